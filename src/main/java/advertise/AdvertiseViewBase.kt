@@ -1,0 +1,8 @@
+package advertise
+
+import contract.BaseCallback
+
+/**
+ * Adds nothing to BaseCallback; it bounds the view type AdvertisePresenter accepts.
+ */
+interface AdvertiseViewBase : BaseCallback

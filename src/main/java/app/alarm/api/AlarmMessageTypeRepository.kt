@@ -1,0 +1,17 @@
+package app.alarm.api
+
+import com.lc.lib.http.util.sendRequest
+import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
+import request.ApiRequest
+import callback.ResultCallback
+
+object AlarmMessageTypeRepository {
+
+    fun fetchAlarmMessageTypes(
+        request: ApiRequest,
+        result: ResultCallback<GetAlarmMessageTypeResponse>
+    ){
+        // The raw response is adapted by AlarmMessageTypeCallback before it reaches result.
+        sendRequest(request, AlarmMessageTypeCallback(result))
+    }
+}

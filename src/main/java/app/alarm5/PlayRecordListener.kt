@@ -1,0 +1,12 @@
+package app.alarm5
+
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+
+interface PlayRecordListener {
+    fun noRecordInfo(isShowHelper: Boolean = true)
+
+    /**
+     * Callers that omit them get seek 0 and showLoading true.
+     */
+    fun playRecordInfo(recordInfo: RecordInfo,startTime: Long, seek: Int = 0, showLoading: Boolean = true)
+}

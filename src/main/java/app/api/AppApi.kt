@@ -1,0 +1,62 @@
+package app.api
+
+import action.ActionCallback
+import provider.BaseApi
+import router.Router
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.lc.base.view.dialog.BottomCommonDialog
+
+/**
+ * App-level operations reached through the router; see getAppApi.
+ */
+interface AppApi : BaseApi {
+
+    fun getChannelName(context: Context): String
+
+    fun isAccountLoggedIn(): Boolean
+
+    fun isOfflineMode(): Boolean
+    fun logout(context: Context, clearAccount: Boolean)
+    fun setMainVisible(isMain: Boolean)
+    fun setProcessAlive(isAlive: Boolean)
+    fun isPrivacyAccepted(): Boolean
+    fun getLanguageCode(): String
+    fun startMainActivity(context: Context, bundle: Bundle)
+    fun showUnbindDialog(
+        pid: String,
+        did: String,
+        cid: String,
+        activity: FragmentActivity,
+        showSuccess: (BottomCommonDialog) -> Unit
+    )
+
+    fun launchPage(context: Context, bundle: Bundle)
+    /**
+     * Default does nothing, so implementers need not handle status reports.
+     */
+    fun reportStatus(status: String) {
+
+    }
+
+    fun openPage(context: Context, bundle: Bundle, callback: ActionCallback)
+    fun exitApp(context: Context)
+    /**
+     * Default does nothing; implementers override it only when they show device details.
+     */
+    fun showDeviceDetail(context: FragmentActivity?, isOffline: Boolean, productId: String, deviceId: String) {
+    }
+
+    fun showPageDialog(activity: FragmentActivity, page: String, dismissListener: () -> Unit)
+    fun showDialog(activity: FragmentActivity, dismissListener: () -> Unit)
+    fun onPageVisibilityChanged(isHidden: Boolean, page: String, context: FragmentActivity, isResumed: Boolean)
+
+    companion object {
+        // Looks up the provider by router path and casts it. The cast throws if nothing is
+        // registered there or the provider is not an AppApi.
+        fun getAppApi(): AppApi {
+            return Router.getInstance().build("/AppApi/provider/AppProviderPath").navigation() as AppApi
+        }
+    }
+}

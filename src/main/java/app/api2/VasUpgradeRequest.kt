@@ -1,0 +1,13 @@
+package app.api2
+
+import com.lc.lib.http.http.BaseSaasRequest
+import com.mm.lc.media.professional.api.VasUpgradeInfoRequest
+import com.mm.lc.media.professional.api.VasUpgradeInfoResponse
+
+/**
+ * Binds the "vas.appmanage.VasUpgradeInfo" method to its request and response types.
+ */
+class VasUpgradeRequest(private val request: VasUpgradeInfoRequest) :
+    BaseSaasRequest<VasUpgradeInfoRequest, VasUpgradeInfoResponse>(
+        "vas.appmanage.VasUpgradeInfo", 
+        request)

@@ -1,0 +1,29 @@
+package app.base.plugin
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import java.util.Observer
+
+/**
+ * A plugin can supply a view for each region of a fragment layout. BaseFragmentPlugin returns null
+ * for every region, so subclasses override only the regions they fill.
+ */
+interface FragmentPluginView : PluginLifecycle, View.OnClickListener {
+    fun createContentView(inflater: LayoutInflater, root: ViewGroup?): View?
+    fun createTopView(inflater: LayoutInflater, root: ViewGroup?): View?
+    fun createLeftView(inflater: LayoutInflater, root: ViewGroup?): View?
+    fun createRightView(inflater: LayoutInflater, root: ViewGroup?): View?
+    fun createBottomView(inflater: LayoutInflater, root: ViewGroup?): View?
+    fun createOverlayView(inflater: LayoutInflater, root: ViewGroup?): View?
+    fun createSubViews(inflater: LayoutInflater, root: ViewGroup?): Array<View>?
+
+    fun onBackPressed(): Boolean
+    fun getObserver(): Observer?
+    fun setObserver(observer: Observer?)
+    /**
+     * BaseFragmentPlugin defaults this to 9/16 = 0.5625.
+     */
+    fun getAspectRatio(): Double
+    fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean)
+}

@@ -1,0 +1,40 @@
+package app.cache.download
+
+import recording.DeviceRecordConfig
+import recording.DownloadActions
+import recording.EventSnapPolicy
+import recording.RecordChannelController
+import recording.RecordNavigator
+import recording.RecordPageActions
+import app.router.Router
+
+/**
+ * Each getter looks up a provider by route path and casts it with a plain as. It throws when
+ * navigate() returns null or an object not implementing the return type. Every call goes through
+ * the router again.
+ */
+object MediaProviderLocator {
+    fun getMediaMessageDiff(): DeviceRecordConfig {
+        return Router.get().route("/LCMediaMessageModule/provider/MediaMessageDiffProvider").navigate() as DeviceRecordConfig
+    }
+
+    fun getMediaRecordDiff(): RecordChannelController {
+        return Router.get().route("/LCMediaRecordModule/provider/MediaRecordDiffProvider").navigate() as RecordChannelController
+    }
+
+    fun getMediaRecordDownloadDiff(): DownloadActions {
+        return Router.get().route("/LCMediaRecordModule/provider/MediaRecordDownloadDiffProvider").navigate() as DownloadActions
+    }
+
+    fun getMediaRecordEventSnapDiff(): EventSnapPolicy {
+        return Router.get().route("/LCMediaRecordModule/provider/MediaRecordEventSnapDiffProvider").navigate() as EventSnapPolicy
+    }
+
+    fun getMediaRecordServiceDiff(): RecordPageActions {
+        return Router.get().route("/LCMediaRecordModule/provider/MediaRecordServiceDiffProvider").navigate() as RecordPageActions
+    }
+
+    fun getMediaRecordVlogDiff(): RecordNavigator {
+        return Router.get().route("/LCMediaRecordModule/provider/MediaRecordVlogDiffProvider").navigate() as RecordNavigator
+    }
+}

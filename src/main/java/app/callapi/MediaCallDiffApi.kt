@@ -1,0 +1,24 @@
+package app.callapi
+
+import android.content.Context
+import event.BaseEvent
+import provider.BaseApi
+import router.Router
+
+interface MediaCallDiffApi : BaseApi {
+    fun getDeviceCallId(did: String?, cid: String?, pid: String?): String
+    fun getLastUpdateTime(): Long
+    fun getCallData(): String
+    fun handleEvent(event: BaseEvent?)
+
+    companion object {
+        // Looked up by router path on every call. The cast throws if the provider found there is
+        // not a MediaCallDiffApi.
+        fun getMediaCallDiff() = Router.getInstance().build("/CallDiffApi/provider/CallDiffProviderPath").navigation() as MediaCallDiffApi
+    }
+    /**
+     * Empty default, so implementers need not override init.
+     */
+    override fun init(context: Context?) {
+    }
+}

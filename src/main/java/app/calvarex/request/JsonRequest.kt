@@ -1,0 +1,20 @@
+package app.calvarex.request
+
+import com.hsview.client.SaasApiRequest
+import com.mm.android.iotdeviceadd.base.BaseRequest
+import com.squareup.moshi.Moshi
+
+private val moshi: Moshi = Moshi.Builder().build()
+
+fun getMoshi(): Moshi {
+    return moshi
+}
+
+fun Any.toJson2(): String {
+    // The adapter is looked up by the receiver's runtime class, not its declared type.
+    return moshi.adapter(this.javaClass).toJson(this)
+}
+
+fun BaseRequest.toSaasRequest(): SaasApiRequest {
+    return SaasRequest(this).apply { build() }
+}

@@ -1,0 +1,31 @@
+package app.channel.cache
+
+import app.media.DeviceChannel
+import cachekit.KeyValueCache
+import com.lc.device.helper.BasicDeviceHelper
+
+object ChannelCache {
+    var mediaChannels = ArrayList<DeviceChannel>()
+    private val channelCache = object : KeyValueCache<String, DeviceChannel>() {}
+
+    fun putChannel(key: String, mediaChannel: DeviceChannel) {
+        channelCache.put(key, mediaChannel)
+    }
+
+    fun removeChannel(key: String) {
+        channelCache.remove(key)
+    }
+
+    fun channels(): KeyValueCache<String, DeviceChannel> = channelCache
+
+    fun getChannel(key: String): DeviceChannel? {
+        // Returns null when nothing was put under this key.
+        return channelCache.cache.get(key)
+    }
+
+    /**
+     * Argument order differs from the helper's, which takes pid, did, cid, nvrPid, nvrDid.
+     */
+    fun buildChannelUuid(did: String, cid: String, pid: String?, nvrDid: String = "", nvrPid: String = ""): String =
+        BasicDeviceHelper.getChannelUUID(pid, did, cid, nvrPid, nvrDid)
+}

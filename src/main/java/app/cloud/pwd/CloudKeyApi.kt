@@ -1,0 +1,38 @@
+package app.cloud.pwd
+
+import callback.CloudCallback
+
+interface CloudKeyApi {
+
+    fun cloudAllKey(pid: String? = null, did: String, cid: Int = 0): MutableList<String>
+
+    fun devicePassword(pid: String? = null, did: String, cid: Int = 0, devicePassword: String? = null): String
+
+    fun getDeviceUid(did: String): String
+
+    fun deviceKey(pid: String? = null, did: String, cid: Int = 0, encryptMode: Int? = null): String
+
+    fun saveDeviceKey(pid: String, did: String, cid: Int, deviceKey: String)
+
+    fun saveDevicePassword(pid: String, did: String, cid: Int, password: String)
+
+    fun hasCloudKey(did: String, encryptSecret: String, devicePassword: String): Boolean
+
+    fun cloudKey(
+        pid: String? = null,
+        did: String,
+        cid: Int = 0,
+        encryptMode: Int? = null,
+        recordEncryptMode: Int? = null,
+        devicePassword: String? = null,
+        encryptSecret: String? = null
+    ): String
+
+    fun saveCloudKey(pid: String, did: String, cid: Int, cloudKey: String)
+
+    fun getCloudKeyList(did: String): String
+
+    fun setConfig(config: PwdConfig)
+
+    fun setCallback(callback: CloudCallback)
+}

@@ -1,0 +1,190 @@
+package app.config2;
+
+import android.content.Context;
+
+import com.mm.android.oemconfigmodule.ConfigParser;
+
+import pelrania.OemUrlProvider;
+
+/**
+ * Holds the server settings parsed from one resource. Every getter only delegates to the PelraNia
+ * built in the constructor, so values change only when initialize replaces the instance.
+ */
+public class ServerConfig2 {
+
+    private PelraNia config;
+
+    /**
+     * volatile so a thread reading getInstance sees the instance assigned by initialize on another
+     * thread.
+     */
+    private static volatile ServerConfig2 instance = null;
+
+    private ServerConfig2(Context context, int resId) {
+        ConfigParser configParser = new ConfigParser();
+        // The cast assumes the SERVER parser returns an PelraNia; any other type throws
+        // ClassCastException here, inside initialize.
+        config = (PelraNia) configParser.createConfig(context, ConfigParser.ConfigType.SERVER, resId);
+    }
+
+    /**
+     * Each call builds and publishes a new instance, so a caller still holding an earlier
+     * ServerConfig2 keeps reading the old values. The resource id is chosen by OemUrlProvider from
+     * xiamenUrl.
+     */
+    public static void initialize(Context context, String xiamenUrl) {
+        int resId = OemUrlProvider.INSTANCE.getServerResId(xiamenUrl);
+        instance = new ServerConfig2(context, resId);
+    }
+
+    /**
+     * Returns null until initialize has run at least once, so every getter below needs initialize
+     * first.
+     */
+    public static ServerConfig2 getInstance() {
+        return instance;
+    }
+
+    public String getRegistrationAgreementUrl() {
+        return config.getRegistrationAgreementUrl();
+    }
+
+    public String getReportHost() {
+        return config.getReportHost();
+    }
+
+    public int getReportPort() {
+        return config.getReportPort();
+    }
+
+    public String getSecretKey() {
+        return config.getSecretKey();
+    }
+
+    public String getSslFileName() {
+        return config.getSslFileName();
+    }
+
+    public String getGoogleSenderId() {
+        return config.getGoogleSenderId();
+    }
+
+    public String getServiceProtocolVersion() {
+        return config.getServiceProtocolVersion();
+    }
+
+    public String getShareWebHost() {
+        return config.getShareWebHost();
+    }
+
+    public int getShareWebPort() {
+        return config.getShareWebPort();
+    }
+
+    public String getTraceReportHost() {
+        return config.getTraceReportHost();
+    }
+
+    public int getTracePort() {
+        return config.getTracePort();
+    }
+
+    public String getAccessKey() {
+        return config.getAccessKey();
+    }
+
+    public int getAndroidPushPort() {
+        return config.getAndroidPushPort();
+    }
+
+    public String getGoogleApiKey() {
+        return config.getGoogleApiKey();
+    }
+
+    public String getAppId() {
+        return config.getAppId();
+    }
+
+    public String getCloudStorageProtocol() {
+        return config.getCloudStorageProtocol();
+    }
+
+    public String getSecurityHost() {
+        return config.getSecurityHost();
+    }
+
+    public int getSecurityPort() {
+        return config.getSecurityPort();
+    }
+
+    public String getEncryptIv() {
+        return config.getEncryptIv();
+    }
+
+    public String getEntryServerName() {
+        return config.getEntryServerName();
+    }
+
+    public String getFacebookId() {
+        return config.getFacebookId();
+    }
+
+    public String getFakePasswd() {
+        return config.getFakePasswd();
+    }
+
+    public String getFakeUsername() {
+        return config.getFakeUsername();
+    }
+
+    public String getGoogleLoginId() {
+        return config.getGoogleLoginId();
+    }
+
+    public String getH5CloudDefaultUrl() {
+        return config.getH5CloudDefaultUrl();
+    }
+
+    public String getH5DefaultUrl() {
+        return config.getH5DefaultUrl();
+    }
+
+    public String getH5FestaticUrl() {
+        return config.getH5FestaticUrl();
+    }
+
+    public String getHmsAppId() {
+        return config.getHmsAppId();
+    }
+
+    public int getHttpsPort() {
+        return config.getHttpsPort();
+    }
+
+    public int getIosPushPort() {
+        return config.getIosPushPort();
+    }
+
+    public String getP2pIpv4OnlyHost() {
+        return config.getP2pIpv4OnlyHost();
+    }
+    public String getP2pServerHost() {
+        return config.getP2pServerHost();
+    }
+
+    public int getP2pServerPort() {
+        return config.getP2pServerPort();
+    }
+
+    public String getPrivacyAgreementUrl() {
+        return config.getPrivacyAgreementUrl();
+    }
+
+    public String getProjectId() {
+        return config.getProjectId();
+    }
+
+    public String getPushServerHost() {
+        return config.getPushServerHost();
+    }
+}

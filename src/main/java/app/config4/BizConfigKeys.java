@@ -1,0 +1,8 @@
+package app.config4;
+
+import app.logging.Logger;
+import app.logging.Logger2;
+
+public interface BizConfigKeys {
+    Logger bizConfig = Logger2.getLogger("biz-config");
+}

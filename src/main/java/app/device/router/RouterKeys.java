@@ -1,0 +1,18 @@
+package app.device.router;
+
+import logging.Logger;
+import logging.Logger2;
+
+/**
+ * Interface fields are implicitly static and final, so each logger is created once when the
+ * interface is first initialized.
+ */
+public interface RouterKeys {
+    Logger APP_MODULE = Logger2.getLogger("appmodule");
+    Logger APP_WIDGET = Logger2.getLogger("appwidget");
+    Logger APP_SCREENSHOT = Logger2.getLogger("appscreenshot");
+    Logger MAIN_ACTIVITY = Logger2.getLogger("mainactivity");
+    Logger APP_LAUNCH_TIME = Logger2.getLogger("AppLaunchTime");
+    Logger DISPATCH = Logger2.getLogger("dispatch");
+    Logger APP_GUIDE = Logger2.getLogger("app_guide");
+}

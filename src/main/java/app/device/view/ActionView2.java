@@ -1,0 +1,13 @@
+package app.device.view;
+
+import base.BaseCallback;
+
+/**
+ * View contract for device action operations.
+ */
+public interface ActionView2 extends BaseCallback {
+    /**
+     * Takes no arguments, so any action details must already be held by the implementer.
+     */
+    void notifyAction();
+}

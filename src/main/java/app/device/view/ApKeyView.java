@@ -1,0 +1,18 @@
+package app.device.view;
+
+import com.mm.android.unifiedapimodule.entity.device.things.ApKeyInfo;
+
+import mvp.BasePresenter2;
+
+public interface ApKeyView extends BasePresenter2 {
+   void showApKey(ApKeyInfo apKeyInfo);
+
+   void hideApKey();
+
+   /**
+    * Nothing in the signature enforces that start does not exceed end.
+    */
+   void setApKeyRange(int start, int end);
+
+   void refreshApKey();
+}

@@ -1,0 +1,31 @@
+package app.device.view;
+
+import mvp.BasePresenter2;
+
+public interface ApView extends BasePresenter2 {
+   boolean isApConnected();
+
+   void showApDialog();
+
+   boolean isApEnabled();
+
+   void hideApDialog();
+
+   void refreshApState();
+
+   void connectAp();
+
+   String getApId();
+
+   String getDeviceId();
+
+   void disconnectAp();
+
+   void clearApPassword();
+
+   String getApPassword();
+
+   String getApSecurity(String value);
+
+   void resetAp();
+}

@@ -1,0 +1,13 @@
+package app.device.view;
+
+import com.mm.android.unifiedapimodule.entity.device.DHChannel;
+import com.mm.android.unifiedapimodule.entity.device.DHDevice;
+
+/**
+ * Adds device and channel getters, so implementers serve one channel of one device.
+ */
+public interface ChannelDeviceView extends DeviceBaseView {
+    DHDevice getDevice();
+
+    DHChannel getChannel();
+}

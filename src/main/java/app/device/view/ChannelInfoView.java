@@ -1,0 +1,29 @@
+package app.device.view;
+
+import androidx.annotation.Nullable;
+
+import mvp.BasePresenter2;
+
+public interface ChannelInfoView extends BasePresenter2 {
+    void setInfoVisible(boolean visible);
+
+    void showInfoPanel();
+
+    void setInfoEnabled(boolean enabled);
+
+    void hideInfoPanel();
+
+    void setInfoHighlight(boolean highlight);
+
+    void setInfoSelected(boolean selected);
+
+    @Nullable
+    String getChannelId();
+
+    @Nullable
+    String getDeviceId();
+
+    void refreshInfo();
+
+    void clearInfo();
+}

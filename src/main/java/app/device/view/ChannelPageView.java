@@ -1,0 +1,15 @@
+package app.device.view;
+
+import base.BasePresenter2;
+
+/**
+ * Extends BasePresenter2, unlike ChannelListView2, which extends BaseCallback.
+ */
+public interface ChannelPageView extends BasePresenter2 {
+    void onPageLoaded();
+
+    /**
+     * Selects the channel by int position, not by channel object or name.
+     */
+    void setChannel(int channelIndex);
+}

@@ -1,0 +1,23 @@
+package app.device.view;
+
+import com.mm.android.unifiedapimodule.entity.device.DHChannel;
+
+public interface ChannelView extends DeviceBaseView {
+    void showChannelList();
+
+    void hideChannelList();
+
+    void enableChannelSwitch();
+
+    void disableChannelSwitch();
+
+    boolean isChannelOnline();
+
+    DHChannel getChannel();
+
+    /**
+     * Both flags are unnamed booleans, so argument order is the only thing telling them apart.
+     */
+    void setChannelState(boolean first, boolean second);
+
+}

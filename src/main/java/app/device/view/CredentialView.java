@@ -1,0 +1,11 @@
+package app.device.view;
+
+import base.BasePresenter2;
+
+public interface CredentialView extends BasePresenter2 {
+    /**
+     * Password and confirmation arrive as separate Strings, so comparing them is left to the
+     * implementer.
+     */
+    void saveCredential(String name, String account, String password, String confirmPassword);
+}

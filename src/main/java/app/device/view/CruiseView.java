@@ -1,0 +1,46 @@
+package app.device.view;
+
+import android.content.Intent;
+
+import com.mm.android.unifiedapimodule.entity.device.DHChannel;
+import com.mm.android.unifiedapimodule.entity.device.things.CruiseConfig;
+
+import java.util.ArrayList;
+
+import base.BasePresenter2;
+
+/**
+ * Contract for cruise configuration.
+ */
+public interface CruiseView extends BasePresenter2 {
+    /**
+     * Cruises are addressed by int position, and hasCruise and getCruiseCount should agree with
+     * the list.
+     */
+    void selectCruise(int cruiseIndex);
+
+    void deleteCruise(int cruiseIndex);
+
+    void setCruiseEnabled(boolean enabled);
+
+    boolean isCruiseRunning();
+
+    void onAddClick();
+
+    int getCruiseCount();
+
+    boolean hasCruise();
+
+    DHChannel getChannel();
+
+    /**
+     * Activity results are forwarded here from the host. The request codes handled are not fixed
+     * by this contract.
+     */
+    void onActivityResult(int requestCode, int resultCode, Intent data);
+
+    /**
+     * Returns the concrete ArrayList type, so implementers cannot hand back other List types.
+     */
+    ArrayList<CruiseConfig> getCruiseConfigs();
+}

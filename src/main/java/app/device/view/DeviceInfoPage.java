@@ -1,0 +1,16 @@
+package app.device.view;
+
+import android.os.Bundle;
+
+import com.mm.android.unifiedapimodule.entity.device.DHDevice;
+
+import base.BasePresenter2;
+
+/**
+ * Pairs a device getter with restoreState(Bundle), and no save counterpart is declared here.
+ */
+public interface DeviceInfoPage extends BasePresenter2 {
+    DHDevice getDevice();
+
+    void restoreState(Bundle bundle);
+}

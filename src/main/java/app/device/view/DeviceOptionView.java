@@ -1,0 +1,25 @@
+package app.device.view;
+
+import mvp.BasePresenter2;
+
+public interface DeviceOptionView extends BasePresenter2 {
+   void setOptionEnabled(boolean enabled);
+
+   void showOptionDialog();
+
+   void hideOptionDialog();
+
+   void resetOptions();
+
+   /**
+    * setOptionIndex and selectOptionIndex share the int-to-void signature, so callers choose
+    * between them by name only.
+    */
+   void setOptionIndex(int index);
+
+   void selectOptionIndex(int index);
+
+   void setOptionVisible(boolean visible);
+
+   void setOptionChecked(boolean checked);
+}

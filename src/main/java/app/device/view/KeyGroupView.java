@@ -1,0 +1,20 @@
+package app.device.view;
+
+import com.mm.android.devicemodule.devicemanager.entity.DevKeyGroupInfo;
+
+import java.util.List;
+
+import base.BaseCallback;
+
+/**
+ * setEmpty is separate from showGroups, so the empty state is not derived here from the list.
+ */
+public interface KeyGroupView extends BaseCallback {
+    void setEmpty(boolean isEmpty);
+
+    void showLoading();
+
+    void showGroups(List<DevKeyGroupInfo> groupInfoList);
+
+    void onGroupUpdated();
+}

@@ -1,0 +1,27 @@
+package app.device.view;
+
+import mvp.BasePresenter2;
+
+public interface ListStateView extends BasePresenter2 {
+    boolean isListEmpty();
+
+    int getListCount();
+
+    int getListPosition();
+
+    void setListPosition(int position);
+
+    void refreshList();
+
+    /**
+     * Page size, count and total are separate ints, and nothing here ties them together.
+     */
+    int getListPageSize();
+
+    int getListTotal();
+
+    boolean isListLoading();
+
+    void setListItemName(int position, String name);
+
+}

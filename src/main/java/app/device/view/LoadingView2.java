@@ -1,0 +1,12 @@
+package app.device.view;
+
+import base.BasePresenter2;
+
+/**
+ * Extends BasePresenter2, while other loading methods here sit on BaseCallback contracts.
+ */
+public interface LoadingView2 extends BasePresenter2 {
+    void showLoading();
+
+    void hideLoading();
+}

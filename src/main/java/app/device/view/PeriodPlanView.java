@@ -1,0 +1,16 @@
+package app.device.view;
+
+import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant;
+
+public interface PeriodPlanView extends TimeSliceView2 {
+    String getPeriodName();
+
+    /**
+     * Takes InterfaceConstant.Period, the same key type that TimeTableView.showPeriodMap uses.
+     */
+    void setPeriod(InterfaceConstant.Period period);
+
+    void setPeriodIndex(int index);
+
+    void setPeriodCount(int count);
+}

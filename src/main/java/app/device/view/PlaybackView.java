@@ -1,0 +1,22 @@
+package app.device.view;
+
+import mvp.BasePresenter2;
+
+public interface PlaybackView extends BasePresenter2 {
+    /**
+     * Message comes before code here, the reverse of ErrorView.showError(int, String).
+     */
+    void showPlaybackError(String message, int code);
+
+    void setRecordingEnabled(boolean enabled);
+
+    int indexOfFile(String fileName);
+
+    void setMotionEnabled(boolean enabled);
+
+    void setAudioEnabled(boolean enabled);
+
+    void setLoopEnabled(boolean enabled);
+
+    void resetPlayback();
+}

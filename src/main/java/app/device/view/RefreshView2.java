@@ -1,0 +1,12 @@
+package app.device.view;
+
+import base.BasePresenter2;
+
+/**
+ * Refresh is driven by two argument-free calls, with no getter for the current state.
+ */
+public interface RefreshView2 extends BasePresenter2 {
+    void startRefresh();
+
+    void stopRefresh();
+}

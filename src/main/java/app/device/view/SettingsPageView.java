@@ -1,0 +1,17 @@
+package app.device.view;
+
+import base.BaseCallback;
+
+/**
+ * Base of DeviceDetailView2 and SecondaryPageView, which add nothing, so both carry exactly these
+ * methods plus BaseCallback's.
+ */
+public interface SettingsPageView extends BaseCallback {
+    void showError(String message);
+
+    void showSuccess();
+
+    void showProgress();
+
+    void hideProgress();
+}

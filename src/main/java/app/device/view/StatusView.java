@@ -1,0 +1,30 @@
+package app.device.view;
+
+import mvp.BasePresenter2;
+
+/**
+ * Five boolean queries with no declared exclusivity, so an implementer may report several as true.
+ */
+public interface StatusView extends BasePresenter2 {
+    boolean isStatusOk();
+
+    void showStatus();
+
+    void hideStatus();
+
+    void setStatusVisible(boolean visible);
+
+    boolean isStatusBusy();
+
+    boolean isStatusOnline();
+
+    boolean isStatusEnabled();
+
+    void refreshStatus();
+
+    boolean isStatusError();
+
+    void clearStatus();
+
+    void setStatusChecked(boolean checked);
+}

@@ -1,0 +1,25 @@
+package app.device.view;
+
+import mvp.BasePresenter2;
+
+public interface StorageView extends BasePresenter2 {
+   void showStorageInfo();
+
+   void hideStorageInfo();
+
+   boolean isStorageFull();
+
+   void setStorageOverwrite(boolean enabled);
+
+   void setStorageEnabled(boolean enabled);
+
+   /**
+    * isStorageFull and isStorageAvailable are separate queries, and the interface does not make
+    * them mutually exclusive.
+    */
+   boolean isStorageAvailable();
+
+   void setStorageFormat(boolean enabled);
+
+   void setStorageWarning(boolean enabled);
+}

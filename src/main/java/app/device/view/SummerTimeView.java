@@ -1,0 +1,20 @@
+package app.device.view;
+
+import base.BaseCallback;
+
+/**
+ * Parent of NotifyView2, so changes here also reach notification pages.
+ */
+public interface SummerTimeView extends BaseCallback {
+    void setDstEnabled(boolean enabled);
+
+    void showLoading();
+
+    void setTimezoneName(String name);
+
+    void setEditable(boolean editable);
+
+    void onSaveSuccess();
+
+    void onRefresh();
+}

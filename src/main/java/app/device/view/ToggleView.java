@@ -1,0 +1,16 @@
+package app.device.view;
+
+import base.BaseCallback;
+
+/**
+ * View contract for toggle on/off status.
+ */
+public interface ToggleView extends BaseCallback {
+    /**
+     * setToggleOn and setToggleEnabled are independent flags, so any combination of the two can be
+     * set.
+     */
+    void setToggleOn(boolean on);
+
+    void setToggleEnabled(boolean enabled);
+}

@@ -1,0 +1,20 @@
+package app.device.view;
+
+import com.mm.android.unifiedapimodule.entity.device.things.UnlockRecordInfo;
+
+import java.util.List;
+
+import base.BaseCallback;
+
+/**
+ * Empty state has its own call rather than being derived here from the list passed to showRecords.
+ */
+public interface UnlockRecordListView extends BaseCallback {
+    void showLoading();
+
+    void showRecords(List<UnlockRecordInfo> records);
+
+    void hideLoading();
+
+    void setEmpty(boolean isEmpty);
+}

@@ -1,0 +1,18 @@
+package app.device.view;
+
+import com.mm.android.devicemodule.devicemanager.entity.ApUnlockRecordInfo;
+
+import java.util.List;
+
+import base.BaseCallback;
+
+public interface UnlockRecordView extends BaseCallback {
+    void setEmpty(boolean isEmpty);
+
+    void showRecords(List<ApUnlockRecordInfo> recordList);
+
+    void hideLoading();
+
+    @Override
+    void showToast(int msgResId);
+}

@@ -1,0 +1,12 @@
+package app.device5
+
+import app.mvp.IBasePresenter
+
+interface CustomSortPresenter : IBasePresenter {
+    /**
+     * Moves one category from index from to index to.
+     */
+    fun moveItem(from: Int, to: Int)
+    fun save()
+    fun refresh()
+}

@@ -1,0 +1,12 @@
+package app.device5
+
+import app.mvp.BaseCallback
+
+interface CustomSortView : BaseCallback {
+    fun showCustomSorts(list: List<String>)
+    fun setSaveEnabled(enable: Boolean)
+    /**
+     * Called only on a successful save, just before the screen finishes.
+     */
+    fun setResult()
+}

@@ -1,0 +1,11 @@
+package app.dispatch2;
+
+import log.Logger;
+import log.LoggerFactory;
+
+/**
+ * Interface fields are implicitly static final, so every user shares the same "dispatch" logger.
+ */
+public interface DispatchLogConfig {
+    Logger log = LoggerFactory.getLogger("dispatch");
+}

@@ -1,0 +1,10 @@
+package app.dvb.api;
+
+import base.BaseApi;
+
+public interface PathResolver extends BaseApi {
+    /**
+     * Maps one path string to another; no rule for null input or output is declared.
+     */
+    String resolvePath(String inputPath);
+}

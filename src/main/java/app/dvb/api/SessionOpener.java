@@ -1,0 +1,13 @@
+package app.dvb.api;
+
+import android.content.Context;
+
+import navigation.NavigationEvent;
+import base.BaseApi;
+
+public interface SessionOpener extends BaseApi {
+    /**
+     * Needs both an Android Context and the triggering NavigationEvent.
+     */
+    void open(Context context, NavigationEvent event);
+}

@@ -1,0 +1,12 @@
+package app.event
+
+import events.BaseEvent
+
+/**
+ * Equality and hashCode cover did, cid and pid. Every instance carries the same event name.
+ */
+data class UpdateDeviceInfoEvent(
+    val did: String,
+    val cid: String,
+    val pid: String
+) : BaseEvent("updateDevicePwdInfo")

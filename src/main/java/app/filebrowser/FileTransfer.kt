@@ -1,0 +1,76 @@
+package app.filebrowser
+
+import androidx.fragment.app.FragmentActivity
+import app.lifecycle.Plugin
+import com.android.lc.file.entity.MyFile
+import com.lc.base.permissions.PermissionCallback
+import com.lc.base.permissions.PermissionRequest
+import com.mm.android.lc.download.entity.RNDownloadInfo
+import java.io.File
+
+/**
+ * 文件传输接口，包含下载、上传、播放等操作
+ */
+interface FileTransfer : Plugin  {
+
+    fun uploadFiles(activity: FragmentActivity, fileList: List<MyFile?>?, extendType: String?)
+    fun isDownloadFinished(downloadInfo: RNDownloadInfo?): Boolean
+    /**
+     * Both the list and each of its entries may be null, so implementations must handle either.
+     */
+    fun hasPendingDownloads(downloadList: List<RNDownloadInfo?>?): Boolean
+    fun queryRecordCount(productId: String?, deviceId: String?, channelId: String?, deviceType: Int): Int
+    /**
+     * This takes the same fields as getMyFileElement, but every argument is required and there is
+     * no alias or window ratio parameter.
+     */
+    fun createMyFile(pid: String?, did: String?, cid: String?, filePath: String?,
+                     fileType: Int, duration: Int, pairKey: String?, multiView: Int, deviceType: Int,
+                     channelName: String?, comeFrom: String?): MyFile?
+    fun getRootPath(): String
+    fun getTransferStatus(): String
+    fun getCachePath(): String
+    fun getDownloadKey(): String
+    fun getLocalPath(): String
+    fun cancelTransfer()
+    fun moveFile(file: File?, filePath: String)
+    /**
+     * When omitted, duration, multiView, deviceType and windowRadio default to zero, and pairKey
+     * and channelName default to empty strings. comeFrom and fileAlias have no default and must be
+     * passed, even as null.
+     */
+    fun getMyFileElement(pid: String?, did: String?, cid: String?, filePath: String?,
+                         fileType: Int, duration: Int = 0, pairKey: String? = "",
+                         multiView: Int = 0, deviceType: Int = 0, channelName: String? = "",
+                         comeFrom: String?, fileAlias: String?, windowRadio: Double = 0.0): MyFile?
+    fun pauseTransfer()
+
+    /// 回放录像
+    fun getPlayUrl(deviceId: String, channelIndex: String): String
+
+    /// 申请权限
+    fun requestPermission(activity: FragmentActivity, permission: PermissionCallback): Unit
+
+    /**
+     * The result is nullable, so callers must handle a missing URL.
+     */
+    fun getChannelUrl(deviceId: String?, channelId: String?,
+                      comeFrom: String?, startTime: Long): String?
+    fun getFileUrl(deviceId: String, channelIndex: String): String
+
+    /// 检查权限
+    fun checkPermission(activity: FragmentActivity, permission: PermissionRequest);
+
+    fun openFile(activity: FragmentActivity, file: MyFile)
+
+    /// 生成回放URL
+    fun buildPlaybackUrl(channelId: String?, comeFrom: String?, dataTime: Long): String?
+
+    fun buildChannelUrl(deviceId: String?, channelId: String?, comeFrom: String?): String?
+
+    fun buildRecordUrl(channelId: String?, comeFrom: String, dataTime: Long): String?
+
+    fun getRecordUrls(deviceId: String?, channelId: String?, comeFrom: String, startTime: Long): Array<String>
+
+    fun getPreviewUrl(deviceId: String, channelIndex: String): String
+}

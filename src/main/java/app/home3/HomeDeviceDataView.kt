@@ -1,0 +1,13 @@
+package app.home3
+
+import app.mvp.BaseCallback
+
+/**
+ * getDeviceData defaults isBindView to false when the argument is omitted.
+ */
+interface HomeDeviceDataView : BaseCallback {
+    // 设备数据回调方法
+    fun getDeviceData(isBindView: Boolean = false)
+
+    fun showAdvertisement()
+}

@@ -1,0 +1,12 @@
+package app.layout
+
+/**
+ * The default windowRadio of 0.5625 equals 9/16.
+ */
+data class WindowConfig(val windowRadio: Double = 0.5625, var order: Int = 0, val stdVideoOrder: Boolean = false) {
+
+    override fun toString(): String {
+        return "LCWindowConfig(windowRadio=$windowRadio, order=$order, stdVideoOrder=$stdVideoOrder)"
+    }
+
+}

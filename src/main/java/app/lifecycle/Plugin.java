@@ -1,0 +1,10 @@
+package app.lifecycle;
+
+import app.provider.BaseApi;
+
+public interface Plugin extends BaseApi {
+    /**
+     * Teardown counterpart to init, which is declared in BaseApi.
+     */
+    void unInit();
+}

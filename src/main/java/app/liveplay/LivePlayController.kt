@@ -1,0 +1,438 @@
+package app.liveplay
+
+import android.content.Context
+import android.content.res.Configuration
+import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
+import app.channel.cache.ChannelCache
+import app.host.AccountChecker
+import app.http.FailureInterceptor
+import app.media.DeviceChannel
+import app.mine.filemanager.FileManagerHolder
+import app.talk2.TalkObserver
+import Fk.LocalConfig
+import util.AuthUtils
+import com.biz.media.player.base.player.LCLiveBusPlayer
+import com.lc.device.cache.DeviceLitesMemoryCache
+import com.lc.lcsdk.Data.LCTalkConfig
+import com.lc.lcsdk.LCSDK_Talk
+import com.lc.media.components.live.source.LCLiveSource
+import com.lc.media.components.live.source.LCRealSource
+import com.lc.stl.http.HttpResponse
+import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog
+import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
+import com.mm.lc.baseplaymodule.utils.BehaviorUtils
+import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
+import com.mm.lc.baseplaymodule.utils.isNvrEncrypted
+import com.mm.lc.media.preview.R
+import com.mm.lc.media.preview.report.AndroidMediaRecordClickEvent
+import controlcallback.ControlCallbacks
+import errors.ErrorMessages
+import iot.camera.IotCameraControl
+import kotlinx.coroutines.Job
+import mediakit.AppLogger
+import mediakit.PlayerKeyUtil
+import mediakit.StateHelper
+import playcontrol.ControlManager
+import talk.TalkSession
+import java.util.concurrent.FutureTask
+
+/**
+ * Drives the live player for one view: talk, recording and password entry. Most lookups go through
+ * the selected window rather than a passed winID.
+ */
+class LivePlayController(
+    private val context: Context,
+    private val videoView: LCLiveBusPlayer,
+    private val flipScreenHelper: FragmentOrientationHelper?,
+    callback: WindowListener?,
+    val talkObserver: TalkObserver?,
+    private val activity: androidx.fragment.app.FragmentActivity?,
+) : PreviewRecorder(), VideoEncryptInputDialog.PasswordInputListener {
+    private var windowListener: WindowListener? = callback
+
+    private var startStopListener: PlayCallback? = null
+    /**
+     * Callbacks read the selected window when the event fires, not when the manager is created.
+     * Nothing is reported until setStyle sets a listener.
+     */
+    val controlManager: ControlManager by lazy {
+        ControlManager().apply {
+            setCallbacks(
+                ControlCallbacks(
+                    onStarted = {
+                        startStopListener?.onStarted(videoView.windowController().selectedWindowId())
+                    },
+                    onStopped = {
+                        startStopListener?.onStopped(videoView.windowController().selectedWindowId())
+                    },
+                ),
+            )
+        }
+    }
+    val statsTracker: PlayerKeyUtil by lazy { PlayerKeyUtil() }
+    val stateHelper: StateHelper by lazy { StateHelper() }
+
+    private fun isPlayAllowed(): Boolean {
+        val windowID = videoView.windowController().selectedWindowId()
+        // Empty UUID when the window has no cached channel.
+        val channelUUID = getChannelOfWindow(videoView.windowController().selectedWindowId())?.channelUuid.orEmpty()
+        return statsTracker.canPlay(windowID, channelUUID)
+    }
+
+    val talkSession: TalkSession by lazy { TalkSession(LCTalkConfig("standard_live_view")) }
+    val logger: IotCameraControl by lazy { IotCameraControl("LivePlayController") }
+    private var talkJob: Job? = null
+    private var authTask: FutureTask<*>? = null
+
+    init {
+        // Touching talkSession here creates the lazy session at construction time.
+        if (talkObserver != null) {
+            talkSession.addObserver(talkObserver)
+        }
+    }
+
+    fun getPlayState(winID: Int): String = videoView.playController().getSdkVersion()
+    override fun enableAudio(isCallback: Boolean) {
+        videoView.playController().setSoundOn(true)
+    }
+
+    override fun disableAudio(isCallback: Boolean) {
+        videoView.playController().setSoundOn(false)
+    }
+
+    override fun playByType(type: Int, winID: Int, byUser: Boolean) {
+        AppLogger.instance().log("CastLivePlayContriller", "playByType")
+        videoView.refresh()
+    }
+
+    fun isTalkAvailable(): Boolean = talkSession.isAvailable()
+
+    fun refreshVideo() {
+        videoView.refresh()
+    }
+
+    fun startPlay(isMultiChannel: Boolean, isTalkToChannel: Boolean) {
+        // Any running talk is stopped before the checks below.
+        talkSession.stopTalk()
+        (videoView.playController().currentSource() as? LCLiveSource)?.let { source ->
+            if (source.isSharedLinkMode && (getPlayState(videoView.windowController().selectedWindowId()) == "STOPPED" || getPlayState(videoView.windowController().selectedWindowId()) == "PLAY_ERROR")) {
+                // A stopped or failed shared-link source that fails the check is marked
+                // share-limited, and talk does not start.
+                if (!isPlayAllowed()) {
+                    statsTracker.setShareLimited(videoView.windowController().selectedWindowId(), true)
+                    return
+                }
+            }
+        }
+        // Reached on every other path, so an earlier limit is cleared.
+        statsTracker.setShareLimited(videoView.windowController().selectedWindowId(), false)
+        val u = getChannelOfWindow() ?: return
+        // Talk starts only when the channel and its mediaConfig are both present.
+        val media = u.mediaConfig ?: return
+        talkSession.startTalk(PlaySourceFactory.createTalkConfig(u, media, isTalkToChannel, false))
+    }
+
+    companion object {
+        var autoPlay = true
+    }
+
+    fun stopPlayerLive() {
+        videoView.update()
+    }
+
+    fun startLive() {
+        videoView.update(true)
+    }
+
+    fun resumeLive() {
+        videoView.update(true)
+    }
+
+    fun playMultiChannel(
+        videoView: LCLiveBusPlayer,
+        mChannelUuid: List<String>,
+        streamHandler: Long,
+        playPort: Long,
+        index: Int,
+    ) {
+        val size = mChannelUuid.size
+        val list = ArrayList<DeviceChannel>()
+        // UUIDs missing from the cache or lacking mediaConfig are dropped. The list can then be
+        // shorter than mChannelUuid, while index is passed on unchanged.
+        for (i in 0 until size) {
+            val s = mChannelUuid[i]
+            try {
+                val u = ChannelCache.getChannel(s)
+                AppLogger.instance().log("110664--11", "pid" + u?.productId + "  did" + u?.deviceId + "  cid" + u?.channelId + "  " + u)
+                u?.mediaConfig?.let {
+                    list.add(u)
+                }
+            } catch (e: NumberFormatException) {
+                e.printStackTrace()
+            }
+        }
+        videoView.playChannels(list, index, streamHandler, playPort)
+    }
+
+    fun pauseRecording() {
+        videoView.playController().pause()
+    }
+
+    fun prepareSources(source: List<LCRealSource?>) {
+        if (source.isEmpty()) return
+        for (source in source) {
+            // Null sources and sources whose signKey is not cached keep their current auth fields.
+            if (source == null) continue
+            val u = ChannelCache.getChannel(source.signKey)
+            if (u != null) {
+                source.authName = AuthUtils.buildAuthHeader(LocalConfig.provider.instance().appVersion, u.mediaConfig.deviceAccount, u.deviceId)
+                // NVR-encrypted channels take the password from deviceStatus; the !! throws if
+                // deviceStatus is null.
+                source.authPassword = if (isNvrEncrypted(u)) {
+                    PlaySourceFactory.resolveDevicePassword(u.deviceStatus!!.mediaConfig, u.deviceStatus!!.deviceId)
+                } else {
+                    PlaySourceFactory.resolveDevicePassword(u.mediaConfig, u.deviceId)
+                }
+                // The psk always comes from the channel's own mediaConfig, in both password
+                // branches.
+                source.psk = PlaySourceFactory.buildEncryptKey(
+                    u.deviceId,
+                    PlaySourceFactory.deriveDevicePassword(u.mediaConfig, u.deviceId),
+                    u.mediaConfig.streamEncryModel,
+                )
+                (source as? LCLiveSource)?.supportBoundingBox = u.hasTargetDetect()
+            }
+        }
+    }
+
+    fun setQuality(mQua: Int) {
+        videoView.windowController().setQuality(mQua)
+    }
+
+    private fun reportClickEvent(type: String, attribute: String) {
+        val u = getChannelOfWindow() ?: return
+        val deviceLite = DeviceLitesMemoryCache.getDeviceLiteById(-1L, u.productId, u.deviceId)
+        AndroidMediaRecordClickEvent(
+            u.productId, u.deviceId, u.channelId.toString(),
+            deviceLite?.deviceModel, "liveView",
+            type, attribute,
+        ).report()
+    }
+
+    fun reset() {
+        talkSession.setReleased(true)
+        talkSession.setDestroyed(true)
+    }
+
+    fun flipScreen(winID: Int) {
+        val ctx = context
+        if (ctx !is androidx.fragment.app.FragmentActivity) return
+        BehaviorUtils.updateEncryptDialog(ctx, winID, false)
+    }
+
+    fun stopRecording(winID: Int) {
+        // Stops and reports only when the controller is ready.
+        if (videoView.playController().isReady()) {
+            videoView.playController().stop()
+            reportClickEvent("a_media_Recording", "a02")
+        }
+    }
+
+    fun startRecording(): Array<String> {
+        val u = getChannelOfWindow() ?: return emptyArray()
+        // Paths are built before the toggle and returned both when recording starts and when it
+        // stops.
+        val photoName = FileManagerHolder.instance().createRecordPaths(u.deviceId, "", "L", System.currentTimeMillis())
+        // If already recording, this call stops recording instead of starting it.
+        if (!isRecording()) {
+            videoView.playController().start()
+            reportClickEvent("a_media_Recording", "a01")
+            return photoName
+        } else {
+            stopRecording(videoView.windowController().selectedWindowId())
+        }
+        return photoName
+    }
+
+    fun takeScreenshot(): String {
+        videoView.playController().resume()
+        val photoName = ""
+        reportClickEvent("a_media_screenshot", "a02")
+        return photoName
+    }
+
+    fun isFullWindowRecording(winID: Int): Boolean = videoView.playController().isReady()
+
+    fun isTalking(winID: Int): Boolean = statsTracker.isTalking(winID)
+
+    fun stopTalkIfActive(winID: Int): Boolean {
+        // The result reflects talk state before stopTalk runs. stopTalk always runs.
+        val stopped = if (isTalkingWindow(winID)) {
+            setAudioForWindow(winID)
+            true
+        } else {
+            false
+        }
+        talkSession.stopTalk()
+        return stopped
+    }
+
+    fun closeTalkWindow(winID: Int, deviceSn: String, index: Int) {
+        val target = getChannelOfWindow(winID) ?: return
+        // Sn and index are joined as strings. For example, "AB" and 1 give "AB1", which is
+        // compared with deviceId + channelId.
+        val eqNumber = deviceSn + index
+        if (TextUtils.equals(eqNumber, target.deviceId + target.channelId)) {
+            statsTracker.setTalking(winID, false)
+            windowListener?.onWindowClosed(winID)
+        }
+    }
+
+    fun isTalkingWindow(winID: Int): Boolean {
+        // Reads the talk state of the selected window's channel.
+        val target = getChannelOfWindow() ?: return false
+        return talkSession.talkState(target.channelUuid) == "TALKING"
+    }
+
+    fun setAudioForWindow(winID: Int) {
+        videoView.playController().setSoundOn(statsTracker.isTalking(winID))
+    }
+
+    fun onConfigChanged(newConfig: Configuration?) {}
+
+    fun restartPlayback() {
+        // Restarts only in these four states. The restarting flag is set before update and refresh
+        // run.
+        if (getPlayState(videoView.windowController().selectedWindowId()) == "PLAYING" || getPlayState(videoView.windowController().selectedWindowId()) == "LOADING" ||
+            getPlayState(videoView.windowController().selectedWindowId()) == "STOPPED" || getPlayState(videoView.windowController().selectedWindowId()) == "PLAY_ERROR"
+        ) {
+            statsTracker.setRestarting(videoView.windowController().selectedWindowId(), true)
+            videoView.update(true)
+            videoView.refresh()
+        }
+    }
+
+    fun updateLayout(isShow: Boolean, isPip: Boolean) {
+        val u = getChannelOfWindow() ?: return
+        val layoutMode = u.channelSet.count()
+        for (i in 0 until layoutMode) {
+        }
+    }
+
+    fun onVisibilityChanged(isShow: Boolean) {}
+
+    fun release() {
+        // Stops SDK talk, the talk job and every pending request on the logger.
+        LCSDK_Talk.stopTalk()
+        talkJob?.cancel()
+        logger.cancelAll()
+    }
+
+    fun getChannelOfWindow(winID: Int = videoView.windowController().selectedWindowId()): DeviceChannel? {
+        // Null when the window has no play source or its signKey is not cached.
+        return videoView.playController().getPlaySource(winID)?.let { playSource ->
+            ChannelCache.getChannel(playSource.signKey)
+        }
+    }
+
+    fun setStyle(callback: PlayCallback?) {
+        startStopListener = callback
+    }
+
+    override fun onPasswordConfirm(winIndex: Int, password: String, isRTSPAuthFailed: Boolean) {
+        val windowID = videoView.windowController().selectedWindowId()
+        val mediaChannel = getChannelOfWindow() ?: return
+        // Returns when there is no channel or no mediaConfig.
+        val isTcm = mediaChannel.mediaConfig?.isSupportTCM ?: return
+
+        // Without an RTSP auth failure, the password is applied locally and no request is sent.
+        if (!isRTSPAuthFailed) {
+            applyPassword(videoView, windowID, mediaChannel, password, false)
+            return
+        }
+
+        // The key is computed from the typed password before the request. It is stored only on
+        // success.
+        val masterKey = AuthUtils.signHmac(LocalConfig.provider.instance().appVersion, password, mediaChannel.deviceId)
+        // A newer confirm cancels the previous pending request.
+        authTask?.cancel(true)
+        authTask = null
+        authTask = logger.openRtspStream(mediaChannel, password, object : FailureInterceptor<Void>() {
+            override fun onSuccess(response: HttpResponse<Void>) {
+                super.onSuccess(response)
+                statsTracker.setNeedPassword(windowID, false)
+                applyPassword(videoView, windowID, mediaChannel, password, true)
+                // Throws if signHmac returned null.
+                AccountChecker.passwordStore().savePassword(mediaChannel.deviceId, masterKey!!)
+            }
+
+            override fun onFailure(response: HttpResponse<*>?): Boolean {
+                // Code 3036 shows the password-error text. Other codes go through ErrorMessages,
+                // with -1000 when there is no response.
+                if (response?.code() == 3036) {
+                    BehaviorUtils.showEncryptError(context as? FragmentActivity, windowID, R.string.device_manager_password_error, isTcm, true)
+                } else {
+                    BehaviorUtils.showEncryptError(context as? FragmentActivity, windowID, ErrorMessages.messageOf(response?.code() ?: -1000), isTcm, true)
+                }
+                return true
+            }
+        })
+    }
+
+    override fun cancel() {
+        // Aborts any pending auth request, then refreshes the encrypt dialog with window -1.
+        authTask?.cancel(true)
+        flipScreen(-1)
+    }
+
+    fun resetWindow(winID: Int, deviceSn: String, index: Int) {
+        // Talk state is cleared before the window replays.
+        closeTalkWindow(winID, deviceSn, index)
+        playByType(259, winID, false)
+    }
+
+    fun isRecording(): Boolean {
+        return videoView.playController().isReady()
+    }
+
+    interface PlayCallback {
+        fun onStarted(winID: Int)
+        fun onStopped(winID: Int)
+    }
+
+    interface WindowListener {
+        fun onWindowClosed(winID: Int)
+    }
+
+    fun applyPassword(
+        videoView: LCLiveBusPlayer,
+        winID: Int,
+        mediaChannel: DeviceChannel,
+        password: String,
+        isRtspAuthPassword: Boolean,
+    ) {
+        // 仅在停止或播放出错时更新源的鉴权信息
+        for (source in videoView.playController().getPlaySources()) {
+            val isInvalidChannel = videoView.playController().getSdkVersion()
+            // Sources are updated only while the player is STOPPED or PLAY_ERROR.
+            if (isInvalidChannel != "STOPPED" && isInvalidChannel != "PLAY_ERROR"){
+                continue
+            }
+            // An RTSP password sets authPassword; otherwise the password sets psk.
+            if (isRtspAuthPassword) {
+                source?.authPassword = password
+            } else {
+                source?.psk = password
+            }
+
+            // TCM channels get the password in both fields.
+            if (mediaChannel.mediaConfig.isSupportTCM) {
+                source?.authPassword = password
+                source?.psk = password
+            }
+        }
+        // Replays after every source has been updated.
+        playByType(259, winID)
+    }
+}

@@ -1,0 +1,113 @@
+package app.media
+
+import com.lc.device.manager.BasicInfoCacheManager
+
+/**
+ * 视频窗口
+ */
+class ChannelWindowInfo(private val deviceId: String,
+                        private val channelId: Int,
+                        private val productId: String,
+                        private val locked: Boolean) {
+
+    /**
+     * 视频窗口显示序号
+     */
+    fun getDisplayOrder(): Int {
+        // The "as?" cast checks only that the value is a List, not the element types. A value of
+        // another type is treated as absent.
+        val chnDisplayOrderList = BasicInfoCacheManager.getDeviceProperties(
+            productId,
+            deviceId,
+            "cm_chnDisplayOrder"
+        ) as? List<HashMap<String, Any?>>
+        if (chnDisplayOrderList != null) {
+            chnDisplayOrderList.forEach {
+                // The first entry whose "chn" equals this channel wins. "chn" and "order" must be
+                // Int or null, because any other type throws ClassCastException.
+                if (it["chn"] as Int? == channelId) {
+                    return it["order"] as Int? ?: 0
+                }
+            }
+        }
+        // With no list or no match, a locked window uses its channel id as its order, and an
+        // unlocked one uses 0.
+        return if (locked) (channelId) else 0
+    }
+
+    /**
+     * 获取通道名称
+     */
+    fun getChannelName(winId: Int): String? {
+        return BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.channelList?.get(winId)?.channelName
+    }
+
+    /**
+     * 获取第一个通道ID
+     */
+    fun getFirstChannelId(): Int {
+        val chnDisplayOrderList = BasicInfoCacheManager.getDeviceProperties(
+            productId,
+            deviceId,
+            "cm_chnDisplayOrder"
+        ) as? List<HashMap<String, Any?>>
+        if (chnDisplayOrderList != null) {
+            chnDisplayOrderList.forEach {
+                // The channel with order 0 is first. A matching entry with no "chn" gives channel
+                // 0.
+                if (it["order"] as Int? == 0) {
+                    return it["chn"] as Int? ?: 0
+                }
+            }
+        }
+        // Without an order-0 entry, an unlocked window falls back to channel 1 and a locked one to
+        // channel 0.
+        return if (!locked) (1) else 0
+    }
+
+    /**
+     * 多画面数量
+     */
+    fun getMultiViewCount(): Int {
+        return if (isMultiCamera()) {
+            val multiView = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.multiView ?: 1
+            // A missing or zero count is treated as one view, so callers always get at least 1.
+            if (multiView == 0) 1 else multiView
+        } else {
+            1
+        }
+    }
+
+    /**
+     * 是否是主视频
+     */
+    fun isMainVideo(): Boolean {
+        val stdVideoOrderList = BasicInfoCacheManager.getDeviceProperties(
+            productId,
+            deviceId,
+            "std_videoOrder"
+        ) as? List<HashMap<String, Any?>>
+        if (stdVideoOrderList != null) {
+            stdVideoOrderList.forEach {
+                // This list keys channels by "chan", not "chn". Only "main" == 1 marks the main
+                // video.
+                if (it["chan"] as Int? == channelId) {
+                    return (it["main"] as Int? == 1)
+                }
+            }
+        }
+        // Without an entry for this channel, only channel 0 is main.
+        return (channelId == 0)
+    }
+
+    /**
+     * 是否是多通道设备
+     */
+    fun isMultiCamera(): Boolean {
+        val refs = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.deviceRefs
+        // A missing device or missing refs means not multi-camera.
+        return refs?.contains("cm_multiCamera") ?: false
+    }
+
+    companion object
+}

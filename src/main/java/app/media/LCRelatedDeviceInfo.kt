@@ -1,0 +1,68 @@
+package app.media
+
+import com.mm.lc.baseplaymodule.cache.entity.MediaConfig
+
+data class LCRelatedDeviceInfo(
+
+    /**
+     * 产品id
+     */
+    val productId: String,
+
+    /**
+     * 设备id
+     */
+    val deviceId: String,
+
+    /**
+     * 在线状态
+     * online：在线
+     */
+    var status: String,
+
+    /**
+     * 设备媒体配置
+     */
+    val mediaConfig: MediaConfig,
+
+    /**
+     * 扩展能力
+     */
+    var channelRefs: ChannelRefs,
+
+    /**
+     * 设备属性集合
+     */
+    var deviceProperties: Map<String, Any>,
+
+    /**
+     * 设备当前登录状态
+     */
+    var devAuthState: Int?,
+
+    /**
+     * 设备是否了绑定
+     */
+    var ifAuthBind: Boolean,
+
+    /**
+     * 设备连接状态
+     */
+    var connectState: Int?
+) {
+
+    //是否有设备登录权限
+    fun isDevAuthPassed(): Boolean {
+        // A null state counts as passed, so only an explicit 0 denies device login.
+        return devAuthState == null || devAuthState != 0
+    }
+
+    //是否开机了
+    fun isConnectStateOn(): Boolean {
+        // A null state counts as on, so only an explicit 0 means the device is off.
+        return connectState == null || connectState != 0
+    }
+
+    //设备当前是否为在线状态
+    fun isOnline(): Boolean = status == "online"
+}

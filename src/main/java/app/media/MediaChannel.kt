@@ -1,0 +1,867 @@
+package app.media
+
+import android.text.TextUtils
+import app.channel.cache.ChannelCache
+import app.channel.cache.ChannelVasRights
+import app.channel.cache.MediaVasTraffic
+import com.alibaba.fastjson.TypeReference
+import com.iotcom.commonsdk.log.LCLogger
+import com.lc.device.helper.BasicDeviceHelper
+import com.lc.device.manager.BasicInfoCacheManager
+import com.lc.device.vas.VasInlet
+import com.lc.device.vas.VasRights
+import com.lc.lib.iot.IOTIdentifyManager
+import com.mm.lc.baseplaymodule.cache.LCMediaAbilityConfig
+import com.mm.lc.baseplaymodule.cache.entity.LCPicConfig
+import com.mm.lc.baseplaymodule.cache.entity.MediaConfig
+import com.mm.lc.baseplaymodule.cache.entity.MediaFunction
+import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
+import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
+import json.JsonUtils
+import log.MediaLogger
+import params.ClientParams
+import utils.orDefault
+
+public class MediaChannel constructor(
+    did: String,
+    cid: Int,
+    pid: String,
+    mediaConfig: MediaConfig,
+    nvrDid: String,
+    nvrPid: String
+) {
+    private var deviceInfo: app.media.RelatedDeviceInfo2? = null
+    private val deviceId: String = did
+    private val channelId: Int = cid
+    public val productId: String = pid
+    val mediaConfig: MediaConfig = mediaConfig
+    val nvrDeviceId: String = nvrDid
+    val nvrProductId: String = nvrPid
+
+    /**
+     * 多目设备取所有镜头通道，否则只取当前通道
+     */
+    public val relatedChannels: List<app.media.MediaChannel> by lazy {
+        // Channels missing from ChannelCache are skipped, so the list can be shorter than the view
+        // count or empty. Computed once; later cache additions aren't picked up.
+        val channelList = ArrayList<app.media.MediaChannel>()
+        if (channelSet.isMultiCamera()) {
+            val size = channelSet.getMultiViewCount()
+            // Lens indexes run from 0 to size - 1; a count of 0 gives an empty list.
+            for (i in 0..<size) {
+                ChannelCache.getChannel(
+                    BasicDeviceHelper.getChannelUUID(
+                        productId, deviceId, i.toString() + "",
+                        nvrProductId, nvrDeviceId
+                    )
+                )?.let { channelList.add(it) }
+            }
+        } else {
+            ChannelCache.getChannel(
+                BasicDeviceHelper.getChannelUUID(
+                    productId,
+                    deviceId,
+                    channelId.toString() + "",
+                    nvrProductId,
+                    nvrDeviceId
+                )
+            )?.let { channelList.add(it) }
+        }
+        channelList
+    }
+
+    public val channelUuid: String by lazy {
+        BasicDeviceHelper.getChannelUUID(
+            productId,
+            deviceId,
+            channelId.toString(),
+            nvrProductId,
+            nvrDeviceId
+        )
+    }
+
+    val gestureConfigCount: Int by lazy {
+        val ability = BasicInfoCacheManager.getChannelProperties(productId, deviceId, "$channelId",
+            "ringConfigMaxNum") as? Map<*, *>
+        // The result is the sum of both counts, e.g. 2 default + 3 custom = 5. It is 0 if either
+        // count is missing.
+        val defmap = ability?.get("defaultCnt") as Int?
+        val custommap = ability?.get("customCnt") as Int?
+        if (defmap == null || custommap == null) {
+            return@lazy 0
+        }
+        defmap + custommap
+    }
+
+    /**
+     * 计算窗口展示的宽高比（从缓存取）
+     *
+     * @return 以 0.5625 为预设值，0.5625 = 9 / 16
+     */
+    val frameRatio: Double by lazy {
+        val properties = BasicInfoCacheManager.getChannelProperties(
+            productId,
+            deviceId,
+            channelId.toString(),
+            "std_frameRatio"
+        ) as? Map<*, *>
+        val high: Int? = if (properties != null) properties["high"] as Int? else null
+        val wide: Int? = if (properties != null) properties["wide"] as Int? else null
+        MediaLogger.debug("windowRadio-----high:" + high + "  wide:" + wide)
+        // The wide == 0 check keeps the Double division from producing Infinity or NaN.
+        if (high == null || wide == null || wide == 0) {
+            return@lazy 9.0 / 16 //默认16:9的比例
+        } else {
+            // Example: high 1080, wide 1920 gives 0.5625.
+            return@lazy high / (wide * 1.0)
+        }
+    }
+
+    val channelGroup: MediaChannelState by lazy {
+        MediaChannelState(this)
+    }
+
+    val mediaAbility: LCMediaAbilityConfig by lazy {
+        // An empty refs string splits to a single empty element, not an empty list.
+        LCMediaAbilityConfig(BasicInfoCacheManager.getChannelRefs(productId, deviceId, channelId.toString()).split(","))
+    }
+
+    public val mediaSetup: HumanTrackRegion by lazy {
+        HumanTrackRegion(
+            channelUuid,
+            mediaConfig
+        )
+    }
+
+    val channelSet: ChannelWindowInfo by lazy {
+        ChannelWindowInfo(deviceId, channelId, productId, isFullScreenMode)
+    }
+
+    public val deviceKey: StorageChecker by lazy {
+        StorageChecker(productId, deviceId)
+    }
+
+    private var authCode: String? = ""
+
+    var extraParam: String? = ""
+
+    var sessionKey: String? = ""
+
+    /**
+     * Read once at construction; isTargetDetectOpen won't see later property changes.
+     */
+    private val targetDetectFrame: Boolean? =
+        BasicInfoCacheManager.getDeviceProperties(productId, deviceId, "TargetDetectFrame") as? Boolean
+
+    /**
+     * True when at least one ext-info entry has canPay true. Missing channel or list gives false.
+     * Read once at construction.
+     */
+    val canPay: Boolean? =
+        (BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())?.devExtInfoList?.filter {
+            it.canPay == true
+        }?.size ?: 0) > 0
+
+    /**
+     * 本地文件分页加载数量，默认30条
+     */
+    private val pageSize: Int =
+        BasicInfoCacheManager.getDeviceProperties(productId, deviceId, "LocalFilePageSize") as? Int ?: 30
+
+    val catalog: String = BasicInfoCacheManager.getCatalog(productId, deviceId)
+
+    //是否多通道设备
+    val multiChannel: Boolean = BasicInfoCacheManager.getChannelNum(
+        productId,
+        deviceId,
+        channelId.toString()
+    ) > 1 && !channelSet.isMultiCamera()
+
+    val deviceIcon: String =
+        BasicInfoCacheManager.getDeviceIcon(productId, deviceId)
+
+    /**
+     * 用于拼接cache的key
+     */
+    public val cacheKey: String by lazy {
+        // Fixed at first access, although rules is read fresh each time. Later rule changes don't
+        // alter the key. Shape: deviceId, "$", ruleKey, "$", channelId.
+        deviceId + "$" + rules.ruleKey + "$" + channelId
+    }
+
+    /**
+     * A missing channel parses "", and a null result or any exception falls back to a default
+     * MediaFunction.
+     */
+    public val mediaFunction: MediaFunction by lazy {
+        try {
+            var basicChannel = BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())
+            val mf = basicChannel?.mediaFunction ?: ""
+            JsonUtils.parse(mf, MediaFunction::class.java) ?: MediaFunction()
+        } catch (e: Exception) {
+            MediaFunction()
+        }
+    }
+
+    fun getVideoWatermarkSwitch(): Int? {
+        val videoWatermarkSwitch = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+            channelId.toString(), "std_videoImageWatermaskSwitch")
+        // "is Int?" also matches null, so a missing value returns null the same way a non-Int
+        // does.
+        if (videoWatermarkSwitch is Int?) {
+            return videoWatermarkSwitch
+        }
+        return null
+    }
+
+    fun setAuthCode(code: String?) {
+        authCode = code
+    }
+
+    /**
+     * 返回第一个支持任一能力的关联通道号
+     */
+    fun findChannelIdByRefs(vararg refIds: String): Int {
+        // Refs are tried in argument order, so an earlier ref wins even if a later one matches a
+        // lower channel. Returns 0 when nothing matches, which is the same value as channel 0.
+        for (s in refIds) {
+            var hasProperty =
+                relatedChannels.filter { it: app.media.MediaChannel -> it.channelRefSet.hasProperty(s) }
+            if (hasProperty.size > 0) {
+                return hasProperty.firstOrNull()?.getChannelId() ?: channelId
+            }
+        }
+        return 0
+    }
+
+    fun getChannelId(): Int {
+        return channelId
+    }
+
+    val category: String
+        get() = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.category.toString()
+
+    public val subCategory: String
+        get() = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.subCategory.toString()
+
+    /**
+     * Equality depends only on channelUuid, so instances with different mediaConfig or keys for
+     * the same uuid compare equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        return if (other is MediaChannel) {
+            other.channelUuid == channelUuid
+        } else {
+            false
+        }
+    }
+
+    fun getPicUrl(): String {
+        return BasicInfoCacheManager.getPicUrl(productId, deviceId, channelId.toString())
+    }
+
+    fun getPicType(): String {
+        return BasicInfoCacheManager.getPicType(productId, deviceId, channelId.toString())
+    }
+
+    /**
+     * A null deviceState gives false.
+     */
+    public val isArmed: Boolean
+        get() = deviceState == 3
+
+    public val isSmartLock: Boolean
+        get() = catalog == "SmartLock"
+
+    public val picConfig: LCPicConfig
+        get() = LCPicConfig(BasicInfoCacheManager.getPicUrl(productId, deviceId, channelId.toString()),
+            BasicInfoCacheManager.getPicType(productId, deviceId, channelId.toString()))
+
+    public val rules: RulesConfig
+        get() {
+            val rule = BasicInfoCacheManager.getChannelRules(productId, deviceId,
+                channelId.toString())
+            val role = BasicInfoCacheManager.getChannelRole(productId, deviceId,
+                channelId.toString())
+            return RulesConfig(rule, role)
+        }
+
+    /**
+     * In the template "$$deviceId" the first "$" is literal, so product "P1" and device "D1" give
+     * "P1$D1".
+     */
+    public val uniqueKey: String
+        get() = "$productId$$deviceId"
+
+    fun getChannelState(): Int? {
+        val channelState = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+            channelId.toString(), "P_channelState")
+        if (channelState is Int) {
+            return channelState
+        }
+        return null
+    }
+
+    public val isSessionEmpty: Boolean
+        get() {
+            // Counts as empty only when the rules require login and the session key is null or
+            // empty.
+            val loginRequired = rules.isLoginRequired
+            return loginRequired && TextUtils.isEmpty(sessionKey)
+        }
+    public val channelRefSet: ChannelRefs
+        /**
+         * 通道支持的能力集
+         */
+        get() {
+            return ChannelRefs(BasicInfoCacheManager.getChannelRefs(productId, deviceId, "$channelId"))
+        }
+
+    fun getChannelName(): String? {
+        return BasicInfoCacheManager.getChannelName(productId, deviceId,
+            channelId.toString())
+    }
+
+    public val deviceRefSet: ChannelRefs
+        get() {
+            return ChannelRefs(BasicInfoCacheManager.getDeviceRefs(productId, deviceId))
+        }
+
+    fun getVasRights(): ChannelVasRights? {
+        val vasRights = BasicInfoCacheManager.getBasicChannel(productId, deviceId,
+            channelId.toString())?.vasRights
+        return ChannelVasRights(vasRights)
+    }
+
+    fun getCloudStorage(): Int? {
+        val properties = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+            channelId.toString(), "CloudStorage")
+        if (properties is Int?) {
+            return properties
+        }
+        return null
+    }
+
+    /**
+     * / 云存储是否开启
+     */
+    public val isCalreRioOn: Boolean
+        get() {
+            return BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                channelId.toString(), "calreRioSwitch") as Boolean
+        }
+
+    public val isCloseCamera: Boolean
+        /**
+         * / 关闭摄像头
+         */
+        get() {
+            val isCloseCamera = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                channelId.toString(), "closeCamera")
+            return if (isCloseCamera is Boolean?) {
+                isCloseCamera ?: false
+            } else {
+                false
+            }
+        }
+
+    /**
+     * / 关闭摄像头
+     */
+    public val deviceIsCloseCamera: Boolean
+        get() {
+            // Always reads channel "0", whatever this instance's channelId is.
+            val isCloseCamera = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                "0", "closeCamera")
+            return if (isCloseCamera is Boolean?) {
+                isCloseCamera ?: false
+            } else {
+                false
+            }
+        }
+
+    fun getPageSize(): Int {
+        return pageSize
+    }
+
+    /**
+     * 设备状态
+     */
+    public val deviceState: Int?
+        get() {
+            val deviceState = BasicInfoCacheManager.getDeviceProperties(productId, deviceId,
+                "P_devState")
+            if (deviceState is Int?) {
+                return deviceState
+            }
+            return null
+        }
+
+    /**
+     * Reads P_devState from channel properties, unlike deviceState, which reads device properties.
+     * A missing value compares unequal to 4 and gives false.
+     */
+    public val isDeviceSleeping: Boolean
+        get() {
+            return BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                channelId.toString(), "P_devState") == 4
+        }
+
+    fun getDeviceId(): String {
+        return deviceId
+    }
+
+    public val netWorkStatus: Int?
+        /**
+         * 获取网络状态
+         */
+        get() {
+            val properties = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                channelId.toString(), "std_networkStatus")
+            if (properties is Map<*, *>) {
+                val type: Int? = properties["type"] as Int?
+                return type
+            }
+            return null
+        }
+
+    public val isDeviceStatusActive: Boolean
+        get() {
+            // States 1 and 2 count as active; null counts as inactive.
+            return deviceState == 1 || deviceState == 2
+        }
+
+    val vasTraffic: MediaVasTraffic
+        get() {
+            // Each lookup takes the first match only; either part may be null when the entry is
+            // absent.
+            val vasInlet: VasInlet? = BasicInfoCacheManager.getBasicChannel(productId, deviceId,
+                channelId.toString())?.vasInlet?.firstOrNull {
+                it.inletName == "realStreamPlayNetworkCard"
+            }
+            val vasRights: VasRights? = BasicInfoCacheManager.getBasicChannel(productId, deviceId,
+                channelId.toString())?.vasRightsList?.firstOrNull {
+                it.vasCurrentType == "networkCardStrategy"
+            }
+            return MediaVasTraffic(vasRights, vasInlet)
+        }
+
+    public val petCareStatus: Int
+        /**
+         * / 宠物看护
+         */
+        get() {
+            val vasrightlist =
+                BasicInfoCacheManager.getBasicChannel(productId, deviceId,
+                    channelId.toString())?.vasRightsList
+            // The type match ignores case but the status match doesn't. An entry with an unlisted
+            // status is passed over and the loop continues. Returns 0 when no entry gives a known
+            // status.
+            if (vasrightlist != null) {
+                for (channels: VasRights in vasrightlist) {
+                    if ("petCareStrategy".equals(channels.vasCurrentType,
+                            ignoreCase = true)
+                    ) {
+                        if ("using" == channels.vasCurrentStatus) {
+                            return 1
+                        } else if ("soonExpire" == channels.vasCurrentStatus) {
+                            return 2
+                        } else if ("expired" == channels.vasCurrentStatus) {
+                            return 3
+                        } else if ("waiting" == channels.vasCurrentStatus) {
+                            return 4
+                        }
+                    }
+                }
+            }
+            return 0
+        }
+
+    public val mixStreams: List<HashMap<String, Int>>
+        get() {
+            val properties = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                channelId.toString(), "std_mixStream")
+            if (properties is List<*>) {
+                // The cast is unchecked; element types are only checked when an element is used.
+                return properties as List<HashMap<String, Int>>
+            }
+            return ArrayList<HashMap<String, Int>>()
+        }
+    public val lastOfflineTime: String?
+        /**
+         * 最近离线时间
+         */
+        get() {
+            val basicChannel = BasicInfoCacheManager.getBasicChannel(productId, deviceId,
+                channelId.toString())
+            return basicChannel?.lastOffLineTime
+        }
+
+    public val floodlightMode: Int?
+        get() {
+            val properties = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                channelId.toString(), "networkingMode")
+            if (properties is Int?) {
+                return properties
+            }
+            return null
+        }
+
+    public val vlogSwitchType: Int?
+        get() {
+            val properties = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                channelId.toString(), "std_vlogSwitch")
+            if (properties is Int?) {
+                return properties
+            }
+            return null
+        }
+
+    public val lightSwitch: Int?
+        get() {
+            val properties = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                channelId.toString(), "std_light_switch")
+            if (properties is Int?) {
+                return properties
+            }
+            return null
+        }
+
+    public val simStatus: Int?
+        get() {
+            val simStatus = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                channelId.toString(), "simStatus")
+            if (simStatus is Int?) {
+                return simStatus
+            }
+            return null
+        }
+
+    public val ifFishEye: Boolean
+        get() = channelRefSet.hasProperty("cm_fishEye") || channelRefSet.hasProperty("pets_addMeals")
+
+    /**
+     * 无产品号时按通道能力判断，否则取设备属性
+     */
+    public val isTargetDetectOpen: Boolean
+        get() {
+            // Without a product id the channel's refs decide; otherwise the cached device property
+            // does, defaulting to false.
+            if (TextUtils.isEmpty(productId)) {
+                return channelRefSet.hasProperty("TargetDetectFrame")
+            }
+            return targetDetectFrame ?: false
+        }
+
+    public fun hasAuth(): Boolean {
+        val code = authCode
+        // A positive numeric auth code grants access on its own; otherwise the tempAuth rule
+        // decides.
+        if (code != null && code.isNotEmpty() && code.toLong() > 0) return true
+        return if (!rules.hasRule("tempAuth")) false else true
+    }
+
+    public fun getHelpDocUrl(): String? {
+        var basicDevice = BasicInfoCacheManager.getBasicDevice(productId, deviceId)
+        var url = basicDevice?.helpDoc
+        if (TextUtils.isEmpty(url)) {
+            url = ""
+        }
+        // The language parameter is added only to a non-empty URL; a missing help doc returns "".
+        if (!TextUtils.isEmpty(url)) {
+            url = url + "&lan=" + ClientParams.getLanguage()
+        }
+        return url
+    }
+
+    public val deviceName: String?
+        get() {
+            return BasicInfoCacheManager.getDeviceName(productId, deviceId)
+        }
+
+    /**
+     * 展示名称：按配置拼接设备名和通道名，多目设备用设备名
+     */
+    fun getShowName(): String? {
+        // With device names shown, multi-channel devices get "device - channel". Without that
+        // setting, multi-camera devices use the device name and others the channel name.
+        if (MediaCommonDiffHolder.getMediaCommonDiff().isShowDeviceName()) {
+            val name = deviceName ?: ""
+            return if (multiChannel) deviceName + " - " + getChannelName() else name
+        }
+        if (channelSet.isMultiCamera()) {
+            return deviceName
+        }
+        return getChannelName()
+    }
+
+    public val eventSnapStrategy: ChannelVasRights?
+        /**
+         * 随手拍信息
+         */
+        get() {
+            // Only the first entry whose type matches, ignoring case, is wrapped; null when none
+            // matches or the list is missing.
+            val vasrightlist = BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())?.vasRightsList
+            if (vasrightlist != null) {
+                for (channels: VasRights in vasrightlist) {
+                    if ("eventSnapStrategy".equals(channels.vasCurrentType, true)) {
+                        return ChannelVasRights(channels)
+                    }
+                }
+            }
+            return null
+        }
+
+    public val eventSnapStatus: Int
+        /**
+         * / 随手拍
+         */
+        get() {
+            val vasrightlist =
+                BasicInfoCacheManager.getBasicChannel(productId, deviceId,
+                    channelId.toString())?.vasRightsList
+            // Same mapping as petCareStatus: using 1, soonExpire 2, expired 3, waiting 4,
+            // otherwise 0.
+            if (vasrightlist != null) {
+                for (channels: VasRights in vasrightlist) {
+                    if ("eventSnapStrategy".equals(channels.vasCurrentType,
+                            ignoreCase = true)
+                    ) {
+                        if ("using" == channels.vasCurrentStatus) {
+                            return 1
+                        } else if ("soonExpire" == channels.vasCurrentStatus) {
+                            return 2
+                        } else if ("expired" == channels.vasCurrentStatus) {
+                            return 3
+                        } else if ("waiting" == channels.vasCurrentStatus) {
+                            return 4
+                        }
+                    }
+                }
+            }
+            return 0
+        }
+
+    val isFullScreenMode: Boolean
+        /**
+        全屏模式：视频流展示模式为 0
+         */
+        get() {
+            return mediaConfig != null && mediaConfig.videoStreamShowMode == 0
+        }
+
+    public val deviceStatus: app.media.RelatedDeviceInfo2?
+        /**
+         * / 关联设备信息
+         */
+        get() {
+            // After the first successful build, later calls only refresh status, ifAuthBind,
+            // connectState and devAuthState on the same object. The mediaConfig, refs and
+            // properties from the first build are kept. If the device lookup returns null,
+            // execution falls through to a full rebuild.
+            if (deviceInfo != null) {
+                val basicDevice =
+                    BasicInfoCacheManager.getBasicDevice(productId, deviceId, nvrProductId, nvrDeviceId)
+                if (basicDevice != null) {
+                    val info = basicDevice.relatedDeviceInfo
+                    LCLogger.d("relatedDeviceInfo update", info.toString())
+
+                    deviceInfo!!.status = basicDevice.relatedDeviceInfo?.status.orEmpty()
+                    deviceInfo!!.ifAuthBind = basicDevice.relatedDeviceInfo?.ifAuthBind ?: false
+                    deviceInfo!!.connectState = basicDevice.relatedDeviceInfo?.connectState
+                    deviceInfo!!.devAuthState = basicDevice.devAuthState
+                    return deviceInfo
+                }
+            }
+            val basicDevice =
+                BasicInfoCacheManager.getBasicDevice(productId, deviceId, nvrProductId, nvrDeviceId)
+            basicDevice?.let { bd ->
+                bd.relatedDeviceInfo?.let { info ->
+                    val mediaConfig = info.mediaConfig
+                    val mediaConfig2 = JsonUtils.parse(mediaConfig ?: "", MediaConfig::class.java)
+
+                    // If the related device's mediaConfig JSON is absent or doesn't parse,
+                    // deviceInfo is left unchanged, so the first call returns null.
+                    mediaConfig2?.let { mc ->
+                        val refs = IOTIdentifyManager.getInstance().refs2ids(nvrProductId, info.refs)
+                        // Passing this to the constructor below reads it immediately, so the lazy
+                        // delegate doesn't defer the parse past this call.
+                        val propertiesMap by lazy {
+                            info.propertiesMap?.let { props ->
+                                val typeref = object : TypeReference<Map<String, Any>>() {}
+                                val values: Map<String, Any>? = JsonUtils.parse(props, typeref.type)
+                                IOTIdentifyManager.getInstance().refProps2idProps(
+                                    info.productId, info.deviceId, values
+                                )
+                            } ?: HashMap<String, Any>()
+                        }
+                        LCLogger.d("relatedDeviceInfo", info.toString())
+                        deviceInfo = app.media.RelatedDeviceInfo2(
+                            info.productId.orEmpty(),
+                            info.deviceId,
+                            info.status.orEmpty(),
+                            mc,
+                            app.media.ChannelRefs(refs),
+                            propertiesMap,
+                            bd.devAuthState,
+                            info.ifAuthBind ?: false,
+                            info.connectState
+                        )
+                    }
+                }
+            }
+            return deviceInfo
+        }
+
+    /**
+     * 是否支持远程解锁总开关
+     */
+    public val isSupportRemoteUnLock: Boolean?
+        get() {
+            val value = BasicInfoCacheManager.getDeviceProperties(productId, deviceId,
+                "sdl_devBasicInfo")
+            if (value is Map<*, *>) {
+                // Never null: true only when remoteUnLockCheck is exactly 1; a missing map or key
+                // gives false.
+                val status: Int? = value["remoteUnLockCheck"] as Int?
+                return status != null && status == 1
+            }
+            return false
+        }
+
+    public val storageState: Int?
+        get() {
+            //优先从通道数据查询是否需要提示
+            val globalValue = BasicInfoCacheManager.getDeviceProperties(productId, deviceId,
+                "StorageCapacity")
+            val globalMap: Map<*, *>? = if (globalValue is Map<*, *>) {
+                globalValue
+            } else null
+            var storageValue = BasicInfoCacheManager.getDeviceProperties(
+                channelGroup.channel?.productId.orDefault(),
+                channelGroup.channel?.deviceId.orDefault(),
+                "StorageCapacity"
+            )
+            var storageMap: Map<*, *>? = if (storageValue is Map<*, *>) {
+                storageValue
+            } else null
+            if (storageMap != null) {
+                val value: Int? = storageMap["StorageState"] as Int?
+                if (value != null) {
+                    return value
+                }
+            }
+            // Used only when the channel group's device has no StorageState.
+            return if (globalMap != null) globalMap["StorageState"] as Int? else null
+        }
+
+    public val storageAbnormal: Int?
+        get() {
+            val storageValue = BasicInfoCacheManager.getDeviceProperties(productId, deviceId,
+                "StorageCapacity")
+            if (storageValue is Map<*, *>) {
+                return storageValue["StorageAbnormal"] as Int?
+            }
+            return null
+        }
+
+    public val screenWidth: Int?
+        get() {
+            val screenAttr = BasicInfoCacheManager.getDeviceProperties(productId, deviceId,
+                "std_screenAttr")
+            if (screenAttr is Map<*, *>) {
+                return screenAttr["width"] as Int?
+            }
+            return null
+        }
+
+    public val screenHigh: Int?
+        get() {
+            val screenAttr = BasicInfoCacheManager.getDeviceProperties(productId, deviceId,
+                "std_screenAttr")
+            if (screenAttr is Map<*, *>) {
+                return screenAttr["high"] as Int?
+            }
+            return null
+        }
+
+    public val isDeviceCloseCamera: Boolean
+        get() {
+            val isCloseCamera = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                "0", "closeCamera")
+            return if (isCloseCamera is Boolean?) {
+                isCloseCamera ?: false
+            } else {
+                false
+            }
+        }
+
+    public val hasMiddleJump: Boolean
+        /**
+         * / 画面跳转
+         */
+        get() {
+            val basicDevice = BasicInfoCacheManager.getBasicDevice(productId, deviceId)
+            // Requires full-screen mode, a non-empty productId and the middle-jump flag in the
+            // device refs.
+            if (isFullScreenMode && productId.isNotEmpty() && basicDevice != null && basicDevice.deviceRefs != null && basicDevice.deviceRefs!!.contains(
+                    "cm_middleJumpFlag"
+                )
+            ) {
+                return true
+            }
+            return false
+        }
+
+    /**
+     * 画面跳转，多目设备除外
+     */
+    public val canMiddleJump: Boolean
+        get() = hasMiddleJump && !channelSet.isMultiCamera()
+
+    /**
+     * Multi-channel devices check this channel's own state; otherwise the device-level sleeping
+     * state decides.
+     */
+    public val isChannelOffline: Boolean
+        /**
+         * / 通道离线状态
+         */
+        get() {
+            if (multiChannel) {
+                return BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                    channelId.toString(), "P_channelState") == 4
+            }
+            return isDeviceSleeping
+        }
+
+    public val floodlightStatus: Int?
+        get() {
+            val strategyStatus = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
+                channelId.toString(), "strategyStatus")
+            return if (strategyStatus is Int?) {
+                strategyStatus
+            } else {
+                null
+            }
+        }
+
+    public fun hasDeveExtStrategy(strategyType: String): Boolean {
+        val basicChannel = BasicInfoCacheManager.getBasicChannel(productId, deviceId,
+            channelId.toString())
+        // Only the first entry with this strategy type is checked; a null canPay counts as false.
+        return basicChannel?.devExtInfoList?.find {
+            it.strategyType == strategyType
+        }?.canPay == true
+    }
+
+    public fun getTransParam(strategyType: String): String? {
+        val basicChannel = BasicInfoCacheManager.getBasicChannel(productId, deviceId,
+            channelId.toString())
+        // Null when there is no entry of this type or it has no transParam.
+        return basicChannel?.devExtInfoList?.find {
+            it.strategyType == strategyType
+        }?.transParam
+    }
+}

@@ -1,0 +1,101 @@
+package app.message.api;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.alarm.AlarmMessageFilter;
+
+import com.lc.message.bean.UniAlarmMessageInfo;
+import com.lc.stl.exception.BusinessException;
+
+import java.util.List;
+
+import app.message.query.AlarmQuery;
+import app.message.query.AlarmResult;
+import app.message.query.AlarmSession;
+import app.message.query.AlarmSource;
+import app.message.query.MessageItemView;
+import app.provider.BaseApi;
+
+/**
+ * Handles alarm shared data
+ */
+public interface AlarmMessageProcessor extends BaseApi {
+    /**
+     * Key and page parameters are annotated non-null. Failures surface as BusinessException.
+     */
+    AlarmSession openAlarmSession(@NonNull AlarmQuery key,
+                                  @NonNull MessageItemView pageParam) throws BusinessException;
+
+    /**
+     * get alarms.
+     *
+     * @throws BusinessException
+     */
+    List<UniAlarmMessageInfo> queryAlarms(@NonNull AlarmQuery key,
+                                          @NonNull MessageItemView pageParam,
+                                          @NonNull MessageItemView toggleItem,
+
+                                          AlarmMessageFilter alarmCache
+    ) throws BusinessException;
+
+
+    /**
+     * The alarms list and the filter carry no nullness annotation, unlike key and pageParam.
+     */
+    List<UniAlarmMessageInfo> filterAlarms(@NonNull AlarmQuery key,
+                                           @NonNull MessageItemView pageParam,
+                                           List<UniAlarmMessageInfo> alarms,
+                                           AlarmMessageFilter cache
+    ) throws BusinessException;
+
+
+    /**
+     * Unlike queryAlarms, this variant takes no toggle item.
+     */
+    List<UniAlarmMessageInfo> loadAlarms(@NonNull AlarmQuery key,
+                                         @NonNull MessageItemView pageParam,
+                                         AlarmMessageFilter alarmCache) throws BusinessException;
+
+
+    /**
+     * Declares no BusinessException, unlike the query, filter and load methods, and its parameters
+     * carry no nullness annotations.
+     */
+    List<UniAlarmMessageInfo> mergeAlarms(
+            AlarmQuery key,
+            MessageItemView pageParam,
+            AlarmMessageFilter filter,
+            List<UniAlarmMessageInfo> alarms);
+
+    /**
+     * Returns a boxed Boolean; unboxing a null result would throw NullPointerException.
+     */
+    Boolean isAlarmAllowed(@NonNull AlarmQuery key,
+                           @NonNull MessageItemView pageParam,
+                           UniAlarmMessageInfo alarm,
+                           AlarmMessageFilter alarmCache) throws BusinessException;
+
+    /**
+     * theLatestMessage may be null, as annotated. No checked exception is declared.
+     */
+    List<UniAlarmMessageInfo> matchAlarms(@NonNull AlarmQuery key,
+                                          @NonNull MessageItemView pageParam,
+                                          @Nullable UniAlarmMessageInfo theLatestMessage,
+                                          AlarmMessageFilter alarmCache);
+
+    /**
+     * Takes AlarmSource rather than page parameters.
+     */
+    AlarmResult resolveAlarmResult(AlarmQuery key,
+                                   AlarmSource sources) throws BusinessException;
+
+
+    /**
+     * The cache and the storage are separate accessors that return the same filter type.
+     */
+    AlarmMessageFilter getAlarmCache();
+
+    AlarmMessageFilter getAlarmStorage();
+
+}

@@ -1,0 +1,33 @@
+package app.message.api;
+
+import com.lc.message.bean.UniAlarmMessageInfo;
+import com.lc.message.bean.UniChannelLatestMessageInfo;
+
+import java.util.List;
+
+import app.provider.BaseApi;
+
+public interface ChannelMessageHandler extends BaseApi {
+    /**
+     * [删除消息]
+     */
+    void deleteChannelMessages(UniChannelLatestMessageInfo.ChildType type,
+                               List<Long> ids);
+
+    /**
+     * 清除该时间前的所有消息
+     */
+    void clearChannelMessagesBefore(UniChannelLatestMessageInfo.ChildType type, long time);
+
+    /**
+     * Removes a single alarm, unlike the id-list and time-based deletes above.
+     */
+    void deleteAlarm(UniAlarmMessageInfo alarm);
+
+    /**
+     * Alarms are saved under the given child type.
+     */
+    void saveAlarms(UniChannelLatestMessageInfo.ChildType type, List<UniAlarmMessageInfo> alarms);
+
+
+}

@@ -1,0 +1,135 @@
+package app.message.api;
+
+import app.http.FailureInterceptor;
+
+import com.lc.message.bean.HomeMessageInfo;
+import com.lc.message.bean.RecommendDetect;
+import com.lc.message.bean.UniAlarmMessageInfo;
+import com.lc.message.bean.UniChannelLatestMessageInfo;
+import com.lc.message.bean.UniMessageInfo;
+import com.lc.message.db.ApAlarmMessage;
+import com.lc.message.model.param.AlarmMessageParams;
+import com.lc.stl.exception.BusinessException;
+
+import java.util.List;
+
+import app.log.PtzLogger;
+import app.provider.BaseApi;
+import app.router.Router;
+
+public interface MessageProvider extends BaseApi {
+
+    /**
+     * The implementation is resolved through the router by path on each call. A result of another
+     * type fails the cast with ClassCastException, while null passes through as null.
+     */
+    static MessageProvider get() {
+        return (MessageProvider) Router.getInstance().build("/MessageModule/provider/MessageProvider").navigate();
+    }
+
+    ChannelMessageHandler getChannelMessageHandler();
+
+    void refreshMessages();
+
+    AlarmMessageProcessor getAlarmProcessor();
+
+    /**
+     * Clears by child type within a device and domain, not per channel.
+     */
+    void clearChannelMessages(UniChannelLatestMessageInfo.ChildType type, String deviceId,
+                              String domainId);
+
+    void markChannelRead(UniChannelLatestMessageInfo.ChildType type, String deviceId, String channelId, String msgId);
+
+    void setMessageRead(UniMessageInfo info, boolean isRead);
+
+    /**
+     * Results and failures arrive through the interceptor instead of a return value.
+     */
+    void deleteAlarmMessages(String deviceId, String ownerId, String channelId, String ownerType,
+                             FailureInterceptor<Boolean> failureInterceptor);
+
+    /**
+     * The two flags select a full refresh and a forced one; updates arrive through the listener.
+     */
+    void observeUnreadCount(
+            PtzLogger<Integer> observeListener,
+            boolean fullRefresh, boolean force
+    );
+
+    void clearAlarms(String deviceId, String channelId);
+
+
+    void clearCache();
+
+    void fetchAlarmImages(UniAlarmMessageInfo tempAlarm,
+                          FailureInterceptor<List<String>> callback
+    );
+
+    /**
+     * Alarm time is passed as a long alongside the string identifiers.
+     */
+    void fetchAlarmDetail(String channelId,
+                          String messageId,
+                          String deviceId,
+                          long alarmTime,
+                          String alarmType,
+                          FailureInterceptor<UniAlarmMessageInfo> callback
+
+    );
+
+    void submitAlarmRecommend(UniAlarmMessageInfo theMessage, String deviceId, String channelId,
+                              List<RecommendDetect> selectContent,
+                              FailureInterceptor<Boolean> callback);
+
+    /**
+     * Same as submitAlarmRecommend, with an additional remark.
+     */
+    void updateAlarmRecommend(UniAlarmMessageInfo theMessage, String deviceId, String channelId,
+                              List<RecommendDetect> selectContent,
+                              String remark,
+                              FailureInterceptor<Boolean> callback);
+
+    /**
+     * Takes string message ids, while deleteMessagesByIds takes numeric ids.
+     */
+    void deleteUserMessages(List<String> messageList, FailureInterceptor<Object> callback);
+    void deleteMessagesByIds(List<Long> messageList, FailureInterceptor<Boolean> callback);
+    void reportAlarmFeedback(UniAlarmMessageInfo theMessage,
+                             String deviceId,
+                             String serviceNo,
+                             String entrance,
+                             List<RecommendDetect> selectContent,
+                             FailureInterceptor<Boolean> callback);
+
+
+    /**
+     * Deprecated but still part of the interface, so implementations must still provide it.
+     */
+    @Deprecated
+    void deleteDeviceAlarms(String deviceId, String channel, long alarmId, FailureInterceptor<Object> callback);
+
+    void fetchHomeMessages(List<AlarmMessageParams> reportAlarmItem,
+                           FailureInterceptor<HomeMessageInfo> failureInterceptor);
+
+    /**
+     * Looked up synchronously by device and numeric alarm id.
+     */
+    UniAlarmMessageInfo getAlarmById(String deviceId, long alarmId);
+
+    /**
+     * Synchronous. It returns a boxed Boolean and may throw BusinessException.
+     */
+    Boolean checkShareCode(String deviceId, String shareCode) throws BusinessException;
+
+    void deleteAlarmMessage(String ownerId, String deviceId, String type, String ownerType,
+                            FailureInterceptor<Boolean> failureInterceptor);
+
+    /**
+     * Returns stored AP alarm entries for one device channel.
+     */
+    List<ApAlarmMessage> listApAlarms(String deviceId, String channelId);
+
+    List<UniAlarmMessageInfo> getPendingAlarms();
+
+}

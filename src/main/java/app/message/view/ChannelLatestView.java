@@ -1,0 +1,47 @@
+package app.message.view;
+
+import com.lc.message.bean.UniChannelLatestMessageInfo;
+import com.lc.message.bean.UniPushCenterMessageInfo;
+
+import java.util.HashMap;
+import java.util.List;
+
+import mvp.BasePresenter2;
+
+/**
+ * Covers channel loading, error and empty states, plus list edits by position index or by
+ * uniMsgId.
+ */
+public interface ChannelLatestView extends BasePresenter2{
+    void hideChannelError();
+
+    void hideChannelLoading();
+
+    void showChannelError();
+
+    void showChannelLoading();
+
+    void showChannelEmpty();
+
+    void showChannelMessages(String uniMsgId, List<UniChannelLatestMessageInfo> channelLatestMessageInfos2);
+
+    void refreshChannels();
+
+    void loadMoreChannels();
+
+    void clearChannels();
+
+    void addChannelMessage(UniChannelLatestMessageInfo uniChannelLatestMessageInfo);
+
+    void updateChannelMessage(UniChannelLatestMessageInfo uniChannelLatestMessageInfo, int index);
+
+    void removeChannel(String uniMsgId);
+
+    void clearChannelSelection();
+
+
+    /**
+     * Returns a HashMap, not a Map, so implementations are tied to that concrete type.
+     */
+    HashMap<String, UniPushCenterMessageInfo> getPushCenterMessages();
+}

@@ -1,0 +1,39 @@
+package app.message.view;
+
+import android.content.Intent;
+
+import com.lc.message.bean.UniLinkageMessageInfo;
+
+import java.util.List;
+
+import mvp.BasePresenter2;
+
+/**
+ * Extends BasePresenter2, not BaseCallback as LinkageMessageListView does. It combines list
+ * refresh, edit-mode state and intent handling.
+ */
+public interface LinkageMessageView extends BasePresenter2 {
+
+    void refreshList();
+
+    String getSubtitle();
+
+    void showEmpty();
+
+    void hideLoading();
+
+    void showMessages(List<UniLinkageMessageInfo> messages, int totalLinkageMessageCount);
+
+    boolean isEditMode();
+
+    String getDeviceId2();
+
+    String getName();
+
+    boolean isChecked();
+
+    void showMessage(UniLinkageMessageInfo linkageMessageInfo);
+
+    void handleIntent(Intent intent);
+
+}

@@ -1,0 +1,20 @@
+package app.message.view;
+
+import mvp.BasePresenter2;
+
+public interface ParamsView extends BasePresenter2 {
+    /**
+     * channelCount and createTime are boxed, so null is accepted; implementations must guard
+     * before unboxing.
+     */
+    void showDeviceInfo(
+            String deviceName,
+            String deviceSn,
+            String deviceType,
+            String deviceModel,
+            boolean isOnline,
+            String shareName,
+            Integer channelCount,
+            Long createTime,
+            boolean isShareDevice);
+}

@@ -1,0 +1,11 @@
+package app.metrics
+
+import api.BaseApi
+
+/**
+ * Source of a progress reading that callers can also stop.
+ */
+interface MetricSource : BaseApi {
+    fun getProgress(): Double
+    fun stop()
+}

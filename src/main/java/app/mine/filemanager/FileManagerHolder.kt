@@ -1,0 +1,20 @@
+package app.mine.filemanager
+
+import com.biz.mine.file.api.IMyFileManager
+import router.Router
+
+class FileManagerHolder {
+
+    companion object Accessor {
+
+        /**
+         * Resolved by route on each call; the cast throws if the result is not an IMyFileManager.
+         */
+        fun getFileManager(): IMyFileManager {
+            return Router.getInstance().build("/bizTorvoRix/provider/MyFileManagerProvider")
+                .navigation() as IMyFileManager
+        }
+
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.multicast.window
+
+import androidx.annotation.DrawableRes
+import com.media.lcmediauicomponent.entity.Direction
+
+/**
+ * Per-window callbacks keyed by winID. The defaults are: onPlayBegin with empty debug info, not
+ * none-pass, maximised; onLoading not sleeping; awaken layout with both flags false; empty offline
+ * time.
+ */
+interface MultiCastWindowCallback {
+    fun onPlayBegin(winID: Int, debugInfo: String = "", isNonePass: Boolean = false, isMax: Boolean = true)
+    fun setWindowVisible(winID: Int, isShow: Boolean)
+    fun onLoading(winID: Int, isSleep: Boolean = false)
+    fun setCoverResource(winID: Int, @DrawableRes resId: Int)
+    fun showCoverUrl(winID: Int, coverUrl: String, did: String)
+    fun showAwakenLayout(winID: Int, isAwaken: Boolean = false, isStint: Boolean = false)
+    fun setFunctionState(winID: Int, hasFunction: Boolean, isPipMode: Boolean)
+
+    fun setLayerVisible(winID: Int, isVisible: Boolean)
+    fun hideCover(winID: Int)
+    fun showCover(winID: Int)
+    fun setProgressBarHidden(winID: Int, progressBarhide: Boolean)
+    fun showOfflineTips(winID: Int, offlineTime: String = "")
+    fun setErrorCode(winID: Int, code: Int)
+    fun onPlayEnd(winID: Int)
+    fun onReceiveData(winID: Int, len: Int)
+
+    fun setDirection(winID: Int, direction: Int)
+    fun setPipMode(winID: Int, isPipMode: Boolean)
+    fun showDebugInfo(winID: Int, debugInfo: String)
+    fun setRtspAuthFailed(winID: Int, isRTSPAuthFailed: Boolean)
+    fun showDirectionHint(winID: Int, direction: Direction, shortTime: Boolean)
+    fun setPowerStatus(winID: Int, powerStatus: Int) //NOSONAR
+}

@@ -1,0 +1,3 @@
+package app.orientation
+
+class Orientation(val orientation: Int)

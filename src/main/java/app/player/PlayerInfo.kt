@@ -1,0 +1,13 @@
+package app.player
+
+/**
+ * 描述 当前直播 播放的状态
+ */
+class PlayerInfo {
+
+    /**
+     * A new instance starts with code 0 and an empty message.
+     */
+    var code: Int = 0
+    var message: String = ""
+}

@@ -1,0 +1,11 @@
+package app.storage;
+
+import app.log.Logger;
+import app.log.Logger2;
+
+public interface FileConstants {
+    /**
+     * This is a shared logger tagged "lc_file" for storage-related classes.
+     */
+    Logger storageFile = Logger2.getLogger("lc_file");
+}

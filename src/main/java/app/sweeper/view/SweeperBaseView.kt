@@ -1,0 +1,10 @@
+package app.sweeper.view
+
+import mvp.BaseCallback
+
+/**
+ * Marker type: adds nothing beyond BaseCallback.
+ */
+interface SweeperBaseView  : BaseCallback {
+
+}

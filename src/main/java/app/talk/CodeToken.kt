@@ -1,0 +1,6 @@
+package app.talk
+
+/**
+ * The code is only a constructor parameter; no property keeps it.
+ */
+class CodeToken(code: Int?)

@@ -1,0 +1,18 @@
+package app.util4
+
+import android.view.View
+import android.view.ViewGroup
+
+fun View.setBottomMargin(start: Int) {
+    // The cast yields null for views whose params are not MarginLayoutParams.
+    val params = layoutParams as? ViewGroup.MarginLayoutParams
+    params?.bottomMargin = start
+    // Reassigning layoutParams makes the view apply the changed margin.
+    layoutParams = params
+}
+
+fun View.setStartMargin(start: Int) {
+    val params = layoutParams as? ViewGroup.MarginLayoutParams
+    params?.marginStart = start
+    layoutParams = params
+}

@@ -1,0 +1,10 @@
+package app.view;
+
+/**
+ * Serves as the BaseView type argument of ConnectStateView. Both events take no arguments.
+ */
+public interface ConnectCallback {
+    void onConnect();
+
+    void onDisconnect();
+}

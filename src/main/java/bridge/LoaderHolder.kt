@@ -1,0 +1,10 @@
+package bridge
+
+object LoaderHolder {
+    /**
+     * Must be assigned before the first read, or Kotlin throws
+     * UninitializedPropertyAccessException.
+     */
+    @JvmStatic
+    lateinit var loader: HostBridge
+}

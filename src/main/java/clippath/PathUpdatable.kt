@@ -1,0 +1,13 @@
+package clippath
+
+interface PathUpdatable {
+    /**
+     * The signature allows null.
+     */
+    fun setOnUpdateListener(listener: UpdateListener?)
+
+    /**
+     * Declares no methods.
+     */
+    interface UpdateListener
+}

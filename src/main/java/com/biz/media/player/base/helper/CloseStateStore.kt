@@ -1,0 +1,19 @@
+package com.biz.media.player.base.helper
+
+import extensions.orFalse
+
+/**
+ * Holds one close flag per signKey; a later setClose for the same key overwrites the earlier
+ * value.
+ */
+class CloseStateStore {
+    private val closeStates = HashMap<String, Boolean>()
+
+    fun isClose(signKey: String): Boolean {
+        return closeStates[signKey].orFalse()
+    }
+
+    fun setClose(signKey: String, isClose: Boolean) {
+        closeStates[signKey] = isClose
+    }
+}

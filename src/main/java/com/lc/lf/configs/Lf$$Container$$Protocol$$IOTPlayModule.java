@@ -1,0 +1,28 @@
+package com.lc.lf.configs;
+
+import app.fendenex.CloudPasswordAction;
+import app.fendenex.GotoPreviewAction;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import protocol.Protocol;
+import protocolprovider.ProtocolProvider;
+
+public final class Lf$$Container$$Protocol$$IOTPlayModule implements ProtocolProvider {
+    private Collection<Protocol> protocols = new ArrayList<>();
+
+    /**
+     * Each entry binds a class, not an instance, to a group and name. Both entries here sit in
+     * group "media" and are async singletons.
+     */
+    public Lf$$Container$$Protocol$$IOTPlayModule() {
+        protocols.add(Protocol.create(CloudPasswordAction.class,"media","cloudSpacePassword").setAsync(true).setSingleton(true));
+        protocols.add(Protocol.create(GotoPreviewAction.class,"media","playLive").setAsync(true).setSingleton(true));
+    }
+
+    @Override
+    public Collection<Protocol> provideProtocols() {
+        return protocols;
+    }
+}

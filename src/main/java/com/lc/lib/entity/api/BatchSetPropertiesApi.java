@@ -1,0 +1,60 @@
+package com.lc.lib.entity.api;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.hsview.client.HsviewResponse;
+import com.hsview.client.SaasApiRequest;
+import com.hsview.client.SaasApiResponse;
+import com.lc.btl.lf.bean.DataInfo;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+// 用于云接口 iot.control.BatchSetProperties 的请求和响应封装
+
+public class BatchSetPropertiesApi extends SaasApiRequest {
+    // 请求参数对象
+    public RequestData request = new RequestData();
+
+    @Override
+    public boolean build() {
+        // 构建请求包
+        return buildSaasApi("iot.control.BatchSetProperties", new Gson().toJson(request), "3421");
+    }
+
+    public static class DevicePropertyItem extends DataInfo {
+        public String deviceId;
+        public String productId;
+        public Map<String, Object> properties;
+    }
+
+    public static class RequestData extends DataInfo {
+        public List<DevicePropertyItem> devices;
+    }
+
+    // 响应包装类
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject obj) {
+            Gson gson = new Gson();
+            try {
+                data = gson.fromJson(obj.toString(), ResponseData.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static class ResponseData extends DataInfo {
+        public int _nouse;
+    }
+
+    @Override
+    public HsviewResponse createResponse() {
+        return new Response();
+    }
+}

@@ -1,0 +1,85 @@
+package com.lc.lib.helper
+
+import app.host.AccountManager
+import com.lc.lib.annotation.FamilyRoleFunc
+import family.FamilyInfo
+
+class FamilyRolePermission {
+
+    companion object PermissionChecker {
+
+        private val deviceFuncs = arrayListOf(
+            FamilyRoleFunc.DeviceAdd,
+            FamilyRoleFunc.DeviceDel,
+            FamilyRoleFunc.DeviceShare
+        )
+
+        private val manageFuncs = arrayListOf(
+            FamilyRoleFunc.FamilyRoomManager,
+            FamilyRoleFunc.FamilyRoomSetting,
+            FamilyRoleFunc.FamilyAddress,
+            FamilyRoleFunc.DeviceAdd,
+            FamilyRoleFunc.DeviceDel,
+            FamilyRoleFunc.DeviceShare,
+            FamilyRoleFunc.SceneAdd,
+            FamilyRoleFunc.SceneEdit,
+            FamilyRoleFunc.SceneDel,
+            FamilyRoleFunc.GroupAdd,
+            FamilyRoleFunc.GroupEdit,
+            FamilyRoleFunc.GroupDel
+        )
+
+        // true when func is not one of the device functions
+        private fun isInAdminList(func: FamilyRoleFunc): Boolean {
+            return deviceFuncs.find { func == it } == null
+        }
+
+        // true when func is not one of the managed functions
+        private fun isInMemberList(func: FamilyRoleFunc): Boolean {
+            return manageFuncs.find { func == it } == null
+        }
+
+        @JvmStatic
+        fun canUseFunc(func: FamilyRoleFunc): Boolean {
+            // Checks against the family AccountManager reports as current.
+            return canUseFuncFor(func)
+        }
+
+        @JvmStatic
+        fun canUseFuncFor(
+            func: FamilyRoleFunc,
+            familyInfo: FamilyInfo? = AccountManager.getInstance().getCurrentFamily()
+        ): Boolean {
+            // With no family or no role, every function is denied.
+            val role = familyInfo?.role ?: return false
+            // Roles match ignoring case. An owner may use everything. An admin may use all but
+            // device add, delete and share. A member may use nothing in manageFuncs. Any other
+            // role gets nothing.
+            return when {
+                "owner".equals(role, ignoreCase = true) -> true
+                "admin".equals(role, ignoreCase = true) -> isInAdminList(func)
+                "member".equals(role, ignoreCase = true) -> isInMemberList(func)
+                else -> false
+            }
+        }
+
+        fun isAdmin(familyInfo: FamilyInfo?): Boolean {
+            // A null family or role gives false.
+            return "admin".equals(familyInfo?.role, ignoreCase = true)
+        }
+
+        fun isMember(familyInfo: FamilyInfo? = AccountManager.getInstance().getCurrentFamily()): Boolean {
+            return "member".equals(familyInfo?.role, ignoreCase = true)
+        }
+
+        @JvmStatic
+        fun isCurrentOwner(): Boolean {
+            return isOwner()
+        }
+
+        @JvmStatic
+        fun isOwner(familyInfo: FamilyInfo? = AccountManager.getInstance().getCurrentFamily()): Boolean {
+            return "owner".equals(familyInfo?.role, ignoreCase = true)
+        }
+    }
+}

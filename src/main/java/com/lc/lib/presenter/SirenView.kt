@@ -1,0 +1,26 @@
+package com.lc.lib.presenter
+
+/**
+ * 视图回调
+ */
+interface SirenView {
+    fun showToast(resId: Int)
+    fun showUnsupportedError()
+
+    fun showLoading()
+    fun hideLoading()
+
+    // Siren 相关
+    fun onSirenStateLoaded(info: AnimatorStartListener)
+    /**
+     * remainSeconds is the device time minus half the wait, so it can be zero or negative.
+     */
+    fun updateSirenRemainTime(remainSeconds: Int)
+    fun onSirenDisabled()
+
+    // White Light 相关
+    fun onWhiteLightStateLoaded(info: AnimatorStartListener)
+    fun updateWhiteLightRemainTime(remainSeconds: Int)
+    fun onSpotlightOn()
+    fun onSpotlightStateChanged(isOpen: Boolean)
+}

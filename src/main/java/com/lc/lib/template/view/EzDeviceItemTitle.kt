@@ -1,0 +1,184 @@
+package com.lc.lib.template.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.host.AccountManager
+import app.host.Logger
+import app.home.HomeDeviceRepository
+import com.chad.library.adapter.base.BaseViewHolder
+import com.lc.lib.R
+import com.lc.lib.adpater.home.HomeListItemAdapter
+import com.lc.lib.entity.HomeDeviceInfo
+import com.lc.lib.template.ext.IContainer
+import com.lc.lib.template.ext.ItemEntity
+import com.lc.lib.template.ext.ParentItemEntity
+import com.mm.android.business.event.BusinessEvent
+import app.contract.HomeItemContract
+import app.event.BaseEvent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import app.util.ScreenUtils
+
+/**
+ * 萤石设备标题
+ */
+class EzDeviceItemTitle : LinearLayout, View.OnClickListener, HomeItemContract {
+
+    companion object {
+        private val TAG = EzDeviceItemTitle::class.java.simpleName
+    }
+
+    override var mItemPosition: Int = 0
+    override var mGroupId: Long = -1
+    override var mAdapter: HomeListItemAdapter? = null
+    override var mHolder: BaseViewHolder? = null
+    override var mEntity: ItemEntity? = null
+    override var mColumnIndex: Int = 0
+    var mActivity: Context? = null
+
+    constructor(context: Context) : super(context) {
+        initView(context)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initView(context)
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    ) {
+        initView(context)
+    }
+
+
+    private var deviceNameView: TextView? = null
+    private var settingImg: ImageView? = null
+    private var deviceInfo: HomeDeviceInfo? = null
+    private fun initView(context: Context) {
+        mActivity = context
+        LayoutInflater.from(context).inflate(R.layout.widget_ez_device_item_title, this)
+        findViews()
+    }
+
+
+    private fun showSettingImg() {
+        settingImg?.visibility = View.VISIBLE
+    }
+
+
+    /**
+     * Looks the device up by the entity's product and device ids. For any other entity type,
+     * deviceInfo keeps its previous value. The casts rely on ParentItemEntity being an IContainer
+     * and throw otherwise.
+     */
+    private fun loadDeviceInfo() {
+        if (mEntity is ParentItemEntity) {
+            deviceInfo = HomeDeviceRepository.findHomeDevice(
+                (mEntity as IContainer).productId,
+                (mEntity as IContainer).deviceId
+            )
+        }
+    }
+
+
+    private fun findViews() {
+        deviceNameView = findViewById(R.id.device_name)
+        settingImg = findViewById(R.id.setting_img)
+        settingImg?.setOnClickListener(this)
+    }
+
+    private fun updateView() {
+        // Shows an empty name until the device is found. Only a status of exactly "offline" dims
+        // the name to half opacity.
+        deviceNameView?.text = deviceInfo?.name ?: ""
+        deviceNameView?.alpha =
+            if (deviceInfo != null && deviceInfo?.status == "offline") 0.5f else 1f
+    }
+
+
+    /**
+     * Data must load first so that updateView draws the current repository state.
+     */
+    override fun refresh() {
+        loadDeviceInfo()
+        showSettingImg()
+        updateView()
+    }
+
+    override fun register() {
+        registerHelp()
+    }
+
+    override fun unregister() {
+        unregisterHelp()
+    }
+
+    /**
+     * Subscribes while attached. This pairs with unregister() in onDetachedFromWindow.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        register()
+    }
+
+    override fun onClick(v: View) {
+        // Drops a tap that ScreenUtils reports as following too quickly after the previous one.
+        if (ScreenUtils.isRapidClick()) {
+            return
+        }
+        when (v.id) {
+            R.id.setting_img -> {
+                if (mEntity != null && mEntity is ParentItemEntity) {
+                    // Passes an empty id when no device info was loaded.
+                    AccountManager.homeFragmentHost().openDeviceFragment(deviceInfo?.deviceId?:"")
+                }
+            }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        unregister()
+    }
+
+    /**
+     * Delivered on the main thread, so refresh() may touch views. Only a DEVICE_UPDATE whose
+     * bundle carries this item's product_id and device_id reloads the title. Other devices and
+     * actions are ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    override fun onMessageEvent(event: BaseEvent?) {
+        super.onMessageEvent(event)
+        if (mEntity is ParentItemEntity) {
+            val productId = (mEntity as IContainer).productId
+            val deviceId = (mEntity as IContainer).deviceId
+            if (event is BusinessEvent) {
+                val action = event.action
+                val data = event.bundle
+                val pId = data?.getString("product_id", "")
+                val dId = data?.getString("device_id", "")
+                if (productId == pId && deviceId == dId) {
+                    Logger.info("28140 onMessageEvent: $event")
+                    when (action) {
+                        BusinessEvent.DEVICE_UPDATE -> {
+                            refresh()
+                        }
+
+                        else -> {
+                        }
+                    }
+
+                }
+
+            }
+        }
+    }
+
+}

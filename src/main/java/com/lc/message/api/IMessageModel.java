@@ -1,0 +1,66 @@
+package com.lc.message.api;
+
+import app.http.FailureInterceptor;
+import alarm.AlarmQuery;
+import alarm.MessageItemView;
+import app.message.api.ChannelMessageHandler;
+
+import com.lc.btl.lf.thread.AsyncCallback;
+import com.lc.message.bean.AlarmMessageType;
+import com.lc.message.bean.UniAlarmMessageInfo;
+import com.lc.message.bean.UniIotPushMessageInfo;
+import com.lc.message.bean.UniLinkageMessageInfo;
+
+import java.util.List;
+
+/**
+ * Message model. Every operation reports its result through the callback passed in, not a return
+ * value. Only getMessageDispatcher returns a value directly.
+ */
+public interface IMessageModel extends MessageQuery {
+
+    /**
+     * Category argument taken by queryMessages and queryMessagesByCategory in MessageQuery.
+     */
+    enum MessageCategory {
+
+        USER,
+
+        System,
+
+        Activity,
+
+        Alarm,
+
+        Video
+    }
+
+    void deleteAlarmMessage(UniAlarmMessageInfo messageInfo, FailureInterceptor<Boolean> callback);
+
+    void deleteAlarmMessages(AlarmQuery query, MessageItemView item, FailureInterceptor<Boolean> callback);
+
+    /**
+     * Takes an AsyncCallback where the other operations take a FailureInterceptor, so callers need
+     * a different callback type here.
+     */
+    void markMessageRead(int msgId, AsyncCallback<Boolean> callback);
+
+    void markAlarmMessagesRead(AlarmQuery query, List<UniAlarmMessageInfo> messageInfoList, FailureInterceptor<Boolean> callback);
+
+    void queryAlarmMessageTypes(String sn, String source, String productId, String cid, String channelId,
+                                FailureInterceptor<List<AlarmMessageType>> callback);
+
+    void queryAlarmMessages(AlarmQuery query, MessageItemView item, FailureInterceptor<List<UniAlarmMessageInfo>> callback);
+
+    void queryLinkageMessages(String sn, String version, String productId, long parentAlarmId, FailureInterceptor<List<UniLinkageMessageInfo>> callback);
+
+    void queryLinkageMessagesByType(String sn, String version, String productId, FailureInterceptor<List<UniLinkageMessageInfo>> callback);
+
+    void queryLinkageMessagesSince(String sn, String version, long sinceTimestamp, FailureInterceptor<List<UniLinkageMessageInfo>> callback);
+
+    void queryIotPushMessage(String sn, String version, String productId, FailureInterceptor<UniIotPushMessageInfo> callback);
+
+    void queryAlarmMessage(String productId, long id, FailureInterceptor<UniAlarmMessageInfo> callback);
+
+    ChannelMessageHandler getMessageDispatcher();
+}

@@ -1,0 +1,56 @@
+package com.lc.rn.lottie;
+
+import androidx.annotation.NonNull;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.module.annotations.ReactModule;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewGroupManager;
+
+/**
+ * Exposes LCCameraPreview to React under the name in REACT_CLASS.
+ */
+@ReactModule(name = "LCCameraPreviewManager")
+class LCCameraPreviewManager extends ViewGroupManager<LCCameraPreview> implements NativeModule {
+
+    public static final String REACT_CLASS = "LCCameraPreview";
+    private LCCameraPreview lcCameraPreview;
+
+    @NonNull
+    @Override
+    public String getName() {
+        return REACT_CLASS;
+    }
+
+    @NonNull
+    @Override
+    protected LCCameraPreview createViewInstance(@NonNull ThemedReactContext themedReactContext) {
+
+        // Only one view is ever created per manager, and later calls return the same instance.
+        // release, start and takePhoto act on it and do nothing before the first call.
+        if (lcCameraPreview == null){
+            lcCameraPreview = new LCCameraPreview(themedReactContext);
+        }
+
+        return lcCameraPreview;
+    }
+
+    public void release(){
+        if (lcCameraPreview != null){
+            lcCameraPreview.release();
+
+        }
+    }
+
+    public void start(){
+        if (lcCameraPreview != null){
+            lcCameraPreview.reattachPreview();
+        }
+    }
+
+    public void takePhoto(int orientation, PhotoCallback photoCallback){
+        if (lcCameraPreview != null){
+            lcCameraPreview.takePhoto(orientation, photoCallback);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.mm.android.iotdeviceadd.repository
+
+import log.Logger
+
+/**
+ * Logs only: nothing is thrown or returned to signal the failure.
+ */
+internal fun logDevicesWithAbilityRefError() {
+    Logger.error("GetDevicesWithAbilityRef", "GetDevicesWithAbilityRef API request error")
+}

@@ -1,0 +1,12 @@
+package com.mm.android.sweeper.service
+
+import com.alibaba.fastjson.TypeReference
+import com.mm.android.unifiedapimodule.entity.device.deviceadd.TransforMode
+import java.lang.reflect.Type
+
+/**
+ * The supertype is TransforMode<Any>. getDeferredAsync passes T's class as the actual type
+ * argument.
+ */
+class DeferredTypeToken(vararg actualTypeArguments: Type?
+) : TypeReference<TransforMode<Any>>(*actualTypeArguments)

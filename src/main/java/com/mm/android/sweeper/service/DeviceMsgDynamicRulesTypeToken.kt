@@ -1,0 +1,13 @@
+package com.mm.android.sweeper.service
+
+import com.alibaba.fastjson.TypeReference
+import com.mm.android.sweeper.base.api.GetDeviceMsgDynamicRulesApI
+import com.mm.android.unifiedapimodule.entity.device.deviceadd.TransforMode
+import java.lang.reflect.Type
+
+/**
+ * The supertype carries TransforMode<GetDeviceMsgDynamicRulesApI.ResponseData> so that data is
+ * typed when parsed.
+ */
+class DeviceMsgDynamicRulesTypeToken(vararg actualTypeArguments: Type?
+) : TypeReference<TransforMode<GetDeviceMsgDynamicRulesApI.ResponseData>>(*actualTypeArguments)

@@ -1,0 +1,159 @@
+package com.mm.lc.baseplaymodule.helper
+
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import android.database.ContentObserver
+import android.os.Handler
+import android.provider.Settings
+import androidx.fragment.app.Fragment
+import app.orientation.Orientation
+
+/**
+ * Fragment variant of the orientation helper; every path that touches the activity first checks
+ * that the fragment is added.
+ */
+class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler):ContentObserver(handler), RotationListener.RotationCallback {
+
+    private val contentResolver by lazy { fragment.requireContext().contentResolver }
+    private var orientationListener: RotationListener? = null
+    private var systemRotation = 0
+    private var userLocked = false
+    private var suppressed = false
+
+    private fun getSystemRotation():Int {
+        var rotation = 0
+        try {
+            rotation = Settings.System.getInt(contentResolver, "accelerometer_rotation")
+        } catch (e: Settings.SettingNotFoundException) {
+            e.printStackTrace()
+        }
+        return rotation
+    }
+
+    private fun setRequestedOrientation(orientation: Int, force: Boolean = false) {
+        // A detached fragment has no activity to rotate, and this check must run before the
+        // activity!! below.
+        if (!fragment.isAdded) {
+            return
+        }
+        if (suppressed || fragment.activity == null) {
+            return
+        }
+        // A user lock blocks forced requests too; a missing auto-rotate setting only blocks
+        // non-forced ones.
+        if (userLocked || (systemRotation == 0 && !force)) {
+            return
+        }
+        try {
+            fragment.activity!!.requestedOrientation = orientation
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onRotationChanged(changedEvent: Orientation) {
+        setRequestedOrientation(changedEvent.orientation)
+    }
+
+    fun disableOrientationListener() {
+        if (!fragment.isAdded) {
+            return
+        }
+        if (suppressed || fragment.activity == null) {
+            return
+        }
+        orientationListener?.disable()
+    }
+
+    fun enableOrientationListener() {
+        if (!fragment.isAdded) {
+            return
+        }
+        if (suppressed || fragment.activity == null) {
+            return
+        }
+        if (orientationListener == null) {
+            // Created once and reused; requireContext does not throw here because isAdded was
+            // checked above.
+            orientationListener = RotationListener(fragment.requireContext(), this)
+        }
+        // Listener is disabled when the sensor cannot report orientation, so it never stays
+        // enabled on such devices.
+        if (orientationListener?.canDetectOrientation() == true) {
+            orientationListener?.enable()
+        } else {
+            orientationListener?.disable()
+        }
+    }
+
+    fun isUserLocked() = userLocked
+
+    fun isLandscape(): Boolean {
+        // Actual configuration is checked first, then the requested orientation, so a pending
+        // landscape request also counts.
+        fragment.activity?.resources?.configuration?.let {
+            if (it.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                return true
+            }
+        }
+
+        fragment.activity?.let {
+            if (it.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
+                    it.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+                return true
+            }
+        }
+
+        return false
+    }
+
+    fun updateSystemRotation() {
+        // systemRotation starts at 0, so sensor rotation stays ignored until this or onChange
+        // reads the setting.
+        systemRotation = getSystemRotation()
+    }
+
+    fun setUserLocked(locked: Boolean) {
+        userLocked = locked
+    }
+
+    fun requestLandscape() {
+        if (!isLandscape()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, true)
+        }
+    }
+
+    fun requestPortrait() {
+        if (isLandscape()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true)
+        }
+    }
+
+    fun registerRotationObserver() {
+        // Pair with unregisterRotationObserver; the resolver otherwise keeps this observer alive.
+        contentResolver.registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), true, this)
+    }
+
+    override fun onChange(selfChange: Boolean) {
+        super.onChange(selfChange)
+        systemRotation = getSystemRotation()
+    }
+
+    fun unregisterRotationObserver() {
+        contentResolver.unregisterContentObserver(this)
+    }
+
+    fun unsuppress() {
+        suppressed = false
+    }
+
+    /**
+     * While suppressed, orientation requests and listener enable and disable calls are all ignored
+     * until unsuppress.
+     */
+    fun suppress() {
+        suppressed = true
+    }
+
+    companion object
+}

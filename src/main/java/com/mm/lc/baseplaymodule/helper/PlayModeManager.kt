@@ -1,0 +1,65 @@
+package com.mm.lc.baseplaymodule.helper
+
+import task.keys.TaskKeys
+
+class PlayModeManager: BaseController() {
+    // PIP channelNum存储仓库
+    val store by lazy { PipChannelStore() }
+
+    private var enabled = true
+    private val enabledListeners = arrayListOf<(Boolean) -> Unit>()
+    /**
+     * Listeners are never removed, so they stay registered as long as this manager lives.
+     */
+    fun addEnabledListener(onChangedListener: (Boolean) -> Unit) {
+        enabledListeners.add(onChangedListener)
+    }
+    private val modeListeners = arrayListOf<(Int) -> Unit>()
+    fun addModeListener(onModeChangedListener: (Int) -> Unit) {
+        modeListeners.add(onModeChangedListener)
+    }
+
+    // 当前模式
+    private var mode: Int = 3
+
+    /**
+     * 当前播放器播放速率
+     */
+    private var speed = 1F
+
+    fun isEnabled() = enabled
+    val isActive: Boolean
+        get() {
+            return enabled
+        }
+
+    fun getMode() = mode
+    /**
+     * Every listener is notified on each call, even when the value does not change.
+     */
+    fun setEnabled(value: Boolean) {
+        TaskKeys.mediaKey.log("time: " + System.currentTimeMillis())
+        enabled = value
+        enabledListeners.forEach {
+            it.invoke(enabled)
+        }
+    }
+    /**
+     * Same as setEnabled, including listener notification.
+     */
+    fun setEnabledState(status: Boolean) {
+        setEnabled(status)
+    }
+    fun setSpeed(speed: Float) {
+        this.speed = speed
+    }
+    /**
+     * Listeners are notified even when the mode is unchanged.
+     */
+    fun setMode(value: Int) {
+        mode = value
+        modeListeners.forEach {
+            it.invoke(mode)
+        }
+    }
+}

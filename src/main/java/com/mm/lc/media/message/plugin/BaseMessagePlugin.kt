@@ -1,0 +1,51 @@
+package com.mm.lc.media.message.plugin
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStoreOwner
+import com.mm.lc.media.message.viewholder.BaseToolBarViewHolder
+import org.koin.core.component.KoinComponent
+import utils.ScreenUtils
+
+open class BaseMessagePlugin<Vertical : BaseToolBarViewHolder, Land : BaseToolBarViewHolder>(
+    val fragment: Fragment
+) : KoinComponent, ViewModelStoreOwner {
+    var vertical: Vertical? = null
+    var land: Land? = null
+
+
+    open fun refresh() {
+        onRefresh()
+    }
+
+    open fun onRefresh() {
+
+    }
+
+    /**
+     * Uses the activity's store, so ViewModels here are shared with the activity and its other
+     * plugins; throws if the fragment is not attached.
+     */
+    override val viewModelStore
+        get() = fragment.requireActivity().viewModelStore
+
+    /**
+     * Does nothing if land is still null, so assign it first. Clicks within 500 ms are dropped.
+     */
+    fun setLandClickListener(action: (Int) -> Unit) {
+        land?.setClickListener {
+            if(ScreenUtils.isRapidClick(500)) return@setClickListener
+            action.invoke(it.id)
+        }
+    }
+
+    /**
+     * Does nothing if vertical is still null, so assign it first.
+     */
+    fun setVerticalClickListener(action: (Int) -> Unit) {
+        vertical?.setClickListener {
+            // 点击事件防抖动
+            if(ScreenUtils.isRapidClick(500)) return@setClickListener
+            action.invoke(it.id)
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.mm.lc.media.message.viewholder
+
+import widget.BaseDialogView
+import android.view.View
+import com.mm.lc.baseplaymodule.helper.DelayedAction
+import org.koin.core.component.KoinComponent
+
+abstract class BaseToolBarViewHolder : BaseDialogView(), KoinComponent {
+
+    /**
+     * By default the toolbar never shows and refreshing does nothing, until subclasses override
+     * the Old getters.
+     */
+    private val showCondition: () -> Boolean = { false }
+    private val refreshAction: () -> Unit = {}
+
+    open val refreshActionOld: () -> Unit
+        get() = refreshAction
+
+    open fun setClickListener(listener: View.OnClickListener) {}
+
+    var isFloatToolBarEnabled = true
+
+    var isFloatToolBarShown = true
+
+    open val showConditionOld: () -> Boolean
+        get() = showCondition
+
+    // Cancels any pending refresh, then refreshes right away or schedules it again.
+    fun refreshFloatToolBar(isShow: Boolean? = null) {
+        // Both flags reset to true on every call, whatever isShow is.
+        isFloatToolBarShown = true
+        isFloatToolBarEnabled = true
+        (helpers().get("RefreshFloatToolBar") as DelayedAction?)?.cancel()
+        // When isShow is false, the refresh runs now even if the show condition fails.
+        if (showConditionOld() || isShow == false) {
+            refreshActionOld()
+        } else {
+            (helpers().get("RefreshFloatToolBar") as DelayedAction?)?.schedule()
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.mm.lc.media.message.vm
+
+import callback.ResultCallback
+import com.google.gson.Gson
+import com.hsview.client.SaasApiRequestEx
+import com.lc.base.mvvm.TransforMode
+import com.mm.lc.media.message.api.GetAlarmMessageTypeResponse
+
+internal class AlarmMessageTypeCallback(
+    private val callback: ResultCallback<GetAlarmMessageTypeResponse?>) : ResultCallback<SaasApiRequestEx.Response> {
+    override fun onSuccess(response: SaasApiRequestEx.Response) {
+        val gson = Gson()
+        // Parses the envelope, then re-serializes its data and parses it as the concrete class;
+        // null data arrives as JSON "null" and yields null.
+        val body = gson.fromJson<TransforMode<GetAlarmMessageTypeResponse>>(response.body, AlarmMessageTypeToken().type)
+        val r = gson.fromJson(gson.toJson(body.data),
+            GetAlarmMessageTypeResponse::class.java)
+        callback.onSuccess(r)
+    }
+
+    /**
+     * Logs, then forwards the same exception unchanged.
+     */
+    override fun onFailure(e: Exception) {
+        e.printStackTrace()
+        callback.onFailure(e)
+    }
+}

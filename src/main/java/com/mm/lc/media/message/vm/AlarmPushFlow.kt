@@ -1,0 +1,22 @@
+package com.mm.lc.media.message.vm
+
+import com.lc.device.helper.BasicDeviceHelper
+import com.lc.message.bean.UniAlarmMessageInfo
+import json.JsonUtils
+import kotlinx.coroutines.flow.flow
+
+// Emits the increased counter when the pushed alarm belongs to the current device (and channel)
+internal fun alarmPushFlow(pushContent: String, model: MediaMessageViewModel) =
+    flow {
+        val info = JsonUtils.fromJson(pushContent, UniAlarmMessageInfo::class.java)
+        val did = info?.deviceId
+        // If both device ids are null, this check passes.
+        if (did == model.messageHelper.mediaConfig?.deviceId) {
+            if (BasicDeviceHelper.isMultiViewDevice(info?.productId,
+                    model.deviceId) || info?.childId == model.messageHelper.mediaConfig?.channelId.toString()) {
+                // Mutates the model's counter before emitting it.
+                model.queryPage++
+                emit(model.queryPage)
+            }
+        }
+    }

@@ -1,0 +1,12 @@
+package com.mm.lc.media.message.vm
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Completes without emitting, so collectors never receive a result.
+ */
+internal fun emptyMsgQueryFlow() : Flow<MediaMessageViewModel.MsgQueryResult> =
+    flow {
+
+    }

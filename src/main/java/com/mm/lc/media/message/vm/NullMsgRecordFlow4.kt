@@ -1,0 +1,10 @@
+package com.mm.lc.media.message.vm
+
+import kotlinx.coroutines.flow.flow
+
+/**
+ * Emits exactly one null, then completes.
+ */
+internal fun nullMsgRecordFlow4() = flow<MediaMessageViewModel.MsgRecordQueryResult?> {
+    emit(null)
+}

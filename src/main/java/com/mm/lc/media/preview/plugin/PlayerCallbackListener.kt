@@ -1,0 +1,23 @@
+package com.mm.lc.media.preview.plugin
+
+import view.PlayerListener
+
+/**
+ * 播放器回调监听器
+ * 将播放器回调转发给插件配置的回调
+ */
+class PlayerCallbackListener(
+    private val plugin: LivePlayRecordPlugin
+) : PlayerListener {
+
+    /**
+     * Either callback may be null, which makes the action do nothing.
+     */
+    override fun onPrimaryAction() {
+        plugin.coverClickConfig.callbacks.primaryAction?.invoke()
+    }
+
+    override fun onSecondaryAction() {
+        plugin.coverClickConfig.callbacks.secondaryAction?.invoke()
+    }
+}

@@ -1,0 +1,229 @@
+package com.mm.lc.media.preview.plugin.view_model
+
+import alarm.getForwardedTime
+import alarm.isHudImageAlarm
+import alarm.isNoRecordAlarm
+import android.text.TextUtils
+import androidx.lifecycle.ViewModel
+import com.lc.lib.coroutine.flowOnIo
+import com.lc.lib.iot.util.IotEventParser
+import com.lc.message.bean.UniAlarmMessageInfo
+import com.mm.android.lc.http.request.QueryMessageRecordRequest
+import com.mm.android.mediabizapi.bean.BindDeviceInfo
+import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
+import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
+import com.mm.lc.baseplaymodule.utils.BehaviorUtils
+import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.base.message.utils.MessageUtils
+import data.RecordListHolder
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import logging.AppLogger
+import media.MediaChannel
+import org.koin.core.component.KoinComponent
+import app.cache.download.MediaProviderLocator
+import query.CloudImageRequest2
+import query.CloudRequest
+import query.LocalRequest
+import query.LocalTimeRequest
+import query.MessageQueryRecordReport
+import app.device4.RecordManager
+import support.RecordSourceSupport
+
+class MessageViewModel(private val flipScreenHelper: FragmentOrientationHelper, private val channel: () -> MediaChannel?) : ViewModel(),
+        KoinComponent {
+
+    private val requestHelper: RecordManager by lazy {
+        RecordManager()
+    }
+
+    /**
+     * Emits a single null when the message has nothing to play back; otherwise builds the request
+     * now and runs it only when the flow is collected.
+     */
+    fun queryAlarmMessage(messageInfo: UniAlarmMessageInfo): Flow<MsgRecordQueryRes?> {
+        if (messageInfo.isNoRecordAlarm()) {
+            return flow { emit(null) }
+        }
+        if (messageInfo.viewAction == "picturesView") {
+            return flow { emit(null) }
+        }
+        val skipUrl = messageInfo.skipUrl
+        // Skip URLs containing "ref" together with one of these codes never get a record query.
+        if (!TextUtils.isEmpty(skipUrl) && skipUrl.contains("ref") &&
+            (skipUrl.contains("310000") || skipUrl.contains("307600") || skipUrl.contains("304300"))
+        ) {
+            return flow { emit(null) }
+        }
+        if (!TextUtils.isEmpty(skipUrl)) {
+            // URLs recognised by MessageUtils go on to the record query without further checks
+            val isRecordSkipUrl = if (!MediaProviderLocator.mediaRecordServiceDiff.isEnabled()) {
+                MessageUtils.isRecordSkipUrl(skipUrl)
+            } else {
+                false
+            }
+            if (!isRecordSkipUrl) {
+                if (!(skipUrl.contains("alarm/videoRecord")
+                        || skipUrl.contains("alarm/call")
+                        || skipUrl.contains("alarm/hudImage")
+                        || skipUrl.contains("alarm/subMsgList"))
+                ) {
+                    // Portrait is requested at call time, before any collection, and only for skip
+                    // URLs that are not record related.
+                    flipScreenHelper.requestPortrait()
+                    return flow { emit(null) }
+                }
+            }
+        }
+        if (messageInfo.isHudImageAlarm()) {
+            return flow { emit(null) }
+        }
+        val parser = IotEventParser(skipUrl)
+        val extParams = parser.getEventOutput(MessageExtParams::class.java)
+        // Missing ext params default both event offsets to 0 seconds.
+        val forwardedSec = extParams?.forwardSeconds ?: 0
+        val backwardSec = extParams?.backwardSeconds ?: 0
+        // Only the "human" alarm type is reported as 1001; every other type sends 0.
+        val humanType = if (TextUtils.equals(messageInfo.alarmMessageType, "human")) 1001 else 0
+        // The window is 30000 before and 60000 after the message time, e.g. time 100000 gives
+        // 70000..160000. Every local and cloud range below shares it.
+        val begin = messageInfo.time - 30000
+        val end = messageInfo.time + 60000
+        //是否有存储能力
+        val capability = MessageUtils.hasStorageCapability(channel())
+        //是否启用规则
+        val supportRules = channel()?.rules?.isEnabled() == true
+        // When rules are disabled they never restrict the local list queries.
+        val rulesFuncSupport = if (supportRules) (MediaPlayFuncSupportUtils.isFuncSupported(
+            channel(), RulesConfig.Function.localVideoRecord
+        )) else true
+        //离线时通道号取0
+        val state = if (channel()?.isConnected() == false) {
+            0
+        } else {
+            channel()?.channelId
+        }
+        //请求录播
+        val request = QueryMessageRecordRequest.Builder(
+            channel()?.deviceId.orEmpty(), state ?: 0, channel()?.productId.orEmpty()
+        ).report(
+            MessageQueryRecordReport.Builder().token(messageInfo.token.orEmpty()).alarmType(humanType).apply {
+                // viewCount is set only for multi-camera channels, so single-camera reports leave
+                // it unset.
+                val multiMediaInfo = channel()?.channelSet?.isMultiCamera()
+                if (multiMediaInfo == true) {
+                    viewCount(channel()?.channelSet?.multiViewCount)
+                }
+            }.build()
+        ).cloudRequest(
+            CloudRequest.Builder().timeRange(begin, end)
+                .limit(10)
+                .type(0)
+                .lastId("-1")
+                .apply {
+                    val multiMediaInfo = channel()?.channelSet?.isMultiCamera()
+                    if (multiMediaInfo == true) {
+                        viewCount(channel()?.channelSet?.multiViewCount)
+                    }
+                }.build()
+        )
+        // Linked local requests are added only when the channel has storage capability, and they
+        // bind to the device from deviceStatus.
+        if (capability) {
+            val hasLinkedLocalRecords =
+                channel()?.deviceStatus?.channelRefs?.hasProperty("std_getLocalRecordsByAlarmMsg")
+            AppLogger.instance().i("hasLocalRecordsByAlarmMsg：$hasLinkedLocalRecords")
+            if (hasLinkedLocalRecords == true) {
+                request.linkedLocalTimeRequest(
+                    LocalTimeRequest.Builder()
+                        .time(messageInfo.getForwardedTime())
+                        .viewCount(channel()?.channelSet?.multiViewCount ?: 1)
+                        .bindDevice(
+                            BindDeviceInfo(
+                                channel()?.deviceStatus?.deviceId,
+                                channel()?.deviceStatus?.productId,
+                                0
+                            )
+                        )
+                        .build()
+                )
+            }
+            // Both local list requests also depend on rulesFuncSupport, unlike the time-based
+            // requests.
+            if (RecordSourceSupport.isSupported(
+                    channel(), 4
+                ) && rulesFuncSupport
+            ) {
+                request.linkedLocalRequest(
+                    LocalRequest.Builder()
+                        .type(0)
+                        .timeRange(begin, end)
+                        .pageSize(channel()?.pageSize ?: 30)
+                        .fileName("")
+                        .eventSeconds(forwardedSec, backwardSec)
+                        .viewCount(channel()?.channelSet?.multiViewCount ?: 1)
+                        .build().apply {
+                            this.setBindDevice(
+                                BindDeviceInfo(
+                                    channel()?.deviceStatus?.deviceId,
+                                    channel()?.deviceStatus?.productId,
+                                    0
+                                )
+                            )
+                        })
+            }
+        }
+        // Added regardless of storage capability, and checked against channelRefSet instead of
+        // deviceStatus.channelRefs.
+        val hasLocalRecords = channel()?.channelRefSet?.hasProperty("std_getLocalRecordsByAlarmMsg")
+        AppLogger.instance().i("hasLocalRecordsByAlarmMsg=$hasLocalRecords")
+        if (hasLocalRecords == true) {
+            request.localTimeRequest(
+                LocalTimeRequest.Builder().time(messageInfo.getForwardedTime()).viewCount(channel()?.channelSet?.multiViewCount ?: 1).build()
+            )
+        }
+        if (RecordSourceSupport.isSupported(channel(), 0) && rulesFuncSupport) {
+            request.localRequest(
+                LocalRequest.Builder()
+                    .type(0)
+                    .timeRange(begin, end)
+                    .pageSize(channel()?.pageSize ?: 30)
+                    .fileName("")
+                    .eventSeconds(forwardedSec, backwardSec)
+                    .viewCount(channel()?.channelSet?.multiViewCount ?: 1).build()
+            )
+        }
+        // The cloud record request is always attached; only the cloud image request depends on
+        // this check.
+        if (BehaviorUtils.isCalreRioAllowed(channel())) {
+            request.cloudImageRequest(
+                CloudImageRequest2.Builder().timeRange(begin, end)
+                    .limit(10)
+                    .type(0)
+                    .lastId("-1")
+                    .apply {
+                        val multiMediaInfo = channel()?.channelSet?.isMultiCamera()
+                        if (multiMediaInfo == true) {
+                            viewCount(channel()?.channelSet?.multiViewCount)
+                        }
+                    }.build()
+            )
+        }
+        val finalRequest = request.time(messageInfo.time).build()
+        return flow {
+            // The query is synchronous, so flowOnIo keeps it off the collector's thread.
+            val result = requestHelper.queryAlarmMessageSync(finalRequest, RecordInfo::class.java)
+            val response = MsgRecordQueryRes(result, messageInfo)
+            emit(response)
+        }.flowOnIo()
+    }
+
+    /**
+     * response may be null; messageInfo is carried so the collector can match the result to its
+     * message.
+     */
+    data class MsgRecordQueryRes(
+        val response: RecordListHolder<RecordInfo>?, val messageInfo: UniAlarmMessageInfo
+    )
+}

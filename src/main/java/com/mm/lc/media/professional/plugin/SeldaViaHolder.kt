@@ -1,0 +1,10 @@
+package com.mm.lc.media.professional.plugin
+
+object SeldaViaHolder {
+
+    /**
+     * This is a single process-wide flag, false until set, and shared by all callers.
+     */
+    var isEnabled = false
+
+}

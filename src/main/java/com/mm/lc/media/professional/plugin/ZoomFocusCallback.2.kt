@@ -1,0 +1,42 @@
+package com.mm.lc.media.professional.plugin
+
+import android.text.TextUtils
+import app.http.FailureInterceptor
+import media.MediaChannel
+import com.lc.lib.http.bean.IOTServiceParam
+import com.lc.stl.http.HttpResponse
+import com.mm.lc.baseplaymodule.utils.BehaviorUtils
+import com.mm.lc.media.professional.entity.response.IOTZoomFocusResponse
+
+class ZoomFocusCallback(
+    private val channel: MediaChannel, private val view: PanoramaView, private val param: IOTServiceParam
+) : FailureInterceptor<IOTZoomFocusResponse>() {
+    /**
+     * Every failure is reported to view and answered with true.
+     */
+    override fun onFailure(result: HttpResponse<*>?): Boolean {
+        view.onZoomFocusFailed()
+        return true
+    }
+
+    override fun onSuccess(result: HttpResponse<IOTZoomFocusResponse>?) {
+        super.onSuccess(result)
+        result?.data()?.run {
+            // The zoom is saved for the requested channel, whichever window is selected.
+            BehaviorUtils.saveZoomFocus(channel.deviceId, channel.channelId, ZoomFocus.toFloat())
+            val curChannel = view.getChannel(view.selectedWinId)
+            val curDeviceId = curChannel?.deviceId
+            view.getChannel(view.selectedWinId)?.run {
+                // The seek bar moves only when the request's device, ignoring case, and channel
+                // match the selected window. ZoomFocus 0.35 becomes progress 35.
+                if (view.sampleAdapter != null && !TextUtils.isEmpty(curDeviceId)
+                    && param.deviceId.equals(curDeviceId, ignoreCase = true)
+                    && param.channelId == this.channelId.toString()
+                ) {
+                    view.sampleAdapter?.zoomSeekBar?.progress = (ZoomFocus * 100).toInt()
+                }
+            }
+
+        }
+    }
+}

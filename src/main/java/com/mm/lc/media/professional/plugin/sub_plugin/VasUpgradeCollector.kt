@@ -1,0 +1,29 @@
+package com.mm.lc.media.professional.plugin.sub_plugin
+
+import com.google.gson.Gson
+import com.lc.base.mvvm.TransforMode
+import com.mm.lc.media.professional.api.VasUpgradeInfoResponse
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Converts each raw response into a [VasUpgradeInfoResponse] taken from its data part.
+ */
+class VasUpgradeCollector<T>(
+	private val flowCollector: FlowCollector<VasUpgradeInfoResponse>
+) : FlowCollector<T> {
+	/**
+	 * value must be a String, or the cast throws.
+	 */
+	override suspend fun emit(value: T) {
+		val gson = Gson()
+		// The data part is re-serialised and parsed again to bind it to VasUpgradeInfoResponse.
+		flowCollector.emit(
+			gson.fromJson(
+				gson.toJson(
+					(value as String).let {
+						gson.fromJson<TransforMode<*>>(it, TransforModeTypeToken().type).getData()
+					}), VasUpgradeInfoResponse::class.java
+			)
+		)
+	}
+}

@@ -1,0 +1,55 @@
+package com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter
+
+import app.channel.cache.ChannelCache
+import com.lc.device.helper.BasicDeviceHelper
+import com.lc.device.manager.BasicInfoCacheManager
+import com.lc.message.model.param.MessageTrackReport
+import com.mm.lc.media.base.message.utils.MessageUtils
+import kotlin.jvm.internal.Ref
+import messagequery.ChannelQueryParams
+import messagequery.MessageReportInfo
+
+/**
+ * Every getter reads its Ref holder at call time, so updates made after construction apply. The
+ * track report is always non-null.
+ */
+internal class AllDayChannelInfo(
+    private val deviceIdRef: Ref.ObjectRef<String>,
+    private val productIdRef: Ref.ObjectRef<String>,
+    private val channelIdRef: Ref.ObjectRef<String>,
+    private val nameRef: Ref.ObjectRef<String>,
+    private val report: MessageTrackReport
+) : ChannelQueryParams {
+    /**
+     * Channel id text that is not a plain integer throws NumberFormatException.
+     */
+    override fun getChannelId(): Int = channelIdRef.element.toInt()
+
+    override fun getDeviceId(): String = deviceIdRef.element
+
+    override fun getProductId(): String = productIdRef.element
+
+    override fun getName(): String = nameRef.element
+
+    /**
+     * The cached basic device's nvrDevInfo ids, or null when it is absent, join the ids in
+     * building the channel UUID.
+     */
+    override fun isChannelAvailable(): Boolean {
+        val basicDevice = BasicInfoCacheManager.getBasicDevice(
+            productIdRef.element,
+            deviceIdRef.element
+        )
+        val channel = ChannelCache.getChannel(
+            BasicDeviceHelper.getChannelUUID(
+                productIdRef.element, deviceIdRef.element, channelIdRef.element,
+                basicDevice?.nvrDevInfo?.productId, basicDevice?.nvrDevInfo?.deviceId
+            )
+        )
+        return MessageUtils.isChannelAvailable(channel)
+    }
+
+    override fun getTrackReport(): MessageReportInfo {
+        return report
+    }
+}

@@ -1,0 +1,26 @@
+package com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter
+
+import app.record.MessageRecordsCallback
+
+/**
+ * switchSupported is true after start or resume and false after stop. Each call runs after the
+ * base callback.
+ */
+internal class PlaybackStateListener(
+    private val presenter: MessagePresenter
+) : MessageRecordsCallback() {
+    override fun onStart() {
+        super.onStart()
+        presenter.switchSupported = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter.switchSupported = true
+    }
+
+    override fun onStop() {
+        super.onStop()
+        presenter.switchSupported = false
+    }
+}

@@ -1,0 +1,10 @@
+package com.mm.lc.media.record
+
+import com.alibaba.fastjson.TypeReference
+
+import java.util.HashMap
+
+/**
+ * This subclass keeps the HashMap<String, Any> generic type at runtime for fastjson.
+ */
+class MapDataTypeToken: TypeReference<HashMap<String, Any>>() {}// 用于解析data字段

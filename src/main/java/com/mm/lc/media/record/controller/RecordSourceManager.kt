@@ -1,0 +1,134 @@
+package com.mm.lc.media.record.controller
+
+import android.content.Context
+import android.text.TextUtils
+import alarmfilter.AlarmFilter
+import media.MediaChannel
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.record.controller.biz.list.BaseRecordListController
+import com.mm.lc.media.recordbase.ui.dialog.CommonData
+import app.record.module.CalreRioModule
+import app.record.module.LocalListRecordModule
+import app.record.module.LocalPackageRecordModule
+import app.record.module.LocalRecordModule
+import app.record.module.NvrRecordModule
+import app.record.module.RecordModule
+import veltatix.VeltaTixSource
+
+class RecordSourceManager {
+    /**
+     * Starts as the cloud type. getCurrentSource also maps any unrecognized string to the cloud
+     * source, so setRecordType accepts any value without failing.
+     */
+    private var recordType: String = "TYPE_CLOUD"
+
+    /**
+     * Each module is built on first access and then reused for this manager's lifetime, so
+     * switching type back and forth keeps each module's state.
+     */
+    private val deviceLocalSource by lazy { newDeviceLocalSource() }
+    private val localSource by lazy { newLocalSource() }
+    private val cloudSource by lazy { newCloudSource() }
+    private val packageDutySource by lazy { newPackageDutySource() }
+    private val cloudImageSource by lazy { newCloudImageSource() }
+
+    fun getRecordType(): String = recordType
+
+    fun isDeviceLocal(): Boolean = recordType == "TYPE_DEVICE_LOCAL"
+    fun isLocal(): Boolean = recordType == "TYPE_LOCAL"
+    fun isCloud(): Boolean = recordType == "TYPE_CLOUD"
+    fun isCloudImage(): Boolean = recordType == "TYPE_CLOUD_IMAGE"
+
+    fun getCurrentSource(): RecordModule {
+        return when (recordType) {
+            "TYPE_PACKAGE_DUTY" -> getPackageDutySource()
+            "TYPE_DEVICE_LOCAL" -> getDeviceLocalSource()
+            "TYPE_LOCAL" -> getLocalSource()
+            "TYPE_CLOUD" -> getCloudSource()
+            "TYPE_CLOUD_IMAGE" -> getCloudImageSource()
+            // Unknown types fall back to the cloud source
+            else -> getCloudSource()
+        }
+    }
+
+    fun getCurrentInfo(): AlarmFilter? {
+        return getCurrentSource().getDataSource()
+    }
+
+    fun getCurrentItems(): ArrayList<CommonData<Int>>? {
+        return getCurrentInfo()?.types
+    }
+
+    fun getCurrentTitle(): String {
+        // Gives an empty string when there is no filter or no selected keys; hasCurrentTitle
+        // relies on this.
+        return getCurrentInfo()?.selectedKeys ?: ""
+    }
+
+    fun getCurrentListController(): BaseRecordListController? {
+        return getCurrentSource().getListController()
+    }
+
+    fun getCurrentPlayer(): VeltaTixSource {
+        return getCurrentSource().getRepository()
+    }
+
+    /**
+     * Gives null when the current source has no list controller.
+     */
+    fun queryRecords(date: Long?, multiType: String?, lcMediaChannel: MediaChannel?, recordInfo: RecordInfo?): List<RecordInfo>? {
+        return getCurrentListController()?.selectRecord(date, multiType, lcMediaChannel, recordInfo)
+    }
+
+    fun hasCurrentTitle(): Boolean {
+        return !TextUtils.isEmpty(getCurrentTitle())
+    }
+
+    fun setRecordType(recordType: String) {
+        this.recordType = recordType
+    }
+
+    /**
+     * Calling each getter here also builds any of these four sources not yet created, only so it
+     * can reload it.
+     */
+    fun releaseAll() {
+        getCloudSource().reload()
+        getDeviceLocalSource().reload()
+        getLocalSource().reload()
+        getCloudImageSource().reload()
+    }
+
+    /**
+     * Only the cloud and cloud-image filters are populated here; calling the getters also builds
+     * those two modules.
+     */
+    fun initDevices(context: Context, lcMediaChannel: MediaChannel) {
+        getCloudSource().getDataSource().populate(context, lcMediaChannel)
+        getCloudImageSource().getDataSource().populate(context, lcMediaChannel)
+    }
+
+    private fun getCloudImageSource(): CalreRioModule = cloudImageSource
+
+    /**
+     * The cloud type is served by LocalRecordModule, while the cloud-image type is served by
+     * CalreRioModule.
+     */
+    private fun getCloudSource(): LocalRecordModule = cloudSource
+
+    private fun getPackageDutySource(): LocalPackageRecordModule = packageDutySource
+
+    private fun getLocalSource(): LocalListRecordModule = localSource
+
+    private fun getDeviceLocalSource(): NvrRecordModule = deviceLocalSource
+
+    private fun newCloudSource(): LocalRecordModule = LocalRecordModule()
+
+    private fun newCloudImageSource(): CalreRioModule = CalreRioModule()
+
+    private fun newDeviceLocalSource(): NvrRecordModule = NvrRecordModule()
+
+    private fun newLocalSource(): LocalListRecordModule = LocalListRecordModule()
+
+    private fun newPackageDutySource(): LocalPackageRecordModule = LocalPackageRecordModule()
+}

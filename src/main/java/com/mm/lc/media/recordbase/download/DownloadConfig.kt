@@ -1,0 +1,26 @@
+package com.mm.lc.media.recordbase.download
+
+class DownloadConfig(
+    private val helper: DownloadHelper2
+) {
+    var businessType: Int = 0
+        private set
+    var enterFrom: String = ""
+        private set
+
+    /**
+     * Each setter pushes the whole config into the helper at once, so the helper's copies never
+     * lag behind.
+     */
+    fun setBusinessType(businessType: Int): DownloadConfig {
+        this.businessType = businessType
+        helper.applyConfig(this)
+        return this
+    }
+
+    fun setEnterFrom(enterFrom: String): DownloadConfig {
+        this.enterFrom = enterFrom
+        helper.applyConfig(this)
+        return this
+    }
+}

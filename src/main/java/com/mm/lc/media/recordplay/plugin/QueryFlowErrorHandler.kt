@@ -1,0 +1,15 @@
+package com.mm.lc.media.recordplay.plugin
+
+import com.mm.lc.media.recordplay.entity.MsgRecordQueryRes
+import kotlinx.coroutines.flow.FlowCollector
+import util.LoadingDialogHelper
+
+class QueryFlowErrorHandler {
+
+    /**
+     * Error step of the query flow: it only closes the loading dialog.
+     */
+    suspend operator fun invoke(collector: FlowCollector<MsgRecordQueryRes?>, e: Throwable) {
+        LoadingDialogHelper.dismiss()
+    }
+}

@@ -1,0 +1,351 @@
+package com.mm.lc.mediasettingsmodule.helper
+
+import adapter.AdapterListener
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.IntentFilter
+import android.os.Bundle
+import android.os.Handler
+import android.os.Message
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.lc.device.model.BasicDeviceInfo
+import com.lc.stl.exception.BusinessException
+import com.media.lcmediauicomponent.entity.PtzReqParams
+import com.mm.lc.mediasettingsmodule.api.IOTMotionDetect
+import com.mm.lc.mediasettingsmodule.api.IOTTrackingAreaResponse
+import com.mm.lc.mediasettingsmodule.entity.AiDetectionInfo
+import com.mm.lc.mediasettingsmodule.entity.AiDetectionReqParams
+import com.mm.lc.mediasettingsmodule.entity.DevCrossLine
+import com.mm.lc.mediasettingsmodule.entity.DevCrossLineInfo
+import com.mm.lc.mediasettingsmodule.entity.IOTCrossRegionResponse
+import com.mm.lc.mediasettingsmodule.entity.IOTDevCrossLineResponse
+import com.mm.lc.mediasettingsmodule.entity.NonPassRegionInfo
+import com.mm.lc.mediasettingsmodule.entity.Region
+import com.mm.lc.mediasettingsmoduleapi.entity.LinkageInfo
+import com.mm.lc.mediasettingsmoduleapi.entity.TalraNorInfo
+import config.AdapterConfig
+import dialog.BottomCommonDialogBuilder
+import app.http.FailureInterceptor
+import app.media.DeviceChannel
+import app.multicast.window.MultiCastAdapterView
+import app.multicast.window.MultiCastWindowCallback
+import player.FrameCallbackBase
+import java.util.ArrayList
+import java.util.concurrent.FutureTask
+
+/**
+ * Contract for device access, player setup and error text used by the settings screens. Callbacks
+ * in this module reach it through ErrorHelperHolder.service and skip the call when that is null.
+ * The callbacks pass getErrorStringRes a response code, or -1000 when there is no response, and
+ * show the returned id as a string resource.
+ */
+interface MediaSettingsService {
+    fun getCurrentUrl(): String?
+
+    fun getErrorStringRes(code: Int): Int
+
+    fun openUrl(url: String?, activity: Activity)
+
+    /**
+     * The returned task may be null, so the result must be read through callback rather than the
+     * task.
+     */
+    fun startRtspSession(
+        mediaChannel: DeviceChannel,
+        rtspAuthUserName: String,
+        rtspAuthPassword: String,
+        callback: FailureInterceptor<Void?>
+    ): FutureTask<Void?>?
+
+    fun release()
+
+    fun isMotionEnabled(): Boolean
+
+    fun checkPassword(mediaChannel: DeviceChannel?, password: String?, isPasswordCheck: Boolean)
+
+    fun setTrackingArea(
+        mediaChannel: DeviceChannel,
+        trackingArea: IOTTrackingAreaResponse.TrackingAreaData,
+        callback: FailureInterceptor<Void?>
+    )
+
+    fun getTrackingArea(
+        mediaChannel: DeviceChannel,
+        callback: FailureInterceptor<IOTTrackingAreaResponse?>
+    )
+
+    /**
+     * Takes the same parameters as setCrossLineRegions. The list may contain null elements.
+     */
+    fun setCrossRegions(
+        mediaChannel: DeviceChannel,
+        subId: String?,
+        regions: List<IOTDevCrossLineResponse.RegionsElement?>,
+        callback: FailureInterceptor<Void?>
+    )
+
+    fun setCrossLineRegions(
+        mediaChannel: DeviceChannel,
+        subId: String?,
+        regions: List<IOTDevCrossLineResponse.RegionsElement?>,
+        callback: FailureInterceptor<Void?>
+    )
+
+    fun getCrossLineInfo(
+        mediaChannel: DeviceChannel,
+        subId: String?,
+        callback: FailureInterceptor<IOTDevCrossLineResponse?>
+    )
+
+    /**
+     * subId is an Int here but a nullable String in the cross-line calls, so the two families
+     * cannot share one id value.
+     */
+    fun getCrossRegion(
+        mediaChannel: DeviceChannel,
+        identifier: String,
+        subId: Int,
+        callback: FailureInterceptor<IOTCrossRegionResponse?>
+    )
+
+    fun updateCrossRegions(
+        mediaChannel: DeviceChannel,
+        regions: List<IOTCrossRegionResponse.RegionsElement?>,
+        callback: FailureInterceptor<Void?>
+    )
+
+    /**
+     * Combines the identifier and subId of getCrossRegion with a region list to write back.
+     */
+    fun setCrossRegionsWithId(
+        mediaChannel: DeviceChannel,
+        identifier: String,
+        subId: Int,
+        regions: List<IOTCrossRegionResponse.RegionsElement?>,
+        callback: FailureInterceptor<Void?>
+    )
+
+    fun getCurrentUser(): String?
+
+    suspend fun loadDeviceState(
+        pid: String?,
+        did: String?,
+        cid: String?,
+        activity: Activity,
+        success: (BottomCommonDialogBuilder?) -> Unit,
+        fail: (Exception?) -> Unit
+    )
+
+    /**
+     * Returns a lookup function over two nullable strings rather than the credentials themselves.
+     * The function's result may be null.
+     */
+    fun getDeviceCredentials(): (String?, String?) -> Int?
+
+    fun savePasswordToDevice(channel: DeviceChannel?, psw: String?)
+
+    fun isDeviceSupported(device: BasicDeviceInfo?): Boolean
+
+    fun getRegions(deviceId: String, channelId: String, timeout: Int): MutableList<Region>
+
+    @Throws(BusinessException::class)
+    fun checkRegionValid(
+        deviceSN: String,
+        channelNum: String,
+        region: String,
+        timeout: Int
+    ): Boolean
+
+    /**
+     * The out projection lets a list of any Region subtype be passed, but nothing can be added to
+     * it through this parameter.
+     */
+    fun setRegions(
+        deviceId: String,
+        channelId: String,
+        regions: MutableList<out Region>,
+        timeout: Int
+    ): Boolean
+
+    fun getCrossRegionInfo(
+        mediaChannel: DeviceChannel,
+        callback: FailureInterceptor<IOTCrossRegionResponse?>
+    )
+
+    fun getCrossLineResponse(
+        mediaChannel: DeviceChannel,
+        subId: String?,
+        callback: FailureInterceptor<IOTDevCrossLineResponse?>
+    )
+
+    fun getMotionDetectConfig(
+        mediaChannel: DeviceChannel,
+        callback: FailureInterceptor<IOTMotionDetect?>
+    )
+
+    fun setTalraNor(
+        mediaChannel: DeviceChannel,
+        strMotionDetectRegion: String?,
+        callback: FailureInterceptor<Void?>
+    )
+
+    fun changePassword(
+        productId: String?,
+        deviceSn: String?,
+        password: String?,
+        isPasswordCheck: Boolean
+    )
+
+    fun createPlayerAdapter(config: AdapterConfig?): FrameCallbackBase?
+
+    fun isRecording(): Boolean
+
+    fun isCrossLineEnabled(): Boolean
+
+    @Throws(BusinessException::class)
+    fun getAiDetection(
+        deviceId: String?,
+        channelId: String?,
+        info: AiDetectionReqParams?,
+        timeout: Int
+    ): AiDetectionInfo
+
+    @Throws(BusinessException::class)
+    fun getAiDetectionByParams(
+        deviceId: String?,
+        channelId: String?,
+        params: AiDetectionReqParams?,
+        timeout: Int
+    ): AiDetectionInfo
+
+    fun setAiDetection(
+        deviceId: String?,
+        channelId: String?,
+        aiDetectionInfo: AiDetectionInfo?,
+        timeout: Int
+    ): Boolean
+
+    @Throws(BusinessException::class)
+    fun getNonPassRegion(deviceId: String?, optional: String?): NonPassRegionInfo
+
+    @Throws(BusinessException::class)
+    fun checkRegion(deviceId: String?, optional: String?, region: String?): Boolean
+
+    fun savePassword(deviceSN: String?, pwd: String?)
+
+    fun getChannelName(deviceId: String?, channelId: String?): String?
+
+    @Throws(BusinessException::class)
+    fun applyLinkage(deviceId: String?, channelId: String?, linkage: LinkageInfo?, timeout: Int): Boolean
+
+    /**
+     * Reports the result through action with a possibly null Message instead of returning it,
+     * unlike the blocking applyLinkage.
+     */
+    fun applyLinkageAsync(
+        productId: String?,
+        deviceId: String?,
+        linkage: LinkageInfo?,
+        action: (Message?) -> Unit
+    )
+
+    fun applyLinkageToAp(
+        apParentSn: String?,
+        apSn: String?,
+        linkage: LinkageInfo?,
+        action: (Message?) -> Unit
+    )
+
+    fun showTitleIcon(activity: Activity, fragmentManager: FragmentManager?, iconRes: Int)
+
+    fun setTitleVisible(isShow: Boolean)
+
+    fun validatePassword(password: String)
+
+    @Throws(BusinessException::class)
+    fun checkLinkage(deviceSn: String?, apSn: String?, linkage: LinkageInfo?, timeOut: Int): Boolean
+
+    fun getTalraNor(
+        deviceSN: String?,
+        channelNum: String?,
+        timeout: Int
+    ): TalraNorInfo
+
+    fun getDevCrossLine(
+        deviceId: String?,
+        channelId: String?,
+        timeout: Int
+    ): DevCrossLine
+
+    fun getDeviceName(): String?
+
+    fun setCrossLines(
+        deviceId: String?,
+        channelId: String?,
+        crossLineInfoList: ArrayList<DevCrossLineInfo?>?,
+        timeout: Int
+    ): Boolean
+
+    /**
+     * The outcome is delivered through handle, so it arrives on that Handler's thread.
+     */
+    fun controlPtz(
+        deviceId: String?,
+        channelId: String?,
+        horizontal: Double,
+        vertical: Double,
+        zoom: Double,
+        handle: Handler
+    )
+
+    fun getDeviceInfoHolder(): MultiCastAdapterView
+
+    fun isSupported(): Boolean
+
+    @Throws(BusinessException::class)
+    fun checkLinkedPreset(
+        productId: String?,
+        deviceId: String?,
+        linkDeviceId: String?,
+        linkChannelId: String?,
+        hasPreset: Boolean,
+        timeout: Int
+    ): Boolean
+
+    /**
+     * Java callers see no default values for marginTop and isCorridorMode and must pass all three
+     * arguments.
+     */
+    fun getLiveAdapter(
+        listener: AdapterListener,
+        marginTop: Float = 0.0f,
+        isCorridorMode: Boolean = false
+    ): MultiCastWindowCallback
+
+    fun sendPtzCommand(mediaChannel: DeviceChannel, ptz: PtzReqParams?, callback: FailureInterceptor<Void?>)
+
+    fun loginDevice(
+        deviceId: String?, userName: String?, pwd: String?, action: (Message?) -> Unit
+    )
+
+    fun registerReceiver(
+        activity: FragmentActivity,
+        broadcastReceiver: BroadcastReceiver?,
+        intentFilter: IntentFilter?
+    )
+
+    fun restoreState(context: Context?, bundle: Bundle?)
+
+    /**
+     * The on and off calls take separate callbacks. MotionSwitchOnCallback and
+     * MotionSwitchOffCallback both hide the progress bar and show a message on failure.
+     */
+    fun setMotionSwitchOn(mediaChannel: DeviceChannel, callback: FailureInterceptor<Void?>)
+
+    fun setMotionSwitchOff(mediaChannel: DeviceChannel, callback: FailureInterceptor<Void?>)
+
+    fun setDeviceState(deviceId: String?, channelId: String?, state: String?)
+
+}

@@ -1,0 +1,198 @@
+package deviceapi;
+
+import android.os.Handler;
+
+import app.lifecycle.Plugin;
+
+import com.lc.btl.lf.bean.DataInfo;
+import com.lc.lib.dispatch.callback.Callback;
+import com.lc.stl.exception.BusinessException;
+import com.mm.android.unifiedapimodule.entity.device.DHAp;
+import com.mm.android.unifiedapimodule.entity.device.DHChannel;
+import com.mm.android.unifiedapimodule.entity.device.DHChannelExtra;
+import com.mm.android.unifiedapimodule.entity.device.DHDevice;
+import com.mm.android.unifiedapimodule.entity.device.DHDeviceExtra;
+import com.mm.android.unifiedapimodule.entity.device.DHIot;
+import com.mm.android.unifiedapimodule.entity.device.DHNetworkSignal;
+import com.mm.android.unifiedapimodule.entity.device.DeviceEletricInfo;
+import com.mm.android.unifiedapimodule.entity.device.VasRight;
+import com.mm.android.unifiedapimodule.entity.device.things.WifiStateInfo;
+
+import java.util.List;
+
+/**
+ * These are mostly synchronous setters and lookups with no declared exceptions. Only getDataInfos,
+ * getDataInfoList and getDeviceById throw BusinessException.
+ */
+public interface DeviceInfoApi extends Plugin {
+
+    void setDeviceOwner(String deviceId, String owner);
+
+    boolean isAllOnline();
+
+    void setDeviceFlag(String deviceId, boolean flag);
+
+    DHDeviceExtra getDeviceExtra(String deviceId);
+
+    /**
+     * This has the same parameters as setDeviceDetail plus a trailing extra. With so many
+     * positional Strings, argument order is easy to confuse.
+     */
+    void updateDeviceInfo(String deviceId, String name, String model, String version, String status, String type, String extra);
+
+    void setDeviceSerial(String deviceId, String serial);
+
+    void setDeviceAlias(String deviceId, String alias);
+
+    void setElectricInfo(String deviceId, List<DeviceEletricInfo> electricInfos);
+
+    void setDeviceIp(String deviceId, String channelId, String ip);
+
+    /**
+     * All channels in the list are saved with a single time value.
+     */
+    void saveChannels(List<DHChannel> channels, long time);
+
+    void setDeviceType(String deviceId, String channelId, String type);
+
+    DHChannel getChannel(String deviceId, String channelId);
+
+    void setDeviceCategory(String deviceId, String category);
+
+    void setDeviceGroup(String deviceId, String channelId, String group);
+
+    List<DHAp> getApList(String deviceId);
+
+    List<DHIot> getIotList();
+
+    void setChannelFlag(String deviceId, String channelId, boolean flag);
+
+    List<DHDeviceExtra> getDeviceExtras();
+
+    void setDeviceCredentials(String deviceId, String channelId, String userName, String password, String key);
+
+    void saveDeviceDetails(String deviceId, String channelId, String name, String model, String version, String status, String type, String ability, String extra);
+
+    void setDeviceRegion(String deviceId, String region);
+
+    /**
+     * getDevice declares no exception while getDeviceById throws BusinessException, so they differ
+     * in how failure reaches the caller.
+     */
+    DHDevice getDevice(String deviceId);
+
+    void removeDevice(String deviceId);
+
+    void setDeviceStatus(String deviceId, String status);
+
+    void setChannelCount(String deviceId, int count);
+
+    void setDeviceSecret(String deviceId, String secret);
+
+    void setDeviceUuid(String deviceId, String uuid);
+
+    void setDeviceLabel(String deviceId, String label);
+
+    DHIot getIot(String deviceId, String productId);
+
+    void setChannelName(String deviceId, String channelId, String name);
+
+    void setChannelIndex(String deviceId, String channelId, int index);
+
+    DHAp getAp(String deviceId, String apId);
+
+    void setDeviceDetail(String deviceId, String name, String model, String version, String status, String type);
+
+    List<DataInfo> getDataInfos(long time, boolean refresh) throws BusinessException;
+
+    void setDeviceModel(String deviceId, String channelId, String model);
+
+    DHChannelExtra getChannelExtra(String deviceId, String channelId);
+
+    void setDeviceShared(String deviceId, String channelId, boolean shared);
+
+    /**
+     * Returns Long values, while getTimestamps returns Strings.
+     */
+    List<Long> getSavedTimestamps();
+
+    void saveDeviceGroups(List<String> deviceIds, List<String> groups);
+
+    void setChannelEnabled(String deviceId, String channelId, boolean enabled, String type);
+
+    List<DHChannel> getChannels(String deviceId);
+
+    void setDeviceVersion(String deviceId, String channelId, String version);
+
+    /**
+     * The result arrives on the Handler, whereas requestDevice reports through a Callback.
+     */
+    void queryDeviceAsync(String deviceId, Handler handler);
+
+    void setDeviceLanguage(String deviceId, String language);
+
+    void setDeviceToken(String deviceId, String token);
+
+    List<DataInfo> getDataInfoList(String deviceId, long time, boolean refresh) throws BusinessException;
+
+    DHDevice getDeviceById(String deviceId) throws BusinessException;
+
+    void setDeviceWifi(String deviceId, String channelId, String wifi);
+
+    void setDeviceFirmware(String deviceId, String channelId, String firmware);
+
+    void setDeviceHardware(String deviceId, String channelId, String hardware);
+
+    void setWifiStates(String deviceId, List<WifiStateInfo> wifiStates);
+
+    void setDeviceBrand(String deviceId, String channelId, String brand);
+
+    void setDeviceNote(String deviceId, String note);
+
+    void setDeviceTag(String deviceId, String tag);
+
+    void setDevicePassword(String deviceId, String password);
+
+    /**
+     * Status is a String here, unlike the boolean flag setters.
+     */
+    void setDeviceOnline(String deviceId, String channelId, String status);
+
+    List<String> getTimestamps(long time);
+
+    void requestDevice(String deviceId, Callback callback);
+
+    void removeCache(String deviceId);
+
+    void setDeviceOrder(String deviceId, String channelId, String order);
+
+    void setVasRight(String deviceId, String channelId, VasRight vasRight);
+
+    void setDeviceRole(String deviceId, String role);
+
+    void setDeviceChannelInfo(String deviceId, String channelId, String name, String type);
+
+    List<DHDevice> getDevices(String key);
+
+    void setNetworkSignal(String deviceId, DHNetworkSignal signal);
+
+    void setDeviceCloud(String deviceId, String channelId, String type, String status);
+
+    void setDeviceStorage(String deviceId, String channelId, String storage);
+
+    void setDeviceAddress(String deviceId, String channelId, String address);
+
+    List<DHDevice> getAllDevices();
+
+    void setDeviceSsid(String deviceId, String channelId, String ssid);
+
+    void setDeviceLocal(String deviceId, String local);
+
+    void setDeviceCity(String deviceId, String channelId, String city);
+
+    void setDeviceVisible(String deviceId, boolean visible, String type);
+
+    void setDeviceSubtype(String deviceId, String subtype);
+
+    List<DHDevice> getDevicesByOwner(String owner);
+}

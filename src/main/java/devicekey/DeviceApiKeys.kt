@@ -1,0 +1,11 @@
+package devicekey
+
+import logger.Logger2
+
+/**
+ * Both loggers are created once, when this object is first used.
+ */
+object DeviceApiKeys {
+    val addDeviceApiKey: Logger2 = Logger2.create("lc_device_add_api")
+    val deviceApiKey: Logger2 = Logger2.create("lc_device_api")
+}

@@ -1,0 +1,15 @@
+package download;
+
+import okhttp3.Request;
+
+public class RequestFactory {
+
+    /**
+     * Builds one request from the URL string, passed to both builder calls.
+     */
+    public static Request buildRequest(String url) {
+        Request.Builder builder = new Request.Builder();
+        builder.p(url).o(url);
+        return builder.build();
+    }
+}

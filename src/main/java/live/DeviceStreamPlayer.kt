@@ -1,0 +1,17 @@
+package live
+
+import com.lc.media.components.live.source.LCRealSource
+import frame.FrameCallbackBase
+import app.playback.PlayPlugin2
+
+/**
+ * Plugin that plays a device's real-time stream. The source defaults to null.
+ */
+interface DeviceStreamPlayer : PlayPlugin2<FrameCallbackBase> {
+    /**
+     * 播放设备实时流
+     *
+     * @param realSource 播放源
+     */
+    fun playDeviceRTStream(realSource: LCRealSource? = null)
+}

@@ -1,0 +1,23 @@
+package messagecenter
+
+import router.Router
+
+class MessageCenterServices {
+
+    companion object {
+        /**
+         * The unchecked as cast throws if the route yields null or an object of another type.
+         */
+        fun getMessageCenterProvider(): MessageCenterNavigator {
+            return Router.getInstance()
+                .build("/messageCenterApi/provider/MessageCenterProvider")
+                .navigation() as MessageCenterNavigator
+        }
+
+        fun getMessageParser(): MessageParser{
+            return Router.getInstance()
+                .build("/messageCenterApi/provider/MessageParserProvider")
+                .navigation() as MessageParser
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package reactnative;
+
+import logging.Logger2;
+
+/**
+ * Shared log tags. Interface fields are implicitly public static final.
+ */
+public interface ReactTags {
+
+    Logger2 rnTag = Logger2.withTag("rn");
+    Logger2 rnDispatchTag = Logger2.withTag("rn-dispatch");
+}

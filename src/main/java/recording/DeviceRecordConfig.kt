@@ -1,0 +1,36 @@
+package recording
+
+import api.BaseApi
+import app.media.DeviceChannel
+import android.content.Context
+import com.mm.lc.vasapi.enums.VasType
+
+interface DeviceRecordConfig : BaseApi {
+    /**
+     * Defaults: download, playback and share stay on, while channel and time limit stay off,
+     * unless overridden.
+     */
+    fun isDownloadEnabled(): Boolean = true
+    fun isChannelEnabled(mediaChannel : DeviceChannel?): Boolean = false
+    fun isMediaSupported(mediaChannel : DeviceChannel): Boolean
+    fun getRegion() : String
+    fun getDisplayName(context: Context): String
+    fun getVasStatus(pid: String, did: String, cid: Int, vasType: VasType): Int
+    fun getVersion(): Int
+    fun getVasTitle(context: Context): String
+    /**
+     * Cloud key and family id default to empty strings.
+     */
+    fun getCloudKey(): String = ""
+    fun getFamilyId(): String = ""
+    fun isFaceEnabled(): Boolean
+    fun isCloudSupported(): Boolean
+    fun isPlaybackEnabled(): Boolean = true
+    fun isPrivacyAccepted(): Boolean
+    fun isTimeLimited(): Boolean = false
+    fun isLocalSupported(): Boolean
+    fun isAlarmEnabled(): Boolean
+    fun isVasEnabled(): Boolean
+    fun isShareEnabled(): Boolean = true
+
+}

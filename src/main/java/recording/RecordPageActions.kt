@@ -1,0 +1,123 @@
+package recording
+
+import api.BaseApi
+import app.media.DeviceChannel
+import android.app.Activity
+import android.view.ViewGroup
+import androidx.annotation.StringRes
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.vasapi.enums.VasBannerType
+
+/**
+ * Defaults leave banners unshown and record types unsupported, and records cannot be opened, while
+ * playback counts as supported.
+ */
+interface RecordPageActions : BaseApi {
+
+    // Data query
+
+    fun supportDailyCalreRio(mediaChannel: DeviceChannel, queryDate: Long = 0): Boolean
+
+    fun hasRecordPermission(mediaChannel: DeviceChannel): Boolean
+
+    fun hasVasBanner(mediaChannel: DeviceChannel): Boolean
+
+    fun isRefreshing(mediaChannel: DeviceChannel): Boolean
+
+    fun isTimelineVisible(mediaChannel: DeviceChannel): Boolean
+
+    fun isPetFeedEnabled(): Boolean
+
+    fun hasUnreadRecord(): Boolean
+
+    @StringRes
+    fun getEmptyMessageRes(): Int
+
+    // UI interaction
+
+    fun showVasBanner(context: Activity, pid: String?, did: String, cid: Int, parent: ViewGroup, bannerType: VasBannerType, refresh: Boolean): Boolean = false
+
+    fun showRecordGuide(activity: Activity)
+
+    fun showRecordList(mediaChannel: DeviceChannel, records: List<RecordInfo>)
+
+    fun clearRecords(mediaChannel: DeviceChannel)
+
+    fun refreshRecords(mediaChannel: DeviceChannel)
+
+    fun openPlayer(mediaChannel: DeviceChannel, activity: Activity)
+
+    /**
+     * A null channel is accepted, and the default reports any type as unsupported.
+     */
+    fun isRecordTypeSupported(mediaChannel: DeviceChannel?, recordType: String): Boolean = false
+
+    fun openSettings(mediaChannel: DeviceChannel, activity: Activity)
+
+    fun updateCloudState(mediaChannel: DeviceChannel, isCloud: Boolean): Boolean
+
+    fun setCloudModeFlag(isCloud: Boolean)
+
+    // Menu visibility
+
+    fun isFilterActive(mediaChannel: DeviceChannel): Boolean
+
+    fun isMenuEnabled(mediaChannel: DeviceChannel): Boolean
+
+    fun isSelectable(mediaChannel: DeviceChannel): Boolean
+
+    fun isLocked(mediaChannel: DeviceChannel): Boolean
+
+    /**
+     * Both arguments may be null, and the default refuses to open any record.
+     */
+    fun canOpenRecord(mediaChannel: DeviceChannel?, record: RecordInfo?): Boolean = false
+
+    // Tab visibility
+
+    fun isPlaybackSupported(mediaChannel: DeviceChannel?): Boolean = true
+
+    fun isTabVisible(mediaChannel: DeviceChannel): Boolean
+
+    fun isCloudEnabledForChannel(mediaChannel: DeviceChannel): Boolean
+
+    fun isLiveAvailable(mediaChannel: DeviceChannel): Boolean
+
+    fun isVipUser(mediaChannel: DeviceChannel): Boolean
+
+    // Calendar
+
+    fun isCalendarVisible(): Boolean
+
+    fun isExpanded(): Boolean
+
+    fun hasRecordOnDate(mediaChannel: DeviceChannel, queryDate: Long): Boolean
+
+    /**
+     * The default does nothing and never invokes callBack, so callers waiting on it get no answer
+     * unless this is overridden.
+     */
+    fun queryRecordDates(currentRecordType: String, mediaChannel: DeviceChannel, callBack: ((Boolean) -> Unit)?): Unit = Unit
+
+    // UI state
+
+    fun isChannelOnline(): Boolean
+
+    fun isLoadingRecords(): Boolean
+
+    fun isSyncing(): Boolean
+
+    fun isEditMode(mediaChannel: DeviceChannel): Boolean
+
+    fun isRecordEmpty(): Boolean
+
+    // Entrances 入口页
+    fun enterRecordPage(activity: Activity, mediaChannel: DeviceChannel, enterFrom:String)
+
+    fun setRecordTag(mediaChannel: DeviceChannel, tag:String, isPetFeed:Boolean)
+
+    /**
+     * The default is a no-op, so implementations without dialogs need not override it.
+     */
+    fun dismissDialog(iAct:Activity){}
+}

@@ -1,0 +1,16 @@
+package selronia.view;
+
+import com.mm.android.selronia.entity.GroupDeviceInfo;
+
+import java.util.List;
+
+import mvp.BasePresenter2;
+
+/**
+ * showGroupDevices takes a String group id, while showDeviceSelection takes a long.
+ */
+public interface GroupDeviceView extends BasePresenter2 {
+    void showGroupDevices(String groupId, List<GroupDeviceInfo> deviceInfos);
+
+    void showDeviceSelection(long groupId, String groupName, List<String> selectedDeviceIds);
+}

@@ -1,0 +1,11 @@
+package sweeper.view
+
+import app.base.BasePresenter2
+
+/**
+ * Area removal is addressed by list position, and the empty state has its own call.
+ */
+interface AreaEditView: BasePresenter2 {
+    fun showEmptyArea()
+    fun removeAreaAt(position: Int)
+}

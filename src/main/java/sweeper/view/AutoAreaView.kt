@@ -1,0 +1,17 @@
+package sweeper.view
+
+import app.base.BasePresenter2
+import com.lc.lib.map.bean.AutoArea
+
+interface AutoAreaView : BasePresenter2 {
+    fun showEmptyAreas()
+    fun startDrawing()
+    /**
+     * Areas are added and removed by AutoArea instance, not by position.
+     */
+    fun addAutoArea(autoArea: AutoArea)
+    fun removeAutoArea(autoArea: AutoArea)
+    fun hideAreaDialog()
+    fun dismissDialog()
+    fun clearAreas()
+}

@@ -1,0 +1,23 @@
+package sweeper.view
+
+import android.view.View
+import app.base.BaseCallback
+import com.lc.lib.map.bean.AutoArea
+
+interface CleanParamView : BaseCallback{
+    fun setMopEnabled(enable: Boolean)
+    fun setSpeedEnabled(enable: Boolean)
+    fun showCleanParamTip()
+    /**
+     * All clean parameters arrive in one call together with their AutoArea, so the values stay
+     * consistent.
+     */
+    fun setCleanParams(autoArea: AutoArea, mopEnable: Boolean, fanLevel: Int, mopSpeed: Int, speed: Int, mopCleanMode: Int, devWaterStatus: Boolean)
+    fun addMapView(surfaceView: View)
+    fun dismissLoading()
+    fun showRetry()
+    fun hideLoading()
+    fun showMapLoadingSuc()
+    fun showMapLoadingView()
+    fun hideMapView()
+}

@@ -1,0 +1,10 @@
+package sweeper.view
+
+import app.base.BaseCallback
+
+interface HelpPageView : BaseCallback {
+    /**
+     * The battery value is an Int passed alongside the page url.
+     */
+    fun showHelpPage(url: String, battery_time: Int)
+}

@@ -1,0 +1,23 @@
+package sweeper.view
+
+import android.view.View
+import androidx.annotation.ColorRes
+import app.base.BaseCallback
+
+interface MapDisplayView : BaseCallback {
+    fun addMapView(surfaceView: View)
+    fun dismissLoading()
+    fun showRetry()
+    fun hideMapView()
+    fun showMapLoadingView()
+    fun showMapLoadingSuc()
+    fun hideLoading()
+    fun showTitleTip(title: String, text: String, @ColorRes color: Int)
+    fun showAreaTip()
+    fun hideAreaTip()
+    /**
+     * The count is a plain Int with no unit.
+     */
+    fun showCount(size: Int)
+    fun setSaveEnabled(enable: Boolean)
+}

@@ -1,0 +1,15 @@
+package sweeper.view
+
+import app.base.BaseCallback
+import com.mm.android.sweeper.bean.SweeperMapListItem
+
+interface MapRefreshView : BaseCallback {
+    fun dismissLoading()
+    fun showRetry()
+    fun showMapLoadingView()
+    fun showMapLoadingSuc()
+    /**
+     * data may be null here, and there is no separate empty call.
+     */
+    fun showMapList(data: List<SweeperMapListItem>?)
+}

@@ -1,0 +1,12 @@
+package sweeper.view
+
+import app.base.BasePresenter2
+
+/**
+ * The pending, timeout and cancel calls all take no arguments.
+ */
+interface PendingView : BasePresenter2 {
+    fun showPendingView()
+    fun showTimeout()
+    fun hideCancel()
+}

@@ -1,0 +1,10 @@
+package sweeper.view
+
+import app.base.BasePresenter2
+
+interface PositionView : BasePresenter2 {
+    /**
+     * The selection is addressed by list position.
+     */
+    fun selectItem(position: Int)
+}

@@ -1,0 +1,18 @@
+package sweeper.view
+
+import app.base.BasePresenter2
+
+/**
+ * getCurrentMode is the only query here. Every other member is a command.
+ */
+interface RobotControlView: BasePresenter2 {
+    fun getCurrentMode(): Int
+    fun startCleaning()
+    fun pauseCleaning()
+    fun resumeCleaning()
+    fun stopCleaning()
+
+    fun moveRobot(direction: Int)
+    fun showLoading()
+    fun goHome()
+}

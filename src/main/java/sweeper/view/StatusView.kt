@@ -1,0 +1,17 @@
+package sweeper.view
+
+import app.base.BasePresenter2
+
+/**
+ * Navigation, plan and map calls take no arguments, and the dialog calls are separate.
+ */
+interface StatusView : BasePresenter2 {
+    fun hideSetting()
+    fun showBack()
+    fun showNext()
+    fun showPlanDone()
+    fun showMapRestart()
+    fun showMapSetting()
+    fun dismissDialog()
+    fun hideDialog()
+}

@@ -1,0 +1,12 @@
+package syvenix
+
+import listener.FailureListener
+
+/**
+ * onRecordsLoaded does nothing by default; subclasses override it to receive results.
+ */
+open class RecordCallback<T> : FailureListener<T>() {
+    open fun onRecordsLoaded(maps: LinkedHashMap<T, List<T>>) {
+
+    }
+}

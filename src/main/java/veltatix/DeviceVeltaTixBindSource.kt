@@ -1,0 +1,40 @@
+package veltatix
+
+import app.device4.RecordManager
+import com.lc.stl.http.HttpResponse
+import com.mm.android.lc.http.request.DeviceVeltaTixRequest
+import com.mm.lc.media.record.controller.biz.mask.request.VeltaTixRequest
+import network.Call
+
+/**
+ * 设备录像遮罩数据源实现
+ */
+class DeviceVeltaTixBindSource : VeltaTixSource {
+    private val recordManager by lazy { createClient() }
+    private fun createClient(): RecordManager {
+        return RecordManager()
+    }
+
+    override fun queryMask(
+        request: VeltaTixRequest,
+        onSuccess: ((BooleanArray, String?) -> Unit)?,
+        onFailure: ((Int, String?) -> Unit)?
+    ): Call<Any>? {
+        // Builds the same request as DeviceVeltaTixSource, with date and bind-device info only.
+        // A failure without a response reports code -1000 with an empty message. A null call is
+        // returned as null.
+        return recordManager.queryDeviceRecordBitmap(
+            com.mm.android.lc.http.request.DeviceVeltaTixRequest
+                .Builder(request.did, request.cid, request.pid)
+                .setDate(request.year, request.month)
+                .setBindDeviceInfo(request.bindDeviceInfo)
+                .build(),
+            { marks: BooleanArray, version: String? ->
+                onSuccess?.invoke(marks, version)
+            },
+            { response: HttpResponse? ->
+                onFailure?.invoke(response?.code() ?: -1000, "")
+            }
+        )?. setMode(1)
+    }
+}
