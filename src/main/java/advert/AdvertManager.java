@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import preference.PreferenceStore;
+import storage.PreferenceStore;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -6,7 +6,7 @@ import com.lc.base.BasePresenter2
 import com.mm.android.adv.entity.AdvertiseInfo
 import mvp.AdvertiseLogger
 import mvp.AdvertiseRepository
-import preference.PreferenceStore
+import storage.PreferenceStore
 
 class AdvertisePresenter<T : AdvertiseViewBase>(view: T) : BasePresenter2<T>(view), AdvertiseView {
     private var adIndex = 0

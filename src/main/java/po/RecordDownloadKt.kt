@@ -1,6 +1,6 @@
 package po
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import applog.AppLogger
 import com.lc.device.helper.BasicDeviceHelper
 import com.mm.lc.baseplaymodule.helper.ExportManager

@@ -72,7 +72,7 @@ import app.message.MessageKeys;
 import app.report.SecurityReportLogger;
 import playback2.PlaybackGuard;
 import context.ActivityHolder;
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 import activity.ActivityStack;
 import tracking.MessageTracker;
 import config.ChildTypeResolver;

@@ -1,6 +1,6 @@
 package router;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import common.MainThreadRunner;
 
 import android.content.Context;

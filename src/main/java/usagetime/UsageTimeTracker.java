@@ -15,7 +15,7 @@ import com.mm.android.mobilecommon.jjevent.bean.AndroidUsageTimeReport;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import preference.PreferenceStore;
+import storage.PreferenceStore;
 
 import appstate.AppState;
 

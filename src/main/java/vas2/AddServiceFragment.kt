@@ -43,9 +43,9 @@ import com.mm.lc.media.professional.ui.dialog.FreeServiceDialog
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import common.PreferenceStore
+import storage.PreferenceStore
 import common.TaskRunner
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import event.BaseEvent
 import navigation.ChannelNavigator
 import observer.PageCodeObserver

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.util.Base64
 import androidx.fragment.app.FragmentActivity
 import appcore.ActivityStack
-import appcore.AppContextHolder
+import appcontext.AppContextHolder
 import appcore.MainThreadRunner
 import com.lc.device.cache.BasicDeviceInfoCache
 import com.lc.device.helper.BasicDeviceHelper

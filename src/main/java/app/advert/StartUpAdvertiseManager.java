@@ -21,7 +21,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import preference.PreferenceStore;
+import storage.PreferenceStore;
 
 /**
  * Keeps the startup advert list saved in preferences, picks the advert to show, rotates the

@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import common.PreferenceStore;
+import storage.PreferenceStore;
 import common.TaskRunner;
 
 import util.DateUtils;

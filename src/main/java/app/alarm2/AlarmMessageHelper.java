@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import util.DateUtils;
 

@@ -11,7 +11,7 @@ import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.lib.ui.widget.ClearEditText
 import com.mm.lc.media.professional.R
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import dialogapi.DialogResult
 import dialogbuilder.createDialogButton
 import dialogbuilder.showCommonDialog

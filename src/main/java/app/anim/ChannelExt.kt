@@ -1,6 +1,6 @@
 package app.anim
 
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import dialog.CommonDialogHelper
 import dialog.DialogBuilder
 import dialog.showCommonDialog

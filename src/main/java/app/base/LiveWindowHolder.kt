@@ -1,6 +1,6 @@
 package app.base
 
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import ui.DensityUtils
 import ui.ViewUtils
 import android.annotation.SuppressLint

@@ -1,6 +1,6 @@
 package app.base
 
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import ui.ViewUtils
 import android.text.TextUtils
 import android.view.View

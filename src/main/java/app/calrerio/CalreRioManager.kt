@@ -1,7 +1,7 @@
 package app.calrerio
 
 import android.text.TextUtils
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import app.cloud.client.CloudClient
 import app.record.CalreRioListCallback
 import app.record.RecordListCallback

@@ -3,7 +3,7 @@ package app.common2;
 import app.http.FailureInterceptor;
 import app.util.AppLogger;
 import Fk.LocalConfig;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import android.app.Activity;
 import android.content.Context;

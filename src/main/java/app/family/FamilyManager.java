@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import com.mm.android.unifiedapimodule.devicehome.FamilityInfo;
 import com.mm.android.unifiedapimodule.entity.device.DHGroup;
 
-import common.PreferenceStore;
-import context.AppContextHolder;
+import storage.PreferenceStore;
+import appcontext.AppContextHolder;
 import prefs.PrefKeys;
 
 import java.util.ArrayList;

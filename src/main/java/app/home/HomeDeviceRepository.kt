@@ -45,7 +45,7 @@ import com.lc.lib.helper.KeyFormatter
 import com.lc.lib.iot.thing.Property
 import com.lc.lib.report.AndroidDeviceList
 import com.mm.android.business.event.BusinessEvent
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import common.MainThreadRunner
 import config.DeviceQueryConfig
 import device.api.DeviceApi

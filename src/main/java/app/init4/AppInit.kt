@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.SystemClock
 import android.text.TextUtils
-import appcore.AppContextHolder
+import appcontext.AppContextHolder
 import appcore.MainThreadRunner
 import appversion.AppVersionApi
 import com.google.gson.Gson

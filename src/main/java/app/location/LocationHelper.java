@@ -25,7 +25,7 @@ import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.OnTokenCanceledListener;
 import com.google.android.gms.tasks.Task;
 
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.preference.PreferenceStore;
 
 /**

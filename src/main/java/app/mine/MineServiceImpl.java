@@ -43,7 +43,7 @@ import com.mm.android.mine.localfile.LocalFileDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import preference.PreferenceStore;
+import storage.PreferenceStore;
 
 /**
  * Most calls delegate to MineApi, Router or StartUpAdvertiseManager. The only state kept here is

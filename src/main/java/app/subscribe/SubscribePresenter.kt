@@ -10,7 +10,7 @@ import com.lc.stl.http.HttpResponse
 import com.mm.android.mine.R
 import com.mm.android.mine.entity.UserExperienceControlInfo
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo
-import common.PreferenceStore
+import storage.PreferenceStore
 import Fk.LocalConfig
 import constants.PrefKeys
 import errors.ErrorMessages

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import androidx.fragment.app.FragmentActivity
 import app.channel.cache.ChannelCache
-import app.common.AppContextHolder
+import appcontext.AppContextHolder
 import Fk.LocalConfig
 import app.devicehome.MineService
 import app.filebrowser.FileOperations

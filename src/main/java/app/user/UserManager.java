@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import client.ClientParams;
 
@@ -33,7 +33,7 @@ import net.HttpRequests;
 
 import app.popup2.RuleRegistry;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import time.TimeUtils;
 

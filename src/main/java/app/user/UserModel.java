@@ -40,7 +40,7 @@ import com.mm.android.usermodule.saas.entity.UniLoginInfo;
 
 import java.util.List;
 
-import common.PreferenceStore;
+import storage.PreferenceStore;
 import common.TaskRunner;
 
 import log.Logger;

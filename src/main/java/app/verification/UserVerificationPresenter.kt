@@ -12,7 +12,7 @@ import com.lc.btl.lf.http.HttpErrors
 import com.lc.lib.entity.SubscriptionInfo
 import com.lc.lib.entity.UniAccountUniversalInfo
 import com.lc.stl.http.HttpResponse
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import playview.SubscribeView
 import playview.SubscriptionView
 

@@ -4,7 +4,7 @@ import app.http.FailHandlingTask;
 import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;
 
-import app.util.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.util.MainThreadRunner;
 
 import android.content.Context;

@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;

@@ -1,7 +1,7 @@
 package download.manager
 
 import common.ActivityStack
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import common.MainThreadRunner
 import logging.LogHolder
 import media.MediaScanner

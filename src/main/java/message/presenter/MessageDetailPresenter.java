@@ -3,7 +3,7 @@ package message.presenter;
 import app.activity.ActivityStack;
 import app.alarm3.AlarmMessageModel;
 import app.alarm2.AlarmMessageHelper;
-import app.context.AppContextHolder;
+import appcontext.AppContextHolder;
 import app.error.ErrorMessages;
 import app.host.AccountChecker;
 import app.http.FailureInterceptor;

@@ -24,7 +24,7 @@ import com.mm.lc.vasapi.entity.VasInletInfo
 import com.mm.lc.vasapi.enums.VasInletName
 import com.mm.lc.vasapi.enums.VasRightName
 import com.mm.lc.vasapi.enums.VasType
-import common.PreferenceStore
+import storage.PreferenceStore
 import common.TaskRunner
 import service.IVasService
 import vas.VasInletHelper

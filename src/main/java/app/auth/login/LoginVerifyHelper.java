@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import fingerprint.FingerprintChecker;
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 /**
  * Holds process-wide static state; every caller shares the same intent and fingerprint flag.

@@ -1,7 +1,7 @@
 package app.cache.download
 
 import androidx.fragment.app.FragmentActivity
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.dialog.CommonDialogBuilder
 import app.dialog.CommonDialogConfig
 import app.dialog.DialogButtons

@@ -17,8 +17,8 @@ import com.mm.lc.media.base.message.databinding.DialogChildListFeedbackBinding
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import preference.PreferenceStore
-import uikit.LoadingDialogHelper
+import storage.PreferenceStore
+import loading.LoadingDialogHelper
 import uikit.ScreenUtils
 import activitystack.ActivityStack
 

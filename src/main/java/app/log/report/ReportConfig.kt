@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import logging.AppLog
 import com.mm.android.mobilecommon.jjevent.bean.ServerInfo
-import preference.PreferenceStore
+import storage.PreferenceStore
 import experience.ExperienceState
 import bridge.LoaderHolder
 

@@ -1,7 +1,7 @@
 package app.message.provider
 
 import Fk.LocalConfig
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import client.ClientParams
 import errors.ErrorMessages
 import resolver.ChildTypeResolver
@@ -14,7 +14,7 @@ import com.lc.push.bean.UniPushConfigInfo
 import com.lc.stl.http.HttpResponse
 import common.JsonUtils
 import common.LocalCache
-import common.PreferenceStore
+import storage.PreferenceStore
 import common.TaskRunner
 import messaging.api.PushApi
 import datetime.DateUtils

@@ -1,7 +1,7 @@
 package app.mine.api;
 
 import appcontext.AppContextHolder;
-import common.PreferenceStore;
+import storage.PreferenceStore;
 import common.TaskRunner;
 import Fk.LocalConfig;
 import experience.ExperienceState;

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import app.adapter.BaseAdapter2
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.log.AppLog
 import app.text.LengthFilter
 import app.util.ViewUtils

@@ -5,7 +5,7 @@ import app.channel.cache.ChannelCache
 import app.device4.PasswordManager
 import app.layout.WindowConfig
 import app.media.MediaChannel
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.google.gson.reflect.TypeToken
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.lcsdk.source.LCDevThumbTimeSource
@@ -23,7 +23,7 @@ import com.mm.lc.rn.media.entity.LocalTrackPlayBackInfo
 import com.mm.lc.rn.media.entity.PlaybackInfo
 import com.mm.lc.rn.media.entity.StartDownloadParam
 import common.JsonUtils
-import common.PreferenceStore
+import storage.PreferenceStore
 import Fk.LocalConfig
 import extensions.BooleanUtils
 import org.json.JSONObject

@@ -9,7 +9,7 @@ import com.biz.media.player.base.databinding.MediaPlayerTrafficSoonDelpetionLayo
 import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.dispatch.util.ActionHelper
 import logging.AppLogger
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import screen.ScreenUtils
 import views.ViewUtils
 

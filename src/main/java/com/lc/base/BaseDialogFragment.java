@@ -14,7 +14,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import contract.BaseCallback;
 
 import utils.PageTracker;
-import utils.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * Dialog fragment base that sends loading calls to the host activity and reports page start on

@@ -40,12 +40,12 @@ import page.CurrentPageHolder;
 import statusbar.StatusBarConfig;
 
 import uikit.DisplayUtils;
-import uikit.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import utils.HandlerHelper;
 import utils.PageTracker;
-import utils.StatusBarUtils;
-import utils.ToastUtils;
+import statusbar.StatusBarUtils;
+import toast.ToastUtils;
 
 /**
  * Fragment base with a presenter, an optional broadcast receiver registered on the host activity,

@@ -13,7 +13,7 @@ import com.lc.lib.ui.widget.GDButton;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import util.StringUtils;
 

@@ -11,7 +11,7 @@ import bus.EventBusHelper;
 
 import contract.BaseCallback;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import event.EventMessage;
 

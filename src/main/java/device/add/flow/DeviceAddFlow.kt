@@ -34,7 +34,7 @@ import com.mm.android.iotdeviceadd.helper.isSmartLifePackage
 import com.mm.android.iotdeviceadd.module.StartActivity
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo
 import common.ActivityStack
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import errors.ErrorMessages
 import event.BindEvent
 import json.JsonUtil

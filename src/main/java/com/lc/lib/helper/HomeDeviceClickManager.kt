@@ -24,7 +24,7 @@ import account.AccountManager
 import client.ClientParams
 import ui.LoadingDialogHelper
 import ui.ScreenUtils
-import utils.ToastUtils
+import toast.ToastUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.EventBus
 
 import playback.PlaybackNavigator
 import prefs.LocalCache
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import sweeper.SweeperRouter
 import timeutil.DateUtils
 import toast.ToastUtils

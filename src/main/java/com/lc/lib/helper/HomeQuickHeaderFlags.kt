@@ -1,6 +1,6 @@
 package com.lc.lib.helper
 
-import preference.PreferenceStore
+import storage.PreferenceStore
 
 /**
  * Flags for the home quick header, stored in PreferenceStore separately for each user, family and

@@ -4,7 +4,7 @@ import app.host.UserSession
 import com.lc.lib.constract.DeviceMode
 import com.lc.lib.entity.AppMode
 import com.lc.lib.entity.HomeMsgMode
-import preference.PreferenceStore
+import storage.PreferenceStore
 
 /**
  * Home-screen preferences stored under keys suffixed with the user id. Most have separate standard

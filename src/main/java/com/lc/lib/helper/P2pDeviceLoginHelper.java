@@ -12,7 +12,7 @@ import com.lc.lib.entity.DeviceLoginParams;
 
 import java.util.List;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import tasks.BackgroundTaskRunner;
 

@@ -34,7 +34,7 @@ import com.lc.lib.ui.widget.MaxHeightLimitRecyclerView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import device.api.DeviceHomeRepository
-import preference.PreferenceStore
+import storage.PreferenceStore
 import utils.LoadingDialogHelper
 import utils.ScreenUtils
 import toast.ToastUtils

@@ -24,7 +24,7 @@ import commondialog.CommonDialogBuilder;
 import commondialog.DialogHelper;
 
 import common.JsonUtils;
-import common.PreferenceStore;
+import storage.PreferenceStore;
 import common.RegionUtils;
 
 import declare.DeclareTipManager;
@@ -46,7 +46,7 @@ import events.MainStartedEvent;
 import events.SourceChangedEvent;
 import events.UserInfoChangedEvent;
 
-import executor.AppContextHolder;
+import appcontext.AppContextHolder;
 import executor.MainThreadRunner;
 
 import extrakeys.IntentExtraKeys;

@@ -48,7 +48,7 @@ import app.device.router.RouterKeys;
 
 import Fk.LocalConfig;
 import emulator.EmulatorChecker;
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 import util.StringUtils;
 import dialog.DialogResult;
 import module.ModuleHub;

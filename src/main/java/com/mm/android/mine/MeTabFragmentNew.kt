@@ -64,7 +64,7 @@ import java.io.File
 import family.FamilyInfo
 import events.BaseEvent
 import common.JsonUtils
-import common.PreferenceStore
+import storage.PreferenceStore
 import channel.ChannelNavigator
 import rnevent.RnRefreshEvent
 import org.greenrobot.eventbus.Subscribe

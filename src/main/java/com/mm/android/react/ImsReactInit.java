@@ -2,7 +2,7 @@ package com.mm.android.react;
 
 import hook.HookManager;
 
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import common.MainThreadRunner;
 
 import executor.RequestHookExecutor;

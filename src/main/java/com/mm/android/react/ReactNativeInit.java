@@ -66,7 +66,7 @@ import app.provider.ProviderLocator;
 import logging.LogHelper;
 
 import common.ActivityStack;
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import common.MainThreadRunner;
 
 import reactnative.ReactBridge;

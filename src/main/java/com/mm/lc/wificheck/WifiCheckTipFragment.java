@@ -1,6 +1,6 @@
 package com.mm.lc.wificheck;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,7 +1,7 @@
 package com.mm.simple.playmodule
 
 import common.ActivityStack
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import playback.PlaybackView
 import device.DeviceRequest
 import android.app.Application

@@ -7,7 +7,7 @@ import com.lc.lib.coroutine.lazyCoroutineManager
 import com.lc.lib.coroutine.withJobContext
 import com.lc.media.components.live.source.LCRealSource
 import app.mine.filemanager.FileManagerHolder
-import preference.PreferenceStore
+import storage.PreferenceStore
 import app.mediaprovider.MediaProviders
 import java.util.Observer
 

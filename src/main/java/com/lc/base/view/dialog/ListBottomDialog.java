@@ -27,7 +27,7 @@ import java.util.List;
 import adapter.BaseListAdapter;
 import callback.DialogResult;
 import common.ScreenUtils;
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 import display.DisplayUtils;
 import logging.LogHolder;
 import text.TextFormat;

@@ -1,6 +1,6 @@
 package com.lc.lib.dispatch.intercept;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import core.MainThreadRunner;
 
@@ -17,7 +17,7 @@ import app.util3.DateUtil;
 
 import com.lc.btl.lf.bean.DataInfo;
 
-import common.PreferenceStore;
+import storage.PreferenceStore;
 
 /**
  * Des: 埋点配置以及拦截

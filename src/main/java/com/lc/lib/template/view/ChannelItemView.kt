@@ -15,7 +15,7 @@ import app.mine.filemanager.FileManagerHolder
 import app.home.HomeDeviceRepository
 import keys.PrefKeys
 import app.mediaprovider.MediaProviders
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import report.CameraReporter
 import device.api.DeviceHomeRepository
 import app.reveal.shape.CircleRevealPath

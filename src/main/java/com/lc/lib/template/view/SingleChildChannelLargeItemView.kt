@@ -53,7 +53,7 @@ import account.AccountManager
 import homeitem.HomeItemContract
 import events.BaseEvent
 import kotlinx.coroutines.Job
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import viewtag.ViewTagKeys
 import keys.PrefKeys
 import screen.ScreenUtils

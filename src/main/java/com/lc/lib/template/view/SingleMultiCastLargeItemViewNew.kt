@@ -52,7 +52,7 @@ import kotlinx.coroutines.Job
 
 import app.mediaprovider.MediaProviders
 
-import prefs.PreferenceStore
+import storage.PreferenceStore
 
 import viewtag.ViewTags
 

@@ -19,7 +19,7 @@ import com.mm.android.adv.jjevent.ServiceHomeBottonAd
 import com.mm.android.adv.report.AndroidAdvertisementClick
 import com.mm.android.adv.report.AndroidAdvertisementClose
 import com.mm.android.adv.report.AndroidAdvertisementView
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import mvp.AdvertiseRepository
 import mvp.BaseActivityPresenter
 

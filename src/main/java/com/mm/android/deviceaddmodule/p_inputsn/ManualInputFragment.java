@@ -44,7 +44,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import kotlin.Unit;
 
-import preference.PreferenceStore;
+import storage.PreferenceStore;
 
 import event.BindEvent;
 

@@ -76,7 +76,7 @@ import args.ScanArgs;
 
 import kotlin.Unit;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import login.LoginArgs;
 

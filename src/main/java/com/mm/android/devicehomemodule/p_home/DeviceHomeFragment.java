@@ -17,7 +17,7 @@ import keys.PrefKeys;
 
 import client.ClientParams;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -5,7 +5,7 @@ import dialog.BottomCommonDialogBuilder
 import dialog.DialogButtons
 import dialog.bottomCommonDialogConfig
 import base.ActivityStack
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import router.Router
 import util.AuthUtils
 import app.config2.ServerConfig2

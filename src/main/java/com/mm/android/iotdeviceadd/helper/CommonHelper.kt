@@ -4,7 +4,7 @@ import android.content.Intent
 import android.util.Base64
 import android.widget.TextView
 import androidx.annotation.StringRes
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import com.mm.android.iotdeviceadd.CalvaRexInfoManager
 import com.mm.android.iotdeviceadd.entity.DeviceTagInfoResponse
 import common.Codec

@@ -74,7 +74,7 @@ import com.squareup.moshi.adapter
 import Fk.LocalConfig
 import http.HttpRequests
 import dialog.HeartbeatFailDialog
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import things.ThingsApi
 import logging.Logger
 import json.JsonUtils

@@ -62,7 +62,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -22,7 +22,7 @@ import app.subscription.view.SubscriptionControlView
 import app.subscription.view.SubscriptionView
 import ui.hide
 import ui.show
-import utils.StatusBarUtils
+import statusbar.StatusBarUtils
 
 class UserExperienceActivity : BaseActivity<SubscriptionControlView>(), SubscriptionView {
     /**

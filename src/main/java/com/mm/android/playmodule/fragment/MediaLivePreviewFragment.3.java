@@ -52,7 +52,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import pip.PipSupport;
 import popup.ChannelSelectPopup;
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 import preview.PlayWindowHelper;
 import preview.PlaybackView;
 import preview.PreviewPresenter;

@@ -59,7 +59,7 @@ import preview.BackgroundTask;
 import preview.CacheKeys;
 import preview.PreviewPresenter;
 
-import uikit.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import uikit.ScreenUtils;
 
 import toast.ToastUtils;

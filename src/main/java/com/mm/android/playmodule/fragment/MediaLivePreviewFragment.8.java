@@ -39,7 +39,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.message.UniAlarmMessageType;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
-import common.AppContextHolder;
+import appcontext.AppContextHolder;
 import control.ControlPanel;
 import java.util.HashMap;
 import app.log.report.AppLogger;

@@ -68,7 +68,7 @@ import app.media2.PlaybackNavigator;
 import app.player.cover.PlayCoverAdapter;
 import plugin.PlayerPlugin;
 import power.ChannelRecordAuthority;
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 import preview.BackgroundTask;
 import preview.CacheKeys;
 import preview.PreviewContract;
@@ -79,7 +79,7 @@ import record.RecordMapper;
 
 import toast.ToastUtils;
 
-import uikit.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import uikit.ScreenUtils;
 
 import widget.PanelContract;

@@ -69,7 +69,7 @@ import preview.PreviewPresenter;
 import preview.PreviewView;
 
 import uikit.ClickUtils;
-import uikit.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import handler.CancellableHandler;
 import handler.ReportingHandler;
@@ -89,7 +89,7 @@ import app.media2.RecordCameraFactory;
 import playutil.VideoLogUtils;
 
 import app.provider.ProviderLocator;
-import preference.PreferenceStore;
+import storage.PreferenceStore;
 import app.log.report.AppLogger;
 
 @SuppressLint("HandlerLeak")

@@ -55,7 +55,7 @@ import app.log.report.AppLogger;
 
 import common.DeviceUtils;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 import core.MainThreadRunner;
 
 import error.ErrorCodeChecker;

@@ -32,7 +32,7 @@ import app.http.MessageFailureInterceptor;
 
 import message.MessageEvent;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import screen.ScreenUtils;
 

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 
-import preference.PreferenceStore;
+import storage.PreferenceStore;
 
 import org.greenrobot.eventbus.EventBus;
 

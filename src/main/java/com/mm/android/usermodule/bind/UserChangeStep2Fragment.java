@@ -57,7 +57,7 @@ import event.BaseEvent;
 
 import kotlin.Unit;
 
-import preference.PreferenceStore;
+import storage.PreferenceStore;
 
 import presenter.UserChangeStep2Presenter;
 

@@ -20,7 +20,7 @@ import format.StringUtils;
 import app.host.HostManager;
 import app.host.UserSession;
 
-import context.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import error.ErrorCodeMessageResolver;
 

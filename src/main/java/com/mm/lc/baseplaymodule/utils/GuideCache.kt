@@ -2,7 +2,7 @@ package com.mm.lc.baseplaymodule.utils
 
 import appcontext.AppContextHolder
 import app.host.UserSession
-import prefs.PreferenceStore
+import storage.PreferenceStore
 
 object GuideCache {
     fun isGuideShown(deviceId: String): Boolean {

@@ -8,7 +8,7 @@ import app.media.DeviceChannel
 import foreground.AppForegroundMonitor
 import channelext.isNvrChannel
 import screen.ScreenUtils
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import vpn.VpnHelper
 import previewmodel.PreviewViewModel
 import previewpresenter.PreviewPresenter

@@ -2,7 +2,7 @@ package com.mm.lc.media.record
 
 import dialog.DialogButtonFactory
 import dialog.DialogHelper
-import resource.AppContextHolder
+import appcontext.AppContextHolder
 import com.lc.lib.coroutine.runInJob
 import com.lc.lib.coroutine.LcJob
 import com.mm.android.lc.http.request.DeleteCalreRioByIdRequest

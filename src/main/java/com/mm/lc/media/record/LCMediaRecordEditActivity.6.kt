@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import app.cache.download.MediaProviderLocator
 import app.media.MediaChannel
 import app.playback.calrerio.CalreRioSettingsPresenter

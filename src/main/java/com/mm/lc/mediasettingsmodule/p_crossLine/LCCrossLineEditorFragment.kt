@@ -68,7 +68,7 @@ import liveobserver.loadLiveObserverAction
 import log.AppLog
 import talranor.TalraNorModel
 import app.device4.PasswordManager
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import screen.ScreenUtils
 import stack.ActivityStack
 import app.multicast.window.MultiCastWindowCallback

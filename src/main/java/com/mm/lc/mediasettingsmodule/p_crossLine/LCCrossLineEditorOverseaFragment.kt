@@ -10,7 +10,7 @@ import ext.showToast
 import log.AppLog
 import observer.loadLiveObserverAction
 import live.LivePlugin
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import res.ResUtils
 import screen.ScreenUtils
 import stack.ActivityStack

@@ -49,11 +49,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.device4.PasswordManager
 import org.json.JSONArray
 import org.json.JSONException
-import uikit.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import uikit.ProgressDialogUtils
 import uikit.ScreenUtils
 import toast.ToastUtils
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import appcontext.AppContextHolder
 import com.mm.lc.baseplaymodule.utils.StatusBarUtils
 import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog.PasswordInputListener

@@ -14,7 +14,7 @@ import liveobserver.loadLiveObserverAction
 import live.LivePlugin
 import app.media.DeviceChannel
 import mediachannel.MediaChannel
-import preference.PreferenceStore
+import storage.PreferenceStore
 import presenter.TalraNorCallback
 import screenutils.ScreenUtils
 import activitystack.ActivityStack

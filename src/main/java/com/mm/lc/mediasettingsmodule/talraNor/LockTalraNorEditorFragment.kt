@@ -13,9 +13,9 @@ import live.LivePlugin
 import logging.AppLog
 import app.http.FailureInterceptor
 import playadapter.AdapterListener
-import preference.PreferenceStore
+import storage.PreferenceStore
 import presenter.TalraNorPresenter
-import resource.AppContextHolder
+import appcontext.AppContextHolder
 import screen.ScreenUtils
 import util.AuthUtils
 

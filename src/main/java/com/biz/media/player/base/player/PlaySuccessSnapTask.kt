@@ -6,7 +6,7 @@ import app.mine.filemanager.FileManagerHolder
 import app.host.AnalyticsReporter
 import log.AppLogger
 import app.media.DeviceChannel
-import prefs.PreferenceStore
+import storage.PreferenceStore
 
 /**
  * Takes a snapshot after a play succeeds, records when it was saved, and reports it to analytics.

@@ -1,6 +1,6 @@
 package com.lc.net.config.iotsoftap.helper
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
 import android.app.Activity

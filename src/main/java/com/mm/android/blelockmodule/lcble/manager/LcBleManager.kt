@@ -2,7 +2,7 @@ package com.mm.android.blelockmodule.lcble.manager
 
 import bleclient.BleSender
 import bleclient.PlayReportHelper
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import blenotify.AnimatorStartListener
 import blesearch.AnimatorEndListener
 import bleconnect.ConnectStateListener

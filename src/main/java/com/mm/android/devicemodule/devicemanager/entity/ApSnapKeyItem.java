@@ -1,6 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.entity;
 
-import appcore.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import com.mm.android.devicemodule.R;
 

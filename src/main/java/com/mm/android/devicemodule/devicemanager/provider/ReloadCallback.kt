@@ -4,7 +4,7 @@ import android.app.Activity
 import com.lc.lib.dispatch.callback.Callback
 import com.lc.stl.control.ILoadingControl
 import com.mm.android.devicemodule.R
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import toast.ToastUtils
 
 /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import com.lc.lib.dispatch.callback.Callback
 import com.mm.android.devicemodule.R
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import loading.LoadingDialogHelper
 import toast.ToastUtils
 

@@ -29,7 +29,7 @@ import execution.SceneExecutionListener
 import org.greenrobot.eventbus.EventBus
 import push.PushManager
 import scene.AppConfig
-import utils.ToastUtils
+import toast.ToastUtils
 
 /**
  * 推荐场景宫格实现

@@ -14,13 +14,13 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import common.JsonUtils;
-import common.PreferenceStore;
+import storage.PreferenceStore;
 
 import provider.ServiceProvider;
 
 import pushclient.PushManager;
 
-import app.AppContextHolder;
+import appcontext.AppContextHolder;
 
 import logging.Log2;
 

@@ -20,7 +20,7 @@ import playpreview.PreviewPresenter;
 import playpreview.PreviewView;
 import regionsetting.IRegionSettingView;
 import toastkit.ToastUtils;
-import uikit.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import uikit.ScreenUtils;
 import windowdata.DeviceSnHolder;
 import windowdata.PasswordHolder;

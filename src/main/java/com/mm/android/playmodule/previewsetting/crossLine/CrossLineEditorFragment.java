@@ -80,13 +80,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import errors.ErrorMessages;
 
 import org.greenrobot.eventbus.EventBus;
 
-import uikit.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import uikit.ScreenUtils;
 
 import toast.ToastUtils;

@@ -10,7 +10,7 @@ import com.kingja.loadsir.callback.Callback
 import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.lc.baseplaymodule.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import task.keys.TaskKeys
 
 class TrafficSoonDepletionCall : Callback() {

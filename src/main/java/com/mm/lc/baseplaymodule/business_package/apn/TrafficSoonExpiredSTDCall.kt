@@ -9,7 +9,7 @@ import com.kingja.loadsir.callback.Callback
 import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.lc.baseplaymodule.R
 import task.keys.TaskKeys
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import app.protocol.apn.ApnProtocol
 import screen.ScreenUtils
 import views.ViewUtils

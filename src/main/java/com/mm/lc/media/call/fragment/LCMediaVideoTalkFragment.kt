@@ -28,7 +28,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import auth.CallAuthService
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import app.channel.cache.ChannelCache
 import app.callapi.MediaCallDiffApi
 import app.call.event.CallEventNames

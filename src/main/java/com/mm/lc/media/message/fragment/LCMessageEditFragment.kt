@@ -33,7 +33,7 @@ import app.util4.ViewMarginUtils
 import storage.JsonUtils
 import storage.PreferenceStore
 import toast.ToastUtils
-import uikit.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import uikit.ProgressDialogUtils
 import uikit.ScreenUtils
 import viewext.hide

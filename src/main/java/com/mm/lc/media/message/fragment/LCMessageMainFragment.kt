@@ -68,7 +68,7 @@ import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
-import preference.PreferenceStore
+import storage.PreferenceStore
 import app.host.UserSession
 import view.factory.ViewFactory
 

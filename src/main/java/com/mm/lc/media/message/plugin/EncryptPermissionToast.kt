@@ -2,7 +2,7 @@ package com.mm.lc.media.message.plugin
 
 import com.mm.lc.media.message.R
 import kotlinx.coroutines.flow.FlowCollector
-import utils.ToastUtils
+import toast.ToastUtils
 
 /**
  * 设置加密权限失败提示

@@ -53,7 +53,7 @@ import playback.Logger
 import playback.PlayNetworkCallback
 import playback.PlaybackGestureHandler
 import app.base.plugin.FragmentPluginView
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import provider.ValueProvider
 import sourceutil.SourceHelper
 import toast.ToastUtils

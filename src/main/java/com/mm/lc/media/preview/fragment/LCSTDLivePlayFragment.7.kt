@@ -10,7 +10,7 @@ import app.channel.cache.ChannelCache
 import app.common.AppLogger
 import app.common.CalreRioCache
 import app.common.VisibilityCallback
-import app.context.AppContextHolder
+import appcontext.AppContextHolder
 import app.ext.safeText
 import app.ext.safeValue
 import app.ext.showToast

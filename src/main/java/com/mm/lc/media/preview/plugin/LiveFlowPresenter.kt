@@ -1,6 +1,6 @@
 package com.mm.lc.media.preview.plugin
 
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import cache.CacheKeys
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -24,7 +24,7 @@ import com.mm.lc.media.preview.view_holder.LiveFlowHolder
 import app.observer.EventObserver
 import player.PlayNetworkCallback
 import java.util.Observer
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import event.ServiceStatusEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

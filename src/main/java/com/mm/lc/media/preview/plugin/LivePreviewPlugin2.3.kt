@@ -9,7 +9,7 @@ import app.analytics.AnalyticsTracker
 import app.anim.attachToPlayer
 import app.base.plugin.BaseFragmentPlugin
 import app.cast.CastManagerHolder
-import app.common.AppContextHolder
+import appcontext.AppContextHolder
 import app.device4.PasswordManager
 import app.dialog.DialogUtils
 import app.error.ErrorMessages

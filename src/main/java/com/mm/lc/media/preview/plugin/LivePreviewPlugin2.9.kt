@@ -29,7 +29,7 @@ import extensions.safeInt
 import extensions.safeString
 import media.MediaChannel
 import app.base.plugin.BaseFragmentPlugin
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import services.ServiceManager
 import settings.LiveSettingsHelper
 

@@ -27,7 +27,7 @@ import guide.GuideListHelper
 import log.MediaLogger
 import app.media.DeviceChannel
 import panorama.PanoramaHelper
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import recording.RecordMapper
 import recording.TimeFormatter
 import screen.ScreenUtils

@@ -38,7 +38,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
 import com.sensorsdata.analytics.android.sdk.plugin.registerLCSAPlugin
 import com.sensorsdata.analytics.android.sdk.plugin.unregisterLCSAPlugin
 import config.AppConfigHolder
-import core.AppContextHolder
+import appcontext.AppContextHolder
 import event.BaseEvent
 import app.plugin.PluginLookup
 import app.plugin.PluginRegistrar

@@ -1,7 +1,7 @@
 package com.mm.lc.media.professional.plugin
 
 import config.AppConfigHolder
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import page.PageObservable
 import camera.LiveCameraCallback
 import android.os.Bundle

@@ -5,7 +5,7 @@ import app.media.DeviceChannel
 import com.lc.stl.http.HttpResponse
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.media.professional.entity.DeviceLabelInfo
-import preference.PreferenceStore
+import storage.PreferenceStore
 
 class DeviceLabelCallback(
     private val channel: DeviceChannel,

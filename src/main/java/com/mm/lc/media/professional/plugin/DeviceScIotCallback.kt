@@ -3,7 +3,7 @@ package com.mm.lc.media.professional.plugin
 import app.http.FailureInterceptor
 import app.media.DeviceChannel
 import com.lc.stl.http.HttpResponse
-import preference.PreferenceStore
+import storage.PreferenceStore
 
 class DeviceScIotCallback(private val channel: DeviceChannel, private val plugin: LivePreviewPlugin) :
     FailureInterceptor<Boolean>() {

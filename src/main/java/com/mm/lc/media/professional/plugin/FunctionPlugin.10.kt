@@ -33,7 +33,7 @@ import holder.FunctionPanelHolder
 import holder.FunctionToolbarHolder
 import playback.PlaybackEventListener
 import playstate.PlayStateManager
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import router.RouterProvider
 import securitytip.SecurityTipKeys
 import timeutil.DateUtils

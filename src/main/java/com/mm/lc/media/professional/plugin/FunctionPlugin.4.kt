@@ -12,7 +12,7 @@ import app.plugin.functions.PreviewController2
 import app.http.FailureInterceptor
 import listener.PlaybackEventListener
 import app.mediaui.MediaButtonPolicy
-import resource.AppContextHolder
+import appcontext.AppContextHolder
 import utils.valueOrDefault
 import widget.DialogResult
 

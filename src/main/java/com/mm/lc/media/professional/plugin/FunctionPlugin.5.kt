@@ -4,7 +4,7 @@ import errors.ErrorMessages
 import app.http.FailureInterceptor
 import app.error.PlayerResetEvent
 import media.MediaChannel
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import utils.DateUtils
 import host.PlaybackEventListener
 import app.plugin.PluginLookup

@@ -24,7 +24,7 @@ import com.mm.lc.media.professional.ui.dialog.VlogOpenTipDialog
 import com.mm.lc.media.professional.ui.dialog.VoiceReplyDialog
 import toast.ToastUtils
 import timeformat.DateUtils
-import preference.PreferenceStore
+import storage.PreferenceStore
 import java.util.Observable
 
 class FunctionPlugin : BasePlugin<FunctionView2, FunctionPresenter>(), FunctionView2, PlaybackEventListener, PluginCallback,

@@ -100,7 +100,7 @@ import app.device4.PasswordManager
 import playhelper.DeviceConfigStore
 import app.alarm5.DialogHelper
 import app.alarm5.WindowPlayStateCache
-import preference.PreferenceStore
+import storage.PreferenceStore
 import signature.ObjectSignatureKey
 import task.CancellableTask
 import transform.CornerTransform

@@ -1,7 +1,7 @@
 package com.mm.lc.media.professional.plugin
 
 import androidx.fragment.app.Fragment
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import callstate.TalkStateHolder
 import com.lc.lcsdk.LCSDK_Talk
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
@@ -12,7 +12,7 @@ import deviceconfig.AppConfigHolder
 import mediakit.AnalyticsTracker
 import mediakit.TalkCallbackBase
 import app.alarm5.MediaRecordUtils
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import talkdevice.StatusProvider
 import uikit.ActivityStack
 import uikit.ToastUtils

@@ -2,7 +2,7 @@ package com.mm.lc.media.professional.utils
 
 import app.channel.cache.ChannelCache
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import observer.PlayerPlugin
 import app.host.UserSession
 

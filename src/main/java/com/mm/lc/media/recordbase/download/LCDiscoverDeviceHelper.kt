@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.wifi.WifiInfo
 import android.net.wifi.WifiManager
 
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import host.PlayNetworkCallback
 import app.cache.download.MediaProviderLocator
 import app.recordbase.RecordBaseKeys

@@ -1,6 +1,6 @@
 package com.mm.adnroid.biz.mine.file.download
 
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import appbase.MainThreadRunner
 import taskmanager.LoginManager2
 import download.manager.DownloadManager
@@ -47,7 +47,7 @@ import downloadlistener.DownloadListener
 import app.http.FailureInterceptor
 import errorcode.ErrorMessages
 import event.BaseEvent
-import uikit.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import uikit.ScreenUtils
 import toast.ToastUtils
 import logging.LogHolder

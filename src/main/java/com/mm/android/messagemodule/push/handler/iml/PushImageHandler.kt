@@ -10,7 +10,7 @@ import com.mm.android.pushnotification.R
 import org.greenrobot.eventbus.EventBus
 import pushhandler.PushHandler
 import pushnotify.PushNotificationManager
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import appbase.MainThreadRunner
 import appevent.EditModeExitEvent
 import pushimage.ImageLoader

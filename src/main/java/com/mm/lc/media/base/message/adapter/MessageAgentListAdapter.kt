@@ -1,6 +1,6 @@
 package com.mm.lc.media.base.message.adapter
 
-import app.AppContextHolder
+import appcontext.AppContextHolder
 import cover.DefaultCoverMapper
 import log.MessageRuntime
 import app.device4.PasswordManager

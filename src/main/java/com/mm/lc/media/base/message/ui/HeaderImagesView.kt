@@ -14,7 +14,7 @@ import com.lc.btl.image.impl.util.loadImage
 import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.databinding.ViewHeaderImagesBinding
 import animation.AnimatorEndListener
-import app.AppContextHolder
+import appcontext.AppContextHolder
 
 class HeaderImagesView @JvmOverloads constructor(
     context: Context,

@@ -24,7 +24,7 @@ import common.LoadingDialogHelper
 import common.ScreenUtils
 import app.calvarex.feedback.FeedbackDialog
 import media.MediaChannel
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import viewext.invisible
 import viewext.visibleIf
 import viewmargin.updateMarginStart

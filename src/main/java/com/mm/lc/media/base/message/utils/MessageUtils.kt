@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.api.AppApi
 import base.ActivityStack
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import app.http.MessageFailureInterceptor
 import app.channel.cache.ChannelCache
 import com.alibaba.fastjson.JSONObject

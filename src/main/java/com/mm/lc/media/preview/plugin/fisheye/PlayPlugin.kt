@@ -79,7 +79,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import prefs.JsonUtils
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import provider.AppServiceProvider
 import provider.MediaServiceProvider
 import provider.RouterProvider

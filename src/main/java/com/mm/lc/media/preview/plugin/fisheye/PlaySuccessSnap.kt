@@ -4,7 +4,7 @@ import com.lc.lib.coroutine.LcJob
 import com.lc.lib.coroutine.runSuspend
 import app.mine.filemanager.FileManagerHolder
 import app.host.AnalyticsReporter
-import prefs.PreferenceStore
+import storage.PreferenceStore
 
 /** Saves a snapshot of the channel only when its snap path can be written. */
 internal suspend fun PlayPlugin.onPlaySuccessSnap(

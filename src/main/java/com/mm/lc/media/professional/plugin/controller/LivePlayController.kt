@@ -37,7 +37,7 @@ import com.mm.lc.baseplaymodule.utils.isNvrEncrypted
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.plugin.LivePreviewPlugin
 import com.mm.lc.media.professional.utils.LoggerProvider
-import preference.PreferenceStore
+import storage.PreferenceStore
 import sourceutils.SourceUtils
 import ptz.PtzPlugin
 import ptz.PtzStreamCallback

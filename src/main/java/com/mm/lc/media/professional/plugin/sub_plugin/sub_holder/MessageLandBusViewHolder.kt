@@ -5,7 +5,7 @@ import app.alarm5.DateFormatter
 import app.alarm5.EncryptedImageDecoder
 import base.BaseDialogView
 import app.media.DeviceChannel
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import Fk.LocalConfig
 import display.dp2px
 import feature.FeatureConfig

@@ -34,7 +34,7 @@ import callbacks.BusStateListener
 import callbacks.RecordListener
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import preference.PreferenceStore
+import storage.PreferenceStore
 import timeutil.DateUtils
 
 class RecordBusViewHolder() : BaseDialogView(), View.OnClickListener, KoinComponent {

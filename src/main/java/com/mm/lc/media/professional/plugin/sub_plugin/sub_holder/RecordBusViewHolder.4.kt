@@ -32,7 +32,7 @@ import ext.invisible
 import ext.orFalse
 import ext.setVisible
 import ext.show
-import preference.PreferenceStore
+import storage.PreferenceStore
 
 class RecordBusViewHolder(
     private val activity: Activity,

@@ -1,0 +1,124 @@
+package com.lc.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.lc.btl.lf.base.LfActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import contract.BaseCallback;
+import contract.IPresenter;
+import event.BaseEvent;
+import loading.FullLoading;
+import loading.LoadingDialogHelper;
+import statusbar.StatusBarConfig;
+import toast.ToastUtils;
+import utils.PageTracker;
+
+/**
+ * Activity base with a presenter, the shared loading dialog, toasts, the status bar set-up and
+ * BaseEvent delivery from the EventBus.
+ */
+public abstract class BaseActivity<T> extends LfActivity implements BaseCallback {
+    protected T mPresenter;
+    protected StatusBarConfig mIStatusBar;
+    private FullLoading fullLoading;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        initPresenter();
+        super.onCreate(savedInstanceState);
+        mIStatusBar = initStatusBar();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    public void initPresenter() {
+    }
+
+    public StatusBarConfig initStatusBar() {
+        return null;
+    }
+
+    protected void initData() {
+    }
+
+    protected void initView() {
+    }
+
+    public FullLoading fullLoading() {
+        if (fullLoading == null) {
+            fullLoading = new FullLoading(this);
+        }
+        return fullLoading;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PageTracker.onPageStart(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        PageTracker.onPageEnd(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        LoadingDialogHelper.dismiss(this);
+        if (mPresenter instanceof IPresenter) {
+            ((IPresenter) mPresenter).unInit();
+        }
+        if (mIStatusBar != null) {
+            mIStatusBar.destroy();
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        LoadingDialogHelper.show(this);
+    }
+
+    @Override
+    public void showLoading(String msg) {
+        LoadingDialogHelper.show(this, dialog -> {
+            dialog.setMessage(msg);
+            return null;
+        });
+    }
+
+    @Override
+    public void dismissLoading() {
+        LoadingDialogHelper.dismiss(this);
+    }
+
+    @Override
+    public void showToast(int resId) {
+        ToastUtils.show(resId);
+    }
+
+    @Override
+    public void showToast(String msg) {
+        ToastUtils.show(msg);
+    }
+
+    public boolean isViewActive() {
+        return !isFinishing() && !isDestroyed();
+    }
+}

@@ -1,0 +1,59 @@
+package com.lc.btl.lf.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Activity base that builds its page from getRootLayoutId: the launch extras go to initParam, then
+ * the root view is inflated and passes through beforeViewBind, bindView and afterViewBind.
+ */
+public abstract class LfActivity extends AppCompatActivity {
+    private View rootView;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
+        initParam(extras != null ? extras : new Bundle());
+        int layoutId = getRootLayoutId();
+        if (layoutId != 0) {
+            rootView = getLayoutInflater().inflate(layoutId, null);
+            beforeViewBind(rootView);
+            setContentView(rootView);
+            bindView(rootView);
+            afterViewBind(rootView, savedInstanceState);
+        }
+    }
+
+    public int getRootLayoutId() {
+        return 0;
+    }
+
+    protected void initParam(Bundle bundle) {
+    }
+
+    public void beforeViewBind(View rootView) {
+    }
+
+    public void bindView(View rootView) {
+    }
+
+    public void afterViewBind(View rootView, Bundle savedInstanceState) {
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    public LfActivity getActivity() {
+        return this;
+    }
+}

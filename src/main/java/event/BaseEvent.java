@@ -1,0 +1,28 @@
+package event;
+
+import android.os.Bundle;
+
+/**
+ * Event posted on the EventBus: a code naming what happened and an optional bundle of data.
+ */
+public class BaseEvent {
+    private final String code;
+    private final Bundle bundle;
+
+    public BaseEvent(String code) {
+        this(code, null);
+    }
+
+    public BaseEvent(String code, Bundle bundle) {
+        this.code = code;
+        this.bundle = bundle;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public Bundle getBundle() {
+        return bundle;
+    }
+}

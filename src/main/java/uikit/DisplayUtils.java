@@ -1,0 +1,20 @@
+package uikit;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+/**
+ * dp to px conversion.
+ */
+public final class DisplayUtils {
+    private DisplayUtils() {
+    }
+
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
