@@ -1,0 +1,20 @@
+package com.alibaba.android.arouter.routes;
+
+import M.a_2;
+
+import O.f_2;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+
+import java.util.Map;
+
+/**
+ * Routes of the group DeviceHomeModule, by path. Each target is named, so a page not in the build leaves its
+ * route unresolved.
+ */
+public class ARouter$$Group$$DeviceHomeModule implements f_2 {
+  @Override
+  public void loadInto(Map<String, a_2> atlas) {
+    atlas.put("/DeviceHomeModule/activity/HomeDisplaySettingsActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.devicehomemodule.p_home.HomeDisplaySettingsActivity", "/DeviceHomeModule/activity/HomeDisplaySettingsActivity", "DeviceHomeModule", null, -1, Integer.MIN_VALUE));
+  }
+}

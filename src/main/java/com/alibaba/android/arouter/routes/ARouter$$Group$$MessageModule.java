@@ -1,0 +1,20 @@
+package com.alibaba.android.arouter.routes;
+
+import M.a_2;
+
+import O.f_2;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+
+import java.util.Map;
+
+/**
+ * Routes of the group MessageModule, by path. Each target is named, so a page not in the build leaves its
+ * route unresolved.
+ */
+public class ARouter$$Group$$MessageModule implements f_2 {
+  @Override
+  public void loadInto(Map<String, a_2> atlas) {
+    atlas.put("/MessageModule/provider/MessageProvider", a_2.a(RouteType.PROVIDER, "provider.MessageProvider", "/MessageModule/provider/MessageProvider", "MessageModule", null, -1, Integer.MIN_VALUE));
+  }
+}

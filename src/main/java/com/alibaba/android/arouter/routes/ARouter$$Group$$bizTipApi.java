@@ -1,0 +1,19 @@
+package com.alibaba.android.arouter.routes;
+
+import M.a_2;
+
+import O.f_2;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+
+import java.util.Map;
+
+/**
+ * Routes of the group bizTipApi, by path. Each target is named, so a page not in the build leaves its
+ * route unresolved.
+ */
+public class ARouter$$Group$$bizTipApi implements f_2 {
+  @Override
+  public void loadInto(Map<String, a_2> atlas) {
+  }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the ARouter library (Alibaba) under the app's name for it: the NavigationCallback. Each step has an empty default, so a caller overrides only the steps it needs.
+package callback;
+
+import navigation.NavigationEvent;
+
+public interface ActionCallback {
+    /** The route was found. */
+    default void onFound(NavigationEvent event) {
+    }
+
+    /** No route for the path, or its page is not in the build. */
+    default void onLost(NavigationEvent event) {
+    }
+
+    /** The page was opened. */
+    default void onArrival(NavigationEvent event) {
+    }
+
+    /** An interceptor stopped the navigation. */
+    default void onInterrupt(NavigationEvent event) {
+    }
+
+    /** Navigation begins: the same moment as onFound. */
+    default void onStarted(NavigationEvent event) {
+    }
+
+    /** The same moment as onLost. */
+    default void onFailed(NavigationEvent event) {
+    }
+
+    /** The same moment as onInterrupt. */
+    default void onCancelled(NavigationEvent event) {
+    }
+}
