@@ -1,0 +1,31 @@
+package app;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.lc.lf.api.init.InitManager;
+import com.lc.lf.api.init.InitPeriod;
+
+import appcontext.AppContextHolder;
+import router.Router;
+import toast.ToastUtils;
+
+/**
+ * The application: holds the app context, loads the routes and runs the modules' start-up work
+ * for the application period. The splash and main screens run the later periods.
+ */
+public class MBSApplication extends Application {
+
+    public static Context getAppContext() {
+        return AppContextHolder.getContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextHolder.init(this);
+        ToastUtils.init(this);
+        Router.init(this);
+        InitManager.getInstance().init(this, InitPeriod.APPLICATION);
+    }
+}

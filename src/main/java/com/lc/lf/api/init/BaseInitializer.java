@@ -1,0 +1,7 @@
+package com.lc.lf.api.init;
+
+/**
+ * BaseInit under the name that some modules extend.
+ */
+public abstract class BaseInitializer extends BaseInit {
+}
