@@ -20,7 +20,7 @@ import com.mm.lc.vasapi.enums.VasType
 import recordpage.RecordPageFactory
 import vasquery.ChannelNavigator
 import uiutil.LoadingDialogHelper
-import uiutil.ScreenUtils
+import screen.ScreenUtils
 import activitystack.ActivityStack
 
 class RecordPlaybackFeature : DownloadActions {

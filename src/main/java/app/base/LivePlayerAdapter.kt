@@ -15,7 +15,7 @@ import app.base.widget.CountDownTask
 import app.base.widget.DataReceiver
 import app.player.AppContextHolder
 import app.player.AppLogger
-import app.util4.ScreenUtils
+import screen.ScreenUtils
 import app.util4.ViewMarginUtils
 import app.util4.animateScale
 import app.util4.scaleMargin

@@ -22,7 +22,7 @@ import logging.AppLogger
 import player.BaseAdapter2
 import player.CountDownTask
 import player.DataReceiver
-import utils.ScreenUtils
+import screen.ScreenUtils
 import viewext.gone
 import viewext.invisible
 import viewext.isVisible

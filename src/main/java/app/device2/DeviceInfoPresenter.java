@@ -14,7 +14,7 @@ import app.provider.ProviderLocator;
 import com.lc.base.BasePresenter;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.device.DeviceLabelInfo;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import util.AuthUtils;
 
 /**

@@ -18,7 +18,7 @@ import app.device.view.ImageView2;
 import app.device.view.SharedDeviceView;
 import app.log.report.AppLogger;
 import app.provider.ProviderLocator;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import errors.ErrorMessages;
 import handler.ReportingHandler;
 import handler.ViewHandler;

@@ -24,7 +24,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * 分享的弹窗

@@ -17,7 +17,7 @@ import com.mm.lc.media.recordplay.R
 import com.mm.lc.media.recordplay.view.RecordPlayHorizonProgressBar
 
 import viewutil.ViewUtils
-import screenutil.ScreenUtils
+import screen.ScreenUtils
 import dateutil.DateUtils
 
 /**

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import storage.PreferenceStore
 import loading.LoadingDialogHelper
-import uikit.ScreenUtils
+import screen.ScreenUtils
 import activitystack.ActivityStack
 
 class FeedbackDialog(

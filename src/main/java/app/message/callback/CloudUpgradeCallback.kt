@@ -10,7 +10,7 @@ import app.ext.setVisible
 import app.logging.MessageLog
 import app.params.ActionParams
 import app.toast.ToastUtils
-import app.util.ScreenUtils
+import screen.ScreenUtils
 import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.lc.media.base.message.R

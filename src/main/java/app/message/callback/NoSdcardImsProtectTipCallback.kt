@@ -10,7 +10,7 @@ import app.util.DensityUtils
 import app.util.ViewUtils
 import android.view.View
 import android.widget.LinearLayout
-import app.screen.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * 安心操作 + 云录

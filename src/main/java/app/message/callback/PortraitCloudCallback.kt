@@ -11,7 +11,7 @@ import app.action.MessageCoverBuilder
 import app.anim.AnimationUtil
 import app.ext.setViewHeight
 import app.ext.setViewWidth
-import app.util.ScreenUtils
+import screen.ScreenUtils
 import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.databinding.MessagePortaitCloudCallbackBinding
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

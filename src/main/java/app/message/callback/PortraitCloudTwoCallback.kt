@@ -6,7 +6,7 @@ import app.anim.AnimationUtil
 import app.ext.setViewHeight
 import app.ext.setViewWidth
 import app.ext.setVisible
-import app.util.ScreenUtils
+import screen.ScreenUtils
 import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.databinding.MessagePortaitCloudTwoCallbackBinding
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.anim.AnimationUtil
 import app.log.AppLogger
 import app.prefs.PreferenceStore
-import app.screen.ScreenUtils
+import screen.ScreenUtils
 import app.view.ViewUtils
 import com.biz.media.player.base.R
 import com.biz.media.player.base.databinding.MediaPlayerTrafficSoonExpiredLayoutBinding

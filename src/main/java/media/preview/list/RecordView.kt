@@ -13,7 +13,7 @@ import com.mm.lc.baseplaymodule.base_presenter.BasePresenter
 import com.mm.lc.baseplaymodule.base_presenter.PlayView
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.media.previewlist.R
-import display.ScreenUtils
+import screen.ScreenUtils
 import sdcard.StorageUtil
 import ui.DensityUtils
 import java.util.Observer

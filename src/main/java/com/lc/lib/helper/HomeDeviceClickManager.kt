@@ -23,7 +23,7 @@ import sweeper.SweeperHelper
 import account.AccountManager
 import client.ClientParams
 import ui.LoadingDialogHelper
-import ui.ScreenUtils
+import screen.ScreenUtils
 import toast.ToastUtils
 
 import kotlinx.coroutines.Dispatchers

@@ -36,7 +36,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import device.api.DeviceHomeRepository
 import storage.PreferenceStore
 import utils.LoadingDialogHelper
-import utils.ScreenUtils
+import screen.ScreenUtils
 import toast.ToastUtils
 
 /**

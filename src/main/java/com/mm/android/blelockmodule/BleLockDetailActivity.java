@@ -78,7 +78,7 @@ import devicepresenter.BackgroundTask;
 import common.CurrentUserInfo;
 import common.ProjectChecker;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 import json.JsonUtil;
 

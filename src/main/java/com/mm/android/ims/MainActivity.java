@@ -114,7 +114,7 @@ import app.device.router.RouterKeys;
 
 import sceneevent.SceneEvent;
 
-import screenutil.ScreenUtils;
+import screen.ScreenUtils;
 
 import settingkeys.SettingKeys;
 

@@ -10,7 +10,7 @@ import reactnative.ReactTags;
 import json.JsonUtils;
 
 import ui.LoadingDialogHelper;
-import ui.ScreenUtils;
+import screen.ScreenUtils;
 
 import common.StatusBarUtils;
 

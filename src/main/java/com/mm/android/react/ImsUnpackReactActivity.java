@@ -27,7 +27,7 @@ import java.util.List;
 import kotlin.Unit;
 
 import ui.LoadingDialogHelper;
-import ui.ScreenUtils;
+import screen.ScreenUtils;
 
 import common.StatusBarUtils;
 

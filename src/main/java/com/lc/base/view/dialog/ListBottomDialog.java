@@ -26,7 +26,7 @@ import java.util.List;
 
 import adapter.BaseListAdapter;
 import callback.DialogResult;
-import common.ScreenUtils;
+import screen.ScreenUtils;
 import appcontext.AppContextHolder;
 import display.DisplayUtils;
 import logging.LogHolder;

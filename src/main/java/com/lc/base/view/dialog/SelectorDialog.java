@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.ScreenUtils;
+import screen.ScreenUtils;
 import display.DisplayUtils;
 
 /**

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.home.HomeDeviceRepository
 import router.RouterHelper
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * 列表UI --- 蓝牙小锁

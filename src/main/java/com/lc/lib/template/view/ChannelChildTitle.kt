@@ -37,7 +37,7 @@ import app.host.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import params.ActionParams
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 class ChannelChildTitle : LinearLayout, View.OnClickListener, HomeItemContract {
     var mActivity: Context? = null

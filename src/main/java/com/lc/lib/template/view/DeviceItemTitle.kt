@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import params.ActionParams
 import app.home.HomeDeviceRepository
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 class DeviceItemTitle : LinearLayout, View.OnClickListener, HomeItemContract {
 

@@ -38,7 +38,7 @@ import logging.LogManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import play.PlayDialogs
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Title row of a device card: name, share/authorisation label, a more-options or next button,

@@ -40,7 +40,7 @@ import event.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import play.PlayDialogs
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * 小卡片设备视图，用于首页列表渲染与交互。

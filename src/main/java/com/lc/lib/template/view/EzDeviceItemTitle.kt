@@ -22,7 +22,7 @@ import app.contract.HomeItemContract
 import app.event.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.util.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * 萤石设备标题

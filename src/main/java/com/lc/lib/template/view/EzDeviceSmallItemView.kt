@@ -23,7 +23,7 @@ import app.contract.HomeItemContract
 import app.event.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.util.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Small-mode device card: a cover, a play button, an offline overlay and an embedded

@@ -40,7 +40,7 @@ import event.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import util.ScreenUtils
+import screen.ScreenUtils
 
 class IPCSmallNoCoverItemView : LinearLayout, View.OnClickListener, HomeItemContract {
     override var mHolder: BaseViewHolder? = null

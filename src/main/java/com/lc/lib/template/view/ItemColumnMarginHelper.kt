@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.lc.lib.R
 
-import util.ScreenUtils
+import screen.ScreenUtils
 
 internal object ItemColumnMarginHelper {
 

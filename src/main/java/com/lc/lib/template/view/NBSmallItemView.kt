@@ -40,7 +40,7 @@ import app.host.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import play.PlayDialogs
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 class NBSmallItemView : LinearLayout, HomeItemContract, View.OnClickListener {
     constructor(context: Context) : super(context) {

@@ -29,7 +29,7 @@ import j8.HomeItemContract
 import k5.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import s8.ScreenUtils
+import screen.ScreenUtils
 
 class SingleApChildLargeItemView : LinearLayout, View.OnClickListener, HomeItemContract {
     private var apContainer: View? = null

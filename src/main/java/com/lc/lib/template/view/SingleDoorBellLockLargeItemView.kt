@@ -40,7 +40,7 @@ import account.AccountManager
 import item.HomeItemContract
 import event.BaseEvent
 import ui.PlayDialogs
-import utils.ScreenUtils
+import screen.ScreenUtils
 import params.ActionParams
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -40,7 +40,7 @@ import bus.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import util.ScreenUtils
+import screen.ScreenUtils
 
 import com.mm.android.business.event.BusinessEvent
 

@@ -13,7 +13,7 @@ import com.lc.lib.template.ext.ItemEntity
 import app.home.HomeDeviceRepository
 import contract.HomeItemContract
 import event.BaseEvent
-import util.ScreenUtils
+import screen.ScreenUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

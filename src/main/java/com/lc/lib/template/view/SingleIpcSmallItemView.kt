@@ -43,7 +43,7 @@ import app.host.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ui.PlayDialogs
-import util.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * 单通道IPC小图设备卡片

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import app.home.HomeDeviceRepository
 
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 import signature.ObjectSignatureKey
 

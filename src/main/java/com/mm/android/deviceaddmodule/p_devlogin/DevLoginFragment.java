@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import org.greenrobot.eventbus.EventBus;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Device password page. Confirm is enabled only while the field holds text, and the presenter

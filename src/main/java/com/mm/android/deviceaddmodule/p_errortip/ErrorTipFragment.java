@@ -38,7 +38,7 @@ import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Error tip page. Its arguments carry an error code and a self-unbind flag, and the presenter

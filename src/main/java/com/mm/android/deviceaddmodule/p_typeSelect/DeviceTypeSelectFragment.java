@@ -84,7 +84,7 @@ import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 public class DeviceTypeSelectFragment extends BaseDevAddFragment implements DiscoverStatusView.OnChildClickListener {
 

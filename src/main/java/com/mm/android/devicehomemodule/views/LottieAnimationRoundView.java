@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 public class LottieAnimationRoundView extends LottieAnimationView {
 

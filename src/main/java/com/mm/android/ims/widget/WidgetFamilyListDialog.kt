@@ -19,7 +19,7 @@ import com.lc.lib.ui.widget.MaxHeightLimitRecyclerView
 import com.mm.android.ims.R
 import com.mm.android.ims.widget.adapter.WidgetFamilyListAdapter
 import family.FamilyInfo
-import util.ScreenUtils
+import screen.ScreenUtils
 
 class WidgetFamilyListDialog : BaseDialogFragment(), View.OnClickListener, CommonRecyclerViewAdapter.OnItemClickListener {
 

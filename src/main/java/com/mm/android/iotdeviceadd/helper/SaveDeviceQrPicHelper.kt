@@ -23,7 +23,7 @@ import com.mm.android.iotdeviceadd.R
 import appcontext.AppContextHolder
 import logging.Logger
 import qrcode.QrCodeEncoder
-import utils.ScreenUtils
+import screen.ScreenUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.nio.charset.StandardCharsets

@@ -32,7 +32,7 @@ import lan.LanPreviewService;
 
 import router.Router;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 import vas.VasConfigManager;
 

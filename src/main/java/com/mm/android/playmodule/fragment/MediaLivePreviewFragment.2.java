@@ -7,7 +7,7 @@ import channel.ChannelSelectPopup;
 import channellist.ChannelList;
 import cloud.CalreRioHelper;
 import common.LoadingDialogHelper;
-import common.ScreenUtils;
+import screen.ScreenUtils;
 import app.config2.ServerConfig2;
 import device.DeviceInfoSource;
 import feature.FeatureSwitch;

@@ -42,7 +42,7 @@ import com.mm.android.unifiedapimodule.entity.device.things.UpgradeInfo;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 import devicecap.ChannelRecordAuthority;
 import devicecap.CloudStorageConfig;
-import display.ScreenUtils;
+import screen.ScreenUtils;
 import events.BaseEvent;
 import eventtypes.DeviceEvent;
 import handler.ReportingHandler;

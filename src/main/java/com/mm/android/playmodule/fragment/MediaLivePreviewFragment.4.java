@@ -41,7 +41,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import common.ScreenUtils;
+import screen.ScreenUtils;
 
 import app.media2.IdUtil;
 

@@ -60,7 +60,7 @@ import preview.CacheKeys;
 import preview.PreviewPresenter;
 
 import loading.LoadingDialogHelper;
-import uikit.ScreenUtils;
+import screen.ScreenUtils;
 
 import toast.ToastUtils;
 

@@ -80,7 +80,7 @@ import record.RecordMapper;
 import toast.ToastUtils;
 
 import loading.LoadingDialogHelper;
-import uikit.ScreenUtils;
+import screen.ScreenUtils;
 
 import widget.PanelContract;
 

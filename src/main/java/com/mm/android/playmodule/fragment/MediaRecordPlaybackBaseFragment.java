@@ -93,7 +93,7 @@ import playback.PlaybackHost;
 import playback.PlaybackNetworkCallback;
 
 import common.LoadingDialogHelper;
-import common.ScreenUtils;
+import screen.ScreenUtils;
 
 import toast.ToastUtils;
 

@@ -19,7 +19,7 @@ import bus.BaseEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import display.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Hosts the verification flow in one container. The first step fragment is chosen from the type

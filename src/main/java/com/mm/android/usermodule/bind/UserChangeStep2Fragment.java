@@ -65,7 +65,7 @@ import error.ErrorCodeMessageResolver;
 
 import org.greenrobot.eventbus.EventBus;
 
-import ui.ScreenUtils;
+import screen.ScreenUtils;
 
 import userevent.UserInfoChangedEvent;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.host.UserSession
-import app.screen.ScreenUtils
+import screen.ScreenUtils
 import app.statusbar.StatusBarUtils
 import app.util.FlagUtil
 import app.util3.StringUtils

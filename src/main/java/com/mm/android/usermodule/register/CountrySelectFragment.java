@@ -17,7 +17,7 @@ import handler.ReportingHandler;
 import app.util.CountryCodes;
 import app.util.FlagUtil;
 import app.user.UserModel;
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 import com.lc.stl.exception.BusinessException;
 import com.mm.android.usermodule.R;

@@ -14,7 +14,7 @@ import Io.MultiCastWindowCallback
 import Va.AuthUtils
 import Uj.AdapterListener
 import q9.BaseAdapter2
-import s8.ScreenUtils
+import screen.ScreenUtils
 import u4.ActivityStack
 import l5.PreferenceStore
 import app.device4.PasswordManager

@@ -43,7 +43,7 @@ import com.mm.lc.mediasettingsmoduleapi.entity.LinkageInfo
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import common.ScreenUtils
+import screen.ScreenUtils
 import app.multicast.window.MultiCastWindowCallback
 import ktx.BooleanUtils
 import ktx.DensityUtils

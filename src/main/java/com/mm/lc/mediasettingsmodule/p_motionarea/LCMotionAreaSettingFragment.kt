@@ -51,7 +51,7 @@ import live.LivePlugin
 import util.JsonUtils
 import util.PreferenceStore
 import ui.LoadingDialogHelper
-import ui.ScreenUtils
+import screen.ScreenUtils
 import toast.ToastUtils
 
 @SuppressLint("UseRequireInsteadOfGet")

@@ -51,7 +51,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import loading.LoadingDialogHelper
 import uikit.ProgressDialogUtils
-import uikit.ScreenUtils
+import screen.ScreenUtils
 import toast.ToastUtils
 import storage.PreferenceStore
 import appcontext.AppContextHolder

@@ -16,7 +16,7 @@ import app.media.DeviceChannel
 import mediachannel.MediaChannel
 import storage.PreferenceStore
 import presenter.TalraNorCallback
-import screenutils.ScreenUtils
+import screen.ScreenUtils
 import activitystack.ActivityStack
 import viewutils.ViewUtils
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo

@@ -22,7 +22,7 @@ import app.home.HomeDeviceRepository
 import homeitem.HomeItemContract
 import account.AccountManager
 import event.BaseEvent
-import utils.ScreenUtils
+import screen.ScreenUtils
 import router.DeviceDetailRouter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

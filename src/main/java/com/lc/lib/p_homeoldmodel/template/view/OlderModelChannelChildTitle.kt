@@ -24,7 +24,7 @@ import app.host.Logger
 import homeitem.HomeItemContract
 import account.AccountManager
 import event.BaseEvent
-import utils.ScreenUtils
+import screen.ScreenUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

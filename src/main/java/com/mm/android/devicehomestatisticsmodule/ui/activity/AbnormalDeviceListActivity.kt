@@ -32,7 +32,7 @@ import services.FamilyManagerProvider
 import app.statistics.CachingGlideUrl
 import app.statistics.DeviceStatisticsHolder
 import statusbar.StatusBarUtils
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 class AbnormalDeviceListActivity : LCActivity() {
     

@@ -18,7 +18,7 @@ import com.mm.android.devicemodule.devicemanager.views.PIRAreaView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Screen for switching PIR detection segments on or off and setting the detection range, in

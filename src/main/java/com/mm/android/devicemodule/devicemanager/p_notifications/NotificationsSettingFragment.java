@@ -22,7 +22,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 import com.mm.android.devicemodule.devicemanager.views.CommonCustomItem;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 import handler.ReportingHandler;
 

@@ -16,7 +16,7 @@ import com.mm.android.devicemodule.devicemanager.p_perioddetail.PeriodSettingAct
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 public class ApPeriodListActivity<T extends GuardPlanView> extends PeriodListActivity<T>
         implements TimeTableExtView {

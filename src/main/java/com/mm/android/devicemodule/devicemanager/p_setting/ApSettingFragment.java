@@ -42,7 +42,7 @@ import java.util.List;
 
 import permission.ChannelRecordAuthority;
 import presenters.PlayNetworkCallback;
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Settings screen for a single AP (accessory) of a device. Sections are built from the presenter's

@@ -92,7 +92,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 import authority.ChannelRecordAuthority;
 import authority.LocalStorageUtils;

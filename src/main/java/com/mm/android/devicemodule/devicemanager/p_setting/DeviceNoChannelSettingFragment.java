@@ -51,7 +51,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 import authority.ChannelRecordAuthority;
 

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.ArrayList;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 import authority.ChannelRecordAuthority;
 
 /**

@@ -22,7 +22,7 @@ import com.mm.android.devicemodule.R;
 
 import java.util.List;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Popup with three linked wheels (province, city, district) over a TagCategory list. The chosen

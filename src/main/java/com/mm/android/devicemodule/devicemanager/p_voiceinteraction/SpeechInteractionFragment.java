@@ -20,7 +20,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.databinding.IncludeDeviceSubSettingItemBinding;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 import authority.ChannelRecordAuthority;
 

@@ -24,7 +24,7 @@ import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 
 import java.util.List;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Weather location settings for one device. The presenter is cast to DeviceDetailView throughout.

@@ -13,7 +13,7 @@ import com.mm.android.iotdeviceadd.helper.setTextIfNotEmpty
 import com.zhpan.bannerview.BannerViewPager
 import dialog.AlertBuilder
 import org.koin.android.ext.android.inject
-import util.ScreenUtils
+import screen.ScreenUtils
 
 class ImageOrVideoGuideActivity : BaseViewModelActivity<ActivityImageVideoGuideBinding>() {
     private val infoManager by inject<CalvaRexInfoManager>()

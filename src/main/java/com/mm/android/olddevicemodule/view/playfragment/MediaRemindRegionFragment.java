@@ -21,7 +21,7 @@ import playpreview.PreviewView;
 import regionsetting.IRegionSettingView;
 import toastkit.ToastUtils;
 import loading.LoadingDialogHelper;
-import uikit.ScreenUtils;
+import screen.ScreenUtils;
 import windowdata.DeviceSnHolder;
 import windowdata.PasswordHolder;
 

@@ -32,7 +32,7 @@ import app.provider.ProviderLocator;
 import jalredex.DateItem;
 import jalredex.DateSlot;
 import storage.LocalStorageUtils;
-import uikit.ScreenUtils;
+import screen.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

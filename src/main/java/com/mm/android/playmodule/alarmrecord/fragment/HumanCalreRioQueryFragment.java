@@ -33,7 +33,7 @@ import java.util.Calendar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import uikit.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Lists human-detect cloud records (CloudHeaderDetect, PublicCloud). When cloud storage is not

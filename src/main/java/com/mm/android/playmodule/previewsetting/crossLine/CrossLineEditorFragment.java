@@ -87,7 +87,7 @@ import errors.ErrorMessages;
 import org.greenrobot.eventbus.EventBus;
 
 import loading.LoadingDialogHelper;
-import uikit.ScreenUtils;
+import screen.ScreenUtils;
 
 import toast.ToastUtils;
 

@@ -39,7 +39,7 @@ import storage.PreferenceStore;
 
 import preview.PreviewView;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 import motionarea.MotionAreaSettingPresenter;
 import motionarea.MotionAreaSettingView;

@@ -11,7 +11,7 @@ import dialog.DialogHelper;
 
 import config.AppConfig;
 
-import common.ScreenUtils;
+import screen.ScreenUtils;
 
 import android.content.Intent;
 import android.graphics.Rect;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import com.mm.android.sweeper.base.R
 import com.mm.android.sweeper.base.base.SweeperBaseDialogFragment
 import com.mm.android.sweeper.base.databinding.DialogSwpContactGuideBinding
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 class SwpContactGuideDialog : SweeperBaseDialogFragment<DialogSwpContactGuideBinding>() {
 

@@ -74,7 +74,7 @@ import common.ToastUtils
 import contract.VideoTalkView
 import control.PtzHelper
 import util.AuthUtils
-import display.ScreenUtils
+import screen.ScreenUtils
 import error.ErrorMessages
 import ext.hide
 import ext.orDefault

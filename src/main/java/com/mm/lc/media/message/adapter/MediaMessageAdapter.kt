@@ -51,7 +51,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import app.device4.PasswordManager
-import s8.ScreenUtils
+import screen.ScreenUtils
 import u4.ActivityStack
 import u5.DateUtils
 import kotlin.properties.ReadWriteProperty

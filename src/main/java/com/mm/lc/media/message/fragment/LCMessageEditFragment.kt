@@ -35,7 +35,7 @@ import storage.PreferenceStore
 import toast.ToastUtils
 import loading.LoadingDialogHelper
 import uikit.ProgressDialogUtils
-import uikit.ScreenUtils
+import screen.ScreenUtils
 import viewext.hide
 import viewext.show
 

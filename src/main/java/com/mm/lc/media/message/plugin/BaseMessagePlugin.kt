@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelStoreOwner
 import com.mm.lc.media.message.viewholder.BaseToolBarViewHolder
 import org.koin.core.component.KoinComponent
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 open class BaseMessagePlugin<Vertical : BaseToolBarViewHolder, Land : BaseToolBarViewHolder>(
     val fragment: Fragment

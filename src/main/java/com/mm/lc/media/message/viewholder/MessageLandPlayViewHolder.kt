@@ -33,7 +33,7 @@ import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 import org.koin.core.scope.Scope
 import progressbar.ProgressBarView
-import screenutil.ScreenUtils
+import screen.ScreenUtils
 import viewdelegate.SelectableHolder
 import viewdelegate.ViewPropertyDelegates
 import viewutil.ViewUtils

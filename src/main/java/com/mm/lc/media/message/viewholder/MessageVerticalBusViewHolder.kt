@@ -51,7 +51,7 @@ import o4.c_2
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.koin.core.scope.Scope
-import screenutil.ScreenUtils
+import screen.ScreenUtils
 import views.isShowing
 import views.setVisible
 import java.io.IOException

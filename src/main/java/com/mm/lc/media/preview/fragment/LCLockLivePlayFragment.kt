@@ -54,7 +54,7 @@ import common.ToastUtils
 import dialog.showBottomListSelectorDialog
 import dialog.showMiddleCommonDialog
 import display.DisplayUtils
-import display.ScreenUtils
+import screen.ScreenUtils
 import event.DeviceRemovedEvent
 import foreground.AppStatus
 import foreground.ForegroundObserver

@@ -54,7 +54,7 @@ import app.base.plugin.FragmentPluginView
 import app.popup2.PagePopController
 import storage.SpStore
 import uikit.ActivityHelper
-import uikit.ScreenUtils
+import screen.ScreenUtils
 
 @SensorsDataTrackAppViewScreen
 class LCSTDLivePlayFragment : LCSTDPlayFragment(), FragmentSubscriber,

@@ -29,7 +29,7 @@ import event.ServiceStatusEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.ScreenUtils
+import screen.ScreenUtils
 
 class LiveFlowPresenter(
     fragment: Fragment,

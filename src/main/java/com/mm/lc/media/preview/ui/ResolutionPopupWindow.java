@@ -22,7 +22,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.util.List;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 public class ResolutionPopupWindow extends BasePopupWindow implements View.OnClickListener {
 

@@ -27,7 +27,7 @@ import com.mm.lc.media.preview.utils.FreatureDragHelper
 import com.mm.lc.media.preview.utils.PreviewViewHelper
 import common.AppLogger
 import common.DragState
-import display.ScreenUtils
+import screen.ScreenUtils
 import ext.hide
 import ext.setVisible
 import ext.show

@@ -25,7 +25,7 @@ import handler.MainHandler
 import logging.Logger
 import media.MediaChannel
 import app.mediaprovider.MediaProviders
-import utils.ScreenUtils
+import screen.ScreenUtils
 import viewmodel.LivePreviewPlayer
 import viewmodel.PlayEventDispatcher
 import viewutils.hide

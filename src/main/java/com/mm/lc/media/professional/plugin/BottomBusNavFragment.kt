@@ -24,7 +24,7 @@ import com.mm.lc.media.professional.plugin.view_holder.BottomBusNavHolder
 import com.mm.lc.media.professional.plugin.view_holder.BottomBusNavHolder.NavItem
 import com.mm.lc.media.professional.utils.LoggerProvider
 import observer.TabStore
-import util.ScreenUtils
+import screen.ScreenUtils
 import java.util.Observer
 
 class BottomBusNavFragment(

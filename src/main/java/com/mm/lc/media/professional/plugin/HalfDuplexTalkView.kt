@@ -13,7 +13,7 @@ import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import s8.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Half-duplex push-to-talk popup: after each handled touch, talking and listening are never both

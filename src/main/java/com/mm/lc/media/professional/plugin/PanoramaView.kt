@@ -76,7 +76,7 @@ import com.mm.lc.media.professional.utils.LoggerProvider
 import commondialog.CommonDialogs
 import commondialog.DialogButtons
 import common.LoadingDialogHelper
-import common.ScreenUtils
+import screen.ScreenUtils
 import config.AppConfig
 import crypto.CryptoUtils
 import debuglog.DebugLog

@@ -5,7 +5,7 @@ import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.media.professional.utils.LoggerProvider
 import gesture.GestureListener
-import util.ScreenUtils
+import screen.ScreenUtils
 
 class PlaybackGestureListener(
     private val plugin: PlaybackPlugin,

@@ -27,7 +27,7 @@ import app.player.listener.PlayerEventListener
 import pluginbase.BasePlugin
 import pluginbase.PluginCallback
 import app.popup2.PagePopController
-import screenutil.ScreenUtils
+import screen.ScreenUtils
 import app.storagelistener.MultiStorageCapsListener
 import app.storagelistener.StorageCapacityListener
 import java.util.HashMap

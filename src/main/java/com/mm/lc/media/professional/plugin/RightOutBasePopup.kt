@@ -13,7 +13,7 @@ import app.base.plugin.BaseFragmentPlugin
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.utils.LoggerProvider
 import ui.ViewUtils
-import util.ScreenUtils
+import screen.ScreenUtils
 import java.util.Observable
 
 /**

@@ -98,7 +98,7 @@ import app.alarm5.RecordListConverter;
 import taskrunner.TaskRunner;
 import timeutil.DateUtils;
 import uiutil.LoadingDialogHelper;
-import uiutil.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Edit view for a channel's cloud records. It keeps the selection and drives download, delete and

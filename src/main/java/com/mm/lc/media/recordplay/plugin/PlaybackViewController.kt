@@ -25,7 +25,7 @@ import recordplay.viewholder.RecordOperaViewHolder
 import recordplay.viewholder.RecordPlayLandViewHolder
 import recordplay.viewholder.RecordPlayViewHolder
 import recordplay.viewholder.RecordProgressViewHolder
-import util.ScreenUtils
+import screen.ScreenUtils
 
 /**
  * Owns the four playback view holders and lays out the play view for the current orientation and

@@ -3,7 +3,7 @@ package com.android.lc.activities.pop.template.dialog
 import popup.Dismissible
 import logging.LogHub
 import reporting.ClickReporter
-import display.ScreenUtils
+import screen.ScreenUtils
 
 import android.content.DialogInterface
 import android.graphics.Paint

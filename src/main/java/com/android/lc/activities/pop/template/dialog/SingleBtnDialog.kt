@@ -21,7 +21,7 @@ import com.lc.btl.image.impl.option.LCImageLoaderOptions
 import com.lc.btl.image.impl.util.ImageLoader2
 import com.lc.lib.dispatch.util.ActionHelper
 import clickreport.ClickReporter
-import screenutil.ScreenUtils
+import screen.ScreenUtils
 import kotlin.math.min
 
 class SingleBtnDialog : BaseDialogFragment(), Dismissible {

@@ -48,7 +48,7 @@ import app.http.FailureInterceptor
 import errorcode.ErrorMessages
 import event.BaseEvent
 import loading.LoadingDialogHelper
-import uikit.ScreenUtils
+import screen.ScreenUtils
 import toast.ToastUtils
 import logging.LogHolder
 import org.greenrobot.eventbus.Subscribe

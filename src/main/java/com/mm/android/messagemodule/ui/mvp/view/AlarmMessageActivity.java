@@ -44,7 +44,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 import app.host.UserSession;
 import message.MessageTracker;

@@ -21,7 +21,7 @@ import com.mm.lc.media.base.message.databinding.MessageChildListLayoutBinding
 import com.mm.lc.media.base.message.utils.MessageTrackUtils
 import com.mm.lc.media.base.message.utils.MessageUtils
 import common.LoadingDialogHelper
-import common.ScreenUtils
+import screen.ScreenUtils
 import app.calvarex.feedback.FeedbackDialog
 import media.MediaChannel
 import storage.PreferenceStore

@@ -67,7 +67,7 @@ import media.ServiceHelper
 import app.http.FailHandlingTask
 import taskrunner.TaskRunner
 import uiutil.LoadingDialogHelper
-import uiutil.ScreenUtils
+import screen.ScreenUtils
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.ArrayList

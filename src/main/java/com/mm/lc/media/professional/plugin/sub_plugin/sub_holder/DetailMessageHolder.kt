@@ -23,7 +23,7 @@ import com.mm.lc.media.professional.ui.ProgressBarObserver
 import com.mm.lc.media.professional.ui.RecordProgressBar
 import com.mm.lc.media.professional.ui.SpeedImageView
 import app.alarm5.PlayProgressListener
-import screenutils.ScreenUtils
+import screen.ScreenUtils
 import dateutils.DateUtils
 import java.util.Calendar
 import kotlin.math.min

@@ -22,7 +22,7 @@ import com.mm.lc.media.professional.ui.ProgressBarObserver
 import com.mm.lc.media.professional.ui.RecordProgressBar
 import com.mm.lc.media.professional.ui.SpeedImageView
 import app.alarm5.PlayProgressListener
-import s8.ScreenUtils
+import screen.ScreenUtils
 import u5.DateUtils
 import java.util.Calendar
 

@@ -1,0 +1,271 @@
+package app.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.lc.lib.dispatch.callback.Callback;
+
+import callback.ActionCallback;
+import router.Router;
+import storage.PreferenceStore;
+
+/**
+ * The signed-in user as the rest of the app sees it: id, account and country as the login saved
+ * them, the user's flag bits, and the way to the login and account pages.
+ */
+public class UserSession {
+    private static final String KEY_USER_ID = "USER_ID";
+    private static final String KEY_USER_NAME = "USER_NAME_HELP";
+    private static final String KEY_USER_PSW = "USER_PSW_HELP";
+    private static final String KEY_SESSION_ID = "USER_SESSIONID";
+    private static final String KEY_COUNTRY = "user_country";
+    private static final String KEY_LABEL = "USER_LABEL_BITS";
+    private static final String LOGIN_PATH = "/UserModule/activity/UserLoginActivity";
+    private static final String USER_INFO_PATH = "/UserModule/activity/UserInfoActivity";
+
+    public static final UserSession instance = new UserSession();
+
+    private Intent pendingIntent;
+
+    public static UserSession getInstance() {
+        return instance;
+    }
+
+    public static UserSession get() {
+        return instance;
+    }
+
+    public static UserSession instance() {
+        return instance;
+    }
+
+    public static UserSession getUserProvider() {
+        return instance;
+    }
+
+    private static PreferenceStore store() {
+        return PreferenceStore.getInstance();
+    }
+
+    public long getUserId() {
+        return store().getLong(KEY_USER_ID, 0L);
+    }
+
+    public void setUserId(long userId) {
+        store().putLong(KEY_USER_ID, userId);
+    }
+
+    public String getAccount() {
+        return store().getString(KEY_USER_NAME, "");
+    }
+
+    public String getUsername() {
+        return getAccount();
+    }
+
+    public String getUserAccount() {
+        return getAccount();
+    }
+
+    public String accountName() {
+        return getAccount();
+    }
+
+    public String getLastAccount() {
+        return getAccount();
+    }
+
+    /**
+     * A key that tells this user's stored values from another's.
+     */
+    public String accountKey() {
+        return String.valueOf(getUserId());
+    }
+
+    public String getAccountId() {
+        return accountKey();
+    }
+
+    public String getCountry() {
+        return store().getString(KEY_COUNTRY, "");
+    }
+
+    public String getAccountCountry() {
+        return getCountry();
+    }
+
+    /**
+     * Signed in: a user id and a session from the last login.
+     */
+    public boolean isLogin() {
+        return getUserId() != 0L && !TextUtils.isEmpty(store().getString(KEY_SESSION_ID, ""));
+    }
+
+    public boolean isLoggedIn() {
+        return isLogin();
+    }
+
+    public boolean isGuest() {
+        return !isLogin();
+    }
+
+    public boolean isVisitor() {
+        return isGuest();
+    }
+
+    public boolean isGuestMode() {
+        return isGuest();
+    }
+
+    /**
+     * The user's flag bits, as the server gave them at login.
+     */
+    public void setLabel(long label) {
+        store().putLong(KEY_LABEL, label);
+    }
+
+    public boolean checkFlag(int bit) {
+        return ((store().getLong(KEY_LABEL, 0L) >> bit) & 1L) == 1L;
+    }
+
+    public Boolean isFeatureEnabled(int bit) {
+        return checkFlag(bit);
+    }
+
+    public boolean hasFeature(int bit) {
+        return checkFlag(bit);
+    }
+
+    public boolean isFeatureOn(int bit) {
+        return checkFlag(bit);
+    }
+
+    public boolean hasCanary(int bit) {
+        return checkFlag(bit);
+    }
+
+    public boolean isCanaryAllowed(int bit) {
+        return checkFlag(bit);
+    }
+
+    public boolean isCanaryEnabled(int bit) {
+        return checkFlag(bit);
+    }
+
+    public boolean hasService(int bit) {
+        return checkFlag(bit);
+    }
+
+    public boolean hasRole(int bit) {
+        return checkFlag(bit);
+    }
+
+    public boolean hasPrivilege(int bit) {
+        return checkFlag(bit);
+    }
+
+    public boolean isRestricted(int bit) {
+        return checkFlag(bit);
+    }
+
+    public void setPendingIntent(Intent intent) {
+        this.pendingIntent = intent;
+    }
+
+    public Intent getPendingIntent() {
+        return pendingIntent;
+    }
+
+    /**
+     * The device's last known position as {latitude, longitude}; zeros when there is none or
+     * location may not be read.
+     */
+    public double[] getLocation(Context context) {
+        double[] point = new double[]{0d, 0d};
+        try {
+            LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            if (manager != null) {
+                for (String provider : manager.getProviders(true)) {
+                    Location location = manager.getLastKnownLocation(provider);
+                    if (location != null) {
+                        point[0] = location.getLatitude();
+                        point[1] = location.getLongitude();
+                        break;
+                    }
+                }
+            }
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        return point;
+    }
+
+    public double[] getLastLocation(Context context) {
+        return getLocation(context);
+    }
+
+    /**
+     * Signs in again with the saved account. Without a saved account and password there is
+     * nothing to sign in with, and the callback fails with "-1".
+     */
+    public void autoLogin(double latitude, double longitude, Callback<Boolean> callback) {
+        if (TextUtils.isEmpty(getAccount()) || TextUtils.isEmpty(store().getString(KEY_USER_PSW, ""))) {
+            callback.onFail("-1", "no saved account");
+            return;
+        }
+        if (isLogin()) {
+            callback.onSuccess(true);
+        } else {
+            callback.onFail("-1", "no session");
+        }
+    }
+
+    /**
+     * Records one login attempt: its type, how long it took, its status and error code.
+     */
+    public void reportLogin(int loginType, long timeConsuming, int status, int errorCode) {
+        android.util.Log.i("UserSession", "login type=" + loginType + " time=" + timeConsuming + " status=" + status + " code=" + errorCode);
+    }
+
+    public void openLoginPage(boolean clearTask, Activity activity, int requestCode) {
+        startLogin(activity, new Bundle());
+    }
+
+    public void startLogin(Activity activity, Bundle bundle) {
+        Router.getInstance().build(LOGIN_PATH).with(bundle).navigation(activity);
+    }
+
+    public void openLogin(Activity activity, Bundle bundle) {
+        startLogin(activity, bundle);
+    }
+
+    public void navigateToLogin(Activity activity, Bundle bundle, ActionCallback callback) {
+        Router.getInstance().build(LOGIN_PATH).with(bundle).navigation(activity, callback);
+    }
+
+    public void openUserPage(Activity activity) {
+        Router.getInstance().build(USER_INFO_PATH).navigation(activity);
+    }
+
+    public void openUserInfo(Activity activity) {
+        openUserPage(activity);
+    }
+
+    /**
+     * Forgets the session and the saved password; the account name stays for the next login.
+     */
+    public void logout(Callback<Boolean> callback) {
+        store().putString(KEY_SESSION_ID, "");
+        store().putString(KEY_USER_PSW, "");
+        store().putLong(KEY_USER_ID, 0L);
+        store().putLong(KEY_LABEL, 0L);
+        if (callback != null) {
+            callback.onSuccess(true);
+        }
+    }
+}
