@@ -1,0 +1,312 @@
+package driver;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone's part: starts the app's launcher activity from the manifest, then takes one action a
+ * line from standard input: tap, type, back, wait, screen, shot. Activities the app starts are
+ * opened in turn and closed when they finish, with their results handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneSession {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        start();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                act(line);
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+            }
+            settle();
+        }
+    }
+
+    /**
+     * Starts the activity that the manifest marks as the launcher.
+     */
+    public Activity start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        Intent intent = new Intent(main).setClassName(app, found.get(0).activityInfo.name);
+        open(intent);
+        settle();
+        return top();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (!stack.isEmpty()) {
+            stack.peek().pause();
+        }
+        stack.push(controller);
+        controller.setup();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /**
+     * Runs what is due on the main thread, opens what was started and closes what finished,
+     * until nothing changes.
+     */
+    public void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity top = top();
+            if (top == null) {
+                return;
+            }
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next == null) {
+                for (ActivityController<? extends Activity> c : stack) {
+                    Intent started = shadowOf(c.get()).getNextStartedActivity();
+                    if (started != null) {
+                        next = started;
+                        break;
+                    }
+                }
+            }
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                try {
+                    open(next);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("not in the build: " + next.getComponent().getClassName());
+                }
+                continue;
+            }
+            if (top.isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                ShadowActivity shadow = shadowOf(top);
+                int resultCode = shadow.getResultCode();
+                Intent data = shadow.getResultIntent();
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    ActivityController<? extends Activity> below = stack.peek();
+                    ShadowActivity.IntentForResult forResult = shadowOf(below.get()).getNextStartedActivityForResult();
+                    if (forResult != null) {
+                        shadowOf(below.get()).receiveResult(forResult.intent, resultCode, data);
+                    } else {
+                        deliverResult(below.get(), top.getIntent(), resultCode, data);
+                    }
+                    below.resume();
+                }
+                continue;
+            }
+            return;
+        }
+    }
+
+
+    private void deliverResult(Activity below, Intent startedIntent, int resultCode, Intent data) {
+        try {
+            shadowOf(below).receiveResult(startedIntent, resultCode, data);
+        } catch (RuntimeException e) {
+            // the activity below did not start it for a result
+        }
+    }
+
+    public void act(String line) throws Exception {
+        String[] parts = line.split("\\s+", 3);
+        switch (parts[0]) {
+            case "tap": {
+                View view = find(line.substring(4).trim());
+                if (view == null) {
+                    System.out.println("not found: " + line.substring(4).trim());
+                } else {
+                    view.performClick();
+                }
+                break;
+            }
+            case "type": {
+                View view = find(parts[1]);
+                if (view instanceof EditText) {
+                    ((EditText) view).setText(parts.length > 2 ? parts[2] : "");
+                } else {
+                    System.out.println("no text field: " + parts[1]);
+                }
+                break;
+            }
+            case "back": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else if (top() != null) {
+                    top().onBackPressed();
+                }
+                break;
+            }
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
+                break;
+            case "screen":
+                System.out.print(screen());
+                break;
+            case "shot":
+                shot(parts[1]);
+                System.out.println("saved " + parts[1]);
+                break;
+            default:
+                System.out.println("unknown action: " + parts[0]);
+        }
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    /**
+     * A visible view whose id name or text is the given one; a dialog on top is searched first.
+     */
+    public View find(String key) {
+        View root = root();
+        View found = root == null ? null : find(root, key);
+        if (found == null && top() != null && root != top().getWindow().getDecorView()) {
+            found = find(top().getWindow().getDecorView(), key);
+        }
+        return found;
+    }
+
+    private View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The top activity's name, then each visible view that has an id name or a text.
+     */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity top = top();
+        out.append("screen ").append(top == null ? "(none)" : top.getClass().getName()).append('\n');
+        View root = root();
+        if (root != null) {
+            if (top != null && root != top.getWindow().getDecorView()) {
+                out.append("dialog\n");
+            }
+            describe(root, 1, out);
+        }
+        return out.toString();
+    }
+
+    private void describe(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        boolean shown = id != null || (text != null && text.length() > 0);
+        if (shown) {
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(view.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (text != null && text.length() > 0) {
+                out.append(" \"").append(text).append('"');
+            }
+            out.append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), shown ? depth + 1 : depth, out);
+            }
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View root = root();
+        int width = Math.max(root.getWidth(), 1);
+        int height = Math.max(root.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}
