@@ -8,7 +8,7 @@ import android.util.Log;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.ims.dispatch.param.AppUpgradeParams;
 
-import protocol.ProtocolCallback;
+import callback.ProtocolCallback;
 
 public class AppUpgradeHandler extends BaseProtocol<AppUpgradeParams> {
 

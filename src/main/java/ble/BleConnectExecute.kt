@@ -5,7 +5,7 @@ import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.blelockmodule.lcble.entity.BluetoothExecuteEntity
 import com.mm.android.blelockmodule.lcble.manager.LcBleManager
 import app.log.report.AppLogger
-import protocol.ProtocolCallback
+import callback.ProtocolCallback
 
 /**
  * 连接蓝牙

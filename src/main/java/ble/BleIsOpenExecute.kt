@@ -4,7 +4,7 @@ import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.blelockmodule.lcble.entity.BluetoothIsOpen
-import protocol.ProtocolCallback
+import callback.ProtocolCallback
 
 /**
  * 判断蓝牙是否开启

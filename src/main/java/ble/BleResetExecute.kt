@@ -4,7 +4,7 @@ import android.app.Activity
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.blelockmodule.lcble.entity.BluetoothExecuteEntity
 import com.mm.android.blelockmodule.lcble.manager.LcBleManager
-import protocol.ProtocolCallback
+import callback.ProtocolCallback
 
 class BleResetExecute : BaseProtocol<BluetoothExecuteEntity>() {
     public override fun doExecute(

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.blelockmodule.lcble.dispatch.OpenSettingsParams
-import protocol.ProtocolCallback
+import callback.ProtocolCallback
 
 class OpenSettingsExecute : BaseProtocol<OpenSettingsParams>() {
     public override fun doExecute(

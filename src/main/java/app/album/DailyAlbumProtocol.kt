@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.lc.media.eventsnap.rn.bean.DailyAlbumParams
 import com.mm.lc.media.eventsnap.ui.mvp.activity.DailyAlbumActivity
-import protocol.ProtocolCallback
+import callback.ProtocolCallback
 
 class DailyAlbumProtocol : BaseProtocol<DailyAlbumParams>() {
     /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.mm.android.react.param.DateTransitionParam;
 
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 
 import dateutil.DateUtils;
 

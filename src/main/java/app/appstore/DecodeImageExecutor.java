@@ -12,7 +12,7 @@ import java.util.Map;
 import qrdecode.DecodeCallback;
 import qrdecode.ImageDecodeTask;
 
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 
 import app.log.report.AppLogger;
 

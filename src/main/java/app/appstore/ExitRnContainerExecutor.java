@@ -17,7 +17,7 @@ import activitystack.ActivityStack;
 
 import reactnative.ReactBridge;
 
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 
 import app.log.report.AppLogger;
 

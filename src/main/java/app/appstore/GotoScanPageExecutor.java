@@ -11,7 +11,7 @@ import com.lc.stl.mvp.IActivityResultDispatch;
 import com.mm.android.react.param.GotoScanPageParam;
 import com.mm.android.react.scan.DeviceUNBindScanActivity;
 
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

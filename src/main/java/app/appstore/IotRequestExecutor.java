@@ -20,7 +20,7 @@ import requestutil.TaskRunner;
 
 import digest.Digests;
 
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 
 import org.json.JSONObject;
 

@@ -8,7 +8,7 @@ import com.mm.android.react.param.IpAddressInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 
 import jsonutil.JsonUtil;
 

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

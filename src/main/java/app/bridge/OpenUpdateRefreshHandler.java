@@ -3,7 +3,7 @@ package app.bridge;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.mine.settings.UpdateActivity;
 

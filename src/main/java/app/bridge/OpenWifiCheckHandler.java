@@ -3,7 +3,7 @@ package app.bridge;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.router.Router;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

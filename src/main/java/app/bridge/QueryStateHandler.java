@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.app.Activity;
 
-import app.dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.host.AnalyticsReporter;
 import app.host.ConfigManager;
 import com.lc.lib.dispatch.protocol.BaseProtocol;

@@ -3,7 +3,7 @@ package app.fendenex;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.iot.DeviceConfigStore;
 import app.log.RnLogger;
 import app.provider.ProviderLocator;

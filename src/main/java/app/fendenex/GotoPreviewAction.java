@@ -2,7 +2,7 @@ package app.fendenex;
 
 import android.app.Activity;
 
-import app.dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.iot.DeviceConfigStore;
 import app.provider.ProviderLocator;
 

@@ -2,7 +2,7 @@ package app.jump
 
 import android.app.Activity
 import android.text.TextUtils
-import app.callback.ProtocolCallback
+import callback.ProtocolCallback
 import app.channel.cache.ChannelCache
 import app.device.DeviceGetter
 import app.doorbell.check.DoorbellLogger

@@ -2,7 +2,7 @@ package app.jump
 
 import android.app.Activity
 import android.os.Bundle
-import app.callback.ProtocolCallback
+import callback.ProtocolCallback
 import app.host.ConfigManager
 import app.mediaprovider.MediaProviders
 import com.lc.lib.config.MediaModel

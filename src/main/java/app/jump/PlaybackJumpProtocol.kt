@@ -2,7 +2,7 @@ package app.jump
 
 import android.app.Activity
 import android.text.TextUtils
-import app.callback.ProtocolCallback
+import callback.ProtocolCallback
 import app.doorbell.check.DoorbellFeatureChecker
 import app.host.AnalyticsReporter
 import app.mediaprovider.MediaProviders

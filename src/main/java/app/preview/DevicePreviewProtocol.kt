@@ -6,7 +6,7 @@ import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.lc.lib.entity.HomeDeviceInfo
 import com.mm.lc.media.previewlist.entity.DeviceBaseParam
-import protocol.ProtocolCallback
+import callback.ProtocolCallback
 import viewmodel.PreviewLauncher
 
 class DevicePreviewProtocol : BaseProtocol<DeviceBaseParam>() {

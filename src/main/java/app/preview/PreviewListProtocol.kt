@@ -7,7 +7,7 @@ import com.lc.device.helper.BasicDeviceHelper
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.lc.media.previewlist.LCMediaPreviewListActivity
 import com.mm.lc.media.previewlist.entity.OpenPreviewListEntity
-import protocol.ProtocolCallback
+import callback.ProtocolCallback
 import app.host.AnalyticsReporter
 import viewmodel.PreviewLauncher
 

@@ -2,7 +2,7 @@ package app.quaberix;
 
 import app.activity.ActivityStack;
 import app.activity.MainThreadRunner;
-import app.callback.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.device4.RecordManager;
 import app.devicegroup.DeviceGroupCache;
 import app.devicestore.DeviceConfigStore;

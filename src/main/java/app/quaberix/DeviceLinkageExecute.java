@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.mm.android.react.param.DeviceLinkageInfo;
 
-import app.callback.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.log.report.AppLogger;
 import app.router.Router;
 

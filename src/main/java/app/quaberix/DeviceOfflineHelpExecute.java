@@ -9,7 +9,7 @@ import com.lc.device.model.BasicDeviceInfo;
 import com.mm.android.react.R;
 import com.mm.android.react.param.DeviceDeletInfo;
 
-import app.callback.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.log.report.AppLogger;
 import app.momo.MomoHelper;
 import app.provider.ProviderLocator;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.mm.android.react.param.DeviceBaseInfo;
 
-import app.callback.ProtocolCallback;
+import callback.ProtocolCallback;
 import Fk.LocalConfig;
 import app.provider.ProviderLocator;
 import app.router.Router;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.mm.android.react.param.RobotInfo;
 
-import app.callback.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.log.report.AppLogger;
 import app.router.Router;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.mm.android.react.param.DeviceBaseInfo;
 
-import app.callback.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.vas.entity.VasBottomPopParams
 import navigator.ChannelNavigator
-import protocol.ProtocolCallback
+import callback.ProtocolCallback
 
 class VasBottomPopAction : BaseProtocol<VasBottomPopParams>() {
 

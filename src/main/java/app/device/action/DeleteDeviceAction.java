@@ -10,7 +10,7 @@ import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.react.param.IotDeleteParams;
 
 import devices.SourceChangedEvent;
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 import messages.EditModeExitEvent;
 
 import org.greenrobot.eventbus.EventBus;

@@ -11,7 +11,7 @@ import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.business.event.BusinessEvent;
 import com.mm.android.react.param.IotModifyDeviceNameParams;
 
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -1,6 +1,6 @@
 package app.dispatch.action;
 
-import app.dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.host.DeviceAddApiHolder;
 
 import android.app.Activity;

@@ -8,7 +8,7 @@ import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.lc.media.base.message.protocol.param.GoToAiSearchMessageParam
 import com.mm.lc.media.base.message.utils.MessageUtils
 import app.channel.cache.ChannelCache
-import protocol.ProtocolCallback
+import callback.ProtocolCallback
 import app.cache.download.MediaProviderLocator
 import java.util.Date
 

@@ -21,7 +21,7 @@ import com.mm.lc.media.recordplay.entity.RecordNodeInfo
 import com.mm.lc.media.recordplay.entity.SingleRecordParams
 import com.mm.lc.media.recordplay.rn.RecordType
 import com.mm.lc.recordplay.SingleRecordPlayType
-import dispatch.ProtocolCallback
+import callback.ProtocolCallback
 import toast.ToastUtils
 import time.DateUtils
 import json.JsonUtils

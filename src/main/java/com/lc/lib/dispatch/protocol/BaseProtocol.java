@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.lc.lib.dispatch.bean.ActionResult;
 
-import callbacks.ProtocolCallback;
+import callback.ProtocolCallback;
 
 /**
  * Base executor whose helpers wrap an outcome in an ActionResult and pass it to the callback,

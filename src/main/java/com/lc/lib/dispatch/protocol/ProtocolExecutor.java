@@ -2,7 +2,7 @@ package com.lc.lib.dispatch.protocol;
 
 import android.app.Activity;
 
-import callbacks.ProtocolCallback;
+import callback.ProtocolCallback;
 
 public interface ProtocolExecutor<P> {
 

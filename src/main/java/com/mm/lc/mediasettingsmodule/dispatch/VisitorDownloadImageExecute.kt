@@ -3,7 +3,7 @@ package com.mm.lc.mediasettingsmodule.dispatch
 import player.PlayerPlugin
 import logging.Logger
 import appcontext.AppContextHolder
-import protocol.ProtocolCallback
+import callback.ProtocolCallback
 import json.JsonUtils
 
 import android.app.Activity

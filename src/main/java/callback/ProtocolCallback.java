@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives the outcome of a dispatched protocol action.
+ */
+public interface ProtocolCallback {
+    void invoke(Object result);
+}

@@ -1,0 +1,10 @@
+package mvp;
+
+import android.content.Context;
+
+/**
+ * A screen as its presenter sees it: loading, toasts, closing and its context.
+ */
+public interface BaseCallback extends contract.BaseCallback {
+    Context getContext();
+}
