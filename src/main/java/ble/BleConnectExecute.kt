@@ -4,7 +4,7 @@ import android.app.Activity
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.blelockmodule.lcble.entity.BluetoothExecuteEntity
 import com.mm.android.blelockmodule.lcble.manager.LcBleManager
-import app.log.report.AppLogger
+import logging.AppLogger
 import callback.ProtocolCallback
 
 /**

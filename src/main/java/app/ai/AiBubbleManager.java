@@ -31,7 +31,7 @@ import com.mm.android.ims.widget.VerticalScrollTextView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

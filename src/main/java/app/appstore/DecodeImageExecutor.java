@@ -14,7 +14,7 @@ import qrdecode.ImageDecodeTask;
 
 import callback.ProtocolCallback;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

@@ -19,7 +19,7 @@ import reactnative.ReactBridge;
 
 import callback.ProtocolCallback;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

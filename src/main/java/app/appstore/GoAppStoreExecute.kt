@@ -2,7 +2,7 @@ package app.appstore
 
 import android.app.Activity
 import app.host.Analytics
-import app.log.report.AppLogger
+import logging.AppLogger
 import callback.ProtocolCallback
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.react.entity.GoAppStoreInfo

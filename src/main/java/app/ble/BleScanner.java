@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import blesearch.SearchResponse;
 import bleutils.BluetoothUtils;

@@ -5,7 +5,7 @@ import app.http.HandlerRunnable;
 import app.http.RequestScheduler;
 import app.http.RequestSubscriber;
 import app.lifecycle.PluginBase;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.playback4.DeviceApi;
 import app.provider.ProviderLocator;
 

@@ -71,7 +71,7 @@ import app.provider.ProviderLocator;
 import app.config2.ServerConfig2;
 import app.host.UserSession;
 import app.device4.PasswordManager;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import network.ApiClient;
 import base.PreferenceStore;
 import base.TaskRunner;

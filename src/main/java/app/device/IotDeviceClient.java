@@ -5,7 +5,7 @@ import util.AuthUtils;
 import app.config2.ServerConfig2;
 import app.device4.PasswordManager;
 import app.http.FailureInterceptor;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.media.ChannelRefs;
 import app.media.DeviceChannel;
 import app.provider.ProviderLocator;

@@ -10,7 +10,7 @@ import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
 import app.device.view.ApView;
 import app.device.view.UpgradeView;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.provider.ProviderLocator;
 import com.lc.base.BasePresenter2;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceUtils;

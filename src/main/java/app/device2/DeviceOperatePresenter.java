@@ -19,7 +19,7 @@ import app.config2.ServerConfig2;
 import app.device.DeviceApi;
 import app.device.view.ChannelHolderView;
 import app.device.view.DeviceAddView;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.provider.ProviderLocator;
 import callback.BaseCallback;
 import errors.ErrorMessages;

@@ -14,7 +14,7 @@ import app.device.view.UpgradeCheckView;
 import app.device4.PasswordManager;
 import app.error.ErrorMessages;
 import app.host.UserSession;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.permission.PasswordStrengthChecker;
 import app.provider.ProviderLocator;
 import app.store.DeviceConfigStore;

@@ -16,7 +16,7 @@ import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
 import app.device.view.ImageView2;
 import app.device.view.SharedDeviceView;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.provider.ProviderLocator;
 import screen.ScreenUtils;
 import errors.ErrorMessages;

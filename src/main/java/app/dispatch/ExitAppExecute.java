@@ -2,7 +2,7 @@ package app.dispatch;
 
 import android.app.Activity;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.protocol.ProtocolCallback;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.react.ImsReactActivity;

@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import app.device.router.RouterKeys
 import app.host.HostManager
-import app.log.report.AppLogger
+import logging.AppLogger
 import app.torletor.RnBundleManager
 import app.util3.FileUtils
 import com.zenlenix.ipc.data.AppVersion

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.TypedValue;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.event.EventReporter;
 import app.host.UserSession;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import com.lc.stl.util.NetworkUtil;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 import com.mm.android.playmodule.entity.AndroidCalreRioData;

@@ -1,6 +1,6 @@
 package app.media2;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 public class StatisticsLogger {
     /**

@@ -55,7 +55,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 
 import app.config2.ServerConfig2;
 import app.host.HostManager;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.permission.CollectionUtils;
 import util.StringUtils;
 import util.AuthUtils;

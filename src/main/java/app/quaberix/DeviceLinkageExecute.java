@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.mm.android.react.param.DeviceLinkageInfo;
 
 import callback.ProtocolCallback;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;

@@ -10,7 +10,7 @@ import com.mm.android.react.R;
 import com.mm.android.react.param.DeviceDeletInfo;
 
 import callback.ProtocolCallback;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.momo.MomoHelper;
 import app.provider.ProviderLocator;
 

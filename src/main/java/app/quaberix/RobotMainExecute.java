@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.mm.android.react.param.RobotInfo;
 
 import callback.ProtocolCallback;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;

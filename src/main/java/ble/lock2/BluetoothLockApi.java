@@ -27,7 +27,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import account.CurrentUserInfo;
 import host.AppContextHolder;
 import api.ApiClient;

@@ -34,7 +34,7 @@ import app.media2.IdUtil;
 
 import app.provider.ProviderLocator;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import device.p2p.P2pStat;
 

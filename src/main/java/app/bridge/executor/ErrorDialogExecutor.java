@@ -3,7 +3,7 @@ package app.bridge.executor;
 import android.app.Activity;
 import android.view.Gravity;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import com.lc.base.BaseMessageDialog;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.lc.lib.dispatch.util.ActionHelper;

@@ -2,7 +2,7 @@ package app.bridge.executor;
 
 import android.app.Activity;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import com.google.gson.Gson;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.lc.lib.dispatch.util.ActionHelper;

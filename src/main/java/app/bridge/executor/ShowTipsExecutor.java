@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.react.param.ShowTipsInfo;
 

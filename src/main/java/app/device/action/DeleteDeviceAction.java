@@ -3,7 +3,7 @@ package app.device.action;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.provider.ProviderLocator;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;

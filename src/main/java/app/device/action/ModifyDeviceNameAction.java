@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.provider.ProviderLocator;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;

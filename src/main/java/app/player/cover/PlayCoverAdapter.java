@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 
 import app.camera.CameraEntity;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.media2.ImageOptions;
 import com.lc.videoview.BaseCamera;
 import com.lc.videoview.CoverAdapter;

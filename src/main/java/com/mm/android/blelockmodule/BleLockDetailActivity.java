@@ -63,7 +63,7 @@ import app.ble.event.ActionParams;
 import app.ble.event.BleActionEvent;
 import app.ble.event.NotifyEvent;
 import app.ble.event.PlainEvent;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import bluetooth.BleHelper;
 

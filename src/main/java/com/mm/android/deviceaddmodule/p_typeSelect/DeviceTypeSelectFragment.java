@@ -72,7 +72,7 @@ import com.mm.lc.config.api.enums.FunctionEnum;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import handler.CancellableHandler;
 import handler.ReportingHandler;

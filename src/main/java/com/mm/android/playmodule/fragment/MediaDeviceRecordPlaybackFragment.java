@@ -38,7 +38,7 @@ import app.config2.ServerConfig2;
 import app.config5.AppConfigProvider;
 import app.device4.PasswordManager;
 import app.host.AnalyticsReporter;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.media2.IdUtil;
 import app.provider.ProviderLocator;
 import handler.ReportingHandler;

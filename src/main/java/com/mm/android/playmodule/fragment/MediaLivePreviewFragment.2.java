@@ -13,7 +13,7 @@ import device.DeviceInfoSource;
 import feature.FeatureSwitch;
 import floatwindow.FloatWindowController;
 import handler.ReportingHandler;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import media.ChannelSelector;
 import app.media2.IdUtil;
 import app.media2.PlayEventReporter;

@@ -12,7 +12,7 @@ import cover.PlayerPlugin;
 import deviceapi.DeviceInfoApi;
 import handler.ReportingHandler;
 import loading.LoadingDialogHelper;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.device4.PasswordManager;
 import play.BackgroundTask;
 import play.CacheKeys;

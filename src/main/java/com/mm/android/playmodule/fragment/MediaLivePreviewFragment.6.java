@@ -1,7 +1,7 @@
 package com.mm.android.playmodule.fragment;
 
 import app.host.UserSession;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import playtools.ChannelSelector;
 import app.media2.IdUtil;
 import app.media2.PlayEventReporter;

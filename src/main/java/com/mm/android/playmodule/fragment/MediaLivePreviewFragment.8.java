@@ -42,7 +42,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 import appcontext.AppContextHolder;
 import control.ControlPanel;
 import java.util.HashMap;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import mapper.RecordMapper;
 import message.MessageEvent;
 import messaging.BaseEvent;

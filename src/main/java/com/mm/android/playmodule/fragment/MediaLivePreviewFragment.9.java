@@ -54,7 +54,7 @@ import app.device4.PasswordManager;
 import java.util.Calendar;
 import java.util.List;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import media.MediaFileUtils;
 
 import org.greenrobot.eventbus.EventBus;

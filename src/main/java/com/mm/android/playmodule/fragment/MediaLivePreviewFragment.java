@@ -90,7 +90,7 @@ import playutil.VideoLogUtils;
 
 import app.provider.ProviderLocator;
 import storage.PreferenceStore;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 @SuppressLint("HandlerLeak")
 public class MediaLivePreviewFragment extends MediaPlayBaseFragment

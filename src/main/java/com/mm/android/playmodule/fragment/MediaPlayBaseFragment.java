@@ -51,7 +51,7 @@ import app.media2.SoundPlayer;
 
 import app.playback2.BasePlaybackHandler;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import common.DeviceUtils;
 

@@ -1,7 +1,7 @@
 package com.mm.android.sweeper.presenter
 
 import android.os.Bundle
-import app.log.report.AppLogger
+import logging.AppLogger
 import com.lc.base.ResUtils
 import com.lc.lib.http.bean.IOTPropSetParam
 import com.lc.lib.map.bean.AutoArea

@@ -10,7 +10,7 @@ import scanrecord.ScanRecordParser
 import bleutil.BleTrace
 import bleutil.RecordMapper
 import app.host.UserSession
-import app.log.report.AppLogger
+import logging.AppLogger
 import protocol.BleFrames
 import protocol.BleProtocol
 import util.BleBytes

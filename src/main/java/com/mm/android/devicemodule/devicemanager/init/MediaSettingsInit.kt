@@ -42,7 +42,7 @@ import app.host.RecordProvider
 import app.host.UserSession
 import app.http.FailureInterceptor
 import java.util.concurrent.FutureTask
-import app.log.report.AppLogger
+import logging.AppLogger
 import media.MediaChannel
 import app.multicast.window.DeviceAdapter
 import multicast.LiveWindowAdapter

@@ -2,7 +2,7 @@ package com.mm.android.devicemodule.devicemanager.p_defencesettings;
 
 import app.device.DeviceManagerModel;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import handler.ReportingHandler;
 

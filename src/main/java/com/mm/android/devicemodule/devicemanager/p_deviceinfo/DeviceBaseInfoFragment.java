@@ -27,7 +27,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import auth.ChannelRecordAuthority;
 

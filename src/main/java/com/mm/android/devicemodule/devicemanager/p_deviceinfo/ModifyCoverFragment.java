@@ -38,7 +38,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import app.device.DeviceManagerModel;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.provider.ProviderLocator;
 import app.channel.cache.ChannelCache;
 import handler.ReportingHandler;

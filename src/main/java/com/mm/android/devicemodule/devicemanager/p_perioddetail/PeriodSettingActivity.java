@@ -19,7 +19,7 @@ import com.mm.android.devicemodule.R$string;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragmentActivity;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant.PeriodSettingMode;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceUtils;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;

@@ -12,7 +12,7 @@ import presenter.DeviceSettingPresenter;
 
 import app.provider.ProviderLocator;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import android.content.Context;
 import android.content.Intent;

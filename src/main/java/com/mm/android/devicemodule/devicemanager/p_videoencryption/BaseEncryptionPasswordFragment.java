@@ -18,7 +18,7 @@ import com.mm.android.business.dialog.LCAlertDialog;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import mvp.BasePresenter2;
 

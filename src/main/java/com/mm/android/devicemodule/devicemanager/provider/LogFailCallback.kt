@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager.provider
 import com.lc.lib.dispatch.callback.Callback
 import com.mm.android.devicemodule.R
 import loading.LoadingDialogHelper
-import app.log.report.AppLogger
+import logging.AppLogger
 import notice.ToastHelper
 
 internal class LogFailCallback : Callback<Any> {

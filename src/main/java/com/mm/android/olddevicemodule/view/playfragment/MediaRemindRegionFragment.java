@@ -9,7 +9,7 @@ import app.player.cover.PlayCoverAdapter;
 import app.playback2.BasePlaybackHandler;
 import app.playback2.PlaybackHandler;
 import app.provider.ProviderLocator;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import devicestore.ChannelManager;
 import devicestore.DeviceManager;
 import motiondetect.MotionDetectPresenter;

@@ -25,7 +25,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.media2.CacheKeyGlideUrl;
 import app.media2.IdUtil;
 import app.provider.ProviderLocator;

@@ -24,7 +24,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.provider.ProviderLocator;
 import navigation.ChannelNavigator;
 

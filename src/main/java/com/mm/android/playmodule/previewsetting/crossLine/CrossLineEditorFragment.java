@@ -35,7 +35,7 @@ import app.config2.ServerConfig2;
 import app.detection.AiDetectionServiceImpl;
 import app.device4.PasswordManager;
 import app.host.UserSession;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.media2.IdUtil;
 import app.media2.RecordCameraFactory;
 import app.provider.ProviderLocator;

@@ -36,7 +36,7 @@ import deviceapi.DeviceConfigApi;
 import error.ErrorMessages;
 import handler.ReportingHandler;
 import loading.LoadingDialogHelper;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.media2.IdUtil;
 import netsdk.service.NetSdkService;
 import app.playback2.BasePlaybackHandler;

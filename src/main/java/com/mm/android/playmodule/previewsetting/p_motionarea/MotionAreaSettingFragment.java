@@ -50,7 +50,7 @@ import presenter.MotionAreaSettingPresenterImpl;
 
 import app.provider.ProviderLocator;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import melrinix.FunctionConfigManager;
 
