@@ -1,0 +1,36 @@
+package storage;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+import java.lang.reflect.Type;
+
+/**
+ * JSON through Gson; text that does not parse gives null.
+ */
+public final class JsonUtils {
+    private static final Gson GSON = new Gson();
+
+    private JsonUtils() {
+    }
+
+    public static String toJson(Object value) {
+        return GSON.toJson(value);
+    }
+
+    public static <T> T fromJson(String json, Class<T> type) {
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+}
