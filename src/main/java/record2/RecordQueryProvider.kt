@@ -9,7 +9,7 @@ class RecordQueryProvider {
         /**
          * Built once when the companion loads and shared by every query.
          */
-        val queryRequest : HttpRequestBuilder =
+        val queryRequest : HttpRequestBuilder<*> =
             LCApi.POST(
                 "cloud.record.QueryAllCondensedRecordList",
                 QueryAllCondensedRecordListResponse::class.java

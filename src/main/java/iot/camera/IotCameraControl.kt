@@ -153,7 +153,7 @@ class IotCameraControl(private val groupName: String) {
             mediaChannel.securityConfig.supportSecurityReport,
             mediaChannel.securityConfig.supportSecurityBriefing,
         )
-        val builder: HttpRequestBuilder = LCApi.POST("device.composite.Waterfall", IOTLiveFLowResponse::class.java)
+        val builder: HttpRequestBuilder<*> = LCApi.POST("device.composite.Waterfall", IOTLiveFLowResponse::class.java)
         // This query runs at priority 1. getSlotMaterialInfo uses 2, and getDataFlowUsage keeps
         // the TaskRunner default.
         TaskRunner.execute("GetBubbleInfo", builder, request, LiveFlowCallback(callback)).setPriority(1)
@@ -216,7 +216,7 @@ class IotCameraControl(private val groupName: String) {
     /** 查询流量使用情况（vas.netcard.DataFlowUsageQuery） */
     fun getDataFlowUsage(mediaChannel: MediaChannel, callback: FailureInterceptor<IOTLiveDataFlowResponse>?) {
         val request = IOTDataFlowRequest(mediaChannel.getDeviceId(), mediaChannel.getProductId())
-        val builder: HttpRequestBuilder = LCApi.POST("vas.netcard.DataFlowUsageQuery", IOTLiveDataFlowResponse::class.java)
+        val builder: HttpRequestBuilder<*> = LCApi.POST("vas.netcard.DataFlowUsageQuery", IOTLiveDataFlowResponse::class.java)
         // setShowError(false) is applied to the wrapper, not to the caller's callback.
         TaskRunner.execute("DataFlowUsageQuery", builder, request, DataFlowCallback(callback).setShowError(false))
     }
@@ -346,7 +346,7 @@ class IotCameraControl(private val groupName: String) {
 
     /** 查询广告位素材信息（vas.appmanage.GetVasSlotMaterialInfo） */
     fun getSlotMaterialInfo(request: IOTLiveServiceRequest, callback: FailureInterceptor<IOTLiveServiceResponse>?) {
-        val builder: HttpRequestBuilder = LCApi.POST("vas.appmanage.GetVasSlotMaterialInfo", IOTLiveServiceResponse::class.java)
+        val builder: HttpRequestBuilder<*> = LCApi.POST("vas.appmanage.GetVasSlotMaterialInfo", IOTLiveServiceResponse::class.java)
         // The caller's callback is passed straight to TaskRunner with no forwarding wrapper,
         // unlike getBubbleInfo and getDataFlowUsage.
         TaskRunner.execute("getVasSlotMaterialInfo", builder, request, callback).setPriority(2)

@@ -87,7 +87,7 @@ object MessageApi {
 
         // This call goes through the generic HTTP POST builder instead of a SaaS request object,
         // so its callback is a FailureInterceptor rather than a ResultCallback.
-        val postBuilder: HttpRequestBuilder = LCApi.POST("cloud.message.FeatureImageAdd", FeatureImageAddResponse::class.java)
+        val postBuilder: HttpRequestBuilder<*> = LCApi.POST("cloud.message.FeatureImageAdd", FeatureImageAddResponse::class.java)
         postBuilder.setCodeFilterEnable(false)
         // requestEx takes a string-keyed map here. Serializing the request model and parsing it
         // back through AddFeatureImageType turns the model's fields into that map.

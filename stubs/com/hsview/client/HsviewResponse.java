@@ -1,0 +1,20 @@
+// Stand-in for the maker's HTTP client SDK (com.hsview.client): the answer of one request; body is the
+// whole JSON text of the answer, parseData() gets its "data" object.
+package com.hsview.client;
+
+import org.json.JSONObject;
+
+public abstract class HsviewResponse {
+    protected String body;
+
+    public void parseData(JSONObject data) throws Exception {
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void setBody(String body) {
+        this.body = body;
+    }
+}

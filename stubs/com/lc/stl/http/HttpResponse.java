@@ -1,0 +1,19 @@
+// Stand-in for the maker's HTTP client SDK (com.lc.stl.http): the answer of one cloud request as the
+// app's code reads it (code, message, reminder, parsed data, cost).
+package com.lc.stl.http;
+
+public interface HttpResponse<T> {
+    int code();
+
+    String msg();
+
+    String desc();
+
+    String errorReminder();
+
+    T data();
+
+    boolean isSuccess();
+
+    IApiCost apiCost();
+}
