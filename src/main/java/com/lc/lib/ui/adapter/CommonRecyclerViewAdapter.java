@@ -1,0 +1,74 @@
+package com.lc.lib.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 单一行布局列表的通用适配器，子类在 convert 中填充每一行。
+ */
+public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<CommonRecyclerViewHolder> {
+
+    public interface OnItemClickListener {
+        void onItemClick(ViewGroup parent, View view, int position);
+    }
+
+    protected Context context;
+    protected RecyclerView recyclerView;
+    protected int layoutId;
+    protected List<T> data = new ArrayList<>();
+    protected OnItemClickListener onItemClickListener;
+
+    public CommonRecyclerViewAdapter(RecyclerView recyclerView, int layoutId) {
+        this.recyclerView = recyclerView;
+        this.context = recyclerView.getContext();
+        this.layoutId = layoutId;
+    }
+
+    public abstract void convert(CommonRecyclerViewHolder holder, T item, int position);
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public void setData(List<T> list) {
+        data = list == null ? new ArrayList<T>() : list;
+        notifyDataSetChanged();
+    }
+
+    public T getItem(int position) {
+        return data.get(position);
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return data == null ? 0 : data.size();
+    }
+
+    @Override
+    public CommonRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        return new CommonRecyclerViewHolder(recyclerView, view, this);
+    }
+
+    @Override
+    public void onBindViewHolder(CommonRecyclerViewHolder holder, int position) {
+        convert(holder, getItem(position), position);
+    }
+
+    void dispatchItemClick(View view, int position) {
+        if (onItemClickListener != null && position != RecyclerView.NO_POSITION) {
+            onItemClickListener.onItemClick(recyclerView, view, position);
+        }
+    }
+}
