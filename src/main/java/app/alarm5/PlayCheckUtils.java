@@ -1,6 +1,6 @@
 package app.alarm5;
 
-import app.media.DeviceChannel;
+import app.media.MediaChannel;
 
 import com.mm.lc.baseplaymodule.utils.PipUtils;
 
@@ -9,7 +9,7 @@ public class PlayCheckUtils {
      * Shown only when the channel lacks auth, has refs and rules, is online, isLcProject is true
      * and it is not a VTO_OUT visual-talk unit; null hides it.
      */
-    public static boolean shouldShowPtzControl(DeviceChannel deviceChannel) {
+    public static boolean shouldShowPtzControl(MediaChannel deviceChannel) {
         if (deviceChannel == null) {
             return false;
         }
@@ -27,7 +27,7 @@ public class PlayCheckUtils {
      * Hidden for IHG catalog devices, channels without rules and VTO_OUT visual-talk units; null
      * also hides it.
      */
-    public static boolean shouldShowAlarmTab(DeviceChannel deviceChannel) {
+    public static boolean shouldShowAlarmTab(MediaChannel deviceChannel) {
         if (deviceChannel == null) {
             return false;
         }

@@ -14,7 +14,7 @@ import com.mm.lc.media.recordbase.ui.dialog.CommonData;
 import java.util.ArrayList;
 
 import app.cache.download.MediaProviderLocator;
-import app.media.DeviceChannel;
+import app.media.MediaChannel;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class PlaybackUtils {
      * Does nothing for a null channel. The payload is data.toString() parsed as JSON, so that
      * string must be valid JSON; on a parse failure the trace is printed and nothing is reported.
      */
-    public static void reportPtzControl(String res, DeviceChannel channel, String scId, String evId, String logId, String channelId, Long costTime, String failDesc, String sawMatchId) {
+    public static void reportPtzControl(String res, MediaChannel channel, String scId, String evId, String logId, String channelId, Long costTime, String failDesc, String sawMatchId) {
         AndroidPtzControlData data;
         if (null != channel) {
             data = new AndroidPtzControlData();
@@ -58,7 +58,7 @@ public class PlaybackUtils {
      * Returns an empty list when context or channel is null. Otherwise All, with key 0, comes
      * first and preselected, followed by the supported event types in the order checked here.
      */
-    public static ArrayList<CommonData<Integer>> buildEventTypeList(Context context, DeviceChannel channel) {
+    public static ArrayList<CommonData<Integer>> buildEventTypeList(Context context, MediaChannel channel) {
         ArrayList<CommonData<Integer>> list = new ArrayList<>();
         if (context != null && channel != null) {
             CommonData<Integer> all = new CommonData(

@@ -7,7 +7,7 @@ import app.device4.PasswordManager;
 import app.http.FailureInterceptor;
 import app.log.report.AppLogger;
 import app.media.ChannelRefs;
-import app.media.DeviceChannel;
+import app.media.MediaChannel;
 import app.provider.ProviderLocator;
 import store.DeviceConfigStore;
 import runner.MainThreadRunner;
@@ -49,7 +49,7 @@ public class IotDeviceClient {
     /**
      * Turns closeCamera off on this channel and also updates the local cache.
      */
-    public void resetCloseCamera(DeviceChannel deviceChannel, FailureInterceptor<Void> flags) {
+    public void resetCloseCamera(MediaChannel deviceChannel, FailureInterceptor<Void> flags) {
         IOTPropSetParam setParam = new IOTPropSetParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
                 .channelId(String.valueOf(deviceChannel.getChannelId()))
                 .addProperty("closeCamera", false)
@@ -62,7 +62,7 @@ public class IotDeviceClient {
      * Same as resetCloseCamera, but always targets channel "0" whatever the channel of
      * deviceChannel.
      */
-    public void resetCloseCameraDefault(DeviceChannel deviceChannel, FailureInterceptor<Void> flags) {
+    public void resetCloseCameraDefault(MediaChannel deviceChannel, FailureInterceptor<Void> flags) {
         IOTPropSetParam setParam = new IOTPropSetParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
                 .channelId("0")
                 .addProperty("closeCamera", false)
@@ -74,7 +74,7 @@ public class IotDeviceClient {
     /**
      * Without media ability this returns before any request, and flags never receives a callback.
      */
-    public void controlPtz(final DeviceChannel mBean, final PtzReqParams params, final FailureInterceptor<Void> flags) {
+    public void controlPtz(final MediaChannel mBean, final PtzReqParams params, final FailureInterceptor<Void> flags) {
         String channelId;
         if (mBean.getMediaAbility() == null) {
             return;
@@ -201,7 +201,7 @@ public class IotDeviceClient {
         iotManager.doService(param, flags);
     }
 
-    public void getCrossRegion(DeviceChannel deviceChannel, FailureInterceptor<IOTCrossRegionResponse> flags) {
+    public void getCrossRegion(MediaChannel deviceChannel, FailureInterceptor<IOTCrossRegionResponse> flags) {
         iotManager.getProperties(deviceChannel.getProductId(), deviceChannel.getDeviceId()
                 , String.valueOf(deviceChannel.getChannelId()), flags, "crossRegion");
     }
@@ -209,7 +209,7 @@ public class IotDeviceClient {
     /**
      * ipcNo is used as the channel id instead of the channel of deviceChannel.
      */
-    public void getCrossRegionByChannel(DeviceChannel deviceChannel, String propertyId, int ipcNo, FailureInterceptor<IOTCrossRegionResponse> flags) {
+    public void getCrossRegionByChannel(MediaChannel deviceChannel, String propertyId, int ipcNo, FailureInterceptor<IOTCrossRegionResponse> flags) {
         iotManager.getProperties(deviceChannel.getProductId(), deviceChannel.getDeviceId()
                 , String.valueOf(ipcNo), flags, propertyId);
     }
@@ -218,17 +218,17 @@ public class IotDeviceClient {
      * iscrossLine chooses the cross-line property; otherwise the pass-flow statistics property is
      * read.
      */
-    public void getCrossLineRegion(DeviceChannel dhChannel, String channelId, FailureInterceptor<IOTDevCrossLineResponse> flags, boolean iscrossLine) {
+    public void getCrossLineRegion(MediaChannel dhChannel, String channelId, FailureInterceptor<IOTDevCrossLineResponse> flags, boolean iscrossLine) {
         iotManager.getProperties(dhChannel.getProductId(), dhChannel.getDeviceId(),
                 channelId, flags, iscrossLine ? "std_algMallCroDetRegion" : "std_algMallPassFlowStatisRegion");
     }
 
-    public void getMotionDetect(DeviceChannel deviceChannel, FailureInterceptor<IOTMotionDetect> flags) {
+    public void getMotionDetect(MediaChannel deviceChannel, FailureInterceptor<IOTMotionDetect> flags) {
         iotManager.getProperties(deviceChannel.getProductId(), deviceChannel.getDeviceId(), String.valueOf(deviceChannel.getChannelId()),
                 flags, "MotionDetectRegion", "MotionDetectMaxRange");
     }
 
-    public void getTrackingArea(DeviceChannel deviceChannel, FailureInterceptor<IOTTrackingAreaResponse> flags) {
+    public void getTrackingArea(MediaChannel deviceChannel, FailureInterceptor<IOTTrackingAreaResponse> flags) {
         iotManager.getProperties(deviceChannel.getProductId(), deviceChannel.getDeviceId(), String.valueOf(deviceChannel.getChannelId()),
                 flags, "ipc_trackDefaultRegion");
     }
@@ -254,7 +254,7 @@ public class IotDeviceClient {
         });
     }
 
-    public void setCrossRegionProperty(DeviceChannel deviceChannel, String pId, int ipcNo, List<IOTCrossRegionResponse.RegionsElement> regionsElements, FailureInterceptor<Void> flags) {
+    public void setCrossRegionProperty(MediaChannel deviceChannel, String pId, int ipcNo, List<IOTCrossRegionResponse.RegionsElement> regionsElements, FailureInterceptor<Void> flags) {
         IOTPropSetParam setParam = new IOTPropSetParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
                 .channelId(String.valueOf(ipcNo))
                 .addProperty(pId, regionsElements)
@@ -262,7 +262,7 @@ public class IotDeviceClient {
         iotManager.setProperties(setParam, flags);
     }
 
-    public void setCrossRegion(DeviceChannel deviceChannel, List<IOTCrossRegionResponse.RegionsElement> regionsElements, FailureInterceptor<Void> flags) {
+    public void setCrossRegion(MediaChannel deviceChannel, List<IOTCrossRegionResponse.RegionsElement> regionsElements, FailureInterceptor<Void> flags) {
         IOTPropSetParam setParam = new IOTPropSetParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
                 .channelId(String.valueOf(deviceChannel.getChannelId()))
                 .addProperty("crossRegion", regionsElements)
@@ -270,7 +270,7 @@ public class IotDeviceClient {
         iotManager.setProperties(setParam, flags);
     }
 
-    public void setCrossLineRegion(DeviceChannel dhChannel, String channelId, List<IOTDevCrossLineResponse.RegionsElement> regionsElements, FailureInterceptor<Void> flags, boolean isCrossLine) {
+    public void setCrossLineRegion(MediaChannel dhChannel, String channelId, List<IOTDevCrossLineResponse.RegionsElement> regionsElements, FailureInterceptor<Void> flags, boolean isCrossLine) {
         IOTPropSetParam setParam = new IOTPropSetParam.Builder(dhChannel.getDeviceId(), dhChannel.getProductId())
                 .channelId(channelId)
                 .addProperty(isCrossLine ? "std_algMallCroDetRegion" : "std_algMallPassFlowStatisRegion", regionsElements)
@@ -278,7 +278,7 @@ public class IotDeviceClient {
         iotManager.setProperties(setParam, flags);
     }
 
-    public void setMotionDetectRegion(DeviceChannel deviceChannel, String motionDetectRegion, FailureInterceptor<Void> flags) {
+    public void setMotionDetectRegion(MediaChannel deviceChannel, String motionDetectRegion, FailureInterceptor<Void> flags) {
         IOTPropSetParam setParam = new IOTPropSetParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
                 .channelId(String.valueOf(deviceChannel.getChannelId()))
                 .addProperty("MotionDetectRegion", motionDetectRegion)
@@ -286,7 +286,7 @@ public class IotDeviceClient {
         iotManager.setProperties(setParam, flags);
     }
 
-    public void setTrackingArea(DeviceChannel deviceChannel, IOTTrackingAreaResponse.TrackingAreaData trackingAreaData, FailureInterceptor<Void> flags) {
+    public void setTrackingArea(MediaChannel deviceChannel, IOTTrackingAreaResponse.TrackingAreaData trackingAreaData, FailureInterceptor<Void> flags) {
         IOTPropSetParam setParam = new IOTPropSetParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
                 .channelId(String.valueOf(deviceChannel.getChannelId()))
                 .addProperty("ipc_trackDefaultRegion", trackingAreaData)
@@ -298,7 +298,7 @@ public class IotDeviceClient {
      * Nothing happens for a missing channel or media config, an empty password, a device password
      * equal to the device id, or a password equal to the stored one.
      */
-    public void syncDevicePassword(DeviceChannel channel, String password, boolean isDevicePassword) {
+    public void syncDevicePassword(MediaChannel channel, String password, boolean isDevicePassword) {
         if (channel == null || channel.getMediaConfig() == null) {
             return;
         }
@@ -389,7 +389,7 @@ public class IotDeviceClient {
      * The password is sent exactly as given. The returned FutureTask lets the caller wait for or
      * cancel the request.
      */
-    public FutureTask<Void> verifyPassword(DeviceChannel channel, String account, String password, FailureInterceptor<Void> flags) {
+    public FutureTask<Void> verifyPassword(MediaChannel channel, String account, String password, FailureInterceptor<Void> flags) {
         IOTVerifyPasswordRequest req = new IOTVerifyPasswordRequest(account, password);
         IOTServiceParam verifyParam = new IOTServiceParam.Builder(channel.getDeviceId(), channel.getProductId())
                 .channelId(String.valueOf(channel.getChannelId()))

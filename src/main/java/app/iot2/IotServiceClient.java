@@ -4,7 +4,7 @@ import app.http.FailureInterceptor;
 import app.http.HandlerRunnable;
 import app.device4.PasswordManager;
 import app.media.ChannelRefs;
-import app.media.DeviceChannel;
+import app.media.MediaChannel;
 import iot.auth.IotPasswordHelper;
 
 import android.os.Handler;
@@ -53,7 +53,7 @@ public class IotServiceClient {
      * Sends a PTZ move or stop to the channel. Returns without ever calling iotCallback when the
      * channel has no media ability.
      */
-    public void controlPtz(DeviceChannel deviceChannel,
+    public void controlPtz(MediaChannel deviceChannel,
                                  PtzReqParams ptzReqParams,
                                  FailureInterceptor<Void> iotCallback) {
         if (deviceChannel.getMediaAbility() == null) {
@@ -216,7 +216,7 @@ public class IotServiceClient {
     /**
      * Deletes all listed collection points in one request on the channel's own id.
      */
-    public void deleteCollectionPoints(DeviceChannel deviceChannel, List<String> cpNameList, FailureInterceptor<Void> iotCallback) {
+    public void deleteCollectionPoints(MediaChannel deviceChannel, List<String> cpNameList, FailureInterceptor<Void> iotCallback) {
         IOTDeleteCollectionPointsRequest request = new IOTDeleteCollectionPointsRequest(cpNameList);
         IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
                 .channelId(String.valueOf(deviceChannel.getChannelId()))
@@ -230,7 +230,7 @@ public class IotServiceClient {
      * Restricted channels, and channels without the AICruise property, get an immediate success
      * with false on the calling thread, and no request is sent.
      */
-    public void getAiCruise(DeviceChannel deviceChannel, FailureInterceptor<Boolean> iotCallback) {
+    public void getAiCruise(MediaChannel deviceChannel, FailureInterceptor<Boolean> iotCallback) {
         if (deviceChannel.getRules().isRestricted()) {
             iotCallback.onSuccess(HttpErrors.buildResponse(0, "", "", false));
             return;
@@ -246,7 +246,7 @@ public class IotServiceClient {
         iotManager.getProperty(iotPropGetParam, iotCallback);
     }
 
-    public void getCollectionPoints(DeviceChannel deviceChannel, FailureInterceptor<IOTCollectionPointResponse> iotCallback) {
+    public void getCollectionPoints(MediaChannel deviceChannel, FailureInterceptor<IOTCollectionPointResponse> iotCallback) {
         IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
                 .channelId(String.valueOf(deviceChannel.getChannelId()))
                 .service("P_GetCollection")
@@ -259,7 +259,7 @@ public class IotServiceClient {
      * A BusinessException from the fetch leaves executeTask before posting, so no what=1 message
      * is sent in that case.
      */
-    public void queryDataFlowUsage(DeviceChannel deviceChannel, Handler responseHandler) {
+    public void queryDataFlowUsage(MediaChannel deviceChannel, Handler responseHandler) {
         new HandlerRunnable(responseHandler) {
             @Override
             public void executeTask() throws BusinessException {
@@ -275,7 +275,7 @@ public class IotServiceClient {
     /**
      * Same short-circuit as getAiCruise, but the default value is 0.
      */
-    public void getSmartTrackDetect(DeviceChannel deviceChannel, FailureInterceptor<Integer> iotCallback) {
+    public void getSmartTrackDetect(MediaChannel deviceChannel, FailureInterceptor<Integer> iotCallback) {
         if (deviceChannel.getRules().isRestricted()) {
             iotCallback.onSuccess(HttpErrors.buildResponse(0, "", "", 0));
             return;
@@ -295,7 +295,7 @@ public class IotServiceClient {
      * Unlike the other getters, this always sends a request, with no restriction or property
      * check.
      */
-    public void getPrivacyMode(DeviceChannel deviceChannel, FailureInterceptor<Integer> iotCallback) {
+    public void getPrivacyMode(MediaChannel deviceChannel, FailureInterceptor<Integer> iotCallback) {
         IOTPropGetParam iotPropGetParam = new IOTPropGetParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
                 .channelId(String.valueOf(deviceChannel.getChannelId()))
                 .addProperty("std_privacyModeEnable")
@@ -307,7 +307,7 @@ public class IotServiceClient {
      * Short-circuits to false, like getAiCruise, when the channel is restricted or regularCruise
      * is absent.
      */
-    public void getRegularCruise(DeviceChannel deviceChannel, FailureInterceptor<Boolean> iotCallback) {
+    public void getRegularCruise(MediaChannel deviceChannel, FailureInterceptor<Boolean> iotCallback) {
         if (deviceChannel.getRules().isRestricted()) {
             iotCallback.onSuccess(HttpErrors.buildResponse(0, "", "", false));
             return;
@@ -326,7 +326,7 @@ public class IotServiceClient {
     /**
      * Short-circuits to false when the channel is restricted or smartLocate is absent.
      */
-    public void getSmartLocate(DeviceChannel deviceChannel, FailureInterceptor<Boolean> iotCallback) {
+    public void getSmartLocate(MediaChannel deviceChannel, FailureInterceptor<Boolean> iotCallback) {
         if (deviceChannel.getRules().isRestricted()) {
             iotCallback.onSuccess(HttpErrors.buildResponse(0, "", "", false));
             return;
@@ -345,7 +345,7 @@ public class IotServiceClient {
     /**
      * Short-circuits to false when the channel is restricted or smartTrack is absent.
      */
-    public void getSmartTrack(DeviceChannel deviceChannel, FailureInterceptor<Boolean> iotCallback) {
+    public void getSmartTrack(MediaChannel deviceChannel, FailureInterceptor<Boolean> iotCallback) {
         if (deviceChannel.getRules().isRestricted()) {
             iotCallback.onSuccess(HttpErrors.buildResponse(0, "", "", false));
             return;
@@ -368,7 +368,7 @@ public class IotServiceClient {
         iotManager.doService(iotServiceParam, callback);
     }
 
-    public void updateCollectionPoint(DeviceChannel deviceChannel, String cpName, String cpNameNew, Boolean isSave, FailureInterceptor<Void> iotCallback) {
+    public void updateCollectionPoint(MediaChannel deviceChannel, String cpName, String cpNameNew, Boolean isSave, FailureInterceptor<Void> iotCallback) {
         // The request takes the new name first and then the old one, the reverse of
         // renameCollectionPoints.
         IOTUpdateCollectionPointRequest request = new IOTUpdateCollectionPointRequest(cpNameNew, cpName, isSave);
@@ -387,7 +387,7 @@ public class IotServiceClient {
     /**
      * 远程开门
      */
-    public void openDoorRemotely(DeviceChannel deviceChannel, FailureInterceptor<Void> tFailureInterceptor) {
+    public void openDoorRemotely(MediaChannel deviceChannel, FailureInterceptor<Void> tFailureInterceptor) {
         // Door opening is a service call with no input data on the channel's own id.
         IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(deviceChannel.getDeviceId(),
                 deviceChannel.getProductId()).channelId(String.valueOf(deviceChannel.getChannelId()))
@@ -396,7 +396,7 @@ public class IotServiceClient {
         iotManager.doService(iotServiceParam, tFailureInterceptor);
     }
 
-    public void renameCollectionPoints(DeviceChannel deviceChannel, String cpName, String cpNameNew, FailureInterceptor<Void> iotCallback) {
+    public void renameCollectionPoints(MediaChannel deviceChannel, String cpName, String cpNameNew, FailureInterceptor<Void> iotCallback) {
         // The request takes the old name first and then the new one.
         IOTRenameCollectionPointsRequest request = new IOTRenameCollectionPointsRequest(cpName, cpNameNew);
         IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
@@ -407,7 +407,7 @@ public class IotServiceClient {
         iotManager.doService(iotServiceParam, iotCallback);
     }
 
-    public void setCollectionPoint(DeviceChannel deviceChannel, IOTCollectionPointRequest iotCollectionPointRequest, FailureInterceptor<IOTSetCollectionPointResponse> iotServiceCallback) {
+    public void setCollectionPoint(MediaChannel deviceChannel, IOTCollectionPointRequest iotCollectionPointRequest, FailureInterceptor<IOTSetCollectionPointResponse> iotServiceCallback) {
         IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
                 .channelId(String.valueOf(deviceChannel.getChannelId()))
                 .inputData(iotCollectionPointRequest)
@@ -416,7 +416,7 @@ public class IotServiceClient {
         iotManager.doService(iotServiceParam, iotServiceCallback);
     }
 
-    public void turnCollection(DeviceChannel deviceChannel, String cpName, FailureInterceptor<Void> iotCallback) {
+    public void turnCollection(MediaChannel deviceChannel, String cpName, FailureInterceptor<Void> iotCallback) {
         IOTTurnCollectionRequest request = new IOTTurnCollectionRequest(cpName);
         IOTServiceParam iotServiceParam = new IOTServiceParam.Builder(deviceChannel.getDeviceId(), deviceChannel.getProductId())
                 .service("TurnCollection")
@@ -429,7 +429,7 @@ public class IotServiceClient {
     /**
      * 更新音视频秘钥
      */
-    public void updateStreamKey(DeviceChannel deviceChannel,
+    public void updateStreamKey(MediaChannel deviceChannel,
                                        String devicePwd, boolean isUpdateChangeDevicePwd) {
         // Stores devicePwd as the stream key when it differs from the stored one. Returns early on
         // a null channel or media config, an empty password, or a password equal to the device id
@@ -468,7 +468,7 @@ public class IotServiceClient {
      * Passes the media password check to IotPasswordHelper with this client's manager and returns
      * the helper's FutureTask.
      */
-    public FutureTask<Void> submitAsync(DeviceChannel deviceChannel,
+    public FutureTask<Void> submitAsync(MediaChannel deviceChannel,
                                                String mediaPassword,
                                                FailureInterceptor<Void> iotCallback) {
         return IotPasswordHelper.verifyAuthPassword(iotManager, deviceChannel,

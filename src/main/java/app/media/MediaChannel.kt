@@ -30,10 +30,14 @@ public class MediaChannel constructor(
     nvrDid: String,
     nvrPid: String
 ) {
-    private var deviceInfo: app.media.RelatedDeviceInfo2? = null
-    private val deviceId: String = did
-    private val channelId: Int = cid
+    private var deviceInfo: app.media.LCRelatedDeviceInfo? = null
+    @get:JvmName("deviceIdValue")
+    val deviceId: String = did
+    @get:JvmName("channelIdValue")
+    val channelId: Int = cid
+    @get:JvmName("productIdValue")
     public val productId: String = pid
+    @get:JvmName("mediaConfigValue")
     val mediaConfig: MediaConfig = mediaConfig
     val nvrDeviceId: String = nvrDid
     val nvrProductId: String = nvrPid
@@ -121,6 +125,7 @@ public class MediaChannel constructor(
         MediaChannelState(this)
     }
 
+    @get:JvmName("mediaAbilityValue")
     val mediaAbility: LCMediaAbilityConfig by lazy {
         // An empty refs string splits to a single empty element, not an empty list.
         LCMediaAbilityConfig(BasicInfoCacheManager.getChannelRefs(productId, deviceId, channelId.toString()).split(","))
@@ -133,6 +138,7 @@ public class MediaChannel constructor(
         )
     }
 
+    @get:JvmName("channelSetValue")
     val channelSet: ChannelWindowInfo by lazy {
         ChannelWindowInfo(deviceId, channelId, productId, isFullScreenMode)
     }
@@ -168,6 +174,7 @@ public class MediaChannel constructor(
     private val pageSize: Int =
         BasicInfoCacheManager.getDeviceProperties(productId, deviceId, "LocalFilePageSize") as? Int ?: 30
 
+    @get:JvmName("catalogValue")
     val catalog: String = BasicInfoCacheManager.getCatalog(productId, deviceId)
 
     //是否多通道设备
@@ -238,9 +245,11 @@ public class MediaChannel constructor(
         return channelId
     }
 
+    @get:JvmName("categoryValue")
     val category: String
         get() = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.category.toString()
 
+    @get:JvmName("subCategoryValue")
     public val subCategory: String
         get() = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.subCategory.toString()
 
@@ -277,6 +286,7 @@ public class MediaChannel constructor(
         get() = LCPicConfig(BasicInfoCacheManager.getPicUrl(productId, deviceId, channelId.toString()),
             BasicInfoCacheManager.getPicType(productId, deviceId, channelId.toString()))
 
+    @get:JvmName("rulesValue")
     public val rules: RulesConfig
         get() {
             val rule = BasicInfoCacheManager.getChannelRules(productId, deviceId,
@@ -309,6 +319,7 @@ public class MediaChannel constructor(
             val loginRequired = rules.isLoginRequired
             return loginRequired && TextUtils.isEmpty(sessionKey)
         }
+    @get:JvmName("channelRefSetValue")
     public val channelRefSet: ChannelRefs
         /**
          * 通道支持的能力集
@@ -651,7 +662,8 @@ public class MediaChannel constructor(
             return mediaConfig != null && mediaConfig.videoStreamShowMode == 0
         }
 
-    public val deviceStatus: app.media.RelatedDeviceInfo2?
+    @get:JvmName("deviceStatusValue")
+    public val deviceStatus: app.media.LCRelatedDeviceInfo?
         /**
          * / 关联设备信息
          */
@@ -697,7 +709,7 @@ public class MediaChannel constructor(
                             } ?: HashMap<String, Any>()
                         }
                         LCLogger.d("relatedDeviceInfo", info.toString())
-                        deviceInfo = app.media.RelatedDeviceInfo2(
+                        deviceInfo = app.media.LCRelatedDeviceInfo(
                             info.productId.orEmpty(),
                             info.deviceId,
                             info.status.orEmpty(),
@@ -864,4 +876,27 @@ public class MediaChannel constructor(
             it.strategyType == strategyType
         }?.transParam
     }
+
+    // 调用方既用属性也用 getter 方法访问，以下 getter 与上面的属性同值
+    fun getProductId(): String = productId
+
+    fun getMediaConfig(): MediaConfig = mediaConfig
+
+    fun getMediaAbility(): LCMediaAbilityConfig = mediaAbility
+
+    fun getChannelSet(): ChannelWindowInfo = channelSet
+
+    fun getCatalog(): String = catalog
+
+    fun getCategory(): String = category
+
+    fun getSubCategory(): String = subCategory
+
+    fun getRules(): RulesConfig = rules
+
+    fun getRulesConfig(): RulesConfig = rules
+
+    fun getChannelRefSet(): ChannelRefs = channelRefSet
+
+    fun getDeviceStatus(): app.media.LCRelatedDeviceInfo? = deviceStatus
 }

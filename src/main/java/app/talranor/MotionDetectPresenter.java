@@ -4,7 +4,7 @@ import appcontext.AppContextHolder;
 
 import app.channel.cache.ChannelCache;
 import app.http.FailureInterceptor;
-import media.MediaChannel;
+import app.media.MediaChannel;
 import regionview.RecordMapper;
 
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.mm.lc.mediasettingsmodule;
 
-import app.media.DeviceChannel;
+import app.media.MediaChannel;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -201,7 +201,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                     }
                     String channel = BasicDeviceHelper.Companion.getChannelUUID(productId, deviceId, channelId, parentProductId, parentId);
 
-                    DeviceChannel deviceChannel = ChannelCache.INSTANCE.getChannel(channel);
+                    MediaChannel deviceChannel = ChannelCache.INSTANCE.getChannel(channel);
                     // A valid channel set selects dual view and an invalid one single view. Both
                     // create the same fragment and differ only in the log line. A channel missing
                     // from the cache closes the activity.
@@ -287,7 +287,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                     }
                     String channel = BasicDeviceHelper.Companion.getChannelUUID(productId, deviceId, channelId, parentProductId, parentId);
 
-                    DeviceChannel deviceChannel = ChannelCache.INSTANCE.getChannel(channel);
+                    MediaChannel deviceChannel = ChannelCache.INSTANCE.getChannel(channel);
                     if (deviceChannel != null && deviceChannel.getChannelSet().isValid()) {
                         AppLog.logger.log("354099", "entering dual-view settings");
                         fragment = createViewSettingsFragment();

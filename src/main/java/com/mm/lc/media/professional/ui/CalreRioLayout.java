@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import appstate.ActivityStack;
-import app.media.DeviceChannel;
+import app.media.MediaChannel;
 import app.channel.cache.ChannelCache;
 
 import com.android.lc.download.api.entity.LCDownloadTask;
@@ -132,7 +132,7 @@ public class CalreRioLayout extends RelativeLayout implements BaseViewHolder.Ite
 
     Context context;
     int screenHeight = 0;
-    private DeviceChannel mediaChannel;
+    private MediaChannel mediaChannel;
     List<Long> chosenIds = new ArrayList<>();
     ArrayList<ClouldRecordNewInfo> chosenRecords = new ArrayList<>();
     List<ClouldRecordNewInfo> records;
@@ -534,7 +534,7 @@ public class CalreRioLayout extends RelativeLayout implements BaseViewHolder.Ite
             List<RecordInfo> subRecords = recordGroups.get(forSelected.getRecordInfo());
             if (subRecords != null && !subRecords.isEmpty()) {
                 for (RecordInfo recordInfo : subRecords) {
-                    DeviceChannel mediaChannel = ChannelCache.INSTANCE.getChannel(BasicDeviceHelper.Companion.getChannelUUID(recordInfo.getProductId(),
+                    MediaChannel mediaChannel = ChannelCache.INSTANCE.getChannel(BasicDeviceHelper.Companion.getChannelUUID(recordInfo.getProductId(),
                             recordInfo.getDeviceSnCode(), recordInfo.getChannelIndex()));
                     recordInfo.setChannelName(mediaChannel == null ? "" : mediaChannel.getChannelName());
                     data.add(recordInfo);
@@ -863,7 +863,7 @@ public class CalreRioLayout extends RelativeLayout implements BaseViewHolder.Ite
         this.fragmentPlugin = fragmentPlugin;
     }
 
-    public void setMediaChannel(DeviceChannel mediaChannel) {
+    public void setMediaChannel(MediaChannel mediaChannel) {
         this.mediaChannel = mediaChannel;
         // Delete is hidden only for shared channels that lack calreRioManage. Must be called
         // after inflation, since it touches the bound layouts.
