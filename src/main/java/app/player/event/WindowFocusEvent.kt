@@ -1,0 +1,6 @@
+package app.player.event
+
+/**
+ * 窗口获得焦点
+ */
+class WindowFocusEvent(val winId: Int)
