@@ -1,5 +1,4 @@
 package com.mm.lc.media.preview.fragment
-
 import android.os.CountDownTimer
 import androidx.lifecycle.LifecycleOwner
 import bus.LiveBusData
@@ -64,10 +63,253 @@ import service.ServiceConfig
 import voice.VoiceState
 import window.PlayWindowManager
 import java.util.concurrent.CopyOnWriteArrayList
+import Pq.Action
+import Yj.DeviceChannel
+import android.app.Activity
+import android.content.Context
+import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
+import bm.HighlightView
+import bm.HintView
+import C0.AppApi
+import Ma.AppContextHolder
+import R5.ViewUtils
+import Vj.FragmentPluginView
+import app.host.UserSession
+import app.player.event.WindowEvent
+import com.lc.base.view.dialog.BottomCommonDialog
+import com.lc.media.components.live.source.LCLiveSource
+import com.lc.media.components.live.source.LCRealSource
+import com.mm.lc.baseplaymodule.helper.TrackingHelper
+import com.mm.lc.baseplaymodule.subscribe.FragmentSubscriber
+import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
+import com.mm.lc.baseplaymodule.utils.RulesFlowUtils
+import com.mm.lc.media.preview.plugin.LivePreviewPlugin2
+import com.mm.lc.media.preview.plugin.PreviewMessagePlugin
+import com.mm.lc.media.preview.view_holder.PreviewHolder
+import com.mm.lc.media.preview.view_holder.TalkViewHolder
+import app.observer.WinCodeEvent
+import app.observer.WinStateCEvent
+import app.observer.WinStateDEvent
+import im.AppLogger
+import im.ChannelInfo
+import im.ChannelStatusReporter
+import im.PlayStatusNotifier
+import java.util.ArrayList
+import java.util.LinkedHashMap
+import kotlin.Lazy
+import l5.PreferenceStore
+import m7.AppState
+import n7.PlayerCallback
+import app.popup2.PagePopController
+import r8.GuideStep
+import r8.GuideViewFactory
+import u4.ToastUtils
+import account.UserManager
+import android.os.Build
+import android.text.TextUtils
+import android.view.View
+import androidx.annotation.RequiresApi
+import app.ContextHolder
+import binding.withPlayer
+import channel.LiveChannel
+import com.lc.device.manager.BasicInfoCacheManager
+import com.media.lcmediauicomponent.entity.PtzReqParams
+import com.mm.lc.baseplaymodule.helper.GuideManager
+import com.mm.lc.baseplaymodule.helper.LCGuideManagerLevel
+import com.mm.lc.baseplaymodule.report.DeviceVoiceChangeData
+import com.mm.lc.baseplaymodule.servicebubble.display.ServiceBubbleDisplayer
+import com.mm.lc.baseplaymodule.servicebubble.engine.fetch.bean.LocalDisplayContents
+import com.mm.lc.baseplaymodule.utils.BehaviorUtils
+import com.mm.lc.baseplaymodule.utils.PipUtils
+import com.mm.lc.baseplaymodule.utils.ZoomUtils
+import com.mm.lc.baseplaymodule.utils.getPtzType
+import com.mm.lc.media.preview.plugin.ControlPlugin
+import com.mm.lc.media.preview.plugin.OverlayPlugin
+import com.mm.lc.media.preview.plugin.PreviewPlugin
+import com.mm.lc.media.preview.ui.RightPanel
+import com.mm.lc.media.preview.view_holder.PlayBottomViewHolder
+import com.mm.lc.media.preview.view_holder.PlayWindowViewHolder
+import common.ActivityStack
+import component.PtzComponent
+import extensions.toSafeBoolean
+import extensions.toSafeInt
+import extensions.toSafeString
+import guide.GuideItem
+import guide.TipComponent
+import guide.ViewLifecycleHook
+import guide.showGuideViewList
+import live.DialogHelper
+import live.LiveAbilityChecker
+import live.LiveLogger
+import observer.PlayWindowObservable
+import ptz.MbHelper
+import screen.ScreenUtils
+import zoom.ZoomCommand
+import android.annotation.SuppressLint
+import appcore.AppContext
+import com.biz.media.player.base.player.LCLiveBusPlayer
+import com.lc.base.permissions.PermissionRequester
+import com.lc.lcsdk.LCSDK_Talk
+import com.mm.lc.baseplaymodule.helper.WindowModeStore
+import com.mm.lc.baseplaymodule.utils.StreamKeyUtils
+import com.mm.lc.media.preview.plugin.LiveFlowPresenter
+import com.mm.lc.media.preview.plugin.LivePlayRecordPlugin
+import datasource.DataSourceManager
+import guide.CommonViewComponent
+import guide.TipViewComponent
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Date
+import livecore.StatusNotifier
+import livecore.VoiceChangeStore
+import liveevent.WindowReadyEvent
+import liveevent.WindowStoppedEvent
+import app.liveplay.LivePlayController
+import livepreview.GuideController
+import livepreview.PreviewStateHelper
+import livepreview.TrackGuideComponent
+import storage.SpStore
+import uikit.ActivityHelper
+import bus.BaseEvent
+import app.callapi.MediaCallApi
+import app.channel.cache.ChannelCache
+import com.facebook.react.bridge.UiThreadUtil
+import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
+import com.lc.device.cache.DeviceLitesMemoryCache
+import com.mm.lc.baseplaymodule.helper.AnimationHelper
+import com.mm.lc.media.preview.plugin.LiveMutilPlayPlugin
+import com.mm.lc.media.preview.plugin.LiveOverlayPlugin
+import com.mm.lc.media.preview.report.AndroidReportBaseData
+import dialogext.CommonDialogBuilder
+import dialogext.showMiddleCommonDialog
+import ext.isTrue
+import ext.orElse
+import factory.LiveViewFactory
+import gesture.GestureHelperHolder
+import guide.GuideBuilder
+import guide.GuideUtils
+import intercom.IntercomManager
+import liveui.LiveDataBuilder
+import liveui.LivePlayHelper
+import observer.CameraClosedEvent
+import observer.WinClosedEvent
+import playback.Logger
+import playback.PlayNetworkCallback
+import playback.PlaybackGestureHandler
+import provider.ValueProvider
+import sourceutil.SourceHelper
+import winevent.WindowChangedEvent
+import org.greenrobot.eventbus.EventBus
+import android.content.res.Configuration
+import android.os.Bundle
+import app.cast.CastManagerHolder
+import com.android.lc.activities.pop.entity.PageParams
+import com.lc.stl.http.HttpResponse
+import com.mm.lc.baseplaymodule.helper.WindowRadioHelper
+import com.mm.lc.baseplaymodule.utils.ChannelFuncUtils
+import com.mm.lc.baseplaymodule.utils.MediaPlayUtils
+import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveDataFlowResponse
+import com.mm.lc.media.preview.plugin.LivePreviewPlugin
+import com.mm.lc.media.preview.presenter.PreviewPresenter
+import com.mm.lc.media.preview.view_holder.MediaControlViewHolder
+import com.mm.lc.media.preview.view_holder.SoundMaskViewHolder
+import com.sensorsdata.analytics.android.sdk.plugin.lifecycleLCSAPlugin
+import liveevent.WindowClosedEvent
+import liveevent.WindowCodeEvent
+import netcallback.NetCallback
+import playcommon.NoiseLevelConfig
+import playcommon.PlayUtils
+import resource.ResourceUtils
+import shareservice.ShareServiceProvider
+import talk.TalkPlugin
+import talkext.attachPlayer
+import tipview.TipBubble
+import windowevent.WindowSelectEvent
+import windowobserver.BaseWindowObservable
+import androidx.core.content.ContextCompat
+import app.common.CalreRioCache
+import app.common.VisibilityCallback
+import app.ext.safeText
+import app.ext.safeValue
+import app.host.RecordProvider
+import app.live.LiveHelper
+import app.liveplay.restorePlayState
+import app.navigator.ChannelNavigator
+import app.liveplay.PreviewRecorder
+import app.statusbar.StatusBarConfig
+import app.util.StatusBarUtils
+import app.util.ToastUtil
+import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
+import com.mm.lc.media.preview.presenter.PlayPresenter
+import com.mm.lc.media.preview.ui.ResolutionPopupWindow
+import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
+import callback.PreviewCallback
+import channel.Channel
+import com.lc.base.permissions.checkPermissions
+import com.mm.lc.baseplaymodule.utils.ShareConfig
+import com.mm.lc.media.preview.ui.CountdownTimer
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
+import live.handleCommentPopup
+import live.isDeviceShareSupported
+import live.isLiveShareSupported
+import prefs.PreferencesHelper
+import router.RouterManager
+import source.RealSourceHelper
+import tracker.ILCLiveBehaviorTracker
+import account.AccountManager
+import appstate.AppStateMonitor
+import appstate.NetworkState
+import bus.BusEvent
+import com.lc.btl.lf.event.NetworkChangeEvent
+import com.lc.device.helper.BasicDeviceHelper
+import com.mm.lc.baseplaymodule.subscribe.MessageSubscriber
+import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
+import com.mm.lc.baseplaymodule.ui.WindowModePopup
+import com.mm.lc.baseplaymodule.utils.ChannelFilter
+import com.mm.lc.media.preview.plugin.PlayStatusManager
+import com.mm.lc.media.preview.presenter.LivePreviewPresenter
+import com.mm.lc.media.preview.ui.PreviewPanel
+import com.mm.lc.media.preview.ui.PreviewPopup
+import com.mm.lc.media.preview.view_holder.PlayControlViewHolder
+import ext.gone
+import ext.safe
+import ext.visibleIf
+import foreground.OnForegroundChangedListener
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import tracker.BehaviorTracker
+import cache.CacheEntry
+import com.mm.lc.baseplaymodule.utils.CastQuaCache
+import common.StringUtils
+import ext.nonNull
+import observer.WinCameraClosedEvent
+import window.WindowEventBase
+import analytics.AnalyticsTracker
+import com.lc.media.components.source.RemoteSource
+import com.mm.lc.media.preview.utils.FreatureDragHelper
+import app.player.event.PendingEvent
+import remotesource.getRemoteDid
+import sourceevent.SourceChangedEvent
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import com.mm.lc.baseplaymodule.helper.FloatToolBarCallback
+import com.mm.lc.media.preview.plugin.LiveStatusPlugin
+import control.ControlInfo
+import playevent.WindowOpenedEvent
+import playevent.WindowResultEvent
+import stream.StreamInfo
+import view.factory.ViewFactory
 
 @SensorsDataTrackAppViewScreen
 class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecycleListener,
-        LifecycleOwner {
+        LifecycleOwner,
+    FragmentSubscriber,
+    PlayerCallback,
+    PreviewCallback,
+    MessageSubscriber,
+    OnForegroundChangedListener {
 
     companion object {
         /**
@@ -81,7 +323,201 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
          */
         fun soundPopKey(userid: String): String =
             "IS_OPEN_SOUND_POP_$userid"
-    }
+
+        @JvmField
+        val soundKeys = SoundKeys()
+    
+        /**
+         * 未在播放时刷新直播源的鉴权信息并重新拉流
+         */
+        private fun refreshAuthAndReplay(fragment: LCSTDLivePlayFragment) {
+            // Only runs when playback may start and the selected window is not "PLAYING". Each
+            // LCLiveSource gets a fresh auth password and psk from the selected channel, and other
+            // source types are skipped. The restart and dispatch still happen when no channel is
+            // selected.
+            if (fragment.canStartPlayback() &&
+                fragment.getPlayController().getPlayState(
+                    fragment.getLiveBusPlayer().getWindowController().getSelectedWinId()
+                ) != "PLAYING"
+            ) {
+                val channel = fragment.getPlayController().getSelectedChannel()
+                if (channel != null) {
+                    for (source in fragment.getLiveBusPlayer().getSourceController().getSources()) {
+                        (source as? LCLiveSource)?.setAuthPassword(
+                            StreamKeyUtils.getAuthPassword(channel.getDeviceInfo(), channel.getDeviceId())
+                        )
+                        (source as? LCLiveSource)?.setPsk(
+                            StreamKeyUtils.buildPsk(
+                                channel.getDeviceId(),
+                                StreamKeyUtils.getEncryptKey(channel.getDeviceInfo(), channel.getDeviceId()),
+                                channel.getDeviceInfo().streamEncryModel
+                            )
+                        )
+                    }
+                }
+                fragment.getLiveBusPlayer().getSourceController().restart()
+                fragment.getPlayController().dispatch(
+                    259,
+                    fragment.getLiveBusPlayer().getWindowController().getSelectedWinId(),
+                    false
+                )
+            }
+        }
+
+        private fun bindGuideDismiss(
+            component: com.binioter.guideview.b_2,
+            guide: com.binioter.guideview.d_2?
+        ) {
+            if (component is TipViewComponent) {
+                component.setOnConfirmListener { guide?.d() }
+            } else {
+                (component as CommonViewComponent).setOnConfirmListener { guide?.d() }
+            }
+        }
+
+        private fun bindTrackGuideClose(
+            fragment: LCSTDLivePlayFragment,
+            component: com.binioter.guideview.b_2,
+            guide: com.binioter.guideview.d_2?
+        ) {
+            (component as TrackGuideComponent).setOnCloseListener { _ ->
+                fragment.onExpandChanged(false)
+                // Config refresh and the track tip wait 250 ms so the collapse can take effect
+                // first.
+                fragment.controlViewHolder?.getTrackView()?.postDelayed({
+                    fragment.getPlayerConfig().refresh()
+                    fragment.controlViewHolder?.showTrackTip()
+                }, 250L)
+                guide?.d()
+            }
+        }
+
+        private fun noOp() {
+        }
+
+        private fun refreshWindowController(fragment: LCSTDLivePlayFragment) {
+            fragment.getLiveBusPlayer().getWindowController().refresh()
+        }
+
+        /**
+         * 仅在view已完成布局且可见时执行
+         */
+        private fun runIfShown(view: View, runnable: Runnable) {
+            // Zero width means the view has not been laid out yet.
+            if (view.width > 0 && view.isShown) {
+                runnable.run()
+            }
+        }
+
+        private fun createPlayController(fragment: LCSTDLivePlayFragment): LivePlayController {
+            val context = fragment.getFragment().requireContext()
+            val player: LCLiveBusPlayer = fragment.getLiveBusPlayer()
+            val helper = fragment.getOrientationHelper()
+            return LivePlayController(
+                context,
+                player,
+                helper,
+                fragment::checkStreamMismatch,
+                fragment::quickZoom,
+                fragment.activity
+            )
+        }
+
+        private fun createRecordPlugin(fragment: LCSTDLivePlayFragment): LivePlayRecordPlugin {
+            val activity = fragment.requireActivity()
+            val helper = fragment.getOrientationHelper()
+            return LivePlayRecordPlugin(activity, helper, { fragment.getPlayController().getSelectedChannel() }, fragment)
+        }
+
+        private fun createPreviewStateHelper(fragment: LCSTDLivePlayFragment): PreviewStateHelper {
+            val hostFragment = fragment.getFragment()
+            return PreviewStateHelper(hostFragment) { hideAndRefresh(fragment) }
+        }
+    
+        /**
+         * Stops when the activity is finishing or the fragment is detached, since
+         * requireActivity() would throw. Past that point controlViewHolder must be set, or the !!
+         * throws.
+         */
+        private fun showGuide(fragment:LCSTDLivePlayFragment){
+            val activity = fragment.activity
+            if (activity != null && activity.isFinishing) {
+                return
+            }
+            if (!fragment.isAdded) {
+                return
+            }
+            fragment.controlViewHolder?.prepareGuide()
+            val guideGroupList = ArrayList<GuideItem>()
+            val liveTrackGuide : View =  fragment.controlViewHolder?.getTrackView()!!
+            val img: View = fragment.controlViewHolder?.getTrackView()!!
+            guideGroupList.add(
+                GuideItem(
+                    liveTrackGuide,
+                    TrackGuideComponent(img)
+                )
+            )
+            val config: GuideBuilder = fragment.getTrackGuideBuilder().setItems(guideGroupList)
+            fragment.guideView = GuideUtils.show(fragment.requireActivity(), config)
+            // Records that the track guide has been shown.
+            PreferenceStore.from(AppContextHolder.getContext()).putBoolean("live_track_guide", true)
+        }
+
+        private fun hideAndRefresh(fragment:LCSTDLivePlayFragment){
+            fragment.onExpandChanged(false)
+            // Playback resumes only when shouldRestorePlay() allows it.
+            if (fragment.shouldRestorePlay()) {
+                fragment.restorePlay()
+            }
+        }
+
+        /**
+         * The callbacks and window listener are attached before the player is returned, so none of
+         * its events are missed.
+         */
+        private fun createLiveBusPlayer(fragment:LCSTDLivePlayFragment): LCLiveBusPlayer {
+            val livePlayer =
+                LCLiveBusPlayer(fragment.requireActivity(), "standard_live_view", true)
+            livePlayer.setPlayCallback(fragment.PlayCallback())
+            livePlayer.setGestureCallback(com.mm.lc.media.preview.fragment.GestureCallback())
+            livePlayer.windowController.addWindowListener(com.mm.lc.media.preview.fragment.WindowListener())
+            return livePlayer
+        }
+
+        private fun fillIntercomDialog(dialog: CommonDialogBuilder) {
+            dialog.setTitle(AppContextHolder.getString(R.string.common_notice))
+            dialog.setContent(AppContextHolder.getString(R.string.play_camera_calling_not_support_intercom_tips))
+            dialog.setButtons(
+                listOf(
+                    CommonDialogBtnInfo.create(
+                        AppContextHolder.getString(R.string.common_i_know),
+                        null
+                    )
+                )
+            )
+        }
+
+        private fun createGestureHelper(fragment:LCSTDLivePlayFragment): GestureHelperHolder {
+            return GestureHelperHolder(fragment, fragment.getPlayLayout())
+        }
+
+        private fun createStatistics(): PlaybackGestureHandler {
+            return PlaybackGestureHandler()
+        }
+
+        private fun createMultiPlugin(fragment:LCSTDLivePlayFragment): LiveMutilPlayPlugin {
+            return LiveMutilPlayPlugin(fragment.getFragment(), fragment.getPlayController().getChannel())
+        }
+
+        private fun createPlayerHelper(fragment:LCSTDLivePlayFragment): LivePlayHelper {
+            return LivePlayHelper(fragment) { handleHelperEvent(fragment) }
+        }
+
+        private fun createStateCallback(fragment:LCSTDLivePlayFragment): LiveStateCallback {
+            return fragment.LiveStateCallback()
+        }
+    
+}
 
     inner class WindowChangeListener : PlayWindowManager.OnWindowChangeListener {
         override fun onWindowAttached(winID: Int) {
@@ -504,4 +940,4088 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         RnEventHelper.sendEvent("ADD_SERVICE_NOTICE", GsonUtils.toJson(map))
         PreviewLogger.getInstance().log("previewLog--RN_Notice:" + GsonUtils.toJson(map))
     }
+
+    private var multiGuide: d_2? = null
+    private var canShowRulesDialog = false
+    private var channelIndex = 0
+    private var lastActionTime = 0L
+    private var hasPendingSwitch = false
+    private var lastMarginState = 0
+
+    private lateinit var behaviorTracker: PagePopController
+
+    private val statusNotifier: PlayStatusNotifier
+
+    private val presenterDelegate: Lazy<*>
+
+    private var isSoundOpen = false
+
+    private var cameraId2: String? = null
+
+    private var errorCode = 0
+
+    private val channelDelegate: Lazy<*>
+
+    private val guideDelegate: Lazy<*>
+
+    /**
+     * Records stay time on the real-time preview page.
+     */
+    private fun trackPageStay(fragment: LCSTDLivePlayFragment) {
+        fragment.behaviorTracker.record(
+            "BEHAVIOR_ENTERING_THE_PAGE",
+            "BEHAVIOR_PAGE_REAL_TIME_PREVIEW",
+            "STAY_TIME"
+        )
+    }
+
+    /**
+     * Picks the clarity matching the given source (first one as fallback) and shows the clarity chooser.
+     */
+    private fun openClaritySelector(source: LCLiveSource) {
+        var clarity: StreamClarity? = null
+        // Returns without showing anything when the window has no channel or the channel has no
+        // media config.
+        val channel = getPlayController().getChannelOfWindow() ?: return
+        val config = channel.mediaConfig ?: return
+        val streamClarity = config.streamClarity
+        if (streamClarity != null && streamClarity.size > 0) {
+            for (item in streamClarity) {
+                // Keeps the last entry matching both image size and main/sub stream, not the
+                // first, if several match.
+                if (item.imageSize == source.imageSize && item.isMainStream == source.isMainStream) {
+                    clarity = item
+                }
+            }
+            // With no match, the first listed clarity is preselected; a null or empty list shows
+            // no chooser at all.
+            if (clarity == null) {
+                clarity = streamClarity[0]
+            }
+            // Landscape uses the preview plugin's clarity panel; portrait opens a separate picker.
+            // Both routes end in switchClarity.
+            if (getController().isLandscape()) {
+                previewPlugin?.getFeatureHolder()?.setClarityList(clarity, streamClarity) {
+                    onClarityPicked(this, channel, it)
+                }
+                previewPlugin?.getFeatureHolder()?.showClarityPanel(true)
+            } else {
+                showClarityPicker(streamClarity, clarity) { selected ->
+                    onClaritySelected(this, channel, selected)
+                }
+            }
+        }
+    }
+
+    private fun emptyAction() {
+    }
+
+    private fun onPlayStatusChanged(status: String, value: Int) {
+        if (status != "Start") {
+            status == "End"
+        }
+    }
+
+    private fun fillLcsaParams(fragment: LCSTDLivePlayFragment, params: MutableMap<String, Any>) {
+        val channel = fragment.getPlayController().getChannelOfWindow()
+        // A missing channel sends empty strings for pid, did and cid, never nulls.
+        params["pid"] = channel?.getProductId() ?: ""
+        params["did"] = channel?.getDeviceId() ?: ""
+        params["cid"] = channel?.getChannelId() ?: ""
+        params["lp_mode"] = if (fragment.getController().isLandscape()) "landscape" else "portrait"
+        params["media_type"] = "real"
+    }
+
+    private fun onClarityPicked(fragment: LCSTDLivePlayFragment, u: DeviceChannel, it: StreamClarity) {
+        fragment.switchClarity(it, u)
+    }
+
+    private fun isActivityAttached(): Boolean {
+        if (getFragment() == null) {
+            return false
+        }
+        // A null fragment counts as detached. Otherwise both an activity and isAdded are required.
+        return getFragment().activity != null && getFragment().isAdded
+    }
+
+    private fun onLandscapeStatusChanged(fragment: LCSTDLivePlayFragment, status: String, margin: Int) {
+        AppLogger.getInstance().info("LCSTDLivePlayFragment status == $status , margin == $margin")
+        fragment.getPlayUtils().setFoldState(margin == 0)
+        fragment.controlViewHolder?.setFoldSelected(margin == 0)
+        fragment.controlViewHolder?.setTrackSelected(margin == 0)
+
+        // Margin 0 means folded and is reported as false, any other margin as true. A missing
+        // channel reports an empty key.
+        if (margin == 0) {
+            val channelKey = fragment.getPlayController().getChannelOfWindow()?.getChannelKey() ?: ""
+            ChannelStatusReporter.report(false, channelKey)
+        } else {
+            val channelKey = fragment.getPlayController().getChannelOfWindow()?.getChannelKey() ?: ""
+            ChannelStatusReporter.report(true, channelKey)
+        }
+
+        fragment.playViewHolder?.refreshLayout()
+    }
+
+    private fun noOp() {
+    }
+
+    private fun onClaritySelected(fragment: LCSTDLivePlayFragment, u: DeviceChannel, clarity: StreamClarity?) {
+        // The picker's selection is asserted non-null.
+        fragment.switchClarity(clarity!!, u)
+    }
+
+    private fun updateTalkPanelLayout() {
+        val holder = playViewHolder
+        if (holder != null && holder.isShowing()) {
+            // Mode 0 lays the feature view out vertically and mode 2 horizontally. Any other mode
+            // collapses the panel and uses the non-landscape layout.
+            if (getPlayUtils().getPlayMode() == 0) {
+                playViewHolder?.setLandscapeLayout(false)
+                playViewHolder?.getFeatureView()?.setHorizontal(false)
+            } else if (getPlayUtils().getPlayMode() == 2) {
+                playViewHolder?.setLandscapeLayout(true)
+                playViewHolder?.getFeatureView()?.setHorizontal(true)
+            } else {
+                playViewHolder?.getFeatureView()?.setPanelExpanded(false)
+                playViewHolder?.setLandscapeLayout(false)
+            }
+        }
+    }
+
+    private fun refreshPlayerControls() {
+        playViewHolder?.bind(getPlayController(), getLiveBusPlayer().getWindowState().getSelectedWinId())
+        if (MediaPlayFuncSupportUtils.isPreRecordSupported(getSelectedChannel())) {
+            // Throws if previewPlugin is still null when pre-record is supported.
+            previewPlugin!!.updatePreRecord()
+        }
+    }
+
+    private fun switchClarity(element: StreamClarity, mediaChannel: DeviceChannel) {
+        // Channels with neither AI nor assist enabled switch clarity directly, with no restart or
+        // recording check.
+        if (!mediaChannel.mediaSetup.isAiEnabled() && !mediaChannel.mediaSetup.isAssistEnabled()) {
+            applyClarity(element, mediaChannel)
+            return
+        }
+
+        // A size the setup supports restarts live, re-signals full screen in picture-in-picture
+        // mode, and replays the channel unless a recording is running.
+        if (mediaChannel.mediaSetup.supportsImageSize(element.imageSize)) {
+            getPlayController().startLive()
+
+            if (getPlayUtils().isPipMode()) {
+                windowNotifier?.onFullScreenChanged(true, mediaChannel.getChannelKey())
+            }
+
+            if (!getLiveBusPlayer().getWindowState().isRecording()) {
+                playChannel(mediaChannel, element.imageSize, getPlayUtils().isPipMode())
+            }
+
+            applyClarity(element, mediaChannel)
+            return
+        }
+
+        // An unsupported size during recording asks for confirmation instead of switching.
+        if (getLiveBusPlayer().getWindowState().isRecording()) {
+            confirmClarityChange(element, mediaChannel)
+            return
+        }
+        getPlayController().startLive()
+        applyClarity(element, mediaChannel)
+    }
+
+    private fun canStartPlayback(): Boolean {
+        val channel = getPlayController().getChannelOfWindow() ?: return false
+
+        getLiveBusPlayer().getSourceManager().peekSource()
+
+        val closed = channel.isCloseCamera()
+        val encrypted = MediaPlayFuncSupportUtils.isEncryptSupported(
+            channel.getProductId(),
+            channel.getDeviceId(),
+            channel.getChannelId(),
+            channel.mediaConfig.streamEncryModel
+        ) && !channel.mediaConfig.isAnhengEncry
+        val offline = channel.isChannelOffline()
+        val active = channel.isDeviceStatusActive()
+
+        // True only when the channel is not encrypted (without the Anheng flag), not offline, not
+        // reported active and its camera is not closed. A window with no channel gives false.
+        return !encrypted && !offline && !active && !closed
+    }
+
+    private fun hideSoundIfOffline() {
+        val channel = getPlayController().getChannelOfWindow()
+        if (channel != null && channel.isChannelOffline()) {
+            val holder = controlViewHolder
+            if (holder != null) {
+                val view: ImageView = holder.mSound
+                ViewUtils.hide(view)
+                holder.setSoundOn(false)
+                if (!getController().isLandscape()) {
+                    holder.hideSoundTip()
+                }
+            }
+        }
+    }
+
+    private fun onExpandChanged(isExpand: Boolean) {
+        if (getFragment().isAdded) {
+            val channel = getPlayController().getChannelOfWindow()
+            if (channel != null) {
+                // With more than two channels, fold state is set only in landscape (orientation 2)
+                // while expanded. Expanded selects play mode 0, collapsed selects mode 2.
+                if (channel.channelSet.count() > 2) {
+                    getPlayUtils().setFoldState(
+                        getFragment().resources.configuration.orientation == 2 && isExpand
+                    )
+                    if (isExpand) {
+                        getPlayUtils().setPlayMode(0)
+                    } else {
+                        getPlayUtils().setPlayMode(2)
+                    }
+                } else {
+                    // With two or fewer channels, collapsing folds and the play mode is left as it
+                    // was.
+                    getPlayUtils().setFoldState(!isExpand)
+                }
+
+                // A selected channel set updates the fold button, otherwise the track button, each
+                // with the opposite sense of isExpand.
+                if (channel.channelSet.isSelected()) {
+                    controlViewHolder?.setFoldSelected(!isExpand)
+                } else {
+                    controlViewHolder?.setTrackSelected(isExpand)
+                }
+
+                val channelKey = getPlayController().getChannelOfWindow()?.getChannelKey() ?: ""
+                ChannelStatusReporter.report(isExpand, channelKey)
+            }
+
+            playViewHolder?.refreshLayout()
+        }
+    }
+
+    /**
+     * A null channel always needs the rules shown. An agreed rulesConfig skips them. Otherwise the
+     * channel's own isRulesAgreed decides.
+     */
+    private fun shouldShowRules(channel: DeviceChannel?): Boolean {
+        if (channel != null) {
+            val config = channel.rulesConfig
+            if (config != null && config.isAgreed()) {
+                return false
+            }
+        }
+        return channel == null || !channel.isRulesAgreed()
+    }
+
+    private fun showRulesDialogIfNeeded() {
+        val context: Context? = getContext()
+        // The rules dialog needs a FragmentActivity host, and canShowRulesDialog must be set.
+        val activity: FragmentActivity? = if (context is FragmentActivity) context else null
+        if (activity != null && canShowRulesDialog) {
+            val channel = getPlayController().getChannelOfWindow()
+            if (channel != null) {
+                // The old flow uses shouldShowRules. The new flow checks only
+                // rulesConfig.isAgreed.
+                if (!RulesFlowUtils.isNewRulesFlow()) {
+                    if (shouldShowRules(channel)) {
+                        AppApi.getInstance().showRulesDialog(
+                            channel.getProductId(),
+                            channel.getDeviceId(),
+                            channel.getChannelId().toString(),
+                            activity
+                        ) { dialog -> onRulesDialogClosed(dialog) }
+                    }
+                } else if (!channel.rulesConfig.isAgreed()) {
+                    AppApi.getInstance().showRulesDialog(
+                        channel.getProductId(),
+                        channel.getDeviceId(),
+                        channel.getChannelId().toString(),
+                        activity
+                    ) { dialog -> onAgreementDialogClosed(dialog) }
+                }
+            }
+        }
+    }
+
+    private fun toggleHelperPlayback() {
+        // Toggles orientation: landscape goes to portrait, anything else to landscape.
+        if (getController()?.isLandscape() == true) {
+            getController().switchToPortrait()
+            return
+        }
+        getController()?.switchToLandscape()
+    }
+
+    private fun showMultiGuide() {
+        // Shown once per install. "mutil_guide_key" is written only after the overlay is actually
+        // shown, so a skipped attempt is retried.
+        if (!PreferenceStore.get(getContentView().context).getBoolean("mutil_guide_key", false)) {
+            // Expands the panel first, then shows the overlay on the anchor after 200 ms.
+            onExpandChanged(true)
+            controlViewHolder?.getMultiAnchor()?.postDelayed({
+                showGuideOverlay(this)
+            }, 200L)
+        }
+    }
+
+    private fun startIntercomAnimation() {
+        val windowId = getLiveBusPlayer().getWindowState().getSelectedWinId()
+        val channel = getPlayController().getChannelOfWindow()
+        AppLogger.getInstance().debug("Intercom animation started")
+        // The bidirectional ability is added to the channel before the talk starts.
+        channel?.getAbilities()?.add("cm_bidirectionalVI")
+        playViewHolder?.getFeatureView()?.playTalkAnimation {
+            onIntercomAnimationFinished(this)
+        }
+        getPlayController().startTalk(windowId)
+        getPlayController().enableAudio(windowId)
+        if (channel != null) {
+            val abilities = channel.getAbilities()
+            // When abilities are active and audio is not yet open for this window, the sound
+            // button is shown as on in both the control holder and the plugin.
+            if (abilities != null && abilities.isActive() &&
+                !getPlayController().getAudioState().isAudioOpen(windowId, channel.getChannelKey())
+            ) {
+                controlViewHolder?.setSoundOn(true)
+                previewPlugin!!.getFeatureHolder()?.setSoundSelected(true)
+            }
+        }
+        // Talk is disabled in the plugin and marked as talking. onIntercomAnimationFinished later
+        // clears only the feature view and title states.
+        previewPlugin!!.getFeatureHolder()?.setTalkEnabled(false)
+        previewPlugin!!.getFeatureHolder()?.setTalkingState(true)
+        if (!isTalkHintDisabled()) {
+            ToastUtils.show(R.string.play_module_video_close_talk)
+        }
+        // The AI entry is hidden in both holders when the secondary presenter says so for this
+        // channel.
+        if (getSecondaryPresenter().shouldHideAi(channel)) {
+            controlViewHolder?.setAiVisible(false)
+            previewPlugin?.getFeatureHolder()?.setAiVisible(false)
+        }
+    }
+
+    private fun onRulesDialogClosed(it: BottomCommonDialog) {
+    }
+
+    private fun showGuideOverlay(fragment: LCSTDLivePlayFragment) {
+        val hostActivity: Activity? = fragment.activity
+        // The overlay runs from a delayed post, so it bails out if the activity is finishing or
+        // the fragment has been detached in the meantime.
+        if (hostActivity != null && hostActivity.isFinishing) {
+            return
+        }
+        if (!fragment.isAdded) {
+            return
+        }
+        fragment.controlViewHolder?.prepareMultiGuide()
+        val list: MutableList<GuideStep> = ArrayList()
+        // Throws if controlViewHolder or its anchor is null. The same view is both the step target
+        // and the highlighted area.
+        val target = fragment.controlViewHolder?.getMultiAnchor()!!
+        val anchor = fragment.controlViewHolder?.getMultiAnchor()!!
+        val highlight = HighlightView(anchor)
+        list.add(GuideStep(target, highlight))
+        val guideConfig = fragment.getGuideBuilder().setSteps(list)
+        val activity = fragment.requireActivity()
+        fragment.multiGuide = GuideViewFactory.show(activity, guideConfig)
+        PreferenceStore.get(AppContextHolder.getContext()).putBoolean("mutil_guide_key", true)
+    }
+
+    private fun onIntercomAnimationFinished(fragment: LCSTDLivePlayFragment) {
+        AppLogger.getInstance().debug("Intercom animation finished")
+        fragment.playViewHolder?.getFeatureView()?.setTalking(false)
+        fragment.titleHolder?.setTalkState(false)
+    }
+
+    private fun onAgreementDialogClosed(it: BottomCommonDialog) {
+    }
+
+    private fun stopLivePlayback() {
+        // The stop event is emitted before playback stops. The feature view is reset only in
+        // portrait.
+        statusNotifier.emit(PlayStatusNotifier.stopEvent())
+        if (!getController().isLandscape()) {
+            playViewHolder?.getFeatureView()?.resetState()
+        }
+        getPlayController().stopPlay()
+    }
+
+    private fun showDelayedHint() {
+        // The key is per user and the read defaults to true, so the tip shows until that key is
+        // stored as false. disableSoundPopup runs 3 s later.
+        val key = soundKeys.guideKey(UserSession.getInstance().getUserId().toString())
+        if (PreferenceStore.get(AppContextHolder.getContext()).getBoolean(key, true)) {
+            controlViewHolder?.setSoundTipVisible(true)
+            controlViewHolder?.getSoundAnchor()?.postDelayed({
+                disableSoundPopup(this)
+            }, 3000L)
+        }
+    }
+
+    private fun updatePlayerSource() {
+        val windowId = getLiveBusPlayer().getWindowState().getSelectedWinId()
+        val channel = getPlayController().getChannel(windowId)
+        if (channel != null) {
+            previewPlugin!!.getInteraction().setBasicConfig(
+                TrackingHelper.create(
+                    UserSession.getInstance().getUserId().toString(),
+                    channel.getDeviceId()
+                ).build()
+            )
+            val mediaSetup = channel.mediaSetup
+            val source: LCRealSource? = getLiveBusPlayer().getSourceManager().getSource(windowId)
+            val liveSource = if (source is LCLiveSource) source else null
+            // A source that is not an LCLiveSource passes a null image size to supportsImageSize.
+            val supported = mediaSetup.supportsImageSize(liveSource?.imageSize)
+            controlViewHolder?.setAiSupported(supported)
+            previewPlugin!!.refreshFunctions()
+
+            // The default function is applied at most once. The status becomes DEFAULT only after
+            // applying, so an already-selected function or an unready app leaves it pending for
+            // the next call.
+            if (functionSelectedStatus == DefaultFunctionSelectedStatus.FUNCTION.type) {
+                if (playViewHolder?.getFeatureView()?.isFunctionSelected() == true) {
+                    return
+                }
+
+                if (AppState.isReady()) {
+                    applyDefaultFunction()
+                    playViewHolder?.getFeatureView()?.showFunctionTip()
+                    functionSelectedStatus = DefaultFunctionSelectedStatus.DEFAULT.type
+                }
+            }
+        }
+    }
+
+    private var ptzHelper: MbHelper? = null
+    private var inPictureInPicture = false
+    private var lastClickTime = 0L
+    private var currentChannel: LiveChannel? = null
+
+    private val lazyService: Lazy<*>
+    private val lazyPresenter: Lazy<*>
+
+    private var cameraId: String? = null
+    private val lazyComponent: Lazy<*>
+    private val lifecycleCallback: VoiceModeCallback
+
+    companion object SoundKeys {
+
+        /**
+         * The key is per device and channel. For example, did "A" and cid "1" give
+         * "IS_OPEN_SOUND_A_1".
+         */
+        fun soundOpenKey(did: String, cid: String): String {
+            return "IS_OPEN_SOUND_" + did + "_" + cid
+        }
+
+        /**
+         * The key is per user, so dismissing the pop applies to that user on every device.
+         */
+        fun soundPopKey(userid: String): String {
+            return "IS_OPEN_SOUND_POP_" + userid
+        }
+    }
+
+    inner class WindowEventObservable(private val channelSupplier: Action<LiveChannel>) :
+        PlayWindowObservable(channelSupplier) {
+        override fun onWindowOpened(winID: Int) {
+            super.onWindowOpened(winID)
+        }
+
+        override fun onWindowChanged(winID: Int) {
+            // setChanged marks the change so that the following notifyObservers delivers the
+            // event.
+            setChanged()
+            notifyObservers(WindowEvent(winID))
+        }
+
+        override fun onFullScreenChanged(isFullScreen: Boolean, key: String) {
+            super.onFullScreenChanged(isFullScreen, key)
+        }
+
+        override fun onWindowReleased(winID: Int) {
+            super.onWindowReleased(winID)
+        }
+
+        /**
+         * Only win and code are forwarded. msg is not part of the event.
+         */
+        fun notifyWindowCode(win: Int, code: Int, msg: String?) {
+            setChanged()
+            notifyObservers(WinCodeEvent(win, code))
+        }
+
+        fun notifyClosedEvent(win: Int) {
+            setChanged()
+            notifyObservers(WinStateCEvent(win))
+        }
+
+        fun notifyCameraClosed(win: Int) {
+            setChanged()
+            notifyObservers(WinStateDEvent(win))
+        }
+    }
+
+    private fun applyChannelConfig() {
+        val ch = getPlayController().getChannel() ?: return
+        // If ptzHelper is null, the whole chain is skipped, including init. Each later setter and
+        // init run only while the previous call returned non-null.
+        ptzHelper?.setChannelRefs(
+            BasicInfoCacheManager.getChannelRefs(ch.getProductId(), ch.getDeviceId(), ch.getChannelId().toString())
+        )
+            ?.setDeviceId(ch.getDeviceId())
+            ?.setProductId(ch.getProductId())
+            ?.setChannelId(ch.getChannelId().toString())
+            ?.setDeviceModel(ch.getDeviceInfo()?.getDeviceModel().toSafeString())
+            ?.setDeviceCatalog(ch.getDeviceInfo()?.getDeviceCatalog().toSafeString())
+            ?.setPtzSpeed(0)
+            ?.setPtzReverse(ch.getDeviceInfo()?.isPtzReverse().toSafeBoolean())
+            ?.setPtzType(getPtzType(ch))
+            ?.setFullScreen(false)
+            ?.setEightDirection(MediaPlayFuncSupportUtils.isOnlyFourSupport(ch.getAbilities()) == "MODE_EIGHT")
+            ?.setStreamUrlV4(ch.getMediaConfig().streamUrlV4 ?: "")
+            ?.setStreamUrl(ch.getMediaConfig().streamUrl ?: "")
+            ?.setOnZoomListener { }
+            ?.setOnDirectionListener { direction, duration, isStop ->
+                previewPlugin.onPtzOperate()
+                val ptzComponent = getPlayController().getComponentManager().getComponent(PtzComponent::class.java)
+                // The component is bound to the current player before move or stop, so commands
+                // reach that player.
+                ptzComponent?.withPlayer(getLiveBusPlayer())
+                // Only the stop branch turns window touch back on, so every move that disables
+                // touch must be followed by a stop. A move with a null direction changes nothing.
+                if (!isStop) {
+                    if (direction != null) {
+                        ptzComponent?.move(direction, duration == PtzReqParams.Duration.Short)
+                        getLiveBusPlayer().getWindowManager().setTouchEnabled(false)
+                    }
+                } else {
+                    ptzComponent?.stop()
+                    getLiveBusPlayer().getWindowManager().setTouchEnabled(true)
+                }
+            }
+            ?.setOnResultListener { isSucceed, time, result ->
+                previewPlugin.onPtzOperate()
+                // The device answers with these codes while it is still calibrating
+                if (!isSucceed && (result == "3080" || result == "3085")) {
+                    ToastUtils.show(R.string.play_calibrating_toast)
+                }
+                onPtzResult(isSucceed, time, result)
+            }
+            ?.init(false, ch.getDeviceId(), ch.getChannelId(), true, !ch.isOffline())
+        // This uses the same ability check that set the eight-direction flag above. It runs after
+        // init so it applies to the initialised helper.
+        ptzHelper?.setDirectionMode(MediaPlayFuncSupportUtils.isOnlyFourSupport(ch.getAbilities()))
+    }
+
+    private fun closeSoundPop(fragment: LCSTDLivePlayFragment) {
+        // Storing false under the user's pop key hides the sound pop for this user, as well as
+        // hiding the current view.
+        PreferenceStore.getInstance(ContextHolder.getContext())
+            .putBoolean(soundPopKey(UserManager.getInstance().getUserId().toString()), false)
+        fragment.controlViewHolder?.setSoundPopVisible(false)
+    }
+
+    private fun onWindowSleep(winId: Int) {
+        val channel = getPlayController().getChannel()
+        channel?.getPlayState()?.reset()
+        previewPlugin.onSleep(winId)
+
+        if (getPlayController().closeTalk(winId)) {
+            getFragment().activity?.showToast(R.string.play_module_talk_close_with_sleep)
+        }
+
+        if (getLiveBusPlayer().getPlayerControl().isRecording()) {
+            getFragment().activity?.showToast(R.string.play_module_record_close_with_sleep)
+        }
+    }
+
+    private fun checkStreamMismatch(status: Int) {
+        val ch = getPlayController().getChannel()
+        // This is a mismatch only when status is 0 and the last clarity entry's name differs from
+        // the playing source's stream name. If just one side is null, it still counts as a
+        // mismatch. If both are null, it does not.
+        val mismatch =
+            status == 0 && ch?.getMediaConfig()?.streamClarity?.lastOrNull()?.name != (getLiveBusPlayer().getPlayerControl().getSource() as? LCLiveSource)?.streamName
+        if (mismatch) {
+            ToastUtils.show(R.string.play_module_net_status_tips)
+        }
+    }
+
+    private fun quickZoom(end: Double) {
+        // The selected window's scale is reset before zooming. Each sub-channel's position is then
+        // used as a window index to disable pinch scaling while the device zooms.
+        getLiveBusPlayer().getWindowManager().resetScale(getLiveBusPlayer().getWindowManager().getSelectedWinId())
+        val ch = getPlayController().getChannel()
+        ch?.getSubChannels()?.let { zoom ->
+            zoom.forEachIndexed { index, _ ->
+                getLiveBusPlayer().getWindowManager().setScaleEnabled(index, false)
+            }
+        }
+        ZoomCommand.send(
+            3, end, ch?.getDeviceId().toSafeString(), ch?.getProductId().toSafeString(),
+            ch?.getChannelId().toSafeInt().toString()
+        ) { progress, success ->
+            LiveLogger.getInstance().info(
+                "Quick zoom command zoom=$progress success=$success discrete=" + ZoomUtils.toDiscrete(progress, 1.0, 12.0)
+            )
+            // 更新camera zoom值
+            if (TextUtils.isEmpty(ch?.getProductId())) previewPlugin.updateZoom(progress)
+        }
+    }
+
+    private fun showLowBatteryGuide() {
+        // The battery guide is never shown in multi-window.
+        if (getController().isMultiWindow()) return
+        val messageInfo = LocalDisplayContents()
+        messageInfo.linkUrl = ""
+        messageInfo.buttonContent = getFragment().context?.getString(R.string.decvice_settings_switch_mode)
+        messageInfo.guideContent = getFragment().context?.getString(R.string.paly_battery_too_low_notice)
+        messageInfo.displayDurationTime = 5
+
+        // The 500 ms delay runs on the play container. If the container is null, no guide is
+        // queued.
+        getPlayContainer()?.postDelayed({
+            showBatteryGuide(this, messageInfo)
+        }, 500)
+    }
+
+    private fun showPipPermissionDialog() {
+        getFragment()?.activity?.let {
+            val title = it.getString(R.string.common_notice)
+            // The application name is inserted into the permission message through the format
+            // placeholder.
+            val content = String.format(
+                ContextHolder.getString(R.string.pip_not_permission_need_author2),
+                ContextHolder.getString(R.string.application_name_cn)
+            )
+            DialogHelper.showNoticeDialog(it, title, content, R.string.common_i_know) { }
+        }
+    }
+
+    private fun showBatteryGuide(fragment: LCSTDLivePlayFragment, messageInfo: LocalDisplayContents) {
+        // The guide is queued at low priority, so GuideManager decides when it shows relative to
+        // other guides.
+        fragment.guideManager.addGuide({
+            showServiceBubble(fragment, messageInfo)
+        }, LCGuideManagerLevel.LCGuideManagerLevelLow)
+    }
+
+    private fun showServiceBubble(fragment: LCSTDLivePlayFragment, messageInfo: LocalDisplayContents) {
+        ServiceBubbleDisplayer(
+            fragment.getFragment().requireActivity(),
+            messageInfo,
+            ServiceBubbleListener(fragment)
+        ).show()
+    }
+
+    private fun refreshTitleBar() {
+        val channel = getPlayController().getChannel() ?: return
+        titleHolder?.setAgentScene(
+            BasicInfoCacheManager.getBasicChannel(channel.getProductId(), channel.getDeviceId(), channel.getChannelId().toString())?.agentScene ?: ""
+        )
+        titleHolder?.setTitle(BehaviorUtils.getChannelName(channel))
+        previewPlugin.getFullScreenTitleHolder()?.setTitle(BehaviorUtils.getChannelName(channel))
+        titleHolder?.setMoreVisible(false)
+        // The panel is hidden and the selected window reapplied only when PiP is enabled, the
+        // channel supports live, and the channel is online.
+        if (PipUtils.isEnabled() && LiveAbilityChecker.isSupported(channel) && !channel.isOffline()) {
+            hidePanel()
+            getPlayController().setSelectedWindow(getLiveBusPlayer().getWindowManager().getSelectedWinId())
+        }
+
+        titleHolder?.setShareVisible(functionConfig.isSupportShare)
+    }
+
+    /**
+     * Picture-in-picture needs API 26 or higher.
+     */
+    @RequiresApi(Build.VERSION_CODES.O)
+    private fun enterPiPMode() {
+        // Returning here before any requireActivity call matters, because requireActivity throws
+        // when the fragment is not attached.
+        if (!getFragment().isAdded) return
+        val controller = getPlayController()
+        val channel = controller.getChannel()
+
+        if (!PiPControler.isSupported(getFragment().requireActivity())
+            || controlViewHolder == null) {
+
+            ToastUtils.show(R.string.pip_not_support)
+            return
+        }
+        if (isResumed) {
+            // The aspect ratio comes from the play view width. For example, a width of 1080 and a
+            // ratio of 0.5625 give 607.5, which toInt truncates to 607. The key is
+            // "deviceId_channelId", and it becomes "_null" when there is no channel.
+            val width = controlViewHolder!!.getPlayView().width
+            val height = width * getPlayRatio()
+            getPiPControler()?.setAspectRatio(width, height.toInt(), "${channel?.getDeviceId() ?: ""}_${channel?.getChannelId()?.toString() ?: "null"}")
+        }
+
+        LiveLogger.getInstance().debug("LCSTDLivePlayFragment enterPiPMode: isPipMode ==" + isPipSupported())
+        if (!isPipSupported()) {
+            // 画中画无法展示，引导用户打开权限
+            showPipPermissionDialog()
+            return
+        }
+        // This is reached only when PiP is allowed. Control icons are reset after a 500 ms delay.
+        controlViewHolder?.getPlayView()?.postDelayed({ resetPlayerSize(this) }, 500)
+    }
+
+    private fun adjustBottomLayout(fragment: LCSTDLivePlayFragment, isLandscape: Boolean) {
+        fragment.playViewHolder?.onOrientationChanged(isLandscape)
+
+        val screenWidth = ContextHolder.getContext().resources.displayMetrics.widthPixels
+        val playRatio = fragment.getPlayRatio()
+        val screenHeight = fragment.getPlayContainer().height
+        val titleHeight = fragment.titleHolder?.getTitleView()?.height ?: 0
+        val alignController = fragment.playViewHolder?.getRootView()?.height ?: 0
+        val safeAreaH = fragment.playViewHolder?.getControlHolder()?.getHeaderView()?.height ?: 0
+        // The panel height is the bottom root height minus the header height minus 24dp. For
+        // example, 800 - 100 - 72 (24dp at density 3) = 628 px.
+        val calculatedHeight = alignController - safeAreaH - ScreenUtils.dp2px(24f)
+
+        fragment.playViewHolder?.getControlHolder()?.setPanelHeight(calculatedHeight)
+    }
+
+    private fun showLiveSortGuide(fragment: LCSTDLivePlayFragment, pendingView: View?) {
+        // Nothing is shown once the fragment is detached or its activity is finishing.
+        if (!fragment.isAdded || fragment.activity?.isFinishing == true) return
+        if (fragment.shouldShowSortGuide()) {
+            // The flag is written before the overlay is built, so it is recorded even if building
+            // the overlay fails.
+            PreferenceStore.getDefault().putBoolean("live_sort_guide", true)
+            // The overlay attaches to the activity on top of the stack, not necessarily this
+            // fragment's activity.
+            val activity: Activity = ActivityStack.last()
+            fragment.guideOverlayList = showGuideViewList(activity) {
+                showSortGuideList(pendingView, this)
+            }
+        }
+    }
+
+    private fun resetPlayerSize(fragment: LCSTDLivePlayFragment) {
+        fragment.updateControlIcons(0, 0)
+    }
+
+    private fun initPreviewState() {
+        // The control holder is refreshed only in single-window mode. The refresh event and the
+        // stream key cache happen in both modes.
+        if (!getController().isMultiWindow()) {
+            playViewHolder?.getControlHolder()?.refresh()
+        }
+        statusNotifier.post(LiveStatusNotifier.refreshEvent())
+        streamKeys = getPlayController().getStreamKeys()
+    }
+
+    private fun showSortGuideList(pendingView: View?, configuration: ViewLifecycleHook) {
+        configuration.setPadding(ScreenUtils.dp2px(25f))
+        configuration.setGuideItems(listOf(
+            GuideItem(
+                pendingView,
+                TipComponent(
+                    pendingView,
+                    ContextHolder.getString(R.string.play_tap_to_adjust_display_order),
+                    ContextHolder.getString(R.string.common_i_know)
+                )
+            )
+        ))
+        configuration.setOnGuideListener { d1, d2 -> showGuideComponent(d1, d2) }
+    }
+
+    private fun applyVoiceMode() {
+        val ch = getPlayController().getChannel()
+        DeviceVoiceChangeData().reportVoiceChangeData(ch)
+        // The voice change is reported first in both modes. Only the voice call differs in
+        // multi-window.
+        if (getController().isMultiWindow()) {
+            getVoiceHelper().changeVoiceInMultiWindow(ch, lifecycleCallback)
+        } else {
+            getVoiceHelper().changeVoice(ch, lifecycleCallback)
+        }
+    }
+
+    private fun configureGuide2(fragment: LCSTDLivePlayFragment, configuration: ViewLifecycleHook) {
+        configuration.setPadding(ScreenUtils.dp2px(25f))
+        configuration.setOnGuideListener { d1, d2 -> showGuideStep(fragment, d1, d2) }
+    }
+
+    private var guideController: GuideController? = null
+
+    private var windowEventNotifier: WindowEventNotifier? = null
+
+    /**
+     * 窗口模式选择弹框
+     */
+    private var popupWindow: WindowRadioPopup? = null
+
+    private var dataSource: DataSourceManager? = null
+
+    private var fromGetMoreMessagePlay = false
+
+    private var mediaChannel: MediaChannel? = null
+
+    /**
+     * Lazy because requireActivity throws until the fragment is attached.
+     */
+    private val recordPlugin: LivePlayRecordPlugin by lazy { createRecordPlugin(this) }
+
+    /**
+     * Lazy so the helper is built from the host fragment only on first use.
+     */
+    private val previewStateHelper: PreviewStateHelper by lazy { createPreviewStateHelper(this) }
+    //endregion
+
+    inner class PreviewWindowListener : LivePlayController.WindowListener {
+        override fun onWindowAdded(winID: Int) {
+            getPreviewPlugin().addWindow(winID)
+        }
+
+        override fun onWindowRemoved(winID: Int) {
+            getPreviewPlugin().removeWindow(winID)
+        }
+    }
+
+    /**
+     * 给定时间所在日期是否早于今天
+     */
+    private fun isEarlierThanToday(time: Long): Boolean {
+        // Both times are formatted to a day string and parsed back, which drops the time of day,
+        // so only calendar dates in the default time zone are compared. Example: 23:59 yesterday
+        // against 00:01 now gives true, but any time earlier today gives false.
+        val format: DateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val s1 = format.format(Date(time))
+        val s2 = format.format(Date(System.currentTimeMillis()))
+        val date = format.parse(s1)
+        return format.parse(s2).compareTo(date) > 0
+    }
+
+    /**
+     * The stored value is a date string, so "do not show" lasts only until the current date string
+     * changes. The key includes usageStatus, did and pid, so each combination is tracked on its
+     * own.
+     */
+    private fun shouldShowDataFlowPop(did: String, pid: String, usageStatus: String): Boolean {
+        return SpStore.getInstance(AppContext.getContext())
+            .getString(buildKey("DATA_FLOW_POP_DO_NOT_SHOW$usageStatus", did, pid), "") != getCurrentDateString()
+    }
+
+    private fun shouldShowToolsGuide(): Boolean {
+        // Never shown in full screen. Once confirmed, the flag stops it for good.
+        if (getOrientationHelper().isFullScreen()) {
+            return false
+        }
+        return !SpStore.getDefault().getBoolean("live_tools_guide")
+    }
+
+    /**
+     * 按当前通道记录的声音开关恢复声音，并同步子通道的开关记录
+     */
+    private fun restoreSoundState() {
+        val controller = getPlayController()
+        val channel = controller.getSelectedChannel()
+        val key = if (channel != null) soundOpenKey(channel.getDeviceId(), channel.getChannelId().toString()) else ""
+        val isOpen = SpStore.getInstance(AppContext.getContext()).getBoolean(key, false)
+        if (isOpen) {
+            controller.openSound()
+        } else {
+            // Closing sound also clears the current user's sound pop flag.
+            SpStore.getInstance(AppContext.getContext())
+                .putBoolean(soundPopKey(UserManager.getInstance().getUserId().toString()), false)
+            controlViewHolder?.setSoundOpen(false)
+            controller.closeSound()
+        }
+        // Child channels always get the opposite of the parent's record. An open parent stores
+        // them as closed, and a closed parent stores them as open. With no selected channel, no
+        // child record is written.
+        if (channel != null) {
+            val children = channel.getChildChannels()
+            if (children != null) {
+                for (child in children) {
+                    val childKey = soundOpenKey(child.getDeviceId(), child.getChannelId().toString())
+                    if (isOpen) {
+                        SpStore.getInstance(AppContext.getContext()).putBoolean(childKey, false)
+                    } else {
+                        SpStore.getInstance(AppContext.getContext()).putBoolean(childKey, true)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 申请录音权限后开启对讲
+     */
+    private fun requestTalk() {
+        statusNotifier.post(StatusNotifier.talkEvent())
+        val fragment = getFragment()
+        PermissionRequester.request(fragment, arrayOf("android.permission.RECORD_AUDIO")) {
+            val winId = getLiveBusPlayer().getWindowController().getSelectedWinId()
+            val controller = getPlayController()
+            val channel = controller.getSelectedChannel()
+            // If this window is already talking, only the animation restarts. The activity and
+            // source are prepared before the speech mode is set and talk starts.
+            if (getPlayController().isTalking(winId)) {
+                startIntercomAnimation()
+            } else {
+                val currentActivity = activity
+                if (currentActivity != null) {
+                    ActivityHelper.prepareTalk(currentActivity)
+                }
+                getLiveBusPlayer().getSourceController().prepareTalk()
+                var mode: Int
+                // Without a product id the voice mode comes from VoiceChangeStore per device and
+                // channel. With one, it comes from the "vTalk_" key per device and product,
+                // defaulting to 0.
+                if (TextUtils.isEmpty(channel?.getProductId())) {
+                    if (VoiceChangeStore.hasMode(
+                            deviceId = channel?.getDeviceId(),
+                            channelId = channel?.getChannelId().toString()
+                        )
+                    ) {
+                        mode = VoiceChangeStore.getMode(
+                            deviceId = channel?.getDeviceId(),
+                            channelId = channel?.getChannelId().toString()
+                        )
+                        // Only the per-channel store is capped at 2, so every stored value above 2
+                        // plays as mode 2. Example: a stored 5 becomes 2 and maps to speech mode 3
+                        // below. Values from the product store are not capped, so anything other
+                        // than 1 or 2 falls through to speech mode 0.
+                        if (mode > 2) {
+                            mode = 2
+                        }
+                    } else {
+                        mode = 0
+                    }
+                } else {
+                    val store = SpStore.getInstance(AppContext.getContext())
+                    mode = store.getInt("vTalk_" + SpStore.joinKey(channel?.getDeviceId(), channel?.getProductId()), 0)
+                }
+                // 记录的变声模式映射为对讲变声参数
+                when (mode) {
+                    1 -> getSecondaryPresenter().setSpeechMode(1)
+                    2 -> getSecondaryPresenter().setSpeechMode(3)
+                    else -> getSecondaryPresenter().setSpeechMode(0)
+                }
+                LCSDK_Talk.setSpeechChange(true, getSecondaryPresenter().getSpeechMode(), 0.0f)
+                getPlayController().startTalk(
+                    channel?.isDoubleTalk() ?: false,
+                    MediaPlayFuncSupportUtils.getTalkCapability(channel)
+                )
+            }
+        }
+    }
+
+    private fun showToolsGuideDelayed() {
+        // After the 200 ms delay the fragment may be detached or the activity finishing, so both
+        // are checked before requireActivity.
+        playViewHolder?.getToolbarHolder()?.getMoreView()?.postDelayed({
+            val currentActivity = activity
+            if (currentActivity != null && currentActivity.isFinishing) {
+                return@postDelayed
+            }
+            if (isAdded) {
+                val view = playViewHolder?.getToolbarHolder()?.getMoreView()
+                if (view != null) {
+                    guideOverlayList = showGuideViewList(requireActivity()) {
+                        setPadding(ScreenUtils.dp2px(25.0f))
+                        val tip = AppContext.getString(R.string.play_tap_to_view_features)
+                        val button = AppContext.getString(R.string.common_i_know)
+                        val component = CommonViewComponent(view, tip, button)
+                        setItems(mutableListOf(GuideItem(view, component)))
+                        // Both branches store the same flag and close the guide. Any component
+                        // that is not a TipViewComponent is cast to CommonViewComponent and throws
+                        // if it is neither.
+                        setOnComponentBound { guideComponent, guide ->
+                            if (guideComponent is TipViewComponent) {
+                                guideComponent.setOnConfirmListener {
+                                    SpStore.getDefault().putBoolean("live_tools_guide", true)
+                                    guide?.d()
+                                }
+                            } else {
+                                (guideComponent as CommonViewComponent).setOnConfirmListener {
+                                    SpStore.getDefault().putBoolean("live_tools_guide", true)
+                                    guide?.d()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }, 200L)
+    }
+
+    private fun isMultiPreviewSupported(): Boolean {
+        if (!functionConfig.isSupportMultiPreview) {
+            return false
+        }
+        // Falls back to mediaChannel when nothing is selected. Doorbell types are excluded
+        // case-insensitively, and no channel at all means false.
+        var channel = getPlayController().getSelectedChannel()
+        if (channel == null) {
+            channel = mediaChannel
+        }
+        if (channel != null) {
+            return !"Doorbell".equals(channel.getDeviceType(), ignoreCase = true)
+        }
+        return false
+    }
+
+    private fun showWindowModePopup() {
+        // The old popup is dismissed first so at most one is shown. If the activity is gone,
+        // popupWindow stays null and nothing is shown.
+        val oldPopup = popupWindow
+        var newPopup: WindowRadioPopup? = null
+        if (oldPopup != null) {
+            oldPopup.dismiss()
+            popupWindow = null
+        }
+        val currentActivity = getFragment().activity
+        if (currentActivity != null) {
+            val userId = UserManager.getInstance().getUserId().toString()
+            val deviceId = getPlayController().getSelectedChannel()?.getDeviceId() ?: ""
+            // The mode is kept per user and device, with an empty device id when no channel is
+            // selected.
+            val modeName = WindowModeStore.obtain(userId, deviceId).getMode().name
+            val listener = object : OnWindowRadioItemListener {
+                override fun onModeSelected(windowRadioTMode: OnWindowRadioItemListener.WindowRadioTMode) {
+                    val selectedUserId = UserManager.getInstance().getUserId().toString()
+                    // User and device are read again at selection time, so the mode is saved for
+                    // whatever channel is selected then.
+                    val selectedDeviceId = getPlayController().getSelectedChannel()?.getDeviceId() ?: ""
+                    WindowModeStore.obtain(selectedUserId, selectedDeviceId).setMode(windowRadioTMode)
+                    // The window layout is applied at once only in full screen. The handler always
+                    // receives the mode.
+                    if (getOrientationHelper().isFullScreen()) {
+                        applyWindowMode(windowRadioTMode)
+                    }
+                    getPreviewPlugin().getWindowModeHandler().setMode(windowRadioTMode)
+                }
+            }
+            newPopup = WindowRadioPopup(currentActivity, modeName, listener)
+                .setMaxHeight((ScreenUtils.getScreenHeight(currentActivity) * 0.4).toInt())
+        }
+        popupWindow = newPopup
+        val view = getFragment().view
+        if (view != null) {
+            popupWindow?.show(view)
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    private fun switchImageSize(mediaChannel: MediaChannel, imageSize: Int?, isPip: Boolean) {
+        // The size must be one the channel offers. Otherwise the image size is reset and
+        // stretching is left unchanged. When the size is found, stretching on the selected window
+        // is toggled before the switch.
+        if (mediaChannel.getImageSizes().find(imageSize) != null) {
+            getLiveBusPlayer().getWindowController().setStretched(
+                getLiveBusPlayer().getWindowController().getSelectedWinId(),
+                !getLiveBusPlayer().getWindowController().isStretched()
+            )
+            // In full screen the sub window is synced only when the switch view exists, is not
+            // selected, and pip is unsupported. Outside full screen it depends on pip support
+            // alone.
+            val syncSubWindow = if (getOrientationHelper().isFullScreen()) {
+                val switchView = previewPlugin?.getFeatureHolder()?.getSwitchView()
+                if (switchView == null || switchView.isSelected) false else !isPipSupported()
+            } else {
+                !isPipSupported()
+            }
+            getLiveBusPlayer().getSourceController().switchImageSize(
+                if (getOrientationHelper().isFullScreen()) true else isPip,
+                syncSubWindow,
+                imageSize,
+                getLazyPlayTool()
+            )
+            return
+        }
+        getLiveBusPlayer().getSourceController().resetImageSize()
+    }
+
+    private fun showTrackGuide() {
+        // Shown once until "live_track_guide" is set. The panel is expanded first, and the guide
+        // waits 200 ms for it.
+        if (!SpStore.getInstance(AppContext.getContext()).getBoolean("live_track_guide", false)) {
+            onExpandChanged(true)
+            controlViewHolder?.getTrackGuideView()?.postDelayed({ showGuide(this) }, 200L)
+        }
+    }
+
+    private var hasShownHint = false
+
+    /** 多画面插件 */
+    private val multiPlayPluginLazy: Lazy<LiveMutilPlayPlugin> = lazy {
+        createMultiPlugin(this)
+    }
+
+    private val stateCallbackLazy: Lazy<LiveStateCallback> = lazy {
+        createStateCallback(this)
+    }
+
+    private val guideBuilderLazy: Lazy<GuideBuilder>
+
+    private var autoPlayPaused: Boolean=false
+    inner class WindowEventObservable(getChannel: ValueProvider<MediaChannel>) : WindowObservable(getChannel) {
+        private val channelProvider = getChannel
+
+        override fun onWindowOpened(winID: Int) {
+            super.onWindowOpened(winID)
+        }
+
+        override fun onWindowChanged(winID: Int) {
+            this.setChanged()
+            this.notifyObservers(WindowChangedEvent(winID))
+        }
+
+        override fun onFullScreenChanged(isFull: Boolean, key: String) {
+            super.onFullScreenChanged(isFull,key)
+        }
+
+        override fun onWindowReleased(winID: Int) {
+            super.onWindowReleased(winID)
+        }
+
+
+        fun notifyWindowCode(winId: Int, code: Int,codeInfo: String?) {
+            this.setChanged()
+            this.notifyObservers(WinCodeEvent(winId, code))
+        }
+
+        fun notifyClosedEvent(winID: Int) {
+            this.setChanged()
+            this.notifyObservers(WinClosedEvent(winID))
+        }
+
+        fun notifyCameraClosed(winID: Int) {
+            this.setChanged()
+            this.notifyObservers(CameraClosedEvent(winID))
+        }
+
+        private val channelSupplier = getChannel
+}
+
+    /**
+     * With null devices the result holds only uuid, or nothing when uuid is empty. Otherwise it
+     * holds every device uuid in order, then uuid appended if absent.
+     */
+    private fun buildUuidList(devices: List<MediaChannel>?, uuid: String): List<String> {
+        val list = ArrayList<String>()
+        if (devices == null) {
+            if (!TextUtils.isEmpty(uuid)) {
+                list.add(uuid)
+                return list
+            }
+        } else {
+            for (device in devices) {
+                list.add(device.uuid)
+            }
+            val channel = ChannelCache.getChannel(uuid)
+            if (!TextUtils.isEmpty(uuid) && !list.contains(uuid)) {
+                list.add(uuid)
+            }
+            if (channel != null) {
+                val channelSet = channel.channelSet
+                if (channelSet != null && channelSet.isMultiChannel) {
+                    // For a multi-channel device, uuid is dropped when the list already has
+                    // another channel of the same device. Example: devices A (dev1, ch0) and B
+                    // (dev1, ch1) with uuid = A's uuid gives [B].
+                    val sameDevices = devices.filter { it.deviceId == channel.deviceId }
+                    if (sameDevices.size > 1) {
+                        val otherChannels = devices.filter {
+                            it.deviceId == channel.deviceId && it.channelId != channel.channelId
+                        }
+                        // 多通道设备已有其他通道时，移除当前通道
+                        if (otherChannels.isNotEmpty() && list.contains(uuid)) {
+                            // remove() drops only the first entry equal to uuid.
+                            list.remove(uuid)
+                            return list
+                        }
+                    }
+                    return list
+                }
+            }
+        }
+        return list
+    }
+
+    /**
+     * An owned device counts only while the fragment is attached. The event fires when the stored
+     * count is 9, so on the tenth success. The count keeps rising past 10, so later successes do
+     * not fire it again. Shared channels post the event on every success and are never counted.
+     */
+    private fun countPlaySuccess(lcMediaChannel: MediaChannel?) {
+        if (lcMediaChannel != null) {
+            if (!lcMediaChannel.shareInfo.isShared && getFragment().activity != null) {
+                var count = PreferenceStore.getInstance().getInt("OWNER_DEVICE_PLAY_SUCCESS_COUNT")
+                if (count == 9) {
+                    EventBus.getDefault().post(BaseEvent("RATE_IMS_FIRST_SHOW_TAG"))
+                }
+                count++
+                PreferenceStore.getInstance().putInt("OWNER_DEVICE_PLAY_SUCCESS_COUNT", count)
+            }
+            if (lcMediaChannel.shareInfo.isShared) {
+                EventBus.getDefault().post(BaseEvent("RATE_IMS_FIRST_SHOW_TAG"))
+            }
+        }
+    }
+
+    /**
+     * True means a call is active. A notice dialog has been shown, and the caller should not open
+     * intercom.
+     */
+    private fun checkCallingIntercom(): Boolean {
+        val callState = MediaCallApi.getInstance().getCallState(6)
+        if (!callState.isTrue()) {
+            return false
+        }
+        commonDialog = getFragment().activity?.showMiddleCommonDialog { fillIntercomDialog(this) }
+        return true
+    }
+
+    private fun getCurrentDateString(): String {
+        val date = Date(System.currentTimeMillis())
+        // Formats in the device's default time zone and locale.
+        return SimpleDateFormat("yyyy-MM-dd").format(date)
+    }
+
+    private fun getDataBuilder(): LiveDataBuilder {
+        return dataBuilderLazy.value
+    }
+
+    /**
+     * Clears the network state and stops playback before the talking flag for the channel is
+     * cleared.
+     */
+    private fun resetTalkState() {
+        statusNotifier.update(PlayNetworkCallback.defaultState())
+        getPlayController().resetPlay()
+        val channel = getPlayController().getChannel()
+        if (channel != null) {
+            IntercomManager.getInstance().setTalking(channel.uuid, false)
+        }
+    }
+
+    private fun onWindowSelected(winId: Int) {}
+
+    /**
+     * False when there is no channel or no streamInfo. A source that is not an LCLiveSource is
+     * compared as image size -1.
+     */
+    private fun isStreamMatched(): Boolean {
+        var matched: Boolean? = null
+        val channel = getPlayController().getChannel()
+        if (channel != null) {
+            val streamInfo = channel.streamInfo
+            if (streamInfo != null) {
+                val source = SourceHelper.getSource(getLiveBusPlayer().sourceManager) as? LCLiveSource
+                matched = streamInfo.matchesImageSize(source?.imageSize ?: -1)
+            }
+        }
+        return matched.orDefault(false)
+    }
+
+    private fun resetPreviewPanel() {
+        playViewHolder?.setPanelVisible(false)
+        playViewHolder?.getFeatureHolder()?.setActive(false)
+    }
+
+    fun setAutoPlayPaused(autoPlayPaused: Boolean) {
+        this.autoPlayPaused = autoPlayPaused
+    }
+
+    /**
+     * Requires previewPlugin to be set; the !! calls throw otherwise. Every control is disabled
+     * while the controller is locked, whatever isEnable says.
+     */
+    fun updatePlayControls(isEnable: Boolean, winID: Int) {
+        controlViewHolder?.setControlEnabled(isEnable && !getPlayController().isLocked())
+        // The talk state set here is overwritten below, where function support for the channel is
+        // also checked.
+        previewPlugin!!.getLiveFeatureHolder()?.setTalkEnabled(isEnable && !getPlayController().isLocked())
+        val channel = getPlayController().getChannel()
+        controlViewHolder?.setControlEnabled(isEnable && !getPlayController().isLocked())
+        previewPlugin?.getLiveFeatureHolder()?.setTalkEnabled(
+            isEnable && !getPlayController().isLocked() && MediaPlayFuncSupportUtils.isFunctionSupported(channel)
+        )
+        val isSleeping = channel?.isSleeping ?: false
+        val isOffline = channel?.isOffline ?: false
+        val isUpgrading = channel?.isUpgrading ?: false
+        getPlayController()
+        val errorCode = this.errorCode
+        // Error 1014 or 3026 blocks recording only while the window is not PLAYING.
+        val isPlayFailed = (errorCode == 1014 || errorCode == 3026) &&
+                getPlayController().getPlayState(winID) != "PLAYING"
+        previewPlugin!!.getLiveFeatureHolder()
+            ?.setRecordEnabled(!(isSleeping || isOffline || isUpgrading || isPlayFailed))
+        previewPlugin!!.onPlayEnableChanged(isEnable, winID)
+    }
+
+    fun onVisibilityChanged(isVisible: Boolean) {}
+
+    override fun getPlayCount(): Int {
+        // A channel with no channel set plays a single view.
+        return getPlayController().getChannel()?.channelSet?.multiViewCount ?: 1
+    }
+
+    
+    /**
+     * 9/16: the height for a 16:9 width, e.g. 1080 px wide gives 607.5 px high.
+     */
+    override fun getPlayRatio(): Double {
+        return 0.5625
+    }
+
+    override fun getStatusBarHeight() :Int{
+        return playViewHolder?.getPanelHeight() ?: 0
+    }
+    override fun getSecondaryRatio(): Double {
+        val channel = getPlayController().getChannel()
+        // Falls back to the same 9/16 ratio when there is no channel or no ratio.
+        return channel?.aspectRatio.orElse(0.5625)
+    }
+
+    override fun onZoomFocusChanged(zoomFocus: Float, did: String, cid: Int, pid: String) {}
+
+    /**
+     * Ignores updates for any device or product but the current channel. Every source gets the
+     * order of the entry whose "chn" equals this channel's id. Sources are left unchanged when no
+     * entry matches or it has no "order".
+     */
+    override fun onDisplayOrderChanged(did: String, pid: String, displayOrders: List<HashMap<String, Int>>) {
+        val channel = getPlayController().getChannel()
+        if (channel != null && did == channel.deviceId && pid == channel.productId) {
+            for (source in getLiveBusPlayer().sourceManager.sources) {
+                val orderMap = displayOrders.firstOrNull { it["chn"] == channel.channelId }
+                val order = orderMap?.get("order")
+                if (order != null) {
+                    source?.windowConfig?.setDisplayOrder(order)
+                }
+            }
+            // The window order is redrawn on the UI thread because it changes views.
+            UiThreadUtil.runOnUiThread { refreshWindowOrder(this) }
+        }
+    }
+
+    override fun onDeviceStatusChanged(did: String, cid: Int, pid: String, status: Boolean) {}
+
+    fun refreshWindow(winId: Int) {
+        onWindowSelected(winId)
+        updateTitle(winId)
+        updateSoundIcon(winId)
+        updateTalkIcon(winId)
+        updateRecordIcon(winId)
+        updateCaptureIcon(winId)
+        updateToolbar()
+        updateChannelInfo(getPlayController().getChannel())
+    }
+
+    fun updatePipIconStatus(residplay: Int, residVoice: Int) {
+        // Picture-in-picture needs API 26. Older devices that report support get a toast instead.
+        if (Build.VERSION.SDK_INT >= 26) {
+            if (isPipSupported()) {
+                val holder = controlViewHolder
+                if (holder != null) {
+                    val isPlaying =
+                        getPlayController().getPlayState(getLiveBusPlayer().windowController.selectedWinId) == "PLAYING"
+                    val isVoiceOpen = controlViewHolder?.isVoiceOpen() ?: false
+                    Logger.getInstance()
+                        .log("LCSTDLivePlayFragment updatePipIconStatus: /*isPlaying ==$isPlaying */, isVoiceOpen==$isVoiceOpen")
+                    // Posted to the holder's root view so the icon is applied on its view thread
+                    // after pending layout.
+                    holder.getRootView().post { applyPipIcon(this, isPlaying, isVoiceOpen) }
+                    return
+                }
+            }
+        } else if (isPipSupported()) {
+            ToastUtils.show(R.string.pip_not_support)
+        }
+    }
+
+    fun getLiveBusPlayerInstance(): LCLiveBusPlayer {
+        return getLiveBusPlayer()
+    }
+
+    fun getControllerFromRoot(): LiveOverlayPlugin? {
+        return overlayPlugin
+    }
+
+    fun setShowStateHolder(holder: PreviewHolder?){
+        playViewHolder = holder
+    }
+    fun setTitleViewHolder(holder: TitleViewHolder?){
+        titleHolder = holder
+    }
+    fun setControlViewHolder(holder: TalkViewHolder?){
+        controlViewHolder = holder
+    }
+
+
+    fun setMediaChannelValue(mediaChannel: MediaChannel?){}
+
+    fun getPlugin(): LiveMutilPlayPlugin {
+        return multiPlayPluginLazy.value
+    }
+
+
+    override fun getPlayFinished(): LiveViewFactory {
+        return viewFactory
+    }
+
+
+    fun getGuideBuilder(): GuideBuilder {
+        return guideBuilderLazy.value
+    }
+    fun setShowState(isShow:Boolean){
+        playViewHolder?.setShowing(isShow)
+        updateShowState(isShow)
+    }
+
+    fun enterPip(needShowKeyboard:Boolean){
+        playViewHolder?.getKeyboardContainer()?.let {
+            getRecordPlugin().showInputPanel(it, needShowKeyboard)
+        }
+    }
+
+    /** 点击分享按钮 */
+    fun onShareClick() {
+        // Without prepared content, capture starts on the selected window. The share report below
+        // is sent either way when a channel exists.
+        if (hasShareContent()) showShareDialog() else {
+            prepareShareView()
+            getPlayController().prepareShare(getLiveBusPlayer().windowController.selectedWinId)
+        }
+        val channel = getPlayController().getChannel()
+        if (channel != null) {
+            val data = AndroidReportBaseData()
+                .setEvId("a_media_videoShare")
+                .setDid(channel.deviceId)
+                .setCid(channel.channelId.toString())
+                .setPid(channel.productId)
+            val deviceLite = DeviceLitesMemoryCache.getDeviceLiteById(
+                -1L, channel.productId, channel.deviceId
+            )
+            data.setDeviceModel(deviceLite?.deviceModel).report()
+        }
+    }
+
+    /**
+     * Only the current device is handled. The link shows as up only when status is true and the
+     * selected window is PLAYING.
+     */
+    override fun onLinkStatusChanged(did: String, cid: Int, pid: String, status: Boolean) {
+        val channel = getPlayController().getChannel()
+        if (did == channel?.deviceId) {
+            val playing = status && getPlayController().getPlayState(getLiveBusPlayer().windowController.selectedWinId) == "PLAYING"
+            controlViewHolder?.setLinkState(playing)
+            titleHolder?.updateLinkState(playing)
+        }
+    }
+
+
+
+
+    private var titleViewHolder: TitleViewHolder? = null
+    /**
+     * Copy-on-write, so iterating the list handed to the play helper stays valid while entries
+     * change.
+     */
+    private val channelUuidList = CopyOnWriteArrayList<String>()
+    private var lastStandbyTime: Long = 0
+    private var lastRealPreviewTime: Long = 0
+    private var soundMaskViewHolder: SoundMaskViewHolder? = null
+    private var mHasShowGuide = false
+    private lateinit var mPageController: PagePopController
+    /**
+     * The lambda reads currentChannel on every call, so the observable always sees the latest
+     * channel, not the one at construction.
+     */
+    private var mWindowNotifier: WindowEventObservable? = WindowEventObservable { currentChannel }
+    private val channelSet = LinkedHashMap<String, FragmentPluginView>()
+    private var mediaControlViewHolder: MediaControlViewHolder? = null
+    private var channelId = ""
+    private var flowStatus = ""
+    private var guideViewHolder: com.binioter.guideview.d_2? = null
+    private var tipPop: TipBubble? = null
+    private var playPresenter: PreviewPresenter? = null
+    private val onNetworkTypeChanged: PlayNetworkCallback = object : PlayNetworkCallback {
+        override fun onNetworkChanged(networkType: Int, netState: Int, signal: Int) {
+        }
+    }
+
+    var sharePopupWindow: LCCombineSharePopWindow? = null
+    /**
+     * The popup is built once and reused; the support flags are set again on every call because
+     * the constructor only sees the first call's values.
+     */
+    fun showSharePopWindow(isSupportLive: Boolean, isSupportDeviceShare: Boolean) {
+        if (!isFragmentValid()) return
+        if (sharePopupWindow == null) {
+            sharePopupWindow =
+                LCCombineSharePopWindow(
+                    fragment.activity,
+                    0,
+                    isSupportLive,
+                    isSupportDeviceShare
+                )
+            sharePopupWindow!!.setOnSharePopupWindowListener(object :
+                LCCombineSharePopWindow.SharePopupListener {
+                override fun onLiveShareClick() {
+                    sharePopupWindow?.dismiss()
+                    shareLive()
+                }
+
+                override fun onDeviceShareClick() {
+                    sharePopupWindow?.dismiss()
+                    val activity = fragment.activity
+                    if (activity != null) {
+                        val mediaChannel = getPlayHelper().getChannel()
+                        if (mediaChannel != null) {
+                            ShareServiceProvider.get().h5(activity, mediaChannel)
+                        }
+                    }
+                }
+
+                override fun onShareClick() {
+                    ChannelFuncUtils.shareChannel(getPlayHelper().getChannel())
+                }
+            })
+            sharePopupWindow!!.setOnDismissListener {
+            }
+        }
+        sharePopupWindow?.setSupportLive(isSupportLive)
+        sharePopupWindow?.setSupportDeviceShare(isSupportDeviceShare)
+        sharePopupWindow!!.setShareType(LCCombineSharePopWindow.SHARE_TYPE.FULL_TITLE)
+        sharePopupWindow!!.show(getContentView())
+    }
+
+    /**
+     * Radio mode is stored per user and device; with no channel the device id is empty.
+     */
+    override fun getWindowRadioMode(): OnWindowRadioItemListener.WindowRadioTMode {
+        val userId = UserSession.getInstance().getUserId().toString()
+        val deviceId = getPlayHelper().getChannel()?.getDeviceId() ?: ""
+        return WindowRadioHelper.getInstance(userId, deviceId).getRadioMode()
+    }
+
+    /**
+     * Does nothing when needInit is false or the channel is not in ChannelCache.
+     */
+    fun showVasBubblePopup(uuid: String, needInit: Boolean) {
+        if (needInit) {
+            ChannelCache.getChannel(uuid)?.let {
+                mPageController.show(
+                    "media",
+                    PageParams(
+                        fragment.requireActivity(),
+                        "liveViewStandard_vasBubblePopup",
+                        it.getProductId(),
+                        it.getDeviceId(),
+                        it.getChannelId().toString()
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * True for a multi-camera channel set or a slide device; a missing channel counts as not
+     * multi-camera.
+     */
+    override fun isMultiViewMode(): Boolean {
+        return getPlayHelper().getChannel()?.getChannelSet()?.isMultiCamera().orDefault(false) || hasSlideDevice()
+    }
+
+    override fun onDisplayOrdersChanged(
+        did: String,
+        cid: Int,
+        pid: String,
+        displayOrders: List<HashMap<String, Int>>?
+    ) {
+
+    }
+
+    override fun isSupportSwitch(): Boolean {
+        return false
+    }
+
+    override fun onSirenStatusChanged(
+        did: String,
+        cid: Int,
+        pid: String,
+        status: Boolean
+    ) {
+
+    }
+
+    fun registerLifecycleSensorsPlugin() {
+        lifecycleLCSAPlugin {
+
+        }
+    }
+
+    /**
+     * Portrait only, and at most one guide is shown, in priority order: multi-view (2 or more
+     * views), slide device, then feature guide. A missing channel counts as one view.
+     */
+    fun checkShowGuide() {
+        if (!getScreenHelper().isLandscape()) {
+            val multiplexingSize =
+                getPlayHelper().getChannel()?.getChannelSet()?.getMultiViewCount() ?: 1
+            if (multiplexingSize >= 2) {
+                showMultiViewGuide()
+                return
+            }
+            if (hasSlideDevice()) {
+                showSlideDeviceGuide()
+                return
+            }
+            if (needShowFeatureGuide()) {
+                showFeatureGuide()
+            }
+        }
+    }
+
+    /**
+     * Returns false when the fragment is not added, has no activity, or the title view is missing;
+     * any earlier tip is removed first so only one bubble is shown.
+     */
+    fun showTurnOffTip(message: CharSequence?): Boolean {
+        if (!fragment.isAdded) return false
+        val context = fragment.activity ?: return false
+        val anchor = titleViewHolder?.getRootView() ?: return false
+        removeTip()
+        tipPop = TipBubble(context).also {
+            it.show(anchor, message ?: ResourceUtils.getString(R.string.play_turn_off_feature))
+        }
+        return true
+    }
+
+    /**
+     * Window flags are updated before updateSources so the sources see the new offline and
+     * camera-closed state. Casting is stopped on every channel change.
+     */
+    fun onWindowChannelChanged(winId: Int) {
+        val mediaChannel = getPlayHelper().getWindowChannel(winId)
+        if (mediaChannel != null) {
+            val isClose = mediaChannel.isCloseCamera()
+            val isClient = mediaChannel.isChannelOffline()
+            val isSameChannel = getPlayHelper().getWindowFlags().isSameChannel(
+                getPlayer().getWindowController().getSelectedWindow(),
+                mediaChannel.getChannelUuid()
+            )
+            getPlayHelper().getWindowFlags().setOffline(winId, isClient)
+            getPlayHelper().getWindowFlags().setCameraClosed(winId, isClose)
+            getPlayHelper().updateSources(getPlayer().getSourceManager().getSources())
+            CastManagerHolder.getManager()?.stopCast()
+            // When the selected window shows a different channel the player restarts and the talk
+            // plugin is not reattached here.
+            if (!isSameChannel) {
+                getPlayer().restart()
+                return
+            }
+            getPlayHelper().getPluginRegistry().get(TalkPlugin::class.java)?.attachPlayer(getPlayer())
+        }
+    }
+
+    /**
+     * Events for other channels are ignored; device, channel and product id must all match.
+     */
+    override fun onPickRegionChanged(did: String, cid: Int, pid: String, map: HashMap<*, *>?) {
+        val mediaChannel = getPlayHelper().getChannel()
+        if (mediaChannel != null && mediaChannel.getDeviceId() == did && mediaChannel.getChannelId() == cid
+            && mediaChannel.getProductId() == pid
+        ) {
+            // Image size is null when the current source is not a live source.
+            val liveSource = getPlayer().getSourceManager().getCurrentSource() as? LCLiveSource
+            val region = mediaChannel.getMediaSetup().getPickRegion(liveSource?.getImageSize(), map)
+            if (region != null) {
+                getPlayer().getSourceManager().setPickRegion(region.getX(), region.getY(), region.getWidth(), region.getHeight())
+            }
+        }
+    }
+
+    fun setSoundMaskVisible(isVisible: Boolean) {
+        soundMaskViewHolder?.setVisible(isVisible)
+    }
+
+    override fun onDeviceOnlineChanged(did: String, cid: Int, pid: String, status: Boolean) {
+    }
+
+    /**
+     * TLS applies only to live sources and defaults to false; the noise level is set on any source
+     * and is keyed by currentChannel rather than the window's channel.
+     */
+    fun prepareSource(winId: Int) {
+        getPlayer().getSourceManager().getSource(winId)?.let { source ->
+            (source as? LCLiveSource)?.let {
+                val channelPlay = getPlayHelper().getChannel()
+                it.setTls(channelPlay?.getMediaConfig()?.getTls().orDefault(false))
+            }
+            source.setNoiseLevel(
+                NoiseLevelConfig.getNoiseLevelProvider().invoke(
+                    currentChannel?.getDeviceId() ?: "",
+                    "${currentChannel?.getChannelId()}"
+                )
+            )
+        }
+    }
+
+    /**
+     * The flow tip is hidden and the margin state reset before the request, so a stale tip never
+     * stays up while waiting.
+     */
+    fun checkDataFlow(winIndex: Int) {
+        if (ChannelFuncUtils.isFlowCheckEnabled()) {
+            val mediaChannel = getPlayHelper().getWindowChannel(winIndex)
+            if (ChannelFuncUtils.isFlowDevice(mediaChannel)) {
+                mediaControlViewHolder?.setFlowTipVisible(false)
+                lastMarginState = 0
+                playPresenter?.getLiveDataFlow(
+                    mediaChannel,
+                    object : NetCallback<IOTLiveDataFlowResponse>() {
+                        override fun onSuccess(t: HttpResponse<IOTLiveDataFlowResponse>?) {
+                            super.onSuccess(t)
+                            t?.data()?.let { flowData ->
+                                flowStatus = flowData.status ?: ""
+                                rechargeUrl = flowData.rechargeUrl ?: ""
+                                // Reads the channel current at callback time, which may differ
+                                // from the one the request was made for.
+                                val current = getPlayHelper().getChannel()
+                                if (current != null && flowStatus.isNotEmpty() && checkShowFlowTip(
+                                        current.getDeviceId(),
+                                        current.getProductId(),
+                                        flowStatus
+                                    )
+                                ) {
+                                    showFlowTip()
+                                }
+                            }
+                        }
+                    }.setShowErrorTip(false))
+            }
+        }
+    }
+
+    /**
+     * Shown only when the feature holder is expanded and the multi-view count is below 3, e.g. 2
+     * views show the tip, 3 do not.
+     */
+    fun updateFeatureTip() {
+        getPlayHelper().getChannel()?.let { mediaChannel ->
+            previewPlugin.getLiveFeatureHolder()?.takeIf {
+                it.isExpanded() && mediaChannel.getChannelSet().getMultiViewCount() < 3
+            }?.let {
+                showFeatureTip(true)
+            }
+        }
+    }
+
+    /**
+     * Offline and camera-closed flags come from currentChannel, not from the window's own channel.
+     */
+    fun onCameraSuccessUI(winId: Int) {
+        val isClose = currentChannel?.isCloseCamera() ?: false
+        val isClient = currentChannel?.isChannelOffline() ?: false
+        //更新离线状态
+        getPlayHelper().getWindowFlags().setOffline(winId, isClient)
+        getPlayHelper().getWindowFlags().setCameraClosed(winId, isClose)
+        getPlayHelper().updateSources(getPlayer().getSourceManager().getSources())
+        AppLogger.getInstance().info("CameraSuccessUI streamHandler:" + lastStandbyTime)
+        // The recorder config is rebuilt only when a standby time was recorded and a recording is
+        // running.
+        if (lastStandbyTime != 0L && getPlayHelper().getPlayRecorder().isRecording()) {
+            val channelPlay = getPlayHelper().getChannel()
+            channelPlay?.let {
+                getPlayHelper().getPlayRecorder().updateConfig(
+                    MediaPlayUtils.buildPlayConfig(
+                        it,
+                        it.getMediaConfig(),
+                        MediaPlayFuncSupportUtils.getFuncSupport(it),
+                        false
+                    )
+                )
+            }
+            getPlayHelper().getTimeTracker()?.stop()
+        }
+        // View refresh happens only for the selected window and only once the control view exists.
+        if (mediaControlViewHolder?.getControlView() != null && winId == getPlayer().getWindowController().getSelectedWindow()) {
+            updateGuide(mHasShowGuide)
+            refreshTitle()
+            refreshControls()
+            refreshAlarm()
+            refreshLight()
+            refreshTalk()
+            refreshRecord()
+            mediaControlViewHolder?.setSlideDeviceVisible(
+                functionConfig.isSupportSlideDevice()
+            )
+            previewPlugin.updateMediaAbility(currentChannel?.getMediaAbility())
+            val streamClarity = currentChannel?.run {
+                getStreamClarity(
+                    getPlayer().getSourceManager().getSource(winId) as? LCLiveSource,
+                    this
+                )
+            }
+            if (streamClarity != null) {
+                applyStreamClarity(streamClarity)
+            }
+            updateAbilityViews(currentChannel)
+
+            val isSupportWhiteLightV3 = currentChannel?.getMediaAbility()?.supportWhiteLightV3() == true
+            val isSupportAlarmSound = currentChannel?.getMediaAbility()?.supportAlarmSound() ?: false
+            val isSupportWhiteLight =
+                currentChannel?.getMediaAbility()?.let { it.supportWhiteLight() || it.supportWhiteLightV3() } == true
+            // While sound is open, the alarm sound and white light states are shown as off.
+            if (isSupportAlarmSound) {
+                if (isSoundOpen) previewPlugin.updateAlarmSoundState(false)
+            }
+            //当前设备灯光支持
+            if (isSupportWhiteLight || isSupportWhiteLightV3) {
+                if (isSoundOpen) {
+                    previewPlugin.updateWhiteLightState(false)
+                }
+            }
+            updateWindowViews(winId)
+            // A playing window returns here, so the paused state and control enabling below only
+            // run for windows that are not playing.
+            if (getPlayHelper().getWindowState(winId) == "PLAYING") {
+                previewPlugin.updatePlayState(true, winId)
+                return
+            }
+            previewPlugin.updatePlayState(false, winId)
+            showPausedState(winId)
+            previewPlugin.getPlayStateViewHolder()?.setControlEnabled(previewPlugin.isControlEnabled())
+        }
+    }
+
+    fun removeTip() {
+        tipPop?.dismiss()
+        tipPop = null
+    }
+
+    /**
+     * Multi-camera channels start with zero standby and preview times.
+     */
+    override fun afterViewBind(rootView: View, savedInstanceState: Bundle?) {
+        val channel = ChannelCache.getChannel(channelId)
+        val isMultiCamera = channel?.getChannelSet()?.isMultiCamera() ?: false
+        if (isMultiCamera) {
+            lastStandbyTime = 0
+            lastRealPreviewTime = 0
+        }
+        // The play helper is initialised before super.afterViewBind, so the base class sees the
+        // channel list and index.
+        getPlayHelper().init(
+            getPlayer(), channelUuidList, lastStandbyTime, lastRealPreviewTime,
+            channelIndex
+        )
+        super.afterViewBind(rootView, savedInstanceState)
+        getScreenHelper()?.attach()
+
+        // The indicator is 1-based: index 0 of 3 channels shows 1 of 3.
+        updatePageIndicator(channelIndex + 1, channelUuidList.size)
+        mediaControlViewHolder?.bindChannel(
+            getPlayHelper().getChannel(),
+            getPlayer().getSourceManager().getCurrentSource() as? LCLiveSource
+        )
+        getPlayUtils().observeSlideState { showDLNA ->
+            slideDeviceStatusChange(showDLNA)
+        }
+        getPlayUtils().observeSlideIndex { index ->
+            onSlideIndexChanged(index)
+        }
+        val isMultiView = getPlayHelper()?.getChannel()?.getChannelSet()?.isMultiCamera() == true
+        if (isMultiView) {
+            val isVertical = PlayUtils.isVerticalDevice(getPlayHelper()?.getChannel()?.getChannelUuid() ?: "")
+            if (fragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                // Posted so the layout change runs after binding returns, not during it.
+                getContentView().post {
+                    switchMultiViewLandscape()
+                }
+            } else {
+                getContentView().post {
+                    showMultiViewPortrait(isVertical)
+                }
+            }
+        } else {
+            var isRotate = false
+            getPlayHelper().getChannel()?.let {
+                val streamPlayStrategy =
+                    MediaPlayUtils.getStreamStrategy(
+                        it.getMediaConfig().getStreamClarity(),
+                        it.getChannelUuid(),
+                        it.getMediaConfig().isSaving()
+                    )
+                // Rotation needs all three: the stream's image size requires it, the device is
+                // vertical, and the screen is not landscape.
+                isRotate =
+                    it.getMediaSetup().needRotate(streamPlayStrategy.getImageSize()) && PlayUtils.isVerticalDevice(it.getChannelUuid())
+                            && fragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
+            }
+            getContentView().post {
+                updatePlayViewOrientation(isRotate)
+            }
+        }
+        // The wake lock is taken 500 ms after binding.
+        getContentView()?.postDelayed({
+            updateWakeLock(true, "video_play_might_black_screen")
+        }, 500)
+    }
+
+    fun onSourceReady(winId: Int) {
+        getPlayer().getSourceManager().getSource(winId)?.let { source ->
+            mWindowNotifier?.onWindowStart(winId)
+            getPlayHelper().getWindowChannel(winId)
+                ?.let {
+                    val streamPlayStrategy = MediaPlayUtils.getStreamStrategy(
+                        it.getMediaConfig().getStreamClarity(),
+                        it.getChannelUuid(),
+                        it.getMediaConfig().isSaving()
+                    )
+                    // Same rotation test as in afterViewBind; the layout receives its negation.
+                    val isOpen =
+                        (it.getMediaSetup().needRotate(streamPlayStrategy.getImageSize()) && PlayUtils.isVerticalDevice(it.getChannelUuid()))
+                                && fragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
+                    updatePlayViewLayout(it, (source as? LCLiveSource)?.getImageSize(), !isOpen)
+                }
+        }
+    }
+
+    private var playRootHelper: AnimationHelper? = null
+    private var liveHelper: LiveHelper? = null
+    private var isLandscapeLocked = false
+    private val previewRecorderLazy: Lazy<PreviewRecorder>
+
+    /**
+     * 处理播放器错误
+     */
+    fun onPlayError(winId: Int, code: Int, info: String?) {
+        updatePlayControls(false, winId)
+        onVisibilityChanged(false)
+        updatePipIcon(R.drawable.floatingwindow_play, 0)
+        getPlayController().stopRecording(winId)
+        val mc = getPlayController().getChannelOfWindow(winId)
+        when (code) {
+            // These two codes are treated as the window going to sleep rather than as a plain
+            // failure.
+            1014, 3026 -> {
+                onWindowSleep(winId)
+            }
+
+            11004 -> {
+                getFragment().activity?.showToast(R.string.common_wakeup_failed)
+            }
+
+            11011 -> {
+                previewPlugin?.getLandscapeHolder()?.setPlayButtonVisible(false)
+                getLiveBusPlayer().getWindowManager().showCallback(R.id.sleep_callback)
+            }
+
+            else -> {
+                // With no channel all three flags are false, so the play button is shown.
+                val isDormant = mc?.isDormant() ?: false
+                val isPrivacyMode = mc?.isPrivacyMode() ?: false
+                val isShared = mc?.isShared() ?: false
+                previewPlugin?.getLandscapeHolder()
+                    ?.setPlayButtonVisible(!isDormant && !isPrivacyMode && !isShared)
+            }
+        }
+    }
+
+    override fun bindView(rootView: View) {
+        super.bindView(rootView)
+        mediaHelper = AnimationHelper(
+            verticalBusViewGroup()
+        ) { status, duration ->
+            onPlayStatusChanged(
+                status, duration.toInt()
+            )
+        }
+        playRootHelper = AnimationHelper(getPlayRootView()) { status, duration ->
+            onLandscapeStatusChanged(this, status, duration.toInt())
+        }
+    }
+
+    /**
+     * Every source whose sign key maps to a cached channel gets the new TLS flag, whatever its
+     * ids. The channel's own media config is updated only on an id match.
+     */
+    override fun onDeviceStateChanged(did: String, cid: Int, pid: String, status: Boolean) {
+        getLiveBusPlayer().getSourceController().getSources().forEach { playerSource ->
+            val mediaChannel = ChannelCache.getChannel(
+                playerSource?.getSignKey().safeText()
+            )
+            if (mediaChannel != null) {
+                (playerSource as LCLiveSource).setTls(status)
+                // Linked channels are matched on the related device's product and device id, with
+                // no channel id. Other channels must also match the channel id.
+                if (ChannelUtils.isLinkedChannel(
+                        mediaChannel
+                    )
+                ) {
+                    if (mediaChannel.getRelatedDevice()?.getProductId() == pid &&
+                        mediaChannel.getRelatedDevice()?.getDeviceId() == did
+                    ) {
+                        mediaChannel.getRelatedDevice()?.getMediaConfig()?.setTls(status)
+                    }
+                } else {
+                    if (mediaChannel.getProductId() == pid &&
+                        mediaChannel.getDeviceId() == did && mediaChannel.getChannelId() == cid
+                    ) {
+                        mediaChannel.getMediaConfig().setTls(status)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Created once on first call and then reused. Callers must be on API 26 or higher.
+     */
+    @RequiresApi(26)
+    fun getPipController(): PiPControler? {
+        if (pipController == null) {
+            pipController = PiPControler(getFragment().activity)
+        }
+        return pipController
+    }
+
+    /**
+     * Acts only when the selected window's channel matches the device id, channel id and product
+     * id. The body is identical to onDeviceEvent, so a change to one should be made to both.
+     */
+    override fun onDeviceOnline(
+        did: String, cid: Int, pid: String, state: Boolean
+    ) {
+        val mc = getPlayController().getChannelOfWindow() ?: return
+        if (mc.getDeviceId() == did && mc.getChannelId() == cid && mc.getProductId() == pid) {
+            if (state) {
+                val source = getLiveBusPlayer().getSourceController().getRealSource() as? LCLiveSource
+                val size = source?.getImageSize()
+                // When the correction config has no params for the current image size, correction
+                // is disabled, the view is collapsed unless playing full screen, and nothing below
+                // runs.
+                mc.getCorrectionConfig().getParams(size) ?: run {
+                    if (!playUtils().isFullScreenPlay()) onExpandChanged(false)
+                    getLiveBusPlayer().getSourceController().disableCorrection()
+                    return
+                }
+                // Flips the window mode of the selected window. Each call with state true toggles
+                // it again rather than setting a fixed mode.
+                getLiveBusPlayer().getWindowManager().setWindowMode(
+                    getLiveBusPlayer().getWindowManager().getSelectedWindow(),
+                    !getLiveBusPlayer().getWindowManager().isWindowModeOn()
+                )
+                if (playUtils().isFullScreenPlay()) {
+                    windowNotifier?.onFullScreenChanged(
+                        false, mc.getKey()
+                    )
+                }
+
+                if (controller().isLandscape()) {
+                    val landscapeView =
+                        previewPlugin?.getLandscapeHolder()
+                            ?.getSwitchView()
+                    // In landscape, a missing switch view or a selected one enables correction
+                    // with false as the second argument and stops here. Otherwise control falls
+                    // through to the general call, which passes !isPipSupported().
+                    if (landscapeView == null || landscapeView.isSelected) {
+                        getLiveBusPlayer().getSourceController().enableCorrection(
+                            if (!controller().isLandscape()) playUtils().isFullScreenPlay() else true,
+                            false,
+                            size,
+                            getLazyPlayTool()
+                        )
+                        return
+                    }
+                }
+                getLiveBusPlayer().getSourceController().enableCorrection(
+                    if (!controller().isLandscape()) playUtils().isFullScreenPlay() else true,
+                    !isPipSupported(),
+                    size,
+                    getLazyPlayTool()
+                )
+            } else {
+                if (!playUtils().isFullScreenPlay()) onExpandChanged(false)
+                getLiveBusPlayer().getSourceController().disableCorrection()
+            }
+        }
+    }
+
+    /**
+     * 播放失败处理
+     */
+    fun handlePlayFailure(
+        winId: Int, code: Int, info: String?
+    ) {
+        controlViewHolder ?: return
+        getFragment().activity ?: return
+        resetControls()
+
+        val mc = getPlayController().getChannelOfWindow(winId)
+        // A privacy-mode channel that fails with code 3014 is ignored entirely: recording is not
+        // stopped, no error UI is shown and observers get no event. A null channel is always
+        // handled.
+        if (mc == null || !mc.isPrivacyMode() || code != 3014) {
+            RecordProvider.getInstance()?.stop()
+            onPlayError(winId, code, info)
+            windowNotifier?.notifyWindowCode(winId, code, info)
+        }
+    }
+
+    fun onWindowTap(winId: Int) {
+        val zoomScale =
+            getLiveBusPlayer().getWindowManager().getZoomScale(winId)
+        // A tap on a zoomed window (scale above 1.0) only resets the zoom. Past this point every
+        // path ends in shareCurrentChannel.
+        if (zoomScale > 1.0f) {
+            getLiveBusPlayer().getWindowManager().resetZoom(winId)
+            return
+        }
+
+        if (controller().isLandscape()) {
+            shareCurrentChannel()
+            return
+        }
+
+        val mc = getPlayController().getChannelOfWindow()
+        var fishEyeMode = false
+        mc?.let {
+            // A null correction config or an unsupported image size leaves fishEyeMode false.
+            fishEyeMode =
+                (it.getCorrectionConfig()?.isSupported(
+                    (getLiveBusPlayer().getSourceController()
+                        .getRealSource() as? LCLiveSource)?.getImageSize()
+                )) ?: false
+        }
+        if (mc != null) {
+            (mc.getCloudStorage()?.isEnabled() == false && !fishEyeMode).let { owned ->
+                if (owned) {
+                    shareCurrentChannel()
+                    return
+                }
+            }
+        }
+
+        if (fishEyeMode) {
+            shareCurrentChannel()
+            return
+        }
+
+        if (!getLiveBusPlayer().getWindowManager().isWindowPlaying(winId)
+            && playUtils().isFullScreenPlay()
+        ) {
+            shareCurrentChannel()
+            return
+        }
+
+        shareCurrentChannel()
+    }
+
+    /**
+     * 展示清晰度选择弹窗
+     */
+    fun showResolutionPopup(
+        resolutionsElements: List<StreamClarity>?,
+        resolution: StreamClarity?,
+        listener: ResolutionPopupWindow.ResolutionListener?
+    ) {
+        // No popup is built once the fragment is detached. Each call replaces the stored popup
+        // reference.
+        if (!getFragment().isAdded) return
+
+        dismissablePopup = ResolutionPopupWindow(
+            activity, resolutionsElements, resolution, listener
+        )
+        dismissablePopup?.show(getAnchorView())
+    }
+
+    /**
+     * Acts only when the selected window's channel matches the device id, channel id and product
+     * id. The body is identical to onDeviceOnline, so a change to one should be made to both.
+     */
+    override fun onDeviceEvent(did: String, cid: Int, pid: String, state: Boolean) {
+        val mc = getPlayController().getChannelOfWindow() ?: return
+        if (mc.getDeviceId() == did && mc.getChannelId() == cid && mc.getProductId() == pid) {
+            if (state) {
+                val source = getLiveBusPlayer().getSourceController().getRealSource() as? LCLiveSource
+                val size = source?.getImageSize()
+                // When the correction config has no params for the current image size, correction
+                // is disabled, the view is collapsed unless playing full screen, and nothing below
+                // runs.
+                mc.getCorrectionConfig().getParams(size) ?: run {
+                    if (!playUtils().isFullScreenPlay()) onExpandChanged(false)
+                    getLiveBusPlayer().getSourceController().disableCorrection()
+                    return
+                }
+                // Flips the window mode of the selected window. Each call with state true toggles
+                // it again rather than setting a fixed mode.
+                getLiveBusPlayer().getWindowManager().setWindowMode(
+                    getLiveBusPlayer().getWindowManager().getSelectedWindow(),
+                    !getLiveBusPlayer().getWindowManager().isWindowModeOn()
+                )
+                if (playUtils().isFullScreenPlay()) {
+                    windowNotifier?.onFullScreenChanged(
+                        false, mc.getKey()
+                    )
+                }
+                if (controller().isLandscape()) {
+                    val landscapeView =
+                        previewPlugin?.getLandscapeHolder()
+                            ?.getSwitchView()
+                    if (landscapeView == null || landscapeView.isSelected) {
+                        getLiveBusPlayer().getSourceController().enableCorrection(
+                            if (!controller().isLandscape()) playUtils().isFullScreenPlay() else true,
+                            false,
+                            size,
+                            getLazyPlayTool()
+                        )
+                        return
+                    }
+                }
+                getLiveBusPlayer().getSourceController().enableCorrection(
+                    if (!controller().isLandscape()) playUtils().isFullScreenPlay() else true,
+                    !isPipSupported(),
+                    size,
+                    getLazyPlayTool()
+                )
+            } else {
+                if (!playUtils().isFullScreenPlay()) onExpandChanged(false)
+                getLiveBusPlayer().getSourceController().disableCorrection()
+            }
+        }
+    }
+
+    fun onPlayStopped(winID: Int) {
+        AppLogger.getInstance().log("LCSTDLivePlayFragment onPlayStopped:$winID")
+        // Controls are reset before the holder check, so they reset even when the holder is null
+        // and the rest is skipped.
+        resetControls()
+        controlViewHolder ?: return
+
+        getPlayController().getWindowStates().setActive(
+            winID, false
+        )
+
+        getPlayController().stopRecording(winID)
+        // The talk toast appears only when a talk session was actually active on this window.
+        if (getPlayController().isTalking(winID)) {
+            getPlayController().stopTalkIfActive(winID)
+            ToastUtil.show(R.string.play_module_video_close_talk)
+        }
+
+        getPlayController().getChannelOfWindow(winID)
+        // Control and PiP updates apply only to the selected window. The closed event below is
+        // sent for any window.
+        if (winID == getLiveBusPlayer().getWindowManager().getSelectedWindow()) {
+            updatePlayControls(false, winID)
+            previewPlugin!!.setQuickZoomEnabled(false)
+            updatePipIcon(
+                0, 0
+            )
+            if (getLiveBusPlayer().getWindowManager().isCoverVisible()) onWindowSleep(winID)
+        }
+        windowNotifier?.notifyClosedEvent(winID)
+    }
+
+    fun refreshIfNeeded() {
+        if (getFragment().isAdded) {
+            val mc = getPlayController().getChannelOfWindow()
+            if (mc != null && !playUtils().isFullScreenPlay()) {
+                onExpandChanged(false)
+            }
+        }
+    }
+
+    fun postBottomLayout(isVisible: Boolean) {
+        // Posting delays the layout change until the view's queue runs. Nothing happens when there
+        // is no bottom view.
+        playViewHolder?.getBottomView()?.let { view ->
+            view.post { adjustBottomLayout(this, isVisible) }
+        }
+    }
+
+    fun maybeShowLiveSortGuide() {
+        if (!shouldShowSortGuide()) return
+
+        val holder = playViewHolder ?: return
+        val scene =
+            holder.getSortHolder()
+                ?: return
+        val view = scene.getSortView() ?: return
+        val showGuide = Runnable { showLiveSortGuide(this, view) }
+        // An unmeasured or hidden sort view defers the guide through runWhenShown. Otherwise the
+        // guide is just posted to run after the current layout pass.
+        if (view.width <= 0 || !view.isShown) {
+            view.post {
+                runWhenShown(
+                    view, showGuide
+                )
+            }
+        } else {
+            view.post(showGuide)
+        }
+    }
+
+    fun onPlayStarted(winID: Int) {
+        // Set before the guards, so it changes even when the method returns early.
+        cameraId2 = "playbegin"
+        controlViewHolder ?: return
+        getFragment().activity ?: return
+        val mediaChannel = getPlayController().getChannelOfWindow(winID) ?: return
+        behaviorTracker!!.recordBehavior("BEHAVIOR_PULL_FLOW_SUCCESS", "", "STAY_TIME")
+        RecordProvider.getInstance()?.stop()
+
+        // The saved play state is restored once, and the flag is cleared so later starts do not
+        // restore it again.
+        if (isLandscapeLocked) {
+            getPlayController().restorePlayState()
+            isLandscapeLocked = false
+        }
+
+        val source = getLiveBusPlayer().getSourceController().getRemoteSource(winID)
+        if (source != null) {
+            source.psk
+            // Success is reported only for the selected window, and only when it has a remote
+            // source.
+            if (winID == getLiveBusPlayer().getWindowManager().getSelectedWindow()) {
+                reportPlaySuccess(mediaChannel)
+            }
+        }
+
+        updatePlayControls(true, winID)
+        handleWindowClick(winID)
+        updatePipIcon(0, 0)
+        refreshPlayControls()
+
+        presenter?.run {
+            loadTitleState(
+                mediaChannel, object : VisibilityCallback {
+                    override fun onChanged(isVisible: Boolean) {
+                        this@LCSTDLivePlayFragment
+                            .getTitleViewHolder()?.setTitleVisible(isVisible)
+                    }
+                })
+        }
+
+        // The configure entry is shown on both the control bar and the title bar only when
+        // isFunctionSupported passes.
+        val needTalk: Boolean = isFunctionSupported(mediaChannel)
+        controlViewHolder?.setConfigureVisible(needTalk)
+        titleHolder?.setConfigureVisible(needTalk)
+        windowNotifier?.notifyCameraClosed(winID)
+
+        previewPlugin!!.setPageScene(
+            "REALTIME_PREVIEW", "REALTIME_PREVIEW"
+        )
+
+        if (!controller().isLandscape()) pausePlayer()
+    }
+
+    fun isHintShown(): Boolean = hasShownHint
+
+    fun onWindowSleepHandler(winId: Int) {
+        if (controller().isLandscape()) {
+            previewPlugin!!.getLandscapeHolder()?.reset()
+            previewPlugin?.getLandscapeHolder()
+                ?.setLoadingVisible(false)
+        } else {
+            controlViewHolder?.reset()
+        }
+    }
+
+    /**
+     * No enabled cloud storage (including a null channel) always masks. With cloud storage and
+     * exactly one window, it masks while window 0 is not playing. Any other window count gives
+     * false.
+     */
+    fun shouldShowMask(): Boolean {
+        val mediaChannel = getCurrentMediaChannel()
+        if (mediaChannel?.getCloudStorage()?.isEnabled() == true) {
+            if (getLiveBusPlayer().getWindowManager().getWindowCount() == 1)
+                return getLiveBusPlayer().getWindowManager().isWindowPlaying(0) == false
+        } else {
+            return true
+        }
+        return false
+    }
+
+    fun onWindowRelease(winId: Int) {
+        windowNotifier?.onWindowReleased(winId)
+        onWindowSleepHandler(winId)
+    }
+
+    override fun createStatusBarConfig(): StatusBarConfig {
+        // Setting the status bar colour is a side effect of building the config, and it happens
+        // before the config is created.
+        requireActivity().window.statusBarColor =
+            ContextCompat.getColor(requireActivity(), R.color.c43)
+        return StatusBarUtils.create(
+            requireActivity(), 0, R.id.scene_pic
+        )
+    }
+
+    fun shouldShowSortGuide(): Boolean {
+        // The guide never shows in landscape, and it keeps showing until the "live_sort_guide"
+        // preference is true.
+        if (controller().isLandscape()) return false
+        return !PreferenceStore.getDefault().getBoolean("live_sort_guide")
+    }
+
+    /**
+     * The recorder is created on first access and reused after that.
+     */
+    fun getPreviewRecorder(): PreviewRecorder {
+        return previewRecorderLazy.value
+    }
+
+    fun isProPromptNeeded(): Boolean {
+        val curWindow = getLiveBusPlayer().getWindowManager().getSelectedWindow()
+        val mediaChannel = getPlayController().getChannelOfWindow(curWindow)
+
+        // The timestamp key is per account, built as the account plus "&SP_DISPLAY", and its
+        // stored value goes to isLaterDay.
+        val loginAccountDate = UserSession.getInstance().getAccount() + "&SP_DISPLAY"
+        val isCurrentTimeLater = PreferenceStore.getInstance(
+            AppContextHolder.getContext()
+        ).getLong(loginAccountDate)
+        val isMuted = isLaterDay(isCurrentTimeLater)
+        // In lite mode, the channel's prompt flag, isLaterDay and a real stream banner must all
+        // hold.
+        return if (PipUtils.isLiteMode()) {
+            val currentVisible = mediaChannel?.isPromptEnabled() ?: false
+            currentVisible && isMuted && hasRealStreamBanner()
+        } else {
+            val hasCloudFromPlayMode =
+                CalreRioCache.hasRecord(
+                    mediaChannel?.getProductId() ?: "", mediaChannel?.getDeviceId() ?: "",
+                    mediaChannel?.getChannelId()?.toString() ?: ""
+                )
+            val hasPaidDevice = hasPaidDevice()
+            val isCurrentRegionUS = ChannelNavigator.getInstance().isRegionSupported()
+
+            mediaChannel?.getRulesConfig()
+                ?.getRules()
+            UserSession.getInstance().isSwitchOn(6).safeValue()
+            when {
+                // Outside lite mode, a cached cloud record or switch 5 suppresses the prompt.
+                // Otherwise a paid device, a banner, isLaterDay and a supported region are all
+                // required.
+                hasCloudFromPlayMode -> false
+                UserSession.getInstance().isSwitchOn(5) -> {
+                    false
+                }
+
+                else -> {
+                    hasPaidDevice && hasRealStreamBanner() && isMuted && isCurrentRegionUS
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns whether the controller reports PiP mode, and always false below API 26. The first
+     * call also creates the controller.
+     */
+    fun isPipSupported(): Boolean {
+        if (Build.VERSION.SDK_INT >= 26) {
+            val controler = getPipController()
+            if (controler != null) {
+                return controler.isPipMode()
+            }
+        }
+        return false
+    }
+
+    /**
+     * Requires the configure rule to be supported, a non-null channel, configure type 1, and a
+     * channel that is not shared.
+     */
+    fun isFunctionSupported(mediaChannel: MediaChannel?): Boolean {
+        if (!MediaPlayFuncSupportUtils.isSupport(
+                mediaChannel, RulesConfig.Function.configure
+            )
+        ) return false
+
+        if (mediaChannel == null || mediaChannel.getConfigureType()?.toInt() != 1 || mediaChannel.isShared()) return false
+        return true
+    }
+
+    fun getSharePopWindow(): LCCombineSharePopWindow? {
+        return sharePopWindow
+    }
+
+    override fun onBackPressed(): Boolean {
+        return super.onBackPressed()
+    }
+
+    private var openedSetting = false
+    // 1: data-flow popup, 2: other popup, 0: none
+    private var popupType = 0
+
+    private val media by lazy {
+        createMediaPresenter()
+    }
+
+    private val stateManager: PlayNetworkCallback
+    private val freeTimer: CountdownTimer
+    private val pluginLazy: Lazy<*>
+    private var liveReady = false
+    private var sourceKey: String? = null
+    private var popKeySuffix: String? = null
+    private var commentInfo: String? = null
+    private val helperLazy: Lazy<*>
+
+    @RequiresApi(26)
+    @SensorsDataInstrumented
+    override fun onClick(view: View?) {
+        super.onClick(view)
+        when (view?.id) {
+            R.id.iv_live_back -> activity?.onBackPressed()
+            R.id.iv_muti_track, R.id.iv_track -> {
+                switchTrack()
+                // Posting to the root view defers the refresh to a later message on the UI thread,
+                // after switchTrack has returned.
+                playViewHolder?.getRootView()?.post { refreshExpandState(this) }
+            }
+
+            R.id.iv_ptz, R.id.iv_ptz_land -> {
+                // The expanded view is collapsed only in portrait before the PTZ panel opens. In
+                // landscape it is left as it is.
+                if (!getOrientationState().isLandscape()) {
+                    onExpandChanged(false)
+                }
+                previewPlugin.showPtz()
+            }
+
+            R.id.ll_ptz_reset -> {
+                getPlayController().getChannel()
+            }
+
+            R.id.iv_share, R.id.tv_share_time -> {
+                val channel = getPlayController().getChannel()
+                showSharePopWindow(
+                    channel != null && !channel.isShared() && isLiveShareSupported(channel)
+                            && ShareConfig.isShareEnabled(),
+                    isDeviceShareSupported(channel)
+                )
+            }
+
+            R.id.iv_live_setting -> {
+                getPlayController().getChannel()?.let {
+                    // The flag and the settings state are set before the settings screen opens,
+                    // and only when a channel exists. With no channel the click does nothing.
+                    openedSetting = true
+                    stateManager.changeState(PlayNetworkCallback.settingState())
+                    RouterManager.getService().openDeviceSetting(
+                        it.getDeviceId(),
+                        it.getChannelIndex().toString(),
+                        it.getProductId(),
+                        it.getDeviceInfo()?.getName(),
+                        it.getProductId()
+                    )
+                }
+            }
+
+            R.id.iv_pic, R.id.iv_pic_land -> capturePicture()
+            R.id.iv_record, R.id.iv_record_land, R.id.pill_live_status_record -> toggleRecord()
+            R.id.iv_talk, R.id.iv_talking, R.id.iv_talking_land, R.id.iv_talk_land -> {
+                // An intercom dialog takes precedence. The audio permission is requested only when
+                // no dialog was shown.
+                if (!showIntercomDialog()) {
+                    requestRecordAudio()
+                }
+            }
+
+            R.id.pill_live_status_intercom -> {
+                val winId = getLiveBusPlayer().getWindowManager().getSelectedWinId()
+                if (getPlayController().canStartTalk(winId)) {
+                    startIntercomAnimation()
+                }
+            }
+
+            R.id.iv_talk_root_plain, R.id.iv_talk_land_plain, R.id.iv_feature_call,
+            R.id.iv_feature_call_label, R.id.biz_media_preview_element_id_call -> {
+                // ensureStarted runs inside the callback of the check for both CAMERA and
+                // RECORD_AUDIO, not directly on click.
+                checkPermissions(
+                    getFragment(),
+                    arrayOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
+                ) {
+                    ensureStarted(this)
+                }
+            }
+
+            R.id.pill_live_status_siren -> previewPlugin.toggleSiren()
+            R.id.pill_live_status_whitelight -> previewPlugin.toggleWhiteLight()
+            R.id.definition_view, R.id.iv_definition -> {
+                // Clarity changes apply only when the real source is an LCLiveSource. Other
+                // sources are ignored.
+                val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceGroup()) as? LCLiveSource
+                if (source != null) {
+                    applyLiveSourceClarity(source)
+                }
+            }
+
+            R.id.iv_sound -> updateSoundSettings()
+            R.id.iv_four_split -> {
+                // Windows are reset only when already in multi-window. setFourSplit then gets the
+                // screen state as read after that reset.
+                if (getScreenState().isMultiWindow()) {
+                    getLiveBusPlayer().getWindowManager().resetWindows(true, true)
+                }
+                getMultiPlayPlugin().setCameraId(cameraId)
+                getMultiPlayPlugin().setFourSplit(getScreenState().isMultiWindow())
+            }
+
+            R.id.iv_full -> toggleHelperPlayback()
+            R.id.biz_media_preview_element_id_pip -> {
+                val capability = getPlayController().getChannel()?.getCapability()
+                // With no capability the value is null, and orDefault turns it into a Boolean, so
+                // the checks below never see null.
+                val imageSizeMatched = if (capability != null) {
+                    val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceGroup()) as? LCLiveSource
+                    capability.checkImageSize(source?.imageSize)
+                } else {
+                    null
+                }.orDefault()
+                if (playViewHolder?.isShowing() == true) {
+                    getPlayController().resetPipState()
+                    // imageSizeMatched is taken at click time. The check runs 2800 ms after the
+                    // PiP state is reset, so it sees that value, not one read after the delay.
+                    playViewHolder?.getRootView()?.postDelayed({ updateAfterCheck(this, imageSizeMatched) }, 2800L)
+                } else {
+                    // Entering this path mutes the channel's sound and turns talk off on the
+                    // selected window. It collapses the expanded view only when the channel is
+                    // active or the image size matched, then refreshes the layout after 1000 ms.
+                    getPlayController().getChannel()?.let {
+                        getPlayController().getSoundController().setSoundOn(it.getChannelKey(), false)
+                    }
+                    val active = getPlayController().getChannel()?.getStatus()?.isActive() ?: false
+                    if (active || imageSizeMatched) {
+                        onExpandChanged(false)
+                    }
+                    getPlayController().getTalkController()
+                        .setTalkOn(getLiveBusPlayer().getWindowManager().getSelectedWinId(), false)
+                    playViewHolder?.getRootView()?.postDelayed({ refreshLayout(this) }, 1000L)
+                }
+            }
+
+            R.id.iv_vc_talk, R.id.iv_vc_talk_land -> toggleVideoTalk()
+            R.id.pop_comment_part2 -> {
+                if (popupType == 1) {
+                    handleCommentPopup(commentInfo, getFragment().activity)
+                }
+            }
+
+            R.id.pop_cancel -> {
+                // Only the data-flow popup stores a dismissal date. The key joins the prefix,
+                // popKeySuffix, device id and product id, so each device and product is remembered
+                // on its own.
+                if (popupType == 1) {
+                    getPlayController().getChannel()?.let {
+                        // Remember the dismissal date of the data-flow popup
+                        PreferencesHelper.getInstance(AppContext.getContext()).putString(
+                            buildKey("DATA_FLOW_POP_DO_NOT_SHOW" + popKeySuffix, it.getDeviceId(), it.getProductId()),
+                            getCurrentDateString()
+                        )
+                    }
+                }
+                // Whatever the popup type, cancel always hides it and returns popupType to 0, so
+                // later comment or cancel clicks do nothing until a new popup sets it.
+                controlViewHolder?.setPopupVisible(false)
+                popupType = 0
+            }
+
+            R.id.tv_vlog_ing, R.id.pill_live_status_vlog -> previewPlugin.openVlog()
+            R.id.tv_recording -> {
+                getPlayController().onRecordingClicked(getLiveBusPlayer().getWindowManager().getSelectedWinId())
+            }
+
+            R.id.iv_landscape_window_radio -> {
+                showWindowRadioPopup()
+            }
+
+            R.id.biz_media_preview_element_id_vdp_unlock -> {
+                getPlayController().getChannel()?.let {
+                    getOverlayController().requestUnlock(it)
+                }
+            }
+
+            R.id.pill_live_status_locate_ptz -> previewPlugin.showLocatePtz()
+        }
+        // Runs after the when block, so every click is tracked, including a null view or an id no
+        // branch matches.
+        SensorsDataAutoTrackHelper.trackViewOnClick(view)
+    }
+
+    /**
+     * Builds preference keys. For example, soundOpenKey("d1", "0") gives "IS_OPEN_SOUND_d1_0" and
+     * soundPopKey("u7") gives "IS_OPEN_SOUND_POP_u7".
+     */
+    companion object Preference {
+        fun soundOpenKey(did: String, cid: String): String =
+            "IS_OPEN_SOUND_" + did + "_" + cid
+
+        fun soundPopKey(userid: String): String =
+            "IS_OPEN_SOUND_POP_" + userid
+    }
+
+    /**
+     * Forwards per-window start and stop callbacks to the preview plugin.
+     */
+    inner class WindowListener : LivePlayController.PlayCallback {
+        override fun onStopped(winID: Int) {
+            getPreviewPlugin().onWindowStopped(winID)
+        }
+
+        override fun onStarted(winID: Int) {
+            getPreviewPlugin().onWindowStarted(winID)
+        }
+
+    }
+
+    private var lastUpdateTime: Long = 0
+    private var isFromHomeGetMore = false
+    private var piPControler: PiPControler? = null
+    /**
+     * Read once at construction so the same key is used to add the mode listener in onCreate and
+     * remove it in onDestroy.
+     */
+    private val playModeKey: String = toString()
+    private var isCreatedWithChannel = false
+
+    private var windowModeListener: (OnWindowRadioItemListener.WindowRadioTMode) -> Unit = {}
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        // Guides and popups are closed first, since they were placed against the old orientation's
+        // layout.
+        guideViewFirst?.d()
+        functionGuideView?.d()
+        guideView?.d()
+        guideOverlayList?.d()
+        controlViewHolder?.guide()?.d()
+        dismissablePopup?.dismiss()
+        getPlayController().onConfigurationChanged(newConfig)
+        getRecordPlugin().onConfigurationChanged(newConfig)
+        controlViewHolder?.updateOrientation(newConfig.orientation)
+        controlViewHolder?.updateLayout(
+            newConfig.orientation, inPictureInPicture2, getPlayController().isWindowPlaying(
+                getBusPlayer().windowController().selectedWinId()
+            ), isFisheyeChannel(getPlayController().getChannel(getBusPlayer().windowController().selectedWinId()))
+        )
+        getMultiPlayPlugin().onConfigurationChanged(newConfig)
+        getBirdViewHelper().dismiss()
+        previewPlugin.statusViewHolder()?.setShown(false)
+        previewPlugin.trackHolder()
+            .update(
+                TrackingHelper.create(
+                    AccountManager.instance().userId().toString(),
+                    getPlayController().currentChannel()?.deviceId().safe()
+                ).build()
+            )
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            hideOverlayViews()
+            controlViewHolder?.setBirdViewEnabled(false)
+            controlViewHolder?.hidePanels()
+            behaviorTracker.pause()
+            getToolbarPanel().hide()
+            getMenuPanel().hide()
+            if (!isLocked()) {
+                // A locked screen keeps its current layout when turning to landscape.
+                getBusPlayer().windowController().switchLayout(1)
+            }
+            if (sharePopWindow != null && sharePopWindow!!.isShowing) {
+                sharePopWindow!!.dismiss()
+            }
+            getPlayController().currentChannel()
+        } else { // 竖屏
+            val cameraID = getPlayController().getChannel(getBusPlayer().windowController().selectedWinId())
+            if (getPlayController().isPlaying() && getBirdViewHelper().isSupported(cameraID)) {
+                controlViewHolder?.setBirdViewEnabled(true)
+            } else {
+                controlViewHolder?.setBirdViewEnabled(false)
+            }
+            // The title stays hidden while in picture-in-picture.
+            titleHolder?.titleView()?.let { it.visibleIf(!inPictureInPicture2) }
+            controlViewHolder?.birdViewIcon()?.let { it.gone() }
+            if (PlayStatusManager.instance()
+                    .isTalking() && !inPictureInPicture2
+            ) {
+                controlViewHolder?.showTalkView()
+            }
+            if (!inPictureInPicture2) {
+                if (titleHolder?.isShowing() == true) {
+                    showOverlayViews()
+                } else {
+                    hideOverlayViews()
+                }
+            }
+
+            val winCount: Int = getPlayController().currentChannel()?.capability()?.windowCount() ?: 1
+
+            if (winCount < 3) {
+                val flag: Int
+                if (isSingleWindow()) {
+                    // With a single window, a collapsed panel or no holder at all selects layout
+                    // 0. Only an explicitly expanded panel selects 1.
+                    flag = if (controlViewHolder?.isCollapsed() != false) {
+                        0
+                    } else {
+                        1
+                    }
+                } else {
+                    // With several windows, layout 1 is used only when the panel is known to be
+                    // expanded. A null holder falls back to 0.
+                    flag = if (controlViewHolder?.isExpanded() == true) {
+                        1
+                    } else {
+                        0
+                    }
+                }
+                getBusPlayer().windowController().switchLayout(flag)
+            } else {
+                getBusPlayer().windowController().switchLayout(getLayoutConfig().layoutMode())
+            }
+            // A channel with no abilities is checked as an empty string rather than skipped.
+            val CCPQuery = getPlayController().abilityChecker().check(getPlayController().currentChannel()?.abilities() ?: "")
+            val count = getPlayController().currentChannel()?.capability()?.windowCount() ?: 1
+            if (count < 3 && CCPQuery) {
+                playViewHolder?.showBirdView(CCPQuery)
+                getPlayController().currentChannel()?.let {
+                    if (it.capability().isMultiLens() || isSingleWindow()) {
+                        setPanelExpanded(false)
+                    }
+                }
+            }
+            popupWindow?.refresh()
+        }
+        getBusPlayer().onConfigurationChanged(newConfig)
+        channelMap.forEach {
+            it.value.onConfigurationChanged(newConfig)
+        }
+        // An open dialog is dismissed and rebuilt for the new configuration. commonDialog becomes
+        // null if the fragment has no activity at that moment.
+        if (commonDialog?.dialog?.isShowing == true) {
+            commonDialog?.dialog?.dismiss()
+            commonDialog = getFragment().activity?.let {
+                it.showMiddleCommonDialog {
+                    setupCommonDialog(this)
+                }
+            }
+        }
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        initComponents()
+        arguments?.let {
+
+            it.getString("CHANNEL_UUID")?.let { curCameraId ->
+                PreviewLogger.instance().log("LCSTDLivePlayFragment onCreate  $curCameraId")
+                isCreatedWithChannel = true
+                cameraId = curCameraId
+                initChannel(curCameraId, true)
+
+
+                if (it.containsKey("live_function_config_info")) {
+                    functionConfig =
+                        it.getSerializable("live_function_config_info") as? LCLiveFunctionConfig
+                            ?: LCLiveFunctionConfig()
+                }
+
+                // Without slide support the list holds only the opened camera. Otherwise it is
+                // built from every channel that passes isSlideChannel, arranged around the current
+                // one.
+                channelUuids.addAll(if (!functionConfig.isSupportSlideDevice()) listOf(curCameraId) else {
+                    ChannelFilter.filter {
+                        isSlideChannel(it)
+                    }.let { list ->
+                        buildChannelUuids(list, curCameraId)
+                    }
+                })
+                // On a hit, return@let leaves only the CHANNEL_UUID block, so the multi-lens
+                // lookup below is skipped but the stream, offline and "get more" arguments are
+                // still read.
+                channelIndex = channelUuids.indexOf(curCameraId)
+                if (channelUuids.indexOf(curCameraId) != -1) {
+                    return@let
+                }
+                mediaChannel = ChannelCache.findChannel(curCameraId)
+                if (mediaChannel != null && mediaChannel?.capability()?.isMultiLens() == true) {
+                    // Locate the sibling channel of a multi-lens device
+                    var index = 0
+                    // The sibling lens is addressed by abs(channelNo - 1), so channel 1 maps to
+                    // "0" and channel 0 maps to "1". Any other channelNo maps to a value one below
+                    // it.
+                    val channelUUID = BasicDeviceHelper.getChannelUUID(
+                        mediaChannel?.productId(),
+                        mediaChannel?.deviceId() ?: "",
+                        Math.abs(mediaChannel?.let { channel -> channel.channelNo() - 1 } ?: 0).toString(),
+                        mediaChannel?.extra()?.extraType(),
+                        mediaChannel?.extra()?.extraId()
+                    )
+                    // The UUID is rebuilt from the cached sibling's own fields before it is looked
+                    // up in channelUuids, so the lookup uses the sibling's stored values.
+                    ChannelCache.findChannel(channelUUID)?.also { first ->
+                        val channelUUID = BasicDeviceHelper.getChannelUUID(
+                            first.productId(),
+                            first.deviceId(),
+                            first.channelNo().toString(),
+                            first.extra()?.extraType(),
+                            first.extra()?.extraId()
+                        )
+                        index = channelUuids.indexOf(channelUUID)
+                    }
+                    // channelIndex is always -1 here. It becomes 0 when the sibling is not cached,
+                    // and -1 again when the sibling is cached but absent from the list.
+                    if (channelIndex == -1) {
+                        channelIndex = index
+                    }
+                } else {
+                    // A single-lens channel that is cached but was filtered out is appended, so
+                    // the index points at the new last entry. An unknown channel falls back to
+                    // index 0.
+                    if (mediaChannel != null) {
+                        channelUuids.add(curCameraId)
+                        channelIndex = channelUuids.indexOf(curCameraId)
+                    } else {
+                        channelIndex = 0
+                    }
+
+                }
+            }
+            if (isSoundOpen && it.containsKey("STREAM_HANDLER")) {
+                lastActionTime = it.getLong("STREAM_HANDLER")
+                lastUpdateTime = it.getLong("PLAY_PORT")
+
+            }
+            if (it.containsKey("NEED_SHOW_OFFLINE_AUTO")) {
+                hasPendingSwitch = it.getBoolean("NEED_SHOW_OFFLINE_AUTO")
+            }
+
+            if (it.containsKey("is_from_home_get_more")) {
+                isFromHomeGetMore = it.getBoolean("is_from_home_get_more", false)
+                fromGetMoreMessagePlay = it.getBoolean("is_from_home_get_more", false)
+            }
+            functionSelectedStatus =
+                it.getString("functionSelectedStatus") ?: DefaultFunctionSelectedStatus.DEFAULT.type
+        }
+        // This name must match the one passed to unregister in onDestroy, or the subscriber stays
+        // registered.
+        SubscribeManager.instance()
+            .register(LCSTDLivePlayFragment::class.simpleName.toString(), this)
+        PlayStatusManager.instance().addModeListener(
+            playModeKey
+        ) { mode ->
+            handlePlayModeChange(this, mode)
+        }
+        AppStateMonitor.instance()
+            .addOnForegroundChangedListener(this)
+        // EventBus throws if the same subscriber is registered twice, hence the check.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+        // Plugins get onCreate only after the channel list, arguments and listeners are set up.
+        channelMap.forEach { map ->
+            map.value.onCreate(savedInstanceState, arguments)
+        }
+        presenter = LivePreviewPresenter()
+        TrackingHelper.addWindowModeListener(windowModeListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        leftPanel.destroy()
+        rightPanel.destroy()
+        getRecordPlugin().release()
+        PlayStatusManager.instance()
+            .removeModeListener(playModeKey)
+        // piPControler is released only on API 26 and above.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            piPControler?.release()
+        }
+        presenter?.release()
+        getBusPlayer().release()
+        getPreviewHelper().release()
+        // Talk is released and all windows are stopped before the play controller itself is
+        // released.
+        getPlayController().talkHelper().release()
+        getPlayController().stopAll()
+        getPlayController().release()
+        AppStateMonitor.instance().removeOnForegroundChangedListener(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        SubscribeManager.instance()
+            .unregister(LCSTDLivePlayFragment::class.simpleName ?: "")
+        channelMap.forEach { map ->
+            map.value.onDestroy()
+        }
+        TrackingHelper.removeWindowModeListener(windowModeListener)
+        guideManager.release()
+        hideOverlayViews()
+        // The timer is cancelled and cleared so a pending tick cannot reach a destroyed fragment.
+        countDownTimer?.cancel()
+        countDownTimer = null
+        behaviorTracker.flush("media")
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // In floating mode playback continues while hidden, so the pause/resume below is skipped.
+        if (!PlayStatusManager.instance()
+                .isFloating()
+        ) {
+            if (hidden) {
+                controlPlugin.pause()
+            } else if (isResumed) {
+                controlPlugin.resume()
+            }
+        }
+    }
+
+    override fun onMessageEvent(messageEvent: BusEvent?) {
+        if ("show_dynamic_dialog" == messageEvent?.action()) {
+            showDynamicDialog()
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onNetWorkChangeEvent(networkChangeEvent: NetworkChangeEvent) {
+        // Events are ignored while the fragment is detached or hidden, and while a floating window
+        // owns playback.
+        if (!getFragment().isAdded || !getFragment().isVisible) {
+            return
+        }
+        if (PlayStatusManager.instance()
+                .isFloating()
+        ) {
+            return
+        }
+        if (!networkChangeEvent.isNetworkAvailable) {
+            getPlayController().stopAll()
+        } else {
+            TextUtils.equals(
+                networkChangeEvent.networkType,
+                "WIFI"
+            )
+            // Every stream is stopped before the selected window is restarted, so only that window
+            // plays after reconnecting.
+            if (NetworkState.isConnected()) {
+                getPlayController().stopAll()
+                startPlay(getBusPlayer().windowController().selectedWinId())
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (PlayStatusManager.instance()
+                .isFloating()
+        ) {
+            getRecordPlugin().stopRecord()
+            controlPlugin.pause()
+            return
+        }
+        PreviewLogger.instance().log("previewLog--RN_Notice:onPause")
+        // Streams are paused only when auto-pause is set and the screen is not locked.
+        if (autoPlayPaused && !isLocked()) {
+            getPlayController().pauseAll()
+        }
+        statusNotifier.notifyStatus(StatusNotifier.pausedStatus())
+        // Playback in the selected window is stopped on pause, and its holder is marked paused
+        // with controls hidden.
+        if (playViewHolder?.isPlayingBack() == true) {
+            getPlayController().stopPlayback(getBusPlayer().windowController().selectedWinId())
+        }
+        if (playViewHolder?.playbackHolder()?.isPlaying() == true) {
+            playViewHolder?.playbackHolder()?.setPlaying(false)
+            playViewHolder?.playbackHolder()?.setPaused(true)
+            playViewHolder?.playbackHolder()?.setControlsVisible(false)
+            playViewHolder?.showBirdView(false)
+        }
+        getBirdViewHelper()?.dismiss()
+        controlPlugin.pause()
+    }
+
+
+    private val mediaPresenterLazy: Lazy<ChannelInfo> = lazy { createMediaPresenter() }
+
+    private val entryMap: LinkedHashMap<String, CacheEntry>
+
+    val playerViewHolder: PreviewHolder?
+        get() = playViewHolder
+
+    val playController: LivePlayController
+        get() = playManagerLazy.value
+
+    @RequiresApi(26)
+    override fun onPictureInPictureModeChanged(isInPip: Boolean) {
+        super.onPictureInPictureModeChanged(isInPip)
+        inPictureInPicture2 = isInPip
+        // The PiP flag is stored before the configuration pass so that layout code run from
+        // onConfigurationChanged already sees the new mode.
+        onConfigurationChanged(resources.configuration)
+        val isInPictureInPictureMode = isInPip
+
+        AppLogger.getLogger().info("LCSTDLivePlayFragment onPictureInPictureModeChanged: isInPictureInPictureMode ==$isInPictureInPictureMode")
+        PipUtils.notifyPipChanged(isInPictureInPictureMode)
+        liveBusPlayer.onPictureInPictureModeChanged(isInPictureInPictureMode)
+
+        // In PiP the talk view is always laid out as landscape, whatever the device orientation;
+        // outside PiP it is laid out as portrait.
+        if (isInPictureInPictureMode) {
+            controlViewHolder?.onOrientationChanged(
+                Configuration.ORIENTATION_LANDSCAPE, inPictureInPicture2,
+                playController.isWindowRecording(liveBusPlayer.getWindowManager().getSelectedWindow()),
+                isSoundOpened(playController.getChannelOfWindow(liveBusPlayer.getWindowManager().getSelectedWindow()))
+            )
+        } else {
+            controlViewHolder?.onOrientationChanged(
+                Configuration.ORIENTATION_PORTRAIT, inPictureInPicture2,
+                playController.isWindowRecording(liveBusPlayer.getWindowManager().getSelectedWindow()),
+                isSoundOpened(playController.getChannelOfWindow(liveBusPlayer.getWindowManager().getSelectedWindow()))
+            )
+        }
+
+        // A window that was talking when the mode changed asks for the record-audio permission
+        // again.
+        if (playController.isTalkingWindow(liveBusPlayer.getWindowManager().getSelectedWindow())) {
+            requestRecordAudio()
+        }
+        previewPlugin.onPictureInPictureModeChanged(isInPictureInPictureMode)
+
+        val winId = liveBusPlayer.getWindowManager().getSelectedWindow()
+        playController.statsTracker.setPipMode(winId, isInPictureInPictureMode)
+        val channel = playController.getChannelOfWindow(winId)
+        // With no channel in the selected window, the window is treated as online with its camera
+        // open, so no camera-closed overlay is shown.
+        val isOnline = channel?.isOnline ?: true
+        val isAllCamerasClosed = channel?.isCloseCamera ?: false
+
+        val controler = currentPipController()
+        controler?.onPipModeChanged(
+            isInPictureInPictureMode,
+            object : PiPControler.ActionListener {
+                override fun onActionPlay() {
+                    AppLogger.getLogger().info("LCSTDLivePlayFragment onPictureInPictureModeChanged: onActionPlay")
+                    val winId = liveBusPlayer.getWindowManager().getSelectedWindow()
+                    playController.statsTracker.setPipMode(
+                        winId,
+                        isInPictureInPictureMode
+                    )
+                    val controler =
+                        currentPipController()
+                    if (controler != null) {
+                        // The first argument is false after play and true after pause. The second
+                        // mirrors the current sound selection, and is false when there is no talk
+                        // view.
+                        controler.updateActions(
+                            false,
+                            talkViewHolder?.isSoundSelected() ?: false
+                        )
+                    }
+                    // `channel` is captured when the mode changes, not re-read on each action.
+                    // With its camera closed, the play action only updates the PiP icons and does
+                    // not resume the live stream.
+                    if (channel != null && channel.isCloseCamera) {
+                        return
+                    }
+                    playController.resumeLive()
+                }
+
+                override fun onActionPause() {
+                    AppLogger.getLogger().info("LCSTDLivePlayFragment onPictureInPictureModeChanged: onActionPause")
+                    val controler =
+                        currentPipController()
+                    if (controler != null) {
+                        controler.updateActions(
+                            true,
+                            talkViewHolder?.isSoundSelected() ?: false
+                        )
+                    }
+                    // Same rule as play: with the camera closed, pause only updates the icons and
+                    // leaves the stream alone.
+                    if (channel != null && channel.isCloseCamera) {
+                        return
+                    }
+                    playController.refreshVideo()
+                }
+
+                override fun onActionVoice() {
+                    AppLogger.getLogger().info("LCSTDLivePlayFragment onPictureInPictureModeChanged: onActionVoice")
+                    val winId = liveBusPlayer.getWindowManager().getSelectedWindow()
+                    playController.statsTracker.setPipMode(
+                        winId,
+                        isInPictureInPictureMode
+                    )
+                    refreshLiveState()
+                    updatePipIcon(0, 0)
+                }
+
+                override fun onActionVoiceOff() {
+                    AppLogger.getLogger().info("LCSTDLivePlayFragment onPictureInPictureModeChanged: onActionVoice")
+                    val winId = liveBusPlayer.getWindowManager().getSelectedWindow()
+                    playController.statsTracker.setPipMode(
+                        winId,
+                        isInPictureInPictureMode
+                    )
+                    refreshLiveState()
+                    updatePipIcon(0, 0)
+                }
+            })
+
+        AppLogger.getLogger()
+            .info("LCSTDLivePlayFragment onPictureInPictureModeChanged , isCloseCamera:$isAllCamerasClosed ,isOnline :$isOnline")
+        // When the selected channel's camera is closed, the camera-closed overlay is shown again
+        // after the mode switch.
+        if (isAllCamerasClosed) {
+            AppLogger.getLogger().info("271355----CloseCamera---modeChanged")
+            liveBusPlayer.getWindowManager().showCallback(R.id.camera_close_callback)
+        }
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // While in PiP the host lifecycle is handed to pipHelper and the rest is skipped, so
+        // sources are not refreshed, no dialog shows and no banner status is reported.
+        if (PlayStatusManager.getInstance().isInPip()) {
+            pipHelper.onHostResume()
+            return
+        }
+        // expandedFlag is set in onStop only while the app is active. Sources are then rebuilt
+        // once with auth and the V4 stream URL, and the flag is cleared so the next resume does
+        // not repeat it.
+        if (expandedFlag) {
+            mediaPresenter.refreshSources(
+                { applyAuthToSources(this) },
+                playController.getChannelOfWindow()?.getMediaConfig()?.streamUrlV4
+            )
+            expandedFlag = false
+        }
+
+        statusNotifier.notifyResumed(PlayNetworkCallback.resumedState())
+        if (!isHidden) {
+            controlPlugin.onVisible()
+        }
+        // The dialog needs an attached, non-finishing activity and a resumed, visible fragment;
+        // requireActivity would throw without the null check.
+        if (activity != null && !requireActivity().isFinishing && isResumed && !isHidden) {
+            AppApi.get().showDialog(requireActivity()) {
+                emptyAction2()
+            }
+        }
+
+        reportBannerStatus(true)
+        this.autoPlayPaused = false
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Mirrors onResume: in PiP only pipHelper is told about the stop.
+        if (PlayStatusManager.getInstance().isInPip()) {
+            pipHelper.onHostStop()
+            return
+        }
+        reportBannerStatus(false)
+
+        // Configuration.ORIENTATION_PORTRAIT is 1, so the reset value 0 from resetControls also
+        // counts as not portrait here, and the pop root is hidden in that case too.
+        if (lastMarginState != Configuration.ORIENTATION_PORTRAIT) {
+            controlViewHolder?.setPopRootVisible(false)
+        }
+
+        previewPlugin.onStop()
+
+        // expandedFlag is raised only when the stop happens while the app is active, so only those
+        // stops trigger a source refresh on the next resume.
+        if (AppState.isActive()) {
+            statusNotifier.notifyStopped(PlayNetworkCallback.stoppedState())
+
+            if (!isPipSupported()) {
+                playController.startLive()
+            }
+            expandedFlag = true
+        }
+    }
+
+    private val playManagerLazy: Lazy<LivePlayController>
+
+    /**
+     * Both countdown panels are cancelled and the siren and title state reset, so nothing from the
+     * previous page carries over.
+     */
+    fun onPageChanged(curPageIndex: Int, pageSizes: Int) {
+        leftPanel.cancel()
+        rightPanel.cancel()
+        previewPlugin.onSirenStarted()
+        previewPlugin.onSirenStopped()
+        titleHolder?.resetState()
+        pipHelper.reset()
+        val channel = playController.getChannelOfWindow()
+        multiPlayPlugin.setChannel(channel)
+        if (channel != null) {
+            val channelUuid = channel.getChannelUuid()
+            // signKey changes only when the new channel has a UUID; otherwise the previous key
+            // stays.
+            if (channelUuid != null) {
+                signKey = channelUuid
+            }
+        }
+        val channelUuid = channel?.getChannelUuid() ?: ""
+        val status = StringUtils.isValid(channelUuid)
+        AppLogger.getLogger().info("LCSTDLivePlayFragment onPageChanged ---->$status ,signKey == ${channel?.getChannelUuid()}")
+        // The panel is expanded only outside full screen and only when the channel UUID is valid;
+        // in full screen it is always collapsed.
+        if (!screenController().isFullScreen()) {
+            onExpandChanged(status)
+        } else {
+            onExpandChanged(false)
+        }
+        updatePageIndicator(curPageIndex, pageSizes)
+        refreshTitleBar()
+        resetControls()
+        previewPlugin.mediaControlHolder?.setPanelsVisible(false, false)
+        titleHolder?.setTrackingVisible(false)
+    }
+
+    private var signKey: String? = null
+
+    fun updatePlayControls() {
+        val channel = playController.getChannelOfWindow()
+        if (channel != null) {
+            val supported = MediaPlayFuncSupportUtils.isSupportPtz(channel)
+
+            if (MediaPlayFuncSupportUtils.isSupportZoom(channel)) {
+                dataSource?.bindDevice(channel.deviceId, channel.getChannelId())
+            }
+
+            // PTZ control is enabled only when PTZ is supported and the selected window is either
+            // in the "PLAYING" state or has an active stream for this channel.
+            dataSource?.setEnabled(
+                (playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWindow()) == "PLAYING"
+                        || playController.statsTracker.isStreamActive(
+                    liveBusPlayer.getWindowManager().getSelectedWindow(),
+                    channel.getChannelUuid()
+                ))
+                        && supported
+            )
+            previewPlugin.setQuickZoomEnabled(
+                playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWindow()) == "PLAYING"
+                        && MediaPlayFuncSupportUtils.isSupportZoom(mediaChannel)
+            )
+
+            // A pending PTZ selection is used once. It is reset to DEFAULT while the app is active
+            // even when PTZ is not supported, so it does not apply to a later channel.
+            if (functionSelectedStatus == DefaultFunctionSelectedStatus.PTZ.type && AppState.isActive()) {
+                if (supported) {
+                    val holder = playViewHolder?.getFeatureHolder()
+                    holder?.let {
+                        // An existing preview holder is kept; the feature holder is only installed
+                        // when none is set.
+                        if (previewPlugin.previewHolder == null) {
+                            previewPlugin.setPreviewHolder(it)
+                        }
+                        it.setExpanded(false)
+                        if (!orientationHelper().isLandscape()) {
+                            onExpandChanged(false)
+                        }
+                        previewPlugin.dismissAllPopups()
+                    }
+                }
+                functionSelectedStatus = DefaultFunctionSelectedStatus.DEFAULT.type
+            }
+        }
+    }
+
+    /**
+     * Device state of window 0 is always reset first. Further work happens only when the selected
+     * window's channel belongs to deviceSn, and everything after that targets window 0.
+     */
+    fun onDeviceNotify(
+        type: String,
+        deviceSn: String,
+        enable: Boolean,
+        showTip: Boolean
+    ) {
+        playController.getChannelOfWindow(0)?.getDeviceState()?.reset()
+        val channel = playController.getChannelOfWindow()
+        if (channel?.deviceId == deviceSn) {
+            playController.statsTracker.clearWindow(0)
+            if (!playController.isTalkingWindow(0)) {
+                playController.isWindowRecording(0)
+            }
+            // Going offline stops playback, marks window 0 offline and shows the offline overlay.
+            // Controls are disabled only when window 0 is the selected window.
+            if ("DEVICE_STATUS_CHANGE" == type) {
+                liveBusPlayer.stop()
+                playController.statsTracker.setOnline(0, false)
+                playController.getChannelOfWindow(0)
+                liveBusPlayer.getWindowManager()
+                    .showCallback(R.id.offline_callback)
+                if (liveBusPlayer.getWindowManager().getSelectedWindow() == 0) {
+                    previewPlugin.setFeatureEnabled(false)
+                    previewPlugin.mediaControlHolder?.setControlsEnabled(false)
+                    resetPlayerState(0)
+                }
+            } else if ("DEVICE_CAMERA_CLOSE_STATE_CHANGE" == type) {
+                // With no channel in window 0 there is nothing to reopen or close, so the
+                // notification is dropped.
+                val cameraChannel = playController.getChannelOfWindow(0) ?: return
+                // enable false takes the reopen path; enable true stops playback and shows the
+                // camera-closed overlay.
+                if (!enable) {
+                    isPipSupported()
+                    if (cameraChannel.deviceId == deviceSn) {
+                        playController.updateCameraState(
+                            0,
+                            deviceSn,
+                            cameraChannel.getChannelId()
+                        )
+                    }
+
+                    if (liveBusPlayer.getWindowManager().getSelectedWindow() == 0) {
+                        AppLogger.getLogger()
+                            .info("LCSTDLivePlayFragment processNotifyAction,DEVICE_CAMERA_CLOSE_STATE_CHANGE enable:true ,isFromGetMoreMessagePlay_camera_mode == $fromGetMoreMessagePlay")
+                        previewPlugin.setFeatureEnabled(true)
+                        previewPlugin?.mediaControlHolder?.setControlsEnabled(true)
+
+                        playViewHolder?.getFeatureHolder()?.setCollectButtonEnabled(false)
+                    }
+                    // Replay after the camera reopens needs sound open, a live activity, play
+                    // enabled and a stop that was not from the more-message flow.
+                    if (isSoundOpen
+                        && ActivityStack.isAlive(getFragment().activity)
+                        && !fromGetMoreMessagePlay
+                        && PlayStatusManager.getInstance().isPlayEnabled()
+                    ) {
+                        playController.playByType(259, 0, false)
+                        fromGetMoreMessagePlay = false
+                    }
+                } else {
+                    isPipSupported()
+                    liveBusPlayer.stop()
+                    playController.statsTracker.setCloseCamera(0, true)
+                    playController.statsTracker.setPlaying(0, false)
+                    liveBusPlayer.getWindowManager()
+                        .showCallback(R.id.camera_close_callback)
+                    if (liveBusPlayer.getWindowManager().getSelectedWindow() == 0) {
+                        resetPlayerState(0)
+                        previewPlugin?.mediaControlHolder?.setControlsEnabled(false)
+                        previewPlugin.setFeatureEnabled(false)
+                        playViewHolder?.getFeatureHolder()
+                            ?.setCollectButtonEnabled(previewPlugin.isPlaying())
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onDeviceStatus(did: String, cid: Int, pid: String, status: Boolean) {
+    }
+
+    /**
+     * Sources are matched by device and product only, so every channel of that device gets the new
+     * bounding-box state. The manager is updated once, and only if at least one source matched.
+     */
+    override fun onSupportBoundingBoxChanged(did: String, cid: Int, pid: String, state: Boolean) {
+        var needRefresh = false
+        for (source in liveBusPlayer.getSourceManager().getSources()) {
+            val currentChannel = ChannelCache.getChannel(source?.signKey.nonNull())
+            if (currentChannel != null && currentChannel.deviceId == did && currentChannel.productId == pid) {
+                (source as? LCLiveSource)?.setSupportBoundingBox(state)
+                needRefresh = true
+            }
+        }
+        if (needRefresh) {
+            liveBusPlayer.getSourceManager().setSupportBoundingBox(state)
+        }
+    }
+
+    val talkViewHolder: TalkViewHolder?
+        get() = controlViewHolder
+
+    /**
+     * Only a feature change for the exact device, channel and product shown in the selected window
+     * is applied.
+     */
+    override fun onDeviceFeatureChanged(did: String, cid: Int, pid: String, state: Boolean) {
+        var isEnable = false
+        val channel = playController.getChannelOfWindow()
+        if (channel != null && channel.deviceId == did && channel.getChannelId() == cid && channel.productId == pid) {
+            if (state) {
+                val source = liveBusPlayer.getSourceManager().getSource()
+                val imageSize = (source as? LCLiveSource)?.imageSize
+                // The feature is enabled only when the current source's image size appears in the
+                // channel's image-size config. Otherwise the view is collapsed in portrait and the
+                // feature is disabled.
+                if (channel.getImageSizeConfig().find(imageSize) != null) {
+                    // This flips the zoom state of the selected window rather than setting it.
+                    liveBusPlayer.getWindowManager().setZoomed(
+                        liveBusPlayer.getWindowManager().getSelectedWindow(),
+                        !liveBusPlayer.getWindowManager().isZoomed()
+                    )
+                    if (orientationHelper().isLandscape()) {
+                        windowNotifier?.onFullScreenChanged(false, channel.getChannelUuid())
+                    }
+                    // In full screen the flag is only set while the control view exists and is not selected
+                    if (!screenController().isFullScreen()
+                        || previewPlugin?.mediaControlHolder?.getControlView()?.isSelected == false
+                    ) {
+                        if (!isPipSupported()) {
+                            isEnable = true
+                        }
+                    }
+                    // In full screen the landscape argument is always true; otherwise it follows
+                    // the current orientation.
+                    liveBusPlayer.getSourceManager().enableFeature(
+                        if (!screenController().isFullScreen()) orientationHelper().isLandscape() else true,
+                        isEnable,
+                        imageSize,
+                        getPtzListener()
+                    )
+                    return
+                }
+                if (!orientationHelper().isLandscape()) {
+                    onExpandChanged(false)
+                }
+                liveBusPlayer.getSourceManager().disableFeature()
+                return
+            }
+            if (!orientationHelper().isLandscape()) {
+                onExpandChanged(false)
+            }
+            liveBusPlayer.getSourceManager().disableFeature()
+        }
+    }
+
+    val marginState: Int
+        get() = lastMarginState
+
+    val flowPresenter: LiveFlowPresenter?
+        get() = liveStatusPlugin
+
+    val livePreviewPlugin: LivePreviewPlugin
+        get() = previewPlugin
+
+    fun pausePlayer() {
+        if (!isPipSupported()) {
+            controlViewHolder?.pause()
+        }
+    }
+
+    /*** 重置播放界面 */
+    fun resetControls() {
+        controlViewHolder?.setPopRootVisible(false)
+        // 0 matches no orientation constant, so onStop treats this state as not portrait and hides
+        // the pop root.
+        lastMarginState = 0
+    }
+
+    fun onWindowPlayStopped(winId: Int) {
+        // These markers are set before the activity checks, so they change even when the activity
+        // is gone or destroyed.
+        errorCode = -1000
+        cameraId2 = "loading"
+        if (getFragment().activity != null) {
+            val activity = getFragment().activity
+            if (activity != null && activity.isDestroyed) return
+            if (isActivityAttached()) {
+                // Cast quality is restored only for the selected window, using the value cached
+                // under its channel UUID.
+                if (winId == liveBusPlayer.getWindowManager().getSelectedWindow()) {
+                    val channel = playController.getChannelOfWindow(winId)
+                    if (channel != null) {
+                        playController.setQuality(CastQuaCache.getCastQuaStatus(channel.getChannelUuid()))
+                    }
+                }
+                setWindowControlsEnabled(false, winId)
+                windowNotifier?.onWindowChanged(winId)
+            }
+        }
+    }
+
+    /**
+     * 9 / 16 = 0.5625.
+     */
+    override val primaryRatio: Double
+        get() = 9.0 / 16.0
+
+    private lateinit var extraLazy: Lazy<*>
+    /**
+     * Nothing is recorded or reported without a current channel. A failure report carries result
+     * as its description, and a success report carries an empty one.
+     */
+    fun reportPtzResult(isSucceed: Boolean, time: Long, result: String) {
+        val deviceChannel = playController.getChannelAt()
+        if (deviceChannel != null) {
+            AnalyticsTracker.recordOperation(deviceChannel, "DEVICE_OPERATE", "PTZ")
+            if (isSucceed) {
+                com.mm.lc.baseplaymodule.report.AndroidPtzControlData().setScId("scReal").setEvId("ptzControl").setDid(deviceChannel.deviceId)
+                    .setCid(deviceChannel.channelId.toString()).setPid(deviceChannel.productId)
+                    .setNet(playutil.NetworkTypeUtil.toReportValue(com.lc.stl.util.NetworkUtil.getNetworkType())).setCost(time).setFailDesc("")
+                    .setScreenName("standard_live_view").setRes("success").report()
+            } else {
+                com.mm.lc.baseplaymodule.report.AndroidPtzControlData().setScId("scReal").setEvId("ptzControl").setDid(deviceChannel.deviceId)
+                    .setCid(deviceChannel.channelId.toString()).setPid(deviceChannel.productId)
+                    .setNet(playutil.NetworkTypeUtil.toReportValue(com.lc.stl.util.NetworkUtil.getNetworkType())).setCost(time).setFailDesc(result)
+                    .setScreenName("standard_live_view").setRes("fail").report()
+            }
+        }
+    }
+
+    override fun onOnlineStatusChanged(did: String, cid: Int, pid: String, status: Boolean) {
+        val channel = playController.getChannelAt()
+        if (channel != null && did == channel.deviceId) {
+            // A true status is handled as camera closed: the collect and preset controls are
+            // disabled, playback stops and auto-play is switched off for the selected window.
+            if (status) {
+                playViewHolder?.getOperViewHolder()?.setCollectButtonEnabled(false)
+                playViewHolder?.getOperViewHolder()?.setSetPresetEnabled(false)
+                liveBusPlayer.stop()
+                playController.statsTracker.setCameraClosed(
+                    liveBusPlayer.windowController.selectedWinId,
+                    true
+                )
+                playController.statsTracker.setAutoPlay(liveBusPlayer.windowController.selectedWinId, false)
+                liveBusPlayer.windowController.notifyCallback(R.id.camera_close_callback)
+                resetPlayerState(0)
+            } else {
+                // previewPlugin is force-unwrapped here, so this path throws if the plugin has not
+                // been assigned yet.
+                playViewHolder?.getOperViewHolder()
+                    ?.setCollectButtonEnabled(previewPlugin!!.isPlayingFromDefault())
+                playViewHolder?.getOperViewHolder()?.setSetPresetEnabled((previewPlugin!!.canSetPreset() && errorCode != 3026))
+
+                playController.getChannelAt()?.let {
+                    if (it.deviceId == did && it.channelId == cid) {
+                        // channel.channelId equals cid at this point because of the check above.
+                        playController.updateChannel(liveBusPlayer.windowController.selectedWinId, did, channel.channelId)
+                    }
+                }
+
+                val playState = liveBusPlayer.sourceController.playState
+                // Playback restarts only when it is not already loading or playing, the activity
+                // is in the foreground and live preview is active, so a stream is not started
+                // twice.
+                if (playState != "LOADING" && playState != "PLAYING" && ActivityStack.isForeground(
+                        getFragment().activity
+                    ) && PlayStatusManager.getInstance().isLivePreview()
+                ) {
+                    playController.playByType(
+                        259,
+                        0,
+                        false
+                    )
+                }
+                // Auto-play is set on window 0, not on the selected window.
+                playController.statsTracker.setAutoPlay(0, true)
+            }
+        }
+    }
+
+    val controlPluginValue: PreviewMessagePlugin?
+        get() = controlPlugin
+
+
+    val liveBusPlayer: LCLiveBusPlayer
+        get() {
+            // playerLazy is lateinit, so reading this before it is assigned throws
+            // UninitializedPropertyAccessException.
+            return playerLazy.value
+        }
+
+    override fun onAppForegroundChanged(isAppForeground: Boolean) {
+        if (isAppForeground) {
+            if (playController.statsTracker.isPausedInBackground(
+                    liveBusPlayer.windowController.selectedWinId
+                )
+            ) {
+                playController.resumePlay()
+            }
+            // Cancelling here keeps a timer started on an earlier trip to the background from
+            // firing after the app has returned.
+            countDownTimer?.cancel()
+        } else {
+            // The pause decision is stored per window, so returning to the foreground resumes only
+            // a window that this path paused.
+            val isPause = playController.statsTracker.shouldPause(liveBusPlayer.windowController.selectedWinId)
+            playController.statsTracker.setPausedInBackground(liveBusPlayer.windowController.selectedWinId, isPause)
+            if (isPause) {
+                playController.pausePlay()
+            }
+
+            // After ten seconds in the background the live stream is handled once
+            countDownTimer = object : CountDownTimer((1000 * 10).toLong(), (1000 * 10).toLong()) {
+                override fun onFinish() {
+                    // Live is restarted only if this window is still playing and
+                    // picture-in-picture is unsupported; the expanded flag is set on finish either
+                    // way.
+                    if (playController.getPlayState(liveBusPlayer.windowController.selectedWinId) == "PLAYING") {
+                        if (!isPipSupported()) {
+                            playController.startLive()
+                        }
+                    }
+                    setExpandedFlag(this@LCSTDLivePlayFragment, true)
+                }
+
+                override fun onTick(millisUntilFinished: Long) {
+                }
+            }.apply { start() }
+        }
+    }
+
+    override fun onRemoteEventThree(did: String, cid: Int, pid: String, state: Boolean) {
+        val channel = playController.getChannelAt()
+        // The event applies only when device, channel and product all match the current channel.
+        if (channel != null && channel.deviceId == did && channel.channelId == cid && channel.productId == pid) {
+            if (state) {
+                val source: LCRealSource? = liveBusPlayer.sourceController.getCurrentSource()
+                // If the current source is not an LCLiveSource, imageSize is null and is passed on
+                // as is.
+                val imageSize = (source as? LCLiveSource)?.imageSize
+
+                if (channel.mediaSetup.findResolution(imageSize) != null) {
+                    liveBusPlayer.windowController.setStreamToggled(
+                        liveBusPlayer.windowController.selectedWinId,
+                        !liveBusPlayer.windowController.isStreamToggled()
+                    )
+                    if (playUtils.isExpanded()) {
+                        onExpandChanged(true)
+                    }
+                    // With controls showing and the select view absent or selected, play starts
+                    // with false as the second argument and the method returns. Otherwise that
+                    // argument follows picture-in-picture support.
+                    if (controller.isShowing()) {
+                        val selectView = previewPlugin?.mediaControlHolder?.getSelectView()
+                        if (selectView == null || selectView.isSelected) {
+                            liveBusPlayer.sourceController
+                                .startPlay(controller.isShowing() || playUtils.isExpanded(), false, imageSize, lazyPlayTool)
+                            return
+                        }
+                    }
+                    liveBusPlayer.sourceController.startPlay(
+                        controller.isShowing() || playUtils.isExpanded(),
+                        !isPipSupported(),
+                        imageSize,
+                        lazyPlayTool
+                    )
+                } else {
+                    if (!playUtils.isExpanded()) {
+                        onExpandChanged(false)
+                    }
+                    liveBusPlayer.sourceController.stopPlay()
+                }
+            } else {
+                if (!playUtils.isExpanded()) {
+                    onExpandChanged(false)
+                }
+                liveBusPlayer.sourceController.stopPlay()
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: PendingEvent?) {
+        // Only the low-battery event is handled. Both did and pid must be present and match the
+        // current channel, and the channel id is not compared.
+        if (event != null && "event_message_aov_preview_low_battery" == event.name) {
+            val bundle = event.bundle
+            val did = bundle.getString("did")
+            val pid = bundle.getString("pid")
+            if (did != null && pid != null) {
+                val channel = playController.getChannelAt()
+                if (channel != null && channel.deviceId == did
+                    && channel.productId == pid
+                ) {
+                    showLowBatteryGuide()
+                }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: SourceChangedEvent?) {
+        event?.let {
+            val eventDid = it.deviceId
+            val source: LCRealSource? = liveBusPlayer.sourceController.getCurrentSource()
+            if (eventDid == source?.getRemoteDid()) {
+                val remoteSource: RemoteSource? = liveBusPlayer.sourceController.getCurrentSource()
+                val signKey = remoteSource?.signKey
+                val playChannelInfo = signKey?.let { key -> ChannelCache.getChannel(key) }
+                // The cached channel is preferred. The key is used only when the cache has no
+                // entry, and neither runs for a null or empty key. PiP is reset and the activity
+                // finished in every matching case.
+                if (playChannelInfo != null) {
+                    FreatureDragHelper.closeFeature(
+                        playChannelInfo
+                    )
+                } else if (!signKey.isNullOrEmpty()) {
+                    FreatureDragHelper.closeFeatureByKey(
+                        signKey
+                    )
+                }
+                PipUtils.initPip()
+                getFragment().activity?.finish()
+            }
+        }
+    }
+
+    private var resolutionPopupWindow: ResolutionPopupWindow? = null
+    private val streamInfoMap = LinkedHashMap<String, StreamInfo>()
+    lateinit var plugin: LiveOverlayPlugin
+    private var isPrepared = false
+    private var currentChannelKey: String? = null
+    inner class LiveViewFactory : ViewFactory {
+        override fun createPrimaryView(
+            inflater: LayoutInflater, group: ViewGroup?
+        ): View? {
+            // Must be assigned first, because the steps below read controlViewHolder and the !! on
+            // videoView relies on it.
+            controlViewHolder = TalkViewHolder(this@LCSTDLivePlayFragment, inflater, group)
+            controlViewHolder?.getRecordContainer()?.let { recordPlugin.attachPortraitView(it) }
+            controlViewHolder?.setToolsVisibleChangeListener(ControlsVisibilityListener())
+            liveBusPlayer.attachPlayView(
+                controlViewHolder!!.videoView, R.color.c72, R.color.c74
+            )
+            // A ControlInfo is attached only if the control manager holds one; otherwise the
+            // player gets no control.
+            playController.getControlManager().find(ControlInfo::class.java)?.let {
+                liveBusPlayer.getController().attachControl(it)
+            }
+            // The lambda reads the current channel at each event, so the notifier follows channel
+            // switches.
+            setWindowNotifier(WindowEventObservable {
+                playController.getCurrentChannel()
+            })
+            setPlayerDelegate(
+                MbHelper(
+                    inflater,
+                    controlViewHolder?.getGuideView()
+                )
+            )
+            controlViewHolder?.setLivePanoramaView(getDataSource())
+            // Remember the chosen value under the current channel's cache key
+            liveBusPlayer.getController().setOnQualityChanged { value ->
+                val channelInfo = playController.getCurrentChannel()
+                // With no current channel the new quality is dropped and not cached.
+                if (channelInfo != null) {
+                    CastQuaCache.setCastQuaStatus(channelInfo.getCacheKey(), value.toInt())
+                }
+            }
+            playController.addPlayCallback(WindowPlayCallback())
+            // This is only the initial state; both toolbar listeners set it again when the tools
+            // show or hide.
+            controlViewHolder?.setQuickZoomVisible(isPlayFinished())
+            // The quick-zoom button and the zoom ring both go through applyZoom, so zoom is
+            // applied one way from either control.
+            controlViewHolder?.getVlogButton()?.setOnQuickZoomClick { s2 ->
+                applyZoom(s2.toDouble())
+            }
+            controlViewHolder?.getZoomRing()
+                ?.setOnZoomChanged { s2 -> applyZoom(s2.toDouble()) }
+            controlViewHolder?.setZoomStateListener { state ->
+
+            }
+            return controlViewHolder?.rootView
+        }
+
+        override fun createLeftView(
+            inflater: LayoutInflater, group: ViewGroup?
+        ): View? {
+            // The record plugin gets the landscape view only when the left root is a ViewGroup.
+            val leftRoot = previewPlugin.createLeftView(inflater, group)
+            (leftRoot as? ViewGroup)?.let { recordPlugin.attachLandscapeView(it) }
+            // If there is no full-screen holder, none of these listeners are installed.
+            previewPlugin.getFullScreenHolder()?.apply {
+                setToolsVisibleChangeListener(FullscreenControlsListener())
+                getQuickZoomView()?.setOnQuickZoomClick { s2 ->
+                    applyZoom(s2.toDouble())
+                }
+                getZoomRing()?.setOnZoomChanged { s2 ->
+                    applyZoom(s2.toDouble())
+                }
+                // Muting turns sound off; unmuting restores it unless the channel's sound was closed
+                setOnMuteChangedListener { muted ->
+                    if (muted) {
+                        liveBusPlayer.getController().setSoundEnabled(false, false)
+                    } else {
+                        // With no current channel, unmuting leaves the sound off.
+                        val channelInfo = playController.getCurrentChannel()
+                        if (channelInfo != null && !soundStateCache.isSoundClosed(
+                                channelInfo.getDeviceId(),
+                                channelInfo.getChannelId(),
+                                channelInfo.getProductId()
+                            )
+                        ) {
+                            liveBusPlayer.getController().setSoundEnabled(true, false)
+                        }
+                    }
+                }
+                setQuickZoomVisible(isPlayFinished())
+            }
+            return leftRoot
+        }
+
+        override fun createRightView(
+            inflater: LayoutInflater, group: ViewGroup?
+        ): View? {
+            // The first callback dismisses the tip popup; the second triggers the title guide.
+            titleViewHolder = TitleViewHolder(this@LCSTDLivePlayFragment,
+                inflater,
+                group,
+                previewPlugin,
+                {
+                    dismissTipPopup()
+                },
+                {
+                    triggerTitleGuide()
+                })
+            return titleViewHolder?.rootView
+        }
+
+        override fun createOverlayView(
+            inflater: LayoutInflater, group: ViewGroup?
+        ): View? {
+            return null
+        }
+
+        override fun createHeaderView(
+            inflater: LayoutInflater, group: ViewGroup?
+        ): View? {
+            // liveStatusPlugin and plugin are lateinit, so they must be set before this runs, or
+            // reading them throws.
+            playerViewHolder = PreviewHolder(
+                this@LCSTDLivePlayFragment, inflater, group, playController, getScreenController()
+            )
+            // Casting a null container to ViewGroup throws, so the holder must have a container
+            // here.
+            previewPlugin.onCreateView(inflater, playerViewHolder?.container as ViewGroup)
+            playerViewHolder?.bindMessageData(controlPlugin.getMessageData())
+            playerViewHolder?.getFeatureHolder()?.let {
+                previewPlugin.bindFeatureHolder(it)
+                it.show()
+            }
+            val headerView = liveStatusPlugin.onCreateView(inflater, playerViewHolder?.container as ViewGroup)
+            headerView?.let { playerViewHolder?.addStatusView(it) }
+            val headerView2 = plugin.createView(inflater, playerViewHolder?.container as ViewGroup)
+            headerView2?.let { playerViewHolder?.addOverlayView(it) }
+
+            // Each plugin observer is registered only once the header views exist, so events
+            // before this point do not reach them.
+            getPlayObservable()?.addObserver(controlPlugin?.getObserver())
+            getPlayObservable()?.addObserver(previewPlugin?.getObserver())
+            getPlayObservable()?.addObserver(liveStatusPlugin?.getObserver())
+            getPlayObservable()?.addObserver(plugin?.getObserver())
+            return playerViewHolder?.container
+        }
+    }
+
+    inner class WindowPlayCallback : LivePlayController.PlayCallback {
+        override fun onWindowStart(winID: Int) {
+            previewPlugin.onWindowStart(winID)
+        }
+
+        override fun onWindowStop(winID: Int) {
+            previewPlugin.onWindowStop(winID)
+        }
+    }
+
+    inner class ControlsVisibilityListener : FloatToolBarCallback {
+        override fun onToolsVisibleChanged(isVisible: Boolean) {
+            // Listener calls can arrive after the fragment is detached, and the resources read
+            // below would then throw.
+            if (!fragment.isAdded) return
+            liveBusPlayer.getController().setToolsVisible(isVisible)
+            controlViewHolder?.setFuncButtonVisible(
+                MediaPlayFuncSupportUtils.isSupportZoom(getChannelOf()) && isVisible
+            )
+            // The playing state is true only if the selected window reports "PLAYING" and the
+            // channel supports zoom.
+            previewPlugin.setPlayingState("PLAYING" == playController.getPlayState(liveBusPlayer.getController().getSelectedWinId()) && MediaPlayFuncSupportUtils.isSupportZoom(
+                getChannelOf()
+            ))
+            controlViewHolder?.soundButton?.let { icon ->
+                val showSound = if (isVisible) {
+                    val currentChannel = playController.getCurrentChannel()
+                    val windowInfo = currentChannel?.getChannelSet()
+                    val isMulti = windowInfo?.isMultiCamera == true
+                    isMulti && fragment.resources.configuration?.orientation != Configuration.ORIENTATION_LANDSCAPE
+                } else false
+                ViewUtils.setVisible(icon, showSound)
+            }
+            controlViewHolder?.ptzIv?.let { iv ->
+                val showPtz = if (isVisible) {
+                    // Shown only with the tools visible, when playable, and when the device is not
+                    // in landscape.
+                    isPlayable() && fragment.resources.configuration?.orientation != Configuration.ORIENTATION_LANDSCAPE
+                } else false
+                ViewUtils.setVisible(iv, showPtz)
+            }
+            // The portrait toolbar moves the bottom margin only outside full screen: 60dp when it
+            // is shown, 0 when it is hidden.
+            if (!getScreenController().isFullScreen()) {
+                if (isVisible) {
+                    setBottomMarginDirect(ScreenUtils.dp2px(60f))
+                    controlViewHolder?.setQuickZoomVisible(isPlayFinished())
+                } else {
+                    controlViewHolder?.setQuickZoomVisible(false)
+                    setBottomMarginDirect(0)
+                }
+            }
+        }
+    }
+
+    inner class FullscreenControlsListener : FloatToolBarCallback {
+        override fun onToolsVisibleChanged(isVisible: Boolean) {
+            if (!fragment.isAdded) return
+            liveBusPlayer.getController().setToolsVisible(isVisible)
+            val stateHelper = playController.getStateHelper()
+            // With no channel, the empty key is checked against the mark state.
+            val currentCacheKey = playController.getCurrentChannel()?.getCacheKey() ?: ""
+            val state = stateHelper.isMarked(currentCacheKey)
+            // Requires auto-switch allowed, an unmarked channel, zoom support and visible tools
+            // all at once.
+            previewPlugin.getFullScreenHolder()?.setFuncButtonVisible(
+                isAutoSwitchAllowed() && !state && MediaPlayFuncSupportUtils.isSupportZoom(
+                    getChannelOf()
+                ) && isVisible
+            )
+            previewPlugin.setPlayingState(MediaPlayFuncSupportUtils.isSupportZoom(getChannelOf()) && "PLAYING" == playController.getPlayState(liveBusPlayer.getController().getSelectedWinId()))
+            // In landscape the portrait sound and PTZ buttons are hidden whether the tools are
+            // visible or not.
+            if (fragment.resources.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                controlViewHolder?.soundButton?.let { icon ->
+                    ViewUtils.setVisible(icon, false)
+                }
+                controlViewHolder?.ptzIv?.let { iv ->
+                    ViewUtils.setVisible(iv, false)
+                }
+            }
+            // This mirrors the portrait case, but only in full screen: the margin is 80dp when
+            // shown and 0 when hidden.
+            if (getScreenController().isFullScreen()) {
+                if (isVisible) {
+                    setBottomMarginDirect(ScreenUtils.dp2px(80f))
+                    previewPlugin.getFullScreenHolder()?.setQuickZoomVisible(isPlayFinished())
+                } else {
+                    previewPlugin.getFullScreenHolder()?.setQuickZoomVisible(false)
+                    setBottomMarginDirect(0)
+                }
+            }
+        }
+    }
+
+
 }
