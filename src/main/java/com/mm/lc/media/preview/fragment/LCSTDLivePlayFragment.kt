@@ -72,7 +72,7 @@ import androidx.fragment.app.FragmentActivity
 import bm.HighlightView
 import bm.HintView
 import C0.AppApi
-import Ma.AppContextHolder
+import appcontext.AppContextHolder
 import R5.ViewUtils
 import Vj.FragmentPluginView
 import app.host.UserSession
@@ -98,7 +98,7 @@ import im.PlayStatusNotifier
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import kotlin.Lazy
-import l5.PreferenceStore
+import storage.PreferenceStore
 import m7.AppState
 import n7.PlayerCallback
 import app.popup2.PagePopController

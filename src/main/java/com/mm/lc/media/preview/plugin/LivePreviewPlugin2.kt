@@ -40,14 +40,14 @@ import android.widget.LinearLayout
 import app.analytics.AnalyticsTracker
 import app.anim.attachToPlayer
 import app.cast.CastManagerHolder
-import app.common.AppContextHolder
+import appcontext.AppContextHolder
 import app.device4.PasswordManager
 import app.dialog.DialogUtils
 import app.error.ErrorMessages
 import app.http.FailureInterceptor
 import app.image.ImageKey
 import app.mine.filemanager.FileManagerHolder
-import app.prefs.PreferenceStore
+import storage.PreferenceStore
 import app.ptz.PtzManager
 import app.ptzpanel.PtzPanelHelper
 import app.toast.ToastUtils
