@@ -1,5 +1,6 @@
 package cache
 
+import com.bumptech.glide.load.Key
 import java.security.MessageDigest
 
 /**

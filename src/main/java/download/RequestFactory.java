@@ -9,7 +9,7 @@ public class RequestFactory {
      */
     public static Request buildRequest(String url) {
         Request.Builder builder = new Request.Builder();
-        builder.p(url).o(url);
+        builder.url(url).tag(url);
         return builder.build();
     }
 }
