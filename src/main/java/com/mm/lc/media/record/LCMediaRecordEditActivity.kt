@@ -41,7 +41,7 @@ import app.cache.download.MediaProviderLocator
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import player.PlayerPlugin
-import playlog.PlayLog
+import logging.PlayLog
 import app.storagelistener.MultiStorageCapsListener
 import app.storagelistener.StorageCapacityListener
 import app.vas2.VasUpgradeInfoSaasRequest

@@ -23,7 +23,7 @@ import com.mm.lc.media.record.adapter.viewholder.HeaderViewHolder
 import com.mm.lc.media.record.bean.RecordPosition
 import decrypt.DecryptParam
 import imagesize.ScaleRatio
-import log.PlayLog
+import logging.PlayLog
 import app.device4.PasswordManager
 import recordtime.RecordTimeFormatter
 import thumb.ThumbKey

@@ -15,7 +15,7 @@ import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import download.DownloadListener
 import event.RecordEventListener
 import extensions.isTrueOrDefault
-import log.PlayLog
+import logging.PlayLog
 import app.cache.download.VideoMontageOpener
 import org.koin.core.component.KoinComponent
 import plugin.BasePlugin

@@ -26,7 +26,7 @@ import app.media.DeviceChannel
 import app.http.FailureInterceptor
 import loading.LoadingDialogHelper
 import org.koin.core.component.KoinComponent
-import playlog.PlayLog
+import logging.PlayLog
 import plugin.BasePlugin
 import app.play.plugin.PluginCallbacks
 import popup.RecordPopup

@@ -26,7 +26,7 @@ import devicemodule.DeviceModule
 import ext.orDefault
 import mapping.RecordInfoMapper
 import org.koin.core.component.KoinComponent
-import playlog.PlayLog
+import logging.PlayLog
 import playplugin.BasePlugin
 import app.play.plugin.PluginCallbacks
 import pluginevent.PluginState

@@ -10,7 +10,7 @@ import app.media.DeviceChannel
 import records.RecordCollector
 import playback.RecordPlaybackAbility
 import timedialog.TimeSelectDialogHelper
-import playlog.PlayLog
+import logging.PlayLog
 import downloadentry.LoginManager2
 import app.cache.download.MediaProviderLocator
 import app.popup2.PagePopController

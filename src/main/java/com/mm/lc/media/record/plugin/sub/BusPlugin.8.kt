@@ -24,7 +24,7 @@ import com.mm.lc.vasapi.event.VasDeviceInfo
 import notifier.RecordNotifier
 import observers.CallbackHub
 import observers.RecordObserver
-import log.PlayLog
+import logging.PlayLog
 import plugin.BasePlugin
 import vasevent.VasDeviceEvent
 import org.greenrobot.eventbus.EventBus

@@ -14,7 +14,7 @@ import com.mm.lc.media.recordbase.http.Record
 import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import dateutil.DateUtils
 import ext.orDefault
-import log.PlayLog
+import logging.PlayLog
 import org.koin.core.component.KoinComponent
 import playback.RecordPlaybackAbility
 import playerobserver.PlayerWindowAdapter

@@ -12,7 +12,7 @@ import com.mm.android.lc.http.request.DeviceRecordsByDayRequest
 import com.mm.android.lc.http.response.Cancelable
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.report.AndroidLocalRecordList
-import playlog.PlayLog
+import logging.PlayLog
 import recordcallback.RecordCallback
 import recordcallback.RecordCallbackBase
 import app.record.IotLocalRecordsCallback

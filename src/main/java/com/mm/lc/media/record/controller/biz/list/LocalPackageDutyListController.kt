@@ -12,7 +12,7 @@ import com.mm.android.lc.http.response.Cancelable
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import app.record.IotLocalRecordsCallback
-import log.PlayLog
+import logging.PlayLog
 import ext.orDefault
 import recorddata.RecordDataSource
 import recorddata.RecordMapper

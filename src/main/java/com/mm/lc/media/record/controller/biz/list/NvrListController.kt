@@ -17,7 +17,7 @@ import dateutils.isToday
 import java.util.Calendar
 import app.record.IotLocalRecordsCallback
 import media.MediaChannel
-import playlog.PlayLog
+import logging.PlayLog
 import recordcallback.RecordCallback
 import recordcallback.RecordCallbackBase
 import recorddata.PlayerPlugin
