@@ -29,7 +29,7 @@ import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import com.mm.lc.media.recordbase.ui.dialog.GridDialog
 import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import app.media.DeviceChannel
-import downloadtask.DownloadListener
+import download.DownloadListener
 import editor.EditDelegate
 import java.util.concurrent.FutureTask
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package com.mm.lc.media.recordbase.download
 
-import worker.DownloadListener
+import download.DownloadListener
 import service.LoginManager2
 import android.content.res.Configuration
 import android.os.Handler

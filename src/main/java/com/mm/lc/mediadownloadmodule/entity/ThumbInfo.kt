@@ -1,0 +1,10 @@
+package com.mm.lc.mediadownloadmodule.entity
+
+import java.io.Serializable
+
+/**
+ * 设备下发的缩略图帧信息（JSON），frameTime 为该帧的本地时间
+ */
+class ThumbInfo : Serializable {
+    var frameTime: String? = null
+}
