@@ -8,7 +8,7 @@ import media.MediaScanner
 import app.callback.DownloadCallback
 import app.storage.FileRepository
 import app.util3.FileUtils
-import listener.DownloadListener
+import download.DownloadListener
 import com.android.lc.download.api.entity.LCDownLoadMethod
 import com.android.lc.download.api.entity.LCDownloadTask
 import com.android.lc.download.api.entity.LCDownloadTaskErrorCode

@@ -35,7 +35,7 @@ import app.http.FailureInterceptor
 import imagedecrypt.ImageDecryptInfo
 import loading.LoadingDialogHelper
 import logging.RecordLog
-import login.LoginManager2
+import download.LoginManager2
 import recordchannel.RecordChannelHelper
 import toast.ToastUtils
 import java.util.ArrayList

@@ -1,6 +1,6 @@
 package file.rn.bridge
 
-import manager.LoginManager2
+import download.LoginManager2
 import fileutil.FileMover
 import player.RecordPlayer
 import logging.LoggerHolder

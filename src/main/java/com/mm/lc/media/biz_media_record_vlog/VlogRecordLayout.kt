@@ -7,7 +7,7 @@ import app.channel.cache.ChannelCache
 import app.sdcard.SdRecordSupport
 import app.storage.FileRepository
 import download.DownloadListener
-import manager.LoginManager2
+import download.LoginManager2
 import app.http.FailureInterceptor
 import event.DownloadEvent
 import app.cache.download.MediaProviderLocator

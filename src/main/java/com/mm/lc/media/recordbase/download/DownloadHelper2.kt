@@ -1,7 +1,7 @@
 package com.mm.lc.media.recordbase.download
 
 import download.DownloadListener
-import service.LoginManager2
+import download.LoginManager2
 import android.content.res.Configuration
 import android.os.Handler
 import android.os.Looper

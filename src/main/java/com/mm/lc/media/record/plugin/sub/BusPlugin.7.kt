@@ -11,7 +11,7 @@ import records.RecordCollector
 import playback.RecordPlaybackAbility
 import timedialog.TimeSelectDialogHelper
 import logging.PlayLog
-import downloadentry.LoginManager2
+import download.LoginManager2
 import app.cache.download.MediaProviderLocator
 import app.popup2.PagePopController
 import dateutil.DateUtils
