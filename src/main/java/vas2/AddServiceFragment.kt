@@ -34,7 +34,7 @@ import com.mm.lc.baseplaymodule.helper.GuideManager
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.media.professional.R
-import com.mm.lc.media.professional.entity.response.VasServiceInfoResponse
+import com.mm.android.vas.entity.VasServiceInfoResponse
 import com.mm.lc.media.professional.plugin.BottomBusNavFragment
 import com.mm.lc.media.professional.plugin.LivePreviewPlugin
 import com.mm.lc.media.professional.plugin.service.FreeTrailDialog

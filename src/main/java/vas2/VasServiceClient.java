@@ -7,7 +7,7 @@ import com.lc.stl.http.HttpResponse;
 import com.mm.lc.media.professional.entity.SetFreePop;
 import com.mm.lc.media.professional.entity.response.GetFreeInfo;
 import com.mm.lc.media.professional.entity.response.GetVasServiceStrategyInfo;
-import com.mm.lc.media.professional.entity.response.VasServiceInfoResponse;
+import com.mm.android.vas.entity.VasServiceInfoResponse;
 
 import java.util.List;
 

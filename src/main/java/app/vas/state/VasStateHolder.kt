@@ -1,7 +1,7 @@
 package app.vas.state
 
 import app.media.MediaChannel
-import com.mm.lc.media.professional.entity.response.VasServiceInfoResponse
+import com.mm.android.vas.entity.VasServiceInfoResponse
 
 class VasStateHolder {
 

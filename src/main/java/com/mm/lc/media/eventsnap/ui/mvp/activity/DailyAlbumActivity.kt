@@ -45,7 +45,7 @@ import com.mm.lc.media.eventsnap.R
 import com.mm.lc.media.eventsnap.adapter.AlbumListAdapter
 import com.mm.lc.media.eventsnap.databinding.RecordBaseActivityDailyAlbumLayoutBinding
 import com.mm.lc.media.eventsnap.databinding.RecordBaseDailyVideoEntryLayoutBinding
-import com.mm.lc.media.eventsnap.entity.VasServiceInfoResponse
+import com.mm.android.vas.entity.VasServiceInfoResponse
 import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import com.mm.lc.media.recordbase.ui.dialog.GridDialog
 import com.mm.lc.recordplay.SingleRecordPlayType

@@ -1,0 +1,14 @@
+package com.mm.android.vas.entity
+
+import java.io.Serializable
+
+/**
+ * 通道的一项增值服务（云存储、事件快照等）信息：收费类型、名称、到期时间与免费试用标记
+ */
+class VasServiceInfoResponse : Serializable {
+    var chargeType: String? = null
+    var name: String? = null
+    var strategyEndTimes: Long = 0L
+    var freeFlag: Boolean = false
+    var freePopFlag: Boolean = false
+}
