@@ -32,7 +32,7 @@ import com.mm.android.vas.entity.VasFreeDetail
 import com.mm.android.vas.entity.VasRightInfo
 import com.mm.android.vas.ui.NestRecyclerView
 import task.TaskRunner
-import client.VasHttpClient
+import network.VasHttpClient
 
 /**
  * Bottom dialog for one free-trial offer and its rights list. Every dismissal sends setFreePop for
