@@ -3,7 +3,7 @@ package vas.impl
 import network.VasHttpClient
 import app.host.Analytics
 import app.http.FailHandlingTask
-import app.vas.popup.VasPopDialog
+import app.vas.popup.VasPopView as VasPopDialog
 import app.meltalix.MeltaLixHelper.Companion.instance
 import android.app.Activity
 import android.content.Context
@@ -237,7 +237,7 @@ class VasServiceImpl : IVasService {
                                     // to the server.
                                     sendSetVasPop(pid, did, channelId, chargeType)
                                 }
-                                vasPopDialog?.buttonDrawableDes = R.drawable.shape_popwindow_button_bg
+                                vasPopDialog?.setButtonBackground(R.drawable.shape_popwindow_button_bg)
                                 vasPopDialog?.show()
                             }
                         }
