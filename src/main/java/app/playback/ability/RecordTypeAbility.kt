@@ -5,4 +5,11 @@ package app.playback.ability
  */
 interface RecordTypeAbility {
     fun notifyRecordType(recordType: String)
+
+    /**
+     * 切换录像类型，即通知新的类型
+     */
+    fun switchType(recordType: String) {
+        notifyRecordType(recordType)
+    }
 }

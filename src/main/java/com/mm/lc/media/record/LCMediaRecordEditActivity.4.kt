@@ -1,10 +1,10 @@
 package com.mm.lc.media.record
 
 import Go.PlayerPlugin
-import Ln.CalreRioSettingsPresenter
-import Ln.CalreRioSettingsView
+import app.playback.calrerio.CalreRioSettingsPresenter
+import app.playback.calrerio.CalreRioSettingsView
 import Ma.AppContextHolder
-import Qn.PlayLog
+import logging.PlayLog
 import R5.orDefault
 import Yj.MediaChannel
 import Zn.RecordTypeConverter

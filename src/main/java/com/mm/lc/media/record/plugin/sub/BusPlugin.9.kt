@@ -24,7 +24,7 @@ import pluginbase.BasePlugin
 import app.popup2.PagePopController
 import app.playback.notify.RecordAbilityHost
 import recordinfo.RecordInfoHelper
-import recordlistener.RecordPlayer
+import playback.listener.RecordPlayer
 
 class BusPlugin : BasePlugin<CalreRioView, CalreRioPresenter>(), CalreRioView,
     View.OnClickListener, RecordAbilityHost ,PluginCallbacks, KoinComponent{

@@ -1,13 +1,13 @@
 package com.mm.lc.media.record.plugin.sub
 
 import recordbus.ObserverRegistry
-import recordlistener.RecordListener
+import app.record.RecordListener
 import recordlistener.RecordStateListener
 import devicelistener.DeviceListener
 import booleanext.orDefault
 import playerwindow.PlayerWindowAdapter
 import mediachannel.MediaChannel
-import typeability.RecordTypeAbility
+import app.playback.ability.RecordTypeAbility
 import app.playback.notify.RecordTypeAbilityHost
 import app.play.plugin.PluginCallbacks
 import app.timer.TypeProvider

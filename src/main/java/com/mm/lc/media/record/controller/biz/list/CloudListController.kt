@@ -10,7 +10,7 @@ import com.mm.android.lc.http.request.CloudRecordsAggregateRequest
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.report.AndroidCalreRioList
 import app.record.CalreRioListCallback
-import httpcallback.RecordListCallback
+import app.record.RecordListCallback
 import media.MediaChannel
 import app.recordstats.CalreRioListData
 import repository.CloudRecordDataSource
