@@ -5,8 +5,8 @@ import app.host.AccountChecker
 import Fk.LocalConfig
 import appcontext.AppContextHolder
 import util.AuthUtils
-import baseutil.PreferenceStore
-import baseutil.TaskRunner
+import prefs.PreferenceStore
+import task.TaskRunner
 import app.channel.cache.ChannelCache
 import channelnav.ChannelNavigator
 import app.devicehome.DeviceNavigator
@@ -14,7 +14,7 @@ import app.mine.filemanager.FileManagerHolder
 import app.util3.FileUtils
 import imagekey.ImageKey
 import imageloader.RequestManagers
-import imageoptions.LoaderOptionsHelper
+import imageloader.LoaderOptionsHelper
 import app.media.ChannelRefs
 import mediachannel.MediaChannel
 import mediascan.MediaScanner

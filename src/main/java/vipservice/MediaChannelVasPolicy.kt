@@ -21,7 +21,7 @@ import recordplayer.RecordPlayManager
 import vas.ChannelNavigator
 import org.json.JSONException
 import org.json.JSONObject
-import uiutil.ActivityStack
+import activitystack.ActivityStack
 import uiutil.ToastUtils
 import java.util.Date
 

@@ -1,6 +1,6 @@
 package vipservice
 
-import bottomdialog.DialogButtons
+import dialog.DialogButtons
 import bottomdialog.showDialog
 import Fk.LocalConfig
 import booleanext.orDefault

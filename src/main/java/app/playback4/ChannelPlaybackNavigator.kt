@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import app.authority.ChannelRecordAuthority
+import authority.ChannelRecordAuthority
 import app.channel.cache.ChannelCache
 import app.common.ActivityStack
 import app.common.ToastUtils

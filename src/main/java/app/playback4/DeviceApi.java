@@ -63,7 +63,7 @@ import event.EventReporter;
 import date.DateUtils;
 import app.record3.RecordConfig;
 import api.ApiClient;
-import api.HttpRequests;
+import network.HttpRequests;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,11 +10,11 @@ import app.cloud.pwd.CloudKeyApi
 import app.config2.ServerConfig2
 import app.device4.PasswordManager
 import app.devicestate.DeviceStateCache
-import app.dialog.BottomCommonDialogBuilder
+import dialog.BottomCommonDialogBuilder
 import app.host.AnalyticsReporter
 import app.loading.LoadingDialogHelper
 import app.permission.ChannelUuidUtils
-import app.playapi.DeviceConfigStore
+import mediaapi.DeviceConfigStore
 import app.provider.ProviderLocator
 import app.router.Router
 import app.util.ActivityStack

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.record3.RecordConfig;
-import app.time.DateUtils;
+import dateutil.DateUtils;
 
 /**
  * @Description: 转换为 playback RecordInfo 的工具类

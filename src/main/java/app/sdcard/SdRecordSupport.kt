@@ -7,7 +7,7 @@ import com.lc.device.manager.BasicInfoCacheManager
 import com.mm.lc.baseplaymodule.annotation.SDRecordPictureEnum
 import com.mm.lc.baseplaymodule.utils.getChannelProperty
 import com.mm.lc.baseplaymodule.utils.hasFlagProperty
-import common.orDefault
+import ext.orDefault
 
 /**
  * SD 卡录像相关能力查询。

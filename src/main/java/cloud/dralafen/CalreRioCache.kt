@@ -6,7 +6,7 @@ import com.mm.android.lc.db.entity.BaseRecord
 import com.mm.android.lc.db.entity.CloudImageRecord
 import com.mm.android.lc.db.entity.RecordInfo
 import java.util.Calendar
-import timeutils.DateUtils
+import dateutil.DateUtils
 
 /**
  * Routes each call to one of two DAOs by record class. Any other class gets null, false, an empty

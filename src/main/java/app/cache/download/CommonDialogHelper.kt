@@ -2,11 +2,11 @@ package app.cache.download
 
 import androidx.fragment.app.FragmentActivity
 import app.context.AppContextHolder
-import app.dialog.CommonDialogBuilder
+import dialog.CommonDialogBuilder
 import app.dialog.CommonDialogConfig
-import app.dialog.DialogButtons
-import app.dialog.DialogResult
-import app.functions.Consumer
+import dialog.DialogButtons
+import dialog.DialogResult
+import callback.Consumer
 
 object CommonDialogHelper {
     /**

@@ -2,10 +2,10 @@ package app.cache.download
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import app.dialog.DialogResult
+import dialog.DialogResult
 import app.mine.filemanager.FileManagerHolder
 import app.recordbase.RecordBaseKeys
-import app.stack.ActivityStack
+import activitystack.ActivityStack
 import app.storage.FileRepository
 import app.util.JsonUtils
 import app.util.StringFormatter

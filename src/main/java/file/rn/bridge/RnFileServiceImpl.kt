@@ -3,7 +3,7 @@ package file.rn.bridge
 import download.LoginManager2
 import fileutil.FileMover
 import player.RecordPlayer
-import logging.LoggerHolder
+import log.LoggerHolder
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.cache.download.RecordDownloadHelper2

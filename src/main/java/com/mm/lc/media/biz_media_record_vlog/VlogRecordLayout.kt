@@ -66,8 +66,8 @@ import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import screen.ScreenUtils
-import toolkit.BackgroundTaskRunner
-import toolkit.ToastUtils
+import task.BackgroundTaskRunner
+import toast.ToastUtils
 import timeutil.DateUtils
 
 /**

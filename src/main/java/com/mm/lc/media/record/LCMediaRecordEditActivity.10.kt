@@ -23,7 +23,7 @@ import downloads.DownloadState
 import ktx.gone
 import ktx.orDefault
 import ktx.visible
-import ktx.visibleIf
+import viewext.visibleIf
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup

@@ -18,7 +18,7 @@ import app.media.DeviceChannel
 import org.koin.core.component.KoinComponent
 import app.torletor.ExtendParam
 import util.ViewUtils
-import util.orDefault
+import ext.orDefault
 
 class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), KoinComponent, DefaultHardwareBackBtnHandler, CalreRioSettingsView {
 

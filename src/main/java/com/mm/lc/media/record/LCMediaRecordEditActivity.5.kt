@@ -4,7 +4,7 @@ import app.cache.download.MediaProviderLocator
 import app.device.HomeDeviceApi
 import app.device4.PasswordManager
 import app.ext.hideView
-import app.ext.isTrue
+import ext.isTrue
 import app.ext.setVisible
 import app.image.ImageTransform
 import app.media.MediaChannel

@@ -1,6 +1,6 @@
 package com.mm.lc.media.record
 
-import lchttp.IGlobalFailHandler
+import handler.IGlobalFailHandler
 import router.Router
 
 import com.lc.btl.lf.http.HttpErrors

@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import playrouter.RecordPlayRouter
+import navigation.RecordPlayRouter
 import prefs.SpUtil
 import provider.ServiceProvider
 import toast.ToastUtils

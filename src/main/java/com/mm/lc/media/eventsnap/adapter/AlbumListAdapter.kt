@@ -18,7 +18,7 @@ import com.lc.lib.ui.adapter.CommonRecyclerViewHolder
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.eventsnap.R
-import imagetransform.ImageTransform
+import transform.ImageTransform
 import media.EncryptedDecoder
 import media.EncryptedDecoder.DecodeListener
 import media.KeyedDecoder

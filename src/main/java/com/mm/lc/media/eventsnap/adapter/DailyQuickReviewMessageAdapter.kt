@@ -22,7 +22,7 @@ import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.media.eventsnap.R
 import com.mm.lc.media.eventsnap.entity.PicInfo
 import dateutil.DateUtils
-import imagetransform.ImageTransform
+import transform.ImageTransform
 import Fk.LocalConfig
 import media.EncryptedDecoder
 import mediachannel.MediaChannel

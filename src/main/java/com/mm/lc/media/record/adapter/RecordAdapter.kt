@@ -30,7 +30,7 @@ import thumb.ThumbKey
 import toast.ToastUtils
 import ui.DensityUtils
 import ui.hide
-import ui.setVisible
+import app.ext.setVisible
 import ui.show
 import java.text.SimpleDateFormat
 import java.util.Arrays

@@ -6,7 +6,7 @@ import logging.PlayLog
 import extensions.isTrueOr
 import playerwindow.PlayerWindowAdapter
 import app.media.DeviceChannel
-import resources.AppContextHolder
+import appcontext.AppContextHolder
 import app.timer.ListenerHub
 import encoding.RecordInfoEncoder
 import androidx.fragment.app.FragmentActivity

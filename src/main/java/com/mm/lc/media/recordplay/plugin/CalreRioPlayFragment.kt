@@ -52,7 +52,7 @@ import com.mm.lc.media.recordplay.presenter.CloudSpaceRecordPresenter
 import com.mm.lc.media.recordplay.report.CloudRecordingLookReport
 import common.ActivityStack
 import common.ToastUtils
-import contract.CloudSpaceRecordView
+import view.CloudSpaceRecordView
 import display.DensityUtils
 import event.BasePlayerEventListener
 import listener.WindowEventCallback
@@ -60,13 +60,13 @@ import playback.PlaybackGestureHandler
 import playback.RecordPlayerPresenter
 import popup.RecordInfoPopup
 import prefs.PreferencesHelper
-import progress.ProgressBarView
+import progressbar.ProgressBarView
 import res.ResourceUtils
 import security.SecretKeyProvider
-import support.CommonDialogs
+import dialog.CommonDialogs
 import support.RecordPlayUtils
 import uikit.ContextToasts
-import uikit.ViewUtils
+import views.ViewUtils
 import utils.TimeUtils
 
 import java.util.Date

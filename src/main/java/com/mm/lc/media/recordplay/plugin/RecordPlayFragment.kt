@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import appcontext.ActivityStackManager
 import appcontext.AppContextHolder
 import app.base.plugin.BaseFragmentPlugin
-import bindcheck.BindChecks
+import bind.BindChecks
 import app.channel.cache.ChannelCache
 import channelfinder.ChannelFinder
 import cloudkey.CloudKeyStore
@@ -57,7 +57,7 @@ import playutils.toPsk
 import playutils.toWindowIndex
 import playwindow.PlayWindowControlListener
 import progressbar.ProgressBarView
-import progressdialog.ProgressDialogUtils
+import uikit.ProgressDialogUtils
 import recordcontract.RecordDeleteView
 import recordplayer.PlayGestureListener
 import recordplayer.RecordPlayerPresenter
@@ -67,7 +67,7 @@ import service.ServiceProvider
 import storage.JsonUtils
 import storage.PreferenceStore
 import strategy.RecordPlayStrategy
-import toastutil.ToastUtils
+import toast.ToastUtils
 import app.layout.WindowConfig
 import java.util.Observer
 

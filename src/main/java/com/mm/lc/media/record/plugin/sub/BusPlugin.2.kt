@@ -18,7 +18,7 @@ import extensions.isTrueOrDefault
 import logging.PlayLog
 import app.cache.download.VideoMontageOpener
 import org.koin.core.component.KoinComponent
-import plugin.BasePlugin
+import pluginbase.BasePlugin
 import screen.ScreenUtils
 
 class BusPlugin : BasePlugin<BusPluginView, BusPluginPresenter>, BusPluginView, View.OnClickListener,

@@ -21,7 +21,7 @@ import com.mm.lc.media.record.holder.RecordVerticalBusViewHolder
 import com.mm.lc.media.recordbase.http.Record
 import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import com.mm.lc.media.recordbase.ui.dialog.GridDialog
-import dateutil.DateUtil
+import app.util3.DateUtil
 import device.MediaChannel
 import logging.MediaLog
 import org.koin.core.component.KoinComponent

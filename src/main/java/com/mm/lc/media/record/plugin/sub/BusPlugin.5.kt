@@ -27,7 +27,7 @@ import app.http.FailureInterceptor
 import loading.LoadingDialogHelper
 import org.koin.core.component.KoinComponent
 import logging.PlayLog
-import plugin.BasePlugin
+import pluginbase.BasePlugin
 import app.play.plugin.PluginCallbacks
 import popup.RecordPopup
 import recordcallback.RecordCallbackBase

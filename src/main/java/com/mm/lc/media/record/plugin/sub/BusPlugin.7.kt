@@ -5,7 +5,7 @@ import app.playback.calrerio.CalreRioView
 import app.playback.notify.RecordAbilityHost
 import app.play.plugin.PluginCallbacks
 import app.play.plugin.PlayFragmentPluginHost
-import plugin.BasePlugin
+import pluginbase.BasePlugin
 import app.media.DeviceChannel
 import records.RecordCollector
 import playback.RecordPlaybackAbility

@@ -22,10 +22,10 @@ import com.mm.lc.media.recordbase.http.Record
 import com.mm.lc.media.recordbase.ui.dialog.GridDialog
 import com.mm.lc.vasapi.event.VasDeviceInfo
 import notifier.RecordNotifier
-import observers.CallbackHub
+import observer.CallbackHub
 import observers.RecordObserver
 import logging.PlayLog
-import plugin.BasePlugin
+import pluginbase.BasePlugin
 import vasevent.VasDeviceEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -32,14 +32,14 @@ import kotlin.collections.emptyList
 import logging.RecordLog
 import navigator.ChannelNavigator
 import org.koin.core.component.KoinComponent
-import playback.CallbackHub
+import observer.CallbackHub
 import playback.PlaybackListener
 import pluginbase.BasePlugin
 import app.play.plugin.PlayFragmentPluginHost
 import app.play.plugin.PluginCallbacks
 import app.popup2.PagePopController
 import app.cache.download.MediaProviderLocator
-import recorddialog.DialogHelper
+import dialog.DialogHelper
 import records.RecordCollector
 import records.RecordTaskHost
 import app.storagelistener.MultiStorageCapsListener

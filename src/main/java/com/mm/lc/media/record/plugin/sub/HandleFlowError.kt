@@ -2,7 +2,7 @@ package com.mm.lc.media.record.plugin.sub
 
 import com.lc.btl.lf.http.HttpErrors
 import com.lc.stl.exception.BusinessException
-import lchttp.IGlobalFailHandler
+import handler.IGlobalFailHandler
 import router.Router
 
 /**

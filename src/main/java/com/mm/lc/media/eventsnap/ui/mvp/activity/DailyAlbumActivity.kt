@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import background.BackgroundTaskRunner
+import task.BackgroundTaskRunner
 import app.channel.cache.ChannelCache
 import app.record.IotCloudRecordsCallback
 import app.media.DeviceChannel
@@ -60,7 +60,7 @@ import ext.visible
 import ext.visibleIf
 import log.LogHelper
 import org.greenrobot.eventbus.EventBus
-import playrouter.RecordPlayRouter
+import navigation.RecordPlayRouter
 import app.cache.download.MediaProviderLocator
 import media.EncryptedDecoder
 import media.ServiceHelper

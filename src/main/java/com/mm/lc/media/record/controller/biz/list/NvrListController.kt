@@ -1,6 +1,6 @@
 package com.mm.lc.media.record.controller.biz.list
 
-import booleanutils.orFalse
+import ext.orFalse
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.lc.lib.coroutine.LcJob
 import com.lc.lib.coroutine.lazyCoroutineManager
