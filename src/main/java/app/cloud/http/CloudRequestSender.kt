@@ -45,12 +45,12 @@ class CloudRequestSender {
 			.newCall(
 				getApiService().buildDownloadRequest(
 					request.host,
+					request.expireTime,
+					request.region,
 					request.path,
 					request.uid,
 					request.ak,
 					request.fileToken,
-					request.deviceId,
-					request.channelId,
 					request.recordId
 				)
 			)

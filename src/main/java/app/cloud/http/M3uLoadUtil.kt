@@ -2,8 +2,8 @@ package app.cloud.http
 
 import app.util3.FileUtils
 import com.mm.android.mediabizapi.CommonRecordInfo
-import download.DownloadResponse
-import download.M3uDownloadParams
+import clouddata.DownloadResponse
+import clouddata.M3uDownloadParams
 import observer.AppLogs
 import java.util.concurrent.ConcurrentHashMap
 
