@@ -2,7 +2,7 @@ package app.record
 
 import app.recorddata.RecordGroup
 import app.recordstats.CalreRioListData
-import app.request.FailureListener
+import app.http.FailureInterceptor as FailureListener
 import com.lc.stl.http.HttpResponse
 import com.mm.android.mediabizapi.CommonRecordInfo
 import java.util.ArrayList

@@ -1,6 +1,6 @@
 package app.record
 
-import app.request.FailureListener
+import app.http.FailureInterceptor as FailureListener
 import com.mm.android.lc.http.response.iot.IOTCloudRecordsResponse
 import java.util.ArrayList
 import java.util.HashMap

@@ -1,7 +1,7 @@
 package app.record
 
 import app.recordstats.LocalRecordListData
-import app.request.FailureListener
+import app.http.FailureInterceptor as FailureListener
 import com.mm.android.lc.http.response.iot.IOTLocalRecordsResponse
 import com.mm.android.mediabizapi.CommonRecordInfo
 import java.util.ArrayList

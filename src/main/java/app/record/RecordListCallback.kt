@@ -1,6 +1,6 @@
 package app.record
 
-import app.request.FailureListener
+import app.http.FailureInterceptor as FailureListener
 import com.lc.stl.http.HttpResponse
 
 open class RecordListCallback<T> : FailureListener<Any>() {
