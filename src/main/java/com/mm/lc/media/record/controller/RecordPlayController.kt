@@ -27,7 +27,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.R
 import com.mm.lc.media.record.dialog.NoRecordHelpDialog
 import com.mm.lc.media.record.report.AndroidMediaRecordClickEvent
-import com.mm.lc.media.record.ui.dateseekbar.DateSeekBar
+import com.mm.android.playmodule.liveplaybackmix.DateSeekBar
 import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import com.media.lcmediauicomponent.bus_package.EventBus
 import download.notice.DownloadNoticeViewHolder

@@ -22,7 +22,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.lc.lib.rn.react.LCReactView;
 import com.lc.lib.ui.widget.CustomColorLottieView;
 import com.mm.lc.media.record.R;
-import com.mm.lc.media.record.ui.dateseekbar.DateSeekBar;
+import com.mm.android.playmodule.liveplaybackmix.DateSeekBar;
 
 /**
  * Holds one non-null reference to each required view in the record view holder layout. Instances

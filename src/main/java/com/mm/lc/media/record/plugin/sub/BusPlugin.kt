@@ -20,7 +20,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.LCMediaRecordFragment
 import com.mm.lc.media.record.controller.RecordPlayController
 import com.mm.lc.media.record.holder.RecordVerticalBusViewHolder
-import com.mm.lc.media.record.ui.dateseekbar.DateSeekBar
+import com.mm.android.playmodule.liveplaybackmix.DateSeekBar
 import com.mm.lc.media.recordbase.download.DownloadHelper
 import com.mm.lc.media.recordbase.http.Record
 import com.mm.lc.media.recordbase.report.AndroidRecordAiSearchReport
