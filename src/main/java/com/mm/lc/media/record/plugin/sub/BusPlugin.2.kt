@@ -15,10 +15,10 @@ import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import download.DownloadListener
 import event.RecordEventListener
 import extensions.isTrueOrDefault
-import log.PlayLog
+import logging.PlayLog
 import app.cache.download.VideoMontageOpener
 import org.koin.core.component.KoinComponent
-import plugin.BasePlugin
+import pluginbase.BasePlugin
 import screen.ScreenUtils
 
 class BusPlugin : BasePlugin<BusPluginView, BusPluginPresenter>, BusPluginView, View.OnClickListener,
