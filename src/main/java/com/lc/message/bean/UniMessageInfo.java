@@ -1,0 +1,91 @@
+package com.lc.message.bean;
+
+import java.io.Serializable;
+
+/**
+ * 消息基类：告警、系统、个人推送等消息共有的字段。
+ * mMsgType 的序号（ordinal）被当作整型类型值保存和比较，新类型只能加在末尾。
+ */
+public class UniMessageInfo implements Serializable {
+
+    public enum MsgType {
+        GeneralAlarmMessage,
+        SystemMessage,
+        UserPushMessage,
+        ActivityMessage,
+        VideoMessage,
+        SecurityMessage,
+        BleAlarmMessage,
+        CloudAlbum,
+        IotMessage
+    }
+
+    public enum ReadType {
+        Unread,
+        Readed
+    }
+
+    public MsgType mMsgType;
+    private long id;
+    private long time;
+    private String timeStr;
+    private String title;
+    private String skipUrl;
+    private ReadType readType = ReadType.Unread;
+
+    public MsgType getMsgType() {
+        return mMsgType;
+    }
+
+    public void setMsgType(MsgType msgType) {
+        this.mMsgType = msgType;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public String getTimeStr() {
+        return timeStr;
+    }
+
+    public void setTimeStr(String timeStr) {
+        this.timeStr = timeStr;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSkipUrl() {
+        return skipUrl;
+    }
+
+    public void setSkipUrl(String skipUrl) {
+        this.skipUrl = skipUrl;
+    }
+
+    public ReadType getReadType() {
+        return readType;
+    }
+
+    public void setReadType(ReadType readType) {
+        this.readType = readType;
+    }
+}
