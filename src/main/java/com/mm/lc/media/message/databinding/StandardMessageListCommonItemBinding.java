@@ -17,8 +17,8 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.lc.lib.ui.widget.LCImageView;
-import com.mm.lc.media.message.R$id;
-import com.mm.lc.media.message.R$layout;
+import com.mm.lc.media.base.message.databinding.MessageListVertialUpgradeItemBinding;
+import com.mm.lc.media.message.R;
 
 /**
  * Typed view references for one standard_message_list_common_item row. Every public field is
@@ -262,7 +262,7 @@ public final class StandardMessageListCommonItemBinding implements ViewBinding {
         // throw after it. Lookups run top to bottom, so when several views are missing, the first
         // one in this order is the one reported.
         missingId: {
-            id = R$id.card_ai_layout;
+            id = R.id.card_ai_layout;
             // ViewBindings.findChildViewById searches below rootView, so an id on rootView itself
             // is never matched.
             FrameLayout cardAiLayout = ViewBindings.findChildViewById(rootView, id);
@@ -270,157 +270,157 @@ public final class StandardMessageListCommonItemBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R$id.card_cover;
+            id = R.id.card_cover;
             CardView cardCover = ViewBindings.findChildViewById(rootView, id);
             if (cardCover == null) {
                 break missingId;
             }
 
-            id = R$id.card_report_view;
+            id = R.id.card_report_view;
             CardView cardReportView = ViewBindings.findChildViewById(rootView, id);
             if (cardReportView == null) {
                 break missingId;
             }
 
-            id = R$id.cl_add_image;
+            id = R.id.cl_add_image;
             ConstraintLayout clAddImage = ViewBindings.findChildViewById(rootView, id);
             if (clAddImage == null) {
                 break missingId;
             }
 
-            id = R$id.cl_message_time;
+            id = R.id.cl_message_time;
             ConstraintLayout clMessageTime = ViewBindings.findChildViewById(rootView, id);
             if (clMessageTime == null) {
                 break missingId;
             }
 
-            id = R$id.cl_message_upgrade_layout;
+            id = R.id.cl_message_upgrade_layout;
             ConstraintLayout clMessageUpgradeLayout = ViewBindings.findChildViewById(rootView, id);
             if (clMessageUpgradeLayout == null) {
                 break missingId;
             }
 
-            id = R$id.content;
+            id = R.id.content;
             ConstraintLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
 
-            id = R$id.cv_item;
+            id = R.id.cv_item;
             CardView cvItem = ViewBindings.findChildViewById(rootView, id);
             if (cvItem == null) {
                 break missingId;
             }
 
-            id = R$id.cv_item_content;
+            id = R.id.cv_item_content;
             ConstraintLayout cvItemContent = ViewBindings.findChildViewById(rootView, id);
             if (cvItemContent == null) {
                 break missingId;
             }
 
-            id = R$id.fold_bg;
+            id = R.id.fold_bg;
             FrameLayout foldBg = ViewBindings.findChildViewById(rootView, id);
             if (foldBg == null) {
                 break missingId;
             }
 
-            id = R$id.fold_line;
+            id = R.id.fold_line;
             View foldLine = ViewBindings.findChildViewById(rootView, id);
             if (foldLine == null) {
                 break missingId;
             }
 
-            id = R$id.fold_small_bg;
+            id = R.id.fold_small_bg;
             CardView foldSmallBg = ViewBindings.findChildViewById(rootView, id);
             if (foldSmallBg == null) {
                 break missingId;
             }
 
-            id = R$id.fold_title;
+            id = R.id.fold_title;
             TextView foldTitle = ViewBindings.findChildViewById(rootView, id);
             if (foldTitle == null) {
                 break missingId;
             }
 
-            id = R$id.fold_title_content;
+            id = R.id.fold_title_content;
             ConstraintLayout foldTitleContent = ViewBindings.findChildViewById(rootView, id);
             if (foldTitleContent == null) {
                 break missingId;
             }
 
-            id = R$id.iv_cover;
+            id = R.id.iv_cover;
             LCImageView ivCover = ViewBindings.findChildViewById(rootView, id);
             if (ivCover == null) {
                 break missingId;
             }
 
-            id = R$id.iv_cover_lock;
+            id = R.id.iv_cover_lock;
             ImageView ivCoverLock = ViewBindings.findChildViewById(rootView, id);
             if (ivCoverLock == null) {
                 break missingId;
             }
 
-            id = R$id.iv_cover_shade;
+            id = R.id.iv_cover_shade;
             FrameLayout ivCoverShade = ViewBindings.findChildViewById(rootView, id);
             if (ivCoverShade == null) {
                 break missingId;
             }
 
-            id = R$id.iv_message_read_spot;
+            id = R.id.iv_message_read_spot;
             ImageView ivMessageReadSpot = ViewBindings.findChildViewById(rootView, id);
             if (ivMessageReadSpot == null) {
                 break missingId;
             }
 
-            id = R$id.iv_message_type_icon;
+            id = R.id.iv_message_type_icon;
             ImageView ivMessageTypeIcon = ViewBindings.findChildViewById(rootView, id);
             if (ivMessageTypeIcon == null) {
                 break missingId;
             }
 
-            id = R$id.iv_no;
+            id = R.id.iv_no;
             ImageView ivNo = ViewBindings.findChildViewById(rootView, id);
             if (ivNo == null) {
                 break missingId;
             }
 
-            id = R$id.iv_report_no;
+            id = R.id.iv_report_no;
             ImageView ivReportNo = ViewBindings.findChildViewById(rootView, id);
             if (ivReportNo == null) {
                 break missingId;
             }
 
-            id = R$id.iv_report_yes;
+            id = R.id.iv_report_yes;
             ImageView ivReportYes = ViewBindings.findChildViewById(rootView, id);
             if (ivReportYes == null) {
                 break missingId;
             }
 
-            id = R$id.iv_yes;
+            id = R.id.iv_yes;
             ImageView ivYes = ViewBindings.findChildViewById(rootView, id);
             if (ivYes == null) {
                 break missingId;
             }
 
-            id = R$id.ll_message_cname;
+            id = R.id.ll_message_cname;
             LinearLayout llMessageCname = ViewBindings.findChildViewById(rootView, id);
             if (llMessageCname == null) {
                 break missingId;
             }
 
-            id = R$id.ll_message_title;
+            id = R.id.ll_message_title;
             LinearLayout llMessageTitle = ViewBindings.findChildViewById(rootView, id);
             if (llMessageTitle == null) {
                 break missingId;
             }
 
-            id = R$id.message_ai_layout;
+            id = R.id.message_ai_layout;
             LinearLayout messageAiLayout = ViewBindings.findChildViewById(rootView, id);
             if (messageAiLayout == null) {
                 break missingId;
             }
 
-            id = R$id.message_layout;
+            id = R.id.message_layout;
             ConstraintLayout messageLayout = ViewBindings.findChildViewById(rootView, id);
             if (messageLayout == null) {
                 break missingId;
@@ -428,7 +428,7 @@ public final class StandardMessageListCommonItemBinding implements ViewBinding {
 
             // This id marks an include tag. Its view is fetched as a plain View because the nested
             // binding below does the typed lookups.
-            id = R$id.message_upgrade_layout;
+            id = R.id.message_upgrade_layout;
             View messageUpgradeLayout = ViewBindings.findChildViewById(rootView, id);
             if (messageUpgradeLayout == null) {
                 break missingId;
@@ -437,67 +437,67 @@ public final class StandardMessageListCommonItemBinding implements ViewBinding {
             // bind throws its own exception, and this block's break never sees it.
             MessageListVertialUpgradeItemBinding binding_messageUpgradeLayout = MessageListVertialUpgradeItemBinding.bind(messageUpgradeLayout);
 
-            id = R$id.report_layout;
+            id = R.id.report_layout;
             RelativeLayout reportLayout = ViewBindings.findChildViewById(rootView, id);
             if (reportLayout == null) {
                 break missingId;
             }
 
-            id = R$id.tv_message_cname;
+            id = R.id.tv_message_cname;
             TextView tvMessageCname = ViewBindings.findChildViewById(rootView, id);
             if (tvMessageCname == null) {
                 break missingId;
             }
 
-            id = R$id.tv_message_time;
+            id = R.id.tv_message_time;
             TextView tvMessageTime = ViewBindings.findChildViewById(rootView, id);
             if (tvMessageTime == null) {
                 break missingId;
             }
 
-            id = R$id.tv_message_title;
+            id = R.id.tv_message_title;
             TextView tvMessageTitle = ViewBindings.findChildViewById(rootView, id);
             if (tvMessageTitle == null) {
                 break missingId;
             }
 
-            id = R$id.tv_no;
+            id = R.id.tv_no;
             TextView tvNo = ViewBindings.findChildViewById(rootView, id);
             if (tvNo == null) {
                 break missingId;
             }
 
-            id = R$id.tv_not_share;
+            id = R.id.tv_not_share;
             LinearLayout tvNotShare = ViewBindings.findChildViewById(rootView, id);
             if (tvNotShare == null) {
                 break missingId;
             }
 
-            id = R$id.tv_report_content;
+            id = R.id.tv_report_content;
             TextView tvReportContent = ViewBindings.findChildViewById(rootView, id);
             if (tvReportContent == null) {
                 break missingId;
             }
 
-            id = R$id.tv_report_right;
+            id = R.id.tv_report_right;
             LinearLayout tvReportRight = ViewBindings.findChildViewById(rootView, id);
             if (tvReportRight == null) {
                 break missingId;
             }
 
-            id = R$id.tv_report_wrong;
+            id = R.id.tv_report_wrong;
             LinearLayout tvReportWrong = ViewBindings.findChildViewById(rootView, id);
             if (tvReportWrong == null) {
                 break missingId;
             }
 
-            id = R$id.tv_share;
+            id = R.id.tv_share;
             LinearLayout tvShare = ViewBindings.findChildViewById(rootView, id);
             if (tvShare == null) {
                 break missingId;
             }
 
-            id = R$id.tv_yes;
+            id = R.id.tv_yes;
             TextView tvYes = ViewBindings.findChildViewById(rootView, id);
             if (tvYes == null) {
                 break missingId;
@@ -564,7 +564,7 @@ public final class StandardMessageListCommonItemBinding implements ViewBinding {
         // Always passes false. With true, LayoutInflater would return the parent instead of the
         // inflated root, and bind would then search the wrong tree. Passing the parent still lets
         // the root get layout params matched to that parent type.
-        View root = inflater.inflate(R$layout.standard_message_list_common_item, parent, false);
+        View root = inflater.inflate(R.layout.standard_message_list_common_item, parent, false);
         // When attachToParent is true, parent must be non-null. Otherwise addView is called on
         // null and throws NullPointerException before any binding happens.
         if (attachToParent) {
