@@ -2,8 +2,8 @@ package app.alarm3;
 
 import app.message.api.ChannelMessageHandler;
 
-import messagequery.AlarmQuery;
-import messagequery.MessageItemView;
+import alarmquery.AlarmQuery;
+import alarmquery.MessageItemView;
 
 import messagedb.MessageDatabase;
 import messagedb.ChildTypeResolver;

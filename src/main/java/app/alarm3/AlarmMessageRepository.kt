@@ -6,10 +6,10 @@ import app.alarm.db.MessageDatabase
 import app.alarm.filter.AlarmCacheFilter
 import app.alarm.filter.AlarmStorageFilter
 import app.alarm.log.LogHolder
-import app.alarm.model.AlarmQuery
+import alarmquery.AlarmQuery
 import app.alarm.model.AlarmResult
 import app.alarm.model.AlarmSession
-import app.alarm.model.MessageItemView
+import alarmquery.MessageItemView
 import app.alarm.model.QueryCondition
 import app.alarm.query.SimpleQueryCondition
 import app.alarm.resolver.AlarmResolver

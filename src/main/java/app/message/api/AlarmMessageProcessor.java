@@ -10,11 +10,11 @@ import com.lc.stl.exception.BusinessException;
 
 import java.util.List;
 
-import app.message.query.AlarmQuery;
+import alarmquery.AlarmQuery;
 import app.message.query.AlarmResult;
 import app.message.query.AlarmSession;
 import app.message.query.AlarmSource;
-import app.message.query.MessageItemView;
+import alarmquery.MessageItemView;
 import app.provider.BaseApi;
 
 /**

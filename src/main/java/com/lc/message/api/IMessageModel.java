@@ -1,8 +1,8 @@
 package com.lc.message.api;
 
 import app.http.FailureInterceptor;
-import alarm.AlarmQuery;
-import alarm.MessageItemView;
+import alarmquery.AlarmQuery;
+import alarmquery.MessageItemView;
 import app.message.api.ChannelMessageHandler;
 
 import com.lc.btl.lf.thread.AsyncCallback;

@@ -5,10 +5,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import alarmquery.MessageReportInfo;
+
 /**
- * 消息列表查询的埋点数据：查询类型、总耗时、各页缓存耗时与结果，getReportData 汇总为上报字段。
+ * 消息列表查询的埋点数据：查询类型、总耗时、各段接口与缓存耗时与结果；上报的就是它本身。
  */
-public class MessageTrackReport implements Serializable {
+public class MessageTrackReport implements Serializable, MessageReportInfo {
 
     private long timestamp;
     private String productId;
@@ -20,43 +22,68 @@ public class MessageTrackReport implements Serializable {
     private long render_cost_ms;
     private long totalStart;
     private long totalCostMs = -1;
-    private final Map<String, Long> cacheStarts = new HashMap<>();
-    private final Map<String, Long> cacheCosts = new LinkedHashMap<>();
+    private final Map<String, Long> starts = new HashMap<>();
+    private final Map<String, Long> api_cost_ms = new LinkedHashMap<>();
+    private final Map<String, Long> cache_cost_ms = new LinkedHashMap<>();
 
     public void totalRequestStart() {
         totalStart = System.currentTimeMillis();
     }
 
+    @Override
     public void totalRequestEnd() {
         totalCostMs = System.currentTimeMillis() - totalStart;
     }
 
-    public void cacheStart(String key) {
-        cacheStarts.put(key, System.currentTimeMillis());
+    @Override
+    public void apiStart(String key) {
+        starts.put("api" + key, System.currentTimeMillis());
     }
 
-    public void cacheEnd(String key) {
-        Long start = cacheStarts.remove(key);
+    @Override
+    public void apiEnd(String key) {
+        Long start = starts.remove("api" + key);
         if (start != null) {
-            cacheCosts.put(key, System.currentTimeMillis() - start);
+            api_cost_ms.put(key, System.currentTimeMillis() - start);
         }
     }
 
-    public Map<String, Object> getReportData() {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("timestamp", timestamp);
-        data.put("pid", productId == null ? "" : productId);
-        data.put("did", deviceId == null ? "" : deviceId);
-        data.put("type", type);
-        data.put("query_type", query_type);
-        data.put("total_cost_ms", totalCostMs);
-        if (!cacheCosts.isEmpty()) {
-            data.put("cache_cost_ms", new LinkedHashMap<>(cacheCosts));
+    @Override
+    public void cacheStart(String key) {
+        starts.put("cache" + key, System.currentTimeMillis());
+    }
+
+    @Override
+    public void cacheEnd(String key) {
+        Long start = starts.remove("cache" + key);
+        if (start != null) {
+            cache_cost_ms.put(key, System.currentTimeMillis() - start);
         }
-        data.put("res", res == null ? "" : res);
-        data.put("res_code", res_code);
-        data.put("render_cost_ms", render_cost_ms);
-        return data;
+    }
+
+    @Override
+    public MessageTrackReport getReportData() {
+        return this;
+    }
+
+    public long getTotalCostMs() {
+        return totalCostMs;
+    }
+
+    public Map<String, Long> getApi_cost_ms() {
+        return api_cost_ms;
+    }
+
+    public Map<String, Long> getCache_cost_ms() {
+        return cache_cost_ms;
+    }
+
+    @Override
+    public String toString() {
+        return "MessageTrackReport{timestamp=" + timestamp + ", pid=" + productId + ", did=" + deviceId
+                + ", type=" + type + ", query_type=" + query_type + ", total_cost_ms=" + totalCostMs
+                + ", api_cost_ms=" + api_cost_ms + ", cache_cost_ms=" + cache_cost_ms + ", res=" + res
+                + ", res_code=" + res_code + ", render_cost_ms=" + render_cost_ms + "}";
     }
 
     public long getTimestamp() {
