@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.mm.android.react.param.RobotInfo;
 
-import app.callback.ProtocolCallback;
-import app.log.report.AppLogger;
+import callback.ProtocolCallback;
+import logging.AppLogger;
 import app.router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;

@@ -52,7 +52,7 @@ import kotlinx.coroutines.Job
 
 import app.mediaprovider.MediaProviders
 
-import prefs.PreferenceStore
+import storage.PreferenceStore
 
 import viewtag.ViewTags
 
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import app.home.HomeDeviceRepository
 
-import utils.ScreenUtils
+import screen.ScreenUtils
 
 import signature.ObjectSignatureKey
 

@@ -14,9 +14,9 @@ import liveobserver.loadLiveObserverAction
 import live.LivePlugin
 import app.media.DeviceChannel
 import mediachannel.MediaChannel
-import preference.PreferenceStore
+import storage.PreferenceStore
 import presenter.TalraNorCallback
-import screenutils.ScreenUtils
+import screen.ScreenUtils
 import activitystack.ActivityStack
 import viewutils.ViewUtils
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo

@@ -21,10 +21,10 @@ import com.mm.lc.media.base.message.databinding.MessageChildListLayoutBinding
 import com.mm.lc.media.base.message.utils.MessageTrackUtils
 import com.mm.lc.media.base.message.utils.MessageUtils
 import common.LoadingDialogHelper
-import common.ScreenUtils
+import screen.ScreenUtils
 import app.calvarex.feedback.FeedbackDialog
 import media.MediaChannel
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import viewext.invisible
 import viewext.visibleIf
 import viewmargin.updateMarginStart
