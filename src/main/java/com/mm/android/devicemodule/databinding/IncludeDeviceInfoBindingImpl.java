@@ -16,8 +16,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.mm.android.devicemodule.R$drawable;
-import com.mm.android.devicemodule.R$id;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.AnimatorEndListener;
 import com.mm.android.devicemodule.devicemanager.p_setting.itemcontrollers.RecordInfoMapper;
 import com.mm.android.devicemodule.devicemanager.views.PressAlphaConstraintLayout;
@@ -350,7 +350,7 @@ public class IncludeDeviceInfoBindingImpl extends IncludeDeviceInfoBinding {
                 if ((flag & 640L) != 0L) {
                     // Drawable is swapped only on controller change or invalidate-all, never on a
                     // hasUpdate change alone.
-                    stateIconDrawable = AppCompatResources.getDrawable(this.stateIcon.getContext(), isOffline ? R$drawable.dstitleicon_offline : R$drawable.dstitleicon_update);
+                    stateIconDrawable = AppCompatResources.getDrawable(this.stateIcon.getContext(), isOffline ? R.drawable.dstitleicon_offline : R.drawable.dstitleicon_update);
                 }
 
                 isOffline2 = !isOffline;
@@ -448,7 +448,7 @@ public class IncludeDeviceInfoBindingImpl extends IncludeDeviceInfoBinding {
 
         sViewsWithIds = new SparseIntArray();
         // next_icon has no binding expression, so it is looked up by id at index 7.
-        sViewsWithIds.put(R$id.next_icon, 7);
+        sViewsWithIds.put(R.id.next_icon, 7);
 
     }
 

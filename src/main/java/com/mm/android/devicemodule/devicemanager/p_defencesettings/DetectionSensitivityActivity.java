@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.lc.lib.ui.widget.CommonTitle;
 import com.mm.android.business.dialog.LCAlertDialog;
-import com.mm.android.devicemodule.R$drawable;
-import com.mm.android.devicemodule.R$id;
-import com.mm.android.devicemodule.R$layout;
-import com.mm.android.devicemodule.R$string;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragmentActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -49,7 +49,7 @@ public class DetectionSensitivityActivity<T extends CountView> extends BaseManag
     }
 
     private void showDiscardDialog() {
-        new LCAlertDialog.Builder(this).setTitle(R$string.common_is_abandon_change).setCancelButton(R$string.common_cancel, null).setConfirmButton(R$string.common_confirm, new LCAlertDialog.OnClickListener() {
+        new LCAlertDialog.Builder(this).setTitle(R.string.common_is_abandon_change).setCancelButton(R.string.common_cancel, null).setConfirmButton(R.string.common_confirm, new LCAlertDialog.OnClickListener() {
             @Override
             public void onClick(LCAlertDialog dialog, int which, boolean isCheck) {
                 DetectionSensitivityActivity.this.finish();
@@ -91,13 +91,13 @@ public class DetectionSensitivityActivity<T extends CountView> extends BaseManag
 
     @Override
     public int getRootLayoutId() {
-        return R$layout.activity_detection_sensitivity;
+        return R.layout.activity_detection_sensitivity;
     }
 
     @Override
     protected View initTitleView() {
-        this.titleBar = (CommonTitle) findViewById(R$id.title);
-        this.titleBar.setResources(R$drawable.common_image_nav_back, R$drawable.selector_common_title_save, R$string.device_detail_detection_motion_sensitivity);
+        this.titleBar = (CommonTitle) findViewById(R.id.title);
+        this.titleBar.setResources(R.drawable.common_image_nav_back, R.drawable.selector_common_title_save, R.string.device_detail_detection_motion_sensitivity);
         this.titleBar.setOnTitleClickListener(this);
         // Slot 2 is the save button. It starts disabled and onClick re-enables it only when the
         // level differs from initialLevel.
@@ -109,16 +109,16 @@ public class DetectionSensitivityActivity<T extends CountView> extends BaseManag
     protected void initView() {
         super.initView();
         // The content stays hidden until setRecordTimeChecked(true) reveals it.
-        findViewById(R$id.parent_layout).setVisibility(8);
-        this.sensitivityButton1 = (ImageButton) findViewById(R$id.device_manager_sensitivity_1);
-        this.sensitivityButton2 = (ImageButton) findViewById(R$id.device_manager_sensitivity_2);
-        this.sensitivityButton3 = (ImageButton) findViewById(R$id.device_manager_sensitivity_3);
-        this.sensitivityButton4 = (ImageButton) findViewById(R$id.device_manager_sensitivity_4);
-        this.sensitivityButton5 = (ImageButton) findViewById(R$id.device_manager_sensitivity_5);
-        this.sensitivityButton6 = (ImageButton) findViewById(R$id.device_manager_sensitivity_6);
-        this.sensitivityValueText = (TextView) findViewById(R$id.device_manager_sensitivity_text_5);
-        this.sensitivity6Layout = (FrameLayout) findViewById(R$id.device_manager_sensitivity_6_layout);
-        this.sensitivityText6Layout = (FrameLayout) findViewById(R$id.device_manager_sensitivity_text_6_layout);
+        findViewById(R.id.parent_layout).setVisibility(8);
+        this.sensitivityButton1 = (ImageButton) findViewById(R.id.device_manager_sensitivity_1);
+        this.sensitivityButton2 = (ImageButton) findViewById(R.id.device_manager_sensitivity_2);
+        this.sensitivityButton3 = (ImageButton) findViewById(R.id.device_manager_sensitivity_3);
+        this.sensitivityButton4 = (ImageButton) findViewById(R.id.device_manager_sensitivity_4);
+        this.sensitivityButton5 = (ImageButton) findViewById(R.id.device_manager_sensitivity_5);
+        this.sensitivityButton6 = (ImageButton) findViewById(R.id.device_manager_sensitivity_6);
+        this.sensitivityValueText = (TextView) findViewById(R.id.device_manager_sensitivity_text_5);
+        this.sensitivity6Layout = (FrameLayout) findViewById(R.id.device_manager_sensitivity_6_layout);
+        this.sensitivityText6Layout = (FrameLayout) findViewById(R.id.device_manager_sensitivity_text_6_layout);
         this.sensitivityButton1.setOnClickListener(this);
         this.sensitivityButton2.setOnClickListener(this);
         this.sensitivityButton3.setOnClickListener(this);
@@ -148,17 +148,17 @@ public class DetectionSensitivityActivity<T extends CountView> extends BaseManag
         // A click from any other view leaves currentLevel as it was, and the selection and save
         // state are simply refreshed.
         int id = v.getId();
-        if (id == R$id.device_manager_sensitivity_1) {
+        if (id == R.id.device_manager_sensitivity_1) {
             this.currentLevel = 1;
-        } else if (id == R$id.device_manager_sensitivity_2) {
+        } else if (id == R.id.device_manager_sensitivity_2) {
             this.currentLevel = 2;
-        } else if (id == R$id.device_manager_sensitivity_3) {
+        } else if (id == R.id.device_manager_sensitivity_3) {
             this.currentLevel = 3;
-        } else if (id == R$id.device_manager_sensitivity_4) {
+        } else if (id == R.id.device_manager_sensitivity_4) {
             this.currentLevel = 4;
-        } else if (id == R$id.device_manager_sensitivity_5) {
+        } else if (id == R.id.device_manager_sensitivity_5) {
             this.currentLevel = 5;
-        } else if (id == R$id.device_manager_sensitivity_6) {
+        } else if (id == R.id.device_manager_sensitivity_6) {
             this.currentLevel = 6;
         }
         setRecordTimeIndex(this.currentLevel);
@@ -247,7 +247,7 @@ public class DetectionSensitivityActivity<T extends CountView> extends BaseManag
     public void setRecordTimeChecked(boolean isChecked) {
         // The two views are mutually exclusive: either the content or the failure message is
         // shown.
-        findViewById(R$id.get_failed_view).setVisibility(isChecked ? 8 : 0);
-        findViewById(R$id.parent_layout).setVisibility(isChecked ? 0 : 8);
+        findViewById(R.id.get_failed_view).setVisibility(isChecked ? 8 : 0);
+        findViewById(R.id.parent_layout).setVisibility(isChecked ? 0 : 8);
     }
 }

@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lc.lib.ui.widget.CommonTitle;
-import com.mm.android.devicemodule.R$drawable;
-import com.mm.android.devicemodule.R$id;
-import com.mm.android.devicemodule.R$layout;
-import com.mm.android.devicemodule.R$string;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragmentActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -91,12 +91,12 @@ public class DetectionTimeIntervalActivity extends BaseManagerFragmentActivity i
             if (msg.what == 1) {
                 boolean res = (Boolean) msg.obj;
                 if (res) {
-                    DetectionTimeIntervalActivity.this.showToast(R$string.device_manager_save_success);
+                    DetectionTimeIntervalActivity.this.showToast(R.string.device_manager_save_success);
                     DetectionTimeIntervalActivity activity = DetectionTimeIntervalActivity.this;
                     activity.returnInterval(activity.getSelectedValue());
                     return;
                 }
-                DetectionTimeIntervalActivity.this.showToast(R$string.device_manager_save_failed);
+                DetectionTimeIntervalActivity.this.showToast(R.string.device_manager_save_failed);
                 return;
             }
             DetectionTimeIntervalActivity activity = DetectionTimeIntervalActivity.this;
@@ -151,7 +151,7 @@ public class DetectionTimeIntervalActivity extends BaseManagerFragmentActivity i
 
     @Override
     public int getRootLayoutId() {
-        return R$layout.activity_detection_time_interval_list;
+        return R.layout.activity_detection_time_interval_list;
     }
 
     @Override
@@ -168,9 +168,9 @@ public class DetectionTimeIntervalActivity extends BaseManagerFragmentActivity i
     @Override
     protected void initView() {
         super.initView();
-        this.contentLayout = (LinearLayout) findViewById(R$id.content_layout);
-        this.failedView = (TextView) findViewById(R$id.get_failed_view);
-        ListView timeIntervalListView = (ListView) findViewById(R$id.time_interval_list);
+        this.contentLayout = (LinearLayout) findViewById(R.id.content_layout);
+        this.failedView = (TextView) findViewById(R.id.get_failed_view);
+        ListView timeIntervalListView = (ListView) findViewById(R.id.time_interval_list);
         // Adapter positions map one-to-one onto intervalValues indices. Both save and
         // getSelectedValue rely on this mapping.
         this.adapter = new Unit(Arrays.asList(this.intervalValues), this);
@@ -244,8 +244,8 @@ public class DetectionTimeIntervalActivity extends BaseManagerFragmentActivity i
 
     @Override
     protected View initTitleView() {
-        this.titleBar = (CommonTitle) findViewById(R$id.title);
-        this.titleBar.setResources(R$drawable.common_image_nav_back, R$drawable.selector_common_title_save, R$string.device_manager_title_time_interval);
+        this.titleBar = (CommonTitle) findViewById(R.id.title);
+        this.titleBar.setResources(R.drawable.common_image_nav_back, R.drawable.selector_common_title_save, R.string.device_manager_title_time_interval);
         this.titleBar.setOnTitleClickListener(this);
         this.titleBar.setTitleEnabled(false, 2);
         return this.titleBar;

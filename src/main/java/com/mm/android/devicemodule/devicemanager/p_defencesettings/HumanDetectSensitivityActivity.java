@@ -22,10 +22,10 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.mm.android.business.ui.CommonSettingTitle;
-import com.mm.android.devicemodule.R$color;
-import com.mm.android.devicemodule.R$id;
-import com.mm.android.devicemodule.R$layout;
-import com.mm.android.devicemodule.R$string;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragmentActivity;
 import com.mm.android.devicemodule.devicemanager.views.BubbleSeekBar.BubbleSeekBar;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
@@ -91,12 +91,12 @@ public class HumanDetectSensitivityActivity extends BaseManagerFragmentActivity 
                 boolean res = ((Boolean) msg.obj).booleanValue();
                 AppLogger.log("setHumanSensitivityHandler-res: " + res);
                 if (res) {
-                    HumanDetectSensitivityActivity.this.showToast(R$string.device_manager_save_success);
+                    HumanDetectSensitivityActivity.this.showToast(R.string.device_manager_save_success);
                     HumanDetectSensitivityActivity.this.returnResult();
                     return;
                 }
             }
-            HumanDetectSensitivityActivity.this.showToast(R$string.device_manager_save_failed);
+            HumanDetectSensitivityActivity.this.showToast(R.string.device_manager_save_failed);
         }
     };
 
@@ -134,17 +134,17 @@ public class HumanDetectSensitivityActivity extends BaseManagerFragmentActivity 
     @SuppressLint({"WrongConstant"})
     protected void initView() {
         super.initView();
-        this.detectLayout = (RelativeLayout) findViewById(R$id.rlDetectSensitivity);
-        this.loadingBar = (ProgressBar) findViewById(R$id.pbLoading);
-        this.reloadButton = (TextView) findViewById(R$id.btnReload);
+        this.detectLayout = (RelativeLayout) findViewById(R.id.rlDetectSensitivity);
+        this.loadingBar = (ProgressBar) findViewById(R.id.pbLoading);
+        this.reloadButton = (TextView) findViewById(R.id.btnReload);
         this.reloadButton.setOnClickListener(this);
         this.reloadButton.setVisibility(8);
-        this.saveButton = (TextView) findViewById(R$id.bntSave);
+        this.saveButton = (TextView) findViewById(R.id.bntSave);
         this.saveButton.setOnClickListener(this);
         // The enabled state of the save button also serves as the unsaved-changes flag for back
         // and title clicks.
         this.saveButton.setEnabled(false);
-        this.seekBar = (BubbleSeekBar) findViewById(R$id.bsbSensitivity);
+        this.seekBar = (BubbleSeekBar) findViewById(R.id.bsbSensitivity);
         AppLogger.log("initView- humanSensitivityInfo: " + (this.sensitivityInfo != null ? "not null" : "null"));
         // Valid data passed in at launch skips the load entirely.
         if (this.sensitivityInfo != null && this.sensitivityInfo.isValidData()) {
@@ -178,9 +178,9 @@ public class HumanDetectSensitivityActivity extends BaseManagerFragmentActivity 
     @SensorsDataInstrumented
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.bntSave) {
+        if (id == R.id.bntSave) {
             saveSensitivity();
-        } else if (id == R$id.btnReload) {
+        } else if (id == R.id.btnReload) {
             loadSensitivity();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -188,7 +188,7 @@ public class HumanDetectSensitivityActivity extends BaseManagerFragmentActivity 
 
     @Override
     public int getRootLayoutId() {
-        return R$layout.activity_human_detection_sensitivity;
+        return R.layout.activity_human_detection_sensitivity;
     }
 
     void loadSensitivity() {
@@ -217,19 +217,19 @@ public class HumanDetectSensitivityActivity extends BaseManagerFragmentActivity 
 
     @Override
     protected View initTitleView() {
-        this.titleBar = (CommonSettingTitle) findViewById(R$id.tvTitle);
-        this.titleBar.setTitle(R$string.device_human_detection_sensitivity);
+        this.titleBar = (CommonSettingTitle) findViewById(R.id.tvTitle);
+        this.titleBar.setTitle(R.string.device_human_detection_sensitivity);
         this.titleBar.setOnTitleClickListener(this);
         return this.titleBar;
     }
 
     void configureSeekBar(int min, int max, int current) {
-        int normalColor = ContextCompat.getColor(this, R$color.c64);
-        int clicColor = ContextCompat.getColor(this, R$color.c10);
+        int normalColor = ContextCompat.getColor(this, R.color.c64);
+        int clicColor = ContextCompat.getColor(this, R.color.c10);
         // sectionCount(max - min) gives one section per whole gear. For example, min 1 and max 5
         // give 4 sections with stops at 1 to 5. seekBySection together with floatType(false) keeps
         // progress whole.
-        this.seekBar.getConfigBuilder().min(min).max(max).progress(current).sectionCount(max - min).trackColor(normalColor).secondTrackColor(clicColor).thumbColor(clicColor).showSectionText().sectionTextColor(ContextCompat.getColor(this, R$color.c70)).sectionTextSize(18).showThumbText().touchToSeek().thumbTextColor(clicColor).thumbTextSize(18).bubbleColor(clicColor).bubbleTextSize(18).showSectionMark().seekStepSection().seekBySection().autoAdjustSectionMark().sectionTextPosition(2).hideBubble(false).thumbRadiusOnDragging(24).thumbRadius(16).alwaysShowBubble(true).markColor(ContextCompat.getColor(this, R$color.c41)).floatType(false).rtl(false).showProgressText(true).touchable(true).build();
+        this.seekBar.getConfigBuilder().min(min).max(max).progress(current).sectionCount(max - min).trackColor(normalColor).secondTrackColor(clicColor).thumbColor(clicColor).showSectionText().sectionTextColor(ContextCompat.getColor(this, R.color.c70)).sectionTextSize(18).showThumbText().touchToSeek().thumbTextColor(clicColor).thumbTextSize(18).bubbleColor(clicColor).bubbleTextSize(18).showSectionMark().seekStepSection().seekBySection().autoAdjustSectionMark().sectionTextPosition(2).hideBubble(false).thumbRadiusOnDragging(24).thumbRadius(16).alwaysShowBubble(true).markColor(ContextCompat.getColor(this, R.color.c41)).floatType(false).rtl(false).showProgressText(true).touchable(true).build();
         this.seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onActionUp(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat) {

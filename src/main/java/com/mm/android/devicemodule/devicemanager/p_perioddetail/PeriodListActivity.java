@@ -14,12 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.business.ui.CommonSettingTitle;
-import com.mm.android.devicemodule.R$drawable;
-import com.mm.android.devicemodule.R$id;
-import com.mm.android.devicemodule.R$layout;
-import com.mm.android.devicemodule.R$string;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragmentActivity;
-import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant$Period;
+import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant.Period;
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -49,7 +49,7 @@ public abstract class PeriodListActivity<T extends ActivityResultView> extends B
 
     @Override
     public int getRootLayoutId() {
-        return R$layout.activity_period_list;
+        return R.layout.activity_period_list;
     }
 
     @Override
@@ -60,11 +60,11 @@ public abstract class PeriodListActivity<T extends ActivityResultView> extends B
     @Override
     protected void initView() {
         super.initView();
-        this.descriptionText = (TextView) findViewById(R$id.text_period_description);
-        this.sampleText = (TextView) findViewById(R$id.text_period_sample);
+        this.descriptionText = (TextView) findViewById(R.id.text_period_description);
+        this.sampleText = (TextView) findViewById(R.id.text_period_sample);
         this.descriptionText.setText(getDescriptionText());
         this.sampleText.setText(getSampleText());
-        this.periodList = (ListView) findViewById(R$id.period_list);
+        this.periodList = (ListView) findViewById(R.id.period_list);
         this.periodAdapter = new PeriodListAdapter(this);
         this.periodList.setAdapter(this.periodAdapter);
         new Handler().postDelayed(new Runnable() {
@@ -122,7 +122,7 @@ public abstract class PeriodListActivity<T extends ActivityResultView> extends B
     }
 
     @Override
-    public void showPeriodMap(Map<InterfaceConstant$Period, List<TimeSlice>> periodMap) {
+    public void showPeriodMap(Map<Period, List<TimeSlice>> periodMap) {
         this.periodAdapter.setPeriodMap(periodMap);
         this.periodAdapter.notifyDataSetChanged();
     }
@@ -146,8 +146,8 @@ public abstract class PeriodListActivity<T extends ActivityResultView> extends B
 
     @Override
     protected View initTitleView() {
-        title = (CommonSettingTitle) findViewById(R$id.period_list_title);
-        title.setTitleAndMenu(R$string.device_manager_period_setting, R$drawable.selector_common_title_setting);
+        title = (CommonSettingTitle) findViewById(R.id.period_list_title);
+        title.setTitleAndMenu(R.string.device_manager_period_setting, R.drawable.selector_common_title_setting);
         title.setOnTitleClickListener(this);
         return title;
     }

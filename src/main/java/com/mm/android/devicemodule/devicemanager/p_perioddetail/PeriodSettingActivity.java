@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lc.lib.ui.widget.CommonTitle;
 import com.mm.android.business.dialog.LCAlertDialog;
-import com.mm.android.devicemodule.R$drawable;
-import com.mm.android.devicemodule.R$id;
-import com.mm.android.devicemodule.R$layout;
-import com.mm.android.devicemodule.R$string;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragmentActivity;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant.PeriodSettingMode;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceUtils;
@@ -39,11 +39,11 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
 
     public void checkModeButton(PeriodSettingMode mode) {
         if (mode == PeriodSettingMode.work) {
-            this.typeRadioGroup.check(R$id.work_btn);
+            this.typeRadioGroup.check(R.id.work_btn);
         } else if (mode == PeriodSettingMode.common) {
-            this.typeRadioGroup.check(R$id.common_btn);
+            this.typeRadioGroup.check(R.id.common_btn);
         } else {
-            this.typeRadioGroup.check(R$id.custom_btn);
+            this.typeRadioGroup.check(R.id.custom_btn);
         }
     }
 
@@ -87,7 +87,7 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
 
     @Override
     public int getRootLayoutId() {
-        return R$layout.activity_period_setting;
+        return R.layout.activity_period_setting;
     }
 
     @Override
@@ -103,7 +103,7 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
     @Override
     protected void initView() {
         super.initView();
-        findViewById(R$id.period_setting_save).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.period_setting_save).setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
-        this.typeRadioGroup = (RadioGroup) findViewById(R$id.period_setting_type_rg);
+        this.typeRadioGroup = (RadioGroup) findViewById(R.id.period_setting_type_rg);
         this.typeRadioGroup.setOnCheckedChangeListener(this);
         List<TimeSlice> slices = null;
         int typePosition = 0;
@@ -135,7 +135,7 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
         if (DeviceUtils.isCustomPeriodOnly()) {
             this.initialMode = PeriodSettingMode.custom;
             this.typeRadioGroup.setVisibility(8);
-            findViewById(R$id.choose_type_title).setVisibility(8);
+            findViewById(R.id.choose_type_title).setVisibility(8);
         } else {
             this.initialMode = ((PeriodModeView) this.mPresenter).getPeriodSettingMode(slices);
         }
@@ -153,11 +153,11 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
     @SensorsDataInstrumented
     public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
         PeriodSettingMode mode = PeriodSettingMode.work;
-        if (i == R$id.work_btn) {
+        if (i == R.id.work_btn) {
             mode = PeriodSettingMode.work;
-        } else if (i == R$id.common_btn) {
+        } else if (i == R.id.common_btn) {
             mode = PeriodSettingMode.common;
-        } else if (i == R$id.custom_btn) {
+        } else if (i == R.id.custom_btn) {
             mode = PeriodSettingMode.custom;
         }
         showModeFragment(mode);
@@ -175,23 +175,23 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
             this.workModeFragment = WorkModeSettingFragment.newInstance((ArrayList) timeSlices);
             this.commonModeFragment = CommonModeSettingFragment.newInstance(new ArrayList());
             this.customModeFragment = CustomModeSettingFragment.newInstance(new ArrayList(), typePosition);
-            ft.add(R$id.period_setting_fragment, this.workModeFragment);
-            ft.add(R$id.period_setting_fragment, this.commonModeFragment);
-            ft.add(R$id.period_setting_fragment, this.customModeFragment);
+            ft.add(R.id.period_setting_fragment, this.workModeFragment);
+            ft.add(R.id.period_setting_fragment, this.commonModeFragment);
+            ft.add(R.id.period_setting_fragment, this.customModeFragment);
         } else if (type == PeriodSettingMode.common) {
             this.workModeFragment = WorkModeSettingFragment.newInstance(new ArrayList());
             this.commonModeFragment = CommonModeSettingFragment.newInstance((ArrayList) timeSlices);
             this.customModeFragment = CustomModeSettingFragment.newInstance(new ArrayList(), typePosition);
-            ft.add(R$id.period_setting_fragment, this.workModeFragment);
-            ft.add(R$id.period_setting_fragment, this.commonModeFragment);
-            ft.add(R$id.period_setting_fragment, this.customModeFragment);
+            ft.add(R.id.period_setting_fragment, this.workModeFragment);
+            ft.add(R.id.period_setting_fragment, this.commonModeFragment);
+            ft.add(R.id.period_setting_fragment, this.customModeFragment);
         } else {
             this.workModeFragment = WorkModeSettingFragment.newInstance(new ArrayList());
             this.commonModeFragment = CommonModeSettingFragment.newInstance(new ArrayList());
             this.customModeFragment = CustomModeSettingFragment.newInstance((ArrayList) timeSlices, typePosition);
-            ft.add(R$id.period_setting_fragment, this.workModeFragment);
-            ft.add(R$id.period_setting_fragment, this.commonModeFragment);
-            ft.add(R$id.period_setting_fragment, this.customModeFragment);
+            ft.add(R.id.period_setting_fragment, this.workModeFragment);
+            ft.add(R.id.period_setting_fragment, this.commonModeFragment);
+            ft.add(R.id.period_setting_fragment, this.customModeFragment);
         }
         ft.commit();
     }
@@ -208,7 +208,7 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
             }
         }
         if (modified) {
-            new LCAlertDialog.Builder(this).setTitle(R$string.quick_response_not_save_hint).setCancelButton(R$string.common_cancel, null).setConfirmButton(R$string.device_manager_exit, new LCAlertDialog.OnDialogClickListener() {
+            new LCAlertDialog.Builder(this).setTitle(R.string.quick_response_not_save_hint).setCancelButton(R.string.common_cancel, null).setConfirmButton(R.string.device_manager_exit, new LCAlertDialog.OnDialogClickListener() {
                 @Override
                 public void onClick(LCAlertDialog dialog, int id, boolean isCheckBoxChecked) {
                     PeriodSettingActivity.this.finish();
@@ -221,10 +221,10 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
 
     @Override
     protected View initTitleView() {
-        CommonTitle commonTitle = (CommonTitle) findViewById(R$id.period_setting_title);
+        CommonTitle commonTitle = (CommonTitle) findViewById(R.id.period_setting_title);
         commonTitle.setTitleGravity(17);
         commonTitle.setBackgroundColor(0);
-        commonTitle.setTitleResources(R$drawable.mobile_common_title_back, 0, R$string.device_manager_period_setting);
+        commonTitle.setTitleResources(R.drawable.mobile_common_title_back, 0, R.string.device_manager_period_setting);
         commonTitle.setOnTitleClickListener(this);
         return commonTitle;
     }

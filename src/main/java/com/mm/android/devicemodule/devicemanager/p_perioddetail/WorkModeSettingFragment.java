@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 
-import com.mm.android.devicemodule.R$id;
-import com.mm.android.devicemodule.R$layout;
-import com.mm.android.devicemodule.R$string;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.views.PeriodSelectDialog;
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -94,7 +94,7 @@ public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseMo
 
     @Override
     public int getRootLayoutId() {
-        return R$layout.fragment_work_mode_setting;
+        return R.layout.fragment_work_mode_setting;
     }
 
     @Override
@@ -103,16 +103,16 @@ public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseMo
     }
 
     protected void bindListViews(View contentView) {
-        this.addWorkdayButton = (LinearLayout) contentView.findViewById(R$id.add_workday_period_btn);
-        this.addWeekendButton = (LinearLayout) contentView.findViewById(R$id.add_weekend_period_btn);
-        this.workdayList = (ListView) contentView.findViewById(R$id.workday_period_list);
-        this.weekendList = (ListView) contentView.findViewById(R$id.weekend_period_list);
+        this.addWorkdayButton = (LinearLayout) contentView.findViewById(R.id.add_workday_period_btn);
+        this.addWeekendButton = (LinearLayout) contentView.findViewById(R.id.add_weekend_period_btn);
+        this.workdayList = (ListView) contentView.findViewById(R.id.workday_period_list);
+        this.weekendList = (ListView) contentView.findViewById(R.id.weekend_period_list);
         this.addWorkdayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if ("TIME_VALIDITY_MAX".equalsIgnoreCase(((ChannelOptionView) WorkModeSettingFragment.this.presenter).getOptionLabel(true))) {
-                    WorkModeSettingFragment.this.showToast(WorkModeSettingFragment.this.getString(R$string.device_manager_no_more_than_six_periods));
+                    WorkModeSettingFragment.this.showToast(WorkModeSettingFragment.this.getString(R.string.device_manager_no_more_than_six_periods));
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -122,7 +122,7 @@ public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseMo
             @SensorsDataInstrumented
             public void onClick(View v) {
                 if ("TIME_VALIDITY_MAX".equalsIgnoreCase(((ChannelOptionView) WorkModeSettingFragment.this.presenter).getOptionLabel(false))) {
-                    WorkModeSettingFragment.this.showToast(WorkModeSettingFragment.this.getString(R$string.device_manager_no_more_than_six_periods));
+                    WorkModeSettingFragment.this.showToast(WorkModeSettingFragment.this.getString(R.string.device_manager_no_more_than_six_periods));
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -173,6 +173,6 @@ public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseMo
         });
         this.workdayList.setAdapter(this.workdayAdapter);
         this.weekendList.setAdapter(this.weekendAdapter);
-        this.scrollView = (ScrollView) contentView.findViewById(R$id.scroll_view);
+        this.scrollView = (ScrollView) contentView.findViewById(R.id.scroll_view);
     }
 }
