@@ -17,14 +17,14 @@ import android.widget.TextView;
  * or listened to; the arrow shows unless setSubVisible(false).
  */
 public class CommonItem extends LinearLayout {
-    private final LinearLayout row;
-    private final TextView titleTv;
-    private final TextView nameTv;
-    private final View redTip;
-    private final ProgressBar loading;
-    private final ImageView switchIv;
-    private final ImageView arrowIv;
-    private final View bottomLine;
+    protected final LinearLayout row;
+    protected final TextView titleTv;
+    protected final TextView nameTv;
+    protected final View redTip;
+    protected final ProgressBar loading;
+    protected final ImageView switchIv;
+    protected final ImageView arrowIv;
+    protected final View bottomLine;
     private OnSwitchClickListener onSwitchClickListener;
     private OnFailedClickListener onFailedClickListener;
 

@@ -27,7 +27,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragmentActivity;
-import com.mm.android.devicemodule.devicemanager.views.BubbleSeekBar.BubbleSeekBar;
+import com.mm.android.devicemodule.devicemanager.views.BubbleSeekBar;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityInfo;

@@ -1,0 +1,25 @@
+package com.mm.android.devicemodule.devicemanager.views;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.mm.android.devicemodule.R;
+
+/**
+ * Told the device is offline before deleting it: retry (the normal delete confirmation) or ignore.
+ */
+public class OfflineDeviceDialog {
+    private final AlertDialog dialog;
+
+    public OfflineDeviceDialog(final DeleteConfirmListener listener, Context context) {
+        dialog = new AlertDialog.Builder(context)
+                .setMessage(R.string.device_manager_device_offline_delete_tip)
+                .setPositiveButton(R.string.device_manager_delete_anyway, (d, w) -> listener.onRetry())
+                .setNegativeButton(R.string.common_cancel, (d, w) -> listener.onIgnore())
+                .create();
+    }
+
+    public void show() {
+        dialog.show();
+    }
+}
