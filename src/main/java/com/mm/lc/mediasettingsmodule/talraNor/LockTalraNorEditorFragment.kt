@@ -66,12 +66,12 @@ import com.mm.lc.mediasettingsmodule.R
 import com.mm.lc.mediasettingsmodule.entity.AiDetectionInfo
 import com.mm.lc.mediasettingsmodule.entity.AiDetectionReqParams
 import com.mm.lc.mediasettingsmodule.entity.IOTCrossRegionResponse
-import com.mm.lc.mediasettingsmodule.entity.MotionPoint
+import com.mm.lc.mediasettingsmodule.entity.RegionPoint as MotionPoint
 import com.mm.lc.mediasettingsmodule.entity.Region
 import com.mm.lc.mediasettingsmodule.helper.CoordinateUtils
 import com.mm.lc.mediasettingsmodule.helper.MaxLengthInputFilter
 import com.mm.lc.mediasettingsmodule.helper.MediaSettingsService
-import com.mm.lc.mediasettingsmodule.helper.PasswordInputFilter
+import com.mm.lc.mediasettingsmodule.helper.EmojiInputFilter as PasswordInputFilter
 import com.mm.lc.mediasettingsmodule.source.LCMediaSettingLivePlugin
 import com.mm.lc.mediasettingsmodule.views.CommStyleTextView
 import com.mm.lc.mediasettingsmodule.views.TalraNorView
