@@ -207,7 +207,7 @@ public class DeviceNoChannelSettingFragment<T extends ChannelHolderView> extends
             menuList.add(item);
         }
         DeviceRemoveBottomMenuDialog menuDialog = new DeviceRemoveBottomMenuDialog();
-        menuDialog.setOnClickListener(new DeviceRemoveBottomMenuDialog.OnMenuClickListener() {
+        menuDialog.setOnClickListener(new DeviceRemoveBottomMenuDialog.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(CommonMenu4Lc menuItem) {
                 // Items are told apart by their string resource id, so these ids must match the
@@ -239,7 +239,7 @@ public class DeviceNoChannelSettingFragment<T extends ChannelHolderView> extends
         menuList.add(item);
 
         DeviceRemoveBottomMenuDialog menuDialog = new DeviceRemoveBottomMenuDialog();
-        menuDialog.setOnClickListener(new DeviceRemoveBottomMenuDialog.OnMenuClickListener() {
+        menuDialog.setOnClickListener(new DeviceRemoveBottomMenuDialog.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(CommonMenu4Lc menuItem) {
                 // Only the remove item triggers enableChannel. Any other selection does nothing.
