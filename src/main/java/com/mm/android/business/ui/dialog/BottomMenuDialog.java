@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * A menu at the bottom of the screen: an optional title ("TITLE") and message ("MESSAGE",
- * "MESSAGE_GRAVITY"), then one button per CommonMenu4Lc of "BUTTON_KEY_LIST". A tap on a button
+ * "MESSAGE_GRAVITY"; the message is a string id or a text), then one button per CommonMenu4Lc of "BUTTON_KEY_LIST". A tap on a button
  * tells the listener and closes the menu.
  */
 public class BottomMenuDialog extends DialogFragment {
@@ -78,7 +78,12 @@ public class BottomMenuDialog extends DialogFragment {
         }
         if (args.containsKey("MESSAGE")) {
             TextView message = new TextView(requireContext());
-            message.setText(args.getInt("MESSAGE"));
+            Object text = args.get("MESSAGE");
+            if (text instanceof Integer) {
+                message.setText((Integer) text);
+            } else {
+                message.setText(String.valueOf(text));
+            }
             message.setGravity(args.getInt("MESSAGE_GRAVITY", Gravity.CENTER));
             root.addView(message);
         }
