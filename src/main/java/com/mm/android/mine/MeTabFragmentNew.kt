@@ -54,7 +54,7 @@ import com.mm.android.mine.react.MyRnViewExtendParam
 import com.mm.android.mine.settings.MoreServicesActivity
 import com.mm.android.mine.settings.SettingsActivity
 import com.mm.android.mine.settings.ToolsActivity
-import com.mm.android.mine.views.CircleImageView
+import com.mm.android.usermodule.widget.CircleImageView
 import com.mm.lc.config.api.enums.AppType
 import com.mm.lc.config.api.enums.FunctionEnum
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
