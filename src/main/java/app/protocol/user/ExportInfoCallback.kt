@@ -2,7 +2,7 @@ package app.protocol.user
 
 import com.lc.lib.dispatch.callback.Callback
 import com.mm.android.usermodule.R
-import loadingdialog.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import toast.ToastUtils
 
 /**

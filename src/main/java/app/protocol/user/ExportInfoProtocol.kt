@@ -3,8 +3,8 @@ package app.protocol.user
 import android.app.Activity
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.lc.lib.dispatch.util.ActionHelper
-import dispatchcallback.ProtocolCallback
-import loadingdialog.LoadingDialogHelper
+import callback.ProtocolCallback
+import loading.LoadingDialogHelper
 
 class ExportInfoProtocol : BaseProtocol<Any?>() {
 

@@ -11,7 +11,7 @@ import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.lc.lib.entity.CaptchaInfo
 import com.lc.lib.entity.UniAccountUniversalInfo
 import com.mm.android.usermodule.react.param.GT4CaptchaParam
-import dispatchcallback.ProtocolCallback
+import callback.ProtocolCallback
 import mainthread.MainThreadRunner
 
 /**

@@ -6,7 +6,7 @@ import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.lc.lib.entity.CaptchaInfo
 import com.mm.android.usermodule.react.param.ImageCaptchaParam
 import com.mm.android.usermodule.widget.CaptchaDialogHelper
-import dispatchcallback.ProtocolCallback
+import callback.ProtocolCallback
 import mainthread.MainThreadRunner
 
 class ImageCaptchaProtocol : BaseProtocol<ImageCaptchaParam?>() {

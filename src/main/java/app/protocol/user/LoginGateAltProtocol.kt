@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import app.host.UserSession
 import com.lc.lib.dispatch.protocol.BaseProtocol
-import dispatchcallback.ProtocolCallback
+import callback.ProtocolCallback
 
 class LoginGateAltProtocol : BaseProtocol<Any?>() {
 

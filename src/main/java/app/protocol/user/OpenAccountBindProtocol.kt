@@ -3,7 +3,7 @@ package app.protocol.user
 import android.app.Activity
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.usermodule.bind.AccountBindInfoActivity
-import dispatchcallback.ProtocolCallback
+import callback.ProtocolCallback
 
 class OpenAccountBindProtocol : BaseProtocol<Any?>() {
 

@@ -3,7 +3,7 @@ package app.protocol.user
 import android.app.Activity
 import app.host.UserSession
 import com.lc.lib.dispatch.protocol.BaseProtocol
-import dispatchcallback.ProtocolCallback
+import callback.ProtocolCallback
 
 class OpenSettingsPageProtocol : BaseProtocol<Any?>() {
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.host.UserSession
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.usermodule.react.param.TerminalManageParam
-import dispatchcallback.ProtocolCallback
+import callback.ProtocolCallback
 
 class TerminalManageProtocol : BaseProtocol<TerminalManageParam>() {
 

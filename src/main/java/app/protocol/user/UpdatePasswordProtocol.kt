@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.usermodule.account.UpdatePasswordActivity
-import dispatchcallback.ProtocolCallback
+import callback.ProtocolCallback
 
 class UpdatePasswordProtocol : BaseProtocol<Any?>() {
 

@@ -6,7 +6,7 @@ import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.usermodule.bind.UserChangeActivity
 import com.mm.android.usermodule.react.param.BindParam
 import coreutil.JsonUtils
-import dispatchcallback.ProtocolCallback
+import callback.ProtocolCallback
 
 /**
  * 换绑协议

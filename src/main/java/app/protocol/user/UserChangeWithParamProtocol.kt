@@ -6,7 +6,7 @@ import app.util.FlagUtil
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.usermodule.bind.UserChangeActivity
 import com.mm.android.usermodule.react.param.BindParam
-import dispatchcallback.ProtocolCallback
+import callback.ProtocolCallback
 
 /**
  * 换绑协议（带参数）

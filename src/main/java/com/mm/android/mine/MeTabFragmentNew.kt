@@ -73,7 +73,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import theme.DarkModeUtils
 import toast.ToastUtils
-import screen.StatusBarUtils
+import statusbar.StatusBarUtils
 import message.EventMessage
 
 @SensorsDataTrackAppViewScreen

@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import darkmode.DarkModeUtils
 import statusbar.StatusBarUtils
-import systembar.StatusBarConfig
+import statusbar.StatusBarConfig
 
 class DarkThemeActivity:LCActivity() {
 

@@ -20,7 +20,7 @@ import com.lc.stl.http.HttpResponse
 import com.mm.android.mine.R
 import com.mm.android.mine.report.AndroidMediaModeConfigReport
 import screen.ScreenUtils
-import statusbarutil.StatusBarUtils
+import statusbar.StatusBarUtils
 import statusbar.StatusBarConfig
 
 /**

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import uikit.DialogHelper;
-import uikit.StatusBarUtils;
+import statusbar.StatusBarUtils;
 
 import dialog.DialogResult;
 

@@ -47,7 +47,7 @@ import app.auth.login.GeeTestLoginFlow;
 import app.common2.SecurityHelper;
 import app.user.UserModel;
 import callback.ActionCallback;
-import viewutil.ScreenUtils;
+import screen.ScreenUtils;
 
 import fingerprint.FingerprintManager;
 import fingerprintauth.FingerprintAuthenticator;
@@ -64,7 +64,7 @@ import storage.PreferenceStore;
 import org.greenrobot.eventbus.EventBus;
 
 import accountevent.AccountEvent;
-import accountevent.ServerEvent;
+import event.ServerEvent;
 
 import event.BaseEvent;
 

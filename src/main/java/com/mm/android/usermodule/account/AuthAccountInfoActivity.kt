@@ -28,7 +28,7 @@ import app.host.DeviceAddApiHolder
 import app.host.UserSession
 import signature.ObjectSignatureKey
 import statusbar.StatusBarUtils
-import systembar.StatusBarConfig
+import statusbar.StatusBarConfig
 import viewutil.ViewUtils
 
 class AuthAccountInfoActivity : BaseActivity<PlayView?>(), LoginView {

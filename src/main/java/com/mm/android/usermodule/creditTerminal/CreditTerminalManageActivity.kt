@@ -9,7 +9,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.host.UserSession
 import screen.ScreenUtils
-import app.statusbar.StatusBarUtils
+import statusbar.StatusBarUtils
 import app.util.FlagUtil
 import app.util3.StringUtils
 import com.lc.base.ui.LCActivity

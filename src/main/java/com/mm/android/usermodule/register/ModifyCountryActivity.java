@@ -14,7 +14,7 @@ import app.util.CountryCodes;
 
 import statusbar.StatusBarConfig;
 
-import uiutil.StatusBarUtils;
+import statusbar.StatusBarUtils;
 
 import android.app.Activity;
 import android.content.Intent;
