@@ -1,9 +1,9 @@
 package file.rn.bridge
 
-import manager.LoginManager2
+import download.LoginManager2
 import fileutil.FileMover
 import player.RecordPlayer
-import logging.LoggerHolder
+import log.LoggerHolder
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.cache.download.RecordDownloadHelper2

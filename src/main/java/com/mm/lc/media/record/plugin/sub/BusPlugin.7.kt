@@ -5,13 +5,13 @@ import app.playback.calrerio.CalreRioView
 import app.playback.notify.RecordAbilityHost
 import app.play.plugin.PluginCallbacks
 import app.play.plugin.PlayFragmentPluginHost
-import plugin.BasePlugin
+import pluginbase.BasePlugin
 import app.media.DeviceChannel
 import records.RecordCollector
 import playback.RecordPlaybackAbility
 import timedialog.TimeSelectDialogHelper
-import playlog.PlayLog
-import downloadentry.LoginManager2
+import logging.PlayLog
+import download.LoginManager2
 import app.cache.download.MediaProviderLocator
 import app.popup2.PagePopController
 import dateutil.DateUtils
