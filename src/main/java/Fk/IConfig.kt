@@ -6,6 +6,8 @@ import android.content.Context
 import com.mm.lc.config.api.entity.ServerConfig
 import com.mm.lc.config.api.enums.AppType
 import com.mm.lc.config.api.enums.FunctionEnum
+import com.mm.lc.config.api.HomeListMode
+import com.mm.lc.config.api.ProjectName
 
 /**
  * Obtained by path lookup through ConfigProviders or the companion getLocalConfig, which both use

@@ -15,5 +15,6 @@ import java.util.Map;
 public class ARouter$$Group$$BizConfig implements f_2 {
   @Override
   public void loadInto(Map<String, a_2> atlas) {
+    atlas.put("/BizConfig/provider/LocalConfigProvider", a_2.a(RouteType.PROVIDER, "app.config.LocalConfigProvider", "/BizConfig/provider/LocalConfigProvider", "BizConfig", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -1,0 +1,51 @@
+package Fk
+
+/**
+ * The app's build settings, as the routed IConfig provider gives them. provider holds the same
+ * settings and hands them out under the names its callers use.
+ */
+class LocalConfig {
+
+    interface LocalConfigProvider {
+        fun getProvider(): IConfig
+    }
+
+    /**
+     * The settings themselves, and accessors that return them.
+     */
+    class ConfigHolder(private val config: IConfig) : IConfig by config {
+        val localConfig: IConfig
+            get() = config
+
+        fun get(): IConfig = config
+
+        fun instance(): IConfig = config
+
+        fun getInstance(): IConfig = config
+
+        fun current(): IConfig = config
+
+        fun getConfig(): IConfig = config
+    }
+
+    companion object : LocalConfigProvider {
+        @JvmField
+        val provider = ConfigHolder(IConfig.getLocalConfig())
+
+        val localConfig: IConfig
+            get() = provider
+
+        override fun getProvider(): IConfig = provider
+
+        @JvmStatic
+        fun provider(): IConfig = provider
+
+        fun get(): IConfig = provider
+
+        fun getInstance(): IConfig = provider
+
+        fun instance(): IConfig = provider
+
+        fun getLoader(): IConfig = provider
+    }
+}
