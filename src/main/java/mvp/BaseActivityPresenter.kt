@@ -2,8 +2,8 @@ package mvp
 
 import android.app.Activity
 import android.content.Context
-import base.BaseCallback
-import base.BasePresenter2
+import mvp.BaseCallback
+import mvp.BasePresenter2
 import common.ToastUtils
 import loading.LoadingDialogHelper
 

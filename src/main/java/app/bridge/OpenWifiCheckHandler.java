@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import callback.ProtocolCallback;
-import app.router.Router;
+import router.Router;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 
 public class OpenWifiCheckHandler extends BaseProtocol {

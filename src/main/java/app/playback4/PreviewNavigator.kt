@@ -16,7 +16,7 @@ import app.loading.LoadingDialogHelper
 import app.permission.ChannelUuidUtils
 import mediaapi.DeviceConfigStore
 import app.provider.ProviderLocator
-import app.router.Router
+import router.Router
 import app.util.ActivityStack
 import app.util.ToastUtils
 import com.lc.lib.dispatch.callback.Callback

@@ -7,7 +7,7 @@ import com.mm.android.react.param.DeviceLinkageInfo;
 
 import callback.ProtocolCallback;
 import logging.AppLogger;
-import app.router.Router;
+import router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

@@ -7,7 +7,7 @@ import com.mm.android.react.param.DeviceBaseInfo;
 import callback.ProtocolCallback;
 import Fk.LocalConfig;
 import app.provider.ProviderLocator;
-import app.router.Router;
+import router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

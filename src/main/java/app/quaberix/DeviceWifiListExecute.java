@@ -6,7 +6,7 @@ import com.mm.android.react.param.RobotInfo;
 
 import callback.ProtocolCallback;
 import logging.AppLogger;
-import app.router.Router;
+import router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

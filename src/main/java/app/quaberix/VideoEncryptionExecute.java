@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.mm.android.react.param.DeviceBaseInfo;
 
 import callback.ProtocolCallback;
-import app.router.Router;
+import router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

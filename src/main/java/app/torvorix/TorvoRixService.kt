@@ -12,7 +12,7 @@ import app.host.Analytics
 import app.host.UserSession
 import app.navigation.ChannelNavigator
 import app.playback.PlayProvider
-import app.router.Router
+import router.Router
 import com.android.lc.file.entity.MyFile
 import com.lc.device.helper.BasicDeviceHelper
 import com.mm.android.torvorix.diff.R

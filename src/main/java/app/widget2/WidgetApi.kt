@@ -1,7 +1,7 @@
 package app.widget2
 
 import app.provider.BaseApi
-import app.router.Router
+import router.Router
 import android.content.Context
 
 /**

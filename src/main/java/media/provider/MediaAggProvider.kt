@@ -18,7 +18,7 @@ import app.lifecycle.ActivityTracker
 import app.media.MediaChannel
 import app.mediaprovider.MediaProviders
 import app.message.AlarmMessageRepository
-import app.router.Router
+import router.Router
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.gson.Gson

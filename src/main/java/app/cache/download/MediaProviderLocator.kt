@@ -6,7 +6,7 @@ import recording.EventSnapPolicy
 import recording.RecordChannelController
 import recording.RecordNavigator
 import recording.RecordPageActions
-import app.router.Router
+import router.Router
 
 /**
  * Each getter looks up a provider by route path and casts it with a plain as. It throws when

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.log.PtzLogger;
 import app.provider.BaseApi;
-import app.router.Router;
+import router.Router;
 
 public interface MessageProvider extends BaseApi {
 

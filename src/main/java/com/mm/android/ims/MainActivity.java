@@ -86,7 +86,7 @@ import app.host.UserSession;
 
 import handler.ReportingHandler;
 
-import navigation.Router;
+import router.Router;
 
 import app.config5.AppConfigProvider;
 

@@ -30,7 +30,7 @@ import tracking.EventReporter;
 
 import router.RouterMappingManager;
 
-import navigation.Router;
+import router.Router;
 
 /**
  * Wires the protocol dispatch layer: page launcher, URL scheme, parameter aliases, extra methods

@@ -25,7 +25,7 @@ import appevent.AppEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import appservice.IAppProvider;
-import navigation.Router;
+import router.Router;
 import language.LanguageSettings;
 import appsupport.AppPaths;
 import appsupport.ResourceHelper2;

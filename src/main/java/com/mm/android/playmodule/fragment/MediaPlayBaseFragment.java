@@ -73,7 +73,7 @@ import toast.ToastUtils;
 import storage.StorageUtil;
 
 import base.BasePresenter;
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;

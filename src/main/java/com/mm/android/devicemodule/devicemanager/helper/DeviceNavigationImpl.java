@@ -5,7 +5,7 @@ import app.host.UserSession;
 import app.provider.ProviderLocator;
 import deviceapi.DeviceActivityApi;
 import app.loading.ILoadingControl;
-import app.router.Router;
+import router.Router;
 import app.dialog.LoadingDialogHelper;
 import app.toast.ToastUtils;
 
