@@ -6,7 +6,7 @@ import com.android.lc.activities.pop.entity.ActivityDialogBean
 import com.android.lc.activities.pop.entity.ActivityPopInfo
 import com.android.lc.activities.pop.report.ActivityPopClickReportParams
 import com.android.lc.activities.pop.template.dialog.ImageDialog
-import app.util.JsonUtils
+import storage.JsonUtils
 
 /**
  * 图片弹窗模板

@@ -11,7 +11,7 @@ import com.android.lc.activities.pop.report.AndroidOperationQuestionnaireReport
 import com.android.lc.activities.pop.template.dialog.QuestionnaireDialog
 import com.lc.activities.pop.R
 import com.lc.stl.http.HttpResponse
-import app.util.JsonUtils
+import storage.JsonUtils
 import app.util.TaskRunner
 import app.activity.ActivityStack
 import app.config.ServerConfig

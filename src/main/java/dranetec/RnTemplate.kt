@@ -9,7 +9,7 @@ import com.android.lc.activities.pop.template.entity.RNContentEntity
 import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.lib.rn.dispatch.protocol.param.RNPopViewCallBack
-import app.util.JsonUtils
+import storage.JsonUtils
 import app.log.LogHub
 import app.action.ActionParams
 

@@ -10,7 +10,7 @@ import com.mm.android.selronia.api.entity.ConditionInfo
 import com.mm.android.selronia.ims.geofence.GeofenceGuideActivity
 import com.mm.android.selronia.ims.geofence.GeofenceMapActivity
 import com.mm.android.selronia.ims.react.params.GeofenceParam
-import util.JsonUtils
+import storage.JsonUtils
 import util.PreferenceStore
 import callback.ProtocolCallback
 import log.LogManager

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus
 import pushhandler.PushMessageHandler
 import app.host.AccountManager
 import app.host.UserSession
-import util.JsonUtils
+import storage.JsonUtils
 import util.PreferenceStore
 
 class FamilyDeleteHandler(private val message: IPushMessage) : PushMessageHandler {

@@ -11,7 +11,7 @@ import groupevent.GroupEvent
 import org.greenrobot.eventbus.EventBus
 import pushhandler.PushMessageHandler
 import app.message.keys.PushExtraKeys
-import util.JsonUtils
+import storage.JsonUtils
 
 class GroupControlHandler(private val message: IPushMessage) : PushMessageHandler {
     /**

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.JsonUtils;
+import storage.JsonUtils;
 import util.LocalCache;
 import util.PreferenceStore;
 

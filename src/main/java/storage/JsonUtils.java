@@ -33,4 +33,28 @@ public final class JsonUtils {
             return null;
         }
     }
+
+    public static String toJsonString(Object value) {
+        return toJson(value);
+    }
+
+    public static String toJSONString(Object value) {
+        return toJson(value);
+    }
+
+    public static <T> T parse(String json, Class<T> type) {
+        return fromJson(json, type);
+    }
+
+    public static <T> T parse(String json, Type type) {
+        return fromJson(json, type);
+    }
+
+    public static <T> T parseObject(String json, Class<T> type) {
+        return fromJson(json, type);
+    }
+
+    public static <T> T parseObject(String json, Type type) {
+        return fromJson(json, type);
+    }
 }

@@ -5,7 +5,7 @@ import com.lc.lib.map.bean.SweepPath
 import com.mm.android.sweeper.bean.SweeperCleanRecord
 import com.mm.android.sweeper.bean.SweeperMapData
 import com.mm.android.sweeper.bean.SweeperMapListItem
-import common.JsonUtils
+import storage.JsonUtils
 import fileio.PlayNetworkCallback
 import java.io.File
 import java.io.FileInputStream

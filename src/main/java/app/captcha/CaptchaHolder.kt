@@ -1,7 +1,7 @@
 package app.captcha
 
 import com.lc.lib.entity.CaptchaInfo
-import json.JsonUtils
+import storage.JsonUtils
 import org.json.JSONException
 
 class CaptchaHolder {

@@ -7,7 +7,7 @@ import app.codec.StringCodec;
 import app.protocol.DefaultHandler;
 import app.remote.RemoteOperation;
 import app.report.EventReporter;
-import app.util.JsonUtils;
+import storage.JsonUtils;
 import com.alibaba.fastjson.TypeReference;
 import com.lc.lib.dispatch.bean.UriBean;
 import com.lc.lib.dispatch.parser.IParamTransformLoader;

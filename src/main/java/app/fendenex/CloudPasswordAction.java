@@ -8,7 +8,7 @@ import app.iot.DeviceConfigStore;
 import app.log.RnLogger;
 import app.provider.ProviderLocator;
 import app.thread.MainThreadRunner;
-import app.util.JsonUtils;
+import storage.JsonUtils;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.iot_play_module.rn.bean.CloudPasswordGet;

@@ -6,7 +6,7 @@ import callback.ProtocolCallback
 import app.channel.cache.ChannelCache
 import app.device.DeviceGetter
 import app.doorbell.check.DoorbellLogger
-import app.json.JsonUtils
+import storage.JsonUtils
 import app.thread.MainThreadRunner
 import com.google.gson.reflect.TypeToken
 import com.lc.lib.dispatch.protocol.BaseProtocol

@@ -17,7 +17,7 @@ import com.mm.lc.baseplaymodule.cache.entity.MediaConfig
 import com.mm.lc.baseplaymodule.cache.entity.MediaFunction
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
-import json.JsonUtils
+import storage.JsonUtils
 import log.MediaLogger
 import params.ClientParams
 import utils.orDefault

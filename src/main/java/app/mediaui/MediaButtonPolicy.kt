@@ -14,7 +14,7 @@ import com.mm.lc.vasapi.entity.VasInletInfo
 import com.mm.lc.vasapi.enums.VasInletName
 import com.mm.lc.vasapi.enums.VasRightName
 import com.mm.lc.vasapi.enums.VasType
-import json.JsonUtils
+import storage.JsonUtils
 import provider.ServiceProviders
 import vas.ChannelNavigator
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.mm.android.react.param.DeviceDeletInfo;
 
-import app.storage.JsonUtils;
+import storage.JsonUtils;
 
 /**
  * Picks RnContainerActivity screens opened for the parent of info. They are matched by the

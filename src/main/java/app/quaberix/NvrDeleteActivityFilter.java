@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lc.device.model.BasicDeviceInfo;
 import com.lc.device.model.NvrDevDevice;
 
-import app.storage.JsonUtils;
+import storage.JsonUtils;
 import app.log.RnLog;
 
 /**

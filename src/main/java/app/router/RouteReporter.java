@@ -18,7 +18,7 @@ import app.merger.KeyedMerger;
 
 import app.url.UrlBuilder;
 
-import app.json.JsonUtils;
+import storage.JsonUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

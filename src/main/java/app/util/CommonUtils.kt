@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import com.lc.lib.entity.CaptchaInfo
 import org.json.JSONException
-import support.JsonUtils
+import storage.JsonUtils
 import java.util.regex.Pattern
 
 object CommonUtils {

@@ -13,7 +13,7 @@ import app.doorbell.check.AppLog
 import app.doorbell.check.DoorbellFeatureChecker
 import app.ext.BooleanUtils
 import app.host.Analytics
-import app.json.JsonUtils
+import storage.JsonUtils
 import app.lifecycle.ActivityTracker
 import app.media.MediaChannel
 import app.mediaprovider.MediaProviders

@@ -7,7 +7,7 @@ import app.mine.filemanager.FileManagerHolder
 import app.recordbase.RecordBaseKeys
 import activitystack.ActivityStack
 import app.storage.FileRepository
-import app.util.JsonUtils
+import storage.JsonUtils
 import app.util.StringFormatter
 import com.android.lc.file.entity.FileSourceEnum
 import com.android.lc.file.entity.FileTypeEnum

@@ -41,7 +41,7 @@ import com.mm.lc.media.base.message.api.MemberInfoTryAddFeatureScoreItem
 import com.mm.lc.media.base.message.api.MemberInfoTryAddRequest
 import com.mm.lc.media.base.message.api.MemberInfoTryAddResponse
 import com.mm.lc.media.base.message.utils.MessageUtils
-import util.JsonUtils
+import storage.JsonUtils
 import util.requestEx
 
 /**

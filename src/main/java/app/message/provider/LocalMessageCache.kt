@@ -5,7 +5,7 @@ import appcontext.AppContextHolder
 import com.alibaba.fastjson.TypeReference
 import com.lc.message.bean.UniChannelLatestMessageInfo
 import messagelog.MessageLogger
-import util.JsonUtils
+import storage.JsonUtils
 import util.PreferenceStore
 
 /**

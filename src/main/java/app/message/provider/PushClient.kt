@@ -12,7 +12,7 @@ import com.lc.btl.lf.http.HttpErrors
 import com.lc.lib.dispatch.callback.Callback
 import com.lc.push.bean.UniPushConfigInfo
 import com.lc.stl.http.HttpResponse
-import common.JsonUtils
+import storage.JsonUtils
 import common.LocalCache
 import storage.PreferenceStore
 import common.TaskRunner

@@ -6,7 +6,7 @@ import callback.ProtocolCallback
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.lc.media.recordplay.DelayedPlayActivity
 import com.mm.lc.media.recordplay.entity.DelayedPlayParams
-import jsonutil.JsonUtils
+import storage.JsonUtils
 
 class DelayedPlayProtocol: BaseProtocol<DelayedPlayParams>() {
     override fun doExecute(

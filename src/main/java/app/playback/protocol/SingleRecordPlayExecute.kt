@@ -24,7 +24,7 @@ import com.mm.lc.recordplay.SingleRecordPlayType
 import callback.ProtocolCallback
 import toast.ToastUtils
 import time.DateUtils
-import json.JsonUtils
+import storage.JsonUtils
 import util.StringUtils
 
 class SingleRecordPlayExecute : BaseProtocol<SingleRecordParams>() {

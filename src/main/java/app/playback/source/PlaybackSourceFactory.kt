@@ -22,7 +22,7 @@ import com.mm.lc.rn.media.entity.LocalFilePlayBackInfo
 import com.mm.lc.rn.media.entity.LocalTrackPlayBackInfo
 import com.mm.lc.rn.media.entity.PlaybackInfo
 import com.mm.lc.rn.media.entity.StartDownloadParam
-import common.JsonUtils
+import storage.JsonUtils
 import storage.PreferenceStore
 import Fk.LocalConfig
 import extensions.BooleanUtils

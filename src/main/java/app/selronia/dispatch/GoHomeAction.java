@@ -9,7 +9,7 @@ import app.dispatch2.DispatchConfig;
 import app.module.ModuleKeys;
 import app.protocol.ProtocolCallback;
 import app.ui.dialog.LoadingDialogHelper;
-import app.util.JsonUtils;
+import storage.JsonUtils;
 
 import com.android.lc.app.api.entity.GoHomeParam;
 import com.lc.lib.dispatch.callback.Callback;

@@ -6,7 +6,7 @@ import app.dispatch2.DispatchConfig;
 import app.protocol.ProtocolCallback;
 import app.toast.ToastHelper;
 import app.ui.dialog.LoadingDialogHelper;
-import app.util.JsonUtils;
+import storage.JsonUtils;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.lc.lib.dispatch.util.ActionHelper;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.protocol.ProtocolCallback;
 import app.torletor.ReactInstanceRegistry;
-import app.util.JsonUtils;
+import storage.JsonUtils;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.selronia.react.params.IntelligentUpdatepropertiesInfo;
 

@@ -23,7 +23,7 @@ import baseevent.BaseEvent;
 import commondialog.CommonDialogBuilder;
 import commondialog.DialogHelper;
 
-import common.JsonUtils;
+import storage.JsonUtils;
 import storage.PreferenceStore;
 import common.RegionUtils;
 

@@ -63,7 +63,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
 import java.io.File
 import family.FamilyInfo
 import events.BaseEvent
-import common.JsonUtils
+import storage.JsonUtils
 import storage.PreferenceStore
 import channel.ChannelNavigator
 import rnevent.RnRefreshEvent

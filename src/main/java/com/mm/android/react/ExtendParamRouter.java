@@ -8,7 +8,7 @@ import com.lc.lib.dispatch.mapping.RNRouterMapping;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonUtils;
+import storage.JsonUtils;
 
 public class ExtendParamRouter extends BaseRouter implements RemoteOperation {
 

@@ -7,7 +7,7 @@ import logging.Logger2;
 
 import reactnative.ReactTags;
 
-import json.JsonUtils;
+import storage.JsonUtils;
 
 import ui.LoadingDialogHelper;
 import screen.ScreenUtils;

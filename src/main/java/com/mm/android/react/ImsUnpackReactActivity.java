@@ -6,7 +6,7 @@ import app.momo.MomoHelper;
 
 import reactnative.ReactTags;
 
-import json.JsonUtils;
+import storage.JsonUtils;
 
 import android.content.res.Configuration;
 import android.os.Build;

@@ -46,7 +46,7 @@ import app.widget2.WidgetApi;
 import devicehome.view.DeviceHomeListView;
 import devicehome.view.DeviceHomeView;
 
-import util.JsonUtils;
+import storage.JsonUtils;
 import util.PreferenceStore;
 
 import ui.ActivityStack;

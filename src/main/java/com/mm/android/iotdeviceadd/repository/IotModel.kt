@@ -77,7 +77,7 @@ import dialog.HeartbeatFailDialog
 import appcontext.AppContextHolder
 import things.ThingsApi
 import logging.Logger
-import json.JsonUtils
+import storage.JsonUtils
 import saas.SaasRequestHelper
 import hsview.HsviewClient
 import app.provider.ProviderLocator

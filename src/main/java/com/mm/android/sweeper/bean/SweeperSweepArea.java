@@ -7,7 +7,7 @@ import com.lc.lib.map.bean.SweepArea;
 
 import java.util.List;
 
-import json.JsonUtils;
+import storage.JsonUtils;
 
 public class SweeperSweepArea {
     private int mapId;

@@ -25,7 +25,7 @@ import com.mm.android.sweeper.service.SweeperService
 import com.mm.android.sweeper.viewmodel.SweeperViewModel
 import sweeper.view.AutoAreaView
 import sweeper.view.CleanParamView
-import jsonutil.JsonUtils
+import storage.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -18,7 +18,7 @@ import com.mm.android.sweeper.base.api.HelpHtmlGetApI
 import com.mm.android.sweeper.base.bean.DevConsumableProductInfo
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.TransforMode
 import network.ApiClient
-import util.JsonUtils
+import storage.JsonUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred

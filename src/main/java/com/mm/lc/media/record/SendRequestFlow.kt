@@ -5,7 +5,7 @@ import client.ClientParams
 import com.alibaba.fastjson.JSONObject
 import com.hsview.client.SaasApiRequest
 import com.lc.lib.http.http.LCApi
-import util.JsonUtils
+import storage.JsonUtils
 import util.RequestExecutor
 
 import kotlinx.coroutines.flow.FlowCollector

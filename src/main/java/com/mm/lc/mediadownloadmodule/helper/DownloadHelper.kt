@@ -14,7 +14,7 @@ import com.mm.lc.mediadownloadmodule.entity.ThumbEntity
 import com.mm.lc.mediadownloadmodule.entity.ThumbInfo
 import extensions.textOrDefault
 import extensions.valueOrDefault
-import json.JsonUtils
+import storage.JsonUtils
 import kotlinx.coroutines.delay
 import logging.Logger
 import org.koin.core.component.KoinComponent

@@ -4,7 +4,7 @@ import player.PlayerPlugin
 import logging.Logger
 import appcontext.AppContextHolder
 import callback.ProtocolCallback
-import json.JsonUtils
+import storage.JsonUtils
 
 import android.app.Activity
 import android.text.TextUtils

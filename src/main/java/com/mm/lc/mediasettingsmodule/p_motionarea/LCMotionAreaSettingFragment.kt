@@ -48,7 +48,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import live.LivePlugin
-import util.JsonUtils
+import storage.JsonUtils
 import util.PreferenceStore
 import ui.LoadingDialogHelper
 import screen.ScreenUtils

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.JsonUtils;
+import storage.JsonUtils;
 
 /**
  * Applies the rule's nested rule list to one parameter whose value is a map or a JSON string.

@@ -8,7 +8,7 @@ import com.lc.lib.dispatch.protocol.UriSpec;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import json.JsonUtils;
+import storage.JsonUtils;
 
 import protocols.Protocol;
 

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.JsonUtils;
+import storage.JsonUtils;
 
 import app.dispatch2.DispatchLogConfig;
 import app.dispatch2.DispatchConfig;

@@ -13,7 +13,7 @@ import callback.Callbacks;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import common.JsonUtils;
+import storage.JsonUtils;
 import storage.PreferenceStore;
 
 import provider.ServiceProvider;

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import json.JsonUtils;
+import storage.JsonUtils;
 
 import kotlin.Unit;
 

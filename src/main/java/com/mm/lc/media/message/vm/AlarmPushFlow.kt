@@ -2,7 +2,7 @@ package com.mm.lc.media.message.vm
 
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.message.bean.UniAlarmMessageInfo
-import json.JsonUtils
+import storage.JsonUtils
 import kotlinx.coroutines.flow.flow
 
 // Emits the increased counter when the pushed alarm belongs to the current device (and channel)

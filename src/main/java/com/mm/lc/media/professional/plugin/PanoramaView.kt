@@ -91,7 +91,7 @@ import imageutil.ToastUtils
 import inputfilter.EmojiFilter
 import inputfilter.LengthFilter
 import iotservice.IOTService
-import json.JsonUtils
+import storage.JsonUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

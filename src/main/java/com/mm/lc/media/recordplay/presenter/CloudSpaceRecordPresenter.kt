@@ -10,7 +10,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordplay.api.IOTCloudSpaceRecordFileOperateRequest
 import com.mm.lc.media.recordplay.entity.CollectRecordInfo
 import view.CloudSpaceRecordView
-import util.JsonUtils
+import storage.JsonUtils
 
 class CloudSpaceRecordPresenter : BasePresenter<CloudSpaceRecordView>() {
 

@@ -39,7 +39,7 @@ import query.CloudRequest
 import query.LocalRequest
 import query.LocalTimeRequest
 import app.device4.RecordManager
-import util.JsonUtils
+import storage.JsonUtils
 import util.TaskRunner
 import view.MessageRecordView
 

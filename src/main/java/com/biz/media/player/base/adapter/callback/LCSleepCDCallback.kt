@@ -9,7 +9,7 @@ import com.biz.media.player.base.databinding.MediaPlayerSleepCountdownLayoutBind
 import com.lc.btl.lf.bean.DataInfo
 import logger.AppLogger
 import app.anim.AnimationUtil
-import util.JsonUtils
+import storage.JsonUtils
 
 class LCSleepCDCallback(private val playAction: () -> Unit, private val stopAction: () -> Unit) :
     BaseWindowPart() {

@@ -5,7 +5,7 @@ import com.hsview.client.SaasApiRequest
 import com.lc.lib.http.http.LCApi
 import config.ClientParams
 import kotlinx.coroutines.flow.FlowCollector
-import util.JsonUtils
+import storage.JsonUtils
 import util.RequestExecutor
 
 internal suspend fun FlowCollector<String>.sendRequestFlow(request: SaasApiRequest, timeOut: Int) {
