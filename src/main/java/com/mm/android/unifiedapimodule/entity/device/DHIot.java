@@ -1,0 +1,23 @@
+package com.mm.android.unifiedapimodule.entity.device;
+
+import java.io.Serializable;
+
+/**
+ * IoT 设备信息。
+ */
+public class DHIot implements Serializable, Cloneable {
+
+    private String name;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+
+    @Override
+    public DHIot clone() {
+        try {
+            return (DHIot) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.mm.android.unifiedapimodule.entity.device.wifi;
+
+import java.io.Serializable;
+
+/**
+ * 设备扫描到的一个 Wi-Fi。
+ */
+public class WifiInfo implements Serializable {
+}
