@@ -66,7 +66,7 @@ import com.mm.android.iotdeviceadd.dialog.DiscoverOpenBlueDialog;
 import com.mm.android.iotdeviceadd.dialog.NoFoundDeviceTipDialog;
 import com.mm.android.iotdeviceadd.helper.ble.BleScanner;
 import com.mm.android.iotdeviceadd.ui.DevTypeChooseToolBar;
-import com.mm.android.unifiedapimodule.entity.device.deviceadd.DevProductInfo;
+import com.lc.lib.entity.DevProductInfo;
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo;
 import com.mm.lc.config.api.enums.FunctionEnum;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

@@ -38,7 +38,7 @@ import com.mm.android.unifiedapimodule.entity.device.SoundCameraStatusInfo;
 import com.mm.android.unifiedapimodule.entity.device.SummerTimeInfo;
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 import com.mm.android.unifiedapimodule.entity.device.VasRight;
-import com.mm.android.unifiedapimodule.entity.device.deviceadd.DevProductInfo;
+import com.lc.lib.entity.DevProductInfo;
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceIntroductionInfo;
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.iot.IotBindModeInfo;
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.iot.IotCreateDebugDevice;
