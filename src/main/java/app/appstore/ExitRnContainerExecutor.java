@@ -17,9 +17,9 @@ import activitystack.ActivityStack;
 
 import reactnative.ReactBridge;
 
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

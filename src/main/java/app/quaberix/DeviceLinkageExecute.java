@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.mm.android.react.param.DeviceLinkageInfo;
 
-import app.callback.ProtocolCallback;
-import app.log.report.AppLogger;
+import callback.ProtocolCallback;
+import logging.AppLogger;
 import app.router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;

@@ -3,7 +3,7 @@ package vas.impl
 import network.VasHttpClient
 import app.host.Analytics
 import app.http.FailHandlingTask
-import app.vas.popup.VasPopDialog
+import app.vas.popup.VasPopView as VasPopDialog
 import app.meltalix.MeltaLixHelper.Companion.instance
 import android.app.Activity
 import android.content.Context
@@ -24,7 +24,7 @@ import com.mm.lc.vasapi.entity.VasInletInfo
 import com.mm.lc.vasapi.enums.VasInletName
 import com.mm.lc.vasapi.enums.VasRightName
 import com.mm.lc.vasapi.enums.VasType
-import common.PreferenceStore
+import storage.PreferenceStore
 import common.TaskRunner
 import service.IVasService
 import vas.VasInletHelper
@@ -237,7 +237,7 @@ class VasServiceImpl : IVasService {
                                     // to the server.
                                     sendSetVasPop(pid, did, channelId, chargeType)
                                 }
-                                vasPopDialog?.buttonDrawableDes = R.drawable.shape_popwindow_button_bg
+                                vasPopDialog?.setButtonBackground(R.drawable.shape_popwindow_button_bg)
                                 vasPopDialog?.show()
                             }
                         }

@@ -17,9 +17,9 @@ import com.mm.lc.media.base.message.databinding.DialogChildListFeedbackBinding
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import preference.PreferenceStore
-import uikit.LoadingDialogHelper
-import uikit.ScreenUtils
+import storage.PreferenceStore
+import loading.LoadingDialogHelper
+import screen.ScreenUtils
 import activitystack.ActivityStack
 
 class FeedbackDialog(

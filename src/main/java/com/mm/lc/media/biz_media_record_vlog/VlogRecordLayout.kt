@@ -7,7 +7,7 @@ import app.channel.cache.ChannelCache
 import app.sdcard.SdRecordSupport
 import app.storage.FileRepository
 import download.DownloadListener
-import manager.LoginManager2
+import download.LoginManager2
 import app.http.FailureInterceptor
 import event.DownloadEvent
 import app.cache.download.MediaProviderLocator
@@ -66,8 +66,8 @@ import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import screen.ScreenUtils
-import toolkit.BackgroundTaskRunner
-import toolkit.ToastUtils
+import task.BackgroundTaskRunner
+import toast.ToastUtils
 import timeutil.DateUtils
 
 /**

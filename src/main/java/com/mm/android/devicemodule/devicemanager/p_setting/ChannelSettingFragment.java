@@ -12,7 +12,7 @@ import presenter.DeviceSettingPresenter;
 
 import app.provider.ProviderLocator;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import android.content.Context;
 import android.content.Intent;
@@ -92,7 +92,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 import authority.ChannelRecordAuthority;
 import authority.LocalStorageUtils;

@@ -35,7 +35,7 @@ import app.config2.ServerConfig2;
 import app.detection.AiDetectionServiceImpl;
 import app.device4.PasswordManager;
 import app.host.UserSession;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.media2.IdUtil;
 import app.media2.RecordCameraFactory;
 import app.provider.ProviderLocator;
@@ -80,14 +80,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import prefs.PreferenceStore;
+import storage.PreferenceStore;
 
 import errors.ErrorMessages;
 
 import org.greenrobot.eventbus.EventBus;
 
-import uikit.LoadingDialogHelper;
-import uikit.ScreenUtils;
+import loading.LoadingDialogHelper;
+import screen.ScreenUtils;
 
 import toast.ToastUtils;
 

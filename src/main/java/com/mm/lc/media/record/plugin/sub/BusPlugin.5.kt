@@ -26,8 +26,8 @@ import app.media.DeviceChannel
 import app.http.FailureInterceptor
 import loading.LoadingDialogHelper
 import org.koin.core.component.KoinComponent
-import playlog.PlayLog
-import plugin.BasePlugin
+import logging.PlayLog
+import pluginbase.BasePlugin
 import app.play.plugin.PluginCallbacks
 import popup.RecordPopup
 import recordcallback.RecordCallbackBase

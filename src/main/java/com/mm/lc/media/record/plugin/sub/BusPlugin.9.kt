@@ -14,7 +14,7 @@ import com.mm.lc.media.recordbase.http.Record
 import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import dateutil.DateUtils
 import ext.orDefault
-import log.PlayLog
+import logging.PlayLog
 import org.koin.core.component.KoinComponent
 import playback.RecordPlaybackAbility
 import playerobserver.PlayerWindowAdapter
@@ -24,7 +24,7 @@ import pluginbase.BasePlugin
 import app.popup2.PagePopController
 import app.playback.notify.RecordAbilityHost
 import recordinfo.RecordInfoHelper
-import recordlistener.RecordPlayer
+import playback.listener.RecordPlayer
 
 class BusPlugin : BasePlugin<CalreRioView, CalreRioPresenter>(), CalreRioView,
     View.OnClickListener, RecordAbilityHost ,PluginCallbacks, KoinComponent{
