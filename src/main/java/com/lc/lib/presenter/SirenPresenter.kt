@@ -317,7 +317,7 @@ class SirenPresenter(host: SirenView) {
         override fun onSuccess(result: HttpResponse<SimpleIotGetSirenWhiteLightResponse>?) {
             super.onSuccess(result)
             result?.data()?.let { sirenWhiteLightResponse ->
-                val animatorInfo = AnimatorStartListener(
+                val animatorInfo = SirenState(
                     sirenWhiteLightResponse.time,
                     sirenWhiteLightResponse.enable,
                     startTime
@@ -339,7 +339,7 @@ class SirenPresenter(host: SirenView) {
         override fun onSuccess(result: HttpResponse<SimpleIotGetSirenWhiteLightResponse>?) {
             super.onSuccess(result)
             result?.data()?.let { sirenWhiteLightResponse ->
-                val animatorInfo = AnimatorStartListener(
+                val animatorInfo = SirenState(
                     sirenWhiteLightResponse.time,
                     sirenWhiteLightResponse.enable,
                     startTime

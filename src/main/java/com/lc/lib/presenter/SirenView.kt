@@ -11,7 +11,7 @@ interface SirenView {
     fun hideLoading()
 
     // Siren 相关
-    fun onSirenStateLoaded(info: AnimatorStartListener)
+    fun onSirenStateLoaded(info: SirenState?)
     /**
      * remainSeconds is the device time minus half the wait, so it can be zero or negative.
      */
@@ -19,7 +19,7 @@ interface SirenView {
     fun onSirenDisabled()
 
     // White Light 相关
-    fun onWhiteLightStateLoaded(info: AnimatorStartListener)
+    fun onWhiteLightStateLoaded(info: SirenState?)
     fun updateWhiteLightRemainTime(remainSeconds: Int)
     fun onSpotlightOn()
     fun onSpotlightStateChanged(isOpen: Boolean)
