@@ -413,8 +413,8 @@ abstract class LCSTDPlayFragment : LCFragment() {
             // overflow the window height, the width is cut so both fit, which reduces to (H - r) /
             // (p + s). With 2340x1080, r = 20 and p = s = 0.5625, the stack needs 2652 > 1080, so
             // the width is 1060 / 1.125 = 942.
-            val fullHeightValue: Number = if (windowWidth.toDouble() * getPrimaryRatio() + windowWidth.toDouble() * getSecondaryRatio() + PipUtils.getCornerRadius() > windowHeight) {
-                (windowHeight - PipUtils.getCornerRadius()).toDouble() * getPrimaryRatio() / (getPrimaryRatio() + getSecondaryRatio()) / getPrimaryRatio()
+            val fullHeightValue: Number = if (windowWidth.toDouble() * getPrimaryRatio() + windowWidth.toDouble() * getSecondaryRatio() + PipUtils.cornerRadius > windowHeight) {
+                (windowHeight - PipUtils.cornerRadius).toDouble() * getPrimaryRatio() / (getPrimaryRatio() + getSecondaryRatio()) / getPrimaryRatio()
             } else {
                 // Number lets this branch hold an Int while the other holds a Double. Both are
                 // truncated with toInt() below.
@@ -532,14 +532,14 @@ abstract class LCSTDPlayFragment : LCFragment() {
 
                 if (isVideoLandscape()) {
                     if (getPlayCount() > 2) {
-                        when (getPlayUtils().mode) {
+                        when (getPlayUtils().getMode()) {
                             0 -> {
                                 // 三个画面纵向排列，放不下时占满可用高度，否则剩余高度作为底部边距
                                 val availableHeight = requireContext().resources.displayMetrics.heightPixels - getStatusBarHeight() - titleViewGroup.height
                                 // Three stacked pictures plus two gaps. With width 1080, ratio
                                 // 0.5625 and r = 20, that is 3 * 607.5 + 40 = 1862. With 2000
                                 // available, the bottom offset is 138.
-                                val stackedHeight = (requireContext().resources.displayMetrics.widthPixels * getPlayRatio() * 3 + PipUtils.getCornerRadius() * 2).toInt()
+                                val stackedHeight = (requireContext().resources.displayMetrics.widthPixels * getPlayRatio() * 3 + PipUtils.cornerRadius * 2).toInt()
                                 if (stackedHeight > availableHeight) {
                                     playViewHeight = availableHeight
                                 } else {
@@ -556,7 +556,7 @@ abstract class LCSTDPlayFragment : LCFragment() {
                                 // One half-width row plus one full-width picture plus a gap.
                                 // Integer division happens first, giving 540 * 0.5625 + 1080 *
                                 // 0.5625 + 20 = 931.
-                                playViewHeight = (requireContext().resources.displayMetrics.widthPixels / 2 * getPlayRatio() + requireContext().resources.displayMetrics.widthPixels * getPlayRatio() + PipUtils.getCornerRadius()).toInt()
+                                playViewHeight = (requireContext().resources.displayMetrics.widthPixels / 2 * getPlayRatio() + requireContext().resources.displayMetrics.widthPixels * getPlayRatio() + PipUtils.cornerRadius).toInt()
                             }
                             else -> {
                                 playViewHeight = (requireContext().resources.displayMetrics.widthPixels * getPlayRatio()).toInt()
@@ -567,7 +567,7 @@ abstract class LCSTDPlayFragment : LCFragment() {
                     } else {
                         // Two full-width pictures plus one gap. For example, 1080 * 0.5625 * 2 +
                         // 20 = 1235.
-                        playViewHeight = (requireContext().resources.displayMetrics.widthPixels * getPlayRatio() * 2 + PipUtils.getCornerRadius()).toInt()
+                        playViewHeight = (requireContext().resources.displayMetrics.widthPixels * getPlayRatio() * 2 + PipUtils.cornerRadius).toInt()
                     }
 
                 } else {
@@ -580,7 +580,7 @@ abstract class LCSTDPlayFragment : LCFragment() {
 
                 // Must match the mode 0 branch above. Only that case fills the remaining height
                 // and uses a bottom margin; every other case resets the margin.
-                if (isVideoLandscape() && getPlayCount() > 2 && getPlayUtils().mode == 0) {
+                if (isVideoLandscape() && getPlayCount() > 2 && getPlayUtils().getMode() == 0) {
                     rootParam.height = rootHeight
                     ViewUtils.setMargins(playViewGroup, 0, 0, 0, bottomOffset)
                 } else {
