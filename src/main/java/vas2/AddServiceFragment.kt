@@ -34,7 +34,7 @@ import com.mm.lc.baseplaymodule.helper.GuideManager
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.media.professional.R
-import com.mm.lc.media.professional.entity.response.VasServiceInfoResponse
+import com.mm.android.vas.entity.VasServiceInfoResponse
 import com.mm.lc.media.professional.plugin.BottomBusNavFragment
 import com.mm.lc.media.professional.plugin.LivePreviewPlugin
 import com.mm.lc.media.professional.plugin.service.FreeTrailDialog
@@ -43,9 +43,9 @@ import com.mm.lc.media.professional.ui.dialog.FreeServiceDialog
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import common.PreferenceStore
+import storage.PreferenceStore
 import common.TaskRunner
-import context.AppContextHolder
+import appcontext.AppContextHolder
 import event.BaseEvent
 import navigation.ChannelNavigator
 import observer.PageCodeObserver

@@ -12,9 +12,9 @@ import java.util.Map;
 import qrdecode.DecodeCallback;
 import qrdecode.ImageDecodeTask;
 
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

@@ -9,8 +9,8 @@ import com.lc.device.model.BasicDeviceInfo;
 import com.mm.android.react.R;
 import com.mm.android.react.param.DeviceDeletInfo;
 
-import app.callback.ProtocolCallback;
-import app.log.report.AppLogger;
+import callback.ProtocolCallback;
+import logging.AppLogger;
 import app.momo.MomoHelper;
 import app.provider.ProviderLocator;
 

@@ -1,14 +1,14 @@
 package download.manager
 
 import common.ActivityStack
-import common.AppContextHolder
+import appcontext.AppContextHolder
 import common.MainThreadRunner
 import logging.LogHolder
 import media.MediaScanner
 import app.callback.DownloadCallback
 import app.storage.FileRepository
 import app.util3.FileUtils
-import listener.DownloadListener
+import download.DownloadListener
 import com.android.lc.download.api.entity.LCDownLoadMethod
 import com.android.lc.download.api.entity.LCDownloadTask
 import com.android.lc.download.api.entity.LCDownloadTaskErrorCode

@@ -3,14 +3,14 @@ package app.device.action;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.provider.ProviderLocator;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.react.param.IotDeleteParams;
 
 import devices.SourceChangedEvent;
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 import messages.EditModeExitEvent;
 
 import org.greenrobot.eventbus.EventBus;

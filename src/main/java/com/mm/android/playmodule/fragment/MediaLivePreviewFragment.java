@@ -77,7 +77,7 @@ import app.media2.RecordCameraFactory;
 import playutil.VideoLogUtils;
 import app.provider.ProviderLocator;
 import storage.PreferenceStore;
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import util.AuthUtils;
 import channel.ChannelSelectPopup;
 import channellist.ChannelList;

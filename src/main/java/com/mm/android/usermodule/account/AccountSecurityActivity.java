@@ -47,7 +47,7 @@ import app.auth.login.GeeTestLoginFlow;
 import app.common2.SecurityHelper;
 import app.user.UserModel;
 import callback.ActionCallback;
-import viewutil.ScreenUtils;
+import screen.ScreenUtils;
 
 import fingerprint.FingerprintManager;
 import fingerprintauth.FingerprintAuthenticator;
@@ -59,12 +59,12 @@ import java.util.ArrayList;
 
 import kotlin.Unit;
 
-import preference.PreferenceStore;
+import storage.PreferenceStore;
 
 import org.greenrobot.eventbus.EventBus;
 
 import accountevent.AccountEvent;
-import accountevent.ServerEvent;
+import event.ServerEvent;
 
 import event.BaseEvent;
 

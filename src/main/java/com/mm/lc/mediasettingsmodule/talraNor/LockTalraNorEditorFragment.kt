@@ -13,9 +13,9 @@ import live.LivePlugin
 import logging.AppLog
 import app.http.FailureInterceptor
 import playadapter.AdapterListener
-import preference.PreferenceStore
+import storage.PreferenceStore
 import presenter.TalraNorPresenter
-import resource.AppContextHolder
+import appcontext.AppContextHolder
 import screen.ScreenUtils
 import util.AuthUtils
 
@@ -66,12 +66,12 @@ import com.mm.lc.mediasettingsmodule.R
 import com.mm.lc.mediasettingsmodule.entity.AiDetectionInfo
 import com.mm.lc.mediasettingsmodule.entity.AiDetectionReqParams
 import com.mm.lc.mediasettingsmodule.entity.IOTCrossRegionResponse
-import com.mm.lc.mediasettingsmodule.entity.MotionPoint
+import com.mm.lc.mediasettingsmodule.entity.RegionPoint as MotionPoint
 import com.mm.lc.mediasettingsmodule.entity.Region
 import com.mm.lc.mediasettingsmodule.helper.CoordinateUtils
 import com.mm.lc.mediasettingsmodule.helper.MaxLengthInputFilter
 import com.mm.lc.mediasettingsmodule.helper.MediaSettingsService
-import com.mm.lc.mediasettingsmodule.helper.PasswordInputFilter
+import com.mm.lc.mediasettingsmodule.helper.EmojiInputFilter as PasswordInputFilter
 import com.mm.lc.mediasettingsmodule.source.LCMediaSettingLivePlugin
 import com.mm.lc.mediasettingsmodule.views.CommStyleTextView
 import com.mm.lc.mediasettingsmodule.views.TalraNorView

@@ -25,14 +25,14 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.media2.CacheKeyGlideUrl;
 import app.media2.IdUtil;
 import app.provider.ProviderLocator;
 import jalredex.DateItem;
 import jalredex.DateSlot;
 import storage.LocalStorageUtils;
-import uikit.ScreenUtils;
+import screen.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -24,7 +24,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.provider.ProviderLocator;
 import navigation.ChannelNavigator;
 
@@ -33,7 +33,7 @@ import java.util.Calendar;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import uikit.ScreenUtils;
+import screen.ScreenUtils;
 
 /**
  * Lists human-detect cloud records (CloudHeaderDetect, PublicCloud). When cloud storage is not

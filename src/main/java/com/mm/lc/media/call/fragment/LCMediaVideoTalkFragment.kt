@@ -28,7 +28,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import auth.CallAuthService
-import base.AppContextHolder
+import appcontext.AppContextHolder
 import app.channel.cache.ChannelCache
 import app.callapi.MediaCallDiffApi
 import app.call.event.CallEventNames
@@ -74,7 +74,7 @@ import common.ToastUtils
 import contract.VideoTalkView
 import control.PtzHelper
 import util.AuthUtils
-import display.ScreenUtils
+import screen.ScreenUtils
 import error.ErrorMessages
 import ext.hide
 import ext.orDefault

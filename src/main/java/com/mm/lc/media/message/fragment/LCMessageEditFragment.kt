@@ -33,9 +33,9 @@ import app.util4.ViewMarginUtils
 import storage.JsonUtils
 import storage.PreferenceStore
 import toast.ToastUtils
-import uikit.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import uikit.ProgressDialogUtils
-import uikit.ScreenUtils
+import screen.ScreenUtils
 import viewext.hide
 import viewext.show
 

@@ -1,6 +1,6 @@
 package com.mm.lc.media.record.controller.biz.list
 
-import booleanutils.orFalse
+import ext.orFalse
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.lc.lib.coroutine.LcJob
 import com.lc.lib.coroutine.lazyCoroutineManager
@@ -17,7 +17,7 @@ import dateutils.isToday
 import java.util.Calendar
 import app.record.IotLocalRecordsCallback
 import media.MediaChannel
-import playlog.PlayLog
+import logging.PlayLog
 import recordcallback.RecordCallback
 import recordcallback.RecordCallbackBase
 import recorddata.PlayerPlugin
