@@ -8,7 +8,7 @@ import android.os.PowerManager
 import com.lc.base.ui.LCFragment
 import com.mm.lc.baseplaymodule.R
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
-import s8.LoadingDialogHelper
+import loading.LoadingDialogHelper
 
 abstract class AbstractBasePlayFragment : LCFragment(){
 

@@ -13,8 +13,8 @@ import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymodule.utils.PlayPageTracker
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import h4.ToastUtils
-import s8.LoadingDialogHelper
+import toast.ToastUtils
+import loading.LoadingDialogHelper
 import java.lang.ref.WeakReference
 
 /**

@@ -1,0 +1,35 @@
+package com.mm.lc.baseplaymodule.base_presenter
+
+import java.lang.ref.WeakReference
+
+/**
+ * 持有 View 弱引用的 Presenter 基类：attach 绑定，detach 解绑，destroy 释放
+ */
+open class BasePresenter<out V> {
+
+    @get:JvmName("viewRefValue")
+    var viewRef: WeakReference<@UnsafeVariance V>? = null
+        private set
+
+    fun getViewRef(): WeakReference<@UnsafeVariance V>? = viewRef
+
+    open fun attach(view: @UnsafeVariance V) {
+        viewRef = WeakReference(view)
+    }
+
+    fun attachView(view: @UnsafeVariance V) {
+        attach(view)
+    }
+
+    open fun detach() {
+        viewRef?.clear()
+        viewRef = null
+    }
+
+    fun detachView() {
+        detach()
+    }
+
+    open fun destroy() {
+    }
+}
