@@ -12,13 +12,13 @@ interface ViewFactory {
      * All five slots share one signature, so a caller can build any slot from the same inflater
      * and container.
      */
-    fun createPrimaryView(inflater: LayoutInflater, container: ViewGroup): View
+    fun createPrimaryView(inflater: LayoutInflater, container: ViewGroup?): View?
 
-    fun createSecondaryView(inflater: LayoutInflater, container: ViewGroup): View
+    fun createSecondaryView(inflater: LayoutInflater, container: ViewGroup?): View?
 
-    fun createHeaderView(inflater: LayoutInflater, container: ViewGroup): View
+    fun createHeaderView(inflater: LayoutInflater, container: ViewGroup?): View?
 
-    fun createFooterView(inflater: LayoutInflater, container: ViewGroup): View
+    fun createFooterView(inflater: LayoutInflater, container: ViewGroup?): View?
 
-    fun createOverlayView(inflater: LayoutInflater, container: ViewGroup): View
+    fun createOverlayView(inflater: LayoutInflater, container: ViewGroup?): View?
 }
