@@ -11,7 +11,7 @@ import app.media.MediaChannel
 import app.player.PlayerPlugin
 import app.playback.calrerio.CalreRioSettingsPresenter
 import app.playback.calrerio.CalreRioSettingsView
-import app.record.RecordLog
+import logging.RecordLog
 import app.record.RecordTypeParser
 import app.recordplay.RecordInfoProvider
 import com.android.lc.activities.pop.entity.PageParams

@@ -34,7 +34,7 @@ import playevent.EventDispatcher
 import recordtype.RecordTypes
 import density.DensityUtils
 import downloadcore.DownloadCenter
-import log.RecordLog
+import logging.RecordLog
 import ext.orDefault
 import java.util.Calendar
 import org.koin.core.component.KoinComponent

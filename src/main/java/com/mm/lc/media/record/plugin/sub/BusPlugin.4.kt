@@ -30,7 +30,7 @@ import playstate.PlayStateObserver
 import pluginbase.BasePlugin
 import app.popup2.PagePopController
 import recordability.RecordAbilityOwner
-import recordlog.RecordLog
+import logging.RecordLog
 import recordservice.RecordServiceManager
 import recordservice.ignoreSelectionList
 import recordservice.shareDownload
