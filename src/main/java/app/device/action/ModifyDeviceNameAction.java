@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 import app.provider.ProviderLocator;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.business.event.BusinessEvent;
 import com.mm.android.react.param.IotModifyDeviceNameParams;
 
-import dispatch.ProtocolCallback;
+import callback.ProtocolCallback;
 
 import org.greenrobot.eventbus.EventBus;
 

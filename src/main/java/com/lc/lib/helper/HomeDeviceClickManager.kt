@@ -23,8 +23,8 @@ import sweeper.SweeperHelper
 import account.AccountManager
 import client.ClientParams
 import ui.LoadingDialogHelper
-import ui.ScreenUtils
-import utils.ToastUtils
+import screen.ScreenUtils
+import toast.ToastUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

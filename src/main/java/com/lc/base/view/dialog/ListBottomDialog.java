@@ -26,8 +26,8 @@ import java.util.List;
 
 import adapter.BaseListAdapter;
 import callback.DialogResult;
-import common.ScreenUtils;
-import core.AppContextHolder;
+import screen.ScreenUtils;
+import appcontext.AppContextHolder;
 import display.DisplayUtils;
 import logging.LogHolder;
 import text.TextFormat;

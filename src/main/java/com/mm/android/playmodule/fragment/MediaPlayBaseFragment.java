@@ -51,11 +51,11 @@ import app.media2.SoundPlayer;
 
 import app.playback2.BasePlaybackHandler;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import common.DeviceUtils;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 import core.MainThreadRunner;
 
 import error.ErrorCodeChecker;

@@ -57,7 +57,7 @@ import event.BaseEvent;
 
 import kotlin.Unit;
 
-import preference.PreferenceStore;
+import storage.PreferenceStore;
 
 import presenter.UserChangeStep2Presenter;
 
@@ -65,7 +65,7 @@ import error.ErrorCodeMessageResolver;
 
 import org.greenrobot.eventbus.EventBus;
 
-import ui.ScreenUtils;
+import screen.ScreenUtils;
 
 import userevent.UserInfoChangedEvent;
 
