@@ -26,7 +26,7 @@ import observer.CallbackHub
 import observers.RecordObserver
 import logging.PlayLog
 import pluginbase.BasePlugin
-import vasevent.VasDeviceEvent
+import vas.VasDeviceEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
