@@ -14,8 +14,8 @@ import com.mm.lc.media.record.adapter.viewholder.CloudHeaderViewHolder
 import com.mm.lc.media.record.adapter.viewholder.CalreRioEditTitleHolder
 import com.mm.lc.media.record.adapter.viewholder.ClouldRecordEditContentHolder
 import com.mm.lc.media.record.bean.ClouldRecordNewInfo
-import com.mm.lc.media.record.ui.roll.BaseCommonAdapter
-import com.mm.lc.media.record.ui.roll.BaseViewHolder
+import com.mm.lc.media.syvenix.adapter.BaseCommonAdapter
+import com.mm.lc.media.recordbase.ui.roll.BaseViewHolder
 
 class AlbumListAdapter(private val recyclerView: RecyclerView, private val mediaChannel: DeviceChannel?) :
         BaseCommonAdapter<ClouldRecordNewInfo>() {

@@ -10,7 +10,7 @@ import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.imageConfig
 import com.mm.lc.media.syvenix.R
 import com.mm.lc.media.syvenix.bean.ClouldRecordNewInfo
-import com.mm.lc.media.syvenix.viewholder.BaseViewHolder
+import com.mm.lc.media.recordbase.ui.roll.BaseViewHolder
 import com.mm.lc.media.syvenix.viewholder.CalreRioEditTitleHolder
 import com.mm.lc.media.syvenix.viewholder.ClouldRecordEditContentHolder
 import com.mm.lc.media.syvenix.viewholder.EmptyHolder
