@@ -63,7 +63,7 @@ class DeviceMessageActivity : LCActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityDeviceMessageBinding.c(layoutInflater, null, false)
+        binding = ActivityDeviceMessageBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
         messageService = ApiService.getMessageService()
         // initView must run before initData. The load handler reaches the adapter through

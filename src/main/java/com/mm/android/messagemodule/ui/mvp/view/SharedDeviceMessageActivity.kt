@@ -93,7 +93,7 @@ class SharedDeviceMessageActivity : LCActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivitySharedDeviceMessageBinding.c(layoutInflater, null, false)
+        binding = ActivitySharedDeviceMessageBinding.inflate(layoutInflater, null, false)
         setContentView(binding.root)
         messageManager = ApiService.getMessageService()
         initView()
