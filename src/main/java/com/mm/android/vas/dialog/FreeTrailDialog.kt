@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.http.FailHandlingTask
 import util.PlayerPlugin
 import app.meltalix.MeltaLixHelper
-import config.ConfigManager
+import app.host.ConfigManager
 import com.bumptech.glide.Glide
 import com.lc.base.BaseDialogFragment
 import com.lc.btl.lf.http.HttpErrors
@@ -32,7 +32,7 @@ import com.mm.android.vas.entity.VasFreeDetail
 import com.mm.android.vas.entity.VasRightInfo
 import com.mm.android.vas.ui.NestRecyclerView
 import task.TaskRunner
-import client.VasHttpClient
+import network.VasHttpClient
 
 /**
  * Bottom dialog for one free-trial offer and its rights list. Every dismissal sends setFreePop for

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import background.BackgroundTaskRunner
+import task.BackgroundTaskRunner
 import app.channel.cache.ChannelCache
 import app.record.IotCloudRecordsCallback
 import app.media.DeviceChannel
@@ -45,7 +45,7 @@ import com.mm.lc.media.eventsnap.R
 import com.mm.lc.media.eventsnap.adapter.AlbumListAdapter
 import com.mm.lc.media.eventsnap.databinding.RecordBaseActivityDailyAlbumLayoutBinding
 import com.mm.lc.media.eventsnap.databinding.RecordBaseDailyVideoEntryLayoutBinding
-import com.mm.lc.media.eventsnap.entity.VasServiceInfoResponse
+import com.mm.android.vas.entity.VasServiceInfoResponse
 import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import com.mm.lc.media.recordbase.ui.dialog.GridDialog
 import com.mm.lc.recordplay.SingleRecordPlayType
@@ -60,7 +60,7 @@ import ext.visible
 import ext.visibleIf
 import log.LogHelper
 import org.greenrobot.eventbus.EventBus
-import playrouter.RecordPlayRouter
+import navigation.RecordPlayRouter
 import app.cache.download.MediaProviderLocator
 import media.EncryptedDecoder
 import media.ServiceHelper
