@@ -28,14 +28,14 @@ import com.mm.lc.media.recordbase.ui.roll.SelectViewDialog
 import com.mm.lc.media.recordbase.ui.roll.showDialog
 import commondialog.dialogButton
 import commondialog.showCommonDialog
-import dialogclick.DialogResult
+import dialog.DialogResult
 import downloadservice.DownloadService
 import fileservice.FileService
 import app.http.FailureInterceptor
 import imagedecrypt.ImageDecryptInfo
 import loading.LoadingDialogHelper
 import logging.RecordLog
-import login.LoginManager2
+import download.LoginManager2
 import recordchannel.RecordChannelHelper
 import toast.ToastUtils
 import java.util.ArrayList

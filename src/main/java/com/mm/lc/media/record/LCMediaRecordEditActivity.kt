@@ -29,7 +29,7 @@ import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import com.mm.lc.media.recordbase.ui.dialog.GridDialog
 import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import app.media.DeviceChannel
-import downloadtask.DownloadListener
+import download.DownloadListener
 import editor.EditDelegate
 import java.util.concurrent.FutureTask
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ import app.cache.download.MediaProviderLocator
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import player.PlayerPlugin
-import playlog.PlayLog
+import logging.PlayLog
 import app.storagelistener.MultiStorageCapsListener
 import app.storagelistener.StorageCapacityListener
 import app.vas2.VasUpgradeInfoSaasRequest

@@ -20,7 +20,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.LCMediaRecordFragment
 import com.mm.lc.media.record.controller.RecordPlayController
 import com.mm.lc.media.record.holder.RecordVerticalBusViewHolder
-import com.mm.lc.media.record.ui.dateseekbar.DateSeekBar
+import com.mm.android.playmodule.liveplaybackmix.DateSeekBar
 import com.mm.lc.media.recordbase.download.DownloadHelper
 import com.mm.lc.media.recordbase.http.Record
 import com.mm.lc.media.recordbase.report.AndroidRecordAiSearchReport
@@ -32,14 +32,14 @@ import kotlin.collections.emptyList
 import logging.RecordLog
 import navigator.ChannelNavigator
 import org.koin.core.component.KoinComponent
-import playback.CallbackHub
+import observer.CallbackHub
 import playback.PlaybackListener
 import pluginbase.BasePlugin
 import app.play.plugin.PlayFragmentPluginHost
 import app.play.plugin.PluginCallbacks
 import app.popup2.PagePopController
 import app.cache.download.MediaProviderLocator
-import recorddialog.DialogHelper
+import dialog.DialogHelper
 import records.RecordCollector
 import records.RecordTaskHost
 import app.storagelistener.MultiStorageCapsListener
