@@ -1,6 +1,6 @@
 package com.mm.android.usermodule.account;
 
-import app.util.AppLogger;
+import logging.AppLogger;
 
 import dialog.CommonDialogBuilder;
 import dialog.DialogHelper;

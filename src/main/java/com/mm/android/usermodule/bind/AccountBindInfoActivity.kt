@@ -11,7 +11,7 @@ import app.auth.login.GeeTestLoginFlow
 import app.callback.ActionCallback
 import app.dialog.DialogHelper
 import app.error.ErrorCodeMessageResolver
-import app.error.ErrorMessages
+import errors.ErrorMessages
 import app.host.UserSession
 import app.http.FailureInterceptor
 import app.user.UserModel
