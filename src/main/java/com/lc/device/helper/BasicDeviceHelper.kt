@@ -1,0 +1,36 @@
+package com.lc.device.helper
+
+/**
+ * Keys for devices and channels: product id, device id and channel id joined by "_", with the
+ * parent recorder's product and device ids in front for a channel of a recorder.
+ */
+class BasicDeviceHelper {
+    companion object {
+        private const val SEPARATOR = "_"
+
+        @JvmStatic
+        fun getChannelUUID(productId: String?, deviceId: String?, channelId: String?): String =
+            listOf(productId.orEmpty(), deviceId.orEmpty(), channelId.orEmpty()).joinToString(SEPARATOR)
+
+        /**
+         * Without a parent the key is the channel's own.
+         */
+        @JvmStatic
+        fun getChannelUUID(
+            productId: String?, deviceId: String?, channelId: String?,
+            parentProductId: String?, parentDeviceId: String?
+        ): String {
+            val own = getChannelUUID(productId, deviceId, channelId)
+            if (parentDeviceId.isNullOrEmpty()) {
+                return own
+            }
+            return listOf(parentProductId.orEmpty(), parentDeviceId, own).joinToString(SEPARATOR)
+        }
+
+        @JvmStatic
+        fun getProductIdFromKey(key: String?): String = key.orEmpty().split(SEPARATOR).getOrElse(0) { "" }
+
+        @JvmStatic
+        fun getDeviceIdFromKey(key: String?): String = key.orEmpty().split(SEPARATOR).getOrElse(1) { "" }
+    }
+}
