@@ -1,0 +1,574 @@
+package com.mm.lc.baseplaymoduleapi.entity;
+
+import java.io.Serializable;
+
+/**
+ * One video record, on the cloud or on the device's card: its device and channel, time span, where
+ * its video and cover are, how it is encrypted and what kind of event it holds.
+ */
+public class RecordInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    public enum RecordType {
+        PublicCloud,
+        DeviceLocal
+    }
+
+    public enum RecordEventType {
+        All,
+        CloudAll,
+        CloudAlarmMsg,
+        CloudVideoMsg,
+        CloudHeaderRecord,
+        CloudHeaderDetect,
+        DeviceAll,
+        SaasDeviceAll,
+        DeviceManual,
+        DeviceNormal,
+        DeviceHuman,
+        DeviceHeaderDetect,
+        DeviceEvent,
+        DeviceDetect
+    }
+
+    private String recordInfoType = "";
+    private String deviceSnCode = "";
+    private String channelIndex = "";
+    private String channelId = "";
+    private String productId = "";
+    private String recordId = "";
+    private String id = "";
+    private long startTime;
+    private long endTime;
+    private String localBeginTime = "";
+    private String localEndTime = "";
+    private long size;
+    private RecordType type;
+    private RecordEventType eventType;
+    private String videoType = "";
+    private String multiType = "";
+    private String streamType = "";
+    private String fileName = "";
+    private String cloudUrl = "";
+    private String recordPath = "";
+    private String m3uLocalPath = "";
+    private String backgroudThumbUrl = "";
+    private String thumbUrl = "";
+    private byte[] recordThumbBytes;
+    private int encryptMode;
+    private String encryptSecret = "";
+    private String pairKey = "";
+    private String region = "";
+    private String fileToken = "";
+    private String ak = "";
+    private String userId = "";
+    private long expireTime;
+    private String streamAddr = "";
+    private String password = "";
+    private String username = "";
+    private String channelName = "";
+    private String deviceName = "";
+    private String deviceType = "";
+    private int devPlatform;
+    private long loginSuccessHandle;
+    private String skipUrl = "";
+    private String condensedRecordType = "";
+    private String title = "";
+    private int securityRiskLevel;
+    private String sceneEventLev = "";
+    private String aiTag = "";
+    private String uuid = "";
+    private String viewAction = "";
+    private String labelType = "";
+    private String queryRecordInfoFrom = "";
+    private String recordStatus = "";
+    private String folderId = "";
+    private String collectType = "";
+    private String createTime = "";
+    private int multiNum;
+    private int extendType;
+    private boolean cloud;
+    private boolean ipRecord;
+    private boolean mutli;
+    private boolean bindDevice;
+
+    public String getRecordInfoType() {
+        return recordInfoType;
+    }
+
+    public void setRecordInfoType(String recordInfoType) {
+        this.recordInfoType = recordInfoType;
+    }
+
+    public String getDeviceSnCode() {
+        return deviceSnCode;
+    }
+
+    public void setDeviceSnCode(String deviceSnCode) {
+        this.deviceSnCode = deviceSnCode;
+    }
+
+    public String getChannelIndex() {
+        return channelIndex;
+    }
+
+    public void setChannelIndex(String channelIndex) {
+        this.channelIndex = channelIndex;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public String getRecordId() {
+        return recordId;
+    }
+
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public String getLocalBeginTime() {
+        return localBeginTime;
+    }
+
+    public void setLocalBeginTime(String localBeginTime) {
+        this.localBeginTime = localBeginTime;
+    }
+
+    public String getLocalEndTime() {
+        return localEndTime;
+    }
+
+    public void setLocalEndTime(String localEndTime) {
+        this.localEndTime = localEndTime;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public RecordType getType() {
+        return type;
+    }
+
+    public void setType(RecordType type) {
+        this.type = type;
+    }
+
+    public RecordEventType getEventType() {
+        return eventType;
+    }
+
+    public void setEventType(RecordEventType eventType) {
+        this.eventType = eventType;
+    }
+
+    public String getVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(String videoType) {
+        this.videoType = videoType;
+    }
+
+    public String getMultiType() {
+        return multiType;
+    }
+
+    public void setMultiType(String multiType) {
+        this.multiType = multiType;
+    }
+
+    public String getStreamType() {
+        return streamType;
+    }
+
+    public void setStreamType(String streamType) {
+        this.streamType = streamType;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getCloudUrl() {
+        return cloudUrl;
+    }
+
+    public void setCloudUrl(String cloudUrl) {
+        this.cloudUrl = cloudUrl;
+    }
+
+    public String getRecordPath() {
+        return recordPath;
+    }
+
+    public void setRecordPath(String recordPath) {
+        this.recordPath = recordPath;
+    }
+
+    public String getM3uLocalPath() {
+        return m3uLocalPath;
+    }
+
+    public void setM3uLocalPath(String m3uLocalPath) {
+        this.m3uLocalPath = m3uLocalPath;
+    }
+
+    public String getBackgroudThumbUrl() {
+        return backgroudThumbUrl;
+    }
+
+    public void setBackgroudThumbUrl(String backgroudThumbUrl) {
+        this.backgroudThumbUrl = backgroudThumbUrl;
+    }
+
+    public String getThumbUrl() {
+        return thumbUrl;
+    }
+
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
+    }
+
+    public byte[] getRecordThumbBytes() {
+        return recordThumbBytes;
+    }
+
+    public void setRecordThumbBytes(byte[] recordThumbBytes) {
+        this.recordThumbBytes = recordThumbBytes;
+    }
+
+    public int getEncryptMode() {
+        return encryptMode;
+    }
+
+    public void setEncryptMode(int encryptMode) {
+        this.encryptMode = encryptMode;
+    }
+
+    public String getEncryptSecret() {
+        return encryptSecret;
+    }
+
+    public void setEncryptSecret(String encryptSecret) {
+        this.encryptSecret = encryptSecret;
+    }
+
+    public String getPairKey() {
+        return pairKey;
+    }
+
+    public void setPairKey(String pairKey) {
+        this.pairKey = pairKey;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public String getFileToken() {
+        return fileToken;
+    }
+
+    public void setFileToken(String fileToken) {
+        this.fileToken = fileToken;
+    }
+
+    public String getAk() {
+        return ak;
+    }
+
+    public void setAk(String ak) {
+        this.ak = ak;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public long getExpireTime() {
+        return expireTime;
+    }
+
+    public void setExpireTime(long expireTime) {
+        this.expireTime = expireTime;
+    }
+
+    public String getStreamAddr() {
+        return streamAddr;
+    }
+
+    public void setStreamAddr(String streamAddr) {
+        this.streamAddr = streamAddr;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public int getDevPlatform() {
+        return devPlatform;
+    }
+
+    public void setDevPlatform(int devPlatform) {
+        this.devPlatform = devPlatform;
+    }
+
+    public long getLoginSuccessHandle() {
+        return loginSuccessHandle;
+    }
+
+    public void setLoginSuccessHandle(long loginSuccessHandle) {
+        this.loginSuccessHandle = loginSuccessHandle;
+    }
+
+    public String getSkipUrl() {
+        return skipUrl;
+    }
+
+    public void setSkipUrl(String skipUrl) {
+        this.skipUrl = skipUrl;
+    }
+
+    public String getCondensedRecordType() {
+        return condensedRecordType;
+    }
+
+    public void setCondensedRecordType(String condensedRecordType) {
+        this.condensedRecordType = condensedRecordType;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getSecurityRiskLevel() {
+        return securityRiskLevel;
+    }
+
+    public void setSecurityRiskLevel(int securityRiskLevel) {
+        this.securityRiskLevel = securityRiskLevel;
+    }
+
+    public String getSceneEventLev() {
+        return sceneEventLev;
+    }
+
+    public void setSceneEventLev(String sceneEventLev) {
+        this.sceneEventLev = sceneEventLev;
+    }
+
+    public String getAiTag() {
+        return aiTag;
+    }
+
+    public void setAiTag(String aiTag) {
+        this.aiTag = aiTag;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getViewAction() {
+        return viewAction;
+    }
+
+    public void setViewAction(String viewAction) {
+        this.viewAction = viewAction;
+    }
+
+    public String getLabelType() {
+        return labelType;
+    }
+
+    public void setLabelType(String labelType) {
+        this.labelType = labelType;
+    }
+
+    public String getQueryRecordInfoFrom() {
+        return queryRecordInfoFrom;
+    }
+
+    public void setQueryRecordInfoFrom(String queryRecordInfoFrom) {
+        this.queryRecordInfoFrom = queryRecordInfoFrom;
+    }
+
+    public String getRecordStatus() {
+        return recordStatus;
+    }
+
+    public void setRecordStatus(String recordStatus) {
+        this.recordStatus = recordStatus;
+    }
+
+    public String getFolderId() {
+        return folderId;
+    }
+
+    public void setFolderId(String folderId) {
+        this.folderId = folderId;
+    }
+
+    public String getCollectType() {
+        return collectType;
+    }
+
+    public void setCollectType(String collectType) {
+        this.collectType = collectType;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public int getMultiNum() {
+        return multiNum;
+    }
+
+    public void setMultiNum(int multiNum) {
+        this.multiNum = multiNum;
+    }
+
+    public int getExtendType() {
+        return extendType;
+    }
+
+    public void setExtendType(int extendType) {
+        this.extendType = extendType;
+    }
+
+    public boolean isCloud() {
+        return cloud;
+    }
+
+    public void setCloud(boolean cloud) {
+        this.cloud = cloud;
+    }
+
+    public boolean isIpRecord() {
+        return ipRecord;
+    }
+
+    public void setIpRecord(boolean ipRecord) {
+        this.ipRecord = ipRecord;
+    }
+
+    public boolean isMutli() {
+        return mutli;
+    }
+
+    public void setMutli(boolean mutli) {
+        this.mutli = mutli;
+    }
+
+    public boolean isBindDevice() {
+        return bindDevice;
+    }
+
+    public void setBindDevice(boolean bindDevice) {
+        this.bindDevice = bindDevice;
+    }
+}
