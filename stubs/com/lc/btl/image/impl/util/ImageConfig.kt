@@ -1,0 +1,108 @@
+// Stand-in for the maker's image-loading SDK (not served): an image request's settings, built with a DSL, and applied to Glide.
+package com.lc.btl.image.impl.util
+
+import android.content.Context
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.lc.btl.image.impl.option.LCImageLoaderOptions
+
+class ImageConfig(val context: Context? = null) {
+    var placeholderId = 0
+        private set
+    var errorId = 0
+        private set
+    var fallbackId = 0
+        private set
+    private var memoryCache = true
+    private var diskCache = true
+    private var skipCache = false
+    private var gif = false
+    private var crossFade = true
+    private var scaleType: LCImageLoaderOptions.ScaleType? = null
+    private var size: LCImageLoaderOptions.Size? = null
+    private var diskStrategy: LCImageLoaderOptions.DiskCacheStrategy? = null
+    private var circle = false
+    internal var successListener: ((Any?, Any?) -> Unit)? = null
+    internal var failListener: ((Any?, Throwable?, Int) -> Unit)? = null
+
+    fun placeholder(resId: Int) = apply { placeholderId = resId }
+    fun placeholderRes(resId: Int) = placeholder(resId)
+    fun placeholderImage(resId: Int) = placeholder(resId)
+    fun setPlaceholder(resId: Int) = placeholder(resId)
+    fun loadingImageId(resId: Int) = placeholder(resId)
+
+    fun error(resId: Int) = apply { errorId = resId }
+    fun errorRes(resId: Int) = error(resId)
+    fun errorImage(resId: Int) = error(resId)
+    fun setError(resId: Int) = error(resId)
+    fun errorImageId(resId: Int) = error(resId)
+
+    fun fallback(resId: Int) = apply { fallbackId = resId }
+    fun fallbackRes(resId: Int) = fallback(resId)
+    fun fallbackImage(resId: Int) = fallback(resId)
+    fun setFallback(resId: Int) = fallback(resId)
+
+    /** The default cover for both loading and failure. */
+    fun applyDefaultCover() = apply {
+        if (errorId == 0) errorId = placeholderId
+        if (fallbackId == 0) fallbackId = placeholderId
+    }
+
+    fun memoryCache(enabled: Boolean) = apply { memoryCache = enabled }
+    fun setCacheInMemory(enabled: Boolean) = memoryCache(enabled)
+    fun diskCache(enabled: Boolean) = apply { diskCache = enabled }
+    fun setCacheOnDisk(enabled: Boolean) = diskCache(enabled)
+    fun skipCache(skip: Boolean) = apply { skipCache = skip }
+    fun diskCacheStrategy(strategy: LCImageLoaderOptions.DiskCacheStrategy) = apply { diskStrategy = strategy }
+
+    fun asGif(asGif: Boolean) = apply { gif = asGif }
+    fun crossFade(enabled: Boolean) = apply { crossFade = enabled }
+    fun animate(enabled: Boolean) = crossFade(enabled)
+
+    fun scaleType(type: LCImageLoaderOptions.ScaleType) = apply { scaleType = type }
+    fun centerCrop() = scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
+    fun circleCrop() = apply { circle = true }
+    fun size(size: LCImageLoaderOptions.Size) = apply { this.size = size }
+    fun setSize(size: LCImageLoaderOptions.Size) = size(size)
+    fun overrideSize(size: LCImageLoaderOptions.Size) = size(size)
+
+    /** Told the model and the loaded resource when the image has loaded. */
+    fun onLoadSuccess(listener: (Any?, Any?) -> Unit) = apply { successListener = listener }
+    fun onSuccess(listener: (Any?, Any?) -> Unit) = onLoadSuccess(listener)
+
+    /** Told the model, the failure and an error code when the image could not load. */
+    fun onLoadFail(listener: (Any?, Throwable?, Int) -> Unit) = apply { failListener = listener }
+    fun onError(listener: (Any?, Throwable?, Int) -> Unit) = onLoadFail(listener)
+
+    internal fun isGif() = gif
+
+    internal fun requestOptions(): RequestOptions {
+        var options = RequestOptions()
+        if (placeholderId != 0) options = options.placeholder(placeholderId)
+        if (errorId != 0) options = options.error(errorId)
+        if (fallbackId != 0) options = options.fallback(fallbackId)
+        options = options.skipMemoryCache(skipCache || !memoryCache)
+        options = options.diskCacheStrategy(
+            when {
+                skipCache || !diskCache -> DiskCacheStrategy.NONE
+                diskStrategy == LCImageLoaderOptions.DiskCacheStrategy.ALL -> DiskCacheStrategy.ALL
+                diskStrategy == LCImageLoaderOptions.DiskCacheStrategy.NONE -> DiskCacheStrategy.NONE
+                diskStrategy == LCImageLoaderOptions.DiskCacheStrategy.DATA -> DiskCacheStrategy.DATA
+                diskStrategy == LCImageLoaderOptions.DiskCacheStrategy.RESOURCE -> DiskCacheStrategy.RESOURCE
+                else -> DiskCacheStrategy.AUTOMATIC
+            }
+        )
+        when (scaleType) {
+            LCImageLoaderOptions.ScaleType.CenterCrop -> options = options.centerCrop()
+            LCImageLoaderOptions.ScaleType.FitCenter -> options = options.fitCenter()
+            LCImageLoaderOptions.ScaleType.CenterInside -> options = options.centerInside()
+            null -> {}
+        }
+        if (circle) options = options.circleCrop()
+        size?.let { options = options.override(it.width, it.height) }
+        return options
+    }
+
+    internal fun <T> apply(builder: RequestBuilder<T>): RequestBuilder<T> = builder.apply(requestOptions())
+}

@@ -1,0 +1,93 @@
+// Stand-in for the maker's image-loading SDK (not served): loads, preloads and caches images through Glide with an ImageConfig.
+package com.lc.btl.image.impl.util
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import java.io.File
+
+object ImageLoader2 {
+
+    /** A config built by the block, which Java callers end with return null. */
+    @JvmStatic
+    fun options(block: (ImageConfig) -> Unit): ImageConfig = ImageConfig().also(block)
+
+    @JvmStatic
+    fun buildOptions(block: (ImageConfig) -> Unit): ImageConfig = options(block)
+
+    @JvmStatic
+    fun imageConfig(block: ImageConfig.() -> Unit): ImageConfig = ImageConfig().apply(block)
+
+    @JvmStatic
+    fun loadImage(url: Any?, config: ImageConfig?, imageView: ImageView?) {
+        if (imageView == null) return
+        val cfg = config ?: ImageConfig()
+        val manager = Glide.with(imageView.context)
+        if (cfg.isGif()) {
+            cfg.apply(manager.asGif().load(url)).into(imageView)
+        } else {
+            cfg.apply(manager.load(url)).listener(listenerFor(cfg)).into(imageView)
+        }
+    }
+
+    @JvmStatic
+    fun load(url: Any?, imageView: ImageView?) = loadImage(url, null, imageView)
+
+    @JvmStatic
+    fun load(url: Any?, config: ImageConfig?, imageView: ImageView?) = loadImage(url, config, imageView)
+
+    /** Fetches the image into the caches without showing it. */
+    @JvmStatic
+    fun preload(context: Context, url: Any?, config: ImageConfig?) {
+        val cfg = config ?: ImageConfig(context)
+        cfg.apply(Glide.with(context).load(url)).listener(listenerFor(cfg)).preload()
+    }
+
+    /** The cached file of an image, downloading it first when it is not cached; null on failure. */
+    @JvmStatic
+    fun getCachedFile(context: Context, url: Any?, config: ImageConfig?): File? = try {
+        Glide.with(context).downloadOnly().load(url).submit().get()
+    } catch (e: Exception) {
+        null
+    }
+
+    @JvmStatic
+    fun getCachedImage(context: Context, url: Any?): File? = getCachedFile(context, url, null)
+
+    private fun listenerFor(cfg: ImageConfig) = object : RequestListener<Drawable> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+            cfg.failListener?.invoke(model, e, -1)
+            return false
+        }
+
+        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+            cfg.successListener?.invoke(model, resource)
+            return false
+        }
+    }
+}
+
+/** A config built by the block; the context, when given, is the one the images load for. */
+fun imageConfig(context: Context? = null, block: ImageConfig.() -> Unit = {}): ImageConfig = ImageConfig(context).apply(block)
+
+fun createImageConfig(context: Context? = null): ImageConfig = ImageConfig(context)
+
+fun buildImageConfig(context: Context? = null): ImageConfig = ImageConfig(context)
+
+fun ImageView.loadImage(url: Any?, config: ImageConfig? = null) = ImageLoader2.loadImage(url, config, this)
+
+fun loadImage(context: Context, url: Any?, config: ImageConfig?) = ImageLoader2.preload(context, url, config)
+
+fun displayImage(imageView: ImageView, url: Any?, config: ImageConfig?) = ImageLoader2.loadImage(url, config, imageView)
+
+fun ImageView.loadImageUrl(url: String?, config: ImageConfig?) = ImageLoader2.loadImage(url, config, this)
+
+/** Stops the image view's pending request and clears it. */
+fun cancelRequest(imageView: ImageView, config: ImageConfig?) = Glide.with(imageView.context).clear(imageView)
+
+fun clearImage(imageView: ImageView, config: ImageConfig?) = Glide.with(imageView.context).clear(imageView)
