@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.lc.lib.dispatch.callback.Callback;
+import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 
 import callback.ActionCallback;
 import router.Router;
@@ -25,6 +26,7 @@ public class UserSession {
     private static final String KEY_SESSION_ID = "USER_SESSIONID";
     private static final String KEY_COUNTRY = "user_country";
     private static final String KEY_LABEL = "USER_LABEL_BITS";
+    private static final String KEY_USER_DATA = "USER_DATA";
     private static final String LOGIN_PATH = "/UserModule/activity/UserLoginActivity";
     private static final String USER_INFO_PATH = "/UserModule/activity/UserInfoActivity";
 
@@ -50,6 +52,31 @@ public class UserSession {
 
     private static PreferenceStore store() {
         return PreferenceStore.getInstance();
+    }
+
+    /**
+     * The signed-in user's details as the login saved them; an empty one before any login.
+     */
+    public UniUserInfo getUserInfo() {
+        UniUserInfo info = store().getObject(KEY_USER_DATA, UniUserInfo.class);
+        return info != null ? info : new UniUserInfo();
+    }
+
+    /**
+     * Keeps the user's details, and with them the user id, country and flag bits.
+     */
+    public void saveUserInfo(UniUserInfo info) {
+        if (info == null) {
+            return;
+        }
+        store().putObject(KEY_USER_DATA, info);
+        store().putLong(KEY_USER_ID, info.getUserId());
+        store().putString(KEY_COUNTRY, info.getCountry() == null ? "" : info.getCountry());
+        try {
+            setLabel(TextUtils.isEmpty(info.getLabel()) ? 0L : Long.parseLong(info.getLabel()));
+        } catch (NumberFormatException e) {
+            setLabel(0L);
+        }
     }
 
     public long getUserId() {
