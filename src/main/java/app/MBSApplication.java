@@ -3,6 +3,7 @@ package app;
 import android.app.Application;
 import android.content.Context;
 
+import com.lc.base.ActivityLifecycleManager;
 import com.lc.lf.api.init.InitManager;
 import com.lc.lf.api.init.InitPeriod;
 
@@ -11,7 +12,7 @@ import router.Router;
 import toast.ToastUtils;
 
 /**
- * The application: holds the app context, loads the routes and runs the modules' start-up work
+ * The application: holds the app context, follows the open activities, loads the routes and runs the modules' start-up work
  * for the application period. The splash and main screens run the later periods.
  */
 public class MBSApplication extends Application {
@@ -25,6 +26,7 @@ public class MBSApplication extends Application {
         super.onCreate();
         AppContextHolder.init(this);
         ToastUtils.init(this);
+        registerActivityLifecycleCallbacks(ActivityLifecycleManager.getInstance());
         Router.init(this);
         InitManager.getInstance().init(this, InitPeriod.APPLICATION);
     }

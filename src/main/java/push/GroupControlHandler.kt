@@ -5,7 +5,7 @@ import com.lc.device.event.PropertiesEvent
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.push.api.IPushMessage
 import com.mm.android.messagemodule.push.bean.GroupControlMessage
-import common.ActivityStack
+import utils.ActivityStack
 import app.dispatch2.DispatchConfig
 import groupevent.GroupEvent
 import org.greenrobot.eventbus.EventBus

@@ -21,7 +21,7 @@ import recordplayer.RecordPlayManager
 import vas.ChannelNavigator
 import org.json.JSONException
 import org.json.JSONObject
-import activitystack.ActivityStack
+import utils.ActivityStack
 import uiutil.ToastUtils
 import java.util.Date
 

@@ -21,7 +21,7 @@ import recordpage.RecordPageFactory
 import vasquery.ChannelNavigator
 import uiutil.LoadingDialogHelper
 import screen.ScreenUtils
-import activitystack.ActivityStack
+import utils.ActivityStack
 
 class RecordPlaybackFeature : DownloadActions {
     override fun init(context: Context?) {

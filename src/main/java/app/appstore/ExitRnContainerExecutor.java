@@ -13,7 +13,7 @@ import com.mm.android.react.dispatch.protocol.bean.ExitRnContainerParam;
 
 import app.torletor.ReactContainerActivity;
 
-import activitystack.ActivityStack;
+import utils.ActivityStack;
 
 import reactnative.ReactBridge;
 

@@ -4,7 +4,7 @@ import minelog.MineLog;
 import Fk.LocalConfig;
 import navigation.NavigationEvent;
 import callback.ActionCallback;
-import activitystack.ActivityStack;
+import utils.ActivityStack;
 import app.api.AppApi;
 import app.host.UserSession;
 import app.http.MessageFailureInterceptor;

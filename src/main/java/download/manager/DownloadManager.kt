@@ -1,6 +1,6 @@
 package download.manager
 
-import common.ActivityStack
+import utils.ActivityStack
 import appcontext.AppContextHolder
 import common.MainThreadRunner
 import logging.LogHolder

@@ -23,7 +23,7 @@ import app.mine.filemanager.FileManagerHolder
 import appcontext.AppContextHolder
 import viewutil.ViewUtils
 import screen.ScreenUtils
-import activitystack.ActivityStack
+import utils.ActivityStack
 
 class DownloadNoticeViewHolder(private val inflater: LayoutInflater, container: ViewGroup?) {
     private val noticeLayout: ViewGroup

@@ -11,7 +11,7 @@ import com.mm.android.react.param.ErrorReminderParams;
 
 import widget.CommonDialog;
 import callback.ProtocolCallback;
-import common.ActivityStack;
+import utils.ActivityStack;
 import common.DialogHelper;
 import ui.DialogResult;
 

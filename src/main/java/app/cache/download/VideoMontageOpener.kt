@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import dialog.DialogResult
 import app.mine.filemanager.FileManagerHolder
 import app.recordbase.RecordBaseKeys
-import activitystack.ActivityStack
+import utils.ActivityStack
 import app.storage.FileRepository
 import storage.JsonUtils
 import app.util.StringFormatter

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import storage.PreferenceStore
 import loading.LoadingDialogHelper
 import screen.ScreenUtils
-import activitystack.ActivityStack
+import utils.ActivityStack
 
 class FeedbackDialog(
     context: Context,

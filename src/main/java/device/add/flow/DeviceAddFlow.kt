@@ -33,7 +33,7 @@ import com.mm.android.iotdeviceadd.helper.isNotEmptyText
 import com.mm.android.iotdeviceadd.helper.isSmartLifePackage
 import com.mm.android.iotdeviceadd.module.StartActivity
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo
-import common.ActivityStack
+import utils.ActivityStack
 import appcontext.AppContextHolder
 import errors.ErrorMessages
 import event.BindEvent

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import appcontext.ActivityStack
+import utils.ActivityStack
 import appcontext.AppContextHolder
 
 import app.host.AccountChecker

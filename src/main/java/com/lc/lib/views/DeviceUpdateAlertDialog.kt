@@ -1,7 +1,7 @@
 package com.lc.lib.views
 
 import commondialog.CommonDialogHelper
-import activitystack.ActivityStack
+import utils.ActivityStack
 import app.host.AccountChecker
 import account.AccountManager
 import android.annotation.SuppressLint

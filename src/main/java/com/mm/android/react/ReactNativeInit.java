@@ -65,7 +65,7 @@ import app.provider.ProviderLocator;
 
 import logging.LogHelper;
 
-import common.ActivityStack;
+import utils.ActivityStack;
 import appcontext.AppContextHolder;
 import common.MainThreadRunner;
 

@@ -1,6 +1,6 @@
 package com.mm.simple.playmodule
 
-import common.ActivityStack
+import utils.ActivityStack
 import appcontext.AppContextHolder
 import playback.PlaybackView
 import device.DeviceRequest

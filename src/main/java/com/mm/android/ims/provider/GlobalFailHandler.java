@@ -13,7 +13,7 @@ import com.mm.android.business.event.ErrorEventPublisher;
 
 import failhandler.GlobalFailCallback;
 import errorcode.ErrorCodeChecker;
-import activitystack.ActivityStack;
+import utils.ActivityStack;
 
 @Keep
 public class GlobalFailHandler implements GlobalFailCallback {

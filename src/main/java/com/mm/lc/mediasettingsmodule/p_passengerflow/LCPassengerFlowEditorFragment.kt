@@ -17,7 +17,7 @@ import mediachannel.MediaChannel
 import storage.PreferenceStore
 import presenter.TalraNorCallback
 import screen.ScreenUtils
-import activitystack.ActivityStack
+import utils.ActivityStack
 import viewutils.ViewUtils
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.lc.device.helper.BasicDeviceHelper

@@ -69,7 +69,7 @@ import com.mm.lc.media.call.R
 import com.mm.lc.media.call.report.AndroidCallEventData
 import com.mm.lc.media.call.view.FloatingMagnetView
 import com.mm.lc.media.call.view.PtzCoverView
-import common.ActivityStack
+import utils.ActivityStack
 import common.ToastUtils
 import contract.VideoTalkView
 import control.PtzHelper

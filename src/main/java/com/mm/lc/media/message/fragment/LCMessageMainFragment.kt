@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import activitystack.ActivityStack
+import utils.ActivityStack
 import appcontext.AppContextHolder
 import app.http.FailureInterceptor
 import com.android.lc.activities.pop.entity.PageParams

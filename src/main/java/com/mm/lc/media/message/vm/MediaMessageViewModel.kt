@@ -1,6 +1,6 @@
 package com.mm.lc.media.message.vm
 
-import activitystack.ActivityStack
+import utils.ActivityStack
 import app.alarm.AlarmMessageFilter
 import alarmquery.AlarmQuery
 import alarmquery.MessageItemView

@@ -49,7 +49,7 @@ import com.mm.lc.media.preview.utils.NetStatusHelper
 import com.mm.lc.media.preview.view_holder.LockPlayViewHolder
 import com.mm.lc.media.preview.view_holder.TitleViewHolder
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
-import common.ActivityStack
+import utils.ActivityStack
 import common.ToastUtils
 import dialog.showBottomListSelectorDialog
 import dialog.showMiddleCommonDialog

@@ -130,7 +130,7 @@ import com.mm.lc.media.preview.plugin.PreviewPlugin
 import com.mm.lc.media.preview.ui.RightPanel
 import com.mm.lc.media.preview.view_holder.PlayBottomViewHolder
 import com.mm.lc.media.preview.view_holder.PlayWindowViewHolder
-import common.ActivityStack
+import utils.ActivityStack
 import component.PtzComponent
 import extensions.toSafeBoolean
 import extensions.toSafeInt

@@ -33,7 +33,7 @@ import com.media.lcmediauicomponent.bus_package.EventBus
 import download.notice.DownloadNoticeViewHolder
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import common.ActivityStack
+import utils.ActivityStack
 import common.ToastUtils
 import dateutil.DateUtils
 import gesture.GestureListener

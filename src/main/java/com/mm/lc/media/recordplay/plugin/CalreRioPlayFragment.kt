@@ -50,7 +50,7 @@ import com.mm.lc.media.recordplay.entity.CollectRecordInfo
 import com.mm.lc.media.recordplay.enums.CollectType
 import com.mm.lc.media.recordplay.presenter.CloudSpaceRecordPresenter
 import com.mm.lc.media.recordplay.report.CloudRecordingLookReport
-import common.ActivityStack
+import utils.ActivityStack
 import common.ToastUtils
 import view.CloudSpaceRecordView
 import display.DensityUtils

@@ -8,7 +8,7 @@ import com.lc.push.api.IPushMessage
 import com.mm.android.messagemodule.push.bean.PushMessageImpl
 import pushhandler.PushHandler
 import pushtype.MessageTypeResolver
-import activitystack.ActivityStack
+import utils.ActivityStack
 import org.json.JSONObject
 
 class MessageDispatchHandler(private val pushMessage: IPushMessage) : PushHandler {

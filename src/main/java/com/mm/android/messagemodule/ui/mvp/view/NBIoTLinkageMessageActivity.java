@@ -43,7 +43,7 @@ import app.mediaprovider.MediaProviders;
 import playback2.PlaybackNavigator;
 import navigation.RecordPlayRouter;
 import formatter.MessageTitleHelper;
-import activitystack.ActivityStack;
+import utils.ActivityStack;
 import util.DateUtils;
 import appcontext.AppContextHolder;
 import errors.ErrorMessages;

@@ -35,7 +35,7 @@ import com.mm.lc.media.base.message.utils.MessageBinder
 import com.mm.lc.media.base.message.utils.MessageBusUtils
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import common.ActivityStack
+import utils.ActivityStack
 import common.ToastUtils
 import dateutil.DateUtils
 import app.device4.PasswordManager

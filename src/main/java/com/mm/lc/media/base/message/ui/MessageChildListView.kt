@@ -1,6 +1,6 @@
 package com.mm.lc.media.base.message.ui
 
-import activitystack.ActivityStack
+import utils.ActivityStack
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.res.Configuration

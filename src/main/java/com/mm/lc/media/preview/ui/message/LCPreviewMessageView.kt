@@ -1,6 +1,6 @@
 package com.mm.lc.media.preview.ui.message
 
-import activitystack.ActivityStack
+import utils.ActivityStack
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet

@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
-import appcontext.ActivityStack
+import utils.ActivityStack
 import appcontext.ResUtils
 import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.google.gson.Gson

@@ -1,0 +1,140 @@
+package utils;
+
+import android.app.Activity;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's open activities in the order they were created, fed by ActivityLifecycleManager. Each
+ * is known by an id (its identity hash); the last one created is the top.
+ */
+public final class ActivityStack {
+    private static final LinkedHashMap<Integer, Activity> STACK = new LinkedHashMap<>();
+    private static Activity resumed;
+
+    private ActivityStack() {
+    }
+
+    public static synchronized void onCreated(Activity activity) {
+        STACK.put(System.identityHashCode(activity), activity);
+    }
+
+    public static synchronized void onResumed(Activity activity) {
+        resumed = activity;
+    }
+
+    public static synchronized void onDestroyed(Activity activity) {
+        STACK.remove(System.identityHashCode(activity));
+        if (resumed == activity) {
+            resumed = null;
+        }
+    }
+
+    public static synchronized Activity getTopActivity() {
+        Activity top = null;
+        for (Activity activity : STACK.values()) {
+            top = activity;
+        }
+        return top;
+    }
+
+    public static Activity topActivity() {
+        return getTopActivity();
+    }
+
+    public static Activity last() {
+        return getTopActivity();
+    }
+
+    public static Activity currentActivity() {
+        return getTopActivity();
+    }
+
+    public static Activity getCurrentActivity() {
+        return getTopActivity();
+    }
+
+    public static synchronized List<Integer> getStackIds() {
+        return new ArrayList<>(STACK.keySet());
+    }
+
+    public static synchronized Activity getActivity(int activityId) {
+        return STACK.get(activityId);
+    }
+
+    /**
+     * The most recent open activity whose class has the given simple name.
+     */
+    public static synchronized Activity findActivity(String simpleName) {
+        Activity found = null;
+        for (Activity activity : STACK.values()) {
+            if (activity.getClass().getSimpleName().equals(simpleName)) {
+                found = activity;
+            }
+        }
+        return found;
+    }
+
+    public static boolean isTopOfStack(Activity activity) {
+        return activity != null && activity == getTopActivity();
+    }
+
+    public static boolean isAlive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public static boolean isActive(Activity activity) {
+        return isAlive(activity);
+    }
+
+    /**
+     * The activity is the resumed one.
+     */
+    public static synchronized boolean isForeground(Activity activity) {
+        return activity != null && activity == resumed;
+    }
+
+    /**
+     * Runs the action now when the activity is resumed, else once it next resumes.
+     */
+    public static void runWhenReady(Activity activity, Runnable action) {
+        if (!(activity instanceof LifecycleOwner)) {
+            if (isAlive(activity)) {
+                action.run();
+            }
+            return;
+        }
+        Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
+        if (lifecycle.getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            action.run();
+            return;
+        }
+        lifecycle.addObserver(new androidx.lifecycle.LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_RESUME) {
+                    source.getLifecycle().removeObserver(this);
+                    action.run();
+                } else if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.getLifecycle().removeObserver(this);
+                }
+            }
+        });
+    }
+
+    /**
+     * Finishes every open activity.
+     */
+    public static synchronized void clear() {
+        for (Map.Entry<Integer, Activity> entry : new ArrayList<>(STACK.entrySet())) {
+            entry.getValue().finish();
+        }
+        STACK.clear();
+    }
+}
