@@ -6,7 +6,7 @@ import com.lc.stl.exception.BusinessException
 import com.mm.lc.baseplaymodule.helper.DeviceKeyHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import network.ApiClient
-import util.DateUtils
+import dateutil.DateUtils
 
 /**
  * Converts a cloud record query for one calendar day into RecordInfo entries, blocking the calling

@@ -6,7 +6,7 @@ import com.mm.lc.media.recordbase.http.QueryAllCondensedRecordListRequest
 import com.mm.lc.media.recordbase.http.QueryAllCondensedRecordListResponse
 import java.util.Calendar
 import task.TaskRunner
-import util.DateUtils
+import dateutil.DateUtils
 
 object RecordQueryBuilder {
 

@@ -42,7 +42,7 @@ import java.util.List;
 import storage.PreferenceStore;
 import common.TaskRunner;
 
-import util.DateUtils;
+import dateutil.DateUtils;
 
 /**
  * Picks one AI bubble per batch and rotates through the list across sessions. Show records are

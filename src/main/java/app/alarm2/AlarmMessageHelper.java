@@ -16,7 +16,7 @@ import java.util.Map;
 
 import storage.PreferenceStore;
 
-import util.DateUtils;
+import dateutil.DateUtils;
 
 /**
  * Static helpers for alarm message types, query-flag bits and a process-wide set of registered

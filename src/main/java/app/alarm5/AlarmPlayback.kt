@@ -12,7 +12,7 @@ import app.cache.download.MediaProviderLocator
 import app.device4.PasswordManager
 import app.media.MediaChannel
 import extensions.orDefault
-import dates.DateUtils
+import dateutil.DateUtils
 import java.util.Calendar
 import java.util.Date
 

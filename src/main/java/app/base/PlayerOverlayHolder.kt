@@ -15,7 +15,7 @@ import com.biz.media.player.base.R
 import com.biz.media.player.base.databinding.MediaPlayerPluginAdapterBinding
 import com.lc.stl.util.NetworkUtil
 import com.mm.lc.baseplaymodule.helper.PlayErrorHelper
-import datetime.DateUtils
+import dateutil.DateUtils
 import global.AppContextHolder
 import layout.setMarginEnd
 import logging.AppLogger

@@ -26,7 +26,7 @@ import transform.ImageTransform
 import filter.ChineseLengthFilter
 import adapter.BaseAdapter2
 import texture.SurfaceTextureHolder
-import date.DateUtils
+import dateutil.DateUtils
 import java.util.Locale
 
 /**

@@ -9,7 +9,7 @@ import app.calrerio.result.RecordsAggregateResult
 import app.recordstats.CalreRioListData
 import app.task.Call
 import app.task.TaskRunner
-import app.util.DateUtils
+import dateutil.DateUtils
 import cloud.dralafen.CloudCacheManager
 import com.lc.stl.exception.BusinessException
 import com.mm.android.lc.db.entity.BaseRecord

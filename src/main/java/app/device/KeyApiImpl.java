@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.provider.ProviderLocator;
 import app.task.TaskRunner;
-import app.util.DateUtils;
+import dateutil.DateUtils;
 
 /**
  * Each KeyApi call runs off the caller's thread through TaskRunner. It reports back by posting a

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus
 import storage.PreferenceStore
 import storage.TaskRunner
 import stream.StreamEntryManager
-import util.DateUtils
+import dateutil.DateUtils
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 

@@ -60,7 +60,7 @@ import app.permission.CollectionUtils;
 import util.StringUtils;
 import util.AuthUtils;
 import event.EventReporter;
-import date.DateUtils;
+import dateutil.DateUtils;
 import app.record3.RecordConfig;
 import api.ApiClient;
 import network.HttpRequests;

@@ -1,7 +1,7 @@
 package app.privavex
 
 import app.storage.PreferenceStore
-import app.util.DateUtils
+import dateutil.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

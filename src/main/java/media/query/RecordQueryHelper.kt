@@ -5,7 +5,7 @@ import app.api2.ApiEndpoints
 import app.channel.cache.ChannelCache
 import app.http.ApiClient
 import app.http.HttpRequests
-import app.util.DateUtils
+import dateutil.DateUtils
 import com.hsview.client.api.cloud.record.QueryCondensedRecordByDay
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.stl.exception.BusinessException

@@ -29,7 +29,7 @@ import message.track.MessageTracker;
 import mvp.BasePresenter2;
 import report.EventReporter;
 import thread.MainThreadRunner;
-import util.DateUtils;
+import dateutil.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -75,7 +75,7 @@ import app.host.UserSession;
 
 import app.message.api.MessageStore;
 
-import time.DateUtils;
+import dateutil.DateUtils;
 
 import ui.ToastUtils;
 

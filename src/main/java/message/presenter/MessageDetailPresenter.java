@@ -16,7 +16,7 @@ import app.mvp.BaseCallback;
 import playback2.PlaybackNavigator;
 import app.recordplay.RecordPlayManager;
 import app.resolver.DeviceIdResolver;
-import app.util.DateUtils;
+import dateutil.DateUtils;
 import handler.ViewHandler;
 import android.content.Intent;
 import android.os.Message;

@@ -18,7 +18,7 @@ import com.lc.stl.http.HttpResponse
 import com.mm.android.messagemodule.R
 import messaging.api.MessageApiImpl
 import errors.ErrorMessages
-import utils.DateUtils
+import dateutil.DateUtils
 import events.EditModeExitEvent
 import tasks.TaskRunner
 import org.greenrobot.eventbus.EventBus

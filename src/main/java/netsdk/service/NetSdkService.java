@@ -42,7 +42,7 @@ import util.AuthUtils;
 
 import app.record3.RecordConfig;
 
-import datetime.DateUtils;
+import dateutil.DateUtils;
 
 import recordutil.ChannelRecordAuthority;
 

@@ -11,7 +11,7 @@ import com.mm.lc.baseplaymodule.ui.RecordProgressBar
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordplay.R
 import com.mm.lc.media.recordplay.view.RecordPlayVerticalProgressBar
-import u5.DateUtils
+import dateutil.DateUtils
 
 class RecordProgressViewHolder (plugin: View.OnClickListener, private val inflater: LayoutInflater, container: ViewGroup) : BaseDialogView() {
 

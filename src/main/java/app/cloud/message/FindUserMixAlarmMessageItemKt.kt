@@ -1,6 +1,6 @@
 package app.cloud.message
 
-import app.util.DateUtils
+import dateutil.DateUtils
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.mm.lc.media.base.message.api.FindUserMixAlarmMessageItem
 

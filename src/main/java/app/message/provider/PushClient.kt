@@ -17,7 +17,7 @@ import common.LocalCache
 import storage.PreferenceStore
 import common.TaskRunner
 import messaging.api.PushApi
-import datetime.DateUtils
+import dateutil.DateUtils
 import logging.Log2
 import push.PushProvider
 import android.content.Context

@@ -23,7 +23,7 @@ import com.mm.lc.media.recordplay.rn.RecordType
 import com.mm.lc.recordplay.SingleRecordPlayType
 import callback.ProtocolCallback
 import toast.ToastUtils
-import time.DateUtils
+import dateutil.DateUtils
 import storage.JsonUtils
 import util.StringUtils
 

@@ -12,7 +12,7 @@ import com.biz.media.player.base.databinding.MediaPlayerOfflineLayoutBinding
 import com.lc.base.view.dialog.BottomCommonDialog
 import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
 import com.mm.lc.baseplaymodule.utils.PipUtils
-import datetime.DateUtils
+import dateutil.DateUtils
 import functional.Action
 import logging.AppLogger
 import views.ViewUtils

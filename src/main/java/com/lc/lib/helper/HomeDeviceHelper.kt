@@ -73,7 +73,7 @@ import playback.PlaybackNavigator
 import prefs.LocalCache
 import storage.PreferenceStore
 import sweeper.SweeperRouter
-import timeutil.DateUtils
+import dateutil.DateUtils
 import toast.ToastUtils
 
 import java.util.Calendar

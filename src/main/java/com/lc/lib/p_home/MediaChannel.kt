@@ -46,7 +46,7 @@ import app.home3.HomeSummaryView
 import Ma.AppContextHolder
 import org.greenrobot.eventbus.EventBus
 import pi.AppConfig
-import u5.DateUtils
+import dateutil.DateUtils
 
 class MediaChannel(view: HomeSummaryView) : BasePresenter2<HomeSummaryView>(view), HomeGroupView {
 

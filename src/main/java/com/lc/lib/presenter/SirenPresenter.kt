@@ -9,7 +9,7 @@ import com.lc.lib.http.bean.IOTServiceParam
 import com.lc.lib.http.bean.IotManager
 import com.lc.stl.http.HttpResponse
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
-import util.DateUtils
+import dateutil.DateUtils
 import java.lang.ref.WeakReference
 import java.util.concurrent.FutureTask
 

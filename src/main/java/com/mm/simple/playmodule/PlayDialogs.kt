@@ -23,7 +23,7 @@ import com.lc.btl.image.impl.util.createImageConfig
 import com.mm.lc.baseplaymodule.ui.RecordProgressBar
 import transform.ImageTransform
 import account.AccountManager
-import util.DateUtils
+import dateutil.DateUtils
 
 /**
  * Holds the inflated plugin view tree: a live play window, a playback window, a cover image and a

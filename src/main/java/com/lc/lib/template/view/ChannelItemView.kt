@@ -5,7 +5,7 @@ import app.api.AppApi
 import appcontext.AppContextHolder
 import app.http.FailureInterceptor
 import contract.HomeItemContract
-import date.DateUtils
+import dateutil.DateUtils
 import errors.ErrorMessages
 import event.BaseEvent
 import app.host.AccountChecker

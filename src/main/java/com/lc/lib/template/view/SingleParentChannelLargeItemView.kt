@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import screen.ScreenUtils
 
-import date.DateUtils
+import dateutil.DateUtils
 
 import app.home.HomeDeviceRepository
 import app.mediaprovider.MediaProviders

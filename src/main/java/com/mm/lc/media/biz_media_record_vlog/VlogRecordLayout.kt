@@ -68,7 +68,7 @@ import org.koin.core.component.inject
 import screen.ScreenUtils
 import task.BackgroundTaskRunner
 import toast.ToastUtils
-import timeutil.DateUtils
+import dateutil.DateUtils
 
 /**
  * Grid of vlog records with a browse mode and an edit mode. In edit mode records can be selected,

@@ -34,7 +34,7 @@ import com.mm.lc.media.record.databinding.RecordItemDailyQuickEntryGridBinding
 import com.mm.lc.media.recordbase.download.DownloadHelper2
 import com.mm.lc.media.recordbase.http.Record
 import com.mm.lc.media.recordbase.ui.dialog.GridDialog
-import date.DateUtils
+import dateutil.DateUtils
 import java.util.Date
 import java.util.concurrent.FutureTask
 import kotlinx.coroutines.CoroutineScope

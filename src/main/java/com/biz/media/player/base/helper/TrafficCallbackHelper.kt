@@ -13,7 +13,7 @@ import com.biz.media.player.base.R
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import java.util.Calendar
 import util.PreferenceStore
-import date.DateUtils
+import dateutil.DateUtils
 
 class TrafficCallbackHelper {
 

@@ -6,7 +6,7 @@ import com.mm.android.devicemodule.R;
 
 import java.text.SimpleDateFormat;
 
-import timeutil.DateUtils;
+import dateutil.DateUtils;
 
 /**
  * Adapts an ApSnapKeyInfo for display. Each getter maps the key's status to a drawable, string,

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.lc.btl.lf.bean.DataInfo;
 
-import timeutil.DateUtils;
+import dateutil.DateUtils;
 
 /**
  * Smart lock snap key record. Its natural order puts the most recent key first. The time getters

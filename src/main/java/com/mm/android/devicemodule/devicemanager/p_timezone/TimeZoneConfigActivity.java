@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import date.DateUtils;
+import dateutil.DateUtils;
 
 public class TimeZoneConfigActivity<T extends SummerTimeEditView> extends BaseManagerFragmentActivity<T> implements TimeZonePickerView, CommonSettingTitle.OnTitleClickListener, View.OnClickListener, CommonItem.OnSwitchClickListener {
 

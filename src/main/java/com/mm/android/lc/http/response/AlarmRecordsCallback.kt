@@ -7,7 +7,7 @@ import com.mm.android.mediabizapi.CommonRecordInfo
 import holder.RecordListHolder
 import app.http.FailureInterceptor
 import record.RecordQueryListener
-import util.DateUtils
+import dateutil.DateUtils
 
 /**
  * 告警录像回调

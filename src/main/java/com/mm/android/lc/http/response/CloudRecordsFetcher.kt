@@ -10,7 +10,7 @@ import com.mm.android.lc.http.response.iot.IOTCloudRecordsResponse
 import com.mm.android.mediabizapi.CommonRecordInfo
 import app.record.IotCloudRecordsCallback
 import cloud.CloudClient
-import util.DateUtils
+import dateutil.DateUtils
 
 /**
  * 获取云录像

@@ -8,7 +8,7 @@ import com.mm.android.mediabizapi.CommonRecordInfo
 import holder.RecordListHolder
 import app.http.FailureInterceptor
 import record.RecordQueryListener
-import util.DateUtils
+import dateutil.DateUtils
 
 /**
  * 返回本地录像记录列表

@@ -25,7 +25,7 @@ import app.record.CloudRecordsCallback
 import app.record.MessageRecordsCallback
 import app.cloud.http.M3uLoadUtil
 import observer.AppLogs
-import util.DateUtils
+import dateutil.DateUtils
 
 /**
  * Finds recordings for a message request by trying token, cloud list, local NVR, local device and

@@ -7,7 +7,7 @@ import com.mm.lc.baseplaymodule.utils.PipUtils
 import media.MediaChannel
 import app.protocol.apn.ApnProtocol
 import app.host.UserSession
-import time.DateUtils
+import dateutil.DateUtils
 import java.util.Calendar
 
 class TrafficCallHelper(private val rootView: View) {

@@ -53,7 +53,7 @@ import kotlinx.coroutines.withContext
 import app.device4.PasswordManager
 import screen.ScreenUtils
 import u4.ActivityStack
-import u5.DateUtils
+import dateutil.DateUtils
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 

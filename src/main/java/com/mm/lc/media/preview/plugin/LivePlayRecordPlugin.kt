@@ -48,7 +48,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.action.MessageCoverBuilder
 import cover.loadMsgCoverClickConfig
-import date.DateUtils
+import dateutil.DateUtils
 import device.MediaChannel
 import dialogs.PlayDialogs
 import download.DownloadListener

@@ -77,7 +77,7 @@ import com.mm.lc.media.preview.ui.PtzController
 import com.mm.lc.media.preview.ui.SirenController
 import com.mm.lc.media.preview.ui.VlogOpenTipDialog
 import com.mm.lc.media.preview.view_holder.ControlViewHolder
-import date.DateUtils
+import dateutil.DateUtils
 import dialog.CommonDialog
 import router.DeviceRouterProvider
 import observer.SpHelper

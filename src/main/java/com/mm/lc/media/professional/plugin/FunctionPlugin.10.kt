@@ -36,7 +36,7 @@ import playstate.PlayStateManager
 import storage.PreferenceStore
 import router.RouterProvider
 import securitytip.SecurityTipKeys
-import timeutil.DateUtils
+import dateutil.DateUtils
 import java.util.Observable
 
 /**

@@ -5,7 +5,7 @@ import app.http.FailureInterceptor
 import app.error.PlayerResetEvent
 import media.MediaChannel
 import appcontext.AppContextHolder
-import utils.DateUtils
+import dateutil.DateUtils
 import host.PlaybackEventListener
 import app.plugin.PluginLookup
 import plugins.BasePlugin

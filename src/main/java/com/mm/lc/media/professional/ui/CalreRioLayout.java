@@ -96,7 +96,7 @@ import app.alarm5.IdListCodec;
 import app.alarm5.PlaybackUtils;
 import app.alarm5.RecordListConverter;
 import taskrunner.TaskRunner;
-import timeutil.DateUtils;
+import dateutil.DateUtils;
 import uiutil.LoadingDialogHelper;
 import screen.ScreenUtils;
 

@@ -29,7 +29,7 @@ import com.mm.lc.media.recordplay.entity.AIDetectReportInfo
 import com.mm.lc.media.recordplay.entity.MessageExtParams
 import com.mm.lc.media.recordplay.entity.MsgRecordQueryRes
 import database.MessageDatabase
-import date.DateUtils
+import dateutil.DateUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import link.SubpageLink

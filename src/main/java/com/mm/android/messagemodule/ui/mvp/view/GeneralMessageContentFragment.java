@@ -14,7 +14,7 @@ import com.lc.base.BaseFragment;
 import com.lc.message.bean.UniAlarmMessageInfo;
 import com.mm.android.messagemodule.R;
 
-import utils.DateUtils;
+import dateutil.DateUtils;
 
 /**
  * Shows one icon and one line of text for an alarm message. The presenter decides which show or

@@ -44,7 +44,7 @@ import playback2.PlaybackNavigator;
 import navigation.RecordPlayRouter;
 import formatter.MessageTitleHelper;
 import utils.ActivityStack;
-import util.DateUtils;
+import dateutil.DateUtils;
 import appcontext.AppContextHolder;
 import errors.ErrorMessages;
 import loading.LoadService;

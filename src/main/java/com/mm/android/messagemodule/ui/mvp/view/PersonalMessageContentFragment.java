@@ -19,7 +19,7 @@ import com.mm.android.messagemodule.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import util.DateUtils;
+import dateutil.DateUtils;
 
 /**
  * Shows one user push message passed in the arguments under USER_PUSH_MESSAGE_KEY.

@@ -41,7 +41,7 @@ import navigator.ChannelNavigator;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import datetime.DateUtils;
+import dateutil.DateUtils;
 
 import shareevent.PtzLogger;
 

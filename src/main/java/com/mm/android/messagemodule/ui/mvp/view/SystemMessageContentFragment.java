@@ -15,7 +15,7 @@ import com.lc.btl.image.impl.util.ImageLoader2;
 import com.lc.btl.image.impl.util.ImageConfig;
 import com.mm.android.messagemodule.R;
 
-import datetime.DateUtils;
+import dateutil.DateUtils;
 
 /**
  * 公共/个人/系统消息内容详情

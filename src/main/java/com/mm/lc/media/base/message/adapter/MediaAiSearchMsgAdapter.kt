@@ -18,7 +18,7 @@ import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.api.AismartFinderAlarm
 import com.mm.lc.media.base.message.databinding.MessageAiSearchItemLayoutBinding
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import dates.DateUtils
+import dateutil.DateUtils
 import delegates.ViewPropertyDelegates
 import app.device4.PasswordManager
 import views.ViewUtils

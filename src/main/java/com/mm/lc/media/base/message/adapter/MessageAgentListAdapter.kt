@@ -6,7 +6,7 @@ import log.MessageRuntime
 import app.device4.PasswordManager
 import app.media.DeviceChannel
 import ui.ViewUtils
-import util.DateUtils
+import dateutil.DateUtils
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View

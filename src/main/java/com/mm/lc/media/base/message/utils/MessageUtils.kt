@@ -46,7 +46,7 @@ import com.mm.lc.media.base.message.report.MessageAISearchContentReport
 import com.mm.lc.media.base.message.report.MessageNoCloudSdcardReport
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
 import com.mm.lc.vasapi.enums.VasRightName
-import date.DateUtils
+import dateutil.DateUtils
 import db.MessageDatabase
 import dialog.BottomCommonDialogBuilder
 import dialog.showBottomCommonDialog

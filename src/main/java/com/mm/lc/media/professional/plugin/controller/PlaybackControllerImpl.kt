@@ -69,7 +69,7 @@ import textformat.StringFormatter
 import tracing.TraceTag
 import uikit.normalize
 import uikit.showToast
-import util.DateUtils
+import dateutil.DateUtils
 import util.StorageUtil
 
 class PlaybackControllerImpl(

@@ -34,7 +34,7 @@ import app.playback.notify.RecordAbilityHost
 import recordquery.RecordQueryCallback
 import recordstate.RecordStateConfig
 import recordstate.RecordStateManager
-import timeutil.DateUtils
+import dateutil.DateUtils
 
 class BusPlugin(private val fragment: LCSTDPlayFragment) :
     BasePlugin<CalreRioView, CalreRioPresenter>(), CalreRioView,

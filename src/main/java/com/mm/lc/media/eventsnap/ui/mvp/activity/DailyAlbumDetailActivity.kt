@@ -43,7 +43,7 @@ import media.PicInfoHolder
 import media.ServiceHelper
 import app.cache.download.MediaProviderLocator
 import screen.ScreenUtils
-import timeutil.DateUtils
+import dateutil.DateUtils
 import viewext.hide
 import viewext.show
 import viewext.showIf

@@ -36,7 +36,7 @@ import com.mm.lc.recordplay.SingleRecordPlayType
 import com.mm.lc.vasapi.enums.VasRightName
 import eventrecord.AlarmListView
 import eventrecord.RecordPicView
-import date.DateUtils
+import dateutil.DateUtils
 import extras.IntentKeys
 import pl.droidsonroids.gif.GifImageView
 import playback.PicturePlayer

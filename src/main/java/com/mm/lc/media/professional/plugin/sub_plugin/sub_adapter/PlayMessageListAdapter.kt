@@ -48,7 +48,7 @@ import com.mm.lc.media.professional.bean.GlobalIconInfo
 import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayLayoutMessageListItemBinding
 import com.mm.lc.media.professional.ui.SwipeLayout
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import dates.DateUtils
+import dateutil.DateUtils
 import delegate.ViewPropertyDelegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

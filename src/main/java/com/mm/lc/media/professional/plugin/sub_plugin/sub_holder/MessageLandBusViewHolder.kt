@@ -12,7 +12,7 @@ import feature.FeatureConfig
 import imagekey.ImageKey
 import imagestream.ImageStreamDecoder
 import app.device4.PasswordManager
-import timeutil.DateUtils
+import dateutil.DateUtils
 import viewext.showOrHide
 
 import android.annotation.SuppressLint

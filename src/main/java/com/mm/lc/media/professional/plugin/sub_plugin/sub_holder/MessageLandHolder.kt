@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import java.util.Calendar
 import java.util.Date
 
-import dates.DateUtils
+import dateutil.DateUtils
 import dialogs.BaseDialogView
 import app.alarm5.PlayProgressListener
 import screen.ScreenUtils

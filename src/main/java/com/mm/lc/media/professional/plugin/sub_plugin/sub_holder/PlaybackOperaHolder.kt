@@ -23,7 +23,7 @@ import com.mm.lc.media.professional.ui.RecordProgressBar
 import com.mm.lc.media.professional.ui.SpeedImageView
 import app.alarm5.PlayProgressListener
 import screen.ScreenUtils
-import u5.DateUtils
+import dateutil.DateUtils
 import java.util.Calendar
 
 /**

@@ -42,7 +42,7 @@ import media.MediaChannel
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.alarm5.PlayRecordListener
-import util.DateUtils
+import dateutil.DateUtils
 
 class RecordBusViewHolder(
     private val clickListener: View.OnClickListener,

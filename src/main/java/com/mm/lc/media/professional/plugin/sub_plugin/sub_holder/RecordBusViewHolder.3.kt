@@ -35,7 +35,7 @@ import callbacks.RecordListener
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import storage.PreferenceStore
-import timeutil.DateUtils
+import dateutil.DateUtils
 
 class RecordBusViewHolder() : BaseDialogView(), View.OnClickListener, KoinComponent {
 

@@ -14,7 +14,7 @@ import com.mm.lc.media.professional.utils.VericalRecyclerViewScrollHelper
 import java.util.Date
 import kotlin.properties.Delegates
 import org.koin.core.component.KoinComponent
-import timeutil.DateUtils
+import dateutil.DateUtils
 import viewext.setGone
 import viewext.setVisible
 

@@ -1,0 +1,154 @@
+package dateutil;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * Dates and times as the app shows them and as devices and the server send them: local text
+ * "yyyy-MM-dd HH:mm:ss", request times "yyyyMMdd'T'HHmmss", and milliseconds.
+ */
+public final class DateUtils {
+    public static final String LOCAL_PATTERN = "yyyy-MM-dd HH:mm:ss";
+    public static final String REQUEST_PATTERN = "yyyyMMdd'T'HHmmss";
+    private static final String[] PARSE_PATTERNS = {LOCAL_PATTERN, REQUEST_PATTERN, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd"};
+
+    private DateUtils() {
+    }
+
+    public static SimpleDateFormat getDateFormat(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US);
+    }
+
+    public static String format(long millis) {
+        return format(new Date(millis), LOCAL_PATTERN);
+    }
+
+    public static String format(Date date, String pattern) {
+        return getDateFormat(pattern).format(date);
+    }
+
+    public static String format(long millis, String pattern) {
+        return format(new Date(millis), pattern);
+    }
+
+    public static String formatDate(long millis, String pattern) {
+        return format(millis, pattern);
+    }
+
+    public static String formatDate(Date date, String pattern) {
+        return format(date, pattern);
+    }
+
+    public static String formatDateTime(long millis) {
+        return format(millis, LOCAL_PATTERN);
+    }
+
+    public static String formatTime(long millis) {
+        return format(millis, "HH:mm:ss");
+    }
+
+    public static String formatTime(long millis, String pattern) {
+        return format(millis, pattern);
+    }
+
+    /**
+     * A time sent as text, shown as local text; text that is not a time comes back as it was.
+     */
+    public static String formatTime(String time) {
+        long millis = parseTime(time);
+        return millis == 0 ? time : format(millis, LOCAL_PATTERN);
+    }
+
+    public static String formatLocalTime(String time) {
+        return formatTime(time);
+    }
+
+    public static String long2String(long millis, String pattern) {
+        return format(millis, pattern);
+    }
+
+    public static String toTimeStr(long millis) {
+        return format(millis, LOCAL_PATTERN);
+    }
+
+    /**
+     * Milliseconds as a request time, "yyyyMMdd'T'HHmmss".
+     */
+    public static String toServerTime(long millis) {
+        return format(millis, REQUEST_PATTERN);
+    }
+
+    public static String getNewRequestTime(long millis) {
+        return toServerTime(millis);
+    }
+
+    public static String fromMillis(long millis) {
+        return toServerTime(millis);
+    }
+
+    public static Date parse(String text, String pattern) {
+        try {
+            return getDateFormat(pattern).parse(text);
+        } catch (ParseException | NullPointerException e) {
+            return new Date(0);
+        }
+    }
+
+    /**
+     * Milliseconds of a time in any of the app's text forms, or 0 when it is none of them.
+     */
+    public static long parseTime(String text) {
+        if (text == null || text.isEmpty()) {
+            return 0;
+        }
+        for (String pattern : PARSE_PATTERNS) {
+            try {
+                return getDateFormat(pattern).parse(text).getTime();
+            } catch (ParseException e) {
+                // try the next form
+            }
+        }
+        return 0;
+    }
+
+    public static long parseDate(String text) {
+        return parseTime(text);
+    }
+
+    public static long parseDate(String text, String pattern) {
+        return parse(text, pattern).getTime();
+    }
+
+    public static long parseRequestTime(String text) {
+        return parseTime(text);
+    }
+
+    public static long parseToMillis(String text) {
+        return parseTime(text);
+    }
+
+    public static long toMillis(String text) {
+        return parseTime(text);
+    }
+
+    public static boolean isToday(Calendar calendar) {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)
+                && now.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * The phone's offset from UTC now, in seconds.
+     */
+    public static int getTimeZoneOffset() {
+        return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
+    }
+
+    public static int getTimezoneOffset() {
+        return getTimeZoneOffset();
+    }
+}
