@@ -55,7 +55,7 @@ import recommend.ReactViewHelper
 import recommend.RecommendView
 import service.FreeAlertEvent
 import service.ServiceStatusEvent
-import views.ViewUtils
+import ui.ViewUtils
 import java.util.Observer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import app.mine.filemanager.FileManagerHolder
 import appcontext.AppContextHolder
-import viewutil.ViewUtils
+import ui.ViewUtils
 import screen.ScreenUtils
 import utils.ActivityStack
 

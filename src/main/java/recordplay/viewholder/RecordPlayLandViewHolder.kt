@@ -16,7 +16,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordplay.R
 import com.mm.lc.media.recordplay.view.RecordPlayHorizonProgressBar
 
-import viewutil.ViewUtils
+import ui.ViewUtils
 import screen.ScreenUtils
 import dateutil.DateUtils
 

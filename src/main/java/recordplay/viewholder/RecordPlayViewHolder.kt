@@ -18,7 +18,7 @@ import com.mm.lc.media.recordplay.adapter.FaceListAdapter
 import com.mm.lc.media.recordplay.entity.FaceItem
 
 import appcontext.AppContextHolder
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 /**
  * Portrait playback screen. All clickable controls report to the one plugin listener, which must

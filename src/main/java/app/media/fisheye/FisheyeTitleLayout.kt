@@ -1,7 +1,7 @@
 package app.media.fisheye
 
 import base.BaseDialogView
-import viewutil.ViewUtils
+import ui.ViewUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -5,7 +5,7 @@ import app.anim.AnimationUtil
 import app.base.BaseWindowPart
 import com.biz.media.player.base.R
 import com.biz.media.player.base.databinding.MediaPlayerDeviceAwakenLayoutBinding
-import views.ViewUtils
+import ui.ViewUtils
 
 class DeviceAwakenTip : BaseWindowPart() {
     private var binding: MediaPlayerDeviceAwakenLayoutBinding? = null

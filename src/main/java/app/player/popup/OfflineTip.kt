@@ -15,7 +15,7 @@ import com.mm.lc.baseplaymodule.utils.PipUtils
 import dateutil.DateUtils
 import functional.Action
 import logging.AppLogger
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * 离线提示浮窗

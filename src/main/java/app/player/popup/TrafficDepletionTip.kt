@@ -7,7 +7,7 @@ import com.biz.media.player.base.R
 import com.biz.media.player.base.databinding.MediaPlayerTrafficDepletionLayoutBinding
 import com.lc.lib.dispatch.util.ActionHelper
 import logging.AppLogger
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * 流量耗尽

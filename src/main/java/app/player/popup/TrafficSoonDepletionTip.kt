@@ -11,7 +11,7 @@ import com.lc.lib.dispatch.util.ActionHelper
 import logging.AppLogger
 import storage.PreferenceStore
 import screen.ScreenUtils
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * 流量即将耗尽提示

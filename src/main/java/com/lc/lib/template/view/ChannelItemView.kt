@@ -25,7 +25,7 @@ import tags.TagKeys
 import toast.ToastUtils
 import transform.ImageRatioTransform
 import transform.ImageTransform
-import views.ViewUtils
+import ui.ViewUtils
 
 import android.animation.Animator
 import android.app.Activity

@@ -1,6 +1,6 @@
 package com.lc.lib.template.view
 
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 import app.host.AnalyticsReporter
 import host.Logger

@@ -29,7 +29,7 @@ import app.host.UserSession
 import signature.ObjectSignatureKey
 import statusbar.StatusBarUtils
 import statusbar.StatusBarConfig
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 class AuthAccountInfoActivity : BaseActivity<PlayView?>(), LoginView {
     private var sourceIconView: ImageView? = null

@@ -19,7 +19,7 @@ import com.mm.lc.media.recordbase.download.DownloadHelper2
 import download.AnimatorEndListener
 import media.MediaChannel
 import record.RecordResponse
-import viewutil.ViewUtils
+import ui.ViewUtils
 import java.util.ArrayList
 
 /**

@@ -20,7 +20,7 @@ import com.mm.lc.media.preview.plugin.fisheye.FisheyeTopBarPlugin
 import com.mm.lc.media.preview.plugin.fisheye.PlayPlugin
 import screen.ScreenUtils
 import task.keys.TaskKeys
-import utils.ViewUtils
+import ui.ViewUtils
 import view.factory.ViewFactory
 
 /**

@@ -19,7 +19,7 @@ import org.koin.core.component.a_2
 import app.cache.download.MediaProviderLocator
 import storage.StorageStateResolver
 import tracking.EventTracker
-import utils.ViewUtils
+import ui.ViewUtils
 import utils.orDefault
 
 class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter?>(),

@@ -34,7 +34,7 @@ import app.cache.download.MediaProviderLocator
 import app.device4.RecordManager
 import report.ReportBuilder
 import screen.ScreenUtils
-import views.ViewUtils
+import ui.ViewUtils
 
 class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(),
     KoinComponent,

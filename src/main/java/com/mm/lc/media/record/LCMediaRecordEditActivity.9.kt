@@ -34,7 +34,7 @@ import recordtype.RecordTypeMapper
 import screen.ScreenUtils
 import app.sdcard.SdRecordSupport
 import settings.RecordSettings
-import viewutil.ViewUtils
+import ui.ViewUtils
 import java.util.Calendar
 import java.util.Date
 

@@ -53,7 +53,7 @@ import storage.JsonUtils
 import storage.PreferenceStore
 import toast.ToastUtils
 import viewutil.ContextToast
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAreaSettingView,
     MotionAreaView.MotionAreaChangedListener, View.OnClickListener, VideoEncryptInputDialog.PasswordInputListener {

@@ -4,7 +4,7 @@ import com.lc.media.components.base.bean.BaseFrame
 import com.lc.media.components.base.bean.PackageFrame
 import app.multicast.window.DeviceAdapter
 import player.FrameCallbackBase
-import utils.ViewUtils
+import ui.ViewUtils
 
 /**
  * Writes the text carried by package frames into the watermark time view.

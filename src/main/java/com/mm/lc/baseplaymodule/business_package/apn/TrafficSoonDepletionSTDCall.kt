@@ -12,7 +12,7 @@ import task.keys.TaskKeys
 import storage.PreferenceStore
 import app.protocol.apn.ApnProtocol
 import screen.ScreenUtils
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * Overlay for traffic about to run out. It reads its ApnProtocol from its parent's tag, which

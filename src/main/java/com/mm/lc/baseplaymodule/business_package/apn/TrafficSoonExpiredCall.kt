@@ -10,7 +10,7 @@ import com.mm.lc.baseplaymodule.R
 import task.keys.TaskKeys
 import storage.PreferenceStore
 import app.protocol.apn.ApnProtocol
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * Prompt for traffic about to expire. It takes its ApnProtocol from the parent view's tag. The

@@ -1,7 +1,7 @@
 package com.mm.lc.baseplaymodule.business_package.apn
 
 import com.lc.lib.dispatch.callback.Callback
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * Hides the prompt after the action succeeds. A failure leaves it showing.

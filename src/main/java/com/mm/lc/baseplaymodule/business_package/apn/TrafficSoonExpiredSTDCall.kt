@@ -12,7 +12,7 @@ import task.keys.TaskKeys
 import storage.PreferenceStore
 import app.protocol.apn.ApnProtocol
 import screen.ScreenUtils
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * Overlay for traffic about to expire, with the content width set to the screen width less 24dp.

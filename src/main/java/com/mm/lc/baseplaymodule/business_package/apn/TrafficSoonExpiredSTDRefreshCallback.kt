@@ -1,7 +1,7 @@
 package com.mm.lc.baseplaymodule.business_package.apn
 
 import com.lc.lib.dispatch.callback.Callback
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * Hides the prompt when the action succeeds. Failure leaves it on screen.

@@ -25,7 +25,7 @@ import media.KeyedDecoder
 import mediachannel.MediaChannel
 import app.device4.PasswordManager
 import app.record2.RecordConstants
-import viewutil.ViewUtils
+import ui.ViewUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mm.lc.media.message.R
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 /**
  * Items must be Numbers, because convert casts each one and any other type throws

@@ -36,7 +36,7 @@ import progressbar.ProgressBarView
 import screen.ScreenUtils
 import viewdelegate.SelectableHolder
 import viewdelegate.ViewPropertyDelegates
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 class MessageLandPlayViewHolder(
     inflater: LayoutInflater,

@@ -1,7 +1,7 @@
 package com.mm.lc.media.preview.ui
 
 import callback.Action
-import views.ViewUtils
+import ui.ViewUtils
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

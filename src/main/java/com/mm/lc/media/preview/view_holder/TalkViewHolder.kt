@@ -31,7 +31,7 @@ import storage.PreferenceStore
 import recording.RecordMapper
 import recording.TimeFormatter
 import screen.ScreenUtils
-import utils.ViewUtils
+import ui.ViewUtils
 
 class TalkViewHolder(
     clickImple: View.OnClickListener,

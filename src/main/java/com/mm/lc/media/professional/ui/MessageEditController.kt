@@ -14,7 +14,7 @@ import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPlaybackM
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_adapter.MessageEditAdapter
 
 import app.alarm5.DialogHelper
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 /**
  * A full-screen overlay inflated into the activity's content view. It counts as showing exactly

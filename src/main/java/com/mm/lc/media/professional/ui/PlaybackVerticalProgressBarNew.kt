@@ -15,7 +15,7 @@ import com.mm.lc.media.professional.R
 
 import toast.ToastUtils
 
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 /**
  * Wraps a RecordProgressBar and forwards each of its callbacks to mProgressBarListener, passing

@@ -21,7 +21,7 @@ import handler.ReportingHandler
 import org.greenrobot.eventbus.EventBus
 import screen.ScreenUtils
 import app.http.HandlerRunnable
-import views.ViewUtils
+import ui.ViewUtils
 import java.util.LinkedHashMap
 import java.util.Observable
 

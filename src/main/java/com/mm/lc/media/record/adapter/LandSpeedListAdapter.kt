@@ -1,6 +1,6 @@
 package com.mm.lc.media.record.adapter
 
-import utils.ViewUtils
+import ui.ViewUtils
 
 import android.widget.ImageView
 import android.widget.TextView

@@ -66,7 +66,7 @@ import security.SecretKeyProvider
 import dialog.CommonDialogs
 import support.RecordPlayUtils
 import uikit.ContextToasts
-import views.ViewUtils
+import ui.ViewUtils
 import utils.TimeUtils
 
 import java.util.Date

@@ -16,7 +16,7 @@ import com.mm.lc.media.base.message.databinding.DialogAddImageToItemBinding
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.decode.MediaImageDecoder
 import app.ui2.KeyHolder
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * items is the caller's list and is changed in place. updateItems clears and refills it, and

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import dateutil.DateUtils
 import delegates.ViewPropertyDelegates
 import app.device4.PasswordManager
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * @apiNote ai探测消息adapter

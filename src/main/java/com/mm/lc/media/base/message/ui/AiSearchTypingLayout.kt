@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import app.log.impl.MessageKeys
 import com.mm.lc.media.base.message.R
-import views.ViewUtils
+import ui.ViewUtils
 
 @SuppressLint("ViewConstructor")
 class AiSearchTypingLayout @JvmOverloads constructor(

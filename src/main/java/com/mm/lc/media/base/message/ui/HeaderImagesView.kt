@@ -1,6 +1,6 @@
 package com.mm.lc.media.base.message.ui
 
-import views.ViewUtils
+import ui.ViewUtils
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater

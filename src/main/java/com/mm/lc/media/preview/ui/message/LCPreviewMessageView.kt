@@ -36,7 +36,7 @@ import media.MediaChannel
 import app.device4.PasswordManager
 import app.host.UserSession
 import transform.AspectRatioTransform
-import viewutil.ViewUtils
+import ui.ViewUtils
 import java.util.Locale
 
 /**

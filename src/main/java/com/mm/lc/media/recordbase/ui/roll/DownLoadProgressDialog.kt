@@ -1,6 +1,6 @@
 package com.mm.lc.media.recordbase.ui.roll
 
-import views.ViewUtils
+import ui.ViewUtils
 
 import android.os.Bundle
 import android.text.TextUtils

@@ -1,6 +1,6 @@
 package com.mm.lc.media.professional.plugin.service.view_holder
 
-import views.ViewUtils
+import ui.ViewUtils
 import dialog.BaseDialogView
 import android.app.Activity
 import android.graphics.Color

@@ -56,7 +56,7 @@ import kotlinx.coroutines.withContext
 import app.ui2.LongPressHelper
 import app.device4.PasswordManager
 import play.PlayAction
-import views.ViewUtils
+import ui.ViewUtils
 
 class PlayMessageListAdapter(
     mData: MutableList<UniAlarmMessageInfo>,
