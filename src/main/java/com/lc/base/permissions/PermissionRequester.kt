@@ -1,0 +1,80 @@
+package com.lc.base.permissions
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * Runtime permissions for Kotlin callers: the block runs once all are granted, or, with
+ * lcRequestPermissions, the block sets what happens on grant and on denial.
+ */
+object PermissionRequester {
+
+    /** What to do when the permissions are granted, and when some are denied. */
+    class Callbacks {
+        internal var granted: (() -> Unit)? = null
+        internal var denied: ((List<String>) -> Unit)? = null
+
+        fun onGranted(action: () -> Unit) {
+            granted = action
+        }
+
+        fun onDenied(action: (List<String>) -> Unit) {
+            denied = action
+        }
+    }
+
+    @JvmStatic
+    fun hasPermissions(context: Context, permissions: Array<String>): Boolean =
+        PermissionUtils2.isGranted(context, permissions)
+
+    @JvmStatic
+    fun request(activity: FragmentActivity?, permissions: Array<String>, onGranted: () -> Unit) =
+        lcRequestPermissions(activity, permissions) { onGranted(onGranted) }
+
+    @JvmStatic
+    fun request(activity: FragmentActivity?, permissions: List<String>, onGranted: () -> Unit) =
+        request(activity, permissions.toTypedArray(), onGranted)
+
+    @JvmStatic
+    fun request(fragment: Fragment, permissions: Array<String>, onGranted: () -> Unit) =
+        request(fragment.activity, permissions, onGranted)
+
+    @JvmStatic
+    fun requestPermissions(activity: FragmentActivity?, permissions: Array<String>, onGranted: () -> Unit) =
+        request(activity, permissions, onGranted)
+
+    @JvmStatic
+    fun requestPermissions(activity: FragmentActivity?, permissions: List<String>, onGranted: () -> Unit) =
+        request(activity, permissions.toTypedArray(), onGranted)
+
+    @JvmStatic
+    fun requestPermissions(fragment: Fragment, permissions: Array<String>, onGranted: () -> Unit) =
+        request(fragment.activity, permissions, onGranted)
+
+    @JvmStatic
+    fun requestPermissionsArray(activity: FragmentActivity?, permissions: Array<String>, onGranted: () -> Unit) =
+        request(activity, permissions, onGranted)
+
+    @JvmStatic
+    fun requestStorage(activity: FragmentActivity?, onGranted: () -> Unit) =
+        request(activity, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), onGranted)
+
+    @JvmStatic
+    fun lcRequestPermissions(activity: FragmentActivity?, permissions: Array<String>, block: Callbacks.() -> Unit) {
+        val callbacks = Callbacks().apply(block)
+        PermissionUtils2.requestPermissions(activity, permissions, object : PermissionCallback {
+            override fun onGranted() {
+                callbacks.granted?.invoke()
+            }
+
+            override fun onDenied(deniedPermissions: List<String>) {
+                callbacks.denied?.invoke(deniedPermissions)
+            }
+        })
+    }
+
+    @JvmStatic
+    fun lcRequestPermissions(fragment: Fragment, permissions: Array<String>, block: Callbacks.() -> Unit) =
+        lcRequestPermissions(fragment.activity, permissions, block)
+}
