@@ -24,6 +24,8 @@ public final class HsviewClientEnvironment {
     private static volatile String host;
     private static volatile int protocolType;
     private static volatile String sessionId;
+    private static volatile String authUser;
+    private static volatile String authPassword;
 
     private HsviewClientEnvironment() {
     }
@@ -40,6 +42,12 @@ public final class HsviewClientEnvironment {
 
     public static String getHost() {
         return host;
+    }
+
+    /** The login every request carries: a user name and its password (or token). */
+    public static void setAuth(String user, String password) {
+        authUser = user;
+        authPassword = password;
     }
 
     public static void setSessionId(String id) {
@@ -72,6 +80,10 @@ public final class HsviewClientEnvironment {
         Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(body == null ? "{}" : body, JSON_TYPE));
         if (sessionId != null) {
             builder.header("X-Session-Id", sessionId);
+        }
+        if (authUser != null) {
+            builder.header("X-Auth-User", authUser);
+            builder.header("X-Auth-Password", authPassword == null ? "" : authPassword);
         }
         String text;
         try (Response response = client.newCall(builder.build()).execute()) {

@@ -1,0 +1,231 @@
+// Stand-in for the app's cloud: a small HTTP server on 127.0.0.1 (JDK com.sun.net.httpserver) that
+// keeps one account, its devices with channels, records and messages in memory, seeded from
+// cloud-data.json beside this file, and answers each API request of the app from that state.
+// Wire format (the client stand-in in com.hsview.client speaks it): POST /<method> with the JSON body
+// {"method","data"} and the login in the X-Auth-User / X-Auth-Password headers; the answer is
+// {"code","desc","reminder","data"}, code 0 meaning success.
+package cloudserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class CloudServer {
+    /** The system property naming the seed data file; by default the file beside this class. */
+    public static final String DATA_PROPERTY = "cloud.data";
+    public static final String DEFAULT_DATA = "stubs/cloudserver/cloud-data.json";
+
+    private static CloudServer running;
+
+    private final HttpServer server;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Gson gson = new Gson();
+    private JsonObject account;
+    private JsonArray devices;
+    private JsonArray records;
+    private JsonArray messages;
+    private int failedLogins;
+
+    interface Handler {
+        Object handle(Call call) throws Refusal;
+    }
+
+    /** One request as the handlers read it. */
+    static final class Call {
+        final String method;
+        final JsonObject data;
+        final String authUser;
+        final String authPassword;
+
+        Call(String method, JsonObject data, String authUser, String authPassword) {
+            this.method = method;
+            this.data = data;
+            this.authUser = authUser;
+            this.authPassword = authPassword;
+        }
+
+        String string(String key) {
+            JsonElement e = data.get(key);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+    }
+
+    /** A refused request: its code and description go back to the app. */
+    static final class Refusal extends Exception {
+        final int code;
+
+        Refusal(int code, String desc) {
+            super(desc);
+            this.code = code;
+        }
+    }
+
+    /** Starts the stand-in once on 127.0.0.1 (port 0 picks a free one) and returns its port. */
+    public static synchronized int start(int port) throws IOException {
+        if (running == null) {
+            String data = System.getProperty(DATA_PROPERTY, DEFAULT_DATA);
+            running = new CloudServer(port, new String(Files.readAllBytes(Paths.get(data)), StandardCharsets.UTF_8));
+            running.server.start();
+        }
+        return running.port();
+    }
+
+    /** The running stand-in's "127.0.0.1:port", as the app's server setting takes it. */
+    public static synchronized String hostPort() {
+        return running == null ? null : "127.0.0.1:" + running.port();
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("cloud stand-in on 127.0.0.1:" + port);
+    }
+
+    private CloudServer(int port, String seed) throws IOException {
+        JsonObject root = JsonParser.parseString(seed).getAsJsonObject();
+        account = root.getAsJsonObject("account");
+        devices = root.getAsJsonArray("devices");
+        records = root.getAsJsonArray("records");
+        messages = root.getAsJsonArray("messages");
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::exchange);
+        registerAccount();
+    }
+
+    private int port() {
+        return server.getAddress().getPort();
+    }
+
+    private void exchange(HttpExchange exchange) throws IOException {
+        JsonObject answer = new JsonObject();
+        try (InputStream in = exchange.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            String method = exchange.getRequestURI().getPath().substring(1);
+            JsonObject data = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : new JsonObject();
+            Call call = new Call(method, data, exchange.getRequestHeaders().getFirst("X-Auth-User"),
+                    exchange.getRequestHeaders().getFirst("X-Auth-Password"));
+            Handler handler = handlers.get(method);
+            if (handler == null) {
+                throw new Refusal(404, "method not kept by the cloud stand-in: " + method);
+            }
+            Object result;
+            synchronized (this) {
+                result = handler.handle(call);
+            }
+            answer.addProperty("code", 0);
+            answer.addProperty("desc", "");
+            answer.add("data", result == null ? new JsonObject() : gson.toJsonTree(result));
+        } catch (Refusal refusal) {
+            answer.addProperty("code", refusal.code);
+            answer.addProperty("desc", refusal.getMessage());
+        } catch (RuntimeException e) {
+            answer.addProperty("code", 500);
+            answer.addProperty("desc", String.valueOf(e));
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String username() {
+        return account.get("username").getAsString();
+    }
+
+    /** The token the account's login hands out; it stays valid until the password changes. */
+    private String token() {
+        return md5(username() + ":" + account.get("password").getAsString() + ":token");
+    }
+
+    /** The app signs in as "account\<name>" with the MD5 of the password, then as "uuid\<name>" with the token. */
+    private boolean passwordLogin(Call call) {
+        String user = call.authUser == null ? "" : call.authUser;
+        String name = user.startsWith("account\\") ? user.substring(8) : user;
+        return name.equalsIgnoreCase(username()) && call.authPassword != null
+                && call.authPassword.equalsIgnoreCase(md5(account.get("password").getAsString()));
+    }
+
+    private boolean tokenLogin(Call call) {
+        String user = call.authUser == null ? "" : call.authUser;
+        return user.equals("uuid\\" + username()) && token().equals(call.authPassword);
+    }
+
+    private void registerAccount() {
+        handlers.put("user.account.GetToken", call -> {
+            Map<String, Object> out = new HashMap<>();
+            if (!passwordLogin(call)) {
+                failedLogins++;
+                out.put("failNum", String.valueOf(failedLogins));
+                return out;
+            }
+            failedLogins = 0;
+            out.put("username", username());
+            out.put("token", token());
+            out.put("sessionId", md5(token() + ":session"));
+            out.put("userId", account.get("userId").getAsLong());
+            out.put("entryUrlV2", "");
+            return out;
+        });
+        handlers.put("user.account.Login", call -> {
+            if (!tokenLogin(call)) {
+                throw new Refusal(22001, "0");
+            }
+            return profile();
+        });
+        handlers.put("user.info.GetUserInfo", call -> profile());
+        handlers.put("user.account.Logout", call -> null);
+        handlers.put("user.info.ModifyUserNickname", call -> {
+            account.addProperty("nickname", call.string("nickname"));
+            return null;
+        });
+    }
+
+    private JsonObject profile() {
+        JsonObject p = new JsonObject();
+        p.addProperty("userId", account.get("userId").getAsLong());
+        for (String key : new String[]{"nickname", "email", "phone", "country", "areaCode"}) {
+            p.add(key, account.get(key));
+        }
+        p.addProperty("hasPwd", true);
+        p.addProperty("entryUrlV2", "");
+        p.add("thirdAccounts", new JsonArray());
+        return p;
+    }
+}
