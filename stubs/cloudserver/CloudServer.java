@@ -211,6 +211,17 @@ public final class CloudServer {
         });
         handlers.put("user.info.GetUserInfo", call -> profile());
         handlers.put("user.account.Logout", call -> null);
+        handlers.put("user.account.ModifyPassword", call -> {
+            if (!account.get("password").getAsString().equals(call.string("oldPassword"))) {
+                throw new Refusal(22001, "0");
+            }
+            account.addProperty("password", call.string("newPassword"));
+            return null;
+        });
+        handlers.put("user.info.ModifyUserCountry", call -> {
+            account.addProperty("country", call.string("country"));
+            return null;
+        });
         handlers.put("user.info.ModifyUserNickname", call -> {
             account.addProperty("nickname", call.string("nickname"));
             return null;
@@ -226,6 +237,10 @@ public final class CloudServer {
         p.addProperty("hasPwd", true);
         p.addProperty("entryUrlV2", "");
         p.add("thirdAccounts", new JsonArray());
+        JsonObject mqtt = new JsonObject();
+        mqtt.addProperty("sslAddr", "");
+        mqtt.addProperty("tcpAddr", "");
+        p.add("mqttServer", mqtt);
         return p;
     }
 }
