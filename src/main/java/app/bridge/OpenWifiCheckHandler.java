@@ -3,8 +3,8 @@ package app.bridge;
 import android.app.Activity;
 import android.os.Bundle;
 
-import app.dispatch.ProtocolCallback;
-import app.router.Router;
+import callback.ProtocolCallback;
+import router.Router;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 
 public class OpenWifiCheckHandler extends BaseProtocol {

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import com.mm.android.react.param.DeviceLinkageInfo;
 
-import app.callback.ProtocolCallback;
-import app.log.report.AppLogger;
-import app.router.Router;
+import callback.ProtocolCallback;
+import logging.AppLogger;
+import router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.mm.android.react.param.RobotInfo;
 
-import app.callback.ProtocolCallback;
-import app.log.report.AppLogger;
-import app.router.Router;
+import callback.ProtocolCallback;
+import logging.AppLogger;
+import router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.mm.android.react.param.DeviceBaseInfo;
 
-import app.callback.ProtocolCallback;
-import app.router.Router;
+import callback.ProtocolCallback;
+import router.Router;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 

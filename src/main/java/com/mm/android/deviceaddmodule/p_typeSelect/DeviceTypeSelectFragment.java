@@ -66,13 +66,13 @@ import com.mm.android.iotdeviceadd.dialog.DiscoverOpenBlueDialog;
 import com.mm.android.iotdeviceadd.dialog.NoFoundDeviceTipDialog;
 import com.mm.android.iotdeviceadd.helper.ble.BleScanner;
 import com.mm.android.iotdeviceadd.ui.DevTypeChooseToolBar;
-import com.mm.android.unifiedapimodule.entity.device.deviceadd.DevProductInfo;
+import com.lc.lib.entity.DevProductInfo;
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo;
 import com.mm.lc.config.api.enums.FunctionEnum;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import handler.CancellableHandler;
 import handler.ReportingHandler;
@@ -84,7 +84,7 @@ import kotlin.Unit;
 
 import org.greenrobot.eventbus.EventBus;
 
-import utils.ScreenUtils;
+import screen.ScreenUtils;
 
 public class DeviceTypeSelectFragment extends BaseDevAddFragment implements DiscoverStatusView.OnChildClickListener {
 

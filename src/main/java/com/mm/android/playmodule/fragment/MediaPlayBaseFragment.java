@@ -51,11 +51,11 @@ import app.media2.SoundPlayer;
 
 import app.playback2.BasePlaybackHandler;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import common.DeviceUtils;
 
-import core.AppContextHolder;
+import appcontext.AppContextHolder;
 import core.MainThreadRunner;
 
 import error.ErrorCodeChecker;
@@ -73,7 +73,7 @@ import toast.ToastUtils;
 import storage.StorageUtil;
 
 import base.BasePresenter;
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -8,8 +8,8 @@ import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.host.UserSession
-import app.screen.ScreenUtils
-import app.statusbar.StatusBarUtils
+import screen.ScreenUtils
+import statusbar.StatusBarUtils
 import app.util.FlagUtil
 import app.util3.StringUtils
 import com.lc.base.ui.LCActivity

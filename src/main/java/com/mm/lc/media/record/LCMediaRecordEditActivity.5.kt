@@ -4,14 +4,14 @@ import app.cache.download.MediaProviderLocator
 import app.device.HomeDeviceApi
 import app.device4.PasswordManager
 import app.ext.hideView
-import app.ext.isTrue
+import ext.isTrue
 import app.ext.setVisible
 import app.image.ImageTransform
 import app.media.MediaChannel
 import app.player.PlayerPlugin
 import app.playback.calrerio.CalreRioSettingsPresenter
 import app.playback.calrerio.CalreRioSettingsView
-import app.record.RecordLog
+import logging.RecordLog
 import app.record.RecordTypeParser
 import app.recordplay.RecordInfoProvider
 import com.android.lc.activities.pop.entity.PageParams

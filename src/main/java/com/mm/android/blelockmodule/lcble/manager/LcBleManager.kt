@@ -2,7 +2,7 @@ package com.mm.android.blelockmodule.lcble.manager
 
 import bleclient.BleSender
 import bleclient.PlayReportHelper
-import appbase.AppContextHolder
+import appcontext.AppContextHolder
 import blenotify.AnimatorStartListener
 import blesearch.AnimatorEndListener
 import bleconnect.ConnectStateListener
@@ -10,7 +10,7 @@ import scanrecord.ScanRecordParser
 import bleutil.BleTrace
 import bleutil.RecordMapper
 import app.host.UserSession
-import app.log.report.AppLogger
+import logging.AppLogger
 import protocol.BleFrames
 import protocol.BleProtocol
 import util.BleBytes

@@ -39,7 +39,7 @@ import storage.PreferenceStore;
 
 import preview.PreviewView;
 
-import util.ScreenUtils;
+import screen.ScreenUtils;
 
 import motionarea.MotionAreaSettingPresenter;
 import motionarea.MotionAreaSettingView;
@@ -50,7 +50,7 @@ import presenter.MotionAreaSettingPresenterImpl;
 
 import app.provider.ProviderLocator;
 
-import app.log.report.AppLogger;
+import logging.AppLogger;
 
 import melrinix.FunctionConfigManager;
 

@@ -76,7 +76,7 @@ import com.mm.lc.media.professional.utils.LoggerProvider
 import commondialog.CommonDialogs
 import commondialog.DialogButtons
 import common.LoadingDialogHelper
-import common.ScreenUtils
+import screen.ScreenUtils
 import config.AppConfig
 import crypto.CryptoUtils
 import debuglog.DebugLog
@@ -100,7 +100,7 @@ import app.device4.PasswordManager
 import playhelper.DeviceConfigStore
 import app.alarm5.DialogHelper
 import app.alarm5.WindowPlayStateCache
-import preference.PreferenceStore
+import storage.PreferenceStore
 import signature.ObjectSignatureKey
 import task.CancellableTask
 import transform.CornerTransform

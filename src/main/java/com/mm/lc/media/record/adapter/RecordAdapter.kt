@@ -23,14 +23,14 @@ import com.mm.lc.media.record.adapter.viewholder.HeaderViewHolder
 import com.mm.lc.media.record.bean.RecordPosition
 import decrypt.DecryptParam
 import imagesize.ScaleRatio
-import log.PlayLog
+import logging.PlayLog
 import app.device4.PasswordManager
 import recordtime.RecordTimeFormatter
 import thumb.ThumbKey
 import toast.ToastUtils
 import ui.DensityUtils
 import ui.hide
-import ui.setVisible
+import app.ext.setVisible
 import ui.show
 import java.text.SimpleDateFormat
 import java.util.Arrays
