@@ -44,6 +44,10 @@ public final class HsviewClientEnvironment {
         return host;
     }
 
+    public static String getScheme() {
+        return protocolType == 1 ? "https://" : "http://";
+    }
+
     /** The login every request carries: a user name and its password (or token). */
     public static void setAuth(String user, String password) {
         authUser = user;
@@ -75,7 +79,7 @@ public final class HsviewClientEnvironment {
         if (hostPort == null || hostPort.isEmpty()) {
             throw new NetworkNotAvailableException("no cloud host set");
         }
-        String url = (protocolType == 1 ? "https://" : "http://") + hostPort + path;
+        String url = getScheme() + hostPort + path;
         OkHttpClient client = CLIENT.newBuilder().callTimeout(timeoutMs > 0 ? timeoutMs : 15000, TimeUnit.MILLISECONDS).build();
         Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(body == null ? "{}" : body, JSON_TYPE));
         if (sessionId != null) {

@@ -6,6 +6,7 @@ public abstract class HsviewRequest {
     protected String uri;
     protected String body;
     protected String method;
+    protected int keepAlive;
 
     public abstract boolean build();
 
@@ -22,6 +23,11 @@ public abstract class HsviewRequest {
         sb.append(",\"data\":").append(data == null || data.isEmpty() ? "{}" : data).append("}");
         this.body = sb.toString();
         return true;
+    }
+
+    /** 1 asks for the request to go over the kept-alive link. */
+    public void setKeepAlive(int keepAlive) {
+        this.keepAlive = keepAlive;
     }
 
     public String getUri() {

@@ -5,9 +5,11 @@ package com.lc.btl.lf.http;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.stl.http.HttpResponse;
+import com.lc.stl.http.HttpResult;
 import com.lc.stl.http.IApiCost;
+import com.lc.stl.http.TaskResult;
 
-public class HttpErrors<T> implements HttpResponse<T> {
+public class HttpErrors<T> implements HttpResponse<T>, HttpResult<T>, TaskResult<T> {
     private final int code;
     private final String desc;
     private final String reminder;

@@ -12,6 +12,7 @@ import com.hsview.client.HsviewClientEnvironment;
 import com.hsview.client.HsviewResponse;
 import com.lc.stl.exception.BusinessException;
 import com.lc.stl.http.ApiDefinition;
+import com.lc.stl.http.CacheKeys;
 import com.lc.stl.http.HttpCommand;
 import com.lc.stl.http.HttpRequest;
 import com.lc.stl.http.HttpResponse;
@@ -19,7 +20,7 @@ import com.lc.stl.http.HttpResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HttpRequestBuilder<T> implements com.lc.stl.http.HttpRequestBuilder, HttpCommand<T>, ApiDefinition, HttpRequest {
+public class HttpRequestBuilder<T> implements com.lc.stl.http.HttpRequestBuilder, HttpCommand<T>, ApiDefinition, CacheKeys, HttpRequest {
     private static final Gson GSON = new Gson();
     private final String apiName;
     private final Class<T> responseClass;

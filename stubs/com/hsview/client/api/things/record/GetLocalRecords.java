@@ -1,0 +1,59 @@
+// Stand-in for the maker's HTTP client SDK (com.hsview.client.api): the cloud API "things.record.GetLocalRecords", its
+// request data and its answer's data, with the fields the app reads and writes.
+package com.hsview.client.api.things.record;
+
+import com.google.gson.Gson;
+import com.hsview.client.HsviewResponse;
+import com.hsview.client.SaasApiRequest;
+import com.hsview.client.SaasApiResponse;
+import com.lc.btl.lf.bean.DataInfo;
+import java.util.List;
+import org.json.JSONObject;
+
+public class GetLocalRecords extends SaasApiRequest {
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("things.record.GetLocalRecords", new Gson().toJson(data), "1");
+    }
+
+    @Override
+    public HsviewResponse createResponse() {
+        return new Response();
+    }
+
+    public static class RequestData extends DataInfo {
+        public String deviceId;
+        public String channelId;
+        public String type;
+        public String beginTime;
+        public String endTime;
+        public int start;
+        public int limit;
+        public String sessionId;
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject json) {
+            data = new Gson().fromJson(json.toString(), ResponseData.class);
+        }
+    }
+
+    public static class ResponseData extends DataInfo {
+        public String sessionId;
+        public List<RecordsElement> records;
+
+        public static class RecordsElement extends DataInfo {
+            public String streamType;
+            public String beginTime;
+            public String endTime;
+            public String fileName;
+            public long fileLength;
+            public String type;
+        }
+    }
+}
