@@ -7,6 +7,7 @@ public abstract class HsviewRequest {
     protected String body;
     protected String method;
     protected int keepAlive;
+    protected boolean supportGzip;
 
     public abstract boolean build();
 
@@ -28,6 +29,10 @@ public abstract class HsviewRequest {
     /** 1 asks for the request to go over the kept-alive link. */
     public void setKeepAlive(int keepAlive) {
         this.keepAlive = keepAlive;
+    }
+
+    public void setSupportGzip(boolean supportGzip) {
+        this.supportGzip = supportGzip;
     }
 
     public String getUri() {

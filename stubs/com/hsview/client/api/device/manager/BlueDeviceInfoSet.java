@@ -1,0 +1,51 @@
+// Stand-in for the maker's HTTP client SDK (com.hsview.client.api): the cloud API "device.manager.BlueDeviceInfoSet", its
+// request data and its answer's data, with the fields the app reads and writes.
+package com.hsview.client.api.device.manager;
+
+import com.google.gson.Gson;
+import com.hsview.client.HsviewResponse;
+import com.hsview.client.SaasApiRequest;
+import com.hsview.client.SaasApiResponse;
+import com.lc.btl.lf.bean.DataInfo;
+import org.json.JSONObject;
+
+public class BlueDeviceInfoSet extends SaasApiRequest {
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("device.manager.BlueDeviceInfoSet", new Gson().toJson(data), "1");
+    }
+
+    @Override
+    public HsviewResponse createResponse() {
+        return new Response();
+    }
+
+    public static class RequestData extends DataInfo {
+        public String deviceId;
+        public String vendor;
+        public String serial;
+        public String catalog;
+        public String deviceModel;
+        public String language;
+        public String standard;
+        public String SWVersion;
+        public String build;
+        public String tag1;
+        public String tag2;
+        public String ability;
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject json) {
+            data = new Gson().fromJson(json.toString(), ResponseData.class);
+        }
+    }
+
+    public static class ResponseData extends DataInfo {
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the maker's HTTP client SDK (com.hsview.client.api): the cloud API "family.manager.UserFamilyUpdate", its
+// request data and its answer's data, with the fields the app reads and writes.
+package com.hsview.client.api.family.manager;
+
+import com.google.gson.Gson;
+import com.hsview.client.HsviewResponse;
+import com.hsview.client.SaasApiRequest;
+import com.hsview.client.SaasApiResponse;
+import com.lc.btl.lf.bean.DataInfo;
+import org.json.JSONObject;
+
+public class UserFamilyUpdate extends SaasApiRequest {
+    public RequestData data = new RequestData();
+
+    @Override
+    public boolean build() {
+        return buildSaasApi("family.manager.UserFamilyUpdate", new Gson().toJson(data), "1");
+    }
+
+    @Override
+    public HsviewResponse createResponse() {
+        return new Response();
+    }
+
+    public static class RequestData extends DataInfo {
+        public long familyId;
+        public String name;
+    }
+
+    public static class Response extends SaasApiResponse {
+        public ResponseData data;
+
+        @Override
+        public void parseData(JSONObject json) {
+            data = new Gson().fromJson(json.toString(), ResponseData.class);
+        }
+    }
+
+    public static class ResponseData extends DataInfo {
+    }
+}
