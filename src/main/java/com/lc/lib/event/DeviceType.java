@@ -1,0 +1,8 @@
+package com.lc.lib.event;
+
+/**
+ * 设备大类。
+ */
+public enum DeviceType {
+    IPC, NVR, ARC, BOX, UNKNOWN
+}
