@@ -36,6 +36,6 @@ object VoiceTalkCache {
     // key 按用户、产品与设备区分，不含通道号
     private fun buildKey(pid: String, did: String, cid: String, key: String): String {
         // For example, user "u1", product "p" and device "d" give "u1-p$d-VC_TALK_VALUE".
-        return UserSession.getInstance().userId + "-" + pid + "$" + did + "-" + key
+        return UserSession.getInstance().userId.toString() + "-" + pid + "$" + did + "-" + key
     }
 }
