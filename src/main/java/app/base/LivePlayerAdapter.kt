@@ -14,7 +14,7 @@ import app.base.widget.BaseAdapter2
 import app.base.widget.CountDownTask
 import app.base.widget.DataReceiver
 import app.player.AppContextHolder
-import app.player.AppLogger
+import logging.AppLogger
 import screen.ScreenUtils
 import app.util4.ViewMarginUtils
 import app.util4.animateScale

@@ -20,7 +20,7 @@ import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.imageConfig
 import com.lc.btl.image.impl.util.loadImage
 import com.lc.lib.ui.widget.CommonItem
-import log.AppLogger
+import logging.AppLogger
 import transform.ImageTransform
 import filter.ChineseLengthFilter
 import adapter.BaseAdapter2

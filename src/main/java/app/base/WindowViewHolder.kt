@@ -21,7 +21,7 @@ import anim.animateScale
 import anim.applyMargins
 import anim.applyPadding
 import anim.applyTextSize
-import applog.AppLogger
+import logging.AppLogger
 import transform.ImageTransform
 import filter.ChineseLengthFilter
 import adapter.BaseAdapter2

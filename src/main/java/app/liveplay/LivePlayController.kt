@@ -30,7 +30,7 @@ import controlcallback.ControlCallbacks
 import errors.ErrorMessages
 import iot.camera.IotCameraControl
 import kotlinx.coroutines.Job
-import mediakit.AppLogger
+import logging.AppLogger
 import mediakit.PlayerKeyUtil
 import mediakit.StateHelper
 import playcontrol.ControlManager

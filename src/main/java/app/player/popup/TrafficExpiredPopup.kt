@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.anim.AnimationUtil
-import app.log.AppLogger
+import logging.AppLogger
 import app.prefs.PreferenceStore
 import screen.ScreenUtils
 import app.view.ViewUtils

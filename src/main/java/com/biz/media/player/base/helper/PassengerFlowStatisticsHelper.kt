@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.biz.media.player.base.R
 import com.lc.media.components.base.bean.PassengerFlowStatistics
-import logger.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -2,7 +2,7 @@ package com.biz.media.player.base.player
 
 import app.base.BaseWindowPart
 import app.liveplayer.api.LiveWindowControl
-import log.AppLogger
+import logging.AppLogger
 import app.media.DeviceChannel
 import utils.BooleanUtils
 import view.BusPlayListener

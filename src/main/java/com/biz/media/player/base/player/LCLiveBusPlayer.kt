@@ -34,7 +34,7 @@ import app.ext.safeInt
 import app.ext.safeString
 import app.liveplayer.api.LivePlayer
 import app.liveplayer.api.LiveWindowControl
-import app.log.AppLogger
+import logging.AppLogger
 import app.media.DeviceChannel
 import app.player.PlaybackState
 import app.player.PlayerConfig

@@ -4,7 +4,7 @@ import com.lc.lib.coroutine.LcJob
 import com.lc.lib.coroutine.runInJob
 import app.mine.filemanager.FileManagerHolder
 import app.host.AnalyticsReporter
-import log.AppLogger
+import logging.AppLogger
 import app.media.DeviceChannel
 import storage.PreferenceStore
 

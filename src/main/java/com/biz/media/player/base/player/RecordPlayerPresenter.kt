@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import applog.AppLogger
+import logging.AppLogger
 import com.biz.media.player.base.R
 import com.biz.media.player.base.adapter.callback.LCSleepCDCallback
 import com.biz.media.player.base.helper.EncryptPasswordCallback

@@ -91,7 +91,7 @@ import com.mm.lc.media.preview.view_holder.TalkViewHolder
 import app.observer.WinCodeEvent
 import app.observer.WinStateCEvent
 import app.observer.WinStateDEvent
-import im.AppLogger
+import logging.AppLogger
 import im.ChannelInfo
 import im.ChannelStatusReporter
 import im.PlayStatusNotifier

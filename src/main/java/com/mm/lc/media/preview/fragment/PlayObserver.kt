@@ -7,7 +7,7 @@ import com.mm.lc.media.preview.entity.FeedbackRecordBean
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import Fk.LocalConfig
-import monitor.AppLogger
+import logging.AppLogger
 import storage.JsonUtils
 import storage.PreferenceStore
 import android.text.TextUtils

@@ -1,6 +1,6 @@
 package com.mm.lc.media.preview.plugin
 
-import player.AppLogger
+import logging.AppLogger
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -124,6 +124,7 @@ class PlayStatusManager private constructor() {
 
     companion object {
         // 单例实例(懒加载,线程安全)
+        @get:JvmName("instanceValue")
         private val instance: PlayStatusManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             // The private constructor makes this the only instance, created on the first
             // getInstance call.
@@ -138,5 +139,7 @@ class PlayStatusManager private constructor() {
         fun getInstance(): PlayStatusManager {
             return instance
         }
+
+        fun instance(): PlayStatusManager = instance
     }
 }

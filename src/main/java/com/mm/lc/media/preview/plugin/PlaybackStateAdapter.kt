@@ -1,7 +1,7 @@
 package com.mm.lc.media.preview.plugin
 
 import app.anim.attachToPlayerIfPresent
-import app.log.AppLogger
+import logging.AppLogger
 import app.login.LoginManager2
 import app.message.callback.PlayFinishAttachItem
 import app.playback.alarm.PlaybackViewHelper

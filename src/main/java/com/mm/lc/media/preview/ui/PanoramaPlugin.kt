@@ -28,7 +28,7 @@ import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.media.preview.R
 import Fk.LocalConfig
-import helper.AppLogger
+import logging.AppLogger
 import helper.DialogHelper
 import helper.PanoOrderHelper
 import helper.PlayReportHelper

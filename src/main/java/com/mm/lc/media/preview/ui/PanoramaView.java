@@ -21,7 +21,7 @@ import com.mm.lc.media.preview.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import im.AppLogger;
+import logging.AppLogger;
 
 import animator.AnimatorEndListener;
 import animator.AnimatorStartListener;

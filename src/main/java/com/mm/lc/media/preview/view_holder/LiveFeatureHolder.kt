@@ -25,7 +25,7 @@ import com.mm.lc.media.preview.ui.CircuProgressView
 import com.mm.lc.media.preview.ui.LiveFeatureSortFullscreenDialog
 import com.mm.lc.media.preview.utils.FreatureDragHelper
 import com.mm.lc.media.preview.utils.PreviewViewHelper
-import common.AppLogger
+import logging.AppLogger
 import common.DragState
 import screen.ScreenUtils
 import ext.hide

@@ -7,7 +7,7 @@ import android.view.View
 import com.biz.media.player.base.R
 import com.biz.media.player.base.databinding.MediaPlayerSleepCountdownLayoutBinding
 import com.lc.btl.lf.bean.DataInfo
-import logger.AppLogger
+import logging.AppLogger
 import app.anim.AnimationUtil
 import util.JsonUtils
 
