@@ -5,7 +5,7 @@ import app.host.AccountChecker
 import Fk.LocalConfig
 import appcontext.AppContextHolder
 import util.AuthUtils
-import prefs.PreferenceStore
+import storage.PreferenceStore
 import task.TaskRunner
 import app.channel.cache.ChannelCache
 import channelnav.ChannelNavigator

@@ -1,6 +1,6 @@
 package com.mm.lc.media.recordplay
 
-import album.AlbumSaver
+import com.mm.lc.baseplaymodule.helper.AlbumSaver
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Build
@@ -20,7 +20,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import appcontext.AppContext
+import appcontext.AppContextHolder as AppContext
 import callback.TaskCallback
 import com.airbnb.lottie.LottieAnimationView
 import com.android.lc.file.entity.FileTypeEnum
@@ -46,7 +46,7 @@ import commondialog.dialogButton
 import commondialog.showCommonDialog
 import commondialog.showMiddleCommonDialog
 import app.util3.DateUtil
-import devicecache.ChannelInfoCache
+import app.channel.cache.ChannelCache as ChannelInfoCache
 import app.storage.FileRepository
 import injection.Injector
 import java.io.File
@@ -62,7 +62,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import navigation.RecordPlayRouter
-import prefs.SpUtil
+import storage.PreferenceStore as SpUtil
 import provider.ServiceProvider
 import toast.ToastUtils
 import util.JsonUtil
