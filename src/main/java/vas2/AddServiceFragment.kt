@@ -54,7 +54,7 @@ import page.PageTypeEvent
 import recommend.ReactViewHelper
 import recommend.RecommendView
 import service.FreeAlertEvent
-import service.ServiceStatusEvent
+import event.ServiceStatusEvent
 import views.ViewUtils
 import java.util.Observer
 import org.greenrobot.eventbus.EventBus
