@@ -52,7 +52,7 @@ import com.mm.lc.recordplay.SingleRecordPlayType
 import com.mm.lc.vasapi.enums.VasBannerType
 import condensed.CondensedRecordClient
 import dateutil.DateUtils
-import event.RecordDeleteEvent
+import com.mm.lc.media.record.bean.RecordDeleteEvent
 import ext.gone
 import ext.orFalse
 import ext.updateHeight
