@@ -13,7 +13,7 @@ import app.playback.calrerio.CalreRioSettingsPresenter
 import app.playback.calrerio.CalreRioSettingsView
 import logging.RecordLog
 import app.record.RecordTypeParser
-import app.recordplay.RecordInfoProvider
+import recordinfo.RecordInfoProvider
 import com.android.lc.activities.pop.entity.PageParams
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.lc.base.BaseActivity
