@@ -1,0 +1,7 @@
+package com.mm.lc.media.base.message.api
+
+import java.io.Serializable
+
+data class MemberInfoQueryDetailRequest(
+    var featureId: Long?
+) : Serializable
