@@ -12,7 +12,7 @@ import com.lc.message.bean.IOTAlarmElement;
 import com.lc.message.bean.LinkAlarmMessages;
 import com.lc.message.bean.NewestMessagesResponse;
 import com.lc.message.model.response.BleDeviceAlarmMessages;
-import com.lc.message.model.response.GetAlarmMessageTypeResponse;
+import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse;
 import com.lc.message.model.response.GetBluetoothDeviceAlarmMessageDetail;
 import com.lc.message.model.response.GetFamilyMsgEnableResponse;
 import com.lc.message.model.response.GetUserSwitchResponse;

@@ -1,8 +1,8 @@
 package app.message.request
 
 import com.lc.lib.http.http.BaseSaasRequest
-import com.mm.lc.media.message.api.GetAlarmMessageTypeRequest
-import com.mm.lc.media.message.api.GetAlarmMessageTypeResponse
+import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeRequest
+import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
 
 /**
  * Binds this request to the cloud.message.GetDeviceAlarmMessageType method and decodes replies as

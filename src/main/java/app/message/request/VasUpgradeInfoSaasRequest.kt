@@ -1,8 +1,8 @@
 package app.message.request
 
 import com.lc.lib.http.http.BaseSaasRequest
-import com.mm.lc.media.message.api.VasUpgradeInfoRequest
-import com.mm.lc.media.message.api.VasUpgradeInfoResponse
+import com.mm.lc.media.record.api.VasUpgradeInfoRequest
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 
 /**
  * Sends the wrapped request under the vas.appmanage.VasUpgradeInfo method and decodes the reply as

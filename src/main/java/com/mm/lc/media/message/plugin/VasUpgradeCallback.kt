@@ -1,7 +1,7 @@
 package com.mm.lc.media.message.plugin
 
 import callback.ResultCallback
-import com.mm.lc.media.message.api.VasUpgradeInfoResponse
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import kotlin.jvm.internal.Ref
 import logging.AppLogger
 import app.message.callback.CloudUpgradeCallback

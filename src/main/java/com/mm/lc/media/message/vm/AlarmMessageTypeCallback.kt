@@ -4,7 +4,7 @@ import callback.ResultCallback
 import com.google.gson.Gson
 import com.hsview.client.SaasApiRequestEx
 import com.lc.base.mvvm.TransforMode
-import com.mm.lc.media.message.api.GetAlarmMessageTypeResponse
+import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
 
 internal class AlarmMessageTypeCallback(
     private val callback: ResultCallback<GetAlarmMessageTypeResponse?>) : ResultCallback<SaasApiRequestEx.Response> {

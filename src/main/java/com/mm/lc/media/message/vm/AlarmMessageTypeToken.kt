@@ -2,7 +2,7 @@ package com.mm.lc.media.message.vm
 
 import com.google.gson.reflect.TypeToken
 import com.lc.base.mvvm.TransforMode
-import com.mm.lc.media.message.api.GetAlarmMessageTypeResponse
+import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
 
 /**
  * Subclass keeps the generic type at runtime for Gson, despite erasure.

@@ -34,9 +34,9 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.base.message.bean.CommonData
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
-import com.mm.lc.media.message.api.GetAlarmMessageTypeRequest
-import com.mm.lc.media.message.api.GetAlarmMessageTypeResponse
-import com.mm.lc.media.message.api.VasUpgradeInfoResponse
+import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeRequest
+import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import com.mm.lc.media.message.entity.MessageExtParams
 import com.mm.lc.media.message.helper.MessageBusUtils
 import com.mm.lc.media.message.helper.MessagePlayHelper

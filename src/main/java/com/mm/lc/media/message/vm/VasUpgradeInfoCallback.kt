@@ -4,7 +4,7 @@ import callback.ResultCallback
 import com.google.gson.Gson
 import com.hsview.client.SaasApiRequestEx
 import com.lc.base.mvvm.TransforMode
-import com.mm.lc.media.message.api.VasUpgradeInfoResponse
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 
 internal class VasUpgradeInfoCallback(
     private val callback: ResultCallback<VasUpgradeInfoResponse?>) : ResultCallback<SaasApiRequestEx.Response> {
