@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lc.lib.dispatch.protocol.UriSpec;
 import com.lc.message.bean.UniAlarmMessageInfo;
 import com.lc.message.bean.UniMessageInfo;
-import com.lc.message.constants.UniAlarmMessageType;
+import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 
 import app.util3.ParamMapper;
 

@@ -1,6 +1,6 @@
 package app.error;
 
-import app.event.BaseEvent;
+import event.BaseEvent;
 
 public class CodedException<T> extends BaseEvent {
   public int code;

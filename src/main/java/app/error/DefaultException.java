@@ -1,6 +1,6 @@
 package app.error;
 
-import app.event.BaseEvent;
+import event.BaseEvent;
 
 public class DefaultException extends BaseEvent {
   /**

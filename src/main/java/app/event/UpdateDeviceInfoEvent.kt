@@ -1,6 +1,6 @@
 package app.event
 
-import events.BaseEvent
+import event.BaseEvent
 
 /**
  * Equality and hashCode cover did, cid and pid. Every instance carries the same event name.

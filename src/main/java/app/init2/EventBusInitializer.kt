@@ -2,7 +2,7 @@ package app.init2
 
 import android.app.Application
 import app.callapi.MediaCallDiffApi
-import app.event.BaseEvent
+import event.BaseEvent
 import com.lc.lf.api.init.BaseInitTask
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

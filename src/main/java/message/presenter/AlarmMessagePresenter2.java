@@ -43,7 +43,7 @@ import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageFragment;
 import app.message.view.ChannelLatestView;
 import app.message.view.PushCenterView;
 
-import core.JsonUtils;
+import storage.JsonUtils;
 import core.TaskRunner;
 
 import database.MessageDatabase;

@@ -34,7 +34,7 @@ import com.lc.message.bean.UniLinkageMessageInfo;
 import com.lc.message.bean.UniMessageInfo;
 import com.lc.stl.http.HttpResponse;
 import com.mm.android.messagemodule.R;
-import com.mm.android.messagemodule.constants.AbilitysSwitch;
+import com.mm.android.unifiedapimodule.entity.device.AbilitysSwitch;
 import com.mm.lc.recordplay.SingleRecordPlayType;
 
 import java.util.ArrayList;

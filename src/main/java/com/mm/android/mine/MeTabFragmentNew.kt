@@ -74,7 +74,7 @@ import org.json.JSONObject
 import theme.DarkModeUtils
 import toast.ToastUtils
 import statusbar.StatusBarUtils
-import message.EventMessage
+import event.EventMessage
 
 @SensorsDataTrackAppViewScreen
 class MeTabFragmentNew : LCFragment(), MineController.MineView, View.OnClickListener {

@@ -20,7 +20,7 @@ import com.lc.lib.template.ext.ItemEntity
 import com.lc.lib.template.ext.ParentItemEntity
 import com.mm.android.business.event.BusinessEvent
 import app.contract.HomeItemContract
-import app.event.BaseEvent
+import event.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import screen.ScreenUtils

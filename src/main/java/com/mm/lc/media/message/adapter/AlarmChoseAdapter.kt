@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.imageConfig
 import com.lc.btl.image.impl.util.loadImage
-import com.mm.lc.media.base.message.bean.CommonData
+import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import com.mm.lc.media.message.R
 import com.mm.lc.media.message.widget.CommonRecyclerViewAdapter
 import com.mm.lc.media.message.widget.CommonRecyclerViewHolder

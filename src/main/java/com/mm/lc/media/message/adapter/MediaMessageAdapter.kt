@@ -40,7 +40,7 @@ import com.mm.lc.media.base.message.dialog.SelectReasonDialog
 import com.mm.lc.media.base.message.utils.MessageTextBinder
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.message.R
-import com.mm.lc.media.message.constant.GlobalIconInfo
+import com.mm.lc.media.base.message.constant.GlobalIconInfo
 import com.mm.lc.media.base.message.databinding.MessageListArmItemBinding
 import com.mm.lc.media.base.message.databinding.MessageListEndItemBinding
 import com.mm.lc.media.message.databinding.StandardMessageListCommonItemBinding

@@ -29,7 +29,7 @@ import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog
 import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
 import com.mm.lc.media.base.message.adapter.FilterChannelNameListLandAdapter
 import com.mm.lc.media.base.message.adapter.MessageChildListAdapter
-import com.mm.lc.media.base.message.bean.CommonData
+import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import com.mm.lc.media.base.message.ui.MessageChildListView
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup

@@ -1,7 +1,7 @@
 package com.mm.lc.media.message.viewholder
 
 import activityutil.ActivityStack
-import activityutil.StatusBarUtils
+import statusbar.StatusBarUtils
 import android.animation.ObjectAnimator
 import android.content.res.Configuration
 import android.text.Spannable

@@ -1,7 +1,7 @@
 package com.mm.lc.media.base.message.dialog
 
 import views.setVisible
-import dialogs.FeedbackDialog
+import app.calvarex.feedback.FeedbackDialog
 import app.http.FailureInterceptor
 import app.featureimage.api.MessageApi
 import app.media.DeviceChannel

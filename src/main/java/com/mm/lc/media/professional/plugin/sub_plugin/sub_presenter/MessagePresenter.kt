@@ -57,7 +57,7 @@ import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.base.message.api.GetDeviceAiSearchBoxVasInletInfoResponse
-import com.mm.lc.media.base.message.bean.CommonData
+import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
 import com.mm.lc.media.professional.R
