@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Every option has its own setter, and setItemEnabled covers the others by String key.

@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Each alarm type has its own setter, plus the generic setAlarmItem keyed by String and the single

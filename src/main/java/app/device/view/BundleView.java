@@ -2,7 +2,7 @@ package app.device.view;
 
 import android.os.Bundle;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * View contract for the bundle page.

@@ -4,7 +4,7 @@ import com.mm.android.unifiedapimodule.entity.device.things.CallRecordInfo;
 
 import java.util.List;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Empty state has its own call rather than being derived here from the list passed to showRecords.

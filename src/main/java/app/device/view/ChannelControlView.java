@@ -2,7 +2,7 @@ package app.device.view;
 
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Contract for channel control operations.

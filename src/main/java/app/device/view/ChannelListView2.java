@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 public interface ChannelListView2 extends BaseCallback {
     void selectChannel(int index);

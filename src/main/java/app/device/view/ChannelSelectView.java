@@ -4,7 +4,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 
 import java.util.ArrayList;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Channels are addressed by name in the checked setters but by int position in setChannelIndex.

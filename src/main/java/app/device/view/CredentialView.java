@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 public interface CredentialView extends BasePresenter2 {
     /**

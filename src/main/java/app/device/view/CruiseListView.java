@@ -2,7 +2,7 @@ package app.device.view;
 
 import com.mm.android.unifiedapimodule.entity.device.things.CruiseConfig;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Cruise list contract for cruise list management.

@@ -7,7 +7,7 @@ import com.mm.android.unifiedapimodule.entity.device.things.CruiseConfig;
 
 import java.util.ArrayList;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Contract for cruise configuration.

@@ -6,7 +6,7 @@ import com.mm.android.unifiedapimodule.entity.device.things.SecretKeyInfo;
 
 import java.util.List;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Name, enabled state and periods each have both a getter and a setter, so one implementer serves

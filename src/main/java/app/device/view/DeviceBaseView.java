@@ -2,7 +2,7 @@ package app.device.view;
 
 import android.os.Bundle;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Base of DeviceStatusView and ChannelDeviceView, so members added here must be implemented by

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Pairs a device getter with restoreState(Bundle), and no save counterpart is declared here.

@@ -4,7 +4,7 @@ import com.mm.android.devicemodule.devicemanager.entity.DevKeyGroupInfo;
 
 import java.util.List;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * setEmpty is separate from showGroups, so the empty state is not derived here from the list.

@@ -3,7 +3,7 @@ package app.device.view;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.things.DevKeyInfo;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Contract for key information display.

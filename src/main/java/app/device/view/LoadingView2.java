@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Extends BasePresenter2, while other loading methods here sit on BaseCallback contracts.

@@ -2,7 +2,7 @@ package app.device.view;
 
 import android.os.Bundle;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 public interface PasswordView extends BasePresenter2 {
     void onSaveClick();

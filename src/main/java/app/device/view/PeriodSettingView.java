@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 public interface PeriodSettingView extends BaseCallback {
     /**

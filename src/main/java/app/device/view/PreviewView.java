@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Contract for video preview.

@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * isRebootEnabled can be checked before onRebootClick, but the contract does not make the click

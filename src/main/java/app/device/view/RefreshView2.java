@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Refresh is driven by two argument-free calls, with no getter for the current state.

@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Page state is read back through getters and boolean checks, next to the save and cancel

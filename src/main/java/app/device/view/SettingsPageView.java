@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Base of DeviceDetailView2 and SecondaryPageView, which add nothing, so both carry exactly these

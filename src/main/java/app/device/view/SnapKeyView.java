@@ -2,7 +2,7 @@ package app.device.view;
 
 import com.mm.android.devicemodule.devicemanager.entity.ApSnapKeyInfo;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * setSnapTime takes a long named unlockTime, and no unit is stated here.

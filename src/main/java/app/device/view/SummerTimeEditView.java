@@ -2,7 +2,7 @@ package app.device.view;
 
 import com.mm.android.unifiedapimodule.entity.device.SummerTimeInfo;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 public interface SummerTimeEditView extends BasePresenter2 {
     void setSummerTime(SummerTimeInfo summerTimeInfo);

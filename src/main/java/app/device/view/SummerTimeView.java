@@ -1,6 +1,6 @@
 package app.device.view;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Parent of NotifyView2, so changes here also reach notification pages.

@@ -2,7 +2,7 @@ package app.device.view;
 
 import java.util.List;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Zones arrive as display strings, while setTimeZoneIndex selects by int position. The contract

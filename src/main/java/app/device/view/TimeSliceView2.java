@@ -6,7 +6,7 @@ import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 
 import java.util.List;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 public interface TimeSliceView2 extends BasePresenter2 {
     boolean isEnabled();

@@ -6,7 +6,7 @@ import com.mm.android.unifiedapimodule.entity.device.SummerTimeInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * View contract for timezone picker.

@@ -2,7 +2,7 @@ package app.device.view;
 
 import java.util.Calendar;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Contract for timezone and DST management.

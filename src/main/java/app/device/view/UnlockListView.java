@@ -6,7 +6,7 @@ import com.mm.android.devicemodule.devicemanager.entity.IApSnapKeyItem;
 
 import java.util.List;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Also declares startActivityForResult, so the implementer launches screens on behalf of callers.

@@ -4,7 +4,7 @@ import com.mm.android.devicemodule.devicemanager.entity.ApUnlockRecordInfo;
 
 import java.util.List;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 public interface UnlockRecordView extends BaseCallback {
     void setEmpty(boolean isEmpty);

@@ -2,7 +2,7 @@ package app.device.view;
 
 import com.mm.android.unifiedapimodule.entity.device.wifi.CurWifiInfo;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * Unlike WifiEditView, it adds getSsid and has no isInputValid.

@@ -8,7 +8,7 @@ import device.iot.model.WifiConfig2;
 
 import java.util.List;
 
-import base.BasePresenter2;
+import mvp.BasePresenter2;
 
 /**
  * Exposes the current connection, the scanned list and a save call through one contract.

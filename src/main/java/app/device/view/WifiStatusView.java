@@ -6,7 +6,7 @@ import device.iot.model.WifiConfig2;
 
 import java.util.List;
 
-import base.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * updateWifiState carries two independent flags, so unsupported-but-enabled can be passed.

@@ -1,10 +1,12 @@
 package com.mm.android.devicemodule.devicemanager.entity;
 
+import java.io.Serializable;
+
 /**
  * A temporary (snap) key of an AP door lock: the key text, its status and when it became unused,
  * was used or expires (milliseconds).
  */
-public class ApSnapKeyInfo {
+public class ApSnapKeyInfo implements Serializable {
     public enum SnapKeyStatus {
         Unused, Used, Expired
     }

@@ -1,0 +1,56 @@
+package com.mm.android.devicemodule.devicemanager.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lc.base.BaseFragment;
+
+import contract.IPresenter;
+
+/**
+ * The fragment base of the device settings screens: it creates the presenter when created, builds
+ * the title (initTitle / createTitleBar) before the views are bound, and releases the presenter.
+ */
+public abstract class BaseManagerFragment<T> extends BaseFragment<IPresenter> {
+    /** The page's presenter, typed by its contract (this shadows the base's untyped one). */
+    protected T presenter;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        createPresenter();
+        super.onCreate(savedInstanceState);
+    }
+
+    public void createPresenter() {
+    }
+
+    @Override
+    public void beforeViewBind(View view) {
+        super.beforeViewBind(view);
+        initTitle(view);
+        createTitleBar(view);
+    }
+
+    protected View initTitle(View view) {
+        return null;
+    }
+
+    protected View createTitleBar(View root) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter instanceof IPresenter) {
+            ((IPresenter) presenter).unInit();
+        }
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+}
