@@ -17,6 +17,8 @@ import contract.IPresenter;
 public abstract class BaseManagerFragment<T> extends BaseFragment<IPresenter> {
     /** The page's presenter, typed by its contract (this shadows the base's untyped one). */
     protected T presenter;
+    /** The presenter under the name the device info page gives it. */
+    protected T mPresenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -47,6 +49,9 @@ public abstract class BaseManagerFragment<T> extends BaseFragment<IPresenter> {
         super.onDestroy();
         if (presenter instanceof IPresenter) {
             ((IPresenter) presenter).unInit();
+        }
+        if (mPresenter instanceof IPresenter && mPresenter != presenter) {
+            ((IPresenter) mPresenter).unInit();
         }
     }
 
