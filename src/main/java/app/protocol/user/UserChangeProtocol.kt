@@ -5,7 +5,7 @@ import app.util.FlagUtil
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.usermodule.bind.UserChangeActivity
 import com.mm.android.usermodule.react.param.BindParam
-import coreutil.JsonUtils
+import storage.JsonUtils
 import callback.ProtocolCallback
 
 /**
