@@ -22,7 +22,7 @@ public class LoginApi implements Serializable {
         public String country;
         public String areaCode;
         public boolean hasPwd;
-        public boolean cloudStorageShow;
+        public String cloudStorageShow;
         public String avatarUrl;
         public String avatarMD5;
         public String label;
@@ -33,9 +33,9 @@ public class LoginApi implements Serializable {
         public String entryUrlV2;
         public String iotEntryUrlV2;
         public String iotEntryUrlV2Host;
-        public int iotEntryUrlV2Port;
+        public String iotEntryUrlV2Port;
         public String iotEntryUrlV2ImsHost;
-        public int iotEntryUrlV2ImsPort;
+        public String iotEntryUrlV2ImsPort;
         public MqttServer mqttServer;
         public String mqttAk;
         public String mqttToken;
