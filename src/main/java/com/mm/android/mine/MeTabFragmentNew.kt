@@ -63,7 +63,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
 import java.io.File
 import family.FamilyInfo
 import events.BaseEvent
-import common.JsonUtils
+import storage.JsonUtils
 import storage.PreferenceStore
 import channel.ChannelNavigator
 import rnevent.RnRefreshEvent
@@ -74,7 +74,7 @@ import org.json.JSONObject
 import theme.DarkModeUtils
 import toast.ToastUtils
 import statusbar.StatusBarUtils
-import message.EventMessage
+import event.EventMessage
 
 @SensorsDataTrackAppViewScreen
 class MeTabFragmentNew : LCFragment(), MineController.MineView, View.OnClickListener {

@@ -31,12 +31,12 @@ import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
-import com.mm.lc.media.base.message.bean.CommonData
+import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
-import com.mm.lc.media.message.api.GetAlarmMessageTypeRequest
-import com.mm.lc.media.message.api.GetAlarmMessageTypeResponse
-import com.mm.lc.media.message.api.VasUpgradeInfoResponse
+import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeRequest
+import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import com.mm.lc.media.message.entity.MessageExtParams
 import com.mm.lc.media.message.helper.MessageBusUtils
 import com.mm.lc.media.message.helper.MessagePlayHelper
