@@ -30,6 +30,9 @@ public final class CloudServer {
     /** The system property naming the seed data file; by default the file beside this class. */
     public static final String DATA_PROPERTY = "cloud.data";
     public static final String DEFAULT_DATA = "stubs/cloudserver/cloud-data.json";
+    /** The system property naming the port; by default the one the app's server config names. */
+    public static final String PORT_PROPERTY = "cloud.port";
+    public static final int DEFAULT_PORT = 18480;
 
     private static CloudServer running;
 
@@ -76,6 +79,11 @@ public final class CloudServer {
         }
     }
 
+    /** Starts the stand-in on the port of the cloud.port property (default 18480) and returns it. */
+    public static int start() throws IOException {
+        return start(Integer.getInteger(PORT_PROPERTY, DEFAULT_PORT));
+    }
+
     /** Starts the stand-in once on 127.0.0.1 (port 0 picks a free one) and returns its port. */
     public static synchronized int start(int port) throws IOException {
         if (running == null) {
@@ -99,7 +107,7 @@ public final class CloudServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        int port = args.length > 0 ? start(Integer.parseInt(args[0])) : start();
         System.out.println("cloud stand-in on 127.0.0.1:" + port);
     }
 
@@ -112,6 +120,8 @@ public final class CloudServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         registerAccount();
+        registerDevices();
+        registerRecords();
     }
 
     private int port() {
@@ -224,6 +234,106 @@ public final class CloudServer {
         });
         handlers.put("user.info.ModifyUserNickname", call -> {
             account.addProperty("nickname", call.string("nickname"));
+            return null;
+        });
+    }
+
+    private JsonObject device(String deviceId) throws Refusal {
+        for (JsonElement e : devices) {
+            if (e.getAsJsonObject().get("deviceId").getAsString().equals(deviceId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Refusal(3002, "no such device: " + deviceId);
+    }
+
+    private void registerDevices() {
+        handlers.put("device.list.BasicList", call -> {
+            int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;
+            int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : devices.size();
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < devices.size() && i < offset + limit; i++) {
+                JsonObject d = devices.get(i).getAsJsonObject();
+                JsonObject out = new JsonObject();
+                out.add("deviceId", d.get("deviceId"));
+                out.add("deviceName", d.get("name"));
+                out.add("deviceModel", d.get("deviceModel"));
+                out.add("productId", d.get("productId"));
+                out.add("catalog", d.get("catalog"));
+                out.addProperty("role", "owner");
+                out.addProperty("channelNum", d.getAsJsonArray("channels").size());
+                JsonArray channels = new JsonArray();
+                for (JsonElement c : d.getAsJsonArray("channels")) {
+                    JsonObject ch = new JsonObject();
+                    ch.add("channelId", c.getAsJsonObject().get("channelId"));
+                    ch.add("channelName", c.getAsJsonObject().get("name"));
+                    ch.addProperty("role", "owner");
+                    channels.add(ch);
+                }
+                out.add("channelList", channels);
+                list.add(out);
+            }
+            JsonObject page = new JsonObject();
+            page.add("deviceList", list);
+            page.addProperty("hasNextPage", offset + limit < devices.size());
+            page.addProperty("transferStr", "");
+            return page;
+        });
+        handlers.put("device.manager.DeviceNameModify", call -> {
+            JsonObject d = device(call.string("deviceId"));
+            String channelId = call.string("channelId");
+            if (channelId == null || channelId.isEmpty()) {
+                d.addProperty("name", call.string("name"));
+                return null;
+            }
+            for (JsonElement c : d.getAsJsonArray("channels")) {
+                if (c.getAsJsonObject().get("channelId").getAsString().equals(channelId)) {
+                    c.getAsJsonObject().addProperty("name", call.string("name"));
+                    return null;
+                }
+            }
+            throw new Refusal(3003, "no such channel: " + channelId);
+        });
+    }
+
+    private void registerRecords() {
+        handlers.put("cloud.record.QueryCloudRecords", call -> {
+            device(call.string("deviceId"));
+            String begin = call.string("localBeginTime");
+            String end = call.string("localEndTime");
+            int count = call.data.has("count") && call.data.get("count").getAsInt() > 0 ? call.data.get("count").getAsInt() : Integer.MAX_VALUE;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : records) {
+                JsonObject r = e.getAsJsonObject();
+                if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
+                        || !r.get("channelId").getAsString().equals(call.string("channelId"))
+                        || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
+                        || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
+                    continue;
+                }
+                JsonObject out = new JsonObject();
+                out.addProperty("recordId", r.get("recordId").getAsLong());
+                out.add("localBeginTime", r.get("beginTime"));
+                out.add("localEndTime", r.get("endTime"));
+                out.add("size", r.get("size"));
+                out.add("type", r.get("type"));
+                out.addProperty("recordPath", "/records/" + r.get("recordId").getAsString());
+                list.add(out);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("records", list);
+            return answer;
+        });
+        handlers.put("cloud.record.DeleteCalreRioByRecordIds", call -> {
+            device(call.string("deviceId"));
+            for (JsonElement id : call.data.getAsJsonArray("records")) {
+                String recordId = id.getAsJsonObject().get("recordId").getAsString();
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    if (records.get(i).getAsJsonObject().get("recordId").getAsString().equals(recordId)) {
+                        records.remove(i);
+                    }
+                }
+            }
             return null;
         });
     }
