@@ -37,6 +37,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     private final TextView[] texts = new TextView[5];
     private final View bottomLine;
     private OnTitleClickListener listener;
+    private View.OnClickListener backClickListener;
 
     public CommonTitle(Context context) {
         this(context, null);
@@ -98,6 +99,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int id = (Integer) v.getTag();
+        if (id == ID_LEFT && backClickListener != null) {
+            backClickListener.onClick(v);
+            return;
+        }
         if (listener != null) {
             listener.onTitleClick(id);
         }
@@ -105,6 +110,11 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
     public void setOnTitleClickListener(OnTitleClickListener listener) {
         this.listener = listener;
+    }
+
+    /** 左侧返回按钮的点击，设置后左侧点击不再回调 OnTitleClickListener */
+    public void setOnBackClick(View.OnClickListener listener) {
+        this.backClickListener = listener;
     }
 
     /** 左侧图标、右侧图标、标题文字，0 表示不显示 */
