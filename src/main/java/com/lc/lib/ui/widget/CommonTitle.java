@@ -112,6 +112,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         this.listener = listener;
     }
 
+    /** 左侧返回按钮的点击，设置后左侧点击不再回调 OnTitleClickListener */
     public void setOnBackClick(View.OnClickListener listener) {
         this.backClickListener = listener;
     }
