@@ -11,4 +11,17 @@ object MediaCommonDiffHolder {
             "/MediaEggDiffModule/provider/MediaCommonDiffProvider"
         ).navigation() as IMediaCommonDiff
     }
+
+    // 调用方以多种名称取同一个差异配置
+    @get:JvmName("mediaCommonDiffValue")
+    val mediaCommonDiff: IMediaCommonDiff
+        get() = getMediaCommonDiff()
+
+    @get:JvmName("instanceValue")
+    val instance: IMediaCommonDiff
+        get() = getMediaCommonDiff()
+
+    fun getInstance(): IMediaCommonDiff = getMediaCommonDiff()
+
+    fun get(): IMediaCommonDiff = getMediaCommonDiff()
 }
