@@ -751,8 +751,8 @@ public class MediaChannel constructor(
                 globalValue
             } else null
             var storageValue = BasicInfoCacheManager.getDeviceProperties(
-                channelGroup.channel?.productId.orDefault(),
-                channelGroup.channel?.deviceId.orDefault(),
+                channelGroup.getChannel()?.productId.orDefault(),
+                channelGroup.getChannel()?.deviceId.orDefault(),
                 "StorageCapacity"
             )
             var storageMap: Map<*, *>? = if (storageValue is Map<*, *>) {
