@@ -6,7 +6,7 @@ import app.mediaprovider.MediaProviders;
 import app.provider.ProviderLocator;
 import authority.ChannelRecordAuthority;
 import iot.IotRouter;
-import loading.ILoadingControl;
+import com.lc.stl.control.ILoadingControl;
 import playback2.PlaybackNavigator;
 
 import android.app.Activity;

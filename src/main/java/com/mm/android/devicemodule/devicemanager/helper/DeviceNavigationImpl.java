@@ -4,7 +4,7 @@ import app.host.AnalyticsReporter;
 import app.host.UserSession;
 import app.provider.ProviderLocator;
 import deviceapi.DeviceActivityApi;
-import app.loading.ILoadingControl;
+import com.lc.stl.control.ILoadingControl;
 import app.router.Router;
 import app.dialog.LoadingDialogHelper;
 import app.toast.ToastUtils;

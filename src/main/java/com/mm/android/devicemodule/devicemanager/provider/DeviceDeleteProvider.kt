@@ -17,7 +17,7 @@ import com.mm.android.devicemodule.R
 import com.mm.android.devicemodule.devicemanager.helper.DeviceUtils
 import com.mm.android.devicemodule.devicemanager.views.DeviceRemoveBottomMenuDialog
 import com.mm.android.devicemodule.devicemanager.views.VasProtectRemoveBottomDialog
-import control.ILoadingControl
+import com.lc.stl.control.ILoadingControl
 import display.DensityUtils
 import handler.ReportingHandler
 import home.HomeLocator

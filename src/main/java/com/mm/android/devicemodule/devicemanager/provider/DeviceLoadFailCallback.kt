@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager.provider
 import com.lc.lib.dispatch.callback.Callback
 import com.mm.android.devicemodule.R
 import loading.LoadingDialogHelper
-import notice.ToastHelper
+import toast.ToastUtils as ToastHelper
 
 /**
  * Dismisses the shared loading dialog on either outcome. Failure shows a fixed message and ignores

@@ -9,7 +9,7 @@ import com.lc.lib.dispatch.callback.Callback
 import com.mm.android.devicemodule.R
 import com.sensorsdata.analytics.android.sdk.util.ToastUtil
 import deviceapi.DeviceProvider
-import loading.ILoadingControl
+import com.lc.stl.control.ILoadingControl
 import appcontext.AppContextHolder
 import router.Router
 import toast.ToastUtils

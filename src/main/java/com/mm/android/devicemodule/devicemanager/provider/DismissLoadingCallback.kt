@@ -4,7 +4,7 @@ import android.app.Activity
 import com.lc.lib.dispatch.callback.Callback
 import com.lc.stl.control.ILoadingControl
 import com.mm.android.devicemodule.R
-import notice.ToastHelper
+import toast.ToastUtils as ToastHelper
 
 /**
  * Dismisses loading only if the activity implements ILoadingControl. The failure toast shows

@@ -4,7 +4,7 @@ import com.lc.lib.dispatch.callback.Callback
 import com.mm.android.devicemodule.R
 import loading.LoadingDialogHelper
 import logging.AppLogger
-import notice.ToastHelper
+import toast.ToastUtils as ToastHelper
 
 internal class LogFailCallback : Callback<Any> {
     override fun onFail(errCode: String, errMsg: String) {

@@ -3,7 +3,7 @@ package com.mm.android.devicemodule.devicemanager.provider
 import android.app.Activity
 import com.mm.android.devicemodule.R
 import loading.LoadingDialogHelper
-import notice.ToastHelper
+import toast.ToastUtils as ToastHelper
 import reactnative.LoadingCallback
 
 /**
