@@ -1,7 +1,7 @@
 package app.sweeper.view
 
 import com.mm.android.robot.constant.SweeperBtnState
-import com.mm.android.robot.constant.SweeperWorkMode
+import com.mm.android.sweeper.base.constant.SweeperWorkMode
 import mvp.BaseCallback
 
 /**

@@ -1,6 +1,6 @@
 package app.sweeper.view
 
-import com.mm.android.robot.constant.SweeperWorkMode
+import com.mm.android.sweeper.base.constant.SweeperWorkMode
 import mvp.BasePresenter2
 
 /**
