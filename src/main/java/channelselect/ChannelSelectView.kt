@@ -20,7 +20,7 @@ import converter.ChannelConverter
 import app.host.AnalyticsReporter
 import java.util.concurrent.CopyOnWriteArrayList
 import media.MediaChannel
-import util.ViewUtils
+import ui.ViewUtils
 import util.showToast
 import viewmodel.PreviewLauncher
 

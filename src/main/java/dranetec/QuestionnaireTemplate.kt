@@ -13,10 +13,10 @@ import com.lc.activities.pop.R
 import com.lc.stl.http.HttpResponse
 import storage.JsonUtils
 import app.util.TaskRunner
-import app.activity.ActivityStack
+import utils.ActivityStack
 import app.config.ServerConfig
-import app.loading.LoadingDialogHelper
-import app.toast.ToastUtils
+import loading.LoadingDialogHelper
+import toast.ToastUtils
 
 /**
  * 问卷调查模板

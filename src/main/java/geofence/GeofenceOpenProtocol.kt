@@ -11,7 +11,7 @@ import com.mm.android.selronia.ims.geofence.GeofenceGuideActivity
 import com.mm.android.selronia.ims.geofence.GeofenceMapActivity
 import com.mm.android.selronia.ims.react.params.GeofenceParam
 import storage.JsonUtils
-import util.PreferenceStore
+import storage.PreferenceStore
 import callback.ProtocolCallback
 import log.LogManager
 

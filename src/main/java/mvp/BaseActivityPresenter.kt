@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import mvp.BaseCallback
 import mvp.BasePresenter2
-import common.ToastUtils
+import toast.ToastUtils
 import loading.LoadingDialogHelper
 
 /**

@@ -9,7 +9,7 @@ import configutil.getValueIgnoreCase
 import app.config.GlobalConfigManager
 import app.config2.ServerConfig2
 import util.LocalCache
-import util.PreferenceStore
+import storage.PreferenceStore
 
 object OemUrlProvider {
     /**

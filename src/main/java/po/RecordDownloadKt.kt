@@ -1,7 +1,7 @@
 package po
 
 import appcontext.AppContextHolder
-import applog.AppLogger
+import logging.AppLogger
 import com.lc.device.helper.BasicDeviceHelper
 import com.mm.lc.baseplaymodule.helper.ExportManager
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory

@@ -56,7 +56,7 @@ import com.mm.lc.vasapi.enums.VasType;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.PreferenceStore;
+import storage.PreferenceStore;
 
 import util.TaskRunner;
 
@@ -73,7 +73,7 @@ import app.report.SecurityReportLogger;
 import playback2.PlaybackGuard;
 import context.ActivityHolder;
 import appcontext.AppContextHolder;
-import activity.ActivityStack;
+import utils.ActivityStack;
 import tracking.MessageTracker;
 import config.ChildTypeResolver;
 import event.EditModeExitEvent;

@@ -10,7 +10,7 @@ import pushhandler.PushMessageHandler
 import app.host.AccountManager
 import app.host.UserSession
 import storage.JsonUtils
-import util.PreferenceStore
+import storage.PreferenceStore
 
 class FamilyDeleteHandler(private val message: IPushMessage) : PushMessageHandler {
     override fun execute() {

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import storage.JsonUtils;
 import util.LocalCache;
-import util.PreferenceStore;
+import storage.PreferenceStore;
 
 import app.dispatch2.DispatchLogConfig;
 import app.remote.RemoteMappingFetcher;

@@ -22,7 +22,7 @@ import vas.ChannelNavigator
 import org.json.JSONException
 import org.json.JSONObject
 import utils.ActivityStack
-import uiutil.ToastUtils
+import toast.ToastUtils
 import java.util.Date
 
 /**

@@ -19,7 +19,7 @@ import com.mm.lc.media.recorddiffims.R
 import com.mm.lc.vasapi.enums.VasType
 import recordpage.RecordPageFactory
 import vasquery.ChannelNavigator
-import uiutil.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import screen.ScreenUtils
 import utils.ActivityStack
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.core.view.children
-import util.ViewUtils
+import ui.ViewUtils
 
 abstract class BaseWindowPart {
     @get:LayoutRes

@@ -22,7 +22,7 @@ import app.util4.scaleMargin
 import app.util4.scaleTextSize
 import app.util4.scaleViewSize
 import app.util4.varargEquals
-import app.view.ViewUtils
+import ui.ViewUtils
 import com.biz.media.player.base.R
 import com.biz.media.player.base.databinding.MediaPlayerLivePluginAdapterBinding
 import com.lc.lib.entity.ShortCut

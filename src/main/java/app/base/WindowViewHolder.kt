@@ -16,7 +16,7 @@ import com.lc.lib.ui.widget.CommonItem
 import appcontext.AppContextHolder
 import imaging.ImageDecoder
 import util.DensityUtils
-import util.ViewUtils
+import ui.ViewUtils
 import anim.animateScale
 import anim.applyMargins
 import anim.applyPadding

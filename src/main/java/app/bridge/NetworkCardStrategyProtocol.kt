@@ -9,7 +9,7 @@ import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.lc.vasapi.entity.VasInletInfo
 import com.mm.lc.vasapi.enums.VasInletName
-import dialog.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import navigation.ChannelNavigator
 
 /**

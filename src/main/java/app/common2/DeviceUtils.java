@@ -1,6 +1,6 @@
 package app.common2;
 
-import app.util.AppLogger;
+import logging.AppLogger;
 import app.host.UserSession;
 import Fk.LocalConfig;
 

@@ -2,9 +2,9 @@ package app.common2;
 
 import app.dispatch.BundleMergerMarker;
 import app.dispatch.MergerMarker;
-import app.prefs.PreferenceStore;
+import storage.PreferenceStore;
 import app.user.UserManager;
-import app.util.AppLogger;
+import logging.AppLogger;
 
 import android.app.Activity;
 import android.content.Context;

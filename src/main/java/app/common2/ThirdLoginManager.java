@@ -1,7 +1,7 @@
 package app.common2;
 
 import app.http.FailureInterceptor;
-import app.util.AppLogger;
+import logging.AppLogger;
 import Fk.LocalConfig;
 import appcontext.AppContextHolder;
 

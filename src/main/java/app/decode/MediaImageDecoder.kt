@@ -6,7 +6,7 @@ import com.bumptech.glide.util.ContentLengthInputStream
 import com.lc.lcsdk.LCSDK_Crypter
 import crypto.Digest
 import image.ImageDecoder
-import logger.AppLogger
+import logging.AppLogger
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream

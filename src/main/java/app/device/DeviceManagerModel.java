@@ -73,7 +73,7 @@ import app.host.UserSession;
 import app.device4.PasswordManager;
 import logging.AppLogger;
 import network.ApiClient;
-import base.PreferenceStore;
+import storage.PreferenceStore;
 import base.TaskRunner;
 import threads.MainThreadRunner;
 import codec.Codec;

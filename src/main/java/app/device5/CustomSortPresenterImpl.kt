@@ -2,7 +2,7 @@ package app.device5
 
 import android.content.Intent
 import app.home.HomeDeviceRepository
-import app.util.ToastUtils
+import toast.ToastUtils
 import com.lc.base.BasePresenter2
 import com.lc.lib.R
 import com.lc.lib.dispatch.callback.Callback

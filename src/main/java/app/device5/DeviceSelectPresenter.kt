@@ -8,9 +8,9 @@ import app.home.HomeDeviceRepository
 import app.host.AccountManager
 import app.host.DeviceServiceProvider
 import app.http.FailHandlingTask
-import app.loading.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import app.task.TaskRunner
-import app.toast.ToastUtils
+import toast.ToastUtils
 import com.lc.base.BasePresenter2
 import com.lc.btl.lf.http.HttpErrors
 import com.lc.lib.R

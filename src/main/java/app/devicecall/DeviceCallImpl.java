@@ -9,7 +9,7 @@ import app.http.RequestScheduler;
 import app.http.RequestSubscriber;
 import app.device4.PasswordManager;
 import app.provider.ProviderLocator;
-import app.util.PreferenceStore;
+import storage.PreferenceStore;
 
 import android.content.Context;
 import android.os.Handler;

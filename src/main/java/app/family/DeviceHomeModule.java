@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.mm.android.devicehomemodule.p_home.DeviceHomeFragment;
 
 import app.devicehome.HomeFragmentHost;
-import route.Router;
+import router.Router;
 
 /**
  * openLoginPage, openDeviceFragment and init do nothing; getHomeFragment builds a new fragment on

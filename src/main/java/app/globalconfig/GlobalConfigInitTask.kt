@@ -7,7 +7,7 @@ import com.lc.lf.api.init.BaseInitTask
 import com.mm.android.oemconfigmodule.entity.GlobalConfigResponse
 import com.mm.android.oemconfigmodule.entity.WebUrlInfo
 import configlog.ConfigLog
-import coreutil.PreferenceStore
+import storage.PreferenceStore
 import coreutil.TaskRunner
 
 class GlobalConfigInitTask : BaseInitTask() {

@@ -6,7 +6,7 @@ import com.lc.btl.lf.thread.BaseTask;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.stl.http.HttpResponse;
 
-import core.ActivityStack;
+import utils.ActivityStack;
 import core.ErrorReporter;
 
 import errors.ErrorCodeChecker;

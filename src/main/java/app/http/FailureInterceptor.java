@@ -16,9 +16,9 @@ import com.lc.stl.exception.NetworkResultParserException;
 import com.lc.stl.http.HttpResponse;
 import com.lc.stl.http.IApiCost;
 
-import core.ActivityStack;
+import utils.ActivityStack;
 import core.ErrorReporter;
-import core.ToastUtils;
+import toast.ToastUtils;
 
 import env.AppEnv;
 

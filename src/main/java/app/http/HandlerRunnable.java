@@ -8,7 +8,7 @@ import applog.GlobalLog;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.stl.exception.BusinessException;
 
-import core.ActivityStack;
+import utils.ActivityStack;
 import core.BackgroundTaskRunner;
 
 import handler.ViewHandler;

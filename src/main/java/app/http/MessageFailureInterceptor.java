@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lc.stl.http.HttpResponse;
 
-import core.ToastUtils;
+import toast.ToastUtils;
 
 import errors.ErrorMessages;
 

@@ -1,6 +1,6 @@
 package app.location;
 
-import app.util.AppLogger;
+import logging.AppLogger;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -26,7 +26,7 @@ import com.google.android.gms.tasks.OnTokenCanceledListener;
 import com.google.android.gms.tasks.Task;
 
 import appcontext.AppContextHolder;
-import app.preference.PreferenceStore;
+import storage.PreferenceStore;
 
 /**
  * open the location server to get the current position

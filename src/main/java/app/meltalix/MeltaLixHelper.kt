@@ -1,6 +1,6 @@
 package app.meltalix
 
-import app.logging.AppLogger
+import logging.AppLogger
 import Fk.LocalConfig
 import app.client.ClientParams
 import android.app.Activity
@@ -14,7 +14,7 @@ import com.lc.device.vas.VasSupportRights
 import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.android.vas.entity.VasServiceInfoResponse
 import com.mm.lc.vasapi.enums.VasRightName
-import app.storage.PreferenceStore
+import storage.PreferenceStore
 import org.json.JSONException
 import org.json.JSONObject
 import app.action.ActionParams

@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.text.TextUtils
 import authority.ChannelRecordAuthority
 import app.channel.cache.ChannelCache
-import app.common.ActivityStack
-import app.common.ToastUtils
+import utils.ActivityStack
+import toast.ToastUtils
 import app.host.AnalyticsReporter
-import app.loading.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import app.message.AlarmMessageRepository
 import app.permission.ChannelUuidUtils
 import app.provider.ProviderLocator

@@ -12,13 +12,13 @@ import app.device4.PasswordManager
 import app.devicestate.DeviceStateCache
 import dialog.BottomCommonDialogBuilder
 import app.host.AnalyticsReporter
-import app.loading.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import app.permission.ChannelUuidUtils
 import mediaapi.DeviceConfigStore
 import app.provider.ProviderLocator
 import router.Router
-import app.util.ActivityStack
-import app.util.ToastUtils
+import utils.ActivityStack
+import toast.ToastUtils
 import com.lc.lib.dispatch.callback.Callback
 import com.mm.android.playmodule.MediaPlayActivity
 import com.mm.android.playmodule.R

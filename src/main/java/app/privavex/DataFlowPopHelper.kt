@@ -1,6 +1,6 @@
 package app.privavex
 
-import app.storage.PreferenceStore
+import storage.PreferenceStore
 import dateutil.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar

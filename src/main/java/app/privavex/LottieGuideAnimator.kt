@@ -1,7 +1,7 @@
 package app.privavex
 
 import app.callback.Action
-import app.ui.ViewUtils
+import ui.ViewUtils
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.widget.ImageView

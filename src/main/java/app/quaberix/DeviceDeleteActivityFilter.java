@@ -1,6 +1,6 @@
 package app.quaberix;
 
-import app.activity.ActivityStack;
+import utils.ActivityStack;
 import app.torletor.RnContainerActivity;
 
 import android.app.Activity;

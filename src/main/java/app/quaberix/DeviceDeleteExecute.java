@@ -1,6 +1,6 @@
 package app.quaberix;
 
-import app.activity.ActivityStack;
+import utils.ActivityStack;
 import app.activity.MainThreadRunner;
 import callback.ProtocolCallback;
 import app.device4.RecordManager;
@@ -10,7 +10,7 @@ import app.event.EditModeExitEvent;
 import app.event.SourceChangedEvent;
 import app.log.RnLog;
 import app.provider.ProviderLocator;
-import app.storage.PreferenceStore;
+import storage.PreferenceStore;
 import app.util3.FileUtils;
 
 import android.app.Activity;

@@ -12,7 +12,7 @@ import app.http.MessageFailureInterceptor
 import app.log.AppLog
 import app.mine.api.MineApi
 import app.setting.SettingKeys
-import app.storage.PreferenceStore
+import storage.PreferenceStore
 import com.lc.lf.api.init.BaseInit
 import com.lc.lib.dispatch.callback.Callback
 import com.lc.stl.http.HttpResponse

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import app.mine.filemanager.FileManagerHolder
 import codec.Digests
 import media.MediaScanner
-import lifecycle.ActivityStack
+import utils.ActivityStack
 
 class FileHelper {
 

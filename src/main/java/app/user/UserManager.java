@@ -1,6 +1,6 @@
 package app.user;
 
-import app.util.AppLogger;
+import logging.AppLogger;
 import common.CountryCache;
 
 import text.StringUtils;

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.util.AppLogger;
+import logging.AppLogger;
 import app.common2.SecurityHelper;
 import app.host.UserSession;
 import app.mediaprovider.MediaProviders;

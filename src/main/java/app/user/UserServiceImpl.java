@@ -1,6 +1,6 @@
 package app.user;
 
-import app.util.AppLogger;
+import logging.AppLogger;
 
 import app.http.FailHandlingTask;
 
@@ -45,7 +45,7 @@ import app.common2.SecurityHelper;
 
 import app.location.LocationHelper;
 
-import base.PreferenceStore;
+import storage.PreferenceStore;
 import base.TaskRunner;
 
 import callback.ActionCallback;

@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.http.FailureInterceptor
-import app.util.AppLogger
+import logging.AppLogger
 import app.util3.DateUtil
 import com.lc.base.BasePresenter2
 import com.lc.btl.lf.http.HttpErrors

@@ -13,7 +13,7 @@ import com.lc.btl.image.impl.util.imageConfig
 import com.lc.btl.image.impl.util.loadImage
 import com.mm.lc.media.professional.R
 import model.ChannelItem
-import util.ViewUtils
+import ui.ViewUtils
 import viewholder.ViewHolder
 
 /**

@@ -44,10 +44,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.common.PreferenceStore;
+import storage.PreferenceStore;
 import app.common.TaskRunner;
 
-import app.ui.ToastUtils;
+import toast.ToastUtils;
 
 import app.family.FamilyInfo;
 

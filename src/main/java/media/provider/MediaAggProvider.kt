@@ -3,7 +3,7 @@ package media.provider
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import app.activity.ActivityStack
+import utils.ActivityStack
 import app.channel.cache.ChannelCache
 import Fk.LocalConfig
 import app.decoder.ImageDecoder

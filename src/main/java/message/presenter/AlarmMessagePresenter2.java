@@ -77,7 +77,7 @@ import app.message.api.MessageStore;
 
 import dateutil.DateUtils;
 
-import ui.ToastUtils;
+import toast.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

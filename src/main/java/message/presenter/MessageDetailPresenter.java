@@ -1,6 +1,6 @@
 package message.presenter;
 
-import app.activity.ActivityStack;
+import utils.ActivityStack;
 import app.alarm3.AlarmMessageModel;
 import app.alarm2.AlarmMessageHelper;
 import appcontext.AppContextHolder;

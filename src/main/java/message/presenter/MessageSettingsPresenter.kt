@@ -17,7 +17,7 @@ import com.lc.push.bean.UniPushConfigInfo
 import com.lc.stl.http.HttpResponse
 import com.mm.android.messagemodule.R
 import util.LocalCache
-import util.PreferenceStore
+import storage.PreferenceStore
 import util.TaskRunner
 import push.PushManager
 

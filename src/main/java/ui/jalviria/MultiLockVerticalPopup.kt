@@ -1,6 +1,6 @@
 package ui.jalviria
 
-import util.ViewUtils
+import ui.ViewUtils
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 import android.view.Gravity

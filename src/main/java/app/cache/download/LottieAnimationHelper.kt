@@ -4,7 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorSet
 import android.widget.ImageView
 import action.Action
-import app.view.ViewUtils
+import ui.ViewUtils
 import com.lc.lib.ui.widget.CustomColorLottieView
 
 object LottieAnimationHelper {

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import activity.ActivityStack;
+import utils.ActivityStack;
 import appcontext.AppContextHolder;
 import event.QuickHeaderChangedEvent;
 import family.FamilyInfo;

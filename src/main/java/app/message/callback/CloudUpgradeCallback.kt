@@ -1,7 +1,7 @@
 package app.message.callback
 
 import android.view.View
-import app.activity.ActivityStack
+import utils.ActivityStack
 import app.anim.AnimationUtil
 import app.ext.orDefault
 import app.ext.setViewHeight
@@ -9,7 +9,7 @@ import app.ext.setViewWidth
 import app.ext.setVisible
 import app.logging.MessageLog
 import app.params.ActionParams
-import app.toast.ToastUtils
+import toast.ToastUtils
 import screen.ScreenUtils
 import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.dispatch.util.ActionHelper

@@ -7,7 +7,7 @@ import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.databinding.MessageNoSdcardAndImsprotectTipCallbackBinding
 import app.util.BooleanUtils
 import app.util.DensityUtils
-import app.util.ViewUtils
+import ui.ViewUtils
 import android.view.View
 import android.widget.LinearLayout
 import screen.ScreenUtils

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.TypeReference
 import com.lc.message.bean.UniChannelLatestMessageInfo
 import messagelog.MessageLogger
 import storage.JsonUtils
-import util.PreferenceStore
+import storage.PreferenceStore
 
 /**
  * In-memory list of latest channel messages, persisted as JSON under a key that appends the

@@ -13,7 +13,7 @@ import app.adapter.BaseAdapter2
 import appcontext.AppContextHolder
 import app.log.AppLog
 import app.text.LengthFilter
-import app.util.ViewUtils
+import ui.ViewUtils
 import com.lc.btl.image.impl.util.cancelRequest
 import com.lc.btl.image.impl.util.createImageConfig
 import com.lc.btl.image.impl.util.loadImage

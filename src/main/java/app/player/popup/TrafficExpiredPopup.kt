@@ -5,9 +5,9 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.anim.AnimationUtil
 import logging.AppLogger
-import app.prefs.PreferenceStore
+import storage.PreferenceStore
 import screen.ScreenUtils
-import app.view.ViewUtils
+import ui.ViewUtils
 import com.biz.media.player.base.R
 import com.biz.media.player.base.databinding.MediaPlayerTrafficSoonExpiredLayoutBinding
 import com.lc.lib.dispatch.callback.Callback

@@ -1,7 +1,7 @@
 package app.plugin.functions
 
 import extensions.BooleanUtils
-import extensions.ViewUtils
+import ui.ViewUtils
 import base.BaseDialogView
 import app.base.plugin.FragmentPluginView
 import media.MediaChannel

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.dispatch2.DispatchConfig;
 import app.module.ModuleKeys;
 import app.protocol.ProtocolCallback;
-import app.ui.dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.lc.lib.dispatch.callback.Callback;

@@ -8,7 +8,7 @@ import app.config.AppConfig;
 import app.dispatch2.DispatchConfig;
 import app.module.ModuleKeys;
 import app.protocol.ProtocolCallback;
-import app.ui.dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import storage.JsonUtils;
 
 import com.android.lc.app.api.entity.GoHomeParam;

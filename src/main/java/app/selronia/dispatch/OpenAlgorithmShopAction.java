@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.dispatch2.DispatchConfig;
 import app.protocol.ProtocolCallback;
 import app.toast.ToastHelper;
-import app.ui.dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import storage.JsonUtils;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.protocol.BaseProtocol;

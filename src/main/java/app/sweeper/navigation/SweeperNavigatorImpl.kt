@@ -2,7 +2,7 @@ package app.sweeper.navigation
 
 import android.content.Context
 import app.alarm.repository.AlarmMessageRepository
-import app.common.router.Router
+import router.Router
 import app.device.dao.BaseDaoProvider
 import app.sweeper.api.SweeperNavigator
 import app.sweeper.type.SweeperTypeResolver

@@ -22,7 +22,7 @@ import lock.BluetoothLockHelper
 import sweeper.SweeperHelper
 import account.AccountManager
 import client.ClientParams
-import ui.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import screen.ScreenUtils
 import toast.ToastUtils
 

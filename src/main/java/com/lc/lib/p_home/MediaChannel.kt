@@ -38,7 +38,7 @@ import app.home.HomeDeviceRepository
 import device.api.DeviceHomeRepository
 import j6.UserStateManager
 import java.util.concurrent.ConcurrentHashMap
-import l5.PreferenceStore
+import storage.PreferenceStore
 import l6.SortLimits
 import app.widget2.WidgetApi
 import app.home3.HomeGroupView

@@ -44,7 +44,7 @@ import com.lc.lib.template.ext.ItemEntity
 import com.lc.message.bean.HomeSummaryElement
 import com.mm.android.business.event.BusinessEvent
 import util.PlayNetworkCallback
-import util.PreferenceStore
+import storage.PreferenceStore
 import screen.ScreenUtils
 import org.greenrobot.eventbus.EventBus
 

@@ -128,8 +128,8 @@ import tabevent.TabEvent;
 
 import tracker.ActivityTracker;
 
-import uiutil.StatusBarUtils;
-import uiutil.ToastUtils;
+import statusbar.StatusBarUtils;
+import toast.ToastUtils;
 
 import upgrade.AppUpgradeManager;
 

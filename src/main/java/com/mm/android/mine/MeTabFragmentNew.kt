@@ -4,7 +4,7 @@ import Fk.LocalConfig
 import dialog.DialogHelper
 import params.ClientParams
 import control.ILoadingControl
-import viewutils.ViewUtils
+import ui.ViewUtils
 import core.AppLog
 import core.PageHelper
 import app.api.AppApi

@@ -7,7 +7,7 @@ import com.lc.device.model.BasicDeviceInfo;
 import com.lc.lib.dispatch.callback.Callback;
 import com.mm.android.react.util.RnExtendParam;
 
-import ui.ToastUtils;
+import toast.ToastUtils;
 
 /**
  * 主动设备信息检测回调

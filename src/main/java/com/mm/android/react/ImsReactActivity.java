@@ -9,7 +9,7 @@ import reactnative.ReactTags;
 
 import storage.JsonUtils;
 
-import ui.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import screen.ScreenUtils;
 
 import common.StatusBarUtils;

@@ -26,7 +26,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-import ui.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import screen.ScreenUtils;
 
 import common.StatusBarUtils;

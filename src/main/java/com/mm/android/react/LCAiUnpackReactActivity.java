@@ -14,16 +14,16 @@ import fendenex.RunnerApp;
 
 import app.momo.MomoHelper;
 
-import lifecycle.ActivityStack;
+import utils.ActivityStack;
 
 import listener.AnimatorStartListener;
 
 import com.lc.lib.rn.react.unpack.ReactEngine;
 
-import ui.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import common.StatusBarUtils;
-import common.ToastUtils;
+import toast.ToastUtils;
 
 import theme.DarkModeUtils;
 

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import core.ActivityStack;
+import utils.ActivityStack;
 
 import app.dispatch2.DispatchConfig;
 import app.dispatch2.DispatchLogConfig;

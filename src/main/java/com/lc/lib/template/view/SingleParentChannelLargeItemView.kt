@@ -56,7 +56,7 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Job
 
-import store.PreferenceStore
+import storage.PreferenceStore
 
 import dispatcher.DispatchManager
 

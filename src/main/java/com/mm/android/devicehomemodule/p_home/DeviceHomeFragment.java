@@ -97,8 +97,8 @@ import app.popup2.PagePopController;
 
 import app.home4.AddDeviceHelper;
 
-import util.ActivityStack;
-import util.ToastUtils;
+import utils.ActivityStack;
+import toast.ToastUtils;
 
 import guide.GuideHelper;
 

@@ -47,9 +47,9 @@ import devicehome.view.DeviceHomeListView;
 import devicehome.view.DeviceHomeView;
 
 import storage.JsonUtils;
-import util.PreferenceStore;
+import storage.PreferenceStore;
 
-import ui.ActivityStack;
+import utils.ActivityStack;
 
 import prefs.PrefKeys;
 

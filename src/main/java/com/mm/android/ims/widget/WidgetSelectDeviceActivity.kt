@@ -32,7 +32,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 import family.FamilyInfo
 
-import util.ToastUtils
+import toast.ToastUtils
 
 class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
     CommonRecyclerViewAdapter.OnItemClickListener {

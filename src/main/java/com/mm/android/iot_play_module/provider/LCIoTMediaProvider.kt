@@ -4,7 +4,7 @@ import loading.ILoadingControl
 import dialog.BottomCommonDialogBuilder
 import dialog.DialogButtons
 import dialog.bottomCommonDialogConfig
-import base.ActivityStack
+import utils.ActivityStack
 import appcontext.AppContextHolder
 import router.Router
 import util.AuthUtils
@@ -14,7 +14,7 @@ import app.device4.PasswordManager
 import app.channel.cache.ChannelCache
 import app.provider.ProviderLocator
 import common.ErrorReporter
-import common.ToastUtils
+import toast.ToastUtils
 import common.TopActivityHolder
 import errors.ErrorCodeChecker
 import app.event.UpdateDeviceInfoEvent

@@ -30,7 +30,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import org.koin.android.ext.android.getKoin
 import loading.LoadingDialogHelper
 import uiutils.StatusBarUtils
-import uiutils.ToastUtils
+import toast.ToastUtils
 import presenter.BasePresenter2
 
 /**

@@ -28,7 +28,7 @@ import com.mm.android.usermodule.R
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import Fk.LocalConfig
-import activity.ActivityStack
+import utils.ActivityStack
 import loading.LoadingDialogHelper
 import toast.ToastUtils
 import event.ServerEvent

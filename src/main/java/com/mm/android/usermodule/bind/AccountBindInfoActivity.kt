@@ -17,7 +17,7 @@ import app.http.FailureInterceptor
 import app.user.UserModel
 import app.util.CommonUtils
 import app.util.FlagUtil
-import app.view.ViewUtils
+import ui.ViewUtils
 import com.lc.base.ui.LCActivity
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.lc.lib.entity.UniAccountUniversalInfo

@@ -6,7 +6,7 @@ import app.host.UserSession;
 
 import app.user.UserModel;
 
-import app.util.AppLogger;
+import logging.AppLogger;
 import app.util.CommonUtils;
 import app.util.FlagUtil;
 

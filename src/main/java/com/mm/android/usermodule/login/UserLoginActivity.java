@@ -1,6 +1,6 @@
 package com.mm.android.usermodule.login;
 
-import app.util.AppLogger;
+import logging.AppLogger;
 import app.util.CommonUtils;
 import app.util.CountryCodes;
 import app.util.FlagUtil;
@@ -49,7 +49,7 @@ import app.user.UserModel;
 
 import push.PushManager;
 import usagetime.UsageTimeTracker;
-import store.PreferenceStore;
+import storage.PreferenceStore;
 import statusbar.StatusBarUtils;
 import systembar.StatusBarConfig;
 import callback.ActionCallback;

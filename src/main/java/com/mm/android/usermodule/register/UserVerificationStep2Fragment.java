@@ -4,7 +4,7 @@ import app.http.FailureInterceptor;
 import app.host.UserSession;
 import captcha.CaptchaVerifier;
 import app.user.UserModel;
-import app.util.AppLogger;
+import logging.AppLogger;
 import app.util.CommonUtils;
 import app.util.FlagUtil;
 import handler.ReportingHandler;

@@ -26,7 +26,7 @@ import com.mm.lc.baseplaymodule.utils.PipUtils
 import view.factory.ViewFactory
 import task.keys.TaskKeys
 import screen.ScreenUtils
-import viewutils.ViewUtils
+import ui.ViewUtils
 
 abstract class LCSTDPlayFragment : LCFragment() {
     private var inPictureInPicture = false

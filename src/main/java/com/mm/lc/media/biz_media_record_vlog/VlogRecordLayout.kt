@@ -1,7 +1,7 @@
 package com.mm.lc.media.biz_media_record_vlog
 
 import request.Call
-import viewext.ViewUtils
+import ui.ViewUtils
 import app.media.DeviceChannel
 import app.channel.cache.ChannelCache
 import app.sdcard.SdRecordSupport

@@ -1,7 +1,7 @@
 package com.mm.lc.media.previewlist
 
 import Fk.LocalConfig
-import viewutils.ViewUtils
+import ui.ViewUtils
 import logging.Logger
 import app.channel.cache.ChannelCache
 import app.media.DeviceChannel

@@ -17,7 +17,7 @@ import loading.LoadingUtils
 import app.media.DeviceChannel
 import org.koin.core.component.KoinComponent
 import app.torletor.ExtendParam
-import util.ViewUtils
+import ui.ViewUtils
 import ext.orDefault
 
 class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), KoinComponent, DefaultHardwareBackBtnHandler, CalreRioSettingsView {

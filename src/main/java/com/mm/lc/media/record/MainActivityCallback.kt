@@ -1,7 +1,7 @@
 package com.mm.lc.media.record
 
 import com.lc.lib.dispatch.callback.Callback
-import util.ActivityStack
+import utils.ActivityStack
 
 /**
  * On success the stack returns to MainActivity. A failure does nothing.

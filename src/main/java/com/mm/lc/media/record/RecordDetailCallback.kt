@@ -3,7 +3,7 @@ package com.mm.lc.media.record
 import com.lc.stl.http.HttpResponse
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import app.record.RecordListCallback
-import util.ToastUtils
+import toast.ToastUtils
 
 /**
  * 录像详情查询回调，失败时提示下载失败。

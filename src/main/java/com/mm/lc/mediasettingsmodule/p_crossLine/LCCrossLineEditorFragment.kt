@@ -70,7 +70,7 @@ import talranor.TalraNorModel
 import app.device4.PasswordManager
 import storage.PreferenceStore
 import screen.ScreenUtils
-import stack.ActivityStack
+import utils.ActivityStack
 import app.multicast.window.MultiCastWindowCallback
 import java.util.concurrent.TimeUnit
 

@@ -13,7 +13,7 @@ import live.LivePlugin
 import storage.PreferenceStore
 import res.ResUtils
 import screen.ScreenUtils
-import stack.ActivityStack
+import utils.ActivityStack
 import app.multicast.window.MultiCastWindowCallback
 
 import android.app.ActivityManager

@@ -15,8 +15,8 @@ import Va.AuthUtils
 import Uj.AdapterListener
 import q9.BaseAdapter2
 import screen.ScreenUtils
-import u4.ActivityStack
-import l5.PreferenceStore
+import utils.ActivityStack
+import storage.PreferenceStore
 import app.device4.PasswordManager
 import So.LCMediaSettingLivePlugin
 import Ro.TalraNorModel

@@ -49,8 +49,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import live.LivePlugin
 import storage.JsonUtils
-import util.PreferenceStore
-import ui.LoadingDialogHelper
+import storage.PreferenceStore
+import loading.LoadingDialogHelper
 import screen.ScreenUtils
 import toast.ToastUtils
 

@@ -18,7 +18,7 @@ import storage.PreferenceStore
 import presenter.TalraNorCallback
 import screen.ScreenUtils
 import utils.ActivityStack
-import viewutils.ViewUtils
+import ui.ViewUtils
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.device.manager.BasicInfoCacheManager

@@ -12,7 +12,7 @@ import app.player.popup.TrafficSoonDepletionTip
 import com.biz.media.player.base.R
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import java.util.Calendar
-import util.PreferenceStore
+import storage.PreferenceStore
 import dateutil.DateUtils
 
 class TrafficCallbackHelper {

@@ -7,7 +7,7 @@ import deviceapi.DeviceActivityApi;
 import com.lc.stl.control.ILoadingControl;
 import router.Router;
 import app.dialog.LoadingDialogHelper;
-import app.toast.ToastUtils;
+import toast.ToastUtils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -68,7 +68,7 @@ import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import app.devicehome.DeviceNavigator
 import devicekey.DeviceApiKeys
 import app.device.DeviceManagerModel
-import dialog.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import handler.ReportingHandler
 import app.host.AnalyticsReporter
 import app.host.UserSession
@@ -78,7 +78,7 @@ import app.provider.ProviderLocator
 import melrinix.FunctionConfigManager
 import reactnative.ReactNativeLauncher
 import router.Router
-import stack.ActivityStack
+import utils.ActivityStack
 import task.TaskRunner
 import toast.ToastUtils
 

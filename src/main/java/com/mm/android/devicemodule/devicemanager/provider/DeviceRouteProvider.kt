@@ -13,7 +13,7 @@ import com.lc.stl.control.ILoadingControl
 import appcontext.AppContextHolder
 import router.Router
 import toast.ToastUtils
-import dialog.LoadingDialogHelper
+import loading.LoadingDialogHelper
 
 class DeviceRouteProvider : DeviceProvider {
     override fun init(context: Context?) {

@@ -52,7 +52,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import app.device4.PasswordManager
 import screen.ScreenUtils
-import u4.ActivityStack
+import utils.ActivityStack
 import dateutil.DateUtils
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty

@@ -9,7 +9,7 @@ import com.mm.lc.media.message.load.MessageErrorCallback
 import com.mm.lc.media.message.load.MessageLoadingCallback
 import com.mm.lc.media.message.load.MessageNoPermissionCallback
 import com.mm.lc.media.message.state.MsgListState
-import extensions.ViewUtils
+import ui.ViewUtils
 import kit.DjKit
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger

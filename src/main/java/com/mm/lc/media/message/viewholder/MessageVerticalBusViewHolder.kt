@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import appcontext.AppContextHolder
-import applog.AppLogger
+import logging.AppLogger
 import com.bumptech.glide.util.ContentLengthInputStream
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.lc.lib.coroutine.lcCoroutineManager

@@ -10,7 +10,7 @@ import com.mm.lc.media.message.databinding.MessageTitleViewholderLayoutBinding
 import delegate.bindEnabled
 import delegate.bindText
 import delegate.bindVisible
-import activity.ActivityStack
+import utils.ActivityStack
 
 internal class TitleViewHolder2(inflater: LayoutInflater, container: ViewGroup?) : BaseToolBarViewHolder() {
 

@@ -51,7 +51,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onEach
-import logger.AppLogger
+import logging.AppLogger
 import app.cache.download.MediaProviderLocator
 import messagestate.HeaderState
 import messagestate.MessageCover

@@ -104,7 +104,7 @@ import n7.PlayerCallback
 import app.popup2.PagePopController
 import r8.GuideStep
 import r8.GuideViewFactory
-import u4.ToastUtils
+import toast.ToastUtils
 import account.UserManager
 import android.os.Build
 import android.text.TextUtils
@@ -238,7 +238,7 @@ import app.liveplay.restorePlayState
 import app.navigator.ChannelNavigator
 import app.liveplay.PreviewRecorder
 import app.statusbar.StatusBarConfig
-import app.util.StatusBarUtils
+import statusbar.StatusBarUtils
 import app.util.ToastUtil
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.media.preview.presenter.PlayPresenter

@@ -2,7 +2,7 @@ package com.mm.lc.media.preview.plugin
 
 import android.view.ViewGroup
 import android.view.animation.Animation
-import app.util.ViewUtils
+import ui.ViewUtils
 
 /**
  * Hides the whole group once the animation ends; start and repeat events are ignored.

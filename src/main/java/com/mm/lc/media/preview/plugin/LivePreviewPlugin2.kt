@@ -50,7 +50,7 @@ import app.mine.filemanager.FileManagerHolder
 import storage.PreferenceStore
 import app.ptz.PtzManager
 import app.ptzpanel.PtzPanelHelper
-import app.toast.ToastUtils
+import toast.ToastUtils
 import app.util.BooleanUtils
 import app.window.ActivityDialog
 import com.lc.base.permissions.PermissionRequester
@@ -99,7 +99,7 @@ import com.mm.lc.baseplaymodule.cache.LCMediaAbilityConfig
 import com.mm.lc.media.preview.view_holder.OnlyPtzViewHolder
 import java.util.HashMap
 import gesture.GestureCallbackBase
-import viewutils.ViewUtils
+import ui.ViewUtils
 import Pq.Consumer
 import android.os.Bundle
 import zl.ZoomController

@@ -8,7 +8,7 @@ import app.playback.alarm.PlaybackViewHelper
 import app.playback.alarm.isHudImageAlarm
 import app.player.PlayerWindowAdapter
 import app.util.BooleanUtils
-import app.util.ViewUtils
+import ui.ViewUtils
 import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.lc.media.components.cloud.LCCloudSource
 import com.lc.media.components.dev.source.LCFileDevSource

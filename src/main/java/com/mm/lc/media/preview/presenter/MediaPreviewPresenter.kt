@@ -11,7 +11,7 @@ import O4.ErrorMessages
 import F4.FailureInterceptor
 import x5.DialogResult
 import s8.LoadingDialogHelper
-import u4.ToastUtils
+import toast.ToastUtils
 import iot.camera.IotCameraControl
 import com.lc.lib.http.bean.IOTPropSetParam
 import com.lc.stl.http.HttpResponse

@@ -1,6 +1,6 @@
 package com.mm.lc.media.preview.view_holder
 
-import activities.ActivityStack
+import utils.ActivityStack
 import android.animation.ObjectAnimator
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration

@@ -75,7 +75,7 @@ import com.mm.lc.media.professional.ui.panorama.BizPanoramaView
 import com.mm.lc.media.professional.utils.LoggerProvider
 import commondialog.CommonDialogs
 import commondialog.DialogButtons
-import common.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import screen.ScreenUtils
 import config.AppConfig
 import crypto.CryptoUtils

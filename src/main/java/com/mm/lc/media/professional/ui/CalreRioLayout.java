@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import appstate.ActivityStack;
+import utils.ActivityStack;
 import app.media.MediaChannel;
 import app.channel.cache.ChannelCache;
 
@@ -97,7 +97,7 @@ import app.alarm5.PlaybackUtils;
 import app.alarm5.RecordListConverter;
 import taskrunner.TaskRunner;
 import dateutil.DateUtils;
-import uiutil.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import screen.ScreenUtils;
 
 /**

@@ -34,7 +34,7 @@ import download.notice.DownloadNoticeViewHolder
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import utils.ActivityStack
-import common.ToastUtils
+import toast.ToastUtils
 import dateutil.DateUtils
 import gesture.GestureListener
 import kotlin.math.max

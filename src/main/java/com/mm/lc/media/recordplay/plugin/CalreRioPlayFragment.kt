@@ -51,7 +51,7 @@ import com.mm.lc.media.recordplay.enums.CollectType
 import com.mm.lc.media.recordplay.presenter.CloudSpaceRecordPresenter
 import com.mm.lc.media.recordplay.report.CloudRecordingLookReport
 import utils.ActivityStack
-import common.ToastUtils
+import toast.ToastUtils
 import view.CloudSpaceRecordView
 import display.DensityUtils
 import event.BasePlayerEventListener

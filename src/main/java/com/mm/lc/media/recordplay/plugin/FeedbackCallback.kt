@@ -4,7 +4,7 @@ import app.http.MessageFailureInterceptor
 import app.media.DeviceChannel
 import com.lc.stl.http.HttpResponse
 import com.mm.lc.media.recordplay.R
-import util.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import toast.ToastUtils
 import recordhelper.RecordPlayHelper
 

@@ -6,7 +6,7 @@ import viewext.setHeight
 import viewext.setVisible
 import viewext.setWidth
 import viewext.show
-import activity.ActivityStack
+import utils.ActivityStack
 import base.BaseDialogView
 import base.BasePlugin
 import android.content.res.Configuration

@@ -2,7 +2,7 @@ package com.mm.lc.media.recordplay.plugin
 
 import com.mm.lc.media.recordplay.entity.MsgRecordQueryRes
 import kotlinx.coroutines.flow.FlowCollector
-import util.LoadingDialogHelper
+import loading.LoadingDialogHelper
 
 class QueryFlowErrorHandler {
 

@@ -48,7 +48,7 @@ import screen.ScreenUtils;
 
 import app.host.UserSession;
 import message.MessageTracker;
-import stack.ActivityStack;
+import utils.ActivityStack;
 import event.EditModeExitEvent;
 import bus.BaseEvent;
 import app.http.FailureInterceptor;

@@ -36,7 +36,7 @@ import com.mm.lc.media.base.message.utils.MessageBusUtils
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import utils.ActivityStack
-import common.ToastUtils
+import toast.ToastUtils
 import dateutil.DateUtils
 import app.device4.PasswordManager
 import app.ui2.AlarmMessageFilter
@@ -54,7 +54,7 @@ import app.host.UserSession
 import viewdelegate.SelectableHolder
 import viewdelegate.ViewPropertyDelegates
 import viewext.BooleanUtils
-import viewext.ViewUtils
+import ui.ViewUtils
 
 class MessageChildListAdapter(
 	mRootViews : ViewGroup,

@@ -27,7 +27,7 @@ import com.mm.lc.media.base.message.databinding.DialogConfirmAddImageBodyLibrary
 import com.mm.lc.media.base.message.protocol.param.FeatureMessageData
 import com.mm.lc.media.base.message.protocol.param.FeatureMessageItemData
 import l5.EventBus2
-import u4.ToastUtils
+import toast.ToastUtils
 import y4.ResultCallback
 
 /**

@@ -26,7 +26,7 @@ import com.mm.lc.media.base.message.databinding.DialogSelectReasonBinding
 import com.mm.lc.media.base.message.databinding.ItemCorrectPersonBinding
 import common.CommonDialog
 import app.media.DeviceChannel
-import util.ToastUtils
+import toast.ToastUtils
 
 class SelectReasonDialog(
     private val mediaChannel: DeviceChannel,

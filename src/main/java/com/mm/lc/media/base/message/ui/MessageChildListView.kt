@@ -20,7 +20,7 @@ import com.mm.lc.media.base.message.adapter.MessageChildListAdapter
 import com.mm.lc.media.base.message.databinding.MessageChildListLayoutBinding
 import com.mm.lc.media.base.message.utils.MessageTrackUtils
 import com.mm.lc.media.base.message.utils.MessageUtils
-import common.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import screen.ScreenUtils
 import app.calvarex.feedback.FeedbackDialog
 import media.MediaChannel

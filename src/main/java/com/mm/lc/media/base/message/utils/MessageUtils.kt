@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.api.AppApi
-import base.ActivityStack
+import utils.ActivityStack
 import appcontext.AppContextHolder
 import app.http.MessageFailureInterceptor
 import app.channel.cache.ChannelCache
@@ -70,7 +70,7 @@ import app.host.UserSession
 import storage.PreferenceStore
 import toast.ToastUtils
 import url.SkipUrlType
-import view.ViewUtils
+import ui.ViewUtils
 
 class MessageUtils {
 

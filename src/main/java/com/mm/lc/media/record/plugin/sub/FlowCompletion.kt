@@ -1,7 +1,7 @@
 package com.mm.lc.media.record.plugin.sub
 
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
-import dialog.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

@@ -66,7 +66,7 @@ import media.EncryptedDecoder
 import media.ServiceHelper
 import app.http.FailHandlingTask
 import taskrunner.TaskRunner
-import uiutil.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import screen.ScreenUtils
 import java.io.Serializable
 import java.text.SimpleDateFormat

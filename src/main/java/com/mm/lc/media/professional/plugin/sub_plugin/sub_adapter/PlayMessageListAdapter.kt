@@ -1,6 +1,6 @@
 package com.mm.lc.media.professional.plugin.sub_plugin.sub_adapter
 
-import activities.ActivityStack
+import utils.ActivityStack
 import aiconfig.DeviceChannelSupport
 import app.alarm5.AlarmFilter
 import app.alarm5.AlarmPlayback

@@ -1,7 +1,7 @@
 package com.mm.lc.media.professional.plugin.sub_plugin.sub_holder
 
 import appcontext.AppContextHolder
-import viewutils.ViewUtils
+import ui.ViewUtils
 import baseholder.BaseDialogView
 import android.content.res.Configuration
 import android.view.LayoutInflater

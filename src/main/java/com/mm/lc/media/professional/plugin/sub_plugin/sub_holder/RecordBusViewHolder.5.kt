@@ -35,7 +35,7 @@ import com.mm.lc.media.recordbase.ui.roll.LayoutManagerHolder
 import com.mm.lc.mediadownloadmodule.entity.ThumbEntity
 import go.AndroidFeatureExpReportBuilder
 import app.cache.download.MediaProviderLocator
-import l5.PreferenceStore
+import storage.PreferenceStore
 import org.koin.core.component.KoinComponent
 import java.text.SimpleDateFormat
 import java.util.Calendar

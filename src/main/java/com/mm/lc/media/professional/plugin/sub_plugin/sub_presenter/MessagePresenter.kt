@@ -83,7 +83,7 @@ import app.device4.MessageRecordQuery
 import qg.MessageTrackUploader
 import app.alarm5.MessageHelper
 import s8.DialogUtils
-import u4.ActivityStack
+import utils.ActivityStack
 import u5.TimeUtils
 import y4.RequestCallback
 import java.lang.ref.WeakReference

@@ -10,7 +10,7 @@ import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.professional.utils.LoggerProvider
 import messagereport.MessageQueryReporter
-import dialog.LoadingDialogHelper
+import loading.LoadingDialogHelper
 
 /**
  * Handles one record query for one alarm message. Success and failure both hide the loading dialog

@@ -1,6 +1,6 @@
 package com.mm.lc.media.live.preview.ui.dialog.mutillock.adapter
 
-import util.ViewUtils
+import ui.ViewUtils
 import android.content.Context
 import android.os.Build
 import android.widget.ImageView
