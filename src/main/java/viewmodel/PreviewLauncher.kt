@@ -21,7 +21,7 @@ import com.mm.lc.config.api.ProjectName
 import com.mm.lc.media.previewlist.LCMediaPreviewListActivity
 import com.mm.lc.media.previewlist.R
 import commondialog.ButtonFactory
-import commondialog.CommonDialogBuilder
+import dialog.CommonDialogBuilder
 import commondialog.CommonDialogHelper
 import Fk.LocalConfig
 import dialog.DialogResult

@@ -54,7 +54,7 @@ import com.lc.message.bean.UniAlarmMessageInfo
 import com.lc.message.bean.UniChannelLatestMessageInfo
 import com.lc.message.bean.UniMessageInfo
 
-import commondialog.CommonDialogBuilder
+import dialog.CommonDialogBuilder
 import commondialog.dialogButton
 import commondialog.showCommonDialog
 

@@ -20,8 +20,8 @@ import authevent.SessionExpiredEvent;
 
 import baseevent.BaseEvent;
 
-import commondialog.CommonDialogBuilder;
-import commondialog.DialogHelper;
+import dialog.CommonDialogBuilder;
+import dialog.DialogHelper;
 
 import storage.JsonUtils;
 import storage.PreferenceStore;

@@ -3,7 +3,7 @@ package com.mm.android.react;
 import rnmodel.BundleInfo;
 import rnmodel.RnLaunchRequest;
 
-import uikit.DialogHelper;
+import dialog.DialogHelper;
 
 import rnfile.BundleCacheCleaner;
 import rnfile.BundleFileUtils;

@@ -1,7 +1,7 @@
 package com.mm.android.devicehomemodule.p_home;
 
 import dialogs.CommonDialogBuilder;
-import dialogs.DialogHelper;
+import dialog.DialogHelper;
 
 import app.host.AccountChecker;
 import app.host.AnalyticsReporter;

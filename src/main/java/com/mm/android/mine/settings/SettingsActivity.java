@@ -1,6 +1,6 @@
 package com.mm.android.mine.settings;
 
-import dialogs.DialogHelper;
+import dialog.DialogHelper;
 
 import Fk.LocalConfig;
 

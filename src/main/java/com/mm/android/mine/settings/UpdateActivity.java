@@ -18,7 +18,7 @@ import com.mm.android.mine.dialog.SinglePickerDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import uikit.DialogHelper;
+import dialog.DialogHelper;
 import statusbar.StatusBarUtils;
 
 import dialog.DialogResult;

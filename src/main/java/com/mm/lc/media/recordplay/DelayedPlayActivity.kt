@@ -44,7 +44,7 @@ import com.mm.lc.media.recordplay.entity.LocalFile
 import com.mm.lc.recordplay.SingleRecordPlayType
 import commondialog.dialogButton
 import commondialog.showCommonDialog
-import commondialog.showMiddleCommonDialog
+import dialog.showMiddleCommonDialog
 import app.util3.DateUtil
 import app.channel.cache.ChannelCache as ChannelInfoCache
 import app.storage.FileRepository

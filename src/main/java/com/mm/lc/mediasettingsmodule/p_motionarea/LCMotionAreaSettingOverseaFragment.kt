@@ -35,7 +35,7 @@ import com.mm.lc.mediasettingsmodule.views.MotionAreaView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import commondialog.showMiddleCommonDialog
+import dialog.showMiddleCommonDialog
 import coverlistener.AdapterListener
 import app.http.FailureInterceptor
 import livecallback.ContextCallbackBase

@@ -1,6 +1,6 @@
 package com.mm.lc.mediasettingsmodule.p_motionarea
 
-import commondialog.showMiddleCommonDialog
+import dialog.showMiddleCommonDialog
 import liveobserver.LiveObserverBuilder
 import liveobserver.loadLiveObserverAction
 import uiutils.DensityUtils

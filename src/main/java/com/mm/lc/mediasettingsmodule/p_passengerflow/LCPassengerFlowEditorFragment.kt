@@ -3,8 +3,8 @@ package com.mm.lc.mediasettingsmodule.p_passengerflow
 import adapterlistener.AdapterListener
 import applog.AppLog
 import app.channel.cache.ChannelCache
-import commondialog.CommonDialogBuilder
-import commondialog.showMiddleCommonDialog
+import dialog.CommonDialogBuilder
+import dialog.showMiddleCommonDialog
 import app.multicast.window.MultiCastWindowCallback
 import app.device4.PasswordManager
 import ezutils.EZUtils

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import appcontext.AppContextHolder
-import dialogs.DialogHelper
+import dialog.DialogHelper
 import app.util4.ViewMarginUtils
 import storage.JsonUtils
 import storage.PreferenceStore

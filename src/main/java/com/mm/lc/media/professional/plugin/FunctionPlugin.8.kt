@@ -1,7 +1,7 @@
 package com.mm.lc.media.professional.plugin
 
 import commondialog.ButtonFactory
-import commondialog.DialogHelper
+import dialog.DialogHelper
 import app.error.PlayerResetEvent
 import mediachannel.MediaChannel
 import app.plugin.functions.CameraController

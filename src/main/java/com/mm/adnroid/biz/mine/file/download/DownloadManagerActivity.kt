@@ -8,7 +8,7 @@ import downloadcore.DownloadErrorChecker
 import download.manager.TaskStore
 import commondialog.DialogButtonFactory
 import commondialog.showCommonDialog
-import commondialog.showMiddleCommonDialog
+import dialog.showMiddleCommonDialog
 import request.Call
 import app.util3.FileUtils
 import app.channel.cache.ChannelCache

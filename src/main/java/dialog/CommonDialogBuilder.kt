@@ -1,0 +1,44 @@
+package dialog
+
+import androidx.fragment.app.FragmentActivity
+import com.lc.base.view.dialog.MiddleCommonDialog
+import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
+
+/**
+ * What a common dialog shows: title, message, buttons, an optional tick box, and whether Back
+ * cancels it. Setters return the builder for chaining.
+ */
+class CommonDialogBuilder {
+    private var title: CharSequence? = null
+    private var message: CharSequence? = null
+    private var checkText: CharSequence? = null
+    private var cancelable = true
+    private var buttons: List<CommonDialogBtnInfo> = emptyList()
+
+    fun setTitle(title: CharSequence?) = apply { this.title = title }
+    fun title(title: CharSequence?) = setTitle(title)
+    fun setMessage(message: CharSequence?) = apply { this.message = message }
+    fun message(message: CharSequence?) = setMessage(message)
+    fun content(message: CharSequence?) = setMessage(message)
+    fun setCheckText(text: CharSequence?) = apply { this.checkText = text }
+    fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
+    fun cancelable(cancelable: Boolean) = setCancelable(cancelable)
+    fun setButtons(buttons: List<CommonDialogBtnInfo>) = apply { this.buttons = buttons }
+    fun buttons(buttons: List<CommonDialogBtnInfo>) = setButtons(buttons)
+
+    fun build(): MiddleCommonDialog {
+        val dialog = MiddleCommonDialog()
+        dialog.title = title
+        dialog.message = message
+        dialog.checkText = checkText
+        dialog.buttons = buttons
+        dialog.isCancelable = cancelable
+        return dialog
+    }
+
+    fun show(activity: FragmentActivity): MiddleCommonDialog {
+        val dialog = build()
+        dialog.show(activity.supportFragmentManager, "MiddleCommonDialog")
+        return dialog
+    }
+}
