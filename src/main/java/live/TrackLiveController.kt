@@ -10,7 +10,7 @@ import androidx.annotation.ColorRes
 import com.lc.media.components.R
 import com.lc.media.components.ui.live.LCTrackView
 import frame.FrameCallbackBase
-import logger.Logger
+import logging.Logger
 import player.PlayerAdapter
 import window.ChildWindowListener
 

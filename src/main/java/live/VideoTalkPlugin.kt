@@ -12,7 +12,7 @@ import com.lc.lcsdk.Data.LCTalkConfig
 import com.lc.media.components.live.source.LCLiveSource
 import com.lc.media.components.live.source.LCRealSource
 import core.TalkEngine
-import logger.Logger
+import logging.Logger
 import app.talk2.TalkObserver
 import talk.StatusProvider
 import util.HandlerUtil

@@ -7,45 +7,45 @@ import android.util.Log;
  * media and value-added services. Trace lines (v) are written only while tracing is on.
  */
 public final class AppLogger {
-    public static final Logger INSTANCE = new Logger("App");
-    public static final Logger instance = INSTANCE;
-    public static final Logger logger = INSTANCE;
-    public static final Logger playLogger = new Logger("Play");
-    public static final Logger page = new Logger("Page");
-    public static final Logger media = new Logger("Media");
-    public static final Logger vasLogger = new Logger("Vas");
-    private static final Logger playerLogger = new Logger("Player");
+    public static final LogChannel INSTANCE = new LogChannel("App");
+    public static final LogChannel instance = INSTANCE;
+    public static final LogChannel logger = INSTANCE;
+    public static final LogChannel playLogger = new LogChannel("Play");
+    public static final LogChannel page = new LogChannel("Page");
+    public static final LogChannel media = new LogChannel("Media");
+    public static final LogChannel vasLogger = new LogChannel("Vas");
+    private static final LogChannel playerLogger = new LogChannel("Player");
     private static boolean traceEnabled;
     private static boolean reportEnabled;
 
     private AppLogger() {
     }
 
-    public static Logger instance() {
+    public static LogChannel instance() {
         return INSTANCE;
     }
 
-    public static Logger getInstance() {
+    public static LogChannel getInstance() {
         return INSTANCE;
     }
 
-    public static Logger get() {
+    public static LogChannel get() {
         return INSTANCE;
     }
 
-    public static Logger logger() {
+    public static LogChannel logger() {
         return INSTANCE;
     }
 
-    public static Logger getLogger() {
+    public static LogChannel getLogger() {
         return INSTANCE;
     }
 
-    public static Logger appLogger() {
+    public static LogChannel appLogger() {
         return INSTANCE;
     }
 
-    public static Logger playerLogger() {
+    public static LogChannel playerLogger() {
         return playerLogger;
     }
 

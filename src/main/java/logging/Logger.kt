@@ -18,39 +18,50 @@ open class Logger(private val tag: String) {
         Log.i(tag, msg.toString())
     }
 
-    fun info(tag: String?, msg: String?) {
-        Log.i(tag, msg.toString())
+    /** A line at the given android.util.Log priority under the given tag. */
+    fun log(priority: Int, tag: String?, msg: String?) {
+        Log.println(priority, tag ?: this.tag, msg.toString())
     }
 
     fun i(msg: String?) = info(msg)
-
-    fun i(tag: String?, msg: String?) = info(tag, msg)
 
     fun debug(msg: String?) {
         Log.d(tag, msg.toString())
     }
 
-    fun debug(tag: String?, msg: String?) {
-        Log.d(tag, msg.toString())
-    }
-
     fun d(msg: String?) = debug(msg)
-
-    fun d(tag: String?, msg: String?) = debug(tag, msg)
 
     fun error(msg: String?) {
         Log.e(tag, msg.toString())
     }
 
-    fun error(tag: String?, msg: String?) {
-        Log.e(tag, msg.toString())
-    }
-
-    fun e(tag: String?, msg: String?) = error(tag, msg)
-
     companion object {
         @JvmField
         val instance = Logger("Logger")
+
+        @JvmField
+        val MAIN = Logger("Main")
+
+        @JvmField
+        val RENDER = Logger("Render")
+
+        @JvmField
+        val render = RENDER
+
+        @JvmField
+        val action = Logger("Action")
+
+        @JvmField
+        val timing = Logger("Timing")
+
+        @JvmField
+        val requestTiming = Logger("RequestTiming")
+
+        @JvmField
+        val db = Logger("Db")
+
+        @JvmField
+        val printer = Logger("Printer")
 
         @JvmStatic
         fun get(tag: String): Logger = Logger(tag)
@@ -62,9 +73,33 @@ open class Logger(private val tag: String) {
             Log.i(tag, msg.toString())
         }
 
-        fun info(tag: String?, msg: String?) = instance.info(tag, msg)
+        @JvmStatic
+        fun info(tag: String?, msg: String?) {
+            Log.i(tag, msg.toString())
+        }
 
-        fun debug(tag: String?, msg: String?) = instance.debug(tag, msg)
+        fun info(msg: String?) = instance.info(msg)
+
+        @JvmStatic
+        fun debug(tag: String?, msg: String?) {
+            Log.d(tag, msg.toString())
+        }
+
+        fun debug(msg: String?) = instance.debug(msg)
+
+        @JvmStatic
+        fun d(tag: String?, msg: String?) = debug(tag, msg)
+
+        @JvmStatic
+        fun error(tag: String?, msg: String?) {
+            Log.e(tag, msg.toString())
+        }
+
+        fun error(msg: String?) = instance.error(msg)
+
+        /** Logs the parts joined by spaces. */
+        @JvmStatic
+        fun logParts(tag: String?, vararg parts: Any?) = log(tag, parts.joinToString(" "))
 
         fun print(tag: String?, msg: String?) = log(tag, msg)
     }

@@ -3,7 +3,7 @@ package playback3
 import android.graphics.SurfaceTexture
 import android.view.Surface
 import android.view.TextureView
-import logger.Logger
+import logging.Logger
 import app.playback.BasePlayPresenter
 import app.playback.PlayerListener
 

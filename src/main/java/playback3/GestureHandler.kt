@@ -14,7 +14,7 @@ import event.TranslateEvent
 import event.WindowSelectedEvent
 import event.ZoomEvent
 import android.view.MotionEvent
-import logger.Logger
+import logging.Logger
 import app.playback.BasePlayPresenter
 import app.playback.PlayerListener
 import gesture.GestureCallback

@@ -2,7 +2,7 @@ package viewmodel
 
 import android.os.Handler
 import android.os.Looper
-import log.Logger
+import logging.Logger
 import mqtt.MqttConnection
 
 class ConnectionWaiter {

@@ -1,6 +1,6 @@
 package viewmodel
 
-import log.Logger
+import logging.Logger
 import playback4.RecordCallback
 import playback4.SelectionListener
 

@@ -12,7 +12,7 @@ import com.mm.android.iotdeviceadd.entity.BindIotResponse
 import com.mm.android.iotdeviceadd.entity.RelatedDevice
 import crypto.Codec
 import crypto.Digest
-import log.Logger
+import logging.Logger
 
 /**
  * Holds callbacks the host app assigns before use. Calling a lateinit property before it is

@@ -1,6 +1,6 @@
 package app.config4;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.logging.Logger2;
 
 public interface BizConfigKeys {

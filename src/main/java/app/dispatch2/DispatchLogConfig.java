@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import log.Logger;
+import logging.Logger;
 import log.LoggerFactory;
 
 /**

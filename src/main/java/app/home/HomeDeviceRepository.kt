@@ -8,7 +8,7 @@ import app.dispatch2.PropertyResultListener
 import app.host.AccountChecker
 import app.host.AccountManager
 import app.host.AnalyticsReporter
-import app.host.Logger
+import logging.Logger
 import app.host.UserSession
 import app.http.FailureInterceptor
 import app.mediaprovider.MediaProviders

@@ -1,6 +1,6 @@
 package app.message;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.logging.Logger2;
 
 public interface MessageKeys {

@@ -1,6 +1,6 @@
 package app.routing;
 
-import logger.Logger;
+import logging.Logger;
 import logger.Logger2;
 
 /**

@@ -1,6 +1,6 @@
 package app.storage;
 
-import app.log.Logger;
+import logging.Logger;
 import app.log.Logger2;
 
 public interface FileConstants {

@@ -26,7 +26,7 @@ import crypto.PasswordEncoder;
 import helper.PushHelper;
 import app.common2.SecurityHelper;
 
-import log.Logger;
+import logging.Logger;
 
 import net.ApiClient;
 import net.HttpRequests;

@@ -43,7 +43,7 @@ import java.util.List;
 import storage.PreferenceStore;
 import common.TaskRunner;
 
-import log.Logger;
+import logging.Logger;
 
 import Fk.LocalConfig;
 

@@ -10,7 +10,7 @@ import dispatch.HomeDeviceCache
 import dispatch.HomePlayDispatchManager
 import app.home.HomeDeviceRepository
 import app.home3.HomeListenerHost
-import app.host.Logger
+import logging.Logger
 import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.entity.UpdateDeviceInfo
 import com.lc.lib.helper.ActivityHelper

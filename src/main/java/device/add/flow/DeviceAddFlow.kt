@@ -40,7 +40,7 @@ import event.BindEvent
 import json.JsonUtil
 import kotlin.jvm.internal.Ref
 import location.LocationManager2
-import log.Logger
+import logging.Logger
 import network.ApiClient
 import melrinix.FunctionConfigManager
 import org.greenrobot.eventbus.EventBus

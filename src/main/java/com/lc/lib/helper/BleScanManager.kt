@@ -1,7 +1,7 @@
 package com.lc.lib.helper
 
 import app.host.DeviceAddApiHolder
-import app.host.Logger
+import logging.Logger
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.lc.lib.entity.BatchDevice

@@ -21,7 +21,7 @@ import app.host.AccountChecker
 import appservice.Accounts
 import appservice.ConfigManager
 import app.host.DeviceAddApiHolder
-import app.host.Logger
+import logging.Logger
 import app.host.ServiceHub
 import app.host.UserSession
 

@@ -1,7 +1,7 @@
 package com.lc.lib.p_home
 
 import app.host.AccountManager
-import app.host.Logger
+import logging.Logger
 import app.host.UserSession
 import android.os.Bundle
 import android.os.Handler

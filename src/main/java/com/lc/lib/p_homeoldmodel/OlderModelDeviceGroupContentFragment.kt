@@ -13,7 +13,7 @@ import app.home3.HomeItemCallback
 import app.home3.HomeSummaryView
 import app.host.AccountChecker
 import app.host.DeviceAddApiHolder
-import app.host.Logger
+import logging.Logger
 import app.host.UserSession
 import android.Manifest
 import android.annotation.SuppressLint

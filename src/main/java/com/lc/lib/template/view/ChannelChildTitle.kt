@@ -33,7 +33,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import contract.HomeItemContract
 import event.BaseEvent
 import app.home.HomeDeviceRepository
-import app.host.Logger
+import logging.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import params.ActionParams

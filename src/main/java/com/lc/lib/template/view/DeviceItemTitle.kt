@@ -36,7 +36,7 @@ import config.HomeDisplayConfig
 import contract.HomeItemContract
 import control.ILoadingControl
 import core.AccountManager
-import app.host.Logger
+import logging.Logger
 import app.host.UserSession
 import event.BaseEvent
 import ext.bindViewId

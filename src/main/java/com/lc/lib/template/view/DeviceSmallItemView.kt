@@ -1,6 +1,6 @@
 package com.lc.lib.template.view
 
-import app.host.Logger
+import logging.Logger
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.host.AccountManager
-import app.host.Logger
+import logging.Logger
 import app.home.HomeDeviceRepository
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lc.lib.R

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
-import app.host.Logger
+import logging.Logger
 import app.home.HomeDeviceRepository
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lc.lib.R

@@ -13,7 +13,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
-import app.host.Logger
+import logging.Logger
 import app.home.HomeDeviceRepository
 
 import com.bumptech.glide.Glide

@@ -39,7 +39,7 @@ import com.lihang.ShadowLayout
 import com.mm.android.business.event.BusinessEvent
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import common.Logger
+import logging.Logger
 import app.host.RecordProvider
 import constants.PrefKeys
 import events.BaseEvent

@@ -36,7 +36,7 @@ import contract.HomeItemContract
 import event.BaseEvent
 import app.home.HomeDeviceRepository
 import app.host.AccountChecker
-import app.host.Logger
+import logging.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import play.PlayDialogs

@@ -1,7 +1,7 @@
 package com.lc.lib.template.view
 
 import app.host.AccountChecker
-import app.host.Logger
+import logging.Logger
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils

@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.home.HomeDeviceRepository
-import app.host.Logger
+import logging.Logger
 import account.AccountManager
 import item.HomeItemContract
 import event.BaseEvent

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
-import app.host.Logger
+import logging.Logger
 
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseViewHolder

@@ -39,7 +39,7 @@ import contract.HomeItemContract
 import control.ILoadingControl
 import event.BaseEvent
 import app.home.HomeDeviceRepository
-import app.host.Logger
+import logging.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ui.PlayDialogs

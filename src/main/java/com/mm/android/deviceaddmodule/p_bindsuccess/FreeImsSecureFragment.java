@@ -4,7 +4,7 @@ import app.view.DeviceInfoPresenter;
 
 import event.BindEvent;
 
-import log.Logger;
+import logging.Logger;
 
 import presenter.FreeImsSecurePresenter;
 

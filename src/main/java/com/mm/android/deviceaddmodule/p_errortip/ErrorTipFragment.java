@@ -5,7 +5,7 @@ import Fk.LocalConfig;
 import app.view.StateView;
 import app.view.TreeView;
 
-import log.Logger;
+import logging.Logger;
 
 import presenter.ErrorTipPresenterImpl;
 

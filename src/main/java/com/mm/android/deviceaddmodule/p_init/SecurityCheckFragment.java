@@ -3,7 +3,7 @@ package com.mm.android.deviceaddmodule.p_init;
 import app.view.ConnectCallback;
 import app.view.ConnectStateView;
 
-import log.Logger;
+import logging.Logger;
 
 import presenter.SoftApPresenter;
 import presenter.DefaultPresenter;

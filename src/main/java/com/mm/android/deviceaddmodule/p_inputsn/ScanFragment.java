@@ -14,7 +14,7 @@ import app.view.DeviceView;
 
 import device.add.flow.DeviceAddFlow;
 
-import common.Logger;
+import logging.Logger;
 import common.StringCodec;
 
 import presenter.ScanPresenter;

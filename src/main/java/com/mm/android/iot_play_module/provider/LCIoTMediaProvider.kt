@@ -19,7 +19,7 @@ import common.TopActivityHolder
 import errors.ErrorCodeChecker
 import app.event.UpdateDeviceInfoEvent
 import melrinix.FunctionConfigManager
-import log.Logger
+import logging.Logger
 import mediaapi.DeviceConfigStore
 import net.ApiClient
 import params.MergerMarker

@@ -1,6 +1,6 @@
 package com.mm.android.iotdeviceadd.repository
 
-import log.Logger
+import logging.Logger
 
 /**
  * Logs only: nothing is thrown or returned to signal the failure.

@@ -24,7 +24,7 @@ import com.mm.android.iotdeviceadd.entity.UserCreateFamilyGetRequest
 import com.mm.android.iotdeviceadd.entity.UserCreateFamilyGetResponse
 import com.mm.android.iotdeviceadd.helper.getErrorDescription
 import com.squareup.moshi.adapter
-import log.Logger
+import logging.Logger
 import java.util.TimeZone
 
 /**

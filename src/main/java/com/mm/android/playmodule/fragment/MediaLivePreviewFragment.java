@@ -175,7 +175,7 @@ import helper.DeviceNavigator;
 import helper.PlayHelper;
 import helper.PlayStatistics;
 import helper.UrlRouter;
-import log.Logger;
+import logging.Logger;
 import preferences.PreferencesManager;
 import preview.PreviewCallback;
 import preview.PreviewContract;

@@ -20,7 +20,7 @@ import com.lc.lib.template.ext.ItemEntity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.mm.android.business.event.BusinessEvent
 import app.home.HomeDeviceRepository
-import app.host.Logger
+import logging.Logger
 import homeitem.HomeItemContract
 import account.AccountManager
 import event.BaseEvent

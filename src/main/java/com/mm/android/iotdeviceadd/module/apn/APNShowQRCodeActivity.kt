@@ -1,6 +1,6 @@
 package com.mm.android.iotdeviceadd.module.apn
 
-import util.Logger
+import logging.Logger
 import util.PlayNetworkCallback
 
 import android.graphics.Bitmap

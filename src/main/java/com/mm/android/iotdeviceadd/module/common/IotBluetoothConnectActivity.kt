@@ -1,7 +1,7 @@
 package com.mm.android.iotdeviceadd.module.common
 
 import dialog.CommonDialog
-import log.Logger
+import logging.Logger
 import android.Manifest
 import android.app.Dialog
 import android.bluetooth.BluetoothAdapter

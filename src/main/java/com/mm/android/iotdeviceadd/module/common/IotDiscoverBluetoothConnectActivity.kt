@@ -1,6 +1,6 @@
 package com.mm.android.iotdeviceadd.module.common
 
-import logger.Logger
+import logging.Logger
 import dialog.NoticeDialogBuilder
 import android.content.Intent
 import android.os.Bundle

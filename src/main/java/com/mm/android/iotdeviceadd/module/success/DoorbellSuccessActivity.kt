@@ -43,7 +43,7 @@ import app.device4.PasswordManager
 import app.provider.ProviderLocator
 import app.calvarex.IotDeviceAddState
 import util.ByteLengthInputFilter
-import util.Logger
+import logging.Logger
 import util.MaxLengthInputFilter
 import util.RegexInputFilter
 import widget.CommonDialog

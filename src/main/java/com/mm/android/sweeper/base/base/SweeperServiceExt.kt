@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.lc.stl.exception.BusinessException
 import com.mm.android.business.event.BusinessEvent
 import com.mm.android.sweeper.base.R
-import common.Logger
+import logging.Logger
 import errorcode.ErrorCodeChecker
 import event.BaseEvent
 import java.util.concurrent.CancellationException

@@ -1,0 +1,59 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * One of AppLogger's named logs: every level writes to logcat under the channel's tag, or under a
+ * tag given with the message.
+ */
+public class LogChannel {
+    private final String tag;
+
+    public LogChannel(String tag) {
+        this.tag = tag;
+    }
+
+    public LogChannel getDefault() {
+        return this;
+    }
+
+    public void log(String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public void log(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public void info(String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public void info(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public void debug(String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public void debug(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public void d(String msg) {
+        debug(msg);
+    }
+
+    public void error(String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public void error(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}
