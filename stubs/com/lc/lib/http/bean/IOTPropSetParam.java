@@ -1,0 +1,70 @@
+// Stand-in for the maker's HTTP library (com.lc.lib.http.bean): IoT properties to set on a device
+// channel, built by its Builder.
+package com.lc.lib.http.bean;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class IOTPropSetParam {
+    private final String deviceId;
+    private final String productId;
+    private String channelId;
+    private final Map<String, Object> properties = new LinkedHashMap<>();
+    private boolean syncLocalCache;
+
+    private IOTPropSetParam(String deviceId, String productId) {
+        this.deviceId = deviceId;
+        this.productId = productId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public Map<String, Object> getProperties() {
+        return properties;
+    }
+
+    public boolean isSyncLocalCache() {
+        return syncLocalCache;
+    }
+
+    public static class Builder {
+        private final IOTPropSetParam param;
+
+        public Builder(String deviceId, String productId) {
+            param = new IOTPropSetParam(deviceId, productId);
+        }
+
+        public Builder channelId(String channelId) {
+            param.channelId = channelId;
+            return this;
+        }
+
+        public Builder channelId(int channelId) {
+            return channelId(String.valueOf(channelId));
+        }
+
+        public Builder addProperty(String name, Object value) {
+            param.properties.put(name, value);
+            return this;
+        }
+
+        public Builder setSyncLocalCache(boolean syncLocalCache) {
+            param.syncLocalCache = syncLocalCache;
+            return this;
+        }
+
+        public IOTPropSetParam builder() {
+            return param;
+        }
+    }
+}
