@@ -279,6 +279,33 @@ public final class CloudServer {
             page.addProperty("transferStr", "");
             return page;
         });
+        handlers.put("iot.control.GetProperties", call -> {
+            JsonObject kept = properties(device(call.string("deviceId")));
+            JsonObject out = new JsonObject();
+            JsonElement names = call.data.get("properties");
+            if (names != null && names.isJsonArray()) {
+                for (JsonElement name : names.getAsJsonArray()) {
+                    if (kept.has(name.getAsString())) {
+                        out.add(name.getAsString(), kept.get(name.getAsString()));
+                    }
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("properties", out);
+            return answer;
+        });
+        handlers.put("iot.control.SetProperties", call -> {
+            JsonObject kept = properties(device(call.string("deviceId")));
+            JsonElement values = call.data.get("properties");
+            if (values != null && values.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : values.getAsJsonObject().entrySet()) {
+                    kept.add(e.getKey(), e.getValue());
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("properties", kept);
+            return answer;
+        });
         handlers.put("device.manager.DeviceNameModify", call -> {
             JsonObject d = device(call.string("deviceId"));
             String channelId = call.string("channelId");
@@ -294,6 +321,13 @@ public final class CloudServer {
             }
             throw new Refusal(3003, "no such channel: " + channelId);
         });
+    }
+
+    private static JsonObject properties(JsonObject device) {
+        if (!device.has("properties")) {
+            device.add("properties", new JsonObject());
+        }
+        return device.getAsJsonObject("properties");
     }
 
     private void registerRecords() {
