@@ -58,8 +58,11 @@ public final class HsviewClientEnvironment {
         sessionId = id;
     }
 
-    /** Sends the built request and reads its answer into request.createResponse(). */
+    /** Sends the request (built first if the caller has not) and reads its answer into request.createResponse(). */
     public static HsviewResponse request(HsviewRequest request, int timeoutMs) throws BusinessException {
+        if (request.getUri() == null) {
+            request.build();
+        }
         String text = post(request.getUri(), request.getBody(), timeoutMs);
         HsviewResponse response = request.createResponse();
         response.setBody(text);
