@@ -15,7 +15,7 @@ public class AndroidDeviceList implements Serializable {
     private long mainToChildThreadCostMs;
     private long childToMainThreadCostMs;
     private long child_to_main_thread_start_time;
-    private int loopCount;
+    private long loopCount;
 
     public long getTimestamp() { return timestamp; }
     public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
@@ -33,6 +33,6 @@ public class AndroidDeviceList implements Serializable {
     public void setChildToMainThreadCostMs(long childToMainThreadCostMs) { this.childToMainThreadCostMs = childToMainThreadCostMs; }
     public long getChild_to_main_thread_start_time() { return child_to_main_thread_start_time; }
     public void setChild_to_main_thread_start_time(long child_to_main_thread_start_time) { this.child_to_main_thread_start_time = child_to_main_thread_start_time; }
-    public int getLoopCount() { return loopCount; }
-    public void setLoopCount(int loopCount) { this.loopCount = loopCount; }
+    public long getLoopCount() { return loopCount; }
+    public void setLoopCount(long loopCount) { this.loopCount = loopCount; }
 }
