@@ -1,3 +1,5 @@
+@file:JvmName("MediaChannelUtilsKt")
+
 package com.mm.lc.baseplaymodule.utils
 
 import com.lc.device.manager.BasicInfoCacheManager
