@@ -4,6 +4,5 @@ package com.mm.lc.baseplaymodule.report.annotation
  * 上报事件中的播放页模式
  */
 enum class MediaMode(val mode: String) {
-    Standard("standard"),
-    Professional("professional")
+    Standard("standard")
 }
