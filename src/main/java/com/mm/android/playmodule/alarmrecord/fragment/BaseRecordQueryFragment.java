@@ -37,10 +37,7 @@ import com.mm.android.business.event.RecordRefreshEvent;
 import com.mm.android.business.ui.dialog.CommonData;
 import com.mm.android.business.ui.dialog.GridDialog;
 import com.mm.android.mediabizapi.CommonRecordInfo;
-import com.mm.android.playmodule.R$anim;
-import com.mm.android.playmodule.R$drawable;
-import com.mm.android.playmodule.R$id;
-import com.mm.android.playmodule.R$string;
+import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.adapter.AdapterRecordDataInfo;
 import com.mm.android.playmodule.alarmrecord.adapter.RecordQueryAdapter;
 import com.mm.android.playmodule.alarmrecord.ui.PullToRefreshStickyListHeadersGridView;
@@ -167,7 +164,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                     return;
                 }
                 BaseRecordQueryFragment.this.mGridView
-                        .setTag(R$id.play_module_file_selected_item, info.getUuid());
+                        .setTag(R.id.play_module_file_selected_item, info.getUuid());
                 LogHelper.debug(BaseRecordQueryFragment.this.mTag, info.getUuid());
                 FragmentActivity activity = BaseRecordQueryFragment.this.getActivity();
                 BaseRecordQueryFragment fragment = BaseRecordQueryFragment.this;
@@ -250,7 +247,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                                     ? Calendar.getInstance() : (Calendar) calendar.clone()));
                             return;
                         }
-                        ToastHelper.showRes(R$string.device_setting_delete_failed);
+                        ToastHelper.showRes(R.string.device_setting_delete_failed);
                         return;
                     }
                     ToastHelper.showText(ErrorMessages.getMessage(message.arg1, BaseRecordQueryFragment.this.getActivity()));
@@ -280,14 +277,14 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                         if ((Boolean) message.obj) {
                             LogHelper.debug(BaseRecordQueryFragment.this.mTag,
                                     "deleteCalreRioBatchisDeleted");
-                            ToastHelper.showText(BaseRecordQueryFragment.this.getResources().getString(R$string.common_delete_success));
+                            ToastHelper.showText(BaseRecordQueryFragment.this.getResources().getString(R.string.common_delete_success));
                             Calendar calendar;
                             EventBus.getDefault()
                                     .post(new RecordRefreshEvent((calendar = BaseRecordQueryFragment.this.mCurrentDate) == null
                                     ? Calendar.getInstance() : calendar));
                             return;
                         }
-                        ToastHelper.showRes(R$string.device_setting_delete_failed);
+                        ToastHelper.showRes(R.string.device_setting_delete_failed);
                         return;
                     }
                     ToastHelper.showText(ErrorMessages.getMessage(message.arg1, BaseRecordQueryFragment.this.getActivity()));
@@ -346,9 +343,9 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             if (adapter != null && !adapter.hasMoreData()) {
                 // Shows the no-more label for this completion only. It is reset straight after, so
                 // the next pull starts with the normal label.
-                mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R$string.play_module_record_query_alarm_record_no_more));
+                mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.play_module_record_query_alarm_record_no_more));
                 mRefreshView.onRefreshComplete();
-                mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R$string.pull_to_refresh_from_bottom_pull_label));
+                mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
                 return;
             }
             cancelHandler(mQueryHandler);
@@ -357,9 +354,9 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             // it when the cloud has no more pages.
             if (currentAdapter != null && currentAdapter.getLocalRecordCount() == 0) {
                 if (!mHasMoreData) {
-                    mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R$string.play_module_record_query_alarm_record_no_more));
+                    mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.play_module_record_query_alarm_record_no_more));
                     mRefreshView.onRefreshComplete();
-                    mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R$string.pull_to_refresh_from_bottom_pull_label));
+                    mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
                     return;
                 }
                 setLoadComplete(false);
@@ -438,7 +435,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         if (adapter != null) {
             adapter.clearAll();
         }
-        mEmptyText.setText(R$string.play_module_media_play_no_record_here);
+        mEmptyText.setText(R.string.play_module_media_play_no_record_here);
         return true;
     }
 
@@ -562,25 +559,25 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                                     int errorCode = message.arg1;
                                     TextView emptyText = BaseRecordQueryFragment.this.mEmptyText;
                                     if (12 == errorCode) {
-                                        emptyText.setText(R$string.mobile_common_bec_common_network_unusual);
+                                        emptyText.setText(R.string.mobile_common_bec_common_network_unusual);
                                         emptyText.setCompoundDrawablesWithIntrinsicBounds(0,
-                                                R$drawable.mobile_common_common_pic_nointernet, 0, 0);
+                                                R.drawable.mobile_common_common_pic_nointernet, 0, 0);
                                     } else if (11 == errorCode) {
-                                        emptyText.setText(R$string.mobile_common_bec_common_timeout);
+                                        emptyText.setText(R.string.mobile_common_bec_common_timeout);
                                         emptyText.setCompoundDrawablesWithIntrinsicBounds(0,
-                                                R$drawable.mobile_common_common_pic_nointernet, 0, 0);
+                                                R.drawable.mobile_common_common_pic_nointernet, 0, 0);
                                     } else if (4 == errorCode) {
-                                        emptyText.setText(R$string.common_no_authority);
+                                        emptyText.setText(R.string.common_no_authority);
                                         emptyText.setCompoundDrawablesWithIntrinsicBounds(0,
-                                                R$drawable.play_module_common_pic_noauth, 0, 0);
+                                                R.drawable.play_module_common_pic_noauth, 0, 0);
                                     } else if (14700 == errorCode) {
-                                        emptyText.setText(R$string.mobile_common_bec_no_such_medium_error);
+                                        emptyText.setText(R.string.mobile_common_bec_no_such_medium_error);
                                         emptyText.setCompoundDrawablesWithIntrinsicBounds(0,
-                                                R$drawable.play_module_devicemanage_icon_notfcard, 0, 0);
+                                                R.drawable.play_module_devicemanage_icon_notfcard, 0, 0);
                                     } else if (3009 == errorCode) {
-                                        emptyText.setText(R$string.mobile_common_bec_device_offline);
+                                        emptyText.setText(R.string.mobile_common_bec_device_offline);
                                         emptyText.setCompoundDrawablesWithIntrinsicBounds(0,
-                                                R$drawable.play_module_devicemanage_icon_notfcard, 0, 0);
+                                                R.drawable.play_module_devicemanage_icon_notfcard, 0, 0);
                                     }
                                 }
                                 LogHelper.debug(BaseRecordQueryFragment.this.mTag,
@@ -616,7 +613,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                         if (BaseRecordQueryFragment.this.mAdapter.getLocalRecordCount() == 0 && BaseRecordQueryFragment.this.mAdapter.hasNoRecord()) {
                             BaseRecordQueryFragment.this.mAdapter.showNoRecordView();
                             BaseRecordQueryFragment.this.mEmptyText
-                                    .setText(R$string.play_module_media_play_no_record_here);
+                                    .setText(R.string.play_module_media_play_no_record_here);
                         }
                         LogHelper.debug(BaseRecordQueryFragment.this.mTag,
                                 "queryLocalBATCH" + BaseRecordQueryFragment.this.mAdapter.getLocalRecordCount());
@@ -642,20 +639,20 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             mRecordService.queryLocalRecords(params, mQueryHandler);
             return;
         }
-        int emptyTextRes = R$string.play_module_media_play_no_record_here;
-        int emptyIconRes = R$drawable.mobile_common_common_pic_novideotape;
+        int emptyTextRes = R.string.play_module_media_play_no_record_here;
+        int emptyIconRes = R.drawable.mobile_common_common_pic_novideotape;
         // This reads as (not a cloud type) || record authority || cloud-manage authority. A cloud
         // event type without either authority shows no-authority. DeviceAll without local
         // authority shows no-authority too. Anything else shows the plain no-record text.
         if (currentType != RecordInfo.RecordEventType.CloudAll && currentType != RecordInfo.RecordEventType.CloudAlarmMsg
                 && currentType != RecordInfo.RecordEventType.CloudHeaderDetect || mHasRecordAuthority || mHasCloudManageAuthority) {
             if (currentType == deviceAllType && !mHasLocalRecordAuthority) {
-                emptyTextRes = R$string.common_no_authority;
-                emptyIconRes = R$drawable.play_module_common_pic_noauth;
+                emptyTextRes = R.string.common_no_authority;
+                emptyIconRes = R.drawable.play_module_common_pic_noauth;
             }
         } else {
-            emptyTextRes = R$string.common_no_authority;
-            emptyIconRes = R$drawable.play_module_common_pic_noauth;
+            emptyTextRes = R.string.common_no_authority;
+            emptyIconRes = R.drawable.play_module_common_pic_noauth;
         }
         if (mAdapter.getLocalRecordCount() == 0 && mAdapter.hasNoRecord()) {
             mAdapter.showNoRecordView();
@@ -716,26 +713,26 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                                 int errorCode = message.arg1;
                                 TextView emptyText = BaseRecordQueryFragment.this.mEmptyText;
                                 if (12 == errorCode) {
-                                    emptyText.setText(R$string.mobile_common_bec_common_network_unusual);
+                                    emptyText.setText(R.string.mobile_common_bec_common_network_unusual);
                                     emptyText.setCompoundDrawablesWithIntrinsicBounds(0,
-                                            R$drawable.mobile_common_common_pic_nointernet, 0, 0);
+                                            R.drawable.mobile_common_common_pic_nointernet, 0, 0);
                                     return;
                                 }
                                 if (11 == errorCode) {
-                                    emptyText.setText(R$string.mobile_common_bec_common_timeout);
+                                    emptyText.setText(R.string.mobile_common_bec_common_timeout);
                                     emptyText.setCompoundDrawablesWithIntrinsicBounds(0,
-                                            R$drawable.mobile_common_common_pic_nointernet, 0, 0);
+                                            R.drawable.mobile_common_common_pic_nointernet, 0, 0);
                                     return;
                                 }
                                 if (4 == errorCode) {
-                                    emptyText.setText(R$string.common_no_authority);
+                                    emptyText.setText(R.string.common_no_authority);
                                     emptyText.setCompoundDrawablesWithIntrinsicBounds(0,
-                                            R$drawable.play_module_common_pic_noauth, 0, 0);
+                                            R.drawable.play_module_common_pic_noauth, 0, 0);
                                     return;
                                 }
-                                emptyText.setText(R$string.common_query_failed);
+                                emptyText.setText(R.string.common_query_failed);
                                 emptyText.setCompoundDrawablesWithIntrinsicBounds(0,
-                                        R$drawable.mobile_common_common_pic_novideotape, 0, 0);
+                                        R.drawable.mobile_common_common_pic_novideotape, 0, 0);
                                 return;
                             }
                             if (what != 3) {
@@ -743,7 +740,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                             }
                         }
                         if (deleted) {
-                            ToastHelper.showText(BaseRecordQueryFragment.this.getResources().getString(R$string.common_delete_success));
+                            ToastHelper.showText(BaseRecordQueryFragment.this.getResources().getString(R.string.common_delete_success));
                         }
                         List records = (List) message.obj;
                         if (records != null && !records.isEmpty()) {
@@ -767,7 +764,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                         if (BaseRecordQueryFragment.this.mAdapter.hasNoRecord()) {
                             BaseRecordQueryFragment.this.mAdapter.showNoRecordView();
                             BaseRecordQueryFragment.this.mEmptyText
-                                    .setText(R$string.play_module_media_play_no_record_here);
+                                    .setText(R.string.play_module_media_play_no_record_here);
                         }
                     }
                 }
@@ -851,8 +848,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      */
     private void showDeleteDialog(ArrayList<RecordInfo> records) {
         dismissAlertDialog();
-        (mAlertDialog = new LCAlertDialog.Builder(getActivity()).setMessageRes(R$string.play_module_alarm_video_records_delete_tip)
-                .setPositiveButton(R$string.common_delete, new LCAlertDialog.OnClickListener() {
+        (mAlertDialog = new LCAlertDialog.Builder(getActivity()).setMessageRes(R.string.play_module_alarm_video_records_delete_tip)
+                .setPositiveButton(R.string.common_delete, new LCAlertDialog.OnClickListener() {
             @Override
             public void onClick(LCAlertDialog dialog, int which, boolean checked) {
                 RecordQueryAdapter adapter = BaseRecordQueryFragment.this.mAdapter;
@@ -862,7 +859,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                 }
                 BaseRecordQueryFragment.this.deleteRecords(records);
             }
-        }).setNegativeButton(R$string.common_cancel, null).create()).show(getFragmentManager(), null);
+        }).setNegativeButton(R.string.common_cancel, null).create()).show(getFragmentManager(), null);
     }
 
     /**
@@ -872,7 +869,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     private void updateFilterIcons(ArrayList<CommonData<RecordInfo.RecordEventType>> list) {
         mFilterIconParent.removeAllViews();
         if (list.get(0).isAllItem()) {
-            mFilterText.setText(R$string.play_module_event_type_all);
+            mFilterText.setText(R.string.play_module_event_type_all);
             return;
         }
         mFilterText.setText("");
@@ -900,8 +897,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         }
         dismissAlertDialog();
         (mAlertDialog = new LCAlertDialog.Builder(getActivity()).setTitleText(task.getSaveFileName())
-                .setMessageText(getResources().getString(R$string.play_module_alarm_video_record_delete_msg))
-                .setNegativeButton(R$string.common_cancel, new LCAlertDialog.OnClickListener() {
+                .setMessageText(getResources().getString(R.string.play_module_alarm_video_record_delete_msg))
+                .setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
             @Override
             public void onClick(LCAlertDialog dialog, int which, boolean checked) {
                 BaseRecordQueryFragment fragment = BaseRecordQueryFragment.this;
@@ -910,7 +907,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                     BaseRecordQueryFragment.this.deleteRecords(list);
                 }
             }
-        }).setPositiveButton(R$string.common_delete, new LCAlertDialog.OnClickListener() {
+        }).setPositiveButton(R.string.common_delete, new LCAlertDialog.OnClickListener() {
             @Override
             public void onClick(LCAlertDialog dialog, int which, boolean checked) {
                 BaseRecordQueryFragment fragment = BaseRecordQueryFragment.this;
@@ -924,12 +921,12 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             return;
         }
         dismissAlertDialog();
-        (mAlertDialog = new LCAlertDialog.Builder(getActivity()).setTitleRes(R$string.common_notice)
-                .setMessageText(getResources().getString(R$string.common_download_is_delete_downloading_files))
-                .setNegativeButton(R$string.common_cancel, new LCAlertDialog.OnClickListener() {
+        (mAlertDialog = new LCAlertDialog.Builder(getActivity()).setTitleRes(R.string.common_notice)
+                .setMessageText(getResources().getString(R.string.common_download_is_delete_downloading_files))
+                .setNegativeButton(R.string.common_cancel, new LCAlertDialog.OnClickListener() {
             @Override
             public void onClick(LCAlertDialog dialog, int which, boolean checked) {}
-        }).setPositiveButton(R$string.common_delete, new LCAlertDialog.OnClickListener() {
+        }).setPositiveButton(R.string.common_delete, new LCAlertDialog.OnClickListener() {
             @Override
             public void onClick(LCAlertDialog dialog, int which, boolean checked) {
                 BaseRecordQueryFragment.this.deleteRecords(records);
@@ -948,7 +945,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         lastDayBtn.setEnabled(true);
         mNextDayBtn.setEnabled(true);
         mChooseDateText.setEnabled(true);
-        Drawable calendarIcon = getActivity().getDrawable(R$drawable.common_icon_calendar);
+        Drawable calendarIcon = getActivity().getDrawable(R.drawable.common_icon_calendar);
         calendarIcon.setBounds(0, 0, calendarIcon.getMinimumWidth(), calendarIcon.getMinimumHeight());
         mChooseDateText.setCompoundDrawables(null, null, calendarIcon, null);
         DHDevice device = ModuleProvider.getDeviceService().getDevice(mDeviceSnCode);
@@ -964,11 +961,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                 this.mLastDayBtn.setEnabled(false);
                 mNextDayBtn.setEnabled(false);
                 mChooseDateText.setEnabled(false);
-                Drawable disabledIcon = getActivity().getDrawable(R$drawable.common_icon_calendar_d);
+                Drawable disabledIcon = getActivity().getDrawable(R.drawable.common_icon_calendar_d);
                 disabledIcon.setBounds(0, 0, disabledIcon.getMinimumWidth(), disabledIcon.getMinimumHeight());
                 mChooseDateText.setCompoundDrawables(null, null, disabledIcon, null);
-                mEmptyText.setText(R$string.device_records_takes_effect_after_wakeup);
-                mEmptyText.setCompoundDrawablesWithIntrinsicBounds(0, R$drawable.viedo_pic_db60_wake, 0, 0);
+                mEmptyText.setText(R.string.device_records_takes_effect_after_wakeup);
+                mEmptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.viedo_pic_db60_wake, 0, 0);
                 // INVISIBLE rather than GONE keeps the grid's space, while the wake-up hint shows
                 // in the empty layout.
                 mRefreshView.setVisibility(4);
@@ -979,7 +976,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     }
 
     private void onDownloadStarted() {
-        ToastHelper.showRes(R$string.common_download_start_check_in_download_list);
+        ToastHelper.showRes(R.string.common_download_start_check_in_download_list);
         setEditMode(false);
     }
 
@@ -1025,17 +1022,17 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      */
     void downloadRecords() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            ToastHelper.showRes(R$string.mobile_common_bec_common_network_unusual);
+            ToastHelper.showRes(R.string.mobile_common_bec_common_network_unusual);
             return;
         }
         if (!NetworkUtil.isWifi()) {
-            ToastHelper.showRes(R$string.mobile_common_media_play_mobile_network_tip_title);
+            ToastHelper.showRes(R.string.mobile_common_media_play_mobile_network_tip_title);
         }
         downloadSelectedRecords();
     }
 
     void enableTitleTap() {
-        EventBus.getDefault().post(new TitleEvent(R$id.enable_title_tap, null));
+        EventBus.getDefault().post(new TitleEvent(R.id.enable_title_tap, null));
     }
 
     /**
@@ -1083,7 +1080,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     protected void showEventTypeDialog() {
         GridDialog dialog = new GridDialog<>();
         Bundle bundle = new Bundle();
-        bundle.putString("key_title", getString(R$string.play_module_event_type));
+        bundle.putString("key_title", getString(R.string.play_module_event_type));
         bundle.putSerializable("key_list", mEventTypeData);
         dialog.setArguments(bundle);
         // Expects at least one selected type: mEventTypes.get(0) throws on an empty selection. The
@@ -1162,8 +1159,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         if (fragment == null) {
             fragment = RecordCalendarFragment.newInstance(arguments);
             getChildFragmentManager().beginTransaction()
-                    .add(R$id.root_layout, fragment, RecordCalendarFragment.class.getSimpleName())
-                    .setCustomAnimations(R$anim.play_module_popup_window_enter, R$anim.play_module_popup_window_exit)
+                    .add(R.id.root_layout, fragment, RecordCalendarFragment.class.getSimpleName())
+                    .setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit)
                     .addToBackStack(null).commitAllowingStateLoss();
         } else {
             getChildFragmentManager().beginTransaction().show(fragment);
@@ -1186,14 +1183,14 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      */
     void shareRecord() {
         if (isAdded()) {
-            String shareTitle = getString(R$string.common_share);
+            String shareTitle = getString(R.string.common_share);
             ArrayList<RecordInfo> list = getSelectedRecords();
             mSelectedRecords = list;
             if (list != null && list.size() == 1) {
                 CommonRecordInfo info = (RecordInfo) mSelectedRecords.get(0);
                 LCDownloadTask task = DownloadServiceProvider.Companion.getService().getTask(info.getRecordId());
                 if (task != null && (task.getDownloadState() == 0 || task.getDownloadState() == 2)) {
-                    ToastHelper.showRes(R$string.play_module_downloading_record);
+                    ToastHelper.showRes(R.string.play_module_downloading_record);
                     return;
                 }
                 LogHelper.debug(mTag, "recordId=" + info.getRecordId());
@@ -1205,7 +1202,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                     filePath = "";
                 }
                 if (TextUtils.isEmpty(filePath)) {
-                    ToastHelper.showRes(R$string.play_record_share_download_first);
+                    ToastHelper.showRes(R.string.play_record_share_download_first);
                     return;
                 }
                 LogHelper.debug(mTag, "filePath == " + filePath);
@@ -1218,7 +1215,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.STREAM", uri);
                     intent.setType("video/*");
-                    startActivityForResult(Intent.createChooser(intent, getString(R$string.common_share)), 113);
+                    startActivityForResult(Intent.createChooser(intent, getString(R.string.common_share)), 113);
                     return;
                 }
                 LogHelper.debug(mTag, "filePath" + filePath);
@@ -1240,11 +1237,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         initArguments();
         if (mRootView == null && getActivity() != null) {
             mRootView = view;
-            mHumanQueryBtn = (TextView) view.findViewById(R$id.human_record_query_btn);
-            mLoadingBar = (ProgressBar) mRootView.findViewById(R$id.pro_loading);
-            mEmptyText = (TextView) mRootView.findViewById(R$id.video_null);
-            mEmptyLayout = (LinearLayout) mRootView.findViewById(R$id.ll_video_null);
-            (mRefreshView = (PullToRefreshStickyListHeadersGridView) mRootView.findViewById(R$id.pull_to_refresh_record_grid_view))
+            mHumanQueryBtn = (TextView) view.findViewById(R.id.human_record_query_btn);
+            mLoadingBar = (ProgressBar) mRootView.findViewById(R.id.pro_loading);
+            mEmptyText = (TextView) mRootView.findViewById(R.id.video_null);
+            mEmptyLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_null);
+            (mRefreshView = (PullToRefreshStickyListHeadersGridView) mRootView.findViewById(R.id.pull_to_refresh_record_grid_view))
                     .setId(View.generateViewId());
             mRefreshView.setVisibility(0);
             mRefreshView.setOnRefreshListener(this);
@@ -1252,19 +1249,19 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             mGridView.setCacheColorHint(0);
             mGridView.setSelector(new ColorDrawable(0));
             mGridView.setHorizontalSpacing(UiUtils.dp2px(3.0F));
-            mLastDayBtn = (ImageView) mRootView.findViewById(R$id.tv_last_day);
-            mNextDayBtn = (ImageView) mRootView.findViewById(R$id.tv_next_day);
-            mChooseDateText = (TextView) mRootView.findViewById(R$id.tv_choose_date);
-            mChooseDateLayout = (ViewGroup) mRootView.findViewById(R$id.ll_choose_date);
-            mDateSelectTitle = (LinearLayout) mRootView.findViewById(R$id.rll_date_select_title);
-            mShareLayout = (LinearLayout) mRootView.findViewById(R$id.ll_video_record_social_share);
-            mDownloadLayout = (LinearLayout) mRootView.findViewById(R$id.ll_video_record_down_load);
-            mRightTypeView = (ImageView) mRootView.findViewById(R$id.right_type);
-            mDeleteLayout = (LinearLayout) mRootView.findViewById(R$id.ll_video_record_delete);
-            mBottomBar = (LinearLayout) mRootView.findViewById(R$id.ll_video_record_bottom_bar);
-            mFilterParent = (ViewGroup) mRootView.findViewById(R$id.ll_filter_parent);
-            mFilterIconParent = (RelativeLayout) mRootView.findViewById(R$id.filter_icon_parent);
-            (mFilterText = (TextView) mRootView.findViewById(R$id.tv_filter)).setText(R$string.play_module_event_type_all);
+            mLastDayBtn = (ImageView) mRootView.findViewById(R.id.tv_last_day);
+            mNextDayBtn = (ImageView) mRootView.findViewById(R.id.tv_next_day);
+            mChooseDateText = (TextView) mRootView.findViewById(R.id.tv_choose_date);
+            mChooseDateLayout = (ViewGroup) mRootView.findViewById(R.id.ll_choose_date);
+            mDateSelectTitle = (LinearLayout) mRootView.findViewById(R.id.rll_date_select_title);
+            mShareLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_social_share);
+            mDownloadLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_down_load);
+            mRightTypeView = (ImageView) mRootView.findViewById(R.id.right_type);
+            mDeleteLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_delete);
+            mBottomBar = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_bottom_bar);
+            mFilterParent = (ViewGroup) mRootView.findViewById(R.id.ll_filter_parent);
+            mFilterIconParent = (RelativeLayout) mRootView.findViewById(R.id.filter_icon_parent);
+            (mFilterText = (TextView) mRootView.findViewById(R.id.tv_filter)).setText(R.string.play_module_event_type_all);
             mAdapter = createAdapter();
             bindAdapterListener();
             mGridView.setAdapter(mAdapter);

@@ -12,10 +12,7 @@ import com.bumptech.glide.Glide;
 import com.lc.base.BaseFragment;
 import com.lc.lib.ui.pull.Mode;
 import com.mm.android.business.event.CloudStorageEvent;
-import com.mm.android.playmodule.R$drawable;
-import com.mm.android.playmodule.R$id;
-import com.mm.android.playmodule.R$layout;
-import com.mm.android.playmodule.R$string;
+import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.adapter.RecordQueryAdapter;
 import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
 import com.mm.android.playmodule.ui.CommonSwitchTitle;
@@ -63,7 +60,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
      * Carries the current day so the cloud list can open on the same date.
      */
     private void postGoToCalreRio() {
-        EventBus.getDefault().post(new DateItem(R$id.go_cloud_record_query, getCalendar()));
+        EventBus.getDefault().post(new DateItem(R.id.go_cloud_record_query, getCalendar()));
     }
 
     /**
@@ -82,7 +79,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
         // onBackPressed looks up. addToBackStack lets back remove it again.
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .add(R$id.content_fragment, queryFragment, "BaseRecordQueryFragment").addToBackStack(null)
+                .add(R.id.content_fragment, queryFragment, "BaseRecordQueryFragment").addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
@@ -94,12 +91,12 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
         if (!LocalStorageUtils.isSupported()) {
             switchTitle.setSwitchVisible(false);
             // 设置标题
-            switchTitle.setTitleCenter(R$string.play_module_device_record);
+            switchTitle.setTitleCenter(R.string.play_module_device_record);
         }
     }
 
     private void bindTitleView(View view) {
-        switchTitle = ((CommonSwitchTitle) view.findViewById(R$id.common_switch_title));
+        switchTitle = ((CommonSwitchTitle) view.findViewById(R.id.common_switch_title));
         switchTitle.setOnTitleClickListener(this);
         setTitleSwitchStates();
         switchTitle.setVisibleBottomDivider(View.GONE);
@@ -142,7 +139,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
      * receiver's Calendar would move along with this one.
      */
     protected void postCalendarSync() {
-        EventBus.getDefault().post(new DateSlot(R$id.calendar_sync_from_device_record, (Calendar) getCalendar().clone()));
+        EventBus.getDefault().post(new DateSlot(R.id.calendar_sync_from_device_record, (Calendar) getCalendar().clone()));
     }
 
     /**
@@ -182,7 +179,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
 
     @Override
     public void onAllSelectedChanged(boolean allSelected) {
-        setTitleText(allSelected ? R$drawable.common_nav_icon_selectall : R$drawable.common_nav_icon_select, 0);
+        setTitleText(allSelected ? R.drawable.common_nav_icon_selectall : R.drawable.common_nav_icon_select, 0);
     }
 
     /**
@@ -211,9 +208,9 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
         initTitleBar();
         super.beforeViewBind(contentView);
         if (channel != null && !channel.isShared() && channel.hasVasRight(VasRight.VasSupportRight.RightType.localRecordDownload) && LocalStorageUtils.isSupported()) {
-            switchTitle.initTitle(R$drawable.play_module_common_title_back, R$drawable.play_module_common_title_edit_selector, R$drawable.play_module_record_list_cloud_selector, R$drawable.play_module_record_list_device_selector);
+            switchTitle.initTitle(R.drawable.play_module_common_title_back, R.drawable.play_module_common_title_edit_selector, R.drawable.play_module_record_list_cloud_selector, R.drawable.play_module_record_list_device_selector);
         } else {
-            switchTitle.initTitle(R$drawable.play_module_common_title_back, 0, R$drawable.play_module_record_list_cloud_selector, R$drawable.play_module_record_list_device_selector);
+            switchTitle.initTitle(R.drawable.play_module_common_title_back, 0, R.drawable.play_module_record_list_cloud_selector, R.drawable.play_module_record_list_device_selector);
         }
     }
 
@@ -259,8 +256,8 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
             shareButtonLayout.setVisibility(View.GONE);
             deleteButtonLayout.setVisibility(View.GONE);
             dateSelectTitle.setVisibility(View.GONE);
-            setTitleText(R$drawable.play_module_nav_icon_save_selector, 3);
-            setTitleText(R$drawable.common_nav_icon_select, 0);
+            setTitleText(R.drawable.play_module_nav_icon_save_selector, 3);
+            setTitleText(R.drawable.common_nav_icon_select, 0);
             rightTypeIcon.setVisibility(View.GONE);
             if (getActivity() != null) {
                 if (channel != null) {
@@ -278,20 +275,20 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
             pullRefreshGridView.setMode(Mode.BOTH);
             bottomBarLayout.setVisibility(View.GONE);
             dateSelectTitle.setVisibility(View.VISIBLE);
-            setTitleIcon(R$drawable.play_module_common_title_edit_selector, 3);
-            setTitleIcon(R$drawable.play_module_common_title_back, 0);
+            setTitleIcon(R.drawable.play_module_common_title_edit_selector, 3);
+            setTitleIcon(R.drawable.play_module_common_title_back, 0);
         }
     }
 
     @Override
     public int getRootLayoutId() {
-        return R$layout.play_module_fragment_cloud_record_query;
+        return R.layout.play_module_fragment_cloud_record_query;
     }
 
     @Override
     public void handleEventOnUI(DateSlot event) {
         // Only date syncs that come from the cloud list are handled.
-        if (event.getEventId() == R$id.calendar_sync_from_cloud_record) {
+        if (event.getEventId() == R.id.calendar_sync_from_cloud_record) {
             Calendar cal = event.getCalendar();
             AppLogger.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + cal.get(Calendar.DAY_OF_MONTH));
             AppLogger.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + calendar.get(Calendar.DAY_OF_MONTH));
@@ -300,7 +297,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
             if (!isSameDay(cal)) {
                 onDateSelected(cal);
             }
-        } else if (event.getEventId() == R$id.enable_title_tap) {
+        } else if (event.getEventId() == R.id.enable_title_tap) {
             setTitleSwitchStates();
         }
     }
@@ -343,18 +340,18 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == R$id.tv_choose_date) {
+        if (v.getId() == R.id.tv_choose_date) {
             showCalendar();
-        } else if (v.getId() == R$id.tv_last_day) {
+        } else if (v.getId() == R.id.tv_last_day) {
             // The day steps move the shared Calendar in place and then reload.
             getCalendar().add(Calendar.DATE, -1);
             onDateSelected(getCalendar());
-        } else if (v.getId() == R$id.tv_next_day) {
+        } else if (v.getId() == R.id.tv_next_day) {
             getCalendar().add(Calendar.DATE, 1);
             onDateSelected(getCalendar());
-        } else if (v.getId() == R$id.human_record_query_btn) {
+        } else if (v.getId() == R.id.human_record_query_btn) {
             openHumanRecordQuery();
-        } else if (v.getId() == R$id.ll_video_record_down_load) {
+        } else if (v.getId() == R.id.ll_video_record_down_load) {
             if (getActivity() == null) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

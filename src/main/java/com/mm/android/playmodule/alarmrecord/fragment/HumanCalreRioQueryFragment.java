@@ -11,11 +11,7 @@ import com.lc.base.BaseFragment;
 import com.lc.lib.ui.pull.Mode;
 import com.lc.lib.ui.widget.CommonTitle;
 import com.mm.android.business.event.CloudStorageEvent;
-import com.mm.android.playmodule.R$color;
-import com.mm.android.playmodule.R$drawable;
-import com.mm.android.playmodule.R$id;
-import com.mm.android.playmodule.R$layout;
-import com.mm.android.playmodule.R$string;
+import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.adapter.RecordQueryAdapter;
 import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
@@ -48,7 +44,7 @@ public class HumanCalreRioQueryFragment extends BaseRecordQueryFragment implemen
      * Tapping the empty state opens the cloud storage service page for this channel.
      */
     private void bindCloudNullView(View contentView) {
-        cloudNullLayout = contentView.findViewById(R$id.ll_cloud_null);
+        cloudNullLayout = contentView.findViewById(R.id.ll_cloud_null);
         cloudNullLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
@@ -65,10 +61,10 @@ public class HumanCalreRioQueryFragment extends BaseRecordQueryFragment implemen
     }
 
     private void bindTitleView(View contentView) {
-        commonTitle = contentView.findViewById(R$id.common_title);
-        commonTitle.initTitle(R$drawable.play_module_common_title_back, R$drawable.play_module_common_title_edit_selector, R$string.play_module_record_query_human_detect);
-        commonTitle.setTextColorLeft(R$color.c10);
-        commonTitle.setTextColorRight(R$color.c10);
+        commonTitle = contentView.findViewById(R.id.common_title);
+        commonTitle.initTitle(R.drawable.play_module_common_title_back, R.drawable.play_module_common_title_edit_selector, R.string.play_module_record_query_human_detect);
+        commonTitle.setTextColorLeft(R.color.c10);
+        commonTitle.setTextColorRight(R.color.c10);
         commonTitle.setOnTitleClickListener(this);
         commonTitle.setVisibleBottom(View.GONE);
     }
@@ -162,7 +158,7 @@ public class HumanCalreRioQueryFragment extends BaseRecordQueryFragment implemen
 
     @Override
     public void onAllSelectedChanged(boolean allSelected) {
-        setTitleText(allSelected ? R$drawable.common_nav_icon_selectall : R$drawable.common_nav_icon_select, 0);
+        setTitleText(allSelected ? R.drawable.common_nav_icon_selectall : R.drawable.common_nav_icon_select, 0);
     }
 
     @Override
@@ -206,20 +202,20 @@ public class HumanCalreRioQueryFragment extends BaseRecordQueryFragment implemen
             pullRefreshGridView.setMode(Mode.DISABLED);
             bottomBarLayout.setVisibility(View.VISIBLE);
             dateSelectTitle.setVisibility(View.GONE);
-            setTitleText(R$drawable.play_module_nav_icon_save_selector, 2);
-            setTitleText(R$drawable.common_nav_icon_select, 0);
+            setTitleText(R.drawable.play_module_nav_icon_save_selector, 2);
+            setTitleText(R.drawable.common_nav_icon_select, 0);
         } else {
             pullRefreshGridView.setMode(Mode.BOTH);
             bottomBarLayout.setVisibility(View.GONE);
             dateSelectTitle.setVisibility(View.VISIBLE);
-            setTitleIcon(R$drawable.play_module_common_title_edit_selector, 2);
-            setTitleIcon(R$drawable.play_module_common_title_back, 0);
+            setTitleIcon(R.drawable.play_module_common_title_edit_selector, 2);
+            setTitleIcon(R.drawable.play_module_common_title_back, 0);
         }
     }
 
     @Override
     public int getRootLayoutId() {
-        return R$layout.play_module_fragment_human_record_query;
+        return R.layout.play_module_fragment_human_record_query;
     }
 
     /**
@@ -255,27 +251,27 @@ public class HumanCalreRioQueryFragment extends BaseRecordQueryFragment implemen
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == R$id.ll_video_record_social_share) {
+        if (v.getId() == R.id.ll_video_record_social_share) {
             shareRecord();
-        } else if (v.getId() == R$id.ll_video_record_down_load) {
+        } else if (v.getId() == R.id.ll_video_record_down_load) {
             onDownloadClick();
-        } else if (v.getId() == R$id.ll_video_record_delete) {
+        } else if (v.getId() == R.id.ll_video_record_delete) {
             onDeleteClick();
-        } else if (v.getId() == R$id.tv_choose_date) {
+        } else if (v.getId() == R.id.tv_choose_date) {
             // Changing the date also leaves selection mode, so choices from the previous day are
             // not kept.
             showCalendar();
             if (isSelectionMode()) {
                 setAdapterCheckable(false);
             }
-        } else if (v.getId() == R$id.tv_last_day) {
+        } else if (v.getId() == R.id.tv_last_day) {
             getCalendar().add(Calendar.DATE, -1);
             onDateSelected(getCalendar());
 
             if (isSelectionMode()) {
                 setAdapterCheckable(false);
             }
-        } else if (v.getId() == R$id.tv_next_day) {
+        } else if (v.getId() == R.id.tv_next_day) {
             getCalendar().add(Calendar.DATE, 1);
             onDateSelected(getCalendar());
             if (isSelectionMode()) {

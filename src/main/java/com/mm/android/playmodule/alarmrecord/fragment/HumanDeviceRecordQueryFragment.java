@@ -7,10 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lc.base.BaseFragment;
 import com.lc.lib.ui.widget.CommonTitle;
-import com.mm.android.playmodule.R$drawable;
-import com.mm.android.playmodule.R$id;
-import com.mm.android.playmodule.R$layout;
-import com.mm.android.playmodule.R$string;
+import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.adapter.RecordQueryAdapter;
 import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
@@ -58,8 +55,8 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
 
     @Override
     public void beforeViewBind(View contentView) {
-        CommonTitle commonTitle = contentView.findViewById(R$id.common_title);
-        commonTitle.initTitle(R$drawable.play_module_common_title_back, 0, R$string.play_module_record_query_human_detect);
+        CommonTitle commonTitle = contentView.findViewById(R.id.common_title);
+        commonTitle.initTitle(R.drawable.play_module_common_title_back, 0, R.string.play_module_record_query_human_detect);
         commonTitle.setOnTitleClickListener(this);
         commonTitle.setVisibleBottom(View.GONE);
         super.beforeViewBind(contentView);
@@ -87,7 +84,7 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
 
     @Override
     public int getRootLayoutId() {
-        return R$layout.play_module_fragment_human_record_query;
+        return R.layout.play_module_fragment_human_record_query;
     }
 
     /**
@@ -118,13 +115,13 @@ public class HumanDeviceRecordQueryFragment extends BaseRecordQueryFragment impl
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == R$id.tv_choose_date) {
+        if (v.getId() == R.id.tv_choose_date) {
             showCalendar();
-        } else if (v.getId() == R$id.tv_last_day) {
+        } else if (v.getId() == R.id.tv_last_day) {
             // The day steps move the shared Calendar in place and then reload.
             getCalendar().add(Calendar.DATE, -1);
             onDateSelected(getCalendar());
-        } else if (v.getId() == R$id.tv_next_day) {
+        } else if (v.getId() == R.id.tv_next_day) {
             getCalendar().add(Calendar.DATE, 1);
             onDateSelected(getCalendar());
         }
