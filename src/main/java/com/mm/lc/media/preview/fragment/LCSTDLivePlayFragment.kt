@@ -567,6 +567,40 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             setChanged()
             notifyObservers(PlaySuccessEvent(winID))
         }
+
+
+        override fun onWindowOpened(winID: Int) {
+            super.onWindowOpened(winID)
+        }
+
+        override fun onWindowChanged(winID: Int) {
+            // setChanged marks the change so that the following notifyObservers delivers the
+            // event.
+            setChanged()
+            notifyObservers(WindowEvent(winID))
+        }
+
+        override fun onWindowReleased(winID: Int) {
+            super.onWindowReleased(winID)
+        }
+
+        /**
+         * Only win and code are forwarded. msg is not part of the event.
+         */
+        fun notifyWindowCode(win: Int, code: Int, msg: String?) {
+            setChanged()
+            notifyObservers(WinCodeEvent(win, code))
+        }
+
+        fun notifyClosedEvent(win: Int) {
+            setChanged()
+            notifyObservers(WinStateCEvent(win))
+        }
+
+        fun notifyCameraClosed(win: Int) {
+            setChanged()
+            notifyObservers(WinStateDEvent(win))
+        }
     }
 
     private var sharePopWindow: LCCombineSharePopWindow? = null
@@ -1428,46 +1462,6 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
     }
 
-    inner class WindowEventObservable(private val channelSupplier: Action<LiveChannel>) :
-        PlayWindowObservable(channelSupplier) {
-        override fun onWindowOpened(winID: Int) {
-            super.onWindowOpened(winID)
-        }
-
-        override fun onWindowChanged(winID: Int) {
-            // setChanged marks the change so that the following notifyObservers delivers the
-            // event.
-            setChanged()
-            notifyObservers(WindowEvent(winID))
-        }
-
-        override fun onFullScreenChanged(isFullScreen: Boolean, key: String) {
-            super.onFullScreenChanged(isFullScreen, key)
-        }
-
-        override fun onWindowReleased(winID: Int) {
-            super.onWindowReleased(winID)
-        }
-
-        /**
-         * Only win and code are forwarded. msg is not part of the event.
-         */
-        fun notifyWindowCode(win: Int, code: Int, msg: String?) {
-            setChanged()
-            notifyObservers(WinCodeEvent(win, code))
-        }
-
-        fun notifyClosedEvent(win: Int) {
-            setChanged()
-            notifyObservers(WinStateCEvent(win))
-        }
-
-        fun notifyCameraClosed(win: Int) {
-            setChanged()
-            notifyObservers(WinStateDEvent(win))
-        }
-    }
-
     private fun applyChannelConfig() {
         val ch = getPlayController().getChannel() ?: return
         // If ptzHelper is null, the whole chain is skipped, including init. Each later setter and
@@ -2068,45 +2062,6 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private val guideBuilderLazy: Lazy<GuideBuilder>
 
     private var autoPlayPaused: Boolean=false
-    inner class WindowEventObservable(getChannel: ValueProvider<MediaChannel>) : WindowObservable(getChannel) {
-        private val channelProvider = getChannel
-
-        override fun onWindowOpened(winID: Int) {
-            super.onWindowOpened(winID)
-        }
-
-        override fun onWindowChanged(winID: Int) {
-            this.setChanged()
-            this.notifyObservers(WindowChangedEvent(winID))
-        }
-
-        override fun onFullScreenChanged(isFull: Boolean, key: String) {
-            super.onFullScreenChanged(isFull,key)
-        }
-
-        override fun onWindowReleased(winID: Int) {
-            super.onWindowReleased(winID)
-        }
-
-
-        fun notifyWindowCode(winId: Int, code: Int,codeInfo: String?) {
-            this.setChanged()
-            this.notifyObservers(WinCodeEvent(winId, code))
-        }
-
-        fun notifyClosedEvent(winID: Int) {
-            this.setChanged()
-            this.notifyObservers(WinClosedEvent(winID))
-        }
-
-        fun notifyCameraClosed(winID: Int) {
-            this.setChanged()
-            this.notifyObservers(CameraClosedEvent(winID))
-        }
-
-        private val channelSupplier = getChannel
-}
-
     /**
      * With null devices the result holds only uuid, or nothing when uuid is empty. Otherwise it
      * holds every device uuid in order, then uuid appended if absent.
