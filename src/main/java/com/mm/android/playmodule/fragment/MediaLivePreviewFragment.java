@@ -1980,15 +1980,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 }
             }
         }
-        /**
-         * The views are captured now, and null entries are skipped when the task runs.
-         */
-        HideViewsTask(MediaLivePreviewFragment fragment, View... vArr) {
-            this.fragmentRef = new WeakReference<>(fragment);
-            Collections.addAll(this.views, vArr);
-        }
-
-}
+    }
 
     private void updatePtzState(int windowId, boolean opened) {
         DHChannel channelInfo = (DHChannel) videoView.getObject(windowId, "channelInfo");
