@@ -1,7 +1,7 @@
 package app.callapi
 
 import android.os.Bundle
-import provider.BaseApi
+import app.base.BaseApi
 import router.Router
 
 interface MediaCallApi : BaseApi {
@@ -14,6 +14,10 @@ interface MediaCallApi : BaseApi {
         // Resolved through the router by path on every call. The cast throws if that path's
         // provider is not a MediaCallApi.
         fun getMediaCall() = Router.getInstance().build("/CallApi/provider/CallProviderPath").navigation() as MediaCallApi
+
+        fun get() = getMediaCall()
+
+        fun getInstance() = getMediaCall()
     }
 
 }

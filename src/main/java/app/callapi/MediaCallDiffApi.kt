@@ -2,7 +2,7 @@ package app.callapi
 
 import android.content.Context
 import event.BaseEvent
-import provider.BaseApi
+import app.base.BaseApi
 import router.Router
 
 interface MediaCallDiffApi : BaseApi {
@@ -15,6 +15,8 @@ interface MediaCallDiffApi : BaseApi {
         // Looked up by router path on every call. The cast throws if the provider found there is
         // not a MediaCallDiffApi.
         fun getMediaCallDiff() = Router.getInstance().build("/CallDiffApi/provider/CallDiffProviderPath").navigation() as MediaCallDiffApi
+
+        fun getInstance() = getMediaCallDiff()
     }
     /**
      * Empty default, so implementers need not override init.

@@ -2,7 +2,7 @@ package app.dvb.api;
 
 import navigation.NavigationEvent;
 import display.DisplayConfig;
-import base.BaseApi;
+import app.base.BaseApi;
 
 public interface ConfigApplier extends BaseApi {
     /**

@@ -1,6 +1,6 @@
 package app.dvb.api;
 
-import base.BaseApi;
+import app.base.BaseApi;
 
 /**
  * The frame is typed as Object, so callers and implementations must agree on its class.

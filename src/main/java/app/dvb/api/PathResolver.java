@@ -1,6 +1,6 @@
 package app.dvb.api;
 
-import base.BaseApi;
+import app.base.BaseApi;
 
 public interface PathResolver extends BaseApi {
     /**

@@ -3,7 +3,7 @@ package app.dvb.api;
 import android.content.Context;
 
 import navigation.NavigationEvent;
-import base.BaseApi;
+import app.base.BaseApi;
 
 public interface SessionChecker extends BaseApi {
     /**
