@@ -10,6 +10,8 @@ interface MediaCallDiffApi : BaseApi {
     fun getLastUpdateTime(): Long
     fun getCallData(): String
     fun handleEvent(event: BaseEvent?)
+    fun getCallerId(): String
+    fun getControlsHideDelay(): Long
 
     companion object {
         // Looked up by router path on every call. The cast throws if the provider found there is
