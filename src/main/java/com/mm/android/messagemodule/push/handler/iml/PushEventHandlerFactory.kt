@@ -9,7 +9,7 @@ import push.GroupControlHandler
 import push.NoOpHandler
 import push.RefreshDndHandler
 import push.RefreshEventHandler
-import pusheventhandler.EventHandler
+import pushhandler.PushMessageHandler as EventHandler
 import pusheventhandler.IotEventHandler
 import pusheventhandler.UserLabelHandler
 
@@ -44,14 +44,14 @@ class PushEventHandlerFactory(
             // Any event name not listed here gets NoOpHandler, so the push is dropped without
             // error.
             return when (event) {
-                "refresh_device_list_event" -> RefreshEventHandler(pushMessage = factory.pushMessage)
-                "refresh_device_event" -> DeviceOnlineHandler(pushMessage = factory.pushMessage)
-                "user_delete_family_success" -> FamilyDeleteHandler(pushMessage = factory.pushMessage)
-                "apply_unbind_device_event" -> DeviceStatusHandler(pushMessage = factory.pushMessage)
-                "user_set_label" -> UserLabelHandler(pushMessage = factory.pushMessage)
-                "group_control_event" -> GroupControlHandler(pushMessage = factory.pushMessage)
-                "refresh_dnd" -> RefreshDndHandler(pushMessage = factory.pushMessage)
-                "iot_event" -> IotEventHandler(pushMessage = factory.pushMessage)
+                "refresh_device_list_event" -> RefreshEventHandler(factory.pushMessage)
+                "refresh_device_event" -> DeviceOnlineHandler(factory.pushMessage)
+                "user_delete_family_success" -> FamilyDeleteHandler(factory.pushMessage)
+                "apply_unbind_device_event" -> DeviceStatusHandler(factory.pushMessage)
+                "user_set_label" -> UserLabelHandler(factory.pushMessage)
+                "group_control_event" -> GroupControlHandler(factory.pushMessage)
+                "refresh_dnd" -> RefreshDndHandler(factory.pushMessage)
+                "iot_event" -> IotEventHandler(factory.pushMessage)
                 else -> NoOpHandler()
             }
         }
