@@ -7,7 +7,7 @@ import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.push.api.IPushMessage
 import com.mm.android.messagemodule.push.bean.PushMessageImpl
 import pushhandler.PushHandler
-import pushtype.MessageTypeResolver
+import messagetype.MessageTypeResolver
 import activitystack.ActivityStack
 import org.json.JSONObject
 
