@@ -24,6 +24,8 @@ public final class HsviewClientEnvironment {
     private static volatile String host;
     private static volatile int protocolType;
     private static volatile String sessionId;
+    private static volatile String authUser;
+    private static volatile String authPassword;
 
     private HsviewClientEnvironment() {
     }
@@ -40,6 +42,16 @@ public final class HsviewClientEnvironment {
 
     public static String getHost() {
         return host;
+    }
+
+    public static String getScheme() {
+        return protocolType == 1 ? "https://" : "http://";
+    }
+
+    /** The login every request carries: a user name and its password (or token). */
+    public static void setAuth(String user, String password) {
+        authUser = user;
+        authPassword = password;
     }
 
     public static void setSessionId(String id) {
@@ -67,11 +79,15 @@ public final class HsviewClientEnvironment {
         if (hostPort == null || hostPort.isEmpty()) {
             throw new NetworkNotAvailableException("no cloud host set");
         }
-        String url = (protocolType == 1 ? "https://" : "http://") + hostPort + path;
+        String url = getScheme() + hostPort + path;
         OkHttpClient client = CLIENT.newBuilder().callTimeout(timeoutMs > 0 ? timeoutMs : 15000, TimeUnit.MILLISECONDS).build();
         Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(body == null ? "{}" : body, JSON_TYPE));
         if (sessionId != null) {
             builder.header("X-Session-Id", sessionId);
+        }
+        if (authUser != null) {
+            builder.header("X-Auth-User", authUser);
+            builder.header("X-Auth-Password", authPassword == null ? "" : authPassword);
         }
         String text;
         try (Response response = client.newCall(builder.build()).execute()) {
