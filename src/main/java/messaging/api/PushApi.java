@@ -18,7 +18,7 @@ import java.util.Map;
 import network.HttpRequests;
 import push.PushRegistrar;
 import storage.LocalCache;
-import push.model.MqttInfo;
+import mqtt.MqttInfo;
 import logging.Log2;
 
 public class PushApi {

@@ -1,0 +1,9 @@
+package configimpl;
+
+import config.ConfigStore;
+
+/**
+ * ConfigStore 的默认实现。
+ */
+public class DefaultConfigStore implements ConfigStore {
+}
