@@ -1,6 +1,6 @@
 package messagecenter
 
-import core.BaseApi
+import app.provider.BaseApi
 import org.json.JSONException
 
 /**

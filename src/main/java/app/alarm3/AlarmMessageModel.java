@@ -15,7 +15,7 @@ import task.BackgroundTask;
 import app.alarm2.AlarmMessageHelper;
 import app.http.FailureInterceptor;
 
-import messagelog.LogHolder;
+import app.alarm.log.LogHolder;
 
 import com.lc.btl.lf.http.HttpErrors;
 import com.lc.btl.lf.thread.ThreadCallback;

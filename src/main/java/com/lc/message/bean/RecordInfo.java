@@ -2,7 +2,7 @@ package com.lc.message.bean;
 
 import android.text.TextUtils;
 
-import log.LogHolder;
+import app.alarm.log.LogHolder;
 
 import com.lc.btl.lf.bean.DataInfo;
 
