@@ -34,8 +34,8 @@ import kotlin.reflect.KProperty
 import org.koin.core.scope.Scope
 import progressbar.ProgressBarView
 import screen.ScreenUtils
-import viewdelegate.SelectableHolder
-import viewdelegate.ViewPropertyDelegates
+import delegates.SelectableHolder
+import delegates.ViewPropertyDelegates
 import viewutil.ViewUtils
 
 class MessageLandPlayViewHolder(

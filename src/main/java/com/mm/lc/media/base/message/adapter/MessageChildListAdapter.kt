@@ -51,8 +51,8 @@ import logging.MessageLogger
 import mediachannel.MediaChannel
 import screen.ScreenUtils
 import app.host.UserSession
-import viewdelegate.SelectableHolder
-import viewdelegate.ViewPropertyDelegates
+import delegates.SelectableHolder
+import delegates.ViewPropertyDelegates
 import viewext.BooleanUtils
 import viewext.ViewUtils
 
