@@ -17,7 +17,7 @@ import com.mm.lc.baseplaymodule.cache.entity.MediaConfig
 import com.mm.lc.baseplaymodule.cache.entity.MediaFunction
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
-import json.JsonUtils
+import storage.JsonUtils
 import log.MediaLogger
 import params.ClientParams
 import utils.orDefault
@@ -751,8 +751,8 @@ public class MediaChannel constructor(
                 globalValue
             } else null
             var storageValue = BasicInfoCacheManager.getDeviceProperties(
-                channelGroup.channel?.productId.orDefault(),
-                channelGroup.channel?.deviceId.orDefault(),
+                channelGroup.getChannel()?.productId.orDefault(),
+                channelGroup.getChannel()?.deviceId.orDefault(),
                 "StorageCapacity"
             )
             var storageMap: Map<*, *>? = if (storageValue is Map<*, *>) {

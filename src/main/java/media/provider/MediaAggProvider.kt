@@ -13,12 +13,12 @@ import app.doorbell.check.AppLog
 import app.doorbell.check.DoorbellFeatureChecker
 import app.ext.BooleanUtils
 import app.host.Analytics
-import app.json.JsonUtils
+import storage.JsonUtils
 import app.lifecycle.ActivityTracker
 import app.media.MediaChannel
 import app.mediaprovider.MediaProviders
 import app.message.AlarmMessageRepository
-import app.router.Router
+import router.Router
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.google.gson.Gson

@@ -23,7 +23,7 @@ import baseevent.BaseEvent;
 import commondialog.CommonDialogBuilder;
 import commondialog.DialogHelper;
 
-import common.JsonUtils;
+import storage.JsonUtils;
 import storage.PreferenceStore;
 import common.RegionUtils;
 
@@ -86,7 +86,7 @@ import app.host.UserSession;
 
 import handler.ReportingHandler;
 
-import navigation.Router;
+import router.Router;
 
 import app.config5.AppConfigProvider;
 

@@ -112,6 +112,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         this.listener = listener;
     }
 
+    /** 左侧返回按钮的点击，设置后左侧点击不再回调 OnTitleClickListener */
     public void setOnBackClick(View.OnClickListener listener) {
         this.backClickListener = listener;
     }
@@ -192,16 +193,8 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         texts[ID_CENTER].setText(titleRes);
     }
 
-    public void setToolBarTitle(int titleRes) {
-        setTitleCenter(titleRes);
-    }
-
     public void setTitleTextCenter(String title) {
         texts[ID_CENTER].setText(title);
-    }
-
-    public void setTitleColor(int color) {
-        texts[ID_CENTER].setTextColor(color);
     }
 
     public void setTextColorLeft(int colorRes) {
