@@ -2,7 +2,7 @@ package app.ap;
 
 import com.mm.android.devicemodule.devicemanager.entity.ApRequest;
 
-import common.BaseEvent;
+import event.BaseEvent;
 
 /**
  * Carries an optional access-point bean and name; the base event is built with null.
