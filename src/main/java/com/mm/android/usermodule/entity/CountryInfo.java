@@ -17,6 +17,7 @@ public class CountryInfo implements Serializable {
     public static class CountryBean implements Serializable {
         private String name;
         private String isoCode;
+        private String areaCode;
 
         public String getName() {
             return name;
@@ -24,6 +25,10 @@ public class CountryInfo implements Serializable {
 
         public String getIsoCode() {
             return isoCode;
+        }
+
+        public String getAreaCode() {
+            return areaCode;
         }
     }
 }
