@@ -1,8 +1,5 @@
 package com.mm.android.usermodule.register;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -17,7 +14,7 @@ import java.io.Serializable;
 
 /**
  * 验证码一步的视图：发送目标、六位验证码输入与重发倒计时、错误提示、切换发送方式和提交。
- * 手机号与邮箱各用一个子类（create 按类型标志选择），用途取自页面参数中的账号信息。
+ * 手机号与邮箱各用一个子类（create 按类型标志选择），用途取自 Fragment 参数中的账号信息。
  */
 public abstract class UserVerificationStep2Delegate extends FragmentDelegate {
 
@@ -68,26 +65,13 @@ public abstract class UserVerificationStep2Delegate extends FragmentDelegate {
         submitButton = get(R.id.submit_button);
     }
 
-    private static Activity activityOf(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
-    }
-
     /**
      * 页面参数 USER_VERIFICATION_PARAMETER 中账号信息的用途。
      */
     public UniAccountUniversalInfo.Usage getUsage() {
-        Activity activity = getRootView() != null ? activityOf(getRootView().getContext()) : null;
-        if (activity != null && activity.getIntent() != null) {
-            Serializable info = activity.getIntent().getSerializableExtra("USER_VERIFICATION_PARAMETER");
-            if (info instanceof UniAccountUniversalInfo && ((UniAccountUniversalInfo) info).getUsage() != null) {
-                return ((UniAccountUniversalInfo) info).getUsage();
-            }
+        Serializable info = getArguments() != null ? getArguments().getSerializable("USER_VERIFICATION_PARAMETER") : null;
+        if (info instanceof UniAccountUniversalInfo && ((UniAccountUniversalInfo) info).getUsage() != null) {
+            return ((UniAccountUniversalInfo) info).getUsage();
         }
         return UniAccountUniversalInfo.Usage.Register;
     }

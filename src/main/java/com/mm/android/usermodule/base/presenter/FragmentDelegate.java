@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.base.presenter;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.IdRes;
@@ -10,6 +11,7 @@ import androidx.annotation.IdRes;
 public abstract class FragmentDelegate {
 
     private View rootView;
+    private Bundle arguments;
 
     public abstract int getRootLayoutId();
 
@@ -22,6 +24,17 @@ public abstract class FragmentDelegate {
     }
 
     protected void onViewCreated(View rootView) {
+    }
+
+    /**
+     * 所属 Fragment 的参数，创建代理时交给它。
+     */
+    public void setArguments(Bundle arguments) {
+        this.arguments = arguments;
+    }
+
+    public Bundle getArguments() {
+        return arguments;
     }
 
     public View getRootView() {

@@ -53,6 +53,7 @@ public abstract class FragmentPresenter<T extends FragmentDelegate> extends LfFr
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("cannot create view delegate " + cls, e);
         }
+        viewDelegate.setArguments(getArguments());
         viewHelper = viewDelegate;
     }
 
