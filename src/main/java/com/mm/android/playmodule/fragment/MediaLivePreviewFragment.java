@@ -65,7 +65,7 @@ import uikit.ClickUtils;
 import loading.LoadingDialogHelper;
 import handler.CancellableHandler;
 import handler.ReportingHandler;
-import base.ActivityStack;
+import utils.ActivityStack;
 import base.ToastUtils;
 import callback.BaseCallback;
 import record.RecordMapper;
@@ -181,7 +181,7 @@ import preview.PreviewCallback;
 import preview.PreviewContract;
 import resource.AppResources;
 import task.BusinessTask;
-import util.ViewUtils;
+import ui.ViewUtils;
 import videoplay.VideoPlayListener;
 import window.PlayWindowListener;
 import android.os.BaseBundle;
@@ -1980,15 +1980,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 }
             }
         }
-        /**
-         * The views are captured now, and null entries are skipped when the task runs.
-         */
-        HideViewsTask(MediaLivePreviewFragment fragment, View... vArr) {
-            this.fragmentRef = new WeakReference<>(fragment);
-            Collections.addAll(this.views, vArr);
-        }
-
-}
+    }
 
     private void updatePtzState(int windowId, boolean opened) {
         DHChannel channelInfo = (DHChannel) videoView.getObject(windowId, "channelInfo");

@@ -3,8 +3,8 @@ package com.mm.lc.mediasettingsmodule.p_passengerflow
 import adapterlistener.AdapterListener
 import applog.AppLog
 import app.channel.cache.ChannelCache
-import commondialog.CommonDialogBuilder
-import commondialog.showMiddleCommonDialog
+import dialog.CommonDialogBuilder
+import dialog.showMiddleCommonDialog
 import app.multicast.window.MultiCastWindowCallback
 import app.device4.PasswordManager
 import ezutils.EZUtils
@@ -17,8 +17,8 @@ import mediachannel.MediaChannel
 import storage.PreferenceStore
 import presenter.TalraNorCallback
 import screen.ScreenUtils
-import activitystack.ActivityStack
-import viewutils.ViewUtils
+import utils.ActivityStack
+import ui.ViewUtils
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.device.manager.BasicInfoCacheManager

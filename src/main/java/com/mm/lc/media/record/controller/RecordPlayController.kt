@@ -33,8 +33,8 @@ import com.media.lcmediauicomponent.bus_package.EventBus
 import download.notice.DownloadNoticeViewHolder
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import common.ActivityStack
-import common.ToastUtils
+import utils.ActivityStack
+import toast.ToastUtils
 import dateutil.DateUtils
 import gesture.GestureListener
 import kotlin.math.max

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.api.AppApi
-import base.ActivityStack
+import utils.ActivityStack
 import appcontext.AppContextHolder
 import app.http.MessageFailureInterceptor
 import app.channel.cache.ChannelCache
@@ -46,7 +46,7 @@ import com.mm.lc.media.base.message.report.MessageAISearchContentReport
 import com.mm.lc.media.base.message.report.MessageNoCloudSdcardReport
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
 import com.mm.lc.vasapi.enums.VasRightName
-import date.DateUtils
+import dateutil.DateUtils
 import db.MessageDatabase
 import dialog.BottomCommonDialogBuilder
 import dialog.showBottomCommonDialog
@@ -70,7 +70,7 @@ import app.host.UserSession
 import storage.PreferenceStore
 import toast.ToastUtils
 import url.SkipUrlType
-import view.ViewUtils
+import ui.ViewUtils
 
 class MessageUtils {
 
