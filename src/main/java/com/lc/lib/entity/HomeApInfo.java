@@ -12,6 +12,7 @@ public class HomeApInfo implements Serializable, Cloneable {
     private String apId;
     private String apName;
     private String apType;
+    private String catalogIcon;
     private String status;
     private String role;
     private String rules;
@@ -27,6 +28,8 @@ public class HomeApInfo implements Serializable, Cloneable {
     public void setApName(String apName) { this.apName = apName; }
     public String getApType() { return apType; }
     public void setApType(String apType) { this.apType = apType; }
+    public String getCatalogIcon() { return catalogIcon; }
+    public void setCatalogIcon(String catalogIcon) { this.catalogIcon = catalogIcon; }
     public String getStatus() { return status; }
     public void setStatus(String status) { this.status = status; }
     public String getRole() { return role; }

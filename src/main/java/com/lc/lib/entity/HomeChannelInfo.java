@@ -18,6 +18,7 @@ public class HomeChannelInfo implements Serializable, Cloneable {
     private String rules;
     private String picUrl;
     private String picType;
+    private String catalogIcon;
     private String role;
     private boolean canBeUpgrade;
     private String refs;
@@ -50,6 +51,8 @@ public class HomeChannelInfo implements Serializable, Cloneable {
     public void setPicUrl(String picUrl) { this.picUrl = picUrl; }
     public String getPicType() { return picType; }
     public void setPicType(String picType) { this.picType = picType; }
+    public String getCatalogIcon() { return catalogIcon; }
+    public void setCatalogIcon(String catalogIcon) { this.catalogIcon = catalogIcon; }
     public String getRole() { return role; }
     public void setRole(String role) { this.role = role; }
     public boolean isCanBeUpgrade() { return canBeUpgrade; }

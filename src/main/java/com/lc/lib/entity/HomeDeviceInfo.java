@@ -37,6 +37,7 @@ public class HomeDeviceInfo implements Serializable, Cloneable {
         private String popTitle;
         private String popContent;
         private boolean forceUpgrade;
+        private String upgradePopInterval;
 
         public String getPopTitle() { return popTitle; }
         public void setPopTitle(String popTitle) { this.popTitle = popTitle; }
@@ -44,6 +45,8 @@ public class HomeDeviceInfo implements Serializable, Cloneable {
         public void setPopContent(String popContent) { this.popContent = popContent; }
         public boolean isForceUpgrade() { return forceUpgrade; }
         public void setForceUpgrade(boolean forceUpgrade) { this.forceUpgrade = forceUpgrade; }
+        public String getUpgradePopInterval() { return upgradePopInterval; }
+        public void setUpgradePopInterval(String upgradePopInterval) { this.upgradePopInterval = upgradePopInterval; }
     }
 
     private String productId;

@@ -34,6 +34,8 @@ public class DeviceAddInfo implements Serializable {
     private String deviceDefaultName;
     private String identifier;
     private String sc;
+    private String ssid;
+    private String deviceCodeModel;
     private String status;
     private String bindStatus;
     private String configMode = "";
@@ -73,6 +75,10 @@ public class DeviceAddInfo implements Serializable {
     public void setIdentifier(String identifier) { this.identifier = identifier; }
     public String getSc() { return sc; }
     public void setSc(String sc) { this.sc = sc; }
+    public String getSsid() { return ssid; }
+    public void setSsid(String ssid) { this.ssid = ssid; }
+    public String getDeviceCodeModel() { return deviceCodeModel; }
+    public void setDeviceCodeModel(String deviceCodeModel) { this.deviceCodeModel = deviceCodeModel; }
     public String getStatus() { return status; }
     public void setStatus(String status) { this.status = status; }
     public String getBindStatus() { return bindStatus; }
