@@ -2,7 +2,7 @@ package app.callapi
 
 import android.content.Context
 import event.BaseEvent
-import provider.BaseApi
+import app.base.BaseApi
 import router.Router
 
 interface MediaCallDiffApi : BaseApi {
@@ -10,11 +10,15 @@ interface MediaCallDiffApi : BaseApi {
     fun getLastUpdateTime(): Long
     fun getCallData(): String
     fun handleEvent(event: BaseEvent?)
+    fun getCallerId(): String
+    fun getControlsHideDelay(): Long
 
     companion object {
         // Looked up by router path on every call. The cast throws if the provider found there is
         // not a MediaCallDiffApi.
         fun getMediaCallDiff() = Router.getInstance().build("/CallDiffApi/provider/CallDiffProviderPath").navigation() as MediaCallDiffApi
+
+        fun getInstance() = getMediaCallDiff()
     }
     /**
      * Empty default, so implementers need not override init.
