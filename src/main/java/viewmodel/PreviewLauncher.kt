@@ -24,7 +24,7 @@ import commondialog.ButtonFactory
 import dialog.CommonDialogBuilder
 import commondialog.CommonDialogHelper
 import Fk.LocalConfig
-import dialog.DialogResult
+import uicontract.DialogResult
 import errors.ErrorMessages
 import app.host.AccountChecker
 import host.Providers

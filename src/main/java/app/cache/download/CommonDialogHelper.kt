@@ -5,7 +5,7 @@ import appcontext.AppContextHolder
 import dialog.CommonDialogBuilder
 import app.dialog.CommonDialogConfig
 import dialog.DialogButtons
-import dialog.DialogResult
+import uicontract.DialogResult
 import callback.Consumer
 
 object CommonDialogHelper {

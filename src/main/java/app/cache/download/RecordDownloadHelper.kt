@@ -28,7 +28,7 @@ import com.mm.lc.media.recordbase.ui.roll.SelectViewDialog
 import com.mm.lc.media.recordbase.ui.roll.showDialog
 import commondialog.dialogButton
 import commondialog.showCommonDialog
-import dialog.DialogResult
+import uicontract.DialogResult
 import downloadservice.DownloadService
 import fileservice.FileService
 import app.http.FailureInterceptor

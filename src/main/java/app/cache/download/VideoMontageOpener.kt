@@ -2,7 +2,7 @@ package app.cache.download
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import dialog.DialogResult
+import uicontract.DialogResult
 import app.mine.filemanager.FileManagerHolder
 import app.recordbase.RecordBaseKeys
 import utils.ActivityStack

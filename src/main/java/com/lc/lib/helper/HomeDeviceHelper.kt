@@ -60,7 +60,7 @@ import commondialog.showCommonDialog
 
 import control.ILoadingControl
 import device.api.DeviceHomeRepository
-import dialog.DialogResult
+import uicontract.DialogResult
 import events.ActionEvent
 import app.home.HomeDeviceRepository
 import loading.LoadingDialogHelper

@@ -50,7 +50,7 @@ import Fk.LocalConfig;
 import emulator.EmulatorChecker;
 import appcontext.AppContextHolder;
 import util.StringUtils;
-import dialog.DialogResult;
+import uicontract.DialogResult;
 import module.ModuleHub;
 import message.IntentRouter;
 

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import dialog.DialogHelper;
 import statusbar.StatusBarUtils;
 
-import dialog.DialogResult;
+import uicontract.DialogResult;
 
 import statusbar.StatusBarConfig;
 

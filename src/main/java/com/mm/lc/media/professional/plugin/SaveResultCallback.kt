@@ -5,7 +5,7 @@ import com.lc.stl.http.HttpResponse
 import com.mm.lc.media.professional.R
 import loading.LoadingDialogHelper
 import toast.ToastUtils
-import dialog.DialogResult
+import uicontract.DialogResult
 import ui.DensityUtils
 
 class SaveResultCallback(private val dialog: DialogResult?, private val view: PanoramaView, private val name: String) :
