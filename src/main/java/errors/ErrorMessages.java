@@ -3,6 +3,7 @@ package errors;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.lc.stl.exception.BusinessException;
 import com.mm.android.ims.provider.ErrorCodeMessages;
 
 import java.util.Map;
@@ -39,6 +40,13 @@ public final class ErrorMessages {
     public static String getMessage(int code, Context context) {
         Context ctx = context != null ? context : AppContextHolder.getContext();
         return ctx.getString(getErrorRes(code));
+    }
+
+    /**
+     * A failed request's message for its error code.
+     */
+    public static String getMessage(BusinessException e, Context context) {
+        return getMessage(e == null ? 1 : e.errorCode, context);
     }
 
     public static String getMessage(int code) {

@@ -2,7 +2,7 @@ package app.torletor;
 
 import bundleparams.BundleInfo;
 
-import mainthread.MainThreadRunner;
+import common.MainThreadRunner;
 
 import bundlecache.BundleCacheManager;
 

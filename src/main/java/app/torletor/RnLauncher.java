@@ -9,7 +9,7 @@ import navigation.NavigationEvent;
 
 import navcallback.ActionCallback;
 
-import mainthread.MainThreadRunner;
+import common.MainThreadRunner;
 
 import router.Router;
 

@@ -12,7 +12,7 @@ import com.lc.lib.entity.CaptchaInfo
 import com.lc.lib.entity.UniAccountUniversalInfo
 import com.mm.android.usermodule.react.param.GT4CaptchaParam
 import callback.ProtocolCallback
-import mainthread.MainThreadRunner
+import common.MainThreadRunner
 
 /**
  * Runs a captcha check. The dialog is kept across calls and released when an activity is destroyed

@@ -7,7 +7,7 @@ import com.lc.lib.entity.CaptchaInfo
 import com.mm.android.usermodule.react.param.ImageCaptchaParam
 import com.mm.android.usermodule.widget.CaptchaDialogHelper
 import callback.ProtocolCallback
-import mainthread.MainThreadRunner
+import common.MainThreadRunner
 
 class ImageCaptchaProtocol : BaseProtocol<ImageCaptchaParam?>() {
 

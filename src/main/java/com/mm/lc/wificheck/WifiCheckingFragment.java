@@ -1,6 +1,6 @@
 package com.mm.lc.wificheck;
 
-import core.MainThreadRunner;
+import common.MainThreadRunner;
 
 import android.graphics.drawable.Animatable;
 import android.os.Build;

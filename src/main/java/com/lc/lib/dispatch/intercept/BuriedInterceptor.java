@@ -2,7 +2,7 @@ package com.lc.lib.dispatch.intercept;
 
 import appcontext.AppContextHolder;
 
-import core.MainThreadRunner;
+import common.MainThreadRunner;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;

@@ -56,7 +56,7 @@ import logging.AppLogger;
 import common.DeviceUtils;
 
 import appcontext.AppContextHolder;
-import core.MainThreadRunner;
+import common.MainThreadRunner;
 
 import error.ErrorCodeChecker;
 
