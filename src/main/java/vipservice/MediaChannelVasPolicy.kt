@@ -21,8 +21,8 @@ import recordplayer.RecordPlayManager
 import vas.ChannelNavigator
 import org.json.JSONException
 import org.json.JSONObject
-import activitystack.ActivityStack
-import uiutil.ToastUtils
+import utils.ActivityStack
+import toast.ToastUtils
 import java.util.Date
 
 /**

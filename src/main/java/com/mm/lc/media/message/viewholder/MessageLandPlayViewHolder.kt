@@ -34,9 +34,9 @@ import kotlin.reflect.KProperty
 import org.koin.core.scope.Scope
 import progressbar.ProgressBarView
 import screen.ScreenUtils
-import viewdelegate.SelectableHolder
-import viewdelegate.ViewPropertyDelegates
-import viewutil.ViewUtils
+import delegates.SelectableHolder
+import delegates.ViewPropertyDelegates
+import ui.ViewUtils
 
 class MessageLandPlayViewHolder(
     inflater: LayoutInflater,
