@@ -64,6 +64,25 @@ public class UniAccountUniversalInfo implements Serializable {
     private boolean hasBindDev;
     private boolean openPlatformUser;
 
+    /** 以手机号为账号的信息 */
+    public static UniAccountUniversalInfo createChangePhoneInfo(String phone, String areaCode, Usage usage) {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(AccountType.Phone);
+        info.setAccount(phone);
+        info.setAreaCode(areaCode);
+        info.setUsage(usage);
+        return info;
+    }
+
+    /** 以邮箱为账号的信息 */
+    public static UniAccountUniversalInfo createChangeEmailInfo(String email, Usage usage) {
+        UniAccountUniversalInfo info = new UniAccountUniversalInfo();
+        info.setAccountType(AccountType.Email);
+        info.setAccount(email);
+        info.setUsage(usage);
+        return info;
+    }
+
     public String getAccount() { return account; }
     public void setAccount(String account) { this.account = account; }
     public AccountType getAccountType() { return accountType; }

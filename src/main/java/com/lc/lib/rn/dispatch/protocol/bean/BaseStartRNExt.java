@@ -21,6 +21,7 @@ public class BaseStartRNExt implements Serializable {
     private String pageTag;
     private String unAuthorizedSubDid;
     private String unAuthorizedSubPid;
+    private String unAuthorizedSubCid;
 
     public String getAccount() { return account; }
     public void setAccount(String account) { this.account = account; }
@@ -50,4 +51,6 @@ public class BaseStartRNExt implements Serializable {
     public void setUnAuthorizedSubDid(String unAuthorizedSubDid) { this.unAuthorizedSubDid = unAuthorizedSubDid; }
     public String getUnAuthorizedSubPid() { return unAuthorizedSubPid; }
     public void setUnAuthorizedSubPid(String unAuthorizedSubPid) { this.unAuthorizedSubPid = unAuthorizedSubPid; }
+    public String getUnAuthorizedSubCid() { return unAuthorizedSubCid; }
+    public void setUnAuthorizedSubCid(String unAuthorizedSubCid) { this.unAuthorizedSubCid = unAuthorizedSubCid; }
 }
