@@ -5,6 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +15,7 @@ import android.widget.EditText;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * 带清除按钮的输入框：获得焦点且有内容时右侧显示清除图标，点击清空。
+ * 带清除按钮的输入框：获得焦点且有内容时右侧显示清除图标，点击清空；可禁止复制粘贴。
  */
 public class ClearEditText extends AppCompatEditText implements View.OnFocusChangeListener, TextWatcher {
 
@@ -36,6 +39,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     private final Drawable clearDrawable;
     private TextChangeListener textChangeListener;
     private ClearTextFocusListener clearTextFocusListener;
+    private boolean copyAble = true;
 
     public ClearEditText(Context context) {
         this(context, null);
@@ -111,5 +115,40 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
         if (textChangeListener != null) {
             textChangeListener.afterTextChanged(this, s);
         }
+    }
+
+    /** 为 false 时长按不弹出复制/粘贴菜单 */
+    public void setCopyAble(boolean copyAble) {
+        this.copyAble = copyAble;
+        setLongClickable(copyAble);
+        setTextIsSelectable(false);
+        setCustomSelectionActionModeCallback(copyAble ? null : new ActionMode.Callback() {
+            @Override
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                return false;
+            }
+
+            @Override
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                return false;
+            }
+
+            @Override
+            public void onDestroyActionMode(ActionMode mode) {
+            }
+        });
+    }
+
+    @Override
+    public boolean onTextContextMenuItem(int id) {
+        if (!copyAble && (id == android.R.id.copy || id == android.R.id.paste || id == android.R.id.cut)) {
+            return true;
+        }
+        return super.onTextContextMenuItem(id);
     }
 }

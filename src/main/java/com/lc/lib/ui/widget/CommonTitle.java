@@ -146,6 +146,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         initView(leftIconRes, rightIconRes, titleRes);
     }
 
+    public void setResources(int leftIconRes, int rightIconRes, int titleRes) {
+        initView(leftIconRes, rightIconRes, titleRes);
+    }
+
     public void setLeftIcon(int leftIconRes, int rightIconRes, int titleRes) {
         initView(leftIconRes, rightIconRes, titleRes);
     }
@@ -220,6 +224,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
     public void setIconVisible(boolean visible, int id) {
         items[id].setVisibility(visible ? VISIBLE : INVISIBLE);
+    }
+
+    public void setButtonVisible(boolean visible, int id) {
+        setIconVisible(visible, id);
     }
 
     public void setItemEnabled(boolean enabled, int id) {

@@ -51,6 +51,8 @@ public class DHChannel implements Serializable, Cloneable {
     private String deviceAbility = "";
     private boolean canBeUpgrade;
     private boolean streamEncrypt;
+    private boolean tempAuth;
+    private boolean familyManager;
     private VasRight vasRights;
     private DHResolutionsElement resolutionsElement;
     private List<DHResolutionsElement> resolutionsElementList = new ArrayList<>();
@@ -139,6 +141,21 @@ public class DHChannel implements Serializable, Cloneable {
     public boolean isShared() {
         return isShare();
     }
+
+    /** 被授权给我的通道 */
+    public boolean isAuthed() {
+        return "auth".equalsIgnoreCase(shareStatus) || "shareAndAuth".equalsIgnoreCase(shareStatus);
+    }
+
+    public boolean isTempAuth() { return tempAuth; }
+    public void setTempAuth(boolean tempAuth) { this.tempAuth = tempAuth; }
+
+    public boolean isTempAuthOrShared() {
+        return tempAuth || isShare();
+    }
+
+    public boolean isFamilyManager() { return familyManager; }
+    public void setFamilyManager(boolean familyManager) { this.familyManager = familyManager; }
 
     public boolean hasAbility(String abilityName) {
         return contains(ability, abilityName);

@@ -37,12 +37,25 @@ public class VasRight implements Serializable {
 
     private String supportVasType;
     private String currentStrategyGrade;
+    private String vasCurrentStatus;
+    private String autoRenewalStatus;
+    private String endTime;
+    private String bindByOthers;
     private List<VasSupportRight> supportRights = new ArrayList<>();
 
     public String getSupportVasType() { return supportVasType; }
     public void setSupportVasType(String supportVasType) { this.supportVasType = supportVasType; }
     public String getCurrentStrategyGrade() { return currentStrategyGrade; }
     public void setCurrentStrategyGrade(String currentStrategyGrade) { this.currentStrategyGrade = currentStrategyGrade; }
+    public String getVasCurrentStatus() { return vasCurrentStatus; }
+    public void setVasCurrentStatus(String vasCurrentStatus) { this.vasCurrentStatus = vasCurrentStatus; }
+    public String getAutoRenewalStatus() { return autoRenewalStatus; }
+    public void setAutoRenewalStatus(String autoRenewalStatus) { this.autoRenewalStatus = autoRenewalStatus; }
+    public String getEndTime() { return endTime; }
+    public void setEndTime(String endTime) { this.endTime = endTime; }
+    /** "true" 表示套餐已被其他账号绑定 */
+    public String isBindByOthers() { return bindByOthers; }
+    public void setBindByOthers(String bindByOthers) { this.bindByOthers = bindByOthers; }
     public List<VasSupportRight> getSupportRights() { return supportRights; }
     public void setSupportRights(List<VasSupportRight> supportRights) { this.supportRights = supportRights; }
 
