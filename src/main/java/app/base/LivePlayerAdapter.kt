@@ -13,7 +13,7 @@ import androidx.annotation.ColorRes
 import app.base.widget.BaseAdapter2
 import app.base.widget.CountDownTask
 import app.base.widget.DataReceiver
-import app.player.AppContextHolder
+import appcontext.AppContextHolder
 import logging.AppLogger
 import screen.ScreenUtils
 import app.util4.ViewMarginUtils

@@ -16,7 +16,7 @@ import com.biz.media.player.base.databinding.MediaPlayerPluginAdapterBinding
 import com.lc.stl.util.NetworkUtil
 import com.mm.lc.baseplaymodule.helper.PlayErrorHelper
 import datetime.DateUtils
-import global.AppContextHolder
+import appcontext.AppContextHolder
 import layout.setMarginEnd
 import logging.AppLogger
 import player.BaseAdapter2

@@ -10,8 +10,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.common.dialog.LoadingDialogHelper
-import app.common.util.ToastUtils
+import loading.LoadingDialogHelper
+import toast.ToastUtils
 import com.mm.lc.baseplaymodule.base_presenter.BasePresenter
 import com.mm.lc.baseplaymodule.base_presenter.PlayView
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.lc.videoview.LCVideoView;
 import com.mm.android.business.dialog.LCAlertDialog;
 
-import common.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 
 import handler.ReportingHandler;
 

@@ -66,7 +66,7 @@ import loading.LoadingDialogHelper;
 import handler.CancellableHandler;
 import handler.ReportingHandler;
 import base.ActivityStack;
-import base.ToastUtils;
+import toast.ToastUtils;
 import callback.BaseCallback;
 import record.RecordMapper;
 import device.DeviceTypeUtils;

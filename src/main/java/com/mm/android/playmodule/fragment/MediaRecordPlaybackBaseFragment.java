@@ -92,7 +92,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import playback.PlaybackHost;
 import playback.PlaybackNetworkCallback;
 
-import common.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import screen.ScreenUtils;
 
 import toast.ToastUtils;

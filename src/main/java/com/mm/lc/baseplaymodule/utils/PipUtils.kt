@@ -35,7 +35,7 @@ import reactnative.ReactBridge
 import screen.ScreenUtils
 import task.keys.TaskKeys
 import uiutils.ActivityStack
-import uiutils.ToastUtils
+import toast.ToastUtils
 
 /**
  * 播放模块工具类

@@ -70,7 +70,7 @@ import com.mm.lc.media.call.report.AndroidCallEventData
 import com.mm.lc.media.call.view.FloatingMagnetView
 import com.mm.lc.media.call.view.PtzCoverView
 import common.ActivityStack
-import common.ToastUtils
+import toast.ToastUtils
 import contract.VideoTalkView
 import control.PtzHelper
 import util.AuthUtils

@@ -104,7 +104,7 @@ import n7.PlayerCallback
 import app.popup2.PagePopController
 import r8.GuideStep
 import r8.GuideViewFactory
-import u4.ToastUtils
+import toast.ToastUtils
 import account.UserManager
 import android.os.Build
 import android.text.TextUtils

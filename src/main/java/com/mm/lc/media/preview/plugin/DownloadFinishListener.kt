@@ -3,7 +3,7 @@ package com.mm.lc.media.preview.plugin
 import app.callback.DownloadListener
 import app.playback.alarm.PlaybackViewHelper
 import app.playback.alarm.isHudImageAlarm
-import app.toast.ToastUtils
+import toast.ToastUtils
 import com.android.lc.download.api.entity.LCDownloadTask
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.preview.R

@@ -11,7 +11,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
-import appctx.AppContextHolder
+import appcontext.AppContextHolder
 import app.message.callback.ImageSliderCallback
 import app.message.callback.NoRecordCallback
 import media.clip.ClipDownloadController

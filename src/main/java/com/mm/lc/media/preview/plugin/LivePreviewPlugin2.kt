@@ -50,7 +50,7 @@ import app.mine.filemanager.FileManagerHolder
 import storage.PreferenceStore
 import app.ptz.PtzManager
 import app.ptzpanel.PtzPanelHelper
-import app.toast.ToastUtils
+import toast.ToastUtils
 import app.util.BooleanUtils
 import app.window.ActivityDialog
 import com.lc.base.permissions.PermissionRequester

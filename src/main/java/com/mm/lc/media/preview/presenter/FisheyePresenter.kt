@@ -12,7 +12,7 @@ import iot.camera.IotCameraControl
 import liveplay.LivePlayController
 import logging.AppLogger
 import app.http.FailureInterceptor
-import progress.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import toast.ToastUtils
 
 /**

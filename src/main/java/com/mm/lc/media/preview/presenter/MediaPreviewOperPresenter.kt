@@ -10,7 +10,7 @@ import app.media.DeviceChannel
 import iot.camera.IotCameraControl
 import app.http.FailureInterceptor
 import popup.DialogResult
-import progress.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import toast.ToastUtils
 import ui.showToast
 

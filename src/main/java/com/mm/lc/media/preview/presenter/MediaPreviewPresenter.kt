@@ -6,12 +6,12 @@ import L4.DialogButtons
 import Wl.SoundCameraView
 import Xl.LivePlayController
 import Yj.MediaChannel
-import Ma.AppContextHolder
+import appcontext.AppContextHolder
 import O4.ErrorMessages
 import F4.FailureInterceptor
 import x5.DialogResult
-import s8.LoadingDialogHelper
-import u4.ToastUtils
+import loading.LoadingDialogHelper
+import toast.ToastUtils
 import iot.camera.IotCameraControl
 import com.lc.lib.http.bean.IOTPropSetParam
 import com.lc.stl.http.HttpResponse

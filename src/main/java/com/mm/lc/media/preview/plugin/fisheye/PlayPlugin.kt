@@ -87,7 +87,7 @@ import talkparam.SpeechChangeParam
 import talktarget.DeviceTalkTarget
 import toast.ToastUtils
 import util.DensityUtils
-import util.LoadingDialogHelper
+import loading.LoadingDialogHelper
 
 class PlayPlugin(
 
