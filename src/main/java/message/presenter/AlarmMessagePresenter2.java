@@ -75,9 +75,9 @@ import app.host.UserSession;
 
 import app.message.api.MessageStore;
 
-import time.DateUtils;
+import dateutil.DateUtils;
 
-import ui.ToastUtils;
+import toast.ToastUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

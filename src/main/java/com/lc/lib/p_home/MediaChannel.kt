@@ -38,7 +38,7 @@ import app.home.HomeDeviceRepository
 import device.api.DeviceHomeRepository
 import j6.UserStateManager
 import java.util.concurrent.ConcurrentHashMap
-import l5.PreferenceStore
+import storage.PreferenceStore
 import l6.SortLimits
 import app.widget2.WidgetApi
 import app.home3.HomeGroupView
@@ -46,7 +46,7 @@ import app.home3.HomeSummaryView
 import Ma.AppContextHolder
 import org.greenrobot.eventbus.EventBus
 import pi.AppConfig
-import u5.DateUtils
+import dateutil.DateUtils
 
 class MediaChannel(view: HomeSummaryView) : BasePresenter2<HomeSummaryView>(view), HomeGroupView {
 

@@ -20,8 +20,8 @@ import authevent.SessionExpiredEvent;
 
 import baseevent.BaseEvent;
 
-import commondialog.CommonDialogBuilder;
-import commondialog.DialogHelper;
+import dialog.CommonDialogBuilder;
+import dialog.DialogHelper;
 
 import storage.JsonUtils;
 import storage.PreferenceStore;
@@ -128,8 +128,8 @@ import tabevent.TabEvent;
 
 import tracker.ActivityTracker;
 
-import uiutil.StatusBarUtils;
-import uiutil.ToastUtils;
+import statusbar.StatusBarUtils;
+import toast.ToastUtils;
 
 import upgrade.AppUpgradeManager;
 

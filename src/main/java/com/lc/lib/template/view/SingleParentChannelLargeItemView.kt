@@ -1,6 +1,6 @@
 package com.lc.lib.template.view
 
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 import app.host.AnalyticsReporter
 import host.Logger
@@ -56,7 +56,7 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.Job
 
-import store.PreferenceStore
+import storage.PreferenceStore
 
 import dispatcher.DispatchManager
 
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import screen.ScreenUtils
 
-import date.DateUtils
+import dateutil.DateUtils
 
 import app.home.HomeDeviceRepository
 import app.mediaprovider.MediaProviders

@@ -1,7 +1,7 @@
 package com.mm.android.devicehomemodule.p_home;
 
 import dialogs.CommonDialogBuilder;
-import dialogs.DialogHelper;
+import dialog.DialogHelper;
 
 import app.host.AccountChecker;
 import app.host.AnalyticsReporter;
@@ -97,8 +97,8 @@ import app.popup2.PagePopController;
 
 import app.home4.AddDeviceHelper;
 
-import util.ActivityStack;
-import util.ToastUtils;
+import utils.ActivityStack;
+import toast.ToastUtils;
 
 import guide.GuideHelper;
 

@@ -12,8 +12,8 @@ import app.player.popup.TrafficSoonDepletionTip
 import com.biz.media.player.base.R
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import java.util.Calendar
-import util.PreferenceStore
-import date.DateUtils
+import storage.PreferenceStore
+import dateutil.DateUtils
 
 class TrafficCallbackHelper {
 

@@ -130,7 +130,7 @@ import com.mm.lc.media.preview.plugin.PreviewPlugin
 import com.mm.lc.media.preview.ui.RightPanel
 import com.mm.lc.media.preview.view_holder.PlayBottomViewHolder
 import com.mm.lc.media.preview.view_holder.PlayWindowViewHolder
-import common.ActivityStack
+import utils.ActivityStack
 import component.PtzComponent
 import extensions.toSafeBoolean
 import extensions.toSafeInt
@@ -238,7 +238,7 @@ import app.liveplay.restorePlayState
 import app.navigator.ChannelNavigator
 import app.liveplay.PreviewRecorder
 import app.statusbar.StatusBarConfig
-import app.util.StatusBarUtils
+import statusbar.StatusBarUtils
 import app.util.ToastUtil
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.media.preview.presenter.PlayPresenter

@@ -50,8 +50,8 @@ import com.mm.lc.media.recordplay.entity.CollectRecordInfo
 import com.mm.lc.media.recordplay.enums.CollectType
 import com.mm.lc.media.recordplay.presenter.CloudSpaceRecordPresenter
 import com.mm.lc.media.recordplay.report.CloudRecordingLookReport
-import common.ActivityStack
-import common.ToastUtils
+import utils.ActivityStack
+import toast.ToastUtils
 import view.CloudSpaceRecordView
 import display.DensityUtils
 import event.BasePlayerEventListener
@@ -66,7 +66,7 @@ import security.SecretKeyProvider
 import dialog.CommonDialogs
 import support.RecordPlayUtils
 import uikit.ContextToasts
-import views.ViewUtils
+import ui.ViewUtils
 import utils.TimeUtils
 
 import java.util.Date

@@ -1,6 +1,6 @@
 package com.mm.lc.media.preview.ui.message
 
-import activitystack.ActivityStack
+import utils.ActivityStack
 import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -36,7 +36,7 @@ import media.MediaChannel
 import app.device4.PasswordManager
 import app.host.UserSession
 import transform.AspectRatioTransform
-import viewutil.ViewUtils
+import ui.ViewUtils
 import java.util.Locale
 
 /**
