@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Base64
 import androidx.fragment.app.FragmentActivity
-import appcore.ActivityStack
+import utils.ActivityStack
 import appcontext.AppContextHolder
 import appcore.MainThreadRunner
 import com.lc.device.cache.BasicDeviceInfoCache

@@ -34,7 +34,7 @@ import vas.ChannelNavigator
 import reactnative.ReactBridge
 import screen.ScreenUtils
 import task.keys.TaskKeys
-import uiutils.ActivityStack
+import utils.ActivityStack
 import toast.ToastUtils
 
 /**
