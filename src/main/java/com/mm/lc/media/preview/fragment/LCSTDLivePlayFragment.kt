@@ -73,7 +73,7 @@ import bm.HighlightView
 import bm.HintView
 import C0.AppApi
 import appcontext.AppContextHolder
-import R5.ViewUtils
+import ui.ViewUtils
 import Vj.FragmentPluginView
 import app.host.UserSession
 import app.player.event.WindowEvent

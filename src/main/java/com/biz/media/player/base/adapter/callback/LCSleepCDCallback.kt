@@ -1,6 +1,6 @@
 package com.biz.media.player.base.adapter.callback
 
-import ext.ViewUtils
+import ui.ViewUtils
 import app.base.BaseWindowPart
 import android.os.CountDownTimer
 import android.view.View
