@@ -19,9 +19,9 @@ import com.mm.lc.media.recorddiffims.R
 import com.mm.lc.vasapi.enums.VasType
 import recordpage.RecordPageFactory
 import vasquery.ChannelNavigator
-import uiutil.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import screen.ScreenUtils
-import activitystack.ActivityStack
+import utils.ActivityStack
 
 class RecordPlaybackFeature : DownloadActions {
     override fun init(context: Context?) {

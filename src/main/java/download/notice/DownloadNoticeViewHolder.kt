@@ -21,9 +21,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import app.mine.filemanager.FileManagerHolder
 import appcontext.AppContextHolder
-import viewutil.ViewUtils
+import ui.ViewUtils
 import screen.ScreenUtils
-import activitystack.ActivityStack
+import utils.ActivityStack
 
 class DownloadNoticeViewHolder(private val inflater: LayoutInflater, container: ViewGroup?) {
     private val noticeLayout: ViewGroup

@@ -12,10 +12,10 @@ import com.biz.media.player.base.databinding.MediaPlayerOfflineLayoutBinding
 import com.lc.base.view.dialog.BottomCommonDialog
 import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
 import com.mm.lc.baseplaymodule.utils.PipUtils
-import datetime.DateUtils
+import dateutil.DateUtils
 import functional.Action
 import logging.AppLogger
-import views.ViewUtils
+import ui.ViewUtils
 
 /**
  * 离线提示浮窗

@@ -1,7 +1,7 @@
 package com.mm.lc.media.biz_media_record_vlog
 
 import request.Call
-import viewext.ViewUtils
+import ui.ViewUtils
 import app.media.DeviceChannel
 import app.channel.cache.ChannelCache
 import app.sdcard.SdRecordSupport
@@ -68,7 +68,7 @@ import org.koin.core.component.inject
 import screen.ScreenUtils
 import task.BackgroundTaskRunner
 import toast.ToastUtils
-import timeutil.DateUtils
+import dateutil.DateUtils
 
 /**
  * Grid of vlog records with a browse mode and an edit mode. In edit mode records can be selected,

@@ -52,8 +52,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import app.device4.PasswordManager
 import screen.ScreenUtils
-import u4.ActivityStack
-import u5.DateUtils
+import utils.ActivityStack
+import dateutil.DateUtils
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 

@@ -35,8 +35,8 @@ import com.mm.lc.media.base.message.utils.MessageBinder
 import com.mm.lc.media.base.message.utils.MessageBusUtils
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import common.ActivityStack
-import common.ToastUtils
+import utils.ActivityStack
+import toast.ToastUtils
 import dateutil.DateUtils
 import app.device4.PasswordManager
 import app.ui2.AlarmMessageFilter
@@ -51,10 +51,10 @@ import logging.MessageLogger
 import mediachannel.MediaChannel
 import screen.ScreenUtils
 import app.host.UserSession
-import viewdelegate.SelectableHolder
-import viewdelegate.ViewPropertyDelegates
+import delegates.SelectableHolder
+import delegates.ViewPropertyDelegates
 import viewext.BooleanUtils
-import viewext.ViewUtils
+import ui.ViewUtils
 
 class MessageChildListAdapter(
 	mRootViews : ViewGroup,

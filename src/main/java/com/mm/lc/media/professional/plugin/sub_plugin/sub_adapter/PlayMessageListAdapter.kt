@@ -1,6 +1,6 @@
 package com.mm.lc.media.professional.plugin.sub_plugin.sub_adapter
 
-import activities.ActivityStack
+import utils.ActivityStack
 import aiconfig.DeviceChannelSupport
 import app.alarm5.AlarmFilter
 import app.alarm5.AlarmPlayback
@@ -48,7 +48,7 @@ import com.mm.lc.media.professional.bean.GlobalIconInfo
 import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayLayoutMessageListItemBinding
 import com.mm.lc.media.professional.ui.SwipeLayout
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import dates.DateUtils
+import dateutil.DateUtils
 import delegate.ViewPropertyDelegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -56,7 +56,7 @@ import kotlinx.coroutines.withContext
 import app.ui2.LongPressHelper
 import app.device4.PasswordManager
 import play.PlayAction
-import views.ViewUtils
+import ui.ViewUtils
 
 class PlayMessageListAdapter(
     mData: MutableList<UniAlarmMessageInfo>,
