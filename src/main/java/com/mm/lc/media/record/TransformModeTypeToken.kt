@@ -6,4 +6,4 @@ import com.lc.base.mvvm.TransforMode
 /**
  * This subclass gives Gson the full TransforMode type at runtime.
  */
-class TransformModeTypeToken: TypeToken<TransforMode>() {}// 用于解析 TransforMode
+class TransformModeTypeToken: TypeToken<TransforMode<Any>>() {}// 用于解析 TransforMode

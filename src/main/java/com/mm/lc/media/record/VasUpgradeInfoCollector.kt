@@ -19,7 +19,7 @@ class VasUpgradeInfoCollector<T>(
         val gson = Gson()
         // The envelope is parsed first, then its data is serialized again and parsed into the
         // typed response.
-        val transforMode = gson.fromJson<TransforMode>(
+        val transforMode = gson.fromJson<TransforMode<Any>>(
             rawJson,
             TransformModeTypeToken().type
         )
