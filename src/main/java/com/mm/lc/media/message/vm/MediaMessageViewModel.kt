@@ -139,7 +139,7 @@ class MediaMessageViewModel(
 
     // -- Logic -------------------------------------------------------------------------
 
-    private fun getLatestMessageFormNet(): Flow<MsgQueryRes> {
+    private fun getLatestMessageFormNet(): Flow<MsgQueryResult> {
 
         val reportUniMessage = createTrackReport()
         reportUniMessage.query_type = 0
@@ -166,7 +166,7 @@ class MediaMessageViewModel(
                 this@MediaMessageViewModel,
                 this@MediaMessageViewModel
             )
-            emit(MsgQueryRes(state = MsgListQueryState.Foreground, msgList = msgList))
+            emit(MsgQueryResult(state = MsgListQueryState.Foreground, msgList = msgList))
         }.catch {
 
             if (messageList.isEmpty()) {
@@ -479,7 +479,7 @@ class MediaMessageViewModel(
     /**
      * 查询录像文件
      */
-    fun queryAlarmMessage(messageInfo: UniAlarmMessageInfo): Flow<MsgRecordQueryRes> {
+    fun queryAlarmMessage(messageInfo: UniAlarmMessageInfo): Flow<MsgRecordQueryResult> {
         if (messageHelper.isNoDetailMessage(messageInfo)) {
             recordState.value = MessageRecordQueryState.NoMessageDetail
             return flow { }
@@ -684,7 +684,7 @@ class MediaMessageViewModel(
                 getReportRecord()
             )
             emit(
-                MsgRecordQueryRes(
+                MsgRecordQueryResult(
                     response = response,
                     messageInfo = messageInfo
                 )
@@ -770,7 +770,7 @@ class MediaMessageViewModel(
     /**
      * 处理消息列表(一天内的消息)
      */
-    fun queryAlarmMessage(isSupportFilter: Boolean): Flow<MsgQueryRes> {
+    fun queryAlarmMessage(isSupportFilter: Boolean): Flow<MsgQueryResult> {
         // Resets paging, then checks access for the current channel. A device that failed
         // authorisation shows NVR_NO_BIND before permission is checked. Access needs one of these:
         // no rules on the channel, the "familyAdminAuth" rule, or alarmMsg support. Without a
@@ -812,7 +812,7 @@ class MediaMessageViewModel(
      * Emits up to twice: first the filtered session messages as Foreground, then the rest of the
      * day as Background. A lastTimestamp of -1 with no messages ends after the first emission.
      */
-    private fun queryAllDayFormNet(): Flow<MsgQueryRes> {
+    private fun queryAllDayFormNet(): Flow<MsgQueryResult> {
 
         val reportUniMessage = createTrackReport()
         reportUniMessage.query_type = 1
@@ -840,7 +840,7 @@ class MediaMessageViewModel(
             )
 
             emit(
-                MsgQueryRes(
+                MsgQueryResult(
                     state = MsgListQueryState.Foreground,
                     msgList = filterAlarmMessages(session.alarmMessages)
                 )
@@ -857,7 +857,7 @@ class MediaMessageViewModel(
                         messageDevice,
                         remoteInterval
                     ).let {
-                        MsgQueryRes(state = MsgListQueryState.Background, msgList = it)
+                        MsgQueryResult(state = MsgListQueryState.Background, msgList = it)
                     }
 
                     emit(noForwardMessages)
@@ -1043,9 +1043,9 @@ class MediaMessageViewModel(
         return isAiTagTab()
     }
 
-    data class MsgQueryRes(val state: MsgListQueryState, val msgList: List<UniAlarmMessageInfo>)
+    data class MsgQueryResult(val state: MsgListQueryState, val msgList: List<UniAlarmMessageInfo>)
 
-    data class MsgRecordQueryRes(val response: RecordListHolder<RecordInfo>?, val messageInfo: UniAlarmMessageInfo)
+    data class MsgRecordQueryResult(val response: RecordListHolder<RecordInfo>?, val messageInfo: UniAlarmMessageInfo)
 
     // ---------------------------------------------------------------------------------
 
