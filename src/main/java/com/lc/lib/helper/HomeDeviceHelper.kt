@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import appcontext.ActivityStack
+import utils.ActivityStack
 import appcontext.AppContextHolder
 
 import app.host.AccountChecker
@@ -54,7 +54,7 @@ import com.lc.message.bean.UniAlarmMessageInfo
 import com.lc.message.bean.UniChannelLatestMessageInfo
 import com.lc.message.bean.UniMessageInfo
 
-import commondialog.CommonDialogBuilder
+import dialog.CommonDialogBuilder
 import commondialog.dialogButton
 import commondialog.showCommonDialog
 
@@ -73,7 +73,7 @@ import playback.PlaybackNavigator
 import prefs.LocalCache
 import storage.PreferenceStore
 import sweeper.SweeperRouter
-import timeutil.DateUtils
+import dateutil.DateUtils
 import toast.ToastUtils
 
 import java.util.Calendar

@@ -3,7 +3,7 @@ package com.mm.android.react;
 import rnmodel.BundleInfo;
 import rnmodel.RnLaunchRequest;
 
-import uikit.DialogHelper;
+import dialog.DialogHelper;
 
 import rnfile.BundleCacheCleaner;
 import rnfile.BundleFileUtils;
@@ -65,7 +65,7 @@ import app.provider.ProviderLocator;
 
 import logging.LogHelper;
 
-import common.ActivityStack;
+import utils.ActivityStack;
 import appcontext.AppContextHolder;
 import common.MainThreadRunner;
 

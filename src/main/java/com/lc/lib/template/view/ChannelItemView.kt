@@ -5,7 +5,7 @@ import app.api.AppApi
 import appcontext.AppContextHolder
 import app.http.FailureInterceptor
 import contract.HomeItemContract
-import date.DateUtils
+import dateutil.DateUtils
 import errors.ErrorMessages
 import event.BaseEvent
 import app.host.AccountChecker
@@ -25,7 +25,7 @@ import tags.TagKeys
 import toast.ToastUtils
 import transform.ImageRatioTransform
 import transform.ImageTransform
-import views.ViewUtils
+import ui.ViewUtils
 
 import android.animation.Animator
 import android.app.Activity

@@ -69,8 +69,8 @@ import com.mm.lc.media.call.R
 import com.mm.lc.media.call.report.AndroidCallEventData
 import com.mm.lc.media.call.view.FloatingMagnetView
 import com.mm.lc.media.call.view.PtzCoverView
-import common.ActivityStack
-import common.ToastUtils
+import utils.ActivityStack
+import toast.ToastUtils
 import contract.VideoTalkView
 import control.PtzHelper
 import util.AuthUtils

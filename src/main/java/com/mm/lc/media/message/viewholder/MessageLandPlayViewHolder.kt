@@ -36,7 +36,7 @@ import progressbar.ProgressBarView
 import screen.ScreenUtils
 import delegates.SelectableHolder
 import delegates.ViewPropertyDelegates
-import viewutil.ViewUtils
+import ui.ViewUtils
 
 class MessageLandPlayViewHolder(
     inflater: LayoutInflater,

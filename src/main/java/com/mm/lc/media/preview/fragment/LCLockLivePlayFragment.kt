@@ -49,8 +49,8 @@ import com.mm.lc.media.preview.utils.NetStatusHelper
 import com.mm.lc.media.preview.view_holder.LockPlayViewHolder
 import com.mm.lc.media.preview.view_holder.TitleViewHolder
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
-import common.ActivityStack
-import common.ToastUtils
+import utils.ActivityStack
+import toast.ToastUtils
 import dialog.showBottomListSelectorDialog
 import dialog.showMiddleCommonDialog
 import display.DisplayUtils

@@ -104,7 +104,7 @@ import n7.PlayerCallback
 import app.popup2.PagePopController
 import r8.GuideStep
 import r8.GuideViewFactory
-import u4.ToastUtils
+import toast.ToastUtils
 import account.UserManager
 import android.os.Build
 import android.text.TextUtils
@@ -130,7 +130,7 @@ import com.mm.lc.media.preview.plugin.PreviewPlugin
 import com.mm.lc.media.preview.ui.RightPanel
 import com.mm.lc.media.preview.view_holder.PlayBottomViewHolder
 import com.mm.lc.media.preview.view_holder.PlayWindowViewHolder
-import common.ActivityStack
+import utils.ActivityStack
 import component.PtzComponent
 import extensions.toSafeBoolean
 import extensions.toSafeInt
@@ -238,7 +238,7 @@ import app.liveplay.restorePlayState
 import app.navigator.ChannelNavigator
 import app.liveplay.PreviewRecorder
 import app.statusbar.StatusBarConfig
-import app.util.StatusBarUtils
+import statusbar.StatusBarUtils
 import app.util.ToastUtil
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.media.preview.presenter.PlayPresenter
@@ -566,6 +566,40 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         fun notifyPlaySuccess(winID: Int) {
             setChanged()
             notifyObservers(PlaySuccessEvent(winID))
+        }
+
+
+        override fun onWindowOpened(winID: Int) {
+            super.onWindowOpened(winID)
+        }
+
+        override fun onWindowChanged(winID: Int) {
+            // setChanged marks the change so that the following notifyObservers delivers the
+            // event.
+            setChanged()
+            notifyObservers(WindowEvent(winID))
+        }
+
+        override fun onWindowReleased(winID: Int) {
+            super.onWindowReleased(winID)
+        }
+
+        /**
+         * Only win and code are forwarded. msg is not part of the event.
+         */
+        fun notifyWindowCode(win: Int, code: Int, msg: String?) {
+            setChanged()
+            notifyObservers(WinCodeEvent(win, code))
+        }
+
+        fun notifyClosedEvent(win: Int) {
+            setChanged()
+            notifyObservers(WinStateCEvent(win))
+        }
+
+        fun notifyCameraClosed(win: Int) {
+            setChanged()
+            notifyObservers(WinStateDEvent(win))
         }
     }
 
@@ -1428,46 +1462,6 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
     }
 
-    inner class WindowEventObservable(private val channelSupplier: Action<LiveChannel>) :
-        PlayWindowObservable(channelSupplier) {
-        override fun onWindowOpened(winID: Int) {
-            super.onWindowOpened(winID)
-        }
-
-        override fun onWindowChanged(winID: Int) {
-            // setChanged marks the change so that the following notifyObservers delivers the
-            // event.
-            setChanged()
-            notifyObservers(WindowEvent(winID))
-        }
-
-        override fun onFullScreenChanged(isFullScreen: Boolean, key: String) {
-            super.onFullScreenChanged(isFullScreen, key)
-        }
-
-        override fun onWindowReleased(winID: Int) {
-            super.onWindowReleased(winID)
-        }
-
-        /**
-         * Only win and code are forwarded. msg is not part of the event.
-         */
-        fun notifyWindowCode(win: Int, code: Int, msg: String?) {
-            setChanged()
-            notifyObservers(WinCodeEvent(win, code))
-        }
-
-        fun notifyClosedEvent(win: Int) {
-            setChanged()
-            notifyObservers(WinStateCEvent(win))
-        }
-
-        fun notifyCameraClosed(win: Int) {
-            setChanged()
-            notifyObservers(WinStateDEvent(win))
-        }
-    }
-
     private fun applyChannelConfig() {
         val ch = getPlayController().getChannel() ?: return
         // If ptzHelper is null, the whole chain is skipped, including init. Each later setter and
@@ -2068,45 +2062,6 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private val guideBuilderLazy: Lazy<GuideBuilder>
 
     private var autoPlayPaused: Boolean=false
-    inner class WindowEventObservable(getChannel: ValueProvider<MediaChannel>) : WindowObservable(getChannel) {
-        private val channelProvider = getChannel
-
-        override fun onWindowOpened(winID: Int) {
-            super.onWindowOpened(winID)
-        }
-
-        override fun onWindowChanged(winID: Int) {
-            this.setChanged()
-            this.notifyObservers(WindowChangedEvent(winID))
-        }
-
-        override fun onFullScreenChanged(isFull: Boolean, key: String) {
-            super.onFullScreenChanged(isFull,key)
-        }
-
-        override fun onWindowReleased(winID: Int) {
-            super.onWindowReleased(winID)
-        }
-
-
-        fun notifyWindowCode(winId: Int, code: Int,codeInfo: String?) {
-            this.setChanged()
-            this.notifyObservers(WinCodeEvent(winId, code))
-        }
-
-        fun notifyClosedEvent(winID: Int) {
-            this.setChanged()
-            this.notifyObservers(WinClosedEvent(winID))
-        }
-
-        fun notifyCameraClosed(winID: Int) {
-            this.setChanged()
-            this.notifyObservers(CameraClosedEvent(winID))
-        }
-
-        private val channelSupplier = getChannel
-}
-
     /**
      * With null devices the result holds only uuid, or nothing when uuid is empty. Otherwise it
      * holds every device uuid in order, then uuid appended if absent.
