@@ -46,6 +46,8 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
     private int queryFlag;
     private int notifyId;
     private String featureIdList;
+    private String description;
+    private String recordId;
     private String supportFeaturePicIndexs;
     private boolean hasLinkage;
     private boolean hasMute;
@@ -383,5 +385,24 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
 
     public void setChildMessages(List<UniAlarmMessageInfo> childMessages) {
         this.childMessages = childMessages;
+    }
+
+    /**
+     * 封面状态标记（如 "locked"、"auth_locked"），为空时按消息 id 取标签。
+     */
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getRecordId() {
+        return recordId;
+    }
+
+    public void setRecordId(String recordId) {
+        this.recordId = recordId;
     }
 }
