@@ -5,7 +5,7 @@ import alarmquery.AlarmQuery;
 import alarmquery.MessageItemView;
 import app.message.api.ChannelMessageHandler;
 
-import com.lc.btl.lf.thread.AsyncCallback;
+import com.lc.btl.lf.thread.ThreadCallback;
 import com.lc.message.bean.AlarmMessageType;
 import com.lc.message.bean.UniAlarmMessageInfo;
 import com.lc.message.bean.UniIotPushMessageInfo;
@@ -40,10 +40,10 @@ public interface IMessageModel extends MessageQuery {
     void deleteAlarmMessages(AlarmQuery query, MessageItemView item, FailureInterceptor<Boolean> callback);
 
     /**
-     * Takes an AsyncCallback where the other operations take a FailureInterceptor, so callers need
+     * Takes a ThreadCallback where the other operations take a FailureInterceptor, so callers need
      * a different callback type here.
      */
-    void markMessageRead(int msgId, AsyncCallback<Boolean> callback);
+    void markMessageRead(int msgId, ThreadCallback<Boolean> callback);
 
     void markAlarmMessagesRead(AlarmQuery query, List<UniAlarmMessageInfo> messageInfoList, FailureInterceptor<Boolean> callback);
 
