@@ -1,6 +1,6 @@
 package com.mm.lc.media.preview.view_holder
 
-import activities.ActivityStack
+import utils.ActivityStack
 import android.animation.ObjectAnimator
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
@@ -31,7 +31,7 @@ import storage.PreferenceStore
 import recording.RecordMapper
 import recording.TimeFormatter
 import screen.ScreenUtils
-import utils.ViewUtils
+import ui.ViewUtils
 
 class TalkViewHolder(
     clickImple: View.OnClickListener,
