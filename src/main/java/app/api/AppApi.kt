@@ -1,6 +1,6 @@
 package app.api
 
-import action.ActionCallback
+import callback.ActionCallback
 import provider.BaseApi
 import router.Router
 import android.content.Context

@@ -7,7 +7,7 @@ import bundleparams.WayBundleInfo;
 
 import navigation.NavigationEvent;
 
-import navcallback.ActionCallback;
+import callback.ActionCallback;
 
 import common.MainThreadRunner;
 

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.http.MessageFailureInterceptor;
 import app.user.UserModel;
 
-import callbacks.ActionCallback;
+import callback.ActionCallback;
 
 import com.lc.lib.entity.CaptchaInfo;
 import com.lc.lib.entity.UniAccountUniversalInfo;

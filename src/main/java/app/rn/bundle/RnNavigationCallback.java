@@ -1,7 +1,7 @@
 package app.rn.bundle;
 
 import navigation.NavigationEvent;
-import navcallback.ActionCallback;
+import callback.ActionCallback;
 
 import rnlistener.NavigationArrivalListener;
 

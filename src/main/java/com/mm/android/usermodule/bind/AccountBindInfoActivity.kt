@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import app.auth.login.GeeTestLoginFlow
-import app.callback.ActionCallback
+import callback.ActionCallback
 import app.dialog.DialogHelper
 import app.error.ErrorCodeMessageResolver
 import errors.ErrorMessages
