@@ -19,7 +19,7 @@ import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
 import storage.JsonUtils
 import log.MediaLogger
-import params.ClientParams
+import client.ClientParams
 import utils.orDefault
 
 public class MediaChannel constructor(

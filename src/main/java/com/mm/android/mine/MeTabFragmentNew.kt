@@ -2,7 +2,7 @@ package com.mm.android.mine
 
 import Fk.LocalConfig
 import dialog.DialogHelper
-import params.ClientParams
+import client.ClientParams
 import control.ILoadingControl
 import ui.ViewUtils
 import core.AppLog

@@ -3,7 +3,7 @@ package com.mm.lc.media.professional.plugin.sub_plugin
 import com.alibaba.fastjson.JSONObject
 import com.hsview.client.SaasApiRequest
 import com.lc.lib.http.http.LCApi
-import config.ClientParams
+import client.ClientParams
 import kotlinx.coroutines.flow.FlowCollector
 import storage.JsonUtils
 import util.RequestExecutor
