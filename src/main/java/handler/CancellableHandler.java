@@ -6,7 +6,7 @@ import android.os.Message;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import errorcodes.ErrorCodeChecker;
+import errors.ErrorCodeChecker;
 import errors.ErrorReporter;
 import logging.Logs;
 

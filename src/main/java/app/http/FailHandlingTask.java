@@ -7,7 +7,7 @@ import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.stl.http.HttpResponse;
 
 import utils.ActivityStack;
-import core.ErrorReporter;
+import errors.ErrorReporter;
 
 import errors.ErrorCodeChecker;
 

@@ -17,7 +17,7 @@ import com.lc.stl.http.HttpResponse;
 import com.lc.stl.http.IApiCost;
 
 import utils.ActivityStack;
-import core.ErrorReporter;
+import errors.ErrorReporter;
 import toast.ToastUtils;
 
 import env.AppEnv;

@@ -48,7 +48,7 @@ import recordutil.ChannelRecordAuthority;
 
 import recordutil.LocalStorageUtils;
 
-import errorcode.ErrorCodeChecker;
+import errors.ErrorCodeChecker;
 
 /**
  * Each public method with a Handler builds a HandlerRunnable around its work and reports through

@@ -12,7 +12,7 @@ import com.lc.stl.http.HttpResponse;
 import com.mm.android.business.event.ErrorEventPublisher;
 
 import failhandler.GlobalFailCallback;
-import errorcode.ErrorCodeChecker;
+import errors.ErrorCodeChecker;
 import utils.ActivityStack;
 
 @Keep

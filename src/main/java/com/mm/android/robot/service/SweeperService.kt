@@ -16,7 +16,7 @@ import com.mm.android.robot.api.SetServiceAPI
 import com.mm.android.sweeper.base.api.CustomerHtmlGetApI
 import com.mm.android.sweeper.base.base.Callback
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.TransforMode
-import errorcode.ErrorCodeChecker
+import errors.ErrorCodeChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import com.lc.stl.exception.BusinessException
 import com.mm.android.business.event.BusinessEvent
 import com.mm.android.sweeper.base.R
 import logging.Logger
-import errorcode.ErrorCodeChecker
+import errors.ErrorCodeChecker
 import event.BaseEvent
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -43,7 +43,7 @@ import com.mm.lc.media.professional.ui.dialog.NoRecordHelpDialog
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import dialog.showMiddleCommonDialog
-import errorcode.ErrorCodeChecker
+import errors.ErrorCodeChecker
 import errorreport.ErrorReporter
 import app.mine.filemanager.FileManagerHolder
 import gesture.GestureListener
