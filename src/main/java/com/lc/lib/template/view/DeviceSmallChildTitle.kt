@@ -34,7 +34,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import contract.HomeItemContract
 import events.BaseEvent
 import app.home.HomeDeviceRepository
-import logging.LogManager
+import log.LogManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import play.PlayDialogs
