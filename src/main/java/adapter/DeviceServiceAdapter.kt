@@ -2,7 +2,7 @@ package adapter
 
 import android.content.Context
 import decoder.KeyDecoder
-import functional.Consumer
+import functions.Consumer
 import image.ImageDecoder
 import media.IMediaCommonDiff
 

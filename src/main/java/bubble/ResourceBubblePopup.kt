@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
-import callback.Consumer
+import functions.Consumer
 import com.android.lc.activities.pop.report.ActivityPopClickReportParams
 import com.android.lc.activities.pop.template.entity.ResourceKeyBubbleEntity
 import com.lc.activities.pop.R

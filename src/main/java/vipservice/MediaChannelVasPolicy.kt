@@ -1,7 +1,7 @@
 package vipservice
 
 import Fk.LocalConfig
-import callback.Consumer
+import functions.Consumer
 import ext.orDefault
 import recording.RecordPageActions
 import android.app.Activity

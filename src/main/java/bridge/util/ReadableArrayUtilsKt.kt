@@ -1,6 +1,6 @@
 package bridge.util
 
-import function.Consumer
+import functions.Consumer
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableType
 

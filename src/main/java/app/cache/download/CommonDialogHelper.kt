@@ -6,7 +6,7 @@ import dialog.CommonDialogBuilder
 import app.dialog.CommonDialogConfig
 import dialog.DialogButtons
 import uicontract.DialogResult
-import callback.Consumer
+import functions.Consumer
 
 object CommonDialogHelper {
     /**

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.base.plugin.BaseFragmentPlugin
 import app.media.DeviceChannel
-import callback.Consumer
+import functions.Consumer
 import capture.MusicTool
 import capture.RecordPanel
 import channel.ChannelConverter

@@ -10,7 +10,7 @@ import app.view.DeviceView;
 
 import device.add.flow.DeviceAddFlow;
 
-import function.Consumer;
+import functions.Consumer;
 
 import entity.DeviceInfoResult;
 

@@ -5,7 +5,7 @@ import Fk.LocalConfig;
 import dialog.DialogBuilder;
 import dialog.DialogHelper;
 
-import function.Consumer;
+import functions.Consumer;
 
 import error.ErrorCodeMessageResolver;
 

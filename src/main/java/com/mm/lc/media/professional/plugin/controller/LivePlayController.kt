@@ -5,7 +5,7 @@ import ptzplugins.DefaultPtzPlugin
 import appconfig.AppConfigHolder
 import appcontext.AppContextHolder
 import errorcode.ErrorMessages
-import callback.Consumer
+import functions.Consumer
 import talk.AnimatorStartListener
 import android.content.Context
 import android.content.res.Configuration
