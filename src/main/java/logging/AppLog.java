@@ -1,0 +1,11 @@
+package logging;
+
+/**
+ * The app's general log.
+ */
+public final class AppLog {
+    public static final LogChannel logger = new LogChannel("AppLog");
+
+    private AppLog() {
+    }
+}
