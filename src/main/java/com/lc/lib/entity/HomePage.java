@@ -11,6 +11,7 @@ public class HomePage implements Serializable {
     private String propertyValue;
     private String propertyIcon;
     private String propertyContent;
+    private String propertyArea;
 
     public String getProperty() { return property; }
     public void setProperty(String property) { this.property = property; }
@@ -18,6 +19,8 @@ public class HomePage implements Serializable {
     public void setPropertyValue(String propertyValue) { this.propertyValue = propertyValue; }
     public String getPropertyIcon() { return propertyIcon; }
     public void setPropertyIcon(String propertyIcon) { this.propertyIcon = propertyIcon; }
+    public String getPropertyArea() { return propertyArea; }
+    public void setPropertyArea(String propertyArea) { this.propertyArea = propertyArea; }
     public String getPropertyContent() { return propertyContent; }
     public void setPropertyContent(String propertyContent) { this.propertyContent = propertyContent; }
 }

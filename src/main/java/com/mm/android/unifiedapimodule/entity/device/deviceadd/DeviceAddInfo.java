@@ -22,6 +22,10 @@ public class DeviceAddInfo implements Serializable {
         public void setSn(String sn) { this.sn = sn; }
     }
 
+    /** 产品支持的一种配网方式 */
+    public static class NetworkConfig implements Serializable {
+    }
+
     /** 绑定后赠送的权益 */
     public static class RightInfo implements Serializable {
     }
