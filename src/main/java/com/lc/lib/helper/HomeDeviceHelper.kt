@@ -21,7 +21,7 @@ import app.host.AccountChecker
 import appservice.Accounts
 import appservice.ConfigManager
 import app.host.DeviceAddApiHolder
-import app.host.Logger
+import logging.Logger
 import app.host.ServiceHub
 import app.host.UserSession
 
@@ -60,7 +60,7 @@ import commondialog.showCommonDialog
 
 import control.ILoadingControl
 import device.api.DeviceHomeRepository
-import dialog.DialogResult
+import uicontract.DialogResult
 import events.ActionEvent
 import app.home.HomeDeviceRepository
 import loading.LoadingDialogHelper
