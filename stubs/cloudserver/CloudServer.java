@@ -306,6 +306,10 @@ public final class CloudServer {
             answer.add("properties", kept);
             return answer;
         });
+        handlers.put("iot.manager.ModifyDeviceName", call -> {
+            device(call.string("deviceId")).addProperty("name", call.string("name"));
+            return null;
+        });
         handlers.put("device.manager.DeviceNameModify", call -> {
             JsonObject d = device(call.string("deviceId"));
             String channelId = call.string("channelId");
