@@ -122,6 +122,7 @@ public final class CloudServer {
         registerAccount();
         registerDevices();
         registerRecords();
+        registerMessages();
     }
 
     private int port() {
@@ -374,6 +375,26 @@ public final class CloudServer {
             }
             return null;
         });
+    }
+
+    private void registerMessages() {
+        handlers.put("cloud.message.ReadMessage", call -> {
+            for (JsonElement e : messages) {
+                if (e.getAsJsonObject().get("alarmId").getAsString().equals(call.string("msgId"))) {
+                    e.getAsJsonObject().addProperty("read", true);
+                    return null;
+                }
+            }
+            throw new Refusal(3004, "no such message: " + call.string("msgId"));
+        });
+        Handler readAll = call -> {
+            for (JsonElement e : messages) {
+                e.getAsJsonObject().addProperty("read", true);
+            }
+            return null;
+        };
+        handlers.put("cloud.message.ClearUnreadMessages", readAll);
+        handlers.put("cloud.message.ClearUserAlarmMixUnread", readAll);
     }
 
     private JsonObject profile() {
