@@ -1,0 +1,38 @@
+// Stand-in for the maker's HTTP library (com.lc.lib.http.util): sends a SaaS request off the main
+// thread and hands its answer's data, read as Resp, to the caller on the main thread.
+package com.lc.lib.http.util
+
+import android.util.Log
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.hsview.client.HsviewClientEnvironment
+import com.hsview.client.SaasApiRequestEx
+import com.lc.lib.http.http.BaseSaasRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch as coroutineLaunch
+import kotlinx.coroutines.withContext
+
+/** Sends the request and returns its answer's data read as the given class. */
+fun <T> readSaasAnswer(request: BaseSaasRequest<*, *>, type: Class<T>, timeoutMs: Int): T? {
+    val response = HsviewClientEnvironment.request(request, timeoutMs) as SaasApiRequestEx.Response
+    val data = JsonParser.parseString(response.body).asJsonObject.get("data") ?: return null
+    return Gson().fromJson(data, type)
+}
+
+/** Sends the request on an IO thread; a refused or failed request is logged and onResult is not called. */
+inline fun <Req, reified Resp> executeRequest(request: BaseSaasRequest<Req, Resp>?, noinline onResult: (Resp) -> Unit) {
+    if (request == null) {
+        return
+    }
+    CoroutineScope(Dispatchers.IO).coroutineLaunch {
+        try {
+            val answer = readSaasAnswer(request, Resp::class.java, 15000)
+            if (answer != null) {
+                withContext(Dispatchers.Main) { onResult(answer) }
+            }
+        } catch (e: Exception) {
+            Log.w("executeRequest", "request failed: $e")
+        }
+    }
+}
