@@ -20,10 +20,10 @@ import com.mm.lc.baseplaymodule.ui.WindowRadioPopup
 import com.mm.lc.baseplaymodule.utils.AbilityUtils
 import com.mm.lc.baseplaymodule.utils.ChannelUtils
 import com.mm.lc.media.preview.R
-import com.mm.lc.media.preview.plugin.LiveFlowPlugin
-import com.mm.lc.media.preview.plugin.LiveFunctionsPlugin
-import com.mm.lc.media.preview.plugin.LiveMessagePlugin
-import com.mm.lc.media.preview.plugin.LiveServicePlugin
+import com.mm.lc.media.preview.plugin.LiveFlowPresenter
+import com.mm.lc.media.preview.plugin.LivePreviewPlugin2
+import com.mm.lc.media.preview.plugin.PreviewMessagePlugin
+import com.mm.lc.media.preview.plugin.AddServicePlugin
 import com.mm.lc.media.preview.presenter.LivePresenter
 import com.mm.lc.media.preview.ui.ClickIntervalChecker
 import com.mm.lc.media.preview.ui.LCCombineSharePopWindow
@@ -84,8 +84,6 @@ import com.mm.lc.baseplaymodule.helper.TrackingHelper
 import com.mm.lc.baseplaymodule.subscribe.FragmentSubscriber
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymodule.utils.RulesFlowUtils
-import com.mm.lc.media.preview.plugin.LivePreviewPlugin2
-import com.mm.lc.media.preview.plugin.PreviewMessagePlugin
 import com.mm.lc.media.preview.view_holder.PreviewHolder
 import com.mm.lc.media.preview.view_holder.TalkViewHolder
 import app.observer.WinCodeEvent
@@ -153,7 +151,6 @@ import com.lc.base.permissions.PermissionRequester
 import com.lc.lcsdk.LCSDK_Talk
 import com.mm.lc.baseplaymodule.helper.WindowModeStore
 import com.mm.lc.baseplaymodule.utils.StreamKeyUtils
-import com.mm.lc.media.preview.plugin.LiveFlowPresenter
 import com.mm.lc.media.preview.plugin.LivePlayRecordPlugin
 import datasource.DataSourceManager
 import guide.CommonViewComponent
@@ -655,18 +652,18 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private val channelMap: LinkedHashMap<String, LivePlugin> =
         LinkedHashMap()
     private val statusNotifierCallback = LiveStatusNotifier()
-    private var previewPlugin: LiveFunctionsPlugin? = LiveFunctionsPlugin(this, getPlayContext())
+    private var previewPlugin: LivePreviewPlugin2? = LivePreviewPlugin2(this, getController())
     private val leftPanel = ClickIntervalChecker()
     private val rightPanel = ClickIntervalChecker()
-    private var liveStatusPlugin: LiveFlowPlugin? = LiveFlowPlugin(
-        this, getPlayContext(),
+    private var liveStatusPlugin: LiveFlowPresenter? = LiveFlowPresenter(
+        this, getController(),
         statusNotifierCallback
     )
-    private var overlayPlugin: LiveServicePlugin? = LiveServicePlugin(
-        this, getPlayContext(),
+    private var overlayPlugin: AddServicePlugin? = AddServicePlugin(
+        this, getController(),
         serviceConfig
     )
-    private var controlPlugin: LiveMessagePlugin? = LiveMessagePlugin(this, getPlayContext(), statusNotifierCallback)
+    private var controlPlugin: PreviewMessagePlugin? = PreviewMessagePlugin(this, getController(), statusNotifierCallback)
 
     private val playStateHelper by lazy { createPlayStateHelper(this) }
     private val controlHelper: ControlHelper by lazy { createControlHelper(this) }
@@ -799,7 +796,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun showTitlePillGuideIfNeeded() {
         if (getFragment().isAdded) {
             // In full screen any open guides are dismissed instead of showing the bubble.
-            if (getPlayContext().isFullScreen()) {
+            if (getController().isFullScreen()) {
                 dismissGuides()
                 return
             }
@@ -809,7 +806,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     if (getFragment().isAdded) {
                         // Entering full screen between the post and its run dismisses guides
                         // instead of showing the bubble.
-                        if (getPlayContext().isFullScreen()) {
+                        if (getController().isFullScreen()) {
                             dismissGuides()
                             return@post
                         }

@@ -131,8 +131,9 @@ import toast.showToast
  * The plugin serves as its own SoundCameraView for the presenter.
  */
 class LivePreviewPlugin2(
-    private val fragment: LCSTDLivePlayFragment
-) : BaseFragmentPlugin<SoundCameraView, MediaPreviewPresenter>(),
+    fragment: LCSTDLivePlayFragment,
+    flipScreenHelper: FragmentOrientationHelper
+) : BaseFragmentPlugin<SoundCameraView, MediaPreviewPresenter>(fragment, flipScreenHelper),
     FragmentSubscriber, SoundCameraView,
     PlayerPlugin {
 
@@ -195,6 +196,7 @@ class LivePreviewPlugin2(
     companion object
 
     private val fragment2: LCSTDLivePlayFragment = fragment
+    private val livePlayFragment: LCSTDLivePlayFragment = fragment
     /**
      * Each of these lazy values is created on first access, not when the plugin is constructed.
      */
