@@ -1,0 +1,13 @@
+package app.base
+
+/**
+ * 内存中的数据列表，子类按业务键增删改
+ */
+abstract class BaseDataList<T, K> {
+
+    val items: MutableList<T> = ArrayList()
+
+    fun getDataList(): MutableList<T> = items
+
+    open fun removeItem(data: T): Boolean = items.remove(data)
+}
