@@ -56,7 +56,7 @@ class LockChannelAdapter(
             // A null item skips this branch and gets the looping animation with the button
             // disabled.
             if (item?.isUnlocking == false) {
-                lockUnlock.i()
+                lockUnlock.cancelAnimation()
                 lockUnlock.setImageResource(R.drawable.biz_lock_operate_selector)
                 // Enabled only when status is exactly "online" and remote unlock is allowed.
                 lockUnlock.isEnabled = item.status == "online" && item.isIfRemoteUnLock
@@ -70,10 +70,10 @@ class LockChannelAdapter(
                 // Loops until the row is rebound with isUnlocking false, for example through
                 // resetUnlocking.
                 lockUnlock.repeatCount = LottieDrawable.INFINITE
-                lockUnlock.t()
+                lockUnlock.playAnimation()
             }
 
-            Glide.with(mContext)
+            Glide.with(context)
                     .load(item?.icon)
                     .placeholder(R.drawable.pic_lock_default)
                     .error(R.drawable.pic_lock_default)
@@ -89,7 +89,7 @@ class LockChannelAdapter(
                         lockUnlock.isEnabled = false
                         lockUnlock.setAnimation(R.raw.unlock_in_vertical)
                         lockUnlock.repeatCount = LottieDrawable.INFINITE
-                        lockUnlock.t()
+                        lockUnlock.playAnimation()
                         it.invoke(this)
                     }
                 }

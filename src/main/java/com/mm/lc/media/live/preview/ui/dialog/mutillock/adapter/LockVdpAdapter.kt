@@ -48,7 +48,7 @@ class LockVdpAdapter(
 
             // A null item skips this branch and shows the disabled loading animation.
             if (item?.isUnlocking == false) {
-                lockUnlock.i()
+                lockUnlock.cancelAnimation()
                 if (isLandScape) {
                     lockUnlock.setImageResource(R.drawable.middlepage_channel_icon_opendoor_white)
                 } else {
@@ -65,7 +65,7 @@ class LockVdpAdapter(
                     lockUnlock.setAnimation(R.raw.unlock_loading)
                 }
                 lockUnlock.repeatCount = LottieDrawable.INFINITE
-                lockUnlock.t()
+                lockUnlock.playAnimation()
             }
             lockDescription.text = item?.name
             // Without a listener a tap does nothing. The flag is set first so a rebind during the
@@ -77,7 +77,7 @@ class LockVdpAdapter(
                         lockUnlock.isEnabled = false
                         lockUnlock.setAnimation(R.raw.unlock_loading)
                         lockUnlock.repeatCount = LottieDrawable.INFINITE
-                        lockUnlock.t()
+                        lockUnlock.playAnimation()
                         it.invoke(this)
                     }
                 }
