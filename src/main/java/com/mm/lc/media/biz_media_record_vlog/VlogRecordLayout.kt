@@ -56,7 +56,7 @@ import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordbase.adapter.CalreRioEditAdapter
 import com.mm.lc.media.recordbase.adapter.view_holder.ClouldRecordEditContentHolder
-import com.mm.lc.media.recordbase.bean.ClouldRecordNewInfo
+import com.mm.lc.media.record.bean.ClouldRecordNewInfo
 import com.mm.lc.media.recordbase.entity.IOTUploadVideosRequest
 import com.mm.lc.media.recordbase.entity.response.IOTUploadVideosResponse
 import com.mm.lc.media.recordbase.ui.roll.BaseViewHolder

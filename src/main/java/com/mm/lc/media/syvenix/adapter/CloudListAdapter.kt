@@ -9,7 +9,7 @@ import com.lc.btl.image.impl.option.LCImageLoaderOptions
 import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.imageConfig
 import com.mm.lc.media.syvenix.R
-import com.mm.lc.media.syvenix.bean.ClouldRecordNewInfo
+import com.mm.lc.media.record.bean.ClouldRecordNewInfo
 import com.mm.lc.media.recordbase.ui.roll.BaseViewHolder
 import com.mm.lc.media.syvenix.viewholder.CalreRioEditTitleHolder
 import com.mm.lc.media.syvenix.viewholder.ClouldRecordEditContentHolder
