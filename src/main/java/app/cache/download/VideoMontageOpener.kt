@@ -16,7 +16,7 @@ import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.media.recordbase.R
-import com.mm.lc.media.recordbase.entity.OpenVideoMontageResult
+import com.lc.video.dispatch.protocol.bean.OpenVideoMontageResult
 
 object VideoMontageOpener {
     fun open(iAct: Activity, sourceFrom: String, filePath: String) {

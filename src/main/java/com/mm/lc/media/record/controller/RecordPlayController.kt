@@ -26,7 +26,7 @@ import com.mm.lc.baseplaymodule.utils.hasFlagProperty
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.R
 import com.mm.lc.media.record.dialog.NoRecordHelpDialog
-import com.mm.lc.media.record.report.AndroidMediaRecordClickEvent
+import com.mm.lc.media.message.report.AndroidMediaRecordClickEvent
 import com.mm.android.playmodule.liveplaybackmix.DateSeekBar
 import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import com.media.lcmediauicomponent.bus_package.EventBus

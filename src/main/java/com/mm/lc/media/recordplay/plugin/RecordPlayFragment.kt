@@ -41,7 +41,7 @@ import com.mm.lc.media.recordplay.R
 import com.mm.lc.media.recordplay.RecordPlayLogger
 import com.mm.lc.media.recordplay.dialog.HorizontalSpeedDialog
 import com.mm.lc.media.recordplay.dialog.SpeedPopupWindow
-import com.mm.lc.media.recordplay.entity.LiveErrorInfo
+import com.mm.lc.media.preview.entity.LiveErrorInfo
 import com.mm.lc.media.recordplay.presenter.RecordPlayPresenter
 import com.mm.lc.media.recordplay.report.CloudRecordingLookReport
 import dateutil.DateUtils

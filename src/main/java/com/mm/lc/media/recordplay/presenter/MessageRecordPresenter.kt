@@ -26,7 +26,7 @@ import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordplay.RecordLogger
 import com.mm.lc.media.recordplay.entity.AIDetectReportInfo
-import com.mm.lc.media.recordplay.entity.MessageExtParams
+import com.mm.lc.media.professional.entity.MessageExtParams
 import com.mm.lc.media.recordplay.entity.MsgRecordQueryRes
 import database.MessageDatabase
 import dateutil.DateUtils
