@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Base64
 import androidx.fragment.app.FragmentActivity
-import appcore.ActivityStack
+import utils.ActivityStack
 import appcontext.AppContextHolder
 import appcore.MainThreadRunner
 import com.lc.device.cache.BasicDeviceInfoCache
@@ -24,7 +24,7 @@ import commondialog.ButtonFactory
 import dialog.CommonDialogBuilder
 import commondialog.CommonDialogHelper
 import Fk.LocalConfig
-import dialog.DialogResult
+import uicontract.DialogResult
 import errors.ErrorMessages
 import app.host.AccountChecker
 import host.Providers
