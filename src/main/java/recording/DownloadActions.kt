@@ -1,6 +1,6 @@
 package recording
 
-import api.BaseApi
+import app.base.BaseApi
 import records.RecordTaskHost
 import app.media.DeviceChannel
 import androidx.fragment.app.FragmentActivity

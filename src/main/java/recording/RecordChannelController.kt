@@ -1,6 +1,6 @@
 package recording
 
-import api.BaseApi
+import app.base.BaseApi
 import records.RecordCollector
 import app.media.DeviceChannel
 import androidx.annotation.ColorRes

@@ -1,6 +1,6 @@
 package recording
 
-import api.BaseApi
+import app.base.BaseApi
 import app.media.DeviceChannel
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity

@@ -4,7 +4,7 @@ import com.lc.btl.lf.http.HttpRequestBuilder;
 import com.lc.lib.http.http.LCApi;
 import com.lc.stl.exception.BusinessException;
 import com.lc.stl.http.HttpResponse;
-import com.mm.lc.media.professional.entity.SetFreePop;
+import com.mm.android.vas.api.SetFreePop;
 import com.mm.lc.media.professional.entity.response.GetFreeInfo;
 import com.mm.lc.media.professional.entity.response.GetVasServiceStrategyInfo;
 import com.mm.android.vas.entity.VasServiceInfoResponse;

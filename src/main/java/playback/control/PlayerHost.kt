@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.InputFilter
 import androidx.fragment.app.FragmentActivity
 import app.media.MediaChannel
-import base.BaseApi
+import app.base.BaseApi
 import com.mm.lc.baseplaymodule.cache.entity.StreamClarity
 
 /**

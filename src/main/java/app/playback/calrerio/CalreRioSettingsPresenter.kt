@@ -1,7 +1,7 @@
 package app.playback.calrerio
 
 import com.lc.base.BasePresenter2
-import mvp.PresenterContract
+import app.mvp.PresenterContract
 
 class CalreRioSettingsPresenter(view: CalreRioSettingsView) :
     BasePresenter2<CalreRioSettingsView>(view), PresenterContract {

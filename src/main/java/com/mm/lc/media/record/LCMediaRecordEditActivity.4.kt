@@ -3,7 +3,7 @@ package com.mm.lc.media.record
 import Go.PlayerPlugin
 import app.playback.calrerio.CalreRioSettingsPresenter
 import app.playback.calrerio.CalreRioSettingsView
-import Ma.AppContextHolder
+import appcontext.AppContextHolder
 import logging.PlayLog
 import R5.orDefault
 import Yj.MediaChannel

@@ -45,7 +45,7 @@ import com.mm.lc.media.preview.entity.LiveErrorInfo
 import com.mm.lc.media.recordplay.presenter.RecordPlayPresenter
 import com.mm.lc.media.recordplay.report.CloudRecordingLookReport
 import dateutil.DateUtils
-import errorcode.ErrorMessages
+import errors.ErrorMessages
 import feature.FeatureProvider
 import app.media.ChannelRefs
 import mediachannel.MediaChannel
