@@ -15,7 +15,7 @@ import com.lc.lib.entity.UniAccountUniversalInfo;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.account.CancelDevicesResultFragment;
 
-import bus.BaseEvent;
+import event.BaseEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
