@@ -122,6 +122,7 @@ public final class CloudServer {
         registerAccount();
         registerDevices();
         registerRecords();
+        registerMessages();
     }
 
     private int port() {
@@ -306,6 +307,10 @@ public final class CloudServer {
             answer.add("properties", kept);
             return answer;
         });
+        handlers.put("iot.manager.ModifyDeviceName", call -> {
+            device(call.string("deviceId")).addProperty("name", call.string("name"));
+            return null;
+        });
         handlers.put("device.manager.DeviceNameModify", call -> {
             JsonObject d = device(call.string("deviceId"));
             String channelId = call.string("channelId");
@@ -370,6 +375,26 @@ public final class CloudServer {
             }
             return null;
         });
+    }
+
+    private void registerMessages() {
+        handlers.put("cloud.message.ReadMessage", call -> {
+            for (JsonElement e : messages) {
+                if (e.getAsJsonObject().get("alarmId").getAsString().equals(call.string("msgId"))) {
+                    e.getAsJsonObject().addProperty("read", true);
+                    return null;
+                }
+            }
+            throw new Refusal(3004, "no such message: " + call.string("msgId"));
+        });
+        Handler readAll = call -> {
+            for (JsonElement e : messages) {
+                e.getAsJsonObject().addProperty("read", true);
+            }
+            return null;
+        };
+        handlers.put("cloud.message.ClearUnreadMessages", readAll);
+        handlers.put("cloud.message.ClearUserAlarmMixUnread", readAll);
     }
 
     private JsonObject profile() {
