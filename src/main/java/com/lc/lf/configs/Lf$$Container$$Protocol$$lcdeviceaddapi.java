@@ -3,7 +3,7 @@ package com.lc.lf.configs;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import provider.ProtocolProvider;
+import protocolprovider.ProtocolProvider;
 import protocol.Protocol;
 
 /**

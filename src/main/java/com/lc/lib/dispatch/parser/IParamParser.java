@@ -6,7 +6,7 @@ import com.lc.lib.dispatch.protocol.UriSpec;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import protocols.Protocol;
+import protocol.Protocol;
 
 import mergers.KeyedMerger;
 

@@ -25,7 +25,7 @@ import app.remote.RemoteResult;
 
 import app.router.RouteReporter;
 
-import protocols.Protocol;
+import protocol.Protocol;
 
 import mergers.KeyedMerger;
 import mergers.MergerMarker;

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import storage.JsonUtils;
 
-import protocols.Protocol;
+import protocol.Protocol;
 
 import mergers.KeyedMerger;
 

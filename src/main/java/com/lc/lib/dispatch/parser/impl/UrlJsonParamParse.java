@@ -19,7 +19,7 @@ import app.dispatch2.DispatchLogConfig;
 import app.dispatch2.DispatchConfig;
 import dispatch.ParamKeyResolver;
 
-import protocols.Protocol;
+import protocol.Protocol;
 
 import mergers.KeyedMerger;
 
