@@ -7,9 +7,9 @@ import bundleparams.WayBundleInfo;
 
 import navigation.NavigationEvent;
 
-import navcallback.ActionCallback;
+import callback.ActionCallback;
 
-import mainthread.MainThreadRunner;
+import common.MainThreadRunner;
 
 import router.Router;
 
