@@ -1,0 +1,10 @@
+// Stand-in for React Native (com.facebook.react), a host engine no registry serves: only the members the app calls; no JavaScript engine is run.
+package com.facebook.react;
+
+public interface ReactApplication {
+    ReactNativeHost getReactNativeHost();
+
+    default ReactHost getReactHost() {
+        return null;
+    }
+}
