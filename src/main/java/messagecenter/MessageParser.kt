@@ -1,6 +1,6 @@
 package messagecenter
 
-import app.provider.BaseApi
+import app.base.BaseApi
 import org.json.JSONException
 
 /**

@@ -1,7 +1,7 @@
 package app.api
 
 import callback.ActionCallback
-import provider.BaseApi
+import app.base.BaseApi
 import router.Router
 import android.content.Context
 import android.os.Bundle

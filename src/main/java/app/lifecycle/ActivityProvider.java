@@ -1,7 +1,7 @@
 package app.lifecycle;
 
 import app.presenter.ActivityPresenter;
-import app.provider.BaseApi;
+import app.base.BaseApi;
 
 import android.app.Activity;
 

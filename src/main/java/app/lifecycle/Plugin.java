@@ -1,6 +1,6 @@
 package app.lifecycle;
 
-import app.provider.BaseApi;
+import app.base.BaseApi;
 
 public interface Plugin extends BaseApi {
     /**

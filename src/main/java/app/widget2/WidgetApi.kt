@@ -1,6 +1,6 @@
 package app.widget2
 
-import app.provider.BaseApi
+import app.base.BaseApi
 import router.Router
 import android.content.Context
 

@@ -15,7 +15,7 @@ import app.message.query.AlarmResult;
 import app.message.query.AlarmSession;
 import app.message.query.AlarmSource;
 import alarmquery.MessageItemView;
-import app.provider.BaseApi;
+import app.base.BaseApi;
 
 /**
  * Handles alarm shared data

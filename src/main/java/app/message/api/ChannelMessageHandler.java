@@ -5,7 +5,7 @@ import com.lc.message.bean.UniChannelLatestMessageInfo;
 
 import java.util.List;
 
-import app.provider.BaseApi;
+import app.base.BaseApi;
 
 public interface ChannelMessageHandler extends BaseApi {
     /**

@@ -14,7 +14,7 @@ import com.lc.stl.exception.BusinessException;
 import java.util.List;
 
 import app.log.PtzLogger;
-import app.provider.BaseApi;
+import app.base.BaseApi;
 import router.Router;
 
 public interface MessageProvider extends BaseApi {
