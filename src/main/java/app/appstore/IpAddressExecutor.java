@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import callback.ProtocolCallback;
 
-import jsonutil.JsonUtil;
+import storage.JsonUtils;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 
@@ -32,7 +32,7 @@ public class IpAddressExecutor extends BaseProtocol {
             e.printStackTrace();
         }
         // Round-trips through JSON text to map the "ip" key onto IpAddressInfo.
-        IpAddressInfo info = JsonUtil.fromJson(ipJson.toString(), IpAddressInfo.class);
+        IpAddressInfo info = JsonUtils.fromJson(ipJson.toString(), IpAddressInfo.class);
         success(callback, info);
     }
 }
