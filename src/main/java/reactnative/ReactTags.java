@@ -1,5 +1,6 @@
 package reactnative;
 
+import logging.Logger;
 import logging.Logger2;
 
 /**
@@ -7,6 +8,6 @@ import logging.Logger2;
  */
 public interface ReactTags {
 
-    Logger2 rnTag = Logger2.withTag("rn");
-    Logger2 rnDispatchTag = Logger2.withTag("rn-dispatch");
+    Logger rnTag = Logger2.withTag("rn");
+    Logger rnDispatchTag = Logger2.withTag("rn-dispatch");
 }
