@@ -1,6 +1,6 @@
 package com.mm.android.iotdeviceadd.entity
 
-import jsonutil.CacheKeys
+import com.squareup.moshi.internal.Util as CacheKeys
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

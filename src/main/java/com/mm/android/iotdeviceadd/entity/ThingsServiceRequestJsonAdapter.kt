@@ -1,6 +1,6 @@
 package com.mm.android.iotdeviceadd.entity
 
-import moshiutil.JsonAdapterUtils
+import com.squareup.moshi.internal.Util as JsonAdapterUtils
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
