@@ -1,6 +1,6 @@
 package com.mm.android.iotdeviceadd.base
 
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util as JsonErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter

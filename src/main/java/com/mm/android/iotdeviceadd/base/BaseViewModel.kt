@@ -7,5 +7,5 @@ import androidx.lifecycle.ViewModel
 /**
  * ViewModel基类
  */
-open class BaseViewModel(private val app: Application = AppContextHolder.get()) : ViewModel() {
+open class BaseViewModel(private val app: Application = AppContextHolder.get() as Application) : ViewModel() {
 }

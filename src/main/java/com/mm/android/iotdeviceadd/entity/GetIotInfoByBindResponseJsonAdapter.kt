@@ -208,7 +208,7 @@ class GetIotInfoByBindResponseJsonAdapter(
       }
       // Arguments go in constructor order. Absent defaulted fields are passed as null, and their
       // set mask bits cause them to be replaced by defaults.
-      val result = localConstructor.newInstance(
+      val result = localConstructor!!.newInstance(
           deviceExist,
           bindStatus,
           model,

@@ -63,7 +63,7 @@ class GetMobileAreaDstRequestJsonAdapter(
             String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         this.cachedConstructor = localConstructor
       }
-      val result = localConstructor.newInstance(
+      val result = localConstructor!!.newInstance(
           mobileArea,
           mask0,
           null

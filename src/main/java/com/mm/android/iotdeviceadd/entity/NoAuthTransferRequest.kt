@@ -1,0 +1,15 @@
+package com.mm.android.iotdeviceadd.entity
+
+import com.squareup.moshi.JsonClass
+import java.io.Serializable
+
+/**
+ * 免鉴权透传请求：把 content 发往设备的 url 接口
+ */
+@JsonClass(generateAdapter = true)
+data class NoAuthTransferRequest(
+    var productId: String,
+    var deviceId: String?,
+    var url: String,
+    var content: Map<String, String>
+) : Serializable
