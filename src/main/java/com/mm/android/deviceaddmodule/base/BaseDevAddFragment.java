@@ -4,6 +4,7 @@ import events.BindEvent;
 
 import logging.Logger;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -37,6 +38,10 @@ public abstract class BaseDevAddFragment extends BaseFragment {
     }
 
     public Context getHostContext() {
+        return getActivity();
+    }
+
+    public Activity getHostActivity() {
         return getActivity();
     }
 
