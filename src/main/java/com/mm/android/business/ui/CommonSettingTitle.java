@@ -73,6 +73,10 @@ public class CommonSettingTitle extends LinearLayout {
         titleTv.setText(resId);
     }
 
+    public void setTitleCenter(int resId) {
+        titleTv.setText(resId);
+    }
+
     public void setTitleAndMenu(int titleRes, int rightDrawableRes) {
         titleTv.setText(titleRes);
         rightIv.setImageResource(rightDrawableRes);

@@ -5,7 +5,7 @@ import com.google.gson.JsonParseException;
 import com.hsview.client.HsviewResponse;
 import com.hsview.client.SaasApiRequest;
 import com.hsview.client.SaasApiResponse;
-import com.mm.android.unifiedapimodule.entity.DataInfo;
+import com.lc.btl.lf.bean.DataInfo;
 
 import org.json.JSONObject;
 
