@@ -10,7 +10,7 @@ import androidx.annotation.IdRes
 import com.bumptech.glide.Glide
 import com.lc.btl.image.impl.util.ImageLoader2
 import com.lc.btl.image.impl.util.imageConfig
-import tracing.Logger2
+import logging.Logger2
 
 fun View.setVisible() {
     visibility = View.VISIBLE
