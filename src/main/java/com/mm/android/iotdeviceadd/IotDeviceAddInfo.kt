@@ -1,6 +1,6 @@
 package com.mm.android.iotdeviceadd
 
-import language.currentLocaleTag
+import app.calvarex.currentLocaleTag
 
 import appinfo.AppContextHolder
 
