@@ -1,6 +1,6 @@
 package com.mm.android.deviceaddmodule.entity;
 
-import annotation.PropertyCode;
+import com.lc.lib.entity.PropertyAnnotations.PropertyName;
 
 import android.text.TextUtils;
 
@@ -309,7 +309,7 @@ public class DeviceLitCategoryInfo extends DataInfo {
         public int isAuth;
         public int snVisible;
 
-        @PropertyCode(name = "805100")
+        @PropertyName(name = "805100")
         String cm_doorbellO2O = "0";
 
         /**

@@ -1,6 +1,6 @@
 package com.mm.android.deviceaddmodule.entity;
 
-import annotation.PropertyCode;
+import com.lc.lib.entity.PropertyAnnotations.PropertyName;
 
 import android.text.TextUtils;
 
@@ -24,7 +24,7 @@ public class ProductProperty extends DataInfo {
     int snVisible = 1;
     private String batchControl;
 
-    @PropertyCode(name = "805100")
+    @PropertyName(name = "805100")
     String cm_doorbellO2O = "0";
 
     String accessoryFlag = "0";
