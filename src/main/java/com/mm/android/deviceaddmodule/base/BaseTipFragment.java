@@ -23,7 +23,7 @@ public abstract class BaseTipFragment extends BaseDevAddFragment implements View
     protected TextView nextButton;
     protected TextView helpTip;
     protected CheckBox confirmCheckBox;
-    protected View rootView;
+    protected View mRootView;
 
     protected abstract void init();
 
@@ -32,7 +32,7 @@ public abstract class BaseTipFragment extends BaseDevAddFragment implements View
         // Super binds views and runs initData2 first, so every view field is set before init runs.
         super.afterViewBind(rootView, savedInstanceState);
         // Assigned before init so init can use rootView.
-        this.rootView = rootView;
+        this.mRootView = rootView;
         init();
     }
 

@@ -14,7 +14,7 @@ import com.mm.android.deviceaddmodule.helper.ImageLoadConfig;
 import com.mm.android.deviceaddmodule.model.DeviceAddModel;
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceIntroductionInfo;
 
-import event.BindEvent;
+import events.BindEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
