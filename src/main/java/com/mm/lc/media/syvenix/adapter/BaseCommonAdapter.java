@@ -21,21 +21,9 @@ public abstract class BaseCommonAdapter<T> extends RecyclerView.Adapter<BaseView
     protected Object style;
     protected Object viewConfig;
 
-    public List<T> getItems() {
-        return items;
-    }
-
-    public List<T> getData() {
-        return items;
-    }
-
     public void setStyle(Object style) {
         this.style = style;
         this.viewConfig = style;
-    }
-
-    public void setViewConfig(Object viewConfig) {
-        setStyle(viewConfig);
     }
 
     /**

@@ -43,10 +43,6 @@ public class BaseViewHolder<T, S> extends RecyclerView.ViewHolder {
         return data;
     }
 
-    public int getViewType() {
-        return viewType;
-    }
-
     public boolean isEditMode() {
         return editMode;
     }
