@@ -16,14 +16,6 @@ public class IOTUploadVideosRequest extends DataInfo {
         this.uploadType = uploadType;
     }
 
-    public List<UploadVideoRecord> getRecords() {
-        return records;
-    }
-
-    public String getUploadType() {
-        return uploadType;
-    }
-
     /**
      * One record: its type (1 cloud, 2 device local), id, start and end time (yyyyMMdd'T'HHmmss),
      * size and file name.
@@ -49,10 +41,6 @@ public class IOTUploadVideosRequest extends DataInfo {
 
         public void setExtendType(String extendType) {
             this.extendType = extendType;
-        }
-
-        public String getExtendType() {
-            return extendType;
         }
     }
 }

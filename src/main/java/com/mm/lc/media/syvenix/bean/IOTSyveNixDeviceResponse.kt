@@ -10,7 +10,6 @@ class IOTSyveNixDeviceResponse : Serializable {
 
     class Device : Serializable {
         var deviceId: String? = null
-        var productId: String? = null
         var deviceModel: String? = null
         var icon: String? = null
     }

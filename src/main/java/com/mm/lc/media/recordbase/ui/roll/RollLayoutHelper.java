@@ -33,10 +33,6 @@ public class RollLayoutHelper {
         return layoutManager;
     }
 
-    public RecyclerView.ItemDecoration getDecoration() {
-        return decoration;
-    }
-
     public static final class Builder {
         private final Context context;
         private RecyclerView.Adapter<?> adapter;
