@@ -12,7 +12,7 @@ import storage.JsonUtils;
 import loading.LoadingDialogHelper;
 import screen.ScreenUtils;
 
-import common.StatusBarUtils;
+import statusbar.StatusBarUtils;
 
 import theme.DarkModeUtils;
 

@@ -29,7 +29,7 @@ import kotlin.Unit;
 import loading.LoadingDialogHelper;
 import screen.ScreenUtils;
 
-import common.StatusBarUtils;
+import statusbar.StatusBarUtils;
 
 import theme.DarkModeUtils;
 

@@ -22,7 +22,7 @@ import com.lc.lib.rn.react.unpack.ReactEngine;
 
 import loading.LoadingDialogHelper;
 
-import common.StatusBarUtils;
+import statusbar.StatusBarUtils;
 import toast.ToastUtils;
 
 import theme.DarkModeUtils;
