@@ -23,8 +23,7 @@ public class ErrorReminderParams implements Serializable {
     }
 
     /**
-     * The dialog: level 0 lets a touch outside close it, and level 2 keeps it open after a button;
-     * button i runs routeList[i].
+     * The dialog's title, content, level, button texts and, for button i, the route routeList[i].
      */
     public static class Inner implements Serializable {
         public String title;
