@@ -11,10 +11,10 @@ import deviceapi.VerifyApi;
 
 import device.add.DeviceAddService;
 
-import appapi.AppProvider;
+import appservice.IAppProvider;
 
-import deviceservice.DeviceActionCallback;
-import deviceservice.OldDeviceProvider;
+import service.DeviceActionCallback;
+import olddevice.OldDeviceProvider;
 
 import mediaapi.DeviceConfigStore;
 
@@ -26,8 +26,8 @@ import app.message.api.MessageProvider;
  * type, so a path bound to another type throws ClassCastException at the call site.
  */
 public class ProviderLocator {
-    public static AppProvider getAppProvider() {
-        return (AppProvider) router.Router.getInstance().build("/app/provider/APPProvider").navigation();
+    public static IAppProvider getAppProvider() {
+        return (IAppProvider) router.Router.getInstance().build("/app/provider/APPProvider").navigation();
     }
 
     public static DeviceSettingsApi getApNetProvider() {
