@@ -1,6 +1,6 @@
 package com.mm.android.react;
 
-import fendenex.ReactContainer;
+import page.Page;
 import app.torletor.ReactInstanceRegistry;
 
 import logging.Logger2;
@@ -46,7 +46,7 @@ import java.util.List;
  * to JS. It also filters permission requests before they reach the system.
  */
 @SensorsDataIgnoreTrackAppViewScreen
-public class ImsReactActivity extends RNBaseActivity implements DefaultHardwareBackBtnHandler, ReactContainer,
+public class ImsReactActivity extends RNBaseActivity implements DefaultHardwareBackBtnHandler, Page,
         PermissionAwareActivity {
 
     private OrientationHelper orientationHelper;

@@ -7,10 +7,9 @@ import callback.RnListener;
 
 import plugin.PlayerPlugin;
 
-import fendenex.ReactContainer;
+import page.Page;
 import app.torletor.ReactInstanceRegistry;
 import app.torletor.RnBundleManager;
-import fendenex.RunnerApp;
 
 import app.momo.MomoHelper;
 
@@ -173,9 +172,9 @@ public class LCAiUnpackReactActivity extends AsyncReactActivity {
         }
 
         @Override
-        public void onException(ReactEngine engine, RunnerApp runnerApp, int reason, Exception e) {
+        public void onException(ReactEngine engine, page.Unit runnerApp, int reason, Exception e) {
             RnListener listener = RnBundleManager.getInstance().getRnListener();
-            ReactContainer activity = this.activityRef.get();
+            Page activity = this.activityRef.get();
             // Nothing is reported when no global listener is set or the activity has already been
             // collected.
             if (listener != null && activity != null) {
