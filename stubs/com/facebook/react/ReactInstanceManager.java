@@ -4,6 +4,7 @@ package com.facebook.react;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.NativeModule;
@@ -144,6 +145,12 @@ public class ReactInstanceManager {
             for (ActivityEventListener listener : mCurrentReactContext.getActivityEventListeners()) {
                 listener.onNewIntent(intent);
             }
+        }
+    }
+
+    public void onConfigurationChanged(Context updatedContext, Configuration newConfig) {
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.getResources().getConfiguration().updateFrom(newConfig);
         }
     }
 
