@@ -12,6 +12,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -150,7 +151,8 @@ public class ReactInstanceManager {
 
     public void onConfigurationChanged(Context updatedContext, Configuration newConfig) {
         if (mCurrentReactContext != null) {
-            mCurrentReactContext.getResources().getConfiguration().updateFrom(newConfig);
+            mCurrentReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit("didUpdateDimensions", null);
         }
     }
 
