@@ -4,6 +4,7 @@ package com.facebook.react;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.NativeModule;
@@ -11,6 +12,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
 
@@ -144,6 +146,13 @@ public class ReactInstanceManager {
             for (ActivityEventListener listener : mCurrentReactContext.getActivityEventListeners()) {
                 listener.onNewIntent(intent);
             }
+        }
+    }
+
+    public void onConfigurationChanged(Context updatedContext, Configuration newConfig) {
+        if (mCurrentReactContext != null) {
+            mCurrentReactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                    .emit("didUpdateDimensions", null);
         }
     }
 
