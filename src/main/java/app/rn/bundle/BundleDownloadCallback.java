@@ -3,7 +3,7 @@ package app.rn.bundle;
 import app.torletor.DownloadOption;
 import app.torletor.RnBundleManager;
 
-import rnlistener.DownloadStateListener;
+import hooks.DownloadStateListener;
 
 import bridge.json.BundleStateReporter;
 

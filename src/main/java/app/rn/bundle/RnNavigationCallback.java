@@ -3,7 +3,7 @@ package app.rn.bundle;
 import navigation.NavigationEvent;
 import callback.ActionCallback;
 
-import rnlistener.NavigationArrivalListener;
+import hooks.NavigationArrivalListener;
 
 import reactnative.ReactTags;
 
