@@ -1,6 +1,6 @@
 package app.ble.event;
 
-import eventbus.BaseEvent;
+import event.BaseEvent;
 
 public class ActionParams extends BaseEvent {
     public String first;

@@ -2,7 +2,7 @@ package app.ble.event;
 
 import android.os.Bundle;
 
-import eventbus.BaseEvent;
+import event.BaseEvent;
 
 /**
  * Event whose extra is one of the action strings below, optionally with a Bundle of extra data.

@@ -1,6 +1,6 @@
 package app.ble.event;
 
-import eventbus.BaseEvent;
+import event.BaseEvent;
 
 /**
  * Event with no payload of its own; it carries only the extra string handed to BaseEvent.
