@@ -6,15 +6,34 @@ import org.greenrobot.eventbus.EventBus;
  * Named log channels; post sends an event on the app's EventBus.
  */
 public final class Logger2 {
-    private Logger2() {
+    private final Logger logger;
+
+    private Logger2(String name) {
+        logger = new Logger(name);
+    }
+
+    public void log(String msg) {
+        logger.log(msg);
+    }
+
+    public void debug(String msg) {
+        logger.debug(msg);
+    }
+
+    public void dLog(String msg) {
+        logger.debug(msg);
+    }
+
+    public void logDebug(String msg) {
+        logger.debug(msg);
     }
 
     public static Logger getLogger(String name) {
         return new Logger(name);
     }
 
-    public static Logger get(String name) {
-        return getLogger(name);
+    public static Logger2 get(String name) {
+        return new Logger2(name);
     }
 
     public static Logger named(String name) {

@@ -20,7 +20,7 @@ import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
 import storage.JsonUtils
 import log.MediaLogger
 import client.ClientParams
-import utils.orDefault
+import ext.orDefault
 
 public class MediaChannel constructor(
     did: String,

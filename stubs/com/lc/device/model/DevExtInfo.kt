@@ -1,0 +1,8 @@
+// Stand-in for the maker's device SDK (not served): a channel's extra strategy (paid service) entry.
+package com.lc.device.model
+
+class DevExtInfo {
+    var strategyType: String? = null
+    var canPay: Boolean? = null
+    var transParam: String? = null
+}

@@ -1,0 +1,9 @@
+// Stand-in for the maker's device SDK (not served): one right within a value-added service.
+package com.lc.device.vas
+
+class VasSupportRights {
+    var rightName: String? = null
+    var rightType: String? = null
+    var isCurrentSupport: String? = null
+    var deviceSupportRight: Boolean? = null
+}
