@@ -2,6 +2,7 @@
 // abilities (refs) and properties, which the app reads and updates.
 package com.lc.device.manager
 
+import com.lc.device.model.BasicApInfo
 import com.lc.device.model.BasicChannelInfo
 import com.lc.device.model.BasicDeviceInfo
 
@@ -12,9 +13,33 @@ object BasicInfoCacheManager {
 
     /** Puts a device (with its channels) in the cache, replacing the one with the same ids. */
     @JvmStatic
-    fun putBasicDevice(device: BasicDeviceInfo) {
+    fun putDeviceBasicInfo(device: BasicDeviceInfo) {
         synchronized(devices) { devices[key(device.productId, device.deviceId)] = device }
     }
+
+    @JvmStatic
+    fun putDeviceBasicInfoList(list: List<BasicDeviceInfo>) {
+        list.forEach { putDeviceBasicInfo(it) }
+    }
+
+    @JvmStatic
+    fun clearBasicInfo() {
+        synchronized(devices) { devices.clear() }
+    }
+
+    @JvmStatic
+    fun getBasicAp(productId: String?, deviceId: String?, apId: String?): BasicApInfo? =
+        getBasicDevice(productId, deviceId)?.apList?.firstOrNull { it.apId == apId }
+
+    @JvmStatic
+    fun updateApStatus(productId: String?, deviceId: String?, apId: String?, status: String?) {
+        getBasicAp(productId, deviceId, apId)?.status = status
+    }
+
+    /** The number of views (lenses) the device shows. */
+    @JvmStatic
+    fun getDeviceMultiView(productId: String?, deviceId: String?): Int =
+        getBasicDevice(productId, deviceId)?.multiView ?: 0
 
     @JvmStatic
     fun getDeviceList(): List<BasicDeviceInfo> = synchronized(devices) { ArrayList(devices.values) }
@@ -58,7 +83,7 @@ object BasicInfoCacheManager {
 
     @JvmStatic
     fun updateDevicePassword(productId: String?, deviceId: String?, password: String?) {
-        getBasicDevice(productId, deviceId)?.password = password
+        getBasicDevice(productId, deviceId)?.devicePassword = password
     }
 
     @JvmStatic

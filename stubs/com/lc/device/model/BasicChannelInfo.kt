@@ -1,26 +1,42 @@
 // Stand-in for the maker's device SDK (not served): a device channel as the device cache keeps it.
 package com.lc.device.model
 
+import com.alibaba.fastjson.JSON
+import com.lc.device.vas.Vas
 import com.lc.device.vas.VasInlet
 import com.lc.device.vas.VasRights
 
-class BasicChannelInfo {
-    var productId: String? = null
-    var deviceId: String? = null
-    var channelId: String = "0"
-    var channelName: String? = null
-    var refs: String? = null
-    var rules: String? = null
-    var role: String? = null
-    var picUrl: String? = null
-    var picType: String? = null
-    var status: String? = null
-    var mediaFunction: String? = null
-    var lastOffLineTime: String? = null
-    var agentScene: String? = null
-    var vasRights: VasRights? = null
-    var vasRightsList: List<VasRights>? = null
-    var vasInlet: List<VasInlet>? = null
-    var devExtInfoList: List<DevExtInfo>? = null
-    var properties: MutableMap<String, Any?> = HashMap()
+class BasicChannelInfo(
+    var productId: String?,
+    var deviceId: String?,
+    var channelId: String?,
+    var channelName: String?,
+    var status: String?,
+    var lastOffLineTime: String?,
+    var rules: String?,
+    var picUrl: String?,
+    var picType: String?,
+    var role: String?,
+    var canBeUpgrade: Boolean,
+    var refs: String?,
+    var expireTime: String?,
+    var mediaFunction: String?,
+    var propertiesMap: String?,
+    var vas: List<Vas>,
+    var vasRights: VasRights?,
+    var devExtInfoList: List<DevExtInfo>? = null,
+    var vasInlet: List<VasInlet>? = null,
+    var supportChargeType: String? = null,
+    var rightsList: List<String?>? = null,
+    var agentScene: String? = null,
+    var babyModeFlag: String? = null
+) {
+    val vasRightsList: MutableList<VasRights> = ArrayList()
+
+    /** The channel's properties, read from its propertiesMap JSON and updated in place. */
+    val properties: MutableMap<String, Any?> by lazy {
+        val map = HashMap<String, Any?>()
+        if (!propertiesMap.isNullOrEmpty()) JSON.parseObject(propertiesMap)?.let { map.putAll(it) }
+        map
+    }
 }
