@@ -2,8 +2,8 @@ package app.sweeper.view;
 
 import android.view.View;
 
-import com.ldrobot.base_library.bean.SweepArea;
-import com.ldrobot.base_library.bean.SweepMap;
+import com.lc.lib.map.bean.SweepArea;
+import com.lc.lib.map.bean.SweepMap;
 
 import java.util.ArrayList;
 

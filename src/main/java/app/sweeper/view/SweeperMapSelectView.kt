@@ -1,6 +1,6 @@
 package app.sweeper.view
 
-import com.ldrobot.base_library.bean.SweepMap
+import com.lc.lib.map.bean.SweepMap
 import mvp.BasePresenter2
 
 /**

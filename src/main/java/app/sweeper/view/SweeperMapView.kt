@@ -1,8 +1,8 @@
 package app.sweeper.view
 
 import android.view.View
-import com.ldrobot.base_library.bean.SweepArea
-import com.ldrobot.base_library.bean.SweepMap
+import com.lc.lib.map.bean.SweepArea
+import com.lc.lib.map.bean.SweepMap
 import com.mm.android.robot.bean.MessageBean
 import com.mm.android.robot.constant.SweeperBtnState
 import mvp.BaseCallback
