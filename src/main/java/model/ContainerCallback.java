@@ -1,0 +1,5 @@
+package model;
+
+/** The hook a sweeper map container calls back on. */
+public interface ContainerCallback {
+}
