@@ -9,8 +9,7 @@ internal class LiveDataFunctionObserver(private val function: (Any?) -> Unit) :
 		function.invoke(value)
 	}
 
-	override val functionDelegate: Function<*>
-		get() = function
+	override fun getFunctionDelegate(): Function<*> = function
 
 	/**
 	 * @see  Observer.equals

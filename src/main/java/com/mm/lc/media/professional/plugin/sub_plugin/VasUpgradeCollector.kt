@@ -2,7 +2,7 @@ package com.mm.lc.media.professional.plugin.sub_plugin
 
 import com.google.gson.Gson
 import com.lc.base.mvvm.TransforMode
-import com.mm.lc.media.professional.api.VasUpgradeInfoResponse
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -21,7 +21,7 @@ class VasUpgradeCollector<T>(
 			gson.fromJson(
 				gson.toJson(
 					(value as String).let {
-						gson.fromJson<TransforMode<*>>(it, TransforModeTypeToken().type).getData()
+						gson.fromJson<TransforMode<*>>(it, TransforModeTypeToken().type).data
 					}), VasUpgradeInfoResponse::class.java
 			)
 		)

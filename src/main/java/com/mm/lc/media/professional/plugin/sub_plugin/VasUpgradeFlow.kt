@@ -1,6 +1,6 @@
 package com.mm.lc.media.professional.plugin.sub_plugin
 
-import com.mm.lc.media.professional.api.VasUpgradeInfoResponse
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 

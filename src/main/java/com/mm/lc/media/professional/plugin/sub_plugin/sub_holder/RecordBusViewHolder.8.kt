@@ -12,7 +12,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.adapter.LCRecordAdapter
 import com.mm.lc.media.professional.adapter.LCRecordGridAdapter
-import com.mm.lc.media.professional.api.VasUpgradeInfoResponse
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import com.mm.lc.media.professional.entity.response.RecordListResponse
 import com.mm.lc.media.professional.plugin.service.view_holder.EventSnapViewHolder
 import com.mm.lc.media.professional.utils.PtzLogger

@@ -4,7 +4,7 @@ import androidx.fragment.app.DialogFragment
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.mm.lc.baseplaymodule.base_presenter.PlayView
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
-import com.mm.lc.media.professional.api.VasUpgradeInfoResponse
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import com.mm.lc.media.professional.plugin.api.Type
 import response.RecordListHolder
 

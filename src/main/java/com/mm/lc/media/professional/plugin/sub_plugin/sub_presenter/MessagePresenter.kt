@@ -61,7 +61,7 @@ import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
 import com.mm.lc.media.professional.R
-import com.mm.lc.media.professional.api.VasUpgradeInfoResponse
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import com.mm.lc.media.professional.entity.MessageExtParams
 import com.mm.lc.media.professional.iot_entity.VasUpgradeInfoRequest
 import com.mm.lc.media.professional.plugin.SeldaViaHolder
