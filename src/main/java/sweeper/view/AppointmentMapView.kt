@@ -9,7 +9,7 @@ interface AppointmentMapView : BaseCallback {
     fun setEnabled(isEnable: Boolean)
     fun showAppointment(appoint: SweeperAppoint)
     fun addMapView(surfaceView: View)
-    fun dismissLoading()
+    override fun dismissLoading()
     fun showRetry()
     fun setMapState(state: String)
     fun showMapLoadingView()

@@ -14,7 +14,7 @@ interface CleanParamView : BaseCallback{
      */
     fun setCleanParams(autoArea: AutoArea, mopEnable: Boolean, fanLevel: Int, mopSpeed: Int, speed: Int, mopCleanMode: Int, devWaterStatus: Boolean)
     fun addMapView(surfaceView: View)
-    fun dismissLoading()
+    override fun dismissLoading()
     fun showRetry()
     fun hideLoading()
     fun showMapLoadingSuc()

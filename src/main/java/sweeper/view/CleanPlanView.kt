@@ -8,7 +8,7 @@ import com.mm.android.sweeper.base.bean.IotMessageBean
 
 interface CleanPlanView : BaseCallback {
     fun addMapView(surfaceView: View)
-    fun dismissLoading()
+    override fun dismissLoading()
     fun showRetry()
     fun showPlanTip()
     /**

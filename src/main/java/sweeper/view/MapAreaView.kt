@@ -1,6 +1,6 @@
 package sweeper.view
 
-import app.area.AreaInfo
+import mapcore.AreaInfo
 import app.base.BasePresenter2
 import java.util.HashMap
 

@@ -6,7 +6,7 @@ import app.base.BaseCallback
 
 interface MapDisplayView : BaseCallback {
     fun addMapView(surfaceView: View)
-    fun dismissLoading()
+    override fun dismissLoading()
     fun showRetry()
     fun hideMapView()
     fun showMapLoadingView()

@@ -6,7 +6,7 @@ import com.mm.android.sweeper.bean.SweeperMapListItem
 
 interface MapManageView : BaseCallback {
     fun addMapView(surfaceView: View)
-    fun dismissLoading()
+    override fun dismissLoading()
     fun showRetry()
     fun setWorkStatus(workStatus: Int, hasRoom: Boolean)
     fun showMapLoadingView()

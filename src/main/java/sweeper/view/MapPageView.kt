@@ -6,7 +6,7 @@ import app.base.BaseCallback
 
 interface MapPageView : BaseCallback {
     fun addMapView(surfaceView: View)
-    fun dismissLoading()
+    override fun dismissLoading()
     fun showRetry()
     fun setMapState(state: String)
     fun showMapLoadingView()

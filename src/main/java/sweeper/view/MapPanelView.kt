@@ -9,7 +9,7 @@ import app.base.BaseCallback
 interface MapPanelView : BaseCallback {
     fun showBattery()
     fun addMapView(surfaceView: View)
-    fun dismissLoading()
+    override fun dismissLoading()
     fun showRetry()
     fun setMopEnabled(enable: Boolean)
     fun setSpeedEnabled(enable: Boolean)

@@ -4,7 +4,7 @@ import app.base.BaseCallback
 import com.mm.android.sweeper.bean.SweeperMapListItem
 
 interface MapRefreshView : BaseCallback {
-    fun dismissLoading()
+    override fun dismissLoading()
     fun showRetry()
     fun showMapLoadingView()
     fun showMapLoadingSuc()

@@ -5,7 +5,7 @@ import app.base.BaseCallback
 
 interface RoomMapView : BaseCallback {
     fun addMapView(surfaceView: View)
-    fun dismissLoading()
+    override fun dismissLoading()
     fun showRetry()
     fun setMapEnabled(enable: Boolean)
     fun showMapLoadingView()
