@@ -35,7 +35,7 @@ interface SweeperStatusView : BaseCallback {
     fun showMapLoadState(mapLoadingState: MapLoadState)
     fun resetView()
     fun updateMapLoadState(mapLoadingState: MapLoadState)
-    fun showLoading()
+    override fun showLoading()
     fun hideLoading()
     fun showMap()
     fun hideMap()
