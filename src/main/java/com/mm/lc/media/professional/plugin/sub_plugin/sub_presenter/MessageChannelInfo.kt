@@ -6,8 +6,8 @@ import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.message.model.param.MessageTrackReport
 import com.mm.lc.media.base.message.utils.MessageUtils
 import kotlin.jvm.internal.Ref
-import messagequery.ChannelQueryParams
-import messagequery.MessageReportInfo
+import alarmquery.AlarmQuery as ChannelQueryParams
+import alarmquery.MessageReportInfo
 
 /**
  * Every getter reads its Ref holder at call time, so values the owner writes to the refs after

@@ -5,8 +5,8 @@ import com.lc.device.helper.BasicDeviceHelper
 import com.lc.device.manager.BasicInfoCacheManager
 import com.mm.lc.media.base.message.utils.MessageUtils
 import kotlin.jvm.internal.Ref
-import messagequery.ChannelQueryParams
-import messagequery.MessageReportInfo
+import alarmquery.AlarmQuery as ChannelQueryParams
+import alarmquery.MessageReportInfo
 
 /**
  * Same lookups as the other channel infos, but it has no track report. getTrackReport always
