@@ -53,7 +53,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 import com.mm.lc.media.professional.R;
 import com.mm.lc.media.professional.adapter.CalreRioEditAdapter;
 import com.mm.lc.media.professional.adapter.view_holder.ClouldRecordEditContentHolder;
-import com.mm.lc.media.professional.bean.ClouldRecordNewInfo;
+import com.mm.lc.media.record.bean.ClouldRecordNewInfo;
 import com.mm.lc.media.professional.entity.response.RecordListResponse;
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter.PlayEditRecordPresenter;
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter.RecordMapper;

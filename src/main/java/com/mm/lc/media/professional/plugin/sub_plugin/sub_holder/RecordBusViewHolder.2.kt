@@ -18,7 +18,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.adapter.LCRecordAdapter
 import com.mm.lc.media.professional.adapter.LCRecordGridAdapter
-import com.mm.lc.media.professional.bean.ClouldRecordNewInfo
+import com.mm.lc.media.record.bean.ClouldRecordNewInfo
 import com.mm.lc.media.professional.databinding.BizMediaProfessionalDeviceRecordNullLayoutBinding
 import com.mm.lc.media.professional.databinding.ItemDailyQuickEntryBinding
 import com.mm.lc.media.professional.databinding.ItemDailyQuickEntryGridBinding

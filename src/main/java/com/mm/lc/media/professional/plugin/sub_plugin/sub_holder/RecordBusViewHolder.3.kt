@@ -15,7 +15,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.professional.adapter.LCRecordAdapter
 import com.mm.lc.media.professional.adapter.LCRecordGridAdapter
 import com.mm.lc.media.professional.adapter.view_holder.CalreRioGridContentHolder
-import com.mm.lc.media.professional.bean.ClouldRecordNewInfo
+import com.mm.lc.media.record.bean.ClouldRecordNewInfo
 import com.mm.lc.media.professional.entity.response.RecordListResponse
 import com.mm.lc.media.professional.plugin.service.view_holder.EventSnapViewHolder
 import com.mm.lc.media.professional.utils.LoggerProvider
