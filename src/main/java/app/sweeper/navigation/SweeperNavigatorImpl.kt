@@ -5,7 +5,7 @@ import app.alarm.repository.AlarmMessageRepository
 import router.Router
 import app.device.dao.BaseDaoProvider
 import app.sweeper.api.SweeperNavigator
-import app.sweeper.type.SweeperTypeResolver
+import common.SweeperTypeResolver
 import com.mm.android.sweeper.base.constant.SweeperType
 import com.mm.android.unifiedapimodule.entity.message.DHIotAlarmMessage
 
@@ -21,7 +21,7 @@ class SweeperNavigatorImpl : SweeperNavigator {
      * open appointment list
      */
     override fun openAppointList(context: Context?, pid: String?, did: String?) {
-        when (SweeperTypeResolver.resolve(pid)) {
+        when (SweeperTypeResolver.getSweeperType(pid)) {
             SweeperType.SWEEPER_APOLLO,
             SweeperType.SWEEPER_PISCES,
             SweeperType.SWEEPER_NORMANDY -> {
@@ -42,7 +42,7 @@ class SweeperNavigatorImpl : SweeperNavigator {
      * open map
      */
     override fun openMapManager(context: Context?, pid: String?, did: String?) {
-        when (SweeperTypeResolver.resolve(pid)) {
+        when (SweeperTypeResolver.getSweeperType(pid)) {
             SweeperType.SWEEPER_NORMANDY -> {
                 Router.getInstance().build("/ModuleRobot/activity/LdMapManagerActivity")
                     .withString("product_id", pid)
@@ -66,7 +66,7 @@ class SweeperNavigatorImpl : SweeperNavigator {
     }
 
     override fun openCleanRecord(context: Context?, pid: String?, did: String?) {
-        when (SweeperTypeResolver.resolve(pid)) {
+        when (SweeperTypeResolver.getSweeperType(pid)) {
             SweeperType.SWEEPER_APOLLO,
             SweeperType.SWEEPER_PISCES,
             SweeperType.SWEEPER_NORMANDY -> {
@@ -83,7 +83,7 @@ class SweeperNavigatorImpl : SweeperNavigator {
     }
 
     override fun openMainPage(context: Context?, pid: String?, did: String?, messageContent: String?) {
-        when (SweeperTypeResolver.resolve(pid)) {
+        when (SweeperTypeResolver.getSweeperType(pid)) {
             SweeperType.SWEEPER_NORMANDY -> {
                 Router.getInstance().build("/ModuleRobot/activity/LdSweeperMainPageActivity")
                     .withString("product_id", pid).withString("device_id", did)
