@@ -73,7 +73,7 @@ public class InitManager {
     private List<Init> inits() {
         if (inits == null) {
             inits = new ArrayList<>();
-            for (String name : providerClassNames()) {
+            for (String name : configClassNames("Lf$$Container$$Init$$")) {
                 try {
                     Object provider = Class.forName(name).getDeclaredConstructor().newInstance();
                     if (provider instanceof InitProvider) {
@@ -88,10 +88,10 @@ public class InitManager {
         return inits;
     }
 
-    private static List<String> providerClassNames() {
+    /** The generated classes in the configs package whose names start with prefix (inits, protocols). */
+    public static List<String> configClassNames(String prefix) {
         List<String> names = new ArrayList<>();
         String dir = CONFIGS_PACKAGE.replace('.', '/');
-        String prefix = "Lf$$Container$$Init$$";
         try {
             Enumeration<URL> urls = InitManager.class.getClassLoader().getResources(dir);
             while (urls.hasMoreElements()) {
