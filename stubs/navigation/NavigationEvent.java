@@ -165,6 +165,10 @@ public class NavigationEvent {
         return navigation(context);
     }
 
+    public Object go(Context context) {
+        return navigation(context);
+    }
+
     Intent intentFor(Context context, Class<?> target) {
         Intent intent = new Intent(context, target);
         intent.putExtras(extras);

@@ -77,6 +77,10 @@ public class Router {
         return build(path);
     }
 
+    public K.a_2 navigate(String path) {
+        return build(path);
+    }
+
     /** build(path) under the shrunk name. */
     public K.a_2 a(String path) {
         return build(path);

@@ -35,6 +35,16 @@ open class Logger(private val tag: String) {
         Log.e(tag, msg.toString())
     }
 
+    fun error(throwable: Throwable?) {
+        Log.e(tag, throwable.toString(), throwable)
+    }
+
+    fun e(msg: String?) = error(msg)
+
+    fun e(msg: String?, throwable: Throwable?) {
+        Log.e(tag, msg.toString(), throwable)
+    }
+
     companion object {
         @JvmField
         val instance = Logger("Logger")

@@ -10,6 +10,8 @@ public class Protocol {
     private final String method;
     private boolean async;
     private boolean singleton;
+    private boolean decode = true;
+    private boolean secureDecode;
 
     private Protocol(Class<?> protocolClass, String module, String method) {
         this.protocolClass = protocolClass;
@@ -49,5 +51,19 @@ public class Protocol {
 
     public boolean isSingleton() {
         return singleton;
+    }
+
+    /**
+     * Whether the url parameter values of this action are percent-decoded before use.
+     */
+    public boolean shouldDecode() {
+        return decode;
+    }
+
+    /**
+     * Strict (form) decoding instead of the lenient one.
+     */
+    public boolean isSecureDecode() {
+        return secureDecode;
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import storage.JsonUtils;
-import util.LocalCache;
+import storage.LocalCache;
 import storage.PreferenceStore;
 
 import app.dispatch2.DispatchLogConfig;

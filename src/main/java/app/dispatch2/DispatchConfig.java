@@ -93,6 +93,13 @@ public class DispatchConfig {
         return null;
     }
 
+    /**
+     * The signed-in user the tracking flags are kept for; none is set in this app.
+     */
+    public Object getUser() {
+        return null;
+    }
+
     public EventReporter getOpenHandler() {
         return openHandler;
     }

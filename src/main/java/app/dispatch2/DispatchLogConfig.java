@@ -1,7 +1,7 @@
 package app.dispatch2;
 
 import logging.Logger;
-import log.LoggerFactory;
+import logging.LoggerFactory;
 
 /**
  * Interface fields are implicitly static final, so every user shares the same "dispatch" logger.

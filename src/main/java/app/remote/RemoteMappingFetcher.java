@@ -12,7 +12,7 @@ import java.util.Map;
 
 import app.dispatch2.DispatchConfig;
 import common.HttpExecutor;
-import log.LogHelper;
+import logging.LogHelper;
 
 public class RemoteMappingFetcher {
 

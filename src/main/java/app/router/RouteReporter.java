@@ -12,11 +12,11 @@ import app.dispatch2.DispatchConfig;
 
 import app.event.EventFactory;
 import app.event.EventRecord;
-import app.event.EventReporter;
+import app.report.EventReporter;
 
-import app.merger.KeyedMerger;
+import mergers.KeyedMerger;
 
-import app.url.UrlBuilder;
+import utils.UrlBuilder;
 
 import storage.JsonUtils;
 

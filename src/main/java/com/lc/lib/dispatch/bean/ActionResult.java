@@ -5,7 +5,7 @@ package com.lc.lib.dispatch.bean;
  * step, or failure with a code and message. Failure codes: -997 argument error, -1001 other,
  * -995 cancelled by the user, -996 not logged in.
  */
-public class ActionResult {
+public class ActionResult<T> {
     public static final int CODE_SUCCESS = 0;
     public static final String STATE_SUCCESS = "success";
     public static final String STATE_RESULT = "result";
@@ -22,6 +22,13 @@ public class ActionResult {
         this.code = code;
         this.message = message;
         this.data = data;
+    }
+
+    /**
+     * A result handed back as it is, under the code it came with.
+     */
+    public ActionResult(int code, String message, T data) {
+        this(STATE_RESULT, code, message, data);
     }
 
     public static ActionResult success(Object data) {

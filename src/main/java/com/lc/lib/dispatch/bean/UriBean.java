@@ -9,10 +9,10 @@ import java.util.Map;
 
 import protocol.Protocol;
 
-import merge.MergerMarker;
-import merge.KeyedMerger;
+import mergers.MergerMarker;
+import mergers.KeyedMerger;
 
-import text.StringFormatter;
+import utils.StringFormatter;
 
 /**
  * Dispatch request described by module, method, callback id and a params string. Callback and url

@@ -33,7 +33,7 @@ import mergers.MergerUtils;
 
 import scheduler.ActionScheduler;
 
-import utils.MainThread;
+import common.MainThreadRunner;
 import utils.UrlBuilder;
 
 @Keep
@@ -169,7 +169,7 @@ public abstract class ActionHelper {
       DispatchConfig.getInstance().getLauncher()
           .launch(activity, url, bundle);
       if (callback != null) {
-        MainThread.post(() -> callback.onSuccess(null));
+        MainThreadRunner.post(() -> callback.onSuccess(null));
       }
       return 100;
     }
