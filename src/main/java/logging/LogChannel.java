@@ -56,4 +56,19 @@ public class LogChannel {
     public void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    public void error(Throwable throwable) {
+        Log.e(tag, String.valueOf(throwable), throwable);
+    }
+
+    public void error(Throwable throwable, String msg) {
+        Log.e(tag, String.valueOf(msg), throwable);
+    }
+
+    /**
+     * A warning formatted with String.format.
+     */
+    public void warn(String format, Object... args) {
+        Log.w(tag, String.format(format, args));
+    }
 }

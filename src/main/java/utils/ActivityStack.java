@@ -56,6 +56,13 @@ public final class ActivityStack {
         return getTopActivity();
     }
 
+    /**
+     * The top activity, the context actions and dialogs are opened from.
+     */
+    public static Activity getContext() {
+        return getTopActivity();
+    }
+
     public static Activity getCurrentActivity() {
         return getTopActivity();
     }

@@ -22,7 +22,7 @@ import toast.ToastUtils;
 
 import env.AppEnv;
 
-import errorlog.AppLog;
+import logging.AppLog;
 
 import errors.ErrorCodeChecker;
 

@@ -1,0 +1,106 @@
+// Stand-in for the maker's task SDK (com.lc.btl.lf.thread): a background request whose outcome comes back on the main thread.
+package com.lc.btl.lf.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lc.stl.http.HttpResponse;
+
+/**
+ * onBackground runs on a worker thread; its answer (or its exception) is handed back on the main
+ * thread: a successful answer to onSuccess, a failed one to doGlobalFailHandler and then to the
+ * interceptor's (else the task's) onFailure, an exception to onException, which hands it on to
+ * the interceptor.
+ */
+public class BaseTask<Result> implements Runnable {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private TaskInterceptor<Result> interceptor;
+    private volatile boolean cancelled;
+
+    public HttpResponse<Result> onBackground() throws Exception {
+        return null;
+    }
+
+    public BaseTask<Result> setInterceptor(TaskInterceptor<Result> interceptor) {
+        this.interceptor = interceptor;
+        if (interceptor != null) {
+            interceptor.task = this;
+        }
+        return this;
+    }
+
+    public TaskInterceptor<Result> getInterceptor() {
+        return interceptor;
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void run() {
+        HttpResponse<Result> response;
+        try {
+            response = onBackground();
+        } catch (Throwable e) {
+            MAIN.post(() -> {
+                if (cancelled) {
+                    onCancelled();
+                } else {
+                    onException(e);
+                }
+            });
+            return;
+        }
+        MAIN.post(() -> deliver(response));
+    }
+
+    private void deliver(HttpResponse<Result> response) {
+        if (cancelled) {
+            onCancelled();
+        } else if (response == null || response.isSuccess()) {
+            onSuccess(response);
+        } else if (!doGlobalFailHandler(response)) {
+            if (interceptor != null) {
+                interceptor.onFailure(response);
+            } else {
+                onFailure(response);
+            }
+        }
+    }
+
+    public void onSuccess(HttpResponse<Result> result) {
+        if (interceptor != null) {
+            interceptor.onSuccess(result);
+        }
+    }
+
+    /**
+     * The task's own failure handling; true when it handled the failure.
+     */
+    public boolean onFailure(HttpResponse result) {
+        return false;
+    }
+
+    public void onException(Throwable e) {
+        if (interceptor != null) {
+            interceptor.onException(e);
+        }
+    }
+
+    public void onCancelled() {
+        if (interceptor != null) {
+            interceptor.onCancelled();
+        }
+    }
+
+    public boolean doGlobalFailHandler(HttpResponse result) {
+        return false;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the maker's task SDK (com.lc.btl.lf.thread): the outcome hooks a task hands its results to.
+package com.lc.btl.lf.thread;
+
+import com.lc.stl.http.HttpResponse;
+
+/**
+ * Receives a task's outcome. A failure first goes to the task's own onFailure; returning true there
+ * means it was handled.
+ */
+public class TaskInterceptor<T> {
+
+    BaseTask<T> task;
+
+    public void onSuccess(HttpResponse<T> result) {
+        onComplete(result == null ? null : result.data());
+    }
+
+    public void onComplete(T result) {
+    }
+
+    public boolean onFailure(HttpResponse result) {
+        return task != null && task.onFailure(result);
+    }
+
+    public void onException(Throwable e) {
+    }
+
+    public void onCancelled() {
+    }
+
+    public void onNoNetwork(Throwable e) {
+    }
+
+    public void onNetworkError(Throwable e) {
+    }
+
+    public void onOtherError(Throwable e) {
+    }
+}
