@@ -1,5 +1,7 @@
 package dateutil;
 
+import android.content.Context;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -53,6 +55,21 @@ public final class DateUtils {
 
     public static String formatTime(long millis, String pattern) {
         return format(millis, pattern);
+    }
+
+    /**
+     * A time as a list shows it: today by the time pattern alone; yesterday by the yesterday
+     * pattern and the time, when one is given; any other day by the date pattern and the time.
+     */
+    public static String formatTime(Context context, long millis, String timePattern, String yesterdayPattern, String datePattern) {
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(millis);
+        if (isToday(day)) {
+            return format(millis, timePattern);
+        }
+        day.add(Calendar.DAY_OF_YEAR, 1);
+        String dayPattern = yesterdayPattern != null && isToday(day) ? yesterdayPattern : datePattern;
+        return format(millis, dayPattern + " " + timePattern);
     }
 
     /**
@@ -119,8 +136,8 @@ public final class DateUtils {
         return parseTime(text);
     }
 
-    public static long parseDate(String text, String pattern) {
-        return parse(text, pattern).getTime();
+    public static Date parseDate(String text, String pattern) {
+        return parse(text, pattern);
     }
 
     public static long parseRequestTime(String text) {

@@ -1,6 +1,6 @@
 package devicekey
 
-import logger.Logger2
+import logging.Logger2
 
 /**
  * Both loggers are created once, when this object is first used.

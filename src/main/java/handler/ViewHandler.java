@@ -4,7 +4,7 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-import view.BaseCallback;
+import mvp.BaseCallback;
 
 @Deprecated
 public abstract class ViewHandler<T extends BaseCallback> extends ReportingHandler {

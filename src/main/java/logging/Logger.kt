@@ -63,7 +63,6 @@ open class Logger(private val tag: String) {
         @JvmField
         val printer = Logger("Printer")
 
-        @JvmStatic
         fun get(tag: String): Logger = Logger(tag)
 
         fun log(msg: String?) = instance.log(msg)

@@ -3,52 +3,48 @@ package logging;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Named log channels; post sends an event on the app's EventBus.
+ * Named log channels: each is a Logger under its name, so a channel serves where a Logger is
+ * declared; post sends an event on the app's EventBus.
  */
-public final class Logger2 {
-    private final Logger logger;
+public final class Logger2 extends Logger {
 
     private Logger2(String name) {
-        logger = new Logger(name);
-    }
-
-    public void log(String msg) {
-        logger.log(msg);
-    }
-
-    public void debug(String msg) {
-        logger.debug(msg);
+        super(name);
     }
 
     public void dLog(String msg) {
-        logger.debug(msg);
+        debug(msg);
     }
 
     public void logDebug(String msg) {
-        logger.debug(msg);
+        debug(msg);
     }
 
-    public static Logger getLogger(String name) {
-        return new Logger(name);
+    public static Logger2 getLogger(String name) {
+        return new Logger2(name);
     }
 
     public static Logger2 get(String name) {
         return new Logger2(name);
     }
 
-    public static Logger named(String name) {
+    public static Logger2 named(String name) {
         return getLogger(name);
     }
 
-    public static Logger withTag(String name) {
+    public static Logger2 withTag(String name) {
         return getLogger(name);
     }
 
-    public static Logger tag(String name) {
+    public static Logger2 tag(String name) {
         return getLogger(name);
     }
 
-    public static Logger create(String name) {
+    public static Logger2 instance(String name) {
+        return getLogger(name);
+    }
+
+    public static Logger2 create(String name) {
         return getLogger(name);
     }
 

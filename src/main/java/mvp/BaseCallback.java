@@ -7,4 +7,9 @@ import android.content.Context;
  */
 public interface BaseCallback extends contract.BaseCallback {
     Context getContext();
+
+    /**
+     * False once the screen is gone; handlers drop their messages then.
+     */
+    boolean isViewActive();
 }

@@ -3,6 +3,7 @@ package presenter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -61,6 +62,18 @@ public abstract class AbsPresenter<V> implements IPresenter {
     }
 
     public void onDestroy() {
+    }
+
+    /**
+     * The screen's launch intent; a presenter reads the extras it needs in its override.
+     */
+    public void handleIntent(Intent intent) {
+    }
+
+    public void parseIntent(Intent intent) {
+    }
+
+    public void dispatchIntentData(Intent intent) {
     }
 
     public String getLogTag() {

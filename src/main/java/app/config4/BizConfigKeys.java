@@ -1,7 +1,7 @@
 package app.config4;
 
 import logging.Logger;
-import app.logging.Logger2;
+import logging.Logger2;
 
 public interface BizConfigKeys {
     Logger bizConfig = Logger2.getLogger("biz-config");

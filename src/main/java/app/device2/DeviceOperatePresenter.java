@@ -21,7 +21,7 @@ import app.device.view.ChannelHolderView;
 import app.device.view.DeviceAddView;
 import logging.AppLogger;
 import app.provider.ProviderLocator;
-import callback.BaseCallback;
+import mvp.BaseCallback;
 import errors.ErrorMessages;
 import handler.ReportingHandler;
 import handler.ViewHandler;

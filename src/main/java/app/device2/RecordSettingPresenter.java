@@ -19,7 +19,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import handler.ReportingHandler;
 import handler.ViewHandler;
-import x4.BaseCallback;
+import mvp.BaseCallback;
 import yc.ChannelRecordAuthority;
 
 import java.util.ArrayList;

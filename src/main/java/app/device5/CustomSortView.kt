@@ -1,6 +1,6 @@
 package app.device5
 
-import app.mvp.BaseCallback
+import mvp.BaseCallback
 
 interface CustomSortView : BaseCallback {
     fun showCustomSorts(list: List<String>)

@@ -1,6 +1,6 @@
 package app.device5
 
-import app.mvp.BaseCallback
+import mvp.BaseCallback
 import com.lc.lib.entity.ShortDevice
 
 interface DeviceSortView : BaseCallback {

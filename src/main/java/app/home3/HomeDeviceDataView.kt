@@ -1,6 +1,6 @@
 package app.home3
 
-import app.mvp.BaseCallback
+import mvp.BaseCallback
 
 /**
  * getDeviceData defaults isBindView to false when the argument is omitted.

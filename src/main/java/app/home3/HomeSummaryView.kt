@@ -1,6 +1,6 @@
 package app.home3
 
-import app.mvp.BaseCallback
+import mvp.BaseCallback
 import com.lc.lib.entity.AdvInfo
 import com.lc.lib.entity.ListSortState
 import com.lc.lib.template.ext.ItemEntity

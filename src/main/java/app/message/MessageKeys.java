@@ -1,7 +1,7 @@
 package app.message;
 
 import logging.Logger;
-import app.logging.Logger2;
+import logging.Logger2;
 
 public interface MessageKeys {
     Logger2 messageModule = Logger2.getLogger("MessageModule");

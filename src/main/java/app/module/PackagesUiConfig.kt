@@ -1,6 +1,6 @@
 package app.module
 
-import app.logging.Logger2
+import logging.Logger2
 
 interface PackagesUiConfig {
     companion object Holder {

@@ -1,7 +1,7 @@
 package app.routing;
 
 import logging.Logger;
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * Interface fields are implicitly static and final, so each logger is fetched once when the

@@ -1,6 +1,6 @@
 package app.routing;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * Logger constants for providers; the "default" and "global-base" names match those in

@@ -1,7 +1,7 @@
 package app.storage;
 
 import logging.Logger;
-import app.log.Logger2;
+import logging.Logger2;
 
 public interface FileConstants {
     /**

@@ -48,6 +48,14 @@ public final class FlagUtil {
         return buildFlags(channel, type);
     }
 
+    public static int buildType(int channel, int type) {
+        return buildFlags(channel, type);
+    }
+
+    public static int buildVerificationType(int channel, int type) {
+        return buildFlags(channel, type);
+    }
+
     /**
      * 0 when the code goes by phone, EMAIL when by e-mail.
      */
@@ -63,8 +71,23 @@ public final class FlagUtil {
         return getFlagType(flags);
     }
 
-    public static int getVerificationMode(int flags) {
+    public static int getAccountKind(int flags) {
         return getFlagType(flags);
+    }
+
+    public static int getAccountTypeCode(int flags) {
+        return getFlagType(flags);
+    }
+
+    /**
+     * The step type (the mode bits) without the channel bit.
+     */
+    public static int getVerificationMode(int flags) {
+        return getVerificationType(flags);
+    }
+
+    public static int convertType(int flags) {
+        return getVerificationType(flags);
     }
 
     /**

@@ -12,7 +12,7 @@ import app.mediaprovider.MediaProviders;
 import app.message.api.MessageProvider;
 import app.message.view.LinkageMessageListView;
 import app.message.view.LinkageMessageView;
-import app.mvp.BaseCallback;
+import mvp.BaseCallback;
 import playback2.PlaybackNavigator;
 import app.recordplay.RecordPlayManager;
 import app.resolver.DeviceIdResolver;

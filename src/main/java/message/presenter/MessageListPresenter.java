@@ -6,7 +6,7 @@ import app.error.ErrorMessages;
 import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;
 import app.message.view.MessageHandlerView;
-import app.mvp.IBasePresenter;
+import mvp.BasePresenter2;
 import app.report.EventReporter;
 
 import com.lc.base.BasePresenter;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 初始化数据模型并处理请求回调，通知View。
  */
-public abstract class MessageListPresenter<T extends MessageHandlerView, M extends MessageQuery> extends BasePresenter<T> implements IBasePresenter {
+public abstract class MessageListPresenter<T extends MessageHandlerView, M extends MessageQuery> extends BasePresenter<T> implements BasePresenter2 {
 
     protected M model;
     protected MessageTrackReport trackReport;

@@ -1,6 +1,6 @@
 package app.log.impl;
 
-import logger.Logger2;
+import logging.Logger2;
 
 /**
  * Interface fields are implicitly static final, so each logger is fetched once and shared.

@@ -1,6 +1,7 @@
 package com.lc.base;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -155,6 +156,25 @@ public abstract class BaseFragment<P extends IPresenter> extends LfFragment impl
             return (BaseActivity) activity;
         }
         return null;
+    }
+
+    /**
+     * The activity this fragment is attached to; null when detached.
+     */
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    @Override
+    public void initParams(Bundle arguments) {
+        super.initParams(arguments);
+        readArguments(arguments);
+    }
+
+    /**
+     * The fragment's arguments (null when none were set), read before its view is created.
+     */
+    protected void readArguments(Bundle arguments) {
     }
 
     @Override

@@ -45,7 +45,7 @@ import network.ApiClient
 import melrinix.FunctionConfigManager
 import org.greenrobot.eventbus.EventBus
 import storage.LocalStorageUtils
-import trace.Logger2
+import logging.Logger2
 import util.AuthUtils
 import android.app.Activity
 import android.content.Context

@@ -26,7 +26,7 @@ public class FreshAdapter extends CommonRecyclerViewAdapter<AdvInfo> {
     }
 
     @Override
-    public void onBindData(CommonRecyclerViewHolder holder, final AdvInfo item, int realPosition) {
+    public void convert(CommonRecyclerViewHolder holder, final AdvInfo item, int realPosition) {
         ImageView ll_img = holder.findViewById(R.id.img);
 
         // A null item loads an empty URL, so a recycled view does not keep the previous image.

@@ -19,16 +19,18 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         void onItemClick(ViewGroup parent, View view, int position);
     }
 
-    protected Context context;
+    protected Context mContext;
+    protected LayoutInflater mInflater;
     protected RecyclerView recyclerView;
-    protected int layoutId;
+    protected int mLayoutId;
     protected List<T> data = new ArrayList<>();
     protected OnItemClickListener onItemClickListener;
 
     public CommonRecyclerViewAdapter(RecyclerView recyclerView, int layoutId) {
         this.recyclerView = recyclerView;
-        this.context = recyclerView.getContext();
-        this.layoutId = layoutId;
+        this.mContext = recyclerView.getContext();
+        this.mInflater = LayoutInflater.from(mContext);
+        this.mLayoutId = layoutId;
     }
 
     public abstract void convert(CommonRecyclerViewHolder holder, T item, int position);
@@ -57,7 +59,7 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
 
     @Override
     public CommonRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        View view = mInflater.inflate(mLayoutId, parent, false);
         return new CommonRecyclerViewHolder(recyclerView, view, this);
     }
 

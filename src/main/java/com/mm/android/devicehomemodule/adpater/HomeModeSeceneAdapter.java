@@ -46,7 +46,7 @@ public class HomeModeSeceneAdapter extends CommonRecyclerViewAdapter<FamilyInfo>
     }
 
     @Override
-    public void bindItem(CommonRecyclerViewHolder commonRecyclerViewHolder, FamilyInfo item, int position) {
+    public void convert(CommonRecyclerViewHolder commonRecyclerViewHolder, FamilyInfo item, int position) {
         TextView homeModeSceneName = (TextView) commonRecyclerViewHolder.findViewById(R.id.home_mode_sence_name);
 
         ImageView shareImageView = commonRecyclerViewHolder.findViewById(R.id.iv_home_mode_family_share);

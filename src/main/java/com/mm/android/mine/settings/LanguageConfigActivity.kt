@@ -301,7 +301,7 @@ class LanguageConfigActivity : LCActivity() {
      */
     inner class LanguageListAdapter(recyclerView: RecyclerView) :
         CommonRecyclerViewAdapter<LanguageType>(recyclerView, R.layout.item_language_list) {
-        override fun onBindItem(viewHolder: CommonRecyclerViewHolder, item: LanguageType, pos: Int) {
+        override fun convert(viewHolder: CommonRecyclerViewHolder, item: LanguageType, pos: Int) {
             val languageTv = viewHolder.findViewById<TextView>(R.id.language)
             val checkedIcon = viewHolder.findViewById<ImageView>(R.id.checked_iv)
             languageTv?.run {

@@ -172,7 +172,7 @@ class FreeTrailDialog constructor(val freeDetail: VasFreeDetail, private val pid
      * One row per VasRightInfo. The description view is hidden when rightsDesc is empty.
      */
     inner class RightListAdapter(recyclerView: RecyclerView) : CommonRecyclerViewAdapter<VasRightInfo>(recyclerView, R.layout.item_vas_right_list_layout) {
-        override fun bindItem(holder: CommonRecyclerViewHolder, item: VasRightInfo, pos: Int) {
+        override fun convert(holder: CommonRecyclerViewHolder, item: VasRightInfo, pos: Int) {
             val rightIcon = holder.findViewById<ImageView>(R.id.right_icon)
             val rightTitle = holder.findViewById<TextView>(R.id.right_title)
             val rightDesc = holder.findViewById<TextView>(R.id.right_desc)

@@ -4,7 +4,7 @@ import app.device.view.ChannelView;
 
 import app.device.view.DeviceListView;
 
-import log.Logger2;
+import logging.Logger2;
 
 import setting.CacheKeys;
 

@@ -48,7 +48,7 @@ public class WidgetFamilyListAdapter extends CommonRecyclerViewAdapter<FamilyInf
     }
 
     @Override
-    public void bindItem(CommonRecyclerViewHolder holder, FamilyInfo info, int position) {
+    public void convert(CommonRecyclerViewHolder holder, FamilyInfo info, int position) {
         TextView name = holder.findViewById(R.id.home_mode_sence_name);
         ImageView imgFamilyShare = holder.findViewById(R.id.iv_home_mode_family_share);
         ImageView imgFamilySelected = holder.findViewById(R.id.iv_home_mode_family_selected);

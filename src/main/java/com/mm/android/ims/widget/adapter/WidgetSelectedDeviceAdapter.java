@@ -25,7 +25,7 @@ public class WidgetSelectedDeviceAdapter extends CommonRecyclerViewAdapter<Widge
     public ImageConfig imageOptions;
 
     @Override
-    public void bindItem(CommonRecyclerViewHolder holder, WidgetDeviceInfo info, int position) {
+    public void convert(CommonRecyclerViewHolder holder, WidgetDeviceInfo info, int position) {
         ImageView deviceCheckBox = holder.findViewById(R.id.device_check_box);
         LinearLayout deviceStateLy = holder.findViewById(R.id.device_state_ly);
         ImageView deviceIcon = holder.findViewById(R.id.seleceted_device_item_icon);

@@ -28,7 +28,7 @@ class FamilyDeviceMessageAdapter(recyclerView: RecyclerView,layoutId:Int) :
      * Name and status are read from getData()[pos], not from item, so pos must index the adapter's
      * current list.
      */
-    override fun onBindItem(viewHolder: CommonRecyclerViewHolder?, item: FamilyMsgPushInfo?, pos: Int) {
+    override fun convert(viewHolder: CommonRecyclerViewHolder?, item: FamilyMsgPushInfo?, pos: Int) {
         if (viewHolder == null || item == null) return
         val tvPath = viewHolder.findViewById<TextView>(R.id.tv_family_name)
         val ivIcon =

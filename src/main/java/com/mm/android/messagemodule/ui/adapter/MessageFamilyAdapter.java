@@ -38,7 +38,7 @@ public class MessageFamilyAdapter extends CommonRecyclerViewAdapter<FamilyInfo> 
     }
 
     @Override
-    public void bindData(CommonRecyclerViewHolder commonRecyclerViewHolder, FamilyInfo data, int position) {
+    public void convert(CommonRecyclerViewHolder commonRecyclerViewHolder, FamilyInfo data, int position) {
         TextView textView = (TextView) commonRecyclerViewHolder.findViewById(R.id.home_mode_sence_name);
         ImageView home_mode_share = (ImageView) commonRecyclerViewHolder.findViewById(R.id.iv_home_mode_family_share);
         ImageView checkImageView = (ImageView) commonRecyclerViewHolder.findViewById(R.id.home_mode_sence_tv);

@@ -343,7 +343,7 @@ public class SmartGroupSettingActivity extends BaseActivity<GroupDeviceView> imp
         }
 
         @Override
-        public void bindItem(CommonRecyclerViewHolder holder, GroupDeviceInfo item, int position) {
+        public void convert(CommonRecyclerViewHolder holder, GroupDeviceInfo item, int position) {
             ImageView selectImage = (ImageView) holder.findViewById(R.id.iv_select);
             TextView tvDeviceName = (TextView) holder.findViewById(R.id.tv_group_device_name);
             TextView onlineTv = (TextView) holder.findViewById(R.id.tv_group_device_offline);

@@ -197,7 +197,7 @@ class EventSnapViewHolder(
      */
     inner class RightListAdapter(recyclerView: RecyclerView) :
         CommonRecyclerViewAdapter<DescInfo>(recyclerView, R.layout.item_right_list_layout) {
-        override fun bindData(
+        override fun convert(
             viewHolder: CommonRecyclerViewHolder,
             item: DescInfo,
             position: Int
