@@ -17,7 +17,7 @@ import com.mm.lc.baseplaymodule.base_presenter.CoroutinePresenter
 import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 import com.mm.lc.mediasettingsmodule.R
 import com.mm.lc.mediasettingsmodule.api.PtzLocGetRequest
-import com.mm.lc.mediasettingsmodule.entity.TransforMode
+import com.lc.base.mvvm.TransforMode
 import com.mm.lc.mediasettingsmodule.helper.ErrorHelperHolder
 import com.mm.lc.mediasettingsmoduleapi.entity.LinkageInfo
 import java.lang.reflect.Type

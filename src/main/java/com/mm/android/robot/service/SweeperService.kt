@@ -15,7 +15,7 @@ import com.mm.android.robot.api.SetPropertiesAPI
 import com.mm.android.robot.api.SetServiceAPI
 import com.mm.android.sweeper.base.api.CustomerHtmlGetApI
 import com.mm.android.sweeper.base.base.Callback
-import com.mm.android.unifiedapimodule.entity.device.deviceadd.TransforMode
+import com.lc.base.mvvm.TransforMode
 import errors.ErrorCodeChecker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred

@@ -1,7 +1,7 @@
 package com.mm.android.sweeper.service
 
 import com.alibaba.fastjson.TypeReference
-import com.mm.android.unifiedapimodule.entity.device.deviceadd.TransforMode
+import com.lc.base.mvvm.TransforMode
 import java.lang.reflect.Type
 
 /**

@@ -16,7 +16,7 @@ import com.mm.android.sweeper.base.api.GetMapFileAPI
 import com.mm.android.sweeper.base.api.GetMessageAPI
 import com.mm.android.sweeper.base.api.HelpHtmlGetApI
 import com.mm.android.sweeper.base.bean.DevConsumableProductInfo
-import com.mm.android.unifiedapimodule.entity.device.deviceadd.TransforMode
+import com.lc.base.mvvm.TransforMode
 import network.ApiClient
 import storage.JsonUtils
 import kotlinx.coroutines.CoroutineScope
