@@ -1,7 +1,7 @@
 package record4
 
 import android.os.Handler
-import api.ApiClient
+import network.ApiClient
 import app.device4.PasswordManager
 import app.media.DeviceChannel
 import com.hsview.client.api.cloud.record.DeleteCalreRioByRecordIds

@@ -11,7 +11,7 @@ import com.mm.android.vas.common.api.VasApi
 import com.mm.lc.vasapi.entity.VasInletInfo
 import com.mm.lc.vasapi.enums.VasInletName
 import com.mm.lc.vasapi.enums.VasRightName
-import request.HttpRequests
+import network.HttpRequests
 import util.TaskRunner
 
 object VasInletHelper {

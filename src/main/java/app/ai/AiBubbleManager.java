@@ -1,6 +1,6 @@
 package app.ai;
 
-import request.HttpRequests;
+import network.HttpRequests;
 
 import app.http.FailHandlingTask;
 

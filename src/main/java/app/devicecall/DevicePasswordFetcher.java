@@ -1,6 +1,6 @@
 package app.devicecall;
 
-import app.api.ApiClient;
+import network.ApiClient;
 
 import com.lc.stl.exception.BusinessException;
 import com.mm.android.devicemodule.devicemainpage.p_detail.entity.DevicePasswordGet;

@@ -3,7 +3,7 @@ package app.dispatch;
 import android.app.Activity;
 
 import logging.AppLogger;
-import app.protocol.ProtocolCallback;
+import callback.ProtocolCallback;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.react.ImsReactActivity;
 import com.mm.android.react.ImsUnpackReactActivity;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.host.AccountChecker;
-import app.protocol.ProtocolCallback;
+import callback.ProtocolCallback;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.lc.lib.entity.DeviceInfo;
 

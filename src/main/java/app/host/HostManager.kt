@@ -2,7 +2,7 @@ package app.host
 
 import Fk.ConfigProviders
 import Fk.LocalConfig
-import net.HttpRequests
+import network.HttpRequests
 import appcontext.AppContextHolder
 import android.app.Activity
 import android.text.TextUtils

@@ -3,7 +3,7 @@ package app.iot2;
 import com.lc.stl.exception.BusinessException;
 import com.mm.lc.media.professional.model.api.DataFlowUsageQuery;
 
-import app.api.ApiClient;
+import network.ApiClient;
 
 public class DataFlowUsageRepository {
 

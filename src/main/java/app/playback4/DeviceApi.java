@@ -62,7 +62,7 @@ import util.AuthUtils;
 import event.EventReporter;
 import dateutil.DateUtils;
 import app.record3.RecordConfig;
-import api.ApiClient;
+import network.ApiClient;
 import network.HttpRequests;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.talranor
 
 import android.os.Handler
 import app.http.FailureInterceptor
-import app.http.ApiClient
+import network.ApiClient
 import app.media.DeviceChannel
 import app.mediasettings.view.PtzLocationView
 import app.util.orDefault

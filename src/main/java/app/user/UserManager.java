@@ -28,8 +28,8 @@ import app.common2.SecurityHelper;
 
 import logging.Logger;
 
-import net.ApiClient;
-import net.HttpRequests;
+import network.ApiClient;
+import network.HttpRequests;
 
 import app.popup2.RuleRegistry;
 

@@ -17,7 +17,7 @@ import com.mm.lc.wificheck.report.WifiDetectData;
 
 import executor.TaskRunner;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import wifilog.LogHolder;
 

@@ -30,7 +30,7 @@ import java.util.List;
 import logging.AppLogger;
 import account.CurrentUserInfo;
 import host.AppContextHolder;
-import api.ApiClient;
+import network.ApiClient;
 
 /**
  * Blocking wrappers over the cloud calls for Bluetooth locks. Each call returns a result or throws

@@ -3,8 +3,8 @@ package media.query
 import app.alarm5.Sha256Utils
 import app.api2.ApiEndpoints
 import app.channel.cache.ChannelCache
-import app.http.ApiClient
-import app.http.HttpRequests
+import network.ApiClient
+import network.HttpRequests
 import dateutil.DateUtils
 import com.hsview.client.api.cloud.record.QueryCondensedRecordByDay
 import com.lc.device.helper.BasicDeviceHelper

@@ -5,7 +5,7 @@ import com.mm.lc.oss.api.AbortParts
 import com.mm.lc.oss.api.BatchGetUploadToken
 import com.mm.lc.oss.api.BatchUploadSmallFileByPath
 import com.mm.lc.oss.api.CombineParts
-import api.ApiClient
+import network.ApiClient
 
 /**
  * 单例对象，极简封装oss服务提供的服务

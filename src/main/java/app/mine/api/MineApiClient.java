@@ -1,6 +1,6 @@
 package app.mine.api;
 
-import httpclient.HttpRequests;
+import network.HttpRequests;
 
 import android.content.Context;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.dispatch2.DispatchConfig;
 import app.module.ModuleKeys;
-import app.protocol.ProtocolCallback;
+import callback.ProtocolCallback;
 import loading.LoadingDialogHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;

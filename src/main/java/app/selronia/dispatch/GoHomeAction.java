@@ -7,7 +7,7 @@ import app.api.AppApi;
 import app.config.AppConfig;
 import app.dispatch2.DispatchConfig;
 import app.module.ModuleKeys;
-import app.protocol.ProtocolCallback;
+import callback.ProtocolCallback;
 import loading.LoadingDialogHelper;
 import storage.JsonUtils;
 

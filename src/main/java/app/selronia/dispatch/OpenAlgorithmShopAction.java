@@ -3,7 +3,7 @@ package app.selronia.dispatch;
 import android.app.Activity;
 
 import app.dispatch2.DispatchConfig;
-import app.protocol.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.toast.ToastHelper;
 import loading.LoadingDialogHelper;
 import storage.JsonUtils;

@@ -3,7 +3,7 @@ package app.selronia.dispatch;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.protocol.ProtocolCallback;
+import callback.ProtocolCallback;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.selronia.group.activity.SmartGroupActivity;
 import com.mm.android.selronia.react.params.OpenGroupControlInfo;

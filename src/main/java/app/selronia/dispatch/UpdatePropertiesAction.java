@@ -2,7 +2,7 @@ package app.selronia.dispatch;
 
 import android.app.Activity;
 
-import app.protocol.ProtocolCallback;
+import callback.ProtocolCallback;
 import app.torletor.ReactInstanceRegistry;
 import storage.JsonUtils;
 import com.lc.lib.dispatch.protocol.BaseProtocol;

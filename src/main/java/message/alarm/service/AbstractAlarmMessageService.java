@@ -15,7 +15,7 @@ import app.message.repository.AlarmMessageRepository;
 import app.message.repository.ApAlarmMessageRepository;
 import app.message.store.ChildTypeResolver;
 import app.message.store.MessageDatabase;
-import app.network.HttpRequests;
+import network.HttpRequests;
 import app.task.BackgroundTask;
 import app.task.TaskHandle;
 

@@ -66,7 +66,7 @@ import guidepop.GuidePopRepository;
 import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;
 
-import httpconfig.HttpRequests;
+import network.HttpRequests;
 
 import logging.Logger;
 

@@ -21,7 +21,7 @@ import app.event.UpdateDeviceInfoEvent
 import melrinix.FunctionConfigManager
 import logging.Logger
 import mediaapi.DeviceConfigStore
-import net.ApiClient
+import network.ApiClient
 import params.MergerMarker
 import playback.PlaybackNavigator
 import request.OfflineConfigApiRequest

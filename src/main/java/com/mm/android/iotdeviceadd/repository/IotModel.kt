@@ -72,7 +72,7 @@ import com.mm.android.iotdeviceadd.module.success.IotBindSuccessActivity
 import com.mm.lc.config.api.enums.AppType
 import com.squareup.moshi.adapter
 import Fk.LocalConfig
-import http.HttpRequests
+import network.HttpRequests
 import dialog.HeartbeatFailDialog
 import appcontext.AppContextHolder
 import things.ThingsApi

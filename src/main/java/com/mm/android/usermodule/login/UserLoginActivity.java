@@ -30,7 +30,7 @@ import Fk.LocalConfig;
 import app.auth.login.GeeTestLoginFlow;
 import captcha.VerifyUtil;
 
-import http.HttpRequests;
+import network.HttpRequests;
 
 import navigation.NavigationEvent;
 

@@ -19,7 +19,7 @@ import com.mm.android.unifiedapimodule.entity.device.SoundCameraStatusInfo;
 import com.mm.android.unifiedapimodule.entity.device.VerifyEncryptInfo;
 import com.mm.android.unifiedapimodule.entity.device.share.DeviceShareInfo;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import constants.DeviceKeys;
 

@@ -1,6 +1,6 @@
 package com.mm.lc.media.record.plugin.sub
 
-import api.ApiClient
+import network.ApiClient
 import com.hsview.client.api.vas.netcard.DataFlowUsageQuery
 
 // Wrapper for PlayPlugin API call
