@@ -6,5 +6,6 @@ public interface Plugin extends BaseApi {
     /**
      * Teardown counterpart to init, which is declared in BaseApi.
      */
-    void unInit();
+    default void unInit() {
+    }
 }

@@ -1,12 +1,16 @@
 package com.mm.lc.baseplaymoduleapi.entity;
 
+import androidx.annotation.NonNull;
+
 import java.io.Serializable;
+
+import recordinfo.RecordInfoProvider;
 
 /**
  * One video record, on the cloud or on the device's card: its device and channel, time span, where
  * its video and cover are, how it is encrypted and what kind of event it holds.
  */
-public class RecordInfo implements Serializable {
+public class RecordInfo implements Serializable, RecordInfoProvider {
     private static final long serialVersionUID = 1L;
 
     public enum RecordType {
@@ -87,11 +91,13 @@ public class RecordInfo implements Serializable {
     private String createTime = "";
     private int multiNum;
     private int extendType;
-    private boolean cloud;
+    /** Public as well, for the mappers that set it as a field. */
+    public boolean isCloud;
     private boolean ipRecord;
     private boolean mutli;
     private boolean bindDevice;
 
+    @Override
     public String getRecordInfoType() {
         return recordInfoType;
     }
@@ -280,8 +286,39 @@ public class RecordInfo implements Serializable {
         return recordThumbBytes;
     }
 
-    public void setRecordThumbBytes(byte[] recordThumbBytes) {
+    @Override
+    public void setRecordThumbBytes(@NonNull byte[] recordThumbBytes) {
         this.recordThumbBytes = recordThumbBytes;
+    }
+
+    /** The same thumbnail bytes as getRecordThumbBytes, under the name the record list reads. */
+    public byte[] getThumbBytes() {
+        return recordThumbBytes;
+    }
+
+    public void setThumbBytes(byte[] thumbBytes) {
+        this.recordThumbBytes = thumbBytes;
+    }
+
+    /** A record always holds its own record info. */
+    @Override
+    public boolean hasRecordInfo() {
+        return true;
+    }
+
+    @Override
+    public Long getRecordStartTime() {
+        return startTime;
+    }
+
+    @Override
+    public Long getRecordEndTime() {
+        return endTime;
+    }
+
+    @Override
+    public String getRecordLocalBeginTime() {
+        return localBeginTime;
     }
 
     public int getEncryptMode() {
@@ -541,11 +578,11 @@ public class RecordInfo implements Serializable {
     }
 
     public boolean isCloud() {
-        return cloud;
+        return isCloud;
     }
 
     public void setCloud(boolean cloud) {
-        this.cloud = cloud;
+        this.isCloud = cloud;
     }
 
     public boolean isIpRecord() {
