@@ -169,7 +169,7 @@ import settings.RecordSettings
 import app.channel.cache.ChannelCache
 import app.host.UserSession
 import com.mm.lc.baseplaymodule.utils.isExitBlocked
-import com.mm.lc.media.record.adapter.viewholder.ClouldRecordEditContentHolder
+import com.mm.lc.media.recordbase.adapter.view_holder.ClouldRecordEditContentHolder
 import com.mm.lc.media.record.ui.roll.RollGridConfig
 import downloads.DownloadState
 import ktx.gone

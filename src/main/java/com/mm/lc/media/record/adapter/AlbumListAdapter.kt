@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.adapter.viewholder.CloudHeaderViewHolder
-import com.mm.lc.media.record.adapter.viewholder.CalreRioEditTitleHolder
-import com.mm.lc.media.record.adapter.viewholder.ClouldRecordEditContentHolder
+import com.mm.lc.media.recordbase.adapter.view_holder.CalreRioEditTitleHolder
+import com.mm.lc.media.recordbase.adapter.view_holder.ClouldRecordEditContentHolder
 import com.mm.lc.media.record.bean.ClouldRecordNewInfo
 import com.mm.lc.media.syvenix.adapter.BaseCommonAdapter
 import com.mm.lc.media.recordbase.ui.roll.BaseViewHolder

@@ -11,9 +11,9 @@ import com.lc.btl.image.impl.util.imageConfig
 import com.mm.lc.media.syvenix.R
 import com.mm.lc.media.record.bean.ClouldRecordNewInfo
 import com.mm.lc.media.recordbase.ui.roll.BaseViewHolder
-import com.mm.lc.media.syvenix.viewholder.CalreRioEditTitleHolder
-import com.mm.lc.media.syvenix.viewholder.ClouldRecordEditContentHolder
-import com.mm.lc.media.syvenix.viewholder.EmptyHolder
+import com.mm.lc.media.recordbase.adapter.view_holder.CalreRioEditTitleHolder
+import com.mm.lc.media.recordbase.adapter.view_holder.ClouldRecordEditContentHolder
+import com.mm.lc.media.recordbase.adapter.view_holder.EmptyHolder
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
