@@ -176,7 +176,7 @@ public class WifiCheckApi {
                     .setLatency(latency)
                     .setSpeedDown(speedDown)
                     .setSpeedUp(speedUp)
-                    .setResult(wifiDetect)
+                    .setResValue(wifiDetect)
                     .report();
         } catch (Throwable e) {
             Logger2 logger = LogHolder.logger;

@@ -16,7 +16,7 @@ import screen.ScreenUtils;
 
 import statusbar.StatusBarUtils;
 
-import barconfig.StatusBarConfig;
+import statusbar.StatusBarConfig;
 
 /**
  * Hosts the Wi-Fi check pages in R.id.content. The first page depends on whether a network is
