@@ -1,15 +1,16 @@
 package location
 
+import com.mm.android.selronia.ims.geofence.GeofenceManager
+
 /**
  * Watches the geofence a smart scene set up (entering or leaving an area) while it runs; one per
- * app.
+ * app. The geofence itself is GeofenceManager's.
  */
 class GeofenceController private constructor() {
-    private var running = false
 
     /** Stops watching the geofence; stopping a stopped controller does nothing. */
     fun stop() {
-        running = false
+        GeofenceManager.getInstance().stopGeofence()
     }
 
     companion object {

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
+import contract.BaseCallback
 
 /**
  * Sweeper dialog base: inflates the dialog's view binding, then lets it set up its views and data.
@@ -28,5 +29,16 @@ abstract class SweeperBaseDialogFragment<VB : ViewBinding> : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         initView()
         initData()
+    }
+
+    /**
+     * Loading UI belongs to the host activity; nothing shows when the activity is not a BaseCallback.
+     */
+    fun showLoading() {
+        (activity as? BaseCallback)?.showLoading()
+    }
+
+    fun dismissLoading() {
+        (activity as? BaseCallback)?.dismissLoading()
     }
 }
