@@ -24,7 +24,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.ApiClient
-import report.ErrorReporter
+import errors.ErrorReporter
 
 class SweeperService {
     companion object {

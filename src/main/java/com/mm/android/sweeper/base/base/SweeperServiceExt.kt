@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import mvp.BaseCallback
 import mvp.BasePresenter2
 import org.greenrobot.eventbus.EventBus
-import report.ErrorReporter
+import errors.ErrorReporter
 import toast.ToastUtils
 
 /**
