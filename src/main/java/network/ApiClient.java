@@ -28,6 +28,20 @@ public class ApiClient {
         return client;
     }
 
+    /** The login every request carries; the client signs requests with it. */
+    public void setAuthWithMd5(String username, String password) {
+        HsviewClientEnvironment.setAuth(username, password);
+    }
+
+    public void setSessionId(String sessionId) {
+        HsviewClientEnvironment.setSessionId(sessionId);
+    }
+
+    /** host is "name:port"; port 443 goes over https. */
+    public void setHost(String host) {
+        HsviewClientEnvironment.setHost(host, host != null && host.endsWith(":443") ? 1 : 0);
+    }
+
     public HsviewResponse request(HsviewRequest request, int timeout) throws BusinessException {
         return HsviewClientEnvironment.request(request, timeout);
     }

@@ -6,7 +6,7 @@ import network.HttpRequests
 import appcontext.AppContextHolder
 import android.app.Activity
 import android.text.TextUtils
-import app.devicehome.ApiClient
+import network.ApiClient
 import bridge.ConnectionManager
 import com.lc.lib.ServerInfo
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo
@@ -55,7 +55,7 @@ class HostManager private constructor() {
      */
     val entryHost: String
         get() {
-            val serverConfigList = LocalConfig.getProvider().serverConfigs
+            val serverConfigList = LocalConfig.getProvider().getServerConfigs()
             val serverConfig: ServerConfig? = findConfigByType(serverConfigList, DomainType.entryUrl)
             var host = serverConfig?.host?:""
             HostLogger.info("entryConfig  host = $host")
@@ -137,7 +137,7 @@ class HostManager private constructor() {
         get() {
             val list: MutableList<ServerInfo> = ArrayList()
             var serverInfoList: MutableList<ServerInfo>?
-            val getServerList: List<ServerConfig>? = ConfigProviders.getInstance().serverList
+            val getServerList: List<ServerConfig>? = ConfigProviders.getServerConfig().getServers()
             serverInfoList = getServerList?.map {
                 val info = ServerInfo()
                 info.setType(it.type)
@@ -150,7 +150,7 @@ class HostManager private constructor() {
             }
 
             serverInfoList = ArrayList()
-            val configList = LocalConfig.getProvider().serverConfigs
+            val configList = LocalConfig.getProvider().getServerConfigs()
             var config: ServerConfig? = findFirstConfig(configList, DomainType.p2p)
             if (config != null) {
                 val info = ServerInfo()
@@ -232,8 +232,8 @@ class HostManager private constructor() {
 
     fun restoreSession() {
         // appName is used as the account and language as the password.
-        var account = LocalConfig.getProvider().appName
-        val psw = LocalConfig.getProvider().language
+        var account = LocalConfig.getProvider().getAppName()
+        val psw = LocalConfig.getProvider().getLanguage()
         if (account.startsWith("token/")) {
             account = "uuid\\" + account.replace("token/", "")
         } else if (account.startsWith("default/")) {
@@ -276,7 +276,7 @@ class HostManager private constructor() {
         var account = username
         // When the username equals the language value, its slashes become backslashes before the
         // prefix checks.
-        if (TextUtils.equals(account, LocalConfig.getProvider().language)) {
+        if (TextUtils.equals(account, LocalConfig.getProvider().getLanguage())) {
             account = account.replace("/", "\\")
         }
         if (account.startsWith("token/")) {
@@ -323,7 +323,7 @@ class HostManager private constructor() {
         }
         HttpRequests.setHost(host1, if (host1.endsWith(":443")) 1 else 0)
         // Reconnects only when isLogEnabled is set.
-        if (LocalConfig.getProvider().isLogEnabled) {
+        if (LocalConfig.getProvider().isLogEnabled()) {
             ConnectionManager.getInstance().reconnect()
         }
     }
@@ -338,7 +338,7 @@ class HostManager private constructor() {
     companion object {
         // lazy defaults to synchronized, so one instance is created even under concurrent first
         // calls.
-        private val instance: HostManager by lazy { HostManager() }
+        @get:JvmName("lazyInstance") private val instance: HostManager by lazy { HostManager() }
         fun getInstance(): HostManager {
             return instance
         }
