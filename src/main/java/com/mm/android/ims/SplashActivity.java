@@ -270,6 +270,14 @@ public class SplashActivity extends LCActivity implements View.OnClickListener, 
         }
     }
 
+    /**
+     * The splash's views take their clicks through their own listeners (onAdClicked,
+     * onAdCloseClicked); nothing hands them to this one.
+     */
+    @Override
+    public void onClick(View v) {
+    }
+
     @Override
     public void onProgressFinished() {
         // A clicked ad has already taken over navigation through its action or link.
@@ -625,7 +633,7 @@ public class SplashActivity extends LCActivity implements View.OnClickListener, 
             }
             markAdDone();
 
-            url = StringUtils.formatUrl(url);
+            url = StringUtils.ensureHttpPrefix(url);
 
             // Opened for result with webRequestCode, so closing the page continues through
             // onActivityResult.
