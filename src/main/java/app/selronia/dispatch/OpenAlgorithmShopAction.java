@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.dispatch2.DispatchConfig;
 import app.protocol.ProtocolCallback;
-import app.toast.ToastHelper;
+import toast.ToastUtils;
 import loading.LoadingDialogHelper;
 import storage.JsonUtils;
 import com.lc.lib.dispatch.callback.Callback;
@@ -46,7 +46,7 @@ public class OpenAlgorithmShopAction extends BaseProtocol<Object> {
             @Override
             public void onFail(String reason, String msg) {
                 LoadingDialogHelper.dismissLoading();
-                ToastHelper.show(R.string.device_manager_load_failed);
+                ToastUtils.show(R.string.device_manager_load_failed);
             }
         };
         String actionName = scheme + scene;
