@@ -17,7 +17,7 @@ import com.mm.lc.wificheck.report.WifiDetectData;
 
 import executor.TaskRunner;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import wifilog.LogHolder;
 
@@ -176,7 +176,7 @@ public class WifiCheckApi {
                     .setLatency(latency)
                     .setSpeedDown(speedDown)
                     .setSpeedUp(speedUp)
-                    .setResult(wifiDetect)
+                    .setResValue(wifiDetect)
                     .report();
         } catch (Throwable e) {
             Logger2 logger = LogHolder.logger;
