@@ -1,6 +1,6 @@
 package com.mm.android.robot.api;
 
-import adapter.AnimatorEndListener;
+import deserializer.PropertiesEventDe;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -58,9 +58,9 @@ public class SetServiceAPI extends SaasApiRequest {
 
         public void parseData(JSONObject dataObj) {
             // Every Map<String, Object> field, outputData included, is read through
-            // AnimatorEndListener rather than Gson's default map handling.
+            // PropertiesEventDe rather than Gson's default map handling.
             Gson gson = (new GsonBuilder()).registerTypeAdapter((new TypeToken<Map<String, Object>>() {
-            }).getType(), new AnimatorEndListener()).create();
+            }).getType(), new PropertiesEventDe()).create();
 
             try {
                 // outputData为String类型时不解析，返回空的outputData
