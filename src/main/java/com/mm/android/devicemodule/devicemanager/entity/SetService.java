@@ -1,6 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.entity;
 
-import iotmodel.PlayNetworkCallback;
+import deserializer.PropertiesEventDe;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -39,7 +39,7 @@ public class SetService extends SaasApiRequest {
             // Map<String, Object>, such as outputData. It replaces Gson's default map reading,
             // which turns every JSON number into a Double.
             Gson gson = new GsonBuilder()
-                    .registerTypeAdapter(new TypeToken<Map<String, Object>>() {}.getType(), new PlayNetworkCallback())
+                    .registerTypeAdapter(new TypeToken<Map<String, Object>>() {}.getType(), new PropertiesEventDe())
                     .create();
             try {
                 responseData = gson.fromJson(jsonObject.toString(), ResponseData.class);
