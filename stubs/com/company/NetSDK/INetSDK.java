@@ -1,0 +1,182 @@
+// Stand-in for the maker's device network SDK (NetSDK, not served). No device is reached over the
+// LAN: each login id stands for one device whose configs, accounts and rights are kept in memory.
+// A config is stored as the JSON the app packed for it (PacketData) and read back into the
+// caller's object (ParseData); a config or login that was never put in fails with an error code.
+package com.company.NetSDK;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class INetSDK {
+    /** No such config on the device. */
+    public static final int NET_ERROR_GETCFG_NOT_FOUND = 0x80000000 | 21;
+    /** The buffer or object could not be read. */
+    public static final int NET_ERROR_PARSE = 0x80000000 | 22;
+    /** Unknown login id. */
+    public static final int NET_INVALID_HANDLE = 0x80000000 | 4;
+
+    private static final Gson GSON = new Gson();
+    private static final Map<Long, Device> DEVICES = new HashMap<>();
+    private static final ThreadLocal<Integer> LAST_ERROR = ThreadLocal.withInitial(() -> 0);
+    private static NET_INTERNAL_CONTROL_PARAM controlParam;
+    private static int optimizeMode;
+
+    private INetSDK() {
+    }
+
+    /** One device's state: configs by command (JSON) and by numeric code, accounts and rights. */
+    public static final class Device {
+        final Map<String, String> newConfigs = new HashMap<>();
+        final Map<String, Object> configs = new HashMap<>();
+        final Map<Integer, Integer> modes = new HashMap<>();
+        public USER_MANAGE_INFO_NEW users = new USER_MANAGE_INFO_NEW();
+    }
+
+    /** Registers a device under a login id (what a login to it would hand back). */
+    public static synchronized Device addDevice(long loginId) {
+        Device device = new Device();
+        DEVICES.put(loginId, device);
+        return device;
+    }
+
+    public static int GetLastError() {
+        return LAST_ERROR.get();
+    }
+
+    public static synchronized boolean SetInternalControlParam(NET_INTERNAL_CONTROL_PARAM param) {
+        controlParam = param;
+        return true;
+    }
+
+    public static synchronized boolean SetOptimizeMode(int mode, Object param) {
+        optimizeMode = mode;
+        return true;
+    }
+
+    public static synchronized boolean SetDeviceMode(long loginId, int type, Object value) {
+        Device device = device(loginId);
+        if (device == null) {
+            return false;
+        }
+        device.modes.put(type, value instanceof Integer ? (Integer) value : 0);
+        return true;
+    }
+
+    public static synchronized boolean GetDevConfig(long loginId, int command, int channel, Object[] out, Integer returned, int waitTime) {
+        Device device = device(loginId);
+        if (device == null) {
+            return false;
+        }
+        Object stored = device.configs.get(command + "/" + channel);
+        if (stored == null || out == null || out.length == 0 || out[0] == null) {
+            return fail(NET_ERROR_GETCFG_NOT_FOUND);
+        }
+        copyFields(GSON.fromJson(GSON.toJson(stored), out[0].getClass()), out[0]);
+        return true;
+    }
+
+    public static synchronized boolean GetNewDevConfig(long loginId, String command, int channel, char[] buffer, int bufferSize,
+                                                       Integer error, int waitTime) {
+        Device device = device(loginId);
+        if (device == null) {
+            return false;
+        }
+        String json = device.newConfigs.get(command + "/" + channel);
+        if (json == null || json.length() > bufferSize) {
+            return fail(NET_ERROR_GETCFG_NOT_FOUND);
+        }
+        java.util.Arrays.fill(buffer, '\0');
+        json.getChars(0, json.length(), buffer, 0);
+        return true;
+    }
+
+    public static synchronized boolean SetNewDevConfig(long loginId, String command, int channel, char[] buffer, int bufferSize,
+                                                       Integer error, Integer restart, int waitTime) {
+        Device device = device(loginId);
+        if (device == null) {
+            return false;
+        }
+        device.newConfigs.put(command + "/" + channel, text(buffer, bufferSize));
+        return true;
+    }
+
+    /** Writes the object as the config text for the command. */
+    public static boolean PacketData(String command, Object value, char[] buffer, int bufferSize) {
+        String json = GSON.toJson(value);
+        if (json.length() > bufferSize) {
+            return fail(NET_ERROR_PARSE);
+        }
+        java.util.Arrays.fill(buffer, '\0');
+        json.getChars(0, json.length(), buffer, 0);
+        return true;
+    }
+
+    /** Reads the config text for the command into the caller's object. */
+    public static boolean ParseData(String command, char[] buffer, Object value, Object reserved) {
+        if (value == null) {
+            return fail(NET_ERROR_PARSE);
+        }
+        try {
+            Object parsed = GSON.fromJson(text(buffer, buffer.length), value.getClass());
+            if (parsed == null) {
+                return fail(NET_ERROR_PARSE);
+            }
+            copyFields(parsed, value);
+            return true;
+        } catch (RuntimeException e) {
+            return fail(NET_ERROR_PARSE);
+        }
+    }
+
+    public static synchronized boolean QueryUserInfoNew(long loginId, USER_MANAGE_INFO_NEW info, int waitTime) {
+        Device device = device(loginId);
+        if (device == null) {
+            return false;
+        }
+        info.userList = device.users.userList;
+        info.rightList = device.users.rightList;
+        return true;
+    }
+
+    private static Device device(long loginId) {
+        Device device = DEVICES.get(loginId);
+        if (device == null) {
+            fail(NET_INVALID_HANDLE);
+        }
+        return device;
+    }
+
+    private static boolean fail(int code) {
+        LAST_ERROR.set(code);
+        return false;
+    }
+
+    private static String text(char[] buffer, int size) {
+        int end = 0;
+        int limit = Math.min(size, buffer.length);
+        while (end < limit && buffer[end] != '\0') {
+            end++;
+        }
+        return new String(buffer, 0, end);
+    }
+
+    private static void copyFields(Object from, Object to) {
+        for (Class<?> c = to.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                try {
+                    field.setAccessible(true);
+                    field.set(to, field.get(from));
+                } catch (IllegalAccessException ignored) {
+                    // final fields keep their value
+                }
+            }
+        }
+    }
+}
