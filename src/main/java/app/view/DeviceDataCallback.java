@@ -1,6 +1,6 @@
 package app.view;
 
-import model.DeviceInfoResult;
+import qrcode.DeviceInfoResult;
 
 /**
  * Serves as the BaseView type argument of DeviceView. isValid, loadInfo and hasDevice answer

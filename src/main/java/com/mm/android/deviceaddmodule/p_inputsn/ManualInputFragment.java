@@ -12,7 +12,7 @@ import device.add.flow.DeviceAddFlow;
 
 import functions.Consumer;
 
-import entity.DeviceInfoResult;
+import qrcode.DeviceInfoResult;
 
 import presenter.ManualInputPresenter;
 
