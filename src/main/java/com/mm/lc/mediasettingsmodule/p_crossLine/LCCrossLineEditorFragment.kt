@@ -50,7 +50,7 @@ import com.mm.lc.mediasettingsmodule.helper.EmojiInputFilter
 import com.mm.lc.mediasettingsmodule.helper.ErrorHelperHolder
 import com.mm.lc.mediasettingsmodule.helper.MaxLengthInputFilter
 import com.mm.lc.mediasettingsmodule.source.LCMediaSettingLivePlugin
-import com.mm.lc.mediasettingsmodule.views.CommStyleTextView
+import com.mm.android.usermodule.widget.CommStyleTextView
 import com.mm.lc.mediasettingsmodule.views.crossLine.IotCrossLineView
 import com.mm.lc.mediasettingsmodule.views.crossLine.IotCrossLineView.CrossType
 import dialog.showMiddleCommonDialog

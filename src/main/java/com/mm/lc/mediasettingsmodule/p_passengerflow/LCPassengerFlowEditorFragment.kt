@@ -38,7 +38,7 @@ import com.mm.lc.mediasettingsmodule.helper.EmojiInputFilter
 import com.mm.lc.mediasettingsmodule.helper.MaxLengthInputFilter
 import com.mm.lc.mediasettingsmodule.helper.MediaSettingsServiceHolder
 import com.mm.lc.mediasettingsmodule.source.LCMediaSettingLivePlugin
-import com.mm.lc.mediasettingsmodule.views.CommStyleTextView
+import com.mm.android.usermodule.widget.CommStyleTextView
 import com.mm.lc.mediasettingsmodule.views.PassengerLineView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented

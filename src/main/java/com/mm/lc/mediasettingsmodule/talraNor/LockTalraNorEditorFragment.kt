@@ -73,7 +73,7 @@ import com.mm.lc.mediasettingsmodule.helper.MaxLengthInputFilter
 import com.mm.lc.mediasettingsmodule.helper.MediaSettingsService
 import com.mm.lc.mediasettingsmodule.helper.EmojiInputFilter as PasswordInputFilter
 import com.mm.lc.mediasettingsmodule.source.LCMediaSettingLivePlugin
-import com.mm.lc.mediasettingsmodule.views.CommStyleTextView
+import com.mm.android.usermodule.widget.CommStyleTextView
 import com.mm.lc.mediasettingsmodule.views.TalraNorView
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
