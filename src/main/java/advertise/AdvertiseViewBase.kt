@@ -1,6 +1,6 @@
 package advertise
 
-import contract.BaseCallback
+import mvp.BaseCallback
 
 /**
  * Adds nothing to BaseCallback; it bounds the view type AdvertisePresenter accepts.

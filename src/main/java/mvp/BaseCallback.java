@@ -5,7 +5,19 @@ import android.content.Context;
 /**
  * A screen as its presenter sees it: loading, toasts, closing and its context.
  */
-public interface BaseCallback extends contract.BaseCallback {
+public interface BaseCallback {
+    void showLoading();
+
+    void showLoading(String msg);
+
+    void dismissLoading();
+
+    void showToast(int resId);
+
+    void showToast(String msg);
+
+    void finish();
+
     Context getContext();
 
     /**

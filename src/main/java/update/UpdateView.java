@@ -2,7 +2,7 @@ package update;
 
 import com.mm.android.mine.api.response.GetAutoUpdateResponse;
 
-import contract.BaseCallback;
+import mvp.BaseCallback;
 
 /**
  * 设备自动升级设置页。

@@ -1,7 +1,7 @@
 package sweeper.view
 
 import android.view.View
-import app.base.BaseCallback
+import mvp.BaseCallback
 import com.mm.android.sweeper.bean.SweeperAppoint
 import com.mm.android.sweeper.bean.SweeperMapListItem
 

@@ -1,6 +1,6 @@
 package sweeper.view
 
-import app.base.BasePresenter2
+import mvp.BasePresenter2
 
 /**
  * Area removal is addressed by list position, and the empty state has its own call.

@@ -1,6 +1,6 @@
 package sweeper.view
 
-import app.base.BasePresenter2
+import mvp.BasePresenter2
 import com.lc.lib.map.bean.AutoArea
 
 interface AutoAreaView : BasePresenter2 {

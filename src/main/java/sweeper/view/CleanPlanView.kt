@@ -3,7 +3,7 @@ package sweeper.view
 import android.graphics.Matrix
 import android.graphics.Point
 import android.view.View
-import app.base.BaseCallback
+import mvp.BaseCallback
 import com.mm.android.sweeper.base.bean.IotMessageBean
 
 interface CleanPlanView : BaseCallback {

@@ -1,6 +1,6 @@
 package sweeper.view
 
-import app.base.BaseCallback
+import mvp.BaseCallback
 import com.mm.android.sweeper.bean.SweeperCleanRecordItem
 
 interface CleanRecordPageView: BaseCallback {

@@ -1,6 +1,6 @@
 package sweeper.view
 
-import app.base.BasePresenter2
+import mvp.BasePresenter2
 
 /**
  * There are three state calls, for idle, cleaning and charging, plus two separate dialog calls.

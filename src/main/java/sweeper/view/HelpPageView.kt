@@ -1,6 +1,6 @@
 package sweeper.view
 
-import app.base.BaseCallback
+import mvp.BaseCallback
 
 interface HelpPageView : BaseCallback {
     /**

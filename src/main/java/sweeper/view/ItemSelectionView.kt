@@ -1,6 +1,6 @@
 package sweeper.view
 
-import app.base.BasePresenter2
+import mvp.BasePresenter2
 
 /**
  * Reordering and removal are all addressed by list position.

@@ -1,7 +1,7 @@
 package sweeper.view
 
 import mapcore.AreaInfo
-import app.base.BasePresenter2
+import mvp.BasePresenter2
 import java.util.HashMap
 
 interface MapAreaView : BasePresenter2 {

@@ -2,7 +2,7 @@ package sweeper.view
 
 import android.view.View
 import androidx.annotation.ColorRes
-import app.base.BaseCallback
+import mvp.BaseCallback
 
 interface MapDisplayView : BaseCallback {
     fun addMapView(surfaceView: View)

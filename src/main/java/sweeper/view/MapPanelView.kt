@@ -1,7 +1,7 @@
 package sweeper.view
 
 import android.view.View
-import app.base.BaseCallback
+import mvp.BaseCallback
 
 /**
  * The mop and speed controls are enabled separately from the map loading states.

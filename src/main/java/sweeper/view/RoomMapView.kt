@@ -1,7 +1,7 @@
 package sweeper.view
 
 import android.view.View
-import app.base.BaseCallback
+import mvp.BaseCallback
 
 interface RoomMapView : BaseCallback {
     fun addMapView(surfaceView: View)

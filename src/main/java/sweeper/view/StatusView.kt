@@ -1,6 +1,6 @@
 package sweeper.view
 
-import app.base.BasePresenter2
+import mvp.BasePresenter2
 
 /**
  * Navigation, plan and map calls take no arguments, and the dialog calls are separate.

@@ -1,6 +1,6 @@
 package sweeper.view
 
-import app.base.BaseCallback
+import mvp.BaseCallback
 import com.mm.android.sweeper.base.constant.MapLoadState
 import com.mm.android.sweeper.base.constant.SweeperAddMode
 import com.mm.android.sweeper.base.constant.SweeperWorkMode

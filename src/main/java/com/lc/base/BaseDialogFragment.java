@@ -11,7 +11,7 @@ import com.lc.btl.lf.base.LfDialogFragment;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import contract.BaseCallback;
+import mvp.BaseCallback;
 
 import utils.PageTracker;
 import toast.ToastUtils;

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import contract.BaseCallback;
+import mvp.BaseCallback;
 import contract.IPresenter;
 
 import event.BaseEvent;

@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import bus.EventBusHelper;
 
-import contract.BaseCallback;
+import mvp.BaseCallback;
 
 import appcontext.AppContextHolder;
 

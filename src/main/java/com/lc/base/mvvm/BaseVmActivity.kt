@@ -7,7 +7,7 @@ import androidx.annotation.LayoutRes
 
 import com.lc.base.BaseActivity
 
-import presenter.BasePresenter2
+import mvp.BasePresenter2
 
 /**
  * @description: 基础Activity层

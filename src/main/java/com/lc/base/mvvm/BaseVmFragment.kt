@@ -5,7 +5,7 @@ import android.view.View
 
 import com.lc.base.BaseFragment
 
-import presenter.BasePresenter2
+import mvp.BasePresenter2
 
 /**
  * @description: 基础Fragment层

@@ -48,4 +48,8 @@ public abstract class LfDialogFragment extends DialogFragment {
     public View getRootView() {
         return rootView;
     }
+
+    public boolean isViewActive() {
+        return getActivity() != null && isAdded();
+    }
 }

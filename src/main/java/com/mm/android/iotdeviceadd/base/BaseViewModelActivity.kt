@@ -31,7 +31,7 @@ import org.koin.android.ext.android.getKoin
 import loading.LoadingDialogHelper
 import uiutils.StatusBarUtils
 import toast.ToastUtils
-import presenter.BasePresenter2
+import mvp.BasePresenter2
 
 /**
  * 项目Activity 基类
