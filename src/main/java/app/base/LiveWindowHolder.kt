@@ -19,7 +19,7 @@ import com.biz.media.player.base.helper.ScaleHelper
 import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.imageConfig
 import com.lc.btl.image.impl.util.loadImage
-import com.lc.lib.ui.widget.CommonItem
+import com.mm.android.business.ui.CommonItem
 import logging.AppLogger
 import transform.ImageTransform
 import filter.ChineseLengthFilter

@@ -12,7 +12,7 @@ import com.biz.media.player.base.databinding.MediaPlayerWindowAdapterBinding
 import com.biz.media.player.base.helper.ScaleHelper
 import com.lc.btl.image.impl.util.buildImageConfig
 import com.lc.btl.image.impl.util.displayImage
-import com.lc.lib.ui.widget.CommonItem
+import com.mm.android.business.ui.CommonItem
 import appcontext.AppContextHolder
 import imaging.ImageDecoder
 import util.DensityUtils

@@ -52,7 +52,7 @@ import com.mm.android.blelockmodule.p_volume.VolumeActivity;
 import com.mm.android.blelockmodule.p_workmodel.BleLockWorkModelActivity;
 import com.mm.android.blelockmodule.utils.AnimationUtils;
 import com.mm.android.blelockmodule.view.widget.BleManagerCipherInputDialog;
-import com.mm.android.blelockmodule.view.widget.CommonItem;
+import com.mm.android.business.ui.CommonItem;
 import com.mm.android.blelockmodule.view.widget.CommonMenu4Lc;
 import com.mm.android.business.dialog.LCAlertDialog;
 import com.mm.lc.config.api.ProjectName;

@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -196,5 +197,16 @@ public class CommonItem extends LinearLayout {
         arrowIv.setVisibility(VISIBLE);
         loading.setVisibility(GONE);
         redTip.setVisibility(GONE);
+    }
+
+    /**
+     * Sets a view's outer margins in pixels; a view without margin layout params stays as it is.
+     */
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins(left, top, right, bottom);
+            view.requestLayout();
+        }
     }
 }
