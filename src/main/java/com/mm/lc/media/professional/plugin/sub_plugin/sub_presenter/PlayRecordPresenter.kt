@@ -4,7 +4,7 @@ import android.text.TextUtils
 import callback.CloudAggregateCallback
 import callback.CalreRioListCallback
 import app.record.IotLocalRecordsCallback
-import com.lc.btl.lf.http.HttpResult
+import com.lc.stl.http.HttpResult
 import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.lib.coroutine.LcJob
 import com.lc.lib.coroutine.lazyCoroutineManager
