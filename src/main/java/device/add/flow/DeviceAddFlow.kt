@@ -36,7 +36,7 @@ import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo
 import utils.ActivityStack
 import appcontext.AppContextHolder
 import errors.ErrorMessages
-import event.BindEvent
+import events.BindEvent
 import json.JsonUtil
 import kotlin.jvm.internal.Ref
 import location.LocationManager2

@@ -2,7 +2,7 @@ package com.mm.android.deviceaddmodule.p_bindsuccess;
 
 import app.view.DeviceInfoPresenter;
 
-import event.BindEvent;
+import events.BindEvent;
 
 import logging.Logger;
 

@@ -1,6 +1,6 @@
 package com.mm.android.deviceaddmodule.p_devicelocal;
 
-import event.BindEvent;
+import events.BindEvent;
 
 import android.os.Bundle;
 import android.text.TextUtils;

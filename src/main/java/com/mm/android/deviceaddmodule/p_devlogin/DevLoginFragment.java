@@ -3,7 +3,7 @@ package com.mm.android.deviceaddmodule.p_devlogin;
 import app.view.ToggleCallback;
 import app.view.InputView;
 
-import event.BindEvent;
+import events.BindEvent;
 
 import presenter.LoginPresenterImpl;
 

@@ -3,7 +3,7 @@ package com.mm.android.deviceaddmodule.p_devlogin;
 import app.view.Validator;
 import app.view.TextView2;
 
-import event.BindEvent;
+import events.BindEvent;
 
 import presenter.SecCodePresenterImpl;
 

@@ -1,6 +1,6 @@
 package com.mm.android.deviceaddmodule.p_errortip;
 
-import event.BindEvent;
+import events.BindEvent;
 
 import app.host.UserSession;
 

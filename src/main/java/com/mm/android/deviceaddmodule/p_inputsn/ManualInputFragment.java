@@ -46,7 +46,7 @@ import kotlin.Unit;
 
 import storage.PreferenceStore;
 
-import event.BindEvent;
+import events.BindEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
