@@ -21,7 +21,7 @@ import com.mm.lc.media.preview.iot_entity.IOTRenameCollectionPointsRequest
 import com.mm.lc.media.preview.iot_entity.IOTStartSirenRequest
 import com.mm.lc.media.preview.iot_entity.IOTTurnCollectionRequest
 import com.mm.lc.media.preview.iot_entity.IOTUpdateCollectionPointRequest
-import com.mm.lc.media.preview.iot_entity.reponse.IOTCollectionPointResponse
+import com.mm.lc.media.professional.entity.response.IOTCollectionPointResponse
 import com.mm.lc.media.preview.iot_entity.reponse.IOTGetSirenWhiteLightResponse
 import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveDataFlowResponse
 import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveFLowResponse

@@ -3,7 +3,7 @@ package com.mm.lc.media.preview.presenter
 import androidx.fragment.app.FragmentActivity
 import com.lc.stl.http.HttpResponse
 import com.mm.lc.media.preview.R
-import com.mm.lc.media.preview.iot_entity.reponse.IOTCollectionPointResponse
+import com.mm.lc.media.professional.entity.response.IOTCollectionPointResponse
 import com.mm.lc.media.preview.iot_entity.reponse.IOTSetCollectionPointResponse
 import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
 import app.media.DeviceChannel
