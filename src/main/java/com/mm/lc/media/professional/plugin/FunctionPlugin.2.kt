@@ -18,7 +18,7 @@ import com.mm.lc.media.professional.ui.ImageViewWithTextLabelLayout
 import com.mm.lc.media.professional.ui.dialog.DelayShotGuideDialog
 import com.mm.lc.media.professional.ui.dialog.VlogCloseTipDialog
 import com.mm.lc.media.professional.ui.dialog.VlogOpenTipDialog
-import com.mm.lc.media.professional.ui.dialog.VoiceReplyDialog
+import com.mm.lc.media.preview.ui.VoiceReplyDialog
 import com.mm.lc.media.professional.utils.LoggerProvider
 import java.util.Observable
 import java.util.Observer

@@ -21,7 +21,7 @@ import com.mm.lc.media.professional.plugin.presenter.FunctionPresenter
 import com.mm.lc.media.professional.plugin.presenter.FunctionView2
 import com.mm.lc.media.professional.ui.ImageViewWithTextLabelLayout
 import com.mm.lc.media.professional.ui.dialog.DelayShotGuideDialog
-import com.mm.lc.media.professional.ui.dialog.VoiceReplyDialog
+import com.mm.lc.media.preview.ui.VoiceReplyDialog
 import events.FunctionChangeEvent
 import app.plugin.functions.FunctionBusViewHolder
 import java.util.Observable

@@ -12,7 +12,7 @@ import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.plugin.presenter.FunctionPresenter
 import com.mm.lc.media.professional.plugin.presenter.FunctionView2
-import com.mm.lc.media.professional.ui.dialog.VoiceReplyDialog
+import com.mm.lc.media.preview.ui.VoiceReplyDialog
 import com.mm.lc.media.professional.utils.LoggerProvider
 import app.media.DeviceChannel
 import dialog.CommonDialogBuilder

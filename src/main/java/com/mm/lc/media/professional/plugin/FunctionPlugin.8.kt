@@ -21,7 +21,7 @@ import com.mm.lc.media.professional.plugin.presenter.FunctionView2
 import com.mm.lc.media.professional.ui.ImageViewWithTextLabelLayout
 import com.mm.lc.media.professional.ui.dialog.VlogCloseTipDialog
 import com.mm.lc.media.professional.ui.dialog.VlogOpenTipDialog
-import com.mm.lc.media.professional.ui.dialog.VoiceReplyDialog
+import com.mm.lc.media.preview.ui.VoiceReplyDialog
 import toast.ToastUtils
 import timeformat.DateUtils
 import storage.PreferenceStore
