@@ -1,6 +1,6 @@
 package dranetec
 
-import app.popup.Dismissible
+import popup.Dismissible
 import androidx.fragment.app.FragmentActivity
 import app.http.FailureInterceptor
 import com.android.lc.activities.pop.entity.AnswerContentInfo

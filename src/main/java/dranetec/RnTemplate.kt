@@ -1,6 +1,6 @@
 package dranetec
 
-import app.popup.Dismissible
+import popup.Dismissible
 import app.popup.RnDialog
 import androidx.fragment.app.FragmentActivity
 import com.android.lc.activities.pop.entity.ActivityPopInfo

@@ -1,6 +1,6 @@
 package dranetec
 
-import app.popup.Dismissible
+import popup.Dismissible
 import androidx.fragment.app.FragmentActivity
 import com.android.lc.activities.pop.entity.ActivityDialogBean
 import com.android.lc.activities.pop.entity.ActivityPopInfo

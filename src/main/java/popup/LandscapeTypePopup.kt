@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import com.lc.base.permissions.PermissionRequester
 import com.mm.lc.media.professional.R
-import popupbase.BasePopup
+import popup.BasePopup
 
 /**
  *  语音对讲弹窗

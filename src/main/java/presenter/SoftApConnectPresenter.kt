@@ -20,7 +20,7 @@ import com.mm.android.mobilecommon.jjevent.bean.EventBean
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo
 import app.view.PasswordView
 import app.view.ResetCallback
-import event.EventReporter
+import reporting.EventReporter
 import handler.ReportingHandler
 import logging.Logger
 import java.lang.ref.WeakReference

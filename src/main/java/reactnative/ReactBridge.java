@@ -11,7 +11,7 @@ import rnevent.RnListener;
 import rnloader.AllocatedBundleInfo;
 import rnloader.BundleInfoSource;
 import rnlog.RnLogger;
-import report.EventReporter;
+import reporting.EventReporter;
 
 import rncallback.BackgroundTask;
 import rncallback.BundleProvider;

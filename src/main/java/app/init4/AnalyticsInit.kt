@@ -26,7 +26,7 @@ import eventlog.EventLogRequest
 import storage.PreferenceStore
 import startup.StartupTracker
 import melrinix.FunctionConfigManager
-import eventreport.EventReporter
+import reporting.EventReporter
 import eventreport.EventReporterConfig
 import eventreport.ExperienceState
 

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.lc.stl.util.NetworkUtil
 import com.mm.android.lc.bean.MessageQueryRecordReport
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
-import eventlog.EventReporter
+import reporting.EventReporter
 import logging.AppLogger
 import org.json.JSONObject
 

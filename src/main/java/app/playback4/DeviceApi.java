@@ -59,7 +59,7 @@ import logging.AppLogger;
 import app.permission.CollectionUtils;
 import util.StringUtils;
 import util.AuthUtils;
-import event.EventReporter;
+import reporting.EventReporter;
 import dateutil.DateUtils;
 import app.record3.RecordConfig;
 import api.ApiClient;

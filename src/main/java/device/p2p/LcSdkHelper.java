@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import report.EventReporter;
+import reporting.EventReporter;
 
 import task.BackgroundTaskRunner;
 

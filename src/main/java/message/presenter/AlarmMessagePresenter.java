@@ -27,7 +27,7 @@ import message.store.ChildTypeConverter;
 import message.store.MessageDatabase;
 import message.track.MessageTracker;
 import mvp.BasePresenter2;
-import report.EventReporter;
+import reporting.EventReporter;
 import thread.MainThreadRunner;
 import dateutil.DateUtils;
 

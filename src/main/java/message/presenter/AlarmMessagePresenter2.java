@@ -64,7 +64,7 @@ import mvp.BaseCallback;
 
 import query.StepQueryHandler;
 
-import report.EventReporter;
+import reporting.EventReporter;
 
 import repository.MessageRepository;
 

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import app.dispatch2.DispatchConfig;
 
-import tracking.EventReporter;
+import reporting.EventReporter;
 
 import router.RouterMappingManager;
 

@@ -1,7 +1,7 @@
 package com.mm.android.adv.jjevent
 
 import com.mm.android.mobilecommon.jjevent.bean.EventBean
-import tracker.EventReporter
+import reporting.EventReporter
 import java.io.Serializable
 
 /**

@@ -1,6 +1,6 @@
 package com.mm.android.adv.report
 
-import tracker.EventReporter
+import reporting.EventReporter
 import java.io.Serializable
 
 /**

@@ -1,7 +1,7 @@
 package com.mm.android.lc.jjevent
 
 import java.io.Serializable
-import eventreport.EventReporter
+import reporting.EventReporter
 
 /**
  * Setters return this so values can be chained before report().

@@ -4,7 +4,7 @@ import com.mm.android.mobilecommon.jjevent.bean.EventBean
 
 import java.io.Serializable
 
-import analytics.EventReporter
+import reporting.EventReporter
 
 class AndroidSystemMessageClick : Serializable {
     /**

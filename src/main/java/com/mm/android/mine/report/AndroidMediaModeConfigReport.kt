@@ -2,7 +2,7 @@ package com.mm.android.mine.report
 
 import java.io.Serializable
 
-import tracking.EventReporter
+import reporting.EventReporter
 
 class AndroidMediaModeConfigReport:Serializable {
 

@@ -1,7 +1,7 @@
 package com.mm.lc.vasapi.report
 
 import java.io.Serializable
-import eventreport.EventReporter
+import reporting.EventReporter
 
 /**
  * 领取免费套餐

@@ -2,7 +2,7 @@ package com.mm.lc.wificheck.report
 
 import com.mm.android.mobilecommon.jjevent.bean.EventBean
 import java.io.Serializable
-import eventreport.EventReporter
+import reporting.EventReporter
 
 class WifiDetectData : BindDeviceData(), Serializable {
 

@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder;
 
 import java.io.Serializable;
 
-import encoding.FinishActivityProtocol;
+import codec.FinishActivityProtocol;
 
 public class AndroidValueAddServiceData implements Serializable {
     public String country;

@@ -45,7 +45,7 @@ import app.plugin.PluginRegistrar
 import app.popup2.PagePopController
 import app.cache.download.MediaProviderLocator
 import record.RecordRepository
-import report.EventReporter
+import reporting.EventReporter
 import app.host.UserSession
 import theme.ThemeManager
 import java.util.Observer
