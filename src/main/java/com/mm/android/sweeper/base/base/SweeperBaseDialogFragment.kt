@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.viewbinding.ViewBinding
-import contract.BaseCallback
+import mvp.BaseCallback
 
 /**
  * Sweeper dialog base: inflates the dialog's view binding, then lets it set up its views and data.
