@@ -31,4 +31,20 @@ public interface ActionCallback {
     /** The same moment as onInterrupt. */
     default void onCancelled(NavigationEvent event) {
     }
+
+    /** The same moment as onFound (callers that name the steps start, stop, finish, cancel). */
+    default void onStart(NavigationEvent event) {
+    }
+
+    /** The same moment as onLost. */
+    default void onStop(NavigationEvent event) {
+    }
+
+    /** The same moment as onArrival. */
+    default void onFinish(NavigationEvent event) {
+    }
+
+    /** The same moment as onInterrupt. */
+    default void onCancel(NavigationEvent event) {
+    }
 }

@@ -188,12 +188,14 @@ public class Router {
             if (callback != null) {
                 callback.onLost(postcard);
                 callback.onFailed(postcard);
+                callback.onStop(postcard);
             }
             return null;
         }
         if (callback != null) {
             callback.onFound(postcard);
             callback.onStarted(postcard);
+            callback.onStart(postcard);
         }
         Object result = null;
         RouteType type = meta.getType();
@@ -227,6 +229,7 @@ public class Router {
         }
         if (callback != null) {
             callback.onArrival(postcard);
+            callback.onFinish(postcard);
         }
         return result;
     }

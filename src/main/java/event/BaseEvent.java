@@ -22,6 +22,11 @@ public class BaseEvent {
         return code;
     }
 
+    /** The code, as the callers that call it the event's value read it. */
+    public String getValue() {
+        return code;
+    }
+
     public Bundle getBundle() {
         return bundle;
     }

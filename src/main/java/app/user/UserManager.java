@@ -3,7 +3,7 @@ package app.user;
 import logging.AppLogger;
 import common.CountryCache;
 
-import text.StringUtils;
+import app.util3.StringUtils;
 
 import app.host.Crypto;
 import app.host.HostManager;

@@ -38,13 +38,13 @@ import devicestatekeys.DeviceStateKeys;
 
 import download.LoginManager2;
 
-import events.AccountEvent;
+import event.AccountEvent;
 import events.EventMessage;
 import events.HomeConfigChangedEvent;
 import events.LoginEvent;
 import events.MainStartedEvent;
 import events.SourceChangedEvent;
-import events.UserInfoChangedEvent;
+import event.UserInfoChangedEvent;
 
 import appcontext.AppContextHolder;
 import executor.MainThreadRunner;

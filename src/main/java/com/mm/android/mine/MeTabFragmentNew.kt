@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
-import theme.DarkModeUtils
+import darkmode.DarkModeUtils
 import toast.ToastUtils
 import statusbar.StatusBarUtils
 import event.EventMessage

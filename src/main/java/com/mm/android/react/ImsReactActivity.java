@@ -14,7 +14,7 @@ import screen.ScreenUtils;
 
 import statusbar.StatusBarUtils;
 
-import theme.DarkModeUtils;
+import darkmode.DarkModeUtils;
 
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;

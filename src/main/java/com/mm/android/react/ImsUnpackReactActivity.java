@@ -31,7 +31,7 @@ import screen.ScreenUtils;
 
 import statusbar.StatusBarUtils;
 
-import theme.DarkModeUtils;
+import darkmode.DarkModeUtils;
 
 /**
  * Unpacked-bundle container. Permission requests go through MomoHelper, and lifecycle and

@@ -24,7 +24,7 @@ import loading.LoadingDialogHelper;
 import statusbar.StatusBarUtils;
 import toast.ToastUtils;
 
-import theme.DarkModeUtils;
+import darkmode.DarkModeUtils;
 
 import android.content.Intent;
 import android.os.Build;

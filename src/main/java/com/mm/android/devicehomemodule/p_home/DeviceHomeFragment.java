@@ -112,7 +112,7 @@ import events.EventMessage;
 import events.FamilyChangedEvent;
 import events.HomeListEditEvent;
 import events.RoomChangedEvent;
-import events.UserInfoChangedEvent;
+import event.UserInfoChangedEvent;
 
 import visibility.PageVisibilityListener;
 

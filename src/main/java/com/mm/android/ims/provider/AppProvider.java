@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import appservice.IAppProvider;
 import router.Router;
-import language.LanguageSettings;
+import localization.LanguageSettings;
 import appsupport.AppPaths;
 import appsupport.ResourceHelper2;
 import appsupport.StringHelper;

@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tasks.BackgroundTaskRunner;
 
-import language.LanguageSettings;
+import localization.LanguageSettings;
 
 import event.BaseEvent;
 

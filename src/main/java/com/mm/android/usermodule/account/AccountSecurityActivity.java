@@ -63,13 +63,13 @@ import storage.PreferenceStore;
 
 import org.greenrobot.eventbus.EventBus;
 
-import accountevent.AccountEvent;
+import event.AccountEvent;
 import event.ServerEvent;
 
 import event.BaseEvent;
 
 import errors.ErrorMessages;
-import errors.ErrorCodeMessageResolver;
+import error.ErrorCodeMessageResolver;
 
 import router.Router;
 

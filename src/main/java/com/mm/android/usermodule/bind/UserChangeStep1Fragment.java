@@ -7,7 +7,7 @@ import app.host.UserSession;
 import app.auth.login.GeeTestLoginFlow;
 import app.common2.CountryCodeChecker;
 import screen.ScreenUtils;
-import strings.StringUtils;
+import app.util3.StringUtils;
 import app.user.UserModel;
 import app.util.CommonUtils;
 import app.util.FlagUtil;

@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import screen.ScreenUtils;
 
-import userevent.UserInfoChangedEvent;
+import event.UserInfoChangedEvent;
 
 /**
  * 第二项：输入验证码

@@ -15,7 +15,7 @@ import dialog.DialogHelper;
 
 import check.EmailUtils;
 
-import format.StringUtils;
+import util.StringUtils;
 
 import app.host.HostManager;
 import app.host.UserSession;

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import appcontext.AppContextHolder;
 import app.common2.CountryCodeChecker;
 import country.CountryChangeEvent;
-import errorcode.ErrorCodeMessageResolver;
+import error.ErrorCodeMessageResolver;
 import handler.ReportingHandler;
 import app.util.CountryCodes;
 import app.util.FlagUtil;

@@ -51,7 +51,7 @@ import Z7.DownloadStateListener;
 import P7.BundleCacheManager;
 import Ma.AppContextHolder;
 import H7.UpdateGuard;
-import q8.DarkModeUtils;
+import darkmode.DarkModeUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;

@@ -58,7 +58,7 @@ import location.LocationServiceUtils;
 
 import log.LogManager;
 
-import theme.DarkModeUtils;
+import darkmode.DarkModeUtils;
 
 import screen.ScreenUtils;
 
