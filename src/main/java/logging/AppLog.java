@@ -8,4 +8,8 @@ public final class AppLog {
 
     private AppLog() {
     }
+
+    public static void log(String msg) {
+        logger.log(msg);
+    }
 }

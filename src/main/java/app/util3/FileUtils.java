@@ -116,4 +116,16 @@ public final class FileUtils {
             }
         }
     }
+
+    /** The whole file, or null when it cannot be read. */
+    public static byte[] readBytes(String path) {
+        if (path == null) {
+            return null;
+        }
+        try {
+            return java.nio.file.Files.readAllBytes(new File(path).toPath());
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

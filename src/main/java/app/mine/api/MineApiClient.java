@@ -65,6 +65,10 @@ public class MineApiClient implements Plugin{
 	public void init(Context context) {
 	}
 
+	@Override
+	public void unInit() {
+	}
+
 	public String bindAlexaSkill(String authCode, String redirectUrl,int handleId) throws BusinessException {
 		BindAlexaSkillSync.RequestData request = new BindAlexaSkillSync.RequestData();
 		request.authCode = authCode;

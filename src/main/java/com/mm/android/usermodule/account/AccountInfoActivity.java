@@ -23,7 +23,7 @@ import error.ErrorCodeMessageResolver;
 
 import events.LoginEvent;
 
-import fileio.FileUtils;
+import app.util3.FileUtils;
 
 import handler.ReportingHandler;
 

@@ -51,7 +51,7 @@ import push.PushManager;
 import usagetime.UsageTimeTracker;
 import storage.PreferenceStore;
 import statusbar.StatusBarUtils;
-import systembar.StatusBarConfig;
+import statusbar.StatusBarConfig;
 import callback.ActionCallback;
 
 import com.lc.base.permissions.PermissionUtils2;
