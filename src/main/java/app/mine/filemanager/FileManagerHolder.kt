@@ -1,6 +1,6 @@
 package app.mine.filemanager
 
-import com.biz.mine.file.api.IMyFileManager
+import app.filebrowser.FileTransfer as IMyFileManager
 import router.Router
 
 class FileManagerHolder {
