@@ -137,4 +137,19 @@ public final class ActivityStack {
         }
         STACK.clear();
     }
+
+    /**
+     * Goes back to the most recent open activity with the given simple name by finishing every
+     * activity created after it; nothing happens when no such activity is open.
+     */
+    public static synchronized void returnTo(String simpleName) {
+        Activity target = findActivity(simpleName);
+        if (target == null) {
+            return;
+        }
+        List<Activity> open = new ArrayList<>(STACK.values());
+        for (int i = open.size() - 1; i >= 0 && open.get(i) != target; i--) {
+            open.get(i).finish();
+        }
+    }
 }

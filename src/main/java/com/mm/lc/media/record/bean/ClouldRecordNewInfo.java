@@ -96,6 +96,11 @@ public class ClouldRecordNewInfo extends DataInfo implements RecordInfoProvider 
         return isChoosed;
     }
 
+    /** The same flag as isChoosed, read by the lists as the choosed property. */
+    public boolean getChoosed() {
+        return isChoosed;
+    }
+
     public void setChoosed(boolean choosed) {
         isChoosed = choosed;
     }
