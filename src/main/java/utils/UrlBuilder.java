@@ -51,6 +51,13 @@ public final class UrlBuilder {
     }
 
     /**
+     * "host?key=value&..." with the values percent-encoded, as a request url is sent.
+     */
+    public static String build(String host, Map<String, String> params) {
+        return build(host, params, true, false);
+    }
+
+    /**
      * "host?key=value&..." with the values percent-encoded when encode is set. Unencoded values are
      * marked so that the parser leaves them as they are, unless forceDecode asks it to decode them.
      */

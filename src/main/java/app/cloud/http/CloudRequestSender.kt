@@ -12,10 +12,13 @@ class CloudRequestSender {
 	private val clientHolder by lazy { createClientHolder() }
 	private val apiService by lazy { createApiService() }
 	
+	// The lazy properties above already take the JVM names getClientHolder and getApiService.
+	@JvmName("clientHolderOf")
 	private fun getClientHolder(): CloudHttpClientHolder {
 		return clientHolder
 	}
 	
+	@JvmName("apiServiceOf")
 	private fun getApiService(): RecordRequestUtil {
 		return apiService
 	}
@@ -90,7 +93,7 @@ class CloudRequestSender {
 			}
 			// Resync with the server's clock and retry once
 			if (sender.needRetry(response) && !needRetry) {
-				sender.getApiService().getTokenProvider().syncServerTime(response.header("date", ""))
+				sender.getApiService().tokenProvider.syncServerTime(response.header("date", ""))
 				// Passing true limits this to one retry, so a second 403 goes to onFail.
 				sender.send(request, onSuccess, onFail, true)
 				return

@@ -1,6 +1,6 @@
 package app.cloud.http
 
-import net.UrlBuilder
+import utils.UrlBuilder
 import observer.AppLogs
 import java.io.File
 import okhttp3.Headers.Companion.toHeaders
