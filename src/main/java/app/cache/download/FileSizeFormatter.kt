@@ -4,6 +4,10 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 object FileSizeFormatter {
+    /** The object itself, for the callers that reach it as instance. */
+    val instance: FileSizeFormatter
+        get() = this
+
     /**
      * Steps down by 1024 per unit, two decimals HALF_UP: 1536 gives "1.50KB", 512 gives "512.00B".
      */

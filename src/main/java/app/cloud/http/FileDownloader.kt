@@ -7,6 +7,10 @@ import java.io.IOException
 import java.io.InputStream
 
 object FileDownloader {
+	/** The object itself, for the callers that reach it as instance. */
+	val instance: FileDownloader
+		get() = this
+
 	/**
 	 * Returns true once the whole body is copied and false on any IOException, which may leave the
 	 * file partly written.

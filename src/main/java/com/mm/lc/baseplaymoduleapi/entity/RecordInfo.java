@@ -2,6 +2,8 @@ package com.mm.lc.baseplaymoduleapi.entity;
 
 import androidx.annotation.NonNull;
 
+import com.mm.android.mediabizapi.CommonRecordInfo;
+
 import java.io.Serializable;
 
 import recordinfo.RecordInfoProvider;
@@ -10,7 +12,7 @@ import recordinfo.RecordInfoProvider;
  * One video record, on the cloud or on the device's card: its device and channel, time span, where
  * its video and cover are, how it is encrypted and what kind of event it holds.
  */
-public class RecordInfo implements Serializable, RecordInfoProvider {
+public class RecordInfo extends CommonRecordInfo implements Serializable, RecordInfoProvider {
     private static final long serialVersionUID = 1L;
 
     public enum RecordType {
@@ -36,15 +38,11 @@ public class RecordInfo implements Serializable, RecordInfoProvider {
     }
 
     private String recordInfoType = "";
-    private String deviceSnCode = "";
-    private String channelIndex = "";
     private String channelId = "";
     private String productId = "";
-    private String recordId = "";
     private String id = "";
     private long startTime;
     private long endTime;
-    private String localBeginTime = "";
     private String localEndTime = "";
     private long size;
     private RecordType type;
@@ -53,21 +51,13 @@ public class RecordInfo implements Serializable, RecordInfoProvider {
     private String multiType = "";
     private String streamType = "";
     private String fileName = "";
-    private String cloudUrl = "";
     private String recordPath = "";
-    private String m3uLocalPath = "";
     private String backgroudThumbUrl = "";
     private String thumbUrl = "";
     private byte[] recordThumbBytes;
     private int encryptMode;
     private String encryptSecret = "";
     private String pairKey = "";
-    private String region = "";
-    private String fileToken = "";
-    private String ak = "";
-    private String userId = "";
-    private long expireTime;
-    private String streamAddr = "";
     private String password = "";
     private String username = "";
     private String channelName = "";
@@ -106,22 +96,6 @@ public class RecordInfo implements Serializable, RecordInfoProvider {
         this.recordInfoType = recordInfoType;
     }
 
-    public String getDeviceSnCode() {
-        return deviceSnCode;
-    }
-
-    public void setDeviceSnCode(String deviceSnCode) {
-        this.deviceSnCode = deviceSnCode;
-    }
-
-    public String getChannelIndex() {
-        return channelIndex;
-    }
-
-    public void setChannelIndex(String channelIndex) {
-        this.channelIndex = channelIndex;
-    }
-
     public String getChannelId() {
         return channelId;
     }
@@ -136,14 +110,6 @@ public class RecordInfo implements Serializable, RecordInfoProvider {
 
     public void setProductId(String productId) {
         this.productId = productId;
-    }
-
-    public String getRecordId() {
-        return recordId;
-    }
-
-    public void setRecordId(String recordId) {
-        this.recordId = recordId;
     }
 
     public String getId() {
@@ -168,14 +134,6 @@ public class RecordInfo implements Serializable, RecordInfoProvider {
 
     public void setEndTime(long endTime) {
         this.endTime = endTime;
-    }
-
-    public String getLocalBeginTime() {
-        return localBeginTime;
-    }
-
-    public void setLocalBeginTime(String localBeginTime) {
-        this.localBeginTime = localBeginTime;
     }
 
     public String getLocalEndTime() {
@@ -242,28 +200,12 @@ public class RecordInfo implements Serializable, RecordInfoProvider {
         this.fileName = fileName;
     }
 
-    public String getCloudUrl() {
-        return cloudUrl;
-    }
-
-    public void setCloudUrl(String cloudUrl) {
-        this.cloudUrl = cloudUrl;
-    }
-
     public String getRecordPath() {
         return recordPath;
     }
 
     public void setRecordPath(String recordPath) {
         this.recordPath = recordPath;
-    }
-
-    public String getM3uLocalPath() {
-        return m3uLocalPath;
-    }
-
-    public void setM3uLocalPath(String m3uLocalPath) {
-        this.m3uLocalPath = m3uLocalPath;
     }
 
     public String getBackgroudThumbUrl() {
@@ -318,7 +260,7 @@ public class RecordInfo implements Serializable, RecordInfoProvider {
 
     @Override
     public String getRecordLocalBeginTime() {
-        return localBeginTime;
+        return getLocalBeginTime();
     }
 
     public int getEncryptMode() {
@@ -343,54 +285,6 @@ public class RecordInfo implements Serializable, RecordInfoProvider {
 
     public void setPairKey(String pairKey) {
         this.pairKey = pairKey;
-    }
-
-    public String getRegion() {
-        return region;
-    }
-
-    public void setRegion(String region) {
-        this.region = region;
-    }
-
-    public String getFileToken() {
-        return fileToken;
-    }
-
-    public void setFileToken(String fileToken) {
-        this.fileToken = fileToken;
-    }
-
-    public String getAk() {
-        return ak;
-    }
-
-    public void setAk(String ak) {
-        this.ak = ak;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public long getExpireTime() {
-        return expireTime;
-    }
-
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
-    }
-
-    public String getStreamAddr() {
-        return streamAddr;
-    }
-
-    public void setStreamAddr(String streamAddr) {
-        this.streamAddr = streamAddr;
     }
 
     public String getPassword() {
