@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.biz.message.center.api.entity.UniAlarmMessageType;
+import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 import com.android.lc.app.api.entity.GoHomeParam;
 import com.lc.btl.lf.http.HttpErrors;
 import com.lc.device.cache.DeviceLitesMemoryCache;

@@ -6,7 +6,7 @@ import app.message.view.BundleView;
 
 import android.os.Bundle;
 
-import com.android.biz.message.center.api.entity.UniAlarmMessageType;
+import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 import com.lc.base.BasePresenter2;
 import com.lc.message.bean.UniAlarmMessageInfo;
 

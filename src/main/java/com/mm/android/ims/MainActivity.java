@@ -229,7 +229,7 @@ import com.mm.android.mobilecommon.jjevent.bean.AndroidAppLaunchTimeReport;
 import com.mm.android.mobilecommon.jjevent.bean.AppLaunchTime;
 import com.mm.android.selronia.fragment.SelroNiaFragment;
 import com.mm.android.unifiedapimodule.entity.device.share.DeviceShareInfo;
-import com.mm.android.unifiedapimodule.entity.message.UniAlarmMessageType;
+import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 import com.mm.lc.config.api.HomeListMode;
 import com.mm.lc.config.api.enums.AppType;

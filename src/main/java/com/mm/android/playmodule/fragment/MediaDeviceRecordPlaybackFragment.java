@@ -26,7 +26,7 @@ import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.device.VasRight;
-import com.mm.android.unifiedapimodule.entity.message.UniAlarmMessageType;
+import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 
 import app.playback2.BasePlaybackHandler;
 import app.playback2.RecordPlaybackHandler;

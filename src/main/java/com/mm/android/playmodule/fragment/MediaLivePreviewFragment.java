@@ -163,7 +163,7 @@ import com.lc.stl.exception.BusinessException;
 import com.lc.videoview.LCPlaySource;
 import com.lc.videoview.PlayTarget;
 import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
-import com.mm.android.unifiedapimodule.entity.message.UniAlarmMessageType;
+import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 import controller.PlayCoverController;
 import controller.PlayWindowController;
 import definition.DefinitionAdapter;

@@ -140,6 +140,7 @@ public enum UniAlarmMessageType {
     familyRemovedSuccess(UniMessageInfo.MsgType.UserPushMessage),
     deleteFamilySuccess(UniMessageInfo.MsgType.UserPushMessage),
     joinFamily(UniMessageInfo.MsgType.UserPushMessage),
+    quitFamily(UniMessageInfo.MsgType.UserPushMessage),
     cloudStorageStrategyRecurringFail(UniMessageInfo.MsgType.UserPushMessage),
     /**
      * 定时任务成功
