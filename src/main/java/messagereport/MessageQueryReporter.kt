@@ -1,6 +1,6 @@
 package messagereport
 
-import analytics.EventReporter
+import app.event.EventReporter
 import com.google.gson.Gson
 import com.lc.stl.util.NetworkUtil
 import com.mm.android.lc.bean.MessageQueryRecordReport

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.codec.StringCodec;
 import app.protocol.DefaultHandler;
 import app.remote.RemoteOperation;
-import app.report.EventReporter;
+import app.event.EventReporter;
 import storage.JsonUtils;
 import com.alibaba.fastjson.TypeReference;
 import com.lc.lib.dispatch.bean.UriBean;

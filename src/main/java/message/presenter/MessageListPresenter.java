@@ -7,7 +7,7 @@ import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;
 import app.message.view.MessageHandlerView;
 import app.mvp.IBasePresenter;
-import app.report.EventReporter;
+import app.event.EventReporter;
 
 import com.lc.base.BasePresenter;
 import com.lc.message.api.IMessageModel;

@@ -2,7 +2,7 @@ package com.mm.android.messagemodule.report
 
 import java.io.Serializable
 
-import analytics.EventReporter
+import app.event.EventReporter
 
 /**
  * Device message click report. Every field has a non-null default, so unset fields are sent as an

@@ -4,7 +4,7 @@ import com.mm.android.mobilecommon.jjevent.bean.EventBean
 
 import java.io.Serializable
 
-import analytics.EventReporter
+import app.event.EventReporter
 
 class AndroidSystemMessageClick : Serializable {
     /**

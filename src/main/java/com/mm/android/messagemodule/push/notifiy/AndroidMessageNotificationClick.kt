@@ -2,7 +2,7 @@ package com.mm.android.messagemodule.push.notifiy
 
 import java.io.Serializable
 
-import analytics.EventReporter
+import app.event.EventReporter
 
 /**
  * Click report for a push notification. report() passes this object itself to EventReporter, and

@@ -68,7 +68,7 @@ import recordrequest.CloudRequest
 import recordrequest.LocalRequest
 import recordrequest.LocalTimeRequest
 import recordrequest.MediaSourceRequest
-import track.EventReporter
+import app.event.EventReporter
 import java.util.Date
 import kotlin.math.abs
 import kotlin.math.min
