@@ -46,6 +46,12 @@ public abstract class BasePresenter2<V extends BaseCallback> extends AbsPresente
         EventBusHelper.register(this);
     }
 
+    /**
+     * Takes what the presenter needs from the page's arguments; a presenter with none keeps this.
+     */
+    public void initArguments(Bundle bundle) {
+    }
+
     protected BaseActivity<?> getBaseActivity() {
         Activity activity = getActivity();
         if (activity instanceof BaseActivity) {
