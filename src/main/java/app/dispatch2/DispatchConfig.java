@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.codec.StringCodec;
 import app.protocol.DefaultHandler;
 import app.remote.RemoteOperation;
-import app.event.EventReporter;
+import app.report.EventReporter;
 import storage.JsonUtils;
 import com.alibaba.fastjson.TypeReference;
 import com.lc.lib.dispatch.bean.UriBean;
@@ -90,6 +90,13 @@ public class DispatchConfig {
 
     /* getter */
     public DefaultHandler getDefaultHandler() {
+        return null;
+    }
+
+    /**
+     * The signed-in user the tracking flags are kept for; none is set in this app.
+     */
+    public Object getUser() {
         return null;
     }
 

@@ -1,13 +1,11 @@
 package app.event;
 
-/**
- * Starts an analytics event with the given id.
- */
 public final class EventFactory {
+
     private EventFactory() {
     }
 
-    public static EventRecord create(String eventId) {
-        return new EventRecord(eventId);
+    public static EventRecord create(String eventName) {
+        return new EventRecord(eventName);
     }
 }

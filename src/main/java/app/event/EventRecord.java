@@ -1,29 +1,29 @@
 package app.event;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.alibaba.fastjson.JSONObject;
 
 /**
- * One analytics event: its id and the fields put on it, in the order they were put.
+ * One tracking event: its name and the values put into it.
  */
 public class EventRecord {
-    private final String eventId;
-    private final Map<String, Object> fields = new LinkedHashMap<>();
 
-    EventRecord(String eventId) {
-        this.eventId = eventId;
+    private final String eventName;
+    private final JSONObject data = new JSONObject();
+
+    public EventRecord(String eventName) {
+        this.eventName = eventName;
     }
 
     public EventRecord put(String key, Object value) {
-        fields.put(key, value);
+        data.put(key, value);
         return this;
     }
 
-    public String getEventId() {
-        return eventId;
+    public String eventName() {
+        return eventName;
     }
 
-    public Map<String, Object> getFields() {
-        return fields;
+    public JSONObject data() {
+        return data;
     }
 }

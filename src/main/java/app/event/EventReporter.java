@@ -7,25 +7,25 @@ import com.google.gson.Gson;
 import org.json.JSONObject;
 
 /**
- * Sends analytics events. A handler reports one built event; the static calls report an event by
- * type with its time span and data. The maker's event server is not part of this build, so the
- * static calls write each event to the log as JSON.
+ * Reports an analytics event by type with its time span and data. The maker's event server is not
+ * part of this build, so each event is written to the log as JSON.
  */
-public interface EventReporter {
-    String TAG = "EventReporter";
+public final class EventReporter {
+    private static final String TAG = "EventReporter";
 
-    void report(EventRecord eventRecord);
+    private EventReporter() {
+    }
 
-    static void reportEvent(String eventType, long startTime, long endTime, Object data, String version) {
+    public static void reportEvent(String eventType, long startTime, long endTime, Object data, String version) {
         String body = data instanceof JSONObject || data instanceof String ? String.valueOf(data) : new Gson().toJson(data);
         Log.i(TAG, eventType + " " + version + " [" + startTime + "-" + endTime + "] " + body);
     }
 
-    static void report(String eventType, long startTime, long endTime, Object data, String version) {
+    public static void report(String eventType, long startTime, long endTime, Object data, String version) {
         reportEvent(eventType, startTime, endTime, data, version);
     }
 
-    static void trackEvent(String eventType, long startTime, long endTime, Object data, String version) {
+    public static void trackEvent(String eventType, long startTime, long endTime, Object data, String version) {
         reportEvent(eventType, startTime, endTime, data, version);
     }
 }
