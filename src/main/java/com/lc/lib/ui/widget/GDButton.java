@@ -1,28 +1,29 @@
 package com.lc.lib.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatButton;
 
 /**
- * A dialog button: text on a rounded background whose outline width can be set.
+ * A flat dialog button that can draw a thin outline.
  */
-public class GDButton extends AppCompatTextView {
-    private final GradientDrawable background = new GradientDrawable();
+public class GDButton extends AppCompatButton {
 
     public GDButton(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public GDButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        background.setColor(0x00000000);
-        setBackground(background);
     }
 
     public void setStrokeWidth(int width) {
-        background.setStroke(width, getCurrentTextColor());
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(Color.TRANSPARENT);
+        background.setStroke(width, Color.LTGRAY);
+        setBackground(background);
     }
 }
