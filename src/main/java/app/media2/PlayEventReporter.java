@@ -2,7 +2,7 @@ package app.media2;
 
 import android.content.Context;
 
-import app.event.EventReporter;
+import reporting.EventReporter;
 import app.host.UserSession;
 import logging.AppLogger;
 import com.lc.stl.util.NetworkUtil;
