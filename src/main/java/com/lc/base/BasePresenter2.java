@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import bus.EventBusHelper;
 
-import contract.BaseCallback;
+import mvp.BaseCallback;
 
 import appcontext.AppContextHolder;
 
@@ -44,6 +44,12 @@ public abstract class BasePresenter2<V extends BaseCallback> extends AbsPresente
     public void init(Bundle bundle, Bundle options) {
         super.init(bundle, options);
         EventBusHelper.register(this);
+    }
+
+    /**
+     * Takes what the presenter needs from the page's arguments; a presenter with none keeps this.
+     */
+    public void initArguments(Bundle bundle) {
     }
 
     protected BaseActivity<?> getBaseActivity() {

@@ -5,7 +5,7 @@ import dialog.DialogHelper
 import client.ClientParams
 import control.ILoadingControl
 import ui.ViewUtils
-import core.AppLog
+import logging.AppLog
 import core.PageHelper
 import app.api.AppApi
 import app.host.AccountManager
@@ -71,7 +71,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
 import org.json.JSONObject
-import theme.DarkModeUtils
+import darkmode.DarkModeUtils
 import toast.ToastUtils
 import statusbar.StatusBarUtils
 import event.EventMessage
