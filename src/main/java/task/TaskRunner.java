@@ -1,0 +1,104 @@
+package task;
+
+import com.lc.btl.lf.thread.BaseTask;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs the app's background request tasks on a shared pool. Each task is kept under its name (and
+ * tag) until it is done, so cancel or remove by that name stops it: its outcome is then handed to
+ * onCancelled instead.
+ */
+public final class TaskRunner {
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "TaskRunner");
+        thread.setDaemon(true);
+        return thread;
+    });
+    private static final Map<String, List<BaseTask<?>>> RUNNING = new HashMap<>();
+
+    private TaskRunner() {
+    }
+
+    public static <T> BaseTask<T> run(String name, BaseTask<T> task) {
+        return execute(name, null, task);
+    }
+
+    public static <T> BaseTask<T> execute(String name, BaseTask<T> task) {
+        return execute(name, null, task);
+    }
+
+    public static <T> BaseTask<T> submit(String name, BaseTask<T> task) {
+        return execute(name, null, task);
+    }
+
+    public static <T> BaseTask<T> execute(String name, String tag, BaseTask<T> task) {
+        keep(name, task);
+        if (tag != null && !tag.equals(name)) {
+            keep(tag, task);
+        }
+        EXECUTOR.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                forget(name, task);
+                forget(tag, task);
+            }
+        });
+        return task;
+    }
+
+    /**
+     * Stops every task kept under the name or tag.
+     */
+    public static void cancel(String name) {
+        List<BaseTask<?>> tasks;
+        synchronized (RUNNING) {
+            tasks = RUNNING.remove(name);
+        }
+        if (tasks != null) {
+            for (BaseTask<?> task : tasks) {
+                task.cancel();
+            }
+        }
+    }
+
+    public static void remove(String name) {
+        cancel(name);
+    }
+
+    private static void keep(String name, BaseTask<?> task) {
+        if (name == null) {
+            return;
+        }
+        synchronized (RUNNING) {
+            List<BaseTask<?>> tasks = RUNNING.get(name);
+            if (tasks == null) {
+                tasks = new ArrayList<>();
+                RUNNING.put(name, tasks);
+            }
+            tasks.add(task);
+        }
+    }
+
+    private static void forget(String name, BaseTask<?> task) {
+        if (name == null) {
+            return;
+        }
+        synchronized (RUNNING) {
+            List<BaseTask<?>> tasks = RUNNING.get(name);
+            if (tasks != null) {
+                tasks.remove(task);
+                if (tasks.isEmpty()) {
+                    RUNNING.remove(name);
+                }
+            }
+        }
+    }
+}
