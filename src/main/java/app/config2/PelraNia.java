@@ -332,6 +332,14 @@ public class PelraNia extends BaseAppConfig {
         return httpsPort;
     }
 
+    public int getHttpPort() {
+        return httpPort;
+    }
+
+    public boolean isHttpsEnabled() {
+        return httpsEnabled;
+    }
+
     public void setGoogleSenderId(String googleSenderId) {
         this.googleSenderId = googleSenderId;
     }

@@ -125,6 +125,15 @@ public class ServerConfig2 {
         return config.getEntryServerName();
     }
 
+    /** The cloud's entry server: its name, and the https or http port that the config enables. */
+    public String getEntryUrl() {
+        return config.getEntryServerName();
+    }
+
+    public int getEntryPort() {
+        return config.isHttpsEnabled() ? config.getHttpsPort() : config.getHttpPort();
+    }
+
     public String getFacebookId() {
         return config.getFacebookId();
     }
