@@ -56,6 +56,13 @@ public final class ActivityStack {
         return getTopActivity();
     }
 
+    /**
+     * The top activity, the context actions and dialogs are opened from.
+     */
+    public static Activity getContext() {
+        return getTopActivity();
+    }
+
     public static Activity getCurrentActivity() {
         return getTopActivity();
     }
@@ -136,5 +143,20 @@ public final class ActivityStack {
             entry.getValue().finish();
         }
         STACK.clear();
+    }
+
+    /**
+     * Goes back to the most recent open activity with the given simple name by finishing every
+     * activity created after it; nothing happens when no such activity is open.
+     */
+    public static synchronized void returnTo(String simpleName) {
+        Activity target = findActivity(simpleName);
+        if (target == null) {
+            return;
+        }
+        List<Activity> open = new ArrayList<>(STACK.values());
+        for (int i = open.size() - 1; i >= 0 && open.get(i) != target; i--) {
+            open.get(i).finish();
+        }
     }
 }

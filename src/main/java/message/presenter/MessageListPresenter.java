@@ -7,7 +7,7 @@ import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;
 import app.message.view.MessageHandlerView;
 import mvp.BasePresenter2;
-import app.report.EventReporter;
+import reporting.EventReporter;
 
 import com.lc.base.BasePresenter;
 import com.lc.message.api.IMessageModel;
