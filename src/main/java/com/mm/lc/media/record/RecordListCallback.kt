@@ -16,7 +16,7 @@ internal class RecordListCallback(
     override fun onSuccess(result: HttpResponse<QueryAllCondensedRecordListResponse?>?) {
         super.onSuccess(result)
         val response: QueryAllCondensedRecordListResponse? = result?.data()
-        val recordList: List<Record?>? = response?.getRecords()
+        val recordList: List<Record?>? = response?.records
         callback.invoke(recordList)
     }
 }
