@@ -1,7 +1,7 @@
 // Stand-in for the maker's device SDK (not served): a channel's value-added service rights as the cloud gives them.
 package com.lc.device.vas
 
-class VasRights {
+class VasRights : java.io.Serializable {
     var vasCurrentType: String? = null
     var vasCurrentStatus: String? = null
     var vasSupportRights: List<VasSupportRights>? = null

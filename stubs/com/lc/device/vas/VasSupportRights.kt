@@ -1,7 +1,7 @@
 // Stand-in for the maker's device SDK (not served): one right within a value-added service.
 package com.lc.device.vas
 
-class VasSupportRights {
+class VasSupportRights : java.io.Serializable {
     var rightName: String? = null
     var rightType: String? = null
     var isCurrentSupport: String? = null

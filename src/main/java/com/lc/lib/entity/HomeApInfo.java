@@ -17,6 +17,7 @@ public class HomeApInfo implements Serializable, Cloneable {
     private String role;
     private String rules;
     private boolean canBeUpgrade;
+    private String shareToOthers;
 
     public String getProductId() { return productId; }
     public void setProductId(String productId) { this.productId = productId; }
@@ -38,6 +39,8 @@ public class HomeApInfo implements Serializable, Cloneable {
     public void setRules(String rules) { this.rules = rules; }
     public boolean isCanBeUpgrade() { return canBeUpgrade; }
     public void setCanBeUpgrade(boolean canBeUpgrade) { this.canBeUpgrade = canBeUpgrade; }
+    public String getShareToOthers() { return shareToOthers; }
+    public void setShareToOthers(String shareToOthers) { this.shareToOthers = shareToOthers; }
 
     @Override
     public HomeApInfo clone() {

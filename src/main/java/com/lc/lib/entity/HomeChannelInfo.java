@@ -1,5 +1,9 @@
 package com.lc.lib.entity;
 
+import com.lc.device.model.DevExtInfo;
+import com.lc.device.vas.VasInlet;
+import com.lc.device.vas.VasRights;
+
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +36,11 @@ public class HomeChannelInfo implements Serializable, Cloneable {
     private List<String> rightsList;
     private List<Map<String, Object>> vas;
     private List<ShortCut> shortcuts;
+    private String shareToOthers;
+    private VasRights vasRights;
+    private List<VasRights> vasRightsList;
+    private List<VasInlet> vasInlet;
+    private List<DevExtInfo> devExtInfoList;
 
     public String getProductId() { return productId; }
     public void setProductId(String productId) { this.productId = productId; }
@@ -79,6 +88,16 @@ public class HomeChannelInfo implements Serializable, Cloneable {
     public void setVas(List<Map<String, Object>> vas) { this.vas = vas; }
     public List<ShortCut> getShortcuts() { return shortcuts; }
     public void setShortcuts(List<ShortCut> shortcuts) { this.shortcuts = shortcuts; }
+    public String getShareToOthers() { return shareToOthers; }
+    public void setShareToOthers(String shareToOthers) { this.shareToOthers = shareToOthers; }
+    public VasRights getVasRights() { return vasRights; }
+    public void setVasRights(VasRights vasRights) { this.vasRights = vasRights; }
+    public List<VasRights> getVasRightsList() { return vasRightsList; }
+    public void setVasRightsList(List<VasRights> vasRightsList) { this.vasRightsList = vasRightsList; }
+    public List<VasInlet> getVasInlet() { return vasInlet; }
+    public void setVasInlet(List<VasInlet> vasInlet) { this.vasInlet = vasInlet; }
+    public List<DevExtInfo> getDevExtInfoList() { return devExtInfoList; }
+    public void setDevExtInfoList(List<DevExtInfo> devExtInfoList) { this.devExtInfoList = devExtInfoList; }
 
     @Override
     public HomeChannelInfo clone() {

@@ -2,6 +2,7 @@ package com.lc.lib.entity;
 
 import com.lc.device.model.RelatedDevice;
 import com.lc.device.model.RelatedDeviceInfo;
+import com.lc.device.vas.VasRights;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -68,6 +69,7 @@ public class HomeDeviceInfo implements Serializable, Cloneable {
     private String helpDoc;
     private String role;
     private boolean canBeUpgrade;
+    private VasRights vasRights;
     private String rules;
     private String refs;
     private String expireTime;
@@ -139,6 +141,8 @@ public class HomeDeviceInfo implements Serializable, Cloneable {
     public void setRole(String role) { this.role = role; }
     public boolean isCanBeUpgrade() { return canBeUpgrade; }
     public void setCanBeUpgrade(boolean canBeUpgrade) { this.canBeUpgrade = canBeUpgrade; }
+    public VasRights getVasRights() { return vasRights; }
+    public void setVasRights(VasRights vasRights) { this.vasRights = vasRights; }
     public String getRules() { return rules; }
     public void setRules(String rules) { this.rules = rules; }
     public String getRefs() { return refs; }
