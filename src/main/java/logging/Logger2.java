@@ -28,6 +28,23 @@ public final class Logger2 {
         logger.debug(msg);
     }
 
+    public void info(String msg) {
+        logger.info(msg);
+    }
+
+    public void verbose(String msg) {
+        logger.log(android.util.Log.VERBOSE, null, msg);
+    }
+
+    public void logWithTag(String tag, String msg) {
+        logger.log(android.util.Log.INFO, tag, msg);
+    }
+
+    /** The channel of the given name. */
+    public static Logger2 instance(String name) {
+        return new Logger2(name);
+    }
+
     public static Logger getLogger(String name) {
         return new Logger(name);
     }

@@ -6,4 +6,6 @@ class VasSupportRights {
     var rightType: String? = null
     var isCurrentSupport: String? = null
     var deviceSupportRight: Boolean? = null
+
+    operator fun component1(): String? = rightName
 }

@@ -1,6 +1,6 @@
 package com.mm.lc.media.professional.utils
 
-import logger.Logger2
+import logging.Logger2
 
 interface LoggerProvider {
     companion object {
