@@ -38,6 +38,11 @@ class ChannelRefs(private val channelRefs: String){
         return channels.contains("std_loaclRecordLanDownload")
     }
 
+    //是否支持本地录像（LocalRecord）
+    fun isLocalRecordSupported(): Boolean {
+        return channels.contains("LocalRecord")
+    }
+
     //是否包含能力
     fun hasProperty(property: String): Boolean {
         return channels.contains(property)

@@ -12,6 +12,9 @@ interface PlayView {
 
     fun showProgressDialog()
 
+    /** The progress dialog with the given layout; by default the plain one. */
+    fun showProgressDialog(@LayoutRes layoutId: Int) = showProgressDialog()
+
     fun dismissProgressDialog()
 
     fun setProgressDialogCancelable(flag: Boolean)

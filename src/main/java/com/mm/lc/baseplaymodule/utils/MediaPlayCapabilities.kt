@@ -48,7 +48,7 @@ object MediaPlayCapabilities {
         if(mediaChannel == null) return false
         // A missing deviceStatus counts as authorised. Otherwise isDevAuthPassed must be exactly
         // true.
-        val hasAuth = (mediaChannel.deviceStatus == null || mediaChannel.deviceStatus?.isDevAuthPassed == true)
+        val hasAuth = (mediaChannel.deviceStatus == null || mediaChannel.deviceStatus?.isDevAuthPassed() == true)
         return hasAuth && !mediaChannel.channelRefSet.isDormant()
     }
 }
