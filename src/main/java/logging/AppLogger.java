@@ -45,6 +45,12 @@ public final class AppLogger {
         return INSTANCE;
     }
 
+    private static final LogChannel assistLogger = new LogChannel("Assist");
+
+    public static LogChannel assistLogger() {
+        return assistLogger;
+    }
+
     public static LogChannel playerLogger() {
         return playerLogger;
     }

@@ -826,6 +826,19 @@ public class MediaChannel constructor(
             return false
         }
 
+    fun hasMiddleJump(): Boolean = hasMiddleJump
+
+    /**
+     * 仅画面跳转：设备带跳转标记，但不是全屏模式
+     */
+    public val hasMiddleJumpOnly: Boolean
+        get() {
+            val basicDevice = BasicInfoCacheManager.getBasicDevice(productId, deviceId)
+            return !isFullScreenMode && basicDevice?.deviceRefs?.contains("cm_middleJumpFlag") == true
+        }
+
+    fun hasMiddleJumpOnly(): Boolean = hasMiddleJumpOnly
+
     /**
      * 画面跳转，多目设备除外
      */

@@ -19,7 +19,7 @@ import app.channel.cache.ChannelVasRights
 fun MediaChannel.isO2ODoorbell(): Boolean {
     // True only when all three checks fail: no cm_doorbellO2O flag, not in full screen mode, and
     // no fish eye on this channel or its main channel.
-    return !this.channelRefSet.hasProperty("cm_doorbellO2O") && !this.isFullScreenMode() && !this.hasFishEye()
+    return !this.channelRefSet.hasProperty("cm_doorbellO2O") && !this.isFullScreenMode && !this.hasFishEye()
 }
 
 /**
@@ -75,7 +75,7 @@ fun MediaChannel.getPageSize(type: Int?): Int{
         // channel's pageSize as is.
         deviceStatus?.deviceProperties?.get("LocalFilePageSize") as? Int ?: 30
     }else{
-        pageSize
+        getPageSize()
     }
 }
 
@@ -121,7 +121,7 @@ fun MediaChannel.getDeviceKey(type: Int = 0): StorageStateCheck {
  */
 fun MediaChannel.hasUnboundRelatedDevice(): Boolean {
     // A channel without a group never counts as unbound, even with no related device info.
-    return channelGroup.hasGroup() && getRelatedDeviceInfo() == null
+    return channelGroup.hasChannel() && getRelatedDeviceInfo() == null
 }
 
 /**
@@ -182,13 +182,13 @@ fun MediaChannel.isMainDeviceRealtime(): Boolean {
             )
             //流程：先判断NVR是否有权限，再判断nvr软开关是否有权限
             return if (basicDevice?.nvrAuthStatus != false) {
-                (deviceStatus?.isOnline == true && deviceStatus?.isConnectStateOn == true)
+                (deviceStatus?.isOnline() == true && deviceStatus?.isConnectStateOn() == true)
             } else {
                 true
             }
         }
         //设备在线，软开关打开
-        return (deviceStatus?.isOnline == true && deviceStatus?.isConnectStateOn == true)
+        return (deviceStatus?.isOnline() == true && deviceStatus?.isConnectStateOn() == true)
     }
     // A null deviceStatus always gives false.
     return false
@@ -294,7 +294,7 @@ fun MediaChannel?.isBabyMode(): Boolean {
     // With a null receiver the ids are null and the channel id becomes the text "null". A missing
     // channel or flag gives false.
     return BasicInfoCacheManager.getBasicChannel(this?.productId, this?.deviceId, this?.channelId.toString())
-        ?.babyModeFlag ?: false
+        ?.babyModeFlag?.toBoolean() ?: false
 }
 
 /**
@@ -322,7 +322,7 @@ fun MediaChannel.hasFishEye(): Boolean {
     return this.channelRefSet.hasProperty("cm_fishEye")
             || (
                 this.channelGroup
-                    .getMainChannel()?.channelRefSet
+                    .getChannel()?.channelRefSet
                     ?.hasProperty("cm_fishEye") ?: false
             )
 }

@@ -51,7 +51,7 @@ import com.mm.lc.media.professional.ui.ImageViewWithTextLabelLayout
 import com.mm.lc.media.professional.ui.dialog.DelayShotGuideDialog
 import com.mm.lc.media.professional.ui.dialog.VlogCloseTipDialog
 import com.mm.lc.media.professional.ui.dialog.VlogOpenTipDialog
-import com.mm.lc.media.professional.ui.dialog.VoiceReplyDialog
+import com.mm.lc.media.preview.ui.VoiceReplyDialog
 import dialog.CommonDialogBuilder
 import dialog.DialogButtons
 import errors.ErrorMessages
