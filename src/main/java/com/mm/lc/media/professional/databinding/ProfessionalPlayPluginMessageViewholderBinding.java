@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.mm.lc.media.professional.R$id;
-import com.mm.lc.media.professional.R$layout;
+import com.mm.lc.media.professional.R;
+import com.mm.lc.media.professional.R;
 import com.mm.lc.media.professional.ui.PlaybackVerticalProgressBar;
 import com.mm.lc.media.professional.ui.PlaybackVerticalProgressBarNew;
 
@@ -100,7 +100,7 @@ public final class ProfessionalPlayPluginMessageViewholderBinding implements Vie
      * pop_comment_message_layout.
      */
     @NonNull
-    public final LcMessagePlayPlaybackModulePopCommentLayoutBinding popCommentMessageLayout;
+    public final LcMessagePlayPopCommentLayoutBinding popCommentMessageLayout;
    
     @NonNull
     public final ConstraintLayout portaitLiveBottomLayout;
@@ -126,7 +126,7 @@ public final class ProfessionalPlayPluginMessageViewholderBinding implements Vie
                                                     @NonNull LinearLayout operatorContentFullScreen, @NonNull ConstraintLayout operatorFullScreen,
                                                     @NonNull ConstraintLayout operatorProgressFullScreen,
                                                     @NonNull PlaybackVerticalProgressBarNew pbPlaybackVertical,
-                                                    @NonNull LcMessagePlayPlaybackModulePopCommentLayoutBinding popCommentMessageLayout,
+                                                    @NonNull LcMessagePlayPopCommentLayoutBinding popCommentMessageLayout,
                                                     @NonNull ConstraintLayout portaitLiveBottomLayout, @NonNull TextView tvCurTime,
                                                     @NonNull PlaybackVerticalProgressBar verticalToolBar,
                                                     @NonNull PlaybackVerticalProgressBar verticalToolBarFullScreen) {
@@ -175,7 +175,7 @@ public final class ProfessionalPlayPluginMessageViewholderBinding implements Vie
     @NonNull
     public static ProfessionalPlayPluginMessageViewholderBinding inflate(@NonNull LayoutInflater inflater,
                                                                   @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.professional_play_plugin_message_viewholder, parent, false);
+        View root = inflater.inflate(R.layout.professional_play_plugin_message_viewholder, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -191,7 +191,7 @@ public final class ProfessionalPlayPluginMessageViewholderBinding implements Vie
         // failed, so the message after the block names exactly that view. Later views are not
         // checked, so one call reports only one missing id.
         missingId: {
-            id = R$id.back_to_the_live_full_screen;
+            id = R.id.back_to_the_live_full_screen;
             // findChildViewById is generic and unchecked. A view with this id but of another type
             // fails here with ClassCastException, not with the missing-id message.
             TextView backToLiveFullScreen = ViewBindings.findChildViewById(rootView, id);
@@ -199,109 +199,109 @@ public final class ProfessionalPlayPluginMessageViewholderBinding implements Vie
                 break missingId;
             }
 
-            id = R$id.iv_full_screen;
+            id = R.id.iv_full_screen;
             ImageView ivFullScreen = ViewBindings.findChildViewById(rootView, id);
             if (ivFullScreen == null) {
                 break missingId;
             }
 
-            id = R$id.iv_imagedownload;
+            id = R.id.iv_imagedownload;
             ImageView ivImageDownload = ViewBindings.findChildViewById(rootView, id);
             if (ivImageDownload == null) {
                 break missingId;
             }
 
-            id = R$id.iv_land_full_screen;
+            id = R.id.iv_land_full_screen;
             ImageView ivLandFullScreen = ViewBindings.findChildViewById(rootView, id);
             if (ivLandFullScreen == null) {
                 break missingId;
             }
 
-            id = R$id.iv_more;
+            id = R.id.iv_more;
             ImageView ivMore = ViewBindings.findChildViewById(rootView, id);
             if (ivMore == null) {
                 break missingId;
             }
 
-            id = R$id.iv_more_full_screen;
+            id = R.id.iv_more_full_screen;
             ImageView ivMoreFullScreen = ViewBindings.findChildViewById(rootView, id);
             if (ivMoreFullScreen == null) {
                 break missingId;
             }
 
-            id = R$id.iv_muti_track;
+            id = R.id.iv_muti_track;
             ImageView ivMutiTrack = ViewBindings.findChildViewById(rootView, id);
             if (ivMutiTrack == null) {
                 break missingId;
             }
 
-            id = R$id.iv_muti_track_full_screen;
+            id = R.id.iv_muti_track_full_screen;
             ImageView ivMutiTrackFullScreen = ViewBindings.findChildViewById(rootView, id);
             if (ivMutiTrackFullScreen == null) {
                 break missingId;
             }
 
-            id = R$id.iv_playback;
+            id = R.id.iv_playback;
             ImageView ivPlayback = ViewBindings.findChildViewById(rootView, id);
             if (ivPlayback == null) {
                 break missingId;
             }
 
-            id = R$id.iv_playback_full_screen;
+            id = R.id.iv_playback_full_screen;
             ImageView ivPlaybackFullScreen = ViewBindings.findChildViewById(rootView, id);
             if (ivPlaybackFullScreen == null) {
                 break missingId;
             }
 
-            id = R$id.iv_sound;
+            id = R.id.iv_sound;
             ImageView ivSound = ViewBindings.findChildViewById(rootView, id);
             if (ivSound == null) {
                 break missingId;
             }
 
-            id = R$id.iv_sound_full_screen;
+            id = R.id.iv_sound_full_screen;
             ImageView ivSoundFullScreen = ViewBindings.findChildViewById(rootView, id);
             if (ivSoundFullScreen == null) {
                 break missingId;
             }
 
-            id = R$id.ll_custom_btns;
+            id = R.id.ll_custom_btns;
             LinearLayout llCustomBtns = ViewBindings.findChildViewById(rootView, id);
             if (llCustomBtns == null) {
                 break missingId;
             }
 
-            id = R$id.ll_oper;
+            id = R.id.ll_oper;
             LinearLayout llOper = ViewBindings.findChildViewById(rootView, id);
             if (llOper == null) {
                 break missingId;
             }
 
-            id = R$id.operator_content_full_screen;
+            id = R.id.operator_content_full_screen;
             LinearLayout operatorContentFullScreen = ViewBindings.findChildViewById(rootView, id);
             if (operatorContentFullScreen == null) {
                 break missingId;
             }
 
-            id = R$id.operator_full_screen;
+            id = R.id.operator_full_screen;
             ConstraintLayout operatorFullScreen = ViewBindings.findChildViewById(rootView, id);
             if (operatorFullScreen == null) {
                 break missingId;
             }
 
-            id = R$id.operator_progress_full_screen;
+            id = R.id.operator_progress_full_screen;
             ConstraintLayout operatorProgressFullScreen = ViewBindings.findChildViewById(rootView, id);
             if (operatorProgressFullScreen == null) {
                 break missingId;
             }
 
-            id = R$id.pb_playback_vertical;
+            id = R.id.pb_playback_vertical;
             PlaybackVerticalProgressBarNew pbPlaybackVertical = ViewBindings.findChildViewById(rootView, id);
             if (pbPlaybackVertical == null) {
                 break missingId;
             }
 
-            id = R$id.pop_comment_message_layout;
+            id = R.id.pop_comment_message_layout;
             // Fetched as a plain View and passed to a(...) only after the null check. The nested
             // binding type comes from that call, not from this lookup.
             View popCommentMessageLayout = ViewBindings.findChildViewById(rootView, id);
@@ -309,27 +309,27 @@ public final class ProfessionalPlayPluginMessageViewholderBinding implements Vie
                 break missingId;
             }
             // Anything a(...) throws propagates out of bind unchanged.
-            LcMessagePlayPlaybackModulePopCommentLayoutBinding binding_popCommentMessageLayout = LcMessagePlayPlaybackModulePopCommentLayoutBinding.a(popCommentMessageLayout);
+            LcMessagePlayPopCommentLayoutBinding binding_popCommentMessageLayout = LcMessagePlayPopCommentLayoutBinding.bind(popCommentMessageLayout);
 
-            id = R$id.portait_live_bottom_layout;
+            id = R.id.portait_live_bottom_layout;
             ConstraintLayout portaitLiveBottomLayout = ViewBindings.findChildViewById(rootView, id);
             if (portaitLiveBottomLayout == null) {
                 break missingId;
             }
 
-            id = R$id.tv_cur_time;
+            id = R.id.tv_cur_time;
             TextView tvCurTime = ViewBindings.findChildViewById(rootView, id);
             if (tvCurTime == null) {
                 break missingId;
             }
 
-            id = R$id.vertical_tool_bar;
+            id = R.id.vertical_tool_bar;
             PlaybackVerticalProgressBar verticalToolBar = ViewBindings.findChildViewById(rootView, id);
             if (verticalToolBar == null) {
                 break missingId;
             }
 
-            id = R$id.vertical_tool_bar_full_screen;
+            id = R.id.vertical_tool_bar_full_screen;
             PlaybackVerticalProgressBar verticalToolBarFullScreen = ViewBindings.findChildViewById(rootView, id);
             if (verticalToolBarFullScreen == null) {
                 break missingId;

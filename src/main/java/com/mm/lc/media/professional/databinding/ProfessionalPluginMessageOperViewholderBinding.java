@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.mm.lc.media.professional.R$id;
-import com.mm.lc.media.professional.R$layout;
+import com.mm.lc.media.professional.R;
+import com.mm.lc.media.professional.R;
 import com.mm.lc.media.professional.ui.PlaybackVerticalProgressBar;
 import com.mm.lc.media.professional.ui.PlaybackVerticalProgressBarNew;
 
@@ -78,7 +78,7 @@ public final class ProfessionalPluginMessageOperViewholderBinding implements Vie
      * 弹幕消息布局
      */
     @NonNull
-    public final IotPlaybackModulePopCommentLayoutBinding popCommentMessageLayout;
+    public final LcMessagePlayPopCommentLayoutBinding popCommentMessageLayout;
     @NonNull
     public final ConstraintLayout portaitLiveBottomLayout;
     /**
@@ -102,7 +102,7 @@ public final class ProfessionalPluginMessageOperViewholderBinding implements Vie
                                                     @NonNull ImageView ivPlayback, @NonNull ImageView ivSound,
                                                     @NonNull LinearLayout llCustomBtns, @NonNull LinearLayout llOper,
                                                     @NonNull PlaybackVerticalProgressBarNew pbPlaybackVertical,
-                                                    @NonNull IotPlaybackModulePopCommentLayoutBinding popCommentMessageLayout,
+                                                    @NonNull LcMessagePlayPopCommentLayoutBinding popCommentMessageLayout,
                                                     @NonNull ConstraintLayout portaitLiveBottomLayout,
                                                     @NonNull TextView tvMessageScaleSize,
                                                     @NonNull PlaybackVerticalProgressBar verticalToolBar) {
@@ -139,7 +139,7 @@ public final class ProfessionalPluginMessageOperViewholderBinding implements Vie
     @NonNull
     public static ProfessionalPluginMessageOperViewholderBinding inflate(@NonNull LayoutInflater inflater,
                                                                   @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.professional_plugin_message_oper_viewholder, parent, false);
+        View root = inflater.inflate(R.layout.professional_plugin_message_oper_viewholder, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -155,19 +155,19 @@ public final class ProfessionalPluginMessageOperViewholderBinding implements Vie
         // lookup, so the error below names it. If both ib_iv_muti_track and iv_muti_track are
         // absent, only the first is reported.
         missingId: {
-            id = R$id.ib_iv_muti_track;
+            id = R.id.ib_iv_muti_track;
             ImageView ibIvMutiTrack = ViewBindings.findChildViewById(rootView, id);
             if (ibIvMutiTrack == null) {
                 break missingId;
             }
 
-            id = R$id.ib_iv_playback;
+            id = R.id.ib_iv_playback;
             ImageView ibIvPlayback = ViewBindings.findChildViewById(rootView, id);
             if (ibIvPlayback == null) {
                 break missingId;
             }
 
-            id = R$id.ib_iv_sound;
+            id = R.id.ib_iv_sound;
             ImageView ibIvSound = ViewBindings.findChildViewById(rootView, id);
             // The ib and plain copies are separate ids, so a layout that keeps only one copy still
             // fails here or at the plain lookup.
@@ -175,67 +175,67 @@ public final class ProfessionalPluginMessageOperViewholderBinding implements Vie
                 break missingId;
             }
 
-            id = R$id.ib_ll_custom_btns;
+            id = R.id.ib_ll_custom_btns;
             LinearLayout ibLlCustomBtns = ViewBindings.findChildViewById(rootView, id);
             if (ibLlCustomBtns == null) {
                 break missingId;
             }
 
-            id = R$id.ib_ll_oper;
+            id = R.id.ib_ll_oper;
             LinearLayout ibLlOper = ViewBindings.findChildViewById(rootView, id);
             if (ibLlOper == null) {
                 break missingId;
             }
 
-            id = R$id.ib_portait_live_bottom_layout;
+            id = R.id.ib_portait_live_bottom_layout;
             ConstraintLayout ibPortaitLiveBottomLayout = ViewBindings.findChildViewById(rootView, id);
             if (ibPortaitLiveBottomLayout == null) {
                 break missingId;
             }
 
-            id = R$id.iv_more;
+            id = R.id.iv_more;
             ImageView ivMore = ViewBindings.findChildViewById(rootView, id);
             if (ivMore == null) {
                 break missingId;
             }
 
-            id = R$id.iv_muti_track;
+            id = R.id.iv_muti_track;
             ImageView ivMutiTrack = ViewBindings.findChildViewById(rootView, id);
             if (ivMutiTrack == null) {
                 break missingId;
             }
 
-            id = R$id.iv_playback;
+            id = R.id.iv_playback;
             ImageView ivPlayback = ViewBindings.findChildViewById(rootView, id);
             if (ivPlayback == null) {
                 break missingId;
             }
 
-            id = R$id.iv_sound;
+            id = R.id.iv_sound;
             ImageView ivSound = ViewBindings.findChildViewById(rootView, id);
             if (ivSound == null) {
                 break missingId;
             }
 
-            id = R$id.ll_custom_btns;
+            id = R.id.ll_custom_btns;
             LinearLayout llCustomBtns = ViewBindings.findChildViewById(rootView, id);
             if (llCustomBtns == null) {
                 break missingId;
             }
 
-            id = R$id.ll_oper;
+            id = R.id.ll_oper;
             LinearLayout llOper = ViewBindings.findChildViewById(rootView, id);
             if (llOper == null) {
                 break missingId;
             }
 
-            id = R$id.pb_playback_vertical;
+            id = R.id.pb_playback_vertical;
             PlaybackVerticalProgressBarNew pbPlaybackVertical = ViewBindings.findChildViewById(rootView, id);
             if (pbPlaybackVertical == null) {
                 break missingId;
             }
 
-            id = R$id.pop_comment_message_layout;
+            id = R.id.pop_comment_message_layout;
             View popCommentMessageLayout = ViewBindings.findChildViewById(rootView, id);
             if (popCommentMessageLayout == null) {
                 break missingId;
@@ -244,21 +244,21 @@ public final class ProfessionalPluginMessageOperViewholderBinding implements Vie
             // goes through IotPlaybackModulePopCommentLayoutBinding instead of
             // LcMessagePlayPlaybackModulePopCommentLayoutBinding. The view found must suit
             // whatever that class's a(...) expects.
-            IotPlaybackModulePopCommentLayoutBinding binding_popCommentMessageLayout = IotPlaybackModulePopCommentLayoutBinding.a(popCommentMessageLayout);
+            LcMessagePlayPopCommentLayoutBinding binding_popCommentMessageLayout = LcMessagePlayPopCommentLayoutBinding.bind(popCommentMessageLayout);
 
-            id = R$id.portait_live_bottom_layout;
+            id = R.id.portait_live_bottom_layout;
             ConstraintLayout portaitLiveBottomLayout = ViewBindings.findChildViewById(rootView, id);
             if (portaitLiveBottomLayout == null) {
                 break missingId;
             }
 
-            id = R$id.tv_message_scale_size;
+            id = R.id.tv_message_scale_size;
             TextView tvMessageScaleSize = ViewBindings.findChildViewById(rootView, id);
             if (tvMessageScaleSize == null) {
                 break missingId;
             }
 
-            id = R$id.vertical_tool_bar;
+            id = R.id.vertical_tool_bar;
             PlaybackVerticalProgressBar verticalToolBar = ViewBindings.findChildViewById(rootView, id);
             if (verticalToolBar == null) {
                 break missingId;
