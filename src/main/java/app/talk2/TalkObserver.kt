@@ -1,13 +1,13 @@
 package app.talk2
 
-import app.talkevent.DataLengthEvent
-import app.talkevent.LoadingEvent
-import app.talkevent.SoundDbEvent
-import app.talkevent.StoppedEvent
-import app.talkevent.TalkErrorEvent
-import app.talkevent.TalkLogEvent
-import app.talkevent.TalkStreamLogEvent
-import app.talkevent.TalkingEvent
+import talkevent.DataLengthEvent
+import talkevent.LoadingEvent
+import talkevent.SoundDbEvent
+import talkevent.StoppedEvent
+import talkevent.TalkErrorEvent
+import talkevent.TalkLogEvent
+import talkevent.TalkStreamLogEvent
+import talkevent.TalkingEvent
 import app.talker.BaseTalker
 import app.talker.Observer
 import com.iotcom.commonsdk.log.LCLogger

@@ -8,13 +8,13 @@ import talkevent.TalkErrorEvent
 import talkevent.TalkLogEvent
 import talkevent.TalkStreamLogEvent
 import talkevent.TalkingEvent
-import action.Action
+import function.Action
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import com.iotcom.commonsdk.log.LCLogger
 import com.lc.lcsdk.LCSDK_TalkerListener
-import talker.BaseTalker
+import app.talker.BaseTalker
 import talker.ErrorMapper
 import talker.StateDispatcher
 import util.HandlerUtil
