@@ -72,7 +72,7 @@ class VoiceTalkPopup(context: Activity) {
         }
 
         // Only the lc project preselects the saved voice type. Other projects always start at 0.
-        popup = VoiceTalkView(activity,-1,-1,if (LocalConfig.get().projectName.name == "lc") voiceType else 0){ clickView ->
+        popup = VoiceTalkView(activity,-1,-1,if (LocalConfig.get().getProjectName().name == "lc") voiceType else 0){ clickView ->
             onOptionClick(mediaChannel,listener, clickView)
         }
 
