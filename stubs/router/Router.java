@@ -192,12 +192,14 @@ public class Router {
             if (callback != null) {
                 callback.onLost(postcard);
                 callback.onFailed(postcard);
+                callback.onStop(postcard);
             }
             return null;
         }
         if (callback != null) {
             callback.onFound(postcard);
             callback.onStarted(postcard);
+            callback.onStart(postcard);
         }
         Object result = null;
         RouteType type = meta.getType();
@@ -231,6 +233,7 @@ public class Router {
         }
         if (callback != null) {
             callback.onArrival(postcard);
+            callback.onFinish(postcard);
         }
         return result;
     }

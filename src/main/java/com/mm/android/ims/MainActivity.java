@@ -38,13 +38,13 @@ import devicestatekeys.DeviceStateKeys;
 
 import download.LoginManager2;
 
-import events.AccountEvent;
+import event.AccountEvent;
 import events.EventMessage;
 import events.HomeConfigChangedEvent;
 import events.LoginEvent;
 import events.MainStartedEvent;
 import events.SourceChangedEvent;
-import events.UserInfoChangedEvent;
+import event.UserInfoChangedEvent;
 
 import appcontext.AppContextHolder;
 import executor.MainThreadRunner;
@@ -229,7 +229,7 @@ import com.mm.android.mobilecommon.jjevent.bean.AndroidAppLaunchTimeReport;
 import com.mm.android.mobilecommon.jjevent.bean.AppLaunchTime;
 import com.mm.android.selronia.fragment.SelroNiaFragment;
 import com.mm.android.unifiedapimodule.entity.device.share.DeviceShareInfo;
-import com.mm.android.unifiedapimodule.entity.message.UniAlarmMessageType;
+import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 import com.mm.lc.config.api.HomeListMode;
 import com.mm.lc.config.api.enums.AppType;

@@ -12,7 +12,7 @@ import device.add.flow.DeviceAddFlow;
 
 import functions.Consumer;
 
-import entity.DeviceInfoResult;
+import qrcode.DeviceInfoResult;
 
 import presenter.ManualInputPresenter;
 
@@ -46,7 +46,7 @@ import kotlin.Unit;
 
 import storage.PreferenceStore;
 
-import event.BindEvent;
+import events.BindEvent;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -127,7 +127,7 @@ import playlayout.TitleBarView
 import playplugin.BusCallback
 import playstate.PlayStateHolder
 import record.RecordRepository
-import report.EventReporter
+import reporting.EventReporter
 import theme.ThemeManager
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.PipUtils
