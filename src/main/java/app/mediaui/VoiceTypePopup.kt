@@ -54,7 +54,7 @@ class VoiceTypePopup(private val activity: Activity) {
             }
         )
         popupWindow?.showAtLocation(
-            activity.window.findViewById(android.R.id.content),
+            activity.window.findViewById<android.view.View>(android.R.id.content),
             Gravity.START or Gravity.BOTTOM,
             0,
             0
