@@ -1,0 +1,6 @@
+package liveshare.api
+
+/**
+ * The live-share manager that the router hands out under /bizLiveShare/provider/LiveShareManagerProvider.
+ */
+interface ShareManager
