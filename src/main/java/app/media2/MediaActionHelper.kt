@@ -8,7 +8,7 @@ import com.lc.base.BaseDialogFragment
 import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.android.business.ui.dialog.DHMultiChoiceDialog
 import com.mm.android.playmodule.R
-import action.MergerMarker
+import mergers.MergerMarker
 import java.math.BigDecimal
 import java.math.RoundingMode
 
