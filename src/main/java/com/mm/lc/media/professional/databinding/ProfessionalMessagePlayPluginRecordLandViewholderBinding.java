@@ -60,7 +60,7 @@ public final class ProfessionalMessagePlayPluginRecordLandViewholderBinding impl
      * under pop_comment_layout_land.
      */
     @NonNull
-    public final ProfessionalMessagePlayPopCommentLandLayoutBinding popCommentLandLayout;
+    public final LcMessagePlayPopCommentLayoutBinding popCommentLandLayout;
 
     @NonNull
     public final ImageView titleBgIv;
@@ -83,7 +83,7 @@ public final class ProfessionalMessagePlayPluginRecordLandViewholderBinding impl
             @NonNull ImageView ivLandscapeWindowRadio, @NonNull ImageView ivPlayback,
             @NonNull ImageView ivSound, @NonNull LinearLayout llCustomBtns,
             @NonNull LinearLayout llLandscapeLock, @NonNull ConstraintLayout playbackLandOperLayout,
-            @NonNull ProfessionalMessagePlayPopCommentLandLayoutBinding popCommentLandLayout,
+            @NonNull LcMessagePlayPopCommentLayoutBinding popCommentLandLayout,
             @NonNull ImageView titleBgIv, @NonNull TextView tvCurTimeLand,
             @NonNull TextView tvLiveTitle, @NonNull TextView tvPlaybackLandRecord,
             @NonNull PlaybackVerticalProgressBar verticalToolBar) {
@@ -206,7 +206,7 @@ public final class ProfessionalMessagePlayPluginRecordLandViewholderBinding impl
             }
             // The nested bind can throw its own missing-view exception, naming an id inside the
             // included layout rather than one from this layout.
-            ProfessionalMessagePlayPopCommentLandLayoutBinding binding_popCommentLandLayout = ProfessionalMessagePlayPopCommentLandLayoutBinding.bind(popCommentLandLayout);
+            LcMessagePlayPopCommentLayoutBinding binding_popCommentLandLayout = LcMessagePlayPopCommentLayoutBinding.bind(popCommentLandLayout);
 
             id = R.id.title_bg_iv;
             ImageView titleBgIv = ViewBindings.findChildViewById(rootView, id);
