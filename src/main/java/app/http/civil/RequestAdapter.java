@@ -11,7 +11,7 @@ import com.lc.stl.http.HttpRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.JsonUtil;
+import storage.JsonUtils;
 
 public class RequestAdapter extends CivilApiRequest implements ILCRequest {
 
@@ -41,7 +41,7 @@ public class RequestAdapter extends CivilApiRequest implements ILCRequest {
         if (map.isEmpty()) {
             map.put("_nouse", 0);
         }
-        return buildCivilApi(api.getApiName(), JsonUtil.toJson(map));
+        return buildCivilApi(api.getApiName(), JsonUtils.toJson(map));
     }
 
     @Override
