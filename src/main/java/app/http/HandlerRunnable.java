@@ -9,7 +9,7 @@ import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.stl.exception.BusinessException;
 
 import utils.ActivityStack;
-import core.BackgroundTaskRunner;
+import task.BackgroundTaskRunner;
 
 import handler.ViewHandler;
 
