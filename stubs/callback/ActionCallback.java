@@ -1,4 +1,4 @@
-// Stand-in for the ARouter library (Alibaba) under the app's name for it: the NavigationCallback. Each step has an empty default, so a caller overrides only the steps it needs.
+// Stand-in for the ARouter library (Alibaba) under the app's name for it: the NavigationCallback. Each step has an empty default, so a caller overrides only the steps it needs. The app's code also uses this name for a captcha check's outcome (onSuccess, onFailure).
 package callback;
 
 import navigation.NavigationEvent;
@@ -46,5 +46,21 @@ public interface ActionCallback {
 
     /** The same moment as onInterrupt. */
     default void onCancel(NavigationEvent event) {
+    }
+
+    /** The same moment as onLost (callers that name the steps start, pause, complete). */
+    default void onPause(NavigationEvent event) {
+    }
+
+    /** The same moment as onArrival. */
+    default void onComplete(NavigationEvent event) {
+    }
+
+    /** The app also hands this callback to a captcha check: it passed. */
+    default void onSuccess() {
+    }
+
+    /** The captcha check failed or was closed. */
+    default void onFailure() {
     }
 }

@@ -193,6 +193,7 @@ public class Router {
                 callback.onLost(postcard);
                 callback.onFailed(postcard);
                 callback.onStop(postcard);
+                callback.onPause(postcard);
             }
             return null;
         }
@@ -234,6 +235,7 @@ public class Router {
         if (callback != null) {
             callback.onArrival(postcard);
             callback.onFinish(postcard);
+            callback.onComplete(postcard);
         }
         return result;
     }

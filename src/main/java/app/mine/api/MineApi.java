@@ -10,7 +10,7 @@ import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;
 import app.log.report.ReportConfig;
 import app.host.UserSession;
-import tasks.BackgroundTask;
+import worker.BackgroundTask;
 
 import android.content.Context;
 

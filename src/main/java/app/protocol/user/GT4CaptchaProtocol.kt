@@ -1,6 +1,6 @@
 package app.protocol.user
 
-import actioncallback.ActionCallback
+import callback.ActionCallback
 import android.app.Activity
 import android.app.Application
 import android.os.Build
