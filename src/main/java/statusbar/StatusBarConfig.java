@@ -39,4 +39,9 @@ public class StatusBarConfig {
     public void destroy() {
         activity = null;
     }
+
+    /** The same as destroy(), as the pages that call it release read it. */
+    public void release() {
+        destroy();
+    }
 }

@@ -1,12 +1,15 @@
 package userapi;
 
+import com.lc.lib.http.http.LCApi;
+import com.lc.stl.http.HttpCommand;
+
 /**
- * 用户模块经 TaskRunner 直接请求的云接口名。
+ * The account's cloud methods that UserModel hands to the TaskRunner with their request data.
  */
 public final class UserApis {
 
-    /** 单次授信：用验证码为当前终端授信 */
-    public static final String SINGLE_CREDIT = "user.account.SingleCredit";
+    /** Grants one terminal the right to sign in to the account (the answer carries no data). */
+    public static final HttpCommand<Object> SINGLE_CREDIT = LCApi.POST("user.account.GrantingSingleCredit", Object.class);
 
     private UserApis() {
     }

@@ -404,7 +404,7 @@ public class UserManager {
         if (httpResponse == null || httpResponse.data() == null) {
             throw new BusinessException(9);
         }
-        return UserInfoConverter.userInfoFromResponse((GetUserInfo.ResponseData) httpResponse.data());
+        return UserInfoConverter.userInfoFromDetail((GetUserInfo.ResponseData) httpResponse.data());
     }
     
     /**
@@ -615,7 +615,7 @@ public class UserManager {
         if (response == null || response.data == null) {
             throw new BusinessException(9);
         }
-        return UserInfoConverter.userInfoFromThirdBind(response);
+        return UserInfoConverter.fromBindResponse(response);
     }
 
     public boolean unbindAccount(UniAccountUniversalInfo accountType) throws BusinessException {
