@@ -1,0 +1,26 @@
+package com.mm.android.playmodule.report;
+
+import com.google.gson.Gson;
+
+/**
+ * The analytics payload of one Light report: its text is the JSON of these fields.
+ */
+public class AndroidLightData {
+    public String scId;
+    public String evId;
+    public String logId;
+    public String timestamp;
+    public String country;
+    public String did;
+    public String cid;
+    public String net;
+    public long userId;
+    public String attribute;
+    public int cost;
+    public String res;
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
+}

@@ -1,0 +1,25 @@
+package com.mm.android.playmodule.report;
+
+import com.google.gson.Gson;
+
+/**
+ * The analytics payload of one PtzControl report: its text is the JSON of these fields.
+ */
+public class AndroidPtzControlData {
+    public String scId;
+    public String evId;
+    public String logId;
+    public String timestamp;
+    public String country;
+    public String did;
+    public String cid;
+    public String pid;
+    public long userId;
+    public String res;
+    public String cost;
+
+    @Override
+    public String toString() {
+        return new Gson().toJson(this);
+    }
+}
