@@ -17,7 +17,7 @@ import extensions.orDefault
 import extensions.orFallback
 import logging.Logger
 import app.media.DeviceChannel
-import record.RecordInfoProvider
+import recordinfo.RecordInfoProvider
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
