@@ -1,8 +1,8 @@
 package things
 
-import Ds.o_2
-import Ds.s_2
-import Ds.a_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.Path as s_2
+import retrofit2.http.Body as a_2
 
 import com.mm.android.iotdeviceadd.entity.ConfEntity
 import com.mm.android.iotdeviceadd.entity.IotHotSportEntity
