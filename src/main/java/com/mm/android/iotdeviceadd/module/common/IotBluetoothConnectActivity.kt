@@ -50,8 +50,8 @@ import com.mm.android.iotdeviceadd.helper.ble.BleBatch
 import com.mm.android.iotdeviceadd.helper.ble.BleBatchFactory
 import com.mm.android.iotdeviceadd.module.success.IotBatchBindResultActivity
 import app.calvarex.IotDeviceAddState
-import listadapter.ChannelListAdapter
-import viewholder.ViewHolder
+import app.adapter.ChannelListAdapter
+import app.viewholder.ViewHolder
 import permission.PermissionChecker
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper

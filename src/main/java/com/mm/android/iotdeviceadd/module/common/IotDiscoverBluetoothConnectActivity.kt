@@ -35,8 +35,8 @@ import com.mm.android.iotdeviceadd.helper.ble.BleBatchHelper
 import com.mm.android.iotdeviceadd.module.success.IotBatchBindResultActivity
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import listadapter.ChannelListAdapter
-import viewholder.ViewHolder
+import app.adapter.ChannelListAdapter
+import app.viewholder.ViewHolder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

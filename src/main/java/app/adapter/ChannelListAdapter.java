@@ -1,0 +1,58 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+import app.viewholder.ViewHolder;
+
+/**
+ * A list adapter over one row layout: each row's views are kept in its ViewHolder and bound by
+ * convert. The list is the caller's own, so a change to it shows after notifyDataSetChanged.
+ */
+public abstract class ChannelListAdapter<T> extends BaseAdapter {
+    protected final Context mContext;
+    protected final List<T> mList;
+    private final int layoutId;
+
+    public ChannelListAdapter(int layoutId, List<T> list, Context context) {
+        this.layoutId = layoutId;
+        this.mList = list;
+        this.mContext = context;
+    }
+
+    public abstract void convert(ViewHolder viewHolder, T item, int position, ViewGroup parent);
+
+    @Override
+    public int getCount() {
+        return mList == null ? 0 : mList.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
+            holder = new ViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        convert(holder, getItem(position), position, parent);
+        return convertView;
+    }
+}
