@@ -20,6 +20,14 @@ public final class Logger2 extends Logger {
         debug(msg);
     }
 
+    public void verbose(String msg) {
+        log(android.util.Log.VERBOSE, null, msg);
+    }
+
+    public void logWithTag(String tag, String msg) {
+        log(android.util.Log.INFO, tag, msg);
+    }
+
     public static Logger2 getLogger(String name) {
         return new Logger2(name);
     }
