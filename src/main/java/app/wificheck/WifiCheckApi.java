@@ -15,7 +15,7 @@ import com.lc.stl.http.HttpResponse;
 import com.mm.lc.wificheck.WifiCheckActivity;
 import com.mm.lc.wificheck.report.WifiDetectData;
 
-import executor.TaskRunner;
+import task.TaskRunner;
 
 import network.ApiClient;
 

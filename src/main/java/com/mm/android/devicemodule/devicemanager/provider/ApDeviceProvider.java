@@ -14,7 +14,7 @@ import deviceapi.DeviceSettingsApi;
 
 import java.util.List;
 
-import executor.TaskRunner;
+import task.TaskRunner;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -25,7 +25,7 @@ import constants.DeviceKeys;
 
 import deviceapi.VerifyApi;
 
-import executor.TaskRunner;
+import task.TaskRunner;
 
 import org.greenrobot.eventbus.EventBus;
 
