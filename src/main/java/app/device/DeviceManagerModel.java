@@ -74,7 +74,7 @@ import app.device4.PasswordManager;
 import logging.AppLogger;
 import network.ApiClient;
 import storage.PreferenceStore;
-import base.TaskRunner;
+import task.TaskRunner;
 import threads.MainThreadRunner;
 import codec.Codec;
 import image.ImageLoader;

@@ -15,7 +15,7 @@ import com.mm.android.unifiedapimodule.entity.device.things.UnlockRecordInfo;
 import java.util.List;
 
 import app.provider.ProviderLocator;
-import app.task.TaskRunner;
+import task.TaskRunner;
 import dateutil.DateUtils;
 
 /**

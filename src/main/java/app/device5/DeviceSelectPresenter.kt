@@ -9,7 +9,7 @@ import app.host.AccountManager
 import app.host.DeviceServiceProvider
 import app.http.FailHandlingTask
 import loading.LoadingDialogHelper
-import app.task.TaskRunner
+import task.TaskRunner
 import toast.ToastUtils
 import com.lc.base.BasePresenter2
 import com.lc.btl.lf.http.HttpErrors

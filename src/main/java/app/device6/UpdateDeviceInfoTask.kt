@@ -11,7 +11,7 @@ import com.lc.stl.http.HttpResponse
 import com.mm.android.unifiedapimodule.entity.device.ChannelRequest
 import com.mm.lc.vasapi.event.VasDeviceInfo
 import org.greenrobot.eventbus.EventBus
-import tasks.TaskRunner
+import task.TaskRunner
 import vas.VasDeviceEvent
 
 /**

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import storage.PreferenceStore;
-import app.common.TaskRunner;
+import task.TaskRunner;
 
 import toast.ToastUtils;
 
