@@ -1,5 +1,9 @@
 package com.lc.lib.helper
 
+import com.lc.lib.entity.HomeDeviceInfo
+import com.lc.lib.entity.ShowedHomeDeviceInfo
+import java.util.concurrent.ConcurrentHashMap
+
 /**
  * 首页设备的公共入口：设备键与分组键的生成与解析。
  * 设备键为 "产品ID$序列号"；分组键为 "家庭ID$分组ID"，无家庭时只有分组 ID（见 KeyFormatter）。
@@ -22,4 +26,22 @@ object DeviceNavigator {
     @JvmStatic
     fun getHomeDeviceFamilyId(groupKey: String): String =
         if (groupKey.contains('$')) groupKey.substringBeforeLast('$') else ""
+
+    /** 最近一次更新的首页设备，按设备键保存 */
+    private val homeDevices: MutableMap<String, HomeDeviceInfo> = ConcurrentHashMap()
+
+    /** 设备在分组中的展示信息：取设备自身的类别、报警模式、卡片类型及配件与通道列表 */
+    @JvmStatic
+    fun toShowedHomeDeviceInfo(groupId: Long, device: HomeDeviceInfo): ShowedHomeDeviceInfo =
+        ShowedHomeDeviceInfo(
+            device.productId, device.deviceId, groupId,
+            ActivityHelper.getApIds(device), ActivityHelper.getChannelIds(device), true,
+            device.catalog, device.alarmMode, device.cardType
+        )
+
+    /** 记下更新后的首页设备 */
+    @JvmStatic
+    fun updateHomeDevices(devices: List<HomeDeviceInfo?>?) {
+        devices?.filterNotNull()?.forEach { homeDevices[getHomeDeviceKey(it.productId, it.deviceId)] = it }
+    }
 }
