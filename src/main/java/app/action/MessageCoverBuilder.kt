@@ -76,5 +76,14 @@ class MessageCoverBuilder(val config: MessageCoverClickConfig) {
         var onMsgClick: ((Int,String) -> Unit)? = null,
         var onReplayClick: (() -> Unit)? = null,
         var onStartPlayClick: (() -> Unit)? = null
-    )
+    ) {
+        // The cover callbacks read the handlers by their action names.
+        val cloudCloseClick get() = onCloudCloseClick
+        val gotoBuyPage get() = onGotoBuyPage
+        val gotoCloudGuide get() = onGotoCloudGuide
+        val noLinkRecordHelpClick get() = onNoLinkRecordHelpClick
+        val noRecordHelpClick get() = onNoRecordHelpClick
+        val playLocalRecordClick get() = onPlayLocalRecordClick
+        val startPlayClick get() = onStartPlayClick
+    }
 }

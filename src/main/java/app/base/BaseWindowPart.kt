@@ -7,8 +7,12 @@ import androidx.core.view.children
 import ui.ViewUtils
 
 abstract class BaseWindowPart {
-    @get:LayoutRes
-    abstract val layoutRes: Int // 布局资源 ID
+    @LayoutRes
+    abstract fun getLayoutRes(): Int // 布局资源 ID
+
+    @get:JvmName("layoutResId")
+    val layoutRes: Int
+        get() = getLayoutRes()
     var view: View? = null // 持有布局的根视图
 
     open fun onScaleChanged(scale: Float) {
