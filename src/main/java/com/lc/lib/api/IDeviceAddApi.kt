@@ -1,0 +1,18 @@
+package com.lc.lib.api
+
+import android.app.Activity
+import android.content.Context
+
+/**
+ * 添加设备模块对外的入口：开始添加（扫码或手动）、扫码页、添加引导页与行车记录仪页面。
+ */
+interface IDeviceAddApi {
+
+    fun startAddDevice(isScan: Boolean, fromPage: String, activity: Activity)
+
+    fun openPage(activity: Activity)
+
+    fun openScan(isScan: Boolean, fromPage: String, activity: Activity)
+
+    fun openDashCamPage(context: Context, deviceId: String?, productId: String?, extra: String?)
+}
