@@ -1,7 +1,7 @@
 package app.home4
 
 import Fk.LocalConfig
-import app.dialog.showMiddleCommonDialog
+import dialog.showMiddleCommonDialog
 import app.host.DeviceAddApiHolder
 import app.host.UserSession
 import app.region.RegionUtils
