@@ -11,12 +11,11 @@ import com.mm.android.selronia.api.response.TriggerSceneResponse
 import com.mm.android.selronia.entity.GroupControlInfo
 import com.mm.android.selronia.entity.GroupDeviceInfo
 import network.HttpRequests
-import java.util.concurrent.Executor
-import java.util.concurrent.Executors
+import task.TaskRunner
 
 /**
- * The cloud calls of smart groups (and of running a scene). Each call runs off the main thread and
- * its answer reaches the given interceptor on the main thread.
+ * The cloud calls of smart groups (and of running a scene). Each call runs on the app's task runner
+ * and its answer reaches the given interceptor on the main thread.
  */
 class GroupDeviceRepository private constructor() {
 
@@ -101,12 +100,11 @@ class GroupDeviceRepository private constructor() {
             override fun onBackground(): HttpResponse<T> = call()
         }
         task.setInterceptor(callback)
-        EXECUTOR.execute(task)
+        TaskRunner.execute("GroupDeviceRepository", task)
     }
 
     companion object {
         private const val TIMEOUT = 15000
-        private val EXECUTOR: Executor = Executors.newCachedThreadPool()
 
         @JvmStatic
         val instance = GroupDeviceRepository()
