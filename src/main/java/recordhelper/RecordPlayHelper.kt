@@ -1,6 +1,6 @@
 package recordhelper
 
-import action.Action
+import functions.Action
 import app.host.AccountChecker
 import Fk.LocalConfig
 import appcontext.AppContextHolder

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import com.mm.lc.media.professional.utils.LoggerProvider
-import function.Action
+import functions.Action
 import mqtt.MqttStatus
 
 /**

@@ -1,6 +1,6 @@
 package app.privavex
 
-import app.callback.Action
+import functions.Action
 import android.content.Context
 import android.content.res.Resources
 import android.text.TextUtils

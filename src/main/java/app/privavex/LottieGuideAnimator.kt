@@ -1,6 +1,6 @@
 package app.privavex
 
-import app.callback.Action
+import functions.Action
 import ui.ViewUtils
 import android.animation.Animator
 import android.animation.AnimatorSet

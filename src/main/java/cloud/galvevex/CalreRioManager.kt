@@ -16,7 +16,7 @@ import com.mm.android.lc.http.request.CalreRioDetailsRequest
 import com.mm.android.lc.http.request.DeleteDBCalreRioByDidRequest
 import com.mm.android.lc.http.request.DeleteDBCalreRioByTimeRequest
 import com.mm.android.mediabizapi.CommonRecordInfo
-import common.BooleanUtils
+import app.util.BooleanUtils
 import iotclient.CloudClient
 import observer.AppLogs
 import app.record.RecordListCallback

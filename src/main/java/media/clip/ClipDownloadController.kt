@@ -9,7 +9,7 @@ import app.cache.download.showDownloadProgress
 import app.cache.download.startRecordDownload
 import app.download.DownloadListener
 import app.download.task.DownloadTaskFactory
-import app.functional.Action
+import functions.Action
 import app.login.LoginManager2
 import app.mine.filemanager.FileManagerHolder
 import app.media.DeviceChannel

@@ -11,7 +11,7 @@ import app.decoder.impl.ImageDecoderImpl
 import app.device4.PasswordManager
 import app.doorbell.check.AppLog
 import app.doorbell.check.DoorbellFeatureChecker
-import app.ext.BooleanUtils
+import app.util.BooleanUtils
 import app.host.Analytics
 import storage.JsonUtils
 import app.lifecycle.ActivityTracker

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.hsview.client.SaasApiRequestEx
 import com.lc.base.mvvm.TransforMode
 import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
-import callback.ResultCallback
+import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 
 /**
  * 获取告警消息类型请求的回调

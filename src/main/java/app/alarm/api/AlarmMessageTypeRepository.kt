@@ -3,7 +3,7 @@ package app.alarm.api
 import com.lc.lib.http.util.sendRequest
 import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
 import request.ApiRequest
-import callback.ResultCallback
+import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 
 object AlarmMessageTypeRepository {
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.media.DeviceChannel
 import appcontext.AppContextHolder
-import callback.Action
+import functions.Action
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.databinding.DialogChildListFeedbackBinding

@@ -4,7 +4,7 @@ import crypto.PwdCipher
 import digest.Digests
 import log.AppLog
 import storage.PreferenceStore
-import util.BooleanUtils
+import app.util.BooleanUtils
 
 class PwdCache(
     mmapID: String,

@@ -11,7 +11,7 @@ import app.cloud.message.MemberInfoQuerySaasRequest
 import app.cloud.message.MemberInfoTryAddSaasRequest
 import app.http.FailureInterceptor
 import app.cache.download.MediaProviderLocator
-import callback.ResultCallback
+import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 import com.alibaba.fastjson.TypeReference
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken

@@ -25,7 +25,7 @@ import com.mm.lc.rn.media.entity.StartDownloadParam
 import storage.JsonUtils
 import storage.PreferenceStore
 import Fk.LocalConfig
-import extensions.BooleanUtils
+import app.util.BooleanUtils
 import org.json.JSONObject
 import util.AuthUtils
 

@@ -13,7 +13,7 @@ import com.lc.base.view.dialog.BottomCommonDialog
 import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import dateutil.DateUtils
-import functional.Action
+import functions.Action
 import logging.AppLogger
 import ui.ViewUtils
 

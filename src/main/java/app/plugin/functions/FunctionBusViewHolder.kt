@@ -1,6 +1,6 @@
 package app.plugin.functions
 
-import extensions.BooleanUtils
+import app.util.BooleanUtils
 import ui.ViewUtils
 import base.BaseDialogView
 import app.base.plugin.FragmentPluginView

@@ -8,7 +8,7 @@ import talkevent.TalkErrorEvent
 import talkevent.TalkLogEvent
 import talkevent.TalkStreamLogEvent
 import talkevent.TalkingEvent
-import action.Action
+import functions.Action
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils

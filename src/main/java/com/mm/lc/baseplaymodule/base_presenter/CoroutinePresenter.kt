@@ -1,6 +1,6 @@
 package com.mm.lc.baseplaymodule.base_presenter
 
-import action.Action
+import functions.Action
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
 

@@ -18,7 +18,7 @@ import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment
 import statusbar.StatusBarConfig
 import statusbarutils.StatusBarUtils
 import task.keys.TaskKeys
-import utils.BooleanUtils
+import app.util.BooleanUtils
 
 class LCMediaPreviewActivity : LCActivity(), DefaultHardwareBackBtnHandler {
 

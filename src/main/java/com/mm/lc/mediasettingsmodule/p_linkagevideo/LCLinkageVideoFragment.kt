@@ -45,7 +45,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import screen.ScreenUtils
 import app.multicast.window.MultiCastWindowCallback
-import ktx.BooleanUtils
+import app.util.BooleanUtils
 import ktx.DensityUtils
 import ktx.ViewUtils
 import app.mediasettings.view.PtzLocationView

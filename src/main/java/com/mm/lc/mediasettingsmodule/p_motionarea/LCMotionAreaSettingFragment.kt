@@ -5,7 +5,7 @@ import observer.LiveObserverFactory
 import logging.AppLog
 import dialog.MiddleDialogHelper
 import appcontext.AppContextHolder
-import common.BooleanUtils
+import app.util.BooleanUtils
 import player.ContextCallbackBase
 import listener.AdapterListener
 import util.AuthUtils

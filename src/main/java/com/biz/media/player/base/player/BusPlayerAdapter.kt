@@ -4,7 +4,7 @@ import app.base.BaseWindowPart
 import app.liveplayer.api.LiveWindowControl
 import logging.AppLogger
 import app.media.DeviceChannel
-import utils.BooleanUtils
+import app.util.BooleanUtils
 import view.BusPlayListener
 import view.VisibilityListener
 

@@ -27,7 +27,7 @@ import com.mm.lc.baseplaymodule.helper.PlaybackPlayerCallback
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.MediaChannelUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
-import commonutil.BooleanUtils
+import app.util.BooleanUtils
 import commonutil.DensityUtils
 import coverparam.CoverPasswordParam
 import coverview.CoverView

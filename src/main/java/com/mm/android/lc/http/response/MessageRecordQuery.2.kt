@@ -11,7 +11,7 @@ import com.mm.android.lc.http.response.iot.IOTLocalRecordsResponse
 import com.mm.android.lc.http.response.iot.IOTLocalTimeRecordsResponse
 import com.mm.android.mediabizapi.CommonRecordInfo
 import com.mm.android.mediabizapi.bean.BindDeviceInfo
-import common.BooleanUtils
+import app.util.BooleanUtils
 import future.PingPongFuture
 import app.calrerio.RecordQueryHelper
 import holder.RecordListHolder

@@ -5,7 +5,7 @@ import Ma.AppContextHolder
 import Pl.AppLogger
 import Q5.ViewPropertyDelegates
 import Q5.ViewValueAccessor
-import R5.BooleanUtils
+import app.util.BooleanUtils
 import R5.ViewUtils
 import Tk.LongPressHelper
 import Yj.MediaChannel

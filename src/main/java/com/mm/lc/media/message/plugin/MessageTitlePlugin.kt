@@ -16,7 +16,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.scope.Scope
 import player.PlayerWindowAdapter
 import app.host.AccountChecker
-import util.BooleanUtils
+import app.util.BooleanUtils
 
 class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessagePlugin<TitleViewHolder2, BaseToolBarViewHolder>(fragment) {
 

@@ -1,6 +1,6 @@
 package com.mm.lc.media.message.plugin
 
-import callback.ResultCallback
+import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import kotlin.jvm.internal.Ref
 import logging.AppLogger

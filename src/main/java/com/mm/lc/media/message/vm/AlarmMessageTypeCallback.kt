@@ -1,6 +1,6 @@
 package com.mm.lc.media.message.vm
 
-import callback.ResultCallback
+import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 import com.google.gson.Gson
 import com.hsview.client.SaasApiRequestEx
 import com.lc.base.mvvm.TransforMode

@@ -12,7 +12,7 @@ import app.message.api.ChannelMessageHandler
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
-import callback.ResultCallback
+import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 import com.google.gson.Gson
 import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.lib.coroutine.flowOnIo

@@ -63,7 +63,7 @@ import service.ServiceConfig
 import voice.VoiceState
 import window.PlayWindowManager
 import java.util.concurrent.CopyOnWriteArrayList
-import Pq.Action
+import functions.Action
 import Yj.DeviceChannel
 import android.app.Activity
 import android.content.Context

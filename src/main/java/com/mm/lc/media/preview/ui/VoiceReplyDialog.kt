@@ -1,6 +1,6 @@
 package com.mm.lc.media.preview.ui
 
-import callback.Action
+import functions.Action
 import ui.ViewUtils
 import android.os.Bundle
 import android.view.LayoutInflater

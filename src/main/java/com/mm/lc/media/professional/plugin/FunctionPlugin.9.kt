@@ -20,7 +20,7 @@ import com.mm.lc.media.professional.ui.dialog.VlogCloseTipDialog
 import com.mm.lc.media.professional.utils.LoggerProvider
 import dialog.CommonDialogs
 import app.error.PlayerResetEvent
-import ext.BooleanUtils
+import app.util.BooleanUtils
 import app.plugin.functions.FunctionBusViewHolder
 import app.media.DeviceChannel
 import playback.PlaybackEventListener

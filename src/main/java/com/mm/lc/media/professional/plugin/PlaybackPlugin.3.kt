@@ -38,7 +38,7 @@ import app.plugin.PluginRegistrar
 import app.iot2.IotServiceClient
 import app.host.UserSession
 import task.TaskLoadingListener
-import utils.BooleanUtils
+import app.util.BooleanUtils
 import java.util.Observer
 
 class PlaybackPlugin : BasePlugin<PlayView, BasePresenter<PlayView>>(),

@@ -24,7 +24,7 @@ import com.mm.lc.media.professional.plugin.sub_plugin.PlayRecordVideoPlugin
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
 import java.util.Observer
-import ktx.BooleanUtils
+import app.util.BooleanUtils
 import ktx.hideView
 import ktx.showView
 import mediamodel.MediaChannel

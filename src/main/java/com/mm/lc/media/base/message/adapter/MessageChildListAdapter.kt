@@ -53,7 +53,7 @@ import screen.ScreenUtils
 import app.host.UserSession
 import delegates.SelectableHolder
 import delegates.ViewPropertyDelegates
-import viewext.BooleanUtils
+import app.util.BooleanUtils
 import ui.ViewUtils
 
 class MessageChildListAdapter(

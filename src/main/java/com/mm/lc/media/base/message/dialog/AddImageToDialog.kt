@@ -5,7 +5,7 @@ import app.calvarex.feedback.FeedbackDialog
 import app.http.FailureInterceptor
 import app.featureimage.api.MessageApi
 import app.media.DeviceChannel
-import callbacks.ResultCallback
+import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 import android.app.Dialog
 import android.content.res.Configuration
 import android.os.Bundle

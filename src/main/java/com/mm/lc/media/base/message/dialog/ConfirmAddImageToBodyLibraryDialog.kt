@@ -28,7 +28,7 @@ import com.mm.lc.media.base.message.protocol.param.FeatureMessageData
 import com.mm.lc.media.base.message.protocol.param.FeatureMessageItemData
 import l5.EventBus2
 import toast.ToastUtils
-import y4.ResultCallback
+import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 
 /**
  * 同步图片到人体库弹窗

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.featureimage.api.MessageApi
-import callback.ResultCallback
+import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 import com.lc.base.BaseDialogFragment
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.mm.lc.media.base.message.R

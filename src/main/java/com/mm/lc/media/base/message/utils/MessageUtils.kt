@@ -1,6 +1,6 @@
 package com.mm.lc.media.base.message.utils
 
-import action.Action
+import functions.Action
 import android.app.Activity
 import android.graphics.Typeface
 import android.os.Bundle

@@ -45,7 +45,7 @@ import records.RecordTaskHost
 import app.storagelistener.MultiStorageCapsListener
 import app.storagelistener.StorageCapacityListener
 import app.timer.TimeChangeListener
-import util.BooleanUtils
+import app.util.BooleanUtils
 import ability.PlaybackAbilityAware
 import androidx.fragment.app.FragmentActivity
 import bus.BusPluginPresenter
