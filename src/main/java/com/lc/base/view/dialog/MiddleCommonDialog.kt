@@ -18,7 +18,7 @@ import com.mm.android.ims.R
  * tick box, and a row of buttons. A button's tap runs its listener with this dialog, then closes
  * the dialog.
  */
-class MiddleCommonDialog : BaseDialogFragment() {
+open class MiddleCommonDialog : BaseDialogFragment() {
     var title: CharSequence? = null
     var message: CharSequence? = null
     var inputHint: CharSequence? = null
