@@ -10,7 +10,7 @@ import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.lib.rn.dispatch.protocol.param.RNPopViewCallBack
 import storage.JsonUtils
-import app.log.LogHub
+import logging.LogHub
 import app.action.ActionParams
 
 /**

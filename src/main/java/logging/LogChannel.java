@@ -56,4 +56,22 @@ public class LogChannel {
     public void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    public void verbose(String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
+    /** A warning; args fill the message's %s places. */
+    public void warn(String msg, Object... args) {
+        Log.w(tag, args.length == 0 ? String.valueOf(msg) : String.format(msg, args));
+    }
+
+    /** A line marked with a mark of the caller's choosing (a number that finds the spot). */
+    public void logTag(String mark, String msg) {
+        Log.i(tag, mark + " " + msg);
+    }
+
+    public void logArgs(String mark, String msg) {
+        logTag(mark, msg);
+    }
 }

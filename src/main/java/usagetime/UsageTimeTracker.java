@@ -8,7 +8,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import applog.AppLog;
+import logging.AppLog;
 
 import com.mm.android.mobilecommon.jjevent.bean.AndroidUsageTimeReport;
 

@@ -6,7 +6,7 @@ import app.cloud.pwd.PwdConfig
 import app.cloud.pwd.PwdStore
 import app.cloud.pwd.callback.CloudCallback
 import app.cloud.pwd.db.PwdDatabaseHelper
-import app.cloud.pwd.log.AppLog
+import logging.AppLog
 import java.util.HashMap
 
 /**

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.lc.lf.api.init.BaseInitTask
 import com.mm.android.oemconfigmodule.entity.GlobalConfigResponse
 import com.mm.android.oemconfigmodule.entity.WebUrlInfo
-import configlog.ConfigLog
+import logging.ConfigLog
 import storage.PreferenceStore
 import coreutil.TaskRunner
 

@@ -11,7 +11,7 @@ import app.host.HostManager
 import app.host.UserSession
 import app.log.report.ReportConfig
 import app.log.report.ReportHelper
-import applog.AppLog
+import logging.AppLog
 import bridge.HostBridge
 import bridge.LoaderHolder
 import com.blankj.utilcode.util.d_2

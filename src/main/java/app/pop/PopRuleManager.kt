@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.popup2.ActivityPopCache
 import app.popup3.ActivityPopController
 import com.android.lc.activities.pop.entity.ActivityPopInfo
-import app.log.LogHub
+import logging.LogHub
 import app.api.PopApi
 import app.rule.MediaRule
 import app.rule.OperateTimeRule

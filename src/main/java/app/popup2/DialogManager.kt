@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.android.lc.activities.pop.entity.ActivityPopInfo
 import com.android.lc.activities.pop.report.ActivityPopClickReportParams
 import dialog.PopDialog
-import log.LogHub
+import logging.LogHub
 import dranetec.DraneTec
 import dranetec.TemplateRegistry
 

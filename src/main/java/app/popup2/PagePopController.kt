@@ -7,7 +7,7 @@ import app.pop.PopRuleManager
 import com.android.lc.activities.pop.entity.ActivityPopInfo
 import com.android.lc.activities.pop.entity.PageParams
 import com.lc.device.cache.BasicDeviceInfoCache
-import log.LogHub
+import logging.LogHub
 
 /**
  * PopUp 核心控制器

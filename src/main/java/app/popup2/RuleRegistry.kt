@@ -1,7 +1,7 @@
 package app.popup2
 
 import com.android.lc.activities.pop.entity.ModuleRuleConfigInfo
-import log.LogHub
+import logging.LogHub
 
 /**
  * 规则注册表

@@ -9,7 +9,7 @@ import app.experience.ExperienceState
 import app.host.UserSession
 import app.http.FailureInterceptor
 import app.http.MessageFailureInterceptor
-import app.log.AppLog
+import logging.AppLog
 import app.mine.api.MineApi
 import app.setting.SettingKeys
 import storage.PreferenceStore

@@ -9,7 +9,7 @@ import Fk.LocalConfig
 import app.decoder.ImageDecoder
 import app.decoder.impl.ImageDecoderImpl
 import app.device4.PasswordManager
-import app.doorbell.check.AppLog
+import logging.AppLog
 import app.doorbell.check.DoorbellFeatureChecker
 import app.util.BooleanUtils
 import app.host.Analytics

@@ -3,7 +3,7 @@ package app.cloud.pwd
 import android.text.TextUtils
 import com.lc.lcsdk.LCSDK_Crypter
 import crypto.PwdCipher
-import log.AppLog
+import logging.AppLog
 
 class CloudListManager(
     private val pwdCache: PwdCache,

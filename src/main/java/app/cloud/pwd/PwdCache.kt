@@ -2,7 +2,7 @@ package app.cloud.pwd
 
 import crypto.PwdCipher
 import digest.Digests
-import log.AppLog
+import logging.AppLog
 import storage.PreferenceStore
 import app.util.BooleanUtils
 

@@ -1,6 +1,6 @@
 package app.cloud.pwd
 
-import log.AppLog
+import logging.AppLog
 
 class PwdConfig private constructor() {
     var encryptIv: String = ""

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import app.adapter.BaseAdapter2
 import appcontext.AppContextHolder
-import app.log.AppLog
+import logging.AppLog
 import app.text.LengthFilter
 import ui.ViewUtils
 import com.lc.btl.image.impl.util.cancelRequest

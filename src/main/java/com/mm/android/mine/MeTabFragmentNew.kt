@@ -5,7 +5,7 @@ import dialog.DialogHelper
 import client.ClientParams
 import control.ILoadingControl
 import ui.ViewUtils
-import core.AppLog
+import logging.AppLog
 import core.PageHelper
 import app.api.AppApi
 import app.host.AccountManager

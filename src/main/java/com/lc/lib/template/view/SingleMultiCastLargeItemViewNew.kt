@@ -1,6 +1,6 @@
 package com.lc.lib.template.view
 
-import applog.AppLog
+import logging.AppLog
 import appcontext.AppContextHolder
 
 import android.annotation.SuppressLint

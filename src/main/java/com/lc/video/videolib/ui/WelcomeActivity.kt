@@ -25,7 +25,7 @@ import com.lc.video.videolib.R
 import com.lc.video.videolib.app.AuthUtil
 import com.lc.video.videolib.resource.ResourceHelper
 import com.lc.video.videolib.resource.UserData
-import com.lc.video.videolib.utils.AppLog
+import logging.AppLog
 import com.lc.video.videolib.utils.RecordMapper
 import com.lc.video.videolib.utils.ToastUtil
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

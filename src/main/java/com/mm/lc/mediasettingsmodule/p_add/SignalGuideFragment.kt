@@ -1,6 +1,6 @@
 package com.mm.lc.mediasettingsmodule.p_add
 
-import applog.AppLog
+import logging.AppLog
 import liveobserver.loadLiveObserverAction
 import windowlistener.AdapterListener
 import android.annotation.SuppressLint

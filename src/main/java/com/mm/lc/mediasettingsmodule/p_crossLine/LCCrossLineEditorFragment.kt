@@ -65,7 +65,7 @@ import kotlinx.coroutines.launch
 import live.LivePlugin
 import liveobserver.LiveObserverBuilder
 import liveobserver.loadLiveObserverAction
-import log.AppLog
+import logging.AppLog
 import talranor.TalraNorModel
 import app.device4.PasswordManager
 import storage.PreferenceStore

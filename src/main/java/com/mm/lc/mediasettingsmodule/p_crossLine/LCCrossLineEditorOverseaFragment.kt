@@ -7,7 +7,7 @@ import dialog.showMiddleCommonDialog
 import ext.gone
 import ext.invisible
 import ext.showToast
-import log.AppLog
+import logging.AppLog
 import observer.loadLiveObserverAction
 import live.LivePlugin
 import storage.PreferenceStore

@@ -5,7 +5,7 @@ import Lo.loadLiveObserverAction
 import L4.showMiddleCommonDialog
 import R5.ViewUtils
 import Ma.AppContextHolder
-import Ko.AppLog
+import logging.AppLog
 import Xj.ChannelCache
 import Yj.DeviceChannel
 import X8.LivePlugin

@@ -50,7 +50,7 @@ import ktx.DensityUtils
 import ktx.ViewUtils
 import app.mediasettings.view.PtzLocationView
 import listener.AdapterListener
-import logger.AppLog
+import logging.AppLog
 import observer.buildLiveObserver
 import plugin.ContextCallbackBase
 import app.talranor.PtzLinkagePresenter

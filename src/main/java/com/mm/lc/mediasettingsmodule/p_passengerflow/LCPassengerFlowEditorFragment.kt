@@ -1,7 +1,7 @@
 package com.mm.lc.mediasettingsmodule.p_passengerflow
 
 import adapterlistener.AdapterListener
-import applog.AppLog
+import logging.AppLog
 import app.channel.cache.ChannelCache
 import dialog.CommonDialogBuilder
 import dialog.showMiddleCommonDialog

@@ -60,7 +60,7 @@ import androidx.fragment.app.FragmentActivity
 import java.util.Observable
 import sourceutil.SourceUtils
 import app.mine.filemanager.FileManagerHolder
-import applog.AppLog
+import logging.AppLog
 import listener.AdapterListener
 import util.AuthUtils
 

@@ -19,7 +19,7 @@ import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.ImageLoader2
 import com.lc.lib.dispatch.util.ActionHelper
 
-import loghub.LogHub
+import logging.LogHub
 import report.ClickReporter
 import screen.ScreenUtils
 import transform.CornerTransform
