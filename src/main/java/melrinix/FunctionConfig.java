@@ -1,6 +1,6 @@
 package melrinix;
 
-import pelrania.BaseAppConfig;
+import app.config.base.BaseAppConfig;
 
 /**
  * Flags and raw strings read from the function section of the OEM configuration. Fields the XML

@@ -6,7 +6,7 @@ import android.sax.RootElement;
 
 import org.xml.sax.ContentHandler;
 
-import pelrania.BaseConfigParser;
+import app.config.base.BaseConfigParser;
 
 /**
  * Builds the SAX handler that fills a FunctionConfig from a document whose root element is

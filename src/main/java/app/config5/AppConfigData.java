@@ -2,7 +2,7 @@ package app.config5;
 
 import com.mm.lc.config.api.enums.AppType;
 
-import app.config.BaseAppConfig;
+import app.config.base.BaseAppConfig;
 
 /**
  * Holds values set by AppConfigParser. A field stays null if its XML element never appears.

@@ -8,7 +8,7 @@ import com.mm.lc.config.api.enums.AppType;
 
 import org.xml.sax.ContentHandler;
 
-import app.config.BaseConfigParser;
+import app.config.base.BaseConfigParser;
 
 public class AppConfigParser extends BaseConfigParser {
 

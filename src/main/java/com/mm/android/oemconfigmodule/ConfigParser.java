@@ -6,8 +6,8 @@ import android.content.Context;
 
 import melrinix.FunctionConfigParser;
 import app.config5.AppConfigParser;
-import config.BaseAppConfig;
-import config.BaseConfigParser;
+import app.config.base.BaseAppConfig;
+import app.config.base.BaseConfigParser;
 
 public class ConfigParser {
     public enum ConfigType {
