@@ -57,13 +57,23 @@ public class LogChannel {
         Log.e(tag, String.valueOf(msg));
     }
 
-    public void verbose(String msg) {
-        Log.v(tag, String.valueOf(msg));
+    public void error(Throwable throwable) {
+        Log.e(tag, String.valueOf(throwable), throwable);
     }
 
-    /** A warning; args fill the message's %s places. */
-    public void warn(String msg, Object... args) {
-        Log.w(tag, args.length == 0 ? String.valueOf(msg) : String.format(msg, args));
+    public void error(Throwable throwable, String msg) {
+        Log.e(tag, String.valueOf(msg), throwable);
+    }
+
+    /**
+     * A warning formatted with String.format.
+     */
+    public void warn(String format, Object... args) {
+        Log.w(tag, String.format(format, args));
+    }
+
+    public void verbose(String msg) {
+        Log.v(tag, String.valueOf(msg));
     }
 
     /** A line marked with a mark of the caller's choosing (a number that finds the spot). */

@@ -3,7 +3,7 @@ package app.report;
 import com.mm.android.messagemodule.report.AndroidUseSecurityReportLogData;
 import com.mm.android.mobilecommon.jjevent.bean.EventBean;
 
-import app.event.EventReporter;
+import reporting.EventReporter;
 
 public class SecurityReportLogger {
     public static void logSecurityUse(String eventId, String logId, String enterFrom) {
