@@ -2,7 +2,7 @@ package bridge
 
 import android.content.Context
 import android.os.Bundle
-import com.mm.android.mobilecommon.jjevent.bean.ServerInfo
+import com.lc.lib.ServerInfo
 
 /**
  * The shared instance is held in LoaderHolder.loader, so callers reach the host through that

@@ -8,7 +8,7 @@ import com.mm.android.oemconfigmodule.R
 import configutil.getValueIgnoreCase
 import app.config.GlobalConfigManager
 import app.config2.ServerConfig2
-import util.LocalCache
+import storage.LocalCache
 import storage.PreferenceStore
 
 object OemUrlProvider {

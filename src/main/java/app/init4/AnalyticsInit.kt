@@ -16,7 +16,7 @@ import bridge.HostBridge
 import bridge.LoaderHolder
 import com.blankj.utilcode.util.d_2
 import app.init4.AppBaseInit
-import com.mm.android.mobilecommon.jjevent.bean.ServerInfo
+import com.lc.lib.ServerInfo
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.startup.StartUpAPI

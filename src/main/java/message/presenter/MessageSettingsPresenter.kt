@@ -16,7 +16,7 @@ import com.lc.message.model.response.GetUserSwitchResponse
 import com.lc.push.bean.UniPushConfigInfo
 import com.lc.stl.http.HttpResponse
 import com.mm.android.messagemodule.R
-import util.LocalCache
+import storage.LocalCache
 import storage.PreferenceStore
 import util.TaskRunner
 import push.PushManager

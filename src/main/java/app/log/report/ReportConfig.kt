@@ -3,7 +3,7 @@ package app.log.report
 import android.content.Context
 import android.text.TextUtils
 import logging.AppLog
-import com.mm.android.mobilecommon.jjevent.bean.ServerInfo
+import com.lc.lib.ServerInfo
 import storage.PreferenceStore
 import experience.ExperienceState
 import bridge.LoaderHolder

@@ -13,7 +13,7 @@ import com.lc.lib.dispatch.callback.Callback
 import com.lc.push.bean.UniPushConfigInfo
 import com.lc.stl.http.HttpResponse
 import storage.JsonUtils
-import common.LocalCache
+import storage.LocalCache
 import storage.PreferenceStore
 import common.TaskRunner
 import messaging.api.PushApi

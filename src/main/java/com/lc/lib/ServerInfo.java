@@ -12,7 +12,7 @@ public class ServerInfo implements Serializable {
     private int port;
     private String p2pAK;
     private String p2pSK;
-    private String pushType;
+    private int pushType;
     private boolean relay;
 
     public String getType() { return type; }
@@ -23,8 +23,8 @@ public class ServerInfo implements Serializable {
     public void setP2pAK(String p2pAK) { this.p2pAK = p2pAK; }
     public String getP2pSK() { return p2pSK; }
     public void setP2pSK(String p2pSK) { this.p2pSK = p2pSK; }
-    public String getPushType() { return pushType; }
-    public void setPushType(String pushType) { this.pushType = pushType; }
+    public int getPushType() { return pushType; }
+    public void setPushType(int pushType) { this.pushType = pushType; }
     public boolean isRelay() { return relay; }
     public void setRelay(boolean relay) { this.relay = relay; }
     public int getPort() { return port; }

@@ -70,7 +70,7 @@ import messagecenter.MessageCenterServices
 import org.greenrobot.eventbus.EventBus
 
 import playback.PlaybackNavigator
-import prefs.LocalCache
+import storage.LocalCache
 import storage.PreferenceStore
 import sweeper.SweeperRouter
 import dateutil.DateUtils

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 import handler.ReportingHandler
 
-import util.LocalCache
+import storage.LocalCache
 import util.TaskRunner
 
 import push.PushManager
