@@ -1,13 +1,17 @@
 package app.config.base;
 
 import android.content.Context;
-import android.util.Xml;
 
 import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 import java.io.IOException;
 import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
 
 /**
  * Reads one OEM configuration file from the app's raw resources. A subclass makes the content
@@ -25,9 +29,14 @@ public abstract class BaseConfigParser {
     public BaseAppConfig parse(Context context, int configId) {
         ContentHandler handler = createContentHandler();
         try (InputStream in = context.getResources().openRawResource(configId)) {
-            Xml.parse(in, Xml.Encoding.UTF_8, handler);
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            // The section handlers match elements by their local name.
+            factory.setNamespaceAware(true);
+            XMLReader reader = factory.newSAXParser().getXMLReader();
+            reader.setContentHandler(handler);
+            reader.parse(new InputSource(in));
             return config;
-        } catch (IOException | SAXException e) {
+        } catch (IOException | SAXException | ParserConfigurationException e) {
             return null;
         }
     }
