@@ -21,7 +21,7 @@ import mediascan.MediaScanner
 import passwordprovider.PasswordManagerProvider
 import storage.StorageUtil
 import task.BackgroundTask
-import uiutil.DensityUtils
+import ui.DensityUtils
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.zhpan.bannerview.R;
 
-import dimens.DensityUtils;
+import ui.DensityUtils;
 
 /**
  * Copies BannerViewPager XML attributes into the given config, with the defaults below used for

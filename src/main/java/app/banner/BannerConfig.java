@@ -1,6 +1,6 @@
 package app.banner;
 
-import dimens.DensityUtils;
+import ui.DensityUtils;
 
 import indicator.IndicatorConfig;
 

@@ -15,7 +15,7 @@ import com.lc.btl.image.impl.util.displayImage
 import com.mm.android.business.ui.CommonItem
 import appcontext.AppContextHolder
 import imaging.ImageDecoder
-import util.DensityUtils
+import ui.DensityUtils
 import ui.ViewUtils
 import anim.animateScale
 import anim.applyMargins

@@ -6,7 +6,7 @@ import app.log.impl.MessageKeys
 import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.databinding.MessageNoSdcardAndImsprotectTipCallbackBinding
 import app.util.BooleanUtils
-import app.util.DensityUtils
+import ui.DensityUtils
 import ui.ViewUtils
 import android.view.View
 import android.widget.LinearLayout

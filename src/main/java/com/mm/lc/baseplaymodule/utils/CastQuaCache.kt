@@ -1,7 +1,7 @@
 package com.mm.lc.baseplaymodule.utils
 
 import appcontext.AppContextHolder
-import toolkit.DensityUtils
+import ui.DensityUtils
 import app.channel.cache.ChannelCache
 import app.host.UserSession
 import keyvalue.KeyValueStore

@@ -46,7 +46,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import screen.ScreenUtils
 import app.multicast.window.MultiCastWindowCallback
 import app.util.BooleanUtils
-import ktx.DensityUtils
+import ui.DensityUtils
 import ktx.ViewUtils
 import app.mediasettings.view.PtzLocationView
 import listener.AdapterListener

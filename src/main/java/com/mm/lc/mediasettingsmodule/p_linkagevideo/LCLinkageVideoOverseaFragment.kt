@@ -26,7 +26,7 @@ import media.MediaChannel
 import app.multicast.window.MultiCastWindowCallback
 import playwindow.AdapterListener
 import app.device4.PasswordManager
-import util.DensityUtils
+import ui.DensityUtils
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.device.model.BasicChannelInfo

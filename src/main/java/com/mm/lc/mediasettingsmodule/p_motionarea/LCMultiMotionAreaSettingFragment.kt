@@ -3,7 +3,7 @@ package com.mm.lc.mediasettingsmodule.p_motionarea
 import dialog.showMiddleCommonDialog
 import liveobserver.LiveObserverBuilder
 import liveobserver.loadLiveObserverAction
-import uiutils.DensityUtils
+import ui.DensityUtils
 import uiutils.ViewUtils
 import media.MediaChannel
 import contract.MotionAreaContract

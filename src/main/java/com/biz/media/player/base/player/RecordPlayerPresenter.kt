@@ -28,7 +28,7 @@ import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.MediaChannelUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import app.util.BooleanUtils
-import commonutil.DensityUtils
+import ui.DensityUtils
 import coverparam.CoverPasswordParam
 import coverview.CoverView
 import app.mine.filemanager.FileManagerHolder

@@ -18,7 +18,7 @@ import com.mm.android.devicemodule.devicemanager.helper.DeviceUtils
 import com.mm.android.devicemodule.devicemanager.views.DeviceRemoveBottomMenuDialog
 import com.mm.android.devicemodule.devicemanager.views.VasProtectRemoveBottomDialog
 import com.lc.stl.control.ILoadingControl
-import display.DensityUtils
+import ui.DensityUtils
 import handler.ReportingHandler
 import home.HomeLocator
 import loading.LoadingDialogHelper

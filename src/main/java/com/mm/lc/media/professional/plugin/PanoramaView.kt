@@ -104,7 +104,7 @@ import storage.PreferenceStore
 import signature.ObjectSignatureKey
 import task.CancellableTask
 import transform.CornerTransform
-import uiutil.DensityUtils
+import ui.DensityUtils
 import uiutil.ViewUtils
 import java.io.Serializable
 

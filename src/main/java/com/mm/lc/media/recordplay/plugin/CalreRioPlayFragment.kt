@@ -53,7 +53,7 @@ import com.mm.lc.media.recordplay.report.CloudRecordingLookReport
 import utils.ActivityStack
 import toast.ToastUtils
 import view.CloudSpaceRecordView
-import display.DensityUtils
+import ui.DensityUtils
 import event.BasePlayerEventListener
 import listener.WindowEventCallback
 import playback.PlaybackGestureHandler

@@ -86,7 +86,7 @@ import provider.RouterProvider
 import talkparam.SpeechChangeParam
 import talktarget.DeviceTalkTarget
 import toast.ToastUtils
-import util.DensityUtils
+import ui.DensityUtils
 import loading.LoadingDialogHelper
 
 class PlayPlugin(

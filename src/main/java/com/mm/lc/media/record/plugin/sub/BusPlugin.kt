@@ -73,7 +73,7 @@ import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import observer.RecordLifecycleObserver
 import playevent.EventDispatcher
 import recordtype.RecordTypes
-import density.DensityUtils
+import ui.DensityUtils
 import downloadcore.DownloadCenter
 import ext.orDefault
 import java.util.Calendar

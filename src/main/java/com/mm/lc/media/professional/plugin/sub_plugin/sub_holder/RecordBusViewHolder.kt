@@ -108,7 +108,7 @@ import viewext.setGone
 import androidx.core.content.ContextCompat
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import com.mm.lc.media.professional.utils.PtzLogger
-import density.DensityUtils
+import ui.DensityUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onCompletion
