@@ -71,4 +71,17 @@ public class LogChannel {
     public void warn(String format, Object... args) {
         Log.w(tag, String.format(format, args));
     }
+
+    public void verbose(String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
+    /** A line marked with a mark of the caller's choosing (a number that finds the spot). */
+    public void logTag(String mark, String msg) {
+        Log.i(tag, mark + " " + msg);
+    }
+
+    public void logArgs(String mark, String msg) {
+        logTag(mark, msg);
+    }
 }

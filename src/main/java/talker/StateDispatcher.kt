@@ -1,7 +1,7 @@
 package talker
 
 import android.os.Handler
-import function.Action
+import functions.Action
 
 /**
  * Runs one scheduled action on the handler after its delay; scheduling again or cancel() drops the

@@ -45,12 +45,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import screen.ScreenUtils
 import app.multicast.window.MultiCastWindowCallback
-import ktx.BooleanUtils
-import ktx.DensityUtils
+import app.util.BooleanUtils
+import ui.DensityUtils
 import ktx.ViewUtils
 import app.mediasettings.view.PtzLocationView
 import listener.AdapterListener
-import logger.AppLog
+import logging.AppLog
 import observer.buildLiveObserver
 import plugin.ContextCallbackBase
 import app.talranor.PtzLinkagePresenter

@@ -60,7 +60,7 @@ import record.RecordDataSource
 import app.iot2.IotServiceClient
 import app.host.UserSession
 import task.TaskLoadingListener
-import utils.BooleanUtils
+import app.util.BooleanUtils
 import android.view.View
 import com.android.lc.download.api.entity.LCDownLoadMethod
 import com.android.lc.download.api.entity.LCDownloadTask
