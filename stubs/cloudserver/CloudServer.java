@@ -44,6 +44,10 @@ public final class CloudServer {
     private JsonArray records;
     private JsonArray messages;
     private int failedLogins;
+    private final JsonArray loginHistory = new JsonArray();
+    private final Map<String, String> validCodes = new HashMap<>();
+    private final Map<String, String> imageCodes = new HashMap<>();
+    private final java.util.Random random = new java.util.Random();
 
     interface Handler {
         Object handle(Call call) throws Refusal;
@@ -207,6 +211,12 @@ public final class CloudServer {
                 return out;
             }
             failedLogins = 0;
+            JsonObject login = new JsonObject();
+            login.addProperty("loginTime", System.currentTimeMillis());
+            login.addProperty("terminalModel", "Android");
+            login.addProperty("ip", "127.0.0.1");
+            login.addProperty("address", "");
+            loginHistory.add(login);
             out.put("username", username());
             out.put("token", token());
             out.put("sessionId", md5(token() + ":session"));
@@ -236,6 +246,66 @@ public final class CloudServer {
         handlers.put("user.info.ModifyUserNickname", call -> {
             account.addProperty("nickname", call.string("nickname"));
             return null;
+        });
+        handlers.put("user.login.history", call -> {
+            JsonObject out = new JsonObject();
+            out.add("records", loginHistory);
+            return out;
+        });
+        handlers.put("user.account.CheckAccountExists", call -> {
+            Map<String, Object> out = new HashMap<>();
+            out.put("exists", username().equalsIgnoreCase(String.valueOf(call.string("account"))));
+            return out;
+        });
+        // A code "sent" to the account: kept here, and printed where the stand-in's mail would go.
+        handlers.put("user.account.GetValidCode", call -> {
+            String code = String.format("%06d", random.nextInt(1000000));
+            validCodes.put(String.valueOf(call.string("account")).toLowerCase(), code);
+            System.out.println("cloud stand-in: verification code for " + call.string("account") + ": " + code);
+            Map<String, Object> out = new HashMap<>();
+            out.put("enabledOptions", new String[]{"email"});
+            out.put("currentSendType", "email");
+            out.put("bindEmail", account.get("email").getAsString());
+            out.put("areaCode", account.get("areaCode").getAsString());
+            return out;
+        });
+        handlers.put("user.account.CheckValidCode", call -> {
+            checkValidCode(call);
+            return null;
+        });
+        handlers.put("user.account.ResetPassword", call -> {
+            checkValidCode(call);
+            account.addProperty("password", call.string("newPassword"));
+            return null;
+        });
+        handlers.put("user.captcha.GetImageValidCode", call -> {
+            String codeId = md5(System.nanoTime() + ":" + random.nextInt());
+            String code = String.format("%04d", random.nextInt(10000));
+            imageCodes.put(codeId, code);
+            Map<String, Object> out = new HashMap<>();
+            out.put("codeId", codeId);
+            out.put("expiredTime", 300);
+            out.put("image", picture(code, call.data.has("width") ? call.data.get("width").getAsInt() : 240,
+                    call.data.has("height") ? call.data.get("height").getAsInt() : 80));
+            return out;
+        });
+        handlers.put("user.captcha.CheckImageCode", call -> {
+            String expected = imageCodes.remove(String.valueOf(call.string("codeId")));
+            if (expected == null || !expected.equals(call.string("code"))) {
+                throw new Refusal(2027, "wrong picture code");
+            }
+            return new JsonObject();
+        });
+        handlers.put("user.account.CreditTerminalList", call -> {
+            JsonObject terminal = new JsonObject();
+            terminal.addProperty("terminalId", "1");
+            terminal.addProperty("terminalName", "Android");
+            terminal.addProperty("localTerminalFlag", true);
+            JsonArray terminals = new JsonArray();
+            terminals.add(terminal);
+            JsonObject out = new JsonObject();
+            out.add("terminals", terminals);
+            return out;
         });
     }
 
@@ -395,6 +465,32 @@ public final class CloudServer {
         };
         handlers.put("cloud.message.ClearUnreadMessages", readAll);
         handlers.put("cloud.message.ClearUserAlarmMixUnread", readAll);
+    }
+
+    private void checkValidCode(Call call) throws Refusal {
+        String expected = validCodes.get(String.valueOf(call.string("account")).toLowerCase());
+        if (expected == null || !expected.equals(call.string("validCode"))) {
+            throw new Refusal(3020, "wrong verification code");
+        }
+    }
+
+    /** The picture code as a PNG in base64: its digits drawn in black on white. */
+    private static String picture(String code, int width, int height) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, width, height);
+        g.setColor(java.awt.Color.BLACK);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, height * 2 / 3));
+        g.drawString(code, width / 8, height * 3 / 4);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
     private JsonObject profile() {
