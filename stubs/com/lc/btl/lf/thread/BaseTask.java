@@ -7,7 +7,8 @@ import android.os.Looper;
 import com.lc.stl.http.HttpResponse;
 
 /**
- * onBackground runs on a worker thread; its answer (or its exception) is handed back on the main
+ * onBackground runs on a worker thread; the interceptor's onBeforeCall comes first and its
+ * onAfterCall last, both on the main thread. The answer (or the exception) is handed back on the main
  * thread: a successful answer to onSuccess, a failed one to doGlobalFailHandler and then to the
  * interceptor's (else the task's) onFailure, an exception to onException, which hands it on to
  * the interceptor.
@@ -45,6 +46,11 @@ public class BaseTask<Result> implements Runnable {
 
     @Override
     public void run() {
+        MAIN.post(() -> {
+            if (interceptor != null) {
+                interceptor.onBeforeCall();
+            }
+        });
         HttpResponse<Result> response;
         try {
             response = onBackground();
@@ -55,10 +61,20 @@ public class BaseTask<Result> implements Runnable {
                 } else {
                     onException(e);
                 }
+                afterCall();
             });
             return;
         }
-        MAIN.post(() -> deliver(response));
+        MAIN.post(() -> {
+            deliver(response);
+            afterCall();
+        });
+    }
+
+    private void afterCall() {
+        if (interceptor != null) {
+            interceptor.onAfterCall();
+        }
     }
 
     private void deliver(HttpResponse<Result> response) {

@@ -11,6 +11,14 @@ public class TaskInterceptor<T> {
 
     BaseTask<T> task;
 
+    /** On the main thread before the task's request goes out (a page shows its loading here). */
+    public void onBeforeCall() {
+    }
+
+    /** On the main thread once the outcome has been handed on (a page hides its loading here). */
+    public void onAfterCall() {
+    }
+
     public void onSuccess(HttpResponse<T> result) {
         onComplete(result == null ? null : result.data());
     }
