@@ -15,7 +15,7 @@ import com.mm.android.mine.R
 import com.mm.android.mine.dialog.SubscribeReceiveGiftDialog
 import com.mm.android.mine.dialog.UnSubscribeReceiveGiftDialog
 import Fk.LocalConfig
-import dialogs.showDialog
+import dialog.showDialog
 import statusbar.StatusBarConfig
 import app.subscribe.SubscribePresenter
 import app.subscription.view.SubscriptionControlView
