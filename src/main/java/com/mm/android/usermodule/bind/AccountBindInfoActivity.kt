@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.auth.login.GeeTestLoginFlow
 import callback.ActionCallback
 import app.dialog.DialogHelper
-import app.error.ErrorCodeMessageResolver
+import error.ErrorCodeMessageResolver
 import errors.ErrorMessages
 import app.host.UserSession
 import app.http.FailureInterceptor
