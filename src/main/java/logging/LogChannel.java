@@ -49,6 +49,19 @@ public class LogChannel {
         debug(msg);
     }
 
+    public void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public void i(String msg) {
+        info(msg);
+    }
+
+    /** A line of a tracked event: the event id, then its text. */
+    public void track(String eventId, String msg) {
+        Log.i(tag, eventId + " " + msg);
+    }
+
     public void error(String msg) {
         Log.e(tag, String.valueOf(msg));
     }
