@@ -494,18 +494,9 @@ class PlaybackPlugin(
     private var currentRecordInfo: RecordInfo = RecordInfo()
 
     /**
-     * Which bus the bottom panel is showing. Page 0 uses None and page 1 uses Message. The other
-     * four follow the panel selection on page 2.
+     * Reordering these constants changes their ordinal values and the order returned by values().
      */
     enum class BusType {
-        None,
-        Message,
-        Cloud,
-        CloudPic,
-        Local,
-        Nvr,
-    
-
         /**
          * 什么都没有
          */
@@ -527,12 +518,7 @@ class PlaybackPlugin(
          */
         Local,
         Nvr
-    
-
-
-        None, Message, Cloud, CloudPic, Local, Nvr
-    
-}
+    }
 
     inner class MessageStateChangeImpl : PlayMessagePlugin.SelectionListener, PlayMessagePlugin.MessageStateChange {
 
