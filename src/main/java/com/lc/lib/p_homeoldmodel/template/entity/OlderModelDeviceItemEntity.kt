@@ -1,0 +1,11 @@
+package com.lc.lib.p_homeoldmodel.template.entity
+
+import com.lc.lib.dispatch.HomeTemplateDispatch
+import com.lc.lib.template.ext.ParentItemEntity
+
+/**
+ * 旧版首页中一台设备的标题项。
+ */
+class OlderModelDeviceItemEntity(productId: String?, deviceId: String?) : ParentItemEntity(productId, deviceId) {
+    override fun getItemType(): Int = HomeTemplateDispatch.AdapterItemType.TYPE_LEVEL_OLDER_MODEL_DEVICE_TITLE.ordinal
+}
