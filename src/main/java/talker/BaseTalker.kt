@@ -1,0 +1,4 @@
+package talker
+
+/** The event poster of app.talker under the name these callers import. */
+typealias BaseTalker = app.talker.BaseTalker
