@@ -28,6 +28,10 @@ public final class Logger2 extends Logger {
         log(android.util.Log.INFO, tag, msg);
     }
 
+    public void error(String tag, String msg, Throwable throwable) {
+        android.util.Log.e(tag, String.valueOf(msg), throwable);
+    }
+
     public static Logger2 getLogger(String name) {
         return new Logger2(name);
     }

@@ -37,7 +37,7 @@ public class AuthUtils {
         if (auth == null) {
             return auth2;
         }
-        String key = Digests.hashToHex(password.toUpperCase() + Codec.decode(auth2)).toLowerCase();
+        String key = Digests.hashToHex(password.toUpperCase() + new String(Codec.decode(auth2))).toLowerCase();
 
         auth2 = AesDecryptor.encryptToString(key, Codec.decodeBytes(nonce+"\n"), auth.getBytes());
         AppLog.logger.debug("RTSPAUTH", auth2);
@@ -49,7 +49,7 @@ public class AuthUtils {
         if (auth == null) {
             return auth2;
         }
-        byte[] result = AesDecryptor.encrypt(Digests.hashToHex(password.toUpperCase() + Codec.decode(auth2)).toLowerCase().getBytes(), nonce, auth.getBytes());
+        byte[] result = AesDecryptor.encrypt(Digests.hashToHex(password.toUpperCase() + new String(Codec.decode(auth2))).toLowerCase().getBytes(), nonce, auth.getBytes());
         auth2 = result == null ? "" : Codec.encode(result);
         if (auth2.endsWith("\n")) {
             return auth2.replace("\n", "");
@@ -62,7 +62,7 @@ public class AuthUtils {
         byte[] encryptedData = null;
         try {
 
-            byte[] keyBytes = Digest.sha(new String(nonce + Codec.decode("") + salt.toUpperCase()).getBytes());
+            byte[] keyBytes = Digest.sha(new String(nonce + new String(Codec.decode("")) + salt.toUpperCase()).getBytes());
 
             SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");

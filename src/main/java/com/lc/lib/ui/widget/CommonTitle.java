@@ -25,8 +25,14 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     public static final int ID_RIGHT_2 = 3;
     public static final int ID_RIGHT_3 = 4;
 
+    /** Some pages answer the click under onCommonTitleClick; a listener overrides one of the two. */
     public interface OnTitleClickListener {
-        void onTitleClick(int id);
+        default void onTitleClick(int id) {
+            onCommonTitleClick(id);
+        }
+
+        default void onCommonTitleClick(int id) {
+        }
     }
 
     public interface TitleClickListener extends OnTitleClickListener {
@@ -199,6 +205,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
 
     public void setTitleTextCenter(String title) {
         texts[ID_CENTER].setText(title);
+    }
+
+    public void setTitleTextCenter(int titleRes) {
+        texts[ID_CENTER].setText(titleRes);
     }
 
     public void setTextColorLeft(int colorRes) {
