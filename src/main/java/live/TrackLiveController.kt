@@ -11,7 +11,7 @@ import com.lc.media.components.R
 import com.lc.media.components.ui.live.LCTrackView
 import frame.FrameCallbackBase
 import logging.Logger
-import player.PlayerAdapter
+import adapter.PlayerAdapter
 import window.ChildWindowListener
 
 /**

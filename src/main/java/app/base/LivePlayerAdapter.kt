@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.annotation.ColorRes
-import app.base.widget.BaseAdapter2
+import adapter.BaseAdapter2
 import app.base.widget.CountDownTask
 import app.base.widget.DataReceiver
 import appcontext.AppContextHolder

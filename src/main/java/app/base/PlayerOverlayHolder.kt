@@ -19,7 +19,7 @@ import dateutil.DateUtils
 import appcontext.AppContextHolder
 import layout.setMarginEnd
 import logging.AppLogger
-import player.BaseAdapter2
+import adapter.BaseAdapter2
 import player.CountDownTask
 import player.DataReceiver
 import screen.ScreenUtils

@@ -10,7 +10,7 @@ import com.biz.media.player.base.databinding.MediaPlayerLivePluginAdapterBinding
 import com.lc.lib.entity.ShortCut
 import Fk.LocalConfig
 import logging.AppLogger
-import windowbase.BaseAdapter2
+import adapter.BaseAdapter2
 
 /**
  * Per-window overlay adapter. Each holder is stored under its window ID, and every call for a

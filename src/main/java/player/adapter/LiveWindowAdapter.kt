@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.base.LiveWindowHolder
 import com.biz.media.player.base.databinding.MediaPlayerLiveWindowAdapterBinding
 import logging.AppLogger
-import windowbase.BaseAdapter2
+import adapter.BaseAdapter2
 
 /**
  * Tile adapter for live windows. Calls for a window ID without a holder do nothing.

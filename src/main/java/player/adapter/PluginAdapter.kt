@@ -9,7 +9,7 @@ import app.base.PlayerOverlayHolder
 import com.biz.media.player.base.databinding.MediaPlayerPluginAdapterBinding
 import Fk.LocalConfig
 import logging.AppLogger
-import windowbase.BaseAdapter2
+import adapter.BaseAdapter2
 
 /**
  * Playback overlay adapter with one holder per window ID. Calls for unknown IDs do nothing.

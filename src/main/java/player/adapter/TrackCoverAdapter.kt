@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.base.TrackCoverHolder
 import com.biz.media.player.base.databinding.MediaPlayerTrackCoverViewLayoutBinding
-import windowbase.BaseAdapter2
+import adapter.BaseAdapter2
 
 /**
  * Cover adapter keyed by window ID. Unlike the other adapters, its holder is not given the window

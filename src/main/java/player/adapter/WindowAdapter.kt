@@ -10,7 +10,7 @@ import com.biz.media.player.base.databinding.MediaPlayerWindowAdapterBinding
 import decoder.ImageDecoder
 import logging.AppLogger
 import texture.SurfaceTextureHolder
-import windowbase.BaseAdapter2
+import adapter.BaseAdapter2
 
 /**
  * Playback tile adapter. Each holder is stored by window ID, and a missing holder turns any call

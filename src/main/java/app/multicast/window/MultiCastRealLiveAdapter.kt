@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import app.adapter.BaseAdapter2
+import adapter.BaseAdapter2
 import appcontext.AppContextHolder
 import logging.AppLog
 import app.text.LengthFilter

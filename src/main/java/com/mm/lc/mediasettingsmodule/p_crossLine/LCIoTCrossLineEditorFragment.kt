@@ -13,7 +13,7 @@ import F4.FailureInterceptor
 import Io.MultiCastWindowCallback
 import Va.AuthUtils
 import Uj.AdapterListener
-import q9.BaseAdapter2
+import adapter.BaseAdapter2
 import screen.ScreenUtils
 import utils.ActivityStack
 import storage.PreferenceStore

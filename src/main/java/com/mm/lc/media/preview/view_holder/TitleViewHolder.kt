@@ -20,7 +20,7 @@ import ext.hide
 import ext.setVisibleOrGone
 import ext.setVisibleOrInvisible
 import ext.show
-import record.BaseAdapter2
+import adapter.BaseAdapter2
 import record.RecordMapper
 
 /**

@@ -1,0 +1,36 @@
+package adapter
+
+import android.util.SparseArray
+import android.view.View
+import android.view.ViewGroup
+import java.util.Locale
+
+/**
+ * A window adapter that keeps one holder per window id; subclasses make the view and put its
+ * holder in holders().
+ */
+abstract class BaseAdapter2<H : BaseAdapter2.BaseHolder> : PlayerAdapter {
+    private val holders = SparseArray<H>()
+
+    abstract override fun getView(winID: Int, contentView: View?, viewGroup: ViewGroup): View
+
+    fun holders(): SparseArray<H> = holders
+
+    fun getHolders(): SparseArray<H> = holders
+
+    /** Forgets every window's holder. */
+    open fun releaseAll() {
+        holders.clear()
+    }
+
+    /** Holds the views of one window. */
+    open class BaseHolder(val rootView: View)
+
+    companion object {
+        /** A duration in seconds as HH:mm:ss. */
+        @JvmStatic
+        fun formatDuration(seconds: Long): String {
+            return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package view
+
+/**
+ * Told when the bus player's playback finishes. Listeners override one of the two; the player's
+ * onPlaybackFinished reaches onFinish too.
+ */
+interface BusPlayListener {
+    fun onFinish() {
+    }
+
+    fun onPlaybackFinished() {
+        onFinish()
+    }
+}
