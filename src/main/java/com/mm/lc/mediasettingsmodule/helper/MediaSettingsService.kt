@@ -31,7 +31,7 @@ import app.http.FailureInterceptor
 import app.media.DeviceChannel
 import app.multicast.window.MultiCastAdapterView
 import app.multicast.window.MultiCastWindowCallback
-import player.FrameCallbackBase
+import frame.FrameCallbackBase
 import java.util.ArrayList
 import java.util.concurrent.FutureTask
 

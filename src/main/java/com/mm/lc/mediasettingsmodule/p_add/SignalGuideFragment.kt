@@ -11,7 +11,7 @@ import app.channel.cache.ChannelCache
 import app.device4.PasswordManager
 import mediachannel.MediaChannel
 import liveadapter.MediaSettingLiveAdapter
-import playercallback.FrameCallbackBase
+import frame.FrameCallbackBase
 import playercallback.GestureCallbackBase
 import com.lc.base.ui.LCFragment
 import com.lc.media.components.base.bean.BaseFrame

@@ -12,7 +12,7 @@ import app.multicast.window.MultiCastAdapterView
 import app.multicast.window.MultiCastRealLiveAdapter
 import app.multicast.window.MultiCastWindowCallback
 import app.player.event.AccessKeyEvent
-import observer.FrameCallbackBase
+import frame.FrameCallbackBase
 import observer.GestureCallbackBase
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.device.listener.OnPropChangedListener

@@ -3,7 +3,7 @@ package com.mm.lc.mediasettingsmodule.talraNor
 import com.lc.media.components.base.bean.BaseFrame
 import com.lc.media.components.base.bean.PackageFrame
 import app.multicast.window.DeviceAdapter
-import player.FrameCallbackBase
+import frame.FrameCallbackBase
 import ui.ViewUtils
 
 /**

@@ -13,7 +13,7 @@ import android.os.Message
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import cache.CacheKeys
-import callback.FrameCallbackBase
+import frame.FrameCallbackBase
 import com.lc.btl.lf.event.NetworkChangeEvent
 import com.lc.device.model.BasicDeviceInfo
 import com.lc.lf.api.init.ModuleInit

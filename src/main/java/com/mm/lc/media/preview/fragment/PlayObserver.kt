@@ -1,7 +1,7 @@
 package com.mm.lc.media.preview.fragment
 
 import appcontext.AppContextHolder
-import callback.FrameCallbackBase
+import frame.FrameCallbackBase
 import com.mm.lc.baseplaymodule.helper.PlayErrorHelper
 import com.mm.lc.media.preview.entity.FeedbackRecordBean
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

@@ -11,7 +11,7 @@ import com.mm.lc.media.professional.plugin.report.TioReporter
 import com.mm.lc.media.professional.utils.LoggerProvider
 import mediakit.AnalyticsTracker
 import app.alarm5.PlaybackUtils
-import playobserver.FrameCallbackBase
+import frame.FrameCallbackBase
 
 class PlaybackListener  constructor(
     private val plugin: LivePreviewPlugin,
