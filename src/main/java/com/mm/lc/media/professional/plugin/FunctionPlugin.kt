@@ -1,7 +1,7 @@
 package com.mm.lc.media.professional.plugin
 
 import androidx.fragment.app.Fragment
-import base.BasePlugin
+import app.base.plugin.BaseFragmentPlugin as BasePlugin
 import base.PluginCallback
 import app.channel.cache.ChannelCache
 import com.lc.media.components.live.source.LCLiveSource

@@ -2,7 +2,7 @@ package com.mm.lc.media.professional.plugin
 
 import R5.ViewUtils
 import Sj.AnimatorStartListener
-import Vj.BasePlugin
+import app.base.plugin.BaseFragmentPlugin as BasePlugin
 import android.annotation.SuppressLint
 import android.view.MotionEvent
 import android.view.View

@@ -1,7 +1,7 @@
 package com.mm.lc.media.professional.plugin
 
 import F4.FailureInterceptor
-import Vj.BasePlugin
+import app.base.plugin.BaseFragmentPlugin as BasePlugin
 import Xj.ChannelCache
 import Yj.DeviceChannel
 import android.os.Bundle

@@ -24,7 +24,7 @@ import app.plugin.functions.BottomPanelView
 import app.plugin.functions.RecordPanel
 import playbackevent.PlaybackEventListener
 import app.player.listener.PlayerEventListener
-import pluginbase.BasePlugin
+import app.base.plugin.BaseFragmentPlugin as BasePlugin
 import pluginbase.PluginCallback
 import app.popup2.PagePopController
 import screen.ScreenUtils
