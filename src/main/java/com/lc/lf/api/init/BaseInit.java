@@ -6,9 +6,9 @@ import android.app.Application;
  * Init with the usual answers: runs once, when the application is created, on the main thread.
  * A subclass overrides doInit(Application) or doInit(Application, int).
  */
-public abstract class BaseInit implements Init {
+public abstract class BaseInit extends Init {
     @Override
-    public boolean doInit(Application application, int period) {
+    protected boolean doInit(Application application, int period) {
         return doInit(application);
     }
 
@@ -17,7 +17,7 @@ public abstract class BaseInit implements Init {
     }
 
     @Override
-    public boolean initOnce() {
+    protected boolean initOnce() {
         return true;
     }
 

@@ -4,22 +4,23 @@ import android.app.Application;
 
 /**
  * One piece of start-up work. It runs in each period that initPeriod lists: 0 when the
- * application is created, 2 on the splash screen, 3 on the main screen.
+ * application is created, 2 on the splash screen, 3 on the main screen. The work itself and the
+ * run-once answer are protected: only InitManager, in this package, calls them.
  */
-public interface Init {
-    boolean doInit(Application application, int period);
+public abstract class Init {
+    protected abstract boolean doInit(Application application, int period);
 
     /**
      * Once it has succeeded, it is not run again in a later period.
      */
-    boolean initOnce();
+    protected abstract boolean initOnce();
 
-    int[] initPeriod();
+    public abstract int[] initPeriod();
 
-    boolean canAsync();
+    public abstract boolean canAsync();
 
     /**
      * Higher runs first.
      */
-    int priority();
+    public abstract int priority();
 }
