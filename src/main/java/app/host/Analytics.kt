@@ -1,26 +1,29 @@
 package app.host
 
+import android.content.Intent
+import android.net.Uri
 import android.widget.ImageView
+import appcontext.AppContextHolder
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
 import com.mm.android.mine.entity.StartUpAdvertiseInfo
 import storage.PreferenceStore
 
 /**
- * The app's config services under one handle. ConfigManager.getInstance() is the startup advert
- * config the splash screen shows its advert from.
+ * The app's config services under one handle. ConfigManager.getInstance() holds the startup
+ * advert config the splash screen shows its advert from, and opens the app's store page.
  */
 class Analytics private constructor() {
 
     interface ConfigManagerApi {
-        fun getInstance(): StartupAdvert
+        fun getInstance(): ConfigService
     }
 
     /**
      * The startup adverts the advert refresh saved (STARTUP_ADVERTISE_LIST). loadFromCache picks
      * the current one: the first not yet displayed, else the first of the list.
      */
-    class StartupAdvert {
+    class ConfigService {
         private var current: StartUpAdvertiseInfo? = null
 
         fun loadFromCache() {
@@ -76,6 +79,20 @@ class Analytics private constructor() {
             Glide.with(advertView).load(advert.advertPicUrl).into(advertView)
             Glide.with(logoView).load(advert.logoPicUrl).into(logoView)
         }
+
+        /**
+         * The app's page in the phone's app store, where a newer version is installed from.
+         */
+        fun openAppStore() {
+            val context = AppContextHolder.getContext()
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.packageName))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            if (intent.resolveActivity(context.packageManager) != null) {
+                context.startActivity(intent)
+            }
+        }
+
+        fun upgradeApp() = openAppStore()
     }
 
     companion object {
@@ -84,8 +101,8 @@ class Analytics private constructor() {
 
         @JvmField
         val ConfigManager: ConfigManagerApi = object : ConfigManagerApi {
-            private val advert = StartupAdvert()
-            override fun getInstance(): StartupAdvert = advert
+            private val service = ConfigService()
+            override fun getInstance(): ConfigService = service
         }
     }
 }
