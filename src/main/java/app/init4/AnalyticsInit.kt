@@ -11,12 +11,12 @@ import app.host.HostManager
 import app.host.UserSession
 import app.log.report.ReportConfig
 import app.log.report.ReportHelper
-import applog.AppLog
+import logging.AppLog
 import bridge.HostBridge
 import bridge.LoaderHolder
 import com.blankj.utilcode.util.d_2
 import app.init4.AppBaseInit
-import com.mm.android.mobilecommon.jjevent.bean.ServerInfo
+import com.lc.lib.ServerInfo
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.startup.StartUpAPI

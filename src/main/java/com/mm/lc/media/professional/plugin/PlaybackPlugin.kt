@@ -60,7 +60,7 @@ import record.RecordDataSource
 import app.iot2.IotServiceClient
 import app.host.UserSession
 import task.TaskLoadingListener
-import utils.BooleanUtils
+import app.util.BooleanUtils
 import android.view.View
 import com.android.lc.download.api.entity.LCDownLoadMethod
 import com.android.lc.download.api.entity.LCDownloadTask
@@ -494,18 +494,9 @@ class PlaybackPlugin(
     private var currentRecordInfo: RecordInfo = RecordInfo()
 
     /**
-     * Which bus the bottom panel is showing. Page 0 uses None and page 1 uses Message. The other
-     * four follow the panel selection on page 2.
+     * Reordering these constants changes their ordinal values and the order returned by values().
      */
     enum class BusType {
-        None,
-        Message,
-        Cloud,
-        CloudPic,
-        Local,
-        Nvr,
-    
-
         /**
          * 什么都没有
          */
@@ -527,12 +518,7 @@ class PlaybackPlugin(
          */
         Local,
         Nvr
-    
-
-
-        None, Message, Cloud, CloudPic, Local, Nvr
-    
-}
+    }
 
     inner class MessageStateChangeImpl : PlayMessagePlugin.SelectionListener, PlayMessagePlugin.MessageStateChange {
 
