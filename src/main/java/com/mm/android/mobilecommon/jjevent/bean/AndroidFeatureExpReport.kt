@@ -12,7 +12,7 @@ class AndroidFeatureExpReport {
     private var pid: String? = null
     private var did: String? = null
     private var cid: String? = null
-    private var carryContent: String? = null
+    var carryContent: String? = null
     private val timestamp = System.currentTimeMillis()
 
     fun setPosId(posId: String?) = apply { this.posId = posId }
