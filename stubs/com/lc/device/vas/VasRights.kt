@@ -5,4 +5,6 @@ class VasRights : java.io.Serializable {
     var vasCurrentType: String? = null
     var vasCurrentStatus: String? = null
     var vasSupportRights: List<VasSupportRights>? = null
+    /** Whether the channel's service comes with its network operator's (ISP) plan. */
+    var isIspDevice: Boolean? = null
 }
