@@ -103,7 +103,7 @@ public class MineApi {
         TaskRunner.submit("getAuthCodeToGoogle", "MineModule", new BackgroundTask<HttpResponse<GetAuthCodeForHomeResponse>>() {
             @Override
             public HttpResponse<GetAuthCodeForHomeResponse> onBackground() throws Exception {
-                return HttpErrors.wrap(MineApi.getApi(MineApi.this).getAuthCodeToGoogle(str, str2, 15000));
+                return HttpErrors.wrap(MineApi.getApi(MineApi.this).getAuthCodeForHome(str, str2, 15000));
             }
         }, messageFailureInterceptor);
     }
