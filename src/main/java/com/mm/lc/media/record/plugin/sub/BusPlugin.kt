@@ -45,7 +45,7 @@ import records.RecordTaskHost
 import app.storagelistener.MultiStorageCapsListener
 import app.storagelistener.StorageCapacityListener
 import app.timer.TimeChangeListener
-import util.BooleanUtils
+import app.util.BooleanUtils
 import ability.PlaybackAbilityAware
 import androidx.fragment.app.FragmentActivity
 import bus.BusPluginPresenter
@@ -73,7 +73,7 @@ import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import observer.RecordLifecycleObserver
 import playevent.EventDispatcher
 import recordtype.RecordTypes
-import density.DensityUtils
+import ui.DensityUtils
 import downloadcore.DownloadCenter
 import ext.orDefault
 import java.util.Calendar
