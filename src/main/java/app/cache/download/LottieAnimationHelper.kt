@@ -3,7 +3,7 @@ package app.cache.download
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.widget.ImageView
-import action.Action
+import function.Action
 import ui.ViewUtils
 import com.lc.lib.ui.widget.CustomColorLottieView
 

@@ -1,5 +1,6 @@
 package com.lc.lib.ui.widget;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.util.AttributeSet;
 
@@ -20,5 +21,26 @@ public class CustomColorLottieView extends LottieAnimationView {
 
     public CustomColorLottieView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Drops the listeners of an earlier play, so that a replay reports its end only once.
+     */
+    public void u() {
+        removeAllAnimatorListeners();
+    }
+
+    /**
+     * Adds a listener of this play's start, end, cancel and repeat.
+     */
+    public void e(Animator.AnimatorListener listener) {
+        addAnimatorListener(listener);
+    }
+
+    /**
+     * Plays the animation from its start.
+     */
+    public void t() {
+        playAnimation();
     }
 }
