@@ -54,6 +54,10 @@ public final class TaskRunner {
         return task;
     }
 
+    public static <T> BaseTask<T> submit(String name, String tag, BaseTask<T> task) {
+        return execute(name, tag, task);
+    }
+
     /**
      * Stops every task kept under the name or tag.
      */
@@ -66,6 +70,16 @@ public final class TaskRunner {
             for (BaseTask<?> task : tasks) {
                 task.cancel();
             }
+        }
+    }
+
+    /**
+     * Stops the tasks kept under the name and those kept under the tag.
+     */
+    public static void cancel(String name, String tag) {
+        cancel(name);
+        if (tag != null && !tag.equals(name)) {
+            cancel(tag);
         }
     }
 

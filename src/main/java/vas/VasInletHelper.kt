@@ -12,7 +12,7 @@ import com.mm.lc.vasapi.entity.VasInletInfo
 import com.mm.lc.vasapi.enums.VasInletName
 import com.mm.lc.vasapi.enums.VasRightName
 import network.HttpRequests
-import util.TaskRunner
+import task.TaskRunner
 
 object VasInletHelper {
     private val cache = Singletons()

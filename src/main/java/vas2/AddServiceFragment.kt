@@ -44,7 +44,7 @@ import com.mm.lc.media.professional.utils.LoggerProvider
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import storage.PreferenceStore
-import common.TaskRunner
+import task.TaskRunner
 import appcontext.AppContextHolder
 import event.BaseEvent
 import navigation.ChannelNavigator

@@ -25,7 +25,7 @@ import com.mm.lc.vasapi.enums.VasInletName
 import com.mm.lc.vasapi.enums.VasRightName
 import com.mm.lc.vasapi.enums.VasType
 import storage.PreferenceStore
-import common.TaskRunner
+import task.TaskRunner
 import service.IVasService
 import vas.VasInletHelper
 

@@ -14,7 +14,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordplay.api.IOTDeleteDeviceCalreRioByIdRequest
 import view.DeleteRecordView
 import event.BaseEvent
-import util.TaskRunner
+import task.TaskRunner
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -65,7 +65,7 @@ import app.cache.download.MediaProviderLocator
 import media.EncryptedDecoder
 import media.ServiceHelper
 import app.http.FailHandlingTask
-import taskrunner.TaskRunner
+import task.TaskRunner
 import loading.LoadingDialogHelper
 import screen.ScreenUtils
 import java.io.Serializable
