@@ -1,0 +1,72 @@
+package com.mm.lc.media.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
+import com.mm.lc.media.record.adapter.AlbumListAdapter;
+import com.mm.lc.media.record.bean.ClouldRecordNewInfo;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The record list's edit rules: only record rows (not the time-scope title rows) are selected for
+ * download or delete, and entering or leaving edit mode drops the selection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordListRulesTest {
+
+    private static ClouldRecordNewInfo row(int viewType, String recordId) {
+        ClouldRecordNewInfo info = new ClouldRecordNewInfo();
+        info.setViewType(viewType);
+        if (recordId != null) {
+            RecordInfo record = new RecordInfo();
+            record.setRecordId(recordId);
+            info.setRecordInfo(record);
+        }
+        return info;
+    }
+
+    @Test
+    public void selectAllTakesOnlyRecordRowsAndEditModeClearsIt() {
+        AlbumListAdapter adapter = new AlbumListAdapter(new RecyclerView(RuntimeEnvironment.getApplication()), null);
+        ClouldRecordNewInfo title = row(0, null);
+        ClouldRecordNewInfo first = row(1, "r1");
+        ClouldRecordNewInfo second = row(1, "r2");
+        adapter.setData(Arrays.asList(title, first, second));
+
+        adapter.selectAll(true);
+        assertEquals(2, adapter.getSelectedCount());
+        assertTrue(adapter.isAllSelected());
+
+        adapter.setItemSelected(1, false);
+        assertEquals(1, adapter.getSelectedCount());
+        assertFalse(adapter.isAllSelected());
+        assertFalse(first.isChoosed());
+
+        adapter.setEditMode(true);
+        assertEquals(0, adapter.getSelectedCount());
+        assertFalse(second.isChoosed());
+    }
+
+    @Test
+    public void recordsInARangeSkipTitleRowsAndOutOfRangeIndices() {
+        AlbumListAdapter adapter = new AlbumListAdapter(new RecyclerView(RuntimeEnvironment.getApplication()), null);
+        adapter.setData(Arrays.asList(row(0, null), row(1, "r1"), row(1, "r2")));
+
+        List<RecordInfo> records = adapter.getRecordInfosInRange(-1, 9);
+
+        assertEquals(2, records.size());
+        assertEquals("r1", records.get(0).getRecordId());
+        assertEquals("r2", records.get(1).getRecordId());
+    }
+}
