@@ -49,6 +49,19 @@ public class LogChannel {
         debug(msg);
     }
 
+    public void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public void i(String msg) {
+        info(msg);
+    }
+
+    /** A line of a tracked event: the event id, then its text. */
+    public void track(String eventId, String msg) {
+        Log.i(tag, eventId + " " + msg);
+    }
+
     public void error(String msg) {
         Log.e(tag, String.valueOf(msg));
     }
@@ -70,5 +83,18 @@ public class LogChannel {
      */
     public void warn(String format, Object... args) {
         Log.w(tag, String.format(format, args));
+    }
+
+    public void verbose(String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+
+    /** A line marked with a mark of the caller's choosing (a number that finds the spot). */
+    public void logTag(String mark, String msg) {
+        Log.i(tag, mark + " " + msg);
+    }
+
+    public void logArgs(String mark, String msg) {
+        logTag(mark, msg);
     }
 }

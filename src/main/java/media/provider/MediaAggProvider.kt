@@ -9,9 +9,9 @@ import Fk.LocalConfig
 import app.decoder.ImageDecoder
 import app.decoder.impl.ImageDecoderImpl
 import app.device4.PasswordManager
-import app.doorbell.check.AppLog
+import logging.AppLog
 import app.doorbell.check.DoorbellFeatureChecker
-import app.ext.BooleanUtils
+import app.util.BooleanUtils
 import app.host.Analytics
 import storage.JsonUtils
 import app.lifecycle.ActivityTracker
