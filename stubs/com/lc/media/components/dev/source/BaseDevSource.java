@@ -1,0 +1,8 @@
+// Stand-in for the maker's player SDK (outside code, not served): a record on the device's storage as a play source.
+package com.lc.media.components.dev.source;
+
+import com.lc.media.components.source.RecordRemoteSource;
+
+/** A record on the device's storage. */
+public class BaseDevSource extends RecordRemoteSource {
+}

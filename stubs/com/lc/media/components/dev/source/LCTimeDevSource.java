@@ -1,0 +1,6 @@
+// Stand-in for the maker's player SDK (outside code, not served): a device record played by its time span.
+package com.lc.media.components.dev.source;
+
+/** A device record played by its time span. */
+public class LCTimeDevSource extends BaseDevSource {
+}

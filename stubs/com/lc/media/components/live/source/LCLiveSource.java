@@ -1,0 +1,22 @@
+// Stand-in for the maker's player SDK (outside code, not served): a camera channel's live view as a play source.
+package com.lc.media.components.live.source;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A camera channel's live view: which stream (name, image size, main or sub) and the views played with it. */
+public class LCLiveSource extends LCRealSource {
+    private String streamName;
+    private int imageSize;
+    private boolean mainStream;
+    private final List<LCLiveSource> associcatChannels = new ArrayList<>();
+
+    public String getStreamName() { return streamName; }
+    public void setStreamName(String streamName) { this.streamName = streamName; }
+    public int getImageSize() { return imageSize; }
+    public void setImageSize(int imageSize) { this.imageSize = imageSize; }
+    public boolean isMainStream() { return mainStream; }
+    public void setMainStream(boolean mainStream) { this.mainStream = mainStream; }
+    /** The other views of a multi-view camera, played beside this one. */
+    public List<LCLiveSource> getAssocicatChannels() { return associcatChannels; }
+}

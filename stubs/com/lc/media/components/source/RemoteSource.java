@@ -1,0 +1,22 @@
+// Stand-in for the maker's player SDK (outside code, not served): a source played from a device or the cloud over the network.
+package com.lc.media.components.source;
+
+/** A source played over the network: the stream address and how the device is reached. */
+public class RemoteSource extends BaseSource {
+    private String streamUrlV4;
+    private String salt;
+    private int opt;
+    private boolean quic;
+    private boolean throwP2pAuthErr;
+
+    public String getStreamUrlV4() { return streamUrlV4; }
+    public void setStreamUrlV4(String streamUrlV4) { this.streamUrlV4 = streamUrlV4; }
+    public String getSalt() { return salt; }
+    public void setSalt(String salt) { this.salt = salt; }
+    public int getOpt() { return opt; }
+    public void setOpt(int opt) { this.opt = opt; }
+    public boolean isQuic() { return quic; }
+    public void setQuic(boolean quic) { this.quic = quic; }
+    public boolean getThrowP2pAuthErr() { return throwP2pAuthErr; }
+    public void setThrowP2pAuthErr(boolean throwP2pAuthErr) { this.throwP2pAuthErr = throwP2pAuthErr; }
+}
