@@ -27,8 +27,8 @@ import com.mm.lc.baseplaymodule.helper.PlaybackPlayerCallback
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.MediaChannelUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
-import commonutil.BooleanUtils
-import commonutil.DensityUtils
+import app.util.BooleanUtils
+import ui.DensityUtils
 import coverparam.CoverPasswordParam
 import coverview.CoverView
 import app.mine.filemanager.FileManagerHolder

@@ -107,7 +107,7 @@ import com.mm.lc.baseplaymodule.entity.IOTSecurityRedDotResponse
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
 import com.mm.lc.media.professional.entity.data.SoundCameraStatusInfo
 import dialog.CommonDialogs
-import ext.BooleanUtils
+import app.util.BooleanUtils
 import java.util.HashMap
 import com.mm.lc.baseplaymodule.utils.DeviceFunctionUtils
 import com.mm.lc.baseplaymodule.utils.PlayAbilityUtils
