@@ -5,6 +5,10 @@ package app.action
  */
 class MessageCoverBuilder(val config: MessageCoverClickConfig) {
 
+    // The cover callbacks also reach the click config as the builder's callback.
+    val callback: MessageCoverClickConfig
+        get() = config
+
     // Runs the action and returns this builder for chaining
     private fun apply(action: () -> Unit): MessageCoverBuilder {
         action()
@@ -85,5 +89,8 @@ class MessageCoverBuilder(val config: MessageCoverClickConfig) {
         val noRecordHelpClick get() = onNoRecordHelpClick
         val playLocalRecordClick get() = onPlayLocalRecordClick
         val startPlayClick get() = onStartPlayClick
+        val nextPlayClick get() = onNextPlayClick
+        val previousPlayClick get() = onPreviousPlayClick
+        val replayClick get() = onReplayClick
     }
 }
