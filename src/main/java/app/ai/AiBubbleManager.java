@@ -40,7 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import storage.PreferenceStore;
-import common.TaskRunner;
+import task.TaskRunner;
 
 import dateutil.DateUtils;
 
@@ -173,7 +173,7 @@ public class AiBubbleManager {
         if (hideTimer != null) {
             hideTimer.cancel();
         }
-        hideTimer = new RepeatingTimer(5 * 1000, new RepeatingTimer.Callback2() {
+        hideTimer = new RepeatingTimer(5 * 1000, new RepeatingTimer.Callback() {
             @Override
             public void onStart() {
                 AppLogger.info("342905ai", "AI bubble hide countdown startCallback 5s then hide");
@@ -221,7 +221,7 @@ public class AiBubbleManager {
             if (showTimer != null) {
                 showTimer.cancel();
             }
-            this.showTimer = new RepeatingTimer(triggerCondition.getIntervalTime() * 1000, new RepeatingTimer.Callback2() {
+            this.showTimer = new RepeatingTimer(triggerCondition.getIntervalTime() * 1000, new RepeatingTimer.Callback() {
                 @Override
                 public void onStart() {
                     AppLogger.info("342905ai", "AI bubble show countdown startCallback " + triggerCondition.getIntervalTime() + "s then show " + bubbleKey(bubble));
