@@ -48,6 +48,7 @@ public class DeviceAddInfo implements Serializable {
     private String serviceTimeDescr;
     private String sectionIcon;
     private String nextStep;
+    private String imeiCode;
     private String port;
     private String p2pAk;
     private String p2pToken;
@@ -99,6 +100,7 @@ public class DeviceAddInfo implements Serializable {
     public void setSectionIcon(String sectionIcon) { this.sectionIcon = sectionIcon; }
     public String getNextStep() { return nextStep; }
     public void setNextStep(String nextStep) { this.nextStep = nextStep; }
+    public void setImeiCode(String imeiCode) { this.imeiCode = imeiCode; }
     public String getPort() { return port; }
     public void setPort(String port) { this.port = port; }
     public String getP2pAk() { return p2pAk; }
