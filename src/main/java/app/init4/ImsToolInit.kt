@@ -20,7 +20,7 @@ import com.mm.android.ims.R
 import appcontext.AppContextHolder
 import logging.Logger2
 import events.ToolLaunchEvent
-import mediaui.BaseDialogView
+import base.BaseDialogView
 import Fk.ConfigProviders
 import storage.LocalCache
 import storage.PreferenceStore

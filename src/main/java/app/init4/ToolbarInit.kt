@@ -6,7 +6,7 @@ import com.lc.lib.coroutine.createLazyScope
 import app.device.router.RouterKeys
 import storage.LocalCache
 import storage.PreferenceStore
-import toolbar.BaseDialogView
+import base.BaseDialogView
 import utils.LocalStorageUtils
 
 class ToolbarInit : AppBaseInit() {

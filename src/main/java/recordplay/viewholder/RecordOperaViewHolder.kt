@@ -3,7 +3,7 @@ package recordplay.viewholder
 import R5.dip2px
 import R5.getViewWidth
 import R5.setVisible
-import Tj.BaseDialogView
+import base.BaseDialogView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,6 +1,6 @@
 package recordplay.viewholder
 
-import baseview.BaseDialogView
+import base.BaseDialogView
 
 import android.text.TextUtils
 import android.view.LayoutInflater

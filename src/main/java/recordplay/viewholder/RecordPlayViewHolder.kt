@@ -1,6 +1,6 @@
 package recordplay.viewholder
 
-import baseview.BaseDialogView
+import base.BaseDialogView
 
 import android.view.LayoutInflater
 import android.view.View

@@ -1,7 +1,7 @@
 package recordplay.viewholder
 
 import R5.setVisible
-import Tj.BaseDialogView
+import base.BaseDialogView
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View

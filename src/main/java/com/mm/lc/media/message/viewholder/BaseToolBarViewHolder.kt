@@ -1,6 +1,6 @@
 package com.mm.lc.media.message.viewholder
 
-import widget.BaseDialogView
+import base.BaseDialogView
 import android.view.View
 import com.mm.lc.baseplaymodule.helper.DelayedAction
 import org.koin.core.component.KoinComponent

@@ -27,7 +27,7 @@ import com.mm.lc.media.message.databinding.MessageLandPlayViewholderLayoutBindin
 import com.mm.lc.media.message.helper.MessagePlayHelper
 import com.mm.lc.media.message.widget.ExpandableTextView
 import dateutil.DateUtils
-import dialog.BaseDialogView
+import base.BaseDialogView
 import java.util.Calendar
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty

@@ -1,6 +1,6 @@
 package com.mm.lc.media.preview.plugin
 
-import baseview.BaseDialogView
+import base.BaseDialogView
 import app.base.plugin.FragmentPluginView
 import com.mm.lc.media.preview.R
 

@@ -1,7 +1,7 @@
 package com.mm.lc.media.preview.plugin
 
 import appcontext.AppContextHolder
-import baseview.BaseDialogView
+import base.BaseDialogView
 import app.base.plugin.FragmentPluginView
 import com.mm.lc.media.preview.R
 

@@ -1,7 +1,7 @@
 package com.mm.lc.media.professional.plugin.service.view_holder
 
 import ui.ViewUtils
-import dialog.BaseDialogView
+import base.BaseDialogView
 import android.app.Activity
 import android.graphics.Color
 import android.graphics.drawable.Drawable

@@ -2,7 +2,7 @@ package com.mm.lc.media.professional.plugin.sub_plugin.sub_holder
 
 import appcontext.AppContextHolder
 import ui.ViewUtils
-import baseholder.BaseDialogView
+import base.BaseDialogView
 import android.content.res.Configuration
 import android.view.LayoutInflater
 import android.view.View

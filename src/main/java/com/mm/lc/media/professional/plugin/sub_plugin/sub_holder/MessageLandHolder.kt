@@ -30,7 +30,7 @@ import java.util.Calendar
 import java.util.Date
 
 import dateutil.DateUtils
-import dialogs.BaseDialogView
+import base.BaseDialogView
 import app.alarm5.PlayProgressListener
 import screen.ScreenUtils
 import views.hide

@@ -4,7 +4,7 @@ import Fk.LocalConfig
 import Ma.AppContextHolder
 import Q5.ViewPropertyDelegates
 import R5.ViewUtils
-import Tj.BaseDialogView
+import base.BaseDialogView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

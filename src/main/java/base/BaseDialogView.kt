@@ -1,0 +1,54 @@
+package base
+
+import android.content.res.Configuration
+import android.view.View
+import com.mm.lc.baseplaymodule.helper.DelayedAction
+
+/**
+ * A view holder of the play pages' tool bars and panels. A holder hands its view under either
+ * name, view or rootView, overriding one. The companion keeps how long a tool bar stays up
+ * before it hides itself (milliseconds), which the app's config sets at start.
+ */
+abstract class BaseDialogView {
+    open val rootView: View
+        get() = view
+
+    open val view: View
+        get() = rootView
+
+    open fun onConfigurationChanged(newConfig: Configuration?) {
+    }
+
+    companion object {
+        private var dismissTime = DelayedAction.DEFAULT_DELAY
+
+        @JvmStatic
+        fun setDismissTime(time: Long) {
+            dismissTime = time
+        }
+
+        @JvmStatic
+        fun show(duration: Long) = setDismissTime(duration)
+
+        @JvmStatic
+        fun defaultDelay(): Long = dismissTime
+
+        @JvmStatic
+        fun defaultHideDelay(): Long = dismissTime
+
+        @JvmStatic
+        fun hideDelay(): Long = dismissTime
+
+        @JvmStatic
+        fun createTimer(): Long = dismissTime
+
+        @JvmStatic
+        fun toolBarHideDelay(): Long = dismissTime
+
+        @JvmStatic
+        fun delayHost(): Long = dismissTime
+
+        @JvmStatic
+        fun getScheduler(): Long = dismissTime
+    }
+}
