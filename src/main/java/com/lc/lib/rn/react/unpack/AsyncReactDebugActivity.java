@@ -36,7 +36,7 @@ import app.LaunchParams;
 
 import handler.TimeoutHandler;
 
-import loading.ILoadingControl;
+import com.lc.stl.control.ILoadingControl;
 
 import log.Logs;
 

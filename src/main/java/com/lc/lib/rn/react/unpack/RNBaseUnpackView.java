@@ -45,7 +45,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import bridge.json.ActivityHolder;
 import bridge.json.RecordMapper;
 
-import Ka.ILoadingControl;
+import com.lc.stl.control.ILoadingControl;
 import J7.BundleInfo;
 import Z7.DownloadStateListener;
 import P7.BundleCacheManager;
