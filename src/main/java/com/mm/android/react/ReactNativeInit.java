@@ -1,6 +1,6 @@
 package com.mm.android.react;
 
-import rnmodel.BundleInfo;
+import rnbundle.BundleInfo;
 import rnmodel.RnLaunchRequest;
 
 import dialog.DialogHelper;

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted on the EventBus when the user closes (logs off) the account.
+ */
+public class LogOffEvent {
+}
