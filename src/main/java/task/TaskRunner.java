@@ -1,6 +1,11 @@
 package task;
 
 import com.lc.btl.lf.thread.BaseTask;
+import com.lc.btl.lf.thread.TaskInterceptor;
+import com.lc.stl.http.HttpCommand;
+import com.lc.stl.http.HttpResponse;
+
+import worker.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,6 +61,26 @@ public final class TaskRunner {
 
     public static <T> BaseTask<T> submit(String name, String tag, BaseTask<T> task) {
         return execute(name, tag, task);
+    }
+
+    /** Runs the work's request under the name and tag, handing its answer to the interceptor. */
+    public static <T> BaseTask<T> submit(String name, String tag, BackgroundTask<HttpResponse<T>> work, TaskInterceptor<T> interceptor) {
+        return execute(name, tag, new BaseTask<T>() {
+            @Override
+            public HttpResponse<T> onBackground() throws Exception {
+                return work.onBackground();
+            }
+        }.setInterceptor(interceptor));
+    }
+
+    /** Sends the data to the cloud API under the tag, handing its answer to the interceptor. */
+    public static <T> BaseTask<T> request(String tag, HttpCommand<T> command, Object data, TaskInterceptor<T> interceptor) {
+        return submit(command.getApiName(), tag, new BackgroundTask<HttpResponse<T>>() {
+            @Override
+            public HttpResponse<T> onBackground() throws Exception {
+                return command.execute(data, 15000);
+            }
+        }, interceptor);
     }
 
     /**

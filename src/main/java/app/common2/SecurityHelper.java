@@ -1,7 +1,6 @@
 package app.common2;
 
-import app.dispatch.BundleMergerMarker;
-import app.dispatch.MergerMarker;
+import mergers.MergerMarker;
 import storage.PreferenceStore;
 import app.user.UserManager;
 import logging.AppLogger;
@@ -14,8 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.lc.lib.dispatch.util.ActionHelper;
-import com.mm.android.usermodule.R$drawable;
-import com.mm.android.usermodule.R$string;
+import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.widget.CommonDialogFragment;
 
 import java.security.MessageDigest;
@@ -51,7 +49,7 @@ public final class SecurityHelper {
     }
 
     public static void showActionWithTitle(Activity activity, String path, String title) {
-        MergerMarker<Bundle> param = new BundleMergerMarker();
+        MergerMarker param = new MergerMarker();
         param.put("title", title);
         ActionHelper.doAction(activity, path, param);
     }
@@ -78,53 +76,53 @@ public final class SecurityHelper {
         bundle.putString("Flag", tag);
         switch (tag) {
             case "verifyFingerprint":
-                bundle.putInt("commonIcon", R$drawable.user_module_touch_id_body_fingerprint);
-                bundle.putString("commonTitle", activity.getString(R$string.ev_touch_id));
-                bundle.putString("commonTips", activity.getString(R$string.plz_verify_touch_id));
-                bundle.putString("commonLeftBtnText", activity.getString(R$string.common_cancel));
+                bundle.putInt("commonIcon", R.drawable.user_module_touch_id_body_fingerprint);
+                bundle.putString("commonTitle", activity.getString(R.string.ev_touch_id));
+                bundle.putString("commonTips", activity.getString(R.string.plz_verify_touch_id));
+                bundle.putString("commonLeftBtnText", activity.getString(R.string.common_cancel));
                 bundle.putString("commonRightBtnText", "");
                 break;
             case "showSettingAccountTip":
                 bundle.putInt("commonIcon", 0);
-                bundle.putString("commonTitle", activity.getString(R$string.ev_touch_id));
-                bundle.putString("commonTips", activity.getString(R$string.goto_account_safety_setting_tip));
+                bundle.putString("commonTitle", activity.getString(R.string.ev_touch_id));
+                bundle.putString("commonTips", activity.getString(R.string.goto_account_safety_setting_tip));
                 bundle.putString("commonLeftBtnText", "");
-                bundle.putString("commonRightBtnText", activity.getString(R$string.common_i_know));
+                bundle.putString("commonRightBtnText", activity.getString(R.string.common_i_know));
                 break;
             case "UP_TO_MAXIXUM_WRONG_TIMES":
                 bundle.putInt("commonIcon", 0);
-                bundle.putString("commonTitle", activity.getString(R$string.common_hint));
-                bundle.putString("commonTips", activity.getString(R$string.wrong_times_up_to_maximum));
+                bundle.putString("commonTitle", activity.getString(R.string.common_hint));
+                bundle.putString("commonTips", activity.getString(R.string.wrong_times_up_to_maximum));
                 bundle.putString("commonLeftBtnText", "");
-                bundle.putString("commonRightBtnText", activity.getString(R$string.common_confirm));
+                bundle.putString("commonRightBtnText", activity.getString(R.string.common_confirm));
                 break;
             case "openFingerprint":
                 bundle.putInt("commonIcon", 0);
-                bundle.putString("commonTitle", activity.getResources().getString(R$string.ev_touch_id));
-                bundle.putString("commonTips", activity.getResources().getString(R$string.touch_id_tip));
-                bundle.putString("commonLeftBtnText", activity.getResources().getString(R$string.common_cancel));
-                bundle.putString("commonRightBtnText", activity.getResources().getString(R$string.common_open));
+                bundle.putString("commonTitle", activity.getResources().getString(R.string.ev_touch_id));
+                bundle.putString("commonTips", activity.getResources().getString(R.string.touch_id_tip));
+                bundle.putString("commonLeftBtnText", activity.getResources().getString(R.string.common_cancel));
+                bundle.putString("commonRightBtnText", activity.getResources().getString(R.string.common_open));
                 break;
             case "settingFingerprint":
                 bundle.putInt("commonIcon", 0);
-                bundle.putString("commonTitle", activity.getString(R$string.ev_touch_id));
-                bundle.putString("commonTips", activity.getString(R$string.not_set_touch_id_open));
-                bundle.putString("commonLeftBtnText", activity.getString(R$string.common_cancel));
-                bundle.putString("commonRightBtnText", activity.getString(R$string.go_to_setting));
+                bundle.putString("commonTitle", activity.getString(R.string.ev_touch_id));
+                bundle.putString("commonTips", activity.getString(R.string.not_set_touch_id_open));
+                bundle.putString("commonLeftBtnText", activity.getString(R.string.common_cancel));
+                bundle.putString("commonRightBtnText", activity.getString(R.string.go_to_setting));
                 break;
             case "tryAgain":
-                bundle.putInt("commonIcon", R$drawable.user_module_touch_id_body_fingerprint);
-                bundle.putString("commonTitle", activity.getString(R$string.mobile_common_retry));
-                bundle.putString("commonTips", activity.getString(R$string.plz_verify_touch_id));
-                bundle.putString("commonLeftBtnText", activity.getString(R$string.common_cancel));
+                bundle.putInt("commonIcon", R.drawable.user_module_touch_id_body_fingerprint);
+                bundle.putString("commonTitle", activity.getString(R.string.mobile_common_retry));
+                bundle.putString("commonTips", activity.getString(R.string.plz_verify_touch_id));
+                bundle.putString("commonLeftBtnText", activity.getString(R.string.common_cancel));
                 bundle.putString("commonRightBtnText", "");
                 break;
             case "closeFingerprint":
                 bundle.putInt("commonIcon", 0);
-                bundle.putString("commonTitle", activity.getString(R$string.ev_touch_id));
-                bundle.putString("commonTips", activity.getString(R$string.sure_to_close_fingerprint));
-                bundle.putString("commonLeftBtnText", activity.getString(R$string.common_cancel));
-                bundle.putString("commonRightBtnText", activity.getString(R$string.common_confirm));
+                bundle.putString("commonTitle", activity.getString(R.string.ev_touch_id));
+                bundle.putString("commonTips", activity.getString(R.string.sure_to_close_fingerprint));
+                bundle.putString("commonLeftBtnText", activity.getString(R.string.common_cancel));
+                bundle.putString("commonRightBtnText", activity.getString(R.string.common_confirm));
                 break;
             default:
                 break;

@@ -62,6 +62,15 @@ public class UserSession {
         return info != null ? info : new UniUserInfo();
     }
 
+    /** The signed-in user's details (their entry URL, cloud storage switch and the like). */
+    public UniUserInfo getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public UniUserInfo getAppConfig() {
+        return getUserInfo();
+    }
+
     /**
      * Keeps the user's details, and with them the user id, country and flag bits.
      */

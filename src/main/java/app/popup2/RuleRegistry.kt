@@ -9,6 +9,9 @@ import logging.LogHub
  */
 object RuleRegistry {
 
+    @JvmField
+    val instance: RuleRegistry = this
+
     // ==================== 属性 ====================
 
     /**

@@ -26,7 +26,7 @@ import crypto.PasswordEncoder;
 import helper.PushHelper;
 import app.common2.SecurityHelper;
 
-import logging.Logger;
+import logging.LogChannel;
 
 import network.ApiClient;
 import network.HttpRequests;
@@ -1211,7 +1211,7 @@ public class UserManager {
                     if (TextUtils.equals("privacyPolicy", prc.getType())) {
                         long j = parseTime(prc.getUpdateTime());
                         long oldTime = PreferenceStore.getDefault().getLong("privacyPolicy4updateTime", 0L);
-                        Logger logger = AppLogger.logger;
+                        LogChannel logger = AppLogger.logger;
                         StringBuilder add = new StringBuilder();
                         add.append("privacyPolicy time: ");
                         add.append(oldTime);

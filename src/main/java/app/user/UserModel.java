@@ -41,9 +41,9 @@ import com.mm.android.usermodule.saas.entity.UniLoginInfo;
 import java.util.List;
 
 import storage.PreferenceStore;
-import common.TaskRunner;
+import task.TaskRunner;
 
-import logging.Logger;
+import logging.LogChannel;
 
 import Fk.LocalConfig;
 
@@ -80,7 +80,7 @@ public class UserModel {
         TaskRunner.execute("autoLoginAsync", "UserModel", new FailHandlingTask<Boolean>() {
             @Override
             public HttpResponse<Boolean> onBackground() throws Exception {
-                return HttpErrors.toResponse(UserModel.getUserApi(UserModel.this).autoLogin(latitude, longitude, clientInfo));
+                return HttpErrors.toResponse(UserModel.getUserApi(UserModel.this).autoLoginWithSavedCredentials(latitude, longitude, clientInfo));
             }
 
             @Override
@@ -442,7 +442,7 @@ public class UserModel {
                 GetUserCanaryInfoAPI.ResponseData data = UserModel.getUserApi(UserModel.this).fetchCanaryInfo(15000);
                 int canary = data.canary;
                 String newCanary = data.newCanary;
-                Logger logger = AppLogger.logger;
+                LogChannel logger = AppLogger.logger;
                 logger.log("getUserCanaryInfo: " + canary + ",newCanary:" + newCanary);
                 long userId = UserSession.get().getUserId();
                 PreferenceStore.getInstance().putInt(userId + "USER_CANARY_INFO", canary);
@@ -520,7 +520,7 @@ public class UserModel {
         TaskRunner.execute("loginAsync", "UserModel", new FailHandlingTask<UniUserInfo>() {
             @Override
             public HttpResponse<UniUserInfo> onBackground() throws Exception {
-                return HttpErrors.toResponse(UserModel.getUserApi(UserModel.this).login(account, password, latitude, longitude, clientInfo, rememberPassword, false));
+                return HttpErrors.toResponse(UserModel.getUserApi(UserModel.this).autoLogin(account, password, latitude, longitude, clientInfo, rememberPassword, false));
             }
 
             @Override

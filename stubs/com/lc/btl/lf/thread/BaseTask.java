@@ -19,6 +19,7 @@ public class BaseTask<Result> implements Runnable {
 
     private TaskInterceptor<Result> interceptor;
     private volatile boolean cancelled;
+    private int priority;
 
     public HttpResponse<Result> onBackground() throws Exception {
         return null;
@@ -29,6 +30,12 @@ public class BaseTask<Result> implements Runnable {
         if (interceptor != null) {
             interceptor.task = this;
         }
+        return this;
+    }
+
+    /** The caller's priority for this task; the runner's pool takes tasks as they come. */
+    public BaseTask<Result> setPriority(int priority) {
+        this.priority = priority;
         return this;
     }
 
