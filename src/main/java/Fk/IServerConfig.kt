@@ -68,4 +68,10 @@ interface IServerConfig : d_2 {
      */
     fun reload()
 
+    /** Marks the cached config as changed or not (set false once the user's caches are synced to it). */
+    fun setChanged(changed: Boolean)
+
+    /** The image URLs whose disk cache survives a sync (null when none are listed). */
+    fun getRetainedImageUrls(): List<String>?
+
 }

@@ -176,7 +176,8 @@ public final class ClientParams {
     }
 
     public static String getUserLabel() {
-        return UserSession.getInstance().getUserInfo().getLabel();
+        long label = UserSession.getInstance().getUserInfo().getLabel();
+        return label == 0 ? "" : String.valueOf(label);
     }
 
     /**

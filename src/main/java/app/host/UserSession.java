@@ -81,11 +81,7 @@ public class UserSession {
         store().putObject(KEY_USER_DATA, info);
         store().putLong(KEY_USER_ID, info.getUserId());
         store().putString(KEY_COUNTRY, info.getCountry() == null ? "" : info.getCountry());
-        try {
-            setLabel(TextUtils.isEmpty(info.getLabel()) ? 0L : Long.parseLong(info.getLabel()));
-        } catch (NumberFormatException e) {
-            setLabel(0L);
-        }
+        setLabel(info.getLabel());
     }
 
     public long getUserId() {

@@ -1086,7 +1086,7 @@ public class UserManager {
         // swallowed, and the flag stays false.
         ConfigProviders.instance.getServerConfig().setChanged(false);
         try {
-            List<IconUrlConfig> configList = ConfigProviders.instance.getServerConfig().getIconUrlConfigs();
+            List<IconUrlConfig> configList = ConfigProviders.instance.getServerConfig().getIconUrls();
             if (configList != null) {
                 Iterator<IconUrlConfig> iterator = configList.iterator();
                 while (iterator.hasNext()) {
@@ -1179,7 +1179,7 @@ public class UserManager {
             // leaves the cache untouched.
             List<String> cacheKeys = ConfigProviders.instance.getServerConfig().getRetainedImageUrls();
             if (cacheKeys != null && !cacheKeys.isEmpty()) {
-                ImageLoader.getInstance().clearDiskCacheButAppoint(cacheKeys.toArray(new String[0]));
+                ImageCacheCleaner.clearDiskCacheButAppoint(ImageLoader.getInstance(), cacheKeys.toArray(new String[0]));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1205,7 +1205,7 @@ public class UserManager {
      */
     private void refreshPageUpdateFlags() {
         try {
-            List<PageUrlConfig> rc = ConfigProviders.instance.getServerConfig().getPageUrlConfigs();
+            List<PageUrlConfig> rc = ConfigProviders.instance.getServerConfig().getPageUrls();
             if (rc != null && !rc.isEmpty()) {
                 for (PageUrlConfig prc : rc) {
                     if (TextUtils.equals("privacyPolicy", prc.getType())) {

@@ -44,8 +44,8 @@ public class GetUserInfo extends SaasApiRequest {
         public boolean terminalManageState;
         public String avatarUrl;
         public String avatarMD5;
-        public String label;
-        public String labelTwo;
+        public long label;
+        public long labelTwo;
         public List<ThirdAccountsElement> thirdAccounts;
 
         public static class ThirdAccountsElement extends DataInfo {

@@ -25,8 +25,8 @@ public class LoginApi implements Serializable {
         public String cloudStorageShow;
         public String avatarUrl;
         public String avatarMD5;
-        public String label;
-        public String labelTwo;
+        public long label;
+        public long labelTwo;
         public boolean terminalManageAlert;
         public boolean terminalManageState;
         public String entryUrl;

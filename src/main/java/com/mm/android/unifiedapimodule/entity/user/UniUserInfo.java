@@ -45,8 +45,8 @@ public class UniUserInfo implements Serializable {
     private String iotEntryUrlV2ImsPort;
     private String regImsAddr;
     private String regImsPorts;
-    private String label;
-    private String labelTwo;
+    private long label;
+    private long labelTwo;
     private String facebookName;
     private String googleName;
     private String weixinName;
@@ -109,10 +109,10 @@ public class UniUserInfo implements Serializable {
     public void setRegImsAddr(String regImsAddr) { this.regImsAddr = regImsAddr; }
     public String getRegImsPorts() { return regImsPorts; }
     public void setRegImsPorts(String regImsPorts) { this.regImsPorts = regImsPorts; }
-    public String getLabel() { return label; }
-    public void setLabel(String label) { this.label = label; }
-    public String getLabelTwo() { return labelTwo; }
-    public void setLabelTwo(String labelTwo) { this.labelTwo = labelTwo; }
+    public long getLabel() { return label; }
+    public void setLabel(long label) { this.label = label; }
+    public long getLabelTwo() { return labelTwo; }
+    public void setLabelTwo(long labelTwo) { this.labelTwo = labelTwo; }
     public String getFacebookName() { return facebookName; }
     public void setFacebookName(String facebookName) { this.facebookName = facebookName; }
     public String getGoogleName() { return googleName; }
