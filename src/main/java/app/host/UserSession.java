@@ -62,6 +62,15 @@ public class UserSession {
         return info != null ? info : new UniUserInfo();
     }
 
+    /** The signed-in user's details (their entry URL, cloud storage switch and the like). */
+    public UniUserInfo getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public UniUserInfo getAppConfig() {
+        return getUserInfo();
+    }
+
     /**
      * Keeps the user's details, and with them the user id, country and flag bits.
      */
@@ -72,11 +81,7 @@ public class UserSession {
         store().putObject(KEY_USER_DATA, info);
         store().putLong(KEY_USER_ID, info.getUserId());
         store().putString(KEY_COUNTRY, info.getCountry() == null ? "" : info.getCountry());
-        try {
-            setLabel(TextUtils.isEmpty(info.getLabel()) ? 0L : Long.parseLong(info.getLabel()));
-        } catch (NumberFormatException e) {
-            setLabel(0L);
-        }
+        setLabel(info.getLabel());
     }
 
     public long getUserId() {
