@@ -18,7 +18,7 @@ import Fk.LocalConfig;
 import authevent.KickOutEvent;
 import authevent.SessionExpiredEvent;
 
-import baseevent.BaseEvent;
+import event.BaseEvent;
 
 import dialog.CommonDialogBuilder;
 import dialog.DialogHelper;
@@ -41,13 +41,13 @@ import download.LoginManager2;
 import event.AccountEvent;
 import events.EventMessage;
 import events.HomeConfigChangedEvent;
-import events.LoginEvent;
+import event.LoginEvent;
 import events.MainStartedEvent;
 import events.SourceChangedEvent;
 import event.UserInfoChangedEvent;
 
 import appcontext.AppContextHolder;
-import executor.MainThreadRunner;
+import common.MainThreadRunner;
 
 import extrakeys.IntentExtraKeys;
 
@@ -75,7 +75,7 @@ import mediafiles.MediaFileHelper;
 import messagecenter.MessageCenterServices;
 import messagecenter.MessageParser;
 
-import messageevent.EditModeExitEvent;
+import events.EditModeExitEvent;
 
 import app.host.Analytics;
 import app.host.AnalyticsReporter;

@@ -34,7 +34,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import event.BaseEvent;
 
-import messageevent.EditModeExitEvent;
+import events.EditModeExitEvent;
 
 import params.MergerMarker;
 
