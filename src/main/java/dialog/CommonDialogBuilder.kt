@@ -1,6 +1,8 @@
 package dialog
 
 import androidx.fragment.app.FragmentActivity
+import com.lc.base.BaseMessageDialog
+import uicontract.DialogResult
 import com.lc.base.view.dialog.MiddleCommonDialog
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 
@@ -25,6 +27,11 @@ class CommonDialogBuilder {
     fun cancelable(cancelable: Boolean) = setCancelable(cancelable)
     fun setButtons(buttons: List<CommonDialogBtnInfo>) = apply { this.buttons = buttons }
     fun buttons(buttons: List<CommonDialogBtnInfo>) = setButtons(buttons)
+
+    /** Buttons of the message dialog: each tap asks the button, then the dialog closes. */
+    fun buttons(buttons: Array<BaseMessageDialog.DialogButton>) = setButtons(buttons.map { button ->
+        CommonDialogBtnInfo.create(button.text) { dialog -> button.canClick(DialogResult { dialog.dismiss() }) }
+    })
 
     fun build(): MiddleCommonDialog {
         val dialog = MiddleCommonDialog()

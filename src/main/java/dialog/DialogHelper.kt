@@ -1,7 +1,9 @@
 package dialog
 
+import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.lc.base.BaseDialogFragment
+import com.lc.base.BaseMessageDialog
 import com.lc.base.view.dialog.MiddleCommonDialog
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 
@@ -10,12 +12,22 @@ import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
  */
 object DialogHelper {
     @JvmStatic
-    fun show(activity: FragmentActivity?, setup: (CommonDialogBuilder) -> Unit): MiddleCommonDialog? {
-        if (activity == null || activity.isFinishing) return null
+    fun show(activity: Activity?, setup: (CommonDialogBuilder) -> Unit): MiddleCommonDialog? {
+        if (activity !is FragmentActivity || activity.isFinishing) return null
         return CommonDialogBuilder().also(setup).show(activity)
     }
 
     @JvmStatic
     fun createButton(text: String, listener: ((BaseDialogFragment) -> Unit)?): CommonDialogBtnInfo =
         CommonDialogBtnInfo.create(text, listener)
+
+    /** A button with the text whose tap runs onClick; the dialog then closes. */
+    @JvmStatic
+    fun button(text: String, onClick: (BaseMessageDialog.DialogButton) -> Unit): BaseMessageDialog.DialogButton =
+        object : BaseMessageDialog.TextButton(text) {
+            override fun canClick(dialogResult: uicontract.DialogResult?): Boolean {
+                onClick(this)
+                return true
+            }
+        }
 }

@@ -31,6 +31,10 @@ open class Logger(private val tag: String) {
 
     fun d(msg: String?) = debug(msg)
 
+    open fun verbose(msg: String?) {
+        Log.v(tag, msg.toString())
+    }
+
     fun error(msg: String?) {
         Log.e(tag, msg.toString())
     }

@@ -58,4 +58,8 @@ public final class LocalCache {
     public static <T> T getObject(String key, TypeReference<T> type) {
         return store().getObject(key, type.getType());
     }
+
+    public static <T> T getObject(String key, java.lang.reflect.Type type) {
+        return store().getObject(key, type);
+    }
 }
