@@ -63,6 +63,10 @@ public final class TaskRunner {
         return execute(name, tag, task);
     }
 
+    public static <T> BaseTask<T> submit(String name, String tag, BaseTask<T> task, TaskInterceptor<T> interceptor) {
+        return execute(name, tag, task.setInterceptor(interceptor));
+    }
+
     /** Runs the work's request under the name and tag, handing its answer to the interceptor. */
     public static <T> BaseTask<T> submit(String name, String tag, BackgroundTask<HttpResponse<T>> work, TaskInterceptor<T> interceptor) {
         return execute(name, tag, new BaseTask<T>() {

@@ -547,6 +547,11 @@ public class UserManager {
         PreferenceStore.getInstance(AppContextHolder.getContext()).putString("USER_REAL_PSW_HELP", newPwd);
     }
 
+    /** Drops the user held in memory; the next read loads it from the store again. */
+    public void release() {
+        this.userInfo = null;
+    }
+
     public void clearRealName() {
         PreferenceStore.getInstance(AppContextHolder.getContext()).putString("USER_REAL_NAME_HELP", "");
     }
