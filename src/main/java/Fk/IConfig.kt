@@ -158,6 +158,12 @@ interface IConfig : d_2 {
      */
     fun isDemoMode(): Boolean
 
+    /** The app's id with the Facebook sign-in service. */
+    fun getFacebookAppId(): String
+
+    /** The app's server client id with Google Sign-In. */
+    fun getGoogleClientId(): String
+
     companion object {
         /**
          * Duplicates ConfigProviders.getLocalConfig. Keep both path strings in step or the two

@@ -59,6 +59,10 @@ class LocalConfigProvider : IConfig {
 
     override fun getSecretKey(): String = ctx().getString(R.string.config_secret_key)
 
+    override fun getFacebookAppId(): String = ctx().getString(R.string.config_facebook_app_id)
+
+    override fun getGoogleClientId(): String = ctx().getString(R.string.config_google_client_id)
+
     override fun getChannel(): String = ctx().getString(R.string.config_channel)
 
     override fun getCountryCode(): String = Locale.getDefault().country
