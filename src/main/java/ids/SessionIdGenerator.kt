@@ -1,7 +1,7 @@
 package ids
 
-import codec.Codec
-import codec.Digest
+import crypto.Codec
+import crypto.Digest
 
 /**
  * Session ID生成器

@@ -18,7 +18,7 @@ import requestutil.JsonUtils;
 import requestutil.RequestEncoder;
 import requestutil.TaskRunner;
 
-import digest.Digests;
+import crypto.Digests;
 
 import callback.ProtocolCallback;
 

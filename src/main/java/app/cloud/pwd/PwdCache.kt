@@ -1,7 +1,7 @@
 package app.cloud.pwd
 
 import crypto.PwdCipher
-import digest.Digests
+import crypto.Digests
 import logging.AppLog
 import storage.PreferenceStore
 import app.util.BooleanUtils
