@@ -377,6 +377,22 @@ public final class CloudServer {
             answer.add("properties", kept);
             return answer;
         });
+        // A device service: the input is kept as the service's last call on the device and the
+        // answer is the output the device keeps for that service (its "services" state).
+        handlers.put("iot.control.SetService", call -> {
+            JsonObject d = device(call.string("deviceId"));
+            String service = call.string("service");
+            if (!d.has("serviceCalls")) {
+                d.add("serviceCalls", new JsonObject());
+            }
+            JsonElement input = call.data.get("inputData");
+            d.getAsJsonObject("serviceCalls").add(service, input == null ? new JsonObject() : input);
+            JsonObject outputs = d.has("services") ? d.getAsJsonObject("services") : new JsonObject();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("service", service);
+            answer.add("outputData", outputs.has(service) ? outputs.get(service) : new JsonObject());
+            return answer;
+        });
         handlers.put("iot.manager.ModifyDeviceName", call -> {
             device(call.string("deviceId")).addProperty("name", call.string("name"));
             return null;

@@ -1,0 +1,287 @@
+// Stand-in for the maker's HTTP library (com.lc.lib.http.bean): the IoT calls on a device channel
+// (services, reading and setting properties), sent to the cloud through the HTTP client
+// (com.hsview.client) as the SaaS methods iot.control.SetService / GetProperties / SetProperties.
+package com.lc.lib.http.bean;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hsview.client.HsviewClientEnvironment;
+import com.lc.btl.lf.thread.BaseTask;
+import com.lc.btl.lf.thread.TaskInterceptor;
+import com.lc.stl.exception.BusinessException;
+import com.lc.stl.http.HttpResponse;
+import com.lc.stl.http.IApiCost;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+
+/**
+ * One manager per caller group (groupName). The asynchronous calls run on a worker thread and hand
+ * their answer to the interceptor on the main thread (see BaseTask); the answer's data is read as
+ * the interceptor's type argument. The *Sync calls block and return the answer. An IoT answer
+ * succeeds with code 200. cancelAll drops every call of this manager still pending.
+ */
+public class IotManager {
+    public static final int SUCCESS = 200;
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final Gson GSON = new Gson();
+    private static final int DEFAULT_TIMEOUT = 15000;
+
+    private String groupName;
+    private final List<FutureTask<?>> pending = new ArrayList<>();
+
+    public IotManager() {
+        this("IotManager");
+    }
+
+    public IotManager(String groupName) {
+        this.groupName = groupName;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    @SuppressWarnings("rawtypes")
+    public <T> FutureTask doService(IOTServiceParam param, TaskInterceptor<T> callback) {
+        Type type = dataType(callback);
+        return submit(callback, () -> read(callService(param), "outputData", type));
+    }
+
+    @SuppressWarnings("rawtypes")
+    public <T> FutureTask getProperty(IOTPropGetParam param, TaskInterceptor<T> callback) {
+        Type type = dataType(callback);
+        return submit(callback, () -> readProperties(callGetProperties(param), param.getProperties(), type));
+    }
+
+    @SuppressWarnings("rawtypes")
+    public <T> FutureTask getProperties(String productId, String deviceId, String channelId, TaskInterceptor<T> callback, String... properties) {
+        IOTPropGetParam.Builder builder = new IOTPropGetParam.Builder(deviceId, productId).channelId(channelId);
+        for (String property : properties) {
+            builder.addProperty(property);
+        }
+        return getProperty(builder.builder(), callback);
+    }
+
+    @SuppressWarnings("rawtypes")
+    public <T> FutureTask setProperties(IOTPropSetParam param, TaskInterceptor<T> callback) {
+        Type type = dataType(callback);
+        return submit(callback, () -> read(callSetProperties(param), "properties", type));
+    }
+
+    public <T> HttpResponse<T> doServiceSync(IOTServiceParam param, Class<T> clazz) {
+        try {
+            return read(callService(param), "outputData", clazz);
+        } catch (BusinessException e) {
+            return new IotResponse<>(e.errorCode, e.errorDescription, e.errorReminder, null);
+        }
+    }
+
+    public <T> HttpResponse<T> getPropertiesSync(IOTPropGetParam param, Class<T> clazz) {
+        try {
+            return readProperties(callGetProperties(param), param.getProperties(), clazz);
+        } catch (BusinessException e) {
+            return new IotResponse<>(e.errorCode, e.errorDescription, e.errorReminder, null);
+        }
+    }
+
+    public <T> HttpResponse<T> setPropertiesSync(IOTPropSetParam param, Class<T> clazz) {
+        try {
+            return read(callSetProperties(param), "properties", clazz);
+        } catch (BusinessException e) {
+            return new IotResponse<>(e.errorCode, e.errorDescription, e.errorReminder, null);
+        }
+    }
+
+    /** Cancels every call of this manager that has not finished. */
+    public void cancelAll() {
+        List<FutureTask<?>> tasks;
+        synchronized (pending) {
+            tasks = new ArrayList<>(pending);
+            pending.clear();
+        }
+        for (FutureTask<?> task : tasks) {
+            task.cancel(true);
+        }
+    }
+
+    private JsonObject callService(IOTServiceParam param) throws BusinessException {
+        Map<String, Object> data = target(param.getProductId(), param.getDeviceId(), param.getChannelId());
+        data.put("service", param.getService());
+        data.put("inputData", param.getInputData());
+        return call("iot.control.SetService", data, (int) param.getTimeout());
+    }
+
+    private JsonObject callGetProperties(IOTPropGetParam param) throws BusinessException {
+        Map<String, Object> data = target(param.getProductId(), param.getDeviceId(), param.getChannelId());
+        data.put("properties", param.getProperties());
+        return call("iot.control.GetProperties", data, DEFAULT_TIMEOUT);
+    }
+
+    private JsonObject callSetProperties(IOTPropSetParam param) throws BusinessException {
+        Map<String, Object> data = target(param.getProductId(), param.getDeviceId(), param.getChannelId());
+        data.put("properties", param.getProperties());
+        return call("iot.control.SetProperties", data, DEFAULT_TIMEOUT);
+    }
+
+    private static Map<String, Object> target(String productId, String deviceId, String channelId) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("productId", productId);
+        data.put("deviceId", deviceId);
+        data.put("channelId", channelId);
+        return data;
+    }
+
+    /** Posts the method as the HTTP client's SaaS requests do and returns the answer's data. */
+    private static JsonObject call(String method, Map<String, Object> data, int timeout) throws BusinessException {
+        String body = "{\"method\":\"" + method + "\",\"version\":\"1\",\"data\":" + GSON.toJson(data) + "}";
+        String text = HsviewClientEnvironment.post("/" + method, body, timeout);
+        JsonElement answer = JsonParser.parseString(text).getAsJsonObject().get("data");
+        return answer != null && answer.isJsonObject() ? answer.getAsJsonObject() : new JsonObject();
+    }
+
+    private static <T> IotResponse<T> read(JsonObject answer, String key, Type type) {
+        return new IotResponse<>(SUCCESS, "", "", convert(answer.get(key), type));
+    }
+
+    /** One asked property is read as the type itself when the type is a plain value; else the whole set. */
+    private static <T> IotResponse<T> readProperties(JsonObject answer, List<String> names, Type type) {
+        JsonElement properties = answer.get("properties");
+        if (names.size() == 1 && properties != null && properties.isJsonObject() && isPlainValue(type)) {
+            properties = properties.getAsJsonObject().get(names.get(0));
+        }
+        return new IotResponse<>(SUCCESS, "", "", convert(properties, type));
+    }
+
+    private static boolean isPlainValue(Type type) {
+        return type == Object.class || type == String.class || type == Integer.class || type == Long.class
+                || type == Boolean.class || type == Double.class || type == Float.class;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T convert(JsonElement element, Type type) {
+        if (element == null || element.isJsonNull() || type == Void.class) {
+            return null;
+        }
+        return (T) GSON.fromJson(element, type);
+    }
+
+    /** The type argument the callback's class gives TaskInterceptor; Object when none is given. */
+    private static Type dataType(TaskInterceptor<?> callback) {
+        if (callback == null) {
+            return Void.class;
+        }
+        for (Class<?> c = callback.getClass(); c != null && c != TaskInterceptor.class; c = c.getSuperclass()) {
+            Type parent = c.getGenericSuperclass();
+            if (parent instanceof ParameterizedType) {
+                Type argument = ((ParameterizedType) parent).getActualTypeArguments()[0];
+                if (argument instanceof Class || argument instanceof ParameterizedType) {
+                    return argument;
+                }
+            }
+        }
+        return Object.class;
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private <T> FutureTask submit(TaskInterceptor<T> callback, Callable<HttpResponse<T>> call) {
+        BaseTask<T> task = new BaseTask<T>() {
+            @Override
+            public HttpResponse<T> onBackground() throws Exception {
+                return call.call();
+            }
+        };
+        task.setInterceptor(callback);
+        FutureTask[] holder = new FutureTask[1];
+        FutureTask<Object> future = new FutureTask<Object>(() -> {
+            try {
+                task.run();
+            } finally {
+                synchronized (pending) {
+                    pending.remove(holder[0]);
+                }
+            }
+        }, null) {
+            @Override
+            public boolean cancel(boolean mayInterruptIfRunning) {
+                task.cancel();
+                return super.cancel(mayInterruptIfRunning);
+            }
+        };
+        holder[0] = future;
+        synchronized (pending) {
+            pending.add(future);
+        }
+        EXECUTOR.execute(future);
+        return future;
+    }
+
+    /** An IoT answer: success is code 200. */
+    static final class IotResponse<T> implements HttpResponse<T> {
+        private final int code;
+        private final String desc;
+        private final String reminder;
+        private final T data;
+
+        IotResponse(int code, String desc, String reminder, T data) {
+            this.code = code;
+            this.desc = desc;
+            this.reminder = reminder;
+            this.data = data;
+        }
+
+        @Override
+        public int code() {
+            return code;
+        }
+
+        @Override
+        public String msg() {
+            return desc;
+        }
+
+        @Override
+        public String desc() {
+            return desc;
+        }
+
+        @Override
+        public String errorReminder() {
+            return reminder;
+        }
+
+        @Override
+        public T data() {
+            return data;
+        }
+
+        @Override
+        public boolean isSuccess() {
+            return code == SUCCESS;
+        }
+
+        @Override
+        public IApiCost apiCost() {
+            return null;
+        }
+
+        @Override
+        public String toString() {
+            return "IotResponse{code=" + code + ", desc=" + desc + ", data=" + data + "}";
+        }
+    }
+}
