@@ -393,6 +393,23 @@ public final class CloudServer {
             answer.add("outputData", outputs.has(service) ? outputs.get(service) : new JsonObject());
             return answer;
         });
+        // Properties set through the device's home: kept on the device, with its group-control flag.
+        handlers.put("iot.control.SetPropertiesByRefs", call -> {
+            JsonObject d = device(call.string("deviceId"));
+            JsonObject kept = properties(d);
+            JsonElement values = call.data.get("properties");
+            if (values != null && values.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : values.getAsJsonObject().entrySet()) {
+                    kept.add(e.getKey(), e.getValue());
+                }
+            }
+            if (call.string("groupControlFlg") != null) {
+                d.addProperty("groupControlFlg", call.string("groupControlFlg"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("properties", kept);
+            return answer;
+        });
         handlers.put("iot.manager.ModifyDeviceName", call -> {
             device(call.string("deviceId")).addProperty("name", call.string("name"));
             return null;

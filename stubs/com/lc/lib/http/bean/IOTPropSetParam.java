@@ -11,6 +11,7 @@ public class IOTPropSetParam {
     private String channelId;
     private final Map<String, Object> properties = new LinkedHashMap<>();
     private boolean syncLocalCache;
+    private String groupControlFlg;
 
     private IOTPropSetParam(String deviceId, String productId) {
         this.deviceId = deviceId;
@@ -31,6 +32,20 @@ public class IOTPropSetParam {
 
     public Map<String, Object> getProperties() {
         return properties;
+    }
+
+    /** Replaces the properties to set with the given ones. */
+    public void setProperties(Map<String, ?> properties) {
+        this.properties.clear();
+        this.properties.putAll(properties);
+    }
+
+    public String getGroupControlFlg() {
+        return groupControlFlg;
+    }
+
+    public void setGroupControlFlg(String groupControlFlg) {
+        this.groupControlFlg = groupControlFlg;
     }
 
     public boolean isSyncLocalCache() {

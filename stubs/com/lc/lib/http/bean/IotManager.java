@@ -83,6 +83,23 @@ public class IotManager {
         return submit(callback, () -> read(callSetProperties(param), "properties", type));
     }
 
+    /**
+     * Sets properties on a device addressed through the home it belongs to: the param's first id
+     * is the home (its refs), the second the device, as DeviceHomeRepository builds it.
+     */
+    @SuppressWarnings("rawtypes")
+    public <T> FutureTask setPropertiesByRefs(IOTPropSetParam param, TaskInterceptor<T> callback) {
+        Type type = dataType(callback);
+        return submit(callback, () -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("refId", param.getDeviceId());
+            data.put("deviceId", param.getProductId());
+            data.put("properties", param.getProperties());
+            data.put("groupControlFlg", param.getGroupControlFlg());
+            return read(call("iot.control.SetPropertiesByRefs", data, DEFAULT_TIMEOUT), "properties", type);
+        });
+    }
+
     public <T> HttpResponse<T> doServiceSync(IOTServiceParam param, Class<T> clazz) {
         try {
             return read(callService(param), "outputData", clazz);
@@ -175,6 +192,10 @@ public class IotManager {
     @SuppressWarnings("unchecked")
     private static <T> T convert(JsonElement element, Type type) {
         if (element == null || element.isJsonNull() || type == Void.class) {
+            return null;
+        }
+        if (type != Object.class && isPlainValue(type) && !element.isJsonPrimitive()) {
+            // A plain value asked of a whole set (a Boolean done-flag, say): the answer has none.
             return null;
         }
         return (T) GSON.fromJson(element, type);
