@@ -79,7 +79,7 @@ import events.EditModeExitEvent;
 
 import app.host.Analytics;
 import app.host.AnalyticsReporter;
-import modules.DeviceAddModule;
+import app.host.DeviceAddApiHolder;
 import modules.HomeModule;
 import app.host.HostManager;
 import app.host.UserSession;
@@ -2036,7 +2036,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
         } else if (UserSession.get().isThirdPartyUser()) {
             showBindAccountDialog();
         } else {
-            DeviceAddModule.get().startAdd(false, "", this);
+            DeviceAddApiHolder.getDeviceAddApi().startAddDevice(false, "", this);
         }
     }
 
