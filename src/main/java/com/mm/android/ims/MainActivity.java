@@ -365,7 +365,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
         switch (position) {
             case 0:
                 if (null == homeFragment) {
-                    homeFragment = HomeModule.get().createHomeFragment();
+                    homeFragment = HomeModule.get().getHomeFragment();
                     transaction.add(R.id.mainContent, homeFragment, "mHomeFragment");
                 } else
                     transaction.show(homeFragment);
