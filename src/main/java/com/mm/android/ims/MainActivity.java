@@ -79,7 +79,7 @@ import events.EditModeExitEvent;
 
 import app.host.Analytics;
 import app.host.AnalyticsReporter;
-import modules.DeviceAddModule;
+import app.host.DeviceAddApiHolder;
 import modules.HomeModule;
 import app.host.HostManager;
 import app.host.UserSession;
@@ -365,7 +365,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
         switch (position) {
             case 0:
                 if (null == homeFragment) {
-                    homeFragment = HomeModule.get().createHomeFragment();
+                    homeFragment = HomeModule.get().getHomeFragment();
                     transaction.add(R.id.mainContent, homeFragment, "mHomeFragment");
                 } else
                     transaction.show(homeFragment);
@@ -2036,7 +2036,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
         } else if (UserSession.get().isThirdPartyUser()) {
             showBindAccountDialog();
         } else {
-            DeviceAddModule.get().startAdd(false, "", this);
+            DeviceAddApiHolder.getDeviceAddApi().startAddDevice(false, "", this);
         }
     }
 
