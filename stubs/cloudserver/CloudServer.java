@@ -377,6 +377,39 @@ public final class CloudServer {
             answer.add("properties", kept);
             return answer;
         });
+        // A device service: the input is kept as the service's last call on the device and the
+        // answer is the output the device keeps for that service (its "services" state).
+        handlers.put("iot.control.SetService", call -> {
+            JsonObject d = device(call.string("deviceId"));
+            String service = call.string("service");
+            if (!d.has("serviceCalls")) {
+                d.add("serviceCalls", new JsonObject());
+            }
+            JsonElement input = call.data.get("inputData");
+            d.getAsJsonObject("serviceCalls").add(service, input == null ? new JsonObject() : input);
+            JsonObject outputs = d.has("services") ? d.getAsJsonObject("services") : new JsonObject();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("service", service);
+            answer.add("outputData", outputs.has(service) ? outputs.get(service) : new JsonObject());
+            return answer;
+        });
+        // Properties set through the device's home: kept on the device, with its group-control flag.
+        handlers.put("iot.control.SetPropertiesByRefs", call -> {
+            JsonObject d = device(call.string("deviceId"));
+            JsonObject kept = properties(d);
+            JsonElement values = call.data.get("properties");
+            if (values != null && values.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> e : values.getAsJsonObject().entrySet()) {
+                    kept.add(e.getKey(), e.getValue());
+                }
+            }
+            if (call.string("groupControlFlg") != null) {
+                d.addProperty("groupControlFlg", call.string("groupControlFlg"));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("properties", kept);
+            return answer;
+        });
         handlers.put("iot.manager.ModifyDeviceName", call -> {
             device(call.string("deviceId")).addProperty("name", call.string("name"));
             return null;
