@@ -12,4 +12,11 @@ public interface RecordBaseKeys {
      * "recordBase" 标签的日志实例
      */
     Logger2 recordBase = Logger2.getLogger("recordBase");
+
+    /**
+     * Logs a line on the "recordBase" channel.
+     */
+    static void log(String msg) {
+        recordBase.log(msg);
+    }
 }

@@ -25,6 +25,10 @@ class ImageConfig(val context: Context? = null) {
     private var circle = false
     internal var successListener: ((Any?, Any?) -> Unit)? = null
     internal var failListener: ((Any?, Throwable?, Int) -> Unit)? = null
+    private var decryptConfig: Any? = null
+
+    /** The key an encrypted image is opened with (handed to the loader; no cipher is applied here). */
+    fun setConfig(config: Any?) = apply { decryptConfig = config }
 
     fun placeholder(resId: Int) = apply { placeholderId = resId }
     fun placeholderRes(resId: Int) = placeholder(resId)

@@ -41,6 +41,21 @@ object ImageLoader2 {
     @JvmStatic
     fun load(url: Any?, config: ImageConfig?, imageView: ImageView?) = loadImage(url, config, imageView)
 
+    /** Fetches the image and saves it as the file savePath, on a worker thread. */
+    @JvmStatic
+    fun load(context: Context, url: Any?, savePath: String, config: ImageConfig?) {
+        Thread {
+            val cached = getCachedFile(context, url, config) ?: return@Thread
+            val target = File(savePath)
+            target.parentFile?.mkdirs()
+            try {
+                cached.copyTo(target, overwrite = true)
+            } catch (e: java.io.IOException) {
+                config?.failListener?.invoke(url, e, -1)
+            }
+        }.start()
+    }
+
     /** Fetches the image into the caches without showing it. */
     @JvmStatic
     fun preload(context: Context, url: Any?, config: ImageConfig?) {

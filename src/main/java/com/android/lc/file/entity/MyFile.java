@@ -20,6 +20,14 @@ public class MyFile implements Serializable {
     private String comeFrom;
     private String fileAlias;
     private double windowRadio;
+    private long createTime;
+    private long startTime;
+    private long endTime;
+    private long fileSize;
+    private String downloadTaskId;
+
+    public MyFile() {
+    }
 
     public MyFile(String pid, String did, String cid, String filePath, int fileType, int duration,
                   String pairKey, int multiView, int deviceType, String channelName, String comeFrom,
@@ -53,5 +61,137 @@ public class MyFile implements Serializable {
 
     public String getChannelName() {
         return channelName;
+    }
+
+    public String getProductId() {
+        return pid;
+    }
+
+    public void setProductId(String productId) {
+        this.pid = productId;
+    }
+
+    public String getDeviceId() {
+        return did;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.did = deviceId;
+    }
+
+    public String getChannelId() {
+        return cid;
+    }
+
+    public void setChannelId(String channelId) {
+        this.cid = channelId;
+    }
+
+    public int getCollectType() {
+        return fileType;
+    }
+
+    public void setCollectType(int collectType) {
+        this.fileType = collectType;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public String getDownloadTaskId() {
+        return downloadTaskId;
+    }
+
+    public void setDownloadTaskId(String downloadTaskId) {
+        this.downloadTaskId = downloadTaskId;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public String getPairKey() {
+        return pairKey;
+    }
+
+    public void setPairKey(String pairKey) {
+        this.pairKey = pairKey;
+    }
+
+    public int getMultiView() {
+        return multiView;
+    }
+
+    public void setMultiView(int multiView) {
+        this.multiView = multiView;
+    }
+
+    public String getComeFrom() {
+        return comeFrom;
+    }
+
+    public void setComeFrom(String comeFrom) {
+        this.comeFrom = comeFrom;
+    }
+
+    public String getFileAlias() {
+        return fileAlias;
+    }
+
+    public void setFileAlias(String fileAlias) {
+        this.fileAlias = fileAlias;
+    }
+
+    public double getWindowRadio() {
+        return windowRadio;
+    }
+
+    public void setWindowRadio(double windowRadio) {
+        this.windowRadio = windowRadio;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setDeviceType(int deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
     }
 }

@@ -1,0 +1,15 @@
+package com.android.lc.download.api.entity
+
+/**
+ * The channel settings a record download needs: the device account, how the stream is encrypted, whether
+ * playback runs over HTTP, the stream address, and for a bound sub-device its binding; cloudExtraInfo carries
+ * the keys and addresses of a cloud record (the player SDK's CloudExtraInfo).
+ */
+class LCDownLoadChannelInfo {
+    var deviceAccount: String? = null
+    var encryptMode: Int = 0
+    var supportPlaybackHttp: Boolean = false
+    var streamUrlV4: String? = null
+    var cloudExtraInfo: Any? = null
+    var bindDeviceInfo: Any? = null
+}

@@ -1,0 +1,117 @@
+package download
+
+import android.app.Activity
+import app.host.UserSession
+import com.android.lc.download.api.entity.LCDownloadTask
+import com.android.lc.download.api.entity.LCDownloadTaskErrorCode
+import download.manager.DownloadManager
+import java.util.function.Supplier
+
+/**
+ * The download service as the pages reach it (under several names): tasks handed in are queued on the
+ * [DownloadManager], which runs them one at a time and tells the listeners; tasks are found, paused,
+ * cancelled and removed through it.
+ */
+class LoginManager2 private constructor() {
+
+    private val manager: DownloadManager
+        get() = DownloadManager.getInstance()
+
+    /** The tasks being downloaded now. */
+    val runningTasks: List<LCDownloadTask>
+        get() = manager.getDownloadingTasks()
+
+    fun addListener(listener: DownloadListener) {
+        manager.addListener(listener)
+    }
+
+    fun addDownloadListener(listener: DownloadListener) {
+        addListener(listener)
+    }
+
+    fun removeListener(listener: DownloadListener) {
+        manager.removeListener(listener)
+    }
+
+    fun removeDownloadListener(listener: DownloadListener) {
+        removeListener(listener)
+    }
+
+    /**
+     * Queues the tasks and answers those that were queued: a task already downloaded or already running
+     * is left out.
+     */
+    fun filterTasks(tasks: List<LCDownloadTask>): List<LCDownloadTask> = manager.startDownload(tasks)
+
+    fun addTasks(tasks: List<LCDownloadTask>): List<LCDownloadTask> = filterTasks(tasks)
+
+    fun findTaskById(downloadId: String): LCDownloadTask? = manager.findTaskById(downloadId)
+
+    fun findTask(downloadId: String): LCDownloadTask? = findTaskById(downloadId)
+
+    fun getTask(downloadId: String): LCDownloadTask? = findTaskById(downloadId)
+
+    fun getDownloadTasks(): List<LCDownloadTask> = manager.getAllTasks()
+
+    fun getDownloadingTasks(): List<LCDownloadTask> = manager.getDownloadingTasks()
+
+    /** Stops the task and removes it with its file. */
+    fun removeTask(task: LCDownloadTask) {
+        manager.deleteTask(task)
+    }
+
+    /** Stops the task; it stays listed as stopped and can be started again. */
+    fun cancelDownload(task: LCDownloadTask) {
+        manager.cancelTask(task)
+    }
+
+    fun pauseDownload(task: LCDownloadTask) {
+        cancelDownload(task)
+    }
+
+    fun isTaskDownloading(task: LCDownloadTask): Boolean = manager.isDownloading(task)
+
+    fun isTaskFinished(task: LCDownloadTask): Boolean = task.downloadState == 1
+
+    /** A wrong device key can be mended by asking the user for the password and downloading again. */
+    fun isRetryableError(errorCode: Int): Boolean =
+        errorCode == LCDownloadTaskErrorCode.CODE_FAIL_BY_DEVICE_KEY_ERROR.code
+
+    /** Runs the block only for a signed-in user. */
+    fun runChecked(activity: Activity?, block: () -> Unit) {
+        if (activity != null && UserSession.getInstance().isLogin) {
+            block()
+        }
+    }
+
+    companion object {
+        private val shared: LoginManager2 by lazy { LoginManager2() }
+
+        @JvmField
+        val holder: Supplier<LoginManager2> = Supplier { shared }
+
+        @JvmField
+        val provider: Companion = this
+
+        val downloadTaskManager: LoginManager2
+            get() = shared
+
+        @JvmStatic
+        fun getService(): LoginManager2 = shared
+
+        @JvmStatic
+        fun getInstance(): LoginManager2 = shared
+
+        @JvmStatic
+        fun instance(): LoginManager2 = shared
+
+        @JvmStatic
+        fun get(): LoginManager2 = shared
+
+        @JvmStatic
+        fun getDownloadManager(): LoginManager2 = shared
+
+        @JvmStatic
+        fun getTaskManager(): LoginManager2 = shared
+    }
+}
