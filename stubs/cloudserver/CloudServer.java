@@ -134,6 +134,10 @@ public final class CloudServer {
     }
 
     private void exchange(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/records/")) {
+            recordFile(exchange);
+            return;
+        }
         JsonObject answer = new JsonObject();
         try (InputStream in = exchange.getRequestBody()) {
             String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -478,6 +482,33 @@ public final class CloudServer {
             }
             return null;
         });
+    }
+
+    /** A record's file at its recordPath: as many bytes as the record's size, or 404 for an unknown record. */
+    private void recordFile(HttpExchange exchange) throws IOException {
+        String recordId = exchange.getRequestURI().getPath().substring("/records/".length());
+        long size = -1;
+        synchronized (this) {
+            for (JsonElement e : records) {
+                if (e.getAsJsonObject().get("recordId").getAsString().equals(recordId)) {
+                    size = e.getAsJsonObject().get("size").getAsLong();
+                }
+            }
+        }
+        if (size < 0) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.sendResponseHeaders(200, size);
+        byte[] chunk = new byte[64 * 1024];
+        java.util.Arrays.fill(chunk, (byte) recordId.hashCode());
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (long left = size; left > 0; left -= chunk.length) {
+                out.write(chunk, 0, (int) Math.min(chunk.length, left));
+            }
+        }
     }
 
     private void registerMessages() {
