@@ -28,27 +28,6 @@ abstract class BaseDialogView {
         }
 
         @JvmStatic
-        fun show(duration: Long) = setDismissTime(duration)
-
-        @JvmStatic
-        fun defaultDelay(): Long = dismissTime
-
-        @JvmStatic
         fun defaultHideDelay(): Long = dismissTime
-
-        @JvmStatic
-        fun hideDelay(): Long = dismissTime
-
-        @JvmStatic
-        fun createTimer(): Long = dismissTime
-
-        @JvmStatic
-        fun toolBarHideDelay(): Long = dismissTime
-
-        @JvmStatic
-        fun delayHost(): Long = dismissTime
-
-        @JvmStatic
-        fun getScheduler(): Long = dismissTime
     }
 }

@@ -27,7 +27,7 @@ class ToolbarInit : AppBaseInit() {
                 showDuration = 3000L
             }
             RouterKeys.timeLogger.log("SHOW_TIME_DURATION:$showDuration")
-            BaseDialogView.show(showDuration)
+            BaseDialogView.setDismissTime(showDuration)
         }
         return true
     }

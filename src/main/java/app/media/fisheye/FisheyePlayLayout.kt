@@ -95,7 +95,7 @@ class FisheyePlayLayout(
         // DelayedAction.
         getDelayedActions().put(
             "RefreshFloatToolBar",
-            DelayedAction(BaseDialogView.defaultDelay(), object : DelayedAction.DelayedCallback {
+            DelayedAction(BaseDialogView.defaultHideDelay(), object : DelayedAction.DelayedCallback {
                 // The listener is notified before the buttons change, in both directions.
                 override fun onHide() {
                     getToolbarListener()?.onToolbarVisibilityChanged(false)

@@ -116,7 +116,7 @@ class MessageLandPlayViewHolder(
         // 定时隐藏工具栏
         delayedActions[REFRESH_FLOAT_TOOL_BAR] =
             DelayedAction(
-                BaseDialogView.hideDelay(),
+                BaseDialogView.defaultHideDelay(),
                 object : DelayedAction.DelayedCallback {
                     override fun onStart() {
                         if (isFloatToolBarShown()) {

@@ -55,7 +55,7 @@ class PlaybackViewController(
 
     // Timer for the landscape side panel. onShow reveals the panel only in landscape and onTimeout
     // hides it. Both report the new state to timerTaskListener.
-    val countdownTimer = DelayedAction(BaseDialogView.createTimer(),
+    val countdownTimer = DelayedAction(BaseDialogView.defaultHideDelay(),
         object : DelayedAction.DelayedCallback {
             override fun onTimeout() {
                 sidePanel?.setRootVisible(false)

@@ -127,7 +127,7 @@ class DetailMessageHolder(
         // This key must match the lookups in updateFloatToolBar. A different key makes those
         // lookups return null, and the calls do nothing.
         getDelayedActions()["RefreshFloatToolBar"] =
-            DelayedAction(BaseDialogView.toolBarHideDelay(), object : DelayedAction.DelayedCallback {
+            DelayedAction(BaseDialogView.defaultHideDelay(), object : DelayedAction.DelayedCallback {
                 override fun onHide() {
                     ViewUtils.hide(bottomLayout)
                     // Hiding restores the size stored by setProgressBarBig, while showing always

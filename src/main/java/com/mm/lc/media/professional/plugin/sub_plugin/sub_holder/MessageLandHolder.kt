@@ -110,7 +110,7 @@ class MessageLandHolder(
         // Shared auto-hide timer for the floating tool bar. onShow shows the playback layout only
         // in landscape, while onHide always hides it.
         delayedActions()[DELAYED_ACTION_KEY] =
-            DelayedAction(BaseDialogView.delayHost(), object : DelayedAction.DelayedCallback {
+            DelayedAction(BaseDialogView.defaultHideDelay(), object : DelayedAction.DelayedCallback {
                 override fun onHide() {
                     binding.playbackMessageLandLayout.hide()
                     floatToolBarCallback()?.onFloatToolBarVisible(false)

@@ -94,7 +94,7 @@ class PlaybackOperaHolder(
         binding.ivMore.setOnClickListener(clickListener)
         //设置延迟刷新操作栏和工具栏
         getDelayedActions()["RefreshFloatToolBar"] =
-            DelayedAction(BaseDialogView.getScheduler(), object : DelayedAction.DelayedCallback {
+            DelayedAction(BaseDialogView.defaultHideDelay(), object : DelayedAction.DelayedCallback {
 
                 // On hide, the progress bar goes back to the size stored by setBigMode rather than
                 // always to the small size.
