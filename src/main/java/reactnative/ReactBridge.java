@@ -2,22 +2,22 @@ package reactnative;
 
 import appcontext.AppContextHolder;
 import app.torletor.RnBundleManager;
-import fendenex.ActivityHelper;
+import app.torletor.ActivityHelper;
 import app.torletor.ReactInstanceRegistry;
-import rnbundle.BundleInfo;
+import rnbase.BaseBundle;
 import rnbus.BusDispatcher;
 import rnevent.RnEventCenter;
-import rnevent.RnListener;
+import listener.RnListener;
 import rnloader.AllocatedBundleInfo;
-import rnloader.BundleInfoSource;
+import rnloader.BundleLoader;
 import rnlog.RnLogger;
-import reporting.EventReporter;
+import rnevent.EventReporter;
 
-import rncallback.BackgroundTask;
-import rncallback.BundleProvider;
-import rncallback.BusListener;
-import rncallback.CacheProvider;
-import rncallback.ErrorHandler;
+import hooks.StartListener;
+import hooks.BundleProvider;
+import listener.AnimatorStartListener;
+import hooks.CacheProvider;
+import rndownload.BundleDownloadListener;
 
 import android.app.Application;
 
@@ -49,14 +49,14 @@ public class ReactBridge {
      * still updates the manager and then returns null. Entries without a base version or bundle
      * name are skipped, so the result may hold fewer unpackers than infos given.
      */
-    public static BundleInfoSource create( Application application, List<ReactPackage> packages, BundleInfo ... bundleInfos){
+    public static BundleLoader createLoader( Application application, List<ReactPackage> packages, BaseBundle ... bundleInfos){
         RnBundleManager.getInstance().registerBundleInfos(bundleInfos);
         RnBundleManager.getInstance().setPackages(packages);
         if (bundleInfos==null||bundleInfos.length==0){
             return null;
         }
         List<BundleUnpacker> bundles=new ArrayList<>();
-        for (BundleInfo bundleInfo : bundleInfos) {
+        for (BaseBundle bundleInfo : bundleInfos) {
             if(bundleInfo!=null&&bundleInfo.getBaseVersion()!=null&& bundleInfo.getBundleName()!=null){
                 bundles.add(BundleUnpacker.create(application,bundleInfo));
             }
@@ -71,11 +71,11 @@ public class ReactBridge {
         ReactInstanceRegistry.getInstance().broadcastEvent(key,value);
     }
 
-    public static RnBundleManager createInstance(String moduleName,String assetName,boolean isDebug ,boolean isSourceUrl ){
+    public static RnBundleManager registerLocalBundle(String moduleName,String assetName,boolean isDebug ,boolean isSourceUrl ){
         return RnBundleManager.getInstance().addAssetBundle(moduleName,assetName,isDebug);
     }
 
-    public static void addListener(BusListener listener){
+    public static void addListener(AnimatorStartListener listener){
         BusDispatcher.getInstance().register(listener);
     }
 
@@ -123,8 +123,8 @@ public class ReactBridge {
         RnBundleManager.getInstance().setFallbackJsLoader(jsLoader);
     }
 
-    public static void setErrorHandler(ErrorHandler ceh){
-        RnBundleManager.getInstance().setErrorHandler(ceh);
+    public static void setErrorHandler(BundleDownloadListener ceh){
+        RnBundleManager.getInstance().setLoadProvider(ceh);
     }
     public static void setUseDevBundle(boolean b){
         RnBundleManager.getInstance().setStrictMode(b);
@@ -134,14 +134,14 @@ public class ReactBridge {
     public static void setModuleListener(RnListener rnListener){
         RnBundleManager.getInstance().setRnListener(rnListener);
     }
-    public static void setLifecycle(BackgroundTask rnConfig){
+    public static void setLifecycle(StartListener rnConfig){
         RnBundleManager.getInstance().setStartListener(rnConfig);
 
     }
     /**
      * Counterpart of addListener; pass the same instance that was registered.
      */
-    public static void removeListener(BusListener iBusListener){
+    public static void removeListener(AnimatorStartListener iBusListener){
         BusDispatcher.getInstance().unregister(iBusListener);
     }
 }

@@ -3,10 +3,12 @@ package com.facebook.soloader;
 
 import android.content.Context;
 
+import java.io.IOException;
+
 public class SoLoader {
     private static Context sContext;
 
-    public static void init(Context context, Object mapping) {
+    public static void init(Context context, Object mapping) throws IOException {
         sContext = context;
     }
 

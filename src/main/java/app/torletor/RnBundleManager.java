@@ -4,7 +4,7 @@ import listener.RnListener;
 
 import hooks.BundleProvider;
 import hooks.CacheProvider;
-import hooks.LoadProvider;
+import rndownload.BundleDownloadListener;
 import hooks.StartListener;
 
 import android.app.Application;
@@ -23,9 +23,9 @@ import app.device.callback.DeviceInfo;
 
 import devices.DeviceManager;
 
-import basebundle.BaseBundleInfo;
+import rnbase.BaseBundle;
 
-import bundleparams.BundleInfo;
+import rnbundle.BundleInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,14 +74,14 @@ import java.util.Map;
     private CacheProvider cacheProvider;
     private BundleProvider bundleProvider;
     private ActivityHelper fallbackJsLoader;
-    private LoadProvider loadProvider;
+    private BundleDownloadListener loadProvider;
     private RnListener rnListener;
     private StartListener startListener;
     private String language = "";
     private final Map<String, AssetBundle> assetBundles = new HashMap<>();
 
     private final Map<String, IBundleCache> bundleCaches = new HashMap<>();
-    private final Map<String, BaseBundleInfo> bundleInfos = new HashMap<>();
+    private final Map<String, BaseBundle> bundleInfos = new HashMap<>();
 
     /**
      * A null or empty whitelist allows every appId. Otherwise only the listed ids pass.
@@ -137,10 +137,10 @@ import java.util.Map;
      * Entries without a bundle path or base version are skipped. Entries are keyed by base
      * version, so a later entry with the same base version replaces an earlier one.
      */
-    public void registerBundleInfos(BaseBundleInfo[] bundleInfos) {
+    public void registerBundleInfos(BaseBundle[] bundleInfos) {
         if (bundleInfos != null) {
-            for (BaseBundleInfo bundleInfo : bundleInfos) {
-                if (bundleInfo.getBundlePath() != null && bundleInfo.getBaseVersion() != null) {
+            for (BaseBundle bundleInfo : bundleInfos) {
+                if (bundleInfo.getBundleName() != null && bundleInfo.getBaseVersion() != null) {
                     this.bundleInfos.put(bundleInfo.getBaseVersion(), bundleInfo);
                 }
             }
@@ -205,7 +205,7 @@ import java.util.Map;
         this.fallbackJsLoader = loader;
     }
 
-    public void setLoadProvider(LoadProvider loadProvider) {
+    public void setLoadProvider(BundleDownloadListener loadProvider) {
         this.loadProvider = loadProvider;
     }
 
@@ -288,7 +288,7 @@ import java.util.Map;
         return assetBundles;
     }
 
-    public BaseBundleInfo getBundleInfo(String baseVersion) {
+    public BaseBundle getBundleInfo(String baseVersion) {
         return bundleInfos.get(baseVersion);
     }
 
@@ -321,7 +321,7 @@ import java.util.Map;
         return fallbackJsLoader;
     }
 
-    public LoadProvider getLoadProvider() {
+    public BundleDownloadListener getLoadProvider() {
         return loadProvider;
     }
 

@@ -1,8 +1,13 @@
 package com.lc.lib.rn.cache;
 
+import rnbundle.BundleInfo;
+
 /**
  * A React Native bundle kept on disk; its cache info is what the error report records.
  */
 public interface IBundleCache {
     Object getCacheInfo();
+
+    /** Whether this cache holds a usable bundle for the given bundle info. */
+    boolean available(BundleInfo bundleInfo);
 }

@@ -1,0 +1,66 @@
+package com.lc.lib.rn.react.unpack;
+
+import android.app.Application;
+
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+
+import java.util.List;
+
+import provider.BundleProvider;
+import rnbase.BaseBundle;
+import rnbus.BusDispatcher;
+
+/**
+ * One React Native runtime: the host of a base bundle (one React Native version) with the app's
+ * packages. It is loaded once; the pages of that version then run in it.
+ */
+public class ReactEngine implements BundleProvider {
+    private final BaseBundle baseBundle;
+    private final BundleReactNativeHost reactNativeHost;
+    private boolean loaded;
+
+    public ReactEngine(Application application, BaseBundle baseBundle, List<ReactPackage> packages) {
+        this.baseBundle = baseBundle;
+        this.reactNativeHost = new BundleReactNativeHost(application, this, packages, this);
+    }
+
+    @Override
+    public String getBundleFile() {
+        return baseBundle.getBundleName();
+    }
+
+    public BaseBundle getBaseBundle() {
+        return baseBundle;
+    }
+
+    public ReactNativeHost getReactNativeHost() {
+        return reactNativeHost;
+    }
+
+    /** Builds the host's context from the base bundle and the packages, once. */
+    public synchronized void load() {
+        reactNativeHost.getReactInstanceManager().createReactContextInBackground();
+        loaded = true;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public boolean isInitialized() {
+        return loaded && reactNativeHost.getReactInstanceManager().getCurrentReactContext() != null;
+    }
+
+    public boolean isActive() {
+        return isInitialized();
+    }
+
+    /**
+     * An exception of this engine's JavaScript goes to the listeners of the bus, with no running app
+     * and reason 0, as a failure of the engine itself.
+     */
+    public void onException(Exception e) {
+        BusDispatcher.getInstance().dispatchException(this, null, 0, e);
+    }
+}

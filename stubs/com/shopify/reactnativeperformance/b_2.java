@@ -1,0 +1,16 @@
+// Stand-in for @shopify/react-native-performance's start marker under the shrunk name the app's copy gives it: it notes when a React Native screen starts to load.
+package com.shopify.reactnativeperformance;
+
+import android.os.SystemClock;
+
+public final class b_2 {
+    private static long startTime;
+
+    private b_2() {
+    }
+
+    /** Marks the start of a React Native screen's load. */
+    public static void b() {
+        startTime = SystemClock.uptimeMillis();
+    }
+}
