@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import app.lifecycle.Plugin
 import media.ImageDecoder
+import view.PlayerListener
 
 /**
  * 回放模块对外接口。
@@ -76,6 +77,9 @@ interface PlaybackNavigator : Plugin {
     fun gotoBackPlayAuto(iAct: Activity, channelUuid: String,
                          queryDate: Long?, filterType: String?, queryType: String?,
                          playMode: String?, isAutoPlay: Boolean?)
+
+    /** 设置用户的灰度值（0：无，1：仅长连接，2：长连接与 QUIC）。 */
+    fun setCanaryValue(value: Int)
 
     /** 更新设备密码。 */
     fun updateDevicePassword(productId: String, deviceId: String,
