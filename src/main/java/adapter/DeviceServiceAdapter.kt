@@ -3,7 +3,7 @@ package adapter
 import android.content.Context
 import decoder.KeyDecoder
 import functions.Consumer
-import image.ImageDecoder
+import media.ImageDecoder
 import media.IMediaCommonDiff
 
 /**

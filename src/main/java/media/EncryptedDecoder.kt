@@ -1,7 +1,7 @@
 package media
 
 import crypto.Digests
-import decoder.ImageDecoder
+import media.ImageDecoder
 import android.util.Log
 import com.bumptech.glide.util.ContentLengthInputStream
 import com.lc.lcsdk.LCSDK_Crypter

@@ -5,7 +5,7 @@ import android.util.Log
 import android.widget.ImageView
 import com.bumptech.glide.util.ContentLengthInputStream
 import com.lc.lcsdk.LCSDK_Crypter
-import imaging.ImageDecoder
+import media.ImageDecoder
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream

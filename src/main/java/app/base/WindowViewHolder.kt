@@ -14,7 +14,7 @@ import com.lc.btl.image.impl.util.buildImageConfig
 import com.lc.btl.image.impl.util.displayImage
 import com.mm.android.business.ui.CommonItem
 import appcontext.AppContextHolder
-import imaging.ImageDecoder
+import media.ImageDecoder
 import ui.DensityUtils
 import ui.ViewUtils
 import anim.animateScale

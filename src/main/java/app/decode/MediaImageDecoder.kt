@@ -5,7 +5,7 @@ import android.util.Log
 import com.bumptech.glide.util.ContentLengthInputStream
 import com.lc.lcsdk.LCSDK_Crypter
 import crypto.Digest
-import image.ImageDecoder
+import media.ImageDecoder
 import logging.AppLogger
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream

@@ -6,7 +6,7 @@ import android.os.Bundle
 import utils.ActivityStack
 import app.channel.cache.ChannelCache
 import Fk.LocalConfig
-import app.decoder.ImageDecoder
+import media.ImageDecoder
 import app.decoder.impl.ImageDecoderImpl
 import app.device4.PasswordManager
 import logging.AppLog

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.DrawableRes
 import app.base.WindowViewHolder
 import com.biz.media.player.base.databinding.MediaPlayerWindowAdapterBinding
-import decoder.ImageDecoder
+import media.ImageDecoder
 import logging.AppLogger
 import texture.SurfaceTextureHolder
 import adapter.BaseAdapter2

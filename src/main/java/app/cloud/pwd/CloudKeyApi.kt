@@ -1,10 +1,10 @@
 package app.cloud.pwd
 
-import callback.CloudCallback
+import app.cloud.pwd.callback.CloudCallback
 
 interface CloudKeyApi {
 
-    fun cloudAllKey(pid: String? = null, did: String, cid: Int = 0): MutableList<String>
+    fun cloudAllKey(pid: String? = null, did: String, cid: Int = 0): List<String>
 
     fun devicePassword(pid: String? = null, did: String, cid: Int = 0, devicePassword: String? = null): String
 
@@ -12,11 +12,11 @@ interface CloudKeyApi {
 
     fun deviceKey(pid: String? = null, did: String, cid: Int = 0, encryptMode: Int? = null): String
 
-    fun saveDeviceKey(pid: String, did: String, cid: Int, deviceKey: String)
+    fun saveDeviceKey(pid: String?, did: String, cid: Int, deviceKey: String)
 
-    fun saveDevicePassword(pid: String, did: String, cid: Int, password: String)
+    fun saveDevicePassword(pid: String?, did: String, cid: Int, password: String)
 
-    fun hasCloudKey(did: String, encryptSecret: String, devicePassword: String): Boolean
+    fun hasCloudKey(did: String?, encryptSecret: String?, devicePassword: String?): Boolean
 
     fun cloudKey(
         pid: String? = null,
@@ -28,7 +28,7 @@ interface CloudKeyApi {
         encryptSecret: String? = null
     ): String
 
-    fun saveCloudKey(pid: String, did: String, cid: Int, cloudKey: String)
+    fun saveCloudKey(pid: String?, did: String, cid: Int, cloudKey: String)
 
     fun getCloudKeyList(did: String): String
 

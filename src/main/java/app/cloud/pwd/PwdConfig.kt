@@ -7,6 +7,9 @@ class PwdConfig private constructor() {
     lateinit var callback: Callback
     interface Callback {
         fun getTimestamp(): Long
+
+        /** 密码存储名的后缀（如按用户区分）。 */
+        fun kvSuffix(): String
     }
     companion object {
     }

@@ -48,7 +48,7 @@ import utils.ActivityStack;
 import appcontext.AppContextHolder;
 import event.QuickHeaderChangedEvent;
 import family.FamilyInfo;
-import image.ImageDecoder;
+import media.ImageDecoder;
 import multiview.MultiViewHelper;
 import task.TaskRunner;
 import util.StringUtil;

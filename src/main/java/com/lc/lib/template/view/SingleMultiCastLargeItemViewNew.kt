@@ -58,7 +58,7 @@ import viewtag.ViewTags
 
 import keys.PrefKeys
 
-import decoder.ImageDecoder
+import media.ImageDecoder
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -73,7 +73,7 @@ import app.mine.filemanager.FileManagerHolder
 import app.reveal.shape.CircleRevealPath
 import account.AccountManager
 import appcontext.AppContextHolder
-import decoder.ImageDecoder
+import media.ImageDecoder
 import keys.PrefKeys
 import event.BaseEvent
 import com.mm.android.business.event.BusinessEvent
