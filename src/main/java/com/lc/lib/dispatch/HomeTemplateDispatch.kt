@@ -1,5 +1,13 @@
 package com.lc.lib.dispatch
 
+import app.home.template.SingleDoorBellLockSmallTemplate
+import app.home.template.SingleIpcSmallTemplate
+import com.lc.lib.R
+import com.lc.lib.entity.HomeDeviceInfo
+import com.lc.lib.template.ext.ItemEntity
+import com.lc.message.bean.UniAlarmMessageInfo
+import homeitem.HomeItemTemplate
+
 /**
  * The home device list's row kinds. A row kind's ordinal is its adapter view type, which each
  * template maps to its layout.
@@ -31,5 +39,41 @@ object HomeTemplateDispatch {
         TYPE_LEVEL_OLDER_MODEL_IOT_NVR_LARGE,
         TYPE_LEVEL_OLDER_MODEL_NB_DS11_LARGE,
         TYPE_LEVEL_OLDER_MODEL_BLE_LARGE
+    }
+
+    private val ipcSmallTemplate = SingleIpcSmallTemplate()
+    private val doorBellLockSmallTemplate = SingleDoorBellLockSmallTemplate()
+    private val templates: List<HomeItemTemplate> = listOf(ipcSmallTemplate, doorBellLockSmallTemplate)
+
+    /** Door bells and locks get their own card; every other device shows as a camera card. */
+    private val doorBellLockCatalogs = setOf("DB", "DoorBell", "SmartLock")
+
+    /** Every row kind's layout, keyed by its view type (the AdapterItemType ordinal). */
+    fun registerViewTypes(viewMap: MutableMap<Int, Int>) {
+        for (template in templates) {
+            template.registerViewTypes(viewMap)
+        }
+        viewMap[AdapterItemType.TYPE_LEVEL_EMPTY.ordinal] = R.layout.home_device_list_empty_item
+        viewMap[AdapterItemType.TYPE_LEVEL_FOOTER.ordinal] = R.layout.home_device_footer_item
+        viewMap[AdapterItemType.TYPE_LEVEL_WHITE_SPACE_CORNER.ordinal] = R.layout.home_device_white_corner_10_footer_item
+        viewMap[AdapterItemType.TYPE_LEVEL_CHANNEL_AP_PLACEHOLDER.ordinal] = R.layout.home_device_list_channel_ap_placeholder_item
+    }
+
+    /**
+     * The list rows of a group's devices, one card per device in list order, each with the unread
+     * alarms of messageMap (keyed productId_deviceId_channelId).
+     */
+    fun buildItems(
+        groupId: Long,
+        deviceMode: Int,
+        devices: List<HomeDeviceInfo>,
+        messageMap: Map<String, List<UniAlarmMessageInfo>>
+    ): List<ItemEntity> {
+        val items = ArrayList<ItemEntity>()
+        for (device in devices) {
+            val template = if (device.catalog in doorBellLockCatalogs) doorBellLockSmallTemplate else ipcSmallTemplate
+            items.add(template.createItem(groupId, device, messageMap))
+        }
+        return items
     }
 }
