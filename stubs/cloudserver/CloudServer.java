@@ -350,6 +350,42 @@ public final class CloudServer {
             page.addProperty("transferStr", "");
             return page;
         });
+        // The home list's device page: each device as the app's home list keeps it, with its channels.
+        handlers.put("device.list.DeviceBasicInfoQueryV2", call -> {
+            int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;
+            int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : devices.size();
+            JsonArray list = new JsonArray();
+            for (int i = offset; i < devices.size() && i < offset + limit; i++) {
+                list.add(homeDevice(devices.get(i).getAsJsonObject()));
+            }
+            JsonObject page = new JsonObject();
+            page.add("deviceList", list);
+            page.addProperty("hasNextPage", offset + limit < devices.size());
+            page.addProperty("transferStr", "");
+            return page;
+        });
+        // The same page grouped by catalog, the catalogs in the order their first device comes.
+        handlers.put("device.query.DeviceCatalogInfoList", call -> {
+            int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;
+            int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : devices.size();
+            Map<String, JsonArray> byCatalog = new java.util.LinkedHashMap<>();
+            for (int i = offset; i < devices.size() && i < offset + limit; i++) {
+                JsonObject d = devices.get(i).getAsJsonObject();
+                byCatalog.computeIfAbsent(d.get("catalog").getAsString(), k -> new JsonArray()).add(homeDevice(d));
+            }
+            JsonArray catalogs = new JsonArray();
+            for (Map.Entry<String, JsonArray> e : byCatalog.entrySet()) {
+                JsonObject catalog = new JsonObject();
+                catalog.addProperty("catalog", e.getKey());
+                catalog.add("deviceList", e.getValue());
+                catalogs.add(catalog);
+            }
+            JsonObject page = new JsonObject();
+            page.add("catalogDeviceList", catalogs);
+            page.addProperty("hasNextPage", offset + limit < devices.size());
+            page.addProperty("transferStr", "");
+            return page;
+        });
         handlers.put("iot.control.GetProperties", call -> {
             JsonObject kept = properties(device(call.string("deviceId")));
             JsonObject out = new JsonObject();
@@ -429,6 +465,33 @@ public final class CloudServer {
             }
             throw new Refusal(3003, "no such channel: " + channelId);
         });
+    }
+
+    /** A device as the home list reads it (HomeDeviceInfo with its HomeChannelInfo list). */
+    private static JsonObject homeDevice(JsonObject d) {
+        JsonObject out = new JsonObject();
+        out.add("productId", d.get("productId"));
+        out.add("deviceId", d.get("deviceId"));
+        out.add("name", d.get("name"));
+        out.add("deviceModel", d.get("deviceModel"));
+        out.add("catalog", d.get("catalog"));
+        out.add("status", d.get("status"));
+        out.addProperty("role", "owner");
+        out.addProperty("channelNum", d.getAsJsonArray("channels").size());
+        JsonArray channels = new JsonArray();
+        for (JsonElement c : d.getAsJsonArray("channels")) {
+            JsonObject ch = new JsonObject();
+            ch.add("productId", d.get("productId"));
+            ch.add("deviceId", d.get("deviceId"));
+            ch.add("channelId", c.getAsJsonObject().get("channelId"));
+            ch.add("channelName", c.getAsJsonObject().get("name"));
+            ch.add("status", c.getAsJsonObject().get("status"));
+            ch.addProperty("role", "owner");
+            channels.add(ch);
+        }
+        out.add("channelList", channels);
+        out.add("apList", new JsonArray());
+        return out;
     }
 
     private static JsonObject properties(JsonObject device) {

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.home.HomeDeviceRepository
 import app.host.AccountChecker
 import app.host.AnalyticsReporter
-import host.Logger
+import logging.Logger
 import app.host.UserSession
 
 import com.lc.lib.R
@@ -150,7 +150,7 @@ object HomeDeviceClickManager {
 
                     device
                 } catch (ex: Exception) {
-                    Logger.logInfo("HomeDeviceJumpLcManager deviceDetailsInfoGetByDeviceId error:" + ex.message)
+                    Logger.info("HomeDeviceJumpLcManager deviceDetailsInfoGetByDeviceId error:" + ex.message)
                     device
                 }
             } else {
@@ -204,7 +204,7 @@ object HomeDeviceClickManager {
             object : Callback<Any?> {
                 override fun onSuccess(data: Any?) {
                     LoadingDialogHelper.dismiss()
-                    Logger.logInfo("29217 onSuccess(DeviceListFragment.java:344)------->>")
+                    Logger.info("29217 onSuccess(DeviceListFragment.java:344)------->>")
                 }
 
                 override fun onFail(code: String, message: String) {
@@ -214,7 +214,7 @@ object HomeDeviceClickManager {
                     if (!"-1082".equals(code, ignoreCase = true)) {
                         ToastUtils.showToast(R.string.device_manager_load_failed)
                     }
-                    Logger.logInfo("29217 onFail(DeviceListFragment.java:351)------->>code=$code     message=$message")
+                    Logger.info("29217 onFail(DeviceListFragment.java:351)------->>code=$code     message=$message")
                 }
             },
         )
@@ -244,7 +244,7 @@ object HomeDeviceClickManager {
         ext.account = UserSession.instance().account
         startRn.extendParam = ext
         LoadingDialogHelper.show(activity)
-        Logger.logDebug("225650 startRn.getUrl()" + startRn.url)
+        Logger.debug("225650 startRn.getUrl()" + startRn.url)
         ActionHelper.doAction(
             activity, startRn.url,
             object : Callback<Any?> {
@@ -254,7 +254,7 @@ object HomeDeviceClickManager {
 
                 override fun onFail(code: String, message: String) {
                     LoadingDialogHelper.dismiss()
-                    Logger.logInfo("225650 onFail(DeviceGroupContentFragment.java:1168)------->>code=$code     message=$message")
+                    Logger.info("225650 onFail(DeviceGroupContentFragment.java:1168)------->>code=$code     message=$message")
                 }
             },
         )

@@ -51,7 +51,7 @@ import loading.LoadingDialogHelper
 import ui.jalviria.VdpPopup
 import app.mediaprovider.MediaProviders
 import app.host.AccountChecker
-import module.Logger
+import logging.Logger
 import app.host.RecordProvider
 import navigator.ChannelNavigator
 import params.ActionParams

@@ -24,7 +24,7 @@ import com.lc.lib.template.ext.ParentItemEntity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import event.BaseEvent
-import itemview.HomeItemContract
+import contract.HomeItemContract
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.home.HomeDeviceRepository
@@ -107,7 +107,7 @@ class BleLockSmallItemView : LinearLayout,View.OnClickListener,HomeItemContract 
             //只有在编辑模式下，才需要设置选中状态
             if (isEditMode) {
                 //设置选中状态
-                it.isSelected = mAdapter?.isSelected(item.productId,item.deviceId) == true
+                it.isSelected = mAdapter?.isItemSelected(item.productId,item.deviceId) == true
             } else {
                 //不是编辑模式，取消选中状态
                 it.isSelected = false
@@ -125,7 +125,7 @@ class BleLockSmallItemView : LinearLayout,View.OnClickListener,HomeItemContract 
         //检查当前 item 是否为 ParentItemEntity 类型
         (mEntity as? ParentItemEntity)?.let {
             //切换该设备的选中状态
-            adapter.toggleSelected(productId = it.productId, deviceId = it.deviceId!!)
+            adapter.toggleItemSelected(it.productId, it.deviceId!!)
             //通知 adapter 更新列表显示
             adapter.notifyDataSetChanged()
         }
@@ -298,7 +298,7 @@ class BleLockSmallItemView : LinearLayout,View.OnClickListener,HomeItemContract 
     /**
      * 刷新设备UI显示
      * */
-    override fun refreshItem() {
+    override fun refresh() {
         //更新设备信息
         updateDeviceInfo()
         //更新卡片大小

@@ -187,7 +187,7 @@ class ChannelChildTitle : LinearLayout, View.OnClickListener, HomeItemContract {
     /**
      * loadChannelInfo must run first, because the other three steps read channelInfo.
      */
-    override fun refreshView(){
+    override fun refresh(){
         loadChannelInfo()
         updateTitleIcon()
         bindTitle()
@@ -303,7 +303,7 @@ class ChannelChildTitle : LinearLayout, View.OnClickListener, HomeItemContract {
                 if (childItemEntity.productId == productId && childItemEntity.deviceId == deviceId) {
                     Logger.log("onMessageEvent: $event")
                     if (BusinessEvent.REFRESH_DEVICE == type) {
-                        refreshView()
+                        refresh()
                         return
                     }
                 }

@@ -10,7 +10,7 @@ import errors.ErrorMessages
 import event.BaseEvent
 import app.host.AccountChecker
 import app.host.AnalyticsReporter
-import facade.Logger
+import logging.Logger
 import app.mine.filemanager.FileManagerHolder
 import app.home.HomeDeviceRepository
 import keys.PrefKeys
@@ -257,7 +257,7 @@ class ChannelItemView : LinearLayout, View.OnClickListener, HomeItemContract {
 
             // bind needs the host fields set. Until then the title is shown without being bound.
             if (shouldShowTitle && mActivity != null && mHolder != null && mEntity != null && mAdapter != null) {
-                channelTitle?.bind(mGroupId, mAdapter!!, mHolder!!, mEntity!!, mColumnIndex, mItemPosition)
+                channelTitle?.bindItem(mGroupId, mAdapter!!, mHolder!!, mEntity!!, mColumnIndex, mItemPosition)
             }
         }
     }
@@ -1193,7 +1193,7 @@ class ChannelItemView : LinearLayout, View.OnClickListener, HomeItemContract {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: BaseEvent?) {
+    override fun onMessageEvent(event: BaseEvent) {
         super.onMessageEvent(event)
         // Only child items react. Events for another product or device are ignored. An event
         // without a bundle compares null ids and is ignored unless the item's ids are null too.

@@ -49,7 +49,7 @@ import screen.ScreenUtils
 
 class DeviceItemTitle : LinearLayout, View.OnClickListener, HomeItemContract {
 
-    override var mActivity: Context? = null
+    var mActivity: Context? = null
     private var deviceNameView: TextView? = null
     private var shareStateView: TextView? = null
     private var moreOptionsImg: ImageView? = null
@@ -100,7 +100,7 @@ class DeviceItemTitle : LinearLayout, View.OnClickListener, HomeItemContract {
     private fun toggleSelection() {
         val adapter = mAdapter ?: return
         val entity = mEntity as? ParentItemEntity ?: return
-        adapter.toggleSelected(entity.productId, entity.deviceId!!)
+        adapter.toggleItemSelected(entity.productId, entity.deviceId!!)
         adapter.notifyDataSetChanged()
     }
 
@@ -646,12 +646,12 @@ class DeviceItemTitle : LinearLayout, View.OnClickListener, HomeItemContract {
      * stale tick.
      */
     fun updateCheckbox(entity: BaseSingleItemEntity) {
-        val isInSelectionMode = mAdapter?.isSelectMode() == true
+        val isInSelectionMode = mAdapter?.isEditMode() == true
         checkboxSelected?.visibility = if (isInSelectionMode) View.VISIBLE else View.GONE
 
         if (isInSelectionMode) {
             checkboxSelected?.isSelected =
-                mAdapter?.isSelected(entity.productId, entity.deviceId) == true
+                mAdapter?.isItemSelected(entity.productId, entity.deviceId) == true
         } else {
             checkboxSelected?.isSelected = false
         }
@@ -671,7 +671,7 @@ class DeviceItemTitle : LinearLayout, View.OnClickListener, HomeItemContract {
      */
     override fun onClick(view: View) {
         if (ScreenUtils.isFastClick()) return
-        if (mAdapter?.isSelectMode() == true) {
+        if (mAdapter?.isEditMode() == true) {
             toggleSelection()
             return
         }

@@ -32,7 +32,7 @@ import com.mm.android.business.event.BusinessEvent
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import contract.HomeItemContract
-import events.BaseEvent
+import event.BaseEvent
 import app.home.HomeDeviceRepository
 import log.LogManager
 import org.greenrobot.eventbus.Subscribe
@@ -42,7 +42,7 @@ import screen.ScreenUtils
 
 /**
  * Title row of a device card: name, share/authorisation label, a more-options or next button,
- * shortcut icons and a bound device view. It is refreshed through refreshView() and by
+ * shortcut icons and a bound device view. It is refreshed through refresh() and by
  * DEVICE_REFRESH events for its own device.
  */
 class DeviceSmallChildTitle : LinearLayout, View.OnClickListener,
@@ -273,7 +273,7 @@ class DeviceSmallChildTitle : LinearLayout, View.OnClickListener,
         }
     }
 
-    override fun refreshView() {
+    override fun refresh() {
         // loadDeviceInfo must run first because every later step reads deviceInfo.
         loadDeviceInfo()
         updateShareStatus()
@@ -329,7 +329,7 @@ class DeviceSmallChildTitle : LinearLayout, View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: BaseEvent?) {
+    override fun onMessageEvent(event: BaseEvent) {
         super.onMessageEvent(event)
         if (mEntity is ParentItemEntity) {
             val parentItemEntity = mEntity as ParentItemEntity
@@ -345,7 +345,7 @@ class DeviceSmallChildTitle : LinearLayout, View.OnClickListener,
                     LogManager.logger.log("onMessageEvent: $event")
                     // Only DEVICE_REFRESH redraws the row; other matching events are only logged.
                     if (BusinessEvent.DEVICE_REFRESH == what) {
-                        refreshView()
+                        refresh()
                     }
                 }
             }

@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import app.home.HomeDeviceRepository
 import account.AccountManager
-import homeitem.HomeItemContract
+import contract.HomeItemContract
 import event.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -504,7 +504,7 @@ class DeviceSmallItemView : LinearLayout, View.OnClickListener, HomeItemContract
      * 接收总线事件，收到本设备的更新事件时刷新 UI。
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: BaseEvent?) {
+    override fun onMessageEvent(event: BaseEvent) {
         // The subscription is on the main thread, so updateView can touch views directly.
         super.onMessageEvent(event)
         if (mEntity is ParentItemEntity) {

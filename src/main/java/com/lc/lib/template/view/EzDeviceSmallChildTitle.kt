@@ -18,7 +18,7 @@ import com.lc.lib.template.ext.IContainer
 import com.lc.lib.template.ext.ItemEntity
 import com.lc.lib.template.ext.ParentItemEntity
 import com.mm.android.business.event.BusinessEvent
-import app.contract.HomeItemContract
+import contract.HomeItemContract
 import event.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -116,20 +116,20 @@ class EzDeviceSmallChildTitle : LinearLayout, View.OnClickListener, HomeItemCont
         showStatusIcon()
     }
 
-    override fun register() {
+    override fun registerEventBus() {
         registerHelp()
     }
 
-    override fun unregister() {
+    override fun unregisterEventBus() {
         unregisterHelp()
     }
 
     /**
-     * Subscribes while attached. This pairs with unregister() in onDetachedFromWindow.
+     * Subscribes while attached. This pairs with unregisterEventBus() in onDetachedFromWindow.
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        register()
+        registerEventBus()
     }
 
     override fun onClick(v: View) {
@@ -149,7 +149,7 @@ class EzDeviceSmallChildTitle : LinearLayout, View.OnClickListener, HomeItemCont
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        unregister()
+        unregisterEventBus()
     }
 
     /**
@@ -158,7 +158,7 @@ class EzDeviceSmallChildTitle : LinearLayout, View.OnClickListener, HomeItemCont
      * actions are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: BaseEvent?) {
+    override fun onMessageEvent(event: BaseEvent) {
         super.onMessageEvent(event)
         if (mEntity is ParentItemEntity) {
             val productId = (mEntity as IContainer).productId

@@ -19,7 +19,7 @@ import com.lc.lib.template.ext.IContainer
 import com.lc.lib.template.ext.ItemEntity
 import com.lc.lib.template.ext.ParentItemEntity
 import com.mm.android.business.event.BusinessEvent
-import app.contract.HomeItemContract
+import contract.HomeItemContract
 import event.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -127,7 +127,7 @@ class EzDeviceSmallItemView : LinearLayout, View.OnClickListener, HomeItemContra
         val entity = mEntity
         if (null == mActivity) return
         if (null == adapter || null == holder || null == entity) return
-        channelTitle?.bind(mGroupId, adapter, holder, entity, mColumnIndex, mItemPosition)
+        channelTitle?.bindItem(mGroupId, adapter, holder, entity, mColumnIndex, mItemPosition)
     }
 
     private fun adjustCardSize() {
@@ -177,17 +177,17 @@ class EzDeviceSmallItemView : LinearLayout, View.OnClickListener, HomeItemContra
         bindChannelTitle()
     }
 
-    override fun register() {
+    override fun registerEventBus() {
         registerHelp()
     }
 
-    override fun unregister() {
+    override fun unregisterEventBus() {
         unregisterHelp()
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        register()
+        registerEventBus()
     }
 
     override fun onClick(v: View) {
@@ -205,7 +205,7 @@ class EzDeviceSmallItemView : LinearLayout, View.OnClickListener, HomeItemContra
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        unregister()
+        unregisterEventBus()
     }
 
     /**
@@ -213,7 +213,7 @@ class EzDeviceSmallItemView : LinearLayout, View.OnClickListener, HomeItemContra
      * full refresh.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: BaseEvent?) {
+    override fun onMessageEvent(event: BaseEvent) {
         super.onMessageEvent(event)
         if (mEntity is ParentItemEntity) {
             val productId = (mEntity as IContainer).productId

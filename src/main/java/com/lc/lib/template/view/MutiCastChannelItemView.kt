@@ -42,9 +42,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import logging.Logger
 import app.host.RecordProvider
 import constants.PrefKeys
-import events.BaseEvent
+import event.BaseEvent
 import app.mine.filemanager.FileManagerHolder
-import homeitem.HomeItemContract
+import contract.HomeItemContract
 import signature.ObjectSignatureKey
 import kotlinx.coroutines.Job
 import app.mediaprovider.MediaProviders
@@ -117,7 +117,7 @@ class MutiCastChannelItemView: LinearLayout, View.OnClickListener, HomeItemContr
         // Cover states are keyed "deviceId&childId&productId". A value of 1 means the cover must
         // stay hidden. With no channelEntity the key becomes "null&null&null", which normally has
         // no entry, so the cover counts as visible.
-        val visibleMap = adapter!!.coverStates()
+        val visibleMap = adapter!!.getItemStateMap()
         val visible = (visibleMap[channelEntity?.deviceId + "&" + channelEntity?.childId + "&" + channelEntity?.productId] != null
                 && visibleMap[channelEntity?.deviceId + "&" + channelEntity?.childId + "&" + channelEntity?.productId] == 1)
 
@@ -206,7 +206,7 @@ class MutiCastChannelItemView: LinearLayout, View.OnClickListener, HomeItemContr
         // A cover state of 1 overrides the result above and hides the strip again.
         if (this.entity is MutiCastChannelLargeItemEntity) {
             val mutiEntity = this.entity as MutiCastChannelLargeItemEntity
-            defCover = adapter!!.coverStates()[mutiEntity.deviceId + "&" + mutiEntity.childId + "&" + mutiEntity.productId] ?: 0
+            defCover = adapter!!.getItemStateMap()[mutiEntity.deviceId + "&" + mutiEntity.childId + "&" + mutiEntity.productId] ?: 0
             if (defCover == 1) {
                 msgLayout?.visibility = View.GONE
                 return
@@ -284,7 +284,7 @@ class MutiCastChannelItemView: LinearLayout, View.OnClickListener, HomeItemContr
             if (items[i] == null) return
             i++
         }
-        channelItemView?.bindData(groupId, adapter!!, holder!!, channelEntity!!, columnIndex, itemPosition)
+        channelItemView?.bindItem(groupId, adapter!!, holder!!, channelEntity!!, columnIndex, itemPosition)
         // Both views are tagged as bound to this item.
         channelItemView?.mContent?.setTag(ViewTagKeys.ITEM_BOUND, true)
         channelItemView?.videoContainer?.setTag(ViewTagKeys.ITEM_BOUND, true)
@@ -329,7 +329,7 @@ class MutiCastChannelItemView: LinearLayout, View.OnClickListener, HomeItemContr
      * channelInfo, coverChannelInfo and channelEntity. Binding comes before the cover check, which
      * reads the video container's child count.
      */
-    override fun refreshView() {
+    override fun refresh() {
         updateChannelInfo()
         adjustSize()
         bindChannelItem()
@@ -466,10 +466,10 @@ class MutiCastChannelItemView: LinearLayout, View.OnClickListener, HomeItemContr
                     updateCover()
                 } else if (BusinessEvent.CLOSE_CAMERA == code) {
                     Logger.printer.debug(("closeCameraEnable--3"))
-                    refreshView()
+                    refresh()
                 } else if (TextUtils.equals(busEvent.code, "play_closed")) {
                     Logger.printer.debug(("DeviceHomeEvent.PLAY_CLOSED"))
-                    refreshView()
+                    refresh()
                 } else if (TextUtils.equals(busEvent.code, PrefKeys.COVER_HIDE_ACTION)) {
                     val bun = busEvent.bundle
                     val productId = bun.getString("product_id")

@@ -377,7 +377,7 @@ class NBSmallItemView : LinearLayout, HomeItemContract, View.OnClickListener {
     override fun detachFromBus() = super.detachFromBus()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: BaseEvent?) {
+    override fun onMessageEvent(event: BaseEvent) {
         super.onMessageEvent(event)
         if (mEntity is ParentItemEntity) {
             val entity = mEntity as ParentItemEntity

@@ -25,8 +25,8 @@ import com.mm.android.business.event.BusinessEvent
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.home.HomeDeviceRepository
-import j8.HomeItemContract
-import k5.BaseEvent
+import contract.HomeItemContract
+import event.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import screen.ScreenUtils

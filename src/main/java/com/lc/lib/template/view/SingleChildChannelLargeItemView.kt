@@ -2,7 +2,7 @@ package com.lc.lib.template.view
 
 import ui.ViewUtils
 import app.host.AnalyticsReporter
-import host.Logger
+import logging.Logger
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
@@ -50,8 +50,8 @@ import signature.ObjectSignatureKey
 import transform.ImageTransform
 import appcontext.AppContextHolder
 import account.AccountManager
-import homeitem.HomeItemContract
-import events.BaseEvent
+import contract.HomeItemContract
+import event.BaseEvent
 import kotlinx.coroutines.Job
 import storage.PreferenceStore
 import viewtag.ViewTagKeys
@@ -118,7 +118,7 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
     private var summaryElement: HomeSummaryElement? = null
 
     private var cloudUrl: String = ""
-    override var mActivity: Context? = null
+    var mActivity: Context? = null
     override var mAdapter: HomeListItemAdapter? = null
     override var mHolder: BaseViewHolder? = null
     override var mEntity: ItemEntity? = null
@@ -185,7 +185,7 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
      * low-battery steps then override in turn. updateLowBattery runs last, so its hiding of the
      * play button and privacy tip wins.
      */
-    override fun refreshItem() {
+    override fun refresh() {
         loadChannelData()
         updateLayoutSize()
         resetPlayer()
@@ -283,10 +283,10 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
     }
 
     private fun updateCheckbox(entity: SingleChildChannelItemEntity) {
-        val inSelectMode = mAdapter?.isSelectMode() == true
+        val inSelectMode = mAdapter?.isEditMode() == true
         checkboxSelected?.visibility = if (inSelectMode) View.VISIBLE else View.GONE
         if (inSelectMode && checkboxSelected != null) {
-            checkboxSelected?.isSelected = mAdapter?.isSelected(entity.productId, entity.deviceId) ?: false
+            checkboxSelected?.isSelected = mAdapter?.isItemSelected(entity.productId, entity.deviceId) ?: false
         } else {
             // Cleared outside select mode so a recycled view shows no stale tick.
             checkboxSelected?.isSelected = false
@@ -298,7 +298,7 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
         val entity = mEntity as? SingleChildChannelItemEntity ?: return
         // Requires a non-null deviceId. notifyDataSetChanged rebinds every item, so all checkboxes
         // reflect the new selection.
-        adapter.select(entity.productId, entity.deviceId!!)
+        adapter.toggleItemSelected(entity.productId, entity.deviceId!!)
         adapter.notifyDataSetChanged()
     }
 
@@ -491,7 +491,7 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
         if (mEntity is SingleChildChannelItemEntity) {
             val entity = mEntity as SingleChildChannelItemEntity
             messageList = entity.mMessageList
-            summaryElement = mAdapter?.findSummary(
+            summaryElement = mAdapter?.getSummaryElement(
                 entity.productId, entity.deviceId ?: "", entity.childId ?: ""
             )
         }
@@ -516,7 +516,7 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
                 // playing.
                 val key = "${entity.deviceId}&${entity.childId}&${entity.productId}"
                 // Requires an attached adapter.
-                val playState = mAdapter!!.getPlayStates()[key]
+                val playState = mAdapter!!.getItemStateMap()[key]
                 if (playState == null || playState != 1) {
                     statusContent?.visibility = View.VISIBLE
                     // The play button needs an online channel with the camera not closed.
@@ -537,7 +537,7 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
         if (messageList.isNullOrEmpty()) return
 
         if (messageList!!.size > 0) {
-            messageLayout?.visibility = if (mAdapter?.isMessageHidden() == true) View.GONE else View.VISIBLE
+            messageLayout?.visibility = if (mAdapter?.isEditMode() == true) View.GONE else View.VISIBLE
             val msgInfo = messageList!![0]
             val formatTime = HomeDeviceHelper.formatTimeText(msgInfo.time)
             val updateDesc = if (TextUtils.isEmpty(msgInfo.title)) resources.getString(R.string.message_msgtype_unknownalarm) else msgInfo.title
@@ -592,7 +592,7 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
         }
 
         // In select mode, every tappable area toggles selection instead of its own action.
-        if (mAdapter != null && mAdapter!!.isSelectMode()) {
+        if (mAdapter != null && mAdapter!!.isEditMode()) {
             toggleSelection()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
             return
@@ -658,7 +658,7 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: BaseEvent?) {
+    override fun onMessageEvent(event: BaseEvent) {
         super.onMessageEvent(event)
         (mEntity as? SingleChildChannelItemEntity)?.let { entity ->
             if (event !is BusinessEvent) return
@@ -679,7 +679,7 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
 
                         // A closed camera affects the cover, play button and privacy tip, so the
                         // whole item is refreshed.
-                        refreshItem()
+                        refresh()
                     }
 
                     TextUtils.equals(event.getType(), PrefKeys.CHANNEL_UPDATE) -> {
@@ -699,7 +699,7 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
                                 // next updateMessageView hide the play button and the offline
                                 // layout.
                                 val key = "$dd&$cid&$pd"
-                                mAdapter!!.getPlayStates()[key] = 1
+                                mAdapter!!.getItemStateMap()[key] = 1
                                 updateMessageView()
                             }
                         }

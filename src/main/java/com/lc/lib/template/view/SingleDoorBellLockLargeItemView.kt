@@ -37,7 +37,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.home.HomeDeviceRepository
 import logging.Logger
 import account.AccountManager
-import item.HomeItemContract
+import contract.HomeItemContract
 import event.BaseEvent
 import ui.PlayDialogs
 import screen.ScreenUtils
@@ -67,7 +67,7 @@ class SingleDoorBellLockLargeItemView @kotlin.jvm.JvmOverloads constructor(
      * Holds the constructor context. Loading control, navigation and shortcut dispatch all cast
      * it, so each only works when the context is that type.
      */
-    override var mActivity: Context? = null
+    var mActivity: Context? = null
     override var  mAdapter: HomeListItemAdapter? = null
     override var  mColumnIndex: Int = 0
     override var  mEntity: ItemEntity? = null
@@ -107,7 +107,7 @@ class SingleDoorBellLockLargeItemView @kotlin.jvm.JvmOverloads constructor(
         checkboxSelected?.visibility = if (isSelectMode) VISIBLE else GONE
         if (isSelectMode) {
             checkboxSelected?.isSelected =
-                mAdapter?.isDeviceSelected(entity.productId,entity.deviceId) ?: false
+                mAdapter?.isItemSelected(entity.productId,entity.deviceId) ?: false
 
         }else {
             checkboxSelected?.isSelected = false
@@ -127,7 +127,7 @@ class SingleDoorBellLockLargeItemView @kotlin.jvm.JvmOverloads constructor(
         // checkbox re-reads its state.
         if (mAdapter?.isEditMode() == true) {
             (mEntity as? SingleDoorBellLockLargeItemEntity)?.let {
-                mAdapter?.toggleSelection(it.productId,it.deviceId!!)
+                mAdapter?.toggleItemSelected(it.productId,it.deviceId!!)
                 mAdapter?.notifyDataSetChanged()
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -454,7 +454,7 @@ class SingleDoorBellLockLargeItemView @kotlin.jvm.JvmOverloads constructor(
      * mEntity must be a SingleDoorBellLockLargeItemEntity, or the cast below throws. Data is
      * loaded before binding so the views read fresh info.
      */
-    override fun refreshView() {
+    override fun refresh() {
         loadDeviceInfo()
         bindData()
         updateSelection(mEntity as SingleDoorBellLockLargeItemEntity)
@@ -478,7 +478,7 @@ class SingleDoorBellLockLargeItemView @kotlin.jvm.JvmOverloads constructor(
      * product_id and device_id match this row triggers a refresh.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(baseEvent: BaseEvent?) {
+    override fun onMessageEvent(baseEvent: BaseEvent) {
         super<HomeItemContract>.onMessageEvent(baseEvent)
         if (mEntity is ParentItemEntity) {
             val container: IContainer = mEntity as ParentItemEntity
@@ -492,7 +492,7 @@ class SingleDoorBellLockLargeItemView @kotlin.jvm.JvmOverloads constructor(
                 if (container.productId == productId && container.deviceId == deviceId) {
                     Logger.log("onMessageEvent: $baseEvent")
                     if (BusinessEvent.REFRESH_DEVICE_INFO == code) {
-                        refreshView()
+                        refresh()
                     }
                 }
             }

@@ -35,7 +35,7 @@ import app.home.HomeDeviceRepository
 
 import account.AccountManager
 
-import bus.BaseEvent
+import event.BaseEvent
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -44,7 +44,7 @@ import screen.ScreenUtils
 
 import com.mm.android.business.event.BusinessEvent
 
-import item.HomeItemContract
+import contract.HomeItemContract
 
 /**
  * Small grid card for a doorbell or lock device. It shows name, icon, share marker and offline or
@@ -89,7 +89,7 @@ class SingleDoorBellLockSmallItemView @JvmOverloads constructor(
     private fun updateCheckbox(entity: ParentItemEntity) {
         // Outside select mode the checkbox is hidden and cleared, so a reused view does not show
         // an earlier selection.
-        val isSelectMode = mAdapter?.isSelectMode == true
+        val isSelectMode = mAdapter?.isEditMode == true
         if (checkboxView != null) {
             checkboxView!!.setVisibility(if (isSelectMode) View.VISIBLE else View.GONE)
         }
@@ -325,10 +325,10 @@ class SingleDoorBellLockSmallItemView @JvmOverloads constructor(
             HomeDeviceHelper.onDeviceViewClick(mActivity as Activity, cardView, it.deviceId)
         }
     }
-    override fun bind(
+    override fun bindItem(
         groupId: Long, adapter: HomeListItemAdapter, holder: BaseViewHolder,
         entity: ItemEntity, columnIndex: Int, itemPosition: Int
-    ) { super.bind(groupId, adapter, holder, entity, columnIndex, itemPosition) }
+    ) { super.bindItem(groupId, adapter, holder, entity, columnIndex, itemPosition) }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -347,7 +347,7 @@ class SingleDoorBellLockSmallItemView @JvmOverloads constructor(
         val viewId = v.getId()
 
         // Select mode -> toggle selection, don't open detail
-        if (mAdapter?.isSelectMode == true) {
+        if (mAdapter?.isEditMode == true) {
             toggleSelection()
             return
         }

@@ -77,7 +77,7 @@ class SingleGatewayLargeItemView : LinearLayout, View.OnClickListener, HomeItemC
     }
 
 
-    override fun refreshLayout() {
+    override fun refresh() {
         bindChildren()
         val entity = mEntity
         if(entity is SingleGatewayLargeItemEntity) {

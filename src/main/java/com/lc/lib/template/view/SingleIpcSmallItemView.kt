@@ -53,7 +53,7 @@ import screen.ScreenUtils
 class SingleIpcSmallItemView : LinearLayout, View.OnClickListener, HomeItemContract {
 
     override var mAdapter: HomeListItemAdapter? = null
-    override var mActivity: Context? = null
+    var mActivity: Context? = null
     override var mHolder: BaseViewHolder? = null
     override var mGroupId: Long = -1
     override var mEntity: ItemEntity? = null
@@ -104,14 +104,14 @@ class SingleIpcSmallItemView : LinearLayout, View.OnClickListener, HomeItemContr
     private fun updateCheckbox(entity: SingleIpcSmallItemEntity) {
         val adapter = mAdapter
         var isEdit = false
-        if (adapter != null && adapter.r()) {
+        if (adapter != null && adapter.isEditMode()) {
             isEdit = true
         }
-        // The checkbox is shown only while adapter.r() is true. Otherwise selection is cleared so
+        // The checkbox is shown only while adapter.isEditMode() is true. Otherwise selection is cleared so
         // a reused view shows no stale tick.
         checkbox?.visibility = if (isEdit) View.VISIBLE else View.GONE
         if (isEdit) {
-            val isSelected = adapter?.w(entity.productId,entity.deviceId) ?: false
+            val isSelected = adapter?.isItemSelected(entity.productId,entity.deviceId) ?: false
             checkbox?.isSelected = isSelected
         } else {
             checkbox?.isSelected = false
@@ -135,7 +135,7 @@ class SingleIpcSmallItemView : LinearLayout, View.OnClickListener, HomeItemContr
     private fun toggleSelection() {
         val adapter = mAdapter ?: return
         val entity = mEntity as? SingleIpcSmallItemEntity ?: return
-        adapter.z(entity.productId,entity.deviceId!!)
+        adapter.toggleItemSelected(entity.productId,entity.deviceId!!)
         adapter.notifyDataSetChanged()
     }
 
@@ -298,7 +298,7 @@ class SingleIpcSmallItemView : LinearLayout, View.OnClickListener, HomeItemContr
         // showModel value is dropped.
         deviceInfo?.shortcuts?.let {
             for (s in it) {
-                if (mAdapter?.u() == DeviceMode.LARGE_DEVICE.getDeviceModeType()) {
+                if (mAdapter?.getDeviceMode() == DeviceMode.LARGE_DEVICE.getDeviceModeType()) {
                     if (s.showModel == "large" || s.showModel == "both") {
                         shortcuts.add(s)
                     }
@@ -494,7 +494,7 @@ class SingleIpcSmallItemView : LinearLayout, View.OnClickListener, HomeItemContr
 
         // The r() check comes before the id check, so while it is true any tap toggles selection
         // and never opens the detail page.
-        if (mAdapter?.r() == true) {
+        if (mAdapter?.isEditMode() == true) {
             toggleSelection()
             SensorsDataAutoTrackHelper.trackViewOnClick(v)
             return

@@ -44,7 +44,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import account.AccountManager
 import contract.HomeItemContract
 
-import events.BaseEvent
+import event.BaseEvent
 
 import app.mine.filemanager.FileManagerHolder
 
@@ -183,7 +183,7 @@ class SingleMultiCastLargeItemViewNew : LinearLayout, View.OnClickListener, Home
                     val deviceId = entity.getDeviceId()
                     // deviceId!! throws if the entity has no device id. notifyDataSetChanged
                     // rebinds every item so all selection marks update.
-                    adapter.toggleSelect(productId, deviceId!!)
+                    adapter.toggleItemSelected(productId, deviceId!!)
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -353,7 +353,7 @@ class SingleMultiCastLargeItemViewNew : LinearLayout, View.OnClickListener, Home
      * children. mActivity is cast to Activity here, so this throws if the view was built with a
      * non-Activity context.
      */
-    override fun refreshView() {
+    override fun refresh() {
         loadChannelData()
         adjustLayoutSize()
          bindVideoContainer()
@@ -413,8 +413,8 @@ class SingleMultiCastLargeItemViewNew : LinearLayout, View.OnClickListener, Home
     }
 
     // === HomeItemContract Default Behaviors ===
-    override fun register() {
-        super<HomeItemContract>.register()
+    override fun registerEventBus() {
+        super<HomeItemContract>.registerEventBus()
     }
 
     @SensorsDataInstrumented
@@ -445,14 +445,14 @@ class SingleMultiCastLargeItemViewNew : LinearLayout, View.OnClickListener, Home
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        register()
+        registerEventBus()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Cancels any pending job so it cannot update a detached view.
         job?.cancel()
-        unregister()
+        unregisterEventBus()
     }
 
   
@@ -460,7 +460,7 @@ class SingleMultiCastLargeItemViewNew : LinearLayout, View.OnClickListener, Home
      * Events arrive on the main thread, which the view updates below require.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: BaseEvent?) {
+    override fun onMessageEvent(event: BaseEvent) {
         super<HomeItemContract>.onMessageEvent(event)
           
       if (mEntity is SingleMultiCastLargeItemEntity) {
@@ -482,10 +482,10 @@ class SingleMultiCastLargeItemViewNew : LinearLayout, View.OnClickListener, Home
                             displayCover()
                         } else if (action == BusinessEvent.ACTION_CLOSE_CAMERA_CHANGED) {
                             AppLog.logger.log("closeCameraEnable--3")
-                            refreshView()
+                            refresh()
                         } else if (TextUtils.equals(businessEvent.getAction(), "play_closed")) {
                             AppLog.logger.log("DeviceHomeEvent.PLAY_CLOSED")
-                            refreshView()
+                            refresh()
                         } else if (TextUtils.equals(businessEvent.getAction(), PrefKeys.HOME_MSG_CHANGED)) {
                             val params = businessEvent.getBundle()
                             val productId = params!!.getString("product_id")
@@ -568,8 +568,8 @@ class SingleMultiCastLargeItemViewNew : LinearLayout, View.OnClickListener, Home
       
     }
 
-    override fun unregister() {
-        super<HomeItemContract>.unregister()
+    override fun unregisterEventBus() {
+        super<HomeItemContract>.unregisterEventBus()
     }
 
     companion object {
@@ -578,7 +578,7 @@ class SingleMultiCastLargeItemViewNew : LinearLayout, View.OnClickListener, Home
         @SensorsDataInstrumented
         private fun onSummaryClick(itemView: SingleMultiCastLargeItemViewNew, view: View) {
             // While message clicks are disabled the tap is only tracked.
-            if (itemView.mAdapter?.isMessageClickDisabled() == true) {
+            if (itemView.mAdapter?.isEditMode() == true) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }
@@ -600,7 +600,7 @@ class SingleMultiCastLargeItemViewNew : LinearLayout, View.OnClickListener, Home
                 SensorsDataAutoTrackHelper.trackViewOnClick( view)
                 return
             }
-            if (itemView.mAdapter?.isMessageClickDisabled() == true) {
+            if (itemView.mAdapter?.isEditMode() == true) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 return
             }

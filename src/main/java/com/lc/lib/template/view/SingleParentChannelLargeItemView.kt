@@ -3,7 +3,7 @@ package com.lc.lib.template.view
 import ui.ViewUtils
 
 import app.host.AnalyticsReporter
-import host.Logger
+import logging.Logger
 import app.host.RecordProvider
 
 import android.app.Activity
@@ -377,7 +377,7 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
         // The device id must be non-null here. notifyDataSetChanged redraws every row so all
         // selection marks update.
         val deviceId = entity.getDeviceId()!!
-        adapter.toggleSelect(productId, deviceId)
+        adapter.toggleItemSelected(productId, deviceId)
         adapter.notifyDataSetChanged()
     }
 
@@ -459,7 +459,7 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
                         summaryIcon?.visibility = VISIBLE
                         summaryTv?.text = summaryElement!!.copyWriting
                         alarmLayout?.setOnClickListener(OnClickListener { v: View? ->
-                            if (mAdapter?.isItemClickBlocked() != true) {
+                            if (mAdapter?.isEditMode() != true) {
                                 val singleParentEntity = mEntity as SingleParentChannelItemEntity
                                 HomeDeviceHelper.openAlarmReportModule(
                                     singleParentEntity.getProductId(),
@@ -476,7 +476,7 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
                         summaryTv?.text = text
                         summaryIcon?.visibility = GONE
                         alarmLayout?.setOnClickListener { v: View? ->
-                            if (!ScreenUtils.isFastClick() && mAdapter?.isItemClickBlocked() != true) {
+                            if (!ScreenUtils.isFastClick() && mAdapter?.isEditMode() != true) {
                                 if (HomeDeviceHelper.handleMessageClick(
                                         deviceInfo, channelInfo, msgItem, mActivity, mHolder,
                                         mAdapter, mGroupId
@@ -751,7 +751,7 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
      * low-battery steps each override them, so the last one to run wins. Low battery therefore
      * hides the privacy tip and play button even when the camera is closed.
      */
-    override fun refreshData() {
+    override fun refresh() {
         bindEntity()
         updateLayout()
         updatePlayState()
@@ -769,7 +769,7 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
         }
     }
 
-    override fun bindData(
+    override fun bindItem(
         groupId: Long,
         adapter: HomeListItemAdapter,
         holder: BaseViewHolder,
@@ -777,7 +777,7 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
         columnIndex: Int,
         itemPosition: Int
     ) {
-        super<HomeItemContract>.bindData(
+        super<HomeItemContract>.bindItem(
             groupId,
             adapter,
             holder,
@@ -867,7 +867,7 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
             return
         }
         if (null != channelTitle) {
-            channelTitle!!.bindData(mGroupId, mAdapter!!, mHolder!!, entity, mColumnIndex, mItemPosition)
+            channelTitle!!.bindItem(mGroupId, mAdapter!!, mHolder!!, entity, mColumnIndex, mItemPosition)
         }
         if (null != channelTitle) {
             // An ARC device with exactly one channel shows no channel title.
@@ -980,12 +980,12 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
             if (matchesBundle(entity, bd) && type != null) {
                 when (type) {
                     "play_fail" -> {
-                        refreshData()
+                        refresh()
                         return
                     }
 
                     "play_closed" -> {
-                        refreshData()
+                        refresh()
                         return
                     }
 
@@ -1012,7 +1012,7 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
                 loadCoverImage()
             } else if (BusinessEvent.CLOSE_CAMERA_CHANGED == type) {
                 Logger.instance.debug("closeCameraEnable--3")
-                refreshData()
+                refresh()
             } else if (TextUtils.equals(businessEvent.getCode(), PrefKeys.MESSAGE_CHANGED)) {
                 val bundle = businessEvent.getBundle()
                 val productId = bundle?.getString("product_id")

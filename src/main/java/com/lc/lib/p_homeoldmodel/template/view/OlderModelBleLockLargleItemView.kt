@@ -19,7 +19,7 @@ import com.lc.lib.template.ext.ItemEntity
 import com.lc.lib.template.ext.ParentItemEntity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.home.HomeDeviceRepository
-import homeitem.HomeItemContract
+import contract.HomeItemContract
 import account.AccountManager
 import event.BaseEvent
 import screen.ScreenUtils
@@ -79,7 +79,7 @@ class OlderModelBleLockLargleItemView: LinearLayout,View.OnClickListener, HomeIt
     }
 
 
-    override var mActivity: Context? = null
+    var mActivity: Context? = null
 
     override var mAdapter: HomeListItemAdapter? = null
 
@@ -195,7 +195,7 @@ class OlderModelBleLockLargleItemView: LinearLayout,View.OnClickListener, HomeIt
     }
 
 
-    override fun bind(
+    override fun bindItem(
         groupId: Long,
         homeListItemAdapter: HomeListItemAdapter,
         baseViewHolder: BaseViewHolder,
@@ -203,7 +203,7 @@ class OlderModelBleLockLargleItemView: LinearLayout,View.OnClickListener, HomeIt
         mColumnIndex: Int,
         mItemPosition: Int
     ) {
-        super.bind(groupId, homeListItemAdapter, baseViewHolder, itemEnity, mColumnIndex, mItemPosition)
+        super.bindItem(groupId, homeListItemAdapter, baseViewHolder, itemEnity, mColumnIndex, mItemPosition)
     }
 
     override fun onClick(v: View) {

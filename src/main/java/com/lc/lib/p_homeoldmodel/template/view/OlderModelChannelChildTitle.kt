@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.mm.android.business.event.BusinessEvent
 import app.home.HomeDeviceRepository
 import logging.Logger
-import homeitem.HomeItemContract
+import contract.HomeItemContract
 import account.AccountManager
 import event.BaseEvent
 import screen.ScreenUtils
@@ -161,7 +161,7 @@ class OlderModelChannelChildTitle: LinearLayout, View.OnClickListener,HomeItemCo
         updateTitle()
     }
 
-    override var mActivity : Context? = null
+    var mActivity : Context? = null
 
     override var mAdapter: HomeListItemAdapter? = null
 
@@ -174,7 +174,7 @@ class OlderModelChannelChildTitle: LinearLayout, View.OnClickListener,HomeItemCo
     override var mItemPosition: Int = 0
     override var mGroupId : Long = -1L
 
-    override fun bind(
+    override fun bindItem(
         groupId: Long,
         homeListItemAdapter: HomeListItemAdapter,
         baseViewHolder: BaseViewHolder,
@@ -182,7 +182,7 @@ class OlderModelChannelChildTitle: LinearLayout, View.OnClickListener,HomeItemCo
         mColumnIndex: Int,
         mItemPosition: Int
     ) {
-        super.bind(groupId, homeListItemAdapter, baseViewHolder, itemEnity, mColumnIndex, mItemPosition)
+        super.bindItem(groupId, homeListItemAdapter, baseViewHolder, itemEnity, mColumnIndex, mItemPosition)
 
 
     }
@@ -207,12 +207,12 @@ class OlderModelChannelChildTitle: LinearLayout, View.OnClickListener,HomeItemCo
     }
 
 
-    override fun register(){
-        super.register()
+    override fun registerEventBus(){
+        super.registerEventBus()
     }
 
-    override fun unregister(){
-        super.unregister()
+    override fun unregisterEventBus(){
+        super.unregisterEventBus()
     }
 
 
@@ -222,12 +222,12 @@ class OlderModelChannelChildTitle: LinearLayout, View.OnClickListener,HomeItemCo
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        register()
+        registerEventBus()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        unregister()
+        unregisterEventBus()
     }
 
 
@@ -248,7 +248,7 @@ class OlderModelChannelChildTitle: LinearLayout, View.OnClickListener,HomeItemCo
                         entity.productId,
                         entity.deviceId,
                         entity.childId,
-                        mAdapter?.getDeviceModeType() ?: DeviceMode.LARGE_DEVICE.deviceModeType)
+                        mAdapter?.getDeviceMode() ?: DeviceMode.LARGE_DEVICE.deviceModeType)
                 }
             }
 
