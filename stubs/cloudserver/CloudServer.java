@@ -498,6 +498,154 @@ public final class CloudServer {
         };
         handlers.put("cloud.message.ClearUnreadMessages", readAll);
         handlers.put("cloud.message.ClearUserAlarmMixUnread", readAll);
+        registerAlarmLists();
+    }
+
+    /**
+     * The alarm message lists: a device's (or channel's) alarms, newest first, within a time window
+     * ("yyyyMMdd'T'HHmmss", either end may be left out), a page of count at a time below nextId / the
+     * alarm id the last page ended on; the user's mixed list over several channels; the latest alarm.
+     */
+    private void registerAlarmLists() {
+        handlers.put("cloud.message.GetDeviceAlarmMixMessage", call -> {
+            String channelId = call.string("channelId");
+            JsonArray page = alarmPage(call, call.string("deviceId"),
+                    channelId == null ? null : java.util.Collections.singletonList(channelId), "nextAlarmId");
+            JsonObject out = new JsonObject();
+            out.add("alarms", page);
+            out.addProperty("nextAlarmId", nextId(call, page, "nextAlarmId"));
+            return out;
+        });
+        handlers.put("cloud.message.FindUserMixAlarmMessages", call -> {
+            java.util.List<String> channels = null;
+            if (call.data.has("channelIds") && call.data.get("channelIds").isJsonArray()) {
+                channels = new java.util.ArrayList<>();
+                for (JsonElement c : call.data.getAsJsonArray("channelIds")) {
+                    channels.add(c.getAsString());
+                }
+            }
+            JsonArray page = alarmPage(call, call.string("deviceId"), channels, "nextId");
+            JsonObject out = new JsonObject();
+            out.add("alarms", page);
+            long next = nextId(call, page, "nextId");
+            if (next != -1) {
+                out.addProperty("nextId", String.valueOf(next));
+            }
+            return out;
+        });
+        handlers.put("cloud.message.GetDeviceLatestAlarmMixMessage", call -> {
+            JsonArray page = alarmPage(call, call.string("deviceId"), null, "nextAlarmId");
+            JsonObject out = new JsonObject();
+            out.add("alarms", page.size() == 0 ? new JsonArray() : single(page.get(0)));
+            return out;
+        });
+        handlers.put("cloud.message.GetUnreadMessages", call -> {
+            int unread = 0;
+            for (JsonElement e : messages) {
+                if (!e.getAsJsonObject().get("read").getAsBoolean()) {
+                    unread++;
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("alarmUnreadCount", unread);
+            return out;
+        });
+    }
+
+    private static JsonArray single(JsonElement e) {
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
+    }
+
+    /** -1 when the page was the last one (fewer than count alarms), else the id the next page starts below. */
+    private static long nextId(Call call, JsonArray page, String key) {
+        int count = call.data.has("count") ? call.data.get("count").getAsInt() : 20;
+        if (page.size() < count || page.size() == 0) {
+            return -1;
+        }
+        return page.get(page.size() - 1).getAsJsonObject().get("alarmId").getAsLong();
+    }
+
+    /** The account's alarms of the device (and channels) in the call's time window, newest first, one page. */
+    private JsonArray alarmPage(Call call, String deviceId, java.util.List<String> channelIds, String nextKey) throws Refusal {
+        if (deviceId != null && findDevice(deviceId) == null) {
+            throw new Refusal(3005, "no such device: " + deviceId);
+        }
+        String begin = call.string("beginTime");
+        String end = call.string("endTime");
+        int count = call.data.has("count") ? call.data.get("count").getAsInt() : 20;
+        String next = call.string(nextKey);
+        long below = next == null || next.isEmpty() ? -1 : Long.parseLong(next);
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : messages) {
+            JsonObject m = e.getAsJsonObject();
+            String time = requestTime(m.get("time").getAsString());
+            if ((deviceId != null && !deviceId.equals(m.get("deviceId").getAsString()))
+                    || (channelIds != null && !channelIds.contains(m.get("channelId").getAsString()))
+                    || (begin != null && !begin.isEmpty() && time.compareTo(begin) < 0)
+                    || (end != null && !end.isEmpty() && time.compareTo(end) > 0)
+                    || (below != -1 && m.get("alarmId").getAsLong() >= below)) {
+                continue;
+            }
+            found.add(m);
+        }
+        found.sort((a, b) -> Long.compare(b.get("alarmId").getAsLong(), a.get("alarmId").getAsLong()));
+        JsonArray page = new JsonArray();
+        for (JsonObject m : found.subList(0, Math.min(count, found.size()))) {
+            page.add(alarm(m));
+        }
+        return page;
+    }
+
+    private JsonObject findDevice(String deviceId) {
+        for (JsonElement d : devices) {
+            if (d.getAsJsonObject().get("deviceId").getAsString().equals(deviceId)) {
+                return d.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** "yyyy-MM-dd HH:mm:ss" of the data file as the API's "yyyyMMdd'T'HHmmss". */
+    private static String requestTime(String time) {
+        return time.replace("-", "").replace(":", "").replace(' ', 'T');
+    }
+
+    /** One alarm as the lists send it: its ids, type, time, the device's and channel's names, its pictures. */
+    private JsonObject alarm(JsonObject m) {
+        JsonObject a = new JsonObject();
+        String deviceId = m.get("deviceId").getAsString();
+        String channelId = m.get("channelId").getAsString();
+        JsonObject device = findDevice(deviceId);
+        a.addProperty("alarmId", m.get("alarmId").getAsLong());
+        a.addProperty("alarmIdStr", m.get("alarmId").getAsString());
+        a.addProperty("productId", device.get("productId").getAsString());
+        a.addProperty("deviceId", deviceId);
+        a.addProperty("channelId", channelId);
+        a.addProperty("type", m.get("type").getAsString());
+        a.addProperty("labelType", m.get("type").getAsString());
+        a.addProperty("time", requestTime(m.get("time").getAsString()));
+        a.addProperty("token", m.get("alarmId").getAsString());
+        a.addProperty("dname", device.get("name").getAsString());
+        String channelName = "";
+        for (JsonElement c : device.getAsJsonArray("channels")) {
+            if (c.getAsJsonObject().get("channelId").getAsString().equals(channelId)) {
+                channelName = c.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        a.addProperty("cname", channelName);
+        a.addProperty("name", channelName);
+        a.addProperty("title", m.has("title") ? m.get("title").getAsString() : m.get("type").getAsString());
+        a.addProperty("unread", m.get("read").getAsBoolean() ? 0 : 1);
+        a.addProperty("hasCalreRio", m.has("recordId"));
+        JsonArray pictures = new JsonArray();
+        if (m.has("picture")) {
+            pictures.add(m.get("picture").getAsString());
+            a.addProperty("thumbUrl", m.get("picture").getAsString());
+        }
+        a.add("picUrl", pictures);
+        return a;
     }
 
     private void checkValidCode(Call call) throws Refusal {
