@@ -391,6 +391,9 @@ public final class CloudServer {
             JsonObject answer = new JsonObject();
             answer.addProperty("service", service);
             answer.add("outputData", outputs.has(service) ? outputs.get(service) : new JsonObject());
+            if ("GetAlarmMessage".equals(service) && input != null && input.isJsonObject()) {
+                answer.add("outputData", deviceAlarms(d, call.string("channelId"), input.getAsJsonObject()));
+            }
             return answer;
         });
         // Properties set through the device's home: kept on the device, with its group-control flag.
@@ -569,42 +572,67 @@ public final class CloudServer {
 
     /** The account's alarms of the device (and channels) in the call's time window, newest first, one page. */
     private JsonArray alarmPage(Call call, String deviceId, java.util.List<String> channelIds, String nextKey) throws Refusal {
-        if (deviceId != null && findDevice(deviceId) == null) {
-            throw new Refusal(3005, "no such device: " + deviceId);
+        if (deviceId != null) {
+            device(deviceId);
         }
-        String begin = call.string("beginTime");
-        String end = call.string("endTime");
-        int count = call.data.has("count") ? call.data.get("count").getAsInt() : 20;
         String next = call.string(nextKey);
-        long below = next == null || next.isEmpty() ? -1 : Long.parseLong(next);
-        java.util.List<JsonObject> found = new java.util.ArrayList<>();
-        for (JsonElement e : messages) {
-            JsonObject m = e.getAsJsonObject();
-            String time = requestTime(m.get("time").getAsString());
-            if ((deviceId != null && !deviceId.equals(m.get("deviceId").getAsString()))
-                    || (channelIds != null && !channelIds.contains(m.get("channelId").getAsString()))
-                    || (begin != null && !begin.isEmpty() && time.compareTo(begin) < 0)
-                    || (end != null && !end.isEmpty() && time.compareTo(end) > 0)
-                    || (below != -1 && m.get("alarmId").getAsLong() >= below)) {
-                continue;
-            }
-            found.add(m);
-        }
-        found.sort((a, b) -> Long.compare(b.get("alarmId").getAsLong(), a.get("alarmId").getAsLong()));
+        int count = call.data.has("count") ? call.data.get("count").getAsInt() : 20;
         JsonArray page = new JsonArray();
-        for (JsonObject m : found.subList(0, Math.min(count, found.size()))) {
+        for (JsonObject m : selectAlarms(deviceId, channelIds, call.string("beginTime"), call.string("endTime"),
+                next == null || next.isEmpty() ? -1 : Long.parseLong(next), -1, count)) {
             page.add(alarm(m));
         }
         return page;
     }
 
-    private JsonObject findDevice(String deviceId) {
-        for (JsonElement d : devices) {
-            if (d.getAsJsonObject().get("deviceId").getAsString().equals(deviceId)) {
-                return d.getAsJsonObject();
-            }
+    /**
+     * The device's GetAlarmMessage service: the channel's alarms of the window, newest first, below
+     * beginMessageId and above endMessageId (-1 leaves a side open), count at most.
+     */
+    private JsonObject deviceAlarms(JsonObject device, String channelId, JsonObject input) throws Refusal {
+        String deviceId = device.get("deviceId").getAsString();
+        JsonArray list = new JsonArray();
+        for (JsonObject m : selectAlarms(deviceId, channelId == null || channelId.isEmpty() ? null
+                        : java.util.Collections.singletonList(channelId),
+                input.has("beginTime") ? input.get("beginTime").getAsString() : null,
+                input.has("endTime") ? input.get("endTime").getAsString() : null,
+                input.has("beginMessageId") ? input.get("beginMessageId").getAsLong() : -1,
+                input.has("endMessageId") ? input.get("endMessageId").getAsLong() : -1,
+                input.has("count") && input.get("count").getAsInt() > 0 ? input.get("count").getAsInt() : 20)) {
+            list.add(alarm(m));
         }
-        return null;
+        JsonObject out = new JsonObject();
+        out.add("alarms", list);
+        out.addProperty("name", device.get("name").getAsString());
+        return out;
+    }
+
+    /** Alarms newest first: of the device and channels (null: any), whose time is in the window, id below below and above above. */
+    private java.util.List<JsonObject> selectAlarms(String deviceId, java.util.List<String> channelIds, String begin, String end,
+                                                    long below, long above, int count) {
+        String from = digits(begin);
+        String to = digits(end);
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : messages) {
+            JsonObject m = e.getAsJsonObject();
+            String time = digits(m.get("time").getAsString());
+            long id = m.get("alarmId").getAsLong();
+            if ((deviceId != null && !deviceId.equals(m.get("deviceId").getAsString()))
+                    || (channelIds != null && !channelIds.contains(m.get("channelId").getAsString()))
+                    || (!from.isEmpty() && time.compareTo(from) < 0)
+                    || (!to.isEmpty() && time.compareTo(to) > 0)
+                    || (below != -1 && id >= below) || (above != -1 && id <= above)) {
+                continue;
+            }
+            found.add(m);
+        }
+        found.sort((a, b) -> Long.compare(b.get("alarmId").getAsLong(), a.get("alarmId").getAsLong()));
+        return found.subList(0, Math.min(count, found.size()));
+    }
+
+    /** A time in any of the API's forms ("yyyyMMdd'T'HHmmss", "yyyy-MM-dd HH:mm:ss") as its digits, which sort as the times do. */
+    private static String digits(String time) {
+        return time == null ? "" : time.replaceAll("[^0-9]", "");
     }
 
     /** "yyyy-MM-dd HH:mm:ss" of the data file as the API's "yyyyMMdd'T'HHmmss". */
@@ -613,11 +641,11 @@ public final class CloudServer {
     }
 
     /** One alarm as the lists send it: its ids, type, time, the device's and channel's names, its pictures. */
-    private JsonObject alarm(JsonObject m) {
+    private JsonObject alarm(JsonObject m) throws Refusal {
         JsonObject a = new JsonObject();
         String deviceId = m.get("deviceId").getAsString();
         String channelId = m.get("channelId").getAsString();
-        JsonObject device = findDevice(deviceId);
+        JsonObject device = device(deviceId);
         a.addProperty("alarmId", m.get("alarmId").getAsLong());
         a.addProperty("alarmIdStr", m.get("alarmId").getAsString());
         a.addProperty("productId", device.get("productId").getAsString());
