@@ -32,6 +32,10 @@ interface DownloadListener {
     }
 
     fun onDownloadFinished(downloadTask: LCDownloadTask) {
+        onDownloadFinish(downloadTask)
+    }
+
+    fun onDownloadFinish(downloadTask: LCDownloadTask) {
     }
 
     fun onDownloadFail(downloadTask: LCDownloadTask, errorCode: Int) {
@@ -39,6 +43,10 @@ interface DownloadListener {
     }
 
     fun onDownloadFailed(downloadTask: LCDownloadTask, errorCode: Int) {
+        onDownloadError(downloadTask, errorCode)
+    }
+
+    fun onDownloadError(downloadTask: LCDownloadTask, errorCode: Int) {
     }
 
     fun onDownloadDelete(downloadTask: LCDownloadTask) {

@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutionException
 import appcontext.AppContextHolder
 import imageloader.LoaderOptionsHelper
 import app.mine.filemanager.FileManagerHolder
-import mediascan.MediaScanner
+import media.MediaScanner
 import app.record2.RecordConstants
 import dateutil.DateUtils
 

@@ -8,9 +8,17 @@ import appcontext.AppContextHolder
  */
 object MediaScanner {
 
+    @JvmField
+    val instance = this
+
     @JvmStatic
     fun scanFile(filePath: String?) {
         if (filePath.isNullOrEmpty()) return
         MediaScannerConnection.scanFile(AppContextHolder.getAppContext(), arrayOf(filePath), null, null)
     }
+
+    fun scan(filePath: String?) = scanFile(filePath)
+
+    @JvmStatic
+    fun scanPath(filePath: String?) = scanFile(filePath)
 }

@@ -17,7 +17,7 @@ import imageloader.RequestManagers
 import imageloader.LoaderOptionsHelper
 import app.media.ChannelRefs
 import mediachannel.MediaChannel
-import mediascan.MediaScanner
+import media.MediaScanner
 import passwordprovider.PasswordManagerProvider
 import storage.StorageUtil
 import task.BackgroundTask

@@ -32,4 +32,10 @@ object StorageUtil {
 
     @JvmStatic
     fun hasSdCard(): Boolean = hasSdcard()
+
+    fun isSpaceEnough(): Boolean = hasEnoughSpace()
+
+    fun isSdcardMounted(): Boolean = hasSdcard()
+
+    fun isSdCardMounted(): Boolean = hasSdcard()
 }

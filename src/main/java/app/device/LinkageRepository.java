@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import app.http.FailHandlingTask;
 import app.provider.ProviderLocator;
-import channel.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 import com.lc.stl.http.HttpResponse;
 import com.mm.android.devicemodule.devicemanager.entity.LinkageDeviceInfo;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceUtils;

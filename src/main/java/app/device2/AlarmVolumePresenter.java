@@ -2,7 +2,7 @@ package app.device2;
 
 import android.content.Intent;
 
-import ability.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 import com.lc.stl.exception.BusinessException;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant;

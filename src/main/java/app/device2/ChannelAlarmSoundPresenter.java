@@ -9,7 +9,7 @@ import app.device.DeviceManagerModel;
 import app.device.view.DialogView;
 import app.device.view.SwitchView;
 import app.provider.ProviderLocator;
-import app.record.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 import handler.ReportingHandler;
 import handler.ViewHandler;
 

@@ -21,7 +21,7 @@ import com.mm.android.unifiedapimodule.entity.device.things.UpgradeInfo;
 import com.mm.android.unifiedapimodule.entity.device.things.UpgradeStatusInfo;
 import handler.ViewHandler;
 import error.ErrorMessages;
-import util.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 
 /**
  * Presenter for the cloud firmware upgrade screen. It works on one of three targets, picked in

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
-import ability.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 import com.lc.lib.entity.CaptchaInfo;
 import com.lc.lib.entity.UniAccountUniversalInfo;
 import com.lc.stl.exception.BusinessException;

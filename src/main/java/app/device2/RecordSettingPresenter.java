@@ -20,7 +20,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import handler.ReportingHandler;
 import handler.ViewHandler;
 import mvp.BaseCallback;
-import yc.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import app.cache.download.startRecordDownload
 import app.download.DownloadListener
 import app.download.task.DownloadTaskFactory
 import functions.Action
-import app.login.LoginManager2
+import download.LoginManager2
 import app.mine.filemanager.FileManagerHolder
 import app.media.DeviceChannel
 import app.playback.alarm.isHudImageAlarm

@@ -44,7 +44,7 @@ import app.record3.RecordConfig;
 
 import dateutil.DateUtils;
 
-import recordutil.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 
 import recordutil.LocalStorageUtils;
 

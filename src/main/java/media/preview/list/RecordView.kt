@@ -14,7 +14,7 @@ import com.mm.lc.baseplaymodule.base_presenter.PlayView
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.media.previewlist.R
 import screen.ScreenUtils
-import sdcard.StorageUtil
+import storage.StorageUtil
 import ui.DensityUtils
 import java.util.Observer
 

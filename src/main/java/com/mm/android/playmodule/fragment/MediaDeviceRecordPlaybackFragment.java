@@ -46,7 +46,7 @@ import util.AuthUtils;
 import appevents.EditModeExitEvent;
 import busevents.BaseEvent;
 import errors.ErrorMessages;
-import deviceutil.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 import deviceutil.LocalStorageUtils;
 import playcamera.EncryptCamera;
 import seek.SeekEvent;

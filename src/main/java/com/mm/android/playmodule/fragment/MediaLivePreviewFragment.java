@@ -98,7 +98,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import app.permission.ChannelUuidUtils;
 import com.mm.android.business.common.Constants;
-import devicecap.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 import devicecap.CloudStorageConfig;
 import events.BaseEvent;
 import eventtypes.DeviceEvent;

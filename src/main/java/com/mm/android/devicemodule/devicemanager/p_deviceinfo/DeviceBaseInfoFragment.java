@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import logging.AppLogger;
 
-import auth.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 
 /**
  * 设备信息

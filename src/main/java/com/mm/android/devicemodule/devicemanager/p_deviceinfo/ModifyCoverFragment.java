@@ -42,7 +42,7 @@ import logging.AppLogger;
 import app.provider.ProviderLocator;
 import app.channel.cache.ChannelCache;
 import handler.ReportingHandler;
-import device.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 
 /**
  * Lets the user pick the channel cover: an automatic snapshot or a custom image from the camera or

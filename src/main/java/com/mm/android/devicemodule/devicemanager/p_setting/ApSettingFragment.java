@@ -40,7 +40,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import permission.ChannelRecordAuthority;
+import authority.ChannelRecordAuthority;
 import presenters.PlayNetworkCallback;
 import screen.ScreenUtils;
 

@@ -2,7 +2,7 @@ package com.mm.lc.media.preview.plugin
 
 import app.anim.attachToPlayerIfPresent
 import logging.AppLogger
-import app.login.LoginManager2
+import download.LoginManager2
 import app.message.callback.PlayFinishAttachItem
 import app.playback.alarm.PlaybackViewHelper
 import app.playback.alarm.isHudImageAlarm

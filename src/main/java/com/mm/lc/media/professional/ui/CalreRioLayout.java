@@ -69,7 +69,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import deviceevent.SourceChangedEvent;
 import downloadlistener.DownloadListener;
-import downloadmanager.LoginManager2;
+import download.LoginManager2;
 import app.errorcode.ErrorCodeMapper;
 import app.storage.FileRepository;
 

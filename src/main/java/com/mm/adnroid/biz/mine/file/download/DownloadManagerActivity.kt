@@ -2,7 +2,7 @@ package com.mm.adnroid.biz.mine.file.download
 
 import appcontext.AppContextHolder
 import appbase.MainThreadRunner
-import taskmanager.LoginManager2
+import download.LoginManager2
 import download.manager.DownloadManager
 import downloadcore.DownloadErrorChecker
 import download.manager.TaskStore
@@ -43,7 +43,7 @@ import app.callback.BooleanCallback
 import app.storage.FileRepository
 import app.mine.filemanager.FileManagerHolder
 import listener.ItemLongClickListener
-import downloadlistener.DownloadListener
+import download.DownloadListener
 import app.http.FailureInterceptor
 import errorcode.ErrorMessages
 import event.BaseEvent

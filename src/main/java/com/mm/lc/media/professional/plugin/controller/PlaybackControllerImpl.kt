@@ -70,7 +70,7 @@ import tracing.TraceTag
 import uikit.normalize
 import uikit.showToast
 import dateutil.DateUtils
-import util.StorageUtil
+import storage.StorageUtil
 
 class PlaybackControllerImpl(
     val composePlugin: RecordPlayerPresenter,
