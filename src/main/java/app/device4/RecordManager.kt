@@ -41,7 +41,7 @@ import com.mm.android.mediabizapi.CommonRecordInfo
 import iot.PropertyCallback
 import java.util.concurrent.FutureTask
 import network.Call
-import result.RecordListHolder
+import holder.RecordListHolder
 
 /**
  * Front for cloud, device, message and IoT record calls. Its collaborators are built lazily on

@@ -2,7 +2,7 @@ package app.device4
 
 import app.record.MessageRecordsCallback
 import app.network.Call
-import app.record.RecordListHolder
+import holder.RecordListHolder
 import com.lc.stl.http.HttpResponse
 import com.mm.android.lc.bean.MessageQueryRecordReport
 import com.mm.android.lc.http.request.CalreRioMaskRequest

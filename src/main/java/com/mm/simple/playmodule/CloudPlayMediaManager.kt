@@ -20,7 +20,7 @@ import plugin.CloudPlugin
 import query.CloudRequest
 import query.PlayNetworkCallback
 import app.device4.RecordManager
-import response.RecordListHolder
+import holder.RecordListHolder
 
 /**
  * Callback may be null; every notification is then dropped.

@@ -10,7 +10,7 @@ import com.mm.android.lc.http.response.iot.IOTLocalRecordsResponse
 import com.mm.android.lc.http.response.iot.IOTLocalTimeRecordsResponse
 import com.mm.android.mediabizapi.CommonRecordInfo
 import app.record.CloudRecordsCallback
-import recordlist.RecordListHolder
+import holder.RecordListHolder
 import dateutil.DateUtils
 import java.util.Comparator
 import java.util.HashMap

@@ -7,7 +7,7 @@ import com.mm.android.lc.http.request.QueryMessageRecordRequest
 import com.mm.android.lc.http.response.iot.IOTCloudRecordsResponse
 import com.mm.android.mediabizapi.CommonRecordInfo
 import app.record.CloudRecordsCallback
-import recordholder.RecordListHolder
+import holder.RecordListHolder
 
 /**
  * Turns a cloud record query response into one closest record. If none is found, it falls back to

@@ -61,7 +61,7 @@ import org.koin.core.component.inject
 import pagestate.PageState
 import pictureview.PicturePlayRouter
 import playback.AlarmPlayBackSupport
-import recordlist.RecordListHolder
+import holder.RecordListHolder
 import app.device4.RecordManager
 import recordrequest.CloudImageRequest2
 import recordrequest.CloudRequest

@@ -16,7 +16,7 @@ import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.base.message.utils.MessageUtils
-import data.RecordListHolder
+import holder.RecordListHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import logging.AppLogger

@@ -6,7 +6,7 @@ import com.mm.lc.baseplaymodule.base_presenter.PlayView
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import com.mm.lc.media.professional.plugin.api.Type
-import response.RecordListHolder
+import holder.RecordListHolder
 
 /**
  * Callbacks from the alarm message presenter to the view. Nullable parameters (message in

@@ -1,7 +1,7 @@
 package com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter
 
 import player.PlayerPlugin
-import record.RecordListHolder
+import holder.RecordListHolder
 import android.os.Handler
 import app.report2.RecordReport
 import com.lc.device.cache.DeviceLitesMemoryCache
