@@ -21,7 +21,7 @@ import ext.setVisibleOrGone
 import ext.setVisibleOrInvisible
 import ext.show
 import adapter.BaseAdapter2
-import record.RecordMapper
+import recording.RecordMapper
 
 /**
  * Title bar with status pills. Each pill kind has at most one view in pillViews, and the pill row
