@@ -2,7 +2,7 @@ package app.download2
 
 import android.content.Context
 import android.text.TextUtils
-import app.log.LogHelper
+import logging.LogHelper
 import app.timer.TickTimer
 import java.io.File
 import java.io.FileOutputStream
