@@ -7,6 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import com.lc.lib.entity.IOTDevInfo
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordbase.download.LCDiscoverDeviceHelper
+import storage.PreferenceStore
+import java.util.UUID
 
 /**
  * startLanDownload declares no defaults, so every flag and discovery callback must be passed
@@ -35,6 +37,14 @@ interface DownloadActions : BaseApi {
      * same named-argument rule applies after the defaulted flags.
      */
     fun doDownloadByLAN(activity: FragmentActivity, mediaChannel: DeviceChannel, recordInfo: RecordInfo, isShare: Boolean = false, isClip: Boolean = false,  discoverDeviceHelper : LCDiscoverDeviceHelper, onDevAction: (IOTDevInfo) -> Unit, onStartDiscoveryAction: (() -> Unit)? = null, onStopDiscoveryAction: (() -> Unit)? = null)
+
+    /** The id of this installation of the app (a LAN device search names its searcher by it), made once and kept. */
+    fun getInstallUuid(): String {
+        val store = PreferenceStore.getInstance()
+        return store.getString(INSTALL_UUID_KEY, "").ifEmpty {
+            UUID.randomUUID().toString().also { store.putString(INSTALL_UUID_KEY, it) }
+        }
+    }
 
     /** Return the download feature state. */
     fun getDownloadState(): RecordTaskHost
@@ -78,4 +88,8 @@ interface DownloadActions : BaseApi {
         onStartDiscoveryAction: (() -> Unit)?,
         onStopDiscoveryAction: (() -> Unit)?,
     )
+
+    companion object {
+        private const val INSTALL_UUID_KEY = "install_uuid"
+    }
 }

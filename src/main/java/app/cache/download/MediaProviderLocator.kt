@@ -14,6 +14,12 @@ import router.Router
  * the router again.
  */
 object MediaProviderLocator {
+    /** The locator itself, as callers reach it by these names. */
+    val instance: MediaProviderLocator
+        get() = this
+    val provider: MediaProviderLocator
+        get() = this
+
     fun getMediaMessageDiff(): DeviceRecordConfig {
         return Router.get().route("/LCMediaMessageModule/provider/MediaMessageDiffProvider").navigate() as DeviceRecordConfig
     }
