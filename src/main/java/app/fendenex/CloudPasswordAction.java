@@ -56,7 +56,7 @@ public class CloudPasswordAction extends BaseProtocol<CloudPasswordPara> {
                     encryptSecret = "";
                 }
                 String cloudPassword = ioTProvider.getCloudPassword(deviceId, "0", productId, encryptSecret);
-                String localPassword = ProviderLocator.getIoTMediaProvider().getLocalPassword(productId, deviceId);
+                String localPassword = ProviderLocator.getIoTMediaProvider().getDeviceRtspPassword(productId, deviceId);
 
                 // Logs only whether a cloud password exists, masked, never its value.
                 RnLogger.INSTANCE.debug("cloudPassword == " + (TextUtils.isEmpty(cloudPassword) ? "" : "******"));

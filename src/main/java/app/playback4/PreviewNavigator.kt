@@ -45,13 +45,13 @@ class PreviewNavigator : DeviceConfigStore {
     ) {
     }
 
-    override fun buildChannelUuid(did: String, cid: String, pid: String?): String {
+    override fun getChannelUuid(did: String, cid: String, pid: String?): String {
         // Format is deviceId, "$0$", channelId; pid is ignored. E.g. did "A1" and cid "2" give
         // "A1$0$2".
         return did + "\$0\$" + cid
     }
 
-    override fun setTlsEnabled(channelUuid: String, tls: Boolean) {
+    override fun setChannelTls(channelUuid: String, tls: Boolean) {
 
     }
 
@@ -70,7 +70,7 @@ class PreviewNavigator : DeviceConfigStore {
         }
     }
 
-    override fun startPlay(channelUuid: String) {
+    override fun startPreview(channelUuid: String) {
         // getDeviceId must yield a device id here; a null result throws.
         val did = ChannelUuidUtils.getDeviceId(channelUuid)!!
         // playChannel repeats the device check, so the check runs twice before the player opens.
@@ -83,7 +83,7 @@ class PreviewNavigator : DeviceConfigStore {
     }
 
     private fun launchMediaPlay(channelUuid: String) {
-        ProviderLocator.getIoTMediaProvider().closePip()
+        ProviderLocator.getIoTMediaProvider().closePreviewActivity()
         val bundle = Bundle()
         bundle.putString("CHANNEL_UUID", channelUuid)
         bundle.putBoolean("IS_VIDEO_ONLINE", true)
@@ -113,23 +113,23 @@ class PreviewNavigator : DeviceConfigStore {
         }
     }
 
-    override fun buildEncryptKey(did: String?, cid: String?, pid: String?, encryptSecret: String): String {
+    override fun getPlayPassword(did: String?, cid: String?, pid: String?, encryptSecret: String): String {
         return ""
     }
 
-    override fun resetChannel(channelUuid: String) {
+    override fun refreshMediaChannel(channelUuid: String) {
 
     }
 
-    override fun setEncryptMode(channelUuid: String, encryptMode: Int) {
+    override fun setStreamEncryptMode(channelUuid: String, encryptMode: Int) {
 
     }
 
-    override fun playChannels(channelUUIDs: ArrayList<String>) {
+    override fun startMultiPreview(channelUUIDs: ArrayList<String>) {
         openPlaylist(channelUUIDs, "")
     }
 
-    override fun openCrossLineDetect(deviceId: String, channelId: String, pid: String) {
+    override fun openCrossLineDetectSetting(deviceId: String, channelId: String, pid: String) {
         val bundle = Bundle()
         bundle.putString("device_id", deviceId)
         bundle.putString("channel_id", channelId)
@@ -142,7 +142,7 @@ class PreviewNavigator : DeviceConfigStore {
         context?.startActivity(intent)
     }
 
-    override fun openRemindRegionPlay(
+    override fun openRemindRegionPlaySetting(
         deviceId: String,
         channelId: String,
         remindRegionPlayType: String,
@@ -167,7 +167,7 @@ class PreviewNavigator : DeviceConfigStore {
         DeviceStateCache.put(deviceId, 0)
     }
 
-    override fun openRemindRegion(deviceId: String, channelId: String, pid: String) {
+    override fun openRemindRegionSetting(deviceId: String, channelId: String, pid: String) {
         val bundle = Bundle()
         bundle.putString("device_id", deviceId)
         bundle.putString("channel_id", channelId)
@@ -256,7 +256,7 @@ class PreviewNavigator : DeviceConfigStore {
      * Picture-in-picture exists from API 26, so callers must check the SDK level first.
      */
     @RequiresApi(26)
-    override fun closePip() {
+    override fun closePreviewActivity() {
         PiPControler.close()
     }
 
@@ -272,7 +272,7 @@ class PreviewNavigator : DeviceConfigStore {
         context?.startActivity(intent)
     }
 
-    override fun saveDevicePassword(productId: String?, deviceId: String?, password: String) {
+    override fun storeDevicePassword(productId: String?, deviceId: String?, password: String) {
         // The stored value is an auth header built from the current account, password and device
         // id; a null result throws at the !! below.
         val stringBuilder: String? = AuthUtils.buildAuthHeader(
@@ -292,7 +292,7 @@ class PreviewNavigator : DeviceConfigStore {
         return AuthUtils.getRTSPAuthPassword(ServerConfig2.getInstance().currentAccount(), password, deviceId)
     }
 
-    override fun setChannelPassword(channelUuid: String, password: String) {
+    override fun updateChannelPassword(channelUuid: String, password: String) {
 
     }
 

@@ -41,7 +41,7 @@ public class DeviceOfflineHelpExecute extends BaseProtocol<DeviceDeletInfo> {
             if (!TextUtils.isEmpty(url)) {
                 // Appended with '&', so the help doc URL must already hold a query: "doc?id=1"
                 // becomes "doc?id=1&lan=" plus the language.
-                url += "&lan=" + ProviderLocator.getAppProvider().getLanguage();
+                url += "&lan=" + ProviderLocator.getAppProvider().getAppLanguage();
             }
             bundleJsonOffline.putString("url", url);
             bundleJsonOffline.putString("title", activity.getString(R.string.common_offline));

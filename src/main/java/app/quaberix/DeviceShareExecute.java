@@ -21,7 +21,7 @@ public class DeviceShareExecute extends BaseProtocol<DeviceBaseInfo> {
     private String buildHumanAlarmUrl(String deviceId, String channelId) {
         String sb = LocalConfig.provider.getLocalConfig().getUrlByType("humanAlarmDetail") +
                 "?lan=" +
-                ProviderLocator.getAppProvider().getLanguage() +
+                ProviderLocator.getAppProvider().getAppLanguage() +
                 "&appId=" +
                 LocalConfig.provider.getLocalConfig().getAppId() +
                 "&projectId=" +

@@ -229,7 +229,7 @@ public class DeviceRouter implements ILoadingControl {
         // role "owner" gives share status "1".
         startRNExt.setGroupControlFlg("1".equals(deviceInfo.getGroupControlFlag()) ? "1" : "0");
         startRNExt.setShareStatus("owner".equals(deviceInfo.getRole()) ? "1" : "0");
-        startRNExt.setLanguage(ProviderLocator.getAppProvider().getLanguage());
+        startRNExt.setLanguage(ProviderLocator.getAppProvider().getAppLanguage());
         startRNExt.setAccount(UserSession.getInstance().getAccount());
         startRN.setExtendParam(startRNExt);
 

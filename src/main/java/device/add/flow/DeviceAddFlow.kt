@@ -77,7 +77,7 @@ object DeviceAddFlow {
             val bundle = Bundle().apply { putString("deviceList", deviceListJson) }
             EventBus.getDefault().post(BusinessEvent(BusinessEvent.DEVICE_LIST_RECV, bundle))
         }
-        IotDeviceAddState.setGotoHomeCallback { activity -> ProviderLocator.getAppProvider().goHome(activity) }
+        IotDeviceAddState.setGotoHomeCallback { activity -> ProviderLocator.getAppProvider().openMainActivity(activity) }
         IotDeviceAddState.setGpsInfoProvider { LocationManager2.getInstance().getLocation() }
         // SoftAP gray mode is always reported as enabled.
         IotDeviceAddState.setSoftApGrayFlag { true }
@@ -113,7 +113,7 @@ object DeviceAddFlow {
         // The exit event and the return home run before the free-trial URL is built. A failure
         // building or opening it is only logged and leaves the user on the home page.
         EventBus.getDefault().post(BindEvent(BindEvent.EXIT_DEVICE_ADD))
-        ProviderLocator.getAppProvider().goHome(openActivity)
+        ProviderLocator.getAppProvider().openMainActivity(openActivity)
         try {
             val scheme = DeviceAddUrls.getFreeTrialUrl()
             val entity = FreeStrategyEntity().apply {
@@ -131,7 +131,7 @@ object DeviceAddFlow {
 
     private fun openFreeTrialBySn(openActivity: FragmentActivity?, sn: String?, pid: String?) {
         EventBus.getDefault().post(BindEvent(BindEvent.EXIT_DEVICE_ADD))
-        ProviderLocator.getAppProvider().goHome(openActivity)
+        ProviderLocator.getAppProvider().openMainActivity(openActivity)
         try {
             val scheme = DeviceAddUrls.getFreeTrialUrl()
             val entity = FreeStrategyEntity().apply {
@@ -227,7 +227,7 @@ object DeviceAddFlow {
             }
         }
         IotDeviceAddState.setGotoHomeCallback { act ->
-            ProviderLocator.getAppProvider().goHome(act)
+            ProviderLocator.getAppProvider().openMainActivity(act)
         }
         IotDeviceAddState.setSaasRequestHandler { req, timeout ->
             ApiClient.getInstance().post(req, timeout)
@@ -238,7 +238,7 @@ object DeviceAddFlow {
         IotDeviceAddState.setSetGpsAction { LocationManager2.getInstance().getLocation() }
         IotDeviceAddState.setOnFinishCallback {
             EventBus.getDefault().post(BindEvent(BindEvent.EXIT_DEVICE_ADD))
-            ProviderLocator.getAppProvider().goHome(activity)
+            ProviderLocator.getAppProvider().openMainActivity(activity)
         }
         // Self-unbind mode is switched on only after the add info and callbacks are set, and just
         // before StartActivity is opened.
@@ -364,7 +364,7 @@ object DeviceAddFlow {
 
         IotDeviceAddState.setOnFinishCallback {
             EventBus.getDefault().post(BindEvent(BindEvent.EXIT_DEVICE_ADD))
-            ProviderLocator.getAppProvider().goHome(activityRef.element)
+            ProviderLocator.getAppProvider().openMainActivity(activityRef.element)
         }
 
         // Differs from the finish callback only in also posting DEVICE_ADD_FINISHED, which comes
@@ -372,7 +372,7 @@ object DeviceAddFlow {
         IotDeviceAddState.setOnOfflineCallback { _ ->
             EventBus.getDefault().post(BindEvent(BindEvent.EXIT_DEVICE_ADD))
             EventBus.getDefault().post(BusinessEvent(BusinessEvent.DEVICE_ADD_FINISHED))
-            ProviderLocator.getAppProvider().goHome(activityRef.element)
+            ProviderLocator.getAppProvider().openMainActivity(activityRef.element)
         }
 
         IotDeviceAddState.setRegisterBroadcastAction { act, receiver, filter ->
@@ -390,7 +390,7 @@ object DeviceAddFlow {
                 ActionHelper.doAction(activityRef.element, response.getNextStepUrl())
             }
             EventBus.getDefault().post(BindEvent(BindEvent.EXIT_DEVICE_ADD))
-            ProviderLocator.getAppProvider().goHome(activityRef.element)
+            ProviderLocator.getAppProvider().openMainActivity(activityRef.element)
         }
 
         // The next-step URL is run on MainActivity from the activity stack, not on the host. If
@@ -402,7 +402,7 @@ object DeviceAddFlow {
                 ActionHelper.execute(mainActivity, nextStepUrl)
             }
             EventBus.getDefault().post(BindEvent(BindEvent.EXIT_DEVICE_ADD))
-            ProviderLocator.getAppProvider().goHome(activityRef.element)
+            ProviderLocator.getAppProvider().openMainActivity(activityRef.element)
         }
 
         IotDeviceAddState.setStringPairCallback { sn, pid ->

@@ -119,7 +119,7 @@ public class ReactNativeInit extends BaseInitTask {
 
     @Override
     protected boolean doInit(Application context, int mainProcess) {
-        ReactBridge.setBundlePath(ProviderLocator.getAppProvider().getLanguage());
+        ReactBridge.setBundlePath(ProviderLocator.getAppProvider().getAppLanguage());
         // Stored files for each listed package are deleted once. The LocalCache flag keyed by the
         // package name stops this on later starts.
         String[] preDownloadRN = {"families","deviceShare"};
@@ -558,7 +558,7 @@ public class ReactNativeInit extends BaseInitTask {
     @Subscribe
     public void onLanguageChange(LanguageChangeEvent event) {
         // Keeps the bundle path in step with the current language, as set at init.
-        ReactBridge.setBundlePath(ProviderLocator.getAppProvider().getLanguage());
+        ReactBridge.setBundlePath(ProviderLocator.getAppProvider().getAppLanguage());
     }
 
     @Override
@@ -570,11 +570,11 @@ public class ReactNativeInit extends BaseInitTask {
         // The "AIAgent" ID is served from the "NewAIAgent" asset folder. Every other ID matches
         // its folder name.
         ReactBridge.registerLocalBundle("my-vas-recommend-cn", "assets://my-vas-recommend-cn/main.jsbundle", true, true)
-                .register("protect-rn", "assets://protect-rn/main.jsbundle", true, true)
-                .register("IntelligentScene", "assets://IntelligentScene/main.jsbundle", true, true)
-                .register("addservice-recommend-cn", "assets://addservice-recommend-cn/main.jsbundle", true, false)
-                .register("AIAgent", "assets://NewAIAgent/main.jsbundle", true, false)
-                .register("ProductCenter", "assets://ProductCenter/main.jsbundle", false, true);
+                .addAssetBundleOptions("protect-rn", "assets://protect-rn/main.jsbundle", true, true)
+                .addAssetBundleOptions("IntelligentScene", "assets://IntelligentScene/main.jsbundle", true, true)
+                .addAssetBundleOptions("addservice-recommend-cn", "assets://addservice-recommend-cn/main.jsbundle", true, false)
+                .addAssetBundleOptions("AIAgent", "assets://NewAIAgent/main.jsbundle", true, false)
+                .addAssetBundleOptions("ProductCenter", "assets://ProductCenter/main.jsbundle", false, true);
     }
 
 }

@@ -93,7 +93,7 @@ public class FreeCloudStorageFragment extends BaseDevAddFragment implements Devi
         } else {
             EventBus.getDefault().post(new BindEvent(BindEvent.FINISH_DEVICE_ADD));
             //门铃以外的设备返回首页
-            ProviderLocator.getAppProvider().backToHome(getActivity());
+            ProviderLocator.getAppProvider().openMainActivity(getActivity());
         }
 
         String packageUrl = buildStrategyUrl(deviceSnCode, channelIndex, productId);
@@ -152,7 +152,7 @@ public class FreeCloudStorageFragment extends BaseDevAddFragment implements Devi
             } else {
                 EventBus.getDefault().post(new BindEvent(BindEvent.FINISH_DEVICE_ADD));
                 //门铃以外的设备返回首页
-                ProviderLocator.getAppProvider().backToHome(getActivity());
+                ProviderLocator.getAppProvider().openMainActivity(getActivity());
             }
         }
 
@@ -211,14 +211,14 @@ public class FreeCloudStorageFragment extends BaseDevAddFragment implements Devi
                 jsonObject.put("deviceId", deviceSnCode)
                         .put("channelId", channelIndex)
                         .put("chargeType", chargeType)
-                        .put("lan", ProviderLocator.getAppProvider().getLanguage())
+                        .put("lan", ProviderLocator.getAppProvider().getAppLanguage())
                         .put("productId", productId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             url += "&debug=false&unpack=true&ext=" + jsonObject;
         } else {
-            url += "?lan=" + ProviderLocator.getAppProvider().getLanguage() +
+            url += "?lan=" + ProviderLocator.getAppProvider().getAppLanguage() +
                     "&deviceId=" + deviceSnCode +
                     "&channelId=" + channelIndex +
                     "&chargeType=" + chargeType +

@@ -110,7 +110,7 @@ public class FreeImsSecureFragment extends BaseDevAddFragment implements DeviceI
         } else {
             EventBus.getDefault().post(new BindEvent(BindEvent.FINISH_DEVICE_ADD));
             //门铃以外的设备返回首页
-            ProviderLocator.getAppProvider().backToHome(getActivity());
+            ProviderLocator.getAppProvider().openMainActivity(getActivity());
         }
 
         String packageUrl = buildStrategyUrl(deviceSnCode, channelIndex, productId);
@@ -159,7 +159,7 @@ public class FreeImsSecureFragment extends BaseDevAddFragment implements DeviceI
             } else {
                 EventBus.getDefault().post(new BindEvent(BindEvent.FINISH_DEVICE_ADD));
                 //门铃以外的设备返回首页
-                ProviderLocator.getAppProvider().backToHome(getActivity());
+                ProviderLocator.getAppProvider().openMainActivity(getActivity());
             }
         }
 
@@ -231,14 +231,14 @@ public class FreeImsSecureFragment extends BaseDevAddFragment implements DeviceI
                 jsonObject.put("deviceId", deviceSnCode)
                         .put("channelId", channelIndex)
                         .put("chargeType", chargeType)
-                        .put("lan", ProviderLocator.getAppProvider().getLanguage())
+                        .put("lan", ProviderLocator.getAppProvider().getAppLanguage())
                         .put("productId", productId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             url += "&debug=false&unpack=true&ext=" + jsonObject;
         } else {
-            url += "?lan=" + ProviderLocator.getAppProvider().getLanguage() +
+            url += "?lan=" + ProviderLocator.getAppProvider().getAppLanguage() +
                     "&deviceId=" + deviceSnCode +
                     "&channelId=" + channelIndex +
                     "&chargeType=" + chargeType +

@@ -431,7 +431,7 @@ public class ScanFragment extends BaseDevAddFragment implements DeviceView, Base
         } else {
             strsuffix = "?lan=";
         }
-        String lang = ProviderLocator.getAppProvider().getLanguage();
+        String lang = ProviderLocator.getAppProvider().getAppLanguage();
         return result + strsuffix + lang;
     }
 
@@ -944,7 +944,7 @@ public class ScanFragment extends BaseDevAddFragment implements DeviceView, Base
         if (parames == null) {
             parames = new HashMap<>();
         }
-        parames.put("lan", ProviderLocator.getAppProvider().getLanguage());
+        parames.put("lan", ProviderLocator.getAppProvider().getAppLanguage());
         parames.put("appId", localConfigProvider.getLocalConfig().getAppId());
         parames.put("projectId", localConfigProvider.getLocalConfig().getH5Host());
         if (!DeviceAddHelper.isInternalUrl(url)) {

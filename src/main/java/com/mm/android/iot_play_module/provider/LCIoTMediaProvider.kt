@@ -191,7 +191,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
 
     }
 
-    override fun getRtspAuthPassword(productId: String?, deviceId: String?): String {
+    override fun getDeviceRtspPassword(productId: String?, deviceId: String?): String {
         val devicePassword = PasswordManager.getInstance().devicePassword(productId, deviceId ?: "", 0, "")
         return AuthUtils.getRTSPAuthPassword(ServerConfig2.getInstance().getAuthKey(), devicePassword, deviceId)
     }
@@ -608,9 +608,9 @@ class LCIoTMediaProvider : DeviceConfigStore {
             return
         }
         val newUrl: String = url + if (!url.contains("?"))
-            ("?lan=" + ProviderLocator.getAppProvider().getLanguage())
+            ("?lan=" + ProviderLocator.getAppProvider().getAppLanguage())
         else
-            ("&lan=" + ProviderLocator.getAppProvider().getLanguage())
+            ("&lan=" + ProviderLocator.getAppProvider().getAppLanguage())
 
         val bundle = MergerMarker()
         bundle.put("url", newUrl)
@@ -758,7 +758,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
     }
 
 
-    override fun resetDeviceStatus(deviceId: String?, channelId: String?) {
+    override fun resetDeviceRecord(deviceId: String?, channelId: String?) {
         BehaviorUtils.getInt(deviceId)
         BehaviorUtils.putInt(deviceId!!, 0)
         BehaviorUtils.getInt(deviceId)

@@ -677,7 +677,7 @@ class IotModel(
         productId: String,
         deviceId: String,
     ): HelpHtmlGetResponse {
-        val lang = ProviderLocator.getAppProvider().getLanguage()
+        val lang = ProviderLocator.getAppProvider().getAppLanguage()
         val request = HelpHtmlGetResquest(
             deviceType = identifier,
             language = lang,

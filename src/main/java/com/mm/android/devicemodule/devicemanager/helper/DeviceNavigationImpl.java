@@ -67,7 +67,7 @@ public class DeviceNavigationImpl implements DeviceActivityApi {
                                 BaseStartRNExt ext = new BaseStartRNExt();
                                 ext.setDeviceId(dev.getDeviceId());
                                 ext.setProductId(dev.getProductId());
-                                ext.setLanguage(ProviderLocator.getAppProvider().getLanguage());
+                                ext.setLanguage(ProviderLocator.getAppProvider().getAppLanguage());
                                 ext.setShareStatus(dev.getShareStatus());
                                 ext.setAccount(UserSession.getInstance().getAccount());
                                 // An empty or "-1" channel id means no channel, so it is left

@@ -182,11 +182,11 @@ public class AddLinkageFragment extends BaseFragment implements LinkageDeviceAda
        // Chosen by device type; the edited device id is sent along with the picked device and
        // channel. The Ap branch reads ap, which is set whenever devType is Ap.
        if (devType == ELinkageDevType.Device) {
-            ProviderLocator.getIoTMediaProvider().setDeviceLinkage(getActivity(),deviceID,channelID,linkageInfo,this.deviceId,true);
+            ProviderLocator.getIoTMediaProvider().openLinkageVideoSetting(getActivity(),deviceID,channelID,linkageInfo,this.deviceId,true);
         } else if (devType == ELinkageDevType.Ap) {
-            ProviderLocator.getIoTMediaProvider().setApLinkage(getActivity(),deviceID,channelID,this.ap.getApId(),linkageInfo,this.deviceId,true);
+            ProviderLocator.getIoTMediaProvider().openApLinkageVideoSetting(getActivity(),deviceID,channelID,this.ap.getApId(),linkageInfo,this.deviceId,true);
         } else if (devType == ELinkageDevType.Iot){
-            ProviderLocator.getIoTMediaProvider().setIotLinkage(getActivity(),deviceID,channelID,productId,linkageInfo,this.deviceId,true);
+            ProviderLocator.getIoTMediaProvider().openProductLinkageVideoSetting(getActivity(),deviceID,channelID,productId,linkageInfo,this.deviceId,true);
         }
 
     }

@@ -1565,7 +1565,7 @@ class DeviceApiProvider : DeviceNavigator {
             ext.unAuthorizedSubDid = deviceId
             ext.unAuthorizedSubCid = channelId
         }
-        ext.language = ProviderLocator.getAppProvider().getLanguage()
+        ext.language = ProviderLocator.getAppProvider().getAppLanguage()
         // The channel role is always looked up with the caller's ids, even when the NVR ids were
         // substituted.
         ext.shareStatus = BasicInfoCacheManager.getChannelRole(productId, deviceId, channelId)

@@ -1,0 +1,57 @@
+package appservice;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+
+import app.lifecycle.Plugin;
+
+/**
+ * The app shell's services for the modules: its folders and paths, its language, its database and
+ * the way back to the main screen.
+ */
+public interface IAppProvider extends Plugin {
+    String getDataPath();
+
+    String buildPathWithIndex(String key, int index);
+
+    String getUrlByIndex(String key, int index);
+
+    String getCachePath();
+
+    String getTempPath();
+
+    Intent createQuickViewIntent(Context context);
+
+    String[] splitPaths(String paths);
+
+    String getDeviceInfo();
+
+    void openAlbumActivity(Activity activity, boolean extra);
+
+    int getResourceValue(int id);
+
+    OrmLiteSqliteOpenHelper getDatabaseHelper(Context context);
+
+    void openMainActivity(Context context);
+
+    String getFilesPath();
+
+    String getFileUri(String path, String filename);
+
+    String getAppLanguage();
+
+    String getAppDataDir();
+
+    void openMainActivityForTab(Context context, int index);
+
+    String getFileName(String path);
+
+    String getExternalPath();
+
+    String getSdCardPath();
+
+    void setAppFlag(Context context, boolean visible);
+}

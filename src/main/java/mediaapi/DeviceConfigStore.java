@@ -1,0 +1,54 @@
+package mediaapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.mm.lc.mediasettingsmoduleapi.entity.LinkageInfo;
+
+import java.util.ArrayList;
+
+import app.base.BaseApi;
+
+/**
+ * The media module's service for the others (found by router path): channel ids, stream settings
+ * and passwords of the play channels, starting previews, and opening the media settings pages.
+ */
+public interface DeviceConfigStore extends BaseApi {
+    String getChannelUuid(String did, String cid, String pid);
+
+    void setChannelTls(String channelUuid, boolean tls);
+
+    void startPreview(String channelUuid);
+
+    String getPlayPassword(String did, String cid, String pid, String encryptSecret);
+
+    void refreshMediaChannel(String channelUuid);
+
+    void setStreamEncryptMode(String channelUuid, int encryptMode);
+
+    void startMultiPreview(ArrayList<String> channelUUIDs);
+
+    void openCrossLineDetectSetting(String deviceId, String channelId, String pid);
+
+    void openRemindRegionPlaySetting(String deviceId, String channelId, String remindRegionPlayType, String pid);
+
+    void resetDeviceRecord(String deviceId, String channelId);
+
+    void openRemindRegionSetting(String deviceId, String channelId, String pid);
+
+    void openProductLinkageVideoSetting(Activity activity, String deviceId, String channelId, String productId, LinkageInfo linkageInfo, String beLinkageDeviceId, boolean isAddLinkage);
+
+    void openApLinkageVideoSetting(Activity activity, String deviceId, String channelId, String apId, LinkageInfo linkageInfo, String beLinkageDeviceId, boolean isAddLinkage);
+
+    void openLinkageVideoSetting(Activity activity, String deviceId, String channelId, LinkageInfo linkageInfo, String beLinkageDeviceId, boolean isAddLinkage);
+
+    void openPreviewSetting(Activity activity, Bundle bundle, int code);
+
+    void closePreviewActivity();
+
+    void storeDevicePassword(String productId, String deviceId, String password);
+
+    String getDeviceRtspPassword(String productId, String deviceId);
+
+    void updateChannelPassword(String channelUuid, String password);
+}
