@@ -31,6 +31,11 @@ open class Logger(private val tag: String) {
 
     fun d(msg: String?) = debug(msg)
 
+    /** A debug line made from a format and its arguments (String.format). */
+    fun debug(format: String?, vararg args: Any?) {
+        Log.d(tag, String.format(format.toString(), *args))
+    }
+
     open fun verbose(msg: String?) {
         Log.v(tag, msg.toString())
     }
@@ -41,6 +46,11 @@ open class Logger(private val tag: String) {
 
     fun error(throwable: Throwable?) {
         Log.e(tag, throwable.toString(), throwable)
+    }
+
+    /** An error line made from a format and its arguments (String.format). */
+    fun error(format: String?, vararg args: Any?) {
+        Log.e(tag, String.format(format.toString(), *args))
     }
 
     fun e(msg: String?) = error(msg)

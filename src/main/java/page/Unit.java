@@ -1,20 +1,22 @@
 package page;
 
 /**
- * A React Native app running in a page: its app id (module key), module and bundle file, and the
- * gray flag it was started with.
+ * A React Native app running in a page: its app id (module key), module and bundle file, the gray
+ * flag it was started with and the base version (engine) it needs.
  */
 public class Unit {
     private final String appId;
     private final String moduleName;
     private String bundlePath;
-    private String grayFlag;
+    private final String grayFlag;
+    private final String baseVersion;
 
-    public Unit(String appId, String moduleName, String bundlePath, String grayFlag) {
+    public Unit(String appId, String moduleName, String bundlePath, String grayFlag, String baseVersion) {
         this.appId = appId;
         this.moduleName = moduleName;
         this.bundlePath = bundlePath;
         this.grayFlag = grayFlag;
+        this.baseVersion = baseVersion;
     }
 
     public String getAppId() {
@@ -35,5 +37,9 @@ public class Unit {
 
     public String getGrayFlag() {
         return grayFlag;
+    }
+
+    public String getBaseVersion() {
+        return baseVersion;
     }
 }

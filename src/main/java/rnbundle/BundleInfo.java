@@ -2,6 +2,8 @@ package rnbundle;
 
 import android.text.TextUtils;
 
+import com.lc.lib.rn.cache.IBundleCache;
+
 /**
  * A React Native bundle the app loads: the module it runs (app id), the React Native base version it
  * needs and the file it is read from.
@@ -32,6 +34,14 @@ public class BundleInfo {
      */
     public static boolean isSameVersion(String oldVersion, String newVersion) {
         return TextUtils.equals(oldVersion == null ? "" : oldVersion, newVersion == null ? "" : newVersion);
+    }
+
+    /**
+     * The module a page runs for the bundle: the bundle's app id (module key), whichever cache it is
+     * read from.
+     */
+    public static String resolveModuleName(BundleInfo info, IBundleCache cache) {
+        return info.getAppId();
     }
 
     public String getAppId() {

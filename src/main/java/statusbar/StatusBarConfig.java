@@ -44,4 +44,62 @@ public class StatusBarConfig {
     public void release() {
         destroy();
     }
+
+    /** Sets the status bar colour now. */
+    public StatusBarConfig statusBarColor(int color) {
+        if (activity != null) {
+            activity.getWindow().setStatusBarColor(color);
+        }
+        return this;
+    }
+
+    /** Dark status bar icons and text (for a light bar), or light ones. */
+    public StatusBarConfig statusBarDarkFont(boolean darkFont) {
+        if (activity != null) {
+            View decor = activity.getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            decor.setSystemUiVisibility(darkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+        return this;
+    }
+
+    /** Whether the page's content keeps clear of the system bars. */
+    public StatusBarConfig fitsSystemWindows(boolean fits) {
+        if (activity != null) {
+            View content = activity.findViewById(android.R.id.content);
+            if (content != null) {
+                content.setFitsSystemWindows(fits);
+            }
+        }
+        return this;
+    }
+
+    /** Sets the status and navigation bar colour now. */
+    public StatusBarConfig barColor(int color) {
+        if (activity != null) {
+            activity.getWindow().setStatusBarColor(color);
+            activity.getWindow().setNavigationBarColor(color);
+        }
+        return this;
+    }
+
+    /** Pads the given title view (if any) by the status bar height. */
+    public StatusBarConfig titleBar(View titleView) {
+        if (activity != null && titleView != null) {
+            int top = StatusBarUtils.getStatusBarHeight(activity);
+            titleView.setPadding(titleView.getPaddingLeft(), top, titleView.getPaddingRight(), titleView.getPaddingBottom());
+        }
+        return this;
+    }
+
+    /** Status and navigation bars see-through, the page drawn under them. */
+    public StatusBarConfig transparentBar() {
+        if (activity != null) {
+            activity.getWindow().setStatusBarColor(android.graphics.Color.TRANSPARENT);
+            activity.getWindow().setNavigationBarColor(android.graphics.Color.TRANSPARENT);
+            View decor = activity.getWindow().getDecorView();
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        }
+        return this;
+    }
 }

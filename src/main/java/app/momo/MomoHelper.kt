@@ -6,11 +6,15 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import app.dispatch.ActionExtras
+import mergers.MergerMarker
 import com.facebook.react.modules.core.PermissionListener
 import com.lc.lib.dispatch.util.ActionHelper
 
 object MomoHelper {
+
+    /** This object, under the name its Java callers use. */
+    @JvmField
+    val instance: MomoHelper = this
 
     /**
      * Matched case-insensitively against each installed package; the first entry equal to either
@@ -43,7 +47,7 @@ object MomoHelper {
         ActionHelper.doAction(
             activity,
             url,
-            ActionExtras().apply { putBundle(bundle) }
+            MergerMarker().apply { setBundle(bundle) }
         )
     }
 

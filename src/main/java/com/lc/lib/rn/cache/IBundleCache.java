@@ -10,4 +10,16 @@ public interface IBundleCache {
 
     /** Whether this cache holds a usable bundle for the given bundle info. */
     boolean available(BundleInfo bundleInfo);
+
+    String getBundlePath();
+
+    String getBundleHash();
+
+    /** The bundle's own version. */
+    String getVersion();
+
+    String bundleId();
+
+    /** The base bundle (React Native) version the bundle runs on. */
+    String getBaseVersion();
 }

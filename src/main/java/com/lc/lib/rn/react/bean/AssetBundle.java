@@ -25,10 +25,6 @@ public class AssetBundle implements IBundleCache {
         return appId;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     /** Whether the bundle, once loaded, is kept for the next start. */
     public boolean isCache() {
         return cache;
@@ -41,6 +37,32 @@ public class AssetBundle implements IBundleCache {
     @Override
     public Object getCacheInfo() {
         return this;
+    }
+
+    @Override
+    public String getBundlePath() {
+        return path;
+    }
+
+    /** A bundle shipped in the assets carries no hash, version or base version of its own. */
+    @Override
+    public String getBundleHash() {
+        return "";
+    }
+
+    @Override
+    public String getVersion() {
+        return "";
+    }
+
+    @Override
+    public String bundleId() {
+        return appId;
+    }
+
+    @Override
+    public String getBaseVersion() {
+        return null;
     }
 
     /** An asset bundle serves only its own app id. */

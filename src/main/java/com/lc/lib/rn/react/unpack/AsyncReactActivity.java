@@ -46,15 +46,15 @@ import app.dispatch2.DispatchConfig;
 import statusbar.StatusBarConfig;
 import statusbar.StatusBarHelper;
 
-import log.Logs;
+import reactnative.ReactTags;
 
 import support.BundleStore;
 import support.ErrorReporter;
-import support.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.LaunchParams;
 
-import model.BundleInfo;
+import rnbundle.BundleInfo;
 
 import handler.TimeoutHandler;
 
@@ -164,7 +164,7 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
             reactDelegate.loadApp(appKey);
         } catch (Exception e) {
             e.printStackTrace();
-            Logs.rnTag.error("RN Start Error：appKey=" + appKey);
+            ReactTags.rnTag.error("RN Start Error：appKey=" + appKey);
             finish();
         }
     }
@@ -235,7 +235,7 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
         if (success) {
             try {
                 startReactApp(bundlePath);
-                Logs.rnTag.debug("refreshUpdateRN-runApp(%s)", runnerApp);
+                ReactTags.rnTag.debug("refreshUpdateRN-runApp(%s)", runnerApp);
             } catch (Exception e) {
                 ErrorReporter.getInstance().report(getEngine(), runnerApp, 21, e, this);
             }
@@ -314,7 +314,7 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
 
     @Override
     public void refreshBundle(BundleInfo info, IBundleCache rnCache) {
-        Logs.rnTag.debug("refreshUpdateRN--->" + info);
+        ReactTags.rnTag.debug("refreshUpdateRN--->" + info);
 
         com.shopify.reactnativeperformance.b_2.b();
         moduleKey = info.getAppId();
@@ -425,10 +425,10 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
                     if (fragment.isVisible()) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                     } else {
-                        Logs.rnTag.error("fragment is not visible ,tag=%s", fragment.getTag());
+                        ReactTags.rnTag.error("fragment is not visible ,tag=%s", fragment.getTag());
                     }
                 } else {
-                    Logs.rnTag.error("fragment is null");
+                    ReactTags.rnTag.error("fragment is null");
                 }
             }
         }
@@ -503,7 +503,7 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
         // 注意：如果耗时，应该在线程里执行，执行结束后回调消除
         String requestId = getIntent().getStringExtra("extra_request_id");
         Bundle bundle = (Bundle) BundleStore.get(requestId);
-        EventBus.post(new LaunchParams(requestId, bundle));
+        EventBus.getDefault().post(new LaunchParams(requestId, bundle));
         BundleStore.remove(requestId);
     }
 

@@ -1,11 +1,15 @@
 package com.lc.lib.rn.react.unpack;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import page.Unit;
 
 import provider.BundleProvider;
 import rnbase.BaseBundle;
@@ -19,6 +23,8 @@ public class ReactEngine implements BundleProvider {
     private final BaseBundle baseBundle;
     private final BundleReactNativeHost reactNativeHost;
     private boolean loaded;
+    private final List<Runnable> whenReady = new ArrayList<>();
+    private Unit currentApp;
 
     public ReactEngine(Application application, BaseBundle baseBundle, List<ReactPackage> packages) {
         this.baseBundle = baseBundle;
@@ -38,10 +44,45 @@ public class ReactEngine implements BundleProvider {
         return reactNativeHost;
     }
 
-    /** Builds the host's context from the base bundle and the packages, once. */
-    public synchronized void load() {
-        reactNativeHost.getReactInstanceManager().createReactContextInBackground();
-        loaded = true;
+    /** Builds the host's context from the base bundle and the packages, once; then runs what waited. */
+    public void load() {
+        List<Runnable> waiting;
+        synchronized (this) {
+            reactNativeHost.getReactInstanceManager().createReactContextInBackground();
+            loaded = true;
+            waiting = new ArrayList<>(whenReady);
+            whenReady.clear();
+        }
+        for (Runnable runnable : waiting) {
+            runnable.run();
+        }
+    }
+
+    public boolean isReady() {
+        return loaded;
+    }
+
+    /** Runs now when the engine is ready, else once it is loaded. */
+    public void runWhenReady(Runnable runnable) {
+        synchronized (this) {
+            if (!loaded) {
+                whenReady.add(runnable);
+                return;
+            }
+        }
+        runnable.run();
+    }
+
+    /** The page's app becomes the engine's current one; a reload rebuilds the context. */
+    public void attach(Activity activity, Unit app, boolean reload) {
+        currentApp = app;
+        if (reload) {
+            reactNativeHost.getReactInstanceManager().recreateReactContextInBackground();
+        }
+    }
+
+    public Unit getCurrentApp() {
+        return currentApp;
     }
 
     public boolean isLoaded() {

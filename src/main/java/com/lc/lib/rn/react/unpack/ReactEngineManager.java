@@ -1,7 +1,15 @@
 package com.lc.lib.rn.react.unpack;
 
+import android.text.TextUtils;
+
+import app.torletor.RnBundleManager;
+
 import java.util.ArrayList;
 import java.util.List;
+
+import page.Unit;
+import rninit.RnInit;
+import rnbase.BaseBundle;
 
 /**
  * The React Native engines of the process, one per base bundle version.
@@ -32,11 +40,32 @@ public class ReactEngineManager {
     /** The engine takes the place of one of the same base version. */
     public synchronized void putEngine(ReactEngine engine) {
         for (int i = 0; i < engines.size(); i++) {
-            if (engines.get(i).getBaseBundle().getBaseVersion().equals(engine.getBaseBundle().getBaseVersion())) {
+            if (TextUtils.equals(engines.get(i).getBaseBundle().getBaseVersion(), engine.getBaseBundle().getBaseVersion())) {
                 engines.set(i, engine);
                 return;
             }
         }
         engines.add(engine);
+    }
+
+    /**
+     * The engine of the base version the app needs (or the first engine, when the app names none);
+     * made and loaded from the registered base bundle when there is none yet.
+     */
+    public synchronized ReactEngine getOrCreateEngine(Unit app) {
+        String baseVersion = app == null ? null : app.getBaseVersion();
+        for (ReactEngine engine : engines) {
+            if (baseVersion == null || baseVersion.equals(engine.getBaseBundle().getBaseVersion())) {
+                return engine;
+            }
+        }
+        BaseBundle baseBundle = RnBundleManager.getInstance().getBundleInfo(baseVersion);
+        if (baseBundle == null) {
+            baseBundle = BaseBundle.of(baseVersion, null);
+        }
+        ReactEngine engine = new ReactEngine(RnInit.getApplication(), baseBundle, RnBundleManager.getInstance().getPackages());
+        engines.add(engine);
+        engine.load();
+        return engine;
     }
 }

@@ -1,0 +1,26 @@
+package support;
+
+import com.lc.lib.rn.react.unpack.ReactEngine;
+
+import page.Page;
+import page.Unit;
+
+import reactnative.ReactTags;
+import rnbus.BusDispatcher;
+
+/**
+ * Reports a React Native app that failed to start in its page: logged, then handed to the bus
+ * listeners with the reason.
+ */
+public class ErrorReporter {
+    private static final ErrorReporter INSTANCE = new ErrorReporter();
+
+    public static ErrorReporter getInstance() {
+        return INSTANCE;
+    }
+
+    public void report(ReactEngine engine, Unit runnerApp, int reason, Exception e, Page page) {
+        ReactTags.rnTag.error("RN app failed (" + reason + ") in " + page.getModuleKey() + ": " + e);
+        BusDispatcher.getInstance().dispatchException(engine, runnerApp, reason, e);
+    }
+}
