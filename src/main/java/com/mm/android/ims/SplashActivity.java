@@ -465,7 +465,7 @@ public class SplashActivity extends LCActivity implements View.OnClickListener, 
             this.finish();
         } else {
             // Runs only after the privacy guide returned OK and the device is not an emulator.
-            ReactNativeInit.reinitLoader(AppContextHolder.getContext());
+            ReactNativeInit.reinitLoader(AppContextHolder.getApplication());
             requestStoragePermission(0);
         }
     }

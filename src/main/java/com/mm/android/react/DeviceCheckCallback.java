@@ -2,7 +2,7 @@ package com.mm.android.react;
 
 import rnmodel.RnLaunchRequest;
 
-import com.lc.device.cache.BasicDeviceInfoCache;
+import com.lc.device.manager.BasicInfoCacheManager;
 import com.lc.device.model.BasicDeviceInfo;
 import com.lc.lib.dispatch.callback.Callback;
 import com.mm.android.react.util.RnExtendParam;
@@ -37,7 +37,7 @@ class DeviceCheckCallback implements Callback<Object> {
     public void onSuccess(Object t) {
         // Reads the cache again rather than the success payload. If the device is still missing,
         // the launch is cancelled without a toast.
-        BasicDeviceInfo info = BasicDeviceInfoCache.INSTANCE.get(param.getProductId(), param.getDeviceId());
+        BasicDeviceInfo info = BasicInfoCacheManager.getBasicDevice(param.getProductId(), param.getDeviceId());
         if (info != null) {
             request.getParams().setGrayFlag(info.getGrayFlag());
             request.start();

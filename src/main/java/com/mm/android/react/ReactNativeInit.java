@@ -37,7 +37,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.lc.base.BaseMessageDialog;
-import com.lc.device.cache.BasicDeviceInfoCache;
+import com.lc.device.manager.BasicInfoCacheManager;
 import com.lc.device.model.BasicDeviceInfo;
 import com.lc.lf.api.init.BaseInitTask;
 import com.lc.lf.api.init.InitPeriod;
@@ -527,7 +527,7 @@ public class ReactNativeInit extends BaseInitTask {
         // Only IoT launches that carry a device ID are checked. All others start directly.
         if (param.isStartIot() && !TextUtils.isEmpty(param.getDeviceId())) {
             // 存在设备 ID 且为 IOT 设备
-            BasicDeviceInfo info = BasicDeviceInfoCache.INSTANCE.get(param.getProductId(), param.getDeviceId());
+            BasicDeviceInfo info = BasicInfoCacheManager.getBasicDevice(param.getProductId(), param.getDeviceId());
             // Device not cached yet: load it and request a refresh. DeviceCheckCallback then
             // starts or cancels the launch, so returning here avoids starting it twice.
             if (info == null) {
