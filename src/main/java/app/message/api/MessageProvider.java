@@ -13,7 +13,7 @@ import com.lc.stl.exception.BusinessException;
 
 import java.util.List;
 
-import app.log.PtzLogger;
+import io.reactivex.Observer;
 import app.base.BaseApi;
 import router.Router;
 
@@ -53,7 +53,7 @@ public interface MessageProvider extends BaseApi {
      * The two flags select a full refresh and a forced one; updates arrive through the listener.
      */
     void observeUnreadCount(
-            PtzLogger<Integer> observeListener,
+            Observer<Integer> observeListener,
             boolean fullRefresh, boolean force
     );
 
