@@ -35,6 +35,10 @@ open class Logger(private val tag: String) {
         Log.v(tag, msg.toString())
     }
 
+    fun warn(msg: String?) {
+        Log.w(tag, msg.toString())
+    }
+
     fun error(msg: String?) {
         Log.e(tag, msg.toString())
     }

@@ -14,6 +14,11 @@ class MessageCenterServices {
                 .navigation() as MessageCenterNavigator
         }
 
+        fun getParseService(): MessageParser = getMessageParser()
+
+        /** The message tab's pages. */
+        fun getUiService(): MessageUiService = MessageUiService
+
         fun getMessageParser(): MessageParser{
             return Router.getInstance()
                 .build("/messageCenterApi/provider/MessageParserProvider")

@@ -52,7 +52,22 @@ interface AppApi : BaseApi {
     fun showDialog(activity: FragmentActivity, dismissListener: () -> Unit)
     fun onPageVisibilityChanged(isHidden: Boolean, page: String, context: FragmentActivity, isResumed: Boolean)
 
+    /**
+     * The routed AppApi under the names its callers use.
+     */
+    object Provider {
+        fun get(): AppApi = getAppApi()
+
+        fun getInstance(): AppApi = getAppApi()
+
+        val appApi: AppApi
+            get() = getAppApi()
+    }
+
     companion object {
+        @JvmField
+        val provider = Provider
+
         // Looks up the provider by router path and casts it. The cast throws if nothing is
         // registered there or the provider is not an AppApi.
         fun getAppApi(): AppApi {

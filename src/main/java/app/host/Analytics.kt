@@ -3,11 +3,22 @@ package app.host
 import android.content.Intent
 import android.net.Uri
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import app.http.FailureInterceptor
+import app.mine.api.MineApiClient
+import appconfig.ConfigManager
 import appcontext.AppContextHolder
 import com.bumptech.glide.Glide
 import com.google.gson.reflect.TypeToken
+import com.lc.btl.lf.http.HttpErrors
+import com.lc.btl.lf.thread.BaseTask
+import com.lc.lib.config.MediaModel
+import com.lc.lib.entity.UserTagInfo
+import com.lc.stl.http.HttpResponse
 import com.mm.android.mine.entity.StartUpAdvertiseInfo
+import router.Router
 import storage.PreferenceStore
+import task.TaskRunner
 
 /**
  * The app's config services under one handle. ConfigManager.getInstance() holds the startup
@@ -17,6 +28,8 @@ class Analytics private constructor() {
 
     interface ConfigManagerApi {
         fun getInstance(): ConfigService
+
+        fun get(): ConfigService = getInstance()
     }
 
     /**
@@ -93,11 +106,37 @@ class Analytics private constructor() {
         }
 
         fun upgradeApp() = openAppStore()
+
+        fun openAppMarket(): Unit = openAppStore()
+
+        /** The main page's "mine" tab; null while the route table has no such page. */
+        fun createMineFragment(): Fragment? =
+            Router.getInstance().build(MINE_FRAGMENT_PATH).navigation() as Fragment?
+
+        fun setMediaModel(model: MediaModel): Unit = ConfigManager.getInstance().setMediaModel(model)
+
+        /** Joins (or leaves) the user experience plan on the cloud. */
+        fun setUserExperienceJoined(joined: Boolean, callback: FailureInterceptor<Boolean>): Unit =
+            submit(callback) { HttpErrors.wrap(MineApiClient().setUserExperienceSwitch(joined, TIMEOUT)) }
+
+        /** The user's tags of the given types (e.g. "realTime", the preferred picture quality). */
+        fun queryUserTags(tags: List<String>, callback: FailureInterceptor<List<UserTagInfo>>): Unit =
+            submit(callback) { HttpErrors.wrap(MineApiClient().getUserTags(tags, TIMEOUT) ?: emptyList()) }
+
+        private fun <T> submit(callback: FailureInterceptor<T>, call: () -> HttpResponse<T>) {
+            val task = object : BaseTask<T>() {
+                override fun onBackground(): HttpResponse<T> = call()
+            }
+            task.setInterceptor(callback)
+            TaskRunner.execute("ConfigService", task)
+        }
     }
 
     companion object {
         private const val KEY_ADVERTS = "STARTUP_ADVERTISE_LIST"
         private const val KEY_SHOW_TIME = "STARTUP_ADVERTISE_SHOWTIME"
+        private const val MINE_FRAGMENT_PATH = "/Mine/fragment/MeTabFragmentNew"
+        private const val TIMEOUT = 15000
 
         @JvmField
         val ConfigManager: ConfigManagerApi = object : ConfigManagerApi {

@@ -8,12 +8,22 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import app.user.UserManager;
+import com.lc.base.view.dialog.entity.CommonDialogBtnInfo;
+import com.lc.btl.lf.http.HttpErrors;
+import com.lc.btl.lf.thread.BaseTask;
 import com.lc.lib.dispatch.callback.Callback;
+import com.lc.stl.http.HttpResponse;
+import com.mm.android.ims.R;
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 
+import java.util.ArrayList;
+
 import callback.ActionCallback;
+import dialog.DialogHelper;
 import router.Router;
 import storage.PreferenceStore;
+import task.TaskRunner;
 
 /**
  * The signed-in user as the rest of the app sees it: id, account and country as the login saved
@@ -32,7 +42,16 @@ public class UserSession {
 
     public static final UserSession instance = new UserSession();
 
+    private static final String BIND_ACCOUNT_PAGE = "com.mm.android.usermodule.bind.UserChangeActivity";
+    private static final String COUNTRY_PAGE = "com.mm.android.usermodule.register.ModifyCountryActivity";
+    private static final String FEATURE_INTRO_PATH = "/UserModule/activity/WelcomeActivity";
+    private static final String GESTURE_PATH = "/UserModule/activity/GestureLockActivity";
+    private static final String ACCOUNT_SECURITY_PATH = "/UserModule/activity/AccountSecurityActivity";
+    private static final String KEY_FEATURE_INTRO = "NEED_SHOW_FEATURE_INTRO";
+    private static final int BIND_ACCOUNT_TYPE = 3;
+
     private Intent pendingIntent;
+    private boolean guideHandled = false;
 
     public static UserSession getInstance() {
         return instance;
@@ -299,5 +318,107 @@ public class UserSession {
         if (callback != null) {
             callback.onSuccess(true);
         }
+    }
+
+    /**
+     * A user who signed up through another platform (Facebook, Google, WeChat) and has neither an
+     * email nor a phone bound to the account.
+     */
+    public boolean isThirdPartyUser() {
+        UniUserInfo info = getUserInfo();
+        return TextUtils.isEmpty(info.getEmail()) && TextUtils.isEmpty(info.getPhone())
+                && (!TextUtils.isEmpty(info.getFacebookName()) || !TextUtils.isEmpty(info.getGoogleName())
+                || !TextUtils.isEmpty(info.getWeixinName()));
+    }
+
+    public void openBindPhone(Activity activity, int requestCode) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("showChangeType", true);
+        openBindAccount(activity, 0, BIND_ACCOUNT_TYPE, bundle, requestCode);
+    }
+
+    public void openBindEmail(Activity activity, int requestCode) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("showChangeType", false);
+        openBindAccount(activity, Intent.FLAG_ACTIVITY_NO_HISTORY, BIND_ACCOUNT_TYPE, bundle, requestCode);
+    }
+
+    /**
+     * The account binding page (phone or email), for the verification type given.
+     */
+    public void openBindAccount(Activity activity, int flags, int verificationType, Bundle bundle, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, BIND_ACCOUNT_PAGE).addFlags(flags);
+        intent.putExtras(bundle);
+        intent.putExtra("USER_VERIFICATION_TYPE", verificationType);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The account's country page (where a user without a country sets one).
+     */
+    public void openAccountSettings(Activity activity, int flags, int type, Bundle bundle, int requestCode) {
+        Intent intent = new Intent().setClassName(activity, COUNTRY_PAGE).addFlags(flags);
+        intent.putExtras(bundle);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The feature intro or gesture check runs at most once per start of the app.
+     */
+    public boolean isGuideHandled() {
+        return guideHandled;
+    }
+
+    /** A feature intro waits to be shown (set when a new version brings one). */
+    public boolean shouldShowFeatureIntro(Context context) {
+        return store().getBoolean(KEY_FEATURE_INTRO, false);
+    }
+
+    public void openFeatureIntro(Activity activity, Bundle bundle, ActionCallback callback) {
+        guideHandled = true;
+        store().putBoolean(KEY_FEATURE_INTRO, false);
+        Router.getInstance().build(FEATURE_INTRO_PATH).with(bundle).navigation(activity, callback);
+    }
+
+    /** The user set a gesture password, which is checked when the app starts. */
+    public boolean shouldShowGesturePanel() {
+        return !TextUtils.isEmpty(store().getString("gesturePwd", ""));
+    }
+
+    public void openGesturePanel(Activity activity, Bundle bundle, ActionCallback callback) {
+        guideHandled = true;
+        Router.getInstance().build(GESTURE_PATH).with(bundle).navigation(activity, callback);
+    }
+
+    /**
+     * A notice that leads to the account security page (binding, fingerprint), by its occasion.
+     */
+    public void showAccountTip(Activity activity, String occasion) {
+        ArrayList<CommonDialogBtnInfo> buttons = new ArrayList<>();
+        buttons.add(CommonDialogBtnInfo.cancelButton(activity.getString(R.string.common_cancel), null));
+        buttons.add(CommonDialogBtnInfo.createPrimaryButton(activity.getString(R.string.go_to_setting), fragment -> {
+            Router.getInstance().build(ACCOUNT_SECURITY_PATH).navigation(activity);
+            return null;
+        }));
+        DialogHelper.show(activity, builder -> {
+            builder.setTitle(activity.getString(R.string.common_notice))
+                    .setMessage(activity.getString(R.string.account_security_tip))
+                    .setButtons(buttons);
+            return null;
+        });
+    }
+
+    /**
+     * Fetches the user's details from the cloud again and keeps them.
+     */
+    public void refreshUserInfo() {
+        TaskRunner.execute("refreshUserInfo", new BaseTask<UniUserInfo>() {
+            @Override
+            public HttpResponse<UniUserInfo> onBackground() throws Exception {
+                UniUserInfo info = UserManager.getInstance().fetchUserInfo(15000);
+                saveUserInfo(info);
+                return HttpErrors.create(0, "", "", info);
+            }
+        });
     }
 }

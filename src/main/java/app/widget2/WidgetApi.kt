@@ -38,6 +38,11 @@ interface WidgetApi: BaseApi {
     fun performWidgetAction(context: Context, action: String)
 
     companion object {
+        @JvmField
+        val COMPANION = this
+
+        fun get(): WidgetApi = getInstance()
+
         /**
          * 获取该插件对外接口。
          */

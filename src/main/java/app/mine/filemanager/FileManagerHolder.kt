@@ -6,6 +6,10 @@ import router.Router
 class FileManagerHolder {
 
     companion object Accessor {
+        @JvmField
+        val instance = this
+
+        fun get(): IMyFileManager = getFileManager()
 
         /**
          * Resolved by route on each call; the cast throws if the result is not an IMyFileManager.

@@ -9,7 +9,7 @@ import app.ai.AiBubbleManager;
 
 import app.alarm2.AlarmMessageHelper;
 
-import alarmtype.MessageTypeMapper;
+import messagetype.MessageTypeMapper;
 
 import app.api.AppApi;
 
@@ -25,7 +25,7 @@ import dialog.DialogHelper;
 
 import storage.JsonUtils;
 import storage.PreferenceStore;
-import common.RegionUtils;
+import app.region.RegionUtils;
 
 import declare.DeclareTipManager;
 
@@ -793,12 +793,12 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
             if (FunctionConfigManager.getInstance().getHomeListMode() != HomeListMode.custom) {
                 PreferenceStore.getInstance().putBoolean("first_choose_mode_guide" + UserSession.get().getUserId(), false);
                 boolean newMode = HomeListMode.professinal == FunctionConfigManager.getInstance().getHomeListMode();
-                HomeSettings.SettingsAccessor settingsAccessor = HomeSettings.companion;
-                settingsAccessor.setProfessionalMode(newMode);
+                HomeSettings.SettingsAccessor settingsAccessor = HomeSettings.SettingsAccessor;
+                settingsAccessor.setAppMode(newMode);
                 Analytics.ConfigManager.get().setMediaModel(!newMode ? MediaModel.NORMAL_MEDIA_MODEL : MediaModel.ADVANCED_MEDIA_MODEL);
                 if (newMode) {
-                    settingsAccessor.setDeviceMode(DeviceMode.GATHER_DEVICE.getDeviceModeType());
-                    settingsAccessor.setGatherEnabled(true);
+                    settingsAccessor.setDeviceListMode(DeviceMode.GATHER_DEVICE.getDeviceModeType());
+                    settingsAccessor.setGroupDisplay(true);
                 }
                 EventBus.getDefault().post(new HomeConfigChangedEvent());
             } else {
@@ -1439,7 +1439,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
 
             ProviderLocator.getChannelNetProvider().queryShareInfo(shareChangeEvent.channel.getDeviceId(), shareChangeEvent.channel.getChannelId(), new ReportingHandler() {
                 @Override
-                public void handleResult(Message msg) {
+                public void onMessage(Message msg) {
                     if (MainActivity.this.isFinishing()) return;
                     if (msg.what == 1) {
                         DeviceShareInfo deviceShareInfo = (DeviceShareInfo) msg.obj;
@@ -1560,7 +1560,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
     private void setupBottomTabs() {
         productCenterEnabled = UserSession.get().isCanaryEnabled(25);
         tabIds[1] = productCenterEnabled ? R.id.product_tab : R.id.scene_tab;
-        hideAiEntry = LocalConfig.provider.get().getAppType() != AppType.oem && !UserSession.get().isThirdPartyUser();
+        hideAiEntry = LocalConfig.provider.get().getAppType2() != AppType.oem && !UserSession.get().isThirdPartyUser();
         refreshTabIcons();
         tabLayout = findViewById(R.id.tab_layout);
         mainContentLayout = findViewById(R.id.mainContent);
@@ -1652,7 +1652,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
 
     private void requestAudioAndShowAi() {
         voiceTriggered = true;
-        if (!PermissionUtils2.hasPermissions(MainActivity.this, new String[]{"android.permission.RECORD_AUDIO"})) {
+        if (!PermissionUtils2.isGranted(MainActivity.this, new String[]{"android.permission.RECORD_AUDIO"})) {
             PermissionUtils2.requestPermissions(MainActivity.this, new String[]{"android.permission.RECORD_AUDIO"},
                     new AudioPermissionCallback(MainActivity.this));
         } else {
@@ -1692,14 +1692,14 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
             return;
         }
         LottieAnimationView ai = tab.getCustomView().findViewById(R.id.tab_img);
-        boolean isPlaying = ai.q();
+        boolean isPlaying = ai.isAnimating();
         if (!isPlaying) {
-            ai.i();
+            ai.cancelAnimation();
         }
         int res = tabSelected ? selectedTabIcons[tab.getPosition()] : normalTabIcons[tab.getPosition()];
         ai.setAnimation(res);
         if (withAnim) {
-            ai.t();
+            ai.playAnimation();
         } else {
             ai.setProgress(1);
         }
@@ -1710,21 +1710,21 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
         if (AppConfigProvider.getInstance().isBaseType()) {
             return;
         }
-        animationView.f(new com.airbnb.lottie.j_2() {
+        animationView.addLottieOnCompositionLoadedListener(new com.airbnb.lottie.LottieOnCompositionLoadedListener() {
             @Override
-            public void a(com.airbnb.lottie.d_2 composition) {
-                for (C.d_2 keyPath : animationView.v(new C.d_2("**"))) {
-                    if (keyPath.g("oemcolor", 2)) {
-                        animationView.h(keyPath, com.airbnb.lottie.k_2.a, new I.e_2() {
+            public void onCompositionLoaded(com.airbnb.lottie.LottieComposition composition) {
+                for (com.airbnb.lottie.model.KeyPath keyPath : animationView.resolveKeyPath(new com.airbnb.lottie.model.KeyPath("**"))) {
+                    if (keyPath.matches("oemcolor", 2)) {
+                        animationView.addValueCallback(keyPath, com.airbnb.lottie.LottieProperty.COLOR, new com.airbnb.lottie.value.SimpleLottieValueCallback() {
                             @Override
-                            public Object a(I.b_2 frameInfo) {
+                            public Object getValue(com.airbnb.lottie.value.LottieFrameInfo frameInfo) {
                                 return MainActivity.this.getResources().getColor(R.color.c10);
                             }
                         });
 
-                        animationView.h(keyPath, com.airbnb.lottie.k_2.b, new I.e_2() {
+                        animationView.addValueCallback(keyPath, com.airbnb.lottie.LottieProperty.STROKE_COLOR, new com.airbnb.lottie.value.SimpleLottieValueCallback() {
                             @Override
-                            public Object a(I.b_2 frameInfo) {
+                            public Object getValue(com.airbnb.lottie.value.LottieFrameInfo frameInfo) {
                                 return MainActivity.this.getResources().getColor(R.color.c10);
                             }
                         });
@@ -1809,7 +1809,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
                     isAppRecord = true;
                 }
                 String fileName = MediaFileHelper.getImageName(imagePath);
-                MyFile file = FileManagerHolder.instance.get().createMyFile("",
+                MyFile file = FileManagerHolder.instance.get().getMyFileElement("",
                         "",
                         "", imagePath,
                         5, 0,
@@ -1834,7 +1834,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
                     isAppRecord = true;
                 }
                 String fileName = MediaFileHelper.getVideoName(videoPath);
-                MyFile myFile = FileManagerHolder.instance.get().createMyFile("", "",
+                MyFile myFile = FileManagerHolder.instance.get().getMyFileElement("", "",
                         "", videoPath,
                         6, MediaFileHelper.getVideoDuration(videoPath),
                         "", 1, isAppRecord ? 1 : 0, "", MediaFileHelper.getFileTime(videoPath), fileName, 0.0);

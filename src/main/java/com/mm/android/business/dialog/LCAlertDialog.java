@@ -12,14 +12,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
+
+import com.lc.base.BaseDialogFragment;
 
 /**
  * The app's alert: a title, a message, an optional tick box and up to two buttons. A button's
  * listener hears the dialog, which button (BUTTON_POSITIVE or BUTTON_NEGATIVE) and whether the box
  * was ticked; the dialog then closes.
  */
-public class LCAlertDialog extends DialogFragment {
+public class LCAlertDialog extends BaseDialogFragment {
     public static final int BUTTON_POSITIVE = 1;
     public static final int BUTTON_NEGATIVE = 2;
 

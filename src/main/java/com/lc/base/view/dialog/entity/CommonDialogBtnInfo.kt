@@ -60,6 +60,9 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
         fun positiveButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
 
         @JvmStatic
+        fun confirmButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
+
+        @JvmStatic
         fun createConfirm(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
 
         @JvmStatic

@@ -1,5 +1,9 @@
 package com.mm.android.mobilecommon.jjevent.bean
 
+import android.os.Process
+import android.os.SystemClock
+import com.sensorsdata.analytics.android.sdk.startup.OnAppStartListener
+
 /**
  * Times of the app's launch: the SDK inits, the splash and the start-up ad.
  */
@@ -16,6 +20,30 @@ class AppLaunchTime private constructor() {
     }
 
     fun getSDKInitTime(): Map<String, Long> = sdkInitTime
+
+    private var listener: OnAppStartListener? = null
+    private var recorded = false
+
+    fun setListener(listener: OnAppStartListener?) {
+        this.listener = listener
+    }
+
+    fun removeListener() {
+        listener = null
+    }
+
+    /**
+     * Ends the launch record: the first end of the process is its cold start, timed from the
+     * process start; the listener is told once.
+     */
+    fun endRecord() {
+        if (recorded) {
+            return
+        }
+        recorded = true
+        val launchTime = SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime()
+        listener?.onAppColdStart(launchTime.toInt())
+    }
 
     companion object {
         private val instance = AppLaunchTime()

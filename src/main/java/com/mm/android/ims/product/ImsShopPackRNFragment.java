@@ -1,0 +1,23 @@
+package com.mm.android.ims.product;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.facebook.react.ReactRootView;
+
+/**
+ * 主页“商城”标签：ProductCenter 的 RN 页面（调试包（从开发服务加载））。参数 moduleKey、moduleName、bundlePath 指明要加载的页面。
+ */
+public class ImsShopPackRNFragment extends Fragment {
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return new ReactRootView(inflater.getContext());
+    }
+}

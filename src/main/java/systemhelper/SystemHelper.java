@@ -1,0 +1,41 @@
+package systemhelper;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.lc.device.model.BasicDeviceInfo;
+import com.mm.android.business.event.BusinessEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.host.UserSession;
+
+/**
+ * 主页的系统处理：刷新单个设备，以及登出、会话过期后回到登录页。
+ */
+public final class SystemHelper {
+    private SystemHelper() {
+    }
+
+    /** 让设备列表刷新这台设备。 */
+    public static void refreshDevice(BasicDeviceInfo deviceInfo) {
+        EventBus.getDefault().post(new BusinessEvent(BusinessEvent.DEVICE_REFRESH, deviceInfo.getProductId(), deviceInfo.getDeviceId()));
+    }
+
+    /** 已登出：结束当前页面，打开登录页；clearAccount 为 true 时连账号一起清掉。 */
+    public static void handleLogout(Activity activity, boolean clearAccount) {
+        if (UserSession.get().isLoggedIn()) {
+            UserSession.get().logout(null);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("clearAccount", clearAccount);
+        UserSession.get().startLogin(activity, bundle);
+        activity.finish();
+    }
+
+    /** 会话过期：重新登录。 */
+    public static void relogin(Activity activity) {
+        UserSession.get().startLogin(activity, new Bundle());
+        activity.finish();
+    }
+}
