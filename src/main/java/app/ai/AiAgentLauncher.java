@@ -13,7 +13,7 @@ import com.lc.lib.dispatch.util.ActionHelper;
 
 import loading.LoadingDialogHelper;
 
-import format.StringFormatter;
+import utils.StringFormatter;
 
 public class AiAgentLauncher {
 

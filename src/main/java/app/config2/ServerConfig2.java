@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mm.android.oemconfigmodule.ConfigParser;
 
+import Fk.LocalConfig;
 import pelrania.OemUrlProvider;
 
 /**
@@ -110,11 +111,11 @@ public class ServerConfig2 {
     }
 
     public String getSecurityHost() {
-        return config.getSecurityHost();
+        return config.getSecurityServerHost();
     }
 
     public int getSecurityPort() {
-        return config.getSecurityPort();
+        return config.getSecurityServerPort();
     }
 
     public String getEncryptIv() {
@@ -195,5 +196,15 @@ public class ServerConfig2 {
 
     public String getPushServerHost() {
         return config.getPushServerHost();
+    }
+
+    /** The app's product id on the cloud, as the build's config names it. */
+    public String getProductId() {
+        return LocalConfig.provider.get().getAppId();
+    }
+
+    /** The region the build serves (e.g. "EU"). */
+    public String getRegion() {
+        return LocalConfig.provider.get().getRegion();
     }
 }
