@@ -26,7 +26,8 @@ public class GuidePopCache {
         }
     }
 
-    public synchronized List<Object> getPopList() {
-        return new ArrayList<>(popList);
+    /** The next pop to show, taken out of the cache; null when none is left. */
+    public synchronized Object takeFirst() {
+        return popList.isEmpty() ? null : popList.remove(0);
     }
 }

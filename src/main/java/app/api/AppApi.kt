@@ -56,8 +56,10 @@ interface AppApi : BaseApi {
      * The routed AppApi under the names its callers use.
      */
     object Provider {
+        @JvmStatic
         fun get(): AppApi = getAppApi()
 
+        @JvmStatic
         fun getInstance(): AppApi = getAppApi()
 
         val appApi: AppApi

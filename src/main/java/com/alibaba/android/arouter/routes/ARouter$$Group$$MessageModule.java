@@ -15,6 +15,7 @@ import java.util.Map;
 public class ARouter$$Group$$MessageModule implements f_2 {
   @Override
   public void loadInto(Map<String, a_2> atlas) {
+    atlas.put("/MessageModule/fragment/LCMessageMainFragment", a_2.a(RouteType.FRAGMENT, "com.mm.lc.media.message.fragment.LCMessageMainFragment", "/MessageModule/fragment/LCMessageMainFragment", "MessageModule", null, -1, Integer.MIN_VALUE));
     atlas.put("/MessageModule/provider/MessageProvider", a_2.a(RouteType.PROVIDER, "provider.MessageProvider", "/MessageModule/provider/MessageProvider", "MessageModule", null, -1, Integer.MIN_VALUE));
   }
 }
