@@ -7,6 +7,15 @@ import router.Router
 class MediaProviders {
 
     companion object {
+        /** The companion itself, for callers that reach the lookups through a factory. */
+        @JvmField
+        val factory: Companion = this
+
+        /** getInterceptAggProvider, as a property. */
+        @get:JvmName("interceptAggProvider")
+        val interceptAggProvider: PlaybackGuard?
+            get() = getInterceptAggProvider()
+
         /**
          * Lets Java call this without going through Companion; getInterceptAggProvider has no such
          * annotation.

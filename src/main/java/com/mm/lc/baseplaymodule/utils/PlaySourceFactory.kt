@@ -1,0 +1,109 @@
+package com.mm.lc.baseplaymodule.utils
+
+import android.text.TextUtils
+import app.device4.PasswordManager
+import app.media.MediaChannel
+import com.lc.media.components.live.source.LCLiveSource
+import com.mm.lc.baseplaymodule.cache.entity.MediaConfig
+import com.mm.lc.baseplaymodule.cache.entity.StreamClarity
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+
+/**
+ * 播放源工厂：由通道与其媒体配置生成播放器的播放源，并给出设备密码与码流密钥。
+ */
+object PlaySourceFactory {
+
+    /** 码流加密模式：1 不加密，2 自定义加密，3 TCM 加密。 */
+    private const val ENCRYPT_NONE = 1
+
+    /** 调用方以 instance 取用本工厂。 */
+    @JvmStatic
+    val instance: PlaySourceFactory
+        get() = this
+
+    /**
+     * 设备密码：用户为该设备存过的密码优先，否则用云端下发的设备密码。
+     */
+    @JvmStatic
+    fun resolveDevicePassword(mediaConfig: MediaConfig?, did: String): String {
+        return PasswordManager.obtainInstance().devicePassword(null, did, 0, mediaConfig?.devicePassword)
+    }
+
+    /**
+     * 生成码流密钥所用的密码：免密设备以序列号为密码，其余用设备密码。
+     */
+    @JvmStatic
+    fun deriveDevicePassword(mediaConfig: MediaConfig?, did: String): String {
+        if (mediaConfig != null && mediaConfig.isNonePass) {
+            return did
+        }
+        return resolveDevicePassword(mediaConfig, did)
+    }
+
+    /**
+     * 码流密钥：不加密的码流没有密钥；加密码流先取用户为设备存的本地密钥，没有则用密码。
+     */
+    @JvmStatic
+    fun buildEncryptKey(did: String, password: String?, encryptMode: Int?): String {
+        if (encryptMode == ENCRYPT_NONE) {
+            return ""
+        }
+        val deviceKey = PasswordManager.obtainInstance().deviceKey(null, did, 0, encryptMode)
+        return if (TextUtils.isEmpty(deviceKey)) password ?: "" else deviceKey
+    }
+
+    /**
+     * 录像的解密密钥：按录像的加密串校验出的云端密钥，校验不出时用序列号。
+     */
+    @JvmStatic
+    fun resolveEncryptKey(channel: MediaChannel, recordInfo: RecordInfo): String {
+        val key = PasswordManager.obtainInstance().cloudKey(
+            channel.productId,
+            channel.deviceId,
+            channel.channelId,
+            channel.mediaConfig.streamEncryModel,
+            recordInfo.encryptMode,
+            resolveDevicePassword(channel.mediaConfig, channel.deviceId),
+            recordInfo.encryptSecret
+        )
+        return if (TextUtils.isEmpty(key)) channel.deviceId else key
+    }
+
+    /** 没有匹配清晰度时用的默认清晰度：辅码流。 */
+    @JvmStatic
+    fun getDefaultClarity(): StreamClarity = StreamClarity()
+
+    /**
+     * 通道的实况播放源。channelIndexFinder 由设备与通道号找出播放用的通道序号，找不到（小于 0）时用通道号本身。
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun createLiveSource(
+        channel: MediaChannel,
+        channelIndexFinder: (String, String) -> Int = { _, _ -> -1 }
+    ): LCLiveSource {
+        val mediaConfig = channel.mediaConfig
+        val source = LCLiveSource()
+        source.did = channel.deviceId
+        source.pid = channel.productId
+        val index = channelIndexFinder(channel.deviceId, channel.channelId.toString())
+        source.cid = if (index >= 0) index else channel.channelId
+        source.throwP2pAuthErr = !mediaConfig.isNonePass && TextUtils.isEmpty(channel.productId)
+        source.streamUrlV4 = mediaConfig.streamUrlV4
+        source.tls = mediaConfig.tls
+        source.authPassword = resolveDevicePassword(mediaConfig, channel.deviceId)
+        val psk = buildEncryptKey(channel.deviceId, deriveDevicePassword(mediaConfig, channel.deviceId), mediaConfig.streamEncryModel)
+        source.enablePwd = psk
+        source.psk = psk
+        source.encryptMode = mediaConfig.streamEncryModel
+        val clarity = mediaConfig.streamClarity.firstOrNull() ?: getDefaultClarity()
+        source.streamName = clarity.name
+        source.imageSize = clarity.imageSize
+        source.isMainStream = clarity.isMainStream
+        return source
+    }
+
+    /** 多目设备的其他镜头：按默认通道序号生成实况播放源。 */
+    @JvmStatic
+    fun createLiveSourceWithDefaults(channel: MediaChannel): LCLiveSource = createLiveSource(channel)
+}
