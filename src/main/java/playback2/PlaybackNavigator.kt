@@ -65,7 +65,7 @@ interface PlaybackNavigator : Plugin {
                               cid: String? = null, time: Long = 0L,
                               filterType: ArrayList<String>? = null, messageId: Long = 0L,
                               token: String? = null, nvrDid: String? = null,
-                              nvrPid: String? = null, isAutoPlayMsgById: Boolean = false,
+                              nvrPid: String? = null, isDmtNotAutoPlayMsgById: Boolean = false,
                               selectTabType: String = "")
 
     /** 跳转至回放。 */

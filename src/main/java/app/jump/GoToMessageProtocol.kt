@@ -42,7 +42,7 @@ class GoToMessageProtocol : BaseProtocol<GoToMessageParam?>() {
             if (mediaAggProvider != null) {
                 // deviceId and channelId are not required by this protocol, so nulls are sent as
                 // empty strings.
-                mediaAggProvider.gotoMessagePlay(
+                mediaAggProvider.gotoMessagePlayDetail(
                     param.deviceId ?: "", param.productId, param.channelId ?: "",
                     time, param.filterLabelType, next_timestamp,
                     nvrDid = param.nvrDid,

@@ -48,7 +48,7 @@ class GoVideoListProtocol : BaseProtocol<GoVideoListPara?>() {
             val mediaAggProvider = MediaProviders.getMediaAggProvider()
             if (mediaAggProvider != null) {
                 // The third argument is always null here. The mapped querySubType goes fourth.
-                mediaAggProvider.gotoVideoList(
+                mediaAggProvider.gotoBackPlay(
                     activity,
                     infoUUID,
                     null,
