@@ -137,7 +137,7 @@ open class EncryptedDecoder(
             Log.d("---270572---", "result: $decryptStatus")
             return if (decryptStatus == LCSDK_Crypter.DECRYPT_SUCCESS) {
                 val byteArray = ByteArrayInputStream(decKey)
-                listener?.onSuccess(key ?: "")
+                listener?.onSuccess?.invoke(key ?: "")
                 byteArray
             } else if (decryptStatus == LCSDK_Crypter.DECRYPT_BUFF_NOT_ENOUGH) {
                 val decKeyData = ByteArray(16 * length)
@@ -159,7 +159,7 @@ open class EncryptedDecoder(
                     ByteArrayInputStream(decKeyData)
                 } else null
             } else {
-                listener?.onError(decryptStatus)
+                listener?.onError?.invoke(decryptStatus)
                 null
             }
         } catch (e: IOException) {

@@ -109,7 +109,7 @@ class MediaImageDecoder(
                 // A null key is passed as an empty string.
                 fis = decryptStream(decodeResult, desInputStreamLen, if (key != null) key!! else "")
                 if (fis != null) {
-                    result = ContentLengthInputStream.obtain(fis, fis.available())
+                    result = ContentLengthInputStream.obtain(fis, fis.available().toLong())
                 } else {
                     // A failed decrypt is thrown as a NullPointerException, so the catch below
                     // logs it and null is returned.
