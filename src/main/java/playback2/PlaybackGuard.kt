@@ -13,8 +13,8 @@ interface PlaybackGuard : Plugin {
 
     fun canPlayChannel(channelUuid: String, activity: Activity): Boolean
 
-    fun canQueryPlayback(channelUuid: String, activity: Activity, queryType: String,
-                         filterType: String): Boolean
+    fun canQueryPlayback(channelUuid: String, activity: Activity, queryType: String?,
+                         filterType: String?): Boolean
 
     /**
      * These Bundle checks match the navigator methods of similar names, such as gotoBackPlay and

@@ -37,7 +37,7 @@ object DoorbellFeatureChecker {
         // hasFishEye.
         return channel != null
                 && channel.mediaConfig != null
-                && isCloudSmartSearch(channel)
+                && channel.isCloudSmartSearch()
     }
 
     /**
@@ -47,7 +47,7 @@ object DoorbellFeatureChecker {
         val channel = ChannelCache.getChannel(uuid)
         return channel != null
                 && channel.mediaConfig != null
-                && hasFishEye(channel)
+                && channel.hasFishEye()
     }
 
     /**
