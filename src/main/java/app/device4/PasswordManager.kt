@@ -168,6 +168,25 @@ class PasswordManager private constructor() : CloudKeyApi {
 
             return instance!!
         }
+
+        /** The same instance under the other names its callers use. */
+        @JvmStatic
+        fun getInstance(): CloudKeyApi = obtainInstance()
+
+        @JvmStatic
+        fun get(): CloudKeyApi = obtainInstance()
+
+        @JvmStatic
+        fun instance(): CloudKeyApi = obtainInstance()
+
+        @JvmStatic
+        fun cloudKeyApi(): CloudKeyApi = obtainInstance()
+
+        @JvmStatic
+        fun getCloudKeyApi(): CloudKeyApi = obtainInstance()
+
+        @JvmStatic
+        fun getStore(): CloudKeyApi = obtainInstance()
     }
 
 }
