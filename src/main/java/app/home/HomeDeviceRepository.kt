@@ -51,7 +51,7 @@ import config.DeviceQueryConfig
 import device.api.DeviceApi
 import org.greenrobot.eventbus.EventBus
 import storage.PreferenceStore
-import storage.TaskRunner
+import task.TaskRunner
 import stream.StreamEntryManager
 import dateutil.DateUtils
 import java.util.concurrent.ConcurrentHashMap
@@ -396,7 +396,7 @@ object HomeDeviceRepository {
         val cachedDevices = getCachedHomeDevices(groupId, familyId)
         val isFullMode = !isFamilyGathering(groupId, familyId)
         if (isFullMode) {
-            val catalogDeviceIds = DeviceSortHelper.getSortedKeys(groupId, familyId)
+            val catalogDeviceIds = DeviceSortHelper.getSortList(groupId, familyId)
             val deviceMap: MutableMap<String, HomeDeviceInfo> = LinkedHashMap()
             for (device in cachedDevices) {
                 val key: String = DeviceNavigator.getHomeDeviceKey(device.productId, device.deviceId)
@@ -1147,7 +1147,7 @@ object HomeDeviceRepository {
                 }
             }
             val catalogDevices = toHomeDeviceInfos(catalogShowed)
-            val sortedKeys = DeviceSortHelper.getSortedKeys(groupId, familyId, catalog)
+            val sortedKeys = DeviceSortHelper.getSortList(groupId, familyId, catalog)
             val deviceMap: MutableMap<String, HomeDeviceInfo> = LinkedHashMap()
             for (device in catalogDevices) {
                 deviceMap.put(DeviceNavigator.getHomeDeviceKey(device.productId, device.deviceId), device)
@@ -1845,7 +1845,7 @@ object HomeDeviceRepository {
                 catalogStrs.add(if (info.catalog == null) "" else info.catalog)
             }
         }
-        val catalogModes: MutableList<String>? = DeviceSortHelper.getCatalogOrder(groupId, familyId)
+        val catalogModes: MutableList<String>? = DeviceSortHelper.getCatalogSortList(groupId, familyId)
         val defaultCatalogs = mutableListOf("IPC", "DoorBell", "DoorLock", "NVR", "other")
         val sortedCatalogs: MutableList<String> = ArrayList()
         // The defaults are added into the list object that DeviceSortHelper returned, not into a

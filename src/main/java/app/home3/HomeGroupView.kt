@@ -1,6 +1,6 @@
 package app.home3
 
-import app.mvp.BasePresenter2
+import mvp.BasePresenter2
 import com.lc.lib.adpater.home.HomeListItemAdapter
 import com.lc.lib.entity.HomeDeviceInfo
 import com.mm.android.selronia.api.entity.SceneInfo

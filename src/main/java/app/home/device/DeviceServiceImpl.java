@@ -135,7 +135,7 @@ public class DeviceServiceImpl implements FamilyDataSource {
 
     @Override
     public void saveDeviceSort(long categoryId, @NonNull List<String> deviceKeys, String scope) {
-        DeviceSortHelper.INSTANCE.saveDeviceSort(categoryId, deviceKeys, scope);
+        DeviceSortHelper.INSTANCE.saveSortList(categoryId, deviceKeys, scope);
 
     }
 
@@ -456,7 +456,7 @@ public class DeviceServiceImpl implements FamilyDataSource {
 
     @Override
     public List<String> listDeviceIdsInGroup(long groupId, String familyIdStr) {
-        return DeviceSortHelper.INSTANCE.listGroupDeviceIds(groupId, familyIdStr);
+        return DeviceSortHelper.INSTANCE.getSortList(groupId, familyIdStr);
     }
 
     @Override

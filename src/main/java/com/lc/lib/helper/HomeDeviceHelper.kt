@@ -25,7 +25,7 @@ import logging.Logger
 import app.host.ServiceHub
 import app.host.UserSession
 
-import clientinfo.ClientParams
+import client.ClientParams
 
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -45,7 +45,7 @@ import com.lc.lib.entity.ShowedHomeDeviceInfo
 import com.lc.lib.entity.api.DeviceCatalogInfoListApi
 import com.lc.lib.entity.api.NvrSubDeviceListApi
 import com.lc.lib.p_home.gatherlist.GatherListActivity
-import com.lc.lib.report.AndroidMessageClickReport
+import com.mm.android.messagemodule.report.AndroidMessageClickReport
 import com.lc.lib.rn.dispatch.protocol.bean.BaseStartRNExt
 import com.lc.lib.rn.dispatch.protocol.bean.StartRNMiddleModule
 import com.lc.lib.template.ext.IContainer
@@ -69,7 +69,7 @@ import messagecenter.MessageCenterServices
 
 import org.greenrobot.eventbus.EventBus
 
-import playback.PlaybackNavigator
+import playback2.PlaybackNavigator
 import storage.LocalCache
 import storage.PreferenceStore
 import sweeper.SweeperRouter

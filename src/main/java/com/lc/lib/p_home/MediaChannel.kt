@@ -8,8 +8,8 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
-import C0.AppApi
-import C9.MessageProvider
+import app.api.AppApi
+import app.message.api.MessageProvider
 import com.lc.base.BasePresenter2
 import com.lc.lib.R
 import com.lc.lib.adpater.home.HomeListItemAdapter
@@ -31,8 +31,8 @@ import com.lc.stl.http.HttpResponse
 import com.mm.android.business.event.BusinessEvent
 import com.mm.android.selronia.api.entity.MixtureHomeSortItem
 import com.mm.android.selronia.api.entity.SceneInfo
-import F4.FailureInterceptor
-import F4.MessageFailureInterceptor
+import app.http.FailureInterceptor
+import app.http.MessageFailureInterceptor
 import Fk.LocalConfig
 import app.home.HomeDeviceRepository
 import device.api.DeviceHomeRepository
@@ -43,7 +43,7 @@ import l6.SortLimits
 import app.widget2.WidgetApi
 import app.home3.HomeGroupView
 import app.home3.HomeSummaryView
-import Ma.AppContextHolder
+import appcontext.AppContextHolder
 import org.greenrobot.eventbus.EventBus
 import pi.AppConfig
 import dateutil.DateUtils
