@@ -535,7 +535,7 @@ object HomeDeviceRepository {
         val loopCounter = System.currentTimeMillis()
         val requestPageOffset = getPageOffset(groupId, isFirstPull, familyId)
         val transferToken = getTransferStr(groupId, isFirstPull, familyId)
-        val queryResponse = apiClient.queryBasicDeviceList(
+        val queryResponse = apiClient.queryDeviceBasicInfo(
             groupId,
             requestPageOffset,
             transferToken,

@@ -37,7 +37,7 @@ public class HomeApInfo implements Serializable, Cloneable {
     public void setRole(String role) { this.role = role; }
     public String getRules() { return rules; }
     public void setRules(String rules) { this.rules = rules; }
-    public boolean isCanBeUpgrade() { return canBeUpgrade; }
+    public boolean getCanBeUpgrade() { return canBeUpgrade; }
     public void setCanBeUpgrade(boolean canBeUpgrade) { this.canBeUpgrade = canBeUpgrade; }
     public String getShareToOthers() { return shareToOthers; }
     public void setShareToOthers(String shareToOthers) { this.shareToOthers = shareToOthers; }

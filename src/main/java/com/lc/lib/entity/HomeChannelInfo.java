@@ -37,6 +37,8 @@ public class HomeChannelInfo implements Serializable, Cloneable {
     private List<Map<String, Object>> vas;
     private List<ShortCut> shortcuts;
     private String shareToOthers;
+    private String mediaConfig;
+    private String familyId;
     private VasRights vasRights;
     private List<VasRights> vasRightsList;
     private List<VasInlet> vasInlet;
@@ -64,7 +66,7 @@ public class HomeChannelInfo implements Serializable, Cloneable {
     public void setCatalogIcon(String catalogIcon) { this.catalogIcon = catalogIcon; }
     public String getRole() { return role; }
     public void setRole(String role) { this.role = role; }
-    public boolean isCanBeUpgrade() { return canBeUpgrade; }
+    public boolean getCanBeUpgrade() { return canBeUpgrade; }
     public void setCanBeUpgrade(boolean canBeUpgrade) { this.canBeUpgrade = canBeUpgrade; }
     public String getRefs() { return refs; }
     public void setRefs(String refs) { this.refs = refs; }
@@ -98,6 +100,12 @@ public class HomeChannelInfo implements Serializable, Cloneable {
     public void setVasInlet(List<VasInlet> vasInlet) { this.vasInlet = vasInlet; }
     public List<DevExtInfo> getDevExtInfoList() { return devExtInfoList; }
     public void setDevExtInfoList(List<DevExtInfo> devExtInfoList) { this.devExtInfoList = devExtInfoList; }
+
+    public String getMediaConfig() { return mediaConfig; }
+    public void setMediaConfig(String mediaConfig) { this.mediaConfig = mediaConfig; }
+
+    public String getFamilyId() { return familyId; }
+    public void setFamilyId(String familyId) { this.familyId = familyId; }
 
     @Override
     public HomeChannelInfo clone() {

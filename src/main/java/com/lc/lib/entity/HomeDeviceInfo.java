@@ -93,6 +93,9 @@ public class HomeDeviceInfo implements Serializable, Cloneable {
     private int clientUpgradeFlag;
     private Boolean nvrAuthStatus;
     private String devAuthStatus;
+    private String mediaConfig;
+    private String ownerId;
+    private String streamEntryAddrV4;
     private P2pConfig p2pConfig;
     private RelatedDeviceInfo nvrDevInfo;
     private RelatedDeviceInfo relatedDeviceInfo;
@@ -139,7 +142,7 @@ public class HomeDeviceInfo implements Serializable, Cloneable {
     public void setHelpDoc(String helpDoc) { this.helpDoc = helpDoc; }
     public String getRole() { return role; }
     public void setRole(String role) { this.role = role; }
-    public boolean isCanBeUpgrade() { return canBeUpgrade; }
+    public boolean getCanBeUpgrade() { return canBeUpgrade; }
     public void setCanBeUpgrade(boolean canBeUpgrade) { this.canBeUpgrade = canBeUpgrade; }
     public VasRights getVasRights() { return vasRights; }
     public void setVasRights(VasRights vasRights) { this.vasRights = vasRights; }
@@ -209,6 +212,15 @@ public class HomeDeviceInfo implements Serializable, Cloneable {
     public void setHomepage(List<HomePage> homepage) { this.homepage = homepage; }
 
     /** 深拷贝：通道与配件列表各自复制 */
+    public String getMediaConfig() { return mediaConfig; }
+    public void setMediaConfig(String mediaConfig) { this.mediaConfig = mediaConfig; }
+
+    public String getOwnerId() { return ownerId; }
+    public void setOwnerId(String ownerId) { this.ownerId = ownerId; }
+
+    public String getStreamEntryAddrV4() { return streamEntryAddrV4; }
+    public void setStreamEntryAddrV4(String streamEntryAddrV4) { this.streamEntryAddrV4 = streamEntryAddrV4; }
+
     @Override
     public HomeDeviceInfo clone() {
         try {
