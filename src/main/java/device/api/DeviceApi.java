@@ -29,12 +29,10 @@ import com.lc.lib.entity.api.BasicList;
 import com.lc.lib.entity.api.BasicListResponse;
 import com.lc.lib.entity.api.BatchSetPropertiesApi;
 import com.lc.lib.entity.api.DeviceBasicInfoQueryApi;
-import com.lc.lib.entity.api.DeviceCatalogInfoListApi$RequestData;
-import com.lc.lib.entity.api.DeviceCatalogInfoListApi$Response;
+import com.lc.lib.entity.api.DeviceCatalogInfoListApi;
 import com.lc.lib.entity.api.FamilyRoomDevicesRemoveApi;
 import com.lc.lib.entity.api.IotDeviceNoiseReductionApi;
-import com.lc.lib.entity.api.NvrSubDeviceListApi$RequestData;
-import com.lc.lib.entity.api.NvrSubDeviceListApi$Response;
+import com.lc.lib.entity.api.NvrSubDeviceListApi;
 import com.lc.lib.entity.api.PasswordModifyApi;
 import com.lc.lib.entity.api.QueryProductInfoById;
 import com.lc.lib.entity.api.UpdateSceneBasicInfoApi;
@@ -270,12 +268,12 @@ public class DeviceApi {
     /**
      * 设备类目查询
      */
-    public DeviceCatalogInfoListApi$Response queryDeviceCatalog(
+    public DeviceCatalogInfoListApi.Response queryDeviceCatalog(
             String familyId, long roomId, long offset, String transferParam, int limit, AndroidDeviceList record, int timeOut) throws BusinessException {
-        HttpRequestBuilder<DeviceCatalogInfoListApi$Response> command = LCApi.POST("device.query.DeviceCatalogInfoList", DeviceCatalogInfoListApi$Response.class);
+        HttpRequestBuilder<DeviceCatalogInfoListApi.Response> command = LCApi.POST("device.query.DeviceCatalogInfoList", DeviceCatalogInfoListApi.Response.class);
         // roomId is sent as its decimal string; e.g. 12 becomes "12".
-        DeviceCatalogInfoListApi$RequestData body = new DeviceCatalogInfoListApi$RequestData(familyId, String.valueOf(roomId), offset, limit, transferParam);
-        HttpResponse<DeviceCatalogInfoListApi$Response> response = HttpRequests.execute(command, body, timeOut);
+        DeviceCatalogInfoListApi.RequestData body = new DeviceCatalogInfoListApi.RequestData(familyId, String.valueOf(roomId), offset, limit, transferParam);
+        HttpResponse<DeviceCatalogInfoListApi.Response> response = HttpRequests.execute(command, body, timeOut);
         if (response == null || response.data() == null) {
             throw new BusinessException(9);
         }
@@ -417,11 +415,11 @@ public class DeviceApi {
      *
      * @param channelId 通道id
      */
-    public NvrSubDeviceListApi$Response queryNvrSubDevices(
+    public NvrSubDeviceListApi.Response queryNvrSubDevices(
             String familyId, String channelId, String deviceId, int timeOut) throws BusinessException {
-        HttpRequestBuilder<NvrSubDeviceListApi$Response> command = LCApi.POST("device.query.PlayAllSubDeviceList", NvrSubDeviceListApi$Response.class);
-        NvrSubDeviceListApi$RequestData body = new NvrSubDeviceListApi$RequestData(familyId, channelId, deviceId);
-        HttpResponse<NvrSubDeviceListApi$Response> response = HttpRequests.execute(command, body, timeOut);
+        HttpRequestBuilder<NvrSubDeviceListApi.Response> command = LCApi.POST("device.query.PlayAllSubDeviceList", NvrSubDeviceListApi.Response.class);
+        NvrSubDeviceListApi.RequestData body = new NvrSubDeviceListApi.RequestData(familyId, channelId, deviceId);
+        HttpResponse<NvrSubDeviceListApi.Response> response = HttpRequests.execute(command, body, timeOut);
         if (response == null || response.data() == null) {
             throw new BusinessException(9);
         }
