@@ -7,10 +7,10 @@ import app.alarm.filter.AlarmCacheFilter
 import app.alarm.filter.AlarmStorageFilter
 import app.alarm.log.LogHolder
 import alarmquery.AlarmQuery
-import app.alarm.model.AlarmResult
-import app.alarm.model.AlarmSession
+import app.message.query.AlarmResult
+import app.message.query.AlarmSession
 import alarmquery.MessageItemView
-import app.alarm.model.QueryCondition
+import app.message.query.AlarmSource as QueryCondition
 import app.alarm.query.SimpleQueryCondition
 import app.alarm.resolver.AlarmResolver
 import app.alarm.resolver.CompositeAlarmResolver
