@@ -76,7 +76,7 @@ import appcontext.AppContextHolder;
 import utils.ActivityStack;
 import tracking.MessageTracker;
 import config.ChildTypeResolver;
-import event.EditModeExitEvent;
+import events.EditModeExitEvent;
 import record.RecordPlayApi;
 
 public class MessageProvider extends AbstractAlarmMessageService {

@@ -4,7 +4,7 @@ import com.lc.push.api.IPushMessage
 import messagetype.MessageTypeMapper
 import org.greenrobot.eventbus.EventBus
 import pushhandler.PushMessageHandler
-import statusevent.EditModeExitEvent
+import events.EditModeExitEvent
 
 /**
  * Forwards the push as an edit-mode exit, keeping the raw payload alongside the mapped event type.

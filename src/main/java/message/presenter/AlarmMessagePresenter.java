@@ -19,7 +19,7 @@ import com.lc.message.model.param.MessageTrackReport;
 import com.lc.stl.http.HttpResponse;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageFragment;
-import event.EditModeExitEvent;
+import events.EditModeExitEvent;
 import message.contract.FinishActivityProtocol;
 import alarmquery.MessageItemView;
 import alarmquery.MessageReportInfo;

@@ -50,7 +50,7 @@ import database.MessageDatabase;
 
 import error.ErrorMessages;
 
-import event.EditModeExitEvent;
+import events.EditModeExitEvent;
 
 import family.FamilyInfo;
 

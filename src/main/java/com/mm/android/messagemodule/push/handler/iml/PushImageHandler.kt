@@ -12,7 +12,7 @@ import pushhandler.PushHandler
 import pushnotify.PushNotificationManager
 import appcontext.AppContextHolder
 import appbase.MainThreadRunner
-import appevent.EditModeExitEvent
+import events.EditModeExitEvent
 import pushimage.ImageLoader
 import pushlog.Log2
 

@@ -49,7 +49,7 @@ import screen.ScreenUtils;
 import app.host.UserSession;
 import message.MessageTracker;
 import utils.ActivityStack;
-import event.EditModeExitEvent;
+import events.EditModeExitEvent;
 import bus.BaseEvent;
 import app.http.FailureInterceptor;
 

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import appcontext.AppContextHolder;
 
-import event.EditModeExitEvent;
+import events.EditModeExitEvent;
 
 import message.presenter.MessageFragmentPresenter;
 
