@@ -35,6 +35,8 @@ public class AnalyticsReporter {
 
     /** The widget device lists made by loadWidgetDevices, by family id, as JSON. */
     private final Map<String, String> widgetDevices = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> widgetDeviceLists = new HashMap<>();
+    private static final int WIDGET_PAGE_SIZE = 32;
 
     private volatile long currentHomeId = -1L;
 
@@ -340,25 +342,35 @@ public class AnalyticsReporter {
         Log.i(TAG, "group selected " + groupId);
     }
 
-    /** Makes the family's widget device list (kept for getCachedWidgetDevices) and answers it. */
-    public void loadWidgetDevices(String familyId, Callback<Object> callback) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (BasicDeviceInfo device : BasicInfoCacheManager.getDeviceList()) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("multiViewDevice", device.getMultiView() > 1);
-            item.put("deviceId", device.getDeviceId());
-            item.put("productId", device.getProductId());
-            item.put("icon", device.getIcon());
-            item.put("name", device.getName());
-            item.put("catalog", device.getCatalog());
-            item.put("channelNum", device.getChannelNum());
-            item.put("channelListSize", device.getChannelList().size());
-            item.put("apListSize", device.getApList().size());
-            item.put("status", device.getStatus());
-            list.add(item);
-        }
-        String json = new Gson().toJson(list);
+    /**
+     * Loads a page of 32 of the family's devices for the widget list: the first pull starts the
+     * list over, a later one adds the next page. The list so far is kept, as JSON, for
+     * getCachedWidgetDevices, and answered.
+     */
+    public void loadWidgetDevices(String familyId, Callback<Object> callback, boolean isFirstPull) {
+        List<BasicDeviceInfo> devices = BasicInfoCacheManager.getDeviceList();
+        String json;
         synchronized (widgetDevices) {
+            List<Map<String, Object>> list = isFirstPull || !widgetDeviceLists.containsKey(familyId)
+                    ? new ArrayList<>() : widgetDeviceLists.get(familyId);
+            int end = Math.min(devices.size(), list.size() + WIDGET_PAGE_SIZE);
+            for (int i = list.size(); i < end; i++) {
+                BasicDeviceInfo device = devices.get(i);
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("multiViewDevice", device.getMultiView() > 1);
+                item.put("deviceId", device.getDeviceId());
+                item.put("productId", device.getProductId());
+                item.put("icon", device.getIcon());
+                item.put("name", device.getName());
+                item.put("catalog", device.getCatalog());
+                item.put("channelNum", device.getChannelNum());
+                item.put("channelListSize", device.getChannelList().size());
+                item.put("apListSize", device.getApList().size());
+                item.put("status", device.getStatus());
+                list.add(item);
+            }
+            widgetDeviceLists.put(familyId, list);
+            json = new Gson().toJson(list);
             widgetDevices.put(familyId, json);
         }
         if (callback != null) {

@@ -306,7 +306,7 @@ class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
     private fun loadDevices(familyId: String, isFirstPull: Boolean) {
         // showLoading is matched by dismissLoading in both onSuccess and onFail.
         showLoading()
-        AnalyticsReporter.getInstance().loadWidgetDevices(familyId, object : Callback<Any>() {
+        AnalyticsReporter.getInstance().loadWidgetDevices(familyId, object : Callback<Any> {
             override fun onSuccess(t: Any) {
                 dismissLoading()
                 // The list is read back from the reporter's cache for this family id; the callback

@@ -1,0 +1,350 @@
+package app.host
+
+import android.app.Activity
+import android.os.Bundle
+import android.util.Log
+import com.lc.device.helper.BasicDeviceHelper
+import com.lc.device.manager.BasicInfoCacheManager
+import com.lc.device.model.BasicDeviceInfo
+import com.mm.android.devicemodule.devicemanager.entity.SetService
+import network.ApiClient
+import router.Router
+import java.util.concurrent.Executors
+
+/**
+ * The signed-in account's devices as the dispatch protocols and pages reach them, under the names
+ * its callers give it (device service, checker, navigator, password store, ...): a device command
+ * goes to the device through the cloud's device service call (iot.control.SetService, named after
+ * the command, with the channel), one after another off the main thread; device and channel state
+ * is read from and written to the device cache (BasicInfoCacheManager); a channel picked for a
+ * device is kept here; the device pages are opened through the router.
+ */
+object AccountChecker {
+    private const val TAG = "AccountChecker"
+    private const val TIMEOUT = 10000
+    private const val PREVIEW_PATH = "/bizmediapreview/activity/LCMediaPreviewActivity"
+    private const val DEVICE_SETTING_PATH = "/DHDeviceModule/activity/DeviceSettingActivity"
+    private const val DEVICE_DETAIL_PATH = "/DHDeviceModule/activity/DeviceDetailActivity"
+
+    @JvmField
+    val instance: AccountChecker = this
+
+    private val commands = Executors.newSingleThreadExecutor()
+
+    /** The channel picked for each device (by device id), and the one it goes back to on reset. */
+    private val currentChannels = HashMap<String, String>()
+    private val defaultChannels = HashMap<String, String>()
+
+    /** The device (product, device, channel) the pages last reported as shown. */
+    @Volatile
+    var currentDevice: Triple<String?, String?, String?>? = null
+        private set
+
+    @JvmStatic
+    fun getInstance(): AccountChecker = this
+
+    @JvmStatic
+    fun instance(): AccountChecker = this
+
+    @JvmStatic
+    fun get(): AccountChecker = this
+
+    @JvmStatic
+    fun getChecker(): AccountChecker = this
+
+    @JvmStatic
+    fun getService(): AccountChecker = this
+
+    @JvmStatic
+    fun service(): AccountChecker = this
+
+    @JvmStatic
+    val deviceService: AccountChecker
+        get() = this
+
+    @JvmStatic
+    fun getDeviceProvider(): AccountChecker = this
+
+    @JvmStatic
+    fun getNavigator(): AccountChecker = this
+
+    @JvmStatic
+    fun deviceNavigator(): AccountChecker = this
+
+    @JvmStatic
+    fun getEventReporter(): AccountChecker = this
+
+    @JvmStatic
+    fun getPasswordStore(): AccountChecker = this
+
+    @JvmStatic
+    fun passwordStore(): AccountChecker = this
+
+    @JvmStatic
+    fun getCurrent(): AccountChecker = this
+
+    @JvmStatic
+    fun current(): AccountChecker = this
+
+    // ---- the devices in the cache ----
+
+    /** The cached device; an empty product id finds it by its device id alone. */
+    private fun findDevice(productId: String?, deviceId: String?): BasicDeviceInfo? {
+        if (!productId.isNullOrEmpty()) {
+            return BasicInfoCacheManager.getBasicDevice(productId, deviceId)
+        }
+        return BasicInfoCacheManager.getDeviceList().firstOrNull { it.deviceId == deviceId }
+    }
+
+    /** A device with at least one channel is in the account's cache. */
+    fun hasChannel(deviceId: String?): Boolean = findDevice("", deviceId)?.channelList?.isNotEmpty() == true
+
+    fun isDeviceOnline(deviceId: String?): Boolean = "online".equals(findDevice("", deviceId)?.status, ignoreCase = true)
+
+    /** The channel's status as cached; the device's for a channel it does not list. */
+    fun getStatus(deviceId: String?, channelId: String?, productId: String?): String? {
+        val device = findDevice(productId, deviceId) ?: return null
+        return device.channelList.firstOrNull { it.channelId == channelId }?.status ?: device.status
+    }
+
+    /** Two device keys name the same device: equal, and not empty. */
+    fun isSameAccount(key: String?, other: String?): Boolean = !key.isNullOrEmpty() && key == other
+
+    /** The channel's position in its device's channel list; the channel id's number when not cached. */
+    fun findChannelIndex(deviceId: String?, channelId: String?, productId: String?): Int {
+        val index = findDevice(productId, deviceId)?.channelList?.indexOfFirst { it.channelId == channelId } ?: -1
+        return if (index >= 0) index else channelId?.toIntOrNull() ?: 0
+    }
+
+    fun updateDeviceStatus(deviceId: String?, status: String?) {
+        findDevice("", deviceId)?.status = status
+    }
+
+    fun updateChannelStatus(deviceId: String?, channelId: String?, status: String?) {
+        findDevice("", deviceId)?.channelList?.firstOrNull { it.channelId == channelId }?.status = status
+    }
+
+    fun updateApStatus(deviceId: String?, apId: String?, status: String?) {
+        findDevice("", deviceId)?.apList?.firstOrNull { it.apId == apId }?.status = status
+    }
+
+    fun updateDeviceName(deviceId: String?, name: String?) {
+        findDevice("", deviceId)?.name = name
+    }
+
+    /** The device's password, kept with the cached device. */
+    fun savePassword(deviceId: String?, password: String?) {
+        findDevice("", deviceId)?.devicePassword = password
+    }
+
+    fun cachePassword(deviceId: String?, password: String?) {
+        savePassword(deviceId, password)
+    }
+
+    /** A device the home list expected but the account does not hold. */
+    fun handleAbnormalDevice(deviceId: String?) {
+        Log.w(TAG, "device missing from the account: $deviceId")
+    }
+
+    fun setCurrentDevice(deviceId: String?, channelId: String?, productId: String?) {
+        currentDevice = Triple(productId, deviceId, channelId)
+    }
+
+    fun reportMediaChannel(deviceId: String?, channelId: String?, productId: String?) {
+        setCurrentDevice(deviceId, channelId, productId)
+        Log.i(TAG, "media channel " + BasicDeviceHelper.getChannelUUID(productId, deviceId, channelId))
+    }
+
+    fun reportDeviceEvent(deviceId: String?, channelId: String?, productId: String?) {
+        Log.i(TAG, "device event " + BasicDeviceHelper.getChannelUUID(productId, deviceId, channelId))
+    }
+
+    fun report(deviceId: String?, channelId: String?, productId: String?, event: Any?, extra: Any?) {
+        Log.i(TAG, "report " + BasicDeviceHelper.getChannelUUID(productId, deviceId, channelId) + " " + (event ?: "") + " " + (extra ?: ""))
+    }
+
+    // ---- the channel picked for a device ----
+
+    fun setChannel(deviceId: String?, channelId: String?) {
+        synchronized(currentChannels) { currentChannels[deviceId.orEmpty()] = channelId.orEmpty() }
+    }
+
+    fun setDefaultChannel(deviceId: String?, channelId: String?) {
+        synchronized(currentChannels) { defaultChannels[deviceId.orEmpty()] = channelId.orEmpty() }
+    }
+
+    /** The picked channel becomes the device's default. */
+    fun commitChannel(deviceId: String?, channelId: String?) {
+        synchronized(currentChannels) {
+            val picked = currentChannels[deviceId.orEmpty()] ?: channelId.orEmpty()
+            defaultChannels[deviceId.orEmpty()] = picked
+        }
+    }
+
+    /** The device goes back to its default channel, or to the one given when it has none. */
+    fun resetChannel(deviceId: String?, channelId: String?) {
+        synchronized(currentChannels) {
+            currentChannels[deviceId.orEmpty()] = defaultChannels[deviceId.orEmpty()] ?: channelId.orEmpty()
+        }
+    }
+
+    fun clearChannel(deviceId: String?, channelId: String?) {
+        synchronized(currentChannels) {
+            if (channelId.isNullOrEmpty() || currentChannels[deviceId.orEmpty()] == channelId) {
+                currentChannels.remove(deviceId.orEmpty())
+            }
+        }
+    }
+
+    /** The channel picked for the device: the current one, else its default, else the one given. */
+    fun resolveChannel(deviceId: String?, channelId: String?): String =
+        synchronized(currentChannels) {
+            currentChannels[deviceId.orEmpty()] ?: defaultChannels[deviceId.orEmpty()] ?: channelId.orEmpty()
+        }
+
+    // ---- commands sent to the device ----
+
+    /**
+     * Sends the command to the device as the cloud's device service call of that name, with the
+     * channel (and any further input), off the main thread; a refused call is logged.
+     */
+    private fun sendCommand(service: String, deviceId: String?, channelId: String?, productId: String?, input: Map<String, Any?> = emptyMap()) {
+        val device = findDevice(productId, deviceId)
+        val request = SetService()
+        request.requestData.service = service
+        request.requestData.deviceId = deviceId
+        request.requestData.productId = if (productId.isNullOrEmpty()) device?.productId.orEmpty() else productId
+        request.requestData.inputData = HashMap<String, Any>().apply {
+            put("channelId", channelId.orEmpty())
+            input.forEach { (key, value) -> if (value != null) put(key, value) }
+        }
+        commands.execute {
+            try {
+                ApiClient.getInstance().request(request, TIMEOUT)
+            } catch (e: Exception) {
+                Log.w(TAG, "$service refused for device $deviceId: ${e.message}")
+            }
+        }
+    }
+
+    fun bind(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("bind", deviceId, channelId, productId)
+
+    fun unbind(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("unbind", deviceId, channelId, productId)
+
+    fun check(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("check", deviceId, channelId, productId)
+
+    fun connect(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("connect", deviceId, channelId, productId)
+
+    fun disconnect(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("disconnect", deviceId, channelId, productId)
+
+    fun enable(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("enable", deviceId, channelId, productId)
+
+    fun link(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("link", deviceId, channelId, productId)
+
+    fun lock(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("lock", deviceId, channelId, productId)
+
+    fun unlock(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("unlock", deviceId, channelId, productId)
+
+    fun mute(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("mute", deviceId, channelId, productId)
+
+    fun open(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("open", deviceId, channelId, productId)
+
+    fun pair(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("pair", deviceId, channelId, productId)
+
+    fun print(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("print", deviceId, channelId, productId)
+
+    fun refresh(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("refresh", deviceId, channelId, productId)
+
+    fun register(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("register", deviceId, channelId, productId)
+
+    fun reset(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("reset", deviceId, channelId, productId)
+
+    fun resume(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("resume", deviceId, channelId, productId)
+
+    fun scan(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("scan", deviceId, channelId, productId)
+
+    fun search(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("search", deviceId, channelId, productId)
+
+    fun sleep(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("sleep", deviceId, channelId, productId)
+
+    fun wake(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("wake", deviceId, channelId, productId)
+
+    fun sync(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("sync", deviceId, channelId, productId)
+
+    fun update(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("update", deviceId, channelId, productId)
+
+    fun setName(deviceId: String?, channelId: String?, name: String?) = sendCommand("setName", deviceId, channelId, "", mapOf("name" to name))
+
+    fun updateChannel(deviceId: String?, channelId: String?, startTime: String?, endTime: String?, flag: Boolean, activity: Activity?) =
+        sendCommand("updateChannel", deviceId, channelId, "", mapOf("startTime" to startTime, "endTime" to endTime, "flag" to flag))
+
+    fun requestChannel(deviceId: String?, channelId: String?, productId: String?, extra: Any?, callback: Any?) =
+        sendCommand("requestChannel", deviceId, channelId, productId)
+
+    fun startTalk(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("startTalk", deviceId, channelId, productId)
+
+    fun stopTalk(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("stopTalk", deviceId, channelId, productId)
+
+    fun startVoice(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("startVoice", deviceId, channelId, productId)
+
+    fun stopVoice(deviceId: String?, channelId: String?, productId: String?) = sendCommand("stopVoice", deviceId, channelId, productId)
+
+    fun startRecord(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("startRecord", deviceId, channelId, productId)
+
+    fun startCapture(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("startCapture", deviceId, channelId, productId)
+
+    fun startDownload(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("startDownload", deviceId, channelId, productId)
+
+    fun startPlayback(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("startPlayback", deviceId, channelId, productId)
+
+    fun pausePlayback(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("pausePlayback", deviceId, channelId, productId)
+
+    fun resumePlayback(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("resumePlayback", deviceId, channelId, productId)
+
+    fun stopPlayback(deviceId: String?, channelId: String?, productId: String?) = sendCommand("stopPlayback", deviceId, channelId, productId)
+
+    fun stopRemote(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("stopRemote", deviceId, channelId, productId)
+
+    fun stopLive(deviceId: String?, channelId: String?, productId: String?) = sendCommand("stopLive", deviceId, channelId, productId)
+
+    // ---- pages ----
+
+    private fun deviceExtras(deviceId: String?, channelId: String?, productId: String?): Bundle = Bundle().apply {
+        putString("device_id", deviceId)
+        putString("channel_id", channelId)
+        putString("product_id", if (productId.isNullOrEmpty()) findDevice("", deviceId)?.productId else productId)
+    }
+
+    /** The live view of the channel. */
+    fun startLivePlay(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) {
+        setChannel(deviceId, channelId)
+        Router.getInstance().build(PREVIEW_PATH).withExtras(deviceExtras(deviceId, channelId, productId)).navigation(activity)
+    }
+
+    fun openChannel(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = startLivePlay(deviceId, channelId, productId, activity)
+
+    fun openLivePreview(deviceId: String?, channelId: String?, startTime: String?, endTime: String?, flag: Boolean, activity: Activity?) =
+        startLivePlay(deviceId, channelId, "", activity)
+
+    fun playRemote(deviceId: String?, channelId: String?, startTime: String?, endTime: String?, flag: Boolean, activity: Activity?) =
+        startLivePlay(deviceId, channelId, "", activity)
+
+    /** The device's settings page; the parent device's ids go along for a channel of a recorder. */
+    fun goDeviceSettings(deviceId: String?, channelId: String?, productId: String?, parentDeviceId: String?, parentProductId: String?) {
+        val extras = deviceExtras(deviceId, channelId, productId)
+        extras.putString("parent_device_id", parentDeviceId)
+        extras.putString("parent_product_id", parentProductId)
+        Router.getInstance().build(DEVICE_SETTING_PATH).withExtras(extras).navigation()
+    }
+
+    fun goDeviceSetting(deviceId: String?, channelId: String?, productId: String?, parentDeviceId: String?, parentProductId: String?) =
+        goDeviceSettings(deviceId, channelId, productId, parentDeviceId, parentProductId)
+
+    fun openCommonSetting(deviceId: String?, channelId: String?, productId: String?) = goDeviceSettings(deviceId, channelId, productId, "", "")
+
+    fun goDeviceDetail(deviceId: String?, activity: Activity?) {
+        Router.getInstance().build(DEVICE_DETAIL_PATH).withString("device_id", deviceId).navigation(activity)
+    }
+
+    fun openDeviceDetail(deviceId: String?, activity: Activity?) = goDeviceDetail(deviceId, activity)
+}
