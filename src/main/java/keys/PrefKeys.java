@@ -20,4 +20,28 @@ public final class PrefKeys {
     public static final String CHANNEL_UPDATE = "channel_update";
     /** 镜头开关状态变化 */
     public static final String CHANGE_CAMERA_STATE_ACTION = "change_camera_state_action";
+    /** 当前家庭信息（同 FAMILY_INFO），键前接用户 ID */
+    public static final String FAMILY_KEY = FAMILY_INFO;
+    /** 当前家庭被删除时清除的键（同 FAMILY_INFO），键前接用户 ID */
+    public static final String FAMILY_ID_SUFFIX = FAMILY_INFO;
+    /** 用户选中的家庭，键前接用户 ID */
+    public static final String SELECTED_FAMILY = "selected_family";
+    /** 选中家庭的另一读法（同 SELECTED_FAMILY），优先于当前家庭 */
+    public static final String ALT_FAMILY_KEY = SELECTED_FAMILY;
+    /** 家庭列表中的第一个家庭，键前接用户 ID */
+    public static final String FIRST_FAMILY = "first_family";
+    /** 注册时的邮件订阅，键后接 "_" + 邮箱 */
+    public static final String REGISTER_SUBSCRIBE = "register_subscribe";
+    /** 注册订阅的礼品标记，键后接 "_" + 邮箱 */
+    public static final String REGISTER_SUBSCRIBE_GIFT = "register_subscribe_gift";
+    /** 取消订阅的时间，键后接 "_" + 邮箱 */
+    public static final String UNSUBSCRIBE_TIME = "unsubscribe_time";
+    /** 跳过订阅的时间，键后接 "_" + 账号 */
+    public static final String SKIP_SUBSCRIPTION = "skip_subscription";
+    /** 已订阅，键后接 "_" + 账号 */
+    public static final String SUBSCRIBED = "subscribed";
+    /** 订阅礼品标记，键后接 "_" + 账号 */
+    public static final String GIFT_FLAG = "gift_flag";
+    /** 封面隐藏状态变化 */
+    public static final String COVER_HIDE_ACTION = "cover_hide_action";
 }

@@ -2,7 +2,7 @@ package push
 
 import com.lc.push.api.IPushMessage
 import com.mm.android.messagemodule.push.bean.UserDeleteFamilySuccessMessage
-import constants.PrefKeys
+import keys.PrefKeys
 import family.FamilyInfo
 import familyevent.FamilyDeleteEvent
 import org.greenrobot.eventbus.EventBus

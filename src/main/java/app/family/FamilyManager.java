@@ -13,7 +13,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHGroup;
 
 import storage.PreferenceStore;
 import appcontext.AppContextHolder;
-import prefs.PrefKeys;
+import keys.PrefKeys;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -12,7 +12,7 @@ import com.mm.android.mine.entity.UserExperienceControlInfo
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo
 import storage.PreferenceStore
 import Fk.LocalConfig
-import constants.PrefKeys
+import keys.PrefKeys
 import errors.ErrorMessages
 import app.http.FailureInterceptor
 import app.mine.api.MineApi

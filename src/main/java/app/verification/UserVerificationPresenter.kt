@@ -45,7 +45,7 @@ class UserVerificationPresenter(view: SubscriptionView) :
             // such user.
             PreferenceStore.getInstance()
                 .putString(
-                    app.constants.PrefKeys.SKIP_SUBSCRIPTION + "_" + accountName,
+                    keys.PrefKeys.SKIP_SUBSCRIPTION + "_" + accountName,
                     DateUtil.now()
                 )
                 .also { AppLogger.logger.info("user skipped subscription") }
@@ -53,10 +53,10 @@ class UserVerificationPresenter(view: SubscriptionView) :
             return
         }
         PreferenceStore.getInstance()
-            .putBoolean(app.constants.PrefKeys.SUBSCRIBED + "_" + accountName, true)
+            .putBoolean(keys.PrefKeys.SUBSCRIBED + "_" + accountName, true)
         PreferenceStore.getInstance()
             .putBoolean(
-                app.constants.PrefKeys.GIFT_FLAG + "_" + accountName,
+                keys.PrefKeys.GIFT_FLAG + "_" + accountName,
                 subscriptionInfo?.isGiftFlag() ?: false
             )
 

@@ -47,7 +47,7 @@ import com.lc.stl.http.HttpResponse;
 import network.ApiClient;
 import network.HttpRequests;
 import app.host.UserSession;
-import validation.FileNameValidator;
+import util.FileNameValidator;
 
 import java.util.ArrayList;
 import java.util.List;

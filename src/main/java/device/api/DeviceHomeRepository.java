@@ -49,7 +49,7 @@ import task.TaskRunner;
 
 import toast.ToastUtils;
 
-import app.family.FamilyInfo;
+import family.FamilyInfo;
 
 /**
  * Implements DeviceCallbacks by running DeviceApi, IotManager and HomeDeviceRepository work off

@@ -20,7 +20,7 @@ import app.mine.filemanager.FileManagerHolder
 import media.MediaChannel
 import app.device4.PasswordManager
 import app.recordbase.RecordBaseKeys
-import validation.FileNameValidator
+import util.FileNameValidator
 
 /**
  * Builds LCDownloadTask objects for cloud and device-stored recordings. Paths, passwords and

@@ -27,7 +27,7 @@ import com.lc.lib.views.DeviceUpdateAlertDialog
 import com.mm.lc.config.api.enums.FunctionEnum
 import device.api.DeviceCallbacks
 import device.api.DeviceHomeRepository
-import account.AccountManager
+import app.host.AccountManager
 
 /**
  * Stateless bridge to HomeSettings, the BLE scan managers and the group helpers; every setter

@@ -20,7 +20,7 @@ import com.lc.lib.rn.dispatch.protocol.bean.StartRNMiddleModule
 
 import lock.BluetoothLockHelper
 import sweeper.SweeperHelper
-import account.AccountManager
+import app.host.AccountManager
 import client.ClientParams
 import loading.LoadingDialogHelper
 import screen.ScreenUtils

@@ -2,7 +2,7 @@ package com.lc.lib.p_homeoldmodel
 
 import Fk.LocalConfig
 import appcontext.AppContextHolder
-import account.AccountManager
+import app.host.AccountManager
 import app.api.AppApi
 import dispatch.GroupBinder
 import dispatch.PullDownTracker

@@ -3,7 +3,7 @@ package com.lc.lib.views
 import commondialog.CommonDialogHelper
 import utils.ActivityStack
 import app.host.AccountChecker
-import account.AccountManager
+import app.host.AccountManager
 import android.annotation.SuppressLint
 import android.content.res.Configuration
 import android.os.Bundle

@@ -22,7 +22,7 @@ import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.createImageConfig
 import com.mm.lc.baseplaymodule.ui.RecordProgressBar
 import transform.ImageTransform
-import account.AccountManager
+import app.host.AccountManager
 import dateutil.DateUtils
 
 /**

@@ -1,6 +1,6 @@
 package com.lc.lib.template.view
 
-import account.AccountManager
+import app.host.AccountManager
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils

@@ -1,6 +1,6 @@
 package com.lc.lib.template.view
 
-import account.AccountManager
+import app.host.AccountManager
 import app.api.AppApi
 import appcontext.AppContextHolder
 import app.http.FailureInterceptor

@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import config.HomeDisplayConfig
 import contract.HomeItemContract
 import control.ILoadingControl
-import core.AccountManager
+import app.host.AccountManager
 import logging.Logger
 import app.host.UserSession
 import event.BaseEvent

@@ -34,7 +34,7 @@ import com.mm.android.business.event.BusinessEvent
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import app.home.HomeDeviceRepository
-import account.AccountManager
+import app.host.AccountManager
 import homeitem.HomeItemContract
 import event.BaseEvent
 import org.greenrobot.eventbus.Subscribe

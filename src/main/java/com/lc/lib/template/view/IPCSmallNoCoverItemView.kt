@@ -31,7 +31,7 @@ import com.lc.lib.template.ext.ItemEntity
 import com.lc.lib.template.ext.ParentItemEntity
 import com.mm.android.business.event.BusinessEvent
 
-import account.AccountManager
+import app.host.AccountManager
 
 import contract.HomeItemContract
 

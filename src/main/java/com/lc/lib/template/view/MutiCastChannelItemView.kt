@@ -1,6 +1,6 @@
 package com.lc.lib.template.view
 
-import account.AccountManager
+import app.host.AccountManager
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -41,7 +41,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import logging.Logger
 import app.host.RecordProvider
-import constants.PrefKeys
+import keys.PrefKeys
 import events.BaseEvent
 import app.mine.filemanager.FileManagerHolder
 import homeitem.HomeItemContract

@@ -49,7 +49,7 @@ import app.reveal.shape.CircleRevealPath
 import signature.ObjectSignatureKey
 import transform.ImageTransform
 import appcontext.AppContextHolder
-import account.AccountManager
+import app.host.AccountManager
 import homeitem.HomeItemContract
 import events.BaseEvent
 import kotlinx.coroutines.Job

@@ -36,7 +36,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.home.HomeDeviceRepository
 import logging.Logger
-import account.AccountManager
+import app.host.AccountManager
 import item.HomeItemContract
 import event.BaseEvent
 import ui.PlayDialogs

@@ -33,7 +33,7 @@ import com.lc.lib.template.ext.ParentItemEntity
 
 import app.home.HomeDeviceRepository
 
-import account.AccountManager
+import app.host.AccountManager
 
 import bus.BaseEvent
 

@@ -41,7 +41,7 @@ import com.lihang.ShadowLayout
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import account.AccountManager
+import app.host.AccountManager
 import contract.HomeItemContract
 
 import events.BaseEvent

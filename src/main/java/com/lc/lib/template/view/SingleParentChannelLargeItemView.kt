@@ -71,7 +71,7 @@ import app.home.HomeDeviceRepository
 import app.mediaprovider.MediaProviders
 import app.mine.filemanager.FileManagerHolder
 import app.reveal.shape.CircleRevealPath
-import account.AccountManager
+import app.host.AccountManager
 import appcontext.AppContextHolder
 import media.ImageDecoder
 import keys.PrefKeys

@@ -37,7 +37,7 @@ import screen.ScreenUtils
 import storage.JsonUtils
 import storage.PreferenceStore
 import app.ui.TaskUtils
-import text.FileNameValidator
+import util.FileNameValidator
 
 object AppWidgetUtil {
 

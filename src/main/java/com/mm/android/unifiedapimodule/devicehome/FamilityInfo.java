@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 家庭信息（首页使用）：家庭 ID、名称、角色、房间列表与所在地区。
  */
-public class FamilityInfo implements Serializable {
+public class FamilityInfo implements Serializable, family.FamilyInfo {
 
     private String familyId;
     private String name;

@@ -20,7 +20,7 @@ import com.lc.lib.template.ext.ParentItemEntity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import app.home.HomeDeviceRepository
 import homeitem.HomeItemContract
-import account.AccountManager
+import app.host.AccountManager
 import event.BaseEvent
 import screen.ScreenUtils
 import router.DeviceDetailRouter

@@ -22,7 +22,7 @@ import com.mm.android.business.event.BusinessEvent
 import app.home.HomeDeviceRepository
 import logging.Logger
 import homeitem.HomeItemContract
-import account.AccountManager
+import app.host.AccountManager
 import event.BaseEvent
 import screen.ScreenUtils
 import org.greenrobot.eventbus.Subscribe

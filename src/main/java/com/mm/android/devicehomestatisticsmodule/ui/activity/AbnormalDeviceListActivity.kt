@@ -1,6 +1,6 @@
 package com.mm.android.devicehomestatisticsmodule.ui.activity
 
-import account.AccountManager
+import app.host.AccountManager
 import android.app.Activity
 import android.os.Bundle
 import android.text.Spannable

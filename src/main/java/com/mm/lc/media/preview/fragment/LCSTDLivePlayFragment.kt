@@ -255,7 +255,7 @@ import prefs.PreferencesHelper
 import router.RouterManager
 import source.RealSourceHelper
 import tracker.ILCLiveBehaviorTracker
-import account.AccountManager
+import app.host.AccountManager
 import appstate.AppStateMonitor
 import appstate.NetworkState
 import bus.BusEvent
