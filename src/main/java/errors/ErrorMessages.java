@@ -98,4 +98,25 @@ public final class ErrorMessages {
     public static String fromCode(int code) {
         return getMessage(code);
     }
+
+    public static String getCodeMessage(int code) {
+        return getMessage(code);
+    }
+
+    public static String describe(int code, Context context) {
+        return getMessage(code, context);
+    }
+
+    /** The string resource of the code's message (as getErrorRes). */
+    public static int getErrorTipId(int code) {
+        return getErrorRes(code);
+    }
+
+    public static int getStringRes(int code) {
+        return getErrorRes(code);
+    }
+
+    public static int getErrorTextRes(int code) {
+        return getErrorRes(code);
+    }
 }

@@ -20,7 +20,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.device.things.UpgradeInfo;
 import com.mm.android.unifiedapimodule.entity.device.things.UpgradeStatusInfo;
 import handler.ViewHandler;
-import error.ErrorMessages;
+import errors.ErrorMessages;
 import util.ChannelRecordAuthority;
 
 /**

@@ -12,7 +12,7 @@ import app.device.DeviceManagerModel;
 import app.device.view.ProgressView2;
 import app.device.view.UpgradeCheckView;
 import app.device4.PasswordManager;
-import app.error.ErrorMessages;
+import errors.ErrorMessages;
 import app.host.UserSession;
 import logging.AppLogger;
 import app.permission.PasswordStrengthChecker;

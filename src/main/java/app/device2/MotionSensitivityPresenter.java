@@ -14,7 +14,7 @@ import app.device.view.CountView;
 import app.device.view.RecordTimeView;
 import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
-import error.ErrorMessages;
+import errors.ErrorMessages;
 import handler.ReportingHandler;
 import handler.ViewHandler;
 

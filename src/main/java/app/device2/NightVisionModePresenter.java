@@ -4,7 +4,7 @@ import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
 import app.device.view.ChannelListView;
 import app.device.view.ConnectView;
-import app.error.ErrorMessages;
+import errors.ErrorMessages;
 import handler.ReportingHandler;
 import handler.ViewHandler;
 

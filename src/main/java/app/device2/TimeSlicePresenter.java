@@ -6,7 +6,7 @@ import app.device.view.ActivityResultView;
 import app.device.view.DeviceSettingsView;
 import handler.ReportingHandler;
 import handler.ViewHandler;
-import O4.ErrorMessages;
+import errors.ErrorMessages;
 
 import android.content.Intent;
 import android.os.Message;

@@ -48,7 +48,7 @@ import core.TaskRunner;
 
 import database.MessageDatabase;
 
-import error.ErrorMessages;
+import errors.ErrorMessages;
 
 import event.EditModeExitEvent;
 

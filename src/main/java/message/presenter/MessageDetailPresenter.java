@@ -4,7 +4,7 @@ import utils.ActivityStack;
 import app.alarm3.AlarmMessageModel;
 import app.alarm2.AlarmMessageHelper;
 import appcontext.AppContextHolder;
-import app.error.ErrorMessages;
+import errors.ErrorMessages;
 import app.host.AccountChecker;
 import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;

@@ -2,7 +2,7 @@ package message.presenter;
 
 import android.os.Bundle;
 
-import app.error.ErrorMessages;
+import errors.ErrorMessages;
 import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;
 import app.message.view.MessageHandlerView;

@@ -43,7 +43,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import commondialog.dialogButton
 import commondialog.showCommonDialog
 import app.iot.lock.DoorLockManager
-import errorcode.ErrorMessages
+import errors.ErrorMessages
 import event.BaseEvent
 import foreground.ForegroundMonitor
 import app.http.FailureInterceptor

@@ -36,7 +36,7 @@ import com.mm.lc.mediasettingsmoduleapi.entity.TalraNorInfo
 import app.config2.ServerConfig2
 import app.device.IotDeviceClient
 import devicecontrol.PlayReportHelper
-import error.ErrorMessages
+import errors.ErrorMessages
 import event.EditModeExitEvent
 import app.host.RecordProvider
 import app.host.UserSession

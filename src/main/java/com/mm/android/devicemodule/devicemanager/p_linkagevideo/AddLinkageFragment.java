@@ -2,7 +2,7 @@ package com.mm.android.devicemodule.devicemanager.p_linkagevideo;
 
 import adapter.LinkageDeviceAdapter;
 
-import error.ErrorMessages;
+import errors.ErrorMessages;
 
 import app.device.ApLinkageDataSource;
 import app.device.DeviceLinkageDataSource;

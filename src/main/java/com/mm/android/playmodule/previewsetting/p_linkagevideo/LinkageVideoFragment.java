@@ -33,7 +33,7 @@ import app.player.cover.CoverViewConfig;
 import cover.DefaultPlayCoverAdapter;
 import app.player.cover.PlayCoverAdapter;
 import deviceapi.DeviceConfigApi;
-import error.ErrorMessages;
+import errors.ErrorMessages;
 import handler.ReportingHandler;
 import loading.LoadingDialogHelper;
 import logging.AppLogger;

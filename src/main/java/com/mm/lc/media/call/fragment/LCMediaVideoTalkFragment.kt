@@ -75,7 +75,7 @@ import contract.VideoTalkView
 import control.PtzHelper
 import util.AuthUtils
 import screen.ScreenUtils
-import error.ErrorMessages
+import errors.ErrorMessages
 import ext.hide
 import ext.orDefault
 import ext.orFalse

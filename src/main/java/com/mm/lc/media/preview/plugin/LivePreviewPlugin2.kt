@@ -43,7 +43,7 @@ import app.cast.CastManagerHolder
 import appcontext.AppContextHolder
 import app.device4.PasswordManager
 import app.dialog.DialogUtils
-import app.error.ErrorMessages
+import errors.ErrorMessages
 import app.http.FailureInterceptor
 import app.image.ImageKey
 import app.mine.filemanager.FileManagerHolder

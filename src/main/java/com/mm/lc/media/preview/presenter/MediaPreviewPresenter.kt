@@ -7,7 +7,7 @@ import Wl.SoundCameraView
 import Xl.LivePlayController
 import Yj.MediaChannel
 import appcontext.AppContextHolder
-import O4.ErrorMessages
+import errors.ErrorMessages
 import F4.FailureInterceptor
 import x5.DialogResult
 import loading.LoadingDialogHelper

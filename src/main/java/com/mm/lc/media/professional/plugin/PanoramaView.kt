@@ -81,7 +81,7 @@ import config.AppConfig
 import crypto.CryptoUtils
 import debuglog.DebugLog
 import dialogoption.CheckBoxOption
-import errorcode.ErrorMessages
+import errors.ErrorMessages
 import event.DeleteCollectionEvent
 import app.mine.filemanager.FileManagerHolder
 import app.http.FailureInterceptor

@@ -45,7 +45,7 @@ import app.mine.filemanager.FileManagerHolder
 import listener.ItemLongClickListener
 import downloadlistener.DownloadListener
 import app.http.FailureInterceptor
-import errorcode.ErrorMessages
+import errors.ErrorMessages
 import event.BaseEvent
 import loading.LoadingDialogHelper
 import screen.ScreenUtils

@@ -3,7 +3,7 @@ package com.mm.android.messagemodule.ui.mvp.view;
 import Fp.e_2;
 import Fp.f_2;
 
-import errorcode.ErrorMessages;
+import errors.ErrorMessages;
 
 import app.message.view.MessageHandlerView;
 

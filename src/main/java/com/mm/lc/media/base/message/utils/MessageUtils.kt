@@ -50,7 +50,7 @@ import dateutil.DateUtils
 import db.MessageDatabase
 import dialog.BottomCommonDialogBuilder
 import dialog.showBottomCommonDialog
-import error.ErrorMessages
+import errors.ErrorMessages
 import event.EventMessage
 import java.text.SimpleDateFormat
 import java.util.Calendar

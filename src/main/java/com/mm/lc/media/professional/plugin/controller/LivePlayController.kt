@@ -4,7 +4,7 @@ import ptzhost.PtzController
 import ptzplugins.DefaultPtzPlugin
 import appconfig.AppConfigHolder
 import appcontext.AppContextHolder
-import errorcode.ErrorMessages
+import errors.ErrorMessages
 import functions.Consumer
 import talk.AnimatorStartListener
 import android.content.Context
