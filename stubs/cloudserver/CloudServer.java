@@ -43,6 +43,11 @@ public final class CloudServer {
     private JsonArray devices;
     private JsonArray records;
     private JsonArray messages;
+    private JsonObject globalConfig;
+    private JsonArray groups;
+    private JsonArray scenes;
+    private JsonArray countries;
+    private long nextGroupId = 1;
     private int failedLogins;
     private final JsonArray loginHistory = new JsonArray();
     private final Map<String, String> validCodes = new HashMap<>();
@@ -121,12 +126,20 @@ public final class CloudServer {
         devices = root.getAsJsonArray("devices");
         records = root.getAsJsonArray("records");
         messages = root.getAsJsonArray("messages");
+        globalConfig = root.has("globalConfig") ? root.getAsJsonObject("globalConfig") : new JsonObject();
+        groups = root.has("groups") ? root.getAsJsonArray("groups") : new JsonArray();
+        scenes = root.has("scenes") ? root.getAsJsonArray("scenes") : new JsonArray();
+        countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
+        for (JsonElement g : groups) {
+            nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::exchange);
         registerAccount();
         registerDevices();
         registerRecords();
         registerMessages();
+        registerConfigGroupsScenes();
     }
 
     private int port() {
@@ -498,6 +511,174 @@ public final class CloudServer {
         };
         handlers.put("cloud.message.ClearUnreadMessages", readAll);
         handlers.put("cloud.message.ClearUserAlarmMixUnread", readAll);
+    }
+
+    /**
+     * The app's global config (kept in the data file) with the hash of its content: a client that
+     * already holds that hash gets the hash alone. Smart groups of devices of one product, set
+     * together; scenes whose actions set device properties when run.
+     */
+    private void registerConfigGroupsScenes() {
+        handlers.put("client.globalConfig.get", call -> {
+            String hash = md5(globalConfig.toString());
+            JsonObject out = hash.equals(call.string("hashCode")) ? new JsonObject() : globalConfig.deepCopy();
+            out.addProperty("hashCode", hash);
+            return out;
+        });
+        // The country list with its hash; a client holding that hash is told the list is unchanged.
+        handlers.put("user.account.GetCountryList", call -> {
+            String hash = md5(countries.toString());
+            JsonObject out = new JsonObject();
+            out.addProperty("countryListHash", hash);
+            out.addProperty("countryListChange", !hash.equals(call.string("countryListHash")));
+            out.add("countriesOrRegions", countries);
+            return out;
+        });
+        handlers.put("iot.group.ListGroupControls", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : groups) {
+                JsonObject g = e.getAsJsonObject();
+                String productId = call.string("productId");
+                if (productId == null || productId.equals(g.get("productId").getAsString())) {
+                    JsonObject out = new JsonObject();
+                    out.add("groupControlId", g.get("groupControlId"));
+                    out.add("name", g.get("name"));
+                    JsonArray members = new JsonArray();
+                    for (JsonElement id : g.getAsJsonArray("deviceIds")) {
+                        members.add(groupDevice(device(id.getAsString())));
+                    }
+                    out.add("devices", members);
+                    list.add(out);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("groupControls", list);
+            return answer;
+        });
+        handlers.put("iot.group.ListGroupDevices", call -> {
+            String productId = call.string("productId");
+            if (productId == null && call.string("deviceId") != null) {
+                productId = device(call.string("deviceId")).get("productId").getAsString();
+            }
+            long lastId = call.data.has("lastId") ? call.data.get("lastId").getAsLong() : 0;
+            int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : devices.size();
+            JsonArray list = new JsonArray();
+            for (int i = (int) lastId; i < devices.size() && list.size() < limit; i++) {
+                JsonObject d = devices.get(i).getAsJsonObject();
+                if (productId == null || productId.equals(d.get("productId").getAsString())) {
+                    list.add(groupDevice(d));
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("devices", list);
+            return answer;
+        });
+        handlers.put("iot.group.AddGroupControl", call -> {
+            JsonObject g = new JsonObject();
+            g.addProperty("groupControlId", nextGroupId++);
+            g.addProperty("familyId", call.string("familyId"));
+            g.addProperty("productId", String.valueOf(call.string("productId")));
+            g.addProperty("name", call.string("name"));
+            JsonArray ids = new JsonArray();
+            if (call.data.has("devices")) {
+                for (JsonElement e : call.data.getAsJsonArray("devices")) {
+                    ids.add(device(e.getAsJsonObject().get("deviceId").getAsString()).get("deviceId"));
+                }
+            }
+            g.add("deviceIds", ids);
+            groups.add(g);
+            JsonObject answer = new JsonObject();
+            answer.add("groupControlId", g.get("groupControlId"));
+            return answer;
+        });
+        handlers.put("iot.group.ModifyGroupControl", call -> {
+            JsonObject g = group(call);
+            g.addProperty("name", call.string("name"));
+            JsonElement ids = call.data.get("deviceIds");
+            if (ids != null && ids.isJsonArray() && ids.getAsJsonArray().size() > 0) {
+                for (JsonElement id : ids.getAsJsonArray()) {
+                    device(id.getAsString());
+                }
+                g.add("deviceIds", ids);
+            }
+            return result(true);
+        });
+        handlers.put("iot.group.DeleteGroupControl", call -> {
+            groups.remove(group(call));
+            return result(true);
+        });
+        handlers.put("iot.group.ControlGroup", call -> {
+            JsonObject g = group(call);
+            JsonElement values = call.data.get("properties");
+            for (JsonElement id : g.getAsJsonArray("deviceIds")) {
+                JsonObject kept = properties(device(id.getAsString()));
+                if (values != null && values.isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> e : values.getAsJsonObject().entrySet()) {
+                        kept.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
+            return result(true);
+        });
+        // A scene's actions set their device's properties; an offline device takes no command.
+        handlers.put("iot.scene.TriggerScene", call -> {
+            JsonObject scene = null;
+            for (JsonElement e : scenes) {
+                if (e.getAsJsonObject().get("sceneId").getAsString().equals(call.string("sceneId"))) {
+                    scene = e.getAsJsonObject();
+                }
+            }
+            if (scene == null) {
+                throw new Refusal(3005, "no such scene: " + call.string("sceneId"));
+            }
+            JsonArray results = new JsonArray();
+            JsonArray actions = scene.getAsJsonArray("actions");
+            for (JsonElement a : actions) {
+                JsonObject d = device(a.getAsJsonObject().get("deviceId").getAsString());
+                boolean online = "online".equals(d.get("status").getAsString());
+                if (online) {
+                    for (Map.Entry<String, JsonElement> e : a.getAsJsonObject().getAsJsonObject("properties").entrySet()) {
+                        properties(d).add(e.getKey(), e.getValue());
+                    }
+                }
+                JsonObject cmd = new JsonObject();
+                cmd.addProperty("success", online);
+                JsonArray cmds = new JsonArray();
+                cmds.add(cmd);
+                JsonObject r = new JsonObject();
+                r.add("deviceId", d.get("deviceId"));
+                r.add("cmdList", cmds);
+                results.add(r);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("noCmds", actions.size() == 0);
+            answer.add("resultList", results);
+            return answer;
+        });
+    }
+
+    private JsonObject group(Call call) throws Refusal {
+        for (JsonElement e : groups) {
+            if (e.getAsJsonObject().get("groupControlId").getAsString().equals(call.string("groupControlId"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Refusal(3006, "no such group: " + call.string("groupControlId"));
+    }
+
+    private static JsonObject groupDevice(JsonObject d) {
+        JsonObject out = new JsonObject();
+        out.add("deviceId", d.get("deviceId"));
+        out.add("productId", d.get("productId"));
+        out.add("name", d.get("name"));
+        out.addProperty("online", "online".equals(d.get("status").getAsString()));
+        return out;
+    }
+
+    private static JsonObject result(boolean value) {
+        JsonObject out = new JsonObject();
+        out.addProperty("result", value);
+        return out;
     }
 
     private void checkValidCode(Call call) throws Refusal {

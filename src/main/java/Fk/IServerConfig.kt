@@ -8,15 +8,15 @@ import com.mm.lc.config.api.entity.PageUrlConfig
 import com.mm.lc.config.api.entity.ServerConfig
 
 /**
- * getServers, getPathList and getServerUrl are non-null. The url, icon, page, H5 and popup-rule
- * getters may return null, so callers must check.
+ * The server, url, path, icon, page, H5 and popup-rule getters may return null, so callers
+ * must check. Implemented by app.config.GlobalConfigManager (/BizConfig/provider/ServerConfigProvider).
  */
 interface IServerConfig : d_2 {
 
     /**
      * 获取服务器缓存的信息
      */
-    fun getServers(): MutableList<ServerConfig>
+    fun getServers(): List<ServerConfig>?
 
     /**
      * 更新服务器信息
@@ -31,27 +31,27 @@ interface IServerConfig : d_2 {
     /**
      * 获取url前缀
      */
-    fun getUrlList(): MutableList<String>?
+    fun getUrlList(): List<String>?
 
     /**
      * 获取路径
      */
-    fun getPathList(): MutableList<String>
+    fun getPathList(): List<String>?
 
     /**
      * 获取动态域名
      */
-    fun getServerUrl(): String
+    fun getServerUrl(): String?
 
     /**
      * 获取图标url
      */
-    fun getIconUrls(): MutableList<IconUrlConfig>?
+    fun getIconUrls(): List<IconUrlConfig>?
 
     /**
      * 获取插件配置
      */
-    fun getPageUrls(): MutableList<PageUrlConfig>?
+    fun getPageUrls(): List<PageUrlConfig>?
 
     /**
      * 获取环境上的h5域名配置
@@ -70,8 +70,5 @@ interface IServerConfig : d_2 {
 
     /** Marks the cached config as changed or not (set false once the user's caches are synced to it). */
     fun setChanged(changed: Boolean)
-
-    /** The image URLs whose disk cache survives a sync (null when none are listed). */
-    fun getRetainedImageUrls(): List<String>?
 
 }

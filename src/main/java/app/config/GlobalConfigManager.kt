@@ -4,6 +4,7 @@ import api.RequestConfig
 import logging.ConfigLog
 import network.HttpRequests
 import Fk.RemoteConfig
+import Fk.IServerConfig
 import storage.PreferenceStore
 
 import android.content.Context
@@ -25,8 +26,11 @@ import com.mm.lc.config.api.entity.ServerConfig
  * Remote config holder: getters read the in-memory response first and fall back to values kept in
  * PreferenceStore when a section is absent or empty.
  */
-class GlobalConfigManager : RemoteConfig {
+class GlobalConfigManager : RemoteConfig, IServerConfig {
     private val gson = Gson()
+
+    // Set when an update applies a new config; cleared once the user's caches are synced to it.
+    private var changed = false
 
     companion object {
         // Shared by every instance. It is null until update applies a response or
@@ -131,6 +135,10 @@ class GlobalConfigManager : RemoteConfig {
 
     }
 
+    override fun setChanged(changed: Boolean) {
+        this.changed = changed
+    }
+
     // Image list of the user cache clear config
     override fun getUrlList(): List<String>? {
         ConfigLog.logger
@@ -178,6 +186,7 @@ class GlobalConfigManager : RemoteConfig {
 
             if (isUpdated && remoteResponse != null) {
                 cachedResponse = remoteResponse
+                changed = true
                 ConfigLog.logger
                     .log("globalConfigGetInfo from net=$cachedResponse")
 

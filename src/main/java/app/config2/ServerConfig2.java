@@ -110,11 +110,11 @@ public class ServerConfig2 {
     }
 
     public String getSecurityHost() {
-        return config.getSecurityHost();
+        return config.getSecurityServerHost();
     }
 
     public int getSecurityPort() {
-        return config.getSecurityPort();
+        return config.getSecurityServerPort();
     }
 
     public String getEncryptIv() {

@@ -1182,7 +1182,7 @@ public class UserManager {
             }
             // The image disk cache is cleared except for the listed URLs. An empty or missing list
             // leaves the cache untouched.
-            List<String> cacheKeys = ConfigProviders.instance.getServerConfig().getRetainedImageUrls();
+            List<String> cacheKeys = ConfigProviders.instance.getServerConfig().getUrlList();
             if (cacheKeys != null && !cacheKeys.isEmpty()) {
                 ImageCacheCleaner.clearDiskCacheButAppoint(ImageLoader.getInstance(), cacheKeys.toArray(new String[0]));
             }

@@ -17,6 +17,7 @@ public class LoadService<T> {
     private final List<Callback> callbacks;
     private final Callback.OnReloadListener listener;
     private Callback current;
+    Convertor<T> convertor;
 
     LoadService(View target, List<Callback> callbacks, Class<? extends Callback> defaultCallback,
                 Callback.OnReloadListener listener) {
@@ -41,6 +42,11 @@ public class LoadService<T> {
 
     public FrameLayout getLoadLayout() {
         return loadLayout;
+    }
+
+    /** Shows the state the registered convertor picks for the data. */
+    public void showWithConvertor(T data) {
+        showCallback(convertor.map(data));
     }
 
     public void showSuccess() {

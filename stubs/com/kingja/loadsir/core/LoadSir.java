@@ -28,6 +28,13 @@ public class LoadSir {
         return new LoadService<>(target, callbacks, defaultCallback, listener);
     }
 
+    /** Registers with a convertor that picks the state for the data given to showWithConvertor. */
+    public <T> LoadService<T> register(View target, Callback.OnReloadListener listener, Convertor<T> convertor) {
+        LoadService<T> service = new LoadService<>(target, callbacks, defaultCallback, listener);
+        service.convertor = convertor;
+        return service;
+    }
+
     public static class Builder {
         private final List<Callback> callbacks = new ArrayList<>();
         private Class<? extends Callback> defaultCallback;

@@ -74,6 +74,11 @@ public class UniAccountUniversalInfo implements Serializable {
         return info;
     }
 
+    /** 以手机号为账号的信息，区号由调用方随后设置 */
+    public static UniAccountUniversalInfo createChangePhoneInfo(String phone, Usage usage) {
+        return createChangePhoneInfo(phone, null, usage);
+    }
+
     /** 以邮箱为账号的信息 */
     public static UniAccountUniversalInfo createChangeEmailInfo(String email, Usage usage) {
         UniAccountUniversalInfo info = new UniAccountUniversalInfo();

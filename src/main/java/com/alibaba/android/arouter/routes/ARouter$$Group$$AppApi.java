@@ -15,5 +15,6 @@ import java.util.Map;
 public class ARouter$$Group$$AppApi implements f_2 {
   @Override
   public void loadInto(Map<String, a_2> atlas) {
+    atlas.put("/AppApi/provider/AppProviderPath", a_2.a(RouteType.PROVIDER, "com.mm.android.ims.provider.AppApiProvider", "/AppApi/provider/AppProviderPath", "AppApi", null, -1, Integer.MIN_VALUE));
   }
 }

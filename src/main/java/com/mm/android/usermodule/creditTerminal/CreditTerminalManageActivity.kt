@@ -16,11 +16,12 @@ import com.lc.base.ui.LCActivity
 import com.lc.lib.entity.UniAccountUniversalInfo
 import com.mm.android.usermodule.R
 import com.mm.android.usermodule.api.response.GetValidCodeResponse
+import com.mm.android.usermodule.register.UserVerificationStep1Fragment
 import com.mm.android.usermodule.register.UserVerificationStep2Fragment
 
 class CreditTerminalManageActivity : LCActivity() {
 
-    companion object Launcher {
+    companion object {
 
         /**
          * Starts the activity for a result. The country code, area code and account from info are
@@ -111,7 +112,7 @@ class CreditTerminalManageActivity : LCActivity() {
                 createStep2Fragment(info)
             }
         } else {
-            CreditTerminalManagerStep1Fragment.newInstance().apply {
+            UserVerificationStep1Fragment.newInstance().apply {
                 // Step 1 reuses the activity extras as its arguments, with USER_FIND_BACK_TYPE
                 // forced to 0.
                 val args = intent.extras ?: Bundle()

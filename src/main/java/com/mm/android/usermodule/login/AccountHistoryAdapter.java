@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import adapter.ChannelListAdapter;
-import holder.ViewHolder;
+import app.adapter.ChannelListAdapter;
+import app.viewholder.ViewHolder;
 
 import com.mm.android.usermodule.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

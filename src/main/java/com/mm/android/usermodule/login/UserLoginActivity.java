@@ -301,7 +301,7 @@ public class UserLoginActivity extends LCActivity {
                             if(isProtocolChecked()) {
                                 doPasswordLogin();
                             } else {
-                                toast(R.string.user_account_register_agree_clauses);
+                                showToast(R.string.user_account_register_agree_clauses);
                             }
                         }
                         return true;
@@ -543,10 +543,10 @@ public class UserLoginActivity extends LCActivity {
 
     private void initListener() {
         TextFilters.Companion filters = TextFilters.Companion;
-        usernameEdit.setFilters(new InputFilter[]{filters.usernameFilter(), new InputFilter.LengthFilter(64)});
+        usernameEdit.setFilters(new InputFilter[]{filters.createSymbolFilter(), new InputFilter.LengthFilter(64)});
         passwordEdit.setCopyAble(false);
         passwordEdit.setOnEditorActionListener(editorActionListener);
-        passwordEdit.setFilters(new InputFilter[]{filters.passwordFilter(), new InputFilter.LengthFilter(32)});
+        passwordEdit.setFilters(new InputFilter[]{filters.createPasswordCharFilter(), new InputFilter.LengthFilter(32)});
         areaText.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
         loginButton.setOnClickListener(clickListener);
@@ -670,7 +670,7 @@ public class UserLoginActivity extends LCActivity {
         boolean fromHome = NavigationHelper.isFromHome(bundle);
         boolean fromSplash = NavigationHelper.isFromSplash(bundle);
         if (fromHome || fromSplash) {
-            AppApi.Provider.getInstance().startMainActivity(this, new Bundle());
+            AppApi.Companion.getAppApi().startMainActivity(this, new Bundle());
             finish();
             return;
         }
@@ -1118,7 +1118,7 @@ public class UserLoginActivity extends LCActivity {
                         loginReport.setLoginCost(System.currentTimeMillis() - loginStartTime);
                         if (msg.obj instanceof BusinessException) {
                             BusinessException e = (BusinessException) msg.obj;
-                            toast(ErrorCodeMessageResolver.resolve(e, UserLoginActivity.this));
+                            showToast(ErrorCodeMessageResolver.resolve(e, UserLoginActivity.this));
                             loginReport.setErrorCode(e.errorCode);
                         }
                     }
@@ -1234,7 +1234,7 @@ public class UserLoginActivity extends LCActivity {
         parameter.putString("serviceAddressInfo", HostManager.Companion.getInstance().getHost());
         parameter.putBoolean("splash2Main", false);
         VerifyUtil.setFingerprintEnabled(true);
-        AppApi.Provider.getInstance().openPage(UserLoginActivity.this, parameter, new NavigationCallback() {
+        AppApi.Companion.getAppApi().openPage(UserLoginActivity.this, parameter, new NavigationCallback() {
             @Override
             public void onStart(NavigationEvent navigationEvent) {
 
@@ -1264,7 +1264,7 @@ public class UserLoginActivity extends LCActivity {
         String account = currentAccount;
         String password = passwordEdit.getText().toString().trim();
         if (LocalConfig.Companion.getInstance().isCloudEnabled() && account.contains("+")) {
-            toast(R.string.user_login_not_need_countrycode);
+            showToast(R.string.user_login_not_need_countrycode);
         } else {
             setLoadingVisible(true);
             loginReport.setLonginType(UserLoginType.PasswordLogin.getType());
@@ -1302,7 +1302,7 @@ public class UserLoginActivity extends LCActivity {
                 }
             } else {
                 if (exception.errorCode == 11 || exception.errorCode == 9) {// retry with the next entry address
-                    List<String> entryList = ConfigProviders.instance.getServerConfig().getEntryUrls();
+                    List<String> entryList = ConfigProviders.instance.getServerConfig().getPathList();
                     if (entryList != null && retryIndex < entryList.size()) {
                         String serverDomain = entryList.get(retryIndex);
                         if(!TextUtils.isEmpty(serverDomain)) {
@@ -1315,7 +1315,7 @@ public class UserLoginActivity extends LCActivity {
                     retryIndex = 0;
 
                 }
-                toast(ErrorCodeMessageResolver.resolve(exception, UserLoginActivity.this));
+                showToast(ErrorCodeMessageResolver.resolve(exception, UserLoginActivity.this));
             }
         }
     }

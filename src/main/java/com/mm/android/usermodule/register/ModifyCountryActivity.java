@@ -4,11 +4,12 @@ import dialog.CommonDialogBuilder;
 import dialog.DialogHelper;
 
 import app.util3.KeyboardUtils;
+import screen.ScreenUtils;
 import app.util3.KeyboardVisibilityListener;
 
-import loadstate.LoadStateController;
-import loadstate.LoadStateManager;
-import loadstate.LoadStatusMapper;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.kingja.loadsir.core.Convertor;
 
 import app.util.CountryCodes;
 
@@ -84,7 +85,7 @@ public class ModifyCountryActivity extends LCActivity implements CountryListView
      */
     private static List<CountryInfo.CountryBean> countries;
     private Map<String, Integer> letterIndex;
-    private LoadStateController loadService;
+    private LoadService<Integer> loadService;
     private LinearLayout rootView;
     private String isoCode;
     private boolean isUserRegister = false;
@@ -271,7 +272,7 @@ public class ModifyCountryActivity extends LCActivity implements CountryListView
     }
 
     private void initLoadService() {
-        LoadStateManager loadStateManager = new LoadStateManager.Builder()
+        LoadSir loadStateManager = new LoadSir.Builder()
                 .addCallback(new NoInternetCallback())
                 .setDefaultCallback(SuccessCallback.class)
                 .build();
@@ -284,7 +285,7 @@ public class ModifyCountryActivity extends LCActivity implements CountryListView
                 }
                 presenter.loadCountries();
             }
-        }, new LoadStatusMapper<Integer>() {
+        }, new Convertor<Integer>() {
             @Override
             public Class<? extends Callback> map(Integer status) {
                 // Status -1 shows the no-internet screen, whose reload reloads countries. Any
@@ -498,7 +499,7 @@ public class ModifyCountryActivity extends LCActivity implements CountryListView
 
     @Override
     public void showLoadError() {
-        loadService.showWithStatus(-1);
+        loadService.showWithConvertor(-1);
     }
 
     @Override
@@ -528,15 +529,15 @@ public class ModifyCountryActivity extends LCActivity implements CountryListView
     public void showSaveDialog() {
         ArrayList arrayList = new ArrayList();
         CommonDialogBtnInfo.Companion companion = CommonDialogBtnInfo.Companion;
-        arrayList.add(companion.createNegativeButton(getString(R.string.common_cancel), null));
-        arrayList.add(companion.createPositiveButton(getString(R.string.common_save), (baseDialogFragment) -> onSaveDialogClick(baseDialogFragment)));
+        arrayList.add(companion.negativeButton(getString(R.string.common_cancel), null));
+        arrayList.add(companion.positiveButton(getString(R.string.common_save), (baseDialogFragment) -> onSaveDialogClick(baseDialogFragment)));
 
         DialogHelper.show(this, dialog -> showVerifyDialog(arrayList, dialog));
     }
 
     @Override
     public void showToastMessage(int message) {
-        toast(message);
+        showToast(message);
     }
 
     @Override

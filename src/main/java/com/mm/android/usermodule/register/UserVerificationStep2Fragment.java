@@ -2,7 +2,7 @@ package com.mm.android.usermodule.register;
 
 import app.http.FailureInterceptor;
 import app.host.UserSession;
-import captcha.CaptchaVerifier;
+import app.auth.login.GeeTestLoginFlow;
 import app.user.UserModel;
 import logging.AppLogger;
 import app.util.CommonUtils;
@@ -60,7 +60,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<UserVerific
 
     private GetValidCodeResponse validCodeResponse;
 
-    private CaptchaVerifier smsLoginHelper = null;
+    private GeeTestLoginFlow smsLoginHelper = null;
 
     public static Fragment newInstance() {
         return new UserVerificationStep2Fragment();
@@ -163,7 +163,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<UserVerific
         AppLogger.logger.log(this.getClass().getSimpleName() + " countryCode: " + countryCode);
 
         // Built for SMSLogin whatever the actual usage is. A failed captcha is ignored.
-        smsLoginHelper = new CaptchaVerifier(
+        smsLoginHelper = new GeeTestLoginFlow(
                 getContext(),
                 Usage.SMSLogin,
                 new ActionCallback() {
@@ -221,7 +221,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<UserVerific
                             UniUserInfo userInfo = UserSession.getInstance().getUserInfo();
                             userInfo.setTerminalManageState(true);
                             userInfo.setTerminalManageAlert(false);
-                            verificationService.updateUserInfo(userInfo);
+                            verificationService.setUserInfo(userInfo);
 
                             finishWithResult();
                             return;
@@ -266,7 +266,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<UserVerific
                         UniUserInfo userInfo = UserSession.getInstance().getUserInfo();
                         userInfo.setTerminalManageState(true);
                         userInfo.setTerminalManageAlert(false);
-                        verificationService.updateUserInfo(userInfo);
+                        verificationService.setUserInfo(userInfo);
 
                         finishWithResult();
                     }
@@ -487,7 +487,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<UserVerific
         );
         // "Go to login" finishes the activity without setting a result.
         buttons.add(
-                CommonDialogBtnInfo.Companion.actionButton(
+                CommonDialogBtnInfo.Companion.positiveButton(
                         getString(R.string.register_verification_goto_login),
                         this::finishActivity
                 )
@@ -666,7 +666,7 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<UserVerific
                 } else if (response.code() == 2033) {
                     CaptchaInfo.CaptchaData data = CommonUtils.INSTANCE.parseCaptchaData(response.data());
                     if (data != null) {
-                        smsLoginHelper.setCaptchaData(data);
+                        smsLoginHelper.onCaptchaData(data);
                         smsLoginHelper.verify(accountInfo.getAccount());
                     } else {
                         showToast(

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.lc.btl.lf.base.LfFragment;
 
 import loading.LoadingDialogHelper;
+import statusbar.StatusBarUtils;
 import toast.ToastUtils;
 
 /**
@@ -80,6 +81,12 @@ public abstract class FragmentPresenter<T extends FragmentDelegate> extends LfFr
         if (getActivity() != null) {
             getActivity().finish();
         }
+    }
+
+    /** 标题栏让出状态栏的高度 */
+    protected void adjustTitleBar(View titleView) {
+        titleView.setPadding(titleView.getPaddingLeft(), titleView.getPaddingTop() + StatusBarUtils.getStatusBarHeight(titleView.getContext()),
+                titleView.getPaddingRight(), titleView.getPaddingBottom());
     }
 
     public boolean onBackPressed() {

@@ -1,0 +1,58 @@
+package com.mm.android.usermodule.register;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.lc.base.ui.LCActivity;
+import com.mm.android.usermodule.R;
+
+/**
+ * 注册与找回密码：先显示第一步（输入账号），发码成功后第二步（验证码）由第一步压栈加入；
+ * 完成时第二步以 USER_VERIFICATION_PARAMETER 返回结果。
+ */
+public class UserVerificationActivity extends LCActivity {
+
+    public static void startWithType(Activity activity, int type, int requestCode) {
+        startWithTypeAndExtras(activity, type, requestCode, null);
+    }
+
+    public static void startWithTypeAndExtras(Activity activity, int type, int requestCode, Bundle extras) {
+        Intent intent = new Intent(activity, UserVerificationActivity.class);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        intent.putExtra("USER_VERIFICATION_TYPE", type);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.user_module_user_verification_activity;
+    }
+
+    @Override
+    public void afterViewBind(View rootView, Bundle savedInstanceState) {
+        super.afterViewBind(rootView, savedInstanceState);
+        if (savedInstanceState == null) {
+            Fragment fragment = UserVerificationStep1Fragment.newInstance();
+            fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.comment, fragment)
+                    .addToBackStack(null)
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finish();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package push
+
+import android.content.Context
+import androidx.core.app.NotificationManagerCompat
+import appcontext.AppContextHolder
+import com.google.firebase.messaging.FirebaseMessaging
+import storage.PreferenceStore
+
+/**
+ * 推送管理：推送通道（Firebase）的启动、登录后的令牌、通知开关。
+ * The push channel itself is an outside service (see the Firebase stand-in); no connection is made.
+ */
+class PushManager private constructor() {
+
+    @Volatile
+    private var started = false
+
+    /** 推送是否可用：系统通知开关 */
+    val isPushEnabled: Boolean
+        get() = NotificationManagerCompat.from(AppContextHolder.getContext()).areNotificationsEnabled()
+
+    fun getManager(): PushManager = this
+
+    /** 启动推送通道，取得本机令牌 */
+    fun start() {
+        if (!started) {
+            started = true
+            PreferenceStore.getInstance().putString(KEY_PUSH_TOKEN, getPushToken(AppContextHolder.getContext()))
+        }
+    }
+
+    /** 登录成功后启动推送 */
+    fun onUserLogin() {
+        start()
+    }
+
+    fun getPushToken(context: Context?): String {
+        val task = FirebaseMessaging.getInstance().token
+        return if (task.isSuccessful) task.result ?: "" else ""
+    }
+
+    /** 通知开关变化后记下当前状态 */
+    fun syncPushConfig() {
+        PreferenceStore.getInstance().putBoolean(KEY_PUSH_ENABLED, isPushEnabled)
+    }
+
+    companion object {
+        private const val KEY_PUSH_TOKEN = "push_token"
+        private const val KEY_PUSH_ENABLED = "push_enabled"
+
+        @JvmField
+        val instance = PushManager()
+
+        @JvmField
+        val config = instance
+
+        @JvmField
+        val client = instance
+
+        @JvmStatic
+        fun getInstance(): PushManager = instance
+    }
+}
