@@ -84,8 +84,13 @@ public class UserSession {
         setLabel(info.getLabel());
     }
 
+    /**
+     * The id set for the session, else the id of the user's details that the login saved (the
+     * account's UserManager keeps those under the same key).
+     */
     public long getUserId() {
-        return store().getLong(KEY_USER_ID, 0L);
+        long userId = store().getLong(KEY_USER_ID, 0L);
+        return userId != 0L ? userId : getUserInfo().getUserId();
     }
 
     public void setUserId(long userId) {

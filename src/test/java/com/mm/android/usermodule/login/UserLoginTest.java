@@ -1,0 +1,82 @@
+package com.mm.android.usermodule.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.mm.android.usermodule.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import app.host.UserSession;
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Log-in against the cloud stand-in: the login page as the app opens it (its route), the demo
+ * account typed in, log in tapped; the session then holds the account and the page routes onward.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start();
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void demoAccountLogsIn() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserSession.getInstance().startLogin(host, new Bundle());
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(UserLoginActivity.class.getName(), opened.getComponent().getClassName());
+
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, opened).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("demo@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("Demo1234");
+        ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
+        login.findViewById(R.id.login_login).performClick();
+
+        long end = System.currentTimeMillis() + 15000;
+        while (!routedToMain(login) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(UserSession.getInstance().isLogin());
+        assertEquals("demo@example.com", UserSession.getInstance().getUserInfo().getEmail());
+        assertTrue(routedToMain(login));
+    }
+
+    /** The main page was opened, or asked of the router while that page is not in the build. */
+    private static boolean routedToMain(Activity login) {
+        Intent started = shadowOf(login).peekNextStartedActivity();
+        if (started != null && started.getComponent() != null) {
+            return started.getComponent().getClassName().equals("com.mm.android.ims.MainActivity");
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Router")) {
+            if (item.msg.contains("/app/activity/MainActivity")) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
