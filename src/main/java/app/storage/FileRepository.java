@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util3.FileUtils;
 import appcontext.AppContextHolder;
 
 /**
@@ -74,6 +75,58 @@ public class FileRepository {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /** 下载任务 id 中文件已保存的那些。 */
+    public List<String> queryExistingIds(List<String> downloadIds) {
+        List<String> existing = new ArrayList<>();
+        for (MyFile file : queryAll()) {
+            if (file.getDownloadTaskId() != null && downloadIds.contains(file.getDownloadTaskId())
+                    && !existing.contains(file.getDownloadTaskId())) {
+                existing.add(file.getDownloadTaskId());
+            }
+        }
+        return existing;
+    }
+
+    /** 保存的图片、录像交给系统媒体库，相册里才看得到。 */
+    public boolean shouldScanMedia() {
+        return true;
+    }
+
+    public boolean saveFile(MyFile file) {
+        List<MyFile> files = new ArrayList<>();
+        files.add(file);
+        return insertAll(files);
+    }
+
+    public MyFile getFile(String filePath) {
+        try (Cursor cursor = dbHelper.getReadableDatabase().query(TABLE, new String[]{"data"},
+                "file_path = ?", new String[]{filePath}, null, null, null)) {
+            return cursor.moveToFirst() ? gson.fromJson(cursor.getString(0), MyFile.class) : null;
+        }
+    }
+
+    /** 只删记录，手机上的文件留着。 */
+    public void deleteFileRecord(String filePath) {
+        dbHelper.getWritableDatabase().delete(TABLE, "file_path = ?", new String[]{filePath});
+    }
+
+    /** 删记录，也删手机上的文件。 */
+    public void deleteFile(String filePath) {
+        deleteFileRecord(filePath);
+        FileUtils.deleteFile(filePath);
+    }
+
+    private List<MyFile> queryAll() {
+        List<MyFile> files = new ArrayList<>();
+        try (Cursor cursor = dbHelper.getReadableDatabase().query(TABLE, new String[]{"data"},
+                null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                files.add(gson.fromJson(cursor.getString(0), MyFile.class));
+            }
+        }
+        return files;
     }
 
     private static class DbHelper extends SQLiteOpenHelper {
