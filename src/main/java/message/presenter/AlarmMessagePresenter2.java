@@ -48,9 +48,9 @@ import core.TaskRunner;
 
 import database.MessageDatabase;
 
-import error.ErrorMessages;
+import errors.ErrorMessages;
 
-import event.EditModeExitEvent;
+import events.EditModeExitEvent;
 
 import family.FamilyInfo;
 
