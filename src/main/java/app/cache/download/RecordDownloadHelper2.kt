@@ -96,7 +96,7 @@ object RecordDownloadHelper2 {
             // Integer division truncates, so a start of 1_000 and an end of 61_500 give (61_500 -
             // 1_000) / 1000 = 60. An end before the start gives a negative total.
             this.recordTotalTime = (recordInfo.endTime - recordInfo.startTime) / 1000
-            this.deviceType = resolveDeviceType(channelUUID, recordInfo.deviceType)
+            this.deviceType = resolveDeviceType(channelUUID, recordInfo.deviceType.toIntOrNull() ?: 0)
             this.deviceMultiView = multiNum
             this.loginSuccessHandle = recordInfo.loginSuccessHandle
             this.recordStreamType = recordInfo.streamType ?: ""
@@ -137,7 +137,7 @@ object RecordDownloadHelper2 {
                     // When isNvrEncryptKeyOne is true, the password is resolved from the device
                     // status config keyed by the record's serial. A missing status or config gives
                     // an empty password.
-                    mPassword = if (mediaChannel.isNvrEncryptKeyOne) {
+                    mPassword = if (mediaChannel.isNvrEncryptKeyOne()) {
                         mediaChannel.deviceStatus?.mediaConfig?.let { mediaConfig ->
                             PlaySourceFactory.resolveDevicePassword(
                                 mediaConfig,
@@ -192,7 +192,7 @@ object RecordDownloadHelper2 {
         // 2. Then full-screen without fish-eye gives 1, then fish-eye gives 4, so a full-screen
         // fish-eye channel gets 4.
         return when {
-            channel?.channelSet?.isMultiCamera == true -> {
+            channel?.channelSet?.isMultiCamera() == true -> {
                 if (channel.hasMiddleJump) {
                     3
                 } else {
@@ -200,8 +200,8 @@ object RecordDownloadHelper2 {
                 }
             }
 
-            channel?.isFullScreenMode == true && channel.hasFishEye.not() -> 1
-            channel?.hasFishEye == true -> 4
+            channel?.isFullScreenMode == true && channel.hasFishEye().not() -> 1
+            channel?.hasFishEye() == true -> 4
             else -> 0
         }
     }
@@ -300,7 +300,7 @@ object RecordDownloadHelper2 {
             val bindMode = if (recordInfo.isBindDevice) {
                 // A null channel or a null flag is not false, so both give bindMode 2. Only an
                 // explicit false gives 1.
-                if (mediaChannel?.isNvrEncryptKeyOne?.isTrue() != false) {
+                if (mediaChannel?.isNvrEncryptKeyOne()?.isTrue() != false) {
                     2
                 } else {
                     1
@@ -369,7 +369,7 @@ object RecordDownloadHelper2 {
             } else {
                 (recordInfo.endTime - recordInfo.startTime) / 1000
             }
-            this.deviceType = resolveDeviceType(channelUUID, recordInfo.deviceType)
+            this.deviceType = resolveDeviceType(channelUUID, recordInfo.deviceType.toIntOrNull() ?: 0)
             this.deviceMultiView = multiNum
 
             // 存储路径

@@ -11,6 +11,8 @@ class FileManagerHolder {
 
         fun get(): IMyFileManager = getFileManager()
 
+        fun getInstance(): IMyFileManager = getFileManager()
+
         /**
          * Resolved by route on each call; the cast throws if the result is not an IMyFileManager.
          */

@@ -502,4 +502,45 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
     public void setBindDevice(boolean bindDevice) {
         this.bindDevice = bindDevice;
     }
+
+    /** The sub-device a bound record belongs to (its did, pid and channel), or null. */
+    public com.mm.android.mediabizapi.bean.BindDeviceInfo getBindDeviceInfo() {
+        return bindDeviceInfo;
+    }
+
+    public void setBindDeviceInfo(com.mm.android.mediabizapi.bean.BindDeviceInfo bindDeviceInfo) {
+        this.bindDeviceInfo = bindDeviceInfo;
+    }
+
+    /** The kind of file the record is ("video", "picture", ...). */
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+    /** A cloud-disk (cloud storage) record, played and downloaded as a whole file. */
+    public boolean isCloudStroagePlay() {
+        return cloudStroagePlay;
+    }
+
+    public void setCloudStroagePlay(boolean cloudStroagePlay) {
+        this.cloudStroagePlay = cloudStroagePlay;
+    }
+
+    /** The device's LAN address when it was found on the phone's network, else null. */
+    public com.lc.lib.entity.IOTDevInfo getIotDevInfo() {
+        return iotDevInfo;
+    }
+
+    public void setIotDevInfo(com.lc.lib.entity.IOTDevInfo iotDevInfo) {
+        this.iotDevInfo = iotDevInfo;
+    }
+
+    private com.mm.android.mediabizapi.bean.BindDeviceInfo bindDeviceInfo;
+    private String fileType = "";
+    private boolean cloudStroagePlay;
+    private com.lc.lib.entity.IOTDevInfo iotDevInfo;
 }

@@ -37,7 +37,7 @@ class LCDownloadTask : Serializable {
     var p2pIpPort: Int = 0
     var saveFilePath: String = ""
     var saveFileThumbPath: String = ""
-    var saveFileName: String = ""
+    var saveFileName: String? = ""
     var downloadFileType: String = ""
     var channelInfo: LCDownLoadChannelInfo? = null
     var taskComeFrom: Int = 0
