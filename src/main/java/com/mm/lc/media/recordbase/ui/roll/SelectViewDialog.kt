@@ -1,7 +1,7 @@
 package com.mm.lc.media.recordbase.ui.roll
 
 import appcontext.AppContextHolder
-import views.setVisible
+import utils.setVisible
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
