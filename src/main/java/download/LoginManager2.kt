@@ -1,10 +1,12 @@
 package download
 
 import android.app.Activity
+import app.callback.DownloadTaskManager
 import app.host.UserSession
 import com.android.lc.download.api.entity.LCDownloadTask
 import com.android.lc.download.api.entity.LCDownloadTaskErrorCode
 import download.manager.DownloadManager
+import download.manager.TaskStore
 import java.util.function.Supplier
 
 /**
@@ -12,7 +14,7 @@ import java.util.function.Supplier
  * [DownloadManager], which runs them one at a time and tells the listeners; tasks are found, paused,
  * cancelled and removed through it.
  */
-class LoginManager2 private constructor() {
+class LoginManager2 private constructor() : DownloadTaskManager {
 
     private val manager: DownloadManager
         get() = DownloadManager.getInstance()
@@ -21,7 +23,7 @@ class LoginManager2 private constructor() {
     val runningTasks: List<LCDownloadTask>
         get() = manager.getDownloadingTasks()
 
-    fun addListener(listener: DownloadListener) {
+    override fun addListener(listener: DownloadListener) {
         manager.addListener(listener)
     }
 
@@ -29,7 +31,7 @@ class LoginManager2 private constructor() {
         addListener(listener)
     }
 
-    fun removeListener(listener: DownloadListener) {
+    override fun removeListener(listener: DownloadListener) {
         manager.removeListener(listener)
     }
 
@@ -41,11 +43,11 @@ class LoginManager2 private constructor() {
      * Queues the tasks and answers those that were queued: a task already downloaded or already running
      * is left out.
      */
-    fun filterTasks(tasks: List<LCDownloadTask>): List<LCDownloadTask> = manager.startDownload(tasks)
+    override fun filterTasks(tasks: List<LCDownloadTask>): List<LCDownloadTask> = manager.startDownload(tasks)
 
     fun addTasks(tasks: List<LCDownloadTask>): List<LCDownloadTask> = filterTasks(tasks)
 
-    fun findTaskById(downloadId: String): LCDownloadTask? = manager.findTaskById(downloadId)
+    override fun findTaskById(downloadId: String): LCDownloadTask? = manager.findTaskById(downloadId)
 
     fun findTask(downloadId: String): LCDownloadTask? = findTaskById(downloadId)
 
@@ -53,10 +55,34 @@ class LoginManager2 private constructor() {
 
     fun getDownloadTasks(): List<LCDownloadTask> = manager.getAllTasks()
 
+    /** The tasks queued or running. */
+    override fun getAllTasks(): List<LCDownloadTask> = manager.getAllTasks()
+
+    /** The stored tasks that failed or were stopped. */
+    override fun getFailedTasks(): List<LCDownloadTask> = TaskStore().queryByState(3)
+
+    /** Drops every queued and stored task. */
+    override fun clearTasks() {
+        manager.stopAll()
+    }
+
+    override fun deleteTask(downloadTask: LCDownloadTask) {
+        manager.deleteTask(downloadTask)
+    }
+
+    override fun isTaskCompleted(downloadTask: LCDownloadTask): Boolean = isTaskFinished(downloadTask)
+
+    /** Starts a stopped task again, or queues a new one. */
+    override fun startTask(task: LCDownloadTask) {
+        if (!manager.resumeTask(task)) filterTasks(listOf(task))
+    }
+
+    override fun findTaskByPath(filepath: String): LCDownloadTask? = manager.findTaskByPath(filepath)
+
     fun getDownloadingTasks(): List<LCDownloadTask> = manager.getDownloadingTasks()
 
     /** Stops the task and removes it with its file. */
-    fun removeTask(task: LCDownloadTask) {
+    override fun removeTask(task: LCDownloadTask) {
         manager.deleteTask(task)
     }
 
@@ -69,12 +95,12 @@ class LoginManager2 private constructor() {
         cancelDownload(task)
     }
 
-    fun isTaskDownloading(task: LCDownloadTask): Boolean = manager.isDownloading(task)
+    override fun isTaskDownloading(task: LCDownloadTask): Boolean = manager.isDownloading(task)
 
-    fun isTaskFinished(task: LCDownloadTask): Boolean = task.downloadState == 1
+    override fun isTaskFinished(task: LCDownloadTask): Boolean = task.downloadState == 1
 
     /** A wrong device key can be mended by asking the user for the password and downloading again. */
-    fun isRetryableError(errorCode: Int): Boolean =
+    override fun isRetryableError(errorCode: Int): Boolean =
         errorCode == LCDownloadTaskErrorCode.CODE_FAIL_BY_DEVICE_KEY_ERROR.code
 
     /** Runs the block only for a signed-in user. */

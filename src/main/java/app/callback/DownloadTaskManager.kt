@@ -1,7 +1,7 @@
 package app.callback
 
 import app.lifecycle.Plugin
-import app.listener.DownloadListener
+import download.DownloadListener
 import com.android.lc.download.api.entity.LCDownloadTask
 
 /**

@@ -47,6 +47,9 @@ class TaskStore {
     fun findByPath(filePath: String): LCDownloadTask? =
         synchronized(lock) { tasks().values.firstOrNull { it.saveFilePath == filePath } }
 
+    fun queryByState(state: Int): List<LCDownloadTask> =
+        synchronized(lock) { tasks().values.filter { it.downloadState == state } }
+
     /** The stored tasks among the given ids, by id. */
     fun queryByIds(downloadIds: List<String>): Map<String, LCDownloadTask> = synchronized(lock) {
         downloadIds.mapNotNull { id -> tasks()[id]?.let { id to it } }.toMap()
