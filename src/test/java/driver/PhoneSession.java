@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -70,6 +71,9 @@ public class PhoneSession {
      */
     public Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The phone's storage: 4 GB free where the app keeps its files (downloads check the room left).
+        java.io.File files = app.getExternalFilesDir(null);
+        ShadowStatFs.registerStats(files == null ? app.getFilesDir() : files, 1 << 20, 1 << 20, 1 << 20);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {

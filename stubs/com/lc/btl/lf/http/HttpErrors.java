@@ -72,7 +72,13 @@ public class HttpErrors<T> implements HttpResponse<T>, HttpResult<T>, TaskResult
         return createForCode(code, desc);
     }
 
-    public static <T> HttpErrors<T> error(int code, String desc, String reminder) {
+    /** An error with the reminder text shown to the user; it carries no data. */
+    public static HttpErrors<Object> create(int code, String desc, String reminder) {
+        return create(code, desc, reminder, null);
+    }
+
+    /** An error with the reminder text shown to the user; it carries no data. */
+    public static HttpErrors<Object> error(int code, String desc, String reminder) {
         return create(code, desc, reminder, null);
     }
 

@@ -1,6 +1,6 @@
 package com.mm.lc.media.record
 
-import handler.IGlobalFailHandler
+import failhandler.GlobalFailCallback as IGlobalFailHandler
 import router.Router
 
 import com.lc.btl.lf.http.HttpErrors

@@ -2,7 +2,7 @@ package com.mm.lc.media.professional.plugin.sub_plugin
 
 import com.lc.btl.lf.http.HttpErrors
 import com.lc.stl.exception.BusinessException
-import handler.IGlobalFailHandler
+import failhandler.GlobalFailCallback as IGlobalFailHandler
 import router.Router
 
 /**

@@ -2,7 +2,7 @@ package com.mm.lc.media.record.plugin.sub
 
 import com.lc.btl.lf.http.HttpErrors
 import com.lc.stl.exception.BusinessException
-import handler.IGlobalFailHandler
+import failhandler.GlobalFailCallback as IGlobalFailHandler
 import router.Router
 
 /**
