@@ -23,7 +23,7 @@ internal suspend fun FlowCollector<String>.sendRequestFlow(request: SaasApiReque
                 // a map.
                 JsonUtils.fromJson(JsonUtils.toJson(data), RequestDataTypeToken().type) as Map<String, Any>?
             }
-        } ?: HashMap())
+        } ?: HashMap<String, Any>())
         setTimeout(timeOut)
     }.build()))
 }
