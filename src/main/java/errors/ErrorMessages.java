@@ -65,6 +65,11 @@ public final class ErrorMessages {
         return getMessage(code);
     }
 
+    /** The message for a code given as text; text that is no number gives the unknown-error message. */
+    public static String getErrorMessage(String code) {
+        return getMessage(code);
+    }
+
     public static String getErrorMessage(int code, Context context) {
         return getMessage(code, context);
     }

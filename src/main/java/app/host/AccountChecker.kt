@@ -72,6 +72,9 @@ object AccountChecker {
     fun deviceNavigator(): AccountChecker = this
 
     @JvmStatic
+    fun getDeviceNavigator(): AccountChecker = this
+
+    @JvmStatic
     fun getEventReporter(): AccountChecker = this
 
     @JvmStatic
@@ -141,6 +144,30 @@ object AccountChecker {
         savePassword(deviceId, password)
     }
 
+    /**
+     * The account's device keys after a home list load: product-and-device keys, and device ids for
+     * devices without a product id. A cached device that is in neither is no longer in the account and
+     * leaves the cache.
+     */
+    fun syncDeviceKeys(deviceIds: List<String?>?, productDeviceKeys: List<String?>?) {
+        val ids = deviceIds.orEmpty().toSet()
+        val keys = productDeviceKeys.orEmpty().toSet()
+        val kept = BasicInfoCacheManager.getDeviceList().filter { device ->
+            device.deviceId in ids || (device.productId + "_" + device.deviceId) in keys
+        }
+        if (kept.size != BasicInfoCacheManager.getDeviceList().size) {
+            BasicInfoCacheManager.clearBasicInfo()
+            BasicInfoCacheManager.putDeviceBasicInfoList(kept)
+        }
+    }
+
+    /** A number the device reports on the channel (its property of that name), 0 when it has none. */
+    fun queryChannelState(deviceId: String?, channelId: String?, productId: String?): Int {
+        val device = findDevice(productId, deviceId) ?: return 0
+        val value = BasicInfoCacheManager.getChannelProperties(device.productId, device.deviceId, channelId, "noiseLevel")
+        return (value as? Number)?.toInt() ?: value?.toString()?.toIntOrNull() ?: 0
+    }
+
     /** A device the home list expected but the account does not hold. */
     fun handleAbnormalDevice(deviceId: String?) {
         Log.w(TAG, "device missing from the account: $deviceId")
@@ -154,6 +181,10 @@ object AccountChecker {
         setCurrentDevice(deviceId, channelId, productId)
         Log.i(TAG, "media channel " + BasicDeviceHelper.getChannelUUID(productId, deviceId, channelId))
     }
+
+    /** The camera of the channel was switched on or off; the device is told. */
+    fun reportCameraState(deviceId: String?, channelId: String?, state: String?) =
+        sendCommand("closeCamera", deviceId, channelId, "", mapOf("state" to state))
 
     fun reportDeviceEvent(deviceId: String?, channelId: String?, productId: String?) {
         Log.i(TAG, "device event " + BasicDeviceHelper.getChannelUUID(productId, deviceId, channelId))
@@ -330,7 +361,8 @@ object AccountChecker {
         startLivePlay(deviceId, channelId, "", activity)
 
     /** The device's settings page; the parent device's ids go along for a channel of a recorder. */
-    fun goDeviceSettings(deviceId: String?, channelId: String?, productId: String?, parentDeviceId: String?, parentProductId: String?) {
+    @JvmOverloads
+    fun goDeviceSettings(deviceId: String?, channelId: String?, productId: String?, parentDeviceId: String? = "", parentProductId: String? = "") {
         val extras = deviceExtras(deviceId, channelId, productId)
         extras.putString("parent_device_id", parentDeviceId)
         extras.putString("parent_product_id", parentProductId)
@@ -341,6 +373,40 @@ object AccountChecker {
         goDeviceSettings(deviceId, channelId, productId, parentDeviceId, parentProductId)
 
     fun openCommonSetting(deviceId: String?, channelId: String?, productId: String?) = goDeviceSettings(deviceId, channelId, productId, "", "")
+
+    /** The settings page opened at one of its parts (storage, intelligent detection, collection points). */
+    private fun openSettingPart(part: String, deviceId: String?, channelId: String?, productId: String?, activity: Activity?) {
+        val extras = deviceExtras(deviceId, channelId, productId)
+        extras.putString("setting_part", part)
+        Router.getInstance().build(DEVICE_SETTING_PATH).withExtras(extras).navigation(activity)
+    }
+
+    @JvmOverloads
+    fun openLocalStorageSetting(deviceId: String?, channelId: String?, productId: String?, activity: Activity? = null) =
+        openSettingPart("local_storage", deviceId, channelId, productId, activity)
+
+    @JvmOverloads
+    fun openIntelligentSetting(deviceId: String?, channelId: String?, productId: String?, activity: Activity? = null) =
+        openSettingPart("intelligent", deviceId, channelId, productId, activity)
+
+    @JvmOverloads
+    fun openCollectionSetting(deviceId: String?, channelId: String?, productId: String?, activity: Activity? = null) =
+        openSettingPart("collection", deviceId, channelId, productId, activity)
+
+    /** The device's firmware upgrade, on its settings page. */
+    fun openDeviceUpgrade(deviceId: String?, channelId: String?, productId: String?, apId: String?, fromHome: Boolean, activity: Activity?) =
+        openSettingPart("upgrade", deviceId, channelId, productId, activity)
+
+    /** The sharing of the channel with other accounts. */
+    fun shareDevice(deviceId: String?, channelId: String?, productId: String?) =
+        openSettingPart("share", deviceId, channelId, productId, null)
+
+    /** The detail page of an access point (apId) of a gateway. */
+    fun openApResult(deviceId: String?, apId: String?, activity: Activity?) {
+        Router.getInstance().build(DEVICE_DETAIL_PATH).withString("device_id", deviceId).withString("ap_id", apId).navigation(activity)
+    }
+
+    fun goApDetail(deviceId: String?, apId: String?, activity: Activity?) = openApResult(deviceId, apId, activity)
 
     fun goDeviceDetail(deviceId: String?, activity: Activity?) {
         Router.getInstance().build(DEVICE_DETAIL_PATH).withString("device_id", deviceId).navigation(activity)

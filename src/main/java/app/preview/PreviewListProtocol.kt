@@ -45,7 +45,7 @@ class PreviewListProtocol : BaseProtocol<OpenPreviewListEntity>() {
         } else {
             val currentHomeId = AnalyticsReporter.getTracker().getCurrentHomeId()
             // "-1" stands in when there is no family info or id.
-            var groupId = AccountManager.getInstance().getFamilyInfo()?.getFamilyId() ?: "-1"
+            var groupId = AccountManager.getInstance().getFamilyInfo()?.familyId ?: "-1"
             PreviewLauncher.openPreviewListForGroup(currentHomeId, groupId, iAct)
         }
     }

@@ -917,7 +917,7 @@ class FunctionPlugin(
      * empty or null channel id is sent as "-1". With neither, it only logs.
      */
     private fun gotoDeviceSettings() {
-        val deviceNavigator = AccountChecker.deviceNavigator
+        val deviceNavigator = AccountChecker.deviceNavigator()
         if (deviceNavigator == null) {
             Logger.instance.info("FunctionPlugin gotoDeviceSettings provider null")
             return

@@ -448,7 +448,7 @@ class NBSmallItemView : LinearLayout, HomeItemContract, View.OnClickListener {
         // 3. 根据点击的视图ID执行不同操作（普通模式）
         when (v.id) {
             R.id.card_view -> {
-                AccountChecker.getDeviceService().goDeviceSettings(
+                AccountChecker.deviceService.goDeviceSettings(
                     entity.deviceId ?: "",
                     "-1",
                     ""

@@ -61,7 +61,7 @@ class WidgetFamilyListDialog : BaseDialogFragment(), View.OnClickListener, Commo
         var pos = 0
         if (familyInfos != null) {
             for (familyInfo in familyInfos!!) {
-                if (selectedFamily != null && selectedFamily!!.getFamilyId() == familyInfo.getFamilyId()) {
+                if (selectedFamily != null && selectedFamily!!.familyId == familyInfo.familyId) {
                     pos = familyInfos!!.indexOf(familyInfo)
                 }
             }

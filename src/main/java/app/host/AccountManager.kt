@@ -1,0 +1,157 @@
+package app.host
+
+import app.family.FamilyManager
+import com.lc.lib.dispatch.callback.Callback
+import com.lc.lib.helper.HomeSettings
+import com.mm.android.ims.R
+import family.FamilyInfo
+
+/**
+ * The signed-in account and its families (homes) as the pages see them: the families are the ones
+ * FamilyManager keeps, the current one is the family the user last chose (else the one the home
+ * page stored), and the user's role in it tells an owner from an account the family is shared with.
+ * How a device card shows (icon or cover, how many shortcuts) follows the home display settings.
+ */
+class AccountManager private constructor() {
+
+    companion object {
+        private const val ROLE_OWNER = "owner"
+
+        /** The most shortcuts a device card shows. */
+        private const val MAX_SHORTCUTS = 3
+
+        @JvmField
+        val instance = AccountManager()
+
+        @JvmStatic
+        fun getInstance(): AccountManager = instance
+
+        @JvmStatic
+        fun get(): AccountManager = instance
+
+        @JvmStatic
+        fun instance(): AccountManager = instance
+
+        @JvmStatic
+        fun current(): AccountManager = instance
+
+        /** The sharing side of the account: whether the current family is shared with the user. */
+        @JvmStatic
+        fun getShareAuth(): AccountManager = instance
+
+        val shareAuth: ShareAuthHolder
+            get() = ShareAuthHolder
+
+        val session: ShareAuthHolder
+            get() = ShareAuthHolder
+
+        val companion: Companion
+            get() = this
+    }
+
+    object ShareAuthHolder {
+        @JvmStatic
+        fun getInstance(): AccountManager = instance
+
+        fun current(): AccountManager = instance
+
+        fun instance(): AccountManager = instance
+    }
+
+    fun userId(): Long = UserSession.getInstance().userId
+
+    val isLoggedIn: Boolean
+        get() = UserSession.getInstance().isLoggedIn
+
+    /** A signed-in account (not the app used without one). */
+    fun isEnabled(): Boolean = isLoggedIn
+
+    /** The app used without a cloud account: only what the phone holds. */
+    fun isLocalMode(): Boolean = !isLoggedIn
+
+    val isVisitor: Boolean
+        get() = UserSession.getInstance().isGuest
+
+    /** A signed-in user, not a visitor. */
+    fun isAuthorized(): Boolean = isLoggedIn && !isVisitor
+
+    fun isAuth(): Boolean = isAuthorized()
+
+    /** The family the user is in now; null before the home page has one. */
+    fun getCurrentFamily(): FamilyInfo? = FamilyManager.getInstance().getCurrentFamily()
+
+    fun getFamily(): FamilyInfo? = getCurrentFamily()
+
+    fun getFamilyInfo(): FamilyInfo? = getCurrentFamily()
+
+    val familyInfo: FamilyInfo?
+        @JvmName("familyInfo") get() = getCurrentFamily()
+
+    fun getCurrentHome(): FamilyInfo? = getCurrentFamily()
+
+    /** The family with this id among the account's families, or null. */
+    fun getFamily(familyId: String?): FamilyInfo? = FamilyManager.getInstance().findFamily(familyId)
+
+    fun getFamilyList(): List<FamilyInfo> = ArrayList<FamilyInfo>(FamilyManager.getInstance().getFamilies())
+
+    fun removeFamily(familyId: String?) {
+        FamilyManager.getInstance().removeFamily(familyId)
+    }
+
+    /**
+     * Reads the current family again from what the home page stored; answers whether the account is
+     * in a family now.
+     */
+    fun syncFamilies(callback: Callback<Boolean>?) {
+        val family = FamilyManager.getInstance().getCurrentFamily()
+        if (family != null && FamilyManager.getInstance().findFamily(family.familyId) == null) {
+            FamilyManager.getInstance().addFamily(family)
+        }
+        callback?.onSuccess(family != null)
+    }
+
+    /** The user owns the current family. */
+    fun isOwnerAccount(): Boolean = ROLE_OWNER.equals(getCurrentFamily()?.role, ignoreCase = true)
+
+    /** The current family was shared with the user by its owner. */
+    fun isSharedAccount(): Boolean {
+        val family = getCurrentFamily() ?: return false
+        return !ROLE_OWNER.equals(family.role, ignoreCase = true)
+    }
+
+    fun isShared(): Boolean = isSharedAccount()
+
+    val isShared: Boolean
+        @JvmName("isSharedNow") get() = isSharedAccount()
+
+    /** Cloud storage (and so cloud playback) is offered to the user unless the login turned it off. */
+    fun isCloudPlayEnabled(): Boolean =
+        !"off".equals(UserSession.getInstance().appConfig.cloudStorageShow, ignoreCase = true)
+
+    /** Device cards show the device's icon rather than a live-view cover (the cover display is off). */
+    fun isIconMode(): Boolean = !HomeSettings.isSmallCoverDisplayed()
+
+    fun isIconStyle(): Boolean = isIconMode()
+
+    fun isIconLabelStyle(): Boolean = isIconMode()
+
+    fun isIconTagMode(): Boolean = isIconMode()
+
+    fun limit(): Int = MAX_SHORTCUTS
+
+    val maxShortcutCount: Int
+        @JvmName("maxShortcutCount") get() = MAX_SHORTCUTS
+
+    fun getMaxShortcutCount(): Int = MAX_SHORTCUTS
+
+    /** The picture a channel shows before its first cover arrives. */
+    fun getDefaultCover(): Int = R.drawable.common_defaultcover_big
+
+    fun defaultCoverRes(): Int = getDefaultCover()
+
+    fun getDefaultCoverRes(): Int = getDefaultCover()
+
+    fun getTheme(): AccountManager = this
+
+    fun getPlaceholder(): Int = getDefaultCover()
+}
