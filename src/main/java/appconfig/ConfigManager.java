@@ -2,6 +2,9 @@ package appconfig;
 
 import com.lc.lib.config.MediaModel;
 
+import android.app.Activity;
+
+import router.Router;
 import storage.PreferenceStore;
 
 /**
@@ -28,5 +31,25 @@ public final class ConfigManager {
 
     public void setMediaModel(MediaModel mediaModel) {
         PreferenceStore.getInstance().putValue(MEDIA_MODE_SP_KEY, mediaModel.getModel());
+    }
+
+    /** The media settings the play screens follow: the saved media model. */
+    public MediaModel getMediaSettings() {
+        return getMediaModel();
+    }
+
+    /** Opens the media model page, whose result comes back to the activity under the request code. */
+    public void startForResult(Activity activity, int requestCode) {
+        Router.getInstance().build("/Mine/activity/MediaModelConfigActivity").navigateForResult(activity, requestCode);
+    }
+
+    /** The shared instance under the name Kotlin-style callers use (ConfigManager.Companion.getInstance()). */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public static ConfigManager getInstance() {
+            return INSTANCE;
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import callback.ProtocolCallback;
-import app.host.ConfigManager;
+import appconfig.ConfigManager;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.lc.stl.mvp.IActivityResultDispatch;
 

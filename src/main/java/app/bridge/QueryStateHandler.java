@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import callback.ProtocolCallback;
 import app.host.AnalyticsReporter;
-import app.host.ConfigManager;
+import appconfig.ConfigManager;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 
 import java.util.HashMap;

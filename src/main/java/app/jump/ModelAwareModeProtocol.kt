@@ -3,7 +3,7 @@ package app.jump
 import android.app.Activity
 import android.os.Bundle
 import callback.ProtocolCallback
-import app.host.ConfigManager
+import appconfig.ConfigManager
 import app.mediaprovider.MediaProviders
 import com.lc.lib.config.MediaModel
 import com.lc.lib.dispatch.protocol.BaseProtocol

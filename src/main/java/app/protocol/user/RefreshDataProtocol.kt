@@ -1,7 +1,7 @@
 package app.protocol.user
 
 import android.app.Activity
-import app.host.ConfigManager
+import appconfig.ConfigManager
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import callback.ProtocolCallback
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.http.FailHandlingTask
 import util.PlayerPlugin
 import app.meltalix.MeltaLixHelper
-import app.host.ConfigManager
+import appconfig.ConfigManager
 import com.bumptech.glide.Glide
 import com.lc.base.BaseDialogFragment
 import com.lc.btl.lf.http.HttpErrors
