@@ -20,4 +20,8 @@ public final class Codec {
     public static byte[] decodeBytes(String text) {
         return decode(text);
     }
+
+    public static String encodeBase64(byte[] data) {
+        return encode(data);
+    }
 }

@@ -76,7 +76,7 @@ import network.ApiClient;
 import storage.PreferenceStore;
 import task.TaskRunner;
 import threads.MainThreadRunner;
-import codec.Codec;
+import crypto.Codec;
 import image.ImageLoader;
 import keys.BundleKeys;
 import event.EditModeExitEvent;

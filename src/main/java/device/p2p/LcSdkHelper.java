@@ -38,7 +38,7 @@ import task.BackgroundTaskRunner;
 
 import events.EditModeExitEvent;
 
-import codec.Codec;
+import crypto.Codec;
 
 import storage.LocalStorageUtils;
 import storage.SecurePreferences;

@@ -1,6 +1,6 @@
 package com.lc.lib.helper;
 
-import encoding.Codec;
+import crypto.Codec;
 
 import util.Charsets;
 

@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 import appcontext.AppContextHolder
 import com.mm.android.iotdeviceadd.CalvaRexInfoManager
 import com.mm.android.iotdeviceadd.entity.DeviceTagInfoResponse
-import common.Codec
+import crypto.Codec
 import crypto.Digest
 import java.io.Serializable
 import java.security.InvalidAlgorithmParameterException

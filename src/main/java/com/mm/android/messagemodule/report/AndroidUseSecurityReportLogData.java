@@ -1,6 +1,6 @@
 package com.mm.android.messagemodule.report;
 
-import encoding.Codec;
+import crypto.Codec;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -8,7 +8,7 @@ import app.auth.login.GeeTestLoginFlow;
 
 import callback.ActionCallback;
 
-import codec.Codec;
+import crypto.Codec;
 
 import app.common2.CountryCodeChecker;
 import app.common2.DeviceUtils;

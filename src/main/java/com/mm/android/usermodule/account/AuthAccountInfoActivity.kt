@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import codec.Codec
+import crypto.Codec
 import com.lc.base.BaseActivity
 import com.lc.base.permissions.lcRequestPermissions
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo

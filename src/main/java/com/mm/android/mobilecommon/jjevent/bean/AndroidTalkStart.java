@@ -1,6 +1,6 @@
 package com.mm.android.mobilecommon.jjevent.bean;
 
-import encoder.Codec;
+import crypto.Codec;
 
 import com.google.gson.GsonBuilder;
 

@@ -145,7 +145,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.host.AccountChecker
 import client.ClientParams
-import codec.Codec
+import crypto.Codec
 import liveshare.ChannelNavigator
 import callback.CloudDeviceRecordPlayCallback
 import android.content.res.Configuration
