@@ -59,6 +59,11 @@ public final class TaskRunner {
         return task;
     }
 
+    /** Runs plain work on the shared pool, with no name, answer or interceptor. */
+    public static void execute(Runnable work) {
+        EXECUTOR.execute(work);
+    }
+
     public static <T> BaseTask<T> submit(String name, String tag, BaseTask<T> task) {
         return execute(name, tag, task);
     }

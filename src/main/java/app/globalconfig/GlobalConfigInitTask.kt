@@ -8,7 +8,7 @@ import com.mm.android.oemconfigmodule.entity.GlobalConfigResponse
 import com.mm.android.oemconfigmodule.entity.WebUrlInfo
 import logging.ConfigLog
 import storage.PreferenceStore
-import coreutil.TaskRunner
+import task.TaskRunner
 
 class GlobalConfigInitTask : BaseInitTask() {
 
@@ -30,17 +30,17 @@ class GlobalConfigInitTask : BaseInitTask() {
         var globalConfigInfo = preferenceStore.getString("GlobalConfigGet_response", "")
 
         if (!globalConfigInfo.isNullOrEmpty()) {
-            GlobalConfigManager.setCachedResponse(gson.fromJson(globalConfigInfo, GlobalConfigResponse::class.java))
-            ConfigLog.logger.info("globalConfigGetInfo from cache=${GlobalConfigManager.getCachedResponse()?.toString()}")
+            GlobalConfigManager.cachedResponse = gson.fromJson(globalConfigInfo, GlobalConfigResponse::class.java)
+            ConfigLog.logger.info("globalConfigGetInfo from cache=${GlobalConfigManager.cachedResponse?.toString()}")
         }
 
         // A cached response that has a pages list wins, and web_url_cache is skipped even when
         // that list is empty. Pages with an empty type or url are ignored.
-        GlobalConfigManager.getCachedResponse()?.let { cachedResponse ->
+        GlobalConfigManager.cachedResponse?.let { cachedResponse ->
             cachedResponse.urlConfig?.pages?.let { pages ->
                 for (page in pages) {
                     if (!page.type.isNullOrEmpty() && !page.url.isNullOrEmpty()) {
-                        GlobalConfigManager.getPageUrlMap().put(page.type!!, page.url!!)
+                        GlobalConfigManager.pageUrlMap.put(page.type!!, page.url!!)
                     }
                 }
                 return
@@ -52,7 +52,7 @@ class GlobalConfigInitTask : BaseInitTask() {
         val webUrlInfoList = preferenceStore.getObject("web_url_cache", WebUrlInfoListType().type) as ArrayList<WebUrlInfo>?
         webUrlInfoList?.let { list ->
             for (webUrlInfo in list) {
-                GlobalConfigManager.getPageUrlMap().put(webUrlInfo.type, webUrlInfo.weburl)
+                GlobalConfigManager.pageUrlMap.put(webUrlInfo.type, webUrlInfo.weburl)
             }
         }
     }
