@@ -2,7 +2,7 @@ package app.devicehome
 
 import android.view.View
 import android.view.ViewGroup
-import api.BaseApi
+import app.base.BaseApi
 
 interface LivePreviewView : BaseApi {
     fun getPreviewView(): View

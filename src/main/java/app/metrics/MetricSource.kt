@@ -1,6 +1,6 @@
 package app.metrics
 
-import api.BaseApi
+import app.base.BaseApi
 
 /**
  * Source of a progress reading that callers can also stop.

@@ -1,6 +1,6 @@
 package app.device.callback
 
-import base.BaseApi
+import app.base.BaseApi
 
 /**
  * Marker interface that adds no members to BaseApi.
