@@ -10,7 +10,7 @@ import com.lc.lib.http.bean.IotManager
 import com.lc.stl.exception.BusinessException
 import com.mm.lc.baseplaymodule.utils.isNvrEncrypted
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
-import thread.MainThreadRunner
+import common.MainThreadRunner
 
 /**
  * Deletes condensed and cloud records through ApiClient and stores channel passwords. The

@@ -7,7 +7,7 @@ import android.util.Base64
 import androidx.fragment.app.FragmentActivity
 import utils.ActivityStack
 import appcontext.AppContextHolder
-import appcore.MainThreadRunner
+import common.MainThreadRunner
 import com.lc.device.cache.BasicDeviceInfoCache
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.device.manager.BasicInfoCacheManager

@@ -14,7 +14,7 @@ import app.http.InterceptedTask;
 
 import com.lc.btl.lf.http.HttpErrors;
 
-import requestutil.JsonUtils;
+import storage.JsonUtils;
 import requestutil.RequestEncoder;
 import requestutil.TaskRunner;
 

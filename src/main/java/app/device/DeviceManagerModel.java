@@ -75,7 +75,7 @@ import logging.AppLogger;
 import network.ApiClient;
 import storage.PreferenceStore;
 import task.TaskRunner;
-import threads.MainThreadRunner;
+import common.MainThreadRunner;
 import crypto.Codec;
 import image.ImageLoader;
 import keys.BundleKeys;

@@ -10,7 +10,7 @@ import app.media.ChannelRefs;
 import app.media.MediaChannel;
 import app.provider.ProviderLocator;
 import store.DeviceConfigStore;
-import runner.MainThreadRunner;
+import common.MainThreadRunner;
 
 import android.os.Handler;
 import android.text.TextUtils;

@@ -7,7 +7,7 @@ import callback.ProtocolCallback;
 import app.iot.DeviceConfigStore;
 import app.log.RnLogger;
 import app.provider.ProviderLocator;
-import app.thread.MainThreadRunner;
+import common.MainThreadRunner;
 import storage.JsonUtils;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;

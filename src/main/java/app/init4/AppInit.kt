@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.SystemClock
 import android.text.TextUtils
 import appcontext.AppContextHolder
-import appcore.MainThreadRunner
+import common.MainThreadRunner
 import appversion.AppVersionApi
 import com.google.gson.Gson
 import com.lc.device.cache.BasicDeviceInfoCache

@@ -7,7 +7,7 @@ import app.channel.cache.ChannelCache
 import app.device.DeviceGetter
 import app.doorbell.check.DoorbellLogger
 import storage.JsonUtils
-import app.thread.MainThreadRunner
+import common.MainThreadRunner
 import com.google.gson.reflect.TypeToken
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.media.component.agg.protocol.param.CloudPasswordListGet

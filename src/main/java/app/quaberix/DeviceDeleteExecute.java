@@ -1,7 +1,7 @@
 package app.quaberix;
 
 import utils.ActivityStack;
-import app.activity.MainThreadRunner;
+import common.MainThreadRunner;
 import callback.ProtocolCallback;
 import app.device4.RecordManager;
 import app.devicegroup.DeviceGroupCache;

@@ -5,7 +5,7 @@ import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;
 
 import appcontext.AppContextHolder;
-import app.util.MainThreadRunner;
+import common.MainThreadRunner;
 
 import android.content.Context;
 import android.text.TextUtils;

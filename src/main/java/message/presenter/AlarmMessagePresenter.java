@@ -28,7 +28,7 @@ import message.store.MessageDatabase;
 import message.track.MessageTracker;
 import mvp.BasePresenter2;
 import reporting.EventReporter;
-import thread.MainThreadRunner;
+import common.MainThreadRunner;
 import dateutil.DateUtils;
 
 import java.util.ArrayList;

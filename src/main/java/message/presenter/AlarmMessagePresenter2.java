@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.MBSApplication;
-import app.MainThreadRunner;
+import common.MainThreadRunner;
 
 import app.message.provider.LocalMessageCache;
 

@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import device.api.DeviceHomeRepository
 import storage.PreferenceStore
-import utils.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import screen.ScreenUtils
 import toast.ToastUtils
 

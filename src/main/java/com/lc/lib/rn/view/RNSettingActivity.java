@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import text.ScreenUtils;
 
 import tools.BackgroundTaskRunner;
-import tools.ToastUtils;
+import toast.ToastUtils;
 
 import html.HtmlText;
 

@@ -47,7 +47,7 @@ import media.MediaChannel
 import motionsetting.MotionAreaSettingView
 import app.device4.PasswordManager
 import app.talranor.MotionDetectPresenter
-import screen.LoadingDialogHelper
+import loading.LoadingDialogHelper
 import screen.ScreenUtils
 import storage.JsonUtils
 import storage.PreferenceStore

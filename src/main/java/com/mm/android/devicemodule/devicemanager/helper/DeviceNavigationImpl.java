@@ -6,7 +6,7 @@ import app.provider.ProviderLocator;
 import deviceapi.DeviceActivityApi;
 import com.lc.stl.control.ILoadingControl;
 import router.Router;
-import app.dialog.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import toast.ToastUtils;
 
 import android.app.Activity;

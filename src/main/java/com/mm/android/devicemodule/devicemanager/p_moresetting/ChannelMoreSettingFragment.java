@@ -42,7 +42,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import org.greenrobot.eventbus.EventBus;
 
-import uiutils.LoadingDialogHelper;
+import loading.LoadingDialogHelper;
 import uiutils.ScreenUtils;
 
 import authority.ChannelRecordAuthority;

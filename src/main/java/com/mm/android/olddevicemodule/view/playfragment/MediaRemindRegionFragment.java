@@ -19,7 +19,7 @@ import playpreview.PlayCheckCallback;
 import playpreview.PreviewPresenter;
 import playpreview.PreviewView;
 import regionsetting.IRegionSettingView;
-import toastkit.ToastUtils;
+import toast.ToastUtils;
 import loading.LoadingDialogHelper;
 import screen.ScreenUtils;
 import windowdata.DeviceSnHolder;

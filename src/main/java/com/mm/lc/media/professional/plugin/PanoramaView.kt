@@ -87,7 +87,7 @@ import app.mine.filemanager.FileManagerHolder
 import app.http.FailureInterceptor
 import imagedecrypt.DecryptConfig
 import imageutil.BitmapScaler
-import imageutil.ToastUtils
+import toast.ToastUtils
 import inputfilter.EmojiFilter
 import inputfilter.LengthFilter
 import iotservice.IOTService

@@ -15,7 +15,7 @@ import app.alarm5.MediaRecordUtils
 import storage.PreferenceStore
 import talkdevice.StatusProvider
 import uikit.ActivityStack
-import uikit.ToastUtils
+import toast.ToastUtils
 
 class TalkListener  constructor(
     private val plugin: LivePreviewPlugin,

@@ -1,7 +1,7 @@
 package com.mm.adnroid.biz.mine.file.download
 
 import appcontext.AppContextHolder
-import appbase.MainThreadRunner
+import common.MainThreadRunner
 import download.LoginManager2
 import download.manager.DownloadManager
 import downloadcore.DownloadErrorChecker

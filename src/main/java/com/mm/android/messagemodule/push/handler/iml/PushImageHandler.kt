@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
 import pushhandler.PushHandler
 import pushnotify.PushNotificationManager
 import appcontext.AppContextHolder
-import appbase.MainThreadRunner
+import common.MainThreadRunner
 import events.EditModeExitEvent
 import pushimage.ImageLoader
 import pushlog.Log2

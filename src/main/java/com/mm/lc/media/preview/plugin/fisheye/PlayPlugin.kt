@@ -78,7 +78,7 @@ import app.media.DeviceChannel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import prefs.JsonUtils
+import storage.JsonUtils
 import storage.PreferenceStore
 import provider.AppServiceProvider
 import provider.MediaServiceProvider

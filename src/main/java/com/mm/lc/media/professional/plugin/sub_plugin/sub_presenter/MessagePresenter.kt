@@ -71,7 +71,7 @@ import com.mm.lc.media.professional.plugin.sub_plugin.PlayMessagePlugin
 import com.mm.lc.media.professional.utils.LoggerProvider
 import ip.MessagePlayRouter
 import app.cache.download.MediaProviderLocator
-import l5.JsonUtils
+import storage.JsonUtils
 import lp.FeatureSwitch
 import org.koin.core.component.KoinComponent
 import pf.AlarmMsgRecordParam
