@@ -4,7 +4,7 @@ import Fk.LocalConfig
 import appcontext.AppContextHolder
 import client.ClientParams
 import errors.ErrorMessages
-import resolver.ChildTypeResolver
+import messagedb.ChildTypeResolver
 import app.http.FailHandlingTask
 import app.http.FailureInterceptor
 import com.google.firebase.messaging.FirebaseMessaging

@@ -13,7 +13,7 @@ import app.message.model.DefaultAlarmMessageProcessor;
 import app.alarm3.PushMessageModel;
 import app.message.repository.AlarmMessageRepository;
 import app.message.repository.ApAlarmMessageRepository;
-import app.message.store.ChildTypeResolver;
+import messagedb.ChildTypeResolver;
 import app.message.store.MessageDatabase;
 import network.HttpRequests;
 import app.task.BackgroundTask;
