@@ -2,7 +2,7 @@ package app.alarm3
 
 import android.content.Context
 import app.alarm.AlarmMessageFilter
-import app.alarm.db.MessageDatabase
+import messagedb.MessageDatabase
 import app.alarm.filter.AlarmCacheFilter
 import app.alarm.filter.AlarmStorageFilter
 import app.alarm.log.LogHolder

@@ -24,7 +24,7 @@ import message.contract.FinishActivityProtocol;
 import alarmquery.MessageItemView;
 import alarmquery.MessageReportInfo;
 import message.store.ChildTypeConverter;
-import message.store.MessageDatabase;
+import messagedb.MessageDatabase;
 import message.track.MessageTracker;
 import mvp.BasePresenter2;
 import reporting.EventReporter;

@@ -46,7 +46,7 @@ import app.message.view.PushCenterView;
 import storage.JsonUtils;
 import core.TaskRunner;
 
-import database.MessageDatabase;
+import messagedb.MessageDatabase;
 
 import error.ErrorMessages;
 

@@ -14,7 +14,7 @@ import app.alarm3.PushMessageModel;
 import app.message.repository.AlarmMessageRepository;
 import app.message.repository.ApAlarmMessageRepository;
 import messagedb.ChildTypeResolver;
-import app.message.store.MessageDatabase;
+import messagedb.MessageDatabase;
 import network.HttpRequests;
 import app.task.BackgroundTask;
 import app.task.TaskHandle;

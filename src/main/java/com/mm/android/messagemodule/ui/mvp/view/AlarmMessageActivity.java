@@ -2,7 +2,7 @@ package com.mm.android.messagemodule.ui.mvp.view;
 
 import dialog.DialogHelper;
 
-import db.MessageDatabase;
+import messagedb.MessageDatabase;
 
 import app.alarm3.AlarmMessageModel;
 

@@ -1,7 +1,7 @@
 package com.mm.lc.media.base.message.dialog
 
 import Vk.FeedbackDialog
-import O9.MessageDatabase
+import messagedb.MessageDatabase
 import Ma.AppContextHolder
 import app.decode.MediaImageDecoder
 import Uk.MessageApi

@@ -47,7 +47,7 @@ import com.mm.lc.media.base.message.report.MessageNoCloudSdcardReport
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
 import com.mm.lc.vasapi.enums.VasRightName
 import dateutil.DateUtils
-import db.MessageDatabase
+import messagedb.MessageDatabase
 import dialog.BottomCommonDialogBuilder
 import dialog.showBottomCommonDialog
 import error.ErrorMessages
