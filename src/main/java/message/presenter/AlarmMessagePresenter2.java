@@ -48,7 +48,7 @@ import core.TaskRunner;
 
 import messagedb.MessageDatabase;
 
-import error.ErrorMessages;
+import errors.ErrorMessages;
 
 import events.EditModeExitEvent;
 
