@@ -609,6 +609,41 @@ public final class CloudServer {
         handlers.put("cloud.message.ClearUnreadMessages", readAll);
         handlers.put("cloud.message.ClearUserAlarmMixUnread", readAll);
         registerAlarmLists();
+        registerPush();
+    }
+
+    /**
+     * The phone's push registration and settings: the ids it registered, its push config (on/off,
+     * language, time format, sound, time zone, receiving hours) and each family's message switch.
+     */
+    private void registerPush() {
+        JsonObject config = new JsonObject();
+        config.addProperty("status", 1);
+        config.addProperty("language", "en");
+        config.addProperty("timeFormat", "24");
+        config.addProperty("sound", "default");
+        config.addProperty("timezoneOffset", 0);
+        config.add("receiveTime", new JsonArray());
+        handlers.put("user.push.RegisterClientPush", call -> {
+            for (String key : new String[]{"clientPushId", "mqttPushId", "appKey", "language", "sound", "timeFormat", "timezoneOffset"}) {
+                if (call.data.has(key)) {
+                    config.add(key, call.data.get(key));
+                }
+            }
+            return null;
+        });
+        handlers.put("user.push.UpdateClientPushConfig", call -> {
+            for (String key : call.data.keySet()) {
+                config.add(key, call.data.get(key));
+            }
+            return null;
+        });
+        handlers.put("user.push.GetClientPushConfig", call -> config);
+        JsonObject familySwitches = new JsonObject();
+        handlers.put("user.switches.SetFamilyMsgEnable", call -> {
+            familySwitches.add(call.string("familyId"), call.data.get("enable"));
+            return null;
+        });
     }
 
     /**
