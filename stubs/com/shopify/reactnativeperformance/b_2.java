@@ -2,15 +2,15 @@
 package com.shopify.reactnativeperformance;
 
 import android.os.SystemClock;
+import android.util.Log;
 
 public final class b_2 {
-    private static long startTime;
 
     private b_2() {
     }
 
     /** Marks the start of a React Native screen's load. */
     public static void b() {
-        startTime = SystemClock.uptimeMillis();
+        Log.d("ReactNativePerformance", "screen load start at " + SystemClock.uptimeMillis());
     }
 }
