@@ -11,7 +11,7 @@ import listener.RnListener;
 import rnloader.AllocatedBundleInfo;
 import rnloader.BundleLoader;
 import rnlog.RnLogger;
-import rnevent.EventReporter;
+import app.report.EventReporter;
 
 import hooks.StartListener;
 import hooks.BundleProvider;

@@ -1,7 +1,10 @@
 package rnevent;
 
+import app.event.EventRecord;
+import app.report.EventReporter;
+
 /**
- * Passes the events of React Native bundles to the reporter the app sets.
+ * Passes the events of React Native bundles (loads, downloads) to the reporter the app sets.
  */
 public class RnEventCenter {
     private static volatile EventReporter reporter;
@@ -10,10 +13,10 @@ public class RnEventCenter {
         reporter = eventReporter;
     }
 
-    public static void post(RnEvent event) {
+    public static void post(EventRecord event) {
         EventReporter current = reporter;
         if (current != null) {
-            current.onEvent(event);
+            current.report(event);
         }
     }
 }
