@@ -7,7 +7,9 @@ import com.lc.base.ActivityLifecycleManager;
 import com.lc.lf.api.init.InitManager;
 import com.lc.lf.api.init.InitPeriod;
 
+import app.config5.AppConfigProvider;
 import appcontext.AppContextHolder;
+import melrinix.FunctionConfigManager;
 import router.Router;
 import toast.ToastUtils;
 
@@ -25,6 +27,8 @@ public class MBSApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextHolder.init(this);
+        AppConfigProvider.init(this);
+        FunctionConfigManager.init(this);
         ToastUtils.init(this);
         registerActivityLifecycleCallbacks(ActivityLifecycleManager.getInstance());
         Router.init(this);
