@@ -20,7 +20,7 @@ import app.alarm.resolver.impl.SceneAlarmResolver
 import app.date.DateUtils
 import app.message.api.AlarmMessageProcessor
 import message.alarm.service.MessageApiImpl
-import app.text.FileNameValidator
+import validation.FileNameValidator
 import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.lib.http.bean.IOTServiceParam
 import com.lc.message.bean.DefaultAlarmSession

@@ -1,6 +1,6 @@
 package app.family;
 
-import util.FileNameValidator;
+import validation.FileNameValidator;
 
 import app.host.UserSession;
 

@@ -49,6 +49,7 @@ public class UserSession {
     private static final String ACCOUNT_SECURITY_PATH = "/UserModule/activity/AccountSecurityActivity";
     private static final String KEY_FEATURE_INTRO = "NEED_SHOW_FEATURE_INTRO";
     private static final int BIND_ACCOUNT_TYPE = 3;
+    private static final String KEY_FAMILY_FREE_MODE = "FAMILY_FREE_MODE_";
 
     private Intent pendingIntent;
     private boolean guideHandled = false;
@@ -329,6 +330,13 @@ public class UserSession {
         return TextUtils.isEmpty(info.getEmail()) && TextUtils.isEmpty(info.getPhone())
                 && (!TextUtils.isEmpty(info.getFacebookName()) || !TextUtils.isEmpty(info.getGoogleName())
                 || !TextUtils.isEmpty(info.getWeixinName()));
+    }
+
+    /**
+     * The user turned families off: devices and scenes are not grouped by family.
+     */
+    public boolean isFamilyFreeMode() {
+        return store().getBoolean(KEY_FAMILY_FREE_MODE + getUserId(), false);
     }
 
     public void openBindPhone(Activity activity, int requestCode) {

@@ -8,34 +8,34 @@ import android.content.Context
  * 桌面插件一系列API接口。
  */
 interface WidgetApi: BaseApi {
-    fun notifyWidgetAction(context: Context, action: String)
+    fun notifyWidgetAction(context: Context?, action: String?)
 
     /**
      * 向桌面小组件发送广播消息。
      */
-    fun sendWidgetBroadcast(context: Context, action: String)
+    fun sendWidgetBroadcast(context: Context?, action: String?)
 
     /**
      * @return 本机是否支持桌面小组件。
      */
-    fun isWidgetSupported(context: Context): Boolean
+    fun isWidgetSupported(context: Context?): Boolean
 
     /**
      * 更新场景数据。
      *
      * @param sceneInfoListJson  场景详细信息集合的JSON格式字符串。
      */
-    fun updateSceneList(context: Context, sceneInfoListJson: String)
+    fun updateSceneList(context: Context?, sceneInfoListJson: String)
 
     /**
      * 执行更新所有已添加的桌面组件。
      */
-    fun refreshWidget(context: Context)
+    fun refreshWidget(context: Context?)
 
     /**
      * 执行指定的桌面小组件动作。
      */
-    fun performWidgetAction(context: Context, action: String)
+    fun performWidgetAction(context: Context?, action: String?)
 
     companion object {
         @JvmField

@@ -27,7 +27,7 @@ import com.lc.device.model.DeviceLite
 import com.mm.android.ims.widget.entity.WidgetDeviceInfo
 import com.mm.android.selronia.api.entity.SceneInfo
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import constants.IntentExtraKeys
+import extrakeys.IntentExtraKeys
 import family.FamilyInfo
 import app.host.AccountManager
 import app.host.UserSession
@@ -37,7 +37,7 @@ import screen.ScreenUtils
 import storage.JsonUtils
 import storage.PreferenceStore
 import app.ui.TaskUtils
-import text.FileNameValidator
+import validation.FileNameValidator
 
 object AppWidgetUtil {
 
@@ -377,8 +377,8 @@ object AppWidgetUtil {
         // The cast assumes PreferenceStore returns an ArrayList.
         multiDeviceList = PreferenceStore.getInstance().getList(
                 "sp_widget_device_list",
-                ArrayList<WidgetDeviceInfo>()
-        ) as ArrayList<WidgetDeviceInfo>
+                WidgetDeviceInfo::class.java
+        ) as? ArrayList<WidgetDeviceInfo> ?: ArrayList()
         RouterKeys.APP_WIDGET.log("multi-device widget getSPDeviceList : " + JsonUtils.toJson(multiDeviceList))
     }
 
@@ -418,8 +418,8 @@ object AppWidgetUtil {
     fun loadMultiSceneList(context: Context) {
         multiSceneList = PreferenceStore.getInstance().getList(
                 "sp_widget_scene_list",
-                ArrayList<SceneInfo>()
-        ) as java.util.ArrayList<SceneInfo>
+                SceneInfo::class.java
+        ) as? java.util.ArrayList<SceneInfo> ?: ArrayList()
         RouterKeys.APP_WIDGET.log("multi-scene widget : " + JsonUtils.toJson(multiSceneList))
     }
 
