@@ -44,6 +44,25 @@ class FileRepository private constructor() {
         FileUtils.deleteFile(filePath)
     }
 
+    /** The saved files of one type (5 pictures, 6 videos). */
+    fun queryByType(fileType: Int): List<MyFile> = synchronized(this) {
+        files.values.filter { it.fileType == fileType }
+    }
+
+    /** Saves the files together; a file already saved under its path is replaced. */
+    fun insertAll(newFiles: List<MyFile>): Boolean {
+        synchronized(this) {
+            newFiles.forEach { files[it.filePath] = it }
+            save()
+        }
+        return true
+    }
+
+    /** The repository as the main page reaches it (FileRepository.holder.get()). */
+    class Holder {
+        fun get(): FileRepository = getInstance()
+    }
+
     private fun load(): LinkedHashMap<String, MyFile> {
         val map = LinkedHashMap<String, MyFile>()
         store().getList(KEY, MyFile::class.java)?.forEach { map[it.filePath] = it }
@@ -60,6 +79,9 @@ class FileRepository private constructor() {
     companion object {
         private const val KEY = "files"
         private val repository: FileRepository by lazy { FileRepository() }
+
+        @JvmField
+        val holder = Holder()
 
         @JvmStatic
         fun getInstance(): FileRepository = repository
