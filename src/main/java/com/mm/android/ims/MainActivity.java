@@ -1353,7 +1353,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
                                 || UniAlarmMessageType.deviceShareCancel.name().equalsIgnoreCase(alarmSubType)
                                 || UniAlarmMessageType.deviceDeletedSharedCancel.name().equalsIgnoreCase(alarmSubType)
                                 || UniAlarmMessageType.unbindDevice.name().equalsIgnoreCase(alarmSubType)) {
-                            PasswordManager.obtainInstance().updatePassword(messageParser.getProductId(), messageParser.getDeviceId(), 0, "");
+                            PasswordManager.obtainInstance().saveDevicePassword(messageParser.getProductId(), messageParser.getDeviceId(), 0, "");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
