@@ -21,6 +21,16 @@ class PushManager private constructor() {
 
     fun getManager(): PushManager = this
 
+    /** 推送令牌服务（本机令牌的取得和登记） */
+    fun getTokenService(): PushManager = this
+
+    fun getToken(context: Context?): String = getPushToken(context)
+
+    /** 登录后登记本机令牌；推送通道是替身，令牌记为已登记的那个 */
+    fun uploadToken() {
+        PreferenceStore.getInstance().putString(KEY_PUSH_TOKEN, getPushToken(AppContextHolder.getContext()))
+    }
+
     /** 启动推送通道，取得本机令牌 */
     fun start() {
         if (!started) {
@@ -53,6 +63,9 @@ class PushManager private constructor() {
 
         @JvmField
         val config = instance
+
+        @JvmField
+        val holder = instance
 
         @JvmField
         val client = instance
