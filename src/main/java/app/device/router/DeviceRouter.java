@@ -162,7 +162,7 @@ public class DeviceRouter implements ILoadingControl {
         String curProductId = "";
         String curDeviceId = "";
 
-        PlaybackNavigator playbackNavigator = MediaProviders.INSTANCE.getMediaAggProvider();
+        PlaybackNavigator playbackNavigator = MediaProviders.getMediaAggProvider();
         BasicDeviceInfo currentDevice = BasicInfoCacheManager.INSTANCE.getBasicDevice(deviceId.getProductId(),
                 deviceId.getDeviceId());
         if (currentDevice != null && currentDevice.getNvrDevInfo() != null) {
