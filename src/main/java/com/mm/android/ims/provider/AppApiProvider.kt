@@ -69,10 +69,9 @@ class AppApiProvider : AppApi {
         event.navigate(context)
     }
 
-    /** Opens the page whose route path the bundle names ("path"), with the rest of the bundle. */
+    /** The page after a login: the main page, with the login's extras (first login, server address). */
     override fun openPage(context: Context, bundle: Bundle, callback: ActionCallback) {
-        val path = bundle.getString("path") ?: return
-        Router.getInstance().build(path).withBundle(bundle).navigation(context, callback)
+        Router.getInstance().build(MAIN_PATH).withBundle(bundle).navigation(context, callback)
     }
 
     override fun exitApp(context: Context) {
