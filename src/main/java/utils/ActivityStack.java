@@ -88,6 +88,14 @@ public final class ActivityStack {
         return found;
     }
 
+    /** Finishes the open activity of that simple class name, if there is one. */
+    public static void finishActivity(String simpleName) {
+        Activity activity = findActivity(simpleName);
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
     public static boolean isTopOfStack(Activity activity) {
         return activity != null && activity == getTopActivity();
     }

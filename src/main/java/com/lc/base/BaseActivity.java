@@ -24,7 +24,7 @@ import utils.PageTracker;
  * Activity base with a presenter, the shared loading dialog, toasts, the status bar set-up and
  * BaseEvent delivery from the EventBus.
  */
-public abstract class BaseActivity<T> extends LfActivity implements BaseCallback {
+public abstract class BaseActivity<T> extends LfActivity implements BaseCallback, View.OnClickListener {
     protected T mPresenter;
     protected StatusBarConfig mIStatusBar;
     private FullLoading fullLoading;
@@ -40,6 +40,11 @@ public abstract class BaseActivity<T> extends LfActivity implements BaseCallback
     }
 
     public void initPresenter() {
+    }
+
+    /** Clicks of the views a page hands this activity; pages override it and call through. */
+    @Override
+    public void onClick(View v) {
     }
 
     public StatusBarConfig initStatusBar() {

@@ -14,7 +14,7 @@ public final class PermissionUtils {
     private PermissionUtils() {
     }
 
-    public static boolean hasPermissions(Context context, String... permissions) {
+    public static boolean hasPermissions(Context context, String[] permissions) {
         return PermissionUtils2.isGranted(context, permissions);
     }
 

@@ -221,7 +221,7 @@ class LanguageConfigActivity : LCActivity() {
             // Listeners are notified before the page is relaunched with an empty bundle.
             EventBus.getDefault().post(LanguageChangeEvent())
             val bundle = Bundle()
-            AppApi.getApi().launchPage(this, bundle)
+            AppApi.getAppApi().launchPage(this, bundle)
         }
         return super.onOptionsItemSelected(item)
     }

@@ -147,8 +147,8 @@ public class ScanLoginActivity extends LCActivity {
                 // any other code only gets a toast from ErrorMessages.
                 if (2037 == response.code() || 2033 == response.code()) {
                     List<CommonDialogBtnInfo> btnInfoList = new ArrayList<>();
-                    btnInfoList.add(CommonDialogBtnInfo.Companion.secondaryButton(getString(R.string.common_cancel), null));
-                    btnInfoList.add(CommonDialogBtnInfo.Companion.primaryButton(getString(R.string.homepage_pad_login_scan_again), f -> {
+                    btnInfoList.add(CommonDialogBtnInfo.Companion.cancelButton(getString(R.string.common_cancel), null));
+                    btnInfoList.add(CommonDialogBtnInfo.Companion.positiveButton(getString(R.string.homepage_pad_login_scan_again), f -> {
                         // Rescanning opens the scanner as the home page scan, and this page stays
                         // open behind it.
                         DeviceAddApiHolder.getDeviceAddApi().openScan(true, ScanSupportPage.homePageScan.name(), ScanLoginActivity.this);

@@ -49,7 +49,7 @@ import event.ServerEvent;
 import com.lc.base.BaseDialogFragment;
 import com.lc.base.ui.LCActivity;
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo;
-import com.lc.lib.ui.widget.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.widget.CommStyleTextView;
@@ -238,7 +238,7 @@ public class GestureLockActivity extends LCActivity implements View.OnClickListe
         ArrayList<CommonDialogBtnInfo> commonDialogBtnInfos = new ArrayList();
         CommonDialogBtnInfo.Companion companion = CommonDialogBtnInfo.Companion;
         commonDialogBtnInfos.add(companion.createButton(this.getString(R.string.common_cancel), null));
-        commonDialogBtnInfos.add(companion.createButtonWithAction(this.getString(R.string.device_manager_exit), (listener) -> {
+        commonDialogBtnInfos.add(companion.positiveButton(this.getString(R.string.device_manager_exit), (listener) -> {
             return onExitConfirmed(listener);
         }));
         DialogHelper.show(this, (builder) -> {
@@ -548,7 +548,7 @@ public class GestureLockActivity extends LCActivity implements View.OnClickListe
                 // screen finishes only when navigation completes.
                 Bundle extras = this.getIntent().getExtras() != null ? this.getIntent().getExtras() : new Bundle();
 
-                AppApi.Companion.getInstance().openPage(this, extras, new ActionCallback() {
+                AppApi.Companion.getAppApi().openPage(this, extras, new ActionCallback() {
                     @Override
                     public void onStart(@NonNull NavigationEvent event) {
                     }

@@ -99,7 +99,7 @@ public class UpdatePasswordActivity extends LCActivity implements ClearEditText.
                 if (message.what != 1 || message.arg1 != 0) {
                     if (obj instanceof BusinessException) {
                         UpdatePasswordActivity updatePasswordActivity = UpdatePasswordActivity.this;
-                        updatePasswordActivity.toast(ErrorCodeMessageResolver.resolve((BusinessException) obj, updatePasswordActivity));
+                        updatePasswordActivity.showToast(ErrorCodeMessageResolver.resolve((BusinessException) obj, updatePasswordActivity));
                         return;
                     }
                     return;
@@ -107,13 +107,13 @@ public class UpdatePasswordActivity extends LCActivity implements ClearEditText.
                 // On success obj is read as a Boolean. False shows the failure text and posts no
                 // event.
                 if (((Boolean) obj).booleanValue()) {
-                    UpdatePasswordActivity.this.toast(R.string.user_account_safe_modify_password_success);
+                    UpdatePasswordActivity.this.showToast(R.string.user_account_safe_modify_password_success);
                     // The screen stays open after a successful change. Only the event below is
                     // posted.
                     UpdatePasswordActivity.this.postAccountChangedEvent();
                     return;
                 }
-                UpdatePasswordActivity.this.toast(R.string.user_account_safe_modify_password_faild);
+                UpdatePasswordActivity.this.showToast(R.string.user_account_safe_modify_password_faild);
             }
         });
     }
@@ -132,7 +132,7 @@ public class UpdatePasswordActivity extends LCActivity implements ClearEditText.
     private boolean checkPasswordValid() {
         String password = this.newPasswordEt.getText().toString();
         if (!password.equals(this.passwordEditText.getText().toString())) {
-            toast(R.string.mobile_common_pwd_not_match);
+            showToast(R.string.mobile_common_pwd_not_match);
             return false;
         }
         // The password may not be the account name, forwards or reversed
@@ -141,10 +141,10 @@ public class UpdatePasswordActivity extends LCActivity implements ClearEditText.
         // reverse() changes sb in place, so the forward comparison must stay on the left side of
         // the ||.
         if (password.equals(sb.toString()) || password.equals(sb.reverse().toString())) {
-            toast(R.string.user_register_password_account_order_toast);
+            showToast(R.string.user_register_password_account_order_toast);
             return false;
         } else if (!CommonUtils.INSTANCE.isValidPassword(password) || StringUtils.isBlockedPassword(null, password, getApplicationContext())) {
-            toast(R.string.mobile_common_password_too_simple);
+            showToast(R.string.mobile_common_password_too_simple);
             return false;
         } else {
             return true;
@@ -179,9 +179,9 @@ public class UpdatePasswordActivity extends LCActivity implements ClearEditText.
         TextFilters.Companion companion = TextFilters.Companion;
         // Every field gets the same character filter and a 32-character cap. A new password is
         // therefore 8 to 32 characters, and the old one 1 to 32.
-        clearPasswordEditText.setFilters(new InputFilter[]{companion.passwordFilter(), new InputFilter.LengthFilter(32)});
-        this.newPasswordEt.setFilters(new InputFilter[]{companion.passwordFilter(), new InputFilter.LengthFilter(32)});
-        this.passwordEditText.setFilters(new InputFilter[]{companion.passwordFilter(), new InputFilter.LengthFilter(32)});
+        clearPasswordEditText.setFilters(new InputFilter[]{companion.createPasswordCharFilter(), new InputFilter.LengthFilter(32)});
+        this.newPasswordEt.setFilters(new InputFilter[]{companion.createPasswordCharFilter(), new InputFilter.LengthFilter(32)});
+        this.passwordEditText.setFilters(new InputFilter[]{companion.createPasswordCharFilter(), new InputFilter.LengthFilter(32)});
         this.doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {

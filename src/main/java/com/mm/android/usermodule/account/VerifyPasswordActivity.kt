@@ -143,7 +143,7 @@ class VerifyPasswordActivity : LCActivity() {
         gestureTip.text = getString(resId)
         passwordInput.setCopyAble(false)
         // Caps raw input at 32 characters.
-        passwordInput.setFilters(arrayOf<InputFilter>(TextFilters.Companion.symbolPredicate(), InputFilter.LengthFilter(32)))
+        passwordInput.setFilters(arrayOf<InputFilter>(TextFilters.Companion.createSymbolFilter(), InputFilter.LengthFilter(32)))
         passwordInput.setOnEditorActionListener { v, actionId, event -> handleEditorAction(this, v, actionId, event) }
         passwordInput.setTextChangeListener(object : ClearEditText.TextChangeListener {
             override fun beforeTextChanged(editText: EditText, text: CharSequence, start: Int, count: Int, after: Int) {
