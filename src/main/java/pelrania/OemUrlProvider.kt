@@ -8,7 +8,6 @@ import com.mm.android.oemconfigmodule.R
 import configutil.getValueIgnoreCase
 import app.config.GlobalConfigManager
 import app.config2.ServerConfig2
-import Fk.ConfigProviders
 import storage.LocalCache
 import storage.PreferenceStore
 
@@ -159,14 +158,14 @@ object OemUrlProvider {
         if (TextUtils.isEmpty(url)) {
             // H5在线链接
             val h5Host: String = GlobalConfigManager.getH5Url()
-            val domain: String = GlobalConfigManager.getDomainAddr()
+            val domain: String = ServerConfig2.getInstance().getEntryUrl()
             // Falls back to the server domain when no H5 URL is configured.
             val baseHost =
                 if (!TextUtils.isEmpty(h5Host)) h5Host else domain
             // E.g. productId "P1" and region "EU" give "webFront/P1_EU".
             val webFront =
-                "webFront/${ServerConfig2.getInstance().projectId}_${ConfigProviders.getLocalConfig().getRegion()}"
-            val h5BaseHost: String? = ConfigProviders.getLocalConfig().getH5Host()
+                "webFront/${ServerConfig2.getInstance().productId}_${ServerConfig2.getInstance().region}"
+            val h5BaseHost: String? = ServerConfig2.getInstance().getH5DefaultUrl()
             when (urlType) {
                 "support" -> url = "https://www.company.example/support/help?class=9"
                 "generalTerms" -> url = "$h5BaseHost/h5-base-helper/index.html#/generalTerms"

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.mm.android.oemconfigmodule.ConfigParser;
 
+import Fk.LocalConfig;
 import pelrania.OemUrlProvider;
 
 /**
@@ -195,5 +196,15 @@ public class ServerConfig2 {
 
     public String getPushServerHost() {
         return config.getPushServerHost();
+    }
+
+    /** The app's product id on the cloud, as the build's config names it. */
+    public String getProductId() {
+        return LocalConfig.provider.get().getAppId();
+    }
+
+    /** The region the build serves (e.g. "EU"). */
+    public String getRegion() {
+        return LocalConfig.provider.get().getRegion();
     }
 }

@@ -43,7 +43,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import commondialog.dialogButton
 import commondialog.showCommonDialog
 import app.iot.lock.DoorLockManager
-import errorcode.ErrorMessages
+import errors.ErrorMessages
 import event.BaseEvent
 import foreground.ForegroundMonitor
 import app.http.FailureInterceptor
@@ -51,7 +51,7 @@ import loading.LoadingDialogHelper
 import ui.jalviria.VdpPopup
 import app.mediaprovider.MediaProviders
 import app.host.AccountChecker
-import module.Logger
+import logging.Logger
 import app.host.RecordProvider
 import navigator.ChannelNavigator
 import params.ActionParams

@@ -1,6 +1,6 @@
 package com.lc.lib.template.view
 
-import account.AccountManager
+import app.host.AccountManager
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
@@ -377,7 +377,7 @@ class NBSmallItemView : LinearLayout, HomeItemContract, View.OnClickListener {
     override fun detachFromBus() = super.detachFromBus()
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onMessageEvent(event: BaseEvent?) {
+    override fun onMessageEvent(event: BaseEvent) {
         super.onMessageEvent(event)
         if (mEntity is ParentItemEntity) {
             val entity = mEntity as ParentItemEntity
