@@ -49,7 +49,7 @@ public class CountrySelectFragment extends FragmentPresenter<CountrySelectPresen
         Fragment fragment = UserVerificationStep1Fragment.newInstance();
         // If either the country code is unlisted or the cloud flag is off, the first type is used.
         // Only when both hold is the second type used.
-        int userVerificationType = (!CountryCodeChecker.isCountryCodeListed(countryCode) || !LocalConfig.FeatureFlagsDefault.getInstance().isCloudEnabled()) ? FlagUtil.buildType(1073741824,0) : FlagUtil.buildType(0,0);
+        int userVerificationType = (!CountryCodeChecker.isCountryCodeListed(countryCode) || !LocalConfig.Companion.getInstance().isCloudEnabled()) ? FlagUtil.buildType(1073741824,0) : FlagUtil.buildType(0,0);
         Bundle bundle = new Bundle();
         bundle.putInt("USER_VERIFICATION_TYPE", userVerificationType);
         bundle.putString("USER_VERIFICATION_PARAMETER_COUNTRYS", countryCode);
@@ -79,7 +79,7 @@ public class CountrySelectFragment extends FragmentPresenter<CountrySelectPresen
         super.afterViewBind(view, savedInstanceState);
         View titleView = view.findViewById(R.id.layout_fixed_title);
         if (getHostActivity() != null && titleView != null) {
-            fitTitleBar(titleView);
+            adjustTitleBar(titleView);
         }
     }
 
