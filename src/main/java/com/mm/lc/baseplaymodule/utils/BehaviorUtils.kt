@@ -159,6 +159,15 @@ object BehaviorUtils {
         showPasswordError(activity, winIndex, resId, isTcm, isRtspAuthFailed)
 
     @JvmStatic
+    fun showPlayErrorDialog(activity: Activity?, winIndex: Int, message: String?, isTcm: Boolean, isRtspAuthFailed: Boolean) =
+        showPasswordError(activity, winIndex, message, isTcm, isRtspAuthFailed)
+
+    /** 默认的密码错误提示（设备密码错误）。 */
+    @JvmStatic
+    fun showDefaultErrorDialog(activity: Activity?, winIndex: Int, isTcm: Boolean, isRtspAuthFailed: Boolean) =
+        showPasswordError(activity, winIndex, R.string.device_manager_password_error, isTcm, isRtspAuthFailed)
+
+    @JvmStatic
     fun showErrorMessage(activity: Activity?, winIndex: Int, @StringRes resId: Int, isTcm: Boolean, isRtspAuthFailed: Boolean) =
         showPasswordError(activity, winIndex, resId, isTcm, isRtspAuthFailed)
 
