@@ -3,6 +3,7 @@ package com.lc.btl.image.impl.util
 
 import android.content.Context
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.lc.btl.image.impl.option.LCImageLoaderOptions
@@ -25,6 +26,7 @@ class ImageConfig(val context: Context? = null) {
     private var circle = false
     internal var successListener: ((Any?, Any?) -> Unit)? = null
     internal var failListener: ((Any?, Throwable?, Int) -> Unit)? = null
+    private var signature: Key? = null
     private var decryptConfig: Any? = null
 
     /** The key an encrypted image is opened with (handed to the loader; no cipher is applied here). */
@@ -59,6 +61,9 @@ class ImageConfig(val context: Context? = null) {
     fun setCacheOnDisk(enabled: Boolean) = diskCache(enabled)
     fun skipCache(skip: Boolean) = apply { skipCache = skip }
     fun diskCacheStrategy(strategy: LCImageLoaderOptions.DiskCacheStrategy) = apply { diskStrategy = strategy }
+
+    /** The cache key's signature: a new signature loads the same model again. */
+    fun signature(key: Key) = apply { signature = key }
 
     fun asGif(asGif: Boolean) = apply { gif = asGif }
     fun crossFade(enabled: Boolean) = apply { crossFade = enabled }
@@ -105,6 +110,7 @@ class ImageConfig(val context: Context? = null) {
         }
         if (circle) options = options.circleCrop()
         size?.let { options = options.override(it.width, it.height) }
+        signature?.let { options = options.signature(it) }
         return options
     }
 
