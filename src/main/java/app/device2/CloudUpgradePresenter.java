@@ -20,8 +20,8 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.device.things.UpgradeInfo;
 import com.mm.android.unifiedapimodule.entity.device.things.UpgradeStatusInfo;
 import handler.ViewHandler;
-import error.ErrorMessages;
-import util.ChannelRecordAuthority;
+import errors.ErrorMessages;
+import authority.ChannelRecordAuthority;
 
 /**
  * Presenter for the cloud firmware upgrade screen. It works on one of three targets, picked in
