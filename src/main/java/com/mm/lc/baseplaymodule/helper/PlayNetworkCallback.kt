@@ -1,0 +1,12 @@
+package com.mm.lc.baseplaymodule.helper
+
+/**
+ * 播放前网络检查的结果：Wi-Fi、移动网络或无网络，三者只回调其一。
+ */
+interface PlayNetworkCallback {
+    fun onWifi()
+
+    fun onMobile()
+
+    fun onOffline()
+}
