@@ -25,11 +25,8 @@ class PwdStore(
         pwdCache.setDevicePassword(did, password)
     }
 
-    /** 设备本地视频密钥；encryptMode 为 2 时给出云端密钥列表（逗号分隔）。 */
+    /** 设备本地视频密钥（用户为设备存的密钥）。 */
     fun getDeviceKey(pid: String?, did: String, cid: Int, encryptMode: Int?): String {
-        if (encryptMode == 2) {
-            return cloudListManager.getKeyList(did).joinToString(",")
-        }
         return pwdCache.getDevPwd(did)
     }
 
@@ -66,7 +63,7 @@ class PwdStore(
         }
     }
 
-    fun getAllCloudKeys(pid: String?, did: String, cid: Int): MutableList<String> {
-        return ArrayList(cloudListManager.getKeyList(did))
+    fun getAllCloudKeys(pid: String?, did: String, cid: Int): List<String> {
+        return cloudListManager.getKeyList(did)
     }
 }
