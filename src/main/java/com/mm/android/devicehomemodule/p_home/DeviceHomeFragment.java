@@ -1,6 +1,6 @@
 package com.mm.android.devicehomemodule.p_home;
 
-import dialogs.CommonDialogBuilder;
+import dialog.CommonDialogBuilder;
 import dialog.DialogHelper;
 
 import app.host.AccountChecker;
@@ -118,14 +118,14 @@ import visibility.PageVisibilityListener;
 
 import com.mm.android.business.event.BusinessEvent;
 
-import bus.BaseEvent;
+import event.BaseEvent;
 
-import loadstate.LoadSir;
-import loadstate.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+import com.kingja.loadsir.core.LoadService;
 
 import app.widget2.WidgetApi;
 
-import scene.SceneEvent;
+import sceneevent.SceneEvent;
 
 import screen.ScreenUtils;
 
@@ -139,12 +139,12 @@ import devices.DeviceEvents;
 
 import statusbar.StatusBarUtils;
 
-import refreshlistener.OnRefreshListener;
-import refreshlistener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import refreshapi.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refresh.EditModeExitEvent;
+import events.EditModeExitEvent;
 import refresh.PullRefreshEvent;
 
 import editmode.EditModeListener;
@@ -154,7 +154,7 @@ import groups.GroupUpdateEvent;
 import groups.RoomsResetEvent;
 import groups.DeviceChangedEvent;
 
-import families.FamilyInfo;
+import family.FamilyInfo;
 
 import app.family.FamilyManager;
 
@@ -296,7 +296,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
 
         refreshLayout = v.findViewById(R.id.refresh_layout);
 
-        refreshLayout.K(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.setRefreshing(false);
@@ -317,7 +317,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
                 }
             }
         });
-        refreshLayout.J(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
                 groupContentAdapter.refreshGroup(groupViewPager.getCurrentItem());
@@ -344,8 +344,8 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
 
             @Override
             public void onPageSelected(int i) {
-                refreshLayout.r();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 DHGroup group = groupContentAdapter.getGroups().get(i);
                 // onGroupSelected sets the pager item again. Skipping when the id already matches
                 // keeps the page change from re-entering.
@@ -364,12 +364,12 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
             pageVisibilityListener = new PageVisibilityListener() {
                 @Override
                 public void onPageShown() {
-                    refreshLayout.m();
+                    refreshLayout.finishLoadMore();
                 }
 
                 @Override
                 public void onPageHidden() {
-                    refreshLayout.r();
+                    refreshLayout.finishRefresh();
                 }
             };
         }
@@ -483,7 +483,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
                 .register(groupViewPager, new com.kingja.loadsir.callback.Callback.OnReloadListener() {
                     @Override
                     public void onReload(View v) {
-                        refreshLayout.l();
+                        refreshLayout.autoRefresh();
                         presenter.setRefreshing(false);
                         if (!UserSession.getInstance().isGuest()) {
                             presenter.dismissDialog();
@@ -706,7 +706,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
      */
     private Unit showHomeModeDialog(ArrayList<CommonDialogBtnInfo> btnInfoList, CommonDialogBuilder builder) {
         builder.setTitle(getString(R.string.common_notice))
-                .setContent(getString(R.string.homepage_overseas_home_mode_home_first_enable_popup))
+                .setMessage(getString(R.string.homepage_overseas_home_mode_home_first_enable_popup))
                 .setButtons(btnInfoList);
         return null;
     }
@@ -972,7 +972,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
 
     private Unit showLinkageTipDialog(ArrayList<CommonDialogBtnInfo> btnInfoList, CommonDialogBuilder builder) {
         builder.setTitle(getString(R.string.common_notice))
-                .setContent(getString(R.string.device_ap_pair_succeed_goto_linkage_tip))
+                .setMessage(getString(R.string.device_ap_pair_succeed_goto_linkage_tip))
                 .setButtons(btnInfoList);
         return null;
     }
@@ -1387,7 +1387,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
 
     @Override
     public void showNetworkError() {
-        refreshLayout.u(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -1448,7 +1448,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
 
     @Override
     public void onRefresh() {
-        refreshLayout.u(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -1640,7 +1640,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
     public void onMessageEvent(BaseEvent event) {
         super.onMessageEvent(event);
         if (event instanceof BusinessEvent) {
-            String eventName = event.getName();
+            String eventName = event.getCode();
             if (BusinessEvent.AP_PAIR_SUCCEED.equals(eventName)) {//pairing success
                 BaseBundle extra = ((BusinessEvent) event).getBundle();
                 String deviceId = extra.getString("device_id");
@@ -1666,7 +1666,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
         } else if (event instanceof PullRefreshEvent) {//刷新
             presenter.setRefreshing(false);
         } else if (event instanceof EditModeExitEvent) {
-            event.getName();
+            event.getCode();
             Object payload = ((EditModeExitEvent) event).getValue();
             if (payload instanceof String && "refreshDND".equalsIgnoreCase((String) payload)) {
                 // The refreshDND payload refreshes the view only for guests.
@@ -1675,7 +1675,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
                 }
             }
         } else if (event instanceof EventMessage) {
-            String eventName = event.getName();
+            String eventName = event.getCode();
             if (TextUtils.equals("family_list_unfold", eventName)) {
                 List<FamilyInfo> familities = new ArrayList<>(FamilyManager.getInstance().getFamilies());
                 showFamilyList(true, familities);
@@ -1768,27 +1768,27 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
             showLoading();
             presenter.setMenuState(true, false, false);
         } else if (event instanceof SceneEvent) {
-            if (TextUtils.equals(event.getName(), SceneEvent.SCENE_TAB_REFRESH)) {
+            if (TextUtils.equals(event.getCode(), SceneEvent.SCENE_TAB_REFRESH)) {
                 if (WidgetApi.Companion.getInstance().isWidgetSupported(getContext())) {
                     presenter.refreshScene();
                 }
             }
         } else if (event instanceof HomeListEditEvent) {
-            if (TextUtils.equals("home_list_exit_edit_mode", event.getName())) {
+            if (TextUtils.equals("home_list_exit_edit_mode", event.getCode())) {
                 setViewEnabledRecursive(appBar, true);
                 appBar.setAlpha(1.0f);
                 groupViewPager.setNoScroll(false);
-                refreshLayout.H(true);
-                refreshLayout.G(true);
-            } else if (TextUtils.equals("home_list_enter_edit_mode", event.getName())) {
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
+            } else if (TextUtils.equals("home_list_enter_edit_mode", event.getCode())) {
                 // Edit mode disables the whole app bar at half opacity and locks pager swiping;
                 // the exit event restores both.
                 setViewEnabledRecursive(appBar, false);
                 appBar.setAlpha(0.5f);
                 groupViewPager.setNoScroll(true);
-                refreshLayout.G(false);
-                refreshLayout.H(false);
-            } else if (TextUtils.equals("home_family_arm_mode", event.getName())) {
+                refreshLayout.setEnableLoadMore(false);
+                refreshLayout.setEnableRefresh(false);
+            } else if (TextUtils.equals("home_family_arm_mode", event.getCode())) {
                 presenter.dismissDialog();
             }
         }
@@ -1918,7 +1918,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
     public void onDestroyView() {
         super.onDestroyView();
         presenter.unInit();
-        refreshLayout.r();
+        refreshLayout.finishRefresh();
         pageTracker.notifyPageUnRegister("home");
     }
 
@@ -1934,8 +1934,8 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
         // The observer is removed before super.onStop, mirroring the add in onStart.
         AnalyticsReporter.getInstance().getFamilyObserver().removeObserver(pageVisibilityListener);
         super.onStop();
-        refreshLayout.r();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override

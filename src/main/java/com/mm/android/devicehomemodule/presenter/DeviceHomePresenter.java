@@ -51,7 +51,7 @@ import storage.PreferenceStore;
 
 import utils.ActivityStack;
 
-import prefs.PrefKeys;
+import keys.PrefKeys;
 
 import errors.ErrorMessages;
 
