@@ -51,6 +51,6 @@ interface HomeItemContract {
     }
 
     /** 订阅的事件；实现类按需处理 */
-    fun onMessageEvent(event: BaseEvent?) {
+    fun onMessageEvent(event: BaseEvent) {
     }
 }
