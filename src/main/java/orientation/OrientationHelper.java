@@ -65,4 +65,18 @@ public class OrientationHelper {
             activity.setRequestedOrientation(orientation);
         }
     }
+
+    /** The page went to the back: the sensor is no longer listened to. */
+    public void onPause() {
+        listener.disable();
+    }
+
+    /** The page is in front again: the sensor is listened to as before. */
+    public void onResume() {
+        setEnable(enable);
+    }
+
+    public void onAttached() {
+        onResume();
+    }
 }

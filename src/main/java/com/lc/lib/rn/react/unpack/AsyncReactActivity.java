@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import screen.CacheKeys;
+import orientation.OrientationHelper;
 
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactInstanceManager;
@@ -67,7 +67,7 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
 
     private String extBundleId;
 
-    private CacheKeys orientationHelper;
+    private OrientationHelper orientationHelper;
 
     protected boolean started = false;
 
@@ -105,8 +105,8 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        orientationHelper = new CacheKeys(AsyncReactActivity.this.getActivity());
-        orientationHelper.setLocked(true);
+        orientationHelper = new OrientationHelper(AsyncReactActivity.this.getActivity());
+        orientationHelper.setEnable(true);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         applyStatusBarStyle();
         super.onCreate(savedInstanceState);
@@ -532,23 +532,23 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
     @Override
     public void setReactOrientation(int orientation) {
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-            orientationHelper.setLocked(false);
-            orientationHelper.portrait();
-            orientationHelper.setLocked(true);
+            orientationHelper.setEnable(false);
+            orientationHelper.toPortrait();
+            orientationHelper.setEnable(true);
         } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-            orientationHelper.setLocked(false);
-            orientationHelper.landscape();
-            orientationHelper.setLocked(true);
+            orientationHelper.setEnable(false);
+            orientationHelper.toLandscape();
+            orientationHelper.setEnable(true);
         }
 
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
-            orientationHelper.setLocked(false);
-            orientationHelper.portrait();
+            orientationHelper.setEnable(false);
+            orientationHelper.toPortrait();
             orientationHelper.enableSensor();
             return;
         } else if (orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
-            orientationHelper.setLocked(false);
-            orientationHelper.landscape();
+            orientationHelper.setEnable(false);
+            orientationHelper.toLandscape();
             orientationHelper.enableSensor();
             return;
         }
