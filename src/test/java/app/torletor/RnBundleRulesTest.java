@@ -1,0 +1,60 @@
+package app.torletor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+import reactnative.ReactBridge;
+import rnbundle.BundleInfo;
+
+/**
+ * Rules of the React Native bundle settings: the bundle language taken from the app language, the
+ * debug whitelist, and the asset bundles registered for the app ids.
+ */
+public class RnBundleRulesTest {
+
+    @Test
+    public void bundleLanguageKeepsOnlyTheLanguageExceptForChinese() {
+        RnBundleManager manager = RnBundleManager.getInstance();
+        ReactBridge.setBundlePath("en_US");
+        assertEquals("en", manager.getLanguage());
+        ReactBridge.setBundlePath("zh_TW");
+        assertEquals("zh_TW", manager.getLanguage());
+        ReactBridge.setBundlePath("fr");
+        assertEquals("fr", manager.getLanguage());
+        ReactBridge.setBundlePath(null);
+        assertEquals("", manager.getLanguage());
+    }
+
+    @Test
+    public void debugHoldsOnlyForWhitelistedAppsOnceSwitchedOn() {
+        RnBundleManager manager = RnBundleManager.getInstance();
+        manager.setWhitelist(Collections.emptyList());
+        ReactBridge.setDebugMode(false);
+        assertFalse(manager.isDebugFor("families"));
+
+        ReactBridge.setDebugMode(true);
+        assertTrue(manager.isDebugFor("families"));
+        manager.setWhitelist(Arrays.asList("Weather"));
+        manager.setWhitelist(null);
+        assertTrue(manager.isDebugFor("Weather"));
+        assertFalse(manager.isDebugFor("families"));
+        ReactBridge.setDebugMode(false);
+    }
+
+    @Test
+    public void assetBundleServesOnlyItsOwnAppIdAndTheLaterRegistrationWins() {
+        ReactBridge.registerLocalBundle("protect-rn", "assets://old/main.jsbundle", true, true)
+                .addAssetBundleOptions("protect-rn", "assets://protect-rn/main.jsbundle", true, true);
+        RnBundleManager manager = RnBundleManager.getInstance();
+        assertEquals("assets://protect-rn/main.jsbundle", manager.getAssetBundleCache("protect-rn").getBundlePath());
+        assertTrue(manager.getAssetBundleCache("protect-rn").available(new BundleInfo("protect-rn", null, null)));
+        assertFalse(manager.getAssetBundleCache("protect-rn").available(new BundleInfo("families", null, null)));
+        assertFalse(manager.hasAssetBundle("families"));
+    }
+}
