@@ -76,7 +76,7 @@ class RnDownloadCallbackWithListener implements Callback<DownloadOption> {
             }
         }
         if (listener != null) {
-            listener.onError(scene, code, message);
+            listener.onDownloadFail(scene, code, message);
         }
     }
 }
