@@ -24,11 +24,11 @@ import message.contract.FinishActivityProtocol;
 import alarmquery.MessageItemView;
 import alarmquery.MessageReportInfo;
 import message.store.ChildTypeConverter;
-import message.store.MessageDatabase;
+import messagedb.MessageDatabase;
 import message.track.MessageTracker;
 import mvp.BasePresenter2;
 import reporting.EventReporter;
-import thread.MainThreadRunner;
+import common.MainThreadRunner;
 import dateutil.DateUtils;
 
 import java.util.ArrayList;

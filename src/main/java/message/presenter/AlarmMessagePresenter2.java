@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import app.MBSApplication;
-import app.MainThreadRunner;
+import common.MainThreadRunner;
 
 import app.message.provider.LocalMessageCache;
 
@@ -46,7 +46,7 @@ import app.message.view.PushCenterView;
 import storage.JsonUtils;
 import core.TaskRunner;
 
-import database.MessageDatabase;
+import messagedb.MessageDatabase;
 
 import errors.ErrorMessages;
 
