@@ -21,7 +21,7 @@ class UpdateDeviceInfoTask : BaseProtocol<ChannelRequest>() {
 
     override fun doExecute(
         iAct: Activity?,
-        iCallBack: ProtocolCallback<*>?,
+        iCallBack: ProtocolCallback?,
         param: ChannelRequest?
     ) {
         // When the activity, request or channels are missing, listeners still get an empty

@@ -15,8 +15,12 @@ public class ChannelRequest implements Serializable {
 
     /** 一个设备通道 */
     public static class ChannelBean implements Serializable {
+        private String productId;
         private String deviceId;
         private String channelId;
+
+        public String getProductId() { return productId; }
+        public void setProductId(String productId) { this.productId = productId; }
 
         public String getDeviceId() { return deviceId; }
         public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
