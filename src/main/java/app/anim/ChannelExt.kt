@@ -24,7 +24,7 @@ import com.lc.stl.http.HttpResponse
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
-import widget.DialogResult
+import uicontract.DialogResult
 import java.io.File
 
 /**

@@ -13,7 +13,7 @@ import widget.CommonDialog;
 import callback.ProtocolCallback;
 import utils.ActivityStack;
 import common.DialogHelper;
-import ui.DialogResult;
+import uicontract.DialogResult;
 
 /**
  * 报错弹框

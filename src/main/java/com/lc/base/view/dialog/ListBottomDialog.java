@@ -25,7 +25,7 @@ import com.lc.base.R;
 import java.util.List;
 
 import adapter.BaseListAdapter;
-import callback.DialogResult;
+import uicontract.DialogResult;
 import screen.ScreenUtils;
 import appcontext.AppContextHolder;
 import display.DisplayUtils;

@@ -87,7 +87,7 @@ import json.JsonUtil;
 import decode.DecodeCallback;
 import decode.ImageDecodeTask;
 
-import dialogresult.DialogResult;
+import uicontract.DialogResult;
 
 /**
  * Scanner screen of the add-device flow. Each decoded string is routed to one handler by its

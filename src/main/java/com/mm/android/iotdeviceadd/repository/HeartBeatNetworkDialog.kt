@@ -5,7 +5,7 @@ import dialog.CommonDialogs
 import androidx.fragment.app.FragmentActivity
 import com.mm.android.iotdeviceadd.R
 import com.mm.android.iotdeviceadd.common.utils.WifiHelper
-import widget.DialogResult
+import uicontract.DialogResult
 
 internal class HeartBeatNetworkDialog(
     private val activity: FragmentActivity,

@@ -9,7 +9,7 @@ import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
 import app.media.DeviceChannel
 import iot.camera.IotCameraControl
 import app.http.FailureInterceptor
-import popup.DialogResult
+import uicontract.DialogResult
 import loading.LoadingDialogHelper
 import toast.ToastUtils
 import ui.showToast

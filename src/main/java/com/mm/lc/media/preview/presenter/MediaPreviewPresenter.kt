@@ -9,7 +9,7 @@ import Yj.MediaChannel
 import appcontext.AppContextHolder
 import errors.ErrorMessages
 import F4.FailureInterceptor
-import x5.DialogResult
+import uicontract.DialogResult
 import loading.LoadingDialogHelper
 import toast.ToastUtils
 import iot.camera.IotCameraControl

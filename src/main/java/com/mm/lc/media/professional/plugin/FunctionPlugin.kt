@@ -57,7 +57,7 @@ import dialog.DialogButtons
 import errors.ErrorMessages
 import appcontext.AppContextHolder
 import utils.valueOrDefault
-import widget.DialogResult
+import uicontract.DialogResult
 import com.google.gson.Gson
 import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.lib.dispatch.util.ActionHelper

@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager
 import appcontext.AppContextHolder
 import app.host.AccountChecker
 import app.host.UserSession
-import basedialog.DialogResult
+import uicontract.DialogResult
 import app.base.plugin.BaseFragmentPlugin
 import app.channel.cache.ChannelCache
 import app.media.DeviceChannel
