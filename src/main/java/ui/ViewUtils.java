@@ -91,6 +91,33 @@ public final class ViewUtils {
         }
     }
 
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins(left, top, right, bottom);
+            view.setLayoutParams(params);
+        }
+    }
+
+    /** Shown when visible is true, else gone. */
+    public static void visibleOrGone(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Closes the soft keyboard that the view's window shows. */
+    public static void hideSoftInput(View view) {
+        if (view == null) {
+            return;
+        }
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
+                view.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
     public static void clearMargins(View view) {
         if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();

@@ -3,7 +3,7 @@ package com.mm.lc.mediasettingsmodule.p_crossLine
 import Lo.LiveObserverBuilder
 import Lo.loadLiveObserverAction
 import L4.showMiddleCommonDialog
-import R5.ViewUtils
+import ui.ViewUtils
 import Ma.AppContextHolder
 import logging.AppLog
 import Xj.ChannelCache

@@ -47,7 +47,7 @@ import screen.ScreenUtils
 import app.multicast.window.MultiCastWindowCallback
 import app.util.BooleanUtils
 import ui.DensityUtils
-import ktx.ViewUtils
+import ui.ViewUtils
 import app.mediasettings.view.PtzLocationView
 import listener.AdapterListener
 import logging.AppLog

@@ -4,7 +4,7 @@ import dialog.showMiddleCommonDialog
 import liveobserver.LiveObserverBuilder
 import liveobserver.loadLiveObserverAction
 import ui.DensityUtils
-import uiutils.ViewUtils
+import ui.ViewUtils
 import media.MediaChannel
 import contract.MotionAreaContract
 import app.talranor.AiRegionPresenter

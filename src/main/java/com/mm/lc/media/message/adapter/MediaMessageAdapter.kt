@@ -6,7 +6,7 @@ import Pl.AppLogger
 import Q5.ViewPropertyDelegates
 import Q5.ViewValueAccessor
 import app.util.BooleanUtils
-import R5.ViewUtils
+import ui.ViewUtils
 import Tk.LongPressHelper
 import Yj.MediaChannel
 import android.annotation.SuppressLint

@@ -1,6 +1,6 @@
 package com.mm.lc.media.professional.plugin
 
-import R5.ViewUtils
+import ui.ViewUtils
 import Sj.AnimatorStartListener
 import app.base.plugin.BaseFragmentPlugin as BasePlugin
 import android.annotation.SuppressLint

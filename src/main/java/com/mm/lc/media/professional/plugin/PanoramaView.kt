@@ -105,7 +105,7 @@ import signature.ObjectSignatureKey
 import task.CancellableTask
 import transform.CornerTransform
 import ui.DensityUtils
-import uiutil.ViewUtils
+import ui.ViewUtils
 import java.io.Serializable
 
 class PanoramaView(

@@ -3,7 +3,7 @@ package com.mm.lc.media.professional.plugin.sub_plugin.sub_holder
 import Fk.LocalConfig
 import Ma.AppContextHolder
 import Q5.ViewPropertyDelegates
-import R5.ViewUtils
+import ui.ViewUtils
 import base.BaseDialogView
 import android.view.LayoutInflater
 import android.view.View
