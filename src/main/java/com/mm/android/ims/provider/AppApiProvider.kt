@@ -69,9 +69,12 @@ class AppApiProvider : AppApi {
         event.navigate(context)
     }
 
-    /** Opens the page whose route path the bundle names ("path"), with the rest of the bundle. */
+    /**
+     * Opens the page whose route path the bundle names ("path"), with the rest of the bundle; the
+     * main page when it names none (the login hands on the main page's extras this way).
+     */
     override fun openPage(context: Context, bundle: Bundle, callback: ActionCallback) {
-        val path = bundle.getString("path") ?: return
+        val path = bundle.getString("path") ?: MAIN_PATH
         Router.getInstance().build(path).withBundle(bundle).navigation(context, callback)
     }
 

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import app.host.HostManager;
 import app.host.UserSession;
 import cloudserver.CloudServer;
 
@@ -34,7 +35,7 @@ public class UserLoginTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        CloudServer.start();
+        CloudServer.start(0);
     }
 
     @AfterClass
@@ -45,6 +46,8 @@ public class UserLoginTest {
     @Test
     public void demoAccountLogsIn() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The app's own server setting (its custom environment) points it at the stand-in's port.
+        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
         UserSession.getInstance().startLogin(host, new Bundle());
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertNotNull(opened);
