@@ -9,7 +9,7 @@ import app.util.CountryCodes
 /**
  * Registered for periods 3 and 2; doInit acts on those two only.
  */
-class AppStartupInit: com.lc.lf.api.init.InitTask() {
+class AppStartupInit: com.lc.lf.api.init.BaseInitTask() {
 
     override fun initOnce(): Boolean {
         return false
