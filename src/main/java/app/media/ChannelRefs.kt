@@ -65,6 +65,9 @@ class ChannelRefs(private val channelRefs: String){
         return channels.contains(property)
     }
 
+    //是否包含能力（调用方的另一名称）
+    fun hasFeature(property: String): Boolean = hasProperty(property)
+
     //是否支持云台控制（PtzMove, PtzStepMove）
     fun hasPtzMove(): Boolean {
         // Any one of the six two-, four- or eight-direction move or step-move abilities is enough.

@@ -43,6 +43,11 @@ class ChannelWindowInfo(private val deviceId: String,
     }
 
     /**
+     * 设备没有任何通道信息时为空
+     */
+    fun isEmpty(): Boolean = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.channelList.isNullOrEmpty()
+
+    /**
      * 获取第一个通道ID
      */
     fun getFirstChannelId(): Int {

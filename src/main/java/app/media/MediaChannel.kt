@@ -606,6 +606,13 @@ public class MediaChannel constructor(
         return getChannelName()
     }
 
+    /**
+     * 展示名称里是否显示通道名：与 getShowName 同一规则
+     */
+    val isChannelNameDisplayed: Boolean
+        get() = if (MediaCommonDiffHolder.getMediaCommonDiff().isShowDeviceName()) multiChannel
+        else !channelSet.isMultiCamera()
+
     public val eventSnapStrategy: ChannelVasRights?
         /**
          * 随手拍信息

@@ -122,7 +122,7 @@ object PipUtils {
             }
 
             // Only the non-lc rules exclude isNonePass channels; the lc rules do not check it.
-            if (mediaChannel.getMediaConfig().isNonePass()) return false
+            if (mediaChannel.getMediaConfig().isNonePass) return false
 
             if (mediaChannel.channelRefSet.hasFeature("cm_doorbellO2O")) {
                 return false
@@ -210,7 +210,7 @@ object PipUtils {
         if (channelInfo != null) {
             val deviceName = channelInfo.deviceName
             var channelName: String? =
-                if (TextUtils.isEmpty(channelInfo.channelName)) "" else channelInfo.channelName
+                if (TextUtils.isEmpty(channelInfo.getChannelName())) "" else channelInfo.getChannelName()
             // When the channel name is hidden, the shortcut is named after the device instead.
             if (!channelInfo.isChannelNameDisplayed) {
                 channelName = deviceName
@@ -247,9 +247,9 @@ object PipUtils {
             // before the filter runs.
             if (channelInfo != null) {
                 val channel = ChannelCache.getChannel(buildChannelUuid(
-                        channelInfo.getDeviceId(),
-                        channelInfo.getChannelId(),
-                        channelInfo.getProductId()
+                        channelInfo.deviceId,
+                        channelInfo.channelId,
+                        channelInfo.productId
                     )
                 )
                 if (channel != null && filter.invoke(channel)) {
@@ -328,11 +328,11 @@ object PipUtils {
      */
     fun buildIotServiceParam(mediaChannel: MediaChannel): IOTServiceParam.Builder {
         // When deviceStatus is null, the main link is built with empty ids.
-        return if (isMainDeviceRealtime(mediaChannel)) {
+        return if (mediaChannel.isMainDeviceRealtime()) {
             // 主链路指向 deviceStatus 对应的设备，动作指向当前通道设备
             IOTServiceParam.Builder(
-                mediaChannel.getDeviceStatus()?.getDeviceId() ?: "",
-                mediaChannel.getDeviceStatus()?.getProductId() ?: ""
+                mediaChannel.getDeviceStatus()?.deviceId ?: "",
+                mediaChannel.getDeviceStatus()?.productId ?: ""
             )
                 .targetDevice(mediaChannel.productId, mediaChannel.deviceId, mediaChannel.channelId)
 
@@ -440,11 +440,11 @@ object PipUtils {
 
     fun isType2Channel(mediaChannel: MediaChannel?): Boolean {
         mediaChannel?.let { channel ->
-            val status = channel.getNetworkStatus()
+            val status = channel.netWorkStatus
             // Network status takes precedence. Networking mode is read only when the status is
             // null.
             if (status != null) return status == 2
-            return channel.getNetworkingMode() == 2
+            return channel.floodlightMode == 2
         }
         return false
     }
@@ -546,7 +546,7 @@ object PipUtils {
                 return false
             }
 
-            if (mediaChannel.getMediaConfig().isNonePass()) return false
+            if (mediaChannel.getMediaConfig().isNonePass) return false
 
             if (mediaChannel.channelRefSet.hasFeature("cm_doorbellO2O")) {
                 return false
