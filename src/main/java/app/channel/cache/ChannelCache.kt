@@ -23,6 +23,9 @@ object ChannelCache {
         return channelCache.cache.get(key)
     }
 
+    /** getChannel under the name other callers use. */
+    fun getDeviceChannel(key: String): DeviceChannel? = getChannel(key)
+
     /**
      * Argument order differs from the helper's, which takes pid, did, cid, nvrPid, nvrDid.
      */
