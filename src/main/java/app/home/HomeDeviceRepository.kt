@@ -359,7 +359,7 @@ object HomeDeviceRepository {
     fun setCardType(groupId: Long, productId: String?, deviceId: String?, cardType: Int, familyId: String) {
         val key = KeyFormatter.getGroupKey(familyId, groupId)
         val cachedShowed = if (key != null) showedDeviceCache.find(key, productId, deviceId) else null
-        cachedShowed?.cardType = cardType
+        cachedShowed?.cardType = cardType.toString()
 
         val list: List<ShowedHomeDeviceInfo> = showedDeviceCache.cache?.get(key) ?: ArrayList<ShowedHomeDeviceInfo>()
         saveShowedCache(groupId, list, familyId)
@@ -457,7 +457,7 @@ object HomeDeviceRepository {
         var familyIdValue: String = familyId
         val account = AccountManager.getInstance().getCurrentFamily()
         if (familyIdValue == "") {
-            familyIdValue = if (account == null) "" else account.familyId
+            familyIdValue = if (account == null) "" else account.familyId.orEmpty()
         }
         val key = KeyFormatter.getGroupKey(familyIdValue, groupId)
         val cached = if (key != null) showedDeviceCache.find(key, productId, deviceId) else null
@@ -1117,7 +1117,7 @@ object HomeDeviceRepository {
      */
     fun removeDeviceFromGroup(groupId: Long, productId: String?, deviceId: String?) {
         val account = AccountManager.getInstance().getCurrentFamily()
-        val familyId: String = if (account == null) "" else account.id
+        val familyId: String = if (account == null) "" else account.getId().orEmpty()
         val key = KeyFormatter.getGroupKey(familyId, groupId) ?: groupId.toString()
         showedDeviceCache.remove(key, productId, deviceId)
         val list = showedDeviceCache.cache?.get(key) ?: ArrayList<ShowedHomeDeviceInfo>()
@@ -1395,7 +1395,7 @@ object HomeDeviceRepository {
      */
     private fun refreshShowedCache(familyId: String, handler: Handler?) {
         val account = AccountManager.getInstance().getCurrentFamily()
-        val currentFamilyId: String = if (account == null) "" else account.id
+        val currentFamilyId: String = if (account == null) "" else account.getId().orEmpty()
         val groupId = getDefaultGroupId()
         val key = KeyFormatter.getGroupKey(if (!TextUtils.isEmpty(familyId)) familyId else currentFamilyId, groupId)
         val cached = showedDeviceCache.cache
@@ -1674,7 +1674,7 @@ object HomeDeviceRepository {
 
     fun getCatalogs(groupId: Long): List<String> {
         val account = AccountManager.getInstance().getCurrentFamily()
-        val id = if (account == null || account.familyId == null) "" else account.familyId
+        val id = if (account == null || account.familyId == null) "" else account.familyId.orEmpty()
         return getCatalogList(groupId, id)
     }
 

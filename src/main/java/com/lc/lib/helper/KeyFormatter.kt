@@ -10,10 +10,10 @@ class KeyFormatter {
             return "$productId$$deviceId"
         }
 
-        fun getGroupKey(familyId: String, groupId: Long): String {
+        fun getGroupKey(familyId: String?, groupId: Long): String {
             // A family of "-1" or empty gives the bare id, for example "7". Otherwise the result
             // is "f2$7".
-            return if ("-1" == familyId || familyId.isEmpty()) {
+            return if ("-1" == familyId || familyId.isNullOrEmpty()) {
                 groupId.toString()
             } else {
                 familyId + "$" + groupId
