@@ -2,11 +2,13 @@ package com.lc.lib.api
 
 import android.app.Activity
 import android.content.Context
+import app.devicehome.DeviceDiscoverNavigator
 
 /**
- * 添加设备模块对外的入口：开始添加（扫码或手动）、扫码页、添加引导页与行车记录仪页面。
+ * 添加设备模块对外的入口：开始添加（扫码或手动）、扫码页、添加引导页与行车记录仪页面；
+ * 也是首页自发现设备时打开的设备发现入口（DeviceDiscoverNavigator）。
  */
-interface IDeviceAddApi {
+interface IDeviceAddApi : DeviceDiscoverNavigator {
 
     fun startAddDevice(isScan: Boolean, fromPage: String, activity: Activity)
 

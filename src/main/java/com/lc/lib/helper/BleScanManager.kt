@@ -27,10 +27,10 @@ class BleScanManager {
         devices.add(batchDevice)
         discoverInfo.devices = devices
         discoverInfo.icon = devItem.icon
-        discoverInfo.supportBatch = devItem.isSupportBatchAdd
+        discoverInfo.isSupportBatch = devItem.isSupportBatchAdd
         discoverInfo.deviceModel = devItem.model
-        discoverInfo.selfDiscover = devItem.isSelfDiscover
-        discoverInfo.pull = devItem.isSupportPull
+        discoverInfo.isSelfDiscover = devItem.isSelfDiscover
+        discoverInfo.isPull = devItem.isSupportPull
         discoveredInfos.add(discoverInfo)
     }
 
@@ -162,7 +162,7 @@ class BleScanManager {
                 // selectedInfo still holds the removed head, because dismissDialog does not clear
                 // it.
                 selectedInfo?.let {
-                    DeviceAddApiHolder.deviceAddApi.openDiscoverDevice(activity, it)
+                    DeviceAddApiHolder.getDeviceAddApi().openDiscoverDevice(activity, it)
                 }
             }
 
