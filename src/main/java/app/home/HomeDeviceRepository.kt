@@ -129,7 +129,7 @@ object HomeDeviceRepository {
         Logger.requestTiming.log("liteListAllEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
         // Duplicates are only removed when the family feature is enabled. Otherwise the raw
         // concatenation of all pages is saved.
-        if (!UserSession.getInstance().isFamilyDisabled()) {
+        if (!UserSession.getInstance().isFamilyFreeMode()) {
             val deduplicated: List<DeviceLite> = distinctDeviceLites(deviceLites)
             deviceLites.clear()
             deviceLites.addAll(deduplicated)
@@ -503,7 +503,7 @@ object HomeDeviceRepository {
         if (device != null) {
             // The family id is left empty when the family feature is disabled or the device has
             // none, so the device is filed under the family-less group key.
-            val familyId = if (UserSession.getInstance().isFamilyDisabled() || TextUtils.isEmpty(device.familyId)) "" else device.familyId
+            val familyId = if (UserSession.getInstance().isFamilyFreeMode() || TextUtils.isEmpty(device.familyId)) "" else device.familyId
             updateDeviceCache(groupId, device, needAdd, familyId)
             saveDeviceLite(device)
             basicInfoCache.putDeviceBasicInfo(toBasicDeviceInfo(device))
@@ -711,7 +711,7 @@ object HomeDeviceRepository {
      * With the family feature disabled, the lookup uses an empty family id.
      */
     fun getShowedDevice(groupId: Long, productId: String?, deviceId: String?): ShowedHomeDeviceInfo? {
-        val familyId = if (UserSession.getInstance().isFamilyDisabled()) "" else AccountManager.getInstance().getCurrentFamily()?.familyId.orEmpty()
+        val familyId = if (UserSession.getInstance().isFamilyFreeMode()) "" else AccountManager.getInstance().getCurrentFamily()?.familyId.orEmpty()
         val cacheKey = KeyFormatter.getGroupKey(familyId, groupId)
         val source = if (cacheKey != null) showedDeviceCache.find(cacheKey, productId, deviceId) else null
         return source?.clone()

@@ -37,7 +37,7 @@ class SingleGatewayIpcLargeTemplate : HomeItemTemplate {
         )
         // The family id is empty in no-family mode or when there is no current family. It only
         // serves as part of the key for the fold-state lookup.
-        val familyId = if (UserSession.getInstance().isNoFamilyMode()) {
+        val familyId = if (UserSession.getInstance().isFamilyFreeMode()) {
             ""
         } else {
             AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""

@@ -34,7 +34,7 @@ class SingleGatewayLargeTemplate : HomeItemTemplate {
         val apId = device.apList.firstOrNull()?.apId ?: ""
         val parentItem = SingleGatewayLargeItemEntity(device.productId, device.deviceId, apId)
         // An empty family id is used in no-family mode or when there is no current family.
-        val familyId = if (UserSession.getInstance().isNoFamilyMode()) {
+        val familyId = if (UserSession.getInstance().isFamilyFreeMode()) {
             ""
         } else {
             AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""

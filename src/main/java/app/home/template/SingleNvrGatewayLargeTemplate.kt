@@ -59,7 +59,7 @@ class SingleNvrGatewayLargeTemplate : HomeItemTemplate {
         }
         // The family id is empty in no-family mode or without a current family. It keys the stored
         // fold state.
-        val familyId = if (UserSession.getInstance().isNoFamilyMode()) {
+        val familyId = if (UserSession.getInstance().isFamilyFreeMode()) {
             ""
         } else {
             AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""

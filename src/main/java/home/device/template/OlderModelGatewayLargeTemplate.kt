@@ -33,7 +33,7 @@ class OlderModelGatewayLargeTemplate : HomeItemTemplate {
      */
     override fun createItemEntity(groupId: Long, device: HomeDeviceInfo, messageMap: Map<String, List<UniAlarmMessageInfo>>): ParentItemEntity {
         val result = OlderModelDeviceItemEntity(device.productId, device.deviceId)
-        val familyId = if (UserSession.getInstance().isFamilyIgnored()) "" else AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""
+        val familyId = if (UserSession.getInstance().isFamilyFreeMode()) "" else AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""
         val dbInfo = HomeDeviceRepository.getShowedDeviceClone(groupId, device.productId, device.deviceId, familyId)
         // A missing stored row means hasUnfold is false and every AP is shown. When isUnfold is
         // true, only index 0 is shown.

@@ -32,7 +32,7 @@ class OlderModelGatewayWithIpcTemplate : HomeItemTemplate {
         val result = OlderModelDeviceItemEntity(device.productId, device.deviceId)
         // The familyId is empty when the family is ignored or there is no current family. The
         // empty value is still passed to the lookup below.
-        val familyId = if (UserSession.getInstance().isFamilyIgnored()) "" else AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""
+        val familyId = if (UserSession.getInstance().isFamilyFreeMode()) "" else AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""
         val dbInfo = HomeDeviceRepository.getShowedDeviceClone(groupId, device.productId, device.deviceId, familyId)
         // With no stored row, hasUnfold is false and every channel and AP is listed. When isUnfold
         // is true, only the first of each is shown.

@@ -28,7 +28,7 @@ class OlderModelNvrTemplate : HomeItemTemplate {
 
     override fun createItemEntity(groupId: Long, device: HomeDeviceInfo, messageMap: Map<String, List<UniAlarmMessageInfo>>): ParentItemEntity {
         val result = OlderModelDeviceItemEntity(device.productId, device.deviceId)
-        val familyId = if (UserSession.getInstance().isFamilyIgnored()) "" else AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""
+        val familyId = if (UserSession.getInstance().isFamilyFreeMode()) "" else AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""
         val dbInfo = HomeDeviceRepository.getShowedDeviceClone(groupId, device.productId, device.deviceId, familyId)
         // A missing stored row lists every channel. If isUnfold is set, only the first channel is
         // shown.

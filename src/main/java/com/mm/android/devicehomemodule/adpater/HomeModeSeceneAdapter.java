@@ -16,7 +16,7 @@ import com.lc.lib.ui.adapter.CommonRecyclerViewAdapter;
 import com.lc.lib.ui.adapter.CommonRecyclerViewHolder;
 import com.mm.android.devicehomemodule.R;
 
-import familydata.FamilyInfo;
+import family.FamilyInfo;
 
 /**
  * Lists families. The row whose id matches currentFamilyId is highlighted and marked as selected.
@@ -58,7 +58,7 @@ public class HomeModeSeceneAdapter extends CommonRecyclerViewAdapter<FamilyInfo>
 
         // The item is read from getData() by position rather than from the item parameter.
         final FamilyInfo myFamilyInfo = getData().get(position);
-        LogHelper.instance.log("FamilyInfo clicked " + "familyId=" + myFamilyInfo.getFamilyId());
+        LogHelper.debug("FamilyInfo clicked " + "familyId=" + myFamilyInfo.getFamilyId());
 
         homeModeSceneName.setText(myFamilyInfo.getName() != null ? myFamilyInfo.getName() : context.getString(R.string.homepage_home_mode_my_home));
 
@@ -67,7 +67,7 @@ public class HomeModeSeceneAdapter extends CommonRecyclerViewAdapter<FamilyInfo>
         boolean isSelected = currentFamilyId.equals(myFamilyInfo.getFamilyId());
         homeModeSceneName.setTextColor(ContextCompat.getColor(context, isSelected ? R.color.c10 : R.color.c40));
         // The share icon is shown for every family where the user is not admin.
-        shareImageView.setVisibility(FamilyRolePermission.isAdminRole(myFamilyInfo) ? View.GONE : View.VISIBLE);
+        shareImageView.setVisibility(FamilyRolePermission.PermissionChecker.isAdmin(myFamilyInfo) ? View.GONE : View.VISIBLE);
 
         selectedImageView.setVisibility(!isSelected ? View.INVISIBLE : View.VISIBLE);
 
