@@ -64,4 +64,20 @@ public class PushExtraKeys {
      * 设备名称
      * */
     public static String nameKey = "name";
+
+    /**
+     * The same keys as the push payload parser reads them.
+     */
+    public static final String MSG_ID_KEY = "msgId";
+    public static final String MSG_TYPE_KEY = "msgType";
+    public static final String ALERT_KEY = "alert";
+    public static final String TIME_KEY = "time";
+    public static final String SKIP_KEY = "skip";
+    public static final String MSG_SOURCE_KEY = "msgSource";
+    public static final String PID_KEY = "pid";
+    public static final String DID_KEY = "did";
+    public static final String TITLE_KEY = "title";
+    public static final String FAMILY_ID_KEY = "familyId";
+    public static final String FORCE_POP_KEY = "forcePop";
+    public static final String NAME_KEY = "name";
 }
