@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -38,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's part: starts the app's launcher activity from the manifest, then takes one action a
- * line from standard input: tap, type, back, wait, screen, shot. Activities the app starts are
+ * line from standard input: tap, type, back, grant, deny (the last permission request), wait, screen, shot. Activities the app starts are
  * opened in turn and closed when they finish, with their results handed back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +192,21 @@ public class PhoneSession {
                 } else if (top() != null) {
                     top().onBackPressed();
                 }
+                break;
+            }
+            case "grant":
+            case "deny": {
+                ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+                if (request == null) {
+                    System.out.println("no permission request");
+                    break;
+                }
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, parts[0].equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (parts[0].equals("grant")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                }
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             }
             case "wait":
