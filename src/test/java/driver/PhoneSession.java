@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -37,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's part: starts the app's launcher activity from the manifest, then takes one action a
- * line from standard input: tap, type, back, wait, screen, shot. Activities the app starts are
+ * line from standard input: tap, type, back, grant, deny (the last permission request), wait, screen, shot. Activities the app starts are
  * opened in turn and closed when they finish, with their results handed back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,9 @@ public class PhoneSession {
      */
     public Activity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The phone's storage: 4 GB free where the app keeps its files (downloads check the room left).
+        java.io.File files = app.getExternalFilesDir(null);
+        ShadowStatFs.registerStats(files == null ? app.getFilesDir() : files, 1 << 20, 1 << 20, 1 << 20);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
@@ -187,6 +192,21 @@ public class PhoneSession {
                 } else if (top() != null) {
                     top().onBackPressed();
                 }
+                break;
+            }
+            case "grant":
+            case "deny": {
+                ShadowActivity.PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+                if (request == null) {
+                    System.out.println("no permission request");
+                    break;
+                }
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, parts[0].equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                if (parts[0].equals("grant")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                }
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             }
             case "wait":
