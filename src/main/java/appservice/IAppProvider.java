@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import app.lifecycle.Plugin;
+import client.ClientParams;
 
 /**
  * The app shell's services for the modules: its folders and paths, its language, its database and
@@ -54,4 +55,9 @@ public interface IAppProvider extends Plugin {
     String getSdCardPath();
 
     void setAppFlag(Context context, boolean visible);
+
+    /** The id this phone's app has on the cloud. */
+    default String getClientId() {
+        return ClientParams.getClientId();
+    }
 }

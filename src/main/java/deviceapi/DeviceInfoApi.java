@@ -195,4 +195,24 @@ public interface DeviceInfoApi extends Plugin {
     void setDeviceSubtype(String deviceId, String subtype);
 
     List<DHDevice> getDevicesByOwner(String owner);
+
+    /** The device's own status (e.g. "offline"), as the cache keeps it: setDeviceTag. */
+    default void updateDeviceStatus(String deviceId, String status) {
+        setDeviceTag(deviceId, status);
+    }
+
+    /** One channel's status: setDeviceHardware. */
+    default void updateChannelStatus(String deviceId, String channelId, String status) {
+        setDeviceHardware(deviceId, channelId, status);
+    }
+
+    /** The status of all the device's channels: setDeviceOwner. */
+    default void updateDeviceChannels(String deviceId, String status) {
+        setDeviceOwner(deviceId, status);
+    }
+
+    /** The status of all the device's channels, stored (run off the main thread). */
+    default void syncDeviceStatus(String deviceId, String status) {
+        setDeviceOwner(deviceId, status);
+    }
 }

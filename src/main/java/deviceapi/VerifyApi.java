@@ -26,4 +26,9 @@ public interface VerifyApi extends Plugin {
     VerifyEncryptInfo verifyEncryptInfo(String deviceId, String channelId) throws BusinessException;
 
     void unbindDevice(String deviceId, String code, Handler handler);
+
+    /** The channel's share info (DeviceShareInfo, what 1) on the handler: unbindDevice. */
+    default void queryShareInfo(String deviceId, String channelId, Handler handler) {
+        unbindDevice(deviceId, channelId, handler);
+    }
 }

@@ -83,7 +83,7 @@ public class DeviceRouter implements ILoadingControl {
 
         // The provider's AP list is checked separately from the cache. A null or empty list also
         // ends in the not-in-account toast.
-        List<DHAp> apList = ProviderLocator.getApProvider().getApList(deviceId.getDeviceId());
+        List<DHAp> apList = ProviderLocator.getDeviceCacheManager().getApList(deviceId.getDeviceId());
         if (apList == null || apList.isEmpty()) {
             ToastUtils.show(R.string.device_not_in_your_account);
             return;

@@ -1865,7 +1865,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
                     }
                 } else if (choice == R.id.give_us_advice_btn) {
                     if (!ScreenUtils.isFastClick()) {
-                        String feedbackUrl = AppConfigProvider.getInstance().getFeedbackUrl();
+                        String feedbackUrl = AppConfigProvider.getInstance().getRateUrl();
                         if (!TextUtils.isEmpty(feedbackUrl)) {
                             runRateAction(dialog, feedbackUrl);
                             return;

@@ -197,6 +197,12 @@ public class LCAlertDialog extends BaseDialogFragment {
             return this;
         }
 
+        /** Shows the tick box with this text. */
+        public Builder setCheckText(int resId) {
+            this.checkBoxVisible = true;
+            return setCheckBoxText(resId);
+        }
+
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
