@@ -14,8 +14,8 @@ import com.mm.android.unifiedapimodule.entity.device.DHGroup;
 
 import screen.ScreenUtils;
 
-import popup.RoomPopupWindow;
-import popup.DeviceAddPopupWindow;
+import popups.RoomPopupWindow;
+import popups.DeviceAddPopupWindow;
 
 public class PopWindowFactory {
 
@@ -74,7 +74,7 @@ public class PopWindowFactory {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.all_room_pop, null);
 
         // 创建当前Popupwindow
-        RoomPopupWindow mShowPopupView = new RoomPopupWindow(contentView, ScreenUtils.getScreenWidth(activity) * 3 / 5, ScreenUtils.dp2px(activity, FamilyRolePermission.hasFuncPermission(FamilyRoleFunc.FamilyRoomManager)?165:90));
+        RoomPopupWindow mShowPopupView = new RoomPopupWindow(contentView, ScreenUtils.getScreenWidth(activity) * 3 / 5, ScreenUtils.dp2px(activity, FamilyRolePermission.canUseFunc(FamilyRoleFunc.FamilyRoomManager)?165:90));
 
         // Group and family are set before the popup is shown.
         mShowPopupView.setGroup(dhGroup);
