@@ -7,7 +7,7 @@ import app.featurereport.FeatureReportHolder
 
 // 父布局可见时上报曝光埋点
 fun BaseCallback.reportExposure(mediaChannel: DeviceChannel?) {
-    (getView()?.parent as? ViewGroup)?.let {
+    (view?.parent as? ViewGroup)?.let {
         // Nothing is reported if the view has no ViewGroup parent or that parent is hidden.
         if (!it.isViewVisible()) return@let
         // Missing channel data is sent as empty ids and channel id "0".
