@@ -63,8 +63,8 @@ class LivePlayStateCache {
         // The channel lookup runs even when a stored type will be returned.
         val basicChannel = BasicInfoCacheManager.getBasicChannel(pid, did, cid)
         var type = defaultType
-        // A missing channel or null channelRefs leaves defaultType in place.
-        if (basicChannel?.channelRefs?.contains(
+        // A missing channel or null refs leaves defaultType in place.
+        if (basicChannel?.refs?.contains(
                 "defaultShowCommon"
             ) == true
         ) {
