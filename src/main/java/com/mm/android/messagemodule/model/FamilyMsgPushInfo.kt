@@ -10,5 +10,5 @@ class FamilyMsgPushInfo : Serializable {
     var id: String? = null
     var name: String? = null
     var role: String? = null
-    var pushStatus: Boolean = false
+    var pushStatus: Int = 0
 }

@@ -47,7 +47,7 @@ class FamilyDeviceMessageAdapter(recyclerView: RecyclerView,layoutId:Int) :
         tvPath.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
             0,
-            if (FamilyRolePermission.isOwnFamily(familyInfo)) {
+            if (FamilyRolePermission.isOwner(familyInfo)) {
                 0
             } else {
                 R.drawable.home_icon_from_share
