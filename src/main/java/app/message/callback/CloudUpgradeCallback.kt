@@ -6,7 +6,7 @@ import app.anim.AnimationUtil
 import app.ext.orDefault
 import app.ext.setViewHeight
 import app.ext.setViewWidth
-import app.ext.setVisible
+import utils.setVisible
 import app.logging.MessageLog
 import app.params.ActionParams
 import toast.ToastUtils

@@ -4,7 +4,7 @@ import android.view.View
 import app.action.MessageCoverBuilder
 import app.anim.AnimationUtil
 import app.base.BaseWindowPart
-import app.ext.setVisible
+import utils.setVisible
 import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.databinding.MessageNoLinkedRecordCallbackBinding
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

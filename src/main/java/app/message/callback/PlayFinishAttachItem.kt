@@ -5,7 +5,7 @@ import app.action.MessageCoverBuilder
 import app.anim.AnimationUtil
 import app.base.BaseWindowPart
 import app.util.isSystemPortrait
-import app.view.setVisible
+import utils.setVisible
 import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.databinding.MessagePlayFinishAttachCallbackBinding
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

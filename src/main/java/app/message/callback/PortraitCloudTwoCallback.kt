@@ -5,7 +5,7 @@ import app.action.MessageCoverBuilder
 import app.anim.AnimationUtil
 import app.ext.setViewHeight
 import app.ext.setViewWidth
-import app.ext.setVisible
+import utils.setVisible
 import screen.ScreenUtils
 import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.databinding.MessagePortaitCloudTwoCallbackBinding

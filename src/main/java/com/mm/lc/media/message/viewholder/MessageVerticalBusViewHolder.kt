@@ -53,7 +53,7 @@ import okhttp3.Request
 import org.koin.core.scope.Scope
 import screen.ScreenUtils
 import views.isShowing
-import views.setVisible
+import utils.setVisible
 import java.io.IOException
 import java.util.Calendar
 import java.util.Date

@@ -1,6 +1,6 @@
 package com.mm.lc.media.base.message.dialog
 
-import views.setVisible
+import utils.setVisible
 import app.calvarex.feedback.FeedbackDialog
 import app.http.FailureInterceptor
 import app.featureimage.api.MessageApi
