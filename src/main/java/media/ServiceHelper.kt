@@ -11,7 +11,7 @@ import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.lc.media.eventsnap.R
 import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import Fk.LocalConfig
-import navigator.ChannelNavigator
+import navigation.ChannelNavigator
 import app.record2.RecordConstants
 import rights.ChannelRights
 

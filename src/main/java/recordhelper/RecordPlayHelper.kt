@@ -8,7 +8,7 @@ import util.AuthUtils
 import storage.PreferenceStore
 import task.TaskRunner
 import app.channel.cache.ChannelCache
-import channelnav.ChannelNavigator
+import navigation.ChannelNavigator
 import app.devicehome.DeviceNavigator
 import app.mine.filemanager.FileManagerHolder
 import app.util3.FileUtils

@@ -5,7 +5,7 @@ import android.content.Context
 import app.media.MediaChannel
 import com.mm.lc.media.recorddiffims.R
 import com.mm.lc.vasapi.enums.VasType
-import vasquery.ChannelNavigator
+import navigation.ChannelNavigator
 
 class AiRecordSearchFeature : DeviceRecordConfig {
 

@@ -18,7 +18,7 @@ import com.mm.lc.recordplay.SingleRecordPlayType
 import com.mm.lc.vasapi.enums.VasBannerType
 import com.mm.lc.vasapi.enums.VasType
 import recordplayer.RecordPlayManager
-import vas.ChannelNavigator
+import navigation.ChannelNavigator
 import org.json.JSONException
 import org.json.JSONObject
 import utils.ActivityStack

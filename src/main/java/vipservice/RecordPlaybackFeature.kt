@@ -18,7 +18,7 @@ import com.mm.lc.media.recordbase.download.LCDiscoverDeviceHelper
 import com.mm.lc.media.recorddiffims.R
 import com.mm.lc.vasapi.enums.VasType
 import recordpage.RecordPageFactory
-import vasquery.ChannelNavigator
+import navigation.ChannelNavigator
 import loading.LoadingDialogHelper
 import screen.ScreenUtils
 import utils.ActivityStack

@@ -2,7 +2,7 @@ package app.alarm5
 
 import app.host.UserSession
 import app.media.DeviceChannel
-import app.navigation.ChannelNavigator
+import navigation.ChannelNavigator
 import com.lc.device.manager.BasicInfoCacheManager
 import com.mm.lc.baseplaymodule.cache.entity.MediaConfig
 

@@ -16,7 +16,7 @@ import com.mm.lc.vasapi.enums.VasRightName
 import com.mm.lc.vasapi.enums.VasType
 import storage.JsonUtils
 import provider.ServiceProviders
-import vas.ChannelNavigator
+import navigation.ChannelNavigator
 
 /**
  * 直播页按钮的显示、点击和启用策略。

@@ -10,7 +10,7 @@ import app.devicehome.MineService
 import app.filebrowser.FileOperations
 import app.host.Analytics
 import app.host.UserSession
-import app.navigation.ChannelNavigator
+import navigation.ChannelNavigator
 import app.playback.PlayProvider
 import router.Router
 import com.android.lc.file.entity.MyFile

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentActivity
 import com.lc.lib.dispatch.protocol.BaseProtocol
 import com.mm.android.vas.entity.VasBottomPopParams
-import navigator.ChannelNavigator
+import navigation.ChannelNavigator
 import callback.ProtocolCallback
 
 class VasBottomPopAction : BaseProtocol<VasBottomPopParams>() {

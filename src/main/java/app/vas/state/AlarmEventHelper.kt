@@ -9,7 +9,7 @@ import app.channel.cache.ChannelVasRights
 import app.client.ClientParams
 import Fk.LocalConfig
 import app.media.MediaChannel
-import app.navigation.ChannelNavigator
+import navigation.ChannelNavigator
 import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.device.model.BasicChannelInfo
 import com.lc.lib.dispatch.util.ActionHelper

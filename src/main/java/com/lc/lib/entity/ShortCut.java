@@ -13,7 +13,7 @@ public class ShortCut implements Serializable {
     private String icon;
     private String action;
     private String showModel;
-    private int viewId;
+    private String viewId;
 
     public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
@@ -23,6 +23,6 @@ public class ShortCut implements Serializable {
     public void setAction(String action) { this.action = action; }
     public String getShowModel() { return showModel; }
     public void setShowModel(String showModel) { this.showModel = showModel; }
-    public int getViewId() { return viewId; }
-    public void setViewId(int viewId) { this.viewId = viewId; }
+    public String getViewId() { return viewId; }
+    public void setViewId(String viewId) { this.viewId = viewId; }
 }

@@ -53,7 +53,7 @@ import app.mediaprovider.MediaProviders
 import app.host.AccountChecker
 import logging.Logger
 import app.host.RecordProvider
-import navigator.ChannelNavigator
+import navigation.ChannelNavigator
 import params.ActionParams
 import player.PlayerCallback
 import toast.ToastUtils

@@ -65,7 +65,7 @@ import family.FamilyInfo
 import events.BaseEvent
 import storage.JsonUtils
 import storage.PreferenceStore
-import channel.ChannelNavigator
+import navigation.ChannelNavigator
 import rnevent.RnRefreshEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -30,7 +30,7 @@ import com.mm.lc.config.api.ProjectName
 import com.mm.lc.vasapi.enums.VasType
 import java.net.URLEncoder
 import java.util.concurrent.CopyOnWriteArrayList
-import vas.ChannelNavigator
+import navigation.ChannelNavigator
 import reactnative.ReactBridge
 import screen.ScreenUtils
 import task.keys.TaskKeys

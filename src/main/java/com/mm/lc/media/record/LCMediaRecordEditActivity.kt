@@ -92,7 +92,7 @@ import com.mm.lc.baseplaymodule.utils.isDeviceStateThree
 import com.mm.lc.baseplaymodule.utils.isThirdPartyDeviceLinked
 import com.mm.lc.media.record.constant.BusinessConstants
 import com.mm.lc.media.record.controller.RecordController
-import lp.ChannelNavigator
+import navigation.ChannelNavigator
 import java.util.LinkedHashMap
 import app.device.HomeDeviceApi
 import app.device4.PasswordManager

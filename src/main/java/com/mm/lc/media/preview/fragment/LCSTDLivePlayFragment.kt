@@ -232,7 +232,7 @@ import app.ext.safeValue
 import app.host.RecordProvider
 import app.live.LiveHelper
 import app.liveplay.restorePlayState
-import app.navigator.ChannelNavigator
+import navigation.ChannelNavigator
 import app.liveplay.PreviewRecorder
 import app.statusbar.StatusBarConfig
 import statusbar.StatusBarUtils

@@ -146,7 +146,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.host.AccountChecker
 import client.ClientParams
 import crypto.Codec
-import liveshare.ChannelNavigator
+import navigation.ChannelNavigator
 import callback.CloudDeviceRecordPlayCallback
 import android.content.res.Configuration
 import com.lc.lib.event.SdCardFormatEvent

@@ -36,7 +36,7 @@ import java.util.Iterator;
 
 import kotlin.Unit;
 
-import navigator.ChannelNavigator;
+import navigation.ChannelNavigator;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -30,7 +30,7 @@ import java.util.Observable
 import kotlin.Lazy
 import kotlin.collections.emptyList
 import logging.RecordLog
-import navigator.ChannelNavigator
+import navigation.ChannelNavigator
 import org.koin.core.component.KoinComponent
 import observer.CallbackHub
 import playback.PlaybackListener

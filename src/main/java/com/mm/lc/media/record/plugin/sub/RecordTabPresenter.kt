@@ -40,7 +40,7 @@ import com.mm.lc.media.record.constant.BusinessConstants
 import com.mm.lc.media.record.controller.RecordPlayController
 import com.mm.lc.media.record.holder.RecordTabView
 import app.cache.download.MediaProviderLocator
-import channelnav.ChannelNavigator
+import navigation.ChannelNavigator
 import org.koin.core.component.KoinComponent
 import java.util.HashMap
 import java.util.Observer

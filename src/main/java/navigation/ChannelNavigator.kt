@@ -1,0 +1,57 @@
+package navigation
+
+import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
+import com.lc.device.manager.BasicInfoCacheManager
+import com.mm.lc.vasapi.enums.VasType
+import service.IVasService
+
+/**
+ * 通道增值服务（云存储、VIP 套餐）的入口：按通道缓存的权益回答是否开通，并把购买弹窗交给增值服务实现。
+ * 各模块以 navigation / navigator / vas / vasquery 等名字引用的都是这一个类。
+ */
+class ChannelNavigator private constructor() {
+
+    /** 增值服务实现（购买弹窗等）；未注册时不弹出任何购买入口。 */
+    var vasService: IVasService? = null
+
+    /** 增值服务总开关：有增值服务实现且其说可用时为 true。 */
+    fun isEnabled(): Boolean = vasService?.isVasEnabled() == true
+
+    /** 通道缓存的权益里有该类型，且其状态既不是 notExist 也不是 expired。 */
+    fun hasVas(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean {
+        val channel = BasicInfoCacheManager.getBasicChannel(pid, did, (cid ?: 0).toString()) ?: return false
+        val rights = channel.vasRightsList.firstOrNull { TextUtils.equals(it.vasCurrentType, vasType.name) }
+            ?: return false
+        return !TextUtils.equals("notExist", rights.vasCurrentStatus) && !TextUtils.equals("expired", rights.vasCurrentStatus)
+    }
+
+    fun isProductVipByType(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean =
+        hasVas(pid, did, cid, vasType)
+
+    /** 通道级或套餐级云存储任一开通。 */
+    fun isCloudDevOpen(pid: String?, did: String?, cid: Int?): Boolean =
+        hasVas(pid, did, cid, VasType.storageStrategy) || hasVas(pid, did, cid, VasType.cloudStorageStrategy)
+
+    fun isDeviceOnlineByType(pid: String?, did: String?, cid: String?): Boolean =
+        BasicInfoCacheManager.getBasicChannel(pid, did, cid)?.status == "online"
+
+    fun navigateToVasBottomPop(
+        activity: FragmentActivity, pid: String?, did: String?, cid: String?, enterFrom: String?, chargeType: String?
+    ) {
+        vasService?.loadVasPopInfo(activity, pid, did ?: "", cid, enterFrom, chargeType ?: "")
+    }
+
+    companion object {
+        private val INSTANCE by lazy { ChannelNavigator() }
+
+        @JvmStatic
+        fun getInstance(): ChannelNavigator = INSTANCE
+
+        @JvmStatic
+        fun instance(): ChannelNavigator = INSTANCE
+
+        @JvmStatic
+        fun get(): ChannelNavigator = INSTANCE
+    }
+}
