@@ -207,7 +207,7 @@ import com.mm.lc.baseplaymodule.helper.WindowRadioHelper
 import com.mm.lc.baseplaymodule.utils.ChannelFuncUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayUtils
 import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveDataFlowResponse
-import com.mm.lc.media.preview.plugin.LivePreviewPlugin
+import com.mm.lc.media.preview.plugin.LivePreviewPlugin2 as LivePreviewPlugin
 import com.mm.lc.media.preview.presenter.PreviewPresenter
 import com.mm.lc.media.preview.view_holder.MediaControlViewHolder
 import com.mm.lc.media.preview.view_holder.SoundMaskViewHolder
