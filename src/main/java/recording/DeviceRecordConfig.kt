@@ -4,6 +4,7 @@ import app.base.BaseApi
 import app.media.DeviceChannel
 import android.content.Context
 import com.mm.lc.vasapi.enums.VasType
+import com.mm.lc.baseplaymodule.utils.PipUtils
 
 interface DeviceRecordConfig : BaseApi {
     /**
@@ -32,5 +33,7 @@ interface DeviceRecordConfig : BaseApi {
     fun isAlarmEnabled(): Boolean
     fun isVasEnabled(): Boolean
     fun isShareEnabled(): Boolean = true
+    /** Whether this build is the lc app (its project name is lc). */
+    fun isLcApp(): Boolean = PipUtils.isLcProject()
 
 }

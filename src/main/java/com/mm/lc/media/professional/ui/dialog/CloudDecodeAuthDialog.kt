@@ -11,7 +11,7 @@ import app.host.UserSession
 import appcontext.AppContextHolder
 import com.lc.base.BaseDialogFragment
 import com.mm.lc.media.professional.R
-import observer.PrefsStore
+import storage.PreferenceStore as PrefsStore
 
 /**
  * Dialog that cannot be cancelled, asking for cloud decode authorisation. The result is reported
