@@ -1,6 +1,6 @@
 package ble.lock;
 
-import com.mm.android.blelockmodule.entity.bleEntity.BleEletricInfo;
+import com.mm.android.unifiedapimodule.entity.device.ble.BleEletricInfo;
 import com.mm.android.blelockmodule.entity.bleEntity.LockBean;
 import com.mm.android.blelockmodule.entity.bleEntity.LockUpdateInfo;
 
