@@ -46,7 +46,7 @@ public class GroupControlEditPresenter extends BasePresenter2<SelroNiaView> impl
     public void showDeviceSelection(long deviceGroupId, String name, List<String> deviceSnList) {
         String familyId = AccountManager.getInstance().getFamily() != null ?
                 AccountManager.getInstance().getFamily().getFamilyId() : "";
-        // productId comes from readArguments and is null if that argument was missing.
+        // productId comes from initArguments and is null if that argument was missing.
         repository.addDeviceSelection(familyId, productId, deviceGroupId, name, deviceSnList,
                 new MessageFailureInterceptor<CommonBoolResponse>() {
                     @Override
@@ -89,8 +89,8 @@ public class GroupControlEditPresenter extends BasePresenter2<SelroNiaView> impl
     }
 
     @Override
-    public void readArguments(Bundle arguments) {
-        super.readArguments(arguments);
+    public void initArguments(Bundle arguments) {
+        super.initArguments(arguments);
         productId = arguments.getString("productId");
         deviceId = arguments.getString("deviceId");
         // getSerializable yields null when the key is absent. The cast throws ClassCastException

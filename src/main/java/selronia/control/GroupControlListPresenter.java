@@ -67,7 +67,7 @@ public class GroupControlListPresenter extends BasePresenter2<GroupControlView> 
                 super.onSuccess(response);
 
                 // These keys differ from the "productId" and "deviceId" keys read in
-                // readArguments. Either value is null when that argument was absent.
+                // initArguments. Either value is null when that argument was absent.
                 Bundle bundle = new Bundle();
                 bundle.putString("product_id", productId);
                 bundle.putString("device_id", deviceId);
@@ -152,8 +152,8 @@ public class GroupControlListPresenter extends BasePresenter2<GroupControlView> 
      * arguments is dereferenced directly, so a null Bundle throws here.
      */
     @Override
-    public void readArguments(Bundle arguments) {
-        super.readArguments(arguments);
+    public void initArguments(Bundle arguments) {
+        super.initArguments(arguments);
         productId = arguments.getString("productId");
         deviceId = arguments.getString("deviceId");
     }
