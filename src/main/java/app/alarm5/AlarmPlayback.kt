@@ -11,7 +11,7 @@ import com.mm.lc.media.professional.entity.MessageExtParams
 import app.cache.download.MediaProviderLocator
 import app.device4.PasswordManager
 import app.media.MediaChannel
-import extensions.orDefault
+import ext.orDefault
 import dateutil.DateUtils
 import java.util.Calendar
 import java.util.Date

@@ -60,7 +60,7 @@ import mediaservice.downloadRecords
 import mediaservice.showDownloadDialog
 import navigation.ChannelNavigator
 import download.notice.DownloadNoticeViewHolder
-import nullsafe.orDefault
+import ext.orDefault
 import nullsafe.orFalse
 import nullsafe.orText
 import org.koin.android.ext.android.getKoin

@@ -4,7 +4,7 @@ import com.lc.message.bean.UniMessageInfo
 import com.mm.lc.media.base.message.utils.MessageReportUtils
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.message.vm.MediaMessageViewModel
-import extensions.orDefault
+import ext.orDefault
 import kotlinx.coroutines.flow.FlowCollector
 import logging.AppLogger
 

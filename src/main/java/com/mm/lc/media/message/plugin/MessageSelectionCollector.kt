@@ -1,6 +1,6 @@
 package com.mm.lc.media.message.plugin
 
-import extensions.orDefault
+import ext.orDefault
 import kotlinx.coroutines.flow.FlowCollector
 import model.SelectionStates
 
