@@ -30,6 +30,9 @@ import app.base.BaseApi;
 public interface DeviceApi extends BaseApi {
     void initSdk(Context context);
 
+    /** Releases what the model holds when its presenter is released. */
+    void unInit();
+
     void clearCache();
 
     UniUserInfo getCurrentUser();

@@ -13,6 +13,9 @@ import app.base.BaseApi;
  * type and sends them to the provider in that order, whatever they are called here.
  */
 public interface KeyApi extends BaseApi {
+    /** Releases what the model holds when its presenter is released. */
+    void unInit();
+
     /**
      * 获取设备的开门记录
      *

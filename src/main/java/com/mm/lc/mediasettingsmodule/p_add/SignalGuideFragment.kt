@@ -2,7 +2,7 @@ package com.mm.lc.mediasettingsmodule.p_add
 
 import logging.AppLog
 import liveobserver.loadLiveObserverAction
-import windowlistener.AdapterListener
+import adapter.AdapterListener
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View

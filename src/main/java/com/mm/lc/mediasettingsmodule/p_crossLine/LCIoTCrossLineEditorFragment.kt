@@ -12,7 +12,7 @@ import X8.LivePlugin
 import F4.FailureInterceptor
 import Io.MultiCastWindowCallback
 import Va.AuthUtils
-import Uj.AdapterListener
+import adapter.AdapterListener
 import adapter.BaseAdapter2
 import screen.ScreenUtils
 import utils.ActivityStack

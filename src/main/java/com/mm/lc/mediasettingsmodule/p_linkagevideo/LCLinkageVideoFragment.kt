@@ -49,7 +49,7 @@ import app.util.BooleanUtils
 import ui.DensityUtils
 import ktx.ViewUtils
 import app.mediasettings.view.PtzLocationView
-import listener.AdapterListener
+import adapter.AdapterListener
 import logging.AppLog
 import observer.buildLiveObserver
 import plugin.ContextCallbackBase

@@ -24,7 +24,7 @@ import liveobserver.loadLiveObserverAction
 import logging.AppLog
 import media.MediaChannel
 import app.multicast.window.MultiCastWindowCallback
-import playwindow.AdapterListener
+import adapter.AdapterListener
 import app.device4.PasswordManager
 import ui.DensityUtils
 import com.lc.device.helper.BasicDeviceHelper

@@ -7,7 +7,7 @@ import dialog.MiddleDialogHelper
 import appcontext.AppContextHolder
 import app.util.BooleanUtils
 import player.ContextCallbackBase
-import listener.AdapterListener
+import adapter.AdapterListener
 import util.AuthUtils
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver

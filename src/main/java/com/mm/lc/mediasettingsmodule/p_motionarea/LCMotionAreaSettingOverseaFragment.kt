@@ -36,7 +36,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import dialog.showMiddleCommonDialog
-import coverlistener.AdapterListener
+import adapter.AdapterListener
 import app.http.FailureInterceptor
 import livecallback.ContextCallbackBase
 import liveobserver.LiveObserverBuilder

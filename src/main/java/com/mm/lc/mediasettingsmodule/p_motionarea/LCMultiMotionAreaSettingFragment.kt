@@ -57,7 +57,7 @@ import storage.PreferenceStore
 import appcontext.AppContextHolder
 import com.mm.lc.baseplaymodule.utils.StatusBarUtils
 import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog.PasswordInputListener
-import coverlistener.AdapterListener
+import adapter.AdapterListener
 import app.http.FailureInterceptor
 import app.multicast.window.MultiCastWindowCallback
 import playwindow.ContextCallbackBase

@@ -1,6 +1,6 @@
 package com.mm.lc.mediasettingsmodule.p_passengerflow
 
-import adapterlistener.AdapterListener
+import adapter.AdapterListener
 import logging.AppLog
 import app.channel.cache.ChannelCache
 import dialog.CommonDialogBuilder

@@ -61,7 +61,7 @@ import java.util.Observable
 import sourceutil.SourceUtils
 import app.mine.filemanager.FileManagerHolder
 import logging.AppLog
-import listener.AdapterListener
+import adapter.AdapterListener
 import util.AuthUtils
 
 class LCViewSettingsFragment: BasePlayFragment<PlayView, BasePresenter<PlayView>>(), PlayView,

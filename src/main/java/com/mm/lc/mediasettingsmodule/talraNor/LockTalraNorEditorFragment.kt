@@ -12,7 +12,7 @@ import liveobserver.loadLiveObserverAction
 import live.LivePlugin
 import logging.AppLog
 import app.http.FailureInterceptor
-import playadapter.AdapterListener
+import adapter.AdapterListener
 import storage.PreferenceStore
 import presenter.TalraNorPresenter
 import appcontext.AppContextHolder

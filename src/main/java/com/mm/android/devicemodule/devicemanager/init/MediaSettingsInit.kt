@@ -49,7 +49,7 @@ import multicast.LiveWindowAdapter
 import app.multicast.window.MultiCastAdapterView
 import app.multicast.window.MultiCastRealLiveAdapter
 import org.greenrobot.eventbus.EventBus
-import player.AdapterConfig
+import config.AdapterConfig
 import app.provider.ProviderLocator
 import ptz.PtzLogger
 import router.Router

@@ -2,7 +2,7 @@ package com.mm.android.devicemodule.devicemanager.init
 
 import com.lc.media.components.live.source.LCLiveSource
 import live.LivePlayCallback
-import player.AdapterConfig
+import config.AdapterConfig
 
 /**
  * Each override calls the base callback first, then the matching lambda from config. Lambdas that

@@ -1,0 +1,95 @@
+package adapter
+
+/**
+ * Events of a play window (cover or live adapter) passed to the settings screens, each with the
+ * window's index. Every screen overrides only the events it handles; the others do nothing.
+ */
+interface AdapterListener {
+    fun onAuthFailed(winID: Int) {}
+    fun onCloseClick(winID: Int) {}
+    fun onCloseWindow(winID: Int) {}
+    fun onCoverClick(winID: Int) {}
+    fun onDoubleClick(winID: Int) {}
+    fun onEncryptClick(winID: Int) {}
+    fun onEncryptKeyClick(winID: Int) {}
+    fun onHelp(winID: Int) {}
+    fun onHelpClick(winID: Int) {}
+    fun onHelpClicked(winID: Int) {}
+    fun onInfoClick(winID: Int) {}
+    fun onLinkageFailed(winID: Int) {}
+    fun onLongClick(winID: Int) {}
+    fun onMoreClick(winID: Int) {}
+    fun onNeedPassword(winID: Int) {}
+    fun onNotSupported(winID: Int) {}
+    fun onOfflineHelp(winID: Int) {}
+    fun onOpenCamera(winID: Int) {}
+    fun onPasswordClick(winID: Int) {}
+    fun onPasswordFailed(winID: Int) {}
+    fun onPasswordInput(winID: Int) {}
+    fun onPlayClick(winID: Int) {}
+    fun onReconnect(winID: Int) {}
+    fun onRefresh(winID: Int) {}
+    fun onRefreshClick(winID: Int) {}
+    fun onReload(winID: Int) {}
+    fun onReplay(winID: Int) {}
+    fun onReplayClick(winID: Int) {}
+    fun onRestart(winID: Int) {}
+    fun onResume(winID: Int) {}
+    fun onResumeLive(winID: Int) {}
+    fun onResumeWindow(winID: Int) {}
+    fun onRetry(winID: Int) {}
+    fun onRetryClick(winID: Int) {}
+    fun onRetryPlay(winID: Int) {}
+    fun onRetryPlayClick(winID: Int) {}
+    fun onRetryWindow(winID: Int) {}
+    fun onRtspAuthInput(winID: Int) {}
+    fun onSaveArea(winID: Int) {}
+    fun onSettingClick(winID: Int) {}
+    fun onSettingsWindow(winID: Int) {}
+    fun onShareClick(winID: Int) {}
+    fun onUpgradeClick(winID: Int) {}
+    fun onWakeUpClick(winID: Int) {}
+    fun onWinAuthRequest(winID: Int) {}
+    fun onWinClearRequest(winID: Int) {}
+    fun onWinHold(winID: Int) {}
+    fun onWinIdle(winID: Int) {}
+    fun onWinNoop(winID: Int) {}
+    fun onWinPlayRequest(winID: Int) {}
+    fun onWinRefresh(winID: Int) {}
+    fun onWinRelease(winID: Int) {}
+    fun onWinStop(winID: Int) {}
+    fun onWindowAddCamera(winID: Int) {}
+    fun onWindowAuth(winID: Int) {}
+    fun onWindowBound(winID: Int) {}
+    fun onWindowClick(winID: Int) {}
+    fun onWindowClose(winID: Int) {}
+    fun onWindowClosed(winID: Int) {}
+    fun onWindowDisconnected(winID: Int) {}
+    fun onWindowDoubleClick(winID: Int) {}
+    fun onWindowEmpty(winID: Int) {}
+    fun onWindowFocus(winID: Int) {}
+    fun onWindowFullscreen(winID: Int) {}
+    fun onWindowHelpRequested(winID: Int) {}
+    fun onWindowIdle(winID: Int) {}
+    fun onWindowLongClick(winID: Int) {}
+    fun onWindowLongPress(winID: Int) {}
+    fun onWindowMuted(winID: Int) {}
+    fun onWindowPlayRequest(winID: Int) {}
+    fun onWindowRecover(winID: Int) {}
+    fun onWindowReleased(winID: Int) {}
+    fun onWindowReplay(winID: Int) {}
+    fun onWindowReplayRequested(winID: Int) {}
+    fun onWindowResume(winID: Int) {}
+    fun onWindowRetry(winID: Int) {}
+    fun onWindowRetryRequested(winID: Int) {}
+    fun onWindowSelect(winID: Int) {}
+    fun onWindowSettingsRequested(winID: Int) {}
+    fun onWindowShown(winID: Int) {}
+    fun onWindowStarted(winID: Int) {}
+    fun onWindowStop(winID: Int) {}
+    fun onWindowStopped(winID: Int) {}
+    fun onWindowSupport(winID: Int) {}
+    fun onWindowSwitch(winID: Int) {}
+    fun onWindowTouched(winID: Int) {}
+    fun onWindowUnmuted(winID: Int) {}
+}

@@ -1,0 +1,18 @@
+package com.mm.lc.mediasettingsmodule.helper
+
+/**
+ * Holds the MediaSettingsService that the module initializer installs; the settings screens reach
+ * it through get() and skip the call while none is set.
+ */
+object ErrorHelperHolder {
+    @Volatile
+    private var delegate: MediaSettingsService? = null
+
+    @JvmStatic
+    fun setDelegate(service: MediaSettingsService?) {
+        delegate = service
+    }
+
+    @JvmStatic
+    fun get(): MediaSettingsService? = delegate
+}
