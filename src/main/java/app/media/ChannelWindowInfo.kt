@@ -73,6 +73,10 @@ class ChannelWindowInfo(private val deviceId: String,
     /**
      * 多画面数量
      */
+    /** The number of play windows the device shows, as getMultiViewCount gives it. */
+    val size: Int
+        get() = getMultiViewCount()
+
     fun getMultiViewCount(): Int {
         return if (isMultiCamera()) {
             val multiView = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.multiView ?: 1

@@ -58,7 +58,7 @@ class PlayViewLayoutController {
         return if (mediaChannel != null) {
             // 通道数不少于 3 时，高度为整宽画面加半宽画面再加上额外间距
             if (mediaChannel.channelSet.size >= 3) {
-                (screenWidth * mediaChannel.frameRatio + (screenWidth / 2) * mediaChannel.frameRatio + PipUtils.getCornerRadius()).toInt()
+                (screenWidth * mediaChannel.frameRatio + (screenWidth / 2) * mediaChannel.frameRatio + PipUtils.cornerRadius).toInt()
             } else {
                 (screenWidth * mediaChannel.frameRatio).toInt()
             }
@@ -75,7 +75,7 @@ class PlayViewLayoutController {
             // Inverse of the height formula: the radius is taken off and the rest is divided by
             // 1.5 times the ratio. This keeps the same frame proportions at collapsedHeight.
             if (mediaChannel.channelSet.size >= 3) {
-                ((collapsedHeight - PipUtils.getCornerRadius()) / (mediaChannel.frameRatio * 1.5)).toInt()
+                ((collapsedHeight - PipUtils.cornerRadius) / (mediaChannel.frameRatio * 1.5)).toInt()
             } else {
                 (collapsedHeight / mediaChannel.frameRatio).toInt()
             }
@@ -250,7 +250,7 @@ class PlayViewLayoutController {
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
-                    listeners.forEach {
+                    this@PlayViewLayoutController.listeners.forEach {
                         it.onScaleChanged(
                             false,
                             scale
@@ -276,7 +276,7 @@ class PlayViewLayoutController {
                     LoggerProvider.recordLogger()
                         .log("restorePlaybackLayout: restore play window and message list layout")
 
-                    listeners.forEach {
+                    this@PlayViewLayoutController.listeners.forEach {
                         it.onShrinkChanged(shrunk)
                     }
                 }
@@ -394,7 +394,7 @@ class PlayViewLayoutController {
                     // The mask is hidden for the whole shrunk period and shown again only by a
                     // restore.
                     playViewGroupMask.hideView()
-                    listeners.forEach {
+                    this@PlayViewLayoutController.listeners.forEach {
                         it.onScaleChanged(
                             true,
                             pixelPerYScale
@@ -407,7 +407,7 @@ class PlayViewLayoutController {
                     animator = null
                     LoggerProvider.recordLogger().log("shrunkPlayView: shrink animation finished")
                     shrunk = true
-                    listeners.forEach {
+                    this@PlayViewLayoutController.listeners.forEach {
                         it.onShrinkChanged(shrunk)
                     }
                 }
