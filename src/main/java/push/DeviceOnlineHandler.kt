@@ -10,7 +10,7 @@ import pushhandler.PushMessageHandler
 import app.message.keys.PushExtraKeys
 import app.host.AccountChecker
 import app.host.AnalyticsReporter
-import urlutil.UrlBuilder
+import utils.UrlBuilder
 
 class DeviceOnlineHandler(private val message: IPushMessage) : PushMessageHandler {
     override fun execute() {

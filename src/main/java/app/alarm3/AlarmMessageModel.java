@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import taskrunner.TaskRunner;
+import task.TaskRunner;
 
 import dateutil.DateUtils;
 

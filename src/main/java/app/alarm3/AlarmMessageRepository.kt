@@ -17,7 +17,7 @@ import app.alarm.resolver.CompositeAlarmResolver
 import app.alarm.resolver.impl.BigModelAlarmResolver
 import app.alarm.resolver.impl.DefaultAlarmResolver
 import app.alarm.resolver.impl.SceneAlarmResolver
-import app.date.DateUtils
+import dateutil.DateUtils
 import app.message.api.AlarmMessageProcessor
 import message.alarm.service.MessageApiImpl
 import util.FileNameValidator

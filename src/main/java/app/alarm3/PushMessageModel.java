@@ -16,7 +16,7 @@ import com.lc.message.bean.UniUserPushMessageInfo;
 
 import com.lc.stl.http.HttpResponse;
 
-import taskrunner.TaskRunner;
+import task.TaskRunner;
 
 /**
  * This adapts MessageCallbackService calls to ApiService. Each private helper wraps the API result

@@ -12,7 +12,7 @@ import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.lib.ui.widget.ClearEditText
 import com.mm.lc.media.professional.R
 import appcontext.AppContextHolder
-import dialogapi.DialogResult
+import uicontract.DialogResult
 import dialogbuilder.createDialogButton
 import dialogbuilder.showCommonDialog
 import dialogbuilder.showMiddleCommonDialog

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lc.stl.util.NetworkUtil;
-import com.mm.lc.baseplaymodule.report.AndroidPtzControlData;
+import com.mm.android.playmodule.report.AndroidPtzControlData;
 import com.mm.lc.baseplaymodule.utils.MediaChannelUtilsKt;
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.lc.media.professional.R;

@@ -3,7 +3,7 @@ package app.alarm5;
 import app.storage.FileRepository;
 
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
-import com.mm.lc.media.professional.bean.ClouldRecordNewInfo;
+import com.mm.lc.media.record.bean.ClouldRecordNewInfo;
 import com.mm.lc.media.professional.utils.LoggerProvider;
 
 import java.text.SimpleDateFormat;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import formatter.DurationFormatter;
 
-import adapter.BaseListAdapter;
+import com.lc.base.BaseListAdapter;
 
 import holder.ViewHolder;
 

@@ -44,7 +44,7 @@ import app.message.view.ChannelLatestView;
 import app.message.view.PushCenterView;
 
 import storage.JsonUtils;
-import core.TaskRunner;
+import task.TaskRunner;
 
 import messagedb.MessageDatabase;
 

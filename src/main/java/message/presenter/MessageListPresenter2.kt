@@ -20,7 +20,7 @@ import messaging.api.MessageApiImpl
 import errors.ErrorMessages
 import dateutil.DateUtils
 import events.EditModeExitEvent
-import tasks.TaskRunner
+import task.TaskRunner
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
 import java.util.Date

@@ -18,7 +18,7 @@ import com.lc.stl.http.HttpResponse
 import com.mm.android.messagemodule.R
 import storage.LocalCache
 import storage.PreferenceStore
-import util.TaskRunner
+import task.TaskRunner
 import push.PushManager
 
 /**

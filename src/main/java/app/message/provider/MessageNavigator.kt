@@ -16,7 +16,7 @@ import com.mm.android.messagemodule.ui.mvp.view.CommonMessageListActivity
 import com.mm.android.messagemodule.ui.mvp.view.DetailActivity
 import com.mm.android.messagemodule.ui.mvp.view.MessageCenterFragment
 import com.mm.android.messagemodule.ui.mvp.view.NBIoTLinkageMessageActivity
-import extra.IntentExtraKeys
+import extrakeys.IntentExtraKeys
 import messagecenter.MessageCenterNavigator
 
 class MessageNavigator :

@@ -15,7 +15,7 @@ import com.lc.stl.http.HttpResponse
 import storage.JsonUtils
 import storage.LocalCache
 import storage.PreferenceStore
-import common.TaskRunner
+import task.TaskRunner
 import messaging.api.PushApi
 import dateutil.DateUtils
 import logging.Log2

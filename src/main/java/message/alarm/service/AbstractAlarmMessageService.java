@@ -1,7 +1,7 @@
 package message.alarm.service;
 
 import app.alarm2.AlarmMessageHelper;
-import app.concurrent.TaskRunner;
+import task.TaskRunner;
 import app.http.FailureInterceptor;
 import app.message.api.AlarmMessageProcessor;
 import app.message.api.ChannelMessageHandler;

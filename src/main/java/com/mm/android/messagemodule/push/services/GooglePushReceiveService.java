@@ -18,7 +18,7 @@ import storage.PreferenceStore;
 
 import provider.ServiceProvider;
 
-import pushclient.PushManager;
+import push.PushManager;
 
 import appcontext.AppContextHolder;
 

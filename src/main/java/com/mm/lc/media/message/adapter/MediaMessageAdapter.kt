@@ -1,13 +1,13 @@
 package com.mm.lc.media.message.adapter
 
-import Ll.AlarmMessageChecker
+import app.privavex.AlarmMessageChecker
 import Ma.AppContextHolder
-import Pl.AppLogger
-import Q5.ViewPropertyDelegates
+import logging.AppLogger
+import delegates.ViewPropertyDelegates
 import Q5.ViewValueAccessor
 import app.util.BooleanUtils
-import R5.ViewUtils
-import Tk.LongPressHelper
+import ui.ViewUtils
+import app.ui2.LongPressHelper
 import Yj.MediaChannel
 import android.annotation.SuppressLint
 import android.text.TextUtils

@@ -52,7 +52,7 @@ import com.sensorsdata.analytics.android.sdk.plugin.registerLCSAPlugin
 import com.sensorsdata.analytics.android.sdk.plugin.unregisterLCSAPlugin
 import app.media.DeviceChannel
 import dimension.toDp
-import listener.DownloadListener
+import download.DownloadListener
 import logging.AppLogger
 import app.cache.download.MediaProviderLocator
 import app.cache.download.VideoMontageOpener

@@ -1,6 +1,6 @@
 package com.mm.lc.media.message.viewholder
 
-import activityutil.ActivityStack
+import utils.ActivityStack
 import statusbar.StatusBarUtils
 import android.animation.ObjectAnimator
 import android.content.res.Configuration
@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import com.mm.lc.baseplaymodule.helper.DelayedAction
-import com.mm.lc.baseplaymodule.ui.RecordProgressBar
+import com.mm.lc.media.professional.ui.RecordProgressBar
 import com.mm.lc.media.message.LCMediaMessageActivity
 import com.mm.lc.media.message.R
 import com.mm.lc.media.message.adapter.LandSpeedListAdapter

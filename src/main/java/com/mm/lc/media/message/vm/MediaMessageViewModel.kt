@@ -37,7 +37,7 @@ import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
 import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeRequest
 import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
-import com.mm.lc.media.message.entity.MessageExtParams
+import com.mm.lc.media.professional.entity.MessageExtParams
 import com.mm.lc.media.message.helper.MessageBusUtils
 import com.mm.lc.media.message.helper.MessagePlayHelper
 import com.mm.lc.media.message.state.MessageRecordQueryState

@@ -14,7 +14,7 @@ import appcontext.AppContextHolder
 import common.MainThreadRunner
 import events.EditModeExitEvent
 import pushimage.ImageLoader
-import pushlog.Log2
+import logging.Log2
 
 /**
  * Shows the push notification, with the launch image when there is one. Failed image downloads are

@@ -50,7 +50,7 @@ import app.host.UserSession;
 import message.MessageTracker;
 import utils.ActivityStack;
 import events.EditModeExitEvent;
-import bus.BaseEvent;
+import event.BaseEvent;
 import app.http.FailureInterceptor;
 
 /**

@@ -22,7 +22,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 
-import listadapter.BaseListAdapter;
+import com.lc.base.BaseListAdapter;
 
 import tracking.MessageTracker;
 

@@ -27,7 +27,7 @@ import event.MessageSwitchChangedEvent
 
 import handler.ReportingHandler
 
-import util.TaskRunner
+import task.TaskRunner
 
 import org.greenrobot.eventbus.EventBus
 

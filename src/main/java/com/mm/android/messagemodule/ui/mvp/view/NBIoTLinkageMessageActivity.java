@@ -47,8 +47,8 @@ import utils.ActivityStack;
 import dateutil.DateUtils;
 import appcontext.AppContextHolder;
 import errors.ErrorMessages;
-import loading.LoadService;
-import loading.LoadSir;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
 import loading.LoadStatusMapper;
 
 import java.util.ArrayList;

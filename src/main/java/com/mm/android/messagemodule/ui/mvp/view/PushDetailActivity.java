@@ -36,7 +36,7 @@ import event.BaseEvent;
 
 import events.EditModeExitEvent;
 
-import params.MergerMarker;
+import mergers.MergerMarker;
 
 import screen.ScreenUtils;
 

@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import handler.ReportingHandler
 
 import storage.LocalCache
-import util.TaskRunner
+import task.TaskRunner
 
 import push.PushManager
 

@@ -26,7 +26,7 @@ import com.mm.lc.media.base.message.api.MemberInfoTryAddResponse
 import com.mm.lc.media.base.message.databinding.DialogConfirmAddImageBodyLibraryBinding
 import com.mm.lc.media.base.message.protocol.param.FeatureMessageData
 import com.mm.lc.media.base.message.protocol.param.FeatureMessageItemData
-import l5.EventBus2
+import app.bus.EventBus2
 import toast.ToastUtils
 import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 
