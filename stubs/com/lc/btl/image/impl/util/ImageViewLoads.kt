@@ -5,3 +5,6 @@ import android.widget.ImageView
 
 fun loadImage(imageView: ImageView, url: Any?, config: ImageConfig?) = ImageLoader2.loadImage(url, config, imageView)
 fun loadImage(url: Any?, config: ImageConfig?, imageView: ImageView) = ImageLoader2.loadImage(url, config, imageView)
+
+/** A config for images loaded for this context, built by the block. */
+fun android.content.Context.imageConfig(block: ImageConfig.() -> Unit): ImageConfig = ImageConfig(this).apply(block)

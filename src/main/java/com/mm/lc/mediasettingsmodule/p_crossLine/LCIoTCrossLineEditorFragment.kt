@@ -3,7 +3,7 @@ package com.mm.lc.mediasettingsmodule.p_crossLine
 import Lo.LiveObserverBuilder
 import Lo.loadLiveObserverAction
 import L4.showMiddleCommonDialog
-import R5.ViewUtils
+import ui.ViewUtils
 import Ma.AppContextHolder
 import logging.AppLog
 import Xj.ChannelCache
@@ -12,7 +12,7 @@ import X8.LivePlugin
 import F4.FailureInterceptor
 import Io.MultiCastWindowCallback
 import Va.AuthUtils
-import Uj.AdapterListener
+import adapter.AdapterListener
 import adapter.BaseAdapter2
 import screen.ScreenUtils
 import utils.ActivityStack

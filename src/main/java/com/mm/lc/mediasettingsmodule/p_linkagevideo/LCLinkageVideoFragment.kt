@@ -47,9 +47,9 @@ import screen.ScreenUtils
 import app.multicast.window.MultiCastWindowCallback
 import app.util.BooleanUtils
 import ui.DensityUtils
-import ktx.ViewUtils
+import ui.ViewUtils
 import app.mediasettings.view.PtzLocationView
-import listener.AdapterListener
+import adapter.AdapterListener
 import logging.AppLog
 import observer.buildLiveObserver
 import plugin.ContextCallbackBase

@@ -4,7 +4,7 @@ import dialog.showMiddleCommonDialog
 import liveobserver.LiveObserverBuilder
 import liveobserver.loadLiveObserverAction
 import ui.DensityUtils
-import uiutils.ViewUtils
+import ui.ViewUtils
 import media.MediaChannel
 import contract.MotionAreaContract
 import app.talranor.AiRegionPresenter
@@ -57,7 +57,7 @@ import storage.PreferenceStore
 import appcontext.AppContextHolder
 import com.mm.lc.baseplaymodule.utils.StatusBarUtils
 import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog.PasswordInputListener
-import coverlistener.AdapterListener
+import adapter.AdapterListener
 import app.http.FailureInterceptor
 import app.multicast.window.MultiCastWindowCallback
 import playwindow.ContextCallbackBase

@@ -1,13 +1,13 @@
 package com.mm.lc.media.message.adapter
 
-import app.privavex.AlarmMessageChecker
+import Ll.AlarmMessageChecker
 import Ma.AppContextHolder
-import logging.AppLogger
-import delegates.ViewPropertyDelegates
+import Pl.AppLogger
+import Q5.ViewPropertyDelegates
 import Q5.ViewValueAccessor
 import app.util.BooleanUtils
 import ui.ViewUtils
-import app.ui2.LongPressHelper
+import Tk.LongPressHelper
 import Yj.MediaChannel
 import android.annotation.SuppressLint
 import android.text.TextUtils
