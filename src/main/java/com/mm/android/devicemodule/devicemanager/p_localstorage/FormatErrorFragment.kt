@@ -38,7 +38,7 @@ class FormatErrorFragment<T : BasePresenter2> : BaseFragment<T>(),
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         (view?.findViewById<View>(R.id.title) as CommonTitle).apply {
-            k(R.drawable.common_image_nav_back, 0, 0)
+            initView(R.drawable.common_image_nav_back, 0, 0)
             setOnTitleClickListener(this@FormatErrorFragment)
         }
     }
