@@ -211,6 +211,11 @@ public interface DeviceInfoApi extends Plugin {
         setDeviceOwner(deviceId, status);
     }
 
+    /** Loads the device into the cache, the result on the Callback: requestDevice. */
+    default void loadDevice(String deviceId, Callback callback) {
+        requestDevice(deviceId, callback);
+    }
+
     /** The status of all the device's channels, stored (run off the main thread). */
     default void syncDeviceStatus(String deviceId, String status) {
         setDeviceOwner(deviceId, status);
