@@ -1,0 +1,92 @@
+package com.mm.android.selronia.group.activity;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lc.base.ui.LCActivity;
+import com.mm.android.selronia.R;
+import com.mm.android.selronia.entity.GroupControlInfo;
+
+import java.util.List;
+
+import selronia.control.GroupControlListPresenter;
+import selronia.view.GroupControlView;
+
+/**
+ * 群控列表：设备（productId、deviceId）所在家庭的群组控制
+ */
+public class SmartGroupActivity extends LCActivity implements GroupControlView {
+
+    private GroupControlListPresenter presenter;
+    private Bundle arguments = new Bundle();
+    private LinearLayout groupList;
+    private TextView emptyView;
+
+    @Override
+    protected void initParam(Bundle bundle) {
+        super.initParam(bundle);
+        if (bundle != null) {
+            arguments = bundle;
+        }
+    }
+
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.activity_smart_group;
+    }
+
+    @Override
+    public void initPresenter() {
+        super.initPresenter();
+        presenter = new GroupControlListPresenter(this);
+        mPresenter = presenter;
+    }
+
+    @Override
+    public void bindView(View root) {
+        super.bindView(root);
+        root.findViewById(R.id.title_back).setOnClickListener(v -> finish());
+        ((TextView) root.findViewById(R.id.tv_title)).setText(R.string.smart_group_title);
+        groupList = root.findViewById(R.id.smart_group_list);
+        emptyView = root.findViewById(R.id.smart_group_empty);
+    }
+
+    @Override
+    public void afterViewBind(View root, Bundle savedInstanceState) {
+        super.afterViewBind(root, savedInstanceState);
+        presenter.initArguments(arguments);
+        presenter.setEnabled(true);
+    }
+
+    @Override
+    public void showGroupControls(List<GroupControlInfo> groups) {
+        groupList.removeAllViews();
+        emptyView.setVisibility(groups.isEmpty() ? View.VISIBLE : View.GONE);
+        for (GroupControlInfo group : groups) {
+            TextView item = (TextView) LayoutInflater.from(this).inflate(R.layout.item_selronia_group, groupList, false);
+            item.setText(group.getName());
+            groupList.addView(item);
+        }
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissLoading();
+        if (groupList.getChildCount() == 0) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void showGroupDetailById(long groupId) {
+        presenter.setEnabled(false);
+    }
+
+    @Override
+    public void onGroupSaved(String name, long groupId, boolean success) {
+        presenter.setEnabled(false);
+    }
+}
