@@ -8,42 +8,71 @@ import com.mm.android.iotdeviceadd.entity.InsensitiveAddDevice
 import org.greenrobot.eventbus.EventBus
 
 /**
- * 无感添加：路由器发现、可直接添加的设备。主页只在首页标签且在前台时允许弹出添加框；
- * 允许弹出、有待添加的设备且框未弹出时，发 "iotSensitiveAddShowDialog" 让主页弹框。
+ * 无感配网：登录后开始、登出后停止；路由器发现待添加设备（业务事件）时，若首页可见且弹窗未显示，
+ * 发出 "iotSensitiveAddShowDialog" 事件由首页弹出设备列表，确认后开始添加
  */
 class IotInsensitiveAddManager {
 
     companion object {
         private const val SHOW_DIALOG_CODE = "iotSensitiveAddShowDialog"
+        private const val FROM_PAGE = "insensitiveAdd"
 
-        private val pendingDevices = ArrayList<InsensitiveAddDevice>()
+        private val pendingDevices = mutableListOf<InsensitiveAddDevice>()
+        private var started = false
 
-        @Volatile
-        private var canShow = false
-
-        @Volatile
-        private var dialogShowing = false
-
-        fun setCanShow(show: Boolean) {
-            canShow = show
-            if (show && !dialogShowing && getPendingList().isNotEmpty()) {
-                EventBus.getDefault().post(CalvaRexEvent(SHOW_DIALOG_CODE))
+        /** 首页可见（在首页 tab 且在前台）时为 true */
+        @JvmStatic
+        var canShow = false
+            set(value) {
+                field = value
+                if (value) showIfNeeded()
             }
+
+        @JvmStatic
+        var dialogShowing = false
+
+        @JvmStatic
+        fun initialize() {
+            synchronized(pendingDevices) { pendingDevices.clear() }
+            started = false
+            dialogShowing = false
         }
 
-        /** 待添加的设备（副本）。 */
-        fun getPendingList(): List<InsensitiveAddDevice> = synchronized(pendingDevices) { ArrayList(pendingDevices) }
-
-        fun setDialogShowing(showing: Boolean) {
-            dialogShowing = showing
+        @JvmStatic
+        fun start() {
+            started = true
         }
 
-        /** 用户确认添加：关掉添加框，清空待添加的设备，进入添加设备流程。 */
-        fun startAdd(activity: Activity, dialog: IotInsensitiveAddDialog) {
-            dialog.dismissAllowingStateLoss()
+        @JvmStatic
+        fun stop() {
+            started = false
             dialogShowing = false
             synchronized(pendingDevices) { pendingDevices.clear() }
-            DeviceAddApiHolder.getDeviceAddApi().startAddDevice(false, "insensitiveAdd", activity)
+        }
+
+        /** 路由器上报了新的待添加设备 */
+        @JvmStatic
+        fun onBusinessEvent() {
+            showIfNeeded()
+        }
+
+        @JvmStatic
+        fun getPendingList(): List<InsensitiveAddDevice> = synchronized(pendingDevices) { pendingDevices.toList() }
+
+        /** 弹窗确认：待添加的设备交给添加流程，列表清空 */
+        @JvmStatic
+        fun startAdd(activity: Activity, dialog: IotInsensitiveAddDialog) {
+            dialogShowing = false
+            synchronized(pendingDevices) { pendingDevices.clear() }
+            DeviceAddApiHolder.getDeviceAddApi().startAddDevice(false, FROM_PAGE, activity)
+        }
+
+        private fun showIfNeeded() {
+            if (!started || !canShow || dialogShowing || getPendingList().isEmpty()) {
+                return
+            }
+            dialogShowing = true
+            EventBus.getDefault().post(CalvaRexEvent(SHOW_DIALOG_CODE))
         }
     }
 }
