@@ -1,6 +1,6 @@
 package com.mm.android.iotdeviceadd.repository
 
-import Cs.a_2
+import retrofit2.converter.moshi.MoshiConverterFactory
 import things.ThingsApi
 import java.util.concurrent.TimeUnit
 import okhttp3.Interceptor
@@ -57,7 +57,7 @@ internal class HttpClientProvider {
     private fun buildRetrofit(): Retrofit = Retrofit.Builder()
         .baseUrl("http://0.0.0.0")
         .client(buildHttpClient())
-        .a(a_2.f())
+        .addConverterFactory(MoshiConverterFactory.create())
         .build()
 
     /**
