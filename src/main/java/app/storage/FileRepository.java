@@ -46,14 +46,7 @@ public class FileRepository {
 
     /** 某类文件（如 5 图片、6 录像）的全部记录。 */
     public List<MyFile> queryByType(int fileType) {
-        List<MyFile> files = new ArrayList<>();
-        try (Cursor cursor = dbHelper.getReadableDatabase().query(TABLE, new String[]{"data"},
-                "file_type = ?", new String[]{String.valueOf(fileType)}, null, null, null)) {
-            while (cursor.moveToNext()) {
-                files.add(gson.fromJson(cursor.getString(0), MyFile.class));
-            }
-        }
-        return files;
+        return query("file_type = ?", new String[]{String.valueOf(fileType)});
     }
 
     /** 写入一批文件记录，同一路径的旧记录被替换；全部写入才返回 true。 */
@@ -80,7 +73,7 @@ public class FileRepository {
     /** 下载任务 id 中文件已保存的那些。 */
     public List<String> queryExistingIds(List<String> downloadIds) {
         List<String> existing = new ArrayList<>();
-        for (MyFile file : queryAll()) {
+        for (MyFile file : query(null, null)) {
             if (file.getDownloadTaskId() != null && downloadIds.contains(file.getDownloadTaskId())
                     && !existing.contains(file.getDownloadTaskId())) {
                 existing.add(file.getDownloadTaskId());
@@ -101,10 +94,8 @@ public class FileRepository {
     }
 
     public MyFile getFile(String filePath) {
-        try (Cursor cursor = dbHelper.getReadableDatabase().query(TABLE, new String[]{"data"},
-                "file_path = ?", new String[]{filePath}, null, null, null)) {
-            return cursor.moveToFirst() ? gson.fromJson(cursor.getString(0), MyFile.class) : null;
-        }
+        List<MyFile> files = query("file_path = ?", new String[]{filePath});
+        return files.isEmpty() ? null : files.get(0);
     }
 
     /** 只删记录，手机上的文件留着。 */
@@ -118,10 +109,11 @@ public class FileRepository {
         FileUtils.deleteFile(filePath);
     }
 
-    private List<MyFile> queryAll() {
+    /** The rows that the selection (null: all) picks, with its bound values. */
+    private List<MyFile> query(String selection, String[] selectionArgs) {
         List<MyFile> files = new ArrayList<>();
         try (Cursor cursor = dbHelper.getReadableDatabase().query(TABLE, new String[]{"data"},
-                null, null, null, null, null)) {
+                selection, selectionArgs, null, null, null)) {
             while (cursor.moveToNext()) {
                 files.add(gson.fromJson(cursor.getString(0), MyFile.class));
             }
