@@ -20,7 +20,7 @@ class SubRecordFetchTask(
         val called = loader.callbacks[index]
         if (called != null) {
             // A null result is passed on as an empty list.
-            called.onRecordsLoaded(result.data() ?: ArrayList())
+            called.onRecordsLoaded(ArrayList(result.data()?.filterNotNull() ?: emptyList()))
         }
     }
 

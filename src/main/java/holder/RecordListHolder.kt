@@ -5,7 +5,7 @@ package holder
  * with it (by pair key, channel or alarm), and the records it was chosen from.
  */
 class RecordListHolder<T>(
-    val record: T?,
+    val record: T,
     val pairRecord: Map<*, *>? = null,
     val records: List<*>? = null
 ) {

@@ -10,4 +10,8 @@ public final class AppLogs {
 
     private AppLogs() {
     }
+
+    public static void log(String message) {
+        logger.log(message);
+    }
 }

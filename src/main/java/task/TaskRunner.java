@@ -2,15 +2,18 @@ package task;
 
 import com.lc.btl.lf.thread.BaseTask;
 import com.lc.btl.lf.thread.TaskInterceptor;
+import com.lc.btl.lf.http.HttpErrors;
 import com.lc.stl.http.HttpCommand;
 import com.lc.stl.http.HttpResponse;
 
+import network.Call;
 import worker.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -90,6 +93,44 @@ public final class TaskRunner {
                 return command.execute(data, 15000);
             }
         }, interceptor);
+    }
+
+    /**
+     * Runs the task on the pool under the name and tag as a call: cancel(true) on the call stops
+     * the task too.
+     */
+    public static <T> Call<T> call(String name, String tag, BaseTask<T> task) {
+        keep(name, task);
+        if (tag != null && !tag.equals(name)) {
+            keep(tag, task);
+        }
+        Call<T> call = new Call<>(() -> {
+            try {
+                task.run();
+            } finally {
+                forget(name, task);
+                forget(tag, task);
+            }
+        }, null);
+        call.setOnCancel(task::cancel);
+        EXECUTOR.execute(call);
+        return call;
+    }
+
+    /**
+     * Runs the work under the name and tag as a call; what it returns reaches the interceptor as
+     * a successful answer, what it throws as an exception.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> Call<T> submit(String name, String tag, Callable<T> work, TaskInterceptor<?> interceptor) {
+        BaseTask<T> task = new BaseTask<T>() {
+            @Override
+            public HttpResponse<T> onBackground() throws Exception {
+                return HttpErrors.success(work.call());
+            }
+        };
+        task.setInterceptor((TaskInterceptor<T>) interceptor);
+        return call(name, tag, task);
     }
 
     /**

@@ -2,13 +2,13 @@ package app.calrerio
 
 import android.text.TextUtils
 import appcontext.AppContextHolder
-import app.cloud.client.CloudClient
+import cloud.CloudClient
 import app.record.CalreRioListCallback
 import app.record.RecordListCallback
 import app.calrerio.result.RecordsAggregateResult
 import app.recordstats.CalreRioListData
-import app.task.Call
-import app.task.TaskRunner
+import network.Call
+import task.TaskRunner
 import dateutil.DateUtils
 import cloud.dralafen.CloudCacheManager
 import com.lc.stl.exception.BusinessException
@@ -21,7 +21,7 @@ import com.mm.android.lc.http.request.DeleteDBCalreRioByIdRequest
 import com.mm.android.lc.http.request.DeleteDBCalreRioByTimeRequest
 import com.mm.android.mediabizapi.CommonRecordInfo
 import observer.AppLogs
-import observer.PreferenceHelper
+import storage.PreferenceStore as PreferenceHelper
 
 /**
  * 云存储记录管理器主类
@@ -45,7 +45,7 @@ class CalreRioManager(
         syncHelper.clearCache()
     }
 
-    fun <T : CommonRecordInfo?> queryCloudRecords(request: CalreRioDetailsRequest<T>, callback: RecordListCallback<T>?): Call<Any> {
+    fun <T : CommonRecordInfo> queryCloudRecords(request: CalreRioDetailsRequest<T>, callback: RecordListCallback<T>?): Call<Any> {
         return syncHelper.queryCloudRecords(request, callback)
     }
     fun isSyncing(): Boolean {

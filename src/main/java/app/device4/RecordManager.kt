@@ -9,7 +9,7 @@ import app.record.MessageRecordsCallback
 import app.record.RecordListCallback
 import app.record.RecordListener
 import cloud.CloudImageLoader
-import cloudclient.CloudClient
+import cloud.CloudClient
 import com.lc.lib.http.bean.IOTPropGetParam
 import com.lc.lib.http.bean.IotManager
 import com.lc.stl.http.HttpResponse
@@ -38,7 +38,7 @@ import com.mm.android.lc.http.response.DeviceVeltaTixApi
 import com.mm.android.lc.http.response.DeviceRecordsResponse
 import com.mm.android.lc.http.response.MessageRecordQuery
 import com.mm.android.mediabizapi.CommonRecordInfo
-import iot.PropertyCallback
+import com.lc.btl.lf.thread.TaskInterceptor as PropertyCallback
 import java.util.concurrent.FutureTask
 import network.Call
 import holder.RecordListHolder
@@ -47,7 +47,7 @@ import holder.RecordListHolder
  * Front for cloud, device, message and IoT record calls. Its collaborators are built lazily on
  * first use, and groupName names the shared CloudClient.
  */
-class RecordManager(private val groupName: String = "RecordManager") : AnimatorEndListener {
+class RecordManager(private val groupName: String = "RecordManager") : RecordQueryApi {
 
     /**
      * This one client is shared by cloudRecords and deviceRecords. The first access to either of
@@ -63,7 +63,7 @@ class RecordManager(private val groupName: String = "RecordManager") : AnimatorE
         request: QueryMessageRecordRequest,
         clazz: Class<T>,
         callback: CloudRecordsCallback<T>?
-    ): Call<Any> {
+    ): Call<Any>? {
         return MessageRecordQuery().queryRecords(request, clazz, callback)
     }
 
@@ -86,7 +86,7 @@ class RecordManager(private val groupName: String = "RecordManager") : AnimatorE
         request: CloudRecordsByDayRequest,
         clazz: Class<T>,
         callback: IotCloudRecordsCallback<T>?
-    ): Call<Any> {
+    ): Call<Any>? {
         return CloudRecordsFetcher().fetchByDay(request, clazz, callback)
     }
 
@@ -131,24 +131,24 @@ class RecordManager(private val groupName: String = "RecordManager") : AnimatorE
         clazz: Class<T>,
         callback: MessageRecordsCallback?,
         report: MessageQueryRecordReport?
-    ): RecordListHolder<T> {
+    ): RecordListHolder<T>? {
         return MessageRecordQuery().queryRecordsWithReport(request, clazz, callback, report)
     }
 
     override fun queryCalreRioBitmap(
         request: CalreRioMaskRequest,
-        onSuccess: ((BooleanArray, String) -> Unit)?,
-        onFailure: ((HttpResponse<*>) -> Unit)?,
-        onException: ((Throwable) -> Unit)?
+        onSuccess: ((BooleanArray, String?) -> Unit)?,
+        onFailure: ((HttpResponse<*>?) -> Unit)?,
+        onException: ((Throwable?) -> Unit)?
     ): Call<Any> {
         return CalreRioMaskApi().fetchVeltaTix(request, onSuccess, onFailure, onException)
     }
 
     override fun queryDeviceRecordBitmap(
         request: DeviceVeltaTixRequest,
-        onSuccess: ((BooleanArray, String) -> Unit)?,
-        onFailure: ((HttpResponse<*>) -> Unit)?,
-        onException: ((Throwable) -> Unit)?
+        onSuccess: ((BooleanArray, String?) -> Unit)?,
+        onFailure: ((HttpResponse<*>?) -> Unit)?,
+        onException: ((Throwable?) -> Unit)?
     ): Call<Any> {
         return DeviceVeltaTixApi().fetchLocalVeltaTix(request, onSuccess, onFailure, onException)
     }
@@ -167,7 +167,7 @@ class RecordManager(private val groupName: String = "RecordManager") : AnimatorE
         request: CalreRioDetailsRequest<T>,
         callback: RecordListCallback<T>?
     ): Call<Any> {
-        return cloudRecords.queryRecordDetails(request, callback)
+        return cloudRecords.queryCloudRecords(request, callback)
     }
 
     /**
@@ -177,8 +177,8 @@ class RecordManager(private val groupName: String = "RecordManager") : AnimatorE
 
     fun deleteCalreRioById(
         request: DeleteCalreRioByIdRequest,
-        onSuccess: (HttpResponse<Unit>) -> Unit,
-        onFailure: (HttpResponse<*>) -> Unit
+        onSuccess: (HttpResponse<Unit>?) -> Unit,
+        onFailure: (HttpResponse<*>?) -> Unit
     ): Call<*> {
         return DeleteRecordsByIdApi().deleteRecordsById(request, onSuccess, onFailure)
     }
@@ -188,8 +188,8 @@ class RecordManager(private val groupName: String = "RecordManager") : AnimatorE
      */
     fun deleteCalreRioByTime(
         request: DeleteCalreRioByTimeRequest,
-        onSuccess: (HttpResponse<Unit>) -> Unit,
-        onFailure: (HttpResponse<*>) -> Unit
+        onSuccess: (HttpResponse<Unit>?) -> Unit,
+        onFailure: (HttpResponse<*>?) -> Unit
     ): FutureTask<Any> {
         return DeleteRecordsByTimeApi().deleteRecordsByTime(request, onSuccess, onFailure)
     }
@@ -220,7 +220,7 @@ class RecordManager(private val groupName: String = "RecordManager") : AnimatorE
         clazz: Class<T>,
         pairKey: String,
         multiView: Int
-    ): List<T> {
+    ): List<T>? {
         return cloudRecords.getRecordsByPair(did, cid, pid, clazz, pairKey, multiView)
     }
 

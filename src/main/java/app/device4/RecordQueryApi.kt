@@ -1,7 +1,7 @@
 package app.device4
 
 import app.record.MessageRecordsCallback
-import app.network.Call
+import network.Call
 import holder.RecordListHolder
 import com.lc.stl.http.HttpResponse
 import com.mm.android.lc.bean.MessageQueryRecordReport
@@ -22,17 +22,17 @@ interface RecordQueryApi {
      */
     fun queryDeviceRecordBitmap(
         request: DeviceVeltaTixRequest,
-        onSuccess: ((BooleanArray, String) -> Unit)? = null,
-        onFailure: ((HttpResponse<*>) -> Unit)? = null,
-        onException: ((Throwable) -> Unit)? = null
-    ): Call<Any?>
+        onSuccess: ((BooleanArray, String?) -> Unit)? = null,
+        onFailure: ((HttpResponse<*>?) -> Unit)? = null,
+        onException: ((Throwable?) -> Unit)? = null
+    ): Call<Any>
 
     fun queryCalreRioBitmap(
         request: CalreRioMaskRequest,
-        onSuccess: ((BooleanArray, String) -> Unit)? = null,
-        onFailure: ((HttpResponse<*>) -> Unit)? = null,
-        onException: ((Throwable) -> Unit)? = null
-    ): Call<Any?>
+        onSuccess: ((BooleanArray, String?) -> Unit)? = null,
+        onFailure: ((HttpResponse<*>?) -> Unit)? = null,
+        onException: ((Throwable?) -> Unit)? = null
+    ): Call<Any>
 
     /**
      * 同步查询报警消息。
@@ -42,5 +42,5 @@ interface RecordQueryApi {
         clazz: Class<T>,
         callback: MessageRecordsCallback? = null,
         recordQueryReport: MessageQueryRecordReport? = null
-    ): RecordListHolder<T>
+    ): RecordListHolder<T>?
 }

@@ -15,6 +15,11 @@ import java.util.LinkedHashMap
 open class IotCloudRecordsCallback<T> :
     FailureListener<IOTCloudRecordsResponse>() {
     /**
+     * 查询失败时是否提示失败信息。
+     */
+    open fun shouldShowFailure(): Boolean = showFailureMessage
+
+    /**
      * @param recordInfos 录像列表。
      * @param pairRecordInfos 配对录像字典列表。
      */

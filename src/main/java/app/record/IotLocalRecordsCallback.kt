@@ -36,6 +36,11 @@ open class IotLocalRecordsCallback<T : CommonRecordInfo> :
     }
 
     /**
+     * 查询失败时是否提示失败信息。
+     */
+    open fun needShowFailureMessage(): Boolean = showFailureMessage
+
+    /**
      * @param data 本地录像查询结果。
      */
     open fun handleData(data: LocalRecordListData) {

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import app.cloud.http.M3uLoadUtil
 import app.calrerio.RecordQueryHelper
 import app.util3.FileUtils
-import call.Call
+import network.Call
 import cloud.dralafen.CloudCacheManager
 import cloud.dralafen.CalreRioCache
 import com.mm.android.lc.db.entity.BaseRecord
@@ -17,7 +17,7 @@ import com.mm.android.lc.http.request.DeleteDBCalreRioByDidRequest
 import com.mm.android.lc.http.request.DeleteDBCalreRioByTimeRequest
 import com.mm.android.mediabizapi.CommonRecordInfo
 import app.util.BooleanUtils
-import iotclient.CloudClient
+import cloud.CloudClient
 import observer.AppLogs
 import app.record.RecordListCallback
 import task.TaskRunner

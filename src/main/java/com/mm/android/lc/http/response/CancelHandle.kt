@@ -1,6 +1,6 @@
 package com.mm.android.lc.http.response
 
-import net.Call
+import network.Call
 
 class CancelHandle : Cancelable {
 

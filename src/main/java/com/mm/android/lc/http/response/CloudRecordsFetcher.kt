@@ -1,6 +1,6 @@
 package com.mm.android.lc.http.response
 
-import net.Call
+import network.Call
 import app.calrerio.RecordQueryHelper
 import app.http.FailureInterceptor
 import com.lc.stl.http.HttpResponse
@@ -53,7 +53,7 @@ class CloudRecordsFetcher {
         fetchAll: Boolean,
         recordInfos: ArrayList<T>,
         pairRecordInfos: HashMap<String, HashMap<String, T>>,
-        multiRecords: LinkedHashMap<T, MutableList<T>>,
+        multiRecords: LinkedHashMap<T, List<T>>,
         callback: IotCloudRecordsCallback<T>?
     ): Call<Any>? {
 
@@ -127,7 +127,7 @@ class CloudRecordsFetcher {
         clazz: Class<T>,
         recordInfos: ArrayList<T>,
         pairRecordInfos: HashMap<String, HashMap<String, T>>,
-        multiRecords: LinkedHashMap<T, MutableList<T>>,
+        multiRecords: LinkedHashMap<T, List<T>>,
         records: List<IOTCloudRecordsResponse.IOTRecordInfo>?
     ): Int {
         // multiView defaults to 1 when the request leaves it null.

@@ -1,9 +1,9 @@
 package com.mm.android.lc.http.response
 
-import net.Call
+import network.Call
 import com.lc.stl.http.HttpResponse
 import com.mm.android.lc.http.request.DeleteCalreRioByIdRequest
-import com.mm.android.lc.http.request.iot.RecordsElement
+import com.mm.android.lc.http.request.DeleteCalreRioByIdRequest.RecordsElement
 import cloud.CloudClient
 
 /**

@@ -1,6 +1,6 @@
 package com.mm.android.lc.http.response
 
-import net.Call
+import network.Call
 import com.lc.stl.http.HttpResponse
 import com.mm.android.lc.http.request.DeleteCalreRioByTimeRequest
 import cloud.CloudClient

@@ -1,6 +1,6 @@
 package com.mm.android.lc.http.response
 
-import netcall.Call
+import network.Call
 import paging.PageState
 import app.http.FailureInterceptor
 import app.recordstats.LocalRecordListData
@@ -14,8 +14,8 @@ import com.mm.android.lc.http.response.iot.IOTLocalRecordsResponse
 import com.mm.android.mediabizapi.CommonRecordInfo
 import com.mm.android.mediabizapi.bean.BindDeviceInfo
 import app.record.IotLocalRecordsCallback
-import iotclient.CloudClient
-import extensions.orDefault
+import cloud.CloudClient
+import ext.orDefault
 import observer.AppLogs
 import dateutil.DateUtils
 
@@ -276,7 +276,7 @@ class DeviceRecordsResponse(private val iotClient: CloudClient) {
                                 // The last argument is true when more pages follow and false on
                                 // the final page. isFirstPage is read before it is cleared, so
                                 // only the first page reports true.
-                                callback?.onPageRecords(
+                                callback?.handleSessionPage(
                                     pageResultList,
                                     pageMultiRecords,
                                     httpResponse?.data()?.SessionId ?: "",
@@ -303,7 +303,7 @@ class DeviceRecordsResponse(private val iotClient: CloudClient) {
                                 cancelHandle?.request = nextCall
 
                             } else { // 当天日历最终展示
-                                callback?.onPageRecords(
+                                callback?.handleSessionPage(
                                     pageResultList,
                                     pageMultiRecords,
                                     httpResponse?.data()?.SessionId ?: "",
@@ -314,10 +314,10 @@ class DeviceRecordsResponse(private val iotClient: CloudClient) {
                                 pageState?.isFirstPage = false
                                 // The full-list callbacks fire only once, after the final page,
                                 // with everything accumulated.
-                                callback?.onRecords(recordInfos, httpResponse?.data()?.SessionId ?: "", reverseOrder)
-                                callback?.onMultiRecords(recordInfos, multiRecords, httpResponse?.data()?.SessionId ?: "", reverseOrder)
+                                callback?.handleSessionRecords(recordInfos, httpResponse?.data()?.SessionId ?: "", reverseOrder)
+                                callback?.handleSessionMultiRecords(recordInfos, multiRecords, httpResponse?.data()?.SessionId ?: "", reverseOrder)
                                 val endApplyTime = System.currentTimeMillis()
-                                callback?.onListData(
+                                callback?.handleData(
                                     applyListData(
                                         localRecordListData,
                                         recordInfos,
@@ -330,10 +330,10 @@ class DeviceRecordsResponse(private val iotClient: CloudClient) {
 
                             }
                         } else {
-                            callback?.onRecords(recordInfos, httpResponse?.data()?.SessionId ?: "", reverseOrder)
-                            callback?.onMultiRecords(recordInfos, multiRecords, httpResponse?.data()?.SessionId ?: "", reverseOrder)
+                            callback?.handleSessionRecords(recordInfos, httpResponse?.data()?.SessionId ?: "", reverseOrder)
+                            callback?.handleSessionMultiRecords(recordInfos, multiRecords, httpResponse?.data()?.SessionId ?: "", reverseOrder)
                             val endApplyTime = System.currentTimeMillis()
-                            callback?.onListData(
+                            callback?.handleData(
                                 applyListData(
                                     localRecordListData,
                                     recordInfos,
@@ -359,7 +359,7 @@ class DeviceRecordsResponse(private val iotClient: CloudClient) {
                     callback?.onFailure(httpResponse)
                     return super.onFailure(httpResponse)
                 }
-            }.showFailureMessage(callback?.needShowFailureMessage() ?: true)
+            }.setShowFailureMessage(callback?.needShowFailureMessage() ?: true)
         AppLogs.log("DeviceRecordsResponse,cur time:start:${System.currentTimeMillis()},time str:${DateUtils.format(System.currentTimeMillis(),"yyyy-MM-dd HH:mm:ss")}")
         return iotClient.queryLocalRecords(
             request.did,
@@ -403,7 +403,7 @@ class DeviceRecordsResponse(private val iotClient: CloudClient) {
         data.multiNum = request.num
         data.loopCount++
         data.loopDuration["loop_${data.loopCount}"] = endApplyTime - startTime
-        data.requestDuration += endNetworkTime - startTime
+        data.requestDurantion += endNetworkTime - startTime
         return data
     }
 }

@@ -1,6 +1,6 @@
 package com.mm.android.lc.http.response
 
-import client.CloudClient
+import cloud.CloudClient
 import com.lc.stl.exception.BusinessException
 import com.lc.stl.http.HttpResponse
 import com.mm.android.lc.bean.MessageQueryRecordReport
@@ -12,7 +12,7 @@ import com.mm.android.lc.http.response.iot.IOTLocalTimeRecordsResponse
 import com.mm.android.mediabizapi.CommonRecordInfo
 import com.mm.android.mediabizapi.bean.BindDeviceInfo
 import app.util.BooleanUtils
-import future.PingPongFuture
+import network.Call as PingPongFuture
 import app.calrerio.RecordQueryHelper
 import holder.RecordListHolder
 import java.util.ArrayList
@@ -851,9 +851,9 @@ class MessageRecordQuery {
                             || inRangeRecords[0].recordInfoType == "TYPE_CLOUD_IMAGE")
                 return inRangeRecords[0]
             } else {
-                closestRecord.isCloud =
-                    (closestRecord.recordInfoType == "TYPE_CLOUD"
-                            || closestRecord.recordInfoType == "TYPE_CLOUD_IMAGE")
+                closestRecord!!.isCloud =
+                    (closestRecord!!.recordInfoType == "TYPE_CLOUD"
+                            || closestRecord!!.recordInfoType == "TYPE_CLOUD_IMAGE")
                 return closestRecord
             }
         }
@@ -930,7 +930,7 @@ class MessageRecordQuery {
         private val request: QueryMessageRecordRequest,
         private val clazz: Class<T>
     ) :
-        MessageRecordsCallback {
+        MessageRecordsCallback() {
         override fun onBegin() {
             callback?.onBegin()
         }
@@ -1014,7 +1014,7 @@ class MessageRecordQuery {
         private val messageQueryRecords: MessageRecordQuery,
         private val callback: CloudRecordsCallback<T>?
     ) :
-        MessageRecordsCallback {
+        MessageRecordsCallback() {
         override fun onBegin() {
             callback?.onBegin()
         }

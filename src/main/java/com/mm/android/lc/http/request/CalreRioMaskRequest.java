@@ -1,0 +1,117 @@
+package com.mm.android.lc.http.request;
+
+/**
+ * Asks the cloud which days of a month have cloud records of a device channel (a month bitmap).
+ */
+public class CalreRioMaskRequest {
+    private String did;
+    private int cid;
+    private String pid;
+    private int year;
+    private int month;
+    private String videoType = "";
+    private Integer multiView;
+    private String fileType;
+
+    public String getDid() {
+        return did;
+    }
+
+    public void setDid(String did) {
+        this.did = did;
+    }
+
+    public int getCid() {
+        return cid;
+    }
+
+    public void setCid(int cid) {
+        this.cid = cid;
+    }
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public void setYear(int year) {
+        this.year = year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public void setMonth(int month) {
+        this.month = month;
+    }
+
+    public String getVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(String videoType) {
+        this.videoType = videoType;
+    }
+
+    public Integer getMultiView() {
+        return multiView;
+    }
+
+    public void setMultiView(Integer multiView) {
+        this.multiView = multiView;
+    }
+
+    public String getFileType() {
+        return fileType;
+    }
+
+    public void setFileType(String fileType) {
+        this.fileType = fileType;
+    }
+
+
+    public static class Builder {
+        protected final CalreRioMaskRequest request = new CalreRioMaskRequest();
+
+        public Builder(String did, int cid, String pid) {
+            request.did = did;
+            request.cid = cid;
+            request.pid = pid;
+        }
+
+        /** The month of the day that holds the millis. */
+        public Builder setDate(long millis) {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.setTimeInMillis(millis);
+            request.year = day.get(java.util.Calendar.YEAR);
+            request.month = day.get(java.util.Calendar.MONTH) + 1;
+            return this;
+        }
+
+        public Builder setType(int type) {
+            request.videoType = String.valueOf(type);
+            return this;
+        }
+
+        public Builder setMultiCount(Integer value) {
+            request.multiView = value;
+            return this;
+        }
+        public Builder setFileType(String value) {
+            request.fileType = value;
+            return this;
+        }
+
+        public CalreRioMaskRequest build() {
+            return request;
+        }
+    }
+}

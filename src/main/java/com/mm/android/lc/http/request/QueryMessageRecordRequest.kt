@@ -1,0 +1,53 @@
+package com.mm.android.lc.http.request
+
+import recordrequest.CloudImageRequest2
+import recordrequest.CloudRequest
+import recordrequest.LocalRequest
+import recordrequest.LocalTimeRequest
+import recordrequest.MediaSourceRequest
+
+/**
+ * Asks for the record of an alarm message of a device channel, at the message's time: by the message's
+ * token, in the cloud list, on the NVR or the device by time point or time range, or among the cloud
+ * images; each query that is set is tried in that order until one finds the record.
+ */
+class QueryMessageRecordRequest private constructor(val did: String, val cid: Int, val pid: String) {
+    var time: Long = 0
+        private set
+    var tokenRequest: MediaSourceRequest? = null
+        private set
+    var cloudRequest: CloudRequest? = null
+        private set
+    var cloudImageRequest: CloudImageRequest2? = null
+        private set
+    var localRequest: LocalRequest? = null
+        private set
+    var localNvrRequest: LocalRequest? = null
+        private set
+    var localTimeRequest: LocalTimeRequest? = null
+        private set
+    var localNvrTimeRequest: LocalTimeRequest? = null
+        private set
+
+    class Builder(did: String, cid: Int, pid: String) {
+        private val request = QueryMessageRecordRequest(did, cid, pid)
+
+        fun mediaSourceQuery(query: MediaSourceRequest): Builder = apply { request.tokenRequest = query }
+
+        fun cloudQuery(query: CloudRequest): Builder = apply { request.cloudRequest = query }
+
+        fun dualCloudQuery(query: CloudImageRequest2): Builder = apply { request.cloudImageRequest = query }
+
+        fun kfbKFQuery(query: LocalRequest): Builder = apply { request.localRequest = query }
+
+        fun alarmMsgKFQuery(query: LocalRequest): Builder = apply { request.localNvrRequest = query }
+
+        fun localTimeQuery(query: LocalTimeRequest): Builder = apply { request.localTimeRequest = query }
+
+        fun nvrLocalTimeQuery(query: LocalTimeRequest): Builder = apply { request.localNvrTimeRequest = query }
+
+        fun setRefTime(time: Long): Builder = apply { request.time = time }
+
+        fun build(): QueryMessageRecordRequest = request
+    }
+}

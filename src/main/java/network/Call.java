@@ -1,0 +1,49 @@
+package network;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+/**
+ * A call the app hands back for a cloud request or a background task: it runs once on the task
+ * pool, cancel(true) stops it (its answer is then no longer handed on). retryTimes is how often a
+ * cloud request is sent again after a failed send.
+ */
+public class Call<T> extends FutureTask<T> {
+    private volatile int retryTimes;
+    private Runnable onCancel;
+
+    public Call(Callable<T> work) {
+        super(work);
+    }
+
+    public Call(Runnable work, T result) {
+        super(work, result);
+    }
+
+    public int getRetryTimes() {
+        return retryTimes;
+    }
+
+    public void setRetryTimes(int retryTimes) {
+        this.retryTimes = retryTimes;
+    }
+
+    /** What cancel also stops (the task that hands the answer on). */
+    public Call<T> setOnCancel(Runnable onCancel) {
+        this.onCancel = onCancel;
+        return this;
+    }
+
+    /** The call is already on the pool when it is handed out; the priority is the caller's wish only. */
+    public Call<T> submit(int priority) {
+        return this;
+    }
+
+    @Override
+    public boolean cancel(boolean mayInterruptIfRunning) {
+        if (onCancel != null) {
+            onCancel.run();
+        }
+        return super.cancel(mayInterruptIfRunning);
+    }
+}

@@ -1,0 +1,40 @@
+package recordrequest
+
+/**
+ * 按时间段查询云录像：开始与结束时间（毫秒）、一页条数、起始位置、录像类型（"-1" 为全部）、附加参数，多目设备的画面数
+ */
+open class CloudRequest protected constructor() {
+    var startTime: Long = 0
+        protected set
+    var endTime: Long = 0
+        protected set
+    var count: Int = 10
+        protected set
+    var offset: Int = 0
+        protected set
+    var recordType: String = "-1"
+        protected set
+    var extraParams: String = ""
+        protected set
+    var channelNum: Int? = null
+        protected set
+
+    class Builder {
+        private val request = CloudRequest()
+
+        fun setTimeRange(startTime: Long, endTime: Long): Builder = apply {
+            request.startTime = startTime
+            request.endTime = endTime
+        }
+
+        fun setCount(count: Int): Builder = apply { request.count = count }
+
+        fun setBeginTag(offset: Int): Builder = apply { request.offset = offset }
+
+        fun setFiles(recordType: String): Builder = apply { request.recordType = recordType }
+
+        fun setChannelViewCount(count: Int?): Builder = apply { request.channelNum = count }
+
+        fun build(): CloudRequest = request
+    }
+}

@@ -1,0 +1,51 @@
+package recordrequest
+
+import com.mm.android.mediabizapi.bean.BindDeviceInfo
+
+/**
+ * 按时间段查询设备本地录像：查询类型、开始与结束时间（毫秒）、一页条数、续查的文件路径（recordType），
+ * 报警消息前后的秒数，多目设备的画面数；有绑定信息时查询绑定的子设备
+ */
+class LocalRequest private constructor() {
+    var queryType: Int = 0
+        private set
+    var startTime: Long = 0
+        private set
+    var endTime: Long = 0
+        private set
+    var count: Int = 30
+        private set
+    var recordType: String = ""
+        private set
+    var forwardSeconds: Int = 0
+        private set
+    var backwardSeconds: Int = 0
+        private set
+    var channelNum: Int = 1
+        private set
+    var bindDeviceInfo: BindDeviceInfo? = null
+
+    class Builder {
+        private val request = LocalRequest()
+
+        fun setType(type: Int): Builder = apply { request.queryType = type }
+
+        fun setTimeRange(startTime: Long, endTime: Long): Builder = apply {
+            request.startTime = startTime
+            request.endTime = endTime
+        }
+
+        fun setPageSize(count: Int): Builder = apply { request.count = count }
+
+        fun setNextFilePath(path: String): Builder = apply { request.recordType = path }
+
+        fun setAlarmMsgTime(forwardSeconds: Int, backwardSeconds: Int): Builder = apply {
+            request.forwardSeconds = forwardSeconds
+            request.backwardSeconds = backwardSeconds
+        }
+
+        fun setChannelViewCount(count: Int): Builder = apply { request.channelNum = count }
+
+        fun build(): LocalRequest = request
+    }
+}

@@ -1,0 +1,27 @@
+package recordrequest
+
+import com.mm.android.mediabizapi.bean.BindDeviceInfo
+
+/**
+ * 按报警时间点查询设备本地录像：报警时间、多目设备的画面数；有绑定信息时查询绑定的子设备
+ */
+class LocalTimeRequest private constructor() {
+    var alarmTime: String = ""
+        private set
+    var channelNum: Int = 1
+        private set
+    var bindDeviceInfo: BindDeviceInfo? = null
+        private set
+
+    class Builder {
+        private val request = LocalTimeRequest()
+
+        fun setRecordDate(alarmTime: String): Builder = apply { request.alarmTime = alarmTime }
+
+        fun setChannelViewCount(count: Int): Builder = apply { request.channelNum = count }
+
+        fun setBindDeviceInfo(bindDeviceInfo: BindDeviceInfo?): Builder = apply { request.bindDeviceInfo = bindDeviceInfo }
+
+        fun build(): LocalTimeRequest = request
+    }
+}

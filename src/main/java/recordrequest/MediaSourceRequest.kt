@@ -1,0 +1,25 @@
+package recordrequest
+
+/**
+ * 按消息 token 查询录像：token 与其类型，多目设备的画面数
+ */
+class MediaSourceRequest private constructor() {
+    var token: String? = null
+        private set
+    var tokenType: Int = 0
+        private set
+    var channelNum: Int? = null
+        private set
+
+    class Builder {
+        private val request = MediaSourceRequest()
+
+        fun setToken(token: String): Builder = apply { request.token = token }
+
+        fun setType(type: Int): Builder = apply { request.tokenType = type }
+
+        fun setChannelViewCount(count: Int?): Builder = apply { request.channelNum = count }
+
+        fun build(): MediaSourceRequest = request
+    }
+}
