@@ -42,6 +42,7 @@ public final class CloudServer {
     private JsonObject account;
     private JsonArray devices;
     private JsonArray records;
+    private JsonArray localRecords;
     private JsonArray messages;
     private JsonObject globalConfig;
     private JsonArray groups;
@@ -125,6 +126,7 @@ public final class CloudServer {
         account = root.getAsJsonObject("account");
         devices = root.getAsJsonArray("devices");
         records = root.getAsJsonArray("records");
+        localRecords = root.has("localRecords") ? root.getAsJsonArray("localRecords") : new JsonArray();
         messages = root.getAsJsonArray("messages");
         globalConfig = root.has("globalConfig") ? root.getAsJsonObject("globalConfig") : new JsonObject();
         groups = root.has("groups") ? root.getAsJsonArray("groups") : new JsonArray();
@@ -547,6 +549,7 @@ public final class CloudServer {
             }
             JsonObject answer = new JsonObject();
             answer.add("records", list);
+            answer.add("Records", iotRecords(call, begin, end, count));
             return answer;
         });
         handlers.put("cloud.record.DeleteCalreRioByRecordIds", call -> {
@@ -561,6 +564,121 @@ public final class CloudServer {
             }
             return null;
         });
+        handlers.put("cloud.record.QueryCloudRecordsAggregate", call -> {
+            JsonObject answer = new JsonObject();
+            answer.add("Records", iotRecords(call, call.string("localBeginTime"), call.string("localEndTime"),
+                    call.data.has("count") ? call.data.get("count").getAsInt() : Integer.MAX_VALUE));
+            answer.add("deleteRecordIds", new JsonArray());
+            answer.addProperty("currentQueryStamp", System.currentTimeMillis());
+            return answer;
+        });
+        handlers.put("cloud.record.QueryCloudRecordsByIds", call -> {
+            JsonArray ids = call.data.getAsJsonArray("recordIds");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : iotRecords(call, null, null, Integer.MAX_VALUE)) {
+                if (ids != null && ids.contains(e.getAsJsonObject().get("RecordId"))) {
+                    list.add(e);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("Records", list);
+            return answer;
+        });
+        handlers.put("cloud.record.QueryCalreRioBitmap", call -> monthBitmap(call, records));
+        handlers.put("things.record.GetLocalRecordBitmap", call -> monthBitmap(call, localRecords));
+        handlers.put("cloud.record.DeleteCalreRioByTime", call -> {
+            device(call.string("deviceId"));
+            String begin = call.string("localBeginTime");
+            String end = call.string("localEndTime");
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JsonObject r = records.get(i).getAsJsonObject();
+                if (r.get("deviceId").getAsString().equals(call.string("deviceId"))
+                        && r.get("channelId").getAsString().equals(call.string("channelId"))
+                        && r.get("beginTime").getAsString().compareTo(begin) >= 0
+                        && r.get("beginTime").getAsString().compareTo(end) <= 0) {
+                    records.remove(i);
+                }
+            }
+            return null;
+        });
+        handlers.put("things.record.GetLocalRecords", call -> {
+            device(call.string("deviceId"));
+            String begin = call.string("beginTime");
+            String end = call.string("endTime");
+            int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : Integer.MAX_VALUE;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : localRecords) {
+                JsonObject r = e.getAsJsonObject();
+                if (list.size() >= limit || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
+                        || !r.get("channelId").getAsString().equals(call.string("channelId"))
+                        || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
+                        || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
+                    continue;
+                }
+                JsonObject out = new JsonObject();
+                out.add("FileName", r.get("fileName"));
+                out.add("BeginTime", r.get("beginTime"));
+                out.add("EndTime", r.get("endTime"));
+                out.add("FileLength", r.get("size"));
+                out.addProperty("StreamType", 0);
+                out.addProperty("Type", 0);
+                list.add(out);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("Records", list);
+            answer.addProperty("SessionId", "");
+            answer.addProperty("ReverseOrder", "false");
+            return answer;
+        });
+    }
+
+    /** The cloud records of the asked channel within begin..end (either may be null), at most count, in the app's IoT fields. */
+    private JsonArray iotRecords(Call call, String begin, String end, int count) throws Refusal {
+        device(call.string("deviceId"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : records) {
+            JsonObject r = e.getAsJsonObject();
+            if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
+                    || !r.get("channelId").getAsString().equals(call.string("channelId"))
+                    || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
+                    || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
+                continue;
+            }
+            JsonObject out = new JsonObject();
+            out.add("RecordId", r.get("recordId"));
+            out.add("LocalBeginTime", r.get("beginTime"));
+            out.add("LocalEndTime", r.get("endTime"));
+            out.add("Size", r.get("size"));
+            out.add("ChannelId", r.get("channelId"));
+            out.addProperty("RecordPath", "/records/" + r.get("recordId").getAsString());
+            out.addProperty("StreamAddr", "http://127.0.0.1:" + port() + "/records/" + r.get("recordId").getAsString());
+            out.addProperty("Region", "local");
+            out.addProperty("Type", "0");
+            list.add(out);
+        }
+        return list;
+    }
+
+    /** One character a day of the asked month: "1" where the channel has a record that day, else "0". */
+    private JsonObject monthBitmap(Call call, JsonArray source) throws Refusal {
+        device(call.string("deviceId"));
+        int year = call.data.get("year").getAsInt();
+        int month = call.data.get("month").getAsInt();
+        char[] days = new char[java.time.YearMonth.of(year, month).lengthOfMonth()];
+        java.util.Arrays.fill(days, '0');
+        String prefix = String.format("%04d-%02d-", year, month);
+        for (JsonElement e : source) {
+            JsonObject r = e.getAsJsonObject();
+            String begin = r.get("beginTime").getAsString();
+            if (r.get("deviceId").getAsString().equals(call.string("deviceId"))
+                    && r.get("channelId").getAsString().equals(call.string("channelId")) && begin.startsWith(prefix)) {
+                days[Integer.parseInt(begin.substring(8, 10)) - 1] = '1';
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Bitmap", new String(days));
+        answer.addProperty("bitmap", new String(days));
+        return answer;
     }
 
     /** A record's file at its recordPath: as many bytes as the record's size, or 404 for an unknown record. */

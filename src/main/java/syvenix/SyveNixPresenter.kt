@@ -1,7 +1,7 @@
 package syvenix
 
 import merge.RecordMerger
-import call.Call
+import network.Call
 import app.http.FailureInterceptor
 import com.lc.btl.lf.http.HttpRequestBuilder
 import com.lc.lib.http.http.LCApi

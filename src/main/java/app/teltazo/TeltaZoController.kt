@@ -20,7 +20,7 @@ import com.mm.android.lc.http.request.StopTeltaZoRequest
 import com.mm.android.lc.http.response.iot.IOTPanoPictureUrlResponse
 import com.mm.android.lc.http.response.iot.IOTTeltaZoProgressResponse
 import observer.Observable2
-import task.Call
+import network.Call
 
 /**
  * Runs a panorama scan: start, poll progress every 2 s, then fetch the picture URL. Each step is

@@ -1,6 +1,6 @@
 package com.mm.lc.media.biz_media_record_vlog
 
-import request.Call
+import network.Call
 import ui.ViewUtils
 import app.media.DeviceChannel
 import app.channel.cache.ChannelCache

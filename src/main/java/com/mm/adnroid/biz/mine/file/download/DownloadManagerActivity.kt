@@ -9,7 +9,7 @@ import download.manager.TaskStore
 import commondialog.DialogButtonFactory
 import commondialog.showCommonDialog
 import dialog.showMiddleCommonDialog
-import request.Call
+import network.Call
 import app.util3.FileUtils
 import app.channel.cache.ChannelCache
 import android.annotation.SuppressLint
