@@ -10,6 +10,7 @@ import java.util.concurrent.FutureTask;
  */
 public class Call<T> extends FutureTask<T> {
     private volatile int retryTimes;
+    private int mode;
     private Runnable onCancel;
 
     public Call(Callable<T> work) {
@@ -26,6 +27,16 @@ public class Call<T> extends FutureTask<T> {
 
     public void setRetryTimes(int retryTimes) {
         this.retryTimes = retryTimes;
+    }
+
+    /** The caller's run mode for this call (kept for the caller; the call runs the same). */
+    public int getMode() {
+        return mode;
+    }
+
+    public Call<T> setMode(int mode) {
+        this.mode = mode;
+        return this;
     }
 
     /** What cancel also stops (the task that hands the answer on). */

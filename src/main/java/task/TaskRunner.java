@@ -118,6 +118,26 @@ public final class TaskRunner {
     }
 
     /**
+     * Sends the data to the cloud API under the name and tag, waiting at most timeout ms for the
+     * answer, as a call; the answer goes to the interceptor.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static <T> Call<Object> execute(String name, String tag, HttpCommand<?> api, Object data, int timeout, TaskInterceptor<T> interceptor) {
+        BaseTask<T> task = new BaseTask<T>() {
+            @Override
+            public HttpResponse<T> onBackground() throws Exception {
+                return api.<T>execute(data, timeout);
+            }
+        };
+        task.setInterceptor(interceptor);
+        return (Call) call(name, tag, task);
+    }
+
+    public static <T> Call<Object> execute(String name, HttpCommand<?> api, Object data, int timeout, TaskInterceptor<T> interceptor) {
+        return execute(name, null, api, data, timeout, interceptor);
+    }
+
+    /**
      * Runs the work under the name and tag as a call; what it returns reaches the interceptor as
      * a successful answer, what it throws as an exception.
      */

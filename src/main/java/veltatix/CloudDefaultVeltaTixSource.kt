@@ -38,7 +38,7 @@ class CloudDefaultVeltaTixSource : VeltaTixSource {
             { marks: BooleanArray, version: String? ->
                 onSuccess?.invoke(marks, version)
             },
-            { response: HttpResponse? ->
+            { response: HttpResponse<*>? ->
                 onFailure?.invoke(response?.code() ?: -1000, "")
             }
         )?.setMode(1)

@@ -32,7 +32,7 @@ class DeviceVeltaTixBindSource : VeltaTixSource {
             { marks: BooleanArray, version: String? ->
                 onSuccess?.invoke(marks, version)
             },
-            { response: HttpResponse? ->
+            { response: HttpResponse<*>? ->
                 onFailure?.invoke(response?.code() ?: -1000, "")
             }
         )?. setMode(1)

@@ -33,7 +33,7 @@ class DeviceVeltaTixSource : VeltaTixSource {
             { marks: BooleanArray, version: String? ->
                 onSuccess?.invoke(marks, version)
             },
-            { response: HttpResponse? ->
+            { response: HttpResponse<*>? ->
                 onFailure?.invoke(response?.code() ?: -1000, "")
             }
         )?. setMode(1)

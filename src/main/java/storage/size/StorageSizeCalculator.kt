@@ -14,7 +14,7 @@ class StorageSizeCalculator : MetricSource {
      */
     override fun stop() {
         if (task != null) {
-            task!!.cancel()
+            task!!.release()
         }
     }
 
@@ -50,7 +50,7 @@ class StorageSizeCalculator : MetricSource {
      * exist.
      */
     override fun getProgress(): Double {
-        val rootPath = M3uFileStore.instance.rootDir
+        val rootPath = M3uFileStore.getRootDir()
         val rootDir = File(rootPath)
         if (rootDir.exists()) {
             return directorySize(rootDir).toDouble()

@@ -96,6 +96,23 @@ public class CalreRioMaskRequest {
             return this;
         }
 
+        /** The given month (1 to 12) of the given year. */
+        public Builder setDate(int year, int month) {
+            request.year = year;
+            request.month = month;
+            return this;
+        }
+
+        public Builder setVideoType(int videoType) {
+            request.videoType = String.valueOf(videoType);
+            return this;
+        }
+
+        public Builder setMultiView(Integer multiView) {
+            request.multiView = multiView;
+            return this;
+        }
+
         public Builder setType(int type) {
             request.videoType = String.valueOf(type);
             return this;

@@ -90,6 +90,18 @@ public class DeviceVeltaTixRequest {
             return this;
         }
 
+        /** The given month (1 to 12) of the given year. */
+        public Builder setDate(int year, int month) {
+            request.year = year;
+            request.month = month;
+            return this;
+        }
+
+        public Builder setType(int type) {
+            request.type = type;
+            return this;
+        }
+
         public Builder setBindDeviceInfo(BindDeviceInfo value) {
             request.bindDeviceInfo = value;
             return this;
