@@ -23,7 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class CloudServer {
@@ -526,8 +528,8 @@ public final class CloudServer {
     private void registerRecords() {
         handlers.put("cloud.record.QueryCloudRecords", call -> {
             device(call.string("deviceId"));
-            String begin = call.string("localBeginTime");
-            String end = call.string("localEndTime");
+            String begin = localTime(call.string("localBeginTime"));
+            String end = localTime(call.string("localEndTime"));
             int count = call.data.has("count") && call.data.get("count").getAsInt() > 0 ? call.data.get("count").getAsInt() : Integer.MAX_VALUE;
             JsonArray list = new JsonArray();
             for (JsonElement e : records) {
@@ -566,7 +568,7 @@ public final class CloudServer {
         });
         handlers.put("cloud.record.QueryCloudRecordsAggregate", call -> {
             JsonObject answer = new JsonObject();
-            answer.add("Records", iotRecords(call, call.string("localBeginTime"), call.string("localEndTime"),
+            answer.add("Records", iotRecords(call, localTime(call.string("localBeginTime")), localTime(call.string("localEndTime")),
                     call.data.has("count") ? call.data.get("count").getAsInt() : Integer.MAX_VALUE));
             answer.add("deleteRecordIds", new JsonArray());
             answer.addProperty("currentQueryStamp", System.currentTimeMillis());
@@ -603,8 +605,8 @@ public final class CloudServer {
         });
         handlers.put("things.record.GetLocalRecords", call -> {
             device(call.string("deviceId"));
-            String begin = call.string("beginTime");
-            String end = call.string("endTime");
+            String begin = localTime(call.string("beginTime"));
+            String end = localTime(call.string("endTime"));
             int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : Integer.MAX_VALUE;
             JsonArray list = new JsonArray();
             for (JsonElement e : localRecords) {
@@ -632,11 +634,26 @@ public final class CloudServer {
         });
     }
 
-    /** The cloud records of the asked channel within begin..end (either may be null), at most count, in the app's IoT fields. */
+    /** A time the app sends as "yyyyMMdd'T'HHmmss" in the data's "yyyy-MM-dd HH:mm:ss"; other forms (and null) as given. */
+    private static String localTime(String time) {
+        if (time != null && time.matches("\\d{8}T\\d{6}")) {
+            return time.substring(0, 4) + "-" + time.substring(4, 6) + "-" + time.substring(6, 8) + " "
+                    + time.substring(9, 11) + ":" + time.substring(11, 13) + ":" + time.substring(13, 15);
+        }
+        return time;
+    }
+
+    /**
+     * The cloud records of the asked channel within begin..end (either may be null), newest first (the app pages
+     * back from the window's end), at most count, in the app's IoT fields.
+     */
     private JsonArray iotRecords(Call call, String begin, String end, int count) throws Refusal {
         device(call.string("deviceId"));
         JsonArray list = new JsonArray();
-        for (JsonElement e : records) {
+        List<JsonElement> newestFirst = new ArrayList<>();
+        records.forEach(newestFirst::add);
+        newestFirst.sort((a, b) -> b.getAsJsonObject().get("beginTime").getAsString().compareTo(a.getAsJsonObject().get("beginTime").getAsString()));
+        for (JsonElement e : newestFirst) {
             JsonObject r = e.getAsJsonObject();
             if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
                     || !r.get("channelId").getAsString().equals(call.string("channelId"))

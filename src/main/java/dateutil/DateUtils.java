@@ -49,8 +49,9 @@ public final class DateUtils {
         return format(millis, LOCAL_PATTERN);
     }
 
+    /** The time in the local form "yyyy-MM-dd HH:mm:ss", as record times and request windows are kept. */
     public static String formatTime(long millis) {
-        return format(millis, "HH:mm:ss");
+        return format(millis, LOCAL_PATTERN);
     }
 
     public static String formatTime(long millis, String pattern) {

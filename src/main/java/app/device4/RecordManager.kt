@@ -47,7 +47,7 @@ import holder.RecordListHolder
  * Front for cloud, device, message and IoT record calls. Its collaborators are built lazily on
  * first use, and groupName names the shared CloudClient.
  */
-class RecordManager(private val groupName: String = "RecordManager") : RecordQueryApi {
+class RecordManager @JvmOverloads constructor(private val groupName: String = "RecordManager") : RecordQueryApi {
 
     /**
      * This one client is shared by cloudRecords and deviceRecords. The first access to either of

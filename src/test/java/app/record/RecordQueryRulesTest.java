@@ -1,0 +1,134 @@
+package app.record;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.device4.RecordManager;
+import cloudserver.CloudServer;
+import com.hsview.client.HsviewClientEnvironment;
+import com.mm.android.lc.bean.MessageQueryRecordReport;
+import com.mm.android.lc.http.request.CalreRioMaskRequest;
+import com.mm.android.lc.http.request.CloudRecordsByDayRequest;
+import com.mm.android.lc.http.request.DeviceRecordsByDayRequest;
+import com.mm.android.lc.http.request.QueryMessageRecordRequest;
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import dateutil.DateUtils;
+import holder.RecordListHolder;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import recordrequest.CloudRequest;
+
+/**
+ * The record-query layer against the cloud stand-in: which record an alarm message plays, how a day
+ * of cloud records is read page by page, which days of a month have records, and how a device's
+ * SD-card records are named.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordQueryRulesTest {
+    private static final String DEVICE = "6J0ABC1234567";
+
+    @Before
+    public void setUp() throws Exception {
+        CloudServer.start(0);
+        HsviewClientEnvironment.setHost(CloudServer.hostPort(), 0);
+    }
+
+    /** The cloud record whose span holds the alarm's time is chosen; a window with no record finds none. */
+    @Test
+    public void alarmMessagePlaysTheCloudRecordAroundItsTime() throws Exception {
+        MessageQueryRecordReport report = new MessageQueryRecordReport();
+        RecordListHolder<RecordInfo> holder = new RecordManager().queryAlarmMessageSync(
+                alarmRequest("2026-12-14 08:00:05"), RecordInfo.class, null, report);
+        assertEquals("1001", holder.getRecord().getRecordId());
+        assertTrue(holder.getRecord().isCloud());
+        assertEquals(4, report.getQuery_type());
+        assertEquals("success", report.getRes());
+
+        assertNull(new RecordManager().queryAlarmMessageSync(alarmRequest("2026-12-13 08:00:05"), RecordInfo.class, null, null));
+    }
+
+    /** A full page asks for the next one before the last record; a short page ends the day. */
+    @Test
+    public void cloudDayIsReadPageByPageUntilAPageIsShort() {
+        CloudRecordsByDayRequest request = new CloudRecordsByDayRequest.Builder(DEVICE, 0, "")
+                .setQueryDate(DateUtils.parseTime("2026-12-14 12:00:00")).setPageSize(1).build();
+        AtomicReference<List<RecordInfo>> found = new AtomicReference<>();
+        new RecordManager().queryCloudRecordsByDay(request, RecordInfo.class, new IotCloudRecordsCallback<RecordInfo>() {
+            @Override
+            public void handlePairRecords(ArrayList<RecordInfo> recordInfos, HashMap<String, HashMap<String, RecordInfo>> pairRecordInfos) {
+                found.set(recordInfos);
+            }
+        });
+        await(found);
+        assertEquals(2, found.get().size());
+        assertEquals("1001", found.get().get(0).getRecordId());
+        assertEquals("1002", found.get().get(1).getRecordId());
+    }
+
+    @Test
+    public void monthBitmapMarksTheDaysWithCloudRecords() {
+        AtomicReference<boolean[]> marks = new AtomicReference<>();
+        new RecordManager().queryCalreRioBitmap(new CalreRioMaskRequest.Builder(DEVICE, 0, "").setDate(2026, 12).build(),
+                (days, raw) -> {
+                    marks.set(days);
+                    return null;
+                }, null, null);
+        await(marks);
+        boolean[] expected = new boolean[31];
+        expected[13] = true;
+        assertArrayEquals(expected, marks.get());
+    }
+
+    /** An SD-card record is named by device, channel, stream, type and its start in seconds. */
+    @Test
+    public void sdCardRecordsOfADayAreNamedByChannelStreamAndStart() {
+        DeviceRecordsByDayRequest request = new DeviceRecordsByDayRequest.Builder(DEVICE, 0, "")
+                .setDate(DateUtils.parseTime("2026-12-14 12:00:00")).setLimit(30).build();
+        AtomicReference<List<RecordInfo>> found = new AtomicReference<>();
+        new RecordManager().queryDeviceRecordsByDay(request, RecordInfo.class, new IotLocalRecordsCallback<RecordInfo>() {
+            @Override
+            public void handleSessionRecords(ArrayList<RecordInfo> recordInfos, String sessionId, boolean reverseOrder) {
+                found.set(recordInfos);
+            }
+        });
+        await(found);
+        assertEquals(1, found.get().size());
+        RecordInfo record = found.get().get(0);
+        assertEquals(DEVICE + "_0_0_0_" + DateUtils.parseTime("2026-12-14 07:00:00") / 1000, record.getRecordId());
+        assertEquals("TYPE_DEVICE", record.getRecordInfoType());
+    }
+
+    private static QueryMessageRecordRequest alarmRequest(String alarmTime) {
+        long time = DateUtils.parseTime(alarmTime);
+        return new QueryMessageRecordRequest.Builder(DEVICE, 0, "")
+                .cloudQuery(new CloudRequest.Builder().setTimeRange(time - 30000, time + 60000).setCount(10).build())
+                .setRefTime(time)
+                .build();
+    }
+
+    private static void await(AtomicReference<?> result) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("no answer", result.get() != null);
+    }
+}
