@@ -13,8 +13,8 @@ import app.record.CalreRioListCallback
 import app.record.RecordListCallback
 import media.MediaChannel
 import app.recordstats.CalreRioListData
-import repository.CloudRecordDataSource
-import repository.RecordDataSource
+import recorddata.RecordDataSource as CloudRecordDataSource
+import recorddata.RecordDataSource
 import util.orDefaultBoolean
 import util.orDefaultInt
 
@@ -216,7 +216,7 @@ class CloudListController : BaseRecordListController() {
         date: Long,
         multiType: String
     ): LinkedHashMap<RecordInfo, List<RecordInfo>> {
-        return cloudRepository.getGroupedRecords(date, multiType)
+        return cloudRepository.getMultiRecords(date, multiType)
     }
 
     /**

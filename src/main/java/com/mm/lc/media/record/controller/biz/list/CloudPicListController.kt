@@ -8,8 +8,8 @@ import com.mm.android.lc.http.request.CloudRecordsAggregateRequest
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import app.record.CalreRioListCallback
 import app.record.RecordListCallback
-import datasource.RecordDataSource
-import datasource.RecordDataSourceImpl
+import recorddata.RecordDataSource
+import recorddata.RecordDataSource as RecordDataSourceImpl
 import recordcallback.RecordCallback
 import recordcallback.RecordCallbackBase
 
@@ -37,7 +37,7 @@ class CloudPicListController : BaseRecordListController() {
     // ==================== 日查询相关接口实现 ====================
 
     override fun queryRecords(date: Long, multiType: String): List<RecordInfo>? {
-        return dataSource.queryRecords(date, multiType)
+        return dataSource.getRecords(date, multiType)
     }
 
     override fun hasRecords(date: Long, multiType: String): Boolean {
@@ -177,7 +177,7 @@ class CloudPicListController : BaseRecordListController() {
                 ) {
                     super.handleMultiRecords(records, multiRecords)
                     // 缓存结果
-                    dataSource.cacheRecords(date, multiType, records, multiRecords)
+                    dataSource.saveRecords(date, multiType, records, multiRecords)
                     callback?.onSuccess(records, multiRecords, "TYPE_CLOUD_IMAGE")
                 }
 
@@ -204,7 +204,7 @@ class CloudPicListController : BaseRecordListController() {
         date: Long,
         multiType: String
     ): LinkedHashMap<RecordInfo, List<RecordInfo>>? {
-        return dataSource.queryGroupedRecords(date, multiType)
+        return dataSource.getMultiRecords(date, multiType)
     }
 
     override fun queryGroupedRecordsPage(

@@ -16,8 +16,8 @@ import logging.PlayLog
 import recordcallback.RecordCallback
 import recordcallback.RecordCallbackBase
 import app.record.IotLocalRecordsCallback
-import recordsource.RecordDataSource
-import recordsource.RecordDataSourceImpl
+import recorddata.RecordDataSource
+import recorddata.RecordDataSource as RecordDataSourceImpl
 import app.recordstats.LocalRecordListData
 import timeutil.isOfDay
 import java.util.Calendar
@@ -127,7 +127,7 @@ class LocalListController : BaseRecordListController() {
 
                             // The sorted list and its grouped records are cached under date and
                             // multiType, replacing what was stored, before the caller is told.
-                            recordManager.cacheRecords(date, multiType, recordInfos, multiRecords)
+                            recordManager.saveRecords(date, multiType, recordInfos, multiRecords)
 
                             callback?.onSuccess(recordInfos, dataType = "TYPE_LOCAL")
                         }
@@ -208,10 +208,10 @@ class LocalListController : BaseRecordListController() {
                             runBlock {
                                 // Merge the cached pages with the new page
                                 synchronized(lock) {
-                                    val records = recordManager.queryRecords(date, multiType)
+                                    val records = recordManager.getRecords(date, multiType)
                                     totalRecord.addAll(records)
 
-                                    val recordsMap = recordManager.queryGroupedRecords(date, multiType)
+                                    val recordsMap = recordManager.getMultiRecords(date, multiType)
                                     totalRecordMap.putAll(recordsMap)
 
                                     // With reverseOrder the new page goes in front of the cached
@@ -262,7 +262,7 @@ class LocalListController : BaseRecordListController() {
 
                             // The merged result replaces the cache, so the next page builds on it,
                             // and hasRecords and queryRecords see every page loaded so far.
-                            recordManager.cacheRecords(date, multiType, totalRecord, totalRecordMap)
+                            recordManager.saveRecords(date, multiType, totalRecord, totalRecordMap)
 
                             callback?.onPageSuccess(
                                 totalRecord,
@@ -297,7 +297,7 @@ class LocalListController : BaseRecordListController() {
     }
 
     override fun queryRecords(date: Long, multiType: String): List<RecordInfo> {
-        return recordManager.queryRecords(date, multiType)
+        return recordManager.getRecords(date, multiType)
     }
 
     override fun queryRecordsDetail(
@@ -328,7 +328,7 @@ class LocalListController : BaseRecordListController() {
         date: Long,
         multiType: String,
     ): LinkedHashMap<RecordInfo, List<RecordInfo>> {
-        return recordManager.queryGroupedRecords(date, multiType)
+        return recordManager.getMultiRecords(date, multiType)
     }
 
     override fun queryGroupedRecordsPage(
@@ -342,7 +342,7 @@ class LocalListController : BaseRecordListController() {
      */
     override fun selectRecord(date: Long?, multiType: String?, lcMediaChannel: MediaChannel?, recordInfo: RecordInfo?): List<RecordInfo>? {
         return if (date != null && multiType != null && recordInfo != null) {
-            return recordManager.queryGroupedRecords(date, multiType)[recordInfo]
+            return recordManager.getMultiRecords(date, multiType)[recordInfo]
         } else null
     }
 

@@ -15,7 +15,7 @@ import app.record.IotLocalRecordsCallback
 import logging.PlayLog
 import ext.orDefault
 import recorddata.RecordDataSource
-import recorddata.RecordMapper
+import recorddata.RecordDataSource as RecordMapper
 import recordcallback.RecordCallback
 import recordcallback.RecordCallbackBase
 

@@ -20,7 +20,7 @@ import media.MediaChannel
 import logging.PlayLog
 import recordcallback.RecordCallback
 import recordcallback.RecordCallbackBase
-import recorddata.PlayerPlugin
+import recorddata.RecordDataSource as PlayerPlugin
 import recorddata.RecordDataSource
 import app.recordstats.LocalRecordListData
 
