@@ -233,11 +233,11 @@ object HomeDeviceRepository {
                     for (device in distinctHomeDevices) {
                         var migrated = false
                         if (!TextUtils.isEmpty(device.devicePassword) && MediaProviders.factory.mediaAggProvider != null) {
-                            MediaProviders.factory.mediaAggProvider?.saveDevicePassword(device.productId, device.deviceId, device.devicePassword ?: "")
+                            MediaProviders.factory.mediaAggProvider?.updateDevicePassword(device.productId, device.deviceId, device.devicePassword ?: "")
                             migrated = true
                         }
                         if (!migrated && !TextUtils.isEmpty(device.p2pConfig?.password) && MediaProviders.factory.mediaAggProvider != null) {
-                            MediaProviders.factory.mediaAggProvider?.saveDevicePassword(device.productId, device.deviceId, device.devicePassword ?: "")
+                            MediaProviders.factory.mediaAggProvider?.updateDevicePassword(device.productId, device.deviceId, device.devicePassword ?: "")
                         }
                     }
                     PreferenceStore.getDefault().putBoolean(migrateKey, true)
@@ -1229,7 +1229,7 @@ object HomeDeviceRepository {
         val mediaJson = JSON.toJSON(mediaInfoList).toString()
         val mediaProvider = MediaProviders.factory.mediaAggProvider
         if (mediaProvider != null) {
-            mediaProvider.saveMediaInfo(mediaJson)
+            mediaProvider.openMediaJson(mediaJson)
         }
     }
 

@@ -16,6 +16,11 @@ class MediaProviders {
         val interceptAggProvider: PlaybackGuard?
             get() = getInterceptAggProvider()
 
+        /** getMediaAggProvider, as a property. */
+        @get:JvmName("mediaAggProvider")
+        val mediaAggProvider: PlaybackNavigator?
+            get() = getMediaAggProvider()
+
         /**
          * Lets Java call this without going through Companion; getInterceptAggProvider has no such
          * annotation.

@@ -250,7 +250,7 @@ public class DeviceApi {
         basicList.request.familyId = familyId;
         // Group mode or an empty familyId both send id as groupId with familyId blanked to "".
         // Only a family context with group mode off sends id as roomId.
-        if (UserSession.getInstance().isGroupMode() || FileNameValidator.isEmpty(familyId)) {
+        if (UserSession.getInstance().isFamilyFreeMode() || FileNameValidator.isEmpty(familyId)) {
             basicList.request.familyId = "";
             basicList.request.groupId = String.valueOf(id);
         } else {

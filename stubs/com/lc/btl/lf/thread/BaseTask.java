@@ -20,6 +20,8 @@ public class BaseTask<Result> implements Runnable {
     private TaskInterceptor<Result> interceptor;
     private volatile boolean cancelled;
     private int priority;
+    private boolean cancelable = true;
+    private int timeout;
 
     public HttpResponse<Result> onBackground() throws Exception {
         return null;
@@ -36,6 +38,18 @@ public class BaseTask<Result> implements Runnable {
     /** The caller's priority for this task; the runner's pool takes tasks as they come. */
     public BaseTask<Result> setPriority(int priority) {
         this.priority = priority;
+        return this;
+    }
+
+    /** Whether the caller may cancel the task; kept as set. */
+    public BaseTask<Result> setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    /** The caller's time limit for the task, in seconds; the request's own timeout applies. */
+    public BaseTask<Result> setTimeout(int timeout) {
+        this.timeout = timeout;
         return this;
     }
 

@@ -61,4 +61,9 @@ public class ShowedHomeDeviceInfo implements Serializable {
         copy.isUnfold = isUnfold;
         return copy;
     }
+
+    @Override
+    public ShowedHomeDeviceInfo clone() {
+        return copy();
+    }
 }
