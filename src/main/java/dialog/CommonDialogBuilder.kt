@@ -27,6 +27,7 @@ class CommonDialogBuilder {
     fun cancelable(cancelable: Boolean) = setCancelable(cancelable)
     fun setButtons(buttons: List<CommonDialogBtnInfo>) = apply { this.buttons = buttons }
     fun buttons(buttons: List<CommonDialogBtnInfo>) = setButtons(buttons)
+    fun buttons(vararg buttons: CommonDialogBtnInfo) = setButtons(buttons.toList())
 
     /** Buttons of the message dialog: each tap asks the button, then the dialog closes. */
     fun buttons(buttons: Array<BaseMessageDialog.DialogButton>) = setButtons(buttons.map { button ->

@@ -66,6 +66,9 @@ class AccountManager private constructor() {
     /** A signed-in account (not the app used without one). */
     fun isEnabled(): Boolean = isLoggedIn
 
+    /** The lite edition of the app (its own message centre); this build is the full app. */
+    fun isLiteMode(): Boolean = false
+
     /** The app used without a cloud account: only what the phone holds. */
     fun isLocalMode(): Boolean = !isLoggedIn
 

@@ -18,8 +18,8 @@ import utils.ActivityStack
 import appcontext.AppContextHolder
 
 import app.host.AccountChecker
-import appservice.Accounts
-import appservice.ConfigManager
+import app.host.AccountManager as Accounts
+import appconfig.ConfigManager
 import app.host.DeviceAddApiHolder
 import logging.Logger
 import app.host.ServiceHub
@@ -617,9 +617,9 @@ object HomeDeviceHelper {
     fun getFamilyCatalogKey(groupId: Long, familyId: String, catalog: String?): String {
         // An empty catalog gives the bare group key. Any other value is appended after "$".
         return if (catalog != null && catalog.isEmpty()) {
-            KeyFormatter.buildGroupKey(familyId, groupId)
+            KeyFormatter.getGroupKey(familyId, groupId)
         } else {
-            KeyFormatter.buildGroupKey(familyId, groupId) + "$" + catalog
+            KeyFormatter.getGroupKey(familyId, groupId) + "$" + catalog
         }
     }
 
@@ -630,9 +630,9 @@ object HomeDeviceHelper {
     fun getDeviceSortKey(groupId: Long, familyId: String, catalog: String?): String {
         val userId = UserSession.getInstance().getUserId()
         return if (catalog != null && catalog.isEmpty()) {
-            "deviceSort$" + userId + "$" + KeyFormatter.buildGroupKey(familyId, groupId)
+            "deviceSort$" + userId + "$" + KeyFormatter.getGroupKey(familyId, groupId)
         } else {
-            "deviceSort$" + userId + "$" + KeyFormatter.buildGroupKey(familyId, groupId) + "$" + catalog
+            "deviceSort$" + userId + "$" + KeyFormatter.getGroupKey(familyId, groupId) + "$" + catalog
         }
     }
 
@@ -640,7 +640,7 @@ object HomeDeviceHelper {
      * The catalog order is per user and per group, with no catalog suffix.
      */
     fun getCatalogSortKey(groupId: Long, familyId: String): String {
-        return "catalogSort$" + UserSession.getInstance().getUserId() + "$" + KeyFormatter.buildGroupKey(familyId, groupId)
+        return "catalogSort$" + UserSession.getInstance().getUserId() + "$" + KeyFormatter.getGroupKey(familyId, groupId)
     }
 
     fun openGatherList(activity: Context?, groupId: Long, catalog: String) {
@@ -677,7 +677,7 @@ object HomeDeviceHelper {
      */
     fun getAlarmMode(groupId: Long, productId: String?, deviceId: String?): String {
         val familyName =
-            if (UserSession.getInstance().isLocalMode()) "" else Accounts.getInstance().getCurrentFamily()?.familyId ?: ""
+            if (AccountManager.getInstance().isLocalMode()) "" else Accounts.getInstance().getCurrentFamily()?.familyId ?: ""
         val showedDeviceInfo =
             HomeDeviceRepository.getShowedDeviceClone(groupId, productId, deviceId, familyName)
         return showedDeviceInfo?.alarmMode ?: ""
@@ -883,8 +883,8 @@ object HomeDeviceHelper {
             val rnBean = StartRNMiddleModule<BaseStartRNExt>().apply {
                 moduleKey = "groupControl"
                 productId = "groupControl"
-                unpack = true
-                debug = false
+                isUnpack = true
+                isDebug = false
             }
             val ext = BaseStartRNExt().apply {
                 deviceId = it.deviceId
@@ -906,7 +906,7 @@ object HomeDeviceHelper {
             val rnBean = StartRNMiddleModule<BaseStartRNExt>().apply {
                 moduleKey = it.productId
                 productId = it.productId
-                debug = false
+                isDebug = false
             }
             val ext = BaseStartRNExt().apply {
                 deviceId = it.deviceId

@@ -1,0 +1,23 @@
+package commondialog
+
+import androidx.fragment.app.FragmentActivity
+import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
+import dialog.CommonDialogBuilder
+import uicontract.DialogResult
+
+/**
+ * Builds a common dialog with the block and shows it on the activity.
+ */
+fun showCommonDialog(activity: FragmentActivity, block: CommonDialogBuilder.() -> Unit) {
+    val builder = CommonDialogBuilder()
+    builder.block()
+    builder.show(activity)
+}
+
+/**
+ * A dialog button: a tap hands the dialog to the handler (the dialog closes after it).
+ */
+fun dialogButton(text: String, onClick: (DialogResult) -> Unit): CommonDialogBtnInfo =
+    CommonDialogBtnInfo.create(text) { dialog ->
+        onClick(DialogResult { dialog.dismiss() })
+    }

@@ -1,0 +1,13 @@
+package events;
+
+import event.BaseEvent;
+
+/**
+ * Home list event whose code names an action for the main page ("change_device_not_top_action",
+ * "recover_main_tab_icon_action").
+ */
+public class ActionEvent extends BaseEvent {
+    public ActionEvent(String code) {
+        super(code);
+    }
+}
