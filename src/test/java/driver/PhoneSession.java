@@ -46,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhoneSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final java.util.Set<Activity> createdOnly = new java.util.HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -90,11 +91,17 @@ public class PhoneSession {
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && !createdOnly.contains(stack.peek().get())) {
             stack.peek().pause();
         }
         stack.push(controller);
-        controller.setup();
+        controller.create();
+        // An activity that finishes in onCreate goes straight to onDestroy, as on a phone.
+        if (controller.get().isFinishing()) {
+            createdOnly.add(controller.get());
+        } else {
+            controller.start().postCreate(null).resume().visible();
+        }
     }
 
     public Activity top() {
@@ -138,7 +145,11 @@ public class PhoneSession {
                 ShadowActivity shadow = shadowOf(top);
                 int resultCode = shadow.getResultCode();
                 Intent data = shadow.getResultIntent();
-                done.pause().stop().destroy();
+                if (createdOnly.remove(top)) {
+                    done.destroy();
+                } else {
+                    done.pause().stop().destroy();
+                }
                 if (!stack.isEmpty()) {
                     ActivityController<? extends Activity> below = stack.peek();
                     ShadowActivity.IntentForResult forResult = shadowOf(below.get()).getNextStartedActivityForResult();
@@ -210,7 +221,11 @@ public class PhoneSession {
                 break;
             }
             case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
+                // Time passes for the main thread's clock and for the app's worker threads alike.
+                for (long left = Long.parseLong(parts[1]); left > 0; left -= 20) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, left)));
+                    Thread.sleep(Math.min(20, left));
+                }
                 break;
             case "screen":
                 System.out.print(screen());

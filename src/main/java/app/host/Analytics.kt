@@ -113,7 +113,7 @@ class Analytics private constructor() {
         fun createMineFragment(): Fragment? =
             Router.getInstance().build(MINE_FRAGMENT_PATH).navigation() as Fragment?
 
-        fun setMediaModel(model: MediaModel): Unit = ConfigManager.getInstance().setMediaModel(model)
+        fun setMediaModel(model: MediaModel): Unit = appconfig.ConfigManager.getInstance().setMediaModel(model)
 
         /** Joins (or leaves) the user experience plan on the cloud. */
         fun setUserExperienceJoined(joined: Boolean, callback: FailureInterceptor<Boolean>): Unit =

@@ -1911,7 +1911,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
         }
         BaseDialogFragment rateDialog = (DHRateMultiChoiceDialog) activity.getSupportFragmentManager().findFragmentByTag("RATE_IMS_DIALOG");
         if (null == rateDialog) {
-            rateDialog = new DHRateMultiChoiceDialog.Builder(activity)
+            rateDialog = new DHRateMultiChoiceDialog.RateDialogBuilder(activity)
                     .setTitleRes(R.string.homepage_rate_your_experience_title)
                     .setMessageRes(R.string.homepage_rate_your_experience_content)
                     .setShownCallback(rateShownCallback)
