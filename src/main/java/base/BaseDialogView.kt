@@ -19,6 +19,11 @@ abstract class BaseDialogView {
     open fun onConfigurationChanged(newConfig: Configuration?) {
     }
 
+    /** The holder's named delayed actions (e.g. "RefreshFloatToolBar"), put in by the holder itself. */
+    private val delayedActions = HashMap<String, Any>()
+
+    fun getDelayedActions(): MutableMap<String, Any> = delayedActions
+
     companion object {
         private var dismissTime = DelayedAction.DEFAULT_DELAY
 

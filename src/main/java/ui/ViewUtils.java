@@ -126,6 +126,14 @@ public final class ViewUtils {
         }
     }
 
+    public static void setHeight(View view, int height) {
+        if (view != null && view.getLayoutParams() != null) {
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            params.height = height;
+            view.setLayoutParams(params);
+        }
+    }
+
     public static void setWidth(View view, int width) {
         if (view != null && view.getLayoutParams() != null) {
             ViewGroup.LayoutParams params = view.getLayoutParams();

@@ -61,7 +61,7 @@ class DelayedAction @JvmOverloads constructor(
         schedule()
     }
 
-    private fun schedule() {
+    fun schedule() {
         if (period > 0) {
             handler.postDelayed(tickTask, delay)
         } else {

@@ -86,6 +86,9 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
     private boolean ipRecord;
     private boolean mutli;
     private boolean bindDevice;
+    /** The alarm level a timeline segment of this record is drawn with. */
+    private int typeLevel;
+    private String strategyType = "";
 
     @Override
     public String getRecordInfoType() {
@@ -429,6 +432,22 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
 
     public void setRecordStatus(String recordStatus) {
         this.recordStatus = recordStatus;
+    }
+
+    public int getTypeLevel() {
+        return typeLevel;
+    }
+
+    public void setTypeLevel(int typeLevel) {
+        this.typeLevel = typeLevel;
+    }
+
+    public String getStrategyType() {
+        return strategyType;
+    }
+
+    public void setStrategyType(String strategyType) {
+        this.strategyType = strategyType;
     }
 
     public String getFolderId() {

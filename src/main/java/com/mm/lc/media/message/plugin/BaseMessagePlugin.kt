@@ -25,8 +25,8 @@ open class BaseMessagePlugin<Vertical : BaseToolBarViewHolder, Land : BaseToolBa
      * Uses the activity's store, so ViewModels here are shared with the activity and its other
      * plugins; throws if the fragment is not attached.
      */
-    override val viewModelStore
-        get() = fragment.requireActivity().viewModelStore
+    override fun getViewModelStore()
+        = fragment.requireActivity().viewModelStore
 
     /**
      * Does nothing if land is still null, so assign it first. Clicks within 500 ms are dropped.

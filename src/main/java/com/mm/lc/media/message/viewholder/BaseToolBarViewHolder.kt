@@ -19,6 +19,8 @@ abstract class BaseToolBarViewHolder : BaseDialogView(), KoinComponent {
 
     open fun setClickListener(listener: View.OnClickListener) {}
 
+    open fun getRoot(): View = rootView
+
     var isFloatToolBarEnabled = true
 
     var isFloatToolBarShown = true
@@ -31,12 +33,12 @@ abstract class BaseToolBarViewHolder : BaseDialogView(), KoinComponent {
         // Both flags reset to true on every call, whatever isShow is.
         isFloatToolBarShown = true
         isFloatToolBarEnabled = true
-        (helpers().get("RefreshFloatToolBar") as DelayedAction?)?.cancel()
+        (getDelayedActions().get("RefreshFloatToolBar") as DelayedAction?)?.cancel()
         // When isShow is false, the refresh runs now even if the show condition fails.
         if (showConditionOld() || isShow == false) {
             refreshActionOld()
         } else {
-            (helpers().get("RefreshFloatToolBar") as DelayedAction?)?.schedule()
+            (getDelayedActions().get("RefreshFloatToolBar") as DelayedAction?)?.schedule()
         }
     }
 }

@@ -25,7 +25,7 @@ internal class TitleViewHolder2(inflater: LayoutInflater, container: ViewGroup?)
      * Reading binding.root here inflates the lazy binding during construction, so lazy defers
      * nothing.
      */
-    private val rootView = binding.root
+    override val rootView: View = binding.root
 
     override fun getRoot(): View = rootView
 
@@ -54,7 +54,7 @@ internal class TitleViewHolder2(inflater: LayoutInflater, container: ViewGroup?)
      */
     private class ShareSettingCallback : Callback<Any>{
         override fun onSuccess(data: Any?) {
-            ActivityStack.backTo("MainActivity")
+            ActivityStack.returnTo("MainActivity")
         }
 
         override fun onFail(errorCode: String?, errorInfo: String?) {
