@@ -1,0 +1,62 @@
+package com.mm.lc.media.message.helper
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.lc.message.bean.UniAlarmMessageInfo
+import dateutil.DateUtils
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * Small rules of the message list and player: message flags, the record date an alarm's local
+ * records are queried by, the message type icons and the calendar's next-day button.
+ */
+object MessageBusUtils {
+
+    /** Whether the message's comma-separated flags (e.g. "forceWarn,noDetail") hold the flag. */
+    @JvmStatic
+    fun hasMsgFlag(msgFlag: String?, flag: String): Boolean {
+        if (msgFlag.isNullOrEmpty()) return false
+        return msgFlag.split(",").any { it.trim() == flag }
+    }
+
+    @JvmStatic
+    fun hasFlag(msgFlag: String?, flag: String): Boolean = hasMsgFlag(msgFlag, flag)
+
+    /** The alarm time as the device's local-record query takes it ("yyyyMMdd'T'HHmmss"). */
+    @JvmStatic
+    fun getRecordDate(messageInfo: UniAlarmMessageInfo): String = DateUtils.toServerTime(messageInfo.time)
+
+    /** A message with more than one picture is shown as pictures, not played. */
+    @JvmStatic
+    fun isMultiImageMessage(messageInfo: UniAlarmMessageInfo): Boolean =
+        (messageInfo.picurlArray?.size ?: 0) > 1
+
+    /** A message with a skip URL opens that page when tapped. */
+    @JvmStatic
+    fun canSkip(messageInfo: UniAlarmMessageInfo): Boolean = !TextUtils.isEmpty(messageInfo.skipUrl)
+
+    /** The next day can be picked only while the shown day is before today. */
+    @JvmStatic
+    fun hasNextDay(date: Date): Boolean {
+        val shown = Calendar.getInstance().apply { time = date }
+        val today = Calendar.getInstance()
+        return shown.get(Calendar.YEAR) < today.get(Calendar.YEAR) ||
+                (shown.get(Calendar.YEAR) == today.get(Calendar.YEAR) &&
+                        shown.get(Calendar.DAY_OF_YEAR) < today.get(Calendar.DAY_OF_YEAR))
+    }
+
+    @JvmStatic
+    fun getColor(view: View, colorResId: Int): Int = ContextCompat.getColor(view.context, colorResId)
+
+    /** The drawable of the given name in the package, 0 when there is none. */
+    @JvmStatic
+    fun getDrawableId(fileName: String, packageName: String, context: Context): Int =
+        context.resources.getIdentifier(fileName, "drawable", packageName)
+
+    @JvmStatic
+    fun getIconResId(fileName: String, packageName: String, context: Context): Int =
+        getDrawableId(fileName, packageName, context)
+}
