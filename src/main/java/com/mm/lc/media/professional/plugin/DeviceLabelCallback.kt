@@ -4,7 +4,7 @@ import app.http.FailureInterceptor
 import app.media.DeviceChannel
 import com.lc.stl.http.HttpResponse
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
-import com.mm.lc.media.professional.entity.DeviceLabelInfo
+import com.mm.android.unifiedapimodule.entity.device.DeviceLabelInfo
 import storage.PreferenceStore
 
 class DeviceLabelCallback(

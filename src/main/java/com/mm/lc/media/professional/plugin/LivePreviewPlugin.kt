@@ -1,0 +1,144 @@
+package com.mm.lc.media.professional.plugin
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.base.plugin.BaseFragmentPlugin
+import app.channel.cache.ChannelCache
+import app.media.DeviceChannel
+import com.mm.lc.baseplaymodule.base_presenter.BasePresenter
+import com.mm.lc.baseplaymodule.base_presenter.PlayView
+import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
+import com.mm.lc.baseplaymodule.helper.GuideManager
+import com.mm.lc.baseplaymodule.helper.PlayModeManager
+import com.mm.lc.media.professional.utils.LoggerProvider
+import com.mm.lc.media.professional.utils.PlayViewLayoutController
+import java.util.Observer
+
+/**
+ * 专业播放页的实时预览插件：持有当前预览通道、引导管理和横屏点击监听，
+ * 供同包的回调（巡航/跟踪查询、设备标签、开门等）通过伴生对象访问。
+ */
+class LivePreviewPlugin(
+    fragment: Fragment,
+    flipScreenHelper: FragmentOrientationHelper,
+    private val playModeManager: PlayModeManager,
+    private val mediaPresenter: PlayViewLayoutController
+) : BaseFragmentPlugin<PlayView, BasePresenter<PlayView>>(fragment, flipScreenHelper) {
+
+    /** 横屏下窗口区与回放入口的点击 */
+    abstract class ItemClickListener {
+        open fun onLandWindowClick() {}
+        open fun onLandPlaybackClick() {}
+    }
+
+    /**
+     * 云台自动运动（巡航、智能跟踪、智能定位、人形跟踪）是否在进行：任一项开启即激活，
+     * 绑定的视图以选中态显示。
+     */
+    class IntercomController {
+        private var view: View? = null
+        var isActive = false
+            private set
+
+        fun bind(view: View?) {
+            this.view = view
+            view?.isSelected = isActive
+        }
+
+        fun setActive(active: Boolean) {
+            isActive = active
+            view?.isSelected = active
+        }
+    }
+
+    val orientationHelper: FragmentOrientationHelper = flipScreenHelper
+
+    private var guideManager: GuideManager? = null
+    private var extras: MutableMap<String, Any> = mutableMapOf()
+    private var playbackShowingChecker: (() -> Boolean)? = null
+    private var landClickListener: ItemClickListener? = null
+    private val intercomController = IntercomController()
+    private var observer: Observer? = null
+
+    /** 当前预览的通道：由参数 CHANNEL_UUID 取自通道缓存，刷新时更新 */
+    var mediaChannel: DeviceChannel? = null
+        private set
+
+    override fun createPresenter(): BasePresenter<PlayView> {
+        return BasePresenter()
+    }
+
+    override fun initPlugin(savedInstanceState: android.os.Bundle?, arguments: android.os.Bundle?) {
+        super.initPlugin(savedInstanceState, arguments)
+        mediaChannel = arguments?.getString("CHANNEL_UUID")?.let { ChannelCache.getChannel(it) }
+        mediaPresenter.updateMediaChannel(mediaChannel)
+    }
+
+    fun setGuideManager(guideManager: GuideManager) {
+        this.guideManager = guideManager
+    }
+
+    fun setExtras(extras: MutableMap<String, Any>) {
+        this.extras = extras
+    }
+
+    fun setPlaybackShowingChecker(checker: () -> Boolean) {
+        this.playbackShowingChecker = checker
+    }
+
+    fun isPlaybackShowing(): Boolean = playbackShowingChecker?.invoke() == true
+
+    fun setLandClickListener(listener: ItemClickListener) {
+        this.landClickListener = listener
+    }
+
+    fun getPlayModeManager(): PlayModeManager = playModeManager
+
+    /**
+     * 离开页面：清掉引导与自动运动状态，页面上的通道不再刷新。
+     */
+    fun onExit() {
+        LoggerProvider.professionalLogger().debug("LivePreviewPlugin onExit")
+        guideManager?.setPerforming(false)
+        intercomController.setActive(false)
+        mediaChannel = null
+        mediaPresenter.updateMediaChannel(null)
+    }
+
+    /**
+     * 通道数据有变化（如设备标签、安全码状态）：当前通道按缓存中的最新数据更新。
+     */
+    private fun refreshChannel(channel: DeviceChannel) {
+        val current = mediaChannel ?: return
+        if (current.channelUuid != channel.channelUuid) {
+            return
+        }
+        mediaChannel = ChannelCache.getChannel(channel.channelUuid) ?: channel
+        mediaPresenter.updateMediaChannel(mediaChannel)
+        observer?.update(null, mediaChannel)
+    }
+
+    override fun getObserver(): Observer? = observer
+
+    override fun setObserver(observer: Observer?) {
+        this.observer = observer
+    }
+
+    override fun setProgressDialogCancelable(flag: Boolean) {}
+
+    companion object {
+        fun getIntercomController(plugin: LivePreviewPlugin?): IntercomController? = plugin?.intercomController
+
+        fun getPlayerHelper(plugin: LivePreviewPlugin?): GuideManager? = plugin?.guideManager
+
+        fun getMediaChannel(plugin: LivePreviewPlugin?): DeviceChannel? = plugin?.mediaChannel
+
+        fun refreshChannelData(plugin: LivePreviewPlugin, channel: DeviceChannel) {
+            plugin.refreshChannel(channel)
+        }
+
+        fun updateChannelInfo(plugin: LivePreviewPlugin, target: DeviceChannel) {
+            plugin.refreshChannel(target)
+        }
+    }
+}
