@@ -2,9 +2,9 @@ package com.mm.lc.media.professional.plugin.view_holder
 
 import config.AppConfigHolder
 import density.DensityUtil
-import indicator.CommonNavigatorAdapter
-import indicator.IPagerIndicator
-import indicator.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import base.BaseDialogView
 import nav.NavSelectListener
 import android.animation.AnimatorSet
@@ -35,7 +35,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
 import screen.ScreenUtils
 
 class BottomBusNavHolder(inflater: LayoutInflater, container: ViewGroup?) : BaseDialogView() {
-    override fun getRootView(): View {
+    @JvmName("rootViewOf") fun getRootView(): View {
         return rootView
     }
 
@@ -62,7 +62,7 @@ class BottomBusNavHolder(inflater: LayoutInflater, container: ViewGroup?) : Base
             field = value
             navigator.adapter.notifyDataSetChanged()
         }
-    private val rootView = inflater.inflate(R.layout.professional_message_play_corridor_bottom_nav_viewholder, container, false)
+    override val rootView: View = inflater.inflate(R.layout.professional_message_play_corridor_bottom_nav_viewholder, container, false)
     private var pageViews: ArrayList<View> = arrayListOf()
     val titleViews = HashMap<String, ColorTransitionPagerTitleView>()
     private val viewPager: ViewPager by lazy { rootView.findViewById(R.id.business_viewpage) }
@@ -361,7 +361,7 @@ class BottomBusNavHolder(inflater: LayoutInflater, container: ViewGroup?) : Base
         // diliverWidthDp between titles.
         linearLayout.dividerDrawable = object : ColorDrawable() {
             override fun getIntrinsicWidth(): Int {
-                return ScreenUtils.dpToPx(rootView.context, diliverWidthDp.toFloat())
+                return ScreenUtils.dpToPxWithContext(rootView.context, diliverWidthDp.toFloat())
             }
         }
     }

@@ -1,0 +1,21 @@
+package config
+
+/**
+ * 专业播放页随应用而定的界面配置（本应用 IMS 的取值）。调用方以 getInstance() 或 instance 取同一份。
+ */
+class AppConfigHolder private constructor() {
+
+    /**
+     * 底部导航样式：0 为文字加下划线，1 为仅图标，2 为图标加名称（64dp 高）。本应用用 2。
+     */
+    fun getBottomNavStyle(): Int = 2
+
+    companion object {
+        @get:JvmName("instanceValue")
+        @JvmStatic
+        val instance: AppConfigHolder = AppConfigHolder()
+
+        @JvmStatic
+        fun getInstance(): AppConfigHolder = instance
+    }
+}
