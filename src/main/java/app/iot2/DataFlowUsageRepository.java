@@ -1,7 +1,7 @@
 package app.iot2;
 
 import com.lc.stl.exception.BusinessException;
-import com.mm.lc.media.professional.model.api.DataFlowUsageQuery;
+import com.hsview.client.api.vas.netcard.DataFlowUsageQuery;
 
 import network.ApiClient;
 

@@ -10,11 +10,11 @@ import com.lc.btl.lf.bean.DataInfo;
 import org.json.JSONObject;
 
 public class DataFlowUsageQuery extends SaasApiRequest {
-    public RequestData data = new RequestData();
+    public RequestData requestData = new RequestData();
 
     @Override
     public boolean build() {
-        return buildSaasApi("vas.netcard.DataFlowUsageQuery", new Gson().toJson(data), "1");
+        return buildSaasApi("vas.netcard.DataFlowUsageQuery", new Gson().toJson(requestData), "1");
     }
 
     @Override
