@@ -47,6 +47,8 @@ public final class CloudServer {
     private JsonArray groups;
     private JsonArray scenes;
     private JsonArray countries;
+    private JsonArray popList;
+    private JsonArray families;
     private long nextGroupId = 1;
     private int failedLogins;
     private final JsonArray loginHistory = new JsonArray();
@@ -130,6 +132,8 @@ public final class CloudServer {
         groups = root.has("groups") ? root.getAsJsonArray("groups") : new JsonArray();
         scenes = root.has("scenes") ? root.getAsJsonArray("scenes") : new JsonArray();
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
+        popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
+        families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
         }
@@ -263,6 +267,12 @@ public final class CloudServer {
         handlers.put("user.info.ModifyUserNickname", call -> {
             account.addProperty("nickname", call.string("nickname"));
             return null;
+        });
+        // The account's families, each with the account's role in it.
+        handlers.put("family.manager.UserFamilyGet", call -> {
+            JsonObject out = new JsonObject();
+            out.add("familyList", families);
+            return out;
         });
         handlers.put("user.login.history", call -> {
             JsonObject out = new JsonObject();
@@ -830,6 +840,12 @@ public final class CloudServer {
             out.addProperty("hashCode", hash);
             return out;
         });
+        // The home page's guide pop-ups the account is still to see (kept in the data file).
+        handlers.put("app.guide.GetPopList", call -> {
+            JsonObject out = new JsonObject();
+            out.add("popList", popList);
+            return out;
+        });
         // The country list with its hash; a client holding that hash is told the list is unchanged.
         handlers.put("user.account.GetCountryList", call -> {
             String hash = md5(countries.toString());
@@ -1015,7 +1031,7 @@ public final class CloudServer {
     private JsonObject profile() {
         JsonObject p = new JsonObject();
         p.addProperty("userId", account.get("userId").getAsLong());
-        for (String key : new String[]{"nickname", "email", "phone", "country", "areaCode"}) {
+        for (String key : new String[]{"nickname", "email", "phone", "country", "areaCode", "cloudStorageShow"}) {
             p.add(key, account.get(key));
         }
         p.addProperty("hasPwd", true);

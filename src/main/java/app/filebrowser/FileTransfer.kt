@@ -32,6 +32,8 @@ interface FileTransfer : Plugin  {
     fun getCachePath(): String
     fun getDownloadKey(): String
     fun getLocalPath(): String
+    /** The folder that keeps the account's avatar, "<userId>.jpg". */
+    fun getAvatarDir(): String
     fun cancelTransfer()
     fun moveFile(file: File?, filePath: String)
     /**

@@ -13,6 +13,10 @@ class FileManagerHolder {
 
         fun getInstance(): IMyFileManager = getFileManager()
 
+        fun getManager(): IMyFileManager = getFileManager()
+
+        fun avatarDir(): String = getFileManager().getAvatarDir()
+
         /**
          * Resolved by route on each call; the cast throws if the result is not an IMyFileManager.
          */

@@ -11,6 +11,11 @@ public interface PermissionCallback {
     }
 
     default void onDenied(List<String> deniedPermissions) {
+        onDenied();
+    }
+
+    /** The same answer for callers that do not need the denied permissions. */
+    default void onDenied() {
     }
 
     default boolean showRationaleDialog() {

@@ -53,6 +53,11 @@ public final class PermissionUtils2 {
         manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
     }
 
+    /** Asks as requestPermissions does; the callback hears granted or denied. */
+    public static void requestPermissionWithResult(FragmentActivity activity, String[] permissions, PermissionCallback callback) {
+        requestPermissions(activity, permissions, callback);
+    }
+
     /**
      * External storage: granted without asking from Android 10, where apps write their own files.
      */

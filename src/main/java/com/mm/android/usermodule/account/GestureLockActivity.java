@@ -140,7 +140,7 @@ public class GestureLockActivity extends LCActivity implements View.OnClickListe
      */
     private void loadUserHeadImage(@NonNull RoundedImageView userHeadImg) {
         try {
-            String userPath = FileManagerHolder.instance.getManager().getDownloadDir();
+            String userPath = FileManagerHolder.instance.getManager().getAvatarDir();
             String userIconName = String.valueOf(UserSession.getInstance().getUserId());
             File userIcon = new File(userPath, userIconName.toLowerCase() + ".jpg");
             if (userIcon.exists()) {
