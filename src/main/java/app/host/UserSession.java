@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import app.user.UserManager;
+import app.user.UserRepositoryFactory;
+import com.lc.btl.lf.thread.TaskInterceptor;
+import com.lc.lib.entity.UniAccountUniversalInfo;
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo;
 import com.lc.btl.lf.http.HttpErrors;
 import com.lc.btl.lf.thread.BaseTask;
@@ -433,5 +437,53 @@ public class UserSession {
                 return HttpErrors.create(0, "", "", info);
             }
         });
+    }
+
+    /**
+     * Binding or changing the account, first step: the cloud sends a verification code to the new
+     * phone or e-mail. The handler hears 1 when it was sent, 2 with the failure.
+     */
+    public void bindAccount(UniAccountUniversalInfo accountInfo, Handler handler) {
+        sendVerificationCode(accountInfo, handler);
+    }
+
+    /** Sends (again) a verification code to the account; the handler hears 1, or 2 with the failure. */
+    public void sendVerificationCode(UniAccountUniversalInfo accountInfo, Handler handler) {
+        report(handler, new BaseTask<Object>() {
+            @Override
+            public HttpResponse<Object> onBackground() throws Exception {
+                UserRepositoryFactory.getInstance().unbindAccount(accountInfo, 15000);
+                return HttpErrors.create(0, "", "", null);
+            }
+        });
+    }
+
+    /**
+     * Checks the code the user typed with the cloud; the handler hears 1 with the checked code,
+     * or 2 with the failure (a wrong or expired code).
+     */
+    public void requestValidCode(UniAccountUniversalInfo accountInfo, Handler handler) {
+        report(handler, new BaseTask<Object>() {
+            @Override
+            public HttpResponse<Object> onBackground() throws Exception {
+                UserRepositoryFactory.getInstance().checkCode(accountInfo.getAccount(), accountInfo.getAreaCode(), accountInfo.getValideCode());
+                return HttpErrors.create(0, "", "", accountInfo.getValideCode());
+            }
+        });
+    }
+
+    private void report(Handler handler, BaseTask<Object> task) {
+        task.setInterceptor(new TaskInterceptor<Object>() {
+            @Override
+            public void onSuccess(HttpResponse<Object> result) {
+                handler.obtainMessage(1, result.data()).sendToTarget();
+            }
+
+            @Override
+            public void onException(Throwable error) {
+                handler.obtainMessage(2, error).sendToTarget();
+            }
+        });
+        TaskRunner.execute("UserSession", task);
     }
 }

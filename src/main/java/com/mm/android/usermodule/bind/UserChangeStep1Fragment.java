@@ -313,7 +313,7 @@ public class UserChangeStep1Fragment extends FragmentPresenter<ChangeStep1View> 
         super.afterViewBind(rootView, savedInstanceState);
         View titleView = rootView.findViewById(R.id.user_module_title);
         if (getHostActivity() != null && titleView != null) {
-            setupTitleBar(titleView);
+            adjustTitleBar(titleView);
         }
     }
 

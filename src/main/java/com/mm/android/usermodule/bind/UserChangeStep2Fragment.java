@@ -134,7 +134,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Pr
                         // 更新userinfo中的国家码
                         UniUserInfo info = UserSession.getInstance().getUserInfo();
                         info.setAreaCode(accountInfo.getAreaCode());
-                        userModel.updateUserInfo(info);
+                        userModel.setUserInfo(info);
 
                         long userId = UserSession.getInstance().getUserId();
                         // Same per-user key as in submitThirdAccountBind, set to false for this
@@ -604,7 +604,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Pr
                             info.setTerminalManageState(true);
                             info.setTerminalManageAlert(false);
                             userInfo.setAreaCode(accountInfo.getAreaCode());
-                            userModel.updateUserInfo(info);
+                            userModel.setUserInfo(info);
                             // 广播国家码更新
                             BusinessEvent businessEvent = new BusinessEvent("modifyCountry");
                             Bundle bundle = new Bundle();
@@ -888,7 +888,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Pr
         super.afterViewBind(view, savedInstanceState);
         View titleView = view.findViewById(R.id.user_module_title);
         if (getHostActivity() != null && titleView != null) {
-            initTitleBar(titleView);
+            adjustTitleBar(titleView);
         }
     }
 

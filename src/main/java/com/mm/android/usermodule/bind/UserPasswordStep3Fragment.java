@@ -9,7 +9,7 @@ import views.PasswordStep3View;
 import screen.ScreenUtils;
 import app.util.CommonUtils;
 import app.util.FlagUtil;
-import security.PasswordChecker;
+import util.StringUtils;
 
 import android.app.Activity;
 import android.content.Context;
@@ -116,7 +116,7 @@ public class UserPasswordStep3Fragment extends FragmentPresenter<PasswordStep3Vi
         super.afterViewBind(rootView, savedInstanceState);
         View titleView = rootView.findViewById(R.id.user_module_title);
         if (getHostActivity() != null && titleView != null) {
-            setupTitleBar(titleView);
+            adjustTitleBar(titleView);
         }
     }
 
@@ -193,11 +193,11 @@ public class UserPasswordStep3Fragment extends FragmentPresenter<PasswordStep3Vi
         } else if (viewDelegate.getPassword().equals(String.valueOf(accountInfo.getAccount()))
                 || viewDelegate.getPassword().equals(new StringBuilder(String.valueOf(accountInfo.getAccount())).reverse().toString())) {
             showToast(R.string.user_register_password_account_order_toast);
-        } else if (!CommonUtils.INSTANCE.isValidPassword(viewDelegate.getPassword()) || PasswordChecker.isBlockedPassword(accountInfo.getAccount(), viewDelegate.getPassword(), getContext().getApplicationContext())) {
+        } else if (!CommonUtils.INSTANCE.isValidPassword(viewDelegate.getPassword()) || StringUtils.isBlockedPassword(accountInfo.getAccount(), viewDelegate.getPassword(), getContext().getApplicationContext())) {
             showToast(R.string.mobile_common_password_too_simple);
         } else {
             // Only the encrypted form is placed on accountInfo and sent.
-            accountInfo.setPassword(FlagUtil.encryptPassword("YOUR_PASSWORD_KEY"
+            accountInfo.setPassword(FlagUtil.encrypt("YOUR_PASSWORD_KEY"
                     , LocalConfig.Companion.get().getAppVersion(), viewDelegate.getPassword()));
 
             // 1 marks a mode 11 request; every other mode sends 0.
