@@ -105,6 +105,16 @@ public final class CloudServer {
         return running.port();
     }
 
+    /** The verification code last sent to the account (what its mailbox or phone received), or null. */
+    public static synchronized String sentCode(String account) {
+        if (running == null) {
+            return null;
+        }
+        synchronized (running) {
+            return running.validCodes.get(account.toLowerCase());
+        }
+    }
+
     /** The running stand-in's "127.0.0.1:port", as the app's server setting takes it. */
     public static synchronized String hostPort() {
         return running == null ? null : "127.0.0.1:" + running.port();
@@ -295,6 +305,12 @@ public final class CloudServer {
             out.put("bindEmail", account.get("email").getAsString());
             out.put("areaCode", account.get("areaCode").getAsString());
             return out;
+        });
+        // Binds the e-mail or phone that the code was sent to (the type names which) to the account.
+        handlers.put("user.account.BindEmailOrPhone", call -> {
+            checkValidCode(call);
+            account.addProperty("phone".equals(call.string("type")) ? "phone" : "email", call.string("account"));
+            return null;
         });
         handlers.put("user.account.CheckValidCode", call -> {
             checkValidCode(call);

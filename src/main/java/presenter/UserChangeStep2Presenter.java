@@ -60,8 +60,12 @@ public class UserChangeStep2Presenter extends FragmentDelegate {
         descriptionText.setText(description);
     }
 
+    /** The button shows once the code is complete (all six cells filled). */
     public void setSubmitEnabled(boolean enabled) {
         submitButton.setEnabled(enabled);
+        if (enabled) {
+            submitButton.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setSubmitVisible(boolean visible) {

@@ -191,9 +191,9 @@ public abstract class StringUtils {
         String maskedEmail;
         String[] pp = userName.split("@");
         if(pp.length > 0 && pp[0].length()<=3){
-            maskedEmail = userName.replaceAll("", "$1****@$3");
+            maskedEmail = userName.replaceAll("(.)(.*)@(.*)", "$1****@$3");
         }else {
-            maskedEmail = userName.replaceAll("", "$1****@$3");
+            maskedEmail = userName.replaceAll("(.{3})(.*)@(.*)", "$1****@$3");
         }
         return maskedEmail;
     }

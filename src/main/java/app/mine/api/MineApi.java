@@ -2,7 +2,7 @@ package app.mine.api;
 
 import appcontext.AppContextHolder;
 import storage.PreferenceStore;
-import common.TaskRunner;
+import task.TaskRunner;
 import Fk.LocalConfig;
 import experience.ExperienceState;
 import app.http.FailHandlingTask;
@@ -139,7 +139,7 @@ public class MineApi {
                 // interceptor, so the preference and ReportConfig are already updated when it
                 // fires.
                 MineApi.this.applyUserExperienceSetting(AppContextHolder.getContext(), forceUpload);
-                ReportConfig.companion.update(AppContextHolder.getContext(), forceUpload, userExperienceSwitch.getUploadLogNum(), userExperienceSwitch.getUploadLogInterval());
+                ReportConfig.Companion.applyUploadSettings(AppContextHolder.getContext(), forceUpload, userExperienceSwitch.getUploadLogNum(), userExperienceSwitch.getUploadLogInterval());
                 return HttpErrors.wrap(userExperienceSwitch);
             }
         }, failureInterceptor);

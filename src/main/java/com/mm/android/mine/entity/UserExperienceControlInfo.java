@@ -3,13 +3,13 @@ package com.mm.android.mine.entity;
 import java.io.Serializable;
 
 /**
- * 用户体验计划的开关与日志上传配置：forceUpload 为 "on"/"off"。
+ * 用户体验计划的开关与日志上传配置：forceUpload 为 "on"/"off"，上传条数与间隔（秒）为数字文本。
  */
 public class UserExperienceControlInfo implements Serializable {
     public String forceUpload;
-    private int uploadLogNum;
-    private int uploadLogInterval;
+    private String uploadLogNum;
+    private String uploadLogInterval;
 
-    public int getUploadLogNum() { return uploadLogNum; }
-    public int getUploadLogInterval() { return uploadLogInterval; }
+    public String getUploadLogNum() { return uploadLogNum; }
+    public String getUploadLogInterval() { return uploadLogInterval; }
 }
