@@ -40,7 +40,7 @@ interface PlaybackGuard : Plugin {
      * Here time is a String and messageId a nullable Long, whereas gotoMessagePlayDetail takes
      * time as Long and messageId as a non-null Long.
      */
-    fun canGotoMessageDetail(did: String, pid: String, cid: String,
+    fun canGotoMessageDetail(did: String, pid: String?, cid: String?,
                              activity: Activity, messageId: Long?, filterType: ArrayList<String>?,
-                             time: String): Boolean
+                             time: String?): Boolean
 }

@@ -44,7 +44,7 @@ interface PlaybackNavigator : Plugin {
      * Takes no channelUuid, unlike most methods here; the player is chosen by key and sn, and
      * events go to listener.
      */
-    fun createPlayer(key: String, sn: String, listener: PlayerListener): ImageDecoder
+    fun createPlayer(key: String, sn: String, listener: PlayerListener?): ImageDecoder
 
     /** 由 productId 与 deviceId 构造设备标识。 */
     fun buildDeviceKey(productId: String, deviceId: String): String

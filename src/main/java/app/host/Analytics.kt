@@ -30,6 +30,8 @@ class Analytics private constructor() {
         fun getInstance(): ConfigService
 
         fun get(): ConfigService = getInstance()
+
+        fun instance(): ConfigService = getInstance()
     }
 
     /**
@@ -112,6 +114,10 @@ class Analytics private constructor() {
         /** The main page's "mine" tab; null while the route table has no such page. */
         fun createMineFragment(): Fragment? =
             Router.getInstance().build(MINE_FRAGMENT_PATH).navigation() as Fragment?
+
+        /** The media model the user chose (standard or advanced player pages). */
+        val mediaModel: MediaModel
+            get() = appconfig.ConfigManager.getInstance().mediaModel
 
         fun setMediaModel(model: MediaModel): Unit = ConfigManager.getInstance().setMediaModel(model)
 

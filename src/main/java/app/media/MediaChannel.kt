@@ -919,4 +919,13 @@ public class MediaChannel constructor(
     fun getChannelRefSet(): ChannelRefs = channelRefSet
 
     fun getDeviceStatus(): app.media.LCRelatedDeviceInfo? = deviceStatus
+
+    /**
+     * 实况页功能开关：通道属性 liveFunction（{"isEnabled": true}），未下发时为 null
+     */
+    val liveFunction: LiveFunction?
+        get() = (BasicInfoCacheManager.getChannelProperties(productId, deviceId, channelId.toString(),
+            "liveFunction") as? Map<*, *>)?.let { LiveFunction(it["isEnabled"] == true) }
+
+    class LiveFunction(val isEnabled: Boolean)
 }

@@ -7,17 +7,17 @@ import utils.ActivityStack
 import app.channel.cache.ChannelCache
 import Fk.LocalConfig
 import media.ImageDecoder
-import app.decoder.impl.ImageDecoderImpl
+import media.EncryptedDecoder
 import app.device4.PasswordManager
 import logging.AppLog
 import app.doorbell.check.DoorbellFeatureChecker
 import app.util.BooleanUtils
 import app.host.Analytics
 import storage.JsonUtils
-import app.lifecycle.ActivityTracker
+import utils.ActivityStack as ActivityTracker
 import app.media.MediaChannel
 import app.mediaprovider.MediaProviders
-import app.message.AlarmMessageRepository
+import app.alarm3.AlarmMessageRepository
 import router.Router
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
@@ -31,7 +31,7 @@ import com.mm.lc.baseplaymodule.cache.entity.MediaConfig
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
-import playback2.PlaybackListener
+import view.PlayerListener
 import playback2.PlaybackNavigator
 import util.AuthUtils
 
@@ -70,7 +70,7 @@ class MediaAggProvider : PlaybackNavigator {
         )
     }
 
-    override fun gotoMessagePlayAuto(
+    override fun gotoMessagePlayDetail(
         deviceId: String,
         productId: String?,
         cid: String?,
@@ -105,7 +105,7 @@ class MediaAggProvider : PlaybackNavigator {
         )
     }
 
-    override fun gotoMessagePlay(channelId: String, msgInfo: Any, filterList: ArrayList<String>?) {
+    override fun gotoMessagePlayFiltered(channelId: String, msgInfo: Any?, filterList: ArrayList<String>?) {
         // Any other message type leaves msg null. The time then falls back to now and deviceId to
         // empty.
         val msg = msgInfo as? UniAlarmMessageInfo
@@ -129,9 +129,9 @@ class MediaAggProvider : PlaybackNavigator {
         )
     }
 
-    override fun updateDevicePassword(productId: String?, deviceId: String?, password: String) {
+    override fun updateDevicePassword(productId: String, deviceId: String, password: String) {
         val appVersion = BooleanUtils.stringOrDefault(
-            LocalConfig.provider.current().appVersion
+            LocalConfig.provider.current().getAppVersion()
         )
         val authHeader = AuthUtils.buildAuthHeader(appVersion, password, deviceId)
         PasswordManager.cloudKeyApi().saveDevicePassword(productId, deviceId ?: "", 0, authHeader!!)
@@ -159,9 +159,9 @@ class MediaAggProvider : PlaybackNavigator {
                 JsonUtils.fromJson(item.getString("mediaConfig"), MediaConfig::class.java)?.let { mediaConfig ->
                     val mediaChannel = MediaChannel(deviceId, channelId, productId, mediaConfig, nvrDeviceId, nvrProductId)
                     mediaChannel.mediaConfig.vas =
-                        Gson().fromJson(item.getString("vas"), List::class.java) as MutableList<String>?
-                    mediaChannel.authCode = item.getString("expireTime") ?: ""
-                    mediaChannel.extraInfo = item.getString("ownerId") ?: ""
+                        Gson().fromJson(item.getString("vas"), List::class.java) as List<com.google.gson.internal.LinkedTreeMap<String, String>>?
+                    mediaChannel.setAuthCode(item.getString("expireTime") ?: "")
+                    mediaChannel.extraParam = item.getString("ownerId") ?: ""
                     mediaChannel.sessionKey = item.getString("familyId") ?: ""
                     ChannelCache.putChannel(mediaChannel.channelUuid, mediaChannel)
                 }
@@ -171,10 +171,10 @@ class MediaAggProvider : PlaybackNavigator {
         }
     }
 
-    override fun buildDeviceKey(productId: String?, deviceId: String?): String {
+    override fun buildDeviceKey(productId: String, deviceId: String): String {
         val key = PasswordManager.cloudKeyApi().deviceKey(productId, deviceId ?: "", 0)
         val appVersion = BooleanUtils.stringOrDefault(
-            LocalConfig.provider.current().appVersion
+            LocalConfig.provider.current().getAppVersion()
         )
         return AuthUtils.getRTSPAuthPassword(appVersion, key, deviceId)
     }
@@ -185,7 +185,7 @@ class MediaAggProvider : PlaybackNavigator {
         openPreview(extras, channelId)
     }
 
-    override fun openLivePreview(channelId: String) {
+    override fun releaseChannel(channelId: String) {
         val extras = Bundle()
         val channel = ChannelCache.getChannel(channelId)
         if (channel != null) {
@@ -203,9 +203,9 @@ class MediaAggProvider : PlaybackNavigator {
         channelId: String,
         streamHandler: Long,
         playPort: Long,
-        recordInfo: Any,
-        pairRecordInfos: HashMap<String, *>?,
-        messageInfo: Any,
+        recordInfo: Any?,
+        pairRecordInfos: HashMap<String, *>,
+        messageInfo: Any?,
         soundState: Int
     ) {
         val msg = messageInfo as? UniAlarmMessageInfo
@@ -234,7 +234,7 @@ class MediaAggProvider : PlaybackNavigator {
         )
     }
 
-    override fun getPlaySecret(did: String?, cid: String?, pid: String?, encryptSecret: String?): String {
+    override fun getPlaySecret(did: String, cid: String, pid: String, encryptSecret: String): String {
         // The channel key is built with empty NVR ids.
         val mediaConfig = ChannelCache.getChannel(
             BasicDeviceHelper.getChannelUUID(pid, did ?: "", cid ?: "", "", "")
@@ -252,7 +252,7 @@ class MediaAggProvider : PlaybackNavigator {
         return ""
     }
 
-    override fun openChannel(channelId: String, autoShowOfflineDialog: Boolean) {
+    override fun playChannel(channelId: String, autoShowOfflineDialog: Boolean) {
         val extras = Bundle().apply {
             putString("CHANNEL_UUID", channelId)
             putString("LC_MEDIA_TYPE", "LC_MEDIA_TYPE_PREVIEW")
@@ -283,6 +283,11 @@ class MediaAggProvider : PlaybackNavigator {
 
     override fun setCloudPlayConnType(connType: Int) {
         AbilityManager.configCloudplayConntype(connType)
+        AbilityManager.commitConfig()
+    }
+
+    override fun setCanaryValue(value: Int) {
+        AbilityManager.configCanaryValue(value)
         AbilityManager.commitConfig()
     }
 
@@ -344,18 +349,18 @@ class MediaAggProvider : PlaybackNavigator {
     }
 
     override fun createPlayer(
-        key: String?, sn: String?, listener: PlaybackListener?
+        key: String, sn: String, listener: PlayerListener?
     ): ImageDecoder {
-        return ImageDecoderImpl(
-            key, sn, ImageDecoderImpl.Callbacks(
-                { _: Int -> },
-                { _: String -> }
+        return EncryptedDecoder(
+            key, sn, EncryptedDecoder.DecodeListener(
+                { _: String -> },
+                { _: Int -> }
             )
         )
     }
 
-    override fun goToBackPlay(
-        iAct: Activity?,
+    override fun gotoBackPlay(
+        iAct: Activity,
         channelId: String,
         queryDate: Long?,
         filterType: String?,
@@ -366,7 +371,7 @@ class MediaAggProvider : PlaybackNavigator {
     }
 
     override fun gotoBackPlayAuto(
-        iAct: Activity?,
+        iAct: Activity,
         channelId: String,
         queryDate: Long?,
         filterType: String?,

@@ -10,6 +10,10 @@ import app.mediaprovider.MediaProviders
 
 object DoorbellFeatureChecker {
 
+    /** 调用方以 DoorbellFeatureChecker.instance 取用的同一对象 */
+    val instance: DoorbellFeatureChecker
+        get() = this
+
     /**
      * Every check here returns false when the uuid has no channel in ChannelCache.
      */
