@@ -8,3 +8,6 @@ fun String?.orDefault(default: String = ""): String = this ?: default
 fun Int?.orDefault(default: Int = 0): Int = this ?: default
 
 fun Long?.orDefault(default: Long = 0L): Long = this ?: default
+
+/** The value, or false when it is null. */
+fun Boolean?.orFalse(): Boolean = this ?: false

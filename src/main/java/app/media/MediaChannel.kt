@@ -442,7 +442,7 @@ public class MediaChannel constructor(
             return deviceState == 1 || deviceState == 2
         }
 
-    val vasTraffic: MediaVasTraffic
+    val networkCardVas: MediaVasTraffic
         get() {
             // Each lookup takes the first match only; either part may be null when the entry is
             // absent.

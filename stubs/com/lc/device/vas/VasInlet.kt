@@ -3,4 +3,8 @@ package com.lc.device.vas
 
 class VasInlet : java.io.Serializable {
     var inletName: String? = null
+    /** Whether the entry is shown. */
+    var show: Boolean = false
+    /** The page the entry opens. */
+    var cloudUrl: String? = null
 }

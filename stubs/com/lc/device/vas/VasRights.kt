@@ -4,6 +4,8 @@ package com.lc.device.vas
 class VasRights : java.io.Serializable {
     var vasCurrentType: String? = null
     var vasCurrentStatus: String? = null
+    /** A data-flow plan's state, e.g. "exhausted". */
+    var dataFlowStatus: String? = null
     var vasSupportRights: List<VasSupportRights>? = null
     /** Whether the channel's service comes with its network operator's (ISP) plan. */
     var isIspDevice: Boolean? = null

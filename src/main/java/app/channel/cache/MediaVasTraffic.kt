@@ -6,4 +6,4 @@ import com.lc.device.vas.VasRights
 /**
  * Each part is nullable, so rights and inlet can each be absent on their own.
  */
-data class MediaVasTraffic(val trafficVasRights: VasRights?, val trafficVasInlet: VasInlet?)
+data class MediaVasTraffic(val vasRights: VasRights?, val vasInlet: VasInlet?)

@@ -1,6 +1,6 @@
 package com.biz.media.player.base.helper
 
-import extensions.orFalse
+import ext.orFalse
 
 /**
  * Holds one close flag per signKey; a later setClose for the same key overwrites the earlier
