@@ -119,7 +119,7 @@ class Analytics private constructor() {
         val mediaModel: MediaModel
             get() = appconfig.ConfigManager.getInstance().mediaModel
 
-        fun setMediaModel(model: MediaModel): Unit = ConfigManager.getInstance().setMediaModel(model)
+        fun setMediaModel(model: MediaModel): Unit = appconfig.ConfigManager.getInstance().setMediaModel(model)
 
         /** Joins (or leaves) the user experience plan on the cloud. */
         fun setUserExperienceJoined(joined: Boolean, callback: FailureInterceptor<Boolean>): Unit =
