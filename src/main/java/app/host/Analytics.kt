@@ -30,6 +30,8 @@ class Analytics private constructor() {
         fun getInstance(): ConfigService
 
         fun get(): ConfigService = getInstance()
+
+        fun instance(): ConfigService = getInstance()
     }
 
     /**
@@ -113,7 +115,11 @@ class Analytics private constructor() {
         fun createMineFragment(): Fragment? =
             Router.getInstance().build(MINE_FRAGMENT_PATH).navigation() as Fragment?
 
-        fun setMediaModel(model: MediaModel): Unit = ConfigManager.getInstance().setMediaModel(model)
+        /** The media model the user chose (standard or advanced player pages). */
+        val mediaModel: MediaModel
+            get() = appconfig.ConfigManager.getInstance().mediaModel
+
+        fun setMediaModel(model: MediaModel): Unit = appconfig.ConfigManager.getInstance().setMediaModel(model)
 
         /** Joins (or leaves) the user experience plan on the cloud. */
         fun setUserExperienceJoined(joined: Boolean, callback: FailureInterceptor<Boolean>): Unit =

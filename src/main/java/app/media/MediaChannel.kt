@@ -442,7 +442,7 @@ public class MediaChannel constructor(
             return deviceState == 1 || deviceState == 2
         }
 
-    val vasTraffic: MediaVasTraffic
+    val networkCardVas: MediaVasTraffic
         get() {
             // Each lookup takes the first match only; either part may be null when the entry is
             // absent.
@@ -919,4 +919,13 @@ public class MediaChannel constructor(
     fun getChannelRefSet(): ChannelRefs = channelRefSet
 
     fun getDeviceStatus(): app.media.LCRelatedDeviceInfo? = deviceStatus
+
+    /**
+     * 实况页功能开关：通道属性 liveFunction（{"isEnabled": true}），未下发时为 null
+     */
+    val liveFunction: LiveFunction?
+        get() = (BasicInfoCacheManager.getChannelProperties(productId, deviceId, channelId.toString(),
+            "liveFunction") as? Map<*, *>)?.let { LiveFunction(it["isEnabled"] == true) }
+
+    class LiveFunction(val isEnabled: Boolean)
 }
