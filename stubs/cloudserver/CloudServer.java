@@ -670,8 +670,8 @@ public final class CloudServer {
     }
 
     /**
-     * The cloud records of the asked channel within begin..end (either may be null), newest first (the app pages
-     * back from the window's end), at most count, in the app's IoT fields.
+     * The cloud records of the asked channel that end within begin..end (either may be null), newest first (the app
+     * pages back from the window's end, moved before the last record it got), at most count, in the app's IoT fields.
      */
     private JsonArray iotRecords(Call call, String begin, String end, int count) throws Refusal {
         device(call.string("deviceId"));
@@ -684,7 +684,7 @@ public final class CloudServer {
             if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
                     || !r.get("channelId").getAsString().equals(call.string("channelId"))
                     || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
-                    || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
+                    || (end != null && r.get("endTime").getAsString().compareTo(end) > 0)) {
                 continue;
             }
             JsonObject out = new JsonObject();

@@ -93,7 +93,7 @@ object RecordQueryHelper {
     }
 
     /**
-     * 云端一页聚合记录转为缓存实体：全部加入 mergedRecords（按开始时间排列），并加入待写入缓存的 extractRecords。
+     * 云端一页聚合记录转为缓存实体：按云端给出的顺序加入 mergedRecords，并加入待写入缓存的 extractRecords。
      * 返回这一页的记录条数
      */
     fun <V : BaseRecord> mergeRecords(
@@ -117,7 +117,6 @@ object RecordQueryHelper {
             mergedRecords.add(entity)
             extractRecords.add(entity)
         }
-        mergedRecords.sortBy { DateUtils.parseTime(it.localBeginTime) }
         return records.size
     }
 

@@ -13,6 +13,7 @@ import cloudserver.CloudServer;
 import com.hsview.client.HsviewClientEnvironment;
 import com.mm.android.lc.bean.MessageQueryRecordReport;
 import com.mm.android.lc.http.request.CalreRioMaskRequest;
+import com.mm.android.lc.http.request.CloudRecordsAggregateRequest;
 import com.mm.android.lc.http.request.CloudRecordsByDayRequest;
 import com.mm.android.lc.http.request.DeviceRecordsByDayRequest;
 import com.mm.android.lc.http.request.QueryMessageRecordRequest;
@@ -76,6 +77,33 @@ public class RecordQueryRulesTest {
         assertEquals(2, found.get().size());
         assertEquals("1001", found.get().get(0).getRecordId());
         assertEquals("1002", found.get().get(1).getRecordId());
+    }
+
+    /** A day's aggregate query keeps the day in the record cache and lists it newest first. */
+    @Test
+    public void cloudDayAggregateIsCachedAndListedNewestFirst() {
+        cache.CacheInit.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication());
+        CloudRecordsAggregateRequest request = new CloudRecordsAggregateRequest.Builder(DEVICE, 0, "")
+                .setDate(DateUtils.parseTime("2026-12-14 12:00:00")).setCount(1).build();
+        AtomicReference<List<RecordInfo>> found = new AtomicReference<>();
+        AtomicReference<app.recordstats.CalreRioListData> stats = new AtomicReference<>();
+        new RecordManager().queryCloudRecordsAggregate(request, RecordInfo.class, new CalreRioListCallback<RecordInfo>() {
+            @Override
+            public void handleData(app.recordstats.CalreRioListData data) {
+                stats.set(data);
+            }
+
+            @Override
+            public void handleMultiRecords(ArrayList<RecordInfo> records, java.util.LinkedHashMap<RecordInfo, List<RecordInfo>> multiRecords) {
+                found.set(records);
+            }
+        });
+        await(found);
+        assertEquals(2, found.get().size());
+        assertEquals("1002", found.get().get(0).getRecordId());
+        assertEquals(2, stats.get().getTotal_count());
+        assertEquals("1002", new RecordManager().getRecordsByDevice(DEVICE, 0, "", RecordInfo.class,
+                found.get().get(0).getPairKey(), 1).get(0).getRecordId());
     }
 
     @Test
