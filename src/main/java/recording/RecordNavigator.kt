@@ -10,14 +10,14 @@ import androidx.fragment.app.FragmentActivity
  */
 interface RecordNavigator : BaseApi {
     /** Open the recording timeline page. */
-    fun openTimeline(fragmentActivity: FragmentActivity)
+    fun openTimeline(fragmentActivity: FragmentActivity?)
     /** Open the recording list page. */
-    fun openRecordList(fragmentActivity: FragmentActivity)
+    fun openRecordList(fragmentActivity: FragmentActivity?)
     /** Open the calendar page. */
-    fun openCalendar(fragmentActivity: FragmentActivity)
+    fun openCalendar(fragmentActivity: FragmentActivity?)
     /** Open the search page. */
-    fun openSearch(activity: Activity, mediaChannel: DeviceChannel)
+    fun openSearch(activity: Activity?, mediaChannel: DeviceChannel?)
 
     /** Open the download management page. */
-    fun openDownloadList(fragmentActivity: FragmentActivity)
+    fun openDownloadList(fragmentActivity: FragmentActivity?)
 }

@@ -1,6 +1,6 @@
 package syvenix
 
-import listener.FailureListener
+import app.http.FailureInterceptor as FailureListener
 
 /**
  * onRecordsLoaded does nothing by default; subclasses override it to receive results.
