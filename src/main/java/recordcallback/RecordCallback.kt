@@ -4,7 +4,7 @@ import com.lc.stl.http.HttpResponse
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 
 interface RecordCallback {
-    fun onResult(result: HttpResponse<*>)
+    fun onResult(result: HttpResponse<*>?)
 
     fun onRecord(recordInfo: RecordInfo)
 

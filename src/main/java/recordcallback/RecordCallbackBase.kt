@@ -10,7 +10,7 @@ import java.util.LinkedHashMap
  * pairRecords requires passing later arguments by name.
  */
 abstract class RecordCallbackBase {
-    abstract fun onResult(result: HttpResponse<*>, recordType: String)
+    abstract fun onResult(result: HttpResponse<*>?, recordType: String)
 
     open fun onSuccess(records: List<RecordInfo>, pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>? = null, recordType: String) {
 

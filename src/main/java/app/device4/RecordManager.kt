@@ -214,14 +214,14 @@ class RecordManager @JvmOverloads constructor(private val groupName: String = "R
     }
 
     fun <T : CommonRecordInfo> getRecordsByDevice(
-        did: String,
-        cid: Int,
-        pid: String,
-        clazz: Class<T>,
+        deviceSN: String,
+        channelId: Int,
+        productId: String,
+        recordClass: Class<T>,
         pairKey: String,
-        multiView: Int
+        multiViewCount: Int
     ): List<T>? {
-        return cloudRecords.getRecordsByPair(did, cid, pid, clazz, pairKey, multiView)
+        return cloudRecords.getRecordsByPair(deviceSN, channelId, productId, recordClass, pairKey, multiViewCount)
     }
 
     /**

@@ -15,8 +15,8 @@ import media.MediaChannel
 import app.recordstats.CalreRioListData
 import recorddata.RecordDataSource as CloudRecordDataSource
 import recorddata.RecordDataSource
-import util.orDefaultBoolean
-import util.orDefaultInt
+import ext.orDefault as orDefaultBoolean
+import ext.orDefault as orDefaultInt
 
 class CloudListController : BaseRecordListController() {
     private val recordRepositoryLazy = lazy { CloudRecordDataSource() }
@@ -47,13 +47,13 @@ class CloudListController : BaseRecordListController() {
     ) {
         // A null channel still sends a request, with an empty serial, channel 0 and one view.
         val calreRioDetailsRequest =
-            CalreRioDetailsRequest.Builder(
+            CalreRioDetailsRequest.Builder<RecordInfo>(
                 sn = lcMediaChannel?.deviceId ?: "",
                 channelId = lcMediaChannel?.channelId ?: 0,
                 productId = lcMediaChannel?.productId ?: ""
             ).setRecordList(recordList)
                 .setDate(date)
-                .setChannelNum(lcMediaChannel?.channelSet?.multiViewCount ?: 1)
+                .setChannelNum(lcMediaChannel?.channelSet?.getMultiViewCount() ?: 1)
                 .setDownM3U(isDownM3U)
                 .build()
 
@@ -76,14 +76,14 @@ class CloudListController : BaseRecordListController() {
         val realRecordList = ArrayList<RecordInfo>()
         // On multi-camera devices the request covers every view's record sharing this pairKey. A
         // null lookup leaves the list empty, and the request is still sent.
-        if (lcMediaChannel.channelSet.isMultiCamera) {
+        if (lcMediaChannel.channelSet.isMultiCamera()) {
             val recordList = helper.getRecordsByDevice(
                 deviceSN = lcMediaChannel.deviceId,
                 channelId = lcMediaChannel.channelId,
                 productId = lcMediaChannel.productId,
                 recordClass = RecordInfo::class.java,
                 pairKey = recordInfo.pairKey,
-                multiViewCount = lcMediaChannel.channelSet.multiViewCount
+                multiViewCount = lcMediaChannel.channelSet.getMultiViewCount()
             )
             if (recordList != null) {
                 realRecordList.addAll(recordList)
@@ -92,13 +92,13 @@ class CloudListController : BaseRecordListController() {
             realRecordList.add(recordInfo)
         }
         val calreRioDetailsRequest =
-            CalreRioDetailsRequest.Builder(
+            CalreRioDetailsRequest.Builder<RecordInfo>(
                 sn = lcMediaChannel.deviceId,
                 channelId = lcMediaChannel.channelId,
                 productId = lcMediaChannel.productId
             ).setRecordList(realRecordList)
                 .setDate(date)
-                .setChannelNum(lcMediaChannel.channelSet.multiViewCount)
+                .setChannelNum(lcMediaChannel.channelSet.getMultiViewCount())
                 .apply {
                     // The file type is left unset when null.
                     fileType?.run {
@@ -132,10 +132,10 @@ class CloudListController : BaseRecordListController() {
                 channelId = channelId,
                 productId = productId
             ).setDate(date)
-                .setCount(1000 / lcMediaChannel?.channelSet?.multiViewCount.orDefaultInt(1))
+                .setCount(1000 / lcMediaChannel?.channelSet?.getMultiViewCount().orDefaultInt(1))
                 .setMultiType(multiType)
                 .setOrder(order)
-                .setChannelNum(lcMediaChannel?.channelSet?.multiViewCount ?: 1)
+                .setChannelNum(lcMediaChannel?.channelSet?.getMultiViewCount() ?: 1)
                 .build()
 
         // A new aggregate query interrupts the previous one, so only the latest date and type stay
@@ -173,9 +173,9 @@ class CloudListController : BaseRecordListController() {
                             AndroidCalreRioList()
                                 .setDid(deviceId)
                                 .setPid(productId)
-                                .setTotalCostMs(data.totalCostMs)
-                                .setTotalCount(data.totalCount)
-                                .setProductChannelNum(channelSet.multiViewCount)
+                                .setTotalCostMs(data.total_cost_ms)
+                                .setTotalCount(data.total_count)
+                                .setProductChannelNum(channelSet.getMultiViewCount())
                                 .setDeviceModel(basicDevice?.deviceModel ?: "").report()
                         }
                     }
@@ -197,14 +197,14 @@ class CloudListController : BaseRecordListController() {
         lcMediaChannel ?: return false
         // Multi-camera needs a cloud URL on every view's record. A null lookup gives false, but an
         // empty list gives true, since all() holds when there are no elements.
-        if (lcMediaChannel.channelSet.isMultiCamera) {
+        if (lcMediaChannel.channelSet.isMultiCamera()) {
             return helper.getRecordsByDevice(
                 deviceSN = lcMediaChannel.deviceId,
                 channelId = lcMediaChannel.channelId,
                 productId = lcMediaChannel.productId,
                 recordClass = RecordInfo::class.java,
                 pairKey = recordInfo.pairKey,
-                multiViewCount = lcMediaChannel.channelSet.multiViewCount
+                multiViewCount = lcMediaChannel.channelSet.getMultiViewCount()
             )?.all { !TextUtils.isEmpty(it.cloudUrl) }
                 .orDefaultBoolean(false)
         } else {
@@ -238,10 +238,10 @@ class CloudListController : BaseRecordListController() {
                 channelId = lcMediaChannel?.channelId ?: 0,
                 productId = lcMediaChannel?.productId ?: ""
             ).setDate(date)
-                .setCount(1000 / lcMediaChannel?.channelSet?.multiViewCount.orDefaultInt(1))
+                .setCount(1000 / lcMediaChannel?.channelSet?.getMultiViewCount().orDefaultInt(1))
                 .setMultiType(multiType ?: "")
                 .setOrder(order)
-                .setChannelNum(lcMediaChannel?.channelSet?.multiViewCount ?: 1)
+                .setChannelNum(lcMediaChannel?.channelSet?.getMultiViewCount() ?: 1)
                 .build()
 
         // A new page query interrupts the previous one.
@@ -261,7 +261,7 @@ class CloudListController : BaseRecordListController() {
     ): List<RecordInfo>? {
         recordInfo ?: return null
         lcMediaChannel ?: return null
-        if (lcMediaChannel.channelSet.isMultiCamera) {
+        if (lcMediaChannel.channelSet.isMultiCamera()) {
             // Without a pairKey the views can't be matched, so null is returned and no lookup is
             // made.
             if (TextUtils.isEmpty(recordInfo.pairKey)) return null
@@ -271,7 +271,7 @@ class CloudListController : BaseRecordListController() {
                 productId = lcMediaChannel.productId,
                 recordClass = RecordInfo::class.java,
                 pairKey = recordInfo.pairKey ?: "",
-                multiViewCount = lcMediaChannel.channelSet.multiViewCount
+                multiViewCount = lcMediaChannel.channelSet.getMultiViewCount()
             )
         } else {
             // On a single camera the record itself is the whole set.
