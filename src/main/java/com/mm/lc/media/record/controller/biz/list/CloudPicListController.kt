@@ -28,11 +28,11 @@ class CloudPicListController : BaseRecordListController() {
         RecordDataSourceImpl()
     }
 
-    override fun getControllerName(): String {
+    override val controllerName: String get() {
         return "CloudPicListController"
     }
 
-    companion object
+    companion object {}
 
     // ==================== 日查询相关接口实现 ====================
 
@@ -61,17 +61,17 @@ class CloudPicListController : BaseRecordListController() {
         val deviceId = lcMediaChannel?.deviceId ?: ""
         val channelId = lcMediaChannel?.channelId ?: 0
         val productId = lcMediaChannel?.productId ?: ""
-        val multiViewCount = lcMediaChannel?.channelSet?.multiViewCount ?: 1
+        val multiViewCount = lcMediaChannel?.channelSet?.getMultiViewCount() ?: 1
 
         // This always requests pictures, whatever fileType is passed in.
         val request = CalreRioDetailsRequest.Builder<RecordInfo>(deviceId, channelId, productId)
-            .records(recordList)
-            .date(date)
-            .multiViewCount(multiViewCount)
-            .fileType("picture")
+            .setRecordList(recordList)
+            .setDate(date)
+            .setChannelNum(multiViewCount)
+            .setFileType("picture")
             .build()
 
-        downloadTask = helper.execute(request, object : RecordListCallback<RecordInfo>() {
+        downloadTask = helper.queryCalreRioDetails(request, object : RecordListCallback<RecordInfo>() {
             override fun handleRecords(records: List<RecordInfo>) {
                 super.handleRecords(records)
                 // Detail results are passed with no grouped map, since this query returns a flat
@@ -100,21 +100,21 @@ class CloudPicListController : BaseRecordListController() {
         val deviceId = lcMediaChannel?.deviceId ?: ""
         val channelId = lcMediaChannel?.channelId ?: 0
         val productId = lcMediaChannel?.productId ?: ""
-        val multiViewCount = lcMediaChannel?.channelSet?.multiViewCount ?: 1
+        val multiViewCount = lcMediaChannel?.channelSet?.getMultiViewCount() ?: 1
 
         val builder = CalreRioDetailsRequest.Builder<RecordInfo>(deviceId, channelId, productId)
-            .records(arrayListOf(recordInfo))
-            .date(date)
-            .multiViewCount(multiViewCount)
+            .setRecordList(arrayListOf(recordInfo))
+            .setDate(date)
+            .setChannelNum(multiViewCount)
 
         // When fileType is null, no file type is set on the builder and the builder's own setting
         // applies.
         if (fileType != null) {
-            builder.fileType(fileType)
+            builder.setFileType(fileType)
         }
 
         val request = builder.build()
-        detailTask = helper.execute(request, object : RecordListCallback<RecordInfo>() {
+        detailTask = helper.queryCalreRioDetails(request, object : RecordListCallback<RecordInfo>() {
             override fun handleRecords(records: List<RecordInfo>) {
                 super.handleRecords(records)
 
@@ -152,28 +152,28 @@ class CloudPicListController : BaseRecordListController() {
         val productId = lcMediaChannel?.productId ?: ""
         // Multi-camera channels request at most 500 items per query; all others request 1000.
         val limit = if (lcMediaChannel?.channelSet?.isMultiCamera() == true) 500 else 1000
-        val multiViewCount = lcMediaChannel?.channelSet?.multiViewCount ?: 1
+        val multiViewCount = lcMediaChannel?.channelSet?.getMultiViewCount() ?: 1
 
         val request = CloudRecordsAggregateRequest.Builder(deviceId, channelId, productId)
-            .date(date)
-            .limit(limit)
-            .multiType(multiType)
-            .order(order)
-            .fileType("picture")
-            .multiViewCount(multiViewCount)
+            .setDate(date)
+            .setCount(limit)
+            .setMultiType(multiType)
+            .setOrder(order)
+            .setFileType("picture")
+            .setChannelNum(multiViewCount)
             .build()
 
         // Cancel any earlier aggregate query first, so the field only ever holds the latest task
         // and a query for a previous date or type is not left running.
         aggregateTask?.cancel(true)
 
-        aggregateTask = helper.queryAggregate(
+        aggregateTask = helper.queryCloudRecordsAggregate(
             request,
             RecordInfo::class.java,
             object : CalreRioListCallback<RecordInfo>() {
                 override fun handleMultiRecords(
                     records: ArrayList<RecordInfo>,
-                    multiRecords: LinkedHashMap<RecordInfo, MutableList<RecordInfo>>
+                    multiRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>
                 ) {
                     super.handleMultiRecords(records, multiRecords)
                     // 缓存结果
@@ -220,23 +220,23 @@ class CloudPicListController : BaseRecordListController() {
         val limit = if (lcMediaChannel?.channelSet?.isMultiCamera() == true) 500 else 1000
 
         val request = CloudRecordsAggregateRequest.Builder(deviceId, channelId, productId)
-            .date(date)
-            .limit(limit)
-            .multiType(multiType ?: "")
-            .order("desc")
-            .fileType("picture")
-            .order(order)
+            .setDate(date)
+            .setCount(limit)
+            .setMultiType(multiType ?: "")
+            .setOrder("desc")
+            .setFileType("picture")
+            .setOrder(order)
             .build()
 
         pageTask?.cancel(true)
 
-        pageTask = helper.queryPage(
+        pageTask = helper.queryCloudRecordsAggregateList(
             request,
             RecordInfo::class.java,
             object : CalreRioListCallback<RecordInfo>() {
                 override fun handleMultiRecords(
                     records: ArrayList<RecordInfo>,
-                    multiRecords: LinkedHashMap<RecordInfo, MutableList<RecordInfo>>
+                    multiRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>
                 ) {
                     super.handleMultiRecords(records, multiRecords)
                     // Page results go straight to the callback and are not written to the data
