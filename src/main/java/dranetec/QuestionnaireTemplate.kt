@@ -12,7 +12,7 @@ import com.android.lc.activities.pop.template.dialog.QuestionnaireDialog
 import com.lc.activities.pop.R
 import com.lc.stl.http.HttpResponse
 import storage.JsonUtils
-import app.util.TaskRunner
+import task.TaskRunner
 import utils.ActivityStack
 import app.config.ServerConfig
 import loading.LoadingDialogHelper

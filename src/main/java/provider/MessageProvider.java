@@ -58,7 +58,7 @@ import java.util.List;
 
 import storage.PreferenceStore;
 
-import util.TaskRunner;
+import task.TaskRunner;
 
 import org.greenrobot.eventbus.EventBus;
 

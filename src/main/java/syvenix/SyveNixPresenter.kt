@@ -10,7 +10,7 @@ import com.mm.android.mediabizapi.CommonRecordInfo
 import com.mm.lc.media.syvenix.bean.IOTCloudRecycleRecordsResponse
 import com.mm.lc.media.syvenix.bean.IOTSyveNixDeviceResponse
 import com.mm.lc.media.syvenix.presenter.request.IOTRecycleRecordsRequest
-import runner.TaskRunner
+import task.TaskRunner
 
 /**
  * Holds at most one device-list call and one record-paging chain; recordTask always points at the

@@ -68,6 +68,14 @@ public final class TaskRunner {
         return execute(name, tag, task);
     }
 
+    public static <T> BaseTask<T> run(String name, String tag, BaseTask<T> task) {
+        return execute(name, tag, task);
+    }
+
+    public static <T> BaseTask<T> executeWithTag(String name, String tag, BaseTask<T> task) {
+        return execute(name, tag, task);
+    }
+
     public static <T> BaseTask<T> submit(String name, String tag, BaseTask<T> task, TaskInterceptor<T> interceptor) {
         return execute(name, tag, task.setInterceptor(interceptor));
     }

@@ -6,9 +6,11 @@ import crypto.Digest;
 import crypto.Digests;
 import logging.AppLog;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
+import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -80,5 +82,57 @@ public class AuthUtils {
         }
         AppLog.logger.verbose("baseString" + baseString);
         return baseString;
+    }
+
+    /**
+     * A device's password encrypted for keeping: AES under the MD5 of the key and the device id, as
+     * Base64 text on one line; decryptPassword gives it back. No password gives "".
+     */
+    public static String encryptPassword(String key, String password, String deviceId) {
+        if (password == null) {
+            return "";
+        }
+        return AesDecryptor.encryptToString(deviceKey(key, deviceId), new byte[0], password.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The password that encryptPassword made the token of, or "" when the token does not open. */
+    public static String decryptPassword(String key, String token, String deviceId) {
+        if (token == null) {
+            return "";
+        }
+        String password = AesDecryptor.decrypt(deviceKey(key, deviceId), new byte[0], token.getBytes(StandardCharsets.UTF_8));
+        return password == null ? "" : password;
+    }
+
+    /** The value encrypted as encryptPassword does, under the key and the device id. */
+    public static String encrypt(String key, String value, String deviceId) {
+        return encryptPassword(key, value, deviceId);
+    }
+
+    /** The password a device's RTSP stream is opened with: the password encrypted for the device. */
+    public static String getRTSPAuthPassword(String key, String password, String deviceId) {
+        return encryptPassword(key, password, deviceId);
+    }
+
+    /**
+     * The signature of a password for a device: HMAC-SHA256 under the key and the device id, as
+     * lowercase hex; it cannot be turned back into the password. No password gives "".
+     */
+    public static String sign(String key, String password, String deviceId) {
+        if (password == null) {
+            return "";
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec((String.valueOf(key) + String.valueOf(deviceId)).getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return ByteUtils.toHex(mac.doFinal(password.getBytes(StandardCharsets.UTF_8))).toLowerCase();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    private static String deviceKey(String key, String deviceId) {
+        return Digests.hashToHex(String.valueOf(key) + String.valueOf(deviceId));
     }
 }

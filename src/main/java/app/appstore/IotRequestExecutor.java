@@ -16,7 +16,7 @@ import com.lc.btl.lf.http.HttpErrors;
 
 import storage.JsonUtils;
 import requestutil.RequestEncoder;
-import requestutil.TaskRunner;
+import task.TaskRunner;
 
 import crypto.Digests;
 

@@ -8,7 +8,7 @@ import app.record.RecordListCallback
 import app.calrerio.result.RecordsAggregateResult
 import app.recordstats.CalreRioListData
 import app.task.Call
-import app.task.TaskRunner
+import task.TaskRunner
 import dateutil.DateUtils
 import cloud.dralafen.CloudCacheManager
 import com.lc.stl.exception.BusinessException

@@ -1,7 +1,7 @@
 package app.devicecall;
 
 import app.http.RequestScheduler;
-import app.util.TaskRunner;
+import task.TaskRunner;
 
 import android.os.Handler;
 

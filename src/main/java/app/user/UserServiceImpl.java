@@ -46,7 +46,7 @@ import app.common2.SecurityHelper;
 import app.location.LocationHelper;
 
 import storage.PreferenceStore;
-import base.TaskRunner;
+import task.TaskRunner;
 
 import callback.ActionCallback;
 import router.Router;

@@ -15,7 +15,7 @@ import com.mm.lc.media.live.preview.entity.VdpLockChannel
 import com.mm.lc.media.live.preview.entity.VdpLockChannel.ChannelItem
 import com.mm.lc.media.live.preview.requestkit.mutillock.MutilLockRequest
 import kotlin.text.r_2
-import support.TaskRunner
+import task.TaskRunner
 
 class DoorLockManager {
     /**

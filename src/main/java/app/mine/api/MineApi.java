@@ -2,7 +2,7 @@ package app.mine.api;
 
 import appcontext.AppContextHolder;
 import storage.PreferenceStore;
-import common.TaskRunner;
+import task.TaskRunner;
 import Fk.LocalConfig;
 import experience.ExperienceState;
 import app.http.FailHandlingTask;

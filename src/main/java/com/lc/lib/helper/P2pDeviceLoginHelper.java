@@ -14,7 +14,7 @@ import java.util.List;
 
 import storage.PreferenceStore;
 
-import tasks.BackgroundTaskRunner;
+import task.BackgroundTaskRunner;
 
 public class P2pDeviceLoginHelper {
 

@@ -20,7 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import text.ScreenUtils;
 
-import tools.BackgroundTaskRunner;
+import task.BackgroundTaskRunner;
 import toast.ToastUtils;
 
 import html.HtmlText;

@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tasks.BackgroundTaskRunner;
+import task.BackgroundTaskRunner;
 
 import localization.LanguageSettings;
 

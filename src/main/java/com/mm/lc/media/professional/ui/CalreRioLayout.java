@@ -95,7 +95,7 @@ import app.device4.RecordManager;
 import app.alarm5.IdListCodec;
 import app.alarm5.PlaybackUtils;
 import app.alarm5.RecordListConverter;
-import taskrunner.TaskRunner;
+import task.TaskRunner;
 import dateutil.DateUtils;
 import loading.LoadingDialogHelper;
 import screen.ScreenUtils;

@@ -40,7 +40,7 @@ import query.LocalRequest
 import query.LocalTimeRequest
 import app.device4.RecordManager
 import storage.JsonUtils
-import util.TaskRunner
+import task.TaskRunner
 import view.MessageRecordView
 
 class MessageRecordPresenter : BasePresenter<MessageRecordView>(), CoroutinePresenter {
