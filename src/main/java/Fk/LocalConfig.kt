@@ -28,6 +28,12 @@ class LocalConfig {
         fun getConfig(): IConfig = config
     }
 
+    /** The build's feature switches (log upload, ...), as the settings give them. */
+    object FeatureFlagsDefault {
+        @JvmStatic
+        fun getInstance(): IConfig = provider
+    }
+
     companion object : LocalConfigProvider {
         @JvmField
         val provider = ConfigHolder(IConfig.getLocalConfig())

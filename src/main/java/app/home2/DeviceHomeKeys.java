@@ -9,4 +9,6 @@ import logging.Logger2;
 public interface DeviceHomeKeys {
 
     Logger deviceHomeKey = Logger2.named("deviceHome");
+
+    Logger logger = deviceHomeKey;
 }

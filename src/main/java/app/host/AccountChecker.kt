@@ -1,6 +1,8 @@
 package app.host
 
 import android.app.Activity
+import android.content.Context
+import app.api.AppApi
 import android.os.Bundle
 import android.util.Log
 import com.lc.device.helper.BasicDeviceHelper
@@ -413,4 +415,21 @@ object AccountChecker {
     }
 
     fun openDeviceDetail(deviceId: String?, activity: Activity?) = goDeviceDetail(deviceId, activity)
+
+    /** The settings page of a device of the home list, told the device's network mode. */
+    fun openDeviceSetting(deviceId: String?, channelId: String?, productId: String?, netModel: String?, activity: Activity?) {
+        val extras = deviceExtras(deviceId, channelId, productId)
+        extras.putString("net_model", netModel)
+        Router.getInstance().build(DEVICE_SETTING_PATH).withExtras(extras).navigation(activity)
+    }
+
+    /**
+     * The home page's check that the account is still signed in: a session that lost its
+     * credentials goes back to the login page.
+     */
+    fun checkAccount(context: Context?) {
+        if (context != null && !HostManager.getInstance().hasCredentials()) {
+            AppApi.provider.get().launchPage(context, Bundle())
+        }
+    }
 }

@@ -1,6 +1,9 @@
 package app.host;
 
+import android.app.Activity;
 import android.util.Log;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.lc.device.helper.BasicDeviceHelper;
@@ -16,8 +19,10 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import storage.PreferenceStore;
+import visibility.PageVisibilityListener;
 
 /**
  * The device side of the app under one handle, as its callers name it (tracker, device service,
@@ -104,7 +109,33 @@ public class AnalyticsReporter {
         return instance;
     }
 
+    private final PageObserver familyObserver = new PageObserver();
+
+    /** The listeners of the home page's showing and hiding. */
+    public static final class PageObserver {
+        private final List<PageVisibilityListener> listeners = new CopyOnWriteArrayList<>();
+
+        public void addObserver(PageVisibilityListener listener) {
+            if (listener != null && !listeners.contains(listener)) {
+                listeners.add(listener);
+            }
+        }
+
+        public void removeObserver(PageVisibilityListener listener) {
+            listeners.remove(listener);
+        }
+    }
+
+    public PageObserver getFamilyObserver() {
+        return familyObserver;
+    }
+
     // ---- events ----
+
+    /** A page view: the page (fragment) shown again in its activity. */
+    public void onPageResumed(Activity activity, Fragment page) {
+        Log.i(TAG, "page resumed " + page.getClass().getSimpleName() + " in " + activity.getClass().getSimpleName());
+    }
 
     public void reportEvent(String event, String deviceId) {
         Log.i(TAG, "event " + event + " device " + deviceId);

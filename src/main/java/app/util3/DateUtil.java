@@ -15,4 +15,11 @@ public final class DateUtil {
     public static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }
+
+    /**
+     * Whole days from the time (milliseconds since 1970) until now; a time not yet come gives 0.
+     */
+    public static long daysSince(long timeMillis) {
+        return Math.max(0L, (System.currentTimeMillis() - timeMillis) / (24L * 60 * 60 * 1000));
+    }
 }

@@ -1,6 +1,7 @@
 package com.lc.lib.helper
 
 import app.host.AccountManager
+import app.host.UserSession
 import com.lc.lib.annotation.FamilyRoleFunc
 import family.FamilyInfo
 
@@ -62,6 +63,13 @@ class FamilyRolePermission {
                 else -> false
             }
         }
+
+        @JvmStatic
+        fun hasPermission(func: FamilyRoleFunc, familyInfo: FamilyInfo?): Boolean = canUseFuncFor(func, familyInfo)
+
+        /** Roles count for nothing while the user keeps no families (family-free mode). */
+        @JvmStatic
+        fun isRoleIgnored(): Boolean = UserSession.getInstance().isFamilyFreeMode()
 
         fun isAdmin(familyInfo: FamilyInfo?): Boolean {
             // A null family or role gives false.

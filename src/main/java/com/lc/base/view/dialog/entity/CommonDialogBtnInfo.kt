@@ -38,6 +38,9 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
         fun cancelButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
 
         @JvmStatic
+        fun createCancelButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
+
+        @JvmStatic
         fun createCancel(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
 
         @JvmStatic
@@ -61,6 +64,9 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
 
         @JvmStatic
         fun confirmButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
+
+        @JvmStatic
+        fun createConfirmButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
 
         @JvmStatic
         fun createConfirm(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
