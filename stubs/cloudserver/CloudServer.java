@@ -42,11 +42,14 @@ public final class CloudServer {
     private JsonObject account;
     private JsonArray devices;
     private JsonArray records;
+    private JsonArray localRecords;
     private JsonArray messages;
     private JsonObject globalConfig;
     private JsonArray groups;
     private JsonArray scenes;
     private JsonArray countries;
+    private JsonArray popList;
+    private JsonArray families;
     private long nextGroupId = 1;
     private int failedLogins;
     private final JsonArray loginHistory = new JsonArray();
@@ -103,6 +106,16 @@ public final class CloudServer {
         return running.port();
     }
 
+    /** The verification code last sent to the account (what its mailbox or phone received), or null. */
+    public static synchronized String sentCode(String account) {
+        if (running == null) {
+            return null;
+        }
+        synchronized (running) {
+            return running.validCodes.get(account.toLowerCase());
+        }
+    }
+
     /** The running stand-in's "127.0.0.1:port", as the app's server setting takes it. */
     public static synchronized String hostPort() {
         return running == null ? null : "127.0.0.1:" + running.port();
@@ -125,11 +138,14 @@ public final class CloudServer {
         account = root.getAsJsonObject("account");
         devices = root.getAsJsonArray("devices");
         records = root.getAsJsonArray("records");
+        localRecords = root.has("localRecords") ? root.getAsJsonArray("localRecords") : new JsonArray();
         messages = root.getAsJsonArray("messages");
         globalConfig = root.has("globalConfig") ? root.getAsJsonObject("globalConfig") : new JsonObject();
         groups = root.has("groups") ? root.getAsJsonArray("groups") : new JsonArray();
         scenes = root.has("scenes") ? root.getAsJsonArray("scenes") : new JsonArray();
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
+        popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
+        families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
         }
@@ -264,6 +280,12 @@ public final class CloudServer {
             account.addProperty("nickname", call.string("nickname"));
             return null;
         });
+        // The account's families, each with the account's role in it.
+        handlers.put("family.manager.UserFamilyGet", call -> {
+            JsonObject out = new JsonObject();
+            out.add("familyList", families);
+            return out;
+        });
         handlers.put("user.login.history", call -> {
             JsonObject out = new JsonObject();
             out.add("records", loginHistory);
@@ -285,6 +307,12 @@ public final class CloudServer {
             out.put("bindEmail", account.get("email").getAsString());
             out.put("areaCode", account.get("areaCode").getAsString());
             return out;
+        });
+        // Binds the e-mail or phone that the code was sent to (the type names which) to the account.
+        handlers.put("user.account.BindEmailOrPhone", call -> {
+            checkValidCode(call);
+            account.addProperty("phone".equals(call.string("type")) ? "phone" : "email", call.string("account"));
+            return null;
         });
         handlers.put("user.account.CheckValidCode", call -> {
             checkValidCode(call);
@@ -547,6 +575,7 @@ public final class CloudServer {
             }
             JsonObject answer = new JsonObject();
             answer.add("records", list);
+            answer.add("Records", iotRecords(call, begin, end, count));
             return answer;
         });
         handlers.put("cloud.record.DeleteCalreRioByRecordIds", call -> {
@@ -561,6 +590,121 @@ public final class CloudServer {
             }
             return null;
         });
+        handlers.put("cloud.record.QueryCloudRecordsAggregate", call -> {
+            JsonObject answer = new JsonObject();
+            answer.add("Records", iotRecords(call, call.string("localBeginTime"), call.string("localEndTime"),
+                    call.data.has("count") ? call.data.get("count").getAsInt() : Integer.MAX_VALUE));
+            answer.add("deleteRecordIds", new JsonArray());
+            answer.addProperty("currentQueryStamp", System.currentTimeMillis());
+            return answer;
+        });
+        handlers.put("cloud.record.QueryCloudRecordsByIds", call -> {
+            JsonArray ids = call.data.getAsJsonArray("recordIds");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : iotRecords(call, null, null, Integer.MAX_VALUE)) {
+                if (ids != null && ids.contains(e.getAsJsonObject().get("RecordId"))) {
+                    list.add(e);
+                }
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("Records", list);
+            return answer;
+        });
+        handlers.put("cloud.record.QueryCalreRioBitmap", call -> monthBitmap(call, records));
+        handlers.put("things.record.GetLocalRecordBitmap", call -> monthBitmap(call, localRecords));
+        handlers.put("cloud.record.DeleteCalreRioByTime", call -> {
+            device(call.string("deviceId"));
+            String begin = call.string("localBeginTime");
+            String end = call.string("localEndTime");
+            for (int i = records.size() - 1; i >= 0; i--) {
+                JsonObject r = records.get(i).getAsJsonObject();
+                if (r.get("deviceId").getAsString().equals(call.string("deviceId"))
+                        && r.get("channelId").getAsString().equals(call.string("channelId"))
+                        && r.get("beginTime").getAsString().compareTo(begin) >= 0
+                        && r.get("beginTime").getAsString().compareTo(end) <= 0) {
+                    records.remove(i);
+                }
+            }
+            return null;
+        });
+        handlers.put("things.record.GetLocalRecords", call -> {
+            device(call.string("deviceId"));
+            String begin = call.string("beginTime");
+            String end = call.string("endTime");
+            int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : Integer.MAX_VALUE;
+            JsonArray list = new JsonArray();
+            for (JsonElement e : localRecords) {
+                JsonObject r = e.getAsJsonObject();
+                if (list.size() >= limit || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
+                        || !r.get("channelId").getAsString().equals(call.string("channelId"))
+                        || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
+                        || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
+                    continue;
+                }
+                JsonObject out = new JsonObject();
+                out.add("FileName", r.get("fileName"));
+                out.add("BeginTime", r.get("beginTime"));
+                out.add("EndTime", r.get("endTime"));
+                out.add("FileLength", r.get("size"));
+                out.addProperty("StreamType", 0);
+                out.addProperty("Type", 0);
+                list.add(out);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("Records", list);
+            answer.addProperty("SessionId", "");
+            answer.addProperty("ReverseOrder", "false");
+            return answer;
+        });
+    }
+
+    /** The cloud records of the asked channel within begin..end (either may be null), at most count, in the app's IoT fields. */
+    private JsonArray iotRecords(Call call, String begin, String end, int count) throws Refusal {
+        device(call.string("deviceId"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : records) {
+            JsonObject r = e.getAsJsonObject();
+            if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
+                    || !r.get("channelId").getAsString().equals(call.string("channelId"))
+                    || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
+                    || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
+                continue;
+            }
+            JsonObject out = new JsonObject();
+            out.add("RecordId", r.get("recordId"));
+            out.add("LocalBeginTime", r.get("beginTime"));
+            out.add("LocalEndTime", r.get("endTime"));
+            out.add("Size", r.get("size"));
+            out.add("ChannelId", r.get("channelId"));
+            out.addProperty("RecordPath", "/records/" + r.get("recordId").getAsString());
+            out.addProperty("StreamAddr", "http://127.0.0.1:" + port() + "/records/" + r.get("recordId").getAsString());
+            out.addProperty("Region", "local");
+            out.addProperty("Type", "0");
+            list.add(out);
+        }
+        return list;
+    }
+
+    /** One character a day of the asked month: "1" where the channel has a record that day, else "0". */
+    private JsonObject monthBitmap(Call call, JsonArray source) throws Refusal {
+        device(call.string("deviceId"));
+        int year = call.data.get("year").getAsInt();
+        int month = call.data.get("month").getAsInt();
+        char[] days = new char[java.time.YearMonth.of(year, month).lengthOfMonth()];
+        java.util.Arrays.fill(days, '0');
+        String prefix = String.format("%04d-%02d-", year, month);
+        for (JsonElement e : source) {
+            JsonObject r = e.getAsJsonObject();
+            String begin = r.get("beginTime").getAsString();
+            if (r.get("deviceId").getAsString().equals(call.string("deviceId"))
+                    && r.get("channelId").getAsString().equals(call.string("channelId")) && begin.startsWith(prefix)) {
+                days[Integer.parseInt(begin.substring(8, 10)) - 1] = '1';
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("Bitmap", new String(days));
+        answer.addProperty("bitmap", new String(days));
+        return answer;
     }
 
     /** A record's file at its recordPath: as many bytes as the record's size, or 404 for an unknown record. */
@@ -830,6 +974,12 @@ public final class CloudServer {
             out.addProperty("hashCode", hash);
             return out;
         });
+        // The home page's guide pop-ups the account is still to see (kept in the data file).
+        handlers.put("app.guide.GetPopList", call -> {
+            JsonObject out = new JsonObject();
+            out.add("popList", popList);
+            return out;
+        });
         // The country list with its hash; a client holding that hash is told the list is unchanged.
         handlers.put("user.account.GetCountryList", call -> {
             String hash = md5(countries.toString());
@@ -1015,7 +1165,7 @@ public final class CloudServer {
     private JsonObject profile() {
         JsonObject p = new JsonObject();
         p.addProperty("userId", account.get("userId").getAsLong());
-        for (String key : new String[]{"nickname", "email", "phone", "country", "areaCode"}) {
+        for (String key : new String[]{"nickname", "email", "phone", "country", "areaCode", "cloudStorageShow"}) {
             p.add(key, account.get(key));
         }
         p.addProperty("hasPwd", true);
