@@ -1525,8 +1525,8 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
                                     String dsn = jsonObject.getString("did");
                                     String productId = jsonObject.getString("pid");
                                     //清除对应设备的 录制的文件 和 图片
-                                    new RecordManager().deleteRecords(new DeleteDBCalreRioByDidRequest.Builder(dsn, 0, productId).build());
-                                    new RecordManager().deleteRecords(new DeleteDBCalreRioByDidRequest.Builder(dsn, 0, productId).setType("picture").build());
+                                    new RecordManager().deleteDbCloudRecordsByDid(new DeleteDBCalreRioByDidRequest.Builder(dsn, 0, productId).build());
+                                    new RecordManager().deleteDbCloudRecordsByDid(new DeleteDBCalreRioByDidRequest.Builder(dsn, 0, productId).setType("picture").build());
                                 }
                             }
                         }
