@@ -47,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneSession {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final java.util.Set<Activity> createdOnly = new java.util.HashSet<>();
+    /** The activities opened so far, by class name, in order. */
+    public final List<String> opened = new java.util.ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -95,6 +97,7 @@ public class PhoneSession {
             stack.peek().pause();
         }
         stack.push(controller);
+        opened.add(type.getName());
         controller.create();
         // An activity that finishes in onCreate goes straight to onDestroy, as on a phone.
         if (controller.get().isFinishing()) {

@@ -4,6 +4,7 @@ import android.Manifest;
 
 import com.lc.lib.rn.react.unpack.ReactEngine;
 import com.lc.lib.rn.react.unpack.ReactEngineManager;
+import com.mm.android.usermodule.login.UserLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start as a person meets it on the first run: the launcher (splash) opens the privacy
  * guide; agreeing closes it, and the splash then loads the React Native base bundles and goes on
- * (to the main screen's route, which waits for MainActivity in the build).
+ * to the main window, which sends a phone with no account logged in on to the login page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void launcherOpensPrivacyGuideThenLoadsReactNativeAfterAgreeing() throws Exception {
+    public void launcherOpensPrivacyGuideThenMainWindowSendsToLogin() throws Exception {
         // The phone has allowed notifications, so the splash's permission step passes at once.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PhoneSession phone = new PhoneSession();
@@ -47,5 +48,11 @@ public class AppStartTest {
             baseVersions.add(engine.getBaseBundle().getBaseVersion());
         }
         assertEquals(Set.of("0.72", "0.62"), baseVersions);
+
+        // No account is logged in: the main window hands over to the login page and closes.
+        assertTrue(phone.opened.contains(MainActivity.class.getName()));
+        assertEquals(UserLoginActivity.class, phone.top().getClass());
+        assertNotNull(phone.find("login_username"));
+        assertTrue(phone.opened.indexOf(MainActivity.class.getName()) < phone.opened.indexOf(UserLoginActivity.class.getName()));
     }
 }
