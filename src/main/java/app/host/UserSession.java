@@ -39,6 +39,7 @@ public class UserSession {
     private static final String KEY_USER_DATA = "USER_DATA";
     private static final String LOGIN_PATH = "/UserModule/activity/UserLoginActivity";
     private static final String USER_INFO_PATH = "/UserModule/activity/UserInfoActivity";
+    private static final String AUTH_ACCOUNT_PATH = "/UserModule/activity/AuthAccountInfoActivity";
 
     public static final UserSession instance = new UserSession();
 
@@ -311,6 +312,11 @@ public class UserSession {
 
     public void openUserInfo(Activity activity) {
         openUserPage(activity);
+    }
+
+    /** The page of the third-party accounts the user has authorised, answering with requestCode. */
+    public void openAuthPage(Activity activity, int requestCode) {
+        Router.getInstance().build(AUTH_ACCOUNT_PATH).navigation(activity, requestCode);
     }
 
     /**

@@ -149,9 +149,9 @@ public class MessageDetailPresenter2 extends BasePresenter2<FragmentView> implem
     }
 
     @Override
-    public void onCreated(Bundle arguments, Bundle savedState) {
-        super.onCreated(arguments, savedState);
+    public void onCreate(Bundle arguments, Bundle savedState) {
+        super.onCreate(arguments, savedState);
         // The launch intent goes through the same path as a later new intent.
-        handleNewIntent(getIntent());
+        handleNewIntent(getActivity().getIntent());
     }
 }

@@ -1,6 +1,7 @@
 package com.mm.android.messagemodule.ui.mvp.view;
 
 import app.message.view.MessageView;
+import contract.IPresenter;
 
 import message.presenter.MessagePresenter;
 
@@ -24,7 +25,7 @@ import dateutil.DateUtils;
 /**
  * Shows one user push message passed in the arguments under USER_PUSH_MESSAGE_KEY.
  */
-public class PersonalMessageContentFragment extends BaseFragment<Object> implements MessageView {
+public class PersonalMessageContentFragment extends BaseFragment<IPresenter> implements MessageView {
     public static String USER_PUSH_MESSAGE_KEY = "userPushMessageInfo";
 
     private Button bindEmailButton;

@@ -93,7 +93,7 @@ public class PushDetailActivity extends LCActivity {
 
             // shareCallback is assigned in loadPersonalMessage before the query whose callback
             // leads here.
-            PushMessageModel.getInstance().queryShareInfo(sharedId, this.pushMessage.getDeviceId(), null, null, this.pushMessage.isDeviceBluetooth(), this.shareCallback);
+            PushMessageModel.getInstance().createDeviceShareCodeAsync(sharedId, this.pushMessage.getDeviceId(), null, null, this.pushMessage.isDeviceBluetooth(), this.shareCallback);
         } else {
             this.dismissLoading();
             this.showMessageContent(this.pushMessage);
@@ -246,7 +246,7 @@ public class PushDetailActivity extends LCActivity {
     public void onMessageEvent(BaseEvent event) {
         super.onMessageEvent(event);
         if (event instanceof EditModeExitEvent) {
-            String eventName = event.getEventName();
+            String eventName = event.getCode();
             switch (eventName) {
                 case "event_message_title_visibility_change":
                 case "event_message_title_change":
@@ -268,7 +268,7 @@ public class PushDetailActivity extends LCActivity {
     protected void loadSystemMessage() {
         UniSystemMessageInfo systemMessageInfo = (UniSystemMessageInfo) this.getIntent().getSerializableExtra(SystemMessageContentFragment.systemMessageInfoKey);
         if (systemMessageInfo != null) {
-            PushMessageModel.getInstance().querySystemMessage(systemMessageInfo.getId(), new MessageFailureInterceptor<UniSystemMessageInfo>() {
+            PushMessageModel.getInstance().getSystemMessageAsync(systemMessageInfo.getId(), new MessageFailureInterceptor<UniSystemMessageInfo>() {
                 @Override
                 public void onAfterCall() {
                     if (!PushDetailActivity.this.isFinishing()) {
@@ -349,7 +349,7 @@ public class PushDetailActivity extends LCActivity {
 
                 }
             };
-            PushMessageModel.getInstance().queryUserPushMessage(pushMessage.getId(), pushMessage.getTemplateParam(), messageCallback);
+            PushMessageModel.getInstance().getMessageAsync(pushMessage.getId(), pushMessage.getTemplateParam(), messageCallback);
 
         }
     }
