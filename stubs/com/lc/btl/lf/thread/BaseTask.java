@@ -21,6 +21,8 @@ public class BaseTask<Result> implements Runnable {
     private volatile boolean cancelled;
     private int priority;
     private int threadMode;
+    private boolean cancelable = true;
+    private int timeout;
 
     public HttpResponse<Result> onBackground() throws Exception {
         return null;
@@ -46,6 +48,18 @@ public class BaseTask<Result> implements Runnable {
      */
     public BaseTask<Result> setThreadMode(int threadMode) {
         this.threadMode = threadMode;
+        return this;
+    }
+
+    /** Whether the caller may cancel the task; kept as set. */
+    public BaseTask<Result> setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    /** The caller's time limit for the task, in seconds; the request's own timeout applies. */
+    public BaseTask<Result> setTimeout(int timeout) {
+        this.timeout = timeout;
         return this;
     }
 
