@@ -39,6 +39,11 @@ public class Call<T> extends FutureTask<T> {
         return this;
     }
 
+    /** The run mode under the name the message models give it. */
+    public Call<T> setThreadMode(int mode) {
+        return setMode(mode);
+    }
+
     /** What cancel also stops (the task that hands the answer on). */
     public Call<T> setOnCancel(Runnable onCancel) {
         this.onCancel = onCancel;

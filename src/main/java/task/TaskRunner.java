@@ -85,16 +85,6 @@ public final class TaskRunner {
         }.setInterceptor(interceptor));
     }
 
-    /** As above, for work written as a lambda that returns the request's answer. */
-    public static <T> BaseTask<T> submit(String name, String tag, java.util.concurrent.Callable<HttpResponse<T>> work, TaskInterceptor<T> interceptor) {
-        return execute(name, tag, new BaseTask<T>() {
-            @Override
-            public HttpResponse<T> onBackground() throws Exception {
-                return work.call();
-            }
-        }.setInterceptor(interceptor));
-    }
-
     /** Sends the data to the cloud API under the tag, handing its answer to the interceptor. */
     public static <T> BaseTask<T> request(String tag, HttpCommand<T> command, Object data, TaskInterceptor<T> interceptor) {
         return submit(command.getApiName(), tag, new BackgroundTask<HttpResponse<T>>() {
@@ -156,7 +146,13 @@ public final class TaskRunner {
         BaseTask<T> task = new BaseTask<T>() {
             @Override
             public HttpResponse<T> onBackground() throws Exception {
-                return HttpErrors.success(work.call());
+                T answer = work.call();
+                // Work that answers with a whole response (the message models' requests) is
+                // handed on as it is.
+                if (answer instanceof HttpResponse) {
+                    return (HttpResponse<T>) answer;
+                }
+                return HttpErrors.success(answer);
             }
         };
         task.setInterceptor((TaskInterceptor<T>) interceptor);
