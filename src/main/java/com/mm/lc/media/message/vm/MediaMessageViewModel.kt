@@ -58,7 +58,7 @@ import messagestate.MessageCover
 import messagestate.MessageType
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import pagestate.PageState
+import paging.PageState
 import pictureview.PicturePlayRouter
 import playback.AlarmPlayBackSupport
 import holder.RecordListHolder
@@ -471,7 +471,7 @@ class MediaMessageViewModel(
         var result = foldMessages
         if (isFoldEnabled()) {
             // Folding here uses foldStorage, while filterAlarmMessages folds with alarmStorage.
-            result = messageUseCase.foldStorage.filterAlarmMessages(foldMessages)
+            result = messageUseCase.alarmCache.filterAlarmMessages(foldMessages)
         }
         return result
     }
