@@ -27,7 +27,7 @@ class MessageQueryRecordEvent(
             // Gson writes a null report as "null", which JSONObject rejects, so the catch skips
             // both the report and the log line.
             val content = Gson().toJson(reportContent)
-            val networkType = BehaviorUtils.getNetTypeName(NetworkUtil.getNetworkType())
+            val networkType = BehaviorUtils.getNetworkTypeName(NetworkUtil.getNetworkType())
             // These puts run after parsing, so they replace any same-named keys from the report
             // content.
             val option = JSONObject(content).apply {
@@ -44,7 +44,7 @@ class MessageQueryRecordEvent(
                 "v3",
             )
             AppLogger.logger
-                .logInfo("AndroidMediaMessageQueryRecordEvent,report $option")
+                .info("AndroidMediaMessageQueryRecordEvent,report $option")
         } catch (throwable: Exception) {
             // Any failure is only printed and is never rethrown to the caller.
             throwable.printStackTrace()
