@@ -2,6 +2,20 @@ package message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import alarmquery.AlarmQuery;
+import alarmquery.MessageItemView;
+import app.alarm3.PushMessageModel;
+import app.http.FailureInterceptor;
+import cloudserver.CloudServer;
+import com.hsview.client.HsviewClientEnvironment;
+import com.lc.stl.http.HttpResponse;
+import java.util.Arrays;
+import java.util.Collections;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -149,5 +163,66 @@ public class MessageRulesTest {
         public boolean isViewActive() {
             return true;
         }
+    }
+
+    /**
+     * A device channel's alarm list comes from the cloud a page at a time within the day's window,
+     * newest first, and the next page holds only the alarms older than the last one shown.
+     */
+    @Test
+    public void alarmListPagesComeNewestFirstAndOlderAfterTheLastShown() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        CloudServer.start(0);
+        HsviewClientEnvironment.setHost(CloudServer.hostPort(), 0);
+        AlarmQuery channel = new AlarmQuery() {
+            @Override
+            public String getDeviceId() {
+                return "6J0ABC1234567";
+            }
+        };
+        MessageItemView day = new MessageItemView() {
+            @Override
+            public String getStartTime() {
+                return "2026-12-14 00:00:00";
+            }
+
+            @Override
+            public String getEndTime() {
+                return "2026-12-14 23:59:59";
+            }
+        };
+        List<Long> firstPage = alarmIds(callback -> PushMessageModel.getInstance().queryMessageList(channel, day, callback));
+        assertEquals(Arrays.asList(5004L, 5003L, 5001L), firstPage);
+
+        UniAlarmMessageInfo lastShown = new UniAlarmMessageInfo();
+        lastShown.setId(5003);
+        List<Long> nextPage = alarmIds(callback -> PushMessageModel.getInstance().queryMessageDetail(channel, day, lastShown, callback));
+        assertEquals(Collections.singletonList(5001L), nextPage);
+    }
+
+    private static List<Long> alarmIds(java.util.function.Consumer<FailureInterceptor<List<? extends UniMessageInfo>>> query) throws InterruptedException {
+        List<Long> ids = new ArrayList<>();
+        boolean[] answered = {false};
+        query.accept(new FailureInterceptor<List<? extends UniMessageInfo>>() {
+            @Override
+            public void onSuccess(HttpResponse<List<? extends UniMessageInfo>> response) {
+                for (UniMessageInfo message : response.data()) {
+                    ids.add(message.getId());
+                }
+                answered[0] = true;
+            }
+
+            @Override
+            public boolean onFailure(HttpResponse response) {
+                answered[0] = true;
+                return true;
+            }
+        });
+        for (int i = 0; i < 500 && !answered[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("the alarm list was answered", answered[0]);
+        return ids;
     }
 }
