@@ -68,6 +68,9 @@ class ChannelRefs(private val channelRefs: String){
     //是否包含能力（调用方的另一名称）
     fun hasFeature(property: String): Boolean = hasProperty(property)
 
+    //是否包含能力（`in` 与 contains 的写法）
+    operator fun contains(property: String): Boolean = hasProperty(property)
+
     //是否支持云台控制（PtzMove, PtzStepMove）
     fun hasPtzMove(): Boolean {
         // Any one of the six two-, four- or eight-direction move or step-move abilities is enough.

@@ -84,7 +84,7 @@ public class MediaChannel constructor(
         )
     }
 
-    val gestureConfigCount: Int by lazy {
+    val ringConfigCount: Int by lazy {
         val ability = BasicInfoCacheManager.getChannelProperties(productId, deviceId, "$channelId",
             "ringConfigMaxNum") as? Map<*, *>
         // The result is the sum of both counts, e.g. 2 default + 3 custom = 5. It is 0 if either

@@ -24,12 +24,12 @@ import com.lc.stl.http.HttpResponse
 import com.mm.lc.media.preview.R
 import com.mm.lc.media.preview.entity.CommonData
 import com.mm.lc.media.preview.entity.IOTSetVoiceReplyRequest
-import com.mm.lc.media.preview.ui.load.MessageEmptyCallback
-import com.mm.lc.media.preview.ui.load.MessageErrorCallback
-import com.mm.lc.media.preview.ui.load.MessageLoadingCallback
-import com.mm.lc.media.preview.ui.load.MessageNoPermissionCallback
-import loading.LoadService
-import loading.LoadSir
+import com.mm.lc.media.message.load.MessageEmptyCallback
+import com.mm.lc.media.message.load.MessageErrorCallback
+import com.mm.lc.media.message.load.MessageLoadingCallback
+import com.mm.lc.media.message.load.MessageNoPermissionCallback
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 import toast.ToastUtils
 
 /**
