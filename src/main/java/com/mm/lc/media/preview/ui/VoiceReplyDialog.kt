@@ -301,7 +301,7 @@ class VoiceReplyDialog(private val mediaChannel: DeviceChannel, private val addV
     ) : DataInfo()
 
     companion object Factory {
-        fun create(mediaChannel: DeviceChannel, addVoiceReply: Action<Unit>): VoiceReplyDialog {
+        fun newInstance(mediaChannel: DeviceChannel, addVoiceReply: Action<Unit>): VoiceReplyDialog {
             return VoiceReplyDialog(mediaChannel, addVoiceReply)
         }
     }
