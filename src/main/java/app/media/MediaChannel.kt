@@ -928,4 +928,8 @@ public class MediaChannel constructor(
             "liveFunction") as? Map<*, *>)?.let { LiveFunction(it["isEnabled"] == true) }
 
     class LiveFunction(val isEnabled: Boolean)
+
+    //通道当前是否为在线状态（缓存的通道 status 为 online）
+    fun isOnline(): Boolean =
+        BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())?.status == "online"
 }

@@ -71,7 +71,7 @@ class OfflineTip(private val provider: Action<DeviceChannel?>) : BaseWindowPart(
 
             activity?.apply {
                 provider.invoke()?.let { device ->
-                    AppApi.DynamicDialogManagerInstance.getInstance()
+                    AppApi.Provider.getInstance()
                         .showUnbindDialog(
                             device.productId,
                             device.deviceId,
