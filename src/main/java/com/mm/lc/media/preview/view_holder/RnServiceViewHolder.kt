@@ -14,5 +14,5 @@ class RnServiceViewHolder(clickListener: View.OnClickListener, private val layou
    */
   private val rnView: View = layoutInflater.inflate(R.layout.biz_media_preview_service_rn_view_layout,null)
 
-  override fun getRootView() = rnView
+  override val rootView: View get() = rnView
 }
