@@ -1,8 +1,8 @@
 package app.api2
 
 import com.lc.lib.http.http.BaseSaasRequest
-import com.mm.lc.media.professional.api.VasUpgradeInfoRequest
-import com.mm.lc.media.professional.api.VasUpgradeInfoResponse
+import com.mm.lc.media.record.api.VasUpgradeInfoRequest
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 
 /**
  * Binds the "vas.appmanage.VasUpgradeInfo" method to its request and response types.
