@@ -15,7 +15,7 @@ import com.mm.lc.media.professional.api.DeviceTagInfoGetRequest
 import com.mm.lc.media.professional.api.DeviceTagInfoGetResponse
 import com.mm.lc.media.professional.api.IOTDeviceTagInfoGetRequest
 import com.mm.lc.media.professional.api.IOTDeviceTagInfoGetResponse
-import com.mm.lc.media.professional.entity.DeviceLabelInfo
+import com.mm.android.unifiedapimodule.entity.device.DeviceLabelInfo
 
 object RecordQueryHelper {
 

@@ -11,6 +11,7 @@ public class DeviceLabelInfo implements Serializable {
     private String code;
     private String type;
     private String imei;
+    private String productId;
 
     public String getDeviceId() { return deviceId; }
     public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
@@ -18,6 +19,8 @@ public class DeviceLabelInfo implements Serializable {
     public void setCode(String code) { this.code = code; }
     public String getImei() { return imei; }
     public void setImei(String imei) { this.imei = imei; }
+    public String getProductId() { return productId; }
+    public void setProductId(String productId) { this.productId = productId; }
     public String getType() { return type; }
     public void setType(String type) { this.type = type; }
 }
