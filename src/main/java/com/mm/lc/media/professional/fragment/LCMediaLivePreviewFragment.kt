@@ -22,7 +22,7 @@ import com.mm.lc.baseplaymodule.helper.GuideManager
 import com.mm.lc.baseplaymodule.helper.PlayModeManager
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.media.professional.R
-import com.mm.lc.media.professional.plugin.BottomBusNavPlugin
+import com.mm.lc.media.professional.plugin.BottomBusNavFragment as BottomBusNavPlugin
 import com.mm.lc.media.professional.plugin.FunctionPlugin
 import com.mm.lc.media.professional.plugin.LivePreviewPlugin
 import com.mm.lc.media.professional.plugin.PlaybackPlugin
@@ -53,7 +53,7 @@ import app.base.plugin.FragmentPluginView
 import app.api.AppApi
 import app.alarm5.MediaRecordUtils
 import screen.ScreenUtils
-import service.ServicePlugin
+import vas2.AddServiceFragment as ServicePlugin
 import views.gone
 import views.setMargin
 import views.visible

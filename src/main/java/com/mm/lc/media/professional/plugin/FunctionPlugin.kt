@@ -78,7 +78,7 @@ import com.mm.lc.media.professional.rn.StartRNSettingModule
 import com.mm.lc.media.professional.rn.param.StartRNPageTagExtendParam
 import dialog.ButtonFactory
 import android.text.TextUtils
-import appconfig.AppConfigHolder
+import config.AppConfigHolder
 import com.lc.media.components.source.RemoteSource
 import com.media.lcmediauicomponent.entity.DeviceBaseInfo
 import com.mm.lc.baseplaymodule.helper.ChannelUuidBuilder

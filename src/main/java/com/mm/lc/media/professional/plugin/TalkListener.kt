@@ -8,7 +8,7 @@ import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.media.professional.LCMediaProfessionalActivity
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.utils.LoggerProvider
-import deviceconfig.AppConfigHolder
+import config.AppConfigHolder
 import mediakit.AnalyticsTracker
 import mediakit.TalkCallbackBase
 import app.alarm5.MediaRecordUtils

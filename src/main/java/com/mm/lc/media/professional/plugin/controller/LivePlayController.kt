@@ -2,7 +2,7 @@ package com.mm.lc.media.professional.plugin.controller
 
 import ptzhost.PtzController
 import ptzplugins.DefaultPtzPlugin
-import appconfig.AppConfigHolder
+import config.AppConfigHolder
 import appcontext.AppContextHolder
 import errors.ErrorMessages
 import functions.Consumer

@@ -97,7 +97,7 @@ import go.AndroidFeatureExpReportBuilder
 import app.cache.download.MediaProviderLocator
 import java.util.Calendar
 import ability.StorageCheckHelper
-import appconfig.AppConfigHolder
+import config.AppConfigHolder
 import ktx.toggle
 import purchase.PurchaseTipHelper
 import report.ExposureReporter
