@@ -65,7 +65,7 @@ import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.adapter.FavPointRvAdapter
 import com.mm.lc.media.professional.adapter.SpaceItemDecoration
 import com.mm.lc.media.professional.bean.FavAdapterItemBean
-import com.mm.lc.media.professional.entity.IOTCollectionPointRequest
+import com.mm.lc.media.preview.iot_entity.IOTCollectionPointRequest
 import com.mm.lc.media.professional.entity.IOTSetZoomFocusRequest
 import com.mm.lc.media.professional.entity.response.IOTCollectionPointResponse
 import com.mm.lc.media.professional.entity.response.IOTSetCollectionPointResponse
