@@ -60,4 +60,10 @@ public interface IAppProvider extends Plugin {
     default String getClientId() {
         return ClientParams.getClientId();
     }
+
+    /** The phone's time zone id, as the device settings send it. */
+    String getTimeZoneId();
+
+    /** The default cover URL the app shows for a device channel. */
+    String getChannelCoverUrl(String deviceId, String channelId);
 }

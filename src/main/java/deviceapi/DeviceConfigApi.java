@@ -17,6 +17,7 @@ import com.mm.lc.mediasettingsmoduleapi.entity.TalraNorInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.mm.android.unifiedapimodule.entity.device.VerifyEncryptInfo;
 
 /**
  * Most calls return void and report through the Handler. The ones returning values block and
@@ -185,4 +186,17 @@ public interface DeviceConfigApi extends Plugin {
     void setAlarmConfig(String deviceId, String channelId, boolean enable);
 
     boolean checkAccessRights(String deviceId, String channelId, String userId, String password, String type, String extra, boolean enable, int index) throws BusinessException;
+
+    // Device configuration calls that the settings model makes.
+    String getVideoDirection(String deviceSid, String channelId, int timeout) throws BusinessException;
+    TalraNorInfo getMobileDetectParam(String deviceId, String channelId, int timeout) throws BusinessException;
+    boolean setDeviceName(String deviceId, String channelId, String name, int timeout) throws BusinessException;
+    Boolean setEncryptionPassword(String deviceId, String userId, String oldPassword, int timeout) throws BusinessException;
+    SummerTimeInfo getSummerTime(String channelId, int timeout) throws BusinessException;
+    boolean setSummerTimeByDay(String channelId, String arg1, String arg2, String arg3, String arg4, String arg5, boolean arg6, int timeout) throws BusinessException;
+    Boolean closeEncryptionPassword(String deviceId, String channelId, int timeout) throws BusinessException;
+    DeviceLabelInfo getDeviceLabel(String deviceId, int timeout) throws BusinessException;
+    boolean setSummerTimeByWeek(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, boolean arg6, int timeout) throws BusinessException;
+    void setAbilitySwitch(String deviceId, String abilityName, boolean status, Handler handler);
+    VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String channelId) throws BusinessException;
 }

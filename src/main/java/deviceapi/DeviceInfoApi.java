@@ -220,4 +220,19 @@ public interface DeviceInfoApi extends Plugin {
     default void syncDeviceStatus(String deviceId, String status) {
         setDeviceOwner(deviceId, status);
     }
+
+    // Cache updates and lookups that the settings model calls after a setting is saved.
+    void updateApName(String deviceId, String channelId, String apName);
+    DHAp findAp(String deviceId, String channelId);
+    void updateRemindStatus(String deviceId, String userId, String arg2);
+    List<DHAp> getAps(String deviceId);
+    void updateDeviceName(String deviceId, String name);
+    void updateChannelName(String deviceId, String channelId, String name);
+    void updateWifiState(String deviceId, String state, String arg2, String arg3);
+    void updateElectric(String deviceId, String channelId, String arg2, String arg3, String arg4, String arg5, String arg6);
+    void setEncryptMode(String deviceId, String arg1);
+    void updateChannels(List<DHChannel> channels, long arg1);
+    void updateApShareState(String deviceId, String channelId, boolean isShareToOthers);
+    void updateApState(String deviceId, String apId, String apEnable);
+    void updatePassword(String deviceId, String newPwd, String channelId);
 }

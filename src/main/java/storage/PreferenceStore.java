@@ -51,6 +51,10 @@ public class PreferenceStore {
         return getByName(name);
     }
 
+    public static PreferenceStore getPreferences(Context context) {
+        return getInstance();
+    }
+
     public static PreferenceStore getPreferences(String name) {
         return getByName(name);
     }

@@ -106,6 +106,11 @@ public class ServerConfig2 {
         return config.getAppId();
     }
 
+    /** The id the app is known by at its server (the config's app id). */
+    public String getServerId() {
+        return config.getAppId();
+    }
+
     public String getCloudStorageProtocol() {
         return config.getCloudStorageProtocol();
     }

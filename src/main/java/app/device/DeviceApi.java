@@ -43,9 +43,9 @@ public interface DeviceApi extends BaseApi {
 
     void getDeviceList(String device_token, Handler callback);
 
-    void getDeviceLimit(String device_token, int limitSize, Handler callback);
+    void setCallVolume(String deviceId, int volume, Handler handler);
 
-    void getRegion(String deviceSn, Handler callback);
+    void removeDevice(String deviceId, Handler handler);
 
     void setDeviceAddress(String deviceSn, String country, String city, String address, String key, Handler callback);
 
@@ -54,9 +54,9 @@ public interface DeviceApi extends BaseApi {
     /**
      * The value's type differs between these two: an int here, a boolean in setEnabled.
      */
-    void setRecordLimit(String method, int key, String deviceSn, Handler callback);
+    void setRecordLimit(String deviceId, String channelId, int limit, Handler handler);
 
-    void setEnabled(String method, boolean key, String deviceSn, Handler callback);
+    void setEnabled(String deviceId, boolean status, Handler handler);
 
     void setTimeSlices(String deviceSn, String key, List<TimeSlice> timeSlices, Handler commandCallback);
 
@@ -128,7 +128,7 @@ public interface DeviceApi extends BaseApi {
 
     void setDeviceRemark(String id, String name, Handler callback);
 
-    void setApRemark(String deviceSn, String channelId, String name, Handler callback);
+    void setApRemark(String deviceId, String channelId, Handler handler);
 
     void setChannelName(String deviceSn, String channelId, String name, String name2, Handler callback);
 
@@ -142,7 +142,7 @@ public interface DeviceApi extends BaseApi {
 
     void setRetention(String setPreset, String setName, int setValue, Handler callback);
 
-    void setGuardPlan(String setPreset, String setName, ApGuardPlanInfo setValue, Handler callback);
+    void setApPlan(String deviceId, String channelId, ApGuardPlanInfo planInfo, Handler callback);
 
     void setEventPush(String setPreset, String setName, Handler setValue);
 
@@ -199,7 +199,7 @@ public interface DeviceApi extends BaseApi {
     void getCruiseState(String setPreset, String setName, Handler setValue);
 
 
-    void setOption(String setPreset, String setName, String setValue, String callback, String deviceSn, Handler key);
+    void setCloudOptions(String deviceId, String channelId, String oldPwd, String newPwd, String salt, Handler handler);
 
     void setDeviceOption(String setPreset, String setName, Handler setValue);
 
@@ -213,7 +213,7 @@ public interface DeviceApi extends BaseApi {
 
     void getCameraStatus(String setPreset, Handler callback);
 
-    void setGroup(String setPreset, String setName, Handler setValue);
+    void setHostInfo(String id, String position, Handler handler);
 
     void setCruiseName(String setPreset, String setName, String setValue, Handler callback);
 
@@ -241,7 +241,7 @@ public interface DeviceApi extends BaseApi {
 
     void setLanguage(String setPreset, String setName, int setValue, Handler callback);
 
-    void setDstRule(String setPreset, String setName, String setValue, Handler deviceSn);
+    void setDeviceName(String deviceId, String channelId, String name, Handler handler);
 
     void getRelatedDevices(String setPreset, String setName, String setValue, Handler callback);
 
@@ -255,7 +255,7 @@ public interface DeviceApi extends BaseApi {
 
     void getStreamStatus(String setPreset, Handler callback);
 
-    void setTimeZone(String setPreset, String setName, String setValue, Handler callback);
+    void setLocalRecordParam(String deviceId, String channelId, String param, Handler handler);
 
     void setFaceGroup(String setPreset, String setName, String setValue, Handler callback);
 
@@ -268,13 +268,13 @@ public interface DeviceApi extends BaseApi {
      */
     void setMaskRegions(String setPreset, int setName, SparseBooleanArray setValue, Handler callback);
 
-    void getMoreIsp(String setPreset, Handler callback);
+    void getFirmwareInfo(String deviceId, Handler handler);
 
     void setTimeSync(String setPreset, String setName, String setValue, String callback, String deviceSn, Handler key);
 
     void getChannelMedia(String setPreset, String setName, Handler setValue);
 
-    void setLightList(String setPreset, List<String> setName, Handler setValue);
+    void setDeviceGroup(String deviceId, List<String> groups, Handler handler);
 
     void setMirror(String setPreset, String setName, String setValue, boolean callback, Handler deviceSn);
 
@@ -287,27 +287,27 @@ public interface DeviceApi extends BaseApi {
      */
     void setEncodeParams(String setPreset, String setName, String setValue, int callback, long deviceSn, Handler key);
 
-    void getPreferenceConfig(String setPreset, String setName, Handler setValue);
+    void setCloudStatus(String deviceSid, String channelId, Handler handler);
 
     void getBatteryState(String setPreset, Handler key);
 
     void setAudioStream(String setPreset, String setName, Handler setValue);
 
-    void getVendor(String setPreset, Handler callback);
+    void getBindStatus(String deviceId, Handler handler);
 
     void setRingEnabled(String setPreset, String setName, boolean setValue, Handler callback);
 
     void setVoiceConfig(String setPreset, String setName, Handler setValue);
 
-    void getCommonConfig(String setPreset, String setName, Handler setValue);
+    void getCommonSchedulePlan(String deviceId, String channelId, Handler handler);
 
-    void setRingVolume(String setPreset, String setName, Handler setValue);
+    void setDeviceLabel(String deviceId, String mac, Handler handler);
 
     void uploadRing(String setPreset, UploadRingRequest setName, Handler setValue);
 
-    void setAllVendor(String setPreset, String setName, Handler setValue);
+    void getDistance(String deviceId, String channelId, Handler handler);
 
-    void setSmartLightSwitch(String setPreset, boolean setName, Handler setValue);
+    void setAudioEnable(String deviceId, boolean enable, String type, Handler callback);
 
     /**
      * Same layout as setEncodeParams: an int and a long in the slots named callback and deviceSn,
@@ -320,16 +320,16 @@ public interface DeviceApi extends BaseApi {
      */
     boolean isSupported(Context context);
 
-    void getChannelState(@NonNull String deviceId, @NonNull String channelId, @NonNull Handler handler);
+    void setApInfo(String deviceId, String channelId, String name, Handler callback);
 
-    void getApInfo(String deviceId, String apId, Handler handler);
+    void getApInfoList(String deviceId, String channelId, Handler callback);
 
-    void setPlanSlices(String deviceId, String channelId, List<TimeSlice> timeSlices, Handler handler);
+    void setSchedule(String deviceId, String channelId, List<TimeSlice> sliceList, Handler handler);
 
-    void setChannelMode(String deviceId, String channelId, int mode, Handler handler);
+    void setIntervalMinutes(String id, String position, int time, Handler handler);
 
-    void setChannelValue(String deviceId, String channelId, int value, Handler handler);
+    void setSensitivity(String userId, int sensitivity, String name, Handler callback);
 
-    void setChannelList(String deviceId, List<String> channelIds, Handler handler);
+    void getTagList(String deviceId, List<String> deviceSids, Handler handler);
 
 }

@@ -77,9 +77,9 @@ import storage.PreferenceStore;
 import task.TaskRunner;
 import common.MainThreadRunner;
 import crypto.Codec;
-import image.ImageLoader;
+import app.util3.FileUtils;
 import keys.BundleKeys;
-import event.EditModeExitEvent;
+import events.EditModeExitEvent;
 import authority.ChannelRecordAuthority;
 
 import org.greenrobot.eventbus.EventBus;
@@ -664,7 +664,7 @@ public class DeviceManagerModel implements DeviceApi {
             public void onSuccess(HttpResponse<Boolean> t) {
                 if (t.data()) {
                     ProviderLocator.getDeviceCacheManager().setDevicePassword(deviceId, newName);
-                    PasswordManager.Companion.getStore().put("", deviceId, 0, newName);
+                    PasswordManager.Companion.getStore().saveDevicePassword("", deviceId, 0, newName);
                 }
                 if (handler != null) {
                     handler.obtainMessage(1, t.data()).sendToTarget();
@@ -795,7 +795,7 @@ public class DeviceManagerModel implements DeviceApi {
 
             @Override
             public HttpResponse<VerifyEncryptInfo> onBackground() throws Exception {
-                final VerifyEncryptInfo encryptInfo = ProviderLocator.getEncryptionProvider().verifyEncryptionPassword(deviceId, channelId);
+                final VerifyEncryptInfo encryptInfo = ProviderLocator.getDeviceNetProvider().verifyEncryptionPassword(deviceId, channelId);
                 return HttpErrors.success(encryptInfo);
             }
 
@@ -2137,7 +2137,7 @@ public class DeviceManagerModel implements DeviceApi {
             @Override
             public void onSuccess(HttpResponse<Boolean> t) {
                 String tagPw = AuthUtils.encryptAes(ServerConfig2.getInstance().getServerId(), userId, deviceId);
-                PasswordManager.Companion.getStore().put("", deviceId, 0, tagPw);
+                PasswordManager.Companion.getStore().saveDevicePassword("", deviceId, 0, tagPw);
                 ProviderLocator.getDeviceCacheManager().setEncryptMode(deviceId, DHDevice.EncryptMode.custom.name());
                 if (t.data()) {
                     DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
@@ -2434,7 +2434,7 @@ public class DeviceManagerModel implements DeviceApi {
                 // With an empty coverPicUrl no image is read, and an empty base64 string goes out
                 // with the request.
                 if (!TextUtils.isEmpty(coverPicUrl)) {
-                    base64PicData = Codec.encodeBase64(ImageLoader.loadBytes(coverPicUrl));
+                    base64PicData = Codec.encodeBase64(FileUtils.readBytes(coverPicUrl));
                     AppLogger.info("modifyChannelCover-base64PicData: " + base64PicData.length());
                     // If the image loads to an empty encoding, the call ends with what 2 and an
                     // empty string before anything is sent.

@@ -374,7 +374,7 @@ public class RecordSettingPresenter<T extends AlarmSettingView> extends BasePres
         getView().showLoading();
         // Sends the selected stream type. streamType changes only after the device confirms with
         // true.
-        recordModel.setTimeZone(deviceId, channel.getChannelId(), streamTypeSelect, new ViewHandler<T>( getView()){
+        recordModel.setLocalRecordParam(deviceId, channel.getChannelId(), streamTypeSelect, new ViewHandler<T>( getView()){
 
             @Override
             protected void onViewActive() {

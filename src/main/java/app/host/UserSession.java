@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import app.user.UserManager;
@@ -15,6 +16,7 @@ import com.lc.btl.lf.thread.BaseTask;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.stl.http.HttpResponse;
 import com.mm.android.ims.R;
+import com.lc.lib.entity.UniAccountUniversalInfo;
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 
 import java.util.ArrayList;
@@ -433,5 +435,25 @@ public class UserSession {
                 return HttpErrors.create(0, "", "", info);
             }
         });
+    }
+
+    /** The account's universal settings as last updated or synced on this phone (no cloud bound). */
+    private UniAccountUniversalInfo accountUniversalInfo;
+
+    /** Keeps the account's universal settings locally and replies what 1 with an empty string. */
+    public void updateAccount(UniAccountUniversalInfo info, Handler handler) {
+        accountUniversalInfo = info;
+        if (handler != null) {
+            handler.obtainMessage(1, "").sendToTarget();
+        }
+    }
+
+    /** Syncs the account's universal settings locally; replies what 1 with whether they changed. */
+    public void syncAccount(UniAccountUniversalInfo info, Handler handler) {
+        boolean changed = info != null && info != accountUniversalInfo;
+        accountUniversalInfo = info;
+        if (handler != null) {
+            handler.obtainMessage(1, changed).sendToTarget();
+        }
     }
 }

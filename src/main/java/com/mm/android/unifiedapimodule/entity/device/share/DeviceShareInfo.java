@@ -7,8 +7,8 @@ import java.io.Serializable;
  */
 public class DeviceShareInfo implements Serializable {
 
-    private int shareCount;
+    private String shareCount;
 
-    public int getShareCount() { return shareCount; }
-    public void setShareCount(int shareCount) { this.shareCount = shareCount; }
+    public String getShareCount() { return shareCount; }
+    public void setShareCount(String shareCount) { this.shareCount = shareCount; }
 }

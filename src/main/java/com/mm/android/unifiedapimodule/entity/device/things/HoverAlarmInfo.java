@@ -1,5 +1,7 @@
 package com.mm.android.unifiedapimodule.entity.device.things;
 
+import com.mm.android.unifiedapimodule.entity.device.DHDevice;
+
 import java.io.Serializable;
 
 /**
@@ -7,8 +9,8 @@ import java.io.Serializable;
  */
 public class HoverAlarmInfo implements Serializable {
 
-    private int distance;
+    private DHDevice.Distance distance;
 
-    public int getDistance() { return distance; }
-    public void setDistance(int distance) { this.distance = distance; }
+    public DHDevice.Distance getDistance() { return distance; }
+    public void setDistance(DHDevice.Distance distance) { this.distance = distance; }
 }

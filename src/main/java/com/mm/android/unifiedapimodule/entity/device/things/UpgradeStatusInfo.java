@@ -9,14 +9,14 @@ import java.util.HashMap;
 public class UpgradeStatusInfo implements Serializable {
 
     private String status;
-    private int percent;
+    private String percent;
     private HashMap<String, String> deviceMap;
     private android.util.SparseArray<HashMap<String, String>> channelArray;
 
     public String getStatus() { return status; }
     public void setStatus(String status) { this.status = status; }
-    public int getPercent() { return percent; }
-    public void setPercent(int percent) { this.percent = percent; }
+    public String getPercent() { return percent; }
+    public void setPercent(String percent) { this.percent = percent; }
     public HashMap<String, String> getDeviceMap() { return deviceMap; }
     public void setDeviceMap(HashMap<String, String> deviceMap) { this.deviceMap = deviceMap; }
     public android.util.SparseArray<HashMap<String, String>> getChannelArray() { return channelArray; }
