@@ -198,5 +198,6 @@ public interface DeviceConfigApi extends Plugin {
     DeviceLabelInfo getDeviceLabel(String deviceId, int timeout) throws BusinessException;
     boolean setSummerTimeByWeek(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, boolean arg6, int timeout) throws BusinessException;
     void setAbilitySwitch(String deviceId, String abilityName, boolean status, Handler handler);
+    void updateSwitch(String deviceId, String abilityName, Handler handler);
     VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String channelId) throws BusinessException;
 }

@@ -235,4 +235,7 @@ public interface DeviceInfoApi extends Plugin {
     void updateApShareState(String deviceId, String channelId, boolean isShareToOthers);
     void updateApState(String deviceId, String apId, String apEnable);
     void updatePassword(String deviceId, String newPwd, String channelId);
+    void updateDeviceUpgradeState(String deviceId, boolean upgrading, String version);
+    void updateApUpgradeState(String deviceId, String apId, boolean upgrading, String version);
+    void setShareToOthers(String deviceId, String channelId, String shareToOthers);
 }

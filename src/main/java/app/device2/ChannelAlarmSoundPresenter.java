@@ -124,7 +124,7 @@ public class ChannelAlarmSoundPresenter<T extends DialogView, F extends DeviceAp
                 }
             }
         };
-        ProviderLocator.getDeviceNetProvider().setSwitch(deviceId, DHDevice.AbilitysSwitch.abAlarmSound.name(), checked, alarmSwitchTask);
+        ProviderLocator.getDeviceNetProvider().setAbilitySwitch(deviceId, DHDevice.AbilitysSwitch.abAlarmSound.name(), checked, alarmSwitchTask);
     }
 
     @Override

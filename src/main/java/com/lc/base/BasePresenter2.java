@@ -1,6 +1,7 @@
 package com.lc.base;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
@@ -50,6 +51,17 @@ public abstract class BasePresenter2<V extends BaseCallback> extends AbsPresente
      * Takes what the presenter needs from the page's arguments; a presenter with none keeps this.
      */
     public void initArguments(Bundle bundle) {
+    }
+
+    /** The page hands its launch intent here; a presenter reads the extras it needs. */
+    @Override
+    public void dispatchIntentData(Intent intent) {
+        super.dispatchIntentData(intent);
+        initFromIntent(intent);
+    }
+
+    /** Reads what the presenter needs from the launch intent; a presenter with none keeps this. */
+    public void initFromIntent(Intent intent) {
     }
 
     protected BaseActivity<?> getBaseActivity() {

@@ -571,6 +571,9 @@ public interface DeviceApi extends Plugin {
     DeviceLog getDeviceLog(String deviceId, int timeout) throws BusinessException;
 
     // Device settings reads and writes that the settings model (app.device.DeviceManagerModel) calls.
+    SoundCameraStatusInfo querySiren(String deviceId, String channelId, int timeout) throws BusinessException;
+    SoundCameraStatusInfo startSiren(String deviceId, String channelId, int timeout) throws BusinessException;
+    Boolean stopSiren(String deviceId, int timeout) throws BusinessException;
     CurWifiInfo getCurWifiInfo(String deviceId, int timeout) throws BusinessException;
     boolean setWhiteLightPlan(String deviceId, String arg1, List<TimeSlice> sliceList, int timeout) throws BusinessException;
     boolean setDevStayTime(String deviceId, int brightness, int timeout) throws BusinessException;

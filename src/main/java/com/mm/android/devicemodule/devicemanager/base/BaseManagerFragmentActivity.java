@@ -23,6 +23,16 @@ public abstract class BaseManagerFragmentActivity<T> extends BaseActivity<T> {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unInit();
+    }
+
+    /** Releases what the page holds (its handlers) when it is destroyed. */
+    public void unInit() {
+    }
+
     protected void initLayout() {
     }
 
@@ -48,6 +58,11 @@ public abstract class BaseManagerFragmentActivity<T> extends BaseActivity<T> {
 
     /** Whether the page holds changes not yet saved. */
     protected boolean hasChanged() {
+        return false;
+    }
+
+    /** Whether the page's edits differ from what was loaded (pages that compare values). */
+    protected boolean isModified() {
         return false;
     }
 

@@ -86,7 +86,7 @@ public class DetectionSensitivityActivity<T extends CountView> extends BaseManag
     @Override
     public void initPresenter() {
         super.initPresenter();
-        this.mPresenter = new MotionSensitivityPresenter<>(this);
+        this.mPresenter = (T) new MotionSensitivityPresenter<>(this);
     }
 
     @Override

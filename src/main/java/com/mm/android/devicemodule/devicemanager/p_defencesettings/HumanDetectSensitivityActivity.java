@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import com.lc.base.BaseDialogFragment;
+import com.mm.android.business.dialog.LCAlertDialog;
 import com.mm.android.business.ui.CommonSettingTitle;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.R;
@@ -267,5 +269,20 @@ public class HumanDetectSensitivityActivity extends BaseManagerFragmentActivity 
         }
         handler.setCancelled();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    /** Asks whether to drop the unsaved sensitivity; confirming leaves the page. */
+    private void showAbandonDialog() {
+        BaseDialogFragment dialog = new LCAlertDialog.Builder(this)
+                .setTitle(R.string.common_notice)
+                .setMessage(R.string.common_is_abandon_change)
+                .setCancelButton(R.string.common_cancel, null)
+                .setConfirmButton(R.string.common_confirm, new LCAlertDialog.OnClickListener() {
+                    @Override
+                    public void onClick(LCAlertDialog dialog, int which, boolean isChecked) {
+                        finish();
+                    }
+                }).create();
+        dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
     }
 }

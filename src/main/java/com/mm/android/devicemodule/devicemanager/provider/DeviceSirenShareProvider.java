@@ -59,7 +59,7 @@ public class DeviceSirenShareProvider implements VerifyApi {
             @Override
             public HttpResponse<SoundCameraStatusInfo> onBackground() throws Exception {
 
-                SoundCameraStatusInfo info = ProviderLocator.getDeviceSaaSProvider().querySiren(deviceId, channelId, 15000);
+                SoundCameraStatusInfo info = ProviderLocator.getDHDeviceSaaSProvider().querySiren(deviceId, channelId, 15000);
 
                 return HttpErrors.toResponse(info);
             }
@@ -102,7 +102,7 @@ public class DeviceSirenShareProvider implements VerifyApi {
             @Override
             public HttpResponse<SoundCameraStatusInfo> onBackground() throws Exception {
 
-                SoundCameraStatusInfo info = ProviderLocator.getDeviceSaaSProvider().startSiren(deviceId, channelId, 15000);
+                SoundCameraStatusInfo info = ProviderLocator.getDHDeviceSaaSProvider().startSiren(deviceId, channelId, 15000);
 
                 return HttpErrors.toResponse(info);
             }
@@ -132,7 +132,7 @@ public class DeviceSirenShareProvider implements VerifyApi {
             @Override
             public HttpResponse<Boolean> onBackground() throws Exception {
 
-                Boolean info = ProviderLocator.getDeviceSaaSProvider().stopSiren(deviceId, 15000);
+                Boolean info = ProviderLocator.getDHDeviceSaaSProvider().stopSiren(deviceId, 15000);
 
                 return HttpErrors.toResponse(info);
             }
@@ -189,7 +189,7 @@ public class DeviceSirenShareProvider implements VerifyApi {
 
             @Override
             public HttpResponse<DeviceShareInfo> onBackground() throws Exception {
-                DeviceShareInfo deviceShareInfo = ProviderLocator.getDeviceSaaSProvider().getShareInfo(deviceId, channelId, 15000);
+                DeviceShareInfo deviceShareInfo = ProviderLocator.getDHDeviceSaaSProvider().getDeviceShare(deviceId, channelId, 15000);
                 DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(deviceId, String.valueOf(channelId));
                 if (channel != null) {
                     // Only the exact string "0" counts as zero. A null count or "00" counts as
