@@ -1408,7 +1408,7 @@ public class DeviceManagerModel implements DeviceApi {
                 }
             }.setShowFailureMessageAlias(false));
         }else {
-            UserSession.getInstance().updateAccount(info,callback);
+            UserSession.getInstance().requestValidCode(info,callback);
         }
     }
 
@@ -1543,7 +1543,7 @@ public class DeviceManagerModel implements DeviceApi {
                 }
             }.setShowFailureMessageAlias(false));
         }else {
-            UserSession.getInstance().syncAccount(info,callback);
+            UserSession.getInstance().sendVerificationCode(info,callback);
         }
     }
 

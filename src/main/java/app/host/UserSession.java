@@ -10,13 +10,15 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.user.UserManager;
+import app.user.UserRepositoryFactory;
+import com.lc.btl.lf.thread.TaskInterceptor;
+import com.lc.lib.entity.UniAccountUniversalInfo;
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo;
 import com.lc.btl.lf.http.HttpErrors;
 import com.lc.btl.lf.thread.BaseTask;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.stl.http.HttpResponse;
 import com.mm.android.ims.R;
-import com.lc.lib.entity.UniAccountUniversalInfo;
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ public class UserSession {
     private static final String KEY_USER_DATA = "USER_DATA";
     private static final String LOGIN_PATH = "/UserModule/activity/UserLoginActivity";
     private static final String USER_INFO_PATH = "/UserModule/activity/UserInfoActivity";
+    private static final String AUTH_ACCOUNT_PATH = "/UserModule/activity/AuthAccountInfoActivity";
 
     public static final UserSession instance = new UserSession();
 
@@ -315,6 +318,11 @@ public class UserSession {
         openUserPage(activity);
     }
 
+    /** The page of the third-party accounts the user has authorised, answering with requestCode. */
+    public void openAuthPage(Activity activity, int requestCode) {
+        Router.getInstance().build(AUTH_ACCOUNT_PATH).navigation(activity, requestCode);
+    }
+
     /**
      * Forgets the session and the saved password; the account name stays for the next login.
      */
@@ -437,23 +445,51 @@ public class UserSession {
         });
     }
 
-    /** The account's universal settings as last updated or synced on this phone (no cloud bound). */
-    private UniAccountUniversalInfo accountUniversalInfo;
-
-    /** Keeps the account's universal settings locally and replies what 1 with an empty string. */
-    public void updateAccount(UniAccountUniversalInfo info, Handler handler) {
-        accountUniversalInfo = info;
-        if (handler != null) {
-            handler.obtainMessage(1, "").sendToTarget();
-        }
+    /**
+     * Binding or changing the account, first step: the cloud sends a verification code to the new
+     * phone or e-mail. The handler hears 1 when it was sent, 2 with the failure.
+     */
+    public void bindAccount(UniAccountUniversalInfo accountInfo, Handler handler) {
+        sendVerificationCode(accountInfo, handler);
     }
 
-    /** Syncs the account's universal settings locally; replies what 1 with whether they changed. */
-    public void syncAccount(UniAccountUniversalInfo info, Handler handler) {
-        boolean changed = info != null && info != accountUniversalInfo;
-        accountUniversalInfo = info;
-        if (handler != null) {
-            handler.obtainMessage(1, changed).sendToTarget();
-        }
+    /** Sends (again) a verification code to the account; the handler hears 1, or 2 with the failure. */
+    public void sendVerificationCode(UniAccountUniversalInfo accountInfo, Handler handler) {
+        report(handler, new BaseTask<Object>() {
+            @Override
+            public HttpResponse<Object> onBackground() throws Exception {
+                UserRepositoryFactory.getInstance().unbindAccount(accountInfo, 15000);
+                return HttpErrors.create(0, "", "", null);
+            }
+        });
+    }
+
+    /**
+     * Checks the code the user typed with the cloud; the handler hears 1 with the checked code,
+     * or 2 with the failure (a wrong or expired code).
+     */
+    public void requestValidCode(UniAccountUniversalInfo accountInfo, Handler handler) {
+        report(handler, new BaseTask<Object>() {
+            @Override
+            public HttpResponse<Object> onBackground() throws Exception {
+                UserRepositoryFactory.getInstance().checkCode(accountInfo.getAccount(), accountInfo.getAreaCode(), accountInfo.getValideCode());
+                return HttpErrors.create(0, "", "", accountInfo.getValideCode());
+            }
+        });
+    }
+
+    private void report(Handler handler, BaseTask<Object> task) {
+        task.setInterceptor(new TaskInterceptor<Object>() {
+            @Override
+            public void onSuccess(HttpResponse<Object> result) {
+                handler.obtainMessage(1, result.data()).sendToTarget();
+            }
+
+            @Override
+            public void onException(Throwable error) {
+                handler.obtainMessage(2, error).sendToTarget();
+            }
+        });
+        TaskRunner.execute("UserSession", task);
     }
 }

@@ -1525,8 +1525,8 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
                                     String dsn = jsonObject.getString("did");
                                     String productId = jsonObject.getString("pid");
                                     //清除对应设备的 录制的文件 和 图片
-                                    new RecordManager().deleteRecords(new DeleteDBCalreRioByDidRequest.Builder(dsn, 0, productId).build());
-                                    new RecordManager().deleteRecords(new DeleteDBCalreRioByDidRequest.Builder(dsn, 0, productId).setType("picture").build());
+                                    new RecordManager().deleteDbCloudRecordsByDid(new DeleteDBCalreRioByDidRequest.Builder(dsn, 0, productId).build());
+                                    new RecordManager().deleteDbCloudRecordsByDid(new DeleteDBCalreRioByDidRequest.Builder(dsn, 0, productId).setType("picture").build());
                                 }
                             }
                         }
@@ -1911,7 +1911,7 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
         }
         BaseDialogFragment rateDialog = (DHRateMultiChoiceDialog) activity.getSupportFragmentManager().findFragmentByTag("RATE_IMS_DIALOG");
         if (null == rateDialog) {
-            rateDialog = new DHRateMultiChoiceDialog.Builder(activity)
+            rateDialog = new DHRateMultiChoiceDialog.RateDialogBuilder(activity)
                     .setTitleRes(R.string.homepage_rate_your_experience_title)
                     .setMessageRes(R.string.homepage_rate_your_experience_content)
                     .setShownCallback(rateShownCallback)
