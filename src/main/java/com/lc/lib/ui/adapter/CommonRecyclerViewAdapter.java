@@ -44,6 +44,10 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         notifyDataSetChanged();
     }
 
+    public void refreshData(List<T> list) {
+        setData(list);
+    }
+
     public T getItem(int position) {
         return data.get(position);
     }

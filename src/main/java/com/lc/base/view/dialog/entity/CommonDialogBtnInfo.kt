@@ -26,6 +26,9 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
         fun createButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
 
         @JvmStatic
+        fun createNormalButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
+
+        @JvmStatic
         fun createNormalBtn(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
 
         @JvmStatic
@@ -67,6 +70,9 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
 
         @JvmStatic
         fun createConfirmBtn(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
+
+        @JvmStatic
+        fun createHighlightButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
 
         @JvmStatic
         fun createHighlightBtn(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)

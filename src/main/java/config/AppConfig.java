@@ -1,0 +1,26 @@
+package config;
+
+import com.mm.lc.config.api.ProjectName;
+
+import Fk.LocalConfig;
+
+/**
+ * Which app this build is (the IMS app or another of the maker's projects, from the local
+ * config's project name) and the page choices that follow from it.
+ */
+public class AppConfig {
+    private static final AppConfig instance = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return instance;
+    }
+
+    public boolean isImsApp() {
+        return LocalConfig.Companion.get().getProjectName() == ProjectName.ims;
+    }
+
+    /** The IMS app edits a name in a dialog; the others open a name page. */
+    public boolean isNameDialogEnabled() {
+        return isImsApp();
+    }
+}
