@@ -4,13 +4,13 @@ import logging.Logger
 import com.mm.android.business.event.BusinessEvent
 import com.mm.android.iotdeviceadd.insensitiveadd.IotInsensitiveAddManager
 import device.add.flow.DeviceAddFlow
-import events.BaseEvent
-import bus.EventBus2
+import event.BaseEvent
+import app.bus.EventBus2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import account.LogoutEvent
-import login.LogOffEvent
-import login.LoginEvent
+import session.LogoutEvent
+import events.LogOffEvent
+import event.LoginEvent
 import login.ReLoginEvent
 
 object InsensitiveAddEvents {
