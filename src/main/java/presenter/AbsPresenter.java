@@ -54,6 +54,24 @@ public abstract class AbsPresenter<V> implements IPresenter {
         return activity != null ? activity : AppContextHolder.getContext();
     }
 
+    /** The view's activity (as the context that starts pages), or null without one. */
+    public Activity getActivityContext() {
+        return getActivity();
+    }
+
+    /** The intent the view's activity was started with, or null without an activity. */
+    public Intent getIntent() {
+        Activity activity = getActivity();
+        return activity != null ? activity.getIntent() : null;
+    }
+
+    public void finishActivity() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
     public void init(Bundle savedInstanceState, Bundle extras) {
         onCreate(savedInstanceState, extras);
     }

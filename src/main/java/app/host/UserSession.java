@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import Fk.LocalConfig;
 import app.user.UserManager;
 import app.user.UserRepositoryFactory;
 import com.lc.btl.lf.thread.TaskInterceptor;
@@ -437,6 +438,11 @@ public class UserSession {
                 return HttpErrors.create(0, "", "", info);
             }
         });
+    }
+
+    /** The app's id with the cloud (from the local config), that third-party authorisation requests carry. */
+    public String getAppId() {
+        return LocalConfig.Companion.get().getAppId();
     }
 
     /**

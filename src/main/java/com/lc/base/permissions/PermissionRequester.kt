@@ -78,3 +78,7 @@ object PermissionRequester {
     fun lcRequestPermissions(fragment: Fragment, permissions: Array<String>, block: Callbacks.() -> Unit) =
         lcRequestPermissions(fragment.activity, permissions, block)
 }
+
+/** PermissionRequester.lcRequestPermissions for this activity. */
+fun FragmentActivity.lcRequestPermissions(permissions: Array<String>, block: PermissionRequester.Callbacks.() -> Unit) =
+    PermissionRequester.lcRequestPermissions(this, permissions, block)

@@ -8,3 +8,6 @@ fun loadImage(url: Any?, config: ImageConfig?, imageView: ImageView) = ImageLoad
 
 /** A config for images loaded for this context, built by the block. */
 fun android.content.Context.imageConfig(block: ImageConfig.() -> Unit): ImageConfig = ImageConfig(this).apply(block)
+
+/** Loads the image at the address (or data URI) into this view, with no config. */
+fun ImageView.load(url: Any?) = ImageLoader2.loadImage(url, null, this)

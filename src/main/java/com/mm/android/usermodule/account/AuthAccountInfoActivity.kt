@@ -123,7 +123,7 @@ class AuthAccountInfoActivity : BaseActivity<PlayView?>(), LoginView {
             // Scanning again needs the camera; open the scanner once it is granted
             activity.lcRequestPermissions(arrayOf("android.permission.CAMERA")) {
                 onGranted {
-                    DeviceAddApiHolder.getInstance().startScan(false, "meTabPage", activity)
+                    DeviceAddApiHolder.getDeviceAddApi().openScan(false, "meTabPage", activity)
                     activity.finish()
                 }
             }

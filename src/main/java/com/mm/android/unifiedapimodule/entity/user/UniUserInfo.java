@@ -132,6 +132,8 @@ public class UniUserInfo implements Serializable {
     public MqttServer getMqttServer() { return mqttServer; }
     public void setMqttServer(MqttServer mqttServer) { this.mqttServer = mqttServer; }
     public UserIcon getUserIcon() { return userIcon; }
+    /** The avatar's address, or null when the account has none. */
+    public String getHeadIconUrl() { return userIcon == null ? null : userIcon.avatarUrl; }
     public void setUserIcon(UserIcon userIcon) { this.userIcon = userIcon; }
     public boolean isHasPwd() { return hasPwd; }
     public void setHasPwd(boolean hasPwd) { this.hasPwd = hasPwd; }
