@@ -8,6 +8,11 @@ import java.util.List;
  */
 public interface PermissionCallback {
     default void onGranted() {
+        onAllGranted();
+    }
+
+    /** The same answer under the name some callers give it: every permission asked for was granted. */
+    default void onAllGranted() {
     }
 
     default void onDenied(List<String> deniedPermissions) {
@@ -19,10 +24,20 @@ public interface PermissionCallback {
     }
 
     default boolean showRationaleDialog() {
-        return false;
+        return !skipsGrantedDialog();
     }
 
     default boolean showSettingsDialog() {
-        return false;
+        return !skipsDeniedDialog();
+    }
+
+    /** No explanation before the request (the callers' other form of showRationaleDialog). */
+    default boolean skipsGrantedDialog() {
+        return true;
+    }
+
+    /** No way to the settings after a lasting denial (the other form of showSettingsDialog). */
+    default boolean skipsDeniedDialog() {
+        return true;
     }
 }

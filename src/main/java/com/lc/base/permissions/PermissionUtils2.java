@@ -34,6 +34,10 @@ public final class PermissionUtils2 {
         return true;
     }
 
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        return isGranted(context, permissions);
+    }
+
     public static void requestPermissions(Fragment fragment, String[] permissions, PermissionCallback callback) {
         requestPermissions(fragment.getActivity(), permissions, callback);
     }
