@@ -3,6 +3,12 @@ package appconfig;
 import com.lc.lib.config.MediaModel;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import appcontext.AppContextHolder;
 
 import router.Router;
 import storage.PreferenceStore;
@@ -41,6 +47,18 @@ public final class ConfigManager {
     /** Opens the media model page, whose result comes back to the activity under the request code. */
     public void startForResult(Activity activity, int requestCode) {
         Router.getInstance().build("/Mine/activity/MediaModelConfigActivity").navigateForResult(activity, requestCode);
+    }
+
+    /** Opens the app's page in the app store, where the new version is installed. */
+    public void startAppUpdate() {
+        Context context = AppContextHolder.getContext();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app store on the phone: nothing to open.
+        }
     }
 
     /** The shared instance under the name Kotlin-style callers use (ConfigManager.Companion.getInstance()). */

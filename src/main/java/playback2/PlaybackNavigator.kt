@@ -11,6 +11,17 @@ import view.PlayerListener
  */
 interface PlaybackNavigator : Plugin {
 
+    companion object {
+        /** The playback module's provider, found through the router. */
+        @JvmStatic
+        fun getInstance(): PlaybackNavigator = app.mediaprovider.MediaProviders.getMediaAggProvider()!!
+    }
+
+    /** 打开多通道回放：依次打开这组通道。 */
+    fun openMultiChannelPlayback(activity: Activity, title: String, channelUuids: ArrayList<String>, autoPlay: Boolean) {
+        openChannels(channelUuids)
+    }
+
     /** 打开一组通道。 */
     fun openChannels(mChannelUUIDs: ArrayList<String>)
 

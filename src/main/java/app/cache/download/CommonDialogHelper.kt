@@ -9,6 +9,11 @@ import uicontract.DialogResult
 import functions.Consumer
 
 object CommonDialogHelper {
+    /** Builds a common dialog with the block and shows it on the activity. */
+    fun show(activity: FragmentActivity, block: CommonDialogBuilder.() -> Unit) {
+        commondialog.showCommonDialog(activity, block)
+    }
+
     /**
      * Button labels are resolved through AppContextHolder, not through the given activity.
      * cancelable defaults to true.

@@ -16,5 +16,5 @@ interface IDeviceAddApi : DeviceDiscoverNavigator {
 
     fun openScan(isScan: Boolean, fromPage: String, activity: Activity)
 
-    fun openDashCamPage(context: Context, deviceId: String?, productId: String?, extra: String?)
+    fun openDashCamPage(context: Context?, deviceId: String?, productId: String?, extra: String?)
 }

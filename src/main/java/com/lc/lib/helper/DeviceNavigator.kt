@@ -1,5 +1,7 @@
 package com.lc.lib.helper
 
+import android.app.Activity
+import app.host.AccountChecker
 import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.entity.ShowedHomeDeviceInfo
 import java.util.concurrent.ConcurrentHashMap
@@ -43,5 +45,13 @@ object DeviceNavigator {
     @JvmStatic
     fun updateHomeDevices(devices: List<HomeDeviceInfo?>?) {
         devices?.filterNotNull()?.forEach { homeDevices[getHomeDeviceKey(it.productId, it.deviceId)] = it }
+    }
+
+    /**
+     * 打开设备升级页（从首页进入设备设置中的升级项）；upgradeState（"1" 升级已下发，"0" 未下发）由升级页自行查询，这里不传。
+     */
+    @JvmStatic
+    fun openUpgradePage(activity: Activity?, productId: String?, deviceId: String?, upgradeState: String) {
+        AccountChecker.getInstance().openDeviceUpgrade(deviceId, "", productId, "", true, activity)
     }
 }

@@ -469,7 +469,7 @@ object HomeDeviceHelper {
                 if (mActivity is FragmentActivity && mDHDevice != null) {
                     DeviceUpdateAlertDialog.newInstance(mDHDevice)
                         .setChannelId(mDHChannel?.channelId ?: "")
-                        .setUpdateCallback(SkipUpdateCheckListener(mDHDevice, mDHChannel, messageInfo, mActivity, mHolder, mAdapter, mGroupId))
+                        .setCallback(SkipUpdateCheckListener(mDHDevice, mDHChannel, messageInfo, mActivity, mHolder, mAdapter, mGroupId))
                         .showDialog(mActivity, mDHDevice, mDHChannel?.channelId ?: "")
                     return false
                 }
@@ -514,7 +514,7 @@ object HomeDeviceHelper {
                     else
                         ActivityHelper.openLiveView(messageInfo)
                 }
-            } else if (HomeDeviceRepository.getChannelById(
+            } else if (HomeDeviceRepository.getChannelFromList(
                     messageInfo.productId,
                     messageInfo.deviceId,
                     messageInfo.childId
@@ -612,6 +612,22 @@ object HomeDeviceHelper {
 
     fun openDeviceDetail(deviceId: String?, activity: Activity?) {
         AccountChecker.getInstance().openDeviceDetail(deviceId ?: "", activity)
+    }
+
+    /**
+     * The showed entries of a gathered list: each catalog's devices in page order, each entry
+     * taking the catalog it was gathered under.
+     */
+    fun buildShowedDevices(groupId: Long, catalogDeviceList: List<DeviceCatalogInfoListApi.CatalogDeviceList>?): List<ShowedHomeDeviceInfo> {
+        val showedList: MutableList<ShowedHomeDeviceInfo> = CopyOnWriteArrayList()
+        catalogDeviceList?.forEach { catalogDevices ->
+            catalogDevices.deviceList?.forEach { device ->
+                val showed = DeviceNavigator.toShowedHomeDeviceInfo(groupId, device)
+                showed.catalog = catalogDevices.catalog
+                showedList.add(showed)
+            }
+        }
+        return showedList
     }
 
     fun getFamilyCatalogKey(groupId: Long, familyId: String, catalog: String?): String {

@@ -1,6 +1,6 @@
 package com.lc.lib.views
 
-import commondialog.CommonDialogHelper
+import app.cache.download.CommonDialogHelper
 import utils.ActivityStack
 import app.host.AccountChecker
 import app.host.AccountManager

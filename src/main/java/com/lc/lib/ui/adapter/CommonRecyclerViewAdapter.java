@@ -20,6 +20,8 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
     }
 
     protected Context mContext;
+    /** The same context; subclasses read it under either name. */
+    protected Context context;
     protected LayoutInflater mInflater;
     protected RecyclerView recyclerView;
     protected int mLayoutId;
@@ -29,6 +31,7 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
     public CommonRecyclerViewAdapter(RecyclerView recyclerView, int layoutId) {
         this.recyclerView = recyclerView;
         this.mContext = recyclerView.getContext();
+        this.context = mContext;
         this.mInflater = LayoutInflater.from(mContext);
         this.mLayoutId = layoutId;
     }
