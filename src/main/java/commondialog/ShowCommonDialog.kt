@@ -21,3 +21,12 @@ fun dialogButton(text: String, onClick: (DialogResult) -> Unit): CommonDialogBtn
     CommonDialogBtnInfo.create(text) { dialog ->
         onClick(DialogResult { dialog.dismiss() })
     }
+
+/**
+ * Shows a common dialog built by the block on the activity.
+ */
+object CommonDialogHelper {
+    fun show(activity: FragmentActivity, block: CommonDialogBuilder.() -> Unit) {
+        showCommonDialog(activity, block)
+    }
+}

@@ -43,4 +43,14 @@ interface MessageCenterNavigator : Plugin {
     fun showAlarmNotification(context: Context, messageInfo: UniAlarmMessageInfo?)
 
     fun gotoAlarmHistory(activity: Activity, alarmMessageInfo: UniAlarmMessageInfo?)
+
+    /**
+     * An alarm with linkage or mute marks: its detail page, where they are shown and undone.
+     */
+    fun handleAlarmMessage(context: Context, messageInfo: UniAlarmMessageInfo) {
+        val activity = context as? Activity ?: return
+        val bundle = Bundle()
+        bundle.putSerializable("MESSAGE_INFO", messageInfo)
+        gotoAlarmDetail(activity, bundle)
+    }
 }

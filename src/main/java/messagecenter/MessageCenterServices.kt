@@ -14,6 +14,9 @@ class MessageCenterServices {
                 .navigation() as MessageCenterNavigator
         }
 
+        /** The message centre's provider, as getMessageCenterProvider gives it. */
+        fun getInstance(): MessageCenterNavigator = getMessageCenterProvider()
+
         fun getParseService(): MessageParser = getMessageParser()
 
         /** The message tab's pages. */

@@ -119,6 +119,13 @@ public final class MessageDatabase extends SQLiteOpenHelper {
                 new String[]{String.valueOf(ordinal(type)), productId, deviceId, childId});
     }
 
+    /** One alarm is read. */
+    public void markAlarmRead(UniChannelLatestMessageInfo.ChildType type, long id) {
+        ContentValues values = new ContentValues();
+        values.put("is_read", 1);
+        getWritableDatabase().update(TABLE, values, "child_type = ? AND id = ?", args(type, id));
+    }
+
     /** Every stored alarm is read: no unread count is left. */
     public void clearReadCount() {
         ContentValues values = new ContentValues();

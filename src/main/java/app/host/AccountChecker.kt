@@ -3,6 +3,12 @@ package app.host
 import android.app.Activity
 import android.os.Bundle
 import android.util.Log
+import app.home.HomeDeviceRepository
+import com.lc.btl.lf.bean.DataInfo
+import com.lc.lib.entity.api.BasicList
+import com.lc.lib.http.http.LCApi
+import com.lc.stl.exception.BusinessException
+import network.HttpRequests
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.device.model.BasicDeviceInfo
@@ -142,6 +148,37 @@ object AccountChecker {
 
     fun cachePassword(deviceId: String?, password: String?) {
         savePassword(deviceId, password)
+    }
+
+    fun saveDevicePassword(deviceId: String?, password: String?) {
+        savePassword(deviceId, password)
+    }
+
+    /** The device is fetched again, so the cached copy takes what changed on it (its password, ...). */
+    @Throws(BusinessException::class)
+    fun updateDeviceCache(deviceId: String?, productId: String?) {
+        HomeDeviceRepository.fetchHomeDevice(productId = productId, deviceId = deviceId)
+    }
+
+    /** A group's devices as the cloud's basic device list gives them (one page). */
+    @Throws(BusinessException::class)
+    fun getDataInfoList(groupId: Long, isVirtual: Boolean): List<DataInfo> = getDataInfoByPage("", groupId, isVirtual)
+
+    /** A family's room (or, without a family, a group) and its devices as the cloud's basic device list gives them (one page). */
+    @Throws(BusinessException::class)
+    fun getDataInfoByPage(familyId: String?, groupId: Long, isVirtual: Boolean): List<DataInfo> {
+        val basicList = BasicList()
+        basicList.request.familyId = familyId.orEmpty()
+        if (familyId.isNullOrEmpty()) {
+            basicList.request.groupId = groupId.toString()
+        } else {
+            basicList.request.roomId = groupId.toString()
+        }
+        basicList.request.transferStr = ""
+        basicList.request.limit = 128
+        val response = HttpRequests.execute(LCApi.POST("device.list.BasicList", BasicList.ResponseData::class.java), basicList.request, TIMEOUT)
+            ?: throw BusinessException(9)
+        return response.data()?.deviceList.orEmpty()
     }
 
     /**

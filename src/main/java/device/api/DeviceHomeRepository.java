@@ -71,6 +71,11 @@ public class DeviceHomeRepository implements DeviceCallbacks {
     private DeviceApi dataSource = new DeviceApi();
     private IotManager iotManager = new IotManager();
 
+    @Override
+    public void init(Context context) {
+        this.context = context;
+    }
+
 
     /**
      * Builds at most one on/off property entry per lighting device for the batch call. It returns
@@ -183,7 +188,7 @@ public class DeviceHomeRepository implements DeviceCallbacks {
         TaskRunner.submit("getHomeCatalogDeviceList", task.setShowFailureMessage(false)).setTimeout(999).setPriority(2);
     }
 
-    public void batchExecuteUpdateDevice(List<Object> selectedDevices, final Callback callback) {
+    public void batchExecuteUpdateDevice(List<?> selectedDevices, final Callback callback) {
         FailHandlingTask<Boolean> badgeTask = new FailHandlingTask<Boolean>() {
             @Override
             public HttpResponse<Boolean> onBackground() throws Exception {
@@ -810,7 +815,7 @@ public class DeviceHomeRepository implements DeviceCallbacks {
     }
 
     public void renameDevice(long roomId, String deviceId, String name) {
-        HomeDeviceRepository.INSTANCE.refreshDeviceById(roomId, deviceId, name);
+        HomeDeviceRepository.INSTANCE.removeDeviceFromGroup(roomId, deviceId, name);
     }
 
 

@@ -29,5 +29,10 @@ public interface ChannelMessageHandler extends BaseApi {
      */
     void saveAlarms(UniChannelLatestMessageInfo.ChildType type, List<UniAlarmMessageInfo> alarms);
 
+    /**
+     * The alarm with this id, under the given child type, is read.
+     */
+    void markMessageRead(UniChannelLatestMessageInfo.ChildType type, long id);
+
 
 }

@@ -54,6 +54,11 @@ public class MessageApiImpl implements ChannelMessageHandler {
         MessageDatabase.getInstance().saveAlarms(type, alarms);
     }
 
+    @Override
+    public void markMessageRead(UniChannelLatestMessageInfo.ChildType type, long id) {
+        MessageDatabase.getInstance().markAlarmRead(type, id);
+    }
+
     public void saveMessages(UniChannelLatestMessageInfo.ChildType type, List<UniAlarmMessageInfo> messages) {
         saveAlarms(type, messages);
     }

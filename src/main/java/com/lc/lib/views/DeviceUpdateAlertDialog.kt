@@ -1,6 +1,6 @@
 package com.lc.lib.views
 
-import app.cache.download.CommonDialogHelper
+import commondialog.CommonDialogHelper
 import utils.ActivityStack
 import app.host.AccountChecker
 import app.host.AccountManager
@@ -569,7 +569,7 @@ class DeviceUpdateAlertDialog : BaseDialogFragment(), View.OnClickListener {
      * callback fires at once, so setCallback must be called before this.
      */
     fun showDialog(activity: FragmentActivity, homeDeviceInfo: HomeDeviceInfo?, channelId: String) {
-        if (!HomeDeviceHelper.instance.shouldShowUpgradeDialog(homeDeviceInfo, channelId)) {
+        if (!HomeDeviceHelper.shouldShowUpgradeDialog(homeDeviceInfo, channelId)) {
             callback?.onAction()
             return
         }

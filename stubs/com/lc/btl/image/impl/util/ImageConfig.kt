@@ -5,6 +5,7 @@ import android.content.Context
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import com.bumptech.glide.request.RequestOptions
 import com.lc.btl.image.impl.option.LCImageLoaderOptions
 
@@ -28,6 +29,7 @@ class ImageConfig(val context: Context? = null) {
     internal var failListener: ((Any?, Throwable?, Int) -> Unit)? = null
     private var signature: Key? = null
     private var decryptConfig: Any? = null
+    private var transform: BitmapTransformation? = null
 
     /** The key an encrypted image is opened with (handed to the loader; no cipher is applied here). */
     fun setConfig(config: Any?) = apply { decryptConfig = config }
@@ -70,11 +72,15 @@ class ImageConfig(val context: Context? = null) {
     fun animate(enabled: Boolean) = crossFade(enabled)
 
     fun scaleType(type: LCImageLoaderOptions.ScaleType) = apply { scaleType = type }
+    fun setScaleType(type: LCImageLoaderOptions.ScaleType) = scaleType(type)
+    /** A bitmap transformation applied after the scale type. */
+    fun setTransform(transform: BitmapTransformation) = apply { this.transform = transform }
     fun centerCrop() = scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
     fun circleCrop() = apply { circle = true }
     fun size(size: LCImageLoaderOptions.Size) = apply { this.size = size }
     fun setSize(size: LCImageLoaderOptions.Size) = size(size)
     fun overrideSize(size: LCImageLoaderOptions.Size) = size(size)
+    fun setOverrideSize(size: LCImageLoaderOptions.Size) = size(size)
 
     /** Told the model and the loaded resource when the image has loaded. */
     fun onLoadSuccess(listener: (Any?, Any?) -> Unit) = apply { successListener = listener }
@@ -109,6 +115,7 @@ class ImageConfig(val context: Context? = null) {
             null -> {}
         }
         if (circle) options = options.circleCrop()
+        transform?.let { options = options.transform(it) }
         size?.let { options = options.override(it.width, it.height) }
         signature?.let { options = options.signature(it) }
         return options

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import appcontext.AppContextProvider
+import appcontext.AppContextHolder as AppContextProvider
 import bottomdialog.BottomDialogHelper
 import com.lc.base.ui.LCActivity
 import com.lc.btl.image.impl.option.LCImageLoaderOptions
@@ -21,12 +21,12 @@ import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.helper.PlayAllHelper
 import com.lc.lib.template.ext.TemplateSpanItem
 import com.lc.lib.ui.widget.CommonTitle
-import dialogimage.DialogImage
-import displayutil.DisplayUtil
+import widget.DialogImage
+import ui.DensityUtils as DisplayUtil
 import app.home.HomeDeviceRepository
 import imagetransform.RoundedCornerTransform
-import statusbar.IStatusBar
-import statusbarutil.StatusBarUtil
+import statusbar.StatusBarConfig as IStatusBar
+import statusbar.StatusBarUtils as StatusBarUtil
 
 class GatherListActivity : LCActivity(), CommonTitle.OnTitleClickListener {
 
@@ -76,7 +76,7 @@ class GatherListActivity : LCActivity(), CommonTitle.OnTitleClickListener {
     }
 
     fun refreshData() {
-        deviceList = HomeDeviceRepository.getHomeDevicesByCatalog(groupId, catalog)
+        deviceList = HomeDeviceRepository.getCurrentFamilyCatalogDevices(groupId, catalog)
         // The title shows the catalog name and the device count, e.g. 3 devices gives "<name>
         // (3)"; an unknown catalog leaves only " (3)".
         titleBar?.setTitleCenter(getCatalogTitle(catalog) + " (" + deviceList.size + ")")

@@ -203,6 +203,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         texts[ID_CENTER].setText(titleRes);
     }
 
+    public void setTitleCenter(String title) {
+        setTitleTextCenter(title);
+    }
+
     public void setTitleTextCenter(String title) {
         texts[ID_CENTER].setText(title);
     }

@@ -20,6 +20,10 @@ public class MaxHeightLimitRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
+    public int getMaxHeight() {
+        return maxHeight;
+    }
+
     public void setMaxHeight(int maxHeight) {
         this.maxHeight = maxHeight;
         requestLayout();
