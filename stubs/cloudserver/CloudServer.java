@@ -48,6 +48,8 @@ public final class CloudServer {
     private JsonArray groups;
     private JsonArray scenes;
     private JsonArray countries;
+    private JsonArray popList;
+    private JsonArray families;
     private long nextGroupId = 1;
     private int failedLogins;
     private final JsonArray loginHistory = new JsonArray();
@@ -104,6 +106,16 @@ public final class CloudServer {
         return running.port();
     }
 
+    /** The verification code last sent to the account (what its mailbox or phone received), or null. */
+    public static synchronized String sentCode(String account) {
+        if (running == null) {
+            return null;
+        }
+        synchronized (running) {
+            return running.validCodes.get(account.toLowerCase());
+        }
+    }
+
     /** The running stand-in's "127.0.0.1:port", as the app's server setting takes it. */
     public static synchronized String hostPort() {
         return running == null ? null : "127.0.0.1:" + running.port();
@@ -132,6 +144,8 @@ public final class CloudServer {
         groups = root.has("groups") ? root.getAsJsonArray("groups") : new JsonArray();
         scenes = root.has("scenes") ? root.getAsJsonArray("scenes") : new JsonArray();
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
+        popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
+        families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
         }
@@ -266,6 +280,12 @@ public final class CloudServer {
             account.addProperty("nickname", call.string("nickname"));
             return null;
         });
+        // The account's families, each with the account's role in it.
+        handlers.put("family.manager.UserFamilyGet", call -> {
+            JsonObject out = new JsonObject();
+            out.add("familyList", families);
+            return out;
+        });
         handlers.put("user.login.history", call -> {
             JsonObject out = new JsonObject();
             out.add("records", loginHistory);
@@ -287,6 +307,12 @@ public final class CloudServer {
             out.put("bindEmail", account.get("email").getAsString());
             out.put("areaCode", account.get("areaCode").getAsString());
             return out;
+        });
+        // Binds the e-mail or phone that the code was sent to (the type names which) to the account.
+        handlers.put("user.account.BindEmailOrPhone", call -> {
+            checkValidCode(call);
+            account.addProperty("phone".equals(call.string("type")) ? "phone" : "email", call.string("account"));
+            return null;
         });
         handlers.put("user.account.CheckValidCode", call -> {
             checkValidCode(call);
@@ -948,6 +974,12 @@ public final class CloudServer {
             out.addProperty("hashCode", hash);
             return out;
         });
+        // The home page's guide pop-ups the account is still to see (kept in the data file).
+        handlers.put("app.guide.GetPopList", call -> {
+            JsonObject out = new JsonObject();
+            out.add("popList", popList);
+            return out;
+        });
         // The country list with its hash; a client holding that hash is told the list is unchanged.
         handlers.put("user.account.GetCountryList", call -> {
             String hash = md5(countries.toString());
@@ -1133,7 +1165,7 @@ public final class CloudServer {
     private JsonObject profile() {
         JsonObject p = new JsonObject();
         p.addProperty("userId", account.get("userId").getAsLong());
-        for (String key : new String[]{"nickname", "email", "phone", "country", "areaCode"}) {
+        for (String key : new String[]{"nickname", "email", "phone", "country", "areaCode", "cloudStorageShow"}) {
             p.add(key, account.get(key));
         }
         p.addProperty("hasPwd", true);
