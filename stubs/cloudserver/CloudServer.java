@@ -1075,6 +1075,37 @@ public final class CloudServer {
             }
             return result(true);
         });
+        // The family's scenes as the home page lists them, in the order the home page keeps.
+        handlers.put("iot.smart.ListScenes", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : scenes) {
+                JsonObject scene = new JsonObject();
+                scene.add("id", e.getAsJsonObject().get("sceneId"));
+                scene.addProperty("familyId", call.string("familyId"));
+                scene.addProperty("smartType", "scene");
+                list.add(scene);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("scenes", list);
+            return answer;
+        });
+        // The home page's scene order: the scenes are kept in the order of their sort numbers.
+        handlers.put("iot.smart.SaveHomeSort", call -> {
+            JsonElement sortList = call.data.get("sortList");
+            if (sortList != null && sortList.isJsonArray()) {
+                Map<String, Integer> order = new HashMap<>();
+                for (JsonElement item : sortList.getAsJsonArray()) {
+                    order.put(item.getAsJsonObject().get("id").getAsString(), item.getAsJsonObject().get("sort").getAsInt());
+                }
+                java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
+                scenes.forEach(sorted::add);
+                sorted.sort(java.util.Comparator.comparingInt(e -> order.getOrDefault(e.getAsJsonObject().get("sceneId").getAsString(), Integer.MAX_VALUE)));
+                JsonArray kept = new JsonArray();
+                sorted.forEach(kept::add);
+                scenes = kept;
+            }
+            return result(true);
+        });
         // A scene's actions set their device's properties; an offline device takes no command.
         handlers.put("iot.scene.TriggerScene", call -> {
             JsonObject scene = null;

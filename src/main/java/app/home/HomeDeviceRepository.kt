@@ -147,6 +147,9 @@ object HomeDeviceRepository {
         return deviceLites
     }
 
+    /** The all-devices group, id -1. */
+    fun isAllDeviceGroup(groupId: Long): Boolean = groupId == -1L
+
     fun isDefaultGroup(groupId: Long): Boolean {
         return groupId == getDefaultGroupId()
     }

@@ -9,16 +9,16 @@ import com.mm.android.selronia.api.entity.SceneInfo
  * Although named a view, this interface extends BasePresenter2.
  */
 interface HomeGroupView : BasePresenter2 {
-    val isSelected: Boolean
-    val groupId: Long
+    fun isSelected(): Boolean
+    fun getGroupId(): Long
 
     // UI 相关方法
     fun addDevice(productId: String, deviceId: String)
-    fun removeDevice(productId: String, deviceId: String)
+    fun removeDevice(productId: String?, deviceId: String?)
 
     fun showLoading4()
     fun dismissLoading3()
-    fun showDeviceList(list: List<HomeDeviceInfo>)
+    fun showDeviceList(list: MutableList<HomeDeviceInfo>)
     /**
      * isBindView defaults to false when the argument is omitted.
      */
@@ -40,11 +40,18 @@ interface HomeGroupView : BasePresenter2 {
 
     fun isLoading(): Boolean
 
+    /** Whether the all-devices group has any device. */
+    fun hasAllDevices(): Boolean
+
+    fun refreshDeviceState(productId: String?, deviceId: String?)
+
+    fun renderDeviceListFromCache()
+
     // 场景管理相关方法
     fun getSceneCount(): Int
 
-    fun showScene(scene: SceneInfo)
-    fun showSceneList(list: List<SceneInfo>)
+    fun showScene(scene: SceneInfo?)
+    fun showSceneList(list: List<SceneInfo>?)
 
     fun setLayoutMode(mode: Int)
     fun setBindView(isBindView: Boolean)

@@ -31,5 +31,7 @@ interface HomeSummaryView : BaseCallback {
 
     fun setDefaultGroup(isDefaultGroup: Boolean)
 
+    fun setListVisible(visible: Boolean)
+
     fun showSummary(map: Map<String, HomeSummaryElement>)
 }

@@ -21,7 +21,7 @@ class AddDeviceHelper(private val activity: FragmentActivity) {
         // Opens the cloud bind page only for a CN account with cloud enabled. Every other case
         // opens the account info page.
         val isCn = RegionUtils.isCn(UserSession.get().userInfo.country)
-        val goBindCloud = isCn && LocalConfig.provider.get().isCloudEnabled
+        val goBindCloud = isCn && LocalConfig.provider.get().isCloudEnabled()
         showMiddleCommonDialog(activity) {
             title(activity.getString(R.string.common_notice))
             message(activity.getString(R.string.mobile_common_need_complete_the_account_info))
@@ -30,9 +30,9 @@ class AddDeviceHelper(private val activity: FragmentActivity) {
                     CommonDialogBtnInfo.create(activity.getString(R.string.user_account_info_bind)) {
                         if (goBindCloud) {
                             // Each page gets its own request code, 3000 here and 3001 below.
-                            UserSession.get().openBindPage(activity, 3000)
+                            UserSession.get().openBindPhone(activity, 3000)
                         } else {
-                            UserSession.get().openAccountInfoPage(activity, 3001)
+                            UserSession.get().openBindEmail(activity, 3001)
                         }
                     }
                 )
@@ -50,7 +50,7 @@ class AddDeviceHelper(private val activity: FragmentActivity) {
     fun onAddDeviceClick(isScanAdd: Boolean, fromPage: String) {
         // The account check runs before both paths, so neither manual nor scan adding starts while
         // account info is incomplete.
-        if (UserSession.get().needCompleteAccountInfo()) {
+        if (UserSession.get().isThirdPartyUser()) {
             showBindDialog()
             return
         }

@@ -814,6 +814,14 @@ public class DeviceHomeRepository implements DeviceCallbacks {
 
     }
 
+    /**
+     * The device is fetched again in the background, so its cached state (online, name, ...) is
+     * the cloud's.
+     */
+    public void refreshDeviceState(String productId, String deviceId) {
+        HomeDeviceRepository.INSTANCE.getHomeDeviceByIdAsync(productId, deviceId, null);
+    }
+
     public void renameDevice(long roomId, String deviceId, String name) {
         HomeDeviceRepository.INSTANCE.removeDeviceFromGroup(roomId, deviceId, name);
     }

@@ -38,6 +38,16 @@ public final class PermissionUtils2 {
         requestPermissions(fragment.getActivity(), permissions, callback);
     }
 
+    /** Asks for the permissions; onGranted runs once all are granted. */
+    public static void requestPermissions(FragmentActivity activity, String[] permissions, Runnable onGranted) {
+        requestPermissions(activity, permissions, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+        });
+    }
+
     public static void requestPermissions(FragmentActivity activity, String[] permissions, PermissionCallback callback) {
         if (activity == null || callback == null) {
             return;

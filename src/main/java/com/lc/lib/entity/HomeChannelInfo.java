@@ -115,4 +115,9 @@ public class HomeChannelInfo implements Serializable, Cloneable {
             throw new AssertionError(e);
         }
     }
+
+    /** Destructured as (device, channel). */
+    public String component1() { return deviceId; }
+
+    public String component2() { return channelId; }
 }

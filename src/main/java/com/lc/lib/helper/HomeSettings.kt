@@ -132,6 +132,23 @@ class HomeSettings {
             return true
         }
 
+        /** 设备列表的展示模式（setDeviceListMode 存下的），未设置时为大卡片。 */
+        fun getSettings(): Int {
+            val key = if (isProfessionalMode()) "DEV_LIST_MODE_4_PROFESSIONAL_" else "dev_list_mode_"
+            return settings.getInt(key + UserSession.instance.userId, DeviceMode.LARGE_DEVICE.deviceModeType)
+        }
+
+        /** 首页卡片上是否显示报警消息（setMessageDisplay 存下的），默认显示。 */
+        fun isAlarmMessageEnabled(): Boolean {
+            val key = if (isProfessionalMode()) "HOME_DEVICE_LIST_MESSAGE_DISPLAY_4_PROFESSIONAL_" else "HOME_DEVICE_LIST_MESSAGE_DISPLAY_"
+            return settings.getBoolean(key + UserSession.instance.userId, true)
+        }
+
+        /** No setting hides the sort entry for every group. */
+        fun isSortHidden(): Boolean {
+            return false
+        }
+
         fun isVideoQuickPreviewEnabled(): Boolean {
             return settings.getBoolean("HOME_DEVICE_LIST_VIDEAO_QUICK_PREVIEW_NEW_" + UserSession.instance.userId, true)
         }

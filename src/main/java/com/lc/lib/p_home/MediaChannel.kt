@@ -45,7 +45,7 @@ import app.home3.HomeGroupView
 import app.home3.HomeSummaryView
 import appcontext.AppContextHolder
 import org.greenrobot.eventbus.EventBus
-import pi.AppConfig
+import scene.AppConfig
 import dateutil.DateUtils
 
 class MediaChannel(view: HomeSummaryView) : BasePresenter2<HomeSummaryView>(view), HomeGroupView {
@@ -132,7 +132,7 @@ class MediaChannel(view: HomeSummaryView) : BasePresenter2<HomeSummaryView>(view
         displayMode = getDeviceCount()
     }
     override fun getDeviceCount(): Int = HomeSettings.getSettings()
-    override fun isEditing(): Boolean = HomeDeviceRepository.getCachedDeviceLites().isNotEmpty() || HomeDeviceRepository.getHomeDeviceList().isNotEmpty()
+    override fun isEditing(): Boolean = HomeDeviceRepository.getDeviceLites().isNotEmpty() || HomeDeviceRepository.getHomeDeviceList().isNotEmpty()
 
     override fun refreshDeviceState(productId: String?, deviceId: String?) {
         homeRepository.refreshDeviceState(productId, deviceId)
@@ -175,7 +175,7 @@ class MediaChannel(view: HomeSummaryView) : BasePresenter2<HomeSummaryView>(view
         report.setType(0L)
         report.setGroupId(groupId)
         report.setBootUp(if (isBindView) 1 else 0)
-        report.setHasShowAd(if (AppApi.getInstance().isAccountLoggedIn) 1 else 0)
+        report.setHasShowAd(if (AppApi.getAppApi().isAccountLoggedIn()) 1 else 0)
         homeRepository.loadHomeDeviceListPage(
             groupId,
             oldGroupId,
@@ -434,7 +434,7 @@ class MediaChannel(view: HomeSummaryView) : BasePresenter2<HomeSummaryView>(view
         if (groupId != -1L) {
             return false
         }
-        return LocalConfig.getInstance().privacyAccepted()
+        return LocalConfig.getInstance().isPrivacyAccepted()
     }
 
 
@@ -487,13 +487,13 @@ class MediaChannel(view: HomeSummaryView) : BasePresenter2<HomeSummaryView>(view
         this.displayMode = getDeviceCount()
         Logger.render.log("getCatalogDeviceList() mGroupId" + groupId)
         val family = AccountManager.getInstance().getCurrentFamily()
-        val familyId = if (family == null) "" else family.id
+        val familyId = if (family == null) "" else family.getId()
         val startTimeMillis = System.currentTimeMillis()
         val report = AndroidDeviceList().setTimestamp(startTimeMillis)
         report.setType(1L)
         report.setGroupId(groupId)
         report.setBootUp(if (isBindView) 1 else 0)
-        report.setHasShowAd(if (AppApi.getInstance().isAccountLoggedIn) 1 else 0)
+        report.setHasShowAd(if (AppApi.getAppApi().isAccountLoggedIn()) 1 else 0)
         homeRepository.queryDeviceList(
             familyId,
             groupId,
@@ -674,5 +674,22 @@ class MediaChannel(view: HomeSummaryView) : BasePresenter2<HomeSummaryView>(view
             })
     }
 
+    /** The device is fetched into the caches, then the list is drawn again. */
+    override fun addDevice(productId: String, deviceId: String) {
+        HomeDeviceRepository.getHomeDeviceByIdAsync(productId, deviceId, object : Callback<Any?> {
+            override fun onSuccess(t: Any?) {
+                renderDeviceListFromCache()
+            }
 
+            override fun onFail(code: String?, message: String?) {}
+        })
+    }
+
+    /** Shown again: the list is drawn from the caches. */
+    override fun showLoading4() {
+        renderDeviceListFromCache()
+    }
+
+    /** Whether any device of the current group is online. */
+    override fun isOnline(): Boolean = getCurrentDevices().any { "online" == it.status }
 }

@@ -1,0 +1,101 @@
+package com.mm.android.devicehomemodule.adpater;
+
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.lc.lib.p_home.DeviceGroupContentFragment;
+import com.mm.android.unifiedapimodule.entity.device.DHGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import devicehome.view.DeviceHomeListView;
+
+/**
+ * 首页分组的分页：每个分组一页，页面为该分组的设备列表。刷新、加载更多交给当前页。
+ */
+public class GroupContentAdapter extends FragmentStatePagerAdapter {
+
+    private List<DHGroup> groups;
+    /** 首页：当前页不存在时由它结束刷新 */
+    private final DeviceHomeListView homeView;
+    private final SparseArray<DeviceGroupContentFragment> fragments = new SparseArray<>();
+
+    public GroupContentAdapter(List<DHGroup> groups, FragmentManager fragmentManager, DeviceHomeListView homeView) {
+        super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        this.groups = groups == null ? new ArrayList<>() : groups;
+        this.homeView = homeView;
+    }
+
+    public List<DHGroup> getGroups() {
+        return groups;
+    }
+
+    public void setGroups(List<DHGroup> groups) {
+        this.groups = groups == null ? new ArrayList<>() : groups;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        DHGroup group = groups.get(position);
+        return DeviceGroupContentFragment.newInstance(group.getGroupId(), group.getGroupName(), 0L, "");
+    }
+
+    @Override
+    public int getCount() {
+        return groups.size();
+    }
+
+    /** 分组变化后各页重新创建 */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof DeviceGroupContentFragment) {
+            fragments.put(position, (DeviceGroupContentFragment) item);
+        }
+        return item;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    /** 该位置已创建的页，没有时为 null */
+    @Nullable
+    public DeviceGroupContentFragment getFragment(int position) {
+        return fragments.get(position);
+    }
+
+    /** 下拉刷新：该页重新拉取第一页设备 */
+    public void reloadGroup(int position) {
+        DeviceGroupContentFragment fragment = getFragment(position);
+        if (fragment != null) {
+            fragment.reload();
+        } else if (homeView != null) {
+            homeView.onRefresh();
+        }
+    }
+
+    /** 上拉加载：该页拉取下一页设备 */
+    public void refreshGroup(int position) {
+        DeviceGroupContentFragment fragment = getFragment(position);
+        if (fragment != null) {
+            fragment.loadMore();
+        }
+    }
+}
