@@ -71,6 +71,14 @@ public final class TaskRunner {
         return execute(name, tag, task);
     }
 
+    public static <T> BaseTask<T> run(String name, String tag, BaseTask<T> task) {
+        return execute(name, tag, task);
+    }
+
+    public static <T> BaseTask<T> executeWithTag(String name, String tag, BaseTask<T> task) {
+        return execute(name, tag, task);
+    }
+
     public static <T> BaseTask<T> submit(String name, String tag, BaseTask<T> task, TaskInterceptor<T> interceptor) {
         return execute(name, tag, task.setInterceptor(interceptor));
     }
@@ -146,7 +154,13 @@ public final class TaskRunner {
         BaseTask<T> task = new BaseTask<T>() {
             @Override
             public HttpResponse<T> onBackground() throws Exception {
-                return HttpErrors.success(work.call());
+                T answer = work.call();
+                // Work that answers with a whole response (the message models' requests) is
+                // handed on as it is.
+                if (answer instanceof HttpResponse) {
+                    return (HttpResponse<T>) answer;
+                }
+                return HttpErrors.success(answer);
             }
         };
         task.setInterceptor((TaskInterceptor<T>) interceptor);
