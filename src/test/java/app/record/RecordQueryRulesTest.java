@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import recordrequest.CloudRequest;
+import recordrequest.LocalRequest;
 
 /**
  * The record-query layer against the cloud stand-in: which record an alarm message plays, how a day
@@ -59,6 +60,22 @@ public class RecordQueryRulesTest {
         assertEquals("success", report.getRes());
 
         assertNull(new RecordManager().queryAlarmMessageSync(alarmRequest("2026-12-13 08:00:05"), RecordInfo.class, null, null));
+    }
+
+    /** With no cloud record, an alarm with a lead-in and lead-out plays the SD-card record that overlaps it most. */
+    @Test
+    public void alarmWithoutCloudRecordPlaysTheOverlappingSdCardRecord() throws Exception {
+        long time = DateUtils.parseTime("2026-12-14 07:05:00");
+        QueryMessageRecordRequest request = new QueryMessageRecordRequest.Builder(DEVICE, 0, "")
+                .cloudQuery(new CloudRequest.Builder().setTimeRange(time - 30000, time + 60000).build())
+                .kfbKFQuery(new LocalRequest.Builder().setTimeRange(time - 30000, time + 60000).setAlarmMsgTime(5, 10).build())
+                .setRefTime(time)
+                .build();
+        MessageQueryRecordReport report = new MessageQueryRecordReport();
+        RecordListHolder<RecordInfo> holder = new RecordManager().queryAlarmMessageSync(request, RecordInfo.class, null, report);
+        assertEquals(DEVICE + "_0_0_0_" + DateUtils.parseTime("2026-12-14 07:00:00") / 1000, holder.getRecord().getRecordId());
+        assertEquals("TYPE_DEVICE", holder.getRecord().getRecordInfoType());
+        assertEquals(5, report.getQuery_type());
     }
 
     /** A full page asks for the next one before the last record; a short page ends the day. */

@@ -80,8 +80,10 @@ public class CommonRecordInfo implements Serializable {
         return localBeginTime;
     }
 
+    /** Also sets the start in millis, which the record searches and pages compare. */
     public void setLocalBeginTime(String localBeginTime) {
         this.localBeginTime = localBeginTime;
+        setStartTime(dateutil.DateUtils.parseTime(localBeginTime));
     }
 
     public String getStreamAddr() {
@@ -232,8 +234,10 @@ public class CommonRecordInfo implements Serializable {
         return localEndTime;
     }
 
+    /** Also sets the end in millis, which the record searches and pages compare. */
     public void setLocalEndTime(String localEndTime) {
         this.localEndTime = localEndTime;
+        setEndTime(dateutil.DateUtils.parseTime(localEndTime));
     }
 
     public String getFileName() {

@@ -145,6 +145,7 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
 
     public void setLocalEndTime(String localEndTime) {
         this.localEndTime = localEndTime;
+        setEndTime(dateutil.DateUtils.parseTime(localEndTime));
     }
 
     public long getSize() {
