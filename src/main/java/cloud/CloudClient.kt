@@ -227,6 +227,37 @@ class CloudClient(private val groupName: String = "CloudClient") {
         })
     }
 
+    /** 全景图（TeltaZo）：设备开始/停止拼接、查询进度与图片地址，按全景图位置转动云台；应答的类型取自回调的类型参数 */
+    fun startTeltaZo(did: String, cid: String, pid: String, secretKey: String, callback: TaskInterceptor<*>?): Call<Any> =
+        enqueue("device.pano.StartTeltaZo", channel(did, cid, pid) + mapOf("secretKey" to secretKey), answerClass(callback), callback)
+
+    fun stopTeltaZo(did: String, cid: String, pid: String, callback: TaskInterceptor<*>?): Call<Any> =
+        enqueue("device.pano.StopTeltaZo", channel(did, cid, pid), answerClass(callback), callback)
+
+    fun getTeltaZoProgress(did: String, cid: String, pid: String, callback: TaskInterceptor<*>?): Call<Any> =
+        enqueue("device.pano.GetTeltaZoProgress", channel(did, cid, pid), answerClass(callback), callback)
+
+    fun getTeltaZoUrl(did: String, cid: String, pid: String, callback: TaskInterceptor<*>?): Call<Any> =
+        enqueue("device.pano.GetPanoPictureUrl", channel(did, cid, pid), answerClass(callback), callback)
+
+    fun panoLocationToPtz(did: String, cid: String, pid: String, panoX: Int, panoY: Int, callback: TaskInterceptor<*>?): Call<Any> =
+        enqueue("device.pano.PanoLocationToPtz", channel(did, cid, pid) + mapOf("panoX" to panoX, "panoY" to panoY), answerClass(callback), callback)
+
+    /** The answer class a callback's type argument names; none for Unit or when the callback gives none. */
+    private fun answerClass(callback: TaskInterceptor<*>?): Class<Any>? {
+        var type: Class<*>? = callback?.javaClass
+        while (type != null && type != TaskInterceptor::class.java) {
+            val parent = type.genericSuperclass
+            if (parent is java.lang.reflect.ParameterizedType) {
+                val argument = parent.actualTypeArguments[0]
+                @Suppress("UNCHECKED_CAST")
+                return if (argument is Class<*> && argument != Unit::class.java) argument as Class<Any> else null
+            }
+            type = type.superclass
+        }
+        return null
+    }
+
     /** Cancels the calls of this client that are still running. */
     fun close() {
         TaskRunner.cancel(groupName)
