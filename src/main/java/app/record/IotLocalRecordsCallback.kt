@@ -36,6 +36,11 @@ open class IotLocalRecordsCallback<T : CommonRecordInfo> :
     }
 
     /**
+     * 分页查询是否沿用设备的会话（sessionId）。
+     */
+    open fun isSessionRequired(): Boolean = true
+
+    /**
      * 查询失败时是否提示失败信息。
      */
     open fun needShowFailureMessage(): Boolean = showFailureMessage

@@ -23,6 +23,7 @@ public class DeviceBaseRecordsRequest {
     protected int num = 1;
     protected boolean needReverseOrder;
     protected String order = "desc";
+    protected boolean supportRqd;
 
     public String getDid() {
         return did;

@@ -36,6 +36,18 @@ public class DeviceRecordsByDayRequest extends DeviceBaseRecordsRequest {
             return this;
         }
 
+        /** true lists the day from its first record on ("asc"), false from its last ("desc"). */
+        public Builder setOrder(boolean ascending) {
+            request.order = ascending ? "asc" : "desc";
+            return this;
+        }
+
+        /** The device answers the records of a query in the order asked (its P_RQD property). */
+        public Builder setSupportRqd(boolean supportRqd) {
+            request.supportRqd = supportRqd;
+            return this;
+        }
+
         public Builder setNeedReverseOrder(boolean needReverseOrder) {
             request.needReverseOrder = needReverseOrder;
             return this;

@@ -24,8 +24,8 @@ import recordcallback.RecordCallbackBase
  * and multiType.
  */
 class LocalPackageDutyListController : BaseRecordListController() {
-    private val recordSource by lazy { newRecordSource() }
-    private val coroutineManager by lazyCoroutineManager()
+    @get:JvmName("recordSourceValue") private val recordSource by lazy { newRecordSource() }
+    @get:JvmName("coroutineManagerValue") private val coroutineManager by lazyCoroutineManager()
     private var currentRequest: Cancelable? = null
     /**
      * Holds the coroutine jobs started by responses, so they are cancelled with the request on a
@@ -53,18 +53,18 @@ class LocalPackageDutyListController : BaseRecordListController() {
         val hasRqdProperty = lcMediaChannel?.getChannelRefSet()?.hasProperty("P_RQD") ?: false
         // Page size is 30 when the channel or its page size is absent.
         val request = DeviceRecordsByDayRequest.Builder(deviceId, channelId, productId)
-            .queryType(18)
-            .date(date)
-            .pageSize(lcMediaChannel?.getPageSize() ?: 30)
-            .supportRqd(hasRqdProperty)
-            .order(order)
+            .setQueryType(18)
+            .setDate(date)
+            .setLimit(lcMediaChannel?.getPageSize() ?: 30)
+            .setSupportRqd(hasRqdProperty)
+            .setOrder(order)
             .build()
         // Cancel the previous request and its jobs first, so an earlier query's results are not
         // delivered after this one starts.
         currentRequest?.cancel()
         jobs.forEach { it.cancel() }
         jobs.clear()
-        currentRequest = getHelper().enqueue(
+        currentRequest = helper.queryDeviceRecordsByDayRaw(
             request,
             RecordInfo::class.java,
             object : IotLocalRecordsCallback<RecordInfo>() {
@@ -81,13 +81,13 @@ class LocalPackageDutyListController : BaseRecordListController() {
                         var showToast = false
                         // In this case the callback gets error 14704 instead of a list, nothing is
                         // saved and no success is reported.
-                        if (PipUtils.isLcProject() && lcMediaChannel?.getDeviceKey()?.hasFlag(2).orDefault() &&
-                            !lcMediaChannel?.isChannelOffline().orDefault()
+                        if (PipUtils.isLcProject() && lcMediaChannel?.deviceKey?.isAnyInState(2).orDefault() &&
+                            !lcMediaChannel?.isChannelOffline.orDefault()
                         ) {
                             showToast = true
                         }
                         if (showToast) {
-                            callback?.onResult(HttpErrors.createError(14704, ""), "TYPE_PACKAGE_DUTY")
+                            callback?.onResult(HttpErrors.createError<Any>(14704, ""), "TYPE_PACKAGE_DUTY")
                             return@launch
                         }
                         var resultList = emptyList<RecordInfo>()
@@ -170,7 +170,7 @@ class LocalPackageDutyListController : BaseRecordListController() {
     /**
      * Reports a thumbnail for every record, whatever the arguments.
      */
-    override fun hasThumbUrl(lcMediaChannel: MediaChannel?, recordInfo: RecordInfo?, isMulti: Boolean): Boolean = true
+    override fun hasCloudUrl(lcMediaChannel: MediaChannel?, recordInfo: RecordInfo?, isMulti: Boolean): Boolean = true
 
     override fun hasRecords(date: Long, multiType: String): Boolean {
         return getRecordSource().hasRecords(date, multiType)
@@ -214,7 +214,7 @@ class LocalPackageDutyListController : BaseRecordListController() {
         jobs.clear()
     }
 
-    override fun getControllerName(): String = "LocalPackageDutyListCon"
+    override val controllerName: String get() = "LocalPackageDutyListCon"
 
     companion object
 }
