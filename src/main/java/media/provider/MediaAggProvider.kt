@@ -17,7 +17,7 @@ import storage.JsonUtils
 import utils.ActivityStack as ActivityTracker
 import app.media.MediaChannel
 import app.mediaprovider.MediaProviders
-import app.alarm3.AlarmMessageRepository
+import app.message.AlarmMessageRepository
 import router.Router
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
