@@ -803,7 +803,7 @@ public final class CloudServer {
         JsonObject familySwitches = new JsonObject();
         handlers.put("user.switches.SetFamilyMsgEnable", call -> {
             familySwitches.add(call.string("familyId"), call.data.get("enable"));
-            return null;
+            return result(true);
         });
     }
 
@@ -1091,6 +1091,23 @@ public final class CloudServer {
                 }
             }
             return result(true);
+        });
+        // The family's scenes as the home page and the widgets list them.
+        handlers.put("iot.scene.ListScene", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : scenes) {
+                JsonObject scene = e.getAsJsonObject();
+                JsonObject out = new JsonObject();
+                out.addProperty("id", scene.get("sceneId").getAsLong());
+                out.addProperty("familyId", call.string("familyId"));
+                out.add("name", scene.get("name"));
+                out.addProperty("smartType", "scene");
+                out.addProperty("homeType", "scene");
+                list.add(out);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("scenes", list);
+            return answer;
         });
         // A scene's actions set their device's properties; an offline device takes no command.
         handlers.put("iot.scene.TriggerScene", call -> {

@@ -1,7 +1,13 @@
 package push
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import androidx.core.app.NotificationManagerCompat
+import com.lc.lib.dispatch.callback.Callback
+import com.lc.stl.exception.BusinessException
+import messaging.api.PushApi
+import task.TaskRunner
 import appcontext.AppContextHolder
 import com.google.firebase.messaging.FirebaseMessaging
 import storage.PreferenceStore
@@ -54,7 +60,24 @@ class PushManager private constructor() {
         PreferenceStore.getInstance().putBoolean(KEY_PUSH_ENABLED, isPushEnabled)
     }
 
+    /**
+     * Turns the family's do-not-disturb scene on (status 1) or off (0): the family's message switch
+     * is set on the cloud off the main thread; the callback hears the outcome on the main thread.
+     */
+    fun switchSceneStatus(familyId: String, status: Int, callback: Callback<Boolean>, offlineMinute: Int) {
+        val main = Handler(Looper.getMainLooper())
+        TaskRunner.execute {
+            try {
+                PushApi().setFamilyMsgEnabled(familyId, status, TIMEOUT, offlineMinute)
+                main.post { callback.onSuccess(true) }
+            } catch (e: BusinessException) {
+                main.post { callback.onFail(e.errorCode.toString(), e.message ?: "") }
+            }
+        }
+    }
+
     companion object {
+        private const val TIMEOUT = 15000
         private const val KEY_PUSH_TOKEN = "push_token"
         private const val KEY_PUSH_ENABLED = "push_enabled"
 

@@ -21,7 +21,7 @@ interface AppApi : BaseApi {
     fun logout(context: Context, clearAccount: Boolean)
     fun setMainVisible(isMain: Boolean)
     fun setProcessAlive(isAlive: Boolean)
-    fun isPrivacyAccepted(): Boolean
+    val isPrivacyAccepted: Boolean
     fun getLanguageCode(): String
     fun startMainActivity(context: Context, bundle: Bundle)
     fun showUnbindDialog(

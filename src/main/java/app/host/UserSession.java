@@ -184,6 +184,11 @@ public class UserSession {
         return isGuest();
     }
 
+    /** The app runs on a local account (no cloud login), as AccountManager's local mode says. */
+    public boolean isLocalLogin() {
+        return AccountManager.getInstance().isLocalMode();
+    }
+
     /**
      * The user's flag bits, as the server gave them at login.
      */

@@ -15,4 +15,7 @@ public interface RouterKeys {
     Logger APP_LAUNCH_TIME = Logger2.getLogger("AppLaunchTime");
     Logger DISPATCH = Logger2.getLogger("dispatch");
     Logger APP_GUIDE = Logger2.getLogger("app_guide");
+
+    /** The home-screen widgets' log, as the scene widgets name it. */
+    Logger logger = APP_WIDGET;
 }

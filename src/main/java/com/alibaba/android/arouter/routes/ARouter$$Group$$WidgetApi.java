@@ -15,5 +15,6 @@ import java.util.Map;
 public class ARouter$$Group$$WidgetApi implements f_2 {
   @Override
   public void loadInto(Map<String, a_2> atlas) {
+    atlas.put("/WidgetApi/provider/WidgetProviderPath", a_2.a(RouteType.PROVIDER, "com.mm.android.ims.provider.WidgetUpdater", "/WidgetApi/provider/WidgetProviderPath", "WidgetApi", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -48,7 +48,8 @@ class AppApiProvider : AppApi {
         processAlive = isAlive
     }
 
-    override fun isPrivacyAccepted(): Boolean = LocalConfig.provider.get().isPrivacyAccepted()
+    override val isPrivacyAccepted: Boolean
+        get() = LocalConfig.provider.get().isPrivacyAccepted()
 
     override fun getLanguageCode(): String = LocalConfig.provider.get().getLanguage()
 

@@ -47,7 +47,7 @@ class SceneGridWidgetProvider : AppWidgetProvider() {
         if (UserSession.getInstance().isLogin()) {
             AppConfig.getInstance().loadSceneList(
                 AccountManager.getInstance().getCurrentHome()?.familyId ?: "",
-                object : MessageFailureInterceptor() {
+                object : MessageFailureInterceptor<List<SceneInfo>>() {
                     override fun onAfterCall() {
                         super.onAfterCall()
                         appWidgetIds!!.forEach { widgetId ->
@@ -55,12 +55,12 @@ class SceneGridWidgetProvider : AppWidgetProvider() {
                         }
                     }
 
-                    override fun onFailure(response: HttpResponse): Boolean {
+                    override fun onFailure(response: HttpResponse<*>): Boolean {
                         AppWidgetUtil.saveMultiSceneList(context!!, arrayListOf())
                         return true
                     }
 
-                    override fun onSuccess(response: HttpResponse) {
+                    override fun onSuccess(response: HttpResponse<List<SceneInfo>>) {
                         super.onSuccess(response)
                         val sceneList =
                             (response.data() as List<SceneInfo>?) ?: arrayListOf()
@@ -84,15 +84,15 @@ class SceneGridWidgetProvider : AppWidgetProvider() {
             "com.mm.android.lc.sceneListRefresh" -> {
                 AppConfig.getInstance().loadSceneList(
                     AccountManager.getInstance().getCurrentHome()?.familyId ?: "",
-                    object : MessageFailureInterceptor() {
-                        override fun onSuccess(response: HttpResponse) {
+                    object : MessageFailureInterceptor<List<SceneInfo>>() {
+                        override fun onSuccess(response: HttpResponse<List<SceneInfo>>) {
                             super.onSuccess(response)
                             val sceneList =
                                 response.data() as List<SceneInfo>?
                             applySceneList(context, sceneList ?: arrayListOf())
                         }
 
-                        override fun onFailure(response: HttpResponse): Boolean {
+                        override fun onFailure(response: HttpResponse<*>): Boolean {
                             return true
                         }
                     })
