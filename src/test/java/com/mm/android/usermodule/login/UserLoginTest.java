@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import app.host.HostManager;
 import app.host.UserSession;
@@ -28,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Log-in against the cloud stand-in: the login page as the app opens it (its route), the demo
- * account typed in, log in tapped; the session then holds the account and the page routes onward.
+ * account typed in, log in tapped; the session then holds the account and the page opens the main window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
@@ -69,17 +68,10 @@ public class UserLoginTest {
         assertTrue(routedToMain(login));
     }
 
-    /** The main page was opened, or asked of the router while that page is not in the build. */
+    /** The main window was opened. */
     private static boolean routedToMain(Activity login) {
         Intent started = shadowOf(login).peekNextStartedActivity();
-        if (started != null && started.getComponent() != null) {
-            return started.getComponent().getClassName().equals("com.mm.android.ims.MainActivity");
-        }
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Router")) {
-            if (item.msg.contains("/app/activity/MainActivity")) {
-                return true;
-            }
-        }
-        return false;
+        return started != null && started.getComponent() != null
+                && started.getComponent().getClassName().equals("com.mm.android.ims.MainActivity");
     }
 }
