@@ -8,36 +8,44 @@ import com.lc.btl.lf.thread.BaseTask
 import com.lc.lib.http.http.LCApi
 import com.lc.stl.http.HttpResponse
 import com.mm.android.ims.R
+import com.mm.android.selronia.api.entity.MixtureHomeSortItem
 import com.mm.android.selronia.api.entity.SceneInfo
+import com.mm.android.selronia.api.response.CommonBoolResponse
 import execution.SceneExecutionListener
 import network.HttpRequests
 import task.TaskRunner
 
 /**
- * The scenes of a family as the home page and the home-screen widgets use them: listed from the
- * cloud (iot.scene.ListScene), run through the scene runner, and their icons.
+ * The family's scenes as the home page and the home-screen widgets use them: the scene list, the
+ * order the home page shows them in, running one through the scene runner, and their icons. Each
+ * cloud call runs off the main thread and answers through its interceptor.
  */
 class AppConfig private constructor() {
 
-    /** The answer data of the scene list. */
+    /** The scene list of the cloud's answer. */
     class SceneList {
         var scenes: List<SceneInfo>? = null
     }
 
-    fun loadSceneList(familyId: String, callback: MessageFailureInterceptor<List<SceneInfo>>) {
-        val task = object : BaseTask<List<SceneInfo>>() {
-            override fun onBackground(): HttpResponse<List<SceneInfo>> {
-                val response = HttpRequests.execute(LCApi.POST("iot.scene.ListScene", SceneList::class.java), mapOf("familyId" to familyId), TIMEOUT)
-                return HttpErrors.create(response.code(), response.desc(), response.errorReminder(), response.data()?.scenes ?: emptyList())
-            }
+    fun queryScenes(familyId: String?, callback: MessageFailureInterceptor<List<SceneInfo>>) {
+        val params = mapOf("familyId" to familyId)
+        submit(callback) {
+            val response = HttpRequests.execute(LCApi.POST("iot.smart.ListScenes", SceneList::class.java), params, TIMEOUT)
+            HttpErrors.create(response.code(), response.desc(), response.errorReminder(), response.data()?.scenes ?: emptyList())
         }
-        task.setInterceptor(callback)
-        TaskRunner.execute("loadSceneList", task)
     }
 
-    fun queryScenes(familyId: String, callback: MessageFailureInterceptor<List<SceneInfo>>) = loadSceneList(familyId, callback)
+    fun loadSceneList(familyId: String?, callback: MessageFailureInterceptor<List<SceneInfo>>) = queryScenes(familyId, callback)
 
-    fun getSceneList(familyId: String, callback: MessageFailureInterceptor<List<SceneInfo>>) = loadSceneList(familyId, callback)
+    fun getSceneList(familyId: String?, callback: MessageFailureInterceptor<List<SceneInfo>>) = queryScenes(familyId, callback)
+
+    fun saveSceneSortOrder(familyId: String?, sortItems: List<MixtureHomeSortItem>, callback: MessageFailureInterceptor<Boolean>) {
+        val params = mapOf("familyId" to familyId, "sortList" to sortItems)
+        submit(callback) {
+            val response = HttpRequests.execute(LCApi.POST("iot.smart.SaveHomeSort", CommonBoolResponse::class.java), params, TIMEOUT)
+            HttpErrors.create(response.code(), response.desc(), response.errorReminder(), response.data()?.isResult == true)
+        }
+    }
 
     /**
      * Runs the scene; the listener hears that it started, then whether every action was done, one
@@ -69,11 +77,19 @@ class AppConfig private constructor() {
         return if (id != 0) id else R.drawable.scene_icon_default
     }
 
+    private fun <T> submit(callback: MessageFailureInterceptor<T>, call: () -> HttpResponse<T>) {
+        val task = object : BaseTask<T>() {
+            override fun onBackground(): HttpResponse<T> = call()
+        }
+        task.setInterceptor(callback)
+        TaskRunner.execute("AppConfig", task)
+    }
+
     companion object {
         private const val TIMEOUT = 15000
-        private val INSTANCE = AppConfig()
+        private val instance = AppConfig()
 
         @JvmStatic
-        fun getInstance(): AppConfig = INSTANCE
+        fun getInstance(): AppConfig = instance
     }
 }

@@ -34,8 +34,22 @@ public final class PermissionUtils2 {
         return true;
     }
 
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        return isGranted(context, permissions);
+    }
+
     public static void requestPermissions(Fragment fragment, String[] permissions, PermissionCallback callback) {
         requestPermissions(fragment.getActivity(), permissions, callback);
+    }
+
+    /** Asks for the permissions; onGranted runs once all are granted. */
+    public static void requestPermissions(FragmentActivity activity, String[] permissions, Runnable onGranted) {
+        requestPermissions(activity, permissions, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+        });
     }
 
     public static void requestPermissions(FragmentActivity activity, String[] permissions, PermissionCallback callback) {

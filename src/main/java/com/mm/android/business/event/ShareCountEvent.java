@@ -9,9 +9,9 @@ import event.BaseEvent;
  */
 public class ShareCountEvent extends BaseEvent {
     public final BasicChannelInfo channel;
-    public final int shareCount;
+    public final String shareCount;
 
-    public ShareCountEvent(BasicChannelInfo channel, int shareCount) {
+    public ShareCountEvent(BasicChannelInfo channel, String shareCount) {
         super("share_count");
         this.channel = channel;
         this.shareCount = shareCount;

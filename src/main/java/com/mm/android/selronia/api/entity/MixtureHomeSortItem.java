@@ -4,12 +4,12 @@ import java.io.Serializable;
 
 /** One scene's position in the home page's scene order, as saved to the cloud. */
 public class MixtureHomeSortItem implements Serializable {
-    private String id;
+    private long id;
     private int sort;
     private String smartType;
 
-    public String getId() { return id; }
-    public void setId(String id) { this.id = id; }
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
     public int getSort() { return sort; }
     public void setSort(int sort) { this.sort = sort; }
     public String getSmartType() { return smartType; }
