@@ -107,6 +107,14 @@ public final class MessageDatabase extends SQLiteOpenHelper {
         getWritableDatabase().update(TABLE, values, "child_type = ? AND id = ?", args(type, id));
     }
 
+    /** The stored alarm's segment flag (0 when it is not stored). */
+    public int querySegmentFlag(UniChannelLatestMessageInfo.ChildType type, long id) {
+        try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"segment_flag"}, "child_type = ? AND id = ?",
+                args(type, id), null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
     public void updateSegmentFlag(UniChannelLatestMessageInfo.ChildType type, long id, int flag) {
         updateAlarmFlag(type, id, flag);
     }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import alarmquery.AlarmQuery;
 import alarmquery.MessageItemView;
+import app.alarm3.AlarmMessageModel;
 import app.alarm3.PushMessageModel;
 import app.http.FailureInterceptor;
 import cloudserver.CloudServer;
@@ -200,12 +201,49 @@ public class MessageRulesTest {
         assertEquals(Collections.singletonList(5001L), nextPage);
     }
 
-    private static List<Long> alarmIds(java.util.function.Consumer<FailureInterceptor<List<? extends UniMessageInfo>>> query) throws InterruptedException {
+    /**
+     * The device page's day list syncs the cloud's alarms of the day into the phone's store, so a
+     * second load answers the same alarms once each, newest first.
+     */
+    @Test
+    public void dayAlarmsAreSyncedIntoTheStoreOnce() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        CloudServer.start(0);
+        HsviewClientEnvironment.setHost(CloudServer.hostPort(), 0);
+        MessageDatabase.getInstance().clear();
+        AlarmQuery channel = new AlarmQuery() {
+            @Override
+            public String getProductId() {
+                return "";
+            }
+
+            @Override
+            public String getDeviceId() {
+                return "6J0ABC1234567";
+            }
+        };
+        MessageItemView day = new MessageItemView() {
+            @Override
+            public String getStartTime() {
+                return "2026-12-14 00:00:00";
+            }
+
+            @Override
+            public String getEndTime() {
+                return "2026-12-14 23:59:59";
+            }
+        };
+        List<Long> expected = Arrays.asList(5004L, 5003L, 5001L);
+        assertEquals(expected, MessageRulesTest.<List<UniAlarmMessageInfo>>alarmIds(callback -> AlarmMessageModel.getInstance().queryAlarmMessages(channel, day, callback)));
+        assertEquals(expected, MessageRulesTest.<List<UniAlarmMessageInfo>>alarmIds(callback -> AlarmMessageModel.getInstance().queryAlarmMessages(channel, day, callback)));
+    }
+
+    private static <L extends List<? extends UniMessageInfo>> List<Long> alarmIds(java.util.function.Consumer<FailureInterceptor<L>> query) throws InterruptedException {
         List<Long> ids = new ArrayList<>();
         boolean[] answered = {false};
-        query.accept(new FailureInterceptor<List<? extends UniMessageInfo>>() {
+        query.accept(new FailureInterceptor<L>() {
             @Override
-            public void onSuccess(HttpResponse<List<? extends UniMessageInfo>> response) {
+            public void onSuccess(HttpResponse<L> response) {
                 for (UniMessageInfo message : response.data()) {
                     ids.add(message.getId());
                 }

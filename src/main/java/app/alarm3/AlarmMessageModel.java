@@ -10,7 +10,7 @@ import messagedb.ChildTypeResolver;
 
 import message.alarm.service.MessageApiImpl;
 
-import task.BackgroundTask;
+import worker.BackgroundTask;
 
 import app.alarm2.AlarmMessageHelper;
 import app.http.FailureInterceptor;

@@ -1,23 +1,36 @@
 package app.alarm3;
 
 import com.lc.lib.http.http.LCApi;
+import app.cloud.message.FindUserMixAlarmMessageItemKtKt;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.lc.message.bean.AlarmMessageType;
 import com.lc.message.bean.DeviceShareCodeInfo;
+import com.lc.message.bean.UniAlarmMessageInfo;
+import com.lc.message.bean.UniIotPushMessageInfo;
+import com.lc.message.bean.UniLinkageMessageInfo;
+import com.mm.lc.media.base.message.api.FindUserMixAlarmMessageItem;
 import com.lc.message.bean.UniSystemMessageInfo;
 import com.lc.message.bean.UniUserPushMessageInfo;
 import com.lc.stl.exception.BusinessException;
 import com.lc.stl.http.HttpResponse;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import network.HttpRequests;
 
 /**
- * The message part's cloud calls: message details and the share-by-QR-code confirmations that
- * push messages carry. Each call blocks and throws BusinessException when the cloud refuses it.
+ * The message part's cloud calls: message details, the share-by-QR-code confirmations that push
+ * messages carry, and a device's alarms, linkage messages and alarm types (listed or deleted). Each call blocks and throws BusinessException when the cloud refuses it.
  */
 public class ApiService {
     private static final ApiService API = new ApiService();
+    private static final Gson GSON = new Gson();
 
     public static ApiService getApi() {
         return API;
@@ -96,6 +109,122 @@ public class ApiService {
     public DeviceShareCodeInfo createDeviceShareCode(String code, String message, String subjectId, String userId, int timeout) throws BusinessException {
         return data(HttpRequests.execute(LCApi.POST("share.bluetooth.GetQRSharedInfo", DeviceShareCodeInfo.class),
                 shareBy(code, message, subjectId, userId), timeout));
+    }
+
+    private static <T> List<T> list(String method, Map<String, Object> request, String key, Class<T> type, int timeout) throws BusinessException {
+        JsonObject answer = data(HttpRequests.execute(LCApi.POST(method, JsonObject.class), request, timeout));
+        List<T> items = new ArrayList<>();
+        JsonElement array = answer.get(key);
+        if (array != null && array.isJsonArray()) {
+            for (JsonElement item : array.getAsJsonArray()) {
+                items.add(GSON.fromJson(item, type));
+            }
+        }
+        return items;
+    }
+
+    private static Map<String, Object> alarms(String productId, String deviceId, String childId, int flag) {
+        Map<String, Object> request = new HashMap<>();
+        request.put("productId", productId);
+        request.put("deviceId", deviceId);
+        request.put("channelId", childId);
+        request.put("flag", flag);
+        return request;
+    }
+
+    private static Map<String, Object> byTime(Map<String, Object> request, String beginTime, String endTime) {
+        request.put("beginTime", beginTime);
+        request.put("endTime", endTime);
+        return request;
+    }
+
+    private static Map<String, Object> byIds(Map<String, Object> request, List<Long> ids) {
+        request.put("alarmIds", ids);
+        return request;
+    }
+
+    /** Deletes a camera channel's alarms of the window ("yyyyMMdd'T'HHmmss" ends). */
+    public boolean deleteOtherMessagesByTime(String productId, String deviceId, String childId, String beginTime, String endTime, int flag) throws BusinessException {
+        return post("cloud.message.DeleteDeviceAlarmMixMessageByTime", byTime(alarms(productId, deviceId, childId, flag), beginTime, endTime), 15000);
+    }
+
+    public boolean deleteApMessagesByTime(String deviceId, String childId, String beginTime, String endTime, int flag) throws BusinessException {
+        return post("cloud.message.DeleteApAlarmMessageByTime", byTime(alarms(null, deviceId, childId, flag), beginTime, endTime), 15000);
+    }
+
+    public boolean deleteBluetoothMessagesByTime(String deviceId, String beginTime, String endTime, int flag) throws BusinessException {
+        return post("cloud.message.DeleteBluetoothDeviceAlarmMessageByTime", byTime(alarms(null, deviceId, null, flag), beginTime, endTime), 15000);
+    }
+
+    /** Deletes a camera channel's alarms of the given ids. */
+    public boolean deleteOtherMessages(String productId, String deviceId, String childId, List<Long> ids, int flag) throws BusinessException {
+        return post("cloud.message.DeleteDeviceAlarmMixMessage", byIds(alarms(productId, deviceId, childId, flag), ids), 15000);
+    }
+
+    public boolean deleteApMessages(String deviceId, String childId, List<Long> ids, int flag) throws BusinessException {
+        return post("cloud.message.DeleteApAlarmMessage", byIds(alarms(null, deviceId, childId, flag), ids), 15000);
+    }
+
+    public boolean deleteBluetoothMessages(String deviceId, List<Long> ids, int flag) throws BusinessException {
+        return post("cloud.message.DeleteBluetoothDeviceAlarmMessage", byIds(alarms(null, deviceId, null, flag), ids), 15000);
+    }
+
+    /** A channel's SOS alarms of the window whose ids lie strictly between the two given ids. */
+    public List<UniAlarmMessageInfo> fetchSosAlarms(String deviceId, String childId, String beginTime, String endTime,
+                                                    long aboveId, long belowId, int count, int timeout) throws BusinessException {
+        Map<String, Object> request = byTime(alarms(null, deviceId, childId, 0), beginTime, endTime);
+        request.put("nextAlarmId", String.valueOf(belowId));
+        request.put("count", count);
+        List<UniAlarmMessageInfo> found = new ArrayList<>();
+        for (FindUserMixAlarmMessageItem item : list("cloud.message.GetDeviceAlarmMixMessage", request, "alarms", FindUserMixAlarmMessageItem.class, timeout)) {
+            UniAlarmMessageInfo alarm = FindUserMixAlarmMessageItemKtKt.toUniAlarmMessageInfo(item);
+            if (alarm.getId() > aboveId) {
+                found.add(alarm);
+            }
+        }
+        return found;
+    }
+
+    /** A Bluetooth lock's alarm by its id. */
+    public UniAlarmMessageInfo fetchBleLockAlarm(String deviceId, long id, int timeout) throws BusinessException {
+        Map<String, Object> request = alarms(null, deviceId, null, 0);
+        request.put("alarmId", id);
+        return data(HttpRequests.execute(LCApi.POST("cloud.message.GetBluetoothDeviceAlarmMessageDetail", UniAlarmMessageInfo.class), request, timeout));
+    }
+
+    /** An IoT device's alarm pushed under the given id. */
+    public UniIotPushMessageInfo fetchIotPushMessage(String productId, String deviceId, String pushId, int timeout) throws BusinessException {
+        Map<String, Object> request = alarms(productId, deviceId, null, 0);
+        request.put("alarmId", pushId);
+        return data(HttpRequests.execute(LCApi.POST("iot.message.GetIotAlarmMessageByAlarmId", UniIotPushMessageInfo.class), request, timeout));
+    }
+
+    /** The messages linked to an access point child's alarms. */
+    public List<UniLinkageMessageInfo> fetchApLinkageMessages(String deviceId, String childType, String childId, int timeout) throws BusinessException {
+        Map<String, Object> request = alarms(null, deviceId, childId, 0);
+        request.put("childType", childType);
+        return list("cloud.message.GetApLinkageMessage", request, "messages", UniLinkageMessageInfo.class, timeout);
+    }
+
+    /** A device child's linkage messages older than lastId. */
+    public List<UniLinkageMessageInfo> fetchLinkageMessages(String productId, String deviceId, String childId, long lastId, int timeout) throws BusinessException {
+        Map<String, Object> request = alarms(productId, deviceId, childId, 0);
+        request.put("nextId", lastId);
+        return list("cloud.message.GetDeviceLinkageMixMessage", request, "messages", UniLinkageMessageInfo.class, timeout);
+    }
+
+    /** An access point child's linkage messages newer than lastId. */
+    public List<UniLinkageMessageInfo> fetchLinkageMessagesSince(String deviceId, String childId, long lastId, int timeout) throws BusinessException {
+        Map<String, Object> request = alarms(null, deviceId, childId, 0);
+        request.put("sinceId", lastId);
+        return list("cloud.message.GetApLinkageMessage", request, "messages", UniLinkageMessageInfo.class, timeout);
+    }
+
+    /** The alarm types a device child raised within the window. */
+    public List<AlarmMessageType> fetchAlarmMessageTypes(String productId, String deviceId, String childType, String beginTime, String endTime) throws BusinessException {
+        Map<String, Object> request = byTime(alarms(productId, deviceId, null, 0), beginTime, endTime);
+        request.put("childType", childType);
+        return list("cloud.message.GetDeviceAlarmMessageType", request, "types", AlarmMessageType.class, 15000);
     }
 
     /** A system message by its id. */

@@ -11,7 +11,9 @@ import app.message.api.MessageApis;
 import com.lc.btl.lf.http.HttpErrors;
 import com.lc.message.api.IMessageModel;
 import com.lc.message.api.MessageQuery;
+import com.lc.message.bean.AlarmTimeRange;
 import com.lc.message.bean.DeviceAlarmMessage;
+import com.lc.message.bean.UniChannelLatestMessageInfo;
 import com.lc.message.bean.UniAlarmMessageInfo;
 import com.lc.message.bean.UniMessageInfo;
 import com.lc.stl.exception.BusinessException;
@@ -24,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import dateutil.DateUtils;
+import messagedb.MessageDatabase;
 import network.HttpRequests;
 import task.TaskRunner;
 
@@ -40,8 +43,11 @@ public abstract class BaseModel implements MessageQuery {
     /** The code of a failure the cloud gave no code for (a plain business failure). */
     protected int defaultError = 9;
 
-    /** Alarms asked for in one page. */
+    /** Alarms asked for in one page of the list. */
     private static final int PAGE_SIZE = 20;
+
+    /** Alarms asked for in one round of the stored-day sync; a shorter answer holds all there is. */
+    protected static final int SYNC_PAGE_SIZE = 50;
 
     @Override
     public void queryMessages(IMessageModel.MessageCategory category, FailureInterceptor<List<? extends UniMessageInfo>> callback) {
@@ -96,6 +102,98 @@ public abstract class BaseModel implements MessageQuery {
             }
         }
         return alarms;
+    }
+
+    /**
+     * The device's alarms of the range, newest first, below the alarm beginMessageId and above the
+     * alarm endMessageId (-1 leaves that side open), at most one sync page. The two times are those
+     * bounding alarms' times, which the ids already bound.
+     */
+    protected List<UniAlarmMessageInfo> fetchAlarmsFromServer(AlarmQuery query, AlarmTimeRange range, long beginMessageId,
+                                                              long endMessageId, String startTime, String endTime) throws BusinessException {
+        Map<String, Object> request = new HashMap<>();
+        request.put("productId", query.getProductId());
+        request.put("deviceId", query.getDeviceId());
+        request.put("channelId", query.getChildId());
+        request.put("beginTime", range.getBeginTime());
+        request.put("endTime", range.getEndTime());
+        request.put("count", SYNC_PAGE_SIZE);
+        if (beginMessageId != -1) {
+            request.put("nextAlarmId", String.valueOf(beginMessageId));
+        }
+        HttpResponse response = HttpRequests.execute(MessageApis.deviceAlarmMixMessage, request, timeoutMs);
+        if (response == null || response.data() == null) {
+            throw new BusinessException(defaultError);
+        }
+        List<UniAlarmMessageInfo> alarms = new ArrayList<>();
+        List<FindUserMixAlarmMessageItem> page = ((DeviceAlarmMessage) response.data()).alarms;
+        if (page != null) {
+            for (FindUserMixAlarmMessageItem item : page) {
+                UniAlarmMessageInfo alarm = FindUserMixAlarmMessageItemKtKt.toUniAlarmMessageInfo(item);
+                if (alarm.getId() == endMessageId) {
+                    break;
+                }
+                alarm.setChildType(query.getChildType().name());
+                alarm.setTimeStr(DateUtils.format(alarm.getTime(), DateUtils.LOCAL_PATTERN));
+                alarms.add(alarm);
+            }
+        }
+        return alarms;
+    }
+
+    /**
+     * Stores alarms newer than the stored segment whose newest alarm is endMessageId (-1: nothing
+     * stored). They become the top of the newest segment; a short answer reached the stored segment,
+     * so the two are one, while a full one may leave a gap and ends a segment of its own.
+     */
+    protected void saveNewAlarms(List<UniAlarmMessageInfo> alarms, UniChannelLatestMessageInfo.ChildType type, long endMessageId) {
+        MessageDatabase db = MessageDatabase.getDatabase();
+        db.saveAlarms(type, alarms);
+        setFlag(db, type, alarms.get(0).getId(), 2, true);
+        if (endMessageId != -1 && alarms.size() < SYNC_PAGE_SIZE) {
+            setFlag(db, type, endMessageId, 2, false);
+        } else {
+            setFlag(db, type, alarms.get(alarms.size() - 1).getId(), 1, true);
+        }
+    }
+
+    /** Stores alarms that continue the stored segment whose oldest alarm is endMessageId downwards. */
+    protected void saveOlderAlarms(List<UniAlarmMessageInfo> alarms, UniChannelLatestMessageInfo.ChildType type, long endMessageId) {
+        MessageDatabase db = MessageDatabase.getDatabase();
+        db.saveAlarms(type, alarms);
+        setFlag(db, type, endMessageId, 1, false);
+        setFlag(db, type, alarms.get(alarms.size() - 1).getId(), 1, true);
+    }
+
+    /**
+     * Stores the alarms that lay between two stored segments, the upper ending at endMessageId and
+     * the lower starting at nextStartMessageId, which makes the two one segment.
+     */
+    protected void mergeLocalSegments(List<UniAlarmMessageInfo> alarms, AlarmQuery query, MessageItemView item,
+                                      long endMessageId, long nextStartMessageId) {
+        MessageDatabase db = MessageDatabase.getDatabase();
+        UniChannelLatestMessageInfo.ChildType type = query.getChildType();
+        if (alarms != null) {
+            db.saveAlarms(type, alarms);
+        }
+        setFlag(db, type, endMessageId, 1, false);
+        setFlag(db, type, nextStartMessageId, 2, false);
+    }
+
+    /** Names the alarms after the queried channel (or accessory) where the query knows its name. */
+    protected void setChildNames(AlarmQuery query, List<UniAlarmMessageInfo> alarms) {
+        if (alarms == null || TextUtils.isEmpty(query.getName())) {
+            return;
+        }
+        for (UniAlarmMessageInfo alarm : alarms) {
+            alarm.setName(query.getName());
+        }
+    }
+
+    /** Sets (or clears) one bit of a stored alarm's segment flag: 2 the segment's newest, 1 its oldest. */
+    private static void setFlag(MessageDatabase db, UniChannelLatestMessageInfo.ChildType type, long id, int bit, boolean on) {
+        int flag = db.querySegmentFlag(type, id);
+        db.updateAlarmFlag(type, id, on ? flag | bit : flag & ~bit);
     }
 
     private static String requestTime(String localTime) {

@@ -20,6 +20,7 @@ public class BaseTask<Result> implements Runnable {
     private TaskInterceptor<Result> interceptor;
     private volatile boolean cancelled;
     private int priority;
+    private int threadMode;
     private boolean cancelable = true;
     private int timeout;
 
@@ -38,6 +39,15 @@ public class BaseTask<Result> implements Runnable {
     /** The caller's priority for this task; the runner's pool takes tasks as they come. */
     public BaseTask<Result> setPriority(int priority) {
         this.priority = priority;
+        return this;
+    }
+
+    /**
+     * The SDK's thread mode of the task (the app passes 2 for its quiet lookups); this stand-in
+     * keeps it, and every answer still comes back on the main thread.
+     */
+    public BaseTask<Result> setThreadMode(int threadMode) {
+        this.threadMode = threadMode;
         return this;
     }
 

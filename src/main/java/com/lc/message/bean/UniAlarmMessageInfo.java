@@ -54,6 +54,8 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
     private boolean nicknameReplaceResult;
     private boolean supportFeatureFilter;
     private boolean mutli;
+    /** For an SOS alarm: whether someone has already stopped (dealt with) it. */
+    private boolean stopSosAlarm;
     private List<String> picurlArray = new ArrayList<>();
     private List<String> smartDetectList = new ArrayList<>();
     private List<Detect> detects = new ArrayList<>();
@@ -309,6 +311,14 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
 
     public void setSupportFeaturePicIndexs(String supportFeaturePicIndexs) {
         this.supportFeaturePicIndexs = supportFeaturePicIndexs;
+    }
+
+    public boolean isStopSosAlarm() {
+        return stopSosAlarm;
+    }
+
+    public void setStopSosAlarm(boolean stopSosAlarm) {
+        this.stopSosAlarm = stopSosAlarm;
     }
 
     public boolean hasLinkage() {
