@@ -23,7 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class CloudServer {
@@ -48,6 +50,8 @@ public final class CloudServer {
     private JsonArray groups;
     private JsonArray scenes;
     private JsonArray countries;
+    private JsonArray popList;
+    private JsonArray families;
     private long nextGroupId = 1;
     private int failedLogins;
     private final JsonArray loginHistory = new JsonArray();
@@ -104,6 +108,16 @@ public final class CloudServer {
         return running.port();
     }
 
+    /** The verification code last sent to the account (what its mailbox or phone received), or null. */
+    public static synchronized String sentCode(String account) {
+        if (running == null) {
+            return null;
+        }
+        synchronized (running) {
+            return running.validCodes.get(account.toLowerCase());
+        }
+    }
+
     /** The running stand-in's "127.0.0.1:port", as the app's server setting takes it. */
     public static synchronized String hostPort() {
         return running == null ? null : "127.0.0.1:" + running.port();
@@ -132,6 +146,8 @@ public final class CloudServer {
         groups = root.has("groups") ? root.getAsJsonArray("groups") : new JsonArray();
         scenes = root.has("scenes") ? root.getAsJsonArray("scenes") : new JsonArray();
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
+        popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
+        families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
         }
@@ -266,6 +282,12 @@ public final class CloudServer {
             account.addProperty("nickname", call.string("nickname"));
             return null;
         });
+        // The account's families, each with the account's role in it.
+        handlers.put("family.manager.UserFamilyGet", call -> {
+            JsonObject out = new JsonObject();
+            out.add("familyList", families);
+            return out;
+        });
         handlers.put("user.login.history", call -> {
             JsonObject out = new JsonObject();
             out.add("records", loginHistory);
@@ -287,6 +309,12 @@ public final class CloudServer {
             out.put("bindEmail", account.get("email").getAsString());
             out.put("areaCode", account.get("areaCode").getAsString());
             return out;
+        });
+        // Binds the e-mail or phone that the code was sent to (the type names which) to the account.
+        handlers.put("user.account.BindEmailOrPhone", call -> {
+            checkValidCode(call);
+            account.addProperty("phone".equals(call.string("type")) ? "phone" : "email", call.string("account"));
+            return null;
         });
         handlers.put("user.account.CheckValidCode", call -> {
             checkValidCode(call);
@@ -526,8 +554,8 @@ public final class CloudServer {
     private void registerRecords() {
         handlers.put("cloud.record.QueryCloudRecords", call -> {
             device(call.string("deviceId"));
-            String begin = call.string("localBeginTime");
-            String end = call.string("localEndTime");
+            String begin = localTime(call.string("localBeginTime"));
+            String end = localTime(call.string("localEndTime"));
             int count = call.data.has("count") && call.data.get("count").getAsInt() > 0 ? call.data.get("count").getAsInt() : Integer.MAX_VALUE;
             JsonArray list = new JsonArray();
             for (JsonElement e : records) {
@@ -566,7 +594,7 @@ public final class CloudServer {
         });
         handlers.put("cloud.record.QueryCloudRecordsAggregate", call -> {
             JsonObject answer = new JsonObject();
-            answer.add("Records", iotRecords(call, call.string("localBeginTime"), call.string("localEndTime"),
+            answer.add("Records", iotRecords(call, localTime(call.string("localBeginTime")), localTime(call.string("localEndTime")),
                     call.data.has("count") ? call.data.get("count").getAsInt() : Integer.MAX_VALUE));
             answer.add("deleteRecordIds", new JsonArray());
             answer.addProperty("currentQueryStamp", System.currentTimeMillis());
@@ -603,8 +631,8 @@ public final class CloudServer {
         });
         handlers.put("things.record.GetLocalRecords", call -> {
             device(call.string("deviceId"));
-            String begin = call.string("beginTime");
-            String end = call.string("endTime");
+            String begin = localTime(call.string("beginTime"));
+            String end = localTime(call.string("endTime"));
             int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : Integer.MAX_VALUE;
             JsonArray list = new JsonArray();
             for (JsonElement e : localRecords) {
@@ -632,11 +660,26 @@ public final class CloudServer {
         });
     }
 
-    /** The cloud records of the asked channel within begin..end (either may be null), at most count, in the app's IoT fields. */
+    /** A time the app sends as "yyyyMMdd'T'HHmmss" in the data's "yyyy-MM-dd HH:mm:ss"; other forms (and null) as given. */
+    private static String localTime(String time) {
+        if (time != null && time.matches("\\d{8}T\\d{6}")) {
+            return time.substring(0, 4) + "-" + time.substring(4, 6) + "-" + time.substring(6, 8) + " "
+                    + time.substring(9, 11) + ":" + time.substring(11, 13) + ":" + time.substring(13, 15);
+        }
+        return time;
+    }
+
+    /**
+     * The cloud records of the asked channel within begin..end (either may be null), newest first (the app pages
+     * back from the window's end), at most count, in the app's IoT fields.
+     */
     private JsonArray iotRecords(Call call, String begin, String end, int count) throws Refusal {
         device(call.string("deviceId"));
         JsonArray list = new JsonArray();
-        for (JsonElement e : records) {
+        List<JsonElement> newestFirst = new ArrayList<>();
+        records.forEach(newestFirst::add);
+        newestFirst.sort((a, b) -> b.getAsJsonObject().get("beginTime").getAsString().compareTo(a.getAsJsonObject().get("beginTime").getAsString()));
+        for (JsonElement e : newestFirst) {
             JsonObject r = e.getAsJsonObject();
             if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
                     || !r.get("channelId").getAsString().equals(call.string("channelId"))
@@ -948,6 +991,12 @@ public final class CloudServer {
             out.addProperty("hashCode", hash);
             return out;
         });
+        // The home page's guide pop-ups the account is still to see (kept in the data file).
+        handlers.put("app.guide.GetPopList", call -> {
+            JsonObject out = new JsonObject();
+            out.add("popList", popList);
+            return out;
+        });
         // The country list with its hash; a client holding that hash is told the list is unchanged.
         handlers.put("user.account.GetCountryList", call -> {
             String hash = md5(countries.toString());
@@ -1133,7 +1182,7 @@ public final class CloudServer {
     private JsonObject profile() {
         JsonObject p = new JsonObject();
         p.addProperty("userId", account.get("userId").getAsLong());
-        for (String key : new String[]{"nickname", "email", "phone", "country", "areaCode"}) {
+        for (String key : new String[]{"nickname", "email", "phone", "country", "areaCode", "cloudStorageShow"}) {
             p.add(key, account.get(key));
         }
         p.addProperty("hasPwd", true);

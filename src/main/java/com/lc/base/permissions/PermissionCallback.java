@@ -8,16 +8,36 @@ import java.util.List;
  */
 public interface PermissionCallback {
     default void onGranted() {
+        onAllGranted();
+    }
+
+    /** The same answer under the name some callers give it: every permission asked for was granted. */
+    default void onAllGranted() {
     }
 
     default void onDenied(List<String> deniedPermissions) {
+        onDenied();
+    }
+
+    /** The same answer for callers that do not need the denied permissions. */
+    default void onDenied() {
     }
 
     default boolean showRationaleDialog() {
-        return false;
+        return !skipsGrantedDialog();
     }
 
     default boolean showSettingsDialog() {
-        return false;
+        return !skipsDeniedDialog();
+    }
+
+    /** No explanation before the request (the callers' other form of showRationaleDialog). */
+    default boolean skipsGrantedDialog() {
+        return true;
+    }
+
+    /** No way to the settings after a lasting denial (the other form of showSettingsDialog). */
+    default boolean skipsDeniedDialog() {
+        return true;
     }
 }

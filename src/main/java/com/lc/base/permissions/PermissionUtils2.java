@@ -34,6 +34,10 @@ public final class PermissionUtils2 {
         return true;
     }
 
+    public static boolean hasPermissions(Context context, String[] permissions) {
+        return isGranted(context, permissions);
+    }
+
     public static void requestPermissions(Fragment fragment, String[] permissions, PermissionCallback callback) {
         requestPermissions(fragment.getActivity(), permissions, callback);
     }
@@ -51,6 +55,11 @@ public final class PermissionUtils2 {
         fragment.permissions = permissions;
         fragment.callback = callback;
         manager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
+    }
+
+    /** Asks as requestPermissions does; the callback hears granted or denied. */
+    public static void requestPermissionWithResult(FragmentActivity activity, String[] permissions, PermissionCallback callback) {
+        requestPermissions(activity, permissions, callback);
     }
 
     /**
