@@ -44,6 +44,9 @@ class ChannelRefs(private val channelRefs: String){
     }
 
     //是否包含能力
+    /** No ref is set for the channel. */
+    fun isEmpty(): Boolean = channels.isEmpty()
+
     fun hasProperty(property: String): Boolean {
         return channels.contains(property)
     }
