@@ -822,6 +822,32 @@ public final class CloudServer {
             out.addProperty("nextAlarmId", nextId(call, page, "nextAlarmId"));
             return out;
         });
+        // A channel's alarms deleted: those of a time window, or those of the given ids.
+        handlers.put("cloud.message.DeleteDeviceAlarmMixMessageByTime", call -> {
+            String channelId = call.string("channelId");
+            java.util.List<JsonObject> gone = selectAlarms(call.string("deviceId"),
+                    channelId == null ? null : java.util.Collections.singletonList(channelId),
+                    call.string("beginTime"), call.string("endTime"), -1, -1, Integer.MAX_VALUE);
+            for (JsonObject m : gone) {
+                messages.remove(m);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("result", true);
+            return out;
+        });
+        handlers.put("cloud.message.DeleteDeviceAlarmMixMessage", call -> {
+            JsonArray ids = call.data.getAsJsonArray("alarmIds");
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                JsonObject m = messages.get(i).getAsJsonObject();
+                if (ids != null && ids.contains(new com.google.gson.JsonPrimitive(m.get("alarmId").getAsLong()))
+                        && m.get("deviceId").getAsString().equals(call.string("deviceId"))) {
+                    messages.remove(i);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("result", true);
+            return out;
+        });
         handlers.put("cloud.message.FindUserMixAlarmMessages", call -> {
             java.util.List<String> channels = null;
             if (call.data.has("channelIds") && call.data.get("channelIds").isJsonArray()) {
