@@ -46,6 +46,8 @@ public final class CloudServer {
     private JsonArray records;
     private JsonArray localRecords;
     private JsonArray messages;
+    private JsonArray systemMessages;
+    private JsonArray pushMessages;
     private JsonObject globalConfig;
     private JsonArray groups;
     private JsonArray scenes;
@@ -142,6 +144,8 @@ public final class CloudServer {
         records = root.getAsJsonArray("records");
         localRecords = root.has("localRecords") ? root.getAsJsonArray("localRecords") : new JsonArray();
         messages = root.getAsJsonArray("messages");
+        systemMessages = root.has("systemMessages") ? root.getAsJsonArray("systemMessages") : new JsonArray();
+        pushMessages = root.has("pushMessages") ? root.getAsJsonArray("pushMessages") : new JsonArray();
         globalConfig = root.has("globalConfig") ? root.getAsJsonObject("globalConfig") : new JsonObject();
         groups = root.has("groups") ? root.getAsJsonArray("groups") : new JsonArray();
         scenes = root.has("scenes") ? root.getAsJsonArray("scenes") : new JsonArray();
@@ -769,8 +773,55 @@ public final class CloudServer {
         };
         handlers.put("cloud.message.ClearUnreadMessages", readAll);
         handlers.put("cloud.message.ClearUserAlarmMixUnread", readAll);
+        handlers.put("cloud.message.GetSystemMessageList", call -> noticePage(call, systemMessages));
+        handlers.put("cloud.message.GetUserPushMessageList", call -> noticePage(call, pushMessages));
+        handlers.put("cloud.message.GetSystemMessageDetail", call -> notice(systemMessages, call));
+        handlers.put("cloud.message.GetUserPushMessageDetail", call -> notice(pushMessages, call));
         registerAlarmLists();
         registerPush();
+    }
+
+    /**
+     * The system or personal notices newest first, a page of count at a time below nextId; each with
+     * its time in milliseconds as the app's message beans read it.
+     */
+    private JsonObject noticePage(Call call, JsonArray notices) {
+        long below = call.data.has("nextId") ? call.data.get("nextId").getAsLong() : Long.MAX_VALUE;
+        int count = call.data.has("count") ? call.data.get("count").getAsInt() : 20;
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : notices) {
+            if (e.getAsJsonObject().get("id").getAsLong() < below) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        JsonArray page = new JsonArray();
+        for (JsonObject n : found.subList(0, Math.min(count, found.size()))) {
+            page.add(noticeOut(n));
+        }
+        JsonObject out = new JsonObject();
+        out.add("messages", page);
+        return out;
+    }
+
+    private JsonObject notice(JsonArray notices, Call call) throws Refusal {
+        for (JsonElement e : notices) {
+            if (e.getAsJsonObject().get("id").getAsLong() == call.data.get("id").getAsLong()) {
+                return noticeOut(e.getAsJsonObject());
+            }
+        }
+        throw new Refusal(3004, "no such message: " + call.data.get("id"));
+    }
+
+    private static JsonObject noticeOut(JsonObject n) {
+        JsonObject out = n.deepCopy();
+        out.addProperty("timeStr", n.get("time").getAsString());
+        try {
+            out.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(n.get("time").getAsString()).getTime());
+        } catch (java.text.ParseException e) {
+            out.addProperty("time", 0);
+        }
+        return out;
     }
 
     /**

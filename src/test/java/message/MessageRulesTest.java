@@ -14,6 +14,7 @@ import app.alarm3.PushMessageModel;
 import app.http.FailureInterceptor;
 import cloudserver.CloudServer;
 import com.hsview.client.HsviewClientEnvironment;
+import com.lc.message.api.IMessageModel;
 import com.lc.stl.http.HttpResponse;
 import java.util.Arrays;
 import java.util.Collections;
@@ -192,12 +193,12 @@ public class MessageRulesTest {
                 return "2026-12-14 23:59:59";
             }
         };
-        List<Long> firstPage = alarmIds(callback -> PushMessageModel.getInstance().queryMessageList(channel, day, callback));
+        List<Long> firstPage = messageIds(callback -> PushMessageModel.getInstance().queryMessageList(channel, day, callback));
         assertEquals(Arrays.asList(5004L, 5003L, 5001L), firstPage);
 
         UniAlarmMessageInfo lastShown = new UniAlarmMessageInfo();
         lastShown.setId(5003);
-        List<Long> nextPage = alarmIds(callback -> PushMessageModel.getInstance().queryMessageDetail(channel, day, lastShown, callback));
+        List<Long> nextPage = messageIds(callback -> PushMessageModel.getInstance().queryMessageDetail(channel, day, lastShown, callback));
         assertEquals(Collections.singletonList(5001L), nextPage);
     }
 
@@ -234,11 +235,26 @@ public class MessageRulesTest {
             }
         };
         List<Long> expected = Arrays.asList(5004L, 5003L, 5001L);
-        assertEquals(expected, MessageRulesTest.<List<UniAlarmMessageInfo>>alarmIds(callback -> AlarmMessageModel.getInstance().queryAlarmMessages(channel, day, callback)));
-        assertEquals(expected, MessageRulesTest.<List<UniAlarmMessageInfo>>alarmIds(callback -> AlarmMessageModel.getInstance().queryAlarmMessages(channel, day, callback)));
+        assertEquals(expected, MessageRulesTest.<List<UniAlarmMessageInfo>>messageIds(callback -> AlarmMessageModel.getInstance().queryAlarmMessages(channel, day, callback)));
+        assertEquals(expected, MessageRulesTest.<List<UniAlarmMessageInfo>>messageIds(callback -> AlarmMessageModel.getInstance().queryAlarmMessages(channel, day, callback)));
     }
 
-    private static <L extends List<? extends UniMessageInfo>> List<Long> alarmIds(java.util.function.Consumer<FailureInterceptor<L>> query) throws InterruptedException {
+    /**
+     * The message center's system notices come from the cloud newest first, a page at a time: the
+     * page after the last one shown holds only older notices (none here).
+     */
+    @Test
+    public void systemNoticesComeNewestFirstAPageAtATime() throws Exception {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        CloudServer.start(0);
+        HsviewClientEnvironment.setHost(CloudServer.hostPort(), 0);
+        assertEquals(Arrays.asList(802L, 801L), messageIds(callback ->
+                PushMessageModel.getInstance().queryMessages(IMessageModel.MessageCategory.System, callback)));
+        assertEquals(Collections.emptyList(), messageIds(callback ->
+                PushMessageModel.getInstance().queryMessagesByCategory(IMessageModel.MessageCategory.System, callback)));
+    }
+
+    private static <L extends List<? extends UniMessageInfo>> List<Long> messageIds(java.util.function.Consumer<FailureInterceptor<L>> query) throws InterruptedException {
         List<Long> ids = new ArrayList<>();
         boolean[] answered = {false};
         query.accept(new FailureInterceptor<L>() {

@@ -111,7 +111,7 @@ public class ApiService {
                 shareBy(code, message, subjectId, userId), timeout));
     }
 
-    private static <T> List<T> list(String method, Map<String, Object> request, String key, Class<T> type, int timeout) throws BusinessException {
+    static <T> List<T> list(String method, Map<String, Object> request, String key, Class<T> type, int timeout) throws BusinessException {
         JsonObject answer = data(HttpRequests.execute(LCApi.POST(method, JsonObject.class), request, timeout));
         List<T> items = new ArrayList<>();
         JsonElement array = answer.get(key);

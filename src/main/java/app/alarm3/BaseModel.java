@@ -16,11 +16,14 @@ import com.lc.message.bean.DeviceAlarmMessage;
 import com.lc.message.bean.UniChannelLatestMessageInfo;
 import com.lc.message.bean.UniAlarmMessageInfo;
 import com.lc.message.bean.UniMessageInfo;
+import com.lc.message.bean.UniSystemMessageInfo;
+import com.lc.message.bean.UniUserPushMessageInfo;
 import com.lc.stl.exception.BusinessException;
 import com.lc.stl.http.HttpResponse;
 import com.mm.lc.media.base.message.api.FindUserMixAlarmMessageItem;
 
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +37,8 @@ import task.TaskRunner;
  * The message models' common part: the request timeout, the code of a failure without its own
  * code, and the message list queries every model answers. An alarm list is one page of the
  * query's device (and channel) alarms within the item's time window, newest first; the next page
- * holds the alarms older than the last one shown. Other categories have no list here.
+ * holds the alarms older than the last one shown. System and personal messages come the same way,
+ * a page at a time. It also keeps a day's alarms synced into the phone's store.
  */
 public abstract class BaseModel implements MessageQuery {
     /** Milliseconds each model request may take. */
@@ -49,15 +53,44 @@ public abstract class BaseModel implements MessageQuery {
     /** Alarms asked for in one round of the stored-day sync; a shorter answer holds all there is. */
     protected static final int SYNC_PAGE_SIZE = 50;
 
+    /** The id each category's shown list ends on, where its next page starts. */
+    private final Map<IMessageModel.MessageCategory, Long> nextIds = new EnumMap<>(IMessageModel.MessageCategory.class);
+
+    /** The first page of the category's messages (system notices or messages to the user). */
     @Override
     public void queryMessages(IMessageModel.MessageCategory category, FailureInterceptor<List<? extends UniMessageInfo>> callback) {
+        nextIds.remove(category);
         TaskRunner.submit("queryMessages", "message",
-                () -> HttpErrors.<List<? extends UniMessageInfo>>success(new ArrayList<UniMessageInfo>()), callback);
+                () -> HttpErrors.<List<? extends UniMessageInfo>>success(fetchMessagePage(category)), callback);
     }
 
+    /** The category's next page, below the last message the previous page ended on. */
     @Override
     public void queryMessagesByCategory(IMessageModel.MessageCategory category, FailureInterceptor<List<? extends UniMessageInfo>> callback) {
-        queryMessages(category, callback);
+        TaskRunner.submit("queryMessagesByCategory", "message",
+                () -> HttpErrors.<List<? extends UniMessageInfo>>success(fetchMessagePage(category)), callback);
+    }
+
+    /** One page of system (System) or personal (USER) messages, newest first; other categories have none here. */
+    private List<? extends UniMessageInfo> fetchMessagePage(IMessageModel.MessageCategory category) throws BusinessException {
+        Map<String, Object> request = new HashMap<>();
+        request.put("count", PAGE_SIZE);
+        Long next = nextIds.get(category);
+        if (next != null) {
+            request.put("nextId", next);
+        }
+        List<? extends UniMessageInfo> page;
+        if (category == IMessageModel.MessageCategory.System) {
+            page = ApiService.list("cloud.message.GetSystemMessageList", request, "messages", UniSystemMessageInfo.class, timeoutMs);
+        } else if (category == IMessageModel.MessageCategory.USER) {
+            page = ApiService.list("cloud.message.GetUserPushMessageList", request, "messages", UniUserPushMessageInfo.class, timeoutMs);
+        } else {
+            page = new ArrayList<UniMessageInfo>();
+        }
+        if (!page.isEmpty()) {
+            nextIds.put(category, page.get(page.size() - 1).getId());
+        }
+        return page;
     }
 
     @Override
