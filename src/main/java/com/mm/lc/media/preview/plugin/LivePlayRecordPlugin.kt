@@ -37,7 +37,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.base.message.bean.AgentSearchParam
 import com.mm.lc.media.base.message.protocol.param.GotoAgentMessageListParam
 import com.mm.lc.media.base.message.utils.AgentChatHelper
-import com.mm.lc.media.base.message.utils.MessageBusUtils
+import com.mm.lc.media.message.helper.MessageBusUtils
 import com.mm.lc.media.preview.R
 import com.mm.lc.media.preview.databinding.BizMediaPreviewAiTextSearchLayoutBinding
 import com.mm.lc.media.preview.databinding.BizMediaPreviewRecordLandPlayViewholderLayoutBinding

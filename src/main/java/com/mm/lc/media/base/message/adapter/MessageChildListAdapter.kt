@@ -32,7 +32,7 @@ import com.mm.lc.media.base.message.databinding.MessageListEndItemBinding
 import com.mm.lc.media.base.message.databinding.StandardChildMessageListCommonItemBinding
 import com.mm.lc.media.base.message.dialog.SelectReasonDialog
 import com.mm.lc.media.base.message.utils.MessageBinder
-import com.mm.lc.media.base.message.utils.MessageBusUtils
+import com.mm.lc.media.message.helper.MessageBusUtils
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import utils.ActivityStack

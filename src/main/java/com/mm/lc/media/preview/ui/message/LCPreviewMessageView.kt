@@ -24,7 +24,7 @@ import com.lc.message.bean.UniAlarmMessageInfo
 import com.lc.message.bean.UniMessageInfo
 import com.mm.lc.baseplaymodule.utils.isCloudSmartSearch
 import com.mm.lc.media.base.message.constant.GlobalIconInfo.AlarmIconPosition
-import com.mm.lc.media.base.message.utils.MessageBusUtils
+import com.mm.lc.media.message.helper.MessageBusUtils
 import com.mm.lc.media.preview.R
 import dateutil.DateUtils
 import image.decrypt.DecryptingStreamDecoder
