@@ -46,6 +46,8 @@ public final class CloudServer {
     private JsonArray records;
     private JsonArray localRecords;
     private JsonArray messages;
+    private JsonArray systemMessages;
+    private JsonArray pushMessages;
     private JsonObject globalConfig;
     private JsonArray groups;
     private JsonArray scenes;
@@ -142,6 +144,8 @@ public final class CloudServer {
         records = root.getAsJsonArray("records");
         localRecords = root.has("localRecords") ? root.getAsJsonArray("localRecords") : new JsonArray();
         messages = root.getAsJsonArray("messages");
+        systemMessages = root.has("systemMessages") ? root.getAsJsonArray("systemMessages") : new JsonArray();
+        pushMessages = root.has("pushMessages") ? root.getAsJsonArray("pushMessages") : new JsonArray();
         globalConfig = root.has("globalConfig") ? root.getAsJsonObject("globalConfig") : new JsonObject();
         groups = root.has("groups") ? root.getAsJsonArray("groups") : new JsonArray();
         scenes = root.has("scenes") ? root.getAsJsonArray("scenes") : new JsonArray();
@@ -769,8 +773,55 @@ public final class CloudServer {
         };
         handlers.put("cloud.message.ClearUnreadMessages", readAll);
         handlers.put("cloud.message.ClearUserAlarmMixUnread", readAll);
+        handlers.put("cloud.message.GetSystemMessageList", call -> noticePage(call, systemMessages));
+        handlers.put("cloud.message.GetUserPushMessageList", call -> noticePage(call, pushMessages));
+        handlers.put("cloud.message.GetSystemMessageDetail", call -> notice(systemMessages, call));
+        handlers.put("cloud.message.GetUserPushMessageDetail", call -> notice(pushMessages, call));
         registerAlarmLists();
         registerPush();
+    }
+
+    /**
+     * The system or personal notices newest first, a page of count at a time below nextId; each with
+     * its time in milliseconds as the app's message beans read it.
+     */
+    private JsonObject noticePage(Call call, JsonArray notices) {
+        long below = call.data.has("nextId") ? call.data.get("nextId").getAsLong() : Long.MAX_VALUE;
+        int count = call.data.has("count") ? call.data.get("count").getAsInt() : 20;
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : notices) {
+            if (e.getAsJsonObject().get("id").getAsLong() < below) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        JsonArray page = new JsonArray();
+        for (JsonObject n : found.subList(0, Math.min(count, found.size()))) {
+            page.add(noticeOut(n));
+        }
+        JsonObject out = new JsonObject();
+        out.add("messages", page);
+        return out;
+    }
+
+    private JsonObject notice(JsonArray notices, Call call) throws Refusal {
+        for (JsonElement e : notices) {
+            if (e.getAsJsonObject().get("id").getAsLong() == call.data.get("id").getAsLong()) {
+                return noticeOut(e.getAsJsonObject());
+            }
+        }
+        throw new Refusal(3004, "no such message: " + call.data.get("id"));
+    }
+
+    private static JsonObject noticeOut(JsonObject n) {
+        JsonObject out = n.deepCopy();
+        out.addProperty("timeStr", n.get("time").getAsString());
+        try {
+            out.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(n.get("time").getAsString()).getTime());
+        } catch (java.text.ParseException e) {
+            out.addProperty("time", 0);
+        }
+        return out;
     }
 
     /**
@@ -803,7 +854,7 @@ public final class CloudServer {
         JsonObject familySwitches = new JsonObject();
         handlers.put("user.switches.SetFamilyMsgEnable", call -> {
             familySwitches.add(call.string("familyId"), call.data.get("enable"));
-            return null;
+            return result(true);
         });
     }
 
@@ -820,6 +871,32 @@ public final class CloudServer {
             JsonObject out = new JsonObject();
             out.add("alarms", page);
             out.addProperty("nextAlarmId", nextId(call, page, "nextAlarmId"));
+            return out;
+        });
+        // A channel's alarms deleted: those of a time window, or those of the given ids.
+        handlers.put("cloud.message.DeleteDeviceAlarmMixMessageByTime", call -> {
+            String channelId = call.string("channelId");
+            java.util.List<JsonObject> gone = selectAlarms(call.string("deviceId"),
+                    channelId == null ? null : java.util.Collections.singletonList(channelId),
+                    call.string("beginTime"), call.string("endTime"), -1, -1, Integer.MAX_VALUE);
+            for (JsonObject m : gone) {
+                messages.remove(m);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("result", true);
+            return out;
+        });
+        handlers.put("cloud.message.DeleteDeviceAlarmMixMessage", call -> {
+            JsonArray ids = call.data.getAsJsonArray("alarmIds");
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                JsonObject m = messages.get(i).getAsJsonObject();
+                if (ids != null && ids.contains(new com.google.gson.JsonPrimitive(m.get("alarmId").getAsLong()))
+                        && m.get("deviceId").getAsString().equals(call.string("deviceId"))) {
+                    messages.remove(i);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("result", true);
             return out;
         });
         handlers.put("cloud.message.FindUserMixAlarmMessages", call -> {
@@ -1099,6 +1176,7 @@ public final class CloudServer {
                 JsonObject scene = new JsonObject();
                 scene.add("id", e.getAsJsonObject().get("sceneId"));
                 scene.addProperty("familyId", call.string("familyId"));
+                scene.add("name", e.getAsJsonObject().get("name"));
                 scene.addProperty("smartType", "scene");
                 list.add(scene);
             }
