@@ -29,7 +29,7 @@ public interface SceneService extends Plugin {
      * Recording an execution reports back through a SceneExecutionListener instead of an
      * interceptor.
      */
-    void saveSceneRecord(String str, long j, String str2, boolean z, sceneexecution.SceneExecutionListener sceneExecutionListener);
+    void saveSceneRecord(String str, long j, String str2, boolean z, app.scene.SceneExecutionListener sceneExecutionListener);
 
     void saveSortOrder(String str, List<MixtureHomeSortItem> list, MessageFailureInterceptor<Boolean> messageFailureInterceptor);
 

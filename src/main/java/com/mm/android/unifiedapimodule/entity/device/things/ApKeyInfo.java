@@ -1,5 +1,7 @@
 package com.mm.android.unifiedapimodule.entity.device.things;
 
+import com.mm.android.unifiedapimodule.entity.device.DHDevice;
+
 import java.io.Serializable;
 
 /**
@@ -9,12 +11,12 @@ public class ApKeyInfo implements Serializable {
 
     private String keyId;
     private String name;
-    private String type;
+    private DHDevice.KeyType type;
 
     public String getKeyId() { return keyId; }
     public void setKeyId(String keyId) { this.keyId = keyId; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getType() { return type; }
-    public void setType(String type) { this.type = type; }
+    public DHDevice.KeyType getType() { return type; }
+    public void setType(DHDevice.KeyType type) { this.type = type; }
 }
