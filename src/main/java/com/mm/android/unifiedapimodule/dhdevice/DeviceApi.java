@@ -571,6 +571,8 @@ public interface DeviceApi extends Plugin {
     DeviceLog getDeviceLog(String deviceId, int timeout) throws BusinessException;
 
     // Device settings reads and writes that the settings model (app.device.DeviceManagerModel) calls.
+    boolean setAbilityStatus(String deviceId, String channelId, String abilityType, String status, int timeout) throws BusinessException;
+    boolean setDeviceState(String deviceId, String channelId, String type, int timeout) throws BusinessException;
     SoundCameraStatusInfo querySiren(String deviceId, String channelId, int timeout) throws BusinessException;
     SoundCameraStatusInfo startSiren(String deviceId, String channelId, int timeout) throws BusinessException;
     Boolean stopSiren(String deviceId, int timeout) throws BusinessException;
