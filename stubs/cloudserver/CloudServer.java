@@ -52,6 +52,7 @@ public final class CloudServer {
     private JsonArray countries;
     private JsonArray popList;
     private JsonArray families;
+    private JsonObject autoUpdate;
     private long nextGroupId = 1;
     private int failedLogins;
     private final JsonArray loginHistory = new JsonArray();
@@ -148,6 +149,7 @@ public final class CloudServer {
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
         popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
         families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
+        autoUpdate = root.has("autoUpdate") ? root.getAsJsonObject("autoUpdate") : new JsonObject();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
         }
@@ -287,6 +289,13 @@ public final class CloudServer {
             JsonObject out = new JsonObject();
             out.add("familyList", families);
             return out;
+        });
+        // The devices' automatic upgrade: on or off, and the index of the chosen period.
+        handlers.put("user.device.autoUpdate.get", call -> autoUpdate);
+        handlers.put("user.device.autoUpdate.set", call -> {
+            autoUpdate.addProperty("enable", call.string("enable"));
+            autoUpdate.addProperty("value", call.data.get("value").getAsInt());
+            return null;
         });
         handlers.put("user.login.history", call -> {
             JsonObject out = new JsonObject();

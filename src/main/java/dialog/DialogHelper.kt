@@ -6,6 +6,7 @@ import com.lc.base.BaseDialogFragment
 import com.lc.base.BaseMessageDialog
 import com.lc.base.view.dialog.MiddleCommonDialog
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
+import alert.AlertDialogs
 
 /**
  * Shows the common dialog from Java: the setup gets the builder and ends with return null.
@@ -30,4 +31,13 @@ object DialogHelper {
                 return true
             }
         }
+
+    /** A message dialog with the title, message and buttons, placed at the gravity (the bottom, say). */
+    @JvmStatic
+    fun showMessageDialog(activity: Activity?, title: String?, message: String?, gravity: Int,
+                          buttons: Array<BaseMessageDialog.DialogButton>): BaseMessageDialog? {
+        val dialog = AlertDialogs.showDialog(activity) { it.setTitle(title).setMessage(message).setButtons(buttons); Unit }
+        dialog?.window?.setGravity(gravity)
+        return dialog
+    }
 }

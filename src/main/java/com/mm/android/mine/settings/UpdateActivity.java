@@ -219,7 +219,7 @@ public class UpdateActivity extends BaseActivity<UpdatePresenter> implements Vie
     private void showUpgradeConfirmDialog() {
         BaseMessageDialog.DialogButton[] buttons = new BaseMessageDialog.DialogButton[] { new BaseMessageDialog.DialogButton() {
             @Override
-            public boolean onClick(DialogResult result) {
+            public boolean canClick(DialogResult result) {
                 // Cancel unchecks the switch the tap had checked. Nothing is saved.
                 upgradeSwitch.setChecked(false);
                 result.dismiss();
@@ -232,7 +232,7 @@ public class UpdateActivity extends BaseActivity<UpdatePresenter> implements Vie
             }
         }, new BaseMessageDialog.DialogButton() {
             @Override
-            public boolean onClick(DialogResult result) {
+            public boolean canClick(DialogResult result) {
                 result.dismiss();
                 updateStatus = "on";
                 if (mPresenter != null) {
