@@ -35,8 +35,16 @@ object DialogHelper {
     /** A message dialog with the title, message and buttons, placed at the gravity (the bottom, say). */
     @JvmStatic
     fun showMessageDialog(activity: Activity?, title: String?, message: String?, gravity: Int,
-                          buttons: Array<BaseMessageDialog.DialogButton>): BaseMessageDialog? {
-        val dialog = AlertDialogs.showDialog(activity) { it.setTitle(title).setMessage(message).setButtons(buttons); Unit }
+                          buttons: Array<BaseMessageDialog.DialogButton>?): BaseMessageDialog? =
+        showMessageDialog(activity, title, message, gravity, true, buttons)
+
+    /** The same, with whether Back (or a tap outside) closes it. */
+    @JvmStatic
+    fun showMessageDialog(activity: Activity?, title: String?, message: String?, gravity: Int, cancelable: Boolean,
+                          buttons: Array<BaseMessageDialog.DialogButton>?): BaseMessageDialog? {
+        val dialog = AlertDialogs.showDialog(activity) {
+            it.setTitle(title).setMessage(message).setButtons(buttons).setCancelable(cancelable); Unit
+        }
         dialog?.window?.setGravity(gravity)
         return dialog
     }

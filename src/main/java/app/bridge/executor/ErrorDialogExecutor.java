@@ -9,10 +9,10 @@ import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.mm.android.react.param.ErrorReminderParams;
 
-import widget.CommonDialog;
+import com.lc.base.BaseMessageDialog;
 import callback.ProtocolCallback;
 import utils.ActivityStack;
-import common.DialogHelper;
+import dialog.DialogHelper;
 import uicontract.DialogResult;
 
 /**
@@ -22,7 +22,7 @@ public class ErrorDialogExecutor extends BaseProtocol<ErrorReminderParams> {
     /**
      * The dialog is kept across calls so that a new error can replace one still on screen.
      */
-    private CommonDialog dialog;
+    private BaseMessageDialog dialog;
 
     @Override
     public void doExecute(Activity activity, ProtocolCallback callback, ErrorReminderParams params) {
@@ -65,7 +65,7 @@ public class ErrorDialogExecutor extends BaseProtocol<ErrorReminderParams> {
                 }
 
                 @Override
-                public boolean onClick(DialogResult dialogResult) {
+                public boolean canClick(DialogResult dialogResult) {
                     // Buttons past the end of routeList only return the click result and run no
                     // route.
                     if (index >= 0 && index < inner.routeList.length) {
