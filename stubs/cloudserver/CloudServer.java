@@ -679,8 +679,8 @@ public final class CloudServer {
     }
 
     /**
-     * The cloud records of the asked channel within begin..end (either may be null), newest first (the app pages
-     * back from the window's end), at most count, in the app's IoT fields.
+     * The cloud records of the asked channel that end within begin..end (either may be null), newest first (the app
+     * pages back from the window's end, moved before the last record it got), at most count, in the app's IoT fields.
      */
     private JsonArray iotRecords(Call call, String begin, String end, int count) throws Refusal {
         device(call.string("deviceId"));
@@ -693,7 +693,7 @@ public final class CloudServer {
             if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
                     || !r.get("channelId").getAsString().equals(call.string("channelId"))
                     || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
-                    || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
+                    || (end != null && r.get("endTime").getAsString().compareTo(end) > 0)) {
                 continue;
             }
             JsonObject out = new JsonObject();
@@ -1098,6 +1098,37 @@ public final class CloudServer {
                         kept.add(e.getKey(), e.getValue());
                     }
                 }
+            }
+            return result(true);
+        });
+        // The family's scenes as the home page lists them, in the order the home page keeps.
+        handlers.put("iot.smart.ListScenes", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : scenes) {
+                JsonObject scene = new JsonObject();
+                scene.add("id", e.getAsJsonObject().get("sceneId"));
+                scene.addProperty("familyId", call.string("familyId"));
+                scene.addProperty("smartType", "scene");
+                list.add(scene);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("scenes", list);
+            return answer;
+        });
+        // The home page's scene order: the scenes are kept in the order of their sort numbers.
+        handlers.put("iot.smart.SaveHomeSort", call -> {
+            JsonElement sortList = call.data.get("sortList");
+            if (sortList != null && sortList.isJsonArray()) {
+                Map<String, Integer> order = new HashMap<>();
+                for (JsonElement item : sortList.getAsJsonArray()) {
+                    order.put(item.getAsJsonObject().get("id").getAsString(), item.getAsJsonObject().get("sort").getAsInt());
+                }
+                java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
+                scenes.forEach(sorted::add);
+                sorted.sort(java.util.Comparator.comparingInt(e -> order.getOrDefault(e.getAsJsonObject().get("sceneId").getAsString(), Integer.MAX_VALUE)));
+                JsonArray kept = new JsonArray();
+                sorted.forEach(kept::add);
+                scenes = kept;
             }
             return result(true);
         });
