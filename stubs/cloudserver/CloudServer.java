@@ -812,7 +812,7 @@ public final class CloudServer {
         JsonObject familySwitches = new JsonObject();
         handlers.put("user.switches.SetFamilyMsgEnable", call -> {
             familySwitches.add(call.string("familyId"), call.data.get("enable"));
-            return null;
+            return result(true);
         });
     }
 
@@ -1108,6 +1108,7 @@ public final class CloudServer {
                 JsonObject scene = new JsonObject();
                 scene.add("id", e.getAsJsonObject().get("sceneId"));
                 scene.addProperty("familyId", call.string("familyId"));
+                scene.add("name", e.getAsJsonObject().get("name"));
                 scene.addProperty("smartType", "scene");
                 list.add(scene);
             }
