@@ -54,6 +54,7 @@ public final class CloudServer {
     private JsonArray countries;
     private JsonArray popList;
     private JsonArray families;
+    private JsonObject autoUpdate;
     private long nextGroupId = 1;
     private int failedLogins;
     private final JsonArray loginHistory = new JsonArray();
@@ -152,6 +153,7 @@ public final class CloudServer {
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
         popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
         families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
+        autoUpdate = root.has("autoUpdate") ? root.getAsJsonObject("autoUpdate") : new JsonObject();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
         }
@@ -291,6 +293,13 @@ public final class CloudServer {
             JsonObject out = new JsonObject();
             out.add("familyList", families);
             return out;
+        });
+        // The devices' automatic upgrade: on or off, and the index of the chosen period.
+        handlers.put("user.device.autoUpdate.get", call -> autoUpdate);
+        handlers.put("user.device.autoUpdate.set", call -> {
+            autoUpdate.addProperty("enable", call.string("enable"));
+            autoUpdate.addProperty("value", call.data.get("value").getAsInt());
+            return null;
         });
         handlers.put("user.login.history", call -> {
             JsonObject out = new JsonObject();
@@ -674,8 +683,8 @@ public final class CloudServer {
     }
 
     /**
-     * The cloud records of the asked channel within begin..end (either may be null), newest first (the app pages
-     * back from the window's end), at most count, in the app's IoT fields.
+     * The cloud records of the asked channel that end within begin..end (either may be null), newest first (the app
+     * pages back from the window's end, moved before the last record it got), at most count, in the app's IoT fields.
      */
     private JsonArray iotRecords(Call call, String begin, String end, int count) throws Refusal {
         device(call.string("deviceId"));
@@ -688,7 +697,7 @@ public final class CloudServer {
             if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
                     || !r.get("channelId").getAsString().equals(call.string("channelId"))
                     || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
-                    || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
+                    || (end != null && r.get("endTime").getAsString().compareTo(end) > 0)) {
                 continue;
             }
             JsonObject out = new JsonObject();
