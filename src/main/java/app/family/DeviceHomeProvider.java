@@ -35,8 +35,8 @@ public class DeviceHomeProvider implements FamilyProvider {
      * Returns a new list with null entries left out; the store itself is not changed.
      */
     @Override
-    public List<homeapi.FamilyInfo> listFamilies() {
-        List<homeapi.FamilyInfo> result = new ArrayList<>();
+    public List<family.FamilyInfo> listFamilies() {
+        List<family.FamilyInfo> result = new ArrayList<>();
         List<com.mm.android.unifiedapimodule.devicehome.FamilityInfo> families = familyStore.getFamilies();
         if (null != families) {
             for (com.mm.android.unifiedapimodule.devicehome.FamilityInfo family : families) {
@@ -67,7 +67,7 @@ public class DeviceHomeProvider implements FamilyProvider {
      * Reads only the main cache, while getDefaultFamily tries the alternate cache first.
      */
     @Override
-    public homeapi.FamilyInfo getCurrentFamily() {
+    public family.FamilyInfo getCurrentFamily() {
         return familyStore.loadFamilyFromCache(UserSession.getInstance().getUserId());
     }
 
@@ -86,10 +86,10 @@ public class DeviceHomeProvider implements FamilyProvider {
      * clears the store.
      */
     @Override
-    public void replaceFamilies(List<? extends homeapi.FamilyInfo> families) {
+    public void replaceFamilies(List<? extends family.FamilyInfo> families) {
         List<com.mm.android.unifiedapimodule.devicehome.FamilityInfo> specialized = new ArrayList<>();
         if (null != families) {
-            for (homeapi.FamilyInfo info : families) {
+            for (family.FamilyInfo info : families) {
                 if (null == info) continue;
                 if (info instanceof com.mm.android.unifiedapimodule.devicehome.FamilityInfo) {
                     specialized.add((com.mm.android.unifiedapimodule.devicehome.FamilityInfo) info);
@@ -103,7 +103,7 @@ public class DeviceHomeProvider implements FamilyProvider {
      * The family argument is not consulted; the answer depends only on the current user's role.
      */
     @Override
-    public boolean isFamilyOwner(@Nullable homeapi.FamilyInfo family) {
+    public boolean isFamilyOwner(@Nullable family.FamilyInfo family) {
         return FamilyRolePermission.isCurrentUserOwner();
     }
 }

@@ -81,6 +81,9 @@ class FamilyRolePermission {
         }
 
         @JvmStatic
+        fun isCurrentUserOwner(): Boolean = isOwner()
+
+        @JvmStatic
         fun isCurrentOwner(): Boolean {
             return isOwner()
         }
