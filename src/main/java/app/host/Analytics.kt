@@ -2,6 +2,7 @@ package app.host
 
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import app.http.FailureInterceptor
@@ -138,7 +139,17 @@ class Analytics private constructor() {
         }
     }
 
+    /** The app closes itself (an upgrade that needs it to end): the event goes to the local log. */
+    fun onAppExit() {
+        Log.i("Analytics", "app exit")
+    }
+
     companion object {
+        private val instance = Analytics()
+
+        @JvmStatic
+        fun getInstance(): Analytics = instance
+
         private const val KEY_ADVERTS = "STARTUP_ADVERTISE_LIST"
         private const val KEY_SHOW_TIME = "STARTUP_ADVERTISE_SHOWTIME"
         private const val MINE_FRAGMENT_PATH = "/Mine/fragment/MeTabFragmentNew"
