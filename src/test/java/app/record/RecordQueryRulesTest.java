@@ -13,6 +13,7 @@ import cloudserver.CloudServer;
 import com.hsview.client.HsviewClientEnvironment;
 import com.mm.android.lc.bean.MessageQueryRecordReport;
 import com.mm.android.lc.http.request.CalreRioMaskRequest;
+import com.mm.android.lc.http.request.CloudRecordsAggregateRequest;
 import com.mm.android.lc.http.request.CloudRecordsByDayRequest;
 import com.mm.android.lc.http.request.DeviceRecordsByDayRequest;
 import com.mm.android.lc.http.request.QueryMessageRecordRequest;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import recordrequest.CloudRequest;
+import recordrequest.LocalRequest;
 
 /**
  * The record-query layer against the cloud stand-in: which record an alarm message plays, how a day
@@ -60,6 +62,22 @@ public class RecordQueryRulesTest {
         assertNull(new RecordManager().queryAlarmMessageSync(alarmRequest("2026-12-13 08:00:05"), RecordInfo.class, null, null));
     }
 
+    /** With no cloud record, an alarm with a lead-in and lead-out plays the SD-card record that overlaps it most. */
+    @Test
+    public void alarmWithoutCloudRecordPlaysTheOverlappingSdCardRecord() throws Exception {
+        long time = DateUtils.parseTime("2026-12-14 07:05:00");
+        QueryMessageRecordRequest request = new QueryMessageRecordRequest.Builder(DEVICE, 0, "")
+                .cloudQuery(new CloudRequest.Builder().setTimeRange(time - 30000, time + 60000).build())
+                .kfbKFQuery(new LocalRequest.Builder().setTimeRange(time - 30000, time + 60000).setAlarmMsgTime(5, 10).build())
+                .setRefTime(time)
+                .build();
+        MessageQueryRecordReport report = new MessageQueryRecordReport();
+        RecordListHolder<RecordInfo> holder = new RecordManager().queryAlarmMessageSync(request, RecordInfo.class, null, report);
+        assertEquals(DEVICE + "_0_0_0_" + DateUtils.parseTime("2026-12-14 07:00:00") / 1000, holder.getRecord().getRecordId());
+        assertEquals("TYPE_DEVICE", holder.getRecord().getRecordInfoType());
+        assertEquals(5, report.getQuery_type());
+    }
+
     /** A full page asks for the next one before the last record; a short page ends the day. */
     @Test
     public void cloudDayIsReadPageByPageUntilAPageIsShort() {
@@ -76,6 +94,33 @@ public class RecordQueryRulesTest {
         assertEquals(2, found.get().size());
         assertEquals("1001", found.get().get(0).getRecordId());
         assertEquals("1002", found.get().get(1).getRecordId());
+    }
+
+    /** A day's aggregate query keeps the day in the record cache and lists it newest first. */
+    @Test
+    public void cloudDayAggregateIsCachedAndListedNewestFirst() {
+        cache.CacheInit.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication());
+        CloudRecordsAggregateRequest request = new CloudRecordsAggregateRequest.Builder(DEVICE, 0, "")
+                .setDate(DateUtils.parseTime("2026-12-14 12:00:00")).setCount(1).build();
+        AtomicReference<List<RecordInfo>> found = new AtomicReference<>();
+        AtomicReference<app.recordstats.CalreRioListData> stats = new AtomicReference<>();
+        new RecordManager().queryCloudRecordsAggregate(request, RecordInfo.class, new CalreRioListCallback<RecordInfo>() {
+            @Override
+            public void handleData(app.recordstats.CalreRioListData data) {
+                stats.set(data);
+            }
+
+            @Override
+            public void handleMultiRecords(ArrayList<RecordInfo> records, java.util.LinkedHashMap<RecordInfo, List<RecordInfo>> multiRecords) {
+                found.set(records);
+            }
+        });
+        await(found);
+        assertEquals(2, found.get().size());
+        assertEquals("1002", found.get().get(0).getRecordId());
+        assertEquals(2, stats.get().getTotal_count());
+        assertEquals("1002", new RecordManager().getRecordsByDevice(DEVICE, 0, "", RecordInfo.class,
+                found.get().get(0).getPairKey(), 1).get(0).getRecordId());
     }
 
     @Test
