@@ -24,6 +24,21 @@ abstract class BaseDialogView {
 
     fun getDelayedActions(): MutableMap<String, Any> = delayedActions
 
+    /**
+     * Told when a holder's floating tool bar shows or hides.
+     */
+    interface FloatToolBarCallback {
+        fun onFloatToolBarVisibilityChanged(showFloat: Boolean)
+    }
+
+    /** The callback told of the floating tool bar; a holder that has one overrides this. */
+    open fun getFloatToolBarCallback(): FloatToolBarCallback? = null
+
+    /** The holder is let go: its delayed actions stop for good. */
+    open fun onRelease() {
+        delayedActions.values.forEach { (it as? DelayedAction)?.release() }
+    }
+
     companion object {
         private var dismissTime = DelayedAction.DEFAULT_DELAY
 

@@ -9,4 +9,7 @@ interface PlayProgressListener {
     fun playProgress(progress: Int, seekFlag: Int = 1)
 
     fun stopPlay()
+
+    /** The bar's start time moved (seconds), as RecordProgressBar reports it. */
+    fun updateStartTime(startTime: Int)
 }

@@ -28,6 +28,12 @@ class PlaybackVerticalProgressBarNew @JvmOverloads constructor(context: Context,
   RecordProgressBar.RecordProgressBarListener {
 
   var mProgressBarListener: RecordProgressBar.RecordProgressBarListener? = null
+
+  /** The listener setter under the name its callers use. */
+  @JvmName("setProgressBarListener")
+  fun setMProgressBarListener(listener: RecordProgressBar.RecordProgressBarListener?) {
+    mProgressBarListener = listener
+  }
   private var recording = false // 录像进度条不能拖动
   private var touch = false//当前进度条是否在滑动
 

@@ -28,4 +28,10 @@ class SpeedImageView : AppCompatImageView {
             }
         }
 
+    /** Sets imageLevel; callers call it with the speed as a float. */
+    @JvmName("setSpeedLevel")
+    fun setImageLevel(level: Float) {
+        imageLevel = level
+    }
+
 }

@@ -24,7 +24,7 @@ import com.mm.lc.media.professional.ui.RecordProgressBar
 import com.mm.lc.media.professional.ui.SpeedImageView
 import app.alarm5.PlayProgressListener
 import screen.ScreenUtils
-import dateutils.DateUtils
+import dateutil.DateUtils
 import java.util.Calendar
 import kotlin.math.min
 
@@ -112,7 +112,7 @@ class DetailMessageHolder(
         getBinding().ivSoundFullScreen.setOnClickListener(plugin)
         getBinding().ivMoreFullScreen.setOnClickListener(plugin)
         getBinding().ivMutiTrackFullScreen.setOnClickListener(plugin)
-        getBinding().ivImagedownload.setOnClickListener(plugin)
+        getBinding().ivImageDownload.setOnClickListener(plugin)
 
         playButton.setOnClickListener(plugin)
         // Only speed views already present in the inflated layout are reached here, and a missing
@@ -305,7 +305,7 @@ class DetailMessageHolder(
     fun setPlayProgress(curTime: Long, startTime: Long, isCloudImage: Boolean = false) {
         if (isCloudImage) {
             // Skips setProgress when the bar already shows this second.
-            if (curTime.toInt() != verticalProgressBar.getRecordProgressBar().progress) {
+            if (curTime.toInt() != verticalProgressBar.recordProgressBar.progress) {
                 verticalProgressBar.setProgress(curTime.toInt())
             }
         } else {
@@ -687,7 +687,7 @@ class DetailMessageHolder(
      * Progress of the portrait bar only.
      */
     fun getRecordProgress(): Int {
-        return verticalProgressBar.getRecordProgressBar().progress
+        return verticalProgressBar.recordProgressBar.progress
     }
 
     /**
