@@ -29,14 +29,22 @@ abstract class BaseDialogView {
      */
     interface FloatToolBarCallback {
         fun onFloatToolBarVisibilityChanged(showFloat: Boolean)
+
+        /** The same change, under the name the record holders call. */
+        fun setVisible(visible: Boolean)
     }
 
     /** The callback told of the floating tool bar; a holder that has one overrides this. */
     open fun getFloatToolBarCallback(): FloatToolBarCallback? = null
 
     /** The holder is let go: its delayed actions stop for good. */
-    open fun onRelease() {
+    open fun release() {
         delayedActions.values.forEach { (it as? DelayedAction)?.release() }
+    }
+
+    /** release under the name the message holders override. */
+    open fun onRelease() {
+        release()
     }
 
     companion object {

@@ -1,8 +1,8 @@
 package com.mm.lc.media.professional.plugin.sub_plugin.sub_holder
 
 import Fk.LocalConfig
-import Ma.AppContextHolder
-import Q5.ViewPropertyDelegates
+import appcontext.AppContextHolder
+import delegates.ViewPropertyDelegates
 import ui.ViewUtils
 import base.BaseDialogView
 import android.view.LayoutInflater
@@ -49,7 +49,8 @@ class PlaybackOperaHolder(
      * Reading binding.root forces the lazy binding to inflate during construction, so the binding
      * is never actually deferred.
      */
-    override val root: ConstraintLayout = binding.root
+    val root: ConstraintLayout = binding.root
+    override val rootView: View get() = root
     private val commentBinding by lazy {
         LcMessagePlayPopCommentLayoutBinding.bind(binding.popCommentLayout.root)
     }
@@ -192,7 +193,7 @@ class PlaybackOperaHolder(
         binding.ivMutiTrackFullScreen.isSelected = true
         // Runs before any collect button is added through setOperaItems. The safe calls skip views
         // that are not found.
-        setCollectVisible(LocalConfig.get().isTestServer)
+        setCollectVisible(LocalConfig.get().isTestServer())
         // Must run before setOperaItems, because addFullScreenOperaViews reads itemMargin; if it
         // ran later, the full-screen items would get a margin of 0.
         computeItemMargin()
