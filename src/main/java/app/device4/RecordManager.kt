@@ -47,7 +47,7 @@ import holder.RecordListHolder
  * Front for cloud, device, message and IoT record calls. Its collaborators are built lazily on
  * first use, and groupName names the shared CloudClient.
  */
-class RecordManager(private val groupName: String = "RecordManager") : RecordQueryApi {
+class RecordManager @JvmOverloads constructor(private val groupName: String = "RecordManager") : RecordQueryApi {
 
     /**
      * This one client is shared by cloudRecords and deviceRecords. The first access to either of
@@ -214,14 +214,14 @@ class RecordManager(private val groupName: String = "RecordManager") : RecordQue
     }
 
     fun <T : CommonRecordInfo> getRecordsByDevice(
-        did: String,
-        cid: Int,
-        pid: String,
-        clazz: Class<T>,
+        deviceSN: String,
+        channelId: Int,
+        productId: String,
+        recordClass: Class<T>,
         pairKey: String,
-        multiView: Int
+        multiViewCount: Int
     ): List<T>? {
-        return cloudRecords.getRecordsByPair(did, cid, pid, clazz, pairKey, multiView)
+        return cloudRecords.getRecordsByPair(deviceSN, channelId, productId, recordClass, pairKey, multiViewCount)
     }
 
     /**

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import Fk.LocalConfig;
 import app.user.UserManager;
 import app.user.UserRepositoryFactory;
 import com.lc.btl.lf.thread.TaskInterceptor;
@@ -43,6 +44,7 @@ public class UserSession {
     private static final String KEY_USER_DATA = "USER_DATA";
     private static final String LOGIN_PATH = "/UserModule/activity/UserLoginActivity";
     private static final String USER_INFO_PATH = "/UserModule/activity/UserInfoActivity";
+    private static final String AUTH_ACCOUNT_PATH = "/UserModule/activity/AuthAccountInfoActivity";
 
     public static final UserSession instance = new UserSession();
 
@@ -317,6 +319,11 @@ public class UserSession {
         openUserPage(activity);
     }
 
+    /** The page of the third-party accounts the user has authorised, answering with requestCode. */
+    public void openAuthPage(Activity activity, int requestCode) {
+        Router.getInstance().build(AUTH_ACCOUNT_PATH).navigation(activity, requestCode);
+    }
+
     /**
      * Forgets the session and the saved password; the account name stays for the next login.
      */
@@ -437,6 +444,11 @@ public class UserSession {
                 return HttpErrors.create(0, "", "", info);
             }
         });
+    }
+
+    /** The app's id with the cloud (from the local config), that third-party authorisation requests carry. */
+    public String getAppId() {
+        return LocalConfig.Companion.get().getAppId();
     }
 
     /**

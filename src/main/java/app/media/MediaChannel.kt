@@ -84,7 +84,7 @@ public class MediaChannel constructor(
         )
     }
 
-    val gestureConfigCount: Int by lazy {
+    val ringConfigCount: Int by lazy {
         val ability = BasicInfoCacheManager.getChannelProperties(productId, deviceId, "$channelId",
             "ringConfigMaxNum") as? Map<*, *>
         // The result is the sum of both counts, e.g. 2 default + 3 custom = 5. It is 0 if either
@@ -928,4 +928,8 @@ public class MediaChannel constructor(
             "liveFunction") as? Map<*, *>)?.let { LiveFunction(it["isEnabled"] == true) }
 
     class LiveFunction(val isEnabled: Boolean)
+
+    //通道当前是否为在线状态（缓存的通道 status 为 online）
+    fun isOnline(): Boolean =
+        BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())?.status == "online"
 }

@@ -26,6 +26,9 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
         fun createButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
 
         @JvmStatic
+        fun createNormalButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
+
+        @JvmStatic
         fun createNormalBtn(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
 
         @JvmStatic
@@ -36,6 +39,9 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
 
         @JvmStatic
         fun cancelButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
+
+        @JvmStatic
+        fun createCancelButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
 
         @JvmStatic
         fun createCancel(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
@@ -63,10 +69,16 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
         fun confirmButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
 
         @JvmStatic
+        fun createConfirmButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
+
+        @JvmStatic
         fun createConfirm(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
 
         @JvmStatic
         fun createConfirmBtn(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
+
+        @JvmStatic
+        fun createHighlightButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
 
         @JvmStatic
         fun createHighlightBtn(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)

@@ -8,8 +8,8 @@ import com.mm.android.lc.http.request.CloudRecordsAggregateRequest
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import app.record.CalreRioListCallback
 import app.record.RecordListCallback
-import datasource.RecordDataSource
-import datasource.RecordDataSourceImpl
+import recorddata.RecordDataSource
+import recorddata.RecordDataSource as RecordDataSourceImpl
 import recordcallback.RecordCallback
 import recordcallback.RecordCallbackBase
 
@@ -28,16 +28,16 @@ class CloudPicListController : BaseRecordListController() {
         RecordDataSourceImpl()
     }
 
-    override fun getControllerName(): String {
+    override val controllerName: String get() {
         return "CloudPicListController"
     }
 
-    companion object
+    companion object {}
 
     // ==================== 日查询相关接口实现 ====================
 
     override fun queryRecords(date: Long, multiType: String): List<RecordInfo>? {
-        return dataSource.queryRecords(date, multiType)
+        return dataSource.getRecords(date, multiType)
     }
 
     override fun hasRecords(date: Long, multiType: String): Boolean {
@@ -61,17 +61,17 @@ class CloudPicListController : BaseRecordListController() {
         val deviceId = lcMediaChannel?.deviceId ?: ""
         val channelId = lcMediaChannel?.channelId ?: 0
         val productId = lcMediaChannel?.productId ?: ""
-        val multiViewCount = lcMediaChannel?.channelSet?.multiViewCount ?: 1
+        val multiViewCount = lcMediaChannel?.channelSet?.getMultiViewCount() ?: 1
 
         // This always requests pictures, whatever fileType is passed in.
         val request = CalreRioDetailsRequest.Builder<RecordInfo>(deviceId, channelId, productId)
-            .records(recordList)
-            .date(date)
-            .multiViewCount(multiViewCount)
-            .fileType("picture")
+            .setRecordList(recordList)
+            .setDate(date)
+            .setChannelNum(multiViewCount)
+            .setFileType("picture")
             .build()
 
-        downloadTask = helper.execute(request, object : RecordListCallback<RecordInfo>() {
+        downloadTask = helper.queryCalreRioDetails(request, object : RecordListCallback<RecordInfo>() {
             override fun handleRecords(records: List<RecordInfo>) {
                 super.handleRecords(records)
                 // Detail results are passed with no grouped map, since this query returns a flat
@@ -100,21 +100,21 @@ class CloudPicListController : BaseRecordListController() {
         val deviceId = lcMediaChannel?.deviceId ?: ""
         val channelId = lcMediaChannel?.channelId ?: 0
         val productId = lcMediaChannel?.productId ?: ""
-        val multiViewCount = lcMediaChannel?.channelSet?.multiViewCount ?: 1
+        val multiViewCount = lcMediaChannel?.channelSet?.getMultiViewCount() ?: 1
 
         val builder = CalreRioDetailsRequest.Builder<RecordInfo>(deviceId, channelId, productId)
-            .records(arrayListOf(recordInfo))
-            .date(date)
-            .multiViewCount(multiViewCount)
+            .setRecordList(arrayListOf(recordInfo))
+            .setDate(date)
+            .setChannelNum(multiViewCount)
 
         // When fileType is null, no file type is set on the builder and the builder's own setting
         // applies.
         if (fileType != null) {
-            builder.fileType(fileType)
+            builder.setFileType(fileType)
         }
 
         val request = builder.build()
-        detailTask = helper.execute(request, object : RecordListCallback<RecordInfo>() {
+        detailTask = helper.queryCalreRioDetails(request, object : RecordListCallback<RecordInfo>() {
             override fun handleRecords(records: List<RecordInfo>) {
                 super.handleRecords(records)
 
@@ -152,32 +152,32 @@ class CloudPicListController : BaseRecordListController() {
         val productId = lcMediaChannel?.productId ?: ""
         // Multi-camera channels request at most 500 items per query; all others request 1000.
         val limit = if (lcMediaChannel?.channelSet?.isMultiCamera() == true) 500 else 1000
-        val multiViewCount = lcMediaChannel?.channelSet?.multiViewCount ?: 1
+        val multiViewCount = lcMediaChannel?.channelSet?.getMultiViewCount() ?: 1
 
         val request = CloudRecordsAggregateRequest.Builder(deviceId, channelId, productId)
-            .date(date)
-            .limit(limit)
-            .multiType(multiType)
-            .order(order)
-            .fileType("picture")
-            .multiViewCount(multiViewCount)
+            .setDate(date)
+            .setCount(limit)
+            .setMultiType(multiType)
+            .setOrder(order)
+            .setFileType("picture")
+            .setChannelNum(multiViewCount)
             .build()
 
         // Cancel any earlier aggregate query first, so the field only ever holds the latest task
         // and a query for a previous date or type is not left running.
         aggregateTask?.cancel(true)
 
-        aggregateTask = helper.queryAggregate(
+        aggregateTask = helper.queryCloudRecordsAggregate(
             request,
             RecordInfo::class.java,
             object : CalreRioListCallback<RecordInfo>() {
                 override fun handleMultiRecords(
                     records: ArrayList<RecordInfo>,
-                    multiRecords: LinkedHashMap<RecordInfo, MutableList<RecordInfo>>
+                    multiRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>
                 ) {
                     super.handleMultiRecords(records, multiRecords)
                     // 缓存结果
-                    dataSource.cacheRecords(date, multiType, records, multiRecords)
+                    dataSource.saveRecords(date, multiType, records, multiRecords)
                     callback?.onSuccess(records, multiRecords, "TYPE_CLOUD_IMAGE")
                 }
 
@@ -204,7 +204,7 @@ class CloudPicListController : BaseRecordListController() {
         date: Long,
         multiType: String
     ): LinkedHashMap<RecordInfo, List<RecordInfo>>? {
-        return dataSource.queryGroupedRecords(date, multiType)
+        return dataSource.getMultiRecords(date, multiType)
     }
 
     override fun queryGroupedRecordsPage(
@@ -220,23 +220,23 @@ class CloudPicListController : BaseRecordListController() {
         val limit = if (lcMediaChannel?.channelSet?.isMultiCamera() == true) 500 else 1000
 
         val request = CloudRecordsAggregateRequest.Builder(deviceId, channelId, productId)
-            .date(date)
-            .limit(limit)
-            .multiType(multiType ?: "")
-            .order("desc")
-            .fileType("picture")
-            .order(order)
+            .setDate(date)
+            .setCount(limit)
+            .setMultiType(multiType ?: "")
+            .setOrder("desc")
+            .setFileType("picture")
+            .setOrder(order)
             .build()
 
         pageTask?.cancel(true)
 
-        pageTask = helper.queryPage(
+        pageTask = helper.queryCloudRecordsAggregateList(
             request,
             RecordInfo::class.java,
             object : CalreRioListCallback<RecordInfo>() {
                 override fun handleMultiRecords(
                     records: ArrayList<RecordInfo>,
-                    multiRecords: LinkedHashMap<RecordInfo, MutableList<RecordInfo>>
+                    multiRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>
                 ) {
                     super.handleMultiRecords(records, multiRecords)
                     // Page results go straight to the callback and are not written to the data
