@@ -45,6 +45,7 @@ public class GetCountryList extends SaasApiRequest {
         public static class CountryElement extends DataInfo {
             public String name;
             public String isoCode;
+            public String areaCode;
         }
     }
 }

@@ -7,10 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.usermodule.R;
+import com.mm.android.usermodule.register.AreaSelectActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import app.host.HostManager;
 import app.protocol.user.UserChangeProtocol;
+import app.protocol.user.UserChangeWithParamProtocol;
 import app.user.UserManager;
 import cloudserver.CloudServer;
 
@@ -33,8 +37,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Binding an e-mail to the account, as the bind protocol opens it: the address typed in step one
- * gets a code from the cloud stand-in, the code typed in step two binds it.
+ * Binding an e-mail or a phone to the account, as the bind protocols open it: the address typed in
+ * step one (a phone with the area code picked from the list) gets a code from the cloud stand-in,
+ * the code typed in step two binds it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindTest {
@@ -78,6 +83,46 @@ public class AccountBindTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals("new@example.com", UserManager.getInstance().getUserInfo().getEmail());
+    }
+
+    @Test
+    public void phoneIsBoundWithTheAreaCodePicked() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
+        new UserChangeWithParamProtocol().doExecute(host, null, null);
+        UserChangeActivity page = Robolectric.buildActivity(UserChangeActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        View step1 = lastFragment(page).getView();
+        step1.findViewById(R.id.country_tip_select).performClick();
+        Intent picker = shadowOf(page).getNextStartedActivity();
+        AreaSelectActivity areas = Robolectric.buildActivity(AreaSelectActivity.class, picker).setup().get();
+        ListView list = areas.findViewById(R.id.area_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int france = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).endsWith("+33")) {
+                france = i;
+            }
+        }
+        list.performItemClick(null, france, france);
+        assertTrue(areas.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("+33", ((TextView) step1.findViewById(R.id.tv_country_code)).getText().toString());
+
+        ((EditText) step1.findViewById(R.id.et_account)).setText("612345678");
+        CheckBox agreement = step1.findViewById(R.id.cb_agreement);
+        if (agreement != null && step1.findViewById(R.id.agreement_layout).getVisibility() == View.VISIBLE) {
+            agreement.setChecked(true);
+        }
+        step1.findViewById(R.id.submit_button).performClick();
+        waitFor(() -> lastFragment(page) instanceof UserChangeStep2Fragment);
+        View step2 = lastFragment(page).getView();
+        firstEditText(step2.findViewById(R.id.verification_code_input)).setText(CloudServer.sentCode("612345678"));
+        step2.findViewById(R.id.submit_button).performClick();
+        waitFor(page::isFinishing);
+
+        assertEquals("612345678", UserManager.getInstance().getUserInfo().getPhone());
+        assertEquals("33", UserManager.getInstance().getUserInfo().getAreaCode());
     }
 
     private static Fragment lastFragment(UserChangeActivity page) {

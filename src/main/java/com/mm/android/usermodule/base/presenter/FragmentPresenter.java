@@ -8,6 +8,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lc.btl.lf.base.LfFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
+
 import loading.LoadingDialogHelper;
 import statusbar.StatusBarUtils;
 import toast.ToastUtils;
@@ -56,6 +61,25 @@ public abstract class FragmentPresenter<T extends FragmentDelegate> extends LfFr
         }
         viewDelegate.setArguments(getArguments());
         viewHelper = viewDelegate;
+        // A step that subscribes to events (a picked country or area code) hears them while it lives.
+        if (hasSubscriptions() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    private boolean hasSubscriptions() {
+        for (Method method : getClass().getMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
