@@ -46,12 +46,15 @@ public final class CloudServer {
     private JsonArray records;
     private JsonArray localRecords;
     private JsonArray messages;
+    private JsonArray systemMessages;
+    private JsonArray pushMessages;
     private JsonObject globalConfig;
     private JsonArray groups;
     private JsonArray scenes;
     private JsonArray countries;
     private JsonArray popList;
     private JsonArray families;
+    private JsonObject autoUpdate;
     private long nextGroupId = 1;
     private int failedLogins;
     private final JsonArray loginHistory = new JsonArray();
@@ -142,12 +145,15 @@ public final class CloudServer {
         records = root.getAsJsonArray("records");
         localRecords = root.has("localRecords") ? root.getAsJsonArray("localRecords") : new JsonArray();
         messages = root.getAsJsonArray("messages");
+        systemMessages = root.has("systemMessages") ? root.getAsJsonArray("systemMessages") : new JsonArray();
+        pushMessages = root.has("pushMessages") ? root.getAsJsonArray("pushMessages") : new JsonArray();
         globalConfig = root.has("globalConfig") ? root.getAsJsonObject("globalConfig") : new JsonObject();
         groups = root.has("groups") ? root.getAsJsonArray("groups") : new JsonArray();
         scenes = root.has("scenes") ? root.getAsJsonArray("scenes") : new JsonArray();
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
         popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
         families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
+        autoUpdate = root.has("autoUpdate") ? root.getAsJsonObject("autoUpdate") : new JsonObject();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
         }
@@ -287,6 +293,13 @@ public final class CloudServer {
             JsonObject out = new JsonObject();
             out.add("familyList", families);
             return out;
+        });
+        // The devices' automatic upgrade: on or off, and the index of the chosen period.
+        handlers.put("user.device.autoUpdate.get", call -> autoUpdate);
+        handlers.put("user.device.autoUpdate.set", call -> {
+            autoUpdate.addProperty("enable", call.string("enable"));
+            autoUpdate.addProperty("value", call.data.get("value").getAsInt());
+            return null;
         });
         handlers.put("user.login.history", call -> {
             JsonObject out = new JsonObject();
@@ -670,8 +683,8 @@ public final class CloudServer {
     }
 
     /**
-     * The cloud records of the asked channel within begin..end (either may be null), newest first (the app pages
-     * back from the window's end), at most count, in the app's IoT fields.
+     * The cloud records of the asked channel that end within begin..end (either may be null), newest first (the app
+     * pages back from the window's end, moved before the last record it got), at most count, in the app's IoT fields.
      */
     private JsonArray iotRecords(Call call, String begin, String end, int count) throws Refusal {
         device(call.string("deviceId"));
@@ -684,7 +697,7 @@ public final class CloudServer {
             if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
                     || !r.get("channelId").getAsString().equals(call.string("channelId"))
                     || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
-                    || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
+                    || (end != null && r.get("endTime").getAsString().compareTo(end) > 0)) {
                 continue;
             }
             JsonObject out = new JsonObject();
@@ -769,8 +782,55 @@ public final class CloudServer {
         };
         handlers.put("cloud.message.ClearUnreadMessages", readAll);
         handlers.put("cloud.message.ClearUserAlarmMixUnread", readAll);
+        handlers.put("cloud.message.GetSystemMessageList", call -> noticePage(call, systemMessages));
+        handlers.put("cloud.message.GetUserPushMessageList", call -> noticePage(call, pushMessages));
+        handlers.put("cloud.message.GetSystemMessageDetail", call -> notice(systemMessages, call));
+        handlers.put("cloud.message.GetUserPushMessageDetail", call -> notice(pushMessages, call));
         registerAlarmLists();
         registerPush();
+    }
+
+    /**
+     * The system or personal notices newest first, a page of count at a time below nextId; each with
+     * its time in milliseconds as the app's message beans read it.
+     */
+    private JsonObject noticePage(Call call, JsonArray notices) {
+        long below = call.data.has("nextId") ? call.data.get("nextId").getAsLong() : Long.MAX_VALUE;
+        int count = call.data.has("count") ? call.data.get("count").getAsInt() : 20;
+        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+        for (JsonElement e : notices) {
+            if (e.getAsJsonObject().get("id").getAsLong() < below) {
+                found.add(e.getAsJsonObject());
+            }
+        }
+        found.sort((a, b) -> Long.compare(b.get("id").getAsLong(), a.get("id").getAsLong()));
+        JsonArray page = new JsonArray();
+        for (JsonObject n : found.subList(0, Math.min(count, found.size()))) {
+            page.add(noticeOut(n));
+        }
+        JsonObject out = new JsonObject();
+        out.add("messages", page);
+        return out;
+    }
+
+    private JsonObject notice(JsonArray notices, Call call) throws Refusal {
+        for (JsonElement e : notices) {
+            if (e.getAsJsonObject().get("id").getAsLong() == call.data.get("id").getAsLong()) {
+                return noticeOut(e.getAsJsonObject());
+            }
+        }
+        throw new Refusal(3004, "no such message: " + call.data.get("id"));
+    }
+
+    private static JsonObject noticeOut(JsonObject n) {
+        JsonObject out = n.deepCopy();
+        out.addProperty("timeStr", n.get("time").getAsString());
+        try {
+            out.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(n.get("time").getAsString()).getTime());
+        } catch (java.text.ParseException e) {
+            out.addProperty("time", 0);
+        }
+        return out;
     }
 
     /**
@@ -820,6 +880,32 @@ public final class CloudServer {
             JsonObject out = new JsonObject();
             out.add("alarms", page);
             out.addProperty("nextAlarmId", nextId(call, page, "nextAlarmId"));
+            return out;
+        });
+        // A channel's alarms deleted: those of a time window, or those of the given ids.
+        handlers.put("cloud.message.DeleteDeviceAlarmMixMessageByTime", call -> {
+            String channelId = call.string("channelId");
+            java.util.List<JsonObject> gone = selectAlarms(call.string("deviceId"),
+                    channelId == null ? null : java.util.Collections.singletonList(channelId),
+                    call.string("beginTime"), call.string("endTime"), -1, -1, Integer.MAX_VALUE);
+            for (JsonObject m : gone) {
+                messages.remove(m);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("result", true);
+            return out;
+        });
+        handlers.put("cloud.message.DeleteDeviceAlarmMixMessage", call -> {
+            JsonArray ids = call.data.getAsJsonArray("alarmIds");
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                JsonObject m = messages.get(i).getAsJsonObject();
+                if (ids != null && ids.contains(new com.google.gson.JsonPrimitive(m.get("alarmId").getAsLong()))
+                        && m.get("deviceId").getAsString().equals(call.string("deviceId"))) {
+                    messages.remove(i);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("result", true);
             return out;
         });
         handlers.put("cloud.message.FindUserMixAlarmMessages", call -> {
