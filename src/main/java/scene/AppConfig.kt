@@ -5,15 +5,13 @@ import com.lc.btl.lf.http.HttpErrors
 import com.lc.btl.lf.thread.BaseTask
 import com.lc.lib.http.http.LCApi
 import com.lc.stl.http.HttpResponse
-import com.mm.android.selronia.api.entity.MixtureHomeSortItem
 import com.mm.android.selronia.api.entity.SceneInfo
-import com.mm.android.selronia.api.response.CommonBoolResponse
 import network.HttpRequests
 import task.TaskRunner
 
 /**
- * The family's scenes as the home page lists them: the scene list, and the order the home page
- * shows them in. Each call runs off the main thread and answers through its interceptor.
+ * The family's scenes as the home page lists them. Each call runs off the main thread and answers
+ * through its interceptor.
  */
 class AppConfig private constructor() {
 
@@ -27,14 +25,6 @@ class AppConfig private constructor() {
         submit(callback) {
             val response = HttpRequests.execute(LCApi.POST("iot.smart.ListScenes", SceneList::class.java), params, TIMEOUT)
             HttpErrors.create(response.code(), response.desc(), response.errorReminder(), response.data()?.scenes ?: emptyList())
-        }
-    }
-
-    fun saveSceneSortOrder(familyId: String?, sortItems: List<MixtureHomeSortItem>, callback: MessageFailureInterceptor<Boolean>) {
-        val params = mapOf("familyId" to familyId, "sortList" to sortItems)
-        submit(callback) {
-            val response = HttpRequests.execute(LCApi.POST("iot.smart.SaveHomeSort", CommonBoolResponse::class.java), params, TIMEOUT)
-            HttpErrors.create(response.code(), response.desc(), response.errorReminder(), response.data()?.isResult == true)
         }
     }
 

@@ -104,7 +104,7 @@ object HomeDeviceRepository {
             } else {
                 cacheTransfers.get(groupId)
             }
-            Logger.requestTiming.log("liteListSingleRequestStart: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+            Logger.requestTiming.log("liteListSingleRequestStart: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
             val response = apiClient.listBasicDevices(
                 familyId, groupId, pageOffset, transferToken, pageLimit.toInt(), 20000
             )
@@ -112,7 +112,7 @@ object HomeDeviceRepository {
                 cacheTransfers.put(groupId, response.transferStr)
             }
             val pageDevices = response.deviceList
-            Logger.requestTiming.log("liteListSingleRequestEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+            Logger.requestTiming.log("liteListSingleRequestEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
             if (pageDevices != null) {
                 deviceLites.addAll(pageDevices)
             }
@@ -126,7 +126,7 @@ object HomeDeviceRepository {
             }
             break
         }
-        Logger.requestTiming.log("liteListAllEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+        Logger.requestTiming.log("liteListAllEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
         // Duplicates are only removed when the family feature is enabled. Otherwise the raw
         // concatenation of all pages is saved.
         if (!UserSession.getInstance().isFamilyFreeMode()) {
@@ -143,7 +143,7 @@ object HomeDeviceRepository {
         val bundle = Bundle()
         bundle.putString("family_Id", familyId)
         EventBus.getDefault().post(BusinessEvent(BusinessEvent.DEVICE_LITES_LOADED, bundle))
-        Logger.requestTiming.log("liteListSaveEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+        Logger.requestTiming.log("liteListSaveEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
         return deviceLites
     }
 
@@ -534,7 +534,7 @@ object HomeDeviceRepository {
         androidDeviceList: AndroidDeviceList?,
         autoGroup: String
     ): BasicInfoQueryResponse {
-        Logger.timing.log("basicDeviceListStart: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+        Logger.timing.log("basicDeviceListStart: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
         val loopCounter = System.currentTimeMillis()
         val requestPageOffset = getPageOffset(groupId, isFirstPull, familyId)
         val transferToken = getTransferStr(groupId, isFirstPull, familyId)
@@ -572,7 +572,7 @@ object HomeDeviceRepository {
         val distinctDevices: List<HomeDeviceInfo> = distinctHomeDevices(responseDevices)
         val finalDeviceList: MutableList<HomeDeviceInfo> = ArrayList()
         finalDeviceList.addAll(distinctDevices)
-        Logger.timing.log("basicDeviceListEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+        Logger.timing.log("basicDeviceListEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
         saveDeviceList(groupId, isFirstPull, finalDeviceList, familyId)
         val oldCatalogs = DeviceSortHelper.getSortList(groupId, familyId)
         // If the new group has no sort list yet and oldGroupId is not 0, the sort list of the old
@@ -599,7 +599,7 @@ object HomeDeviceRepository {
         familyId: String,
         androidDeviceList: AndroidDeviceList?
     ): List<HomeDeviceInfo> {
-        Logger.timing.log("gatherCatalogListStart: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+        Logger.timing.log("gatherCatalogListStart: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
         val fetchStartTime = System.currentTimeMillis()
         val catalogGroups: MutableList<CatalogDeviceList> = ArrayList()
         val transferMap: HashMap<Long, String?> = HashMap()
@@ -610,7 +610,7 @@ object HomeDeviceRepository {
         val requestPageSize = 64L
         while (true) {
             val currentTransferKey = if (isFirstPage) "" else transferMap.get(groupId)
-            Logger.requestTiming.log("gatherCatalogListSingleRequestStart: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+            Logger.requestTiming.log("gatherCatalogListSingleRequestStart: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
             val catalogResponseResult = apiClient.queryDeviceCatalog(
                 familyId,
                 groupId,
@@ -625,7 +625,7 @@ object HomeDeviceRepository {
                 transferMap.put(groupId, catalogResponseResult.transferStr)
             }
             val currentCatalogList = catalogResponseResult.catalogDeviceList
-            Logger.requestTiming.log("gatherCatalogListSingleRequestEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+            Logger.requestTiming.log("gatherCatalogListSingleRequestEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
             // The first page is taken as is. Later pages are merged into catalogs with the same
             // name, and a catalog not seen before is added as a new group.
             if (isFirstPage) {
@@ -677,7 +677,7 @@ object HomeDeviceRepository {
         }
         val uniqueDevices: List<HomeDeviceInfo> = distinctHomeDevices(flattenedDevices)
         val mutableDeviceList: MutableList<HomeDeviceInfo> = ArrayList(uniqueDevices)
-        Logger.timing.log("gatherCatalogListEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+        Logger.timing.log("gatherCatalogListEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
         // Saved with isFirstPull = true and isGather = true, so the showed list is rebuilt from
         // the catalog groups instead of being appended.
         saveDeviceList(groupId, true, mutableDeviceList, familyId, catalogGroups, true)
@@ -1372,7 +1372,7 @@ object HomeDeviceRepository {
         catalogDeviceList: List<CatalogDeviceList>? = null,
         isGather: Boolean = false
     ) {
-        Logger.timing.log("saveListCacheStart: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+        Logger.timing.log("saveListCacheStart: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
         saveBasicInfo(groupId, isFirstPull, homeList, familyId)
         Logger.debug("updateDeviceList")
         cacheMediaInfo(homeList)
@@ -1380,7 +1380,7 @@ object HomeDeviceRepository {
         subscribeProperties(groupId, homeList)
         reportStreamAddresses(homeList, isFirstPull)
         postInit(null, familyId)
-        Logger.timing.log("saveListCacheEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:app.di.SSS")}")
+        Logger.timing.log("saveListCacheEnd: ${System.currentTimeMillis()} ${DateUtils.format(System.currentTimeMillis(), "HH:mm:ss.SSS")}")
     }
 
     /**

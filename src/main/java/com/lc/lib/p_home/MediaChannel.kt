@@ -45,7 +45,7 @@ import app.home3.HomeGroupView
 import app.home3.HomeSummaryView
 import appcontext.AppContextHolder
 import org.greenrobot.eventbus.EventBus
-import scene.AppConfig
+import pi.AppConfig
 import dateutil.DateUtils
 
 class MediaChannel(view: HomeSummaryView) : BasePresenter2<HomeSummaryView>(view), HomeGroupView {
