@@ -2,6 +2,7 @@ package com.lc.lib.helper
 
 import android.app.Activity
 import app.host.AccountChecker
+import com.lc.lib.entity.HomeChannelInfo
 import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.entity.ShowedHomeDeviceInfo
 import java.util.concurrent.ConcurrentHashMap
@@ -53,5 +54,11 @@ object DeviceNavigator {
     @JvmStatic
     fun openUpgradePage(activity: Activity?, productId: String?, deviceId: String?, upgradeState: String) {
         AccountChecker.getInstance().openDeviceUpgrade(deviceId, "", productId, "", true, activity)
+    }
+
+    /** 打开设备详情页 */
+    @JvmStatic
+    fun openDetail(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) {
+        AccountChecker.getInstance().openDeviceDetail(device?.deviceId ?: "", activity)
     }
 }

@@ -40,6 +40,10 @@ class FamilyRolePermission {
             return manageFuncs.find { func == it } == null
         }
 
+        /** Whether the current family's role may share devices. */
+        @JvmStatic
+        fun hasSharePermission(): Boolean = canUseFunc(FamilyRoleFunc.DeviceShare)
+
         @JvmStatic
         fun canUseFunc(func: FamilyRoleFunc): Boolean {
             // Checks against the family AccountManager reports as current.

@@ -154,7 +154,7 @@ class SingleIpcSmallItemView : LinearLayout, View.OnClickListener, HomeItemContr
                 singleEntity.deviceId
             )
 
-            channelInfo = HomeDeviceRepository.getChannelById(
+            channelInfo = HomeDeviceRepository.getChannelFromList(
                 singleEntity.productId,
                 singleEntity.deviceId,
                 singleEntity.childId
@@ -453,12 +453,12 @@ class SingleIpcSmallItemView : LinearLayout, View.OnClickListener, HomeItemContr
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        register()
+        registerEventBus()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        unregister()
+        unregisterEventBus()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -466,8 +466,8 @@ class SingleIpcSmallItemView : LinearLayout, View.OnClickListener, HomeItemContr
         super.onMessageEvent(event)
         if (mEntity is ParentItemEntity) {
             if (event is BusinessEvent) {
-                val type = event.type()
-                val extras = event.extras()
+                val type = event.code
+                val extras = event.bundle
                 val productId = extras?.getString("product_id", "")
                 val deviceId = extras?.getString("device_id", "")
                 val entity: IContainer = mEntity as ParentItemEntity
