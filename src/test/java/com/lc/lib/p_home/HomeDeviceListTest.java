@@ -1,0 +1,107 @@
+package com.lc.lib.p_home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lc.lib.R;
+import com.lc.lib.helper.HomeSettings;
+import com.mm.android.usermodule.login.UserLoginActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.host.HostManager;
+import app.host.UserSession;
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home tab's page of all devices (the group page the home tab shows first), after the demo
+ * account logs in: it lists, by name, the devices the cloud stand-in keeps for the account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDeviceListTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void allDevicesPageListsTheAccountsDevices() throws Exception {
+        logIn();
+        // The cards' alarm messages come from the message part's provider, which is not in the build yet.
+        HomeSettings.SettingsAccessor.setMessageDisplay(false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DeviceGroupContentFragment page = DeviceGroupContentFragment.newInstance(-1L, "All", 0L, "");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        RecyclerView list = page.requireView().findViewById(R.id.device_list);
+        List<String> names = new ArrayList<>();
+        long end = System.currentTimeMillis() + 15000;
+        while (names.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            names = shownNames(list);
+        }
+        assertEquals(Arrays.asList("Living room", "Front door"), names);
+    }
+
+    private static List<String> shownNames(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.iot_device_name);
+            if (name != null && name.getText().length() > 0) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** The demo account logs in through the login page, as UserLoginTest does. */
+    private static void logIn() throws Exception {
+        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
+        HostManager.Companion.getInstance().changeEnvironment(start, "Custom", CloudServer.hostPort(), 0);
+        UserSession.getInstance().startLogin(start, new Bundle());
+        Intent opened = shadowOf(start).getNextStartedActivity();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, opened).setup().get();
+        ((EditText) login.findViewById(com.mm.android.usermodule.R.id.login_username)).setText("demo@example.com");
+        ((EditText) login.findViewById(com.mm.android.usermodule.R.id.login_password)).setText("Demo1234");
+        ((CheckBox) login.findViewById(com.mm.android.usermodule.R.id.protocol_cb)).setChecked(true);
+        login.findViewById(com.mm.android.usermodule.R.id.login_login).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (!UserSession.getInstance().isLogin() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(UserSession.getInstance().isLogin());
+    }
+}
