@@ -44,7 +44,7 @@ import com.mm.lc.media.message.state.MessageRecordQueryState
 import com.mm.lc.media.message.state.MsgListQueryState
 import com.mm.lc.media.message.state.MsgListState
 import app.privavex.DataFlowPopHelper
-import extensions.default
+import ext.orDefault as default
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
