@@ -181,7 +181,7 @@ public class ApSnapKeyListFragment<T extends SnapKeyView> extends BaseManagerFra
 
     @Override
     public void createPresenter() {
-        presenter = new SnapKeyPresenter<>(this);
+        presenter = (T) new SnapKeyPresenter<>(this);
     }
 
     @Override

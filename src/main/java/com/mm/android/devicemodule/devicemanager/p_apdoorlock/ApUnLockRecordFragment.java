@@ -125,7 +125,7 @@ public class ApUnLockRecordFragment<T extends PreviewView> extends BaseManagerFr
 
     @Override
     public void createPresenter() {
-        presenter = new UnlockRecordPresenter<>(this);
+        presenter = (T) new UnlockRecordPresenter<>(this);
     }
 
     @Override

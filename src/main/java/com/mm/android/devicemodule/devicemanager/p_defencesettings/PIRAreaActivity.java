@@ -137,7 +137,7 @@ public class PIRAreaActivity<T extends SelectionView> extends BaseManagerFragmen
     @Override
     public void initPresenter() {
         super.initPresenter();
-        mPresenter = new SelectionPresenter<>(this);
+        mPresenter = (T) new SelectionPresenter<>(this);
     }
 
     @Override

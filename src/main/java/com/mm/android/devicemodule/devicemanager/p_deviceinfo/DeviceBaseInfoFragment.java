@@ -58,7 +58,7 @@ public class DeviceBaseInfoFragment<T extends DeviceBindView> extends BaseManage
 
     @Override
     public void createPresenter() {
-        mPresenter = new DevicePresenter<>(this);
+        mPresenter = (T) new DevicePresenter<>(this);
     }
 
     @Override

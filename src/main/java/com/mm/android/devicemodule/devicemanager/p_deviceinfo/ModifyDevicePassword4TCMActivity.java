@@ -146,7 +146,7 @@ public class ModifyDevicePassword4TCMActivity<T extends UpgradeCheckView> extend
     }
 
     public void initPresenter() {
-        this.mPresenter = new DevicePasswordPresenter2<>(this);
+        this.mPresenter = (T) new DevicePasswordPresenter2<>(this);
     }
 
     protected void initView() {

@@ -56,7 +56,7 @@ public class RingConfigActivity<T extends TimerView>
     @Override
     public void initPresenter() {
         super.initPresenter();
-        mPresenter = new RingPresenterImpl<>(this);
+        mPresenter = (T) new RingPresenterImpl<>(this);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ThirdPartChimeActivity<T extends ErrorView> extends BaseManagerFrag
     @Override
     public void initPresenter() {
         super.initPresenter();
-        this.mPresenter = new ChimePresenterImpl<>(this);
+        this.mPresenter = (T) new ChimePresenterImpl<>(this);
     }
 
     @Override

@@ -144,7 +144,7 @@ public class NotificationsSettingFragment<T extends StorageView> extends BaseMan
 
     @Override
     public void bindPresenter() {
-        this.presenter = new NotificationsPresenter<>(this);
+        this.presenter = (T) new NotificationsPresenter<>(this);
     }
 
 

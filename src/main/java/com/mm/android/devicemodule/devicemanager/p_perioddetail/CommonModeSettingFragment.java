@@ -44,7 +44,7 @@ public class CommonModeSettingFragment<T extends PlanView> extends BaseModeSetti
 
     @Override
     public void bindPresenter() {
-        this.presenter = new TimeSliceHelper<>(this);
+        this.presenter = (T) new TimeSliceHelper<>(this);
     }
 
     @Override

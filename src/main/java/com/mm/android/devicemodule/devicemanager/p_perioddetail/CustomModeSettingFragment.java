@@ -53,7 +53,7 @@ public class CustomModeSettingFragment<T extends PeriodPlanView> extends BaseMod
 
     @Override
     public void bindPresenter() {
-        this.presenter = new Unit<>(this);
+        this.presenter = (T) new Unit<>(this);
     }
 
     @Override

@@ -44,7 +44,7 @@ public abstract class PeriodListActivity<T extends ActivityResultView> extends B
 
     @Override
     public void initPresenter() {
-        this.mPresenter = createPresenter();
+        this.mPresenter = (T) createPresenter();
     }
 
     @Override

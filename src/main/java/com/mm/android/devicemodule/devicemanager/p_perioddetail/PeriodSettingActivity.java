@@ -97,7 +97,7 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
 
     @Override
     public void initPresenter() {
-        this.mPresenter = createPresenter();
+        this.mPresenter = (T) createPresenter();
     }
 
     @Override

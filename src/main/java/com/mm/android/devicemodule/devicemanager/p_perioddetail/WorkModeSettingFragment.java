@@ -89,7 +89,7 @@ public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseMo
 
     @Override
     public void createPresenter() {
-        this.presenter = new WorkModePresenterImpl<>(this);
+        this.presenter = (T) new WorkModePresenterImpl<>(this);
     }
 
     @Override

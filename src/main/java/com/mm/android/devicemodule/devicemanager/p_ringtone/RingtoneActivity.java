@@ -43,7 +43,7 @@ public class RingtoneActivity<T extends RingtoneListView> extends BaseManagerFra
         // The base presenter is created first and then replaced, so every later mPresenter call
         // reaches RingtonePresenter.
         super.initPresenter();
-        mPresenter = new RingtonePresenter<>(this);
+        mPresenter = (T) new RingtonePresenter<>(this);
     }
 
     @Override

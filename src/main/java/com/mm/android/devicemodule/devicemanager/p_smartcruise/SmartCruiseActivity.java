@@ -64,7 +64,7 @@ public class SmartCruiseActivity<T extends CruiseView> extends BaseManagerFragme
 
     @Override
     public void initPresenter() {
-        this.mPresenter = new SmartCruisePresenter<>(this);
+        this.mPresenter = (T) new SmartCruisePresenter<>(this);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class ChimeVoiceActivity<T extends ChannelInfoView> extends BaseManagerFr
     public void initPresenter() {
         // The base presenter setup runs first and is then replaced by the chime presenter.
         super.initPresenter();
-        this.mPresenter = new ChimeVoicePresenter<>(this);
+        this.mPresenter = (T) new ChimeVoicePresenter<>(this);
     }
 
     @Override

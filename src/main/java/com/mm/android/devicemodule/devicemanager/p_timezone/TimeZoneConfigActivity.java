@@ -171,7 +171,7 @@ public class TimeZoneConfigActivity<T extends SummerTimeEditView> extends BaseMa
     @Override
     public void initPresenter() {
         super.initPresenter();
-        mPresenter = new SummerTimePresenterImpl<>(this);
+        mPresenter = (T) new SummerTimePresenterImpl<>(this);
     }
 
 

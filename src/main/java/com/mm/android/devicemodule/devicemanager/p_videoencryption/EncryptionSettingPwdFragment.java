@@ -81,6 +81,6 @@ public class EncryptionSettingPwdFragment<T extends CredentialView> extends Base
 
     @Override
     public void createPresenter() {
-        presenter = new PasswordSettingPresenterImpl<T>(this);
+        presenter = (T) new PasswordSettingPresenterImpl<T>(this);
     }
 }

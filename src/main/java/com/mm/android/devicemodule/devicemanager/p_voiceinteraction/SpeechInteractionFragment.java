@@ -61,7 +61,7 @@ public class SpeechInteractionFragment<T extends DeviceInfoPage> extends BaseMan
 
 	@Override
 	public void onLazyLoad() {
-		presenter = new SpeechInteractionPresenterImpl<>(this);
+		presenter = (T) new SpeechInteractionPresenterImpl<>(this);
 	}
 
 	@Override

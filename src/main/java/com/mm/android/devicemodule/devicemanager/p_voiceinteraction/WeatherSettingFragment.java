@@ -62,7 +62,7 @@ public class WeatherSettingFragment<T extends DeviceDetailView> extends BaseMana
 
 	@Override
 	public void onLazyLoad() {
-		presenter = new WeatherSettingPresenterImpl<>(this);
+		presenter = (T) new WeatherSettingPresenterImpl<>(this);
 	}
 
 	@Override
