@@ -101,7 +101,7 @@ public class ModifyDeviceNameActivity<T extends LoginView> extends BaseModifyNam
         }
 
         setResult(RESULT_OK, intent);
-        EventBus.getDefault().post(new event.EditModeExitEvent("MODIFY_DEVICE_INFO", bundle));
+        EventBus.getDefault().post(new events.EditModeExitEvent("MODIFY_DEVICE_INFO", bundle));
         finish();
     }
 }
