@@ -107,6 +107,14 @@ public final class MessageDatabase extends SQLiteOpenHelper {
         getWritableDatabase().update(TABLE, values, "child_type = ? AND id = ?", args(type, id));
     }
 
+    /** The stored alarm's segment flag (0 when it is not stored). */
+    public int querySegmentFlag(UniChannelLatestMessageInfo.ChildType type, long id) {
+        try (Cursor cursor = getReadableDatabase().query(TABLE, new String[]{"segment_flag"}, "child_type = ? AND id = ?",
+                args(type, id), null, null, null)) {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        }
+    }
+
     public void updateSegmentFlag(UniChannelLatestMessageInfo.ChildType type, long id, int flag) {
         updateAlarmFlag(type, id, flag);
     }
@@ -117,6 +125,13 @@ public final class MessageDatabase extends SQLiteOpenHelper {
         values.put("is_read", 1);
         getWritableDatabase().update(TABLE, values, "child_type = ? AND product_id IS ? AND device_id IS ? AND child_id IS ?",
                 new String[]{String.valueOf(ordinal(type)), productId, deviceId, childId});
+    }
+
+    /** One alarm is read. */
+    public void markAlarmRead(UniChannelLatestMessageInfo.ChildType type, long id) {
+        ContentValues values = new ContentValues();
+        values.put("is_read", 1);
+        getWritableDatabase().update(TABLE, values, "child_type = ? AND id = ?", args(type, id));
     }
 
     /** Every stored alarm is read: no unread count is left. */

@@ -44,6 +44,9 @@ class ChannelRefs(private val channelRefs: String){
     }
 
     //是否包含能力
+    /** No ref is set for the channel. */
+    fun isEmpty(): Boolean = channels.isEmpty()
+
     fun hasProperty(property: String): Boolean {
         return channels.contains(property)
     }
@@ -67,6 +70,9 @@ class ChannelRefs(private val channelRefs: String){
 
     //是否包含能力（调用方的另一名称）
     fun hasFeature(property: String): Boolean = hasProperty(property)
+
+    //是否包含能力（`in` 与 contains 的写法）
+    operator fun contains(property: String): Boolean = hasProperty(property)
 
     //是否支持云台控制（PtzMove, PtzStepMove）
     fun hasPtzMove(): Boolean {
