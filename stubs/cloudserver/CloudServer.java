@@ -1178,16 +1178,18 @@ public final class CloudServer {
             }
             return result(true);
         });
-        // The family's scenes as the home page lists them, in the order the home page keeps.
-        handlers.put("iot.smart.ListScenes", call -> {
+        // The family's scenes as the home page and the widgets list them.
+        handlers.put("iot.scene.ListScene", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : scenes) {
-                JsonObject scene = new JsonObject();
-                scene.add("id", e.getAsJsonObject().get("sceneId"));
-                scene.addProperty("familyId", call.string("familyId"));
-                scene.add("name", e.getAsJsonObject().get("name"));
-                scene.addProperty("smartType", "scene");
-                list.add(scene);
+                JsonObject scene = e.getAsJsonObject();
+                JsonObject out = new JsonObject();
+                out.addProperty("id", scene.get("sceneId").getAsLong());
+                out.addProperty("familyId", call.string("familyId"));
+                out.add("name", scene.get("name"));
+                out.addProperty("smartType", "scene");
+                out.addProperty("homeType", "scene");
+                list.add(out);
             }
             JsonObject answer = new JsonObject();
             answer.add("scenes", list);
