@@ -2,6 +2,7 @@ package app.host;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.Gravity;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,7 +12,10 @@ import com.lc.device.manager.BasicInfoCacheManager;
 import com.lc.device.model.BasicChannelInfo;
 import com.lc.device.model.BasicDeviceInfo;
 import com.lc.lib.dispatch.callback.Callback;
+import com.lc.base.BaseMessageDialog;
 import com.lc.lib.entity.HomeDeviceInfo;
+import com.lc.lib.entity.UpdateDeviceInfo;
+import com.mm.android.ims.R;
 import com.lc.lib.helper.HomeSettings;
 
 import java.util.ArrayList;
@@ -21,7 +25,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import dialog.DialogHelper;
 import storage.PreferenceStore;
+import uicontract.DialogResult;
 import visibility.PageVisibilityListener;
 
 /**
@@ -131,6 +137,46 @@ public class AnalyticsReporter {
     }
 
     // ---- events ----
+
+    /** The home page (fragment) set up to hear of its devices' firmware upgrades. */
+    public void initAutoUpdate(Activity activity, Fragment page) {
+        Log.i(TAG, "auto update set up for " + page.getClass().getSimpleName());
+    }
+
+    /** Tells of the devices that have a firmware upgrade, by name; none gives no dialog. */
+    public void showUpgradeDialog(Activity activity, Fragment page, List<UpdateDeviceInfo> devices) {
+        if (devices == null || devices.isEmpty()) {
+            return;
+        }
+        StringBuilder names = new StringBuilder();
+        for (UpdateDeviceInfo device : devices) {
+            names.append(names.length() == 0 ? "" : "\n").append(device.getName());
+        }
+        DialogHelper.showMessageDialog(activity, activity.getString(R.string.home_device_upgrade_title), names.toString(),
+                Gravity.CENTER, new BaseMessageDialog.DialogButton[]{confirmButton(activity)});
+    }
+
+    /** The guide to the discover page, shown once for the user. */
+    public void showDiscoverGuide(Activity activity) {
+        PreferenceStore.getInstance().putBoolean("home_discover_enable" + UserSession.getInstance().getUserId(), true);
+        DialogHelper.showMessageDialog(activity, activity.getString(R.string.common_notice), activity.getString(R.string.home_discover_guide),
+                Gravity.CENTER, new BaseMessageDialog.DialogButton[]{confirmButton(activity)});
+    }
+
+    private static BaseMessageDialog.DialogButton confirmButton(Activity activity) {
+        return new BaseMessageDialog.DialogButton() {
+            @Override
+            public boolean canClick(DialogResult result) {
+                result.dismiss();
+                return true;
+            }
+
+            @Override
+            public String getText() {
+                return activity.getString(R.string.common_confirm);
+            }
+        };
+    }
 
     /** A page view: the page (fragment) shown again in its activity. */
     public void onPageResumed(Activity activity, Fragment page) {
