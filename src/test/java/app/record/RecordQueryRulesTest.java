@@ -96,10 +96,14 @@ public class RecordQueryRulesTest {
         assertEquals("1002", found.get().get(1).getRecordId());
     }
 
-    /** A day's aggregate query keeps the day in the record cache and lists it newest first. */
+    /**
+     * A day's aggregate query keeps the day in the record cache, which the main period's start-up work
+     * (AppInitializer) opens, and lists it newest first.
+     */
     @Test
     public void cloudDayAggregateIsCachedAndListedNewestFirst() {
-        cache.CacheInit.INSTANCE.init(org.robolectric.RuntimeEnvironment.getApplication());
+        com.lc.lf.api.init.InitManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.lc.lf.api.init.InitPeriod.MAIN);
         CloudRecordsAggregateRequest request = new CloudRecordsAggregateRequest.Builder(DEVICE, 0, "")
                 .setDate(DateUtils.parseTime("2026-12-14 12:00:00")).setCount(1).build();
         AtomicReference<List<RecordInfo>> found = new AtomicReference<>();
