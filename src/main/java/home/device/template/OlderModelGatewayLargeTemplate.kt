@@ -53,7 +53,7 @@ class OlderModelGatewayLargeTemplate : HomeItemTemplate {
         // With no APs, the empty item appears for an owner with group permission, or for anyone
         // with global permission.
         if (device.apList.isEmpty()) {
-            if ((device.role == "owner" && DeviceNavigator.hasGroupPermission(groupId)) || DeviceNavigator.hasGlobalPermission()) {
+            if ((device.role == "owner" && DeviceNavigator.canManageGroup(groupId)) || DeviceNavigator.canManageDevices()) {
                 result.addSubItem(EmptyItemEntity(device.productId, device.deviceId))
             }
         }

@@ -62,7 +62,7 @@ class OlderModelGatewayWithIpcTemplate : HomeItemTemplate {
         // An empty item is added only when there are no APs and the user is either the owner with
         // group permission or holds global permission.
         if (device.apList.isEmpty()) {
-            if ((device.role == "owner" && DeviceNavigator.hasGroupPermission(groupId)) || DeviceNavigator.hasGlobalPermission()) {
+            if ((device.role == "owner" && DeviceNavigator.canManageGroup(groupId)) || DeviceNavigator.canManageDevices()) {
                 result.addSubItem(EmptyItemEntity(device.productId, device.deviceId))
             }
         }

@@ -48,7 +48,7 @@ class OlderModelNvrTemplate : HomeItemTemplate {
         if (device.channelList.isEmpty()) {
             // Global permission alone is enough. Without it, the user must both hold group
             // permission and be the owner.
-            if ((DeviceNavigator.hasGroupPermission(groupId) || DeviceNavigator.hasGlobalPermission()) && (device.role == "owner" || DeviceNavigator.hasGlobalPermission())) {
+            if ((DeviceNavigator.canManageGroup(groupId) || DeviceNavigator.canManageDevices()) && (device.role == "owner" || DeviceNavigator.canManageDevices())) {
                 result.addSubItem(EmptyItemEntity(device.productId, device.deviceId))
             }
         }

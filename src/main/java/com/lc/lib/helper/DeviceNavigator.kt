@@ -2,6 +2,7 @@ package com.lc.lib.helper
 
 import android.app.Activity
 import app.host.AccountChecker
+import com.lc.lib.annotation.FamilyRoleFunc
 import com.lc.lib.entity.HomeChannelInfo
 import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.entity.ShowedHomeDeviceInfo
@@ -61,4 +62,12 @@ object DeviceNavigator {
     fun openDetail(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) {
         AccountChecker.getInstance().openDeviceDetail(device?.deviceId ?: "", activity)
     }
+
+    /** 当前家庭的角色能否管理该分组（房间）中的设备 */
+    @JvmStatic
+    fun canManageGroup(groupId: Long): Boolean = FamilyRolePermission.canUseFunc(FamilyRoleFunc.FamilyRoomSetting)
+
+    /** 当前家庭的所有者可管理全部设备 */
+    @JvmStatic
+    fun canManageDevices(): Boolean = FamilyRolePermission.isCurrentOwner()
 }
