@@ -865,6 +865,40 @@ public final class CloudServer {
             familySwitches.add(call.string("familyId"), call.data.get("enable"));
             return result(true);
         });
+        // Each family of the account with its message push switch (on until set).
+        handlers.put("user.switches.GetFamilyMsgEnable", call -> {
+            JsonArray switches = new JsonArray();
+            for (JsonElement f : families) {
+                JsonObject family = f.getAsJsonObject();
+                String id = family.get("familyId").getAsString();
+                JsonObject item = new JsonObject();
+                item.addProperty("familyId", id);
+                item.addProperty("familyName", family.get("name").getAsString());
+                item.addProperty("enable", familySwitches.has(id) ? familySwitches.get(id).getAsInt() : 1);
+                item.addProperty("role", family.get("role").getAsString());
+                switches.add(item);
+            }
+            JsonObject out = new JsonObject();
+            out.add("switches", switches);
+            return out;
+        });
+        // The user's switches (shareSwitch, personalSwitch), "1" until set.
+        JsonObject userSwitches = new JsonObject();
+        handlers.put("user.switches.SetUserSwitch", call -> {
+            for (String key : new String[]{"shareSwitch", "personalSwitch"}) {
+                if (call.data.has(key)) {
+                    userSwitches.addProperty(key, call.data.get(key).getAsString());
+                }
+            }
+            return result(true);
+        });
+        handlers.put("user.switches.GetUserSwitch", call -> {
+            JsonObject out = new JsonObject();
+            for (String key : new String[]{"shareSwitch", "personalSwitch"}) {
+                out.addProperty(key, userSwitches.has(key) ? userSwitches.get(key).getAsString() : "1");
+            }
+            return out;
+        });
     }
 
     /**

@@ -32,6 +32,9 @@ class PushManager private constructor() {
 
     fun getToken(context: Context?): String = getPushToken(context)
 
+    /** 本机的推送 id（推送通道的令牌），消息开关按它设置 */
+    fun getPushId(context: Context?): String = getPushToken(context)
+
     /** 登录后登记本机令牌；推送通道是替身，令牌记为已登记的那个 */
     fun uploadToken() {
         PreferenceStore.getInstance().putString(KEY_PUSH_TOKEN, getPushToken(AppContextHolder.getContext()))

@@ -62,6 +62,26 @@ public final class TaskRunner {
         return task;
     }
 
+    /** Holds the task under its name; it runs once execute(threadMode) is called on what this returns. */
+    public static <T> Created<T> create(String name, BaseTask<T> task) {
+        return new Created<>(name, task);
+    }
+
+    /** A task made by create, not yet running. */
+    public static final class Created<T> {
+        private final String name;
+        private final BaseTask<T> task;
+
+        Created(String name, BaseTask<T> task) {
+            this.name = name;
+            this.task = task;
+        }
+
+        public BaseTask<T> execute(int threadMode) {
+            return TaskRunner.execute(name, null, task.setThreadMode(threadMode));
+        }
+    }
+
     /** Runs plain work on the shared pool, with no name, answer or interceptor. */
     public static void execute(Runnable work) {
         EXECUTOR.execute(work);

@@ -36,6 +36,13 @@ public class ApiService {
         return API;
     }
 
+    private static final app.message.api.MessageQueryService MESSAGE_SERVICE = new app.message.api.MessageQueryServiceImpl();
+
+    /** The message switches' and queries' cloud calls. */
+    public static app.message.api.MessageQueryService getMessageService() {
+        return MESSAGE_SERVICE;
+    }
+
     private static <T> T data(HttpResponse<T> response) throws BusinessException {
         if (response == null || response.data() == null) {
             throw new BusinessException(9);

@@ -15,7 +15,7 @@ public class GetFamilyMsgEnableResponse extends DataInfo {
     public static class SwitchesElement implements Serializable {
         public String familyId;
         public String familyName;
-        public boolean enable;
+        public int enable;
         public String role;
     }
 }

@@ -26,6 +26,18 @@ object BehaviorUtils {
 
     private const val PREFS = "media_play_behavior"
 
+    /** 上报用的网络类型名：2g/3g/4g/5g/wifi/unknown，null 或其他为 notreachable */
+    @JvmStatic
+    fun getNetworkTypeName(networkType: com.lc.stl.util.NetworkUtil.NetworkType?): String = when (networkType) {
+        com.lc.stl.util.NetworkUtil.NetworkType.NETWORK_2G -> "2g"
+        com.lc.stl.util.NetworkUtil.NetworkType.NETWORK_3G -> "3g"
+        com.lc.stl.util.NetworkUtil.NetworkType.NETWORK_4G -> "4g"
+        com.lc.stl.util.NetworkUtil.NetworkType.NETWORK_5G -> "5g"
+        com.lc.stl.util.NetworkUtil.NetworkType.NETWORK_WIFI -> "wifi"
+        com.lc.stl.util.NetworkUtil.NetworkType.NETWORK_UNKNOWN -> "unknown"
+        else -> "notreachable"
+    }
+
     // ---------- 密码输入框 ----------
 
     /**

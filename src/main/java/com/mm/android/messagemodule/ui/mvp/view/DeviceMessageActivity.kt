@@ -73,7 +73,7 @@ class DeviceMessageActivity : LCActivity(), View.OnClickListener {
     }
 
 
-    fun initData() {
+    override fun initData() {
         dataList = ArrayList<FamilyMsgPushInfo>()
         showLoading()
         loadFamilyMessages()
@@ -121,7 +121,7 @@ class DeviceMessageActivity : LCActivity(), View.OnClickListener {
         }.setShowFailureMessage(false)).execute(2)
     }
 
-    fun initView() {
+    override fun initView() {
         ivBack = binding.b
         ivBack.setOnClickListener(this)
         rvFamily = binding.c

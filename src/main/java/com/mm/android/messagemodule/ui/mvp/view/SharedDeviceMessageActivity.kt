@@ -99,7 +99,7 @@ class SharedDeviceMessageActivity : LCActivity(), View.OnClickListener {
         initView()
     }
 
-    fun initView() {
+    override fun initView() {
         ivBack = binding.b
         ivSwitchIcon = binding.d
         ivBack.setOnClickListener(this)
