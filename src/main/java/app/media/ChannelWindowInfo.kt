@@ -118,5 +118,14 @@ class ChannelWindowInfo(private val deviceId: String,
         return refs?.contains("cm_multiCamera") ?: false
     }
 
+    // 调用方也以属性形式读取镜头数和多目标记
+    @get:JvmName("multiViewCountValue")
+    val multiViewCount: Int
+        get() = getMultiViewCount()
+
+    @get:JvmName("isMultiCameraValue")
+    val isMultiCamera: Boolean
+        get() = isMultiCamera()
+
     companion object
 }

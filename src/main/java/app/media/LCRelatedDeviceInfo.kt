@@ -65,4 +65,17 @@ data class LCRelatedDeviceInfo(
 
     //设备当前是否为在线状态
     fun isOnline(): Boolean = status == "online"
+
+    // 调用方也以属性形式读取以上状态
+    @get:JvmName("isDevAuthPassedValue")
+    val isDevAuthPassed: Boolean
+        get() = isDevAuthPassed()
+
+    @get:JvmName("isConnectStateOnValue")
+    val isConnectStateOn: Boolean
+        get() = isConnectStateOn()
+
+    @get:JvmName("isOnlineValue")
+    val isOnline: Boolean
+        get() = isOnline()
 }

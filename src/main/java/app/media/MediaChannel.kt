@@ -21,6 +21,7 @@ import storage.JsonUtils
 import log.MediaLogger
 import client.ClientParams
 import ext.orDefault
+import com.lc.device.ext.isShare
 
 public class MediaChannel constructor(
     did: String,
@@ -171,7 +172,7 @@ public class MediaChannel constructor(
     /**
      * 本地文件分页加载数量，默认30条
      */
-    private val pageSize: Int =
+    @get:JvmName("pageSizeValue") val pageSize: Int =
         BasicInfoCacheManager.getDeviceProperties(productId, deviceId, "LocalFilePageSize") as? Int ?: 30
 
     @get:JvmName("catalogValue")
@@ -932,4 +933,11 @@ public class MediaChannel constructor(
     //通道当前是否为在线状态（缓存的通道 status 为 online）
     fun isOnline(): Boolean =
         BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())?.status == "online"
+    // 消息页以属性形式读取的通道名，以及设备是否为他人分享给当前用户的
+    @get:JvmName("channelNameValue")
+    val channelName: String?
+        get() = getChannelName()
+
+    val isSharedDevice: Boolean
+        get() = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.isShare() == true
 }
