@@ -24,7 +24,7 @@ import com.lc.stl.exception.BusinessException;
 import com.media.lcmediauicomponent.entity.PtzReqParams;
 import com.mm.android.devicemodule.devicemanager.entity.IOTPtzMove;
 import com.mm.android.devicemodule.devicemanager.entity.IOTPtzStepMove;
-import com.mm.android.devicemodule.devicemanager.entity.IOTVerifyPasswordRequest;
+import com.mm.lc.baseplaymodule.entity.IOTVerifyPasswordRequest;
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils;
 import com.mm.lc.mediasettingsmodule.api.IOTMotionDetect;
 import com.mm.lc.mediasettingsmodule.api.IOTTrackingAreaResponse;

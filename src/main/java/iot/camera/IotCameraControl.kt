@@ -27,7 +27,7 @@ import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveDataFlowResponse
 import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveFLowResponse
 import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveServiceResponse
 import com.mm.lc.media.preview.iot_entity.reponse.IOTPetFeedResponse
-import com.mm.lc.media.preview.iot_entity.reponse.IOTSetCollectionPointResponse
+import com.mm.lc.media.professional.entity.response.IOTSetCollectionPointResponse
 import com.mm.lc.media.preview.iot_entity.reponse.IOTStartSirenResponse
 import app.http.FailureInterceptor
 import media.MediaChannel
