@@ -11,8 +11,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.annotation.ColorRes
 import adapter.BaseAdapter2
-import app.base.widget.CountDownTask
-import app.base.widget.DataReceiver
+import player.CountDownTask
+import player.DataReceiver
 import appcontext.AppContextHolder
 import logging.AppLogger
 import screen.ScreenUtils
