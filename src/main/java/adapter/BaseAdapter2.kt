@@ -1,6 +1,7 @@
 package adapter
 
 import android.util.SparseArray
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import java.util.Locale
@@ -24,7 +25,11 @@ abstract class BaseAdapter2<H : BaseAdapter2.BaseHolder> : PlayerAdapter {
     }
 
     /** Holds the views of one window. */
-    open class BaseHolder(val rootView: View)
+    open class BaseHolder(val rootView: View) {
+        /** The context of the window's views. */
+        val context: Context
+            get() = rootView.context
+    }
 
     companion object {
         /** A duration in seconds as HH:mm:ss. */

@@ -75,6 +75,18 @@ class LivePlayerAdapter(
     private var isEnlarged = true
     private var scale: Float = 1f
 
+    /** The loading count shown while the stream starts; made on first use. */
+    private var countDownTask: CountDownTask? = null
+
+    /** Counts the stream's bytes for the speed text; made when the speed is first shown. */
+    private var dataReceiver: DataReceiver? = null
+
+    /** The player hands each received data length here (null until the speed is shown). */
+    fun dataCounter(): DataReceiver? = dataReceiver
+
+    /** An RTSP auth failure shows the encrypted cover (state 5, the auth password's dialog). */
+    fun showRtspAuthFailed() = showEncryptedCover()
+
 
 
     /**
