@@ -20,6 +20,7 @@ import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 import java.util.List;
 
 import app.base.BaseApi;
+import model.BaseModel;
 
 /**
  * Device operations. Most methods are asynchronous and report through a Handler, which is always
@@ -27,7 +28,7 @@ import app.base.BaseApi;
  * Handler: getCurrentUser, getChannelById, getChannelList, findDevice, findAp and isSupported.
  * Arguments are bound by position and type, not by name.
  */
-public interface DeviceApi extends BaseApi {
+public interface DeviceApi extends BaseApi, BaseModel {
     void initSdk(Context context);
 
     /** Releases what the model holds when its presenter is released. */
