@@ -228,6 +228,7 @@ public interface DeviceInfoApi extends Plugin {
     List<DHAp> getAps(String deviceId);
     void updateDeviceName(String deviceId, String name);
     void updateDeviceName(String productId, String deviceId, String name);
+    void removeDevice(String productId, String deviceId);
     void updateChannelName(String deviceId, String channelId, String name);
     void updateWifiState(String deviceId, String state, String arg2, String arg3);
     void updateElectric(String deviceId, String channelId, String arg2, String arg3, String arg4, String arg5, String arg6);

@@ -9,9 +9,9 @@ import app.provider.ProviderLocator;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 import com.mm.android.react.param.IotDeleteParams;
 
-import devices.SourceChangedEvent;
+import events.SourceChangedEvent;
 import callback.ProtocolCallback;
-import messages.EditModeExitEvent;
+import events.EditModeExitEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
