@@ -229,6 +229,9 @@ public interface DeviceInfoApi extends Plugin {
     void updateDeviceName(String deviceId, String name);
     void updateDeviceName(String productId, String deviceId, String name);
     void removeDevice(String productId, String deviceId);
+    void removeApDevice(String deviceId, String apId);
+    void removeSharedApDevice(String deviceId, String apId);
+    void removeChannel(String deviceId, String channelId);
     void updateChannelName(String deviceId, String channelId, String name);
     void updateWifiState(String deviceId, String state, String arg2, String arg3);
     void updateElectric(String deviceId, String channelId, String arg2, String arg3, String arg4, String arg5, String arg6);

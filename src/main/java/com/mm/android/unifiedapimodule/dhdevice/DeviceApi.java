@@ -571,6 +571,9 @@ public interface DeviceApi extends Plugin {
     DeviceLog getDeviceLog(String deviceId, int timeout) throws BusinessException;
 
     // Device settings reads and writes that the settings model (app.device.DeviceManagerModel) calls.
+    Boolean deleteApDevice(String deviceId, String apId, int timeout) throws BusinessException;
+    Boolean deleteSharedApDevice(String deviceId, String apId, int timeout) throws BusinessException;
+    Boolean deleteChannel(String deviceId, int channelId, boolean isEnable, String reason, boolean isResetPush, int timeout) throws BusinessException;
     boolean setAbilityStatus(String deviceId, String channelId, String abilityType, String status, int timeout) throws BusinessException;
     boolean setDeviceState(String deviceId, String channelId, String type, int timeout) throws BusinessException;
     SoundCameraStatusInfo querySiren(String deviceId, String channelId, int timeout) throws BusinessException;

@@ -61,7 +61,7 @@ public class ApDeviceProvider implements DeviceSettingsApi {
             public HttpResponse<Boolean> onBackground() throws Exception {
                 // All server calls in this class pass the same 15000 value; keep them consistent
                 // when changing one.
-                Boolean deviceSuc = ProviderLocator.getDeviceSaaSProvider().deleteApDevice(deviceId, channelId, 15000);
+                Boolean deviceSuc = ProviderLocator.getDHDeviceSaaSProvider().deleteApDevice(deviceId, channelId, 15000);
                 return HttpErrors.toResponse(deviceSuc);
             }
         }.setShowFailureMessageAlias(false));
@@ -95,7 +95,7 @@ public class ApDeviceProvider implements DeviceSettingsApi {
 
             @Override
             public HttpResponse<Boolean> onBackground() throws Exception {
-                Boolean deviceSuc = ProviderLocator.getDeviceSaaSProvider().deleteSharedApDevice(deviceId, channelId, 15000);
+                Boolean deviceSuc = ProviderLocator.getDHDeviceSaaSProvider().deleteSharedApDevice(deviceId, channelId, 15000);
                 return HttpErrors.toResponse(deviceSuc);
             }
         }.setShowFailureMessageAlias(false));
@@ -120,7 +120,7 @@ public class ApDeviceProvider implements DeviceSettingsApi {
 
             @Override
             public HttpResponse<List<LinkageInfo>> onBackground() throws Exception {
-                HttpResponse<List<LinkageInfo>> deviceSuc = HttpErrors.toResponse(ProviderLocator.getDeviceSaaSProvider().getApLinkages(deviceId, channelId, 15000));
+                HttpResponse<List<LinkageInfo>> deviceSuc = HttpErrors.toResponse(ProviderLocator.getDHDeviceSaaSProvider().getLinkages(deviceId, channelId, 15000));
                 return deviceSuc;
             }
         }.setShowFailureMessageAlias(false));
@@ -150,7 +150,7 @@ public class ApDeviceProvider implements DeviceSettingsApi {
                 } else {
                     status = "off";
                 }
-                Boolean requestSuc = ProviderLocator.getDeviceSaaSProvider().setSwitchStatus(deviceId, channelId, "alarm", status, 15000);
+                Boolean requestSuc = ProviderLocator.getDHDeviceSaaSProvider().setAbilityStatus(deviceId, channelId, "alarm", status, 15000);
                 return HttpErrors.toResponse(requestSuc);
             }
         }.setShowFailureMessageAlias(false));
@@ -182,7 +182,7 @@ public class ApDeviceProvider implements DeviceSettingsApi {
             public HttpResponse<Boolean> onBackground() throws Exception {
                 // channelId must be a decimal integer string, e.g. "3" becomes 3. Anything else
                 // makes Integer.parseInt throw NumberFormatException out of this background step.
-                Boolean deviceSuc = ProviderLocator.getDeviceSaaSProvider().deleteChannel(deviceId, Integer.parseInt(channelId), isEnable, "", isResetPush, 15000);
+                Boolean deviceSuc = ProviderLocator.getDHDeviceSaaSProvider().deleteChannel(deviceId, Integer.parseInt(channelId), isEnable, "", isResetPush, 15000);
 
                 return HttpErrors.toResponse(deviceSuc);
             }
