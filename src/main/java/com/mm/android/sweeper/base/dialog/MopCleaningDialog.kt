@@ -29,7 +29,7 @@ class MopCleaningDialog : SweeperBaseDialogFragment<DialogMopCleaningBinding>() 
             dismiss()
             // Opens page 0 before the host activity finishes, so the user lands there instead of
             // the previous screen.
-            ProviderLocator.appProvider.openPage(context, 0)
+            ProviderLocator.getAppProvider().openMainActivityForTab(context, 0)
             activity?.finish()
         }
     }
