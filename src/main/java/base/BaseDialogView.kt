@@ -24,6 +24,29 @@ abstract class BaseDialogView {
 
     fun getDelayedActions(): MutableMap<String, Any> = delayedActions
 
+    /**
+     * Told when a holder's floating tool bar shows or hides.
+     */
+    interface FloatToolBarCallback {
+        fun onFloatToolBarVisibilityChanged(showFloat: Boolean)
+
+        /** The same change, under the name the record holders call. */
+        fun setVisible(visible: Boolean)
+    }
+
+    /** The callback told of the floating tool bar; a holder that has one overrides this. */
+    open fun getFloatToolBarCallback(): FloatToolBarCallback? = null
+
+    /** The holder is let go: its delayed actions stop for good. */
+    open fun release() {
+        delayedActions.values.forEach { (it as? DelayedAction)?.release() }
+    }
+
+    /** release under the name the message holders override. */
+    open fun onRelease() {
+        release()
+    }
+
     companion object {
         private var dismissTime = DelayedAction.DEFAULT_DELAY
 
