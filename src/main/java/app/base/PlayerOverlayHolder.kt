@@ -52,6 +52,21 @@ class PlayerOverlayHolder(
     private var isEnlarged = true
     private var scale = 1f
 
+    /** The loading count shown while the stream starts; made on first use. */
+    private var countDownTask: CountDownTask? = null
+
+    /** Counts the stream's bytes for the speed text; made when the speed is first shown. */
+    private var streamRateMonitor: DataReceiver? = null
+
+    /** The player hands each received data length here (null until the speed is shown). */
+    fun dataCounter(): DataReceiver? = streamRateMonitor
+
+    /** Playback stopped: the speed goes back to 0 and the play button shows (state 1). */
+    fun stopPlayback() {
+        resetSpeedText()
+        showPlayButton()
+    }
+
     init {
         with(binding) {
             ivReplay.setOnClickListener(this@PlayerOverlayHolder)
