@@ -1919,7 +1919,7 @@ public class DeviceManagerModel implements DeviceApi {
 
             @Override
             public HttpResponse<Boolean> onBackground() throws Exception {
-                boolean isSuccess = ProviderLocator.getDHDeviceSaaSProvider().setApEnable(deviceId, "", "alarm", flag ? "on" : "off", 15000);
+                boolean isSuccess = ProviderLocator.getDHDeviceSaaSProvider().setAbilityStatus(deviceId, "", "alarm", flag ? "on" : "off", 15000);
                 return HttpErrors.success(isSuccess);
             }
 
@@ -3105,7 +3105,7 @@ public class DeviceManagerModel implements DeviceApi {
             @Override
             public HttpResponse<Boolean> onBackground() throws Exception {
                 String apEnable = isChecked ? DHAp.ApEnable.on.name() : DHAp.ApEnable.off.name();
-                boolean isSuccess = ProviderLocator.getDHDeviceSaaSProvider().setApEnable(deviceId, apId, onLineLevel, apEnable, 15000);
+                boolean isSuccess = ProviderLocator.getDHDeviceSaaSProvider().setAbilityStatus(deviceId, apId, onLineLevel, apEnable, 15000);
                 if ("accessories".equalsIgnoreCase(onLineLevel) && isSuccess) {
                     ProviderLocator.getDeviceCacheManager().updateApState(deviceId, apId, apEnable);
                 }

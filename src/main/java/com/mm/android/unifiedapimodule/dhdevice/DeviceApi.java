@@ -662,7 +662,6 @@ public interface DeviceApi extends Plugin {
     boolean wifiOperate(String deviceId, String channelId, String syncSetting, String submit, String outWifi, int timeout) throws BusinessException;
     DeviceShareInfo getApSharedList(String deviceId, String channelId, int timeout) throws BusinessException;
     boolean setLocalRecordPlan(String deviceId, String channelId, List<TimeSlice> sliceList, int timeout) throws BusinessException;
-    boolean setApEnable(String deviceId, String apId, String onLineLevel, String apEnable, int timeout) throws BusinessException;
     DeviceSharedJSON getBleGenerateQRSharedInfo(String deviceId, String channel, String channelId, int channelNo, long time, int timeout) throws BusinessException;
     List<CollectionPointInfo> getCollectionPoints(String arg0, String arg1, int timeout) throws BusinessException;
     List<CruiseConfig> getCruiseConfig(String deviceId, String abilitySwitch, int timeout) throws BusinessException;
