@@ -865,6 +865,40 @@ public final class CloudServer {
             familySwitches.add(call.string("familyId"), call.data.get("enable"));
             return result(true);
         });
+        // Each family of the account with its message push switch (on until set).
+        handlers.put("user.switches.GetFamilyMsgEnable", call -> {
+            JsonArray switches = new JsonArray();
+            for (JsonElement f : families) {
+                JsonObject family = f.getAsJsonObject();
+                String id = family.get("familyId").getAsString();
+                JsonObject item = new JsonObject();
+                item.addProperty("familyId", id);
+                item.addProperty("familyName", family.get("name").getAsString());
+                item.addProperty("enable", familySwitches.has(id) ? familySwitches.get(id).getAsInt() : 1);
+                item.addProperty("role", family.get("role").getAsString());
+                switches.add(item);
+            }
+            JsonObject out = new JsonObject();
+            out.add("switches", switches);
+            return out;
+        });
+        // The user's switches (shareSwitch, personalSwitch), "1" until set.
+        JsonObject userSwitches = new JsonObject();
+        handlers.put("user.switches.SetUserSwitch", call -> {
+            for (String key : new String[]{"shareSwitch", "personalSwitch"}) {
+                if (call.data.has(key)) {
+                    userSwitches.addProperty(key, call.data.get(key).getAsString());
+                }
+            }
+            return result(true);
+        });
+        handlers.put("user.switches.GetUserSwitch", call -> {
+            JsonObject out = new JsonObject();
+            for (String key : new String[]{"shareSwitch", "personalSwitch"}) {
+                out.addProperty(key, userSwitches.has(key) ? userSwitches.get(key).getAsString() : "1");
+            }
+            return out;
+        });
     }
 
     /**
@@ -1178,16 +1212,18 @@ public final class CloudServer {
             }
             return result(true);
         });
-        // The family's scenes as the home page lists them, in the order the home page keeps.
-        handlers.put("iot.smart.ListScenes", call -> {
+        // The family's scenes as the home page and the widgets list them.
+        handlers.put("iot.scene.ListScene", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : scenes) {
-                JsonObject scene = new JsonObject();
-                scene.add("id", e.getAsJsonObject().get("sceneId"));
-                scene.addProperty("familyId", call.string("familyId"));
-                scene.add("name", e.getAsJsonObject().get("name"));
-                scene.addProperty("smartType", "scene");
-                list.add(scene);
+                JsonObject scene = e.getAsJsonObject();
+                JsonObject out = new JsonObject();
+                out.addProperty("id", scene.get("sceneId").getAsLong());
+                out.addProperty("familyId", call.string("familyId"));
+                out.add("name", scene.get("name"));
+                out.addProperty("smartType", "scene");
+                out.addProperty("homeType", "scene");
+                list.add(out);
             }
             JsonObject answer = new JsonObject();
             answer.add("scenes", list);
