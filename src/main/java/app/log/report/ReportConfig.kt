@@ -6,7 +6,7 @@ import logging.AppLog
 import com.lc.lib.ServerInfo
 import storage.PreferenceStore
 import experience.ExperienceState
-import bridge.LoaderHolder
+import app.alarm4.LoaderHolder
 
 class ReportConfig {
     companion object {
