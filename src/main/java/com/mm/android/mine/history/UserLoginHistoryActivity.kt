@@ -20,8 +20,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import screen.ScreenUtils
 import errors.ErrorMessages
-import views.hide
-import views.show
+import ktx.hide
+import ktx.show
 
 /**
  * Shows the login history list, with separate empty and network-error states that also pin the
@@ -102,7 +102,7 @@ class UserLoginHistoryActivity: LCActivity() {
 
     private fun loadLoginHistory() {
         // Also used by the refresh button, so every call replaces the shown state.
-        request.getLoginHistory(10, object : MessageFailureInterceptor() {
+        request.getLoginHistory(10, object : MessageFailureInterceptor<List<UniClientLoginInfo>>() {
             override fun onBeforeCall() {
                 super.onBeforeCall()
                 showLoading()
@@ -113,9 +113,9 @@ class UserLoginHistoryActivity: LCActivity() {
                 dismissLoading()
             }
 
-            override fun onSuccess(result: HttpResponse) {
+            override fun onSuccess(result: HttpResponse<List<UniClientLoginInfo>>) {
                 super.onSuccess(result)
-                val datas = result.data<List<UniClientLoginInfo>>()
+                val datas = result.data()
                 // A null payload is shown as a network error, not as an empty list.
                 if (datas == null) {
                     showNetworkError()
@@ -134,7 +134,7 @@ class UserLoginHistoryActivity: LCActivity() {
             }
 
             // Shows its own toast from the response code, then returns true.
-            override fun onFailure(result: HttpResponse): Boolean {
+            override fun onFailure(result: HttpResponse<*>): Boolean {
                 val tip: String = ErrorMessages.getErrorTip(result.code(), activity)
                 showToast(tip)
                 showNetworkError()
