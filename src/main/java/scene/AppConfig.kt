@@ -8,17 +8,15 @@ import com.lc.btl.lf.thread.BaseTask
 import com.lc.lib.http.http.LCApi
 import com.lc.stl.http.HttpResponse
 import com.mm.android.ims.R
-import com.mm.android.selronia.api.entity.MixtureHomeSortItem
 import com.mm.android.selronia.api.entity.SceneInfo
-import com.mm.android.selronia.api.response.CommonBoolResponse
 import execution.SceneExecutionListener
 import network.HttpRequests
 import task.TaskRunner
 
 /**
- * The family's scenes as the home page and the home-screen widgets use them: the scene list, the
- * order the home page shows them in, running one through the scene runner, and their icons. Each
- * cloud call runs off the main thread and answers through its interceptor.
+ * The family's scenes as the home page and the home-screen widgets use them: the scene list,
+ * running one through the scene runner, and their icons. Each cloud call runs off the main thread
+ * and answers through its interceptor.
  */
 class AppConfig private constructor() {
 
@@ -38,14 +36,6 @@ class AppConfig private constructor() {
     fun loadSceneList(familyId: String?, callback: MessageFailureInterceptor<List<SceneInfo>>) = queryScenes(familyId, callback)
 
     fun getSceneList(familyId: String?, callback: MessageFailureInterceptor<List<SceneInfo>>) = queryScenes(familyId, callback)
-
-    fun saveSceneSortOrder(familyId: String?, sortItems: List<MixtureHomeSortItem>, callback: MessageFailureInterceptor<Boolean>) {
-        val params = mapOf("familyId" to familyId, "sortList" to sortItems)
-        submit(callback) {
-            val response = HttpRequests.execute(LCApi.POST("iot.smart.SaveHomeSort", CommonBoolResponse::class.java), params, TIMEOUT)
-            HttpErrors.create(response.code(), response.desc(), response.errorReminder(), response.data()?.isResult == true)
-        }
-    }
 
     /**
      * Runs the scene; the listener hears that it started, then whether every action was done, one
