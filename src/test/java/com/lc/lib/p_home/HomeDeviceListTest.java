@@ -86,8 +86,8 @@ public class HomeDeviceListTest {
         return names;
     }
 
-    /** The demo account logs in through the login page, as UserLoginTest does. */
-    private static void logIn() throws Exception {
+    /** The demo account logs in through the login page, as UserLoginTest does (the message page tests too). */
+    public static void logIn() throws Exception {
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
         HostManager.Companion.getInstance().changeEnvironment(start, "Custom", CloudServer.hostPort(), 0);
         UserSession.getInstance().startLogin(start, new Bundle());

@@ -1,18 +1,13 @@
 package com.mm.android.messagemodule.ui.mvp.view;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.messagemodule.R;
-import com.mm.android.usermodule.login.UserLoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 import app.alarm3.ApiService;
-import app.host.HostManager;
-import app.host.UserSession;
 import cloudserver.CloudServer;
 import push.PushManager;
 
@@ -54,7 +47,7 @@ public class DeviceMessageActivityTest {
 
     @Test
     public void familySwitchIsListedAndTurnedOff() throws Exception {
-        logIn();
+        HomeDeviceListTest.logIn();
         DeviceMessageActivity page = Robolectric.buildActivity(DeviceMessageActivity.class).setup().get();
         RecyclerView list = page.findViewById(R.id.rv_family);
         waitFor(() -> row(list) != null);
@@ -74,7 +67,7 @@ public class DeviceMessageActivityTest {
     /** The shared devices' message switch: on from the cloud, and off there after a tap. */
     @Test
     public void sharedDeviceSwitchIsReadAndTurnedOff() throws Exception {
-        logIn();
+        HomeDeviceListTest.logIn();
         SharedDeviceMessageActivity page = Robolectric.buildActivity(SharedDeviceMessageActivity.class).setup().get();
         View icon = page.findViewById(R.id.iv_switch_icon);
         waitFor(icon::isSelected);
@@ -99,19 +92,5 @@ public class DeviceMessageActivityTest {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /** The demo account logs in through the login page, as UserLoginTest does. */
-    private static void logIn() throws Exception {
-        Activity start = Robolectric.buildActivity(Activity.class).setup().get();
-        HostManager.Companion.getInstance().changeEnvironment(start, "Custom", CloudServer.hostPort(), 0);
-        UserSession.getInstance().startLogin(start, new Bundle());
-        Intent opened = shadowOf(start).getNextStartedActivity();
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, opened).setup().get();
-        ((EditText) login.findViewById(com.mm.android.usermodule.R.id.login_username)).setText("demo@example.com");
-        ((EditText) login.findViewById(com.mm.android.usermodule.R.id.login_password)).setText("Demo1234");
-        ((CheckBox) login.findViewById(com.mm.android.usermodule.R.id.protocol_cb)).setChecked(true);
-        login.findViewById(com.mm.android.usermodule.R.id.login_login).performClick();
-        waitFor(() -> UserSession.getInstance().isLogin());
     }
 }
