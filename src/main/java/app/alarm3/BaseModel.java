@@ -113,26 +113,9 @@ public abstract class BaseModel implements MessageQuery {
      * be empty), below the given alarm id (-1: from the newest).
      */
     protected List<UniAlarmMessageInfo> fetchAlarmPage(AlarmQuery query, MessageItemView item, long below) throws BusinessException {
-        Map<String, Object> request = new HashMap<>();
-        request.put("productId", query.getProductId());
-        request.put("deviceId", query.getDeviceId());
-        request.put("channelId", query.getChildId());
-        request.put("beginTime", requestTime(item.getStartTime()));
-        request.put("endTime", requestTime(item.getEndTime()));
-        request.put("count", PAGE_SIZE);
-        if (below != -1) {
-            request.put("nextAlarmId", String.valueOf(below));
-        }
-        HttpResponse response = HttpRequests.execute(MessageApis.deviceAlarmMixMessage, request, timeoutMs);
-        if (response == null || response.data() == null) {
-            throw new BusinessException(defaultError);
-        }
         List<UniAlarmMessageInfo> alarms = new ArrayList<>();
-        List<FindUserMixAlarmMessageItem> page = ((DeviceAlarmMessage) response.data()).alarms;
-        if (page != null) {
-            for (FindUserMixAlarmMessageItem alarm : page) {
-                alarms.add(FindUserMixAlarmMessageItemKtKt.toUniAlarmMessageInfo(alarm));
-            }
+        for (FindUserMixAlarmMessageItem alarm : queryAlarms(query, requestTime(item.getStartTime()), requestTime(item.getEndTime()), PAGE_SIZE, below)) {
+            alarms.add(FindUserMixAlarmMessageItemKtKt.toUniAlarmMessageInfo(alarm));
         }
         return alarms;
     }
@@ -144,34 +127,38 @@ public abstract class BaseModel implements MessageQuery {
      */
     protected List<UniAlarmMessageInfo> fetchAlarmsFromServer(AlarmQuery query, AlarmTimeRange range, long beginMessageId,
                                                               long endMessageId, String startTime, String endTime) throws BusinessException {
+        List<UniAlarmMessageInfo> alarms = new ArrayList<>();
+        for (FindUserMixAlarmMessageItem item : queryAlarms(query, range.getBeginTime(), range.getEndTime(), SYNC_PAGE_SIZE, beginMessageId)) {
+            UniAlarmMessageInfo alarm = FindUserMixAlarmMessageItemKtKt.toUniAlarmMessageInfo(item);
+            if (alarm.getId() == endMessageId) {
+                break;
+            }
+            alarm.setChildType(query.getChildType().name());
+            alarm.setTimeStr(DateUtils.format(alarm.getTime(), DateUtils.LOCAL_PATTERN));
+            alarms.add(alarm);
+        }
+        return alarms;
+    }
+
+    /** One page of the device channel's alarms between the two times, newest first, below the alarm below (-1: the newest). */
+    private List<FindUserMixAlarmMessageItem> queryAlarms(AlarmQuery query, String beginTime, String endTime, int count, long below)
+            throws BusinessException {
         Map<String, Object> request = new HashMap<>();
         request.put("productId", query.getProductId());
         request.put("deviceId", query.getDeviceId());
         request.put("channelId", query.getChildId());
-        request.put("beginTime", range.getBeginTime());
-        request.put("endTime", range.getEndTime());
-        request.put("count", SYNC_PAGE_SIZE);
-        if (beginMessageId != -1) {
-            request.put("nextAlarmId", String.valueOf(beginMessageId));
+        request.put("beginTime", beginTime);
+        request.put("endTime", endTime);
+        request.put("count", count);
+        if (below != -1) {
+            request.put("nextAlarmId", String.valueOf(below));
         }
         HttpResponse response = HttpRequests.execute(MessageApis.deviceAlarmMixMessage, request, timeoutMs);
         if (response == null || response.data() == null) {
             throw new BusinessException(defaultError);
         }
-        List<UniAlarmMessageInfo> alarms = new ArrayList<>();
         List<FindUserMixAlarmMessageItem> page = ((DeviceAlarmMessage) response.data()).alarms;
-        if (page != null) {
-            for (FindUserMixAlarmMessageItem item : page) {
-                UniAlarmMessageInfo alarm = FindUserMixAlarmMessageItemKtKt.toUniAlarmMessageInfo(item);
-                if (alarm.getId() == endMessageId) {
-                    break;
-                }
-                alarm.setChildType(query.getChildType().name());
-                alarm.setTimeStr(DateUtils.format(alarm.getTime(), DateUtils.LOCAL_PATTERN));
-                alarms.add(alarm);
-            }
-        }
-        return alarms;
+        return page != null ? page : new ArrayList<>();
     }
 
     /**
