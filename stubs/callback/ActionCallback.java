@@ -56,6 +56,10 @@ public interface ActionCallback {
     default void onComplete(NavigationEvent event) {
     }
 
+    /** The same moment as onArrival (callers that name the steps started, succeeded, failed, cancelled). */
+    default void onSucceeded(NavigationEvent event) {
+    }
+
     /** The app also hands this callback to a captcha check: it passed. */
     default void onSuccess() {
     }

@@ -236,6 +236,7 @@ public class Router {
             callback.onArrival(postcard);
             callback.onFinish(postcard);
             callback.onComplete(postcard);
+            callback.onSucceeded(postcard);
         }
         return result;
     }

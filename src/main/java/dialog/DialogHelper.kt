@@ -18,6 +18,15 @@ object DialogHelper {
         return CommonDialogBuilder().also(setup).show(activity)
     }
 
+    /** The common dialog that the setup builds, over the activity (Java callers end the setup with return null). */
+    @JvmStatic
+    fun showCommonDialog(activity: Activity?, setup: (CommonDialogBuilder) -> Unit): MiddleCommonDialog? =
+        show(activity, setup)
+
+    /** The common dialog built with the block, over the activity. */
+    fun showDialog(activity: Activity?, block: CommonDialogBuilder.() -> Unit): MiddleCommonDialog? =
+        show(activity) { it.block() }
+
     @JvmStatic
     fun createButton(text: String, listener: ((BaseDialogFragment) -> Unit)?): CommonDialogBtnInfo =
         CommonDialogBtnInfo.create(text, listener)

@@ -27,6 +27,11 @@ public class BaseEvent {
         return code;
     }
 
+    /** The code, as the callers that call it the event's type read it. */
+    public String getType() {
+        return code;
+    }
+
     public Bundle getBundle() {
         return bundle;
     }

@@ -20,6 +20,11 @@ public class EventMessage {
         return key;
     }
 
+    /** The key, as the callers that call it the message's type read it. */
+    public String getType() {
+        return key;
+    }
+
     public Object getData() {
         return data;
     }

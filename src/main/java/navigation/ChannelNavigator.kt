@@ -18,6 +18,10 @@ class ChannelNavigator private constructor() {
     /** 增值服务总开关：有增值服务实现且其说可用时为 true。 */
     fun isEnabled(): Boolean = vasService?.isVasEnabled() == true
 
+    /** The same switch, read as a property. */
+    val isVasEnabled: Boolean
+        get() = isEnabled()
+
     /** 通道缓存的权益里有该类型，且其状态既不是 notExist 也不是 expired。 */
     fun hasVas(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean {
         val channel = BasicInfoCacheManager.getBasicChannel(pid, did, (cid ?: 0).toString()) ?: return false

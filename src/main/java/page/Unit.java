@@ -42,4 +42,14 @@ public class Unit {
     public String getBaseVersion() {
         return baseVersion;
     }
+
+    /** The bundle's version; known to the app that the container started (RnRunningApp). */
+    public String getBundleVersion() {
+        return null;
+    }
+
+    /** The bundle's hash; known to the app that the container started (RnRunningApp). */
+    public String getHash() {
+        return null;
+    }
 }

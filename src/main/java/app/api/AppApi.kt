@@ -48,7 +48,7 @@ interface AppApi : BaseApi {
     fun showDeviceDetail(context: FragmentActivity?, isOffline: Boolean, productId: String, deviceId: String) {
     }
 
-    fun showPageDialog(activity: FragmentActivity, page: String, dismissListener: () -> Unit)
+    fun showPageDialog(activity: FragmentActivity, page: String, dismissListener: (() -> Unit)?)
     fun showDialog(activity: FragmentActivity, dismissListener: () -> Unit)
     fun onPageVisibilityChanged(isHidden: Boolean, page: String, context: FragmentActivity, isResumed: Boolean)
 
@@ -64,6 +64,12 @@ interface AppApi : BaseApi {
 
         val appApi: AppApi
             get() = getAppApi()
+    }
+
+    /** The routed AppApi as the pages that show its dynamic dialogs name it. */
+    object DynamicDialogManagerInstance {
+        @JvmStatic
+        fun get(): AppApi = getAppApi()
     }
 
     companion object {

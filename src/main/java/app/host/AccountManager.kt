@@ -134,6 +134,11 @@ class AccountManager private constructor() {
     /** Device cards show the device's icon rather than a live-view cover (the cover display is off). */
     fun isIconMode(): Boolean = !HomeSettings.isSmallCoverDisplayed()
 
+    /** The page where the user sets how the home page shows devices. */
+    fun openCustomizeHome(activity: android.app.Activity) {
+        router.Router.getInstance().build("/DeviceHomeModule/activity/HomeDisplaySettingsActivity").navigation(activity)
+    }
+
     fun isIconStyle(): Boolean = isIconMode()
 
     fun isIconLabelStyle(): Boolean = isIconMode()

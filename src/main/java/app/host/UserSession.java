@@ -52,6 +52,7 @@ public class UserSession {
     private static final String COUNTRY_PAGE = "com.mm.android.usermodule.register.ModifyCountryActivity";
     private static final String FEATURE_INTRO_PATH = "/UserModule/activity/WelcomeActivity";
     private static final String GESTURE_PATH = "/UserModule/activity/GestureLockActivity";
+    private static final String LAUNCH_PAGE = "com.mm.android.ims.SplashActivity";
     private static final String ACCOUNT_SECURITY_PATH = "/UserModule/activity/AccountSecurityActivity";
     private static final String KEY_FEATURE_INTRO = "NEED_SHOW_FEATURE_INTRO";
     private static final int BIND_ACCOUNT_TYPE = 3;
@@ -308,6 +309,44 @@ public class UserSession {
         Router.getInstance().build(LOGIN_PATH).with(bundle).navigation(activity);
     }
 
+    public void openLoginPage(Activity activity, Bundle bundle, ActionCallback callback) {
+        navigateToLogin(activity, bundle, callback);
+    }
+
+    /** The app's entry page for a user who is logged out: the login page. */
+    public void openEntryPage(Context context, Bundle bundle, ActionCallback callback) {
+        Router.getInstance().build(LOGIN_PATH).with(bundle).navigation(context, callback);
+    }
+
+    /** The app's first page (the launcher), where a logged-out app starts again. */
+    public void openDefaultEntryPage(Context context, Bundle bundle, ActionCallback callback) {
+        Intent intent = new Intent().setClassName(context, LAUNCH_PAGE).putExtras(bundle)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    public void openLaunchPage(Activity activity, Bundle bundle, ActionCallback callback) {
+        openDefaultEntryPage(activity, bundle, callback);
+    }
+
+    /** The account security page (password, bindings, gesture lock). */
+    public void openAccountSafety(boolean clearTop, Activity activity, int requestCode) {
+        Router.getInstance().build(ACCOUNT_SECURITY_PATH).navigation(activity, requestCode);
+    }
+
+    /**
+     * Logs the account out on the cloud; the handler hears 1 when done, or 2 with the failure.
+     */
+    public void requestLogout(Handler handler) {
+        report(handler, new BaseTask<Object>() {
+            @Override
+            public HttpResponse<Object> onBackground() throws Exception {
+                UserManager.getInstance().logout("");
+                return HttpErrors.create(0, "", "", null);
+            }
+        });
+    }
+
     public void openLogin(Activity activity, Bundle bundle) {
         startLogin(activity, bundle);
     }
@@ -358,6 +397,33 @@ public class UserSession {
      */
     public boolean isFamilyFreeMode() {
         return store().getBoolean(KEY_FAMILY_FREE_MODE + getUserId(), false);
+    }
+
+    /** A user of the country binds a phone (mainland China); elsewhere an e-mail. */
+    public boolean needBindPhoneFor(String country) {
+        return app.region.RegionUtils.INSTANCE.isPhoneRegion(country);
+    }
+
+    /** A third-party user has no e-mail or phone on the account yet and is asked to bind one. */
+    public boolean needBindEmail() {
+        return isThirdPartyUser();
+    }
+
+    public void bindEmail(Activity activity, int requestCode) {
+        openBindEmail(activity, requestCode);
+    }
+
+    public void bindPhone(Activity activity, int requestCode) {
+        openBindPhone(activity, requestCode);
+    }
+
+    /** Keeps the avatar's address in the user's details. */
+    public void updateHeadIcon(String url) {
+        UniUserInfo info = getUserInfo();
+        UniUserInfo.UserIcon icon = info.getUserIcon() != null ? info.getUserIcon() : new UniUserInfo.UserIcon();
+        icon.avatarUrl = url;
+        info.setUserIcon(icon);
+        saveUserInfo(info);
     }
 
     public void openBindPhone(Activity activity, int requestCode) {

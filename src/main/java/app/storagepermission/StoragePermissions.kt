@@ -74,3 +74,13 @@ private fun notifyDeniedAndContinue(callback: PermissionCallback?, onAllGranted:
 private fun notifyNeverAskAgain(callback: PermissionCallback?) {
     callback?.onNeverAskAgain()
 }
+
+/** The storage permission calls under the name their callers give them. */
+object StoragePermissions {
+    @JvmStatic
+    fun hasStoragePermission(fragment: Fragment): Boolean = fragment.hasStoragePermission
+
+    @JvmStatic
+    fun requestStoragePermission(activity: FragmentActivity, onAllGranted: Runnable) =
+        activity.requestStoragePermission { onAllGranted.run() }
+}

@@ -142,9 +142,9 @@ public class AutoUpdatePresenter extends BasePresenter2<AutoUpdateView> implemen
                 // Only the exact string "on" counts as enabled. Null or any other value sets the
                 // switch off.
                 if (TextUtils.equals(response.data(), "on")) {
-                    getView().setAutoUpdateChecked(true);
+                    getView().showAdvertPushState(true);
                 } else {
-                    getView().setAutoUpdateChecked(false);
+                    getView().showAdvertPushState(false);
                 }
             }
         });
@@ -169,14 +169,14 @@ public class AutoUpdatePresenter extends BasePresenter2<AutoUpdateView> implemen
             @Override
             public boolean onFailure(HttpResponse response) {
                 // Put the switch back to the opposite of the requested value, undoing the change.
-                getView().setAutoUpdateChecked(!isChecked);
+                getView().showAdvertPushState(!isChecked);
                 return super.onFailure(response);
             }
 
             @Override
             public void onSuccess(HttpResponse<Boolean> response) {
                 super.onSuccess(response);
-                getView().setAutoUpdateChecked(isChecked);
+                getView().showAdvertPushState(isChecked);
             }
         });
     }

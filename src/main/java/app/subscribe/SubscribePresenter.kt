@@ -52,7 +52,7 @@ class SubscribePresenter(view: SubscriptionView) : BasePresenter2<SubscriptionVi
                         // A missing payload is sent down the failure path as code 9 with an empty
                         // message, so the caller gets the same toast as for a failed call.
                         if (resp.data() == null) {
-                            onFailure(HttpErrors.fail(
+                            onFailure(HttpErrors.fail<Any>(
                                 9,
                                 ""
                             ))
@@ -112,7 +112,7 @@ class SubscribePresenter(view: SubscriptionView) : BasePresenter2<SubscriptionVi
             ) {
                 super.onSuccess(resp)
                 if (resp?.data() == null) {
-                    onFailure(HttpErrors.fail(9, ""))
+                    onFailure(HttpErrors.fail<Any>(9, ""))
                     return
                 }
                 val experienceControlInfo = resp.data()!!
@@ -163,7 +163,7 @@ class SubscribePresenter(view: SubscriptionView) : BasePresenter2<SubscriptionVi
             public override fun onSuccess(resp: HttpResponse<Boolean>) {
                 super.onSuccess(resp)
                 if (resp.data() == null) {
-                    onFailure(HttpErrors.fail(9, ""))
+                    onFailure(HttpErrors.fail<Any>(9, ""))
                     return
                 }
                 view!!.setTrialEnabled(switchEnable)
@@ -205,7 +205,7 @@ class SubscribePresenter(view: SubscriptionView) : BasePresenter2<SubscriptionVi
                     public override fun onSuccess(resp: HttpResponse<GiftVasUrlInfo>) {
                         super.onSuccess(resp)
                         if (resp.data() == null) {
-                            onFailure(HttpErrors.fail(9, ""))
+                            onFailure(HttpErrors.fail<Any>(9, ""))
                             return
                         }
                         if (enabled) {
@@ -253,7 +253,7 @@ class SubscribePresenter(view: SubscriptionView) : BasePresenter2<SubscriptionVi
      * MineApi is built on first use and reused after that.
      */
     private val model: MineApi
-        get() = modelLazy.getValue()
+        get() = modelLazy.value
 
     private fun createModel(): MineApi {
         return MineApi()
@@ -278,7 +278,7 @@ class SubscribePresenter(view: SubscriptionView) : BasePresenter2<SubscriptionVi
                 public override fun onSuccess(resp: HttpResponse<GiftVasUrlInfo>) {
                     super.onSuccess(resp)
                     if (resp.data() == null) {
-                        onFailure(HttpErrors.fail(9, ""))
+                        onFailure(HttpErrors.fail<Any>(9, ""))
                         return
                     }
                     // An empty or null url opens nothing, but the cached state is still refreshed.
@@ -301,7 +301,7 @@ class SubscribePresenter(view: SubscriptionView) : BasePresenter2<SubscriptionVi
      * Does nothing until subscriptionInfo has loaded. True subscribes, and false shows the renewal
      * view.
      */
-    public override fun setVisibleRenewal(renewVisible: Boolean) {
+    public override fun setVisible(renewVisible: Boolean) {
         if (subscriptionInfo != null) {
             if (renewVisible) {
                 setNotificationEnabled(true)

@@ -12,6 +12,11 @@ public final class DateUtil {
     /**
      * Today's date as yyyy-MM-dd.
      */
+    /** The time now, in milliseconds since the epoch. */
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
     public static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
     }

@@ -17,6 +17,11 @@ class FileManagerHolder {
 
         fun avatarDir(): String = getFileManager().getAvatarDir()
 
+        /** The page of the files kept on the phone (downloaded records and pictures). */
+        fun openLocalFiles() {
+            Router.getInstance().build("/bizTorvoRix/activity/DownloadManagerActivity").navigation()
+        }
+
         /**
          * Resolved by route on each call; the cast throws if the result is not an IMyFileManager.
          */

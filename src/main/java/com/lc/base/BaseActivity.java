@@ -32,8 +32,15 @@ public abstract class BaseActivity<T> extends LfActivity implements BaseCallback
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         initPresenter();
+        if (mPresenter instanceof BasePresenter2) {
+            ((BasePresenter2<?>) mPresenter).onPreCreate(savedInstanceState);
+        }
         super.onCreate(savedInstanceState);
         mIStatusBar = initStatusBar();
+        if (mPresenter instanceof BasePresenter2) {
+            ((BasePresenter2<?>) mPresenter).onViewCreated(savedInstanceState, getIntent().getExtras());
+            ((BasePresenter2<?>) mPresenter).onInitialize(savedInstanceState, getIntent().getExtras());
+        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -47,6 +47,18 @@ public abstract class BasePresenter2<V extends BaseCallback> extends AbsPresente
         EventBusHelper.register(this);
     }
 
+    /** Before the page is created (its view not yet built); a presenter with nothing to do keeps this. */
+    public void onPreCreate(Bundle savedInstanceState) {
+    }
+
+    /** The page's view is built; a presenter that shows what it loads starts here. */
+    public void onViewCreated(Bundle savedInstanceState, Bundle arguments) {
+    }
+
+    /** Once the page's view is built, with the page's arguments; a presenter starts its loading here. */
+    public void onInitialize(Bundle savedInstanceState, Bundle arguments) {
+    }
+
     /**
      * Takes what the presenter needs from the page's arguments; a presenter with none keeps this.
      */

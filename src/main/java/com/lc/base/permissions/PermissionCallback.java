@@ -11,6 +11,11 @@ public interface PermissionCallback {
         onAllGranted();
     }
 
+    /** The same answer with the permissions that were granted. */
+    default void onGranted(List<String> grantedPermissions) {
+        onGranted();
+    }
+
     /** The same answer under the name some callers give it: every permission asked for was granted. */
     default void onAllGranted() {
     }
@@ -21,6 +26,14 @@ public interface PermissionCallback {
 
     /** The same answer for callers that do not need the denied permissions. */
     default void onDenied() {
+    }
+
+    /** The user refused the request. */
+    default void onRejected() {
+    }
+
+    /** The user refused the request for good: it may not be asked again. */
+    default void onNeverAskAgain() {
     }
 
     default boolean showRationaleDialog() {

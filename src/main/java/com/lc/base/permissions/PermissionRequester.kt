@@ -10,17 +10,30 @@ import androidx.fragment.app.FragmentActivity
  */
 object PermissionRequester {
 
-    /** What to do when the permissions are granted, and when some are denied. */
+    /**
+     * What to do when the permissions are granted (with the granted ones), when some are denied,
+     * when the request is refused and when it may not be asked again (also named PermissionScope).
+     */
     class Callbacks {
-        internal var granted: (() -> Unit)? = null
+        internal var granted: ((List<String>) -> Unit)? = null
         internal var denied: ((List<String>) -> Unit)? = null
+        internal var rejected: (() -> Unit)? = null
+        internal var neverAskAgain: (() -> Unit)? = null
 
-        fun onGranted(action: () -> Unit) {
+        fun onGranted(action: (List<String>) -> Unit) {
             granted = action
         }
 
         fun onDenied(action: (List<String>) -> Unit) {
             denied = action
+        }
+
+        fun onRejected(action: () -> Unit) {
+            rejected = action
+        }
+
+        fun onNeverAskAgain(action: () -> Unit) {
+            neverAskAgain = action
         }
     }
 
@@ -29,8 +42,12 @@ object PermissionRequester {
         PermissionUtils2.isGranted(context, permissions)
 
     @JvmStatic
+    fun hasPermissions(fragment: Fragment, permissions: Array<String>): Boolean =
+        hasPermissions(fragment.requireContext(), permissions)
+
+    @JvmStatic
     fun request(activity: FragmentActivity?, permissions: Array<String>, onGranted: () -> Unit) =
-        lcRequestPermissions(activity, permissions) { onGranted(onGranted) }
+        lcRequestPermissions(activity, permissions) { onGranted { onGranted() } }
 
     @JvmStatic
     fun request(activity: FragmentActivity?, permissions: List<String>, onGranted: () -> Unit) =
@@ -65,11 +82,19 @@ object PermissionRequester {
         val callbacks = Callbacks().apply(block)
         PermissionUtils2.requestPermissions(activity, permissions, object : PermissionCallback {
             override fun onGranted() {
-                callbacks.granted?.invoke()
+                callbacks.granted?.invoke(permissions.toList())
             }
 
             override fun onDenied(deniedPermissions: List<String>) {
                 callbacks.denied?.invoke(deniedPermissions)
+            }
+
+            override fun onRejected() {
+                callbacks.rejected?.invoke()
+            }
+
+            override fun onNeverAskAgain() {
+                callbacks.neverAskAgain?.invoke()
             }
         })
     }

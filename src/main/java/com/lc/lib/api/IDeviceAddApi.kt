@@ -12,6 +12,13 @@ interface IDeviceAddApi : DeviceDiscoverNavigator {
 
     fun startAddDevice(isScan: Boolean, fromPage: String, activity: Activity)
 
+    /** startAddDevice from a page whose activity may be gone; then nothing opens. */
+    fun openDeviceAdd(isScan: Boolean, fromPage: String, activity: Activity?) {
+        if (activity != null) {
+            startAddDevice(isScan, fromPage, activity)
+        }
+    }
+
     fun openPage(activity: Activity)
 
     fun openScan(isScan: Boolean, fromPage: String, activity: Activity)

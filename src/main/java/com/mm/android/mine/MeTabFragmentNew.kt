@@ -1,6 +1,11 @@
 package com.mm.android.mine
 
 import Fk.LocalConfig
+import Fk.appId
+import Fk.appType2
+import Fk.h5Host
+import Fk.isLogEnabled
+import Fk.isPushEnabled
 import dialog.DialogHelper
 import client.ClientParams
 import control.ILoadingControl
@@ -62,7 +67,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
 import java.io.File
 import family.FamilyInfo
-import events.BaseEvent
+import event.BaseEvent
 import storage.JsonUtils
 import storage.PreferenceStore
 import navigation.ChannelNavigator
@@ -253,7 +258,7 @@ class MeTabFragmentNew : LCFragment(), MineController.MineView, View.OnClickList
         initFamilyView()
     }
 
-    override fun onCreateContentView(
+    override fun onCreateRootView(
         inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -430,7 +435,7 @@ class MeTabFragmentNew : LCFragment(), MineController.MineView, View.OnClickList
         //init some data
         val familyInfo = getFamilyInfo()
         if (familyInfo != null) {
-            loadFamilyDetail(familyInfo.familyId)
+            loadFamilyDetail(familyInfo.familyId.orEmpty())
         }
     }
 
@@ -446,7 +451,7 @@ class MeTabFragmentNew : LCFragment(), MineController.MineView, View.OnClickList
 
                 val familyInfo = getFamilyInfo()
                 if (familyInfo != null) {
-                    loadFamilyDetail(familyInfo.familyId)
+                    loadFamilyDetail(familyInfo.familyId.orEmpty())
                 }
             }
 
@@ -691,7 +696,7 @@ class MeTabFragmentNew : LCFragment(), MineController.MineView, View.OnClickList
     private fun openOrderPage() {
         val localConfig = LocalConfig.provider.localConfig
         val url = localConfig.getUrlByType("meltaLixOrder")
-        val lan = ClientParams.language
+        val lan = ClientParams.getLanguage()
         val appId = localConfig.appId
         val projectId = localConfig.h5Host
         if (url.startsWith("ims://")) {
@@ -826,7 +831,7 @@ class MeTabFragmentNew : LCFragment(), MineController.MineView, View.OnClickList
         if (hasPermission) {
             val defaultAvatarRes =
                 if (LocalConfig.provider.localConfig.isLogEnabled) R.drawable.common_pic_avatar_nor else R.drawable.common_pic_avatar_oem
-            val avatarFile = File(FileManagerHolder.instance.avatarDir(), UserSession.get().userId + ".jpg")
+            val avatarFile = File(FileManagerHolder.instance.avatarDir(), UserSession.get().userId.toString() + ".jpg")
             val glideRequest = Glide.with(this)
                 .load(avatarFile)
                 .skipMemoryCache(true)

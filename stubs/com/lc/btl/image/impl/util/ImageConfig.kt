@@ -77,6 +77,8 @@ class ImageConfig(val context: Context? = null) {
     fun setTransform(transform: BitmapTransformation) = apply { this.transform = transform }
     fun centerCrop() = scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
     fun circleCrop() = apply { circle = true }
+    fun circleCrop(enabled: Boolean) = apply { circle = enabled }
+    fun centerCrop(enabled: Boolean) = if (enabled) centerCrop() else this
     fun size(size: LCImageLoaderOptions.Size) = apply { this.size = size }
     fun setSize(size: LCImageLoaderOptions.Size) = size(size)
     fun overrideSize(size: LCImageLoaderOptions.Size) = size(size)

@@ -2,7 +2,7 @@ package com.lc.lib.rn.view;
 
 import reactnative.ReactBridge;
 
-import rncore.Unit;
+import page.Unit;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -47,6 +47,10 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         notifyDataSetChanged();
     }
 
+    public void replaceData(List<T> list) {
+        setData(list);
+    }
+
     public void refreshData(List<T> list) {
         setData(list);
     }

@@ -113,17 +113,17 @@ class AppApiProvider : AppApi {
         showPageDialog(activity, "main", dismissListener)
     }
 
-    override fun showPageDialog(activity: FragmentActivity, page: String, dismissListener: () -> Unit) {
+    override fun showPageDialog(activity: FragmentActivity, page: String, dismissListener: (() -> Unit)?) {
         val pop = GuidePopCache.holder.get().takeFirst() as? Map<*, *>
         if (pop == null) {
-            dismissListener()
+            dismissListener?.invoke()
             return
         }
         DialogHelper.show(activity) { builder ->
             builder.setTitle(pop["title"]?.toString())
                 .setMessage(pop["content"]?.toString())
                 .setButtons(listOf(CommonDialogBtnInfo.createPrimaryButton(activity.getString(R.string.common_confirm)) {
-                    dismissListener()
+                    dismissListener?.invoke()
                 }))
         }
     }

@@ -299,7 +299,7 @@ public class SettingsActivity extends BaseActivity<AutoUpdatePresenterContract> 
         // Auto-update info is only queried once privacy is accepted. Otherwise the device-update
         // text keeps its layout value.
         if (LocalConfig.provider.getLocalConfig().isPrivacyAccepted() && this.mPresenter != null) {
-            ((AutoUpdatePresenterContract) this.mPresenter).queryAutoUpdate();
+            ((AutoUpdatePresenterContract) this.mPresenter).loadAutoUpdateSwitch();
         }
     }
 
@@ -354,7 +354,7 @@ public class SettingsActivity extends BaseActivity<AutoUpdatePresenterContract> 
     @Override
     public void onBackPressed() {
         // The presenter may consume the back press. Otherwise the default back handling runs.
-        if (this.mPresenter == null || !((AutoUpdatePresenterContract) this.mPresenter).interceptBackPressed()) {
+        if (this.mPresenter == null || !((AutoUpdatePresenterContract) this.mPresenter).isUpdating()) {
             super.onBackPressed();
         }
     }
@@ -405,7 +405,7 @@ public class SettingsActivity extends BaseActivity<AutoUpdatePresenterContract> 
             startActivity(new Intent(this, PermissionSettingActivity.class));
         } else if (id == R.id.me_settings_advert_icon) {
             if (this.mPresenter != null) {
-                ((AutoUpdatePresenterContract) this.mPresenter).setAdvertPushEnabled(this.advertSwitch.isChecked());
+                ((AutoUpdatePresenterContract) this.mPresenter).setAutoUpdateEnabled(this.advertSwitch.isChecked());
             }
         } else if (id == R.id.me_settings_clear_cache) {
             onClearCacheClick();
@@ -437,7 +437,7 @@ public class SettingsActivity extends BaseActivity<AutoUpdatePresenterContract> 
         btnInfos.add(CommonDialogBtnInfo.Companion.createCancelBtn(getString(R.string.common_cancel), null));
         btnInfos.add(CommonDialogBtnInfo.Companion.createConfirmBtn(getString(R.string.common_confirm), fragment -> {
             if (this.mPresenter != null) {
-                ((AutoUpdatePresenterContract) this.mPresenter).logout();
+                ((AutoUpdatePresenterContract) this.mPresenter).startUpdate();
             }
             return null;
         }));

@@ -15,13 +15,14 @@ import com.mm.android.mine.R
 import com.mm.android.mine.dialog.SubscribeReceiveGiftDialog
 import com.mm.android.mine.dialog.UnSubscribeReceiveGiftDialog
 import Fk.LocalConfig
+import Fk.isLogEnabled
 import dialog.showDialog
 import statusbar.StatusBarConfig
 import app.subscribe.SubscribePresenter
 import app.subscription.view.SubscriptionControlView
 import app.subscription.view.SubscriptionView
-import ui.hide
-import ui.show
+import ktx.hide
+import ktx.show
 import statusbar.StatusBarUtils
 
 class UserExperienceActivity : BaseActivity<SubscriptionControlView>(), SubscriptionView {

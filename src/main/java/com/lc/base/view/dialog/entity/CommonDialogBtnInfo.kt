@@ -60,6 +60,15 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
             CommonDialogBtnInfo(text, bold = true, clickListener = listener, type = TYPE_PRIMARY)
 
         @JvmStatic
+        fun cancel(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
+
+        @JvmStatic
+        fun confirm(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
+
+        @JvmStatic
+        fun clickButton(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
+
+        @JvmStatic
         fun positive(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
 
         @JvmStatic

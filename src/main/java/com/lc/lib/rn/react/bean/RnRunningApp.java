@@ -21,6 +21,16 @@ public class RnRunningApp extends Unit {
     }
 
     @Override
+    public String getBundleVersion() {
+        return bundleVersion;
+    }
+
+    @Override
+    public String getHash() {
+        return bundleHash;
+    }
+
+    @Override
     public String toString() {
         return getAppId() + "/" + getModuleName() + " " + bundleVersion + " on " + getBaseVersion();
     }

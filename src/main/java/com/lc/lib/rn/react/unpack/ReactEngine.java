@@ -85,6 +85,26 @@ public class ReactEngine implements BundleProvider {
         return currentApp;
     }
 
+    /** The app running in this engine (the one last attached). */
+    public Unit getRunningApp() {
+        return currentApp;
+    }
+
+    /** The apps running in this engine: the one attached, if any. */
+    public List<Unit> getRunningApps() {
+        List<Unit> apps = new ArrayList<>();
+        if (currentApp != null) {
+            apps.add(currentApp);
+        }
+        return apps;
+    }
+
+    /** The main engine is the first one the app made. */
+    public boolean isMainEngine() {
+        List<ReactEngine> engines = ReactEngineManager.getInstance().getEngines();
+        return !engines.isEmpty() && engines.get(0) == this;
+    }
+
     public boolean isLoaded() {
         return loaded;
     }

@@ -1,6 +1,6 @@
 package com.mm.android.selronia.group.activity;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.http.MessageFailureInterceptor;
 
@@ -237,9 +237,9 @@ public class SmartGroupDeviceActivity extends LCActivity {
 
         // setupRecyclerView must run before the first load, because onSuccess uses adapter without
         // a null check.
-        refreshLayout.H(true);
-        refreshLayout.G(false);
-        refreshLayout.K(this::onRefresh);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         setupRecyclerView();
         loadGroupDevices(false);
     }
