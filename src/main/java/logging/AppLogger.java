@@ -55,6 +55,17 @@ public final class AppLogger {
         return playerLogger;
     }
 
+    /** The player's log under the short name the play windows call. */
+    public static LogChannel player() {
+        return playerLogger;
+    }
+
+    private static final LogChannel viewLogger = new LogChannel("View");
+
+    public static LogChannel view() {
+        return viewLogger;
+    }
+
     public static void setTraceEnable(boolean enable) {
         traceEnabled = enable;
     }

@@ -416,7 +416,7 @@ class LivePlayerAdapter(
             callback.view = view
             callback.onViewReady(view)
         }
-        return view
+        return view!!
     }
 
 

@@ -92,7 +92,7 @@ class LivePluginAdapter(
         AppLogger.playerLogger().d("showLogo  isShow:$isShow")
         // The watermark shows only when isShow and LocalConfig's isLogEnabled are both true. The
         // log line records the requested value, not the result.
-        holders().get(winID)?.showWaterMark(isShow && LocalConfig.instance().isLogEnabled)
+        holders().get(winID)?.showWaterMark(isShow && LocalConfig.instance().isLogEnabled())
     }
 
     fun setTime(winID: Int, time: String) {

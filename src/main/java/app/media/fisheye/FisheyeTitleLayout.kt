@@ -22,7 +22,7 @@ class FisheyeTitleLayout(
      * Must stay above the view properties, whose initializers read getRootView() in declaration
      * order.
      */
-    private val rootView: View =
+    override val rootView: View =
         inflater.inflate(R.layout.biz_media_fisheye_title_layout, container, false)
 
     private val backIv: View = getRootView().findViewById(R.id.fisheye_iv_back)
@@ -35,7 +35,7 @@ class FisheyeTitleLayout(
         settingsIv.setOnClickListener(onClickListener)
     }
 
-    fun getRootView(): View = rootView
+    @JvmName("titleRootView") fun getRootView(): View = rootView
 
     fun setTitle(title: String) {
         titleTv.text = title
