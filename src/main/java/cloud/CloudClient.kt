@@ -135,6 +135,14 @@ class CloudClient(private val groupName: String = "CloudClient") {
         return send("things.record.GetLocalRecordsByAlarmMsg", data, IOTLocalTimeRecordsResponse::class.java)
     }
 
+    /** The SD-card record at an alarm's time, asked on the task pool. */
+    fun queryLocalTimeRecords(
+        did: String, cid: String, pid: String, alarmTime: String, callback: TaskInterceptor<IOTLocalTimeRecordsResponse>?
+    ): Call<Any> {
+        val data = channel(did, cid, pid) + mapOf("alarmTime" to alarmTime)
+        return enqueue("things.record.GetLocalRecordsByAlarmMsg", data, IOTLocalTimeRecordsResponse::class.java, callback)
+    }
+
     @Throws(BusinessException::class)
     fun queryCloudRecordsSync(
         did: String, cid: String, pid: String, beginTime: String, endTime: String, count: Int, offset: Int,
@@ -172,6 +180,16 @@ class CloudClient(private val groupName: String = "CloudClient") {
                 callback.onError(e)
             }
         })
+    }
+
+    /** The cloud records (or, with fileType "picture", images) of a time window, the answer handed to the callback. */
+    fun queryCloudRecords(
+        did: String, cid: String, pid: String, beginTime: String, endTime: String, count: Int, offset: Int,
+        recordType: String, extraParams: String, channelNum: Int?, fileType: String?,
+        callback: TaskInterceptor<IOTCloudRecordsResponse>?
+    ): Call<Any> {
+        val data = cloudQuery(did, cid, pid, beginTime, endTime, count, offset, recordType, extraParams, channelNum, fileType)
+        return enqueue(QUERY_CLOUD_RECORDS, data, IOTCloudRecordsResponse::class.java, callback)
     }
 
     @Throws(BusinessException::class)

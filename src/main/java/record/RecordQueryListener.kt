@@ -17,6 +17,9 @@ interface RecordQueryListener {
     fun onCloudFallback() {
     }
 
+    fun onLocalTimeLoading() {
+    }
+
     fun onLocalTimeFallback() {
     }
 
