@@ -27,10 +27,10 @@ class AlarmFilterImpl : AlarmFilter {
             var alarmTypes = ""
             if (!types.isEmpty()) {
                 for (data in types) {
-                    if (data.isSelect()) {
-                        val key = data.getKey()
+                    if (data.isSelect) {
+                        val key = data.key
                         if (key != 0) {
-                            val keys = data.getKeys()
+                            val keys = data.keys
                             for (typeKey in keys) {
                                 alarmTypes += typeKey.toString() + ","
                             }
@@ -59,10 +59,10 @@ class AlarmFilterImpl : AlarmFilter {
             R.drawable.message_alarm_type_list_icon_all
         )
         // "All" starts selected, so selectedKeys stays empty until another type is selected.
-        allCfg.setSelect(true)
+        allCfg.isSelect = true
         types.add(allCfg)
         // 事件类型列表
-        val vas = mediaChannel.eventSnapVas
+        val vas = mediaChannel.eventSnapStrategy
 
         // Without eventSnapVas, only the "all" entry is offered.
         if (vas != null) {

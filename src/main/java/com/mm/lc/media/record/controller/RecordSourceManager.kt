@@ -52,7 +52,7 @@ class RecordSourceManager {
     }
 
     fun getCurrentInfo(): AlarmFilter? {
-        return getCurrentSource().getDataSource()
+        return getCurrentSource().dataSource
     }
 
     fun getCurrentItems(): ArrayList<CommonData<Int>>? {
@@ -66,11 +66,11 @@ class RecordSourceManager {
     }
 
     fun getCurrentListController(): BaseRecordListController? {
-        return getCurrentSource().getListController()
+        return getCurrentSource().listController
     }
 
     fun getCurrentPlayer(): VeltaTixSource {
-        return getCurrentSource().getRepository()
+        return getCurrentSource().repository
     }
 
     /**
@@ -104,8 +104,8 @@ class RecordSourceManager {
      * those two modules.
      */
     fun initDevices(context: Context, lcMediaChannel: MediaChannel) {
-        getCloudSource().getDataSource().populate(context, lcMediaChannel)
-        getCloudImageSource().getDataSource().populate(context, lcMediaChannel)
+        getCloudSource().dataSource?.populate(context, lcMediaChannel)
+        getCloudImageSource().dataSource?.populate(context, lcMediaChannel)
     }
 
     private fun getCloudImageSource(): CalreRioModule = cloudImageSource

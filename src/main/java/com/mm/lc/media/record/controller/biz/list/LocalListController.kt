@@ -69,9 +69,9 @@ class LocalListController : BaseRecordListController() {
         )
 
         val builder = DeviceRecordsByDayRequest.Builder(
-            deviceId = mediaChannel?.deviceId.orEmpty(), channelId = mediaChannel?.channelId ?: 0, productId = mediaChannel?.productId.orEmpty()
-        ).date(date).limit(limit).needReverseOrder(reverseOrderByServer).order(isOrder)
-            .multiView(multiView).build()
+            mediaChannel?.deviceId.orEmpty(), mediaChannel?.channelId ?: 0, mediaChannel?.productId.orEmpty()
+        ).setDate(date).setLimit(limit).setNeedReverseOrder(reverseOrderByServer).setOrder(isOrder)
+            .setMultiView(multiView).build()
 
         // The previous whole-day request and its pending coroutines are cancelled first, so an
         // older query cannot sort, cache or report over this one. Page queries keep their own
@@ -82,10 +82,10 @@ class LocalListController : BaseRecordListController() {
         }
         allJobs.clear()
 
-        allRecordsRequest = getHelper().requestRecords(
+        allRecordsRequest = helper.queryDeviceRecordsByDayRaw(
             builder, RecordInfo::class.java, object : IotLocalRecordsCallback<RecordInfo>() {
-                override fun shouldIgnoreSession(): Boolean {
-                    return false
+                override fun isSessionRequired(): Boolean {
+                    return true
                 }
 
                 override fun handleSessionMultiRecords(
@@ -129,7 +129,7 @@ class LocalListController : BaseRecordListController() {
                             // multiType, replacing what was stored, before the caller is told.
                             recordManager.saveRecords(date, multiType, recordInfos, multiRecords)
 
-                            callback?.onSuccess(recordInfos, dataType = "TYPE_LOCAL")
+                            callback?.onSuccess(recordInfos, recordType = "TYPE_LOCAL")
                         }
                     )
                 }
@@ -146,7 +146,7 @@ class LocalListController : BaseRecordListController() {
                     // reported with an empty model.
                     val modelName = BasicInfoCacheManager.getBasicDevice(mediaChannel?.productId, mediaChannel?.deviceId)
                     val deviceModel = modelName?.deviceModel ?: ""
-                    AndroidLocalRecordList().setDid(data.did).setPid(data.pid).setTotalCount(data.recordCount).setTotalCostMs(data.cost).setProductChannelNum(data.multiNum).setDeviceModel(deviceModel).setLoopCount(data.loopCount).setLimit(data.limit).setRequestDuration(data.requestDuration).setExt(data.loopDuration).report()
+                    AndroidLocalRecordList().setDid(data.did).setPid(data.pid).setTotalCount(data.recordCount).setTotalCostMs(data.cost).setProductChannelNum(data.multiNum).setDeviceModel(deviceModel).setLoopCount(data.loopCount).setLimit(data.limit).setRequestDuration(data.requestDurantion).setExt(data.loopDuration).report()
                 }
             })
     }
@@ -175,9 +175,9 @@ class LocalListController : BaseRecordListController() {
         )
 
         val builder = DeviceRecordsByDayRequest.Builder(
-            deviceId = mediaChannel?.deviceId.orEmpty(), channelId = mediaChannel?.channelId ?: 0, productId = mediaChannel?.productId.orEmpty()
-        ).date(date).limit(limit).needReverseOrder(reverseOrderByServer).order(isOrder)
-            .multiView(multiView).build()
+            mediaChannel?.deviceId.orEmpty(), mediaChannel?.channelId ?: 0, mediaChannel?.productId.orEmpty()
+        ).setDate(date).setLimit(limit).setNeedReverseOrder(reverseOrderByServer).setOrder(isOrder)
+            .setMultiView(multiView).build()
 
         // Any earlier page query and its pending merge coroutines are cancelled, so pages from an
         // older query are not merged into this one.
@@ -185,10 +185,10 @@ class LocalListController : BaseRecordListController() {
         pageJobs.forEach { it.cancel() }
         pageJobs.clear()
 
-        recordRequest = getHelper().requestRecords(
+        recordRequest = helper.queryDeviceRecordsByDayRaw(
             builder, RecordInfo::class.java, object : IotLocalRecordsCallback<RecordInfo>() {
-                override fun shouldIgnoreSession(): Boolean {
-                    return false
+                override fun isSessionRequired(): Boolean {
+                    return true
                 }
 
                 override fun handleSessionPage(
@@ -266,7 +266,7 @@ class LocalListController : BaseRecordListController() {
 
                             callback?.onPageSuccess(
                                 totalRecord,
-                                dataType = "TYPE_LOCAL",
+                                null, "TYPE_LOCAL",
                                 reverseOrder,
                                 first,
                                 more
@@ -284,7 +284,7 @@ class LocalListController : BaseRecordListController() {
                     super.handleData(data)
                     val modelName = BasicInfoCacheManager.getBasicDevice(mediaChannel?.productId, mediaChannel?.deviceId)
                     val deviceModel = modelName?.deviceModel ?: ""
-                    AndroidLocalRecordList().setDid(data.did).setPid(data.pid).setTotalCount(data.recordCount).setTotalCostMs(data.cost).setProductChannelNum(data.multiNum).setDeviceModel(deviceModel).setLoopCount(data.loopCount).setLimit(data.limit).setRequestDuration(data.requestDuration).setExt(data.loopDuration).report()
+                    AndroidLocalRecordList().setDid(data.did).setPid(data.pid).setTotalCount(data.recordCount).setTotalCostMs(data.cost).setProductChannelNum(data.multiNum).setDeviceModel(deviceModel).setLoopCount(data.loopCount).setLimit(data.limit).setRequestDuration(data.requestDurantion).setExt(data.loopDuration).report()
                 }
             })
     }
@@ -362,8 +362,8 @@ class LocalListController : BaseRecordListController() {
         allJobs.clear()
     }
 
-    override fun getControllerName(): String {
-        return controllerName
+    override val controllerName: String get() {
+        return Companion.controllerName
     }
 
     companion object {

@@ -58,7 +58,7 @@ class NvrListController : BaseRecordListController() {
         return manager.hasRecords(date, multiType)
     }
 
-    override fun queryRecords(date: Long, multiType: String): MutableList<RecordInfo> {
+    override fun queryRecords(date: Long, multiType: String): List<RecordInfo> {
         return manager.getRecords(date, multiType)
     }
 
@@ -101,7 +101,7 @@ class NvrListController : BaseRecordListController() {
         return true
     }
 
-    override fun queryGroupedRecords(date: Long, multiType: String): LinkedHashMap<RecordInfo, MutableList<RecordInfo>> {
+    override fun queryGroupedRecords(date: Long, multiType: String): LinkedHashMap<RecordInfo, List<RecordInfo>> {
         return manager.getMultiRecords(date, multiType)
     }
 
@@ -113,7 +113,7 @@ class NvrListController : BaseRecordListController() {
      * Returns null if any key argument is null, or if recordInfo is not a key in the cached
      * grouped map for that date and type.
      */
-    override fun selectRecord(date: Long?, multiType: String?, lcMediaChannel: MediaChannel?, recordInfo: RecordInfo?): MutableList<RecordInfo>? {
+    override fun selectRecord(date: Long?, multiType: String?, lcMediaChannel: MediaChannel?, recordInfo: RecordInfo?): List<RecordInfo>? {
         if (date == null || multiType == null || recordInfo == null) {
             return null
         }
@@ -133,7 +133,7 @@ class NvrListController : BaseRecordListController() {
         allJobs.clear()
     }
 
-    override fun getControllerName(): String {
+    override val controllerName: String get() {
         return "NvrListController"
     }
 
@@ -174,13 +174,13 @@ class NvrListController : BaseRecordListController() {
         allRequest?.cancel()
         allJobs.forEach { it.cancel() }
         allJobs.clear()
-        allRequest = helper.queryLocalRecords(request, RecordInfo::class.java, object : IotLocalRecordsCallback<RecordInfo>() {
-            override fun isCancelled(): Boolean {
-                return false
+        allRequest = helper.queryDeviceRecordsByDayRaw(request, RecordInfo::class.java, object : IotLocalRecordsCallback<RecordInfo>() {
+            override fun isSessionRequired(): Boolean {
+                return true
             }
 
-            override fun onSuccess(recordInfos: ArrayList<RecordInfo>, multiRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>, sessionId: String, reverseOrder: Boolean) {
-                super.onSuccess(recordInfos, multiRecords, sessionId, reverseOrder)
+            override fun handleSessionMultiRecords(recordInfos: ArrayList<RecordInfo>, multiRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>, sessionId: String, reverseOrder: Boolean) {
+                super.handleSessionMultiRecords(recordInfos, multiRecords, sessionId, reverseOrder)
                 // Only the sort runs in the background; saving and the callback run after
                 // runInBackground returns, in the launched coroutine's own context.
                 allJobs.add(coroutineManager.launch {
@@ -213,7 +213,7 @@ class NvrListController : BaseRecordListController() {
                     // this date and multiType.
                     manager.saveRecords(date, multiType, recordInfos, multiRecords)
 
-                    callback?.onSuccess(recordInfos, queryType = "TYPE_DEVICE_LOCAL")
+                    callback?.onSuccess(recordInfos, recordType = "TYPE_DEVICE_LOCAL")
 
 
                 })
@@ -230,7 +230,7 @@ class NvrListController : BaseRecordListController() {
                     .setDeviceModel("NVR")
                     .setLoopCount(data.loopCount)
                     .setLimit(data.limit)
-                    .setRequestDuration(data.requestDuration)
+                    .setRequestDuration(data.requestDurantion)
                     .setExt(data.loopDuration)
                     .report()
             }
@@ -277,13 +277,13 @@ class NvrListController : BaseRecordListController() {
         pageRequest?.cancel()
         pageJobs.forEach { it.cancel() }
         pageJobs.clear()
-        pageRequest = helper.queryLocalRecords(request, RecordInfo::class.java, object : IotLocalRecordsCallback<RecordInfo>() {
-            override fun isCancelled(): Boolean {
-                return false
+        pageRequest = helper.queryDeviceRecordsByDayRaw(request, RecordInfo::class.java, object : IotLocalRecordsCallback<RecordInfo>() {
+            override fun isSessionRequired(): Boolean {
+                return true
             }
 
-            override fun onPageSuccess(recordInfos: ArrayList<RecordInfo>, multiRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>, sessionId: String, reverseOrder: Boolean, isFirstPage: Boolean, hasNextPage: Boolean) {
-                super.onPageSuccess(recordInfos, multiRecords, sessionId, reverseOrder, isFirstPage, hasNextPage)
+            override fun handleSessionPage(recordInfos: ArrayList<RecordInfo>, multiRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>, sessionId: String, reverseOrder: Boolean, isFirstPage: Boolean, hasNextPage: Boolean) {
+                super.handleSessionPage(recordInfos, multiRecords, sessionId, reverseOrder, isFirstPage, hasNextPage)
                 pageJobs.add(coroutineManager.launch {
                     // Each page is merged with what is already cached for this date and type, so
                     // the cache and the callback always hold every record loaded so far, not just
@@ -305,7 +305,7 @@ class NvrListController : BaseRecordListController() {
                                 // position and appends only new keys at the end, so records in a
                                 // reverse-order page are not moved to the front of the grouped map
                                 // the way newRecordInfos is.
-                                for ((info, records) in multiRecords.entries.J0()) {
+                                for ((info, records) in multiRecords.entries.toList()) {
                                     newMultiRecords[info] = records
                                 }
                             } else {
@@ -346,7 +346,7 @@ class NvrListController : BaseRecordListController() {
                     // isFirstPage and hasNextPage describe only this page.
                     callback?.onPageSuccess(
                         newRecordInfos,
-                        queryType = "TYPE_DEVICE_LOCAL",
+                        recordType = "TYPE_DEVICE_LOCAL",
                         reverseOrder = reverseOrder,
                         isFirstPage = isFirstPage,
                         hasNextPage = hasNextPage
@@ -366,7 +366,7 @@ class NvrListController : BaseRecordListController() {
                     .setDeviceModel("NVR")
                     .setLoopCount(data.loopCount)
                     .setLimit(data.limit)
-                    .setRequestDuration(data.requestDuration)
+                    .setRequestDuration(data.requestDurantion)
                     .setExt(data.loopDuration)
                     .report()
             }
