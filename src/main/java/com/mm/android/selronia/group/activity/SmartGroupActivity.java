@@ -1,5 +1,6 @@
 package com.mm.android.selronia.group.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,18 @@ public class SmartGroupActivity extends LCActivity implements GroupControlView {
         ((TextView) root.findViewById(R.id.tv_title)).setText(R.string.smart_group_title);
         groupList = root.findViewById(R.id.smart_group_list);
         emptyView = root.findViewById(R.id.smart_group_empty);
+        root.findViewById(R.id.smart_group_add).setOnClickListener(v -> openGroupSetting(null));
+    }
+
+    /** The group's edit page; with no group, the page that creates one for this device's product. */
+    private void openGroupSetting(GroupControlInfo group) {
+        Intent intent = new Intent(this, SmartGroupSettingActivity.class);
+        intent.putExtra("productId", arguments.getString("productId", ""));
+        intent.putExtra("deviceId", arguments.getString("deviceId", ""));
+        if (group != null) {
+            intent.putExtra("group_control_info", group);
+        }
+        startActivity(intent);
     }
 
     @Override
@@ -68,6 +81,7 @@ public class SmartGroupActivity extends LCActivity implements GroupControlView {
         for (GroupControlInfo group : groups) {
             TextView item = (TextView) LayoutInflater.from(this).inflate(R.layout.item_selronia_group, groupList, false);
             item.setText(group.getName());
+            item.setOnClickListener(v -> openGroupSetting(group));
             groupList.addView(item);
         }
     }
