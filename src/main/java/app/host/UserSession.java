@@ -53,6 +53,7 @@ public class UserSession {
     private static final String FEATURE_INTRO_PATH = "/UserModule/activity/WelcomeActivity";
     private static final String GESTURE_PATH = "/UserModule/activity/GestureLockActivity";
     private static final String LAUNCH_PAGE = "com.mm.android.ims.SplashActivity";
+    private static final String TERMINAL_MANAGE_PATH = "/UserModule/activity/CreditTerminalManageActivity";
     private static final String ACCOUNT_SECURITY_PATH = "/UserModule/activity/AccountSecurityActivity";
     private static final String KEY_FEATURE_INTRO = "NEED_SHOW_FEATURE_INTRO";
     private static final int BIND_ACCOUNT_TYPE = 3;
@@ -327,6 +328,16 @@ public class UserSession {
 
     public void openLaunchPage(Activity activity, Bundle bundle, ActionCallback callback) {
         openDefaultEntryPage(activity, bundle, callback);
+    }
+
+    /** The page of the account's trusted terminals (the phones that may log in). */
+    public void openTerminalManagePage(Activity activity) {
+        Router.getInstance().build(TERMINAL_MANAGE_PATH).navigation(activity);
+    }
+
+    /** Tells the user that the account has no terminal management. */
+    public void showTerminalManageUnavailable() {
+        toast.ToastUtils.show(R.string.user_terminal_manage_unavailable);
     }
 
     /** The account security page (password, bindings, gesture lock). */
