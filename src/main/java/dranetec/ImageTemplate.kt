@@ -29,7 +29,7 @@ class ImageTemplate : DraneTec {
         val activityDialogBean = JsonUtils.fromJson(displayContent, ActivityDialogBean::class.java)
             ?: return null
 
-        val dialog = ImageDialog.factory.create(
+        val dialog = ImageDialog.create(
             activityDialogBean,
             reportParams,
             onDismissCallback

@@ -11,7 +11,7 @@ import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.lib.rn.dispatch.protocol.param.RNPopViewCallBack
 import storage.JsonUtils
 import logging.LogHub
-import app.action.ActionParams
+import mergers.MergerMarker as ActionParams
 
 /**
  * RN弹窗模板

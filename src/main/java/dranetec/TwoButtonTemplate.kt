@@ -28,7 +28,7 @@ class TwoButtonTemplate : DraneTec {
         val activityDialogBean = JsonUtils.fromJson(displayContent, ActivityDialogBean::class.java)
             ?: return null
 
-        val dialog = DoubleBtnDialog.factory.create(
+        val dialog = DoubleBtnDialog.newInstance(
             activityDialogBean,
             reportParams,
             onDismissCallback

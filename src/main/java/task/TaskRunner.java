@@ -4,6 +4,7 @@ import com.lc.btl.lf.thread.BaseTask;
 import com.lc.btl.lf.thread.TaskInterceptor;
 import com.lc.btl.lf.http.HttpErrors;
 import com.lc.stl.http.HttpCommand;
+import com.lc.lib.http.http.LCApi;
 import com.lc.stl.http.HttpResponse;
 
 import network.Call;
@@ -163,6 +164,11 @@ public final class TaskRunner {
 
     public static <T> Call<Object> execute(String name, HttpCommand<?> api, Object data, int timeout, TaskInterceptor<T> interceptor) {
         return execute(name, null, api, data, timeout, interceptor);
+    }
+
+    /** Sends the data to the cloud API of that name as a call; the answer goes to the interceptor. */
+    public static <T> Call<Object> execute(String name, String apiName, Object data, TaskInterceptor<T> interceptor) {
+        return execute(name, null, LCApi.POST(apiName, Object.class), data, 15000, interceptor);
     }
 
     /**

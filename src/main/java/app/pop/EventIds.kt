@@ -1,5 +1,5 @@
 package app.pop
 
 /** 事件来源标识 **/
-class EventIds(val did: String, val pid: String, val cid: String, val eventId: String) {
+class EventIds(val deviceId: String, val productId: String, val regionId: String, val eventId: String) {
 }

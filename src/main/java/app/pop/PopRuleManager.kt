@@ -53,7 +53,7 @@ class PopRuleManager(private val dataCache: ActivityPopCache, private val popApi
         dispatchers!!.put("mediaBubble", RuleDispatcher())
     }
 
-    override fun setSource(source: EventIds) {
+    override fun setSource(source: EventIds?) {
         this.eventIds = source
     }
 
@@ -65,10 +65,10 @@ class PopRuleManager(private val dataCache: ActivityPopCache, private val popApi
     override fun clear() {
     }
 
-    override fun setDispatcher(dispatcher: RuleDispatcher) {
+    override fun setDispatcher(dispatcher: RuleDispatcher?) {
     }
 
-    override fun setRuleList(ruleList: List<ActivityPopInfo>) {
+    override fun setRuleList(ruleList: List<ActivityPopInfo?>?) {
     }
 
     override fun start() {
@@ -100,7 +100,7 @@ class PopRuleManager(private val dataCache: ActivityPopCache, private val popApi
         lastPopType = ""
     }
 
-    override fun init(context: Context) {
+    override fun init(context: Context?) {
         this.context = context
     }
 
@@ -161,7 +161,7 @@ class PopRuleManager(private val dataCache: ActivityPopCache, private val popApi
     /**
      * 进入页面：清空等待队列并重置匹配器
      */
-    fun enterPage(context: Context, eventId: String, pageType: String) {
+    fun enterPage(context: Context?, eventId: String, pageType: String) {
         this.context = context
         this.eventId = eventId
         this.pageType = pageType

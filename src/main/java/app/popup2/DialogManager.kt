@@ -3,7 +3,7 @@ package app.popup2
 import androidx.fragment.app.FragmentActivity
 import com.android.lc.activities.pop.entity.ActivityPopInfo
 import com.android.lc.activities.pop.report.ActivityPopClickReportParams
-import dialog.PopDialog
+import popup.Dismissible as PopDialog
 import logging.LogHub
 import dranetec.DraneTec
 import dranetec.TemplateRegistry
@@ -50,7 +50,7 @@ object DialogManager {
             activity = activity,
             data = data,
             reportParams = reportParams,
-            onDialogDismiss = { d -> handleDialogDismiss(template, onDialogDismissFunction, d) })
+            onDismissCallback = { d -> handleDialogDismiss(template, onDialogDismissFunction, d) })
 
         if (dialog != null) {
             // Only "pop" and "bubble" are tracked; any other type is shown but never closed by

@@ -1,7 +1,7 @@
 package app.popup2
 
 import api.DialogFactory
-import api.PopApi
+import app.api.PopApi
 import app.pop.EventIds
 import app.pop.PopRuleManager
 import com.android.lc.activities.pop.entity.ActivityPopInfo
@@ -47,7 +47,7 @@ class PagePopController {
         popCache.clear()
 
         // 2. 进入页面
-        pageState.enterPage(context = params.context, eventId = params.eventId ?: "", page = pageType)
+        pageState.enterPage(context = params.context, eventId = params.eventId ?: "", pageType = pageType)
         // 3. 设置数据来源
         pageState.setSource(
             source = EventIds(
@@ -212,7 +212,7 @@ class PagePopController {
      */
     fun loadCountRule(behavior: String, page: String, mediaCount: Int) {
         LogHub.ruleLogger.debug("loadCountRule behavior: $behavior, page: $page, count: $mediaCount")
-        pageState.loadMediaRules(behavior = behavior, page = page, count = mediaCount)
+        pageState.loadMediaRules(successType = behavior, page = page, count = mediaCount)
     }
 
     /**
@@ -224,7 +224,7 @@ class PagePopController {
      */
     fun loadRule(behavior: String, page: String, executeType: String) {
         LogHub.ruleLogger.debug("loadRule behavior: $behavior, page: $page, executeType: $executeType")
-        pageState.loadRulesByExecuteType(behavior = behavior, page = page, executeType = executeType)
+        pageState.loadRulesByExecuteType(successType = behavior, page = page, executeType = executeType)
     }
 
     // ==================== 公开方法（供 Manager 调用）====================

@@ -75,6 +75,7 @@ class ImageConfig(val context: Context? = null) {
     fun setScaleType(type: LCImageLoaderOptions.ScaleType) = scaleType(type)
     /** A bitmap transformation applied after the scale type. */
     fun setTransform(transform: BitmapTransformation) = apply { this.transform = transform }
+    fun transform(transform: BitmapTransformation) = setTransform(transform)
     fun centerCrop() = scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
     fun circleCrop() = apply { circle = true }
     fun size(size: LCImageLoaderOptions.Size) = apply { this.size = size }

@@ -9,6 +9,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.lc.btl.image.impl.option.LCImageLoaderOptions
 import java.io.File
 
 object ImageLoader2 {
@@ -22,6 +23,24 @@ object ImageLoader2 {
 
     @JvmStatic
     fun imageConfig(block: ImageConfig.() -> Unit): ImageConfig = ImageConfig().apply(block)
+
+    /** The settings a config block assigns: scale type and size. */
+    class ConfigBuilder {
+        var scaleType: LCImageLoaderOptions.ScaleType? = null
+        var size: LCImageLoaderOptions.Size? = null
+    }
+
+    @JvmStatic
+    fun config(block: ConfigBuilder.() -> Unit): ImageConfig {
+        val builder = ConfigBuilder().apply(block)
+        val config = ImageConfig()
+        builder.scaleType?.let { config.scaleType(it) }
+        builder.size?.let { config.size(it) }
+        return config
+    }
+
+    @JvmStatic
+    fun display(url: Any?, config: ImageConfig?, imageView: ImageView?) = loadImage(url, config, imageView)
 
     @JvmStatic
     fun loadImage(url: Any?, config: ImageConfig?, imageView: ImageView?) {

@@ -2,7 +2,7 @@ package com.android.lc.activities.pop.template.dialog
 
 import popup.Dismissible
 import logging.LogHub
-import reporting.ClickReporter
+import report.ClickReporter
 import screen.ScreenUtils
 
 import android.content.DialogInterface

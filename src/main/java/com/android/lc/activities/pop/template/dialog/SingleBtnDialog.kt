@@ -20,7 +20,7 @@ import com.lc.base.BaseDialogFragment
 import com.lc.btl.image.impl.option.LCImageLoaderOptions
 import com.lc.btl.image.impl.util.ImageLoader2
 import com.lc.lib.dispatch.util.ActionHelper
-import clickreport.ClickReporter
+import report.ClickReporter
 import screen.ScreenUtils
 import kotlin.math.min
 
