@@ -53,6 +53,8 @@ public final class CloudServer {
     private JsonArray scenes;
     private JsonArray countries;
     private JsonArray popList;
+    private JsonArray activityPops;
+    private final JsonArray questionnaireAnswers = new JsonArray();
     private JsonArray families;
     private JsonObject autoUpdate;
     private long nextGroupId = 1;
@@ -152,6 +154,7 @@ public final class CloudServer {
         scenes = root.has("scenes") ? root.getAsJsonArray("scenes") : new JsonArray();
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
         popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
+        activityPops = root.has("activityPops") ? root.getAsJsonArray("activityPops") : new JsonArray();
         families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
         autoUpdate = root.has("autoUpdate") ? root.getAsJsonObject("autoUpdate") : new JsonObject();
         for (JsonElement g : groups) {
@@ -1104,6 +1107,22 @@ public final class CloudServer {
      * already holds that hash gets the hash alone. Smart groups of devices of one product, set
      * together; scenes whose actions set device properties when run.
      */
+    /** The activity pop-ups of one list, those kept to a catalog only for a device of that catalog. */
+    private JsonArray activityPops(String list, String catalog) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : activityPops) {
+            JsonObject pop = e.getAsJsonObject();
+            if (!list.equals(pop.get("list").getAsString())) {
+                continue;
+            }
+            if (pop.has("catalog") && !pop.get("catalog").getAsString().equals(catalog)) {
+                continue;
+            }
+            out.add(pop);
+        }
+        return out;
+    }
+
     private void registerConfigGroupsScenes() {
         handlers.put("client.globalConfig.get", call -> {
             String hash = md5(globalConfig.toString());
@@ -1116,6 +1135,27 @@ public final class CloudServer {
             JsonObject out = new JsonObject();
             out.add("popList", popList);
             return out;
+        });
+        // The activity pop-ups of the home page and of a device's media pages (kept in the data file):
+        // each names its list (home, mediaPop, mediaBubble) and may be kept to one device catalog.
+        handlers.put("app.activity.QueryHomeActivityInfos", call -> {
+            JsonObject out = new JsonObject();
+            out.add("popActivityList", activityPops("home", null));
+            return out;
+        });
+        handlers.put("app.activity.QueryMediaActivityInfos", call -> {
+            JsonObject out = new JsonObject();
+            out.add("popActivityList", activityPops("mediaPop", call.string("catalog")));
+            out.add("bubbleActivityList", activityPops("mediaBubble", call.string("catalog")));
+            return out;
+        });
+        // A questionnaire's answers are kept with its id.
+        handlers.put("app.activity.SubmitQuestionnaire", call -> {
+            if (call.string("questionnaireId") == null || call.string("questionnaireId").isEmpty()) {
+                throw new Refusal(3001, "questionnaireId missing");
+            }
+            questionnaireAnswers.add(call.data.deepCopy());
+            return new JsonObject();
         });
         // The country list with its hash; a client holding that hash is told the list is unchanged.
         handlers.put("user.account.GetCountryList", call -> {

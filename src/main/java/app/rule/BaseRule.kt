@@ -130,11 +130,6 @@ abstract class BaseRule(
             shownTimes.getOrPut(popType) { ArrayList() }.add(now)
         }
 
-        @Synchronized
-        fun reset() {
-            shownTimes.clear()
-        }
-
         private fun dayOf(time: Long): Long {
             val calendar = java.util.Calendar.getInstance()
             calendar.timeInMillis = time
