@@ -11,6 +11,9 @@ import task.TaskRunner
 import appcontext.AppContextHolder
 import com.google.firebase.messaging.FirebaseMessaging
 import storage.PreferenceStore
+import storage.JsonUtils
+import com.lc.push.bean.UniPushConfigInfo
+import Fk.LocalConfig
 
 /**
  * 推送管理：推送通道（Firebase）的启动、登录后的令牌、通知开关。
@@ -79,7 +82,39 @@ class PushManager private constructor() {
         }
     }
 
+    /** 推送客户端：本机推送配置的查询与保存 */
+    fun getClient(): PushManager = this
+
+    /** 本机推送配置（云端的开关状态，1 为开启），由 getPushConfig 取得后保存 */
+    fun isDisturbOff(): Boolean {
+        val json = PreferenceStore.getInstance().getString(KEY_PUSH_CONFIG, "")
+        val config = if (json.isNullOrEmpty()) null else JsonUtils.fromJson(json, UniPushConfigInfo::class.java)
+        return config != null && config.status == 1
+    }
+
+    /** 保存本机推送配置 */
+    fun setPushConfig(config: UniPushConfigInfo?) {
+        if (config != null) {
+            PreferenceStore.getInstance().putString(KEY_PUSH_CONFIG, JsonUtils.toJson(config))
+        }
+    }
+
+    /** 向云端查询本机（推送令牌）的推送配置；回调在主线程收到 UniPushConfigInfo 或错误 */
+    fun getPushConfig(taskName: String, tag: String, callback: Callback<Any>) {
+        val main = Handler(Looper.getMainLooper())
+        val token = getPushToken(AppContextHolder.getContext())
+        TaskRunner.execute {
+            try {
+                val config = PushApi().getClientPushConfig(LocalConfig.getProvider().getRegion(), token, TIMEOUT)
+                main.post { callback.onSuccess(config) }
+            } catch (e: BusinessException) {
+                main.post { callback.onFail(e.errorCode.toString(), e.message ?: "") }
+            }
+        }
+    }
+
     companion object {
+        private const val KEY_PUSH_CONFIG = "sp_push_config_data_key"
         private const val TIMEOUT = 15000
         private const val KEY_PUSH_TOKEN = "push_token"
         private const val KEY_PUSH_ENABLED = "push_enabled"

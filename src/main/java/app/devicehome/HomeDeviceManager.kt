@@ -94,4 +94,10 @@ interface HomeDeviceManager : Plugin, HomeDisplaySettings {
      * group as well.
      */
     fun createGroupFragment(groupId: Long, groupName: String, oldGroupId: Long, autoGroup: String): Fragment?
+
+    companion object {
+        /** The home module's provider, found through the router by this interface. */
+        @JvmStatic
+        fun getProvider(): HomeDeviceManager = router.Router.getInstance().navigation(HomeDeviceManager::class.java)
+    }
 }

@@ -469,4 +469,11 @@ object AccountChecker {
             AppApi.provider.get().launchPage(context, Bundle())
         }
     }
+
+    /** The app's state as the device search page asks for it. */
+    @JvmStatic
+    fun getAppProvider(): AccountChecker = this
+
+    /** The home list is still fetching the account's devices from the cloud. */
+    fun isDataLoading(): Boolean = app.home.HomeDeviceRepository.isRefreshing()
 }

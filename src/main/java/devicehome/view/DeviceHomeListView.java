@@ -66,4 +66,7 @@ public interface DeviceHomeListView extends BaseCallback{
      * @param message
      */
     public void showMessage(String message);
+
+    /** 家庭列表获取失败：网络错误 */
+    void showNetworkError();
 }

@@ -104,4 +104,19 @@ public interface DeviceHomeView extends BasePresenter2 {
      * Returns the id of the group currently shown, the value set through selectGroup or showGroup.
      */
     long getCurrentGroupId();
+
+    /** 切换家庭安防模式（away、home、disarmed）：the mode request that showToast2 sends. */
+    default void switchMode(String mode) {
+        showToast2(mode);
+    }
+
+    /** 刷新场景：the scene list that showEmptyView hands to the widget. */
+    default void refreshScene() {
+        showEmptyView();
+    }
+
+    /** 订阅功能开启时：the subscription check that showLoading5 runs. */
+    default void onLogEnabled() {
+        showLoading5();
+    }
 }

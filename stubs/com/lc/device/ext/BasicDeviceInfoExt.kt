@@ -2,6 +2,7 @@
 package com.lc.device.ext
 
 import com.lc.device.model.BasicDeviceInfo
+import com.lc.device.model.DeviceLite
 
 private val MULTI_CHANNEL_CATALOGS = setOf("NVR", "DVR", "HCVR")
 
@@ -18,3 +19,6 @@ fun BasicDeviceInfo.isDoorbell(): Boolean = "Doorbell".equals(catalog, ignoreCas
 
 /** Connected over NB-IoT. */
 fun BasicDeviceInfo.isNB(): Boolean = "NB".equals(accessType, ignoreCase = true)
+
+/** A recorder or any device with more than one channel, in its short form. */
+fun DeviceLite.isMultiDeviceLite(): Boolean = catalog in MULTI_CHANNEL_CATALOGS || channelLites.size > 1

@@ -11,4 +11,5 @@ class ApLite(
 ) {
     fun getDeviceId(): String? = deviceId
     fun getApId(): String? = apId
+    fun getApName(): String? = apName
 }

@@ -13,4 +13,5 @@ class ChannelLite(
 ) {
     fun getDeviceId(): String? = deviceId
     fun getChannelId(): String? = channelId
+    fun getChannelName(): String? = channelName
 }

@@ -1,6 +1,7 @@
 package com.lc.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,6 +36,11 @@ public abstract class BasePresenter2<V extends BaseCallback> extends AbsPresente
         if (this.helper != null) {
             this.helper.release();
         }
+    }
+
+    /** The application's context, for work that outlives the page. */
+    public Context getAppContext() {
+        return AppContextHolder.getAppContext();
     }
 
     public static String getString2(int resId) {

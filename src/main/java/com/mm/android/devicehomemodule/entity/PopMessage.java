@@ -9,7 +9,7 @@ public class PopMessage implements Serializable {
 
     private String msgType;
     private String content;
-    private String msgInviteId;
+    private long msgInviteId;
     private String msgDeviceName;
     private String msgDeviceUrl;
     private String msgFamilyName;
@@ -19,8 +19,8 @@ public class PopMessage implements Serializable {
     public void setMsgType(String msgType) { this.msgType = msgType; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
-    public String getMsgInviteId() { return msgInviteId; }
-    public void setMsgInviteId(String msgInviteId) { this.msgInviteId = msgInviteId; }
+    public long getMsgInviteId() { return msgInviteId; }
+    public void setMsgInviteId(long msgInviteId) { this.msgInviteId = msgInviteId; }
     public String getMsgDeviceName() { return msgDeviceName; }
     public void setMsgDeviceName(String msgDeviceName) { this.msgDeviceName = msgDeviceName; }
     public String getMsgDeviceUrl() { return msgDeviceUrl; }

@@ -125,7 +125,7 @@ import com.kingja.loadsir.core.LoadService;
 
 import app.widget2.WidgetApi;
 
-import sceneevent.SceneEvent;
+import app.event.SceneEvent;
 
 import screen.ScreenUtils;
 
@@ -603,7 +603,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
                     String key = PrefKeys.EMAIL_SUBSCRIBE + "_" + (userInfo != null ? userInfo.getEmail() : "");
                     // Records today so that checkSubscription waits the configured interval before
                     // prompting again.
-                    PreferenceStore.getInstance().putLong(key, DateUtil.today());
+                    PreferenceStore.getInstance().putLong(key, System.currentTimeMillis());
                     getEmailSubscribeDialog(DeviceHomeFragment.this).dismissAllowingStateLoss();
                 }
             });
@@ -1383,6 +1383,11 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
     @Override
     public void showUpgradeDevices(ArrayList<UpdateDeviceInfo> data) {
         AnalyticsReporter.getInstance().showUpgradeDialog(requireActivity(), this, data);
+    }
+
+    /** 空列表提示在各分组页（DeviceGroupContentFragment）里；首页本身照常显示分组 */
+    @Override
+    public void showEmptyView() {
     }
 
     @Override

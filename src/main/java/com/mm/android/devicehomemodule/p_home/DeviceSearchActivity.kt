@@ -1,13 +1,13 @@
 package com.mm.android.devicehomemodule.p_home
 
 import Fk.LocalConfig
-import clientconfig.ClientParams
+import client.ClientParams
 import app.host.AccountChecker
 import app.host.UserSession
 import app.devicehome.HomeDeviceManager
 import app.home4.GroupNavigator
 import devicesearch.DeviceSearchView
-import eventbus.BaseEvent
+import event.BaseEvent
 import screen.ScreenUtils
 import toast.ToastUtils
 import statusbar.StatusBarConfig
@@ -94,9 +94,9 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<DeviceSearchView
 
         override fun onBindViewHolder(holder: AiSearchViewHolder, position: Int) {
             val item = items[position]
-            holder.tipView.text = item.getShowCaseQuery()
+            holder.tipView.text = item.showCaseQuery
             holder.itemView.setOnClickListener {
-                GroupNavigator.openAiSearch(holder.itemView.context as Activity, item.getShowCaseQuery())
+                GroupNavigator.openAiSearch(holder.itemView.context as Activity, item.showCaseQuery)
             }
         }
 
@@ -392,7 +392,7 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<DeviceSearchView
         // Events are ignored while the view is inactive, so the results are not rebuilt in the
         // background.
         if (isViewActive){
-            when(event?.getEventCode()){
+            when(event?.getCode()){
                 BusinessEvent.EVENT_DEVICE_REFRESH,
                 BusinessEvent.EVENT_DEVICE_CHANGED,
                 "event_message_device_deleted" -> {
@@ -656,7 +656,7 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<DeviceSearchView
         if (fromDeviceCenter) {
             openDeviceSettingRn(dhDevice)
         } else if (dhDevice.getMultiView() > 1) {
-            val multiChannelIndex = HomeDeviceManager.getProvider().getMultiChannelIndex(
+            val multiChannelIndex = HomeDeviceManager.getProvider().getMutiChn(
                 dhDevice.getProductId(),
                 dhDevice.getDeviceId()
             )
@@ -777,8 +777,8 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<DeviceSearchView
          * returns 9 - 3 = 6, which is positive, so the 9 is placed first.
          */
         private fun compareShowCaseScore(first: ShowCaseData?, second: ShowCaseData?): Int{
-            val f1 = first?.getScore()?.toInt() ?: 0
-            val s1 = second?.getScore()?.toInt() ?: 0
+            val f1 = first?.score?.toInt() ?: 0
+            val s1 = second?.score?.toInt() ?: 0
             return s1 - f1
         }
     }

@@ -4,7 +4,7 @@ import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;
 
 import app.host.AccountChecker;
-import account.SubscriptionApi;
+import app.mine.api.MineApi;
 import app.host.UserSession;
 
 import android.content.Context;
@@ -61,8 +61,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import scene.AppConfig;
 
-import model.DeviceHomeModel;
-import model.DeviceHomeModelApi;
+import homemodel.DeviceHomeModel;
+import homemodel.DeviceHomeModelApi;
 
 import event.EventMessage;
 
@@ -216,7 +216,7 @@ public class DeviceHomePresenter<T extends DeviceHomeListView, F extends DeviceH
         // is cleared only on success, so a failed report is retried on the next call.
         if (z) {
             HomeModuleKeys.homeSubscribeKey.debug("Register opted in to subscription, first login report isGift=" + z2);
-            SubscriptionApi.COMPANION.getInstance().setNewsletter(userInfo.getEmail(), "email", "enable", z2, "registerPage", new FailureInterceptor<GiftVasUrlInfo>() {
+            MineApi.getInstance().setSubscription(userInfo.getEmail(), "email", "enable", z2, "registerPage", new FailureInterceptor<GiftVasUrlInfo>() {
                 @Override
                 public void onSuccess(HttpResponse<GiftVasUrlInfo> response) {
                     super.onSuccess(response);
@@ -226,7 +226,7 @@ public class DeviceHomePresenter<T extends DeviceHomeListView, F extends DeviceH
             return;
         }
         HomeModuleKeys.homeSubscribeKey.debug("Fetch subscription info");
-        SubscriptionApi.COMPANION.getInstance().fetchSubscription(userInfo.getEmail(), "email", "frontPage", new FailureInterceptor<SubscriptionInfo>() {
+        MineApi.getInstance().getSubscription(userInfo.getEmail(), "email", "frontPage", new FailureInterceptor<SubscriptionInfo>() {
             @Override
             public void onAfterCall() {
                 super.onAfterCall();
@@ -249,7 +249,7 @@ public class DeviceHomePresenter<T extends DeviceHomeListView, F extends DeviceH
                     SubscriptionInfo data = response.data();
                     // With gift VAS disabled locally, the gift flag and VAS info are stripped
                     // before the view sees them.
-                    if (data != null && !LocalConfig.COMPANION.getInstance().isGiftVasEnabled()) {
+                    if (data != null && !LocalConfig.provider.get().isLogEnabled()) {
                         data.setGiftFlag(false);
                         data.setVasInfo(null);
                     }
@@ -299,7 +299,7 @@ public class DeviceHomePresenter<T extends DeviceHomeListView, F extends DeviceH
         }
         // The gift flag comes from the subscription info that was shown. The loading indicator
         // wraps the call through onBeforeCall and onAfterCall.
-        SubscriptionApi.COMPANION.getInstance().setNewsletter(userInfo.getEmail(), "email", "enable", subscriptionInfo.isGiftFlag(), "frontPage", new FailureInterceptor<GiftVasUrlInfo>() {
+        MineApi.getInstance().setSubscription(userInfo.getEmail(), "email", "enable", subscriptionInfo.isGiftFlag(), "frontPage", new FailureInterceptor<GiftVasUrlInfo>() {
             @Override
             public void onAfterCall() {
                 super.onAfterCall();

@@ -1,0 +1,17 @@
+package lock
+
+import android.app.Activity
+import app.host.AccountChecker
+
+/**
+ * 蓝牙锁的跳转：锁的详情即设备详情页（首页锁卡片同样打开设备详情）。
+ */
+object BluetoothLockNavigator {
+
+    @JvmStatic
+    fun getProvider(): BluetoothLockNavigator = this
+
+    fun openLockDetail(activity: Activity, deviceId: String?) {
+        AccountChecker.goDeviceDetail(deviceId, activity)
+    }
+}
