@@ -3,6 +3,7 @@ package navigation
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import com.lc.device.manager.BasicInfoCacheManager
+import com.mm.lc.vasapi.enums.VasRightName
 import com.mm.lc.vasapi.enums.VasType
 import service.IVasService
 
@@ -24,6 +25,17 @@ class ChannelNavigator private constructor() {
         val rights = channel.vasRightsList.firstOrNull { TextUtils.equals(it.vasCurrentType, vasType.name) }
             ?: return false
         return !TextUtils.equals("notExist", rights.vasCurrentStatus) && !TextUtils.equals("expired", rights.vasCurrentStatus)
+    }
+
+    /** 通道缓存的权益里，状态为 using 或 soonExpire 的某一权益当前支持该项（rightType 为其名、isCurrentSupport 为 "true"）。 */
+    fun hasVasRight(pid: String?, did: String?, cid: Int?, rightName: VasRightName): Boolean {
+        val channel = BasicInfoCacheManager.getBasicChannel(pid, did, (cid ?: 0).toString()) ?: return false
+        return channel.vasRightsList.orEmpty().any { rights ->
+            (TextUtils.equals("using", rights.vasCurrentStatus) || TextUtils.equals("soonExpire", rights.vasCurrentStatus)) &&
+                    rights.vasSupportRights.orEmpty().any {
+                        TextUtils.equals(rightName.name, it.rightType) && TextUtils.equals("true", it.isCurrentSupport)
+                    }
+        }
     }
 
     fun isProductVipByType(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean =

@@ -75,5 +75,7 @@ interface AppApi : BaseApi {
         fun getAppApi(): AppApi {
             return Router.getInstance().build("/AppApi/provider/AppProviderPath").navigation() as AppApi
         }
+
+        fun getInstance(): AppApi = getAppApi()
     }
 }

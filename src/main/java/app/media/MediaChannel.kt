@@ -345,6 +345,11 @@ public class MediaChannel constructor(
         return ChannelVasRights(vasRights)
     }
 
+    /** The channel's CloudStorage property, as callers read it by property name. */
+    @get:JvmName("cloudStorageValue")
+    val cloudStorage: Int?
+        get() = getCloudStorage()
+
     fun getCloudStorage(): Int? {
         val properties = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
             channelId.toString(), "CloudStorage")

@@ -5,6 +5,7 @@ class VasSupportRights : java.io.Serializable {
     var rightName: String? = null
     var rightType: String? = null
     var isCurrentSupport: String? = null
+    var rightValue: String? = null
     var deviceSupportRight: Boolean? = null
 
     operator fun component1(): String? = rightName

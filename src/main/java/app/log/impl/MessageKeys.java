@@ -8,4 +8,5 @@ import logging.Logger2;
 public interface MessageKeys {
     Logger2 childMessage = Logger2.getLogger("childMessage");
     Logger2 mediaMessageBase = Logger2.getLogger("media_message_base");
+    Logger2 logger = Logger2.getLogger("message");
 }

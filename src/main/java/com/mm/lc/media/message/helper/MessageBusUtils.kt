@@ -59,4 +59,23 @@ object MessageBusUtils {
     @JvmStatic
     fun getIconResId(fileName: String, packageName: String, context: Context): Int =
         getDrawableId(fileName, packageName, context)
+
+    /** Whether the message's comma-separated labels (e.g. "human,faceDetect") hold the label. */
+    private fun hasLabel(labelType: String?, label: String): Boolean =
+        !labelType.isNullOrEmpty() && labelType.split(",").any { it.trim() == label }
+
+    @JvmStatic
+    fun isHumanLabel(labelType: String?): Boolean = hasLabel(labelType, "human")
+
+    @JvmStatic
+    fun isHumanFaceLabel(labelType: String?): Boolean = hasLabel(labelType, "faceDetect")
+
+    @JvmStatic
+    fun isHumanShapeLabel(labelType: String?): Boolean = hasLabel(labelType, "humanShape")
+
+    @JvmStatic
+    fun isPersonMarkLabel(labelType: String?): Boolean = hasLabel(labelType, "personMark")
+
+    @JvmStatic
+    fun isStrangerLabel(labelType: String?): Boolean = hasLabel(labelType, "stranger")
 }

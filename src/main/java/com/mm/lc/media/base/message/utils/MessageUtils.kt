@@ -28,7 +28,7 @@ import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.lib.rn.dispatch.protocol.bean.StartRNHomeModule
-import com.lc.message.api.IMessage
+import app.message.api.MessageProvider as IMessage
 import com.lc.message.bean.RecommendDetect
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.lc.message.bean.UniChannelLatestMessageInfo
@@ -45,6 +45,7 @@ import com.mm.lc.media.base.message.report.MessageAISearchClickReport
 import com.mm.lc.media.base.message.report.MessageAISearchContentReport
 import com.mm.lc.media.base.message.report.MessageNoCloudSdcardReport
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
+import com.mm.lc.media.message.helper.MessageBusUtils
 import com.mm.lc.vasapi.enums.VasRightName
 import dateutil.DateUtils
 import messagedb.MessageDatabase
@@ -58,7 +59,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import loading.LoadingDialogHelper
-import loading.ProgressDialogUtils
+import loading.LoadingDialogHelper as ProgressDialogUtils
 import app.log.impl.MessageKeys
 import app.media.DeviceChannel
 import navigation.ChannelNavigator
@@ -199,9 +200,9 @@ class MessageUtils {
                 }
             }
             // 分类消息数量
-            popCenter.recordBehavior("BEHAVIOR_DISPLAY_MSG_HUMAN", "BEHAVIOR_PAGE_MSG", classifyMsg.size)
+            popCenter.loadCountRule("BEHAVIOR_DISPLAY_MSG_HUMAN", "BEHAVIOR_PAGE_MSG", classifyMsg.size)
             // 全部消息数量
-            popCenter.recordBehavior("BEHAVIOR_DISPLAY_MSG", "BEHAVIOR_PAGE_MSG", messages.size)
+            popCenter.loadCountRule("BEHAVIOR_DISPLAY_MSG", "BEHAVIOR_PAGE_MSG", messages.size)
         }
 
         //是否是D类跳转链接
