@@ -36,4 +36,10 @@ interface DeviceRecordConfig : BaseApi {
     /** Whether this build is the lc app (its project name is lc). */
     fun isLcApp(): Boolean = PipUtils.isLcProject()
 
+    /** 标签查询带通道的权益列表（否则带增值服务列表） */
+    fun isVasRightsEnabled(): Boolean = false
+
+    /** 消息 3.0：折叠与 AI 页签按 MessageUtils 的页签规则 */
+    fun isMessageV30(): Boolean = false
+
 }

@@ -77,6 +77,9 @@ interface RecordPageActions : BaseApi {
 
     fun isPlaybackSupported(mediaChannel: DeviceChannel?): Boolean = true
 
+    /** 关闭跳转链接分类检查时，消息只按 "alarm/..." 路由决定是否进详情 */
+    fun isSkipUrlCheckDisabled(): Boolean = false
+
     fun isTabVisible(mediaChannel: DeviceChannel): Boolean
 
     fun isCloudEnabledForChannel(mediaChannel: DeviceChannel): Boolean

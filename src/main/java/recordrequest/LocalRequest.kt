@@ -23,7 +23,12 @@ class LocalRequest private constructor() {
         private set
     var channelNum: Int = 1
         private set
+    @set:JvmName("bindDeviceInfoValue")
     var bindDeviceInfo: BindDeviceInfo? = null
+
+    fun setBindDeviceInfo(bindDeviceInfo: BindDeviceInfo?) {
+        this.bindDeviceInfo = bindDeviceInfo
+    }
 
     class Builder {
         private val request = LocalRequest()

@@ -7,6 +7,10 @@ import java.util.Calendar
 import java.util.Date
 
 object DataFlowPopHelper {
+  /** The helper itself, as callers reach it by this name. */
+  val instance: DataFlowPopHelper
+    get() = this
+
   /** 生成带设备信息的 key */
   private fun buildPopupKey(baseKey: String, did: String, pid: String): String {
     // Example: baseKey "K", did "d1", pid "p1" gives "K_d1_p1".

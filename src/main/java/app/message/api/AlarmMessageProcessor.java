@@ -98,4 +98,16 @@ public interface AlarmMessageProcessor extends BaseApi {
 
     AlarmMessageFilter getAlarmStorage();
 
+
+    /**
+     * A pushed alarm (its JSON) for the key's page: 1 when it belongs to the key's device and
+     * channel, so the page has a new message to load, else 0.
+     */
+    default int handleAlarmMessagePush(String pushContent, AlarmQuery key) {
+        UniAlarmMessageInfo info = storage.JsonUtils.fromJson(pushContent, UniAlarmMessageInfo.class);
+        if (info == null || !android.text.TextUtils.equals(info.getDeviceId(), key.getDeviceId())) {
+            return 0;
+        }
+        return android.text.TextUtils.equals(info.getChildId(), key.getChildId()) ? 1 : 0;
+    }
 }

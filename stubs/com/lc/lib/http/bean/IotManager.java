@@ -124,6 +124,31 @@ public class IotManager {
         }
     }
 
+    /**
+     * The device's local records around an alarm message: the channel's GetLocalRecordsByAlarmMsg service with
+     * the alarm's id and time; its output's "records" are read as the app's record entries. None on failure.
+     */
+    public java.util.List<com.mm.lc.baseplaymoduleapi.entity.RecordInfo> queryLocalRecordsByAlarmMsg(
+            app.media.MediaChannel channel, com.lc.message.bean.UniAlarmMessageInfo message) {
+        java.util.List<com.mm.lc.baseplaymoduleapi.entity.RecordInfo> records = new java.util.ArrayList<>();
+        if (channel == null || message == null) {
+            return records;
+        }
+        java.util.Map<String, Object> input = new java.util.HashMap<>();
+        input.put("alarmId", message.getId());
+        input.put("alarmTime", message.getTime());
+        HttpResponse<com.google.gson.JsonObject> answer = doServiceSync(new IOTServiceParam.Builder(channel.getDeviceId(), channel.getProductId())
+                .channelId(channel.getChannelId()).service("GetLocalRecordsByAlarmMsg").inputData(input).builder(),
+                com.google.gson.JsonObject.class);
+        com.google.gson.JsonObject output = answer == null ? null : answer.data();
+        if (output != null && output.has("records") && output.get("records").isJsonArray()) {
+            for (com.google.gson.JsonElement e : output.getAsJsonArray("records")) {
+                records.add(new com.google.gson.Gson().fromJson(e, com.mm.lc.baseplaymoduleapi.entity.RecordInfo.class));
+            }
+        }
+        return records;
+    }
+
     /** Cancels every call of this manager that has not finished. */
     public void cancelAll() {
         List<FutureTask<?>> tasks;

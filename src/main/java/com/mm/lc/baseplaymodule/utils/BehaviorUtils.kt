@@ -26,6 +26,11 @@ object BehaviorUtils {
 
     private const val PREFS = "media_play_behavior"
 
+    /** 双目云图：多目通道且支持云存储时，消息录像查询同时查云图片 */
+    @JvmStatic
+    fun isSupportDualCloud(channel: app.media.MediaChannel?): Boolean =
+        channel?.channelSet?.isMultiCamera == true && channel.channelRefSet.hasCloudStorageSupport()
+
     /** 上报用的网络类型名：2g/3g/4g/5g/wifi/unknown，null 或其他为 notreachable */
     @JvmStatic
     fun getNetworkTypeName(networkType: com.lc.stl.util.NetworkUtil.NetworkType?): String = when (networkType) {

@@ -714,7 +714,7 @@ class MediaMessageViewModel(
             BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId)?.refs
 
         val request = GetAlarmMessageTypeRequest(productId, deviceId, channelId, reft, vesBox, multiView)
-        executeRequest(GetAlarmMessageTypeSaasRequest(request), { response -> result.onResult(response) })
+        executeRequest(GetAlarmMessageTypeSaasRequest(request), { response -> result.onSuccess(response) })
     }
 
     /**
@@ -724,7 +724,7 @@ class MediaMessageViewModel(
         request: VasUpgradeInfoSaasRequest?,
         result: ResultCallback<VasUpgradeInfoResponse>?
     ) {
-        executeRequest(request, { response -> result?.onResult(response) })
+        executeRequest(request, { response -> result?.onSuccess(response) })
     }
 
     fun setChannelNameList(list: MutableList<CommonData<*>>) {
@@ -1067,8 +1067,8 @@ class MediaMessageViewModel(
         // The first two entries of the day range become start and end. The filter type goes to
         // FilterTypeStore, which every filter check reads, and paging restarts.
         val dateRanges = DataFlowPopHelper.instance.getDayRange(date)
-        startDate = dateRanges[0]
-        endDate = dateRanges[1]
+        Companion.startDate = dateRanges[0]
+        Companion.endDate = dateRanges[1]
         FilterTypeStore.saveFilterType(fType)
         queryPage = 0
     }
@@ -1219,11 +1219,11 @@ class MediaMessageViewModel(
     }
 
     override fun getStartDate(): String {
-        return startDate
+        return Companion.startDate
     }
 
     override fun getEndDate(): String {
-        return endDate
+        return Companion.endDate
     }
 
     override fun getName(): String? = messageHelper.mediaChannel?.channelName

@@ -77,6 +77,10 @@ class MessageUtils {
 
     companion object MessageUtilsHelper {
 
+        /** The helper itself, as callers reach it by this name. */
+        val helper: MessageUtilsHelper
+            get() = this
+
         // 是否是C类跳转链接
         fun isSkipUrlTypeC(skipUrl: String): Boolean {
             return SkipUrlType.TYPE_C.equal(skipUrl)

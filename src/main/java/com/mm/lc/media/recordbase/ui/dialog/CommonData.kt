@@ -26,6 +26,8 @@ class CommonData<T>(
      */
     var isSelect: Boolean = false
     var iconUrl: String? = null//in img icon url
+    /** The channel id of a channel-name item (the message filter's channel list). */
+    var cid: Int = 0
     /**
      * Starts with the constructor key; addKey appends, addKeys replaces the whole list.
      */
