@@ -66,6 +66,18 @@ public final class AppLogger {
         return viewLogger;
     }
 
+    private static final LogChannel uiLogger = new LogChannel("UI");
+
+    public static LogChannel ui() {
+        return uiLogger;
+    }
+
+    private static final LogChannel imageLogger = new LogChannel("Image");
+
+    public static LogChannel image() {
+        return imageLogger;
+    }
+
     public static void setTraceEnable(boolean enable) {
         traceEnabled = enable;
     }

@@ -25,3 +25,10 @@ fun View.setMargin(left: Int, top: Int, right: Int, bottom: Int) {
     params.setMargins(left, top, right, bottom)
     layoutParams = params
 }
+
+/** 隐藏但占位 */
+fun View.invisible() {
+    visibility = View.INVISIBLE
+}
+
+fun View.isVisible(): Boolean = visibility == View.VISIBLE

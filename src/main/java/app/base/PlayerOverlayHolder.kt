@@ -23,11 +23,11 @@ import adapter.BaseAdapter2
 import player.CountDownTask
 import player.DataReceiver
 import screen.ScreenUtils
-import viewext.gone
-import viewext.invisible
-import viewext.isVisible
-import viewext.visible
-import viewext.visibleIf
+import views.gone
+import views.invisible
+import views.isVisible
+import views.visible
+import views.visibleIf
 import java.util.Locale
 
 class PlayerOverlayHolder(

@@ -129,7 +129,7 @@ class PluginAdapter(
         AppLogger.playerLogger().d("showLogo  isShow:$isShow")
         // The logo appears only if it is requested and LocalConfig's isLogEnabled is true. The log
         // records the request, not the result.
-        holders().get(winID)?.setLogoVisible(isShow && LocalConfig.instance().isLogEnabled)
+        holders().get(winID)?.setLogoVisible(isShow && LocalConfig.instance().isLogEnabled())
     }
 
     fun setFrameTime(winID: Int, frameTime: Long) {
