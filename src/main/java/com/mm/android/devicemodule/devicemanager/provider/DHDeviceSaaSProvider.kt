@@ -1,0 +1,100 @@
+package com.mm.android.devicemodule.devicemanager.provider
+
+import android.content.Context
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.lc.lib.http.bean.IOTPropGetParam
+import com.lc.lib.http.bean.IOTPropSetParam
+import com.lc.lib.http.bean.IotManager
+import com.lc.stl.exception.BusinessException
+import com.mm.android.unifiedapimodule.dhdevice.DeviceApi
+import com.mm.android.unifiedapimodule.entity.device.AbilityStatusInfo
+import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityInfo
+import java.lang.reflect.Proxy
+
+/**
+ * 设备模块的 SaaS 接口实现 (router path /DHDeviceModule/provider/DHDeviceSaaSProviderPath).
+ * The cloud keeps a device's settings as its properties: each call reads or writes them through
+ * the IoT calls (IotManager, iot.control.GetProperties / SetProperties), blocking, as the
+ * settings model calls it off the main thread. Only the calls the settings pages make are written
+ * here; any other call of the interface fails with a BusinessException (not supported).
+ */
+class DHDeviceSaaSProvider : DeviceApi by notSupported() {
+
+    private val iot = IotManager("DHDeviceSaaSProvider")
+
+    override fun init(context: Context?) {
+    }
+
+    /** The human detection sensitivity the cloud keeps ("humanDetectSensitivity": sensitivity, minGear, maxGear). */
+    override fun getHumanDetectionSensitivity(deviceId: String?, channelId: String?, timeout: Int): DevHumanSensitivityInfo? {
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(HUMAN_SENSITIVITY).builder(), JsonObject::class.java)
+        check(response.code())
+        val kept: JsonElement? = response.data()?.get(HUMAN_SENSITIVITY)
+        return if (kept == null || !kept.isJsonObject) null else GSON.fromJson(kept, DevHumanSensitivityInfo::class.java)
+    }
+
+    /** Keeps the new gear, within the range the device gives. */
+    override fun setHumanDetectionSensitivity(deviceId: String?, channelId: String?, configured: Int, timeout: Int): Boolean {
+        val info = getHumanDetectionSensitivity(deviceId, channelId, timeout) ?: throw BusinessException(NOT_SUPPORTED, HUMAN_SENSITIVITY)
+        info.sensitivity = configured.toString()
+        if (!info.isValidData) {
+            throw BusinessException(NOT_SUPPORTED, HUMAN_SENSITIVITY)
+        }
+        return set(deviceId, channelId, HUMAN_SENSITIVITY, GSON.toJsonTree(info))
+    }
+
+    /** A device (or, with a channel id, a channel) switch such as "alarm", kept as "on" or "off". */
+    override fun setAbilityStatus(deviceId: String?, channelId: String?, abilityType: String?, status: String?, timeout: Int): Boolean {
+        return set(deviceId, channelId, abilityKey(channelId, abilityType), GSON.toJsonTree(status))
+    }
+
+    /** The asked device switches and, by channel, the asked channel switches; "off" when none is kept. */
+    override fun getAbilityStatus(deviceId: String?, keys: MutableList<String>?, map: MutableMap<String, MutableList<String>>?,
+                                  timeout: Int): AbilityStatusInfo {
+        val builder = IOTPropGetParam.Builder(deviceId, "")
+        keys?.forEach { builder.addProperty(abilityKey(null, it)) }
+        map?.forEach { (channelId, channelKeys) -> channelKeys.forEach { builder.addProperty(abilityKey(channelId, it)) } }
+        val response = iot.getPropertiesSync(builder.builder(), JsonObject::class.java)
+        check(response.code())
+        val kept = response.data() ?: JsonObject()
+        fun status(key: String) = kept.get(key)?.takeIf { it.isJsonPrimitive }?.asString ?: "off"
+        val info = AbilityStatusInfo()
+        info.deviceMap = HashMap<String, String>().apply { keys?.forEach { put(it, status(abilityKey(null, it))) } }
+        info.channelArray = android.util.SparseArray<HashMap<String, String>>().apply {
+            map?.forEach { (channelId, channelKeys) ->
+                put(channelId.toInt(), HashMap<String, String>().apply { channelKeys.forEach { put(it, status(abilityKey(channelId, it))) } })
+            }
+        }
+        return info
+    }
+
+    private fun set(deviceId: String?, channelId: String?, name: String, value: Any): Boolean {
+        val response = iot.setPropertiesSync(IOTPropSetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(name, value).builder(), JsonObject::class.java)
+        check(response.code())
+        return true
+    }
+
+    private fun check(code: Int) {
+        if (code != IotManager.SUCCESS) {
+            throw BusinessException(code, "")
+        }
+    }
+
+    companion object {
+        private const val NOT_SUPPORTED = 3001
+        private const val HUMAN_SENSITIVITY = "humanDetectSensitivity"
+        private val GSON = com.google.gson.Gson()
+
+        private fun abilityKey(channelId: String?, ability: String?) =
+                if (channelId.isNullOrEmpty()) "ability.$ability" else "ability.$channelId.$ability"
+
+        /** The calls no settings page makes: each fails as not supported, naming the call. */
+        private fun notSupported(): DeviceApi = Proxy.newProxyInstance(DeviceApi::class.java.classLoader,
+                arrayOf(DeviceApi::class.java)) { _, method, _ ->
+            throw BusinessException(NOT_SUPPORTED, method.name)
+        } as DeviceApi
+    }
+}
