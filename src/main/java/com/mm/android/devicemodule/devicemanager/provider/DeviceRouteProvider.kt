@@ -61,7 +61,7 @@ class DeviceRouteProvider : DeviceProvider {
         val device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId)
         if (device != null) {
             // The whole bundle is forwarded unchanged to the helper.
-            ProviderLocator.getDeviceModuleHelper().openDevicePage(activity, bundle)
+            ProviderLocator.getDeviceModuleHelper().startDeviceActivity(activity, bundle)
         } else {
             // Device is not cached yet: fetch it, then try again
             (activity as? ILoadingControl)?.showLoading()
