@@ -9,6 +9,7 @@ import com.lc.lib.http.bean.IotManager
 import com.lc.stl.exception.BusinessException
 import com.mm.android.unifiedapimodule.dhdevice.DeviceApi
 import com.mm.android.unifiedapimodule.entity.device.AbilityStatusInfo
+import com.mm.android.unifiedapimodule.entity.device.SensitivityInfo
 import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityInfo
 import java.lang.reflect.Proxy
 
@@ -43,6 +44,28 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
             throw BusinessException(NOT_SUPPORTED, HUMAN_SENSITIVITY)
         }
         return set(deviceId, channelId, HUMAN_SENSITIVITY, GSON.toJsonTree(info))
+    }
+
+    /**
+     * The detection sensitivity gear of one kind ("comAlarm", "crSens", "clSens" ...) on a channel, as
+     * the settings model passes it: device, kind, channel. An empty gear when the cloud keeps none.
+     */
+    override fun getCommonSensitivity(deviceId: String?, type: String?, channelId: String?, timeout: Int): SensitivityInfo {
+        val name = sensitivityKey(channelId, type)
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        val info = SensitivityInfo()
+        info.gear = response.data()?.get(name)?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+        return info
+    }
+
+    /** Keeps the gear (an integer) of that kind on the channel: device, kind, channel, gear. */
+    override fun setCommonSensitivity(deviceId: String?, type: String?, channelId: String?, gear: String?, timeout: Int): Boolean {
+        if (gear?.toIntOrNull() == null) {
+            throw BusinessException(NOT_SUPPORTED, type)
+        }
+        return set(deviceId, channelId, sensitivityKey(channelId, type), GSON.toJsonTree(gear))
     }
 
     /** A device (or, with a channel id, a channel) switch such as "alarm", kept as "on" or "off". */
@@ -87,6 +110,8 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val NOT_SUPPORTED = 3001
         private const val HUMAN_SENSITIVITY = "humanDetectSensitivity"
         private val GSON = com.google.gson.Gson()
+
+        private fun sensitivityKey(channelId: String?, type: String?) = "sensitivity.$channelId.$type"
 
         private fun abilityKey(channelId: String?, ability: String?) =
                 if (channelId.isNullOrEmpty()) "ability.$ability" else "ability.$channelId.$ability"

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.unifiedapimodule.entity.device.SensitivityInfo;
 import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityInfo;
 
 import org.junit.AfterClass;
@@ -19,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import cloudserver.CloudServer;
 
 /**
- * The human detection sensitivity setting, as its page reads and saves it through the settings
- * model (DeviceManagerModel) and the device module's SaaS provider: the cloud keeps the gear, a saved
- * gear reads back, and a gear outside the device's range is refused and leaves the kept one.
+ * The detection sensitivity settings, as their pages read and save them through the settings model
+ * (DeviceManagerModel) and the device module's SaaS provider: the cloud keeps the gear, a saved gear
+ * reads back, and a gear the device cannot take is refused and leaves the kept one.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HumanSensitivitySettingTest {
+public class DetectionSensitivitySettingsTest {
     private static final String DEVICE = "6J0ABC1234567";
 
     @BeforeClass
@@ -52,6 +53,21 @@ public class HumanSensitivitySettingTest {
 
         assertEquals(2, await(handler -> model.setHumanDetectionSensitivity(DEVICE, "0", 9, handler)).what);
         assertEquals(5, ((DevHumanSensitivityInfo) await(handler -> model.setTagName(DEVICE, "0", handler)).obj).getSensitivityInt());
+    }
+
+    /** The detection sensitivity page's gear of one kind, in the argument order its presenter uses. */
+    @Test
+    public void commonSensitivityGearIsKeptPerKind() throws Exception {
+        HomeDeviceListTest.logIn();
+        DeviceManagerModel model = new DeviceManagerModel();
+
+        assertEquals("", ((SensitivityInfo) await(handler -> model.setFaceGroup(DEVICE, "crSens", "0", handler)).obj).gear);
+        assertEquals(1, await(handler -> model.setCredentials(DEVICE, "crSens", "0", "4", handler)).what);
+        assertEquals("4", ((SensitivityInfo) await(handler -> model.setFaceGroup(DEVICE, "crSens", "0", handler)).obj).gear);
+        assertEquals("", ((SensitivityInfo) await(handler -> model.setFaceGroup(DEVICE, "clSens", "0", handler)).obj).gear);
+
+        assertEquals(2, await(handler -> model.setCredentials(DEVICE, "crSens", "0", "high", handler)).what);
+        assertEquals("4", ((SensitivityInfo) await(handler -> model.setFaceGroup(DEVICE, "crSens", "0", handler)).obj).gear);
     }
 
     interface Call {
