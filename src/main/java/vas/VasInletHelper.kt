@@ -49,7 +49,7 @@ object VasInletHelper {
             }
         }
         var task = VasInletInfoRequest(deviceId,channelId,productId,inletName,enter_from,callback)
-        TaskRunner.submit("getDeviceVasInletInfo", "getDeviceVasInletInfo", task.prepare(false))
+        TaskRunner.submit("getDeviceVasInletInfo", "getDeviceVasInletInfo", task.setShowFailureMessage(false))
     }
 
     private class VasInletInfoRequest(

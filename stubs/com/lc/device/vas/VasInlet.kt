@@ -7,4 +7,7 @@ class VasInlet : java.io.Serializable {
     var show: Boolean = false
     /** The page the entry opens. */
     var cloudUrl: String? = null
+    /** Where the entry is entered from, and what it carries to the page. */
+    var enter_from: String? = null
+    var carryContent: String? = null
 }
