@@ -14,9 +14,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
-import app.dispatch.ActionParams
-import app.util.dp2px
-import app.util.isFastClick
+import action.ActionParams
+import ui.DensityUtils.dp2px
+import screen.ScreenUtils.isFastClick
 import com.bumptech.glide.Glide
 import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.android.mobilecommon.jjevent.bean.AndroidFeatureExpReport
