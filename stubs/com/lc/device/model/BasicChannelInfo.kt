@@ -28,11 +28,12 @@ class BasicChannelInfo(
     var vasInlet: List<VasInlet>? = null,
     var supportChargeType: String? = null,
     var rightsList: List<String?>? = null,
-    /** The channel's rights with their status (using, soonExpire, ...). */
-    var rightList: List<com.mm.lc.vasapi.entity.VasRight>? = null,
     var agentScene: String? = null,
     var babyModeFlag: String? = null
 ) {
+    /** The channel's rights with their status (using, soonExpire, ...). */
+    var rightList: List<com.mm.lc.vasapi.entity.VasRight>? = null
+
     val vasRightsList: MutableList<VasRights> = ArrayList()
 
     /** The channel's properties, read from its propertiesMap JSON and updated in place. */
