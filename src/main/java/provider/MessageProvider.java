@@ -6,7 +6,7 @@ import app.alarm3.ApiService;
 
 import message.alarm.service.AbstractAlarmMessageService;
 
-import task.BackgroundTask;
+import app.task.BackgroundTask;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 import com.android.lc.app.api.entity.GoHomeParam;
 import com.lc.btl.lf.http.HttpErrors;
 import com.lc.device.cache.DeviceLitesMemoryCache;
-import com.lc.device.constants.DeviceCatalog;
+import com.mm.android.unifiedapimodule.entity.device.DHDevice.DeviceCatalog;
 import com.lc.device.ext.BasicDeviceInfoExtKt;
 import com.lc.device.helper.BasicDeviceHelper;
 import com.lc.device.manager.BasicInfoCacheManager;
@@ -71,11 +71,11 @@ import app.mediaprovider.MediaProviders;
 import app.message.MessageKeys;
 import app.report.SecurityReportLogger;
 import playback2.PlaybackGuard;
-import context.ActivityHolder;
+import bridge.json.ActivityHolder;
 import appcontext.AppContextHolder;
 import utils.ActivityStack;
 import tracking.MessageTracker;
-import config.ChildTypeResolver;
+import messagedb.ChildTypeResolver;
 import events.EditModeExitEvent;
 import record.RecordPlayApi;
 
@@ -446,7 +446,7 @@ public class MessageProvider extends AbstractAlarmMessageService {
                                 // Pushable alarms: electric ones open the general detail page.
                                 // Those with linkage or mute open the linkage page with the switch
                                 // enabled. The rest play the message recording.
-                                if (AlarmMessageHelper.isElectricAlarm(alarmMessageInfo.getAlarmMessageType())) {
+                                if (AlarmMessageHelper.isElectricAlarmType(alarmMessageInfo.getAlarmMessageType())) {
                                     this.gotoGeneralMessageDetail((UniAlarmMessageInfo) messageInfo);
                                     return;
                                 }

@@ -113,6 +113,20 @@ public final class TaskRunner {
         }.setInterceptor(interceptor));
     }
 
+    /** As submit, the message requests' form: the handle's start gives the task its thread mode. */
+    public static <T> app.task.TaskHandle<T> run(String name, String tag, app.task.BackgroundTask<HttpResponse<T>> work, TaskInterceptor<T> interceptor) {
+        return new app.task.TaskHandle<>(execute(name, tag, work, interceptor));
+    }
+
+    public static <T> BaseTask<T> execute(String name, String tag, app.task.BackgroundTask<HttpResponse<T>> work, TaskInterceptor<T> interceptor) {
+        return execute(name, tag, new BaseTask<T>() {
+            @Override
+            public HttpResponse<T> onBackground() throws Exception {
+                return work.onBackground();
+            }
+        }.setInterceptor(interceptor));
+    }
+
     /** Sends the data to the cloud API under the tag, handing its answer to the interceptor. */
     public static <T> BaseTask<T> request(String tag, HttpCommand<T> command, Object data, TaskInterceptor<T> interceptor) {
         return submit(command.getApiName(), tag, new BackgroundTask<HttpResponse<T>>() {

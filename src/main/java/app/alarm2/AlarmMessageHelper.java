@@ -149,6 +149,21 @@ public class AlarmMessageHelper {
         return UniAlarmMessageType.sosAlarm.name().equalsIgnoreCase(uniAlarmMessageInfo.getAlarmMessageType());
     }
 
+    /** Whether the name is one of the alarm message types (any case). */
+    public static boolean isAlarmType(String str) {
+        for (UniAlarmMessageType type : UniAlarmMessageType.values()) {
+            if (type.name().equalsIgnoreCase(str)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The arm-state changes (Home, Away, Disarm) are states, not alarms to list. */
+    public static boolean isHiddenType(String str) {
+        return isArmState(str);
+    }
+
     public static boolean isStorageAlarm(String str) {
         return UniAlarmMessageType.storageAbnormal.name().equalsIgnoreCase(str) || UniAlarmMessageType.storageEmpty.name().equalsIgnoreCase(str);
     }

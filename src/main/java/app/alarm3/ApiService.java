@@ -43,6 +43,85 @@ public class ApiService {
         return MESSAGE_SERVICE;
     }
 
+    /** The same service, under the name the message provider calls it by. */
+    public static ApiService getInstance() {
+        return API;
+    }
+
+    // ---- the message provider's calls: home and channel latest alarms, unread counts, system messages, recommendations ----
+
+    private static <T> T answer(String method, Object request, Class<T> type, int timeout) throws BusinessException {
+        return data(HttpRequests.execute(LCApi.POST(method, type), request, timeout));
+    }
+
+    /** The newest alarms of each device channel and accessory the home page shows, skipping the alarm ids it already holds. */
+    public com.lc.message.bean.HomeMessageInfo queryHomeAlarmMessages(List<com.lc.message.model.param.HomeAlarmMessage> devices, int timeout) throws BusinessException {
+        Map<String, Object> request = new HashMap<>();
+        request.put("devices", devices);
+        return answer("cloud.message.GetHomepageAlarmMixMessage", request, com.lc.message.bean.HomeMessageInfo.class, timeout);
+    }
+
+    /** The newest alarm and the unread count of each channel of the devices. */
+    public List<com.lc.message.bean.UniChannelLatestMessageInfo> queryChannelLatestMessages(List<com.lc.message.model.param.AlarmMessageParams> devices,
+                                                                                         boolean withShared, int timeout) throws BusinessException {
+        Map<String, Object> request = new HashMap<>();
+        request.put("devices", devices);
+        request.put("withShared", withShared);
+        return list("cloud.message.GetLatestAlarmMixMessageByNumber", request, "channels", com.lc.message.bean.UniChannelLatestMessageInfo.class, timeout);
+    }
+
+    /** The unread count of each message type asked for (UniMessageInfo.MsgType names). */
+    public List<com.lc.message.bean.UnReadMessage> queryUnreadMessages(List<String> msgTypes, int timeout) throws BusinessException {
+        Map<String, Object> request = new HashMap<>();
+        request.put("msgTypes", msgTypes);
+        return list("cloud.message.GetUnreadMessages", request, "unreadMessages", com.lc.message.bean.UnReadMessage.class, timeout);
+    }
+
+    /** The newest system messages, newest first. */
+    public List<UniSystemMessageInfo> querySystemMessages(int timeout) throws BusinessException {
+        return list("cloud.message.GetSystemMessageList", new HashMap<>(), "messages", UniSystemMessageInfo.class, timeout);
+    }
+
+    public UniAlarmMessageInfo getAlarmMessageById(String productId, String deviceId, String channelId, long alarmId, String subType, int timeout) throws BusinessException {
+        Map<String, Object> request = alarms(productId, deviceId, channelId, 0);
+        request.put("alarmId", alarmId);
+        request.put("subType", subType);
+        return answer("cloud.message.GetDeviceAlarmMixMessageByAlarmId", request, UniAlarmMessageInfo.class, timeout);
+    }
+
+    public boolean deleteUserPushMessages(List<Long> ids, int timeout) throws BusinessException {
+        Map<String, Object> request = new HashMap<>();
+        request.put("ids", ids);
+        return post("cloud.message.DeleteUserPushMessage", request, timeout);
+    }
+
+    public Object authorizePlatformByRecordId(String platform, String productId, String deviceId, long recordId, int timeout) throws BusinessException {
+        Map<String, Object> request = alarms(productId, deviceId, null, 0);
+        request.put("platform", platform);
+        request.put("recordId", recordId);
+        return post("cloud.record.AuthorizePlatformByRecordId", request, timeout);
+    }
+
+    /** The user's feedback on an alarm: the detections it should (not) have reported, with the remark and event where given. */
+    public boolean reportUserRecommend(UniAlarmMessageInfo alarm, String productId, String deviceId, String eventId, String remark,
+                                       List<com.lc.message.bean.RecommendDetect> detects, int timeout) throws BusinessException {
+        Map<String, Object> request = alarms(productId, deviceId, alarm.getChildId(), 0);
+        request.put("alarmId", alarm.getId());
+        request.put("eventId", eventId);
+        request.put("remark", remark);
+        request.put("recommends", detects);
+        return post("cloud.message.SetDeviceMessageUserRecommend", request, timeout);
+    }
+
+    public boolean setUserRecommend(UniAlarmMessageInfo alarm, String productId, String deviceId, List<com.lc.message.bean.RecommendDetect> detects, int timeout) throws BusinessException {
+        return reportUserRecommend(alarm, productId, deviceId, null, null, detects, timeout);
+    }
+
+    public boolean setUserRecommendWithRemark(UniAlarmMessageInfo alarm, String productId, String deviceId, List<com.lc.message.bean.RecommendDetect> detects,
+                                              String remark, int timeout) throws BusinessException {
+        return reportUserRecommend(alarm, productId, deviceId, null, remark, detects, timeout);
+    }
+
     private static <T> T data(HttpResponse<T> response) throws BusinessException {
         if (response == null || response.data() == null) {
             throw new BusinessException(9);

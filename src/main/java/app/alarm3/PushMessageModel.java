@@ -166,4 +166,21 @@ public class PushMessageModel extends BaseModel implements MessageCallbackServic
         TaskRunner.submit("confirmQRCodeShareAsync", "message", () ->
                 confirmQrShareByCount(code, enabled, message, subjectId, userId), listener);
     }
+
+    @Override
+    public void deleteAlarmMessages(String productId, String deviceId, String channelId, String alarmMessageIds, FailureInterceptor<Boolean> listener) {
+        java.util.List<Long> ids = new java.util.ArrayList<>();
+        for (String id : TextUtils.split(alarmMessageIds == null ? "" : alarmMessageIds, ",")) {
+            if (!TextUtils.isEmpty(id.trim())) {
+                ids.add(Long.parseLong(id.trim()));
+            }
+        }
+        TaskRunner.submit("deleteAlarmMessages", "message", () ->
+                HttpErrors.success(ApiService.getApi().deleteOtherMessages(productId, deviceId, channelId, ids, 0)), listener);
+    }
+
+    @Override
+    public void deleteAlarmMessage(String productId, String deviceId, String channelId, String alarmMessageId, FailureInterceptor<Boolean> listener) {
+        deleteAlarmMessages(productId, deviceId, channelId, alarmMessageId, listener);
+    }
 }

@@ -49,4 +49,9 @@ public interface MessageCallbackService extends MessageQuery {
     void updateDeviceSwitchAsync(String uid, boolean value, String sn, FailureInterceptor<Boolean> callback);
 
     void getSystemMessageAsync(long id, FailureInterceptor<UniSystemMessageInfo> callback);
+
+    /** Deletes the channel's alarms of the ids (comma separated). */
+    void deleteAlarmMessages(String productId, String deviceId, String channelId, String alarmMessageIds, FailureInterceptor<Boolean> callback);
+
+    void deleteAlarmMessage(String productId, String deviceId, String channelId, String alarmMessageId, FailureInterceptor<Boolean> callback);
 }

@@ -11,7 +11,7 @@ import app.alarm3.ApiService;
 import app.message.model.ChannelMessageCache;
 import app.message.model.DefaultAlarmMessageProcessor;
 import app.alarm3.PushMessageModel;
-import app.message.repository.AlarmMessageRepository;
+import app.message.AlarmMessageRepository;
 import app.message.repository.ApAlarmMessageRepository;
 import messagedb.ChildTypeResolver;
 import messagedb.MessageDatabase;
@@ -53,7 +53,7 @@ import java.util.List;
 import vq.l_2;
 import vq.m_2;
 import vq.n_2;
-import vq.q_2;
+import io.reactivex.Observer;
 
 public abstract class AbstractAlarmMessageService implements MessageProvider {
     private ChildTypeResolver infoCache;
@@ -173,7 +173,7 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
         return MessageDatabase.getInstance().getAlarmMessage(ChildTypeResolver.toChildType(childTypeStr), alarmId);
     }
 
-    public void refreshMessageStatus(q_2<Integer> observer, String productId, boolean albumMsg, boolean alarmMsg) {
+    public void refreshMessageStatus(Observer<Integer> observer, String productId, boolean albumMsg, boolean alarmMsg) {
         l_2.M(l_2.n(new n_2<List<UniChannelLatestMessageInfo>>() {
             @Override
             public void a(m_2<List<UniChannelLatestMessageInfo>> observableEmitter) {
@@ -207,7 +207,7 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
         }).K(Eq.a_2.b()), new zq.c_2<List<UniChannelLatestMessageInfo>, List<UnReadMessage>, Integer>() {
             @Override
             public Integer apply(List<UniChannelLatestMessageInfo> list, List<UnReadMessage> list2) {
-                AlarmMessageHelper.resetUnread(productId, UniMessageInfo.MsgType.GeneralAlarmMessage);
+                AlarmMessageHelper.unregisterTypeWithPrefix(productId, UniMessageInfo.MsgType.GeneralAlarmMessage);
                 if (list != null && !list.isEmpty()) {
                     Iterator<UniChannelLatestMessageInfo> it = list.iterator();
                     while (true) {
@@ -218,7 +218,7 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
                         if (next.getUnReadCount() > 0) {
                             String str = productId;
                             if (str == null || TextUtils.equals(str, next.getFamilyId())) {
-                                AlarmMessageHelper.markFamilyUnread(productId, UniMessageInfo.MsgType.GeneralAlarmMessage);
+                                AlarmMessageHelper.registerTypeWithPrefix(productId, UniMessageInfo.MsgType.GeneralAlarmMessage);
                                 break;
                             }
                         }
@@ -227,11 +227,11 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
                 if (!(list2 == null || list2.isEmpty())) {
                     for (UnReadMessage unReadMessage : list2) {
                         if (UniMessageInfo.MsgType.ActivityMessage.name().equalsIgnoreCase(unReadMessage.msgType) && unReadMessage.unread > 0) {
-                            AlarmMessageHelper.markUnread(UniMessageInfo.MsgType.ActivityMessage);
+                            AlarmMessageHelper.registerType(UniMessageInfo.MsgType.ActivityMessage);
                         } else if (UniMessageInfo.MsgType.UserPushMessage.name().equalsIgnoreCase(unReadMessage.msgType) && unReadMessage.unread > 0) {
-                            AlarmMessageHelper.markUnread(UniMessageInfo.MsgType.UserPushMessage);
+                            AlarmMessageHelper.registerType(UniMessageInfo.MsgType.UserPushMessage);
                         } else if (UniMessageInfo.MsgType.SystemMessage.name().equalsIgnoreCase(unReadMessage.msgType) && unReadMessage.unread > 0) {
-                            AlarmMessageHelper.markUnread(UniMessageInfo.MsgType.SystemMessage);
+                            AlarmMessageHelper.registerType(UniMessageInfo.MsgType.SystemMessage);
                         }
                     }
                 }
@@ -370,7 +370,7 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
 
     @Override
     public void init(Context context) {
-        this.messageService = new DefaultChannelMessageHandler();
+        this.messageService = new MessageApiImpl();
         this.infoCache = ChildTypeResolver.getInstance();
     }
 
@@ -417,7 +417,7 @@ public abstract class AbstractAlarmMessageService implements MessageProvider {
     }
 
     @Override
-    public void observeUnreadCount(q_2<Integer> observer, boolean showAlbum, boolean isRefresh
+    public void observeUnreadCount(Observer<Integer> observer, boolean showAlbum, boolean isRefresh
     ) {
         refreshMessageStatus(observer, null, showAlbum, isRefresh);
     }
