@@ -35,6 +35,11 @@ interface PlaybackGuard : Plugin {
 
     fun hasChannel(channelUuid: String): Boolean
 
+    /** 该通道是否有进行中的通话；有则 openCall 回到该通话。 */
+    fun hasCall(channelUuid: String): Boolean
+
+    fun openCall(activity: Activity?, channelUuid: String, notifyId: Int)
+
     fun canGotoMessagePlay(bundle: Bundle, activity: Activity): Boolean
     /**
      * Here time is a String and messageId a nullable Long, whereas gotoMessagePlayDetail takes

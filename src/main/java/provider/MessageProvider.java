@@ -151,10 +151,10 @@ public class MessageProvider extends AbstractAlarmMessageService {
                 return;
             }
             String uuidText = BasicDeviceHelper.Companion.getChannelUUID(uniAlarmMessageInfo.getProductId(),uniAlarmMessageInfo.getDeviceId(),uniAlarmMessageInfo.getChildId());
-            PlaybackGuard playback = MediaProviders.factory.getPlaybackGuard();
+            PlaybackGuard playback = MediaProviders.factory.getInterceptAggProvider();
             // A call already held for this channel UUID is reopened. Otherwise the parameters go
             // to the call API with auto_answer set.
-            if (playback != null && MediaProviders.factory.getPlaybackGuard().hasCall(uuidText)) {
+            if (playback != null && MediaProviders.factory.getInterceptAggProvider().hasCall(uuidText)) {
                 playback.openCall(ActivityHolder.getCurrentActivity(), uuidText, uniAlarmMessageInfo.getNotifyId());
             } else {
                 Bundle bundle = new Bundle();
@@ -468,7 +468,7 @@ public class MessageProvider extends AbstractAlarmMessageService {
                             param.index = 0;
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("param", param);
-                            AppApi.Companion.get().goHome(AppContextHolder.getContext(), bundle);
+                            AppApi.Companion.getAppApi().startMainActivity(AppContextHolder.getContext(), bundle);
                         }
                     }
                 }else {
@@ -553,7 +553,7 @@ public class MessageProvider extends AbstractAlarmMessageService {
             try {
                 // The second argument is true when the session is not a local account. The last
                 // argument is 15 * 1000 = 15000.
-                List<UniChannelLatestMessageInfo> infos = new ApiService().queryChannelLatestMessages(queryList, !UserSession.getInstance().isLocalAccount(),
+                List<UniChannelLatestMessageInfo> infos = new ApiService().queryChannelLatestMessages(queryList, !UserSession.getInstance().isLocalLogin(),
                         15 * 1000);
                 result.addAll(infos);
             } catch (BusinessException businessException) {

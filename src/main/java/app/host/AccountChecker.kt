@@ -469,4 +469,9 @@ object AccountChecker {
             AppApi.provider.get().launchPage(context, Bundle())
         }
     }
+
+    /** An SOS alarm (MESSAGE_INFO in the data) is answered as a call: the call module gets its parameters. */
+    fun handleSosCall(data: Bundle) {
+        app.callapi.MediaCallApi.get().handleCallParams(data)
+    }
 }

@@ -9,4 +9,8 @@ class VasRights : java.io.Serializable {
     var vasSupportRights: List<VasSupportRights>? = null
     /** Whether the channel's service comes with its network operator's (ISP) plan. */
     var isIspDevice: Boolean? = null
+    /** The service kind the right is of (a VasType name). */
+    var supportVasType: String? = null
+    /** The grade of the service's current strategy, e.g. "Pro". */
+    var currentStrategyGrade: String? = null
 }

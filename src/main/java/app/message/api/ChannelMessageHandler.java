@@ -34,5 +34,8 @@ public interface ChannelMessageHandler extends BaseApi {
      */
     void markMessageRead(UniChannelLatestMessageInfo.ChildType type, long id);
 
+    /** An alarm that arrived by push: kept with the stored alarms. */
+    void handleAlarmMessage(UniAlarmMessageInfo alarm);
+
 
 }

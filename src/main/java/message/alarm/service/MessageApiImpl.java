@@ -55,6 +55,11 @@ public class MessageApiImpl implements ChannelMessageHandler {
     }
 
     @Override
+    public void handleAlarmMessage(UniAlarmMessageInfo alarm) {
+        MessageDatabase.getInstance().saveAlarmMessage(alarm.getId(), alarm);
+    }
+
+    @Override
     public void markMessageRead(UniChannelLatestMessageInfo.ChildType type, long id) {
         MessageDatabase.getInstance().markAlarmRead(type, id);
     }

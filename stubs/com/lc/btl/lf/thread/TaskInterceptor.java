@@ -39,6 +39,13 @@ public class TaskInterceptor<T> {
     public void onNoNetwork(Throwable e) {
     }
 
+    /** Cancels the task it is the interceptor of: its outcome then goes to onCancelled. */
+    public void cancel() {
+        if (task != null) {
+            task.cancel();
+        }
+    }
+
     public void onNetworkError(Throwable e) {
     }
 
