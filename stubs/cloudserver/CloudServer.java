@@ -974,6 +974,61 @@ public final class CloudServer {
             }
             JsonObject out = new JsonObject();
             out.addProperty("alarmUnreadCount", unread);
+            // Asked by message type: the system and personal notices not read yet.
+            if (call.data.has("msgTypes")) {
+                JsonArray counts = new JsonArray();
+                for (JsonElement t : call.data.getAsJsonArray("msgTypes")) {
+                    JsonArray notices = "SystemMessage".equals(t.getAsString()) ? systemMessages
+                            : "UserPushMessage".equals(t.getAsString()) ? pushMessages : new JsonArray();
+                    int count = 0;
+                    for (JsonElement n : notices) {
+                        if (!n.getAsJsonObject().has("read") || !n.getAsJsonObject().get("read").getAsBoolean()) {
+                            count++;
+                        }
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("msgType", t.getAsString());
+                    item.addProperty("unread", count);
+                    counts.add(item);
+                }
+                out.add("unreadMessages", counts);
+            }
+            return out;
+        });
+        // The newest alarm and the unread count of each asked channel of the devices (channels without alarms left out).
+        handlers.put("cloud.message.GetLatestAlarmMixMessageByNumber", call -> {
+            JsonArray channels = new JsonArray();
+            for (JsonElement d : call.data.getAsJsonArray("devices")) {
+                JsonObject device = d.getAsJsonObject();
+                String deviceId = device.get("deviceId").getAsString();
+                for (JsonElement c : device.getAsJsonArray("channelIds")) {
+                    JsonObject latest = null;
+                    int unread = 0;
+                    for (JsonElement e : messages) {
+                        JsonObject m = e.getAsJsonObject();
+                        if (m.get("deviceId").getAsString().equals(deviceId) && m.get("channelId").getAsString().equals(c.getAsString())) {
+                            if (latest == null || m.get("time").getAsString().compareTo(latest.get("time").getAsString()) > 0) {
+                                latest = m;
+                            }
+                            if (!m.get("read").getAsBoolean()) {
+                                unread++;
+                            }
+                        }
+                    }
+                    if (latest != null) {
+                        JsonObject item = noticeOut(latest);
+                        item.addProperty("id", latest.get("alarmId").getAsLong());
+                        item.addProperty("productId", device.has("productId") ? device.get("productId").getAsString() : "");
+                        item.addProperty("deviceId", deviceId);
+                        item.addProperty("childId", c.getAsString());
+                        item.addProperty("alarmMessageType", latest.get("type").getAsString());
+                        item.addProperty("unReadCount", unread);
+                        channels.add(item);
+                    }
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("channels", channels);
             return out;
         });
     }
