@@ -1,0 +1,8 @@
+package loader
+
+/**
+ * Told when a loading animation has ended.
+ */
+interface AnimatorEndListener {
+    fun onAnimationEnd()
+}
