@@ -4,6 +4,7 @@ import com.lc.btl.lf.thread.BaseTask;
 import com.lc.btl.lf.thread.TaskInterceptor;
 import com.lc.btl.lf.http.HttpErrors;
 import com.lc.stl.http.HttpCommand;
+import com.lc.lib.http.http.LCApi;
 import com.lc.stl.http.HttpResponse;
 
 import network.Call;
@@ -113,6 +114,20 @@ public final class TaskRunner {
         }.setInterceptor(interceptor));
     }
 
+    /** As submit, the message requests' form: the handle's start gives the task its thread mode. */
+    public static <T> app.task.TaskHandle<T> run(String name, String tag, app.task.BackgroundTask<HttpResponse<T>> work, TaskInterceptor<T> interceptor) {
+        return new app.task.TaskHandle<>(execute(name, tag, work, interceptor));
+    }
+
+    public static <T> BaseTask<T> execute(String name, String tag, app.task.BackgroundTask<HttpResponse<T>> work, TaskInterceptor<T> interceptor) {
+        return execute(name, tag, new BaseTask<T>() {
+            @Override
+            public HttpResponse<T> onBackground() throws Exception {
+                return work.onBackground();
+            }
+        }.setInterceptor(interceptor));
+    }
+
     /** Sends the data to the cloud API under the tag, handing its answer to the interceptor. */
     public static <T> BaseTask<T> request(String tag, HttpCommand<T> command, Object data, TaskInterceptor<T> interceptor) {
         return submit(command.getApiName(), tag, new BackgroundTask<HttpResponse<T>>() {
@@ -163,6 +178,11 @@ public final class TaskRunner {
 
     public static <T> Call<Object> execute(String name, HttpCommand<?> api, Object data, int timeout, TaskInterceptor<T> interceptor) {
         return execute(name, null, api, data, timeout, interceptor);
+    }
+
+    /** Sends the data to the cloud API of that name as a call; the answer goes to the interceptor. */
+    public static <T> Call<Object> execute(String name, String apiName, Object data, TaskInterceptor<T> interceptor) {
+        return execute(name, null, LCApi.POST(apiName, Object.class), data, 15000, interceptor);
     }
 
     /**
