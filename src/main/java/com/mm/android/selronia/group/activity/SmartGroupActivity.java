@@ -13,6 +13,11 @@ import com.mm.android.selronia.entity.GroupControlInfo;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import event.GroupListChangedEvent;
+
 import selronia.control.GroupControlListPresenter;
 import selronia.view.GroupControlView;
 
@@ -71,6 +76,12 @@ public class SmartGroupActivity extends LCActivity implements GroupControlView {
     public void afterViewBind(View root, Bundle savedInstanceState) {
         super.afterViewBind(root, savedInstanceState);
         presenter.initArguments(arguments);
+        presenter.setEnabled(true);
+    }
+
+    /** A group was created, renamed or deleted on its edit page: the list is loaded again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGroupListChanged(GroupListChangedEvent event) {
         presenter.setEnabled(true);
     }
 

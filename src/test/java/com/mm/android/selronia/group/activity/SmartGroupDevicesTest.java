@@ -3,11 +3,15 @@ package com.mm.android.selronia.group.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.mm.android.selronia.R;
+import com.mm.android.selronia.group.dialog.GroupNameEditDialog;
 import com.mm.android.selronia.react.params.OpenGroupControlInfo;
 
 import org.junit.AfterClass;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.host.HostManager;
@@ -31,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Creating a smart group, as the device page's bridge opens the group list: the create page picks
- * the devices from the cloud's list of the product's devices and gets them back.
+ * the devices from the cloud's list of the product's devices, takes a name and saves the group,
+ * which the list then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartGroupDevicesTest {
@@ -47,7 +53,7 @@ public class SmartGroupDevicesTest {
     }
 
     @Test
-    public void theNewGroupGetsTheDevicesPicked() throws Exception {
+    public void aNewGroupWithThePickedDevicesJoinsTheList() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
         OpenGroupControlInfo info = new Gson().fromJson("{\"index\":1,\"productId\":\"\",\"deviceId\":\"6J0ABC1234567\"}", OpenGroupControlInfo.class);
@@ -70,6 +76,22 @@ public class SmartGroupDevicesTest {
         shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
         RecyclerView picked = setting.findViewById(R.id.rv_device_list);
         assertEquals(2, picked.getAdapter().getItemCount());
+
+        // The page drops a tap that follows another within the fast-click window.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        setting.findViewById(R.id.layout_group_control_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GroupNameEditDialog nameDialog = (GroupNameEditDialog) setting.getSupportFragmentManager().findFragmentByTag("GroupNameEditDialog");
+        ((EditText) nameDialog.requireView().findViewById(R.id.et_group_name)).setText("Hall");
+        nameDialog.requireView().findViewById(R.id.tv_group_name_confirm).performClick();
+        assertTrue(setting.findViewById(R.id.tv_complete).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        setting.findViewById(R.id.tv_complete).performClick();
+        waitFor(setting::isFinishing);
+
+        LinearLayout shown = groups.findViewById(R.id.smart_group_list);
+        waitFor(() -> shown.getChildCount() == 1);
+        assertEquals("Hall", ((TextView) shown.getChildAt(0)).getText().toString());
     }
 
     private static Intent next(Activity from) {
