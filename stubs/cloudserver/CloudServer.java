@@ -40,6 +40,7 @@ public final class CloudServer {
 
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
+    private SpeedTestServer speedTest;
     private final Gson gson = new Gson();
     private JsonObject account;
     private JsonArray devices;
@@ -131,6 +132,9 @@ public final class CloudServer {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            if (running.speedTest != null) {
+                running.speedTest.stop();
+            }
             running = null;
         }
     }
@@ -167,6 +171,27 @@ public final class CloudServer {
         registerRecords();
         registerMessages();
         registerConfigGroupsScenes();
+        registerWifiCheck();
+    }
+
+    /** The Wi-Fi check asks where its speed test server is: one on this machine, started on the first ask. */
+    private void registerWifiCheck() {
+        handlers.put("transfer.wifi.WifiCheckAddrGet", call -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("addr", "127.0.0.1:" + speedTest().port());
+            return out;
+        });
+    }
+
+    private synchronized SpeedTestServer speedTest() throws Refusal {
+        if (speedTest == null) {
+            try {
+                speedTest = new SpeedTestServer();
+            } catch (IOException e) {
+                throw new Refusal(1, "speed test server: " + e.getMessage());
+            }
+        }
+        return speedTest;
     }
 
     private int port() {

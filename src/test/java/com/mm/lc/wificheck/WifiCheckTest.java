@@ -1,0 +1,73 @@
+package com.mm.lc.wificheck;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.lc.wificheck.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.bridge.OpenWifiCheckHandler;
+import app.host.HostManager;
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Wi-Fi check, as the React page's bridge opens it: from its tip page the check asks the cloud
+ * for its speed test server, measures delay, download and upload against it and shows the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WifiCheckTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void theCheckMeasuresAgainstTheCloudsTestServer() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
+        new OpenWifiCheckHandler().doExecute(host, null, null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        WifiCheckActivity check = Robolectric.buildActivity(WifiCheckActivity.class, opened).setup().get();
+        assertTrue(shown(check) instanceof WifiCheckTipFragment);
+
+        check.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shown(check) instanceof WifiCheckResultFragment);
+        assertNotNull(shown(check).requireArguments().getSerializable("RESULT_INFO"));
+    }
+
+    private static Fragment shown(WifiCheckActivity check) {
+        return check.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
