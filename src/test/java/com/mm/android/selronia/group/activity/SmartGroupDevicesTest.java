@@ -11,25 +11,32 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.mm.android.selronia.R;
+import com.mm.android.selronia.entity.GroupDeviceInfo;
 import com.mm.android.selronia.group.dialog.GroupNameEditDialog;
 import com.mm.android.selronia.react.params.OpenGroupControlInfo;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.host.HostManager;
 import app.selronia.dispatch.OpenGroupControlAction;
 import cloudserver.CloudServer;
+import screen.ScreenUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Creating a smart group, as the device page's bridge opens the group list: the create page picks
  * the devices from the cloud's list of the product's devices, takes a name and saves the group,
- * which the list then shows.
+ * which the list then shows; a group of more than 24 devices is not saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartGroupDevicesTest {
@@ -52,17 +59,18 @@ public class SmartGroupDevicesTest {
         CloudServer.stop();
     }
 
+    /** Each test's clock starts again, but the fast-click check keeps the last tap of the process. */
+    @Before
+    public void forgetTheLastTap() throws Exception {
+        Field lastClick = ScreenUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L);
+    }
+
     @Test
     public void aNewGroupWithThePickedDevicesJoinsTheList() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
-        OpenGroupControlInfo info = new Gson().fromJson("{\"index\":1,\"productId\":\"\",\"deviceId\":\"6J0ABC1234567\"}", OpenGroupControlInfo.class);
-        new OpenGroupControlAction().doExecute(host, null, info);
-        SmartGroupActivity groups = Robolectric.buildActivity(SmartGroupActivity.class, next(host)).setup().get();
-
-        groups.findViewById(R.id.smart_group_add).performClick();
-        SmartGroupSettingActivity setting = Robolectric.buildActivity(SmartGroupSettingActivity.class, next(groups)).setup().get();
-        setting.findViewById(R.id.add_device_tv).performClick();
+        SmartGroupActivity groups = openGroupList();
+        SmartGroupSettingActivity setting = openCreatePage(groups);
         ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
         assertNotNull(pick);
 
@@ -77,21 +85,60 @@ public class SmartGroupDevicesTest {
         RecyclerView picked = setting.findViewById(R.id.rv_device_list);
         assertEquals(2, picked.getAdapter().getItemCount());
 
-        // The page drops a tap that follows another within the fast-click window.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        setting.findViewById(R.id.layout_group_control_name).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        GroupNameEditDialog nameDialog = (GroupNameEditDialog) setting.getSupportFragmentManager().findFragmentByTag("GroupNameEditDialog");
-        ((EditText) nameDialog.requireView().findViewById(R.id.et_group_name)).setText("Hall");
-        nameDialog.requireView().findViewById(R.id.tv_group_name_confirm).performClick();
-        assertTrue(setting.findViewById(R.id.tv_complete).isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        setting.findViewById(R.id.tv_complete).performClick();
+        nameAndSave(setting, "Hall");
         waitFor(setting::isFinishing);
 
         LinearLayout shown = groups.findViewById(R.id.smart_group_list);
         waitFor(() -> shown.getChildCount() == 1);
         assertEquals("Hall", ((TextView) shown.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aGroupOfMoreThan24DevicesIsNotSaved() throws Exception {
+        SmartGroupSettingActivity setting = openCreatePage(openGroupList());
+        ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+        ArrayList<GroupDeviceInfo> many = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            GroupDeviceInfo device = new GroupDeviceInfo();
+            device.setDeviceId("DEV" + i);
+            many.add(device);
+        }
+        shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("group_device_list", many));
+
+        nameAndSave(setting, "Too many");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(setting.getString(R.string.smart_rules_group_control_device_limit), ShadowToast.getTextOfLatestToast());
+        assertFalse(setting.isFinishing());
+    }
+
+    private static SmartGroupActivity openGroupList() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
+        OpenGroupControlInfo info = new Gson().fromJson("{\"index\":1,\"productId\":\"\",\"deviceId\":\"6J0ABC1234567\"}", OpenGroupControlInfo.class);
+        new OpenGroupControlAction().doExecute(host, null, info);
+        return Robolectric.buildActivity(SmartGroupActivity.class, next(host)).setup().get();
+    }
+
+    /** The list's create entry, then the create page's device step. */
+    private static SmartGroupSettingActivity openCreatePage(SmartGroupActivity groups) {
+        groups.findViewById(R.id.smart_group_add).performClick();
+        SmartGroupSettingActivity setting = Robolectric.buildActivity(SmartGroupSettingActivity.class, next(groups)).setup().get();
+        // The page drops a tap that follows another within the fast-click window.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        setting.findViewById(R.id.add_device_tv).performClick();
+        return setting;
+    }
+
+    private static void nameAndSave(SmartGroupSettingActivity setting, String name) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        setting.findViewById(R.id.layout_group_control_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GroupNameEditDialog nameDialog = (GroupNameEditDialog) setting.getSupportFragmentManager().findFragmentByTag("GroupNameEditDialog");
+        ((EditText) nameDialog.requireView().findViewById(R.id.et_group_name)).setText(name);
+        nameDialog.requireView().findViewById(R.id.tv_group_name_confirm).performClick();
+        assertTrue(setting.findViewById(R.id.tv_complete).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        setting.findViewById(R.id.tv_complete).performClick();
     }
 
     private static Intent next(Activity from) {
