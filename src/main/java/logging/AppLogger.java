@@ -55,6 +55,29 @@ public final class AppLogger {
         return playerLogger;
     }
 
+    /** The player's log under the short name the play windows call. */
+    public static LogChannel player() {
+        return playerLogger;
+    }
+
+    private static final LogChannel viewLogger = new LogChannel("View");
+
+    public static LogChannel view() {
+        return viewLogger;
+    }
+
+    private static final LogChannel uiLogger = new LogChannel("UI");
+
+    public static LogChannel ui() {
+        return uiLogger;
+    }
+
+    private static final LogChannel imageLogger = new LogChannel("Image");
+
+    public static LogChannel image() {
+        return imageLogger;
+    }
+
     public static void setTraceEnable(boolean enable) {
         traceEnabled = enable;
     }

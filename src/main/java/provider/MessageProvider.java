@@ -6,7 +6,7 @@ import app.alarm3.ApiService;
 
 import message.alarm.service.AbstractAlarmMessageService;
 
-import task.BackgroundTask;
+import app.task.BackgroundTask;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +18,7 @@ import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 import com.android.lc.app.api.entity.GoHomeParam;
 import com.lc.btl.lf.http.HttpErrors;
 import com.lc.device.cache.DeviceLitesMemoryCache;
-import com.lc.device.constants.DeviceCatalog;
+import com.mm.android.unifiedapimodule.entity.device.DHDevice.DeviceCatalog;
 import com.lc.device.ext.BasicDeviceInfoExtKt;
 import com.lc.device.helper.BasicDeviceHelper;
 import com.lc.device.manager.BasicInfoCacheManager;
@@ -71,11 +71,11 @@ import app.mediaprovider.MediaProviders;
 import app.message.MessageKeys;
 import app.report.SecurityReportLogger;
 import playback2.PlaybackGuard;
-import context.ActivityHolder;
+import bridge.json.ActivityHolder;
 import appcontext.AppContextHolder;
 import utils.ActivityStack;
 import tracking.MessageTracker;
-import config.ChildTypeResolver;
+import messagedb.ChildTypeResolver;
 import events.EditModeExitEvent;
 import record.RecordPlayApi;
 
@@ -151,10 +151,10 @@ public class MessageProvider extends AbstractAlarmMessageService {
                 return;
             }
             String uuidText = BasicDeviceHelper.Companion.getChannelUUID(uniAlarmMessageInfo.getProductId(),uniAlarmMessageInfo.getDeviceId(),uniAlarmMessageInfo.getChildId());
-            PlaybackGuard playback = MediaProviders.factory.getPlaybackGuard();
+            PlaybackGuard playback = MediaProviders.factory.getInterceptAggProvider();
             // A call already held for this channel UUID is reopened. Otherwise the parameters go
             // to the call API with auto_answer set.
-            if (playback != null && MediaProviders.factory.getPlaybackGuard().hasCall(uuidText)) {
+            if (playback != null && MediaProviders.factory.getInterceptAggProvider().hasCall(uuidText)) {
                 playback.openCall(ActivityHolder.getCurrentActivity(), uuidText, uniAlarmMessageInfo.getNotifyId());
             } else {
                 Bundle bundle = new Bundle();
@@ -446,7 +446,7 @@ public class MessageProvider extends AbstractAlarmMessageService {
                                 // Pushable alarms: electric ones open the general detail page.
                                 // Those with linkage or mute open the linkage page with the switch
                                 // enabled. The rest play the message recording.
-                                if (AlarmMessageHelper.isElectricAlarm(alarmMessageInfo.getAlarmMessageType())) {
+                                if (AlarmMessageHelper.isElectricAlarmType(alarmMessageInfo.getAlarmMessageType())) {
                                     this.gotoGeneralMessageDetail((UniAlarmMessageInfo) messageInfo);
                                     return;
                                 }
@@ -468,7 +468,7 @@ public class MessageProvider extends AbstractAlarmMessageService {
                             param.index = 0;
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("param", param);
-                            AppApi.Companion.get().goHome(AppContextHolder.getContext(), bundle);
+                            AppApi.Companion.getAppApi().startMainActivity(AppContextHolder.getContext(), bundle);
                         }
                     }
                 }else {
@@ -553,7 +553,7 @@ public class MessageProvider extends AbstractAlarmMessageService {
             try {
                 // The second argument is true when the session is not a local account. The last
                 // argument is 15 * 1000 = 15000.
-                List<UniChannelLatestMessageInfo> infos = new ApiService().queryChannelLatestMessages(queryList, !UserSession.getInstance().isLocalAccount(),
+                List<UniChannelLatestMessageInfo> infos = new ApiService().queryChannelLatestMessages(queryList, !UserSession.getInstance().isLocalLogin(),
                         15 * 1000);
                 result.addAll(infos);
             } catch (BusinessException businessException) {
