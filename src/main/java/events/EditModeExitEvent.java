@@ -28,4 +28,13 @@ public class EditModeExitEvent extends BaseEvent {
     public Object getData() {
         return data;
     }
+
+    /** The selected and total message counts a page in edit mode reports with its bundle. */
+    public int getSelectCount() {
+        return getBundle() == null ? 0 : getBundle().getInt("selectCount");
+    }
+
+    public int getTotalCount() {
+        return getBundle() == null ? 0 : getBundle().getInt("totalCount");
+    }
 }

@@ -146,6 +146,11 @@ public final class ActivityStack {
     /**
      * Finishes every open activity.
      */
+    /** The application's context. */
+    public static android.content.Context getAppContext() {
+        return appcontext.AppContextHolder.getContext();
+    }
+
     public static synchronized void clear() {
         for (Map.Entry<Integer, Activity> entry : new ArrayList<>(STACK.entrySet())) {
             entry.getValue().finish();

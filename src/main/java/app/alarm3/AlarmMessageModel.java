@@ -389,6 +389,12 @@ public class AlarmMessageModel extends BaseModel implements IMessageModel {
     }
 
     @Override
+    public void getAlarmMessageTypes(String deviceId, String productId, String channelId, String refs, String vasRights, FailureInterceptor<List<AlarmMessageType>> listener) {
+        TaskRunner.submit("getAlarmMessageType", "message", () ->
+                HttpErrors.success(ApiService.getApi().fetchChannelAlarmMessageTypes(productId, deviceId, channelId, refs, vasRights)), listener).setThreadMode(2);
+    }
+
+    @Override
     public void queryAlarmMessageTypes(final String productId, final String deviceId, final String childType, final String start, final String end, FailureInterceptor<List<AlarmMessageType>> listener) {
         TaskRunner.submit("getAlarmMessageType", "message", new BackgroundTask<HttpResponse<List<AlarmMessageType>>>() {
             @Override

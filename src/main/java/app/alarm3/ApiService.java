@@ -313,6 +313,14 @@ public class ApiService {
         return list("cloud.message.GetDeviceAlarmMessageType", request, "types", AlarmMessageType.class, 15000);
     }
 
+    /** The alarm types of a channel, for its capability refs and service rights. */
+    public List<AlarmMessageType> fetchChannelAlarmMessageTypes(String productId, String deviceId, String channelId, String refs, String vasRights) throws BusinessException {
+        Map<String, Object> request = alarms(productId, deviceId, channelId, 0);
+        request.put("refs", refs);
+        request.put("vasRights", vasRights);
+        return list("cloud.message.GetDeviceAlarmMessageType", request, "types", AlarmMessageType.class, 15000);
+    }
+
     /** A system message by its id. */
     public UniSystemMessageInfo fetchSystemMessageById(long id, int timeout) throws BusinessException {
         Map<String, Object> request = new HashMap<>();

@@ -123,6 +123,11 @@ public class UserSession {
         store().putLong(KEY_USER_ID, userId);
     }
 
+    /** A value the session keeps for the account under the key (e.g. the alarm icons' address, "alarmIcon"), "" when none. */
+    public String getString(String key) {
+        return store().getString(key, "");
+    }
+
     public String getAccount() {
         return store().getString(KEY_USER_NAME, "");
     }

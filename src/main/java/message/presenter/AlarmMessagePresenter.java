@@ -23,9 +23,9 @@ import events.EditModeExitEvent;
 import message.contract.FinishActivityProtocol;
 import alarmquery.MessageItemView;
 import alarmquery.MessageReportInfo;
-import message.store.ChildTypeConverter;
+import messagedb.ChildTypeResolver;
 import messagedb.MessageDatabase;
-import message.track.MessageTracker;
+import tracking.MessageTracker;
 import mvp.BasePresenter2;
 import reporting.EventReporter;
 import common.MainThreadRunner;
@@ -137,7 +137,7 @@ public class AlarmMessagePresenter extends MessageListPresenter<AlarmMessageView
      * Reads stored alarms for the same device and the same time window as the remote queries.
      */
     private void loadLocalAlarms() {
-        List<UniAlarmMessageInfo> alarmInfos = MessageDatabase.getInstance().queryLocalAlarms(ChildTypeConverter.fromDeviceType(this.deviceType), this.productId, this.deviceId, this.childId, this.startTime, this.endTime);
+        List<UniAlarmMessageInfo> alarmInfos = MessageDatabase.getInstance().queryLocalAlarms(ChildTypeResolver.toChildType(this.deviceType), this.productId, this.deviceId, this.childId, this.startTime, this.endTime);
         fillAlarmInfo(this.deviceId, this.childId, this.name, alarmInfos);
         ViewHandler viewHandler = this.handler;
         if (viewHandler == null) {
@@ -174,7 +174,7 @@ public class AlarmMessagePresenter extends MessageListPresenter<AlarmMessageView
     public UniChannelLatestMessageInfo.ChildType getChildType() {
         // Derived lazily and cached; parseArguments sets it up front as well.
         if (this.childType == null) {
-            this.childType = ChildTypeConverter.fromDeviceType(this.deviceType);
+            this.childType = ChildTypeResolver.toChildType(this.deviceType);
         }
         return this.childType;
     }
@@ -219,7 +219,7 @@ public class AlarmMessagePresenter extends MessageListPresenter<AlarmMessageView
     public int getChannelId() {
         // Only Channel child types carry a numeric id. For example, childId "3" gives 3, "abc"
         // gives -1, and any other type gives -1.
-        if (ChildTypeConverter.fromDeviceType(this.deviceType) == UniChannelLatestMessageInfo.ChildType.Channel) {
+        if (ChildTypeResolver.toChildType(this.deviceType) == UniChannelLatestMessageInfo.ChildType.Channel) {
             try {
                 return Integer.parseInt(this.childId);
             } catch (Exception ignored) {
@@ -460,7 +460,7 @@ public class AlarmMessagePresenter extends MessageListPresenter<AlarmMessageView
         if (this.childId == null) {
             this.childId = "-1";
         }
-        this.childType = ChildTypeConverter.fromDeviceType(this.deviceType);
+        this.childType = ChildTypeResolver.toChildType(this.deviceType);
         Date date = (Date)this.arguments.getSerializable(AlarmMessageFragment.KEY_DATE);
         Calendar calendar = Calendar.getInstance();
         // A supplied date keeps its own time as the window start. Without one, the start is today

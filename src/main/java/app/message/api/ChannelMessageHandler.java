@@ -37,5 +37,8 @@ public interface ChannelMessageHandler extends BaseApi {
     /** An alarm that arrived by push: kept with the stored alarms. */
     void handleAlarmMessage(UniAlarmMessageInfo alarm);
 
+    /** Marks the alarms read in the store. */
+    void markRead(UniChannelLatestMessageInfo.ChildType type, List<UniAlarmMessageInfo> alarms);
+
 
 }

@@ -60,6 +60,15 @@ public class MessageApiImpl implements ChannelMessageHandler {
     }
 
     @Override
+    public void markRead(UniChannelLatestMessageInfo.ChildType type, List<UniAlarmMessageInfo> alarms) {
+        if (alarms != null) {
+            for (UniAlarmMessageInfo alarm : alarms) {
+                MessageDatabase.getInstance().markAlarmRead(type, alarm.getId());
+            }
+        }
+    }
+
+    @Override
     public void markMessageRead(UniChannelLatestMessageInfo.ChildType type, long id) {
         MessageDatabase.getInstance().markAlarmRead(type, id);
     }

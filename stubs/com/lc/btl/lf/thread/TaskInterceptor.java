@@ -7,7 +7,7 @@ import com.lc.stl.http.HttpResponse;
  * Receives a task's outcome. A failure first goes to the task's own onFailure; returning true there
  * means it was handled.
  */
-public class TaskInterceptor<T> {
+public class TaskInterceptor<T> implements CancellableCallback {
 
     BaseTask<T> task;
 
@@ -40,6 +40,7 @@ public class TaskInterceptor<T> {
     }
 
     /** Cancels the task it is the interceptor of: its outcome then goes to onCancelled. */
+    @Override
     public void cancel() {
         if (task != null) {
             task.cancel();

@@ -47,6 +47,10 @@ public interface IMessageModel extends MessageQuery {
 
     void markAlarmMessagesRead(AlarmQuery query, List<UniAlarmMessageInfo> messageInfoList, FailureInterceptor<Boolean> callback);
 
+    /** The alarm types a channel's messages can be filtered by, for its capability refs and service rights. */
+    void getAlarmMessageTypes(String deviceId, String productId, String channelId, String refs, String vasRights,
+                              FailureInterceptor<List<AlarmMessageType>> callback);
+
     void queryAlarmMessageTypes(String sn, String source, String productId, String cid, String channelId,
                                 FailureInterceptor<List<AlarmMessageType>> callback);
 

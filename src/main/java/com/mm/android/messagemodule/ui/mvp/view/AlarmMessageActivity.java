@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import screen.ScreenUtils;
 
 import app.host.UserSession;
-import message.MessageTracker;
+import tracking.MessageTracker;
 import utils.ActivityStack;
 import events.EditModeExitEvent;
 import event.BaseEvent;

@@ -8,7 +8,7 @@ import java.util.ArrayList
 /**
  * 通用choose item
  */
-class CommonData<T>(
+class CommonData<T> @JvmOverloads constructor(
     val description: String,
     val drawableResId: Int = -1,
     val selectResId: Int = R.drawable.record_base_grid_dialog_bottom_check,
