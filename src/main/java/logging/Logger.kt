@@ -100,6 +100,8 @@ open class Logger(private val tag: String) {
             Log.i(tag, msg.toString())
         }
 
+        fun log(priority: Int, tag: String?, msg: String?) = instance.log(priority, tag, msg)
+
         @JvmStatic
         fun info(tag: String?, msg: String?) {
             Log.i(tag, msg.toString())

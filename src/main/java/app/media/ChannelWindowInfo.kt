@@ -47,6 +47,9 @@ class ChannelWindowInfo(private val deviceId: String,
      */
     fun isEmpty(): Boolean = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.channelList.isNullOrEmpty()
 
+    /** The device's channel windows are known (its channel list is cached and not empty). */
+    fun isAvailable(): Boolean = !isEmpty()
+
     /**
      * 获取第一个通道ID
      */
