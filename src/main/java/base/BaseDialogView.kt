@@ -32,10 +32,16 @@ abstract class BaseDialogView {
 
         /** The same change, under the name the record holders call. */
         fun setVisible(visible: Boolean)
+
+        /** The same change, under the name the fisheye play layout calls. */
+        fun onToolbarVisibilityChanged(visible: Boolean) = onFloatToolBarVisibilityChanged(visible)
     }
 
     /** The callback told of the floating tool bar; a holder that has one overrides this. */
     open fun getFloatToolBarCallback(): FloatToolBarCallback? = null
+
+    /** The tool bar's callback, under the name the fisheye play layout calls. */
+    fun getToolbarListener(): FloatToolBarCallback? = getFloatToolBarCallback()
 
     /** The holder is let go: its delayed actions stop for good. */
     open fun release() {

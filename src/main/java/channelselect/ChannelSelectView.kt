@@ -38,7 +38,7 @@ class ChannelSelectView(
 
     private var adapter: ChannelAdapter? = null
     private val playList: MutableList<MediaChannel>
-    private val rootView: View
+    override val rootView: View
     private var playListChangeListener: PlayListChangeListener? = null
 
     init {

@@ -23,7 +23,7 @@ class FisheyeOperaLayout(
      * rootView must stay declared above the view properties, because their initializers call
      * getRootView() in declaration order. attachToRoot is false, so the caller adds the view.
      */
-    private val rootView: View =
+    override val rootView: View =
         inflater.inflate(R.layout.biz_media_fisheye_opera_layout, container, false)
 
     private val picIv: ImageView = getRootView().findViewById(R.id.fisheye_pic)
@@ -42,7 +42,7 @@ class FisheyeOperaLayout(
         feedGif.setOnClickListener(onClickListener)
     }
 
-    fun getRootView(): View = rootView
+    @JvmName("operaRootView") fun getRootView(): View = rootView
 
     /**
      * Selection only changes through setMoreSelected. Clicking the button does not toggle it here.

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lc.stl.util.NetworkUtil
 import com.mm.lc.baseplaymodule.helper.DelayedAction
 import com.mm.lc.media.preview.R
-import com.mm.lc.media.preview.ui.ImageViewWithTextLabelLayout
-import scale.ScaleUtil
+import com.mm.lc.media.professional.ui.ImageViewWithTextLabelLayout
+import com.biz.media.player.base.helper.ScaleHelper as ScaleUtil
 import screen.ScreenUtils
 
 /**
@@ -29,7 +29,7 @@ class FisheyePlayLayout(
     onClickListener: View.OnClickListener
 ) : BaseDialogView() {
 
-    private val rootView: View
+    override val rootView: View
     private val videoView: FrameLayout
     private val modeIv: ImageView
     private val landIv: ImageView
@@ -110,7 +110,7 @@ class FisheyePlayLayout(
         )
     }
 
-    fun getRootView(): View = rootView
+    @JvmName("playRootView") fun getRootView(): View = rootView
 
     fun getVideoView(): FrameLayout = videoView
 
@@ -265,7 +265,7 @@ class FisheyePlayLayout(
         // String.format uses the default locale. For example, 1.5f gives "1.5X", or "1,5X" where
         // the locale uses a decimal comma.
         var text = String.format("%.1f", scaleSize) + "X"
-        val isVisible = ScaleUtil.isScaled(scaleSize)
+        val isVisible = ScaleUtil.shouldShow(scaleSize)
         if (!isVisible) {
             // The text is cleared when not scaled, so a stale factor is never left in a hidden
             // view.
