@@ -41,5 +41,46 @@ class PlaybackState {
      */
     var errorCallback: (Int) -> Unit = { }
 
+    /** Channels (by key) whose small windows the user closed: their windows stay hidden. */
+    val pauseRecord = PauseRecord()
+
+    /** The big window last chosen on each channel (by key). */
+    val windowRecord = WindowRecord()
+
+    /** Whether the pause button shows over a window whose small windows are closed. */
+    var showPauseButton = true
+
+    /** Told when the small windows show or hide (tracking resumes with them). */
+    var trackResumeListener: TrackResumeListener? = null
+
+    /** Told of the window whose stream quality changed. */
+    var onQualityChanged: (Int) -> Unit = { }
+
+    fun setStateListener(listener: VisibilityListener?) {
+        source = listener
+    }
+
+    class PauseRecord {
+        private val paused = HashSet<String>()
+
+        fun isPaused(key: String): Boolean = paused.contains(key)
+
+        fun setPaused(key: String, isPaused: Boolean) {
+            if (isPaused) paused.add(key) else paused.remove(key)
+        }
+    }
+
+    class WindowRecord {
+        private val windows = HashMap<String, Int>()
+
+        fun save(key: String, winId: Int) {
+            windows[key] = winId
+        }
+    }
+
+    fun interface TrackResumeListener {
+        fun onShowChanged(isShow: Boolean)
+    }
+
 
 }

@@ -8,6 +8,7 @@ public class RemoteSource extends BaseSource {
     private int opt;
     private boolean quic;
     private boolean throwP2pAuthErr;
+    private BindDeviceInfo bindDeviceInfo = new BindDeviceInfo();
 
     public String getStreamUrlV4() { return streamUrlV4; }
     public void setStreamUrlV4(String streamUrlV4) { this.streamUrlV4 = streamUrlV4; }
@@ -19,4 +20,7 @@ public class RemoteSource extends BaseSource {
     public void setQuic(boolean quic) { this.quic = quic; }
     public boolean getThrowP2pAuthErr() { return throwP2pAuthErr; }
     public void setThrowP2pAuthErr(boolean throwP2pAuthErr) { this.throwP2pAuthErr = throwP2pAuthErr; }
+    /** The device this source's device is bound to (unbound until set). */
+    public BindDeviceInfo getBindDeviceInfo() { return bindDeviceInfo; }
+    public void setBindDeviceInfo(BindDeviceInfo bindDeviceInfo) { this.bindDeviceInfo = bindDeviceInfo; }
 }

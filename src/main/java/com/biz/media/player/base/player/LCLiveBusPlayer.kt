@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.biz.media.player.base.R
-import com.biz.media.player.base.adapter.callback.LCSSintCallback
+import app.player.popup.PowerStatusTip as LCSSintCallback
 import com.biz.media.player.base.adapter.callback.LCSleepCDCallback
 import com.biz.media.player.base.helper.EncryptPasswordCallback
 import com.biz.media.player.base.helper.PassengerFlowStatisticsHelper
@@ -51,7 +51,7 @@ import live.TrackLiveController
 import player.adapter.LivePluginAdapter
 import player.adapter.LiveWindowAdapter
 import player.adapter.TrackCoverAdapter
-import player.observer.PlayObserver
+import frame.FrameCallbackBase as PlayObserver
 import player.observer.TouchObserver
 import kotlin.jvm.internal.Ref
 
@@ -79,7 +79,7 @@ class LCLiveBusPlayer(
      * Registered in talkController's initializer. It enables both speaker and talk once talking
      * succeeds.
      */
-    private val talkObserver: TalkObserver = object : TalkObserver {
+    private val talkObserver: TalkObserver = object : TalkObserver() {
         override fun onTalkSuccess() {
             talkController.setSpeakerEnabled(true)
             talkController.setTalkEnabled(true)
@@ -110,15 +110,15 @@ class LCLiveBusPlayer(
     private val encryptCallback: EncryptPasswordCallback by lazy {
         EncryptPasswordCallback(
             activity,
-            getChannel = {
+            channel = {
                 currentChannel
-            }, passwordCallback = { winIndex, password, isCamera ->
+            }, pwdConfirm = { winIndex, password, isCamera ->
                 verifyPassword(winIndex, password, isCamera)
             })
     }
 
     private val trackCallback: TrackLiveController.TrackCallback by lazy {
-        LiveTrackCallback(this)
+        LiveStateForwarder(this)
     }
 
     /**
@@ -174,9 +174,9 @@ class LCLiveBusPlayer(
         val array = SparseArray<BaseWindowPart>()
         array.put(
             R.id.sleep_dc_callback,
-            LCSleepCDCallback(cdShowAction = {
+            LCSleepCDCallback(playAction = {
                 showSleepFromCallback()
-            }, cdFinishAction = {
+            }, stopAction = {
                 stopSleepFromCallback()
             })
         )
@@ -191,7 +191,7 @@ class LCLiveBusPlayer(
         )
         array.put(
             R.id.offline_callback,
-            OfflineTip(getChannelCallback = {
+            OfflineTip(provider = {
                 this@LCLiveBusPlayer.currentChannel
             })
         )
@@ -210,14 +210,14 @@ class LCLiveBusPlayer(
                 1, 2 -> if (currentChannel != null) startPlay()
 
                 3 -> {
-                    if (busPlayerConfig.enablePasswordTip) {
-                        encryptCallback.showPasswordDialog(win, false, playbackState.passwordTipConfig)
+                    if (busPlayerConfig.showVideoEncryptDialog) {
+                        encryptCallback.showAuthDialog(win, false, playbackState.errorCode)
                     }
                 }
 
                 5 -> {
-                    if (busPlayerConfig.enablePasswordTip) {
-                        encryptCallback.showPasswordDialog(win, true, playbackState.passwordTipConfig)
+                    if (busPlayerConfig.showVideoEncryptDialog) {
+                        encryptCallback.showAuthDialog(win, true, playbackState.errorCode)
                     }
                 }
             }
@@ -242,7 +242,7 @@ class LCLiveBusPlayer(
                 )
             )
             plugin.addTouchObserver(TouchObserverImpl(this@LCLiveBusPlayer))
-            if (busPlayerConfig.enableWindowControl) {
+            if (busPlayerConfig.bindMediaAdapter) {
                 plugin.setWindowAdapter(windowAdapter)
             }
             plugin.setBigSmallSwitchListener(::syncBigSmallIds)
@@ -528,7 +528,7 @@ class LCLiveBusPlayer(
      * not clear the 3026 error. The last frame is kept.
      */
     private fun stopSleepFromCallback() {
-        playbackState.setErrorCode(3026)
+        playbackState.errorCode = 3026
         livePlugin.stopSource(keepLastFrame = true)
         playerOverlay.reset(livePlugin.currentWin())
         playerOverlay.showError(livePlugin.currentWin(), 3026)
@@ -583,7 +583,7 @@ class LCLiveBusPlayer(
             // Hard cast: the ssint_callback entry in sparseCallbacks must stay an LCSSintCallback
             // or this throws.
             val tip = sparseCallbacks[R.id.ssint_callback] as LCSSintCallback
-            tip.setSleepState(
+            tip.setPowerStatus(
                 channel.sleepState() ?: 1
             )
             liveWindowControl.showWindowPart(tip)
@@ -663,7 +663,7 @@ class LCLiveBusPlayer(
         } else {
             val contentView = livePlugin.createPlayView(container, gradientColor)
             contentView?.let { container.addView(it) }
-            if (busPlayerConfig.enableWindowControl) {
+            if (busPlayerConfig.bindMediaAdapter) {
                 livePlugin.setPluginAdapter(playerOverlay)
             }
         }
@@ -741,7 +741,7 @@ class LCLiveBusPlayer(
     }
 
     fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
-        playbackHelper.onPipModeChanged(isInPictureInPictureMode)
+        playbackHelper.onPictureInPictureModeChanged(isInPictureInPictureMode)
         trackLiveController?.onPipModeChanged(isInPictureInPictureMode)
         livePlugin.onPipModeChanged(isInPictureInPictureMode)
     }

@@ -1,0 +1,19 @@
+// Stand-in for the maker's player SDK (outside code, not served): the device a play source's device is bound to (e.g. a camera bound to a recorder).
+package com.lc.media.components.source;
+
+/** bindState 1 means bound; the bound device's product, device and channel ids. */
+public class BindDeviceInfo {
+    private int bindState;
+    private String bindDid;
+    private String bindPid;
+    private int bindCid;
+
+    public int getBindState() { return bindState; }
+    public void setBindState(int bindState) { this.bindState = bindState; }
+    public String getBindDid() { return bindDid; }
+    public void setBindDid(String bindDid) { this.bindDid = bindDid; }
+    public String getBindPid() { return bindPid; }
+    public void setBindPid(String bindPid) { this.bindPid = bindPid; }
+    public int getBindCid() { return bindCid; }
+    public void setBindCid(int bindCid) { this.bindCid = bindCid; }
+}
