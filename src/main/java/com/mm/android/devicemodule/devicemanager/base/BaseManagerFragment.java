@@ -23,10 +23,15 @@ public abstract class BaseManagerFragment<T> extends BaseFragment<IPresenter> {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         createPresenter();
+        bindPresenter();
         super.onCreate(savedInstanceState);
     }
 
     public void createPresenter() {
+    }
+
+    /** The presenter's creation under the name the period and notification pages give it. */
+    public void bindPresenter() {
     }
 
     @Override

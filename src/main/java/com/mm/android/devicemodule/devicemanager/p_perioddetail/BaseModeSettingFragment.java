@@ -27,7 +27,7 @@ public abstract class BaseModeSettingFragment<T extends TimeSliceView2> extends 
     protected View initTitle(View view) {return null;}
 
     @Override
-    public void showPeriodSelectDialog(int slice, int type, int sliceTime, int sliceDate) {
+    public void setPeriod(int slice, int type, int sliceTime, int sliceDate) {
         PeriodSelectDialog dialog = new PeriodSelectDialog();
         dialog.setOnPeriodSelectListener(this);
         Bundle args = new Bundle();
@@ -45,14 +45,14 @@ public abstract class BaseModeSettingFragment<T extends TimeSliceView2> extends 
     }
 
     public boolean isSaveEnabled() {
-        return (this.presenter).isSaveEnabled();
+        return (this.presenter).isEnabled();
     }
 
     @Override
     public void onPeriodSelected(int startHour, int startMinute, int endHour, int endMinute, BaseDialogFragment dialog) {
         // On either validation error the dialog stays open so the user can correct the time. Any
         // other result dismisses it.
-        String dialogState = (presenter).checkTimeValidity(startHour, startMinute, endHour, endMinute);
+        String dialogState = (presenter).formatTime(startHour, startMinute, endHour, endMinute);
         if ("TIME_VALIDITY_END_TOO_LITTLE".equalsIgnoreCase(dialogState)) {
             showToast(R.string.device_manager_time_set_tenmin_error);
         } else {

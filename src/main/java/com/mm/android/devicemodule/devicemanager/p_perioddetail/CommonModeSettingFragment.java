@@ -39,7 +39,7 @@ public class CommonModeSettingFragment<T extends PlanView> extends BaseModeSetti
         super.afterViewBind(view, savedInstanceState);
         // Arguments come from newInstance, which stores the slice list under TIME_SLICES_LIST.
         // This runs after super so the presenter already exists.
-        this.presenter.initData(this.getArguments());
+        this.presenter.restoreState(this.getArguments());
     }
 
     @Override

@@ -48,7 +48,7 @@ public class CustomModeSettingFragment<T extends PeriodPlanView> extends BaseMod
         super.afterViewBind(view, savedInstanceState);
         // Arguments come from newInstance and carry the slice list and PERIOD_POS. This runs after
         // super so the presenter already exists.
-        this.presenter.initData(this.getArguments());
+        this.presenter.restoreState(this.getArguments());
     }
 
     @Override

@@ -109,11 +109,11 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
             public void onClick(View v) {
                 List<TimeSlice> slices;
                 if (PeriodSettingActivity.this.currentMode == PeriodSettingMode.work) {
-                    slices = PeriodSettingActivity.this.workModeFragment.getSlices();
+                    slices = PeriodSettingActivity.this.workModeFragment.getTimeSlices();
                 } else if (PeriodSettingActivity.this.currentMode == PeriodSettingMode.common) {
-                    slices = PeriodSettingActivity.this.commonModeFragment.getSlices();
+                    slices = PeriodSettingActivity.this.commonModeFragment.getTimeSlices();
                 } else {
-                    slices = PeriodSettingActivity.this.customModeFragment.getSlices();
+                    slices = PeriodSettingActivity.this.customModeFragment.getTimeSlices();
                 }
                 AppLogger.e("", slices.toString());
                 ((PeriodModeView) PeriodSettingActivity.this.mPresenter).showModeSlices(slices);
@@ -200,11 +200,11 @@ public abstract class PeriodSettingActivity<T extends PeriodModeView> extends Ba
         boolean modified = !this.initialMode.name().equalsIgnoreCase(this.currentMode.name());
         if (!modified) {
             if (this.currentMode == PeriodSettingMode.work) {
-                modified = this.workModeFragment.isModified();
+                modified = this.workModeFragment.isSaveEnabled();
             } else if (this.currentMode == PeriodSettingMode.common) {
-                modified = this.commonModeFragment.isModified();
+                modified = this.commonModeFragment.isSaveEnabled();
             } else {
-                modified = this.customModeFragment.isModified();
+                modified = this.customModeFragment.isSaveEnabled();
             }
         }
         if (modified) {

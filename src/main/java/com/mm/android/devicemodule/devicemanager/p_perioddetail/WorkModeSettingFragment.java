@@ -1,6 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_perioddetail;
 
-import adapter.TimeSliceAdapter;
+import adapters.TimeSliceAdapter;
 
 import app.device.view.ChannelOptionView;
 import app.device.view.TimeSliceView;
@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseListAdapter;
+import common.BaseListAdapter;
 
 public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseModeSettingFragment<T> implements TimeSliceView, PeriodSelectDialog.OnPeriodSelectListener {
     protected LinearLayout addWorkdayButton;
@@ -47,8 +47,8 @@ public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseMo
 
     @Override
     public void showTimeSlices(List<TimeSlice> timeSlices) {
-        this.weekendAdapter.clear();
-        this.weekendAdapter.addAll(timeSlices);
+        this.weekendAdapter.clearData();
+        this.weekendAdapter.addData(timeSlices);
         this.weekendAdapter.notifyDataSetChanged();
         if (this.scrollView.getHandler() != null) {
             this.scrollView.getHandler().post(new Runnable() {
@@ -62,8 +62,8 @@ public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseMo
 
     @Override
     public void saveTimeSlices(List<TimeSlice> timeSlices) {
-        this.workdayAdapter.clear();
-        this.workdayAdapter.addAll(timeSlices);
+        this.workdayAdapter.clearData();
+        this.workdayAdapter.addData(timeSlices);
         this.workdayAdapter.notifyDataSetChanged();
         if (this.scrollView.getHandler() != null) {
             this.scrollView.getHandler().post(new Runnable() {
@@ -78,7 +78,7 @@ public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseMo
     @Override
     public void afterViewBind(View contentView, Bundle savedInstanceState) {
         super.afterViewBind(contentView, savedInstanceState);
-        ((ChannelOptionView) this.presenter).initWithArguments(getArguments());
+        ((ChannelOptionView) this.presenter).restoreState(getArguments());
     }
 
     @Override
@@ -98,7 +98,7 @@ public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseMo
     }
 
     @Override
-    void onSliceIndexChanged(int index) {
+    void deletePeriod(int index) {
         ((ChannelOptionView) this.presenter).setOptionState(this.isWorkdaySelected, index);
     }
 
@@ -139,7 +139,7 @@ public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseMo
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 WorkModeSettingFragment.this.isWorkdaySelected = true;
-                WorkModeSettingFragment.this.showSliceEditMenu(position);
+                WorkModeSettingFragment.this.showDeleteMenu(position);
                 return true;
             }
         });
@@ -155,19 +155,19 @@ public class WorkModeSettingFragment<T extends ChannelOptionView> extends BaseMo
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 WorkModeSettingFragment.this.isWorkdaySelected = false;
-                WorkModeSettingFragment.this.showSliceEditMenu(position);
+                WorkModeSettingFragment.this.showDeleteMenu(position);
                 return true;
             }
         });
         this.workdayAdapter = new TimeSliceAdapter(new ArrayList(), getActivity(), new BaseListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, int id, int position2) {
+            public void onItemChildClick(int position, int id, int position2) {
                 WorkModeSettingFragment.this.isWorkdaySelected = true;
             }
         });
         this.weekendAdapter = new TimeSliceAdapter(new ArrayList(), getActivity(), new BaseListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, int id, int position2) {
+            public void onItemChildClick(int position, int id, int position2) {
                 WorkModeSettingFragment.this.isWorkdaySelected = false;
             }
         });
