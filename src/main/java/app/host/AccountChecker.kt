@@ -476,4 +476,9 @@ object AccountChecker {
 
     /** The home list is still fetching the account's devices from the cloud. */
     fun isDataLoading(): Boolean = app.home.HomeDeviceRepository.isRefreshing()
+
+    /** An SOS alarm (MESSAGE_INFO in the data) is answered as a call: the call module gets its parameters. */
+    fun handleSosCall(data: Bundle) {
+        app.callapi.MediaCallApi.get().handleCallParams(data)
+    }
 }
