@@ -38,5 +38,9 @@ public class ThirdRingTypeQuery extends SaasApiRequest {
 
     public static class ResponseData extends DataInfo {
         public String type;
+        /** The ring length (seconds) of an electronic chime, when the device lets it be set. */
+        public String ringTime;
+        /** The lowest and highest ring length the device takes; empty for its default 1 to 10. */
+        public java.util.List<Integer> ringTimeRange;
     }
 }

@@ -145,12 +145,12 @@ public class ThirdPartChimeActivity<T extends ErrorView> extends BaseManagerFrag
     }
 
     @Override
-    public void onBackClicked() {
+    public void clearList() {
         finish();
     }
 
     @Override
-    public void onDialogResult(int result) {
+    public void onTitleMenuClick(int result) {
         // Only a type change prompts here. A confirmed length alone does not.
         if (result == 1) {
             if (savedChimeType != chimeType) {

@@ -6,6 +6,7 @@ import com.google.gson.JsonObject
 import com.lc.lib.http.bean.IOTPropGetParam
 import com.lc.lib.http.bean.IOTPropSetParam
 import com.lc.lib.http.bean.IotManager
+import com.hsview.client.api.transfer.doorbell.ThirdRingTypeQuery
 import com.lc.stl.exception.BusinessException
 import com.mm.android.unifiedapimodule.dhdevice.DeviceApi
 import com.mm.android.unifiedapimodule.entity.device.AbilityStatusInfo
@@ -68,6 +69,33 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return set(deviceId, channelId, sensitivityKey(channelId, type), GSON.toJsonTree(gear))
     }
 
+    /** The chime wired to a doorbell ("thirdChime": type 1 mechanical or 2 electronic, ring length and its range). */
+    override fun queryThirdChimeType(deviceId: String?, channelId: String?, timeout: Int): ThirdRingTypeQuery.ResponseData {
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(THIRD_CHIME).builder(), JsonObject::class.java)
+        check(response.code())
+        val kept = response.data()?.get(THIRD_CHIME)?.takeIf { it.isJsonObject } ?: throw BusinessException(NOT_SUPPORTED, THIRD_CHIME)
+        return GSON.fromJson(kept, ThirdRingTypeQuery.ResponseData::class.java)
+    }
+
+    /** Keeps the chime type and, for an electronic chime the device times, its ring length within the range. */
+    override fun setThirdChimeType(deviceId: String?, type: Int, length: String?, timeout: Int): Boolean {
+        val chime = queryThirdChimeType(deviceId, "", timeout)
+        val range = chime.ringTimeRange?.takeIf { it.size == 2 } ?: listOf(1, 10)
+        if (type != 1 && type != 2) {
+            throw BusinessException(NOT_SUPPORTED, THIRD_CHIME)
+        }
+        chime.type = type.toString()
+        if (type == 2 && !chime.ringTime.isNullOrEmpty()) {
+            val seconds = length?.toIntOrNull()
+            if (seconds == null || seconds < range[0] || seconds > range[1]) {
+                throw BusinessException(NOT_SUPPORTED, THIRD_CHIME)
+            }
+            chime.ringTime = seconds.toString()
+        }
+        return set(deviceId, "", THIRD_CHIME, GSON.toJsonTree(chime))
+    }
+
     /** A device (or, with a channel id, a channel) switch such as "alarm", kept as "on" or "off". */
     override fun setAbilityStatus(deviceId: String?, channelId: String?, abilityType: String?, status: String?, timeout: Int): Boolean {
         return set(deviceId, channelId, abilityKey(channelId, abilityType), GSON.toJsonTree(status))
@@ -109,6 +137,7 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
     companion object {
         private const val NOT_SUPPORTED = 3001
         private const val HUMAN_SENSITIVITY = "humanDetectSensitivity"
+        private const val THIRD_CHIME = "thirdChime"
         private val GSON = com.google.gson.Gson()
 
         private fun sensitivityKey(channelId: String?, type: String?) = "sensitivity.$channelId.$type"
