@@ -41,12 +41,16 @@ class RecordDeviceListView(
      * listeners are set and before the second init block uses it. It starts with an empty response
      * and position 0.
      */
-    private var deviceAdapter: DeviceListAdapter? = DeviceListAdapter(IOTSyveNixDeviceResponse(), 0) { pos, device ->
+    private var deviceAdapter: DeviceListAdapter? = null
+
+    init {
+        deviceAdapter = DeviceListAdapter(IOTSyveNixDeviceResponse(), 0) { pos, device ->
         itemSelectListener(device)
         // The whole list is refreshed, not just one row, so the previously selected row redraws
         // unselected too.
         deviceAdapter?.setSelectedPosition(pos)
         deviceAdapter?.notifyDataSetChanged()
+    }
     }
 
     init {
@@ -63,7 +67,7 @@ class RecordDeviceListView(
     }
 
     fun updateDevices(dataList: IOTSyveNixDeviceResponse) {
-        deviceAdapter?.response = dataList
+        deviceAdapter?.setResponse(dataList)
         deviceAdapter?.notifyDataSetChanged()
     }
 
