@@ -48,7 +48,7 @@ interface AppApi : BaseApi {
     fun showDeviceDetail(context: FragmentActivity?, isOffline: Boolean, productId: String, deviceId: String) {
     }
 
-    fun showPageDialog(activity: FragmentActivity, page: String, dismissListener: () -> Unit)
+    fun showPageDialog(activity: FragmentActivity, page: String, dismissListener: (() -> Unit)?)
     fun showDialog(activity: FragmentActivity, dismissListener: () -> Unit)
     fun onPageVisibilityChanged(isHidden: Boolean, page: String, context: FragmentActivity, isResumed: Boolean)
 
@@ -66,6 +66,12 @@ interface AppApi : BaseApi {
             get() = getAppApi()
     }
 
+    /** The routed AppApi as the pages that show its dynamic dialogs name it. */
+    object DynamicDialogManagerInstance {
+        @JvmStatic
+        fun get(): AppApi = getAppApi()
+    }
+
     companion object {
         @JvmField
         val provider = Provider
@@ -75,5 +81,7 @@ interface AppApi : BaseApi {
         fun getAppApi(): AppApi {
             return Router.getInstance().build("/AppApi/provider/AppProviderPath").navigation() as AppApi
         }
+
+        fun getInstance(): AppApi = getAppApi()
     }
 }
