@@ -15,22 +15,22 @@ import com.mm.lc.media.recordbase.ui.dialog.CommonData
  */
 class EventTypeList : AlarmFilter {
     private val items = ArrayList<CommonData<Int>>()
-    override fun getTypes(): ArrayList<CommonData<Int>> {
+    override val types: ArrayList<CommonData<Int>> get() {
         return items
     }
 
     override fun hasSelectedKeys(): Boolean {
-        return !TextUtils.isEmpty(getSelectedKeys())
+        return !TextUtils.isEmpty(selectedKeys)
     }
 
     /**
      * Joins the keys of every selected entry. E.g. selected entries holding keys [2001] and [2004]
      * give "2001,2004"; with only "all" selected the result is "" and hasSelectedKeys is false.
      */
-    override fun getSelectedKeys(): String {
+    override val selectedKeys: String get() {
         var keys = ""
-        if (!getTypes().isEmpty()) {
-            for (mItem in getTypes()) {
+        if (!types.isEmpty()) {
+            for (mItem in types) {
                 // key 0 is the "all" entry, which contributes no keys
                 if (mItem.isSelect && mItem.key != 0) {
                     for (key in mItem.keys) {
@@ -185,7 +185,7 @@ class EventTypeList : AlarmFilter {
             // These entries reuse the keys of the newer branch (1001, 1002, 2002, 2003 and the
             // extra 2001, 2004); change both branches together so a type maps to the same keys
             // either way.
-            if (hasRight(mMediaChannel, "humanAlarmStrategy", "human")) {
+            if (mMediaChannel.hasRight("humanAlarmStrategy", "human")) {
                 mItem = CommonData(
                     context.getString(R.string.device_settings_human),
                     R.drawable.msg_icon_human_alarm,
@@ -197,7 +197,7 @@ class EventTypeList : AlarmFilter {
                 items.add(mItem)
             }
 
-            if (hasRight(mMediaChannel, "humanAlarmStrategy", "vehicle")) {
+            if (mMediaChannel.hasRight("humanAlarmStrategy", "vehicle")) {
                 mItem = CommonData(
                     context.getString(R.string.play_module_event_type_vehicle),
                     R.drawable.msg_icon_car_alarm,
@@ -209,7 +209,7 @@ class EventTypeList : AlarmFilter {
                 items.add(mItem)
             }
 
-            if (hasRight(mMediaChannel, "humanAlarmStrategy", "pet")) {
+            if (mMediaChannel.hasRight("humanAlarmStrategy", "pet")) {
                 mItem = CommonData(
                     context.getString(R.string.message_security_report_message_pet),
                     R.drawable.msg_icon_pet_alarm,
@@ -220,7 +220,7 @@ class EventTypeList : AlarmFilter {
                 items.add(mItem)
             }
 
-            if (hasRight(mMediaChannel, "humanAlarmStrategy", "parcel")) {
+            if (mMediaChannel.hasRight("humanAlarmStrategy", "parcel")) {
                 mItem = CommonData(
                     context.getString(R.string.message_filter_package),
                     R.drawable.msg_icon_package_alarm,

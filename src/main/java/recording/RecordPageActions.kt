@@ -123,4 +123,7 @@ interface RecordPageActions : BaseApi {
      * The default is a no-op, so implementations without dialogs need not override it.
      */
     fun dismissDialog(iAct:Activity){}
+
+    /** Whether the record service is the new one (event types by device capability); the old one offers the human-strategy types. */
+    fun isNewVersion(): Boolean = false
 }

@@ -43,4 +43,18 @@ object MediaProviderLocator {
     fun getMediaRecordVlogDiff(): RecordNavigator {
         return Router.get().route("/LCMediaRecordModule/provider/MediaRecordVlogDiffProvider").navigate() as RecordNavigator
     }
+
+    /** The same providers read as properties, as the Kotlin callers name them. */
+    val mediaMessageDiff: DeviceRecordConfig
+        @JvmName("mediaMessageDiffProperty") get() = getMediaMessageDiff()
+    val mediaRecordDiff: RecordChannelController
+        @JvmName("mediaRecordDiffProperty") get() = getMediaRecordDiff()
+    val mediaRecordDownloadDiff: DownloadActions
+        @JvmName("mediaRecordDownloadDiffProperty") get() = getMediaRecordDownloadDiff()
+    val mediaRecordEventSnapDiff: EventSnapPolicy
+        @JvmName("mediaRecordEventSnapDiffProperty") get() = getMediaRecordEventSnapDiff()
+    val mediaRecordServiceDiff: RecordPageActions
+        @JvmName("mediaRecordServiceDiffProperty") get() = getMediaRecordServiceDiff()
+    val mediaRecordVlogDiff: RecordNavigator
+        @JvmName("mediaRecordVlogDiffProperty") get() = getMediaRecordVlogDiff()
 }

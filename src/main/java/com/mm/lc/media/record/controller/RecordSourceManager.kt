@@ -26,11 +26,11 @@ class RecordSourceManager {
      * Each module is built on first access and then reused for this manager's lifetime, so
      * switching type back and forth keeps each module's state.
      */
-    private val deviceLocalSource by lazy { newDeviceLocalSource() }
-    private val localSource by lazy { newLocalSource() }
-    private val cloudSource by lazy { newCloudSource() }
-    private val packageDutySource by lazy { newPackageDutySource() }
-    private val cloudImageSource by lazy { newCloudImageSource() }
+    @get:JvmName("deviceLocalSourceValue") private val deviceLocalSource by lazy { newDeviceLocalSource() }
+    @get:JvmName("localSourceValue") private val localSource by lazy { newLocalSource() }
+    @get:JvmName("cloudSourceValue") private val cloudSource by lazy { newCloudSource() }
+    @get:JvmName("packageDutySourceValue") private val packageDutySource by lazy { newPackageDutySource() }
+    @get:JvmName("cloudImageSourceValue") private val cloudImageSource by lazy { newCloudImageSource() }
 
     fun getRecordType(): String = recordType
 
