@@ -54,6 +54,7 @@ public final class CloudServer {
     private JsonArray countries;
     private JsonArray popList;
     private JsonArray families;
+    private JsonArray popMessages;
     private JsonObject autoUpdate;
     private long nextGroupId = 1;
     private int failedLogins;
@@ -153,6 +154,7 @@ public final class CloudServer {
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
         popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
         families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
+        popMessages = root.has("popMessages") ? root.getAsJsonArray("popMessages") : new JsonArray();
         autoUpdate = root.has("autoUpdate") ? root.getAsJsonObject("autoUpdate") : new JsonObject();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
@@ -164,6 +166,7 @@ public final class CloudServer {
         registerRecords();
         registerMessages();
         registerConfigGroupsScenes();
+        registerHome();
     }
 
     private int port() {
@@ -1104,6 +1107,73 @@ public final class CloudServer {
      * already holds that hash gets the hash alone. Smart groups of devices of one product, set
      * together; scenes whose actions set device properties when run.
      */
+    /**
+     * The device home page: the invitations still to pop up (answered ones leave the list), each
+     * family's arm mode (away, home or disarmed; disarmed until set) with the account's device count,
+     * and the devices whose firmware can be upgraded (those with a newVersion in the data file).
+     */
+    private void registerHome() {
+        handlers.put("cloud.message.GetUserPopMessage", call -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("pop", popMessages.size() > 0);
+            out.add("messages", popMessages);
+            return out;
+        });
+        Handler answerInvitation = call -> {
+            for (int i = 0; i < popMessages.size(); i++) {
+                if (popMessages.get(i).getAsJsonObject().get("msgInviteId").getAsLong() == call.data.get("inviteId").getAsLong()) {
+                    popMessages.remove(i);
+                    return null;
+                }
+            }
+            throw new Refusal(3005, "no such invitation: " + call.data.get("inviteId"));
+        };
+        handlers.put("share.device.ConfirmInvitedSharedDeviceInvitation", answerInvitation);
+        handlers.put("family.manager.ConfirmInvitedJoinFamilyInvitation", answerInvitation);
+        handlers.put("user.switches.FamilyArmModeGet", call -> {
+            JsonObject family = family(call.string("familyId"));
+            JsonObject out = new JsonObject();
+            out.addProperty("familyId", call.string("familyId"));
+            out.addProperty("mode", family.has("armMode") ? family.get("armMode").getAsString() : "disarmed");
+            out.addProperty("totalDeviceNum", devices.size());
+            return out;
+        });
+        handlers.put("user.switches.FamilyArmModeSet", call -> {
+            JsonObject family = family(call.string("familyId"));
+            String mode = call.string("mode");
+            if (!"away".equals(mode) && !"home".equals(mode) && !"disarmed".equals(mode)) {
+                throw new Refusal(3006, "no such arm mode: " + mode);
+            }
+            family.addProperty("armMode", mode);
+            return null;
+        });
+        handlers.put("device.composite.UpgradeDeviceList", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement d : devices) {
+                JsonObject device = d.getAsJsonObject();
+                if (device.has("newVersion")) {
+                    JsonObject item = new JsonObject();
+                    item.add("productId", device.get("productId"));
+                    item.add("deviceId", device.get("deviceId"));
+                    item.add("name", device.get("name"));
+                    list.add(item);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("deviceList", list);
+            return out;
+        });
+    }
+
+    private JsonObject family(String familyId) throws Refusal {
+        for (JsonElement f : families) {
+            if (f.getAsJsonObject().get("familyId").getAsString().equals(familyId)) {
+                return f.getAsJsonObject();
+            }
+        }
+        throw new Refusal(3007, "no such family: " + familyId);
+    }
+
     private void registerConfigGroupsScenes() {
         handlers.put("client.globalConfig.get", call -> {
             String hash = md5(globalConfig.toString());

@@ -20,16 +20,16 @@ public final class PrefKeys {
     public static final String CHANNEL_UPDATE = "channel_update";
     /** 镜头开关状态变化 */
     public static final String CHANGE_CAMERA_STATE_ACTION = "change_camera_state_action";
-    /** 当前家庭信息（同 FAMILY_INFO），键前接用户 ID */
-    public static final String FAMILY_KEY = FAMILY_INFO;
+    /** 没有选中的家庭时的当前家庭：家庭列表中的第一个（同 FIRST_FAMILY），键前接用户 ID */
+    public static final String FAMILY_KEY = "first_family";
     /** 当前家庭被删除时清除的键（同 FAMILY_INFO），键前接用户 ID */
     public static final String FAMILY_ID_SUFFIX = FAMILY_INFO;
-    /** 用户选中的家庭，键前接用户 ID */
-    public static final String SELECTED_FAMILY = "selected_family";
+    /** 用户选中的家庭（同 FAMILY_INFO：首页切换家庭时写入），键前接用户 ID */
+    public static final String SELECTED_FAMILY = FAMILY_INFO;
     /** 选中家庭的另一读法（同 SELECTED_FAMILY），优先于当前家庭 */
     public static final String ALT_FAMILY_KEY = SELECTED_FAMILY;
-    /** 家庭列表中的第一个家庭，键前接用户 ID */
-    public static final String FIRST_FAMILY = "first_family";
+    /** 家庭列表中的第一个家庭（同 FAMILY_KEY），键前接用户 ID */
+    public static final String FIRST_FAMILY = FAMILY_KEY;
     /** 注册时的邮件订阅，键后接 "_" + 邮箱 */
     public static final String REGISTER_SUBSCRIBE = "register_subscribe";
     /** 注册订阅的礼品标记，键后接 "_" + 邮箱 */

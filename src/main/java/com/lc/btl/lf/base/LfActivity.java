@@ -22,8 +22,9 @@ public abstract class LfActivity extends AppCompatActivity {
         int layoutId = getRootLayoutId();
         if (layoutId != 0) {
             rootView = getLayoutInflater().inflate(layoutId, null);
-            beforeViewBind(rootView);
+            // The content is set first, so a page's beforeViewBind may already look its views up.
             setContentView(rootView);
+            beforeViewBind(rootView);
             bindView(rootView);
             afterViewBind(rootView, savedInstanceState);
         }

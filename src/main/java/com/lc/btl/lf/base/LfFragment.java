@@ -11,8 +11,8 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Fragment base that builds its view from getRootLayoutId through onCreateRootView, then passes it
- * through beforeViewBind, bindView and afterViewBind. onLazyLoad runs the first time the page is
- * resumed.
+ * through beforeViewBind, bindView and afterViewBind. onLazyLoad runs once, the first time the view
+ * is bound, before afterViewBind.
  */
 public abstract class LfFragment extends Fragment {
     private View rootView;
@@ -31,6 +31,11 @@ public abstract class LfFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         beforeViewBind(view);
         bindView(view);
+        // The page's presenter is made once, between binding the views and using them.
+        if (!lazyLoaded) {
+            lazyLoaded = true;
+            onLazyLoad();
+        }
         afterViewBind(view, savedInstanceState);
     }
 
@@ -38,15 +43,6 @@ public abstract class LfFragment extends Fragment {
     public View onCreateRootView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int layoutId = getRootLayoutId();
         return layoutId != 0 ? inflater.inflate(layoutId, container, false) : null;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        if (!lazyLoaded) {
-            lazyLoaded = true;
-            onLazyLoad();
-        }
     }
 
     public int getRootLayoutId() {

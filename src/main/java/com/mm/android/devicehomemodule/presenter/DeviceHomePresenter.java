@@ -572,7 +572,7 @@ public class DeviceHomePresenter<T extends DeviceHomeListView, F extends DeviceH
     @Override
     public void setMenuState(final boolean z, final boolean z2, final boolean z3) {
         DeviceHomeKeys.deviceHomeKey.debug("DeviceHomePresenter getUserFamilys start label");
-        if (UserSession.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLogin()) {
             return;
         }
         this.model.fetchFamilies(new Callback<List<FamilityInfo>>() {
