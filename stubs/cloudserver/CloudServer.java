@@ -53,6 +53,8 @@ public final class CloudServer {
     private JsonArray scenes;
     private JsonArray countries;
     private JsonArray popList;
+    private JsonArray activityPops;
+    private final JsonArray questionnaireAnswers = new JsonArray();
     private JsonArray families;
     private JsonArray popMessages;
     private JsonObject autoUpdate;
@@ -153,6 +155,7 @@ public final class CloudServer {
         scenes = root.has("scenes") ? root.getAsJsonArray("scenes") : new JsonArray();
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
         popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
+        activityPops = root.has("activityPops") ? root.getAsJsonArray("activityPops") : new JsonArray();
         families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
         popMessages = root.has("popMessages") ? root.getAsJsonArray("popMessages") : new JsonArray();
         autoUpdate = root.has("autoUpdate") ? root.getAsJsonObject("autoUpdate") : new JsonObject();
@@ -977,6 +980,61 @@ public final class CloudServer {
             }
             JsonObject out = new JsonObject();
             out.addProperty("alarmUnreadCount", unread);
+            // Asked by message type: the system and personal notices not read yet.
+            if (call.data.has("msgTypes")) {
+                JsonArray counts = new JsonArray();
+                for (JsonElement t : call.data.getAsJsonArray("msgTypes")) {
+                    JsonArray notices = "SystemMessage".equals(t.getAsString()) ? systemMessages
+                            : "UserPushMessage".equals(t.getAsString()) ? pushMessages : new JsonArray();
+                    int count = 0;
+                    for (JsonElement n : notices) {
+                        if (!n.getAsJsonObject().has("read") || !n.getAsJsonObject().get("read").getAsBoolean()) {
+                            count++;
+                        }
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("msgType", t.getAsString());
+                    item.addProperty("unread", count);
+                    counts.add(item);
+                }
+                out.add("unreadMessages", counts);
+            }
+            return out;
+        });
+        // The newest alarm and the unread count of each asked channel of the devices (channels without alarms left out).
+        handlers.put("cloud.message.GetLatestAlarmMixMessageByNumber", call -> {
+            JsonArray channels = new JsonArray();
+            for (JsonElement d : call.data.getAsJsonArray("devices")) {
+                JsonObject device = d.getAsJsonObject();
+                String deviceId = device.get("deviceId").getAsString();
+                for (JsonElement c : device.getAsJsonArray("channelIds")) {
+                    JsonObject latest = null;
+                    int unread = 0;
+                    for (JsonElement e : messages) {
+                        JsonObject m = e.getAsJsonObject();
+                        if (m.get("deviceId").getAsString().equals(deviceId) && m.get("channelId").getAsString().equals(c.getAsString())) {
+                            if (latest == null || m.get("time").getAsString().compareTo(latest.get("time").getAsString()) > 0) {
+                                latest = m;
+                            }
+                            if (!m.get("read").getAsBoolean()) {
+                                unread++;
+                            }
+                        }
+                    }
+                    if (latest != null) {
+                        JsonObject item = noticeOut(latest);
+                        item.addProperty("id", latest.get("alarmId").getAsLong());
+                        item.addProperty("productId", device.has("productId") ? device.get("productId").getAsString() : "");
+                        item.addProperty("deviceId", deviceId);
+                        item.addProperty("childId", c.getAsString());
+                        item.addProperty("alarmMessageType", latest.get("type").getAsString());
+                        item.addProperty("unReadCount", unread);
+                        channels.add(item);
+                    }
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("channels", channels);
             return out;
         });
     }
@@ -1103,11 +1161,6 @@ public final class CloudServer {
     }
 
     /**
-     * The app's global config (kept in the data file) with the hash of its content: a client that
-     * already holds that hash gets the hash alone. Smart groups of devices of one product, set
-     * together; scenes whose actions set device properties when run.
-     */
-    /**
      * The device home page: the invitations still to pop up (answered ones leave the list), each
      * family's arm mode (away, home or disarmed; disarmed until set) with the account's device count,
      * and the devices whose firmware can be upgraded (those with a newVersion in the data file).
@@ -1174,6 +1227,27 @@ public final class CloudServer {
         throw new Refusal(3007, "no such family: " + familyId);
     }
 
+    /** The activity pop-ups of one list, those kept to a catalog only for a device of that catalog. */
+    private JsonArray activityPops(String list, String catalog) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : activityPops) {
+            JsonObject pop = e.getAsJsonObject();
+            if (!list.equals(pop.get("list").getAsString())) {
+                continue;
+            }
+            if (pop.has("catalog") && !pop.get("catalog").getAsString().equals(catalog)) {
+                continue;
+            }
+            out.add(pop);
+        }
+        return out;
+    }
+
+    /**
+     * The app's global config (kept in the data file) with the hash of its content: a client that
+     * already holds that hash gets the hash alone. Smart groups of devices of one product, set
+     * together; scenes whose actions set device properties when run.
+     */
     private void registerConfigGroupsScenes() {
         handlers.put("client.globalConfig.get", call -> {
             String hash = md5(globalConfig.toString());
@@ -1186,6 +1260,27 @@ public final class CloudServer {
             JsonObject out = new JsonObject();
             out.add("popList", popList);
             return out;
+        });
+        // The activity pop-ups of the home page and of a device's media pages (kept in the data file):
+        // each names its list (home, mediaPop, mediaBubble) and may be kept to one device catalog.
+        handlers.put("app.activity.QueryHomeActivityInfos", call -> {
+            JsonObject out = new JsonObject();
+            out.add("popActivityList", activityPops("home", null));
+            return out;
+        });
+        handlers.put("app.activity.QueryMediaActivityInfos", call -> {
+            JsonObject out = new JsonObject();
+            out.add("popActivityList", activityPops("mediaPop", call.string("catalog")));
+            out.add("bubbleActivityList", activityPops("mediaBubble", call.string("catalog")));
+            return out;
+        });
+        // A questionnaire's answers are kept with its id.
+        handlers.put("app.activity.SubmitQuestionnaire", call -> {
+            if (call.string("questionnaireId") == null || call.string("questionnaireId").isEmpty()) {
+                throw new Refusal(3001, "questionnaireId missing");
+            }
+            questionnaireAnswers.add(call.data.deepCopy());
+            return new JsonObject();
         });
         // The country list with its hash; a client holding that hash is told the list is unchanged.
         handlers.put("user.account.GetCountryList", call -> {

@@ -34,5 +34,11 @@ public interface ChannelMessageHandler extends BaseApi {
      */
     void markMessageRead(UniChannelLatestMessageInfo.ChildType type, long id);
 
+    /** An alarm that arrived by push: kept with the stored alarms. */
+    void handleAlarmMessage(UniAlarmMessageInfo alarm);
+
+    /** Marks the alarms read in the store. */
+    void markRead(UniChannelLatestMessageInfo.ChildType type, List<UniAlarmMessageInfo> alarms);
+
 
 }

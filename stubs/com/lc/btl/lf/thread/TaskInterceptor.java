@@ -7,7 +7,7 @@ import com.lc.stl.http.HttpResponse;
  * Receives a task's outcome. A failure first goes to the task's own onFailure; returning true there
  * means it was handled.
  */
-public class TaskInterceptor<T> {
+public class TaskInterceptor<T> implements CancellableCallback {
 
     BaseTask<T> task;
 
@@ -37,6 +37,14 @@ public class TaskInterceptor<T> {
     }
 
     public void onNoNetwork(Throwable e) {
+    }
+
+    /** Cancels the task it is the interceptor of: its outcome then goes to onCancelled. */
+    @Override
+    public void cancel() {
+        if (task != null) {
+            task.cancel();
+        }
     }
 
     public void onNetworkError(Throwable e) {

@@ -75,8 +75,11 @@ class ImageConfig(val context: Context? = null) {
     fun setScaleType(type: LCImageLoaderOptions.ScaleType) = scaleType(type)
     /** A bitmap transformation applied after the scale type. */
     fun setTransform(transform: BitmapTransformation) = apply { this.transform = transform }
+    fun transform(transform: BitmapTransformation) = setTransform(transform)
     fun centerCrop() = scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
     fun circleCrop() = apply { circle = true }
+    fun circleCrop(enabled: Boolean) = apply { circle = enabled }
+    fun centerCrop(enabled: Boolean) = if (enabled) centerCrop() else this
     fun size(size: LCImageLoaderOptions.Size) = apply { this.size = size }
     fun setSize(size: LCImageLoaderOptions.Size) = size(size)
     fun overrideSize(size: LCImageLoaderOptions.Size) = size(size)
