@@ -1859,7 +1859,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
             AppApi.provider.getInstance().onPageVisibilityChanged(isHidden(), "home", getBaseActivity(), isResumed());
             checkDiscoverGuide();
             AnalyticsReporter.getInstance().onPageResumed(requireActivity(), this);
-            pageTracker.loadCountRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_HOME", "STAY_TIME");
+            pageTracker.loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_HOME", "STAY_TIME");
             pageTracker.onPageShow("home");
         }
     }
@@ -1890,7 +1890,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
                     AnalyticsReporter.getInstance().onPageResumed(requireActivity(), this);
                     AppApi.provider.getInstance().onPageVisibilityChanged(isHidden(), "home", getBaseActivity(), isResumed());
                 }
-                pageTracker.loadCountRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_HOME", "STAY_TIME");
+                pageTracker.loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_HOME", "STAY_TIME");
             } else {
                 pageTracker.onPageHidden("home");
             }
