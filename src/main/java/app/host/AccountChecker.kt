@@ -107,6 +107,14 @@ object AccountChecker {
         return BasicInfoCacheManager.getDeviceList().firstOrNull { it.deviceId == deviceId }
     }
 
+    /** The cached device of the id to the handler, off the main thread: what 1 with the device, else what 0. */
+    fun fetchDevice(deviceId: String?, handler: android.os.Handler) {
+        commands.execute {
+            val device = findDevice("", deviceId)
+            handler.obtainMessage(if (device != null) 1 else 0, device).sendToTarget()
+        }
+    }
+
     /** A device with at least one channel is in the account's cache. */
     fun hasChannel(deviceId: String?): Boolean = findDevice("", deviceId)?.channelList?.isNotEmpty() == true
 

@@ -25,13 +25,17 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     public static final int ID_RIGHT_2 = 3;
     public static final int ID_RIGHT_3 = 4;
 
-    /** Some pages answer the click under onCommonTitleClick; a listener overrides one of the two. */
+    /** Some pages answer the click under onCommonTitleClick or onTitleButtonClick; a listener overrides one of them. */
     public interface OnTitleClickListener {
         default void onTitleClick(int id) {
             onCommonTitleClick(id);
         }
 
         default void onCommonTitleClick(int id) {
+            onTitleButtonClick(id);
+        }
+
+        default void onTitleButtonClick(int id) {
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.kingja.loadsir.callback.Callback;
 import com.kingja.loadsir.callback.SuccessCallback;
 import com.lc.base.ui.LCActivity;
-import com.lc.btl.lf.thread.CancelableTask;
+import com.lc.btl.lf.thread.CancellableCallback;
 import com.lc.device.ext.BasicDeviceInfoExtKt;
 import com.lc.device.helper.BasicDeviceHelper;
 import com.lc.device.manager.BasicInfoCacheManager;
@@ -41,7 +41,7 @@ import handler.ReportingHandler;
 import app.message.api.MessageProvider;
 import app.mediaprovider.MediaProviders;
 import playback2.PlaybackNavigator;
-import navigation.RecordPlayRouter;
+import record.RecordPlayApi;
 import formatter.MessageTitleHelper;
 import utils.ActivityStack;
 import dateutil.DateUtils;
@@ -49,7 +49,7 @@ import appcontext.AppContextHolder;
 import errors.ErrorMessages;
 import com.kingja.loadsir.core.LoadService;
 import com.kingja.loadsir.core.LoadSir;
-import loading.LoadStatusMapper;
+import com.kingja.loadsir.core.Convertor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -268,7 +268,7 @@ public class NBIoTLinkageMessageActivity extends LCActivity implements View.OnCl
             @Override
             public boolean onFailure(HttpResponse httpResponse) {
                 NBIoTLinkageMessageActivity.this.showEmptyState();
-                NBIoTLinkageMessageActivity.this.toast(ErrorMessages.fromCode(httpResponse.code()));
+                NBIoTLinkageMessageActivity.this.showToast(ErrorMessages.fromCode(httpResponse.code()));
                 return super.onFailure(httpResponse);
             }
 
@@ -289,13 +289,13 @@ public class NBIoTLinkageMessageActivity extends LCActivity implements View.OnCl
 
     public void showEmptyState() {
         // The mapper turns null into the empty view.
-        this.loadService.showWithData(null);
+        this.loadService.showWithConvertor(null);
     }
 
     public void showLinkageList(List<UniLinkageMessageInfo> list) {
         // A new adapter is built for each result, so item positions always refer to the latest
         // list.
-        this.loadService.showWithData(list);
+        this.loadService.showWithConvertor(list);
         LinkageMessageAdapter newAdapter = new LinkageMessageAdapter(R.layout.message_module_listitem_alarm_peripheral_msg, list, this, this);
         this.adapter = newAdapter;
         this.linkageListView.setAdapter(newAdapter);
@@ -310,7 +310,7 @@ public class NBIoTLinkageMessageActivity extends LCActivity implements View.OnCl
             @Override
             public void onReload(View view) {
             }
-        }, new LoadStatusMapper<List<UniLinkageMessageInfo>>() {
+        }, new Convertor<List<UniLinkageMessageInfo>>() {
             @Override
             public Class<? extends Callback> map(List<UniLinkageMessageInfo> list) {
                 // Null or empty shows the empty view; anything else shows the content.
@@ -345,7 +345,7 @@ public class NBIoTLinkageMessageActivity extends LCActivity implements View.OnCl
     // Cancels a still pending callback before creating a new one
     private FailureInterceptor<Object> createLinkageCallback(final List<UniLinkageMessageInfo> list) {
         // Cancelling the earlier request keeps its completion from replacing a newer list.
-        CancelableTask pendingTask = this.refreshCallback;
+        CancellableCallback pendingTask = this.refreshCallback;
         if (pendingTask != null) {
             pendingTask.cancel();
             this.refreshCallback = null;
@@ -424,7 +424,7 @@ public class NBIoTLinkageMessageActivity extends LCActivity implements View.OnCl
             startRecordPlay(convertToAlarmMessages, uniAlarmMessageInfo);
             return;
         }
-        toast(R.string.mobile_common_bec_device_has_deleted);
+        showToast(R.string.mobile_common_bec_device_has_deleted);
     }
 
     protected void startRecordPlay(ArrayList<UniAlarmMessageInfo> arrayList, UniAlarmMessageInfo uniAlarmMessageInfo) {
@@ -432,7 +432,7 @@ public class NBIoTLinkageMessageActivity extends LCActivity implements View.OnCl
         String channelUUID = BasicDeviceHelper.Companion.getChannelUUID(uniAlarmMessageInfo.getProductId(), uniAlarmMessageInfo.getDeviceId(), uniAlarmMessageInfo.getChildId());
 
         // The top activity is used as the launch context.
-        RecordPlayRouter.Companion.getInstance().openRecordPlay(ActivityStack.getTopActivity(), channelUUID, uniAlarmMessageInfo, SingleRecordPlayType.messageRecordPlay);
+        RecordPlayApi.Companion.get().playMessageRecord(ActivityStack.getTopActivity(), channelUUID, uniAlarmMessageInfo, SingleRecordPlayType.messageRecordPlay);
     }
 
     public void openChannel(UniLinkageMessageInfo uniLinkageMessageInfo) {
@@ -442,7 +442,7 @@ public class NBIoTLinkageMessageActivity extends LCActivity implements View.OnCl
             openChannelPreview(BasicDeviceHelper.Companion.getChannelUUID(uniLinkageMessageInfo.getProductId(), uniLinkageMessageInfo.getDeviceId(), uniLinkageMessageInfo.getChannelId()));
         } else {
 
-            toast(R.string.mobile_common_bec_device_has_deleted);
+            showToast(R.string.mobile_common_bec_device_has_deleted);
         }
     }
 
@@ -539,10 +539,10 @@ public class NBIoTLinkageMessageActivity extends LCActivity implements View.OnCl
                 int i = msg.arg1;
                 if (i != 12 && i != 11) {
 
-                    NBIoTLinkageMessageActivity.this.toast(R.string.message_linkage_turinoffalarmaudiofailed);
+                    NBIoTLinkageMessageActivity.this.showToast(R.string.message_linkage_turinoffalarmaudiofailed);
                 } else {
 
-                    NBIoTLinkageMessageActivity.this.toast(ErrorMessages.fromCode(i));
+                    NBIoTLinkageMessageActivity.this.showToast(ErrorMessages.fromCode(i));
                 }
             }
         };
