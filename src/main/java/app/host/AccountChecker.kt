@@ -286,7 +286,8 @@ object AccountChecker {
      * Sends the command to the device as the cloud's device service call of that name, with the
      * channel (and any further input), off the main thread; a refused call is logged.
      */
-    private fun sendCommand(service: String, deviceId: String?, channelId: String?, productId: String?, input: Map<String, Any?> = emptyMap()) {
+    private fun sendCommand(service: String, deviceId: String?, channelId: String?, productId: String?, input: Map<String, Any?> = emptyMap(),
+                            result: android.os.Handler? = null) {
         val device = findDevice(productId, deviceId)
         val request = SetService()
         request.requestData.service = service
@@ -299,11 +300,21 @@ object AccountChecker {
         commands.execute {
             try {
                 ApiClient.getInstance().request(request, TIMEOUT)
+                result?.obtainMessage(1)?.sendToTarget()
             } catch (e: Exception) {
                 Log.w(TAG, "$service refused for device $deviceId: ${e.message}")
+                result?.obtainMessage(0, (e as? BusinessException)?.errorCode ?: 0, 0)?.sendToTarget()
             }
         }
     }
+
+    /** Turns the alarm sound of the device's linked accessory (its ref) off; the result to the handler (what 1 done, else the code in arg1). */
+    fun muteDevice(productId: String?, deviceId: String?, ref: String?, handler: android.os.Handler) =
+        sendCommand("mute", deviceId, null, productId, mapOf("ref" to ref), handler)
+
+    /** Turns a channel's alarm sound on or off; the result to the handler as with muteDevice. */
+    fun setChannelMute(deviceId: String?, channelId: String?, enable: Boolean, handler: android.os.Handler) =
+        sendCommand("setChannelMute", deviceId, channelId, null, mapOf("enable" to enable), handler)
 
     fun bind(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = sendCommand("bind", deviceId, channelId, productId)
 

@@ -14,7 +14,7 @@ import app.message.view.LinkageMessageListView;
 import app.message.view.LinkageMessageView;
 import mvp.BaseCallback;
 import playback2.PlaybackNavigator;
-import app.recordplay.RecordPlayManager;
+import record.RecordPlayApi;
 import app.resolver.DeviceIdResolver;
 import dateutil.DateUtils;
 import handler.ViewHandler;
@@ -90,7 +90,7 @@ public class MessageDetailPresenter<T extends LinkageMessageListView, F extends 
     }
 
     protected void queryDeviceInfo(String deviceId) {
-        AccountChecker.getInstance().queryDeviceInfo(deviceId, getDeviceInfoHandler());
+        AccountChecker.getInstance().fetchDevice(deviceId, getDeviceInfoHandler());
     }
 
     /**
@@ -441,7 +441,7 @@ public class MessageDetailPresenter<T extends LinkageMessageListView, F extends 
             return;
         }
         String channelId = BasicDeviceHelper.Companion.getChannelUUID(alarmMessage.getProductId(), alarmMessage.getDeviceId(), alarmMessage.getChildId());
-        RecordPlayManager.instance.getInstance().playRecord(ActivityStack.getTopActivity(), channelId, alarmMessage, SingleRecordPlayType.messageRecordPlay);
+        RecordPlayApi.Companion.get().playMessageRecord(ActivityStack.getTopActivity(), channelId, alarmMessage, SingleRecordPlayType.messageRecordPlay);
     }
 
     @Override
@@ -467,6 +467,14 @@ public class MessageDetailPresenter<T extends LinkageMessageListView, F extends 
                 navigator.closeChannel(channelId);
             }
         }
+    }
+
+    @Override
+    public String getMessageTitle() {
+        if (message instanceof UniAlarmMessageInfo) {
+            return formatter.MessageTitleHelper.getTitle(AppContextHolder.getContext(), (UniAlarmMessageInfo) message);
+        }
+        return message == null ? "" : message.getTitle();
     }
 
     @Override

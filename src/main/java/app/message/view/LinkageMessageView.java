@@ -18,7 +18,10 @@ public interface LinkageMessageView extends BasePresenter2 {
 
     String getSubtitle();
 
-    void showEmpty();
+    void queryMuteState();
+
+    /** The title the detail page shows for its message. */
+    String getMessageTitle();
 
     void hideLoading();
 

@@ -8,6 +8,9 @@ public class UniIotPushMessageInfo extends UniMessageInfo {
     private String productId;
     private String deviceId;
     private String alarmId;
+    /** The push's time as the cloud writes it, and its type. */
+    private String msgTime;
+    private String type;
 
     public UniIotPushMessageInfo() {
         mMsgType = MsgType.IotMessage;
@@ -35,5 +38,13 @@ public class UniIotPushMessageInfo extends UniMessageInfo {
 
     public void setAlarmId(String alarmId) {
         this.alarmId = alarmId;
+    }
+
+    public String getMsgTime() {
+        return msgTime;
+    }
+
+    public String getType() {
+        return type;
     }
 }

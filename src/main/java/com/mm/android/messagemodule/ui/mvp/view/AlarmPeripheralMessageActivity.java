@@ -1,6 +1,6 @@
 package com.mm.android.messagemodule.ui.mvp.view;
 
-import adapters.LinkageListAdapter;
+import adapter.LinkageMessageAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,9 +27,9 @@ import com.mm.android.messagemodule.R;
 
 import java.util.List;
 
-import loadstate.LoadStateManager;
-import loadstate.LoadStateService;
-import loadstate.LoadStatusMapper;
+import com.kingja.loadsir.core.LoadSir;
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.Convertor;
 import message.presenter.MessageDetailPresenter;
 import statusbar.StatusBarConfig;
 
@@ -37,12 +37,12 @@ import statusbar.StatusBarConfig;
  * Detail screen for one linkage message. It shows a header tip, an SOS state block for checked
  * messages, and a list of linked camera entries, all driven by MessageDetailPresenter.
  */
-public class AlarmPeripheralMessageActivity<T extends LinkageMessageView> extends BaseActivity<T> implements CommonTitle.OnTitleClickListener, LinkageMessageListView, View.OnClickListener, AdapterView.OnItemClickListener, LinkageListAdapter.ItemListener {
+public class AlarmPeripheralMessageActivity<T extends LinkageMessageView> extends BaseActivity<T> implements CommonTitle.OnTitleClickListener, LinkageMessageListView, View.OnClickListener, AdapterView.OnItemClickListener, LinkageMessageAdapter.OnChildClickListener {
     private CommonTitle commonTitle;
-    protected LoadStateService loadService;
+    protected LoadService loadService;
     protected LinearLayout contentLayout;
     protected ListViewFit cameraList;
-    protected LinkageListAdapter adapter;
+    protected LinkageMessageAdapter adapter;
     protected LinearLayout normalTipLayout;
     protected TextView titleTv, timeTv, ignoreTv;
     protected ImageView sosIv;
@@ -55,7 +55,7 @@ public class AlarmPeripheralMessageActivity<T extends LinkageMessageView> extend
         contentLayout = findViewById(R.id.content_layout);
         // Wraps the content layout so the mapper below can switch between the empty-video state
         // and normal content. The reload listener does nothing, so the empty state has no retry.
-        loadService = new LoadStateManager.Builder()
+        loadService = new LoadSir.Builder()
                 .addCallback(new LinkageVideoEmptyCallback())
                 .setDefaultCallback(SuccessCallback.class)
                 .build()
@@ -64,9 +64,9 @@ public class AlarmPeripheralMessageActivity<T extends LinkageMessageView> extend
                     public void onReload(View v) {
 
                     }
-                }, new LoadStatusMapper<List<UniLinkageMessageInfo>>() {
+                }, new Convertor<List<UniLinkageMessageInfo>>() {
                     @Override
-                    public Class<? extends Callback> getCallbackClass(List<UniLinkageMessageInfo> object) {
+                    public Class<? extends Callback> map(List<UniLinkageMessageInfo> object) {
                         // Null and empty lists both map to the empty callback, so showEmpty can
                         // pass null to get the same result.
                         if (object == null || object.isEmpty()) {
@@ -98,8 +98,8 @@ public class AlarmPeripheralMessageActivity<T extends LinkageMessageView> extend
     public void appendMessages(List<UniLinkageMessageInfo> msgs) {
         // The load state is set before the adapter, so an empty list swaps in the empty callback.
         // Each call builds a new adapter over msgs instead of adding to the old one.
-        loadService.setData(msgs);
-        adapter = new LinkageListAdapter(R.layout.message_module_listitem_alarm_peripheral_msg, msgs, this, this);
+        loadService.showWithConvertor(msgs);
+        adapter = new LinkageMessageAdapter(R.layout.message_module_listitem_alarm_peripheral_msg, msgs, this, this);
         cameraList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -108,7 +108,7 @@ public class AlarmPeripheralMessageActivity<T extends LinkageMessageView> extend
 
 
     @Override
-    public void onDialogResult(int result) {
+    public void onTitleButtonClick(int result) {
         switch (result) {
             // Only result 0 closes the screen. Every other value is ignored.
             case 0:
@@ -170,11 +170,11 @@ public class AlarmPeripheralMessageActivity<T extends LinkageMessageView> extend
 
     @Override
     public void showEmpty() {
-        loadService.setData(null);
+        loadService.showWithConvertor(null);
     }
 
     @Override
-    public void onListItemSelected(int pos) {
+    public void onChildClick(int pos) {
         UniLinkageMessageInfo message = adapter.getItem(pos);
         mPresenter.showMessage(message);
     }
@@ -243,7 +243,7 @@ public class AlarmPeripheralMessageActivity<T extends LinkageMessageView> extend
             if (mPresenter.isEditMode()) {
                 setLoadMore(true);
             } else {
-                mPresenter.requestSosState();
+                mPresenter.queryMuteState();
 
             }
 
@@ -270,7 +270,7 @@ public class AlarmPeripheralMessageActivity<T extends LinkageMessageView> extend
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        List<UniLinkageMessageInfo> msgs = adapter.getItems();
+        List<UniLinkageMessageInfo> msgs = adapter.getData();
         UniLinkageMessageInfo info = msgs.get(position);
         // Entries with a non-empty error code are not opened. The whole list plus the position is
         // handed over, not just the tapped item.
