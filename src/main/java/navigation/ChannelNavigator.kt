@@ -3,6 +3,7 @@ package navigation
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import com.lc.device.manager.BasicInfoCacheManager
+import com.mm.lc.vasapi.enums.VasRightName
 import com.mm.lc.vasapi.enums.VasType
 import service.IVasService
 
@@ -18,12 +19,27 @@ class ChannelNavigator private constructor() {
     /** 增值服务总开关：有增值服务实现且其说可用时为 true。 */
     fun isEnabled(): Boolean = vasService?.isVasEnabled() == true
 
+    /** The same switch, read as a property. */
+    val isVasEnabled: Boolean
+        get() = isEnabled()
+
     /** 通道缓存的权益里有该类型，且其状态既不是 notExist 也不是 expired。 */
     fun hasVas(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean {
         val channel = BasicInfoCacheManager.getBasicChannel(pid, did, (cid ?: 0).toString()) ?: return false
         val rights = channel.vasRightsList.firstOrNull { TextUtils.equals(it.vasCurrentType, vasType.name) }
             ?: return false
         return !TextUtils.equals("notExist", rights.vasCurrentStatus) && !TextUtils.equals("expired", rights.vasCurrentStatus)
+    }
+
+    /** 通道缓存的权益里，状态为 using 或 soonExpire 的某一权益当前支持该项（rightType 为其名、isCurrentSupport 为 "true"）。 */
+    fun hasVasRight(pid: String?, did: String?, cid: Int?, rightName: VasRightName): Boolean {
+        val channel = BasicInfoCacheManager.getBasicChannel(pid, did, (cid ?: 0).toString()) ?: return false
+        return channel.vasRightsList.orEmpty().any { rights ->
+            (TextUtils.equals("using", rights.vasCurrentStatus) || TextUtils.equals("soonExpire", rights.vasCurrentStatus)) &&
+                    rights.vasSupportRights.orEmpty().any {
+                        TextUtils.equals(rightName.name, it.rightType) && TextUtils.equals("true", it.isCurrentSupport)
+                    }
+        }
     }
 
     fun isProductVipByType(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean =

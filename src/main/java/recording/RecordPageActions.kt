@@ -77,6 +77,9 @@ interface RecordPageActions : BaseApi {
 
     fun isPlaybackSupported(mediaChannel: DeviceChannel?): Boolean = true
 
+    /** 关闭跳转链接分类检查时，消息只按 "alarm/..." 路由决定是否进详情 */
+    fun isSkipUrlCheckDisabled(): Boolean = false
+
     fun isTabVisible(mediaChannel: DeviceChannel): Boolean
 
     fun isCloudEnabledForChannel(mediaChannel: DeviceChannel): Boolean
@@ -120,4 +123,7 @@ interface RecordPageActions : BaseApi {
      * The default is a no-op, so implementations without dialogs need not override it.
      */
     fun dismissDialog(iAct:Activity){}
+
+    /** Whether the record service is the new one (event types by device capability); the old one offers the human-strategy types. */
+    fun isNewVersion(): Boolean = false
 }

@@ -1,6 +1,7 @@
 package com.lc.base;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,6 +38,11 @@ public abstract class BasePresenter2<V extends BaseCallback> extends AbsPresente
         }
     }
 
+    /** The application's context, for work that outlives the page. */
+    public Context getAppContext() {
+        return AppContextHolder.getAppContext();
+    }
+
     public static String getString2(int resId) {
         return AppContextHolder.getString(resId);
     }
@@ -45,6 +51,18 @@ public abstract class BasePresenter2<V extends BaseCallback> extends AbsPresente
     public void init(Bundle bundle, Bundle options) {
         super.init(bundle, options);
         EventBusHelper.register(this);
+    }
+
+    /** Before the page is created (its view not yet built); a presenter with nothing to do keeps this. */
+    public void onPreCreate(Bundle savedInstanceState) {
+    }
+
+    /** The page's view is built; a presenter that shows what it loads starts here. */
+    public void onViewCreated(Bundle savedInstanceState, Bundle arguments) {
+    }
+
+    /** Once the page's view is built, with the page's arguments; a presenter starts its loading here. */
+    public void onInitialize(Bundle savedInstanceState, Bundle arguments) {
     }
 
     /**

@@ -125,7 +125,7 @@ import com.kingja.loadsir.core.LoadService;
 
 import app.widget2.WidgetApi;
 
-import sceneevent.SceneEvent;
+import app.event.SceneEvent;
 
 import screen.ScreenUtils;
 
@@ -603,7 +603,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
                     String key = PrefKeys.EMAIL_SUBSCRIBE + "_" + (userInfo != null ? userInfo.getEmail() : "");
                     // Records today so that checkSubscription waits the configured interval before
                     // prompting again.
-                    PreferenceStore.getInstance().putLong(key, DateUtil.today());
+                    PreferenceStore.getInstance().putLong(key, System.currentTimeMillis());
                     getEmailSubscribeDialog(DeviceHomeFragment.this).dismissAllowingStateLoss();
                 }
             });
@@ -1385,6 +1385,11 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
         AnalyticsReporter.getInstance().showUpgradeDialog(requireActivity(), this, data);
     }
 
+    /** 空列表提示在各分组页（DeviceGroupContentFragment）里；首页本身照常显示分组 */
+    @Override
+    public void showEmptyView() {
+    }
+
     @Override
     public void showNetworkError() {
         refreshLayout.finishRefresh(false);
@@ -1854,7 +1859,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
             AppApi.provider.getInstance().onPageVisibilityChanged(isHidden(), "home", getBaseActivity(), isResumed());
             checkDiscoverGuide();
             AnalyticsReporter.getInstance().onPageResumed(requireActivity(), this);
-            pageTracker.loadCountRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_HOME", "STAY_TIME");
+            pageTracker.loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_HOME", "STAY_TIME");
             pageTracker.onPageShow("home");
         }
     }
@@ -1885,7 +1890,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
                     AnalyticsReporter.getInstance().onPageResumed(requireActivity(), this);
                     AppApi.provider.getInstance().onPageVisibilityChanged(isHidden(), "home", getBaseActivity(), isResumed());
                 }
-                pageTracker.loadCountRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_HOME", "STAY_TIME");
+                pageTracker.loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_HOME", "STAY_TIME");
             } else {
                 pageTracker.onPageHidden("home");
             }
