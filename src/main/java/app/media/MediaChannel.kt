@@ -940,4 +940,20 @@ public class MediaChannel constructor(
 
     val isSharedDevice: Boolean
         get() = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.isShare() == true
+
+    // 实况播放器（LCLiveBusPlayer）以函数形式读取的通道值，与上面的属性同值
+    fun channelKey(): String = channelUuid
+
+    fun subChannels(): List<app.media.MediaChannel> = relatedChannels
+
+    fun channelIndex(): Int = channelId
+
+    fun mediaConfig(): MediaConfig = mediaConfig
+
+    fun isOffline(): Boolean = isChannelOffline
+
+    fun isCameraClosed(): Boolean = isCloseCamera
+
+    /** 设备状态 P_devState（3、4 为休眠） */
+    fun sleepState(): Int? = deviceState
 }
