@@ -8,7 +8,7 @@ import java.util.ArrayList
 /**
  * 通用choose item
  */
-class CommonData<T>(
+class CommonData<T> @JvmOverloads constructor(
     val description: String,
     val drawableResId: Int = -1,
     val selectResId: Int = R.drawable.record_base_grid_dialog_bottom_check,
@@ -26,6 +26,8 @@ class CommonData<T>(
      */
     var isSelect: Boolean = false
     var iconUrl: String? = null//in img icon url
+    /** The channel id of a channel-name item (the message filter's channel list). */
+    var cid: Int = 0
     /**
      * Starts with the constructor key; addKey appends, addKeys replaces the whole list.
      */
