@@ -140,4 +140,34 @@ class LivePluginAdapter(
             }
         }
     }
+
+    // 实况播放器（LCLiveBusPlayer）调用的名称
+
+    fun reset(winID: Int) = resetState(winID)
+
+    fun onConfigurationChanged(winID: Int, newConfig: Configuration?) = onConfigChanged(winID, newConfig)
+
+    /** The loading state; a plain background only when there is no cover picture behind it. */
+    fun showLoading(winID: Int, coverUrl: String?) = setBgVisible(winID, coverUrl.isNullOrEmpty())
+
+    /** The replay button over a stopped window. */
+    fun showStopped(winID: Int) {
+        holders().get(winID)?.showReplay()
+    }
+
+    /** A first-time auth asks for the auth password, otherwise the video password. */
+    fun showPasswordTip(winID: Int, firstAuth: Boolean) = showLockBtn(winID, firstAuth)
+
+    /** The play (replay) button shows over the window, or the window's state is cleared. */
+    fun setPlayIconVisible(winID: Int, isVisible: Boolean) {
+        holders().get(winID)?.apply { if (isVisible) showReplay() else resetView() }
+    }
+
+    /** While the small windows are closed the window shows the play button to bring them back. */
+    fun setPauseVisible(winID: Int, isVisible: Boolean) = setPlayIconVisible(winID, isVisible)
+
+    /** Lets go of every window's holder. */
+    fun release() {
+        holders().clear()
+    }
 }

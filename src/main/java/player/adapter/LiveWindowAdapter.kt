@@ -101,4 +101,18 @@ class LiveWindowAdapter(
             hideCover()
         }
     }
+
+    // 实况播放器（LCLiveBusPlayer）调用的名称
+
+    fun setPassengerFlow(winID: Int, textEnter: String, textLeave: String) =
+        setEnterLeaveText(winID, textEnter, textLeave)
+
+    fun setWindowCover(winID: Int, picURL: String) = showCover(winID, picURL)
+
+    fun onConfigurationChanged(newConfig: Configuration?) = onConfigChanged(newConfig)
+
+    /** Lets go of every window's holder. */
+    fun release() {
+        holders().clear()
+    }
 }

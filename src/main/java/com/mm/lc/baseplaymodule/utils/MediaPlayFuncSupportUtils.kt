@@ -21,6 +21,10 @@ object MediaPlayFuncSupportUtils {
     @JvmStatic
     fun isSupportAbility(channel: MediaChannel?, ref: String): Boolean = hasAbility(channel, ref)
 
+    /** 通道为多目设备（一个通道有多个画面窗口） */
+    @JvmStatic
+    fun isMultiWindow(channel: MediaChannel): Boolean = channel.channelSet.isMultiCamera()
+
     /**
      * 用户在通道上是否有该功能的权限：不受规则控制的通道全部可用
      */

@@ -78,6 +78,9 @@ class TrafficCallbackHelper {
         return null
     }
 
+    /** The tip that stops playing: an expired or used-up data plan (the "soon" ones let it play). */
+    fun getInterceptCallback(mediaChannel: DeviceChannel): BaseWindowPart? = findFlowCallback(mediaChannel)
+
     fun findSoonFlowCallback(mediaChannel: DeviceChannel): BaseWindowPart? {
         if (PipUtils.isLcProject()) {
             return null

@@ -667,7 +667,7 @@ class LCLiveBusPlayer(
                 livePlugin.setPluginAdapter(playerOverlay)
             }
         }
-        trackLiveController?.setQualityChangedListener(::onQuaChanged)
+        trackLiveController?.setQuaChangedListener(::onQuaChanged)
         livePlugin.setQualityChangedListener(::onQuaChanged)
         livePlugin.setFillColor(fillColor)
         // 覆盖物适配
@@ -742,7 +742,7 @@ class LCLiveBusPlayer(
 
     fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
         playbackHelper.onPictureInPictureModeChanged(isInPictureInPictureMode)
-        trackLiveController?.onPipModeChanged(isInPictureInPictureMode)
+        trackLiveController?.setInPipState(isInPictureInPictureMode)
         livePlugin.onPipModeChanged(isInPictureInPictureMode)
     }
 
