@@ -40,4 +40,12 @@ interface LivePlayer : PlayerBase {
 	): Boolean
 	
 	fun startRecording(filePath: String?, cid: Int, isCallback: Boolean): Boolean
+
+	/** The sources being played, one per window. */
+	fun sources(): List<LCRealSource> = getPlaySources().orEmpty()
+
+	fun playState(): String = if (isPlaying()) "PLAYING" else "STOPPED"
+
+	/** The page leaves the player: it is released. */
+	fun exit() = release()
 }

@@ -1,5 +1,6 @@
 package app.liveplayer.api
 
+import app.base.BaseWindowPart
 import view.BusPlayListener
 
 /**
@@ -16,4 +17,7 @@ interface LiveWindowControl : PlayerController {
 	override fun setOnBusPlayListener(listener: BusPlayListener)
 	fun isEnabled(): Boolean
 	fun setPanelVisible(isVisible: Boolean)
+
+	/** Shows the part (a tip such as offline or sleeping) over the current window. */
+	fun showWindowPart(part: BaseWindowPart?) = registerCallback(part)
 }
