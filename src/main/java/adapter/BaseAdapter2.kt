@@ -24,6 +24,9 @@ abstract class BaseAdapter2<H : BaseAdapter2.BaseHolder> : PlayerAdapter {
         holders.clear()
     }
 
+    /** releaseAll under the name the live bus player calls. */
+    fun release() = releaseAll()
+
     /** Holds the views of one window. */
     open class BaseHolder(val rootView: View) {
         /** The context of the window's views. */

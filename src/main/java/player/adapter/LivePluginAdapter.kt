@@ -165,9 +165,4 @@ class LivePluginAdapter(
 
     /** While the small windows are closed the window shows the play button to bring them back. */
     fun setPauseVisible(winID: Int, isVisible: Boolean) = setPlayIconVisible(winID, isVisible)
-
-    /** Lets go of every window's holder. */
-    fun release() {
-        holders().clear()
-    }
 }

@@ -110,9 +110,4 @@ class LiveWindowAdapter(
     fun setWindowCover(winID: Int, picURL: String) = showCover(winID, picURL)
 
     fun onConfigurationChanged(newConfig: Configuration?) = onConfigChanged(newConfig)
-
-    /** Lets go of every window's holder. */
-    fun release() {
-        holders().clear()
-    }
 }
