@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -16,18 +17,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.android.material.tabs.TabLayout;
+
 import app.host.HostManager;
 import app.host.UserSession;
 import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Log-in against the cloud stand-in: the login page as the app opens it (its route), the demo
- * account typed in, log in tapped; the session then holds the account and the page opens the main window.
+ * account typed in, log in tapped; the session then holds the account and the page opens the main window,
+ * which stays open with its tab bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
@@ -66,6 +71,17 @@ public class UserLoginTest {
         assertTrue(UserSession.getInstance().isLogin());
         assertEquals("demo@example.com", UserSession.getInstance().getUserInfo().getEmail());
         assertTrue(routedToMain(login));
+
+        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(main.isFinishing());
+        TabLayout tabs = main.findViewById(com.mm.android.ims.R.id.tab_layout);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(4, tabs.getTabCount());
     }
 
     /** The main window was opened. */
