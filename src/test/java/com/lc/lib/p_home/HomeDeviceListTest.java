@@ -72,6 +72,24 @@ public class HomeDeviceListTest {
         assertEquals(Arrays.asList("Living room", "Front door"), names);
     }
 
+    @Test
+    public void mainWindowHomeTabListsTheAccountsDevices() throws Exception {
+        logIn();
+        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
+        List<String> names = new ArrayList<>();
+        long end = System.currentTimeMillis() + 20000;
+        while (names.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            RecyclerView list = main.findViewById(R.id.device_list);
+            if (list != null) {
+                names = shownNames(list);
+            }
+        }
+        assertEquals("My home", ((TextView) main.findViewById(com.mm.android.devicehomemodule.R.id.ims_life)).getText().toString());
+        assertEquals(Arrays.asList("Living room", "Front door"), names);
+    }
+
     private static List<String> shownNames(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
