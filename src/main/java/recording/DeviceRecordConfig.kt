@@ -13,10 +13,10 @@ interface DeviceRecordConfig : BaseApi {
      */
     fun isDownloadEnabled(): Boolean = true
     fun isChannelEnabled(mediaChannel : DeviceChannel?): Boolean = false
-    fun isMediaSupported(mediaChannel : DeviceChannel): Boolean
-    fun getRegion() : String
+    fun isMediaSupported(mediaChannel : DeviceChannel): Boolean = false
+    fun getCloudUri() : String
     fun getDisplayName(context: Context): String
-    fun getVasStatus(pid: String, did: String, cid: Int, vasType: VasType): Int
+    fun getVasStatus(pid: String?, did: String, cid: Int, vasType: VasType): Int
     fun getVersion(): Int
     fun getVasTitle(context: Context): String
     /**
@@ -27,11 +27,11 @@ interface DeviceRecordConfig : BaseApi {
     fun isFaceEnabled(): Boolean
     fun isCloudSupported(): Boolean
     fun isPlaybackEnabled(): Boolean = true
-    fun isPrivacyAccepted(): Boolean
+    fun isPrivacyReady(): Boolean
     fun isTimeLimited(): Boolean = false
     fun isLocalSupported(): Boolean
     fun isAlarmEnabled(): Boolean
-    fun isVasEnabled(): Boolean
+    fun isVas(): Boolean
     fun isShareEnabled(): Boolean = true
     /** Whether this build is the lc app (its project name is lc). */
     fun isLcApp(): Boolean = PipUtils.isLcProject()

@@ -13,17 +13,17 @@ interface RecordChannelController : BaseApi {
 
     // Channel Playback Lifecycle
 
-    fun stopChannel(mediaChannel: DeviceChannel)
+    fun stopChannel(mediaChannel: DeviceChannel?)
 
-    fun releaseChannel(mediaChannel: DeviceChannel)
+    fun releaseChannel(mediaChannel: DeviceChannel?)
 
-    fun setCloudMode(mediaChannel: DeviceChannel, isCloudType: Boolean)
+    fun setCloudMode(mediaChannel: DeviceChannel?, isCloudType: Boolean)
 
     // Record State
 
-    fun isRecording(): Boolean
+    val isRecording: Boolean
 
-    fun isPaused(): Boolean
+    val isPaused: Boolean
 
     // Session
 
@@ -34,9 +34,9 @@ interface RecordChannelController : BaseApi {
     fun getLevelColor(level: Int): Int = 0
 
     // Connectivity & busy state
-    fun isLoading(): Boolean
+    val isLoading: Boolean
 
-    fun isDeviceOnline(deviceId: String, channelId: String): Boolean
+    fun isDeviceOnline(deviceId: String?, channelId: String?): Boolean
 
-    fun isDeviceBusy(deviceId: String, channelId: String): Boolean
+    fun isDeviceBusy(deviceId: String?, channelId: String?): Boolean
 }
