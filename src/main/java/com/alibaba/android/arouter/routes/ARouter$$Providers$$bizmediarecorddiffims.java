@@ -15,13 +15,13 @@ import java.util.Map;
 public class ARouter$$Providers$$bizmediarecorddiffims implements e_2 {
   @Override
   public void loadInto(Map<String, a_2> providers) {
-    providers.put("com.mm.lc.media.recordbase.api.IMediaRecordDownloadDiff", a_2.a(RouteType.PROVIDER, app.event.feature.VlogPlayHelp.class, "/LCMediaRecordModule/provider/MediaRecordDownloadDiffProvider", "LCMediaRecordModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.mm.lc.media.recordbase.api.IMediaRecordEventSnapDiff", a_2.a(RouteType.PROVIDER, app.event.feature.NkCoinBatchFeature.class, "/LCMediaRecordModule/provider/MediaRecordEventSnapDiffProvider", "LCMediaRecordModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.mm.lc.media.recordbase.api.IMediaRecordServiceDiff", a_2.a(RouteType.PROVIDER, app.event.feature.ChatConfig.class, "/LCMediaRecordModule/provider/MediaRecordServiceDiffProvider", "LCMediaRecordModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.lc.media.recordbase.api.IMediaRecordDownloadDiff", a_2.a(RouteType.PROVIDER, vipservice.RecordPlaybackFeature.class, "/LCMediaRecordModule/provider/MediaRecordDownloadDiffProvider", "LCMediaRecordModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.lc.media.recordbase.api.IMediaRecordEventSnapDiff", a_2.a(RouteType.PROVIDER, vipservice.DailyAlbumFeature.class, "/LCMediaRecordModule/provider/MediaRecordEventSnapDiffProvider", "LCMediaRecordModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.lc.media.recordbase.api.IMediaRecordServiceDiff", a_2.a(RouteType.PROVIDER, vipservice.MediaChannelVasPolicy.class, "/LCMediaRecordModule/provider/MediaRecordServiceDiffProvider", "LCMediaRecordModule", null, -1, Integer.MIN_VALUE));
     // Unlike the other five entries, this one's path and group use LCMediaMessageModule, so it
     // belongs to another group even though this file loads it.
-    providers.put("com.mm.lc.media.recordbase.api.IMediaMessageDiff", a_2.a(RouteType.PROVIDER, app.event.feature.NkCoinFeature.class, "/LCMediaMessageModule/provider/MediaMessageDiffProvider", "LCMediaMessageModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.mm.lc.media.recordbase.api.IMediaRecordVlogDiff", a_2.a(RouteType.PROVIDER, app.event.feature.EventStoryCardHelp.class, "/LCMediaRecordModule/provider/MediaRecordVlogDiffProvider", "LCMediaRecordModule", null, -1, Integer.MIN_VALUE));
-    providers.put("com.mm.lc.media.recordbase.api.IMediaRecordDiff", a_2.a(RouteType.PROVIDER, app.event.feature.DevMediaRecordFeature.class, "/LCMediaRecordModule/provider/MediaRecordDiffProvider", "LCMediaRecordModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.lc.media.recordbase.api.IMediaMessageDiff", a_2.a(RouteType.PROVIDER, vipservice.AiRecordSearchFeature.class, "/LCMediaMessageModule/provider/MediaMessageDiffProvider", "LCMediaMessageModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.lc.media.recordbase.api.IMediaRecordVlogDiff", a_2.a(RouteType.PROVIDER, vipservice.VlogHelpEntry.class, "/LCMediaRecordModule/provider/MediaRecordVlogDiffProvider", "LCMediaRecordModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.lc.media.recordbase.api.IMediaRecordDiff", a_2.a(RouteType.PROVIDER, vipservice.NoOpRecordFeature.class, "/LCMediaRecordModule/provider/MediaRecordDiffProvider", "LCMediaRecordModule", null, -1, Integer.MIN_VALUE));
   }
 }
