@@ -1,5 +1,6 @@
 package navigation
 
+import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import com.lc.device.manager.BasicInfoCacheManager
@@ -56,6 +57,11 @@ class ChannelNavigator private constructor() {
         activity: FragmentActivity, pid: String?, did: String?, cid: String?, enterFrom: String?, chargeType: String?
     ) {
         vasService?.loadVasPopInfo(activity, pid, did ?: "", cid, enterFrom, chargeType ?: "")
+    }
+
+    /** 打开通道的增值服务页（enterFrom 为来源）；未注册增值服务实现时不打开。 */
+    fun openChannelPage(activity: Activity, pid: String?, did: String?, cid: String?, enterFrom: String?, transParam: String?) {
+        vasService?.openVasEntry(activity, pid, did ?: "", cid, enterFrom, transParam)
     }
 
     companion object {

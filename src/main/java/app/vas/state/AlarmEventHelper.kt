@@ -3,10 +3,10 @@ package app.vas.state
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
-import app.action.ActionParams
+import action.ActionParams
 import app.cache.download.MediaProviderLocator
 import app.channel.cache.ChannelVasRights
-import app.client.ClientParams
+import client.ClientParams
 import Fk.LocalConfig
 import app.media.MediaChannel
 import navigation.ChannelNavigator
@@ -35,7 +35,7 @@ object AlarmEventHelper {
         )
         all.isSelect = true
         items.add(all)
-        val vasSnap: ChannelVasRights? = MediaProviderLocator.mediaRecordEventSnapDiff.queryVasRights(mediaChannel)
+        val vasSnap: ChannelVasRights? = MediaProviderLocator.mediaRecordEventSnapDiff.getSnapInfo(mediaChannel)
         // Without a rights snapshot, only "all" is offered.
         if (vasSnap == null) {
             return items
