@@ -14,11 +14,8 @@ import java.io.File
 interface FileTransfer : Plugin  {
 
     fun uploadFiles(activity: FragmentActivity, fileList: List<MyFile?>?, extendType: String?)
-    fun isDownloadFinished(downloadInfo: RNDownloadInfo?): Boolean
-    /**
-     * Both the list and each of its entries may be null, so implementations must handle either.
-     */
-    fun hasPendingDownloads(downloadList: List<RNDownloadInfo?>?): Boolean
+    fun startDownload(downloadInfo: RNDownloadInfo): Boolean
+    fun hasPendingDownloads(downloadList: List<RNDownloadInfo>): Boolean
     fun queryRecordCount(productId: String?, deviceId: String?, channelId: String?, deviceType: Int): Int
     /**
      * This takes the same fields as getMyFileElement, but every argument is required and there is

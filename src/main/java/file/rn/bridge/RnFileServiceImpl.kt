@@ -3,7 +3,7 @@ package file.rn.bridge
 import download.LoginManager2
 import fileutil.FileMover
 import player.RecordPlayer
-import log.LoggerHolder
+import log.MediaLogger as LoggerHolder
 import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.cache.download.RecordDownloadHelper2
@@ -16,10 +16,10 @@ import com.android.lc.download.api.entity.LCDownloadTask
 import com.android.lc.download.api.entity.TaskSourceFrom
 import com.android.lc.file.entity.FileTypeEnum
 import com.android.lc.file.entity.MyFile
-import com.biz.mine.file.rn.entity.RNDownloadMethod
+import com.android.lc.download.api.entity.LCDownLoadMethod as RNDownloadMethod
 import com.google.gson.Gson
 import com.lc.base.permissions.PermissionCallback
-import com.lc.base.permissions.PermissionCheckCallback
+import com.lc.base.permissions.PermissionRequest as PermissionCheckCallback
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.lib.entity.IOTDevInfo
 import com.mm.adnroid.biz.mine.file.utils.FileCacheUtils
@@ -68,19 +68,23 @@ class RnFileServiceImpl: FileTransfer{
         return FileCacheUtils.manager().rootPath
     }
 
-    override fun createFileEntry(
-        pid: String,
-        did: String,
-        cid: String,
-        filePath: String,
+    override fun getAvatarDir(): String {
+        return FileCacheUtils.manager().avatarDir
+    }
+
+    override fun getMyFileElement(
+        pid: String?,
+        did: String?,
+        cid: String?,
+        filePath: String?,
         fileType: Int,
         duration: Int,
-        pairKey: String,
+        pairKey: String?,
         multiView: Int,
         deviceType: Int,
-        channelName: String,
-        comeFrom: String,
-        fileAlias: String,
+        channelName: String?,
+        comeFrom: String?,
+        fileAlias: String?,
         windowRadio: Double,
     ): MyFile {
         return FileRecordUtils.createFileEntry(
@@ -101,17 +105,17 @@ class RnFileServiceImpl: FileTransfer{
     }
 
     override fun createMyFile(
-        pid: String,
-        did: String,
-        cid: String,
-        filePath: String,
+        pid: String?,
+        did: String?,
+        cid: String?,
+        filePath: String?,
         fileType: Int,
         duration: Int,
-        pairKey: String,
+        pairKey: String?,
         multiView: Int,
         deviceType: Int,
-        channelName: String,
-        comeFrom: String,
+        channelName: String?,
+        comeFrom: String?,
     ): MyFile {
        return FileRecordUtils.createMyFile(
            pid,
@@ -140,13 +144,13 @@ class RnFileServiceImpl: FileTransfer{
         return FileManagerUtils.manager().getPreviewUrl(deviceId, channelIndex)
     }
 
-    override fun moveFile(file: File?, filePath: String?) {
+    override fun moveFile(file: File?, filePath: String) {
         FileMover.moveFile(file, filePath)
     }
 
     override fun buildPlaybackUrl(
-        channelId: String,
-        comeFrom: String,
+        channelId: String?,
+        comeFrom: String?,
         dataTime: Long
     ): String {
         // This builds the same URL as buildRecordUrl for the same arguments, since both call
@@ -155,21 +159,21 @@ class RnFileServiceImpl: FileTransfer{
     }
 
     override fun buildRecordUrl(
-        channelId: String,
+        channelId: String?,
         comeFrom: String,
         dataTime: Long
     ): String {
         return FileRecordUtils.buildRecordUrl(channelId, comeFrom, dataTime)
     }
 
-    override fun buildChannelUrl(deviceId: String, channelId: String, comeFrom: String): String {
+    override fun buildChannelUrl(deviceId: String?, channelId: String?, comeFrom: String?): String {
         return FileRecordUtils.buildChannelUrl(deviceId, channelId, comeFrom)
     }
 
     override fun getChannelUrl(
-        deviceId: String,
-        channelId: String,
-        comeFrom: String,
+        deviceId: String?,
+        channelId: String?,
+        comeFrom: String?,
         startTime: Long
     ): String {
         return FileRecordUtils.getChannelUrl(deviceId, channelId, comeFrom, startTime)
@@ -197,7 +201,7 @@ class RnFileServiceImpl: FileTransfer{
         }
     }
 
-    override fun uploadFiles(activity: FragmentActivity?, fileList: List<MyFile>, extendType: String) {
+    override fun uploadFiles(activity: FragmentActivity, fileList: List<MyFile?>?, extendType: String?) {
         FileManagerUtils.manager().upload(activity, fileList, extendType)
     }
 
@@ -217,7 +221,7 @@ class RnFileServiceImpl: FileTransfer{
 
     override fun queryRecordCount(
         productId: String?,
-        deviceId: String,
+        deviceId: String?,
         channelId: String?,
         deviceType: Int
     ): Int {
@@ -227,7 +231,7 @@ class RnFileServiceImpl: FileTransfer{
         return FileRecordUtils.queryRecordCount(channel, deviceType)
     }
 
-    override fun getRecordUrls(deviceId: String, channelId: String, comeFrom: String, startTime: Long): Array<String> {
+    override fun getRecordUrls(deviceId: String?, channelId: String?, comeFrom: String, startTime: Long): Array<String> {
         return FileRecordUtils.getRecordUrls(deviceId, channelId, comeFrom, startTime)
     }
 
@@ -300,8 +304,8 @@ class RnFileServiceImpl: FileTransfer{
         fillRecordInfo(downloadRequestInfo, downloadInfo, channel)
         // A single download is always created as a cloud record download, whatever downloadMethod
         // the info carries.
-        val downloadTask = RecordDownloadHelper2.createTask(
-            downloadRequestInfo, channel.channelSet.config(), channelUUID, TaskSourceFrom.SOURCE_RN_VIEW.source,
+        val downloadTask = RecordDownloadHelper2.createCloudTask(
+            downloadRequestInfo, channel.channelSet.getMultiViewCount(), channelUUID, TaskSourceFrom.SOURCE_RN_VIEW.source,
             LCDownLoadMethod.DownloadCalreRioFile.method, downloadInfo.showDownLoadList, downloadInfo.businessType)
         logger.debug("startDownload-> downloadTask: $downloadTask")
         LoginManager2.instance().addTasks(listOf(downloadTask))
@@ -389,7 +393,7 @@ class RnFileServiceImpl: FileTransfer{
             }
             // 使用父通道时不传入通道
             val downloadTasks = RecordDownloadHelper2.createTasksFromRecords(
-                channelUUID, listOf(downloadRequestInfo), if (parentChannel == null) channel else null, TaskSourceFrom.SOURCE_RN_VIEW.source, channel.channelSet.config(), record.businessType)
+                channelUUID, listOf(downloadRequestInfo), if (parentChannel == null) channel else null, TaskSourceFrom.SOURCE_RN_VIEW.source, channel.channelSet.getMultiViewCount(), record.businessType)
             downloadTaskList.addAll(downloadTasks)
         }
 

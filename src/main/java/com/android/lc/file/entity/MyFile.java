@@ -25,6 +25,8 @@ public class MyFile implements Serializable {
     private long endTime;
     private long fileSize;
     private String downloadTaskId;
+    /** The other lenses' files of the same multi-lens record, played together with this one. */
+    private java.util.List<MyFile> associationFile;
 
     public MyFile() {
     }
@@ -193,5 +195,13 @@ public class MyFile implements Serializable {
 
     public void setChannelName(String channelName) {
         this.channelName = channelName;
+    }
+
+    public java.util.List<MyFile> getAssociationFile() {
+        return associationFile;
+    }
+
+    public void setAssociationFile(java.util.List<MyFile> associationFile) {
+        this.associationFile = associationFile;
     }
 }

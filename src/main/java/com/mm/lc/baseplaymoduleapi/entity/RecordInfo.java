@@ -172,6 +172,17 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
         this.eventType = eventType;
     }
 
+    /** The event type by its name, as the RN pages send it; an unknown name leaves none. */
+    public void setRecordEventType(String recordEventType) {
+        RecordEventType found = null;
+        for (RecordEventType type : RecordEventType.values()) {
+            if (type.name().equals(recordEventType)) {
+                found = type;
+            }
+        }
+        this.eventType = found;
+    }
+
     public String getVideoType() {
         return videoType;
     }
