@@ -27,8 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Me tab as the main window creates it (through its route), after the demo account logs in: it
  * shows the account's e-mail with the part before the @ masked beyond its first three letters.
- * Only created and started: its first resume loads the avatar through the file manager provider,
- * which is not in the build yet.
+ * Brought to resumed: its first resume loads the avatar through the file manager provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabAccountTest {
@@ -51,10 +50,10 @@ public class MeTabAccountTest {
         assertNotNull(me);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, me)
-                .setMaxLifecycle(me, Lifecycle.State.STARTED)
                 .commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(Lifecycle.State.RESUMED, me.getLifecycle().getCurrentState());
         TextView email = me.requireView().findViewById(R.id.tv_user_email);
         assertEquals(View.VISIBLE, email.getVisibility());
         assertEquals("dem****@example.com", email.getText().toString());
