@@ -1,5 +1,6 @@
 package com.mm.android.mine;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.host.Analytics;
+import com.mm.android.mine.settings.SettingsActivity;
 import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +42,27 @@ public class MeTabAccountTest {
     @AfterClass
     public static void stopCloud() {
         CloudServer.stop();
+    }
+
+    private static Fragment openTab(FragmentActivity host) throws Exception {
+        HomeDeviceListTest.logIn();
+        Fragment me = Analytics.ConfigManager.get().createMineFragment();
+        assertNotNull(me);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return me;
+    }
+
+    @Test
+    public void theSettingsRowOpensTheSettingsPage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment me = openTab(host);
+        me.requireView().findViewById(R.id.me_setting).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.account_safety).getVisibility());
     }
 
     @Test
