@@ -1,5 +1,6 @@
 package com.mm.android.mine;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.host.Analytics;
+import com.mm.android.mine.settings.SettingsActivity;
 import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -27,8 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Me tab as the main window creates it (through its route), after the demo account logs in: it
  * shows the account's e-mail with the part before the @ masked beyond its first three letters.
- * Only created and started: its first resume loads the avatar through the file manager provider,
- * which is not in the build yet.
+ * Brought to resumed: its first resume loads the avatar through the file manager provider.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabAccountTest {
@@ -43,6 +44,27 @@ public class MeTabAccountTest {
         CloudServer.stop();
     }
 
+    private static Fragment openTab(FragmentActivity host) throws Exception {
+        HomeDeviceListTest.logIn();
+        Fragment me = Analytics.ConfigManager.get().createMineFragment();
+        assertNotNull(me);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return me;
+    }
+
+    @Test
+    public void theSettingsRowOpensTheSettingsPage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment me = openTab(host);
+        me.requireView().findViewById(R.id.me_setting).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.account_safety).getVisibility());
+    }
+
     @Test
     public void theTabShowsTheAccountsMaskedEmail() throws Exception {
         HomeDeviceListTest.logIn();
@@ -51,10 +73,10 @@ public class MeTabAccountTest {
         assertNotNull(me);
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, me)
-                .setMaxLifecycle(me, Lifecycle.State.STARTED)
                 .commitNow();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertEquals(Lifecycle.State.RESUMED, me.getLifecycle().getCurrentState());
         TextView email = me.requireView().findViewById(R.id.tv_user_email);
         assertEquals(View.VISIBLE, email.getVisibility());
         assertEquals("dem****@example.com", email.getText().toString());
