@@ -62,8 +62,13 @@ public interface IAppProvider extends Plugin {
     }
 
     /** The phone's time zone id, as the device settings send it. */
-    String getTimeZoneId();
+    default String getTimeZoneId() {
+        return java.util.TimeZone.getDefault().getID();
+    }
 
     /** The default cover URL the app shows for a device channel. */
-    String getChannelCoverUrl(String deviceId, String channelId);
+    default String getChannelCoverUrl(String deviceId, String channelId) {
+        com.mm.android.unifiedapimodule.entity.device.DHChannel channel = app.provider.ProviderLocator.getDeviceCacheManager().getChannel(deviceId, channelId);
+        return channel != null ? channel.getPicUrl() : null;
+    }
 }

@@ -1,6 +1,8 @@
 package systemhelper;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.lc.device.model.BasicDeviceInfo;
@@ -9,6 +11,7 @@ import com.mm.android.business.event.BusinessEvent;
 import org.greenrobot.eventbus.EventBus;
 
 import app.host.UserSession;
+import storage.PreferenceStore;
 
 /**
  * 主页的系统处理：刷新单个设备，以及登出、会话过期后回到登录页。
@@ -37,5 +40,15 @@ public final class SystemHelper {
     public static void relogin(Activity activity) {
         UserSession.get().startLogin(activity, new Bundle());
         activity.finish();
+    }
+
+    /** The phone's maker, model and Android release. */
+    public static String getDeviceInfo() {
+        return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
+    }
+
+    /** Keeps whether the app's window is in front. */
+    public static void setAppFlag(Context context, boolean visible) {
+        PreferenceStore.getInstance(context).putBoolean("app_visible", visible);
     }
 }

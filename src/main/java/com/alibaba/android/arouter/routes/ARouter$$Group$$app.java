@@ -16,5 +16,6 @@ public class ARouter$$Group$$app implements f_2 {
   @Override
   public void loadInto(Map<String, a_2> atlas) {
     atlas.put("/app/activity/MainActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.ims.MainActivity", "/app/activity/MainActivity", "app", null, -1, Integer.MIN_VALUE));
+    atlas.put("/app/provider/APPProvider", a_2.a(RouteType.PROVIDER, "com.mm.android.ims.provider.AppProvider", "/app/provider/APPProvider", "app", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import database.DbHelper;
 
-import intentkeys.IntentExtraKeys;
+import extrakeys.IntentExtraKeys;
 import appevent.AppEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,7 +30,7 @@ import localization.LanguageSettings;
 import appsupport.AppPaths;
 import appsupport.ResourceHelper2;
 import appsupport.StringHelper;
-import appsupport.SystemHelper;
+import systemhelper.SystemHelper;
 
 public class AppProvider extends PluginBase implements IAppProvider {
 
@@ -96,7 +96,7 @@ public class AppProvider extends PluginBase implements IAppProvider {
     public OrmLiteSqliteOpenHelper getDatabaseHelper(Context context) {
         // The static user is assigned before getHelper, so the helper is obtained with the current
         // session user already set.
-        DbHelper.user = UserSession.getInstance().getUser();
+        DbHelper.user = UserSession.getInstance().getCurrentUser();
         return DbHelper.getHelper(context);
     }
 

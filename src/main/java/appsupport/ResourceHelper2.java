@@ -1,0 +1,15 @@
+package appsupport;
+
+import appcontext.AppContextHolder;
+
+/**
+ * Integer values of the app's resources.
+ */
+public final class ResourceHelper2 {
+    private ResourceHelper2() {
+    }
+
+    public static int getValue(int id) {
+        return AppContextHolder.getContext().getResources().getInteger(id);
+    }
+}
