@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.Manifest;
 
 import com.mm.android.usermodule.R;
 
@@ -16,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.tabs.TabLayout;
 
 import app.host.HostManager;
 import app.host.UserSession;
 import cloudserver.CloudServer;
+import driver.PhoneSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,5 +93,42 @@ public class UserLoginTest {
         Intent started = shadowOf(login).peekNextStartedActivity();
         return started != null && started.getComponent() != null
                 && started.getComponent().getClassName().equals("com.mm.android.ims.MainActivity");
+    }
+
+    /**
+     * From the launcher: a wrong password shows the app's error and stays on the login page; the
+     * right one opens the main window; a new start then logs in by itself and keeps it open.
+     */
+    @Test
+    public void wrongPasswordStaysThenSavedLoginStartsMain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PhoneSession phone = new PhoneSession();
+        phone.start();
+        phone.act("tap privacy_agree");
+        phone.settle();
+        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
+        phone.act("type login_username demo@example.com");
+        phone.act("type login_password Wrong999");
+        ((CheckBox) phone.find("protocol_cb")).setChecked(true);
+        phone.act("tap login_login");
+        phone.act("wait 3000");
+        phone.settle();
+        assertEquals(UserLoginActivity.class, phone.top().getClass());
+        TextView tip = (TextView) phone.find("login_error_tip");
+        assertEquals(phone.top().getString(R.string.user_login_invalid_account_or_password), tip.getText().toString());
+
+        phone.act("type login_password Demo1234");
+        phone.act("tap login_login");
+        phone.act("wait 3000");
+        phone.settle();
+        assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
+
+        PhoneSession again = new PhoneSession();
+        again.start();
+        again.act("wait 2000");
+        again.settle();
+        assertEquals(com.mm.android.ims.MainActivity.class, again.top().getClass());
+        assertFalse(again.top().isFinishing());
+        assertFalse(again.opened.contains(UserLoginActivity.class.getName()));
     }
 }
