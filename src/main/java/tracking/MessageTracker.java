@@ -54,4 +54,9 @@ public final class MessageTracker {
     public static int getDrawableId(String name, String packageName, Context context) {
         return context.getResources().getIdentifier(name, "drawable", packageName);
     }
+
+    /** 消息按家庭显示时的当前家庭：账号的当前家庭 */
+    public static family.FamilyInfo getCurrentFamily() {
+        return app.host.AccountManager.getInstance().getCurrentFamily();
+    }
 }

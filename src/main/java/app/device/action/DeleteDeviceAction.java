@@ -39,7 +39,7 @@ public class DeleteDeviceAction extends BaseProtocol<IotDeleteParams> {
             sourceChangedEvent.setProductId(param.productId);
             EventBus.getDefault().post(sourceChangedEvent);
             // 删除设备
-            ProviderLocator.getMessageProvider().notifyDeviceDeleted(param.productId, param.deviceId);
+            ProviderLocator.getMessageProvider().clearAlarms(param.productId, param.deviceId);
             // Last step: edit mode is left only after the deletion has been propagated.
             EventBus.getDefault().post(new EditModeExitEvent("event_message_device_deleted"));
         }

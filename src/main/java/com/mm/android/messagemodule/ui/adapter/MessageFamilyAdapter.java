@@ -15,7 +15,7 @@ import com.lc.lib.ui.adapter.CommonRecyclerViewHolder;
 import com.mm.android.messagemodule.R;
 
 import family.FamilyInfo;
-import message.MessageTracker;
+import tracking.MessageTracker;
 
 /**
  * Lists families and marks the current one. With no tracked family the id "message_family_all" is
@@ -52,7 +52,7 @@ public class MessageFamilyAdapter extends CommonRecyclerViewAdapter<FamilyInfo> 
         boolean isCurrentFamily = currentFamilyId.equals(familyInfo.getFamilyId());
         textView.setTextColor(ContextCompat.getColor(context, isCurrentFamily ? R.color.c10 : R.color.c40));
         // The share icon is hidden for families the user administers and shown otherwise.
-        home_mode_share.setVisibility(FamilyRolePermission.isAdminRole(familyInfo)  ? View.GONE : View.VISIBLE);
+        home_mode_share.setVisibility(FamilyRolePermission.PermissionChecker.isAdmin(familyInfo)  ? View.GONE : View.VISIBLE);
         checkImageView.setVisibility(isCurrentFamily ? View.VISIBLE : View.INVISIBLE);
     }
 
