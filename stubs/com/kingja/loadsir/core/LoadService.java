@@ -49,11 +49,6 @@ public class LoadService<T> {
         showCallback(convertor.map(data));
     }
 
-    /** showWithConvertor under the name the app's copy gives it. */
-    public void showWithData(T data) {
-        showWithConvertor(data);
-    }
-
     public void showSuccess() {
         showCallback(SuccessCallback.class);
     }
