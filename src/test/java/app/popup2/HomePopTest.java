@@ -5,20 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.mm.android.ims.MainActivity;
-import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.login.UserLoginActivity;
 
 import org.junit.AfterClass;
@@ -30,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import app.host.HostManager;
-import app.host.UserSession;
 import cloudserver.CloudServer;
 
 /**
@@ -53,15 +46,7 @@ public class HomePopTest {
 
     @Test
     public void homePopShowsAfterTheStayAndItsButtonClosesIt() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
-        UserSession.getInstance().startLogin(host, new Bundle());
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText("demo@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("Demo1234");
-        ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
-        login.findViewById(R.id.login_login).performClick();
+        UserLoginActivity login = com.lc.lib.p_home.HomeDeviceListTest.logIn();
         Intent main = null;
         for (long end = System.currentTimeMillis() + 15000; main == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -105,7 +105,8 @@ public class HomeDeviceListTest {
     }
 
     /** The demo account logs in through the login page, as UserLoginTest does (the message page tests too). */
-    public static void logIn() throws Exception {
+    /** Logs the demo account in through the login page; returns that page, which opens the main window. */
+    public static UserLoginActivity logIn() throws Exception {
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
         HostManager.Companion.getInstance().changeEnvironment(start, "Custom", CloudServer.hostPort(), 0);
         UserSession.getInstance().startLogin(start, new Bundle());
@@ -121,5 +122,6 @@ public class HomeDeviceListTest {
             Thread.sleep(20);
         }
         assertTrue(UserSession.getInstance().isLogin());
+        return login;
     }
 }
