@@ -18,4 +18,12 @@ public interface RouterKeys {
 
     /** The home-screen widgets' log, as the scene widgets name it. */
     Logger logger = APP_WIDGET;
+
+    /** The start-up steps' timings, in the launch time log. */
+    Logger timeLogger = APP_LAUNCH_TIME;
+
+    /** A line in the app module's log. */
+    static void log(String msg) {
+        APP_MODULE.log(msg);
+    }
 }

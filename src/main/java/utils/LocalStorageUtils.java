@@ -1,0 +1,44 @@
+package utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+import Fk.LocalConfig;
+import storage.PreferenceStore;
+
+/**
+ * What the app keeps about this install and build: the build type ("log" for the inner test build,
+ * which writes logs), the install's own id, made once and kept, and whether the phone runs HarmonyOS.
+ */
+public final class LocalStorageUtils {
+    private static final String KEY_UUID = "LOCAL_INSTALL_UUID";
+
+    private LocalStorageUtils() {
+    }
+
+    public static String getBuildType(Context context) {
+        return LocalConfig.provider.isLogEnabled() ? "log" : "release";
+    }
+
+    public static synchronized String getUuid() {
+        String uuid = PreferenceStore.getInstance().getString(KEY_UUID);
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = UUID.randomUUID().toString();
+            PreferenceStore.getInstance().putString(KEY_UUID, uuid);
+        }
+        return uuid;
+    }
+
+    /** HarmonyOS phones carry Huawei's BuildEx class whose OS brand is "harmony". */
+    public static boolean isHarmonyOs() {
+        try {
+            Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
+            Object brand = buildEx.getMethod("getOsBrand").invoke(null);
+            return "harmony".equalsIgnoreCase(String.valueOf(brand));
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+}
