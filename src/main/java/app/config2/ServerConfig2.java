@@ -195,6 +195,16 @@ public class ServerConfig2 {
         return config.getPrivacyAgreementUrl();
     }
 
+    /** The channel the build is published on, as the build's config names it. */
+    public String getChannelId() {
+        return LocalConfig.provider.get().getChannel();
+    }
+
+    /** The app's secret at its server (the config's secret key). */
+    public String getAppSecret() {
+        return config.getSecretKey();
+    }
+
     public String getProjectId() {
         return config.getProjectId();
     }

@@ -8,12 +8,12 @@ import app.host.HostManager
 import com.alibaba.fastjson.JSONObject
 import app.init4.AppBaseInit
 import appcontext.AppContextHolder
-import clientparams.ClientParams
+import client.ClientParams
 import debuglog.DebugLog
 import network.NetworkWarmup
 import util.crypto.HexEncoder
 import videocache.VideoCache
-import localstorage.LocalStorageUtils
+import utils.LocalStorageUtils
 
 class AppInfoInit : AppBaseInit() {
     /**
@@ -61,8 +61,8 @@ class AppInfoInit : AppBaseInit() {
         var versionName: String? = "3.00.000"
         try {
             versionName =
-                AppContextHolder.context.packageManager
-                    .getPackageInfo(AppContextHolder.context.packageName, 0)
+                AppContextHolder.getContext().packageManager
+                    .getPackageInfo(AppContextHolder.getContext().packageName, 0)
                     .versionName
             if (versionName == null) {
                 versionName = "3.00.000"
@@ -90,12 +90,12 @@ class AppInfoInit : AppBaseInit() {
             VideoCache.setClientInfo(clientInfoEncode)
             initialized = true
         }
-        val restHost = HostManager.getInstance().getHost()
+        val restHost = HostManager.getInstance().host
         DebugLog.logger.log("initRestHost=" + restHost)
         VideoCache.setRestHost(
             restHost,
-            HostManager.getInstance().getUuidKey(),
-            HostManager.getInstance().getPassword()
+            HostManager.getInstance().uuidKey,
+            HostManager.getInstance().password
         )
         NetworkWarmup.warmUp()
         return super.doInit(application, curPeriod)
