@@ -1,0 +1,78 @@
+package app.init3;
+
+import android.Manifest;
+import android.widget.CheckBox;
+
+import com.lc.device.model.DeviceLite;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.home.HomeDeviceRepository;
+import app.host.HostManager;
+import cloudserver.CloudServer;
+import driver.PhoneSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home module's start-up step (DeviceHomeInit, found through its init container) runs when the
+ * main window opens after login (period 3): with the account logged in it asks for the device lites,
+ * which reach the cache from the cloud.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceHomeInitTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void mainWindowStartLoadsTheAccountsDeviceLites() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PhoneSession phone = new PhoneSession();
+        phone.start();
+        phone.act("tap privacy_agree");
+        phone.settle();
+        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
+        assertEquals(0, HomeDeviceRepository.INSTANCE.getDeviceLites().size());
+        assertEquals(0, ShadowLog.getLogsForTag("DeviceHome").size());
+        phone.act("type login_username demo@example.com");
+        phone.act("type login_password Demo1234");
+        ((CheckBox) phone.find("protocol_cb")).setChecked(true);
+        phone.act("tap login_login");
+        List<String> names = new ArrayList<>();
+        long end = System.currentTimeMillis() + 15000;
+        while (names.size() < 2 && System.currentTimeMillis() < end) {
+            phone.act("wait 200");
+            phone.settle();
+            names.clear();
+            for (DeviceLite lite : HomeDeviceRepository.INSTANCE.getDeviceLites()) {
+                names.add(lite.getDeviceName());
+            }
+        }
+        assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
+        assertEquals(List.of("Living room", "Front door"), names);
+        List<String> steps = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DeviceHome")) {
+            steps.add(item.msg);
+        }
+        // Each opening of the main window runs the step again (it is not a run-once step).
+        assertEquals(List.of("DeviceHomeInit  doInit3", "DeviceHomeInit getDeviceLites"), steps.subList(0, 2));
+    }
+}
