@@ -961,4 +961,21 @@ public class MediaChannel constructor(
 
     /** 设备状态 P_devState（3、4 为休眠） */
     fun sleepState(): Int? = deviceState
+
+    fun abilityInfo(): ChannelAbilityInfo = ChannelAbilityInfo(this)
+
+    fun statusInfo(): ChannelStatusInfo = ChannelStatusInfo(this)
+
+    fun authInfo(): ChannelAuthInfo = ChannelAuthInfo(this)
+
+    fun getChannelProperty(name: String): Any? =
+        BasicInfoCacheManager.getChannelProperties(productId, deviceId, channelId.toString(), name)
+
+    /** 超级省电（SSINT）设备处于省电状态 1、2 时 */
+    fun isSsint(): Boolean = deviceRefSet.hasProperty("SSINT") && (deviceState == 1 || deviceState == 2)
+
+    /** 通道码流密钥，与实况源的 psk 同规则（见 PlaySourceFactory） */
+    fun psk(): String = com.mm.lc.baseplaymodule.utils.PlaySourceFactory.buildEncryptKey(deviceId,
+        com.mm.lc.baseplaymodule.utils.PlaySourceFactory.deriveDevicePassword(mediaConfig, deviceId),
+        mediaConfig.streamEncryModel)
 }

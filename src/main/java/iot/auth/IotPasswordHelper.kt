@@ -16,7 +16,7 @@ import com.mm.lc.baseplaymodule.utils.isNvrEncrypted
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.config.api.enums.AppType
 import util.AuthUtils
-import util.ext.orDefault
+import ext.orDefault
 import java.nio.charset.StandardCharsets
 import java.util.concurrent.FutureTask
 
@@ -195,4 +195,13 @@ object IotPasswordHelper {
             .service("VerifyPassword")
             .builder(), callback) as FutureTask<T>
     }
+
+    /** 校验设备通道的授权密码（verifyAuthPassword 的非扩展形式） */
+    @JvmStatic
+    fun <T> verifyPassword(
+        iotManager: IotManager,
+        mediaChannel: DeviceChannel,
+        password: String,
+        callback: FailureInterceptor<T>
+    ): FutureTask<T> = iotManager.verifyAuthPassword(mediaChannel, password, callback)
 }

@@ -8,6 +8,8 @@ import app.base.LiveWindowHolder
 import com.biz.media.player.base.databinding.MediaPlayerLiveWindowAdapterBinding
 import logging.AppLogger
 import adapter.BaseAdapter2
+import app.anim.AnimHelper
+import com.biz.media.player.base.R
 
 /**
  * Tile adapter for live windows. Calls for a window ID without a holder do nothing.
@@ -110,4 +112,27 @@ class LiveWindowAdapter(
     fun setWindowCover(winID: Int, picURL: String) = showCover(winID, picURL)
 
     fun onConfigurationChanged(newConfig: Configuration?) = onConfigChanged(newConfig)
+
+    /** 小窗可拖动（长按拖动）与否 */
+    fun setDraggable(winID: Int, draggable: Boolean) {
+        holders().get(winID)?.rootView?.isLongClickable = draggable
+    }
+
+    /** 窗口样式：小窗（AnimHelper.STYLE_SMALL）的缩放标识靠左居中，大窗的靠上 */
+    fun setWindowStyle(winID: Int, style: Int) = setResetVisible(winID, style == AnimHelper.STYLE_SMALL)
+
+    /** 窗口是否支持 3D 视图（记在窗口根视图上） */
+    fun setSupport3d(winID: Int, support3d: Boolean) {
+        holders().get(winID)?.rootView?.setTag(R.id.win_support_3d, support3d)
+    }
+
+    fun setExpanded(winID: Int, isExpanded: Boolean) = setSelected(winID, isExpanded)
+
+    /** 不可用的窗口不响应点击并变暗 */
+    fun setWindowEnabled(winID: Int, isEnabled: Boolean) {
+        holders().get(winID)?.rootView?.apply {
+            this.isEnabled = isEnabled
+            alpha = if (isEnabled) 1f else 0.5f
+        }
+    }
 }

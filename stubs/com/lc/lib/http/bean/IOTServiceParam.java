@@ -90,10 +90,10 @@ public class IOTServiceParam {
             return this;
         }
 
-        public Builder targetDevice(String productId, String deviceId, int channelId) {
+        public Builder targetDevice(String productId, String deviceId, Integer channelId) {
             param.targetProductId = productId;
             param.targetDeviceId = deviceId;
-            param.targetChannelId = channelId;
+            param.targetChannelId = channelId == null ? 0 : channelId;
             return this;
         }
 

@@ -345,3 +345,13 @@ fun MediaChannel.getFlagProperty(property: String, type: Int?): Boolean?{
         channelRefSet.hasProperty(property)
     }
 }
+
+// 以通道为参数调用的形式（与上面的扩展同义）
+@JvmName("isMainDeviceRealtimeOf")
+fun isMainDeviceRealtime(channel: MediaChannel): Boolean = channel.isMainDeviceRealtime()
+
+@JvmName("isNvrEncryptedOf")
+fun isNvrEncrypted(channel: MediaChannel): Boolean = channel.isNvrEncrypted()
+
+@JvmName("isNvrEncryptKeyOneOf")
+fun isNvrEncryptKeyOne(channel: MediaChannel): Boolean = channel.isNvrEncryptKeyOne()

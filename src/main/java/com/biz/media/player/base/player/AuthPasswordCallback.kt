@@ -48,7 +48,7 @@ internal class AuthPasswordCallback(
             player.showNormal()
             // The transformed value, not the raw password, is what both stores keep.
             PasswordManager.getInstance()
-                .savePassword(pwdApi.pid, pwdApi.did, pwdApi.cid, decrypt)
+                .saveDevicePassword(pwdApi.pid, pwdApi.did, pwdApi.cid, decrypt)
             AccountChecker.getInstance()
                 .savePassword(pwdApi.did, decrypt)
         }

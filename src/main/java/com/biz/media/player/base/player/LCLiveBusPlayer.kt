@@ -124,7 +124,7 @@ class LCLiveBusPlayer(
     /**
      * Null when tracking is unsupported, like the other track members.
      */
-    private val trackCallbacks: ArrayList<TrackLiveController.TrackCallback>? by lazy {
+    internal val trackCallbacks: ArrayList<TrackLiveController.TrackCallback>? by lazy {
         if (supportTrack) {
             ArrayList<TrackLiveController.TrackCallback>()
         } else {
@@ -318,6 +318,7 @@ class LCLiveBusPlayer(
             }
         }
         val channel = currentChannel ?: return
+        switchToAuthPassword.setActive(true)
         IotPasswordHelper.verifyPassword(
             iotManager,
             channel,
@@ -789,6 +790,65 @@ class LCLiveBusPlayer(
         playerOverlay.onConfigurationChanged(livePlugin.currentWin(), newConfig)
         windowAdapter.onConfigurationChanged(newConfig)
         syncWindowFlags()
+    }
+
+    // 播放器的部件（BusObserver、BusLivePlayer、BusWindowControl、AuthPasswordCallback 等）使用的成员
+
+    internal val playerPlugin: LivePagePlugin
+        get() = livePlugin
+
+    internal val overlay: LivePluginAdapter
+        get() = playerOverlay
+
+    internal val playObserver: BusObserver by lazy { BusObserver(this, screenName) }
+
+    internal val switchToAuthPassword = AuthPasswordSwitch()
+
+    internal val scaleTipController: ScaleTipController by lazy { ScaleTipController(windowAdapter) }
+
+    /** 密码校验通过：回到正常状态并重新播放 */
+    internal fun showNormal() {
+        switchToAuthPassword.setActive(false)
+        playerOverlay.reset(livePlugin.currentWin())
+        startPlay()
+    }
+
+    /** 播放前检查通过后开始当前窗口的取流 */
+    internal fun startStream(): Boolean {
+        if (livePlugin.getRealSource() == null) return false
+        livePlugin.start()
+        return true
+    }
+
+    internal fun setQualityListener(listener: ((Int) -> Unit)?) {
+        playbackState.onQualityChanged = listener ?: {}
+    }
+
+    internal fun onBusPlayLoading(winId: Int) {
+        playerOverlay.showLoading(winId, currentChannel?.coverUrl())
+    }
+
+    /** 播放成功：隐藏封面、显示通道名，并截取当前画面作为封面 */
+    internal fun onBusPlayStarted(winId: Int) {
+        val channel = currentChannel ?: return
+        playbackState.errorCode = 0
+        playerOverlay.reset(winId)
+        windowAdapter.onPlaySuccess(winId, channel.getShowName().orEmpty())
+        onPlaySuccessSnap(channel)
+    }
+
+    internal fun onBusPlayFailed(winId: Int, code: Int) {
+        playbackState.errorCode = code
+        playerOverlay.showError(winId, code)
+        playbackState.errorCallback.invoke(code)
+    }
+
+    internal fun onBusPlayStopped(winId: Int) {
+        if (playbackState.errorCode == 0) playerOverlay.showStopped(winId)
+    }
+
+    internal fun onBusWindowSelected(winId: Int) {
+        playerCallbacks.setPlayIconVisible(true)
     }
 
     private companion object {

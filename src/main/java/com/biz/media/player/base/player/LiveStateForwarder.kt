@@ -12,7 +12,7 @@ internal class LiveStateForwarder(private val player: LCLiveBusPlayer) :
         player.trackCallbacks?.forEach { it.onDoubleTap2() }
     }
 
-    override fun onTrackOn() {
+    override fun onTrackOpen() {
         // Turning tracking on resets the scale tip to 1, and allows the bounding box only while
         // the plugin is not started.
         player.scaleTipController.showScale(player.playerPlugin.getCurrentWinId(), 1f)
@@ -20,10 +20,10 @@ internal class LiveStateForwarder(private val player: LCLiveBusPlayer) :
             player.playerPlugin.getCurrentWinId(),
             !player.playerPlugin.isStarted
         )
-        player.trackCallbacks?.forEach { it.onTrackOn() }
+        player.trackCallbacks?.forEach { it.onTrackOpen() }
     }
 
-    override fun onTrackOff() {
-        player.trackCallbacks?.forEach { it.onTrackOff() }
+    override fun onTrackClose() {
+        player.trackCallbacks?.forEach { it.onTrackClose() }
     }
 }

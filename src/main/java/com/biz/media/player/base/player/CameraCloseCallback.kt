@@ -1,0 +1,49 @@
+package com.biz.media.player.base.player
+
+import android.view.View
+import app.base.BaseWindowPart
+import app.http.FailureInterceptor
+import com.biz.media.player.base.R
+import com.lc.device.manager.BasicInfoCacheManager
+import com.lc.lib.http.bean.IOTPropSetParam
+import com.lc.lib.http.bean.IotManager
+import com.lc.stl.http.HttpResponse
+
+/**
+ * 摄像头已关闭时盖在窗口上的提示；点“打开摄像头”把通道的 closeCamera 设为关闭，成功后重新播放。
+ */
+internal class CameraCloseCallback(
+    private val player: LCLiveBusPlayer,
+    private val iotManager: IotManager,
+    private val restart: () -> Unit
+) : BaseWindowPart() {
+
+    override fun getLayoutRes(): Int = R.layout.media_player_camera_close_layout
+
+    override fun onBind(root: View) {
+    }
+
+    override fun onViewReady(root: View) {
+        root.findViewById<View>(R.id.tv_camera_open)?.setOnClickListener { openCamera() }
+    }
+
+    override fun onRelease() {
+    }
+
+    private fun openCamera() {
+        val channel = player.currentChannel ?: return
+        val params = IOTPropSetParam.Builder(channel.deviceId, channel.productId)
+            .channelId(channel.channelId.toString())
+            .addProperty("closeCamera", false)
+            .builder()
+        iotManager.setProperties(params, object : FailureInterceptor<Void>() {
+            override fun onSuccess(result: HttpResponse<Void>?) {
+                super.onSuccess(result)
+                BasicInfoCacheManager.updateChannelProperties(channel.productId, channel.deviceId,
+                    channel.channelId.toString(), mapOf("closeCamera" to false))
+                view?.visibility = View.GONE
+                restart()
+            }
+        })
+    }
+}
