@@ -55,6 +55,11 @@ public class Call<T> extends FutureTask<T> {
         return this;
     }
 
+    /** The priority under the name the camera controls give it. */
+    public Call<T> setPriority(int priority) {
+        return submit(priority);
+    }
+
     @Override
     public boolean cancel(boolean mayInterruptIfRunning) {
         if (onCancel != null) {

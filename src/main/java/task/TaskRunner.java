@@ -180,6 +180,11 @@ public final class TaskRunner {
         return execute(name, null, api, data, timeout, interceptor);
     }
 
+    /** Sends the data to the cloud API as a call, waiting the usual 15 s; the answer goes to the interceptor. */
+    public static <T> Call<Object> execute(String name, HttpCommand<?> api, Object data, TaskInterceptor<T> interceptor) {
+        return execute(name, null, api, data, 15000, interceptor);
+    }
+
     /** Sends the data to the cloud API of that name as a call; the answer goes to the interceptor. */
     public static <T> Call<Object> execute(String name, String apiName, Object data, TaskInterceptor<T> interceptor) {
         return execute(name, null, LCApi.POST(apiName, Object.class), data, 15000, interceptor);

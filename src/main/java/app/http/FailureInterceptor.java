@@ -47,6 +47,11 @@ public class FailureInterceptor<T> extends TaskInterceptor<T> {
         return this;
     }
 
+    /** setShowFailureMessage under the name the camera controls give it. */
+    public FailureInterceptor<T> setShowError(boolean showError) {
+        return setShowFailureMessage(showError);
+    }
+
     protected final void doFailure(HttpResponse<?> result) {
         LogUtil.logger.info("doFailure()" + (result == null ? "" : result.toString()));
         // Both handlers run directly only on the main thread. From any other thread they are

@@ -23,3 +23,10 @@ class ChannelAuthInfo(private val channel: MediaChannel) {
     /** 已授权观看（授权码或临时授权规则） */
     fun isAuthorized(): Boolean = channel.hasAuth()
 }
+
+/** 多目设备类型：设备设置了 multiView 时为其值 */
+class CalreRioMode(private val mode: Int?) {
+    fun isSet(): Boolean = mode != null
+
+    fun getMode(): Int = mode ?: 1
+}

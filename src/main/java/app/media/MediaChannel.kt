@@ -978,4 +978,15 @@ public class MediaChannel constructor(
     fun psk(): String = com.mm.lc.baseplaymodule.utils.PlaySourceFactory.buildEncryptKey(deviceId,
         com.mm.lc.baseplaymodule.utils.PlaySourceFactory.deriveDevicePassword(mediaConfig, deviceId),
         mediaConfig.streamEncryModel)
+
+    /** 通道的警笛参数（通道属性 sirenParam） */
+    fun getSirenParam(): Any? = getChannelProperty("sirenParam")
+
+    /** 多目设备类型（设备的 multiView） */
+    val calreRioMode: CalreRioMode
+        get() = CalreRioMode(BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.multiView)
+
+    /** 安防服务开关，即通道的媒体功能（mediaFunction） */
+    val securityConfig: MediaFunction
+        get() = mediaFunction
 }

@@ -204,4 +204,14 @@ object IotPasswordHelper {
         password: String,
         callback: FailureInterceptor<T>
     ): FutureTask<T> = iotManager.verifyAuthPassword(mediaChannel, password, callback)
+
+    /** verifyAuthPassword 以管理器为参数调用的形式 */
+    @JvmStatic
+    @JvmName("verifyAuthPasswordWith")
+    fun <T> verifyAuthPassword(
+        iotManager: IotManager,
+        mediaChannel: DeviceChannel,
+        password: String,
+        callback: FailureInterceptor<T>
+    ): FutureTask<T> = iotManager.verifyAuthPassword(mediaChannel, password, callback)
 }

@@ -442,7 +442,7 @@ class IotCameraControl(private val groupName: String) {
     fun setCollectionPoint(mediaChannel: MediaChannel, name: String, pic: String, isDefault: Boolean, callback: FailureInterceptor<IOTSetCollectionPointResponse>?) {
         // Only name, pic and isDefault come from the caller; the other fields are the same fixed
         // values on every call.
-        val inputData = IOTCollectionPointRequest(name, pic, 0, false, null, isDefault, 28, null)
+        val inputData = IOTCollectionPointRequest(name, pic, BDefault = isDefault)
         val serviceParam = IOTServiceParam.Builder(mediaChannel.getDeviceId(), mediaChannel.getProductId())
             .channelId(mediaChannel.getChannelId().toString())
             .inputData(inputData)
