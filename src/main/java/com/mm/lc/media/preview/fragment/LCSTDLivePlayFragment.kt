@@ -999,7 +999,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      * Records stay time on the real-time preview page.
      */
     private fun trackPageStay(fragment: LCSTDLivePlayFragment) {
-        fragment.behaviorTracker.record(
+        fragment.behaviorTracker.loadRule(
             "BEHAVIOR_ENTERING_THE_PAGE",
             "BEHAVIOR_PAGE_REAL_TIME_PREVIEW",
             "STAY_TIME"
@@ -2468,7 +2468,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun showVasBubblePopup(uuid: String, needInit: Boolean) {
         if (needInit) {
             ChannelCache.getChannel(uuid)?.let {
-                mPageController.show(
+                mPageController.notifyPageRegister(
                     "media",
                     PageParams(
                         fragment.requireActivity(),
@@ -3228,7 +3228,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         controlViewHolder ?: return
         getFragment().activity ?: return
         val mediaChannel = getPlayController().getChannelOfWindow(winID) ?: return
-        behaviorTracker!!.recordBehavior("BEHAVIOR_PULL_FLOW_SUCCESS", "", "STAY_TIME")
+        behaviorTracker!!.loadRule("BEHAVIOR_PULL_FLOW_SUCCESS", "", "STAY_TIME")
         RecordProvider.getInstance()?.stop()
 
         // The saved play state is restored once, and the flag is cleared so later starts do not
@@ -3684,7 +3684,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             hideOverlayViews()
             controlViewHolder?.setBirdViewEnabled(false)
             controlViewHolder?.hidePanels()
-            behaviorTracker.pause()
+            behaviorTracker.reset()
             getToolbarPanel().hide()
             getMenuPanel().hide()
             if (!isLocked()) {
@@ -3925,7 +3925,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // The timer is cancelled and cleared so a pending tick cannot reach a destroyed fragment.
         countDownTimer?.cancel()
         countDownTimer = null
-        behaviorTracker.flush("media")
+        behaviorTracker.notifyPageUnRegister("media")
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -16,12 +16,13 @@ import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.lib.ui.widget.CustomColorLottieView
 import com.mm.lc.media.preview.R
 
-import ext.hide
+import ktx.hide
 import ext.setVisibleOrGone
 import ext.setVisibleOrInvisible
-import ext.show
+import ktx.show
 import adapter.BaseAdapter2
 import recording.RecordMapper
+import com.mm.lc.media.record.MainActivityCallback
 
 /**
  * Title bar with status pills. Each pill kind has at most one view in pillViews, and the pill row
@@ -86,7 +87,7 @@ class TitleViewHolder(
             activity?.let { ActionHelper.doAction(
                 it,
                 "media/openCustomLiveStyleSetting",
-                LiveStyleSettingAction(it)
+                MainActivityCallback()
             ) }
         }
         // Starts with no pills, so the pill row is hidden and the title shown. hasPills stays
