@@ -24,6 +24,10 @@ abstract class BaseDialogView {
 
     fun getDelayedActions(): MutableMap<String, Any> = delayedActions
 
+    /** The named delayed actions, under the name the live holders use. */
+    val timers: MutableMap<String, Any>
+        get() = delayedActions
+
     /**
      * Told when a holder's floating tool bar shows or hides.
      */
@@ -35,6 +39,9 @@ abstract class BaseDialogView {
 
         /** The same change, under the name the fisheye play layout calls. */
         fun onToolbarVisibilityChanged(visible: Boolean) = onFloatToolBarVisibilityChanged(visible)
+
+        /** The same change, under the name the live holders call. */
+        fun onToolBarVisibilityChanged(visible: Boolean) = onFloatToolBarVisibilityChanged(visible)
     }
 
     /** The callback told of the floating tool bar; a holder that has one overrides this. */
@@ -42,6 +49,11 @@ abstract class BaseDialogView {
 
     /** The tool bar's callback, under the name the fisheye play layout calls. */
     fun getToolbarListener(): FloatToolBarCallback? = getFloatToolBarCallback()
+
+    /** The tool bar's callback, under the name the live holders read. */
+    @get:JvmName("floatToolBarCallbackValue")
+    val floatToolBarCallback: FloatToolBarCallback?
+        get() = getFloatToolBarCallback()
 
     /** The holder is let go: its delayed actions stop for good. */
     open fun release() {

@@ -23,7 +23,7 @@ import com.mm.lc.media.preview.R
 import com.mm.lc.media.preview.ui.PtzAngleView
 import guide.CommonViewComponent
 import guide.GuideItem
-import guide.GuideListHelper
+import guide.showGuideViewList
 import log.MediaLogger
 import app.media.DeviceChannel
 import panorama.PanoramaHelper
@@ -201,8 +201,8 @@ class TalkViewHolder(
      */
     fun updateChannelState(mediaChannel: DeviceChannel?, source: LCLiveSource?) {
         mediaChannel?.run {
-            val trackSupported = mediaSetup.supportsTracking(source?.getImageSize())
-            if (channelSet.isMultiTrack()) {
+            val trackSupported = mediaSetup.isTrackSupported(source?.getImageSize())
+            if (channelSet.isMultiCamera()) {
                 setFoldVisible(true)
                 setTrackFoldVisible(false)
             } else if (trackSupported) {
@@ -424,7 +424,7 @@ class TalkViewHolder(
             )
             //教程
             guideView = ActivityStack.last().run {
-                GuideListHelper.showGuideViewList(this) {
+                showGuideViewList(this) {
                     setHighlightPadding(
                         ScreenUtils.dp2px(30F)
                     )
@@ -440,7 +440,7 @@ class TalkViewHolder(
                         )
                     )
                     setOnComponentReady { component, guide ->
-                        (component as CommonViewComponent).setOnKnowClick {
+                        (component as CommonViewComponent).setOnConfirmListener {
                             guide?.d()
                             knowClickListener.invoke()
                         }
