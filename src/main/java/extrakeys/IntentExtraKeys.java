@@ -10,6 +10,10 @@ public final class IntentExtraKeys {
     public static final String DEFAULT_TAB = "default_tab";
     /** Set while the app checks whether it may show pages from the background. */
     public static final String KEY_BACKGROUND_POPUP_CHECK = "background_popup_check";
+    /** A device's, channel's and product's ids handed to the alarm message pages (the keys AlarmMessageFragment reads). */
+    public static final String CHANNEL_ID = "CHANNEL_ID";
+    public static final String DEVICE_ID = "DEVICE_ID";
+    public static final String PRODUCT_ID = "PRODUCT_ID";
 
     private IntentExtraKeys() {
     }

@@ -16,33 +16,33 @@ interface MessageCenterNavigator : Plugin {
     /**
      * 跳转到报警消息详情页
      */
-    fun gotoAlarmDetail(activity: Activity, bundle: Bundle)
+    fun gotoAlarmDetail(activity: Activity?, bundle: Bundle?)
 
     /**
      * 跳转到设备报警消息列表页
      */
-    fun gotoDeviceAlarm(activity: Activity,
+    fun gotoDeviceAlarm(activity: Activity?,
                         pid: String?,
-                        did: String?,
+                        did: String,
                         cid: String?,
                         deviceType: String?,
-                        channelName: String)
+                        channelName: String?)
 
-    fun getMessageFragment(): Fragment
+    fun getMessageFragment(): Fragment?
 
-    fun gotoApAlarm(activity: Activity, messageInfo: UniAlarmMessageInfo?, isAp: Boolean, channelName: String)
+    fun gotoApAlarm(activity: Activity?, messageInfo: UniAlarmMessageInfo, isAp: Boolean, channelName: String?)
 
-    fun gotoMessageCatalog(activity: Activity, messageCatalog: String, messageTag: Boolean)
+    fun gotoMessageCatalog(activity: Activity?, messageCatalog: String, messageTag: Boolean)
 
     /**
      * Notification methods take a Context, not an Activity like the goto methods, and accept a
      * null messageInfo.
      */
-    fun showMessageNotification(context: Context, messageInfo: UniMessageInfo?, messageType: String, infoKey: String)
+    fun showMessageNotification(context: Context, messageInfo: UniMessageInfo, messageType: String?, infoKey: String?)
 
-    fun showAlarmNotification(context: Context, messageInfo: UniAlarmMessageInfo?)
+    fun showAlarmNotification(context: Context, messageInfo: UniAlarmMessageInfo)
 
-    fun gotoAlarmHistory(activity: Activity, alarmMessageInfo: UniAlarmMessageInfo?)
+    fun gotoAlarmHistory(activity: Activity, alarmMessageInfo: UniAlarmMessageInfo)
 
     /**
      * An alarm with linkage or mute marks: its detail page, where they are shown and undone.

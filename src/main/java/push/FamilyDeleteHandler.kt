@@ -25,7 +25,7 @@ class FamilyDeleteHandler(private val message: IPushMessage) : PushMessageHandle
         ) {
             // Clears the stored family id under a per-user key: user id plus suffix.
             PreferenceStore.getInstance().put(
-                UserSession.getInstance().getUser().getUserId() + PrefKeys.FAMILY_ID_SUFFIX, null
+                UserSession.getInstance().getUserInfo().getUserId().toString() + PrefKeys.FAMILY_ID_SUFFIX, null
             )
         }
         if (content != null) {
