@@ -68,6 +68,11 @@ public final class TaskRunner {
         return new Created<>(name, task);
     }
 
+    /** create under the name the push client calls. */
+    public static <T> Created<T> newTask(String name, BaseTask<T> task) {
+        return create(name, task);
+    }
+
     /** A task made by create, not yet running. */
     public static final class Created<T> {
         private final String name;
@@ -80,6 +85,11 @@ public final class TaskRunner {
 
         public BaseTask<T> execute(int threadMode) {
             return TaskRunner.execute(name, null, task.setThreadMode(threadMode));
+        }
+
+        /** execute under the name the push client calls. */
+        public BaseTask<T> start(int threadMode) {
+            return execute(threadMode);
         }
     }
 

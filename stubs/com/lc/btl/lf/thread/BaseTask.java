@@ -77,11 +77,7 @@ public class BaseTask<Result> implements Runnable {
 
     @Override
     public void run() {
-        MAIN.post(() -> {
-            if (interceptor != null) {
-                interceptor.onBeforeCall();
-            }
-        });
+        MAIN.post(this::onBeforeCall);
         HttpResponse<Result> response;
         try {
             response = onBackground();
@@ -103,6 +99,18 @@ public class BaseTask<Result> implements Runnable {
     }
 
     private void afterCall() {
+        onAfterCall();
+    }
+
+    /** Before the work, on the main thread: the interceptor's onBeforeCall. */
+    public void onBeforeCall() {
+        if (interceptor != null) {
+            interceptor.onBeforeCall();
+        }
+    }
+
+    /** After the answer is handed on, on the main thread: the interceptor's onAfterCall. */
+    public void onAfterCall() {
         if (interceptor != null) {
             interceptor.onAfterCall();
         }
