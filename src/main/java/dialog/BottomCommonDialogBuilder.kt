@@ -3,6 +3,8 @@ package dialog
 import androidx.fragment.app.FragmentActivity
 import com.lc.base.view.dialog.BottomCommonDialog
 import widget.DialogImage
+import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
+import com.lc.btl.image.impl.util.ImageConfig
 
 /**
  * What a bottom dialog shows: its title, text, images and whether Back cancels it. Setters return
@@ -30,12 +32,21 @@ class BottomCommonDialogBuilder {
     fun setShowImage(showImage: Boolean) = apply { this.showImage = showImage }
     fun setContentProvider(provider: (BottomCommonDialog) -> CharSequence) = apply { this.contentProvider = provider }
 
+    var buttons: List<DialogButtons.DialogButton> = emptyList()
+        private set
+
+    /** One image, by its address ("drawable://<id>" for a drawable of the app); shown as the dialog's only image. */
+    fun setImageUrl(url: String?) = apply { this.images = listOf(DialogImage(url, images.firstOrNull()?.config)); this.showImage = true }
+    fun setImageConfig(config: ImageConfig?) = apply { this.images = listOf(DialogImage(images.firstOrNull()?.url, config)) }
+    fun addButton(button: DialogButtons.DialogButton) = apply { this.buttons = buttons + button }
+
     fun show(activity: FragmentActivity): BottomCommonDialog {
         val dialog = BottomCommonDialog()
         dialog.title = title
         dialog.message = contentProvider?.invoke(dialog) ?: content
         dialog.images = if (showImage) images else emptyList()
         dialog.isCancelable = cancelable
+        dialog.buttons = buttons.map { button -> CommonDialogBtnInfo(button.text, clickListener = { button.action(dialog) }) }
         dialog.show(activity.supportFragmentManager, "BottomCommonDialog")
         return dialog
     }

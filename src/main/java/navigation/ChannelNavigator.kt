@@ -64,6 +64,31 @@ class ChannelNavigator private constructor() {
         vasService?.openVasEntry(activity, pid, did ?: "", cid, enterFrom, transParam)
     }
 
+    /** The same right asked by the service kind: the channel holds that service, neither absent nor expired. */
+    fun hasVasRight(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean = hasVas(pid, did, cid, vasType)
+
+    /** 通道可购买增值服务：其扩展策略里有一项 canPay 为 true。 */
+    fun isSupported(pid: String?, did: String?, cid: String?): Boolean =
+        BasicInfoCacheManager.getBasicChannel(pid, did, cid)?.devExtInfoList.orEmpty().any { it.canPay == true }
+
+    /** 通道的某项增值服务处于停用（stopped）状态。 */
+    fun isVasStopped(pid: String?, did: String?, cid: Int?): Boolean =
+        BasicInfoCacheManager.getBasicChannel(pid, did, (cid ?: 0).toString())?.vasRightsList.orEmpty()
+            .any { TextUtils.equals("stopped", it.vasCurrentStatus) }
+
+    /** 该类型服务的录像保存天数；通道没有该服务时为 0。 */
+    fun getRetentionDays(pid: String?, did: String?, cid: Int?, vasType: VasType): Int =
+        BasicInfoCacheManager.getBasicChannel(pid, did, (cid ?: 0).toString())?.vasRightsList.orEmpty()
+            .firstOrNull { TextUtils.equals(it.vasCurrentType, vasType.name) }?.retentionDays ?: 0
+
+    /** 购买横幅：增值服务可用、通道可购买，且尚未开通 VIP 套餐。 */
+    fun hasBanner(pid: String?, did: String, cid: Int?): Boolean =
+        isEnabled() && isSupported(pid, did, (cid ?: 0).toString()) && !hasVas(pid, did, cid, VasType.meltaLix)
+
+    /** 打开通道的录像服务页（即其增值服务页），enterFrom 为来源。 */
+    fun openRecordPage(activity: Activity, pid: String?, did: String?, cid: String?, enterFrom: String?, transParam: String?) =
+        openChannelPage(activity, pid, did, cid, enterFrom, transParam)
+
     companion object {
         private val INSTANCE by lazy { ChannelNavigator() }
 

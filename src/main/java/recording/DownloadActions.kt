@@ -22,13 +22,13 @@ interface DownloadActions : BaseApi {
      * callbacks may be null.
      */
     fun goDownloadByLan(activity: FragmentActivity,
-                        mediaChannel: DeviceChannel,
-                        did: String,
-                        pid: String,
+                        mediaChannel: DeviceChannel?,
+                        did: String?,
+                        pid: String?,
                         isShare: Boolean = false,
                         isClip: Boolean = false,
                         discoverDeviceHelper: LCDiscoverDeviceHelper,
-                        onDevAction: (IOTDevInfo) -> Unit,
+                        onDevAction: (IOTDevInfo?) -> Unit,
                         onStartDiscoveryAction: (() -> Unit)? = null,
                         onStopDiscoveryAction: (() -> Unit)? = null)
 
@@ -36,7 +36,7 @@ interface DownloadActions : BaseApi {
      * Same inputs as goDownloadByLan, except a RecordInfo replaces the did and pid strings. The
      * same named-argument rule applies after the defaulted flags.
      */
-    fun doDownloadByLAN(activity: FragmentActivity, mediaChannel: DeviceChannel, recordInfo: RecordInfo, isShare: Boolean = false, isClip: Boolean = false,  discoverDeviceHelper : LCDiscoverDeviceHelper, onDevAction: (IOTDevInfo) -> Unit, onStartDiscoveryAction: (() -> Unit)? = null, onStopDiscoveryAction: (() -> Unit)? = null)
+    fun doDownloadByLAN(activity: FragmentActivity, mediaChannel: DeviceChannel?, recordInfo: RecordInfo, isShare: Boolean = false, isClip: Boolean = false,  discoverDeviceHelper : LCDiscoverDeviceHelper, onDevAction: (IOTDevInfo?) -> Unit, onStartDiscoveryAction: (() -> Unit)? = null, onStopDiscoveryAction: (() -> Unit)? = null)
 
     /** The id of this installation of the app (a LAN device search names its searcher by it), made once and kept. */
     fun getInstallUuid(): String {
@@ -47,44 +47,44 @@ interface DownloadActions : BaseApi {
     }
 
     /** Return the download feature state. */
-    fun getDownloadState(): RecordTaskHost
+    fun getDownloadState(): RecordTaskHost?
 
     /** Return whether downloading is available for the given channel. */
-    fun isDownloadable(mediaChannel: DeviceChannel): Boolean
+    fun isDownloadable(mediaChannel: DeviceChannel?): Boolean
 
     /** Return whether the given record type can be downloaded.
      * @param recordType Record type set
      * @return true: support, false: not support*/
-    fun canDownloadType(mediaChannel: DeviceChannel, recordType: String?): Boolean
+    fun canDownloadType(mediaChannel: DeviceChannel?, recordType: String?): Boolean
 
     /**Return whether to support downloading.*/
-    fun canDownloadRecord(mediaChannel: DeviceChannel, recordInfo: RecordInfo): Boolean
+    fun canDownloadRecord(mediaChannel: DeviceChannel?, recordInfo: RecordInfo?): Boolean
 
     /** Return whether the provided record type is downloadable on the current device. */
-    fun isTypeAllowed(mediaChannel: DeviceChannel, type: Int?): Boolean
+    fun isTypeAllowed(mediaChannel: DeviceChannel?, type: Int?): Boolean
 
     /** Return whether a record can be shared on the current device. */
-    fun canShareRecord(mediaChannel: DeviceChannel, recordInfo: RecordInfo): Boolean
+    fun canShareRecord(mediaChannel: DeviceChannel?, recordInfo: RecordInfo?): Boolean
 
     /** Return whether LAN download is available. */
     fun isLanAvailable(): Boolean
 
     /** Return whether a record can be clipped on the current device. */
-    fun canClipRecord(mediaChannel: DeviceChannel, recordInfo: RecordInfo,recordTab: String): Boolean
+    fun canClipRecord(mediaChannel: DeviceChannel?, recordInfo: RecordInfo?,recordTab: String): Boolean
 
     /** Return whether a record can be played on the current device. */
-    fun canPlayRecord(mediaChannel: DeviceChannel, recordInfo: RecordInfo): Boolean
+    fun canPlayRecord(mediaChannel: DeviceChannel?, recordInfo: RecordInfo?): Boolean
 
     /** Start a LAN download for the given device. */
     fun startLanDownload(
         activity: FragmentActivity,
-        mediaChannel: DeviceChannel,
-        did: String,
-        pid: String,
+        mediaChannel: DeviceChannel?,
+        did: String?,
+        pid: String?,
         isShare: Boolean,
         isClip: Boolean,
         discoverDeviceHelper: LCDiscoverDeviceHelper,
-        onDevAction: (IOTDevInfo) -> Unit,
+        onDevAction: (IOTDevInfo?) -> Unit,
         onStartDiscoveryAction: (() -> Unit)?,
         onStopDiscoveryAction: (() -> Unit)?,
     )

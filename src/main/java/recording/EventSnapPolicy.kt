@@ -17,7 +17,7 @@ interface EventSnapPolicy : BaseApi {
     fun isEventSnapEnabled(): Boolean = false
 
     /** Return whether Event Snap rights are supported for the channel. */
-    fun isSnapSupported(mediaChannel: DeviceChannel): Boolean
+    fun isSnapSupported(mediaChannel: DeviceChannel?): Boolean
 
     /** Return whether Event Snap actions are allowed for the channel. */
     fun isSnapAllowed(mediaChannel: DeviceChannel?): Boolean = true
@@ -26,23 +26,23 @@ interface EventSnapPolicy : BaseApi {
     fun isSnapReady(): Boolean = false
 
     /** Return whether the Event Snap entry should be visible. */
-    fun isSnapVisible(mediaChannel: DeviceChannel): Boolean
+    fun isSnapVisible(mediaChannel: DeviceChannel?): Boolean
 
     /** Return the Event Snap rights information for the channel. */
-    fun getSnapInfo(mediaChannel: DeviceChannel): ChannelVasRights
+    fun getSnapInfo(mediaChannel: DeviceChannel?): ChannelVasRights?
 
     /**
      * The default returns a fixed strategy key, which implementations may override.
      */
     fun getEventSnapStrategy(): String = "eventSnapStrategy"
     /** Return whether Event Snap is required for the channel. */
-    fun isSnapRequired(mediaChannel: DeviceChannel): Boolean
-    fun openEventSnap(activity: Activity, recordInfo: RecordInfo, password: String, type: ArrayList<String>)
+    fun isSnapRequired(mediaChannel: DeviceChannel?): Boolean = false
+    fun openEventSnap(activity: Activity?, recordInfo: RecordInfo?, password: String?, type: ArrayList<String?>?)
 
     /**
      * Device, channel, product ids and the date are passed as strings. type is a mutable
      * ArrayList.
      */
-    fun startEventSnap(activity: Activity, did: String, cid: String, pid: String, date: String, type: ArrayList<String>, serviceInfo: String)
+    fun startEventSnap(activity: Activity?, did: String?, cid: String?, pid: String?, date: String?, type: ArrayList<String?>?, serviceInfo: String?)
 
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.vasapi.enums.VasBannerType
+import functions.Consumer
 
 /**
  * Defaults leave banners unshown and record types unsupported, and records cannot be opened, while
@@ -16,15 +17,15 @@ interface RecordPageActions : BaseApi {
 
     // Data query
 
-    fun supportDailyCalreRio(mediaChannel: DeviceChannel, queryDate: Long = 0): Boolean
+    fun supportDailyCalreRio(mediaChannel: DeviceChannel?, queryDate: Long = 0): Boolean
 
-    fun hasRecordPermission(mediaChannel: DeviceChannel): Boolean
+    fun hasRecordPermission(mediaChannel: DeviceChannel?): Boolean
 
-    fun hasVasBanner(mediaChannel: DeviceChannel): Boolean
+    fun hasVasBanner(mediaChannel: DeviceChannel?): Boolean
 
-    fun isRefreshing(mediaChannel: DeviceChannel): Boolean
+    fun isRefreshing(mediaChannel: DeviceChannel?): Boolean
 
-    fun isTimelineVisible(mediaChannel: DeviceChannel): Boolean
+    fun isTimelineVisible(mediaChannel: DeviceChannel?): Boolean
 
     fun isPetFeedEnabled(): Boolean
 
@@ -35,38 +36,38 @@ interface RecordPageActions : BaseApi {
 
     // UI interaction
 
-    fun showVasBanner(context: Activity, pid: String?, did: String, cid: Int, parent: ViewGroup, bannerType: VasBannerType, refresh: Boolean): Boolean = false
+    fun showVasBanner(context: Activity?, pid: String?, did: String?, cid: Int, parent: ViewGroup?, bannerType: VasBannerType?, refresh: Boolean): Boolean = false
 
     fun showRecordGuide(activity: Activity)
 
-    fun showRecordList(mediaChannel: DeviceChannel, records: List<RecordInfo>)
+    fun showRecordList(mediaChannel: DeviceChannel?, records: List<RecordInfo>)
 
-    fun clearRecords(mediaChannel: DeviceChannel)
+    fun clearRecords(mediaChannel: DeviceChannel?)
 
-    fun refreshRecords(mediaChannel: DeviceChannel)
+    fun refreshRecords(mediaChannel: DeviceChannel?)
 
-    fun openPlayer(mediaChannel: DeviceChannel, activity: Activity)
+    fun openPlayer(mediaChannel: DeviceChannel?, activity: Activity?)
 
     /**
      * A null channel is accepted, and the default reports any type as unsupported.
      */
-    fun isRecordTypeSupported(mediaChannel: DeviceChannel?, recordType: String): Boolean = false
+    fun isRecordTypeSupported(mediaChannel: DeviceChannel?, recordType: String?): Boolean = false
 
-    fun openSettings(mediaChannel: DeviceChannel, activity: Activity)
+    fun openSettings(mediaChannel: DeviceChannel?, activity: Activity?)
 
-    fun updateCloudState(mediaChannel: DeviceChannel, isCloud: Boolean): Boolean
+    fun updateCloudState(mediaChannel: DeviceChannel?, isCloud: Boolean): Boolean
 
     fun setCloudModeFlag(isCloud: Boolean)
 
     // Menu visibility
 
-    fun isFilterActive(mediaChannel: DeviceChannel): Boolean
+    fun isFilterActive(mediaChannel: DeviceChannel?): Boolean = false
 
-    fun isMenuEnabled(mediaChannel: DeviceChannel): Boolean
+    fun isMenuEnabled(mediaChannel: DeviceChannel?): Boolean
 
-    fun isSelectable(mediaChannel: DeviceChannel): Boolean
+    fun isSelectable(mediaChannel: DeviceChannel?): Boolean
 
-    fun isLocked(mediaChannel: DeviceChannel): Boolean
+    fun isLocked(mediaChannel: DeviceChannel?): Boolean
 
     /**
      * Both arguments may be null, and the default refuses to open any record.
@@ -80,13 +81,13 @@ interface RecordPageActions : BaseApi {
     /** 关闭跳转链接分类检查时，消息只按 "alarm/..." 路由决定是否进详情 */
     fun isSkipUrlCheckDisabled(): Boolean = false
 
-    fun isTabVisible(mediaChannel: DeviceChannel): Boolean
+    fun isTabVisible(mediaChannel: DeviceChannel?): Boolean
 
-    fun isCloudEnabledForChannel(mediaChannel: DeviceChannel): Boolean
+    fun isCloudEnabledForChannel(mediaChannel: DeviceChannel?): Boolean
 
-    fun isLiveAvailable(mediaChannel: DeviceChannel): Boolean
+    fun isLiveAvailable(mediaChannel: DeviceChannel?): Boolean
 
-    fun isVipUser(mediaChannel: DeviceChannel): Boolean
+    fun isVipUser(mediaChannel: DeviceChannel?): Boolean
 
     // Calendar
 
@@ -94,13 +95,13 @@ interface RecordPageActions : BaseApi {
 
     fun isExpanded(): Boolean
 
-    fun hasRecordOnDate(mediaChannel: DeviceChannel, queryDate: Long): Boolean
+    fun hasRecordOnDate(mediaChannel: DeviceChannel?, queryDate: Long): Boolean
 
     /**
      * The default does nothing and never invokes callBack, so callers waiting on it get no answer
      * unless this is overridden.
      */
-    fun queryRecordDates(currentRecordType: String, mediaChannel: DeviceChannel, callBack: ((Boolean) -> Unit)?): Unit = Unit
+    fun queryRecordDates(currentRecordType: String?, mediaChannel: DeviceChannel?, callBack: Consumer<in Boolean, Unit>?): Unit = Unit
 
     // UI state
 
@@ -110,19 +111,19 @@ interface RecordPageActions : BaseApi {
 
     fun isSyncing(): Boolean
 
-    fun isEditMode(mediaChannel: DeviceChannel): Boolean
+    fun isEditMode(mediaChannel: DeviceChannel?): Boolean
 
     fun isRecordEmpty(): Boolean
 
     // Entrances 入口页
-    fun enterRecordPage(activity: Activity, mediaChannel: DeviceChannel, enterFrom:String)
+    fun enterRecordPage(activity: Activity?, mediaChannel: DeviceChannel?, enterFrom:String?)
 
-    fun setRecordTag(mediaChannel: DeviceChannel, tag:String, isPetFeed:Boolean)
+    fun setRecordTag(mediaChannel: DeviceChannel?, tag:String, isPetFeed:Boolean)
 
     /**
      * The default is a no-op, so implementations without dialogs need not override it.
      */
-    fun dismissDialog(iAct:Activity){}
+    fun dismissDialog(iAct:Activity?){}
 
     /** Whether the record service is the new one (event types by device capability); the old one offers the human-strategy types. */
     fun isNewVersion(): Boolean = false

@@ -81,7 +81,7 @@ class MediaChannelVasPolicy : RecordPageActions {
         super.queryRecordDates(date, mediaChannel, action)
     }
     
-    override fun isVipRecordAvailable(mediaChannel: MediaChannel?): Boolean {
+    override fun isVipUser(mediaChannel: MediaChannel?): Boolean {
         if (mediaChannel != null) {
             if (ChannelNavigator.instance().hasVasRight(
                     mediaChannel.productId,
@@ -178,7 +178,7 @@ class MediaChannelVasPolicy : RecordPageActions {
                 channel.channelId,
                 VasType.meltaLix
             ) &&
-                    channel.deviceKey.has(0) &&
+                    channel.deviceKey.isAnyInState(0) &&
                     channel.channelRefSet.isEnabled() &&
                     (channel.cloudStorage == 0 ||
                             channel.cloudStorage == 3) &&
@@ -269,7 +269,7 @@ class MediaChannelVasPolicy : RecordPageActions {
         return true
     }
     
-    override fun hasBanner(mediaChannel: MediaChannel?): Boolean {
+    override fun hasVasBanner(mediaChannel: MediaChannel?): Boolean {
         return  ChannelNavigator.instance().hasBanner(mediaChannel?.productId,mediaChannel?.deviceId?:"",mediaChannel?.channelId)
     }
     
@@ -311,7 +311,7 @@ class MediaChannelVasPolicy : RecordPageActions {
     override fun init(context: Context?) {
     }
     
-    override fun isEventSnapRestricted(mediaChannel: MediaChannel?): Boolean {
+    override fun isLocked(mediaChannel: MediaChannel?): Boolean {
         // A null channel gives false here and in hasRecordPermission, since a null status matches
         // none of the listed values.
         return mediaChannel?.eventSnapStatus == 1 || mediaChannel?.eventSnapStatus == 2
@@ -399,7 +399,7 @@ class MediaChannelVasPolicy : RecordPageActions {
             if (mediaChannel?.deviceStatus == null ) {
                 return true
             } else{
-               return mediaChannel?.deviceStatus?.devAuthPassed == true
+               return mediaChannel?.deviceStatus?.isDevAuthPassed() == true
             }
            
         } else false

@@ -3,7 +3,7 @@ package vipservice
 import dialog.DialogButtons
 import bottomdialog.showDialog
 import Fk.LocalConfig
-import booleanext.orDefault
+import ext.orDefault
 import recording.DownloadActions
 import records.RecordTaskHost
 import android.content.Context
@@ -104,7 +104,7 @@ class RecordPlaybackFeature : DownloadActions {
         }
     }
 
-    override fun canSupportType(mediaChannel: MediaChannel?, recordType: kotlin.String): kotlin.Boolean {
+    override fun canDownloadType(mediaChannel: MediaChannel?, recordType: kotlin.String?): kotlin.Boolean {
         if (mediaChannel == null) return false
         // Cloud, cloud image and device-local tabs are always supported. Unknown tab types are
         // not.
@@ -139,7 +139,7 @@ class RecordPlaybackFeature : DownloadActions {
         }
     }
 
-    override fun isDeviceRefSet(mediaChannel: MediaChannel?, type: kotlin.Int?): kotlin.Boolean {
+    override fun isTypeAllowed(mediaChannel: MediaChannel?, type: kotlin.Int?): kotlin.Boolean {
         // Type 4 reads device-level refs and prefers the device status's channelRefs over
         // deviceRefSet. Any other type reads the channel refs. A null anywhere is resolved by
         // orDefault().
@@ -154,7 +154,7 @@ class RecordPlaybackFeature : DownloadActions {
         }
     }
 
-    override fun canRecordDownload(
+    override fun canDownloadRecord(
         mediaChannel: MediaChannel?,
         recordInfo: RecordInfo?
     ): kotlin.Boolean {
@@ -189,7 +189,7 @@ class RecordPlaybackFeature : DownloadActions {
         }
     }
 
-    override fun isDownloadAble(mediaChannel: MediaChannel?): kotlin.Boolean {
+    override fun isDownloadable(mediaChannel: MediaChannel?): kotlin.Boolean {
         if (mediaChannel != null) {
             // This drops the isNonePass check. Online it applies the meltaLix rule, and offline
             // it falls back to LAN download alone.
@@ -213,18 +213,18 @@ class RecordPlaybackFeature : DownloadActions {
 
     }
 
-    override fun canShare(
+    override fun canShareRecord(
         mediaChannel: MediaChannel?,
         recordInfo: RecordInfo?
     ): kotlin.Boolean {
         // Cloud images may be downloaded but never shared.
-        return canRecordDownload(
+        return canDownloadRecord(
             mediaChannel,
             recordInfo
         ) && recordInfo?.recordInfoType != "TYPE_CLOUD_IMAGE"
     }
 
-    override fun canHighlightProfile(
+    override fun canClipRecord(
         mediaChannel: MediaChannel?,
         recordInfo: RecordInfo?,
         recordTab: kotlin.String
@@ -232,32 +232,32 @@ class RecordPlaybackFeature : DownloadActions {
         // With no record, the tab type decides. Both paths also require isLogEnabled and exclude
         // cloud images.
         if (recordInfo == null) {
-            return (canSupportType(
+            return (canDownloadType(
                 mediaChannel,
                 recordTab
-            ) && LocalConfig.getLoader().isLogEnabled
+            ) && LocalConfig.getLoader().isLogEnabled()
                     && recordTab != "TYPE_CLOUD_IMAGE")
         } else
-            return canRecordDownload(
+            return canDownloadRecord(
                 mediaChannel,
                 recordInfo
-            ) && LocalConfig.getLoader().isLogEnabled
+            ) && LocalConfig.getLoader().isLogEnabled()
                     && recordInfo.recordInfoType != "TYPE_CLOUD_IMAGE"
     }
 
-    override fun canPlay(
+    override fun canPlayRecord(
         mediaChannel: MediaChannel?,
         recordInfo: RecordInfo?
     ): kotlin.Boolean {
         // This needs everything canShare needs, plus isLogEnabled.
-        return canRecordDownload(
+        return canDownloadRecord(
             mediaChannel,
             recordInfo
-        ) && LocalConfig.getLoader().isLogEnabled
+        ) && LocalConfig.getLoader().isLogEnabled()
                 && recordInfo?.recordInfoType != "TYPE_CLOUD_IMAGE"
     }
 
-    override fun isLocalDeviceSupported(): kotlin.Boolean {
+    override fun isLanAvailable(): kotlin.Boolean {
         return true
     }
 

@@ -47,6 +47,9 @@ class ChannelRefs(private val channelRefs: String){
     /** No ref is set for the channel. */
     fun isEmpty(): Boolean = channels.isEmpty()
 
+    /** The channel has refs set at all. */
+    fun isEnabled(): Boolean = !isEmpty()
+
     fun hasProperty(property: String): Boolean {
         return channels.contains(property)
     }

@@ -885,6 +885,18 @@ public class MediaChannel constructor(
             }
         }
 
+    /** The same check, as most callers name it. */
+    fun hasDevExtStrategy(strategyType: String): Boolean = hasDeveExtStrategy(strategyType)
+
+    /** The channel's value-added service rights, read as a property. */
+    @get:JvmName("vasRightsValue")
+    val vasRights: ChannelVasRights
+        get() = getVasRights() ?: ChannelVasRights(null)
+
+    /** The channel's event snap service rights (eventSnapStrategy), as callers name them. */
+    val eventSnapVas: ChannelVasRights?
+        get() = eventSnapStrategy
+
     public fun hasDeveExtStrategy(strategyType: String): Boolean {
         val basicChannel = BasicInfoCacheManager.getBasicChannel(productId, deviceId,
             channelId.toString())

@@ -13,4 +13,6 @@ class VasRights : java.io.Serializable {
     var supportVasType: String? = null
     /** The grade of the service's current strategy, e.g. "Pro". */
     var currentStrategyGrade: String? = null
+    /** The days the service keeps records. */
+    var retentionDays: Int? = null
 }

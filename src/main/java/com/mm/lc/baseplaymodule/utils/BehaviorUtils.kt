@@ -31,6 +31,10 @@ object BehaviorUtils {
     fun isSupportDualCloud(channel: app.media.MediaChannel?): Boolean =
         channel?.channelSet?.isMultiCamera == true && channel.channelRefSet.hasCloudStorageSupport()
 
+    /** 增值服务操作只对自己的设备开放：分享来的设备不行 */
+    @JvmStatic
+    fun supportsBehavior(channel: app.media.MediaChannel?): Boolean = channel != null && !channel.isSharedDevice
+
     /** 上报用的网络类型名：2g/3g/4g/5g/wifi/unknown，null 或其他为 notreachable */
     @JvmStatic
     fun getNetworkTypeName(networkType: com.lc.stl.util.NetworkUtil.NetworkType?): String = when (networkType) {
