@@ -37,12 +37,12 @@ interface EventSnapPolicy : BaseApi {
     fun getEventSnapStrategy(): String = "eventSnapStrategy"
     /** Return whether Event Snap is required for the channel. */
     fun isSnapRequired(mediaChannel: DeviceChannel?): Boolean = false
-    fun openEventSnap(activity: Activity?, recordInfo: RecordInfo?, password: String?, type: ArrayList<String?>?)
+    fun openEventSnap(activity: Activity?, recordInfo: RecordInfo?, password: String?, type: ArrayList<String>?)
 
     /**
      * Device, channel, product ids and the date are passed as strings. type is a mutable
      * ArrayList.
      */
-    fun startEventSnap(activity: Activity?, did: String?, cid: String?, pid: String?, date: String?, type: ArrayList<String?>?, serviceInfo: String?)
+    fun startEventSnap(activity: Activity?, did: String?, cid: String?, pid: String?, date: String?, type: ArrayList<String>?, serviceInfo: String?)
 
 }

@@ -30,7 +30,7 @@ class DailyAlbumFeature : EventSnapPolicy {
     override fun init(context: Context?) {
     }
 
-    override fun openEventSnap(activity: Activity?, recordInfo: RecordInfo?, password: String?, type: ArrayList<String?>?) {
+    override fun openEventSnap(activity: Activity?, recordInfo: RecordInfo?, password: String?, type: ArrayList<String>?) {
         // Every argument, nulls included, is passed to the detail screen unchanged.
         DailyAlbumDetailActivity.start(activity, recordInfo, password, type)
     }
@@ -42,8 +42,8 @@ class DailyAlbumFeature : EventSnapPolicy {
         return mediaChannel?.eventSnapVas
     }
 
-    override fun startEventSnap(activity: Activity?, did: String?, cid: String?, pid: String?, date: String?, type: ArrayList<String?>?, serviceInfo: String?) {
-        DailyAlbumActivity.start(activity, did, cid, pid, date, type, serviceInfo)
+    override fun startEventSnap(activity: Activity?, did: String?, cid: String?, pid: String?, date: String?, type: ArrayList<String>?, serviceInfo: String?) {
+        DailyAlbumActivity.launch(activity, did, cid, pid, date, type, serviceInfo)
     }
 
 }

@@ -4,7 +4,7 @@ import network.VasHttpClient
 import app.host.Analytics
 import app.http.FailHandlingTask
 import app.vas.popup.VasPopView as VasPopDialog
-import app.meltalix.MeltaLixHelper.Companion.instance
+import app.meltalix.MeltaLixHelper as instance
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils

@@ -14,6 +14,6 @@ import java.util.Map;
 public class ARouter$$Providers$$bizmediarecordvlog implements e_2 {
   @Override
   public void loadInto(Map<String, a_2> providers) {
-    providers.put("com.mm.lc.media.biz_record_vlog_api.IRecordVlog", a_2.a(RouteType.PROVIDER, app.event.action.ActionService.class, "/RecordVlogModule/provider/RecordVlogProvider", "RecordVlogModule", null, -1, Integer.MIN_VALUE));
+    providers.put("com.mm.lc.media.biz_record_vlog_api.IRecordVlog", a_2.a(RouteType.PROVIDER, app.vlog.VlogNavigator.class, "/RecordVlogModule/provider/RecordVlogProvider", "RecordVlogModule", null, -1, Integer.MIN_VALUE));
   }
 }
