@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.http.FailHandlingTask
-import util.PlayerPlugin
+import screen.ScreenUtils as PlayerPlugin
 import app.meltalix.MeltaLixHelper
 import appconfig.ConfigManager
 import com.bumptech.glide.Glide
