@@ -9,7 +9,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordplay.ImagePlaybackActivity
 import com.mm.lc.media.recordplay.RecordPlayActivity
 import com.mm.lc.recordplay.SingleRecordPlayType
-import navigation.PlaybackNavigator
+import record.RecordPlayApi as PlaybackNavigator
 
 class RecordPlayNavigator : PlaybackNavigator {
     /**
@@ -22,7 +22,7 @@ class RecordPlayNavigator : PlaybackNavigator {
      * The play type travels as the enum constant's name. Renaming a SingleRecordPlayType constant
      * changes what the receiver reads.
      */
-    override fun openAlarmPlayback(
+    override fun playMessageRecord(
         activity: Activity,
         channelUUID: String,
         messageInfo: UniAlarmMessageInfo,
