@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity
 import com.lc.device.manager.BasicInfoCacheManager
 import com.mm.lc.vasapi.enums.VasRightName
 import com.mm.lc.vasapi.enums.VasType
-import router.Router
 import service.IVasService
 
 /**
@@ -15,9 +14,8 @@ import service.IVasService
  */
 class ChannelNavigator private constructor() {
 
-    /** 增值服务实现（购买弹窗等）：未设置时按路由找注册的增值服务模块（/VasApi/provider/VasProviderPath）；都没有时不弹出任何购买入口。 */
+    /** 增值服务实现（购买弹窗等），由增值服务模块启动时（vas.VasInit）注册；未注册时不弹出任何购买入口。 */
     var vasService: IVasService? = null
-        get() = field ?: (Router.getInstance().build("/VasApi/provider/VasProviderPath").navigation() as? IVasService)?.also { field = it }
 
     /** 增值服务总开关：有增值服务实现且其说可用时为 true。 */
     fun isEnabled(): Boolean = vasService?.isVasEnabled() == true
