@@ -48,7 +48,7 @@ class MultiLockHorizontalPopup(
      */
     init {
         if (adapter == null) {
-            adapter = LockChannelAdapter(lockListView.context, lockListView, R.layout.preview_base_mutil_unlock_item, flipScreenHelper.isLandscape)
+            adapter = LockChannelAdapter(lockListView.context, lockListView, R.layout.preview_base_mutil_unlock_item, flipScreenHelper.isLandscape())
             lockListView.layoutManager = LinearLayoutManager(lockListView.context)
             lockListView.adapter = adapter
             adapter?.setUnLockListener(unLockListener)

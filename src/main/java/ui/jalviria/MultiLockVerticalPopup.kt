@@ -49,7 +49,7 @@ class MultiLockVerticalPopup(
      */
     init {
         if (adapter == null) {
-            adapter = LockChannelAdapter(lockListView.context, lockListView, R.layout.preview_base_mutil_unlock_item, flipScreenHelper.isLandscape)
+            adapter = LockChannelAdapter(lockListView.context, lockListView, R.layout.preview_base_mutil_unlock_item, flipScreenHelper.isLandscape())
             lockListView.layoutManager = LinearLayoutManager(lockListView.context)
             lockListView.adapter = adapter
             adapter?.setUnLockListener(unLockListener)

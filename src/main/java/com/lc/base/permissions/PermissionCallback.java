@@ -28,6 +28,10 @@ public interface PermissionCallback {
     default void onDenied() {
     }
 
+    /** After the answer, whatever it was. */
+    default void onFinished() {
+    }
+
     /** The user refused the request. */
     default void onRejected() {
     }

@@ -19,6 +19,8 @@ object PermissionRequester {
         internal var denied: ((List<String>) -> Unit)? = null
         internal var rejected: (() -> Unit)? = null
         internal var neverAskAgain: (() -> Unit)? = null
+        internal var allGranted: (() -> Unit)? = null
+        internal var finished: (() -> Unit)? = null
 
         fun onGranted(action: (List<String>) -> Unit) {
             granted = action
@@ -34,6 +36,16 @@ object PermissionRequester {
 
         fun onNeverAskAgain(action: () -> Unit) {
             neverAskAgain = action
+        }
+
+        /** Runs once every permission asked for is granted, after onGranted. */
+        fun onAllGranted(action: () -> Unit) {
+            allGranted = action
+        }
+
+        /** Runs last, whatever the answer was. */
+        fun onFinished(action: () -> Unit) {
+            finished = action
         }
     }
 
@@ -83,10 +95,13 @@ object PermissionRequester {
         PermissionUtils2.requestPermissions(activity, permissions, object : PermissionCallback {
             override fun onGranted() {
                 callbacks.granted?.invoke(permissions.toList())
+                callbacks.allGranted?.invoke()
+                callbacks.finished?.invoke()
             }
 
             override fun onDenied(deniedPermissions: List<String>) {
                 callbacks.denied?.invoke(deniedPermissions)
+                callbacks.finished?.invoke()
             }
 
             override fun onRejected() {
