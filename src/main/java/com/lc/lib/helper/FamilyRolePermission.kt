@@ -75,6 +75,7 @@ class FamilyRolePermission {
         @JvmStatic
         fun isRoleIgnored(): Boolean = UserSession.getInstance().isFamilyFreeMode()
 
+        @JvmStatic
         fun isAdmin(familyInfo: FamilyInfo?): Boolean {
             // A null family or role gives false.
             return "admin".equals(familyInfo?.role, ignoreCase = true)

@@ -65,7 +65,7 @@ public class WidgetFamilyListAdapter extends CommonRecyclerViewAdapter<FamilyInf
         boolean selected = currentFamilyId.equals(itemInfo.getFamilyId());
         name.setTextColor(ContextCompat.getColor(context, selected ? R.color.c10 : R.color.c40));
         // The share icon shows for every family where the role check is not admin.
-        imgFamilyShare.setVisibility(FamilyRolePermission.isAdminRole(itemInfo) ? View.GONE : View.VISIBLE);
+        imgFamilyShare.setVisibility(FamilyRolePermission.isAdmin(itemInfo) ? View.GONE : View.VISIBLE);
         // INVISIBLE keeps the check mark's space so names line up across rows.
         imgFamilySelected.setVisibility(!selected ? View.INVISIBLE : View.VISIBLE);
     }
