@@ -11,7 +11,13 @@ object BluetoothLockNavigator {
     @JvmStatic
     fun getProvider(): BluetoothLockNavigator = this
 
+    @JvmStatic
+    fun instance(): BluetoothLockNavigator = this
+
     fun openLockDetail(activity: Activity, deviceId: String?) {
         AccountChecker.goDeviceDetail(deviceId, activity)
     }
+
+    /** 首页点击蓝牙锁设备 */
+    fun openBluetoothLock(activity: Activity, deviceId: String?) = openLockDetail(activity, deviceId)
 }

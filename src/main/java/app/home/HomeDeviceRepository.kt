@@ -1070,6 +1070,16 @@ object HomeDeviceRepository {
         return channel?.clone()
     }
 
+    /** The click manager and the list's cards name the copies getApCopy and getChannelById. */
+    fun getApCopy(productId: String?, deviceId: String?, apId: String?): HomeApInfo? = getApInfoCopy(productId, deviceId, apId)
+
+    fun getChannelById(productId: String?, deviceId: String?, channelId: String?): HomeChannelInfo? =
+        getChannelInfoCopy(productId, deviceId, channelId)
+
+    /** The device from the cloud; with useCache the cached copy is taken when there is one. */
+    fun fetchDevice(productId: String?, deviceId: String?, useCache: Boolean): HomeDeviceInfo? =
+        (if (useCache) getHomeDeviceCopy(productId, deviceId) else null) ?: fetchHomeDevice(productId = productId, deviceId = deviceId)
+
     private fun postDeviceChangedEvent(productId: String?, deviceId: String?) {
         val event = BusinessEvent(BusinessEvent.DEVICE_CHANGED)
         val bundle = Bundle()

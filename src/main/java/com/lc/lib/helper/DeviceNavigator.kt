@@ -57,10 +57,17 @@ object DeviceNavigator {
         AccountChecker.getInstance().openDeviceUpgrade(deviceId, "", productId, "", true, activity)
     }
 
-    /** 打开设备详情页 */
+    /** 点击首页设备卡片：按设备类别打开（见 HomeDeviceClickManager.deviceJump） */
     @JvmStatic
     fun openDetail(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) {
-        AccountChecker.getInstance().openDeviceDetail(device?.deviceId ?: "", activity)
+        if (activity == null || device == null) return
+        HomeDeviceClickManager.deviceJump(device.catalog, device.deviceId, device.productId, activity, true)
+    }
+
+    /** 打开设备某通道的实时预览 */
+    @JvmStatic
+    fun navigateToChannel(device: HomeDeviceInfo, channelId: String?, autoShowOfflineDialog: Boolean, activity: Activity?) {
+        AccountChecker.getInstance().startLivePlay(device.deviceId, channelId, device.productId, activity)
     }
 
     /** 当前家庭的角色能否管理该分组（房间）中的设备 */

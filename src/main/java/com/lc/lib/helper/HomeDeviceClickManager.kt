@@ -18,7 +18,7 @@ import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.rn.dispatch.protocol.bean.BaseStartRNExt
 import com.lc.lib.rn.dispatch.protocol.bean.StartRNMiddleModule
 
-import lock.BluetoothLockHelper
+import lock.BluetoothLockNavigator as BluetoothLockHelper
 import sweeper.SweeperHelper
 import app.host.AccountManager
 import client.ClientParams

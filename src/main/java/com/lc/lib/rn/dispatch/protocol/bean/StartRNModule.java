@@ -31,6 +31,8 @@ public abstract class StartRNModule<T> implements Serializable {
     public boolean isDebug() { return debug; }
     public void setDebug(boolean debug) { this.debug = debug; }
     public boolean isUnpack() { return unpack; }
+    /** Kotlin callers name the flag both isUnpack and unpack. */
+    public boolean getUnpack() { return unpack; }
     public void setUnpack(boolean unpack) { this.unpack = unpack; }
     public int getStatusBarStyle() { return statusBarStyle; }
     public void setStatusBarStyle(int statusBarStyle) { this.statusBarStyle = statusBarStyle; }
