@@ -1,0 +1,88 @@
+package com.mm.android.devicehomemodule.p_home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.devicehomemodule.R;
+import com.mm.android.ims.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.home.HomeDeviceRepository;
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home tab's search: its search icon opens the device search page, which lists the account's
+ * devices whose names hold the words typed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSearchTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void searchFromTheHomeTabFindsADeviceByName() throws Exception {
+        HomeDeviceListTest.logIn();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while ((HomeDeviceRepository.INSTANCE.getDeviceLites().size() < 2 || HomeDeviceRepository.INSTANCE.isRefreshing())
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        main.findViewById(R.id.search_image).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceSearchActivity.class.getName(), opened.getComponent().getClassName());
+
+        DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class, opened).setup().get();
+        EditText input = search.findViewById(R.id.search_textview);
+        input.setText("living");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList("Living room"), rows(search.findViewById(R.id.device_search_recyclerview)));
+        input.setText("kitchen");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.device_list_no_device_find).getVisibility());
+    }
+
+    private static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+}
