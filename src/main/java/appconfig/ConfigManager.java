@@ -29,6 +29,15 @@ public final class ConfigManager {
         return INSTANCE;
     }
 
+    public static ConfigManager instance() {
+        return INSTANCE;
+    }
+
+    /** Keeps a setting the pages chose (e.g. the home page's list mode under "homepage"). */
+    public void setConfigValue(String key, String value) {
+        PreferenceStore.getInstance().putValue(key, value);
+    }
+
     /** The saved model; the professional one when none, or an unknown one, is saved. */
     public MediaModel getMediaModel() {
         MediaModel model = MediaModel.Companion.a(PreferenceStore.getInstance().getValue(MEDIA_MODE_SP_KEY));

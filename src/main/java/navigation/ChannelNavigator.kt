@@ -24,6 +24,10 @@ class ChannelNavigator private constructor() {
     val isVasEnabled: Boolean
         get() = isEnabled()
 
+    /** The same switch, as the home display settings read it for the statistics service. */
+    val isServiceEnabled: Boolean
+        get() = isEnabled()
+
     /** 通道缓存的权益里有该类型，且其状态既不是 notExist 也不是 expired。 */
     fun hasVas(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean {
         val channel = BasicInfoCacheManager.getBasicChannel(pid, did, (cid ?: 0).toString()) ?: return false

@@ -472,7 +472,7 @@ public class AnalyticsReporter {
     }
 
     public int getModeDisplay() {
-        return HomeSettings.SettingsAccessor.getLargeDeviceMode();
+        return HomeSettings.SettingsAccessor.getSettings();
     }
 
     public void setModeDisplay(int modeDisplay) {

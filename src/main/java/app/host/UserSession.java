@@ -78,6 +78,11 @@ public class UserSession {
         return instance;
     }
 
+    /** Whether the home page has stored the user's default group (room). */
+    public boolean hasDefaultGroupName() {
+        return app.home.HomeDeviceRepository.INSTANCE.getDefaultGroupId() != -1L;
+    }
+
     private static PreferenceStore store() {
         return PreferenceStore.getInstance();
     }

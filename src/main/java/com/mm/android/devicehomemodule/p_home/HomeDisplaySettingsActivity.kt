@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import app.host.AnalyticsReporter
-import homeconfig.ConfigManager
+import appconfig.ConfigManager
 import app.host.UserSession
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -31,7 +31,7 @@ import Fk.LocalConfig
 import navigation.ChannelNavigator
 import viewext.visibleOrGone
 import statusbar.StatusBarUtils
-import statusbarconfig.StatusBarConfig
+import statusbar.StatusBarConfig
 import events.HomeConfigChangedEvent
 import anim.CardExpandAnimator
 import anim.CardShrinkAnimator
@@ -249,7 +249,7 @@ class HomeDisplaySettingsActivity : LCActivity(), View.OnClickListener {
         val isGroupVisible = AnalyticsReporter.instance().isGroupVisible
         val isMessageVisible = AnalyticsReporter.instance().isMessageVisible
         // The professional/standard tabs are offered only when the list mode is custom.
-        llModelLayout.visibleOrGone(LocalConfig.getInstance().homeListMode2 == HomeListMode.custom)
+        llModelLayout.visibleOrGone(LocalConfig.getInstance().getHomeListMode2() == HomeListMode.custom)
         // The service status row is always hidden here. Its switch listener is still attached
         // below.
         serviceStatusLayout.visibility = View.GONE
