@@ -885,6 +885,18 @@ public class MediaChannel constructor(
             }
         }
 
+    /** The same check, as most callers name it. */
+    fun hasDevExtStrategy(strategyType: String): Boolean = hasDeveExtStrategy(strategyType)
+
+    /** The channel's value-added service rights, read as a property. */
+    @get:JvmName("vasRightsValue")
+    val vasRights: ChannelVasRights
+        get() = getVasRights() ?: ChannelVasRights(null)
+
+    /** The channel's event snap service rights (eventSnapStrategy), as callers name them. */
+    val eventSnapVas: ChannelVasRights?
+        get() = eventSnapStrategy
+
     public fun hasDeveExtStrategy(strategyType: String): Boolean {
         val basicChannel = BasicInfoCacheManager.getBasicChannel(productId, deviceId,
             channelId.toString())
@@ -961,4 +973,32 @@ public class MediaChannel constructor(
 
     /** 设备状态 P_devState（3、4 为休眠） */
     fun sleepState(): Int? = deviceState
+
+    fun abilityInfo(): ChannelAbilityInfo = ChannelAbilityInfo(this)
+
+    fun statusInfo(): ChannelStatusInfo = ChannelStatusInfo(this)
+
+    fun authInfo(): ChannelAuthInfo = ChannelAuthInfo(this)
+
+    fun getChannelProperty(name: String): Any? =
+        BasicInfoCacheManager.getChannelProperties(productId, deviceId, channelId.toString(), name)
+
+    /** 超级省电（SSINT）设备处于省电状态 1、2 时 */
+    fun isSsint(): Boolean = deviceRefSet.hasProperty("SSINT") && (deviceState == 1 || deviceState == 2)
+
+    /** 通道码流密钥，与实况源的 psk 同规则（见 PlaySourceFactory） */
+    fun psk(): String = com.mm.lc.baseplaymodule.utils.PlaySourceFactory.buildEncryptKey(deviceId,
+        com.mm.lc.baseplaymodule.utils.PlaySourceFactory.deriveDevicePassword(mediaConfig, deviceId),
+        mediaConfig.streamEncryModel)
+
+    /** 通道的警笛参数（通道属性 sirenParam） */
+    fun getSirenParam(): Any? = getChannelProperty("sirenParam")
+
+    /** 多目设备类型（设备的 multiView） */
+    val calreRioMode: CalreRioMode
+        get() = CalreRioMode(BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.multiView)
+
+    /** 安防服务开关，即通道的媒体功能（mediaFunction） */
+    val securityConfig: MediaFunction
+        get() = mediaFunction
 }
