@@ -1,5 +1,7 @@
 package app.device.view;
 
+import android.content.Intent;
+
 import mvp.BasePresenter2;
 
 public interface LoginView extends BasePresenter2 {
@@ -9,4 +11,9 @@ public interface LoginView extends BasePresenter2 {
     boolean isLoginRequired();
 
     void showLoginError(String message);
+
+    /** The screen's launch intent, under the name the name editor gives it. */
+    default void initIntentData(Intent intent) {
+        handleIntent(intent);
+    }
 }

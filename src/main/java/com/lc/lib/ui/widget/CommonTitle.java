@@ -36,6 +36,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         }
 
         default void onTitleButtonClick(int id) {
+            onTitleClicked(id);
+        }
+
+        default void onTitleClicked(int id) {
         }
     }
 

@@ -34,7 +34,13 @@ public class CommonItem extends LinearLayout {
     }
 
     public interface OnFailedClickListener {
-        void onFailedClick(View view);
+        default void onFailedClick(View view) {
+            onCommonItemFailedClick(view);
+        }
+
+        /** The failed row's tap under the name the device info page gives it. */
+        default void onCommonItemFailedClick(View view) {
+        }
     }
 
     public CommonItem(Context context) {

@@ -42,6 +42,7 @@ public abstract class BaseManagerFragmentActivity<T> extends BaseActivity<T> {
         initTitleView();
         initTitleBar();
         initBottomBar();
+        initBackView();
     }
 
     protected View initTitleView() {
@@ -53,6 +54,11 @@ public abstract class BaseManagerFragmentActivity<T> extends BaseActivity<T> {
     }
 
     protected View initBottomBar() {
+        return null;
+    }
+
+    /** The page's own back button, for pages without a title that has one. */
+    protected View initBackView() {
         return null;
     }
 

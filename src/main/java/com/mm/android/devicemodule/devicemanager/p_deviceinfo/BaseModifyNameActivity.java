@@ -1,7 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.p_deviceinfo;
 
-import filter.MaxLengthFilter;
-import app.permission.PasswordCharFilter;
+import com.mm.lc.mediasettingsmodule.helper.MaxLengthInputFilter;
+import com.lc.lib.helper.RegexStripFilter;
 
 import mvp.BasePresenter2;
 
@@ -49,9 +49,9 @@ public abstract class BaseModifyNameActivity<T extends BasePresenter2> extends B
         // Input is filtered against a pattern of emoji and symbol ranges and limited to 32, the
         // same value as maxLength.
         nameInput.setFilters(new InputFilter[]{
-                new PasswordCharFilter("[\\x{1F300}-\\x{1F5FF}\\x{1F600}-\\x{1F64F}\\x{1F900}-\\x{1F9FF}" +
+                new RegexStripFilter("[\\x{1F300}-\\x{1F5FF}\\x{1F600}-\\x{1F64F}\\x{1F900}-\\x{1F9FF}" +
                         "\\x{1F680}-\\x{1F6FF}\\x{2600}-\\x{26FF}\\x{2700}-\\x{27BF}]"),
-                new MaxLengthFilter(32),
+                new MaxLengthInputFilter(32),
         });
         nameInput.addTextChangedListener(nameWatcher);
         topTipLine = findViewById(R.id.top_tip_line);

@@ -50,7 +50,7 @@ public class ModifyDeviceNameActivity<T extends LoginView> extends BaseModifyNam
 
     @Override
     public void initPresenter() {
-        this.mPresenter = new DeviceNamePresenter<>(this);
+        this.mPresenter = (T) new DeviceNamePresenter<>(this);
     }
 
     @Override
