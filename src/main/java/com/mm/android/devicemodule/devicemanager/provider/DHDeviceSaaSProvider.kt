@@ -12,6 +12,8 @@ import com.mm.android.unifiedapimodule.dhdevice.DeviceApi
 import com.mm.android.unifiedapimodule.entity.device.AbilityStatusInfo
 import com.mm.android.unifiedapimodule.entity.device.SensitivityInfo
 import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityInfo
+import android.util.SparseArray
+import com.mm.android.unifiedapimodule.entity.device.TimeSlice
 import java.lang.reflect.Proxy
 
 /**
@@ -121,6 +123,22 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return info
     }
 
+    /** The channel's SD-card recording plan ("localRecordPlan.<channel>"), keyed by the channel's number; none kept reads as no periods. */
+    override fun getLocalRecordPlan(deviceId: String?, channelId: String?, timeout: Int): SparseArray<List<TimeSlice>> {
+        val name = "$LOCAL_RECORD_PLAN.$channelId"
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        val kept = response.data()?.get(name)?.takeIf { it.isJsonArray }
+        val slices: List<TimeSlice> = if (kept == null) ArrayList() else GSON.fromJson(kept, Array<TimeSlice>::class.java).toList()
+        return SparseArray<List<TimeSlice>>().apply { put(channelId?.toIntOrNull() ?: 0, slices) }
+    }
+
+    /** Keeps the channel's SD-card recording plan as given. */
+    override fun setLocalRecordPlan(deviceId: String?, channelId: String?, sliceList: List<TimeSlice>?, timeout: Int): Boolean {
+        return set(deviceId, channelId, "$LOCAL_RECORD_PLAN.$channelId", GSON.toJsonTree(sliceList ?: ArrayList<TimeSlice>()))
+    }
+
     private fun set(deviceId: String?, channelId: String?, name: String, value: Any): Boolean {
         val response = iot.setPropertiesSync(IOTPropSetParam.Builder(deviceId, "").channelId(channelId)
                 .addProperty(name, value).builder(), JsonObject::class.java)
@@ -138,6 +156,7 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val NOT_SUPPORTED = 3001
         private const val HUMAN_SENSITIVITY = "humanDetectSensitivity"
         private const val THIRD_CHIME = "thirdChime"
+        private const val LOCAL_RECORD_PLAN = "localRecordPlan"
         private val GSON = com.google.gson.Gson()
 
         private fun sensitivityKey(channelId: String?, type: String?) = "sensitivity.$channelId.$type"

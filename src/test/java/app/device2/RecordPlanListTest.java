@@ -1,0 +1,123 @@
+package app.device2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant.Period;
+import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import app.device.DeviceManagerModel;
+import app.device.view.DeviceSettingsView;
+import cloudserver.CloudServer;
+
+/**
+ * The SD-card recording plan's period list (TimeSlicePresenter): the plan the cloud keeps for the
+ * channel shows day by day, a day's editor hands back the week that replaces it, and a cancelled
+ * editor leaves the week as it was.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordPlanListTest {
+    private static final String DEVICE = "6J0ABC1234567";
+
+    /** The period list page: records the week it is shown and whether it may be edited. */
+    static class Page implements DeviceSettingsView {
+        Map<Period, List<TimeSlice>> week;
+        boolean editable;
+
+        @Override public void showPeriodMap(Map<Period, List<TimeSlice>> periodMap) { week = periodMap; }
+        @Override public void clearTimeTable() { editable = true; }
+        @Override public void showTimeTable() { }
+        @Override public void showLoading() { }
+        @Override public void showLoading(String msg) { }
+        @Override public void dismissLoading() { }
+        @Override public void showToast(int resId) { }
+        @Override public void showToast(String msg) { }
+        @Override public void finish() { }
+        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+        @Override public boolean isViewActive() { return true; }
+    }
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void keptPlanShowsByDayAndTheEditorsWeekReplacesIt() throws Exception {
+        HomeDeviceListTest.logIn();
+        List<TimeSlice> kept = Arrays.asList(new TimeSlice("Monday", "T080000", "T180000"),
+                new TimeSlice("Saturday", "T100000", "T120000"), new TimeSlice("Monday", "T200000", "T235959"));
+        assertEquals(1, await(handler -> new DeviceManagerModel().setSliceConfig(DEVICE, "0", kept, handler)).what);
+
+        Page page = new Page();
+        TimeSlicePresenter<Page> presenter = new TimeSlicePresenter<>(page);
+        presenter.handleIntent(new Intent().putExtra("device_id", DEVICE).putExtra("channel_id", "0"));
+        presenter.clearResults();
+        long end = System.currentTimeMillis() + 15000;
+        while (page.week == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.editable);
+        assertEquals(2, page.week.get(Period.Monday).size());
+        assertEquals("T200000", page.week.get(Period.Monday).get(1).getBeginTime());
+        assertEquals(1, page.week.get(Period.Saturday).size());
+        assertEquals(0, page.week.get(Period.Sunday).size());
+
+        ArrayList<TimeSlice> edited = new ArrayList<>(Arrays.asList(new TimeSlice("Tuesday", "T090000", "T100000")));
+        presenter.onActivityResult(204, Activity.RESULT_OK, new Intent().putExtra("TIME_SLICES_LIST", edited));
+        assertEquals(0, page.week.get(Period.Monday).size());
+        assertEquals(1, page.week.get(Period.Tuesday).size());
+        assertEquals(1, presenter.getTimeSlices().size());
+
+        presenter.onActivityResult(204, Activity.RESULT_CANCELED, new Intent().putExtra("TIME_SLICES_LIST", new ArrayList<TimeSlice>()));
+        assertEquals(1, presenter.getTimeSlices().size());
+    }
+
+    interface Call {
+        void run(Handler handler);
+    }
+
+    private static Message await(Call call) throws Exception {
+        Message[] got = new Message[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got[0] = Message.obtain(msg);
+            }
+        };
+        call.run(handler);
+        long end = System.currentTimeMillis() + 15000;
+        while (got[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return got[0];
+    }
+}
