@@ -3,6 +3,7 @@ package presenters;
 import android.os.Bundle;
 
 import com.lc.base.BasePresenter2;
+import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant.Period;
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 
@@ -152,6 +153,33 @@ public class TimeSliceHelper<T extends TimeSliceEditView> extends BasePresenter2
             }
         }
         return result;
+    }
+
+    /**
+     * 时间段设置页按一周的时间段选模式：七天相同为每天相同 (common)，周一至周五相同且周六周日相同为
+     * 工作日/周末 (work)，其余为自定义 (custom)。
+     */
+    public static DeviceConstant.PeriodSettingMode modeOf(List<TimeSlice> slices) {
+        String monday = timesOf(slices, Period.Monday);
+        String saturday = timesOf(slices, Period.Saturday);
+        boolean weekdaysSame = true;
+        for (Period period : new Period[]{Period.Tuesday, Period.Wednesday, Period.Thursday, Period.Friday}) {
+            weekdaysSame &= monday.equals(timesOf(slices, period));
+        }
+        boolean weekendSame = saturday.equals(timesOf(slices, Period.Sunday));
+        if (weekdaysSame && weekendSame && monday.equals(saturday)) {
+            return DeviceConstant.PeriodSettingMode.common;
+        }
+        return weekdaysSame && weekendSame ? DeviceConstant.PeriodSettingMode.work : DeviceConstant.PeriodSettingMode.custom;
+    }
+
+    /** 某一天各时间段的起止时间，不含星期 */
+    private static String timesOf(List<TimeSlice> slices, Period period) {
+        StringBuilder builder = new StringBuilder();
+        for (TimeSlice slice : ofPeriod(slices, period)) {
+            builder.append(slice.getBeginTime()).append(slice.getEndTime()).append(';');
+        }
+        return builder.toString();
     }
 
     public static String key(List<TimeSlice> slices) {

@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.device.view.TimeSliceView;
 import app.device2.WorkModePresenterImpl;
+import presenter.CruisePeriodSettingPresenter;
+import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant.PeriodSettingMode;
+import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant.Period;
 
 /**
  * The period plan editors' rules (work days and weekend here; every day and each day share them):
@@ -98,5 +101,24 @@ public class PeriodPlanRulesTest {
         assertEquals(6, page.weekend.size());
         assertEquals("TIME_VALIDITY_MAX", presenter.getOptionLabel(false));
         assertEquals("", presenter.getOptionLabel(true));
+    }
+
+    /** The period editor opens in the mode the week fits: every day the same, work days and weekend, or each day its own. */
+    @Test
+    public void theEditorOpensInTheModeTheWeekFits() {
+        CruisePeriodSettingPresenter<?> presenter = new CruisePeriodSettingPresenter<>(null);
+        List<TimeSlice> everyDay = TimeSliceHelper.onDays(Arrays.asList(new TimeSlice("", "T080000", "T120000")), Period.values());
+        assertEquals(PeriodSettingMode.common, presenter.getPeriodSettingMode(everyDay));
+        assertEquals(PeriodSettingMode.common, presenter.getPeriodSettingMode(new ArrayList<TimeSlice>()));
+
+        List<TimeSlice> week = new ArrayList<>(TimeSliceHelper.onDays(Arrays.asList(new TimeSlice("", "T080000", "T120000")),
+                Period.Monday, Period.Tuesday, Period.Wednesday, Period.Thursday, Period.Friday));
+        assertEquals(PeriodSettingMode.work, presenter.getPeriodSettingMode(week));
+        week.add(new TimeSlice("Sunday", "T100000", "T110000"));
+        assertEquals(PeriodSettingMode.custom, presenter.getPeriodSettingMode(week));
+        week.add(new TimeSlice("Saturday", "T100000", "T110000"));
+        assertEquals(PeriodSettingMode.work, presenter.getPeriodSettingMode(week));
+        week.set(0, new TimeSlice("Monday", "T080000", "T130000"));
+        assertEquals(PeriodSettingMode.custom, presenter.getPeriodSettingMode(week));
     }
 }

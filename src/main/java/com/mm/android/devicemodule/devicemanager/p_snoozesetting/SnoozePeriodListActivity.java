@@ -17,7 +17,7 @@ import com.mm.android.devicemodule.devicemanager.p_perioddetail.PeriodSettingAct
  * Period list for the snooze schedule, with a description and a sample text. Every entry opens
  * SnoozePeriodSettingActivity.
  */
-public class SnoozePeriodListActivity<T> extends PeriodListActivity<T> implements ExtendedView {
+public class SnoozePeriodListActivity<T extends ActivityResultView> extends PeriodListActivity<T> implements ExtendedView {
     @Override
     protected Class<? extends PeriodSettingActivity> getSettingActivityClass(Bundle argument) {
         return SnoozePeriodSettingActivity.class;
