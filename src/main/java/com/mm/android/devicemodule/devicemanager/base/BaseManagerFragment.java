@@ -12,7 +12,7 @@ import contract.IPresenter;
 
 /**
  * The fragment base of the device settings screens: it creates the presenter when created, builds
- * the title (initTitle / createTitleBar) before the views are bound, and releases the presenter.
+ * the title (initTitle / createTitleBar / initTitleBar) before the views are bound, and releases the presenter.
  */
 public abstract class BaseManagerFragment<T> extends BaseFragment<IPresenter> {
     /** The page's presenter, typed by its contract (this shadows the base's untyped one). */
@@ -39,6 +39,7 @@ public abstract class BaseManagerFragment<T> extends BaseFragment<IPresenter> {
         super.beforeViewBind(view);
         initTitle(view);
         createTitleBar(view);
+        initTitleBar(view);
     }
 
     protected View initTitle(View view) {
@@ -46,6 +47,11 @@ public abstract class BaseManagerFragment<T> extends BaseFragment<IPresenter> {
     }
 
     protected View createTitleBar(View root) {
+        return null;
+    }
+
+    /** The title under the name the device info and password pages give it. */
+    protected View initTitleBar(View rootView) {
         return null;
     }
 

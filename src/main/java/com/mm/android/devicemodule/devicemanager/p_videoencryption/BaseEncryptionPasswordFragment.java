@@ -1,7 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.p_videoencryption;
 
-import app.permission.PasswordStrengthChecker;
-import app.permission.PasswordCharFilter;
+import com.lc.lib.helper.PasswordChecker;
+import com.lc.lib.helper.RegexStripFilter;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -97,7 +97,7 @@ public abstract class BaseEncryptionPasswordFragment<T extends BasePresenter2> e
             }
         });
         // Both fields share the same character pattern and the same 32-character cap.
-        passwordEditText.setFilters(new InputFilter[]{new PasswordCharFilter("[^a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*"),
+        passwordEditText.setFilters(new InputFilter[]{new RegexStripFilter("[^a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*"),
                 new InputFilter.LengthFilter(32)});
 
         passwordEditText.requestFocus();
@@ -119,7 +119,7 @@ public abstract class BaseEncryptionPasswordFragment<T extends BasePresenter2> e
 
             }
         });
-        confirmPasswordEditText.setFilters(new InputFilter[]{new PasswordCharFilter("[^a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*"),
+        confirmPasswordEditText.setFilters(new InputFilter[]{new RegexStripFilter("[^a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*"),
                 new InputFilter.LengthFilter(32)});
     }
 
@@ -184,7 +184,7 @@ public abstract class BaseEncryptionPasswordFragment<T extends BasePresenter2> e
         boolean isOk = true;
         // The listed result codes reject with the same "too simple" message. Any other code is
         // accepted.
-        switch (PasswordStrengthChecker.checkStrength(getActivity(), string)) {
+        switch (PasswordChecker.validatePassword(string, getActivity())) {
             case 59999:
             case 60002:
             case 60003:
