@@ -59,6 +59,7 @@ public final class CloudServer {
     private JsonArray families;
     private JsonArray popMessages;
     private JsonObject autoUpdate;
+    private boolean cloudDecode = true;
     private long nextGroupId = 1;
     private int failedLogins;
     private final JsonArray loginHistory = new JsonArray();
@@ -386,6 +387,18 @@ public final class CloudServer {
                 throw new Refusal(2027, "wrong picture code");
             }
             return new JsonObject();
+        });
+        // Whether the cloud may decode the account's videos (on until set).
+        handlers.put("user.config.GetCloudDecode", call -> {
+            Map<String, Object> out = new HashMap<>();
+            out.put("enable", cloudDecode);
+            return out;
+        });
+        handlers.put("user.config.SetCloudDecode", call -> {
+            cloudDecode = call.data.get("enable").getAsBoolean();
+            Map<String, Object> out = new HashMap<>();
+            out.put("enable", cloudDecode);
+            return out;
         });
         handlers.put("user.account.CreditTerminalList", call -> {
             JsonObject terminal = new JsonObject();

@@ -61,6 +61,11 @@ public final class ConfigManager {
         }
     }
 
+    /** The account's login history page (the phones and times the account logged in). */
+    public void openLoginHistory() {
+        Router.getInstance().build("/Mine/activity/UserLoginHistoryActivity").navigation();
+    }
+
     /** The shared instance under the name Kotlin-style callers use (ConfigManager.Companion.getInstance()). */
     public static final class Companion {
         private Companion() {

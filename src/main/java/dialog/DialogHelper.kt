@@ -24,6 +24,7 @@ object DialogHelper {
         show(activity, setup)
 
     /** The common dialog built with the block, over the activity. */
+    @JvmStatic
     fun showDialog(activity: Activity?, block: CommonDialogBuilder.() -> Unit): MiddleCommonDialog? =
         show(activity) { it.block() }
 

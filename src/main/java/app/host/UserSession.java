@@ -533,6 +533,46 @@ public class UserSession {
         });
     }
 
+    /** Fetches the user's details again and keeps them; the handler hears 1 with them, or 2 with the failure. */
+    public void refreshUserInfo(Handler handler) {
+        report(handler, new BaseTask<Object>() {
+            @Override
+            public HttpResponse<Object> onBackground() throws Exception {
+                UniUserInfo info = UserManager.getInstance().fetchUserInfo(15000);
+                saveUserInfo(info);
+                return HttpErrors.create(0, "", "", info);
+            }
+        });
+    }
+
+    /** Whether the cloud may decode the account's videos; the handler hears 1 with the setting, or 2 with the failure. */
+    public void queryCloudDecode(Handler handler) {
+        report(handler, new BaseTask<Object>() {
+            @Override
+            public HttpResponse<Object> onBackground() throws Exception {
+                return HttpErrors.create(0, "", "", cloudDecode("user.config.GetCloudDecode", new java.util.HashMap<>()));
+            }
+        });
+    }
+
+    /** Turns the cloud's decoding on or off; the handler hears 1 with whether the cloud took it, or 2 with the failure. */
+    public void updateCloudDecode(boolean enable, Handler handler) {
+        report(handler, new BaseTask<Object>() {
+            @Override
+            public HttpResponse<Object> onBackground() throws Exception {
+                java.util.Map<String, Object> request = new java.util.HashMap<>();
+                request.put("enable", enable);
+                return HttpErrors.create(0, "", "", cloudDecode("user.config.SetCloudDecode", request) == enable);
+            }
+        });
+    }
+
+    private static boolean cloudDecode(String method, java.util.Map<String, Object> request) throws Exception {
+        HttpResponse<java.util.Map> response = network.HttpRequests.execute(com.lc.lib.http.http.LCApi.POST(method, java.util.Map.class), request, 15000);
+        Object enable = response == null || response.data() == null ? null : response.data().get("enable");
+        return Boolean.parseBoolean(String.valueOf(enable));
+    }
+
     /** The app's id with the cloud (from the local config), that third-party authorisation requests carry. */
     public String getAppId() {
         return LocalConfig.Companion.get().getAppId();

@@ -10,7 +10,7 @@ import dialog.DialogHelper;
 
 import util.StringUtils;
 
-import provider.ConfigManager;
+import appconfig.ConfigManager;
 import app.host.UserSession;
 
 import android.annotation.SuppressLint;
@@ -197,7 +197,7 @@ public class AccountSecurityActivity extends LCActivity implements View.OnClickL
             return;
         }
         this.fromFingerGuide = getIntent().getBooleanExtra("FROM_FINGER_GUIDE", false);
-        this.thirdPartyLogin = UserSession.getInstance().isThirdPartyLogin();
+        this.thirdPartyLogin = UserSession.getInstance().isThirdPartyUser();
         this.handler = new ActivityHandler(this);
         this.fingerprintManager = new FingerprintManager(getApplicationContext());
         this.fingerprintManager.initialize();
@@ -224,7 +224,7 @@ public class AccountSecurityActivity extends LCActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Request code 4097 is the one startSetPassword uses.
         if (2 == requestCode && -1 == resultCode) {
-            UserSession.getInstance().openTerminalManage(this);
+            UserSession.getInstance().openTerminalManagePage(this);
         } else if (4097 == requestCode && -1 == resultCode && this.userInfo != null) {
             // Persisting hasPwd makes both the title and later clicks on the password row go to
             // the update-password flow.
@@ -380,9 +380,9 @@ public class AccountSecurityActivity extends LCActivity implements View.OnClickL
                         userInfo = UserSession.getInstance().getUserInfo();
                     }
                     if (userInfo == null || !userInfo.isTerminalManageState()) {
-                        CreditTerminalManageActivity.Companion.start(AccountSecurityActivity.this, 0, "", 2, false);
+                        CreditTerminalManageActivity.Companion.startWithUserName(AccountSecurityActivity.this, 0, "", 2, false);
                     } else {
-                        UserSession.getInstance().openTerminalManage(AccountSecurityActivity.this);
+                        UserSession.getInstance().openTerminalManagePage(AccountSecurityActivity.this);
                     }
                 }
             }
@@ -422,7 +422,7 @@ public class AccountSecurityActivity extends LCActivity implements View.OnClickL
                     @Override
                     public void onAuthFailed() {
                         AccountSecurityActivity.this.handler.removeMessages(1000);
-                        AccountSecurityActivity.this.toast(R.string.multi_verify_error_try_later);
+                        AccountSecurityActivity.this.showToast(R.string.multi_verify_error_try_later);
                         EventBus.getDefault().post(new AccountEvent(AccountEvent.FINGERPRINT_FAILED));
                     }
                 });
@@ -481,7 +481,7 @@ public class AccountSecurityActivity extends LCActivity implements View.OnClickL
     @SuppressLint("HandlerLeak")
     void sendVerifyCode(UniAccountUniversalInfo info, int flag) {
         showLoading();
-        UserSession.getInstance().requestVerifyCode(info, new ReportingHandler() {
+        UserSession.getInstance().sendVerificationCode(info, new ReportingHandler() {
             @Override
             public void onMessage(Message msg) {
                 if (!isFinishing()) {
