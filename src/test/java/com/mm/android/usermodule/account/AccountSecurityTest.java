@@ -1,0 +1,92 @@
+package com.mm.android.usermodule.account;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.mine.settings.SettingsActivity;
+import com.mm.android.usermodule.R;
+import com.mm.android.usermodule.widget.UserModuleCommonItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.host.UserSession;
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account security page, opened from the settings page's account safety row after the demo
+ * account logs in: its cloud decode switch shows the cloud's setting, and turning it on again after
+ * the cloud has it off is sent and shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSecurityTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    private static void waitLoaded(UserModuleCommonItem item) throws Exception {
+        View loading = ((ViewGroup) item).getChildAt(1);
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (loading.getVisibility() == View.VISIBLE && System.currentTimeMillis() < end);
+        assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    @Test
+    public void theSafetyRowOpensThePageWithTheCloudsDecodeSwitch() throws Exception {
+        HomeDeviceListTest.logIn();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(com.mm.android.mine.R.id.account_safety).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AccountSecurityActivity.class.getName(), next.getComponent().getClassName());
+
+        AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, next).setup().get();
+        UserModuleCommonItem decode = page.findViewById(R.id.bci_cloud_decode);
+        waitLoaded(decode);
+        assertTrue(decode.isSwitchSelected());
+
+        Message[] answer = new Message[1];
+        UserSession.getInstance().updateCloudDecode(false, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answer[0] = Message.obtain(msg);
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, answer[0].what);
+        page = Robolectric.buildActivity(AccountSecurityActivity.class, next).setup().get();
+        decode = page.findViewById(R.id.bci_cloud_decode);
+        waitLoaded(decode);
+        assertFalse(decode.isSwitchSelected());
+        ((ViewGroup) decode).getChildAt(2).performClick();
+        waitLoaded(decode);
+        assertTrue(decode.isSwitchSelected());
+    }
+}
