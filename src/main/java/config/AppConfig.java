@@ -19,6 +19,11 @@ public class AppConfig {
         return LocalConfig.Companion.get().getProjectName() == ProjectName.ims;
     }
 
+    /** The other projects' home is the React Native page; the IMS app's is its own main window. */
+    public boolean isRnHomeEnabled() {
+        return !isImsApp();
+    }
+
     /** The IMS app edits a name in a dialog; the others open a name page. */
     public boolean isNameDialogEnabled() {
         return isImsApp();

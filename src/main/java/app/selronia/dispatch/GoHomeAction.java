@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import app.api.AppApi;
-import app.config.AppConfig;
+import config.AppConfig;
 import app.dispatch2.DispatchConfig;
 import app.module.ModuleKeys;
 import callback.ProtocolCallback;
