@@ -11,9 +11,10 @@ import android.widget.ImageView;
 import com.google.gson.reflect.TypeToken;
 import com.mm.android.mine.R;
 import com.mm.android.mine.entity.StartUpAdvertiseInfo;
-import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class StartUpAdvertiseManager {
                 .cacheOnDisk(true)
                 .showImageOnFail(R.drawable.splash_width_bottom)
                 .considerExifParams(true)
-                .resizeImage(false)
+                .imageScaleType(ImageScaleType.NONE)
                 .showImageForEmptyUri(R.drawable.splash_width_bottom)
                 .build();
         logoOptions = new DisplayImageOptions.Builder()
@@ -55,7 +56,7 @@ public class StartUpAdvertiseManager {
                 .cacheOnDisk(true)
                 .showImageOnFail(R.drawable.icon)
                 .considerExifParams(true)
-                .resizeImage(false)
+                .imageScaleType(ImageScaleType.NONE)
                 .showImageForEmptyUri(R.drawable.icon)
                 .build();
         defaultOptions = new DisplayImageOptions.Builder()
@@ -64,7 +65,7 @@ public class StartUpAdvertiseManager {
                 .cacheOnDisk(true)
                 .showImageOnFail(R.drawable.home_ad_default)
                 .considerExifParams(true)
-                .resizeImage(false)
+                .imageScaleType(ImageScaleType.NONE)
                 .showImageForEmptyUri(R.drawable.home_ad_default)
                 .build();
     }
@@ -85,7 +86,7 @@ public class StartUpAdvertiseManager {
         try {
             // An image counts as cached only if the disk cache holds an existing file for the URL.
             // Any exception means not cached.
-            DiscCacheAware localObject = ImageLoader.getInstance().getDiskCache();
+            DiskCache localObject = ImageLoader.getInstance().getDiskCache();
             File localFile = null;
             if (localObject != null)
                 localFile = localObject.get(paramString);

@@ -5,13 +5,13 @@ import android.content.Context
 import app.advert.StartUpAdvertiseManager
 import app.api.AppApi
 import Fk.LocalConfig
-import app.experience.ExperienceState
+import experience.ExperienceState
 import app.host.UserSession
 import app.http.FailureInterceptor
 import app.http.MessageFailureInterceptor
 import logging.AppLog
 import app.mine.api.MineApi
-import app.setting.SettingKeys
+import settingkeys.SettingKeys
 import storage.PreferenceStore
 import com.lc.lf.api.init.BaseInit
 import com.lc.lib.dispatch.callback.Callback
@@ -49,7 +49,7 @@ class UserExperienceInit : BaseInit() {
                 enableUserExperience(application)
                 // The advert state and the advert request are skipped entirely until privacy has
                 // been accepted.
-                if (LocalConfig.get().isPrivacyAccepted) {
+                if (LocalConfig.get().isPrivacyAccepted()) {
                     //根据上次启动应用广告显示状态,初始化信息
                     StartUpAdvertiseManager.getInstance().updateDisplayedState()
                     //获取启动应用广告
@@ -58,12 +58,12 @@ class UserExperienceInit : BaseInit() {
             }
             2 -> {
                 //获取用户体验改善项目开关设置
-                val projectDisabled = UserSession.getInstance().getUserId() + "_USER_EXPERIENCE_PROJECT_ENABLE"
+                val projectDisabled = UserSession.getInstance().getUserId().toString() + "_USER_EXPERIENCE_PROJECT_ENABLE"
                 val enablePersonalization =
                     PreferenceStore.getInstance().getBoolean(projectDisabled, true)
                 // This is disabled unless the stored value is true and demo mode is on. For
                 // example, stored true with demo off gives disabled.
-                ExperienceState.userExperienceDisabled = !(enablePersonalization && LocalConfig.get().isDemoMode)
+                ExperienceState.userExperienceDisabled = !(enablePersonalization && LocalConfig.get().isDemoMode())
                 //同步AppVersion
                 syncAppVersion(application)
             }
@@ -76,7 +76,7 @@ class UserExperienceInit : BaseInit() {
      * 同步当前app版本信息
      */
     private fun syncAppVersion(context: Context) {
-        val language = AppApi.provider.get().languageCode
+        val language = AppApi.provider.get().getLanguageCode()
         // The language code is compared ignoring case. Any mismatch with the stored value records
         // the new code and turns both experience switches off.
         if (!language.equals(PreferenceStore.getInstance().getString(APP_VERSION), true)) {
@@ -89,7 +89,7 @@ class UserExperienceInit : BaseInit() {
 
     private fun enableUserExperience(context: Context) {
         // The switch report is sent only in demo mode.
-        if (LocalConfig.get().isDemoMode) {
+        if (LocalConfig.get().isDemoMode()) {
             //只有是未体验用户，并且表示true的时候才上报用户设置
             val unJoinPersonalization =
                 PreferenceStore.getInstance().getBoolean("REGISTER_SUCCESS_JOIN_UE_PLAN")
