@@ -1416,7 +1416,7 @@ public final class CloudServer {
             return result(true);
         });
         // The family's scenes as the home page and the widgets list them.
-        handlers.put("iot.scene.ListScene", call -> {
+        handlers.put("iot.smart.ListScenes", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : scenes) {
                 JsonObject scene = e.getAsJsonObject();

@@ -87,11 +87,11 @@ class WidgetSelectSceneActivity : LCActivity(), View.OnClickListener, CommonRecy
     private fun handleData() {
         // Nothing loads when logged out or in local mode, so the list keeps its initial layout
         // state and the complete button stays disabled.
-        if (UserSession.getInstance().isLoggedIn().not() || UserSession.getInstance().isLocalMode()) {
+        if (UserSession.getInstance().isLoggedIn().not() || UserSession.getInstance().isLocalLogin()) {
             return
         }
 
-        if (UserSession.getInstance().isLocalMode()) {
+        if (UserSession.getInstance().isLocalLogin()) {
             loadScenes("")
         } else {
             val info = AccountManager.getInstance().getCurrentFamily()
@@ -105,7 +105,7 @@ class WidgetSelectSceneActivity : LCActivity(), View.OnClickListener, CommonRecy
     private fun loadScenes(sceneFamilyId: String) {
         AppConfig.getInstance().getSceneList(
             sceneFamilyId,
-            object : MessageFailureInterceptor() {
+            object : MessageFailureInterceptor<List<SceneInfo>>() {
                 override fun onBeforeCall() {
                     super.onBeforeCall()
                     showLoading()
@@ -116,7 +116,7 @@ class WidgetSelectSceneActivity : LCActivity(), View.OnClickListener, CommonRecy
                     dismissLoading()
                 }
 
-                override fun onSuccess(response: HttpResponse) {
+                override fun onSuccess(response: HttpResponse<List<SceneInfo>>) {
                     super.onSuccess(response)
                     // Unchecked cast of the response payload. A null list and an empty list both
                     // show the empty state rather than an empty RecyclerView.
@@ -129,7 +129,7 @@ class WidgetSelectSceneActivity : LCActivity(), View.OnClickListener, CommonRecy
                     }
                 }
 
-                override fun onFailure(response: HttpResponse): Boolean {
+                override fun onFailure(response: HttpResponse<*>): Boolean {
                     showNetworkError()
                     showToast(R.string.device_manager_no_network_tip)
                     return true
@@ -336,11 +336,11 @@ class WidgetSelectSceneActivity : LCActivity(), View.OnClickListener, CommonRecy
          */
         fun getHomeIconRes(isFold: Boolean, familyInfo: FamilyInfo?): Int {
             return if (familyInfo != null) {
-                if (FamilyRolePermission.Companion.isOwner(familyInfo)) {
+                if (FamilyRolePermission.isOwner(familyInfo)) {
                     if (isFold) R.drawable.common_homeicon_flod else R.drawable.common_homeicon_unflod
-                } else if (FamilyRolePermission.Companion.isAdmin(familyInfo)) {
+                } else if (FamilyRolePermission.isAdmin(familyInfo)) {
                     if (isFold) R.drawable.common_homeicon_flod_and_shared else R.drawable.common_homeicon_unflod_and_shared
-                } else if (FamilyRolePermission.Companion.isMember(familyInfo)) {
+                } else if (FamilyRolePermission.isMember(familyInfo)) {
                     if (isFold) R.drawable.common_homeicon_flod_and_shared else R.drawable.common_homeicon_unflod_and_shared
                 } else {
                     if (isFold) R.drawable.common_homeicon_flod_and_shared else R.drawable.common_homeicon_unflod_and_shared
