@@ -139,6 +139,23 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return set(deviceId, channelId, "$LOCAL_RECORD_PLAN.$channelId", GSON.toJsonTree(sliceList ?: ArrayList<TimeSlice>()))
     }
 
+    /** The channel's motion (PIR) detection interval in minutes ("pirInterval.<channel>"); 0 when none is kept. */
+    override fun getChannelPirInterval(deviceId: String?, channelId: String?, timeout: Int): Int {
+        val name = "$PIR_INTERVAL.$channelId"
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        return response.data()?.get(name)?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+    }
+
+    /** Keeps the channel's detection interval; a negative interval is refused. */
+    override fun setChannelPirInterval(id: String?, position: String?, time: Int, timeout: Int): Boolean {
+        if (time < 0) {
+            throw BusinessException(NOT_SUPPORTED, PIR_INTERVAL)
+        }
+        return set(id, position, "$PIR_INTERVAL.$position", GSON.toJsonTree(time))
+    }
+
     private fun set(deviceId: String?, channelId: String?, name: String, value: Any): Boolean {
         val response = iot.setPropertiesSync(IOTPropSetParam.Builder(deviceId, "").channelId(channelId)
                 .addProperty(name, value).builder(), JsonObject::class.java)
@@ -157,6 +174,7 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val HUMAN_SENSITIVITY = "humanDetectSensitivity"
         private const val THIRD_CHIME = "thirdChime"
         private const val LOCAL_RECORD_PLAN = "localRecordPlan"
+        private const val PIR_INTERVAL = "pirInterval"
         private val GSON = com.google.gson.Gson()
 
         private fun sensitivityKey(channelId: String?, type: String?) = "sensitivity.$channelId.$type"
