@@ -1,0 +1,38 @@
+package com.mm.android.devicemodule.devicemanager.provider
+
+import android.content.Context
+import com.lc.stl.exception.BusinessException
+import device.api.DeviceApi
+import deviceapi.DeviceConfigApi
+import java.lang.reflect.Proxy
+
+/**
+ * 设备模块的设备配置接口实现 (router path /DHDeviceModule/provider/DHDeviceNetProvider).
+ * Renaming a device or one of its channels goes to the cloud through the device client
+ * (DeviceApi.modifyDeviceName), blocking, as the settings model calls it off the main thread. Only
+ * the calls the settings pages make are written here; any other call of the interface fails with a
+ * BusinessException (not supported).
+ */
+class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
+
+    override fun init(context: Context?) {
+    }
+
+    override fun unInit() {
+    }
+
+    /** The device's name, or the channel's when channelId is given. */
+    override fun setDeviceName(deviceId: String?, channelId: String?, name: String?, timeout: Int): Boolean {
+        return DeviceApi().modifyDeviceName(deviceId, channelId, name, timeout)
+    }
+
+    companion object {
+        private const val NOT_SUPPORTED = 3001
+
+        /** The calls no settings page makes: each fails as not supported, naming the call. */
+        private fun notSupported(): DeviceConfigApi = Proxy.newProxyInstance(DeviceConfigApi::class.java.classLoader,
+                arrayOf(DeviceConfigApi::class.java)) { _, method, _ ->
+            throw BusinessException(NOT_SUPPORTED, method.name)
+        } as DeviceConfigApi
+    }
+}
