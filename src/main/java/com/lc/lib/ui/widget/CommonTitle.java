@@ -148,6 +148,11 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         initView(leftIconRes, rightIconRes, titleRes);
     }
 
+    /** initView under the shrunk name the TLS page calls. */
+    public void k(int leftIconRes, int rightIconRes, int titleRes) {
+        initView(leftIconRes, rightIconRes, titleRes);
+    }
+
     public void setTitleResources(int leftIconRes, int rightIconRes, int titleRes) {
         initView(leftIconRes, rightIconRes, titleRes);
     }

@@ -43,6 +43,7 @@ public abstract class BaseManagerFragmentActivity<T> extends BaseActivity<T> {
         initTitleBar();
         initBottomBar();
         initBackView();
+        xj();
     }
 
     protected View initTitleView() {
@@ -54,6 +55,11 @@ public abstract class BaseManagerFragmentActivity<T> extends BaseActivity<T> {
     }
 
     protected View initBottomBar() {
+        return null;
+    }
+
+    /** The title under the shrunk name the TLS page gives it. */
+    protected View xj() {
         return null;
     }
 

@@ -1,6 +1,9 @@
 package com.mm.android.devicemodule.devicemanager.provider
 
 import android.content.Context
+import android.os.Handler
+import android.os.Message
+import app.provider.ProviderLocator
 import com.lc.stl.exception.BusinessException
 import device.api.DeviceApi
 import deviceapi.DeviceConfigApi
@@ -9,7 +12,8 @@ import java.lang.reflect.Proxy
 /**
  * 设备模块的设备配置接口实现 (router path /DHDeviceModule/provider/DHDeviceNetProvider).
  * Renaming a device or one of its channels goes to the cloud through the device client
- * (DeviceApi.modifyDeviceName), blocking, as the settings model calls it off the main thread. Only
+ * (DeviceApi.modifyDeviceName), blocking, as the settings model calls it off the main thread; a device
+ * switch (TLS) is kept through the SaaS provider's ability switches. Only
  * the calls the settings pages make are written here; any other call of the interface fails with a
  * BusinessException (not supported).
  */
@@ -24,6 +28,24 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
     /** The device's name, or the channel's when channelId is given. */
     override fun setDeviceName(deviceId: String?, channelId: String?, name: String?, timeout: Int): Boolean {
         return DeviceApi().modifyDeviceName(deviceId, channelId, name, timeout)
+    }
+
+    /**
+     * A device switch such as "tlsEnable", kept by the cloud as the device's switch ("on"/"off")
+     * through the SaaS provider, off the caller's thread; the handler gets what 1 with true once
+     * kept, or what 2 with the error code in arg1.
+     */
+    override fun setAbilitySwitch(deviceId: String?, abilityName: String?, status: Boolean, handler: Handler?) {
+        Thread {
+            val message = try {
+                val kept = ProviderLocator.getDHDeviceSaaSProvider()
+                        .setAbilityStatus(deviceId, "", abilityName, if (status) "on" else "off", 15000)
+                Message.obtain(handler, 1, kept)
+            } catch (e: BusinessException) {
+                Message.obtain(handler, 2, e.errorCode, 0)
+            }
+            handler?.sendMessage(message)
+        }.start()
     }
 
     companion object {
