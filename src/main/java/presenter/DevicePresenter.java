@@ -17,7 +17,6 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import app.device.view.DeviceBindView;
 import app.device.view.DeviceInfoView;
 import app.provider.ProviderLocator;
-import authority.ChannelRecordAuthority;
 
 /**
  * The device info page's presenter: it reads the device (and the channel, for a channel's page)
@@ -54,21 +53,21 @@ public class DevicePresenter<T extends DeviceInfoView> extends BasePresenter2<T>
             return;
         }
         T view = getView();
-        // A shared device's names are edited only with the configure right.
-        boolean editable = !device.isShare() || ChannelRecordAuthority.hasFunction(device, DHDevice.Function.configure.name());
         view.setInfoFlagI(channel == null);
         view.setInfoFlagH(channel != null);
         view.setInfoLabel(device.getName());
         if (channel != null) {
             view.setInfoTitle(channel.getChannelName());
         }
-        view.setInfoFlagE(editable);
+        // A shared device without the configure right loses the name taps on the page itself.
+        view.setInfoFlagE(true);
         view.setInfoText(device.getDeviceId());
         view.setInfoFlagG(true);
         String model = TextUtils.isEmpty(device.getDeviceModelName()) ? device.getDeviceModel() : device.getDeviceModelName();
         view.setInfoFlagF(!TextUtils.isEmpty(model));
         view.setInfoSummary(model);
-        view.setInfoFlags(!TextUtils.isEmpty(device.getVersion()), device.isCanBeUpgrade() && !device.isShare());
+        // The upgrade page is not in the first commit: the firmware row shows the version and its upgrade tip only.
+        view.setInfoFlags(!TextUtils.isEmpty(device.getVersion()), false);
         view.setInfoNamedFlag(device.getVersion(), device.isCanBeUpgrade());
         view.setInfoFlagA(false);
         view.setInfoFlagB(false);

@@ -67,9 +67,4 @@ public abstract class TimeSliceBasePresenter<T extends TimeTableView> extends Ba
             }
         }
     }
-
-    @Override
-    public void handleIntent(Intent intent) {
-        super.handleIntent(intent);
-    }
 }
