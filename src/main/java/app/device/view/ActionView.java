@@ -22,4 +22,8 @@ public interface ActionView extends BaseCallback {
     void undoAction();
 
     void resetAction();
+
+    /** The page's answer to a finished action: 0 closes it. */
+    default void onResultCode(int statusCode) {
+    }
 }

@@ -13,6 +13,8 @@ import com.mm.android.unifiedapimodule.entity.device.AbilityStatusInfo
 import com.mm.android.unifiedapimodule.entity.device.SensitivityInfo
 import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityInfo
 import android.util.SparseArray
+import com.mm.android.unifiedapimodule.entity.device.DHDevice
+import com.mm.android.unifiedapimodule.entity.device.ring.RingstoneConfig
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice
 import java.lang.reflect.Proxy
 
@@ -156,6 +158,42 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return set(id, position, "$PIR_INTERVAL.$position", GSON.toJsonTree(time))
     }
 
+    /** The device's ringtones of one kind ("ringtone.<kind>", kind ring, reply or alarm): the chosen index and the list. */
+    override fun queryRingtone(userId: String?, arg1: String?, arg2: String?, timeout: Int): RingstoneConfig {
+        val name = "$RINGTONE.$arg2"
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(userId, "").addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        val kept = response.data()?.get(name)?.takeIf { it.isJsonObject } ?: throw BusinessException(NOT_SUPPORTED, name)
+        return GSON.fromJson(kept, RingstoneConfig::class.java)
+    }
+
+    /** Chooses the ringtone of that kind by its index in the list; an index the list lacks is refused. */
+    override fun configRingtone(deviceId: String?, arg1: String?, toneIndex: Int, arg3: String?, timeout: Int): Boolean {
+        val config = queryRingtone(deviceId, arg1, arg3, timeout)
+        if (config.list?.any { it.index == toneIndex } != true) {
+            throw BusinessException(NOT_SUPPORTED, "$RINGTONE.$arg3")
+        }
+        config.ringIndex = toneIndex
+        return set(deviceId, "", "$RINGTONE.$arg3", GSON.toJsonTree(config))
+    }
+
+    /** The device's volume of one kind ("soundVolume.<kind>", 0 to 100). */
+    override fun getSoundVolume(deviceId: String?, soundVolumeType: DHDevice.SoundVolumeType?, timeout: Int): Int {
+        val name = "$SOUND_VOLUME.${soundVolumeType?.name}"
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        return response.data()?.get(name)?.takeIf { it.isJsonPrimitive }?.asInt ?: throw BusinessException(NOT_SUPPORTED, name)
+    }
+
+    /** Keeps the volume (an integer from 0 to 100) of that kind. */
+    override fun setSoundVolume(deviceId: String?, soundVolumeType: DHDevice.SoundVolumeType?, value: String?, timeout: Int): Boolean {
+        val volume = value?.toIntOrNull()
+        if (volume == null || volume < 0 || volume > 100) {
+            throw BusinessException(NOT_SUPPORTED, SOUND_VOLUME)
+        }
+        return set(deviceId, "", "$SOUND_VOLUME.${soundVolumeType?.name}", GSON.toJsonTree(volume))
+    }
+
     private fun set(deviceId: String?, channelId: String?, name: String, value: Any): Boolean {
         val response = iot.setPropertiesSync(IOTPropSetParam.Builder(deviceId, "").channelId(channelId)
                 .addProperty(name, value).builder(), JsonObject::class.java)
@@ -175,6 +213,8 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val THIRD_CHIME = "thirdChime"
         private const val LOCAL_RECORD_PLAN = "localRecordPlan"
         private const val PIR_INTERVAL = "pirInterval"
+        private const val RINGTONE = "ringtone"
+        private const val SOUND_VOLUME = "soundVolume"
         private val GSON = com.google.gson.Gson()
 
         private fun sensitivityKey(channelId: String?, type: String?) = "sensitivity.$channelId.$type"

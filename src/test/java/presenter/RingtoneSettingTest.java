@@ -1,0 +1,114 @@
+package presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.devicemodule.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.device.view.ActionView;
+import cloudserver.CloudServer;
+
+/**
+ * The ring setting page's presenter on the cloud stand-in: the chosen ringtone and the ring's
+ * volume step load, a new choice is kept and reads back, and the volume shows as the app's step
+ * at or above it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RingtoneSettingTest {
+    private static final String DOORBELL = "7K0DEF7654321";
+
+    /** The ring setting page: records the texts of its ringtone row and volume row. */
+    static class Page implements ActionView {
+        String ringtone;
+        String volume;
+
+        @Override public void showActionText(String text) { ringtone = text; }
+        @Override public void setActionText(String text) { volume = text; }
+        @Override public void resetAction() { ringtone = "failed"; }
+        @Override public void confirmAction() { volume = "failed"; }
+        @Override public void performAction() { }
+        @Override public void undoAction() { }
+        @Override public void cancelAction() { }
+        @Override public void retryAction() { }
+        @Override public void showLoading() { }
+        @Override public void showLoading(String msg) { }
+        @Override public void dismissLoading() { }
+        @Override public void showToast(int resId) { }
+        @Override public void showToast(String msg) { }
+        @Override public void finish() { }
+        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+        @Override public boolean isViewActive() { return true; }
+    }
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void ringtoneAndVolumeLoadAndTheChoicesAreKept() throws Exception {
+        HomeDeviceListTest.logIn();
+        Page page = open();
+        assertEquals("Ding dong", page.ringtone);
+        assertEquals(text(R.string.device_manager_sound_volume_60), page.volume);
+
+        RingtonePresenter<Page> presenter = new RingtonePresenter<>(page);
+        presenter.handleIntent(new Intent().putExtra("device_id", DOORBELL));
+        page.ringtone = null;
+        presenter.refreshRingtones();
+        await(() -> page.ringtone != null);
+        presenter.selectRingtone(2);
+        await(() -> "Bird song".equals(page.ringtone));
+        page.volume = null;
+        presenter.playRingtone(4);
+        await(() -> page.volume != null);
+
+        Page again = open();
+        assertEquals("Bird song", again.ringtone);
+        assertEquals(text(R.string.device_manager_sound_volume_90), again.volume);
+    }
+
+    private static Page open() throws Exception {
+        Page page = new Page();
+        RingtonePresenter<Page> presenter = new RingtonePresenter<>(page);
+        presenter.handleIntent(new Intent().putExtra("device_id", DOORBELL));
+        presenter.refreshRingtones();
+        await(() -> page.ringtone != null);
+        presenter.clearRingtones();
+        await(() -> page.volume != null);
+        return page;
+    }
+
+    private static String text(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    private static void await(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
