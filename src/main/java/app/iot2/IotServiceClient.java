@@ -18,15 +18,15 @@ import com.lc.stl.exception.BusinessException;
 import com.media.lcmediauicomponent.entity.IOTPtzMove;
 import com.media.lcmediauicomponent.entity.IOTPtzStepMove;
 import com.media.lcmediauicomponent.entity.PtzReqParams;
-import com.mm.lc.media.professional.entity.IOTCollectionPointRequest;
-import com.mm.lc.media.professional.entity.IOTDeleteCollectionPointsRequest;
-import com.mm.lc.media.professional.entity.IOTRenameCollectionPointsRequest;
-import com.mm.lc.media.professional.entity.IOTTurnCollectionRequest;
-import com.mm.lc.media.professional.entity.IOTUpdateCollectionPointRequest;
+import com.mm.lc.media.preview.iot_entity.IOTCollectionPointRequest;
+import com.mm.lc.media.preview.iot_entity.IOTDeleteCollectionPointsRequest;
+import com.mm.lc.media.preview.iot_entity.IOTRenameCollectionPointsRequest;
+import com.mm.lc.media.preview.iot_entity.IOTTurnCollectionRequest;
+import com.mm.lc.media.preview.iot_entity.IOTUpdateCollectionPointRequest;
 import com.mm.lc.media.professional.entity.response.IOTCollectionPointResponse;
 import com.mm.lc.media.professional.entity.response.IOTSetCollectionPointResponse;
 import com.mm.lc.media.professional.entity.response.IOTZoomFocusResponse;
-import com.mm.lc.media.professional.model.api.DataFlowUsageQuery;
+import com.hsview.client.api.vas.netcard.DataFlowUsageQuery;
 import com.mm.lc.media.professional.utils.LoggerProvider;
 
 import java.util.List;
@@ -454,13 +454,13 @@ public class IotServiceClient {
         int channelId = deviceChannel.getChannelId();
         int endecodeMode = deviceChannel.getMediaConfig().getStreamEncryModel();
 
-        // The lookup uses the stream encryption mode, but setPassword does not take it. The write
+        // The lookup uses the stream encryption mode, but saveDeviceKey does not take it. The write
         // is keyed by product, device and channel only.
-        String oldPwd = PasswordManager.obtainInstance().getPassword(caseId, deviceId, channelId, endecodeMode);
+        String oldPwd = PasswordManager.obtainInstance().deviceKey(caseId, deviceId, channelId, endecodeMode);
 
         // When the password equals the stored key, the key is not rewritten.
         if (!TextUtils.equals(devicePwd, oldPwd)) {
-            PasswordManager.obtainInstance().setPassword(caseId, deviceId, channelId, devicePwd);
+            PasswordManager.obtainInstance().saveDeviceKey(caseId, deviceId, channelId, devicePwd);
         }
     }
 

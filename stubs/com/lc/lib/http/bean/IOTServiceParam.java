@@ -1,5 +1,6 @@
 // Stand-in for the maker's HTTP library (com.lc.lib.http.bean): one IoT service call on a device
-// (service name, input data, channel, optional target device), built by its Builder.
+// (service name, input data, channel, optional target device, and how the command is relayed: keep-alive,
+// MQTT broker and QoS, held as set), built by its Builder.
 package com.lc.lib.http.bean;
 
 public class IOTServiceParam {
@@ -14,6 +15,10 @@ public class IOTServiceParam {
     private AuthInfo authInfo;
     private boolean encrypt;
     private long timeout = 15000;
+    private boolean keepAlive;
+    private String keepAliveHost;
+    private String mqttHost;
+    private int qos = 1;
 
     private IOTServiceParam(String deviceId, String productId) {
         this.deviceId = deviceId;
@@ -109,6 +114,25 @@ public class IOTServiceParam {
 
         public Builder setTimeout(long timeout) {
             param.timeout = timeout;
+            return this;
+        }
+
+        /** Keeps the connection to the device's stream host open for the following commands. */
+        public Builder keepAlive(boolean keepAlive, String host) {
+            param.keepAlive = keepAlive;
+            param.keepAliveHost = host;
+            return this;
+        }
+
+        /** The MQTT broker the command may be relayed through. */
+        public Builder mqttHost(String mqttHost) {
+            param.mqttHost = mqttHost;
+            return this;
+        }
+
+        /** The MQTT delivery guarantee (0 at most once, 1 at least once). */
+        public Builder setQos(int qos) {
+            param.qos = qos;
             return this;
         }
 
