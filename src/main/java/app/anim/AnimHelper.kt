@@ -55,8 +55,8 @@ fun MediaChannel.coverPath(): String =
 /** 通道封面图地址 */
 fun MediaChannel.coverUrl(): String = getPicUrl()
 
-/** 通道的实况播放源 */
-fun MediaChannel.toLiveSource(): LCLiveSource = PlaySourceFactory.createLiveSource(this)
+/** 通道的实况播放源，以通道 uuid 为签名键（播放器据此找回通道） */
+fun MediaChannel.toLiveSource(): LCLiveSource = PlaySourceFactory.createLiveSource(this).apply { signKey = channelUuid }
 
 /** 从实况中删除该通道，成功后回调 */
 fun IotManager.deleteChannel(activity: Activity, channel: MediaChannel, onDeleted: () -> Unit) {
