@@ -800,6 +800,11 @@ class LCLiveBusPlayer(
     internal val overlay: LivePluginAdapter
         get() = playerOverlay
 
+    /** 窗口（选中窗口）与各窗口播放源都由 LivePagePlugin 管理 */
+    fun getWindowManager(): LivePagePlugin = livePlugin
+
+    fun getSourceManager(): LivePagePlugin = livePlugin
+
     internal val playObserver: BusObserver by lazy { BusObserver(this, screenName) }
 
     internal val switchToAuthPassword = AuthPasswordSwitch()
