@@ -37,7 +37,7 @@ class IotPtzController(groupName: String?) {
         val isSupportTCMEncrypt = mediaConfig.isSupportTCM;
 
         val deviceId = mediaChannel.deviceId
-        val deviceKey = PasswordManager.instance.deviceKey(
+        val deviceKey = PasswordManager.instance().deviceKey(
             mediaChannel.productId,
             mediaChannel.deviceId,
             mediaChannel.channelId,
@@ -53,13 +53,13 @@ class IotPtzController(groupName: String?) {
             }
         }
         if (!isMainDeviceRealtime(mediaChannel) || !isNvrEncrypted(mediaChannel)) {
-            PasswordManager.instance.saveCloudKey(
+            PasswordManager.instance().saveCloudKey(
                 mediaChannel.productId,
                 mediaChannel.deviceId,
                 mediaChannel.channelId,
                 password
             )
-            PasswordManager.instance.saveDeviceKey(
+            PasswordManager.instance().saveDeviceKey(
                 mediaChannel.productId,
                 mediaChannel.deviceId,
                 mediaChannel.channelId,
