@@ -11,3 +11,5 @@ fun Long?.orDefault(default: Long = 0L): Long = this ?: default
 
 /** The value, or false when it is null. */
 fun Boolean?.orFalse(): Boolean = this ?: false
+
+fun Double?.orDefault(default: Double = 0.0): Double = this ?: default

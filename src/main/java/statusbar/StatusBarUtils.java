@@ -29,6 +29,11 @@ public final class StatusBarUtils {
         return initStatusBar(activity, color, titleViewId);
     }
 
+    /** A page without a title view to pad. */
+    public static StatusBarConfig build(Activity activity, int color) {
+        return initStatusBar(activity, color, 0);
+    }
+
     public static StatusBarConfig create(Activity activity, int color, int titleViewId) {
         return initStatusBar(activity, color, titleViewId);
     }

@@ -16,7 +16,7 @@ import com.mm.lc.baseplaymodule.fragment.LCSTDPlayFragment
 import com.mm.lc.media.preview.fragment.LCLockLivePlayFragment
 import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment
 import statusbar.StatusBarConfig
-import statusbarutils.StatusBarUtils
+import statusbar.StatusBarUtils
 import task.keys.TaskKeys
 import app.util.BooleanUtils
 
@@ -150,7 +150,7 @@ class LCMediaPreviewActivity : LCActivity(), DefaultHardwareBackBtnHandler {
 
     override fun onBackPressed() {
         val base =
-            supportFragmentManager.findFragmentById(R.id.rootContent) as? BaseFragment
+            supportFragmentManager.findFragmentById(R.id.rootContent) as? BaseFragment<*>
         // The fragment gets the first chance. The default back action runs only when a
         // BaseFragment is present and returns false.
         if (base != null && !base.onBackPressed()) {

@@ -28,12 +28,12 @@ import com.mm.lc.media.preview.presenter.LivePresenter
 import com.mm.lc.media.preview.ui.ClickIntervalChecker
 import com.mm.lc.media.preview.ui.LCCombineSharePopWindow
 import com.mm.lc.media.preview.ui.LiveTipPopup
-import com.mm.lc.media.preview.view_holder.LiveControlViewHolder
+import com.mm.lc.media.preview.view_holder.TalkViewHolder as LiveControlViewHolder
 import com.mm.lc.media.preview.view_holder.LivePlayViewHolder
 import com.mm.lc.media.preview.view_holder.TitleViewHolder
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
-import common.GsonUtils
-import common.SpUtils
+import storage.JsonUtils as GsonUtils
+import storage.PreferenceStore as SpUtils
 import control.ControlHelper
 import dialog.dialogButton
 import dialog.showCommonDialog
@@ -56,7 +56,7 @@ import playevent.PlayErrorEvent
 import playevent.PlayLoadingEvent
 import playevent.PlaySuccessEvent
 import pluginbase.LivePlugin
-import res.ResUtils
+import appcontext.AppContextHolder as ResUtils
 import rn.RnEventHelper
 import screen.dpToPx
 import service.ServiceConfig
@@ -64,7 +64,7 @@ import voice.VoiceState
 import window.PlayWindowManager
 import java.util.concurrent.CopyOnWriteArrayList
 import functions.Action
-import Yj.DeviceChannel
+import app.media.DeviceChannel
 import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
@@ -74,7 +74,7 @@ import bm.HintView
 import C0.AppApi
 import appcontext.AppContextHolder
 import ui.ViewUtils
-import Vj.FragmentPluginView
+import app.base.plugin.FragmentPluginView
 import app.host.UserSession
 import app.player.event.WindowEvent
 import com.lc.base.view.dialog.BottomCommonDialog
@@ -103,12 +103,12 @@ import app.popup2.PagePopController
 import r8.GuideStep
 import r8.GuideViewFactory
 import toast.ToastUtils
-import account.UserManager
+import app.host.UserSession as UserManager
 import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import androidx.annotation.RequiresApi
-import app.ContextHolder
+import appcontext.AppContextHolder as ContextHolder
 import binding.withPlayer
 import channel.LiveChannel
 import com.lc.device.manager.BasicInfoCacheManager
@@ -130,9 +130,9 @@ import com.mm.lc.media.preview.view_holder.PlayBottomViewHolder
 import com.mm.lc.media.preview.view_holder.PlayWindowViewHolder
 import utils.ActivityStack
 import component.PtzComponent
-import extensions.toSafeBoolean
-import extensions.toSafeInt
-import extensions.toSafeString
+import extensions.isTrue as toSafeBoolean
+import app.ext.safeInt as toSafeInt
+import app.ext.safeString as toSafeString
 import guide.GuideItem
 import guide.TipComponent
 import guide.ViewLifecycleHook
@@ -145,7 +145,7 @@ import ptz.MbHelper
 import screen.ScreenUtils
 import zoom.ZoomCommand
 import android.annotation.SuppressLint
-import appcore.AppContext
+import appcontext.AppContextHolder as AppContext
 import com.biz.media.player.base.player.LCLiveBusPlayer
 import com.lc.base.permissions.PermissionRequester
 import com.lc.lcsdk.LCSDK_Talk
@@ -166,9 +166,9 @@ import app.liveplay.LivePlayController
 import livepreview.GuideController
 import livepreview.PreviewStateHelper
 import livepreview.TrackGuideComponent
-import storage.SpStore
+import storage.PreferenceStore as SpStore
 import uikit.ActivityHelper
-import bus.BaseEvent
+import event.BaseEvent
 import app.callapi.MediaCallApi
 import app.channel.cache.ChannelCache
 import com.facebook.react.bridge.UiThreadUtil
@@ -180,8 +180,8 @@ import com.mm.lc.media.preview.plugin.LiveOverlayPlugin
 import com.mm.lc.media.preview.report.AndroidReportBaseData
 import dialogext.CommonDialogBuilder
 import dialogext.showMiddleCommonDialog
-import ext.isTrue
-import ext.orElse
+import extensions.isTrue
+import ext.orDefault as orElse
 import factory.LiveViewFactory
 import gesture.GestureHelperHolder
 import guide.GuideBuilder
@@ -212,7 +212,7 @@ import com.mm.lc.media.preview.presenter.PreviewPresenter
 import com.mm.lc.media.preview.view_holder.MediaControlViewHolder
 import com.mm.lc.media.preview.view_holder.SoundMaskViewHolder
 import com.sensorsdata.analytics.android.sdk.plugin.lifecycleLCSAPlugin
-import liveevent.WindowClosedEvent
+import app.player.event.WindowClosedEvent
 import liveevent.WindowCodeEvent
 import netcallback.NetCallback
 import playcommon.NoiseLevelConfig
@@ -227,8 +227,8 @@ import windowobserver.BaseWindowObservable
 import androidx.core.content.ContextCompat
 import app.common.CalreRioCache
 import app.common.VisibilityCallback
-import app.ext.safeText
-import app.ext.safeValue
+import app.ext.safeString as safeText
+import extensions.isTrue as safeValue
 import app.host.RecordProvider
 import app.live.LiveHelper
 import app.liveplay.restorePlayState
@@ -236,9 +236,9 @@ import navigation.ChannelNavigator
 import app.liveplay.PreviewRecorder
 import app.statusbar.StatusBarConfig
 import statusbar.StatusBarUtils
-import app.util.ToastUtil
+import toast.ToastUtils as ToastUtil
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
-import com.mm.lc.media.preview.presenter.PlayPresenter
+import app.playback.PlayPresenter
 import com.mm.lc.media.preview.ui.ResolutionPopupWindow
 import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
 import callback.PreviewCallback
@@ -251,7 +251,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import live.handleCommentPopup
 import live.isDeviceShareSupported
 import live.isLiveShareSupported
-import prefs.PreferencesHelper
+import storage.PreferenceStore as PreferencesHelper
 import router.RouterManager
 import source.RealSourceHelper
 import tracker.ILCLiveBehaviorTracker
@@ -270,9 +270,9 @@ import com.mm.lc.media.preview.presenter.LivePreviewPresenter
 import com.mm.lc.media.preview.ui.PreviewPanel
 import com.mm.lc.media.preview.ui.PreviewPopup
 import com.mm.lc.media.preview.view_holder.PlayControlViewHolder
-import ext.gone
-import ext.safe
-import ext.visibleIf
+import views.gone
+import app.ext.safeString as safe
+import views.visibleIf
 import foreground.OnForegroundChangedListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -280,7 +280,7 @@ import tracker.BehaviorTracker
 import cache.CacheEntry
 import com.mm.lc.baseplaymodule.utils.CastQuaCache
 import common.StringUtils
-import ext.nonNull
+import app.ext.safeString as nonNull
 import observer.WinCameraClosedEvent
 import window.WindowEventBase
 import analytics.AnalyticsTracker
@@ -288,7 +288,7 @@ import com.lc.media.components.source.RemoteSource
 import com.mm.lc.media.preview.utils.FreatureDragHelper
 import app.player.event.PendingEvent
 import remotesource.getRemoteDid
-import sourceevent.SourceChangedEvent
+import events.SourceChangedEvent
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.mm.lc.baseplaymodule.helper.FloatToolBarCallback
@@ -1441,7 +1441,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private val lazyComponent: Lazy<*>
     private val lifecycleCallback: VoiceModeCallback
 
-    companion object SoundKeys {
+    class SoundKeys {
 
         /**
          * The key is per device and channel. For example, did "A" and cid "1" give
@@ -3618,7 +3618,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      * Builds preference keys. For example, soundOpenKey("d1", "0") gives "IS_OPEN_SOUND_d1_0" and
      * soundPopKey("u7") gives "IS_OPEN_SOUND_POP_u7".
      */
-    companion object Preference {
+    object Preference {
         fun soundOpenKey(did: String, cid: String): String =
             "IS_OPEN_SOUND_" + did + "_" + cid
 
@@ -4014,8 +4014,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     val playerViewHolder: PreviewHolder?
         get() = playViewHolder
 
+    @get:JvmName("playControllerValue")
     val playController: LivePlayController
         get() = playManagerLazy.value
+
+    /** The play controller, in the function form most callers here use. */
+    fun getPlayController(): LivePlayController = playController
 
     @RequiresApi(26)
     override fun onPictureInPictureModeChanged(isInPip: Boolean) {
@@ -4587,12 +4591,16 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         get() = controlPlugin
 
 
+    @get:JvmName("liveBusPlayerValue")
     val liveBusPlayer: LCLiveBusPlayer
         get() {
             // playerLazy is lateinit, so reading this before it is assigned throws
             // UninitializedPropertyAccessException.
             return playerLazy.value
         }
+
+    /** The live bus player, in the function form most callers here use. */
+    fun getLiveBusPlayer(): LCLiveBusPlayer = liveBusPlayer
 
     override fun onAppForegroundChanged(isAppForeground: Boolean) {
         if (isAppForeground) {
