@@ -13,7 +13,7 @@ import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import Fk.LocalConfig
 import navigation.ChannelNavigator
 import app.record2.RecordConstants
-import rights.ChannelRights
+import app.channel.cache.ChannelVasRights as ChannelRights
 
 object ServiceHelper{
     /**
@@ -29,10 +29,10 @@ object ServiceHelper{
                 R.drawable.iot_play_module_check_selector,
                 0
             )
-            commonData.select = true
+            commonData.isSelect = true
             list.add(commonData)
             // Without rights, only the "all" entry is returned.
-            val vasRights: ChannelRights? = MediaProviderLocator.getMediaRecordEventSnapDiff().getChannelRights(mediaChannel)
+            val vasRights: ChannelRights? = MediaProviderLocator.getMediaRecordEventSnapDiff().getSnapInfo(mediaChannel)
             if (vasRights != null) {
                 if (vasRights.hasRight("aiHuman")) {
                     commonData = CommonData<Int?>(
@@ -107,13 +107,13 @@ object ServiceHelper{
                     pathCache + "deviceId=" + deviceId + "&channelId=" + channelId + "&productId=" + productId + "&lan=" + lan + "&appId=" + LocalConfig.provider.getAppId() + "&projectId=" + LocalConfig.provider.getH5Host() + "&timestamp=" + System.currentTimeMillis() + "&enter_from=" + enterFrom
                 ActionHelper.doAction(activity, path)
             }
-            RecordConstants.log("ServiceHelper,ServiceViewHolder.kt:243)------>>$path")
+            RecordConstants.recordLogger.log("ServiceHelper,ServiceViewHolder.kt:243)------>>$path")
         } else {
             val productId = mediaChannel.getProductId()
             val deviceCode = mediaChannel.getDeviceId()
             // openServicePage takes the channel id as a string.
             val str = mediaChannel.getChannelId().toString()
-            ChannelNavigator.getInstance().openServicePage(
+            ChannelNavigator.getInstance().openChannelPage(
                 activity, productId, deviceCode, str, enterFrom, ""
             )
         }
