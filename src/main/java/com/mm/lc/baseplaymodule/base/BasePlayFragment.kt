@@ -1,0 +1,119 @@
+package com.mm.lc.baseplaymodule.base
+
+import android.content.Context
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.mm.lc.baseplaymodule.base_presenter.PlayView
+import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
+import com.mm.lc.baseplaymodule.utils.PlayPageTracker
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import loading.LoadingDialogHelper
+import toast.ToastUtils
+import java.lang.ref.WeakReference
+
+/**
+ * The play pages' fragment: its presenter is created on first use, its layout is inflated from
+ * getLayoutId (or getLayoutResId), initData then initView run once the view exists, and the
+ * orientation helper follows the system rotation while the page is resumed. cancel() is the
+ * page's answer to a dismissed password or progress dialog.
+ */
+abstract class BasePlayFragment<V, P> : Fragment(), PlayView, View.OnClickListener {
+
+    private var playPresenter: P? = null
+
+    val helper: FragmentOrientationHelper by lazy {
+        FragmentOrientationHelper(this, Handler(Looper.getMainLooper()))
+    }
+
+    /** The orientation helper, under the name the preview and call pages read. */
+    val orientationHelper: FragmentOrientationHelper
+        get() = helper
+
+    fun orientationHelper(): FragmentOrientationHelper = helper
+
+    abstract fun createPresenter(): P
+
+    /** The page's presenter, created on the first call. */
+    fun getPresenter(): P = playPresenter ?: createPresenter().also { playPresenter = it }
+
+    fun obtainPresenter(): P = getPresenter()
+
+    open fun getLayoutId(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int =
+        getLayoutResId(inflater, container, savedInstanceState)
+
+    /** The layout under the name some pages override; 0 (no layout) unless one of the two is overridden. */
+    open fun getLayoutResId(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int = 0
+
+    open fun initData() {
+    }
+
+    open fun initView() {
+    }
+
+    open fun onBackPressed(): Boolean = false
+
+    open fun cancel() {
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        helper.updateSystemRotation()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(getLayoutId(inflater, container, savedInstanceState), container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initData()
+        initView()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        helper.registerRotationObserver()
+        PlayPageTracker.getInstance().addFragment(WeakReference<Fragment>(this))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        helper.unregisterRotationObserver()
+    }
+
+    override fun onClick(v: View?) {
+        SensorsDataAutoTrackHelper.trackViewOnClick(v)
+    }
+
+    override fun setLayout(layoutId: Int) {
+        showProgressDialog()
+    }
+
+    override fun showProgressDialog() {
+        activity?.let { LoadingDialogHelper.show(it) }
+    }
+
+    override fun dismissProgressDialog() {
+        LoadingDialogHelper.dismiss()
+    }
+
+    override fun setProgressDialogCancelable(flag: Boolean) {
+    }
+
+    override fun showToast(resId: Int) {
+        if (activity != null) {
+            ToastUtils.showToast(resId)
+        }
+    }
+
+    override fun showToast(content: String) {
+        if (activity != null) {
+            ToastUtils.showToast(content)
+        }
+    }
+}
