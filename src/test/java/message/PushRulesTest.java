@@ -1,0 +1,111 @@
+package message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lc.push.bean.UniPushConfigInfo;
+import com.mm.android.messagemodule.push.bean.PushMessageImpl;
+import com.mm.android.unifiedapimodule.devicehome.FamilityInfo;
+import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.family.FamilyManager;
+import app.host.UserSession;
+import appcontext.AppContextHolder;
+import familyevent.FamilyDeleteEvent;
+import push.FamilyDeleteHandler;
+import push.PushProvider;
+import router.Router;
+import storage.PreferenceStore;
+
+/**
+ * The push rules of the message part: a "family deleted" push drops the family, and only when it
+ * is the user's current family is the selection cleared and the deletion told; the push switch
+ * kept by the push notification provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushRulesTest {
+
+    public static class DeleteEvents {
+        final List<String> ids = new ArrayList<>();
+
+        @Subscribe
+        public void onDelete(FamilyDeleteEvent event) {
+            ids.add(event.getFamilyId());
+        }
+    }
+
+    private static FamilityInfo family(String id) {
+        FamilityInfo info = new FamilityInfo();
+        info.setFamilyId(id);
+        info.setName("home " + id);
+        return info;
+    }
+
+    private static void deleteFamilyPush(String familyId) {
+        PushMessageImpl push = new PushMessageImpl();
+        push.setMsg("{\"msgFamilyId\":\"" + familyId + "\"}");
+        new FamilyDeleteHandler(push).execute();
+    }
+
+    @Test
+    public void familyDeletedPushClearsOnlyTheCurrentFamily() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        UniUserInfo user = new UniUserInfo();
+        user.setUserId(7);
+        UserSession.getInstance().saveUserInfo(user);
+        FamilyManager families = FamilyManager.getInstance();
+        families.addFamily(family("fA"));
+        families.addFamily(family("fB"));
+        PreferenceStore.from(AppContextHolder.getContext()).putObject("7family_info", family("fA"));
+        DeleteEvents events = new DeleteEvents();
+        EventBus.getDefault().register(events);
+        try {
+            // Another family: it leaves the list, the current one stays and nothing is told.
+            deleteFamilyPush("fB");
+            assertNull(families.findFamily("fB"));
+            assertEquals("fA", families.getCurrentFamily().getFamilyId());
+            assertTrue(events.ids.isEmpty());
+
+            // The current family: the selection is cleared and the deletion is told.
+            deleteFamilyPush("fA");
+            assertNull(families.findFamily("fA"));
+            assertNull(families.getCurrentFamily());
+            assertEquals(1, events.ids.size());
+            assertEquals("fA", events.ids.get(0));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    @Test
+    public void pushSwitchIsOnOnlyWithAKeptConfigOfStatusOne() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        PushProvider provider = (PushProvider) Router.getInstance()
+                .build("/lcPush/provider/PushNotificationProvider").navigation();
+        assertNotNull(provider);
+        assertFalse(provider.isPushEnabled());
+
+        UniPushConfigInfo config = new UniPushConfigInfo();
+        config.setStatus(1);
+        provider.savePushConfig(config);
+        assertTrue(provider.isPushEnabled());
+
+        provider.setPushConfig(false);
+        assertFalse(provider.isPushEnabled());
+        provider.setPushConfig(true);
+        assertTrue(provider.isPushEnabled());
+    }
+}
