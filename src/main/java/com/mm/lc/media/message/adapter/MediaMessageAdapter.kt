@@ -1,14 +1,14 @@
 package com.mm.lc.media.message.adapter
 
-import Ll.AlarmMessageChecker
-import Ma.AppContextHolder
-import Pl.AppLogger
-import Q5.ViewPropertyDelegates
+import app.privavex.AlarmMessageChecker
+import appcontext.AppContextHolder
+import logging.AppLogger
+import delegates.ViewPropertyDelegates
 import Q5.ViewValueAccessor
 import app.util.BooleanUtils
 import ui.ViewUtils
-import Tk.LongPressHelper
-import Yj.MediaChannel
+import app.ui2.LongPressHelper
+import app.media.MediaChannel
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -45,7 +45,7 @@ import com.mm.lc.media.base.message.databinding.MessageListArmItemBinding
 import com.mm.lc.media.base.message.databinding.MessageListEndItemBinding
 import com.mm.lc.media.message.databinding.StandardMessageListCommonItemBinding
 import com.mm.lc.media.message.helper.MessageBusUtils
-import d5.CornerTransform
+import transform.CornerTransform
 import dp.device.getDisplayDeviceName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
