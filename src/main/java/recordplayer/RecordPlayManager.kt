@@ -7,14 +7,27 @@ import record.RecordPlayApi
 import router.Router
 
 /**
- * 录像播放入口：把一组录像交给单录像播放模块（经路由找到的 SingleRecordPlayProvider）；模块未注册时不播放。
+ * 录像播放入口：把一组录像或本地录像文件交给单录像播放模块（经路由找到的 SingleRecordPlayProvider）；
+ * 模块未注册时不播放。调用方也以 RecordPlayRouter 之名使用它。
  */
 class RecordPlayManager private constructor() {
 
+    private fun api(): RecordPlayApi? =
+        Router.getInstance().build("/SingleRecordPlayApi/provider/SingleRecordPlayProvider").navigation() as? RecordPlayApi
+
     fun playRecords(activity: Activity, channelUuid: String?, records: List<RecordInfo>, playType: SingleRecordPlayType) {
-        val api = Router.getInstance().build("/SingleRecordPlayApi/provider/SingleRecordPlayProvider").navigation() as? RecordPlayApi
-            ?: return
-        api.openRecordPlayback(activity, channelUuid ?: "", ArrayList(records), playType, false)
+        api()?.openRecordPlayback(activity, channelUuid ?: "", ArrayList(records), playType, false)
+    }
+
+    fun startPlay(activity: Activity, channelUuid: String?, records: List<RecordInfo>, playType: SingleRecordPlayType) =
+        playRecords(activity, channelUuid, records, playType)
+
+    fun startRecordPlay(activity: Activity, channelUuid: String?, records: List<RecordInfo>, playType: SingleRecordPlayType) =
+        playRecords(activity, channelUuid, records, playType)
+
+    /** 播放本地录像文件（files 为文件列表的 JSON）；有 requestCode 时调用方收到结果。 */
+    fun startRecordPlay(activity: Activity, files: String, playType: SingleRecordPlayType, requestCode: Int?) {
+        api()?.openLocalFilePlayback(activity, files, playType, requestCode)
     }
 
     companion object {
@@ -22,5 +35,8 @@ class RecordPlayManager private constructor() {
 
         @JvmStatic
         fun instance(): RecordPlayManager = INSTANCE
+
+        @JvmStatic
+        fun getInstance(): RecordPlayManager = INSTANCE
     }
 }

@@ -61,7 +61,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import navigation.RecordPlayRouter
+import recordplayer.RecordPlayManager as RecordPlayRouter
 import storage.PreferenceStore as SpUtil
 import provider.ServiceProvider
 import toast.ToastUtils

@@ -60,7 +60,7 @@ import ext.visible
 import ext.visibleIf
 import log.LogHelper
 import org.greenrobot.eventbus.EventBus
-import navigation.RecordPlayRouter
+import recordplayer.RecordPlayManager as RecordPlayRouter
 import app.cache.download.MediaProviderLocator
 import media.EncryptedDecoder
 import media.ServiceHelper

@@ -43,7 +43,7 @@ import playback.PicturePlayer
 import app.cache.download.MediaProviderLocator
 import app.record2.RecordConstants
 import media.VasRightsChecker
-import router.RecordPlayRouter
+import recordplayer.RecordPlayManager as RecordPlayRouter
 import screen.ScreenUtils
 import statusbar.StatusBarConfig
 import ui.ViewUtils
