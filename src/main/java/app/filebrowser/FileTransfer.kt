@@ -72,4 +72,9 @@ interface FileTransfer : Plugin  {
     fun getRecordUrls(deviceId: String?, channelId: String?, comeFrom: String, startTime: Long): Array<String>
 
     fun getPreviewUrl(deviceId: String, channelIndex: String): String
+
+    /** 下载提示里的“查看”被点：打开手机里的文件页（已下载的录像和图片）。 */
+    fun onViewDownloadClicked() {
+        app.mine.filemanager.FileManagerHolder.openLocalFiles()
+    }
 }
