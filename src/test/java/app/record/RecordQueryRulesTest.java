@@ -15,17 +15,20 @@ import com.mm.android.lc.bean.MessageQueryRecordReport;
 import com.mm.android.lc.http.request.CalreRioMaskRequest;
 import com.mm.android.lc.http.request.CloudRecordsAggregateRequest;
 import com.mm.android.lc.http.request.CloudRecordsByDayRequest;
+import com.mm.android.lc.http.request.DeleteCalreRioByIdRequest;
 import com.mm.android.lc.http.request.DeviceRecordsByDayRequest;
 import com.mm.android.lc.http.request.QueryMessageRecordRequest;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import dateutil.DateUtils;
 import holder.RecordListHolder;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,11 @@ public class RecordQueryRulesTest {
     public void setUp() throws Exception {
         CloudServer.start(0);
         HsviewClientEnvironment.setHost(CloudServer.hostPort(), 0);
+    }
+
+    @After
+    public void tearDown() {
+        CloudServer.stop();
     }
 
     /** The cloud record whose span holds the alarm's time is chosen; a window with no record finds none. */
@@ -139,6 +147,39 @@ public class RecordQueryRulesTest {
         boolean[] expected = new boolean[31];
         expected[13] = true;
         assertArrayEquals(expected, marks.get());
+    }
+
+    /** A cloud record deleted by its id is gone from its day; the day's other record stays. */
+    @Test
+    public void deletedCloudRecordLeavesItsDay() {
+        DeleteCalreRioByIdRequest delete = new DeleteCalreRioByIdRequest();
+        delete.setDid(DEVICE);
+        delete.setCid(0);
+        delete.setPid("");
+        delete.setRecords(Collections.singletonList(new DeleteCalreRioByIdRequest.RecordsElement("1002")));
+        AtomicReference<Boolean> deleted = new AtomicReference<>();
+        new RecordManager().deleteCalreRioById(delete, response -> {
+            deleted.set(true);
+            return kotlin.Unit.INSTANCE;
+        }, response -> {
+            deleted.set(false);
+            return kotlin.Unit.INSTANCE;
+        });
+        await(deleted);
+        assertTrue(deleted.get());
+
+        CloudRecordsByDayRequest request = new CloudRecordsByDayRequest.Builder(DEVICE, 0, "")
+                .setQueryDate(DateUtils.parseTime("2026-12-14 12:00:00")).build();
+        AtomicReference<List<RecordInfo>> found = new AtomicReference<>();
+        new RecordManager().queryCloudRecordsByDay(request, RecordInfo.class, new IotCloudRecordsCallback<RecordInfo>() {
+            @Override
+            public void handlePairRecords(ArrayList<RecordInfo> recordInfos, HashMap<String, HashMap<String, RecordInfo>> pairRecordInfos) {
+                found.set(recordInfos);
+            }
+        });
+        await(found);
+        assertEquals(1, found.get().size());
+        assertEquals("1001", found.get().get(0).getRecordId());
     }
 
     /** An SD-card record is named by device, channel, stream, type and its start in seconds. */
