@@ -17,6 +17,10 @@ import task.TaskRunner
 object VasInletHelper {
     private val cache = Singletons()
 
+    /** The helper itself, as callers reach it by this name. */
+    val instance: VasInletHelper
+        get() = this
+
     /**
      * Answers from the inlet list cached on the channel when it holds a matching entry. That reply
      * comes straight back on the calling thread. Otherwise a background request is queued.

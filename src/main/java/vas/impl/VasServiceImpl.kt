@@ -80,7 +80,7 @@ class VasServiceImpl : IVasService {
     }
 
     override fun hasVasRight(pid: String?, did: String, cid: Int?, vasRightName: VasRightName): Boolean {
-        return VasInletHelper.instance.checkVasRight(pid, did, cid, vasRightName)
+        return VasInletHelper.instance.hasActiveRight(pid, did, cid, vasRightName)
     }
 
 
