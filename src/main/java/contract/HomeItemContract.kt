@@ -50,6 +50,31 @@ interface HomeItemContract {
         }
     }
 
+    /* The cards name the same subscription registerHelp, register and registerBus (and unregister so). */
+    fun registerHelp() = subscribe()
+
+    fun unregisterHelp() = unsubscribe()
+
+    fun register() = subscribe()
+
+    fun unregister() = unsubscribe()
+
+    fun registerBus() = subscribe()
+
+    fun unregisterBus() = unsubscribe()
+
+    private fun subscribe() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    private fun unsubscribe() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
     /** 订阅的事件；实现类按需处理 */
     fun onMessageEvent(event: BaseEvent) {
     }

@@ -35,4 +35,13 @@ public class BaseEvent {
     public Bundle getBundle() {
         return bundle;
     }
+
+    /** The cards read the code and the bundle as eventCode and extras. */
+    public String getEventCode() {
+        return getCode();
+    }
+
+    public Bundle getExtras() {
+        return getBundle();
+    }
 }

@@ -1076,6 +1076,14 @@ object HomeDeviceRepository {
     fun getChannelById(productId: String?, deviceId: String?, channelId: String?): HomeChannelInfo? =
         getChannelInfoCopy(productId, deviceId, channelId)
 
+    fun getChannelCopy(productId: String?, deviceId: String?, channelId: String?): HomeChannelInfo? =
+        getChannelInfoCopy(productId, deviceId, channelId)
+
+    fun findHomeDevice(productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDeviceCopy(productId, deviceId)
+
+    /** The device as the group shows it. */
+    fun getDeviceInfo(groupId: Long, productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDevice(groupId, productId, deviceId)
+
     /** The device from the cloud; with useCache the cached copy is taken when there is one. */
     fun fetchDevice(productId: String?, deviceId: String?, useCache: Boolean): HomeDeviceInfo? =
         (if (useCache) getHomeDeviceCopy(productId, deviceId) else null) ?: fetchHomeDevice(productId = productId, deviceId = deviceId)

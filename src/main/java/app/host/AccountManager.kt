@@ -47,6 +47,10 @@ class AccountManager private constructor() {
 
         val companion: Companion
             get() = this
+
+        /** The home tab's module, which the cards ask to open a device's page. */
+        @JvmStatic
+        fun homeFragmentHost(): app.devicehome.HomeFragmentHost = modules.HomeModule.get()
     }
 
     object ShareAuthHolder {
@@ -123,6 +127,10 @@ class AccountManager private constructor() {
     }
 
     fun isShared(): Boolean = isSharedAccount()
+
+    /** The current family came to the user by sharing (the same as isSharedAccount). */
+    val isFromShare: Boolean
+        get() = isSharedAccount()
 
     val isShared: Boolean
         @JvmName("isSharedNow") get() = isSharedAccount()

@@ -64,6 +64,19 @@ object DeviceNavigator {
         HomeDeviceClickManager.deviceJump(device.catalog, device.deviceId, device.productId, activity, true)
     }
 
+    /** 卡片以 openDevice、openGroupControl 之名打开设备：同 openDetail */
+    @JvmStatic
+    fun openDevice(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) = openDetail(activity, device, channel)
+
+    @JvmStatic
+    fun openGroupControl(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) = openDetail(activity, device, channel)
+
+    /** 通道卡片的“更多”：打开该通道的设备设置 */
+    @JvmStatic
+    fun showMoreOptions(activity: Activity?, groupId: Long, productId: String?, deviceId: String?, channelId: String?, deviceMode: Int) {
+        AccountChecker.getInstance().goDeviceSettings(deviceId, channelId, productId)
+    }
+
     /** 打开设备某通道的实时预览 */
     @JvmStatic
     fun navigateToChannel(device: HomeDeviceInfo, channelId: String?, autoShowOfflineDialog: Boolean, activity: Activity?) {

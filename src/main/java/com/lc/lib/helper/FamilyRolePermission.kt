@@ -87,6 +87,17 @@ class FamilyRolePermission {
         @JvmStatic
         fun isCurrentUserOwner(): Boolean = isOwner()
 
+        /** The current family was shared to the user (the user does not own it). */
+        @JvmStatic
+        fun isShared(): Boolean = AccountManager.getInstance().isSharedAccount()
+
+        @JvmStatic
+        fun isSharedToMe(): Boolean = isShared()
+
+        /** The current family's role may use the device functions (sharing among them). */
+        @JvmStatic
+        fun hasFuncPermission(): Boolean = hasSharePermission()
+
         @JvmStatic
         fun isCurrentOwner(): Boolean {
             return isOwner()
