@@ -36,6 +36,7 @@ import appcontext.AppContextHolder;
 public final class ScreenUtils {
     private static final long FAST_CLICK_MS = 500L;
     private static long lastClickTime;
+    private static long lastRapidClickTime;
 
     private ScreenUtils() {
     }
@@ -170,10 +171,10 @@ public final class ScreenUtils {
      */
     public static synchronized boolean isRapidClick(long intervalMs) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < intervalMs) {
+        if (lastRapidClickTime != 0 && now - lastRapidClickTime < intervalMs) {
             return true;
         }
-        lastClickTime = now;
+        lastRapidClickTime = now;
         return false;
     }
 
@@ -181,12 +182,18 @@ public final class ScreenUtils {
         return isRapidClick(FAST_CLICK_MS);
     }
 
-    public static boolean isFastClick() {
-        return isRapidClick(FAST_CLICK_MS);
+    /** The views' guard; it keeps its own time, so a tap a view lets through and hands on to a click manager (isRapidClick) is not taken there for a repeat. */
+    public static synchronized boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MS) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
     }
 
     public static boolean isFastDoubleClick() {
-        return isRapidClick(FAST_CLICK_MS);
+        return isFastClick();
     }
 
     public static void setVisibility(int visibility, View... views) {

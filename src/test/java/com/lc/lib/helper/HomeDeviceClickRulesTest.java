@@ -92,7 +92,7 @@ public class HomeDeviceClickRulesTest {
         RecordMapper.INSTANCE.put(Collections.singletonList(device));
         // Past the guard against rapid repeat taps, whose last tap time outlives each test's clock.
         long now = SystemClock.elapsedRealtime();
-        lastTap = Math.max(now, lastTap) + 3600_000L;
+        lastTap = Math.max(now, lastTap) + 1000L;
         ShadowSystemClock.advanceBy(Duration.ofMillis(lastTap - now));
         HomeDeviceClickManager.INSTANCE.deviceJump(device.getCatalog(), device.getDeviceId(), device.getProductId(), page, true);
         for (int i = 0; i < 50; i++) {
