@@ -15,6 +15,12 @@ fun showCommonDialog(activity: FragmentActivity, block: CommonDialogBuilder.() -
 }
 
 /**
+ * The same, shown on this activity.
+ */
+@JvmName("showCommonDialogOn")
+fun FragmentActivity.showCommonDialog(block: CommonDialogBuilder.() -> Unit) = showCommonDialog(this, block)
+
+/**
  * A dialog button: a tap hands the dialog to the handler (the dialog closes after it).
  */
 fun dialogButton(text: String, onClick: (DialogResult) -> Unit): CommonDialogBtnInfo =

@@ -15,6 +15,7 @@ class CommonDialogBuilder {
     private var message: CharSequence? = null
     private var checkText: CharSequence? = null
     private var cancelable = true
+    private var showIcon = false
     private var buttons: List<CommonDialogBtnInfo> = emptyList()
 
     fun setTitle(title: CharSequence?) = apply { this.title = title }
@@ -25,6 +26,7 @@ class CommonDialogBuilder {
     fun setCheckText(text: CharSequence?) = apply { this.checkText = text }
     fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
     fun cancelable(cancelable: Boolean) = setCancelable(cancelable)
+    fun showIcon(show: Boolean) = apply { this.showIcon = show }
     fun setButtons(buttons: List<CommonDialogBtnInfo>) = apply { this.buttons = buttons }
     fun buttons(buttons: List<CommonDialogBtnInfo>) = setButtons(buttons)
     fun buttons(vararg buttons: CommonDialogBtnInfo) = setButtons(buttons.toList())
@@ -41,6 +43,7 @@ class CommonDialogBuilder {
         dialog.checkText = checkText
         dialog.buttons = buttons
         dialog.isCancelable = cancelable
+        dialog.showIcon = showIcon
         return dialog
     }
 

@@ -42,6 +42,9 @@ class TaskStore {
         }
     }
 
+    /** Every kept task, in the order they were added. */
+    fun getDownloadTasks(): List<LCDownloadTask> = synchronized(lock) { ArrayList(tasks().values) }
+
     fun findById(downloadId: String): LCDownloadTask? = synchronized(lock) { tasks()[downloadId] }
 
     fun findByPath(filePath: String): LCDownloadTask? =

@@ -57,7 +57,7 @@ public class IotManager {
     }
 
     @SuppressWarnings("rawtypes")
-    public <T> FutureTask doService(IOTServiceParam param, TaskInterceptor<T> callback) {
+    public <T> network.Call doService(IOTServiceParam param, TaskInterceptor<T> callback) {
         Type type = dataType(callback);
         return submit(callback, () -> read(callService(param), "outputData", type));
     }
@@ -244,7 +244,7 @@ public class IotManager {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private <T> FutureTask submit(TaskInterceptor<T> callback, Callable<HttpResponse<T>> call) {
+    private <T> network.Call submit(TaskInterceptor<T> callback, Callable<HttpResponse<T>> call) {
         BaseTask<T> task = new BaseTask<T>() {
             @Override
             public HttpResponse<T> onBackground() throws Exception {
@@ -253,7 +253,7 @@ public class IotManager {
         };
         task.setInterceptor(callback);
         FutureTask[] holder = new FutureTask[1];
-        FutureTask<Object> future = new FutureTask<Object>(() -> {
+        network.Call<Object> future = new network.Call<Object>(() -> {
             try {
                 task.run();
             } finally {

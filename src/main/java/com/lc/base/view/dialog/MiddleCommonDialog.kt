@@ -24,6 +24,8 @@ open class MiddleCommonDialog : BaseDialogFragment() {
     var inputHint: CharSequence? = null
     var checkText: CharSequence? = null
     var buttons: List<CommonDialogBtnInfo> = emptyList()
+    /** Whether the notice icon shows above the title. */
+    var showIcon: Boolean = false
     private var inputView: EditText? = null
     private var checkView: CheckBox? = null
 
@@ -38,6 +40,7 @@ open class MiddleCommonDialog : BaseDialogFragment() {
 
     override fun afterViewBind(rootView: View, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
+        rootView.findViewById<View>(R.id.middle_dialog_icon).visibility = if (showIcon) View.VISIBLE else View.GONE
         rootView.findViewById<TextView>(R.id.middle_dialog_title).apply {
             text = title
             visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE

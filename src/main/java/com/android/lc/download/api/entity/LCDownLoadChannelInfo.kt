@@ -9,6 +9,13 @@ class LCDownLoadChannelInfo {
     var deviceAccount: String? = null
     var encryptMode: Int = 0
     var supportPlaybackHttp: Boolean = false
+    /** The same flag under the name the download list sets it by. */
+    var isSupportPlaybackHttp: Boolean
+        get() = supportPlaybackHttp
+        @JvmName("setIsSupportPlaybackHttp")
+        set(value) {
+            supportPlaybackHttp = value
+        }
     var streamUrlV4: String? = null
     var cloudExtraInfo: Any? = null
     var bindDeviceInfo: Any? = null

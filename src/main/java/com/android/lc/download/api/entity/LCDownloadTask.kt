@@ -33,8 +33,10 @@ class LCDownloadTask : Serializable {
     var deviceWindowRadio: Double = 0.0
     var deviceSupportTls: Int = 0
     var loginSuccessHandle: Long = 0
-    var p2pIpAddress: String = ""
+    var p2pIpAddress: String? = ""
     var p2pIpPort: Int = 0
+    /** The device's own RTSP port behind the LAN address. */
+    var p2pDevRtspReal: Int = 554
     var saveFilePath: String = ""
     var saveFileThumbPath: String = ""
     var saveFileName: String? = ""

@@ -253,7 +253,7 @@ class DownloadManagerActivity : LCActivity(), BooleanCallback, View.OnClickListe
             // marked 1 becomes 1 only when the file exists and FileRepository knows it, and is
             // otherwise set to 3.
             val taskList = TaskStore().getDownloadTasks()
-            val downloadingTasks = DownloadManager.getInstance().downloadingTasks
+            val downloadingTasks = DownloadManager.getInstance().getDownloadingTasks()
             for (task in taskList) {
                 if (DownloadManager.getInstance().isDownloading(task)) {
                     task.downloadState = 0 // Downloading status
@@ -699,12 +699,12 @@ class DownloadManagerActivity : LCActivity(), BooleanCallback, View.OnClickListe
 
     private fun registerDownloadListener() {
         downloadListener = TaskDownloadListener()
-        DownloadManager.getInstance().registerListener(downloadListener!!)
+        DownloadManager.getInstance().addListener(downloadListener!!)
     }
 
     private fun unregisterDownloadListener() {
         downloadListener?.let {
-            DownloadManager.getInstance().unregisterListener(it)
+            DownloadManager.getInstance().removeListener(it)
         }
     }
 
@@ -803,7 +803,7 @@ class DownloadManagerActivity : LCActivity(), BooleanCallback, View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSyncEvent(event: BaseEvent) {
-        when (event.key) {
+        when (event.code) {
             "mobile_common_rename_file_success" -> {
                 // A rename or delete elsewhere can change files on disk, so the whole list is
                 // re-derived from the stores.
@@ -861,9 +861,9 @@ class DownloadManagerActivity : LCActivity(), BooleanCallback, View.OnClickListe
     private fun checkNetworkAndRestart(task: LCDownloadTask) {
         // Network type 1 restarts directly. Type 0 needs a connection, and warns when it is not
         // Wi-Fi but still restarts. Any other type does nothing.
-        if (NetworkUtil.getNetworkType() == 1) {
+        if (NetworkUtil.getNetworkType() == NetworkUtil.NetworkType.NETWORK_WIFI) {
             restartDownloadFromFail(task)
-        } else if (NetworkUtil.getNetworkType() == 0) {
+        } else if (NetworkUtil.getNetworkType() != NetworkUtil.NetworkType.NETWORK_NO) {
             if (NetworkUtil.isNetworkConnected()) {
                 if (!NetworkUtil.isWifiConnected()) {
                     ToastUtils.showShort(R.string.mobile_common_media_play_mobile_network_tip_title)

@@ -1,0 +1,82 @@
+package com.mm.adnroid.biz.mine.file.download;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.lc.download.api.entity.LCDownloadTask;
+import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.adnroid.biz.mine.file.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import app.host.Analytics;
+import cloudserver.CloudServer;
+import download.manager.TaskStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The Me tab's local files row opens the download manager, which lists the downloads kept on the
+ * phone: one left downloading when the app stopped, whose file is not there, shows as stopped (to
+ * be downloaded again).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void theLocalFilesRowListsTheKeptDownloads() throws Exception {
+        HomeDeviceListTest.logIn();
+        LCDownloadTask task = new LCDownloadTask();
+        task.setDownloadId("record-1");
+        task.setSaveFileName("Living room 10-00.mp4");
+        task.setSaveFilePath("/nowhere/record-1.mp4");
+        task.setDownloadState(0);
+        new TaskStore().insertList(Collections.singletonList(task));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment me = Analytics.ConfigManager.get().createMineFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        me.requireView().findViewById(com.mm.android.mine.R.id.me_local_files).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DownloadManagerActivity.class.getName(), next.getComponent().getClassName());
+
+        DownloadManagerActivity page = Robolectric.buildActivity(DownloadManagerActivity.class, next).setup().get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while ((list.getAdapter() == null || list.getChildCount() == 0) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("Living room 10-00.mp4", ((TextView) row.findViewById(R.id.tv_download_name)).getText().toString());
+        assertEquals(page.getString(R.string.acct_download_paused), ((TextView) row.findViewById(R.id.tv_download_state)).getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_empty_view).getVisibility());
+    }
+}
