@@ -23,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.hsview.client.HsviewResponse
 import network.ApiClient
 import errors.ErrorReporter
 
@@ -55,7 +56,7 @@ class SweeperService {
             // field is set before build().
             request.build()
             return CoroutineScope(Dispatchers.IO).async(Dispatchers.IO) {
-                val response = ApiClient.getInstance().execute(request, timeOut)
+                val response = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 // A null body fails with code -1 before parsing, so JSON.parseObject never gets
                 // null.
                 response.body ?: throw BusinessException(-1)
@@ -78,7 +79,7 @@ class SweeperService {
             request.data.deviceId = did
             request.build()
             return CoroutineScope(Dispatchers.IO).async(Dispatchers.IO) {
-                val response = ApiClient.getInstance().execute(request, timeOut)
+                val response = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 response.body ?: throw BusinessException(-1)
                 val transModel = JSON.parseObject(
                     response.body,
@@ -97,7 +98,7 @@ class SweeperService {
             request.data.deviceId = did
             request.build()
             return CoroutineScope(Dispatchers.IO).async(Dispatchers.IO) {
-                val response = ApiClient.getInstance().execute(request, timeOut)
+                val response = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 response.body ?: throw BusinessException(-1)
                 val transModel = JSON.parseObject(
                     response.body,
@@ -121,7 +122,7 @@ class SweeperService {
             }
             request.build()
             return CoroutineScope(Dispatchers.IO).async(Dispatchers.IO) {
-                val response = ApiClient.getInstance().execute(request, timeOut)
+                val response = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 response.body ?: throw BusinessException(-1)
                 val transModel = JSON.parseObject(
                     response.body,
@@ -148,7 +149,7 @@ class SweeperService {
             request.data.clearUnread = false
             request.build()
             return CoroutineScope(Dispatchers.IO).async(Dispatchers.IO) {
-                val response = ApiClient.getInstance().execute(request, timeOut)
+                val response = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 response.body ?: throw BusinessException(-1)
                 val transModel = JSON.parseObject(
                     response.body,
@@ -167,7 +168,7 @@ class SweeperService {
             request.data.md5 = md5
             request.build()
             return CoroutineScope(Dispatchers.IO).async(Dispatchers.IO) {
-                val response = ApiClient.getInstance().execute(request, timeOut)
+                val response = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 response.body ?: throw BusinessException(-1)
                 val transModel = JSON.parseObject(
                     response.body,
@@ -187,7 +188,7 @@ class SweeperService {
             request.data.properties = refIdList
             request.build()
             return CoroutineScope(Dispatchers.IO).async(Dispatchers.IO) {
-                val response = ApiClient.getInstance().execute(request, timeOut)
+                val response = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 response.body ?: throw BusinessException(-1)
                 val transModel = JSON.parseObject(
                     response.body,
@@ -209,7 +210,7 @@ class SweeperService {
             request.data.inputData = inputData
             request.build()
             return CoroutineScope(Dispatchers.IO).async(Dispatchers.IO) {
-                val response = ApiClient.getInstance().execute(request, timeOut)
+                val response = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 response.body ?: throw BusinessException(-1)
                 val transModel = JSON.parseObject(
                     response.body,
@@ -264,7 +265,7 @@ class SweeperService {
             // Failures come back only through await(). Unlike setProperties, nothing here reports
             // the error code.
             return CoroutineScope(Dispatchers.IO).async(Dispatchers.IO) {
-                val response = ApiClient.getInstance().execute(request, timeOut)
+                val response = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 response.body ?: throw BusinessException(-1)
                 val transModel = JSON.parseObject(
                     response.body,
@@ -286,7 +287,7 @@ class SweeperService {
                     // Only the network call moves to IO. The callbacks below run on the main
                     // thread, including the JSON parsing in setProperties' onSuccess.
                     val response = withContext(Dispatchers.IO) {
-                        ApiClient.getInstance().execute(request, timeOut)
+                        ApiClient.getInstance().execute<SaasApiRequestEx.Response>(request, timeOut)
                     }
                     // A null response throws NullPointerException here, which the generic catch
                     // passes to onFailure.

@@ -17,6 +17,7 @@ import com.mm.android.sweeper.base.api.GetMessageAPI
 import com.mm.android.sweeper.base.api.HelpHtmlGetApI
 import com.mm.android.sweeper.base.bean.DevConsumableProductInfo
 import com.lc.base.mvvm.TransforMode
+import com.hsview.client.HsviewResponse
 import network.ApiClient
 import storage.JsonUtils
 import kotlinx.coroutines.CoroutineScope
@@ -63,7 +64,7 @@ class SweeperService {
             }
             val scope = CoroutineScope(Dispatchers.IO)
             val res =  scope.async(Dispatchers.IO) {
-                val apiResponse = ApiClient.getInstance().execute(request, timeOut)
+                val apiResponse = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 // This check runs before parsing, so the parser never sees a null body. A null
                 // body, a null envelope and null data all surface as code 9.
                 if (apiResponse.body == null) {
@@ -98,7 +99,7 @@ class SweeperService {
             }
             val scope = CoroutineScope(Dispatchers.IO)
             val res =  scope.async(Dispatchers.IO) {
-                val apiResponse = ApiClient.getInstance().execute(request, timeOut)
+                val apiResponse = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 if (apiResponse.body == null) {
                     throw BusinessException(9)//网路请求为空
                 }
@@ -121,7 +122,7 @@ class SweeperService {
             }
             val scope = CoroutineScope(Dispatchers.IO)
             val res =  scope.async(Dispatchers.IO) {
-                val apiResponse = ApiClient.getInstance().execute(request, timeOut)
+                val apiResponse = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 if (apiResponse.body == null) {
                     throw BusinessException(9)//网路请求为空
                 }
@@ -143,7 +144,7 @@ class SweeperService {
             }
             val scope = CoroutineScope(Dispatchers.IO)
             val res =  scope.async(Dispatchers.IO) {
-                val apiResponse = ApiClient.getInstance().execute(request, timeOut)
+                val apiResponse = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 if (apiResponse.body == null) {
                     throw BusinessException(9)//网路请求为空
                 }
@@ -169,7 +170,7 @@ class SweeperService {
             }
             val scope = CoroutineScope(Dispatchers.IO)
             val res =  scope.async(Dispatchers.IO) {
-                val apiResponse = ApiClient.getInstance().execute(request, timeOut)
+                val apiResponse = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 if (apiResponse.body == null) {
                     throw BusinessException(9)//网路请求为空
                 }
@@ -196,7 +197,7 @@ class SweeperService {
             }
             val scope = CoroutineScope(Dispatchers.IO)
             val res =  scope.async(Dispatchers.IO) {
-                val apiResponse = ApiClient.getInstance().execute(request, timeOut)
+                val apiResponse = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 if (apiResponse.body == null) {
                     throw BusinessException(9)//网路请求为空
                 }
@@ -231,7 +232,7 @@ class SweeperService {
             }
             val scope = CoroutineScope(Dispatchers.IO)
             val res =  scope.async(Dispatchers.IO) {
-                val apiResponse = ApiClient.getInstance().execute(request, timeOut)
+                val apiResponse = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 if (apiResponse.body == null) {
                     throw BusinessException(9)//网路请求为空
                 }
@@ -253,7 +254,7 @@ class SweeperService {
         inline fun <reified T> getDeferredAsync(request: SaasApiRequest, timeOut: Int): Deferred<T> {
             val scope = CoroutineScope(Dispatchers.IO)
             val res = scope.async(Dispatchers.IO) {
-                val apiResponse = ApiClient.getInstance().execute(request, timeOut)
+                val apiResponse = ApiClient.getInstance().execute<HsviewResponse>(request, timeOut)
                 if (apiResponse.body == null) {
                     throw BusinessException(9)//网路请求为空
                 }
@@ -272,7 +273,7 @@ class SweeperService {
         fun getDeviceVersionAsync(requestData: SaasApiRequest, timeOut: Int):Deferred<GetDeviceVersionAPI.ResponseData> {
             val scope = CoroutineScope(Dispatchers.IO)
             val res = scope.async(Dispatchers.IO) {
-                val apiResponse = ApiClient.getInstance().execute(requestData, timeOut)
+                val apiResponse = ApiClient.getInstance().execute<HsviewResponse>(requestData, timeOut)
                 if (apiResponse.body == null) {
                     throw BusinessException(9)//网路请求为空
                 }
