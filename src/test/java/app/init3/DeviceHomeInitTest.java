@@ -3,7 +3,9 @@ package app.init3;
 import android.Manifest;
 import android.widget.CheckBox;
 
+import com.lc.device.cache.DeviceLitesMemoryCache;
 import com.lc.device.model.DeviceLite;
+import com.lc.device.model.IOrg;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,6 +52,8 @@ public class DeviceHomeInitTest {
         phone.act("tap privacy_agree");
         phone.settle();
         HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
+        // Earlier tests in the same sandbox may have filled the in-memory cache.
+        DeviceLitesMemoryCache.INSTANCE.clear(IOrg.build("", -1L));
         assertEquals(0, HomeDeviceRepository.INSTANCE.getDeviceLites().size());
         assertEquals(0, ShadowLog.getLogsForTag("DeviceHome").size());
         phone.act("type login_username demo@example.com");
