@@ -66,7 +66,7 @@ public class DeviceInfoPresenter<T extends BlankView, F extends DeviceApi> exten
     @Override
     public Bitmap getImageBitmap() {
         // The QR code is a 160dp square.
-        return ProviderLocator.getDeviceAddProvider().createQrCode(this.buildDeviceInfoText(), ScreenUtils.dpToPx(160.0F), ScreenUtils.dpToPx(160.0F));
+        return ProviderLocator.getDeviceAddProvider().createQrBitmap(this.buildDeviceInfoText(), ScreenUtils.dpToPx(160.0F), ScreenUtils.dpToPx(160.0F));
     }
 
     @Override

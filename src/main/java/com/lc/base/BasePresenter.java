@@ -1,5 +1,7 @@
 package com.lc.base;
 
+import android.content.Intent;
+
 import mvp.BaseCallback;
 
 /**
@@ -10,5 +12,15 @@ public abstract class BasePresenter<V extends BaseCallback> extends BasePresente
 
     public BasePresenter(V view) {
         super(view);
+    }
+
+    /** The page's launch intent, read under the name the device label presenter gives it. */
+    @Override
+    public void handleIntent(Intent intent) {
+        super.handleIntent(intent);
+        readIntent(intent);
+    }
+
+    public void readIntent(Intent intent) {
     }
 }
