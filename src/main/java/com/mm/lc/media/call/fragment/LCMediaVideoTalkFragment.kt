@@ -43,10 +43,10 @@ import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.device.model.DeviceLite
 import com.lc.lib.http.bean.IOTServiceParam
 import com.lc.lib.http.bean.IotManager
-import com.lc.lib.ui.guide.CommonViewComponent
-import com.lc.lib.ui.guide.GuideComponent
+import guide.CommonViewComponent
+import guide.GuideItem as GuideComponent
 import com.lc.lib.ui.guide.TipGuideComponent
-import com.lc.lib.ui.guide.showGuideViewList
+import guide.showGuideViewList
 import com.lc.media.components.live.source.LCLiveSource
 import com.lc.media.components.live.source.LCRealSource
 import com.lc.stl.http.HttpResponse
@@ -1781,9 +1781,9 @@ class LCMediaVideoTalkFragment : BasePlayFragment<VideoTalkView, DoorLockPresent
                 AppContextHolder.getString(R.string.play_camera_calling_not_support_intercom_tips),
                 AppContextHolder.getString(R.string.common_i_know)
             )
-            setGuides(listOf(GuideComponent(button, commonComponent)))
+            setGuideItems(listOf(GuideComponent(button, commonComponent)))
 
-            setOnGuideBind { guideComponent, helper ->
+            setOnComponentReady { guideComponent, helper ->
                 bindGuideDismiss(guideComponent, helper)
             }
         }
@@ -1795,7 +1795,7 @@ class LCMediaVideoTalkFragment : BasePlayFragment<VideoTalkView, DoorLockPresent
         if (guideComponent is TipGuideComponent) {
             guideComponent.setOnDismiss { restoreAnswerPadding(helper) }
         } else {
-            (guideComponent as CommonViewComponent).setOnConfirm { restoreAnswerPaddingOnDismiss(helper) }
+            (guideComponent as CommonViewComponent).setOnConfirmListener { restoreAnswerPaddingOnDismiss(helper) }
         }
     }
 

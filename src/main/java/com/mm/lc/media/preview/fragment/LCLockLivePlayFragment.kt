@@ -859,9 +859,9 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
         SpUtils.getInstance().putBoolean("live_talk_guide", true)
         channelManager.getChannelOfWindow()
         val activity = ActivityStack.last()
-        activity.showGuideViewList {
-            setPadding(DisplayUtils.dpToPx(25f))
-            setItems(
+        showGuideViewList(activity) {
+            setHighlightPadding(DisplayUtils.dpToPx(25f))
+            setGuideItems(
                 listOf(
                     GuideItem(
                         talkButton,
@@ -873,11 +873,11 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
                     )
                 )
             )
-            setOnBind { component, guide ->
+            setOnComponentReady { component, guide ->
                 if (component is ImageGuideComponent) {
                     component.setOnClose { guide?.d() }
                 } else {
-                    (component as CommonViewComponent).setOnConfirm { guide?.d() }
+                    (component as CommonViewComponent).setOnConfirmListener { guide?.d() }
                 }
             }
         }

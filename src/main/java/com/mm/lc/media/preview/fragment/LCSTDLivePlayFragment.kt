@@ -1713,7 +1713,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun showSortGuideList(pendingView: View?, configuration: ViewLifecycleHook) {
-        configuration.setPadding(ScreenUtils.dp2px(25f))
+        configuration.setHighlightPadding(ScreenUtils.dp2px(25f))
         configuration.setGuideItems(listOf(
             GuideItem(
                 pendingView,
@@ -1740,7 +1740,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun configureGuide2(fragment: LCSTDLivePlayFragment, configuration: ViewLifecycleHook) {
-        configuration.setPadding(ScreenUtils.dp2px(25f))
+        configuration.setHighlightPadding(ScreenUtils.dp2px(25f))
         configuration.setOnGuideListener { d1, d2 -> showGuideStep(fragment, d1, d2) }
     }
 
@@ -1922,15 +1922,15 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 val view = playViewHolder?.getToolbarHolder()?.getMoreView()
                 if (view != null) {
                     guideOverlayList = showGuideViewList(requireActivity()) {
-                        setPadding(ScreenUtils.dp2px(25.0f))
+                        setHighlightPadding(ScreenUtils.dp2px(25.0f))
                         val tip = AppContext.getString(R.string.play_tap_to_view_features)
                         val button = AppContext.getString(R.string.common_i_know)
                         val component = CommonViewComponent(view, tip, button)
-                        setItems(mutableListOf(GuideItem(view, component)))
+                        setGuideItems(mutableListOf(GuideItem(view, component)))
                         // Both branches store the same flag and close the guide. Any component
                         // that is not a TipViewComponent is cast to CommonViewComponent and throws
                         // if it is neither.
-                        setOnComponentBound { guideComponent, guide ->
+                        setOnComponentReady { guideComponent, guide ->
                             if (guideComponent is TipViewComponent) {
                                 guideComponent.setOnConfirmListener {
                                     SpStore.getDefault().putBoolean("live_tools_guide", true)
