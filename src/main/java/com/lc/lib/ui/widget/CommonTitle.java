@@ -36,6 +36,10 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         }
 
         default void onTitleButtonClick(int id) {
+            onTitleClicked(id);
+        }
+
+        default void onTitleClicked(int id) {
         }
     }
 
@@ -141,6 +145,11 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     }
 
     public void initTitle(int leftIconRes, int rightIconRes, int titleRes) {
+        initView(leftIconRes, rightIconRes, titleRes);
+    }
+
+    /** initView under the shrunk name the TLS page calls. */
+    public void k(int leftIconRes, int rightIconRes, int titleRes) {
         initView(leftIconRes, rightIconRes, titleRes);
     }
 
