@@ -979,7 +979,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var hasPendingSwitch = false
     private var lastMarginState = 0
 
-    private lateinit var behaviorTracker: PagePopController
+    private val behaviorTracker: PagePopController = PagePopController()
 
     private val statusNotifier: PlayStatusNotifier
 
@@ -2389,7 +2389,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var lastRealPreviewTime: Long = 0
     private var soundMaskViewHolder: SoundMaskViewHolder? = null
     private var mHasShowGuide = false
-    private lateinit var mPageController: PagePopController
+    private val mPageController: PagePopController get() = behaviorTracker
     /**
      * The lambda reads currentChannel on every call, so the observable always sees the latest
      * channel, not the one at construction.
