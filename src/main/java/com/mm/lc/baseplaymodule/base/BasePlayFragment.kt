@@ -43,6 +43,10 @@ abstract class BasePlayFragment<V, P> : Fragment(), PlayView, View.OnClickListen
 
     fun obtainPresenter(): P = getPresenter()
 
+    /** The presenter, under the name the motion area editor reads. */
+    val basePresenter: P
+        get() = getPresenter()
+
     open fun getLayoutId(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): Int =
         getLayoutResId(inflater, container, savedInstanceState)
 
@@ -92,6 +96,15 @@ abstract class BasePlayFragment<V, P> : Fragment(), PlayView, View.OnClickListen
 
     override fun setLayout(layoutId: Int) {
         showProgressDialog()
+    }
+
+    /** The loading dialog the editors show while a setting is saved. */
+    fun showLoading() {
+        showProgressDialog()
+    }
+
+    fun dismissLoading() {
+        dismissProgressDialog()
     }
 
     override fun showProgressDialog() {
