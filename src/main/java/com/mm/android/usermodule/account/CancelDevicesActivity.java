@@ -1,5 +1,6 @@
 package com.mm.android.usermodule.account;
 
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -8,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.lc.base.ui.LCActivity;
 import com.lc.lib.entity.UniAccountUniversalInfo;
+import com.lc.stl.exception.BusinessException;
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 import com.mm.android.usermodule.R;
 import com.mm.android.usermodule.bind.UserChangeActivity;
@@ -15,9 +17,11 @@ import com.mm.android.usermodule.entity.DHBase;
 
 import app.host.UserSession;
 import app.util.FlagUtil;
+import error.ErrorCodeMessageResolver;
+import handler.ReportingHandler;
 
 /**
- * 注销名下设备：输入设备序列号，验证账号（验证码发到账号的邮箱或手机）后由验证页提交注销。
+ * 注销名下设备：输入设备序列号，向账号的手机或邮箱发验证码，再由验证页（解绑设备）提交注销。
  */
 public class CancelDevicesActivity extends LCActivity {
 
@@ -49,6 +53,23 @@ public class CancelDevicesActivity extends LCActivity {
                 : UniAccountUniversalInfo.createChangeEmailInfo(user.getEmail(), UniAccountUniversalInfo.Usage.UnBindAccount);
         info.setCancelDevicesType(DHBase.DHType.DHDevice.name());
         info.setCancelDeviceSn(sn);
-        UserChangeActivity.startForVerificationWithInfo(this, FlagUtil.buildFlag(byPhone ? 0 : FlagUtil.EMAIL, 10), info, 0);
+        int flag = FlagUtil.buildFlag(byPhone ? 0 : FlagUtil.EMAIL, 9);
+        // The code is sent first; the verification page (type 9, unbind device) takes it and
+        // submits the unbinding.
+        showLoading();
+        UserSession.getInstance().sendVerificationCode(info, new ReportingHandler() {
+            @Override
+            public void onMessage(Message msg) {
+                if (isFinishing()) {
+                    return;
+                }
+                dismissLoading();
+                if (msg.what == 1) {
+                    UserChangeActivity.startForVerificationWithInfo(CancelDevicesActivity.this, flag, info, 0);
+                } else if (msg.obj instanceof BusinessException) {
+                    showToast(ErrorCodeMessageResolver.resolve((BusinessException) msg.obj, CancelDevicesActivity.this));
+                }
+            }
+        });
     }
 }

@@ -6,10 +6,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.lc.lib.entity.UniAccountUniversalInfo;
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.mine.settings.SettingsActivity;
 import com.mm.android.usermodule.R;
+import com.mm.android.usermodule.bind.UserChangeActivity;
 import com.mm.android.usermodule.widget.UserModuleCommonItem;
 
 import org.junit.AfterClass;
@@ -20,17 +23,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.host.UserSession;
+import app.util.FlagUtil;
 import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account security page, opened from the settings page's account safety row after the demo
  * account logs in: its cloud decode switch shows the cloud's setting, and turning it on again after
- * the cloud has it off is sent and shown.
+ * the cloud has it off is sent and shown; its logout-device row takes a device's serial, has a code
+ * sent to the account and opens the verification that unbinds that device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityTest {
@@ -55,14 +61,18 @@ public class AccountSecurityTest {
         assertEquals(View.GONE, loading.getVisibility());
     }
 
-    @Test
-    public void theSafetyRowOpensThePageWithTheCloudsDecodeSwitch() throws Exception {
+    private static Intent openFromSettings() throws Exception {
         HomeDeviceListTest.logIn();
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(com.mm.android.mine.R.id.account_safety).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(AccountSecurityActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
 
+    @Test
+    public void theSafetyRowOpensThePageWithTheCloudsDecodeSwitch() throws Exception {
+        Intent next = openFromSettings();
         AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, next).setup().get();
         UserModuleCommonItem decode = page.findViewById(R.id.bci_cloud_decode);
         waitLoaded(decode);
@@ -88,5 +98,33 @@ public class AccountSecurityTest {
         ((ViewGroup) decode).getChildAt(2).performClick();
         waitLoaded(decode);
         assertTrue(decode.isSwitchSelected());
+    }
+
+    @Test
+    public void theLogoutDeviceRowSendsACodeAndOpensTheUnbindVerification() throws Exception {
+        AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, openFromSettings()).setup().get();
+        page.findViewById(R.id.bci_logout_device).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(CancelDevicesActivity.class.getName(), next.getComponent().getClassName());
+
+        CancelDevicesActivity cancel = Robolectric.buildActivity(CancelDevicesActivity.class, next).setup().get();
+        ((EditText) cancel.findViewById(R.id.et_cancel_device_sn)).setText("ab12cd");
+        cancel.findViewById(R.id.btn_cancel_device_next).performClick();
+        Intent verify = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (verify == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            for (Intent started = shadowOf(cancel).getNextStartedActivity(); started != null; started = shadowOf(cancel).getNextStartedActivity()) {
+                if (UserChangeActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    verify = started;
+                }
+            }
+        }
+        assertNotNull(verify);
+        assertEquals(9, FlagUtil.getVerificationType(verify.getIntExtra("USER_VERIFICATION_TYPE", 0)));
+        UniAccountUniversalInfo info = (UniAccountUniversalInfo) verify.getSerializableExtra("USER_VERIFICATION_PARAMETER");
+        assertEquals("AB12CD", info.getCancelDeviceSn());
+        assertNotNull(CloudServer.sentCode("demo@example.com"));
     }
 }
