@@ -10,7 +10,7 @@ import android.os.Bundle
 import com.android.biz.message.center.api.constant.MessageConstant
 import com.lc.base.BasePresenter2
 import com.lc.btl.lf.http.HttpErrors
-import com.lc.btl.lf.thread.BackgroundTask
+import com.lc.btl.lf.thread.BaseTask as BackgroundTask
 import com.lc.message.api.IMessageModel
 import com.lc.message.bean.UniMessageInfo
 import com.lc.stl.exception.BusinessException
@@ -35,8 +35,8 @@ class MessageListPresenter2(
     private var category = IMessageModel.MessageCategory.System
     private var msgType = UniMessageInfo.MsgType.SystemMessage
     private val messages = mutableListOf<UniMessageInfo>()
-    override fun initExtras(extras: Bundle) {
-        super.initExtras(extras)
+    override fun initArguments(extras: Bundle) {
+        super.initArguments(extras)
         val msgType: String? = extras.getString(MessageConstant.KEY_MESSAGE_TYPE)
         when (msgType) {
             UniMessageInfo.MsgType.SystemMessage.name -> {
@@ -144,7 +144,7 @@ class MessageListPresenter2(
             public override fun onSuccess(result: HttpResponse<Any?>?) {
                 super.onSuccess(result)
                 if (result?.data() == null) {
-                    val exception = HttpErrors.fail(9, "")
+                    val exception = HttpErrors.fail<Any?>(9, "")
                     onFailure(exception)
                 } else {
                     updateShowTimes(result?.data() as MutableList<UniMessageInfo>)
@@ -245,7 +245,7 @@ class MessageListPresenter2(
         public override fun onSuccess(result: HttpResponse<Any?>?) {
             super.onSuccess(result)
             if (result?.data() == null) {
-                val exception = HttpErrors.fail(9, "")
+                val exception = HttpErrors.fail<Any?>(9, "")
                 onFailure(exception)
             } else {
                 if (result?.data() == null || (result?.data() as MutableList<UniMessageInfo>?)!!.isEmpty()) {

@@ -14,4 +14,6 @@ interface MessageListPresenterView: BaseCallback {
     fun showEmptyState()
     fun hideEmptyState()
     fun finishPullDownRefresh(isPullDownRefresh:Boolean)
+    /** The list could not be loaded: the page shows why instead of the list. */
+    fun showErrorView()
 }

@@ -9,6 +9,6 @@ interface MessageListView: BasePresenter2 {
     fun showLoading3()
     fun finishRefresh(isRefresh: Boolean)
     fun showEmptyView()
-    fun deleteMessages(msgIds: List<Long>, isMultiple: Boolean)
+    fun deleteMessages(msgIds: MutableList<Long>, isMultiple: Boolean)
     fun removeMessage(msgId: Long)
 }

@@ -35,6 +35,18 @@ public interface IMessageModel extends MessageQuery {
         Video
     }
 
+    /** The category's first page (queryMessages), to a callback that takes the page as it comes. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    default void refreshMessages(MessageCategory category, FailureInterceptor callback) {
+        queryMessages(category, callback);
+    }
+
+    /** The category's next page (queryMessagesByCategory), to a callback that takes the page as it comes. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    default void loadMoreMessages(MessageCategory category, FailureInterceptor callback) {
+        queryMessagesByCategory(category, callback);
+    }
+
     void deleteAlarmMessage(UniAlarmMessageInfo messageInfo, FailureInterceptor<Boolean> callback);
 
     void deleteAlarmMessages(AlarmQuery query, MessageItemView item, FailureInterceptor<Boolean> callback);

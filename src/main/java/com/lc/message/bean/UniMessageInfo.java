@@ -32,6 +32,9 @@ public class UniMessageInfo implements Serializable {
     private String title;
     private String skipUrl;
     private ReadType readType = ReadType.Unread;
+    /** The day or time shown above the message in a list, and whether this message starts its day there. */
+    private String showTime;
+    private boolean needShowTime;
 
     public MsgType getMsgType() {
         return mMsgType;
@@ -47,6 +50,36 @@ public class UniMessageInfo implements Serializable {
 
     public void setId(long id) {
         this.id = id;
+    }
+
+    /** The message's time in seconds (time is in milliseconds), as the message lists read it. */
+    public long getTimestamp() {
+        return time / 1000;
+    }
+
+    /** Read state as the message lists keep it: 1 read, 0 unread. */
+    public int getIsRead() {
+        return readType == ReadType.Readed ? 1 : 0;
+    }
+
+    public void setIsRead(int isRead) {
+        this.readType = isRead == 1 ? ReadType.Readed : ReadType.Unread;
+    }
+
+    public String getShowTime() {
+        return showTime;
+    }
+
+    public void setShowTime(String showTime) {
+        this.showTime = showTime;
+    }
+
+    public boolean isNeedShowTime() {
+        return needShowTime;
+    }
+
+    public void setNeedShowTime(boolean needShowTime) {
+        this.needShowTime = needShowTime;
     }
 
     public long getTime() {

@@ -1,0 +1,71 @@
+package message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageActivity;
+import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.lc.lib.p_home.HomeDeviceListTest;
+import app.alarm2.AlarmMessageHelper;
+import cloudserver.CloudServer;
+import events.EditModeExitEvent;
+import messagecenter.MessageCenterServices;
+
+/**
+ * The message centre as the main window reaches it: a new-message notice is read by the message
+ * centre's parser (the type it names has new messages), and the centre's provider opens a device's
+ * alarm list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest {
+    private static final String DEVICE = "6J0ABC1234567";
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void newMessageNoticeIsReadByTheCentreAndItsProviderOpensADevicesAlarms() throws Exception {
+        HomeDeviceListTest.logIn();
+        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmMessageHelper.clearTypes();
+
+        // The notice's message id names its type: that type now has new messages; a notice
+        // without a type id counts as an alarm message.
+        EventBus.getDefault().post(new EditModeExitEvent("event_message_new_system_message",
+                (Object) "{\"msgId\":\"SystemMessage\",\"did\":\"" + DEVICE + "\"}"));
+        EventBus.getDefault().post(new EditModeExitEvent("event_message_new_alarm_message",
+                (Object) "{\"msgType\":\"0\",\"did\":\"" + DEVICE + "\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, AlarmMessageHelper.getTypeCountOf("SystemMessage"));
+        assertEquals(1, AlarmMessageHelper.getTypeCountOf("GeneralAlarmMessage"));
+        assertEquals(0, AlarmMessageHelper.getTypeCountOf("UserPushMessage"));
+
+        MessageCenterServices.Companion.getMessageCenterProvider()
+                .gotoDeviceAlarm(main, "", DEVICE, "0", "", "Living room");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(DEVICE, opened.getStringExtra(AlarmMessageFragment.DEVICE_ID));
+        assertEquals("0", opened.getStringExtra(AlarmMessageFragment.CHANNEL_ID));
+    }
+}
