@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -797,6 +798,18 @@ public final class CloudServer {
 
     private void registerMessages() {
         handlers.put("cloud.message.ReadMessage", call -> {
+            // A system or personal notice is marked read by its id, and the answer says so.
+            JsonArray notices = "SystemMessage".equals(call.string("msgType")) ? systemMessages
+                    : "UserPushMessage".equals(call.string("msgType")) ? pushMessages : null;
+            if (notices != null) {
+                for (JsonElement e : notices) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(call.string("msgId"))) {
+                        e.getAsJsonObject().addProperty("readType", "Readed");
+                        return new JsonPrimitive(true);
+                    }
+                }
+                throw new Refusal(3004, "no such message: " + call.string("msgId"));
+            }
             for (JsonElement e : messages) {
                 if (e.getAsJsonObject().get("alarmId").getAsString().equals(call.string("msgId"))) {
                     e.getAsJsonObject().addProperty("read", true);
