@@ -12,6 +12,10 @@ import com.mm.android.unifiedapimodule.dhdevice.DeviceApi
 import com.mm.android.unifiedapimodule.entity.device.AbilityStatusInfo
 import com.mm.android.unifiedapimodule.entity.device.SensitivityInfo
 import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityInfo
+import android.util.SparseArray
+import com.mm.android.unifiedapimodule.entity.device.DHDevice
+import com.mm.android.unifiedapimodule.entity.device.ring.RingstoneConfig
+import com.mm.android.unifiedapimodule.entity.device.TimeSlice
 import java.lang.reflect.Proxy
 
 /**
@@ -121,6 +125,75 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return info
     }
 
+    /** The channel's SD-card recording plan ("localRecordPlan.<channel>"), keyed by the channel's number; none kept reads as no periods. */
+    override fun getLocalRecordPlan(deviceId: String?, channelId: String?, timeout: Int): SparseArray<List<TimeSlice>> {
+        val name = "$LOCAL_RECORD_PLAN.$channelId"
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        val kept = response.data()?.get(name)?.takeIf { it.isJsonArray }
+        val slices: List<TimeSlice> = if (kept == null) ArrayList() else GSON.fromJson(kept, Array<TimeSlice>::class.java).toList()
+        return SparseArray<List<TimeSlice>>().apply { put(channelId?.toIntOrNull() ?: 0, slices) }
+    }
+
+    /** Keeps the channel's SD-card recording plan as given. */
+    override fun setLocalRecordPlan(deviceId: String?, channelId: String?, sliceList: List<TimeSlice>?, timeout: Int): Boolean {
+        return set(deviceId, channelId, "$LOCAL_RECORD_PLAN.$channelId", GSON.toJsonTree(sliceList ?: ArrayList<TimeSlice>()))
+    }
+
+    /** The channel's motion (PIR) detection interval in minutes ("pirInterval.<channel>"); 0 when none is kept. */
+    override fun getChannelPirInterval(deviceId: String?, channelId: String?, timeout: Int): Int {
+        val name = "$PIR_INTERVAL.$channelId"
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        return response.data()?.get(name)?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+    }
+
+    /** Keeps the channel's detection interval; a negative interval is refused. */
+    override fun setChannelPirInterval(id: String?, position: String?, time: Int, timeout: Int): Boolean {
+        if (time < 0) {
+            throw BusinessException(NOT_SUPPORTED, PIR_INTERVAL)
+        }
+        return set(id, position, "$PIR_INTERVAL.$position", GSON.toJsonTree(time))
+    }
+
+    /** The device's ringtones of one kind ("ringtone.<kind>", kind ring, reply or alarm): the chosen index and the list. */
+    override fun queryRingtone(userId: String?, arg1: String?, arg2: String?, timeout: Int): RingstoneConfig {
+        val name = "$RINGTONE.$arg2"
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(userId, "").addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        val kept = response.data()?.get(name)?.takeIf { it.isJsonObject } ?: throw BusinessException(NOT_SUPPORTED, name)
+        return GSON.fromJson(kept, RingstoneConfig::class.java)
+    }
+
+    /** Chooses the ringtone of that kind by its index in the list; an index the list lacks is refused. */
+    override fun configRingtone(deviceId: String?, arg1: String?, toneIndex: Int, arg3: String?, timeout: Int): Boolean {
+        val config = queryRingtone(deviceId, arg1, arg3, timeout)
+        if (config.list?.any { it.index == toneIndex } != true) {
+            throw BusinessException(NOT_SUPPORTED, "$RINGTONE.$arg3")
+        }
+        config.ringIndex = toneIndex
+        return set(deviceId, "", "$RINGTONE.$arg3", GSON.toJsonTree(config))
+    }
+
+    /** The device's volume of one kind ("soundVolume.<kind>", 0 to 100). */
+    override fun getSoundVolume(deviceId: String?, soundVolumeType: DHDevice.SoundVolumeType?, timeout: Int): Int {
+        val name = "$SOUND_VOLUME.${soundVolumeType?.name}"
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        return response.data()?.get(name)?.takeIf { it.isJsonPrimitive }?.asInt ?: throw BusinessException(NOT_SUPPORTED, name)
+    }
+
+    /** Keeps the volume (an integer from 0 to 100) of that kind. */
+    override fun setSoundVolume(deviceId: String?, soundVolumeType: DHDevice.SoundVolumeType?, value: String?, timeout: Int): Boolean {
+        val volume = value?.toIntOrNull()
+        if (volume == null || volume < 0 || volume > 100) {
+            throw BusinessException(NOT_SUPPORTED, SOUND_VOLUME)
+        }
+        return set(deviceId, "", "$SOUND_VOLUME.${soundVolumeType?.name}", GSON.toJsonTree(volume))
+    }
+
     private fun set(deviceId: String?, channelId: String?, name: String, value: Any): Boolean {
         val response = iot.setPropertiesSync(IOTPropSetParam.Builder(deviceId, "").channelId(channelId)
                 .addProperty(name, value).builder(), JsonObject::class.java)
@@ -138,6 +211,10 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val NOT_SUPPORTED = 3001
         private const val HUMAN_SENSITIVITY = "humanDetectSensitivity"
         private const val THIRD_CHIME = "thirdChime"
+        private const val LOCAL_RECORD_PLAN = "localRecordPlan"
+        private const val PIR_INTERVAL = "pirInterval"
+        private const val RINGTONE = "ringtone"
+        private const val SOUND_VOLUME = "soundVolume"
         private val GSON = com.google.gson.Gson()
 
         private fun sensitivityKey(channelId: String?, type: String?) = "sensitivity.$channelId.$type"
