@@ -1201,7 +1201,8 @@ public final class CloudServer {
     /**
      * The device home page: the invitations still to pop up (answered ones leave the list), each
      * family's arm mode (away, home or disarmed; disarmed until set) with the account's device count,
-     * and the devices whose firmware can be upgraded (those with a newVersion in the data file).
+     * and the devices whose firmware can be upgraded (those with a newVersion in the data file, which an
+     * upgrade makes their version).
      */
     private void registerHome() {
         handlers.put("cloud.message.GetUserPopMessage", call -> {
@@ -1236,6 +1237,16 @@ public final class CloudServer {
                 throw new Refusal(3006, "no such arm mode: " + mode);
             }
             family.addProperty("armMode", mode);
+            return null;
+        });
+        // An upgrade asked for takes each device to its new version.
+        handlers.put("device.manager.BatchUpgradeDevice", call -> {
+            for (JsonElement e : call.data.getAsJsonArray("devices")) {
+                JsonObject device = device(e.getAsJsonObject().get("deviceId").getAsString());
+                if (device.has("newVersion")) {
+                    device.add("version", device.remove("newVersion"));
+                }
+            }
             return null;
         });
         handlers.put("device.composite.UpgradeDeviceList", call -> {

@@ -17,6 +17,7 @@ import com.lc.lib.entity.HomeDeviceInfo;
 import com.lc.lib.entity.UpdateDeviceInfo;
 import com.mm.android.ims.R;
 import com.lc.lib.helper.HomeSettings;
+import com.lc.lib.views.DeviceUpdateAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,17 +144,15 @@ public class AnalyticsReporter {
         Log.i(TAG, "auto update set up for " + page.getClass().getSimpleName());
     }
 
-    /** Tells of the devices that have a firmware upgrade, by name; none gives no dialog. */
+    /**
+     * The devices that have a firmware upgrade, in the alert that upgrades them all at once (on the
+     * page's own fragment manager, as the home page API shows it); none gives no alert.
+     */
     public void showUpgradeDialog(Activity activity, Fragment page, List<UpdateDeviceInfo> devices) {
         if (devices == null || devices.isEmpty()) {
             return;
         }
-        StringBuilder names = new StringBuilder();
-        for (UpdateDeviceInfo device : devices) {
-            names.append(names.length() == 0 ? "" : "\n").append(device.getName());
-        }
-        DialogHelper.showMessageDialog(activity, activity.getString(R.string.home_device_upgrade_title), names.toString(),
-                Gravity.CENTER, new BaseMessageDialog.DialogButton[]{confirmButton(activity)});
+        DeviceUpdateAlertDialog.Companion.newAllDevicesInstance(new ArrayList<>(devices)).show(page.getChildFragmentManager(), "DeviceUpdateAlertDialog");
     }
 
     /** The guide to the discover page, shown once for the user. */
