@@ -61,6 +61,10 @@ interface HomeItemContract {
 
     fun registerBus() = subscribe()
 
+    fun attachToBus() = subscribe()
+
+    fun detachFromBus() = unsubscribe()
+
     fun unregisterBus() = unsubscribe()
 
     private fun subscribe() {

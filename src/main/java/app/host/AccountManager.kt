@@ -149,6 +149,9 @@ class AccountManager private constructor() {
 
     fun isIconStyle(): Boolean = isIconMode()
 
+    /** Share markers beside a card's name as icons rather than text labels (the icon style). */
+    fun isLabelIconStyle(): Boolean = isIconMode()
+
     fun isIconLabelStyle(): Boolean = isIconMode()
 
     fun isIconTagMode(): Boolean = isIconMode()

@@ -83,6 +83,10 @@ import kotlin.math.min
 
 object HomeDeviceHelper {
 
+    /** The cards reach the helper as HomeDeviceHelper.instance too. */
+    val instance: HomeDeviceHelper
+        get() = this
+
     /**
      * The head is the first device in the cached list. If the first visible row is below the
      * head's row, the "not top" event is posted; otherwise the tab icon is restored. Nothing runs

@@ -13,6 +13,9 @@ import screen.ScreenUtils
 
 internal object ItemColumnMarginHelper {
 
+    val instance: ItemColumnMarginHelper
+        get() = this
+
     private val listenerTagKey = R.id.item_column_margin_listener
     private val cardTagKey = R.id.item_column_margin_card
     private val scrollListenerTagKey = R.id.item_column_margin_rv_scroll_listener

@@ -39,7 +39,7 @@ import app.host.AccountChecker
 import logging.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import play.PlayDialogs
+import ui.PlayDialogs
 import screen.ScreenUtils
 
 class NBSmallItemView : LinearLayout, HomeItemContract, View.OnClickListener {
