@@ -4,7 +4,7 @@ import network.VasHttpClient
 import app.host.Analytics
 import app.http.FailHandlingTask
 import app.vas.popup.VasPopView as VasPopDialog
-import app.meltalix.MeltaLixHelper.Companion.instance
+import app.meltalix.MeltaLixHelper as instance
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
@@ -80,7 +80,7 @@ class VasServiceImpl : IVasService {
     }
 
     override fun hasVasRight(pid: String?, did: String, cid: Int?, vasRightName: VasRightName): Boolean {
-        return VasInletHelper.instance.checkVasRight(pid, did, cid, vasRightName)
+        return VasInletHelper.instance.hasActiveRight(pid, did, cid, vasRightName)
     }
 
 

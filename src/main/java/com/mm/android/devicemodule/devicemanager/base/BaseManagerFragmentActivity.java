@@ -42,6 +42,8 @@ public abstract class BaseManagerFragmentActivity<T> extends BaseActivity<T> {
         initTitleView();
         initTitleBar();
         initBottomBar();
+        initBackView();
+        xj();
     }
 
     protected View initTitleView() {
@@ -53,6 +55,16 @@ public abstract class BaseManagerFragmentActivity<T> extends BaseActivity<T> {
     }
 
     protected View initBottomBar() {
+        return null;
+    }
+
+    /** The title under the shrunk name the TLS page gives it. */
+    protected View xj() {
+        return null;
+    }
+
+    /** The page's own back button, for pages without a title that has one. */
+    protected View initBackView() {
         return null;
     }
 
