@@ -158,9 +158,9 @@ class LivePluginAdapter(
     /** A first-time auth asks for the auth password, otherwise the video password. */
     fun showPasswordTip(winID: Int, firstAuth: Boolean) = showLockBtn(winID, firstAuth)
 
-    /** The play (replay) button shows over the window, or the window's state is cleared. */
+    /** The play (replay) button shows over the window, or the window shows its picture without it. */
     fun setPlayIconVisible(winID: Int, isVisible: Boolean) {
-        holders().get(winID)?.apply { if (isVisible) showReplay() else resetView() }
+        holders().get(winID)?.apply { if (isVisible) showReplay() else showPlaySpeed(false) }
     }
 
     /** While the small windows are closed the window shows the play button to bring them back. */

@@ -814,7 +814,7 @@ class LCLiveBusPlayer(
     /** 密码校验通过：回到正常状态并重新播放 */
     internal fun showNormal() {
         switchToAuthPassword.setActive(false)
-        playerOverlay.reset(livePlugin.currentWin())
+        playerOverlay.setPlaySpeedVisible(livePlugin.currentWin(), false)
         startPlay()
     }
 
@@ -833,11 +833,11 @@ class LCLiveBusPlayer(
         playerOverlay.showLoading(winId, currentChannel?.coverUrl())
     }
 
-    /** 播放成功：隐藏封面、显示通道名，并截取当前画面作为封面 */
+    /** 播放成功：去掉播放按钮与封面、显示通道名，并截取当前画面作为封面 */
     internal fun onBusPlayStarted(winId: Int) {
         val channel = currentChannel ?: return
         playbackState.errorCode = 0
-        playerOverlay.reset(winId)
+        playerOverlay.setPlaySpeedVisible(winId, false)
         windowAdapter.onPlaySuccess(winId, channel.getShowName().orEmpty())
         onPlaySuccessSnap(channel)
     }

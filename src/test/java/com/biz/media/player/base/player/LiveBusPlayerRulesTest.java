@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -101,6 +103,7 @@ public class LiveBusPlayerRulesTest {
         player.playChannels(Collections.singletonList(camera), 0, 0L, 0L);
         assertFalse(player.startPlay());
 
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         activity.findViewById(com.biz.media.player.base.R.id.iv_replay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = BehaviorUtils.findPasswordInputDialog(activity).requireView();
