@@ -26,15 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.channel.cache.ChannelCache;
 import cloudserver.CloudServer;
+import screen.ScreenUtils;
 import com.hsview.client.HsviewClientEnvironment;
 import app.media.MediaChannel;
 import app.player.PlayerConfig;
@@ -62,7 +62,8 @@ public class LiveBusPlayerRulesTest {
     }
 
     @After
-    public void clearDevices() {
+    public void clearDevices() throws Exception {
+        resetTapGuard();
         player.release();
         BasicInfoCacheManager.clearBasicInfo();
     }
@@ -103,7 +104,7 @@ public class LiveBusPlayerRulesTest {
         player.playChannels(Collections.singletonList(camera), 0, 0L, 0L);
         assertFalse(player.startPlay());
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        resetTapGuard();
         activity.findViewById(com.biz.media.player.base.R.id.iv_replay).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = BehaviorUtils.findPasswordInputDialog(activity).requireView();
@@ -126,6 +127,13 @@ public class LiveBusPlayerRulesTest {
         shadowOf(manager).setActiveNetworkInfo(null);
         player.playChannels(Collections.singletonList(camera("{}", "1")), 0, 0L, 0L);
         assertFalse(player.startPlay());
+    }
+
+    /** The views' tap guard keeps its last tap time across tests, whose clocks start over: forget it. */
+    private static void resetTapGuard() throws Exception {
+        Field lastClickTime = ScreenUtils.class.getDeclaredField("lastClickTime");
+        lastClickTime.setAccessible(true);
+        lastClickTime.setLong(null, 0L);
     }
 
     /** A single-channel camera with the channel properties given, cached as the app caches it. */
