@@ -28,7 +28,8 @@ import java.util.concurrent.FutureTask;
 /**
  * One manager per caller group (groupName). The asynchronous calls run on a worker thread and hand
  * their answer to the interceptor on the main thread (see BaseTask); the answer's data is read as
- * the interceptor's type argument, and is handed back as the app's network.Call (a FutureTask). The *Sync calls block and return the answer. An IoT answer
+ * the interceptor's type argument; each such call is handed back as the app's network.Call (a FutureTask).
+ * The *Sync calls block and return the answer. An IoT answer
  * succeeds with code 200. cancelAll drops every call of this manager still pending.
  */
 public class IotManager {
