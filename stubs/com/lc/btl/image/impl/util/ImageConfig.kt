@@ -1,6 +1,7 @@
 // Stand-in for the maker's image-loading SDK (not served): an image request's settings, built with a DSL, and applied to Glide.
 package com.lc.btl.image.impl.util
 
+import media.ImageDecoder
 import android.content.Context
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.Key
@@ -30,6 +31,7 @@ class ImageConfig(val context: Context? = null) {
     private var signature: Key? = null
     private var decryptConfig: Any? = null
     private var transform: BitmapTransformation? = null
+    private var imageDecoder: ImageDecoder? = null
 
     /** The key an encrypted image is opened with (handed to the loader; no cipher is applied here). */
     fun setConfig(config: Any?) = apply { decryptConfig = config }
@@ -92,6 +94,11 @@ class ImageConfig(val context: Context? = null) {
     /** Told the model, the failure and an error code when the image could not load. */
     fun onLoadFail(listener: (Any?, Throwable?, Int) -> Unit) = apply { failListener = listener }
     fun onError(listener: (Any?, Throwable?, Int) -> Unit) = onLoadFail(listener)
+
+    /** Turns the fetched bytes into image bytes (decrypts them, for one) before they are shown; without one they show as fetched. */
+    fun decoder(decoder: ImageDecoder?) = apply { imageDecoder = decoder }
+    fun setDecoder(decoder: ImageDecoder?) = decoder(decoder)
+    fun getDecoder(): ImageDecoder? = imageDecoder
 
     internal fun isGif() = gif
 

@@ -5,6 +5,10 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import media.ImageDecoder
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
@@ -47,8 +51,11 @@ object ImageLoader2 {
         if (imageView == null) return
         val cfg = config ?: ImageConfig()
         val manager = Glide.with(imageView.context)
+        val decoder = cfg.getDecoder()
         if (cfg.isGif()) {
             cfg.apply(manager.asGif().load(url)).into(imageView)
+        } else if (decoder != null && url != null) {
+            loadDecoded(manager, url, cfg, decoder, imageView)
         } else {
             cfg.apply(manager.load(url)).listener(listenerFor(cfg)).into(imageView)
         }
@@ -92,6 +99,30 @@ object ImageLoader2 {
 
     @JvmStatic
     fun getCachedImage(context: Context, url: Any?): File? = getCachedFile(context, url, null)
+
+    /**
+     * Fetches the image's bytes, passes them through the config's decoder and shows what it gives;
+     * bytes it refuses (or a fetch that fails) show the config's error image.
+     */
+    private fun loadDecoded(manager: RequestManager, url: Any, cfg: ImageConfig, decoder: ImageDecoder, imageView: ImageView) {
+        manager.downloadOnly().load(url).into(object : CustomTarget<File>() {
+            override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+                val bytes = try {
+                    resource.inputStream().use { decoder.decode(it, decoder)?.readBytes() }
+                } catch (e: java.io.IOException) {
+                    null
+                }
+                cfg.apply(manager.load(bytes)).listener(listenerFor(cfg)).into(imageView)
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                cfg.apply(manager.load(null as ByteArray?)).listener(listenerFor(cfg)).into(imageView)
+            }
+
+            override fun onLoadCleared(placeholder: Drawable?) {
+            }
+        })
+    }
 
     private fun listenerFor(cfg: ImageConfig) = object : RequestListener<Drawable> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {

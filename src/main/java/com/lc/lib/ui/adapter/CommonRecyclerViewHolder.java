@@ -1,6 +1,7 @@
 package com.lc.lib.ui.adapter;
 
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +25,15 @@ public class CommonRecyclerViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
+    }
+
+    /**
+     * A holder around a view made elsewhere (a list's header, say), kept as it is: the layout id is
+     * the list's item layout, which this view stands in for, and a tap on it is not an item click.
+     */
+    public CommonRecyclerViewHolder(LayoutInflater inflater, View itemView, int layoutId) {
+        super(itemView);
+        this.convertView = itemView;
     }
 
     @SuppressWarnings("unchecked")

@@ -22,7 +22,7 @@ import transform.ImageTransform
 import media.EncryptedDecoder
 import media.EncryptedDecoder.DecodeListener
 import media.KeyedDecoder
-import mediachannel.MediaChannel
+import app.media.MediaChannel
 import app.device4.PasswordManager
 import app.record2.RecordConstants
 import ui.ViewUtils
