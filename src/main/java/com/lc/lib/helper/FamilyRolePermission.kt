@@ -75,6 +75,7 @@ class FamilyRolePermission {
         @JvmStatic
         fun isRoleIgnored(): Boolean = UserSession.getInstance().isFamilyFreeMode()
 
+        @JvmStatic
         fun isAdmin(familyInfo: FamilyInfo?): Boolean {
             // A null family or role gives false.
             return "admin".equals(familyInfo?.role, ignoreCase = true)
@@ -86,6 +87,17 @@ class FamilyRolePermission {
 
         @JvmStatic
         fun isCurrentUserOwner(): Boolean = isOwner()
+
+        /** The current family was shared to the user (the user does not own it). */
+        @JvmStatic
+        fun isShared(): Boolean = AccountManager.getInstance().isSharedAccount()
+
+        @JvmStatic
+        fun isSharedToMe(): Boolean = isShared()
+
+        /** The current family's role may use the device functions (sharing among them). */
+        @JvmStatic
+        fun hasFuncPermission(): Boolean = hasSharePermission()
 
         @JvmStatic
         fun isCurrentOwner(): Boolean {
