@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -810,6 +811,18 @@ public final class CloudServer {
 
     private void registerMessages() {
         handlers.put("cloud.message.ReadMessage", call -> {
+            // A system or personal notice is marked read by its id, and the answer says so.
+            JsonArray notices = "SystemMessage".equals(call.string("msgType")) ? systemMessages
+                    : "UserPushMessage".equals(call.string("msgType")) ? pushMessages : null;
+            if (notices != null) {
+                for (JsonElement e : notices) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(call.string("msgId"))) {
+                        e.getAsJsonObject().addProperty("readType", "Readed");
+                        return new JsonPrimitive(true);
+                    }
+                }
+                throw new Refusal(3004, "no such message: " + call.string("msgId"));
+            }
             for (JsonElement e : messages) {
                 if (e.getAsJsonObject().get("alarmId").getAsString().equals(call.string("msgId"))) {
                     e.getAsJsonObject().addProperty("read", true);
@@ -1201,7 +1214,8 @@ public final class CloudServer {
     /**
      * The device home page: the invitations still to pop up (answered ones leave the list), each
      * family's arm mode (away, home or disarmed; disarmed until set) with the account's device count,
-     * and the devices whose firmware can be upgraded (those with a newVersion in the data file).
+     * and the devices whose firmware can be upgraded (those with a newVersion in the data file, which an
+     * upgrade makes their version).
      */
     private void registerHome() {
         handlers.put("cloud.message.GetUserPopMessage", call -> {
@@ -1236,6 +1250,16 @@ public final class CloudServer {
                 throw new Refusal(3006, "no such arm mode: " + mode);
             }
             family.addProperty("armMode", mode);
+            return null;
+        });
+        // An upgrade asked for takes each device to its new version.
+        handlers.put("device.manager.BatchUpgradeDevice", call -> {
+            for (JsonElement e : call.data.getAsJsonArray("devices")) {
+                JsonObject device = device(e.getAsJsonObject().get("deviceId").getAsString());
+                if (device.has("newVersion")) {
+                    device.add("version", device.remove("newVersion"));
+                }
+            }
             return null;
         });
         handlers.put("device.composite.UpgradeDeviceList", call -> {
