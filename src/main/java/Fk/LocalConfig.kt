@@ -26,6 +26,19 @@ class LocalConfig {
         fun current(): IConfig = config
 
         fun getConfig(): IConfig = config
+
+        /** The settings read as properties, as MeltaLixHelper reads them. */
+        @get:JvmName("overseas")
+        val isOverseas: Boolean
+            get() = config.isOverseas()
+
+        @get:JvmName("appIdValue")
+        val appId: String
+            get() = config.getAppId()
+
+        @get:JvmName("h5HostValue")
+        val h5Host: String
+            get() = config.getH5Host()
     }
 
     /** The build's feature switches (log upload, ...), as the settings give them. */
@@ -53,5 +66,8 @@ class LocalConfig {
         fun instance(): IConfig = provider
 
         fun getLoader(): IConfig = provider
+
+        @JvmName("localConfigHolder")
+        fun getLocalConfig(): ConfigHolder = provider
     }
 }

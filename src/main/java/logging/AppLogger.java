@@ -119,6 +119,10 @@ public final class AppLogger {
         info(tag, msg);
     }
 
+    public static void debug(String msg) {
+        Log.d("App", String.valueOf(msg));
+    }
+
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -2,7 +2,7 @@ package app.meltalix
 
 import logging.AppLogger
 import Fk.LocalConfig
-import app.client.ClientParams
+import client.ClientParams
 import android.app.Activity
 import android.text.TextUtils
 import app.host.UserSession
@@ -17,7 +17,7 @@ import com.mm.lc.vasapi.enums.VasRightName
 import storage.PreferenceStore
 import org.json.JSONException
 import org.json.JSONObject
-import app.action.ActionParams
+import action.ActionParams
 
 object MeltaLixHelper {
 
@@ -30,7 +30,7 @@ object MeltaLixHelper {
         val localConfig =
             (LocalConfig.getLocalConfig())
         return localConfig
-            .isOverseas && isCloudStorageEnabled() && !provider.isLimitReached(5)
+            .isOverseas && isCloudStorageEnabled() && !provider.isRestricted(5)
     }
 
     fun isCloudStorageSupported(pid: String?, did: String, cid: String?): Boolean {
@@ -298,7 +298,7 @@ object MeltaLixHelper {
     }
 
     private fun isCloudStorageEnabled(): Boolean {
-        val deviceConfig = UserSession.instance.deviceConfig
+        val deviceConfig = UserSession.instance.appConfig
         // Only "off", in any case, hides cloud storage. Null or any other value keeps it enabled.
         return !("off"
             .equals(deviceConfig.cloudStorageShow, ignoreCase = true))

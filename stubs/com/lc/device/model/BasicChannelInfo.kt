@@ -36,6 +36,10 @@ class BasicChannelInfo(
 
     val vasRightsList: MutableList<VasRights> = ArrayList()
 
+    /** The channel's abilities, the comma-separated refs. */
+    val channelRefs: String
+        get() = refs.orEmpty()
+
     /** The channel's properties, read from its propertiesMap JSON and updated in place. */
     val properties: MutableMap<String, Any?> by lazy {
         val map = HashMap<String, Any?>()

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.host.AccountManager;
 import cloudserver.CloudServer;
-import com.mm.android.selronia.api.entity.SceneInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,13 +64,19 @@ public class WidgetSelectSceneTest {
         Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WidgetDispatcherActivity.class.getName(), tap.getComponent().getClassName());
         Activity dispatcher = Robolectric.buildActivity(WidgetDispatcherActivity.class, tap).setup().get();
+        // The dispatcher opens the main window with the widget's id and action (the login's own
+        // opening of it may still be queued before).
         Intent toMain = shadowOf(dispatcher).getNextStartedActivity();
+        while (toMain != null && !toMain.hasExtra("isFromWidget")) {
+            toMain = shadowOf(dispatcher).getNextStartedActivity();
+        }
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         Activity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         Intent toPicker = shadowOf(main).getNextStartedActivity();
         while (toPicker != null && !WidgetSelectSceneActivity.class.getName().equals(toPicker.getComponent().getClassName())) {
             toPicker = shadowOf(main).getNextStartedActivity();
         }
+        assertEquals(widgetId, toPicker.getIntExtra("app_widget_id", 0));
         // The main window's home tab loads the account's families; the picker lists the current one's scenes.
         long end = System.currentTimeMillis() + 15000;
         while (AccountManager.getInstance().getCurrentFamily() == null && System.currentTimeMillis() < end) {
@@ -97,11 +102,9 @@ public class WidgetSelectSceneTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(picker.isFinishing());
-        List<String> kept = new ArrayList<>();
-        for (SceneInfo scene : AppWidgetUtil.INSTANCE.getSingleSceneMap().values()) {
-            kept.add(scene.getName());
-        }
-        assertEquals(List.of("Home"), kept);
+        // The scene is kept for the widget that was tapped.
+        assertEquals(List.of(String.valueOf(widgetId)), new ArrayList<>(AppWidgetUtil.INSTANCE.getSingleSceneMap().keySet()));
+        assertEquals("Home", AppWidgetUtil.INSTANCE.getSingleSceneMap().get(String.valueOf(widgetId)).getName());
     }
 
     private static int rowCount(RecyclerView list) {
