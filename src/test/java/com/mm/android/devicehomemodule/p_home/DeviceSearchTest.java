@@ -53,8 +53,9 @@ public class DeviceSearchTest {
         HomeDeviceListTest.logIn();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 20000;
-        while ((HomeDeviceRepository.INSTANCE.getDeviceLites().size() < 2 || HomeDeviceRepository.INSTANCE.isRefreshing())
-                && System.currentTimeMillis() < end) {
+        // The lites may already be cached by earlier tests in the sandbox: wait for the home tab's search icon too.
+        while ((HomeDeviceRepository.INSTANCE.getDeviceLites().size() < 2 || HomeDeviceRepository.INSTANCE.isRefreshing()
+                || main.findViewById(R.id.search_image) == null) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
