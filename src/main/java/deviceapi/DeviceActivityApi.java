@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.device4.PasswordManager;
 import app.lifecycle.Plugin;
 
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
@@ -25,5 +26,10 @@ public interface DeviceActivityApi extends Plugin {
     void showChannelPicker(FragmentActivity activity, String deviceId, long[] ids);
 
     boolean isChannelEnabled(DHChannel channel);
+
+    /** The password kept for the device on this phone ("" when none is kept). */
+    default String getDevicePassword(String productId, String deviceId) {
+        return PasswordManager.obtainInstance().devicePassword(productId, deviceId, 0, null);
+    }
 
 }

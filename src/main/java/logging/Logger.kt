@@ -124,6 +124,10 @@ open class Logger(private val tag: String) {
             Log.e(tag, msg.toString())
         }
 
+        fun error(tag: String?, msg: String?, throwable: Throwable?) {
+            Log.e(tag, msg.toString(), throwable)
+        }
+
         fun error(msg: String?) = instance.error(msg)
 
         /** Logs the parts joined by spaces. */

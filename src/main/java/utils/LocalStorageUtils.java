@@ -41,4 +41,13 @@ public final class LocalStorageUtils {
             return false;
         }
     }
+
+    /** The app is too old for the device being added: its page in the app store, to update it. */
+    public static void gotoUpgrade(android.app.Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?id=" + activity.getPackageName()));
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        }
+    }
 }

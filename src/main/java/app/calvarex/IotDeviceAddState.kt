@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.IntentFilter
 import com.hsview.client.HsviewRequest
+import com.hsview.client.HsviewResponse
 import com.hsview.client.SaasApiRequestEx
 import com.lc.stl.exception.BusinessException
 import com.mm.android.iotdeviceadd.IotDeviceAddInfo
@@ -198,4 +199,70 @@ object IotDeviceAddState {
         // Throws StringIndexOutOfBoundsException if the encoding is shorter than eight characters.
         return encoded.substring(0, 8)
     }
+
+    // Setters the host's add flow (DeviceAddFlow) calls to fill the slots above.
+    fun setAddInfo(info: IotDeviceAddInfo) { deviceAddInfo = info }
+
+    @JvmName("keepPendingReport")
+    fun setPendingReport(report: IotDeviceAddReport) { pendingReport = report }
+
+    @JvmName("setSelfUnbindMode")
+    fun setSelfUnbind(value: Boolean) { selfUnbind = value }
+
+    fun setRegisterBroadcastAction(action: (Activity, BroadcastReceiver?, IntentFilter) -> Unit) { registerBroadCast = action }
+
+    fun setGotoUpgradeAction(action: (Activity) -> Unit) { gotoUpgrade = action }
+
+    fun setSoftApGrayFlag(flag: () -> Boolean) { isLCNetConfigSoftApGray = flag }
+
+    fun setSetGpsAction(action: () -> DoubleArray) { setGps = action }
+
+    fun setGpsInfoProvider(provider: () -> DoubleArray) { getGpsInfo = provider }
+
+    fun setDownloadRnAction(action: () -> Unit) { downloadRn = action }
+
+    fun setEncryptIv(provider: () -> String) { getEncryptIV = provider }
+
+    fun setErrorTipProvider(provider: (BusinessException) -> String) { getErrorTip = provider }
+
+    /** The IoT module's requests are SaasApiRequestEx ones, whose answers are SaasApiRequestEx.Response. */
+    fun setSaasRequestHandler(handler: (HsviewRequest, Int) -> HsviewResponse) {
+        saasRequest = { request, timeout -> handler(request, timeout) as SaasApiRequestEx.Response }
+    }
+
+    fun setBindByOtherAction(action: (String, String, String, Boolean, String) -> Unit) { bindByOther = action }
+
+    fun setOnReportCallback(callback: (IotDeviceAddReport) -> Unit) { onReport = callback }
+
+    fun setOnScreenReportCallback(callback: (IotDeviceAddReport) -> Unit) { onScreenReport = callback }
+
+    fun setRefreshHomeCallbackWithReport(callback: (IotDeviceAddReport) -> Unit) { onConnectReport = callback }
+
+    fun setOnGuideReportCallback(callback: (IotDeviceAddReport) -> Unit) { onGuideReport = callback }
+
+    fun setOnPlatformReportCallback(callback: (IotDeviceAddReport) -> Unit) { onPlatformReport = callback }
+
+    fun setOnOfflineCallback(callback: (IotDeviceAddInfo) -> Unit) { onOffline = callback }
+
+    fun setOnFinishCallback(callback: () -> Unit) { onFinish = callback }
+
+    fun setNotifyResetPasswordCallback(callback: (IotDeviceAddInfo) -> Unit) { notifyResetPassword = callback }
+
+    fun setGotoHomeCallback(callback: (Activity) -> Unit) { goHome = callback }
+
+    fun setRefreshHomeCallback(callback: (String) -> Unit) { refreshHome = callback }
+
+    @JvmName("setBindResultAction")
+    fun setBindResultCallback(callback: (BindIotResponse, String) -> Unit) { bindResultCallback = callback }
+
+    fun setJumpNextStepCallback(callback: (String) -> Unit) { jumpNextStep = callback }
+
+    @JvmName("setStringPairAction")
+    fun setStringPairCallback(callback: (String, String) -> Unit) { stringPairCallback = callback }
+
+    @JvmName("setProgressAction")
+    fun setProgressCallback(callback: (Int) -> Unit) { progressCallback = callback }
+
+    @JvmName("setMessageAction")
+    fun setMessageCallback(callback: (String) -> Unit) { messageCallback = callback }
 }

@@ -87,6 +87,39 @@ public class UserSession {
         return PreferenceStore.getInstance();
     }
 
+    /** The signed-in user's IoT entry servers (the add flow hands them to the device). */
+    public ServerInfo getServerInfo() {
+        return new ServerInfo(getUserInfo());
+    }
+
+    /** The IoT entry servers the login gave the signed-in user; the secondary ports come as "p1,p2". */
+    public static class ServerInfo {
+        private final UniUserInfo info;
+
+        ServerInfo(UniUserInfo info) {
+            this.info = info;
+        }
+
+        public String getIotEntryUrlV2() { return info.getIotEntryUrlV2(); }
+        public String getIotEntryUrlV2Host() { return info.getIotEntryUrlV2Host(); }
+        public String getIotEntryUrlV2Port() { return info.getIotEntryUrlV2Port(); }
+        public String getRegImsAddr() { return info.getRegImsAddr(); }
+
+        public java.util.List<Integer> getRegImsPorts() {
+            java.util.List<Integer> ports = new java.util.ArrayList<>();
+            String text = info.getRegImsPorts();
+            if (text == null) {
+                return ports;
+            }
+            for (String port : text.split(",")) {
+                if (!port.trim().isEmpty()) {
+                    ports.add(Integer.parseInt(port.trim()));
+                }
+            }
+            return ports;
+        }
+    }
+
     /**
      * The signed-in user's details as the login saved them; an empty one before any login.
      */

@@ -40,6 +40,10 @@ class BasicDeviceInfo(
     var accessType: String? = null,
     var devAuthStatus: String? = null
 ) : Cloneable {
+
+    /** The getter as the add flow (Kotlin) calls it. */
+    @JvmName("devicePasswordOf")
+    fun getDevicePassword(): String? = devicePassword
     private var groupControlFlag: String? = null
 
     fun setGroupControlFlag(flag: String?) {

@@ -37,14 +37,14 @@ import utils.ActivityStack
 import appcontext.AppContextHolder
 import errors.ErrorMessages
 import events.BindEvent
-import json.JsonUtil
+import storage.JsonUtils as JsonUtil
 import kotlin.jvm.internal.Ref
 import location.LocationManager2
 import logging.Logger
 import network.ApiClient
 import melrinix.FunctionConfigManager
 import org.greenrobot.eventbus.EventBus
-import storage.LocalStorageUtils
+import utils.LocalStorageUtils
 import logging.Logger2
 import util.AuthUtils
 import android.app.Activity
@@ -299,7 +299,7 @@ object DeviceAddFlow {
 
         if (sectionAddInfo != null) {
             info.sectionProductIds    = deviceAddInfo.getSectionProductIds() ?: ArrayList()
-            info.sectionAdd           = true
+            info.isSectionAdd         = true
             info.sectionIcon          = deviceAddInfo.getSectionIcon()
             info.sectionName          = deviceAddInfo.getDeviceDefaultName()
             info.isSupportApSectionAdd = sectionAddInfo.isSupportApSectionAdd()

@@ -9,6 +9,7 @@ import com.mm.android.iotdeviceadd.entity.QueryNetworkIntroduction
 import com.mm.android.iotdeviceadd.entity.QueryNetworkSteps
 import com.mm.android.iotdeviceadd.entity.RelatedDevice
 import com.mm.android.iotdeviceadd.helper.isNotNullObject
+import com.mm.android.iotdeviceadd.helper.isSmartLifePackage
 import com.mm.android.iotdeviceadd.helper.logD
 import com.mm.android.iotdeviceadd.helper.logE
 import java.io.Serializable
@@ -24,6 +25,9 @@ class CalvaRexInfoManager : Serializable {
 
         val newModel: Boolean
             get() = isNewModel
+
+        /** Runs as the SmartLife app (its product ids and GPS report differ). */
+        fun isSmartLife(): Boolean = isSmartLifePackage()
     }
 
     /**

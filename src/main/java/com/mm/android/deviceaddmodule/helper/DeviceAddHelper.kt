@@ -2,6 +2,7 @@ package com.mm.android.deviceaddmodule.helper
 
 import android.app.Activity
 import android.text.TextUtils
+import com.mm.android.deviceaddmodule.report.DeviceBindGpsData
 import org.greenrobot.eventbus.EventBus
 import router.Router
 
@@ -55,6 +56,44 @@ class DeviceAddHelper {
                 .withString("url", url)
                 .withString("title", title)
                 .navigate(activity)
+        }
+    
+        private var adding = false
+
+        /** 是否有一次添加正在进行 */
+        @JvmStatic
+        fun isAdding(): Boolean = adding
+
+        @JvmStatic
+        fun setAdding(value: Boolean) {
+            adding = value
+        }
+
+        /**
+         * 上报绑定成功时手机的位置；gpsSource 为 LocationManager2 给出的来源（2 系统定位，其余未知）
+         */
+        @JvmStatic
+        fun reportGps(longitude: String?, latitude: String?, deviceType: String?, permissionType: String?, gpsSource: Double) {
+            val data = DeviceBindGpsData()
+            data.longitude = longitude
+            data.latitude = latitude
+            data.deviceType = deviceType
+            data.permissionType = permissionType
+            data.gpsType = if (gpsSource == 2.0) DeviceBindGpsData.GPS_TYPE_ANDROID else DeviceBindGpsData.GPS_TYPE_DEFAULT
+            data.report()
+        }
+    }
+
+    /** 最近一次绑定的结果（success / binded），添加流程结束时记下 */
+    object BindState {
+        private var result = ""
+
+        @JvmStatic
+        fun getResult(): String = result
+
+        @JvmStatic
+        fun setResult(value: String) {
+            result = value
         }
     }
 }

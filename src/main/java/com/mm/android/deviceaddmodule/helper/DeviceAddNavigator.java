@@ -6,6 +6,10 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide2Fragment;
 import com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide3Fragment;
+import com.lc.lib.dispatch.util.ActionHelper;
+import com.mm.android.deviceaddmodule.R;
+
+import app.util3.UrlUtils;
 
 import Fk.LocalConfig;
 
@@ -37,6 +41,36 @@ public final class DeviceAddNavigator {
             return;
         }
         DeviceAddHelper.openWebPage(from.getActivity(), LocalConfig.provider.get().getUrlByType("FAQ"), "FAQ");
+    }
+
+    /** The IoT flow's progress (0-100) on the add page's title; nothing when the flow has no page. */
+    public static void goStep(Fragment from, int progress) {
+        if (from == null || from.getActivity() == null) {
+            return;
+        }
+        from.getActivity().setTitle(progress + "%");
+    }
+
+    /** The device is bound to another account: the add page tells so. */
+    public static void goBindByOther(Fragment from, int requestCode, boolean autoProgress) {
+        showBoundTip(from);
+    }
+
+    /**
+     * The device is already bound (to this account, a family it joined or a share): the add
+     * page tells so.
+     */
+    public static void goBound(String deviceModelPicUrl, String nextStep, boolean isScan, String deviceSn,
+                               String productId, String extra, Fragment from) {
+        showBoundTip(from);
+    }
+
+    private static void showBoundTip(Fragment from) {
+        if (from == null || from.getActivity() == null) {
+            return;
+        }
+        ActionHelper.doAction(from.getActivity(), "lc://common/alertErrorDialog?errorReminder="
+                + UrlUtils.encodeUrl(from.getString(R.string.add_device_device_bound)));
     }
 
     private static void showPage(Fragment from, Fragment page) {

@@ -6,5 +6,9 @@ package com.mm.android.iotdeviceadd.entity
 enum class APNCardType {
     StandardCard,
     TripleCardScanCode,
-    TripleCardBluetooth
+    TripleCardBluetooth;
+
+    /** The cloud's unitType for this card type (toApnCardType maps it back). */
+    val index: Int
+        get() = ordinal
 }

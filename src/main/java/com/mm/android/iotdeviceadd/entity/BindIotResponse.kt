@@ -15,4 +15,7 @@ data class BindIotResponse(
     var productModel: String? = "",
     var userAccount: String? = "",
     var nextStep: String? = ""
-) : Serializable
+) : Serializable {
+    /** The step that follows, as the action the app runs next (read by the host's bind callback). */
+    fun getNextStepUrl(): String? = nextStep
+}

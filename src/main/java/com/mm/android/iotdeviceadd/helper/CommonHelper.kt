@@ -51,6 +51,10 @@ fun CharSequence?.isNotEmptyText(): Boolean {
     return !this.isNullOrEmpty()
 }
 
+/** The same check in the call form its callers use. */
+@JvmName("isNotEmptyTextOf")
+fun isNotEmptyText(text: CharSequence?): Boolean = text.isNotEmptyText()
+
 fun getStringRes(@StringRes id: Int): String {
     return AppContextHolder.getApp().resources.getString(id)
 }

@@ -124,3 +124,9 @@ fun logInfo(content: String, tag: String = "354099") {
 fun logDebug(content: String, tag: String = "354099") {
     Logger2.tag(tag).debug(content)
 }
+
+fun logD(content: String, tag: String = "354099") = logDebug(content, tag)
+
+fun logE(content: String, tag: String = "354099") {
+    Logger2.tag(tag).error(content)
+}

@@ -24,6 +24,11 @@ public class DeviceAddInfo implements Serializable {
 
     /** 产品支持的一种配网方式 */
     public static class NetworkConfig implements Serializable {
+        private String identifier;
+        private String communicate;
+
+        public String getIdentifier() { return identifier; }
+        public String getCommunicate() { return communicate; }
     }
 
     /** 绑定后赠送的权益 */
@@ -41,6 +46,7 @@ public class DeviceAddInfo implements Serializable {
     private String ssid;
     private String deviceCodeModel;
     private String status;
+    private String bindAcount;
     private String bindStatus;
     private String configMode = "";
     private String defaultCommunication;
@@ -86,6 +92,8 @@ public class DeviceAddInfo implements Serializable {
     public void setDeviceCodeModel(String deviceCodeModel) { this.deviceCodeModel = deviceCodeModel; }
     public String getStatus() { return status; }
     public void setStatus(String status) { this.status = status; }
+    /** 已绑定该设备的账号（设备被他人绑定时） */
+    public void setBindAcount(String bindAcount) { this.bindAcount = bindAcount; }
     public String getBindStatus() { return bindStatus; }
     public void setBindStatus(String bindStatus) { this.bindStatus = bindStatus; }
     public String getConfigMode() { return configMode; }
