@@ -1,0 +1,49 @@
+package com.mm.android.devicemodule.devicemanager.p_setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lc.base.BaseActivity;
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
+import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
+import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
+
+/**
+ * 设备设置 (/DHDeviceModule/activity/DeviceSettingActivity): the device's settings rows, each opening its settings page
+ * with the extras this page was started with (device_id, ap_id, DEVICE_SETTING_TYPE_PARAM).
+ */
+public class DeviceSettingActivity extends BaseActivity {
+
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.device_module_activity_device_setting;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(R.id.device_setting_info).setOnClickListener(this);
+        findViewById(R.id.device_setting_ring).setOnClickListener(this);
+        findViewById(R.id.device_setting_tls).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        Bundle bundle = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
+        Class<?> page;
+        if (v.getId() == R.id.device_setting_info) {
+            // The device info page shows the device itself, not one of its channels.
+            bundle.putString("DATA_TYPE", "DATA_DEVICE");
+            page = DeviceBaseInfoActivity.class;
+        } else if (v.getId() == R.id.device_setting_ring) {
+            page = RingtoneActivity.class;
+        } else if (v.getId() == R.id.device_setting_tls) {
+            page = DeviceTlsActivity.class;
+        } else {
+            return;
+        }
+        startActivity(new Intent(this, page).putExtras(bundle));
+    }
+}
