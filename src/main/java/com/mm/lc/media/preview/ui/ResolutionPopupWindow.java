@@ -24,7 +24,7 @@ import java.util.List;
 
 import screen.ScreenUtils;
 
-public class ResolutionPopupWindow extends BasePopupWindow implements View.OnClickListener {
+public class ResolutionPopupWindow extends BasePopupWindow implements View.OnClickListener, LiveTipPopup {
 
     private final Context context;
     private final List<StreamClarity> clarities;
