@@ -43,7 +43,7 @@ class RecordPlayProtocol : BaseProtocol<MessagePlayParams>() {
 
             messageInfo.deviceId = if (isMainMessage) param.subDeviceId else param.deviceId
             messageInfo.time = DateUtils.toMillis(param.time)
-            messageInfo.timeStr = DateUtils.toTimeStr(param.time)
+            messageInfo.timeStr = DateUtils.formatTime(param.time)
             messageInfo.alarmMessageType = param.messageType
             messageInfo.id = param.messageId
             messageInfo.picurlArray = param.picUrls
@@ -56,10 +56,10 @@ class RecordPlayProtocol : BaseProtocol<MessagePlayParams>() {
         val bundle = Bundle().apply {
             putSerializable("MESSAGE_INFO", messageInfo)
             // 如果包含AI搜索的反馈信息  拼装参数类
-            if ("true".equals(param.isShowAIDetectReport(), ignoreCase = true)) {
+            if ("true".equals(param.isShowAIDetectReport, ignoreCase = true)) {
                 putSerializable(
                     "AI_DETECT_REPORT_INFO", AIDetectReportInfo(
-                        param.searchContent, param.feedbackType, param.isShowAIDetectReport(), param.msgDetectType
+                        param.searchContent, param.feedbackType, param.isShowAIDetectReport, param.msgDetectType
                     )
                 )
             }
@@ -67,7 +67,7 @@ class RecordPlayProtocol : BaseProtocol<MessagePlayParams>() {
             putString("SINGLE_RECORD_PLAY_TYPE", "messageRecordPlay")
             putString("CHANNEL_UUID", channelUUID)
             // A null flag counts as false.
-            putBoolean("IS_PLAY_MULTIVIEW_TOGETHER", param.isPlayMultiViewTogether() ?: false)
+            putBoolean("IS_PLAY_MULTIVIEW_TOGETHER", param.isPlayMultiViewTogether ?: false)
             putBoolean("IS_MAIN_MESSAGE", isMainMessage)
 
             // Face entries are changed in place and get the top-level ids, never the sub* ones.

@@ -129,7 +129,7 @@ class SingleRecordPlayExecute : BaseProtocol<SingleRecordParams>() {
             )
             return
         } else {
-            val nodearr: ArrayList<RecordNodeInfo>
+            var nodearr: ArrayList<RecordNodeInfo>
             // A parse failure becomes an empty list, which then fails the call below.
             try {
                 nodearr = gson.fromJson(params.multiRecordNodes, RecordNodeListType().type)

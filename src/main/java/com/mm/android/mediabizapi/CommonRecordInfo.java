@@ -22,6 +22,7 @@ public class CommonRecordInfo implements Serializable {
     private String fileToken;
     private String m3uLocalPath;
     private String expireTime;
+    private String repository;
     private boolean cloud;
     private String recordInfoType;
     private String productId;
@@ -148,6 +149,14 @@ public class CommonRecordInfo implements Serializable {
 
     public void setExpireTime(String expireTime) {
         this.expireTime = expireTime;
+    }
+
+    public String getRepository() {
+        return repository;
+    }
+
+    public void setRepository(String repository) {
+        this.repository = repository;
     }
 
     public List<SubRecord> getSubRecords() {
