@@ -280,7 +280,7 @@ class DailyAlbumActivity : LCActivity() {
         if (intent.hasExtra("filterType")) {
             types.addAll(intent.getSerializableExtra("filterType") as ArrayList<String>)
         }
-        filterOptions = ServiceHelper.getEventFilterOptions(this, mediaChannel)
+        filterOptions = ServiceHelper.buildAlarmTypeList(this, mediaChannel)
 
         if (types.isEmpty()) {
             types.add("0")
@@ -693,7 +693,7 @@ class DailyAlbumActivity : LCActivity() {
         if (isServiceExpired) {
             if (vasServiceInfo != null) {
                 if (mediaChannel != null) {
-                    ServiceHelper.openServicePage(
+                    ServiceHelper.openService(
                         activity,
                         vasServiceInfo!!.url,
                         mediaChannel!!,
