@@ -28,9 +28,9 @@ import app.mediaprovider.MediaProviders
 import screen.ScreenUtils
 import viewmodel.LivePreviewPlayer
 import viewmodel.PlayEventDispatcher
-import viewutils.hide
+import ktx.hide
 import viewutils.setViewPadding
-import viewutils.setVisible
+import utils.setVisible
 
 /**
  * 预览列表适配器，提供在竖屏、横屏及画中画模式下用于展示拖拽的 RecyclerView 单项支持。
