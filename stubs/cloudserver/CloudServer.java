@@ -585,6 +585,8 @@ public final class CloudServer {
         out.add("catalog", d.get("catalog"));
         out.add("status", d.get("status"));
         out.addProperty("role", "owner");
+        // The device's abilities, one string (none in the data file: empty)
+        out.addProperty("refs", d.has("refs") ? d.get("refs").getAsString() : "");
         out.addProperty("channelNum", d.getAsJsonArray("channels").size());
         JsonArray channels = new JsonArray();
         for (JsonElement c : d.getAsJsonArray("channels")) {

@@ -4,28 +4,92 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.http.FailureInterceptor
+import app.provider.ProviderLocator
+import app.task.BackgroundTask
+import com.lc.btl.lf.http.HttpErrors
+import com.lc.message.bean.UniChannelLatestMessageInfo
+import com.lc.stl.http.HttpResponse
+import com.mm.android.messagemodule.R
+import message.alarm.service.AbstractAlarmMessageService
 import messagecenter.MessageCenterServices
+import task.TaskRunner
 
 /**
- * 消息中心页：主页“消息”标签的页面（MessageUiService 按路由创建的 LCMessageMainFragment）放在本页里显示；
- * 路由表里还没有该页面时本页为空。
+ * 消息中心页（主页“消息”标签）：账号下每个通道最新的一条报警消息和未读数（消息服务的 getLatestChannelMessages
+ * 向云端查询），点一行进该通道的报警消息列表。
  */
 class MessageCenterFragment : Fragment() {
 
+    private val channels = ArrayList<UniChannelLatestMessageInfo>()
+    private var emptyView: TextView? = null
+    private var listView: RecyclerView? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val content = FrameLayout(inflater.context)
-        content.id = View.generateViewId()
-        return content
+        return inflater.inflate(R.layout.message_module_fragment_message_center, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (savedInstanceState == null) {
-            val page = MessageCenterServices.getUiService().createMessageFragment() ?: return
-            page.arguments = arguments
-            childFragmentManager.beginTransaction().add(view.id, page).commit()
+        emptyView = view.findViewById(R.id.message_center_empty)
+        listView = view.findViewById<RecyclerView>(R.id.message_center_list).apply {
+            layoutManager = LinearLayoutManager(view.context)
+            adapter = ChannelAdapter()
         }
+        loadChannels()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) loadChannels()
+    }
+
+    private fun loadChannels() {
+        TaskRunner.execute("queryChannelLatestMessages", "message", object : BackgroundTask<HttpResponse<List<UniChannelLatestMessageInfo>>> {
+            override fun onBackground(): HttpResponse<List<UniChannelLatestMessageInfo>> {
+                return HttpErrors.wrap((ProviderLocator.getMessageProvider() as AbstractAlarmMessageService).latestChannelMessages)
+            }
+        }, object : FailureInterceptor<List<UniChannelLatestMessageInfo>>() {
+            override fun onSuccess(result: HttpResponse<List<UniChannelLatestMessageInfo>>) {
+                super.onSuccess(result)
+                if (view == null) return
+                channels.clear()
+                result.data()?.let { channels.addAll(it) }
+                listView?.adapter?.notifyDataSetChanged()
+                emptyView?.visibility = if (channels.isEmpty()) View.VISIBLE else View.GONE
+            }
+        })
+    }
+
+    private class ChannelHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val name: TextView = itemView.findViewById(R.id.channel_message_name)
+        val type: TextView = itemView.findViewById(R.id.channel_message_type)
+        val unread: TextView = itemView.findViewById(R.id.channel_message_unread)
+    }
+
+    private inner class ChannelAdapter : RecyclerView.Adapter<ChannelHolder>() {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChannelHolder {
+            return ChannelHolder(LayoutInflater.from(parent.context)
+                .inflate(R.layout.message_module_item_channel_message, parent, false))
+        }
+
+        override fun onBindViewHolder(holder: ChannelHolder, position: Int) {
+            val info = channels[position]
+            val name = if (info.name.isNullOrEmpty()) info.deviceId + " " + info.childId else info.name
+            holder.name.text = name
+            holder.type.text = info.alarmMessageType
+            holder.unread.text = info.unReadCount.toString()
+            holder.unread.visibility = if (info.unReadCount > 0) View.VISIBLE else View.INVISIBLE
+            holder.itemView.setOnClickListener {
+                MessageCenterServices.getMessageCenterProvider().gotoDeviceAlarm(
+                    activity, info.productId, info.deviceId, info.childId, info.apType, name)
+            }
+        }
+
+        override fun getItemCount(): Int = channels.size
     }
 }
