@@ -27,6 +27,7 @@ import appcontext.AppContextHolder;
 import familyevent.FamilyDeleteEvent;
 import push.FamilyDeleteHandler;
 import push.PushProvider;
+import push.parse.PushMessageParser;
 import router.Router;
 import storage.PreferenceStore;
 
@@ -107,5 +108,29 @@ public class PushRulesTest {
         assertFalse(provider.isPushEnabled());
         provider.setPushConfig(true);
         assertTrue(provider.isPushEnabled());
+    }
+
+    /**
+     * A push payload as the push service hands it on: its fields, the top-level launch image over
+     * the alert's, a force-pop body given as JSON text; text that isn't JSON gives an empty message.
+     */
+    @Test
+    public void pushPayloadsAreReadIntoMessages() {
+        PushMessageParser parser = new PushMessageParser();
+        String payload = "{\"msgId\":\"m1\",\"msgType\":\"online\",\"time\":1700000000,\"familyId\":\"1\","
+                + "\"alert\":{\"launchImage\":\"a.png\"},\"msgLaunchImage\":\"b.png\","
+                + "\"forcePop\":\"{\\\"did\\\":\\\"6J0ABC1234567\\\",\\\"event\\\":\\\"human\\\"}\"}";
+        PushMessageImpl message = (PushMessageImpl) parser.parse(payload, null);
+        assertEquals("m1", message.getMsgId());
+        assertEquals("online", message.msgType());
+        assertEquals(1700000000L, message.getTime());
+        assertEquals("b.png", message.getAlert().launchImage);
+        assertEquals("6J0ABC1234567", message.getNotificationForceBody().deviceId);
+        assertEquals("human", message.getNotificationForceBody().event);
+        assertEquals(payload, message.msg());
+
+        PushMessageImpl broken = (PushMessageImpl) parser.parse("not json", null);
+        assertNull(broken.getMsgId());
+        assertNull(broken.msg());
     }
 }
