@@ -73,6 +73,9 @@ class AccountManager private constructor() {
     /** The lite edition of the app (its own message centre); this build is the full app. */
     fun isLiteMode(): Boolean = false
 
+    /** A team (company) space instead of a home; the families this app keeps are all homes. */
+    fun isTeamSpace(): Boolean = false
+
     /** The app used without a cloud account: only what the phone holds. */
     fun isLocalMode(): Boolean = !isLoggedIn
 

@@ -28,7 +28,7 @@ import contract.HomeItemContract
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.home.HomeDeviceRepository
-import router.RouterHelper
+import router.DeviceDetailRouter
 import screen.ScreenUtils
 
 /**
@@ -341,7 +341,7 @@ class BleLockSmallItemView : LinearLayout,View.OnClickListener,HomeItemContract 
                     // Device info is looked up again at click time. If there is no match, a null
                     // deviceId is passed to the router.
                     val info = HomeDeviceRepository.getDeviceInfo(mGroupId, data.productId, data.deviceId)
-                    RouterHelper.getInstance().startDeviceDetail(mActivity, info?.deviceId)
+                    DeviceDetailRouter.getInstance().openDeviceDetail(mActivity, info?.deviceId)
                 }
             }
         }
