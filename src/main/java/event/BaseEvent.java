@@ -48,4 +48,13 @@ public class BaseEvent {
     public Bundle getExtras() {
         return getBundle();
     }
+
+    /** A card calls them as code() and extras(). */
+    public String code() {
+        return getCode();
+    }
+
+    public Bundle extras() {
+        return getBundle();
+    }
 }

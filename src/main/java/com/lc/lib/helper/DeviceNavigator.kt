@@ -71,6 +71,9 @@ object DeviceNavigator {
     @JvmStatic
     fun openGroupControl(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) = openDetail(activity, device, channel)
 
+    @JvmStatic
+    fun openChannel(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) = openDetail(activity, device, channel)
+
     /** 通道卡片的“更多”：打开该通道的设备设置 */
     @JvmStatic
     fun showMoreOptions(activity: Activity?, groupId: Long, productId: String?, deviceId: String?, channelId: String?, deviceMode: Int) {

@@ -39,7 +39,7 @@ import contract.HomeItemContract
 import event.BaseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import play.PlayDialogs
+import ui.PlayDialogs
 import screen.ScreenUtils
 
 /**
@@ -248,7 +248,7 @@ class DeviceSmallItemView : LinearLayout, View.OnClickListener, HomeItemContract
         // The params are always reassigned, even when unchanged, so every update asks for a new
         // layout.
         cardView?.layoutParams = params
-        ItemColumnMarginHelper.applyColumnMargin(
+        ItemColumnMarginHelper.attachCard(
             this,
             cardView,
         )
@@ -282,7 +282,7 @@ class DeviceSmallItemView : LinearLayout, View.OnClickListener, HomeItemContract
                     // value takes the "authorized" look. A non-numeric value makes toLong throw
                     // NumberFormatException, which the catch below turns into the "share" look.
                     if (deviceInfo != null && (deviceInfo?.expireTime.isNullOrEmpty() || deviceInfo?.expireTime!!.toLong() <= 0)) {
-                        if (FamilyRolePermission.hasShareAccess()) { //被分享者并且未授权
+                        if (FamilyRolePermission.hasSharePermission()) { //被分享者并且未授权
                             if (AccountManager.getInstance().isSharedAccount()) { // 分享账号
 
                                 deviceNameView?.setCompoundDrawablesRelativeWithIntrinsicBounds(
@@ -389,7 +389,7 @@ class DeviceSmallItemView : LinearLayout, View.OnClickListener, HomeItemContract
         for (shortcutInfo in shortcuts) {
             val shortcut = ImageView(mActivity)
 
-            PlayDialogs.bindViewId(shortcut, shortcutInfo.viewId)
+            PlayDialogs.setViewId(shortcut, shortcutInfo.viewId)
             shortcut.alpha = if ("offline".equals(deviceInfo?.status, ignoreCase = true)) {
                 0.5f
             } else {
@@ -429,7 +429,7 @@ class DeviceSmallItemView : LinearLayout, View.OnClickListener, HomeItemContract
         }
     }
 
-    override fun updateView() {
+    override fun refresh() {
         // Device info must load first, because every later step reads deviceInfo.
         loadDeviceInfo()
         adjustLayoutSize()
@@ -521,7 +521,7 @@ class DeviceSmallItemView : LinearLayout, View.OnClickListener, HomeItemContract
                     Logger.log("onMessageEvent: $event")
                     when (id) {
                         BusinessEvent.DEVICE_UPDATE -> {
-                            updateView()
+                            refresh()
                         }
                     }
                 }
