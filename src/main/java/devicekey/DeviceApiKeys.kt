@@ -8,4 +8,7 @@ import logging.Logger2
 object DeviceApiKeys {
     val addDeviceApiKey: Logger2 = Logger2.create("lc_device_add_api")
     val deviceApiKey: Logger2 = Logger2.create("lc_device_api")
+
+    /** The one instance, under the name Kotlin callers read it by. */
+    val instance: DeviceApiKeys get() = this
 }

@@ -9,6 +9,7 @@ import app.devicehome.DeviceDiscoverNavigator
 import com.lc.base.permissions.PermissionRequester
 import com.lc.lib.entity.BatchDevice
 import com.lc.lib.entity.DiscoverInfo
+import com.lc.lib.api.IDeviceAddApi
 import com.mm.android.deviceaddmodule.DeviceAddActivity
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper
 import com.mm.android.deviceaddmodule.model.DeviceAddModel
@@ -17,7 +18,7 @@ import device.add.flow.DeviceAddFlow
 import devicekey.DeviceApiKeys
 import keys.IntentKeys
 
-class DeviceAddNavigator : DeviceDiscoverNavigator {
+class DeviceAddNavigator : DeviceDiscoverNavigator, IDeviceAddApi {
 
     override fun init(context: Context?) {
     }

@@ -13,18 +13,18 @@ interface DeviceDiscoverNavigator : Plugin {
      *
      * [isScanAdd] 是否是扫描二维码添加设备
      * */
-    fun openAddDevice(isScanAdd: Boolean, fromPage: String, activity: Activity)
+    fun openAddDevice(isScanAdd: Boolean, fromPage: String?, activity: Activity?)
 
     /**
      * Open the scan page
      * */
-    fun openScanPage(activity: Activity)
+    fun openScanPage(activity: Activity?)
 
     /**
      * Needs a FragmentActivity, not the plain Activity that openAddDevice and openScanPage accept.
      */
     fun openDeviceDetail(
-        activity: FragmentActivity,
+        activity: FragmentActivity?,
         deviceId: String,
         productId: String,
         entryFrom: String
@@ -38,7 +38,7 @@ interface DeviceDiscoverNavigator : Plugin {
     /**
      * Open the discover details
      * */
-    fun openDiscoverDevice(activity: FragmentActivity, discoverInfo: DiscoverInfo)
+    fun openDiscoverDevice(activity: FragmentActivity?, discoverInfo: DiscoverInfo)
 
     /**
      * Pick batch devices
@@ -46,7 +46,7 @@ interface DeviceDiscoverNavigator : Plugin {
      * [block] 返回的是当前点击的item 及其是否选中
      * */
     fun pickBatchDevices(
-        activity: FragmentActivity,
-        block: (BatchDevice, Boolean?) -> Unit
+        activity: FragmentActivity?,
+        block: (BatchDevice?, Boolean) -> Unit
     )
 }

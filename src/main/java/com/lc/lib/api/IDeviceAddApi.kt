@@ -2,6 +2,7 @@ package com.lc.lib.api
 
 import android.app.Activity
 import android.content.Context
+import androidx.fragment.app.FragmentActivity
 import app.devicehome.DeviceDiscoverNavigator
 
 /**
@@ -10,7 +11,10 @@ import app.devicehome.DeviceDiscoverNavigator
  */
 interface IDeviceAddApi : DeviceDiscoverNavigator {
 
-    fun startAddDevice(isScan: Boolean, fromPage: String, activity: Activity)
+    /** The add page, opened by scan or by hand. */
+    fun startAddDevice(isScan: Boolean, fromPage: String, activity: Activity) {
+        openAddDevice(isScan, fromPage, activity)
+    }
 
     /** startAddDevice from a page whose activity may be gone; then nothing opens. */
     fun openDeviceAdd(isScan: Boolean, fromPage: String, activity: Activity?) {
@@ -19,9 +23,17 @@ interface IDeviceAddApi : DeviceDiscoverNavigator {
         }
     }
 
-    fun openPage(activity: Activity)
+    /** A protocol's page action: the add page, without scanning. */
+    fun openPage(activity: Activity) {
+        openAddDevice(false, "", activity)
+    }
 
-    fun openScan(isScan: Boolean, fromPage: String, activity: Activity)
+    fun openScan(isScan: Boolean, fromPage: String, activity: Activity) {
+        openAddDevice(isScan, fromPage, activity)
+    }
 
-    fun openDashCamPage(context: Context?, deviceId: String?, productId: String?, extra: String?)
+    /** The dash cam is an added device: its detail page; nothing opens without an activity. */
+    fun openDashCamPage(context: Context?, deviceId: String?, productId: String?, extra: String?) {
+        openDeviceDetail(context as? FragmentActivity, deviceId ?: "", productId ?: "", extra ?: "")
+    }
 }

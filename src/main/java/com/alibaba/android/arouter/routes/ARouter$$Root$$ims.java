@@ -12,6 +12,8 @@ public class ARouter$$Root$$ims implements g_2 {
   @Override
   public void loadInto(Map<String, Class<? extends f_2>> routes) {
     routes.put("DHDeviceModule", ARouter$$Group$$DHDeviceModule.class);
+    routes.put("DeviceAdd", ARouter$$Group$$DeviceAdd.class);
+    routes.put("DeviceAddModule", ARouter$$Group$$DeviceAddModule.class);
     routes.put("DeviceHomeModule", ARouter$$Group$$DeviceHomeModule.class);
     routes.put("MessageModule", ARouter$$Group$$MessageModule.class);
     routes.put("Mine", ARouter$$Group$$Mine.class);

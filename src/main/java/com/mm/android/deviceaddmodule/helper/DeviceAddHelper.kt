@@ -84,6 +84,26 @@ class DeviceAddHelper {
         }
     }
 
+    /** 本次添加流程走过的状态节点，新流程开始时清空 */
+    object DeviceAddStatus {
+        private val nodes = ArrayList<String>()
+
+        @JvmStatic
+        fun reset() {
+            nodes.clear()
+        }
+    }
+
+    /** 本次添加流程页面间暂存的数据，新流程开始时清空 */
+    object DeviceAddCache {
+        private val values = HashMap<String, Any?>()
+
+        @JvmStatic
+        fun clear() {
+            values.clear()
+        }
+    }
+
     /** 最近一次绑定的结果（success / binded），添加流程结束时记下 */
     object BindState {
         private var result = ""

@@ -11,6 +11,10 @@ public class DeviceAddModel {
 
     private DeviceAddInfo deviceAddInfo = new DeviceAddInfo();
 
+    private String device;
+
+    private boolean banQRCodeVerifyPid;
+
     public static DeviceAddModel getInstance() {
         if (instance == null) {
             synchronized (DeviceAddModel.class) {
@@ -24,5 +28,26 @@ public class DeviceAddModel {
 
     public DeviceAddInfo getDeviceAddInfo() {
         return deviceAddInfo;
+    }
+
+    /** 正在添加的设备的产品 id（自发现添加时给出） */
+    public String getDevice() {
+        return device;
+    }
+
+    public void setDevice(String device) {
+        this.device = device;
+    }
+
+    /** 是否跳过二维码与产品 id 的一致性校验（自发现添加时产品 id 已知） */
+    public void banQRCodeVerifyPid(boolean ban) {
+        banQRCodeVerifyPid = ban;
+    }
+
+    /** 新流程开始：丢掉上一次添加的设备信息 */
+    public void reset() {
+        deviceAddInfo = new DeviceAddInfo();
+        device = null;
+        banQRCodeVerifyPid = false;
     }
 }
