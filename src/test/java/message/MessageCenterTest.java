@@ -47,7 +47,12 @@ public class MessageCenterTest {
     public void newMessageNoticeIsReadByTheCentreAndItsProviderOpensADevicesAlarms() throws Exception {
         HomeDeviceListTest.logIn();
         Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Let the main window's own unread load (personal notices from the cloud) land before counting.
+        long end = System.currentTimeMillis() + 5000;
+        while (AlarmMessageHelper.getTypeCountOf("UserPushMessage") == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         AlarmMessageHelper.clearTypes();
 
         // The notice's message id names its type: that type now has new messages; a notice
