@@ -70,12 +70,12 @@ public class DetectionSensitivitySettingsTest {
         assertEquals("4", ((SensitivityInfo) await(handler -> model.setFaceGroup(DEVICE, "crSens", "0", handler)).obj).gear);
     }
 
-    interface Call {
+    public interface Call {
         void run(Handler handler);
     }
 
     /** Runs the model call and waits for the one message its handler gets. */
-    private static Message await(Call call) throws Exception {
+    public static Message await(Call call) throws Exception {
         Message[] got = new Message[1];
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override

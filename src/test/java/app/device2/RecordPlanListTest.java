@@ -2,6 +2,7 @@ package app.device2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static app.device.DetectionSensitivitySettingsTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -98,26 +99,5 @@ public class RecordPlanListTest {
 
         presenter.onActivityResult(204, Activity.RESULT_CANCELED, new Intent().putExtra("TIME_SLICES_LIST", new ArrayList<TimeSlice>()));
         assertEquals(1, presenter.getTimeSlices().size());
-    }
-
-    interface Call {
-        void run(Handler handler);
-    }
-
-    private static Message await(Call call) throws Exception {
-        Message[] got = new Message[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got[0] = Message.obtain(msg);
-            }
-        };
-        call.run(handler);
-        long end = System.currentTimeMillis() + 15000;
-        while (got[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return got[0];
     }
 }

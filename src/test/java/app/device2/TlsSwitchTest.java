@@ -1,6 +1,7 @@
 package app.device2;
 
 import static org.junit.Assert.assertEquals;
+import static app.device.DetectionSensitivitySettingsTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
@@ -53,26 +54,5 @@ public class TlsSwitchTest {
     private static String tls() throws Exception {
         return ProviderLocator.getDHDeviceSaaSProvider().getAbilityStatus(DEVICE, Collections.singletonList("tlsEnable"), null, 15000)
                 .getDeviceMap().get("tlsEnable");
-    }
-
-    interface Call {
-        void run(Handler handler);
-    }
-
-    private static Message await(Call call) throws Exception {
-        Message[] got = new Message[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got[0] = Message.obtain(msg);
-            }
-        };
-        call.run(handler);
-        long end = System.currentTimeMillis() + 15000;
-        while (got[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return got[0];
     }
 }
