@@ -91,17 +91,10 @@ public class RecordQueryRulesTest {
     public void cloudDayIsReadPageByPageUntilAPageIsShort() {
         CloudRecordsByDayRequest request = new CloudRecordsByDayRequest.Builder(DEVICE, 0, "")
                 .setQueryDate(DateUtils.parseTime("2026-12-14 12:00:00")).setPageSize(1).build();
-        AtomicReference<List<RecordInfo>> found = new AtomicReference<>();
-        new RecordManager().queryCloudRecordsByDay(request, RecordInfo.class, new IotCloudRecordsCallback<RecordInfo>() {
-            @Override
-            public void handlePairRecords(ArrayList<RecordInfo> recordInfos, HashMap<String, HashMap<String, RecordInfo>> pairRecordInfos) {
-                found.set(recordInfos);
-            }
-        });
-        await(found);
-        assertEquals(2, found.get().size());
-        assertEquals("1001", found.get().get(0).getRecordId());
-        assertEquals("1002", found.get().get(1).getRecordId());
+        List<RecordInfo> found = cloudDay(request);
+        assertEquals(2, found.size());
+        assertEquals("1001", found.get(0).getRecordId());
+        assertEquals("1002", found.get(1).getRecordId());
     }
 
     /**
@@ -170,16 +163,9 @@ public class RecordQueryRulesTest {
 
         CloudRecordsByDayRequest request = new CloudRecordsByDayRequest.Builder(DEVICE, 0, "")
                 .setQueryDate(DateUtils.parseTime("2026-12-14 12:00:00")).build();
-        AtomicReference<List<RecordInfo>> found = new AtomicReference<>();
-        new RecordManager().queryCloudRecordsByDay(request, RecordInfo.class, new IotCloudRecordsCallback<RecordInfo>() {
-            @Override
-            public void handlePairRecords(ArrayList<RecordInfo> recordInfos, HashMap<String, HashMap<String, RecordInfo>> pairRecordInfos) {
-                found.set(recordInfos);
-            }
-        });
-        await(found);
-        assertEquals(1, found.get().size());
-        assertEquals("1001", found.get().get(0).getRecordId());
+        List<RecordInfo> found = cloudDay(request);
+        assertEquals(1, found.size());
+        assertEquals("1001", found.get(0).getRecordId());
     }
 
     /** An SD-card record is named by device, channel, stream, type and its start in seconds. */
@@ -207,6 +193,19 @@ public class RecordQueryRulesTest {
                 .cloudQuery(new CloudRequest.Builder().setTimeRange(time - 30000, time + 60000).setCount(10).build())
                 .setRefTime(time)
                 .build();
+    }
+
+    /** Reads the cloud records of the request's day through the record manager. */
+    private static List<RecordInfo> cloudDay(CloudRecordsByDayRequest request) {
+        AtomicReference<List<RecordInfo>> found = new AtomicReference<>();
+        new RecordManager().queryCloudRecordsByDay(request, RecordInfo.class, new IotCloudRecordsCallback<RecordInfo>() {
+            @Override
+            public void handlePairRecords(ArrayList<RecordInfo> recordInfos, HashMap<String, HashMap<String, RecordInfo>> pairRecordInfos) {
+                found.set(recordInfos);
+            }
+        });
+        await(found);
+        return found.get();
     }
 
     private static void await(AtomicReference<?> result) {
