@@ -1,21 +1,27 @@
 package foreground
 
-import android.app.Activity
-import android.app.Application
-import android.os.Bundle
-import appcontext.AppContextHolder
+import com.lc.base.ActivityLifecycleManager
 import player.PlayerCallback
 
 /**
- * 监听应用前后台切换：统计已 start 的 Activity 数量，0 与非 0 之间变化时通知监听者。
+ * 监听应用前后台切换：统计已 start 的 Activity 数量（由 ActivityLifecycleManager 转发），0 与非 0 之间变化时通知监听者。
  */
-class AppForegroundMonitor private constructor() : Application.ActivityLifecycleCallbacks {
+class AppForegroundMonitor private constructor() {
 
     private val listeners = mutableListOf<PlayerCallback>()
     private var startedCount = 0
 
     init {
-        AppContextHolder.getApplication()?.registerActivityLifecycleCallbacks(this)
+        ActivityLifecycleManager.getInstance().addOnStartListener {
+            startedCount++
+            if (startedCount == 1) notifyChanged(true)
+        }
+        ActivityLifecycleManager.getInstance().addOnStopListener {
+            if (startedCount > 0) {
+                startedCount--
+                if (startedCount == 0) notifyChanged(false)
+            }
+        }
     }
 
     fun addOnForegroundChangedListener(listener: PlayerCallback) {
@@ -29,23 +35,6 @@ class AppForegroundMonitor private constructor() : Application.ActivityLifecycle
     private fun notifyChanged(foreground: Boolean) {
         listeners.toList().forEach { it.onAppForegroundChanged(foreground) }
     }
-
-    override fun onActivityStarted(activity: Activity) {
-        startedCount++
-        if (startedCount == 1) notifyChanged(true)
-    }
-
-    override fun onActivityStopped(activity: Activity) {
-        if (startedCount == 0) return
-        startedCount--
-        if (startedCount == 0) notifyChanged(false)
-    }
-
-    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
-    override fun onActivityResumed(activity: Activity) {}
-    override fun onActivityPaused(activity: Activity) {}
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-    override fun onActivityDestroyed(activity: Activity) {}
 
     companion object {
         private val monitor by lazy { AppForegroundMonitor() }
