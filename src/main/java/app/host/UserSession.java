@@ -58,6 +58,8 @@ public class UserSession {
     private static final String KEY_FEATURE_INTRO = "NEED_SHOW_FEATURE_INTRO";
     private static final int BIND_ACCOUNT_TYPE = 3;
     private static final String KEY_FAMILY_FREE_MODE = "FAMILY_FREE_MODE_";
+    /** The user's consent to alarm large images, by user id. */
+    public static final String KEY_ALARM_IMAGE_AUTH = "ALARM_LARGE_IMG_AUTH_";
 
     private Intent pendingIntent;
     private boolean guideHandled = false;
@@ -662,5 +664,13 @@ public class UserSession {
             }
         });
         TaskRunner.execute("UserSession", task);
+    }
+
+    /**
+     * Whether the user has agreed to alarm messages carrying large images (agreed once a device's
+     * large image switch is turned on); the handler hears 1 with the answer.
+     */
+    public void queryAlarmImageAuth(Handler handler) {
+        handler.obtainMessage(1, PreferenceStore.getInstance().getBoolean(KEY_ALARM_IMAGE_AUTH + getUserId(), false)).sendToTarget();
     }
 }

@@ -38,4 +38,9 @@ public interface NotifyView extends BaseCallback {
     void setNotifyAudio(boolean enabled);
 
     void resetNotify();
+
+    /**
+     * The page's answer to a large image code; 0 closes the page.
+     */
+    void showLargeImg(int code);
 }

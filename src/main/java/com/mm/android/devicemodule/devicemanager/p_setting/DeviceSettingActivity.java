@@ -7,6 +7,7 @@ import android.view.View;
 import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
+import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
 
@@ -27,6 +28,7 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_info).setOnClickListener(this);
         findViewById(R.id.device_setting_ring).setOnClickListener(this);
         findViewById(R.id.device_setting_tls).setOnClickListener(this);
+        findViewById(R.id.device_setting_notifications).setOnClickListener(this);
     }
 
     @Override
@@ -41,6 +43,8 @@ public class DeviceSettingActivity extends BaseActivity {
             page = RingtoneActivity.class;
         } else if (v.getId() == R.id.device_setting_tls) {
             page = DeviceTlsActivity.class;
+        } else if (v.getId() == R.id.device_setting_notifications) {
+            page = NotificationsSettingActivity.class;
         } else {
             return;
         }

@@ -10,6 +10,7 @@ import com.hsview.client.api.transfer.doorbell.ThirdRingTypeQuery
 import com.lc.stl.exception.BusinessException
 import com.mm.android.unifiedapimodule.dhdevice.DeviceApi
 import com.mm.android.unifiedapimodule.entity.device.AbilityStatusInfo
+import com.mm.android.unifiedapimodule.entity.device.AlarmLargeSwitchGetInfo
 import com.mm.android.unifiedapimodule.entity.device.SensitivityInfo
 import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityInfo
 import android.util.SparseArray
@@ -194,6 +195,46 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return set(deviceId, "", "$SOUND_VOLUME.${soundVolumeType?.name}", GSON.toJsonTree(volume))
     }
 
+    /** The user's alarm message push for the device ("remind.alarm"), on until set. */
+    override fun getAlarmMsgRemind(deviceId: String?, userId: String?, timeout: Int): Boolean {
+        return getRemind(deviceId, "", "$REMIND.alarm") ?: true
+    }
+
+    override fun setAlarmMsgRemind(deviceId: String?, userId: String?, flag: Boolean, timeout: Int): Boolean {
+        return set(deviceId, "", "$REMIND.alarm", GSON.toJsonTree(flag))
+    }
+
+    /**
+     * A device event's push ("remind.<kind>"): the offline push ("online") is on until set; any other
+     * kind (such as the doorbell's "call") is one the device has only when the cloud keeps it.
+     */
+    override fun getEventRemind(deviceId: String?, onLineKey: String?, timeout: Int): Boolean {
+        return getRemind(deviceId, "", "$REMIND.$onLineKey") ?: if (onLineKey == ONLINE) true else throw BusinessException(NOT_SUPPORTED, onLineKey)
+    }
+
+    override fun setEventRemind(deviceId: String?, enable: Boolean, type: String?, timeout: Int): Boolean {
+        getEventRemind(deviceId, type, timeout)
+        return set(deviceId, "", "$REMIND.$type", GSON.toJsonTree(enable))
+    }
+
+    /** The alarm's large image push on a channel ("remind.<channel>.alarmLargeImg"), off until set. */
+    override fun getAlarmLargeMsgRemind(deviceId: String?, channelId: String?, relatedDeviceId: String?, timeout: Int): AlarmLargeSwitchGetInfo {
+        val info = AlarmLargeSwitchGetInfo()
+        info.isEnable = getRemind(deviceId, channelId, "$REMIND.$channelId.$LARGE_IMG") ?: false
+        return info
+    }
+
+    override fun setAlarmLargeMsgRemind(deviceId: String?, channelId: String?, requestSwitch: Boolean, type: String?, isOpen: Boolean, timeout: Int): Boolean {
+        return set(deviceId, channelId, "$REMIND.$channelId.$type", GSON.toJsonTree(isOpen))
+    }
+
+    private fun getRemind(deviceId: String?, channelId: String?, name: String): Boolean? {
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        return response.data()?.get(name)?.takeIf { it.isJsonPrimitive }?.asBoolean
+    }
+
     private fun set(deviceId: String?, channelId: String?, name: String, value: Any): Boolean {
         val response = iot.setPropertiesSync(IOTPropSetParam.Builder(deviceId, "").channelId(channelId)
                 .addProperty(name, value).builder(), JsonObject::class.java)
@@ -215,6 +256,9 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val PIR_INTERVAL = "pirInterval"
         private const val RINGTONE = "ringtone"
         private const val SOUND_VOLUME = "soundVolume"
+        private const val REMIND = "remind"
+        private const val ONLINE = "online"
+        private const val LARGE_IMG = "alarmLargeImg"
         private val GSON = com.google.gson.Gson()
 
         private fun sensitivityKey(channelId: String?, type: String?) = "sensitivity.$channelId.$type"
