@@ -106,6 +106,11 @@ public class ServerConfig2 {
         return config.getAppId();
     }
 
+    /** The signed-in user's name, as the device password signatures take it. */
+    public String getUserName() {
+        return app.host.UserSession.getInstance().getUsername();
+    }
+
     /** The id the app is known by at its server (the config's app id). */
     public String getServerId() {
         return config.getAppId();

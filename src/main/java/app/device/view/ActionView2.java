@@ -9,5 +9,5 @@ public interface ActionView2 extends BaseCallback {
     /**
      * Takes no arguments, so any action details must already be held by the implementer.
      */
-    void notifyAction();
+    void onPasswordSetSuccess();
 }

@@ -7,5 +7,5 @@ public interface CredentialView extends BasePresenter2 {
      * Password and confirmation arrive as separate Strings, so comparing them is left to the
      * implementer.
      */
-    void saveCredential(String name, String account, String password, String confirmPassword);
+    void setDevicePassword(String deviceId, String password, String passwordType, String accessToken);
 }

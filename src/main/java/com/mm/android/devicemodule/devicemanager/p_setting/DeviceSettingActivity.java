@@ -6,10 +6,12 @@ import android.view.View;
 
 import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
 import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
+import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
 
 /**
  * 设备设置 (/DHDeviceModule/activity/DeviceSettingActivity): the device's settings rows, each opening its settings page
@@ -29,6 +31,7 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_ring).setOnClickListener(this);
         findViewById(R.id.device_setting_tls).setOnClickListener(this);
         findViewById(R.id.device_setting_notifications).setOnClickListener(this);
+        findViewById(R.id.device_setting_encryption).setOnClickListener(this);
     }
 
     @Override
@@ -45,6 +48,10 @@ public class DeviceSettingActivity extends BaseActivity {
             page = DeviceTlsActivity.class;
         } else if (v.getId() == R.id.device_setting_notifications) {
             page = NotificationsSettingActivity.class;
+        } else if (v.getId() == R.id.device_setting_encryption) {
+            // The custom video encryption password, set anew.
+            bundle.putString("password_type", DeviceConstant.PasswordType.SettingPassword.name());
+            page = EncryptionPasswordActivity.class;
         } else {
             return;
         }

@@ -48,6 +48,19 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
         }.start()
     }
 
+    /**
+     * The device's custom video encryption password (signed by the page), kept by the cloud as the
+     * device's "encryptPassword" property through the SaaS provider's switches, with its mode "custom".
+     */
+    override fun setEncryptionPassword(deviceId: String?, userId: String?, oldPassword: String?, timeout: Int): Boolean {
+        if (userId.isNullOrEmpty()) {
+            throw BusinessException(NOT_SUPPORTED, "encryptPassword")
+        }
+        val provider = ProviderLocator.getDHDeviceSaaSProvider()
+        return provider.setAbilityStatus(deviceId, "", "encryptPassword", userId, timeout)
+                && provider.setAbilityStatus(deviceId, "", "encryptMode", "custom", timeout)
+    }
+
     companion object {
         private const val NOT_SUPPORTED = 3001
 
