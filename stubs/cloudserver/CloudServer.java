@@ -554,6 +554,8 @@ public final class CloudServer {
             answer.add("properties", kept);
             return answer;
         });
+        // One device's basic info, as the home list reads it.
+        handlers.put("device.info.BasicInfoGetV2", call -> homeDevice(device(call.string("deviceId"))));
         handlers.put("iot.manager.ModifyDeviceName", call -> {
             device(call.string("deviceId")).addProperty("name", call.string("name"));
             return null;

@@ -71,4 +71,23 @@ public interface IAppProvider extends Plugin {
         com.mm.android.unifiedapimodule.entity.device.DHChannel channel = app.provider.ProviderLocator.getDeviceCacheManager().getChannel(deviceId, channelId);
         return channel != null ? channel.getPicUrl() : null;
     }
+
+    /** A channel's cover as the home list shows it (the device cache manager's cover provider). */
+    default String getPicUrl(String deviceId, String channelId) {
+        for (com.lc.lib.entity.HomeDeviceInfo device : new java.util.ArrayList<>(app.home.HomeDeviceRepository.INSTANCE.getHomeDeviceList())) {
+            if (device != null && android.text.TextUtils.equals(deviceId, device.getDeviceId()) && device.getChannelList() != null) {
+                for (com.lc.lib.entity.HomeChannelInfo channel : device.getChannelList()) {
+                    if (android.text.TextUtils.equals(channelId, channel.getChannelId())) {
+                        return channel.getPicUrl();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The local cover file of a channel: none is kept in this build (covers come from the cloud). */
+    default String getCoverPath(String deviceId, int channelId) {
+        return "";
+    }
 }

@@ -196,6 +196,8 @@ public interface DeviceInfoApi extends Plugin {
 
     List<DHDevice> getDevicesByOwner(String owner);
 
+    void setDoorLockState(String deviceId, String objectType, String state);
+
     /** The device's own status (e.g. "offline"), as the cache keeps it: setDeviceTag. */
     default void updateDeviceStatus(String deviceId, String status) {
         setDeviceTag(deviceId, status);
@@ -221,26 +223,77 @@ public interface DeviceInfoApi extends Plugin {
         setDeviceOwner(deviceId, status);
     }
 
-    // Cache updates and lookups that the settings model calls after a setting is saved.
-    void updateApName(String deviceId, String channelId, String apName);
-    DHAp findAp(String deviceId, String channelId);
-    void updateRemindStatus(String deviceId, String userId, String arg2);
-    List<DHAp> getAps(String deviceId);
-    void updateDeviceName(String deviceId, String name);
-    void updateDeviceName(String productId, String deviceId, String name);
-    void removeDevice(String productId, String deviceId);
-    void removeApDevice(String deviceId, String apId);
-    void removeSharedApDevice(String deviceId, String apId);
+    // Cache updates and lookups that the settings model calls after a setting is saved, each the
+    // setter above that does it.
+    default void updateApName(String deviceId, String apId, String apName) {
+        setDeviceGroup(deviceId, apId, apName);
+    }
+    DHAp findAp(String deviceId, String apId);
+    default void updateRemindStatus(String deviceId, String channelId, String remindStatus) {
+        setDeviceIp(deviceId, channelId, remindStatus);
+    }
+    default List<DHAp> getAps(String deviceId) {
+        return getApList(deviceId);
+    }
+    default void updateDeviceName(String deviceId, String name) {
+        setDeviceUuid(deviceId, name);
+    }
+    /** An IoT device's name (setDeviceStorage); a device without a product id is named as above. */
+    default void updateDeviceName(String productId, String deviceId, String name) {
+        if (productId == null || productId.isEmpty()) {
+            setDeviceUuid(deviceId, name);
+        } else {
+            setDeviceStorage(productId, deviceId, name);
+        }
+    }
+    /** An IoT device leaves (setDeviceNote); a device without a product id is removed as above. */
+    default void removeDevice(String productId, String deviceId) {
+        if (productId == null || productId.isEmpty()) {
+            removeDevice(deviceId);
+        } else {
+            setDeviceNote(deviceId, productId);
+        }
+    }
+    /** The ap leaves the device, and the device too when nothing else is left on it (setDeviceLanguage). */
+    default void removeApDevice(String deviceId, String apId) {
+        setDeviceLanguage(deviceId, apId);
+    }
+    /** A shared ap leaves the device (setDeviceLocal). */
+    default void removeSharedApDevice(String deviceId, String apId) {
+        setDeviceLocal(deviceId, apId);
+    }
     void removeChannel(String deviceId, String channelId);
-    void updateChannelName(String deviceId, String channelId, String name);
-    void updateWifiState(String deviceId, String state, String arg2, String arg3);
-    void updateElectric(String deviceId, String channelId, String arg2, String arg3, String arg4, String arg5, String arg6);
-    void setEncryptMode(String deviceId, String arg1);
-    void updateChannels(List<DHChannel> channels, long arg1);
-    void updateApShareState(String deviceId, String channelId, boolean isShareToOthers);
-    void updateApState(String deviceId, String apId, String apEnable);
-    void updatePassword(String deviceId, String newPwd, String channelId);
-    void updateDeviceUpgradeState(String deviceId, boolean upgrading, String version);
-    void updateApUpgradeState(String deviceId, String apId, boolean upgrading, String version);
-    void setShareToOthers(String deviceId, String channelId, String shareToOthers);
+    default void updateChannelName(String deviceId, String channelId, String name) {
+        setDeviceSsid(deviceId, channelId, name);
+    }
+    default void updateWifiState(String deviceId, String linkEnable, String ssid, String intensity) {
+        setDeviceChannelInfo(deviceId, linkEnable, ssid, intensity);
+    }
+    default void updateElectric(String deviceId, String channelId, String electricType, String electric, String alkElec, String litElec, String wifiStatus) {
+        updateDeviceInfo(deviceId, channelId, electricType, electric, alkElec, litElec, wifiStatus);
+    }
+    default void setEncryptMode(String deviceId, String encryptMode) {
+        setDeviceSerial(deviceId, encryptMode);
+    }
+    default void updateChannels(List<DHChannel> channels, long timestamp) {
+        saveChannels(channels, timestamp);
+    }
+    default void updateApShareState(String deviceId, String apId, boolean isShareToOthers) {
+        setChannelFlag(deviceId, apId, isShareToOthers);
+    }
+    default void updateApState(String deviceId, String apId, String apEnable) {
+        setDeviceWifi(deviceId, apId, apEnable);
+    }
+    default void updatePassword(String deviceId, String newPwd, String channelId) {
+        setDeviceLabel(deviceId, newPwd);
+    }
+    default void updateDeviceUpgradeState(String deviceId, boolean upgrading, String version) {
+        setDeviceVisible(deviceId, upgrading, version);
+    }
+    default void updateApUpgradeState(String deviceId, String apId, boolean upgrading, String version) {
+        setChannelEnabled(deviceId, apId, upgrading, version);
+    }
+    default void setShareToOthers(String deviceId, String channelId, String shareToOthers) {
+        setDeviceOrder(deviceId, channelId, shareToOthers);
+    }
 }

@@ -50,4 +50,12 @@ public final class LocalStorageUtils {
             activity.startActivity(intent);
         }
     }
+
+    /**
+     * The app's own hidden strings are not decoded in this build (the project decodes none of them):
+     * the text comes back as it was given.
+     */
+    public static String decode(String text) {
+        return text;
+    }
 }

@@ -222,4 +222,19 @@ public class ServerConfig2 {
     public String getRegion() {
         return LocalConfig.provider.get().getRegion();
     }
+
+    /** The app's key (the client's), which device passwords are encrypted with. */
+    public String getAppKey() {
+        return client.ClientParams.getAppKey();
+    }
+
+    /** The app's version, as the client reports it. */
+    public String getAppVersion() {
+        return client.ClientParams.getClientVersion();
+    }
+
+    /** The phone's id (the client's terminal id). */
+    public String getPhoneId() {
+        return client.ClientParams.getTerminalId();
+    }
 }

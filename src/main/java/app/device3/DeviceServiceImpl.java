@@ -8,7 +8,7 @@ import app.provider.ProviderLocator;
 import app.util3.FileUtils;
 import deviceapi.DeviceInfoApi;
 import device.p2p.LcSdkHelper;
-import deviceconfig.DeviceConfigStore;
+import mediaapi.DeviceConfigStore;
 import util.AuthUtils;
 import authority.ChannelRecordAuthority;
 import events.EditModeExitEvent;
@@ -125,7 +125,7 @@ public class DeviceServiceImpl implements DeviceInfoApi {
         return null;
     }
 
-    private DHAp findAp(String deviceId, String apId) {
+    public DHAp findAp(String deviceId, String apId) {
         DHDevice device = this.getDevice2(deviceId);
         if (device != null && device.getAps() != null) {
             // Unlike findChannel, this walks the live ap list. It returns the cached ap itself,
@@ -1933,5 +1933,10 @@ public class DeviceServiceImpl implements DeviceInfoApi {
     @Override
     public List<DHDevice> getDevicesByOwner(String owner) {
         return this.deviceStore.getDevicesByOwner(owner);
+    }
+
+    @Override
+    public void setChannelName(String deviceId, String channelId, String name) {
+        this.setDeviceSsid(deviceId, channelId, name);
     }
 }

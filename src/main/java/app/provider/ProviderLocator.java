@@ -74,6 +74,16 @@ public class ProviderLocator {
         return (DeviceConfigStore) router.Router.getInstance().build("/IOTPlayModule/provider/LCIoTMediaProvider").navigation();
     }
 
+    /** The media module's store of channel media settings, as the device cache manager names it. */
+    public static DeviceConfigStore getDeviceConfigStore() {
+        return getMediaProvider();
+    }
+
+    /** The channels' covers: the app provider's. */
+    public static IAppProvider getCoverProvider() {
+        return getAppProvider();
+    }
+
     public static DeviceConfigStore getMediaProvider() {
         return (DeviceConfigStore) router.Router.getInstance().build("/playModule/provider/LCMediaProvider").navigation();
     }

@@ -25,4 +25,9 @@ public interface DeviceAddService extends Plugin {
      * Returns nothing; the outcome goes through the CancellableHandler.
      */
     void requestDeviceInfo(long id, CancellableHandler cancellableHandler);
+
+    /** The device's add info (port, P2P key and token) by its serial: the call above under the name the P2P helper uses. */
+    default DeviceAddInfo queryDeviceAddInfo(String deviceId, String productId, String deviceType, String deviceModel, String code, String extra, int timeout) throws BusinessException {
+        return addDevice(deviceId, productId, deviceType, deviceModel, code, extra, timeout);
+    }
 }

@@ -40,7 +40,7 @@ import events.EditModeExitEvent;
 
 import crypto.Codec;
 
-import storage.LocalStorageUtils;
+import utils.LocalStorageUtils;
 import storage.SecurePreferences;
 
 import app.provider.ProviderLocator;

@@ -5,7 +5,7 @@ package com.lc.device.model;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DeviceLite {
+public class DeviceLite extends BaseDeviceLite {
     private String productId;
     private String deviceId;
     private String deviceName;
@@ -25,6 +25,7 @@ public class DeviceLite {
 
     public String getProductId() { return productId; }
     public void setProductId(String productId) { this.productId = productId; }
+    @Override
     public String getDeviceId() { return deviceId; }
     public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
     public String getDeviceName() { return deviceName; }
@@ -56,6 +57,7 @@ public class DeviceLite {
     public List<ApLite> getApLites() { return apLites; }
     public void setApLites(List<ApLite> apLites) { this.apLites = apLites; }
 
+    @Override
     public List<String> getChannelIdList() {
         List<String> ids = new ArrayList<>();
         for (ChannelLite channel : channelLites) {
@@ -64,6 +66,7 @@ public class DeviceLite {
         return ids;
     }
 
+    @Override
     public List<String> getApIdList() {
         List<String> ids = new ArrayList<>();
         for (ApLite ap : apLites) {

@@ -35,4 +35,8 @@ interface CloudKeyApi {
     fun setConfig(config: PwdConfig)
 
     fun setCallback(callback: CloudCallback)
+
+    /** The device cache manager's name for devicePassword. */
+    fun getEncryptedPassword(pid: String?, did: String, cid: Int, devicePassword: String?): String =
+        devicePassword(pid, did, cid, devicePassword)
 }

@@ -132,4 +132,14 @@ public interface MessageProvider extends BaseApi {
 
     List<UniAlarmMessageInfo> getPendingAlarms();
 
+
+    /** The device left: its channels' latest messages are cleared (product id, device id). */
+    default void removeLatestMessage(String productId, String deviceId) {
+        clearChannelMessages(UniChannelLatestMessageInfo.ChildType.Channel, productId, deviceId);
+    }
+
+    /** A channel or ap of the device left: the latest messages of that kind on the device are cleared. */
+    default void updateLatestMessage(UniChannelLatestMessageInfo.ChildType type, String productId, String deviceId, String childId) {
+        clearChannelMessages(type, productId, deviceId);
+    }
 }

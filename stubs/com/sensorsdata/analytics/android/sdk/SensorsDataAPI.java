@@ -14,4 +14,9 @@ public class SensorsDataAPI {
     public void setViewID(View view, String viewId) {
         Log.d("SensorsDataAPI", "view id " + viewId);
     }
+
+    /** An event with its properties: logged. */
+    public void track(String eventName, org.json.JSONObject properties) {
+        Log.d("SensorsDataAPI", "track " + eventName + " " + properties);
+    }
 }

@@ -3,7 +3,7 @@ package com.lc.device.model
 /**
  * 关联设备信息：在线状态、是否已授权绑定、连接状态，及其媒体配置、能力与属性（JSON）
  */
-class RelatedDeviceInfo {
+open class RelatedDeviceInfo {
     var productId: String? = null
     var deviceId: String = ""
     var status: String? = null

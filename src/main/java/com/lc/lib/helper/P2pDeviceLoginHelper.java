@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lc.lcsdk.LCSDK_Login;
 import com.lc.lib.entity.DevP2PInfoBean;
-import com.lc.lib.entity.DeviceLoginParams;
+import com.mm.android.business.p2p.DeviceLoginParams;
 
 import java.util.List;
 

@@ -14,6 +14,7 @@ public class ARouter$$Root$$ims implements g_2 {
     routes.put("DHDeviceModule", ARouter$$Group$$DHDeviceModule.class);
     routes.put("DeviceAdd", ARouter$$Group$$DeviceAdd.class);
     routes.put("DeviceAddModule", ARouter$$Group$$DeviceAddModule.class);
+    routes.put("DeviceDataModule", ARouter$$Group$$DeviceDataModule.class);
     routes.put("DeviceHomeModule", ARouter$$Group$$DeviceHomeModule.class);
     routes.put("MessageModule", ARouter$$Group$$MessageModule.class);
     routes.put("Mine", ARouter$$Group$$Mine.class);

@@ -2,6 +2,8 @@ package com.mm.android.unifiedapimodule.entity.device;
 
 import android.text.TextUtils;
 
+import com.lc.btl.lf.bean.DataInfo;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +11,7 @@ import java.util.List;
 /**
  * 设备信息实体：云端设备列表中的一台设备，含其通道与配件。
  */
-public class DHDevice implements Serializable, Cloneable {
+public class DHDevice extends DataInfo implements Serializable, Cloneable {
 
     public enum AbilitysSwitch { localRecord, localStorageEnable, regularCruise, abAlarmSound, tlsEnable, audioEncodeControl, aecv3, linkageWhiteLight, linkageSiren }
 
