@@ -48,7 +48,7 @@ import layout.setMargins
 import live.LiveStateHolder
 import live.LiveStatusNotifier
 import live.LiveTracker
-import live.PreviewLogger
+import logging.AppLogger as PreviewLogger
 import live.VoiceChangeHelper
 import observer.WindowObservable
 import page.PageLifecycleListener
@@ -98,7 +98,7 @@ import java.util.LinkedHashMap
 import kotlin.Lazy
 import storage.PreferenceStore
 import m7.AppState
-import n7.PlayerCallback
+import player.PlayerCallback
 import app.popup2.PagePopController
 import r8.GuideStep
 import r8.GuideViewFactory
@@ -134,12 +134,12 @@ import extensions.isTrue as toSafeBoolean
 import app.ext.safeInt as toSafeInt
 import app.ext.safeString as toSafeString
 import guide.GuideItem
-import guide.TipComponent
+import guide.TipViewComponent as TipComponent
 import guide.ViewLifecycleHook
 import guide.showGuideViewList
 import live.DialogHelper
 import live.LiveAbilityChecker
-import live.LiveLogger
+import logging.AppLogger as LiveLogger
 import observer.PlayWindowObservable
 import ptz.MbHelper
 import screen.ScreenUtils
@@ -150,7 +150,7 @@ import com.biz.media.player.base.player.LCLiveBusPlayer
 import com.lc.base.permissions.PermissionRequester
 import com.lc.lcsdk.LCSDK_Talk
 import com.mm.lc.baseplaymodule.helper.WindowModeStore
-import com.mm.lc.baseplaymodule.utils.StreamKeyUtils
+import com.mm.lc.baseplaymodule.utils.PlaySourceFactory as StreamKeyUtils
 import com.mm.lc.media.preview.plugin.LivePlayRecordPlugin
 import datasource.DataSourceManager
 import guide.CommonViewComponent
@@ -203,7 +203,7 @@ import android.os.Bundle
 import app.cast.CastManagerHolder
 import com.android.lc.activities.pop.entity.PageParams
 import com.lc.stl.http.HttpResponse
-import com.mm.lc.baseplaymodule.helper.WindowRadioHelper
+import com.mm.lc.baseplaymodule.helper.WindowModeStore as WindowRadioHelper
 import com.mm.lc.baseplaymodule.utils.ChannelFuncUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayUtils
 import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveDataFlowResponse
@@ -256,7 +256,7 @@ import router.RouterManager
 import source.RealSourceHelper
 import tracker.ILCLiveBehaviorTracker
 import app.host.AccountManager
-import appstate.AppStateMonitor
+import foreground.AppForegroundMonitor as AppStateMonitor
 import appstate.NetworkState
 import bus.BusEvent
 import com.lc.btl.lf.event.NetworkChangeEvent
@@ -341,13 +341,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (channel != null) {
                     for (source in fragment.getLiveBusPlayer().getSourceController().getSources()) {
                         (source as? LCLiveSource)?.setAuthPassword(
-                            StreamKeyUtils.getAuthPassword(channel.getDeviceInfo(), channel.getDeviceId())
+                            StreamKeyUtils.resolveDevicePassword(channel.getMediaConfig(), channel.getDeviceId())
                         )
                         (source as? LCLiveSource)?.setPsk(
-                            StreamKeyUtils.buildPsk(
+                            StreamKeyUtils.buildEncryptKey(
                                 channel.getDeviceId(),
-                                StreamKeyUtils.getEncryptKey(channel.getDeviceInfo(), channel.getDeviceId()),
-                                channel.getDeviceInfo().streamEncryModel
+                                StreamKeyUtils.deriveDevicePassword(channel.getMediaConfig(), channel.getDeviceId()),
+                                channel.getMediaConfig().streamEncryModel
                             )
                         )
                     }
@@ -1724,7 +1724,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 )
             )
         ))
-        configuration.setOnGuideListener { d1, d2 -> showGuideComponent(d1, d2) }
+        configuration.setOnComponentReady { d1, d2 -> showGuideComponent(d1, d2) }
     }
 
     private fun applyVoiceMode() {
@@ -1741,7 +1741,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private fun configureGuide2(fragment: LCSTDLivePlayFragment, configuration: ViewLifecycleHook) {
         configuration.setHighlightPadding(ScreenUtils.dp2px(25f))
-        configuration.setOnGuideListener { d1, d2 -> showGuideStep(fragment, d1, d2) }
+        configuration.setOnComponentReady { d1, d2 -> showGuideStep(fragment, d1, d2) }
     }
 
     private var guideController: GuideController? = null
@@ -2459,7 +2459,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     override fun getWindowRadioMode(): OnWindowRadioItemListener.WindowRadioTMode {
         val userId = UserSession.getInstance().getUserId().toString()
         val deviceId = getPlayHelper().getChannel()?.getDeviceId() ?: ""
-        return WindowRadioHelper.getInstance(userId, deviceId).getRadioMode()
+        return WindowRadioHelper.obtain(userId, deviceId).getMode()
     }
 
     /**
@@ -3877,7 +3877,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         ) { mode ->
             handlePlayModeChange(this, mode)
         }
-        AppStateMonitor.instance()
+        AppStateMonitor.getInstance()
             .addOnForegroundChangedListener(this)
         // EventBus throws if the same subscriber is registered twice, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -3910,7 +3910,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getPlayController().talkHelper().release()
         getPlayController().stopAll()
         getPlayController().release()
-        AppStateMonitor.instance().removeOnForegroundChangedListener(this)
+        AppStateMonitor.getInstance().removeOnForegroundChangedListener(this)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

@@ -1,0 +1,4 @@
+package event
+
+/** 播放窗口停止播放 */
+class WindowStopEvent(val winId: Int)
