@@ -25,7 +25,7 @@ import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.baseplaymodule.utils.isNvrEncrypted
 import com.mm.lc.media.preview.R
-import com.mm.lc.media.preview.report.AndroidMediaRecordClickEvent
+import com.mm.lc.media.message.report.AndroidMediaRecordClickEvent
 import controlcallback.ControlCallbacks
 import errors.ErrorMessages
 import iot.camera.IotCameraControl
@@ -61,10 +61,10 @@ class LivePlayController(
             setCallbacks(
                 ControlCallbacks(
                     onStarted = {
-                        startStopListener?.onStarted(videoView.windowController().selectedWindowId())
+                        startStopListener?.onStarted(videoView.getWindowManager().getSelectedWinID())
                     },
                     onStopped = {
-                        startStopListener?.onStopped(videoView.windowController().selectedWindowId())
+                        startStopListener?.onStopped(videoView.getWindowManager().getSelectedWinID())
                     },
                 ),
             )
@@ -74,9 +74,9 @@ class LivePlayController(
     val stateHelper: StateHelper by lazy { StateHelper() }
 
     private fun isPlayAllowed(): Boolean {
-        val windowID = videoView.windowController().selectedWindowId()
+        val windowID = videoView.getWindowManager().getSelectedWinID()
         // Empty UUID when the window has no cached channel.
-        val channelUUID = getChannelOfWindow(videoView.windowController().selectedWindowId())?.channelUuid.orEmpty()
+        val channelUUID = getChannelOfWindow(videoView.getWindowManager().getSelectedWinID())?.channelUuid.orEmpty()
         return statsTracker.canPlay(windowID, channelUUID)
     }
 
@@ -92,41 +92,41 @@ class LivePlayController(
         }
     }
 
-    fun getPlayState(winID: Int): String = videoView.playController().getSdkVersion()
+    fun getPlayState(winID: Int): String = videoView.getWindowManager().getPlayState()
     override fun enableAudio(isCallback: Boolean) {
-        videoView.playController().setSoundOn(true)
+        videoView.livePlayer.setSoundOn(true)
     }
 
     override fun disableAudio(isCallback: Boolean) {
-        videoView.playController().setSoundOn(false)
+        videoView.livePlayer.setSoundOn(false)
     }
 
     override fun playByType(type: Int, winID: Int, byUser: Boolean) {
         AppLogger.instance().log("CastLivePlayContriller", "playByType")
-        videoView.refresh()
+        videoView.livePlayer.refresh()
     }
 
     fun isTalkAvailable(): Boolean = talkSession.isAvailable()
 
     fun refreshVideo() {
-        videoView.refresh()
+        videoView.livePlayer.refresh()
     }
 
     fun startPlay(isMultiChannel: Boolean, isTalkToChannel: Boolean) {
         // Any running talk is stopped before the checks below.
         talkSession.stopTalk()
-        (videoView.playController().currentSource() as? LCLiveSource)?.let { source ->
-            if (source.isSharedLinkMode && (getPlayState(videoView.windowController().selectedWindowId()) == "STOPPED" || getPlayState(videoView.windowController().selectedWindowId()) == "PLAY_ERROR")) {
+        (videoView.livePlayer.getPlaySource() as? LCLiveSource)?.let { source ->
+            if (source.isSharedLinkMode && (getPlayState(videoView.getWindowManager().getSelectedWinID()) == "STOPPED" || getPlayState(videoView.getWindowManager().getSelectedWinID()) == "PLAY_ERROR")) {
                 // A stopped or failed shared-link source that fails the check is marked
                 // share-limited, and talk does not start.
                 if (!isPlayAllowed()) {
-                    statsTracker.setShareLimited(videoView.windowController().selectedWindowId(), true)
+                    statsTracker.setShareLimited(videoView.getWindowManager().getSelectedWinID(), true)
                     return
                 }
             }
         }
         // Reached on every other path, so an earlier limit is cleared.
-        statsTracker.setShareLimited(videoView.windowController().selectedWindowId(), false)
+        statsTracker.setShareLimited(videoView.getWindowManager().getSelectedWinID(), false)
         val u = getChannelOfWindow() ?: return
         // Talk starts only when the channel and its mediaConfig are both present.
         val media = u.mediaConfig ?: return
@@ -138,15 +138,15 @@ class LivePlayController(
     }
 
     fun stopPlayerLive() {
-        videoView.update()
+        videoView.stopPlay(true, false)
     }
 
     fun startLive() {
-        videoView.update(true)
+        videoView.startPlay()
     }
 
     fun resumeLive() {
-        videoView.update(true)
+        videoView.startPlay()
     }
 
     fun playMultiChannel(
@@ -176,7 +176,7 @@ class LivePlayController(
     }
 
     fun pauseRecording() {
-        videoView.playController().pause()
+        videoView.livePlayer.pause()
     }
 
     fun prepareSources(source: List<LCRealSource?>) {
@@ -186,7 +186,7 @@ class LivePlayController(
             if (source == null) continue
             val u = ChannelCache.getChannel(source.signKey)
             if (u != null) {
-                source.authName = AuthUtils.buildAuthHeader(LocalConfig.provider.instance().appVersion, u.mediaConfig.deviceAccount, u.deviceId)
+                source.authName = AuthUtils.buildAuthHeader(LocalConfig.provider.instance().getAppVersion(), u.mediaConfig.deviceAccount, u.deviceId)
                 // NVR-encrypted channels take the password from deviceStatus; the !! throws if
                 // deviceStatus is null.
                 source.authPassword = if (isNvrEncrypted(u)) {
@@ -201,13 +201,13 @@ class LivePlayController(
                     PlaySourceFactory.deriveDevicePassword(u.mediaConfig, u.deviceId),
                     u.mediaConfig.streamEncryModel,
                 )
-                (source as? LCLiveSource)?.supportBoundingBox = u.hasTargetDetect()
+                (source as? LCLiveSource)?.supportBoundingBox = u.isTargetDetectOpen
             }
         }
     }
 
     fun setQuality(mQua: Int) {
-        videoView.windowController().setQuality(mQua)
+        videoView.liveWindowControl.setQuality(mQua)
     }
 
     private fun reportClickEvent(type: String, attribute: String) {
@@ -233,8 +233,8 @@ class LivePlayController(
 
     fun stopRecording(winID: Int) {
         // Stops and reports only when the controller is ready.
-        if (videoView.playController().isReady()) {
-            videoView.playController().stop()
+        if (videoView.livePlayer.isReady()) {
+            videoView.livePlayer.stop()
             reportClickEvent("a_media_Recording", "a02")
         }
     }
@@ -243,26 +243,26 @@ class LivePlayController(
         val u = getChannelOfWindow() ?: return emptyArray()
         // Paths are built before the toggle and returned both when recording starts and when it
         // stops.
-        val photoName = FileManagerHolder.instance().createRecordPaths(u.deviceId, "", "L", System.currentTimeMillis())
+        val photoName = FileManagerHolder.get().getRecordUrls(u.deviceId, "", "L", System.currentTimeMillis())
         // If already recording, this call stops recording instead of starting it.
         if (!isRecording()) {
-            videoView.playController().start()
+            videoView.livePlayer.start()
             reportClickEvent("a_media_Recording", "a01")
             return photoName
         } else {
-            stopRecording(videoView.windowController().selectedWindowId())
+            stopRecording(videoView.getWindowManager().getSelectedWinID())
         }
         return photoName
     }
 
     fun takeScreenshot(): String {
-        videoView.playController().resume()
+        videoView.livePlayer.resume()
         val photoName = ""
         reportClickEvent("a_media_screenshot", "a02")
         return photoName
     }
 
-    fun isFullWindowRecording(winID: Int): Boolean = videoView.playController().isReady()
+    fun isFullWindowRecording(winID: Int): Boolean = videoView.livePlayer.isReady()
 
     fun isTalking(winID: Int): Boolean = statsTracker.isTalking(winID)
 
@@ -296,7 +296,7 @@ class LivePlayController(
     }
 
     fun setAudioForWindow(winID: Int) {
-        videoView.playController().setSoundOn(statsTracker.isTalking(winID))
+        videoView.livePlayer.setSoundOn(statsTracker.isTalking(winID))
     }
 
     fun onConfigChanged(newConfig: Configuration?) {}
@@ -304,18 +304,18 @@ class LivePlayController(
     fun restartPlayback() {
         // Restarts only in these four states. The restarting flag is set before update and refresh
         // run.
-        if (getPlayState(videoView.windowController().selectedWindowId()) == "PLAYING" || getPlayState(videoView.windowController().selectedWindowId()) == "LOADING" ||
-            getPlayState(videoView.windowController().selectedWindowId()) == "STOPPED" || getPlayState(videoView.windowController().selectedWindowId()) == "PLAY_ERROR"
+        if (getPlayState(videoView.getWindowManager().getSelectedWinID()) == "PLAYING" || getPlayState(videoView.getWindowManager().getSelectedWinID()) == "LOADING" ||
+            getPlayState(videoView.getWindowManager().getSelectedWinID()) == "STOPPED" || getPlayState(videoView.getWindowManager().getSelectedWinID()) == "PLAY_ERROR"
         ) {
-            statsTracker.setRestarting(videoView.windowController().selectedWindowId(), true)
-            videoView.update(true)
-            videoView.refresh()
+            statsTracker.setRestarting(videoView.getWindowManager().getSelectedWinID(), true)
+            videoView.startPlay()
+            videoView.livePlayer.refresh()
         }
     }
 
     fun updateLayout(isShow: Boolean, isPip: Boolean) {
         val u = getChannelOfWindow() ?: return
-        val layoutMode = u.channelSet.count()
+        val layoutMode = u.channelSet.getMultiViewCount()
         for (i in 0 until layoutMode) {
         }
     }
@@ -329,9 +329,9 @@ class LivePlayController(
         logger.cancelAll()
     }
 
-    fun getChannelOfWindow(winID: Int = videoView.windowController().selectedWindowId()): DeviceChannel? {
+    fun getChannelOfWindow(winID: Int = videoView.getWindowManager().getSelectedWinID()): DeviceChannel? {
         // Null when the window has no play source or its signKey is not cached.
-        return videoView.playController().getPlaySource(winID)?.let { playSource ->
+        return videoView.livePlayer.getPlaySource(winID)?.let { playSource ->
             ChannelCache.getChannel(playSource.signKey)
         }
     }
@@ -341,7 +341,7 @@ class LivePlayController(
     }
 
     override fun onPasswordConfirm(winIndex: Int, password: String, isRTSPAuthFailed: Boolean) {
-        val windowID = videoView.windowController().selectedWindowId()
+        val windowID = videoView.getWindowManager().getSelectedWinID()
         val mediaChannel = getChannelOfWindow() ?: return
         // Returns when there is no channel or no mediaConfig.
         val isTcm = mediaChannel.mediaConfig?.isSupportTCM ?: return
@@ -354,7 +354,7 @@ class LivePlayController(
 
         // The key is computed from the typed password before the request. It is stored only on
         // success.
-        val masterKey = AuthUtils.signHmac(LocalConfig.provider.instance().appVersion, password, mediaChannel.deviceId)
+        val masterKey = AuthUtils.signHmac(LocalConfig.provider.instance().getAppVersion(), password, mediaChannel.deviceId)
         // A newer confirm cancels the previous pending request.
         authTask?.cancel(true)
         authTask = null
@@ -393,7 +393,7 @@ class LivePlayController(
     }
 
     fun isRecording(): Boolean {
-        return videoView.playController().isReady()
+        return videoView.livePlayer.isReady()
     }
 
     interface PlayCallback {
@@ -413,8 +413,8 @@ class LivePlayController(
         isRtspAuthPassword: Boolean,
     ) {
         // 仅在停止或播放出错时更新源的鉴权信息
-        for (source in videoView.playController().getPlaySources()) {
-            val isInvalidChannel = videoView.playController().getSdkVersion()
+        for (source in videoView.livePlayer.sources()) {
+            val isInvalidChannel = videoView.getWindowManager().getPlayState()
             // Sources are updated only while the player is STOPPED or PLAY_ERROR.
             if (isInvalidChannel != "STOPPED" && isInvalidChannel != "PLAY_ERROR"){
                 continue

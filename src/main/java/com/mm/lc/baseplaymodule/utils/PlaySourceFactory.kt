@@ -103,6 +103,13 @@ object PlaySourceFactory {
         return source
     }
 
+    /** 对讲参数：对讲的通道、设备密码，对讲到通道还是整机，是否为来电应答。 */
+    class TalkConfig(val channel: MediaChannel, val password: String, val isTalkToChannel: Boolean, val isCall: Boolean)
+
+    @JvmStatic
+    fun createTalkConfig(channel: MediaChannel, mediaConfig: MediaConfig, isTalkToChannel: Boolean, isCall: Boolean): TalkConfig =
+        TalkConfig(channel, resolveDevicePassword(mediaConfig, channel.deviceId), isTalkToChannel, isCall)
+
     /** 多目设备的其他镜头：按默认通道序号生成实况播放源。 */
     @JvmStatic
     fun createLiveSourceWithDefaults(channel: MediaChannel): LCLiveSource = createLiveSource(channel)

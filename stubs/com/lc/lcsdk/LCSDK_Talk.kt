@@ -1,0 +1,19 @@
+// Stand-in for the maker's talk SDK (outside code, not served): opens and closes the audio talk with a device; no device or audio here, it keeps which device and channel the open talk is with.
+package com.lc.lcsdk
+
+object LCSDK_Talk {
+    private var talkHandleKey: String? = null
+
+    /** Opens the talk with the device's channel; a device with no serial number cannot be reached. */
+    @JvmStatic
+    fun startTalk(deviceId: String, channelId: Int, password: String): Boolean {
+        if (deviceId.isEmpty()) return false
+        talkHandleKey = "$deviceId+$channelId"
+        return true
+    }
+
+    @JvmStatic
+    fun stopTalk() {
+        talkHandleKey = null
+    }
+}
