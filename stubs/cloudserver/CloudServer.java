@@ -469,6 +469,8 @@ public final class CloudServer {
             page.addProperty("transferStr", "");
             return page;
         });
+        // One device of the home list, as its page keeps it (a push asks for it again).
+        handlers.put("device.info.BasicInfoGetV2", call -> homeDevice(device(call.data.get("deviceId").getAsString())));
         // The same page grouped by catalog, the catalogs in the order their first device comes.
         handlers.put("device.query.DeviceCatalogInfoList", call -> {
             int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;

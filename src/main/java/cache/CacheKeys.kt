@@ -1,5 +1,8 @@
 package cache
 
+import events.EditModeExitEvent
+import org.greenrobot.eventbus.EventBus
+
 /**
  * Keys of values the live page keeps per channel in the app's preferences.
  */
@@ -7,4 +10,9 @@ object CacheKeys {
     /** When the channel's security report badge was last dismissed. */
     @JvmStatic
     fun securityReportKey(channelUuid: String): String = "security_report_time_$channelUuid"
+
+    /** A push arrived: the main window counts the unread messages again. */
+    fun onPushReceived() {
+        EventBus.getDefault().post(EditModeExitEvent("event_message_unread_change"))
+    }
 }

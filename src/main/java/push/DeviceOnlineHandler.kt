@@ -14,7 +14,7 @@ import utils.UrlBuilder
 
 class DeviceOnlineHandler(private val message: IPushMessage) : PushMessageHandler {
     override fun execute() {
-        val body = MessageCenterServices.getParser()
+        val body = MessageCenterServices.getMessageParser()
             .parseMessage(message.msg())
 
         // An empty push type is resolved from the message itself.
@@ -23,8 +23,8 @@ class DeviceOnlineHandler(private val message: IPushMessage) : PushMessageHandle
             type = MessageTypeResolver.resolveType(message)
         }
         if (body != null) {
-            val deviceId = body.deviceId
-            val productId = body.productId
+            val deviceId = body.getDeviceId()
+            val productId = body.getProductId()
             // The online check runs only for a device id without a product id; the "Online" event
             // is reported only for the "online" type.
             if (TextUtils.isEmpty(productId) && !TextUtils.isEmpty(deviceId)) {
@@ -45,8 +45,8 @@ class DeviceOnlineHandler(private val message: IPushMessage) : PushMessageHandle
         if (!TextUtils.isEmpty(message.skip())) {
             val paramMap = UrlBuilder.parseParams(message.skip())
             if (paramMap != null) {
-                val deviceId = paramMap[PushExtraKeys.didKey]
-                val productId = paramMap[PushExtraKeys.pidKey]
+                val deviceId = paramMap[PushExtraKeys.didKey] as? String
+                val productId = paramMap[PushExtraKeys.pidKey] as? String
                 if (TextUtils.isEmpty(productId) && !TextUtils.isEmpty(deviceId)) {
                     if (TextUtils.equals("online", type)) {
                         AnalyticsReporter.getEventReporter().reportEvent("Online", deviceId)

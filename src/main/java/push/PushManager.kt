@@ -14,6 +14,9 @@ import storage.PreferenceStore
 import storage.JsonUtils
 import com.lc.push.bean.UniPushConfigInfo
 import Fk.LocalConfig
+import callback.Callbacks
+import com.mm.android.messagemodule.push.handler.iml.MessageDispatchHandler
+import push.parse.PushMessageParser
 
 /**
  * 推送管理：推送通道（Firebase）的启动、登录后的令牌、通知开关。
@@ -47,6 +50,10 @@ class PushManager private constructor() {
     fun start() {
         if (!started) {
             started = true
+            // 推送通道收到的每条推送：解析后按类型分发给各自的处理器
+            Callbacks.setCallback { _, messageJSON ->
+                MessageDispatchHandler(PushMessageParser().parse(messageJSON, null)).doHandler()
+            }
             PreferenceStore.getInstance().putString(KEY_PUSH_TOKEN, getPushToken(AppContextHolder.getContext()))
         }
     }

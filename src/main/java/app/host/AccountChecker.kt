@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import app.home.HomeDeviceRepository
 import com.lc.btl.lf.bean.DataInfo
+import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.entity.api.BasicList
 import com.lc.lib.http.http.LCApi
 import com.lc.stl.exception.BusinessException
@@ -117,6 +118,20 @@ object AccountChecker {
 
     /** A device with at least one channel is in the account's cache. */
     fun hasChannel(deviceId: String?): Boolean = findDevice("", deviceId)?.channelList?.isNotEmpty() == true
+
+    /**
+     * The device is fetched again from the cloud off the main thread, so the cache takes its
+     * current status; the callback hears that status, or the failure.
+     */
+    fun checkDeviceOnline(deviceId: String?, callback: Callback<Any?>) {
+        commands.execute {
+            try {
+                callback.onSuccess(HomeDeviceRepository.fetchHomeDevice(productId = "", deviceId = deviceId)?.status)
+            } catch (e: BusinessException) {
+                callback.onFail(e.errorCode.toString(), e.message ?: "")
+            }
+        }
+    }
 
     fun isDeviceOnline(deviceId: String?): Boolean = "online".equals(findDevice("", deviceId)?.status, ignoreCase = true)
 

@@ -60,7 +60,7 @@ public class GooglePushReceiveService extends FirebaseMessagingService {
             PreferenceStore.getInstance().putString("google_push_token", token);
             if (!TextUtils.isEmpty(PushManager.Companion.getInstance().getPushToken(AppContextHolder.getContext())))
                 if (!HostManager.Companion.getInstance().getPassword().isEmpty())
-                    PushManager.Companion.getInstance().uploadPushToken();
+                    PushManager.Companion.getInstance().uploadToken();
         }
     }
 }

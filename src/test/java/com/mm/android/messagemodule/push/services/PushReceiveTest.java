@@ -1,0 +1,69 @@
+package com.mm.android.messagemodule.push.services;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.ims.MainActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.host.AccountChecker;
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A push the push channel delivers after the demo account logs in: the receive service hands it to
+ * the push callback the main window started, which types it and runs its handler; an "online"
+ * notice makes the device be fetched again, so its cached status is the cloud's.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceiveTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void anOnlinePushRefreshesTheDevicesStatus() throws Exception {
+        HomeDeviceListTest.logIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String deviceId = "6J0ABC1234567";
+        long end = System.currentTimeMillis() + 10000;
+        while (!AccountChecker.INSTANCE.isDeviceOnline(deviceId) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // The cached copy is stale: the device went offline and came back.
+        AccountChecker.INSTANCE.updateDeviceStatus(deviceId, "offline");
+        assertFalse(AccountChecker.INSTANCE.isDeviceOnline(deviceId));
+
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("from", "fcm")
+                .putExtra("msgType", "onlineNotify")
+                .putExtra("did", deviceId);
+        Robolectric.buildService(GooglePushReceiveService.class, push).create().startCommand(0, 1);
+        end = System.currentTimeMillis() + 10000;
+        while (!AccountChecker.INSTANCE.isDeviceOnline(deviceId) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(AccountChecker.INSTANCE.isDeviceOnline(deviceId));
+    }
+}
