@@ -2,7 +2,7 @@ package recordplay.viewholder
 
 import R5.dip2px
 import R5.getViewWidth
-import R5.setVisible
+import utils.setVisible
 import base.BaseDialogView
 import android.view.LayoutInflater
 import android.view.View
@@ -17,15 +17,15 @@ import java.util.ArrayList
 /**
  * 点播云播放界面 录像操作控件 view holder
  */
-class RecordOperaViewHolder(plugin: View.OnClickListener, private val inflater: LayoutInflater, container: ViewGroup) : BaseDialogView() {
+class RecordOperaViewHolder(plugin: View.OnClickListener, private val inflater: LayoutInflater, container: ViewGroup?) : BaseDialogView() {
 
-    companion object
+    companion object {}
 
     /**
      * Declared first because the lookups below run in declaration order and read from this root
      * through getView().
      */
-    private val rootView: View = inflater.inflate(R.layout.single_record_play_opera_viewholder, container, false)
+    override val rootView: View = inflater.inflate(R.layout.single_record_play_opera_viewholder, container, false)
 
     private val cutView = view.findViewById<ImageView>(R.id.iv_cut)
     private val downloadView = view.findViewById<ImageView>(R.id.iv_download)
@@ -89,7 +89,7 @@ class RecordOperaViewHolder(plugin: View.OnClickListener, private val inflater: 
         }
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return rootView
     }
 

@@ -24,7 +24,7 @@ import dateutil.DateUtils
  * Landscape playback controls. Every clickable control reports to the single plugin listener, so
  * that listener has to tell the views apart by id.
  */
-class RecordPlayLandViewHolder(plugin: View.OnClickListener, private val inflater: LayoutInflater, container: ViewGroup) : BaseDialogView() {
+class RecordPlayLandViewHolder(plugin: View.OnClickListener, private val inflater: LayoutInflater, container: ViewGroup?) : BaseDialogView() {
 
     /**
      * Inflated with attachToRoot false: container only supplies layout params, and the owner must

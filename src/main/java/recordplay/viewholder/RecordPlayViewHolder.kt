@@ -25,7 +25,7 @@ import ui.ViewUtils
  * tell them apart by id. rootView is inflated unattached, so the owner attaches it.
  */
 class RecordPlayViewHolder(plugin: View.OnClickListener,
-                           private val inflater: LayoutInflater, container: ViewGroup) : BaseDialogView() {
+                           private val inflater: LayoutInflater, container: ViewGroup?) : BaseDialogView() {
 
     override val rootView: View = inflater.inflate(R.layout.single_record_play_viewholder, container, false)
 

@@ -1,6 +1,6 @@
 package recordplay.viewholder
 
-import R5.setVisible
+import utils.setVisible
 import base.BaseDialogView
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -13,13 +13,13 @@ import com.mm.lc.media.recordplay.R
 import com.mm.lc.media.recordplay.view.RecordPlayVerticalProgressBar
 import dateutil.DateUtils
 
-class RecordProgressViewHolder (plugin: View.OnClickListener, private val inflater: LayoutInflater, container: ViewGroup) : BaseDialogView() {
+class RecordProgressViewHolder (plugin: View.OnClickListener, private val inflater: LayoutInflater, container: ViewGroup?) : BaseDialogView() {
 
     /**
      * Declared first because the lookups below run in declaration order and read from this root
      * through getView().
      */
-    private val rootView: View = inflater.inflate(R.layout.single_record_play_progress_viewholder, container, false)
+    override val rootView: View = inflater.inflate(R.layout.single_record_play_progress_viewholder, container, false)
 
     private val progressBar: RecordPlayVerticalProgressBar = view.findViewById(R.id.vertical_progress_bar)
     private val soundView = view.findViewById<ImageView>(R.id.iv_sound)
@@ -50,7 +50,7 @@ class RecordProgressViewHolder (plugin: View.OnClickListener, private val inflat
         return progressBar.progress
     }
 
-    override fun getView() : View{
+    override val view: View get() {
         return rootView
     }
 

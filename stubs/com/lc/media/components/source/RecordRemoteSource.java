@@ -9,6 +9,8 @@ public class RecordRemoteSource extends RemoteSource {
     private long startPlayTime;
     private long recordId;
     private String recordPath;
+    /** The other views played together with this one (a multi-view record). */
+    private final java.util.List<RecordRemoteSource> associcatChannels = new java.util.ArrayList<>();
 
     public long getStartTime() { return startTime; }
     public void setStartTime(long startTime) { this.startTime = startTime; }
@@ -22,4 +24,5 @@ public class RecordRemoteSource extends RemoteSource {
     public void setRecordId(long recordId) { this.recordId = recordId; }
     public String getRecordPath() { return recordPath; }
     public void setRecordPath(String recordPath) { this.recordPath = recordPath; }
+    public java.util.List<RecordRemoteSource> getAssocicatChannels() { return associcatChannels; }
 }

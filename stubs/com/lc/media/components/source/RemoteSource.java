@@ -9,6 +9,8 @@ public class RemoteSource extends BaseSource {
     private boolean quic;
     private boolean throwP2pAuthErr;
     private BindDeviceInfo bindDeviceInfo = new BindDeviceInfo();
+    /** Where the source's window sits in a multi-view layout (ratio, order, main view). */
+    private app.layout.WindowConfig windowConfig;
 
     public String getStreamUrlV4() { return streamUrlV4; }
     public void setStreamUrlV4(String streamUrlV4) { this.streamUrlV4 = streamUrlV4; }
@@ -23,4 +25,5 @@ public class RemoteSource extends BaseSource {
     /** The device this source's device is bound to (unbound until set). */
     public BindDeviceInfo getBindDeviceInfo() { return bindDeviceInfo; }
     public void setBindDeviceInfo(BindDeviceInfo bindDeviceInfo) { this.bindDeviceInfo = bindDeviceInfo; }
+    public void setWindowConfig(app.layout.WindowConfig windowConfig) { this.windowConfig = windowConfig; }
 }

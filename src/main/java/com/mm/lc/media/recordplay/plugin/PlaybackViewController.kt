@@ -1,11 +1,11 @@
 package com.mm.lc.media.recordplay.plugin
 
-import viewext.hide
+import ktx.hide
 import viewext.measureHeightEx
-import viewext.setHeight
-import viewext.setVisible
-import viewext.setWidth
-import viewext.show
+import app.ext.setViewHeight as setHeight
+import utils.setVisible
+import app.ext.setViewWidth as setWidth
+import ktx.show
 import utils.ActivityStack
 import base.BaseDialogView
 import base.BasePlugin
@@ -73,7 +73,7 @@ class PlaybackViewController(
     // Acts as a toggle. A visible side panel is hidden at once. Otherwise the countdown restarts,
     // so the panel shows and then hides again on timeout.
     fun resetPlayState() {
-        if (sidePanel?.isRootVisible() == true) {
+        if (sidePanel?.isRootVisible == true) {
             // 横屏按钮面板已经显示时隐藏
             sidePanel?.setRootVisible(false)
         } else {
@@ -93,7 +93,7 @@ class PlaybackViewController(
     fun createFullScreenView(inflater: LayoutInflater, container: ViewGroup?): View {
         val holder = RecordProgressViewHolder(this, inflater, container)
         landscapePanel = holder
-        return holder.getView()
+        return holder.view
     }
 
     // In landscape, only mode 3 differs: the view takes the full screen width, pinned to every
@@ -104,7 +104,7 @@ class PlaybackViewController(
             //横屏
             when (screenMode) {
                 3 -> {
-                    controlPanel?.getPlayViewGroup()?.run {
+                    controlPanel?.getPlayViewGroupView()?.run {
                         // Takes the larger of the two width readings, so the view is never
                         // narrower than either.
                         val maxWidth = ScreenUtils.getRealScreenWidth(ActivityStack.currentActivity())
@@ -126,17 +126,17 @@ class PlaybackViewController(
                     }
                 }
                 else -> {
-                    controlPanel?.getPlayViewGroup()?.run {
+                    controlPanel?.getPlayViewGroupView()?.run {
                         layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
                     }
-                    controlPanel?.getPlayViewGroup()?.run {
+                    controlPanel?.getPlayViewGroupView()?.run {
                         layoutParams?.height = ViewGroup.LayoutParams.MATCH_PARENT
                     }
                 }
             }
         } else {
             //竖屏
-            controlPanel?.getPlayViewGroup()?.run {
+            controlPanel?.getPlayViewGroupView()?.run {
                 // Read once; every portrait height below is derived from this width.
                 val screenWidth = ScreenUtils.getScreenWidth()
                 when (screenMode) {
@@ -234,20 +234,20 @@ class PlaybackViewController(
     fun createControlView(inflater: LayoutInflater, container: ViewGroup?): View {
         val holder = RecordPlayViewHolder(this, inflater, container)
         controlPanel = holder
-        return holder.getRootView()
+        return holder.rootView
     }
 
 
     fun createMainView(inflater: LayoutInflater, container: ViewGroup?): View {
         val holder = RecordOperaViewHolder(this, inflater, container)
         mainPanel = holder
-        return holder.getView()
+        return holder.view
     }
 
     fun createSidePanelView(inflater: LayoutInflater, container: ViewGroup?): View {
         val holder = RecordPlayLandViewHolder(this, inflater, container)
         sidePanel = holder
-        return holder.getRootView()
+        return holder.rootView
     }
 
 
@@ -300,15 +300,15 @@ class PlaybackViewController(
         if (flipScreenHelper.isLandscape()) {
             ScreenUtils.enterFullScreen(fragment.fragment.activity)
             countdownTimer.start()
-            controlPanel?.getRecordPlayTitle()?.hide()
-            controlPanel?.getModeIv()?.hide()
-            sidePanel?.getModeLandIv()?.setVisible(supportSwitchFishEyeMode)
+            controlPanel?.recordPlayTitle?.hide()
+            controlPanel?.modeIv?.hide()
+            sidePanel?.modeLandIv?.setVisible(supportSwitchFishEyeMode)
             controlPanel?.setFaceListVisible(false)
         } else {
             ScreenUtils.exitFullScreen(fragment.fragment.activity)
-            controlPanel?.getRecordPlayTitle()?.show()
-            controlPanel?.getModeIv()?.setVisible(supportSwitchFishEyeMode)
-            sidePanel?.getModeLandIv()?.hide()
+            controlPanel?.recordPlayTitle?.show()
+            controlPanel?.modeIv?.setVisible(supportSwitchFishEyeMode)
+            sidePanel?.modeLandIv?.hide()
             controlPanel?.setFaceListVisible(supportFace)
         }
         applyScreenMode(screenMode)

@@ -1,0 +1,159 @@
+package com.mm.lc.baseplaymodule.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+import dateutil.DateUtils;
+import progressbar.ProgressBarView;
+
+/**
+ * 录像进度条：进度为距录像开始的秒数，最大值为录像时长（秒）。拖动时告诉监听者新的开始时间及其文字，
+ * 松手时告诉要跳到的秒数；不可拖动时按下只告诉监听者被拒绝。
+ */
+public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeekBarChangeListener {
+
+    public interface ProgressBarListener {
+        void onSeek(ProgressBarView progressBar, int progress);
+
+        void onStartTimeChanged(ProgressBarView progressBar, int newStartTime);
+
+        void onStartTimeText(ProgressBarView progressBar, String startTimeText);
+
+        void onTouchStart(ProgressBarView progressBar);
+
+        void onTouchDenied(ProgressBarView progressBar);
+
+        void onEndTimeText(ProgressBarView progressBar, String endTimeText);
+    }
+
+    private ProgressBarListener listener;
+    private boolean touchable = true;
+    private long absoluteStartTime;
+    private long absoluteEndTime;
+    private long currentTime;
+    private String dateFormat = "HH:mm:ss";
+    private boolean hlsHeaderRecord;
+    protected String curTimeText = "";
+    protected String endTimeText = "";
+
+    public RecordProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public RecordProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnSeekBarChangeListener(this);
+    }
+
+    public void setMProgressBarListener(ProgressBarListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean isTouchable() {
+        return touchable;
+    }
+
+    public void setTouchable(boolean touchable) {
+        this.touchable = touchable;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!touchable) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && listener != null) {
+                listener.onTouchDenied(this);
+            }
+            return false;
+        }
+        return super.onTouchEvent(event);
+    }
+
+    /** 录像开始时间（毫秒）；最大进度随之变为录像秒数。 */
+    public void setAbsoluteStartTime(long startTime) {
+        absoluteStartTime = startTime;
+        updateMax();
+    }
+
+    /** 录像结束时间（毫秒）。 */
+    public void setAbsoluteEndTime(long endTime) {
+        absoluteEndTime = endTime;
+        updateMax();
+    }
+
+    /** 相对开始时间（秒）：进度回到此处。 */
+    public void setRelativeStartTime(long startTime) {
+        setProgress((int) startTime);
+    }
+
+    /** 相对结束时间（秒）：最大进度。 */
+    public void setRelativeEndTime(long endTime) {
+        setMax((int) Math.max(endTime, 0));
+    }
+
+    private void updateMax() {
+        setMax((int) Math.max((absoluteEndTime - absoluteStartTime) / 1000, 0));
+    }
+
+    public long getCurrentTime() {
+        return currentTime;
+    }
+
+    /** 当前播放时间（秒，绝对时间）：进度为它距录像开始的秒数。 */
+    public void setCurrentTime(long time) {
+        currentTime = time;
+        setProgress((int) (time - absoluteStartTime / 1000));
+    }
+
+    public String getDateFormat() {
+        return dateFormat;
+    }
+
+    public void setDateFormat(String dateFormat) {
+        this.dateFormat = dateFormat;
+    }
+
+    public boolean isHlsHeaderRecord() {
+        return hlsHeaderRecord;
+    }
+
+    public void setHlsHeaderRecord(boolean hlsHeaderRecord) {
+        this.hlsHeaderRecord = hlsHeaderRecord;
+    }
+
+    public void setEndTimeText(String text) {
+        endTimeText = text;
+        if (listener != null) {
+            listener.onEndTimeText(this, text);
+        }
+    }
+
+    public void resetProgress() {
+        setProgress(0);
+        currentTime = 0;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (!fromUser || listener == null) {
+            return;
+        }
+        listener.onStartTimeChanged(this, progress);
+        listener.onStartTimeText(this, DateUtils.formatTime(absoluteStartTime + progress * 1000L, dateFormat));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        if (listener != null) {
+            listener.onTouchStart(this);
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        if (listener != null) {
+            listener.onSeek(this, getProgress());
+        }
+    }
+}
