@@ -128,7 +128,7 @@ class RecordPlayerPresenter(
         }
     }
 
-    fun onConfigurationChanged(newConfig: Configuration) {
+    fun onConfigurationChanged(newConfig: Configuration?) {
         controller.resetScale(controller.getSelectedWinId())
     }
 

@@ -102,6 +102,11 @@ class RecordPlayLandViewHolder(plugin: View.OnClickListener, private val inflate
     val isPlayLandSelected: Boolean
         get() = playLandIv.isSelected
 
+    /** 是否允许往后（快进方向）拖动进度。 */
+    fun setForwardEnable(isEnable: Boolean) {
+        progressBar.setForwardEnable(isEnable)
+    }
+
     fun setPlayLandVisible(isShow: Boolean) {
         ViewUtils.setVisible(playLandIv, isShow)
     }

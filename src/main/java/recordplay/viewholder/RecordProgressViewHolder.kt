@@ -95,6 +95,11 @@ class RecordProgressViewHolder (plugin: View.OnClickListener, private val inflat
         progressBar.isHlsHeaderRecord = isHlsHeaderRecord
     }
 
+    /** 是否允许往后（快进方向）拖动进度。 */
+    fun setForwardEnable(isEnable: Boolean) {
+        progressBar.setForwardEnable(isEnable)
+    }
+
     fun setLandVisible(isShow: Boolean) {
         landView.setVisible(isShow)
     }

@@ -23,7 +23,7 @@ import java.util.Observer
  * The plugin acts as its own PlayView. It is handed to the presenter cast to V, so a subclass must
  * itself implement V.
  */
-abstract class BaseFragmentPlugin<V : PlayView?, P : BasePresenter<V>?>(val fragment: Fragment, val flipScreenHelper: FragmentOrientationHelper? = null) : FragmentPluginView, PlayView {
+abstract class BaseFragmentPlugin<V : PlayView?, P : BasePresenter<V>?>(val fragment: Fragment, open val flipScreenHelper: FragmentOrientationHelper? = null) : FragmentPluginView, PlayView {
     var presenter: P? = null
         private set
     var arguments: Bundle? = null
@@ -141,6 +141,9 @@ abstract class BaseFragmentPlugin<V : PlayView?, P : BasePresenter<V>?>(val frag
     override fun showProgressDialog() {
         LoadingDialogHelper.show()
     }
+
+    /** The plugin pages' loading dialog is never cancelable; the flag is not used. */
+    override fun setProgressDialogCancelable(flag: Boolean) {}
 
     override fun dismissProgressDialog() {
         val activity: FragmentActivity? = fragment.activity

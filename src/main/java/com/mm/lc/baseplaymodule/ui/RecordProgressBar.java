@@ -30,6 +30,8 @@ public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeek
 
     private ProgressBarListener listener;
     private boolean touchable = true;
+    private boolean forwardEnable = true;
+    private int touchStartProgress;
     private long absoluteStartTime;
     private long absoluteEndTime;
     private long currentTime;
@@ -96,6 +98,11 @@ public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeek
         setMax((int) Math.max((absoluteEndTime - absoluteStartTime) / 1000, 0));
     }
 
+    /** 不许往后拖时，松手位置超过按下时的进度就退回并告诉监听者被拒绝。 */
+    public void setForwardEnable(boolean forwardEnable) {
+        this.forwardEnable = forwardEnable;
+    }
+
     public long getCurrentTime() {
         return currentTime;
     }
@@ -145,6 +152,7 @@ public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeek
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        touchStartProgress = getProgress();
         if (listener != null) {
             listener.onTouchStart(this);
         }
@@ -152,6 +160,13 @@ public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeek
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        if (!forwardEnable && getProgress() > touchStartProgress) {
+            setProgress(touchStartProgress);
+            if (listener != null) {
+                listener.onTouchDenied(this);
+            }
+            return;
+        }
         if (listener != null) {
             listener.onSeek(this, getProgress());
         }

@@ -1,5 +1,6 @@
 package com.mm.lc.baseplaymodule.utils
 
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import app.media.MediaChannel
 import com.mm.lc.baseplaymodule.cache.LCMediaAbilityConfig
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
@@ -112,6 +113,16 @@ object MediaPlayFuncSupportUtils {
     @JvmStatic
     fun checkStreamEncry(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?): Boolean =
         isEncryptedStream(productId, deviceId, channelId, streamEncryMode)
+
+    /** 鱼眼摄像机回放设备录像时按时间播放（不按文件）。 */
+    @JvmStatic
+    fun isFishCameraAndTerminalReplaySDI(channel: MediaChannel, recordType: RecordInfo.RecordType): Boolean =
+        channel.ifFishEye && recordType == RecordInfo.RecordType.DeviceLocal
+
+    /** 设备录像可快进（通道或设备有 LocalRecordReplayForward 能力）。 */
+    @JvmStatic
+    fun isSupportForward(channel: MediaChannel): Boolean =
+        channel.channelRefSet.hasProperty("LocalRecordReplayForward") || channel.deviceRefSet.hasProperty("LocalRecordReplayForward")
 
     @JvmStatic
     fun isSupportPtz(channel: MediaChannel?): Boolean = hasAbility(channel, "PTZ", "PT")

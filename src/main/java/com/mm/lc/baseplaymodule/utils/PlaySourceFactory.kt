@@ -3,6 +3,10 @@ package com.mm.lc.baseplaymodule.utils
 import android.text.TextUtils
 import app.device4.PasswordManager
 import app.media.MediaChannel
+import com.lc.media.components.cloud.LCCloudSource
+import com.lc.media.components.dev.source.BaseDevSource
+import com.lc.media.components.dev.source.LCFileDevSource
+import com.lc.media.components.dev.source.LCTimeDevSource
 import com.lc.media.components.live.source.LCLiveSource
 import com.mm.lc.baseplaymodule.cache.entity.MediaConfig
 import com.mm.lc.baseplaymodule.cache.entity.StreamClarity
@@ -106,4 +110,97 @@ object PlaySourceFactory {
     /** 多目设备的其他镜头：按默认通道序号生成实况播放源。 */
     @JvmStatic
     fun createLiveSourceWithDefaults(channel: MediaChannel): LCLiveSource = createLiveSource(channel)
+
+    /**
+     * 通道的云录像播放源：从 startTime（毫秒）起播，密钥按录像的加密串校验（校验不出时为序列号，播放前需输入密码）。
+     */
+    @JvmStatic
+    fun createCalreRio(
+        config: MediaConfig,
+        productId: String,
+        info: RecordInfo,
+        startTime: Long,
+        mediaChannel: MediaChannel?
+    ): LCCloudSource {
+        val source = createCalreRioByInfo(config, productId, info, startTime)
+        if (mediaChannel != null) {
+            source.signKey = mediaChannel.channelUuid
+            source.did = mediaChannel.deviceId
+            source.cid = mediaChannel.channelId
+            source.psk = resolveEncryptKey(mediaChannel, info)
+        }
+        return source
+    }
+
+    /** 没有缓存通道时的云录像播放源：只按录像自己的设备与通道。 */
+    @JvmStatic
+    fun createCalreRioByInfo(config: MediaConfig?, productId: String, info: RecordInfo, startTime: Long): LCCloudSource {
+        val source = LCCloudSource()
+        source.pid = productId
+        source.did = info.deviceSnCode ?: ""
+        source.cid = info.channelIndex?.toIntOrNull() ?: 0
+        source.signKey = com.lc.device.helper.BasicDeviceHelper.getChannelUUID(productId, source.did, source.cid.toString())
+        source.psk = source.did
+        source.encryptMode = info.encryptMode
+        source.tls = config?.tls ?: false
+        fillRecord(source, info, info.startTime, startTime, info.endTime)
+        return source
+    }
+
+    /** 设备录像按文件播放：从 startTime 起播。encryptMode 由设备与通道号给出码流加密方式。 */
+    @JvmStatic
+    fun createDeviceFileRecord(
+        info: RecordInfo,
+        recordStart: Long,
+        startTime: Long,
+        channel: MediaChannel,
+        speed: Float,
+        encryptMode: (String, Int) -> Int
+    ): LCFileDevSource {
+        val source = LCFileDevSource()
+        fillDevice(source, channel, speed, encryptMode)
+        fillRecord(source, info, recordStart, startTime, info.endTime)
+        return source
+    }
+
+    /** 设备录像按时间段播放：从 startPlayTime 起播到 endTime。 */
+    @JvmStatic
+    fun createDeviceTimeRecord(
+        info: RecordInfo,
+        recordStart: Long,
+        startPlayTime: Long,
+        endTime: Long,
+        channel: MediaChannel,
+        speed: Float,
+        encryptMode: (String, Int) -> Int
+    ): LCTimeDevSource {
+        val source = LCTimeDevSource()
+        fillDevice(source, channel, speed, encryptMode)
+        fillRecord(source, info, recordStart, startPlayTime, endTime)
+        return source
+    }
+
+    private fun fillDevice(source: BaseDevSource, channel: MediaChannel, speed: Float, encryptMode: (String, Int) -> Int) {
+        val mediaConfig = channel.mediaConfig
+        source.signKey = channel.channelUuid
+        source.pid = channel.productId
+        source.did = channel.deviceId
+        source.cid = channel.channelId
+        source.tls = mediaConfig.tls
+        source.speed = speed
+        val mode = encryptMode(channel.deviceId, channel.channelId)
+        source.encryptMode = mode
+        val psk = buildEncryptKey(channel.deviceId, deriveDevicePassword(mediaConfig, channel.deviceId), mode)
+        source.psk = psk
+        source.enablePwd = psk
+    }
+
+    private fun fillRecord(source: com.lc.media.components.source.RecordRemoteSource, info: RecordInfo,
+                           recordStart: Long, startPlayTime: Long, endTime: Long) {
+        source.startTime = recordStart
+        source.endTime = endTime
+        source.startPlayTime = startPlayTime
+        source.recordId = info.recordId?.toLongOrNull() ?: 0L
+        source.recordPath = info.recordPath
+    }
 }

@@ -12,6 +12,13 @@ object RecordLogger {
     val instance: RecordLogger
         get() = this
 
+    /** 调用方也以 log.d 记日志。 */
+    @JvmStatic
+    val log: RecordLogger
+        get() = this
+
+    fun d(msg: String?) = log(msg)
+
     @JvmStatic
     fun log(msg: String?) {
         Log.i(TAG, msg ?: "")

@@ -1,9 +1,20 @@
 package com.mm.lc.media.recordplay
 
+import android.content.res.Configuration
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.recordplay.plugin.RecordPlayFragment
 
 /**
  * 单录像播放页：RecordPlayNavigator、RecordPlayProtocol、SingleRecordPlayExecute 打开它，
@@ -17,5 +28,74 @@ class RecordPlayActivity : FragmentActivity() {
         setContentView(R.layout.record_play_activity_layout)
         findViewById<TextView>(R.id.record_play_title).setText(R.string.record_play_title)
         findViewById<ImageView>(R.id.record_play_back).setOnClickListener { finish() }
+        // 一组录像（RECORD_INFO_LIST）由回放插件播放
+        if (savedInstanceState == null && intent.getSerializableExtra("RECORD_INFO_LIST") != null) {
+            val host = RecordPlayHostFragment()
+            host.arguments = intent.extras
+            supportFragmentManager.beginTransaction().replace(R.id.record_play_container, host).commitNow()
+        }
+    }
+
+    /**
+     * 回放插件的宿主：把插件的各块视图自上而下排好，并把生命周期交给插件。
+     */
+    class RecordPlayHostFragment : Fragment() {
+        private var plugin: RecordPlayFragment? = null
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            val recordPlugin = RecordPlayFragment(this, FragmentOrientationHelper(this, Handler(Looper.getMainLooper())))
+            recordPlugin.initPlugin(savedInstanceState, arguments)
+            plugin = recordPlugin
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+            val recordPlugin = plugin!!
+            val args = requireArguments()
+            val records = args.getSerializable("RECORD_INFO_LIST") as? ArrayList<RecordInfo> ?: ArrayList()
+            val playType = args.getString("SINGLE_RECORD_PLAY_TYPE") ?: "commonRecordPlay"
+            recordPlugin.setFunctionSupport(true, playType != "dailyRecordPlay")
+            recordPlugin.setRecordList(
+                args.getString("CHANNEL_UUID") ?: "", records,
+                args.getBoolean("IS_CORRIDOR_COMPOSE_PLAY", false), playType, null
+            )
+            val root = LinearLayout(inflater.context)
+            root.orientation = LinearLayout.VERTICAL
+            listOf(
+                recordPlugin.createTopView(inflater, root),
+                recordPlugin.createContentView(inflater, root),
+                recordPlugin.createBottomView(inflater, root),
+                recordPlugin.createLeftView(inflater, root)
+            ).forEach { view -> view?.let { root.addView(it) } }
+            return root
+        }
+
+        override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+            super.onViewCreated(view, savedInstanceState)
+            plugin?.onViewCreated(view, savedInstanceState)
+            plugin?.onActivityCreated(savedInstanceState)
+        }
+
+        override fun onResume() {
+            super.onResume()
+            plugin?.onResume()
+        }
+
+        override fun onPause() {
+            super.onPause()
+            plugin?.onPause()
+        }
+
+        override fun onConfigurationChanged(newConfig: Configuration) {
+            super.onConfigurationChanged(newConfig)
+            plugin?.onConfigurationChanged(newConfig)
+        }
+
+        override fun onDestroy() {
+            plugin?.onDestroy()
+            plugin?.onDetach()
+            super.onDestroy()
+        }
     }
 }

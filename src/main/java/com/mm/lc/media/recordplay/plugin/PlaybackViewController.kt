@@ -83,6 +83,26 @@ class PlaybackViewController(
         }
     }
 
+    // 拖动进度中：播放时间不再更新进度
+    private var scrubbingState = false
+
+    fun scrubbing(isScrubbing: Boolean) {
+        scrubbingState = isScrubbing
+    }
+
+    fun isScrubbing(): Boolean = scrubbingState
+
+    /** 回放页的各面板：竖屏的标题与播放区、竖屏进度条、横屏面板、操作按钮，以及横屏面板的自动隐藏。 */
+    fun getOperaController(): RecordPlayViewHolder? = controlPanel
+
+    fun getProgressOperator(): RecordProgressViewHolder? = landscapePanel
+
+    fun getPlayLandController(): RecordPlayLandViewHolder? = sidePanel
+
+    fun getPlaySpeedChecker(): RecordOperaViewHolder? = mainPanel
+
+    fun getControlAutoHide(): DelayedAction = countdownTimer
+
     fun dismissMainPanel() {
         mainPanel?.distributeButtons()
     }

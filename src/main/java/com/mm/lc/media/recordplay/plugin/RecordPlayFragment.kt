@@ -10,13 +10,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import appcontext.ActivityStackManager
+import utils.ActivityStack as ActivityStackManager
 import appcontext.AppContextHolder
 import app.base.plugin.BaseFragmentPlugin
 import bind.BindChecks
 import app.channel.cache.ChannelCache
 import channelfinder.ChannelFinder
-import cloudkey.CloudKeyStore
+import app.device4.PasswordManager as CloudKeyStore
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.media.components.base.bean.BaseFrame
@@ -38,7 +38,7 @@ import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.baseplaymodule.utils.VideoEncryptUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordplay.R
-import com.mm.lc.media.recordplay.RecordPlayLogger
+import com.mm.lc.media.recordplay.RecordLogger as RecordPlayLogger
 import com.mm.lc.media.recordplay.dialog.HorizontalSpeedDialog
 import com.mm.lc.media.recordplay.dialog.SpeedPopupWindow
 import com.mm.lc.media.preview.entity.LiveErrorInfo
@@ -48,7 +48,7 @@ import dateutil.DateUtils
 import errors.ErrorMessages
 import feature.FeatureProvider
 import app.media.ChannelRefs
-import mediachannel.MediaChannel
+import app.media.MediaChannel
 import numberutil.NumberUtils
 import playcontrol.PlayControl
 import playcontrol.RecordDataProvider
@@ -74,7 +74,7 @@ import java.util.Observer
 /**
  * @desc 回放页面
  **/
-class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: FragmentOrientationHelper) :
+class RecordPlayFragment(fragment: Fragment, override val flipScreenHelper: FragmentOrientationHelper) :
     BaseFragmentPlugin<RecordDeleteView, RecordPlayPresenter>(fragment, flipScreenHelper), RecordDeleteView {
 
     companion object {
@@ -170,7 +170,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
     private fun replay() {
         // A positive bar position resumes there by time without the seek report. Otherwise the
         // whole source is replayed from its start.
-        val progress = viewHolderListener.getProgressOperator()?.playViewTime ?: 0f
+        val progress = viewHolderListener.getProgressOperator()?.getProgress()?.toFloat() ?: 0f
         if (progress.toInt() > 0) {
             playByTime(progress.toInt(), false)
         } else {
@@ -205,8 +205,8 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             viewHolderListener.getPlayLandController()?.setProgress(progress)
             // The label shows clip start plus the dragged seconds, formatted as HH:mm:ss.
             val time = (recordInfo?.startTime ?: 0L) + progress * 1000
-            viewHolderListener.getOperaController()?.setScrubTime(DateUtils.long2String(time, "HH:mm:ss"))
-            viewHolderListener.getPlayLandController()?.setScrubTime(DateUtils.long2String(time, "HH:mm:ss"))
+            viewHolderListener.getOperaController()?.setCurTimeText(DateUtils.long2String(time, "HH:mm:ss"))
+            viewHolderListener.getPlayLandController()?.setCurTimeText(DateUtils.long2String(time, "HH:mm:ss"))
         }
     }
 
@@ -222,11 +222,11 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             viewHolderListener.scrubbing(true)
             // scrubTime is seeded from the current play position so that onScrub deltas accumulate
             // onto it.
-            scrubTime = viewHolderListener.getProgressOperator()?.playViewTime ?: 0f
+            scrubTime = viewHolderListener.getProgressOperator()?.getProgress()?.toFloat() ?: 0f
             if (flipScreenHelper.isLandscape()) {
-                viewHolderListener.getPlayLandController()?.scrubbing(true)
+                viewHolderListener.getPlayLandController()?.setCurTimeVisible(true)
             } else {
-                viewHolderListener.getOperaController()?.scrubbing(true)
+                viewHolderListener.getOperaController()?.setCurTimeVisible(true)
             }
             viewHolderListener.getControlAutoHide().cancel()
             viewHolderListener.getControlAutoHide().start()
@@ -240,8 +240,8 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             return
         }
         viewHolderListener.scrubbing(false)
-        viewHolderListener.getOperaController()?.scrubbing(false)
-        viewHolderListener.getPlayLandController()?.scrubbing(false)
+        viewHolderListener.getOperaController()?.setCurTimeVisible(false)
+        viewHolderListener.getPlayLandController()?.setCurTimeVisible(false)
         viewHolderListener.getControlAutoHide().cancel()
         viewHolderListener.getControlAutoHide().start()
         val playState = playerController.getController().getPlayState()
@@ -255,7 +255,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
     // 竖屏单击窗口延迟暂停，缩放时取消
     private fun onSingleTap(windId: Int) {
         if (flipScreenHelper.isLandscape()) {
-            viewHolderListener.toggleLandControl()
+            viewHolderListener.resetPlayState()
             return
         }
         if (playerController.getController().getPlayState() == "PLAYING") {
@@ -311,8 +311,8 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
                 playerController.onReplay()
             }
         }
-        viewHolderListener.getOperaController()?.scrubbing(false)
-        viewHolderListener.getPlayLandController()?.scrubbing(false)
+        viewHolderListener.getOperaController()?.setCurTimeVisible(false)
+        viewHolderListener.getPlayLandController()?.setCurTimeVisible(false)
         pauseCountDown()
         if (isSeek) {
             RecordPlayUtils.reportPlay(recordInfo, 0)
@@ -336,7 +336,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             } else {
                 PlaySourceFactory.createCalreRioByInfo(null, "", info, startTime = startTime ?: info.startTime)
             }
-            source.setSpeed(viewHolderListener.getPlaySpeedChecker()?.initSpeed() ?: 1.0f)
+            source.setSpeed(viewHolderListener.getPlaySpeedChecker()?.getSpeed() ?: 1.0f)
             for (index in 1 until recordInfoList.size) {
                 val channel = ChannelFinder.findChannelByRecord(recordInfoList[index])
                 val channelSource: RecordRemoteSource = if (channel != null) {
@@ -349,7 +349,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
                         null, "", recordInfoList[index], startTime = startTime ?: info.startTime
                     )
                 }
-                channelSource.setSpeed(viewHolderListener.getPlaySpeedChecker()?.initSpeed() ?: 1.0f)
+                channelSource.setSpeed(viewHolderListener.getPlaySpeedChecker()?.getSpeed() ?: 1.0f)
                 source.associcatChannels.add(channelSource)
             }
             return source
@@ -360,10 +360,10 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             // a channel without SDplayByTime that is not the fish-eye/terminal case. Everything
             // else plays by time range.
             if (!TextUtils.isEmpty(info.fileName)
-                && RecordInfo.RecordEventType.DeviceManual.description != info.eventType.description
+                && RecordInfo.RecordEventType.DeviceManual != info.eventType
                 && !MediaPlayFuncSupportUtils.isFishCameraAndTerminalReplaySDI(channel, RecordInfo.RecordType.DeviceLocal)
                 && !isMultiView
-                && !channel.refs.hasAbility("SDplayByTime")
+                && !channel.channelRefSet.hasProperty("SDplayByTime")
             ) {
                 return PlaySourceFactory.createDeviceFileRecord(
                     info, info.startTime, startTime ?: info.startTime, channel,
@@ -387,19 +387,19 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
                         mediaChannel?.productId,
                         mediaChannel?.deviceId,
                         recordInfoList[index].bindDeviceInfo.bindCid.toString(),
-                        mediaChannel?.showDeviceSnCode,
-                        mediaChannel?.deviceType
+                        mediaChannel?.nvrProductId,
+                        mediaChannel?.nvrDeviceId
                     )
                 } else {
                     BasicDeviceHelper.getChannelUUID(
                         mediaChannel?.productId,
                         mediaChannel?.deviceId,
                         recordInfoList[index].channelIndex,
-                        mediaChannel?.showDeviceSnCode,
-                        mediaChannel?.deviceType
+                        mediaChannel?.nvrProductId,
+                        mediaChannel?.nvrDeviceId
                     )
                 }
-                val indexChannel = ChannelCache.get(channelUUID)
+                val indexChannel = ChannelCache.getChannel(channelUUID)
                 if (indexChannel != null) {
                     source.associcatChannels.add(
                         PlaySourceFactory.createDeviceTimeRecord(
@@ -423,11 +423,11 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
         if (remoteSource == null) {
             return
         }
-        val channel = ChannelCache.get(remoteSource.signKey)
+        val channel = ChannelCache.getChannel(remoteSource.signKey)
         val isDevSource = remoteSource is BaseDevSource
         val devSource = if (isDevSource) remoteSource as BaseDevSource else null
         var isAuth = TextUtils.isEmpty(devSource?.authPassword) && channel != null
-                && channel.rulesConfig.let { it != null && !it.isPasswordFree() }
+                && channel.rules.let { it != null && !it.isPasswordFree() }
         // 是否需要先输入密码
         val needPassword: Boolean
         // Cloud sources ask for a password only when encryptMode is 2 and the stored psk still
@@ -438,7 +438,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
         } else if (remoteSource.psk != channel?.deviceId || !channel!!.mediaConfig.isSupportCustom) {
             val devSource1 = if (isDevSource) remoteSource as BaseDevSource else null
             needPassword = if (TextUtils.isEmpty(devSource1?.authPassword) && channel != null) {
-                val config = channel.rulesConfig
+                val config = channel.rules
                 config != null && !config.isPasswordFree()
             } else {
                 false
@@ -453,11 +453,11 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
                 override fun onContinuePlay() {
                     playerController.getPlayWindow().showLoading(playerController.getController().getSelectedWinId())
                     playerController.getController().play(remoteSource)
-                    flipScreenHelper.enableSensor()
+                    flipScreenHelper.enableOrientationListener()
                 }
 
                 override fun onCancel() {
-                    flipScreenHelper.enableSensor()
+                    flipScreenHelper.enableOrientationListener()
                 }
 
                 override fun onNetworkError() {
@@ -471,7 +471,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
                 }
 
                 override fun onDialogShow() {
-                    flipScreenHelper.disableSensor()
+                    flipScreenHelper.disableOrientationListener()
                 }
 
                 override fun onWifi() {
@@ -502,7 +502,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
     }
 
     private fun deleteRecord() {
-        flipScreenHelper.disableSensor()
+        flipScreenHelper.disableOrientationListener()
         fragment.activity?.let { activity ->
             ConfirmDialogHelper.show(
                 activity, activity.getString(R.string.device_setting_delete_file),
@@ -511,7 +511,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
                 {
                     // In corridor mode cancelling does not turn the sensor back on.
                     if (!isCorridor) {
-                        flipScreenHelper.enableSensor()
+                        flipScreenHelper.enableOrientationListener()
                     }
                 })
         }
@@ -546,7 +546,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
     }
 
     private fun applyPassword(winIndex: Int, isRtspAuthFailed: Boolean) {
-        val channel = ChannelCache.get(source?.signKey ?: "")
+        val channel = ChannelCache.getChannel(source?.signKey ?: "")
         val activity = fragment.requireActivity()
         // When the channel is not cached, TCM support falls back to whether the last error was a
         // password error.
@@ -587,7 +587,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
         if (isToast) {
             // 0.5 is shown as "0.5". Any other speed is shown as an integer, so 4.0 shows "4".
             val speedStr = if (speed == 0.5f) "0.5" else speed.toInt().toString()
-            toast(fragment.resources.getString(R.string.play_message_speed_play_suc_toast, speedStr))
+            showToast(fragment.resources.getString(R.string.play_message_speed_play_suc_toast, speedStr))
         }
         applySpeed(speed, isPlay)
         RecordPlayUtils.reportPlay(recordInfo, 3)
@@ -617,7 +617,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
         // Deleted-record playback never takes the cached channel's window layout.
         if (recordPlayType != "deletedRecordPlay" && channel != null) {
             remoteSource.setWindowConfig(
-                WindowConfig(channel.windowRatio, channel.windowInfo.index, channel.windowInfo.isMain)
+                WindowConfig(channel.frameRatio, channel.channelSet.getDisplayOrder(), channel.channelSet.isMainVideo())
             )
             return
         }
@@ -632,7 +632,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             // Two non-corridor views get no window config here; only three or more use the
             // computed play ratio.
             if (viewCount > 2) {
-                remoteSource.setWindowConfig(WindowConfig(getPlayRatio(), remoteSource.cid, remoteSource.cid == 0))
+                remoteSource.setWindowConfig(WindowConfig(getAspectRatio(), remoteSource.cid, remoteSource.cid == 0))
             }
         }
     }
@@ -650,30 +650,30 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
     private fun initOperateViews() {
         val controller = viewHolderListener
         controller.getPlaySpeedChecker()?.let {
-            it.setCutShow(RecordPlayUtils.isShowCut(mediaChannel, recordInfo))
-            it.setDownloadShow(isSupportDownload())
-            it.setForwardShow(isReplayForward())
-            val isDoorbellO2O = mediaChannel?.refs?.hasAbility("cm_doorbellO2O") == true
-            it.setShareShow(
-                FeatureProvider.getInstance().isShareEnable() && (mediaChannel?.shareInfo == null || isDoorbellO2O)
+            it.setCutVisible(RecordPlayUtils.isShowCut(mediaChannel, recordInfo))
+            it.setDownloadVisible(isSupportDownload())
+            controller.getProgressOperator()?.setForwardEnable(isReplayForward())
+            val isDoorbellO2O = mediaChannel?.channelRefSet?.hasProperty("cm_doorbellO2O") == true
+            controller.getOperaController()?.setShareVisible(
+                FeatureProvider.getInstance().isShareEnable() && (mediaChannel?.isSharedDevice != true || isDoorbellO2O)
             )
-            it.setCollectShow(true)
-            it.setPicShow(true)
-            it.setDeleteShow(isDeleteSupport)
+            it.setCollectVisible(true)
+            it.setPicVisible(true)
+            it.setDeleteVisible(isDeleteSupport)
         }
         controller.getProgressOperator()?.let {
-            it.setFullScreenShow(true)
-            it.setSoundShow(isSoundSupport)
+            it.setLandVisible(true)
+            it.setSoundVisible(isSoundSupport)
         }
         controller.getPlayLandController()?.let {
-            it.setForwardShow(isReplayForward())
-            it.setSpeed(1.0f)
-            it.setCutShow(true)
-            it.setPicShow(true)
-            it.setSoundShow(isSoundSupport)
-            it.setRecordShow(true)
+            it.setForwardEnable(isReplayForward())
+            it.setSpeedLevel(1.0f)
+            it.setRecordVisible(true)
+            it.setPicVisible(true)
+            it.setSoundVisible(isSoundSupport)
+            it.setRecordVisible(true)
         }
-        controller.getOperaController()?.setDownloadShow(isSupportDownload())
+        controller.getPlaySpeedChecker()?.setDownloadVisible(isSupportDownload())
     }
 
     private fun switchAudio() {
@@ -681,15 +681,15 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             if (playerController.getController().disableSound()) {
                 sound = false
                 PreferenceStore.getInstance(AppContextHolder.getContext()).putBoolean("compose_play_sound_key", false)
-                viewHolderListener.getProgressOperator()?.setSoundState(false)
-                viewHolderListener.getPlayLandController()?.setSoundState(false)
+                viewHolderListener.getProgressOperator()?.setSoundSelected(false)
+                viewHolderListener.getPlayLandController()?.setSoundSelected(false)
             }
         } else {
             if (playerController.getController().enableSound()) {
                 sound = true
                 PreferenceStore.getInstance(AppContextHolder.getContext()).putBoolean("compose_play_sound_key", true)
-                viewHolderListener.getProgressOperator()?.setSoundState(true)
-                viewHolderListener.getPlayLandController()?.setSoundState(true)
+                viewHolderListener.getProgressOperator()?.setSoundSelected(true)
+                viewHolderListener.getPlayLandController()?.setSoundSelected(true)
             }
         }
     }
@@ -704,32 +704,32 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             playerController.getController().enableSound()
         }
         viewHolderListener.getProgressOperator()?.let {
-            it.setDragEnable(!playerController.getController().videoDataIsRecording())
+            it.setTouchable(!playerController.getController().videoDataIsRecording())
             // Forward and speed controls are enabled only at 1.0x, and dragging is disabled while
             // recording.
             it.setForwardEnable(playerController.getController().getPlaySpeed() == 1.0f && isSupportForward())
         }
         viewHolderListener.getPlaySpeedChecker()?.let {
-            it.setCutEnable(true)
-            it.setPicEnable(true)
-            it.setDownloadEnable(true)
-            it.setSpeedEnable(playerController.getController().getPlaySpeed() == 1.0f)
-            it.setShareEnable(true)
-            it.setCollectEnable(true)
+            it.setCutEnabled(true)
+            it.setPicEnabled(true)
+            it.setDownloadEnabled(true)
+            it.setSpeedEnabled(playerController.getController().getPlaySpeed() == 1.0f)
+            viewHolderListener.getOperaController()?.setShareEnabled(true)
+            it.setCollectEnabled(true)
         }
         viewHolderListener.getPlayLandController()?.let {
-            it.setDragEnable(!playerController.getController().videoDataIsRecording())
+            it.setTouchable(!playerController.getController().videoDataIsRecording())
             it.setForwardEnable(playerController.getController().getPlaySpeed() == 1.0f && isSupportForward())
-            it.setCutEnable(true)
-            it.setPicEnable(true)
-            it.setRecordEnable(true)
-            it.setOperateEnable(true)
-            it.setSpeedEnable(playerController.getController().getPlaySpeed() == 1.0f)
-            it.getPlayView()?.isEnabled = true
+            it.setRecordEnabled(true)
+            it.setPicEnabled(true)
+            it.setRecordEnabled(true)
+            it.setPlayLandEnabled(true)
+            it.setSpeedEnabled(playerController.getController().getPlaySpeed() == 1.0f)
+            it.setPlayLandEnabled(true)
         }
         viewHolderListener.getOperaController()?.let {
-            it.setOperateEnable(true)
-            it.getPlayView()?.isEnabled = true
+            it.setShareEnabled(true)
+            it.getPlayViewGroupView()?.isEnabled = true
         }
         resultText = "success"
     }
@@ -745,8 +745,8 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             // Reaching zero stops the window with 3026 and reports it as a failed play.
             override fun onFinish() {
                 playerController.getController().setKeepAwake(false)
-                viewHolderListener.getOperaController()?.setCountDownShow(false)
-                viewHolderListener.getPlayLandController()?.setCountDownShow(false)
+                viewHolderListener.getOperaController()?.setPopCommentVisible(false)
+                viewHolderListener.getPlayLandController()?.setPopCommentLayoutVisible(false)
                 liveState = 0
                 playerController.getPlayWindow().stopPlay(winId, 3026)
                 onPlayFailed(winId, 3026)
@@ -758,11 +758,11 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
                 if (fragment.isAdded && !fragment.requireActivity().isFinishing
                     && playerController.getController().getPlayState() == "PLAYING"
                 ) {
-                    viewHolderListener.getOperaController()?.setCountDownText(
+                    viewHolderListener.getOperaController()?.setPopCommentText(
                         fragment.getString(R.string.play_camera_will_sleep_in) + "    "
                                 + millisUntilFinished / 1000 + "s     "
                     )
-                    viewHolderListener.getPlayLandController()?.setCountDownText(
+                    viewHolderListener.getPlayLandController()?.setPopCommentPart1Text(
                         fragment.getString(R.string.play_camera_will_sleep_in) + "    "
                                 + millisUntilFinished / 1000 + "s     "
                     )
@@ -788,8 +788,8 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
     private fun pauseCountDown() {
         countDownTimer?.cancel()
         countDownTimer = null
-        viewHolderListener.getOperaController()?.setCountDownShow(false)
-        viewHolderListener.getPlayLandController()?.setCountDownShow(false)
+        viewHolderListener.getOperaController()?.setPopCommentVisible(false)
+        viewHolderListener.getPlayLandController()?.setPopCommentLayoutVisible(false)
         liveState = 0
     }
 
@@ -802,10 +802,10 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             try {
                 val liveErrorInfo = JsonUtils.fromJson(info, LiveErrorInfo::class.java)
                 if (playerController.getController().getPlayState() == "PLAYING") {
-                    viewHolderListener.getOperaController()?.showCountDown(
+                    viewHolderListener.getOperaController()?.setPopComment(
                         true, R.string.play_camera_will_sleep_in, R.string.play_live_view, false
                     )
-                    viewHolderListener.getPlayLandController()?.showCountDown(
+                    viewHolderListener.getPlayLandController()?.setPopComment(
                         true, R.string.play_camera_will_sleep_in, R.string.play_live_view, false
                     )
                     liveState = 2
@@ -826,7 +826,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
     }
 
     private fun setPassword(password: String, isRTSPAuthFailed: Boolean) {
-        val channel = ChannelCache.get(source?.signKey ?: "")
+        val channel = ChannelCache.getChannel(source?.signKey ?: "")
         // For RTSP auth failures the password becomes the auth password. A psk derived with toPsk
         // is set only on TCM channels.
         if (isRTSPAuthFailed && channel != null) {
@@ -899,7 +899,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
         if (channel != null) {
             val currentSource = source
             if (currentSource is LCCloudSource) {
-                CloudKeyStore.getInstance().savePsk(
+                CloudKeyStore.getInstance().saveCloudKey(
                     channel.productId, channel.deviceId, channel.channelId, (source as LCCloudSource).psk
                 )
                 return
@@ -909,7 +909,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
                 return
             }
         } else if (source is LCCloudSource) {
-            CloudKeyStore.getInstance().savePsk(
+            CloudKeyStore.getInstance().saveCloudKey(
                 (source as LCCloudSource).pid,
                 (source as LCCloudSource).did,
                 (source as LCCloudSource).cid,
@@ -922,35 +922,35 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
         val controller = viewHolderListener
         sound = PreferenceStore.getInstance(AppContextHolder.getContext()).getBoolean("compose_play_sound_key", false)
         initOperateViews()
-        controller.initViews()
+        controller.dismissMainPanel()
         controller.getOperaController()?.let {
-            it.setOperateEnable(false)
-            it.getPlayView()?.isEnabled = false
-            it.setDeviceName(getDeviceName(recordInfo))
+            it.setShareEnabled(false)
+            it.getPlayViewGroupView()?.isEnabled = false
+            it.setTitle(getDeviceName(recordInfo))
         }
         controller.getProgressOperator()?.let {
-            it.setFullScreenShow(!isCorridor)
+            it.setLandVisible(!isCorridor)
             it.setRecordInfo(recordInfo)
             it.setRecordProgressBarListener(progressListener)
-            it.initProgress()
-            it.setSoundState(sound)
+            it.clearProgress()
+            it.setSoundSelected(sound)
         }
         controller.getPlaySpeedChecker()?.let {
-            it.setPicEnable(false)
-            it.setDownloadEnable(false)
-            it.setSpeedEnable(false)
-            it.setCollectEnable(false)
-            it.setShareEnable(false)
-            it.setCutEnable(false)
+            it.setPicEnabled(false)
+            it.setDownloadEnabled(false)
+            it.setSpeedEnabled(false)
+            it.setCollectEnabled(false)
+            controller.getOperaController()?.setShareEnabled(false)
+            it.setCutEnabled(false)
         }
         controller.getPlayLandController()?.let {
-            it.setOperateEnable(false)
-            it.setRecordInfo(recordInfo)
+            it.setPlayLandEnabled(false)
+            it.bindRecord(recordInfo)
             it.setRecordProgressBarListener(progressListener)
-            it.initProgress()
-            it.setDeviceName(getDeviceName(recordInfo))
-            it.setSoundState(sound)
-            it.getPlayView()?.isEnabled = false
+            it.stopProgress()
+            it.setTitle(getDeviceName(recordInfo))
+            it.setSoundSelected(sound)
+            it.setPlayLandEnabled(false)
         }
         controller.getControlAutoHide().start()
         playerController.getPlayWindow().showCover(playerController.getController().getSelectedWinId())
@@ -958,7 +958,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
         if (isCloud) {
             playerController.initCloudPlay()
             val playWindow = playerController.getPlayWindow()
-            playWindow.setRotate(mediaChannel?.rotateType == 1)
+            playWindow.setRotate(mediaChannel?.getChannelProperty("rotateType") == 1)
         }
         playerController.start()
     }
@@ -969,18 +969,18 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
 
     private fun isReplayForward(): Boolean {
         val hasForward: Boolean
-        if (mediaChannel?.refs?.hasAbility("LocalRecordReplayForward") == true) {
+        if (mediaChannel?.channelRefSet?.hasProperty("LocalRecordReplayForward") == true) {
             hasForward = true
         } else {
             val basicDevice = BasicInfoCacheManager.getBasicDevice(mediaChannel?.productId, mediaChannel?.deviceId)
-            if (ChannelRefs(basicDevice?.deviceRefs ?: "").hasAbility("LocalRecordReplayForward")) {
+            if (ChannelRefs(basicDevice?.deviceRefs ?: "").hasProperty("LocalRecordReplayForward")) {
                 hasForward = true
             } else {
                 val parentDevice = BasicInfoCacheManager.getBasicDevice(
-                    mediaChannel?.group?.parentChannel?.productId,
-                    mediaChannel?.group?.parentChannel?.deviceId
+                    mediaChannel?.channelGroup?.getChannel()?.productId,
+                    mediaChannel?.channelGroup?.getChannel()?.deviceId
                 )
-                hasForward = ChannelRefs(parentDevice?.deviceRefs ?: "").hasAbility("LocalRecordReplayForward")
+                hasForward = ChannelRefs(parentDevice?.deviceRefs ?: "").hasProperty("LocalRecordReplayForward")
             }
         }
         // Cloud records always allow forward. Otherwise the ability is looked up on the channel,
@@ -1051,8 +1051,8 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
 
     private fun updateSpeedViews(nSpeed: Float) {
         val isPlaying = playerController.getController().getPlayState() == "PLAYING"
-        viewHolderListener.getPlaySpeedChecker()?.onSpeedChanged(nSpeed, isPlaying)
-        viewHolderListener.getPlayLandController()?.onSpeedChanged(nSpeed, isPlaying)
+        viewHolderListener.getPlaySpeedChecker()?.updateSpeed(nSpeed, isPlaying)
+        viewHolderListener.getPlayLandController()?.setSpeedLevel(nSpeed, isPlaying)
         viewHolderListener.getProgressOperator()?.setForwardEnable(nSpeed == 1.0f && isPlaying && isSupportForward())
     }
 
@@ -1061,14 +1061,14 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             return
         }
         lastPlayRecordTime = time
-        viewHolderListener.updatePlayTime(time)
+        viewHolderListener.updateProgress(time)
         // playDuration counts onPlayTime callbacks, and none are counted while scrubbing.
         playDuration++
-        viewHolderListener.updatePlayTime(time)
+        viewHolderListener.updateProgress(time)
     }
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View? {
-        return viewHolderListener.createContentView(inflater, container)
+        return viewHolderListener.createFullScreenView(inflater, container)
     }
 
     fun changePlayState() {
@@ -1096,14 +1096,14 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
     }
 
     override fun createBottomView(inflater: LayoutInflater, container: ViewGroup?): View? {
-        val bottomView = viewHolderListener.createBottomView(inflater, container)
-        viewHolderListener.getOperaController()?.getPlayContainer()?.let { group ->
+        val bottomView = viewHolderListener.createMainView(inflater, container)
+        viewHolderListener.getOperaController()?.getPlayViewGroupView()?.let { group ->
             playerController.setPlayContainer(group)
             // The window count and edit mode can be applied only once the play container exists.
             playerController.getController().setWindowCount(viewCount)
             playerController.getPlayWindow().setSelectWindow(0)
             playerController.supportEdit(recordPlayType != "deletedRecordPlay", viewCount)
-            viewHolderListener.setLayoutFlag(layoutFlag)
+            viewHolderListener.applyScreenMode(layoutFlag)
         }
         return bottomView
     }
@@ -1113,7 +1113,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
     }
 
     override fun createTopView(inflater: LayoutInflater, container: ViewGroup?): View? {
-        return viewHolderListener.createTopView(inflater, container)
+        return viewHolderListener.createControlView(inflater, container)
     }
 
     fun setFunctionSupport(soundSupport: Boolean, deleteSupport: Boolean) {
@@ -1130,14 +1130,14 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
     }
 
     override fun createLeftView(inflater: LayoutInflater, container: ViewGroup?): View? {
-        return viewHolderListener.createSideView(inflater, container)
+        return viewHolderListener.createSidePanelView(inflater, container)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The sensor is not enabled for corridor or cloud playback.
         if (!isCorridor && !isCloud) {
-            flipScreenHelper.enableSensor()
+            flipScreenHelper.enableOrientationListener()
         }
     }
 
@@ -1163,19 +1163,19 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             this.recordPlayType = recordPlayType
             val info = list[0]
             if (recordPlayType == "deletedRecordPlay") {
-                isCalreRio = info.deviceType == 4
+                isCalreRio = info.deviceType == "4"
                 isCloud = isCalreRio
             } else {
-                mediaChannel = ChannelCache.get(channelUUID)
+                mediaChannel = ChannelCache.getChannel(channelUUID)
                 isMainChannel = isMediaMainChannel == true
                 val channel = mediaChannel
                 // A non-zero channel is replaced by channel 0 of the same device. The result is
                 // null when that channel is not cached, and the later paths then act as if there
                 // is no channel.
                 if (channel != null && channel.channelId != 0) {
-                    mediaChannel = ChannelCache.get(
+                    mediaChannel = ChannelCache.getChannel(
                         BasicDeviceHelper.getChannelUUID(
-                            channel.productId, channel.deviceId, "0", channel.showDeviceSnCode, channel.deviceType
+                            channel.productId, channel.deviceId, "0", channel.nvrProductId, channel.nvrDeviceId
                         )
                     )
                 }
@@ -1214,7 +1214,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             playerController.getPlayWindow().showTip(0, R.string.play_module_media_play_no_record_here)
             isCalreRio = false
         }
-        val isCorridorMode = isCorridor || mediaChannel?.isMultiLens() == true
+        val isCorridorMode = isCorridor || mediaChannel?.channelSet?.isMultiCamera == true
         layoutFlag = RecordPlayUtils.getLayoutFlag(isCloud, isCorridorMode, viewCount, isCalreRio)
     }
 
@@ -1272,20 +1272,20 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             R.id.pop_cancel, R.id.pop_cancel_land -> {
                 // This only hides the prompt. A running timer keeps counting and still stops
                 // playback when it finishes.
-                viewHolderListener.getOperaController()?.setCountDownShow(false)
-                viewHolderListener.getPlayLandController()?.setCountDownShow(false)
+                viewHolderListener.getOperaController()?.setPopCommentVisible(false)
+                viewHolderListener.getPlayLandController()?.setPopCommentLayoutVisible(false)
                 liveState = 0
             }
             R.id.iv_spread -> {
-                viewHolderListener.setSpreadShow(false)
+                viewHolderListener.sidePanel?.setSpreadVisible(false)
                 playerController.showSpreadLayout(false)
                 playerController.resetLayout(true)
             }
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration) {
-        viewHolderListener.setOrientationDirection(newConfig, layoutFlag, isCloud)
+    override fun onConfigurationChanged(newConfig: Configuration?) {
+        viewHolderListener.applyConfiguration(newConfig ?: fragment.resources.configuration, layoutFlag)
         speedPopupWindow?.dismiss()
         horizontalSpeedDialog?.dismissDialog()
         playerController.onConfigurationChanged(newConfig)
@@ -1409,7 +1409,7 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
             super.onPlaySuccess(winId)
             RecordPlayLogger.log.d("onPlaySuccess:$winId")
             for (remoteSource in playerController.getController().getRemoteSources()) {
-                val channel = remoteSource?.signKey?.let { ChannelCache.get(it) }
+                val channel = remoteSource?.signKey?.let { ChannelCache.getChannel(it) }
                 // Sound is enabled per cached channel id, falling back to the window id when the
                 // source's channel is not cached.
                 playerController.getController().setSoundPlayAble(channel?.channelId ?: winId, true)
@@ -1535,13 +1535,13 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
         }
     }
 
-    inner class RecordPlayProgressListener : RecordProgressBar.OnProgressListener {
+    inner class RecordPlayProgressListener : RecordProgressBar.ProgressBarListener {
         private fun updateStartTime(progress: Int) {
             val info = recordInfo ?: return
             // Converts to seconds. For example, startTime 1000000 ms with progress 5 gives 1005.
             val time = (info.startTime + progress * 1000) / 1000
-            viewHolderListener.getProgressOperator()?.updateStartTime(time, info)
-            viewHolderListener.getPlayLandController()?.updateStartTime(time, info)
+            viewHolderListener.getProgressOperator()?.setPlayTime(time, info)
+            viewHolderListener.getPlayLandController()?.setPlayTime(time, info)
         }
 
         override fun onSeek(progressBar: ProgressBarView?, progress: Int) {
@@ -1553,15 +1553,15 @@ class RecordPlayFragment(fragment: Fragment, private val flipScreenHelper: Fragm
         }
 
         override fun onStartTimeText(progressBar: ProgressBarView?, startTimeText: String?) {
-            viewHolderListener.getOperaController()?.setScrubTime(startTimeText ?: "")
-            viewHolderListener.getPlayLandController()?.setScrubTime(startTimeText ?: "")
+            viewHolderListener.getOperaController()?.setCurTimeText(startTimeText ?: "")
+            viewHolderListener.getPlayLandController()?.setCurTimeText(startTimeText ?: "")
         }
 
         override fun onTouchStart(progressBar: ProgressBarView?) {
             if (flipScreenHelper.isLandscape()) {
-                viewHolderListener.getPlayLandController()?.scrubbing(true)
+                viewHolderListener.getPlayLandController()?.setCurTimeVisible(true)
             } else {
-                viewHolderListener.getOperaController()?.scrubbing(true)
+                viewHolderListener.getOperaController()?.setCurTimeVisible(true)
             }
         }
 
