@@ -145,8 +145,13 @@ public final class DateUtils {
         return parseTime(text);
     }
 
+    /** Also takes a day of the year without the year ("MM-dd HH:mm", as the summer time page shows it). */
     public static long parseToMillis(String text) {
-        return parseTime(text);
+        try {
+            return getDateFormat("MM-dd HH:mm").parse(text).getTime();
+        } catch (ParseException | NullPointerException e) {
+            return parseTime(text);
+        }
     }
 
     public static long toMillis(String text) {
@@ -168,5 +173,27 @@ public final class DateUtils {
 
     public static int getTimezoneOffset() {
         return getTimeZoneOffset();
+    }
+
+    /**
+     * A summer time rule by week as the page shows it ("MM-W-D HH:mm": month, week of the month,
+     * day of the week) to the device's form ("MM-W-D-HH:mm:00"); "" for an empty text.
+     */
+    public static String displayToWeekTime(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return "";
+        }
+        return text.trim().replace(' ', '-') + ":00";
+    }
+
+    /** The device's summer time rule by week ("MM-W-D-HH:mm:ss") as the page shows it ("MM-W-D HH:mm"). */
+    public static String weekTimeToDisplay(String weekTime) {
+        if (weekTime == null || weekTime.lastIndexOf('-') < 0) {
+            return "";
+        }
+        int split = weekTime.lastIndexOf('-');
+        String time = weekTime.substring(split + 1);
+        int seconds = time.lastIndexOf(':');
+        return weekTime.substring(0, split) + " " + (seconds > 2 ? time.substring(0, seconds) : time);
     }
 }

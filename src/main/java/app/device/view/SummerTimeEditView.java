@@ -5,19 +5,19 @@ import com.mm.android.unifiedapimodule.entity.device.SummerTimeInfo;
 import mvp.BasePresenter2;
 
 public interface SummerTimeEditView extends BasePresenter2 {
-    void setSummerTime(SummerTimeInfo summerTimeInfo);
+    void saveDaySummerTime(SummerTimeInfo summerTimeInfo);
 
     /**
      * Start and end are checked as Strings, and the expected format is not stated in this
      * contract.
      */
-    boolean isTimeValid(String startTime, String endTime);
+    boolean isSummerTimeRuleInvalid(String startTime, String endTime);
 
-    void saveSummerTime(SummerTimeInfo summerTimeInfo);
+    void saveWeekSummerTime(SummerTimeInfo summerTimeInfo);
 
     String getDeviceId();
 
-    void showStartPicker();
+    void loadSummerTimeInfo();
 
-    void showEndPicker();
+    void loadAreaList();
 }

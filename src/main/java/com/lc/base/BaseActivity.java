@@ -120,6 +120,11 @@ public abstract class BaseActivity<T> extends LfActivity implements BaseCallback
         LoadingDialogHelper.dismiss(this);
     }
 
+    /** The loading dialog's dismissal under the name some page contracts give it. */
+    public void hideLoading() {
+        dismissLoading();
+    }
+
     @Override
     public void showToast(int resId) {
         ToastUtils.show(resId);

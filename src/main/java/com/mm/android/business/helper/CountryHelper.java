@@ -57,7 +57,7 @@ public class CountryHelper {
         for (String id : cityIds) {
             TimeZone tz = TimeZone.getTimeZone(id);
             TimeZoneCountry.City city = new TimeZoneCountry.City();
-            city.setId(String.valueOf(cities.size()));
+            city.setId(cities.size());
             city.setName(id.substring(id.indexOf('/') + 1).replace('_', ' '));
             city.timeZoneIndex = offsetList.indexOf(tz.getRawOffset());
             city.setAutoSummerTime(tz.useDaylightTime());
@@ -90,7 +90,7 @@ public class CountryHelper {
     public int getListIndexById(Context context, int id) {
         load();
         for (int i = 0; i < cities.size(); i++) {
-            if (String.valueOf(id).equals(cities.get(i).getId())) {
+            if (cities.get(i).getId() == id) {
                 return i;
             }
         }

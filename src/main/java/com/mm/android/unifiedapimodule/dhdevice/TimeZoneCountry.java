@@ -25,12 +25,13 @@ public class TimeZoneCountry implements Serializable {
         public int timeZoneIndex;
         public String dstStart;
         public String dstEnd;
-        private String id;
+        /** The city's area index, its place in the app's city list. */
+        public int id;
         private String name;
         private boolean autoSummerTime;
 
-        public String getId() { return id; }
-        public void setId(String id) { this.id = id; }
+        public int getId() { return id; }
+        public void setId(int id) { this.id = id; }
         public String getName() { return name; }
         public void setName(String name) { this.name = name; }
         public boolean isAutoSummerTime() { return autoSummerTime; }

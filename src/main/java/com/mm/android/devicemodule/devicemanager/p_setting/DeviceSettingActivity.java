@@ -10,6 +10,7 @@ import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
 import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
+import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
 import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
 
@@ -32,6 +33,7 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_tls).setOnClickListener(this);
         findViewById(R.id.device_setting_notifications).setOnClickListener(this);
         findViewById(R.id.device_setting_encryption).setOnClickListener(this);
+        findViewById(R.id.device_setting_time_zone).setOnClickListener(this);
     }
 
     @Override
@@ -52,6 +54,8 @@ public class DeviceSettingActivity extends BaseActivity {
             // The custom video encryption password, set anew.
             bundle.putString("password_type", DeviceConstant.PasswordType.SettingPassword.name());
             page = EncryptionPasswordActivity.class;
+        } else if (v.getId() == R.id.device_setting_time_zone) {
+            page = TimeZoneConfigActivity.class;
         } else {
             return;
         }

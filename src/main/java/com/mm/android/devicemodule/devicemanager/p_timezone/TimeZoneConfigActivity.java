@@ -130,6 +130,12 @@ public class TimeZoneConfigActivity<T extends SummerTimeEditView> extends BaseMa
         }
     }
 
+    /** The title's menu clicks go to onCheckResult, so back asks before dropping changes. */
+    @Override
+    public void onTitleMenuClick(int id) {
+        onCheckResult(id);
+    }
+
     private void confirmExit() {
         // summerTimeInfo is never null here: initData creates a placeholder and the load callback
         // only replaces it with a non-null value.

@@ -12,6 +12,7 @@ import com.mm.android.unifiedapimodule.dhdevice.DeviceApi
 import com.mm.android.unifiedapimodule.entity.device.AbilityStatusInfo
 import com.mm.android.unifiedapimodule.entity.device.AlarmLargeSwitchGetInfo
 import com.mm.android.unifiedapimodule.entity.device.SensitivityInfo
+import com.mm.android.unifiedapimodule.entity.device.SummerTimeInfo
 import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityInfo
 import android.util.SparseArray
 import com.mm.android.unifiedapimodule.entity.device.DHDevice
@@ -228,6 +229,46 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return set(deviceId, channelId, "$REMIND.$channelId.$type", GSON.toJsonTree(isOpen))
     }
 
+    /** The device's time zone and summer time ("summerTime"); none kept reads as no area chosen. */
+    override fun getSummerTimeByZone(deviceId: String?, channelId: String?, timezone: String?, timeout: Int): SummerTimeInfo {
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").addProperty(SUMMER_TIME).builder(), JsonObject::class.java)
+        check(response.code())
+        val kept = response.data()?.get(SUMMER_TIME)?.takeIf { it.isJsonObject } ?: return SummerTimeInfo()
+        return GSON.fromJson(kept, SummerTimeInfo::class.java)
+    }
+
+    /** Keeps the area, its zone and the summer time by date (an empty range: none). */
+    override fun setSummerTimeByDayRemote(deviceId: String?, channelId: String?, arg2: String?, arg3: String?, arg4: String?,
+                                          arg5: String?, arg6: String?, arg7: String?, timeout: Int): Boolean {
+        val info = summerTime(arg3, arg4, arg7, "day")
+        info.beginSumTime = arg5
+        info.endSumTime = arg6
+        return set(deviceId, "", SUMMER_TIME, GSON.toJsonTree(info))
+    }
+
+    /** Keeps the area, its zone and the summer time by week (an empty range: none). */
+    override fun setSummerTimeByWeekRemote(deviceId: String?, channelId: String?, arg2: String?, arg3: String?, arg4: String?,
+                                           arg5: String?, arg6: String?, arg7: String?, timeout: Int): Boolean {
+        val info = summerTime(arg3, arg4, arg7, "week")
+        info.beginWeekSumTime = arg5
+        info.endWeekSumTime = arg6
+        return set(deviceId, "", SUMMER_TIME, GSON.toJsonTree(info))
+    }
+
+    /** An area and zone index are whole numbers; a range left empty turns summer time off. */
+    private fun summerTime(areaIndex: String?, zoneIndex: String?, offset: String?, mode: String): SummerTimeInfo {
+        val zone = zoneIndex?.toIntOrNull()
+        if (areaIndex?.toIntOrNull() == null || zone == null) {
+            throw BusinessException(NOT_SUPPORTED, SUMMER_TIME)
+        }
+        val info = SummerTimeInfo()
+        info.areaIndex = areaIndex
+        info.timeZoneIndex = zone
+        info.offset = offset
+        info.mode = mode
+        return info
+    }
+
     private fun getRemind(deviceId: String?, channelId: String?, name: String): Boolean? {
         val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
                 .addProperty(name).builder(), JsonObject::class.java)
@@ -257,6 +298,7 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val RINGTONE = "ringtone"
         private const val SOUND_VOLUME = "soundVolume"
         private const val REMIND = "remind"
+        private const val SUMMER_TIME = "summerTime"
         private const val ONLINE = "online"
         private const val LARGE_IMG = "alarmLargeImg"
         private val GSON = com.google.gson.Gson()
