@@ -2,7 +2,7 @@ package com.mm.lc.media.preview.fragment
 import android.os.CountDownTimer
 import androidx.lifecycle.LifecycleOwner
 import bus.LiveBusData
-import callback.LivePlayCallback
+import live.LivePlayCallback
 import channel.MediaChannel
 import com.binioter.guideview.d_2
 import com.lc.base.view.dialog.MiddleCommonDialog
@@ -35,8 +35,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
 import storage.JsonUtils as GsonUtils
 import storage.PreferenceStore as SpUtils
 import control.ControlHelper
-import dialog.dialogButton
-import dialog.showCommonDialog
+import commondialog.dialogButton
+import commondialog.showCommonDialog
 import event.WindowStopEvent
 import ext.orDefault
 import ext.showToast
@@ -71,7 +71,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import bm.HighlightView
 import bm.HintView
-import C0.AppApi
+import app.api.AppApi.Provider as AppApi
 import appcontext.AppContextHolder
 import ui.ViewUtils
 import app.base.plugin.FragmentPluginView
@@ -110,7 +110,7 @@ import android.view.View
 import androidx.annotation.RequiresApi
 import appcontext.AppContextHolder as ContextHolder
 import binding.withPlayer
-import channel.LiveChannel
+import app.media.MediaChannel as LiveChannel
 import com.lc.device.manager.BasicInfoCacheManager
 import com.media.lcmediauicomponent.entity.PtzReqParams
 import com.mm.lc.baseplaymodule.helper.GuideManager
@@ -178,8 +178,8 @@ import com.mm.lc.baseplaymodule.helper.AnimationHelper
 import com.mm.lc.media.preview.plugin.LiveMutilPlayPlugin
 import com.mm.lc.media.preview.plugin.LiveOverlayPlugin
 import com.mm.lc.media.preview.report.AndroidReportBaseData
-import dialogext.CommonDialogBuilder
-import dialogext.showMiddleCommonDialog
+import dialog.CommonDialogBuilder
+import dialog.showMiddleCommonDialog
 import extensions.isTrue
 import ext.orDefault as orElse
 import factory.LiveViewFactory
@@ -217,7 +217,7 @@ import liveevent.WindowCodeEvent
 import netcallback.NetCallback
 import playcommon.NoiseLevelConfig
 import playcommon.PlayUtils
-import resource.ResourceUtils
+import appcontext.AppContextHolder as ResourceUtils
 import shareservice.ShareServiceProvider
 import talk.TalkPlugin
 import talkext.attachPlayer
@@ -234,7 +234,7 @@ import app.live.LiveHelper
 import app.liveplay.restorePlayState
 import navigation.ChannelNavigator
 import app.liveplay.PreviewRecorder
-import app.statusbar.StatusBarConfig
+import statusbar.StatusBarConfig
 import statusbar.StatusBarUtils
 import toast.ToastUtils as ToastUtil
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
@@ -242,7 +242,7 @@ import app.playback.PlayPresenter
 import com.mm.lc.media.preview.ui.ResolutionPopupWindow
 import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
 import callback.PreviewCallback
-import channel.Channel
+import app.media.MediaChannel as Channel
 import com.lc.base.permissions.checkPermissions
 import com.mm.lc.baseplaymodule.utils.ShareConfig
 import com.mm.lc.media.preview.ui.CountdownTimer
@@ -257,8 +257,8 @@ import source.RealSourceHelper
 import tracker.ILCLiveBehaviorTracker
 import app.host.AccountManager
 import foreground.AppForegroundMonitor as AppStateMonitor
-import appstate.NetworkState
-import bus.BusEvent
+import com.lc.stl.util.NetworkUtil as NetworkState
+import event.BaseEvent as BusEvent
 import com.lc.btl.lf.event.NetworkChangeEvent
 import com.lc.device.helper.BasicDeviceHelper
 import com.mm.lc.baseplaymodule.subscribe.MessageSubscriber
@@ -3943,7 +3943,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     override fun onMessageEvent(messageEvent: BusEvent?) {
-        if ("show_dynamic_dialog" == messageEvent?.action()) {
+        if ("show_dynamic_dialog" == messageEvent?.getType()) {
             showDynamicDialog()
         }
     }
@@ -4797,7 +4797,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             return controlViewHolder?.rootView
         }
 
-        override fun createLeftView(
+        override fun createSecondaryView(
             inflater: LayoutInflater, group: ViewGroup?
         ): View? {
             // The record plugin gets the landscape view only when the left root is a ViewGroup.
@@ -4834,7 +4834,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             return leftRoot
         }
 
-        override fun createRightView(
+        override fun createFooterView(
             inflater: LayoutInflater, group: ViewGroup?
         ): View? {
             // The first callback dismisses the tip popup; the second triggers the title guide.

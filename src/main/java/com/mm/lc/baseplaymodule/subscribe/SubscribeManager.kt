@@ -1,0 +1,30 @@
+package com.mm.lc.baseplaymodule.subscribe
+
+/**
+ * 设备推送的订阅表：播放页与插件按名字登记（同名后登记的替换先登记的），离开时按名字注销。
+ */
+class SubscribeManager private constructor() {
+    private val subscribers = LinkedHashMap<String, FragmentSubscriber>()
+
+    fun register(key: String, subscriber: FragmentSubscriber) {
+        subscribers[key] = subscriber
+    }
+
+    fun subscribe(key: String, subscriber: FragmentSubscriber) {
+        register(key, subscriber)
+    }
+
+    fun unregister(key: String) {
+        subscribers.remove(key)
+    }
+
+    companion object {
+        private val manager by lazy { SubscribeManager() }
+
+        @JvmStatic
+        fun getInstance(): SubscribeManager = manager
+
+        @JvmStatic
+        fun instance(): SubscribeManager = manager
+    }
+}
