@@ -16,7 +16,7 @@ import com.mm.lc.baseplaymodule.pip.PiPControler
 import com.mm.lc.baseplaymodule.report.DeviceVoiceTypeData
 import com.mm.lc.baseplaymodule.subscribe.SubscribeListener
 import com.mm.lc.baseplaymodule.ui.OnWindowRadioItemListener
-import com.mm.lc.baseplaymodule.ui.WindowRadioPopup
+import com.mm.lc.media.professional.ui.RadioPopupWindow as WindowRadioPopup
 import com.mm.lc.baseplaymodule.utils.AbilityUtils
 import com.mm.lc.baseplaymodule.utils.ChannelUtils
 import com.mm.lc.media.preview.R
@@ -2002,7 +2002,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         popupWindow = newPopup
         val view = getFragment().view
         if (view != null) {
-            popupWindow?.show(view)
+            popupWindow?.showAt(view)
         }
     }
 

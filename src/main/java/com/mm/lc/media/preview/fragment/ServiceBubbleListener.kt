@@ -2,8 +2,8 @@ package com.mm.lc.media.preview.fragment
 
 import app.host.AccountChecker
 import com.mm.lc.baseplaymodule.servicebubble.display.BubbleDisplay
-import common.intOrDefault
-import common.stringOrDefault
+import app.ext.safeInt as intOrDefault
+import app.ext.safeString as stringOrDefault
 
 class ServiceBubbleListener(val fragment: LCSTDLivePlayFragment): BubbleDisplay.BubbleDisplayListener {
 
