@@ -469,6 +469,8 @@ public final class CloudServer {
             page.addProperty("transferStr", "");
             return page;
         });
+        // One device of the home list, as its page keeps it (a push asks for it again).
+        handlers.put("device.info.BasicInfoGetV2", call -> homeDevice(device(call.data.get("deviceId").getAsString())));
         // The same page grouped by catalog, the catalogs in the order their first device comes.
         handlers.put("device.query.DeviceCatalogInfoList", call -> {
             int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;
@@ -554,6 +556,8 @@ public final class CloudServer {
             answer.add("properties", kept);
             return answer;
         });
+        // One device's basic info, as the home list reads it.
+        handlers.put("device.info.BasicInfoGetV2", call -> homeDevice(device(call.string("deviceId"))));
         handlers.put("iot.manager.ModifyDeviceName", call -> {
             device(call.string("deviceId")).addProperty("name", call.string("name"));
             return null;
