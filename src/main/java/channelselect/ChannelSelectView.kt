@@ -21,7 +21,7 @@ import app.host.AnalyticsReporter
 import java.util.concurrent.CopyOnWriteArrayList
 import media.MediaChannel
 import ui.ViewUtils
-import util.showToast
+import ext.showToast
 import viewmodel.PreviewLauncher
 
 class ChannelSelectView(
@@ -134,7 +134,7 @@ class ChannelSelectView(
         adapter?.getItems()?.forEach { entity ->
             if (entity.isSelected) {
                 // Channels grouped with more than two members are played as their related channels
-                if (entity.channel.channelSet.channelCount > 2) {
+                if (entity.channel.channelSet.multiViewCount > 2) {
                     // Expanded channels are ordered by ascending channelSet.sortIndex.
                     channels.addAll(entity.channel.relatedChannels.sortedWith(ChannelNameComparator()))
                 } else {
@@ -151,7 +151,7 @@ class ChannelSelectView(
         ViewUtils.hide(editLayout)
     }
 
-    override fun getContentView(): View {
+    fun getContentView(): View {
         return rootView
     }
 
@@ -256,8 +256,8 @@ class ChannelSelectView(
     private class ChannelNameComparator : Comparator<MediaChannel> {
         override fun compare(a: MediaChannel, b: MediaChannel): Int {
             return compareValues(
-                a.channelSet.sortIndex,
-                b.channelSet.sortIndex
+                a.channelSet.getDisplayOrder(),
+                b.channelSet.getDisplayOrder()
             )
         }
     }

@@ -20,7 +20,7 @@ import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.config.api.ProjectName
 import com.mm.lc.media.previewlist.LCMediaPreviewListActivity
 import com.mm.lc.media.previewlist.R
-import commondialog.ButtonFactory
+import commondialog.dialogButton
 import dialog.CommonDialogBuilder
 import commondialog.CommonDialogHelper
 import Fk.LocalConfig
@@ -47,7 +47,7 @@ object PreviewLauncher {
         // With no playable channels, the toast depends on whether the account owns any device at
         // all.
         if (channels.isEmpty()) {
-            if (!UserSession.current().hasAnyDevice()) {
+            if (BasicInfoCacheManager.getDeviceList().isEmpty()) {
                 ToastUtils.showResToast(R.string.homepage_play_all_no_available_device_toast_1)
             } else {
                 ToastUtils.showResToast(R.string.group_no_channels_tips)
@@ -77,13 +77,13 @@ object PreviewLauncher {
                     familyId,
                     -1L,
                     false,
-                    object : FailureInterceptor() {
-                        override fun onFailure(response: HttpResponse): Boolean {
-                            ToastUtils.showToast(ErrorMessages.describe(response.code(), AppContextHolder.appContext()))
+                    object : FailureInterceptor<Void>() {
+                        override fun onFailure(response: HttpResponse<*>): Boolean {
+                            ToastUtils.showToast(ErrorMessages.getErrorMessage(response.code(), AppContextHolder.getAppContext()))
                             return super.onFailure(response)
                         }
 
-                        override fun onSuccess(response: HttpResponse) {
+                        override fun onSuccess(response: HttpResponse<Void>) {
                             super.onSuccess(response)
                             startPreview(iAct, channels)
                         }
@@ -107,22 +107,22 @@ object PreviewLauncher {
      */
     fun openDeviceChannels(activity: Activity, pid: String?, did: String) {
         val entity = BasicInfoCacheManager.getBasicDevice(pid, did) ?: return
-        val channels = entity.getChannelList()
+        val channels = entity.channelList
         val channelUuidList = ArrayList<String>()
         // A multi-view device contributes only the channel whose id matches the channel map,
         // compared case-insensitively. If none matches, the list opens empty.
-        if (entity.getMultiView() > 1) {
+        if (entity.multiView > 1) {
             val mapInfo = Providers.deviceData().queryChannelMap(pid, did, 0)
             for (item in channels) {
-                if (item.getChannelId().equals(mapInfo.toString(), ignoreCase = true)) {
+                if (item.channelId.equals(mapInfo.toString(), ignoreCase = true)) {
                     // Key format is product$device$channel, for example "p1$d1$0".
-                    channelUuidList.add("${item.getProductId()}$${item.getDeviceId()}$${item.getChannelId()}")
+                    channelUuidList.add("${item.productId}$${item.deviceId}$${item.channelId}")
                     break
                 }
             }
         }else{
             for (element in channels) {
-                channelUuidList.add("${element.getProductId()}$${element.getDeviceId()}$${element.getChannelId()}")
+                channelUuidList.add("${element.productId}$${element.deviceId}$${element.channelId}")
             }
         }
         val intent = Intent(activity, LCMediaPreviewListActivity::class.java)
@@ -134,7 +134,7 @@ object PreviewLauncher {
 
     fun canPlayMedia(mediaChannel: MediaChannel?): Boolean {
         if (mediaChannel == null) return false
-        if (mediaChannel.isChannelOffline()) {
+        if (mediaChannel.isChannelOffline) {
             return false
         }
         return MediaPlayFuncSupportUtils.isPlaySupported(mediaChannel)
@@ -168,7 +168,7 @@ object PreviewLauncher {
      */
     fun isPreviewAllowed(mediaChannel: MediaChannel?): Boolean {
         // The lc project and all other projects hide preview under different rule sets.
-        return if (LocalConfig.get().projectName == ProjectName.lc) {
+        return if (LocalConfig.get().getProjectName() == ProjectName.lc) {
             isLcPreviewSupported(mediaChannel)
         } else {
             isNonLcPreviewSupported(mediaChannel)
@@ -235,12 +235,12 @@ object PreviewLauncher {
         val originList = ArrayList<String>()
 
         channels.forEach { channel ->
-            val nvrDev = BasicInfoCacheManager.getBasicDevice(channel.getProductId(), channel.getDeviceId())
+            val nvrDev = BasicInfoCacheManager.getBasicDevice(channel.productId, channel.deviceId)
             if (nvrDev != null) {
-                val nvrDevInfo = nvrDev.getNvrDevInfo()
-                val nvrPid = nvrDevInfo?.getProductId() ?: ""
-                val nvrDid = nvrDevInfo?.getDeviceId() ?: ""
-                val key = BasicDeviceHelper.getChannelUUID(channel.getProductId(), channel.getDeviceId(), channel.getChannelId(), nvrPid, nvrDid)
+                val nvrDevInfo = nvrDev.nvrDevInfo
+                val nvrPid = nvrDevInfo?.productId ?: ""
+                val nvrDid = nvrDevInfo?.deviceId ?: ""
+                val key = BasicDeviceHelper.getChannelUUID(channel.productId, channel.deviceId, channel.channelId, nvrPid, nvrDid)
                 originList.add(key)
                 if (!isRemoteAccess(nvrDev)) {
                     targetList.add(key)
@@ -251,7 +251,7 @@ object PreviewLauncher {
         // When every channel was remote access, all keys go to the playback guard with the top
         // activity instead of opening the list.
         if (targetList.isEmpty()) {
-            MediaProviders.playbackGuard()?.exitChannels(originList, ActivityStack.top())
+            MediaProviders.getInterceptAggProvider()?.exitChannels(originList, ActivityStack.topActivity())
             return
         }
 
@@ -287,23 +287,23 @@ object PreviewLauncher {
         val result = mutableListOf<BasicChannelInfo>()
 
         devices.forEach { device ->
-            val refSet = BasicInfoCacheManager.getDeviceRefs(device.getProductId(), device.getDeviceId())
-            if (device.getChannelNum() == 0) return@forEach
+            val refSet = BasicInfoCacheManager.getDeviceRefs(device.productId, device.deviceId)
+            if (device.channelNum == 0) return@forEach
             if (isSmartLock(device)) return@forEach
-            if ("Doorbell".equals(device.getCatalog(), ignoreCase = true)) return@forEach
+            if ("Doorbell".equals(device.catalog, ignoreCase = true)) return@forEach
             if (refSet.contains("cm_fishEye") || refSet.contains("cm_doorbellO2O")) return@forEach
 
-            if (device.getMultiView() > 1) {
-                val mapInfo = Providers.deviceData().queryChannelMap(device.getProductId(), device.getDeviceId(), 0)
-                for (channel in device.getChannelList()) {
-                    if (channel.getChannelId().equals(mapInfo.toString(), ignoreCase = true)) {
+            if (device.multiView > 1) {
+                val mapInfo = Providers.deviceData().queryChannelMap(device.productId, device.deviceId, 0)
+                for (channel in device.channelList) {
+                    if (channel.channelId.equals(mapInfo.toString(), ignoreCase = true)) {
                         result.add(channel)
                         break
                     }
                 }
             } else {
-                device.getNvrDevInfo()
-                result.addAll(device.getChannelList())
+                device.nvrDevInfo
+                result.addAll(device.channelList)
             }
         }
 
@@ -336,17 +336,17 @@ object PreviewLauncher {
     private fun isSmartLock(device: BasicDeviceInfo): Boolean {
         // A non-empty category decides the result. The catalog is checked only when the category
         // is empty.
-        return if (!TextUtils.isEmpty(device.getCategory())) {
-            "SmartLock" == device.getCategory() && "#SmartLock" == device.getSubCategory()
-        } else "SmartLock" == device.getCatalog()
+        return if (!TextUtils.isEmpty(device.category)) {
+            "SmartLock" == device.category && "#SmartLock" == device.subCategory
+        } else "SmartLock" == device.catalog
     }
 
     private fun isRemoteAccess(channelInfo: BasicDeviceInfo): Boolean {
         // An empty access type is never remote. Otherwise the access type must equal the
         // Base64-decoded value or "P2P", ignoring case.
-        return !TextUtils.isEmpty(channelInfo.getAccessType()) &&
-                (String(Base64.decode("RWFzeTRJUA==", Base64.DEFAULT)).equals(channelInfo.getAccessType(), ignoreCase = true) ||
-                        "P2P".equals(channelInfo.getAccessType(), ignoreCase = true))
+        return !TextUtils.isEmpty(channelInfo.accessType) &&
+                (String(Base64.decode("RWFzeTRJUA==", Base64.DEFAULT)).equals(channelInfo.accessType, ignoreCase = true) ||
+                        "P2P".equals(channelInfo.accessType, ignoreCase = true))
     }
 
     private fun createHelper() = AlbumSaver()
@@ -376,11 +376,11 @@ object PreviewLauncher {
         dialog.setCancelable(false)
         dialog.setTitle(activity.getString(com.mm.lc.media.previewlist.R.string.common_notice))
         dialog.setMessage(message)
-        dialog.setButtons(arrayOf(
-                ButtonFactory.create(AppContextHolder.getString(noResId)) {
+        dialog.setButtons(listOf(
+                dialogButton(AppContextHolder.getString(noResId)) {
                     invokeConfirm(cancelListener, it)
                 },
-                ButtonFactory.create(AppContextHolder.getString(yesResId)) {
+                dialogButton(AppContextHolder.getString(yesResId)) {
                     invokeCancel(confirmListener, it)
                 }
             )

@@ -115,6 +115,11 @@ object AccountChecker {
         }
     }
 
+    /** How many remote-access devices (and channels) the account plays together before the cloud is asked first. */
+    fun maxDevices(): Int = 16
+
+    fun maxChannels(): Int = 0
+
     /** A device with at least one channel is in the account's cache. */
     fun hasChannel(deviceId: String?): Boolean = findDevice("", deviceId)?.channelList?.isNotEmpty() == true
 

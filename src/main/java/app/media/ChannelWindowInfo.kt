@@ -121,6 +121,15 @@ class ChannelWindowInfo(private val deviceId: String,
         return refs?.contains("cm_multiCamera") ?: false
     }
 
+    /**
+     * 能力受限的设备（LimitedFunc）：多个通道中只有通道号最大的那个显示预览
+     */
+    val isLimited: Boolean
+        get() = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.deviceRefs?.contains("LimitedFunc") ?: false
+
+    fun maxChannelId(): Int =
+        BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.channelList?.maxOfOrNull { it.channelId?.toIntOrNull() ?: 0 } ?: channelId
+
     // 调用方也以属性形式读取镜头数和多目标记
     @get:JvmName("multiViewCountValue")
     val multiViewCount: Int

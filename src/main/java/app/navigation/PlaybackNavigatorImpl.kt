@@ -23,7 +23,7 @@ class PlaybackNavigatorImpl : PlaybackNavigator {
         PreviewLauncher.openGroupPreview(
             groupId = groupId,
             familyId = familyId,
-            activity = activity,
+            iAct = activity,
             catalog = catalog
         )
     }

@@ -46,7 +46,7 @@ class PreviewListProtocol : BaseProtocol<OpenPreviewListEntity>() {
             val currentHomeId = AnalyticsReporter.getTracker().getCurrentHomeId()
             // "-1" stands in when there is no family info or id.
             var groupId = AccountManager.getInstance().getFamilyInfo()?.familyId ?: "-1"
-            PreviewLauncher.openPreviewListForGroup(currentHomeId, groupId, iAct)
+            PreviewLauncher.openGroupPreview(currentHomeId, groupId, iAct)
         }
     }
 

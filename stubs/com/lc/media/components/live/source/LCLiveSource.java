@@ -10,7 +10,6 @@ public class LCLiveSource extends LCRealSource {
     private int imageSize;
     private boolean mainStream;
     private boolean sharedLinkMode;
-    private boolean supportBoundingBox;
     private final List<LCLiveSource> associcatChannels = new ArrayList<>();
 
     public String getStreamName() { return streamName; }
@@ -22,9 +21,6 @@ public class LCLiveSource extends LCRealSource {
     /** Played through a device share link rather than the account's own device. */
     public boolean isSharedLinkMode() { return sharedLinkMode; }
     public void setSharedLinkMode(boolean sharedLinkMode) { this.sharedLinkMode = sharedLinkMode; }
-    /** Whether the renderer draws the device's target boxes over the view. */
-    public boolean getSupportBoundingBox() { return supportBoundingBox; }
-    public void setSupportBoundingBox(boolean supportBoundingBox) { this.supportBoundingBox = supportBoundingBox; }
     /** The other views of a multi-view camera, played beside this one. */
     public List<LCLiveSource> getAssocicatChannels() { return associcatChannels; }
 }

@@ -99,10 +99,11 @@ object MediaPlayFuncSupportUtils {
     fun isFourDirectionPtz(ability: LCMediaAbilityConfig?): Boolean = isOnlyFourSupport(ability)
 
     /**
-     * 码流加密模式：1 不加密，2 自定义加密，3 TCM加密
+     * 码流加密模式：1 不加密，2 自定义加密，3 TCM加密；stream（播放源或码流类型）不影响结果
      */
     @JvmStatic
-    fun isEncryptedStream(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?): Boolean =
+    @JvmOverloads
+    fun isEncryptedStream(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?, stream: Any? = null): Boolean =
         streamEncryMode == 2 || streamEncryMode == 3
 
     @JvmStatic

@@ -127,7 +127,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
             setShowWifiPopup(true)
             setNetAllowRejected(false)
         }
-        previewAdapter?.setDragEnabled(true)
+        previewAdapter?.canMove = true
         obtainPresenter().release()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
@@ -139,7 +139,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
 
     override fun onPause() {
         super.onPause()
-        previewAdapter?.getSelectedHolder()?.getPlayer()?.stopRecordingIfNeeded()
+        previewAdapter?.selectedVideoHolder?.player?.stopRecordingIfNeeded()
     }
 
     override fun onResume() {
@@ -151,7 +151,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
             scheduler.checkConnectAndRun({ previewDispatch?.refreshPlayState() })
             isStopStream = false
         }
-        previewAdapter?.getSelectedHolder()?.getPlayer()?.stopFirstWindow()
+        previewAdapter?.selectedVideoHolder?.player?.stopFirstWindow()
     }
 
     override fun onStop() {
@@ -159,7 +159,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         // With no network the method returns early. isStopStream stays false, so onResume will not
         // refresh playback.
         if (!PlayNetworkCallback.instance.isAvailable()) return
-        previewAdapter?.getSelectedHolder()?.getPlayer()?.resetSound()
+        previewAdapter?.selectedVideoHolder?.player?.resetSound()
         previewDispatch?.pausePlayingExcept()
         isStopStream = true
     }
@@ -167,7 +167,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewDelegate.onViewCreated(view, savedInstanceState)
-        orientationHelper().enable()
+        orientationHelper().enableOrientationListener()
         val configuration = activity?.resources?.configuration
         if (activity != null && configuration != null && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enterLandscapeLayout()
@@ -245,7 +245,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         mTvToLandscape?.setOnClickListener(this)
         mTvLandModeChange?.setOnClickListener(this)
         mChannelSelectView = ChannelSelectView(requireActivity(), inflater, mOperationLay)
-        mChannelSelectView?.getRootView()?.let { mOperationLay?.addView(it) }
+        mChannelSelectView?.getContentView()?.let { mOperationLay?.addView(it) }
         mChannelSelectView?.setPlayListChangeListener(this)
         // The adapter starts empty. Its data arrives through onPlayListUpdated.
         previewAdapter = PreviewListAdapter(
@@ -282,8 +282,8 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         val isFromAll = arguments?.getBoolean("IS_RECORD_PREVIEW_LIST_PLAY_ALL") ?: false
         // Cached media channels are used only when the fragment is not opened with play-all. The
         // "Doorbell" catalog is excluded, compared without regard to case.
-        if (ChannelCache.getMediaChannels().size > 0 && !isFromAll) {
-            ChannelCache.getMediaChannels().filter {
+        if (ChannelCache.channels().cache.values.size > 0 && !isFromAll) {
+            ChannelCache.channels().cache.values.filter {
                 "Doorbell".equals(it.catalog, true).not()
             }.let { list.addAll(it) }
             Logger.instance.log("Not from all process ,size ==" + list.size)
@@ -321,7 +321,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         if (currentDevice != null && currentDevice.channelSet != null && currentDevice.channelSet.isMultiCamera) {
 
             device = if (currentDevice.isNvrChannel()) {
-                if (!currentDevice.channelSet.isMainVideo)
+                if (!currentDevice.channelSet.isMainVideo())
                     ChannelCache.getChannel(
                         BasicDeviceHelper.getChannelUUID(
                             currentDevice.productId,
@@ -352,7 +352,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
 
 
     override fun onClearSelection() {
-        previewDispatch?.pausePlayingExcept(release = false)
+        previewDispatch?.pausePlayingExcept(byUser = false)
     }
 
     override fun onItemSelectionChanged(isSelect: Boolean, old: Int, new: Int) {
@@ -370,14 +370,14 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         }
     }
 
-    override fun onPlayListUpdated(playList: MutableList<DeviceChannel>) {
+    override fun submitPlayList(playList: List<DeviceChannel>) {
         // NVR channels are moved to the front. sortedWith is stable, so the order inside each
         // group is kept.
         val viewList = playList.sortedWith(compareByDescending { it.isNvrChannel() })
         mTvSize?.text = String.format(
             getString(R.string.play_multiple_views_total_view), viewList.size
         )
-        previewAdapter?.setDragEnabled(true)
+        previewAdapter?.canMove = true
         previewAdapter?.replaceData(viewList)
         viewDelegate.resetSelectionState()
     }
@@ -392,7 +392,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         if (orientationHelper().isLandscape()) {
             return
         }
-        val selectedPosition = previewAdapter?.getSelectedPosition()
+        val selectedPosition = previewAdapter?.selectedPosition
         // This holds the item count, not the last index. With 5 items, the padding is added only
         // when position 4 is selected.
         val lastPosition = previewAdapter?.getData()?.size ?: 0
@@ -435,11 +435,11 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         // Nothing happens when the list is empty. Otherwise orientation flips between portrait and
         // landscape.
         if (previewAdapter?.getData().isNullOrEmpty()) return
-        previewAdapter?.setDragEnabled(true)
+        previewAdapter?.canMove = true
         if (orientationHelper().isLandscape()) {
-            orientationHelper().switchToPortrait()
+            orientationHelper().requestPortrait()
         } else {
-            orientationHelper().switchToLandscape()
+            orientationHelper().requestLandscape()
         }
     }
 
@@ -448,11 +448,11 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         // In landscape, back returns to portrait and consumes the event instead of leaving the
         // page.
         if (orientationHelper().isLandscape()) {
-            orientationHelper().setManualLandscape(false)
-            orientationHelper().switchToPortrait()
+            orientationHelper().setUserLocked(false)
+            orientationHelper().requestPortrait()
             return true
         }
-        previewDispatch?.pausePlayingExcept(release = false)
+        previewDispatch?.pausePlayingExcept(byUser = false)
         return super.onBackPressed()
     }
     // endregion
@@ -483,7 +483,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         super.onClick(v)
         when (v?.id) {
             R.id.preview_channel_back -> {
-                previewDispatch?.pausePlayingExcept(release = false)
+                previewDispatch?.pausePlayingExcept(byUser = false)
                 activity?.finish()
             }
 
@@ -511,8 +511,8 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         mTvBack?.let { ViewUtils.setVisible(it, true) }
         gridLayoutManager?.orientation = RecyclerView.VERTICAL
         mRecyclerView?.layoutManager = gridLayoutManager
-        previewAdapter?.setLandscape(false)
-        previewAdapter?.setDragEnabled(true)
+        previewAdapter?.isLand = false
+        previewAdapter?.canMove = true
         previewAdapter?.reapplySelection()
         previewAdapter?.notifyDataSetChanged()
         ScreenUtils.showStatusBar(activity)
@@ -533,17 +533,17 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         mTvBack?.let { ViewUtils.setVisible(it, false) }
         gridLayoutManager?.orientation = RecyclerView.HORIZONTAL
         mRecyclerView?.layoutManager = gridLayoutManager
-        previewAdapter?.setLandscape(true)
-        previewAdapter?.setDragEnabled(true)
+        previewAdapter?.isLand = true
+        previewAdapter?.canMove = true
         var mShortReFerId: String? = "grid"
         // In landscape, with 4 or more items and grid mode selected, the adapter gets spanCount 3
         // and the "grid" mode. Otherwise it gets spanCount 4, the "bigpicture" mode, and the mode
         // button is cleared. For example, 3 items always open in big-picture mode.
         if (previewAdapter?.getData()?.size ?: 0 >= 4 && isLandModeSelected()) {
-            previewAdapter?.spanCount = 3
+            previewAdapter?.pageSize = 3
             setLandModeSelected(true)
         } else {
-            previewAdapter?.spanCount = 4
+            previewAdapter?.pageSize = 4
             mShortReFerId = "bigpicture"
             setLandModeSelected(false)
         }
@@ -573,31 +573,31 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
 
     private fun switchModeImp() {
         // Talk is stopped before the layout mode changes.
-        previewAdapter?.getSelectedHolder()?.getPlayer()?.stopTalk()
-        val currentSpanCount = previewAdapter?.getSpanCount()
+        previewAdapter?.selectedVideoHolder?.player?.stopTalk()
+        val currentSpanCount = previewAdapter?.pageSize
         // This toggles between 4 and 3 spans. Any other span count is left as it is.
         if (currentSpanCount == 4) {
             //single
-            previewAdapter?.spanCount = 3
+            previewAdapter?.pageSize = 3
         } else if (currentSpanCount == 3) {
             //else multi
-            previewAdapter?.spanCount = 4
+            previewAdapter?.pageSize = 4
         }
-        previewAdapter?.setDragEnabled(true)
+        previewAdapter?.canMove = true
         previewAdapter?.notifyDataSetChanged()
         // A negative (no) selection scrolls to position 0.
         mRecyclerView?.scrollToPosition(
-            if ((previewAdapter?.getSelectedPosition()
+            if ((previewAdapter?.selectedPosition
                     ?: 0) >= 0
-            ) previewAdapter?.getSelectedPosition() ?: 0 else 0
+            ) previewAdapter?.selectedPosition ?: 0 else 0
         )
         val shortReFerId = BigPictureShowMode()
         shortReFerId.setTimestamp(System.currentTimeMillis())
         shortReFerId.setAction("toggle")
-        if (previewAdapter?.getSpanCount() == 4) {
+        if (previewAdapter?.pageSize == 4) {
             setLandModeSelected(false)
             shortReFerId.setMode("bigpicture")
-        } else if (previewAdapter?.getSpanCount() == 3) {
+        } else if (previewAdapter?.pageSize == 3) {
             setLandModeSelected(true)
             shortReFerId.setMode("grid")
         }
@@ -615,7 +615,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
             if (TextUtils.equals(event.networkType, "MOBILE")) {
                 PreviewLauncher.showConfirmDialog(
                     requireActivity(),
-                    context?.getString(R.string.play_multiple_views_disconnect_wifi_popup),
+                    getString(R.string.play_multiple_views_disconnect_wifi_popup),
                     R.string.play_multiple_views_play_view,
                     R.string.common_cancel,
                     {
@@ -629,7 +629,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
                             setNetAllowRejected(true)
                             setShowWifiPopup(false)
                         }
-                        previewAdapter?.setDragEnabled(true)
+                        previewAdapter?.canMove = true
                         previewAdapter?.notifyDataSetChanged()
                     },
                     {
@@ -654,37 +654,37 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         Logger.instance.log("onAppForegroundChanged=$appForeground")
         if (appForeground) {
             val isRenderVideoEnabled = renderVideoEnabled
-            val currentState = previewAdapter?.getSelectedHolder()?.getPlayer()?.getPlayState()
+            val currentState = previewAdapter?.selectedVideoHolder?.player?.getPlayState()
             Logger.instance.log("renderVideoEnable=$isRenderVideoEnabled    PlayState=$currentState")
             // Sound is turned back on only when it was muted for a background talk session and the
             // selected player still reports "PLAYING".
-            if (!renderVideoEnabled && previewAdapter?.getSelectedHolder()?.getPlayer()?.getPlayState() == "PLAYING") {
+            if (!renderVideoEnabled && previewAdapter?.selectedVideoHolder?.player?.getPlayState() == "PLAYING") {
                 Logger.instance.log("App foreground: enable rendering")
-                previewAdapter?.getSelectedHolder()?.getPlayer()?.getLivePlayer()?.setSoundEnabled(true)
+                previewAdapter?.selectedVideoHolder?.player?.getLivePlayer()?.setSoundEnabled(true)
             }
             renderVideoEnabled = true
-            previewAdapter?.getSelectedHolder()?.getPlayer()?.setCloseTalkAtStop(true)
+            previewAdapter?.selectedVideoHolder?.player?.setCloseTalkAtStop(true)
             // Returning to the foreground within 10 seconds cancels the pending stream stop.
             countDownTimer?.cancel()
         } else {
             // While talking with talk enabled, only sound is muted, and the countdown spares the
             // selected position. In every other case, every stream is paused when the countdown
             // ends.
-            if (isTalking && previewAdapter?.getSelectedHolder()?.getPlayer()?.isTalkAllowed() == true) {
-                if (previewAdapter?.getSelectedHolder()?.getPlayer()?.isTalkEnabled() == true) {
+            if (isTalking && previewAdapter?.selectedVideoHolder?.player?.isTalkAllowed() == true) {
+                if (previewAdapter?.selectedVideoHolder?.player?.isTalkEnabled() == true) {
                     Logger.instance.log("Talk active, shared link; stop rendering only")
-                    previewAdapter?.getSelectedHolder()?.getPlayer()?.getLivePlayer()?.setSoundEnabled(false)
+                    previewAdapter?.selectedVideoHolder?.player?.getLivePlayer()?.setSoundEnabled(false)
                     renderVideoEnabled = false
-                    previewAdapter?.getSelectedHolder()?.getPlayer()?.setCloseTalkAtStop(false)
-                    startStopStreamCountDown(previewAdapter?.getSelectedPosition())
+                    previewAdapter?.selectedVideoHolder?.player?.setCloseTalkAtStop(false)
+                    startStopStreamCountDown(previewAdapter?.selectedPosition)
                 } else {
                     Logger.instance.log("Talk active, 10s stream stop countdown started")
-                    previewAdapter?.getSelectedHolder()?.getPlayer()?.setCloseTalkAtStop(false)
+                    previewAdapter?.selectedVideoHolder?.player?.setCloseTalkAtStop(false)
                     startStopStreamCountDown()
                 }
             } else {
                 Logger.instance.log("Talk inactive, 10s stream stop countdown started")
-                previewAdapter?.getSelectedHolder()?.getPlayer()?.stopPlay(false)
+                previewAdapter?.selectedVideoHolder?.player?.stopPlay(false)
                 startStopStreamCountDown()
             }
         }
@@ -699,8 +699,8 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         }
         // After the relayout the list scrolls back to the selected item. A negative selection
         // means nothing is selected, and then no scroll happens.
-        if ((previewAdapter?.getSelectedPosition() ?: 0) >= 0) {
-            mRecyclerView?.scrollToPosition(previewAdapter?.getSelectedPosition() ?: 0)
+        if ((previewAdapter?.selectedPosition ?: 0) >= 0) {
+            mRecyclerView?.scrollToPosition(previewAdapter?.selectedPosition ?: 0)
         }
         vpnHelper.onOrientationChanged(newConfig.orientation)
         viewDelegate.onConfigurationChanged(newConfig)

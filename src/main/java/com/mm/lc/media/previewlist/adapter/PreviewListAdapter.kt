@@ -152,7 +152,7 @@ class PreviewListAdapter(
                     val channel = data[i]
                     val channelOffline = channel.isChannelOffline
                     val anyBoolean = channel.isSpecialChannel()
-                    val supportedStream = MediaPlayFuncSupportUtils.isSupportedStream(
+                    val supportedStream = MediaPlayFuncSupportUtils.isEncryptedStream(
                         channel.productId,
                         channel.deviceId,
                         channel.channelId,
@@ -182,7 +182,7 @@ class PreviewListAdapter(
 
                 // For NVR channels the NVR's own channel "0" is closed. The item's own uuid is
                 // used when the cache has no such channel.
-                if (channel1.channelSet.isNvr) {
+                if (channel1.nvrDeviceId.isNotEmpty()) {
                     val nvrChannel = ChannelCache.getChannel(
                         BasicDeviceHelper.getChannelUUID(
                             channel1.productId, channel1.deviceId, "0",
@@ -201,10 +201,10 @@ class PreviewListAdapter(
         /**根据模式应用窗口模式*/
         private fun applyWindowMode(channel: MediaChannel?, isPip: Boolean) {
             channel?.let {
-                val defaultMode = it.channelSet.defaultWindowMode()
+                val defaultMode = it.channelSet.getMultiViewCount()
                 // In picture-in-picture the mode cached under the channel's uniqueKey is used.
                 // Otherwise the channel set's default mode is used.
-                val mode = if (isPip) helper.modeCache.getMode(it.uniqueKey) else defaultMode
+                val mode = if (isPip) helper.store.getChannelNum(it.uniqueKey) else defaultMode
                 this.player.livePlayer.setWindowMode((isPip), mode)
             }
         }
@@ -290,7 +290,7 @@ class PreviewListAdapter(
             } else {
                 deviceNameView?.textSize = 16f
             }
-            deviceNameView?.text = data[adapterPosition].displayName
+            deviceNameView?.text = data[adapterPosition].getShowName()
         }
 
 

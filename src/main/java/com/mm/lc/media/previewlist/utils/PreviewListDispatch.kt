@@ -20,6 +20,7 @@ import com.mm.lc.media.previewlist.adapter.PreviewListAdapter.DragViewHolder
 import logger.FcLog
 import channelutils.isFisheyeChannel
 import channelutils.needsConfiguration
+import channelutils.isPlayDisabled
 
 class PreviewListDispatch(
     private val listView: RecyclerView?,
@@ -50,7 +51,7 @@ class PreviewListDispatch(
             super.onScrolled(recyclerView, dx, dy)
             // Any scroll movement turns dragging off. It stays off until something else sets it
             // back.
-            itemDragAdapter?.isDragEnabled = false
+            itemDragAdapter?.canMove = false
         }
     }
 
@@ -146,7 +147,7 @@ class PreviewListDispatch(
 
                         // The traffic check runs only outside the lc project. A missing helper or
                         // a null result counts as allowed.
-                        val canApnMobilePlay = if(!LocalConfig.localConfig.projectName.equals(
+                        val canApnMobilePlay = if(!LocalConfig.localConfig.getProjectName().equals(
                                 ProjectName.lc)) {
                             (holder.apnHelper?.showTrafficCall(channel)).orDefault(true)
                         }else{
@@ -166,7 +167,7 @@ class PreviewListDispatch(
                             val offlineTips = channel.lastOfflineTime
                             // Offline time text is shown only in the lc project. Elsewhere the tip
                             // gets an empty string.
-                            playWindow.showOfflineTips(0, if (!LocalConfig.localConfig.projectName.equals(ProjectName.lc)) {""} else offlineTips ?: "", isPlayable(channel))
+                            playWindow.showOfflineTips(0, if (!LocalConfig.localConfig.getProjectName().equals(ProjectName.lc)) {""} else offlineTips ?: "", isPlayable(channel))
                         } else if (isFisheye) {
                             windowManager.setPlayEnabled(0, false)
                             playWindow.showConfigureTips(
@@ -219,7 +220,7 @@ class PreviewListDispatch(
                                     // Drag is disabled by any scroll, so rows attached mid-scroll
                                     // only show a preview. Playback for them is retried by
                                     // refreshPlayState once scrolling goes idle.
-                                    if (player.livePlayer.getPlayState() != "PLAYING" && itemDragAdapter?.isDragEnabled == true) {
+                                    if (player.livePlayer.getPlayState() != "PLAYING" && itemDragAdapter?.canMove == true) {
                                         player.retryPlay()
                                     }
                                 }
@@ -289,7 +290,7 @@ class PreviewListDispatch(
      * play-disabled and has no deviceStatus. A null channel yields true.
      */
     private fun isPlayable(lcMediaChannel: DeviceChannel?): Boolean {
-        if(itemDragAdapter == null || itemDragAdapter.isLandscape) {
+        if(itemDragAdapter == null || itemDragAdapter.isLand) {
             return false;
         }
         if(lcMediaChannel?.rules?.isRestricted().orDefault(false)) {
@@ -340,7 +341,7 @@ class PreviewListDispatch(
                 if (viewHolder is DragViewHolder) {
                     // True means traffic is allowed. The lc project always allows it.
                     val isDeviceStatusOn =
-                        if (LocalConfig.localConfig.projectName.equals(ProjectName.lc)) {
+                        if (LocalConfig.localConfig.getProjectName().equals(ProjectName.lc)) {
                             true
                         } else {
                             (viewHolder.apnHelper?.showTrafficCall(viewHolder.player.getChannel())).orDefault(true)
