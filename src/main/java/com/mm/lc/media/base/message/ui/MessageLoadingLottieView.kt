@@ -6,8 +6,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieProperty
 import com.lc.lib.ui.R
-import lottiemodel.KeyPath
-import lottievalue.LottieFrameInfo
+import com.airbnb.lottie.model.KeyPath
+import com.airbnb.lottie.value.LottieFrameInfo
 
 /**
  * Lottie view that repaints matching layers with theme colors c43 and c113 at draw time.
@@ -25,14 +25,14 @@ class MessageLoadingLottieView(context: Context, attrs: AttributeSet?) : LottieA
     private fun applyColorCallbacks(composition: LottieComposition){
         // "**" matches every key path at any depth.
         for(key in resolveKeyPath(KeyPath("**"))){
-            if (key.g("jx_color_c43", 2)){
-                addValueCallback(key, LottieProperty.a){resolveC43Color(it)}
-                addValueCallback(key, LottieProperty.b) { resolveC43ColorEnd(it) }
+            if (key.matches("jx_color_c43", 2)){
+                addValueCallback(key, LottieProperty.COLOR){resolveC43Color(it)}
+                addValueCallback(key, LottieProperty.STROKE_COLOR) { resolveC43ColorEnd(it) }
 
             }
-            if (key.g("jx_color_c113", 2)){
-                addValueCallback(key, LottieProperty.a){resolveC113Color(it)}
-                addValueCallback(key, LottieProperty.b) { resolveC113ColorEnd(it) }
+            if (key.matches("jx_color_c113", 2)){
+                addValueCallback(key, LottieProperty.COLOR){resolveC113Color(it)}
+                addValueCallback(key, LottieProperty.STROKE_COLOR) { resolveC113ColorEnd(it) }
 
             }
         }
