@@ -39,6 +39,9 @@ interface DeviceRecordConfig : BaseApi {
     /** 标签查询带通道的权益列表（否则带增值服务列表） */
     fun isVasRightsEnabled(): Boolean = false
 
+    /** 风险告警查询是否带上场景事件告警（否则只查高风险告警） */
+    fun isSceneEventAlarmEnabled(): Boolean = false
+
     /** 消息 3.0：折叠与 AI 页签按 MessageUtils 的页签规则 */
     fun isMessageV30(): Boolean = false
 

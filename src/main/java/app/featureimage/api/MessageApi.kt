@@ -200,7 +200,7 @@ object MessageApi {
         }
         // The message code widens to scene events only while scene-event alarms are enabled.
         // Otherwise only high-risk alarms are requested.
-        val messageCode = if (MediaProviderLocator.getInstance().isSceneEventAlarmEnabled()) {
+        val messageCode = if (MediaProviderLocator.getMediaMessageDiff().isSceneEventAlarmEnabled()) {
             "HIGH_RISK_OR_SCENE_EVENT"
         } else {
             "HIGH_RISK_ONLY"

@@ -36,3 +36,22 @@ inline fun <Req, reified Resp> executeRequest(request: BaseSaasRequest<Req, Resp
         }
     }
 }
+
+/**
+ * Sends the request on an IO thread and hands its whole answer (the raw JSON body) to the callback on
+ * the main thread, for the caller to unpack; a refused or failed request goes to onFailure.
+ */
+fun executeSaasRequest(
+    request: BaseSaasRequest<*, *>,
+    callback: com.mm.lc.baseplaymodule.base_presenter.ResultCallback<SaasApiRequestEx.Response>
+) {
+    CoroutineScope(Dispatchers.IO).coroutineLaunch {
+        try {
+            val response = HsviewClientEnvironment.request(request, 15000) as SaasApiRequestEx.Response
+            withContext(Dispatchers.Main) { callback.onSuccess(response) }
+        } catch (e: Exception) {
+            Log.w("executeSaasRequest", "request failed: $e")
+            withContext(Dispatchers.Main) { callback.onFailure(e) }
+        }
+    }
+}

@@ -146,7 +146,7 @@ class SelectReasonDialog(
                     mediaChannel.productId,
                     featureUrls,
                     afId,
-                    callback = object : ResultCallback<BestFeatureImageTryGetResponse> {
+                    result = object : ResultCallback<BestFeatureImageTryGetResponse> {
                         override fun onSuccess(result: BestFeatureImageTryGetResponse) {
                             // The result is applied on the UI thread because it touches views and
                             // fragment transactions.
