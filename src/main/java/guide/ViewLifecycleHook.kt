@@ -3,6 +3,7 @@ package guide
 import android.app.Activity
 import com.binioter.guideview.b_2
 import com.binioter.guideview.d_2
+import com.mm.android.ims.guide.GuideManager
 
 /**
  * The settings of a guide list, made in the block given to [showGuideViewList]: the items, the
@@ -38,10 +39,11 @@ class ViewLifecycleHook {
 
 /**
  * Shows the guide list set up in the block over the activity and returns it (d() closes it);
- * a list without items shows nothing and returns null.
+ * a list without items shows nothing and returns null. The guide is dismissed when the page is left.
  */
 fun showGuideViewList(activity: Activity, block: ViewLifecycleHook.() -> Unit): d_2? {
     val guide = ViewLifecycleHook().apply(block).build() ?: return null
     guide.show(activity)
+    GuideManager.getInstance().addShowingGuide(activity, guide)
     return guide
 }

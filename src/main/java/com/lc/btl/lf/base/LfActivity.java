@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import guide.GuideRegistry;
+
 /**
  * Activity base that builds its page from getRootLayoutId: the launch extras go to initParam, then
  * the root view is inflated and passes through beforeViewBind, bindView and afterViewBind.
@@ -28,6 +30,13 @@ public abstract class LfActivity extends AppCompatActivity {
             bindView(rootView);
             afterViewBind(rootView, savedInstanceState);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        // The guides shown over the page go when it is left.
+        GuideRegistry.onActivityLeft(this);
+        super.onPause();
     }
 
     public int getRootLayoutId() {

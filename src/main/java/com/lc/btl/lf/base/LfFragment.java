@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import guide.GuideRegistry;
+
 /**
  * Fragment base that builds its view from getRootLayoutId through onCreateRootView, then passes it
  * through beforeViewBind, bindView and afterViewBind. onLazyLoad runs once, the first time the view
@@ -37,6 +39,13 @@ public abstract class LfFragment extends Fragment {
             onLazyLoad();
         }
         afterViewBind(view, savedInstanceState);
+    }
+
+    @Override
+    public void onPause() {
+        // The guides shown over the page go when it is left.
+        GuideRegistry.onFragmentLeft(this);
+        super.onPause();
     }
 
     @Nullable
