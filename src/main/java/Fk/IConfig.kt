@@ -164,6 +164,9 @@ interface IConfig : d_2 {
     /** The app's server client id with Google Sign-In. */
     fun getGoogleClientId(): String
 
+    /** Reads the settings again, after the IMS tool changed them. */
+    fun reload()
+
     companion object {
         /**
          * Duplicates ConfigProviders.getLocalConfig. Keep both path strings in step or the two

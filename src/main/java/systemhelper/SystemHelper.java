@@ -2,6 +2,7 @@ package systemhelper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -45,6 +46,27 @@ public final class SystemHelper {
     /** The phone's maker, model and Android release. */
     public static String getDeviceInfo() {
         return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
+    }
+
+    /** Before a launch from the IMS tool: the app's window counts as not in front until a page shows. */
+    public static void resetState() {
+        PreferenceStore.getInstance().putBoolean("app_visible", false);
+    }
+
+    /**
+     * The IMS tool launched the app: its launcher page opens afresh; when the tool changed the
+     * environment, the account of the old one is logged out first.
+     */
+    public static void startTool(Activity activity, boolean environmentChanged) {
+        if (environmentChanged && UserSession.get().isLoggedIn()) {
+            UserSession.get().logout(null);
+        }
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(intent);
+        }
+        activity.finish();
     }
 
     /** Keeps whether the app's window is in front. */

@@ -34,6 +34,10 @@ class LocalConfigProvider : IConfig {
         PreferenceStore.getInstance().putString("ipConfigEnv", env ?: "Prd")
     }
 
+    // Every value is read from the resources and the preference store when asked: nothing to read again.
+    override fun reload() {
+    }
+
     override fun isOverseas(): Boolean = true
 
     override fun getServerHost(): String =

@@ -51,11 +51,11 @@ class ImsToolInit : AppBaseInit() {
             val cfg = mediaTalkConfigs["MediaTalkConfig"]
             if (cfg != null) {
                 val dirPath = FileUtils.getOrCreateDir(
-                    AppContextHolder.context, "MediaTalkConfig"
+                    AppContextHolder.getContext(), "MediaTalkConfig"
                 )
                 val cfgPath = cfg as? String
                 val filePath = dirPath + "/" + System.currentTimeMillis() + ".cfg"
-                FileUtils.copyFile(AppContextHolder.context, cfgPath, filePath)
+                FileUtils.copyFile(AppContextHolder.getContext(), cfgPath, filePath)
                 LocalCache.putString("sp_media_talk_config_path", cfgPath)
             }
         }

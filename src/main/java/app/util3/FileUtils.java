@@ -58,6 +58,11 @@ public final class FileUtils {
         return dir;
     }
 
+    /** The folder of this name in the app's files folder, made if missing; its path. */
+    public static String getOrCreateDir(Context context, String name) {
+        return getOrCreateDir(new File(context.getFilesDir(), name).getPath()).getPath();
+    }
+
     public static boolean copyFile(File from, File to) {
         try (InputStream in = new FileInputStream(from)) {
             return copy(in, to);
