@@ -16,19 +16,19 @@ interface HostBridge
 
     fun isSupported(): Boolean
 
-    fun getAccount(): String
+    fun getAccount(): String?
 
     fun getRegion(): Int
 
     fun initialize(context: Context)
 
-    fun getToken(): String
+    fun getToken(): String?
 
     fun getDeviceId(): String
 
     fun sendEvent(key: String, params: Bundle)
 
-    fun getServerList(): MutableList<ServerInfo?>?
+    fun getServerList(): List<ServerInfo>?
 
     fun getVersionCode(): Int
 }

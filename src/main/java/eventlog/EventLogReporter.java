@@ -22,7 +22,7 @@ import java.util.List;
 
 import network.HttpRequests;
 
-import player.PlayDialogs;
+import app.init4.PlayDialogs;
 import player.PlayerPlugin;
 
 /**

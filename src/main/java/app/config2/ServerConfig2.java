@@ -222,4 +222,14 @@ public class ServerConfig2 {
     public String getRegion() {
         return LocalConfig.provider.get().getRegion();
     }
+
+    /** The region as the report host takes it: 1 for a build that serves overseas, 0 at home. */
+    public int getRegionCode() {
+        return LocalConfig.provider.get().isOverseas() ? 1 : 0;
+    }
+
+    /** The app's version code, as the build's config names it. */
+    public int getVersionCode() {
+        return LocalConfig.provider.get().getVersionCode();
+    }
 }

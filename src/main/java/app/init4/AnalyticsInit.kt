@@ -48,7 +48,7 @@ class AnalyticsInit : AppBaseInit() {
     }
 
     private fun registerServerInfoProvider() {
-        LoaderHolder.setLoader(ServerInfoProvider())
+        LoaderHolder.loader = ServerInfoProvider()
     }
 
     override fun canAsync(): Boolean {
@@ -146,7 +146,7 @@ class AnalyticsInit : AppBaseInit() {
     fun setReportServers() {
         var logreport = ""
         var tracelogreport = ""
-        val servers: List<ServerInfo> = ReportConfig.getServers()
+        val servers: List<ServerInfo> = ReportConfig.buildReportServers()
         for (s: ServerInfo in servers) {
             if (s.getType() == "logreport") {
                 logreport = StringBuffer().append(s.getIp()).append(":").append(s.getPort())
@@ -198,11 +198,11 @@ class AnalyticsInit : AppBaseInit() {
         }
 
         override fun getAppId(): String {
-            return ServerConfig2.getInstance().getTraceReportIpHost()
+            return ServerConfig2.getInstance().getTraceReportHost()
         }
 
         override fun getDeviceId(): String {
-            return ServerConfig2.getInstance().getReportIpHost()
+            return ServerConfig2.getInstance().getReportHost()
         }
 
         override fun getVersionCode(): Int {
@@ -215,7 +215,7 @@ class AnalyticsInit : AppBaseInit() {
         override fun getServerList(): List<ServerInfo>? {
             val list = mutableListOf<ServerInfo>()
             val serverList: List<com.lc.lib.ServerInfo?>? =
-                HostManager.getInstance().getServerList()
+                HostManager.getInstance().serverList
             if (serverList != null) {
                 for (server in serverList) {
                     server?.let {
