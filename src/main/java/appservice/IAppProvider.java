@@ -44,6 +44,9 @@ public interface IAppProvider extends Plugin {
 
     String getAppLanguage();
 
+    /** The signed-in user's part of the keys of per-user caches. */
+    String getUserCacheKey();
+
     String getAppDataDir();
 
     void openMainActivityForTab(Context context, int index);

@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
+import app.host.UserSession;
 import appcontext.AppContextHolder;
 
 /**
@@ -43,5 +44,35 @@ public final class AppPaths {
 
     public static String getSdCardDir() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /** Makes the app's folders that are missing: the temp folder and the files folder's download and log folders. */
+    public static void initDirs() {
+        new File(getTempDir()).mkdirs();
+        new File(getFilesDir(), "download").mkdirs();
+        new File(getFilesDir(), "log").mkdirs();
+    }
+
+    /** After login: the signed-in user's folder in the files folder. */
+    public static void prepare() {
+        new File(getFilesDir(), "user_" + UserSession.getInstance().getUserId()).mkdirs();
+    }
+
+    /** Whether the app's folders can be written: each one is made if missing and a test file is written there. */
+    public static boolean checkStorage() {
+        for (String dir : new String[]{getFilesDir(), getCacheDir(), getExternalDir()}) {
+            File probe = new File(dir, ".probe");
+            try {
+                new File(dir).mkdirs();
+                if (!probe.createNewFile() && !probe.exists()) {
+                    return false;
+                }
+            } catch (Exception e) {
+                return false;
+            } finally {
+                probe.delete();
+            }
+        }
+        return true;
     }
 }

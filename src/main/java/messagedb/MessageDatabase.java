@@ -28,6 +28,7 @@ import dateutil.DateUtils;
 public final class MessageDatabase extends SQLiteOpenHelper {
     private static final String NAME = "alarm_messages.db";
     private static final String TABLE = "alarm_message";
+    private static final String LATEST_TABLE = "latest_message";
     private static volatile MessageDatabase instance;
 
     private final Gson gson = new Gson();
@@ -86,6 +87,27 @@ public final class MessageDatabase extends SQLiteOpenHelper {
                     values.put("is_read", alarm.getReadType() == UniMessageInfo.ReadType.Readed ? 1 : 0);
                     db.insert(TABLE, null, values);
                 }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Keeps each channel's newest message (by the channel's uuid), replacing the one kept before. */
+    public void insertMessages(List<UniChannelLatestMessageInfo> messages) {
+        if (messages == null) {
+            return;
+        }
+        SQLiteDatabase db = getWritableDatabase();
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + LATEST_TABLE + " (uuid TEXT PRIMARY KEY, body TEXT)");
+        db.beginTransaction();
+        try {
+            for (UniChannelLatestMessageInfo message : messages) {
+                ContentValues values = new ContentValues();
+                values.put("uuid", message.getUuid());
+                values.put("body", gson.toJson(message));
+                db.insertWithOnConflict(LATEST_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             db.setTransactionSuccessful();
         } finally {

@@ -30,7 +30,7 @@ import Fk.LocalConfig
 import coreservice.CoreServices
 import coreservice.CoreSyncScheduler
 import encrypt.SpEncryptKeys
-import files.AppPaths
+import appsupport.AppPaths
 import app.http.MessageFailureInterceptor
 import language.LanguageCache
 import app.device.router.RouterKeys
@@ -212,7 +212,7 @@ class AppInit : AppBaseInit() {
      */
     private fun isValidUrl(domain: String?): Boolean {
         //不为空并且不是本地并且不是ftp
-        if ((domain != null && !(LocalConfig.getProvider().isLogEnabled && domain.startsWith("file://"))) && !domain.startsWith("ftp://")) {
+        if ((domain != null && !(LocalConfig.getProvider().isLogEnabled() && domain.startsWith("file://"))) && !domain.startsWith("ftp://")) {
             try {
                 val url = URL(domain)
                 val host = url.host
@@ -299,7 +299,7 @@ class AppInit : AppBaseInit() {
         /**
          * Built once when the companion loads, so it keeps the user cache key from that moment.
          */
-        private val languageFixCacheKey = "language_fix_cache" + ProviderLocator.getProvider().getUserCacheKey()
+        private val languageFixCacheKey = "language_fix_cache" + ProviderLocator.getAppProvider().getUserCacheKey()
 
         private fun syncLatestMessages() {
             val messageInfos: List<UniChannelLatestMessageInfo> = LocalMessageCache.getLatestMessages(true)

@@ -120,6 +120,11 @@ public class AppProvider extends PluginBase implements IAppProvider {
     }
 
     @Override
+    public String getUserCacheKey() {
+        return String.valueOf(UserSession.getInstance().getUserId());
+    }
+
+    @Override
     public String getAppLanguage() {
         // Builds "language_country". Country comes from the first system locale and defaults to
         // "US". Language comes from LanguageSettings, else from the locale, else "en". A "pt-BR"
