@@ -28,7 +28,7 @@ import reactnative.ReactBridge
 import toolstate.ToolStateManager
 import systemhelper.SystemHelper
 import videocache.VideoCache
-import imslog.Log2
+import logging.Log2
 
 class ImsToolInit : AppBaseInit() {
 

@@ -44,4 +44,9 @@ public class SensorsDataAPI {
     public void setRequestImpl(IRequestData requestImpl) {
         this.requestImpl = requestImpl;
     }
+
+    /** An event with its properties: logged. */
+    public void track(String eventName, org.json.JSONObject properties) {
+        Log.d("SensorsDataAPI", "track " + eventName + " " + properties);
+    }
 }

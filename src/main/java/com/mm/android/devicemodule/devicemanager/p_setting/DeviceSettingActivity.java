@@ -6,9 +6,12 @@ import android.view.View;
 
 import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
+import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
+import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
 
 /**
  * 设备设置 (/DHDeviceModule/activity/DeviceSettingActivity): the device's settings rows, each opening its settings page
@@ -27,6 +30,8 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_info).setOnClickListener(this);
         findViewById(R.id.device_setting_ring).setOnClickListener(this);
         findViewById(R.id.device_setting_tls).setOnClickListener(this);
+        findViewById(R.id.device_setting_notifications).setOnClickListener(this);
+        findViewById(R.id.device_setting_encryption).setOnClickListener(this);
     }
 
     @Override
@@ -41,6 +46,12 @@ public class DeviceSettingActivity extends BaseActivity {
             page = RingtoneActivity.class;
         } else if (v.getId() == R.id.device_setting_tls) {
             page = DeviceTlsActivity.class;
+        } else if (v.getId() == R.id.device_setting_notifications) {
+            page = NotificationsSettingActivity.class;
+        } else if (v.getId() == R.id.device_setting_encryption) {
+            // The custom video encryption password, set anew.
+            bundle.putString("password_type", DeviceConstant.PasswordType.SettingPassword.name());
+            page = EncryptionPasswordActivity.class;
         } else {
             return;
         }
