@@ -1,5 +1,8 @@
 package app.imageload
 
+// Its callers name the registry as an object.
+object ImageListenerRegistry {
+
 // 描述 全局注册监听
 val listenersByUrl: HashMap<String, HashSet<ImageListener>> = HashMap()
 
@@ -41,4 +44,5 @@ fun removeListeners(url: String) {
     } catch (e: Exception) {
         e.printStackTrace()
     }
+}
 }
