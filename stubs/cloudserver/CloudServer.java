@@ -59,6 +59,7 @@ public final class CloudServer {
     private final JsonArray questionnaireAnswers = new JsonArray();
     private JsonArray families;
     private JsonArray popMessages;
+    private JsonArray unboundDevices;
     private JsonObject autoUpdate;
     private boolean cloudDecode = true;
     private long nextGroupId = 1;
@@ -164,6 +165,7 @@ public final class CloudServer {
         activityPops = root.has("activityPops") ? root.getAsJsonArray("activityPops") : new JsonArray();
         families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
         popMessages = root.has("popMessages") ? root.getAsJsonArray("popMessages") : new JsonArray();
+        unboundDevices = root.has("unboundDevices") ? root.getAsJsonArray("unboundDevices") : new JsonArray();
         autoUpdate = root.has("autoUpdate") ? root.getAsJsonObject("autoUpdate") : new JsonObject();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
@@ -553,6 +555,28 @@ public final class CloudServer {
             JsonObject answer = new JsonObject();
             answer.add("properties", kept);
             return answer;
+        });
+        // A device asked for before it is added: one of the account's (bound by it), one still
+        // unbound, or none the cloud knows.
+        handlers.put("iot.manager.GetDeviceInfoForBind", call -> {
+            String deviceId = call.string("deviceId");
+            JsonObject out = new JsonObject();
+            out.addProperty("deviceExist", "false");
+            for (JsonArray list : new JsonArray[]{devices, unboundDevices}) {
+                for (JsonElement e : list) {
+                    JsonObject d = e.getAsJsonObject();
+                    if (d.get("deviceId").getAsString().equalsIgnoreCase(deviceId)) {
+                        out.addProperty("deviceExist", "true");
+                        out.addProperty("bindStatus", list == devices ? "bindByMe" : "unbind");
+                        out.addProperty("deviceName", d.get("name").getAsString());
+                        out.addProperty("productModel", d.get("deviceModel").getAsString());
+                        out.addProperty("productId", d.get("productId").getAsString());
+                        out.addProperty("status", list == devices ? d.get("status").getAsString() : "offline");
+                        return out;
+                    }
+                }
+            }
+            return out;
         });
         handlers.put("iot.manager.ModifyDeviceName", call -> {
             device(call.string("deviceId")).addProperty("name", call.string("name"));

@@ -8,6 +8,8 @@ class LocalConfig {
 
     interface LocalConfigProvider {
         fun getProvider(): IConfig
+
+        val localConfig: IConfig
     }
 
     /**
@@ -51,7 +53,7 @@ class LocalConfig {
         @JvmField
         val provider = ConfigHolder(IConfig.getLocalConfig())
 
-        val localConfig: IConfig
+        override val localConfig: IConfig
             get() = provider
 
         override fun getProvider(): IConfig = provider

@@ -10,7 +10,7 @@ import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
  * What a common dialog shows: title, message, buttons, an optional tick box, and whether Back
  * cancels it. Setters return the builder for chaining.
  */
-class CommonDialogBuilder {
+open class CommonDialogBuilder {
     private var title: CharSequence? = null
     private var message: CharSequence? = null
     private var checkText: CharSequence? = null
@@ -32,6 +32,8 @@ class CommonDialogBuilder {
     fun buttons(vararg buttons: CommonDialogBtnInfo) = setButtons(buttons.toList())
 
     /** Buttons of the message dialog: each tap asks the button, then the dialog closes. */
+    fun setButtons(buttons: Array<BaseMessageDialog.DialogButton>) = buttons(buttons)
+
     fun buttons(buttons: Array<BaseMessageDialog.DialogButton>) = setButtons(buttons.map { button ->
         CommonDialogBtnInfo.create(button.text) { dialog -> button.canClick(DialogResult { dialog.dismiss() }) }
     })

@@ -7,6 +7,8 @@ import com.lc.base.BaseMessageDialog
 import com.lc.base.view.dialog.MiddleCommonDialog
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import alert.AlertDialogs
+import functions.Consumer
+import uicontract.DialogResult
 
 /**
  * Shows the common dialog from Java: the setup gets the builder and ends with return null.
@@ -23,14 +25,22 @@ object DialogHelper {
     fun showCommonDialog(activity: Activity?, setup: (CommonDialogBuilder) -> Unit): MiddleCommonDialog? =
         show(activity, setup)
 
-    /** The common dialog built with the block, over the activity. */
-    @JvmStatic
+    /** The common dialog built with the block, over the activity (Kotlin callers). */
+    @JvmSynthetic
     fun showDialog(activity: Activity?, block: CommonDialogBuilder.() -> Unit): MiddleCommonDialog? =
         show(activity) { it.block() }
 
+    /** The same for Java callers: the setup gets the builder and returns null. */
     @JvmStatic
-    fun createButton(text: String, listener: ((BaseDialogFragment) -> Unit)?): CommonDialogBtnInfo =
-        CommonDialogBtnInfo.create(text, listener)
+    fun showDialog(activity: Activity?, setup: Consumer<DialogBuilder, Unit>): MiddleCommonDialog? {
+        if (activity !is FragmentActivity || activity.isFinishing) return null
+        return DialogBuilder().also { setup(it) }.show(activity)
+    }
+
+    /** A message-dialog button whose tap hands the dialog's result to the listener. */
+    @JvmStatic
+    fun createButton(text: String, listener: ((DialogResult) -> Unit)?): BaseMessageDialog.DialogButton =
+        AlertDialogs.createButton(text, listener)
 
     /** A button with the text whose tap runs onClick; the dialog then closes. */
     @JvmStatic

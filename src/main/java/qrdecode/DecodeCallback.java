@@ -6,7 +6,13 @@ import com.google.zxing.Result;
  * Result of decoding a QR code from an image file.
  */
 public interface DecodeCallback {
-    void onDecodeSuccess(Result result);
+    /** The decoded code; callers that name it onDecoded get it there. */
+    default void onDecodeSuccess(Result result) {
+        onDecoded(result);
+    }
+
+    default void onDecoded(Result result) {
+    }
 
     void onDecodeFailed();
 }

@@ -2,6 +2,9 @@ package qrdecode;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import appcontext.AppContextHolder;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -10,24 +13,34 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Decodes the QR code in the image file at the given path and reports it to the callback.
+ * Decodes the QR code in the image file at the given path (or content uri) and reports it to the callback.
  */
 public class ImageDecodeTask implements Runnable {
     private final String path;
+    private final Uri uri;
     private final DecodeCallback callback;
 
     public ImageDecodeTask(String path, DecodeCallback callback) {
         this.path = path;
+        this.uri = null;
+        this.callback = callback;
+    }
+
+    /** The image picked from the album, read through the content resolver. */
+    public ImageDecodeTask(Uri uri, DecodeCallback callback) {
+        this.path = null;
+        this.uri = uri;
         this.callback = callback;
     }
 
     @Override
     public void run() {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        Bitmap bitmap = uri == null ? BitmapFactory.decodeFile(path) : decodeUri();
         if (bitmap == null) {
             callback.onDecodeFailed();
             return;
@@ -45,6 +58,14 @@ public class ImageDecodeTask implements Runnable {
             callback.onDecodeSuccess(result);
         } catch (Exception e) {
             callback.onDecodeFailed();
+        }
+    }
+
+    private Bitmap decodeUri() {
+        try (InputStream in = AppContextHolder.getContext().getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            return null;
         }
     }
 }

@@ -127,6 +127,16 @@ object AccountChecker {
     }
 
     /** Two device keys name the same device: equal, and not empty. */
+    /**
+     * A scanned share code: asking the device's owner for the share needs the share apply page,
+     * which this build does not hold, so the request is only logged.
+     */
+    fun startAccountCheck(deviceId: String?, channelId: String?, productId: String?, name: String?,
+                          activity: androidx.fragment.app.FragmentActivity?, sharedId: String?,
+                          isDeviceBluetooth: Boolean, callback: Any?, fromMessage: Boolean) {
+        android.util.Log.i("AccountChecker", "share apply asked for $productId/$deviceId (share $sharedId)")
+    }
+
     fun isSameAccount(key: String?, other: String?): Boolean = !key.isNullOrEmpty() && key == other
 
     /** The channel's position in its device's channel list; the channel id's number when not cached. */

@@ -663,4 +663,15 @@ public class UserSession {
         });
         TaskRunner.execute("UserSession", task);
     }
+
+    /**
+     * A third party's login QR code scanned: the code is confirmed for this account with the
+     * cloud (the same update the scan login page sends).
+     */
+    public void thirdPartyLogin(String clientId, String clientType, String loginCode, String state) {
+        if (TextUtils.isEmpty(loginCode)) {
+            return;
+        }
+        app.mine.api.MineApi.getInstance().updateLoginQrCodeInfo(loginCode, "confirm", new app.http.FailureInterceptor<Boolean>());
+    }
 }

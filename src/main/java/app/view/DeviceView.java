@@ -13,7 +13,8 @@ public interface DeviceView extends BaseView<DeviceDataCallback> {
      */
     void showStatus(boolean success, boolean pending, String deviceId, String errMsg);
 
-    void showHint();
+    default void showHint() {
+    }
 
     void hideHint();
 
@@ -30,4 +31,12 @@ public interface DeviceView extends BaseView<DeviceDataCallback> {
     void onRetry();
 
     void onBack();
+
+    /** The typed code was taken: the page moves on (pages without a next step ignore it). */
+    default void showNextStep() {
+    }
+
+    /** No device answers to the scanned code. */
+    default void onNoDevice() {
+    }
 }

@@ -2,7 +2,14 @@ package com.mm.android.deviceaddmodule;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.mm.android.deviceaddmodule.p_inputsn.ManualInputFragment;
+import com.mm.android.deviceaddmodule.p_inputsn.ScanFragment;
+
+import args.ScanArgs;
+import keys.IntentKeys;
 
 /**
  * 添加设备流程的宿主页面：标题栏下一个容器，流程中的各添加页面（扫码、手动输入、配网提示等）依次显示在容器里
@@ -17,6 +24,17 @@ public class DeviceAddActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_add);
         failReason = "";
+        if (savedInstanceState == null) {
+            // 扫码添加先显示扫码页面（带上打开它的页面），手动添加先显示输入序列号的页面
+            Fragment first;
+            if (getIntent().getBooleanExtra("device_add_is_sacn", false)) {
+                first = ScanFragment.newInstance(false);
+                first.getArguments().putString(ScanArgs.KEY_PAGE, getIntent().getStringExtra(IntentKeys.FROM_PAGE));
+            } else {
+                first = ManualInputFragment.newInstance();
+            }
+            getSupportFragmentManager().beginTransaction().replace(R.id.device_add_container, first).commit();
+        }
     }
 
     /** 退出添加流程 */

@@ -3,7 +3,13 @@ package com.mm.android.deviceaddmodule;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.calvarex.IotDeviceAddState;
+
+import com.mm.android.iotdeviceadd.module.StartActivity;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.ims.MainActivity;
@@ -22,11 +28,12 @@ import keys.IntentKeys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home tab's add button: its menu's manual add opens the add flow's host page, found through
- * the add module's provider by router path.
+ * the add module's provider by router path, which shows the serial number input.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAddEntryTest {
@@ -43,6 +50,39 @@ public class DeviceAddEntryTest {
 
     @Test
     public void homeAddButtonOpensTheAddPage() throws Exception {
+        DeviceAddActivity page = openAddPage();
+        assertNotNull(page.findViewById(R.id.device_add_container));
+    }
+
+    /**
+     * On the add page a person types a device's serial: the next button asks the cloud for it, and
+     * an unbound device goes on into the IoT add flow with the product the cloud names.
+     */
+    @Test
+    public void typedSerialIsLookedUpInTheCloud() throws Exception {
+        DeviceAddActivity page = openAddPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText serial = page.findViewById(R.id.et_user_input);
+        TextView next = page.findViewById(R.id.next_btn);
+        assertFalse(next.isEnabled());
+        serial.setText("8l0ghi1112223");
+        assertTrue(next.isEnabled());
+        next.performClick();
+
+        Intent opened = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (opened == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(page).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(opened);
+        assertEquals(StartActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("P200", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getPid());
+        assertEquals("8L0GHI1112223", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getSn());
+    }
+
+    private static DeviceAddActivity openAddPage() throws Exception {
         HomeDeviceListTest.logIn();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int addButton = com.mm.android.devicehomemodule.R.id.add_device_image;
@@ -61,7 +101,6 @@ public class DeviceAddEntryTest {
         assertEquals(DeviceAddActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.getBooleanExtra("device_add_is_sacn", true));
         assertEquals(null, opened.getStringExtra(IntentKeys.FROM_PAGE));
-        DeviceAddActivity page = Robolectric.buildActivity(DeviceAddActivity.class, opened).setup().get();
-        assertNotNull(page.findViewById(R.id.device_add_container));
+        return Robolectric.buildActivity(DeviceAddActivity.class, opened).setup().get();
     }
 }

@@ -2,6 +2,8 @@ package com.mm.android.deviceaddmodule.helper
 
 import android.app.Activity
 import android.text.TextUtils
+import android.webkit.URLUtil
+import logging.Logger
 import com.mm.android.deviceaddmodule.report.DeviceBindGpsData
 import org.greenrobot.eventbus.EventBus
 import router.Router
@@ -69,6 +71,84 @@ class DeviceAddHelper {
             adding = value
         }
 
+        private var seed = 0L
+        private var identifyKey = ""
+        private var deviceCode: String? = null
+        private var codeParam = ""
+        private var scanInfo = ""
+        /** 每个识别 key 记下的产品 id 与设备 id */
+        private val deviceCodes = HashMap<String, Pair<String, String>>()
+
+        /** 序列号只留字母和数字 */
+        @JvmStatic
+        fun filterSnInput(input: String): String = input.filter { it in 'a'..'z' || it in 'A'..'Z' || it in '0'..'9' }
+
+        /** 记下最近一次输入或扫到的设备码信息（如 {SN:xxx,DT:xxx,SC:xxx}） */
+        @JvmStatic
+        fun saveScanInfo(info: String) {
+            scanInfo = info
+        }
+
+        /** 添加流程的埋点：页面、结果与耗时写入日志 */
+        @JvmStatic
+        fun trackEvent(success: Boolean, page: String, result: String, step: String, duration: String) {
+            Logger.info("deviceAdd", "$step/$page success=$success result=$result duration=$duration")
+        }
+
+        /** 扫码结果的上报（成功或失败及所在节点）写入日志 */
+        @JvmStatic
+        fun reportResult(result: String, node: String) {
+            Logger.info("deviceAdd", "codeScan $result $node identify=$identifyKey")
+        }
+
+        /** 每次进入扫码页面的识别序号 */
+        @JvmStatic
+        fun nextSeed(): Long = ++seed
+
+        @JvmStatic
+        fun setIdentifyKey(key: String) {
+            identifyKey = key
+        }
+
+        @JvmStatic
+        fun recordDeviceCode(key: String?, productId: String, deviceId: String) {
+            deviceCodes[key ?: ""] = Pair(productId, deviceId)
+        }
+
+        @JvmStatic
+        fun setDeviceCode(code: String?) {
+            deviceCode = code
+        }
+
+        @JvmStatic
+        fun getDeviceCode(): String? = deviceCode
+
+        @JvmStatic
+        fun setCodeParam(param: String) {
+            codeParam = param
+        }
+
+        /** 应用内的页面地址（非 http 网页） */
+        @JvmStatic
+        fun isInternalUrl(url: String?): Boolean = !TextUtils.isEmpty(url) && !url!!.startsWith("http")
+
+        /** 扫到的网页链接能否在应用里打开（http/https 链接） */
+        @JvmStatic
+        fun isSupportedUrl(url: String?): Boolean = URLUtil.isNetworkUrl(url)
+
+        /** 设备码已认定，开始一次添加 */
+        @JvmStatic
+        fun prepareAddDevice() {
+            adding = true
+            DeviceAddStatus.reportStatus("codeIdentify")
+        }
+
+        /** 输入了 IMEI 的设备（蜂窝网络设备），流程记下这一步 */
+        @JvmStatic
+        fun onImeiEntered() {
+            DeviceAddStatus.reportStatus("imeiInput")
+        }
+
         /**
          * 上报绑定成功时手机的位置；gpsSource 为 LocationManager2 给出的来源（2 系统定位，其余未知）
          */
@@ -91,6 +171,12 @@ class DeviceAddHelper {
         @JvmStatic
         fun reset() {
             nodes.clear()
+        }
+
+        /** 记下流程走到的节点（如扫码失败的 model） */
+        @JvmStatic
+        fun reportStatus(node: String) {
+            nodes.add(node)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddmodule.helper;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -8,6 +9,10 @@ import com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide2Fragment;
 import com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide3Fragment;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.mm.android.deviceaddmodule.R;
+import com.mm.android.deviceaddmodule.base.BaseDevAddFragment;
+import com.mm.android.deviceaddmodule.model.DeviceAddModel;
+
+import device.add.flow.DeviceAddFlow;
 
 import app.util3.UrlUtils;
 
@@ -63,6 +68,112 @@ public final class DeviceAddNavigator {
     public static void goBound(String deviceModelPicUrl, String nextStep, boolean isScan, String deviceSn,
                                String productId, String extra, Fragment from) {
         showBoundTip(from);
+    }
+
+    /** The cloud is being asked about the typed or scanned device: the page shows its loading. */
+    public static void goLoadingPage(BaseDevAddFragment from) {
+        from.showDefaultLoading();
+    }
+
+    public static void showLoadingPage(BaseDevAddFragment from) {
+        goLoadingPage(from);
+    }
+
+    /** The flow's progress on the add page's title. */
+    public static void goProgressPage(Fragment from, int progress) {
+        goStep(from, progress);
+    }
+
+    public static void setProgressPage(Fragment from, int progress) {
+        goStep(from, progress);
+    }
+
+    /** The progress hint is shown (the page's loading) or hidden. */
+    public static void showHintPage(BaseDevAddFragment from) {
+        from.showDefaultLoading();
+    }
+
+    public static void hideHintPage(BaseDevAddFragment from) {
+        from.dismissLoading4();
+    }
+
+    public static void goHintPage(BaseDevAddFragment from) {
+        hideHintPage(from);
+    }
+
+    /** The device could not be taken (the cloud does not know the serial): the page tells so. */
+    public static void goStatusPage(BaseDevAddFragment from, boolean success, String title, String subTitle, boolean isScan) {
+        from.dismissLoading4();
+        if (success || from.getActivity() == null) {
+            return;
+        }
+        ActionHelper.doAction(from.getActivity(), "lc://common/alertErrorDialog?errorReminder="
+                + UrlUtils.encodeUrl(from.getString(R.string.add_device_invalid_sn_tip1)));
+    }
+
+    public static void showStatusPage(BaseDevAddFragment from, boolean success, boolean simple, String productId, String sn, boolean isScan) {
+        goStatusPage(from, success || simple, productId, sn, isScan);
+    }
+
+    /** The device was taken: the add flow goes on with it. */
+    public static void goNextStep(Fragment from) {
+        DeviceAddFlow.startDeviceAddFromFragment(DeviceAddModel.getInstance().getDeviceAddInfo(), from, false);
+    }
+
+    /** After the IMEI of a cellular device, the add flow goes on with it. */
+    public static void goImeiNext(Fragment from) {
+        goNextStep(from);
+    }
+
+    /**
+     * Again with a device the cloud answered for: a bound one gets the bound tip, any other goes
+     * on through the add flow.
+     */
+    public static void openDeviceConfirm(String deviceModelPic, String bindStatus, boolean isScan, String deviceSn,
+                                         String productId, String communication, Fragment from) {
+        if (!TextUtils.isEmpty(bindStatus) && !"unbind".equals(bindStatus)) {
+            goBound(deviceModelPic, "", isScan, deviceSn, productId, communication, from);
+            return;
+        }
+        DeviceAddFlow.startDeviceAddFromFragment(DeviceAddModel.getInstance().getDeviceAddInfo(), from, isScan);
+    }
+
+    public static void goRetryPage(String deviceModelPic, String bindStatus, boolean isScan, String deviceSn,
+                                   String productId, String communication, Fragment from) {
+        openDeviceConfirm(deviceModelPic, bindStatus, isScan, deviceSn, productId, communication, from);
+    }
+
+    /** Back from an add page: the page before it, or out of the flow from the first one. */
+    public static void goBackWithCode(Fragment from, int code) {
+        if (from.getParentFragmentManager().getBackStackEntryCount() > 0) {
+            from.getParentFragmentManager().popBackStack();
+        } else {
+            finishScanPage(from);
+        }
+    }
+
+    /** The add flow ends: its host page closes. */
+    public static void finishScanPage(Fragment from) {
+        if (from.getActivity() != null) {
+            from.getActivity().finish();
+        }
+    }
+
+    public static void goFinishPage(Fragment from) {
+        finishScanPage(from);
+    }
+
+    /**
+     * Adding by device type: the type select page (DeviceTypeSelectFragment) is not in this build,
+     * so these leave the page as it is.
+     */
+    public static void goModelSelectPage(Fragment from, boolean fromScan) {
+    }
+
+    public static void openAddTypeForResult(Fragment from, int requestCode) {
+    }
+
+    public static void navigateAddByType(Fragment from) {
     }
 
     private static void showBoundTip(Fragment from) {

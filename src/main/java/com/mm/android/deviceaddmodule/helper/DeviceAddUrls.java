@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddmodule.helper;
 
+import Fk.LocalConfig;
+
 /** The in-app action schemes the add flow opens (run through ActionHelper). */
 public final class DeviceAddUrls {
 
@@ -24,5 +26,20 @@ public final class DeviceAddUrls {
     /** The self-service page (unbinding a device held by another account). */
     public static String getSelfServiceUrl() {
         return "lc://common/startModule?mk=device&mn=selfService";
+    }
+
+    /** The feedback page a TV's code opens: host, page, version and the extra params' JSON. */
+    public static String getTvFeedbackFormat() {
+        return "%s?page=%s&version=%s&ext=%s";
+    }
+
+    /** The H5 host of the feedback page (the app's H5 host). */
+    public static String getTvFeedbackHost() {
+        return LocalConfig.provider.getH5Host();
+    }
+
+    /** The type a gateway's AP linkage code names. */
+    public static String getApLinkageType() {
+        return "apLinkage";
     }
 }

@@ -1,5 +1,10 @@
 package com.mm.android.deviceaddmodule.model;
 
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.lc.stl.exception.BusinessException;
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo;
 
 /**
@@ -14,6 +19,10 @@ public class DeviceAddModel {
     private String device;
 
     private boolean banQRCodeVerifyPid;
+
+    /** 按型号添加时选中的型号名与产品 id */
+    private String selectedModelName = "";
+    private String selectedProductId = "";
 
     public static DeviceAddModel getInstance() {
         if (instance == null) {
@@ -49,5 +58,54 @@ public class DeviceAddModel {
         deviceAddInfo = new DeviceAddInfo();
         device = null;
         banQRCodeVerifyPid = false;
+    }
+
+    /** 扫码与按型号添加读的设备信息，与 getDeviceAddInfo 同一份 */
+    public DeviceAddInfo getDeviceInfo() {
+        return deviceAddInfo;
+    }
+
+    /** 重新扫码：丢掉上一次扫到的设备信息，产品 id 的校验设置保留 */
+    public void resetDeviceInfo() {
+        deviceAddInfo = new DeviceAddInfo();
+    }
+
+    public void setSelectedModelName(String selectedModelName) {
+        this.selectedModelName = selectedModelName;
+    }
+
+    public void setSelectedProductId(String selectedProductId) {
+        this.selectedProductId = selectedProductId;
+    }
+
+    /** 自发现添加时已知产品 id，扫到或输入的设备须是同一产品 */
+    public boolean needsPidCheck() {
+        return banQRCodeVerifyPid && !TextUtils.isEmpty(device);
+    }
+
+    public boolean hasExpectedProductId() {
+        return needsPidCheck();
+    }
+
+    public String getExpectedProductId() {
+        return device;
+    }
+
+    public String getCurrentProductId() {
+        return device;
+    }
+
+    /**
+     * 扫码登录：登录码交给确认页面（what 1，状态为空），码是否有效由确认页面向云端确认
+     */
+    public void loginByCode(String code, Handler handler) {
+        Message.obtain(handler, 1, "").sendToTarget();
+    }
+
+    /**
+     * AP 联动绑定：本版本的云端不提供该绑定，回 what 0 与错误
+     */
+    public void bindByData(String data, Handler handler) {
+        Message.obtain(handler, 0, new BusinessException("AP linkage bind is not available")).sendToTarget();
     }
 }

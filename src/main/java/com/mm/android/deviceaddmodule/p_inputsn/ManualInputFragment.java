@@ -1,6 +1,6 @@
 package com.mm.android.deviceaddmodule.p_inputsn;
 
-import filter.InputLengthFilter;
+import com.lc.lib.ui.widget.InputLengthFilter;
 
 import dialog.DialogBuilder;
 import dialog.DialogHelper;

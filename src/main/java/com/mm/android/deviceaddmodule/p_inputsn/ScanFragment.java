@@ -15,7 +15,7 @@ import app.view.DeviceView;
 import device.add.flow.DeviceAddFlow;
 
 import logging.Logger;
-import common.StringCodec;
+import app.codec.StringCodec;
 
 import presenter.ScanPresenter;
 
@@ -84,8 +84,8 @@ import toast.ToastUtils;
 
 import json.JsonUtil;
 
-import decode.DecodeCallback;
-import decode.ImageDecodeTask;
+import qrdecode.DecodeCallback;
+import qrdecode.ImageDecodeTask;
 
 import uicontract.DialogResult;
 
@@ -452,7 +452,7 @@ public class ScanFragment extends BaseDevAddFragment implements DeviceView, Base
      * isDeviceBluetooth stays false.
      */
     public void goApplyShareCodePage(String jsonInfo) {
-        Logger.debug("goApplyShareCodePage - shareInfo: " + jsonInfo);
+        Logger.instance.debug("goApplyShareCodePage - shareInfo: " + jsonInfo);
         String deviceId = "";
         String productId = "";
         String sharedId = "";

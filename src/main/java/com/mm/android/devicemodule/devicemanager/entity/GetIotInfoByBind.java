@@ -58,6 +58,7 @@ public class GetIotInfoByBind extends SaasApiRequest {
         public String status;
         public String bindStatus;
         public String deviceName; // 设备名称
+        public String productId; // 产品ID
         public String productModel; // 产品型号
         public String userAccount;
     }
