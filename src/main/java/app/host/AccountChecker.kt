@@ -116,6 +116,11 @@ object AccountChecker {
         }
     }
 
+    /** How many remote-access devices (and channels) the account plays together before the cloud is asked first. */
+    fun maxDevices(): Int = 16
+
+    fun maxChannels(): Int = 0
+
     /** A device with at least one channel is in the account's cache. */
     fun hasChannel(deviceId: String?): Boolean = findDevice("", deviceId)?.channelList?.isNotEmpty() == true
 
@@ -142,6 +147,16 @@ object AccountChecker {
     }
 
     /** Two device keys name the same device: equal, and not empty. */
+    /**
+     * A scanned share code: asking the device's owner for the share needs the share apply page,
+     * which this build does not hold, so the request is only logged.
+     */
+    fun startAccountCheck(deviceId: String?, channelId: String?, productId: String?, name: String?,
+                          activity: androidx.fragment.app.FragmentActivity?, sharedId: String?,
+                          isDeviceBluetooth: Boolean, callback: Any?, fromMessage: Boolean) {
+        android.util.Log.i("AccountChecker", "share apply asked for $productId/$deviceId (share $sharedId)")
+    }
+
     fun isSameAccount(key: String?, other: String?): Boolean = !key.isNullOrEmpty() && key == other
 
     /** The channel's position in its device's channel list; the channel id's number when not cached. */
