@@ -337,7 +337,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     fragment.getLiveBusPlayer().getWindowController().getSelectedWinId()
                 ) != "PLAYING"
             ) {
-                val channel = fragment.getPlayController().getSelectedChannel()
+                val channel = fragment.getPlayController().getChannelOfWindow()
                 if (channel != null) {
                     for (source in fragment.getLiveBusPlayer().getSourceController().getSources()) {
                         (source as? LCLiveSource)?.setAuthPassword(
@@ -423,7 +423,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         private fun createRecordPlugin(fragment: LCSTDLivePlayFragment): LivePlayRecordPlugin {
             val activity = fragment.requireActivity()
             val helper = fragment.getOrientationHelper()
-            return LivePlayRecordPlugin(activity, helper, { fragment.getPlayController().getSelectedChannel() }, fragment)
+            return LivePlayRecordPlugin(activity, helper, { fragment.getPlayController().getChannelOfWindow() }, fragment)
         }
 
         private fun createPreviewStateHelper(fragment: LCSTDLivePlayFragment): PreviewStateHelper {
@@ -503,7 +503,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
 
         private fun createMultiPlugin(fragment:LCSTDLivePlayFragment): LiveMutilPlayPlugin {
-            return LiveMutilPlayPlugin(fragment.getFragment(), fragment.getPlayController().getChannel())
+            return LiveMutilPlayPlugin(fragment.getFragment(), fragment.getPlayController().getChannelOfWindow())
         }
 
         private fun createPlayerHelper(fragment:LCSTDLivePlayFragment): LivePlayHelper {
@@ -1396,7 +1396,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private fun updatePlayerSource() {
         val windowId = getLiveBusPlayer().getWindowState().getSelectedWinId()
-        val channel = getPlayController().getChannel(windowId)
+        val channel = getPlayController().getChannelOfWindow(windowId)
         if (channel != null) {
             previewPlugin!!.getInteraction().setBasicConfig(
                 TrackingHelper.create(
@@ -1460,7 +1460,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun applyChannelConfig() {
-        val ch = getPlayController().getChannel() ?: return
+        val ch = getPlayController().getChannelOfWindow() ?: return
         // If ptzHelper is null, the whole chain is skipped, including init. Each later setter and
         // init run only while the previous call returned non-null.
         ptzHelper?.setChannelRefs(
@@ -1520,7 +1520,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun onWindowSleep(winId: Int) {
-        val channel = getPlayController().getChannel()
+        val channel = getPlayController().getChannelOfWindow()
         channel?.getPlayState()?.reset()
         previewPlugin.onSleep(winId)
 
@@ -1534,7 +1534,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun checkStreamMismatch(status: Int) {
-        val ch = getPlayController().getChannel()
+        val ch = getPlayController().getChannelOfWindow()
         // This is a mismatch only when status is 0 and the last clarity entry's name differs from
         // the playing source's stream name. If just one side is null, it still counts as a
         // mismatch. If both are null, it does not.
@@ -1549,7 +1549,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // The selected window's scale is reset before zooming. Each sub-channel's position is then
         // used as a window index to disable pinch scaling while the device zooms.
         getLiveBusPlayer().getWindowManager().resetScale(getLiveBusPlayer().getWindowManager().getSelectedWinId())
-        val ch = getPlayController().getChannel()
+        val ch = getPlayController().getChannelOfWindow()
         ch?.getSubChannels()?.let { zoom ->
             zoom.forEachIndexed { index, _ ->
                 getLiveBusPlayer().getWindowManager().setScaleEnabled(index, false)
@@ -1613,7 +1613,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun refreshTitleBar() {
-        val channel = getPlayController().getChannel() ?: return
+        val channel = getPlayController().getChannelOfWindow() ?: return
         titleHolder?.setAgentScene(
             BasicInfoCacheManager.getBasicChannel(channel.getProductId(), channel.getDeviceId(), channel.getChannelId().toString())?.agentScene ?: ""
         )
@@ -1728,7 +1728,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun applyVoiceMode() {
-        val ch = getPlayController().getChannel()
+        val ch = getPlayController().getChannelOfWindow()
         DeviceVoiceChangeData().reportVoiceChangeData(ch)
         // The voice change is reported first in both modes. Only the voice call differs in
         // multi-window.
@@ -1955,7 +1955,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
         // Falls back to mediaChannel when nothing is selected. Doorbell types are excluded
         // case-insensitively, and no channel at all means false.
-        var channel = getPlayController().getSelectedChannel()
+        var channel = getPlayController().getChannelOfWindow()
         if (channel == null) {
             channel = mediaChannel
         }
@@ -1977,7 +1977,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val currentActivity = getFragment().activity
         if (currentActivity != null) {
             val userId = UserManager.getInstance().getUserId().toString()
-            val deviceId = getPlayController().getSelectedChannel()?.getDeviceId() ?: ""
+            val deviceId = getPlayController().getChannelOfWindow()?.getDeviceId() ?: ""
             // The mode is kept per user and device, with an empty device id when no channel is
             // selected.
             val modeName = WindowModeStore.obtain(userId, deviceId).getMode().name
@@ -1986,7 +1986,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     val selectedUserId = UserManager.getInstance().getUserId().toString()
                     // User and device are read again at selection time, so the mode is saved for
                     // whatever channel is selected then.
-                    val selectedDeviceId = getPlayController().getSelectedChannel()?.getDeviceId() ?: ""
+                    val selectedDeviceId = getPlayController().getChannelOfWindow()?.getDeviceId() ?: ""
                     WindowModeStore.obtain(selectedUserId, selectedDeviceId).setMode(windowRadioTMode)
                     // The window layout is applied at once only in full screen. The handler always
                     // receives the mode.
@@ -2154,7 +2154,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun resetTalkState() {
         statusNotifier.update(PlayNetworkCallback.defaultState())
         getPlayController().resetPlay()
-        val channel = getPlayController().getChannel()
+        val channel = getPlayController().getChannelOfWindow()
         if (channel != null) {
             IntercomManager.getInstance().setTalking(channel.uuid, false)
         }
@@ -2168,7 +2168,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      */
     private fun isStreamMatched(): Boolean {
         var matched: Boolean? = null
-        val channel = getPlayController().getChannel()
+        val channel = getPlayController().getChannelOfWindow()
         if (channel != null) {
             val streamInfo = channel.streamInfo
             if (streamInfo != null) {
@@ -2197,7 +2197,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // The talk state set here is overwritten below, where function support for the channel is
         // also checked.
         previewPlugin!!.getLiveFeatureHolder()?.setTalkEnabled(isEnable && !getPlayController().isLocked())
-        val channel = getPlayController().getChannel()
+        val channel = getPlayController().getChannelOfWindow()
         controlViewHolder?.setControlEnabled(isEnable && !getPlayController().isLocked())
         previewPlugin?.getLiveFeatureHolder()?.setTalkEnabled(
             isEnable && !getPlayController().isLocked() && MediaPlayFuncSupportUtils.isFunctionSupported(channel)
@@ -2219,7 +2219,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     override fun getPlayCount(): Int {
         // A channel with no channel set plays a single view.
-        return getPlayController().getChannel()?.channelSet?.multiViewCount ?: 1
+        return getPlayController().getChannelOfWindow()?.channelSet?.multiViewCount ?: 1
     }
 
     
@@ -2234,7 +2234,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         return playViewHolder?.getPanelHeight() ?: 0
     }
     override fun getSecondaryRatio(): Double {
-        val channel = getPlayController().getChannel()
+        val channel = getPlayController().getChannelOfWindow()
         // Falls back to the same 9/16 ratio when there is no channel or no ratio.
         return channel?.aspectRatio.orElse(0.5625)
     }
@@ -2247,7 +2247,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      * entry matches or it has no "order".
      */
     override fun onDisplayOrderChanged(did: String, pid: String, displayOrders: List<HashMap<String, Int>>) {
-        val channel = getPlayController().getChannel()
+        val channel = getPlayController().getChannelOfWindow()
         if (channel != null && did == channel.deviceId && pid == channel.productId) {
             for (source in getLiveBusPlayer().sourceManager.sources) {
                 val orderMap = displayOrders.firstOrNull { it["chn"] == channel.channelId }
@@ -2271,7 +2271,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         updateRecordIcon(winId)
         updateCaptureIcon(winId)
         updateToolbar()
-        updateChannelInfo(getPlayController().getChannel())
+        updateChannelInfo(getPlayController().getChannelOfWindow())
     }
 
     fun updatePipIconStatus(residplay: Int, residVoice: Int) {
@@ -2349,7 +2349,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             prepareShareView()
             getPlayController().prepareShare(getLiveBusPlayer().windowController.selectedWinId)
         }
-        val channel = getPlayController().getChannel()
+        val channel = getPlayController().getChannelOfWindow()
         if (channel != null) {
             val data = AndroidReportBaseData()
                 .setEvId("a_media_videoShare")
@@ -2368,7 +2368,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      * selected window is PLAYING.
      */
     override fun onLinkStatusChanged(did: String, cid: Int, pid: String, status: Boolean) {
-        val channel = getPlayController().getChannel()
+        val channel = getPlayController().getChannelOfWindow()
         if (did == channel?.deviceId) {
             val playing = status && getPlayController().getPlayState(getLiveBusPlayer().windowController.selectedWinId) == "PLAYING"
             controlViewHolder?.setLinkState(playing)
@@ -3454,11 +3454,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
 
             R.id.ll_ptz_reset -> {
-                getPlayController().getChannel()
+                getPlayController().getChannelOfWindow()
             }
 
             R.id.iv_share, R.id.tv_share_time -> {
-                val channel = getPlayController().getChannel()
+                val channel = getPlayController().getChannelOfWindow()
                 showSharePopWindow(
                     channel != null && !channel.isShared() && isLiveShareSupported(channel)
                             && ShareConfig.isShareEnabled(),
@@ -3467,7 +3467,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
 
             R.id.iv_live_setting -> {
-                getPlayController().getChannel()?.let {
+                getPlayController().getChannelOfWindow()?.let {
                     // The flag and the settings state are set before the settings screen opens,
                     // and only when a channel exists. With no channel the click does nothing.
                     openedSetting = true
@@ -3535,7 +3535,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
             R.id.iv_full -> toggleHelperPlayback()
             R.id.biz_media_preview_element_id_pip -> {
-                val capability = getPlayController().getChannel()?.getCapability()
+                val capability = getPlayController().getChannelOfWindow()?.getCapability()
                 // With no capability the value is null, and orDefault turns it into a Boolean, so
                 // the checks below never see null.
                 val imageSizeMatched = if (capability != null) {
@@ -3553,10 +3553,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // Entering this path mutes the channel's sound and turns talk off on the
                     // selected window. It collapses the expanded view only when the channel is
                     // active or the image size matched, then refreshes the layout after 1000 ms.
-                    getPlayController().getChannel()?.let {
+                    getPlayController().getChannelOfWindow()?.let {
                         getPlayController().getSoundController().setSoundOn(it.getChannelKey(), false)
                     }
-                    val active = getPlayController().getChannel()?.getStatus()?.isActive() ?: false
+                    val active = getPlayController().getChannelOfWindow()?.getStatus()?.isActive() ?: false
                     if (active || imageSizeMatched) {
                         onExpandChanged(false)
                     }
@@ -3578,7 +3578,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // popKeySuffix, device id and product id, so each device and product is remembered
                 // on its own.
                 if (popupType == 1) {
-                    getPlayController().getChannel()?.let {
+                    getPlayController().getChannelOfWindow()?.let {
                         // Remember the dismissal date of the data-flow popup
                         PreferencesHelper.getInstance(AppContext.getContext()).putString(
                             buildKey("DATA_FLOW_POP_DO_NOT_SHOW" + popKeySuffix, it.getDeviceId(), it.getProductId()),
@@ -3602,7 +3602,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
 
             R.id.biz_media_preview_element_id_vdp_unlock -> {
-                getPlayController().getChannel()?.let {
+                getPlayController().getChannelOfWindow()?.let {
                     getOverlayController().requestUnlock(it)
                 }
             }
@@ -3668,7 +3668,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         controlViewHolder?.updateLayout(
             newConfig.orientation, inPictureInPicture2, getPlayController().isWindowPlaying(
                 getBusPlayer().windowController().selectedWinId()
-            ), isFisheyeChannel(getPlayController().getChannel(getBusPlayer().windowController().selectedWinId()))
+            ), isFisheyeChannel(getPlayController().getChannelOfWindow(getBusPlayer().windowController().selectedWinId()))
         )
         getMultiPlayPlugin().onConfigurationChanged(newConfig)
         getBirdViewHelper().dismiss()
@@ -3677,7 +3677,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             .update(
                 TrackingHelper.create(
                     AccountManager.instance().userId().toString(),
-                    getPlayController().currentChannel()?.deviceId().safe()
+                    getPlayController().getChannelOfWindow()?.deviceId().safe()
                 ).build()
             )
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -3694,9 +3694,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             if (sharePopWindow != null && sharePopWindow!!.isShowing) {
                 sharePopWindow!!.dismiss()
             }
-            getPlayController().currentChannel()
+            getPlayController().getChannelOfWindow()
         } else { // 竖屏
-            val cameraID = getPlayController().getChannel(getBusPlayer().windowController().selectedWinId())
+            val cameraID = getPlayController().getChannelOfWindow(getBusPlayer().windowController().selectedWinId())
             if (getPlayController().isPlaying() && getBirdViewHelper().isSupported(cameraID)) {
                 controlViewHolder?.setBirdViewEnabled(true)
             } else {
@@ -3718,7 +3718,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 }
             }
 
-            val winCount: Int = getPlayController().currentChannel()?.capability()?.windowCount() ?: 1
+            val winCount: Int = getPlayController().getChannelOfWindow()?.capability()?.windowCount() ?: 1
 
             if (winCount < 3) {
                 val flag: Int
@@ -3744,11 +3744,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 getBusPlayer().windowController().switchLayout(getLayoutConfig().layoutMode())
             }
             // A channel with no abilities is checked as an empty string rather than skipped.
-            val CCPQuery = getPlayController().abilityChecker().check(getPlayController().currentChannel()?.abilities() ?: "")
-            val count = getPlayController().currentChannel()?.capability()?.windowCount() ?: 1
+            val CCPQuery = getPlayController().abilityChecker().check(getPlayController().getChannelOfWindow()?.abilities() ?: "")
+            val count = getPlayController().getChannelOfWindow()?.capability()?.windowCount() ?: 1
             if (count < 3 && CCPQuery) {
                 playViewHolder?.showBirdView(CCPQuery)
-                getPlayController().currentChannel()?.let {
+                getPlayController().getChannelOfWindow()?.let {
                     if (it.capability().isMultiLens() || isSingleWindow()) {
                         setPanelExpanded(false)
                     }
@@ -4520,7 +4520,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      * as its description, and a success report carries an empty one.
      */
     fun reportPtzResult(isSucceed: Boolean, time: Long, result: String) {
-        val deviceChannel = playController.getChannelAt()
+        val deviceChannel = playController.getChannelOfWindow()
         if (deviceChannel != null) {
             AnalyticsTracker.recordOperation(deviceChannel, "DEVICE_OPERATE", "PTZ")
             if (isSucceed) {
@@ -4538,7 +4538,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     override fun onOnlineStatusChanged(did: String, cid: Int, pid: String, status: Boolean) {
-        val channel = playController.getChannelAt()
+        val channel = playController.getChannelOfWindow()
         if (channel != null && did == channel.deviceId) {
             // A true status is handled as camera closed: the collect and preset controls are
             // disabled, playback stops and auto-play is switched off for the selected window.
@@ -4560,7 +4560,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     ?.setCollectButtonEnabled(previewPlugin!!.isPlayingFromDefault())
                 playViewHolder?.getOperViewHolder()?.setSetPresetEnabled((previewPlugin!!.canSetPreset() && errorCode != 3026))
 
-                playController.getChannelAt()?.let {
+                playController.getChannelOfWindow()?.let {
                     if (it.deviceId == did && it.channelId == cid) {
                         // channel.channelId equals cid at this point because of the check above.
                         playController.updateChannel(liveBusPlayer.windowController.selectedWinId, did, channel.channelId)
@@ -4643,7 +4643,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     override fun onRemoteEventThree(did: String, cid: Int, pid: String, state: Boolean) {
-        val channel = playController.getChannelAt()
+        val channel = playController.getChannelOfWindow()
         // The event applies only when device, channel and product all match the current channel.
         if (channel != null && channel.deviceId == did && channel.channelId == cid && channel.productId == pid) {
             if (state) {
@@ -4701,7 +4701,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             val did = bundle.getString("did")
             val pid = bundle.getString("pid")
             if (did != null && pid != null) {
-                val channel = playController.getChannelAt()
+                val channel = playController.getChannelOfWindow()
                 if (channel != null && channel.deviceId == did
                     && channel.productId == pid
                 ) {
@@ -4763,7 +4763,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // The lambda reads the current channel at each event, so the notifier follows channel
             // switches.
             setWindowNotifier(WindowEventObservable {
-                playController.getCurrentChannel()
+                playController.getChannelOfWindow()
             })
             setPlayerDelegate(
                 MbHelper(
@@ -4774,7 +4774,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             controlViewHolder?.setLivePanoramaView(getDataSource())
             // Remember the chosen value under the current channel's cache key
             liveBusPlayer.getController().setOnQualityChanged { value ->
-                val channelInfo = playController.getCurrentChannel()
+                val channelInfo = playController.getChannelOfWindow()
                 // With no current channel the new quality is dropped and not cached.
                 if (channelInfo != null) {
                     CastQuaCache.setCastQuaStatus(channelInfo.getCacheKey(), value.toInt())
@@ -4818,7 +4818,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         liveBusPlayer.getController().setSoundEnabled(false, false)
                     } else {
                         // With no current channel, unmuting leaves the sound off.
-                        val channelInfo = playController.getCurrentChannel()
+                        val channelInfo = playController.getChannelOfWindow()
                         if (channelInfo != null && !soundStateCache.isSoundClosed(
                                 channelInfo.getDeviceId(),
                                 channelInfo.getChannelId(),
@@ -4914,7 +4914,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             ))
             controlViewHolder?.soundButton?.let { icon ->
                 val showSound = if (isVisible) {
-                    val currentChannel = playController.getCurrentChannel()
+                    val currentChannel = playController.getChannelOfWindow()
                     val windowInfo = currentChannel?.getChannelSet()
                     val isMulti = windowInfo?.isMultiCamera == true
                     isMulti && fragment.resources.configuration?.orientation != Configuration.ORIENTATION_LANDSCAPE
@@ -4949,7 +4949,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             liveBusPlayer.getController().setToolsVisible(isVisible)
             val stateHelper = playController.getStateHelper()
             // With no channel, the empty key is checked against the mark state.
-            val currentCacheKey = playController.getCurrentChannel()?.getCacheKey() ?: ""
+            val currentCacheKey = playController.getChannelOfWindow()?.getCacheKey() ?: ""
             val state = stateHelper.isMarked(currentCacheKey)
             // Requires auto-switch allowed, an unmarked channel, zoom support and visible tools
             // all at once.
