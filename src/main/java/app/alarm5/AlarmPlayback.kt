@@ -50,7 +50,7 @@ class AlarmPlayback {
                     it.getProductId(),
                     it.getDeviceId(),
                     mediaChannel.getChannelId(),
-                    mediaChannel.getMediaConfig().getStreamEncryModel(),
+                    mediaChannel.getMediaConfig().streamEncryModel,
                     null,
                     PlaySourceFactory.resolveDevicePassword(
                         mediaChannel.getMediaConfig(),
@@ -68,7 +68,7 @@ class AlarmPlayback {
                     mediaChannel.getProductId(),
                     mediaChannel.getDeviceId(),
                     mediaChannel.getChannelId(),
-                    mediaChannel.getMediaConfig().getStreamEncryModel()
+                    mediaChannel.getMediaConfig().streamEncryModel
                 )
             }
 
@@ -272,7 +272,7 @@ class AlarmPlayback {
             if (channel == null) return false
             // With diff disabled, only the config flag decides. Otherwise a middle jump rules out
             // filtering, and any listed capability ref or vas right enables it.
-            if (!MediaProviderLocator.getInstance().isMediaMessageDiffEnabled()) {
+            if (!MediaProviderLocator.instance.isMediaMessageDiffEnabled()) {
                 return channel.mediaConfig.isSupportFilter
             } else {
                 if (channel.hasMiddleJump) return false

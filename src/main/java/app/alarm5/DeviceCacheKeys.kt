@@ -1,6 +1,6 @@
 package app.alarm5
 
-import app.host.SessionProvider
+import app.host.UserSession
 import storage.PreferenceStore
 
 object DeviceCacheKeys {
@@ -14,7 +14,7 @@ object DeviceCacheKeys {
      * of a device share one value.
      */
     private fun buildCacheKey(productId: String, deviceId: String, channelId: String, key: String): String {
-        return SessionProvider.getSession().getUserId()  + "-" + productId + "$" + deviceId + "-" + key
+        return UserSession.getInstance().getUserId().toString()  + "-" + productId + "$" + deviceId + "-" + key
     }
 
     fun getOverturnStatus(productId : String, deviceId: String?, channelId: String) : String {

@@ -20,6 +20,10 @@ object MediaProviderLocator {
     val provider: MediaProviderLocator
         get() = this
 
+    /** The message module's per-build config is present (its rules then decide, not the channel's flags alone). */
+    fun isMediaMessageDiffEnabled(): Boolean =
+        Router.get().route("/LCMediaMessageModule/provider/MediaMessageDiffProvider").navigate() is DeviceRecordConfig
+
     fun getMediaMessageDiff(): DeviceRecordConfig {
         return Router.get().route("/LCMediaMessageModule/provider/MediaMessageDiffProvider").navigate() as DeviceRecordConfig
     }

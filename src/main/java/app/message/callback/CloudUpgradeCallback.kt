@@ -7,8 +7,8 @@ import app.ext.orDefault
 import app.ext.setViewHeight
 import app.ext.setViewWidth
 import utils.setVisible
-import app.logging.MessageLog
-import app.params.ActionParams
+import app.alarm.log.LogHolder as MessageLog
+import action.ActionParams
 import toast.ToastUtils
 import screen.ScreenUtils
 import com.lc.lib.dispatch.callback.Callback
