@@ -43,10 +43,15 @@ class RecordPlayController(
                 finish()
                 return
             }
-            listener.onPlayTime(0, playTimeMillis / 1000)
-            playWindow.showPlayTime(0, DateUtils.formatTime(playTimeMillis, "HH:mm:ss"))
+            reportTime()
             handler.postDelayed(this, (1000 / speed).toLong())
         }
+    }
+
+    /** 报出当前播放时间并显示在窗口上。 */
+    private fun reportTime() {
+        listener.onPlayTime(0, playTimeMillis / 1000)
+        playWindow.showPlayTime(0, DateUtils.formatTime(playTimeMillis, "HH:mm:ss"))
     }
 
     fun getPlayState(): String = state
@@ -76,7 +81,7 @@ class RecordPlayController(
             state = PLAYING
             listener.onPlayBegin(0)
             listener.onPlaySuccess(0)
-            listener.onPlayTime(0, playTimeMillis / 1000)
+            reportTime()
             handler.postDelayed(ticker, (1000 / speed).toLong())
         }
     }
@@ -107,7 +112,7 @@ class RecordPlayController(
         }
         playTimeMillis = time
         onSeek()
-        listener.onPlayTime(0, playTimeMillis / 1000)
+        reportTime()
         return true
     }
 
@@ -128,6 +133,7 @@ class RecordPlayController(
         }
         state = PLAYING
         listener.onPlaySuccess(0)
+        reportTime()
         handler.postDelayed(ticker, (1000 / speed).toLong())
     }
 

@@ -6,6 +6,7 @@ import com.mm.android.lc.db.entity.RecordInfo
 import com.mm.android.lc.http.response.iot.IOTCloudRecordsResponse
 import com.mm.android.mediabizapi.CommonRecordInfo
 import dateutil.DateUtils
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo as PlayRecordInfo
 
 /**
  * 云录像结果的整理：云端记录转为录像（T）或缓存实体（V），缓存实体转回录像，
@@ -19,6 +20,7 @@ object RecordQueryHelper {
         multiView: Int, fileType: String?
     ): T = clazz.newInstance().apply {
         isCloud = true
+        (this as? PlayRecordInfo)?.type = PlayRecordInfo.RecordType.PublicCloud
         recordInfoType = if (fileType == "picture") "TYPE_CLOUD_IMAGE" else "TYPE_CLOUD"
         deviceSnCode = did
         channelIndex = if (multiView > 1) (record.ChannelId ?: "0") else cid.toString()
@@ -128,6 +130,7 @@ object RecordQueryHelper {
         return records.map { entity ->
             clazz.newInstance().apply {
                 isCloud = true
+                (this as? PlayRecordInfo)?.type = PlayRecordInfo.RecordType.PublicCloud
                 recordInfoType = if (entityClazz == RecordInfo::class.java) "TYPE_CLOUD" else "TYPE_CLOUD_IMAGE"
                 recordId = entity.recordId
                 deviceSnCode = entity.deviceSnCode

@@ -196,7 +196,7 @@ public class RecordQueryRulesTest {
     }
 
     /** Reads the cloud records of the request's day through the record manager. */
-    private static List<RecordInfo> cloudDay(CloudRecordsByDayRequest request) {
+    public static List<RecordInfo> cloudDay(CloudRecordsByDayRequest request) {
         AtomicReference<List<RecordInfo>> found = new AtomicReference<>();
         new RecordManager().queryCloudRecordsByDay(request, RecordInfo.class, new IotCloudRecordsCallback<RecordInfo>() {
             @Override
