@@ -106,6 +106,11 @@ public class ServerConfig2 {
         return config.getAppId();
     }
 
+    /** The signed-in user's name, as the device password signatures take it. */
+    public String getUserName() {
+        return app.host.UserSession.getInstance().getUsername();
+    }
+
     /** The id the app is known by at its server (the config's app id). */
     public String getServerId() {
         return config.getAppId();
@@ -221,5 +226,30 @@ public class ServerConfig2 {
     /** The region the build serves (e.g. "EU"). */
     public String getRegion() {
         return LocalConfig.provider.get().getRegion();
+    }
+
+    /** The region as the report host takes it: 1 for a build that serves overseas, 0 at home. */
+    public int getRegionCode() {
+        return LocalConfig.provider.get().isOverseas() ? 1 : 0;
+    }
+
+    /** The app's version code, as the build's config names it. */
+    public int getVersionCode() {
+        return LocalConfig.provider.get().getVersionCode();
+    }
+
+    /** The app's key (the client's), which device passwords are encrypted with. */
+    public String getAppKey() {
+        return client.ClientParams.getAppKey();
+    }
+
+    /** The app's version, as the client reports it. */
+    public String getAppVersion() {
+        return client.ClientParams.getClientVersion();
+    }
+
+    /** The phone's id (the client's terminal id). */
+    public String getPhoneId() {
+        return client.ClientParams.getTerminalId();
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import app.home.HomeDeviceRepository
 import com.lc.btl.lf.bean.DataInfo
+import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.entity.api.BasicList
 import com.lc.lib.http.http.LCApi
 import com.lc.stl.exception.BusinessException
@@ -115,8 +116,27 @@ object AccountChecker {
         }
     }
 
+    /** How many remote-access devices (and channels) the account plays together before the cloud is asked first. */
+    fun maxDevices(): Int = 16
+
+    fun maxChannels(): Int = 0
+
     /** A device with at least one channel is in the account's cache. */
     fun hasChannel(deviceId: String?): Boolean = findDevice("", deviceId)?.channelList?.isNotEmpty() == true
+
+    /**
+     * The device is fetched again from the cloud off the main thread, so the cache takes its
+     * current status; the callback hears that status, or the failure.
+     */
+    fun checkDeviceOnline(deviceId: String?, callback: Callback<Any?>) {
+        commands.execute {
+            try {
+                callback.onSuccess(HomeDeviceRepository.fetchHomeDevice(productId = "", deviceId = deviceId)?.status)
+            } catch (e: BusinessException) {
+                callback.onFail(e.errorCode.toString(), e.message ?: "")
+            }
+        }
+    }
 
     fun isDeviceOnline(deviceId: String?): Boolean = "online".equals(findDevice("", deviceId)?.status, ignoreCase = true)
 
@@ -127,6 +147,16 @@ object AccountChecker {
     }
 
     /** Two device keys name the same device: equal, and not empty. */
+    /**
+     * A scanned share code: asking the device's owner for the share needs the share apply page,
+     * which this build does not hold, so the request is only logged.
+     */
+    fun startAccountCheck(deviceId: String?, channelId: String?, productId: String?, name: String?,
+                          activity: androidx.fragment.app.FragmentActivity?, sharedId: String?,
+                          isDeviceBluetooth: Boolean, callback: Any?, fromMessage: Boolean) {
+        android.util.Log.i("AccountChecker", "share apply asked for $productId/$deviceId (share $sharedId)")
+    }
+
     fun isSameAccount(key: String?, other: String?): Boolean = !key.isNullOrEmpty() && key == other
 
     /** The channel's position in its device's channel list; the channel id's number when not cached. */

@@ -2,7 +2,7 @@ package com.mm.lc.media.preview.fragment
 import android.os.CountDownTimer
 import androidx.lifecycle.LifecycleOwner
 import bus.LiveBusData
-import callback.LivePlayCallback
+import live.LivePlayCallback
 import channel.MediaChannel
 import com.binioter.guideview.d_2
 import com.lc.base.view.dialog.MiddleCommonDialog
@@ -16,7 +16,7 @@ import com.mm.lc.baseplaymodule.pip.PiPControler
 import com.mm.lc.baseplaymodule.report.DeviceVoiceTypeData
 import com.mm.lc.baseplaymodule.subscribe.SubscribeListener
 import com.mm.lc.baseplaymodule.ui.OnWindowRadioItemListener
-import com.mm.lc.baseplaymodule.ui.WindowRadioPopup
+import com.mm.lc.media.professional.ui.RadioPopupWindow as WindowRadioPopup
 import com.mm.lc.baseplaymodule.utils.AbilityUtils
 import com.mm.lc.baseplaymodule.utils.ChannelUtils
 import com.mm.lc.media.preview.R
@@ -35,8 +35,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
 import storage.JsonUtils as GsonUtils
 import storage.PreferenceStore as SpUtils
 import control.ControlHelper
-import dialog.dialogButton
-import dialog.showCommonDialog
+import commondialog.dialogButton
+import commondialog.showCommonDialog
 import event.WindowStopEvent
 import ext.orDefault
 import ext.showToast
@@ -48,7 +48,7 @@ import layout.setMargins
 import live.LiveStateHolder
 import live.LiveStatusNotifier
 import live.LiveTracker
-import live.PreviewLogger
+import logging.AppLogger as PreviewLogger
 import live.VoiceChangeHelper
 import observer.WindowObservable
 import page.PageLifecycleListener
@@ -71,7 +71,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import bm.HighlightView
 import bm.HintView
-import C0.AppApi
+import app.api.AppApi.Provider as AppApi
 import appcontext.AppContextHolder
 import ui.ViewUtils
 import app.base.plugin.FragmentPluginView
@@ -98,7 +98,7 @@ import java.util.LinkedHashMap
 import kotlin.Lazy
 import storage.PreferenceStore
 import m7.AppState
-import n7.PlayerCallback
+import player.PlayerCallback
 import app.popup2.PagePopController
 import r8.GuideStep
 import r8.GuideViewFactory
@@ -110,7 +110,7 @@ import android.view.View
 import androidx.annotation.RequiresApi
 import appcontext.AppContextHolder as ContextHolder
 import binding.withPlayer
-import channel.LiveChannel
+import app.media.MediaChannel as LiveChannel
 import com.lc.device.manager.BasicInfoCacheManager
 import com.media.lcmediauicomponent.entity.PtzReqParams
 import com.mm.lc.baseplaymodule.helper.GuideManager
@@ -134,12 +134,12 @@ import extensions.isTrue as toSafeBoolean
 import app.ext.safeInt as toSafeInt
 import app.ext.safeString as toSafeString
 import guide.GuideItem
-import guide.TipComponent
+import guide.TipViewComponent as TipComponent
 import guide.ViewLifecycleHook
 import guide.showGuideViewList
 import live.DialogHelper
 import live.LiveAbilityChecker
-import live.LiveLogger
+import logging.AppLogger as LiveLogger
 import observer.PlayWindowObservable
 import ptz.MbHelper
 import screen.ScreenUtils
@@ -150,7 +150,7 @@ import com.biz.media.player.base.player.LCLiveBusPlayer
 import com.lc.base.permissions.PermissionRequester
 import com.lc.lcsdk.LCSDK_Talk
 import com.mm.lc.baseplaymodule.helper.WindowModeStore
-import com.mm.lc.baseplaymodule.utils.StreamKeyUtils
+import com.mm.lc.baseplaymodule.utils.PlaySourceFactory as StreamKeyUtils
 import com.mm.lc.media.preview.plugin.LivePlayRecordPlugin
 import datasource.DataSourceManager
 import guide.CommonViewComponent
@@ -178,8 +178,8 @@ import com.mm.lc.baseplaymodule.helper.AnimationHelper
 import com.mm.lc.media.preview.plugin.LiveMutilPlayPlugin
 import com.mm.lc.media.preview.plugin.LiveOverlayPlugin
 import com.mm.lc.media.preview.report.AndroidReportBaseData
-import dialogext.CommonDialogBuilder
-import dialogext.showMiddleCommonDialog
+import dialog.CommonDialogBuilder
+import dialog.showMiddleCommonDialog
 import extensions.isTrue
 import ext.orDefault as orElse
 import factory.LiveViewFactory
@@ -203,7 +203,7 @@ import android.os.Bundle
 import app.cast.CastManagerHolder
 import com.android.lc.activities.pop.entity.PageParams
 import com.lc.stl.http.HttpResponse
-import com.mm.lc.baseplaymodule.helper.WindowRadioHelper
+import com.mm.lc.baseplaymodule.helper.WindowModeStore as WindowRadioHelper
 import com.mm.lc.baseplaymodule.utils.ChannelFuncUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayUtils
 import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveDataFlowResponse
@@ -217,7 +217,7 @@ import liveevent.WindowCodeEvent
 import netcallback.NetCallback
 import playcommon.NoiseLevelConfig
 import playcommon.PlayUtils
-import resource.ResourceUtils
+import appcontext.AppContextHolder as ResourceUtils
 import shareservice.ShareServiceProvider
 import talk.TalkPlugin
 import talkext.attachPlayer
@@ -234,7 +234,7 @@ import app.live.LiveHelper
 import app.liveplay.restorePlayState
 import navigation.ChannelNavigator
 import app.liveplay.PreviewRecorder
-import app.statusbar.StatusBarConfig
+import statusbar.StatusBarConfig
 import statusbar.StatusBarUtils
 import toast.ToastUtils as ToastUtil
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
@@ -242,7 +242,7 @@ import app.playback.PlayPresenter
 import com.mm.lc.media.preview.ui.ResolutionPopupWindow
 import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
 import callback.PreviewCallback
-import channel.Channel
+import app.media.MediaChannel as Channel
 import com.lc.base.permissions.checkPermissions
 import com.mm.lc.baseplaymodule.utils.ShareConfig
 import com.mm.lc.media.preview.ui.CountdownTimer
@@ -256,9 +256,9 @@ import router.RouterManager
 import source.RealSourceHelper
 import tracker.ILCLiveBehaviorTracker
 import app.host.AccountManager
-import appstate.AppStateMonitor
-import appstate.NetworkState
-import bus.BusEvent
+import foreground.AppForegroundMonitor as AppStateMonitor
+import com.lc.stl.util.NetworkUtil as NetworkState
+import event.BaseEvent as BusEvent
 import com.lc.btl.lf.event.NetworkChangeEvent
 import com.lc.device.helper.BasicDeviceHelper
 import com.mm.lc.baseplaymodule.subscribe.MessageSubscriber
@@ -341,13 +341,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (channel != null) {
                     for (source in fragment.getLiveBusPlayer().getSourceController().getSources()) {
                         (source as? LCLiveSource)?.setAuthPassword(
-                            StreamKeyUtils.getAuthPassword(channel.getDeviceInfo(), channel.getDeviceId())
+                            StreamKeyUtils.resolveDevicePassword(channel.getMediaConfig(), channel.getDeviceId())
                         )
                         (source as? LCLiveSource)?.setPsk(
-                            StreamKeyUtils.buildPsk(
+                            StreamKeyUtils.buildEncryptKey(
                                 channel.getDeviceId(),
-                                StreamKeyUtils.getEncryptKey(channel.getDeviceInfo(), channel.getDeviceId()),
-                                channel.getDeviceInfo().streamEncryModel
+                                StreamKeyUtils.deriveDevicePassword(channel.getMediaConfig(), channel.getDeviceId()),
+                                channel.getMediaConfig().streamEncryModel
                             )
                         )
                     }
@@ -1724,7 +1724,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 )
             )
         ))
-        configuration.setOnGuideListener { d1, d2 -> showGuideComponent(d1, d2) }
+        configuration.setOnComponentReady { d1, d2 -> showGuideComponent(d1, d2) }
     }
 
     private fun applyVoiceMode() {
@@ -1741,7 +1741,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private fun configureGuide2(fragment: LCSTDLivePlayFragment, configuration: ViewLifecycleHook) {
         configuration.setHighlightPadding(ScreenUtils.dp2px(25f))
-        configuration.setOnGuideListener { d1, d2 -> showGuideStep(fragment, d1, d2) }
+        configuration.setOnComponentReady { d1, d2 -> showGuideStep(fragment, d1, d2) }
     }
 
     private var guideController: GuideController? = null
@@ -2002,7 +2002,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         popupWindow = newPopup
         val view = getFragment().view
         if (view != null) {
-            popupWindow?.show(view)
+            popupWindow?.showAt(view)
         }
     }
 
@@ -2459,7 +2459,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     override fun getWindowRadioMode(): OnWindowRadioItemListener.WindowRadioTMode {
         val userId = UserSession.getInstance().getUserId().toString()
         val deviceId = getPlayHelper().getChannel()?.getDeviceId() ?: ""
-        return WindowRadioHelper.getInstance(userId, deviceId).getRadioMode()
+        return WindowRadioHelper.obtain(userId, deviceId).getMode()
     }
 
     /**
@@ -3877,7 +3877,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         ) { mode ->
             handlePlayModeChange(this, mode)
         }
-        AppStateMonitor.instance()
+        AppStateMonitor.getInstance()
             .addOnForegroundChangedListener(this)
         // EventBus throws if the same subscriber is registered twice, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -3910,7 +3910,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getPlayController().talkHelper().release()
         getPlayController().stopAll()
         getPlayController().release()
-        AppStateMonitor.instance().removeOnForegroundChangedListener(this)
+        AppStateMonitor.getInstance().removeOnForegroundChangedListener(this)
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -3943,7 +3943,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     override fun onMessageEvent(messageEvent: BusEvent?) {
-        if ("show_dynamic_dialog" == messageEvent?.action()) {
+        if ("show_dynamic_dialog" == messageEvent?.getType()) {
             showDynamicDialog()
         }
     }
@@ -4797,7 +4797,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             return controlViewHolder?.rootView
         }
 
-        override fun createLeftView(
+        override fun createSecondaryView(
             inflater: LayoutInflater, group: ViewGroup?
         ): View? {
             // The record plugin gets the landscape view only when the left root is a ViewGroup.
@@ -4834,7 +4834,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             return leftRoot
         }
 
-        override fun createRightView(
+        override fun createFooterView(
             inflater: LayoutInflater, group: ViewGroup?
         ): View? {
             // The first callback dismisses the tip popup; the second triggers the title guide.
