@@ -19,4 +19,20 @@ public final class ServiceProvider {
     public CacheKeys getCacheKeys() {
         return CacheKeys.INSTANCE;
     }
+
+    /** The play pages' device service: a channel's stream encryption. */
+    public static DeviceService getDeviceService() {
+        return DeviceService.INSTANCE;
+    }
+
+    public static final class DeviceService {
+        static final DeviceService INSTANCE = new DeviceService();
+
+        /** The channel's stream encrypt mode (1 none, 2 custom, 3 TCM) from the cached channel; none when it is not cached. */
+        public int getEncryptMode(String deviceId, int channelId, String productId) {
+            app.media.MediaChannel channel = app.channel.cache.ChannelCache.INSTANCE.getChannel(
+                    com.lc.device.helper.BasicDeviceHelper.getChannelUUID(productId, deviceId, String.valueOf(channelId)));
+            return channel == null ? 1 : channel.getMediaConfig().getStreamEncryModel();
+        }
+    }
 }

@@ -5,6 +5,10 @@ object NumberUtils {
         return isIntegerInRange(value)
     }
 
+    /** Non-null and all digits (an optional leading minus). */
+    @JvmStatic
+    fun isNumeric(value: String?): Boolean = value != null && value.matches(Regex("-?\\d+"))
+
     private fun isIntegerInRange(value: Double): Boolean {
         // Only whole values within Int range pass, so toInt() cannot clamp. NaN and infinities
         // fail.

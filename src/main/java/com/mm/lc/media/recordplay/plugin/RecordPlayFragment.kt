@@ -49,7 +49,7 @@ import errors.ErrorMessages
 import feature.FeatureProvider
 import app.media.ChannelRefs
 import app.media.MediaChannel
-import numberutil.NumberUtils
+import bridge.json.NumberUtils
 import playcontrol.PlayControl
 import playcontrol.RecordDataProvider
 import playlistener.BasePlayWindowViewListener
@@ -63,7 +63,7 @@ import recordplayer.PlayGestureListener
 import recordplayer.RecordPlayerPresenter
 import recordutil.ConfirmDialogHelper
 import recordutil.RecordPlayUtils
-import service.ServiceProvider
+import provider.ServiceProvider
 import storage.JsonUtils
 import storage.PreferenceStore
 import strategy.RecordPlayStrategy
