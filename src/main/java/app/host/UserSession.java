@@ -667,6 +667,17 @@ public class UserSession {
     }
 
     /**
+     * A third party's login QR code scanned: the code is confirmed for this account with the
+     * cloud (the same update the scan login page sends).
+     */
+    public void thirdPartyLogin(String clientId, String clientType, String loginCode, String state) {
+        if (TextUtils.isEmpty(loginCode)) {
+            return;
+        }
+        app.mine.api.MineApi.getInstance().updateLoginQrCodeInfo(loginCode, "confirm", new app.http.FailureInterceptor<Boolean>());
+    }
+
+    /**
      * Whether the user has agreed to alarm messages carrying large images (agreed once a device's
      * large image switch is turned on); the handler hears 1 with the answer.
      */
