@@ -53,6 +53,8 @@ public class HomeFirmwareAlertTest {
     @Test
     public void theAlertListsTheDevicesToUpgradeAndUpgradesThem() throws Exception {
         HomeDeviceListTest.logIn();
+        // The check runs once a day; an earlier test in this JVM may have stored today already.
+        storage.PreferenceStore.getInstance().putString("ALL_UPDATE_CACHE_TIME_KEY", "");
         // The home tab checks for upgrades when it opens with the account's family known: the
         // first window loads the family, the next one (as at the next start) checks.
         FragmentActivity first = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();

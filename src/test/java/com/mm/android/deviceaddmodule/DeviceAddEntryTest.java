@@ -67,6 +67,9 @@ public class DeviceAddEntryTest {
         assertFalse(next.isEnabled());
         serial.setText("8l0ghi1112223");
         assertTrue(next.isEnabled());
+        while (shadowOf(page).getNextStartedActivity() != null) {
+            // drops starts left pending by earlier tests in this JVM
+        }
         next.performClick();
 
         Intent opened = null;
