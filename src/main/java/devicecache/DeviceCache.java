@@ -1,20 +1,19 @@
 package devicecache;
 
 import com.lc.device.cache.DeviceLitesMemoryCache;
-import com.lc.lib.entity.HomeDeviceInfo;
+import com.lc.device.manager.BasicInfoCacheManager;
+import com.lc.device.model.BasicDeviceInfo;
 import com.mm.android.devicedatamodule.helper.DeviceDataModuleHelper;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.home.HomeDeviceRepository;
-
 /**
  * The devices the device cache manager hands out, by device id. A device the home list has loaded
- * and that is not held here yet is taken from the home list the first time it is asked for.
+ * (into the device SDK's cache, BasicInfoCacheManager) and that is not held here yet is taken from
+ * there the first time it is asked for.
  */
 public class DeviceCache {
     private static final DeviceCache INSTANCE = new DeviceCache();
@@ -28,9 +27,9 @@ public class DeviceCache {
     public synchronized DHDevice get(String deviceId) {
         DHDevice device = devices.get(deviceId);
         if (device == null) {
-            for (HomeDeviceInfo home : new ArrayList<>(HomeDeviceRepository.INSTANCE.getHomeDeviceList())) {
-                if (home != null && deviceId.equals(home.getDeviceId())) {
-                    device = DeviceDataModuleHelper.toDevice(home);
+            for (BasicDeviceInfo basic : BasicInfoCacheManager.getDeviceList()) {
+                if (basic.getDeviceId().equals(deviceId)) {
+                    device = DeviceDataModuleHelper.toDevice(basic);
                     devices.put(deviceId, device);
                     break;
                 }

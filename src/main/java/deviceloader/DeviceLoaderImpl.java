@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lc.btl.lf.bean.DataInfo;
+import com.lc.device.manager.BasicInfoCacheManager;
+import com.lc.device.model.BasicDeviceInfo;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.entity.HomeDeviceInfo;
 import com.lc.lib.entity.api.BasicInfoQueryResponse;
@@ -23,7 +25,8 @@ import task.BackgroundTaskRunner;
 
 /**
  * Loads devices through the home list's device calls (the group's device page, one device's basic
- * info) and hands them to the device cache manager, which keeps them in its caches and stores.
+ * info, which the home list keeps in the device SDK's cache) and hands them to the device cache
+ * manager, which keeps them in its caches and stores.
  */
 public class DeviceLoaderImpl implements DeviceLoader {
     private static final int TIMEOUT = 40000;
@@ -42,7 +45,10 @@ public class DeviceLoaderImpl implements DeviceLoader {
         BasicInfoQueryResponse page = HomeDeviceRepository.INSTANCE.getBasicDeviceList(groupId, 0L, true, familyId, null, "");
         List<DHDevice> devices = new ArrayList<>();
         for (HomeDeviceInfo home : page.deviceList) {
-            devices.add(DeviceDataModuleHelper.toDevice(home));
+            BasicDeviceInfo basic = BasicInfoCacheManager.getBasicDevice(home.getProductId(), home.getDeviceId());
+            if (basic != null) {
+                devices.add(DeviceDataModuleHelper.toDevice(basic));
+            }
         }
         service.addDevicesToCache(groupId, devices);
         DeviceStoreFactory.getDeviceStore().saveGroup(groupId, devices);
@@ -59,7 +65,11 @@ public class DeviceLoaderImpl implements DeviceLoader {
         DHDevice cached = service.getDevice(deviceId);
         String productId = cached == null ? "" : cached.getProductId();
         HomeDeviceInfo home = HomeDeviceRepository.INSTANCE.fetchHomeDevice(-1L, productId, deviceId, false, "");
-        DHDevice device = DeviceDataModuleHelper.toDevice(home);
+        BasicDeviceInfo basic = BasicInfoCacheManager.getBasicDevice(home.getProductId(), home.getDeviceId());
+        if (basic == null) {
+            throw new BusinessException(9);
+        }
+        DHDevice device = DeviceDataModuleHelper.toDevice(basic);
         service.addDevice(device);
         return device;
     }

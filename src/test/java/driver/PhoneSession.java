@@ -185,8 +185,10 @@ public class PhoneSession {
                 View view = find(line.substring(4).trim());
                 if (view == null) {
                     System.out.println("not found: " + line.substring(4).trim());
-                } else {
+                } else if (view.isClickable() || view.hasOnClickListeners()) {
                     view.performClick();
+                } else {
+                    touch(view);
                 }
                 break;
             }
@@ -253,6 +255,31 @@ public class PhoneSession {
     /**
      * A visible view whose id name or text is the given one; a dialog on top is searched first.
      */
+    /**
+     * A finger on a view that takes no click (a card's name) falls through to what lies under it: the
+     * nearest clickable view drawn before it in its parents (a card's background), or a clickable parent.
+     * The placeholder layouts stack a card's background beside its content, so this goes by drawing
+     * order, not by position.
+     */
+    private static void touch(View view) {
+        View child = view;
+        for (android.view.ViewParent parent = view.getParent(); parent instanceof ViewGroup; parent = parent.getParent()) {
+            ViewGroup group = (ViewGroup) parent;
+            for (int i = group.indexOfChild(child) - 1; i >= 0; i--) {
+                View under = group.getChildAt(i);
+                if (under.getVisibility() == View.VISIBLE && under.hasOnClickListeners()) {
+                    under.performClick();
+                    return;
+                }
+            }
+            if (group.hasOnClickListeners()) {
+                group.performClick();
+                return;
+            }
+            child = group;
+        }
+    }
+
     public View find(String key) {
         View root = root();
         View found = root == null ? null : find(root, key);

@@ -24,6 +24,8 @@ public class ARouter$$Group$$DHDeviceModule implements f_2 {
     atlas.put("/DHDeviceModule/activity/SmartCruiseActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.devicemodule.devicemanager.p_smartcruise.SmartCruiseActivity", "/DHDeviceModule/activity/SmartCruiseActivity", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
     atlas.put("/DHDeviceModule/activity/TimeZoneSelectActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneSelectActivity", "/DHDeviceModule/activity/TimeZoneSelectActivity", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
     atlas.put("/DHDeviceModule/activity/VideoEncryptionActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.devicemodule.devicemanager.p_videoencryption.VideoEncryptionActivity", "/DHDeviceModule/activity/VideoEncryptionActivity", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
+    // The device's detail page, which the home list's card opens for a recorder's device, is its settings page.
+    atlas.put("/DHDeviceModule/activity/DeviceDetailActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.devicemodule.devicemanager.p_setting.DeviceSettingActivity", "/DHDeviceModule/activity/DeviceDetailActivity", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
     atlas.put("/DHDeviceModule/activity/DeviceSettingActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.devicemodule.devicemanager.p_setting.DeviceSettingActivity", "/DHDeviceModule/activity/DeviceSettingActivity", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -24,6 +24,9 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
     public static final int ID_RIGHT = 2;
     public static final int ID_RIGHT_2 = 3;
     public static final int ID_RIGHT_3 = 4;
+    /** Each button's view id, by its index above. */
+    private static final int[] ITEM_IDS = {com.lc.lib.R.id.title_left, com.lc.lib.R.id.title_center, com.lc.lib.R.id.title_right,
+            com.lc.lib.R.id.title_right_2, com.lc.lib.R.id.title_right_3};
 
     /** Some pages answer the click under onCommonTitleClick or onTitleButtonClick; a listener overrides one of them. */
     public interface OnTitleClickListener {
@@ -76,6 +79,7 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
             item.addView(icon, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
             item.addView(text, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
             item.setTag(i);
+            item.setId(ITEM_IDS[i]);
             item.setOnClickListener(this);
             item.setMinimumWidth(height);
             items[i] = item;

@@ -2,9 +2,9 @@ package com.mm.android.devicedatamodule.helper;
 
 import android.text.TextUtils;
 
-import com.lc.lib.entity.HomeApInfo;
-import com.lc.lib.entity.HomeChannelInfo;
-import com.lc.lib.entity.HomeDeviceInfo;
+import com.lc.device.model.BasicApInfo;
+import com.lc.device.model.BasicChannelInfo;
+import com.lc.device.model.BasicDeviceInfo;
 import com.mm.android.business.p2p.DeviceLoginParams;
 import com.mm.android.unifiedapimodule.entity.device.DHAp;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The device data module's helpers: ids joined with commas, IoT keys ("productId$deviceId"), the
- * device SDK's login entries of devices, and a device of the home list as the device cache keeps it.
+ * device SDK's login entries of devices, and a device of the device SDK's cache as the device cache keeps it.
  */
 public final class DeviceDataModuleHelper {
 
@@ -48,51 +48,48 @@ public final class DeviceDataModuleHelper {
         return list;
     }
 
-    /** A device of the home list, with its channels and aps, as the device cache keeps it. */
-    public static DHDevice toDevice(HomeDeviceInfo home) {
+    /** A device of the device SDK's cache (which the home list fills), with its channels and aps, as the device cache keeps it. */
+    public static DHDevice toDevice(BasicDeviceInfo basic) {
         DHDevice device = new DHDevice();
-        device.setDeviceId(home.getDeviceId());
-        device.setProductId(home.getProductId());
-        device.setName(home.getName());
-        device.setStatus(home.getStatus());
-        device.setCatalog(home.getCatalog());
-        device.setDeviceModel(home.getDeviceModel());
-        device.setAccessType(home.getAccessType());
-        device.setChannelNum(home.getChannelNum());
-        device.setCanBeUpgrade(home.getCanBeUpgrade());
-        device.setAbility(home.getRefs());
-        device.setDeviceUsername(home.getDeviceUsername());
-        device.setDevicePassword(home.getDevicePassword());
-        device.setGrayFlag(home.getGrayFlag());
+        device.setDeviceId(basic.getDeviceId());
+        device.setProductId(basic.getProductId());
+        device.setName(basic.getName());
+        device.setStatus(basic.getStatus());
+        device.setCatalog(basic.getCatalog());
+        device.setDeviceModel(basic.getDeviceModel());
+        device.setAccessType(basic.getAccessType());
+        device.setChannelNum(basic.getChannelNum());
+        device.setCanBeUpgrade(basic.getCanBeUpgrade());
+        device.setAbility(basic.getDeviceRefs());
+        device.setShareStatus(basic.getRole());
+        device.setDeviceUsername(basic.getDeviceUsername());
+        device.setDevicePassword(basic.devicePasswordOf());
+        device.setGrayFlag(basic.getGrayFlag());
         List<DHChannel> channels = new ArrayList<>();
-        if (home.getChannelList() != null) {
-            for (HomeChannelInfo homeChannel : home.getChannelList()) {
-                DHChannel channel = new DHChannel();
-                channel.setDeviceId(home.getDeviceId());
-                channel.setProductId(home.getProductId());
-                channel.setChannelId(homeChannel.getChannelId());
-                channel.setChannelName(homeChannel.getChannelName());
-                channel.setStatus(homeChannel.getStatus());
-                channel.setPicUrl(homeChannel.getPicUrl());
-                channel.setPicType(homeChannel.getPicType());
-                channel.setAbility(homeChannel.getRefs());
-                channel.setShareToOthers(homeChannel.getShareToOthers());
-                channel.setCanBeUpgrade(homeChannel.getCanBeUpgrade());
-                channels.add(channel);
-            }
+        for (BasicChannelInfo basicChannel : basic.getChannelList()) {
+            DHChannel channel = new DHChannel();
+            channel.setDeviceId(basic.getDeviceId());
+            channel.setProductId(basic.getProductId());
+            channel.setChannelId(basicChannel.getChannelId());
+            channel.setChannelName(basicChannel.getChannelName());
+            channel.setStatus(basicChannel.getStatus());
+            channel.setPicUrl(basicChannel.getPicUrl());
+            channel.setPicType(basicChannel.getPicType());
+            channel.setAbility(basicChannel.getRefs());
+            channel.setShareStatus(basicChannel.getRole());
+            channel.setCanBeUpgrade(basicChannel.getCanBeUpgrade());
+            channels.add(channel);
         }
         List<DHAp> aps = new ArrayList<>();
-        if (home.getApList() != null) {
-            for (HomeApInfo homeAp : home.getApList()) {
-                DHAp ap = new DHAp();
-                ap.setDeviceId(home.getDeviceId());
-                ap.setApId(homeAp.getApId());
-                ap.setApName(homeAp.getApName());
-                ap.setApType(homeAp.getApType());
-                ap.setApStatus(homeAp.getStatus());
-                ap.setCanBeUpgrade(homeAp.getCanBeUpgrade());
-                aps.add(ap);
-            }
+        for (BasicApInfo basicAp : basic.getApList()) {
+            DHAp ap = new DHAp();
+            ap.setDeviceId(basic.getDeviceId());
+            ap.setApId(basicAp.getApId());
+            ap.setApName(basicAp.getApName());
+            ap.setApStatus(basicAp.getStatus());
+            ap.setShareStatus(basicAp.getRole());
+            ap.setCanBeUpgrade(basicAp.getCanBeUpgrade());
+            aps.add(ap);
         }
         device.setChannels(channels);
         device.setNetChannels(new ArrayList<>(channels));

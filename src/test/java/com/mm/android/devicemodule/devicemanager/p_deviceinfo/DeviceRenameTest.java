@@ -1,0 +1,84 @@
+package com.mm.android.devicemodule.devicemanager.p_deviceinfo;
+
+import android.Manifest;
+import android.widget.CheckBox;
+
+import com.mm.android.devicemodule.devicemanager.p_setting.DeviceSettingActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.host.HostManager;
+import app.provider.ProviderLocator;
+import cloudserver.CloudServer;
+import driver.PhoneSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A device's settings, opened from its card on the home tab: the device info page's name editor
+ * renames the recorder; the info page shows the new name, which the cloud keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRenameTest {
+    private static final String RECORDER = "7K0DEF7654321";
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void homeCardOpensSettingsWhereTheDeviceIsRenamed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PhoneSession phone = new PhoneSession();
+        phone.start();
+        phone.act("tap privacy_agree");
+        phone.settle();
+        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
+        phone.act("type login_username demo@example.com");
+        phone.act("type login_password Demo1234");
+        ((CheckBox) phone.find("protocol_cb")).setChecked(true);
+        phone.act("tap login_login");
+        waitFor(phone, "Front door");
+
+        phone.act("tap Front door");
+        phone.settle();
+        assertEquals(DeviceSettingActivity.class, phone.top().getClass());
+        phone.act("tap device_setting_info");
+        phone.settle();
+        assertEquals(DeviceBaseInfoActivity.class, phone.top().getClass());
+        phone.act("tap device_name_item");
+        phone.settle();
+        phone.act("type name_input_et Back gate");
+        phone.act("tap title_right");
+        // The name editor closes once the cloud took the name; the info page shows it.
+        for (int i = 0; i < 100 && phone.top().getClass() != DeviceBaseInfoActivity.class; i++) {
+            phone.act("wait 200");
+            phone.settle();
+        }
+        assertEquals(DeviceBaseInfoActivity.class, phone.top().getClass());
+        assertNotNull(phone.find("Back gate"));
+        assertEquals("Back gate", ProviderLocator.getDeviceCacheManager().getDeviceById(RECORDER).getName());
+    }
+
+    private static void waitFor(PhoneSession phone, String text) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (phone.find(text) == null && System.currentTimeMillis() < end) {
+            phone.act("wait 200");
+            phone.settle();
+        }
+        assertNotNull(text, phone.find(text));
+    }
+}
