@@ -1,5 +1,6 @@
 package com.mm.lc.baseplaymodule.utils
 
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import app.media.MediaChannel
 import com.mm.lc.baseplaymodule.cache.LCMediaAbilityConfig
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
@@ -99,10 +100,11 @@ object MediaPlayFuncSupportUtils {
     fun isFourDirectionPtz(ability: LCMediaAbilityConfig?): Boolean = isOnlyFourSupport(ability)
 
     /**
-     * 码流加密模式：1 不加密，2 自定义加密，3 TCM加密
+     * 码流加密模式：1 不加密，2 自定义加密，3 TCM加密；stream（播放源或码流类型）不影响结果
      */
     @JvmStatic
-    fun isEncryptedStream(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?): Boolean =
+    @JvmOverloads
+    fun isEncryptedStream(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?, stream: Any? = null): Boolean =
         streamEncryMode == 2 || streamEncryMode == 3
 
     @JvmStatic
@@ -112,6 +114,16 @@ object MediaPlayFuncSupportUtils {
     @JvmStatic
     fun checkStreamEncry(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?): Boolean =
         isEncryptedStream(productId, deviceId, channelId, streamEncryMode)
+
+    /** 鱼眼摄像机回放设备录像时按时间播放（不按文件）。 */
+    @JvmStatic
+    fun isFishCameraAndTerminalReplaySDI(channel: MediaChannel, recordType: RecordInfo.RecordType): Boolean =
+        channel.ifFishEye && recordType == RecordInfo.RecordType.DeviceLocal
+
+    /** 设备录像可快进（通道或设备有 LocalRecordReplayForward 能力）。 */
+    @JvmStatic
+    fun isSupportForward(channel: MediaChannel): Boolean =
+        channel.channelRefSet.hasProperty("LocalRecordReplayForward") || channel.deviceRefSet.hasProperty("LocalRecordReplayForward")
 
     @JvmStatic
     fun isSupportPtz(channel: MediaChannel?): Boolean = hasAbility(channel, "PTZ", "PT")

@@ -10,7 +10,9 @@ import com.hsview.client.api.transfer.doorbell.ThirdRingTypeQuery
 import com.lc.stl.exception.BusinessException
 import com.mm.android.unifiedapimodule.dhdevice.DeviceApi
 import com.mm.android.unifiedapimodule.entity.device.AbilityStatusInfo
+import com.mm.android.unifiedapimodule.entity.device.AlarmLargeSwitchGetInfo
 import com.mm.android.unifiedapimodule.entity.device.SensitivityInfo
+import com.mm.android.unifiedapimodule.entity.device.SummerTimeInfo
 import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityInfo
 import android.util.SparseArray
 import com.mm.android.unifiedapimodule.entity.device.DHDevice
@@ -194,6 +196,86 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return set(deviceId, "", "$SOUND_VOLUME.${soundVolumeType?.name}", GSON.toJsonTree(volume))
     }
 
+    /** The user's alarm message push for the device ("remind.alarm"), on until set. */
+    override fun getAlarmMsgRemind(deviceId: String?, userId: String?, timeout: Int): Boolean {
+        return getRemind(deviceId, "", "$REMIND.alarm") ?: true
+    }
+
+    override fun setAlarmMsgRemind(deviceId: String?, userId: String?, flag: Boolean, timeout: Int): Boolean {
+        return set(deviceId, "", "$REMIND.alarm", GSON.toJsonTree(flag))
+    }
+
+    /**
+     * A device event's push ("remind.<kind>"): the offline push ("online") is on until set; any other
+     * kind (such as the doorbell's "call") is one the device has only when the cloud keeps it.
+     */
+    override fun getEventRemind(deviceId: String?, onLineKey: String?, timeout: Int): Boolean {
+        return getRemind(deviceId, "", "$REMIND.$onLineKey") ?: if (onLineKey == ONLINE) true else throw BusinessException(NOT_SUPPORTED, onLineKey)
+    }
+
+    override fun setEventRemind(deviceId: String?, enable: Boolean, type: String?, timeout: Int): Boolean {
+        getEventRemind(deviceId, type, timeout)
+        return set(deviceId, "", "$REMIND.$type", GSON.toJsonTree(enable))
+    }
+
+    /** The alarm's large image push on a channel ("remind.<channel>.alarmLargeImg"), off until set. */
+    override fun getAlarmLargeMsgRemind(deviceId: String?, channelId: String?, relatedDeviceId: String?, timeout: Int): AlarmLargeSwitchGetInfo {
+        val info = AlarmLargeSwitchGetInfo()
+        info.isEnable = getRemind(deviceId, channelId, "$REMIND.$channelId.$LARGE_IMG") ?: false
+        return info
+    }
+
+    override fun setAlarmLargeMsgRemind(deviceId: String?, channelId: String?, requestSwitch: Boolean, type: String?, isOpen: Boolean, timeout: Int): Boolean {
+        return set(deviceId, channelId, "$REMIND.$channelId.$type", GSON.toJsonTree(isOpen))
+    }
+
+    /** The device's time zone and summer time ("summerTime"); none kept reads as no area chosen. */
+    override fun getSummerTimeByZone(deviceId: String?, channelId: String?, timezone: String?, timeout: Int): SummerTimeInfo {
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").addProperty(SUMMER_TIME).builder(), JsonObject::class.java)
+        check(response.code())
+        val kept = response.data()?.get(SUMMER_TIME)?.takeIf { it.isJsonObject } ?: return SummerTimeInfo()
+        return GSON.fromJson(kept, SummerTimeInfo::class.java)
+    }
+
+    /** Keeps the area, its zone and the summer time by date (an empty range: none). */
+    override fun setSummerTimeByDayRemote(deviceId: String?, channelId: String?, arg2: String?, arg3: String?, arg4: String?,
+                                          arg5: String?, arg6: String?, arg7: String?, timeout: Int): Boolean {
+        val info = summerTime(arg3, arg4, arg7, "day")
+        info.beginSumTime = arg5
+        info.endSumTime = arg6
+        return set(deviceId, "", SUMMER_TIME, GSON.toJsonTree(info))
+    }
+
+    /** Keeps the area, its zone and the summer time by week (an empty range: none). */
+    override fun setSummerTimeByWeekRemote(deviceId: String?, channelId: String?, arg2: String?, arg3: String?, arg4: String?,
+                                           arg5: String?, arg6: String?, arg7: String?, timeout: Int): Boolean {
+        val info = summerTime(arg3, arg4, arg7, "week")
+        info.beginWeekSumTime = arg5
+        info.endWeekSumTime = arg6
+        return set(deviceId, "", SUMMER_TIME, GSON.toJsonTree(info))
+    }
+
+    /** An area and zone index are whole numbers; a range left empty turns summer time off. */
+    private fun summerTime(areaIndex: String?, zoneIndex: String?, offset: String?, mode: String): SummerTimeInfo {
+        val zone = zoneIndex?.toIntOrNull()
+        if (areaIndex?.toIntOrNull() == null || zone == null) {
+            throw BusinessException(NOT_SUPPORTED, SUMMER_TIME)
+        }
+        val info = SummerTimeInfo()
+        info.areaIndex = areaIndex
+        info.timeZoneIndex = zone
+        info.offset = offset
+        info.mode = mode
+        return info
+    }
+
+    private fun getRemind(deviceId: String?, channelId: String?, name: String): Boolean? {
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        return response.data()?.get(name)?.takeIf { it.isJsonPrimitive }?.asBoolean
+    }
+
     private fun set(deviceId: String?, channelId: String?, name: String, value: Any): Boolean {
         val response = iot.setPropertiesSync(IOTPropSetParam.Builder(deviceId, "").channelId(channelId)
                 .addProperty(name, value).builder(), JsonObject::class.java)
@@ -215,6 +297,10 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val PIR_INTERVAL = "pirInterval"
         private const val RINGTONE = "ringtone"
         private const val SOUND_VOLUME = "soundVolume"
+        private const val REMIND = "remind"
+        private const val SUMMER_TIME = "summerTime"
+        private const val ONLINE = "online"
+        private const val LARGE_IMG = "alarmLargeImg"
         private val GSON = com.google.gson.Gson()
 
         private fun sensitivityKey(channelId: String?, type: String?) = "sensitivity.$channelId.$type"
