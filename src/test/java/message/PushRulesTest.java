@@ -11,10 +11,16 @@ import com.mm.android.messagemodule.push.bean.PushMessageImpl;
 import com.mm.android.unifiedapimodule.devicehome.FamilityInfo;
 import com.mm.android.unifiedapimodule.entity.user.UniUserInfo;
 
+import android.content.Intent;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.mm.android.messagemodule.push.services.GooglePushReceiveService;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.family.FamilyManager;
+import callback.Callbacks;
 import app.host.UserSession;
 import appcontext.AppContextHolder;
 import familyevent.FamilyDeleteEvent;
@@ -132,5 +139,23 @@ public class PushRulesTest {
         PushMessageImpl broken = (PushMessageImpl) parser.parse("not json", null);
         assertNull(broken.getMsgId());
         assertNull(broken.msg());
+    }
+
+    /** A push that arrives while no account is signed in (no saved password) is dropped, not handed on. */
+    @Test
+    public void aPushIsDroppedWhileNoAccountIsSignedIn() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        PreferenceStore.getInstance().putString("USER_PSW_HELP", "");
+        List<String> handed = new ArrayList<>();
+        Callbacks.MessageCallback before = Callbacks.getCallback();
+        Callbacks.setCallback((channel, messageJSON) -> handed.add(messageJSON));
+        try {
+            Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                    .putExtra("msgType", "onlineNotify").putExtra("did", "6J0ABC1234567");
+            Robolectric.buildService(GooglePushReceiveService.class, push).create().startCommand(0, 1);
+            assertTrue(handed.isEmpty());
+        } finally {
+            Callbacks.setCallback(before);
+        }
     }
 }
