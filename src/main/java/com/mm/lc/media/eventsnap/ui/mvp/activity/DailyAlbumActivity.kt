@@ -53,12 +53,12 @@ import com.mm.lc.vasapi.enums.VasBannerType
 import condensed.CondensedRecordClient
 import dateutil.DateUtils
 import com.mm.lc.media.record.bean.RecordDeleteEvent
-import ext.gone
+import views.gone
 import ext.orFalse
 import ext.updateHeight
-import ext.visible
-import ext.visibleIf
-import log.LogHelper
+import views.visible
+import views.visibleIf
+import logging.LogHelper
 import org.greenrobot.eventbus.EventBus
 import recordplayer.RecordPlayManager as RecordPlayRouter
 import app.cache.download.MediaProviderLocator
