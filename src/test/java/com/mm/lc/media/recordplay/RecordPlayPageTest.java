@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,7 +21,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 import com.mm.lc.recordplay.SingleRecordPlayType;
 
 import java.time.Duration;
-import java.util.List;
+import java.util.Collections;
 
 import dateutil.DateUtils;
 import org.junit.After;
@@ -51,18 +53,8 @@ public class RecordPlayPageTest {
 
     @Test
     public void dayOfCloudRecordsPlaysOnTheRecordPage() {
-        List<RecordInfo> day = RecordQueryRulesTest.cloudDay(new CloudRecordsByDayRequest.Builder(DEVICE, 0, "")
-                .setQueryDate(DateUtils.parseTime("2026-12-14 12:00:00")).build());
-        RecordInfo newest = day.get(0);
-
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        RecordPlayManager.instance().playRecords(list, BasicDeviceHelper.getChannelUUID("", DEVICE, "0"),
-                day.subList(0, 1), SingleRecordPlayType.commonRecordPlay);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(RecordPlayActivity.class.getName(), intent.getComponent().getClassName());
-
-        RecordPlayActivity page = Robolectric.buildActivity(RecordPlayActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecordInfo newest = newestOfDay();
+        RecordPlayActivity page = openPage(newest);
         TextView state = page.findViewById(R.id.record_play_window_state);
         String start = DateUtils.formatTime(newest.getStartTime(), "HH:mm:ss");
         assertEquals(page.getString(R.string.record_play_playing, start), state.getText().toString());
@@ -72,5 +64,45 @@ public class RecordPlayPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(3, progress.getProgress());
         assertTrue(state.getText().toString().endsWith(DateUtils.formatTime(newest.getStartTime() + 3000, "HH:mm:ss")));
+    }
+
+    /** A tap on the playing window pauses it; a tap on the paused window plays on from the same second. */
+    @Test
+    public void tapOnTheWindowPausesAndResumes() {
+        RecordInfo newest = newestOfDay();
+        RecordPlayActivity page = openPage(newest);
+        TextView state = page.findViewById(R.id.record_play_window_state);
+        SeekBar progress = page.findViewById(R.id.vertical_progress_bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        View window = (View) state.getParent();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(page.getString(R.string.record_play_paused), state.getText().toString());
+        int paused = progress.getProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(paused, progress.getProgress());
+
+        state.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(paused + 1, progress.getProgress());
+    }
+
+    private static RecordInfo newestOfDay() {
+        return RecordQueryRulesTest.cloudDay(new CloudRecordsByDayRequest.Builder(DEVICE, 0, "")
+                .setQueryDate(DateUtils.parseTime("2026-12-14 12:00:00")).build()).get(0);
+    }
+
+    /** The record goes through the record play route; the page it starts is opened. */
+    private static RecordPlayActivity openPage(RecordInfo record) {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordPlayManager.instance().playRecords(list, BasicDeviceHelper.getChannelUUID("", DEVICE, "0"),
+                Collections.singletonList(record), SingleRecordPlayType.commonRecordPlay);
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(RecordPlayActivity.class.getName(), intent.getComponent().getClassName());
+        RecordPlayActivity page = Robolectric.buildActivity(RecordPlayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
     }
 }
