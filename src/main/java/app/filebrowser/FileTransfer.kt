@@ -31,6 +31,9 @@ interface FileTransfer : Plugin  {
     fun getLocalPath(): String
     /** The folder that keeps the account's avatar, "<userId>.jpg". */
     fun getAvatarDir(): String
+
+    /** The file a newly taken or picked avatar picture is saved to. */
+    fun getPhotoPath(): String
     fun cancelTransfer()
     fun moveFile(file: File?, filePath: String)
     /**

@@ -573,6 +573,21 @@ public class UserSession {
         });
     }
 
+    /**
+     * Uploads the picture (Base64) as the account's avatar and keeps the new icon; the handler
+     * hears arg1 0 with the updated details, or arg1 1 with the failure.
+     */
+    public void uploadAvatar(String base64, Handler handler) {
+        new Thread(() -> {
+            try {
+                UniUserInfo info = UserManager.getInstance().updateIcon(base64);
+                handler.obtainMessage(1, 0, 0, info).sendToTarget();
+            } catch (Exception e) {
+                handler.obtainMessage(2, 1, 0, e).sendToTarget();
+            }
+        }, "uploadAvatar").start();
+    }
+
     /** Fetches the user's details again and keeps them; the handler hears 1 with them, or 2 with the failure. */
     public void refreshUserInfo(Handler handler) {
         report(handler, new BaseTask<Object>() {

@@ -72,6 +72,12 @@ class RnFileServiceImpl: FileTransfer{
         return FileCacheUtils.manager().avatarDir
     }
 
+    override fun getPhotoPath(): String {
+        val dir = java.io.File(getAvatarDir())
+        dir.mkdirs()
+        return java.io.File(dir, "avatar_photo.jpg").path
+    }
+
     override fun getMyFileElement(
         pid: String?,
         did: String?,

@@ -69,15 +69,19 @@ public class DeviceAddEntryTest {
         assertTrue(next.isEnabled());
         next.performClick();
 
+        // Pages other tests left started stay in the app's queue; only the add flow's page counts.
         Intent opened = null;
         long end = System.currentTimeMillis() + 10000;
         while (opened == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            opened = shadowOf(page).getNextStartedActivity();
-            Thread.sleep(20);
+            Intent started = shadowOf(page).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(20);
+            } else if (StartActivity.class.getName().equals(started.getComponent().getClassName())) {
+                opened = started;
+            }
         }
         assertNotNull(opened);
-        assertEquals(StartActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("P200", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getPid());
         assertEquals("8L0GHI1112223", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getSn());
     }

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.host.Analytics;
 import com.mm.android.mine.settings.SettingsActivity;
+import com.mm.android.usermodule.account.AccountInfoActivity;
 import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +64,20 @@ public class MeTabAccountTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.account_safety).getVisibility());
+    }
+
+    /** The name on the Me tab opens the account info page, which shows the logged-in account. */
+    @Test
+    public void theNameOpensTheAccountInfoPage() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment me = openTab(host);
+        me.requireView().findViewById(R.id.tv_nick_name).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(AccountInfoActivity.class.getName(), next.getComponent().getClassName());
+        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView nickname = info.findViewById(com.mm.android.usermodule.R.id.nickname_tv);
+        assertEquals("Demo", nickname.getText().toString());
     }
 
     @Test

@@ -62,6 +62,8 @@ class ImageConfig(val context: Context? = null) {
     fun memoryCache(enabled: Boolean) = apply { memoryCache = enabled }
     fun setCacheInMemory(enabled: Boolean) = memoryCache(enabled)
     fun diskCache(enabled: Boolean) = apply { diskCache = enabled }
+    fun skipMemoryCache(skip: Boolean) = memoryCache(!skip)
+    fun skipDiskCache(skip: Boolean) = diskCache(!skip)
     fun setCacheOnDisk(enabled: Boolean) = diskCache(enabled)
     fun skipCache(skip: Boolean) = apply { skipCache = skip }
     fun diskCacheStrategy(strategy: LCImageLoaderOptions.DiskCacheStrategy) = apply { diskStrategy = strategy }

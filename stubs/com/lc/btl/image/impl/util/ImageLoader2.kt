@@ -26,6 +26,9 @@ object ImageLoader2 {
     fun buildOptions(block: (ImageConfig) -> Unit): ImageConfig = options(block)
 
     @JvmStatic
+    fun buildConfig(block: (ImageConfig) -> Unit): ImageConfig = options(block)
+
+    @JvmStatic
     fun imageConfig(block: ImageConfig.() -> Unit): ImageConfig = ImageConfig().apply(block)
 
     /** The settings a config block assigns: scale type and size. */

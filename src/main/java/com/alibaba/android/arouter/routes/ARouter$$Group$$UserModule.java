@@ -20,6 +20,7 @@ public class ARouter$$Group$$UserModule implements f_2 {
     atlas.put("/UserModule/activity/CreditTerminalManageActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.usermodule.creditTerminal.CreditTerminalManageActivity", "/UserModule/activity/CreditTerminalManageActivity", "UserModule", null, -1, Integer.MIN_VALUE));
     atlas.put("/UserModule/activity/GestureLockActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.usermodule.account.GestureLockActivity", "/UserModule/activity/GestureLockActivity", "UserModule", null, -1, Integer.MIN_VALUE));
     atlas.put("/UserModule/activity/UserChangeActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.usermodule.bind.UserChangeActivity", "/UserModule/activity/UserChangeActivity", "UserModule", null, -1, Integer.MIN_VALUE));
+    atlas.put("/UserModule/activity/UserInfoActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.usermodule.account.AccountInfoActivity", "/UserModule/activity/UserInfoActivity", "UserModule", null, -1, Integer.MIN_VALUE));
     atlas.put("/UserModule/activity/UserLoginActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.usermodule.login.UserLoginActivity", "/UserModule/activity/UserLoginActivity", "UserModule", null, -1, Integer.MIN_VALUE));
     atlas.put("/UserModule/activity/WelcomeActivity", a_2.a(RouteType.ACTIVITY, "com.lc.video.videolib.ui.WelcomeActivity", "/UserModule/activity/WelcomeActivity", "UserModule", null, -1, Integer.MIN_VALUE));
   }

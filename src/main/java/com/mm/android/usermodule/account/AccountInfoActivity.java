@@ -1,6 +1,6 @@
 package com.mm.android.usermodule.account;
 
-import accountkit.CaptchaParser;
+import app.captcha.CaptchaHolder;
 import app.util.CountryCodes;
 import app.util.FlagUtil;
 
@@ -21,7 +21,7 @@ import dialog.DialogHelper;
 
 import error.ErrorCodeMessageResolver;
 
-import events.LoginEvent;
+import event.LoginEvent;
 
 import app.util3.FileUtils;
 
@@ -248,7 +248,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity {
             // Bind and verify codes are locals because these paths go straight to
             // UserChangeActivity and never reach the GeeTest retry.
             int requestCode = FlagUtil.combine(0, 2);
-            UserChangeActivity.start(this, requestCode, requestBindPhone);
+            UserChangeActivity.startForVerification(this, requestCode, requestBindPhone);
         } else if (bindingInt == 5) {
             // Change and unbind store the code in the requestCode field, not in a local, so the
             // GeeTest callback can replay the same operation after verification.
@@ -261,7 +261,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity {
             showUnbindConfirm(pendingAccountInfo, requestCode);
         } else if (bindingInt == 3) {
             int requestCode = FlagUtil.combine(0, 3);
-            UserChangeActivity.start(this, requestCode, requestVerifyChange);
+            UserChangeActivity.startForVerification(this, requestCode, requestVerifyChange);
         }
     }
 
@@ -363,7 +363,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity {
                 if (AccountInfoActivity.this.isFinishing()) return;
                 AccountInfoActivity.this.dismissLoading();
                 if (msg.what == 1) {
-                    UserChangeActivity.startWithAccount(AccountInfoActivity.this, type, accountInfo, requestChangeDone);
+                    UserChangeActivity.startForVerificationWithInfo(AccountInfoActivity.this, type, accountInfo, requestChangeDone);
                     return;
                 }
                 if (msg.obj instanceof BusinessException) {
@@ -371,7 +371,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity {
                     int errorCode = exception.errorCode;
                     // These error codes carry captcha data that must be verified first
                     if (errorCode == 2026 || errorCode == 2032) {
-                        CaptchaInfo.CaptchaData captchaData = CaptchaParser.INSTANCE.parse(exception.data);
+                        CaptchaInfo.CaptchaData captchaData = CaptchaHolder.CaptchaParser.parseCaptchaData(exception.data);
                         if (captchaData != null) {
                             // Phone codes are built with combine(0, ...) and email codes with
                             // combine(1073741824, ...), which is 1 << 30. A kind of 0 selects the
@@ -381,12 +381,12 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity {
                             return;
                         }
                     } else if (errorCode == 2033) {
-                        CaptchaInfo.CaptchaData captchaData = CaptchaParser.INSTANCE.parse(exception.data);
+                        CaptchaInfo.CaptchaData captchaData = CaptchaHolder.CaptchaParser.parseCaptchaData(exception.data);
                         if (captchaData != null) {
                             // geeTestFlow is created in afterViewBind before any click can lead
                             // here. It is only null if this runs before the view is bound.
-                            AccountInfoActivity.this.geeTestFlow.setCaptchaData(captchaData);
-                            AccountInfoActivity.this.geeTestFlow.start(accountInfo.getAccount());
+                            AccountInfoActivity.this.geeTestFlow.onCaptchaData(captchaData);
+                            AccountInfoActivity.this.geeTestFlow.verify(accountInfo.getAccount());
                             return;
                         }
                     }
@@ -399,7 +399,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity {
 
     private void refreshUserInfo(boolean showTip) {
         showLoading();
-        UserSession.get().fetchUserInfo(new ReportingHandler() {
+        UserSession.get().refreshUserInfo(new ReportingHandler() {
             @Override
             public void onMessage(Message msg) {
                 if (AccountInfoActivity.this.isFinishing()) return;
@@ -465,7 +465,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity {
                         case 0:
                             // Only the camera option asks for the CAMERA permission first. The
                             // album option starts without asking.
-                            PermissionUtils2.request(AccountInfoActivity.this, new String[]{"android.permission.CAMERA"},
+                            PermissionUtils2.requestPermissions(AccountInfoActivity.this, new String[]{"android.permission.CAMERA"},
                                     new PermissionCallback() {
                                         @Override
                                         public void onGranted() {
@@ -643,7 +643,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity {
             // codes use 0. Bind reuses requestBindPhone, so its result takes the shared refresh
             // branch.
             int requestCode = FlagUtil.combine(1073741824, 2);
-            UserChangeActivity.start(this, requestCode, requestBindPhone);
+            UserChangeActivity.startForVerification(this, requestCode, requestBindPhone);
         } else if (bindingInt == 5) {
             requestCode = FlagUtil.combine(1073741824, 6);
             pendingAccountInfo = UniAccountUniversalInfo.createChangeEmailInfo(userInfo.getEmail(), UniAccountUniversalInfo.Usage.ChangeAccount);
@@ -654,7 +654,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity {
             showUnbindConfirm(pendingAccountInfo, requestCode);
         } else if (bindingInt == 3) {
             int requestCode = FlagUtil.combine(1073741824, 3);
-            UserChangeActivity.start(this, requestCode, requestVerifyChange);
+            UserChangeActivity.startForVerification(this, requestCode, requestVerifyChange);
         }
     }
 
@@ -909,7 +909,7 @@ public class AccountInfoActivity extends TakePhotoFragmentActivity {
     private Unit confirmBindEmail(BaseDialogFragment o) {
         // This uses the same code and request as clicking the email row in state 3, so the result
         // is handled the same way.
-        UserChangeActivity.start(this,
+        UserChangeActivity.startForVerification(this,
                 FlagUtil.combine(1073741824, 3), requestVerifyChange);
         return null;
     }
