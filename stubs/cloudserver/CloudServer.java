@@ -319,6 +319,18 @@ public final class CloudServer {
             account.addProperty("country", call.string("country"));
             return null;
         });
+        // The avatar picture (Base64) is kept by its MD5; no file server hands it out again.
+        handlers.put("user.info.UpdateUserIcon", call -> {
+            String pic = call.string("pic");
+            if (pic == null || pic.isEmpty()) {
+                throw new Refusal(3001, "no picture");
+            }
+            account.addProperty("avatarMD5", md5(pic));
+            JsonObject out = new JsonObject();
+            out.addProperty("avatarUrl", "");
+            out.addProperty("avatarMD5", md5(pic));
+            return out;
+        });
         handlers.put("user.info.ModifyUserNickname", call -> {
             account.addProperty("nickname", call.string("nickname"));
             return null;
