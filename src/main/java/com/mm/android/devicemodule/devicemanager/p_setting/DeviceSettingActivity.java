@@ -10,6 +10,7 @@ import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
 import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
+import com.mm.android.devicemodule.devicemanager.p_snoozesetting.ChimeVoiceActivity;
 import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
 import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
@@ -34,6 +35,7 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_notifications).setOnClickListener(this);
         findViewById(R.id.device_setting_encryption).setOnClickListener(this);
         findViewById(R.id.device_setting_time_zone).setOnClickListener(this);
+        findViewById(R.id.device_setting_chime_voice).setOnClickListener(this);
     }
 
     @Override
@@ -56,6 +58,8 @@ public class DeviceSettingActivity extends BaseActivity {
             page = EncryptionPasswordActivity.class;
         } else if (v.getId() == R.id.device_setting_time_zone) {
             page = TimeZoneConfigActivity.class;
+        } else if (v.getId() == R.id.device_setting_chime_voice) {
+            page = ChimeVoiceActivity.class;
         } else {
             return;
         }
