@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.lc.base.BaseActivity;
+import com.mm.android.devicemodule.R;
+import com.mm.android.business.dialog.LCAlertDialog;
 
 /**
  * The page base of the device settings screens. After the presenter and the root layout are set
@@ -78,8 +80,27 @@ public abstract class BaseManagerFragmentActivity<T> extends BaseActivity<T> {
         return false;
     }
 
+    /** Whether the user's pick differs from what was saved: the title's back button then asks before leaving. */
+    protected boolean isDataChanged() {
+        return false;
+    }
+
+    /** The answer of the page's leave dialog: 1 when the user leaves without saving. */
+    public void onDialogResult(int requestCode) {
+    }
+
     public void onTitleMenuClick(int id) {
         if (id == 0 || id == 1) {
+            if (isDataChanged()) {
+                new LCAlertDialog.Builder(this).setTitle(R.string.common_is_abandon_change).setCancelButton(R.string.common_cancel, null)
+                        .setConfirmButton(R.string.common_confirm, new LCAlertDialog.OnClickListener() {
+                            @Override
+                            public void onClick(LCAlertDialog dialog, int which, boolean isCheck) {
+                                onDialogResult(1);
+                            }
+                        }).create().show(getSupportFragmentManager(), null);
+                return;
+            }
             onBackPressed();
         }
     }

@@ -8,6 +8,7 @@ import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
+import com.mm.android.devicemodule.devicemanager.p_doorbell.RingConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
 import com.mm.android.devicemodule.devicemanager.p_snoozesetting.ChimeVoiceActivity;
@@ -36,6 +37,7 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_encryption).setOnClickListener(this);
         findViewById(R.id.device_setting_time_zone).setOnClickListener(this);
         findViewById(R.id.device_setting_chime_voice).setOnClickListener(this);
+        findViewById(R.id.device_setting_doorbell_ring).setOnClickListener(this);
     }
 
     @Override
@@ -60,6 +62,8 @@ public class DeviceSettingActivity extends BaseActivity {
             page = TimeZoneConfigActivity.class;
         } else if (v.getId() == R.id.device_setting_chime_voice) {
             page = ChimeVoiceActivity.class;
+        } else if (v.getId() == R.id.device_setting_doorbell_ring) {
+            page = RingConfigActivity.class;
         } else {
             return;
         }

@@ -17,6 +17,7 @@ import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityI
 import android.util.SparseArray
 import com.mm.android.unifiedapimodule.entity.device.DHDevice
 import com.mm.android.unifiedapimodule.entity.device.ring.RingstoneConfig
+import com.mm.android.unifiedapimodule.entity.device.RingsInfo
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice
 import java.lang.reflect.Proxy
 
@@ -160,6 +161,23 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return set(id, position, "$PIR_INTERVAL.$position", GSON.toJsonTree(time))
     }
 
+    /** The doorbell's built-in rings (1 to 5), the one it rings ("doorbellRing", 1 when none is kept) checked. */
+    override fun queryRingsInfo(deviceId: String?, password: String?, timeout: Int): List<RingsInfo> {
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").addProperty(DOORBELL_RING).builder(),
+                JsonObject::class.java)
+        check(response.code())
+        val chosen = response.data()?.get(DOORBELL_RING)?.takeIf { it.isJsonPrimitive }?.asInt ?: 1
+        return (1..DOORBELL_RINGS).map { RingsInfo().apply { index = it; isChecked = it == chosen } }
+    }
+
+    /** Keeps the ring the doorbell rings; an index outside its rings is refused. */
+    override fun setRingInfo(userId: String?, toneIndex: Int, toneUrl: String?, timeout: Int): Boolean {
+        if (toneIndex !in 1..DOORBELL_RINGS) {
+            throw BusinessException(NOT_SUPPORTED, DOORBELL_RING)
+        }
+        return set(userId, "", DOORBELL_RING, GSON.toJsonTree(toneIndex))
+    }
+
     /** The device's ringtones of one kind ("ringtone.<kind>", kind ring, reply or alarm): the chosen index and the list. */
     override fun queryRingtone(userId: String?, arg1: String?, arg2: String?, timeout: Int): RingstoneConfig {
         val name = "$RINGTONE.$arg2"
@@ -296,6 +314,8 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val LOCAL_RECORD_PLAN = "localRecordPlan"
         private const val PIR_INTERVAL = "pirInterval"
         private const val RINGTONE = "ringtone"
+        private const val DOORBELL_RING = "doorbellRing"
+        private const val DOORBELL_RINGS = 5
         private const val SOUND_VOLUME = "soundVolume"
         private const val REMIND = "remind"
         private const val SUMMER_TIME = "summerTime"
