@@ -7,6 +7,7 @@ import android.view.View;
 import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
+import com.mm.android.devicemodule.devicemanager.p_defencesettings.PIRAreaActivity;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
 import com.mm.android.devicemodule.devicemanager.p_doorbell.RingConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
@@ -38,6 +39,7 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_time_zone).setOnClickListener(this);
         findViewById(R.id.device_setting_chime_voice).setOnClickListener(this);
         findViewById(R.id.device_setting_doorbell_ring).setOnClickListener(this);
+        findViewById(R.id.device_setting_pir_area).setOnClickListener(this);
     }
 
     @Override
@@ -64,6 +66,8 @@ public class DeviceSettingActivity extends BaseActivity {
             page = ChimeVoiceActivity.class;
         } else if (v.getId() == R.id.device_setting_doorbell_ring) {
             page = RingConfigActivity.class;
+        } else if (v.getId() == R.id.device_setting_pir_area) {
+            page = PIRAreaActivity.class;
         } else {
             return;
         }

@@ -17,7 +17,9 @@ import com.mm.android.unifiedapimodule.entity.device.things.DevHumanSensitivityI
 import android.util.SparseArray
 import com.mm.android.unifiedapimodule.entity.device.DHDevice
 import com.mm.android.unifiedapimodule.entity.device.ring.RingstoneConfig
+import com.mm.android.unifiedapimodule.entity.device.PIRAreaInfo
 import com.mm.android.unifiedapimodule.entity.device.RingsInfo
+import android.util.SparseBooleanArray
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice
 import java.lang.reflect.Proxy
 
@@ -159,6 +161,26 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
             throw BusinessException(NOT_SUPPORTED, PIR_INTERVAL)
         }
         return set(id, position, "$PIR_INTERVAL.$position", GSON.toJsonTree(time))
+    }
+
+    /** The PIR segments' on/off states and the detection range in percent ("pirArea"); no segments when none is kept. */
+    override fun getPIRArea(deviceId: String?, timeout: Int): PIRAreaInfo {
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").addProperty(PIR_AREA).builder(),
+                JsonObject::class.java)
+        check(response.code())
+        return response.data()?.get(PIR_AREA)?.takeIf { it.isJsonObject }?.let { GSON.fromJson(it, PIRAreaInfo::class.java) }
+                ?: PIRAreaInfo().apply { regions = BooleanArray(0) }
+    }
+
+    /** Keeps the segments, in key order, with the range the page passes (the model names it channelNo); a range outside 0-100 is refused. */
+    override fun setPIRArea(deviceId: String?, channelNo: Int, regions: SparseBooleanArray?, timeout: Int): Boolean {
+        if (channelNo !in 0..100) {
+            throw BusinessException(NOT_SUPPORTED, PIR_AREA)
+        }
+        val info = PIRAreaInfo()
+        info.range = channelNo
+        info.regions = BooleanArray(regions?.size() ?: 0) { regions!!.valueAt(it) }
+        return set(deviceId, "", PIR_AREA, GSON.toJsonTree(info))
     }
 
     /** The doorbell's built-in rings (1 to 5), the one it rings ("doorbellRing", 1 when none is kept) checked. */
@@ -315,6 +337,7 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val PIR_INTERVAL = "pirInterval"
         private const val RINGTONE = "ringtone"
         private const val DOORBELL_RING = "doorbellRing"
+        private const val PIR_AREA = "pirArea"
         private const val DOORBELL_RINGS = 5
         private const val SOUND_VOLUME = "soundVolume"
         private const val REMIND = "remind"
