@@ -74,9 +74,12 @@ public class ProviderLocator {
         return (DeviceConfigStore) router.Router.getInstance().build("/IOTPlayModule/provider/LCIoTMediaProvider").navigation();
     }
 
-    /** The media module's store of channel media settings, as the device cache manager names it. */
+    /**
+     * The media channels' settings by channel uuid, as the device cache manager names them: the IoT
+     * play module's provider keeps them on the app's media channel cache.
+     */
     public static DeviceConfigStore getDeviceConfigStore() {
-        return getMediaProvider();
+        return getIoTMediaProvider();
     }
 
     /** The channels' covers: the app provider's. */

@@ -5,7 +5,9 @@ import android.widget.CheckBox;
 
 import com.mm.android.devicemodule.devicemanager.p_setting.DeviceSettingActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +18,7 @@ import app.host.HostManager;
 import app.provider.ProviderLocator;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
+import screen.ScreenUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,6 +40,20 @@ public class DeviceRenameTest {
     @AfterClass
     public static void stopCloud() {
         CloudServer.stop();
+    }
+
+    /**
+     * The taps' repeat guards keep the last tap's time in statics, which outlive each test's clock:
+     * they start over before and after this test.
+     */
+    @Before
+    @After
+    public void clearTapGuards() throws Exception {
+        for (String name : new String[]{"lastRapidClickTime", "lastClickTime"}) {
+            java.lang.reflect.Field field = ScreenUtils.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+        }
     }
 
     @Test
