@@ -52,29 +52,6 @@ public interface DeviceConfigStore extends BaseApi {
 
     void updateChannelPassword(String channelUuid, String password);
 
-    // The device cache manager's names for the calls above, as it keeps a channel's media settings
-    // under the channel's uuid.
-    default String buildKey(String did, String cid, String pid) {
-        return getChannelUuid(did, cid, pid);
-    }
-
-    default void putBoolean(String channelUuid, boolean tls) {
-        setChannelTls(channelUuid, tls);
-    }
-
-    default void putInt(String channelUuid, int encryptMode) {
-        setStreamEncryptMode(channelUuid, encryptMode);
-    }
-
-    default void putString(String channelUuid, String password) {
-        updateChannelPassword(channelUuid, password);
-    }
-
-    /** The channel left: its media channel is refreshed. */
-    default void remove(String channelUuid) {
-        refreshMediaChannel(channelUuid);
-    }
-
     /** The channel left the device: its records are reset. */
     default void updateMedia(String deviceId, String channelId) {
         resetDeviceRecord(deviceId, channelId);

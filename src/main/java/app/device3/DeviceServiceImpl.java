@@ -8,7 +8,7 @@ import app.provider.ProviderLocator;
 import app.util3.FileUtils;
 import deviceapi.DeviceInfoApi;
 import device.p2p.LcSdkHelper;
-import mediaapi.DeviceConfigStore;
+import deviceconfig.DeviceConfigStore;
 import util.AuthUtils;
 import authority.ChannelRecordAuthority;
 import events.EditModeExitEvent;

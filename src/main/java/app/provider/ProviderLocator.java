@@ -74,12 +74,9 @@ public class ProviderLocator {
         return (DeviceConfigStore) router.Router.getInstance().build("/IOTPlayModule/provider/LCIoTMediaProvider").navigation();
     }
 
-    /**
-     * The media channels' settings by channel uuid, as the device cache manager names them: the IoT
-     * play module's provider keeps them on the app's media channel cache.
-     */
-    public static DeviceConfigStore getDeviceConfigStore() {
-        return getIoTMediaProvider();
+    /** The device settings the app keeps on the phone per channel. */
+    public static deviceconfig.DeviceConfigStore getDeviceConfigStore() {
+        return deviceconfig.DeviceConfigStore.getInstance();
     }
 
     /** The channels' covers: the app provider's. */
