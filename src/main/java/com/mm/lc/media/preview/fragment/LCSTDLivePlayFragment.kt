@@ -57,7 +57,7 @@ import playevent.PlayLoadingEvent
 import playevent.PlaySuccessEvent
 import pluginbase.LivePlugin
 import appcontext.AppContextHolder as ResUtils
-import rn.RnEventHelper
+import app.torletor.ReactInstanceRegistry as RnEventHelper
 import screen.dpToPx
 import service.ServiceConfig
 import voice.VoiceState
@@ -334,12 +334,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // selected.
             if (fragment.canStartPlayback() &&
                 fragment.getPlayController().getPlayState(
-                    fragment.getLiveBusPlayer().getWindowController().getSelectedWinId()
+                    fragment.getLiveBusPlayer().getWindowManager().getSelectedWinID()
                 ) != "PLAYING"
             ) {
                 val channel = fragment.getPlayController().getChannelOfWindow()
                 if (channel != null) {
-                    for (source in fragment.getLiveBusPlayer().getSourceController().getSources()) {
+                    for (source in fragment.getLiveBusPlayer().getSourceManager().getAllSources()) {
                         (source as? LCLiveSource)?.setAuthPassword(
                             StreamKeyUtils.resolveDevicePassword(channel.getMediaConfig(), channel.getDeviceId())
                         )
@@ -352,10 +352,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         )
                     }
                 }
-                fragment.getLiveBusPlayer().getSourceController().restart()
+                fragment.getLiveBusPlayer().getSourceManager().restart()
                 fragment.getPlayController().dispatch(
                     259,
-                    fragment.getLiveBusPlayer().getWindowController().getSelectedWinId(),
+                    fragment.getLiveBusPlayer().getWindowManager().getSelectedWinID(),
                     false
                 )
             }
@@ -393,7 +393,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
 
         private fun refreshWindowController(fragment: LCSTDLivePlayFragment) {
-            fragment.getLiveBusPlayer().getWindowController().refresh()
+            fragment.getLiveBusPlayer().getWindowManager().refresh()
         }
 
         /**
@@ -968,7 +968,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // to RN and then logged.
         map["status"] = if (isShow) 1 else 0
         map["type"] = "PreviewBannerStatus"
-        RnEventHelper.sendEvent("ADD_SERVICE_NOTICE", GsonUtils.toJson(map))
+        RnEventHelper.getInstance().broadcastEvent("ADD_SERVICE_NOTICE", GsonUtils.toJson(map))
         PreviewLogger.getInstance().log("previewLog--RN_Notice:" + GsonUtils.toJson(map))
     }
 
@@ -1548,7 +1548,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun quickZoom(end: Double) {
         // The selected window's scale is reset before zooming. Each sub-channel's position is then
         // used as a window index to disable pinch scaling while the device zooms.
-        getLiveBusPlayer().getWindowManager().resetScale(getLiveBusPlayer().getWindowManager().getSelectedWinId())
+        getLiveBusPlayer().getWindowManager().resetScale(getLiveBusPlayer().getWindowManager().getSelectedWinID())
         val ch = getPlayController().getChannelOfWindow()
         ch?.getSubChannels()?.let { zoom ->
             zoom.forEachIndexed { index, _ ->
@@ -1624,7 +1624,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // channel supports live, and the channel is online.
         if (PipUtils.isEnabled() && LiveAbilityChecker.isSupported(channel) && !channel.isOffline()) {
             hidePanel()
-            getPlayController().setSelectedWindow(getLiveBusPlayer().getWindowManager().getSelectedWinId())
+            getPlayController().setSelectedWindow(getLiveBusPlayer().getWindowManager().getSelectedWinID())
         }
 
         titleHolder?.setShareVisible(functionConfig.isSupportShare)
@@ -1854,7 +1854,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         statusNotifier.post(StatusNotifier.talkEvent())
         val fragment = getFragment()
         PermissionRequester.request(fragment, arrayOf("android.permission.RECORD_AUDIO")) {
-            val winId = getLiveBusPlayer().getWindowController().getSelectedWinId()
+            val winId = getLiveBusPlayer().getWindowManager().getSelectedWinID()
             val controller = getPlayController()
             val channel = controller.getSelectedChannel()
             // If this window is already talking, only the animation restarts. The activity and
@@ -1866,7 +1866,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (currentActivity != null) {
                     ActivityHelper.prepareTalk(currentActivity)
                 }
-                getLiveBusPlayer().getSourceController().prepareTalk()
+                getLiveBusPlayer().getSourceManager().prepareTalk()
                 var mode: Int
                 // Without a product id the voice mode comes from VoiceChangeStore per device and
                 // channel. With one, it comes from the "vTalk_" key per device and product,
@@ -2012,9 +2012,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // stretching is left unchanged. When the size is found, stretching on the selected window
         // is toggled before the switch.
         if (mediaChannel.getImageSizes().find(imageSize) != null) {
-            getLiveBusPlayer().getWindowController().setStretched(
-                getLiveBusPlayer().getWindowController().getSelectedWinId(),
-                !getLiveBusPlayer().getWindowController().isStretched()
+            getLiveBusPlayer().getWindowManager().setStretched(
+                getLiveBusPlayer().getWindowManager().getSelectedWinID(),
+                !getLiveBusPlayer().getWindowManager().isStretched()
             )
             // In full screen the sub window is synced only when the switch view exists, is not
             // selected, and pip is unsupported. Outside full screen it depends on pip support
@@ -2025,7 +2025,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             } else {
                 !isPipSupported()
             }
-            getLiveBusPlayer().getSourceController().switchImageSize(
+            getLiveBusPlayer().getSourceManager().switchImageSize(
                 if (getOrientationHelper().isFullScreen()) true else isPip,
                 syncSubWindow,
                 imageSize,
@@ -2033,7 +2033,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             )
             return
         }
-        getLiveBusPlayer().getSourceController().resetImageSize()
+        getLiveBusPlayer().getSourceManager().resetImageSize()
     }
 
     private fun showTrackGuide() {
@@ -2249,7 +2249,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     override fun onDisplayOrderChanged(did: String, pid: String, displayOrders: List<HashMap<String, Int>>) {
         val channel = getPlayController().getChannelOfWindow()
         if (channel != null && did == channel.deviceId && pid == channel.productId) {
-            for (source in getLiveBusPlayer().sourceManager.sources) {
+            for (source in getLiveBusPlayer().getSourceManager().getAllSources()) {
                 val orderMap = displayOrders.firstOrNull { it["chn"] == channel.channelId }
                 val order = orderMap?.get("order")
                 if (order != null) {
@@ -2281,7 +2281,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 val holder = controlViewHolder
                 if (holder != null) {
                     val isPlaying =
-                        getPlayController().getPlayState(getLiveBusPlayer().windowController.selectedWinId) == "PLAYING"
+                        getPlayController().getPlayState(getLiveBusPlayer().getWindowManager().getSelectedWinID()) == "PLAYING"
                     val isVoiceOpen = controlViewHolder?.isVoiceOpen() ?: false
                     Logger.getInstance()
                         .log("LCSTDLivePlayFragment updatePipIconStatus: /*isPlaying ==$isPlaying */, isVoiceOpen==$isVoiceOpen")
@@ -2347,7 +2347,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // is sent either way when a channel exists.
         if (hasShareContent()) showShareDialog() else {
             prepareShareView()
-            getPlayController().prepareShare(getLiveBusPlayer().windowController.selectedWinId)
+            getPlayController().prepareShare(getLiveBusPlayer().getWindowManager().getSelectedWinID())
         }
         val channel = getPlayController().getChannelOfWindow()
         if (channel != null) {
@@ -2370,7 +2370,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     override fun onLinkStatusChanged(did: String, cid: Int, pid: String, status: Boolean) {
         val channel = getPlayController().getChannelOfWindow()
         if (did == channel?.deviceId) {
-            val playing = status && getPlayController().getPlayState(getLiveBusPlayer().windowController.selectedWinId) == "PLAYING"
+            val playing = status && getPlayController().getPlayState(getLiveBusPlayer().getWindowManager().getSelectedWinID()) == "PLAYING"
             controlViewHolder?.setLinkState(playing)
             titleHolder?.updateLinkState(playing)
         }
@@ -2565,12 +2565,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             val isClose = mediaChannel.isCloseCamera()
             val isClient = mediaChannel.isChannelOffline()
             val isSameChannel = getPlayHelper().getWindowFlags().isSameChannel(
-                getPlayer().getWindowController().getSelectedWindow(),
+                getPlayer().getWindowManager().getSelectedWinID(),
                 mediaChannel.getChannelUuid()
             )
             getPlayHelper().getWindowFlags().setOffline(winId, isClient)
             getPlayHelper().getWindowFlags().setCameraClosed(winId, isClose)
-            getPlayHelper().updateSources(getPlayer().getSourceManager().getSources())
+            getPlayHelper().updateSources(getPlayer().getSourceManager().getAllSources())
             CastManagerHolder.getManager()?.stopCast()
             // When the selected window shows a different channel the player restarts and the talk
             // plugin is not reattached here.
@@ -2591,7 +2591,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             && mediaChannel.getProductId() == pid
         ) {
             // Image size is null when the current source is not a live source.
-            val liveSource = getPlayer().getSourceManager().getCurrentSource() as? LCLiveSource
+            val liveSource = getPlayer().getSourceManager().getRealSource() as? LCLiveSource
             val region = mediaChannel.getMediaSetup().getPickRegion(liveSource?.getImageSize(), map)
             if (region != null) {
                 getPlayer().getSourceManager().setPickRegion(region.getX(), region.getY(), region.getWidth(), region.getHeight())
@@ -2684,7 +2684,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         //更新离线状态
         getPlayHelper().getWindowFlags().setOffline(winId, isClient)
         getPlayHelper().getWindowFlags().setCameraClosed(winId, isClose)
-        getPlayHelper().updateSources(getPlayer().getSourceManager().getSources())
+        getPlayHelper().updateSources(getPlayer().getSourceManager().getAllSources())
         AppLogger.getInstance().info("CameraSuccessUI streamHandler:" + lastStandbyTime)
         // The recorder config is rebuilt only when a standby time was recorded and a recording is
         // running.
@@ -2703,7 +2703,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             getPlayHelper().getTimeTracker()?.stop()
         }
         // View refresh happens only for the selected window and only once the control view exists.
-        if (mediaControlViewHolder?.getControlView() != null && winId == getPlayer().getWindowController().getSelectedWindow()) {
+        if (mediaControlViewHolder?.getControlView() != null && winId == getPlayer().getWindowManager().getSelectedWinID()) {
             updateGuide(mHasShowGuide)
             refreshTitle()
             refreshControls()
@@ -2781,7 +2781,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         updatePageIndicator(channelIndex + 1, channelUuidList.size)
         mediaControlViewHolder?.bindChannel(
             getPlayHelper().getChannel(),
-            getPlayer().getSourceManager().getCurrentSource() as? LCLiveSource
+            getPlayer().getSourceManager().getRealSource() as? LCLiveSource
         )
         getPlayUtils().observeSlideState { showDLNA ->
             slideDeviceStatusChange(showDLNA)
@@ -2906,7 +2906,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      * ids. The channel's own media config is updated only on an id match.
      */
     override fun onDeviceStateChanged(did: String, cid: Int, pid: String, status: Boolean) {
-        getLiveBusPlayer().getSourceController().getSources().forEach { playerSource ->
+        getLiveBusPlayer().getSourceManager().getAllSources().forEach { playerSource ->
             val mediaChannel = ChannelCache.getChannel(
                 playerSource?.getSignKey().safeText()
             )
@@ -2955,20 +2955,20 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val mc = getPlayController().getChannelOfWindow() ?: return
         if (mc.getDeviceId() == did && mc.getChannelId() == cid && mc.getProductId() == pid) {
             if (state) {
-                val source = getLiveBusPlayer().getSourceController().getRealSource() as? LCLiveSource
+                val source = getLiveBusPlayer().getSourceManager().getRealSource() as? LCLiveSource
                 val size = source?.getImageSize()
                 // When the correction config has no params for the current image size, correction
                 // is disabled, the view is collapsed unless playing full screen, and nothing below
                 // runs.
                 mc.getCorrectionConfig().getParams(size) ?: run {
                     if (!playUtils().isFullScreenPlay()) onExpandChanged(false)
-                    getLiveBusPlayer().getSourceController().disableCorrection()
+                    getLiveBusPlayer().getSourceManager().disableCorrection()
                     return
                 }
                 // Flips the window mode of the selected window. Each call with state true toggles
                 // it again rather than setting a fixed mode.
                 getLiveBusPlayer().getWindowManager().setWindowMode(
-                    getLiveBusPlayer().getWindowManager().getSelectedWindow(),
+                    getLiveBusPlayer().getWindowManager().getSelectedWinID(),
                     !getLiveBusPlayer().getWindowManager().isWindowModeOn()
                 )
                 if (playUtils().isFullScreenPlay()) {
@@ -2985,7 +2985,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // with false as the second argument and stops here. Otherwise control falls
                     // through to the general call, which passes !isPipSupported().
                     if (landscapeView == null || landscapeView.isSelected) {
-                        getLiveBusPlayer().getSourceController().enableCorrection(
+                        getLiveBusPlayer().getSourceManager().enableCorrection(
                             if (!controller().isLandscape()) playUtils().isFullScreenPlay() else true,
                             false,
                             size,
@@ -2994,7 +2994,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         return
                     }
                 }
-                getLiveBusPlayer().getSourceController().enableCorrection(
+                getLiveBusPlayer().getSourceManager().enableCorrection(
                     if (!controller().isLandscape()) playUtils().isFullScreenPlay() else true,
                     !isPipSupported(),
                     size,
@@ -3002,7 +3002,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 )
             } else {
                 if (!playUtils().isFullScreenPlay()) onExpandChanged(false)
-                getLiveBusPlayer().getSourceController().disableCorrection()
+                getLiveBusPlayer().getSourceManager().disableCorrection()
             }
         }
     }
@@ -3103,20 +3103,20 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val mc = getPlayController().getChannelOfWindow() ?: return
         if (mc.getDeviceId() == did && mc.getChannelId() == cid && mc.getProductId() == pid) {
             if (state) {
-                val source = getLiveBusPlayer().getSourceController().getRealSource() as? LCLiveSource
+                val source = getLiveBusPlayer().getSourceManager().getRealSource() as? LCLiveSource
                 val size = source?.getImageSize()
                 // When the correction config has no params for the current image size, correction
                 // is disabled, the view is collapsed unless playing full screen, and nothing below
                 // runs.
                 mc.getCorrectionConfig().getParams(size) ?: run {
                     if (!playUtils().isFullScreenPlay()) onExpandChanged(false)
-                    getLiveBusPlayer().getSourceController().disableCorrection()
+                    getLiveBusPlayer().getSourceManager().disableCorrection()
                     return
                 }
                 // Flips the window mode of the selected window. Each call with state true toggles
                 // it again rather than setting a fixed mode.
                 getLiveBusPlayer().getWindowManager().setWindowMode(
-                    getLiveBusPlayer().getWindowManager().getSelectedWindow(),
+                    getLiveBusPlayer().getWindowManager().getSelectedWinID(),
                     !getLiveBusPlayer().getWindowManager().isWindowModeOn()
                 )
                 if (playUtils().isFullScreenPlay()) {
@@ -3129,7 +3129,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         previewPlugin?.getLandscapeHolder()
                             ?.getSwitchView()
                     if (landscapeView == null || landscapeView.isSelected) {
-                        getLiveBusPlayer().getSourceController().enableCorrection(
+                        getLiveBusPlayer().getSourceManager().enableCorrection(
                             if (!controller().isLandscape()) playUtils().isFullScreenPlay() else true,
                             false,
                             size,
@@ -3138,7 +3138,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         return
                     }
                 }
-                getLiveBusPlayer().getSourceController().enableCorrection(
+                getLiveBusPlayer().getSourceManager().enableCorrection(
                     if (!controller().isLandscape()) playUtils().isFullScreenPlay() else true,
                     !isPipSupported(),
                     size,
@@ -3146,7 +3146,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 )
             } else {
                 if (!playUtils().isFullScreenPlay()) onExpandChanged(false)
-                getLiveBusPlayer().getSourceController().disableCorrection()
+                getLiveBusPlayer().getSourceManager().disableCorrection()
             }
         }
     }
@@ -3172,7 +3172,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getPlayController().getChannelOfWindow(winID)
         // Control and PiP updates apply only to the selected window. The closed event below is
         // sent for any window.
-        if (winID == getLiveBusPlayer().getWindowManager().getSelectedWindow()) {
+        if (winID == getLiveBusPlayer().getWindowManager().getSelectedWinID()) {
             updatePlayControls(false, winID)
             previewPlugin!!.setQuickZoomEnabled(false)
             updatePipIcon(
@@ -3238,12 +3238,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             isLandscapeLocked = false
         }
 
-        val source = getLiveBusPlayer().getSourceController().getRemoteSource(winID)
+        val source = getLiveBusPlayer().getSourceManager().getRemoteSource(winID)
         if (source != null) {
             source.psk
             // Success is reported only for the selected window, and only when it has a remote
             // source.
-            if (winID == getLiveBusPlayer().getWindowManager().getSelectedWindow()) {
+            if (winID == getLiveBusPlayer().getWindowManager().getSelectedWinID()) {
                 reportPlaySuccess(mediaChannel)
             }
         }
@@ -3335,7 +3335,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     fun isProPromptNeeded(): Boolean {
-        val curWindow = getLiveBusPlayer().getWindowManager().getSelectedWindow()
+        val curWindow = getLiveBusPlayer().getWindowManager().getSelectedWinID()
         val mediaChannel = getPlayController().getChannelOfWindow(curWindow)
 
         // The timestamp key is per account, built as the account plus "&SP_DISPLAY", and its
@@ -3493,7 +3493,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
 
             R.id.pill_live_status_intercom -> {
-                val winId = getLiveBusPlayer().getWindowManager().getSelectedWinId()
+                val winId = getLiveBusPlayer().getWindowManager().getSelectedWinID()
                 if (getPlayController().canStartTalk(winId)) {
                     startIntercomAnimation()
                 }
@@ -3561,7 +3561,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         onExpandChanged(false)
                     }
                     getPlayController().getTalkController()
-                        .setTalkOn(getLiveBusPlayer().getWindowManager().getSelectedWinId(), false)
+                        .setTalkOn(getLiveBusPlayer().getWindowManager().getSelectedWinID(), false)
                     playViewHolder?.getRootView()?.postDelayed({ refreshLayout(this) }, 1000L)
                 }
             }
@@ -3594,7 +3594,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
             R.id.tv_vlog_ing, R.id.pill_live_status_vlog -> previewPlugin.openVlog()
             R.id.tv_recording -> {
-                getPlayController().onRecordingClicked(getLiveBusPlayer().getWindowManager().getSelectedWinId())
+                getPlayController().onRecordingClicked(getLiveBusPlayer().getWindowManager().getSelectedWinID())
             }
 
             R.id.iv_landscape_window_radio -> {
@@ -3667,8 +3667,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         controlViewHolder?.updateOrientation(newConfig.orientation)
         controlViewHolder?.updateLayout(
             newConfig.orientation, inPictureInPicture2, getPlayController().isWindowPlaying(
-                getBusPlayer().windowController().selectedWinId()
-            ), isFisheyeChannel(getPlayController().getChannelOfWindow(getBusPlayer().windowController().selectedWinId()))
+                getBusPlayer().getWindowManager().getSelectedWinID()
+            ), isFisheyeChannel(getPlayController().getChannelOfWindow(getBusPlayer().getWindowManager().getSelectedWinID()))
         )
         getMultiPlayPlugin().onConfigurationChanged(newConfig)
         getBirdViewHelper().dismiss()
@@ -3689,14 +3689,14 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             getMenuPanel().hide()
             if (!isLocked()) {
                 // A locked screen keeps its current layout when turning to landscape.
-                getBusPlayer().windowController().switchLayout(1)
+                getBusPlayer().getWindowManager().switchLayout(1)
             }
             if (sharePopWindow != null && sharePopWindow!!.isShowing) {
                 sharePopWindow!!.dismiss()
             }
             getPlayController().getChannelOfWindow()
         } else { // 竖屏
-            val cameraID = getPlayController().getChannelOfWindow(getBusPlayer().windowController().selectedWinId())
+            val cameraID = getPlayController().getChannelOfWindow(getBusPlayer().getWindowManager().getSelectedWinID())
             if (getPlayController().isPlaying() && getBirdViewHelper().isSupported(cameraID)) {
                 controlViewHolder?.setBirdViewEnabled(true)
             } else {
@@ -3739,9 +3739,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         0
                     }
                 }
-                getBusPlayer().windowController().switchLayout(flag)
+                getBusPlayer().getWindowManager().switchLayout(flag)
             } else {
-                getBusPlayer().windowController().switchLayout(getLayoutConfig().layoutMode())
+                getBusPlayer().getWindowManager().switchLayout(getLayoutConfig().layoutMode())
             }
             // A channel with no abilities is checked as an empty string rather than skipped.
             val CCPQuery = getPlayController().abilityChecker().check(getPlayController().getChannelOfWindow()?.abilities() ?: "")
@@ -3971,7 +3971,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // plays after reconnecting.
             if (NetworkState.isConnected()) {
                 getPlayController().stopAll()
-                startPlay(getBusPlayer().windowController().selectedWinId())
+                startPlay(getBusPlayer().getWindowManager().getSelectedWinID())
             }
         }
     }
@@ -3994,7 +3994,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // Playback in the selected window is stopped on pause, and its holder is marked paused
         // with controls hidden.
         if (playViewHolder?.isPlayingBack() == true) {
-            getPlayController().stopPlayback(getBusPlayer().windowController().selectedWinId())
+            getPlayController().stopPlayback(getBusPlayer().getWindowManager().getSelectedWinID())
         }
         if (playViewHolder?.playbackHolder()?.isPlaying() == true) {
             playViewHolder?.playbackHolder()?.setPlaying(false)
@@ -4039,25 +4039,25 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (isInPictureInPictureMode) {
             controlViewHolder?.onOrientationChanged(
                 Configuration.ORIENTATION_LANDSCAPE, inPictureInPicture2,
-                playController.isWindowRecording(liveBusPlayer.getWindowManager().getSelectedWindow()),
-                isSoundOpened(playController.getChannelOfWindow(liveBusPlayer.getWindowManager().getSelectedWindow()))
+                playController.isWindowRecording(liveBusPlayer.getWindowManager().getSelectedWinID()),
+                isSoundOpened(playController.getChannelOfWindow(liveBusPlayer.getWindowManager().getSelectedWinID()))
             )
         } else {
             controlViewHolder?.onOrientationChanged(
                 Configuration.ORIENTATION_PORTRAIT, inPictureInPicture2,
-                playController.isWindowRecording(liveBusPlayer.getWindowManager().getSelectedWindow()),
-                isSoundOpened(playController.getChannelOfWindow(liveBusPlayer.getWindowManager().getSelectedWindow()))
+                playController.isWindowRecording(liveBusPlayer.getWindowManager().getSelectedWinID()),
+                isSoundOpened(playController.getChannelOfWindow(liveBusPlayer.getWindowManager().getSelectedWinID()))
             )
         }
 
         // A window that was talking when the mode changed asks for the record-audio permission
         // again.
-        if (playController.isTalkingWindow(liveBusPlayer.getWindowManager().getSelectedWindow())) {
+        if (playController.isTalkingWindow(liveBusPlayer.getWindowManager().getSelectedWinID())) {
             requestRecordAudio()
         }
         previewPlugin.onPictureInPictureModeChanged(isInPictureInPictureMode)
 
-        val winId = liveBusPlayer.getWindowManager().getSelectedWindow()
+        val winId = liveBusPlayer.getWindowManager().getSelectedWinID()
         playController.statsTracker.setPipMode(winId, isInPictureInPictureMode)
         val channel = playController.getChannelOfWindow(winId)
         // With no channel in the selected window, the window is treated as online with its camera
@@ -4071,7 +4071,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             object : PiPControler.ActionListener {
                 override fun onActionPlay() {
                     AppLogger.getLogger().info("LCSTDLivePlayFragment onPictureInPictureModeChanged: onActionPlay")
-                    val winId = liveBusPlayer.getWindowManager().getSelectedWindow()
+                    val winId = liveBusPlayer.getWindowManager().getSelectedWinID()
                     playController.statsTracker.setPipMode(
                         winId,
                         isInPictureInPictureMode
@@ -4116,7 +4116,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
                 override fun onActionVoice() {
                     AppLogger.getLogger().info("LCSTDLivePlayFragment onPictureInPictureModeChanged: onActionVoice")
-                    val winId = liveBusPlayer.getWindowManager().getSelectedWindow()
+                    val winId = liveBusPlayer.getWindowManager().getSelectedWinID()
                     playController.statsTracker.setPipMode(
                         winId,
                         isInPictureInPictureMode
@@ -4127,7 +4127,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
                 override fun onActionVoiceOff() {
                     AppLogger.getLogger().info("LCSTDLivePlayFragment onPictureInPictureModeChanged: onActionVoice")
-                    val winId = liveBusPlayer.getWindowManager().getSelectedWindow()
+                    val winId = liveBusPlayer.getWindowManager().getSelectedWinID()
                     playController.statsTracker.setPipMode(
                         winId,
                         isInPictureInPictureMode
@@ -4266,15 +4266,15 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // PTZ control is enabled only when PTZ is supported and the selected window is either
             // in the "PLAYING" state or has an active stream for this channel.
             dataSource?.setEnabled(
-                (playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWindow()) == "PLAYING"
+                (playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING"
                         || playController.statsTracker.isStreamActive(
-                    liveBusPlayer.getWindowManager().getSelectedWindow(),
+                    liveBusPlayer.getWindowManager().getSelectedWinID(),
                     channel.getChannelUuid()
                 ))
                         && supported
             )
             previewPlugin.setQuickZoomEnabled(
-                playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWindow()) == "PLAYING"
+                playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING"
                         && MediaPlayFuncSupportUtils.isSupportZoom(mediaChannel)
             )
 
@@ -4326,7 +4326,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 playController.getChannelOfWindow(0)
                 liveBusPlayer.getWindowManager()
                     .showCallback(R.id.offline_callback)
-                if (liveBusPlayer.getWindowManager().getSelectedWindow() == 0) {
+                if (liveBusPlayer.getWindowManager().getSelectedWinID() == 0) {
                     previewPlugin.setFeatureEnabled(false)
                     previewPlugin.mediaControlHolder?.setControlsEnabled(false)
                     resetPlayerState(0)
@@ -4347,7 +4347,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         )
                     }
 
-                    if (liveBusPlayer.getWindowManager().getSelectedWindow() == 0) {
+                    if (liveBusPlayer.getWindowManager().getSelectedWinID() == 0) {
                         AppLogger.getLogger()
                             .info("LCSTDLivePlayFragment processNotifyAction,DEVICE_CAMERA_CLOSE_STATE_CHANGE enable:true ,isFromGetMoreMessagePlay_camera_mode == $fromGetMoreMessagePlay")
                         previewPlugin.setFeatureEnabled(true)
@@ -4372,7 +4372,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     playController.statsTracker.setPlaying(0, false)
                     liveBusPlayer.getWindowManager()
                         .showCallback(R.id.camera_close_callback)
-                    if (liveBusPlayer.getWindowManager().getSelectedWindow() == 0) {
+                    if (liveBusPlayer.getWindowManager().getSelectedWinID() == 0) {
                         resetPlayerState(0)
                         previewPlugin?.mediaControlHolder?.setControlsEnabled(false)
                         previewPlugin.setFeatureEnabled(false)
@@ -4393,7 +4393,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      */
     override fun onSupportBoundingBoxChanged(did: String, cid: Int, pid: String, state: Boolean) {
         var needRefresh = false
-        for (source in liveBusPlayer.getSourceManager().getSources()) {
+        for (source in liveBusPlayer.getSourceManager().getAllSources()) {
             val currentChannel = ChannelCache.getChannel(source?.signKey.nonNull())
             if (currentChannel != null && currentChannel.deviceId == did && currentChannel.productId == pid) {
                 (source as? LCLiveSource)?.setSupportBoundingBox(state)
@@ -4425,7 +4425,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (channel.getImageSizeConfig().find(imageSize) != null) {
                     // This flips the zoom state of the selected window rather than setting it.
                     liveBusPlayer.getWindowManager().setZoomed(
-                        liveBusPlayer.getWindowManager().getSelectedWindow(),
+                        liveBusPlayer.getWindowManager().getSelectedWinID(),
                         !liveBusPlayer.getWindowManager().isZoomed()
                     )
                     if (orientationHelper().isLandscape()) {
@@ -4496,7 +4496,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             if (isActivityAttached()) {
                 // Cast quality is restored only for the selected window, using the value cached
                 // under its channel UUID.
-                if (winId == liveBusPlayer.getWindowManager().getSelectedWindow()) {
+                if (winId == liveBusPlayer.getWindowManager().getSelectedWinID()) {
                     val channel = playController.getChannelOfWindow(winId)
                     if (channel != null) {
                         playController.setQuality(CastQuaCache.getCastQuaStatus(channel.getChannelUuid()))
@@ -4547,11 +4547,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 playViewHolder?.getOperViewHolder()?.setSetPresetEnabled(false)
                 liveBusPlayer.stop()
                 playController.statsTracker.setCameraClosed(
-                    liveBusPlayer.windowController.selectedWinId,
+                    liveBusPlayer.getWindowManager().getSelectedWinID(),
                     true
                 )
-                playController.statsTracker.setAutoPlay(liveBusPlayer.windowController.selectedWinId, false)
-                liveBusPlayer.windowController.notifyCallback(R.id.camera_close_callback)
+                playController.statsTracker.setAutoPlay(liveBusPlayer.getWindowManager().getSelectedWinID(), false)
+                liveBusPlayer.getWindowManager().notifyCallback(R.id.camera_close_callback)
                 resetPlayerState(0)
             } else {
                 // previewPlugin is force-unwrapped here, so this path throws if the plugin has not
@@ -4563,11 +4563,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 playController.getChannelOfWindow()?.let {
                     if (it.deviceId == did && it.channelId == cid) {
                         // channel.channelId equals cid at this point because of the check above.
-                        playController.updateChannel(liveBusPlayer.windowController.selectedWinId, did, channel.channelId)
+                        playController.updateChannel(liveBusPlayer.getWindowManager().getSelectedWinID(), did, channel.channelId)
                     }
                 }
 
-                val playState = liveBusPlayer.sourceController.playState
+                val playState = liveBusPlayer.getSourceManager().playState
                 // Playback restarts only when it is not already loading or playing, the activity
                 // is in the foreground and live preview is active, so a stream is not started
                 // twice.
@@ -4605,7 +4605,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     override fun onAppForegroundChanged(isAppForeground: Boolean) {
         if (isAppForeground) {
             if (playController.statsTracker.isPausedInBackground(
-                    liveBusPlayer.windowController.selectedWinId
+                    liveBusPlayer.getWindowManager().getSelectedWinID()
                 )
             ) {
                 playController.resumePlay()
@@ -4616,8 +4616,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         } else {
             // The pause decision is stored per window, so returning to the foreground resumes only
             // a window that this path paused.
-            val isPause = playController.statsTracker.shouldPause(liveBusPlayer.windowController.selectedWinId)
-            playController.statsTracker.setPausedInBackground(liveBusPlayer.windowController.selectedWinId, isPause)
+            val isPause = playController.statsTracker.shouldPause(liveBusPlayer.getWindowManager().getSelectedWinID())
+            playController.statsTracker.setPausedInBackground(liveBusPlayer.getWindowManager().getSelectedWinID(), isPause)
             if (isPause) {
                 playController.pausePlay()
             }
@@ -4628,7 +4628,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // Live is restarted only if this window is still playing and
                     // picture-in-picture is unsupported; the expanded flag is set on finish either
                     // way.
-                    if (playController.getPlayState(liveBusPlayer.windowController.selectedWinId) == "PLAYING") {
+                    if (playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING") {
                         if (!isPipSupported()) {
                             playController.startLive()
                         }
@@ -4647,15 +4647,15 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // The event applies only when device, channel and product all match the current channel.
         if (channel != null && channel.deviceId == did && channel.channelId == cid && channel.productId == pid) {
             if (state) {
-                val source: LCRealSource? = liveBusPlayer.sourceController.getCurrentSource()
+                val source: LCRealSource? = liveBusPlayer.getSourceManager().getRealSource()
                 // If the current source is not an LCLiveSource, imageSize is null and is passed on
                 // as is.
                 val imageSize = (source as? LCLiveSource)?.imageSize
 
                 if (channel.mediaSetup.findResolution(imageSize) != null) {
-                    liveBusPlayer.windowController.setStreamToggled(
-                        liveBusPlayer.windowController.selectedWinId,
-                        !liveBusPlayer.windowController.isStreamToggled()
+                    liveBusPlayer.getWindowManager().setStreamToggled(
+                        liveBusPlayer.getWindowManager().getSelectedWinID(),
+                        !liveBusPlayer.getWindowManager().isStreamToggled()
                     )
                     if (playUtils.isExpanded()) {
                         onExpandChanged(true)
@@ -4671,7 +4671,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                             return
                         }
                     }
-                    liveBusPlayer.sourceController.startPlay(
+                    liveBusPlayer.getSourceManager().startPlay(
                         controller.isShowing() || playUtils.isExpanded(),
                         !isPipSupported(),
                         imageSize,
@@ -4681,13 +4681,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     if (!playUtils.isExpanded()) {
                         onExpandChanged(false)
                     }
-                    liveBusPlayer.sourceController.stopPlay()
+                    liveBusPlayer.getSourceManager().stopPlay()
                 }
             } else {
                 if (!playUtils.isExpanded()) {
                     onExpandChanged(false)
                 }
-                liveBusPlayer.sourceController.stopPlay()
+                liveBusPlayer.getSourceManager().stopPlay()
             }
         }
     }
@@ -4715,9 +4715,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun onMessageEvent(event: SourceChangedEvent?) {
         event?.let {
             val eventDid = it.deviceId
-            val source: LCRealSource? = liveBusPlayer.sourceController.getCurrentSource()
+            val source: LCRealSource? = liveBusPlayer.getSourceManager().getRealSource()
             if (eventDid == source?.getRemoteDid()) {
-                val remoteSource: RemoteSource? = liveBusPlayer.sourceController.getCurrentSource()
+                val remoteSource: RemoteSource? = liveBusPlayer.getSourceManager().getRealSource()
                 val signKey = remoteSource?.signKey
                 val playChannelInfo = signKey?.let { key -> ChannelCache.getChannel(key) }
                 // The cached channel is preferred. The key is used only when the cache has no
@@ -4984,4 +4984,20 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
 
+    // The page itself, its player and its orientation helper under the names the calls above use.
+    fun getFragment(): androidx.fragment.app.Fragment = this
+
+    fun getPlayer(): LCLiveBusPlayer = liveBusPlayer
+
+    fun getBusPlayer(): LCLiveBusPlayer = liveBusPlayer
+
+    fun liveBusPlayer(): LCLiveBusPlayer = liveBusPlayer
+
+    fun getOrientationHelper() = getController()
+
+    val orientationHelper
+        get() = getController()
+
+    val playUtils
+        get() = getPlayUtils()
 }
