@@ -59,7 +59,7 @@ import pluginbase.LivePlugin
 import appcontext.AppContextHolder as ResUtils
 import app.torletor.ReactInstanceRegistry as RnEventHelper
 import screen.dpToPx
-import service.ServiceConfig
+import app.popup2.PagePopController as ServiceConfig
 import voice.VoiceState
 import window.PlayWindowManager
 import java.util.concurrent.CopyOnWriteArrayList
