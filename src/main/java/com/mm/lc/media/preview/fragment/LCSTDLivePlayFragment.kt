@@ -97,7 +97,7 @@ import java.util.ArrayList
 import java.util.LinkedHashMap
 import kotlin.Lazy
 import storage.PreferenceStore
-import m7.AppState
+import appstate.AppState
 import player.PlayerCallback
 import app.popup2.PagePopController
 import r8.GuideStep
@@ -161,7 +161,7 @@ import java.util.Date
 import livecore.StatusNotifier
 import livecore.VoiceChangeStore
 import liveevent.WindowReadyEvent
-import liveevent.WindowStoppedEvent
+import app.observer.WindowStoppedEvent
 import app.liveplay.LivePlayController
 import livepreview.GuideController
 import livepreview.PreviewStateHelper
@@ -189,8 +189,8 @@ import guide.GuideUtils
 import intercom.IntercomManager
 import liveui.LiveDataBuilder
 import liveui.LivePlayHelper
-import observer.CameraClosedEvent
-import observer.WinClosedEvent
+import app.observer.WinStateDEvent as CameraClosedEvent
+import app.observer.WinStateCEvent as WinClosedEvent
 import playback.Logger
 import playback.PlayNetworkCallback
 import playback.PlaybackGestureHandler
@@ -213,7 +213,7 @@ import com.mm.lc.media.preview.view_holder.MediaControlViewHolder
 import com.mm.lc.media.preview.view_holder.SoundMaskViewHolder
 import com.sensorsdata.analytics.android.sdk.plugin.lifecycleLCSAPlugin
 import app.player.event.WindowClosedEvent
-import liveevent.WindowCodeEvent
+import app.observer.WinCodeEvent as WindowCodeEvent
 import netcallback.NetCallback
 import playcommon.NoiseLevelConfig
 import playcommon.PlayUtils
@@ -281,7 +281,7 @@ import cache.CacheEntry
 import com.mm.lc.baseplaymodule.utils.CastQuaCache
 import common.StringUtils
 import app.ext.safeString as nonNull
-import observer.WinCameraClosedEvent
+import app.observer.WinStateDEvent as WinCameraClosedEvent
 import window.WindowEventBase
 import analytics.AnalyticsTracker
 import com.lc.media.components.source.RemoteSource
@@ -981,9 +981,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private val behaviorTracker: PagePopController = PagePopController()
 
-    private val statusNotifier: PlayStatusNotifier
+    private val statusNotifier: PlayStatusNotifier = PlayStatusNotifier()
 
-    private val presenterDelegate: Lazy<*>
+    private val presenterDelegate: Lazy<*> = lazy { presenter }
 
     private var isSoundOpen = false
 
@@ -991,9 +991,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private var errorCode = 0
 
-    private val channelDelegate: Lazy<*>
+    private val channelDelegate: Lazy<*> = lazy { lastChannel }
 
-    private val guideDelegate: Lazy<*>
+    private val guideDelegate: Lazy<*> = lazy { guideManager }
 
     /**
      * Records stay time on the real-time preview page.
@@ -1420,7 +1420,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     return
                 }
 
-                if (AppState.isReady()) {
+                if (AppState.isForeground()) {
                     applyDefaultFunction()
                     playViewHolder?.getFeatureView()?.showFunctionTip()
                     functionSelectedStatus = DefaultFunctionSelectedStatus.DEFAULT.type
@@ -1434,11 +1434,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var lastClickTime = 0L
     private var currentChannel: LiveChannel? = null
 
-    private val lazyService: Lazy<*>
-    private val lazyPresenter: Lazy<*>
+    private val lazyService: Lazy<*> = lazy { serviceConfig }
+    private val lazyPresenter: Lazy<*> = lazy { media }
 
     private var cameraId: String? = null
-    private val lazyComponent: Lazy<*>
+    private val lazyComponent: Lazy<*> = lazy { controlHelper }
     private val lifecycleCallback: VoiceModeCallback
 
     class SoundKeys {
@@ -2056,7 +2056,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         createStateCallback(this)
     }
 
-    private val guideBuilderLazy: Lazy<GuideBuilder>
+    private val guideBuilderLazy: Lazy<GuideBuilder> = lazy { GuideBuilder() }
 
     private var autoPlayPaused: Boolean=false
     /**
@@ -2849,7 +2849,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var playRootHelper: AnimationHelper? = null
     private var liveHelper: LiveHelper? = null
     private var isLandscapeLocked = false
-    private val previewRecorderLazy: Lazy<PreviewRecorder>
+    private val previewRecorderLazy: Lazy<PreviewRecorder> = lazy { playController }
 
     /**
      * 处理播放器错误
@@ -3423,13 +3423,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private val stateManager: PlayNetworkCallback
-    private val freeTimer: CountdownTimer
-    private val pluginLazy: Lazy<*>
+    private val freeTimer: CountdownTimer = CountdownTimer()
+    private val pluginLazy: Lazy<*> = lazy { previewPlugin }
     private var liveReady = false
     private var sourceKey: String? = null
     private var popKeySuffix: String? = null
     private var commentInfo: String? = null
-    private val helperLazy: Lazy<*>
+    private val helperLazy: Lazy<*> = lazy { playStateHelper }
 
     @RequiresApi(26)
     @SensorsDataInstrumented
@@ -4009,7 +4009,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private val mediaPresenterLazy: Lazy<ChannelInfo> = lazy { createMediaPresenter() }
 
-    private val entryMap: LinkedHashMap<String, CacheEntry>
+    private val entryMap: LinkedHashMap<String, CacheEntry> = LinkedHashMap()
 
     val playerViewHolder: PreviewHolder?
         get() = playViewHolder
@@ -4202,7 +4202,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
         // expandedFlag is raised only when the stop happens while the app is active, so only those
         // stops trigger a source refresh on the next resume.
-        if (AppState.isActive()) {
+        if (AppState.isForeground()) {
             statusNotifier.notifyStopped(PlayNetworkCallback.stoppedState())
 
             if (!isPipSupported()) {
@@ -4212,7 +4212,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
     }
 
-    private val playManagerLazy: Lazy<LivePlayController>
+    private val playManagerLazy: Lazy<LivePlayController> = lazy { createPlayController(this) }
 
     /**
      * Both countdown panels are cancelled and the siren and title state reset, so nothing from the
@@ -4280,7 +4280,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
             // A pending PTZ selection is used once. It is reset to DEFAULT while the app is active
             // even when PTZ is not supported, so it does not apply to a later channel.
-            if (functionSelectedStatus == DefaultFunctionSelectedStatus.PTZ.type && AppState.isActive()) {
+            if (functionSelectedStatus == DefaultFunctionSelectedStatus.PTZ.type && AppState.isForeground()) {
                 if (supported) {
                     val holder = playViewHolder?.getFeatureHolder()
                     holder?.let {
@@ -5000,4 +5000,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     val playUtils
         get() = getPlayUtils()
+
+    // The orientation helper and the page's root view under the call forms used above.
+    fun controller() = getController()
+
+    fun orientationHelper() = getController()
+
+    fun getOrientationState() = getController()
+
+    fun getContentView(): View = requireView()
 }
