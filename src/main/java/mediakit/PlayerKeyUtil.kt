@@ -12,6 +12,12 @@ class PlayerKeyUtil {
         var talking = false
         var restarting = false
         var needPassword = false
+        var pipMode = false
+        var online = true
+        var cameraClosed = false
+        var playing = false
+        var autoPlay = true
+        var pausedInBackground = false
     }
 
     private val states = SparseArray<WindowState>()
@@ -39,5 +45,45 @@ class PlayerKeyUtil {
 
     fun setNeedPassword(winId: Int, needPassword: Boolean) {
         stateOf(winId).needPassword = needPassword
+    }
+
+    fun setPipMode(winId: Int, pipMode: Boolean) {
+        stateOf(winId).pipMode = pipMode
+    }
+
+    fun setOnline(winId: Int, online: Boolean) {
+        stateOf(winId).online = online
+    }
+
+    fun setCameraClosed(winId: Int, closed: Boolean) {
+        stateOf(winId).cameraClosed = closed
+    }
+
+    fun setPlaying(winId: Int, playing: Boolean) {
+        stateOf(winId).playing = playing
+    }
+
+    fun setAutoPlay(winId: Int, autoPlay: Boolean) {
+        stateOf(winId).autoPlay = autoPlay
+    }
+
+    /** 窗口在播放且通道仍可播放时，流才算在用 */
+    fun isStreamActive(winId: Int, channelUuid: String): Boolean =
+        (states.get(winId)?.playing ?: false) && canPlay(winId, channelUuid)
+
+    /** 退到后台时，正在播放且不在画中画的窗口要暂停 */
+    fun shouldPause(winId: Int): Boolean {
+        val state = states.get(winId) ?: return false
+        return state.playing && !state.pipMode
+    }
+
+    fun setPausedInBackground(winId: Int, paused: Boolean) {
+        stateOf(winId).pausedInBackground = paused
+    }
+
+    fun isPausedInBackground(winId: Int): Boolean = states.get(winId)?.pausedInBackground ?: false
+
+    fun clearWindow(winId: Int) {
+        states.remove(winId)
     }
 }

@@ -107,6 +107,9 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
         return false
     }
 
+    /** The play page is full screen exactly when it is landscape. */
+    fun isFullScreen(): Boolean = isLandscape()
+
     fun updateSystemRotation() {
         // systemRotation starts at 0, so sensor rotation stays ignored until this or onChange
         // reads the setting.

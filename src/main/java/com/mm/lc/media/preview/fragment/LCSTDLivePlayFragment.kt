@@ -1121,7 +1121,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun refreshPlayerControls() {
-        playViewHolder?.bind(getPlayController(), getLiveBusPlayer().getWindowState().getSelectedWinId())
+        playViewHolder?.bind(getPlayController(), getLiveBusPlayer().getWindowManager().getSelectedWinID())
         if (MediaPlayFuncSupportUtils.isPreRecordSupported(getSelectedChannel())) {
             // Throws if previewPlugin is still null when pre-record is supported.
             previewPlugin!!.updatePreRecord()
@@ -1281,10 +1281,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun toggleHelperPlayback() {
         // Toggles orientation: landscape goes to portrait, anything else to landscape.
         if (getController()?.isLandscape() == true) {
-            getController().switchToPortrait()
+            getController().requestPortrait()
             return
         }
-        getController()?.switchToLandscape()
+        getController()?.requestLandscape()
     }
 
     private fun showMultiGuide() {
@@ -1300,7 +1300,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun startIntercomAnimation() {
-        val windowId = getLiveBusPlayer().getWindowState().getSelectedWinId()
+        val windowId = getLiveBusPlayer().getWindowManager().getSelectedWinID()
         val channel = getPlayController().getChannelOfWindow()
         AppLogger.getInstance().debug("Intercom animation started")
         // The bidirectional ability is added to the channel before the talk starts.
@@ -1366,7 +1366,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun onIntercomAnimationFinished(fragment: LCSTDLivePlayFragment) {
         AppLogger.getInstance().debug("Intercom animation finished")
         fragment.playViewHolder?.getFeatureView()?.setTalking(false)
-        fragment.titleHolder?.setTalkState(false)
+        fragment.titleHolder?.setIntercomSelected(false)
     }
 
     private fun onAgreementDialogClosed(it: BottomCommonDialog) {
@@ -1395,7 +1395,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun updatePlayerSource() {
-        val windowId = getLiveBusPlayer().getWindowState().getSelectedWinId()
+        val windowId = getLiveBusPlayer().getWindowManager().getSelectedWinID()
         val channel = getPlayController().getChannelOfWindow(windowId)
         if (channel != null) {
             previewPlugin!!.getInteraction().setBasicConfig(
@@ -1524,7 +1524,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         channel?.getPlayState()?.reset()
         previewPlugin.onSleep(winId)
 
-        if (getPlayController().closeTalk(winId)) {
+        if (getPlayController().stopTalkIfActive(winId)) {
             getFragment().activity?.showToast(R.string.play_module_talk_close_with_sleep)
         }
 
@@ -2880,7 +2880,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // With no channel all three flags are false, so the play button is shown.
                 val isDormant = mc?.isDormant() ?: false
                 val isPrivacyMode = mc?.isPrivacyMode() ?: false
-                val isShared = mc?.isShared() ?: false
+                val isShared = mc?.isSharedDevice ?: false
                 previewPlugin?.getLandscapeHolder()
                     ?.setPlayButtonVisible(!isDormant && !isPrivacyMode && !isShared)
             }
@@ -3402,7 +3402,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             )
         ) return false
 
-        if (mediaChannel == null || mediaChannel.getConfigureType()?.toInt() != 1 || mediaChannel.isShared()) return false
+        if (mediaChannel == null || mediaChannel.getConfigureType()?.toInt() != 1 || mediaChannel.isSharedDevice) return false
         return true
     }
 
@@ -3460,7 +3460,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             R.id.iv_share, R.id.tv_share_time -> {
                 val channel = getPlayController().getChannelOfWindow()
                 showSharePopWindow(
-                    channel != null && !channel.isShared() && isLiveShareSupported(channel)
+                    channel != null && !channel.isSharedDevice && isLiveShareSupported(channel)
                             && ShareConfig.isShareEnabled(),
                     isDeviceShareSupported(channel)
                 )
@@ -3662,7 +3662,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         guideOverlayList?.d()
         controlViewHolder?.guide()?.d()
         dismissablePopup?.dismiss()
-        getPlayController().onConfigurationChanged(newConfig)
+        getPlayController().onConfigChanged(newConfig)
         getRecordPlugin().onConfigurationChanged(newConfig)
         controlViewHolder?.updateOrientation(newConfig.orientation)
         controlViewHolder?.updateLayout(
@@ -3703,7 +3703,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 controlViewHolder?.setBirdViewEnabled(false)
             }
             // The title stays hidden while in picture-in-picture.
-            titleHolder?.titleView()?.let { it.visibleIf(!inPictureInPicture2) }
+            titleHolder?.getTitleView()?.let { it.visibleIf(!inPictureInPicture2) }
             controlViewHolder?.birdViewIcon()?.let { it.gone() }
             if (PlayStatusManager.instance()
                     .isTalking() && !inPictureInPicture2
@@ -3756,7 +3756,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
             popupWindow?.refresh()
         }
-        getBusPlayer().onConfigurationChanged(newConfig)
+        getBusPlayer().onConfigChanged(newConfig)
         channelMap.forEach {
             it.value.onConfigurationChanged(newConfig)
         }
@@ -4223,21 +4223,21 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         rightPanel.cancel()
         previewPlugin.onSirenStarted()
         previewPlugin.onSirenStopped()
-        titleHolder?.resetState()
+        titleHolder?.reset()
         pipHelper.reset()
         val channel = playController.getChannelOfWindow()
         multiPlayPlugin.setChannel(channel)
         if (channel != null) {
-            val channelUuid = channel.getChannelUuid()
+            val channelUuid = channel.channelUuid
             // signKey changes only when the new channel has a UUID; otherwise the previous key
             // stays.
             if (channelUuid != null) {
                 signKey = channelUuid
             }
         }
-        val channelUuid = channel?.getChannelUuid() ?: ""
+        val channelUuid = channel?.channelUuid ?: ""
         val status = StringUtils.isValid(channelUuid)
-        AppLogger.getLogger().info("LCSTDLivePlayFragment onPageChanged ---->$status ,signKey == ${channel?.getChannelUuid()}")
+        AppLogger.getLogger().info("LCSTDLivePlayFragment onPageChanged ---->$status ,signKey == ${channel?.channelUuid}")
         // The panel is expanded only outside full screen and only when the channel UUID is valid;
         // in full screen it is always collapsed.
         if (!screenController().isFullScreen()) {
@@ -4269,7 +4269,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 (playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING"
                         || playController.statsTracker.isStreamActive(
                     liveBusPlayer.getWindowManager().getSelectedWinID(),
-                    channel.getChannelUuid()
+                    channel.channelUuid
                 ))
                         && supported
             )
@@ -4368,7 +4368,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 } else {
                     isPipSupported()
                     liveBusPlayer.stop()
-                    playController.statsTracker.setCloseCamera(0, true)
+                    playController.statsTracker.setCameraClosed(0, true)
                     playController.statsTracker.setPlaying(0, false)
                     liveBusPlayer.getWindowManager()
                         .showCallback(R.id.camera_close_callback)
@@ -4429,7 +4429,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         !liveBusPlayer.getWindowManager().isZoomed()
                     )
                     if (orientationHelper().isLandscape()) {
-                        windowNotifier?.onFullScreenChanged(false, channel.getChannelUuid())
+                        windowNotifier?.onFullScreenChanged(false, channel.channelUuid)
                     }
                     // In full screen the flag is only set while the control view exists and is not selected
                     if (!screenController().isFullScreen()
@@ -4499,7 +4499,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (winId == liveBusPlayer.getWindowManager().getSelectedWinID()) {
                     val channel = playController.getChannelOfWindow(winId)
                     if (channel != null) {
-                        playController.setQuality(CastQuaCache.getCastQuaStatus(channel.getChannelUuid()))
+                        playController.setQuality(CastQuaCache.getCastQuaStatus(channel.channelUuid))
                     }
                 }
                 setWindowControlsEnabled(false, winId)
@@ -4573,7 +4573,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // twice.
                 if (playState != "LOADING" && playState != "PLAYING" && ActivityStack.isForeground(
                         getFragment().activity
-                    ) && PlayStatusManager.getInstance().isLivePreview()
+                    ) && PlayStatusManager.getInstance().getIsLivePreview()
                 ) {
                     playController.playByType(
                         259,
@@ -4777,7 +4777,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 val channelInfo = playController.getChannelOfWindow()
                 // With no current channel the new quality is dropped and not cached.
                 if (channelInfo != null) {
-                    CastQuaCache.setCastQuaStatus(channelInfo.getCacheKey(), value.toInt())
+                    CastQuaCache.setCastQuaStatus(channelInfo.cacheKey, value.toInt())
                 }
             }
             playController.addPlayCallback(WindowPlayCallback())
@@ -4949,7 +4949,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             liveBusPlayer.getController().setToolsVisible(isVisible)
             val stateHelper = playController.getStateHelper()
             // With no channel, the empty key is checked against the mark state.
-            val currentCacheKey = playController.getChannelOfWindow()?.getCacheKey() ?: ""
+            val currentCacheKey = playController.getChannelOfWindow()?.cacheKey ?: ""
             val state = stateHelper.isMarked(currentCacheKey)
             // Requires auto-switch allowed, an unmarked channel, zoom support and visible tools
             // all at once.

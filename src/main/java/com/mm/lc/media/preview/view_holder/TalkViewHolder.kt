@@ -563,4 +563,21 @@ class TalkViewHolder(
     fun setPageText(pageText: String) {
         pageIndexText.text = pageText
     }
+
+    // The views above under the accessor forms the live page calls.
+    fun getTrackView(): View = trackButton
+
+    fun getPlayView(): FrameLayout = videoView
+
+    @JvmName("zoomRingView")
+    fun getZoomRing(): ZoomRing = zoomRing
+
+    fun getRecordContainer(): ViewGroup = recordPlayContainer
+
+    fun getContentView(): View = rootView
+
+    @JvmName("listenZoomState")
+    fun setZoomStateListener(listener: (Boolean) -> Unit) {
+        zoomStateListener = listener
+    }
 }

@@ -119,6 +119,12 @@ class TitleViewHolder(
 
     fun getStatusScroll() = statusScroll
 
+    fun getTitleView(): View = titleLayout
+
+    fun getPillView(): View = statusPillsLayout
+
+    fun isShowing(): Boolean = rootView.visibility == View.VISIBLE
+
     fun setTitle(title: String) {
         titleText.text = title
     }
