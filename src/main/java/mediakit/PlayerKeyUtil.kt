@@ -55,6 +55,8 @@ class PlayerKeyUtil {
         stateOf(winId).online = online
     }
 
+    fun setOffline(winId: Int, offline: Boolean) = setOnline(winId, !offline)
+
     fun setCameraClosed(winId: Int, closed: Boolean) {
         stateOf(winId).cameraClosed = closed
     }

@@ -1174,7 +1174,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             channel.getChannelId(),
             channel.mediaConfig.streamEncryModel
         ) && !channel.mediaConfig.isAnhengEncry
-        val offline = channel.isChannelOffline()
+        val offline = channel.isChannelOffline
         val active = channel.isDeviceStatusActive()
 
         // True only when the channel is not encrypted (without the Anheng flag), not offline, not
@@ -1184,7 +1184,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private fun hideSoundIfOffline() {
         val channel = getPlayController().getChannelOfWindow()
-        if (channel != null && channel.isChannelOffline()) {
+        if (channel != null && channel.isChannelOffline) {
             val holder = controlViewHolder
             if (holder != null) {
                 val view: ImageView = holder.mSound
@@ -2563,10 +2563,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val mediaChannel = getPlayHelper().getWindowChannel(winId)
         if (mediaChannel != null) {
             val isClose = mediaChannel.isCloseCamera()
-            val isClient = mediaChannel.isChannelOffline()
+            val isClient = mediaChannel.isChannelOffline
             val isSameChannel = getPlayHelper().getWindowFlags().isSameChannel(
                 getPlayer().getWindowManager().getSelectedWinID(),
-                mediaChannel.getChannelUuid()
+                mediaChannel.channelUuid
             )
             getPlayHelper().getWindowFlags().setOffline(winId, isClient)
             getPlayHelper().getWindowFlags().setCameraClosed(winId, isClose)
@@ -2680,7 +2680,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      */
     fun onCameraSuccessUI(winId: Int) {
         val isClose = currentChannel?.isCloseCamera() ?: false
-        val isClient = currentChannel?.isChannelOffline() ?: false
+        val isClient = currentChannel?.isChannelOffline ?: false
         //更新离线状态
         getPlayHelper().getWindowFlags().setOffline(winId, isClient)
         getPlayHelper().getWindowFlags().setCameraClosed(winId, isClose)
@@ -2791,7 +2791,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
         val isMultiView = getPlayHelper()?.getChannel()?.getChannelSet()?.isMultiCamera() == true
         if (isMultiView) {
-            val isVertical = PlayUtils.isVerticalDevice(getPlayHelper()?.getChannel()?.getChannelUuid() ?: "")
+            val isVertical = PlayUtils.isVerticalDevice(getPlayHelper()?.getChannel()?.channelUuid ?: "")
             if (fragment.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // Posted so the layout change runs after binding returns, not during it.
                 getContentView().post {
@@ -2808,13 +2808,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 val streamPlayStrategy =
                     MediaPlayUtils.getStreamStrategy(
                         it.getMediaConfig().getStreamClarity(),
-                        it.getChannelUuid(),
+                        it.channelUuid,
                         it.getMediaConfig().isSaving()
                     )
                 // Rotation needs all three: the stream's image size requires it, the device is
                 // vertical, and the screen is not landscape.
                 isRotate =
-                    it.getMediaSetup().needRotate(streamPlayStrategy.getImageSize()) && PlayUtils.isVerticalDevice(it.getChannelUuid())
+                    it.getMediaSetup().needRotate(streamPlayStrategy.getImageSize()) && PlayUtils.isVerticalDevice(it.channelUuid)
                             && fragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
             }
             getContentView().post {
@@ -2834,12 +2834,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 ?.let {
                     val streamPlayStrategy = MediaPlayUtils.getStreamStrategy(
                         it.getMediaConfig().getStreamClarity(),
-                        it.getChannelUuid(),
+                        it.channelUuid,
                         it.getMediaConfig().isSaving()
                     )
                     // Same rotation test as in afterViewBind; the layout receives its negation.
                     val isOpen =
-                        (it.getMediaSetup().needRotate(streamPlayStrategy.getImageSize()) && PlayUtils.isVerticalDevice(it.getChannelUuid()))
+                        (it.getMediaSetup().needRotate(streamPlayStrategy.getImageSize()) && PlayUtils.isVerticalDevice(it.channelUuid))
                                 && fragment.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
                     updatePlayViewLayout(it, (source as? LCLiveSource)?.getImageSize(), !isOpen)
                 }
@@ -5009,4 +5009,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun getOrientationState() = getController()
 
     fun getContentView(): View = requireView()
+
+    private val playHelperLazy = lazy { PlayHelper { getPlayController() } }
+
+    fun getPlayHelper(): PlayHelper = playHelperLazy.value
 }

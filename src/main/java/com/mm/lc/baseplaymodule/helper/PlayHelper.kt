@@ -1,0 +1,47 @@
+package com.mm.lc.baseplaymodule.helper
+
+import app.liveplay.LivePlayController
+import app.media.DeviceChannel
+import com.biz.media.player.base.player.LCLiveBusPlayer
+import com.lc.media.components.live.source.LCRealSource
+import mediakit.PlayerKeyUtil
+
+/**
+ * 实况页的播放辅助：记下页面的播放器、通道列表和当前序号，按窗口取通道和播放状态，
+ * 并把播放源交给播放控制刷新鉴权信息。
+ */
+class PlayHelper(private val controller: () -> LivePlayController) {
+    private var player: LCLiveBusPlayer? = null
+    private val channelUuids = ArrayList<String>()
+    private var channelIndex = 0
+    private var lastStandbyTime = 0L
+    private var lastRealPreviewTime = 0L
+
+    fun init(
+        player: LCLiveBusPlayer,
+        channelUuidList: List<String>,
+        lastStandbyTime: Long,
+        lastRealPreviewTime: Long,
+        channelIndex: Int
+    ) {
+        this.player = player
+        channelUuids.clear()
+        channelUuids.addAll(channelUuidList)
+        this.lastStandbyTime = lastStandbyTime
+        this.lastRealPreviewTime = lastRealPreviewTime
+        this.channelIndex = channelIndex
+    }
+
+    /** 选中窗口的通道 */
+    fun getChannel(): DeviceChannel? = controller().getChannelOfWindow()
+
+    fun getWindowChannel(winId: Int): DeviceChannel? = controller().getChannelOfWindow(winId)
+
+    /** 窗口的播放状态（"PLAYING" 等） */
+    fun getWindowState(winId: Int): String = controller().getPlayState(winId)
+
+    /** 按窗口记录的播放标记 */
+    fun getWindowFlags(): PlayerKeyUtil = controller().statsTracker
+
+    fun updateSources(sources: List<LCRealSource?>) = controller().prepareSources(sources)
+}
