@@ -5013,4 +5013,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private val playHelperLazy = lazy { PlayHelper { getPlayController() } }
 
     fun getPlayHelper(): PlayHelper = playHelperLazy.value
+
+    /** The selected window's channel, under the names the zoom and pre-record checks use. */
+    fun getChannelOf(): MediaChannel? = getPlayController().getChannelOfWindow()
+
+    fun getSelectedChannel(): MediaChannel? = getPlayController().getChannelOfWindow()
 }
