@@ -68,6 +68,10 @@ class ChannelNavigator private constructor() {
         vasService?.openVasEntry(activity, pid, did ?: "", cid, enterFrom, transParam)
     }
 
+    /** 打开通道的增值服务页升级（如分享设备的权益升级），enterFrom 为来源。 */
+    fun goToUpgrade(activity: Activity, pid: String?, did: String?, cid: String?, enterFrom: String?, transParam: String?) =
+        openChannelPage(activity, pid, did, cid, enterFrom, transParam)
+
     /** The same right asked by the service kind: the channel holds that service, neither absent nor expired. */
     fun hasVasRight(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean = hasVas(pid, did, cid, vasType)
 

@@ -118,7 +118,7 @@ public class PersonalShareDeviceMsgContentFragment extends BaseFragment<ParamsVi
         BasicChannelInfo basicChannelInfo;
         if (isBluetooth == 3077) {
             basicChannelInfo = basicDeviceInfo.getChannelList() != null && basicDeviceInfo.getChannelList().size() >= 1 ? (BasicChannelInfo) basicDeviceInfo.getChannelList().get(0) : null;
-            ChannelNavigator.provider.get().goToUpgrade(this.requireActivity(), "", sharedId, basicChannelInfo != null ? basicChannelInfo.getChannelId() : channelId, "deviceshare_upgrade", "");
+            ChannelNavigator.get().goToUpgrade(this.requireActivity(), "", sharedId, basicChannelInfo != null ? basicChannelInfo.getChannelId() : channelId, "deviceshare_upgrade", "");
         } else {
             // If no channel has rights on the "Basic" grade, basicChannelInfo stays null and "0"
             // is sent.
@@ -137,7 +137,7 @@ public class PersonalShareDeviceMsgContentFragment extends BaseFragment<ParamsVi
                 basicChannelInfo = basicDeviceInfo.getChannelList() != null && basicDeviceInfo.getChannelList().size() >= 1 ? (BasicChannelInfo) basicDeviceInfo.getChannelList().get(0) : null;
             }
 
-            ChannelNavigator.provider.get().goToUpgrade(this.requireActivity(), "", sharedId, basicChannelInfo != null ? basicChannelInfo.getChannelId() : channelId, "deviceshare_upgrade", "");
+            ChannelNavigator.get().goToUpgrade(this.requireActivity(), "", sharedId, basicChannelInfo != null ? basicChannelInfo.getChannelId() : channelId, "deviceshare_upgrade", "");
         }
 
         return null;
@@ -149,7 +149,7 @@ public class PersonalShareDeviceMsgContentFragment extends BaseFragment<ParamsVi
     }
 
     private Unit goToChannelUpgrade(String deviceId, String sharedId, BasicChannelInfo basicChannelInfo, BaseDialogFragment v) {
-        ChannelNavigator.provider.get().goToUpgrade(this.requireActivity(), deviceId, sharedId, basicChannelInfo == null ? "0" : basicChannelInfo.getChannelId(), "deviceshare_upgrade", "");
+        ChannelNavigator.get().goToUpgrade(this.requireActivity(), deviceId, sharedId, basicChannelInfo == null ? "0" : basicChannelInfo.getChannelId(), "deviceshare_upgrade", "");
         return null;
     }
 
