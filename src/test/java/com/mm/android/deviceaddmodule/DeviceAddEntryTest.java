@@ -1,5 +1,6 @@
 package com.mm.android.deviceaddmodule;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -86,7 +87,24 @@ public class DeviceAddEntryTest {
         assertEquals("8L0GHI1112223", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getSn());
     }
 
-    private static DeviceAddActivity openAddPage() throws Exception {
+    /** The menu's scan add, with the camera allowed, opens the add page on its scan page for the home page. */
+    @Test
+    public void scanAddOpensTheScanPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity main = openMenu();
+        menuItem(com.mm.android.devicehomemodule.R.id.scan_add_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(DeviceAddActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getBooleanExtra("device_add_is_sacn", false));
+        DeviceAddActivity page = Robolectric.buildActivity(DeviceAddActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView tip = page.findViewById(R.id.sacn_tip_text);
+        assertEquals(page.getString(R.string.homepage_scan_qrcode_add_device), tip.getText().toString());
+    }
+
+    private static Activity openMenu() throws Exception {
         HomeDeviceListTest.logIn();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int addButton = com.mm.android.devicehomemodule.R.id.add_device_image;
@@ -96,9 +114,18 @@ public class DeviceAddEntryTest {
             Thread.sleep(20);
         }
         main.findViewById(addButton).performClick();
+        return main;
+    }
+
+    private static android.view.View menuItem(int id) {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
-        menu.getContentView().findViewById(com.mm.android.devicehomemodule.R.id.manual_add_item).performClick();
+        return menu.getContentView().findViewById(id);
+    }
+
+    private static DeviceAddActivity openAddPage() throws Exception {
+        Activity main = openMenu();
+        menuItem(com.mm.android.devicehomemodule.R.id.manual_add_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent opened = shadowOf(main).getNextStartedActivity();
