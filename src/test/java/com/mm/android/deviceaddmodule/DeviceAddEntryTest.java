@@ -68,6 +68,9 @@ public class DeviceAddEntryTest {
         assertFalse(next.isEnabled());
         serial.setText("8l0ghi1112223");
         assertTrue(next.isEnabled());
+        while (shadowOf(page).getNextStartedActivity() != null) {
+            // drops starts left pending by earlier tests in this JVM
+        }
         next.performClick();
 
         // Pages other tests left started stay in the app's queue; only the add flow's page counts.
