@@ -2,10 +2,8 @@ package dialog
 
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity
-import com.lc.base.BaseDialogFragment
 import com.lc.base.BaseMessageDialog
 import com.lc.base.view.dialog.MiddleCommonDialog
-import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import alert.AlertDialogs
 import functions.Consumer
 import uicontract.DialogResult
