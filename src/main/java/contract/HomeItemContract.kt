@@ -67,6 +67,14 @@ interface HomeItemContract {
 
     fun unregisterBus() = unsubscribe()
 
+    fun registerEvents() = subscribe()
+
+    fun unregisterEvents() = unsubscribe()
+
+    fun onAttach() = subscribe()
+
+    fun onDetach() = unsubscribe()
+
     private fun subscribe() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)

@@ -1081,6 +1081,14 @@ object HomeDeviceRepository {
 
     fun findHomeDevice(productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDeviceCopy(productId, deviceId)
 
+    fun getHomeDeviceInfo(groupId: Long, productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDevice(groupId, productId, deviceId)
+
+    fun getShowedDeviceInfo(groupId: Long, productId: String?, deviceId: String?, familyId: String): ShowedHomeDeviceInfo? =
+        getShowedDeviceClone(groupId, productId, deviceId, familyId)
+
+    fun saveUnfoldState(groupId: Long, productId: String?, deviceId: String?, isUnfold: Boolean, familyId: String) =
+        setDeviceUnfold(groupId, productId, deviceId, isUnfold, familyId)
+
     /** The device as the group shows it. */
     fun getDeviceInfo(groupId: Long, productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDevice(groupId, productId, deviceId)
 

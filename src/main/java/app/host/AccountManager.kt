@@ -166,6 +166,9 @@ class AccountManager private constructor() {
 
     fun getMaxShortcutCount(): Int = MAX_SHORTCUTS
 
+    /** Offline devices keep their shortcut icons only in local mode (as the device title row does). */
+    fun isShowOfflineShortcuts(): Boolean = isLocalMode()
+
     /** The picture a channel shows before its first cover arrives. */
     fun getDefaultCover(): Int = R.drawable.common_defaultcover_big
 

@@ -38,7 +38,8 @@ object HomeTemplateDispatch {
         TYPE_LEVEL_OLDER_MODEL_IOT_LARGE,
         TYPE_LEVEL_OLDER_MODEL_IOT_NVR_LARGE,
         TYPE_LEVEL_OLDER_MODEL_NB_DS11_LARGE,
-        TYPE_LEVEL_OLDER_MODEL_BLE_LARGE
+        TYPE_LEVEL_OLDER_MODEL_BLE_LARGE,
+        TYPE_LEVEL_SINGLE_DOOR_BELL_LOCK_LARGE
     }
 
     private val ipcSmallTemplate = SingleIpcSmallTemplate()

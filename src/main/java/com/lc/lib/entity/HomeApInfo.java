@@ -31,6 +31,8 @@ public class HomeApInfo implements Serializable, Cloneable {
     public void setApType(String apType) { this.apType = apType; }
     public String getCatalogIcon() { return catalogIcon; }
     public void setCatalogIcon(String catalogIcon) { this.catalogIcon = catalogIcon; }
+    /** The cards show the catalogue icon as the AP's icon. */
+    public String getIcon() { return catalogIcon; }
     public String getStatus() { return status; }
     public void setStatus(String status) { this.status = status; }
     public String getRole() { return role; }

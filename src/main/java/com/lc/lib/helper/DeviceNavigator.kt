@@ -1,6 +1,11 @@
 package com.lc.lib.helper
 
 import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.widget.TextView
+import com.lc.lib.R
+import com.lc.lib.entity.HomeApInfo
 import app.host.AccountChecker
 import com.lc.lib.annotation.FamilyRoleFunc
 import com.lc.lib.entity.HomeChannelInfo
@@ -93,4 +98,39 @@ object DeviceNavigator {
     /** 当前家庭的所有者可管理全部设备 */
     @JvmStatic
     fun canManageDevices(): Boolean = FamilyRolePermission.isCurrentOwner()
+
+    /** 门铃/门锁大卡片以 navigateToDevice 之名打开设备：同 openDetail */
+    @JvmStatic
+    fun navigateToDevice(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) = openDetail(activity, device, channel)
+
+    /** 标题栏的箭头：打开设备详情 */
+    @JvmStatic
+    fun openDeviceDetail(deviceId: String?, activity: Activity?) = HomeDeviceHelper.openDeviceDetail(deviceId, activity)
+
+    /** 通道子行的“更多”：打开该通道的设置 */
+    @JvmStatic
+    fun toChannelSetting(activity: Activity?, groupId: Long, productId: String?, deviceId: String?, channelId: String?, deviceMode: Int) =
+        showMoreOptions(activity, groupId, productId, deviceId, channelId, deviceMode)
+
+    /**
+     * 设备的新手引导气泡。云端的设备信息（HomeDeviceInfo）不带引导标记，没有要引导的设备，故不显示。
+     */
+    @JvmStatic
+    fun showDeviceGuide(activity: Activity?, anchor: View?, deviceId: String?) {
+    }
+
+    /**
+     * 网关（AP）卡片的文字：名称；不是自己的配件时显示“来自分享”；showDefence 时显示配件状态。
+     */
+    @JvmStatic
+    fun showApInfo(context: Context, apInfo: HomeApInfo?, nameView: TextView?, shareView: TextView?, defenceView: TextView?, showDefence: Boolean) {
+        nameView?.text = apInfo?.apName ?: ""
+        val shared = apInfo != null && !"owner".equals(apInfo.role, ignoreCase = true)
+        shareView?.visibility = if (shared) View.VISIBLE else View.GONE
+        if (shared) {
+            shareView?.text = context.getString(R.string.homepage_devices_from_sharing)
+        }
+        defenceView?.visibility = if (showDefence && !apInfo?.status.isNullOrEmpty()) View.VISIBLE else View.GONE
+        defenceView?.text = apInfo?.status ?: ""
+    }
 }

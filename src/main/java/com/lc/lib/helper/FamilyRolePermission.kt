@@ -95,6 +95,14 @@ class FamilyRolePermission {
         @JvmStatic
         fun isSharedToMe(): Boolean = isShared()
 
+        /** Cards name the shared state isSharedAccess too. */
+        @JvmStatic
+        fun isSharedAccess(): Boolean = isShared()
+
+        /** The user is an admin of the current family. */
+        @JvmStatic
+        fun isAdminRole(): Boolean = isAdmin(AccountManager.getInstance().getCurrentFamily())
+
         /** The current family's role may use the device functions (sharing among them). */
         @JvmStatic
         fun hasFuncPermission(): Boolean = hasSharePermission()

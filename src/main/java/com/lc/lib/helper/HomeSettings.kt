@@ -20,6 +20,10 @@ class HomeSettings {
         @JvmStatic
         private val settings: PreferenceStore = PreferenceStore.getInstance()
 
+        /** Every setting is read from the store when asked, so there is nothing cached to reload. */
+        fun refresh() {
+        }
+
         fun setDeviceListMode(modeDisplay: Int) {
             // The key is picked by the mode at write time; a write in one mode never changes what
             // the other mode reads.

@@ -36,7 +36,7 @@ import app.home.HomeDeviceRepository
 import logging.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import params.ActionParams
+import action.ActionParams
 import screen.ScreenUtils
 
 class ChannelChildTitle : LinearLayout, View.OnClickListener, HomeItemContract {

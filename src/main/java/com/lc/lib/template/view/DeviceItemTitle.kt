@@ -43,7 +43,7 @@ import ext.bindViewId
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import params.ActionParams
+import action.ActionParams
 import app.home.HomeDeviceRepository
 import screen.ScreenUtils
 

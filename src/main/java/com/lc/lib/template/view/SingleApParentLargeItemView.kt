@@ -131,7 +131,7 @@ class SingleApParentLargeItemView : LinearLayout, View.OnClickListener, HomeItem
         cardLayout?.radius = 0f
     }
     fun applyRadius() {
-        cardLayout?.radius = ScreenUtils.dp2px(8f)
+        cardLayout?.radius = ScreenUtils.dp2px(8f).toFloat()
     }
 
     /**

@@ -41,7 +41,7 @@ import contract.HomeItemContract
 import event.BaseEvent
 import ui.PlayDialogs
 import screen.ScreenUtils
-import params.ActionParams
+import action.ActionParams
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
