@@ -62,7 +62,7 @@ public class DeviceHomeInitTest {
         phone.act("tap login_login");
         List<String> names = new ArrayList<>();
         long end = System.currentTimeMillis() + 15000;
-        while (names.size() < 2 && System.currentTimeMillis() < end) {
+        while (names.size() < 3 && System.currentTimeMillis() < end) {
             phone.act("wait 200");
             phone.settle();
             names.clear();
@@ -71,7 +71,7 @@ public class DeviceHomeInitTest {
             }
         }
         assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
-        assertEquals(List.of("Living room", "Front door"), names);
+        assertEquals(List.of("Living room", "Front door", "Back door"), names);
         List<String> steps = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DeviceHome")) {
             steps.add(item.msg);

@@ -1,8 +1,11 @@
 package com.lc.lib.dispatch
 
+import app.home.template.SingleDoorBellLockLargeTemplate
 import app.home.template.SingleDoorBellLockSmallTemplate
+import app.home.template.SingleGatewayLargeTemplate
 import app.home.template.SingleIpcSmallTemplate
 import com.lc.lib.R
+import com.lc.lib.constract.DeviceMode
 import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.template.ext.ItemEntity
 import com.lc.message.bean.UniAlarmMessageInfo
@@ -44,9 +47,15 @@ object HomeTemplateDispatch {
 
     private val ipcSmallTemplate = SingleIpcSmallTemplate()
     private val doorBellLockSmallTemplate = SingleDoorBellLockSmallTemplate()
-    private val templates: List<HomeItemTemplate> = listOf(ipcSmallTemplate, doorBellLockSmallTemplate)
+    private val doorBellLockLargeTemplate = SingleDoorBellLockLargeTemplate()
+    private val gatewayLargeTemplate = SingleGatewayLargeTemplate()
+    private val templates: List<HomeItemTemplate> =
+        listOf(ipcSmallTemplate, doorBellLockSmallTemplate, doorBellLockLargeTemplate, gatewayLargeTemplate)
 
-    /** Door bells and locks get their own card; every other device shows as a camera card. */
+    /**
+     * Door bells and locks get their own card (large or small by the list's mode); in large mode a
+     * gateway (APs and no channels) gets the gateway card; every other device shows as a camera card.
+     */
     private val doorBellLockCatalogs = setOf("DB", "DoorBell", "SmartLock")
 
     /** Every row kind's layout, keyed by its view type (the AdapterItemType ordinal). */
@@ -71,8 +80,13 @@ object HomeTemplateDispatch {
         messageMap: Map<String, List<UniAlarmMessageInfo>>
     ): List<ItemEntity> {
         val items = ArrayList<ItemEntity>()
+        val large = deviceMode == DeviceMode.LARGE_DEVICE.deviceModeType
         for (device in devices) {
-            val template = if (device.catalog in doorBellLockCatalogs) doorBellLockSmallTemplate else ipcSmallTemplate
+            val template = when {
+                device.catalog in doorBellLockCatalogs -> if (large) doorBellLockLargeTemplate else doorBellLockSmallTemplate
+                large && device.channelList.isEmpty() && device.apList.isNotEmpty() -> gatewayLargeTemplate
+                else -> ipcSmallTemplate
+            }
             items.add(template.createItem(groupId, device, messageMap))
         }
         return items

@@ -64,12 +64,12 @@ public class HomeDeviceListTest {
         RecyclerView list = page.requireView().findViewById(R.id.device_list);
         List<String> names = new ArrayList<>();
         long end = System.currentTimeMillis() + 15000;
-        while (names.size() < 2 && System.currentTimeMillis() < end) {
+        while (names.size() < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             names = shownNames(list);
         }
-        assertEquals(Arrays.asList("Living room", "Front door"), names);
+        assertEquals(Arrays.asList("Living room", "Front door", "Back door"), names);
     }
 
     @Test
@@ -78,7 +78,7 @@ public class HomeDeviceListTest {
         Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
         List<String> names = new ArrayList<>();
         long end = System.currentTimeMillis() + 20000;
-        while (names.size() < 2 && System.currentTimeMillis() < end) {
+        while (names.size() < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             RecyclerView list = main.findViewById(R.id.device_list);
@@ -87,7 +87,7 @@ public class HomeDeviceListTest {
             }
         }
         assertEquals("My home", ((TextView) main.findViewById(com.mm.android.devicehomemodule.R.id.ims_life)).getText().toString());
-        assertEquals(Arrays.asList("Living room", "Front door"), names);
+        assertEquals(Arrays.asList("Living room", "Front door", "Back door"), names);
     }
 
     private static List<String> shownNames(RecyclerView list) {

@@ -76,14 +76,14 @@ public class SmartGroupDevicesTest {
 
         SmartGroupDeviceActivity devices = Robolectric.buildActivity(SmartGroupDeviceActivity.class, pick.intent).setup().get();
         RecyclerView list = devices.findViewById(R.id.rv_group_device);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         devices.findViewById(R.id.tv_select_all).performClick();
         devices.findViewById(R.id.tv_complete).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(devices).getResultCode());
 
         shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
         RecyclerView picked = setting.findViewById(R.id.rv_device_list);
-        assertEquals(2, picked.getAdapter().getItemCount());
+        assertEquals(3, picked.getAdapter().getItemCount());
 
         nameAndSave(setting, "Hall");
         waitFor(setting::isFinishing);
