@@ -24,6 +24,11 @@ public final class Logger2 extends Logger {
         log(android.util.Log.VERBOSE, null, msg);
     }
 
+    /** A line made from a format and its arguments (String.format). */
+    public void log(String format, Object... args) {
+        log(String.format(format, args));
+    }
+
     public void logWithTag(String tag, String msg) {
         log(android.util.Log.INFO, tag, msg);
     }

@@ -8,6 +8,6 @@ import logging.Logger2;
  */
 public interface ReactTags {
 
-    Logger rnTag = Logger2.withTag("rn");
+    Logger2 rnTag = Logger2.withTag("rn");
     Logger rnDispatchTag = Logger2.withTag("rn-dispatch");
 }
