@@ -41,6 +41,10 @@ public class BaseEvent {
         return getCode();
     }
 
+    public String getEventKey() {
+        return getCode();
+    }
+
     public String getEventType() {
         return getCode();
     }

@@ -1081,6 +1081,8 @@ object HomeDeviceRepository {
 
     fun findHomeDevice(productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDeviceCopy(productId, deviceId)
 
+    fun findDevice(groupId: Long, productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDevice(groupId, productId, deviceId)
+
     fun getHomeDeviceInfo(groupId: Long, productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDevice(groupId, productId, deviceId)
 
     fun getShowedDeviceInfo(groupId: Long, productId: String?, deviceId: String?, familyId: String): ShowedHomeDeviceInfo? =

@@ -166,6 +166,9 @@ class AccountManager private constructor() {
 
     fun getMaxShortcutCount(): Int = MAX_SHORTCUTS
 
+    /** The small device title names local mode isNovaOs. */
+    fun isNovaOs(): Boolean = isLocalMode()
+
     /** Offline devices keep their shortcut icons only in local mode (as the device title row does). */
     fun isShowOfflineShortcuts(): Boolean = isLocalMode()
 

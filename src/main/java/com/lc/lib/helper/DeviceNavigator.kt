@@ -95,6 +95,10 @@ object DeviceNavigator {
     @JvmStatic
     fun canManageGroup(groupId: Long): Boolean = FamilyRolePermission.canUseFunc(FamilyRoleFunc.FamilyRoomSetting)
 
+    /** 当前用户是当前家庭的所有者 */
+    @JvmStatic
+    fun hasOwnerPermission(): Boolean = FamilyRolePermission.isCurrentOwner()
+
     /** 当前家庭的所有者可管理全部设备 */
     @JvmStatic
     fun canManageDevices(): Boolean = FamilyRolePermission.isCurrentOwner()

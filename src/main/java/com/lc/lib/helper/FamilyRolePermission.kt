@@ -95,6 +95,10 @@ class FamilyRolePermission {
         @JvmStatic
         fun isSharedToMe(): Boolean = isShared()
 
+        /** The small cards ask canUseFunc() whether the share label may show: the device share function. */
+        @JvmStatic
+        fun canUseFunc(): Boolean = hasSharePermission()
+
         /** Cards name the shared state isSharedAccess too. */
         @JvmStatic
         fun isSharedAccess(): Boolean = isShared()

@@ -198,6 +198,9 @@ object HomeDeviceHelper {
         }
     }
 
+    /** The small title binds its device view as onDeviceViewClick does. */
+    fun bindDeviceView(activity: Activity, view: View?, deviceId: String) = onDeviceViewClick(activity, view, deviceId)
+
     fun onDeviceViewClick(activity: Activity, view: View?, deviceId: String) {
     }
 

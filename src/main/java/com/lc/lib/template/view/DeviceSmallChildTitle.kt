@@ -37,7 +37,7 @@ import app.home.HomeDeviceRepository
 import log.LogManager
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import play.PlayDialogs
+import ui.PlayDialogs
 import screen.ScreenUtils
 
 /**
