@@ -601,6 +601,10 @@ public final class CloudServer {
             ch.add("channelName", c.getAsJsonObject().get("name"));
             ch.add("status", c.getAsJsonObject().get("status"));
             ch.addProperty("role", "owner");
+            // The channel's play settings (stream encryption, device account), a JSON string as the cloud sends it
+            if (d.has("mediaConfig")) {
+                ch.addProperty("mediaConfig", d.get("mediaConfig").toString());
+            }
             channels.add(ch);
         }
         out.add("channelList", channels);

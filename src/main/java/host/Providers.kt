@@ -17,16 +17,16 @@ object Providers {
 
     fun deviceData(): DeviceData = DeviceData
 
-    /** 家庭分组里的设备，每项为 "productId$deviceId" */
+    /** 家庭分组里的设备，每项为 BasicDeviceHelper 解析的键 "productId_deviceId" */
     object FamilyData {
         fun listGroupDevices(groupId: Long, familyId: String?): List<String> =
             AnalyticsReporter.getDeviceService().getRoomDevices(groupId, familyId ?: "", false)
-                .map { "${it.productId}$${it.deviceId}" }
+                .map { "${it.productId}_${it.deviceId}" }
 
         fun listDevicesByCatalog(groupId: Long, familyId: String, catalog: String): List<String> =
             AnalyticsReporter.getDeviceService().getRoomDevices(groupId, familyId, false)
                 .filter { catalog.equals(it.catalog, ignoreCase = true) }
-                .map { "${it.productId}$${it.deviceId}" }
+                .map { "${it.productId}_${it.deviceId}" }
     }
 
     object DeviceData {

@@ -3,9 +3,7 @@ package app.home4
 import android.app.Activity
 import android.content.Intent
 import app.family.FamilyManager
-import app.host.AnalyticsReporter
-import app.mediaprovider.MediaProviders
-import com.lc.device.helper.BasicDeviceHelper
+import app.navigation.PlaybackNavigatorImpl
 
 /**
  * 首页分组的跳转：一个分组的全部通道一起播放。
@@ -13,8 +11,8 @@ import com.lc.device.helper.BasicDeviceHelper
 object GroupNavigator {
 
     /**
-     * Plays every channel of the group's devices (group -1 is "all") together, through the playback
-     * module's provider; nothing opens while the group has no channel or the provider is not there.
+     * Plays the group's devices (group -1 is "all") together in the preview list, through the playback
+     * navigator: the preview launcher picks the playable channels, or tells there are none.
      */
     @JvmStatic
     fun navigateToGroup(groupId: Long, activity: Activity?) {
@@ -22,16 +20,7 @@ object GroupNavigator {
             return
         }
         val familyId = FamilyManager.getInstance().currentFamily?.familyId ?: ""
-        val channelUuids = ArrayList<String>()
-        for (device in AnalyticsReporter.getDeviceService().getRoomDevices(groupId, familyId, false)) {
-            for (channel in device.channelList) {
-                channelUuids.add(BasicDeviceHelper.getChannelUUID(device.productId, device.deviceId, channel.channelId))
-            }
-        }
-        if (channelUuids.isEmpty()) {
-            return
-        }
-        MediaProviders.getMediaAggProvider()?.openMultiChannelPlayback(activity, "", channelUuids, true)
+        PlaybackNavigatorImpl().openGroupPreview(activity, groupId, familyId, null)
     }
 
     /** Opens the AI search of the messages (the message module's page), with the query filled in. */

@@ -282,8 +282,8 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         val isFromAll = arguments?.getBoolean("IS_RECORD_PREVIEW_LIST_PLAY_ALL") ?: false
         // Cached media channels are used only when the fragment is not opened with play-all. The
         // "Doorbell" catalog is excluded, compared without regard to case.
-        if (ChannelCache.channels().cache.values.size > 0 && !isFromAll) {
-            ChannelCache.channels().cache.values.filter {
+        if (ChannelCache.mediaChannels.size > 0 && !isFromAll) {
+            ChannelCache.mediaChannels.filter {
                 "Doorbell".equals(it.catalog, true).not()
             }.let { list.addAll(it) }
             Logger.instance.log("Not from all process ,size ==" + list.size)

@@ -1,0 +1,84 @@
+package live;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.lc.media.previewlist.LCMediaPreviewListActivity;
+import com.mm.lc.media.previewlist.R;
+import com.mm.lc.media.previewlist.adapter.PreviewListAdapter;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.host.HostManager;
+import cloudserver.CloudServer;
+import driver.PhoneSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home tab's "play all" opens the multi-camera preview list with the account's cameras, one row each,
+ * named as the home tab names them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewListTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void playAllOpensThePreviewList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PhoneSession phone = new PhoneSession();
+        phone.start();
+        phone.act("tap privacy_agree");
+        phone.settle();
+        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
+        phone.act("type login_username demo@example.com");
+        phone.act("type login_password Demo1234");
+        ((CheckBox) phone.find("protocol_cb")).setChecked(true);
+        phone.act("tap login_login");
+        phone.act("wait 3000");
+        phone.settle();
+
+        for (int i = 0; i < 100 && phone.find("Living room") == null; i++) {
+            phone.act("wait 100");
+        }
+        phone.act("tap play_all_image");
+        phone.settle();
+        phone.act("wait 1000");
+        phone.settle();
+        assertEquals(LCMediaPreviewListActivity.class, phone.top().getClass());
+
+        RecyclerView list = phone.top().findViewById(R.id.preview_channel_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // The demo account's three channels: the living room camera and the recorder's two.
+        assertEquals(3, list.getAdapter().getItemCount());
+        TextView name = list.getChildAt(0).findViewById(R.id.tv_device_name);
+        assertEquals(phone.top().getString(R.string.play_multiple_views_total_view, list.getAdapter().getItemCount()),
+                ((TextView) phone.find("preview_channel_size_tv")).getText().toString());
+        assertEquals("Living room", name.getText().toString());
+        // The online camera's row plays once the list has laid it out.
+        phone.act("wait 500");
+        PreviewListAdapter.DragViewHolder row = (PreviewListAdapter.DragViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("PLAYING", row.getPlayer().getPlayState());
+    }
+}
