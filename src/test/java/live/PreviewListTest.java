@@ -3,6 +3,7 @@ package live;
 import android.Manifest;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,28 +45,7 @@ public class PreviewListTest {
 
     @Test
     public void playAllOpensThePreviewList() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
-        phone.act("type login_username demo@example.com");
-        phone.act("type login_password Demo1234");
-        ((CheckBox) phone.find("protocol_cb")).setChecked(true);
-        phone.act("tap login_login");
-        phone.act("wait 3000");
-        phone.settle();
-
-        for (int i = 0; i < 100 && phone.find("Living room") == null; i++) {
-            phone.act("wait 100");
-        }
-        phone.act("tap play_all_image");
-        phone.settle();
-        phone.act("wait 1000");
-        phone.settle();
-        assertEquals(LCMediaPreviewListActivity.class, phone.top().getClass());
-
+        PhoneSession phone = openPreviewList();
         RecyclerView list = phone.top().findViewById(R.id.preview_channel_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -80,5 +60,51 @@ public class PreviewListTest {
         phone.act("wait 500");
         PreviewListAdapter.DragViewHolder row = (PreviewListAdapter.DragViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("PLAYING", row.getPlayer().getPlayState());
+    }
+
+    /** The channel chooser: one channel unticked and "Play" leaves the list with the other two. */
+    @Test
+    public void chooserPlaysTheTickedChannels() throws Exception {
+        PhoneSession phone = openPreviewList();
+        phone.act("tap preview_list_edit");
+        ListView choices = (ListView) phone.find("lv_channel_can_select");
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        choices.layout(0, 0, 1080, 1920);
+        assertEquals(3, choices.getCount());
+        choices.getChildAt(2).performClick();
+        phone.act("tap btn_play_channels");
+        phone.settle();
+        assertEquals(phone.top().getString(R.string.play_multiple_views_total_view, 2),
+                ((TextView) phone.find("preview_channel_size_tv")).getText().toString());
+    }
+
+    /** From the launcher: log in, wait for the home tab's cameras, tap "play all". */
+    private static PhoneSession openPreviewList() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PhoneSession phone = new PhoneSession();
+        phone.start();
+        phone.act("tap privacy_agree");
+        phone.settle();
+        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
+        // A login kept from an earlier test in this sandbox goes straight to the main window.
+        if (phone.find("login_login") != null) {
+            phone.act("type login_username demo@example.com");
+            phone.act("type login_password Demo1234");
+            ((CheckBox) phone.find("protocol_cb")).setChecked(true);
+            phone.act("tap login_login");
+            phone.act("wait 3000");
+            phone.settle();
+        }
+
+        for (int i = 0; i < 100 && phone.find("Living room") == null; i++) {
+            phone.act("wait 100");
+        }
+        phone.act("tap play_all_image");
+        phone.settle();
+        phone.act("wait 1000");
+        phone.settle();
+        assertEquals(LCMediaPreviewListActivity.class, phone.top().getClass());
+        return phone;
     }
 }
