@@ -7,9 +7,12 @@ import android.view.View;
 import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
+import com.mm.android.devicemodule.devicemanager.p_defencesettings.PIRAreaActivity;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
+import com.mm.android.devicemodule.devicemanager.p_doorbell.RingConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
+import com.mm.android.devicemodule.devicemanager.p_snoozesetting.ChimeVoiceActivity;
 import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
 import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
@@ -34,6 +37,9 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_notifications).setOnClickListener(this);
         findViewById(R.id.device_setting_encryption).setOnClickListener(this);
         findViewById(R.id.device_setting_time_zone).setOnClickListener(this);
+        findViewById(R.id.device_setting_chime_voice).setOnClickListener(this);
+        findViewById(R.id.device_setting_doorbell_ring).setOnClickListener(this);
+        findViewById(R.id.device_setting_pir_area).setOnClickListener(this);
     }
 
     @Override
@@ -56,6 +62,12 @@ public class DeviceSettingActivity extends BaseActivity {
             page = EncryptionPasswordActivity.class;
         } else if (v.getId() == R.id.device_setting_time_zone) {
             page = TimeZoneConfigActivity.class;
+        } else if (v.getId() == R.id.device_setting_chime_voice) {
+            page = ChimeVoiceActivity.class;
+        } else if (v.getId() == R.id.device_setting_doorbell_ring) {
+            page = RingConfigActivity.class;
+        } else if (v.getId() == R.id.device_setting_pir_area) {
+            page = PIRAreaActivity.class;
         } else {
             return;
         }
