@@ -166,6 +166,12 @@ class AccountManager private constructor() {
 
     fun getMaxShortcutCount(): Int = MAX_SHORTCUTS
 
+    /** The small device title names local mode isNovaOs. */
+    fun isNovaOs(): Boolean = isLocalMode()
+
+    /** Offline devices keep their shortcut icons only in local mode (as the device title row does). */
+    fun isShowOfflineShortcuts(): Boolean = isLocalMode()
+
     /** The picture a channel shows before its first cover arrives. */
     fun getDefaultCover(): Int = R.drawable.common_defaultcover_big
 

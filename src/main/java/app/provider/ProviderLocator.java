@@ -74,9 +74,9 @@ public class ProviderLocator {
         return (DeviceConfigStore) router.Router.getInstance().build("/IOTPlayModule/provider/LCIoTMediaProvider").navigation();
     }
 
-    /** The media module's store of channel media settings, as the device cache manager names it. */
-    public static DeviceConfigStore getDeviceConfigStore() {
-        return getMediaProvider();
+    /** The device settings the app keeps on the phone per channel. */
+    public static deviceconfig.DeviceConfigStore getDeviceConfigStore() {
+        return deviceconfig.DeviceConfigStore.getInstance();
     }
 
     /** The channels' covers: the app provider's. */
