@@ -64,6 +64,8 @@ public class DoorBellCardTest {
     @Test
     public void doorBellCardShowsTheBellAndATapOpensIt() throws Exception {
         HomeDeviceListTest.logIn();
+        // the large cards' mode, which an earlier test in this JVM may have changed
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
         Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
         View row = null;
         long end = System.currentTimeMillis() + 20000;
