@@ -48,7 +48,7 @@ public class MessageCenterTest {
         HomeDeviceListTest.logIn();
         Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
         // Let the main window's own unread load (personal notices from the cloud) land before counting.
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (AlarmMessageHelper.getTypeCountOf("UserPushMessage") == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
