@@ -27,6 +27,7 @@ import java.util.List;
 
 import app.home.HomeDeviceRepository;
 import cloudserver.CloudServer;
+import task.TaskRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,8 @@ public class DeviceSearchTest {
 
     @AfterClass
     public static void stopCloud() {
+        // The home tab's own list load may still be on its way: it would land in the next test's start.
+        TaskRunner.cancel("getHomeDeviceListSyncByPage");
         CloudServer.stop();
     }
 
