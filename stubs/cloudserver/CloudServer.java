@@ -60,6 +60,8 @@ public final class CloudServer {
     private JsonArray families;
     private JsonArray popMessages;
     private JsonArray unboundDevices;
+    private JsonArray otherAccountDevices;
+    private final JsonArray shareApplications = new JsonArray();
     private JsonObject autoUpdate;
     private boolean cloudDecode = true;
     private long nextGroupId = 1;
@@ -119,6 +121,24 @@ public final class CloudServer {
     }
 
     /** The verification code last sent to the account (what its mailbox or phone received), or null. */
+    /** The share requests sent to other accounts' devices (deviceId, productId, owner), as their owners would see them. */
+    public static synchronized JsonArray shareApplications() {
+        if (running == null) {
+            return new JsonArray();
+        }
+        synchronized (running) {
+            return running.shareApplications.deepCopy();
+        }
+    }
+
+    /** An account as the cloud shows it to others: its first and last two characters, the rest starred. */
+    private static String maskAccount(String account) {
+        if (account.length() <= 4) {
+            return account.charAt(0) + "***";
+        }
+        return account.substring(0, 2) + "****" + account.substring(account.length() - 2);
+    }
+
     public static synchronized String sentCode(String account) {
         if (running == null) {
             return null;
@@ -166,6 +186,7 @@ public final class CloudServer {
         families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
         popMessages = root.has("popMessages") ? root.getAsJsonArray("popMessages") : new JsonArray();
         unboundDevices = root.has("unboundDevices") ? root.getAsJsonArray("unboundDevices") : new JsonArray();
+        otherAccountDevices = root.has("otherAccountDevices") ? root.getAsJsonArray("otherAccountDevices") : new JsonArray();
         autoUpdate = root.has("autoUpdate") ? root.getAsJsonObject("autoUpdate") : new JsonObject();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
@@ -576,12 +597,17 @@ public final class CloudServer {
             String deviceId = call.string("deviceId");
             JsonObject out = new JsonObject();
             out.addProperty("deviceExist", "false");
-            for (JsonArray list : new JsonArray[]{devices, unboundDevices}) {
+            for (JsonArray list : new JsonArray[]{devices, unboundDevices, otherAccountDevices}) {
                 for (JsonElement e : list) {
                     JsonObject d = e.getAsJsonObject();
                     if (d.get("deviceId").getAsString().equalsIgnoreCase(deviceId)) {
                         out.addProperty("deviceExist", "true");
-                        out.addProperty("bindStatus", list == devices ? "bindByMe" : "unbind");
+                        if (list == otherAccountDevices) {
+                            out.addProperty("bindStatus", "bindByOther");
+                            out.addProperty("userAccount", maskAccount(d.get("account").getAsString()));
+                        } else {
+                            out.addProperty("bindStatus", list == devices ? "bindByMe" : "unbind");
+                        }
                         out.addProperty("deviceName", d.get("name").getAsString());
                         out.addProperty("productModel", d.get("deviceModel").getAsString());
                         out.addProperty("productId", d.get("productId").getAsString());
@@ -591,6 +617,35 @@ public final class CloudServer {
                 }
             }
             return out;
+        });
+        // A device still to be added logs in with its password (relayed by the cloud).
+        handlers.put("device.add.CheckDevicePassword", call -> {
+            String deviceId = call.string("deviceId");
+            for (JsonElement e : unboundDevices) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("deviceId").getAsString().equalsIgnoreCase(deviceId)) {
+                    if (d.has("password") && d.get("password").getAsString().equals(call.string("password"))) {
+                        return null;
+                    }
+                    throw new Refusal(3102, "wrong device password");
+                }
+            }
+            throw new Refusal(3001, "no such device to add: " + deviceId);
+        });
+        // A request to the owner of a device bound by another account to share it with this one.
+        handlers.put("device.share.ApplyShareDevice", call -> {
+            String deviceId = call.string("deviceId");
+            for (JsonElement e : otherAccountDevices) {
+                if (e.getAsJsonObject().get("deviceId").getAsString().equalsIgnoreCase(deviceId)) {
+                    JsonObject application = new JsonObject();
+                    application.addProperty("deviceId", deviceId);
+                    application.addProperty("productId", call.string("productId"));
+                    application.addProperty("owner", e.getAsJsonObject().get("account").getAsString());
+                    shareApplications.add(application);
+                    return null;
+                }
+            }
+            throw new Refusal(3001, "no device bound by another account: " + deviceId);
         });
         // One device's basic info, as the home list reads it.
         handlers.put("device.info.BasicInfoGetV2", call -> homeDevice(device(call.string("deviceId"))));

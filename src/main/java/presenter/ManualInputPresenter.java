@@ -125,6 +125,8 @@ public class ManualInputPresenter implements DeviceDataCallback {
             return;
         }
         if (!"unbind".equals(data.bindStatus)) {
+            addInfo.setBindAcount(data.userAccount);
+            addInfo.setStatus(data.status);
             view.onRetry();
             return;
         }
@@ -132,6 +134,11 @@ public class ManualInputPresenter implements DeviceDataCallback {
         addInfo.setModelName(data.productModel);
         addInfo.setProductId(data.productId);
         addInfo.setIotDevAdd(!TextUtils.isEmpty(data.productId));
+        if (!addInfo.isIotDevAdd()) {
+            // 非 IoT 设备：先登录设备（安全码、设备密码），再继续添加
+            view.showNextStep();
+            return;
+        }
         view.showPair(sn, data.productId == null ? "" : data.productId);
     }
 }

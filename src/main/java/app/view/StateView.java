@@ -23,4 +23,6 @@ public interface StateView {
     boolean isBusy();
 
     boolean isValid2();
+
+    void requestDeviceShare(String channelId, String deviceSn, String productId, String message, boolean bluetooth);
 }

@@ -90,6 +90,48 @@ public class DeviceAddEntryTest {
         assertEquals("8L0GHI1112223", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getSn());
     }
 
+    /**
+     * A serial the cloud knows as bound by another account opens the error tip, which names that
+     * account (masked) and offers to ask its owner for a share; asking reaches the cloud and the
+     * page moves on to the request's confirmation.
+     */
+    @Test
+    public void serialBoundByAnotherAccountOpensTheErrorTip() throws Exception {
+        DeviceAddActivity page = openAddPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) page.findViewById(R.id.et_user_input)).setText("9m0jkl4445556");
+        page.findViewById(R.id.next_btn).performClick();
+
+        TextView shareTip = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (shareTip == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shareTip = page.findViewById(R.id.tip_txt2);
+            if (shareTip == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertNotNull(shareTip);
+        String tip = shareTip.getText().toString();
+        assertTrue(tip, tip.startsWith(page.getString(R.string.add_device_bound_by_other, "ne****om")));
+        assertTrue(tip, tip.endsWith(page.getString(R.string.tap_to_get_share_device)));
+
+        android.text.Spanned spanned = (android.text.Spanned) shareTip.getText();
+        android.text.style.ClickableSpan[] links = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(shareTip);
+        end = System.currentTimeMillis() + 10000;
+        while (page.findViewById(R.id.tip_txt2) != null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container)
+                instanceof com.mm.android.deviceaddmodule.p_errortip.ApplySuccessFragment);
+        com.google.gson.JsonArray applications = CloudServer.shareApplications();
+        assertEquals(1, applications.size());
+        assertEquals("9m0jkl4445556", applications.get(0).getAsJsonObject().get("deviceId").getAsString().toLowerCase());
+    }
+
     /** The menu's scan add, with the camera allowed, opens the add page on its scan page for the home page. */
     @Test
     public void scanAddOpensTheScanPage() throws Exception {
@@ -126,7 +168,7 @@ public class DeviceAddEntryTest {
         return menu.getContentView().findViewById(id);
     }
 
-    private static DeviceAddActivity openAddPage() throws Exception {
+    static DeviceAddActivity openAddPage() throws Exception {
         Activity main = openMenu();
         menuItem(com.mm.android.devicehomemodule.R.id.manual_add_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();

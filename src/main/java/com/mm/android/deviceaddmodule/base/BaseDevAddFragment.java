@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.lc.base.BaseFragment;
 import com.mm.android.deviceaddmodule.helper.DeviceAddHelper;
 
@@ -41,7 +43,7 @@ public abstract class BaseDevAddFragment extends BaseFragment {
         return getActivity();
     }
 
-    public Activity getHostActivity() {
+    public FragmentActivity getHostActivity() {
         return getActivity();
     }
 

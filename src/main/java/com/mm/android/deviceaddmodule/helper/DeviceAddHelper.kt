@@ -60,6 +60,10 @@ class DeviceAddHelper {
                 .navigate(activity)
         }
     
+        /** 本次添加中设备登录（设备密码）是否已通过 */
+        @JvmField
+        var devLoginPassed = false
+
         private var adding = false
 
         /** 是否有一次添加正在进行 */

@@ -1,7 +1,9 @@
 package com.mm.android.deviceaddmodule.helper;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,6 +13,19 @@ import com.lc.lib.dispatch.util.ActionHelper;
 import com.mm.android.deviceaddmodule.R;
 import com.mm.android.deviceaddmodule.base.BaseDevAddFragment;
 import com.mm.android.deviceaddmodule.model.DeviceAddModel;
+import com.mm.android.deviceaddmodule.p_devlogin.DevLoginFragment;
+import com.mm.android.deviceaddmodule.p_devlogin.DevSecCodeFragment;
+import com.mm.android.deviceaddmodule.p_errortip.ApplySuccessFragment;
+import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo;
+import com.lc.base.BaseMessageDialog;
+
+import dialog.DialogBuilder;
+import dialog.DialogHelper;
+import functions.Consumer;
+import kotlin.Unit;
+import com.mm.android.deviceaddmodule.p_errortip.ErrorTipFragment;
+
+import presenter.ErrorTipPresenterImpl;
 
 import device.add.flow.DeviceAddFlow;
 
@@ -56,9 +71,25 @@ public final class DeviceAddNavigator {
         from.getActivity().setTitle(progress + "%");
     }
 
-    /** The device is bound to another account: the add page tells so. */
+    /**
+     * The device is bound to another account: the error tip page names that account and offers to
+     * ask its owner for a share. The request code is the tip's error code.
+     */
     public static void goBindByOther(Fragment from, int requestCode, boolean autoProgress) {
-        showBoundTip(from);
+        goStepPage(from, requestCode);
+    }
+
+    /** The error tip page for an error code of the flow (see ErrorTipPresenterImpl). */
+    public static void goStepPage(Fragment from, int errorCode) {
+        if (from == null) {
+            return;
+        }
+        showPage(from, ErrorTipFragment.newInstance(errorCode, false));
+    }
+
+    /** The share request was sent: its confirmation page, whose back leaves the flow. */
+    public static void goApplySuccessPage(Fragment from) {
+        showPage(from, ApplySuccessFragment.newInstance());
     }
 
     /**
@@ -115,8 +146,16 @@ public final class DeviceAddNavigator {
         goStatusPage(from, success || simple, productId, sn, isScan);
     }
 
-    /** The device was taken: the add flow goes on with it. */
+    /**
+     * The device was taken: the add flow goes on with it. A device that is not an IoT one logs in
+     * with its password first, after its security code when none was given.
+     */
     public static void goNextStep(Fragment from) {
+        DeviceAddInfo info = DeviceAddModel.getInstance().getDeviceAddInfo();
+        if (!info.isIotDevAdd()) {
+            showPage(from, TextUtils.isEmpty(info.getSc()) ? DevSecCodeFragment.newInstance() : DevLoginFragment.newInstance(false));
+            return;
+        }
         DeviceAddFlow.startDeviceAddFromFragment(DeviceAddModel.getInstance().getDeviceAddInfo(), from, false);
     }
 
@@ -131,6 +170,10 @@ public final class DeviceAddNavigator {
      */
     public static void openDeviceConfirm(String deviceModelPic, String bindStatus, boolean isScan, String deviceSn,
                                          String productId, String communication, Fragment from) {
+        if ("bindByOther".equals(bindStatus)) {
+            goBindByOther(from, ErrorTipPresenterImpl.ERROR_BIND_BY_OTHER, false);
+            return;
+        }
         if (!TextUtils.isEmpty(bindStatus) && !"unbind".equals(bindStatus)) {
             goBound(deviceModelPic, "", isScan, deviceSn, productId, communication, from);
             return;
@@ -141,6 +184,59 @@ public final class DeviceAddNavigator {
     public static void goRetryPage(String deviceModelPic, String bindStatus, boolean isScan, String deviceSn,
                                    String productId, String communication, Fragment from) {
         openDeviceConfirm(deviceModelPic, bindStatus, isScan, deviceSn, productId, communication, from);
+    }
+
+    /** After the security code, the device login page. */
+    public static void goSecCodeNextPage(Fragment from) {
+        showPage(from, DevLoginFragment.newInstance(false));
+    }
+
+    /**
+     * After the device login, the device's network guide (soft AP, WST): those guide pages are not
+     * in this build, so the add flow goes on with the device.
+     */
+    public static void goSoftApGuidePage(Fragment from) {
+        DeviceAddFlow.startDeviceAddFromFragment(DeviceAddModel.getInstance().getDeviceAddInfo(), from, false);
+    }
+
+    public static void goSoftApTipPage(Fragment from) {
+        goSoftApGuidePage(from);
+    }
+
+    public static void goWstGuidePage(Fragment from) {
+        goSoftApGuidePage(from);
+    }
+
+    /** The device refused the password: the page tells so and stays for another try. */
+    public static void goDialogPage(Fragment from) {
+        if (from.getActivity() == null) {
+            return;
+        }
+        DialogHelper.showDialog(from.requireActivity(), new Consumer<DialogBuilder, Unit>() {
+            @Override
+            public Unit invoke(DialogBuilder builder) {
+                builder.setTitle(from.getString(R.string.common_notice))
+                        .setMessage(from.getString(R.string.add_device_device_pwd_error))
+                        .setButtons(new BaseMessageDialog.DialogButton[]{
+                                DialogHelper.createButton(from.getString(R.string.common_confirm), (result) -> null)
+                        });
+                return null;
+            }
+        });
+    }
+
+    /** The page's password field takes the focus and the keyboard. */
+    public static void goInputPage(Fragment from) {
+        View input = from.getView() == null ? null : from.getView().findViewById(R.id.et_device_pwd);
+        if (input != null && input.requestFocus()) {
+            InputMethodManager keyboard = (InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            keyboard.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** Back from the device login: the page before it. */
+    public static void goBackPage(Fragment from) {
+        goBackWithCode(from, 0);
     }
 
     /** Back from an add page: the page before it, or out of the flow from the first one. */

@@ -59,7 +59,7 @@ public class DevLoginFragment
     }
     
     @Override
-    public void afterPasswordChanged(EditText paramEditText, Editable paramEditable) {}
+    public void afterTextChanged(EditText paramEditText, Editable paramEditable) {}
     
     @Override
     public String getInput()
@@ -130,7 +130,7 @@ public class DevLoginFragment
     }
     
     @Override
-    public void onPasswordChanged(EditText paramEditText, CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public void onTextChanged(EditText paramEditText, CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
     {
         // Clearing the field disables the button again. One character is enough to enable it.
         ScreenUtils.setEnabledState(paramCharSequence.length() > 0, confirmButton);
@@ -139,7 +139,7 @@ public class DevLoginFragment
     @Override
     public void postStepBackEvent()
     {
-        hideLoading();
+        dismissLoading();
         // The event is posted 100 ms after the loading view is hidden. It is dropped if the
         // fragment has been destroyed by then.
         handler.postDelayed(new Runnable()
@@ -147,7 +147,7 @@ public class DevLoginFragment
             @Override
             public void run()
             {
-                if (!isFragmentDestroyed()) {
+                if (!isDestroyed()) {
                     EventBus.getDefault().post(new BindEvent(BindEvent.STEP_BACK));
                 }
             }
@@ -211,6 +211,6 @@ public class DevLoginFragment
     }
     
     @Override
-    public void beforePasswordChanged(EditText paramEditText, CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+    public void beforeTextChanged(EditText paramEditText, CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
     
 }

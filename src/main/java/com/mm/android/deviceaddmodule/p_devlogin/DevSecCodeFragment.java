@@ -119,7 +119,7 @@ public class DevSecCodeFragment
     @Override
     public void postStepBackEvent()
     {
-        hideLoading();
+        dismissLoading();
         // Posted 100 ms after hiding the loading view, and skipped if the fragment is destroyed by
         // then.
         handler.postDelayed(new Runnable()
@@ -127,7 +127,7 @@ public class DevSecCodeFragment
             @Override
             public void run()
             {
-                if (!isFragmentDestroyed()) {
+                if (!isDestroyed()) {
                     EventBus.getDefault().post(new BindEvent(BindEvent.STEP_BACK));
                 }
             }

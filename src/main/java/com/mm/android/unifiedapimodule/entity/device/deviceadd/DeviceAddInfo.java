@@ -94,6 +94,7 @@ public class DeviceAddInfo implements Serializable {
     public void setStatus(String status) { this.status = status; }
     /** 已绑定该设备的账号（设备被他人绑定时） */
     public void setBindAcount(String bindAcount) { this.bindAcount = bindAcount; }
+    public String getBindAcount() { return bindAcount; }
     public String getBindStatus() { return bindStatus; }
     public void setBindStatus(String bindStatus) { this.bindStatus = bindStatus; }
     public String getConfigMode() { return configMode; }

@@ -1,0 +1,29 @@
+package presenter;
+
+import android.text.TextUtils;
+
+import com.mm.android.deviceaddmodule.model.DeviceAddModel;
+
+import app.view.TextView2;
+import app.view.Validator;
+
+/**
+ * 输入设备安全码页面的逻辑：记下输入的安全码（去掉首尾空格、转成大写），再进入设备登录
+ */
+public class SecCodePresenterImpl implements Validator {
+
+    private final TextView2 view;
+
+    public SecCodePresenterImpl(TextView2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void validate() {
+        String code = view.getText() == null ? "" : view.getText().trim().toUpperCase();
+        if (!TextUtils.isEmpty(code)) {
+            DeviceAddModel.getInstance().getDeviceAddInfo().setSc(code);
+        }
+        view.hideAll3();
+    }
+}
