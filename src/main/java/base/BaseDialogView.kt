@@ -32,10 +32,13 @@ abstract class BaseDialogView {
      * Told when a holder's floating tool bar shows or hides.
      */
     interface FloatToolBarCallback {
-        fun onFloatToolBarVisibilityChanged(showFloat: Boolean)
+        /** The tool bar shows or hides: the one member a listener (the live page's) writes. */
+        fun onToolsVisibleChanged(isVisible: Boolean)
+
+        fun onFloatToolBarVisibilityChanged(showFloat: Boolean) = onToolsVisibleChanged(showFloat)
 
         /** The same change, under the name the record holders call. */
-        fun setVisible(visible: Boolean)
+        fun setVisible(visible: Boolean) = onFloatToolBarVisibilityChanged(visible)
 
         /** The same change, under the name the fisheye play layout calls. */
         fun onToolbarVisibilityChanged(visible: Boolean) = onFloatToolBarVisibilityChanged(visible)
@@ -44,8 +47,15 @@ abstract class BaseDialogView {
         fun onToolBarVisibilityChanged(visible: Boolean) = onFloatToolBarVisibilityChanged(visible)
     }
 
-    /** The callback told of the floating tool bar; a holder that has one overrides this. */
-    open fun getFloatToolBarCallback(): FloatToolBarCallback? = null
+    private var toolsVisibleChangeListener: FloatToolBarCallback? = null
+
+    /** The page's listener of this holder's tool bar. */
+    fun setToolsVisibleChangeListener(listener: FloatToolBarCallback?) {
+        toolsVisibleChangeListener = listener
+    }
+
+    /** The callback told of the floating tool bar: the page's listener, unless a holder overrides this. */
+    open fun getFloatToolBarCallback(): FloatToolBarCallback? = toolsVisibleChangeListener
 
     /** The tool bar's callback, under the name the fisheye play layout calls. */
     fun getToolbarListener(): FloatToolBarCallback? = getFloatToolBarCallback()

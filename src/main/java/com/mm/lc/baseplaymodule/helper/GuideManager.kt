@@ -114,6 +114,9 @@ class GuideManager {
 
     }
 
+    /** The same queueing, under the name the live page and its plugin call. */
+    fun addGuide(guide: () -> Unit, level: LCGuideManagerLevel) = enqueue(guide, level)
+
     fun setPerforming(value : Boolean){
         performing = value
         // Passing true only blocks; passing false starts the next queued guide.

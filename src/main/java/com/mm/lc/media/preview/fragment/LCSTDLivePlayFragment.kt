@@ -10,7 +10,7 @@ import com.mm.lc.baseplaymodule.annotation.DefaultFunctionSelectedStatus
 import com.mm.lc.baseplaymodule.cache.entity.LCLiveFunctionConfig
 import com.mm.lc.baseplaymodule.cache.entity.StreamClarity
 import com.mm.lc.baseplaymodule.fragment.LCSTDPlayFragment
-import com.mm.lc.baseplaymodule.helper.ChannelHelper
+import com.mm.lc.baseplaymodule.helper.GuideManager as ChannelHelper
 import com.mm.lc.baseplaymodule.helper.PlayHelper
 import com.mm.lc.baseplaymodule.pip.PiPControler
 import com.mm.lc.baseplaymodule.report.DeviceVoiceTypeData
@@ -70,7 +70,6 @@ import android.content.Context
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import bm.HighlightView
-import bm.HintView
 import app.api.AppApi.Provider as AppApi
 import appcontext.AppContextHolder
 import ui.ViewUtils
@@ -122,12 +121,6 @@ import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymodule.utils.ZoomUtils
 import com.mm.lc.baseplaymodule.utils.getPtzType
-import com.mm.lc.media.preview.plugin.ControlPlugin
-import com.mm.lc.media.preview.plugin.OverlayPlugin
-import com.mm.lc.media.preview.plugin.PreviewPlugin
-import com.mm.lc.media.preview.ui.RightPanel
-import com.mm.lc.media.preview.view_holder.PlayBottomViewHolder
-import com.mm.lc.media.preview.view_holder.PlayWindowViewHolder
 import utils.ActivityStack
 import component.PtzComponent
 import extensions.isTrue as toSafeBoolean
@@ -140,7 +133,6 @@ import guide.showGuideViewList
 import live.DialogHelper
 import live.LiveAbilityChecker
 import logging.AppLogger as LiveLogger
-import observer.PlayWindowObservable
 import ptz.MbHelper
 import screen.ScreenUtils
 import zoom.ZoomCommand
@@ -160,7 +152,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import livecore.StatusNotifier
 import livecore.VoiceChangeStore
-import liveevent.WindowReadyEvent
 import app.observer.WindowStoppedEvent
 import app.liveplay.LivePlayController
 import livepreview.GuideController
@@ -191,12 +182,10 @@ import liveui.LiveDataBuilder
 import liveui.LivePlayHelper
 import app.observer.WinStateDEvent as CameraClosedEvent
 import app.observer.WinStateCEvent as WinClosedEvent
-import playback.Logger
+import logging.AppLogger as Logger
 import playback.PlayNetworkCallback
 import playback.PlaybackGestureHandler
-import provider.ValueProvider
 import sourceutil.SourceHelper
-import winevent.WindowChangedEvent
 import org.greenrobot.eventbus.EventBus
 import android.content.res.Configuration
 import android.os.Bundle
@@ -222,8 +211,6 @@ import shareservice.ShareServiceProvider
 import talk.TalkPlugin
 import talkext.attachPlayer
 import tipview.TipBubble
-import windowevent.WindowSelectEvent
-import windowobserver.BaseWindowObservable
 import androidx.core.content.ContextCompat
 import app.common.CalreRioCache
 import app.common.VisibilityCallback
@@ -240,7 +227,6 @@ import toast.ToastUtils as ToastUtil
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import app.playback.PlayPresenter
 import com.mm.lc.media.preview.ui.ResolutionPopupWindow
-import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
 import callback.PreviewCallback
 import app.media.MediaChannel as Channel
 import com.lc.base.permissions.checkPermissions
@@ -254,7 +240,6 @@ import live.isLiveShareSupported
 import storage.PreferenceStore as PreferencesHelper
 import router.RouterManager
 import source.RealSourceHelper
-import tracker.ILCLiveBehaviorTracker
 import app.host.AccountManager
 import foreground.AppForegroundMonitor as AppStateMonitor
 import com.lc.stl.util.NetworkUtil as NetworkState
@@ -263,39 +248,29 @@ import com.lc.btl.lf.event.NetworkChangeEvent
 import com.lc.device.helper.BasicDeviceHelper
 import com.mm.lc.baseplaymodule.subscribe.MessageSubscriber
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
-import com.mm.lc.baseplaymodule.ui.WindowModePopup
 import com.mm.lc.baseplaymodule.utils.ChannelFilter
 import com.mm.lc.media.preview.plugin.PlayStatusManager
 import com.mm.lc.media.preview.presenter.LivePreviewPresenter
-import com.mm.lc.media.preview.ui.PreviewPanel
-import com.mm.lc.media.preview.ui.PreviewPopup
-import com.mm.lc.media.preview.view_holder.PlayControlViewHolder
 import views.gone
 import app.ext.safeString as safe
 import views.visibleIf
-import foreground.OnForegroundChangedListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tracker.BehaviorTracker
 import cache.CacheEntry
 import com.mm.lc.baseplaymodule.utils.CastQuaCache
 import common.StringUtils
 import app.ext.safeString as nonNull
 import app.observer.WinStateDEvent as WinCameraClosedEvent
-import window.WindowEventBase
 import analytics.AnalyticsTracker
 import com.lc.media.components.source.RemoteSource
 import com.mm.lc.media.preview.utils.FreatureDragHelper
 import app.player.event.PendingEvent
-import remotesource.getRemoteDid
+import iot.auth.RemoteSourceHelper.getRemoteDid
 import events.SourceChangedEvent
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.mm.lc.baseplaymodule.helper.FloatToolBarCallback
-import com.mm.lc.media.preview.plugin.LiveStatusPlugin
+import base.BaseDialogView.FloatToolBarCallback
 import control.ControlInfo
-import playevent.WindowOpenedEvent
-import playevent.WindowResultEvent
 import stream.StreamInfo
 import view.factory.ViewFactory
 
@@ -305,8 +280,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     FragmentSubscriber,
     PlayerCallback,
     PreviewCallback,
-    MessageSubscriber,
-    OnForegroundChangedListener {
+    MessageSubscriber {
 
     companion object {
         /**
@@ -710,10 +684,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // LinkedHashMap keeps insertion order, so iteration yields Functions, Flow, Service, then
         // Message. initLivePlugins runs only after all four are registered.
         channelMap["Live_Functions_Type"] = previewPlugin!!
-        previewPlugin!!.setChannelHelper(guideManager)
+        previewPlugin!!.setLcGuideManager(guideManager)
         channelMap["Live_Flow_Type"] = liveStatusPlugin!!
         channelMap["Live_Service_Type"] = overlayPlugin!!
-        overlayPlugin!!.setChannelHelper(guideManager)
+        overlayPlugin!!.setGuideManager(guideManager)
         channelMap["Live_Message_Type"] = controlPlugin!!
         initLivePlugins()
     }
@@ -898,7 +872,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun updatePipState(isShow: Boolean, isAuto: Boolean) {
-        pipControler()?.setPipState(isShow, isAuto)
+        getPipController()?.setPipState(isShow, isAuto)
     }
 
     // Falls back to the last known channel when no window channel is selected
@@ -942,7 +916,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (mediaChannel != null && AbilityUtils.getAbilities(
                 mediaChannel,
                 if (mediaChannel.getSubDevice() != null) 4 else 0
-            ).hasAbility(8).orDefault() && !mediaChannel.isSharedDevice() &&
+            ).hasAbility(8).orDefault() && !mediaChannel.isSharedDevice &&
             !mediaChannel.getSdCardInfo().isFormatted()
         ) {
             getFragment().activity?.showCommonDialog {
@@ -1084,10 +1058,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // Margin 0 means folded and is reported as false, any other margin as true. A missing
         // channel reports an empty key.
         if (margin == 0) {
-            val channelKey = fragment.getPlayController().getChannelOfWindow()?.getChannelKey() ?: ""
+            val channelKey = fragment.getPlayController().getChannelOfWindow()?.channelKey() ?: ""
             ChannelStatusReporter.report(false, channelKey)
         } else {
-            val channelKey = fragment.getPlayController().getChannelOfWindow()?.getChannelKey() ?: ""
+            val channelKey = fragment.getPlayController().getChannelOfWindow()?.channelKey() ?: ""
             ChannelStatusReporter.report(true, channelKey)
         }
 
@@ -1142,7 +1116,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             getPlayController().startLive()
 
             if (getPlayUtils().isPipMode()) {
-                windowNotifier?.onFullScreenChanged(true, mediaChannel.getChannelKey())
+                windowNotifier?.onFullScreenChanged(true, mediaChannel.channelKey())
             }
 
             if (!getLiveBusPlayer().getWindowState().isRecording()) {
@@ -1167,7 +1141,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
         getLiveBusPlayer().getSourceManager().peekSource()
 
-        val closed = channel.isCloseCamera()
+        val closed = channel.isCloseCamera
         val encrypted = MediaPlayFuncSupportUtils.isEncryptSupported(
             channel.getProductId(),
             channel.getDeviceId(),
@@ -1175,7 +1149,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             channel.mediaConfig.streamEncryModel
         ) && !channel.mediaConfig.isAnhengEncry
         val offline = channel.isChannelOffline
-        val active = channel.isDeviceStatusActive()
+        val active = channel.isDeviceStatusActive
 
         // True only when the channel is not encrypted (without the Anheng flag), not offline, not
         // reported active and its camera is not closed. A window with no channel gives false.
@@ -1226,7 +1200,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     controlViewHolder?.setTrackSelected(isExpand)
                 }
 
-                val channelKey = getPlayController().getChannelOfWindow()?.getChannelKey() ?: ""
+                val channelKey = getPlayController().getChannelOfWindow()?.channelKey() ?: ""
                 ChannelStatusReporter.report(isExpand, channelKey)
             }
 
@@ -1315,7 +1289,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // When abilities are active and audio is not yet open for this window, the sound
             // button is shown as on in both the control holder and the plugin.
             if (abilities != null && abilities.isActive() &&
-                !getPlayController().getAudioState().isAudioOpen(windowId, channel.getChannelKey())
+                !getPlayController().getAudioState().isAudioOpen(windowId, channel.channelKey())
             ) {
                 controlViewHolder?.setSoundOn(true)
                 previewPlugin!!.getFeatureHolder()?.setSoundSelected(true)
@@ -1653,7 +1627,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // "deviceId_channelId", and it becomes "_null" when there is no channel.
             val width = controlViewHolder!!.getPlayView().width
             val height = width * getPlayRatio()
-            getPiPControler()?.setAspectRatio(width, height.toInt(), "${channel?.getDeviceId() ?: ""}_${channel?.getChannelId()?.toString() ?: "null"}")
+            getPipController()?.setAspectRatio(width, height.toInt(), "${channel?.getDeviceId() ?: ""}_${channel?.getChannelId()?.toString() ?: "null"}")
         }
 
         LiveLogger.getInstance().debug("LCSTDLivePlayFragment enterPiPMode: isPipMode ==" + isPipSupported())
@@ -2562,7 +2536,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun onWindowChannelChanged(winId: Int) {
         val mediaChannel = getPlayHelper().getWindowChannel(winId)
         if (mediaChannel != null) {
-            val isClose = mediaChannel.isCloseCamera()
+            val isClose = mediaChannel.isCloseCamera
             val isClient = mediaChannel.isChannelOffline
             val isSameChannel = getPlayHelper().getWindowFlags().isSameChannel(
                 getPlayer().getWindowManager().getSelectedWinID(),
@@ -2679,7 +2653,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      * Offline and camera-closed flags come from currentChannel, not from the window's own channel.
      */
     fun onCameraSuccessUI(winId: Int) {
-        val isClose = currentChannel?.isCloseCamera() ?: false
+        val isClose = currentChannel?.isCloseCamera ?: false
         val isClient = currentChannel?.isChannelOffline ?: false
         //更新离线状态
         getPlayHelper().getWindowFlags().setOffline(winId, isClient)
@@ -2809,7 +2783,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     MediaPlayUtils.getStreamStrategy(
                         it.getMediaConfig().getStreamClarity(),
                         it.channelUuid,
-                        it.getMediaConfig().isSaving()
+                        it.getMediaConfig().isSaving
                     )
                 // Rotation needs all three: the stream's image size requires it, the device is
                 // vertical, and the screen is not landscape.
@@ -2835,7 +2809,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     val streamPlayStrategy = MediaPlayUtils.getStreamStrategy(
                         it.getMediaConfig().getStreamClarity(),
                         it.channelUuid,
-                        it.getMediaConfig().isSaving()
+                        it.getMediaConfig().isSaving
                     )
                     // Same rotation test as in afterViewBind; the layout receives its negation.
                     val isOpen =
@@ -2890,7 +2864,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     override fun bindView(rootView: View) {
         super.bindView(rootView)
         mediaHelper = AnimationHelper(
-            verticalBusViewGroup()
+            verticalBusViewGroup
         ) { status, duration ->
             onPlayStatusChanged(
                 status, duration.toInt()
@@ -3554,7 +3528,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // selected window. It collapses the expanded view only when the channel is
                     // active or the image size matched, then refreshes the layout after 1000 ms.
                     getPlayController().getChannelOfWindow()?.let {
-                        getPlayController().getSoundController().setSoundOn(it.getChannelKey(), false)
+                        getPlayController().getSoundController().setSoundOn(it.channelKey(), false)
                     }
                     val active = getPlayController().getChannelOfWindow()?.getStatus()?.isActive() ?: false
                     if (active || imageSizeMatched) {
@@ -3677,7 +3651,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             .update(
                 TrackingHelper.create(
                     AccountManager.instance().userId().toString(),
-                    getPlayController().getChannelOfWindow()?.deviceId().safe()
+                    getPlayController().getChannelOfWindow()?.deviceId.safe()
                 ).build()
             )
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -3816,8 +3790,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // "0" and channel 0 maps to "1". Any other channelNo maps to a value one below
                     // it.
                     val channelUUID = BasicDeviceHelper.getChannelUUID(
-                        mediaChannel?.productId(),
-                        mediaChannel?.deviceId() ?: "",
+                        mediaChannel?.productId,
+                        mediaChannel?.deviceId ?: "",
                         Math.abs(mediaChannel?.let { channel -> channel.channelNo() - 1 } ?: 0).toString(),
                         mediaChannel?.extra()?.extraType(),
                         mediaChannel?.extra()?.extraId()
@@ -3920,7 +3894,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             map.value.onDestroy()
         }
         TrackingHelper.removeWindowModeListener(windowModeListener)
-        guideManager.release()
+        guideManager.clearGuides()
         hideOverlayViews()
         // The timer is cancelled and cleared so a pending tick cannot reach a destroyed fragment.
         countDownTimer?.cancel()
@@ -4065,7 +4039,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val isOnline = channel?.isOnline ?: true
         val isAllCamerasClosed = channel?.isCloseCamera ?: false
 
-        val controler = currentPipController()
+        val controler = getPipController()
         controler?.onPipModeChanged(
             isInPictureInPictureMode,
             object : PiPControler.ActionListener {
@@ -4077,14 +4051,14 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         isInPictureInPictureMode
                     )
                     val controler =
-                        currentPipController()
+                        getPipController()
                     if (controler != null) {
                         // The first argument is false after play and true after pause. The second
                         // mirrors the current sound selection, and is false when there is no talk
                         // view.
                         controler.updateActions(
                             false,
-                            talkViewHolder?.isSoundSelected() ?: false
+                            talkViewHolder?.isSoundSelected ?: false
                         )
                     }
                     // `channel` is captured when the mode changes, not re-read on each action.
@@ -4099,11 +4073,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 override fun onActionPause() {
                     AppLogger.getLogger().info("LCSTDLivePlayFragment onPictureInPictureModeChanged: onActionPause")
                     val controler =
-                        currentPipController()
+                        getPipController()
                     if (controler != null) {
                         controler.updateActions(
                             true,
-                            talkViewHolder?.isSoundSelected() ?: false
+                            talkViewHolder?.isSoundSelected ?: false
                         )
                     }
                     // Same rule as play: with the camera closed, pause only updates the icons and
@@ -5018,4 +4992,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun getChannelOf(): MediaChannel? = getPlayController().getChannelOfWindow()
 
     fun getSelectedChannel(): MediaChannel? = getPlayController().getChannelOfWindow()
+
+    // The page's plugins under the names its calls use: the functions plugin is the one kept as
+    // "Live_Functions_Type".
+    fun getPreviewPlugin(): LivePreviewPlugin2 = previewPlugin!!
+
+    fun functionsPlugin(): LivePreviewPlugin2 = previewPlugin!!
+
+    fun getRecordPlugin(): LivePlayRecordPlugin = recordPlugin
 }
