@@ -50,6 +50,15 @@ class PlayModeManager: BaseController() {
     fun setEnabledState(status: Boolean) {
         setEnabled(status)
     }
+    // 功能面板是否收起（实况页的展开/收起）
+    private var folded = false
+
+    fun setFoldState(folded: Boolean) {
+        this.folded = folded
+    }
+
+    fun isExpanded() = !folded
+
     fun setSpeed(speed: Float) {
         this.speed = speed
     }

@@ -706,19 +706,19 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             when (lazyPlugins.getVoiceType()) {
                 0 -> {
                     DeviceVoiceTypeData().reportVoiceTypeData(channel, "original")
-                    currentControlViewHolder()?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_original_v)
+                    controlViewHolder?.setVcTalkIcon(R.drawable.live_view_voice_changing_original_v)
                     functionsPlugin()?.getLandscapeViewHolder()
                         ?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_original_v)
                 }
                 1 -> {
                     DeviceVoiceTypeData().reportVoiceTypeData(channel, "uncle")
-                    currentControlViewHolder()?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_male_v)
+                    controlViewHolder?.setVcTalkIcon(R.drawable.live_view_voice_changing_male_v)
                     functionsPlugin()?.getLandscapeViewHolder()
                         ?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_male_v)
                 }
                 3 -> {
                     DeviceVoiceTypeData().reportVoiceTypeData(channel, "electronic")
-                    currentControlViewHolder()?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_electric_v)
+                    controlViewHolder?.setVcTalkIcon(R.drawable.live_view_voice_changing_electric_v)
                     functionsPlugin()?.getLandscapeViewHolder()
                         ?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_electric_v)
                 }
@@ -1081,10 +1081,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (holder != null && holder.isShowing()) {
             // Mode 0 lays the feature view out vertically and mode 2 horizontally. Any other mode
             // collapses the panel and uses the non-landscape layout.
-            if (getPlayUtils().getPlayMode() == 0) {
+            if (getPlayUtils().getMode() == 0) {
                 playViewHolder?.setLandscapeLayout(false)
                 playViewHolder?.getFeatureView()?.setHorizontal(false)
-            } else if (getPlayUtils().getPlayMode() == 2) {
+            } else if (getPlayUtils().getMode() == 2) {
                 playViewHolder?.setLandscapeLayout(true)
                 playViewHolder?.getFeatureView()?.setHorizontal(true)
             } else {
@@ -1182,9 +1182,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         getFragment().resources.configuration.orientation == 2 && isExpand
                     )
                     if (isExpand) {
-                        getPlayUtils().setPlayMode(0)
+                        getPlayUtils().setMode(0)
                     } else {
-                        getPlayUtils().setPlayMode(2)
+                        getPlayUtils().setMode(2)
                     }
                 } else {
                     // With two or fewer channels, collapsing folds and the play mode is left as it
@@ -1291,7 +1291,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             if (abilities != null && abilities.isActive() &&
                 !getPlayController().getAudioState().isAudioOpen(windowId, channel.channelKey())
             ) {
-                controlViewHolder?.setSoundOn(true)
+                controlViewHolder?.setSoundSelected(true)
                 previewPlugin!!.getFeatureHolder()?.setSoundSelected(true)
             }
         }
@@ -1353,7 +1353,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (!getController().isLandscape()) {
             playViewHolder?.getFeatureView()?.resetState()
         }
-        getPlayController().stopPlay()
+        getPlayController().stopPlayerLive()
     }
 
     private fun showDelayedHint() {
@@ -1800,7 +1800,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // Closing sound also clears the current user's sound pop flag.
             SpStore.getInstance(AppContext.getContext())
                 .putBoolean(soundPopKey(UserManager.getInstance().getUserId().toString()), false)
-            controlViewHolder?.setSoundOpen(false)
+            controlViewHolder?.setSoundSelected(false)
             controller.closeSound()
         }
         // Child channels always get the opposite of the parent's record. An open parent stores
@@ -1876,7 +1876,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     else -> getSecondaryPresenter().setSpeechMode(0)
                 }
                 LCSDK_Talk.setSpeechChange(true, getSecondaryPresenter().getSpeechMode(), 0.0f)
-                getPlayController().startTalk(
+                getPlayController().startPlay(
                     channel?.isDoubleTalk() ?: false,
                     MediaPlayFuncSupportUtils.getTalkCapability(channel)
                 )
@@ -2015,7 +2015,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // waits 200 ms for it.
         if (!SpStore.getInstance(AppContext.getContext()).getBoolean("live_track_guide", false)) {
             onExpandChanged(true)
-            controlViewHolder?.getTrackGuideView()?.postDelayed({ showGuide(this) }, 200L)
+            controlViewHolder?.getTrackView()?.postDelayed({ showGuide(this) }, 200L)
         }
     }
 
@@ -2256,12 +2256,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (holder != null) {
                     val isPlaying =
                         getPlayController().getPlayState(getLiveBusPlayer().getWindowManager().getSelectedWinID()) == "PLAYING"
-                    val isVoiceOpen = controlViewHolder?.isVoiceOpen() ?: false
+                    val isVoiceOpen = controlViewHolder?.isSoundSelected ?: false
                     Logger.getInstance()
                         .log("LCSTDLivePlayFragment updatePipIconStatus: /*isPlaying ==$isPlaying */, isVoiceOpen==$isVoiceOpen")
                     // Posted to the holder's root view so the icon is applied on its view thread
                     // after pending layout.
-                    holder.getRootView().post { applyPipIcon(this, isPlaying, isVoiceOpen) }
+                    holder.rootView.post { applyPipIcon(this, isPlaying, isVoiceOpen) }
                     return
                 }
             }
@@ -2831,7 +2831,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun onPlayError(winId: Int, code: Int, info: String?) {
         updatePlayControls(false, winId)
         onVisibilityChanged(false)
-        updatePipIcon(R.drawable.floatingwindow_play, 0)
+        updatePipIconStatus(R.drawable.floatingwindow_play, 0)
         getPlayController().stopRecording(winId)
         val mc = getPlayController().getChannelOfWindow(winId)
         when (code) {
@@ -3149,7 +3149,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (winID == getLiveBusPlayer().getWindowManager().getSelectedWinID()) {
             updatePlayControls(false, winID)
             previewPlugin!!.setQuickZoomEnabled(false)
-            updatePipIcon(
+            updatePipIconStatus(
                 0, 0
             )
             if (getLiveBusPlayer().getWindowManager().isCoverVisible()) onWindowSleep(winID)
@@ -3224,7 +3224,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
         updatePlayControls(true, winID)
         handleWindowClick(winID)
-        updatePipIcon(0, 0)
+        updatePipIconStatus(0, 0)
         refreshPlayControls()
 
         presenter?.run {
@@ -3882,7 +3882,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // Talk is released and all windows are stopped before the play controller itself is
         // released.
         getPlayController().talkHelper().release()
-        getPlayController().stopAll()
+        getPlayController().stopPlayerLive()
         getPlayController().release()
         AppStateMonitor.getInstance().removeOnForegroundChangedListener(this)
         if (EventBus.getDefault().isRegistered(this)) {
@@ -3935,7 +3935,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             return
         }
         if (!networkChangeEvent.isNetworkAvailable) {
-            getPlayController().stopAll()
+            getPlayController().stopPlayerLive()
         } else {
             TextUtils.equals(
                 networkChangeEvent.networkType,
@@ -3944,7 +3944,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // Every stream is stopped before the selected window is restarted, so only that window
             // plays after reconnecting.
             if (NetworkState.isConnected()) {
-                getPlayController().stopAll()
+                getPlayController().stopPlayerLive()
                 startPlay(getBusPlayer().getWindowManager().getSelectedWinID())
             }
         }
@@ -3962,7 +3962,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         PreviewLogger.instance().log("previewLog--RN_Notice:onPause")
         // Streams are paused only when auto-pause is set and the screen is not locked.
         if (autoPlayPaused && !isLocked()) {
-            getPlayController().pauseAll()
+            getPlayController().pauseRecording()
         }
         statusNotifier.notifyStatus(StatusNotifier.pausedStatus())
         // Playback in the selected window is stopped on pause, and its holder is marked paused
@@ -4013,13 +4013,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (isInPictureInPictureMode) {
             controlViewHolder?.onOrientationChanged(
                 Configuration.ORIENTATION_LANDSCAPE, inPictureInPicture2,
-                playController.isWindowRecording(liveBusPlayer.getWindowManager().getSelectedWinID()),
+                playController.isFullWindowRecording(liveBusPlayer.getWindowManager().getSelectedWinID()),
                 isSoundOpened(playController.getChannelOfWindow(liveBusPlayer.getWindowManager().getSelectedWinID()))
             )
         } else {
             controlViewHolder?.onOrientationChanged(
                 Configuration.ORIENTATION_PORTRAIT, inPictureInPicture2,
-                playController.isWindowRecording(liveBusPlayer.getWindowManager().getSelectedWinID()),
+                playController.isFullWindowRecording(liveBusPlayer.getWindowManager().getSelectedWinID()),
                 isSoundOpened(playController.getChannelOfWindow(liveBusPlayer.getWindowManager().getSelectedWinID()))
             )
         }
@@ -4096,7 +4096,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         isInPictureInPictureMode
                     )
                     refreshLiveState()
-                    updatePipIcon(0, 0)
+                    updatePipIconStatus(0, 0)
                 }
 
                 override fun onActionVoiceOff() {
@@ -4107,7 +4107,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         isInPictureInPictureMode
                     )
                     refreshLiveState()
-                    updatePipIcon(0, 0)
+                    updatePipIconStatus(0, 0)
                 }
             })
 
@@ -4290,7 +4290,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (channel?.deviceId == deviceSn) {
             playController.statsTracker.clearWindow(0)
             if (!playController.isTalkingWindow(0)) {
-                playController.isWindowRecording(0)
+                playController.isFullWindowRecording(0)
             }
             // Going offline stops playback, marks window 0 offline and shows the offline overlay.
             // Controls are disabled only when window 0 is the selected window.
@@ -4582,7 +4582,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     liveBusPlayer.getWindowManager().getSelectedWinID()
                 )
             ) {
-                playController.resumePlay()
+                playController.resumeLive()
             }
             // Cancelling here keeps a timer started on an earlier trip to the background from
             // firing after the app has returned.
@@ -4593,7 +4593,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             val isPause = playController.statsTracker.shouldPause(liveBusPlayer.getWindowManager().getSelectedWinID())
             playController.statsTracker.setPausedInBackground(liveBusPlayer.getWindowManager().getSelectedWinID(), isPause)
             if (isPause) {
-                playController.pausePlay()
+                playController.pauseRecording()
             }
 
             // After ten seconds in the background the live stream is handled once
@@ -4982,6 +4982,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     fun getOrientationState() = getController()
 
+    fun screenController() = getController()
+
+    fun getScreenController() = getController()
+
+    fun getScreenHelper() = getController()
+
     fun getContentView(): View = requireView()
 
     private val playHelperLazy = lazy { PlayHelper { getPlayController() } }
@@ -5000,4 +5006,16 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun functionsPlugin(): LivePreviewPlugin2 = previewPlugin!!
 
     fun getRecordPlugin(): LivePlayRecordPlugin = recordPlugin
+
+    private val playWindowManagerLazy = lazy { PlayWindowManager { getPlayController() } }
+
+    fun playWindowManager(): PlayWindowManager = playWindowManagerLazy.value
+
+    // The base page's play area views under the accessor forms the calls above use.
+    fun getPlayContainer(): ViewGroup = playViewGroup
+
+    fun getPlayRootView(): ViewGroup = playRootView
+
+    /** The page is still attached to a live activity. */
+    fun isFragmentValid(): Boolean = isAdded && activity?.isFinishing == false
 }

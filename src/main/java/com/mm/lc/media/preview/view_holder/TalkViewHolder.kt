@@ -576,6 +576,11 @@ class TalkViewHolder(
 
     fun getContentView(): View = rootView
 
+    /** The anchors the page's multi-window and sound guides point at. */
+    fun getMultiAnchor(): View = multiPlayButton
+
+    fun getSoundAnchor(): View = soundButton
+
     @JvmName("listenZoomState")
     fun setZoomStateListener(listener: (Boolean) -> Unit) {
         zoomStateListener = listener
