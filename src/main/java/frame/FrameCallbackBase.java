@@ -1,6 +1,7 @@
 package frame;
 
 import com.lc.media.components.base.bean.BaseFrame;
+import com.lc.media.components.source.RecordRemoteSource;
 
 /**
  * The player's observer with every callback empty: a caller overrides the ones it handles. The
@@ -69,4 +70,45 @@ public abstract class FrameCallbackBase {
     public void onRecordSuccess(int winId, String coverPath, int duration) {}
 
     public void onVideoRecorded(int winId, String coverPath, int duration) {}
+
+    /** The record player's hooks: the same observer, told of a record's play as it goes. */
+    private String enterFrom = "";
+
+    public void setEnterFrom(String enterFrom) {
+        this.enterFrom = enterFrom;
+    }
+
+    public String enterFrom() {
+        return enterFrom;
+    }
+
+    public void onSnapshotSaved(int winId, String filePath) {}
+
+    public void onStreamInfo(int winId, int code, String info) {}
+
+    public void onPlayPaused(int winId) {}
+
+    public void onPlayTime(int winId, long playTime) {}
+
+    public void onPlayBuffering(int winId) {}
+
+    public void onAssistFrameInfo(int winId, int dataType, BaseFrame frameInfo) {}
+
+    public void onReceiveData(int winId, int len) {}
+
+    public void onRecordSaved(int winId, String coverPath, int duration) {}
+
+    public void onRecordEnd(int winId) {}
+
+    public void onRecordFailed(int winId) {}
+
+    /** The source a window plays (none unless the observer knows it). */
+    public RecordRemoteSource getPlaySource(int winId) {
+        return null;
+    }
+
+    /** The time (ms) a play report counts from: the play's own start unless the observer knows the record's. */
+    public long getReportTime(int winId) {
+        return System.currentTimeMillis();
+    }
 }

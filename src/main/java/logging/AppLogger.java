@@ -21,6 +21,10 @@ public final class AppLogger {
     private AppLogger() {
     }
 
+    public static LogChannel playLogger() {
+        return playLogger;
+    }
+
     public static LogChannel instance() {
         return INSTANCE;
     }
@@ -61,6 +65,10 @@ public final class AppLogger {
     }
 
     private static final LogChannel viewLogger = new LogChannel("View");
+
+    public static LogChannel viewLogger() {
+        return viewLogger;
+    }
 
     public static LogChannel view() {
         return viewLogger;

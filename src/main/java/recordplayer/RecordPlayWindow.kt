@@ -100,6 +100,9 @@ class RecordPlayWindow(
         if (isAuth) controlListener.onInputRtspPassword(index) else controlListener.onInputPassword(index)
     }
 
+    /** The window of winId (the views a multi-window player lays its overlays on). */
+    fun window(winId: Int): FrameLayout? = windows.getOrNull(winId)
+
     fun setSelectWindow(winId: Int) {
         selected = winId
     }

@@ -11,4 +11,8 @@ interface BusPlayListener {
     fun onPlaybackFinished() {
         onFinish()
     }
+
+    /** The player found no network to play on. */
+    fun onNoNetwork() {
+    }
 }

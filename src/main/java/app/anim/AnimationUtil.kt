@@ -14,6 +14,7 @@ import java.util.WeakHashMap
 object AnimationUtil {
     private val baseTextSizes = WeakHashMap<TextView, Float>()
     private val baseSizes = WeakHashMap<View, IntArray>()
+    private val basePaddings = WeakHashMap<View, IntArray>()
 
     /** Scales the whole view about its centre. */
     @JvmStatic
@@ -61,5 +62,17 @@ object AnimationUtil {
             (bottom * density * scale).toInt()
         )
         view.layoutParams = params
+    }
+
+    /** The padding as first laid out, times the scale. */
+    @JvmStatic
+    fun scalePadding(view: View, scale: Float) {
+        val base = basePaddings.getOrPut(view) {
+            intArrayOf(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom)
+        }
+        view.setPadding(
+            (base[0] * scale).toInt(), (base[1] * scale).toInt(),
+            (base[2] * scale).toInt(), (base[3] * scale).toInt()
+        )
     }
 }

@@ -38,6 +38,11 @@ fun View.transformView(scale: Float, left: Float = 0f, top: Float = 0f, right: F
     AnimationUtil.scaleMargins(this, scale, left, top, right, bottom)
 }
 
+/** The padding as first laid out, times the window's scale. */
+fun View.applyPadding(scale: Float) {
+    AnimationUtil.scalePadding(this, scale)
+}
+
 object ListUtil {
     /** True when the list holds the same items, in the same order, as given. */
     @JvmStatic

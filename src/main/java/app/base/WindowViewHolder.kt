@@ -17,10 +17,10 @@ import appcontext.AppContextHolder
 import media.ImageDecoder
 import ui.DensityUtils
 import ui.ViewUtils
-import anim.animateScale
-import anim.applyMargins
-import anim.applyPadding
-import anim.applyTextSize
+import app.util4.animateScale
+import app.anim.transformView as applyMargins
+import app.anim.applyPadding
+import app.anim.scaleSize as applyTextSize
 import logging.AppLogger
 import transform.ImageTransform
 import filter.ChineseLengthFilter

@@ -5,6 +5,11 @@ package app.layout
  */
 data class WindowConfig(val windowRadio: Double = 0.5625, var order: Int = 0, val stdVideoOrder: Boolean = false) {
 
+    /** The window's lens cannot be steered (PTZ off for it). */
+    var ptzDisabled: Boolean = false
+
+    fun isPtzDisabled(): Boolean = ptzDisabled
+
     override fun toString(): String {
         return "LCWindowConfig(windowRadio=$windowRadio, order=$order, stdVideoOrder=$stdVideoOrder)"
     }

@@ -1,6 +1,7 @@
 package app.player
 
 import com.biz.media.player.base.helper.CloseStateStore
+import com.biz.media.player.base.helper.WindowPriorityStore
 import com.biz.media.player.base.report.CloudRecordingLook
 import com.lc.media.components.source.RecordRemoteSource
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
@@ -55,4 +56,55 @@ class CloudRecordingPlayer(private val enter_from: String) {
          */
         private set
 
+    /** The last play error's code (0 until one comes); 1014 and 3026 mean the play was interrupted. */
+    private var errorCode = 0
+    private val priorities by lazy { WindowPriorityStore() }
+    private var launchVisible = true
+
+    fun playerInfo(): PlayerInfo = stateHolder
+
+    fun closeHelper(): CloseStateStore = helper
+
+    fun recordingLook(): CloudRecordingLook = recordingLook
+
+    /** Set while a thumbnail frame is shown on a window during a drag of the progress bar. */
+    fun thumbShowing(): AtomicBoolean = busy
+
+    fun windowPriority(): WindowPriorityStore = priorities
+
+    fun visibilityListener(): VisibilityListener? = playerCallback
+
+    fun setVisibilityListener(listener: VisibilityListener?) {
+        playerCallback = listener
+    }
+
+    fun busPlayListener(): BusPlayListener? = busPlayListener
+
+    fun recordInfos(): List<RecordInfo>? = recordList
+
+    fun setRecordInfos(recordInfos: List<RecordInfo>) {
+        recordList = recordInfos
+    }
+
+    /** The source last handed to the player, for a password given before the window has one. */
+    fun lastSource(): RecordRemoteSource? = remoteSource
+
+    fun setLastSource(source: RecordRemoteSource?) {
+        remoteSource = source
+    }
+
+    fun errorCode(): Int = errorCode
+
+    fun setErrorCode(code: Int) {
+        errorCode = code
+    }
+
+    fun isControlEnabled(): Boolean = enabled
+
+    /** The page shows the player's toolbar; the spread button goes with it. */
+    fun setLaunchVisible(isVisible: Boolean) {
+        launchVisible = isVisible
+    }
+
+    fun isSpreadEnabled(): Boolean = launchVisible
 }

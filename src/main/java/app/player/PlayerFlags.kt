@@ -18,4 +18,13 @@ object PlayerFlags {
      */
     private  val timeout: Long= MediaCommonDiffHolder .getMediaCommonDiff().getTimeout()
     var enabled: Boolean = false
+
+    /** The mobile network tip is shown once per run. */
+    private var showMobileTip = true
+
+    fun isShowMobileTip(): Boolean = showMobileTip
+
+    fun setShowMobileTip(show: Boolean) {
+        showMobileTip = show
+    }
 }

@@ -10,4 +10,13 @@ class PlayerInfo {
      */
     var code: Int = 0
     var message: String = ""
+
+    /** The page the player plays on (for the play reports). */
+    private var screenName: String = ""
+
+    fun setScreenName(name: String) {
+        screenName = name
+    }
+
+    fun screenName(): String = screenName
 }

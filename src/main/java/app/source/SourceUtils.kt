@@ -11,6 +11,9 @@ object SourceUtils {
     @JvmStatic
     fun winIndex(source: BaseSource): Int = source.cid
 
+    @JvmStatic
+    fun winId(source: BaseSource): Int = winIndex(source)
+
     /** The source plays through the device it is bound to (bound, to another device than its own). */
     @JvmStatic
     fun isBindDevice(bindInfo: BindDeviceInfo?, did: String?): Boolean =

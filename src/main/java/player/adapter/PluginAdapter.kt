@@ -135,4 +135,56 @@ class PluginAdapter(
     fun setFrameTime(winID: Int, frameTime: Long) {
         holders().get(winID)?.updateCurrentTime(frameTime)
     }
+
+    // The record bus player's calls, under the names it gives them.
+    fun showLoading(winID: Int, isShowLoading: Boolean = true, isShowBg: Boolean = true) = setLoading(winID, isShowLoading, isShowBg)
+
+    /** Playing: the loading, replay and error overlays go away. */
+    fun hideLoading(winID: Int) {
+        holders().get(winID)?.showPlaySpeed(false)
+    }
+
+    fun showBuffering(winID: Int) = setLoading(winID, true, false)
+
+    fun showStopped(winID: Int) = stopPlayback(winID)
+
+    fun showFinished(winID: Int) = setPlayBtnVisible(winID, true)
+
+    fun showIdle(winID: Int) = resetState(winID)
+
+    fun showPasswordInput(winID: Int, isRTSPAuthFailed: Boolean) = showLockBtn(winID, isRTSPAuthFailed)
+
+    fun setSpreadVisible(winID: Int, isShow: Boolean) = setShowLayer(winID, isShow)
+
+    fun setPauseVisible(winID: Int, isVisible: Boolean) = setPlayBtnVisible(winID, isVisible)
+
+    fun updateFrameTime(winID: Int, frameTime: Long) = setFrameTime(winID, frameTime)
+
+    fun clearFrameTime(winID: Int) {
+        holders().get(winID)?.stopCurrentTime()
+    }
+
+    /** The time the record's assist frames carry, shown on the window's time text. */
+    fun setAssistText(winID: Int, text: String) = setTime(winID, text)
+
+    fun setFishEyeVisible(winID: Int, isVisible: Boolean) {
+        holders().get(winID)?.getBinding()?.ivFishEye?.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    fun setToolbarVisible(winID: Int, isVisible: Boolean) {
+        holders().get(winID)?.getBinding()?.llTime?.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    /** The replay button answers only while the window's controls are enabled. */
+    fun setControlEnabled(winID: Int, isEnabled: Boolean) {
+        holders().get(winID)?.getBinding()?.ivReplay?.isEnabled = isEnabled
+    }
+
+    fun showWindowParts(winID: Int, vararg callback: BaseWindowPart) = setActions(winID, *callback)
+
+    fun hideWindowPart(winID: Int, callback: BaseWindowPart) = hideContent(winID)
+
+    fun onScaleChanged(winID: Int, isEnlarge: Boolean, scale: Float) = setEnlarge(winID, isEnlarge, scale)
+
+    fun onConfigurationChanged(winID: Int, newConfig: Configuration?) = onConfigChanged(winID, newConfig)
 }

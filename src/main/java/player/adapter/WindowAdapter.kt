@@ -103,7 +103,7 @@ class WindowAdapter(
 
     fun getInfo(winID: Int): SurfaceTextureHolder? {
         // Returns null when the window has no holder or the holder returns no texture listener.
-        return holders().get(winID)?.getTextureListener()
+        return holders().get(winID)?.textureListener
     }
 
     fun onPlaySuccess(winID: Int, channelName: String) {
@@ -114,4 +114,36 @@ class WindowAdapter(
             hideCover()
         }
     }
+
+    // The record bus player's calls, under the names it gives them.
+    private val audioWindows = android.util.SparseBooleanArray()
+    private val ptzWindows = android.util.SparseBooleanArray()
+
+    /** Whether window winID plays its sound when the player's sound is on (true until set). */
+    fun setAudioEnabled(winID: Int, isEnabled: Boolean) = audioWindows.put(winID, isEnabled)
+
+    fun isAudioEnabled(winID: Int): Boolean = audioWindows.get(winID, true)
+
+    /** Whether window winID's gestures steer the camera (PTZ). */
+    fun setPtzEnabled(winID: Int, isEnabled: Boolean) = ptzWindows.put(winID, isEnabled)
+
+    fun isPtzEnabled(winID: Int): Boolean = ptzWindows.get(winID, false)
+
+    fun setHighlighted(winID: Int, isHighlighted: Boolean) = setSelected(winID, isHighlighted)
+
+    fun refreshChannelName(winID: Int, channelName: String) = onPlaySuccess(winID, channelName)
+
+    fun showThumb(winID: Int) = hideLoading(winID)
+
+    fun hideThumb(winID: Int) = release(winID)
+
+    fun updateThumb(winID: Int, frameTime: Long) = setFrameTime(winID, frameTime)
+
+    fun thumbHolder(winID: Int): SurfaceTextureHolder? = getInfo(winID)
+
+    fun onScale(winID: Int, scaleSize: Float) = setScaleSize(winID, scaleSize)
+
+    fun onScaleChanged(winID: Int, isEnlarge: Boolean, scale: Float) = setEnlarge(winID, isEnlarge, scale)
+
+    fun onConfigurationChanged(newConfig: Configuration?) = onConfigChanged(newConfig)
 }

@@ -20,4 +20,10 @@ abstract class TrafficBaseTip : BaseWindowPart() {
     override fun onViewReady(root: View) = onViewCreated(root)
 
     override fun onBind(root: View) = updateVisibility(root)
+
+    /** The play stopped or failed: the tip goes away. */
+    fun dismiss() {
+        view?.visibility = View.GONE
+        onRelease()
+    }
 }

@@ -42,5 +42,9 @@ public class BaseSource {
     public int getNoiseLevel() { return noiseLevel; }
     public void setNoiseLevel(int noiseLevel) { this.noiseLevel = noiseLevel; }
     public boolean getSupportBoundingBox() { return supportBoundingBox; }
+    /** Decode the stream in hardware (the player SDK's choice). */
+    private boolean supportHardDecoding = true;
+    public boolean isSupportHardDecoding() { return supportHardDecoding; }
+    public void setSupportHardDecoding(boolean supportHardDecoding) { this.supportHardDecoding = supportHardDecoding; }
     public void setSupportBoundingBox(boolean supportBoundingBox) { this.supportBoundingBox = supportBoundingBox; }
 }

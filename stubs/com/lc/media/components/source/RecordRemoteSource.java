@@ -12,6 +12,7 @@ public class RecordRemoteSource extends RemoteSource {
     /** The other views played together with this one (a multi-view record). */
     private final java.util.List<RecordRemoteSource> associcatChannels = new java.util.ArrayList<>();
 
+    public app.layout.WindowConfig getWindowConfig() { return windowConfigOf(); }
     public long getStartTime() { return startTime; }
     public void setStartTime(long startTime) { this.startTime = startTime; }
     public long getEndTime() { return endTime; }

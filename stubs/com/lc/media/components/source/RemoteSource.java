@@ -26,4 +26,5 @@ public class RemoteSource extends BaseSource {
     public BindDeviceInfo getBindDeviceInfo() { return bindDeviceInfo; }
     public void setBindDeviceInfo(BindDeviceInfo bindDeviceInfo) { this.bindDeviceInfo = bindDeviceInfo; }
     public void setWindowConfig(app.layout.WindowConfig windowConfig) { this.windowConfig = windowConfig; }
+    protected app.layout.WindowConfig windowConfigOf() { return windowConfig; }
 }

@@ -75,6 +75,15 @@ public final class PermissionUtils2 {
     /**
      * External storage: granted without asking from Android 10, where apps write their own files.
      */
+    public static void requestStorage(FragmentActivity activity, Runnable onGranted) {
+        requestStorage(activity, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                onGranted.run();
+            }
+        });
+    }
+
     public static void requestStorage(FragmentActivity activity, PermissionCallback callback) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             callback.onGranted();

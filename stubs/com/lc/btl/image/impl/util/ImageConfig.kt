@@ -96,6 +96,7 @@ class ImageConfig(val context: Context? = null) {
     /** Told the model, the failure and an error code when the image could not load. */
     fun onLoadFail(listener: (Any?, Throwable?, Int) -> Unit) = apply { failListener = listener }
     fun onError(listener: (Any?, Throwable?, Int) -> Unit) = onLoadFail(listener)
+    fun onFailure(listener: (Any?, Throwable?, Int) -> Unit) = onLoadFail(listener)
 
     /** Turns the fetched bytes into image bytes (decrypts them, for one) before they are shown; without one they show as fetched. */
     fun decoder(decoder: ImageDecoder?) = apply { imageDecoder = decoder }

@@ -145,7 +145,7 @@ fun imageConfig(context: Context? = null, block: ImageConfig.() -> Unit = {}): I
 
 fun createImageConfig(context: Context? = null): ImageConfig = ImageConfig(context)
 
-fun buildImageConfig(context: Context? = null): ImageConfig = ImageConfig(context)
+fun buildImageConfig(context: Context? = null, block: ImageConfig.() -> Unit = {}): ImageConfig = ImageConfig(context).apply(block)
 
 fun ImageView.loadImage(url: Any?, config: ImageConfig? = null) = ImageLoader2.loadImage(url, config, this)
 

@@ -15,4 +15,8 @@ object MediaChannelUtils {
     /** 通道是否支持云端智能搜索 */
     @JvmStatic
     fun isCloudSmartSearch(channel: MediaChannel?): Boolean = channel.isCloudSmartSearch()
+
+    /** 通道的云录像没有缩略帧（拖动进度条时只显示时间） */
+    @JvmStatic
+    fun isNoThumb(channel: MediaChannel?): Boolean = channel?.channelRefSet?.hasProperty("CloudThumb") != true
 }

@@ -534,6 +534,29 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
         this.bindDevice = bindDevice;
     }
 
+    /** The play report of the record: the time its report counts from (null when none). */
+    public static class RecordReport implements Serializable {
+        private Long startTime;
+
+        public Long getStartTime() {
+            return startTime;
+        }
+
+        public void setStartTime(Long startTime) {
+            this.startTime = startTime;
+        }
+    }
+
+    private RecordReport recordReport;
+
+    public RecordReport getRecordReport() {
+        return recordReport;
+    }
+
+    public void setRecordReport(RecordReport recordReport) {
+        this.recordReport = recordReport;
+    }
+
     /** The sub-device a bound record belongs to (its did, pid and channel), or null. */
     public com.mm.android.mediabizapi.bean.BindDeviceInfo getBindDeviceInfo() {
         return bindDeviceInfo;

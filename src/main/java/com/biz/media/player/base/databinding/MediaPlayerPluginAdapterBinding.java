@@ -69,6 +69,9 @@ public final class MediaPlayerPluginAdapterBinding implements ViewBinding {
   @NonNull
   public final TextView tvTime;
 
+  @NonNull
+  public final ImageView ivFishEye;
+
   private MediaPlayerPluginAdapterBinding(@NonNull FrameLayout rootView,
       @NonNull ImageView ivReplay,
       @NonNull TextView tvReplayDescription,
@@ -85,7 +88,8 @@ public final class MediaPlayerPluginAdapterBinding implements ViewBinding {
       @NonNull LinearLayout waitingProgressLayout,
       @NonNull FrameLayout extendLayout,
       @NonNull ImageView ivWaterMark,
-      @NonNull TextView tvTime) {
+      @NonNull TextView tvTime,
+      @NonNull ImageView ivFishEye) {
     this.rootView = rootView;
     this.ivReplay = ivReplay;
     this.tvReplayDescription = tvReplayDescription;
@@ -103,6 +107,7 @@ public final class MediaPlayerPluginAdapterBinding implements ViewBinding {
     this.extendLayout = extendLayout;
     this.ivWaterMark = ivWaterMark;
     this.tvTime = tvTime;
+    this.ivFishEye = ivFishEye;
   }
 
   @Override
@@ -144,6 +149,7 @@ public final class MediaPlayerPluginAdapterBinding implements ViewBinding {
         ViewBindings.<LinearLayout>findChildViewById(rootView, R.id.waiting_progress_layout),
         ViewBindings.<FrameLayout>findChildViewById(rootView, R.id.extend_layout),
         ViewBindings.<ImageView>findChildViewById(rootView, R.id.iv_water_mark),
-        ViewBindings.<TextView>findChildViewById(rootView, R.id.tv_time));
+        ViewBindings.<TextView>findChildViewById(rootView, R.id.tv_time),
+        ViewBindings.<ImageView>findChildViewById(rootView, R.id.iv_fish_eye));
   }
 }

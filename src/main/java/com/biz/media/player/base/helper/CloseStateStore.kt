@@ -16,4 +16,8 @@ class CloseStateStore {
     fun setClose(signKey: String, isClose: Boolean) {
         closeStates[signKey] = isClose
     }
+
+    fun isClosed(signKey: String): Boolean = isClose(signKey)
+
+    fun setClosed(signKey: String, isClosed: Boolean) = setClose(signKey, isClosed)
 }

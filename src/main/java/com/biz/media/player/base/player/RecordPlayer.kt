@@ -9,7 +9,7 @@ interface RecordPlayer :PlayerOverlay{
      * defaults to 1.0f.
      */
     fun startPlayRecord(
-        recordInfos: MutableList<out RecordInfo>?,
+        recordInfos: List<RecordInfo>,
         startPlayTime: Long, endPlayTime: Long,
         startTime: Long = 0L,
         playSpeed: Float = 1.0f,

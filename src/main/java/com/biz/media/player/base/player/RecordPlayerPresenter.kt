@@ -35,16 +35,16 @@ import app.mine.filemanager.FileManagerHolder
 import gesture.GestureListener
 import app.http.FailureInterceptor
 import iot.auth.IotPasswordHelper
-import mediachannel.MediaChannel
+import app.media.MediaChannel
 import multiwindow.MultiWindowView
 import app.device4.PasswordManager
 import playcontrol.PlayerControl
 import playcontrol.PlayerViewControlCallback
 import view.BusPlayListener
 import view.PlayerListener
-import playobserver.PlayObserver
+import frame.FrameCallbackBase as PlayObserver
 import playstate.PlayStateObserver
-import recordcallback.RecordCallbackBase
+import frame.FrameCallbackBase as RecordCallbackBase
 import app.player.CloudRecordingPlayer
 import app.player.PlayerFlags
 import app.player.PlayerInfo
@@ -53,7 +53,7 @@ import recordutil.createRecordSource
 import recordutil.findCloudSourceIndex
 import recordutil.openChannel
 import screen.ScreenUtils
-import sourceutil.SourceUtils
+import app.source.SourceUtils
 import app.player.popup.OfflineTip
 import app.player.popup.TrafficBaseTip
 import toast.ToastUtils
@@ -136,7 +136,7 @@ class RecordPlayerPresenter(
                     // Channels supporting TCM also carry the password as the device auth password.
                     // This is repeated for every associated source below.
                     mediaChannel()?.let { channel ->
-                        if (channel.mediaConfig?.isSupportTCM() == true) {
+                        if (channel.mediaConfig?.isSupportTCM == true) {
                             (source as? BaseDevSource)?.authPassword =
                                 pwd
                         }
@@ -145,7 +145,7 @@ class RecordPlayerPresenter(
                         recordRemoteSource.psk = pwd
                         recordRemoteSource.enablePwd = pwd
                         mediaChannel()?.let { channel ->
-                            if (channel.mediaConfig?.isSupportTCM() == true) {
+                            if (channel.mediaConfig?.isSupportTCM == true) {
                                 (recordRemoteSource as? BaseDevSource)?.authPassword =
                                     pwd
                             }
@@ -164,7 +164,7 @@ class RecordPlayerPresenter(
             // it.
             mRecordPlayer.recordInfos()?.let { list ->
                 list.getOrNull(0)?.let { info ->
-                    IotPasswordHelper.verifyRecordPassword(iotManager, info, pwd, PasswordSetCallback(pwd, winId))
+                    with(IotPasswordHelper) { iotManager.verifyRecordPassword(info, pwd, PasswordSetCallback(pwd, winId)) }
                 }
             }
         }
@@ -385,7 +385,7 @@ class RecordPlayerPresenter(
                 isNeedInputPassword = false
             }
         } else if ((source.psk != channel.deviceId && !TextUtils.isEmpty(source.psk))
-            || !channel.mediaConfig.isSupportCustom()
+            || !channel.mediaConfig.isSupportCustom
             || SourceUtils.isBindDevice(source.bindDeviceInfo, source.did)
         ) {
             // The prompt is skipped here only if an auth password is already set or the channel is
@@ -426,19 +426,19 @@ class RecordPlayerPresenter(
         // 1 and 2 go to the plugin click listener, 3 and 5 open the password dialog
         when (eventType) {
             1 -> {
-                mRecordPlayer.pluginListener()?.onPluginConfirm()
+                mRecordPlayer.listener?.onPrimaryAction()
             }
 
             2 -> {
-                mRecordPlayer.pluginListener()?.onPluginCancel()
+                mRecordPlayer.listener?.onSecondaryAction()
             }
 
             3 -> {
-                lcBridge.showPasswordDialog(winId, false, mRecordPlayer.errorCode())
+                lcBridge.showAuthDialog(winId, false, mRecordPlayer.errorCode())
             }
 
             5 -> {
-                lcBridge.showPasswordDialog(winId, true, mRecordPlayer.errorCode())
+                lcBridge.showAuthDialog(winId, true, mRecordPlayer.errorCode())
             }
         }
     }
@@ -527,9 +527,9 @@ class RecordPlayerPresenter(
         mRecordPlayingObserver.release()
         plugin.release()
         playerController.release()
-        mRecordPlayer.setListener(null)
+        mRecordPlayer.listener = null
         mRecordPlayer.setVisibilityListener(null)
-        mRecordPlayer.setBusPlayListener(null)
+        mRecordPlayer.busPlayListener = null
     }
 
     override fun startPlayRecord(
@@ -664,7 +664,7 @@ class RecordPlayerPresenter(
     }
 
     override fun setOnPluginClickListener(listener: PlayerListener) {
-        mRecordPlayer.setListener(listener)
+        mRecordPlayer.listener = listener
     }
 
     fun onConfigurationChanged(newConfig: Configuration) {
@@ -733,7 +733,7 @@ class RecordPlayerPresenter(
             // and channel.
             PermissionUtils2.requestStorage(context) {
                 val channel = mediaChannel() ?: return@requestStorage
-                val path = FileManagerHolder.get().getSnapshotPath(
+                val path = FileManagerHolder.get().buildChannelUrl(
                     channel.deviceId,
                     channel.channelId.toString(), "L"
                 )
@@ -812,7 +812,7 @@ class RecordPlayerPresenter(
                     mPlaybackView.stopRecord()
                     return@requestStorage
                 }
-                val dir = FileManagerHolder.get().getRecordPaths(
+                val dir = FileManagerHolder.get().getRecordUrls(
                     channel.deviceId,
                     channel.channelId.toString(), "L", System.currentTimeMillis()
                 )
@@ -856,7 +856,7 @@ class RecordPlayerPresenter(
 
         override fun resumeSleep() {
             val callback = mCallbacks.get(R.id.sleep_dc_callback)
-            if (BooleanUtils.orFalse((callback as? LCSleepCDCallback)?.isShowing())) {
+            if (BooleanUtils.orFalse((callback as? LCSleepCDCallback)?.isParentVisible())) {
                 this@RecordPlayerPresenter.mPlaybackView.resume()
                 this@RecordPlayerPresenter.plugin.hideLoading(this@RecordPlayerPresenter.mPlaybackView.currentWinId())
             }
@@ -957,8 +957,8 @@ class RecordPlayerPresenter(
             // playing state.
             if (code == 3028) {
                 (mCallbacks.get(R.id.sleep_dc_callback) as? LCSleepCDCallback)?.let {
-                    it.setTipInfo(info)
-                    it.setPlaying(playControl.playState() == "PLAYING")
+                    it.setCountDownJson(info)
+                    it.setShowSleep(playControl.playState() == "PLAYING")
                     viewControl.showWindowParts(it)
                 }
             }
@@ -968,7 +968,7 @@ class RecordPlayerPresenter(
             super.onPlayFinished(winId)
             plugin.showFinished(winId)
             mediaChannel()?.let {
-                (wrapper.tipOf(it) as? TrafficBaseTip)?.dismiss()
+                (wrapper.findFlowCallback(it) as? TrafficBaseTip)?.dismiss()
             }
             mRecordPlayer.recordingLook().setRes(true).setPlayOver(true)
                 .report(mPlaybackView.currentSource())
@@ -978,7 +978,7 @@ class RecordPlayerPresenter(
             super.onPlayPaused(winId)
             plugin.resetState(winId)
             mediaChannel()?.let {
-                (wrapper.tipOf(it) as? TrafficBaseTip)?.dismiss()
+                (wrapper.findFlowCallback(it) as? TrafficBaseTip)?.dismiss()
             }
         }
 
@@ -1005,8 +1005,8 @@ class RecordPlayerPresenter(
                             source.did
                         ).let {
                             if (it) {
-                                return@find source.bindDeviceInfo.did == recordInfo.bindDeviceInfo.bindDid && source.bindDeviceInfo.pid == recordInfo.bindDeviceInfo.bindPid
-                                        && source.bindDeviceInfo.cid == recordInfo.bindDeviceInfo.bindCid
+                                return@find source.bindDeviceInfo.bindDid == recordInfo.bindDeviceInfo.bindDid && source.bindDeviceInfo.bindPid == recordInfo.bindDeviceInfo.bindPid
+                                        && source.bindDeviceInfo.bindCid == recordInfo.bindDeviceInfo.bindCid
                             }
                             return@find source.did == recordInfo.deviceSnCode
                                     && source.pid == recordInfo.productId
@@ -1050,12 +1050,12 @@ class RecordPlayerPresenter(
                 )
             ) {
                 plugin.showPasswordInput(winId, PlayErrorHelper.isAuthError(code))
-                lcBridge.onPasswordError()
+                lcBridge.showPasswordError()
             } else {
                 plugin.showError(winId, code)
             }
             mediaChannel()?.let {
-                (wrapper.tipOf(it) as? TrafficBaseTip)?.dismiss()
+                (wrapper.findFlowCallback(it) as? TrafficBaseTip)?.dismiss()
             }
             mRecordPlayer.recordingLook().setRes(false).report(mPlaybackView.currentSource())
         }
@@ -1076,7 +1076,7 @@ class RecordPlayerPresenter(
             )
             plugin.setSpreadVisible(mPlaybackView.currentWinId(), false)
             mediaChannel()?.let {
-                (wrapper.tipOf(it) as? TrafficBaseTip)?.dismiss()
+                (wrapper.findFlowCallback(it) as? TrafficBaseTip)?.dismiss()
             }
         }
 
@@ -1086,7 +1086,7 @@ class RecordPlayerPresenter(
             // now plays.
             lcBridge.cancel()
             plugin.setControlEnabled(winId, mRecordPlayer.isControlEnabled())
-            lcBridge.bindSource(mPlaybackView.currentSource())
+            lcBridge.reportRemoteSource(mPlaybackView.currentSource())
             // Channel names are refreshed for windows 0..n-1 in related-channel order.
             mediaChannel()?.relatedChannels?.let { related ->
                 var index = 0
@@ -1097,7 +1097,7 @@ class RecordPlayerPresenter(
             }
             mediaChannel()?.let { channel ->
                 if (mPlaybackView.currentSource() is BaseDevSource) {
-                    wrapper.tipOf(channel)?.let {
+                    wrapper.findFlowCallback(channel)?.let {
                         viewControl.showWindowParts(it)
                     }
                 }
@@ -1105,7 +1105,7 @@ class RecordPlayerPresenter(
                 // ability.
                 plugin.setFishEyeVisible(
                     winId,
-                    channel.videoWatermarkSwitch == 1 && channel.channelRefSet.hasAbility("cm_fishEye")
+                    channel.getVideoWatermarkSwitch() == 1 && channel.channelRefSet.hasProperty("cm_fishEye")
                 )
             }
             mRecordPlayer.recordingLook().setRes(true)
@@ -1311,7 +1311,7 @@ class RecordPlayerPresenter(
                         // the main cid and mode 1 to the priority cid. Channels with 3 or more
                         // views set the mode instead.
                         if (it.channelSet.multiViewCount < 3) {
-                            mPlaybackView.switchScreen(false, it.channelSet.mainCid)
+                            mPlaybackView.switchScreen(false, it.channelSet.getFirstChannelId())
                         } else {
                             mPlaybackView.setScreenMode(0)
                         }
@@ -1346,7 +1346,7 @@ class RecordPlayerPresenter(
         }
 
         override fun setOnBusPlayListener(listener: BusPlayListener) {
-            mRecordPlayer.setBusPlayListener(listener)
+            mRecordPlayer.busPlayListener = listener
         }
 
         override fun isPlayInterrupted(): Boolean {
@@ -1417,7 +1417,7 @@ class RecordPlayerPresenter(
                     }
                     // Playback is restarted before the password is saved.
                     startRecordSource(source, channel, true)
-                    PasswordManager.getInstance().savePassword(source.pid, source.did, source.cid, encryptPwd)
+                    PasswordManager.getInstance().saveDevicePassword(source.pid, source.did, source.cid, encryptPwd)
                     AccountChecker.getInstance().savePassword(source.did, encryptPwd)
                 }
             }

@@ -49,8 +49,17 @@ class CloudRecordingLook(private var enter_from: String) : BaseEventReport() {
         duration++
     }
 
-    fun setActualVideoDuration(seconds: Int) {
+    fun setActualVideoDuration(seconds: Int): CloudRecordingLook {
         actualVideoDuration = seconds
+        return this
+    }
+
+    /** The record's device and channel, until the played source names them. */
+    fun setDeviceInfo(deviceId: String?, productId: String?, channelIndex: String?): CloudRecordingLook {
+        did = deviceId ?: ""
+        pid = productId
+        cid = channelIndex
+        return this
     }
 
     fun report(source: BaseSource?) {

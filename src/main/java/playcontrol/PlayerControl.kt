@@ -1,0 +1,45 @@
+package playcontrol
+
+import com.lc.media.components.source.RecordRemoteSource
+
+/**
+ * The record bus player's play controls: sound, snapshot and recording, speed, seeking and the
+ * thumbnail frames shown while the progress bar is dragged. Play states are "STOPPED", "LOADING",
+ * "PLAYING", "PAUSE".
+ */
+interface PlayerControl {
+    fun switchAudio(isOpen: Boolean)
+
+    fun isRecording(): Boolean
+
+    fun playingSources(): ArrayList<RecordRemoteSource>
+
+    /** The source of window winId (the current window for a negative id). */
+    fun getSource(winId: Int): RecordRemoteSource?
+
+    /** Snapshot and recording act on what plays: without a playing source there is nothing to save. */
+    fun hasPermission(): Boolean = playState() == "PLAYING" || playState() == "PAUSE"
+
+    fun snapshot()
+
+    fun getPlaySpeed(): Float
+
+    /** Seeks to startTime..endTime when that lies outside the playing record (preCrossSeek runs first). */
+    fun crossSeek(preCorssSeek: () -> Unit, startTime: Long, endTime: Long): Boolean
+
+    fun showThumbFrameByTime(frameTime: Long)
+
+    fun stopRecord()
+
+    fun setPlaySpeed(speed: Float)
+
+    fun record()
+
+    fun showThumbFrameEnd()
+
+    fun resumeSleep()
+
+    fun playState(): String
+
+    fun showThumbFrameStart()
+}
