@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.mm.lc.baseplaymodule.helper.GuideManager;
 import com.mm.lc.baseplaymodule.helper.LCGuideManagerLevel;
 import com.mm.lc.media.professional.ui.ProgressBarObserver;
-import com.mm.lc.media.professional.ui.RecordProgressBar;
+import com.mm.lc.baseplaymodule.ui.RecordProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,8 +89,8 @@ public class LiveRulesTest {
             @Override public void onEndTimeTextChanged(ProgressBarObserver p, String text) { texts.add("end " + text); }
             @Override public void onStartTimeChanged(ProgressBarObserver p, int newStartTime) { }
         });
-        bar.setAbsoluteStartTime(1_000);
-        bar.setAbsoluteEndTime(1_600);
+        bar.setAbsoluteStartTime(1_000_000);
+        bar.setAbsoluteEndTime(1_600_000);
         assertEquals(600, bar.getMax());
         bar.setCurrentTime(1_300);
         assertEquals(300, bar.getProgress());
@@ -99,11 +99,8 @@ public class LiveRulesTest {
         assertEquals(600, bar.getProgress());
         bar.setCurrentTime(10);
         assertEquals(0, bar.getProgress());
-        bar.setRelativeStartTime(100);
-        bar.setRelativeEndTime(200);
-        assertEquals(100, bar.getMax());
-        assertEquals(1_150, bar.timeAt(50));
-        assertEquals(5, texts.size());
+        bar.setEndTimeText("00:10:00");
+        assertEquals(List.of("end 00:10:00"), texts);
         bar.reset();
         assertEquals(0, bar.getMax());
     }

@@ -5,14 +5,32 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import com.mm.lc.media.professional.ui.ProgressBarObserver;
+
 import dateutil.DateUtils;
 import progressbar.ProgressBarView;
 
 /**
  * 录像进度条：进度为距录像开始的秒数，最大值为录像时长（秒）。拖动时告诉监听者新的开始时间及其文字，
- * 松手时告诉要跳到的秒数；不可拖动时按下只告诉监听者被拒绝。
+ * 松手时告诉要跳到的秒数；不可拖动时按下只告诉监听者被拒绝。专业播放页的进度条以
+ * ProgressBarObserver 相称，并另有拖动监听（RecordProgressBarListener）。
  */
-public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeekBarChangeListener {
+public class RecordProgressBar extends ProgressBarView implements ProgressBarObserver, SeekBar.OnSeekBarChangeListener {
+
+    /** 专业播放页的拖动监听：开始、结束拖动，进度与时间文字的变化。 */
+    public interface RecordProgressBarListener {
+        void onDragStart(ProgressBarObserver progressBar);
+
+        void onDragStop(ProgressBarObserver progressBar);
+
+        void onProgressChanged(ProgressBarObserver progressBar, int progress);
+
+        void onStartTimeTextChanged(ProgressBarObserver progressBar, String startTimeText);
+
+        void onEndTimeTextChanged(ProgressBarObserver progressBar, String endTimeText);
+
+        void onStartTimeChanged(ProgressBarObserver progressBar, int newStartTime);
+    }
 
     public interface ProgressBarListener {
         void onSeek(ProgressBarView progressBar, int progress);
@@ -29,6 +47,7 @@ public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeek
     }
 
     private ProgressBarListener listener;
+    private RecordProgressBarListener recordListener;
     private boolean touchable = true;
     private boolean forwardEnable = true;
     private int touchStartProgress;
@@ -51,6 +70,14 @@ public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeek
 
     public void setMProgressBarListener(ProgressBarListener listener) {
         this.listener = listener;
+    }
+
+    public void setRecordProgressBarListener(RecordProgressBarListener listener) {
+        this.recordListener = listener;
+    }
+
+    public void setCanTouchable(boolean canTouchable) {
+        setTouchable(canTouchable);
     }
 
     public boolean isTouchable() {
@@ -134,6 +161,9 @@ public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeek
         if (listener != null) {
             listener.onEndTimeText(this, text);
         }
+        if (recordListener != null) {
+            recordListener.onEndTimeTextChanged(this, text);
+        }
     }
 
     public void resetProgress() {
@@ -141,8 +171,25 @@ public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeek
         currentTime = 0;
     }
 
+    /** 清空：没有录像时段，进度为 0。 */
+    public void reset() {
+        absoluteStartTime = 0;
+        absoluteEndTime = 0;
+        setMax(0);
+        resetProgress();
+    }
+
+    /** 进度对应的绝对时间（秒）。 */
+    public long timeAt(int progress) {
+        return absoluteStartTime / 1000 + progress;
+    }
+
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && recordListener != null) {
+            recordListener.onProgressChanged(this, progress);
+            recordListener.onStartTimeTextChanged(this, DateUtils.formatTime(absoluteStartTime + progress * 1000L, dateFormat));
+        }
         if (!fromUser || listener == null) {
             return;
         }
@@ -153,6 +200,9 @@ public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeek
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         touchStartProgress = getProgress();
+        if (recordListener != null) {
+            recordListener.onDragStart(this);
+        }
         if (listener != null) {
             listener.onTouchStart(this);
         }
@@ -160,6 +210,10 @@ public class RecordProgressBar extends ProgressBarView implements SeekBar.OnSeek
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        if (recordListener != null) {
+            recordListener.onDragStop(this);
+            recordListener.onStartTimeChanged(this, getProgress());
+        }
         if (!forwardEnable && getProgress() > touchStartProgress) {
             setProgress(touchStartProgress);
             if (listener != null) {

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import com.mm.lc.baseplaymodule.helper.DelayedAction
-import com.mm.lc.media.professional.ui.RecordProgressBar
+import com.mm.lc.baseplaymodule.ui.RecordProgressBar
 import com.mm.lc.media.message.LCMediaMessageActivity
 import com.mm.lc.media.message.R
 import com.mm.lc.media.message.adapter.LandSpeedListAdapter

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.mm.lc.media.professional.R;
+import com.mm.lc.baseplaymodule.ui.RecordProgressBar;
 
 import toast.ToastUtils;
 

@@ -1,6 +1,7 @@
 package com.mm.lc.media.professional.ui
 
 import android.content.Context
+import com.mm.lc.baseplaymodule.ui.RecordProgressBar
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent

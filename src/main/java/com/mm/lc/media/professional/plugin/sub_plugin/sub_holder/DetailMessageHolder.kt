@@ -20,7 +20,7 @@ import com.mm.lc.media.professional.operasort.OperaItem
 import com.mm.lc.media.professional.ui.PlaybackVerticalProgressBar
 import com.mm.lc.media.professional.ui.PlaybackVerticalProgressBarNew
 import com.mm.lc.media.professional.ui.ProgressBarObserver
-import com.mm.lc.media.professional.ui.RecordProgressBar
+import com.mm.lc.baseplaymodule.ui.RecordProgressBar
 import com.mm.lc.media.professional.ui.SpeedImageView
 import app.alarm5.PlayProgressListener
 import screen.ScreenUtils

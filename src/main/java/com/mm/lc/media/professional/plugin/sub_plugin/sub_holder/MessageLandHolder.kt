@@ -21,7 +21,7 @@ import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginMes
 import com.mm.lc.media.professional.operasort.OperaItem
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter.MessageItemCallback
 import com.mm.lc.media.professional.ui.ProgressBarObserver
-import com.mm.lc.media.professional.ui.RecordProgressBar
+import com.mm.lc.baseplaymodule.ui.RecordProgressBar
 import com.mm.lc.media.professional.ui.SpacesItemDecoration
 import com.mm.lc.media.professional.ui.SpeedImageView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

@@ -19,7 +19,7 @@ import com.mm.lc.media.professional.databinding.LcMessagePlayPopCommentLayoutBin
 import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginRecordViewholderBinding
 import com.mm.lc.media.professional.operasort.OperaItem
 import com.mm.lc.media.professional.ui.ProgressBarObserver
-import com.mm.lc.media.professional.ui.RecordProgressBar
+import com.mm.lc.baseplaymodule.ui.RecordProgressBar
 import com.mm.lc.media.professional.ui.SpeedImageView
 import app.alarm5.PlayProgressListener
 import screen.ScreenUtils
