@@ -1,6 +1,6 @@
 package app.alarm.api
 
-import com.lc.lib.http.util.sendRequest
+import com.lc.lib.http.util.executeSaasRequest as sendRequest
 import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
 import request.ApiRequest
 import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
