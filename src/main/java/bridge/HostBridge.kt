@@ -31,4 +31,13 @@ interface HostBridge
     fun getServerList(): List<ServerInfo>?
 
     fun getVersionCode(): Int
+
+    /** The prefix of the report settings ReportConfig keeps (the signed-in user's id). */
+    val appKey: String
+
+    /** The log and trace report addresses ReportConfig falls back to when the server list names none. */
+    val logReportIp: String?
+    val logReportPort: Int
+    val traceReportIp: String?
+    val traceReportPort: Int
 }

@@ -7,4 +7,9 @@ object LoaderHolder {
      */
     @JvmStatic
     lateinit var loader: HostBridge
+
+    /** The form ReportConfig reads the loader in. */
+    @JvmStatic
+    @JvmName("requireLoader")
+    fun getLoader(): HostBridge = loader
 }

@@ -166,6 +166,21 @@ class AnalyticsInit : AppBaseInit() {
     }
 
     class ServerInfoProvider : HostBridge {
+        override val appKey: String
+            get() = UserSession.getInstance().getUserId().toString()
+
+        override val logReportIp: String?
+            get() = ServerConfig2.getInstance().getReportHost()
+
+        override val logReportPort: Int
+            get() = ServerConfig2.getInstance().getReportPort()
+
+        override val traceReportIp: String?
+            get() = ServerConfig2.getInstance().getTraceReportHost()
+
+        override val traceReportPort: Int
+            get() = ServerConfig2.getInstance().getTracePort()
+
         override fun initialize(context: Context) {
         }
 

@@ -6,7 +6,7 @@ import logging.AppLog
 import com.lc.lib.ServerInfo
 import storage.PreferenceStore
 import experience.ExperienceState
-import app.alarm4.LoaderHolder
+import bridge.LoaderHolder
 
 class ReportConfig {
     companion object {
@@ -15,7 +15,7 @@ class ReportConfig {
          */
         fun buildReportServers(): List<ServerInfo> {
             val args: ArrayList<ServerInfo> = ArrayList()
-            val logReport = LoaderHolder.getLoader().serverList
+            val logReport = LoaderHolder.getLoader().getServerList()
             var isLattice = false
             var isTrace = false
             if (logReport != null) {
