@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import callback.ProtocolCallback;
-import app.iot.DeviceConfigStore;
+import mediaapi.DeviceConfigStore;
 import app.log.RnLogger;
 import app.provider.ProviderLocator;
 import common.MainThreadRunner;
@@ -55,7 +55,7 @@ public class CloudPasswordAction extends BaseProtocol<CloudPasswordPara> {
                 if (TextUtils.isEmpty(encryptSecret)) {
                     encryptSecret = "";
                 }
-                String cloudPassword = ioTProvider.getCloudPassword(deviceId, "0", productId, encryptSecret);
+                String cloudPassword = ioTProvider.getPlayPassword(deviceId, "0", productId, encryptSecret);
                 String localPassword = ProviderLocator.getIoTMediaProvider().getDeviceRtspPassword(productId, deviceId);
 
                 // Logs only whether a cloud password exists, masked, never its value.

@@ -3,7 +3,7 @@ package app.fendenex;
 import android.app.Activity;
 
 import callback.ProtocolCallback;
-import app.iot.DeviceConfigStore;
+import mediaapi.DeviceConfigStore;
 import app.provider.ProviderLocator;
 
 import com.lc.lib.dispatch.protocol.BaseProtocol;
@@ -27,17 +27,17 @@ public class GotoPreviewAction extends BaseProtocol<GotoPreviewPara> {
         // of uuids, in the order given.
         if (param.getChannels().size() == 1) {
             DeviceBasePara basePara = param.getChannels().get(0);
-            String channelUuid = ioTProvider.buildChannelUuid(
+            String channelUuid = ioTProvider.getChannelUuid(
                     basePara.getDeviceId(), basePara.getChannelId(), basePara.getProductId());
-            ioTProvider.openPreview(channelUuid);
+            ioTProvider.startPreview(channelUuid);
         }else {
             ArrayList<String> channels = new ArrayList<>();
             for (DeviceBasePara basePara : param.getChannels()) {
-                String channelUuid = ioTProvider.buildChannelUuid(
+                String channelUuid = ioTProvider.getChannelUuid(
                         basePara.getDeviceId(), basePara.getChannelId(), basePara.getProductId());
                 channels.add(channelUuid);
             }
-            ioTProvider.openPreviews(channels);
+            ioTProvider.startMultiPreview(channels);
         }
         // Success is sent as soon as the open call returns.
         success(callback);

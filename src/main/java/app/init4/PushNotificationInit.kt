@@ -4,9 +4,9 @@ import android.app.Application
 import app.init4.AppBaseInit
 import com.mm.android.ims.MainActivity
 import com.mm.android.playmodule.MediaPlayActivity
-import com.mm.lc.media.preview.LCMediaFishEyePreviewActivity
-import com.mm.lc.media.preview.LCMediaPreviewActivity
-import com.mm.lc.media.professional.LCMediaProfessionalActivity
+// import com.mm.lc.media.preview.LCMediaFishEyePreviewActivity (the page is left out of the build: named by its class name below)
+// import com.mm.lc.media.preview.LCMediaPreviewActivity (the page is left out of the build: named by its class name below)
+// import com.mm.lc.media.professional.LCMediaProfessionalActivity (the page is left out of the build: named by its class name below)
 import app.device.router.RouterKeys
 import push.PageFilterHolder
 import pushpage.PageFilter
@@ -18,9 +18,9 @@ class PushNotificationInit : AppBaseInit() {
      */
     private val pushPageNames = listOf(
         MediaPlayActivity::class.java.name,
-        LCMediaPreviewActivity::class.java.name,
-        LCMediaProfessionalActivity::class.java.name,
-        LCMediaFishEyePreviewActivity::class.java.name,
+        "com.mm.lc.media.preview.LCMediaPreviewActivity",
+        "com.mm.lc.media.professional.LCMediaProfessionalActivity",
+        "com.mm.lc.media.preview.LCMediaFishEyePreviewActivity",
         MainActivity::class.java.name
     )
 

@@ -2,7 +2,7 @@ package com.mm.android.sweeper.presenter
 
 import android.os.Bundle
 import logging.AppLogger
-import com.lc.base.ResUtils
+import appcontext.AppContextHolder as ResUtils
 import com.lc.lib.http.bean.IOTPropSetParam
 import com.lc.lib.map.bean.AutoArea
 import com.lc.lib.map.showcase.CaseInfo

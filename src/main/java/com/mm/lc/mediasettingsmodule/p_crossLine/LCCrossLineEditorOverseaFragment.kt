@@ -11,7 +11,7 @@ import logging.AppLog
 import observer.loadLiveObserverAction
 import live.LivePlugin
 import storage.PreferenceStore
-import res.ResUtils
+import appcontext.AppContextHolder as ResUtils
 import screen.ScreenUtils
 import utils.ActivityStack
 import app.multicast.window.MultiCastWindowCallback

@@ -90,7 +90,7 @@ import playevent.PlayFailedEvent
 import playevent.PlayStoppedEvent
 import prefs.SpUtils
 import report.PlayReporter
-import res.ResUtils
+import appcontext.AppContextHolder as ResUtils
 import service.DeviceSettingRouter
 import service.RingServiceProvider
 import service.UserProvider

@@ -95,7 +95,7 @@ import errors.ErrorCodeMessages
 import com.mm.lc.media.professional.plugin.BottomBusNavFragment
 import haptic.HapticUtils
 import kotlin.Lazy
-import resource.ResUtils
+import appcontext.AppContextHolder as ResUtils
 import dialog.DialogHelper
 import channelsource.matchesSource
 import storage.PreferenceStore

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import utils.ActivityStack
-import appcontext.ResUtils
+import appcontext.AppContextHolder as ResUtils
 import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.google.gson.Gson
 import com.google.gson.JsonObject
