@@ -76,6 +76,12 @@ class DeviceGroupContentFragment : BaseFragment<MediaChannel>(), HomeSummaryView
         presenter.clearGroup()
     }
 
+    /** Back on the page: each card shows its device as the repository now holds it (a new name, ...). */
+    override fun onResume() {
+        super.onResume()
+        listAdapter?.refreshStatus()
+    }
+
     /** Pull to refresh: the group's first page again. */
     fun reload() {
         presenter?.getDeviceListAsync(true)

@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A device's settings, opened from its card on the home tab: the device info page's name editor
- * renames the recorder; the info page shows the new name, which the cloud keeps.
+ * renames the recorder; the info page shows the new name, which the cloud keeps, and so does the
+ * recorder's card on the home tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRenameTest {
@@ -88,6 +89,13 @@ public class DeviceRenameTest {
         assertEquals(DeviceBaseInfoActivity.class, phone.top().getClass());
         assertNotNull(phone.find("Back gate"));
         assertEquals("Back gate", ProviderLocator.getDeviceCacheManager().getDeviceById(RECORDER).getName());
+        // Back on the home tab, the recorder's card shows the new name.
+        phone.act("back");
+        phone.settle();
+        phone.act("back");
+        phone.settle();
+        assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
+        waitFor(phone, "Back gate");
     }
 
     private static void waitFor(PhoneSession phone, String text) throws Exception {
