@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.devicehome.MineService;
 import appcontext.AppContextHolder;
 
 import router.Router;
@@ -73,6 +74,14 @@ public final class ConfigManager {
     /** The account's login history page (the phones and times the account logged in). */
     public void openLoginHistory() {
         Router.getInstance().build("/Mine/activity/UserLoginHistoryActivity").navigation();
+    }
+
+    /** Loads the account's member list again through the Me tab's service. */
+    public void refreshData() {
+        MineService mine = (MineService) Router.getInstance().build("/Mine/provider/MineProvider").navigation();
+        if (mine != null) {
+            mine.refreshMemberList();
+        }
     }
 
     /** The shared instance under the name Kotlin-style callers use (ConfigManager.Companion.getInstance()). */

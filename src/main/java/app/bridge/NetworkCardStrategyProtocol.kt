@@ -10,7 +10,7 @@ import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.lc.vasapi.entity.VasInletInfo
 import com.mm.lc.vasapi.enums.VasInletName
 import loading.LoadingDialogHelper
-import navigation.ChannelNavigator
+import vas.VasConfigManager
 
 /**
  * 跳转网络流量卡策略页面，地址取自增值服务入口配置
@@ -21,17 +21,17 @@ class NetworkCardStrategyProtocol: BaseProtocol<Any>() {
         // Only a FragmentActivity is handled. Any other Activity, or null, gets no callback at
         // all.
         if (iAct is FragmentActivity) {
-            val info: VasInletInfo? = ChannelNavigator.vasConfigManager.inletInfo(VasInletName.networkCardStrategyInlet)
+            val info: VasInletInfo? = VasConfigManager.getInstance().getInletInfo(VasInletName.networkCardStrategyInlet)
             // Fails with code -1 unless the inlet config exists, is marked shown, and the strategy
             // is enabled.
-            if (info == null || !info.getShow()
-                || !ChannelNavigator.vasConfigManager
-                .isNetworkCardStrategyEnabled()
+            if (info == null || !info.show
+                || !VasConfigManager.getInstance()
+                .isVasEnabled()
             ) {
                 fail(iCallBack, -1, "")
                 return
             }
-            val url: String? = info.getCloudUrl()
+            val url: String? = info.cloudUrl
             if (!TextUtils.isEmpty(url)) {
                 // The loading dialog is dismissed in both callback branches, after the result has
                 // been reported.

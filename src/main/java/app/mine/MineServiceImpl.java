@@ -212,7 +212,7 @@ public class MineServiceImpl implements MineService {
 
     @Override
     public String getSessionId() {
-        return StartUpAdvertiseManager.getInstance().getAdvertKey();
+        return StartUpAdvertiseManager.getInstance().getSkipUrl();
     }
 
     @Override

@@ -53,7 +53,7 @@ import router.Router;
 import Fk.ConfigProviders;
 import appcontext.AppContextHolder;
 import push.PushManager;
-import navigation.ModuleNavigator;
+import navigator.ModuleNavigator;
 
 /**
  * This implements UserService on top of UserManager and UserAccountApi, which are obtained in
@@ -258,7 +258,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public boolean isGestureEnabled() {
-        return LoginVerifyHelper.isGestureEnabled();
+        return LoginVerifyHelper.hasGesturePassword();
     }
 
     @Override
@@ -278,7 +278,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public void setUserId(String string) {
-        this.account.setUserId(string);
+        this.account.saveRealName(string);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public boolean isBiometricSupported(Context context) {
-        return LoginVerifyHelper.isBiometricSupported(context);
+        return LoginVerifyHelper.needFingerprintVerification(context);
     }
 
     @Override
@@ -359,12 +359,12 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public double[] getLastLocation(Context context) {
-        return LocationHelper.getInstance().getLastLocation();
+        return LocationHelper.getInstance().getLocationInfo();
     }
 
     @Override
     public void processIntent(Intent intent) {
-        LoginVerifyHelper.handleIntent(intent);
+        LoginVerifyHelper.setIntent(intent);
     }
 
     @Override
@@ -384,12 +384,12 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public boolean isPrivacyAgreed() {
-        return ConfigProviders.instance.get().isPrivacyAgreed();
+        return ConfigProviders.instance.getLocalConfig().isPrivacyAccepted();
     }
 
     @Override
     public boolean isValidPhoneNumber(String string) {
-        return CountryCodeChecker.isValid(string);
+        return CountryCodeChecker.isCountryCodeListed(string);
     }
 
     @Override
@@ -683,7 +683,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public Intent getLockIntent() {
-        return LoginVerifyHelper.getLockIntent();
+        return LoginVerifyHelper.getIntent();
     }
 
     @Override
@@ -701,10 +701,10 @@ public class UserServiceImpl implements UserService {
         // Only the exact string "showSettingAccountTip" goes to SecurityHelper. Any other value,
         // null included, is handed to ModuleNavigator, because TextUtils.equals accepts null.
         if (TextUtils.equals((CharSequence)"showSettingAccountTip", (CharSequence)string)) {
-            SecurityHelper.showTip(activity, string);
+            SecurityHelper.showFingerprintDialog(activity, string);
             return;
         }
-        ModuleNavigator.open(activity, string);
+        ModuleNavigator.openModule(activity, string);
     }
 
     @Override
