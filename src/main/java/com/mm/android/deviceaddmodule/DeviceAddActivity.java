@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.lc.base.BaseFragment;
 import com.mm.android.deviceaddmodule.p_inputsn.ManualInputFragment;
 import com.mm.android.deviceaddmodule.p_inputsn.ScanFragment;
 
@@ -35,6 +36,16 @@ public class DeviceAddActivity extends FragmentActivity {
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.device_add_container, first).commit();
         }
+    }
+
+    /** 返回键先交给当前的添加页面处理（如错误提示页回到上一页、申请成功页退出流程），页面不处理时按默认返回 */
+    @Override
+    public void onBackPressed() {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.device_add_container);
+        if (current instanceof BaseFragment && ((BaseFragment) current).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     /** 退出添加流程 */

@@ -130,6 +130,10 @@ public class DeviceAddEntryTest {
         com.google.gson.JsonArray applications = CloudServer.shareApplications();
         assertEquals(1, applications.size());
         assertEquals("9m0jkl4445556", applications.get(0).getAsJsonObject().get("deviceId").getAsString().toLowerCase());
+
+        // Back on the request's confirmation leaves the add flow.
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
     }
 
     /** The menu's scan add, with the camera allowed, opens the add page on its scan page for the home page. */
