@@ -136,6 +136,45 @@ public class DeviceAddEntryTest {
         assertTrue(page.isFinishing());
     }
 
+    /** A serial of a device the account already holds: the add page tells it is bound and stays. */
+    @Test
+    public void serialOfAnOwnDeviceTellsItIsBound() throws Exception {
+        DeviceAddActivity page = openAddPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) page.findViewById(R.id.et_user_input)).setText("6j0abc1234567");
+        page.findViewById(R.id.next_btn).performClick();
+
+        String bound = page.getString(R.string.add_device_device_bound);
+        long end = System.currentTimeMillis() + 10000;
+        while (!dialogTexts(page).contains(bound) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(dialogTexts(page).toString(), dialogTexts(page).contains(bound));
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container)
+                instanceof com.mm.android.deviceaddmodule.p_inputsn.ManualInputFragment);
+    }
+
+    private static java.util.List<String> dialogTexts(DeviceAddActivity page) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+                collectTexts(((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collectTexts(android.view.View view, java.util.List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
     /** The menu's scan add, with the camera allowed, opens the add page on its scan page for the home page. */
     @Test
     public void scanAddOpensTheScanPage() throws Exception {

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 
 import com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide2Fragment;
 import com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide3Fragment;
-import com.lc.lib.dispatch.util.ActionHelper;
 import com.mm.android.deviceaddmodule.R;
 import com.mm.android.deviceaddmodule.base.BaseDevAddFragment;
 import com.mm.android.deviceaddmodule.model.DeviceAddModel;
@@ -29,7 +28,6 @@ import presenter.ErrorTipPresenterImpl;
 
 import device.add.flow.DeviceAddFlow;
 
-import app.util3.UrlUtils;
 
 import Fk.LocalConfig;
 
@@ -135,11 +133,10 @@ public final class DeviceAddNavigator {
     /** The device could not be taken (the cloud does not know the serial): the page tells so. */
     public static void goStatusPage(BaseDevAddFragment from, boolean success, String title, String subTitle, boolean isScan) {
         from.dismissLoading4();
-        if (success || from.getActivity() == null) {
+        if (success) {
             return;
         }
-        ActionHelper.doAction(from.getActivity(), "lc://common/alertErrorDialog?errorReminder="
-                + UrlUtils.encodeUrl(from.getString(R.string.add_device_invalid_sn_tip1)));
+        showNotice(from, R.string.add_device_invalid_sn_tip1);
     }
 
     public static void showStatusPage(BaseDevAddFragment from, boolean success, boolean simple, String productId, String sn, boolean isScan) {
@@ -209,20 +206,7 @@ public final class DeviceAddNavigator {
 
     /** The device refused the password: the page tells so and stays for another try. */
     public static void goDialogPage(Fragment from) {
-        if (from.getActivity() == null) {
-            return;
-        }
-        DialogHelper.showDialog(from.requireActivity(), new Consumer<DialogBuilder, Unit>() {
-            @Override
-            public Unit invoke(DialogBuilder builder) {
-                builder.setTitle(from.getString(R.string.common_notice))
-                        .setMessage(from.getString(R.string.add_device_device_pwd_error))
-                        .setButtons(new BaseMessageDialog.DialogButton[]{
-                                DialogHelper.createButton(from.getString(R.string.common_confirm), (result) -> null)
-                        });
-                return null;
-            }
-        });
+        showNotice(from, R.string.add_device_device_pwd_error);
     }
 
     /** The page's password field takes the focus and the keyboard. */
@@ -273,11 +257,25 @@ public final class DeviceAddNavigator {
     }
 
     private static void showBoundTip(Fragment from) {
+        showNotice(from, R.string.add_device_device_bound);
+    }
+
+    /** A notice over the page, closed by its confirm button; the page stays. */
+    private static void showNotice(Fragment from, int messageRes) {
         if (from == null || from.getActivity() == null) {
             return;
         }
-        ActionHelper.doAction(from.getActivity(), "lc://common/alertErrorDialog?errorReminder="
-                + UrlUtils.encodeUrl(from.getString(R.string.add_device_device_bound)));
+        DialogHelper.showDialog(from.requireActivity(), new Consumer<DialogBuilder, Unit>() {
+            @Override
+            public Unit invoke(DialogBuilder builder) {
+                builder.setTitle(from.getString(R.string.common_notice))
+                        .setMessage(from.getString(messageRes))
+                        .setButtons(new BaseMessageDialog.DialogButton[]{
+                                DialogHelper.createButton(from.getString(R.string.common_confirm), (result) -> null)
+                        });
+                return null;
+            }
+        });
     }
 
     private static void showPage(Fragment from, Fragment page) {
