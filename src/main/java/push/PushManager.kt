@@ -16,6 +16,7 @@ import com.lc.push.bean.UniPushConfigInfo
 import Fk.LocalConfig
 import callback.Callbacks
 import com.mm.android.messagemodule.push.handler.iml.MessageDispatchHandler
+import com.mm.android.messagemodule.push.handler.iml.PushImageHandler
 import push.parse.PushMessageParser
 
 /**
@@ -50,9 +51,13 @@ class PushManager private constructor() {
     fun start() {
         if (!started) {
             started = true
-            // 推送通道收到的每条推送：解析后按类型分发给各自的处理器
+            // 推送通道收到的每条推送：解析后按类型分发给各自的处理器；带通知内容的推送显示在通知栏（有大图时带图）
             Callbacks.setCallback { _, messageJSON ->
-                MessageDispatchHandler(PushMessageParser().parse(messageJSON, null)).doHandler()
+                val message = PushMessageParser().parse(messageJSON, null)
+                MessageDispatchHandler(message).doHandler()
+                if (message.getAlert() != null) {
+                    PushImageHandler(message).doHandler()
+                }
             }
             PreferenceStore.getInstance().putString(KEY_PUSH_TOKEN, getPushToken(AppContextHolder.getContext()))
         }

@@ -1,5 +1,8 @@
 package com.mm.android.messagemodule.push.services;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,10 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
+import app.alarm2.AlarmMessageHelper;
 import app.host.AccountChecker;
 import cloudserver.CloudServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,5 +72,37 @@ public class PushReceiveTest {
             Thread.sleep(20);
         }
         assertTrue(AccountChecker.INSTANCE.isDeviceOnline(deviceId));
+    }
+
+    /**
+     * A push with a notice (alert) is shown in the notification bar with its title and text, and
+     * the main window marks its type (an alarm) as having a new message.
+     */
+    @Test
+    public void aPushWithANoticeIsShownInTheNotificationBar() throws Exception {
+        HomeDeviceListTest.logIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmMessageHelper.clearTypes();
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("from", "fcm")
+                .putExtra("msgId", "1001")
+                .putExtra("msgType", "human")
+                .putExtra("did", "6J0ABC1234567")
+                .putExtra("alert", "{\"title\":\"Front door\",\"body\":\"Someone is at the door\"}");
+        Robolectric.buildService(GooglePushReceiveService.class, push).create().startCommand(0, 1);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        long end = System.currentTimeMillis() + 10000;
+        while (notifications.getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, notifications.getAllNotifications().size());
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals("Front door", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("Someone is at the door", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(1, AlarmMessageHelper.getTypeCountOf("GeneralAlarmMessage"));
     }
 }
