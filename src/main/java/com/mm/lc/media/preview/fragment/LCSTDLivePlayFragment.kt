@@ -10,7 +10,7 @@ import com.mm.lc.baseplaymodule.annotation.DefaultFunctionSelectedStatus
 import com.mm.lc.baseplaymodule.cache.entity.LCLiveFunctionConfig
 import com.mm.lc.baseplaymodule.cache.entity.StreamClarity
 import com.mm.lc.baseplaymodule.fragment.LCSTDPlayFragment
-import com.mm.lc.baseplaymodule.helper.ChannelHelper
+import com.mm.lc.baseplaymodule.helper.GuideManager as ChannelHelper
 import com.mm.lc.baseplaymodule.helper.PlayHelper
 import com.mm.lc.baseplaymodule.pip.PiPControler
 import com.mm.lc.baseplaymodule.report.DeviceVoiceTypeData
@@ -70,7 +70,6 @@ import android.content.Context
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import bm.HighlightView
-import bm.HintView
 import app.api.AppApi.Provider as AppApi
 import appcontext.AppContextHolder
 import ui.ViewUtils
@@ -122,12 +121,6 @@ import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymodule.utils.ZoomUtils
 import com.mm.lc.baseplaymodule.utils.getPtzType
-import com.mm.lc.media.preview.plugin.ControlPlugin
-import com.mm.lc.media.preview.plugin.OverlayPlugin
-import com.mm.lc.media.preview.plugin.PreviewPlugin
-import com.mm.lc.media.preview.ui.RightPanel
-import com.mm.lc.media.preview.view_holder.PlayBottomViewHolder
-import com.mm.lc.media.preview.view_holder.PlayWindowViewHolder
 import utils.ActivityStack
 import component.PtzComponent
 import extensions.isTrue as toSafeBoolean
@@ -140,7 +133,6 @@ import guide.showGuideViewList
 import live.DialogHelper
 import live.LiveAbilityChecker
 import logging.AppLogger as LiveLogger
-import observer.PlayWindowObservable
 import ptz.MbHelper
 import screen.ScreenUtils
 import zoom.ZoomCommand
@@ -160,7 +152,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import livecore.StatusNotifier
 import livecore.VoiceChangeStore
-import liveevent.WindowReadyEvent
 import app.observer.WindowStoppedEvent
 import app.liveplay.LivePlayController
 import livepreview.GuideController
@@ -191,12 +182,10 @@ import liveui.LiveDataBuilder
 import liveui.LivePlayHelper
 import app.observer.WinStateDEvent as CameraClosedEvent
 import app.observer.WinStateCEvent as WinClosedEvent
-import playback.Logger
+import logging.AppLogger as Logger
 import playback.PlayNetworkCallback
 import playback.PlaybackGestureHandler
-import provider.ValueProvider
 import sourceutil.SourceHelper
-import winevent.WindowChangedEvent
 import org.greenrobot.eventbus.EventBus
 import android.content.res.Configuration
 import android.os.Bundle
@@ -222,8 +211,6 @@ import shareservice.ShareServiceProvider
 import talk.TalkPlugin
 import talkext.attachPlayer
 import tipview.TipBubble
-import windowevent.WindowSelectEvent
-import windowobserver.BaseWindowObservable
 import androidx.core.content.ContextCompat
 import app.common.CalreRioCache
 import app.common.VisibilityCallback
@@ -240,7 +227,6 @@ import toast.ToastUtils as ToastUtil
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import app.playback.PlayPresenter
 import com.mm.lc.media.preview.ui.ResolutionPopupWindow
-import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
 import callback.PreviewCallback
 import app.media.MediaChannel as Channel
 import com.lc.base.permissions.checkPermissions
@@ -254,7 +240,6 @@ import live.isLiveShareSupported
 import storage.PreferenceStore as PreferencesHelper
 import router.RouterManager
 import source.RealSourceHelper
-import tracker.ILCLiveBehaviorTracker
 import app.host.AccountManager
 import foreground.AppForegroundMonitor as AppStateMonitor
 import com.lc.stl.util.NetworkUtil as NetworkState
@@ -263,39 +248,29 @@ import com.lc.btl.lf.event.NetworkChangeEvent
 import com.lc.device.helper.BasicDeviceHelper
 import com.mm.lc.baseplaymodule.subscribe.MessageSubscriber
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
-import com.mm.lc.baseplaymodule.ui.WindowModePopup
 import com.mm.lc.baseplaymodule.utils.ChannelFilter
 import com.mm.lc.media.preview.plugin.PlayStatusManager
 import com.mm.lc.media.preview.presenter.LivePreviewPresenter
-import com.mm.lc.media.preview.ui.PreviewPanel
-import com.mm.lc.media.preview.ui.PreviewPopup
-import com.mm.lc.media.preview.view_holder.PlayControlViewHolder
 import views.gone
 import app.ext.safeString as safe
 import views.visibleIf
-import foreground.OnForegroundChangedListener
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import tracker.BehaviorTracker
 import cache.CacheEntry
 import com.mm.lc.baseplaymodule.utils.CastQuaCache
 import common.StringUtils
 import app.ext.safeString as nonNull
 import app.observer.WinStateDEvent as WinCameraClosedEvent
-import window.WindowEventBase
 import analytics.AnalyticsTracker
 import com.lc.media.components.source.RemoteSource
 import com.mm.lc.media.preview.utils.FreatureDragHelper
 import app.player.event.PendingEvent
-import remotesource.getRemoteDid
+import iot.auth.RemoteSourceHelper.getRemoteDid
 import events.SourceChangedEvent
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.mm.lc.baseplaymodule.helper.FloatToolBarCallback
-import com.mm.lc.media.preview.plugin.LiveStatusPlugin
+import base.BaseDialogView.FloatToolBarCallback
 import control.ControlInfo
-import playevent.WindowOpenedEvent
-import playevent.WindowResultEvent
 import stream.StreamInfo
 import view.factory.ViewFactory
 
@@ -305,8 +280,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     FragmentSubscriber,
     PlayerCallback,
     PreviewCallback,
-    MessageSubscriber,
-    OnForegroundChangedListener {
+    MessageSubscriber {
 
     companion object {
         /**
@@ -710,10 +684,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // LinkedHashMap keeps insertion order, so iteration yields Functions, Flow, Service, then
         // Message. initLivePlugins runs only after all four are registered.
         channelMap["Live_Functions_Type"] = previewPlugin!!
-        previewPlugin!!.setChannelHelper(guideManager)
+        previewPlugin!!.setLcGuideManager(guideManager)
         channelMap["Live_Flow_Type"] = liveStatusPlugin!!
         channelMap["Live_Service_Type"] = overlayPlugin!!
-        overlayPlugin!!.setChannelHelper(guideManager)
+        overlayPlugin!!.setGuideManager(guideManager)
         channelMap["Live_Message_Type"] = controlPlugin!!
         initLivePlugins()
     }
@@ -732,19 +706,19 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             when (lazyPlugins.getVoiceType()) {
                 0 -> {
                     DeviceVoiceTypeData().reportVoiceTypeData(channel, "original")
-                    currentControlViewHolder()?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_original_v)
+                    controlViewHolder?.setVcTalkIcon(R.drawable.live_view_voice_changing_original_v)
                     functionsPlugin()?.getLandscapeViewHolder()
                         ?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_original_v)
                 }
                 1 -> {
                     DeviceVoiceTypeData().reportVoiceTypeData(channel, "uncle")
-                    currentControlViewHolder()?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_male_v)
+                    controlViewHolder?.setVcTalkIcon(R.drawable.live_view_voice_changing_male_v)
                     functionsPlugin()?.getLandscapeViewHolder()
                         ?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_male_v)
                 }
                 3 -> {
                     DeviceVoiceTypeData().reportVoiceTypeData(channel, "electronic")
-                    currentControlViewHolder()?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_electric_v)
+                    controlViewHolder?.setVcTalkIcon(R.drawable.live_view_voice_changing_electric_v)
                     functionsPlugin()?.getLandscapeViewHolder()
                         ?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_electric_v)
                 }
@@ -898,7 +872,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun updatePipState(isShow: Boolean, isAuto: Boolean) {
-        pipControler()?.setPipState(isShow, isAuto)
+        getPipController()?.setPipState(isShow, isAuto)
     }
 
     // Falls back to the last known channel when no window channel is selected
@@ -942,7 +916,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (mediaChannel != null && AbilityUtils.getAbilities(
                 mediaChannel,
                 if (mediaChannel.getSubDevice() != null) 4 else 0
-            ).hasAbility(8).orDefault() && !mediaChannel.isSharedDevice() &&
+            ).hasAbility(8).orDefault() && !mediaChannel.isSharedDevice &&
             !mediaChannel.getSdCardInfo().isFormatted()
         ) {
             getFragment().activity?.showCommonDialog {
@@ -1084,10 +1058,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // Margin 0 means folded and is reported as false, any other margin as true. A missing
         // channel reports an empty key.
         if (margin == 0) {
-            val channelKey = fragment.getPlayController().getChannelOfWindow()?.getChannelKey() ?: ""
+            val channelKey = fragment.getPlayController().getChannelOfWindow()?.channelKey() ?: ""
             ChannelStatusReporter.report(false, channelKey)
         } else {
-            val channelKey = fragment.getPlayController().getChannelOfWindow()?.getChannelKey() ?: ""
+            val channelKey = fragment.getPlayController().getChannelOfWindow()?.channelKey() ?: ""
             ChannelStatusReporter.report(true, channelKey)
         }
 
@@ -1107,10 +1081,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (holder != null && holder.isShowing()) {
             // Mode 0 lays the feature view out vertically and mode 2 horizontally. Any other mode
             // collapses the panel and uses the non-landscape layout.
-            if (getPlayUtils().getPlayMode() == 0) {
+            if (getPlayUtils().getMode() == 0) {
                 playViewHolder?.setLandscapeLayout(false)
                 playViewHolder?.getFeatureView()?.setHorizontal(false)
-            } else if (getPlayUtils().getPlayMode() == 2) {
+            } else if (getPlayUtils().getMode() == 2) {
                 playViewHolder?.setLandscapeLayout(true)
                 playViewHolder?.getFeatureView()?.setHorizontal(true)
             } else {
@@ -1142,7 +1116,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             getPlayController().startLive()
 
             if (getPlayUtils().isPipMode()) {
-                windowNotifier?.onFullScreenChanged(true, mediaChannel.getChannelKey())
+                windowNotifier?.onFullScreenChanged(true, mediaChannel.channelKey())
             }
 
             if (!getLiveBusPlayer().getWindowState().isRecording()) {
@@ -1167,7 +1141,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
         getLiveBusPlayer().getSourceManager().peekSource()
 
-        val closed = channel.isCloseCamera()
+        val closed = channel.isCloseCamera
         val encrypted = MediaPlayFuncSupportUtils.isEncryptSupported(
             channel.getProductId(),
             channel.getDeviceId(),
@@ -1175,7 +1149,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             channel.mediaConfig.streamEncryModel
         ) && !channel.mediaConfig.isAnhengEncry
         val offline = channel.isChannelOffline
-        val active = channel.isDeviceStatusActive()
+        val active = channel.isDeviceStatusActive
 
         // True only when the channel is not encrypted (without the Anheng flag), not offline, not
         // reported active and its camera is not closed. A window with no channel gives false.
@@ -1208,9 +1182,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         getFragment().resources.configuration.orientation == 2 && isExpand
                     )
                     if (isExpand) {
-                        getPlayUtils().setPlayMode(0)
+                        getPlayUtils().setMode(0)
                     } else {
-                        getPlayUtils().setPlayMode(2)
+                        getPlayUtils().setMode(2)
                     }
                 } else {
                     // With two or fewer channels, collapsing folds and the play mode is left as it
@@ -1226,7 +1200,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     controlViewHolder?.setTrackSelected(isExpand)
                 }
 
-                val channelKey = getPlayController().getChannelOfWindow()?.getChannelKey() ?: ""
+                val channelKey = getPlayController().getChannelOfWindow()?.channelKey() ?: ""
                 ChannelStatusReporter.report(isExpand, channelKey)
             }
 
@@ -1315,9 +1289,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // When abilities are active and audio is not yet open for this window, the sound
             // button is shown as on in both the control holder and the plugin.
             if (abilities != null && abilities.isActive() &&
-                !getPlayController().getAudioState().isAudioOpen(windowId, channel.getChannelKey())
+                !getPlayController().getAudioState().isAudioOpen(windowId, channel.channelKey())
             ) {
-                controlViewHolder?.setSoundOn(true)
+                controlViewHolder?.setSoundSelected(true)
                 previewPlugin!!.getFeatureHolder()?.setSoundSelected(true)
             }
         }
@@ -1379,7 +1353,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (!getController().isLandscape()) {
             playViewHolder?.getFeatureView()?.resetState()
         }
-        getPlayController().stopPlay()
+        getPlayController().stopPlayerLive()
     }
 
     private fun showDelayedHint() {
@@ -1653,7 +1627,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // "deviceId_channelId", and it becomes "_null" when there is no channel.
             val width = controlViewHolder!!.getPlayView().width
             val height = width * getPlayRatio()
-            getPiPControler()?.setAspectRatio(width, height.toInt(), "${channel?.getDeviceId() ?: ""}_${channel?.getChannelId()?.toString() ?: "null"}")
+            getPipController()?.setAspectRatio(width, height.toInt(), "${channel?.getDeviceId() ?: ""}_${channel?.getChannelId()?.toString() ?: "null"}")
         }
 
         LiveLogger.getInstance().debug("LCSTDLivePlayFragment enterPiPMode: isPipMode ==" + isPipSupported())
@@ -1826,7 +1800,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // Closing sound also clears the current user's sound pop flag.
             SpStore.getInstance(AppContext.getContext())
                 .putBoolean(soundPopKey(UserManager.getInstance().getUserId().toString()), false)
-            controlViewHolder?.setSoundOpen(false)
+            controlViewHolder?.setSoundSelected(false)
             controller.closeSound()
         }
         // Child channels always get the opposite of the parent's record. An open parent stores
@@ -1902,7 +1876,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     else -> getSecondaryPresenter().setSpeechMode(0)
                 }
                 LCSDK_Talk.setSpeechChange(true, getSecondaryPresenter().getSpeechMode(), 0.0f)
-                getPlayController().startTalk(
+                getPlayController().startPlay(
                     channel?.isDoubleTalk() ?: false,
                     MediaPlayFuncSupportUtils.getTalkCapability(channel)
                 )
@@ -2041,7 +2015,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // waits 200 ms for it.
         if (!SpStore.getInstance(AppContext.getContext()).getBoolean("live_track_guide", false)) {
             onExpandChanged(true)
-            controlViewHolder?.getTrackGuideView()?.postDelayed({ showGuide(this) }, 200L)
+            controlViewHolder?.getTrackView()?.postDelayed({ showGuide(this) }, 200L)
         }
     }
 
@@ -2282,12 +2256,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (holder != null) {
                     val isPlaying =
                         getPlayController().getPlayState(getLiveBusPlayer().getWindowManager().getSelectedWinID()) == "PLAYING"
-                    val isVoiceOpen = controlViewHolder?.isVoiceOpen() ?: false
+                    val isVoiceOpen = controlViewHolder?.isSoundSelected ?: false
                     Logger.getInstance()
                         .log("LCSTDLivePlayFragment updatePipIconStatus: /*isPlaying ==$isPlaying */, isVoiceOpen==$isVoiceOpen")
                     // Posted to the holder's root view so the icon is applied on its view thread
                     // after pending layout.
-                    holder.getRootView().post { applyPipIcon(this, isPlaying, isVoiceOpen) }
+                    holder.rootView.post { applyPipIcon(this, isPlaying, isVoiceOpen) }
                     return
                 }
             }
@@ -2562,7 +2536,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun onWindowChannelChanged(winId: Int) {
         val mediaChannel = getPlayHelper().getWindowChannel(winId)
         if (mediaChannel != null) {
-            val isClose = mediaChannel.isCloseCamera()
+            val isClose = mediaChannel.isCloseCamera
             val isClient = mediaChannel.isChannelOffline
             val isSameChannel = getPlayHelper().getWindowFlags().isSameChannel(
                 getPlayer().getWindowManager().getSelectedWinID(),
@@ -2679,7 +2653,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      * Offline and camera-closed flags come from currentChannel, not from the window's own channel.
      */
     fun onCameraSuccessUI(winId: Int) {
-        val isClose = currentChannel?.isCloseCamera() ?: false
+        val isClose = currentChannel?.isCloseCamera ?: false
         val isClient = currentChannel?.isChannelOffline ?: false
         //更新离线状态
         getPlayHelper().getWindowFlags().setOffline(winId, isClient)
@@ -2809,7 +2783,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     MediaPlayUtils.getStreamStrategy(
                         it.getMediaConfig().getStreamClarity(),
                         it.channelUuid,
-                        it.getMediaConfig().isSaving()
+                        it.getMediaConfig().isSaving
                     )
                 // Rotation needs all three: the stream's image size requires it, the device is
                 // vertical, and the screen is not landscape.
@@ -2835,7 +2809,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     val streamPlayStrategy = MediaPlayUtils.getStreamStrategy(
                         it.getMediaConfig().getStreamClarity(),
                         it.channelUuid,
-                        it.getMediaConfig().isSaving()
+                        it.getMediaConfig().isSaving
                     )
                     // Same rotation test as in afterViewBind; the layout receives its negation.
                     val isOpen =
@@ -2857,7 +2831,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun onPlayError(winId: Int, code: Int, info: String?) {
         updatePlayControls(false, winId)
         onVisibilityChanged(false)
-        updatePipIcon(R.drawable.floatingwindow_play, 0)
+        updatePipIconStatus(R.drawable.floatingwindow_play, 0)
         getPlayController().stopRecording(winId)
         val mc = getPlayController().getChannelOfWindow(winId)
         when (code) {
@@ -2890,7 +2864,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     override fun bindView(rootView: View) {
         super.bindView(rootView)
         mediaHelper = AnimationHelper(
-            verticalBusViewGroup()
+            verticalBusViewGroup
         ) { status, duration ->
             onPlayStatusChanged(
                 status, duration.toInt()
@@ -3175,7 +3149,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (winID == getLiveBusPlayer().getWindowManager().getSelectedWinID()) {
             updatePlayControls(false, winID)
             previewPlugin!!.setQuickZoomEnabled(false)
-            updatePipIcon(
+            updatePipIconStatus(
                 0, 0
             )
             if (getLiveBusPlayer().getWindowManager().isCoverVisible()) onWindowSleep(winID)
@@ -3250,7 +3224,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
         updatePlayControls(true, winID)
         handleWindowClick(winID)
-        updatePipIcon(0, 0)
+        updatePipIconStatus(0, 0)
         refreshPlayControls()
 
         presenter?.run {
@@ -3554,7 +3528,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // selected window. It collapses the expanded view only when the channel is
                     // active or the image size matched, then refreshes the layout after 1000 ms.
                     getPlayController().getChannelOfWindow()?.let {
-                        getPlayController().getSoundController().setSoundOn(it.getChannelKey(), false)
+                        getPlayController().getSoundController().setSoundOn(it.channelKey(), false)
                     }
                     val active = getPlayController().getChannelOfWindow()?.getStatus()?.isActive() ?: false
                     if (active || imageSizeMatched) {
@@ -3677,7 +3651,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             .update(
                 TrackingHelper.create(
                     AccountManager.instance().userId().toString(),
-                    getPlayController().getChannelOfWindow()?.deviceId().safe()
+                    getPlayController().getChannelOfWindow()?.deviceId.safe()
                 ).build()
             )
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -3816,8 +3790,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // "0" and channel 0 maps to "1". Any other channelNo maps to a value one below
                     // it.
                     val channelUUID = BasicDeviceHelper.getChannelUUID(
-                        mediaChannel?.productId(),
-                        mediaChannel?.deviceId() ?: "",
+                        mediaChannel?.productId,
+                        mediaChannel?.deviceId ?: "",
                         Math.abs(mediaChannel?.let { channel -> channel.channelNo() - 1 } ?: 0).toString(),
                         mediaChannel?.extra()?.extraType(),
                         mediaChannel?.extra()?.extraId()
@@ -3908,7 +3882,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // Talk is released and all windows are stopped before the play controller itself is
         // released.
         getPlayController().talkHelper().release()
-        getPlayController().stopAll()
+        getPlayController().stopPlayerLive()
         getPlayController().release()
         AppStateMonitor.getInstance().removeOnForegroundChangedListener(this)
         if (EventBus.getDefault().isRegistered(this)) {
@@ -3920,7 +3894,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             map.value.onDestroy()
         }
         TrackingHelper.removeWindowModeListener(windowModeListener)
-        guideManager.release()
+        guideManager.clearGuides()
         hideOverlayViews()
         // The timer is cancelled and cleared so a pending tick cannot reach a destroyed fragment.
         countDownTimer?.cancel()
@@ -3961,7 +3935,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             return
         }
         if (!networkChangeEvent.isNetworkAvailable) {
-            getPlayController().stopAll()
+            getPlayController().stopPlayerLive()
         } else {
             TextUtils.equals(
                 networkChangeEvent.networkType,
@@ -3970,7 +3944,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // Every stream is stopped before the selected window is restarted, so only that window
             // plays after reconnecting.
             if (NetworkState.isConnected()) {
-                getPlayController().stopAll()
+                getPlayController().stopPlayerLive()
                 startPlay(getBusPlayer().getWindowManager().getSelectedWinID())
             }
         }
@@ -3988,7 +3962,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         PreviewLogger.instance().log("previewLog--RN_Notice:onPause")
         // Streams are paused only when auto-pause is set and the screen is not locked.
         if (autoPlayPaused && !isLocked()) {
-            getPlayController().pauseAll()
+            getPlayController().pauseRecording()
         }
         statusNotifier.notifyStatus(StatusNotifier.pausedStatus())
         // Playback in the selected window is stopped on pause, and its holder is marked paused
@@ -4039,13 +4013,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (isInPictureInPictureMode) {
             controlViewHolder?.onOrientationChanged(
                 Configuration.ORIENTATION_LANDSCAPE, inPictureInPicture2,
-                playController.isWindowRecording(liveBusPlayer.getWindowManager().getSelectedWinID()),
+                playController.isFullWindowRecording(liveBusPlayer.getWindowManager().getSelectedWinID()),
                 isSoundOpened(playController.getChannelOfWindow(liveBusPlayer.getWindowManager().getSelectedWinID()))
             )
         } else {
             controlViewHolder?.onOrientationChanged(
                 Configuration.ORIENTATION_PORTRAIT, inPictureInPicture2,
-                playController.isWindowRecording(liveBusPlayer.getWindowManager().getSelectedWinID()),
+                playController.isFullWindowRecording(liveBusPlayer.getWindowManager().getSelectedWinID()),
                 isSoundOpened(playController.getChannelOfWindow(liveBusPlayer.getWindowManager().getSelectedWinID()))
             )
         }
@@ -4065,7 +4039,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val isOnline = channel?.isOnline ?: true
         val isAllCamerasClosed = channel?.isCloseCamera ?: false
 
-        val controler = currentPipController()
+        val controler = getPipController()
         controler?.onPipModeChanged(
             isInPictureInPictureMode,
             object : PiPControler.ActionListener {
@@ -4077,14 +4051,14 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         isInPictureInPictureMode
                     )
                     val controler =
-                        currentPipController()
+                        getPipController()
                     if (controler != null) {
                         // The first argument is false after play and true after pause. The second
                         // mirrors the current sound selection, and is false when there is no talk
                         // view.
                         controler.updateActions(
                             false,
-                            talkViewHolder?.isSoundSelected() ?: false
+                            talkViewHolder?.isSoundSelected ?: false
                         )
                     }
                     // `channel` is captured when the mode changes, not re-read on each action.
@@ -4099,11 +4073,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 override fun onActionPause() {
                     AppLogger.getLogger().info("LCSTDLivePlayFragment onPictureInPictureModeChanged: onActionPause")
                     val controler =
-                        currentPipController()
+                        getPipController()
                     if (controler != null) {
                         controler.updateActions(
                             true,
-                            talkViewHolder?.isSoundSelected() ?: false
+                            talkViewHolder?.isSoundSelected ?: false
                         )
                     }
                     // Same rule as play: with the camera closed, pause only updates the icons and
@@ -4122,7 +4096,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         isInPictureInPictureMode
                     )
                     refreshLiveState()
-                    updatePipIcon(0, 0)
+                    updatePipIconStatus(0, 0)
                 }
 
                 override fun onActionVoiceOff() {
@@ -4133,7 +4107,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         isInPictureInPictureMode
                     )
                     refreshLiveState()
-                    updatePipIcon(0, 0)
+                    updatePipIconStatus(0, 0)
                 }
             })
 
@@ -4316,7 +4290,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (channel?.deviceId == deviceSn) {
             playController.statsTracker.clearWindow(0)
             if (!playController.isTalkingWindow(0)) {
-                playController.isWindowRecording(0)
+                playController.isFullWindowRecording(0)
             }
             // Going offline stops playback, marks window 0 offline and shows the offline overlay.
             // Controls are disabled only when window 0 is the selected window.
@@ -4608,7 +4582,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     liveBusPlayer.getWindowManager().getSelectedWinID()
                 )
             ) {
-                playController.resumePlay()
+                playController.resumeLive()
             }
             // Cancelling here keeps a timer started on an earlier trip to the background from
             // firing after the app has returned.
@@ -4619,7 +4593,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             val isPause = playController.statsTracker.shouldPause(liveBusPlayer.getWindowManager().getSelectedWinID())
             playController.statsTracker.setPausedInBackground(liveBusPlayer.getWindowManager().getSelectedWinID(), isPause)
             if (isPause) {
-                playController.pausePlay()
+                playController.pauseRecording()
             }
 
             // After ten seconds in the background the live stream is handled once
@@ -5008,6 +4982,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     fun getOrientationState() = getController()
 
+    fun screenController() = getController()
+
+    fun getScreenController() = getController()
+
+    fun getScreenHelper() = getController()
+
     fun getContentView(): View = requireView()
 
     private val playHelperLazy = lazy { PlayHelper { getPlayController() } }
@@ -5018,4 +4998,24 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun getChannelOf(): MediaChannel? = getPlayController().getChannelOfWindow()
 
     fun getSelectedChannel(): MediaChannel? = getPlayController().getChannelOfWindow()
+
+    // The page's plugins under the names its calls use: the functions plugin is the one kept as
+    // "Live_Functions_Type".
+    fun getPreviewPlugin(): LivePreviewPlugin2 = previewPlugin!!
+
+    fun functionsPlugin(): LivePreviewPlugin2 = previewPlugin!!
+
+    fun getRecordPlugin(): LivePlayRecordPlugin = recordPlugin
+
+    private val playWindowManagerLazy = lazy { PlayWindowManager { getPlayController() } }
+
+    fun playWindowManager(): PlayWindowManager = playWindowManagerLazy.value
+
+    // The base page's play area views under the accessor forms the calls above use.
+    fun getPlayContainer(): ViewGroup = playViewGroup
+
+    fun getPlayRootView(): ViewGroup = playRootView
+
+    /** The page is still attached to a live activity. */
+    fun isFragmentValid(): Boolean = isAdded && activity?.isFinishing == false
 }
