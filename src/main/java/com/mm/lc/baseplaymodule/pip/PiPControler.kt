@@ -23,6 +23,7 @@ class PiPControler(private val activity: Activity?) {
         fun onActionPlay()
         fun onActionPause()
         fun onActionVoice()
+        fun onActionVoiceOff()
     }
 
     private var aspectRatio: Rational = Rational(16, 9)
@@ -60,7 +61,7 @@ class PiPControler(private val activity: Activity?) {
     }
 
     /**
-     * 刷新画中画按钮：暂停中显示播放，否则显示暂停；声音按钮随声音开关
+     * 刷新画中画按钮：暂停中显示播放，否则显示暂停；声音开着时按钮关声音，关着时开声音
      */
     fun updateActions(isPaused: Boolean, isSoundOn: Boolean) {
         applyParams(isPaused, isSoundOn)
@@ -81,7 +82,7 @@ class PiPControler(private val activity: Activity?) {
         )
         actions.add(
             action(
-                act, CONTROL_VOICE,
+                act, if (isSoundOn) CONTROL_VOICE_OFF else CONTROL_VOICE,
                 if (isSoundOn) android.R.drawable.ic_lock_silent_mode_off else android.R.drawable.ic_lock_silent_mode,
                 R.string.live_pip_voice
             )
@@ -107,6 +108,7 @@ class PiPControler(private val activity: Activity?) {
                     CONTROL_PLAY -> listener?.onActionPlay()
                     CONTROL_PAUSE -> listener?.onActionPause()
                     CONTROL_VOICE -> listener?.onActionVoice()
+                    CONTROL_VOICE_OFF -> listener?.onActionVoiceOff()
                 }
             }
         }
@@ -130,6 +132,7 @@ class PiPControler(private val activity: Activity?) {
         const val CONTROL_PLAY = 1
         const val CONTROL_PAUSE = 2
         const val CONTROL_VOICE = 3
+        const val CONTROL_VOICE_OFF = 4
 
         /**
          * 系统支持画中画（API 26 及以上且有该特性）

@@ -58,7 +58,7 @@ import playevent.PlaySuccessEvent
 import pluginbase.LivePlugin
 import appcontext.AppContextHolder as ResUtils
 import app.torletor.ReactInstanceRegistry as RnEventHelper
-import screen.dpToPx
+import app.util4.PtzUtils.dpToPx
 import app.popup2.PagePopController as ServiceConfig
 import voice.VoiceState
 import window.PlayWindowManager
@@ -586,8 +586,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var windowNotifier: WindowEventObservable? = null
     private var commonDialog: MiddleCommonDialog? = null
 
-    private var mediaHelper:
-            PlayHelper? = null
+    private var mediaHelper: AnimationHelper? = null
     private var countDownTimer:
             CountDownTimer? = null
     private var dialogHelper:
@@ -612,7 +611,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var isPaused = false
     private var pipController: PiPControler? = null
     private var lastChannel: MediaChannel? = null
-    private var presenter: LivePresenter? = null
+    private var livePresenter: LivePresenter? = null
 
     // 1 while the data-flow banner is shown, 0 otherwise
     private var flowTipState = 0
@@ -957,7 +956,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private val statusNotifier: PlayStatusNotifier = PlayStatusNotifier()
 
-    private val presenterDelegate: Lazy<*> = lazy { presenter }
+    private val presenterDelegate: Lazy<*> = lazy { livePresenter }
 
     private var isSoundOpen = false
 
@@ -1524,7 +1523,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // used as a window index to disable pinch scaling while the device zooms.
         getLiveBusPlayer().getWindowManager().resetScale(getLiveBusPlayer().getWindowManager().getSelectedWinID())
         val ch = getPlayController().getChannelOfWindow()
-        ch?.getSubChannels()?.let { zoom ->
+        ch?.subChannels()?.let { zoom ->
             zoom.forEachIndexed { index, _ ->
                 getLiveBusPlayer().getWindowManager().setScaleEnabled(index, false)
             }
@@ -2177,7 +2176,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             isEnable && !getPlayController().isLocked() && MediaPlayFuncSupportUtils.isFunctionSupported(channel)
         )
         val isSleeping = channel?.isSleeping ?: false
-        val isOffline = channel?.isOffline ?: false
+        val isOffline = channel?.isOffline() ?: false
         val isUpgrading = channel?.isUpgrading ?: false
         getPlayController()
         val errorCode = this.errorCode
@@ -2297,8 +2296,14 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
 
     override fun getPlayFinished(): LiveViewFactory {
-        return viewFactory
+        return liveViewFactory
     }
+
+    // The views over and around the player, one factory for the page (the base page asks for it
+    // as its layout provider).
+    private val liveViewFactory by lazy { LiveViewFactory() }
+
+    override fun getLayoutProvider(): ViewFactory = getPlayFinished()
 
 
     fun getGuideBuilder(): GuideBuilder {
@@ -3212,7 +3217,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             isLandscapeLocked = false
         }
 
-        val source = getLiveBusPlayer().getSourceManager().getRemoteSource(winID)
+        val source = getLiveBusPlayer().getSourceManager().getSource(winID)
         if (source != null) {
             source.psk
             // Success is reported only for the selected window, and only when it has a remote
@@ -3227,7 +3232,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         updatePipIconStatus(0, 0)
         refreshPlayControls()
 
-        presenter?.run {
+        livePresenter?.run {
             loadTitleState(
                 mediaChannel, object : VisibilityCallback {
                     override fun onChanged(isVisible: Boolean) {
@@ -3861,7 +3866,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         channelMap.forEach { map ->
             map.value.onCreate(savedInstanceState, arguments)
         }
-        presenter = LivePreviewPresenter()
+        livePresenter = LivePreviewPresenter()
         TrackingHelper.addWindowModeListener(windowModeListener)
     }
 
@@ -3876,7 +3881,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             piPControler?.release()
         }
-        presenter?.release()
+        livePresenter?.release()
         getBusPlayer().release()
         getPreviewHelper().release()
         // Talk is released and all windows are stopped before the play controller itself is
@@ -4036,7 +4041,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val channel = playController.getChannelOfWindow(winId)
         // With no channel in the selected window, the window is treated as online with its camera
         // open, so no camera-closed overlay is shown.
-        val isOnline = channel?.isOnline ?: true
+        val isOnline = channel?.isOnline() ?: true
         val isAllCamerasClosed = channel?.isCloseCamera ?: false
 
         val controler = getPipController()
@@ -4295,7 +4300,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // Going offline stops playback, marks window 0 offline and shows the offline overlay.
             // Controls are disabled only when window 0 is the selected window.
             if ("DEVICE_STATUS_CHANGE" == type) {
-                liveBusPlayer.stop()
+                liveBusPlayer.stopPlay(false, true)
                 playController.statsTracker.setOnline(0, false)
                 playController.getChannelOfWindow(0)
                 liveBusPlayer.getWindowManager()
@@ -4341,7 +4346,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     }
                 } else {
                     isPipSupported()
-                    liveBusPlayer.stop()
+                    liveBusPlayer.stopPlay(false, true)
                     playController.statsTracker.setCameraClosed(0, true)
                     playController.statsTracker.setPlaying(0, false)
                     liveBusPlayer.getWindowManager()
@@ -4519,7 +4524,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             if (status) {
                 playViewHolder?.getOperViewHolder()?.setCollectButtonEnabled(false)
                 playViewHolder?.getOperViewHolder()?.setSetPresetEnabled(false)
-                liveBusPlayer.stop()
+                liveBusPlayer.stopPlay(false, true)
                 playController.statsTracker.setCameraClosed(
                     liveBusPlayer.getWindowManager().getSelectedWinID(),
                     true
@@ -4754,17 +4759,17 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     CastQuaCache.setCastQuaStatus(channelInfo.cacheKey, value.toInt())
                 }
             }
-            playController.addPlayCallback(WindowPlayCallback())
+            playController.setStyle(WindowPlayCallback())
             // This is only the initial state; both toolbar listeners set it again when the tools
             // show or hide.
             controlViewHolder?.setQuickZoomVisible(isPlayFinished())
             // The quick-zoom button and the zoom ring both go through applyZoom, so zoom is
             // applied one way from either control.
             controlViewHolder?.getVlogButton()?.setOnQuickZoomClick { s2 ->
-                applyZoom(s2.toDouble())
+                quickZoom(s2.toDouble())
             }
             controlViewHolder?.getZoomRing()
-                ?.setOnZoomChanged { s2 -> applyZoom(s2.toDouble()) }
+                ?.setOnZoomChanged { s2 -> quickZoom(s2.toDouble()) }
             controlViewHolder?.setZoomStateListener { state ->
 
             }
@@ -4781,10 +4786,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             previewPlugin.getFullScreenHolder()?.apply {
                 setToolsVisibleChangeListener(FullscreenControlsListener())
                 getQuickZoomView()?.setOnQuickZoomClick { s2 ->
-                    applyZoom(s2.toDouble())
+                    quickZoom(s2.toDouble())
                 }
                 getZoomRing()?.setOnZoomChanged { s2 ->
-                    applyZoom(s2.toDouble())
+                    quickZoom(s2.toDouble())
                 }
                 // Muting turns sound off; unmuting restores it unless the channel's sound was closed
                 setOnMuteChangedListener { muted ->
@@ -4863,11 +4868,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     inner class WindowPlayCallback : LivePlayController.PlayCallback {
-        override fun onWindowStart(winID: Int) {
+        override fun onStarted(winID: Int) {
             previewPlugin.onWindowStart(winID)
         }
 
-        override fun onWindowStop(winID: Int) {
+        override fun onStopped(winID: Int) {
             previewPlugin.onWindowStop(winID)
         }
     }
@@ -4883,7 +4888,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             )
             // The playing state is true only if the selected window reports "PLAYING" and the
             // channel supports zoom.
-            previewPlugin.setPlayingState("PLAYING" == playController.getPlayState(liveBusPlayer.getController().getSelectedWinId()) && MediaPlayFuncSupportUtils.isSupportZoom(
+            previewPlugin.setPlayingState("PLAYING" == playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) && MediaPlayFuncSupportUtils.isSupportZoom(
                 getChannelOf()
             ))
             controlViewHolder?.soundButton?.let { icon ->
@@ -4932,7 +4937,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     getChannelOf()
                 ) && isVisible
             )
-            previewPlugin.setPlayingState(MediaPlayFuncSupportUtils.isSupportZoom(getChannelOf()) && "PLAYING" == playController.getPlayState(liveBusPlayer.getController().getSelectedWinId()))
+            previewPlugin.setPlayingState(MediaPlayFuncSupportUtils.isSupportZoom(getChannelOf()) && "PLAYING" == playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()))
             // In landscape the portrait sound and PTZ buttons are hidden whether the tools are
             // visible or not.
             if (fragment.resources.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -4958,9 +4963,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
 
-    // The page itself, its player and its orientation helper under the names the calls above use.
-    fun getFragment(): androidx.fragment.app.Fragment = this
-
+    // The page's player and its orientation helper under the names the calls above use (the page
+    // itself is LfFragment's getFragment).
     fun getPlayer(): LCLiveBusPlayer = liveBusPlayer
 
     fun getBusPlayer(): LCLiveBusPlayer = liveBusPlayer
@@ -5015,6 +5019,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun getPlayContainer(): ViewGroup = playViewGroup
 
     fun getPlayRootView(): ViewGroup = playRootView
+
+    /** The window event observable the page's plugins observe, under the names its calls use. */
+    fun setWindowNotifier(notifier: WindowEventObservable) {
+        windowNotifier = notifier
+    }
+
+    fun getPlayObservable(): WindowEventObservable? = windowNotifier
 
     /** The page is still attached to a live activity. */
     fun isFragmentValid(): Boolean = isAdded && activity?.isFinishing == false
