@@ -173,7 +173,6 @@ import dialog.CommonDialogBuilder
 import dialog.showMiddleCommonDialog
 import extensions.isTrue
 import ext.orDefault as orElse
-import factory.LiveViewFactory
 import gesture.GestureHelperHolder
 import guide.GuideBuilder
 import guide.GuideUtils
@@ -185,7 +184,7 @@ import app.observer.WinStateCEvent as WinClosedEvent
 import logging.AppLogger as Logger
 import playback.PlayNetworkCallback
 import playback.PlaybackGestureHandler
-import sourceutil.SourceHelper
+import source.RealSourceHelper as SourceHelper
 import org.greenrobot.eventbus.EventBus
 import android.content.res.Configuration
 import android.os.Bundle
@@ -248,7 +247,7 @@ import com.lc.btl.lf.event.NetworkChangeEvent
 import com.lc.device.helper.BasicDeviceHelper
 import com.mm.lc.baseplaymodule.subscribe.MessageSubscriber
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
-import com.mm.lc.baseplaymodule.utils.ChannelFilter
+import com.mm.lc.baseplaymodule.utils.PipUtils as ChannelFilter
 import com.mm.lc.media.preview.plugin.PlayStatusManager
 import com.mm.lc.media.preview.presenter.LivePreviewPresenter
 import views.gone
@@ -2145,7 +2144,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (channel != null) {
             val streamInfo = channel.streamInfo
             if (streamInfo != null) {
-                val source = SourceHelper.getSource(getLiveBusPlayer().sourceManager) as? LCLiveSource
+                val source = SourceHelper.getRealSource(getLiveBusPlayer().getSourceManager()) as? LCLiveSource
                 matched = streamInfo.matchesImageSize(source?.imageSize ?: -1)
             }
         }
@@ -3495,7 +3494,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             R.id.definition_view, R.id.iv_definition -> {
                 // Clarity changes apply only when the real source is an LCLiveSource. Other
                 // sources are ignored.
-                val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceGroup()) as? LCLiveSource
+                val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceManager()) as? LCLiveSource
                 if (source != null) {
                     applyLiveSourceClarity(source)
                 }
@@ -3518,7 +3517,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // With no capability the value is null, and orDefault turns it into a Boolean, so
                 // the checks below never see null.
                 val imageSizeMatched = if (capability != null) {
-                    val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceGroup()) as? LCLiveSource
+                    val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceManager()) as? LCLiveSource
                     capability.checkImageSize(source?.imageSize)
                 } else {
                     null
@@ -3774,7 +3773,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // built from every channel that passes isSlideChannel, arranged around the current
                 // one.
                 channelUuids.addAll(if (!functionConfig.isSupportSlideDevice()) listOf(curCameraId) else {
-                    ChannelFilter.filter {
+                    ChannelFilter.getFilteredChannels {
                         isSlideChannel(it)
                     }.let { list ->
                         buildChannelUuids(list, curCameraId)
@@ -3787,7 +3786,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (channelUuids.indexOf(curCameraId) != -1) {
                     return@let
                 }
-                mediaChannel = ChannelCache.findChannel(curCameraId)
+                mediaChannel = ChannelCache.getChannel(curCameraId)
                 if (mediaChannel != null && mediaChannel?.capability()?.isMultiLens() == true) {
                     // Locate the sibling channel of a multi-lens device
                     var index = 0
@@ -3803,7 +3802,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     )
                     // The UUID is rebuilt from the cached sibling's own fields before it is looked
                     // up in channelUuids, so the lookup uses the sibling's stored values.
-                    ChannelCache.findChannel(channelUUID)?.also { first ->
+                    ChannelCache.getChannel(channelUUID)?.also { first ->
                         val channelUUID = BasicDeviceHelper.getChannelUUID(
                             first.productId(),
                             first.deviceId(),
@@ -4380,7 +4379,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
         }
         if (needRefresh) {
-            liveBusPlayer.getSourceManager().setSupportBoundingBox(state)
+            liveBusPlayer.getSourceManager().setSupportBoundingBox(liveBusPlayer.getWindowManager().getSelectedWinID(), state)
         }
     }
 
@@ -4396,7 +4395,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val channel = playController.getChannelOfWindow()
         if (channel != null && channel.deviceId == did && channel.getChannelId() == cid && channel.productId == pid) {
             if (state) {
-                val source = liveBusPlayer.getSourceManager().getSource()
+                val source = liveBusPlayer.getSourceManager().getRealSource()
                 val imageSize = (source as? LCLiveSource)?.imageSize
                 // The feature is enabled only when the current source's image size appears in the
                 // channel's image-size config. Otherwise the view is collapsed in portrait and the
@@ -4490,8 +4489,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     /**
      * 9 / 16 = 0.5625.
      */
-    override val primaryRatio: Double
-        get() = 9.0 / 16.0
+    override fun getPrimaryRatio(): Double =
+        9.0 / 16.0
 
     private lateinit var extraLazy: Lazy<*>
     /**
@@ -4827,7 +4826,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 {
                     triggerTitleGuide()
                 })
-            return titleViewHolder?.rootView
+            return titleViewHolder?.getRootView()
         }
 
         override fun createOverlayView(
