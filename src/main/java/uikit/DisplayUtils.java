@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 /**
- * dp to px conversion.
+ * dp to px conversion, and the screen's width.
  */
 public final class DisplayUtils {
     private DisplayUtils() {
@@ -16,5 +16,9 @@ public final class DisplayUtils {
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

@@ -4,7 +4,7 @@ package com.binioter.guideview;
 import android.view.LayoutInflater;
 import android.view.View;
 
-public interface b_2 {
+public interface b_2 extends Component {
     int ANCHOR_LEFT = 1;
     int ANCHOR_RIGHT = 2;
     int ANCHOR_BOTTOM = 3;
@@ -24,7 +24,18 @@ public interface b_2 {
     /** The component's view. */
     View c(LayoutInflater inflater);
 
-    int getXOffset();
+    @Override
+    default int getAnchor() {
+        return a();
+    }
 
-    int getYOffset();
+    @Override
+    default int getFitPosition() {
+        return b();
+    }
+
+    @Override
+    default View getView(LayoutInflater inflater) {
+        return c(inflater);
+    }
 }

@@ -52,6 +52,15 @@ public abstract class BaseDialogFragment extends LfDialogFragment implements Vie
         }
     }
 
+    /**
+     * Cancels the dialog: its cancel listener runs, then it is dismissed.
+     */
+    public void cancel() {
+        if (getDialog() != null) {
+            getDialog().cancel();
+        }
+    }
+
     @Override
     public void dismissLoading() {
         // Does nothing when the host activity does not implement BaseCallback.

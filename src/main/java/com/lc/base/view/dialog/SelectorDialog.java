@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import screen.ScreenUtils;
-import display.DisplayUtils;
+import uikit.DisplayUtils;
 
 /**
  * Bottom sheet picker whose items are string maps. Each row shows the value of its map's first
