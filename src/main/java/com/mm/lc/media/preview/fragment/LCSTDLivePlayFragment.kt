@@ -238,7 +238,7 @@ import live.handleCommentPopup
 import live.isDeviceShareSupported
 import live.isLiveShareSupported
 import storage.PreferenceStore as PreferencesHelper
-import router.RouterManager
+import app.host.AccountChecker as RouterManager
 import source.RealSourceHelper
 import app.host.AccountManager
 import foreground.AppForegroundMonitor as AppStateMonitor
