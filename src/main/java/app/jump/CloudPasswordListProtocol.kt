@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import callback.ProtocolCallback
 import app.channel.cache.ChannelCache
-import app.device.DeviceGetter
+import app.device4.PasswordManager as DeviceGetter
 import app.doorbell.check.DoorbellLogger
 import storage.JsonUtils
 import common.MainThreadRunner
@@ -72,7 +72,7 @@ class CloudPasswordListProtocol : BaseProtocol<GetCloudPasswordListPara?>() {
                             )
                             DoorbellLogger.debug("GetCloudPasswordListExedevicePassword == ")
                             cloudPassword =
-                                DeviceGetter.getCloudKeyApi().getCloudPassword(
+                                DeviceGetter.getCloudKeyApi().cloudKey(
                                     pid,
                                     did,
                                     0,

@@ -1,7 +1,7 @@
 package app.torvorix
 
 import app.devicehome.MineService
-import app.playback.PlayProvider
+import record.RecordPlayApi as PlayProvider
 
 /**
  * 可注入的依赖提供者
