@@ -119,6 +119,8 @@ open class Logger(private val tag: String) {
         @JvmStatic
         fun d(tag: String?, msg: String?) = debug(tag, msg)
 
+        fun d(msg: String?) = instance.debug(msg)
+
         @JvmStatic
         fun error(tag: String?, msg: String?) {
             Log.e(tag, msg.toString())

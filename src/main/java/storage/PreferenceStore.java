@@ -324,6 +324,10 @@ public class PreferenceStore {
         return getCoverTime(url);
     }
 
+    public long getPicTime(String url) {
+        return getCoverTime(url);
+    }
+
     public void setSnapTime(String url, long time) {
         putLong(url, time);
     }

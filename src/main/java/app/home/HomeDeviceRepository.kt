@@ -1094,6 +1094,8 @@ object HomeDeviceRepository {
     /** The device as the group shows it. */
     fun getDeviceInfo(groupId: Long, productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDevice(groupId, productId, deviceId)
 
+    fun findHomeDevice(groupId: Long, productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDevice(groupId, productId, deviceId)
+
     /** The device from the cloud; with useCache the cached copy is taken when there is one. */
     fun fetchDevice(productId: String?, deviceId: String?, useCache: Boolean): HomeDeviceInfo? =
         (if (useCache) getHomeDeviceCopy(productId, deviceId) else null) ?: fetchHomeDevice(productId = productId, deviceId = deviceId)

@@ -7,6 +7,8 @@ class VasInlet : java.io.Serializable {
     var show: Boolean = false
     /** The page the entry opens. */
     var cloudUrl: String? = null
+    /** The entry's text (shown in place of the offline text). */
+    var desc: String? = null
     /** Where the entry is entered from, and what it carries to the page. */
     var enter_from: String? = null
     var carryContent: String? = null

@@ -15,6 +15,8 @@ class FileManagerHolder {
 
         fun getManager(): IMyFileManager = getFileManager()
 
+        fun getFileTransfer(): IMyFileManager = getFileManager()
+
         fun avatarDir(): String = getFileManager().getAvatarDir()
 
         /** The page of the files kept on the phone (downloaded records and pictures). */

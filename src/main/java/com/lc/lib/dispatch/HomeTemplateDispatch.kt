@@ -4,6 +4,7 @@ import app.home.template.SingleDoorBellLockLargeTemplate
 import app.home.template.SingleDoorBellLockSmallTemplate
 import app.home.template.SingleGatewayLargeTemplate
 import app.home.template.SingleIpcSmallTemplate
+import app.home.template.SingleNvrGatewayLargeTemplate
 import com.lc.lib.R
 import com.lc.lib.constract.DeviceMode
 import com.lc.lib.entity.HomeDeviceInfo
@@ -49,12 +50,14 @@ object HomeTemplateDispatch {
     private val doorBellLockSmallTemplate = SingleDoorBellLockSmallTemplate()
     private val doorBellLockLargeTemplate = SingleDoorBellLockLargeTemplate()
     private val gatewayLargeTemplate = SingleGatewayLargeTemplate()
+    private val nvrGatewayLargeTemplate = SingleNvrGatewayLargeTemplate()
     private val templates: List<HomeItemTemplate> =
-        listOf(ipcSmallTemplate, doorBellLockSmallTemplate, doorBellLockLargeTemplate, gatewayLargeTemplate)
+        listOf(ipcSmallTemplate, doorBellLockSmallTemplate, doorBellLockLargeTemplate, gatewayLargeTemplate, nvrGatewayLargeTemplate)
 
     /**
      * Door bells and locks get their own card (large or small by the list's mode); in large mode a
-     * gateway (APs and no channels) gets the gateway card; every other device shows as a camera card.
+     * gateway (APs and no channels) gets the gateway card and a recorder (several channels) its channel
+     * cards under the device title; every other device shows as a camera card.
      */
     private val doorBellLockCatalogs = setOf("DB", "DoorBell", "SmartLock")
 
@@ -85,6 +88,7 @@ object HomeTemplateDispatch {
             val template = when {
                 device.catalog in doorBellLockCatalogs -> if (large) doorBellLockLargeTemplate else doorBellLockSmallTemplate
                 large && device.channelList.isEmpty() && device.apList.isNotEmpty() -> gatewayLargeTemplate
+                large && device.channelList.size > 1 -> nvrGatewayLargeTemplate
                 else -> ipcSmallTemplate
             }
             items.add(template.createItem(groupId, device, messageMap))

@@ -79,6 +79,34 @@ object DeviceNavigator {
     @JvmStatic
     fun openChannel(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) = openDetail(activity, device, channel)
 
+    /** 点击通道大卡片的画面：打开该通道（见 HomeDeviceClickManager.channelJump）；没有通道时按设备打开 */
+    @JvmStatic
+    fun gotoPreview(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) {
+        if (activity == null || device == null) return
+        if (channel == null) {
+            openDetail(activity, device, channel)
+        } else {
+            HomeDeviceClickManager.channelJump(device.deviceId, channel.channelId, activity, true)
+        }
+    }
+
+    @JvmStatic
+    fun openPreview(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) = gotoPreview(activity, device, channel)
+
+    /** 通道是否授予当前账号某项权限（如 "configure"）：见通道的 rightsList */
+    @JvmStatic
+    fun hasPermission(channel: HomeChannelInfo?, permission: String): Boolean = channel?.rightsList?.contains(permission) == true
+
+    @JvmStatic
+    fun checkPermission(channel: HomeChannelInfo?, permission: String): Boolean = hasPermission(channel, permission)
+
+    /** 长辈模式（简洁界面）：卡片不显示离线时间 */
+    @JvmStatic
+    fun isSimpleMode(): Boolean = HomeDeviceHelper.isOlderModel()
+
+    @JvmStatic
+    fun isTimeHidden(): Boolean = isSimpleMode()
+
     /** 通道卡片的“更多”：打开该通道的设备设置 */
     @JvmStatic
     fun showMoreOptions(activity: Activity?, groupId: Long, productId: String?, deviceId: String?, channelId: String?, deviceMode: Int) {

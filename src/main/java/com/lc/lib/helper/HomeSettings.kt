@@ -89,6 +89,11 @@ class HomeSettings {
             return DeviceMode.LARGE_DEVICE.deviceModeType
         }
 
+        val companion: SettingsAccessor
+            get() = this
+
+        fun getHomeMsgMode(): Int = getMsgMode()
+
         fun getMsgMode(): Int {
             val userId = UserSession.instance.userId
             // Both keys default to characters mode when unset.

@@ -97,6 +97,10 @@ public class HomeDeviceListTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.iot_device_name);
+            if (name == null) {
+                // a recorder's title row, over its channel cards
+                name = list.getChildAt(i).findViewById(R.id.device_name);
+            }
             if (name != null && name.getText().length() > 0) {
                 names.add(name.getText().toString());
             }

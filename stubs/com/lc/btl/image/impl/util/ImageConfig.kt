@@ -3,6 +3,7 @@ package com.lc.btl.image.impl.util
 
 import media.ImageDecoder
 import android.content.Context
+import android.graphics.drawable.Drawable
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -17,6 +18,9 @@ class ImageConfig(val context: Context? = null) {
         private set
     var fallbackId = 0
         private set
+    private var placeholderDrawable: Drawable? = null
+    private var errorDrawable: Drawable? = null
+    private var fallbackDrawable: Drawable? = null
     private var memoryCache = true
     private var diskCache = true
     private var skipCache = false
@@ -41,6 +45,14 @@ class ImageConfig(val context: Context? = null) {
     fun placeholderImage(resId: Int) = placeholder(resId)
     fun setPlaceholder(resId: Int) = placeholder(resId)
     fun loadingImageId(resId: Int) = placeholder(resId)
+
+    /** The placeholder, error and fallback images given as drawables. */
+    fun placeholder(drawable: Drawable?) = apply { placeholderDrawable = drawable }
+    fun placeholderImage(drawable: Drawable?) = placeholder(drawable)
+    fun error(drawable: Drawable?) = apply { errorDrawable = drawable }
+    fun errorImage(drawable: Drawable?) = error(drawable)
+    fun fallback(drawable: Drawable?) = apply { fallbackDrawable = drawable }
+    fun fallbackImage(drawable: Drawable?) = fallback(drawable)
 
     fun error(resId: Int) = apply { errorId = resId }
     fun errorRes(resId: Int) = error(resId)
@@ -109,6 +121,9 @@ class ImageConfig(val context: Context? = null) {
         if (placeholderId != 0) options = options.placeholder(placeholderId)
         if (errorId != 0) options = options.error(errorId)
         if (fallbackId != 0) options = options.fallback(fallbackId)
+        placeholderDrawable?.let { options = options.placeholder(it) }
+        errorDrawable?.let { options = options.error(it) }
+        fallbackDrawable?.let { options = options.fallback(it) }
         options = options.skipMemoryCache(skipCache || !memoryCache)
         options = options.diskCacheStrategy(
             when {

@@ -180,9 +180,8 @@ public class HomeListItemAdapter extends BaseMultiItemQuickAdapter<ItemEntity, B
 
     @Override
     protected void convert(BaseViewHolder helper, ItemEntity item) {
-        HomeItemContract itemView = findItemView(helper.itemView);
-        if (itemView != null) {
-            int position = helper.getAdapterPosition();
+        int position = helper.getAdapterPosition();
+        for (HomeItemContract itemView : findItemViews(helper.itemView)) {
             itemView.bindItem(groupId, this, helper, item, columnIndexOf(position), position);
         }
     }
@@ -200,19 +199,19 @@ public class HomeListItemAdapter extends BaseMultiItemQuickAdapter<ItemEntity, B
         return column;
     }
 
-    /** 行布局的根视图，或其下第一层中实现 HomeItemContract 的模板视图 */
-    private static HomeItemContract findItemView(View row) {
+    /** 行布局的根视图，或其下第一层中实现 HomeItemContract 的各个模板视图（如设备标题与其通道卡片） */
+    private static List<HomeItemContract> findItemViews(View row) {
+        List<HomeItemContract> views = new ArrayList<>();
         if (row instanceof HomeItemContract) {
-            return (HomeItemContract) row;
-        }
-        if (row instanceof ViewGroup) {
+            views.add((HomeItemContract) row);
+        } else if (row instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) row;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (group.getChildAt(i) instanceof HomeItemContract) {
-                    return (HomeItemContract) group.getChildAt(i);
+                    views.add((HomeItemContract) group.getChildAt(i));
                 }
             }
         }
-        return null;
+        return views;
     }
 }

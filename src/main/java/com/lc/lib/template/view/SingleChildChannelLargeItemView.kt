@@ -54,7 +54,7 @@ import contract.HomeItemContract
 import event.BaseEvent
 import kotlinx.coroutines.Job
 import storage.PreferenceStore
-import viewtag.ViewTagKeys
+import tags.ViewTags
 import keys.PrefKeys
 import screen.ScreenUtils
 import dateutil.DateUtils
@@ -466,8 +466,8 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
         playBtn?.setImageResource(R.drawable.home_btn_bigmode_play_1)
         // Both tags are reset on every rebind so a recycled view does not keep an earlier item's
         // value.
-        mContent?.setTag(ViewTagKeys.TAG_KEY, false)
-        videoContainer?.setTag(ViewTagKeys.TAG_KEY, false)
+        mContent?.setTag(ViewTags.IS_PLAYING, false)
+        videoContainer?.setTag(ViewTags.IS_PLAYING, false)
 
         channelInfo?.let {
             val isCameraClosed=BasicInfoCacheManager.getChannelProperties(

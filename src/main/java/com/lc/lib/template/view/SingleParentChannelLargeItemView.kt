@@ -80,7 +80,7 @@ import com.mm.android.business.event.BusinessEvent
 import signature.ObjectSignatureKey
 import transform.ImageTransform
 import tags.ViewTags
-import offlinehelp.OfflineHelpProvider
+import app.api.AppApi
 
 class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, HomeItemContract {
 
@@ -855,8 +855,8 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
         } else {
             var innerChannelShortCut: ShortCut? = null
             if (null != channelInfo) {
-                innerChannelShortCut = channelInfo!!.shortcuts?.firstOrNull
-                { shortcut -> "inner" == shortcut.showModel }
+                innerChannelShortCut = channelInfo!!.shortcuts?.firstOrNull {
+                    shortcut -> "inner" == shortcut.showModel }
             }
             innerChannelShortCut
         }
@@ -913,7 +913,7 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
                 if (null != mEntity) {
                     if (mEntity is SingleParentChannelItemEntity) {
                         val itemEntity = mEntity as SingleParentChannelItemEntity
-                        OfflineHelpProvider.getInstance().showOfflineHelp(
+                        AppApi.provider.getInstance().showUnbindDialog(
                             itemEntity.getProductId(),
                             itemEntity.getDeviceId() ?: "",
                             itemEntity.getChildId().toString(),

@@ -71,7 +71,8 @@ public class DeviceRenameTest {
         phone.act("tap login_login");
         waitFor(phone, "Front door");
 
-        phone.act("tap Front door");
+        // The recorder's title row (over its channel cards) opens the device's settings.
+        phone.act("tap img_next");
         phone.settle();
         assertEquals(DeviceSettingActivity.class, phone.top().getClass());
         phone.act("tap device_setting_info");

@@ -1,0 +1,8 @@
+package com.lc.lib.dispatch
+
+/**
+ * 一个分组的设备列表里的卡片内播放：点卡片上的播放按钮时在该卡片里播放这个通道。
+ */
+interface HomePlayDispatch {
+    fun autoPlay(productId: String?, deviceId: String?, channelId: String?)
+}

@@ -1,0 +1,88 @@
+package com.lc.lib.p_home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lc.lib.R;
+import com.lc.lib.template.view.SingleChildChannelLargeItemView;
+import com.lc.lib.template.view.SingleParentChannelLargeItemView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudserver.CloudServer;
+
+/**
+ * In large cards the recorder shows under its title a card per channel: its first channel (Gate,
+ * online) on the title's card with the play button, its second (Garden, offline) on a card of its
+ * own with the offline layer over the picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelCardTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void recorderShowsACardPerChannel() throws Exception {
+        HomeDeviceListTest.logIn();
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
+        View gate = null;
+        View garden = null;
+        long end = System.currentTimeMillis() + 20000;
+        while ((gate == null || garden == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            RecyclerView list = main.findViewById(R.id.device_list);
+            if (list != null) {
+                gate = card(list, SingleParentChannelLargeItemView.class, "Gate");
+                garden = card(list, SingleChildChannelLargeItemView.class, "Garden");
+            }
+        }
+        assertNotNull(gate);
+        assertNotNull(garden);
+        assertEquals(View.VISIBLE, gate.findViewById(R.id.play_btn).getVisibility());
+        assertEquals(View.GONE, gate.findViewById(R.id.layout_offline).getVisibility());
+        assertEquals(View.VISIBLE, garden.findViewById(R.id.layout_offline).getVisibility());
+        assertEquals(View.GONE, garden.findViewById(R.id.play_btn).getVisibility());
+    }
+
+    /** The card of this kind in the list whose channel title reads the name. */
+    private static View card(RecyclerView list, Class<?> kind, String channel) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                View view = row.getChildAt(j);
+                TextView name = view.findViewById(R.id.tv_channel_name);
+                if (kind.isInstance(view) && name != null && channel.contentEquals(name.getText())) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+}
