@@ -1079,6 +1079,9 @@ object HomeDeviceRepository {
     fun getChannelCopy(productId: String?, deviceId: String?, channelId: String?): HomeChannelInfo? =
         getChannelInfoCopy(productId, deviceId, channelId)
 
+    fun getChannelInfo(productId: String?, deviceId: String?, channelId: String?): HomeChannelInfo? =
+        getChannelInfoCopy(productId, deviceId, channelId)
+
     fun findHomeDevice(productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDeviceCopy(productId, deviceId)
 
     fun findDevice(groupId: Long, productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDevice(groupId, productId, deviceId)

@@ -3,7 +3,9 @@ package com.lc.lib.dispatch
 import app.home.template.SingleDoorBellLockLargeTemplate
 import app.home.template.SingleDoorBellLockSmallTemplate
 import app.home.template.SingleGatewayLargeTemplate
+import app.home.template.SingleIpcLargeTemplate
 import app.home.template.SingleIpcSmallTemplate
+import app.home.template.SingleMultiCastLargeTemplate
 import app.home.template.SingleNvrGatewayLargeTemplate
 import com.lc.lib.R
 import com.lc.lib.constract.DeviceMode
@@ -51,13 +53,19 @@ object HomeTemplateDispatch {
     private val doorBellLockLargeTemplate = SingleDoorBellLockLargeTemplate()
     private val gatewayLargeTemplate = SingleGatewayLargeTemplate()
     private val nvrGatewayLargeTemplate = SingleNvrGatewayLargeTemplate()
-    private val templates: List<HomeItemTemplate> =
-        listOf(ipcSmallTemplate, doorBellLockSmallTemplate, doorBellLockLargeTemplate, gatewayLargeTemplate, nvrGatewayLargeTemplate)
+    private val ipcLargeTemplate = SingleIpcLargeTemplate()
+    private val multiCastLargeTemplate = SingleMultiCastLargeTemplate()
+    private val templates: List<HomeItemTemplate> = listOf(
+        ipcSmallTemplate, doorBellLockSmallTemplate, doorBellLockLargeTemplate, gatewayLargeTemplate,
+        nvrGatewayLargeTemplate, ipcLargeTemplate, multiCastLargeTemplate
+    )
 
     /**
      * Door bells and locks get their own card (large or small by the list's mode); in large mode a
      * gateway (APs and no channels) gets the gateway card and a recorder (several channels) its channel
-     * cards under the device title; every other device shows as a camera card.
+     * cards under the device title, a camera (one channel) its channel's card under the title, a
+     * device of several views (multiView above 1) the multi-view card; every other device shows as a
+     * small camera card.
      */
     private val doorBellLockCatalogs = setOf("DB", "DoorBell", "SmartLock")
 
@@ -88,7 +96,9 @@ object HomeTemplateDispatch {
             val template = when {
                 device.catalog in doorBellLockCatalogs -> if (large) doorBellLockLargeTemplate else doorBellLockSmallTemplate
                 large && device.channelList.isEmpty() && device.apList.isNotEmpty() -> gatewayLargeTemplate
+                large && device.multiView > 1 -> multiCastLargeTemplate
                 large && device.channelList.size > 1 -> nvrGatewayLargeTemplate
+                large && device.channelList.size == 1 -> ipcLargeTemplate
                 else -> ipcSmallTemplate
             }
             items.add(template.createItem(groupId, device, messageMap))

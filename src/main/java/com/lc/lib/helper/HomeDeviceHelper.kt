@@ -745,6 +745,20 @@ object HomeDeviceHelper {
         return mainChannelOrder ?: defOrder
     }
 
+    /**
+     * The channel a multi-view device shows beside its main one: the first of its video order
+     * ("std_videoOrder") that is not the main; defOrder without one, and always for multiView 2.
+     */
+    fun getPreviewChannelOrder(productId: String?, deviceId: String?, defOrder: Int = 1): Int {
+        val homeDeviceInfo = HomeDeviceRepository.getHomeDeviceCopy(productId, deviceId)
+        if (homeDeviceInfo?.multiView == 2) {
+            return defOrder
+        }
+        val chnOrderList = BasicInfoCacheManager.getDeviceProperties(productId, deviceId, "std_videoOrder") as? List<*>
+        val preview = chnOrderList?.map { it as? Map<*, *> }?.firstOrNull { it != null && it["main"] != 1 }
+        return preview?.get("chan") as? Int ?: defOrder
+    }
+
     fun formatTimeText(time: Long): String {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = time

@@ -46,6 +46,8 @@ public class HomeDeviceTapTest {
     @Test
     public void tappingACameraCardOpensItsChannel() throws Exception {
         HomeDeviceListTest.logIn();
+        // the large cards' mode, which an earlier test in this JVM may have changed
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
         Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
         View card = null;
         long end = System.currentTimeMillis() + 20000;
@@ -74,9 +76,10 @@ public class HomeDeviceTapTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(R.id.iot_device_name);
+            // a camera's large card: its title row over the channel's picture
+            TextView shown = list.getChildAt(i).findViewById(R.id.device_name);
             if (shown != null && name.contentEquals(shown.getText())) {
-                return list.getChildAt(i).findViewById(R.id.card_view);
+                return list.getChildAt(i).findViewById(R.id.content);
             }
         }
         return null;

@@ -54,7 +54,7 @@ import app.mediaprovider.MediaProviders
 
 import storage.PreferenceStore
 
-import viewtag.ViewTags
+import tags.ViewTags
 
 import keys.PrefKeys
 
@@ -303,8 +303,8 @@ class SingleMultiCastLargeItemViewNew : LinearLayout, View.OnClickListener, Home
             if (channelItemView != null) {
                 // Both the content view and the video container are tagged with itemTag set to
                 // true.
-                channelItemView!!.mContent?.setTag(ViewTags.itemTag, true)
-                channelItemView!!.videoContainer?.setTag(ViewTags.itemTag, true)
+                channelItemView!!.mContent?.setTag(ViewTags.IS_PLAYING, true)
+                channelItemView!!.videoContainer?.setTag(ViewTags.IS_PLAYING, true)
             }
         }
     }
