@@ -20,7 +20,6 @@ import storage.PreferenceStore;
  */
 public final class ConfigManager {
 
-    private static final String MEDIA_MODE_SP_KEY = "MEDIA_MODE_SP_KEY";
     private static final ConfigManager INSTANCE = new ConfigManager();
 
     private ConfigManager() {
@@ -39,14 +38,13 @@ public final class ConfigManager {
         PreferenceStore.getInstance().putValue(key, value);
     }
 
-    /** The saved model; the professional one when none, or an unknown one, is saved. */
+    /** The saved model, as the Me tab's service keeps it (the professional one when none is saved). */
     public MediaModel getMediaModel() {
-        MediaModel model = MediaModel.Companion.a(PreferenceStore.getInstance().getValue(MEDIA_MODE_SP_KEY));
-        return model == null ? MediaModel.ADVANCED_MEDIA_MODEL : model;
+        return mine().getMediaModel();
     }
 
     public void setMediaModel(MediaModel mediaModel) {
-        PreferenceStore.getInstance().putValue(MEDIA_MODE_SP_KEY, mediaModel.getModel());
+        mine().saveMediaModel(mediaModel);
     }
 
     /** The media settings the play screens follow: the saved media model. */
@@ -78,10 +76,12 @@ public final class ConfigManager {
 
     /** Loads the account's member list again through the Me tab's service. */
     public void refreshData() {
-        MineService mine = (MineService) Router.getInstance().build("/Mine/provider/MineProvider").navigation();
-        if (mine != null) {
-            mine.refreshMemberList();
-        }
+        mine().refreshMemberList();
+    }
+
+    /** The Me tab's service at its route. */
+    private static MineService mine() {
+        return (MineService) Router.getInstance().build("/Mine/provider/MineProvider").navigation();
     }
 
     /** The shared instance under the name Kotlin-style callers use (ConfigManager.Companion.getInstance()). */

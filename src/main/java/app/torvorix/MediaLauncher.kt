@@ -61,7 +61,7 @@ object MediaLauncher {
         bundle.putString("fileName", file.fileAlias)
 
         // 使用 MineService 打开图片查看器
-        mineProvider().openImagePreview(activity, bundle)
+        mineProvider().openLocalFileDetail(activity, bundle)
     }
 
     /**

@@ -18,13 +18,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.devicehome.MineService;
 import app.host.Analytics;
+import com.lc.lib.config.MediaModel;
+import com.mm.android.mine.settings.MediaModelConfigActivity;
 import com.mm.android.mine.settings.SettingsActivity;
 import com.mm.android.usermodule.account.AccountInfoActivity;
 import cloudserver.CloudServer;
+import router.Router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -95,5 +100,26 @@ public class MeTabAccountTest {
         TextView email = me.requireView().findViewById(R.id.tv_user_email);
         assertEquals(View.VISIBLE, email.getVisibility());
         assertEquals("dem****@example.com", email.getText().toString());
+    }
+
+    /**
+     * The settings page's media row opens the media model page; choosing the standard mode is kept
+     * by the Me tab's service at its route, which the play pages read it from.
+     */
+    @Test
+    public void theMediaRowChoosesTheStandardMode() throws Exception {
+        HomeDeviceListTest.logIn();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.me_settings_customize_media).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MediaModelConfigActivity.class.getName(), next.getComponent().getClassName());
+        MediaModelConfigActivity page = Robolectric.buildActivity(MediaModelConfigActivity.class, next).setup().get();
+        page.findViewById(R.id.normal_model_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MineService mine = (MineService) Router.getInstance().build("/Mine/provider/MineProvider").navigation();
+        assertEquals(MediaModel.NORMAL_MEDIA_MODEL, mine.getMediaModel());
+        assertTrue(page.findViewById(R.id.normal_model_checkbox).isSelected());
+        page.findViewById(R.id.advanced_model_tv).performClick();
+        assertEquals(MediaModel.ADVANCED_MEDIA_MODEL, mine.getMediaModel());
     }
 }

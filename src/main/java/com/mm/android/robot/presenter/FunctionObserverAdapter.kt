@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
 /**
  * Wraps a function as a LiveData [Observer]; equality follows the wrapped function.
  */
-class FunctionObserverAdapter(private val function: Consumer<Any?>) : Observer<Any?>,
+class FunctionObserverAdapter(private val function: Consumer<Any?, Unit>) : Observer<Any?>,
     FunctionAdapter {
     /**
      * Equal to any Observer that is also a FunctionAdapter over an equal function, so fresh

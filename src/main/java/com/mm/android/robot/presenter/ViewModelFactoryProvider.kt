@@ -4,7 +4,7 @@ import functions.Action
 import androidx.lifecycle.ViewModelProvider
 import com.mm.android.sweeper.base.base.SweeperBasePresenter
 
-class ViewModelFactoryProvider(private val host: SweeperBasePresenter) :
+class ViewModelFactoryProvider(private val host: SweeperBasePresenter<*>) :
     Action<ViewModelProvider.Factory> {
     /**
      * Uses the activity's default factory; throws when the presenter has no activity attached.

@@ -4,7 +4,7 @@ import functions.Action
 import androidx.lifecycle.ViewModelStore
 import com.mm.android.sweeper.base.base.SweeperBasePresenter
 
-class ViewModelStoreProvider(private val host: SweeperBasePresenter) :
+class ViewModelStoreProvider(private val host: SweeperBasePresenter<*>) :
     Action<ViewModelStore> {
     /**
      * Throws when the presenter has no activity, so call only while attached.

@@ -11,6 +11,8 @@ abstract class SweeperBasePresenter<V : BaseCallback>(protected val view: V) {
      * Null when the page's context is not a sweeper activity.
      */
     fun getHostActivity(): SweeperBaseActivity<*>? = view.getContext() as? SweeperBaseActivity<*>
+
+    fun getActivity(): SweeperBaseActivity<*>? = getHostActivity()
 }
 
 /**
