@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.Lifecycle;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
@@ -21,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import app.devicehome.MineService;
 import app.host.Analytics;
 import com.lc.lib.config.MediaModel;
+import com.mm.android.mine.settings.DarkThemeActivity;
 import com.mm.android.mine.settings.MediaModelConfigActivity;
 import com.mm.android.mine.settings.SettingsActivity;
 import com.mm.android.usermodule.account.AccountInfoActivity;
 import cloudserver.CloudServer;
+import darkmode.DarkModeUtils;
 import router.Router;
 
 import static org.junit.Assert.assertEquals;
@@ -121,5 +124,27 @@ public class MeTabAccountTest {
         assertTrue(page.findViewById(R.id.normal_model_checkbox).isSelected());
         page.findViewById(R.id.advanced_model_tv).performClick();
         assertEquals(MediaModel.ADVANCED_MEDIA_MODEL, mine.getMediaModel());
+    }
+
+    /**
+     * The settings page's dark mode row opens the theme page: choosing dark keeps it and applies it
+     * to the app; following the system again switches the choice back.
+     */
+    @Test
+    public void theDarkModeRowChoosesDarkThenFollowsTheSystem() throws Exception {
+        HomeDeviceListTest.logIn();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.dark_mode).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DarkThemeActivity.class.getName(), next.getComponent().getClassName());
+        DarkThemeActivity page = Robolectric.buildActivity(DarkThemeActivity.class, next).setup().get();
+        View follow = page.findViewById(R.id.isFollowSystem);
+        page.findViewById(R.id.llDark).performClick();
+        assertTrue(page.findViewById(R.id.tvDark).isSelected());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, DarkModeUtils.getThemeMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        follow.performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, DarkModeUtils.getThemeMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
     }
 }
