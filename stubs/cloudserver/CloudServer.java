@@ -62,6 +62,8 @@ public final class CloudServer {
     private JsonArray unboundDevices;
     private JsonObject autoUpdate;
     private boolean cloudDecode = true;
+    /** The user experience plan's switch, "on" or "off" (off until set). */
+    private String userExperience = "off";
     private long nextGroupId = 1;
     private int failedLogins;
     private final JsonArray loginHistory = new JsonArray();
@@ -414,6 +416,15 @@ public final class CloudServer {
             Map<String, Object> out = new HashMap<>();
             out.put("enable", cloudDecode);
             return out;
+        });
+        handlers.put("user.experience.getSwitch", call -> {
+            Map<String, Object> out = new HashMap<>();
+            out.put("enable", userExperience);
+            return out;
+        });
+        handlers.put("user.experience.setSwitch", call -> {
+            userExperience = call.string("enable");
+            return new HashMap<String, Object>();
         });
         handlers.put("user.account.CreditTerminalList", call -> {
             JsonObject terminal = new JsonObject();

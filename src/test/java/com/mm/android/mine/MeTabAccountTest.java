@@ -24,6 +24,7 @@ import app.host.Analytics;
 import com.lc.lib.config.MediaModel;
 import com.mm.android.mine.settings.DarkThemeActivity;
 import com.mm.android.mine.settings.MediaModelConfigActivity;
+import com.mm.android.mine.settings.UserExperienceActivity;
 import com.mm.android.mine.settings.SettingsActivity;
 import com.mm.android.usermodule.account.AccountInfoActivity;
 import cloudserver.CloudServer;
@@ -31,6 +32,7 @@ import darkmode.DarkModeUtils;
 import router.Router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,5 +148,36 @@ public class MeTabAccountTest {
         follow.performClick();
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, DarkModeUtils.getThemeMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+    }
+
+    /**
+     * The settings page's user experience row opens its page, which shows the cloud's switch (off)
+     * and turns it on once the cloud has kept it.
+     */
+    @Test
+    public void theExperienceRowJoinsThePlan() throws Exception {
+        HomeDeviceListTest.logIn();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.me_settings_experience).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(UserExperienceActivity.class.getName(), next.getComponent().getClassName());
+        UserExperienceActivity page = Robolectric.buildActivity(UserExperienceActivity.class, next).setup().get();
+        View switcher = page.findViewById(R.id.iv_experience_switcher);
+        idleFor(2000);
+        assertFalse(switcher.isSelected());
+        switcher.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!switcher.isSelected() && System.currentTimeMillis() < end) {
+            idleFor(20);
+        }
+        assertTrue(switcher.isSelected());
+    }
+
+    private static void idleFor(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
     }
 }
