@@ -58,7 +58,7 @@ import playevent.PlaySuccessEvent
 import pluginbase.LivePlugin
 import appcontext.AppContextHolder as ResUtils
 import app.torletor.ReactInstanceRegistry as RnEventHelper
-import screen.dpToPx
+import app.util4.PtzUtils.dpToPx
 import app.popup2.PagePopController as ServiceConfig
 import voice.VoiceState
 import window.PlayWindowManager
@@ -173,7 +173,6 @@ import dialog.CommonDialogBuilder
 import dialog.showMiddleCommonDialog
 import extensions.isTrue
 import ext.orDefault as orElse
-import factory.LiveViewFactory
 import gesture.GestureHelperHolder
 import guide.GuideBuilder
 import guide.GuideUtils
@@ -185,7 +184,7 @@ import app.observer.WinStateCEvent as WinClosedEvent
 import logging.AppLogger as Logger
 import playback.PlayNetworkCallback
 import playback.PlaybackGestureHandler
-import sourceutil.SourceHelper
+import source.RealSourceHelper as SourceHelper
 import org.greenrobot.eventbus.EventBus
 import android.content.res.Configuration
 import android.os.Bundle
@@ -238,7 +237,7 @@ import live.handleCommentPopup
 import live.isDeviceShareSupported
 import live.isLiveShareSupported
 import storage.PreferenceStore as PreferencesHelper
-import router.RouterManager
+import app.host.AccountChecker as RouterManager
 import source.RealSourceHelper
 import app.host.AccountManager
 import foreground.AppForegroundMonitor as AppStateMonitor
@@ -248,7 +247,7 @@ import com.lc.btl.lf.event.NetworkChangeEvent
 import com.lc.device.helper.BasicDeviceHelper
 import com.mm.lc.baseplaymodule.subscribe.MessageSubscriber
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
-import com.mm.lc.baseplaymodule.utils.ChannelFilter
+import com.mm.lc.baseplaymodule.utils.PipUtils as ChannelFilter
 import com.mm.lc.media.preview.plugin.PlayStatusManager
 import com.mm.lc.media.preview.presenter.LivePreviewPresenter
 import views.gone
@@ -586,8 +585,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var windowNotifier: WindowEventObservable? = null
     private var commonDialog: MiddleCommonDialog? = null
 
-    private var mediaHelper:
-            PlayHelper? = null
+    private var mediaHelper: AnimationHelper? = null
     private var countDownTimer:
             CountDownTimer? = null
     private var dialogHelper:
@@ -612,7 +610,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var isPaused = false
     private var pipController: PiPControler? = null
     private var lastChannel: MediaChannel? = null
-    private var presenter: LivePresenter? = null
+    private var livePresenter: LivePresenter? = null
 
     // 1 while the data-flow banner is shown, 0 otherwise
     private var flowTipState = 0
@@ -957,7 +955,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private val statusNotifier: PlayStatusNotifier = PlayStatusNotifier()
 
-    private val presenterDelegate: Lazy<*> = lazy { presenter }
+    private val presenterDelegate: Lazy<*> = lazy { livePresenter }
 
     private var isSoundOpen = false
 
@@ -1524,7 +1522,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // used as a window index to disable pinch scaling while the device zooms.
         getLiveBusPlayer().getWindowManager().resetScale(getLiveBusPlayer().getWindowManager().getSelectedWinID())
         val ch = getPlayController().getChannelOfWindow()
-        ch?.getSubChannels()?.let { zoom ->
+        ch?.subChannels()?.let { zoom ->
             zoom.forEachIndexed { index, _ ->
                 getLiveBusPlayer().getWindowManager().setScaleEnabled(index, false)
             }
@@ -2146,7 +2144,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (channel != null) {
             val streamInfo = channel.streamInfo
             if (streamInfo != null) {
-                val source = SourceHelper.getSource(getLiveBusPlayer().sourceManager) as? LCLiveSource
+                val source = SourceHelper.getRealSource(getLiveBusPlayer().getSourceManager()) as? LCLiveSource
                 matched = streamInfo.matchesImageSize(source?.imageSize ?: -1)
             }
         }
@@ -2177,7 +2175,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             isEnable && !getPlayController().isLocked() && MediaPlayFuncSupportUtils.isFunctionSupported(channel)
         )
         val isSleeping = channel?.isSleeping ?: false
-        val isOffline = channel?.isOffline ?: false
+        val isOffline = channel?.isOffline() ?: false
         val isUpgrading = channel?.isUpgrading ?: false
         getPlayController()
         val errorCode = this.errorCode
@@ -2297,8 +2295,14 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
 
     override fun getPlayFinished(): LiveViewFactory {
-        return viewFactory
+        return liveViewFactory
     }
+
+    // The views over and around the player, one factory for the page (the base page asks for it
+    // as its layout provider).
+    private val liveViewFactory by lazy { LiveViewFactory() }
+
+    override fun getLayoutProvider(): ViewFactory = getPlayFinished()
 
 
     fun getGuideBuilder(): GuideBuilder {
@@ -3212,7 +3216,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             isLandscapeLocked = false
         }
 
-        val source = getLiveBusPlayer().getSourceManager().getRemoteSource(winID)
+        val source = getLiveBusPlayer().getSourceManager().getSource(winID)
         if (source != null) {
             source.psk
             // Success is reported only for the selected window, and only when it has a remote
@@ -3227,7 +3231,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         updatePipIconStatus(0, 0)
         refreshPlayControls()
 
-        presenter?.run {
+        livePresenter?.run {
             loadTitleState(
                 mediaChannel, object : VisibilityCallback {
                     override fun onChanged(isVisible: Boolean) {
@@ -3490,7 +3494,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             R.id.definition_view, R.id.iv_definition -> {
                 // Clarity changes apply only when the real source is an LCLiveSource. Other
                 // sources are ignored.
-                val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceGroup()) as? LCLiveSource
+                val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceManager()) as? LCLiveSource
                 if (source != null) {
                     applyLiveSourceClarity(source)
                 }
@@ -3513,7 +3517,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // With no capability the value is null, and orDefault turns it into a Boolean, so
                 // the checks below never see null.
                 val imageSizeMatched = if (capability != null) {
-                    val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceGroup()) as? LCLiveSource
+                    val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceManager()) as? LCLiveSource
                     capability.checkImageSize(source?.imageSize)
                 } else {
                     null
@@ -3769,7 +3773,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // built from every channel that passes isSlideChannel, arranged around the current
                 // one.
                 channelUuids.addAll(if (!functionConfig.isSupportSlideDevice()) listOf(curCameraId) else {
-                    ChannelFilter.filter {
+                    ChannelFilter.getFilteredChannels {
                         isSlideChannel(it)
                     }.let { list ->
                         buildChannelUuids(list, curCameraId)
@@ -3782,7 +3786,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (channelUuids.indexOf(curCameraId) != -1) {
                     return@let
                 }
-                mediaChannel = ChannelCache.findChannel(curCameraId)
+                mediaChannel = ChannelCache.getChannel(curCameraId)
                 if (mediaChannel != null && mediaChannel?.capability()?.isMultiLens() == true) {
                     // Locate the sibling channel of a multi-lens device
                     var index = 0
@@ -3798,7 +3802,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     )
                     // The UUID is rebuilt from the cached sibling's own fields before it is looked
                     // up in channelUuids, so the lookup uses the sibling's stored values.
-                    ChannelCache.findChannel(channelUUID)?.also { first ->
+                    ChannelCache.getChannel(channelUUID)?.also { first ->
                         val channelUUID = BasicDeviceHelper.getChannelUUID(
                             first.productId(),
                             first.deviceId(),
@@ -3861,7 +3865,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         channelMap.forEach { map ->
             map.value.onCreate(savedInstanceState, arguments)
         }
-        presenter = LivePreviewPresenter()
+        livePresenter = LivePreviewPresenter()
         TrackingHelper.addWindowModeListener(windowModeListener)
     }
 
@@ -3876,7 +3880,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             piPControler?.release()
         }
-        presenter?.release()
+        livePresenter?.release()
         getBusPlayer().release()
         getPreviewHelper().release()
         // Talk is released and all windows are stopped before the play controller itself is
@@ -4036,7 +4040,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val channel = playController.getChannelOfWindow(winId)
         // With no channel in the selected window, the window is treated as online with its camera
         // open, so no camera-closed overlay is shown.
-        val isOnline = channel?.isOnline ?: true
+        val isOnline = channel?.isOnline() ?: true
         val isAllCamerasClosed = channel?.isCloseCamera ?: false
 
         val controler = getPipController()
@@ -4295,7 +4299,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // Going offline stops playback, marks window 0 offline and shows the offline overlay.
             // Controls are disabled only when window 0 is the selected window.
             if ("DEVICE_STATUS_CHANGE" == type) {
-                liveBusPlayer.stop()
+                liveBusPlayer.stopPlay(false, true)
                 playController.statsTracker.setOnline(0, false)
                 playController.getChannelOfWindow(0)
                 liveBusPlayer.getWindowManager()
@@ -4341,7 +4345,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     }
                 } else {
                     isPipSupported()
-                    liveBusPlayer.stop()
+                    liveBusPlayer.stopPlay(false, true)
                     playController.statsTracker.setCameraClosed(0, true)
                     playController.statsTracker.setPlaying(0, false)
                     liveBusPlayer.getWindowManager()
@@ -4375,7 +4379,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
         }
         if (needRefresh) {
-            liveBusPlayer.getSourceManager().setSupportBoundingBox(state)
+            liveBusPlayer.getSourceManager().setSupportBoundingBox(liveBusPlayer.getWindowManager().getSelectedWinID(), state)
         }
     }
 
@@ -4391,7 +4395,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val channel = playController.getChannelOfWindow()
         if (channel != null && channel.deviceId == did && channel.getChannelId() == cid && channel.productId == pid) {
             if (state) {
-                val source = liveBusPlayer.getSourceManager().getSource()
+                val source = liveBusPlayer.getSourceManager().getRealSource()
                 val imageSize = (source as? LCLiveSource)?.imageSize
                 // The feature is enabled only when the current source's image size appears in the
                 // channel's image-size config. Otherwise the view is collapsed in portrait and the
@@ -4485,8 +4489,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     /**
      * 9 / 16 = 0.5625.
      */
-    override val primaryRatio: Double
-        get() = 9.0 / 16.0
+    override fun getPrimaryRatio(): Double =
+        9.0 / 16.0
 
     private lateinit var extraLazy: Lazy<*>
     /**
@@ -4519,7 +4523,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             if (status) {
                 playViewHolder?.getOperViewHolder()?.setCollectButtonEnabled(false)
                 playViewHolder?.getOperViewHolder()?.setSetPresetEnabled(false)
-                liveBusPlayer.stop()
+                liveBusPlayer.stopPlay(false, true)
                 playController.statsTracker.setCameraClosed(
                     liveBusPlayer.getWindowManager().getSelectedWinID(),
                     true
@@ -4754,17 +4758,17 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     CastQuaCache.setCastQuaStatus(channelInfo.cacheKey, value.toInt())
                 }
             }
-            playController.addPlayCallback(WindowPlayCallback())
+            playController.setStyle(WindowPlayCallback())
             // This is only the initial state; both toolbar listeners set it again when the tools
             // show or hide.
             controlViewHolder?.setQuickZoomVisible(isPlayFinished())
             // The quick-zoom button and the zoom ring both go through applyZoom, so zoom is
             // applied one way from either control.
             controlViewHolder?.getVlogButton()?.setOnQuickZoomClick { s2 ->
-                applyZoom(s2.toDouble())
+                quickZoom(s2.toDouble())
             }
             controlViewHolder?.getZoomRing()
-                ?.setOnZoomChanged { s2 -> applyZoom(s2.toDouble()) }
+                ?.setOnZoomChanged { s2 -> quickZoom(s2.toDouble()) }
             controlViewHolder?.setZoomStateListener { state ->
 
             }
@@ -4781,10 +4785,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             previewPlugin.getFullScreenHolder()?.apply {
                 setToolsVisibleChangeListener(FullscreenControlsListener())
                 getQuickZoomView()?.setOnQuickZoomClick { s2 ->
-                    applyZoom(s2.toDouble())
+                    quickZoom(s2.toDouble())
                 }
                 getZoomRing()?.setOnZoomChanged { s2 ->
-                    applyZoom(s2.toDouble())
+                    quickZoom(s2.toDouble())
                 }
                 // Muting turns sound off; unmuting restores it unless the channel's sound was closed
                 setOnMuteChangedListener { muted ->
@@ -4822,7 +4826,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 {
                     triggerTitleGuide()
                 })
-            return titleViewHolder?.rootView
+            return titleViewHolder?.getRootView()
         }
 
         override fun createOverlayView(
@@ -4863,11 +4867,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     inner class WindowPlayCallback : LivePlayController.PlayCallback {
-        override fun onWindowStart(winID: Int) {
+        override fun onStarted(winID: Int) {
             previewPlugin.onWindowStart(winID)
         }
 
-        override fun onWindowStop(winID: Int) {
+        override fun onStopped(winID: Int) {
             previewPlugin.onWindowStop(winID)
         }
     }
@@ -4883,7 +4887,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             )
             // The playing state is true only if the selected window reports "PLAYING" and the
             // channel supports zoom.
-            previewPlugin.setPlayingState("PLAYING" == playController.getPlayState(liveBusPlayer.getController().getSelectedWinId()) && MediaPlayFuncSupportUtils.isSupportZoom(
+            previewPlugin.setPlayingState("PLAYING" == playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) && MediaPlayFuncSupportUtils.isSupportZoom(
                 getChannelOf()
             ))
             controlViewHolder?.soundButton?.let { icon ->
@@ -4932,7 +4936,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     getChannelOf()
                 ) && isVisible
             )
-            previewPlugin.setPlayingState(MediaPlayFuncSupportUtils.isSupportZoom(getChannelOf()) && "PLAYING" == playController.getPlayState(liveBusPlayer.getController().getSelectedWinId()))
+            previewPlugin.setPlayingState(MediaPlayFuncSupportUtils.isSupportZoom(getChannelOf()) && "PLAYING" == playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()))
             // In landscape the portrait sound and PTZ buttons are hidden whether the tools are
             // visible or not.
             if (fragment.resources.configuration?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -4958,9 +4962,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
 
-    // The page itself, its player and its orientation helper under the names the calls above use.
-    fun getFragment(): androidx.fragment.app.Fragment = this
-
+    // The page's player and its orientation helper under the names the calls above use (the page
+    // itself is LfFragment's getFragment).
     fun getPlayer(): LCLiveBusPlayer = liveBusPlayer
 
     fun getBusPlayer(): LCLiveBusPlayer = liveBusPlayer
@@ -5015,6 +5018,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun getPlayContainer(): ViewGroup = playViewGroup
 
     fun getPlayRootView(): ViewGroup = playRootView
+
+    /** The window event observable the page's plugins observe, under the names its calls use. */
+    fun setWindowNotifier(notifier: WindowEventObservable) {
+        windowNotifier = notifier
+    }
+
+    fun getPlayObservable(): WindowEventObservable? = windowNotifier
 
     /** The page is still attached to a live activity. */
     fun isFragmentValid(): Boolean = isAdded && activity?.isFinishing == false
