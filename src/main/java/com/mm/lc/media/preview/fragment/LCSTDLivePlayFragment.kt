@@ -2377,6 +2377,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var mediaControlViewHolder: MediaControlViewHolder? = null
     private var channelId = ""
     private var flowStatus = ""
+    private var rechargeUrl = ""
     private var guideViewHolder: com.binioter.guideview.d_2? = null
     private var tipPop: TipBubble? = null
     private var playPresenter: PreviewPresenter? = null
