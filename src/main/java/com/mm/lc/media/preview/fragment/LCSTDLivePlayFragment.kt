@@ -3508,8 +3508,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (getScreenState().isMultiWindow()) {
                     getLiveBusPlayer().getWindowManager().resetWindows(true, true)
                 }
-                getMultiPlayPlugin().setCameraId(cameraId)
-                getMultiPlayPlugin().setFourSplit(getScreenState().isMultiWindow())
+                getPlugin().setCameraId(cameraId)
+                getPlugin().setFourSplit(getScreenState().isMultiWindow())
             }
 
             R.id.iv_full -> toggleHelperPlayback()
@@ -3649,7 +3649,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 getBusPlayer().getWindowManager().getSelectedWinID()
             ), isFisheyeChannel(getPlayController().getChannelOfWindow(getBusPlayer().getWindowManager().getSelectedWinID()))
         )
-        getMultiPlayPlugin().onConfigurationChanged(newConfig)
+        getPlugin().onConfigurationChanged(newConfig)
         getBirdViewHelper().dismiss()
         previewPlugin.statusViewHolder()?.setShown(false)
         previewPlugin.trackHolder()
@@ -4205,7 +4205,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         titleHolder?.reset()
         pipHelper.reset()
         val channel = playController.getChannelOfWindow()
-        multiPlayPlugin.setChannel(channel)
+        getPlugin().setChannel(channel)
         if (channel != null) {
             val channelUuid = channel.channelUuid
             // signKey changes only when the new channel has a UUID; otherwise the previous key
