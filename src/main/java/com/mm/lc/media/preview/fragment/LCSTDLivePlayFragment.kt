@@ -2593,7 +2593,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getPlayer().getSourceManager().getSource(winId)?.let { source ->
             (source as? LCLiveSource)?.let {
                 val channelPlay = getPlayHelper().getChannel()
-                it.setTls(channelPlay?.getMediaConfig()?.getTls().orDefault(false))
+                it.setTls(channelPlay?.getMediaConfig()?.tls.orDefault(false))
             }
             source.setNoiseLevel(
                 NoiseLevelConfig.getNoiseLevelProvider().invoke(
@@ -2906,7 +2906,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     if (mediaChannel.getProductId() == pid &&
                         mediaChannel.getDeviceId() == did && mediaChannel.getChannelId() == cid
                     ) {
-                        mediaChannel.getMediaConfig().setTls(status)
+                        mediaChannel.getMediaConfig().tls = status
                     }
                 }
             }
@@ -4926,7 +4926,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         override fun onToolsVisibleChanged(isVisible: Boolean) {
             if (!fragment.isAdded) return
             liveBusPlayer.getController().setToolsVisible(isVisible)
-            val stateHelper = playController.getStateHelper()
+            val stateHelper = playController.stateHelper
             // With no channel, the empty key is checked against the mark state.
             val currentCacheKey = playController.getChannelOfWindow()?.cacheKey ?: ""
             val state = stateHelper.isMarked(currentCacheKey)
