@@ -2377,6 +2377,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var mediaControlViewHolder: MediaControlViewHolder? = null
     private var channelId = ""
     private var flowStatus = ""
+    private var rechargeUrl = ""
     private var guideViewHolder: com.binioter.guideview.d_2? = null
     private var tipPop: TipBubble? = null
     private var playPresenter: PreviewPresenter? = null
@@ -2592,7 +2593,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getPlayer().getSourceManager().getSource(winId)?.let { source ->
             (source as? LCLiveSource)?.let {
                 val channelPlay = getPlayHelper().getChannel()
-                it.setTls(channelPlay?.getMediaConfig()?.getTls().orDefault(false))
+                it.setTls(channelPlay?.getMediaConfig()?.tls.orDefault(false))
             }
             source.setNoiseLevel(
                 NoiseLevelConfig.getNoiseLevelProvider().invoke(
@@ -2905,7 +2906,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     if (mediaChannel.getProductId() == pid &&
                         mediaChannel.getDeviceId() == did && mediaChannel.getChannelId() == cid
                     ) {
-                        mediaChannel.getMediaConfig().setTls(status)
+                        mediaChannel.getMediaConfig().tls = status
                     }
                 }
             }
@@ -3507,8 +3508,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (getScreenState().isMultiWindow()) {
                     getLiveBusPlayer().getWindowManager().resetWindows(true, true)
                 }
-                getMultiPlayPlugin().setCameraId(cameraId)
-                getMultiPlayPlugin().setFourSplit(getScreenState().isMultiWindow())
+                getPlugin().setCameraId(cameraId)
+                getPlugin().setFourSplit(getScreenState().isMultiWindow())
             }
 
             R.id.iv_full -> toggleHelperPlayback()
@@ -3648,7 +3649,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 getBusPlayer().getWindowManager().getSelectedWinID()
             ), isFisheyeChannel(getPlayController().getChannelOfWindow(getBusPlayer().getWindowManager().getSelectedWinID()))
         )
-        getMultiPlayPlugin().onConfigurationChanged(newConfig)
+        getPlugin().onConfigurationChanged(newConfig)
         getBirdViewHelper().dismiss()
         previewPlugin.statusViewHolder()?.setShown(false)
         previewPlugin.trackHolder()
@@ -4204,7 +4205,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         titleHolder?.reset()
         pipHelper.reset()
         val channel = playController.getChannelOfWindow()
-        multiPlayPlugin.setChannel(channel)
+        getPlugin().setChannel(channel)
         if (channel != null) {
             val channelUuid = channel.channelUuid
             // signKey changes only when the new channel has a UUID; otherwise the previous key
@@ -4925,7 +4926,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         override fun onToolsVisibleChanged(isVisible: Boolean) {
             if (!fragment.isAdded) return
             liveBusPlayer.getController().setToolsVisible(isVisible)
-            val stateHelper = playController.getStateHelper()
+            val stateHelper = playController.stateHelper
             // With no channel, the empty key is checked against the mark state.
             val currentCacheKey = playController.getChannelOfWindow()?.cacheKey ?: ""
             val state = stateHelper.isMarked(currentCacheKey)
