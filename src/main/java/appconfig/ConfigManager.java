@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.devicehome.MineService;
 import appcontext.AppContextHolder;
 
 import router.Router;
@@ -19,7 +20,6 @@ import storage.PreferenceStore;
  */
 public final class ConfigManager {
 
-    private static final String MEDIA_MODE_SP_KEY = "MEDIA_MODE_SP_KEY";
     private static final ConfigManager INSTANCE = new ConfigManager();
 
     private ConfigManager() {
@@ -38,14 +38,13 @@ public final class ConfigManager {
         PreferenceStore.getInstance().putValue(key, value);
     }
 
-    /** The saved model; the professional one when none, or an unknown one, is saved. */
+    /** The saved model, as the Me tab's service keeps it (the professional one when none is saved). */
     public MediaModel getMediaModel() {
-        MediaModel model = MediaModel.Companion.a(PreferenceStore.getInstance().getValue(MEDIA_MODE_SP_KEY));
-        return model == null ? MediaModel.ADVANCED_MEDIA_MODEL : model;
+        return mine().getMediaModel();
     }
 
     public void setMediaModel(MediaModel mediaModel) {
-        PreferenceStore.getInstance().putValue(MEDIA_MODE_SP_KEY, mediaModel.getModel());
+        mine().saveMediaModel(mediaModel);
     }
 
     /** The media settings the play screens follow: the saved media model. */
@@ -73,6 +72,16 @@ public final class ConfigManager {
     /** The account's login history page (the phones and times the account logged in). */
     public void openLoginHistory() {
         Router.getInstance().build("/Mine/activity/UserLoginHistoryActivity").navigation();
+    }
+
+    /** Loads the account's member list again through the Me tab's service. */
+    public void refreshData() {
+        mine().refreshMemberList();
+    }
+
+    /** The Me tab's service at its route. */
+    private static MineService mine() {
+        return (MineService) Router.getInstance().build("/Mine/provider/MineProvider").navigation();
     }
 
     /** The shared instance under the name Kotlin-style callers use (ConfigManager.Companion.getInstance()). */
