@@ -1,0 +1,59 @@
+package app.init4;
+
+import android.Manifest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.config2.ServerConfig2;
+import app.log.report.ReportConfig;
+import com.lc.lib.ServerInfo;
+import driver.PhoneSession;
+import push.PageFilterHolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app module's start-up steps (its init container) as the app's start runs them: the push
+ * page filter accepts only the pages a push may be handled on, by class name, and the report
+ * servers fall back to the build's report and trace addresses when the host names none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppInitContainerTest {
+
+    private static void startAndAgree() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PhoneSession phone = new PhoneSession();
+        phone.start();
+        phone.act("tap privacy_agree");
+        phone.settle();
+    }
+
+    @Test
+    public void pushPageFilterAcceptsOnlyThePlayAndMainPages() throws Exception {
+        startAndAgree();
+        assertNotNull(PageFilterHolder.getPageFilter());
+        assertTrue(PageFilterHolder.getPageFilter().accept("com.mm.android.ims.MainActivity"));
+        assertTrue(PageFilterHolder.getPageFilter().accept("com.mm.lc.media.preview.LCMediaPreviewActivity"));
+        assertFalse(PageFilterHolder.getPageFilter().accept("com.mm.android.ims.SplashActivity"));
+    }
+
+    @Test
+    public void reportServersFallBackToTheBuildsAddresses() throws Exception {
+        startAndAgree();
+        List<ServerInfo> servers = ReportConfig.Companion.buildReportServers();
+        assertEquals(2, servers.size());
+        assertEquals("logreport", servers.get(0).getType());
+        assertEquals(ServerConfig2.getInstance().getReportPort(), servers.get(0).getPort());
+        assertEquals("tracelogreport", servers.get(1).getType());
+        assertEquals(ServerConfig2.getInstance().getTracePort(), servers.get(1).getPort());
+    }
+}
