@@ -1079,6 +1079,9 @@ object HomeDeviceRepository {
     fun getChannelCopy(productId: String?, deviceId: String?, channelId: String?): HomeChannelInfo? =
         getChannelInfoCopy(productId, deviceId, channelId)
 
+    fun getChannelInfo(productId: String?, deviceId: String?, channelId: String?): HomeChannelInfo? =
+        getChannelInfoCopy(productId, deviceId, channelId)
+
     fun findHomeDevice(productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDeviceCopy(productId, deviceId)
 
     fun findDevice(groupId: Long, productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDevice(groupId, productId, deviceId)
@@ -1093,6 +1096,8 @@ object HomeDeviceRepository {
 
     /** The device as the group shows it. */
     fun getDeviceInfo(groupId: Long, productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDevice(groupId, productId, deviceId)
+
+    fun findHomeDevice(groupId: Long, productId: String?, deviceId: String?): HomeDeviceInfo? = getHomeDevice(groupId, productId, deviceId)
 
     /** The device from the cloud; with useCache the cached copy is taken when there is one. */
     fun fetchDevice(productId: String?, deviceId: String?, useCache: Boolean): HomeDeviceInfo? =
