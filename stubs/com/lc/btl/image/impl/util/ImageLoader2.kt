@@ -29,6 +29,9 @@ object ImageLoader2 {
     fun buildConfig(block: (ImageConfig) -> Unit): ImageConfig = options(block)
 
     @JvmStatic
+    fun createConfig(block: (ImageConfig) -> Unit): ImageConfig = options(block)
+
+    @JvmStatic
     fun imageConfig(block: ImageConfig.() -> Unit): ImageConfig = ImageConfig().apply(block)
 
     /** The settings a config block assigns: scale type and size. */
