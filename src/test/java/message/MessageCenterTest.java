@@ -46,6 +46,8 @@ public class MessageCenterTest {
     @Test
     public void newMessageNoticeIsReadByTheCentreAndItsProviderOpensADevicesAlarms() throws Exception {
         HomeDeviceListTest.logIn();
+        // Counts left by earlier tests in this JVM would end the wait below before this window's load.
+        AlarmMessageHelper.clearTypes();
         Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
         // Let the main window's own unread load (personal notices from the cloud) land before counting.
         long end = System.currentTimeMillis() + 20000;

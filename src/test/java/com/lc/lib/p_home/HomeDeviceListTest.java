@@ -121,7 +121,10 @@ public class HomeDeviceListTest {
         ((CheckBox) login.findViewById(com.mm.android.usermodule.R.id.protocol_cb)).setChecked(true);
         login.findViewById(com.mm.android.usermodule.R.id.login_login).performClick();
         long end = System.currentTimeMillis() + 15000;
-        while (!UserSession.getInstance().isLogin() && System.currentTimeMillis() < end) {
+        // The login stores the account's credentials just after it reports logged in; a main
+        // window opened before that goes back to the login page.
+        while ((!UserSession.getInstance().isLogin() || !HostManager.Companion.getInstance().hasCredentials())
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -194,13 +194,6 @@ public class DeviceAddEntryTest {
 
     private static Activity openMenu() throws Exception {
         HomeDeviceListTest.logIn();
-        // The login stores the account's credentials just after it reports logged in; the main
-        // window without them goes back to the login page.
-        long stored = System.currentTimeMillis() + 10000;
-        while (!app.host.HostManager.Companion.getInstance().hasCredentials() && System.currentTimeMillis() < stored) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int addButton = com.mm.android.devicehomemodule.R.id.add_device_image;
         long end = System.currentTimeMillis() + 20000;
