@@ -59,6 +59,9 @@ class PlayModeManager: BaseController() {
 
     fun isExpanded() = !folded
 
+    // 展开即全屏播放（竖屏下）
+    fun isFullScreenPlay() = isExpanded()
+
     fun setSpeed(speed: Float) {
         this.speed = speed
     }

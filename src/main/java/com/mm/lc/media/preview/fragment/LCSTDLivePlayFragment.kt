@@ -55,7 +55,7 @@ import page.PageLifecycleListener
 import playevent.PlayErrorEvent
 import playevent.PlayLoadingEvent
 import playevent.PlaySuccessEvent
-import pluginbase.LivePlugin
+import app.base.plugin.FragmentPluginView as LivePlugin
 import appcontext.AppContextHolder as ResUtils
 import app.torletor.ReactInstanceRegistry as RnEventHelper
 import app.util4.PtzUtils.dpToPx
@@ -3864,7 +3864,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
         // Plugins get onCreate only after the channel list, arguments and listeners are set up.
         channelMap.forEach { map ->
-            map.value.onCreate(savedInstanceState, arguments)
+            map.value.initPlugin(savedInstanceState, arguments)
         }
         livePresenter = LivePreviewPresenter()
         TrackingHelper.addWindowModeListener(windowModeListener)
@@ -5029,4 +5029,16 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     /** The page is still attached to a live activity. */
     fun isFragmentValid(): Boolean = isAdded && activity?.isFinishing == false
+
+    // The play mode manager under the call form the device-online and tap handlers use.
+    fun playUtils() = getPlayUtils()
+
+    /** The screen is locked in landscape (the layout is kept on turning). */
+    fun isLocked(): Boolean = isLandscapeLocked
+
+    fun setBottomMarginDirect(marginBottom: Int) = setPlayWindowMarginBottom(marginBottom)
+
+    /** The selected window has finished loading and plays. */
+    fun isPlayFinished(): Boolean =
+        "PLAYING" == playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID())
 }
