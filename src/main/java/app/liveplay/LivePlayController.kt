@@ -266,6 +266,10 @@ class LivePlayController(
 
     fun isTalking(winID: Int): Boolean = statsTracker.isTalking(winID)
 
+    fun isWindowPlaying(winID: Int): Boolean = videoView.getWindowManager().isWindowPlaying(winID)
+
+    fun isPlaying(): Boolean = isWindowPlaying(videoView.getWindowManager().getSelectedWinID())
+
     fun stopTalkIfActive(winID: Int): Boolean {
         // The result reflects talk state before stopTalk runs. stopTalk always runs.
         val stopped = if (isTalkingWindow(winID)) {
@@ -436,3 +440,6 @@ class LivePlayController(
         playByType(259, winID)
     }
 }
+
+/** Brings back the play state kept while the screen was locked: the live stream starts again. */
+fun LivePlayController.restorePlayState() = resumeLive()

@@ -5041,4 +5041,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     /** The selected window has finished loading and plays. */
     fun isPlayFinished(): Boolean =
         "PLAYING" == playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID())
+
+    /** A pop-up's "do not show" key: the base key, device id and product id joined by "_". */
+    private fun buildKey(basekey: String, did: String?, pid: String?): String {
+        return basekey + "_" + did + "_" + pid
+    }
+
+    private fun getCurrentMediaChannel(): MediaChannel? = getPlayController().getChannelOfWindow()
+
+    private fun isFisheyeChannel(channel: MediaChannel?): Boolean = channel?.ifFishEye == true
 }
