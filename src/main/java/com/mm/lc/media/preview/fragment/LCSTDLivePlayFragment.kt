@@ -5050,4 +5050,16 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun getCurrentMediaChannel(): MediaChannel? = getPlayController().getChannelOfWindow()
 
     private fun isFisheyeChannel(channel: MediaChannel?): Boolean = channel?.ifFishEye == true
+
+    /** Keeps the screen on while the stream plays (tag says why, for the log). */
+    private fun updateWakeLock(keepOn: Boolean, tag: String) {
+        PreviewLogger.instance().log("updateWakeLock $keepOn $tag")
+        if (keepOn) activity?.let { ScreenUtils.keepScreenOn(it) }
+    }
+
+    /** The page was opened for a device that slides between cameras. */
+    private fun hasSlideDevice(): Boolean = functionConfig.isSupportSlideDevice()
+
+    /** Today is a later day than the stored time's, so a once-a-day prompt may show again. */
+    private fun isLaterDay(time: Long): Boolean = isEarlierThanToday(time)
 }
