@@ -30,7 +30,7 @@ class ImageDownloader2 {
     private fun generateFileName(): String {
         val timeStamp = Date()
         val formatter: DateFormat = DateUtils.getDateFormat("yyyyMMddHHmmssSSS")
-        val deviceName = FileManagerHolder.instance.get().getImageSavePath()
+        val deviceName = FileManagerHolder.instance.get().getPhotoPath()
         val fileName = "$deviceName${formatter.format(timeStamp)}.jpg"
         return fileName
     }
@@ -69,7 +69,7 @@ class ImageDownloader2 {
                 var file: File? = null
 
                 // A cache hit copies the cached file and skips the network load.
-                val cachedFile = ImageLoader2.getCacheFile(AppContextHolder.getAppContext(), url, null)
+                val cachedFile = ImageLoader2.getCachedFile(AppContextHolder.getAppContext(), url, null)
                 if (cachedFile != null && cachedFile.exists()) {
                     RecordConstants.recordLogger.log("${downloader.directoryName},(ServiceModel.kt:34)------>>$url cache hit, copy from cache")
                     file = cachedFile
@@ -109,7 +109,7 @@ class ImageDownloader2 {
                         // The file is already copied and scanned. Saving to the album happens only
                         // when a channel was given.
                         if (mediaChannel != null) {
-                            downloader.helper.save(str, 5, 0, mediaChannel, true)
+                            downloader.helper.saveRecord(str, 5, 0, mediaChannel, true)
                         }
                         RecordConstants.recordLogger.log("${downloader.directoryName},(ServiceModel.kt:66)------>>$url copy ok")
                     } else {

@@ -9,7 +9,23 @@ class LCImageLoaderOptions {
     enum class DiskCacheStrategy { ALL, NONE, DATA, RESOURCE, AUTOMATIC }
 
     /** A requested size in pixels. */
-    open class Size(val width: Int, val height: Int)
+    open class Size(val width: Int, val height: Int) {
+        fun width(): Int = width
+
+        fun height(): Int = height
+    }
 
     class ImageSize(width: Int, height: Int) : Size(width, height)
+
+    /** The size the image is loaded at (its own size when none) and the request's headers. */
+    private var overrideSize: Size? = null
+    private var headers: Map<String, String>? = null
+
+    fun overrideSize(): Size? = overrideSize
+
+    fun setOverrideSize(size: Size?) = apply { overrideSize = size }
+
+    fun headers(): Map<String, String>? = headers
+
+    fun setHeaders(headers: Map<String, String>?) = apply { this.headers = headers }
 }
