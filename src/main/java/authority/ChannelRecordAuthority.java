@@ -68,6 +68,11 @@ public final class ChannelRecordAuthority {
         return device != null && !"share".equalsIgnoreCase(device.getRole());
     }
 
+    /** The channel's settings may be changed: not a temporary grant, and configure among its functions. */
+    public static boolean checkAuthority(DHChannel channel) {
+        return channel != null && !channel.isTempAuth() && hasAuthority(channel);
+    }
+
     public static boolean checkAuthority(DHDevice device) {
         return device != null && !device.isTempAuth() && hasFunction(device, DHDevice.Function.configure.name());
     }

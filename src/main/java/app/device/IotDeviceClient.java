@@ -9,7 +9,7 @@ import logging.AppLogger;
 import app.media.ChannelRefs;
 import app.media.MediaChannel;
 import app.provider.ProviderLocator;
-import store.DeviceConfigStore;
+import deviceconfig.DeviceConfigStore;
 import common.MainThreadRunner;
 
 import android.os.Handler;
@@ -332,12 +332,12 @@ public class IotDeviceClient {
                     .inputData(req)
                     .service("VerifyPassword").builder();
             iotManager.doService(verifyParam, new FailureInterceptor<Void>().setShowFailureMessage(false));
-            DeviceConfigStore iotSourse = ProviderLocator.getIoTMediaProvider();
-            String configSourse = iotSourse.getConfigKey(channel.getDeviceId(), channel.getChannelId() + "", channel.getProductId());
+            DeviceConfigStore iotSourse = ProviderLocator.getDeviceConfigStore();
+            String configSourse = iotSourse.buildKey(channel.getDeviceId(), channel.getChannelId() + "", channel.getProductId());
             // The config store gets a signed value, which differs from the encrypted value sent to
             // the device.
             String value = AuthUtils.sign(ServerConfig2.getInstance().getSignKey(), password, devId);
-            iotSourse.saveConfig(configSourse, value);
+            iotSourse.putString(configSourse, value);
         }
 
         // The plain password is stored for TCM and non-TCM devices alike.

@@ -17,7 +17,7 @@ import app.host.UserSession;
 import logging.AppLogger;
 import app.permission.PasswordStrengthChecker;
 import app.provider.ProviderLocator;
-import app.store.DeviceConfigStore;
+import deviceconfig.DeviceConfigStore;
 import handler.ReportingHandler;
 import handler.ViewHandler;
 import util.AuthUtils;
@@ -155,20 +155,20 @@ public class DeviceSecurityPresenter<T extends ProgressView2, F extends DeviceAp
                 AppLogger.log("", "");
                 if (msg.what == 1) {
                     if (device.hasAbility("")) {
-                        PasswordManager.Companion.getInstance().savePassword("", deviceId, 0, newPassword);
+                        PasswordManager.Companion.getInstance().saveDevicePassword("", deviceId, 0, newPassword);
                     }
                     if (!TextUtils.isEmpty(productId)) {
                         String cipherPwd = AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), newPassword, deviceId);
                         BasicDeviceInfo basicDevice = BasicInfoCacheManager.INSTANCE.getBasicDevice(productId, deviceId);
-                        PasswordManager.Companion.getInstance().saveLocalPassword("", deviceId, 0, newPassword);
-                        DeviceConfigStore deviceConfigStore = ProviderLocator.getIoTMediaProvider();
+                        PasswordManager.Companion.getInstance().saveDevicePassword("", deviceId, 0, newPassword);
+                        DeviceConfigStore deviceConfigStore = ProviderLocator.getDeviceConfigStore();
                         if (deviceConfigStore != null) {
                             List<BasicChannelInfo> channelList = basicDevice.getChannelList();
                             if (channelList != null) {
                                 for (BasicChannelInfo channel : channelList) {
                                     if (channel != null) {
-                                        String key = deviceConfigStore.buildChannelKey(deviceId, channel.getChannelId(), productId);
-                                        deviceConfigStore.putValue(key, cipherPwd);
+                                        String key = deviceConfigStore.buildKey(deviceId, channel.getChannelId(), productId);
+                                        deviceConfigStore.putString(key, cipherPwd);
                                     }
                                 }
                             }

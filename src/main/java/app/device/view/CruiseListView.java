@@ -27,4 +27,19 @@ public interface CruiseListView extends BaseCallback {
     void hideLoading();
 
     void notifyDataChanged();
+
+    /** The cruise page's answers: the shown config, closing, the controls, the picker and the tips. */
+    void updateCruiseView(CruiseConfig cruiseConfig);
+
+    void close();
+
+    void setControlsEnabled(boolean enable);
+
+    void dismissWheelPicker();
+
+    void showSetPeriodTip();
+
+    void showSetRemainTimeTip();
+
+    void showCollectionCountTip();
 }

@@ -43,4 +43,22 @@ public interface CruiseView extends BasePresenter2 {
      * Returns the concrete ArrayList type, so implementers cannot hand back other List types.
      */
     ArrayList<CruiseConfig> getCruiseConfigs();
+
+    /** Loads the channel's cruise configs; the page is drawn from the first. */
+    void loadCruiseConfig();
+
+    /** The channel the page is for (its device, channel and sharing). */
+    DHChannel getDeviceInfo();
+
+    boolean isCollectionSupported();
+
+    boolean isCollectionCountValid();
+
+    /** Seconds the camera stays at each collection point. */
+    int getCollectionRemainTime();
+
+    void setCollectionRemainTime(int seconds);
+
+    /** 0 panorama, 1 collection points. */
+    void setCruiseMode(int mode);
 }

@@ -1,5 +1,7 @@
 package app.device.view;
 
+import android.content.Intent;
+
 import mvp.BasePresenter2;
 
 public interface UpgradeCheckView extends BasePresenter2 {
@@ -9,4 +11,9 @@ public interface UpgradeCheckView extends BasePresenter2 {
     * Three positional strings, so the compiler cannot catch arguments passed in the wrong order.
     */
    void showUpgradeInfo(String first, String second, String third);
+
+   /** The screen's launch intent, under the name the password page gives it. */
+   default void initIntentData(Intent intent) {
+      parseIntent(intent);
+   }
 }

@@ -76,6 +76,7 @@ public final class DeviceDataModuleHelper {
             channel.setPicUrl(basicChannel.getPicUrl());
             channel.setPicType(basicChannel.getPicType());
             channel.setAbility(basicChannel.getRefs());
+            channel.setDeviceAbility(basic.getDeviceRefs());
             channel.setShareStatus(basicChannel.getRole());
             channel.setCanBeUpgrade(basicChannel.getCanBeUpgrade());
             channels.add(channel);

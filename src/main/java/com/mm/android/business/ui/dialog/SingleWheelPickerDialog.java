@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
+import com.lc.base.BaseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
  * One wheel of choices with a title and a unit after the value; the confirm button is the
  * caller's, which reads getSelectedIndex and closes the dialog.
  */
-public class SingleWheelPickerDialog extends DialogFragment {
+public class SingleWheelPickerDialog extends BaseDialogFragment {
     protected String title;
     protected String unit;
     protected List<String> items = new ArrayList<>();

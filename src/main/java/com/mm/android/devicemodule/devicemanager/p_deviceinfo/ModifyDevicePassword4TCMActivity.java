@@ -1,6 +1,6 @@
 package com.mm.android.devicemodule.devicemanager.p_deviceinfo;
 
-import app.permission.PasswordCharFilter;
+import com.lc.lib.helper.RegexStripFilter;
 
 import app.device.view.UpgradeCheckView;
 import app.device.view.ProgressView2;
@@ -45,8 +45,8 @@ public class ModifyDevicePassword4TCMActivity<T extends UpgradeCheckView> extend
         findViewById(R.id.eye_mode_btn).setOnClickListener(this);
         this.newPasswordEt.setCopyAble(false);
         this.confirmPasswordEt.setCopyAble(false);
-        this.newPasswordEt.setFilters(new InputFilter[]{new PasswordCharFilter("[^a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*"), new InputFilter.LengthFilter(32)});
-        this.confirmPasswordEt.setFilters(new InputFilter[]{new PasswordCharFilter("[^a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*"), new InputFilter.LengthFilter(32)});
+        this.newPasswordEt.setFilters(new InputFilter[]{new RegexStripFilter("[^a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*"), new InputFilter.LengthFilter(32)});
+        this.confirmPasswordEt.setFilters(new InputFilter[]{new RegexStripFilter("[^a-zA-Z0-9\\!\\#\\$\\%\\(\\)\\*\\+\\,\\-\\.\\/\\<\\=\\>\\?\\@\\[\\\\\\]\\^\\_\\`\\{\\|\\}\\~]*"), new InputFilter.LengthFilter(32)});
         this.newPasswordEt.addTextChangedListener(new SimpleTextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
@@ -184,7 +184,7 @@ public class ModifyDevicePassword4TCMActivity<T extends UpgradeCheckView> extend
     }
 
     @Override
-    protected View getTitleView() {
+    protected View createTitleView() {
         return null;
     }
 }

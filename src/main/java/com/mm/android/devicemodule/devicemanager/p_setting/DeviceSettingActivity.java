@@ -12,6 +12,7 @@ import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActi
 import com.mm.android.devicemodule.devicemanager.p_doorbell.RingConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
+import com.mm.android.devicemodule.devicemanager.p_smartcruise.SmartCruiseActivity;
 import com.mm.android.devicemodule.devicemanager.p_snoozesetting.ChimeVoiceActivity;
 import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
@@ -40,6 +41,7 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_chime_voice).setOnClickListener(this);
         findViewById(R.id.device_setting_doorbell_ring).setOnClickListener(this);
         findViewById(R.id.device_setting_pir_area).setOnClickListener(this);
+        findViewById(R.id.device_setting_smart_cruise).setOnClickListener(this);
     }
 
     @Override
@@ -68,6 +70,8 @@ public class DeviceSettingActivity extends BaseActivity {
             page = RingConfigActivity.class;
         } else if (v.getId() == R.id.device_setting_pir_area) {
             page = PIRAreaActivity.class;
+        } else if (v.getId() == R.id.device_setting_smart_cruise) {
+            page = SmartCruiseActivity.class;
         } else {
             return;
         }

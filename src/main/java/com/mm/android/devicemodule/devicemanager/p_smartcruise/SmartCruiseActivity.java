@@ -316,4 +316,25 @@ public class SmartCruiseActivity<T extends CruiseView> extends BaseManagerFragme
     public void showSetRemainTimeTip() {
         new LCAlertDialog.Builder(this).setTitle(R.string.device_manager_cruise_remind_dialog_title).setMessage(R.string.device_manager_cruise_remind_set_remain_time_tip).setPositiveButton(R.string.device_manager_ok, null).create().show(getSupportFragmentManager(), null);
     }
+
+    /** The cruise page shows one config and no list: the list answers of its contract draw nothing. */
+    @Override
+    public void addCruise(CruiseConfig config) {
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void hideEmptyView() {
+    }
+
+    @Override
+    public void setRefreshing(boolean refreshing) {
+    }
+
+    @Override
+    public void notifyDataChanged() {
+    }
 }

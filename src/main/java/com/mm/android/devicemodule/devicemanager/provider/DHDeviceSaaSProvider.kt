@@ -21,6 +21,8 @@ import com.mm.android.unifiedapimodule.entity.device.PIRAreaInfo
 import com.mm.android.unifiedapimodule.entity.device.RingsInfo
 import android.util.SparseBooleanArray
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice
+import com.mm.android.unifiedapimodule.entity.device.CollectionPointInfo
+import com.mm.android.unifiedapimodule.entity.device.things.CruiseConfig
 import java.lang.reflect.Proxy
 
 /**
@@ -309,6 +311,45 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return info
     }
 
+    /** The channel's cruise configs ("cruiseConfig.<channel>"); none kept reads as an empty list. */
+    override fun getCruiseConfig(deviceId: String?, abilitySwitch: String?, timeout: Int): MutableList<CruiseConfig> {
+        val name = "$CRUISE_CONFIG.$abilitySwitch"
+        val kept = getKept(deviceId, abilitySwitch, name)?.takeIf { it.isJsonArray } ?: return ArrayList()
+        return GSON.fromJson(kept, Array<CruiseConfig>::class.java).toMutableList()
+    }
+
+    /** Keeps the channel's cruise configs: a mode is -1 (none), 0 (panorama) or 1 (collection points), a stay time not negative. */
+    override fun setCruiseConfig(deviceId: String?, channelId: String?, configs: List<CruiseConfig>?, timeout: Int): Boolean {
+        if (configs.isNullOrEmpty() || configs.any { it.mode !in -1..1 || it.stayTime < 0 }) {
+            throw BusinessException(NOT_SUPPORTED, CRUISE_CONFIG)
+        }
+        return set(deviceId, channelId, "$CRUISE_CONFIG.$channelId", GSON.toJsonTree(configs))
+    }
+
+    /** The channel's PTZ collection points ("collectionPoints.<channel>"), by name; none kept: none. */
+    override fun getCollectionPoints(arg0: String?, arg1: String?, timeout: Int): MutableList<CollectionPointInfo> {
+        val kept = getKept(arg0, arg1, "$COLLECTION_POINTS.$arg1")?.takeIf { it.isJsonArray } ?: return ArrayList()
+        return GSON.fromJson(kept, Array<CollectionPointInfo>::class.java).toMutableList()
+    }
+
+    /** The channel's common schedule plan ("schedulePlan.<channel>"), the periods of the week; none kept: none. */
+    override fun getCommonSchedulePlan(deviceId: String?, channelId: String?, timeout: Int): MutableList<TimeSlice> {
+        val kept = getKept(deviceId, channelId, "$SCHEDULE_PLAN.$channelId")?.takeIf { it.isJsonArray } ?: return ArrayList()
+        return GSON.fromJson(kept, Array<TimeSlice>::class.java).toMutableList()
+    }
+
+    /** Keeps the channel's common schedule plan (the plan type names what it schedules, one plan a channel). */
+    override fun setCommonSchedulePlan(deviceId: String?, channelIndex: Int, planType: String?, slices: List<TimeSlice>?, timeout: Int): Boolean {
+        return set(deviceId, channelIndex.toString(), "$SCHEDULE_PLAN.$channelIndex", GSON.toJsonTree(slices ?: ArrayList<TimeSlice>()))
+    }
+
+    private fun getKept(deviceId: String?, channelId: String?, name: String): JsonElement? {
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        return response.data()?.get(name)
+    }
+
     private fun getRemind(deviceId: String?, channelId: String?, name: String): Boolean? {
         val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
                 .addProperty(name).builder(), JsonObject::class.java)
@@ -344,6 +385,9 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val SUMMER_TIME = "summerTime"
         private const val ONLINE = "online"
         private const val LARGE_IMG = "alarmLargeImg"
+        private const val CRUISE_CONFIG = "cruiseConfig"
+        private const val COLLECTION_POINTS = "collectionPoints"
+        private const val SCHEDULE_PLAN = "schedulePlan"
         private val GSON = com.google.gson.Gson()
 
         private fun sensitivityKey(channelId: String?, type: String?) = "sensitivity.$channelId.$type"
