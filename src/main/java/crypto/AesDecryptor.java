@@ -44,11 +44,10 @@ public final class AesDecryptor {
     }
 
     /**
-     * Encrypts the data under the key with the IV given as Base64 text; null when it cannot be done.
+     * Encrypts the text (its UTF-8 bytes) under the key with the IV bytes; null when it cannot be done.
      */
-    public static byte[] encrypt(byte[] key, String iv, byte[] data) {
-        byte[] ivBytes = iv == null || iv.isEmpty() ? new byte[0] : Codec.decode(iv);
-        return run(Cipher.ENCRYPT_MODE, key, ivBytes, data);
+    public static byte[] encrypt(byte[] key, String text, byte[] iv) {
+        return run(Cipher.ENCRYPT_MODE, key, iv, text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Encrypts the data and gives the result as Base64 text; "" when it cannot be done. */

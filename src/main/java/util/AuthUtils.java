@@ -26,7 +26,7 @@ public class AuthUtils {
         byte[] key = ByteUtils.reverse(sha);
         byte[] iv = "".getBytes();
 
-        byte[] result = AesDecryptor.encrypt(key, Codec.encode(iv), (nonce+""+user+""+nonceStr).getBytes());
+        byte[] result = AesDecryptor.encrypt(key, nonce+""+user+""+nonceStr, iv);
         String baseString = result == null ? "" : Codec.encode(result);
         if (baseString.endsWith("\n")) {
             baseString = baseString.replace("\n", "");

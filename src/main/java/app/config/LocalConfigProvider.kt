@@ -11,6 +11,7 @@ import com.mm.lc.config.api.enums.DomainType
 import com.mm.lc.config.api.enums.FunctionEnum
 import Fk.IConfig
 import appcontext.AppContextHolder
+import app.config2.ServerConfig2
 import storage.PreferenceStore
 import java.util.Locale
 import java.util.TimeZone
@@ -32,6 +33,8 @@ class LocalConfigProvider : IConfig {
     override fun initEnvironment(context: Context, env: String?) {
         this.context = context
         PreferenceStore.getInstance().putString("ipConfigEnv", env ?: "Prd")
+        // The server config of the environment (keys the device settings sign with), as the app's config provider sets it up.
+        ServerConfig2.initialize(context, env ?: "Prd")
     }
 
     // Every value is read from the resources and the preference store when asked: nothing to read again.

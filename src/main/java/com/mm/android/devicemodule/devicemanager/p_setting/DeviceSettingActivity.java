@@ -9,6 +9,7 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.PIRAreaActivity;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
+import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyDevicePassword4TCMActivity;
 import com.mm.android.devicemodule.devicemanager.p_doorbell.RingConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
@@ -42,6 +43,7 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_doorbell_ring).setOnClickListener(this);
         findViewById(R.id.device_setting_pir_area).setOnClickListener(this);
         findViewById(R.id.device_setting_smart_cruise).setOnClickListener(this);
+        findViewById(R.id.device_setting_device_password).setOnClickListener(this);
     }
 
     @Override
@@ -72,6 +74,8 @@ public class DeviceSettingActivity extends BaseActivity {
             page = PIRAreaActivity.class;
         } else if (v.getId() == R.id.device_setting_smart_cruise) {
             page = SmartCruiseActivity.class;
+        } else if (v.getId() == R.id.device_setting_device_password) {
+            page = ModifyDevicePassword4TCMActivity.class;
         } else {
             return;
         }

@@ -343,6 +343,21 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return set(deviceId, channelIndex.toString(), "$SCHEDULE_PLAN.$channelIndex", GSON.toJsonTree(slices ?: ArrayList<TimeSlice>()))
     }
 
+    /**
+     * Changes the device's password (both signed by the app): the old one must be the one kept
+     * ("devicePassword"; any, while none is kept), else 3036; an empty new one is refused.
+     */
+    override fun setDevicePassword(deviceId: String?, channelId: String?, oldName: String?, newName: String?, timeout: Int): Boolean {
+        val kept = getKept(deviceId, "", DEVICE_PASSWORD)?.takeIf { it.isJsonPrimitive }?.asString
+        if (kept != null && kept != oldName) {
+            throw BusinessException(OLD_PASSWORD_WRONG, DEVICE_PASSWORD)
+        }
+        if (newName.isNullOrEmpty()) {
+            throw BusinessException(NOT_SUPPORTED, DEVICE_PASSWORD)
+        }
+        return set(deviceId, "", DEVICE_PASSWORD, GSON.toJsonTree(newName))
+    }
+
     private fun getKept(deviceId: String?, channelId: String?, name: String): JsonElement? {
         val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
                 .addProperty(name).builder(), JsonObject::class.java)
@@ -388,6 +403,8 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val CRUISE_CONFIG = "cruiseConfig"
         private const val COLLECTION_POINTS = "collectionPoints"
         private const val SCHEDULE_PLAN = "schedulePlan"
+        private const val DEVICE_PASSWORD = "devicePassword"
+        private const val OLD_PASSWORD_WRONG = 3036
         private val GSON = com.google.gson.Gson()
 
         private fun sensitivityKey(channelId: String?, type: String?) = "sensitivity.$channelId.$type"
