@@ -51,7 +51,7 @@ public abstract class SettingsPageBase {
         }
     }
 
-    /** Logs in and taps the recorder's card: its settings page is on top. */
+    /** Logs in and taps the recorder's title row: its settings page is on top. */
     protected static PhoneSession openRecorderSettings() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PhoneSession phone = new PhoneSession();
@@ -64,7 +64,8 @@ public abstract class SettingsPageBase {
         ((CheckBox) phone.find("protocol_cb")).setChecked(true);
         phone.act("tap login_login");
         waitFor(phone, "Front door");
-        phone.act("tap Front door");
+        // The recorder's title row (over its channel cards) opens the device's settings.
+        phone.act("tap img_next");
         phone.settle();
         assertEquals(DeviceSettingActivity.class, phone.top().getClass());
         return phone;
