@@ -9,9 +9,11 @@ import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.PIRAreaActivity;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
+import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyDevicePassword4TCMActivity;
 import com.mm.android.devicemodule.devicemanager.p_doorbell.RingConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
+import com.mm.android.devicemodule.devicemanager.p_smartcruise.SmartCruiseActivity;
 import com.mm.android.devicemodule.devicemanager.p_snoozesetting.ChimeVoiceActivity;
 import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
@@ -40,6 +42,8 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_chime_voice).setOnClickListener(this);
         findViewById(R.id.device_setting_doorbell_ring).setOnClickListener(this);
         findViewById(R.id.device_setting_pir_area).setOnClickListener(this);
+        findViewById(R.id.device_setting_smart_cruise).setOnClickListener(this);
+        findViewById(R.id.device_setting_device_password).setOnClickListener(this);
     }
 
     @Override
@@ -68,6 +72,10 @@ public class DeviceSettingActivity extends BaseActivity {
             page = RingConfigActivity.class;
         } else if (v.getId() == R.id.device_setting_pir_area) {
             page = PIRAreaActivity.class;
+        } else if (v.getId() == R.id.device_setting_smart_cruise) {
+            page = SmartCruiseActivity.class;
+        } else if (v.getId() == R.id.device_setting_device_password) {
+            page = ModifyDevicePassword4TCMActivity.class;
         } else {
             return;
         }
