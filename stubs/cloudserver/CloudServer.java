@@ -66,6 +66,8 @@ public final class CloudServer {
     private boolean cloudDecode = true;
     /** The user experience plan's switch, "on" or "off" (off until set). */
     private String userExperience = "off";
+    /** The user's tags (such as the media mode the Me tab's settings report), by type. */
+    private final JsonObject userTags = new JsonObject();
     private long nextGroupId = 1;
     private int failedLogins;
     private final JsonArray loginHistory = new JsonArray();
@@ -95,6 +97,16 @@ public final class CloudServer {
             JsonElement e = data.get(key);
             return e == null || e.isJsonNull() ? null : e.getAsString();
         }
+    }
+
+    private Map<String, Object> userTagList() {
+        JsonArray tags = new JsonArray();
+        for (Map.Entry<String, JsonElement> tag : userTags.entrySet()) {
+            tags.add(tag.getValue());
+        }
+        Map<String, Object> out = new HashMap<>();
+        out.put("tags", tags);
+        return out;
     }
 
     /** A refused request: its code and description go back to the app. */
@@ -443,6 +455,13 @@ public final class CloudServer {
             out.put("enable", userExperience);
             return out;
         });
+        handlers.put("user.tags.update", call -> {
+            for (JsonElement tag : call.data.getAsJsonArray("tags")) {
+                userTags.add(tag.getAsJsonObject().get("type").getAsString(), tag);
+            }
+            return userTagList();
+        });
+        handlers.put("user.tags.get", call -> userTagList());
         handlers.put("user.experience.setSwitch", call -> {
             userExperience = call.string("enable");
             return new HashMap<String, Object>();

@@ -126,6 +126,8 @@ public class MeTabAccountTest {
         assertTrue(page.findViewById(R.id.normal_model_checkbox).isSelected());
         page.findViewById(R.id.advanced_model_tv).performClick();
         assertEquals(MediaModel.ADVANCED_MEDIA_MODEL, mine.getMediaModel());
+        // The choice's report to the cloud lands here, not in the next test's start.
+        idleFor(1000);
     }
 
     /**
