@@ -88,6 +88,38 @@ public class UserLoginTest {
         assertEquals(4, tabs.getTabCount());
     }
 
+
+    /**
+     * Register and forgotten password, from the login page's two links: each opens the verification
+     * page, whose first step sends a code to the typed account and then shows the code step.
+     */
+    @Test
+    public void registerAndForgetLinksSendACodeAndShowTheCodeStep() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
+        UserSession.getInstance().startLogin(host, new Bundle());
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        String[][] cases = {{"login_register", "new@example.com"}, {"login_forget", "demo@example.com"}};
+        for (String[] c : cases) {
+            login.findViewById(login.getResources().getIdentifier(c[0], "id", login.getPackageName())).performClick();
+            Intent opened = shadowOf(login).getNextStartedActivity();
+            assertEquals(com.mm.android.usermodule.register.UserVerificationActivity.class.getName(), opened.getComponent().getClassName());
+            Activity page = Robolectric.buildActivity(com.mm.android.usermodule.register.UserVerificationActivity.class, opened).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) page.findViewById(R.id.et_account)).setText(c[1]);
+            ((EditText) page.findViewById(R.id.et_new_password)).setText("Newpass123");
+            ((EditText) page.findViewById(R.id.et_confirm_password)).setText("Newpass123");
+            page.findViewById(R.id.submit_button).performClick();
+            long end = System.currentTimeMillis() + 10000;
+            while (page.findViewById(R.id.verification_code_input) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertNotNull(CloudServer.sentCode(c[1]));
+            assertNotNull(page.findViewById(R.id.verification_code_input));
+        }
+    }
     /** The main window was opened. */
     private static boolean routedToMain(Activity login) {
         Intent started = shadowOf(login).peekNextStartedActivity();
