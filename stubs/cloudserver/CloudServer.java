@@ -71,6 +71,7 @@ public final class CloudServer {
     private final JsonArray loginHistory = new JsonArray();
     private final Map<String, String> validCodes = new HashMap<>();
     private final Map<String, String> imageCodes = new HashMap<>();
+    private final java.util.Set<String> registered = new java.util.HashSet<>();
     private final java.util.Random random = new java.util.Random();
 
     interface Handler {
@@ -406,6 +407,25 @@ public final class CloudServer {
         handlers.put("user.account.ResetPassword", call -> {
             checkValidCode(call);
             account.addProperty("password", call.string("newPassword"));
+            return null;
+        });
+        // The login page's "forgot password": the code sent to the account and the new password.
+        handlers.put("user.account.ForgetPassword", call -> {
+            checkValidCode(call);
+            if (!username().equalsIgnoreCase(String.valueOf(call.string("account")))) {
+                throw new Refusal(23001, "account does not exist");
+            }
+            account.addProperty("password", call.string("password"));
+            return null;
+        });
+        // A new account with the code sent to it; the stand-in keeps one account to log in with, so
+        // the new one is only remembered (registering it again, or the kept one, is refused).
+        handlers.put("user.account.Register", call -> {
+            checkValidCode(call);
+            String name = String.valueOf(call.string("account")).toLowerCase();
+            if (name.equalsIgnoreCase(username()) || !registered.add(name)) {
+                throw new Refusal(23002, "account exists");
+            }
             return null;
         });
         handlers.put("user.captcha.GetImageValidCode", call -> {

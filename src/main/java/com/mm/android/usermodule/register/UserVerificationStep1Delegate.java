@@ -35,8 +35,12 @@ public class UserVerificationStep1Delegate extends FragmentDelegate {
         titleText.setText(register ? R.string.acct_register : R.string.acct_forget_password);
         accountInput.setHint(email ? R.string.user_register_or_forget_pwd_please_input_email : R.string.user_register_or_forget_pwd_please_input_phone);
         accountInput.setInputType(email ? InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_PHONE);
-        passwordInput.setVisibility(register ? View.VISIBLE : View.GONE);
-        confirmInput.setVisibility(register ? View.VISIBLE : View.GONE);
+    }
+
+    /** 注册时的密码或找回密码时的新密码，及其确认。 */
+    public void setPasswordVisible(boolean visible) {
+        passwordInput.setVisibility(visible ? View.VISIBLE : View.GONE);
+        confirmInput.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public String getAccount() {

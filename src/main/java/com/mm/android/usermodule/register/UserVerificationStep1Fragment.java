@@ -44,6 +44,7 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
         type = args.getInt("USER_VERIFICATION_TYPE", 0);
         countryCode = args.getString("USER_VERIFICATION_PARAMETER_COUNTRYS", "");
         viewDelegate.setMode(getUsage() == Usage.Register, FlagUtil.typeFlag(type) != 0);
+        viewDelegate.setPasswordVisible(getUsage() == Usage.Register || getUsage() == Usage.ResetPassword);
     }
 
     @Override
@@ -84,7 +85,8 @@ public class UserVerificationStep1Fragment extends FragmentPresenter<UserVerific
                 ? UniAccountUniversalInfo.createChangeEmailInfo(account, getUsage())
                 : UniAccountUniversalInfo.createChangePhoneInfo(account, getUsage());
         info.setCountryCode(countryCode);
-        if (getUsage() == Usage.Register) {
+        // 注册时的密码，找回密码时的新密码（第二步提交 ForgetPassword 时带上）。
+        if (getUsage() == Usage.Register || getUsage() == Usage.ResetPassword) {
             if (TextUtils.isEmpty(viewDelegate.getPassword()) || !viewDelegate.getPassword().equals(viewDelegate.getConfirmPassword())) {
                 showToast(R.string.acct_hint_confirm_password);
                 return;

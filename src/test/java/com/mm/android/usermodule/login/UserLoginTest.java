@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -91,7 +92,8 @@ public class UserLoginTest {
 
     /**
      * Register and forgotten password, from the login page's two links: each opens the verification
-     * page, whose first step sends a code to the typed account and then shows the code step.
+     * page, whose first step sends a code to the typed account (with the password, or the new one),
+     * the code step then registers the account or sets the new password, which then logs in.
      */
     @Test
     public void registerAndForgetLinksSendACodeAndShowTheCodeStep() throws Exception {
@@ -117,8 +119,32 @@ public class UserLoginTest {
                 Thread.sleep(20);
             }
             assertNotNull(CloudServer.sentCode(c[1]));
-            assertNotNull(page.findViewById(R.id.verification_code_input));
+            View step2 = ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()
+                    .get(1).getView();
+            ViewGroup code = step2.findViewById(R.id.verification_code_input);
+            ((EditText) code.getChildAt(0)).setText(CloudServer.sentCode(c[1]));
+            step2.findViewById(R.id.submit_button).performClick();
+            end = System.currentTimeMillis() + 10000;
+            while (!page.isFinishing() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         }
+        // The new password logs in.
+        ((EditText) login.findViewById(R.id.login_username)).setText("demo@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("Newpass123");
+        ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
+        login.findViewById(R.id.login_login).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (!routedToMain(login) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(routedToMain(login));
+        // The other tests log in with the data file's password.
+        CloudServer.stop();
+        CloudServer.start(0);
     }
     /** The main window was opened. */
     private static boolean routedToMain(Activity login) {
