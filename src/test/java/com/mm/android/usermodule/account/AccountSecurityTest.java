@@ -100,6 +100,49 @@ public class AccountSecurityTest {
         assertTrue(decode.isSwitchSelected());
     }
 
+
+    /** Draws a pattern over the lock's 3x3 cells, one cell index (row * 3 + column) after another. */
+    private static void draw(GestureLockActivity page, int... cells) throws Exception {
+        View lock = page.findViewById(R.id.gestureLockView);
+        float cw = lock.getWidth() / 3f;
+        float ch = lock.getHeight() / 3f;
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i == cells.length - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            lock.onTouchEvent(android.view.MotionEvent.obtain(0, 0, action,
+                    (cells[i] % 3 + 0.5f) * cw, (cells[i] / 3 + 0.5f) * ch, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The gesture switch: on, it opens the lock page, where a pattern drawn twice is kept; off, the
+     * page asks for it, a wrong one keeps it and the right one clears it.
+     */
+    @Test
+    public void theGestureSwitchSetsAndChecksAPattern() throws Exception {
+        Intent next = openFromSettings();
+        AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, next).setup().get();
+        ViewGroup gesture = page.findViewById(R.id.bci_gesture_pwd_login);
+        gesture.getChildAt(2).performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(GestureLockActivity.class.getName(), opened.getComponent().getClassName());
+        GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class, opened).setup().visible().get();
+        draw(lock, 0, 1, 2, 5);
+        draw(lock, 0, 1, 2, 5);
+        assertTrue(app.common2.SecurityHelper.isLoggedIn());
+
+        page = Robolectric.buildActivity(AccountSecurityActivity.class, next).setup().get();
+        gesture = page.findViewById(R.id.bci_gesture_pwd_login);
+        assertTrue(((UserModuleCommonItem) gesture).isSwitchSelected());
+        gesture.getChildAt(2).performClick();
+        lock = Robolectric.buildActivity(GestureLockActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        draw(lock, 0, 3, 6, 7);
+        assertTrue(app.common2.SecurityHelper.isLoggedIn());
+        draw(lock, 0, 1, 2, 5);
+        assertFalse(app.common2.SecurityHelper.isLoggedIn());
+    }
+
     @Test
     public void theLogoutDeviceRowSendsACodeAndOpensTheUnbindVerification() throws Exception {
         AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, openFromSettings()).setup().get();
