@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,6 +89,63 @@ public class UserLoginTest {
         assertEquals(4, tabs.getTabCount());
     }
 
+
+    /**
+     * Register and forgotten password, from the login page's two links: each opens the verification
+     * page, whose first step sends a code to the typed account (with the password, or the new one),
+     * the code step then registers the account or sets the new password, which then logs in.
+     */
+    @Test
+    public void registerAndForgetLinksSendACodeAndShowTheCodeStep() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
+        UserSession.getInstance().startLogin(host, new Bundle());
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        String[][] cases = {{"login_register", "new@example.com"}, {"login_forget", "demo@example.com"}};
+        for (String[] c : cases) {
+            login.findViewById(login.getResources().getIdentifier(c[0], "id", login.getPackageName())).performClick();
+            Intent opened = shadowOf(login).getNextStartedActivity();
+            assertEquals(com.mm.android.usermodule.register.UserVerificationActivity.class.getName(), opened.getComponent().getClassName());
+            Activity page = Robolectric.buildActivity(com.mm.android.usermodule.register.UserVerificationActivity.class, opened).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) page.findViewById(R.id.et_account)).setText(c[1]);
+            ((EditText) page.findViewById(R.id.et_new_password)).setText("Newpass123");
+            ((EditText) page.findViewById(R.id.et_confirm_password)).setText("Newpass123");
+            page.findViewById(R.id.submit_button).performClick();
+            long end = System.currentTimeMillis() + 10000;
+            while (page.findViewById(R.id.verification_code_input) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertNotNull(CloudServer.sentCode(c[1]));
+            View step2 = ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()
+                    .get(1).getView();
+            ViewGroup code = step2.findViewById(R.id.verification_code_input);
+            ((EditText) code.getChildAt(0)).setText(CloudServer.sentCode(c[1]));
+            step2.findViewById(R.id.submit_button).performClick();
+            end = System.currentTimeMillis() + 10000;
+            while (!page.isFinishing() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        }
+        // The new password logs in.
+        ((EditText) login.findViewById(R.id.login_username)).setText("demo@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("Newpass123");
+        ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
+        login.findViewById(R.id.login_login).performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (!routedToMain(login) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(routedToMain(login));
+        // The other tests log in with the data file's password.
+        CloudServer.stop();
+        CloudServer.start(0);
+    }
     /** The main window was opened. */
     private static boolean routedToMain(Activity login) {
         Intent started = shadowOf(login).peekNextStartedActivity();
