@@ -33,6 +33,8 @@ class PlayerKeyUtil {
         stateOf(winId).shareLimited = limited
     }
 
+    fun isShareLimited(winId: Int): Boolean = states.get(winId)?.shareLimited ?: false
+
     fun isTalking(winId: Int): Boolean = states.get(winId)?.talking ?: false
 
     fun setTalking(winId: Int, talking: Boolean) {

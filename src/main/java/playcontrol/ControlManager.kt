@@ -1,12 +1,18 @@
 package playcontrol
 
+import component.PtzComponent
 import controlcallback.ControlCallbacks
 
 /**
- * 持有播放开始/停止的回调，设置前不回调。
+ * 持有播放开始/停止的回调，设置前不回调；并持有实况的控制组件（云台），按类型查找。
  */
 class ControlManager {
     private var callbacks: ControlCallbacks? = null
+    private val components: MutableList<Any> = mutableListOf(PtzComponent())
+
+    fun <T> find(clazz: Class<T>): T? = components.firstOrNull { clazz.isInstance(it) }?.let { clazz.cast(it) }
+
+    fun <T> getComponent(clazz: Class<T>): T? = find(clazz)
 
     fun setCallbacks(callbacks: ControlCallbacks?) {
         this.callbacks = callbacks

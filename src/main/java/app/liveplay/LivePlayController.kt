@@ -108,6 +108,11 @@ class LivePlayController(
 
     fun isTalkAvailable(): Boolean = talkSession.isAvailable()
 
+    /** The selected window's shared channel was limited by its owner: its controls stay off. */
+    fun isLocked(): Boolean = statsTracker.isShareLimited(videoView.getWindowManager().getSelectedWinID())
+
+    fun getComponentManager(): ControlManager = controlManager
+
     fun refreshVideo() {
         videoView.livePlayer.refresh()
     }

@@ -87,17 +87,21 @@ object MediaPlayFuncSupportUtils {
     fun supportChannelReady(channel: MediaChannel?): Boolean = isOnline(channel) && !channel!!.isCloseCamera
 
     /**
+     * 云台的方向模式："MODE_FOUR"（只支持四方向）或 "MODE_EIGHT"
+     */
+    @JvmStatic
+    fun isOnlyFourSupport(ability: LCMediaAbilityConfig?): String =
+        if (isFourDirection(ability)) "MODE_FOUR" else "MODE_EIGHT"
+
+    /**
      * 云台只支持四方向（不支持八方向）
      */
     @JvmStatic
-    fun isOnlyFourSupport(ability: LCMediaAbilityConfig?): Boolean =
+    fun isFourDirection(ability: LCMediaAbilityConfig?): Boolean =
         ability != null && ability.supportFourPTZ() && !ability.hasPlugin("PtzMoveEight") && !ability.hasPlugin("PtzStepMoveEight")
 
     @JvmStatic
-    fun isFourDirection(ability: LCMediaAbilityConfig?): Boolean = isOnlyFourSupport(ability)
-
-    @JvmStatic
-    fun isFourDirectionPtz(ability: LCMediaAbilityConfig?): Boolean = isOnlyFourSupport(ability)
+    fun isFourDirectionPtz(ability: LCMediaAbilityConfig?): Boolean = isFourDirection(ability)
 
     /**
      * 码流加密模式：1 不加密，2 自定义加密，3 TCM加密；stream（播放源或码流类型）不影响结果

@@ -1447,7 +1447,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             ?.setPtzReverse(ch.getDeviceInfo()?.isPtzReverse().toSafeBoolean())
             ?.setPtzType(getPtzType(ch))
             ?.setFullScreen(false)
-            ?.setEightDirection(MediaPlayFuncSupportUtils.isOnlyFourSupport(ch.getAbilities()) == "MODE_EIGHT")
+            ?.setEightDirection(MediaPlayFuncSupportUtils.isOnlyFourSupport(ch.getMediaAbility()) == "MODE_EIGHT")
             ?.setStreamUrlV4(ch.getMediaConfig().streamUrlV4 ?: "")
             ?.setStreamUrl(ch.getMediaConfig().streamUrl ?: "")
             ?.setOnZoomListener { }
@@ -1480,7 +1480,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             ?.init(false, ch.getDeviceId(), ch.getChannelId(), true, !ch.isOffline())
         // This uses the same ability check that set the eight-direction flag above. It runs after
         // init so it applies to the initialised helper.
-        ptzHelper?.setDirectionMode(MediaPlayFuncSupportUtils.isOnlyFourSupport(ch.getAbilities()))
+        ptzHelper?.setDirectionMode(MediaPlayFuncSupportUtils.isOnlyFourSupport(ch.getMediaAbility()))
     }
 
     private fun closeSoundPop(fragment: LCSTDLivePlayFragment) {
@@ -2786,7 +2786,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             getPlayHelper().getChannel()?.let {
                 val streamPlayStrategy =
                     MediaPlayUtils.getStreamStrategy(
-                        it.getMediaConfig().getStreamClarity(),
+                        it.getMediaConfig().streamClarity,
                         it.channelUuid,
                         it.getMediaConfig().isSaving
                     )
@@ -2812,7 +2812,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             getPlayHelper().getWindowChannel(winId)
                 ?.let {
                     val streamPlayStrategy = MediaPlayUtils.getStreamStrategy(
-                        it.getMediaConfig().getStreamClarity(),
+                        it.getMediaConfig().streamClarity,
                         it.channelUuid,
                         it.getMediaConfig().isSaving
                     )
@@ -4736,7 +4736,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             )
             // A ControlInfo is attached only if the control manager holds one; otherwise the
             // player gets no control.
-            playController.getControlManager().find(ControlInfo::class.java)?.let {
+            playController.controlManager.find(ControlInfo::class.java)?.let {
                 liveBusPlayer.getController().attachControl(it)
             }
             // The lambda reads the current channel at each event, so the notifier follows channel

@@ -1,0 +1,38 @@
+package datasource
+
+import panorama.PanoramaHelper
+
+/**
+ * The live window's panorama (drag and pinch) source for a PTZ camera: bound to the device and
+ * channel it steers; drag and pinch only act while it is enabled (the window is playing).
+ */
+class DataSourceManager : PanoramaHelper {
+    var deviceId: String? = null
+        private set
+    var channelId: Int = -1
+        private set
+    private var enabled = false
+    private var touchEnabled = false
+    private var zoomEnabled = false
+
+    fun bindDevice(deviceId: String, channelId: Int) {
+        this.deviceId = deviceId
+        this.channelId = channelId
+    }
+
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    override fun setTouchEnabled(enabled: Boolean) {
+        touchEnabled = enabled
+    }
+
+    override fun setZoomEnabled(enabled: Boolean) {
+        zoomEnabled = enabled
+    }
+
+    fun isTouchActive(): Boolean = enabled && touchEnabled && deviceId != null
+
+    fun isZoomActive(): Boolean = enabled && zoomEnabled && deviceId != null
+}

@@ -1,0 +1,175 @@
+package ptz
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import com.media.lcmediauicomponent.entity.Direction
+import com.media.lcmediauicomponent.entity.PtzReqParams
+import kotlin.math.atan2
+import kotlin.math.hypot
+
+/**
+ * The live page's PTZ panel: a rudder put into the given container, set up with the channel it
+ * steers. Holding the rudder turns the camera that way until released; each move and stop goes
+ * to the direction listener. Four-direction cameras only take up, down, left
+ * and right.
+ */
+class MbHelper(inflater: LayoutInflater, container: ViewGroup?) {
+
+    private val rudder = RudderView(inflater.context)
+
+    private var channelRefs: String? = null
+    private var deviceId = ""
+    private var productId = ""
+    private var channelId = ""
+    private var deviceModel = ""
+    private var deviceCatalog = ""
+    private var ptzSpeed = 0
+    private var ptzReverse = false
+    private var ptzType = ""
+    private var fullScreen = false
+    private var eightDirection = false
+    private var streamUrlV4 = ""
+    private var streamUrl = ""
+    private var enabled = false
+    private var zoomListener: ((Float) -> Unit)? = null
+    private var directionListener: ((Direction?, PtzReqParams.Duration, Boolean) -> Unit)? = null
+    private var resultListener: ((Boolean, Long, String) -> Unit)? = null
+
+    init {
+        container?.addView(rudder, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+    }
+
+    fun setChannelRefs(refs: String?): MbHelper? = apply { channelRefs = refs }
+
+    fun setDeviceId(deviceId: String): MbHelper? = apply { this.deviceId = deviceId }
+
+    fun setProductId(productId: String): MbHelper? = apply { this.productId = productId }
+
+    fun setChannelId(channelId: String): MbHelper? = apply { this.channelId = channelId }
+
+    fun setDeviceModel(model: String): MbHelper? = apply { deviceModel = model }
+
+    fun setDeviceCatalog(catalog: String): MbHelper? = apply { deviceCatalog = catalog }
+
+    fun setPtzSpeed(speed: Int): MbHelper? = apply { ptzSpeed = speed }
+
+    /** A camera mounted upside down turns the other way: the rudder's directions are mirrored. */
+    fun setPtzReverse(reverse: Boolean): MbHelper? = apply { ptzReverse = reverse }
+
+    fun setPtzType(type: String): MbHelper? = apply { ptzType = type }
+
+    fun setFullScreen(fullScreen: Boolean): MbHelper? = apply { this.fullScreen = fullScreen }
+
+    fun setEightDirection(eight: Boolean): MbHelper? = apply { eightDirection = eight }
+
+    fun setStreamUrlV4(url: String): MbHelper? = apply { streamUrlV4 = url }
+
+    fun setStreamUrl(url: String): MbHelper? = apply { streamUrl = url }
+
+    fun setOnZoomListener(listener: (Float) -> Unit): MbHelper? = apply { zoomListener = listener }
+
+    fun setOnDirectionListener(listener: (Direction?, PtzReqParams.Duration, Boolean) -> Unit): MbHelper? =
+        apply { directionListener = listener }
+
+    fun setOnResultListener(listener: (Boolean, Long, String) -> Unit): MbHelper? = apply { resultListener = listener }
+
+    /** The rudder takes moves only while the channel is online and the panel is enabled. */
+    fun init(fullScreen: Boolean, deviceId: String, channelId: Int, enabled: Boolean, online: Boolean): MbHelper? = apply {
+        this.fullScreen = fullScreen
+        this.deviceId = deviceId
+        this.channelId = channelId.toString()
+        this.enabled = enabled && online
+        rudder.isEnabled = this.enabled
+    }
+
+    /** "MODE_FOUR": the camera only turns up, down, left and right; "MODE_EIGHT": all eight ways. */
+    fun setDirectionMode(mode: String) {
+        eightDirection = mode == "MODE_EIGHT"
+    }
+
+    fun isEightDirection(): Boolean = eightDirection
+
+    fun getPtzType(): String = ptzType
+
+    /** The rudder's direction for a touch at angle degrees (0 right, counter-clockwise). */
+    fun directionOf(angle: Double): Direction {
+        val a = (angle % 360 + 360) % 360
+        val direction = if (eightDirection) {
+            when (((a + 22.5) / 45).toInt() % 8) {
+                0 -> Direction.Right
+                1 -> Direction.Right_up
+                2 -> Direction.Up
+                3 -> Direction.Left_up
+                4 -> Direction.Left
+                5 -> Direction.Left_down
+                6 -> Direction.Down
+                else -> Direction.Right_down
+            }
+        } else {
+            when (((a + 45) / 90).toInt() % 4) {
+                0 -> Direction.Right
+                1 -> Direction.Up
+                2 -> Direction.Left
+                else -> Direction.Down
+            }
+        }
+        return if (ptzReverse) reverse(direction) else direction
+    }
+
+    private fun reverse(direction: Direction): Direction = when (direction) {
+        Direction.Up -> Direction.Down
+        Direction.Down -> Direction.Up
+        Direction.Left -> Direction.Right
+        Direction.Right -> Direction.Left
+        Direction.Left_up -> Direction.Right_down
+        Direction.Right_down -> Direction.Left_up
+        Direction.Left_down -> Direction.Right_up
+        Direction.Right_up -> Direction.Left_down
+    }
+
+    private inner class RudderView(context: Context) : View(context) {
+        private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        private var current: Direction? = null
+
+        override fun onDraw(canvas: Canvas) {
+            super.onDraw(canvas)
+            val radius = minOf(width, height) / 2f
+            paint.color = if (isEnabled) Color.parseColor("#33000000") else Color.parseColor("#11000000")
+            canvas.drawCircle(width / 2f, height / 2f, radius, paint)
+            paint.color = if (current != null) Color.parseColor("#FF4A90E2") else Color.parseColor("#FFFFFFFF")
+            canvas.drawCircle(width / 2f, height / 2f, radius / 3f, paint)
+        }
+
+        @SuppressLint("ClickableViewAccessibility")
+        override fun onTouchEvent(event: MotionEvent): Boolean {
+            if (!isEnabled) return false
+            val dx = (event.x - width / 2f).toDouble()
+            val dy = (height / 2f - event.y).toDouble()
+            when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE -> {
+                    if (hypot(dx, dy) < minOf(width, height) / 6.0) return true
+                    val direction = directionOf(Math.toDegrees(atan2(dy, dx)))
+                    if (direction != current) {
+                        current = direction
+                        directionListener?.invoke(direction, PtzReqParams.Duration.Long, false)
+                        invalidate()
+                    }
+                }
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    val direction = current
+                    current = null
+                    directionListener?.invoke(direction, PtzReqParams.Duration.Long, true)
+                    invalidate()
+                }
+            }
+            return true
+        }
+    }
+}
