@@ -11,3 +11,6 @@ fun android.content.Context.imageConfig(block: ImageConfig.() -> Unit): ImageCon
 
 /** Loads the image at the address (or data URI) into this view, with no config. */
 fun ImageView.load(url: Any?) = ImageLoader2.loadImage(url, null, this)
+
+/** Binds this view to the config before its image is set: a load still pending for the view is stopped. */
+fun ImageView.bindImageConfig(config: ImageConfig?) = com.bumptech.glide.Glide.with(context).clear(this)

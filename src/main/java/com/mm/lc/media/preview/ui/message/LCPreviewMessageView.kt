@@ -254,7 +254,7 @@ class LCPreviewMessageView : FrameLayout {
             // Key fallback order: the channel's device password, then the default password for the
             // serial, then the serial itself.
             var imageKey =
-                PasswordManager.getInstance().getDevicePassword(productId, streamSnCode, channelId, encryptModel)
+                PasswordManager.getInstance().deviceKey(productId, streamSnCode, channelId, encryptModel)
             if (TextUtils.isEmpty(imageKey)) {
                 imageKey = getDeviceName(streamSnCode)
             }
@@ -299,7 +299,7 @@ class LCPreviewMessageView : FrameLayout {
     }
 
     private fun getDeviceName(serialNumber: String): String {
-        var content = PasswordManager.getInstance().getDefaultPassword(snCode = serialNumber)
+        var content = PasswordManager.getInstance().devicePassword(did = serialNumber)
         //如果为空
         if (android.text.TextUtils.isEmpty(content)) {
             content = serialNumber
@@ -357,7 +357,7 @@ class LCPreviewMessageView : FrameLayout {
             val jobAction: Job = Job()
             jobAction.launch(Dispatchers.IO) {//开启协程
                 val filePath =
-                    UserSession.getInstance().getPath("alarmIcon") + AlarmIconPosition.MSG_ICON.position + "_" + messageType + ".png"
+                    UserSession.getInstance().getString("alarmIcon") + AlarmIconPosition.MSG_ICON.position + "_" + messageType + ".png"
                 withContext(Dispatchers.Main) {
                     messageIcon.loadImage(filePath, msgIconConfig)
                 }
