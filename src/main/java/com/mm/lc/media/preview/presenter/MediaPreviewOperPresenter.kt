@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.lc.stl.http.HttpResponse
 import com.mm.lc.media.preview.R
 import com.mm.lc.media.professional.entity.response.IOTCollectionPointResponse
-import com.mm.lc.media.preview.iot_entity.reponse.IOTSetCollectionPointResponse
+import com.mm.lc.media.professional.entity.response.IOTSetCollectionPointResponse
 import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
 import app.media.DeviceChannel
 import iot.camera.IotCameraControl
@@ -12,7 +12,7 @@ import app.http.FailureInterceptor
 import uicontract.DialogResult
 import loading.LoadingDialogHelper
 import toast.ToastUtils
-import ui.showToast
+import ext.showToast
 
 /**
  * When activity is null, no loading dialog is shown and activity toasts are skipped. Dismiss is
@@ -188,7 +188,7 @@ class MediaPreviewOperPresenter(private val activity: FragmentActivity?,private 
     fun setDisturb(mediaChannel: DeviceChannel, name: String, isDefault: Boolean) {
         activity?.let { LoadingDialogHelper.show(it) }
         // the second parameter is left at its default value
-        logger.updateCollectionPoint(mediaChannel, name = name, isDefault = isDefault
+        logger.updateCollectionPoint(mediaChannel, oldName = name, isDefault = isDefault
         , callback = object : FailureInterceptor<Void>() {
                 override fun onSuccess(result: HttpResponse<Void>?) {
                     super.onSuccess(result)
