@@ -93,6 +93,11 @@ public final class TaskRunner {
         }
     }
 
+    /** Runs the SDK's plain background work on the shared pool; the name is only its label. */
+    public static void execute(String name, com.lc.btl.lf.thread.BackgroundTask work) {
+        EXECUTOR.execute(work);
+    }
+
     /** Runs plain work on the shared pool, with no name, answer or interceptor. */
     public static void execute(Runnable work) {
         EXECUTOR.execute(work);

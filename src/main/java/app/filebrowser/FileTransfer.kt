@@ -29,6 +29,13 @@ interface FileTransfer : Plugin  {
     fun getCachePath(): String
     fun getDownloadKey(): String
     fun getLocalPath(): String
+
+    /** 录像下载保存的目录：手机里的本地文件目录。 */
+    fun getDownloadPath(): String = getLocalPath()
+
+    /** 导出文件的目录：手机相册（DCIM）。 */
+    fun getExportDir(): String =
+        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).path
     /** The folder that keeps the account's avatar, "<userId>.jpg". */
     fun getAvatarDir(): String
 

@@ -82,6 +82,13 @@ public class FileRepository {
         return existing;
     }
 
+    /** 录像（以其 id 为下载任务 id）是否已下载保存。 */
+    public boolean isDownloaded(String recordId) {
+        List<String> ids = new ArrayList<>();
+        ids.add(recordId);
+        return !queryExistingIds(ids).isEmpty();
+    }
+
     /** 保存的图片、录像交给系统媒体库，相册里才看得到。 */
     public boolean shouldScanMedia() {
         return true;

@@ -71,16 +71,16 @@ object RecordQueryHelper {
                 val baseChannel = ChannelCache.getChannel(channelUUID)
 
                 // On a multi-channel device, a channelId other than "0" or "1" adds nothing.
-                if (baseChannel != null && baseChannel.channelSet.isMultiChannel) {
+                if (baseChannel != null && baseChannel.channelSet.isMultiCamera) {
                     if ("0" == info.channelIndex) {
                         if (firstInsertIndex == 0) {
-                            info.channelName = baseChannel.channelSet.getName(0)
+                            info.channelName = baseChannel.channelSet.getChannelName(0)
                         }
                         tempRecords.add(firstInsertIndex++, info)
                     }
                     if ("1" == info.channelIndex) {
                         if (firstInsertIndex == tempRecords.size) {
-                            info.channelName = baseChannel.channelSet.getName(1)
+                            info.channelName = baseChannel.channelSet.getChannelName(1)
                         }
                         tempRecords.add(info)
                     }
@@ -102,7 +102,7 @@ object RecordQueryHelper {
     fun checkDevicePassword(deviceId: String, productId: String, deviceCode: String, timeOut: Int): Boolean {
         // The request carries only a SHA-256 hash of deviceId followed by deviceCode, never
         // deviceCode itself.
-        val encodedPwd = Sha256Utils.hash(deviceId + deviceCode)
+        val encodedPwd = Sha256Utils.sha256(deviceId + deviceCode)
         val fields = mapOf("encDefPwd" to encodedPwd)
 
         val request = DevicePasswordCheckRequest(
@@ -113,7 +113,7 @@ object RecordQueryHelper {
 
         // 校验返回结果，无数据时抛出业务异常
         val res = HttpRequests.request(
-            ApiEndpoints.iotControlTransferApi,
+            ApiEndpoints.iotControlTransferApi.api,
             request,
             timeOut
         )
@@ -133,7 +133,7 @@ object RecordQueryHelper {
             this.deviceId = deviceId
         }
         val res = HttpRequests.request(
-            ApiEndpoints.deviceTagInfoApi,
+            ApiEndpoints.deviceTagInfoApi.api,
             request,
             timeOut
         )
@@ -161,7 +161,7 @@ object RecordQueryHelper {
             this.productId = productId
         }
         val res = HttpRequests.request(
-            ApiEndpoints.iotDeviceTagInfoApi,
+            ApiEndpoints.iotDeviceTagInfoApi.api,
             request,
             timeOut
         )

@@ -34,7 +34,12 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
         DeviceHuman,
         DeviceHeaderDetect,
         DeviceEvent,
-        DeviceDetect
+        DeviceDetect;
+
+        /** The type as a record's event type string carries it (its name, as setRecordEventType reads it). */
+        public String getDescription() {
+            return name();
+        }
     }
 
     private String recordInfoType = "";
@@ -170,6 +175,10 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
 
     public void setEventType(RecordEventType eventType) {
         this.eventType = eventType;
+    }
+
+    public String getRecordEventType() {
+        return eventType == null ? null : eventType.name();
     }
 
     /** The event type by its name, as the RN pages send it; an unknown name leaves none. */
