@@ -10,6 +10,11 @@ class AppConfigHolder private constructor() {
      */
     fun getBottomNavStyle(): Int = 2
 
+    /**
+     * 窗口未存声音状态时的默认值（本应用为关）。
+     */
+    val isHttpsEnabled: Boolean = false
+
     companion object {
         @get:JvmName("instanceValue")
         @JvmStatic
@@ -17,5 +22,8 @@ class AppConfigHolder private constructor() {
 
         @JvmStatic
         fun getInstance(): AppConfigHolder = instance
+
+        @JvmStatic
+        fun getConfig(): AppConfigHolder = instance
     }
 }

@@ -916,6 +916,8 @@ public class MediaChannel constructor(
     }
 
     // 调用方既用属性也用 getter 方法访问，以下 getter 与上面的属性同值
+    fun hasTargetDetect(): Boolean = isTargetDetectOpen
+
     fun getProductId(): String = productId
 
     fun getMediaConfig(): MediaConfig = mediaConfig

@@ -127,6 +127,9 @@ class LivePreviewPlugin(
     override fun setProgressDialogCancelable(flag: Boolean) {}
 
     companion object {
+        /** 通道在偏好设置里的键：设备序列号_通道号 */
+        fun getChannelKey(deviceId: String?, channelId: String?): String = "${deviceId}_$channelId"
+
         fun getIntercomController(plugin: LivePreviewPlugin?): IntercomController? = plugin?.intercomController
 
         fun getPlayerHelper(plugin: LivePreviewPlugin?): GuideManager? = plugin?.guideManager

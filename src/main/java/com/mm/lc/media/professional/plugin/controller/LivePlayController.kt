@@ -38,7 +38,7 @@ import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.plugin.LivePreviewPlugin
 import com.mm.lc.media.professional.utils.LoggerProvider
 import storage.PreferenceStore
-import sourceutils.SourceUtils
+import app.source.SourceUtils
 import ptz.PtzPlugin
 import ptz.PtzStreamCallback
 
@@ -102,11 +102,11 @@ class LivePlayController(
     }
 
     private fun notifyStreamStart() {
-        listener?.onStop4(videoView.windowController().currentWinId())
+        listener?.onStop4(videoView.getWindowManager().getSelectedWinID())
     }
 
     private fun notifyStreamStop() {
-        listener?.onStart(videoView.windowController().currentWinId())
+        listener?.onStart(videoView.getWindowManager().getSelectedWinID())
     }
 
     private fun createStateHolder(): WindowPlayStateCache {
@@ -118,7 +118,7 @@ class LivePlayController(
     }
 
     private fun restartPlayback(type: Int, winID: Int) {
-        videoView.replay()
+        videoView.startPlay()
     }
 
     fun onConfigurationChanged(newConfig: Configuration?) {
@@ -135,7 +135,7 @@ class LivePlayController(
     fun updateTalkState(winID: Int) {
         // A window with no stored sound status falls back to the isHttpsEnabled flag.
         val soundOn = stateHolder.getSoundStatus(winID, AppConfigHolder.getConfig().isHttpsEnabled)
-        videoView.sourceController().setSoundOn(soundOn)
+        videoView.livePlayer.setSoundOn(soundOn)
     }
 
     fun setListener(listener: WindowCallback?) {
@@ -143,16 +143,16 @@ class LivePlayController(
     }
 
     override fun playByType(type: Int, winID: Int, byUser: Boolean) {
-        LCLogger.d("CastLivePlayContriller", "playByType playStatus:" + videoView.sourceController().sdkVersion)
-        videoView.replay()
+        LCLogger.d("CastLivePlayContriller", "playByType playStatus:" + videoView.livePlayer.getSdkVersion())
+        videoView.startPlay()
     }
 
     override fun onSoundChanged(isCallback: Boolean) {
-        videoView.sourceController().setSoundOn(true)
+        videoView.livePlayer.setSoundOn(true)
     }
 
     override fun onMuteChanged(isCallback: Boolean) {
-        videoView.sourceController().setSoundOn(false)
+        videoView.livePlayer.setSoundOn(false)
     }
 
     override fun cancel() {
@@ -165,7 +165,7 @@ class LivePlayController(
      * window has no channel or the channel has no media config.
      */
     override fun onPasswordConfirm(winIndex: Int, password: String, isRTSPAuthFailed: Boolean) {
-        val winId = videoView.windowController().currentWinId()
+        val winId = videoView.getWindowManager().getSelectedWinID()
         val mediaChannel = getMediaChannel()
         LoggerProvider.previewLogger.info("110664----11 isRTSPAuthFailed:$isRTSPAuthFailed")
         if (mediaChannel != null) {
@@ -187,7 +187,7 @@ class LivePlayController(
                                 super.onSuccess(result)
                                 // Uses the window id captured when the dialog was confirmed, not
                                 // whichever window is current when the response arrives.
-                                stateHolder.setRtspAuthFailed(winId, false)
+                                stateHolder.setPropertyRTSPAuthFailed(winId, false)
                                 applyPassword(videoView, winId, mediaChannel, password, true)
                                 PasswordManager.getInstance().saveDevicePassword(
                                     mediaChannel.productId,
@@ -237,7 +237,7 @@ class LivePlayController(
         password: String,
         isRtspAuthPassword: Boolean
     ) {
-        val playSourceList = videoView.sourceController().playSources
+        val playSourceList = videoView.livePlayer.sources()
         for (source in playSourceList) {
             val sourceDid = source?.did
             if (sourceDid == mediaChannel.deviceId) {
@@ -248,13 +248,13 @@ class LivePlayController(
                 }
                 // TCM channels get the password as both auth password and stream key, whatever
                 // isRtspAuthPassword says.
-                if (mediaChannel.mediaConfig.isSupportTCM()) {
+                if (mediaChannel.mediaConfig.isSupportTCM) {
                     source.setAuthPassword(password)
                     source.setPsk(password)
                 }
                 // Replays once for every source whose did matches, so several matching sources
                 // mean several replays.
-                restartPlayback(259, videoView.windowController().currentWinId())
+                restartPlayback(259, videoView.getWindowManager().getSelectedWinID())
             }
         }
     }
@@ -264,7 +264,7 @@ class LivePlayController(
         // Matches on the joined strings, e.g. deviceSn "SN01" with index 3 is compared as "SN013"
         // against deviceId plus channelId.
         if (mediaChannel != null && TextUtils.equals(deviceSn + index, mediaChannel.deviceId + mediaChannel.channelId)) {
-            stateHolder.setPlaying(winID, false)
+            stateHolder.setCanPlay(winID, false)
             callback?.onWindowSwitched(winID)
         }
     }
@@ -273,7 +273,7 @@ class LivePlayController(
 
     fun startTalk(isMultiChannel: Boolean, isTalkToChannel: Boolean) {
         talkManager.resetTalk()
-        stateHolder.setWaitPreview(videoView.windowController().currentWinId(), false)
+        stateHolder.setWaitPreview(videoView.getWindowManager().getSelectedWinID(), false)
         val channelInfo = getMediaChannel()
         if (channelInfo != null) {
             val mediaConfig = channelInfo.mediaConfig
@@ -288,38 +288,38 @@ class LivePlayController(
         // Does nothing when the context is not a FragmentActivity.
         val activity = context as? FragmentActivity
         activity?.let {
-            BehaviorUtils.showFlipScreen(it, winID, false)
+            BehaviorUtils.dismissPasswordDialog(it, winID)
         }
     }
 
     fun resumePlayback() {
-        if (getPlayStatus(videoView.windowController().currentWinId()) == "PLAYING"
-            || getPlayStatus(videoView.windowController().currentWinId()) == "LOADING"
-            || getPlayStatus(videoView.windowController().currentWinId()) == "STOPPED"
-            || getPlayStatus(videoView.windowController().currentWinId()) == "PLAY_ERROR"
+        if (getPlayStatus(videoView.getWindowManager().getSelectedWinID()) == "PLAYING"
+            || getPlayStatus(videoView.getWindowManager().getSelectedWinID()) == "LOADING"
+            || getPlayStatus(videoView.getWindowManager().getSelectedWinID()) == "STOPPED"
+            || getPlayStatus(videoView.getWindowManager().getSelectedWinID()) == "PLAY_ERROR"
         ) {
-            stateHolder.setStopByUser(videoView.windowController().currentWinId(), true)
-            videoView.mute(true)
-            videoView.replay()
+            stateHolder.setPropertyStopByUser(videoView.getWindowManager().getSelectedWinID(), true)
+            videoView.livePlayer.setSoundOn(false)
+            videoView.startPlay()
         }
     }
 
     fun stopPlayer() {
-        videoView.sourceController().start()
+        videoView.livePlayer.start()
     }
 
     fun togglePlayback() {
         // When the player is not ready it is resumed and the method returns; only a ready player
         // is stopped.
-        if (!isPlayerReadyFor(videoView.windowController().currentWinId())) {
-            videoView.sourceController().resume()
+        if (!isPlayerReadyFor(videoView.getWindowManager().getSelectedWinID())) {
+            videoView.livePlayer.resume()
             return
         }
-        videoView.sourceController().stop()
+        videoView.livePlayer.stop()
     }
 
     fun startDisplay() {
-        videoView.mute(false)
+        videoView.livePlayer.setSoundOn(true)
     }
 
     fun updateTalkObserver() {
@@ -338,19 +338,19 @@ class LivePlayController(
     }
 
     fun muteAudio() {
-        videoView.mute(true)
+        videoView.livePlayer.setSoundOn(false)
     }
 
     fun pauseDisplay() {
-        videoView.mute(true)
+        videoView.livePlayer.setSoundOn(false)
     }
 
     fun refreshPlayer() {
-        videoView.sourceController().refresh()
+        videoView.livePlayer.refresh()
     }
 
     fun getPlayStatus(winID: Int): String {
-        return videoView.sourceController().sdkVersion
+        return videoView.livePlayer.getSdkVersion()
     }
 
     fun queryPrivacyMode(callback: FailureInterceptor<Int?>) {
@@ -359,19 +359,19 @@ class LivePlayController(
     }
 
     fun isPlayerReady(): Boolean {
-        return videoView.sourceController().isReady
+        return videoView.livePlayer.isReady()
     }
 
     fun isPlayerReadyFor(winID: Int): Boolean {
-        return videoView.sourceController().isReady
+        return videoView.livePlayer.isReady()
     }
 
     /**
      * The default is evaluated on each call, so it follows the window that is current at that
      * moment. Returns null when that window has no play source or the channel is not cached.
      */
-    fun getMediaChannel(winID: Int = videoView.windowController().currentWinId()): DeviceChannel? {
-        val liveSource = videoView.sourceController().getPlaySource(winID)
+    fun getMediaChannel(winID: Int = videoView.getWindowManager().getSelectedWinID()): DeviceChannel? {
+        val liveSource = videoView.livePlayer.getPlaySource(winID)
         if (liveSource != null) {
             return ChannelCache.getChannel(liveSource.signKey)
         }
@@ -381,7 +381,7 @@ class LivePlayController(
     fun setQuaChangeListener(onQuaChanged: Consumer<Int?, Unit?>) {
         // The quality value from the window controller is converted to Int before the callback
         // sees it.
-        videoView.windowController().setOnQualityChangedListener { param ->
+        videoView.liveWindowControl.setOnQuaChangedListener { param ->
             invokeQuaCallback(onQuaChanged, param.toInt())
         }
     }
@@ -391,7 +391,7 @@ class LivePlayController(
     }
 
     fun setQuality(mQua: Int) {
-        videoView.windowController().setQuality(mQua)
+        videoView.liveWindowControl.setQuality(mQua)
     }
 
     fun checkPermission(winID: Int): Boolean {
@@ -406,7 +406,7 @@ class LivePlayController(
     }
 
     fun setRenderEnabled(isRender: Boolean) {
-        videoView.sourceController().setRender(isRender)
+        videoView.livePlayer.setRender(isRender)
     }
 
     fun isTalking(): Boolean {
@@ -455,11 +455,11 @@ class LivePlayController(
     }
 
     fun playCurrentSource() {
-        val source = videoView.sourceController().resolveSource()
+        val source = videoView.livePlayer.getPlaySource()
         if (source != null) {
             val staticPlaySourceMap = source.psk
             // Play type depends on the RTSP auth state and whether a stream key is known
-            val playType = if (stateHolder.isRtspAuthFailed(videoView.windowController().currentWinId())) {
+            val playType = if (stateHolder.isRTSPAuthFailed(videoView.getWindowManager().getSelectedWinID())) {
                 261
             } else if (TextUtils.isEmpty(staticPlaySourceMap)) {
                 val mediaChannel = getMediaChannel()
@@ -476,20 +476,20 @@ class LivePlayController(
             } else {
                 259
             }
-            playByType(playType, videoView.windowController().currentWinId(), false)
+            playByType(playType, videoView.getWindowManager().getSelectedWinID(), false)
         }
     }
 
     override fun onPlayRequested(isForcePlay: Boolean) {
         // Plays when the current window's state allows it, or unconditionally when forced.
-        if ((stateHolder.isCanPlay(videoView.windowController().currentWinId()) || isForcePlay)) {
-            playByType(259, videoView.windowController().currentWinId())
+        if ((stateHolder.isCanPlay(videoView.getWindowManager().getSelectedWinID()) || isForcePlay)) {
+            playByType(259, videoView.getWindowManager().getSelectedWinID())
         }
     }
 
     fun restartIfStopped(winID: Int) {
-        if (videoView.sourceController().isReady) {
-            videoView.sourceController().stop()
+        if (videoView.livePlayer.isReady()) {
+            videoView.livePlayer.stop()
         }
     }
 
@@ -520,7 +520,7 @@ class LivePlayController(
                     src.setAuthPassword(password)
                     // The stream key is only set when the source's bind info does not already
                     // point at its own did.
-                    if (!SourceUtils.isBoundTo(src.bindDeviceInfo, src.did)) {
+                    if (!SourceUtils.isBindDevice(src.bindDeviceInfo, src.did)) {
                         val deviceKey = PasswordManager.getInstance().deviceKey(
                             mediaChannel.productId,
                             mediaChannel.deviceId,
