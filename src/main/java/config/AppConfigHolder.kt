@@ -15,6 +15,12 @@ class AppConfigHolder private constructor() {
      */
     val isHttpsEnabled: Boolean = false
 
+    /** 深色底部导航（本应用不用） */
+    val isDarkMode: Boolean = false
+
+    /** 默认打开的底部页：0 功能、1 消息、2 录像 */
+    val defaultTabMode: Int = 1
+
     companion object {
         @get:JvmName("instanceValue")
         @JvmStatic

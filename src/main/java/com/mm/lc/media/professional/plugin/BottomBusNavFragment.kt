@@ -23,7 +23,7 @@ import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
 import com.mm.lc.media.professional.plugin.view_holder.BottomBusNavHolder
 import com.mm.lc.media.professional.plugin.view_holder.BottomBusNavHolder.NavItem
 import com.mm.lc.media.professional.utils.LoggerProvider
-import observer.TabStore
+import storage.PreferenceStore as TabStore
 import screen.ScreenUtils
 import java.util.Observer
 
@@ -109,20 +109,20 @@ class BottomBusNavFragment(
         // view are dropped. This happens only when exactly four are present, which keeps items and
         // views one-to-one.
         if (!MediaProviderLocator.getMediaRecordServiceDiff()
-                .isSupported(channelInfo) && navItems.size == 4
+                .isTabVisible(channelInfo) && navItems.size == 4
         ) {
             navItems.removeAt(navItems.size - 1)
         }
         if (!MediaProviderLocator.getMediaRecordServiceDiff()
-                .isSupported(channelInfo) && views.size == 4
+                .isTabVisible(channelInfo) && views.size == 4
         ) {
             views.removeAt(views.size - 1)
         }
-        holder.setPageSelectListener(pageListener)
+        holder.pageSelectListener = pageListener
         holder.setupNavigation(views, navItems, 0.0)
         // The first launch opens page 1. onViewCreated may override this later.
         if (firstLaunch) {
-            holder.currentPage = 1
+            holder.setCurrentPage(1)
         }
         if (AppConfigHolder.getConfig().isDarkMode) {
             holder.getRootView()
@@ -156,7 +156,7 @@ class BottomBusNavFragment(
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
     }
 
-    override fun setObserver(ob: Observer) {
+    override fun setObserver(ob: Observer?) {
     }
 
 
@@ -198,7 +198,7 @@ class BottomBusNavFragment(
                             )
                             // When nothing is stored under the key, the current tab is kept. The
                             // stored value is not range-checked.
-                            TabStore.getInstance(AppContextHolder.getContext()).get(key, tab)
+                            TabStore.getInstance(AppContextHolder.getContext()).getInt(key, tab)
                         }
                     }
                 }
@@ -213,7 +213,7 @@ class BottomBusNavFragment(
                             channel.deviceId,
                             channel.channelId.toString()
                         )
-                        tab = TabStore.getInstance(AppContextHolder.getContext()).get(key, tab)
+                        tab = TabStore.getInstance(AppContextHolder.getContext()).getInt(key, tab)
                     }
                 }
             }
@@ -243,17 +243,17 @@ class BottomBusNavFragment(
             tab = if (funKey == null) tab else 0
         }
         // With no arguments, only the clamped config default applies.
-        bottomNavHolder?.currentPage = tab
+        bottomNavHolder?.setCurrentPage(tab)
     }
 
     fun selectNavTab(index: Int) {
-        bottomNavHolder?.currentPage = index
+        bottomNavHolder?.setCurrentPage(index)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         views.clear()
-        bottomNavHolder?.processTitleViews?.clear()
+        bottomNavHolder?.titleViews?.clear()
         removePageObservers()
     }
 
@@ -264,7 +264,7 @@ class BottomBusNavFragment(
             val curTab = selectedIndex
             // The tab is remembered only for tabs 0 and 1, and for tab 2 when the project is Ibms.
             // An unknown channel is stored under "TAB_LOCATE___0".
-            if (curTab == 0 || curTab == 1 || (PipUtils.isIbmsProject && curTab == 2)) {
+            if (curTab == 0 || curTab == 1 || (PipUtils.isIbmsProject() && curTab == 2)) {
                 val channelInfo = ChannelCache.getChannel(signKey)
                 TabStore.getInstance(AppContextHolder.getContext()).put(
                     buildTabLocateKey(

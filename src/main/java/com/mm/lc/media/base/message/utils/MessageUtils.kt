@@ -130,6 +130,9 @@ class MessageUtils {
             }
         }
 
+        /** 通道可查询消息：缓存中有此通道 */
+        fun isChannelAvailable(channel: DeviceChannel?): Boolean = channel != null
+
         // 判断是否具有家管权限
         fun hasFamilyAdminPermission(mediaChannel: DeviceChannel?): Boolean {
             if (mediaChannel == null) return false
