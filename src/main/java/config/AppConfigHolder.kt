@@ -10,6 +10,17 @@ class AppConfigHolder private constructor() {
      */
     fun getBottomNavStyle(): Int = 2
 
+    /**
+     * 窗口未存声音状态时的默认值（本应用为关）。
+     */
+    val isHttpsEnabled: Boolean = false
+
+    /** 深色底部导航（本应用不用） */
+    val isDarkMode: Boolean = false
+
+    /** 默认打开的底部页：0 功能、1 消息、2 录像 */
+    val defaultTabMode: Int = 1
+
     companion object {
         @get:JvmName("instanceValue")
         @JvmStatic
@@ -17,5 +28,8 @@ class AppConfigHolder private constructor() {
 
         @JvmStatic
         fun getInstance(): AppConfigHolder = instance
+
+        @JvmStatic
+        fun getConfig(): AppConfigHolder = instance
     }
 }
