@@ -113,17 +113,17 @@ class LCMessageMainFragment : BaseMessageFragment() {
     /**
      * A missing device id looks up the strategy with an empty key.
      */
-    override val windowRadioMode: OnWindowRadioItemListener.WindowRadioTMode
-        get() = TrackingHelper.getWindowStrategy(
+    override fun getWindowRadioMode(): OnWindowRadioItemListener.WindowRadioTMode
+        = TrackingHelper.getWindowStrategy(
             UserSession.getInstance().userId.toString(),
             messageHelper.mediaChannel?.deviceId ?: ""
         ).windowRadioMode
 
-    override val isVideoLandscape: Boolean
-        get() = messageHelper.mediaChannel?.channelSet?.isMultiCamera.orFalse()
+    override fun isVideoLandscape(): Boolean
+        = messageHelper.mediaChannel?.channelSet?.isMultiCamera.orFalse()
 
-    override val isFullScreenMode: Boolean
-        get() = messageHelper.mediaChannel?.hasFishEyeFlag().orFalse()
+    override fun isFullScreenMode(): Boolean
+        = messageHelper.mediaChannel?.hasFishEyeFlag().orFalse()
 
     // Collapsed play area: 14% of the screen height, measured once
     private val collapsedHeight: Int =
@@ -185,7 +185,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
         // collapsed height over a zero expanded height gives infinity and is rejected. With 336
         // collapsed and 1344 expanded, the ratio is 0.25.
         if (ratio < 0 || ratio > 1) return
-        messageHelper.player?.playbackController?.setEnlarge(expanding, ratio)
+        messageHelper.player?.viewControl?.onScaleChanged(expanding, ratio)
         playPlugin.verticalHolder()?.takeIf { it.isScalable() }
             ?.setContentScale(if (expanding) 1f else ratio)
     }
@@ -209,8 +209,8 @@ class LCMessageMainFragment : BaseMessageFragment() {
     private fun refreshPlayerState() {
         // Orientation is unlocked and the sensor enabled only for channels with hasMiddleJump.
         messageHelper.mediaChannel?.takeIf { it.hasMiddleJump }?.let {
-            controller.unlockOrientation()
-            controller.enableSensor()
+            controller.unsuppress()
+            controller.enableOrientationListener()
         }
     }
 
@@ -275,15 +275,15 @@ class LCMessageMainFragment : BaseMessageFragment() {
         if (messageHelper.isPlayDisabled()) return
         val isMultiImage =
             if (messageHelper.currentMessage != null) MessageBusUtils.isMultiImageMessage(messageHelper.currentMessage!!) else null
-        val data: RecordRemoteSource? = messageHelper.player?.sourceManager?.getSource()
+        val data: RecordRemoteSource? = messageHelper.player?.playControl?.getSource(-1)
         // Playback restarts only if a source exists, nothing is playing, the page is not in
         // picture mode, and the message is known not to be multi-image. With no current message
         // isMultiImage is null, which fails "== false", so nothing starts.
         if (data != null && messageHelper.isPlaying() == false && messageHelper.isPictureMode() == false && isMultiImage == false) {
-            if (messageHelper.player?.sourceManager?.getSource() is LCCloudSource) {
+            if (messageHelper.player?.playControl?.getSource(-1) is LCCloudSource) {
                 // A cloud source is restarted only while its handle is 0L. Any other source type
                 // restarts whenever the checks above pass.
-                if ((messageHelper.player?.sourceManager?.getSource() as LCCloudSource).handle == 0L) {
+                if ((messageHelper.player?.playControl?.getSource(-1) as LCCloudSource).handle == 0L) {
                     messageHelper.startPlay(playPlugin.playSource())
                 }
             } else {
@@ -310,10 +310,10 @@ class LCMessageMainFragment : BaseMessageFragment() {
         messageHelper.setOrientationController(controller)
         messageHelper.setPlayWindow(playWindowView())
         // Only fish-eye-flagged channels start with a free orientation. All others are locked.
-        if (isFullScreenMode) {
-            controller.unlockOrientation()
+        if (isFullScreenMode()) {
+            controller.unsuppress()
         } else {
-            controller.lockOrientation()
+            controller.suppress()
         }
         playPlugin.onInit()
         titlePlugin.onInit()
@@ -506,7 +506,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
         applyExpandProgress(true)
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            messageHelper.popManager.dismiss()
+            messageHelper.popManager.reset()
         } else {
             // update vertical bus when screen is back to portrait
             val multiViewCount = messageHelper.mediaChannel?.channelSet?.multiViewCount ?: 1
@@ -629,14 +629,14 @@ class LCMessageMainFragment : BaseMessageFragment() {
         // A failing player destroy is logged and swallowed so that the plugin, bus and listener
         // teardown below still runs.
         try {
-            messageHelper.player?.destroy()
+            messageHelper.player?.release()
         } catch (e: Exception) {
             AppLogger.page.error("page destroy error: ${e.message}")
         }
         // Matches the "media" registration made in reportPageEnter.
-        messageHelper.popManager.unregister("media")
-        controller.lockOrientation()
-        controller.disableSensor()
+        messageHelper.popManager.notifyPageUnRegister("media")
+        controller.suppress()
+        controller.disableOrientationListener()
 
         playPlugin.onPlayDestroy()
         businessPlugin.onBusinessDestroy()
@@ -656,37 +656,37 @@ class LCMessageMainFragment : BaseMessageFragment() {
         }
     }
 
-    override val playRatio: Double
-        get() = messageHelper.mediaChannel?.frameRatio.orDefault(0.5625)
+    override fun getPlayRatio(): Double
+        = messageHelper.mediaChannel?.frameRatio.orDefault(0.5625)
 
     /**
      * Uses the second related channel, falling back to 0.5625 when it or its ratio is missing.
      */
-    override val secondaryRatio: Double
-        get() = (messageHelper.mediaChannel?.relatedChannels?.getOrNull(1)?.frameRatio).orDefault(0.5625)
+    override fun getSecondaryRatio(): Double
+        = (messageHelper.mediaChannel?.relatedChannels?.getOrNull(1)?.frameRatio).orDefault(0.5625)
 
-    override val playCount: Int
-        get() = messageHelper.mediaChannel?.channelSet?.multiViewCount ?: 1
+    override fun getPlayCount(): Int
+        = messageHelper.mediaChannel?.channelSet?.multiViewCount ?: 1
 
-    override val primaryRatio: Double
-        get() = (messageHelper.mediaChannel?.relatedChannels?.get(0)?.frameRatio).orDefault(0.5625)
+    override fun getPrimaryRatio(): Double
+        = (messageHelper.mediaChannel?.relatedChannels?.get(0)?.frameRatio).orDefault(0.5625)
 
-    override val statusBarHeight: Int
-        get() = 80f.toDp()
+    override fun getStatusBarHeight(): Int
+        = 80f.toDp()
 
     fun reportPageEnter(source: DeviceChannel) {
         // Registers the page popup params and the page-enter behavior
         val pageParams = PageParams(fragment.requireActivity(),  "liveViewStandard_vasBubblePopup",  source.productId,  source.deviceId, source.channelId.toString())
 
         // Registered under "media", which onDestroy unregisters.
-        messageHelper.popManager.register("media", pageParams)
-        messageHelper.popManager.trackBehavior(
+        messageHelper.popManager.notifyPageRegister("media", pageParams)
+        messageHelper.popManager.loadRule(
             "BEHAVIOR_ENTERING_THE_PAGE",
             "BEHAVIOR_PAGE_MSG",
             "STAY_TIME")
     }
 
-    override val layoutProvider: ViewFactory = object : ViewFactory {
+    override fun getLayoutProvider(): ViewFactory = object : ViewFactory {
         override fun createPrimaryView(inflater: LayoutInflater, container: ViewGroup?): View {
             val holder = MessagePlayViewHolder(inflater, container)
             playPlugin.bindVerticalHolder(holder)
@@ -697,17 +697,17 @@ class LCMessageMainFragment : BaseMessageFragment() {
             messageHelper.busHelper.setOnModeChangeListener { fishEyeMode ->
                 if (fishEyeMode == 3) {
                     playMessageOnce()
-                    controller.enableSensor()
+                    controller.enableOrientationListener()
                 } else {
-                    controller.disableSensor()
+                    controller.disableOrientationListener()
                 }
                 // When window 0 is scaled above 1, it is refocused before the mode changes.
-                val windowScale = messageHelper.player?.playbackController?.getWindowScale(0) ?: 0f
+                val windowScale = messageHelper.player?.viewControl?.getScale(0) ?: 0f
                 if (windowScale > 1) {
-                    messageHelper.player?.playbackController?.focusWindow(0)
+                    messageHelper.player?.viewControl?.bringToFront(0)
                 }
                 // Cloud image records are always forced to mode 0, whatever mode was chosen.
-                messageHelper.player?.playbackController?.setFishEyeMode(if (messageHelper.currentRecord?.recordType == "TYPE_CLOUD_IMAGE") 0 else fishEyeMode)
+                messageHelper.player?.viewControl?.setFishEyeMode(if (messageHelper.currentRecord?.recordType == "TYPE_CLOUD_IMAGE") 0 else fishEyeMode)
             }
             // fishEye
             messageHelper.busHelper.switchMode(messageHelper.busHelper.currentMode())

@@ -1,10 +1,20 @@
 package com.mm.lc.media.message.helper
 
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Bundle
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
 import app.channel.cache.ChannelCache
 import app.media.MediaChannel
+import app.popup2.PagePopController
+import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.lc.message.bean.UniAlarmMessageInfo
+import com.mm.lc.baseplaymodule.helper.AlbumSaver
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.message.viewholder.TitleViewHolder2
+import download.notice.DownloadNoticeViewHolder
 import messagestate.MessageCover
 import messagestate.MessageType
 
@@ -27,6 +37,63 @@ class MessagePlayHelper {
 
     /** The records of the current message, which the title's share button hands on. */
     var recordList: List<RecordInfo>? = null
+        private set
+
+    /** The page's record bus player, made on the play window the page hands in (setPlayWindow). */
+    var player: RecordPlayerPresenter? = null
+        private set
+
+    /** The page's pop-ups (trial, service bubbles), registered under "media" while the page is open. */
+    val popManager = PagePopController()
+
+    /** The records paired with the current one (by channel), as the caller handed them. */
+    var pairRecordMap: Map<String, RecordInfo>? = null
+        private set
+
+    var pairRecordList: List<RecordInfo> = emptyList()
+        private set
+
+    /** The message list tab the page opens on ("" for the default tab). */
+    var selectTabType: String = ""
+        private set
+
+    /** The caller asked not to start playing on its own (a message opened by id). */
+    var notAutoPlay = false
+        private set
+
+    /** The stream handle and play port a caller's running stream hands on (0 when none). */
+    var streamHandle = 0L
+        private set
+
+    var playPort = 0L
+        private set
+
+    /** The time (ms) the page opens at; 0 when the caller gave none. */
+    var playTime = 0L
+        private set
+
+    /** The page's own parameters, for the plugins that read them after the page has started. */
+    var pageParams: Bundle? = null
+        private set
+
+    var albumSaver: AlbumSaver? = null
+        private set
+
+    /** The channel can be fed from the page (pets). */
+    var feedEnabled = false
+        private set
+
+    /** The play area is collapsed to its bar. */
+    var collapsed = false
+        private set
+
+    var selectedPage = 0
+        private set
+
+    internal var titleHolder: TitleViewHolder2? = null
+        private set
+
+    var downloadNoticeHolder: DownloadNoticeViewHolder? = null
         private set
 
     /** The current channel's message configuration. */
@@ -59,6 +126,115 @@ class MessagePlayHelper {
 
     fun setPendingRestart(pending: Boolean) {
         pendingRestart = pending
+    }
+
+    fun setOrientationController(controller: FragmentOrientationHelper) {
+        screenHelper = controller
+    }
+
+    /**
+     * The page's play window: the record bus player is made on it once, for the activity that shows
+     * it, playing the page's channel.
+     */
+    fun setPlayWindow(window: ViewGroup) {
+        if (player != null) return
+        val activity = findActivity(window.context) ?: return
+        player = RecordPlayerPresenter(activity, "message") { mediaChannel }.apply {
+            onCreateView(window, android.graphics.Color.BLACK, null)
+        }
+    }
+
+    private fun findActivity(context: Context?): FragmentActivity? = when (context) {
+        is FragmentActivity -> context
+        is ContextWrapper -> findActivity(context.baseContext)
+        else -> null
+    }
+
+    fun setPairRecordMap(map: Map<String, RecordInfo>?) {
+        pairRecordMap = map
+    }
+
+    fun setPairRecordList(list: List<RecordInfo>) {
+        pairRecordList = list
+    }
+
+    fun setSelectTabType(type: String?) {
+        selectTabType = type ?: ""
+    }
+
+    fun setNotAutoPlay(notAutoPlay: Boolean) {
+        this.notAutoPlay = notAutoPlay
+    }
+
+    fun setStreamHandle(handle: Long) {
+        streamHandle = handle
+    }
+
+    fun setPlayPort(port: Long) {
+        playPort = port
+    }
+
+    fun setPlayTime(time: Long) {
+        playTime = time
+    }
+
+    fun initParams(params: Bundle?) {
+        pageParams = params
+    }
+
+    fun setAlbumSaver(saver: AlbumSaver) {
+        albumSaver = saver
+    }
+
+    fun setFeedEnabled(enabled: Boolean) {
+        feedEnabled = enabled
+    }
+
+    fun setCollapsedState(collapsed: Boolean) {
+        this.collapsed = collapsed
+    }
+
+    fun setSelectedPage(page: Int) {
+        selectedPage = page
+    }
+
+    internal fun setTitleHolder(holder: TitleViewHolder2) {
+        titleHolder = holder
+    }
+
+    fun setDownloadNoticeHolder(holder: DownloadNoticeViewHolder) {
+        downloadNoticeHolder = holder
+    }
+
+    /** The free-trial pop-up is not offered for a channel that cannot buy services. */
+    fun isTrialHidden(): Boolean = mediaChannel?.canPay != true
+
+    /** A page opened not to play on its own starts nothing again when it comes back. */
+    fun isPlayDisabled(): Boolean = notAutoPlay
+
+    /** The page shows the message's pictures: there is no record, or the record is a cloud picture. */
+    fun isPictureMode(): Boolean = currentRecord == null || currentRecord?.recordInfoType == "TYPE_CLOUD_IMAGE"
+
+    fun isPlaying(): Boolean = player?.playControl?.playState() == "PLAYING"
+
+    /** The channel shows one window (not a multi-lens channel). */
+    fun isSingleWindow(): Boolean = (mediaChannel?.channelSet?.multiViewCount ?: 1) <= 1
+
+    /** Plays the current message's records from the page's play time, at the caller's handle and port. */
+    fun startPlay(records: List<RecordInfo>) {
+        val record = records.firstOrNull() ?: return
+        player?.startPlayRecord(
+            records, record.startTime, record.endTime, playTime, 1.0f, true,
+            handle = streamHandle, port = playPort
+        )
+    }
+
+    fun pause() {
+        if (isPlaying()) player?.onPlayButtonClick()
+    }
+
+    fun stopPlay() {
+        player?.stopPlayback(false)
     }
 
     /** The current message is a HUD picture message (its skip URL opens "alarm/hudImage"). */
