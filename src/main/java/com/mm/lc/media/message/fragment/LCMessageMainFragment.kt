@@ -327,12 +327,12 @@ class LCMessageMainFragment : BaseMessageFragment() {
             updateFullScreenBusView(isFull)
         }
         playPlugin.setOnOrientationRequestListener {
-            applyOrientation(it)
+            adjustLayoutForConfiguration(it)
         }
         messageHelper.pagerHelper?.setOnPageSelectedListener { page ->
             val topActivity = ActivityStack.getTopActivity() as? FragmentActivity
             if (topActivity != null) {
-                applyOrientation(topActivity.resources.configuration)
+                adjustLayoutForConfiguration(topActivity.resources.configuration)
             }
             messageHelper.setSelectedPage(page)
         }
@@ -375,7 +375,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
             playPlugin.setMultiWindow(true, messageHelper.pagerHelper?.currentPage() ?: 3)
         }
 
-        setMenuCloseListener(object : PlayMenuLayout.MenuCloseListener {
+        setMenuListener2(object : PlayMenuLayout.MenuCloseListener {
             override fun onMenuClosed() {
                 if (messageHelper.screenHelper?.isPortrait() == true) {
                     // A missing channel counts as 0 views, so the window radio mode is reapplied
@@ -387,7 +387,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
                             messageHelper.mediaChannel?.deviceId ?: ""
                         ).windowRadioMode
                         AppLogger.media.info("closeMenuEnd, windowRadioTMode:$windowRadioTMode")
-                        (fragment as? LCSTDPlayFragment)?.applyWindowRadioMode(windowRadioTMode)
+                        (fragment as? LCSTDPlayFragment)?.applyWindowRadioWidthPortrait(windowRadioTMode)
                         playPlugin.windowRadioController().updateMode(windowRadioTMode)
                     }
                 }
@@ -494,7 +494,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
         // Orientation is applied in a posted runnable, so it runs after the current configuration
         // pass rather than inside it.
         rootLayout().post {
-            applyOrientation(newConfig)
+            adjustLayoutForConfiguration(newConfig)
         }
         super.onConfigurationChanged(newConfig)
         playPlugin.onPlayConfigurationChanged(newConfig)
