@@ -3,32 +3,29 @@ package presenter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsFakeView;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.device.view.MotionSettingsView;
-import cloudserver.CloudServer;
 
 /**
  * The chime voice page's presenter on the cloud stand-in: the four switches load (off when the
  * cloud keeps none), a switched row is saved and reads back on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChimeVoiceSettingTest {
+public class ChimeVoiceSettingTest extends SettingsPageBase {
     private static final String DOORBELL = "7K0DEF7654321";
 
     /** The chime page: each row's switch (audio alert, motion voice, event alert, snooze) and busy rows. */
-    static class Page implements MotionSettingsView {
+    static class Page extends SettingsFakeView implements MotionSettingsView {
         final Boolean[] on = new Boolean[4];
         int busy;
         ChimeVoicePresenter<Page> presenter;
@@ -41,24 +38,6 @@ public class ChimeVoiceSettingTest {
         @Override public void setMotionRecord(boolean loading) { busy += loading ? 1 : -1; }
         @Override public void setMotionEmail(boolean loading) { busy += loading ? 1 : -1; }
         @Override public void setMotionEnabled(boolean loading) { busy += loading ? 1 : -1; }
-        @Override public void showLoading() { }
-        @Override public void showLoading(String msg) { }
-        @Override public void dismissLoading() { }
-        @Override public void showToast(int resId) { }
-        @Override public void showToast(String msg) { }
-        @Override public void finish() { }
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public boolean isViewActive() { return true; }
-    }
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        CloudServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
     }
 
     @Test

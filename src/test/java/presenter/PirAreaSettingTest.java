@@ -5,32 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.SparseBooleanArray;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsFakeView;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.device.view.SelectionSwitchView;
-import cloudserver.CloudServer;
 
 /**
  * The PIR area page's presenter on the cloud stand-in: no segments while none are kept; saved
  * segments and range close the page and load back; the page's taps wait while a request runs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PirAreaSettingTest {
+public class PirAreaSettingTest extends SettingsPageBase {
     private static final String CAMERA = "6J0ABC1234567";
 
-    static class Page implements SelectionSwitchView {
+    static class Page extends SettingsFakeView implements SelectionSwitchView {
         SparseBooleanArray states;
         int range = -1;
         boolean closed;
@@ -40,24 +37,6 @@ public class PirAreaSettingTest {
         @Override public void setSwitchStates(SparseBooleanArray states, int range) { this.states = states; this.range = range; }
         @Override public void showSwitches() { closed = true; }
         @Override public void setSwitchAll(boolean checked) { touch = checked; }
-        @Override public void showLoading() { }
-        @Override public void showLoading(String msg) { }
-        @Override public void dismissLoading() { }
-        @Override public void showToast(int resId) { }
-        @Override public void showToast(String msg) { }
-        @Override public void finish() { }
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public boolean isViewActive() { return true; }
-    }
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        CloudServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
     }
 
     @Test

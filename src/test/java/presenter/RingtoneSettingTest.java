@@ -3,22 +3,20 @@ package presenter;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsFakeView;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.device.view.ActionView;
-import cloudserver.CloudServer;
 
 /**
  * The ring setting page's presenter on the cloud stand-in: the chosen ringtone and the ring's
@@ -26,11 +24,11 @@ import cloudserver.CloudServer;
  * at or above it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RingtoneSettingTest {
+public class RingtoneSettingTest extends SettingsPageBase {
     private static final String DOORBELL = "7K0DEF7654321";
 
     /** The ring setting page: records the texts of its ringtone row and volume row. */
-    static class Page implements ActionView {
+    static class Page extends SettingsFakeView implements ActionView {
         String ringtone;
         String volume;
 
@@ -42,24 +40,6 @@ public class RingtoneSettingTest {
         @Override public void undoAction() { }
         @Override public void cancelAction() { }
         @Override public void retryAction() { }
-        @Override public void showLoading() { }
-        @Override public void showLoading(String msg) { }
-        @Override public void dismissLoading() { }
-        @Override public void showToast(int resId) { }
-        @Override public void showToast(String msg) { }
-        @Override public void finish() { }
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public boolean isViewActive() { return true; }
-    }
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        CloudServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
     }
 
     @Test

@@ -5,33 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsFakeView;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.device.view.NotifyView;
-import cloudserver.CloudServer;
 
 /**
  * The notification page's presenter on the cloud stand-in: the switches load (the doorbell call
  * push only for a device that has it), a changed switch is kept and reads back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsSettingTest {
+public class NotificationsSettingTest extends SettingsPageBase {
     private static final String CAMERA = "6J0ABC1234567";
     private static final String DOORBELL = "7K0DEF7654321";
 
     /** The notification page: each row's shown, switched and loading state. */
-    static class Page implements NotifyView {
+    static class Page extends SettingsFakeView implements NotifyView {
         final Boolean[] shown = new Boolean[4];
         final Boolean[] on = new Boolean[4];
         int loading = 3;
@@ -53,24 +50,6 @@ public class NotificationsSettingTest {
         @Override public void setNotifyLevel(int level) { shown[level] = false; }
         @Override public void resetNotify() { }
         @Override public void showLargeImg(int code) { }
-        @Override public void showLoading() { }
-        @Override public void showLoading(String msg) { }
-        @Override public void dismissLoading() { }
-        @Override public void showToast(int resId) { }
-        @Override public void showToast(String msg) { }
-        @Override public void finish() { }
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public boolean isViewActive() { return true; }
-    }
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        CloudServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
@@ -16,13 +15,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.device.view.TimeSliceView;
 import app.device2.WorkModePresenterImpl;
 import presenter.CruisePeriodSettingPresenter;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant.PeriodSettingMode;
 import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant.Period;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsFakeView;
 
 /**
  * The period plan editors' rules (work days and weekend here; every day and each day share them):
@@ -33,7 +32,7 @@ import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant.Period
 public class PeriodPlanRulesTest {
 
     /** The work-mode page: records the lists and the time picker it is asked to show. */
-    static class Page implements TimeSliceView {
+    static class Page extends SettingsFakeView implements TimeSliceView {
         List<TimeSlice> workday = new ArrayList<>();
         List<TimeSlice> weekend = new ArrayList<>();
         int[] picker;
@@ -41,14 +40,6 @@ public class PeriodPlanRulesTest {
         @Override public void showTimeSlices(List<TimeSlice> slices) { weekend = slices; }
         @Override public void saveTimeSlices(List<TimeSlice> slices) { workday = slices; }
         @Override public void setPeriod(int beginH, int beginM, int endH, int endM) { picker = new int[]{beginH, beginM, endH, endM}; }
-        @Override public void showLoading() { }
-        @Override public void showLoading(String msg) { }
-        @Override public void dismissLoading() { }
-        @Override public void showToast(int resId) { }
-        @Override public void showToast(String msg) { }
-        @Override public void finish() { }
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public boolean isViewActive() { return true; }
     }
 
     private static WorkModePresenterImpl<Page> open(Page page, TimeSlice... slices) {

@@ -4,58 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.unifiedapimodule.entity.device.RingsInfo;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsFakeView;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import app.device.view.RingsListView;
-import cloudserver.CloudServer;
 
 /**
  * The doorbell ring page's presenter on the cloud stand-in: the rings load with the rung one
  * checked, a saved pick closes the page and is the checked ring the next time.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DoorbellRingTest {
+public class DoorbellRingTest extends SettingsPageBase {
     private static final String DOORBELL = "7K0DEF7654321";
 
-    static class Page implements RingsListView {
+    static class Page extends SettingsFakeView implements RingsListView {
         List<RingsInfo> rings;
         boolean closed;
         RingPresenterImpl<Page> presenter;
 
         @Override public void clearRings() { closed = true; }
         @Override public void showRings(List<RingsInfo> rings) { this.rings = rings; }
-        @Override public void showLoading() { }
-        @Override public void showLoading(String msg) { }
-        @Override public void dismissLoading() { }
-        @Override public void showToast(int resId) { }
-        @Override public void showToast(String msg) { }
-        @Override public void finish() { }
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public boolean isViewActive() { return true; }
-    }
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        CloudServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
     }
 
     @Test

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsFakeView;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,39 +21,21 @@ import java.util.Collections;
 import app.config2.ServerConfig2;
 import app.device.view.ActionView2;
 import app.provider.ProviderLocator;
-import cloudserver.CloudServer;
 
 /**
  * The video encryption password page's presenter: a signed password is kept by the cloud for the
  * device and the page hears of it; an empty one is refused and the page shows the failure.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EncryptionPasswordTest {
+public class EncryptionPasswordTest extends SettingsPageBase {
     private static final String DEVICE = "6J0ABC1234567";
 
-    static class Page implements ActionView2 {
+    static class Page extends SettingsFakeView implements ActionView2 {
         boolean kept;
         Integer toast;
 
         @Override public void onPasswordSetSuccess() { kept = true; }
-        @Override public void showLoading() { }
-        @Override public void showLoading(String msg) { }
-        @Override public void dismissLoading() { }
         @Override public void showToast(int resId) { toast = resId; }
-        @Override public void showToast(String msg) { }
-        @Override public void finish() { }
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public boolean isViewActive() { return true; }
-    }
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        CloudServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
     }
 
     @Test

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.lc.mediasettingsmoduleapi.entity.TalraNorInfo;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsFakeView;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.device.DeviceApi;
 import app.device.view.RecordTimeView;
@@ -33,7 +32,7 @@ import app.device.view.RecordTimeView;
 public class MotionSensitivityRulesTest {
 
     /** The page: records what the presenter shows. */
-    static class Page implements RecordTimeView {
+    static class Page extends SettingsFakeView implements RecordTimeView {
         final List<Integer> values = new ArrayList<>();
         boolean checked;
 
@@ -42,14 +41,6 @@ public class MotionSensitivityRulesTest {
         @Override public void setRecordTimeIndex(int index) { }
         @Override public void setRecordTimeValue(int value) { values.add(value); }
         @Override public void setRecordTimeChecked(boolean checked) { this.checked = checked; }
-        @Override public void showLoading() { }
-        @Override public void showLoading(String msg) { }
-        @Override public void dismissLoading() { }
-        @Override public void showToast(int resId) { }
-        @Override public void showToast(String msg) { }
-        @Override public void finish() { }
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public boolean isViewActive() { return true; }
     }
 
     /** A device whose motion detection reports the given sensitivity and threshold; counts its reads. */

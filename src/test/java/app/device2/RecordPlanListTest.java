@@ -6,7 +6,6 @@ import static app.device.DetectionSensitivitySettingsTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,13 +14,12 @@ import android.os.Message;
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant.Period;
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsFakeView;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +28,6 @@ import java.util.Map;
 
 import app.device.DeviceManagerModel;
 import app.device.view.DeviceSettingsView;
-import cloudserver.CloudServer;
 
 /**
  * The SD-card recording plan's period list (TimeSlicePresenter): the plan the cloud keeps for the
@@ -38,35 +35,17 @@ import cloudserver.CloudServer;
  * editor leaves the week as it was.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecordPlanListTest {
+public class RecordPlanListTest extends SettingsPageBase {
     private static final String DEVICE = "6J0ABC1234567";
 
     /** The period list page: records the week it is shown and whether it may be edited. */
-    static class Page implements DeviceSettingsView {
+    static class Page extends SettingsFakeView implements DeviceSettingsView {
         Map<Period, List<TimeSlice>> week;
         boolean editable;
 
         @Override public void showPeriodMap(Map<Period, List<TimeSlice>> periodMap) { week = periodMap; }
         @Override public void clearTimeTable() { editable = true; }
         @Override public void showTimeTable() { }
-        @Override public void showLoading() { }
-        @Override public void showLoading(String msg) { }
-        @Override public void dismissLoading() { }
-        @Override public void showToast(int resId) { }
-        @Override public void showToast(String msg) { }
-        @Override public void finish() { }
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public boolean isViewActive() { return true; }
-    }
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        CloudServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
     }
 
     @Test

@@ -5,23 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsFakeView;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.device.view.NumberListView;
-import cloudserver.CloudServer;
 
 /**
  * The doorbell's third-party chime setting against the cloud: the chime type and ring length load,
@@ -29,11 +26,11 @@ import cloudserver.CloudServer;
  * length outside the range is refused and keeps the page open.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartChimeRulesTest {
+public class ThirdPartChimeRulesTest extends SettingsPageBase {
     private static final String DOORBELL = "7K0DEF7654321";
 
     /** The chime page: records what the presenter shows. */
-    static class Page implements NumberListView {
+    static class Page extends SettingsFakeView implements NumberListView {
         int type;
         String length;
         List<Integer> range;
@@ -46,24 +43,8 @@ public class ThirdPartChimeRulesTest {
         @Override public void setListTitle(String title) { length = title; }
         @Override public void clearList() { closed = true; }
         @Override public void selectNumber(int number) { type = number; }
-        @Override public void showLoading() { }
-        @Override public void showLoading(String msg) { }
-        @Override public void dismissLoading() { }
         @Override public void showToast(int resId) { toasts++; }
         @Override public void showToast(String msg) { toasts++; }
-        @Override public void finish() { }
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public boolean isViewActive() { return true; }
-    }
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        CloudServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,19 +12,17 @@ import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.devicemodule.R;
 import com.mm.android.unifiedapimodule.dhdevice.TimeZoneCountry;
 import com.mm.android.unifiedapimodule.entity.device.SummerTimeInfo;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsFakeView;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.device.view.TimeZonePickerView;
-import cloudserver.CloudServer;
 
 /**
  * The time zone page's presenter on the cloud stand-in: a device with none kept reads as no area
@@ -33,10 +30,10 @@ import cloudserver.CloudServer;
  * refused and the page stays.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TimeZoneSettingTest {
+public class TimeZoneSettingTest extends SettingsPageBase {
     private static final String DEVICE = "6J0ABC1234567";
 
-    static class Page implements TimeZonePickerView {
+    static class Page extends SettingsFakeView implements TimeZonePickerView {
         SummerTimeInfo loaded;
         boolean closed;
         Integer toast;
@@ -47,24 +44,7 @@ public class TimeZoneSettingTest {
         @Override public void close() { closed = true; }
         @Override public void onDataCleared() { }
         @Override public void hideLoading() { }
-        @Override public void showLoading() { }
-        @Override public void showLoading(String msg) { }
-        @Override public void dismissLoading() { }
         @Override public void showToast(int resId) { toast = resId; }
-        @Override public void showToast(String msg) { }
-        @Override public void finish() { }
-        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
-        @Override public boolean isViewActive() { return true; }
-    }
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        CloudServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
     }
 
     @Test

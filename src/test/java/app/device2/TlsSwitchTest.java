@@ -9,9 +9,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,25 +19,14 @@ import java.util.Collections;
 
 import app.device.DeviceManagerModel;
 import app.provider.ProviderLocator;
-import cloudserver.CloudServer;
 
 /**
  * The TLS page's switch as the settings model saves it (through the device net provider): the cloud
  * keeps it on or off for the device, and a device the account does not hold is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TlsSwitchTest {
+public class TlsSwitchTest extends SettingsPageBase {
     private static final String DEVICE = "6J0ABC1234567";
-
-    @BeforeClass
-    public static void startCloud() throws Exception {
-        CloudServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopCloud() {
-        CloudServer.stop();
-    }
 
     @Test
     public void theSwitchIsKeptAndAnUnknownDeviceIsRefused() throws Exception {
