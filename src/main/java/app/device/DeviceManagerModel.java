@@ -149,6 +149,8 @@ public class DeviceManagerModel implements DeviceApi {
             @Override
             public HttpResponse<Boolean> onBackground() throws Exception {
                 boolean flag = false;
+                // The device's speech interaction switch: 1 turns it on, anything else off.
+                flag = ProviderLocator.getDHDeviceSaaSProvider().setAbilityStatus(deviceId, channelId, "speechInteraction", sensitivity == 1 ? "on" : "off", REQUEST_TIMEOUT);
                 return HttpErrors.success(flag);
             }
 
@@ -514,6 +516,8 @@ public class DeviceManagerModel implements DeviceApi {
             @Override
             public HttpResponse onBackground() throws Exception {
                 boolean flag = false;
+                // The device's weather area as DeviceApi orders the arguments (device, province, city, district), kept as one text.
+                flag = ProviderLocator.getDHDeviceSaaSProvider().setAbilityStatus(userId, "", "weatherArea", deviceId + "/" + detailInfo + "/" + positionNo, REQUEST_TIMEOUT);
                 if (callback != null) {
                     callback.obtainMessage(1, flag).sendToTarget();
                 }

@@ -7,10 +7,10 @@ import mvp.BaseCallback;
  */
 public interface ToggleView extends BaseCallback {
     /**
-     * setToggleOn and setToggleEnabled are independent flags, so any combination of the two can be
+     * setSpeechInteractionResult and updateSettingsEnabled are independent flags, so any combination of the two can be
      * set.
      */
-    void setToggleOn(boolean on);
+    void setSpeechInteractionResult(boolean on);
 
-    void setToggleEnabled(boolean enabled);
+    void updateSettingsEnabled(boolean enabled);
 }

@@ -18,6 +18,7 @@ import com.mm.android.devicemodule.devicemanager.p_snoozesetting.ChimeVoiceActiv
 import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
 import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
+import com.mm.android.devicemodule.devicemanager.p_voiceinteraction.VoiceInteractionActivity;
 
 /**
  * 设备设置 (/DHDeviceModule/activity/DeviceSettingActivity): the device's settings rows, each opening its settings page
@@ -44,6 +45,7 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_pir_area).setOnClickListener(this);
         findViewById(R.id.device_setting_smart_cruise).setOnClickListener(this);
         findViewById(R.id.device_setting_device_password).setOnClickListener(this);
+        findViewById(R.id.device_setting_voice_interaction).setOnClickListener(this);
     }
 
     @Override
@@ -76,6 +78,8 @@ public class DeviceSettingActivity extends BaseActivity {
             page = SmartCruiseActivity.class;
         } else if (v.getId() == R.id.device_setting_device_password) {
             page = ModifyDevicePassword4TCMActivity.class;
+        } else if (v.getId() == R.id.device_setting_voice_interaction) {
+            page = VoiceInteractionActivity.class;
         } else {
             return;
         }

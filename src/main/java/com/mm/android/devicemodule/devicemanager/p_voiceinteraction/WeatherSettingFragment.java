@@ -51,7 +51,7 @@ public class WeatherSettingFragment<T extends DeviceDetailView> extends BaseMana
 	@Override
 	public void afterViewBind(View rootView, Bundle savedInstanceState) {
 		super.afterViewBind(rootView, savedInstanceState);
-		initData();
+		initWeatherData();
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class WeatherSettingFragment<T extends DeviceDetailView> extends BaseMana
 				}
 				break;
 
-			// Save icon. It is hidden for shared devices in initData.
+			// Save icon. It is hidden for shared devices in initWeatherData.
 			case 2:
 				((DeviceDetailView)presenter).showLoading();
 				break;
@@ -135,7 +135,7 @@ public class WeatherSettingFragment<T extends DeviceDetailView> extends BaseMana
 		dismissDialog();
 	}
 
-	protected void initData() {
+	protected void initWeatherData() {
 		((DeviceDetailView)presenter).restoreState(getArguments());
 
 		// Shared devices are read-only here: the save icon is hidden and both location entries are
