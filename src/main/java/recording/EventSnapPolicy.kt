@@ -36,6 +36,12 @@ interface EventSnapPolicy : BaseApi {
      */
     fun getEventSnapStrategy(): String = "eventSnapStrategy"
     /** Return whether Event Snap is required for the channel. */
+    /** A day's pictures can be filtered by event type when the channel's event snap rights name AI types. */
+    fun isTypeFilterSupported(mediaChannel: DeviceChannel?): Boolean = getSnapInfo(mediaChannel) != null
+
+    /** The event snap pages are drawn light (this build draws them dark). */
+    fun isLightTheme(): Boolean = false
+
     fun isSnapRequired(mediaChannel: DeviceChannel?): Boolean = false
     fun openEventSnap(activity: Activity?, recordInfo: RecordInfo?, password: String?, type: ArrayList<String>?)
 

@@ -2,6 +2,8 @@ package recording
 
 import app.base.BaseApi
 import app.media.DeviceChannel
+import app.cache.download.MediaProviderLocator
+import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.annotation.StringRes
@@ -20,6 +22,22 @@ interface RecordPageActions : BaseApi {
     fun supportDailyCalreRio(mediaChannel: DeviceChannel?, queryDate: Long = 0): Boolean
 
     fun hasRecordPermission(mediaChannel: DeviceChannel?): Boolean
+
+    /** Event types can be filtered when the channel's event snap rights name AI types (people, vehicles...). */
+    fun isEventFilterSupported(mediaChannel: DeviceChannel?): Boolean =
+        mediaChannel != null && MediaProviderLocator.getMediaRecordEventSnapDiff().getSnapInfo(mediaChannel) != null
+
+    /** Records of a channel show only with a cloud subscription (not in this build). */
+    fun isCloudSubscribeRequired(mediaChannel: DeviceChannel?): Boolean = false
+
+    /** The daily story (the day's condensed record) is a service of the channel. */
+    fun isDailyStorySupported(mediaChannel: DeviceChannel?): Boolean = supportDailyCalreRio(mediaChannel)
+
+    /** The user has opened the daily story for the channel (no setting of it in this build). */
+    fun isDailyStoryOpened(mediaChannel: DeviceChannel?): Boolean = false
+
+    /** Today's date is titled "today", as the common media rules say. */
+    fun isShowTodayLabel(): Boolean = MediaCommonDiffHolder.getMediaCommonDiff().isShowTodayLabel()
 
     fun hasVasBanner(mediaChannel: DeviceChannel?): Boolean
 

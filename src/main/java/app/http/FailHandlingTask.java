@@ -26,6 +26,14 @@ public abstract class FailHandlingTask<Result> extends BaseTask<Result> {
         setInterceptor(interceptor);
     }
 
+    /** Whether a failed answer's error code is reported (on unless the caller turns it off). */
+    private boolean reportError = true;
+
+    public FailHandlingTask<Result> setReportError(boolean reportError) {
+        this.reportError = reportError;
+        return this;
+    }
+
     public BaseTask<Result> setShowFailureMessage(boolean showFailureMessage) {
         interceptor.setShowMessageOnFailure(showFailureMessage);
         return this;
@@ -42,7 +50,7 @@ public abstract class FailHandlingTask<Result> extends BaseTask<Result> {
     @Override
     public boolean doGlobalFailHandler(HttpResponse result) {
         //有 错误码 就做错误上报
-        if (ErrorCodeChecker.isReportableCode(result.code())) {
+        if (reportError && ErrorCodeChecker.isReportableCode(result.code())) {
             ErrorReporter.reportError(result.code());
             return true;
         }

@@ -1,6 +1,7 @@
 package app.media
 
 import com.lc.device.manager.BasicInfoCacheManager
+import com.lc.device.ext.isShare
 
 /**
  * 视频窗口
@@ -138,6 +139,13 @@ class ChannelWindowInfo(private val deviceId: String,
     @get:JvmName("isMultiCameraValue")
     val isMultiCamera: Boolean
         get() = isMultiCamera()
+
+    /** 分享给本账号的设备：云录像、快照按分享查询（分享标识即设备序列号） */
+    val isValid: Boolean
+        get() = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.isShare() == true
+
+    val id: String
+        get() = deviceId
 
     companion object
 }

@@ -44,6 +44,9 @@ object MediaProviderLocator {
         return Router.get().route("/LCMediaRecordModule/provider/MediaRecordServiceDiffProvider").navigate() as RecordPageActions
     }
 
+    /** The record page's service rules, as the daily album names them. */
+    fun getMediaService(): RecordPageActions = getMediaRecordServiceDiff()
+
     fun getMediaRecordVlogDiff(): RecordNavigator {
         return Router.get().route("/LCMediaRecordModule/provider/MediaRecordVlogDiffProvider").navigate() as RecordNavigator
     }

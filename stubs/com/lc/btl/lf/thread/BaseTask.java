@@ -63,6 +63,18 @@ public class BaseTask<Result> implements Runnable {
         return this;
     }
 
+    /** Gives the running task its thread mode; cancel(true) on the future returned cancels the task. */
+    public java.util.concurrent.FutureTask<Object> start(int threadMode) {
+        setThreadMode(threadMode);
+        return new java.util.concurrent.FutureTask<Object>(() -> null) {
+            @Override
+            public boolean cancel(boolean mayInterruptIfRunning) {
+                BaseTask.this.cancel();
+                return super.cancel(mayInterruptIfRunning);
+            }
+        };
+    }
+
     public TaskInterceptor<Result> getInterceptor() {
         return interceptor;
     }

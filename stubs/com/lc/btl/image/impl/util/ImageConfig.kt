@@ -115,6 +115,9 @@ class ImageConfig(val context: Context? = null) {
     fun setDecoder(decoder: ImageDecoder?) = decoder(decoder)
     fun getDecoder(): ImageDecoder? = imageDecoder
 
+    /** The options a download of the picture takes: the config's size. */
+    fun toOptions(): LCImageLoaderOptions = LCImageLoaderOptions().setOverrideSize(size)
+
     internal fun isGif() = gif
 
     internal fun requestOptions(): RequestOptions {

@@ -146,7 +146,7 @@ object ImageLoader2 {
 /** A config built by the block; the context, when given, is the one the images load for. */
 fun imageConfig(context: Context? = null, block: ImageConfig.() -> Unit = {}): ImageConfig = ImageConfig(context).apply(block)
 
-fun createImageConfig(context: Context? = null): ImageConfig = ImageConfig(context)
+fun createImageConfig(context: Context? = null, block: ImageConfig.() -> Unit = {}): ImageConfig = ImageConfig(context).apply(block)
 
 fun buildImageConfig(context: Context? = null, block: ImageConfig.() -> Unit = {}): ImageConfig = ImageConfig(context).apply(block)
 

@@ -47,6 +47,11 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         notifyDataSetChanged();
     }
 
+    /** Empties the list; the caller redraws. */
+    public void clearData() {
+        data = new ArrayList<T>();
+    }
+
     public void replaceData(List<T> list) {
         setData(list);
     }

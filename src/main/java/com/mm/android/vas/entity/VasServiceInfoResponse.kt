@@ -11,4 +11,6 @@ class VasServiceInfoResponse : Serializable {
     var strategyEndTimes: Long = 0L
     var freeFlag: Boolean = false
     var freePopFlag: Boolean = false
+    /** The service's page (opened from an expired service's banner). */
+    var url: String? = null
 }

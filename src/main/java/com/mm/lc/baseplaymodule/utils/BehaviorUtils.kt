@@ -155,6 +155,11 @@ object BehaviorUtils {
     fun showPasswordErrorDialog(activity: Activity?, winIndex: Int, @StringRes resId: Int, isTcm: Boolean, isRtspAuthFailed: Boolean) =
         showPasswordError(activity, winIndex, resId, isTcm, isRtspAuthFailed)
 
+    /** The password dialog still open shows the password error. */
+    @JvmStatic
+    fun showPasswordErrorDialog(activity: Activity?, winIndex: Int, isTcm: Boolean, isRtspAuthFailed: Boolean) =
+        showPasswordError(activity, winIndex, null as String?, isTcm, isRtspAuthFailed)
+
     @JvmStatic
     fun showErrorDialog(activity: Activity?, winIndex: Int, @StringRes resId: Int, isTcm: Boolean, isRtspAuthFailed: Boolean) =
         showPasswordError(activity, winIndex, resId, isTcm, isRtspAuthFailed)

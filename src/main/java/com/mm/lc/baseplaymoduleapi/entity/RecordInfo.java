@@ -172,6 +172,11 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
         this.eventType = eventType;
     }
 
+    /** The event type's name (none when unknown), as the cloud picture request sends it. */
+    public String getRecordEventType() {
+        return eventType == null ? null : eventType.name();
+    }
+
     /** The event type by its name, as the RN pages send it; an unknown name leaves none. */
     public void setRecordEventType(String recordEventType) {
         RecordEventType found = null;

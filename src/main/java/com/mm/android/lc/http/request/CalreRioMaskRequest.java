@@ -12,6 +12,7 @@ public class CalreRioMaskRequest {
     private String videoType = "";
     private Integer multiView;
     private String fileType;
+    private String shareId;
 
     public String getDid() {
         return did;
@@ -19,6 +20,10 @@ public class CalreRioMaskRequest {
 
     public void setDid(String did) {
         this.did = did;
+    }
+
+    public String getShareId() {
+        return shareId;
     }
 
     public int getCid() {
@@ -124,6 +129,25 @@ public class CalreRioMaskRequest {
         }
         public Builder setFileType(String value) {
             request.fileType = value;
+            return this;
+        }
+
+        /** setDate, setType and setFileType under the names the daily album calls. */
+        public Builder setQueryDate(long millis) {
+            return setDate(millis);
+        }
+
+        public Builder setQueryType(int type) {
+            return setType(type);
+        }
+
+        public Builder setRecordType(String value) {
+            return setFileType(value);
+        }
+
+        /** A shared channel's marks are asked for under its share id. */
+        public Builder setShareId(String shareId) {
+            request.shareId = shareId;
             return this;
         }
 

@@ -4,6 +4,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.media.MediaChannel
+import com.lc.btl.image.impl.option.LCImageLoaderOptions
 import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.imageConfig
 import com.lc.btl.image.impl.util.loadImage
@@ -41,6 +42,9 @@ class AlbumDetailListAdapter(
     /** 图片的加载设置与解密密码。 */
     class AlbumImageLoader(private val password: String?, val config: ImageConfig) {
         fun getPassword(): String? = password
+
+        /** The options a picture is saved to the phone with: at its own size, no extra headers. */
+        fun getOptions(): LCImageLoaderOptions = config.toOptions()
     }
 
     fun getImageLoader(): AlbumImageLoader = imageLoader

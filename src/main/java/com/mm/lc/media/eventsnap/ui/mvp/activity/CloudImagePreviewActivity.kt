@@ -17,7 +17,7 @@ import com.lc.base.permissions.PermissionUtils2
 import com.lc.base.ui.LCActivity
 import com.lc.btl.image.impl.util.createImageConfig
 import com.lc.btl.image.impl.util.loadImage
-import com.mm.lc.baseplaymodule.helper.PlayHelper
+import com.mm.lc.baseplaymodule.helper.ChannelKeyHelper
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.eventsnap.R
@@ -91,7 +91,7 @@ class CloudImagePreviewActivity : LCActivity() {
         }
         val recordInfo = serializableExtra as RecordInfo
         val mediaChannel = ChannelCache.getChannel(
-            PlayHelper.buildChannelUuid(recordInfo.deviceSnCode, recordInfo.channelId, recordInfo.productId)
+            ChannelKeyHelper.buildChannelKey(recordInfo.deviceSnCode, recordInfo.channelId, recordInfo.productId)
         )
         if (mediaChannel == null) {
             finish()
@@ -155,7 +155,7 @@ class CloudImagePreviewActivity : LCActivity() {
         // enqueueDownload takes a list, so the single URL is wrapped.
         val urls = mutableListOf<String>()
         urls.add(eventSnapUrl)
-        imageSaver.enqueueDownload(mediaChannel, urls, imageLoader.getDecoder(), object : ReportingHandler() {
+        imageSaver.enqueueDownload(mediaChannel, urls, imageLoader.toOptions(), object : ReportingHandler() {
             override fun onMessage(msg: Message) {
                 // Only what == 1 ends the loading state and shows the saved toast.
                 if (msg.what == 1) {

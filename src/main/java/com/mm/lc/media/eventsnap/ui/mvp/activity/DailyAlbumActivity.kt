@@ -131,16 +131,16 @@ class DailyAlbumActivity : LCActivity() {
     private fun refreshEditTitle() {
         val item = if (PipUtils.isIbmsProject()) {
             R.drawable.record_base_checkbox_item_select
-        } else if (albumListAdapter.isAllSelected) {
+        } else if (albumListAdapter.isAllSelected()) {
             R.drawable.common_nav_icon_selectall
         } else {
             R.drawable.common_nav_icon_select
         }
 
         titleRightBtn.setImageResource(item)
-        titleRightBtn.isSelected = albumListAdapter.isAllSelected
-        titleTv.text = buildSelectedCountTitle(albumListAdapter.selectedCount)
-        ScreenUtils.setEnableState(albumListAdapter.selectedCount > 0, deleteBtn)
+        titleRightBtn.isSelected = albumListAdapter.isAllSelected()
+        titleTv.text = buildSelectedCountTitle(albumListAdapter.getSelectedCount())
+        ScreenUtils.setEnableState(albumListAdapter.getSelectedCount() > 0, deleteBtn)
     }
 
     // Separately inflated entry view that is shown as the list header
@@ -176,7 +176,7 @@ class DailyAlbumActivity : LCActivity() {
         dataFilterLayout = findViewById(R.id.date_filter)
         titleLeftBtn = findViewById<ImageView>(R.id.back_btn).apply {
             setOnClickListener {
-                if (albumListAdapter.isEditMode) {
+                if (albumListAdapter.isEditMode()) {
                     setEditMode(false)
                 } else {
                     finish()
@@ -230,7 +230,7 @@ class DailyAlbumActivity : LCActivity() {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // the header takes the whole row
-                    return if (position == 0 && albumListAdapter.headerView != null) 3 else 1
+                    return if (position == 0 && albumListAdapter.getHeaderView() != null) 3 else 1
                 }
             }
         }
@@ -290,10 +290,10 @@ class DailyAlbumActivity : LCActivity() {
         for (option in filterOptions) {
             for (key in option.keys) {
                 if (types.contains(key.toString())) {
-                    option.setSelect(true)
+                    option.isSelect = true
                     break
                 }
-                option.setSelect(false)
+                option.isSelect = false
             }
         }
 
@@ -330,8 +330,8 @@ class DailyAlbumActivity : LCActivity() {
      * Outside edit mode this enters edit mode, and only when the list has data.
      */
     private fun toggleSelectAll() {
-        if (albumListAdapter.isEditMode) {
-            albumListAdapter.selectAll(!albumListAdapter.isAllSelected)
+        if (albumListAdapter.isEditMode()) {
+            albumListAdapter.selectAll(!albumListAdapter.isAllSelected())
             refreshEditTitle()
         } else if (!albumListAdapter.data.isEmpty()) {
             setEditMode(true)
@@ -351,7 +351,7 @@ class DailyAlbumActivity : LCActivity() {
         position: Int
     ) {
         var position = position
-        if (albumListAdapter.headerView != null) {
+        if (albumListAdapter.getHeaderView() != null) {
             if (position == 0) {
                 openQuickView()
                 return
@@ -359,7 +359,7 @@ class DailyAlbumActivity : LCActivity() {
             position--
         }
 
-        if (albumListAdapter.isEditMode) {
+        if (albumListAdapter.isEditMode()) {
             albumListAdapter.setItemSelected(position, !albumListAdapter.isItemSelected(position))
             refreshEditTitle()
         } else {
@@ -371,10 +371,10 @@ class DailyAlbumActivity : LCActivity() {
             var decrypted = false
             if (!TextUtils.isEmpty(recordInfo.encryptSecret)) {
                 val secretKey = mediaChannel?.let {
-                    PlaySourceFactory.buildSecretKey(it.mediaConfig, recordInfo.deviceSnCode) ?: ""
+                    PlaySourceFactory.resolveDevicePassword(it.mediaConfig, recordInfo.deviceSnCode) ?: ""
                 } ?: ""
                 decrypted = PasswordManager.getInstance()
-                    .checkPassword(recordInfo.deviceSnCode, recordInfo.encryptSecret, secretKey)
+                    .hasCloudKey(recordInfo.deviceSnCode, recordInfo.encryptSecret, secretKey)
             }
 
             if (!decrypted) {
@@ -422,7 +422,7 @@ class DailyAlbumActivity : LCActivity() {
             request.setShareId(mediaChannel.channelSet.id)
         }
         request.setRecordType("picture")
-        this.loadTask = requestManager.queryVeltaTix(request.build(),
+        this.loadTask = requestManager.queryCalreRioBitmap(request.build(),
             { recordMarksResponse, userData ->
                 this.onMarksLoaded(
                     recordMarksResponse,
@@ -461,12 +461,12 @@ class DailyAlbumActivity : LCActivity() {
         val request1 = (typedRequest.setPageSize(if (mediaChannel!!.channelSet.isValid) 50 else 100)
                 as CloudRecordsByDayRequest.Builder).build()
 
-        this.loadTask = this.requestManager.queryRecords(request1, RecordInfo::class.java, object : IotCloudRecordsCallback<RecordInfo>() {
-            public override fun onRecordsLoaded(
+        this.loadTask = this.requestManager.queryCloudRecordsByDay(request1, RecordInfo::class.java, object : IotCloudRecordsCallback<RecordInfo>() {
+            public override fun handlePairRecords(
                 recordInfos: ArrayList<RecordInfo>,
                 pairRecordInfos: HashMap<String, HashMap<String, RecordInfo>>
             ) {
-                super.onRecordsLoaded(recordInfos, pairRecordInfos)
+                super.handlePairRecords(recordInfos, pairRecordInfos)
                 dismissLoading()
                 // Each record is stamped with the channel's device, channel and product, because
                 // the password check and detail screen read the serial from the record itself.
@@ -511,7 +511,7 @@ class DailyAlbumActivity : LCActivity() {
                 dismissLoading()
                 return true
             }
-        })?.start(2)
+        })?.submit(2)
     }
 
     private var vasServiceInfo: VasServiceInfoResponse? = null
@@ -560,7 +560,7 @@ class DailyAlbumActivity : LCActivity() {
             }
         }
         albumListAdapter.setHeader(vasBannerLayout, 12)
-        MediaProviderLocator.getVasService().loadBanner(
+        MediaProviderLocator.getMediaRecordServiceDiff().showVasBanner(
             this,
             mediaChannel?.productId,
             mediaChannel?.deviceId ?: "",
@@ -730,7 +730,7 @@ class DailyAlbumActivity : LCActivity() {
         val records = ArrayList<RecordInfo>()
         records.add(recordInfo)
         RecordPlayRouter.getInstance().startPlay(
-            activity, mediaChannel?.cloudStorage ?: "",
+            activity, mediaChannel?.channelUuid ?: "",
             records, SingleRecordPlayType.dailyRecordPlay
         )
     }
@@ -799,8 +799,8 @@ class DailyAlbumActivity : LCActivity() {
         val channelNo = channelId?.toIntOrNull() ?: 0
         val  encryptMode = mediaChannel?.mediaConfig?.streamEncryModel
         val  encryptMode1 = albumListAdapter.getData()[position].encryptMode
-        val encryptKey = mediaChannel?.let { PlaySourceFactory.buildEncryptKey(it.mediaConfig, deviceId ?: "") }
-        val password = passwordManager.getImagePassword(
+        val encryptKey = mediaChannel?.let { PlaySourceFactory.resolveDevicePassword(it.mediaConfig, deviceId ?: "") }
+        val password = passwordManager.cloudKey(
             productId, deviceSnCode,
             channelNo,
             encryptMode,
@@ -990,7 +990,7 @@ class DailyAlbumActivity : LCActivity() {
         showLoading()
         val elements = ArrayList<DeleteCalreRioByIdRequest.RecordsElement>()
         val recordInfos = ArrayList<RecordInfo>()
-        for (info in albumListAdapter.selectedItems) {
+        for (info in albumListAdapter.getSelectedItems()) {
             elements.add(
                 DeleteCalreRioByIdRequest.RecordsElement(
                     info.recordId ?: ""
@@ -1012,7 +1012,7 @@ class DailyAlbumActivity : LCActivity() {
             .setRecordType("picture")
             .build()
 
-        requestManager.deleteRecords(request, { response ->
+        requestManager.deleteCalreRioById(request, { response ->
             val recordIds = ArrayList<String>()
             for (recordId in elements) {
                 if (!TextUtils.isEmpty(recordId.recordId)) {
@@ -1020,7 +1020,7 @@ class DailyAlbumActivity : LCActivity() {
                 }
             }
             val deleteRequest =
-                DeleteDBCalreRioByIdRequest.Builder<Any?>(
+                DeleteDBCalreRioByIdRequest.Builder<RecordInfo>(
                     mediaChannel!!.deviceId,
                     mediaChannel!!.channelId,
                     mediaChannel!!.productId
@@ -1028,7 +1028,7 @@ class DailyAlbumActivity : LCActivity() {
                     .setRecordInfos(recordInfos)
                     .setRecordType("picture")
                     .build()
-            requestManager.deleteLocalRecords(deleteRequest)
+            requestManager.deleteDbCalreRioById(deleteRequest)
             dismissLoading()
             EventBus.getDefault().post(RecordDeleteEvent(Calendar.getInstance(), recordIds, "TYPE_CLOUD_IMAGE"))
             showToast(R.string.common_delete_success)
@@ -1197,7 +1197,7 @@ class DailyAlbumActivity : LCActivity() {
         ) {
             val adapter = activity.albumListAdapter
             val record = adapter.getData()[position]
-            adapter.decodeWithPassword(
+            adapter.decodeAndLoadThumb(
                 password,
                 record as RecordInfo,
                 EncryptedDecoder.DecodeListener(
@@ -1243,7 +1243,7 @@ class DailyAlbumActivity : LCActivity() {
             val passwordManager = PasswordManager.getInstance()
             val deviceSnCode = deviceId ?: ""
             val channelNo = channelId?.toIntOrNull() ?: 0
-            passwordManager.savePassword(productId, deviceSnCode, channelNo, successKey)
+            passwordManager.saveCloudKey(productId, deviceSnCode, channelNo, successKey)
             BehaviorUtils.dismissPasswordDialog(activity)
             activity.albumListAdapter.notifyDataSetChanged()
             if (TextUtils.isEmpty(recordInfo.encryptSecret)) {
@@ -1311,7 +1311,7 @@ class DailyAlbumActivity : LCActivity() {
         private val isUserClick: Boolean,
         private val success: ((Long, Boolean, List<RecordInfo>?) -> Unit)?,
         private val fail: ((Boolean) -> Unit)?
-    ) : FailHandlingTask() {
+    ) : FailHandlingTask<List<RecordInfo>>() {
 
         override fun onFailure(result: HttpResponse<*>?): Boolean {
             if (this.isUserClick) {
@@ -1321,7 +1321,7 @@ class DailyAlbumActivity : LCActivity() {
             return true
         }
 
-        override fun onSuccess(result: HttpResponse<*>) {
+        override fun onSuccess(result: HttpResponse<List<RecordInfo>>) {
             if (this.isUserClick) {
                 LoadingDialogHelper.dismiss()
             }

@@ -44,8 +44,8 @@ import media.ServiceHelper
 import app.cache.download.MediaProviderLocator
 import screen.ScreenUtils
 import dateutil.DateUtils
-import viewext.hide
-import viewext.show
+import ktx.hide
+import ktx.show
 import viewext.showIf
 
 class DailyAlbumDetailActivity : LCActivity() {
@@ -63,14 +63,14 @@ class DailyAlbumDetailActivity : LCActivity() {
     private lateinit var emptyLayout: LinearLayout
     private lateinit var albumDetailListAdapter: AlbumDetailListAdapter
     private var deviceInfo: MediaChannel? = null
-    private var typeFilterDialog: GridDialog<Int>? = null
+    private var typeFilterDialog: GridDialog<Int?>? = null
     private var recordInfo: RecordInfo? = null
     /**
      * RecordManager is created on the first query, not when the activity is constructed.
      */
     private val cloudImageService = lazy { createCloudImageService() }
     private val albumSaver = ImageDownloader2()
-    private var typeFilterList = ArrayList<CommonData<Int>>()
+    private var typeFilterList = ArrayList<CommonData<Int?>>()
     private val allRecords = ArrayList<CommonRecordInfo.SubRecord>()
     private var imageRequestTask: FutureTask<Any>? = null
     private lateinit var editBtnLayout: FrameLayout
@@ -110,7 +110,7 @@ class DailyAlbumDetailActivity : LCActivity() {
         }
 
         deviceInfo = ChannelCache.getChannel(
-            ChannelKeyHelper.createKey(
+            ChannelKeyHelper.buildChannelKey(
                 recordData.deviceSnCode,
                 recordData.channelId,
                 recordData.productId
@@ -170,7 +170,7 @@ class DailyAlbumDetailActivity : LCActivity() {
                 }
                 // The player gets every loaded record, not only the filtered ones. The selected
                 // types are passed separately as "dailyQuickType".
-                PicInfoHolder.setPicInfos(picInfoList)
+                PicInfoHolder.picInfos = picInfoList
                 val filterType = ArrayList<String>()
                 // Key 0 entries and keys with no label mapping are left out, so filterType can be
                 // empty.
@@ -443,7 +443,7 @@ class DailyAlbumDetailActivity : LCActivity() {
             configuredBuilder.setDevicePassword(PlaySourceFactory.resolveDevicePassword(it, recordData.deviceSnCode))
         }
         val reqInfo = builder.build()
-        getCloudImageService().queryCloudImages(reqInfo, object : RecordListener() {
+        getCloudImageService().loadCloudImage(reqInfo, object : RecordListener() {
             // On failure the empty layout turns into a network error with a retry button. That
             // button reloads through loadCloudImages.
             override fun onError(errorCode: Int, errorMsg: String?) {
@@ -523,10 +523,10 @@ class DailyAlbumDetailActivity : LCActivity() {
             }
         }
         showLoading()
-        albumSaver.download(
+        albumSaver.enqueueDownload(
             deviceInfo,
             urls,
-            albumDetailListAdapter.getImageLoader().getPassword(),
+            albumDetailListAdapter.getImageLoader().getOptions(),
             object : ReportingHandler() {
                 override fun onMessage(msg: Message) {
                     // Loading is dismissed for any message, but only what == 1 shows the saved
