@@ -37,6 +37,16 @@ public final class DateUtils {
         return format(new Date(millis), pattern);
     }
 
+    /** format under the name the quick review page calls. */
+    public static String formatMillis(long millis, String pattern) {
+        return format(millis, pattern);
+    }
+
+    /** A time written in one pattern, written again in another. */
+    public static String convertFormat(String text, String fromPattern, String toPattern) {
+        return format(parse(text, fromPattern), toPattern);
+    }
+
     public static String formatDate(long millis, String pattern) {
         return format(millis, pattern);
     }

@@ -9,7 +9,7 @@ interface RecordPicView :BaseCallback {
      * Receives an integer error code, not a message.
      */
     fun showError(error: Int)
-    fun showPictures(picInfoList: ArrayList<PicInfo>)
+    fun showPictures(picInfoList: ArrayList<PicInfo>?)
     fun showRecordDetail(recordInfo: RecordInfo)
     /**
      * Called after loading ends, whether pictures or an error were shown.

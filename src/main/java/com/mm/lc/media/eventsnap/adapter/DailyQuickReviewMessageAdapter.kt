@@ -25,7 +25,7 @@ import dateutil.DateUtils
 import transform.ImageTransform
 import Fk.LocalConfig
 import media.EncryptedDecoder
-import mediachannel.MediaChannel
+import app.media.MediaChannel
 import app.device4.PasswordManager
 import quickreview.QuickReviewDecoder
 import app.record2.RecordConstants
@@ -97,9 +97,9 @@ class DailyQuickReviewMessageAdapter : CommonRecyclerViewAdapter<PicInfo> {
             imageAnim?.setAnimation(R.raw.report_gifplaying)
             imageAnim?.repeatCount = ValueAnimator.INFINITE
             if (playState == 1 || playState == 3 || scrolling) {
-                imageAnim?.s()
+                imageAnim?.pauseAnimation()
             } else {
-                imageAnim?.t()
+                imageAnim?.playAnimation()
             }
         } else {
             selectView?.isSelected = false
@@ -141,7 +141,7 @@ class DailyQuickReviewMessageAdapter : CommonRecyclerViewAdapter<PicInfo> {
     @SuppressLint("RestrictedApi")
     private fun setupOemColor(imageAnim: LottieAnimationView) {
         // OEM recolouring is applied only when logging is disabled.
-        if (!LocalConfig.provider.isLogEnabled) {
+        if (!LocalConfig.provider.isLogEnabled()) {
             imageAnim?.let { lottieView ->
                 lottieView.addLottieOnCompositionLoadedListener { composition ->
                     applyOemColor(lottieView, composition)
@@ -160,12 +160,12 @@ class DailyQuickReviewMessageAdapter : CommonRecyclerViewAdapter<PicInfo> {
 
         resolvedKeyPaths.forEach { keyPath ->
             // 只处理名称匹配 oemcolor 的 keyPath
-            if (keyPath.g("oemcolor", 2)) {
+            if (keyPath.matches("oemcolor", 2)) {
                 // Both properties return c10 for every frame, regardless of the frame info.
-                lottieView.addValueCallback(keyPath, LottieProperty.a) { callback ->
+                lottieView.addValueCallback(keyPath, LottieProperty.COLOR) { callback ->
                     getColorForColorKey(callback)
                 }
-                lottieView.addValueCallback(keyPath, LottieProperty.b) { callback ->
+                lottieView.addValueCallback(keyPath, LottieProperty.STROKE_COLOR) { callback ->
                     getColorForStrokeKey(callback)
                 }
             }

@@ -23,7 +23,7 @@ import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.device.model.BasicChannelInfo
 import com.lc.device.vas.VasRights
 import com.lc.lib.ui.adapter.CommonRecyclerViewAdapter
-import com.mm.lc.baseplaymodule.helper.RecordPlayHelper
+import com.mm.lc.baseplaymodule.helper.ChannelKeyHelper as RecordPlayHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.eventsnap.R
 import com.mm.lc.media.eventsnap.adapter.DailyQuickReviewMessageAdapter
@@ -491,7 +491,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
 
         filterIconParent = findViewById(R.id.filter_icon_parent)
         filterTextView = findViewById(R.id.tv_filter)
-        if (MediaProviderLocator.instance.mediaRecordEventSnapDiff.isLightStyle()) {
+        if (MediaProviderLocator.instance.mediaRecordEventSnapDiff.isLightTheme()) {
             filterTextView?.setCompoundDrawablesWithIntrinsicBounds(
                 null, null,
                 getDrawable(R.drawable.event_snap_daily_quick_review_type_selector), null
@@ -562,7 +562,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
         filterLayout?.let {
             ViewUtils.setVisible(
                 it,
-                MediaProviderLocator.instance.mediaRecordEventSnapDiff.isFilterVisible(channel)
+                MediaProviderLocator.instance.mediaRecordEventSnapDiff.isTypeFilterSupported(channel)
             )
         }
 
@@ -752,7 +752,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
         detailTextView?.setOnClickListener(this)
 
         // 返回图标与标题颜色
-        if (MediaProviderLocator.instance.mediaRecordEventSnapDiff.isLightStyle()) {
+        if (MediaProviderLocator.instance.mediaRecordEventSnapDiff.isLightTheme()) {
             backImage?.setImageResource(R.drawable.common_nav_back)
             titleView?.setTextColor(getColor(R.color.c40))
         } else {
@@ -886,7 +886,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
             }
         }
 
-        if (MediaProviderLocator.instance.mediaRecordEventSnapDiff.isLightStyle()) {
+        if (MediaProviderLocator.instance.mediaRecordEventSnapDiff.isLightTheme()) {
             findViewById<ConstraintLayout>(R.id.con_root).setBackgroundResource(R.color.c43)
         }
     }
@@ -949,7 +949,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
     }
 
     override fun initStatusBar(): StatusBarConfig? {
-        if (MediaProviderLocator.instance.mediaRecordEventSnapDiff.isLightStyle()) {
+        if (MediaProviderLocator.instance.mediaRecordEventSnapDiff.isLightTheme()) {
             window.statusBarColor = ContextCompat.getColor(this, R.color.c43)
         } else {
             window.statusBarColor = ContextCompat.getColor(this, R.color.c76)
@@ -968,7 +968,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
         )
         commonDataList?.add(allData)
         if (alarmTypes.contains("allAlarm")) {
-            allData.setSelect(true)
+            allData.isSelect = true
             if (null != selectedTypes) {
                 selectedTypes.add("allAlarm")
             }
@@ -978,7 +978,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
         if (isEventSnap) {
             // 这里获取相应的服务
             for (vasRightsInfo in channel.vasRightsList) {
-                if (MediaProviderLocator.instance.mediaRecordEventSnapDiff.eventSnapVasType()
+                if (MediaProviderLocator.instance.mediaRecordEventSnapDiff.getEventSnapStrategy()
                         .equals(vasRightsInfo.vasCurrentType, true)
                 ) {
                     vasRights = vasRightsInfo
@@ -998,7 +998,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
             )
             commonDataList?.add(humanData)
             if (alarmTypes.contains("humanAlarm")) {
-                humanData.setSelect(true)
+                humanData.isSelect = true
                 if (null != selectedTypes) {
                     selectedTypes.add("humanAlarm")
                 }
@@ -1011,7 +1011,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
                 "carAlarm")
             commonDataList?.add(carData)
             if (alarmTypes.contains("carAlarm")) {
-                carData.setSelect(true)
+                carData.isSelect = true
                 if (null != selectedTypes) {
                     selectedTypes.add("carAlarm")
                 }
@@ -1026,7 +1026,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
             )
             commonDataList?.add(animalData)
             if (alarmTypes.contains("petAlarm")) {
-                animalData.setSelect(true)
+                animalData.isSelect = true
                 if (null != selectedTypes) {
                     selectedTypes.add("petAlarm")
                 }
@@ -1041,7 +1041,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
             )
             commonDataList?.add(packageData)
             if (alarmTypes.contains("packageAlarm")) {
-                packageData.setSelect(true)
+                packageData.isSelect = true
                 if (null != selectedTypes) {
                     selectedTypes.add("packageAlarm")
                 }
@@ -1051,7 +1051,7 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
     }
 
     override fun initPresenter() {
-        mPresenter = DailyQuickReviewPlayPresenter(this)
+        mPresenter = DailyQuickReviewPlayPresenter(this) as T
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
