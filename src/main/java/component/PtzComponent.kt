@@ -1,6 +1,5 @@
 package component
 
-import app.http.FailureInterceptor
 import app.media.MediaChannel
 import app.ptzcontrol.IotPtzController
 import com.biz.media.player.base.player.LCLiveBusPlayer
@@ -31,7 +30,7 @@ class PtzComponent {
             ptzDirection,
             if (isShort) PtzReqParams.Duration.Short else PtzReqParams.Duration.Long
         )
-        ptzController.sendPtzCommand(channel(), params, null as FailureInterceptor<Void>?)
+        ptzController.sendPtzCommand(channel(), params, null)
     }
 
     fun stop() {
@@ -40,7 +39,7 @@ class PtzComponent {
         ptzController.sendPtzCommand(
             channel(),
             PtzReqParams(PtzReqParams.Operation.Stop, direction),
-            null as FailureInterceptor<Void>?
+            null
         )
     }
 }

@@ -7,10 +7,8 @@ import panorama.PanoramaHelper
  * channel it steers; drag and pinch only act while it is enabled (the window is playing).
  */
 class DataSourceManager : PanoramaHelper {
-    var deviceId: String? = null
-        private set
-    var channelId: Int = -1
-        private set
+    private var deviceId: String? = null
+    private var channelId: Int = -1
     private var enabled = false
     private var touchEnabled = false
     private var zoomEnabled = false
@@ -31,8 +29,4 @@ class DataSourceManager : PanoramaHelper {
     override fun setZoomEnabled(enabled: Boolean) {
         zoomEnabled = enabled
     }
-
-    fun isTouchActive(): Boolean = enabled && touchEnabled && deviceId != null
-
-    fun isZoomActive(): Boolean = enabled && zoomEnabled && deviceId != null
 }

@@ -94,10 +94,6 @@ class MbHelper(inflater: LayoutInflater, container: ViewGroup?) {
         eightDirection = mode == "MODE_EIGHT"
     }
 
-    fun isEightDirection(): Boolean = eightDirection
-
-    fun getPtzType(): String = ptzType
-
     /** The rudder's direction for a touch at angle degrees (0 right, counter-clockwise). */
     fun directionOf(angle: Double): Direction {
         val a = (angle % 360 + 360) % 360

@@ -9,12 +9,9 @@ import app.media.MediaChannel
  */
 object ChannelFuncUtils {
 
-    /** The flow check runs on the live page unless turned off. */
+    /** The live page checks the data flow of every cellular device it plays. */
     @JvmStatic
-    var flowCheckEnabled: Boolean = true
-
-    @JvmStatic
-    fun isFlowCheckEnabled(): Boolean = flowCheckEnabled
+    fun isFlowCheckEnabled(): Boolean = true
 
     /** A cellular device reports its SIM card's status. */
     @JvmStatic

@@ -5,9 +5,7 @@ package com.mm.lc.baseplaymodule.utils
  * rules config (isAgreed); the old one also asks the channel whether its rules were agreed.
  */
 object RulesFlowUtils {
+    /** This app runs the new flow. */
     @JvmStatic
-    var newRulesFlow: Boolean = true
-
-    @JvmStatic
-    fun isNewRulesFlow(): Boolean = newRulesFlow
+    fun isNewRulesFlow(): Boolean = true
 }
