@@ -1,6 +1,6 @@
 package channel.edit
 
-import adapter.ChannelListAdapter
+import app.adapter.ChannelListAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
@@ -14,7 +14,7 @@ import com.lc.btl.image.impl.util.loadImage
 import com.mm.lc.media.professional.R
 import model.ChannelItem
 import ui.ViewUtils
-import viewholder.ViewHolder
+import app.viewholder.ViewHolder
 
 /**
  * List adapter for channel selection; isLand only decides whether the offline subtitle can show.
