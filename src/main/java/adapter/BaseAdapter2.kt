@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import java.util.Locale
+import player.DataReceiver
 
 /**
  * A window adapter that keeps one holder per window id; subclasses make the view and put its
@@ -32,6 +33,9 @@ abstract class BaseAdapter2<H : BaseAdapter2.BaseHolder> : PlayerAdapter {
         /** The context of the window's views. */
         val context: Context
             get() = rootView.context
+
+        /** Counts the window's stream bytes for a speed shown on it; a holder that shows none has none. */
+        open fun getDataReceiver(): DataReceiver? = null
     }
 
     companion object {

@@ -93,7 +93,7 @@ class MultiCastRealLiveAdapter @JvmOverloads constructor(listener: Listener? = n
         val view = getHolders()[winID]
         if (view != null) {
             val receiver = view.getDataReceiver()
-            receiver?.onDataReceived(len)
+            receiver?.onReceiveData(len)
         }
     }
 
@@ -101,7 +101,7 @@ class MultiCastRealLiveAdapter @JvmOverloads constructor(listener: Listener? = n
         val view = getHolders()[winID]
         if (view != null) {
             val receiver = view.getDataReceiver()
-            receiver?.clear()
+            receiver?.stop()
             view.clearCoverImage()
         }
     }
@@ -156,7 +156,7 @@ class MultiCastRealLiveAdapter @JvmOverloads constructor(listener: Listener? = n
 
         fun releaseImage() {
             val receiver = getDataReceiver()
-            receiver?.release()
+            receiver?.stop()
         }
 
         override fun onClick(v: View?) {}
