@@ -146,6 +146,8 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
         contentResolver.unregisterContentObserver(this)
     }
 
+    fun isSuppressed(): Boolean = suppressed
+
     fun unsuppress() {
         suppressed = false
     }

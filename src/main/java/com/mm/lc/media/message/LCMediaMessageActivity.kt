@@ -71,7 +71,7 @@ class LCMediaMessageActivity : LCActivity(), DefaultHardwareBackBtnHandler {
      */
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentById(R.id.message_container)
-        if (fragment is BaseFragment) {
+        if (fragment is BaseFragment<*>) {
             if (!fragment.onBackPressed()) {
                 super.onBackPressed()
             }

@@ -22,6 +22,9 @@ abstract class BaseMessageFragment : LCSTDPlayFragment() {
     val controller: FragmentOrientationHelper
         get() = getController()
 
+    /** The page keeps to portrait while its orientation controller is suppressed (locked). */
+    fun isPortraitLocked(): Boolean = controller.isSuppressed()
+
     override fun initParams(params: Bundle?) {
         super.initParams(params)
         parseParams(params)

@@ -36,8 +36,8 @@ import toast.ToastUtils
 import loading.LoadingDialogHelper
 import uikit.ProgressDialogUtils
 import screen.ScreenUtils
-import viewext.hide
-import viewext.show
+import ktx.hide
+import ktx.show
 
 /**
  * Edit mode for the message list: the user selects messages, then marks them read or deletes them.
@@ -64,12 +64,12 @@ class LCMessageEditFragment : LCFragment() {
      * Builds the adapter here, so it exists before afterViewBind uses it. A missing or unparsable
      * argument gives an empty selection.
      */
-    override fun parseArguments(params: Bundle?) {
-        super.parseArguments(params)
+    override fun readArguments(params: Bundle?) {
+        super.readArguments(params)
         val json = params?.getString("MESSAGE_TYPE")
         showMessageEditDelete = params?.getBoolean("isShowMessageEditDelete") ?: false
         val list = json?.run {
-            JsonUtils.fromJson(this, object : TypeToken<ArrayList<UniAlarmMessageInfo>>() {}.type) as ArrayList<UniAlarmMessageInfo>?
+            JsonUtils.fromJson(this, object : TypeToken<ArrayList<String>>() {}.type) as ArrayList<String>?
         } ?: arrayListOf()
 
         viewModel.setSelectedLabels(list)
@@ -147,7 +147,7 @@ class LCMessageEditFragment : LCFragment() {
             viewModel.markMessageListReadStatus(list)
                 .onStart {
                     activity?.let {
-                        ProgressDialogUtils.show(it)
+                        ProgressDialogUtils.showProgressDialog(it)
                     }
                 }
                 .onCompletion {
@@ -168,7 +168,7 @@ class LCMessageEditFragment : LCFragment() {
             viewModel.deleteMessageList(list)
                 .onStart {
                     activity?.let {
-                        ProgressDialogUtils.show(it)
+                        ProgressDialogUtils.showProgressDialog(it)
                     }
                 }
                 .onCompletion {

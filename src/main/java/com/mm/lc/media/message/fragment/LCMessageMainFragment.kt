@@ -61,8 +61,8 @@ import mediaservice.showDownloadDialog
 import navigation.ChannelNavigator
 import download.notice.DownloadNoticeViewHolder
 import ext.orDefault
-import nullsafe.orFalse
-import nullsafe.orText
+import ext.orFalse
+import ext.orDefault as orText
 import org.koin.android.ext.android.getKoin
 import org.koin.android.ext.android.inject
 import org.koin.core.parameter.parametersOf
@@ -135,7 +135,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
         // hides it in modes 0 and 2.
         if (messageHelper.isPictureMode()) return false
         val channel = messageHelper.mediaChannel
-        if (channel?.channelRefSet?.hasAbility("cm_fishEye") == true) {
+        if (channel?.channelRefSet?.hasProperty("cm_fishEye") == true) {
             val fishEyeMode = messageHelper.busHelper.currentMode()
             if (fishEyeMode == 0 || fishEyeMode == 2) {
                 return false
@@ -201,7 +201,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
     }
 
     private fun refreshFishEyeMode() {
-        if (messageHelper.mediaChannel?.channelRefSet?.hasAbility("cm_fishEye").orFalse()) {
+        if (messageHelper.mediaChannel?.channelRefSet?.hasProperty("cm_fishEye").orFalse()) {
             messageHelper.busHelper.switchMode(messageHelper.busHelper.currentMode())
         }
     }
@@ -216,12 +216,12 @@ class LCMessageMainFragment : BaseMessageFragment() {
 
     private fun playMessageOnce() {
         messageHelper.mediaChannel?.deviceId?.let { deviceId ->
-            if (!GuideCache.isShown(deviceId)) {
+            if (!GuideCache.isGuideShown(deviceId)) {
                 playPlugin.verticalHolder()?.setGuideVisible(true)
                 playPlugin.verticalHolder()?.startGuide()
                 // The flag is stored as soon as the guide starts, so it appears once per device
                 // id. A null device id shows nothing.
-                GuideCache.setShown(deviceId, true)
+                GuideCache.setGuideShown(deviceId, true)
             }
         }
     }
@@ -377,7 +377,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
 
         setMenuListener2(object : PlayMenuLayout.MenuCloseListener {
             override fun onMenuClosed() {
-                if (messageHelper.screenHelper?.isPortrait() == true) {
+                if (messageHelper.screenHelper?.isLandscape() == false) {
                     // A missing channel counts as 0 views, so the window radio mode is reapplied
                     // in portrait.
                     val multiViewCount = messageHelper.mediaChannel?.channelSet?.multiViewCount ?: 0
@@ -469,7 +469,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
                 }
             }
             // Feeding is enabled by query_type "8" or by the pets_addMeals ability on the channel.
-            messageHelper.setFeedEnabled(params.getString("query_type", "") == "8" || messageHelper.mediaChannel?.channelRefSet?.hasAbility("pets_addMeals") == true)
+            messageHelper.setFeedEnabled(params.getString("query_type", "") == "8" || messageHelper.mediaChannel?.channelRefSet?.hasProperty("pets_addMeals") == true)
         }
 
         // These steps run even when params is null, so they must cope with an unset channel.
@@ -484,7 +484,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
 
     override fun onBackPressed(): Boolean {
         // In landscape, full screen is exited first, and the back press is still passed to super.
-        messageHelper.screenHelper?.takeIf { !it.isPortrait() }?.let {
+        messageHelper.screenHelper?.takeIf { it.isLandscape() }?.let {
             playPlugin.exitFullScreen()
         }
         return super.onBackPressed()
@@ -640,7 +640,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
 
         playPlugin.onPlayDestroy()
         businessPlugin.onBusinessDestroy()
-        titlePlugin.onTitleDestroy()
+        titlePlugin.cancelJobs()
         messageHelper.busHelper.release()
         downloadManager.clearListeners()
         unregisterLCSAPlugin(this)
@@ -707,7 +707,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
                     messageHelper.player?.viewControl?.bringToFront(0)
                 }
                 // Cloud image records are always forced to mode 0, whatever mode was chosen.
-                messageHelper.player?.viewControl?.setFishEyeMode(if (messageHelper.currentRecord?.recordType == "TYPE_CLOUD_IMAGE") 0 else fishEyeMode)
+                messageHelper.player?.viewControl?.setFishEyeMode(if (messageHelper.currentRecord?.recordInfoType == "TYPE_CLOUD_IMAGE") 0 else fishEyeMode)
             }
             // fishEye
             messageHelper.busHelper.switchMode(messageHelper.busHelper.currentMode())
@@ -735,8 +735,8 @@ class LCMessageMainFragment : BaseMessageFragment() {
             val holder = TitleViewHolder2(inflater, container)
             messageHelper.setTitleHolder(holder)
             titlePlugin.bindVerticalHolder(holder)
-            titlePlugin.setOnBackListener { activity?.finish() }
-            titlePlugin.setOnShareListener { recordInfos: List<RecordInfo> ->
+            titlePlugin.setBackListener { activity?.finish() }
+            titlePlugin.setShareListener { recordInfos: List<RecordInfo> ->
                 messageHelper.mediaChannel?.let { channel ->
                     // share
                     shareManager.showTaskDialog(fragment.requireActivity()) {

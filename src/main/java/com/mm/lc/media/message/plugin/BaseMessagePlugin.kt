@@ -13,6 +13,24 @@ open class BaseMessagePlugin<Vertical : BaseToolBarViewHolder, Land : BaseToolBa
     var land: Land? = null
 
 
+    /** The page hands the plugin its portrait and landscape holders as it makes its views. */
+    fun bindVerticalHolder(holder: Vertical) {
+        vertical = holder
+    }
+
+    fun bindLandHolder(holder: Land) {
+        land = holder
+    }
+
+    fun verticalHolder(): Vertical? = vertical
+
+    fun landHolder(): Land? = land
+
+    /** The page's views are bound: the plugin fills its holders. */
+    open fun onInit() {
+        refresh()
+    }
+
     open fun refresh() {
         onRefresh()
     }

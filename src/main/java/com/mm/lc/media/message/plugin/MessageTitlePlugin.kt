@@ -18,7 +18,7 @@ import player.PlayerWindowAdapter
 import app.host.AccountChecker
 import app.util.BooleanUtils
 
-class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessagePlugin<TitleViewHolder2, BaseToolBarViewHolder>(fragment) {
+internal class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessagePlugin<TitleViewHolder2, BaseToolBarViewHolder>(fragment) {
 
     // Scope shared with the hosting LCMediaMessageActivity
     private val scope: Scope = getKoin().getOrCreateScope<LCMediaMessageActivity>("LCMediaMessageActivity")
@@ -42,16 +42,16 @@ class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessagePlugin<Tit
 
     fun setBackListener(onBackClick: () -> Unit) { this.onBackClick = onBackClick }
 
-    private val viewModel: MediaMessageViewModel by viewModel()
+    private val viewModel: MediaMessageViewModel by fragment.viewModel(ownerProducer = { fragment.requireActivity() })
 
     override fun refresh() {
         super.refresh()
-        verticalViewHolder?.setTitle(BehaviorUtils.getChannelName(playerHelper.mediaChannel))
+        vertical?.title = playerHelper.mediaChannel?.getChannelName()
         // Share enablement follows playback: enabled only while paused.
         playerHelper.player?.addFrameObserver(PlayWindowListener())
-        setHorizontalClickListener {
+        setVerticalClickListener {
             when (it) {
-                R.id.iv_back -> {
+                R.id.back_button -> {
                     onBackClick.invoke()
                 }
                 R.id.iv_share -> {
@@ -61,7 +61,7 @@ class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessagePlugin<Tit
                         playerHelper.recordList?.let { it1 -> onShareClick(it1) }
                     }
                 }
-                R.id.iv_settings -> {
+                R.id.more_button -> {
                     // Settings open only when a channel is known.
                     playerHelper.mediaChannel?.apply {
                         AccountChecker.getService().goDeviceSettings(deviceId, channelId.toString(), productId)
@@ -71,8 +71,8 @@ class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessagePlugin<Tit
         }
         // Share shows only if download is supported and the record is not a cloud image; a null
         // record leaves the download check deciding.
-        verticalViewHolder?.setShareVisible(
-            MediaProviderLocator.getDownloadProvider().isDownloadSupported(playerHelper.mediaChannel, playerHelper.currentRecord) && (
+        vertical?.isShareVisible = (
+            MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(playerHelper.mediaChannel, playerHelper.currentRecord) && (
                     playerHelper.currentRecord?.recordInfoType != "TYPE_CLOUD_IMAGE"
                     )
         )
@@ -82,21 +82,21 @@ class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessagePlugin<Tit
         super.onRefresh()
         // A null alarm message disables sharing; a skip URL containing "alarm/hudImage" hides it.
         coroutineManager.launch {
-            viewModel.alarmMessage.collect {
+            viewModel.getSelectedMessage().collect {
                 if (it == null) {
-                    verticalViewHolder?.setShareEnable(false)
+                    vertical?.isShareEnable = false
                 } else if (BooleanUtils.isTrue(it.skipUrl?.contains("alarm/hudImage"))) {
-                    verticalViewHolder?.setShareVisible(false)
+                    vertical?.isShareVisible = false
                 }
             }
         }
         coroutineManager.launch {
-            viewModel.pageState.collect {
+            viewModel.getPageState().collect {
                 // Every page state change disables sharing until playback pauses again.
-                verticalViewHolder?.setShareEnable(false)
+                vertical?.isShareEnable = false
                 val mediaChannel = playerHelper.mediaChannel
                 if (mediaChannel?.deviceKey?.isAnyInState(0) == true && (0 == mediaChannel.cloudStorage || 3 == mediaChannel.cloudStorage)) {
-                    verticalViewHolder?.setShareVisible(false)
+                    vertical?.isShareVisible = false
                 }
             }
         }
@@ -110,12 +110,12 @@ class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessagePlugin<Tit
     inner class PlayWindowListener : PlayerWindowAdapter() {
         override fun onWindowStop(winId: Int) {
             super.onWindowStop(winId)
-            verticalViewHolder?.setShareEnable(false)
+            vertical?.isShareEnable = false
         }
 
         override fun onWindowError(winId: Int, errorCode: Int, info: String?) {
             super.onWindowError(winId, errorCode, info)
-            verticalViewHolder?.setShareEnable(false)
+            vertical?.isShareEnable = false
         }
 
         /**
@@ -123,17 +123,17 @@ class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessagePlugin<Tit
          */
         override fun onWindowPlay(winId: Int) {
             super.onWindowPlay(winId)
-            verticalViewHolder?.setShareVisible(
-                MediaProviderLocator.getDownloadProvider().isDownloadSupported(playerHelper.mediaChannel, playerHelper.currentRecord) && (
+            vertical?.isShareVisible = (
+                MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(playerHelper.mediaChannel, playerHelper.currentRecord) && (
                         playerHelper.currentRecord?.recordInfoType != "TYPE_CLOUD_IMAGE"
                         )
             )
-            verticalViewHolder?.setShareEnable(false)
+            vertical?.isShareEnable = false
         }
 
         override fun onWindowPause(winId: Int) {
             super.onWindowPause(winId)
-            verticalViewHolder?.setShareEnable(true)
+            vertical?.isShareEnable = true
         }
     }
 }
