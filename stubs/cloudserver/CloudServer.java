@@ -771,6 +771,7 @@ public final class CloudServer {
                 JsonObject r = e.getAsJsonObject();
                 if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
                         || !r.get("channelId").getAsString().equals(call.string("channelId"))
+                        || !fileTypeMatches(call, r)
                         || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
                         || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
                     continue;
@@ -882,6 +883,12 @@ public final class CloudServer {
      * The cloud records of the asked channel that end within begin..end (either may be null), newest first (the app
      * pages back from the window's end, moved before the last record it got), at most count, in the app's IoT fields.
      */
+    /** A record kept as a picture (the event snaps of the daily album) is answered only when pictures are asked for. */
+    private static boolean fileTypeMatches(Call call, JsonObject record) {
+        boolean picture = record.has("fileType") && "picture".equals(record.get("fileType").getAsString());
+        return "picture".equals(call.string("fileType")) == picture;
+    }
+
     private JsonArray iotRecords(Call call, String begin, String end, int count) throws Refusal {
         device(call.string("deviceId"));
         JsonArray list = new JsonArray();
@@ -892,6 +899,7 @@ public final class CloudServer {
             JsonObject r = e.getAsJsonObject();
             if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
                     || !r.get("channelId").getAsString().equals(call.string("channelId"))
+                    || !fileTypeMatches(call, r)
                     || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
                     || (end != null && r.get("endTime").getAsString().compareTo(end) > 0)) {
                 continue;
