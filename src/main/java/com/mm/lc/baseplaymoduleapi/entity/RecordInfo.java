@@ -34,7 +34,12 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
         DeviceHuman,
         DeviceHeaderDetect,
         DeviceEvent,
-        DeviceDetect
+        DeviceDetect;
+
+        /** The type as a record's event type string carries it (its name, as setRecordEventType reads it). */
+        public String getDescription() {
+            return name();
+        }
     }
 
     private String recordInfoType = "";
