@@ -98,6 +98,11 @@ public final class TaskRunner {
         EXECUTOR.execute(work);
     }
 
+    /** run under the name the key pages' calls use. */
+    public static void run(String name, com.lc.btl.lf.thread.BackgroundTask work) {
+        execute(name, work);
+    }
+
     /** Runs plain work on the shared pool, with no name, answer or interceptor. */
     public static void execute(Runnable work) {
         EXECUTOR.execute(work);

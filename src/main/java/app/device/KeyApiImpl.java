@@ -85,7 +85,7 @@ public class KeyApiImpl implements KeyApi {
         TaskRunner.run("getSecretKeyDetailAsync", new BackgroundTask() {
             @Override
             public Object onBackground() throws Exception {
-                SecretKeyInfo secretKeyInfo = ProviderLocator.getDHDeviceSaaSProvider().getSecretKeyDetail(deviceId, apId, keyId, 15000);
+                SecretKeyInfo secretKeyInfo = ProviderLocator.getDHDeviceSaaSProvider().getSecretKey(deviceId, apId, keyId, 15000);
                 if (null != callback) {
                     callback.obtainMessage(1, secretKeyInfo).sendToTarget();
                 }
@@ -105,7 +105,7 @@ public class KeyApiImpl implements KeyApi {
         TaskRunner.run("getApKeysAsync", new BackgroundTask() {
             @Override
             public Object onBackground() throws Exception {
-                List<ApKeyInfo> keys = ProviderLocator.getDHDeviceSaaSProvider().getApKeys(deviceId, apId, 15000);
+                List<ApKeyInfo> keys = ProviderLocator.getDHDeviceSaaSProvider().listApKeys(deviceId, apId, 15000);
                 if (null != callback) {
                     callback.obtainMessage(1, keys).sendToTarget();
                 }
@@ -213,7 +213,7 @@ public class KeyApiImpl implements KeyApi {
         TaskRunner.run("getDevKeysAsync", new BackgroundTask() {
             @Override
             public Object onBackground() throws Exception {
-                List<DevKeyInfo> keys = ProviderLocator.getDHDeviceSaaSProvider().getDevKeys(deviceId, 15000);
+                List<DevKeyInfo> keys = ProviderLocator.getDHDeviceSaaSProvider().listDevKeys(deviceId, 15000);
                 if (null != callback) {
                     callback.obtainMessage(1, keys).sendToTarget();
                 }
@@ -255,7 +255,7 @@ public class KeyApiImpl implements KeyApi {
             public Object onBackground() throws Exception {
                 // keyInfo is sent as given. The provider's boolean is posted as what = 1 whether
                 // it is true or false.
-                boolean result = ProviderLocator.getDHDeviceSaaSProvider().setDevKeys(deviceId, keyInfo, 15000);
+                boolean result = ProviderLocator.getDHDeviceSaaSProvider().setSecretKey(deviceId, keyInfo, 15000);
                 if (null != callback) {
                     callback.obtainMessage(1, result).sendToTarget();
                 }

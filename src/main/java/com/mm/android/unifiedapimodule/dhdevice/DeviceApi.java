@@ -683,4 +683,7 @@ public interface DeviceApi extends Plugin {
     boolean setFullLogRemoteDebug(String id, String arg1, int timeout) throws BusinessException;
     boolean setEventRemind(String deviceId, boolean enable, String type, int timeout) throws BusinessException;
     boolean setSummerTimeByWeekRemote(String deviceId, String channelId, String arg2, String arg3, String arg4, String arg5, String arg6, String arg7, int timeout) throws BusinessException;
+    List<UnlockRecordInfo> getUnlockRecordList(String deviceId, long startTime, int count, int timeZoneOffset, int timeout) throws BusinessException;
+    List<CallRecordInfo> getCallRecordList(String deviceId, long startTime, int count, int timeZoneOffset, int timeout) throws BusinessException;
+    boolean deleteDevKeys(String deviceId, String apId, String password, int timeout) throws BusinessException;
 }
