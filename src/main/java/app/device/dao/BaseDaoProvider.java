@@ -15,9 +15,12 @@ import java.sql.SQLException;
  */
 public abstract class BaseDaoProvider<V> {
     protected final DatabaseHelper helper;
+    /** The same helper under the name the device tables' DAOs give it. */
+    protected final DatabaseHelper databaseHelper;
 
     protected BaseDaoProvider(Context context) {
         this.helper = DatabaseHelper.getInstance(context);
+        this.databaseHelper = helper;
     }
 
     public abstract Dao<V, Integer> getDao() throws SQLException;
