@@ -73,7 +73,9 @@ public final class CloudServer {
     private final JsonArray loginHistory = new JsonArray();
     private final Map<String, String> validCodes = new HashMap<>();
     private final Map<String, String> imageCodes = new HashMap<>();
-    private final java.util.Set<String> registered = new java.util.HashSet<>();
+    /** The accounts registered (and the one signed in before another), by lower-case name; they share the one account's data. */
+    private final Map<String, JsonObject> registered = new HashMap<>();
+    private long nextUserId = 20001;
     private final java.util.Random random = new java.util.Random();
 
     interface Handler {
@@ -298,19 +300,37 @@ public final class CloudServer {
 
     /** The token the account's login hands out; it stays valid until the password changes. */
     private String token() {
-        return md5(username() + ":" + account.get("password").getAsString() + ":token");
+        return token(account);
+    }
+
+    private static String token(JsonObject a) {
+        return md5(a.get("username").getAsString() + ":" + a.get("password").getAsString() + ":token");
+    }
+
+    /** A registered account that signs in becomes the one answered; the one before is kept among the registered. */
+    private void signIn(String name, boolean byToken, String password) {
+        JsonObject other = registered.get(name.toLowerCase());
+        if (other != null && password != null && password.equalsIgnoreCase(
+                byToken ? token(other) : md5(other.get("password").getAsString()))) {
+            registered.put(username().toLowerCase(), account);
+            account = registered.remove(name.toLowerCase());
+        }
     }
 
     /** The app signs in as "account\<name>" with the MD5 of the password, then as "uuid\<name>" with the token. */
     private boolean passwordLogin(Call call) {
         String user = call.authUser == null ? "" : call.authUser;
         String name = user.startsWith("account\\") ? user.substring(8) : user;
+        signIn(name, false, call.authPassword);
         return name.equalsIgnoreCase(username()) && call.authPassword != null
                 && call.authPassword.equalsIgnoreCase(md5(account.get("password").getAsString()));
     }
 
     private boolean tokenLogin(Call call) {
         String user = call.authUser == null ? "" : call.authUser;
+        if (user.startsWith("uuid\\")) {
+            signIn(user.substring(5), true, call.authPassword);
+        }
         return user.equals("uuid\\" + username()) && token().equals(call.authPassword);
     }
 
@@ -430,14 +450,26 @@ public final class CloudServer {
             account.addProperty("password", call.string("password"));
             return null;
         });
-        // A new account with the code sent to it; the stand-in keeps one account to log in with, so
-        // the new one is only remembered (registering it again, or the kept one, is refused).
+        // A new account with the code sent to it and its password; it logs in to the one account's
+        // data (registering it again, or the kept one, is refused).
         handlers.put("user.account.Register", call -> {
             checkValidCode(call);
             String name = String.valueOf(call.string("account")).toLowerCase();
-            if (name.equalsIgnoreCase(username()) || !registered.add(name)) {
+            if (name.equalsIgnoreCase(username()) || registered.containsKey(name)) {
                 throw new Refusal(23002, "account exists");
             }
+            boolean phone = "phone".equals(call.string("type"));
+            JsonObject created = new JsonObject();
+            created.addProperty("username", name);
+            created.addProperty("password", call.string("password"));
+            created.addProperty("userId", nextUserId++);
+            created.addProperty("nickname", name);
+            created.addProperty("email", phone ? "" : name);
+            created.addProperty("phone", phone ? name : "");
+            created.addProperty("country", call.string("country"));
+            created.addProperty("areaCode", phone ? call.string("areaCode") : account.get("areaCode").getAsString());
+            created.add("cloudStorageShow", account.get("cloudStorageShow"));
+            registered.put(name, created);
             return null;
         });
         handlers.put("user.captcha.GetImageValidCode", call -> {

@@ -143,6 +143,41 @@ public class AccountSecurityTest {
         assertFalse(app.common2.SecurityHelper.isLoggedIn());
     }
 
+    /**
+     * With a pattern set, the next start of the logged-in app opens the lock page to check it (type 1)
+     * before the main window: a wrong pattern stays there, the right one goes on to the main window.
+     */
+    @Test
+    public void aSetPatternIsCheckedWhenTheAppStarts() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        driver.PhoneSession phone = new driver.PhoneSession();
+        phone.start();
+        phone.act("tap privacy_agree");
+        phone.settle();
+        AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, openFromSettings()).setup().get();
+        ((ViewGroup) page.findViewById(R.id.bci_gesture_pwd_login)).getChildAt(2).performClick();
+        GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        draw(lock, 0, 1, 2, 5);
+        draw(lock, 0, 1, 2, 5);
+        assertTrue(app.common2.SecurityHelper.isLoggedIn());
+        while (shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drops the main window that the log-in step started
+        }
+
+        driver.PhoneSession again = new driver.PhoneSession();
+        again.start();
+        again.act("wait 2000");
+        again.settle();
+        assertEquals(again.opened.toString(), GestureLockActivity.class, again.top().getClass());
+        draw((GestureLockActivity) again.top(), 0, 3, 6, 7);
+        again.settle();
+        assertEquals(GestureLockActivity.class, again.top().getClass());
+        draw((GestureLockActivity) again.top(), 0, 1, 2, 5);
+        again.act("wait 1000");
+        again.settle();
+        assertEquals(com.mm.android.ims.MainActivity.class, again.top().getClass());
+    }
+
     @Test
     public void theLogoutDeviceRowSendsACodeAndOpensTheUnbindVerification() throws Exception {
         AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, openFromSettings()).setup().get();

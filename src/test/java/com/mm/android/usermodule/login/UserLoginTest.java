@@ -131,17 +131,25 @@ public class UserLoginTest {
             }
             assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         }
-        // The new password logs in.
-        ((EditText) login.findViewById(R.id.login_username)).setText("demo@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("Newpass123");
-        ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
-        login.findViewById(R.id.login_login).performClick();
-        long end = System.currentTimeMillis() + 15000;
-        while (!routedToMain(login) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+        // The registered account logs in, and the demo account with its new password, each on a login page of its own.
+        for (String account : new String[]{"new@example.com", "demo@example.com"}) {
+            if (login.isFinishing()) {
+                UserSession.getInstance().startLogin(host, new Bundle());
+                login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            }
+            ((EditText) login.findViewById(R.id.login_username)).setText(account);
+            ((EditText) login.findViewById(R.id.login_password)).setText("Newpass123");
+            ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
+            login.findViewById(R.id.login_login).performClick();
+            long end = System.currentTimeMillis() + 15000;
+            while ((!routedToMain(login) || !account.equals(UserSession.getInstance().getUserInfo().getEmail()))
+                    && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(routedToMain(login));
+            assertEquals(account, UserSession.getInstance().getUserInfo().getEmail());
         }
-        assertTrue(routedToMain(login));
         // The other tests log in with the data file's password.
         CloudServer.stop();
         CloudServer.start(0);
