@@ -61,6 +61,8 @@ public final class CloudServer {
     private JsonArray popMessages;
     private JsonArray unboundDevices;
     private JsonArray otherAccountDevices;
+    /** The add-device type list: big categories, each with its sections and their products. */
+    private JsonArray deviceCategories;
     private final JsonArray shareApplications = new JsonArray();
     private JsonObject autoUpdate;
     private boolean cloudDecode = true;
@@ -204,6 +206,7 @@ public final class CloudServer {
         popMessages = root.has("popMessages") ? root.getAsJsonArray("popMessages") : new JsonArray();
         unboundDevices = root.has("unboundDevices") ? root.getAsJsonArray("unboundDevices") : new JsonArray();
         otherAccountDevices = root.has("otherAccountDevices") ? root.getAsJsonArray("otherAccountDevices") : new JsonArray();
+        deviceCategories = root.has("deviceCategories") ? root.getAsJsonArray("deviceCategories") : new JsonArray();
         autoUpdate = root.has("autoUpdate") ? root.getAsJsonObject("autoUpdate") : new JsonObject();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
@@ -698,6 +701,53 @@ public final class CloudServer {
                     }
                 }
             }
+            return out;
+        });
+        // Adding by type: the big categories, a category's sections with their products, a section's products.
+        handlers.put("iot.manager.DeviceCategoryGet", call -> {
+            JsonArray categories = new JsonArray();
+            for (JsonElement e : deviceCategories) {
+                JsonObject c = new JsonObject();
+                c.add("identifier", e.getAsJsonObject().get("identifier"));
+                c.add("categoryName", e.getAsJsonObject().get("categoryName"));
+                categories.add(c);
+            }
+            JsonObject out = new JsonObject();
+            out.add("categories", categories);
+            return out;
+        });
+        handlers.put("iot.manager.DeviceSectionGet", call -> {
+            JsonObject out = new JsonObject();
+            out.add("sections", new JsonArray());
+            for (JsonElement e : deviceCategories) {
+                if (e.getAsJsonObject().get("identifier").getAsString().equals(call.string("identifier"))) {
+                    out.add("sections", e.getAsJsonObject().get("sections"));
+                }
+            }
+            return out;
+        });
+        handlers.put("iot.manager.QueryProductInfoGetBySection", call -> {
+            JsonArray items = new JsonArray();
+            JsonArray pids = new JsonArray();
+            for (JsonElement c : deviceCategories) {
+                for (JsonElement section : c.getAsJsonObject().getAsJsonArray("sections")) {
+                    if (section.getAsJsonObject().get("identifier").getAsString().equals(call.string("identifier"))) {
+                        for (JsonElement product : section.getAsJsonObject().getAsJsonArray("products")) {
+                            items.add(product);
+                            pids.add(product.getAsJsonObject().get("productId"));
+                        }
+                    }
+                }
+            }
+            int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < items.size(); i++) {
+                page.add(items.get(i));
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("totalCount", items.size());
+            out.add("item", page);
+            out.add("relatedPidList", pids);
             return out;
         });
         // A device still to be added logs in with its password (relayed by the cloud).

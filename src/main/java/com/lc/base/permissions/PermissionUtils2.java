@@ -38,6 +38,10 @@ public final class PermissionUtils2 {
         return isGranted(context, permissions);
     }
 
+    public static boolean hasPermissions(Fragment fragment, String[] permissions) {
+        return fragment.getContext() != null && isGranted(fragment.getContext(), permissions);
+    }
+
     public static void requestPermissions(Fragment fragment, String[] permissions, PermissionCallback callback) {
         requestPermissions(fragment.getActivity(), permissions, callback);
     }

@@ -192,7 +192,7 @@ public class DeviceAddEntryTest {
         assertEquals(page.getString(R.string.homepage_scan_qrcode_add_device), tip.getText().toString());
     }
 
-    private static Activity openMenu() throws Exception {
+    static Activity openMenu() throws Exception {
         HomeDeviceListTest.logIn();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         int addButton = com.mm.android.devicehomemodule.R.id.add_device_image;
@@ -205,7 +205,7 @@ public class DeviceAddEntryTest {
         return main;
     }
 
-    private static android.view.View menuItem(int id) {
+    static android.view.View menuItem(int id) {
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull(menu);
         return menu.getContentView().findViewById(id);

@@ -23,6 +23,8 @@ import dialog.DialogHelper;
 import functions.Consumer;
 import kotlin.Unit;
 import com.mm.android.deviceaddmodule.p_errortip.ErrorTipFragment;
+import com.mm.android.deviceaddmodule.p_inputsn.ManualInputFragment;
+import com.mm.android.deviceaddmodule.p_typeSelect.DeviceTypeSelectFragment;
 
 import presenter.ErrorTipPresenterImpl;
 
@@ -243,17 +245,31 @@ public final class DeviceAddNavigator {
         finishScanPage(from);
     }
 
-    /**
-     * Adding by device type: the type select page (DeviceTypeSelectFragment) is not in this build,
-     * so these leave the page as it is.
-     */
+    /** Adding by device type: the type select page (categories, and the devices found nearby). */
     public static void goModelSelectPage(Fragment from, boolean fromScan) {
+        showPage(from, DeviceTypeSelectFragment.newInstance(fromScan));
     }
 
     public static void openAddTypeForResult(Fragment from, int requestCode) {
+        goModelSelectPage(from, false);
     }
 
     public static void navigateAddByType(Fragment from) {
+        goModelSelectPage(from, false);
+    }
+
+    /** A type was chosen: the device is added by its serial number, typed or scanned. */
+    public static void startDeviceAdd(Fragment from) {
+        showPage(from, ManualInputFragment.newInstance());
+    }
+
+    public static void startDoorbellAdd(Fragment from) {
+        startDeviceAdd(from);
+    }
+
+    /** A product whose serial is not shown to the user goes on into the add flow without one. */
+    public static void startSnInvisibleAdd(Fragment from) {
+        DeviceAddFlow.startDeviceAddFromFragment(DeviceAddModel.getInstance().getDeviceAddInfo(), from, false);
     }
 
     private static void showBoundTip(Fragment from) {

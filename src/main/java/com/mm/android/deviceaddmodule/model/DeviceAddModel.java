@@ -4,8 +4,19 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.lc.lib.entity.DevProductInfo;
+import com.lc.lib.entity.api.QueryProductInfoById;
 import com.lc.stl.exception.BusinessException;
+import com.mm.android.deviceaddmodule.entity.DeviceBigCategoryInfo;
+import com.mm.android.deviceaddmodule.entity.DeviceLitCategoryInfo;
+import com.mm.android.deviceaddmodule.entity.QueryProductInfoResponse;
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import network.ApiClient;
 
 /**
  * 添加设备流程的数据：当前正在添加的设备信息，整个流程共用一份。
@@ -107,5 +118,57 @@ public class DeviceAddModel {
      */
     public void bindByData(String data, Handler handler) {
         Message.obtain(handler, 0, new BusinessException("AP linkage bind is not available")).sendToTarget();
+    }
+
+    /** 按类型添加选中一个小类前：丢掉上一次的设备信息 */
+    public void resetDeviceAddInfo() {
+        deviceAddInfo = new DeviceAddInfo();
+    }
+
+    /** 设备大类（what 1，DeviceBigCategoryInfo；失败 what 2，arg1 为错误码） */
+    public void queryBigCategories(Handler handler) {
+        query(new DeviceCategoryRequest<>("iot.manager.DeviceCategoryGet", new HashMap<>(), DeviceBigCategoryInfo.class), handler);
+    }
+
+    /** 某大类下的小类分组及其产品（what 1，DeviceLitCategoryInfo） */
+    public void queryLitCategories(String bigIdentifier, Handler handler) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("identifier", bigIdentifier);
+        query(new DeviceCategoryRequest<>("iot.manager.DeviceSectionGet", data, DeviceLitCategoryInfo.class), handler);
+    }
+
+    /** 某小类下的产品，从第 offset 个起（what 1，QueryProductInfoResponse） */
+    public void queryProductInfo(String sectionIdentifier, int offset, Handler handler) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("identifier", sectionIdentifier);
+        data.put("offset", offset);
+        query(new DeviceCategoryRequest<>("iot.manager.QueryProductInfoGetBySection", data, QueryProductInfoResponse.class), handler);
+    }
+
+    /** 附近发现的设备的产品信息（what 1，DevProductInfo） */
+    public void queryDevProductInfo(List<String> productIds, Handler handler) {
+        new Thread(() -> {
+            try {
+                QueryProductInfoById request = new QueryProductInfoById();
+                request.request.productIds = productIds;
+                QueryProductInfoById.Response response = ApiClient.getInstance().execute(request, TIMEOUT);
+                Message.obtain(handler, 1, response.data).sendToTarget();
+            } catch (BusinessException e) {
+                Message.obtain(handler, 2, e.errorCode, 0, e).sendToTarget();
+            }
+        }, "queryDevProductInfo").start();
+    }
+
+    private static final int TIMEOUT = 10000;
+
+    private static <T> void query(DeviceCategoryRequest<T> request, Handler handler) {
+        new Thread(() -> {
+            try {
+                DeviceCategoryRequest<T>.Response response = ApiClient.getInstance().execute(request, TIMEOUT);
+                Message.obtain(handler, 1, response.data).sendToTarget();
+            } catch (BusinessException e) {
+                Message.obtain(handler, 2, e.errorCode, 0, e).sendToTarget();
+            }
+        }, request.getClass().getSimpleName()).start();
     }
 }

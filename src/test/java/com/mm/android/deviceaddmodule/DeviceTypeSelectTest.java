@@ -1,0 +1,95 @@
+package com.mm.android.deviceaddmodule;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mm.android.deviceaddmodule.model.DeviceAddModel;
+import com.mm.android.deviceaddmodule.p_inputsn.ManualInputFragment;
+import com.mm.android.deviceaddmodule.p_typeSelect.DeviceTypeSelectFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding by device type, from the scan page's "add by type": the type page lists the cloud's big
+ * categories and the first one's sections; another category shows its own, and a section chosen
+ * there goes on to the serial number input for that type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTypeSelectTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    private static void waitFor(DeviceAddActivity page, RecyclerView list, int count) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 2000);
+        } while ((list.getAdapter() == null || list.getAdapter().getItemCount() != count) && System.currentTimeMillis() < end);
+        assertEquals(count, list.getAdapter().getItemCount());
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addByTypeListsCategoriesAndAChosenTypeGoesToItsSerialInput() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity main = DeviceAddEntryTest.openMenu();
+        DeviceAddEntryTest.menuItem(com.mm.android.devicehomemodule.R.id.scan_add_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceAddActivity page = Robolectric.buildActivity(DeviceAddActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.add_by_type_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof DeviceTypeSelectFragment);
+
+        RecyclerView big = page.findViewById(R.id.bigTypeLeftTabRv);
+        RecyclerView lit = page.findViewById(R.id.litTypeExpandRv);
+        waitFor(page, big, 2);
+        assertEquals("Cameras", text(big, 0, R.id.bigTypeTitleTv));
+        waitFor(page, lit, 2);
+        assertEquals("Indoor cameras", text(lit, 0, R.id.nameTv));
+
+        big.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(page, lit, 1);
+        assertEquals("Video doorbells", text(lit, 0, R.id.nameTv));
+        lit.findViewHolderForAdapterPosition(0).itemView.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof ManualInputFragment)
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof ManualInputFragment);
+        assertEquals("video_doorbell", DeviceAddModel.getInstance().getDeviceAddInfo().getIdentifier());
+        assertEquals("Video doorbells", DeviceAddModel.getInstance().getDeviceAddInfo().getDeviceDefaultName());
+    }
+}
