@@ -39,7 +39,7 @@ public final class PermissionUtils2 {
     }
 
     public static boolean hasPermissions(Fragment fragment, String[] permissions) {
-        return fragment.getContext() != null && isGranted(fragment.getContext(), permissions);
+        return isGranted(fragment.requireContext(), permissions);
     }
 
     public static void requestPermissions(Fragment fragment, String[] permissions, PermissionCallback callback) {
