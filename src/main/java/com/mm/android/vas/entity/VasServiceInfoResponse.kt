@@ -1,5 +1,6 @@
 package com.mm.android.vas.entity
 
+import com.mm.lc.media.professional.plugin.service.entity.DescInfo
 import java.io.Serializable
 
 /**
@@ -11,4 +12,15 @@ class VasServiceInfoResponse : Serializable {
     var strategyEndTimes: Long = 0L
     var freeFlag: Boolean = false
     var freePopFlag: Boolean = false
+
+    /** 服务卡片的主题色（如 "#FF6600"），空串时不着色 */
+    var themeColor: String = ""
+    var desc: String? = null
+    var tabDesc: String? = null
+    var freeIcon: String? = null
+    var backTabImg: String? = null
+    var url: String? = null
+    var freeUrl: String? = null
+    var infoDescList: List<DescInfo>? = null
+    var rightsList: List<VasRightInfo>? = null
 }

@@ -23,18 +23,18 @@ import com.bumptech.glide.request.transition.Transition
 import com.lc.lib.ui.adapter.CommonRecyclerViewAdapter
 import com.lc.lib.ui.adapter.CommonRecyclerViewHolder
 import com.mm.lc.media.professional.R
-import com.mm.lc.media.professional.entity.response.VasServiceInfoResponse
+import com.mm.android.vas.entity.VasServiceInfoResponse
 import com.mm.lc.media.professional.plugin.service.entity.DescInfo
-import com.mm.lc.media.professional.ui.NestRecyclerView
+import com.mm.android.vas.ui.NestRecyclerView
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
-import dimens.DimenUtils
+import screen.ScreenUtils as DimenUtils
 
 class EventSnapViewHolder(
     activity: Activity, isFreeService: Boolean?, private val layoutInflater: LayoutInflater,
     viewContainer: ViewGroup?, vasServiceInfoResponse: VasServiceInfoResponse?
 ) : BaseDialogView() {
-    private val userInfo = VasStateHolder.instance.channel
+    private val userInfo = VasStateHolder.getInstance().channel
     override lateinit var rootView: View
     private var serviceName: TextView? = null
     private var serviceDesc: TextView? = null
@@ -141,18 +141,18 @@ class EventSnapViewHolder(
                         ViewUtils.hide(it)
                     }
                     it.setOnClickListener { view ->
-                        AlarmEventHelper.instance.openAlarmUrl(activity, vasServiceInfoResponse.freeUrl, userInfo, "liveView_RecommendService_Gift")
+                        AlarmEventHelper.openAlarmUrl(activity, vasServiceInfoResponse.freeUrl, userInfo, "liveView_RecommendService_Gift")
                         SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     }
                 }
                 //打开详情
                 clickView?.setOnClickListener { view ->
-                    AlarmEventHelper.instance.openAlarmUrl(activity, vasServiceInfoResponse.url, userInfo, "liveView_EventSnap_Tab")
+                    AlarmEventHelper.openAlarmUrl(activity, vasServiceInfoResponse.url, userInfo, "liveView_EventSnap_Tab")
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                 }
                 //打开详情
-                rightListAdapter.setOnItemClickListener<DescInfo> { _, _, _ ->
-                    AlarmEventHelper.instance.openAlarmUrl(activity, vasServiceInfoResponse.url, userInfo, "liveView_EventSnap_Tab")
+                rightListAdapter.setOnItemClickListener { _, _, _ ->
+                    AlarmEventHelper.openAlarmUrl(activity, vasServiceInfoResponse.url, userInfo, "liveView_EventSnap_Tab")
                 }
             } else {
                 // chargeType is matched ignoring case. Rights entries fill only img and name, so
@@ -172,7 +172,7 @@ class EventSnapViewHolder(
                 rightList.isNestedScrollingEnabled = true
                 // The free list scrolls itself and is capped at 2/5 of the screen height, e.g.
                 // 2400px gives 960px.
-                rightList.setMaxHeight(ScreenUtils.getScreenHeight(activity) * 2 / 5)
+                rightList.maxHeight = ScreenUtils.getScreenHeight(activity) * 2 / 5
                 rightList.measure(
                     View.MeasureSpec.UNSPECIFIED,
                     View.MeasureSpec.UNSPECIFIED
