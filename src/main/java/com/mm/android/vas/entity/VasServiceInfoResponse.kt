@@ -19,6 +19,7 @@ class VasServiceInfoResponse : Serializable {
     var tabDesc: String? = null
     var freeIcon: String? = null
     var backTabImg: String? = null
+    /** The service's page (opened from an expired service's banner). */
     var url: String? = null
     var freeUrl: String? = null
     var infoDescList: List<DescInfo>? = null
