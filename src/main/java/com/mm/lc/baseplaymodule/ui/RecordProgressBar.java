@@ -51,6 +51,7 @@ public class RecordProgressBar extends ProgressBarView implements ProgressBarObs
     private boolean touchable = true;
     private boolean forwardEnable = true;
     private int touchStartProgress;
+    private boolean seeking;
     private long absoluteStartTime;
     private long absoluteEndTime;
     private long currentTime;
@@ -166,6 +167,19 @@ public class RecordProgressBar extends ProgressBarView implements ProgressBarObs
         }
     }
 
+    /** 开始时间文字（当前播放到的时间）。 */
+    public void setStartTimeText(String text) {
+        curTimeText = text;
+        if (listener != null) {
+            listener.onStartTimeText(this, text);
+        }
+    }
+
+    /** 正在拖动：按下到松手之间。 */
+    public boolean isSeeking() {
+        return seeking;
+    }
+
     public void resetProgress() {
         setProgress(0);
         currentTime = 0;
@@ -200,6 +214,7 @@ public class RecordProgressBar extends ProgressBarView implements ProgressBarObs
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         touchStartProgress = getProgress();
+        seeking = true;
         if (recordListener != null) {
             recordListener.onDragStart(this);
         }
@@ -210,6 +225,7 @@ public class RecordProgressBar extends ProgressBarView implements ProgressBarObs
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        seeking = false;
         if (recordListener != null) {
             recordListener.onDragStop(this);
             recordListener.onStartTimeChanged(this, getProgress());

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+import com.mm.lc.baseplaymodule.ui.RecordProgressBar;
 import com.mm.lc.media.message.R;
 
 /**
@@ -74,7 +75,7 @@ public final class MessageLandPlayViewholderLayoutBinding implements ViewBinding
   public final TextView tv2xSpeed;
 
   @NonNull
-  public final View messageLandProgressBar;
+  public final RecordProgressBar messageLandProgressBar;
 
   @NonNull
   public final LinearLayout llPlay;
@@ -83,7 +84,7 @@ public final class MessageLandPlayViewholderLayoutBinding implements ViewBinding
   public final ImageView ivBack;
 
   @NonNull
-  public final View errorFeedback;
+  public final MessageErrorFeedbackLayoutBinding errorFeedback;
 
   @NonNull
   public final RecyclerView speedList;
@@ -94,7 +95,7 @@ public final class MessageLandPlayViewholderLayoutBinding implements ViewBinding
   @NonNull
   public final ImageView ivPlayani;
 
-  private MessageLandPlayViewholderLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView tvCurTime, @NonNull TextView tvName, @NonNull ImageView ivPlay, @NonNull ImageView ivSound, @NonNull ImageView ivSpeed, @NonNull ImageView ivBackward, @NonNull ImageView ivForward, @NonNull ImageView ivLandscapeFishEyeMode, @NonNull LinearLayout llLandFishEyeMode, @NonNull LinearLayout llTitle, @NonNull ConstraintLayout clBottomBar, @NonNull ImageView ivLandMsgList, @NonNull ImageView ivSnap, @NonNull ImageView ivRecord, @NonNull ImageView ivCollect, @NonNull ImageView ivLandscapeWindowRadio, @NonNull TextView tv2xSpeed, @NonNull View messageLandProgressBar, @NonNull LinearLayout llPlay, @NonNull ImageView ivBack, @NonNull View errorFeedback, @NonNull RecyclerView speedList, @NonNull FrameLayout speedLayout, @NonNull ImageView ivPlayani) {
+  private MessageLandPlayViewholderLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView tvCurTime, @NonNull TextView tvName, @NonNull ImageView ivPlay, @NonNull ImageView ivSound, @NonNull ImageView ivSpeed, @NonNull ImageView ivBackward, @NonNull ImageView ivForward, @NonNull ImageView ivLandscapeFishEyeMode, @NonNull LinearLayout llLandFishEyeMode, @NonNull LinearLayout llTitle, @NonNull ConstraintLayout clBottomBar, @NonNull ImageView ivLandMsgList, @NonNull ImageView ivSnap, @NonNull ImageView ivRecord, @NonNull ImageView ivCollect, @NonNull ImageView ivLandscapeWindowRadio, @NonNull TextView tv2xSpeed, @NonNull RecordProgressBar messageLandProgressBar, @NonNull LinearLayout llPlay, @NonNull ImageView ivBack, @NonNull MessageErrorFeedbackLayoutBinding errorFeedback, @NonNull RecyclerView speedList, @NonNull FrameLayout speedLayout, @NonNull ImageView ivPlayani) {
     this.rootView = rootView;
     this.tvCurTime = tvCurTime;
     this.tvName = tvName;
@@ -250,7 +251,7 @@ public final class MessageLandPlayViewholderLayoutBinding implements ViewBinding
       }
 
       id = R.id.message_land_progress_bar;
-      View messageLandProgressBar = ViewBindings.findChildViewById(rootView, id);
+      RecordProgressBar messageLandProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (messageLandProgressBar == null) {
         break missingId;
       }
@@ -268,10 +269,11 @@ public final class MessageLandPlayViewholderLayoutBinding implements ViewBinding
       }
 
       id = R.id.error_feedback;
-      View errorFeedback = ViewBindings.findChildViewById(rootView, id);
-      if (errorFeedback == null) {
+      View errorFeedbackView = ViewBindings.findChildViewById(rootView, id);
+      if (errorFeedbackView == null) {
         break missingId;
       }
+      MessageErrorFeedbackLayoutBinding errorFeedback = MessageErrorFeedbackLayoutBinding.bind(errorFeedbackView);
 
       id = R.id.speed_list;
       RecyclerView speedList = ViewBindings.findChildViewById(rootView, id);

@@ -2,8 +2,11 @@ package com.mm.lc.media.message.helper
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.drawable.Animatable
 import android.os.Bundle
 import android.view.ViewGroup
+import android.widget.ImageView
+import appcontext.AppContextHolder
 import androidx.fragment.app.FragmentActivity
 import app.channel.cache.ChannelCache
 import app.media.MediaChannel
@@ -88,6 +91,17 @@ class MessagePlayHelper {
         private set
 
     var selectedPage = 0
+        private set
+
+    /** The landscape tool bar's controls are showing. */
+    var controlsVisible = true
+        private set
+
+    /** The time text shown while the progress is dragged (hidden when the drag ends). */
+    var timeText: String = ""
+        private set
+
+    var timeTextVisible = false
         private set
 
     internal var titleHolder: TitleViewHolder2? = null
@@ -204,6 +218,28 @@ class MessagePlayHelper {
 
     fun setDownloadNoticeHolder(holder: DownloadNoticeViewHolder) {
         downloadNoticeHolder = holder
+    }
+
+    fun setControlsVisible(visible: Boolean) {
+        controlsVisible = visible
+    }
+
+    fun updateTimeText(time: Int, visible: Boolean, text: String) {
+        timeTextVisible = visible
+        timeText = if (visible) text else ""
+    }
+
+    fun getScreenWidth(): Int = AppContextHolder.getContext().resources.displayMetrics.widthPixels
+
+    fun getScreenHeight(): Int = AppContextHolder.getContext().resources.displayMetrics.heightPixels
+
+    /** The window ratio switch (original or full) serves channels of up to two windows, as the page re-applies it. */
+    fun isSupportedForDevice(): Boolean = (mediaChannel?.channelSet?.multiViewCount ?: 1) <= 2
+
+    /** The play button shows the play state; its animation view plays on each change. */
+    fun setPlayPauseAnimation(isPlaying: Boolean, playView: ImageView, animationView: ImageView) {
+        playView.isSelected = isPlaying
+        (animationView.drawable as? Animatable)?.start()
     }
 
     /** The free-trial pop-up is not offered for a channel that cannot buy services. */

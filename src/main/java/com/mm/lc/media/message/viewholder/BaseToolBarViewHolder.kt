@@ -19,6 +19,9 @@ abstract class BaseToolBarViewHolder : BaseDialogView(), KoinComponent {
 
     open fun setClickListener(listener: View.OnClickListener) {}
 
+    /** Back was pressed while the holder shows. */
+    open fun onBack() {}
+
     open fun getRoot(): View = rootView
 
     var isFloatToolBarEnabled = true

@@ -58,7 +58,7 @@ class MessageLandPlayViewHolder(
      * Reading binding.root here forces the lazy inflation during construction. The view-backed
      * delegates below also read binding at that point.
      */
-    override val rootLayout = binding.root
+    override val rootView = binding.root
     private val curTimeView = binding.tvCurTime
     var feedbackListener: View.OnClickListener? = null
     private var speedSelectListener: ((Float) -> Unit)? = null
@@ -114,12 +114,12 @@ class MessageLandPlayViewHolder(
 
     init {
         // 定时隐藏工具栏
-        delayedActions[REFRESH_FLOAT_TOOL_BAR] =
+        getDelayedActions()[REFRESH_FLOAT_TOOL_BAR] =
             DelayedAction(
                 BaseDialogView.defaultHideDelay(),
                 object : DelayedAction.DelayedCallback {
                     override fun onStart() {
-                        if (isFloatToolBarShown()) {
+                        if (isFloatToolBarShown) {
                             // With the land message list selected, the chrome is hidden instead of
                             // shown. In that branch helper.setControlsVisible is not called. The
                             // callback receives whatever isBottomBarVisible ended up as.
@@ -135,21 +135,21 @@ class MessageLandPlayViewHolder(
                                 isBottomBarVisible = false
                                 isLlLandFishEyeModeVisible = false
                             }
-                            floatToolBarCallback()?.onToolBarChanged(isBottomBarVisible)
+                            floatToolBarCallback?.onToolBarVisibilityChanged(isBottomBarVisible)
                         }
                     }
 
                     override fun onFinish() {
                         // While the float toolbar is disabled, as during a seek, the timer firing
                         // leaves the chrome visible.
-                        if (isFloatToolBarEnabled() == false) {
+                        if (isFloatToolBarEnabled == false) {
                             return
                         }
                         isTitleVisible = false
                         isWindowRadioVisible = false
                         isBottomBarVisible = false
                         helper.setControlsVisible(false)
-                        floatToolBarCallback()?.onToolBarChanged(false)
+                        floatToolBarCallback?.onToolBarVisibilityChanged(false)
                         isLlLandFishEyeModeVisible = false
                     }
                 }
@@ -164,10 +164,10 @@ class MessageLandPlayViewHolder(
         isSnapEnable = false
         isRecordEnable = false
         // 设置2倍速文本
-        val rootContext = rootLayout.context
+        val rootContext = rootView.context
         binding.tv2xSpeed.text = rootContext.getString(R.string.playing_at_double_speed, "2")
         //反馈浮窗自动隐藏
-        delayedActions[RECORD_FEEDBACK_VIEW] =
+        getDelayedActions()[RECORD_FEEDBACK_VIEW] =
             DelayedAction(
                 10000,
                 object : DelayedAction.DelayedCallback {
@@ -179,7 +179,7 @@ class MessageLandPlayViewHolder(
                         slideOutPanel()
                         // The action pauses itself after sliding the panel out, so it stays idle
                         // until something resumes it.
-                        delayedActions[RECORD_FEEDBACK_VIEW]?.pause()
+                        (getDelayedActions()[RECORD_FEEDBACK_VIEW] as DelayedAction?)?.pause()
                     }
                 }
             )
@@ -249,14 +249,14 @@ class MessageLandPlayViewHolder(
     }
 
     private fun setupSpeedList() {
-        val rootContext = rootLayout.context
+        val rootContext = rootView.context
         // The speed options are laid out in two columns.
         binding.speedList.layoutManager = GridLayoutManager(rootContext, 2)
         binding.speedList.adapter = speedAdapter
         // The adapter's selection is updated and fully rebound before the new speed is reported to
         // the listener.
         speedAdapter.setOnItemClickListener { _, _, position ->
-            speedAdapter.setSelectedSpeed(speedAdapter.data[position])
+            speedAdapter.setSelectedSpeed((speedAdapter.data[position] as Number).toFloat())
             speedAdapter.notifyDataSetChanged()
             speedSelectListener?.invoke(speedAdapter.getSelectedSpeed())
         }
@@ -313,13 +313,13 @@ class MessageLandPlayViewHolder(
     }
 
     fun slideInPanel() {
-        val mSlideInAnimation = AnimationUtils.loadAnimation(rootLayout.context, R.anim.anim_left_in)
+        val mSlideInAnimation = AnimationUtils.loadAnimation(rootView.context, R.anim.anim_left_in)
         binding.errorFeedback.clLayout.startAnimation(mSlideInAnimation)
         ViewUtils.setVisible(binding.errorFeedback.clLayout, true)
     }
 
     fun slideOutPanel() {
-        val mSlideOutAnimation = AnimationUtils.loadAnimation(rootLayout.context, R.anim.anim_left_out)
+        val mSlideOutAnimation = AnimationUtils.loadAnimation(rootView.context, R.anim.anim_left_out)
         binding.errorFeedback.clLayout.startAnimation(mSlideOutAnimation)
         ViewUtils.setVisible(binding.errorFeedback.clLayout, false)
     }
@@ -329,33 +329,33 @@ class MessageLandPlayViewHolder(
         seekingAction: (Int) -> Unit,
         updatePlayProgress: (Int) -> Unit
     ) {
-        binding.messageLandProgressBar.setMProgressBarListener(object : RecordProgressBar.ProgressListener {
-            override fun onSeeking(seekBar: ProgressBarView, startTimeText: String) {
+        binding.messageLandProgressBar.setMProgressBarListener(object : RecordProgressBar.ProgressBarListener {
+            override fun onStartTimeText(seekBar: ProgressBarView, startTimeText: String) {
                 // Progress is forwarded only while the bar itself reports an active seek.
                 if (binding.messageLandProgressBar.isSeeking()) {
                     seekingAction.invoke(binding.messageLandProgressBar.getProgress())
                 }
             }
 
-            override fun onSeekCancel(seekBar: ProgressBarView) {
+            override fun onTouchDenied(seekBar: ProgressBarView) {
             }
 
             // The toolbar is pinned shown, disabled and its hide timer paused for the whole drag.
             // Otherwise onFinish would hide it mid-seek.
-            override fun onSeekStart(seekBar: ProgressBarView) {
-                setFloatToolBarShown(true)
-                setFloatToolBarEnabled(false)
-                delayedActions[REFRESH_FLOAT_TOOL_BAR]?.pause()
+            override fun onTouchStart(seekBar: ProgressBarView) {
+                isFloatToolBarShown = true
+                isFloatToolBarEnabled = false
+                (getDelayedActions()[REFRESH_FLOAT_TOOL_BAR] as DelayedAction?)?.pause()
 
             }
 
             // The seek is delivered first. The toolbar is then unpinned and its hide timer
             // resumed, mirroring onSeekStart.
-            override fun onSeekEnd(seekBar: ProgressBarView, progress: Int) {
+            override fun onSeek(seekBar: ProgressBarView, progress: Int) {
                 seekAction.invoke(progress)
-                setFloatToolBarShown(false)
-                setFloatToolBarEnabled(true)
-                delayedActions[REFRESH_FLOAT_TOOL_BAR]?.resume()
+                isFloatToolBarShown = false
+                isFloatToolBarEnabled = true
+                (getDelayedActions()[REFRESH_FLOAT_TOOL_BAR] as DelayedAction?)?.resume()
                 if (binding.messageLandProgressBar.isSeeking() == false) {
                     helper.updateTimeText(0, false, "")
                 }
@@ -365,7 +365,7 @@ class MessageLandPlayViewHolder(
                 updatePlayProgress.invoke(newStartTime)
             }
 
-            override fun onEndTimeChanged(seekBar: ProgressBarView, endTimeText: String) {
+            override fun onEndTimeText(seekBar: ProgressBarView, endTimeText: String) {
                 helper.updateTimeText(0, false, "")
             }
 
@@ -413,7 +413,7 @@ class MessageLandPlayViewHolder(
     }
 
     fun refreshToolbar() {
-        delayedActions[REFRESH_FLOAT_TOOL_BAR]?.pause()
+        (getDelayedActions()[REFRESH_FLOAT_TOOL_BAR] as DelayedAction?)?.pause()
     }
 
     fun setProgressTime(playTime: Long, startTime: Long, isCloudImage: Boolean = false) {
@@ -445,11 +445,11 @@ class MessageLandPlayViewHolder(
             // In full mode the back button gets only the base 12 dp margin.
             binding.ivBack.setStartMargin(ScreenUtils.dpToPx(12f).toDouble())
         } else {
-            val screenWidth = rootLayout.context.resources.displayMetrics.widthPixels
-            val screenHeight = rootLayout.context.resources.displayMetrics.heightPixels.toDouble()
+            val screenWidth = rootView.context.resources.displayMetrics.widthPixels
+            val screenHeight = rootView.context.resources.displayMetrics.heightPixels.toDouble()
             // Unlike adjustMargins, this uses the display metrics and orientation directly and
             // applies no status-bar correction. Landscape at 2400×1080 gives 240 px plus 12 dp.
-            val marginHorizontal = if (rootLayout.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            val marginHorizontal = if (rootView.context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 (screenWidth - screenHeight / 0.5625) / 2
             } else {
                 (screenHeight - screenWidth / 0.5625) / 2
@@ -462,7 +462,7 @@ class MessageLandPlayViewHolder(
         binding.messageLandProgressBar.resetProgress()
     }
 
-    override fun getShowCondition(): () -> Boolean {
+    override val showConditionOld: () -> Boolean get() {
         return {
             // The toolbar counts as shown exactly while the title row is visible.
             isTitleVisible
@@ -473,7 +473,7 @@ class MessageLandPlayViewHolder(
      * This hides the same chrome as the timer's onFinish, but does not notify
      * floatToolBarCallback.
      */
-    override fun getRefreshAction(): () -> Unit {
+    override val refreshActionOld: () -> Unit get() {
         return {
             isTitleVisible = false
             isWindowRadioVisible = false
@@ -483,7 +483,7 @@ class MessageLandPlayViewHolder(
         }
     }
 
-    override fun onConfigurationChanged(newConfig: Configuration) {
+    override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         // After a configuration change the speed panel is animated back only if it was shown.
         setLandShown(false)
@@ -541,10 +541,10 @@ class MessageLandPlayViewHolder(
          * speedLevel is stored in ivSpeed's image level, so reads return whatever level the
          * drawable holds.
          */
-        override var value: Float
-            get() = binding.ivSpeed.imageLevel.toFloat()
-            set(value) {
-                binding.ivSpeed.setImageLevel(value)
+        override fun read(): Float
+            = binding.ivSpeed.drawable?.level?.toFloat() ?: 0f
+        override fun write(value: Float) {
+                binding.ivSpeed.setImageLevel(value.toInt())
             }
     }
 
@@ -553,11 +553,11 @@ class MessageLandPlayViewHolder(
     ) : ReadWriteProperty<Any?, Float> {
 
         override fun getValue(thisRef: Any?, property: KProperty<*>): Float {
-            return holder.value
+            return holder.read()
         }
 
         override fun setValue(thisRef: Any?, property: KProperty<*>, value: Float) {
-            holder.value = value
+            holder.write(value)
         }
 
     }
@@ -571,7 +571,7 @@ class MessageLandPlayViewHolder(
         /**
          * The adapter starts with an empty list and is filled by setSpeedOptions.
          */
-        private fun createSpeedAdapter() = LandSpeedListAdapter(R.layout.standard_media_message_item_land_speed_list, mutableListOf())
+        private fun createSpeedAdapter() = LandSpeedListAdapter(R.layout.standard_media_message_item_land_speed_list, mutableListOf<Float>())
     }
 
 }
