@@ -509,6 +509,11 @@ class RecordPlayerPresenter(
         mRecordPlayer.recordingLook().report(mPlaybackView.currentSource())
     }
 
+    /** The colour the windows are filled with behind the picture. */
+    fun setBackgroundColorRes(colorRes: Int) {
+        mPlaybackView.setFillColor(androidx.core.content.ContextCompat.getColor(context, colorRes))
+    }
+
     fun addFrameObserver(observer: PlayObserver) {
         this.mPlaybackView.addPlayObserver(observer)
     }

@@ -393,7 +393,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
                 }
             }
         })
-        val playbackController = messageHelper.player?.playbackController
+        val playbackController = messageHelper.player
         playbackController?.setBackgroundColorRes(R.color.c72)
     }
 
