@@ -72,7 +72,7 @@ class RecordDeleter(groupName: String?) {
         val recordIds: MutableList<Long> = ArrayList<Long>()
         if (recordInfos != null) {
             for (recordInfo in recordInfos) {
-                recordIds.add(recordInfo.id)
+                recordIds.add(recordInfo.id.toLong())
             }
         }
         delRequest.data.recordIds = recordIds

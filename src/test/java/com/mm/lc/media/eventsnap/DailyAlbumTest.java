@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +33,41 @@ import driver.PhoneSession;
 @RunWith(RobolectricTestRunner.class)
 public class DailyAlbumTest {
 
-    @BeforeClass
-    public static void startCloud() throws Exception {
+    /** Each test starts from the data file's pictures. */
+    @Before
+    public void startCloud() throws Exception {
         CloudServer.start(0);
     }
 
-    @AfterClass
-    public static void stopCloud() {
+    @After
+    public void stopCloud() {
         CloudServer.stop();
     }
 
     @Test
     public void albumListsTheDaysPictures() throws Exception {
+        PhoneSession phone = openAlbum();
+        RecyclerView album = (RecyclerView) phone.find("album_list");
+        assertEquals(2, album.getAdapter().getItemCount());
+        assertEquals(View.GONE, phone.top().findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    /** Edit, select all, delete: once the cloud has deleted the day's pictures the album shows it has none. */
+    @Test
+    public void deletingAllPicturesEmptiesTheDay() throws Exception {
+        PhoneSession phone = openAlbum();
+        phone.act("tap edit_btn");
+        phone.act("tap edit_btn");
+        phone.act("tap edit_delete");
+        RecyclerView album = (RecyclerView) phone.find("album_list");
+        waitUntil(phone, () -> album.getAdapter().getItemCount() == 0);
+        assertEquals(0, album.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, phone.top().findViewById(R.id.empty_layout).getVisibility());
+
+    }
+
+    /** Logs the demo account in and opens the album of the recorder's gate channel on 14 December. */
+    private static PhoneSession openAlbum() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PhoneSession phone = new PhoneSession();
         phone.start();
@@ -57,20 +80,23 @@ public class DailyAlbumTest {
         phone.act("tap login_login");
         waitUntil(phone, () -> phone.find("Front door") != null);
 
-        DailyAlbumParams params = new DailyAlbumParams();
-        params.setDeviceId("7K0DEF7654321");
-        params.setChannelId("0");
-        params.setProductId("");
-        params.setQueryDate("2026-12-14");
-        new DailyAlbumProtocol().doExecute(phone.top(), result -> { }, params);
+        new DailyAlbumProtocol().doExecute(phone.top(), result -> { }, params());
         phone.settle();
         assertEquals(DailyAlbumActivity.class, phone.top().getClass());
 
         RecyclerView album = (RecyclerView) phone.find("album_list");
         assertNotNull(album);
         waitUntil(phone, () -> album.getAdapter() != null && album.getAdapter().getItemCount() == 2);
-        assertEquals(2, album.getAdapter().getItemCount());
-        assertEquals(View.GONE, phone.top().findViewById(R.id.empty_layout).getVisibility());
+        return phone;
+    }
+
+    private static DailyAlbumParams params() {
+        DailyAlbumParams params = new DailyAlbumParams();
+        params.setDeviceId("7K0DEF7654321");
+        params.setChannelId("0");
+        params.setProductId("");
+        params.setQueryDate("2026-12-14");
+        return params;
     }
 
     /** Lets the phone run (up to 20 s) until the condition holds. */
