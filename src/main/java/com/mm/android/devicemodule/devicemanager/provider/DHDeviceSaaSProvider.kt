@@ -18,6 +18,7 @@ import android.util.SparseArray
 import com.mm.android.unifiedapimodule.entity.device.DHDevice
 import com.mm.android.unifiedapimodule.entity.device.ring.RingstoneConfig
 import com.mm.android.unifiedapimodule.entity.device.PIRAreaInfo
+import com.mm.android.unifiedapimodule.entity.device.ApGuardPlanInfo
 import com.mm.android.unifiedapimodule.entity.device.RingsInfo
 import android.util.SparseBooleanArray
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice
@@ -183,6 +184,19 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         info.range = channelNo
         info.regions = BooleanArray(regions?.size() ?: 0) { regions!!.valueAt(it) }
         return set(deviceId, "", PIR_AREA, GSON.toJsonTree(info))
+    }
+
+    /** An accessory's guard plan ("apPlan.<ap>": name, switch, periods); an accessory without one kept has a plan named "NoPlan". */
+    override fun getApPlan(deviceId: String?, channelId: String?, timeout: Int): ApGuardPlanInfo {
+        val name = "$AP_PLAN.$channelId"
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").addProperty(name).builder(), JsonObject::class.java)
+        check(response.code())
+        return response.data()?.get(name)?.takeIf { it.isJsonObject }?.let { GSON.fromJson(it, ApGuardPlanInfo::class.java) }
+                ?: ApGuardPlanInfo().apply { this.name = "NoPlan" }
+    }
+
+    override fun setApPlan(deviceId: String?, channelId: String?, planInfo: ApGuardPlanInfo?, timeout: Int): Boolean {
+        return set(deviceId, "", "$AP_PLAN.$channelId", GSON.toJsonTree(planInfo ?: throw BusinessException(NOT_SUPPORTED, AP_PLAN)))
     }
 
     /** The doorbell's built-in rings (1 to 5), the one it rings ("doorbellRing", 1 when none is kept) checked. */
@@ -391,6 +405,7 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val THIRD_CHIME = "thirdChime"
         private const val LOCAL_RECORD_PLAN = "localRecordPlan"
         private const val PIR_INTERVAL = "pirInterval"
+        private const val AP_PLAN = "apPlan"
         private const val RINGTONE = "ringtone"
         private const val DOORBELL_RING = "doorbellRing"
         private const val PIR_AREA = "pirArea"
