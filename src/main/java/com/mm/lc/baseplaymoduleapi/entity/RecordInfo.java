@@ -177,6 +177,7 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
         this.eventType = eventType;
     }
 
+    /** The event type's name (none when unknown), as the cloud picture request sends it. */
     public String getRecordEventType() {
         return eventType == null ? null : eventType.name();
     }
