@@ -254,6 +254,13 @@ public interface DeviceInfoApi extends Plugin {
             setDeviceNote(deviceId, productId);
         }
     }
+    /** Tells the app of a device event: a BusinessEvent of that code carrying the device's ids. */
+    default void notifyDeviceEvent(String code, String deviceId, String productId) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("device_id", deviceId);
+        bundle.putString("product_id", productId);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.mm.android.business.event.BusinessEvent(code, bundle));
+    }
     /** The ap leaves the device, and the device too when nothing else is left on it (setDeviceLanguage). */
     default void removeApDevice(String deviceId, String apId) {
         setDeviceLanguage(deviceId, apId);

@@ -5,9 +5,21 @@ import com.lc.lib.rn.exception.RNException;
 
 import rnbundle.BundleInfo;
 
+import com.lc.lib.rn.react.unpack.ReactEngine;
+
+import page.Unit;
+
 /**
  * Told when a React Native bundle fails to load or run.
  */
 public interface RnListener {
     void onError(IBundleCache bundleCache, BundleInfo bundleInfo, RNException exception);
+
+    /**
+     * A running app's failure, told as onError: its bundle is known by the app's id, base version
+     * and module; the engine's bundle cache is not at hand.
+     */
+    default void onException(ReactEngine engine, Unit runnerApp, RNException exception) {
+        onError(null, runnerApp == null ? null : new BundleInfo(runnerApp.getAppId(), runnerApp.getBaseVersion(), runnerApp.getModuleName()), exception);
+    }
 }

@@ -18,6 +18,11 @@ open class Logger(private val tag: String) {
         Log.i(tag, msg.toString())
     }
 
+    /** An info line made from a format and its arguments (String.format). */
+    fun info(format: String?, vararg args: Any?) {
+        Log.i(tag, String.format(format.toString(), *args))
+    }
+
     /** A line at the given android.util.Log priority under the given tag. */
     fun log(priority: Int, tag: String?, msg: String?) {
         Log.println(priority, tag ?: this.tag, msg.toString())

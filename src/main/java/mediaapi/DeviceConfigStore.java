@@ -8,6 +8,7 @@ import com.mm.lc.mediasettingsmoduleapi.entity.LinkageInfo;
 import java.util.ArrayList;
 
 import app.base.BaseApi;
+import app.channel.cache.ChannelCache;
 
 /**
  * The media module's service for the others (found by router path): channel ids, stream settings
@@ -51,6 +52,26 @@ public interface DeviceConfigStore extends BaseApi {
     String getDeviceRtspPassword(String productId, String deviceId);
 
     void updateChannelPassword(String channelUuid, String password);
+
+    /**
+     * The media config kept for a device's channels is replaced; an empty one (the device was
+     * deleted) drops its channels from the channel cache.
+     */
+    default void saveConfig(String deviceId, String config) {
+        if (config == null || config.isEmpty()) {
+            ChannelCache.INSTANCE.channels().getCache().values().removeIf(channel -> channel != null && deviceId != null && deviceId.equals(channel.getDeviceId()));
+        }
+    }
+
+    /** The channel (by its uuid) left the app: it leaves the channel cache. */
+    default void removeChannel(String channelUuid) {
+        ChannelCache.INSTANCE.removeChannel(channelUuid);
+    }
+
+    /** The channels the provider plays changed: the media channel list is built again when next read. */
+    default void refresh() {
+        ChannelCache.INSTANCE.getMediaChannels().clear();
+    }
 
     /** The channel left the device: its records are reset. */
     default void updateMedia(String deviceId, String channelId) {

@@ -118,6 +118,11 @@ public class PreferenceStore {
         getInstance().prefs().edit().remove(key).apply();
     }
 
+    /** The key of a device's own value in the store. */
+    public static String getDeviceKey(String deviceId, String productId) {
+        return joinKey("device", productId, deviceId);
+    }
+
     public static String joinKey(String... parts) {
         return TextUtils.join("_", parts);
     }

@@ -71,6 +71,37 @@ public final class ActivityStack {
         return new ArrayList<>(STACK.keySet());
     }
 
+    /** The ids of the open activities, oldest first. */
+    public static List<Integer> getActivityIds() {
+        return getStackIds();
+    }
+
+    /** Picks activities of the stack by id: the ones to close, and the pages of the device itself. */
+    public interface ActivityFilter {
+        boolean isDeleteTarget(Integer key);
+
+        boolean isDeviceTarget(Integer key);
+    }
+
+    /**
+     * The ids of the open activities that the filter names, oldest first: each delete target, and
+     * each page of the device itself.
+     */
+    public static List<Integer> findActivityIds(ActivityFilter filter) {
+        List<Integer> ids = new ArrayList<>();
+        for (Integer id : getStackIds()) {
+            if (filter.isDeleteTarget(id) || filter.isDeviceTarget(id)) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /** No activity, or one that is finishing or gone. */
+    public static boolean isFinished(Activity activity) {
+        return !isAlive(activity);
+    }
+
     public static synchronized Activity getActivity(int activityId) {
         return STACK.get(activityId);
     }

@@ -11,7 +11,7 @@ import com.mm.android.react.ImsUnpackReactActivity;
 import com.mm.android.react.LCAiUnpackReactActivity;
 import com.mm.android.react.dispatch.protocol.bean.ExitRnContainerParam;
 
-import app.torletor.ReactContainerActivity;
+import app.torletor.ReactPage;
 
 import utils.ActivityStack;
 
@@ -55,7 +55,7 @@ public class ExitRnContainerExecutor extends BaseProtocol<ExitRnContainerParam> 
             //如果当前页面的标记参数与传递的参数一致，则代表是要关闭的当前页面
             for (Integer activityId : ActivityStack.getStackIds()) {
                 Activity actInStack = ActivityStack.getActivity(activityId);
-                if (actInStack instanceof ReactContainerActivity && actInStack.getIntent() != null) {
+                if (actInStack instanceof ReactPage && actInStack.getIntent() != null) {
                     if (TextUtils.equals(actInStack.getIntent().getStringExtra("extra_request_id"), para.containerKey)) {
                         actInStack.finish();
                     }

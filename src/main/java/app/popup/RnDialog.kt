@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import com.lc.lib.rn.dialog.RnDialogManager
 import popup.Dismissible
 
 /**
@@ -27,11 +28,14 @@ class RnDialog(
         container.tag = containerKey
         val shown = Dialog(activity)
         shown.setContentView(container, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        val key = containerKey?.toIntOrNull()
         shown.setOnDismissListener {
+            key?.let { RnDialogManager.removeDialog(it) }
             dialog = null
             onDismiss(this)
         }
         dialog = shown
+        key?.let { RnDialogManager.putDialog(it, shown) }
         shown.show()
     }
 

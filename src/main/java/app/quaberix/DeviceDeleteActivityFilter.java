@@ -1,7 +1,7 @@
 package app.quaberix;
 
 import utils.ActivityStack;
-import app.torletor.RnContainerActivity;
+import app.torletor.ReactPage;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,7 +33,7 @@ class DeviceDeleteActivityFilter implements ActivityStack.ActivityFilter {
         if (ActivityStack.isFinished(act)) {
             return true;
         } else {
-            if (act instanceof RnContainerActivity) {
+            if (act instanceof ReactPage) {
                 Intent intent = act.getIntent();
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
@@ -66,7 +66,7 @@ class DeviceDeleteActivityFilter implements ActivityStack.ActivityFilter {
         if (ActivityStack.isFinished(act)) {
             return false;
         } else {
-            if (act instanceof RnContainerActivity) {
+            if (act instanceof ReactPage) {
                 Intent intent = act.getIntent();
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {

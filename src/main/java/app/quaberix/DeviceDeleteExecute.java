@@ -4,11 +4,11 @@ import utils.ActivityStack;
 import common.MainThreadRunner;
 import callback.ProtocolCallback;
 import app.device4.RecordManager;
-import app.devicegroup.DeviceGroupCache;
-import app.devicestore.DeviceConfigStore;
-import app.event.EditModeExitEvent;
-import app.event.SourceChangedEvent;
-import app.log.RnLog;
+import devicecache.DeviceGroupCache;
+import mediaapi.DeviceConfigStore;
+import events.EditModeExitEvent;
+import events.SourceChangedEvent;
+import reactnative.ReactTags;
 import app.provider.ProviderLocator;
 import storage.PreferenceStore;
 import app.util3.FileUtils;
@@ -106,7 +106,7 @@ public class DeviceDeleteExecute extends BaseProtocol<DeviceDeletInfo> {
 
         NvrDevDevice nvrDevice = info.getNvrDevInfo();
         if (nvrDevice != null) {
-            RnLog.rnTag.info("nvrDevice ==> pid = %s did=%s", nvrDevice.getProductId(), nvrDevice.getDeviceId());
+            ReactTags.rnTag.info("nvrDevice ==> pid = %s did=%s", nvrDevice.getProductId(), nvrDevice.getDeviceId());
             //摄像机的删除。
             List<Integer> deleteActiviyIds = ActivityStack.findActivityIds(new NvrDeleteActivityFilter(this,nvrDevice,info));
             for (Integer deleteActiviyId : deleteActiviyIds) {
@@ -186,12 +186,12 @@ public class DeviceDeleteExecute extends BaseProtocol<DeviceDeletInfo> {
         if (dhDevice != null && "true".equals(dhDevice.getGrayFlag())) {
             // Channels are read before the cache is cleared, because the loop below needs them.
             List<DHChannel> variable = ProviderLocator.getDeviceCacheManager().getChannels(protocolParam.getDeviceId());
-            ProviderLocator.getDeviceCacheManager().clearDeviceCache(protocolParam.getDeviceId());
+            ProviderLocator.getDeviceCacheManager().removeCache(protocolParam.getDeviceId());
             DeviceConfigStore mediaProvider = ProviderLocator.getMediaProvider();
             if (mediaProvider != null) {
                 mediaProvider.saveConfig(protocolParam.getDeviceId(), "");
             }
-            ProviderLocator.getMessageProvider().deleteDeviceMessages(protocolParam.productId, protocolParam.deviceId);
+            ProviderLocator.getMessageProvider().removeLatestMessage(protocolParam.productId, protocolParam.deviceId);
             if (variable != null && !variable.isEmpty()) {
                 for (DHChannel dhChannel : variable) {
                     // Channels with non-numeric ids are skipped whole, so neither their picture
@@ -202,16 +202,16 @@ public class DeviceDeleteExecute extends BaseProtocol<DeviceDeletInfo> {
                     } catch (NumberFormatException e) {
                         continue;
                     }
-                    String picPath = ProviderLocator.getAppProvider().getChannelPicturePath(protocolParam.getDeviceId(), channelId);
+                    String picPath = ProviderLocator.getAppProvider().getCoverPath(protocolParam.getDeviceId(), channelId);
                     if (!TextUtils.isEmpty(picPath)) {
                         FileUtils.deleteFile(picPath);
                     }
-                    String uri = ProviderLocator.getAppProvider().getChannelImageUri(protocolParam.getDeviceId(), dhChannel.getChannelId());
+                    String uri = ProviderLocator.getAppProvider().getChannelCoverUrl(protocolParam.getDeviceId(), dhChannel.getChannelId());
                     MemoryCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getMemoryCache());
                     DiscCacheUtils.removeFromCache(uri, ImageLoader.getInstance().getDiskCache());
                 }
             }
-            ProviderLocator.getDeviceCacheManager().clearDeviceCache(protocolParam.getDeviceId());
+            ProviderLocator.getDeviceCacheManager().removeCache(protocolParam.getDeviceId());
             ProviderLocator.getIoTMediaProvider().refresh();
             SourceChangedEvent event = new SourceChangedEvent();
             event.setDeviceId(protocolParam.deviceId);
@@ -227,7 +227,7 @@ public class DeviceDeleteExecute extends BaseProtocol<DeviceDeletInfo> {
 
             // The per-device preference is reset to 0, not removed.
             PreferenceStore.getInstance(activity).putInt(PreferenceStore.getDeviceKey(protocolParam.deviceId, protocolParam.productId), 0);
-            ProviderLocator.getMessageProvider().deleteDeviceMessages(protocolParam.productId, protocolParam.deviceId);
+            ProviderLocator.getMessageProvider().removeLatestMessage(protocolParam.productId, protocolParam.deviceId);
             BasicInfoCacheManager basicInfoCacheManager = BasicInfoCacheManager.INSTANCE;
             BasicDeviceInfo device = basicInfoCacheManager.getBasicDevice(protocolParam.productId, protocolParam.deviceId);
             // Both NVR ids stay empty when the device, its NVR info or that id is missing.
@@ -267,7 +267,7 @@ public class DeviceDeleteExecute extends BaseProtocol<DeviceDeletInfo> {
             // Reached when grayFlag is not "true" and deviceId or productId is empty, so either
             // may be empty here.
             ProviderLocator.getDeviceCacheManager().removeDevice(protocolParam.getDeviceId(), protocolParam.getProductId());
-            ProviderLocator.getDeviceCacheManager().notifyDeviceEvent(BusinessEvent.eventType, protocolParam.getDeviceId(), protocolParam.getProductId());
+            ProviderLocator.getDeviceCacheManager().notifyDeviceEvent(BusinessEvent.DEVICE_DELETED, protocolParam.getDeviceId(), protocolParam.getProductId());
             EventBus.getDefault().post(new BusinessEvent("event_exit_robot_middle_page"));
         }
         // Success is sent before linked screens close; that closing runs later, after a delay of

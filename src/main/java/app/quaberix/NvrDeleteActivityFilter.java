@@ -1,7 +1,7 @@
 package app.quaberix;
 
 import utils.ActivityStack;
-import app.torletor.RnContainerActivity;
+import app.torletor.ReactPage;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,7 +13,7 @@ import com.lc.device.model.BasicDeviceInfo;
 import com.lc.device.model.NvrDevDevice;
 
 import storage.JsonUtils;
-import app.log.RnLog;
+import reactnative.ReactTags;
 
 /**
  * For a channel under an NVR. Delete targets match the NVR's own ids; device targets match the
@@ -37,7 +37,7 @@ class NvrDeleteActivityFilter implements ActivityStack.ActivityFilter {
         if (ActivityStack.isFinished(act)) {
             return true;
         } else {
-            if (act instanceof RnContainerActivity) {
+            if (act instanceof ReactPage) {
                 Intent intent = act.getIntent();
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
@@ -49,7 +49,7 @@ class NvrDeleteActivityFilter implements ActivityStack.ActivityFilter {
                             return false;
                         }
                         String pid = executor.getProductIdFromExtend(extendJson);
-                        RnLog.rnTag.info("nvrDeviceId = %s did = %s  nvrProductId=%s pid = %s", nvrDevice.getDeviceId(), did, nvrDevice.getProductId(),pid);
+                        ReactTags.rnTag.info("nvrDeviceId = %s did = %s  nvrProductId=%s pid = %s", nvrDevice.getDeviceId(), did, nvrDevice.getProductId(),pid);
                         if (TextUtils.equals(nvrDevice.getDeviceId(),did) && TextUtils.equals(nvrDevice.getProductId(),pid)) {
                             return true;
                         } else {
@@ -69,7 +69,7 @@ class NvrDeleteActivityFilter implements ActivityStack.ActivityFilter {
         if (ActivityStack.isFinished(act)) {
             return false;
         } else {
-            if (act instanceof RnContainerActivity) {
+            if (act instanceof ReactPage) {
                 Intent intent = act.getIntent();
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
@@ -81,7 +81,7 @@ class NvrDeleteActivityFilter implements ActivityStack.ActivityFilter {
                             return false;
                         }
                         String pid = executor.getProductIdFromExtend(extendJson);
-                        RnLog.rnTag.info("nvrDeviceId = %s did = %s  nvrProductId=%s pid = %s", nvrDevice.getDeviceId(), did, nvrDevice.getProductId(),pid);
+                        ReactTags.rnTag.info("nvrDeviceId = %s did = %s  nvrProductId=%s pid = %s", nvrDevice.getDeviceId(), did, nvrDevice.getProductId(),pid);
                         if (TextUtils.equals(basicInfo.getDeviceId(),did) && TextUtils.equals(basicInfo.getProductId(),pid)) {
                             return true;
                         } else {

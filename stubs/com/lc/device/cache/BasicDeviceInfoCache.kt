@@ -8,4 +8,7 @@ import com.lc.device.model.BasicDeviceInfo
 object BasicDeviceInfoCache {
     fun get(productId: String?, deviceId: String?): BasicDeviceInfo? =
         BasicInfoCacheManager.getBasicDevice(productId, deviceId)
+
+    fun delete(productId: String?, deviceId: String?) =
+        BasicInfoCacheManager.removeBasicDevice(productId, deviceId)
 }

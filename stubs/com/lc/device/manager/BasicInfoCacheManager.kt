@@ -41,6 +41,12 @@ object BasicInfoCacheManager {
     fun getDeviceMultiView(productId: String?, deviceId: String?): Int =
         getBasicDevice(productId, deviceId)?.multiView ?: 0
 
+    /** Drops a device (a deleted one) from the cache. */
+    @JvmStatic
+    fun removeBasicDevice(productId: String?, deviceId: String?) {
+        synchronized(devices) { devices.remove(key(productId, deviceId)) }
+    }
+
     @JvmStatic
     fun getDeviceList(): List<BasicDeviceInfo> = synchronized(devices) { ArrayList(devices.values) }
 

@@ -35,7 +35,7 @@ class BasicDeviceInfo(
     var catalogIcon: String? = null,
     var deviceModel: String? = null,
     var nvrAuthStatus: Boolean? = null,
-    var nvrDevInfo: RelatedDeviceInfo? = null,
+    var nvrDevInfo: NvrDevDevice? = null,
     var relatedDeviceInfo: RelatedDeviceInfo? = null,
     var accessType: String? = null,
     var devAuthStatus: String? = null

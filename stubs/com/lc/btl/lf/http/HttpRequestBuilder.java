@@ -20,7 +20,7 @@ import com.lc.stl.http.HttpResponse;
 import java.util.HashMap;
 import java.util.Map;
 
-public class HttpRequestBuilder<T> implements com.lc.stl.http.HttpRequestBuilder, HttpCommand<T>, ApiDefinition, CacheKeys, HttpRequest {
+public class HttpRequestBuilder<T> implements com.lc.stl.http.HttpRequestBuilder, com.lc.stl.http.HttpClient, HttpCommand<T>, ApiDefinition, CacheKeys, HttpRequest {
     private static final Gson GSON = new Gson();
     private final String apiName;
     private final Class<T> responseClass;

@@ -1,6 +1,7 @@
 package com.lc.lib.entity;
 
 import com.lc.device.model.RelatedDevice;
+import com.lc.device.model.NvrDevDevice;
 import com.lc.device.model.RelatedDeviceInfo;
 import com.lc.device.vas.VasRights;
 
@@ -97,7 +98,7 @@ public class HomeDeviceInfo implements Serializable, Cloneable {
     private String ownerId;
     private String streamEntryAddrV4;
     private P2pConfig p2pConfig;
-    private RelatedDeviceInfo nvrDevInfo;
+    private NvrDevDevice nvrDevInfo;
     private RelatedDeviceInfo relatedDeviceInfo;
     private List<RelatedDevice> relatedDevices;
     private UpgradePopInfo upgradePopInfo;
@@ -194,8 +195,8 @@ public class HomeDeviceInfo implements Serializable, Cloneable {
     public void setDevAuthStatus(String devAuthStatus) { this.devAuthStatus = devAuthStatus; }
     public P2pConfig getP2pConfig() { return p2pConfig; }
     public void setP2pConfig(P2pConfig p2pConfig) { this.p2pConfig = p2pConfig; }
-    public RelatedDeviceInfo getNvrDevInfo() { return nvrDevInfo; }
-    public void setNvrDevInfo(RelatedDeviceInfo nvrDevInfo) { this.nvrDevInfo = nvrDevInfo; }
+    public NvrDevDevice getNvrDevInfo() { return nvrDevInfo; }
+    public void setNvrDevInfo(NvrDevDevice nvrDevInfo) { this.nvrDevInfo = nvrDevInfo; }
     public RelatedDeviceInfo getRelatedDeviceInfo() { return relatedDeviceInfo; }
     public void setRelatedDeviceInfo(RelatedDeviceInfo relatedDeviceInfo) { this.relatedDeviceInfo = relatedDeviceInfo; }
     public List<RelatedDevice> getRelatedDevices() { return relatedDevices; }

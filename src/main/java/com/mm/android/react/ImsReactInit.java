@@ -99,7 +99,7 @@ public class ImsReactInit extends BaseInitTask {
         // Only mainProcess 0 gets the dispatch and route interceptors. Other processes dispatch
         // without them.
         if (mainProcess == 0) {
-            DispatchConfig.getInstance().addInterceptors(new DispatchInterceptor(), new RouteInterceptor());
+            DispatchConfig.getInstance().addInterceptors(new H5Router(), new ExtendParamRouter());
         }
 
         DispatchConfig.getInstance().setCloseHandler(event -> {

@@ -3,7 +3,7 @@ package com.mm.android.react;
 import reactnative.ReactBridge;
 import reactnative.ReactTags;
 
-import callback.RnListener;
+import listener.RnListener;
 
 import plugin.PlayerPlugin;
 

@@ -56,11 +56,13 @@ public class DispatchRulesTest {
     @Test
     public void onlyWhitelistedActionsAreScheduled() {
         assertEquals(-1000, ActionHelper.execute(null, ""));
+        // The app's scheme: the default one until the app's start sets its own.
+        String lock = DispatchConfig.getInstance().getSchemeConfig().getScheme() + "device/lock?deviceId=1";
         // Not on the whitelist: refused before any protocol is looked up.
-        assertEquals(-998, ActionHelper.execute(null, "lchg://device/lock?deviceId=1"));
+        assertEquals(-998, ActionHelper.execute(null, lock));
         DispatchConfig.getInstance().loadAllowedMethods("[\"device/lock\"]");
         // Allowed now, but no executor is registered for it in this build.
-        assertEquals(-999, ActionHelper.execute(null, "lchg://device/lock?deviceId=1"));
+        assertEquals(-999, ActionHelper.execute(null, lock));
     }
 
     @Test

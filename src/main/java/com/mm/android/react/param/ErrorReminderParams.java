@@ -4,22 +4,23 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 /**
- * Parameters of the React Native call that shows an error dialog.
+ * Parameters of the call that shows an error dialog: the cloud's error reminder (a JSON object),
+ * sent as the url parameter errorReminder.
  */
 public class ErrorReminderParams implements Serializable {
-    private Inner data;
+    private Inner errorReminder;
 
     public Inner getData() {
-        return data;
+        return errorReminder;
     }
 
     public void setData(Inner data) {
-        this.data = data;
+        this.errorReminder = data;
     }
 
     @Override
     public String toString() {
-        return "ErrorReminderParams{data=" + data + "}";
+        return "ErrorReminderParams{errorReminder=" + errorReminder + "}";
     }
 
     /**
