@@ -61,6 +61,8 @@ public final class CloudServer {
     private JsonArray popMessages;
     private JsonArray unboundDevices;
     private JsonArray otherAccountDevices;
+    /** The add-device type list: big categories, each with its sections and their products. */
+    private JsonArray deviceCategories;
     private final JsonArray shareApplications = new JsonArray();
     private JsonObject autoUpdate;
     private boolean cloudDecode = true;
@@ -73,7 +75,9 @@ public final class CloudServer {
     private final JsonArray loginHistory = new JsonArray();
     private final Map<String, String> validCodes = new HashMap<>();
     private final Map<String, String> imageCodes = new HashMap<>();
-    private final java.util.Set<String> registered = new java.util.HashSet<>();
+    /** The accounts registered (and the one signed in before another), by lower-case name; they share the one account's data. */
+    private final Map<String, JsonObject> registered = new HashMap<>();
+    private long nextUserId = 20001;
     private final java.util.Random random = new java.util.Random();
 
     interface Handler {
@@ -202,6 +206,7 @@ public final class CloudServer {
         popMessages = root.has("popMessages") ? root.getAsJsonArray("popMessages") : new JsonArray();
         unboundDevices = root.has("unboundDevices") ? root.getAsJsonArray("unboundDevices") : new JsonArray();
         otherAccountDevices = root.has("otherAccountDevices") ? root.getAsJsonArray("otherAccountDevices") : new JsonArray();
+        deviceCategories = root.has("deviceCategories") ? root.getAsJsonArray("deviceCategories") : new JsonArray();
         autoUpdate = root.has("autoUpdate") ? root.getAsJsonObject("autoUpdate") : new JsonObject();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
@@ -298,19 +303,37 @@ public final class CloudServer {
 
     /** The token the account's login hands out; it stays valid until the password changes. */
     private String token() {
-        return md5(username() + ":" + account.get("password").getAsString() + ":token");
+        return token(account);
+    }
+
+    private static String token(JsonObject a) {
+        return md5(a.get("username").getAsString() + ":" + a.get("password").getAsString() + ":token");
+    }
+
+    /** A registered account that signs in becomes the one answered; the one before is kept among the registered. */
+    private void signIn(String name, boolean byToken, String password) {
+        JsonObject other = registered.get(name.toLowerCase());
+        if (other != null && password != null && password.equalsIgnoreCase(
+                byToken ? token(other) : md5(other.get("password").getAsString()))) {
+            registered.put(username().toLowerCase(), account);
+            account = registered.remove(name.toLowerCase());
+        }
     }
 
     /** The app signs in as "account\<name>" with the MD5 of the password, then as "uuid\<name>" with the token. */
     private boolean passwordLogin(Call call) {
         String user = call.authUser == null ? "" : call.authUser;
         String name = user.startsWith("account\\") ? user.substring(8) : user;
+        signIn(name, false, call.authPassword);
         return name.equalsIgnoreCase(username()) && call.authPassword != null
                 && call.authPassword.equalsIgnoreCase(md5(account.get("password").getAsString()));
     }
 
     private boolean tokenLogin(Call call) {
         String user = call.authUser == null ? "" : call.authUser;
+        if (user.startsWith("uuid\\")) {
+            signIn(user.substring(5), true, call.authPassword);
+        }
         return user.equals("uuid\\" + username()) && token().equals(call.authPassword);
     }
 
@@ -430,14 +453,26 @@ public final class CloudServer {
             account.addProperty("password", call.string("password"));
             return null;
         });
-        // A new account with the code sent to it; the stand-in keeps one account to log in with, so
-        // the new one is only remembered (registering it again, or the kept one, is refused).
+        // A new account with the code sent to it and its password; it logs in to the one account's
+        // data (registering it again, or the kept one, is refused).
         handlers.put("user.account.Register", call -> {
             checkValidCode(call);
             String name = String.valueOf(call.string("account")).toLowerCase();
-            if (name.equalsIgnoreCase(username()) || !registered.add(name)) {
+            if (name.equalsIgnoreCase(username()) || registered.containsKey(name)) {
                 throw new Refusal(23002, "account exists");
             }
+            boolean phone = "phone".equals(call.string("type"));
+            JsonObject created = new JsonObject();
+            created.addProperty("username", name);
+            created.addProperty("password", call.string("password"));
+            created.addProperty("userId", nextUserId++);
+            created.addProperty("nickname", name);
+            created.addProperty("email", phone ? "" : name);
+            created.addProperty("phone", phone ? name : "");
+            created.addProperty("country", call.string("country"));
+            created.addProperty("areaCode", phone ? call.string("areaCode") : account.get("areaCode").getAsString());
+            created.add("cloudStorageShow", account.get("cloudStorageShow"));
+            registered.put(name, created);
             return null;
         });
         handlers.put("user.captcha.GetImageValidCode", call -> {
@@ -668,6 +703,53 @@ public final class CloudServer {
             }
             return out;
         });
+        // Adding by type: the big categories, a category's sections with their products, a section's products.
+        handlers.put("iot.manager.DeviceCategoryGet", call -> {
+            JsonArray categories = new JsonArray();
+            for (JsonElement e : deviceCategories) {
+                JsonObject c = new JsonObject();
+                c.add("identifier", e.getAsJsonObject().get("identifier"));
+                c.add("categoryName", e.getAsJsonObject().get("categoryName"));
+                categories.add(c);
+            }
+            JsonObject out = new JsonObject();
+            out.add("categories", categories);
+            return out;
+        });
+        handlers.put("iot.manager.DeviceSectionGet", call -> {
+            JsonObject out = new JsonObject();
+            out.add("sections", new JsonArray());
+            for (JsonElement e : deviceCategories) {
+                if (e.getAsJsonObject().get("identifier").getAsString().equals(call.string("identifier"))) {
+                    out.add("sections", e.getAsJsonObject().get("sections"));
+                }
+            }
+            return out;
+        });
+        handlers.put("iot.manager.QueryProductInfoGetBySection", call -> {
+            JsonArray items = new JsonArray();
+            JsonArray pids = new JsonArray();
+            for (JsonElement c : deviceCategories) {
+                for (JsonElement section : c.getAsJsonObject().getAsJsonArray("sections")) {
+                    if (section.getAsJsonObject().get("identifier").getAsString().equals(call.string("identifier"))) {
+                        for (JsonElement product : section.getAsJsonObject().getAsJsonArray("products")) {
+                            items.add(product);
+                            pids.add(product.getAsJsonObject().get("productId"));
+                        }
+                    }
+                }
+            }
+            int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < items.size(); i++) {
+                page.add(items.get(i));
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("totalCount", items.size());
+            out.add("item", page);
+            out.add("relatedPidList", pids);
+            return out;
+        });
         // A device still to be added logs in with its password (relayed by the cloud).
         handlers.put("device.add.CheckDevicePassword", call -> {
             String deviceId = call.string("deviceId");
@@ -771,6 +853,7 @@ public final class CloudServer {
                 JsonObject r = e.getAsJsonObject();
                 if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
                         || !r.get("channelId").getAsString().equals(call.string("channelId"))
+                        || !fileTypeMatches(call, r)
                         || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
                         || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
                     continue;
@@ -882,6 +965,12 @@ public final class CloudServer {
      * The cloud records of the asked channel that end within begin..end (either may be null), newest first (the app
      * pages back from the window's end, moved before the last record it got), at most count, in the app's IoT fields.
      */
+    /** A record kept as a picture (the event snaps of the daily album) is answered only when pictures are asked for. */
+    private static boolean fileTypeMatches(Call call, JsonObject record) {
+        boolean picture = record.has("fileType") && "picture".equals(record.get("fileType").getAsString());
+        return "picture".equals(call.string("fileType")) == picture;
+    }
+
     private JsonArray iotRecords(Call call, String begin, String end, int count) throws Refusal {
         device(call.string("deviceId"));
         JsonArray list = new JsonArray();
@@ -892,6 +981,7 @@ public final class CloudServer {
             JsonObject r = e.getAsJsonObject();
             if (list.size() >= count || !r.get("deviceId").getAsString().equals(call.string("deviceId"))
                     || !r.get("channelId").getAsString().equals(call.string("channelId"))
+                    || !fileTypeMatches(call, r)
                     || (begin != null && r.get("endTime").getAsString().compareTo(begin) < 0)
                     || (end != null && r.get("endTime").getAsString().compareTo(end) > 0)) {
                 continue;
