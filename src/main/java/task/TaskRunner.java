@@ -9,7 +9,6 @@ import com.lc.stl.http.HttpResponse;
 
 import network.Call;
 import worker.BackgroundTask;
-import common.MainThreadRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,24 +41,6 @@ public final class TaskRunner {
 
     public static <T> BaseTask<T> execute(String name, BaseTask<T> task) {
         return execute(name, null, task);
-    }
-
-    /**
-     * Runs the work alone under the name: onBackground on a worker thread, its failure handed to
-     * onException on the main thread. Its answer stays with the work.
-     */
-    public static void run(String name, BackgroundTask<?> work) {
-        EXECUTOR.execute(() -> {
-            try {
-                work.onBackground();
-            } catch (Throwable e) {
-                MainThreadRunner.post(() -> work.onException(e));
-            }
-        });
-    }
-
-    public static void execute(String name, BackgroundTask<?> work) {
-        run(name, work);
     }
 
     public static <T> BaseTask<T> submit(String name, BaseTask<T> task) {

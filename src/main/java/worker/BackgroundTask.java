@@ -8,12 +8,4 @@ public abstract class BackgroundTask<R> implements app.task.BackgroundTask<R> {
 
     @Override
     public abstract R onBackground() throws Exception;
-
-    /**
-     * A failure of onBackground, when TaskRunner runs the task alone (run or execute by name):
-     * told on the main thread; the base only logs it.
-     */
-    public void onException(Throwable th) {
-        android.util.Log.w("BackgroundTask", "task failed", th);
-    }
 }

@@ -2,7 +2,7 @@ package app.device;
 
 import android.os.Handler;
 
-import worker.BackgroundTask;
+import com.lc.btl.lf.thread.BackgroundTask;
 import com.mm.android.devicemodule.devicemanager.entity.ApSnapKeyInfo;
 import com.mm.android.devicemodule.devicemanager.entity.ApUnlockRecordInfo;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceUtils;

@@ -5,7 +5,7 @@ import task.TaskRunner;
 
 import android.os.Handler;
 
-import worker.BackgroundTask;
+import com.lc.btl.lf.thread.BackgroundTask;
 import com.mm.android.devicemodule.devicemainpage.p_detail.entity.DevicePasswordGet;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceUtils;
 
