@@ -9,7 +9,12 @@ import com.lc.base.BaseFragment;
 import com.mm.android.deviceaddmodule.p_inputsn.ManualInputFragment;
 import com.mm.android.deviceaddmodule.p_inputsn.ScanFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import args.ScanArgs;
+import events.BindEvent;
 import keys.IntentKeys;
 
 /**
@@ -35,6 +40,21 @@ public class DeviceAddActivity extends FragmentActivity {
                 first = ManualInputFragment.newInstance();
             }
             getSupportFragmentManager().beginTransaction().replace(R.id.device_add_container, first).commit();
+        }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** 添加页面自己的标题栏返回（如选择设备类型页）与返回键相同 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBindEvent(BindEvent event) {
+        if (BindEvent.BACK_PRESSED.equals(event.getCode())) {
+            onBackPressed();
         }
     }
 

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Adding by device type, from the scan page's "add by type": the type page lists the cloud's big
  * categories and the first one's sections; another category shows its own, and a section chosen
- * there goes on to the serial number input for that type.
+ * there goes on to the serial number input for that type; the type page's back arrow leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTypeSelectTest {
@@ -91,5 +91,14 @@ public class DeviceTypeSelectTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof ManualInputFragment);
         assertEquals("video_doorbell", DeviceAddModel.getInstance().getDeviceAddInfo().getIdentifier());
         assertEquals("Video doorbells", DeviceAddModel.getInstance().getDeviceAddInfo().getDeviceDefaultName());
+
+        // Back returns to the type page, whose title bar's back returns to the scan page.
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof DeviceTypeSelectFragment);
+        page.findViewById(R.id.iv_toolbar_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container)
+                instanceof com.mm.android.deviceaddmodule.p_inputsn.ScanFragment);
     }
 }
