@@ -64,7 +64,7 @@ public class IotManager {
     }
 
     @SuppressWarnings("rawtypes")
-    public <T> FutureTask getProperty(IOTPropGetParam param, TaskInterceptor<T> callback) {
+    public <T> network.Call getProperty(IOTPropGetParam param, TaskInterceptor<T> callback) {
         Type type = dataType(callback);
         return submit(callback, () -> readProperties(callGetProperties(param), param.getProperties(), type));
     }
