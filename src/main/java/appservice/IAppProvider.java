@@ -93,4 +93,11 @@ public interface IAppProvider extends Plugin {
     default String getCoverPath(String deviceId, int channelId) {
         return "";
     }
+
+    /** Leaves the add-device flow: its host page closes. */
+    default void exitAddFlow(Activity activity) {
+        if (activity != null) {
+            activity.finish();
+        }
+    }
 }

@@ -17,7 +17,7 @@ import guide.GuideRegistry;
  * is bound, before afterViewBind.
  */
 public abstract class LfFragment extends Fragment {
-    private View rootView;
+    protected View rootView;
     private boolean lazyLoaded;
 
     @Nullable
