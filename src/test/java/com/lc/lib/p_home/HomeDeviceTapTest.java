@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A tap on a camera's card in the main window's home tab goes through the click manager, which
- * opens the camera's one channel for live view.
+ * opens the camera's one channel for live view; a recorder's title row leads to its settings page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDeviceTapTest {
@@ -41,6 +41,17 @@ public class HomeDeviceTapTest {
     @AfterClass
     public static void stopCloud() {
         CloudServer.stop();
+    }
+
+    /** Each test's clock starts again, but the tap guards keep the last tap of the process. */
+    @org.junit.Before
+    @org.junit.After
+    public void forgetTheLastTap() throws Exception {
+        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
+            java.lang.reflect.Field lastClick = screen.ScreenUtils.class.getDeclaredField(guard);
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        }
     }
 
     @Test
@@ -69,6 +80,54 @@ public class HomeDeviceTapTest {
             Thread.sleep(20);
         }
         assertEquals("0", AccountChecker.INSTANCE.resolveChannel("6J0ABC1234567", "none"));
+    }
+
+    @Test
+    public void aRecordersTitleArrowOpensItsSettingsPage() throws Exception {
+        HomeDeviceListTest.logIn();
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
+        View title = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (title == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            RecyclerView list = main.findViewById(R.id.device_list);
+            if (list != null) {
+                title = titleNamed(list, "Front door");
+            }
+        }
+        assertNotNull(title);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        title.findViewById(R.id.img_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(com.mm.android.devicemodule.devicemanager.p_setting.DeviceSettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7K0DEF7654321", next.getStringExtra("device_id"));
+    }
+
+    /** The title row (device name, share state, the arrow to the device's page) of the named device. */
+    private static View titleNamed(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>();
+        todo.add(list);
+        while (!todo.isEmpty()) {
+            View view = todo.poll();
+            if (view instanceof com.lc.lib.template.view.DeviceItemTitle) {
+                TextView shown = view.findViewById(R.id.device_name);
+                if (shown != null && name.contentEquals(shown.getText())) {
+                    return view;
+                }
+            } else if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    todo.add(((android.view.ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return null;
     }
 
     private static View cardNamed(RecyclerView list, String name) {
