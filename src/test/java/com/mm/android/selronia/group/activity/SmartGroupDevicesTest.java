@@ -44,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Creating a smart group, as the device page's bridge opens the group list: the create page picks
  * the devices from the cloud's list of the product's devices, takes a name and saves the group,
- * which the list then shows; a group of more than 24 devices is not saved.
+ * which the list then shows; a group of more than 24 devices is not saved; a group tapped in the
+ * list opens its edit page, whose new name the list then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartGroupDevicesTest {
@@ -109,6 +110,39 @@ public class SmartGroupDevicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(setting.getString(R.string.smart_rules_group_control_device_limit), ShadowToast.getTextOfLatestToast());
         assertFalse(setting.isFinishing());
+    }
+
+    @Test
+    public void aRenamedGroupShowsItsNewNameInTheList() throws Exception {
+        SmartGroupActivity groups = openGroupList();
+        SmartGroupSettingActivity setting = openCreatePage(groups);
+        ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+        ArrayList<GroupDeviceInfo> one = new ArrayList<>();
+        GroupDeviceInfo device = new GroupDeviceInfo();
+        device.setDeviceId("6J0ABC1234567");
+        one.add(device);
+        shadowOf(setting).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("group_device_list", one));
+        nameAndSave(setting, "Porch lights");
+        waitFor(setting::isFinishing);
+
+        LinearLayout shown = groups.findViewById(R.id.smart_group_list);
+        waitFor(() -> named(shown, "Porch lights") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        named(shown, "Porch lights").performClick();
+        SmartGroupSettingActivity edit = Robolectric.buildActivity(SmartGroupSettingActivity.class, next(groups)).setup().get();
+        nameAndSave(edit, "Garden lights");
+        waitFor(edit::isFinishing);
+        waitFor(() -> named(shown, "Garden lights") != null && named(shown, "Porch lights") == null);
+    }
+
+    private static TextView named(LinearLayout list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView item = (TextView) list.getChildAt(i);
+            if (name.contentEquals(item.getText())) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private static SmartGroupActivity openGroupList() {
