@@ -5,7 +5,7 @@ import com.lc.videoview.LCVideoView;
 /**
  * 专门处理提示层的状态
  */
-public class CoverEventDispatcher extends PlayNetworkCallback {
+public class CoverEventDispatcher extends PlayCoverAdapter {
 
     /**
      * All state comes from the parent; this class only reacts to stream events on the cover of

@@ -686,4 +686,9 @@ public interface DeviceApi extends Plugin {
     List<UnlockRecordInfo> getUnlockRecordList(String deviceId, long startTime, int count, int timeZoneOffset, int timeout) throws BusinessException;
     List<CallRecordInfo> getCallRecordList(String deviceId, long startTime, int count, int timeZoneOffset, int timeout) throws BusinessException;
     boolean deleteDevKeys(String deviceId, String apId, String password, int timeout) throws BusinessException;
+    String getDeviceInfo(String deviceId, String productId, int timeout) throws BusinessException;
+
+    boolean updateChannels(String deviceId, String productId, List<String> channels, int timeout) throws BusinessException;
+
+    List<String> getChannels(String deviceId, String productId, int timeout) throws BusinessException;
 }
