@@ -10,6 +10,9 @@ object Logger {
     private const val MAX_SEGMENT_SIZE = 2001
     private var level: Int = -1
 
+    /** The same logger, for callers that reach it as Logger.instance. */
+    val instance: Logger get() = this
+
     /**
      * Splits content into pieces of (2001 - tag length) chars, so tag plus piece stays within
      * 2001. Tag "Net" with 5000 chars gives 1998, 1998, 1004. Empty content still writes one empty

@@ -1,7 +1,7 @@
 package app.player.observer
 
 import app.logger.Logger
-import app.playback.FishEyeListener
+import app.playback.BaseObserver as FishEyeListener
 import playevent.FileTimeEvent
 import playevent.PlayFinishedEvent
 import playevent.PlayPauseEvent
