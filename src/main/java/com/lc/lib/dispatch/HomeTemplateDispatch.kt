@@ -13,6 +13,7 @@ import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.template.ext.ItemEntity
 import com.lc.message.bean.UniAlarmMessageInfo
 import homeitem.HomeItemTemplate
+import hometemplate.GatherNvrItem
 
 /**
  * The home device list's row kinds. A row kind's ordinal is its adapter view type, which each
@@ -78,6 +79,7 @@ object HomeTemplateDispatch {
         viewMap[AdapterItemType.TYPE_LEVEL_FOOTER.ordinal] = R.layout.home_device_footer_item
         viewMap[AdapterItemType.TYPE_LEVEL_WHITE_SPACE_CORNER.ordinal] = R.layout.home_device_white_corner_10_footer_item
         viewMap[AdapterItemType.TYPE_LEVEL_CHANNEL_AP_PLACEHOLDER.ordinal] = R.layout.home_device_list_channel_ap_placeholder_item
+        viewMap[AdapterItemType.TYPE_LEVEL_GATHER_NVR.ordinal] = R.layout.home_device_list_gather_item
     }
 
     /**
@@ -91,6 +93,12 @@ object HomeTemplateDispatch {
         messageMap: Map<String, List<UniAlarmMessageInfo>>
     ): List<ItemEntity> {
         val items = ArrayList<ItemEntity>()
+        // 聚合模式：每个设备类别一行，点开是该类别的设备列表（GatherListActivity）
+        if (deviceMode == DeviceMode.GATHER_DEVICE.deviceModeType) {
+            devices.filter { !it.catalog.isNullOrEmpty() }.groupBy { it.catalog }
+                .forEach { (catalog, list) -> items.add(GatherNvrItem().apply { setTitle(catalog); this.catalog = catalog; count = list.size }) }
+            return items
+        }
         val large = deviceMode == DeviceMode.LARGE_DEVICE.deviceModeType
         for (device in devices) {
             val template = when {

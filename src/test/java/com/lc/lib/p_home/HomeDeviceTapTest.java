@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A tap on a camera's card in the main window's home tab goes through the click manager, which
- * opens the camera's one channel for live view; a recorder's title row leads to its settings page.
+ * opens the camera's one channel for live view; a recorder's title row leads to its settings page;
+ * in the gathered mode a catalog's row opens the list of that catalog's devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDeviceTapTest {
@@ -105,6 +106,43 @@ public class HomeDeviceTapTest {
         assertNotNull(next);
         assertEquals(com.mm.android.devicemodule.devicemanager.p_setting.DeviceSettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7K0DEF7654321", next.getStringExtra("device_id"));
+    }
+
+    @Test
+    public void aCatalogRowOfTheGatheredModeOpensItsDeviceList() throws Exception {
+        HomeDeviceListTest.logIn();
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.GATHER_DEVICE.getDeviceModeType());
+        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
+        TextView recorders = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (recorders == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            RecyclerView list = main.findViewById(R.id.device_list);
+            if (list != null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    TextView row = list.getChildAt(i).findViewById(R.id.gather_title);
+                    if (row != null && "NVR (1)".contentEquals(row.getText())) {
+                        recorders = row;
+                    }
+                }
+            }
+        }
+        assertNotNull(recorders);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the pages the main window opened before the tap
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        recorders.performClick();
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        Activity gathered = Robolectric.buildActivity(com.lc.lib.p_home.gatherlist.GatherListActivity.class, next).setup().get();
+        RecyclerView devices = gathered.findViewById(R.id.device_list);
+        assertEquals(1, devices.getAdapter().getItemCount());
+        assertEquals("7K0DEF7654321", ((com.lc.lib.template.ext.ParentItemEntity) ((com.lc.lib.adpater.home.HomeListItemAdapter) devices.getAdapter()).getItem(0)).getDeviceId());
     }
 
     /** The title row (device name, share state, the arrow to the device's page) of the named device. */

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 一台设备在列表中的主行，childId 为主行展示的通道号或配件 ID；展开后显示 subItems 中的子行。
  */
-public abstract class ParentItemEntity implements ItemEntity, IContainer {
+public abstract class ParentItemEntity implements TemplateSpanItem, IContainer {
 
     private final String productId;
     private final String deviceId;

@@ -1,6 +1,6 @@
 package com.lc.lib.template.ext
 
 /**
- * 在网格中占若干列的模板行。
+ * 在网格中占若干列的行（设备行，见 ParentItemEntity）。
  */
-abstract class TemplateSpanItem : TemplateItem()
+interface TemplateSpanItem : ItemEntity
