@@ -81,6 +81,11 @@ public class DeviceTypeSelectTest {
         big.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(page, lit, 1);
         assertEquals("Video doorbells", text(lit, 0, R.id.nameTv));
+        // The page drops a tap that comes too soon after the last one; the test clock restarts with
+        // each test while that time stays from an earlier test's clock, which a new process would not have.
+        java.lang.reflect.Field lastTap = screen.ScreenUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, 0L);
         lit.findViewHolderForAdapterPosition(0).itemView.performClick();
         long end = System.currentTimeMillis() + 10000;
         while (!(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof ManualInputFragment)
