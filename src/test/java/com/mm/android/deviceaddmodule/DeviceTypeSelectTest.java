@@ -82,9 +82,10 @@ public class DeviceTypeSelectTest {
         waitFor(page, lit, 1);
         assertEquals("Video doorbells", text(lit, 0, R.id.nameTv));
         // The page drops a tap that comes too soon after the last one; the test clock restarts with
-        // each test while that time stays from an earlier test's clock, which a new process would not have.
+        // each test while that time stays from an earlier test's clock (kept for the tests after this one).
         java.lang.reflect.Field lastTap = screen.ScreenUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
+        Object earlierTap = lastTap.get(null);
         lastTap.set(null, 0L);
         lit.findViewHolderForAdapterPosition(0).itemView.performClick();
         long end = System.currentTimeMillis() + 10000;
@@ -96,6 +97,7 @@ public class DeviceTypeSelectTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof ManualInputFragment);
         assertEquals("video_doorbell", DeviceAddModel.getInstance().getDeviceAddInfo().getIdentifier());
         assertEquals("Video doorbells", DeviceAddModel.getInstance().getDeviceAddInfo().getDeviceDefaultName());
+        lastTap.set(null, earlierTap);
 
         // Back returns to the type page, whose title bar's back returns to the scan page.
         page.onBackPressed();
