@@ -7,6 +7,7 @@ import recording.RecordChannelController
 import recording.RecordNavigator
 import recording.RecordPageActions
 import router.Router
+import app.host.UserSession
 
 /**
  * Each getter looks up a provider by route path and casts it with a plain as. It throws when
@@ -19,6 +20,9 @@ object MediaProviderLocator {
         get() = this
     val provider: MediaProviderLocator
         get() = this
+
+    /** The signed-in account's id (the media pages key their jump urls by it). */
+    fun getAccountId(): String = UserSession.getInstance().getAccountId()
 
     /** The message module's per-build config is present (its rules then decide, not the channel's flags alone). */
     fun isMediaMessageDiffEnabled(): Boolean =

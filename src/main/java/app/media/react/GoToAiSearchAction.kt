@@ -22,7 +22,8 @@ class GoToAiSearchAction : BaseProtocol<GoToAiSearchMessageParam>() {
         super.doExecute(iAct, iCallBack, param)
         // A missing param or activity is reported as an argument error, and nothing is navigated.
         if (param == null || iAct == null) {
-            return fail_arg_error(iCallBack)
+            fail_arg_error(iCallBack)
+            return
         }
         // A missing or unparsable time falls back to the current time in epoch milliseconds.
         val msgTime = try {
