@@ -628,6 +628,11 @@ public class UserSession {
         return Boolean.parseBoolean(String.valueOf(enable));
     }
 
+    /** The first part of the app's image key; the app's key prefix is not in the tree; none is made up. */
+    public String getKeyPrefix() {
+        return "";
+    }
+
     /** The app's id with the cloud (from the local config), that third-party authorisation requests carry. */
     public String getAppId() {
         return LocalConfig.Companion.get().getAppId();

@@ -35,6 +35,13 @@ class FeedbackDialog(
     private val lazyBinding = lazy { inflateBinding(this) }
     private val feedbackViews = mutableListOf<TextView>()
 
+    /** The plain dialog in this style that the message dialogs (DialogFragments) fill with their own view. */
+    private var hostsOwnContent = false
+
+    constructor(context: Context, themeResId: Int) : this(context, null, null, null) {
+        hostsOwnContent = true
+    }
+
     init {
         // 设置位置在屏幕底部
         window?.attributes?.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
@@ -245,6 +252,7 @@ class FeedbackDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (hostsOwnContent) return
         setContentView(binding.root)
         // Outside touches do not close the dialog; ivClose calls dismiss.
         setCanceledOnTouchOutside(false)

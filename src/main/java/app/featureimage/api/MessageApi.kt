@@ -48,6 +48,10 @@ import util.requestEx
  * Builds cloud message requests and converts their responses into the message API response models.
  */
 object MessageApi {
+
+    /** The api itself, as callers reach it by this name. */
+    val instance: MessageApi
+        get() = this
     /**
      * Sends a best-feature-image request built from the given thumbnails and feature. deleteIdList
      * defaults to null, so callers that have nothing to delete can omit it.

@@ -86,12 +86,16 @@ class ImageConfig(val context: Context? = null) {
     fun asGif(asGif: Boolean) = apply { gif = asGif }
     fun crossFade(enabled: Boolean) = apply { crossFade = enabled }
     fun animate(enabled: Boolean) = crossFade(enabled)
+    /** The picture fades in once loaded. */
+    fun animation(animation: animator.AnimatorEndListener) = crossFade(true)
+    fun listener(listener: animator.AnimatorEndListener) = crossFade(true)
 
     fun scaleType(type: LCImageLoaderOptions.ScaleType) = apply { scaleType = type }
     fun setScaleType(type: LCImageLoaderOptions.ScaleType) = scaleType(type)
     /** A bitmap transformation applied after the scale type. */
     fun setTransform(transform: BitmapTransformation) = apply { this.transform = transform }
     fun transform(transform: BitmapTransformation) = setTransform(transform)
+    fun transform(decoder: ImageDecoder) = decoder(decoder)
     fun centerCrop() = scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
     fun circleCrop() = apply { circle = true }
     fun circleCrop(enabled: Boolean) = apply { circle = enabled }

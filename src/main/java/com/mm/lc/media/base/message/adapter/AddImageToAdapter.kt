@@ -112,7 +112,7 @@ internal class AddImageToAdapter(
             binding.getRoot().setOnClickListener { v ->
                 if (!item.isAddButton) {
                     for (i in items) {
-                        i.setSelected(false)
+                        i.isSelected = false
                     }
                     item.isSelected = true
                     this@AddImageToAdapter.notifyDataSetChanged()

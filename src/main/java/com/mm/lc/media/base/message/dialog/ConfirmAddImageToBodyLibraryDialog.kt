@@ -1,12 +1,12 @@
 package com.mm.lc.media.base.message.dialog
 
-import Vk.FeedbackDialog
+import app.calvarex.feedback.FeedbackDialog
 import messagedb.MessageDatabase
-import Ma.AppContextHolder
+import appcontext.AppContextHolder
 import app.decode.MediaImageDecoder
-import Uk.MessageApi
-import Yj.MediaChannel
-import Tk.KeyHolder
+import app.featureimage.api.MessageApi
+import app.media.MediaChannel
+import app.ui2.KeyHolder
 import android.app.Dialog
 import android.content.res.Configuration
 import android.os.Bundle
@@ -62,7 +62,7 @@ class ConfirmAddImageToBodyLibraryDialog(
             placeholder(R.drawable.play_module_common_defaultcover_small)
             errorImage(R.drawable.play_module_common_defaultcover_small)
             fallback(R.drawable.play_module_common_defaultcover_small)
-            decoder(MediaImageDecoder(KeyHolder.getKey()))
+            decoder(MediaImageDecoder(KeyHolder.key))
         }
     }
     companion object {
@@ -145,10 +145,10 @@ class ConfirmAddImageToBodyLibraryDialog(
                 mediaChannel.productId,
                 mediaChannel.deviceId,
                 messageInfo.id.toString(),
-                onlineFeatureList,
+                onlineFeatureList.toMutableList(),
                 channelId,
                 featureId,
-                deleteIdList,
+                deleteIdList?.toMutableList(),
                 object : ResultCallback<MemberInfoTryAddResponse> {
                     override fun onSuccess(response: MemberInfoTryAddResponse) {
                         dismissLoading()

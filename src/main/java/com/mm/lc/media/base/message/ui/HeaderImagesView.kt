@@ -13,7 +13,7 @@ import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.loadImage
 import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.databinding.ViewHeaderImagesBinding
-import animation.AnimatorEndListener
+import animator.AnimatorEndListener
 import appcontext.AppContextHolder
 
 class HeaderImagesView @JvmOverloads constructor(
@@ -56,7 +56,7 @@ class HeaderImagesView @JvmOverloads constructor(
         imageConfig.error(R.drawable.common_pic_nousers_item)
         imageConfig.fallback(R.drawable.common_pic_nousers_item)
         imageConfig.listener(AnimatorEndListener())
-        imageConfig.decoder(MediaImageDecoder(KeyHolder.getKey()))
+        imageConfig.decoder(MediaImageDecoder(KeyHolder.key))
     }
 
     private fun createImageViews(): List<ImageView> = listOf(

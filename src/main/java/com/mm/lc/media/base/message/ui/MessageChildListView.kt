@@ -25,8 +25,8 @@ import screen.ScreenUtils
 import app.calvarex.feedback.FeedbackDialog
 import media.MediaChannel
 import storage.PreferenceStore
-import viewext.invisible
-import viewext.visibleIf
+import views.invisible
+import views.visibleIf
 import viewmargin.updateMarginStart
 
 /**

@@ -335,6 +335,11 @@ class MessageUtils {
             )
         }
 
+        /** The feedback on a message with no detect answered and no reason (the child list's feedback). */
+        fun submitMessageFeedback(messageInfo: UniAlarmMessageInfo, type: String, onSuccess: Action<Unit>) {
+            submitMessageFeedback(messageInfo, type, "", emptyList(), "", onSuccess)
+        }
+
         fun bindLensName(
             llMessageCname: LinearLayout,
             tvMessageCname: TextView,
