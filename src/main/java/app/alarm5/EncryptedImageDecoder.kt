@@ -29,6 +29,12 @@ class EncryptedImageDecoder(
         val onError: (Int, ImageView, Int) -> Unit,
     )
 
+    /** The callbacks as the message lists name them (CoverLoadRequest.CoverLoadCallbacks). */
+    open class CoverLoadCallbacks(
+        onSuccess: (String, ImageView, Int) -> Unit,
+        onError: (Int, ImageView, Int) -> Unit,
+    ) : DecodeCallbacks(onSuccess, onError)
+
     
     /**
      * The key is derived from the path. The SDK crypt rule is set to LC mode once per process.

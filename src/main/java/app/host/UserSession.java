@@ -170,6 +170,11 @@ public class UserSession {
         return store().getString(key, "");
     }
 
+    /** An address the session keeps for the account under the key (the alarm icons' address, "alarmIcon"). */
+    public String getUrl(String key) {
+        return getString(key);
+    }
+
     public String getAccount() {
         return store().getString(KEY_USER_NAME, "");
     }

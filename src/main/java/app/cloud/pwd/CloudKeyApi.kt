@@ -37,6 +37,14 @@ interface CloudKeyApi {
     fun setCallback(callback: CloudCallback)
 
     /** The device cache manager's name for devicePassword. */
+    /** The key a message's pictures are decrypted with: the cloud key for the secret, as cloudKey gives it. */
+    fun decryptPassword(pid: String?, did: String, cid: Int, encryptMode: Int?, recordEncryptMode: Int?, devicePassword: String?, encryptSecret: String?): String =
+        cloudKey(pid, did, cid, encryptMode, recordEncryptMode, devicePassword, encryptSecret)
+
+    /** The device's own key for the stream's encrypt mode, as deviceKey gives it. */
+    fun getDevicePassword(pid: String?, did: String, cid: Int, encryptMode: Int?): String =
+        deviceKey(pid, did, cid, encryptMode)
+
     fun getEncryptedPassword(pid: String?, did: String, cid: Int, devicePassword: String?): String =
         devicePassword(pid, did, cid, devicePassword)
 }

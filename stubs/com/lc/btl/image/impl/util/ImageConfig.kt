@@ -96,6 +96,7 @@ class ImageConfig(val context: Context? = null) {
     fun setTransform(transform: BitmapTransformation) = apply { this.transform = transform }
     fun transform(transform: BitmapTransformation) = setTransform(transform)
     fun transform(decoder: ImageDecoder) = decoder(decoder)
+    fun request(decoder: ImageDecoder) = decoder(decoder)
     fun centerCrop() = scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
     fun circleCrop() = apply { circle = true }
     fun circleCrop(enabled: Boolean) = apply { circle = enabled }

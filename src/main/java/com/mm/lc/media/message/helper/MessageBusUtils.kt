@@ -1,5 +1,6 @@
 package com.mm.lc.media.message.helper
 
+import appcontext.AppContextHolder
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
@@ -49,7 +50,7 @@ object MessageBusUtils {
     }
 
     @JvmStatic
-    fun getColor(view: View, colorResId: Int): Int = ContextCompat.getColor(view.context, colorResId)
+    fun getColor(view: View?, colorResId: Int): Int = ContextCompat.getColor(view?.context ?: AppContextHolder.getAppContext(), colorResId)
 
     /** The drawable of the given name in the package, 0 when there is none. */
     @JvmStatic

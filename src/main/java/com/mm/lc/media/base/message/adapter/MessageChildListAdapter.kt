@@ -41,14 +41,15 @@ import dateutil.DateUtils
 import app.device4.PasswordManager
 import app.ui2.AlarmMessageFilter
 import app.ui2.LongPressHelper
-import imagetransform.RatioTransform
+import transform.AspectRatioTransform as RatioTransform
+import app.alarm5.EncryptedImageDecoder as CoverLoadRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 import logging.MessageLogger
-import mediachannel.MediaChannel
+import media.MediaChannel
 import screen.ScreenUtils
 import app.host.UserSession
 import delegates.SelectableHolder
@@ -631,8 +632,8 @@ class MessageChildListAdapter(
     ) : RecyclerView.ViewHolder(binding.root) {
 		var itemSelected by SelectedProperty(SelectionBinder(binding))
 		private val isStandard = is20
-		var messageTitleText by ViewPropertyDelegates.text(binding.tvMessageTitle)
-		var messageTimeText by ViewPropertyDelegates.text(binding.tvMessageTime)
+		var messageTitleText: CharSequence? by ViewPropertyDelegates.text(binding.tvMessageTitle)
+		var messageTimeText: CharSequence? by ViewPropertyDelegates.text(binding.tvMessageTime)
 
         val titleView = binding.tvMessageTitle
 		val coverView: LCImageView = binding.ivCover
@@ -661,9 +662,9 @@ class MessageChildListAdapter(
 		var reportYesSelected by ViewPropertyDelegates.selected(binding.tvShare)
 
 		val upgradeLayout = binding.clMessageUpgradeLayout
-		val clUpgradeLayout = binding.includeUpgrade.clUpgrade
-		val upgradeTitleView = binding.includeUpgrade.tvUpgradeTitle
-		val upgradeView = binding.includeUpgrade.tvUpgrade
+		val clUpgradeLayout = binding.messageUpgradeLayout.clUpgrade
+		val upgradeTitleView = binding.messageUpgradeLayout.tvUpgradeTitle
+		val upgradeView = binding.messageUpgradeLayout.tvUpgrade
 		val messageCnameView = binding.tvMessageCname
 		val cnameLayout = binding.llMessageCname
 		val addImageLayout = binding.clAddImage
@@ -896,14 +897,14 @@ class MessageChildListAdapter(
         }
 
         class SelectionBinder(private val binding: StandardChildMessageListCommonItemBinding) : SelectableHolder<Boolean> {
-            override fun set(value: Boolean) {
+            override fun write(value: Boolean) {
                 applySelected(value)
             }
 
 			/**
 			 * Selection state is read back from the title view.
 			 */
-			override fun get() = binding.tvMessageTitle.isSelected
+			override fun read() = binding.tvMessageTitle.isSelected
 
 			fun applySelected(selected: Boolean) {
                 binding.tvMessageTitle.isSelected = selected
@@ -915,7 +916,7 @@ class MessageChildListAdapter(
 
         class SelectedProperty(private val selectionBinder: SelectionBinder) : ReadWriteProperty<Any?, Boolean> {
             override fun getValue(thisRef: Any?, property: KProperty<*>): Boolean {
-                return selectionBinder.get()
+                return selectionBinder.read()
             }
 
             /**
@@ -923,7 +924,7 @@ class MessageChildListAdapter(
              * shade together.
              */
             override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) {
-                selectionBinder.set(value)
+                selectionBinder.write(value)
             }
         }
     }
@@ -937,7 +938,7 @@ class MessageChildListAdapter(
 
     class ArmViewHolder(binding: MessageListArmItemBinding) : RecyclerView.ViewHolder(binding.root) {
 		val gotoSettingText = binding.tvGotoSetting
-		val armRoot = binding.armRoot
+		val armRoot = binding.armRootLayout
 		val aiTipText = binding.tvAiTip
 		val contentText = binding.tvContent
     }
@@ -981,7 +982,7 @@ class MessageChildListAdapter(
 
         private fun resolveDeviceSn(snCode: String): String {
             // Uses the cloud key when there is one, otherwise the raw serial.
-            val cloudSn = PasswordManager.obtainInstance().cloudKey(snCode = snCode)
+            val cloudSn = PasswordManager.obtainInstance().cloudKey(did = snCode)
             return if (cloudSn.isNullOrEmpty()) snCode else cloudSn
         }
     }

@@ -240,6 +240,11 @@ class MessageUtils {
             report.report()
         }
 
+        /** The safety briefing tapped on a message of the channel: reported with the user's service type. */
+        fun reportSafetyBriefingClick(mediaChannel: app.media.MediaChannel?, messageInfo: UniAlarmMessageInfo) {
+            reportSafetyBriefingClick(ServiceTypeUtils.getServiceType())
+        }
+
         //AI screen view（visible）
         fun reportAiScreenView(
             serviceType: String,
