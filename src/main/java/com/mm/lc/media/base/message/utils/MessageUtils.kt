@@ -240,6 +240,11 @@ class MessageUtils {
             report.report()
         }
 
+        /** The safety briefing tapped on a message of the channel: reported with the user's service type. */
+        fun reportSafetyBriefingClick(mediaChannel: app.media.MediaChannel?, messageInfo: UniAlarmMessageInfo) {
+            reportSafetyBriefingClick(ServiceTypeUtils.getServiceType())
+        }
+
         //AI screen view（visible）
         fun reportAiScreenView(
             serviceType: String,
@@ -333,6 +338,11 @@ class MessageUtils {
                 feedbackReasonType,
                 MessageFeedbackCallback(onSuccess)
             )
+        }
+
+        /** The feedback on a message with no detect answered and no reason (the child list's feedback). */
+        fun submitMessageFeedback(messageInfo: UniAlarmMessageInfo, type: String, onSuccess: Action<Unit>) {
+            submitMessageFeedback(messageInfo, type, "", emptyList(), "", onSuccess)
         }
 
         fun bindLensName(
