@@ -47,6 +47,11 @@ public final class DateUtils {
         return format(parse(text, fromPattern), toPattern);
     }
 
+    /** The date written in one pattern, written again in another. */
+    public static String formatDate(String text, String fromPattern, String toPattern) {
+        return convertFormat(text, fromPattern, toPattern);
+    }
+
     public static String formatDate(long millis, String pattern) {
         return format(millis, pattern);
     }

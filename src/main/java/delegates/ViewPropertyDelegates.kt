@@ -20,7 +20,7 @@ object ViewPropertyDelegates {
             }
         }
 
-    fun <T : CharSequence?> textProperty(view: TextView): ReadWriteProperty<Any?, T> = text(view)
+    fun textProperty(view: TextView): ReadWriteProperty<Any?, CharSequence?> = text(view)
 
     fun visible(view: View): ReadWriteProperty<Any?, Boolean> = object : ReadWriteProperty<Any?, Boolean> {
         override fun getValue(thisRef: Any?, property: KProperty<*>): Boolean = view.visibility == View.VISIBLE

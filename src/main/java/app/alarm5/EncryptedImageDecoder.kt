@@ -18,7 +18,7 @@ class EncryptedImageDecoder(
     private val secret: String?,
     private val imageView: ImageView,
     private val position: Int,
-    private val listener: DecodeCallbacks?,
+    private val listener: DecodeCallbacks? = null,
 ) : ImageDecoder {
     /**
      * onSuccess receives the cache key or path, and onError receives the SDK result code (-1 for

@@ -162,3 +162,6 @@ fun ImageView.loadImageUrl(url: String?, config: ImageConfig?) = ImageLoader2.lo
 fun cancelRequest(imageView: ImageView, config: ImageConfig?) = Glide.with(imageView.context).clear(imageView)
 
 fun clearImage(imageView: ImageView, config: ImageConfig?) = Glide.with(imageView.context).clear(imageView)
+
+/** Clears what the view showed before a new load with the config. */
+fun ImageView.resetImage(config: ImageConfig?) = clearImage(this, config)

@@ -21,6 +21,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import dateutil.DateUtils
 import delegates.ViewPropertyDelegates
 import app.device4.PasswordManager
+import app.alarm5.EncryptedImageDecoder as CoverLoadRequest
 import ui.ViewUtils
 
 /**
@@ -86,7 +87,7 @@ class MediaAiSearchMsgAdapter(
      * when snCode is empty.
      */
     private fun resolveDeviceName(snCode: String): String {
-        var name = PasswordManager.obtainInstance().cloudKey(snCode = snCode)
+        var name = PasswordManager.obtainInstance().cloudKey(did = snCode)
         if (name.isNullOrEmpty()) {
             name = snCode
         }
