@@ -18,7 +18,7 @@ class EncryptedImageDecoder(
     private val secret: String?,
     private val imageView: ImageView,
     private val position: Int,
-    private val listener: DecodeCallbacks?,
+    private val listener: DecodeCallbacks? = null,
 ) : ImageDecoder {
     /**
      * onSuccess receives the cache key or path, and onError receives the SDK result code (-1 for
@@ -28,6 +28,12 @@ class EncryptedImageDecoder(
         val onSuccess: (String, ImageView, Int) -> Unit,
         val onError: (Int, ImageView, Int) -> Unit,
     )
+
+    /** The callbacks as the message lists name them (CoverLoadRequest.CoverLoadCallbacks). */
+    open class CoverLoadCallbacks(
+        onSuccess: (String, ImageView, Int) -> Unit,
+        onError: (Int, ImageView, Int) -> Unit,
+    ) : DecodeCallbacks(onSuccess, onError)
 
     
     /**

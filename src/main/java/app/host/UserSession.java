@@ -170,6 +170,11 @@ public class UserSession {
         return store().getString(key, "");
     }
 
+    /** An address the session keeps for the account under the key (the alarm icons' address, "alarmIcon"). */
+    public String getUrl(String key) {
+        return getString(key);
+    }
+
     public String getAccount() {
         return store().getString(KEY_USER_NAME, "");
     }
@@ -626,6 +631,11 @@ public class UserSession {
         HttpResponse<java.util.Map> response = network.HttpRequests.execute(com.lc.lib.http.http.LCApi.POST(method, java.util.Map.class), request, 15000);
         Object enable = response == null || response.data() == null ? null : response.data().get("enable");
         return Boolean.parseBoolean(String.valueOf(enable));
+    }
+
+    /** The first part of the app's image key; the app's key prefix is not in the tree; none is made up. */
+    public String getKeyPrefix() {
+        return "";
     }
 
     /** The app's id with the cloud (from the local config), that third-party authorisation requests carry. */
