@@ -4,7 +4,7 @@ import app.privavex.AlarmMessageChecker
 import appcontext.AppContextHolder
 import logging.AppLogger
 import delegates.ViewPropertyDelegates
-import Q5.ViewValueAccessor
+import delegates.SelectableHolder as ViewValueAccessor
 import app.util.BooleanUtils
 import ui.ViewUtils
 import app.ui2.LongPressHelper
@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lc.btl.image.impl.option.LCImageLoaderOptions
 import com.lc.btl.image.impl.util.ImageConfig
-import com.lc.btl.image.impl.util.applyImageConfig
+import com.lc.btl.image.impl.util.clearImage as applyImageConfig
 import com.lc.btl.image.impl.util.imageConfig
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.lib.http.util.launchWith
@@ -37,7 +37,9 @@ import com.lc.message.bean.UniAlarmMessageInfo
 import com.lc.message.bean.UniMessageInfo
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.media.base.message.dialog.SelectReasonDialog
-import com.mm.lc.media.base.message.utils.MessageTextBinder
+import com.mm.lc.media.base.message.utils.MessageBinder as MessageTextBinder
+import app.alarm5.EncryptedImageDecoder as Request
+import app.alarm5.EncryptedImageDecoder.DecodeCallbacks as CoverClickCallback
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.message.R
 import com.mm.lc.media.base.message.constant.GlobalIconInfo
@@ -45,7 +47,7 @@ import com.mm.lc.media.base.message.databinding.MessageListArmItemBinding
 import com.mm.lc.media.base.message.databinding.MessageListEndItemBinding
 import com.mm.lc.media.message.databinding.StandardMessageListCommonItemBinding
 import com.mm.lc.media.message.helper.MessageBusUtils
-import transform.CornerTransform
+import transform.AspectRatioTransform as CornerTransform
 import dp.device.getDisplayDeviceName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -199,7 +201,7 @@ class MediaMessageAdapter(
     }
 
     private fun resolveDeviceName(snCode: String): String {
-        val displayDeviceName = PasswordManager.instance.getDisplayDeviceName(
+        val displayDeviceName = PasswordManager.obtainInstance().getDisplayDeviceName(
             sn = snCode
         )
         // Falls back to the serial when there is no display name, so deviceName is never null. It
@@ -303,7 +305,7 @@ class MediaMessageAdapter(
                 hasChildMessages(data),
                 listener?.onKeyClick
             )
-            LongPressHelper.applyLongPressScroll(holder.titleView, holder.itemView)
+            LongPressHelper.bindLongPress(holder.titleView, holder.itemView)
             // A folded group shows its alarm interval when it has one. Otherwise the row shows the
             // message time as HH:mm:ss.
             holder.messageTimeText = if (!TextUtils.isEmpty(data.alarmInterval) && hasChildMessages(data)) {
@@ -317,23 +319,23 @@ class MediaMessageAdapter(
             // device key; an empty result makes bindCover get deviceName instead.
             if (holder.encryptSecret!=data.encryptSecret||data.encryptSecret==null){
                 mediaChannel?.let {
-                    content = PasswordManager.instance.getMessageKey(
-                        it.getRemoteEncKey(),
+                    content = PasswordManager.obtainInstance().decryptPassword(
+                        it.productId,
                         it.getDeviceId(),
                         it.getChannelId(),
-                        it.getDevice().streamEncryModel,
+                        it.mediaConfig.streamEncryModel,
                         null,
-                        PlaySourceFactory.resolveDevicePassword(it.getDevice(), it.getDeviceId()),
+                        PlaySourceFactory.resolveDevicePassword(it.mediaConfig, it.getDeviceId()),
                         data.encryptSecret
                     ) ?: ""
                 }
                 if(TextUtils.isEmpty(content)) {
                     mediaChannel?.let {
-                        content = PasswordManager.instance.getDeviceKey(
-                            it.getRemoteEncKey(),
+                        content = PasswordManager.obtainInstance().getDevicePassword(
+                            it.productId,
                             it.getDeviceId(),
                             it.getChannelId(),
-                            it.getDevice().streamEncryModel
+                            it.mediaConfig.streamEncryModel
                         )
                     }
                 }
@@ -347,7 +349,7 @@ class MediaMessageAdapter(
             holder.setAiLayoutVisible(playVisible && data.id == playMessageId && !hasChildMessages(data))
             holder.bindCover(mediaChannel, data,  if (TextUtils.isEmpty(content)) deviceName else content, position, this, lockedUrls, description, hasChildMessages(data),landscape)
             holder.setMessageTypeIcon(data.msgIcon)
-            MessageUtils.bindCname(
+            MessageUtils.bindLensName(
                 holder.cnameLayout,
                 holder.cnameView,
                 mediaChannel,
@@ -450,7 +452,7 @@ class MediaMessageAdapter(
             // The fold header and its background show only for groups with children, and they are
             // cleared otherwise because holders are reused.
             if (hasChildMessages(data)) {
-                MessageUtils.setFoldCount(data.childMessages.size, holder.foldTitleView)
+                MessageUtils.setDuplicateCountText(data.childMessages.size, holder.foldTitleView)
                 holder.foldContent.setOnClickListener {
                     listener?.childListAction?.invoke(data, playMessageId)
                 }
@@ -563,7 +565,7 @@ class MediaMessageAdapter(
             val f = ActivityStack.last() as? FragmentActivity
             f?.let{
                 mediaChannel?.let { channel ->
-                    val param = SelectReasonDialog.newInstance(channel, message)
+                    val param = SelectReasonDialog.createDialog(channel, message)
                     param.setResultListener { reason, _ ->
                         submitFlag = "0"
                         updateRecommendDetects(message)
@@ -633,7 +635,7 @@ class MediaMessageAdapter(
     private fun updateRecommendDetects(messageInfo: UniAlarmMessageInfo) {
         recommendDetects.clear()
         val list = messageInfo.smartDetectList
-        AppLogger.app.debug("list size=${list}")
+        AppLogger.INSTANCE.debug("list size=${list}")
         if (!TextUtils.isEmpty(messageInfo.aiTag)) {
             val item = RecommendDetect()
             item.submit = this@MediaMessageAdapter.submitFlag
@@ -771,7 +773,7 @@ class MediaMessageAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         if (holder is MessageItemViewHolder) {
-            LongPressHelper.clearLongPressScroll(holder.titleView)
+            LongPressHelper.unbindLongPress(holder.titleView)
         }
     }
 
@@ -784,7 +786,7 @@ class MediaMessageAdapter(
 
         init {
             gotoSettingView = binding.tvGotoSetting
-            armRoot = binding.armRoot
+            armRoot = binding.armRootLayout
             aiTipView = binding.tvAiTip
             contentView = binding.tvContent
         }
@@ -820,12 +822,12 @@ class MediaMessageAdapter(
          * Reads and writes go through ItemSelectionBinder, so setting this changes the selected
          * state of several views at once.
          */
-        var itemSelected: Boolean by ItemSelectionBinder(binding).let { accessor ->
+        var itemSelected: Boolean by ItemSelectionBinder(binding).let<ItemSelectionBinder, ReadWriteProperty<Any?, Boolean>> { accessor ->
             object : ReadWriteProperty<Any?, Boolean> {
-                override fun getValue(thisRef: Any?, property: KProperty<*>): Boolean = accessor.getValue()
+                override fun getValue(thisRef: Any?, property: KProperty<*>): Boolean = accessor.read()
 
                 override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) {
-                    accessor.setValue(value)
+                    accessor.write(value)
                 }
             }
         }
@@ -865,9 +867,9 @@ class MediaMessageAdapter(
         var reportYesSelected: Boolean  by ViewPropertyDelegates.selected(shareLayout)
 
         val upgradeLayout: ConstraintLayout = binding.clMessageUpgradeLayout
-        val upgradeContainer: ConstraintLayout = binding.layoutUpgrade.clUpgrade
-        val upgradeTitleView: TextView = binding.layoutUpgrade.tvUpgradeTitle
-        val upgradeView: TextView = binding.layoutUpgrade.tvUpgrade
+        val upgradeContainer: ConstraintLayout = binding.messageUpgradeLayout.clUpgrade
+        val upgradeTitleView: TextView = binding.messageUpgradeLayout.tvUpgradeTitle
+        val upgradeView: TextView = binding.messageUpgradeLayout.tvUpgrade
 
         val cnameView: TextView = binding.tvMessageCname
         val cnameLayout: LinearLayout = binding.llMessageCname
@@ -1133,7 +1135,7 @@ class MediaMessageAdapter(
                         }
                     }
                 }
-                val option = coverConfig.source(
+                val option = coverConfig.request(
                     Request(
                         password,
                         message.deviceId,
@@ -1166,7 +1168,7 @@ class MediaMessageAdapter(
                     // The add-image entry appears only for portrait, unfolded, non-nickname rows
                     // that support the feature filter and have no AI layout showing, when the
                     // channel allows adding images.
-                    if(!message.isNicknameReplaceResult && message.isSupportFeatureFilter && !ViewUtils.isVisible(aiLayout) && !isMessageFold && !isLandScape && MessageUtils.canAddImage(mediaChannel))
+                    if(!message.isNicknameReplaceResult && message.isSupportFeatureFilter && !ViewUtils.isVisible(aiLayout) && !isMessageFold && !isLandScape && MessageUtils.isFamilyRestrictedDevice(mediaChannel))
                     ViewUtils.setVisible(addImageLayout, true)
                     AppLogger.media.debug("MessageCover,onLoadSuccess position = $position description:${message.description}")
                 }
@@ -1194,11 +1196,11 @@ class MediaMessageAdapter(
         class ItemSelectionBinder(private val binding: StandardMessageListCommonItemBinding) :
             ViewValueAccessor<Boolean> {
 
-            override fun getValue(): Boolean {
+            override fun read(): Boolean {
                 return binding.tvMessageTitle.isSelected
             }
 
-            override fun setValue(value: Boolean) {
+            override fun write(value: Boolean) {
                 binding.tvMessageTitle.isSelected = value
                 binding.tvMessageTime.isSelected = value
                 binding.ivMessageTypeIcon.isSelected = value
