@@ -87,8 +87,8 @@ class ImageConfig(val context: Context? = null) {
     fun crossFade(enabled: Boolean) = apply { crossFade = enabled }
     fun animate(enabled: Boolean) = crossFade(enabled)
     /** The picture fades in once loaded. */
-    fun animation(animation: animator.AnimatorEndListener) = crossFade(true)
-    fun listener(listener: animator.AnimatorEndListener) = crossFade(true)
+    fun animation(animation: animation.AnimatorEndListener) = crossFade(true)
+    fun listener(listener: animation.AnimatorEndListener) = crossFade(true)
 
     fun scaleType(type: LCImageLoaderOptions.ScaleType) = apply { scaleType = type }
     fun setScaleType(type: LCImageLoaderOptions.ScaleType) = scaleType(type)

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import animator.AnimatorEndListener
+import animation.AnimatorEndListener
 import appcontext.AppContextHolder
 import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.buildImageConfig

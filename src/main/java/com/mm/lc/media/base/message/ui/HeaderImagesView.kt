@@ -13,7 +13,7 @@ import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.loadImage
 import com.mm.lc.media.base.message.R
 import com.mm.lc.media.base.message.databinding.ViewHeaderImagesBinding
-import animator.AnimatorEndListener
+import animation.AnimatorEndListener
 import appcontext.AppContextHolder
 
 class HeaderImagesView @JvmOverloads constructor(

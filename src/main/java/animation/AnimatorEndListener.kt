@@ -1,4 +1,4 @@
-package animator
+package animation
 
 /**
  * The fade-in that a picture shows with once it has loaded; image configs take it as their load
