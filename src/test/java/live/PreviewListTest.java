@@ -100,6 +100,9 @@ public class PreviewListTest {
         for (int i = 0; i < 100 && phone.find("Living room") == null; i++) {
             phone.act("wait 100");
         }
+        // A person taps "play all" a moment after the cards show, when the group's devices have reached the play-all lookup too.
+        phone.act("wait 1000");
+        phone.settle();
         phone.act("tap play_all_image");
         phone.settle();
         phone.act("wait 1000");
