@@ -178,6 +178,59 @@ public class AccountSecurityTest {
         assertEquals(com.mm.android.ims.MainActivity.class, again.top().getClass());
     }
 
+    /** The password row opens the change page: a too-short new password keeps done off; a mismatched one is refused. */
+    @Test
+    public void thePasswordRowRefusesAShortOrMismatchedPassword() throws Exception {
+        AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, openFromSettings()).setup().get();
+        page.findViewById(R.id.bci_password_setting).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(UpdatePasswordActivity.class.getName(), next.getComponent().getClassName());
+        UpdatePasswordActivity change = Robolectric.buildActivity(UpdatePasswordActivity.class, next).setup().get();
+        ((EditText) change.findViewById(R.id.user_module_modify_passwd_old_et)).setText("Demo1234");
+        ((EditText) change.findViewById(R.id.user_module_modify_passwd_new_et)).setText("Ab1");
+        ((EditText) change.findViewById(R.id.user_module_confrim_passwd_new_et)).setText("Ab1");
+        assertFalse(change.findViewById(R.id.user_module_modify_passwd_done_btn).isEnabled());
+        ((EditText) change.findViewById(R.id.user_module_modify_passwd_new_et)).setText("Newpass123");
+        ((EditText) change.findViewById(R.id.user_module_confrim_passwd_new_et)).setText("Newpass124");
+        assertTrue(change.findViewById(R.id.user_module_modify_passwd_done_btn).isEnabled());
+        change.findViewById(R.id.user_module_modify_passwd_done_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(change.getString(R.string.mobile_common_pwd_not_match), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With a pattern set, modifying it offers the account password instead: a too-short one is not sent, the account's own lets the change go on. */
+    @Test
+    public void theForgottenPatternAsksForTheAccountPassword() throws Exception {
+        Intent next = openFromSettings();
+        AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, next).setup().get();
+        ((ViewGroup) page.findViewById(R.id.bci_gesture_pwd_login)).getChildAt(2).performClick();
+        GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        draw(lock, 0, 1, 2, 5);
+        draw(lock, 0, 1, 2, 5);
+        page = Robolectric.buildActivity(AccountSecurityActivity.class, next).setup().get();
+        page.findViewById(R.id.bci_gesture_pwd_modify).performClick();
+        Intent modify = shadowOf(page).getNextStartedActivity();
+        assertEquals(GestureLockActivity.class.getName(), modify.getComponent().getClassName());
+        lock = Robolectric.buildActivity(GestureLockActivity.class, modify).setup().visible().get();
+        lock.findViewById(R.id.tvForgetPwd).performClick();
+        Intent verify = shadowOf(lock).getNextStartedActivity();
+        assertEquals(VerifyPasswordActivity.class.getName(), verify.getComponent().getClassName());
+        VerifyPasswordActivity check = Robolectric.buildActivity(VerifyPasswordActivity.class, verify).setup().get();
+        View error = check.findViewById(R.id.tvErrorTip);
+        ((EditText) check.findViewById(R.id.etPassword)).setText("Demo123");
+        check.findViewById(R.id.ivNext).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        assertFalse(check.isFinishing());
+        ((EditText) check.findViewById(R.id.etPassword)).setText("Demo1234");
+        check.findViewById(R.id.ivNext).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!check.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(check).getResultCode());
+    }
+
     @Test
     public void theLogoutDeviceRowSendsACodeAndOpensTheUnbindVerification() throws Exception {
         AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, openFromSettings()).setup().get();

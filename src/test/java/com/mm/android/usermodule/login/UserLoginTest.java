@@ -155,6 +155,29 @@ public class UserLoginTest {
         CloudServer.start(0);
     }
     /** The main window was opened. */
+    /** The login page's area row opens the country list from the cloud; a tapped country is handed back. */
+    @Test
+    public void theAreaRowPicksACountryFromTheCloudsList() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
+        UserSession.getInstance().startLogin(host, new Bundle());
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.login_area).performClick();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(com.mm.android.usermodule.register.ModifyCountryActivity.class.getName(), next.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(com.mm.android.usermodule.register.ModifyCountryActivity.class, next).setup().get();
+        android.widget.ListView list = page.findViewById(R.id.country_list);
+        long end = System.currentTimeMillis() + 10000;
+        while ((list.getAdapter() == null || list.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        list.performItemClick(null, 0, 0);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertFalse(shadowOf(page).getResultIntent().getStringExtra("ACCOUNT_COUNTRY_CODE").isEmpty());
+    }
+
     private static boolean routedToMain(Activity login) {
         Intent started = shadowOf(login).peekNextStartedActivity();
         return started != null && started.getComponent() != null
