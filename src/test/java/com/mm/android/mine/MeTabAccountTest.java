@@ -23,6 +23,8 @@ import app.devicehome.MineService;
 import app.host.Analytics;
 import com.lc.lib.config.MediaModel;
 import com.mm.android.mine.settings.DarkThemeActivity;
+import com.mm.android.mine.settings.LanguageConfigActivity;
+import com.mm.android.mine.settings.PermissionSettingActivity;
 import com.mm.android.mine.settings.MediaModelConfigActivity;
 import com.mm.android.mine.settings.UserExperienceActivity;
 import com.mm.android.mine.settings.SettingsActivity;
@@ -173,6 +175,55 @@ public class MeTabAccountTest {
             idleFor(20);
         }
         assertTrue(switcher.isSelected());
+    }
+
+    /** The settings page's language row opens the language page; a picked language is kept when saved. */
+    @Test
+    public void theLanguageRowKeepsThePickedLanguage() throws Exception {
+        HomeDeviceListTest.logIn();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.me_settings_language).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(LanguageConfigActivity.class.getName(), next.getComponent().getClassName());
+        LanguageConfigActivity page = Robolectric.buildActivity(LanguageConfigActivity.class, next).setup().visible().get();
+        idleFor(600);
+        row(page.findViewById(R.id.language_list), 2).performClick();
+        assertFalse(page.findViewById(R.id.follow_mobile_tv).isSelected());
+        try {
+            shadowOf(page).clickMenuItem(R.id.action_save);
+            assertEquals("de", localization.LanguageSettings.getLanguageCode());
+        } finally {
+            localization.LanguageSettings.followSystemLanguage(page);
+        }
+    }
+
+    /** The permission row lists the app's permissions with their state; a granted one opens the system's app page. */
+    @Test
+    public void thePermissionRowShowsGrantedAndMissingPermissions() throws Exception {
+        HomeDeviceListTest.logIn();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.me_settings_permission).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PermissionSettingActivity.class.getName(), next.getComponent().getClassName());
+        PermissionSettingActivity page = Robolectric.buildActivity(PermissionSettingActivity.class, next).setup().visible().get();
+        idleFor(300);
+        androidx.recyclerview.widget.RecyclerView list = page.findViewById(R.id.permission_list);
+        TextView audio = row(list, 3).findViewById(R.id.tv_permission_state);
+        assertEquals(page.getString(R.string.add_device_set_up_button), audio.getText().toString());
+        View camera = row(list, 2);
+        assertEquals(page.getString(R.string.device_middle_page_homepage_quick_check_yikaiqi_tips),
+                ((TextView) camera.findViewById(R.id.tv_permission_state)).getText().toString());
+        camera.performClick();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    /** The list's row at a position, scrolled into view and laid out as the screen would. */
+    private static View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void idleFor(long ms) throws Exception {
