@@ -231,6 +231,23 @@ public class AccountSecurityTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(check).getResultCode());
     }
 
+    /** The login history row opens the history page, which lists the cloud's record of the demo account's log-ins. */
+    @Test
+    public void theHistoryRowListsTheAccountsLogins() throws Exception {
+        AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, openFromSettings()).setup().get();
+        page.findViewById(R.id.bci_history_login_info).performClick();
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.mm.android.mine.history.UserLoginHistoryActivity.class.getName(), next.getComponent().getClassName());
+        android.app.Activity history = Robolectric.buildActivity(com.mm.android.mine.history.UserLoginHistoryActivity.class, next).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = history.findViewById(com.mm.android.mine.R.id.rv_login_history);
+        long end = System.currentTimeMillis() + 10000;
+        while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
     @Test
     public void theLogoutDeviceRowSendsACodeAndOpensTheUnbindVerification() throws Exception {
         AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, openFromSettings()).setup().get();
