@@ -28,6 +28,9 @@ import com.mm.android.mine.settings.PermissionSettingActivity;
 import com.mm.android.mine.settings.MediaModelConfigActivity;
 import com.mm.android.mine.settings.UserExperienceActivity;
 import com.mm.android.mine.settings.SettingsActivity;
+import com.mm.android.mine.settings.ToolsActivity;
+import com.mm.lc.wificheck.WifiCheckActivity;
+import com.mm.lc.wificheck.WifiCheckResultFragment;
 import com.mm.android.usermodule.account.AccountInfoActivity;
 import cloudserver.CloudServer;
 import darkmode.DarkModeUtils;
@@ -90,6 +93,35 @@ public class MeTabAccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView nickname = info.findViewById(com.mm.android.usermodule.R.id.nickname_tv);
         assertEquals("Demo", nickname.getText().toString());
+    }
+
+    /** The tools row opens the tools page, whose Wi-Fi check row runs the check against the cloud's test server. */
+    @Test
+    public void theToolsRowRunsTheWifiCheck() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment me = openTab(host);
+        me.requireView().findViewById(R.id.me_tool).performClick();
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ToolsActivity.class.getName(), next.getComponent().getClassName());
+        ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class, next).setup().get();
+        java.lang.reflect.Field lastTap = screen.ScreenUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0);
+        tools.findViewById(R.id.wifi_check_item).performClick();
+        Intent opened = shadowOf(tools).getNextStartedActivity();
+        assertEquals(WifiCheckActivity.class.getName(), opened.getComponent().getClassName());
+        WifiCheckActivity check = Robolectric.buildActivity(WifiCheckActivity.class, opened).setup().get();
+        check.findViewById(com.mm.android.lc.wificheck.R.id.btn_next).performClick();
+        long end = System.currentTimeMillis() + 30000;
+        while (!(shown(check) instanceof WifiCheckResultFragment) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(shown(check) instanceof WifiCheckResultFragment);
+    }
+
+    private static Fragment shown(WifiCheckActivity check) {
+        return check.getSupportFragmentManager().findFragmentById(com.mm.android.lc.wificheck.R.id.content);
     }
 
     @Test
