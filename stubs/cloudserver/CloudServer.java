@@ -2,7 +2,7 @@
 // keeps one account, its devices with channels, records and messages in memory, seeded from
 // cloud-data.json beside this file, and answers each API request of the app from that state.
 // Wire format (the client stand-in in com.hsview.client speaks it): POST /<method> with the JSON body
-// {"method","data"} and the login in the X-Auth-User / X-Auth-Password headers; the answer is
+// {"method","data"}, the login in the X-Auth-User / X-Auth-Password headers and the phone's id in X-Terminal-Id; the answer is
 // {"code","desc","reminder","data"}, code 0 meaning success.
 package cloudserver;
 
@@ -90,6 +90,8 @@ public final class CloudServer {
         final JsonObject data;
         final String authUser;
         final String authPassword;
+        /** The phone the request comes from. */
+        String terminalId = "";
 
         Call(String method, JsonObject data, String authUser, String authPassword) {
             this.method = method;
@@ -190,6 +192,11 @@ public final class CloudServer {
     private CloudServer(int port, String seed) throws IOException {
         JsonObject root = JsonParser.parseString(seed).getAsJsonObject();
         account = root.getAsJsonObject("account");
+        if (root.has("otherAccounts")) {
+            for (JsonElement other : root.getAsJsonArray("otherAccounts")) {
+                registered.put(other.getAsJsonObject().get("username").getAsString().toLowerCase(), other.getAsJsonObject());
+            }
+        }
         devices = root.getAsJsonArray("devices");
         records = root.getAsJsonArray("records");
         localRecords = root.has("localRecords") ? root.getAsJsonArray("localRecords") : new JsonArray();
@@ -259,6 +266,8 @@ public final class CloudServer {
             JsonObject data = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : new JsonObject();
             Call call = new Call(method, data, exchange.getRequestHeaders().getFirst("X-Auth-User"),
                     exchange.getRequestHeaders().getFirst("X-Auth-Password"));
+            String terminal = exchange.getRequestHeaders().getFirst("X-Terminal-Id");
+            call.terminalId = terminal == null ? "" : terminal;
             Handler handler = handlers.get(method);
             if (handler == null) {
                 throw new Refusal(404, "method not kept by the cloud stand-in: " + method);
@@ -346,6 +355,10 @@ public final class CloudServer {
                 return out;
             }
             failedLogins = 0;
+            // With terminal management on, only the account's credited phones get a token.
+            if (terminalManaged() && !account.getAsJsonArray("creditTerminals").contains(new JsonPrimitive(call.terminalId))) {
+                throw new Refusal(22006, "terminal not credited");
+            }
             JsonObject login = new JsonObject();
             login.addProperty("loginTime", System.currentTimeMillis());
             login.addProperty("terminalModel", "Android");
@@ -520,6 +533,24 @@ public final class CloudServer {
         handlers.put("user.experience.setSwitch", call -> {
             userExperience = call.string("enable");
             return new HashMap<String, Object>();
+        });
+        // Credits the phone the request comes from to the account the code was sent to, which turns
+        // terminal management on for it.
+        handlers.put("user.account.GrantingCredit", call -> {
+            checkValidCode(call);
+            String name = String.valueOf(call.string("account")).toLowerCase();
+            JsonObject to = name.equalsIgnoreCase(username()) ? account : registered.get(name);
+            if (to == null) {
+                throw new Refusal(23001, "account does not exist");
+            }
+            if (!to.has("creditTerminals")) {
+                to.add("creditTerminals", new JsonArray());
+            }
+            to.addProperty("terminalManage", true);
+            if (!to.getAsJsonArray("creditTerminals").contains(new JsonPrimitive(call.terminalId))) {
+                to.getAsJsonArray("creditTerminals").add(call.terminalId);
+            }
+            return new JsonObject();
         });
         handlers.put("user.account.CreditTerminalList", call -> {
             JsonObject terminal = new JsonObject();
@@ -1801,6 +1832,10 @@ public final class CloudServer {
         return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
+    private boolean terminalManaged() {
+        return account.has("terminalManage") && account.get("terminalManage").getAsBoolean();
+    }
+
     private JsonObject profile() {
         JsonObject p = new JsonObject();
         p.addProperty("userId", account.get("userId").getAsLong());
@@ -1808,6 +1843,7 @@ public final class CloudServer {
             p.add(key, account.get(key));
         }
         p.addProperty("hasPwd", true);
+        p.addProperty("terminalManageState", terminalManaged());
         p.addProperty("entryUrlV2", "");
         p.add("thirdAccounts", new JsonArray());
         JsonObject mqtt = new JsonObject();

@@ -55,6 +55,8 @@ public final class ClientParams {
 
     public static void setDeviceId(String id) {
         deviceId = id;
+        // The HTTP client tells the server which phone each request comes from.
+        com.hsview.client.HsviewClientEnvironment.setTerminalId(getTerminalId());
     }
 
     private static String or(String value, String fallback) {

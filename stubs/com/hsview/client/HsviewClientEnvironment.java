@@ -1,5 +1,5 @@
 // Stand-in for the maker's HTTP client SDK (com.hsview.client): the client's settings (the cloud's
-// host, set by the app from its own server config) and its transport, which posts each request's JSON
+// host, set by the app from its own server config, and the phone's id from its client info) and its transport, which posts each request's JSON
 // body over HTTP with OkHttp and reads the answer {"code","desc","reminder","data"}.
 package com.hsview.client;
 
@@ -26,6 +26,7 @@ public final class HsviewClientEnvironment {
     private static volatile String sessionId;
     private static volatile String authUser;
     private static volatile String authPassword;
+    private static volatile String terminalId;
 
     private HsviewClientEnvironment() {
     }
@@ -52,6 +53,11 @@ public final class HsviewClientEnvironment {
     public static void setAuth(String user, String password) {
         authUser = user;
         authPassword = password;
+    }
+
+    /** The phone's id (its client info), sent with each request. */
+    public static void setTerminalId(String id) {
+        terminalId = id;
     }
 
     public static void setSessionId(String id) {
@@ -87,6 +93,9 @@ public final class HsviewClientEnvironment {
         Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(body == null ? "{}" : body, JSON_TYPE));
         if (sessionId != null) {
             builder.header("X-Session-Id", sessionId);
+        }
+        if (terminalId != null) {
+            builder.header("X-Terminal-Id", terminalId);
         }
         if (authUser != null) {
             builder.header("X-Auth-User", authUser);

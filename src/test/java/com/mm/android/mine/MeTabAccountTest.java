@@ -108,6 +108,7 @@ public class MeTabAccountTest {
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
         tools.findViewById(R.id.wifi_check_item).performClick();
+        lastTap.setLong(null, 0);
         Intent opened = shadowOf(tools).getNextStartedActivity();
         assertEquals(WifiCheckActivity.class.getName(), opened.getComponent().getClassName());
         WifiCheckActivity check = Robolectric.buildActivity(WifiCheckActivity.class, opened).setup().get();

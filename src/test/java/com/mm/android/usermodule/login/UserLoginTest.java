@@ -154,6 +154,71 @@ public class UserLoginTest {
         CloudServer.stop();
         CloudServer.start(0);
     }
+    /**
+     * An account with two-step verification refuses a phone it has not credited: the login page offers
+     * to verify, the credit page takes the code sent to the account and credits this phone, and the
+     * login then goes on to the main window.
+     */
+    @Test
+    public void anUncreditedPhoneIsCreditedWithTheCodeThenLogsIn() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
+        UserSession.getInstance().startLogin(host, new Bundle());
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText("guard@example.com");
+        ((EditText) login.findViewById(R.id.login_password)).setText("Guard1234");
+        ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
+        login.findViewById(R.id.login_login).performClick();
+        com.lc.base.view.dialog.MiddleCommonDialog ask = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (ask == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            for (androidx.fragment.app.Fragment f : login.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.lc.base.view.dialog.MiddleCommonDialog) {
+                    ask = (com.lc.base.view.dialog.MiddleCommonDialog) f;
+                }
+            }
+        }
+        assertNotNull(ask);
+        assertFalse(routedToMain(login));
+        ViewGroup buttons = ask.requireView().findViewById(com.mm.android.ims.R.id.middle_dialog_buttons);
+        buttons.getChildAt(1).performClick();
+        Intent opened = null;
+        end = System.currentTimeMillis() + 10000;
+        while (opened == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            opened = shadowOf(login).getNextStartedActivity();
+        }
+        assertEquals(com.mm.android.usermodule.creditTerminal.CreditTerminalManageActivity.class.getName(), opened.getComponent().getClassName());
+        androidx.fragment.app.FragmentActivity credit = (androidx.fragment.app.FragmentActivity) Robolectric.buildActivity(
+                com.mm.android.usermodule.creditTerminal.CreditTerminalManageActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View step2 = credit.getSupportFragmentManager().getFragments().get(0).requireView();
+        ((EditText) ((ViewGroup) step2.findViewById(R.id.verification_code_input)).getChildAt(0))
+                .setText(CloudServer.sentCode("guard@example.com"));
+        step2.findViewById(R.id.submit_button).performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!credit.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(credit).getResultCode());
+
+        shadowOf(login).receiveResult(opened, Activity.RESULT_OK, shadowOf(credit).getResultIntent());
+        end = System.currentTimeMillis() + 15000;
+        while (!routedToMain(login) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(routedToMain(login));
+        assertEquals("guard@example.com", UserSession.getInstance().getUserInfo().getEmail());
+        // The other tests start from the data file's accounts.
+        CloudServer.stop();
+        CloudServer.start(0);
+    }
+
     /** The main window was opened. */
     /** The login page's area row opens the country list from the cloud; a tapped country is handed back. */
     @Test
