@@ -5,10 +5,12 @@ import android.content.Context
 import android.text.TextUtils
 import android.view.View
 import androidx.core.content.ContextCompat
+import app.cache.download.MediaProviderLocator
 import com.lc.message.bean.UniAlarmMessageInfo
 import dateutil.DateUtils
 import java.util.Calendar
 import java.util.Date
+import url.SkipUrlType
 
 /**
  * Small rules of the message list and player: message flags, the record date an alarm's local
@@ -38,6 +40,26 @@ object MessageBusUtils {
     /** A message with a skip URL opens that page when tapped. */
     @JvmStatic
     fun canSkip(messageInfo: UniAlarmMessageInfo): Boolean = !TextUtils.isEmpty(messageInfo.skipUrl)
+
+    /**
+     * A tapped message leaves for its skip URL's own page when the page does not play it itself:
+     * the view model's record query ends in GotoDetail for exactly these messages (a skip URL that is
+     * not of class A, unless the check is off, nor one of the alarm pages the page shows).
+     */
+    @JvmStatic
+    fun isAutoJump(messageInfo: UniAlarmMessageInfo): Boolean {
+        val skipUrl = messageInfo.skipUrl
+        if (hasMsgFlag(messageInfo.msgFlag, "noDetail") || messageInfo.viewAction == "picturesView"
+            || TextUtils.isEmpty(skipUrl)
+        ) return false
+        if (skipUrl.contains("ref") && (skipUrl.contains("310000") || skipUrl.contains("307600") || skipUrl.contains("304300"))) {
+            return false
+        }
+        if (!MediaProviderLocator.instance.getMediaRecordServiceDiff().isSkipUrlCheckDisabled()
+            && SkipUrlType.TYPE_A.equal(skipUrl)
+        ) return false
+        return listOf("alarm/videoRecord", "alarm/call", "alarm/hudImage", "alarm/subMsgList").none { skipUrl.contains(it) }
+    }
 
     /** The next day can be picked only while the shown day is before today. */
     @JvmStatic

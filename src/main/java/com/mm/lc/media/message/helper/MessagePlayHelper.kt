@@ -13,6 +13,7 @@ import app.media.MediaChannel
 import app.popup2.PagePopController
 import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.lc.message.bean.UniAlarmMessageInfo
+import com.media.lcmediauicomponent.bus_package.FishEyeModeBus
 import com.mm.lc.baseplaymodule.helper.AlbumSaver
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
@@ -45,6 +46,9 @@ class MessagePlayHelper {
     /** The page's record bus player, made on the play window the page hands in (setPlayWindow). */
     var player: RecordPlayerPresenter? = null
         private set
+
+    /** The fish-eye mode bars of the page's portrait and landscape play views, kept by the channel's device. */
+    val busHelper by lazy { FishEyeModeBus(mediaChannel?.deviceId ?: "") }
 
     /** The page's pop-ups (trial, service bubbles), registered under "media" while the page is open. */
     val popManager = PagePopController()
