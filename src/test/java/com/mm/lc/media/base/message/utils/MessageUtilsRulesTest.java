@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lc.message.bean.UniAlarmMessageInfo;
+import com.mm.lc.media.message.helper.MessageBusUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The message page's rules in MessageUtils: which table a message tab reads, which pictures a
  * message's index list picks, which main message a tapped child belongs to, and when the tag
- * button shows.
+ * button shows; and (MessageBusUtils) which tapped messages leave for their skip URL's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageUtilsRulesTest {
@@ -63,6 +64,24 @@ public class MessageUtilsRulesTest {
         assertSame(first, UTILS.findMessageByIdOrChild(list, 1));
         assertSame(second, UTILS.findMessageByIdOrChild(list, 21));
         assertNull(UTILS.findMessageByIdOrChild(list, 3));
+    }
+
+    @Test
+    public void onlyPagesThePageDoesNotShowAreJumpedTo() {
+        UniAlarmMessageInfo message = message(1);
+        assertFalse(MessageBusUtils.isAutoJump(message));
+        message.setSkipUrl("ims://device/deviceDetail?did=6J0ABC1234567");
+        assertTrue(MessageBusUtils.isAutoJump(message));
+        message.setMsgFlag("forceWarn,noDetail");
+        assertFalse(MessageBusUtils.isAutoJump(message));
+        message.setMsgFlag(null);
+        for (String shown : new String[]{"ims://alarm/videoRecord?id=1", "ims://alarm/call", "ims://alarm/hudImage",
+                "ims://alarm/subMsgListNoRecord", "ims://device/deviceDetail?skipType=A", "ims://alarm/x?ref=310000"}) {
+            message.setSkipUrl(shown);
+            assertFalse(shown, MessageBusUtils.isAutoJump(message));
+        }
+        message.setSkipUrl("ims://device/deviceDetail?skipType=C");
+        assertTrue(MessageBusUtils.isAutoJump(message));
     }
 
     private static UniAlarmMessageInfo message(long id) {
