@@ -21,6 +21,7 @@ public class AnimatorStartListener extends BaseTalker {
     private boolean talking;
     private boolean talkEnabled;
     private boolean talkLocked;
+    private boolean listenEnabled = true;
 
     public static AnimatorStartListener getInstance() {
         return INSTANCE;
@@ -55,6 +56,15 @@ public class AnimatorStartListener extends BaseTalker {
 
     public void setTalkEnabled(boolean talkEnabled) {
         this.talkEnabled = talkEnabled;
+    }
+
+    public boolean isListenEnabled() {
+        return listenEnabled;
+    }
+
+    /** 半双工：听设备声音（松开讲话键时打开，按下时关闭） */
+    public void setListenEnabled(boolean listenEnabled) {
+        this.listenEnabled = listenEnabled;
     }
 
     /** 按下即说：说与听切换 */

@@ -1,7 +1,7 @@
 package com.mm.lc.media.professional.plugin
 
 import ui.ViewUtils
-import Sj.AnimatorStartListener
+import talk.AnimatorStartListener
 import app.base.plugin.BaseFragmentPlugin as BasePlugin
 import android.annotation.SuppressLint
 import android.view.MotionEvent

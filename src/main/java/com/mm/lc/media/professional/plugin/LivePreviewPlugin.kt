@@ -5,11 +5,13 @@ import androidx.fragment.app.Fragment
 import app.base.plugin.BaseFragmentPlugin
 import app.channel.cache.ChannelCache
 import app.media.DeviceChannel
+import com.biz.media.player.base.player.LCLiveBusPlayer
 import com.mm.lc.baseplaymodule.base_presenter.BasePresenter
 import com.mm.lc.baseplaymodule.base_presenter.PlayView
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymodule.helper.GuideManager
 import com.mm.lc.baseplaymodule.helper.PlayModeManager
+import com.mm.lc.media.professional.plugin.controller.LivePlayController
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
 import java.util.Observer
@@ -59,6 +61,22 @@ class LivePreviewPlugin(
     private var landClickListener: ItemClickListener? = null
     private val intercomController = IntercomController()
     private var observer: Observer? = null
+
+    /** 实时预览的多窗口播放器：首次用到时在页面的 activity 上建立 */
+    @get:JvmName("livePlayerValue")
+    val livePlayer: LCLiveBusPlayer by lazy {
+        LCLiveBusPlayer(fragment.requireActivity(), "professional_live_view", true)
+    }
+
+    /** 窗口的通道控制（各窗口状态、对讲、云台），作用于预览播放器 */
+    @get:JvmName("channelControllerValue")
+    val channelController: LivePlayController by lazy {
+        LivePlayController(fragment.requireContext(), livePlayer, orientationHelper, null, null, fragment.activity)
+    }
+
+    fun getLivePlayer(): LCLiveBusPlayer = livePlayer
+
+    fun getChannelController(): LivePlayController = channelController
 
     /** 当前预览的通道：由参数 CHANNEL_UUID 取自通道缓存，刷新时更新 */
     var mediaChannel: DeviceChannel? = null

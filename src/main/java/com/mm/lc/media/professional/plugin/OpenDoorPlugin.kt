@@ -1,9 +1,9 @@
 package com.mm.lc.media.professional.plugin
 
-import F4.FailureInterceptor
+import app.http.FailureInterceptor
 import app.base.plugin.BaseFragmentPlugin as BasePlugin
-import Xj.ChannelCache
-import Yj.DeviceChannel
+import app.channel.cache.ChannelCache
+import app.media.DeviceChannel
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -121,8 +121,8 @@ class OpenDoorPlugin(
       // a LivePreviewPlugin.
       val basePlugin = basePlugin
       val livePreviewPlugin = if (basePlugin is LivePreviewPlugin) basePlugin else null
-      livePreviewPlugin?.getChannelController()?.getStateHolder()
-        ?.setOpenDoorState(player.getWindowManager().getSelectedWindow(), false)
+      livePreviewPlugin?.getChannelController()?.stateHolder
+        ?.setOpenDoorState(player.getWindowManager().getSelectedWinID(), false)
     }
     // Every click is tracked, not only the back button.
     SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -25,7 +25,7 @@ abstract class RightOutBasePopup(
 ) : Observable(), View.OnClickListener {
 
     /**
-     * This is null if the fragment view is not yet created or lacks popup_layout. show2 then does
+     * This is null if the fragment view is not yet created or lacks popup_layout. show then does
      * nothing.
      */
     protected var popupLayout: ViewGroup? = null // 整体layout
@@ -38,15 +38,14 @@ abstract class RightOutBasePopup(
     private val titleLayout: ConstraintLayout // 标题layout
     private val titleView: TextView
 
-    fun getHost(): BaseFragmentPlugin<*, *> {
-        return context
-    }
+    val host: BaseFragmentPlugin<*, *>
+        get() = context
 
     init {
         popupLayout = context.fragment.view?.findViewById(R.id.popup_layout)
         popupLayout = context.fragment.view?.findViewById(R.id.popup_layout)
         // The view is inflated against popupLayout for layout params but stays detached until
-        // show2 adds it.
+        // show adds it.
         contentView = context.fragment.requireActivity().layoutInflater
             .inflate(layoutRes, popupLayout, false)
         animContainer = context.fragment.requireActivity().layoutInflater.inflate(
@@ -99,7 +98,7 @@ abstract class RightOutBasePopup(
      */
     open fun animateOut(v: View) {
         // It slides out by the container's own width over 500. On end the content and container
-        // are detached so the next show2 can re-add them.
+        // are detached so the next show can re-add them.
         ViewAnimator.animateTranslationX(v, 0, animContainer.width, 500,
             object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
@@ -141,7 +140,7 @@ abstract class RightOutBasePopup(
     /**
      * 显示面板并执行进入动画
      */
-    fun show2() {
+    fun show() {
         // onShow and initViews run even when the panel is never attached.
         onShow()
         initViews()
@@ -174,7 +173,7 @@ abstract class RightOutBasePopup(
         //设置标题事件
         backView.setOnClickListener(this)
         titleLayout.setOnClickListener(null)
-        val titleResId = getTitleResId()
+        val titleResId = this.titleResId
         // A title id of -1 keeps whatever title the layout already shows.
         if (titleResId != -1) {
             titleView.setText(titleResId)
@@ -200,5 +199,5 @@ abstract class RightOutBasePopup(
         }
     }
 
-    abstract fun getTitleResId(): Int
+    abstract val titleResId: Int
 }
