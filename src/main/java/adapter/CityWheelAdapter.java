@@ -2,8 +2,6 @@ package adapter;
 
 import android.content.Context;
 
-import com.mm.android.business.ui.spinnerwheel.adapters.AbstractWheelTextAdapter;
-
 import device.iot.model.TagGroup;
 
 import java.util.List;
@@ -11,21 +9,13 @@ import java.util.List;
 /**
  * The location picker's city wheel: one name an item.
  */
-public class CityWheelAdapter extends AbstractWheelTextAdapter {
-    private final List<TagGroup> items;
-
+public class CityWheelAdapter extends NameWheelAdapter<TagGroup> {
     public CityWheelAdapter(Context context, List<TagGroup> items) {
-        super(context);
-        this.items = items;
+        super(context, items);
     }
 
     @Override
-    public int getItemsCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public CharSequence getItemText(int index) {
-        return items.get(index).getName();
+    protected CharSequence nameOf(TagGroup item) {
+        return item.getName();
     }
 }

@@ -15,7 +15,7 @@ import app.device.view.TimeTableExtView;
 import app.device2.TimeSliceBasePresenter;
 import errors.ErrorMessages;
 import handler.ReportingHandler;
-import handler.ViewHandler;
+import handler.LoadingViewHandler;
 
 /**
  * An accessory's guard plan list (the AP protection setting page): the plan the accessory page handed in
@@ -49,7 +49,7 @@ public class RecordMapper<T> extends TimeSliceBasePresenter<TimeTableExtView> im
     @Override
     public void clearResults() {
         getView().showLoading();
-        handler = new PageHandler() {
+        handler = new LoadingViewHandler<TimeTableExtView>(getView()) {
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what == 1 && msg.obj instanceof ApGuardPlanInfo) {
@@ -70,7 +70,7 @@ public class RecordMapper<T> extends TimeSliceBasePresenter<TimeTableExtView> im
         final ApGuardPlanInfo wanted = getGuardPlan();
         wanted.setEnable(enabled);
         getView().showLoading();
-        handler = new PageHandler() {
+        handler = new LoadingViewHandler<TimeTableExtView>(getView()) {
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
@@ -116,22 +116,6 @@ public class RecordMapper<T> extends TimeSliceBasePresenter<TimeTableExtView> im
         if (handler != null) {
             handler.setCancelled();
             handler.removeCallbacksAndMessages(null);
-        }
-    }
-
-    private abstract class PageHandler extends ViewHandler<TimeTableExtView> {
-        PageHandler() {
-            super(getView());
-        }
-
-        @Override
-        public void refresh() {
-            getView().showLoading();
-        }
-
-        @Override
-        protected void onViewActive() {
-            getView().dismissLoading();
         }
     }
 }

@@ -15,7 +15,7 @@ import app.device.view.SelectionView;
 import app.provider.ProviderLocator;
 import errors.ErrorMessages;
 import handler.ReportingHandler;
-import handler.ViewHandler;
+import handler.LoadingViewHandler;
 
 /**
  * The PIR area page's presenter: it loads the device's PIR segments (on/off) and detection range,
@@ -101,7 +101,7 @@ public class SelectionPresenter<T extends SelectionSwitchView> extends BasePrese
     }
 
     /** A request's answer: loading shown and the page's taps held until it comes. */
-    private abstract class PageHandler extends ViewHandler<T> {
+    private abstract class PageHandler extends LoadingViewHandler<T> {
         PageHandler() {
             super(getView());
             getView().showLoading();
@@ -109,13 +109,8 @@ public class SelectionPresenter<T extends SelectionSwitchView> extends BasePrese
         }
 
         @Override
-        public void refresh() {
-            getView().showLoading();
-        }
-
-        @Override
         protected void onViewActive() {
-            getView().dismissLoading();
+            super.onViewActive();
             getView().setSwitchAll(true);
         }
     }

@@ -19,7 +19,7 @@ import app.device.view.CruiseListView;
 import app.device.view.CruiseView;
 import app.provider.ProviderLocator;
 import errors.ErrorMessages;
-import handler.ViewHandler;
+import handler.LoadingViewHandler;
 
 /**
  * The smart cruise page's presenter: the channel's cruise configs (the first one is shown), the
@@ -57,7 +57,7 @@ public class SmartCruisePresenter<T extends CruiseListView> extends BasePresente
 
     public void loadCruiseConfig() {
         getView().showLoading();
-        model.getConfigValue(deviceId, channelId, new PageHandler() {
+        model.getConfigValue(deviceId, channelId, new LoadingViewHandler<T>(getView()) {
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what == 1 && msg.obj != null) {
@@ -113,7 +113,7 @@ public class SmartCruisePresenter<T extends CruiseListView> extends BasePresente
         // A one-channel device keeps the switch on the device, as it is read.
         String level = device != null && device.getChannelNum() == 1 ? "" : channelId;
         getView().showLoading();
-        model.setMirror(deviceId, level, DHDevice.AbilitysSwitch.regularCruise.name(), enabled, new PageHandler() {
+        model.setMirror(deviceId, level, DHDevice.AbilitysSwitch.regularCruise.name(), enabled, new LoadingViewHandler<T>(getView()) {
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
@@ -154,7 +154,7 @@ public class SmartCruisePresenter<T extends CruiseListView> extends BasePresente
             return;
         }
         getView().showLoading();
-        model.setRecordSlices(deviceId, channelId, "cruise", slices, new PageHandler() {
+        model.setRecordSlices(deviceId, channelId, "cruise", slices, new LoadingViewHandler<T>(getView()) {
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
@@ -243,7 +243,7 @@ public class SmartCruisePresenter<T extends CruiseListView> extends BasePresente
     /** Saves all the channel's cruise configs; a failed save takes the change back. */
     private void saveConfigs(final Runnable undo) {
         getView().showLoading();
-        model.setCruiseConfigs(deviceId, channelId, cruiseConfigs, new PageHandler() {
+        model.setCruiseConfigs(deviceId, channelId, cruiseConfigs, new LoadingViewHandler<T>(getView()) {
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what != 1 || msg.obj == null) {
@@ -255,22 +255,5 @@ public class SmartCruisePresenter<T extends CruiseListView> extends BasePresente
                 }
             }
         });
-    }
-
-    /** An answer to the page: its loading ends. */
-    private abstract class PageHandler extends ViewHandler<T> {
-        PageHandler() {
-            super(getView());
-        }
-
-        @Override
-        public void refresh() {
-            getView().showLoading();
-        }
-
-        @Override
-        protected void onViewActive() {
-            getView().dismissLoading();
-        }
     }
 }

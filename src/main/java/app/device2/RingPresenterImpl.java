@@ -14,7 +14,7 @@ import app.device.view.RingsListView;
 import app.device.view.TimerView;
 import errors.ErrorMessages;
 import handler.ReportingHandler;
-import handler.ViewHandler;
+import handler.LoadingViewHandler;
 
 /**
  * The doorbell ring page's presenter: it loads the doorbell's rings (the one it rings checked),
@@ -44,7 +44,7 @@ public class RingPresenterImpl<T extends RingsListView> extends BasePresenter2<T
     @Override
     public void startTimer() {
         getView().showLoading();
-        handler = new PageHandler() {
+        handler = new LoadingViewHandler<T>(getView()) {
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what == 1 && msg.obj != null) {
@@ -61,7 +61,7 @@ public class RingPresenterImpl<T extends RingsListView> extends BasePresenter2<T
     @Override
     public void setTimerDelay(int index) {
         getView().showLoading();
-        handler = new PageHandler() {
+        handler = new LoadingViewHandler<T>(getView()) {
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
@@ -86,23 +86,6 @@ public class RingPresenterImpl<T extends RingsListView> extends BasePresenter2<T
         if (handler != null) {
             handler.setCancelled();
             handler.removeCallbacksAndMessages(null);
-        }
-    }
-
-    /** An answer of the page's one request at a time, with the page's loading shown meanwhile. */
-    private abstract class PageHandler extends ViewHandler<T> {
-        PageHandler() {
-            super(getView());
-        }
-
-        @Override
-        public void refresh() {
-            getView().showLoading();
-        }
-
-        @Override
-        protected void onViewActive() {
-            getView().dismissLoading();
         }
     }
 }

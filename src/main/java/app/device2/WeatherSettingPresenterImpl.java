@@ -29,7 +29,7 @@ import app.device.view.ResultView;
 import app.http.FailHandlingTask;
 import app.provider.ProviderLocator;
 import device.iot.model.TagCategory;
-import handler.ViewHandler;
+import handler.LoadingViewHandler;
 import task.TaskRunner;
 
 /**
@@ -105,7 +105,7 @@ public class WeatherSettingPresenterImpl<T extends ResultView> extends BasePrese
     public void refreshDevice() {
         getView().showLoading();
         final String deviceId = device.getDeviceId();
-        final PageHandler handler = new PageHandler() {
+        final LoadingViewHandler<T> handler = new LoadingViewHandler<T>(getView()) {
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what == 1) {
@@ -151,7 +151,7 @@ public class WeatherSettingPresenterImpl<T extends ResultView> extends BasePrese
     @Override
     public void showLoading() {
         getView().showLoading();
-        model.setDeviceAddress(device.getDeviceId(), picked.province, picked.city, picked.district, "", new PageHandler() {
+        model.setDeviceAddress(device.getDeviceId(), picked.province, picked.city, picked.district, "", new LoadingViewHandler<T>(getView()) {
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
@@ -197,7 +197,7 @@ public class WeatherSettingPresenterImpl<T extends ResultView> extends BasePrese
     @Override
     public void showEmptyState() {
         final Context context = getView().getContext();
-        final PageHandler handler = new PageHandler() {
+        final LoadingViewHandler<T> handler = new LoadingViewHandler<T>(getView()) {
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what == 1) {
@@ -236,21 +236,5 @@ public class WeatherSettingPresenterImpl<T extends ResultView> extends BasePrese
                 handler.obtainMessage(1, result.data()).sendToTarget();
             }
         }.setShowFailureMessageAlias(false));
-    }
-
-    /** An answer to the page, with its loading closed first. */
-    private abstract class PageHandler extends ViewHandler<T> {
-        PageHandler() {
-            super(getView());
-        }
-
-        @Override
-        public void refresh() {
-        }
-
-        @Override
-        protected void onViewActive() {
-            getView().dismissLoading();
-        }
     }
 }
