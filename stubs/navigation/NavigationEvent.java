@@ -137,6 +137,10 @@ public class NavigationEvent {
         return Router.getInstance().navigate(context, this, -1, callback);
     }
 
+    public Object navigate(Context context, ActionCallback callback) {
+        return navigation(context, callback);
+    }
+
     public Object navigate() {
         return navigation();
     }

@@ -1,6 +1,6 @@
 package app;
 
-import bundle.BundleInfo;
+import rnbundle.BundleInfo;
 import config.VersionConfig;
 
 public class ModuleConfig implements BundleInfo {

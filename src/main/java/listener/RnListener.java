@@ -3,6 +3,8 @@ package listener;
 import com.lc.lib.rn.cache.IBundleCache;
 import com.lc.lib.rn.exception.RNException;
 
+import app.ModuleConfig;
+
 import rnbundle.BundleInfo;
 
 import com.lc.lib.rn.react.unpack.ReactEngine;
@@ -20,6 +22,12 @@ public interface RnListener {
      * and module; the engine's bundle cache is not at hand.
      */
     default void onException(ReactEngine engine, Unit runnerApp, RNException exception) {
-        onError(null, runnerApp == null ? null : new BundleInfo(runnerApp.getAppId(), runnerApp.getBaseVersion(), runnerApp.getModuleName()), exception);
+        ModuleConfig bundle = null;
+        if (runnerApp != null) {
+            bundle = new ModuleConfig(runnerApp.getAppId(), "");
+            bundle.setBaseVersion(runnerApp.getBaseVersion());
+            bundle.setModuleName(runnerApp.getModuleName());
+        }
+        onError(null, bundle, exception);
     }
 }

@@ -45,6 +45,10 @@ open class Logger(private val tag: String) {
         Log.v(tag, msg.toString())
     }
 
+    fun verbose(format: String?, vararg args: Any?) {
+        Log.v(tag, String.format(format.toString(), *args))
+    }
+
     fun warn(msg: String?) {
         Log.w(tag, msg.toString())
     }

@@ -12,6 +12,7 @@ public class Protocol {
     private boolean singleton;
     private boolean decode = true;
     private boolean secureDecode;
+    private boolean online;
 
     private Protocol(Class<?> protocolClass, String module, String method) {
         this.protocolClass = protocolClass;
@@ -25,6 +26,18 @@ public class Protocol {
 
     public Protocol setAsync(boolean async) {
         this.async = async;
+        return this;
+    }
+
+    /** Whether the action is on for the released app (not only for debugging). */
+    public Protocol setOnline(boolean online) {
+        this.online = online;
+        return this;
+    }
+
+    /** A sticky action keeps its one executor between calls (as a singleton one does). */
+    public Protocol setSticky(boolean sticky) {
+        this.singleton = sticky;
         return this;
     }
 

@@ -6,33 +6,45 @@ import com.lc.lib.rn.cache.IBundleCache;
 
 /**
  * A React Native bundle the app loads: the module it runs (app id), the React Native base version it
- * needs and the file it is read from.
+ * needs, its gray flag and version, and whether it runs unpacked on a shared engine.
  */
-public class BundleInfo {
-    private String appId;
-    private String baseVersion;
-    private String bundleName;
+public interface BundleInfo {
 
-    public BundleInfo() {
+    String getAppId();
+
+    String getBaseVersion();
+
+    default String getGrayFlag() {
+        return "";
     }
 
-    public BundleInfo(String appId, String baseVersion, String bundleName) {
-        this.appId = appId;
-        this.baseVersion = baseVersion;
-        this.bundleName = bundleName;
+    default String getBundleVersion() {
+        return "";
     }
 
-    /**
-     * A base bundle: no module of its own, only the React Native version and the file.
-     */
-    public static BundleInfo of(String baseVersion, String bundleName) {
-        return new BundleInfo(null, baseVersion, bundleName);
+    default String getModuleName() {
+        return null;
+    }
+
+    default boolean isUnpack() {
+        return false;
+    }
+
+    /** The language suffix of the bundle's language file. */
+    default String language() {
+        return "";
+    }
+
+    /** The bundle's key among kept settings: its app id with its gray flag. */
+    default String getUniId() {
+        String grayFlag = getGrayFlag();
+        return TextUtils.isEmpty(grayFlag) ? getAppId() : getAppId() + "_" + grayFlag;
     }
 
     /**
      * Two versions are the same when their texts are equal; null and "" count as one.
      */
-    public static boolean isSameVersion(String oldVersion, String newVersion) {
+    static boolean isSameVersion(String oldVersion, String newVersion) {
         return TextUtils.equals(oldVersion == null ? "" : oldVersion, newVersion == null ? "" : newVersion);
     }
 
@@ -40,19 +52,7 @@ public class BundleInfo {
      * The module a page runs for the bundle: the bundle's app id (module key), whichever cache it is
      * read from.
      */
-    public static String resolveModuleName(BundleInfo info, IBundleCache cache) {
+    static String resolveModuleName(BundleInfo info, IBundleCache cache) {
         return info.getAppId();
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getBaseVersion() {
-        return baseVersion;
-    }
-
-    public String getBundleName() {
-        return bundleName;
     }
 }

@@ -43,6 +43,11 @@ public final class LocalCache {
         store().putString(key, value);
     }
 
+    /** The language file kept for a bundle (by its hash and language), or null. */
+    public static String getLanguagePath(String key) {
+        return getString("rn_language_path_" + key);
+    }
+
     public static long getLong(String key, long def) {
         return store().getLong(key, def);
     }

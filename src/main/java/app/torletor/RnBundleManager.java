@@ -279,6 +279,11 @@ import java.util.Map;
         return cache;
     }
 
+    /** Keeps a downloaded bundle as the app id's cache, in place of the one kept before. */
+    public void putBundleCache(String appId, IBundleCache cache) {
+        bundleCaches.put(appId, cache);
+    }
+
     public AssetBundle getAssetBundle(String appId) {
         return assetBundles.get(appId);
     }

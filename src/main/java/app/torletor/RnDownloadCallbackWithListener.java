@@ -1,6 +1,6 @@
 package app.torletor;
 
-import bundleparams.BundleInfo;
+import rnbundle.BundleInfo;
 
 import common.MainThreadRunner;
 

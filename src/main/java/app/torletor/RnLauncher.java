@@ -2,7 +2,7 @@ package app.torletor;
 
 import app.rn.bundle.BundleProgressCallback;
 
-import bundleparams.BundleInfo;
+import rnbundle.BundleInfo;
 import bundleparams.WayBundleInfo;
 
 import navigation.NavigationEvent;

@@ -10,7 +10,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 import reactnative.ReactBridge;
-import rnbundle.BundleInfo;
+import app.ModuleConfig;
 
 /**
  * Rules of the React Native bundle settings: the bundle language taken from the app language, the
@@ -53,8 +53,8 @@ public class RnBundleRulesTest {
                 .addAssetBundleOptions("protect-rn", "assets://protect-rn/main.jsbundle", true, true);
         RnBundleManager manager = RnBundleManager.getInstance();
         assertEquals("assets://protect-rn/main.jsbundle", manager.getAssetBundleCache("protect-rn").getBundlePath());
-        assertTrue(manager.getAssetBundleCache("protect-rn").available(new BundleInfo("protect-rn", null, null)));
-        assertFalse(manager.getAssetBundleCache("protect-rn").available(new BundleInfo("families", null, null)));
+        assertTrue(manager.getAssetBundleCache("protect-rn").available(new ModuleConfig("protect-rn", "")));
+        assertFalse(manager.getAssetBundleCache("protect-rn").available(new ModuleConfig("families", "")));
         assertFalse(manager.hasAssetBundle("families"));
     }
 }

@@ -12,7 +12,7 @@ import com.lc.lib.rn.download.RNConstants;
 
 import loading.LoadingDialogHelper;
 import rnbundle.BundleInfo;
-import rncache.BundleCacheManager;
+import bundlecache.BundleCacheManager;
 import reactnative.ReactTags;
 
 /**

@@ -55,14 +55,14 @@ public final class Lf$$Container$$Protocol$$librn implements ProtocolProvider {
     // ExitApp and RnNotice come from rncommon but are registered under "rn". The group is the
     // string given here, not the handler's package.
     protocols.add(Protocol.create(
-            rncommon.ExitApp.class,
+            app.dispatch.ExitAppExecute.class,
             "rn",
             "exitApp")
             .setOnline(true)
             .setSticky(true));
 
     protocols.add(Protocol.create(
-            rncommon.ExitRnContainer.class,
+            app.appstore.ExitRnContainerExecutor.class,
             "common",
             "exitRnContainer")
             .setOnline(true)
@@ -71,7 +71,7 @@ public final class Lf$$Container$$Protocol$$librn implements ProtocolProvider {
     // The name capitalises "RN" while the class is GetCurRnPage. Name strings are written
     // independently of class names.
     protocols.add(Protocol.create(
-            rncommon.GetCurRnPage.class,
+            rnpage.GetCurRnPageExecute.class,
             "common",
             "getCurRNPage")
             .setOnline(true)
@@ -92,7 +92,7 @@ public final class Lf$$Container$$Protocol$$librn implements ProtocolProvider {
             .setSticky(true));
 
     protocols.add(Protocol.create(
-            rncommon.PostNoticeToRn.class,
+            app.bridge.executor.PostNoticeExecutor.class,
             "common",
             "postNoticeToRN")
             .setOnline(true)

@@ -15,6 +15,8 @@ import java.util.Map;
 public class ARouter$$Group$$RN implements f_2 {
   @Override
   public void loadInto(Map<String, a_2> atlas) {
-    atlas.put("/RN/AsyncReactActivity", a_2.a(RouteType.ACTIVITY, "com.lc.lib.rn.react.unpack.AsyncReactActivity", "/RN/AsyncReactActivity", "RN", null, -1, Integer.MIN_VALUE));
+    atlas.put("/RN/AsyncReactActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.react.ImsUnpackReactActivity", "/RN/AsyncReactActivity", "RN", null, -1, Integer.MIN_VALUE));
+    atlas.put("/RN/DialogAsyncReactActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.react.LCAiUnpackReactActivity", "/RN/DialogAsyncReactActivity", "RN", null, -1, Integer.MIN_VALUE));
+    atlas.put("/RN/ReactBaseActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.react.ImsReactActivity", "/RN/ReactBaseActivity", "RN", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -1,5 +1,9 @@
 package com.lc.lib.rn.cache;
 
+import android.content.Context;
+
+import app.torletor.RnBundleManager;
+
 import rnbundle.BundleInfo;
 
 /**
@@ -22,4 +26,9 @@ public interface IBundleCache {
 
     /** The base bundle (React Native) version the bundle runs on. */
     String getBaseVersion();
+
+    /** The kept bundle that serves the bundle info (downloaded, else shipped), or null. */
+    static IBundleCache findBundleCache(Context context, BundleInfo bundleInfo) {
+        return RnBundleManager.getInstance().findBundleCache(bundleInfo);
+    }
 }

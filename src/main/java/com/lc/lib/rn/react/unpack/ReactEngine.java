@@ -73,6 +73,11 @@ public class ReactEngine implements BundleProvider {
         runnable.run();
     }
 
+    /** runWhenReady under the launcher's name for it. */
+    public void whenReady(Runnable runnable) {
+        runWhenReady(runnable);
+    }
+
     /** The page's app becomes the engine's current one; a reload rebuilds the context. */
     public void attach(Activity activity, Unit app, boolean reload) {
         currentApp = app;

@@ -7,7 +7,10 @@ import app.torletor.RnBundleManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.lc.lib.rn.cache.IBundleCache;
+
 import page.Unit;
+import rnbundle.BundleInfo;
 import rninit.RnInit;
 import rnbase.BaseBundle;
 
@@ -53,7 +56,20 @@ public class ReactEngineManager {
      * made and loaded from the registered base bundle when there is none yet.
      */
     public synchronized ReactEngine getOrCreateEngine(Unit app) {
-        String baseVersion = app == null ? null : app.getBaseVersion();
+        return engineFor(app == null ? null : app.getBaseVersion());
+    }
+
+    /** The engine a bundle's page runs on: that of the base version its cache names. */
+    public synchronized ReactEngine getEngine(BundleInfo bundleInfo, IBundleCache cache) {
+        return engineFor(cache == null ? bundleInfo.getBaseVersion() : cache.getBaseVersion());
+    }
+
+    /** A bundle runs unpacked (on a shared engine with its base bundle) once an engine is there. */
+    public static boolean isUnpacked(IBundleCache cache) {
+        return cache != null && UnpackConfig.isEnabled();
+    }
+
+    private ReactEngine engineFor(String baseVersion) {
         for (ReactEngine engine : engines) {
             if (baseVersion == null || baseVersion.equals(engine.getBaseBundle().getBaseVersion())) {
                 return engine;
