@@ -60,6 +60,13 @@ public final class DateUtils {
         return format(date, pattern);
     }
 
+    /** The phone's time now, its year, month, day, hour, minute and second put into the format (US digits). */
+    public static String changeTimeFormatByUS(String format) {
+        Calendar now = Calendar.getInstance();
+        return String.format(java.util.Locale.US, format, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1,
+                now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND));
+    }
+
     public static String formatDateTime(long millis) {
         return format(millis, LOCAL_PATTERN);
     }

@@ -185,6 +185,8 @@ public class MediaChannel constructor(
         channelId.toString()
     ) > 1 && !channelSet.isMultiCamera()
 
+    fun isMultiChannel(): Boolean = multiChannel
+
     val deviceIcon: String =
         BasicInfoCacheManager.getDeviceIcon(productId, deviceId)
 
