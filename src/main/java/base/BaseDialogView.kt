@@ -75,6 +75,14 @@ abstract class BaseDialogView {
         release()
     }
 
+    /**
+     * The holder's view was tapped to show its tools: the floating tool bar shows again and hides
+     * itself after the delay (the "RefreshFloatToolBar" action the holder put in).
+     */
+    open fun onVisibilityChanged() {
+        (delayedActions["RefreshFloatToolBar"] as? DelayedAction)?.start()
+    }
+
     companion object {
         private var dismissTime = DelayedAction.DEFAULT_DELAY
 

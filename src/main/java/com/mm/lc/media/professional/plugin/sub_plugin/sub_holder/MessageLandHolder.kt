@@ -33,11 +33,15 @@ import dateutil.DateUtils
 import base.BaseDialogView
 import app.alarm5.PlayProgressListener
 import screen.ScreenUtils
-import views.hide
-import views.isShowing
-import views.setDisplayed
-import views.setVisible
-import views.show
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import ktx.hide
+import views.isVisible as isShowing
+import views.visibleIf as setDisplayed
+import utils.setVisible
+import ktx.show
 
 /**
  * 展示横屏下的视频播放界面
@@ -54,7 +58,7 @@ class MessageLandHolder(
     }
     val rootLayout: ConstraintLayout = binding.root
     var listener: PlayProgressListener? = null
-    private var loadService: o4.b_2<*>? = null
+    private var loadService: LoadService<*>? = null
 
     /**
      * 获取消息动态列表
@@ -90,34 +94,34 @@ class MessageLandHolder(
         // This works only because btnStates and rootLayout are declared above this block.
         setSpeedLevel(1.0f)
         setSpeedEnable(false)
-        binding.backImage.setOnClickListener(presenter)
+        binding.ivBack.setOnClickListener(presenter)
         binding.ivPlayback.setOnClickListener(presenter)
         binding.ivSound.setOnClickListener(presenter)
         binding.backToTheLiveText.setOnClickListener(presenter)
-        binding.landscapeLockImage.setOnClickListener(presenter)
-        binding.playbackLandMessageText.setOnClickListener(presenter)
-        binding.typeFilterImage.setOnClickListener(presenter)
-        binding.alarmBackImage.setOnClickListener(presenter)
-        binding.alarmCloseImage.setOnClickListener(presenter)
-        binding.alarmSureButton.setOnClickListener(presenter)
-        binding.calendarText.setOnClickListener(presenter)
-        binding.dataNextImage.setOnClickListener(presenter)
-        binding.dataPreImage.setOnClickListener(presenter)
-        binding.landscapeWindowRadioImage.setOnClickListener(presenter)
-        binding.gotoSettingLandText.setOnClickListener { view ->
+        binding.ivLandscapeLock.setOnClickListener(presenter)
+        binding.tvPlaybackLandMessage.setOnClickListener(presenter)
+        binding.messageListTypeFilter.setOnClickListener(presenter)
+        binding.landMessageAlarmBack.setOnClickListener(presenter)
+        binding.landMessageAlarmClose.setOnClickListener(presenter)
+        binding.landMessageAlarmSureBtn.setOnClickListener(presenter)
+        binding.tvCalendar.setOnClickListener(presenter)
+        binding.landMessageDataNext.setOnClickListener(presenter)
+        binding.landMessageDataPre.setOnClickListener(presenter)
+        binding.ivLandscapeWindowRadio.setOnClickListener(presenter)
+        binding.tvGotoSettingLand.setOnClickListener { view ->
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
         // Shared auto-hide timer for the floating tool bar. onShow shows the playback layout only
         // in landscape, while onHide always hides it.
-        delayedActions()[DELAYED_ACTION_KEY] =
+        getDelayedActions()[DELAYED_ACTION_KEY] =
             DelayedAction(BaseDialogView.defaultHideDelay(), object : DelayedAction.DelayedCallback {
                 override fun onHide() {
                     binding.playbackMessageLandLayout.hide()
-                    floatToolBarCallback()?.onFloatToolBarVisible(false)
+                    getFloatToolBarCallback()?.onFloatToolBarVisibilityChanged(false)
                 }
 
                 override fun onShow() {
-                    floatToolBarCallback()?.onFloatToolBarVisible(true)
+                    getFloatToolBarCallback()?.onFloatToolBarVisibilityChanged(true)
                     if (orientation == 2) {
                         binding.playbackMessageLandLayout.show()
                     }
@@ -125,20 +129,20 @@ class MessageLandHolder(
             })
         binding.verticalToolBar.setMProgressBarListener(object :
             RecordProgressBar.RecordProgressBarListener {
-            override fun onProgressBarPrepared(progressBar: ProgressBarObserver?) {
+            override fun onDragStart(progressBar: ProgressBarObserver?) {
             }
 
             // Dragging the progress bar stops playback and cancels the pending auto-hide so the
             // bar stays up during the drag.
-            override fun onStartTrackingTouch(progressBar: ProgressBarObserver?) {
-                (delayedActions()[DELAYED_ACTION_KEY] as DelayedAction?)?.cancel() //取消隐藏
+            override fun onDragStop(progressBar: ProgressBarObserver?) {
+                (getDelayedActions()[DELAYED_ACTION_KEY] as DelayedAction?)?.cancel() //取消隐藏
                 listener?.stopPlay()
             }
 
             // On release the auto-hide timer restarts, playback seeks to the dropped position and
             // the current-time text is hidden.
-            override fun onStopTrackingTouch(progressBar: ProgressBarObserver?, progress: Int) {
-                (delayedActions()[DELAYED_ACTION_KEY] as DelayedAction?)?.start()
+            override fun onProgressChanged(progressBar: ProgressBarObserver?, progress: Int) {
+                (getDelayedActions()[DELAYED_ACTION_KEY] as DelayedAction?)?.start()
                 listener?.playProgress(progress)
                 setCurrentTime(false)
             }
@@ -157,21 +161,21 @@ class MessageLandHolder(
                 listener?.updateProgress(newStartTime)
             }
         })
-        binding.refreshLayout.L(object : Fp.g_2 {
-            override fun a(p0: Dp.f_2) {
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(p0: RefreshLayout) {
                 // Passes the first message, or null when the list is empty.
                 val message = if (messageList.isEmpty()) null else messageList.first()
                 presenter.onMessageSelected(message)
             }
 
-            override fun b(p0: Dp.f_2) {
+            override fun onLoadMore(p0: RefreshLayout) {
                 presenter.showEmptyView()
             }
         })
         //消息列表
-        binding.messageList.layoutManager = LinearLayoutManager(binding.refreshLayout.context)
+        binding.listView.layoutManager = LinearLayoutManager(binding.refreshLayout.context)
         //智能预警
-        recyclerView = binding.alarmRecyclerView
+        recyclerView = binding.recyclerViewAlarm
         rootLayout?.context?.apply {
             // Two-column grid with 10dp spacing both ways.
             recyclerView.layoutManager = GridLayoutManager(this, 2)
@@ -183,21 +187,21 @@ class MessageLandHolder(
             )
         }
         //智能预警弹窗
-        binding.alarmRootSonLayout.layoutParams.run {
-            // Width is 0.4 times i_2.a(), truncated; for example 1000 gives 400. The params are
+        binding.landMessageAlarmRootviewSon.layoutParams.run {
+            // Width is 0.4 times the screen width, truncated; for example 1000 gives 400. The params are
             // assigned back so the view lays out again with the new width.
-            width = (com.blankj.utilcode.util.i_2.a() * 0.4).toInt()
-            binding.alarmRootSonLayout.layoutParams = this
+            width = (ScreenUtils.getScreenWidth() * 0.4).toInt()
+            binding.landMessageAlarmRootviewSon.layoutParams = this
         }
         //消息列表弹窗
         binding.landMessageListRootview.layoutParams.run {
             // Same as above with 0.43; for example 1000 gives 430.
-            width = (com.blankj.utilcode.util.i_2.a() * 0.43).toInt()
+            width = (ScreenUtils.getScreenWidth() * 0.43).toInt()
             binding.landMessageListRootview.layoutParams = this
         }
 
-        binding.refreshMessageTipText.setOnClickListener { view ->
-            binding.refreshLayout.j()
+        binding.tvRefreshMessageTipLand.setOnClickListener { view ->
+            binding.refreshLayout.autoRefresh()
             presenter.showEmptyView()
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -205,9 +209,9 @@ class MessageLandHolder(
         // shows the empty view.
         initPressHelper()
         //相机无sd卡布局
-        binding.noSdcardTipLayout.actionButton.setOnClickListener(presenter)
-        binding.noSdcardTipLayout.closeButton.setOnClickListener(presenter)
-        binding.noSdcardTipLayout.tipText.text = rootLayout.context.getString(
+        binding.clNoSdcardAndImsProtectTip.actionButton.setOnClickListener(presenter)
+        binding.clNoSdcardAndImsProtectTip.closeButton.setOnClickListener(presenter)
+        binding.clNoSdcardAndImsProtectTip.tipText.text = rootLayout.context.getString(
             R.string.play_events_no_recordings_service_tips,
             rootLayout.context.getString(R.string.common_me_jx_protect)
         )
@@ -217,7 +221,7 @@ class MessageLandHolder(
 
     private fun initPressHelper() {
         loadService =
-            o4.c_2.b_2().b().b(binding.listLayout) { view: View? ->
+            LoadSir.Builder().build().register(binding.listLayout) { view: View? ->
                 presenter.showEmptyView()
             }
     }
@@ -228,7 +232,7 @@ class MessageLandHolder(
      * nothing and change only btnStates.
      */
     fun addOperaItems(customOperaList: List<OperaItem>, supportSpeed: Boolean) {
-        binding.customButtonsLayout.removeAllViews()
+        binding.llCustomBtns.removeAllViews()
         for (item in customOperaList) {
             val view: View = when (item) {
                 //播放速度按钮
@@ -268,7 +272,7 @@ class MessageLandHolder(
             // The item's element id is what every findViewById lookup in the setters below relies
             // on.
             view.id = item.getElementId()
-            binding.customButtonsLayout.addView(view)
+            binding.llCustomBtns.addView(view)
             view.setOnClickListener(presenter)
         }
     }
@@ -279,14 +283,14 @@ class MessageLandHolder(
      * 设置标题
      */
     fun setTitle(title: String?) {
-        binding.liveTitleText.text = title
+        binding.tvLiveTitle.text = title
     }
 
     /**
      * 设置覆盖按钮可见性
      */
     fun setCoverVisible(visible: Boolean) {
-        binding.landscapeWindowRadioImage.setVisible(visible)
+        binding.ivLandscapeWindowRadio.setVisible(visible)
     }
 
     companion object {
@@ -393,24 +397,24 @@ class MessageLandHolder(
         // The next-day button can only be disabled here, never enabled. The previous-day and
         // filter buttons follow the flag.
         if (changed.not()) {
-            binding.dataNextImage.isEnabled = changed
+            binding.landMessageDataNext.isEnabled = changed
         }
-        binding.dataPreImage.isEnabled = changed
-        binding.typeFilterImage.isEnabled = changed
+        binding.landMessageDataPre.isEnabled = changed
+        binding.messageListTypeFilter.isEnabled = changed
     }
 
     /**
      * 显示或隐藏横屏回放布局
      * */
     fun showPlaybackLayout(isShow: Boolean? = null) {
-        (delayedActions()[DELAYED_ACTION_KEY] as DelayedAction?)?.cancel()
+        (getDelayedActions()[DELAYED_ACTION_KEY] as DelayedAction?)?.cancel()
         // Hides whenever the layout is already showing, even if isShow is true. Otherwise the
         // restarted timer's onShow brings it up in landscape.
         if (binding.playbackMessageLandLayout.isShowing() || isShow == false) {
             binding.playbackMessageLandLayout.hide()
-            floatToolBarCallback()?.onFloatToolBarVisible(false)
+            getFloatToolBarCallback()?.onFloatToolBarVisibilityChanged(false)
         } else {
-            (delayedActions()[DELAYED_ACTION_KEY] as DelayedAction?)?.start()
+            (getDelayedActions()[DELAYED_ACTION_KEY] as DelayedAction?)?.start()
         }
     }
 
@@ -481,7 +485,7 @@ class MessageLandHolder(
      * 横屏切换锁按钮
      * */
     fun setLandscapeLockSelected(isSelected: Boolean) {
-        binding.landscapeLockImage.isSelected = isSelected
+        binding.ivLandscapeLock.isSelected = isSelected
     }
 
 
@@ -571,7 +575,7 @@ class MessageLandHolder(
         // A null newConfig leaves orientation null, which counts as neither landscape nor portrait
         // below. The no-sdcard tip needs both messageVisible and landscape.
         orientation = newConfig?.orientation
-        binding.noSdcardTipLayout.root.setVisible(messageVisible && orientation == 2)
+        binding.clNoSdcardAndImsProtectTip.root.setVisible(messageVisible && orientation == 2)
         if (newConfig?.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Portrait hides the landscape playback layout before the base class handles the
             // change.
