@@ -697,6 +697,11 @@ public final class CloudServer {
                         out.addProperty("productModel", d.get("deviceModel").getAsString());
                         out.addProperty("productId", d.get("productId").getAsString());
                         out.addProperty("status", list == devices ? d.get("status").getAsString() : "offline");
+                        for (String key : new String[]{"communicate", "bindProcessConfig"}) {
+                            if (d.has(key)) {
+                                out.add(key, d.get(key));
+                            }
+                        }
                         return out;
                     }
                 }

@@ -134,6 +134,9 @@ public class ManualInputPresenter implements DeviceDataCallback {
         addInfo.setModelName(data.productModel);
         addInfo.setProductId(data.productId);
         addInfo.setIotDevAdd(!TextUtils.isEmpty(data.productId));
+        addInfo.setConfigMode(data.communicate == null ? "" : data.communicate);
+        addInfo.setBindProcessConfig(data.bindProcessConfig);
+        addInfo.setCurDeviceAddType(null);
         if (!addInfo.isIotDevAdd()) {
             // 非 IoT 设备：先登录设备（安全码、设备密码），再继续添加
             view.showNextStep();

@@ -272,7 +272,7 @@ public abstract class StringUtils {
 
         for(int i= 0;i<s.length();i++){
             String str = s.substring(i, i + 1);
-            if (!str.matches("")){
+            if (!str.matches("[!-~]")){
                 return  removeUnmatchedChars(s.replace(str,""));
             }
 

@@ -2,6 +2,8 @@
 // LAN: each login id stands for one device whose configs, accounts and rights are kept in memory.
 // A config is stored as the JSON the app packed for it (PacketData) and read back into the
 // caller's object (ParseData); a config or login that was never put in fails with an error code.
+// The LAN is the devices put on it (addLanDevice): a search reports each of them, and one not yet
+// initialised takes its first password (InitDevAccount).
 package com.company.NetSDK;
 
 import com.google.gson.Gson;
@@ -18,10 +20,19 @@ public final class INetSDK {
     public static final int NET_ERROR_PARSE = 0x80000000 | 22;
     /** Unknown login id. */
     public static final int NET_INVALID_HANDLE = 0x80000000 | 4;
+    /** No device with that MAC answers on the LAN. */
+    public static final int NET_NETWORK_ERROR = 0x80000000 | 1;
+    /** The device refuses: it is initialised already, or the password is too short. */
+    public static final int NET_ERROR_INIT_REFUSED = 0x80000000 | 1038;
 
     private static final Gson GSON = new Gson();
     private static final Map<Long, Device> DEVICES = new HashMap<>();
     private static final ThreadLocal<Integer> LAST_ERROR = ThreadLocal.withInitial(() -> 0);
+    /** The devices on the LAN by MAC, and the passwords their initialisation set. */
+    private static final Map<String, DEVICE_NET_INFO_EX> LAN = new java.util.LinkedHashMap<>();
+    private static final Map<String, String> LAN_PASSWORDS = new HashMap<>();
+    private static final java.util.Set<Long> SEARCHES = new java.util.HashSet<>();
+    private static long lastSearch;
     private static NET_INTERNAL_CONTROL_PARAM controlParam;
     private static int optimizeMode;
 
@@ -41,6 +52,58 @@ public final class INetSDK {
         Device device = new Device();
         DEVICES.put(loginId, device);
         return device;
+    }
+
+    /** Puts a device on the LAN (what switching it on within the phone's network does). */
+    public static synchronized void addLanDevice(DEVICE_NET_INFO_EX info) {
+        LAN.put(new String(info.szMac).trim(), info);
+    }
+
+    /** The password a LAN device was initialised with, or null. */
+    public static synchronized String lanDevicePassword(String mac) {
+        return LAN_PASSWORDS.get(mac);
+    }
+
+    /** Searches the LAN: each device on it is reported to the callback on the SDK's thread. */
+    public static synchronized long StartSearchDevices(CB_fSearchDevicesCB callback) {
+        long handle = ++lastSearch;
+        SEARCHES.add(handle);
+        java.util.List<DEVICE_NET_INFO_EX> found = new java.util.ArrayList<>();
+        for (DEVICE_NET_INFO_EX device : LAN.values()) {
+            found.add(GSON.fromJson(GSON.toJson(device), DEVICE_NET_INFO_EX.class));
+        }
+        new Thread(() -> {
+            for (DEVICE_NET_INFO_EX info : found) {
+                synchronized (INetSDK.class) {
+                    if (!SEARCHES.contains(handle)) {
+                        return;
+                    }
+                }
+                callback.invoke(info);
+            }
+        }, "NetSDK-search").start();
+        return handle;
+    }
+
+    public static synchronized boolean StopSearchDevices(long handle) {
+        return SEARCHES.remove(handle);
+    }
+
+    /** Initialises a LAN device: its first account gets the password, once. */
+    public static synchronized boolean InitDevAccount(NET_IN_INIT_DEVICE_ACCOUNT in, NET_OUT_INIT_DEVICE_ACCOUNT out,
+                                                      int waitTime, String localIp) {
+        String mac = text(in.szMac, in.szMac.length);
+        DEVICE_NET_INFO_EX device = LAN.get(mac);
+        if (device == null) {
+            return fail(NET_NETWORK_ERROR);
+        }
+        String password = text(in.szPwd, in.szPwd.length);
+        if ((device.byInitStatus & 1) == 0 || password.length() < 8) {
+            return fail(NET_ERROR_INIT_REFUSED);
+        }
+        device.byInitStatus = 2;
+        LAN_PASSWORDS.put(mac, password);
+        return true;
     }
 
     public static int GetLastError() {

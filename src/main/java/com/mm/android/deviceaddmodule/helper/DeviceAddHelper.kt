@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.webkit.URLUtil
 import logging.Logger
 import com.mm.android.deviceaddmodule.report.DeviceBindGpsData
+import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo
 import org.greenrobot.eventbus.EventBus
 import router.Router
 
@@ -140,11 +141,62 @@ class DeviceAddHelper {
         @JvmStatic
         fun isSupportedUrl(url: String?): Boolean = URLUtil.isNetworkUrl(url)
 
+        /** 本次添加开始的时间（毫秒），上报各步骤耗时用 */
+        @JvmField
+        var startTime = 0L
+
         /** 设备码已认定，开始一次添加 */
         @JvmStatic
         fun prepareAddDevice() {
             adding = true
+            startTime = System.currentTimeMillis()
             DeviceAddStatus.reportStatus("codeIdentify")
+        }
+
+        /** 设备是否支持软 AP 配网（云端给出的配网方式含 SoftAP） */
+        @JvmStatic
+        fun isSoftApDevice(info: DeviceAddInfo): Boolean = info.configMode.contains("softap", true)
+
+        /** 设备连上手机热点的通知；没有页面在等时记下，等待的页面打开后再交给它 */
+        fun interface ConnectListener {
+            fun onConnect(connected: Boolean)
+        }
+
+        private var connectListener: ConnectListener? = null
+        private var pendingClient = ""
+
+        @JvmStatic
+        fun setConnectListener(listener: ConnectListener?) {
+            connectListener = listener
+        }
+
+        /** 还没交给页面的设备热点连接 */
+        @JvmStatic
+        fun getClientConnect(): String = pendingClient
+
+        @JvmStatic
+        fun clearClientConnect(value: String) {
+            pendingClient = value
+        }
+
+        /** 设备（client 为其连接信息）连上或断开手机热点 */
+        @JvmStatic
+        fun notifyConnect(connected: Boolean, code: Int, client: String, ip: String, mac: String, info: DeviceAddInfo) {
+            Logger.info("deviceAdd", "hotspot client ${info.deviceSn} connected=$connected code=$code $client")
+            val listener = connectListener
+            if (listener != null) {
+                listener.onConnect(connected)
+            } else if (connected) {
+                pendingClient = client
+            }
+        }
+
+        /** 添加流程某一步的结果上报（页面、步骤、节点、耗时、设备与配网方式）写入日志 */
+        @JvmStatic
+        fun reportDeviceAdd(success: Boolean, page: String, step: String, result: String, node: String, duration: String,
+                            sn: String?, model: String?, configMode: String?, code: Int) {
+            Logger.info("deviceAdd", "$step/$page/$node success=$success result=$result duration=$duration " +
+                    "sn=$sn model=$model mode=$configMode code=$code")
         }
 
         /** 输入了 IMEI 的设备（蜂窝网络设备），流程记下这一步 */
@@ -181,6 +233,19 @@ class DeviceAddHelper {
         @JvmStatic
         fun reportStatus(node: String) {
             nodes.add(node)
+        }
+
+        /** 记下流程走的分支（如安全检查的 [A,SoftAp_B]） */
+        @JvmStatic
+        fun logStatus(node: String) {
+            nodes.add(node)
+        }
+
+        /** 记下流程失败的原因，写入日志 */
+        @JvmStatic
+        fun reportFail(reason: String) {
+            nodes.add(reason)
+            Logger.info("deviceAdd", "failed: $reason after $nodes")
         }
     }
 

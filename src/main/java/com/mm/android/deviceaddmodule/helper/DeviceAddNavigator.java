@@ -15,6 +15,9 @@ import com.mm.android.deviceaddmodule.model.DeviceAddModel;
 import com.mm.android.deviceaddmodule.p_devlogin.DevLoginFragment;
 import com.mm.android.deviceaddmodule.p_devlogin.DevSecCodeFragment;
 import com.mm.android.deviceaddmodule.p_errortip.ApplySuccessFragment;
+import com.mm.android.deviceaddmodule.p_init.InitFragment;
+import com.mm.android.deviceaddmodule.p_init.SecurityCheckFragment;
+import com.company.NetSDK.DEVICE_NET_INFO_EX;
 import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo;
 import com.lc.base.BaseMessageDialog;
 
@@ -152,10 +155,58 @@ public final class DeviceAddNavigator {
     public static void goNextStep(Fragment from) {
         DeviceAddInfo info = DeviceAddModel.getInstance().getDeviceAddInfo();
         if (!info.isIotDevAdd()) {
+            if (DeviceAddHelper.isSoftApDevice(info)) {
+                info.setCurDeviceAddType(DeviceAddInfo.DeviceAddType.SOFTAP);
+                showPage(from, SecurityCheckFragment.newInstance());
+                return;
+            }
             showPage(from, TextUtils.isEmpty(info.getSc()) ? DevSecCodeFragment.newInstance() : DevLoginFragment.newInstance(false));
             return;
         }
         DeviceAddFlow.startDeviceAddFromFragment(DeviceAddModel.getInstance().getDeviceAddInfo(), from, false);
+    }
+
+    /**
+     * The security check found the device on the LAN: one not initialised yet gets its password
+     * on the init page, which takes the check's place (back leaves both).
+     */
+    public static void navigateWithNetInfo(Fragment from, DEVICE_NET_INFO_EX netInfo) {
+        replacePage(from, InitFragment.newInstance(netInfo));
+    }
+
+    /**
+     * The security check's end: a device found (initialised) logs in, after its security code
+     * when none was given; one that could not be searched for gets the error tip.
+     */
+    public static void navigateConnected(Fragment from, boolean connected) {
+        if (!connected) {
+            startForResult(from, 5001);
+            return;
+        }
+        DeviceAddInfo info = DeviceAddModel.getInstance().getDeviceAddInfo();
+        replacePage(from, TextUtils.isEmpty(info.getSc()) ? DevSecCodeFragment.newInstance() : DevLoginFragment.newInstance(false));
+    }
+
+    /** The device is ready (initialised, or online through the phone's hotspot): the add goes on. */
+    public static void navigateNext(Fragment from) {
+        DeviceAddFlow.startDeviceAddFromFragment(DeviceAddModel.getInstance().getDeviceAddInfo(), from, false);
+    }
+
+    public static void navigateBack(Fragment from) {
+        goBackPage(from);
+    }
+
+    /**
+     * A step failed: the error tip page; the request code names the step (5001 the security
+     * check's timeout, 5002 the init page without a device).
+     */
+    public static void startForResult(Fragment from, int requestCode) {
+        goStepPage(from, requestCode);
+    }
+
+    /** The device refused the initialisation: the page tells so and stays for another try. */
+    public static void showPasswordDialog(Fragment from) {
+        showNotice(from, R.string.add_device_init_failed);
     }
 
     /** After the IMEI of a cellular device, the add flow goes on with it. */
@@ -292,6 +343,20 @@ public final class DeviceAddNavigator {
                 return null;
             }
         });
+    }
+
+    /** Shows the page in place of the current one, which leaves the back stack. */
+    private static void replacePage(Fragment from, Fragment page) {
+        View current = from.getView();
+        if (current == null || !(current.getParent() instanceof View) || from.getParentFragmentManager().isStateSaved()) {
+            return;
+        }
+        int containerId = ((View) current.getParent()).getId();
+        from.getParentFragmentManager().popBackStack();
+        from.getParentFragmentManager().beginTransaction()
+                .replace(containerId, page)
+                .addToBackStack(null)
+                .commit();
     }
 
     private static void showPage(Fragment from, Fragment page) {

@@ -61,6 +61,8 @@ public class GetIotInfoByBind extends SaasApiRequest {
         public String productId; // 产品ID
         public String productModel; // 产品型号
         public String userAccount;
+        public String communicate; // 支持的配网方式（如 SoftAP）
+        public String bindProcessConfig; // 绑定流程的配置（如 scanOptimization）
     }
 
     @Override

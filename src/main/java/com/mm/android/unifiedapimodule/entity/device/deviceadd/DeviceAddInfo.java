@@ -120,6 +120,8 @@ public class DeviceAddInfo implements Serializable {
     public void setBindProcessConfig(String bindProcessConfig) { this.bindProcessConfig = bindProcessConfig == null ? "" : bindProcessConfig; }
     public DeviceAddType getCurDeviceAddType() { return curDeviceAddType; }
     public void setCurDeviceAddType(DeviceAddType curDeviceAddType) { this.curDeviceAddType = curDeviceAddType; }
+    /** 当前使用的配网方式（未选定时为空） */
+    public String getCurConfigMode() { return curDeviceAddType == null ? "" : curDeviceAddType.name(); }
     public DeviceIntroductionInfo getDevIntroductionInfo() { return devIntroductionInfo; }
     public void setDevIntroductionInfos(DeviceIntroductionInfo devIntroductionInfo) { this.devIntroductionInfo = devIntroductionInfo; }
     public List<String> getSectionProductIds() { return sectionProductIds; }
