@@ -50,11 +50,13 @@ public class DeviceAddActivity extends FragmentActivity {
         super.onDestroy();
     }
 
-    /** 添加页面自己的标题栏返回（如选择设备类型页）与返回键相同 */
+    /** 添加页面自己的标题栏返回（如选择设备类型页）与返回键相同；流程结束（如网关引导完成）时退出添加流程 */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBindEvent(BindEvent event) {
         if (BindEvent.BACK_PRESSED.equals(event.getCode())) {
             onBackPressed();
+        } else if (BindEvent.FINISH_DEVICE_ADD.equals(event.getCode())) {
+            exitAddFlow();
         }
     }
 

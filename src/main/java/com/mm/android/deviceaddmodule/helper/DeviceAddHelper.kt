@@ -153,9 +153,21 @@ class DeviceAddHelper {
             DeviceAddStatus.reportStatus("codeIdentify")
         }
 
+        /** 配网中手机断开了 Wi-Fi，流程记下 */
+        @JvmStatic
+        fun onWifiDisconnected() {
+            DeviceAddStatus.reportStatus("wifiDisconnected")
+        }
+
+        /** 配网中手机连上了选中的以外的 Wi-Fi（ssid 为连上的，未知时为空），流程记下 */
+        @JvmStatic
+        fun onWifiMismatch(ssid: String?) {
+            DeviceAddStatus.reportStatus("wifiMismatch ${ssid.orEmpty()}")
+        }
+
         /** 设备是否支持软 AP 配网（云端给出的配网方式含 SoftAP） */
         @JvmStatic
-        fun isSoftApDevice(info: DeviceAddInfo): Boolean = info.configMode.contains("softap", true)
+        fun isSoftApDevice(info: DeviceAddInfo): Boolean = info.configMode?.contains("softap", true) == true
 
         /** 设备连上手机热点的通知；没有页面在等时记下，等待的页面打开后再交给它 */
         fun interface ConnectListener {

@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 
+import com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide1Fragment;
 import com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide2Fragment;
 import com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide3Fragment;
 import com.mm.android.deviceaddmodule.R;
@@ -43,6 +44,11 @@ import Fk.LocalConfig;
 public final class DeviceAddNavigator {
 
     private DeviceAddNavigator() {
+    }
+
+    /** An accessory added through a hub: the first guide page (resetting the accessory). */
+    public static void goToHubapGuide1Page(Fragment from) {
+        showPage(from, HubapGuide1Fragment.newInstance(DeviceAddModel.getInstance().getDeviceAddInfo().getDeviceSn(), "HubAccessoryMode"));
     }
 
     /** The hub's accessory pairing page, after its reset page. */
@@ -155,6 +161,11 @@ public final class DeviceAddNavigator {
     public static void goNextStep(Fragment from) {
         DeviceAddInfo info = DeviceAddModel.getInstance().getDeviceAddInfo();
         if (!info.isIotDevAdd()) {
+            if (info.getConfigMode() != null && info.getConfigMode().toLowerCase().contains("hub")) {
+                info.setCurDeviceAddType(DeviceAddInfo.DeviceAddType.HUB);
+                goToHubapGuide1Page(from);
+                return;
+            }
             if (DeviceAddHelper.isSoftApDevice(info)) {
                 info.setCurDeviceAddType(DeviceAddInfo.DeviceAddType.SOFTAP);
                 showPage(from, SecurityCheckFragment.newInstance());

@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddmodule.model;
 
+import com.mm.android.unifiedapimodule.entity.device.wifi.WifiInfo;
+
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -27,6 +29,9 @@ public class DeviceAddModel {
 
     private DeviceAddInfo deviceAddInfo = new DeviceAddInfo();
 
+    /** 给设备配网选中的 Wi-Fi */
+    private final WifiInfo wifiInfo = new WifiInfo();
+
     private String device;
 
     private boolean banQRCodeVerifyPid;
@@ -44,6 +49,10 @@ public class DeviceAddModel {
             }
         }
         return instance;
+    }
+
+    public WifiInfo getWifiInfo() {
+        return wifiInfo;
     }
 
     public DeviceAddInfo getDeviceAddInfo() {
