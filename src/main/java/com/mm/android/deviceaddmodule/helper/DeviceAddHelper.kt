@@ -141,6 +141,10 @@ class DeviceAddHelper {
         @JvmStatic
         fun isSupportedUrl(url: String?): Boolean = URLUtil.isNetworkUrl(url)
 
+        /** 是否网页地址（http/https），否则按应用内的动作打开 */
+        @JvmStatic
+        fun isWebUrl(url: String?): Boolean = URLUtil.isNetworkUrl(url)
+
         /** 本次添加开始的时间（毫秒），上报各步骤耗时用 */
         @JvmField
         var startTime = 0L

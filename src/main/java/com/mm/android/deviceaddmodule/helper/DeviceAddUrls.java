@@ -38,6 +38,16 @@ public final class DeviceAddUrls {
         return LocalConfig.provider.getH5Host();
     }
 
+    /** The local config's url type of the membership (meltaLix) plan page. */
+    public static String getMeltaLixUrlType() {
+        return "devicevipStrategyDetail";
+    }
+
+    /** The plan page when the local config names none. */
+    public static String getDefaultStrategyUrl() {
+        return "ims://common/startModule?mk=protect-rn&mn=meltaLixServiceDetail";
+    }
+
     /** The type a gateway's AP linkage code names. */
     public static String getApLinkageType() {
         return "apLinkage";

@@ -55,6 +55,12 @@ public class DeviceAddModel {
         return wifiInfo;
     }
 
+    /** 正在添加的设备是否门铃（按设备缓存中的设备类别） */
+    public boolean isDoorbell() {
+        com.lc.device.model.BasicDeviceInfo device = com.lc.device.manager.BasicInfoCacheManager.INSTANCE.getBasicDevice("", deviceAddInfo.getDeviceSn());
+        return device != null && com.lc.device.ext.BasicDeviceInfoExtKt.isDoorbell(device);
+    }
+
     public DeviceAddInfo getDeviceAddInfo() {
         return deviceAddInfo;
     }

@@ -3,6 +3,7 @@ package com.mm.android.unifiedapimodule.entity.device.deviceadd;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,7 +33,13 @@ public class DeviceAddInfo implements Serializable {
     }
 
     /** 绑定后赠送的权益 */
+    /** 绑定后免费获得的一项增值服务权益 */
     public static class RightInfo implements Serializable {
+        private String rightName;
+        private String rightDescr;
+
+        public String getRightName() { return rightName; }
+        public String getRightDescr() { return rightDescr; }
     }
 
     private String deviceSn;
@@ -52,6 +59,10 @@ public class DeviceAddInfo implements Serializable {
     private String defaultCommunication;
     private String level;
     private String serviceTimeDescr;
+    /** 绑定结果给出的免费云存储：录像保存天数与服务天数（-1 为永久） */
+    private String recordSaveDays;
+    private String serviceTime;
+    private ArrayList<RightInfo> rightList;
     private String sectionIcon;
     private String nextStep;
     private String imeiCode;
@@ -103,6 +114,9 @@ public class DeviceAddInfo implements Serializable {
     public void setDefaultCommunication(String defaultCommunication) { this.defaultCommunication = defaultCommunication; }
     public String getLevel() { return level; }
     public void setLevel(String level) { this.level = level; }
+    public String getRecordSaveDays() { return recordSaveDays; }
+    public String getServiceTime() { return serviceTime; }
+    public ArrayList<RightInfo> getRightList() { return rightList; }
     public String getServiceTimeDescr() { return serviceTimeDescr; }
     public void setServiceTimeDescr(String serviceTimeDescr) { this.serviceTimeDescr = serviceTimeDescr; }
     public String getSectionIcon() { return sectionIcon; }
