@@ -63,6 +63,16 @@ public final class StatusBarUtils {
         return initStatusBar(activity, color, titleViewId);
     }
 
+    /** The status bar in the given colour, the title view padded below it. */
+    public static StatusBarConfig applyStatusBarColor(Activity activity, int color, int titleViewId, int statusBarColor) {
+        return setupStatusBar(activity, color, titleViewId, statusBarColor);
+    }
+
+    /** The title view padded below the status bar. */
+    public static StatusBarConfig applyStatusBarPadding(Activity activity, int color, int titleViewId) {
+        return initStatusBar(activity, color, titleViewId);
+    }
+
     public static void setStatusBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
         if (window != null) {

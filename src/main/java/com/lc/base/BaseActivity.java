@@ -1,5 +1,8 @@
 package com.lc.base;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
@@ -100,6 +103,15 @@ public abstract class BaseActivity<T> extends LfActivity implements BaseCallback
         if (mIStatusBar != null) {
             mIStatusBar.destroy();
         }
+    }
+
+    /** The broadcast actions the page listens for, registered by the page itself; null for none. */
+    public IntentFilter createBroadCast() {
+        return null;
+    }
+
+    /** A broadcast the page listens for arrived. */
+    public void onReceive(Context context, Intent intent) {
     }
 
     @Override

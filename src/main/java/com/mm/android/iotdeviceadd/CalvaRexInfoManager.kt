@@ -44,6 +44,22 @@ class CalvaRexInfoManager : Serializable {
 
     lateinit var bindIotResponse: BindIotResponse
 
+    /** 调用方使用的函数形式（与属性相同） */
+    @JvmName("putDeviceInfo")
+    fun setDeviceInfo(info: IotDeviceAddInfo) {
+        deviceInfo = info
+    }
+
+    @JvmName("putNetWorkInfo")
+    fun setNetWorkInfo(info: QueryNetworkIntroduction) {
+        netWorkInfo = info
+    }
+
+    @JvmName("putBindIotResponse")
+    fun setBindIotResponse(response: BindIotResponse) {
+        bindIotResponse = response
+    }
+
     /**
      * 是否领取过流量
      */

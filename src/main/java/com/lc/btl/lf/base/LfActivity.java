@@ -6,12 +6,14 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBinding;
 
 import guide.GuideRegistry;
 
 /**
- * Activity base that builds its page from getRootLayoutId: the launch extras go to initParam, then
- * the root view is inflated and passes through beforeViewBind, bindView and afterViewBind.
+ * Activity base that builds its page from getRootLayoutId (or its view binding): the launch extras
+ * go to initParam, then the root view is inflated and passes through beforeViewBind, bindView and
+ * afterViewBind.
  */
 public abstract class LfActivity extends AppCompatActivity {
     private View rootView;
@@ -24,6 +26,11 @@ public abstract class LfActivity extends AppCompatActivity {
         int layoutId = getRootLayoutId();
         if (layoutId != 0) {
             rootView = getLayoutInflater().inflate(layoutId, null);
+        } else {
+            ViewBinding binding = getViewBinding();
+            rootView = binding == null ? null : binding.getRoot();
+        }
+        if (rootView != null) {
             // The content is set first, so a page's beforeViewBind may already look its views up.
             setContentView(rootView);
             beforeViewBind(rootView);
@@ -41,6 +48,11 @@ public abstract class LfActivity extends AppCompatActivity {
 
     public int getRootLayoutId() {
         return 0;
+    }
+
+    /** A page whose layout id is 0 is built from its view binding, when it gives one. */
+    public ViewBinding getViewBinding() {
+        return null;
     }
 
     protected void initParam(Bundle bundle) {

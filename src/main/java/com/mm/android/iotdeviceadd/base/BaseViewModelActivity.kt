@@ -25,11 +25,11 @@ import com.mm.android.iotdeviceadd.entity.BindIotResponse
 import com.mm.android.iotdeviceadd.entity.QueryNetworkIntroduction
 import com.mm.android.iotdeviceadd.helper.AutoReport
 import com.mm.android.iotdeviceadd.helper.lazyAutoReport
-import com.mm.android.iotdeviceadd.widget.CommonTitle
+import com.lc.lib.ui.widget.CommonTitle
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import org.koin.android.ext.android.getKoin
 import loading.LoadingDialogHelper
-import uiutils.StatusBarUtils
+import statusbar.StatusBarUtils
 import toast.ToastUtils
 import mvp.BasePresenter2
 

@@ -11,6 +11,9 @@ data class QueryNetworkIntroduction(
     var version: String? = "",
     var item: List<Item>? = null
 ) : Serializable {
+    /** 只有步骤（版本为空），如流程清空时 */
+    constructor(item: ArrayList<Item>) : this("", item)
+
 
     data class Item(
         var communicate: String = "",
