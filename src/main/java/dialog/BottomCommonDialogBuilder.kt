@@ -40,13 +40,24 @@ class BottomCommonDialogBuilder {
     fun setImageConfig(config: ImageConfig?) = apply { this.images = listOf(DialogImage(images.firstOrNull()?.url, config)) }
     fun addButton(button: DialogButtons.DialogButton) = apply { this.buttons = buttons + button }
 
+    /** Whether a tap outside closes the dialog. */
+    var canceledOnTouchOutside = true
+        private set
+    private var buttonInfos: List<CommonDialogBtnInfo> = emptyList()
+
+    fun setMessage(message: CharSequence?) = setContent(message)
+    fun setCanceledOnTouchOutside(cancel: Boolean) = apply { this.canceledOnTouchOutside = cancel }
+    /** The buttons as given (after those added with addButton). */
+    fun setButtons(buttons: List<CommonDialogBtnInfo>) = apply { this.buttonInfos = buttons }
+
     fun show(activity: FragmentActivity): BottomCommonDialog {
         val dialog = BottomCommonDialog()
         dialog.title = title
         dialog.message = contentProvider?.invoke(dialog) ?: content
         dialog.images = if (showImage) images else emptyList()
         dialog.isCancelable = cancelable
-        dialog.buttons = buttons.map { button -> CommonDialogBtnInfo(button.text, clickListener = { button.action(dialog) }) }
+        dialog.buttons = buttons.map { button -> CommonDialogBtnInfo(button.text, clickListener = { button.action(dialog) }) } + buttonInfos
+        dialog.canceledOnTouchOutside = canceledOnTouchOutside
         dialog.show(activity.supportFragmentManager, "BottomCommonDialog")
         return dialog
     }

@@ -15,6 +15,7 @@ import widget.DialogImage
  */
 class BottomCommonDialog : MiddleCommonDialog() {
     var images: List<DialogImage> = emptyList()
+    var canceledOnTouchOutside = true
 
     override fun afterViewBind(rootView: View, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
@@ -34,6 +35,7 @@ class BottomCommonDialog : MiddleCommonDialog() {
 
     override fun onStart() {
         super.onStart()
+        dialog?.setCanceledOnTouchOutside(canceledOnTouchOutside)
         dialog?.window?.apply {
             setGravity(Gravity.BOTTOM)
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -13,7 +13,7 @@ import com.mm.android.iotdeviceadd.R
 import com.mm.android.iotdeviceadd.base.BaseViewModelActivity
 import com.mm.android.iotdeviceadd.databinding.ActivityApnShowQrCodeBinding
 
-import dialog.BottomDialogUtils
+import bottomdialog.BottomDialogHelper as BottomDialogUtils
 
 class APNShowQRCodeActivity : BaseViewModelActivity<ActivityApnShowQrCodeBinding>() {
 
