@@ -25,6 +25,17 @@ public abstract class BaseDaoProvider<V> {
 
     public abstract Dao<V, Integer> getDao() throws SQLException;
 
+    /** Inserts the row, or updates it when its id is already stored; false when that failed. */
+    public boolean save(V v) {
+        try {
+            getDao().createOrUpdate(v);
+            return true;
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     /** The number of rows inserted, or -1 when the insert failed. */
     public int insert(V v) {
         try {

@@ -1,7 +1,7 @@
 package app.sweeper.navigation
 
 import android.content.Context
-import app.alarm.repository.AlarmMessageRepository
+import alarm.AlarmMessageDaoProvider as AlarmMessageRepository
 import router.Router
 import app.device.dao.BaseDaoProvider
 import app.sweeper.api.SweeperNavigator
