@@ -1,5 +1,7 @@
 package com.mm.android.deviceaddmodule.model;
 
+import com.mm.android.unifiedapimodule.entity.device.wifi.WifiInfo;
+
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -27,6 +29,9 @@ public class DeviceAddModel {
 
     private DeviceAddInfo deviceAddInfo = new DeviceAddInfo();
 
+    /** 给设备配网选中的 Wi-Fi */
+    private final WifiInfo wifiInfo = new WifiInfo();
+
     private String device;
 
     private boolean banQRCodeVerifyPid;
@@ -44,6 +49,16 @@ public class DeviceAddModel {
             }
         }
         return instance;
+    }
+
+    public WifiInfo getWifiInfo() {
+        return wifiInfo;
+    }
+
+    /** 正在添加的设备是否门铃（按设备缓存中的设备类别） */
+    public boolean isDoorbell() {
+        com.lc.device.model.BasicDeviceInfo device = com.lc.device.manager.BasicInfoCacheManager.INSTANCE.getBasicDevice("", deviceAddInfo.getDeviceSn());
+        return device != null && com.lc.device.ext.BasicDeviceInfoExtKt.isDoorbell(device);
     }
 
     public DeviceAddInfo getDeviceAddInfo() {
