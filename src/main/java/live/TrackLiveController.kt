@@ -33,10 +33,17 @@ class TrackLiveController(private val context: Context, pageLivePlugin: LivePage
     private var sceneType: Int = 0
     private var ptzVisible: Boolean = true
 
+    /** The live pages name the track switch's events onTrackOn/onTrackOff; either pair may be overridden. */
     interface TrackCallback {
         fun onDoubleTap2()
-        fun onTrackOpen()
-        fun onTrackClose()
+        fun onTrackOpen() {
+            onTrackOn()
+        }
+        fun onTrackClose() {
+            onTrackOff()
+        }
+        fun onTrackOn() {}
+        fun onTrackOff() {}
     }
 
     init {

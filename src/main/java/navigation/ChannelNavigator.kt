@@ -97,6 +97,10 @@ class ChannelNavigator private constructor() {
     fun openRecordPage(activity: Activity, pid: String?, did: String?, cid: String?, enterFrom: String?, transParam: String?) =
         openChannelPage(activity, pid, did, cid, enterFrom, transParam)
 
+    /** 打开通道的免费套餐领取（即其增值服务入口），enterFrom 为来源。 */
+    fun openFreePackage(activity: Activity, pid: String?, did: String?, cid: String?, transParam: String?, enterFrom: String?) =
+        openChannelPage(activity, pid, did, cid, enterFrom, transParam)
+
     companion object {
         private val INSTANCE by lazy { ChannelNavigator() }
 

@@ -12,7 +12,7 @@ interface IotLivePresenterView : PlayView {
     /**
      * Service and flow results arrive through separate callbacks, each with its response.
      */
-    fun showLiveService(result : IOTLiveServiceResponse)
+    fun showLiveService(result : IOTLiveServiceResponse?)
 
     fun showLiveFlow(result : IOTLiveFLowResponse)
 

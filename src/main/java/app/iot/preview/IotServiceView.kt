@@ -8,7 +8,7 @@ import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveServiceResponse
  */
 interface IotServiceView : PlayView {
 
-    fun showServiceResponse(result : IOTLiveServiceResponse)
+    fun showServiceResponse(result : IOTLiveServiceResponse?)
 
     /**
      * Carries no data, unlike showServiceResponse, which receives the full response.

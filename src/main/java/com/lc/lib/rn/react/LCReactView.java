@@ -37,6 +37,11 @@ public class LCReactView extends FrameLayout {
         Log.d(TAG, "load " + bundleKey + "/" + moduleName);
     }
 
+    /** The same load, as the live page's service plugin names it. */
+    public void loadComponent(String bundleKey, String moduleName, Object extendParam) {
+        loadReactView(bundleKey, moduleName, extendParam);
+    }
+
     public void noticeReactNative(NoticeReactNativeParam param) {
         if (moduleName == null || param == null) {
             return;

@@ -13,6 +13,8 @@ open class BasePresenter<out V> {
 
     fun getViewRef(): WeakReference<@UnsafeVariance V>? = viewRef
 
+    fun getViewReference(): WeakReference<@UnsafeVariance V>? = viewRef
+
     open fun attach(view: @UnsafeVariance V) {
         viewRef = WeakReference(view)
     }

@@ -1,8 +1,13 @@
 package com.mm.lc.baseplaymodule.base_presenter
 
 import functions.Action
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /***
  * 异步操作中间控制者
@@ -14,6 +19,18 @@ interface CoroutinePresenter<T: PlayView> {
      */
     fun <T> asynch(callback: ResultCallback<T?>? = null,
                    start: CoroutineStart = CoroutineStart.DEFAULT,
-                   func: Action<T?>): Job
+                   func: Action<T?>): Job =
+        // func runs off the main thread; its result or failure reaches the callback on the main thread
+        CoroutineScope(Dispatchers.Main).launch(start = start) {
+            val result = try {
+                withContext(Dispatchers.IO) { func() }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                callback?.onFailure(e)
+                return@launch
+            }
+            callback?.onSuccess(result)
+        }
 
 }

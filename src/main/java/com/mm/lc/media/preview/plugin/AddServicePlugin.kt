@@ -12,7 +12,7 @@ import com.lc.lib.rn.dispatch.protocol.param.NoticeReactNativeParam
 import com.lc.lib.rn.react.LCReactView
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymodule.helper.GuideManager
-import com.mm.lc.media.preview.entity.StartPlayRNViewExtendParam
+import com.mm.lc.media.professional.plugin.service.rn.bean.StartPlayRNViewExtendParam
 import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment
 import com.mm.lc.media.preview.iot_entity.IOTLiveServiceRequest
 import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveServiceResponse
@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import app.popup2.PagePopController
 import serviceevent.ServiceStatusEvent
-import viewext.hideView
-import viewext.showView
+import viewutils.hideView
+import viewutils.showView
 
 class AddServicePlugin(
     fragment: LCSTDLivePlayFragment,

@@ -42,7 +42,9 @@ class LiveFlowPresenter(
     private var flowResponse: IOTLiveFLowResponse? = null
     private var serviceCardJson = ""
     private var deviceInfo: DeviceChannel? = null
-    override val observer: Observer = object : EventObserver() {
+    override fun getObserver(): Observer = flowObserver
+
+    private val flowObserver: Observer = object : EventObserver() {
         override fun onSignKeyReady(signKey: String) {
             super.onSignKeyReady(signKey)
             // The flow is reloaded only when the key names a different channel, so a repeated key

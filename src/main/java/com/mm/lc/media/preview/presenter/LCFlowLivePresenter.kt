@@ -1,6 +1,7 @@
 package com.mm.lc.media.preview.presenter
 
 import app.http.FailureInterceptor
+import app.iot.preview.IotLivePresenter
 import app.iot.preview.IotLivePresenterView
 import media.MediaChannel
 import com.mm.lc.baseplaymodule.base_presenter.BasePresenter
@@ -12,7 +13,7 @@ import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveServiceResponse
 import com.lc.stl.http.HttpResponse
 import iot.camera.IotCameraControl
 
-class LCFlowLivePresenter(private val fragment: LCSTDLivePlayFragment) : BasePresenter<IotLivePresenterView>(), CoroutinePresenter {
+class LCFlowLivePresenter(private val fragment: LCSTDLivePlayFragment) : BasePresenter<IotLivePresenterView>(), IotLivePresenter {
 
     /**
      * Despite its name, this is the IotCameraControl used for both requests. It is created on

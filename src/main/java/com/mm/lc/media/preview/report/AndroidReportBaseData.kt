@@ -27,8 +27,8 @@ class AndroidReportBaseData : BaseEventReport() {
         return this
     }
 
-    fun setDid(did: String): AndroidReportBaseData {
-        this.did = did
+    fun setDid(did: String?): AndroidReportBaseData {
+        this.did = did ?: ""
         return this
     }
 
