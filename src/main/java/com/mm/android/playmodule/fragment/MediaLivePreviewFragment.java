@@ -36,7 +36,7 @@ import com.mm.android.playmodule.ui.FunctionGridLayout;
 import com.mm.android.playmodule.ui.HorizontalToolBar;
 import com.mm.android.playmodule.ui.ImageViewWithTextLabelLayout;
 import com.mm.android.playmodule.ui.ImsProtectUpdateAlertDialog;
-import com.mm.android.playmodule.ui.Rudder;
+import com.media.lcmediauicomponent.entity.Rudder;
 import com.mm.android.playmodule.ui.ThumbImageView;
 import com.mm.android.playmodule.ui.VerticalToolBar;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;

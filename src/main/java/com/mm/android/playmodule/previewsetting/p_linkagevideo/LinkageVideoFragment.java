@@ -20,7 +20,7 @@ import com.mm.android.business.entity.PtzReqParams;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.fragment.MediaPlayBaseFragment;
-import com.mm.android.playmodule.ui.Rudder;
+import com.media.lcmediauicomponent.entity.Rudder;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
