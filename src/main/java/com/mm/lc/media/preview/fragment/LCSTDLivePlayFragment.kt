@@ -167,7 +167,7 @@ import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.lc.device.cache.DeviceLitesMemoryCache
 import com.mm.lc.baseplaymodule.helper.AnimationHelper
 import com.mm.lc.media.preview.plugin.LiveMutilPlayPlugin
-import com.mm.lc.media.preview.plugin.LiveOverlayPlugin
+import com.mm.lc.media.preview.plugin.AddServicePlugin as LiveOverlayPlugin
 import com.mm.lc.media.preview.report.AndroidReportBaseData
 import dialog.CommonDialogBuilder
 import dialog.showMiddleCommonDialog
@@ -624,18 +624,18 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private val channelMap: LinkedHashMap<String, LivePlugin> =
         LinkedHashMap()
     private val statusNotifierCallback = LiveStatusNotifier()
-    private var previewPlugin: LivePreviewPlugin2? = LivePreviewPlugin2(this, getController())
+    private var previewPlugin: LivePreviewPlugin2 = LivePreviewPlugin2(this, getController())
     private val leftPanel = ClickIntervalChecker()
     private val rightPanel = ClickIntervalChecker()
-    private var liveStatusPlugin: LiveFlowPresenter? = LiveFlowPresenter(
+    private var liveStatusPlugin: LiveFlowPresenter = LiveFlowPresenter(
         this, getController(),
         statusNotifierCallback
     )
-    private var overlayPlugin: AddServicePlugin? = AddServicePlugin(
+    private var overlayPlugin: AddServicePlugin = AddServicePlugin(
         this, getController(),
         serviceConfig
     )
-    private var controlPlugin: PreviewMessagePlugin? = PreviewMessagePlugin(this, getController(), statusNotifierCallback)
+    private var controlPlugin: PreviewMessagePlugin = PreviewMessagePlugin(this, getController(), statusNotifierCallback)
 
     private val playStateHelper by lazy { createPlayStateHelper(this) }
     private val controlHelper: ControlHelper by lazy { createControlHelper(this) }
@@ -934,7 +934,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
     }
 
+    /** The banner status last told to the service views. */
+    var isBannerShown = false
+        private set
+
     private fun notifyBannerStatus(isShow: Boolean) {
+        isBannerShown = isShow
         val map: MutableMap<String, Any> = HashMap()
         // Produces JSON with status 1 or 0 and type "PreviewBannerStatus". The same string is sent
         // to RN and then logged.
@@ -4158,7 +4163,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
         }
 
-        reportBannerStatus(true)
+        notifyBannerStatus(true)
         this.autoPlayPaused = false
     }
 
@@ -4169,7 +4174,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             pipHelper.onHostStop()
             return
         }
-        reportBannerStatus(false)
+        notifyBannerStatus(false)
 
         // Configuration.ORIENTATION_PORTRAIT is 1, so the reset value 0 from resetControls also
         // counts as not portrait here, and the pop root is hidden in that case too.
@@ -4719,7 +4724,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private var resolutionPopupWindow: ResolutionPopupWindow? = null
     private val streamInfoMap = LinkedHashMap<String, StreamInfo>()
-    lateinit var plugin: LiveOverlayPlugin
+    val plugin: LiveOverlayPlugin
+        get() = overlayPlugin!!
     private var isPrepared = false
     private var currentChannelKey: String? = null
     inner class LiveViewFactory : ViewFactory {
@@ -4839,8 +4845,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         override fun createHeaderView(
             inflater: LayoutInflater, group: ViewGroup?
         ): View? {
-            // liveStatusPlugin and plugin are lateinit, so they must be set before this runs, or
-            // reading them throws.
+            // plugin is the service plugin (overlayPlugin); reading it throws once that is cleared.
             playerViewHolder = PreviewHolder(
                 this@LCSTDLivePlayFragment, inflater, group, playController, getScreenController()
             )

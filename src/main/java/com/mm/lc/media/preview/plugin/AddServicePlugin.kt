@@ -106,6 +106,9 @@ class AddServicePlugin(
         return recommendViewHolder!!.rootView
     }
 
+    /** The service view as the page's header asks for it. */
+    fun createView(inflater: LayoutInflater, container: ViewGroup?): View? = createRnView(inflater, container)
+
     fun setGuideManager(lcGuideManager: GuideManager) {
         this.lcGuideManager = lcGuideManager
     }
