@@ -12,7 +12,7 @@ import com.lc.lib.rn.dispatch.protocol.param.NoticeReactNativeParam
 import com.lc.lib.rn.react.LCReactView
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymodule.helper.GuideManager
-import com.mm.lc.media.preview.entity.StartPlayRNViewExtendParam
+import com.mm.lc.media.professional.plugin.service.rn.bean.StartPlayRNViewExtendParam
 import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment
 import com.mm.lc.media.preview.iot_entity.IOTLiveServiceRequest
 import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveServiceResponse
@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import app.popup2.PagePopController
 import serviceevent.ServiceStatusEvent
-import viewext.hideView
-import viewext.showView
+import viewutils.hideView
+import viewutils.showView
 
 class AddServicePlugin(
     fragment: LCSTDLivePlayFragment,
@@ -105,6 +105,9 @@ class AddServicePlugin(
         recommendViewHolder = RnServiceViewHolder(fragment3, inflater, container)
         return recommendViewHolder!!.rootView
     }
+
+    /** The service view as the page's header asks for it. */
+    fun createView(inflater: LayoutInflater, container: ViewGroup?): View? = createRnView(inflater, container)
 
     fun setGuideManager(lcGuideManager: GuideManager) {
         this.lcGuideManager = lcGuideManager
