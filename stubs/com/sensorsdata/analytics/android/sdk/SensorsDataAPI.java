@@ -45,8 +45,11 @@ public class SensorsDataAPI {
         this.requestImpl = requestImpl;
     }
 
-    /** An event with its properties: logged. */
+    /** An event with its properties and those of the registered page plugins: logged. */
     public void track(String eventName, org.json.JSONObject properties) {
+        if (properties != null) {
+            com.sensorsdata.analytics.android.sdk.plugin.LCSAPluginKt.addPluginProperties(properties);
+        }
         Log.d("SensorsDataAPI", "track " + eventName + " " + properties);
     }
 }

@@ -295,7 +295,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
 
     fun fetchMessageInfo(params: Bundle?, messageInfo: UniAlarmMessageInfo?) {
         // A null channel id is sent as the literal string "null", and a null id is sent as 0.
-        MessageUtils.getMessageApi().queryMessageById(
+        MessageUtils.getMessageService().fetchAlarmDetail(
             messageInfo?.productId,
             messageInfo?.deviceId,
             messageInfo?.channelId?.toString() ?: "null",
@@ -728,7 +728,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
 
             // fishEye
             messageHelper.busHelper.switchMode(messageHelper.busHelper.currentMode())
-            return holder.landPlayView()
+            return holder.getRoot()
         }
 
         override fun createHeaderView(inflater: LayoutInflater, container: ViewGroup?): View {
@@ -768,7 +768,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
                     }
                 }
             }
-            return holder.titleView()
+            return holder.getRoot()
         }
 
         override fun createFooterView(inflater: LayoutInflater, container: ViewGroup?): View {
@@ -785,7 +785,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
             ).apply {
                 // The notice view is added to the activity's content root, not to the bus layout
                 // it was built with.
-                this@LCMessageMainFragment.activity?.findViewById<ViewGroup>(android.R.id.content)?.addView(noticeView())
+                this@LCMessageMainFragment.activity?.findViewById<ViewGroup>(android.R.id.content)?.addView(rootView)
             })
             businessPlugin.bindVerticalHolder(holder)
             return holder.busLayout()

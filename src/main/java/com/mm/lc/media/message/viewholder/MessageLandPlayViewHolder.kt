@@ -279,6 +279,9 @@ class MessageLandPlayViewHolder(
         return binding.speedLayout.x.toInt()
     }
 
+    /** The full-screen bar the fish-eye mode buttons are put in. */
+    fun landModeView(): ViewGroup = binding.llLandFishEyeMode
+
     fun getFishEyeImage(): ImageView {
         return binding.ivLandscapeFishEyeMode
     }
