@@ -50,6 +50,16 @@ object DialogHelper {
             }
         }
 
+    /** A centred question with a cancel and a confirm button (string ids), each running its action as the dialog closes. */
+    @JvmStatic
+    fun showConfirm(activity: Activity?, message: String?, confirmRes: Int, cancelRes: Int,
+                    onConfirm: (() -> Unit)?, onCancel: (() -> Unit)?): BaseMessageDialog? {
+        if (activity == null) return null
+        return showMessageDialog(activity, null, message, android.view.Gravity.CENTER, arrayOf(
+            button(activity.getString(cancelRes)) { onCancel?.invoke() },
+            button(activity.getString(confirmRes)) { onConfirm?.invoke() }))
+    }
+
     /** A message dialog with the title, message and buttons, placed at the gravity (the bottom, say). */
     @JvmStatic
     fun showMessageDialog(activity: Activity?, title: String?, message: String?, gravity: Int,

@@ -14,6 +14,7 @@ public final class AppLogger {
     public static final LogChannel page = new LogChannel("Page");
     public static final LogChannel media = new LogChannel("Media");
     public static final LogChannel vasLogger = new LogChannel("Vas");
+    public static final LogChannel common = new LogChannel("Common");
     private static final LogChannel playerLogger = new LogChannel("Player");
     private static boolean traceEnabled;
     private static boolean reportEnabled;

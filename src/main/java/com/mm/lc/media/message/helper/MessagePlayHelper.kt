@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import appcontext.AppContextHolder
 import androidx.fragment.app.FragmentActivity
+import app.cache.download.MediaProviderLocator
 import app.channel.cache.ChannelCache
 import app.media.MediaChannel
 import app.popup2.PagePopController
@@ -278,6 +279,10 @@ class MessagePlayHelper {
     }
 
     /** The current message is a HUD picture message (its skip URL opens "alarm/hudImage"). */
+    /** The current record of the channel can be downloaded (the record download rules say so). */
+    fun isDownloadAvailable(): Boolean =
+        MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(mediaChannel, currentRecord)
+
     fun isHudImageMessage(): Boolean = currentMessage?.skipUrl?.contains("alarm/hudImage") == true
 
     /** A message flagged "noDetail" has no record or detail page to open. */

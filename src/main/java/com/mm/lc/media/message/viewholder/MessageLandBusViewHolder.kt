@@ -18,8 +18,8 @@ import screen.ScreenUtils
 import delegates.SelectableHolder
 import imagedecoder.StreamDecoder
 import delegates.ViewPropertyDelegates
-import viewext.isShowing
-import viewext.setShowing
+import views.isVisible
+import utils.setVisible
 import com.bumptech.glide.util.ContentLengthInputStream
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
@@ -312,7 +312,7 @@ class MessageLandBusViewHolder(
 
             // The isAllItem entry follows the same exclusive rule as cid -100 above, and it is
             // also expected at index 0.
-            if (cName.isAllItem) {
+            if (cName.isAllItem()) {
                 if (!cName.isSelect) {
                     getPlayPosition(0)
                 }
@@ -334,7 +334,7 @@ class MessageLandBusViewHolder(
 
     private fun hasOtherPlayListChannelSelect(): Boolean {
         playItemList.forEach {
-            if (it.isAllItem)
+            if (it.isAllItem())
                 return@forEach
             if (it.isSelect)
                 return true
@@ -367,7 +367,7 @@ class MessageLandBusViewHolder(
 
     private fun isAllItemSelect(): Boolean {
         playItemList.forEach {
-            if (it.isAllItem) {
+            if (it.isAllItem()) {
                 return it.isSelect
             }
         }
@@ -376,7 +376,7 @@ class MessageLandBusViewHolder(
 
     private fun setAllSelect(isSelect: Boolean) {
         for (it in playItemList) {
-            if (it.isAllItem) {
+            if (it.isAllItem()) {
                 it.isSelect = isSelect
                 break
             }
@@ -467,7 +467,7 @@ class MessageLandBusViewHolder(
             val itemCount = layoutManager.itemCount
             // Fewer laid-out children than items means the list does not fit on screen. For
             // example, 8 children for 20 items gives true.
-            messageAdapter.setContentOverflow(childCount < itemCount)
+            messageAdapter.setEndTipVisible(childCount < itemCount)
             if (itemCount > 0) {
                 val lastIndex = itemCount - 1
                 // The last row is rebound only when it is actually on screen.
@@ -483,7 +483,7 @@ class MessageLandBusViewHolder(
         // At most one arm tip shows: the list banner when there are messages, the standalone view
         // when the list is empty.
         messageAdapter.setArmVisible(isArmVisible && messageAdapter.getMessages().isNotEmpty())
-        binding.conArmTip.setShowing(isArmVisible && messageAdapter.getMessages().isEmpty())
+        binding.conArmTip.setVisible(isArmVisible && messageAdapter.getMessages().isEmpty())
     }
 
     fun updateAlarmItemStatus(
@@ -550,7 +550,7 @@ class MessageLandBusViewHolder(
             EncryptedThumbnailRequest.ThumbnailCallbacks(
                 onResourceReady = { key, imageview, index ->
                     coroutineManager.launch {
-                        messageAdapter.setDeviceName(pwd)
+                        messageAdapter.deviceName = pwd
                         filterChildView.mAdapter?.setDeviceSn(pwd)
                         // The notifies are queued on the image view's thread, because adapters
                         // must be changed on the UI thread.
@@ -686,8 +686,8 @@ class MessageLandBusViewHolder(
         isViewAiDialogLayout: Boolean
     ) {
         // The channel section and its title are hidden when there are no channel names.
-        binding.llChannelName.setShowing(!channelNameList.isEmpty())
-        binding.tvEventTypeTitle.setShowing(!channelNameList.isEmpty())
+        binding.llChannelName.setVisible(!channelNameList.isEmpty())
+        binding.tvEventTypeTitle.setVisible(!channelNameList.isEmpty())
         mainChannelFilterList.clear()
         channelNameList.forEach {
             mainChannelFilterList.add(it.copy())
@@ -819,12 +819,12 @@ class MessageLandBusViewHolder(
     }
 
     fun getChildRecyclerView(): RecyclerView? {
-        return filterChildView.binding?.rvMessageList
+        return filterChildView.binding?.rvMessages
     }
 
     fun getSelectedIndex(): Int {
         messageAdapter.getMessages().forEachIndexed { index, model ->
-            if (messageAdapter.getPlayMessageId() == model.id) {
+            if (messageAdapter.playMessageId == model.id) {
                 return index
             }
         }
@@ -835,7 +835,7 @@ class MessageLandBusViewHolder(
     fun bindListener(listener: MediaMessageAdapter.MsgItemListener) {
         messageAdapter.setListener(
             MediaMessageAdapter.MsgItemListener(
-                playListAction = { item, position -> onPlayItemClick(listener, item, position) },
+                itemClickListener = { item, position -> onPlayItemClick(listener, item, position) },
                 reportAction = { item -> onAlarmDetailClick(listener, item) },
                 requestPortraitAction = { onAlarmLongPress(listener) },
                 armClickListener = { dispatchPrimaryAction(listener) },
@@ -843,21 +843,21 @@ class MessageLandBusViewHolder(
                     dispatchImageLoadCallback(listener, item, item2, position, view)
                 },
                 childListAction = { item, pos -> dispatchPlayPosition(listener, item, pos) },
-                keyClickListener = { keyword -> dispatchSearchKeyword(listener, keyword) },
-                addImageClickListener = { item, flag ->
+                onKeyClick = { keyword -> dispatchSearchKeyword(listener, keyword) },
+                onAddImageClick = { item, flag ->
                     dispatchSelectToggle(listener, item, flag)
                 })
         )
         filterChildView.mAdapter?.setListener(
             MessageChildListAdapter.MessageItemListener(
-                playListAction = { item, position -> onPlayItemActivated(listener, item, position) },
+                itemClickListener = { item, position -> onPlayItemActivated(listener, item, position) },
                 reportAction = { item -> dispatchAlarmItemClick(listener, item) },
                 armClickListener = { dispatchVoidAction(listener) },
                 messageCoverClickListener = { item, item2, position, view ->
                     dispatchImageLoad(listener, item, item2, position, view)
                 },
-                keyClickListener = { keyword -> dispatchSearch(listener, keyword) },
-                addImageClickListener = { item, flag ->
+                onKeyClick = { keyword -> dispatchSearch(listener, keyword) },
+                onAddImageClick = { item, flag ->
                     dispatchSelectChanged(listener, item, flag)
                 })
         )
@@ -871,7 +871,7 @@ class MessageLandBusViewHolder(
         // A tap in the main list clears the pending restart, while a tap in the child list sets
         // it. Otherwise both forward the same playListAction.
         messageHelper.setPendingRestart(false)
-        listener.playListAction?.invoke(item, position)
+        listener.itemClickListener?.invoke(item, position)
     }
 
     private fun onAlarmDetailClick(
@@ -911,7 +911,7 @@ class MessageLandBusViewHolder(
         listener: MediaMessageAdapter.MsgItemListener,
         keyword: String
     ) {
-        listener.keyClickListener?.invoke(keyword)
+        listener.onKeyClick?.invoke(keyword)
     }
 
     private fun dispatchSelectToggle(
@@ -919,7 +919,7 @@ class MessageLandBusViewHolder(
         item: UniAlarmMessageInfo,
         flag: Boolean
     ) {
-        listener.addImageClickListener?.invoke(item, flag)
+        listener.onAddImageClick?.invoke(item, flag)
     }
 
     private fun onPlayItemActivated(
@@ -929,7 +929,7 @@ class MessageLandBusViewHolder(
     ) {
         // The child list marks a pending restart before forwarding, unlike the main list.
         messageHelper.setPendingRestart(true)
-        listener.playListAction?.invoke(item, position)
+        listener.itemClickListener?.invoke(item, position)
     }
 
     private fun dispatchAlarmItemClick(
@@ -954,7 +954,7 @@ class MessageLandBusViewHolder(
     }
 
     private fun dispatchSearch(listener: MediaMessageAdapter.MsgItemListener, keyword: String) {
-        listener.keyClickListener?.invoke(keyword)
+        listener.onKeyClick?.invoke(keyword)
     }
 
     private fun dispatchSelectChanged(
@@ -962,7 +962,7 @@ class MessageLandBusViewHolder(
         item: UniAlarmMessageInfo,
         flag: Boolean
     ) {
-        listener.addImageClickListener?.invoke(item, flag)
+        listener.onAddImageClick?.invoke(item, flag)
     }
 
     /**
@@ -982,26 +982,26 @@ class MessageLandBusViewHolder(
      */
     inner class FilterVisibilityListener : SelectableHolder<Boolean> {
         override fun read(): Boolean {
-            return binding.clFilter.isShowing()
+            return binding.clFilter.isVisible()
         }
 
         override fun write(value: Boolean) {
-            binding.clFilter.setShowing(value)
-            binding.llMsgList.setShowing(!value)
+            binding.clFilter.setVisible(value)
+            binding.llMsgList.setVisible(!value)
         }
     }
 
     inner class PlayStatusListener(private val adapter: MediaMessageAdapter) : SelectableHolder<Long> {
         override fun read(): Long {
-            return adapter.getPlayMessageId()
+            return adapter.playMessageId
         }
 
         override fun write(value: Long) {
             // The old id has to be read before setPlayMessageId, so the row that stops playing and
             // the row that starts can both be refreshed.
-            val recordMsgId = adapter.getPlayMessageId()
-            adapter.setPlayMessageId(value)
-            val newPosition = adapter.getMessages().indexOfFirst { it.id == adapter.getPlayMessageId() }
+            val recordMsgId = adapter.playMessageId
+            adapter.playMessageId = value
+            val newPosition = adapter.getMessages().indexOfFirst { it.id == adapter.playMessageId }
             val recordPosition = adapter.getMessages().indexOfFirst { it.id == recordMsgId }
             AppLogger.debug("handleMessagePlayStatus,index == $newPosition")
             if (adapter.isArmVisible() || adapter.isTipVisible()) {

@@ -46,13 +46,13 @@ import imagedecoder.ImageStreamDecoder
 import imageloader.ImageKey
 import app.privavex.AlarmMessageChecker
 import app.privavex.LottieGuideAnimator
-import o4.b_2
-import o4.c_2
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.koin.core.scope.Scope
 import screen.ScreenUtils
-import views.isShowing
+import views.isVisible
 import utils.setVisible
 import java.io.IOException
 import java.util.Calendar
@@ -62,7 +62,7 @@ import kotlin.reflect.KProperty
 
 class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGroup?) :
     BaseToolBarViewHolder() {
-    var loadService: b_2<*>? = null
+    var loadService: LoadService<*>? = null
         private set
     private var scrollUpListener: OnScrollUpListener? = null
     private var refreshListener: RefreshLayoutListener? = null
@@ -78,7 +78,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     /**
      * Reading binding here forces inflation during construction.
      */
-    private val rootView: ConstraintLayout = binding.root
+    override val rootView: ConstraintLayout = binding.root
 
     /**
      * getOrCreateScope returns the existing scope with this id, so helper is the instance shared
@@ -188,7 +188,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     }
 
     private fun scrollChildListTo(position: Int) {
-        childListView.binding.rvChildList.scrollToPosition(position)
+        childListView.binding.rvMessages.scrollToPosition(position)
     }
 
     private fun scrollListTo(position: Int) {
@@ -205,8 +205,8 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
      */
     private fun indexOfMessage(message: UniAlarmMessageInfo): Int {
         val primaryAlarmId = message.primaryAlarmId
-        val target = adapter.messages.findLast { it.id == primaryAlarmId }
-        return adapter.messages.indexOf(target)
+        val target = adapter.getMessages().findLast { it.id == primaryAlarmId }
+        return adapter.getMessages().indexOf(target)
     }
 
     private fun scrollToChildPosition(
@@ -216,11 +216,11 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         AppLogger.common.i("scrollToChildListPosition--- $position")
         // Scrolls are posted with a delay so they run after the current pass of list updates; the
         // parent list is scrolled only if the parent message is found.
-        childListView.binding.rvChildList.postDelayed({
+        childListView.binding.rvMessages.postDelayed({
             scrollChildListTo(position)
         }, 300)
         val messageIndex = indexOfMessage(message)
-        if (messageIndex in 0 until adapter.messages.size) {
+        if (messageIndex in 0 until adapter.getMessages().size) {
             scrollToPosition(messageIndex)
         }
     }
@@ -234,7 +234,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
 
     fun scrollToPlayMessage(playMessageId: Long) {
         // A negative position means the id is not in the list, and nothing is scrolled.
-        val position = adapter.findPosition(playMessageId)
+        val position = adapter.indexOfMessage(playMessageId)
         if (position >= 0) {
             binding.rvMsg.postDelayed({
                 scrollListTo(position)
@@ -284,7 +284,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     }
 
     fun setTipVisible(isShow: Boolean) {
-        adapter.isTipVisible = isShow
+        adapter.setTipVisible(isShow)
     }
 
     fun setCalendarNextEnable(enable: Boolean) {
@@ -300,11 +300,11 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     }
 
     fun setQueryListener(query: () -> Boolean) {
-        adapter.setQueryAction(query)
+        adapter.setSelectionQuery(query)
     }
 
     fun setFlag(flag: Boolean) {
-        adapter.setEditMode(flag)
+        adapter.setAutoPlayPending(flag)
     }
 
     fun setSelectAll(isSelectAll: Boolean) {
@@ -315,13 +315,13 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
      * Checks the adapter's list, not messageList.
      */
     fun isMessageListEmpty(): Boolean {
-        return adapter.messages.isEmpty()
+        return adapter.getMessages().isEmpty()
     }
 
     @SuppressLint("NotifyDataSetChanged")
     fun refreshDeviceId(did: String) {
         // Rebinds everything only when updateDeviceId returns true.
-        if (adapter.updateDeviceId(did)) {
+        if (adapter.updateDeviceName(did)) {
             adapter.notifyDataSetChanged()
         }
     }
@@ -329,8 +329,8 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     fun notifyPlayIndexChanged(oldIndex: Int) {
         // getPlayPosition scans the list on each call; the range check keeps an unknown play id
         // from notifying.
-        if (adapter.messages.isNotEmpty() && getPlayPosition() >= 0 && getPlayPosition() < adapter.messages.size) {
-            adapter.notifyPlayPositionChanged(getPlayPosition(), oldIndex)
+        if (adapter.getMessages().isNotEmpty() && getPlayPosition() >= 0 && getPlayPosition() < adapter.getMessages().size) {
+            adapter.refreshPosition(getPlayPosition(), oldIndex)
         }
     }
 
@@ -339,7 +339,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     }
 
     fun updateItemTip(show: Boolean, desc: String?, url: String?, position: Int) {
-        adapter.updateItemTip(show, desc, url, position)
+        adapter.setBannerInfo(show, desc, url, position)
     }
 
     fun resetToolbarState() {
@@ -364,11 +364,11 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     fun setMessageList(messages: List<UniAlarmMessageInfo>) {
         // Edit is offered only when the new list is non-empty.
         setEditEnable(messages.isNotEmpty())
-        AppLogger.debug.d("showAlarmMessages size    ${messages.size}")
+        AppLogger.debug("showAlarmMessages size    ${messages.size}")
         val hasMore = adapter.setMessages(messages)
         binding.refreshLayout.E(!hasMore)
         val mediaChannel = helper.mediaChannel
-        adapter.updateDeviceId(mediaChannel?.deviceId.toString())
+        adapter.updateDeviceName(mediaChannel?.deviceId.toString())
         // Posted so the counts are read after the list has laid out the new items.
         binding.rvMsg.post {
             refreshScrollState()
@@ -376,7 +376,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         // Re-applied so the arm row and empty tip follow the new list size.
         setListShown(isListShown)
         // The tip row needs both AI insight support and at least one message.
-        setTipVisible(MessageUtils.isSupportAiInsight(helper.mediaChannel) && adapter.messages.isNotEmpty())
+        setTipVisible(MessageUtils.isSupportAiInsight(helper.mediaChannel) && adapter.getMessages().isNotEmpty())
     }
 
     /**
@@ -388,7 +388,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         if (lm is LinearLayoutManager) {
             val childCount = lm.childCount
             val itemCount = lm.itemCount
-            adapter.setListOverflow(childCount < itemCount)
+            adapter.setEndTipVisible(childCount < itemCount)
             if (itemCount > 0) {
                 val findLastVisible = lm.findLastVisibleItemPosition()
                 if (findLastVisible == itemCount - 1) adapter.notifyItemChanged(itemCount - 1)
@@ -400,9 +400,9 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         this.isListShown = isShow
         // The arm row and the arm tip are never both visible: the row needs messages, the tip
         // needs none.
-        adapter.isArmVisible = isShow && adapter.messages.isNotEmpty()
-        binding.conArmTip.setVisible(isShow && adapter.messages.isEmpty())
-        // This checks messageList, while the lines above check adapter.messages.
+        adapter.setArmVisible(isShow && adapter.getMessages().isNotEmpty())
+        binding.conArmTip.setVisible(isShow && adapter.getMessages().isEmpty())
+        // This checks messageList, while the lines above check adapter.getMessages().
         if (messageList.isEmpty()) {
             scheduleEmptyLayoutUpdate()
         }
@@ -420,7 +420,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     fun bindDate(date: Date, dayRange: Int) {
         val defMdDay = DateUtils.format(date, "MM/dd")
         val dateText = if (defMdDay == DateUtils.format(Date(), "MM/dd")) {
-            getRootView().context?.resources?.getString(R.string.device_middle_page_today)
+            getRoot().context?.resources?.getString(R.string.device_middle_page_today)
         } else defMdDay
         setCalendarText(if (MediaCommonDiffHolder.mediaCommonDiff.isShowTodayText()) dateText else defMdDay)
         val nextEnable = MessageBusUtils.hasNextDay(date).let {
@@ -499,7 +499,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
      */
     fun getPlayPosition(): Int {
         var index = 0
-        for (message in adapter.messages) {
+        for (message in adapter.getMessages()) {
             if (adapter.playMessageId == message.id) {
                 return index
             }
@@ -532,18 +532,18 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     fun updateRecordIcon() {
         if (binding.ivRecord.isSelected) {
             LottieGuideAnimator.playLottieAnimation(
-                binding.ivRecordani,
+                binding.ivRecordAnimation,
                 binding.ivRecord,
                 "record_off.json"
             )
         } else {
             LottieGuideAnimator.playLottieAnimation(
-                binding.ivRecordani,
+                binding.ivRecordAnimation,
                 binding.ivRecord,
                 "record_on.json"
             )
         }
-        binding.ivRecordani.setColorRes(R.color.c10)
+        binding.ivRecordAnimation.setColorRes(R.color.c10)
     }
 
     fun setTabClickListener(clickTableInterface: MessageTabLayoutGroup.OnTabClickListener) {
@@ -562,7 +562,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
             messageCount.toString()
         }
         setRefreshText(
-            getRootView().context.resources.getString(
+            getRoot().context.resources.getString(
                 R.string.play_message_new_message_toast,
                 countText
             )
@@ -580,14 +580,14 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
      */
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
-        if (adapter.messages.isNotEmpty() && getPlayPosition() >= 0 && newConfig != null &&
+        if (adapter.getMessages().isNotEmpty() && getPlayPosition() >= 0 && newConfig != null &&
             newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
         ) {
-            val message = adapter.messages[getPlayPosition()]
-            val rulesConfig = helper.mediaChannel?.rulesConfig
-            val isRuleOpen = rulesConfig != null && !rulesConfig.isClose()
-            adapter.playVisible = AlarmMessageChecker.isSmartDetectAlarm(message, isRuleOpen)
-            if (adapter.isArmVisible) {
+            val message = adapter.getMessages()[getPlayPosition()]
+            val rulesConfig = helper.mediaChannel?.getRulesConfig()
+            val isRuleOpen = rulesConfig != null && !rulesConfig.isDisabled()
+            adapter.setPlayVisible(AlarmMessageChecker.isSmartDetectAlarm(message, isRuleOpen))
+            if (adapter.isArmVisible()) {
                 adapter.notifyItemChanged(getPlayPosition() + 1)
                 return
             }
@@ -649,10 +649,10 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
             // For the agent list only the agent view gets the password. Otherwise both adapters
             // get it and are fully rebound, and the dialog is dismissed in both cases.
             if (isAgentList) {
-                agentView.updatePassword(password)
+                agentView.submitPassword(password)
             } else {
-                adapter.updatePassword(password)
-                childListView.mAdapter?.updatePassword(password)
+                adapter.deviceName = password
+                childListView.mAdapter?.setDeviceSn(password)
                 imageview.post {
                     childListView.mAdapter?.notifyDataSetChanged()
                     adapter.notifyDataSetChanged()
@@ -738,29 +738,29 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         isClipEnable = enable
     }
 
-    override fun getRootView(): ConstraintLayout {
+    override fun getRoot(): ConstraintLayout {
         return rootView
     }
 
     private fun scheduleEmptyLayoutUpdate() {
         // Delayed so the empty layout has a height to measure; no-op until setupLoadService has
         // run.
-        loadService?.a()?.postDelayed({
+        loadService?.getLoadLayout()?.postDelayed({
             updateEmptyLayoutDelayed()
         }, 100)
     }
 
     private fun updateEmptyLayoutDelayed() {
-        val view = loadService?.a() ?: return
+        val view = loadService?.getLoadLayout() ?: return
         val shown = isListShown
 
         val tipsIv = view.findViewById<ImageView>(R.id.iv_no_msg_tip)
 
         // 126 dp, converted to pixels for this screen.
         val minHeightPx = ScreenUtils.dp2px(126f)
-        AppLogger.debug.d("updateMessageEmptyLayout,height == ${loadService?.a()?.height} $minHeightPx $shown")
+        AppLogger.debug("updateMessageEmptyLayout,height == ${loadService?.getLoadLayout()?.height} $minHeightPx $shown")
         // the tip image is only shown when the empty layout is tall enough
-        val enoughHeight = (loadService?.a()?.height ?: 0) >= minHeightPx
+        val enoughHeight = (loadService?.getLoadLayout()?.height ?: 0) >= minHeightPx
         tipsIv?.setVisible(enoughHeight)
     }
 
@@ -782,7 +782,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         binding.tvRefreshMessageTip.setOnClickListener(listener)
         binding.ivCollect.setOnClickListener(listener)
         binding.animateDownloading.setOnClickListener(listener)
-        binding.btnAction.setOnClickListener(listener)
+        binding.tvGotoSetting.setOnClickListener(listener)
     }
 
     /**
@@ -790,22 +790,22 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
      * this runs, loadService is null and empty-layout updates are skipped.
      */
     fun setupLoadService(refreshAction: () -> Unit) {
-        loadService = c_2.b_2()
-            .a(MessageLoadingCallback(false))
-            .a(MessageEmptyCallback())
-            .a(MessageErrorCallback())
-            .a(MessageNoPermissionCallback())
-            .a(MessageNoNvrBindCallback())
-            .b()
-            .b(binding.refreshLayout) { _ ->
+        loadService = LoadSir.Builder()
+            .addCallback(MessageLoadingCallback(false))
+            .addCallback(MessageEmptyCallback())
+            .addCallback(MessageErrorCallback())
+            .addCallback(MessageNoPermissionCallback())
+            .addCallback(MessageNoNvrBindCallback())
+            .build()
+            .register(binding.refreshLayout) { _ ->
                 if (messageList.size > 0) refreshAction()
             }
         val hasAi = MessageUtils.isSupportAiInsight(helper.mediaChannel)
         MessageUtils2.reportEvent(helper.mediaChannel, "ai_insight_tab_exposure")
-        binding.tabLayoutContainer.visibility = if (!hasAi) View.GONE else View.VISIBLE
+        binding.clHeaderTable.visibility = if (!hasAi) View.GONE else View.VISIBLE
 
-        val context = getRootView().context
-        val tablayoutValue = binding.includeTabLayout.rvTableLayout
+        val context = getRoot().context
+        val tablayoutValue = binding.messageHeaderTable.rvTableLayout
         tabLayoutGroup.setup(
             hasAi, context, tablayoutValue, false, tabClickListener
         )
@@ -883,7 +883,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
 
         // Same threshold logic as the main list, but the refresh layout is left alone and the
         // state callback is flagged as coming from the child list.
-        childListView.binding.rvChildList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        childListView.binding.rvMessages.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var lastY: Int = 0
             private var isScroll: Boolean = false
             private val dy2 = 10
@@ -923,7 +923,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
             }
         })
 
-        childListView.binding.rvChildList.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
+        childListView.binding.rvMessages.addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
             override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                 when (e.action) {
                     MotionEvent.ACTION_DOWN -> {
@@ -959,23 +959,23 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         }))
         // If the child list has no adapter yet, it gets no listener.
         childListView.mAdapter?.setListener(
-            MessageChildListAdapter.ItemListener(
-                onItemClick = { message, position ->
+            MessageChildListAdapter.MessageItemListener(
+                itemClickListener = { message, position ->
                     onChildItemClickWithScroll(listener, message, position)
                 },
-                onMessageAction = { message ->
+                reportAction = { message ->
                     onChildAction(listener, message)
                 },
-                onLoadMore = {
+                armClickListener = {
                     onChildLoadMore(listener)
                 },
-                onImageLoad = { message, obj, position, imageView ->
+                messageCoverClickListener = { message, obj, position, imageView ->
                     onChildImageLoad(listener, message, obj, position, imageView)
                 },
-                onKeywordSearch = { keyWord ->
+                onKeyClick = { keyWord ->
                     onChildKeyword(listener, keyWord)
                 },
-                onCheckChanged = { message, isChecked ->
+                onAddImageClick = { message, isChecked ->
                     onChildAlarmChecked(listener, message, isChecked)
                 },
             )
@@ -987,11 +987,11 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         message: UniAlarmMessageInfo,
         toolEnable: Boolean,
     ) {
-        listener.onCheckChanged?.invoke(message, toolEnable)
+        listener.onAddImageClick?.invoke(message, toolEnable)
     }
 
     private fun onChildKeyword(listener: MediaMessageAdapter.MsgItemListener, keyword: String) {
-        listener.onKeywordSearch?.invoke(keyword)
+        listener.onKeyClick?.invoke(keyword)
     }
 
     private fun onPlayMessage(
@@ -999,7 +999,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         message: UniAlarmMessageInfo,
         playTime: Long,
     ) {
-        listener.onPlay?.invoke(message, playTime)
+        listener.childListAction?.invoke(message, playTime)
     }
 
     private fun onItemLongClick(
@@ -1007,7 +1007,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         message: UniAlarmMessageInfo,
         position: Int,
     ) {
-        listener.onLongClick?.invoke(message, position)
+        listener.itemLongClickListener?.invoke(message, position)
     }
 
     private fun onImageLoad(
@@ -1016,18 +1016,18 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         obj: Any?,
         position: Int, imageView: ImageView,
     ) {
-        listener.onImageLoad?.invoke(message, obj, position, imageView)
+        listener.messageCoverClickListener?.invoke(message, obj, position, imageView)
     }
 
     private fun onChildRefresh(listener: MediaMessageAdapter.MsgItemListener) {
-        listener.onRefresh?.invoke()
+        listener.requestPortraitAction?.invoke()
     }
 
     private fun onChildItemClick(
         listener: MediaMessageAdapter.MsgItemListener,
         message: UniAlarmMessageInfo,
     ) {
-        listener.onMessageAction?.invoke(message)
+        listener.reportAction?.invoke(message)
     }
 
     private fun onItemSelected(
@@ -1038,16 +1038,16 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         // Main-list clicks clear the pending restart and child-list clicks set it, in both cases
         // before the caller's listener runs.
         helper.setPendingRestart(false)
-        listener.onItemClick?.invoke(message, position)
+        listener.itemClickListener?.invoke(message, position)
         scrollToPosition(position)
     }
 
     private fun onAgentRefresh(listener: MediaMessageAdapter.MsgItemListener) {
-        listener.onLoadMore?.invoke()
+        listener.armClickListener?.invoke()
     }
 
     private fun onChildLoadMore(listener: MediaMessageAdapter.MsgItemListener) {
-        listener.onLoadMore?.invoke()
+        listener.armClickListener?.invoke()
     }
 
     private fun onChildImageLoad(
@@ -1056,7 +1056,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         obj: Any?,
         position: Int, imageView: ImageView,
     ) {
-        listener.onImageLoad?.invoke(message, obj, position, imageView)
+        listener.messageCoverClickListener?.invoke(message, obj, position, imageView)
     }
 
     private fun onChildAlarmChecked(
@@ -1064,14 +1064,14 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         message: UniAlarmMessageInfo,
         toolEnable: Boolean
     ) {
-        listener.onCheckChanged?.invoke(message, toolEnable)
+        listener.onAddImageClick?.invoke(message, toolEnable)
     }
 
     private fun onChildAction(
         listener: MediaMessageAdapter.MsgItemListener,
         message: UniAlarmMessageInfo,
     ) {
-        listener.onMessageAction?.invoke(message)
+        listener.reportAction?.invoke(message)
     }
 
     private fun onChildItemClickWithScroll(
@@ -1080,7 +1080,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         position: Int,
     ) {
         helper.setPendingRestart(true)
-        listener.onItemClick?.invoke(message, position)
+        listener.itemClickListener?.invoke(message, position)
         // Scrolls the child list to the item and the main list to its parent message.
         scrollToChildPosition(position, message)
     }
@@ -1108,9 +1108,9 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     }
 
     inner class PlayStatusHolder(private val adapter: MediaMessageAdapter) : SelectableHolder<Long> {
-        override fun getValue(): Long = adapter.playMessageId
+        override fun read(): Long = adapter.playMessageId
 
-        override fun setValue(value: Long) {
+        override fun write(value: Long) {
             setPlayStatus(value)
         }
 
@@ -1121,30 +1121,30 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         private fun setPlayStatus(value: Long) {
             val oldPlayMessageId: Long = adapter.playMessageId
             adapter.playMessageId = value
-            val playPosition = adapter.messages.indexOfFirst { it.id == adapter.playMessageId }
-            val oldPosition = adapter.messages.indexOfFirst { it.id == oldPlayMessageId }
-            AppLogger.debug.d("handleMessagePlayStatus,index == $playPosition")
+            val playPosition = adapter.getMessages().indexOfFirst { it.id == adapter.playMessageId }
+            val oldPosition = adapter.getMessages().indexOfFirst { it.id == oldPlayMessageId }
+            AppLogger.debug("handleMessagePlayStatus,index == $playPosition")
             if (playPosition != -1) {
-                val playerHelper = helper.playerHelper
+                val playerHelper = helper.screenHelper
                 // playVisible is recomputed only when a player helper exists and is not in
                 // landscape.
                 if (playerHelper != null && !playerHelper.isLandscape()) {
-                    val message = adapter.messages[playPosition]
-                    val rulesConfig = helper.mediaChannel?.rulesConfig
-                    val isRuleOpen = rulesConfig != null && !rulesConfig.isClose()
+                    val message = adapter.getMessages()[playPosition]
+                    val rulesConfig = helper.mediaChannel?.getRulesConfig()
+                    val isRuleOpen = rulesConfig != null && !rulesConfig.isDisabled()
 
-                    adapter.playVisible = AlarmMessageChecker.isSmartDetectAlarm(
+                    adapter.setPlayVisible(AlarmMessageChecker.isSmartDetectAlarm(
                         message, isRuleOpen
-                    )
+                    ))
                 }
             }
             // the list has a header item while the arm or tip row is shown
-            if (adapter.isArmVisible || adapter.isTipVisible) {
+            if (adapter.isArmVisible() || adapter.isTipVisible()) {
                 // Example: play index 3, previous 5, with the header shown: rows 4 and 6 are
                 // notified.
-                adapter.notifyPlayPositionChanged(playPosition + 1, oldPosition + 1)
+                adapter.refreshPosition(playPosition + 1, oldPosition + 1)
             } else {
-                adapter.notifyPlayPositionChanged(playPosition, oldPosition)
+                adapter.refreshPosition(playPosition, oldPosition)
             }
             // The child list selection follows every change, even when the id is not in the main
             // list.
@@ -1155,21 +1155,21 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     private class DownloadStateDelegate(private val holder: SelectableHolder<Boolean>) :
         ReadWriteProperty<Any?, Boolean> {
         override fun getValue(thisRef: Any?, property: KProperty<*>): Boolean {
-            return holder.getValue()
+            return holder.read()
         }
 
         override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) {
-            holder.setValue(value)
+            holder.write(value)
         }
     }
 
     private class PlayStatusDelegate(private val holder: SelectableHolder<Long>) : ReadWriteProperty<Any?, Long> {
         override fun getValue(thisRef: Any?, property: KProperty<*>): Long {
-            return holder.getValue()
+            return holder.read()
         }
 
         override fun setValue(thisRef: Any?, property: KProperty<*>, value: Long) {
-            holder.setValue(value)
+            holder.write(value)
         }
     }
 
@@ -1178,9 +1178,9 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
     }
 
     inner class DownloadingAnimationHolder : SelectableHolder<Boolean> {
-        override fun getValue(): Boolean = binding.animateDownloading.isShowing()
+        override fun read(): Boolean = binding.animateDownloading.isVisible()
 
-        override fun setValue(value: Boolean) {
+        override fun write(value: Boolean) {
             setDownloadingState(value)
         }
 

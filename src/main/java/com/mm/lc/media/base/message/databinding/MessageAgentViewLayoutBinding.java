@@ -34,14 +34,18 @@ public final class MessageAgentViewLayoutBinding implements ViewBinding {
   public final TextView rnContent;
 
   @NonNull
+  public final FrameLayout agentBusinessOperation;
+
+  @NonNull
   public final ConstraintLayout clAgentListContent;
 
-  private MessageAgentViewLayoutBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout agentMessageListView, @NonNull ImageView ivFold, @NonNull FrameLayout rnPageView, @NonNull TextView rnContent, @NonNull ConstraintLayout clAgentListContent) {
+  private MessageAgentViewLayoutBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout agentMessageListView, @NonNull ImageView ivFold, @NonNull FrameLayout rnPageView, @NonNull TextView rnContent, @NonNull FrameLayout agentBusinessOperation, @NonNull ConstraintLayout clAgentListContent) {
     this.rootView = rootView;
     this.agentMessageListView = agentMessageListView;
     this.ivFold = ivFold;
     this.rnPageView = rnPageView;
     this.rnContent = rnContent;
+    this.agentBusinessOperation = agentBusinessOperation;
     this.clAgentListContent = clAgentListContent;
   }
 
@@ -94,13 +98,19 @@ public final class MessageAgentViewLayoutBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.agent_business_operation;
+      FrameLayout agentBusinessOperation = ViewBindings.findChildViewById(rootView, id);
+      if (agentBusinessOperation == null) {
+        break missingId;
+      }
+
       id = R.id.cl_agent_list_content;
       ConstraintLayout clAgentListContent = ViewBindings.findChildViewById(rootView, id);
       if (clAgentListContent == null) {
         break missingId;
       }
 
-      return new MessageAgentViewLayoutBinding((LinearLayout) rootView, agentMessageListView, ivFold, rnPageView, rnContent, clAgentListContent);
+      return new MessageAgentViewLayoutBinding((LinearLayout) rootView, agentMessageListView, ivFold, rnPageView, rnContent, agentBusinessOperation, clAgentListContent);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -16,8 +16,8 @@ import com.mm.lc.media.base.message.databinding.MessageAgentViewLayoutBinding
 import com.mm.lc.media.base.message.protocol.param.GotoAgentMessageListParam
 import com.mm.lc.media.base.message.utils.MessageUtils
 import media.MediaChannel
-import viewext.gone
-import viewext.visible
+import views.gone
+import views.visible
 
 /**
  * Bottom panel that slides up over the player. It switches between a React Native operation page
