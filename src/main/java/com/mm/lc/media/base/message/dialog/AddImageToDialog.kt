@@ -112,7 +112,7 @@ class AddImageToDialog : BaseDialogFragment() {
         // A member without a featureId is sent as 0.
         MessageApi.addFeatureImage(
             member.featureId ?: 0L,
-            picUrls,
+            picUrls.toMutableList(),
             userInfo.productId,
             userInfo.deviceId,
             alarmMessage.id.toString(),
@@ -160,7 +160,7 @@ class AddImageToDialog : BaseDialogFragment() {
 
     private fun loadFeatureList() {
         val member = selectedMember ?: return
-        MessageApi.queryMemberInfoDetail(member.featureId ?: 0L,object : ResultCallback<MemberInfoQueryDetailResponse>(){
+        MessageApi.queryMemberInfoDetail(member.featureId ?: 0L,object : ResultCallback<MemberInfoQueryDetailResponse> {
             override fun onSuccess(response: MemberInfoQueryDetailResponse) {
 
                 val result = mutableListOf<MemberFeatureInfo>().apply {
@@ -255,7 +255,7 @@ class AddImageToDialog : BaseDialogFragment() {
 
             ActionHelper.doAction(
                 activity, rnModule.url,
-                object : Callback<Any>() {
+                object : Callback<Any> {
                     override fun onSuccess(data: Any?) {
                         // The dialog closes only once the page opens. On failure it stays open so
                         // the user can retry.
@@ -279,7 +279,7 @@ class AddImageToDialog : BaseDialogFragment() {
     }
 
     private fun setupRecyclerView() {
-        adapter = AddImageToAdapter(memberFeatures) { member ->
+        adapter = AddImageToAdapter(memberFeatures.toMutableList()) { member ->
             if (!member.isAddButton) {
                 selectedMember = member
                 memberSelectedCallback?.invoke(member)
@@ -314,14 +314,14 @@ class AddImageToDialog : BaseDialogFragment() {
         val member = selectedMember ?: return
         showLoading()
         MessageApi.updateFeatureImage(
-            imageIds = mutableListOf(member.imageId ?: 0L),
-            picUrls = picUrls,
+            imageIdList = mutableListOf(member.imageId ?: 0L),
+            featureUrlList = picUrls.toMutableList(),
             featureId = member.featureId,
             productId = userInfo.productId,
             deviceId = userInfo.deviceId,
-            alarmMessageId = alarmMessage.id.toString(),
+            alarmId = alarmMessage.id.toString(),
             channelId = userInfo.channelId.toString(),
-            object : ResultCallback<FeatureImageUpdateResponse>() {
+            result = object : ResultCallback<FeatureImageUpdateResponse> {
                 override fun onSuccess(response: FeatureImageUpdateResponse) {
                     // finishWithTitle dismisses the dialog before loading is hidden.
                     finishWithTitle(response.aiCopyWriting ?: "")
