@@ -837,6 +837,8 @@ class MediaMessageAdapter(
         )
         val coverView: LCImageView = binding.ivCover
         private val coverLockView: ImageView = binding.ivCoverLock
+
+        fun getCoverLockView(): ImageView = coverLockView
         val messageTypeIcon: ImageView = binding.ivMessageTypeIcon
         private val coverShadeView: FrameLayout = binding.ivCoverShade
         var isMessageReadIconVisible: Boolean by ViewPropertyDelegates.visible(
