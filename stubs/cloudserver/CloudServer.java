@@ -47,6 +47,7 @@ public final class CloudServer {
     private JsonArray devices;
     private JsonArray records;
     private JsonArray localRecords;
+    private JsonArray condensedRecords;
     private JsonArray messages;
     private JsonArray systemMessages;
     private JsonArray pushMessages;
@@ -193,6 +194,7 @@ public final class CloudServer {
         devices = root.getAsJsonArray("devices");
         records = root.getAsJsonArray("records");
         localRecords = root.has("localRecords") ? root.getAsJsonArray("localRecords") : new JsonArray();
+        condensedRecords = root.has("condensedRecords") ? root.getAsJsonArray("condensedRecords") : new JsonArray();
         messages = root.getAsJsonArray("messages");
         systemMessages = root.has("systemMessages") ? root.getAsJsonArray("systemMessages") : new JsonArray();
         pushMessages = root.has("pushMessages") ? root.getAsJsonArray("pushMessages") : new JsonArray();
@@ -828,6 +830,14 @@ public final class CloudServer {
             if (d.has("mediaConfig")) {
                 ch.addProperty("mediaConfig", d.get("mediaConfig").toString());
             }
+            // The channel's own properties (e.g. its cloud storage switch), a JSON string, and its value-added
+            // services (e.g. the event snap album's), as the data file gives them
+            if (c.getAsJsonObject().has("properties")) {
+                ch.addProperty("propertiesMap", c.getAsJsonObject().get("properties").toString());
+            }
+            if (c.getAsJsonObject().has("vasRightsList")) {
+                ch.add("vasRightsList", c.getAsJsonObject().get("vasRightsList"));
+            }
             channels.add(ch);
         }
         out.add("channelList", channels);
@@ -920,6 +930,40 @@ public final class CloudServer {
                 }
             }
             return null;
+        });
+        // A day's condensed records (the daily story made of a kind of file, e.g. the event pictures), newest first, at most count.
+        handlers.put("cloud.record.QueryCondensedRecordByDay", call -> {
+            device(call.string("deviceId"));
+            String begin = localTime(call.string("beginTime"));
+            String end = localTime(call.string("endTime"));
+            int count = call.data.has("count") && call.data.get("count").getAsInt() > 0 ? call.data.get("count").getAsInt() : Integer.MAX_VALUE;
+            JsonArray list = new JsonArray();
+            for (int i = condensedRecords.size() - 1; i >= 0 && list.size() < count; i--) {
+                JsonObject r = condensedRecords.get(i).getAsJsonObject();
+                if (!r.get("deviceId").getAsString().equals(call.string("deviceId"))
+                        || !r.get("channelId").getAsString().equals(call.string("channelId"))
+                        || !r.get("fileType").getAsString().equals(call.string("fileType"))
+                        || r.get("beginTime").getAsString().compareTo(begin) < 0 || r.get("beginTime").getAsString().compareTo(end) > 0) {
+                    continue;
+                }
+                JsonObject out = new JsonObject();
+                out.add("recordId", r.get("recordId"));
+                out.add("deviceId", r.get("deviceId"));
+                out.add("productId", device(call.string("deviceId")).get("productId"));
+                out.add("createTime", r.get("beginTime"));
+                out.add("length", r.get("length"));
+                out.add("size", r.get("size"));
+                out.addProperty("recordPath", "/records/" + r.get("recordId").getAsString());
+                out.addProperty("region", "local");
+                list.add(out);
+            }
+            JsonObject day = new JsonObject();
+            day.add("records", list);
+            JsonArray days = new JsonArray();
+            days.add(day);
+            JsonObject answer = new JsonObject();
+            answer.add("itemList", days);
+            return answer;
         });
         handlers.put("things.record.GetLocalRecords", call -> {
             device(call.string("deviceId"));

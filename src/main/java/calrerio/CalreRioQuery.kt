@@ -3,7 +3,7 @@ package calrerio
 import app.channel.cache.ChannelCache
 import com.hsview.client.api.cloud.record.QueryCondensedRecordByDay
 import com.lc.stl.exception.BusinessException
-import com.mm.lc.baseplaymodule.helper.DeviceKeyHelper
+import com.mm.lc.baseplaymodule.helper.ChannelKeyHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import network.ApiClient
 import dateutil.DateUtils
@@ -87,7 +87,7 @@ class CalreRioQuery {
                     val channelDeviceId = record.deviceId
                     // The lookup uses the record's own deviceId and productId with channel "0",
                     // not the deviceId argument.
-                    val mediaChannel = ChannelCache.getChannel(DeviceKeyHelper.buildKey(channelDeviceId, "0", record.productId))
+                    val mediaChannel = ChannelCache.getChannel(ChannelKeyHelper.buildChannelKey(channelDeviceId, "0", record.productId))
 
                     // Without a cached channel or a channel mapping, records keep the cloud name
                     // and stay in server order.

@@ -48,6 +48,10 @@ class ChannelWindowInfo(private val deviceId: String,
      */
     fun isEmpty(): Boolean = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.channelList.isNullOrEmpty()
 
+    /** 设备给出了通道与窗口的对应（cm_chnDisplayOrder），窗口名按通道取 */
+    fun hasChannelMapping(): Boolean =
+        BasicInfoCacheManager.getDeviceProperties(productId, deviceId, "cm_chnDisplayOrder") is List<*>
+
     /** The device's channel windows are known (its channel list is cached and not empty). */
     fun isAvailable(): Boolean = !isEmpty()
 

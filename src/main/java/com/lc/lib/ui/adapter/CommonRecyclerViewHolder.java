@@ -29,11 +29,21 @@ public class CommonRecyclerViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * A holder around a view made elsewhere (a list's header, say), kept as it is: the layout id is
-     * the list's item layout, which this view stands in for, and a tap on it is not an item click.
+     * the list's item layout, which this view stands in for; a tap on it is an item click of the list
+     * it is shown in (a header's is position 0).
      */
     public CommonRecyclerViewHolder(LayoutInflater inflater, View itemView, int layoutId) {
         super(itemView);
         this.convertView = itemView;
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getParent() instanceof RecyclerView
+                        && ((RecyclerView) v.getParent()).getAdapter() instanceof CommonRecyclerViewAdapter) {
+                    ((CommonRecyclerViewAdapter<?>) ((RecyclerView) v.getParent()).getAdapter()).dispatchItemClick(v, getAdapterPosition());
+                }
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")

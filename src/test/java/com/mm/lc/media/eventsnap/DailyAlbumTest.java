@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,13 +24,16 @@ import java.util.function.BooleanSupplier;
 import app.album.DailyAlbumProtocol;
 import app.host.HostManager;
 import cloudserver.CloudServer;
+import com.mm.lc.media.eventsnap.adapter.AlbumListAdapter;
 import com.mm.lc.media.eventsnap.rn.bean.DailyAlbumParams;
 import com.mm.lc.media.eventsnap.ui.mvp.activity.DailyAlbumActivity;
+import com.mm.lc.media.recordplay.RecordPlayActivity;
 import driver.PhoneSession;
 
 /**
  * The daily event album, opened as the app's pages open it (its dispatch protocol) after the demo
- * account logs in: it lists the day's event pictures the cloud keeps for the channel, not its videos.
+ * account logs in: it lists the day's event pictures the cloud keeps for the channel, not its videos,
+ * under the entry of the day's story (the condensed record made of them), which plays the story.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyAlbumTest {
@@ -48,8 +53,21 @@ public class DailyAlbumTest {
     public void albumListsTheDaysPictures() throws Exception {
         PhoneSession phone = openAlbum();
         RecyclerView album = (RecyclerView) phone.find("album_list");
-        assertEquals(2, album.getAdapter().getItemCount());
+        assertEquals(2, ((AlbumListAdapter) album.getAdapter()).getData().size());
         assertEquals(View.GONE, phone.top().findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    /** A tap on the story entry plays the day's condensed record on the record play page. */
+    @Test
+    public void storyEntryPlaysTheDaysCondensedRecord() throws Exception {
+        PhoneSession phone = openAlbum();
+        phone.act("tap " + phone.top().getString(R.string.play_eventsnap_guidance_popup_daily_event_story_title));
+        phone.settle();
+        assertEquals(RecordPlayActivity.class, phone.top().getClass());
+        TextView state = phone.top().findViewById(com.mm.lc.media.recordplay.R.id.record_play_window_state);
+        assertEquals(phone.top().getString(com.mm.lc.media.recordplay.R.string.record_play_playing, "23:30:00"), state.getText().toString());
+        SeekBar progress = phone.top().findViewById(com.mm.lc.media.recordplay.R.id.vertical_progress_bar);
+        assertEquals(12, progress.getMax());
     }
 
     /** Edit, select all, delete: once the cloud has deleted the day's pictures the album shows it has none. */
@@ -60,8 +78,8 @@ public class DailyAlbumTest {
         phone.act("tap edit_btn");
         phone.act("tap edit_delete");
         RecyclerView album = (RecyclerView) phone.find("album_list");
-        waitUntil(phone, () -> album.getAdapter().getItemCount() == 0);
-        assertEquals(0, album.getAdapter().getItemCount());
+        waitUntil(phone, () -> ((AlbumListAdapter) album.getAdapter()).getData().isEmpty());
+        assertEquals(0, ((AlbumListAdapter) album.getAdapter()).getData().size());
         assertEquals(View.VISIBLE, phone.top().findViewById(R.id.empty_layout).getVisibility());
 
     }
@@ -86,7 +104,8 @@ public class DailyAlbumTest {
 
         RecyclerView album = (RecyclerView) phone.find("album_list");
         assertNotNull(album);
-        waitUntil(phone, () -> album.getAdapter() != null && album.getAdapter().getItemCount() == 2);
+        // the two pictures under the story entry
+        waitUntil(phone, () -> album.getAdapter() != null && album.getAdapter().getItemCount() == 3);
         return phone;
     }
 

@@ -50,7 +50,7 @@ import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import com.mm.lc.media.recordbase.ui.dialog.GridDialog
 import com.mm.lc.recordplay.SingleRecordPlayType
 import com.mm.lc.vasapi.enums.VasBannerType
-import condensed.CondensedRecordClient
+import calrerio.CalreRioQuery
 import dateutil.DateUtils
 import com.mm.lc.media.record.bean.RecordDeleteEvent
 import views.gone
@@ -1332,7 +1332,7 @@ class DailyAlbumActivity : LCActivity() {
 
         override fun onBackground(): HttpResponse<List<RecordInfo>> {
             return HttpErrors.success(
-                CondensedRecordClient().queryCondensedRecordByDay(
+                CalreRioQuery().queryRecords(
                     mediaChannel.productId,
                     mediaChannel.deviceId,
                     mediaChannel.channelId.toString(),
