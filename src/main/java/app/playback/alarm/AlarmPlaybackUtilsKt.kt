@@ -2,13 +2,13 @@ package app.playback.alarm
 
 import android.text.TextUtils
 import app.media.MediaChannel
-import app.util.orDefault
+import ext.orDefault
 import com.lc.lib.iot.util.IotEventParser
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.base.message.utils.MessageUtils
-import com.mm.lc.media.preview.plugin.view_model.MessageExtParams
+import com.mm.lc.media.professional.entity.MessageExtParams
 
 fun UniAlarmMessageInfo.isNoRecordAlarm(): Boolean {
     if (viewAction == "subpageView") {

@@ -124,6 +124,11 @@ object MediaPlayFuncSupportUtils {
     fun isFishCameraAndTerminalReplaySDI(channel: MediaChannel, recordType: RecordInfo.RecordType): Boolean =
         channel.ifFishEye && recordType == RecordInfo.RecordType.DeviceLocal
 
+    /** The same rule for a channel that may be absent (then false), as the alarm playback helpers name it. */
+    @JvmStatic
+    fun supportsRecordType(channel: MediaChannel?, recordType: RecordInfo.RecordType): Boolean =
+        channel != null && isFishCameraAndTerminalReplaySDI(channel, recordType)
+
     /** 设备录像可快进（通道或设备有 LocalRecordReplayForward 能力）。 */
     @JvmStatic
     fun isSupportForward(channel: MediaChannel): Boolean =

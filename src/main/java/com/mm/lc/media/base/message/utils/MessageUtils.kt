@@ -177,6 +177,10 @@ class MessageUtils {
                     || MediaChannelUtils.hasFlagProperty(mediaChannel, "std_hardDiskInfo", 4)
         }
 
+        /** 通道有本地（SD 卡）录像能力（LocalRecord） */
+        fun isLocalRecordSupported(mediaChannel: DeviceChannel?): Boolean =
+            mediaChannel?.channelRefSet?.isLocalRecordSupported() == true
+
         //sd卡后缀或者多摄时是sd卡回放
         fun hasSdPlayback(mediaChannel: DeviceChannel?): Boolean {
             return mediaChannel?.channelRefSet?.hasProperty("SDplayByTime") == true
