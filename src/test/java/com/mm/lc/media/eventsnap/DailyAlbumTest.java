@@ -2,6 +2,7 @@ package com.mm.lc.media.eventsnap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -70,6 +71,18 @@ public class DailyAlbumTest {
         assertEquals(12, progress.getMax());
     }
 
+    /** A day whose story the cloud has not made lists its picture without the story entry. */
+    @Test
+    public void dayWithoutStoryHasNoStoryEntry() throws Exception {
+        PhoneSession phone = openAlbum("2026-12-13", 1);
+        // the day's story is asked for after its pictures came
+        phone.act("wait 1500");
+        phone.settle();
+        RecyclerView album = (RecyclerView) phone.find("album_list");
+        assertNull(((AlbumListAdapter) album.getAdapter()).getHeaderView());
+        assertNull(phone.find(phone.top().getString(R.string.play_eventsnap_guidance_popup_daily_event_story_title)));
+    }
+
     /** Edit, select all, delete: once the cloud has deleted the day's pictures the album shows it has none. */
     @Test
     public void deletingAllPicturesEmptiesTheDay() throws Exception {
@@ -84,8 +97,13 @@ public class DailyAlbumTest {
 
     }
 
-    /** Logs the demo account in and opens the album of the recorder's gate channel on 14 December. */
+    /** The album of the recorder's gate channel on 14 December: two pictures under the story entry. */
     private static PhoneSession openAlbum() throws Exception {
+        return openAlbum("2026-12-14", 3);
+    }
+
+    /** Logs the demo account in and opens the album of the recorder's gate channel on the day, until it shows the rows. */
+    private static PhoneSession openAlbum(String day, int rows) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PhoneSession phone = new PhoneSession();
         phone.start();
@@ -98,23 +116,22 @@ public class DailyAlbumTest {
         phone.act("tap login_login");
         waitUntil(phone, () -> phone.find("Front door") != null);
 
-        new DailyAlbumProtocol().doExecute(phone.top(), result -> { }, params());
+        new DailyAlbumProtocol().doExecute(phone.top(), result -> { }, params(day));
         phone.settle();
         assertEquals(DailyAlbumActivity.class, phone.top().getClass());
 
         RecyclerView album = (RecyclerView) phone.find("album_list");
         assertNotNull(album);
-        // the two pictures under the story entry
-        waitUntil(phone, () -> album.getAdapter() != null && album.getAdapter().getItemCount() == 3);
+        waitUntil(phone, () -> album.getAdapter() != null && album.getAdapter().getItemCount() == rows);
         return phone;
     }
 
-    private static DailyAlbumParams params() {
+    private static DailyAlbumParams params(String day) {
         DailyAlbumParams params = new DailyAlbumParams();
         params.setDeviceId("7K0DEF7654321");
         params.setChannelId("0");
         params.setProductId("");
-        params.setQueryDate("2026-12-14");
+        params.setQueryDate(day);
         return params;
     }
 
