@@ -2,11 +2,14 @@ package com.mm.lc.media.eventsnap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,13 +25,16 @@ import java.util.function.BooleanSupplier;
 import app.album.DailyAlbumProtocol;
 import app.host.HostManager;
 import cloudserver.CloudServer;
+import com.mm.lc.media.eventsnap.adapter.AlbumListAdapter;
 import com.mm.lc.media.eventsnap.rn.bean.DailyAlbumParams;
 import com.mm.lc.media.eventsnap.ui.mvp.activity.DailyAlbumActivity;
+import com.mm.lc.media.recordplay.RecordPlayActivity;
 import driver.PhoneSession;
 
 /**
  * The daily event album, opened as the app's pages open it (its dispatch protocol) after the demo
- * account logs in: it lists the day's event pictures the cloud keeps for the channel, not its videos.
+ * account logs in: it lists the day's event pictures the cloud keeps for the channel, not its videos,
+ * under the entry of the day's story (the condensed record made of them), which plays the story.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyAlbumTest {
@@ -48,8 +54,33 @@ public class DailyAlbumTest {
     public void albumListsTheDaysPictures() throws Exception {
         PhoneSession phone = openAlbum();
         RecyclerView album = (RecyclerView) phone.find("album_list");
-        assertEquals(2, album.getAdapter().getItemCount());
+        assertEquals(2, ((AlbumListAdapter) album.getAdapter()).getData().size());
         assertEquals(View.GONE, phone.top().findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    /** A tap on the story entry plays the day's condensed record on the record play page. */
+    @Test
+    public void storyEntryPlaysTheDaysCondensedRecord() throws Exception {
+        PhoneSession phone = openAlbum();
+        phone.act("tap " + phone.top().getString(R.string.play_eventsnap_guidance_popup_daily_event_story_title));
+        phone.settle();
+        assertEquals(RecordPlayActivity.class, phone.top().getClass());
+        TextView state = phone.top().findViewById(com.mm.lc.media.recordplay.R.id.record_play_window_state);
+        assertEquals(phone.top().getString(com.mm.lc.media.recordplay.R.string.record_play_playing, "23:30:00"), state.getText().toString());
+        SeekBar progress = phone.top().findViewById(com.mm.lc.media.recordplay.R.id.vertical_progress_bar);
+        assertEquals(12, progress.getMax());
+    }
+
+    /** A day whose story the cloud has not made lists its picture without the story entry. */
+    @Test
+    public void dayWithoutStoryHasNoStoryEntry() throws Exception {
+        PhoneSession phone = openAlbum("2026-12-13", 1);
+        // the day's story is asked for after its pictures came
+        phone.act("wait 1500");
+        phone.settle();
+        RecyclerView album = (RecyclerView) phone.find("album_list");
+        assertNull(((AlbumListAdapter) album.getAdapter()).getHeaderView());
+        assertNull(phone.find(phone.top().getString(R.string.play_eventsnap_guidance_popup_daily_event_story_title)));
     }
 
     /** Edit, select all, delete: once the cloud has deleted the day's pictures the album shows it has none. */
@@ -60,14 +91,19 @@ public class DailyAlbumTest {
         phone.act("tap edit_btn");
         phone.act("tap edit_delete");
         RecyclerView album = (RecyclerView) phone.find("album_list");
-        waitUntil(phone, () -> album.getAdapter().getItemCount() == 0);
-        assertEquals(0, album.getAdapter().getItemCount());
+        waitUntil(phone, () -> ((AlbumListAdapter) album.getAdapter()).getData().isEmpty());
+        assertEquals(0, ((AlbumListAdapter) album.getAdapter()).getData().size());
         assertEquals(View.VISIBLE, phone.top().findViewById(R.id.empty_layout).getVisibility());
 
     }
 
-    /** Logs the demo account in and opens the album of the recorder's gate channel on 14 December. */
+    /** The album of the recorder's gate channel on 14 December: two pictures under the story entry. */
     private static PhoneSession openAlbum() throws Exception {
+        return openAlbum("2026-12-14", 3);
+    }
+
+    /** Logs the demo account in and opens the album of the recorder's gate channel on the day, until it shows the rows. */
+    private static PhoneSession openAlbum(String day, int rows) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PhoneSession phone = new PhoneSession();
         phone.start();
@@ -80,22 +116,22 @@ public class DailyAlbumTest {
         phone.act("tap login_login");
         waitUntil(phone, () -> phone.find("Front door") != null);
 
-        new DailyAlbumProtocol().doExecute(phone.top(), result -> { }, params());
+        new DailyAlbumProtocol().doExecute(phone.top(), result -> { }, params(day));
         phone.settle();
         assertEquals(DailyAlbumActivity.class, phone.top().getClass());
 
         RecyclerView album = (RecyclerView) phone.find("album_list");
         assertNotNull(album);
-        waitUntil(phone, () -> album.getAdapter() != null && album.getAdapter().getItemCount() == 2);
+        waitUntil(phone, () -> album.getAdapter() != null && album.getAdapter().getItemCount() == rows);
         return phone;
     }
 
-    private static DailyAlbumParams params() {
+    private static DailyAlbumParams params(String day) {
         DailyAlbumParams params = new DailyAlbumParams();
         params.setDeviceId("7K0DEF7654321");
         params.setChannelId("0");
         params.setProductId("");
-        params.setQueryDate("2026-12-14");
+        params.setQueryDate(day);
         return params;
     }
 
