@@ -106,7 +106,7 @@ public class HumanDetectSensitivityActivity extends BaseManagerFragmentActivity 
      * deviceData may be null, in which case the screen loads the value itself. The chosen level
      * comes back under "SENSITIVITY" for requestCode.
      */
-    public static void launch(@NonNull Activity activity, @NonNull DHChannel channel, DevHumanSensitivityInfo deviceData, int requestCode) {
+    public static void start(@NonNull Activity activity, @NonNull DHChannel channel, DevHumanSensitivityInfo deviceData, int requestCode) {
         Intent intent = new Intent(activity, HumanDetectSensitivityActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("DHCHANNEL_INFO", channel);

@@ -2,15 +2,18 @@ package com.mm.android.devicemodule.devicemanager.p_setting;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
+import com.mm.android.devicemodule.devicemanager.p_defencesettings.HumanDetectSensitivityActivity;
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.PIRAreaActivity;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyDevicePassword4TCMActivity;
 import com.mm.android.devicemodule.devicemanager.p_doorbell.RingConfigActivity;
+import com.mm.android.devicemodule.devicemanager.p_doorbell.ThirdPartChimeActivity;
 import com.mm.android.devicemodule.devicemanager.p_notifications.NotificationsSettingActivity;
 import com.mm.android.devicemodule.devicemanager.p_ringtone.RingtoneActivity;
 import com.mm.android.devicemodule.devicemanager.p_smartcruise.SmartCruiseActivity;
@@ -19,6 +22,9 @@ import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivi
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
 import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
 import com.mm.android.devicemodule.devicemanager.p_voiceinteraction.VoiceInteractionActivity;
+import com.mm.android.unifiedapimodule.entity.device.DHChannel;
+
+import app.provider.ProviderLocator;
 
 /**
  * 设备设置 (/DHDeviceModule/activity/DeviceSettingActivity): the device's settings rows, each opening its settings page
@@ -46,6 +52,8 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_smart_cruise).setOnClickListener(this);
         findViewById(R.id.device_setting_device_password).setOnClickListener(this);
         findViewById(R.id.device_setting_voice_interaction).setOnClickListener(this);
+        findViewById(R.id.device_setting_human_sensitivity).setOnClickListener(this);
+        findViewById(R.id.device_setting_third_chime).setOnClickListener(this);
     }
 
     @Override
@@ -80,9 +88,25 @@ public class DeviceSettingActivity extends BaseActivity {
             page = ModifyDevicePassword4TCMActivity.class;
         } else if (v.getId() == R.id.device_setting_voice_interaction) {
             page = VoiceInteractionActivity.class;
+        } else if (v.getId() == R.id.device_setting_third_chime) {
+            bundle.putString("channel_id", channelId(bundle));
+            page = ThirdPartChimeActivity.class;
+        } else if (v.getId() == R.id.device_setting_human_sensitivity) {
+            // The page takes the cached channel, as the device router opens it; an uncached one opens nothing.
+            DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(bundle.getString("device_id"), channelId(bundle));
+            if (channel != null) {
+                HumanDetectSensitivityActivity.start(this, channel, null, 222);
+            }
+            return;
         } else {
             return;
         }
         startActivity(new Intent(this, page).putExtras(bundle));
+    }
+
+    /** The channel the page was started for, else the device's first channel. */
+    private static String channelId(Bundle bundle) {
+        String channelId = bundle.getString("channel_id");
+        return TextUtils.isEmpty(channelId) ? "0" : channelId;
     }
 }

@@ -1,0 +1,59 @@
+package com.mm.android.devicemodule.devicemanager.p_doorbell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.hsview.client.api.transfer.doorbell.ThirdRingTypeQuery;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.device.DetectionSensitivitySettingsTest;
+import app.device.DeviceManagerModel;
+import driver.PhoneSession;
+
+/**
+ * The recorder's third-party chime page, opened from its settings page: the electronic chime is
+ * picked with a ring length from the device's range and saved; the cloud keeps both and the page
+ * closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartChimePageTest extends SettingsPageBase {
+
+    @Test
+    public void electronicChimeWithALengthIsSaved() throws Exception {
+        PhoneSession phone = openRecorderSettings();
+        phone.act("tap device_setting_third_chime");
+        phone.settle();
+        Activity page = phone.top();
+        assertEquals(ThirdPartChimeActivity.class, page.getClass());
+        phone.act("wait 1000");
+        phone.settle();
+        // The kept mechanical chime: nothing to save, no length row.
+        assertFalse(phone.find("save").isEnabled());
+        assertNull(phone.find("ringtone_length_time"));
+
+        phone.act("tap electronical_chime_text");
+        assertNotNull(phone.find("ringtone_length_time"));
+        phone.act("tap ringtone_length_time");
+        phone.settle();
+        // The picker opens on the kept length (5s of 3..8).
+        phone.act("tap OK");
+        phone.settle();
+        phone.act("tap save");
+        waitUntil(phone, page::isFinishing);
+        assertTrue(page.isFinishing());
+
+        ThirdRingTypeQuery.ResponseData kept = (ThirdRingTypeQuery.ResponseData) DetectionSensitivitySettingsTest
+                .await(handler -> new DeviceManagerModel().getChannelConfig(RECORDER, "0", handler)).obj;
+        assertEquals("2", kept.type);
+        assertEquals("5", kept.ringTime);
+    }
+}
