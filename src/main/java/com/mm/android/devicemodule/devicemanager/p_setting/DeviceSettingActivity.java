@@ -8,6 +8,8 @@ import android.view.View;
 import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
+import com.mm.android.devicemodule.devicemanager.p_defencesettings.DetectionSensitivityActivity;
+import com.mm.android.devicemodule.devicemanager.p_defencesettings.DetectionTimeIntervalActivity;
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.HumanDetectSensitivityActivity;
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.PIRAreaActivity;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.DeviceBaseInfoActivity;
@@ -54,6 +56,8 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_voice_interaction).setOnClickListener(this);
         findViewById(R.id.device_setting_human_sensitivity).setOnClickListener(this);
         findViewById(R.id.device_setting_third_chime).setOnClickListener(this);
+        findViewById(R.id.device_setting_motion_sensitivity).setOnClickListener(this);
+        findViewById(R.id.device_setting_detection_interval).setOnClickListener(this);
     }
 
     @Override
@@ -91,6 +95,13 @@ public class DeviceSettingActivity extends BaseActivity {
         } else if (v.getId() == R.id.device_setting_third_chime) {
             bundle.putString("channel_id", channelId(bundle));
             page = ThirdPartChimeActivity.class;
+        } else if (v.getId() == R.id.device_setting_motion_sensitivity) {
+            // No level given: the page loads the channel's.
+            bundle.putString("channel_id", channelId(bundle));
+            page = DetectionSensitivityActivity.class;
+        } else if (v.getId() == R.id.device_setting_detection_interval) {
+            bundle.putString("channel_id", channelId(bundle));
+            page = DetectionTimeIntervalActivity.class;
         } else if (v.getId() == R.id.device_setting_human_sensitivity) {
             // The page takes the cached channel, as the device router opens it; an uncached one opens nothing.
             DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(bundle.getString("device_id"), channelId(bundle));
