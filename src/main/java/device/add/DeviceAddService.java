@@ -14,6 +14,11 @@ import handler.CancellableHandler;
 public interface DeviceAddService extends Plugin {
     Bitmap createQrBitmap(String content, int width, int height);
 
+    /** The QR bitmap above under the name the share code presenter calls. */
+    default Bitmap createQrCode(String content, int width, int height) {
+        return createQrBitmap(content, width, height);
+    }
+
     /**
      * Failures surface as BusinessException rather than a null result.
      */

@@ -1,6 +1,7 @@
 package com.lc.base;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import mvp.BaseCallback;
 
@@ -22,5 +23,15 @@ public abstract class BasePresenter<V extends BaseCallback> extends BasePresente
     }
 
     public void readIntent(Intent intent) {
+    }
+
+    /** The page's arguments, handed over by initArguments, under the name the share code presenter reads them. */
+    @Override
+    public void initArguments(Bundle bundle) {
+        super.initArguments(bundle);
+        restoreState(bundle);
+    }
+
+    public void restoreState(Bundle bundle) {
     }
 }
