@@ -28,7 +28,8 @@ public class CommonStartModule extends BaseProtocol<StartModuleParams> {
             fail_arg_error(callback);
             return;
         }
-        RnLaunchRequest.Params requestParams = new RnLaunchRequest.Params(params.getModuleKey(), params.getExtendParam());
+        RnLaunchRequest.Params requestParams = new RnLaunchRequest.Params(params.getModuleKey(),
+                params.getExtendParam() == null ? null : params.getExtendParam().toJSONString());
         RnLaunchRequest request = new RnLaunchRequest(requestParams, () -> {
             if (requestParams.getGrayFlag() != null) {
                 params.setGrayFlag(requestParams.getGrayFlag());

@@ -262,12 +262,20 @@ public class PhoneSession {
      * A visible view whose id name or text is the given one; a dialog on top is searched first.
      */
     /**
-     * A finger on a view that takes no click (a card's name) falls through to what lies under it: the
+     * A finger on a view that takes no click: a view that handles touches itself gets them; any other
+     * (a card's name) falls through to what lies under it: the
      * nearest clickable view drawn before it in its parents (a card's background), or a clickable parent.
      * The placeholder layouts stack a card's background beside its content, so this goes by drawing
      * order, not by position.
      */
     private static void touch(View view) {
+        // A view that takes touches itself (its own touch listener) gets the finger down and up.
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        if (view.dispatchTouchEvent(down)) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            return;
+        }
         View child = view;
         for (android.view.ViewParent parent = view.getParent(); parent instanceof ViewGroup; parent = parent.getParent()) {
             ViewGroup group = (ViewGroup) parent;

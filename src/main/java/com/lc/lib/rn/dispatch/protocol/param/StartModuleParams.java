@@ -1,5 +1,7 @@
 package com.lc.lib.rn.dispatch.protocol.param;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.Serializable;
 
 import rnbundle.BundleInfo;
@@ -11,7 +13,8 @@ import rnbundle.BundleInfo;
 public class StartModuleParams implements BundleInfo, Serializable {
     private String moduleKey = "";
     private String moduleName = "";
-    private String extendParam = "";
+    /** JSON 对象，作为其 JSON 文本交给 RN 页面 */
+    private JSONObject extendParam;
     private String productId = "";
     private String bundleVersion = "";
     private String grayFlag = "";
@@ -20,15 +23,15 @@ public class StartModuleParams implements BundleInfo, Serializable {
     private boolean unpack;
     /** 1: 弹窗样式的容器页，其他值：全屏容器页 */
     public int themeStyle;
-    private String requestId;
+    private String requestId = "" + hashCode();
 
     public String getModuleKey() { return moduleKey; }
     public void setModuleKey(String moduleKey) { this.moduleKey = moduleKey; }
     @Override
     public String getModuleName() { return moduleName; }
     public void setModuleName(String moduleName) { this.moduleName = moduleName; }
-    public String getExtendParam() { return extendParam; }
-    public void setExtendParam(String extendParam) { this.extendParam = extendParam; }
+    public JSONObject getExtendParam() { return extendParam; }
+    public void setExtendParam(JSONObject extendParam) { this.extendParam = extendParam; }
     public String getProductId() { return productId; }
     public void setProductId(String productId) { this.productId = productId; }
     @Override
@@ -46,11 +49,8 @@ public class StartModuleParams implements BundleInfo, Serializable {
     public void setUnpack(boolean unpack) { this.unpack = unpack; }
     public void setThemeStyle(int themeStyle) { this.themeStyle = themeStyle; }
 
-    /** The page's request id; the page's own once it is asked for, when the protocol gave none. */
+    /** The page's request id: the one the protocol gave, else the params' own. */
     public String getRequestId() {
-        if (requestId == null) {
-            requestId = "" + hashCode();
-        }
         return requestId;
     }
 
