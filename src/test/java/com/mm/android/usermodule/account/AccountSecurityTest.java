@@ -51,6 +51,12 @@ public class AccountSecurityTest {
         CloudServer.stop();
     }
 
+    /** The main window's list load after each log-in may still be on its way: it would land in the next test's start. */
+    @org.junit.After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
     private static void waitLoaded(UserModuleCommonItem item) throws Exception {
         View loading = ((ViewGroup) item).getChildAt(1);
         long end = System.currentTimeMillis() + 10000;
