@@ -97,6 +97,7 @@ class ImageConfig(val context: Context? = null) {
     fun transform(transform: BitmapTransformation) = setTransform(transform)
     fun transform(decoder: ImageDecoder) = decoder(decoder)
     fun request(decoder: ImageDecoder) = decoder(decoder)
+    fun decrypt(decoder: ImageDecoder) = decoder(decoder)
     fun centerCrop() = scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
     fun circleCrop() = apply { circle = true }
     fun circleCrop(enabled: Boolean) = apply { circle = enabled }
@@ -114,6 +115,7 @@ class ImageConfig(val context: Context? = null) {
     fun onLoadFail(listener: (Any?, Throwable?, Int) -> Unit) = apply { failListener = listener }
     fun onError(listener: (Any?, Throwable?, Int) -> Unit) = onLoadFail(listener)
     fun onFailure(listener: (Any?, Throwable?, Int) -> Unit) = onLoadFail(listener)
+    fun onFailed(listener: (Any?, Throwable?, Int) -> Unit) = onLoadFail(listener)
 
     /** Turns the fetched bytes into image bytes (decrypts them, for one) before they are shown; without one they show as fetched. */
     fun decoder(decoder: ImageDecoder?) = apply { imageDecoder = decoder }

@@ -2,7 +2,8 @@ package com.mm.lc.media.base.message.adapter
 
 import appcontext.AppContextHolder
 import cover.DefaultCoverMapper
-import log.MessageRuntime
+import logging.MessageLogger as MessageRuntime
+import app.alarm5.EncryptedImageDecoder as CoverLoadRequest
 import app.device4.PasswordManager
 import app.media.DeviceChannel
 import ui.ViewUtils
@@ -175,7 +176,7 @@ class MessageAgentListAdapter(
         }
         holder as VH.Item
         // Uses the holder's current adapter position. A holder without one is left unbound.
-        val adapterPosition = holder.bindingAdapterPosition
+        val adapterPosition = holder.adapterPosition
         if (adapterPosition == RecyclerView.NO_POSITION) {
             return
         }
@@ -305,21 +306,21 @@ class MessageAgentListAdapter(
         clearImage(cover, commonRequest)
         val request = commonRequest.decrypt(
             CoverLoadRequest(
-                secret = secretForRequest,
-                deviceId = deviceIdForRequest,
-                imageView = cover,
-                position = position,
-                callbacks = CoverLoadRequest.CoverLoadCallbacks(
+                secretForRequest,
+                deviceIdForRequest,
+                cover,
+                position,
+                CoverLoadRequest.CoverLoadCallbacks(
                     onSuccess = { _, _, pos ->
                         val m = messages.getOrNull(pos.toInt()) ?: return@CoverLoadCallbacks
                         val url = m.thumbUrl
-                        MessageRuntime.log("cover -- onSuccess------$pos")
+                        MessageRuntime.info("cover -- onSuccess------$pos")
                         if (!url.isNullOrEmpty() && failedCoverUrls.remove(url)) {
                             notifyItemChanged(pos)
                         }
                     },
                     onError = { errorCode, _, pos ->
-                        MessageRuntime.log("cover -- onError------$pos")
+                        MessageRuntime.info("cover -- onError------$pos")
                         // 仅错误码 2 或 6 时标记封面为加锁
                         if (errorCode == 2 || errorCode == 6) {
                             val m = messages.getOrNull(pos.toInt()) ?: return@CoverLoadCallbacks
@@ -395,7 +396,7 @@ class MessageAgentListAdapter(
      * @return 解密后的 cloudKey 或原 sn
      */
     private fun resolveSnCode(sn: String): String {
-        val decrypted = PasswordManager.Companion.getInstance().cloudKey(deviceId = sn)
+        val decrypted = PasswordManager.Companion.getInstance().cloudKey(did = sn)
         // If no cloud key is found, the raw sn itself serves as the secret.
         return if (TextUtils.isEmpty(decrypted)) sn else decrypted
     }
@@ -436,7 +437,7 @@ class MessageAgentListAdapter(
             return ""
         }
         val passwordManager = PasswordManager.Companion.getInstance()
-        var result = passwordManager.decryptSecretKey(
+        var result = passwordManager.decryptPassword(
             channel.productId,
             channel.deviceId,
             channel.channelId,

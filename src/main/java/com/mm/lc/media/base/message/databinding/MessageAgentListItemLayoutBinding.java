@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import com.lc.lib.ui.widget.LCImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -27,7 +28,7 @@ public final class MessageAgentListItemLayoutBinding implements ViewBinding {
   public final ImageView ivCoverShade;
 
   @NonNull
-  public final ImageView ivCover;
+  public final LCImageView ivCover;
 
   @NonNull
   public final ImageView ivCoverLock;
@@ -35,7 +36,7 @@ public final class MessageAgentListItemLayoutBinding implements ViewBinding {
   @NonNull
   public final FrameLayout contentLayout;
 
-  private MessageAgentListItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView tvTime, @NonNull ImageView ivCoverShade, @NonNull ImageView ivCover, @NonNull ImageView ivCoverLock, @NonNull FrameLayout contentLayout) {
+  private MessageAgentListItemLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView tvTime, @NonNull ImageView ivCoverShade, @NonNull LCImageView ivCover, @NonNull ImageView ivCoverLock, @NonNull FrameLayout contentLayout) {
     this.rootView = rootView;
     this.tvTime = tvTime;
     this.ivCoverShade = ivCoverShade;
@@ -82,7 +83,7 @@ public final class MessageAgentListItemLayoutBinding implements ViewBinding {
       }
 
       id = R.id.iv_cover;
-      ImageView ivCover = ViewBindings.findChildViewById(rootView, id);
+      LCImageView ivCover = ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
