@@ -1,16 +1,20 @@
 package com.mm.lc.media.recordplay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.record.RecordQueryRulesTest;
 import cloudserver.CloudServer;
@@ -30,11 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import recordplayer.RecordPlayManager;
 
 /**
  * The record play page: a day of cloud records handed to the record play route opens the page,
- * which plays the newest record and moves its progress bar as the play time goes.
+ * which plays the newest record and moves its progress bar as the play time goes; its delete button deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPlayPageTest {
@@ -89,9 +94,34 @@ public class RecordPlayPageTest {
         assertEquals(paused + 1, progress.getProgress());
     }
 
+    /** The delete button, once confirmed, deletes the played record in the cloud and closes the page. */
+    @Test
+    public void confirmedDeleteRemovesTheRecordFromTheCloud() throws Exception {
+        RecordInfo played = newestOfDay();
+        RecordPlayActivity page = openPage(played);
+        View delete = page.findViewById(R.id.iv_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (!page.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+        for (RecordInfo left : dayOfRecords()) {
+            assertNotEquals(played.getRecordId(), left.getRecordId());
+        }
+    }
+
     private static RecordInfo newestOfDay() {
+        return dayOfRecords().get(0);
+    }
+
+    private static java.util.List<RecordInfo> dayOfRecords() {
         return RecordQueryRulesTest.cloudDay(new CloudRecordsByDayRequest.Builder(DEVICE, 0, "")
-                .setQueryDate(DateUtils.parseTime("2026-12-14 12:00:00")).build()).get(0);
+                .setQueryDate(DateUtils.parseTime("2026-12-14 12:00:00")).build());
     }
 
     /** The record goes through the record play route; the page it starts is opened. */
