@@ -338,6 +338,9 @@ class LivePlayController(
         logger.cancelAll()
     }
 
+    /** The selected window's channel. */
+    fun channelAt(): DeviceChannel? = getChannelOfWindow()
+
     fun getChannelOfWindow(winID: Int = videoView.getWindowManager().getSelectedWinID()): DeviceChannel? {
         // Null when the window has no play source or its signKey is not cached.
         return videoView.livePlayer.getPlaySource(winID)?.let { playSource ->

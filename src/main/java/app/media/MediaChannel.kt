@@ -963,6 +963,15 @@ public class MediaChannel constructor(
     // 实况播放器（LCLiveBusPlayer）以函数形式读取的通道值，与上面的属性同值
     fun channelKey(): String = channelUuid
 
+    // 实况页以这些名字读取的通道键与画面宽高比（高/宽，默认 9/16）
+    val uuid: String
+        get() = channelUuid
+
+    fun getKey(): String = channelUuid
+
+    val aspectRatio: Double
+        get() = frameRatio
+
     fun subChannels(): List<app.media.MediaChannel> = relatedChannels
 
     fun channelIndex(): Int = channelId

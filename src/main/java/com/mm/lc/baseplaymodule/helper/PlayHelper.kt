@@ -16,6 +16,7 @@ class PlayHelper(private val controller: () -> LivePlayController) {
     private var channelIndex = 0
     private var lastStandbyTime = 0L
     private var lastRealPreviewTime = 0L
+    private var bubbleVisible = false
 
     fun init(
         player: LCLiveBusPlayer,
@@ -44,4 +45,11 @@ class PlayHelper(private val controller: () -> LivePlayController) {
     fun getWindowFlags(): PlayerKeyUtil = controller().statsTracker
 
     fun updateSources(sources: List<LCRealSource?>) = controller().prepareSources(sources)
+
+    /** Whether the page's service bubble is up (its listener clears it when the bubble hides). */
+    fun setBubbleVisible(visible: Boolean) {
+        bubbleVisible = visible
+    }
+
+    fun isBubbleVisible(): Boolean = bubbleVisible
 }

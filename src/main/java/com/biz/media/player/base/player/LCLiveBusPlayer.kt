@@ -829,8 +829,16 @@ class LCLiveBusPlayer(
         playbackState.onQualityChanged = listener ?: {}
     }
 
+    /** The page's play callback: told of each window's loading, start, failure and stop. */
+    private var playCallback: live.LivePlayCallback? = null
+
+    fun setPlayCallback(callback: live.LivePlayCallback?) {
+        playCallback = callback
+    }
+
     internal fun onBusPlayLoading(winId: Int) {
         playerOverlay.showLoading(winId, currentChannel?.coverUrl())
+        playCallback?.onPlayLoading(winId)
     }
 
     /** 播放成功：去掉播放按钮与封面、显示通道名，并截取当前画面作为封面 */
@@ -840,16 +848,19 @@ class LCLiveBusPlayer(
         playerOverlay.setPlaySpeedVisible(winId, false)
         windowAdapter.onPlaySuccess(winId, channel.getShowName().orEmpty())
         onPlaySuccessSnap(channel)
+        playCallback?.onPlayStart(winId)
     }
 
     internal fun onBusPlayFailed(winId: Int, code: Int) {
         playbackState.errorCode = code
         playerOverlay.showError(winId, code)
         playbackState.errorCallback.invoke(code)
+        playCallback?.onPlayerError(winId, code, null)
     }
 
     internal fun onBusPlayStopped(winId: Int) {
         if (playbackState.errorCode == 0) playerOverlay.showStopped(winId)
+        playCallback?.onPlayStop(winId)
     }
 
     internal fun onBusWindowSelected(winId: Int) {

@@ -691,7 +691,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private val busPlayerHolder by lazy { createBusPlayerHolder(this) }
-    private val playerLazy by lazy { createPlayer(this) }
+    private val playerLazy = lazy { createLiveBusPlayer(this) }
 
     // Reports the chosen voice type and updates the voice-change icons
     private val voiceChangeListener = object : VoiceChangeHelper.OnVoiceChangeListener {
@@ -1480,7 +1480,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (!isSucceed && (result == "3080" || result == "3085")) {
                     ToastUtils.show(R.string.play_calibrating_toast)
                 }
-                onPtzResult(isSucceed, time, result)
+                reportPtzResult(isSucceed, time, result)
             }
             ?.init(false, ch.getDeviceId(), ch.getChannelId(), true, !ch.isOffline())
         // This uses the same ability check that set the eight-direction flag above. It runs after
@@ -2511,7 +2511,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             val multiplexingSize =
                 getPlayHelper().getChannel()?.getChannelSet()?.getMultiViewCount() ?: 1
             if (multiplexingSize >= 2) {
-                showMultiViewGuide()
+                showMultiGuide()
                 return
             }
             if (hasSlideDevice()) {
@@ -2689,7 +2689,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // View refresh happens only for the selected window and only once the control view exists.
         if (mediaControlViewHolder?.getControlView() != null && winId == getPlayer().getWindowManager().getSelectedWinID()) {
             updateGuide(mHasShowGuide)
-            refreshTitle()
+            refreshTitleBar()
             refreshControls()
             refreshAlarm()
             refreshLight()
@@ -3228,14 +3228,14 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // Success is reported only for the selected window, and only when it has a remote
             // source.
             if (winID == getLiveBusPlayer().getWindowManager().getSelectedWinID()) {
-                reportPlaySuccess(mediaChannel)
+                countPlaySuccess(mediaChannel)
             }
         }
 
         updatePlayControls(true, winID)
         handleWindowClick(winID)
         updatePipIconStatus(0, 0)
-        refreshPlayControls()
+        refreshPlayerControls()
 
         livePresenter?.run {
             loadTitleState(
@@ -3582,7 +3582,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
 
             R.id.iv_landscape_window_radio -> {
-                showWindowRadioPopup()
+                showWindowModePopup()
             }
 
             R.id.biz_media_preview_element_id_vdp_unlock -> {
@@ -4159,7 +4159,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // requireActivity would throw without the null check.
         if (activity != null && !requireActivity().isFinishing && isResumed && !isHidden) {
             AppApi.get().showDialog(requireActivity()) {
-                emptyAction2()
+                emptyAction()
             }
         }
 
@@ -4872,6 +4872,21 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
     }
 
+    /** The player's window events, handed to the page's handlers. */
+    inner class PlayCallback : LivePlayCallback() {
+        override fun onPlayStart(winId: Int) {
+            onPlayStarted(winId)
+        }
+
+        override fun onPlayStop(winId: Int) {
+            onPlayStopped(winId)
+        }
+
+        override fun onPlayerError(winId: Int, code: Int, info: String?) {
+            handlePlayFailure(winId, code, info)
+        }
+    }
+
     inner class WindowPlayCallback : LivePlayController.PlayCallback {
         override fun onStarted(winID: Int) {
             previewPlugin.onWindowStart(winID)
@@ -5002,6 +5017,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private val playHelperLazy = lazy { PlayHelper { getPlayController() } }
 
     fun getPlayHelper(): PlayHelper = playHelperLazy.value
+
+    override fun isFullScreenMode(): Boolean = getController().isFullScreen()
 
     /** The selected window's channel, under the names the zoom and pre-record checks use. */
     fun getChannelOf(): MediaChannel? = getPlayController().getChannelOfWindow()

@@ -8,7 +8,7 @@ import app.ext.safeString as stringOrDefault
 class ServiceBubbleListener(val fragment: LCSTDLivePlayFragment): BubbleDisplay.BubbleDisplayListener {
 
     override fun hideBubble() {
-        fragment.playHelper.setBubbleVisible(false)
+        fragment.getPlayHelper().setBubbleVisible(false)
     }
 
     /**
