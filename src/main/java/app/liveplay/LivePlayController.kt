@@ -101,6 +101,15 @@ class LivePlayController(
         videoView.livePlayer.setSoundOn(false)
     }
 
+    /** The live page's names for the selected window's channel and for turning its sound on and off. */
+    fun getSelectedChannel(): DeviceChannel? = getChannelOfWindow()
+
+    fun openSound() = enableAudio(true)
+
+    fun closeSound() = disableAudio(true)
+
+    fun enableAudio(winID: Int) = enableAudio(true)
+
     override fun playByType(type: Int, winID: Int, byUser: Boolean) {
         AppLogger.instance().log("CastLivePlayContriller", "playByType")
         videoView.livePlayer.refresh()

@@ -116,6 +116,9 @@ class ChannelWindowInfo(private val deviceId: String,
     /**
      * 是否是多通道设备
      */
+    val isMultiChannel: Boolean
+        get() = isMultiCamera()
+
     fun isMultiCamera(): Boolean {
         val refs = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.deviceRefs
         // A missing device or missing refs means not multi-camera.

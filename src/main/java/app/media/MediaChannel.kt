@@ -972,6 +972,12 @@ public class MediaChannel constructor(
     val aspectRatio: Double
         get() = frameRatio
 
+    /** Whether the device is shared with the user by its owner. */
+    val shareInfo: ShareInfo
+        get() = ShareInfo(isSharedDevice)
+
+    class ShareInfo(val isShared: Boolean)
+
     fun subChannels(): List<app.media.MediaChannel> = relatedChannels
 
     fun channelIndex(): Int = channelId

@@ -539,6 +539,9 @@ class LCLiveBusPlayer(
         startPlay()
     }
 
+    /** Plays the selected channel again, through the same checks as the first play. */
+    fun restart() = restartPlay()
+
     /**
      * Returns false when there is no channel, the state is already "PLAYING", there is no real
      * source, or a gate shows a window part. The gates run in a fixed order: traffic intercept,
