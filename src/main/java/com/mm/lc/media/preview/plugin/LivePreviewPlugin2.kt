@@ -211,7 +211,26 @@ class LivePreviewPlugin2(
     private val helperLazy = lazy {
         createDialogHelper()
     }
+    @get:JvmName("liveFeatureHolderValue")
     var liveFeatureHolder: LiveFeatureHolder? = null
+
+    /** The feature panel of the page's play view, bound by the page once that view is made. */
+    fun bindFeatureHolder(holder: LiveFeatureHolder) {
+        liveFeatureHolder = holder
+    }
+
+    fun getLiveFeatureHolder(): LiveFeatureHolder? = liveFeatureHolder
+
+    fun getFeatureHolder(): LiveFeatureHolder? = liveFeatureHolder
+
+    /** The full-screen panel made in createLeftView; null before the page asks for it. */
+    fun getLandscapeViewHolder(): LiveFeatureHolderBase? = if (::viewHolder.isInitialized) viewHolder else null
+
+    fun getLandscapeHolder(): LiveFeatureHolderBase? = getLandscapeViewHolder()
+
+    fun getFullScreenHolder(): LiveFeatureHolderBase? = getLandscapeViewHolder()
+
+    fun getFullScreenTitleHolder(): TitleViewHolder? = findTitleViewHolder()
     private val cacheLazy =
         lazy { createDeviceCache() }
 
