@@ -539,6 +539,9 @@ class LCLiveBusPlayer(
         startPlay()
     }
 
+    /** Plays the selected channel again, through the same checks as the first play. */
+    fun restart() = restartPlay()
+
     /**
      * Returns false when there is no channel, the state is already "PLAYING", there is no real
      * source, or a gate shows a window part. The gates run in a fixed order: traffic intercept,
@@ -829,8 +832,16 @@ class LCLiveBusPlayer(
         playbackState.onQualityChanged = listener ?: {}
     }
 
+    /** The page's play callback: told of each window's loading, start, failure and stop. */
+    private var playCallback: live.LivePlayCallback? = null
+
+    fun setPlayCallback(callback: live.LivePlayCallback?) {
+        playCallback = callback
+    }
+
     internal fun onBusPlayLoading(winId: Int) {
         playerOverlay.showLoading(winId, currentChannel?.coverUrl())
+        playCallback?.onPlayLoading(winId)
     }
 
     /** 播放成功：去掉播放按钮与封面、显示通道名，并截取当前画面作为封面 */
@@ -840,16 +851,19 @@ class LCLiveBusPlayer(
         playerOverlay.setPlaySpeedVisible(winId, false)
         windowAdapter.onPlaySuccess(winId, channel.getShowName().orEmpty())
         onPlaySuccessSnap(channel)
+        playCallback?.onPlayStart(winId)
     }
 
     internal fun onBusPlayFailed(winId: Int, code: Int) {
         playbackState.errorCode = code
         playerOverlay.showError(winId, code)
         playbackState.errorCallback.invoke(code)
+        playCallback?.onPlayerError(winId, code, null)
     }
 
     internal fun onBusPlayStopped(winId: Int) {
         if (playbackState.errorCode == 0) playerOverlay.showStopped(winId)
+        playCallback?.onPlayStop(winId)
     }
 
     internal fun onBusWindowSelected(winId: Int) {
