@@ -45,7 +45,7 @@ public class DeviceInitTest {
     /**
      * The device is found on the LAN not yet initialised: the init page takes a new password (only
      * the characters a device password may hold, at least eight), the device keeps it and the add
-     * goes on into the add flow.
+     * goes on into the add flow; found again later, it is initialised and logs in instead.
      */
     @Test
     public void uninitialisedDeviceGetsItsPassword() throws Exception {
@@ -87,6 +87,13 @@ public class DeviceInitTest {
         assertNotNull(opened);
         assertEquals("Abc12345", INetSDK.lanDevicePassword("3c:ef:8c:00:11:22"));
         assertTrue(com.mm.android.deviceaddmodule.helper.DeviceAddHelper.devLoginPassed);
+
+        // Added again, the device is found initialised: it logs in (its security code first).
+        DeviceAddActivity again = DeviceAddEntryTest.openAddPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) again.findViewById(R.id.et_user_input)).setText("4p0qrs0001112");
+        again.findViewById(R.id.next_btn).performClick();
+        waitForPage(again, com.mm.android.deviceaddmodule.p_devlogin.DevSecCodeFragment.class);
     }
 
     /** A device that does not answer on the LAN: when the countdown runs out the add fails with the error tip. */
