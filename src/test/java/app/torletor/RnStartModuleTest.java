@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -111,5 +112,23 @@ public class RnStartModuleTest {
         assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "LCHG_XAPP/deviceShare/main.jsbundle"), kept);
         assertEquals("__d(function(){});", new String(Files.readAllBytes(kept.toPath())));
         assertEquals(kept.getPath(), RnBundleManager.getInstance().findBundleCacheByAppId("deviceShare").getBundlePath());
+    }
+
+    /**
+     * A module with neither a kept bundle nor a listed update: the Me tab's support center row asks for
+     * it, the download finds nothing to fetch, no page opens and the tab says the load failed.
+     */
+    @Test
+    public void moduleWithNoBundleFailsAndNoPageOpens() throws Exception {
+        PhoneSession phone = logIn();
+        ((View) phone.find("mine_tab").getParent()).performClick();
+        phone.settle();
+        int opened = phone.opened.size();
+        phone.act("tap me_support_center");
+        phone.act("wait 500");
+        phone.settle();
+        assertEquals(MainActivity.class, phone.top().getClass());
+        assertEquals(opened, phone.opened.size());
+        assertEquals(phone.top().getString(com.mm.android.mine.R.string.device_manager_load_failed), ShadowToast.getTextOfLatestToast());
     }
 }
