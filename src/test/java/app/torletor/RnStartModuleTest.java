@@ -3,7 +3,10 @@ package app.torletor;
 import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
@@ -18,11 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.host.HostManager;
 import cloudserver.CloudServer;
@@ -30,6 +36,8 @@ import driver.PhoneSession;
 import storage.LocalCache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,22 +92,23 @@ public class RnStartModuleTest {
 
     /**
      * A module with no bundle on the phone: the tools page's temporary share row asks for the device
-     * share module; its bundle, as the server last listed it, is fetched into the app's files, kept
-     * as the module's bundle and opened in the full-screen container.
+     * share module, whose bundle the server last listed as a forced update. The app's update dialog
+     * shows while the bundle is fetched into the app's files; it closes once the bundle is kept as the
+     * module's bundle, and the page opens in the full-screen container.
      */
     @Test
     public void toolsRowDownloadsTheListedBundleThenOpensIt() throws Exception {
         PhoneSession phone = logIn();
         File listed = new File(RuntimeEnvironment.getApplication().getCacheDir(), "deviceShare.jsbundle");
         Files.write(listed.toPath(), "__d(function(){});".getBytes());
-        LocalCache.putObject("sp_rn_infos", Collections.singletonList(new RnInfo("deviceShare", "0.72", listed.getAbsolutePath(), false)));
+        LocalCache.putObject("sp_rn_infos", Collections.singletonList(new RnInfo("deviceShare", "0.72", listed.getAbsolutePath(), true)));
         // The tab's own view lies in the tab strip's tab, which takes the tap.
         ((View) phone.find("mine_tab").getParent()).performClick();
         phone.settle();
         phone.act("tap me_tool");
         phone.settle();
         phone.act("tap temp_auth_device_invite_item");
-        phone.act("wait 500");
+        phone.act("wait 1500");
         phone.settle();
 
         Activity page = phone.top();
@@ -112,6 +121,22 @@ public class RnStartModuleTest {
         assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "LCHG_XAPP/deviceShare/main.jsbundle"), kept);
         assertEquals("__d(function(){});", new String(Files.readAllBytes(kept.toPath())));
         assertEquals(kept.getPath(), RnBundleManager.getInstance().findBundleCacheByAppId("deviceShare").getBundlePath());
+
+        Dialog update = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        collectTexts(update.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains(phone.top().getString(com.mm.android.react.R.string.rn_update_downloading)));
+        assertFalse(update.isShowing());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /**
