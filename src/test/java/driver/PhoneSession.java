@@ -278,7 +278,8 @@ public class PhoneSession {
                     return;
                 }
             }
-            if (group.hasOnClickListeners()) {
+            // a tab selects itself on a click, without a listener
+            if (group.hasOnClickListeners() || group instanceof com.google.android.material.tabs.TabLayout.TabView) {
                 group.performClick();
                 return;
             }

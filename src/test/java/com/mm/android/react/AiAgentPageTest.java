@@ -1,0 +1,108 @@
+package com.mm.android.react;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.host.HostManager;
+import cloudserver.CloudServer;
+import driver.PhoneSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main window's AI button: a tap opens the AI agent's React Native page (the dialog-style
+ * container) on the bundle the app ships, once the start has made the engines; the page runs the
+ * agent's component and tells it that its container resumed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AiAgentPageTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void theAiButtonOpensTheAgentPageOnItsShippedBundle() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PhoneSession phone = new PhoneSession();
+        phone.start();
+        phone.act("tap privacy_agree");
+        phone.settle();
+        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
+        phone.act("type login_username demo@example.com");
+        phone.act("type login_password Demo1234");
+        ((CheckBox) phone.find("protocol_cb")).setChecked(true);
+        phone.act("tap login_login");
+        for (int i = 0; i < 100 && phone.find("Front door") == null; i++) {
+            phone.act("wait 200");
+            phone.settle();
+        }
+        assertNotNull(phone.find("Front door"));
+
+        // The button answers its touch (a long press talks to the agent instead): a short touch.
+        View ai = phone.find("ivAi");
+        long now = SystemClock.uptimeMillis();
+        ai.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ai.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        for (int i = 0; i < 50 && !(phone.top() instanceof LCAiUnpackReactActivity); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertTrue(String.valueOf(phone.top()), phone.top() instanceof LCAiUnpackReactActivity);
+        LCAiUnpackReactActivity page = (LCAiUnpackReactActivity) phone.top();
+        assertEquals("AIAgent", page.getModuleKey());
+        assertEquals("assets://NewAIAgent/main.jsbundle", page.getIntent().getStringExtra("bundlePath"));
+
+        ReactRootView root = rootView(page.getWindow().getDecorView());
+        assertNotNull(root);
+        assertEquals("LCAgentPage", root.getJSModuleName());
+        List<String> states = new ArrayList<>();
+        for (Object[] call : root.getReactInstanceManager().getCurrentReactContext().getJSCalls()) {
+            if ("DHRNContainerOnStateChange".equals(call[1]) && "LCAgentPage".equals(((ReadableMap) call[2]).getString("moduleName"))) {
+                states.add(((ReadableMap) call[2]).getString("state"));
+            }
+        }
+        assertTrue(states.toString(), states.contains("DHRNContainerStateChangeEventOnResume"));
+    }
+
+    private static ReactRootView rootView(View view) {
+        if (view instanceof ReactRootView) {
+            return (ReactRootView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ReactRootView found = rootView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
