@@ -14,6 +14,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.lc.lib.rn.react.unpack.AsyncReactActivity;
 import com.mm.android.messagemodule.push.services.GooglePushReceiveService;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.host.HostManager;
+import app.host.UserSession;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
 
@@ -51,6 +53,12 @@ public class RnContainerPagesTest {
     @AfterClass
     public static void stopCloud() {
         CloudServer.stop();
+    }
+
+    /** The label a push sets is kept with the stored preferences, which may outlive the test. */
+    @After
+    public void forgetTheLabel() {
+        UserSession.getInstance().setLabel(0L);
     }
 
     @Test
