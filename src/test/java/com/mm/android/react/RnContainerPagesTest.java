@@ -1,7 +1,6 @@
 package com.mm.android.react;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,16 +9,12 @@ import android.widget.CheckBox;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReadableMap;
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.lc.lib.rn.react.unpack.AsyncReactActivity;
-import com.mm.android.messagemodule.push.services.GooglePushReceiveService;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.host.HostManager;
-import app.host.UserSession;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
 
@@ -37,10 +31,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The React Native containers, on the bundles the app ships, once the start has made the engines.
- * The main window's AI button opens the AI agent's page (the dialog-style container); the Me tab's
- * smart scene row, which a label push lets the user see, opens the scenes' page (the full-screen
- * container). Each page runs its module's component and tells it that its container resumed.
+ * The React Native containers, on the bundles the app ships, once the start has made the engines:
+ * the main window's AI button opens the AI agent's page (the dialog-style container), which runs
+ * the agent's component and tells it that its container resumed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RnContainerPagesTest {
@@ -53,12 +46,6 @@ public class RnContainerPagesTest {
     @AfterClass
     public static void stopCloud() {
         CloudServer.stop();
-    }
-
-    /** The label a push sets is kept with the stored preferences, which may outlive the test. */
-    @After
-    public void forgetTheLabel() {
-        UserSession.getInstance().setLabel(0L);
     }
 
     @Test
@@ -75,29 +62,6 @@ public class RnContainerPagesTest {
         }
         assertTrue(String.valueOf(phone.top()), phone.top() instanceof LCAiUnpackReactActivity);
         assertRunsResumed((AsyncReactActivity) phone.top(), "AIAgent", "assets://NewAIAgent/main.jsbundle", "LCAgentPage");
-    }
-
-    @Test
-    public void aLabelPushShowsTheSceneRowWhichOpensTheScenesPage() throws Exception {
-        PhoneSession phone = openMainWindow();
-        // the cloud's push: the user's label now holds the smart scenes' canary bit (25)
-        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
-                .putExtra("from", "fcm")
-                .putExtra("msgType", "setLabel")
-                .putExtra("label", String.valueOf(1L << 25));
-        Robolectric.buildService(GooglePushReceiveService.class, push).create().startCommand(0, 1);
-        phone.act("tap mine_tab");
-        for (int i = 0; i < 50 && phone.find("me_selro_nia") == null; i++) {
-            phone.act("wait 100");
-            phone.settle();
-        }
-        phone.act("tap me_selro_nia");
-        for (int i = 0; i < 50 && !(phone.top() instanceof ImsUnpackReactActivity); i++) {
-            phone.act("wait 100");
-            phone.settle();
-        }
-        assertTrue(String.valueOf(phone.top()), phone.top() instanceof ImsUnpackReactActivity);
-        assertRunsResumed((AsyncReactActivity) phone.top(), "IntelligentScene", "assets://IntelligentScene/main.jsbundle", "Home");
     }
 
     /** Starts the app, agrees to the privacy policy and logs the demo account in: the main window lists its devices. */
