@@ -2,7 +2,8 @@ package com.mm.lc.mediasettingsmodule.helper
 
 /**
  * Holds the MediaSettingsService that the module initializer installs; the settings screens reach
- * it through get() and skip the call while none is set.
+ * it through get() (also called getInstance(), getService() and service) and skip the call while none
+ * is set.
  */
 object ErrorHelperHolder {
     @Volatile
@@ -15,4 +16,14 @@ object ErrorHelperHolder {
 
     @JvmStatic
     fun get(): MediaSettingsService? = delegate
+
+    @JvmStatic
+    fun getInstance(): MediaSettingsService? = delegate
+
+    @JvmStatic
+    fun getService(): MediaSettingsService? = delegate
+
+    @get:JvmName("currentService")
+    val service: MediaSettingsService?
+        get() = delegate
 }
