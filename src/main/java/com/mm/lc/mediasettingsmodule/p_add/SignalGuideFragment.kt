@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.channel.cache.ChannelCache
 import app.device4.PasswordManager
-import mediachannel.MediaChannel
+import media.MediaChannel
 import liveadapter.MediaSettingLiveAdapter
 import frame.FrameCallbackBase
 import playercallback.GestureCallbackBase

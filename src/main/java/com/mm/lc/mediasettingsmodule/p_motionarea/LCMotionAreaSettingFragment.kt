@@ -41,7 +41,7 @@ import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.mediasettingsmodule.R
-import com.mm.lc.mediasettingsmodule.entity.LiveErrorInfo
+import com.mm.lc.media.preview.entity.LiveErrorInfo
 import com.mm.lc.mediasettingsmodule.helper.ErrorHelperHolder
 import com.mm.lc.mediasettingsmodule.views.MotionAreaView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

@@ -28,7 +28,7 @@ import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.mediasettingsmodule.R
-import com.mm.lc.mediasettingsmodule.entity.LiveErrorInfo
+import com.mm.lc.media.preview.entity.LiveErrorInfo
 import com.mm.lc.mediasettingsmodule.helper.MediaSettingsService
 import com.mm.lc.mediasettingsmodule.helper.MultiMotionHelper
 import com.mm.lc.mediasettingsmodule.views.MotionAreaView

@@ -55,7 +55,7 @@ import screen.ScreenUtils
 import toast.ToastUtils
 import storage.PreferenceStore
 import appcontext.AppContextHolder
-import com.mm.lc.baseplaymodule.utils.StatusBarUtils
+import statusbar.StatusBarUtils
 import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog.PasswordInputListener
 import adapter.AdapterListener
 import app.http.FailureInterceptor

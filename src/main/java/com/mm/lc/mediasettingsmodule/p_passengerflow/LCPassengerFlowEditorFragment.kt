@@ -13,7 +13,7 @@ import liveobserver.LiveObserverBuilder
 import liveobserver.loadLiveObserverAction
 import live.LivePlugin
 import app.media.DeviceChannel
-import mediachannel.MediaChannel
+import media.MediaChannel
 import storage.PreferenceStore
 import presenter.TalraNorCallback
 import screen.ScreenUtils
