@@ -29,6 +29,14 @@ public final class Logger2 extends Logger {
         log(String.format(format, args));
     }
 
+    public void logMessage(String msg) {
+        log(msg);
+    }
+
+    public void logException(Throwable throwable) {
+        error(throwable);
+    }
+
     public void logWithTag(String tag, String msg) {
         log(android.util.Log.INFO, tag, msg);
     }

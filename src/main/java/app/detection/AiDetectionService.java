@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import app.module.ModuleService;
 
-import com.mm.android.playmodule.entity.AiDetectionInfo;
-import com.mm.android.playmodule.entity.AiDetectionReqParams;
-import com.mm.android.playmodule.entity.Region;
+import com.mm.lc.mediasettingsmodule.entity.AiDetectionInfo;
+import com.mm.lc.mediasettingsmodule.entity.AiDetectionReqParams;
+import com.mm.lc.mediasettingsmodule.entity.Region;
 
 import java.util.List;
 

@@ -7,6 +7,7 @@ import app.imageload.ImageListenerRegistry
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.DataFetcher.DataCallback
 import com.bumptech.glide.util.ContentLengthInputStream
 import com.lc.btl.image.impl.listener.LcImageErrorCode
 import java.io.ByteArrayInputStream

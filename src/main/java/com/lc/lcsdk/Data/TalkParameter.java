@@ -1,6 +1,6 @@
 package com.lc.lcsdk.Data;
 
-import binding.BindDeviceSettings;
+import bind.BindDeviceSettings;
 
 import com.lc.common.rest.client.ProxySeverParameter;
 import com.lc.common.talk.VideoSampleCfg;

@@ -28,10 +28,10 @@ import adapter.BaseListAdapter;
 import uicontract.DialogResult;
 import screen.ScreenUtils;
 import appcontext.AppContextHolder;
-import display.DisplayUtils;
+import uikit.DisplayUtils;
 import logging.LogHolder;
-import text.TextFormat;
-import theme.ThemeUtils;
+import textfmt.TextFormatter;
+import darkmode.DarkModeUtils;
 
 /**
  * Bottom sheet that lists strings, with an optional title and content line. Clicks are passed to
@@ -60,13 +60,13 @@ public class ListBottomDialog extends BaseDialogFragment implements AdapterView.
         // visibility the layout gives it.
         if (!TextUtils.isEmpty(ListDialogArgs.getTitle(null))) {
             topView.setVisibility(View.VISIBLE);
-            titleView.setText(TextFormat.format(ListDialogArgs.getTitle(null)));
+            titleView.setText(TextFormatter.format(ListDialogArgs.getTitle(null)));
             titleView.setGravity(ListDialogArgs.getTitleGravity(null));
         }
 
         if (!TextUtils.isEmpty(ListDialogArgs.getContent(null))) {
             contentView.setVisibility(View.VISIBLE);
-            contentView.setText(TextFormat.format(ListDialogArgs.getContent(null)));
+            contentView.setText(TextFormatter.format(ListDialogArgs.getContent(null)));
         }
 
         // When items are supplied, a new adapter is built and stored in ListDialogArgs. Otherwise
@@ -190,7 +190,7 @@ public class ListBottomDialog extends BaseDialogFragment implements AdapterView.
             if (window != null) {
                 WindowManager.LayoutParams attr = window.getAttributes();
                 // Dark mode gets a heavier dim: 0.6 instead of 0.3.
-                attr.dimAmount = ThemeUtils.isDarkMode(AppContextHolder.getContext()) ? 0.6F : 0.3F;
+                attr.dimAmount = DarkModeUtils.isDarkMode(AppContextHolder.getContext()) ? 0.6F : 0.3F;
                 window.setAttributes(attr);
             }
         }
@@ -241,7 +241,7 @@ public class ListBottomDialog extends BaseDialogFragment implements AdapterView.
                 imageView.setVisibility(View.GONE);
                 textView.setTextColor(getContext().getResources().getColor(R.color.c70));
             }
-            textView.setText(TextFormat.format(item));
+            textView.setText(TextFormatter.format(item));
 
             // Row colors override the selection color set above. If parsing fails, only a message
             // is logged, and the row keeps the colors already applied.

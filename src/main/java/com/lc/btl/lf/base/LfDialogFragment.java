@@ -9,11 +9,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import uicontract.DialogResult;
+
 /**
  * Dialog fragment base that builds its view from getRootLayoutId, then passes it through
  * beforeViewBind, bindView and afterViewBind.
  */
-public abstract class LfDialogFragment extends DialogFragment {
+public abstract class LfDialogFragment extends DialogFragment implements DialogResult {
     private View rootView;
 
     @Nullable

@@ -1,0 +1,7 @@
+package app.presenter;
+
+/**
+ * A presenter bound to one activity.
+ */
+public interface ActivityPresenter {
+}

@@ -1,0 +1,10 @@
+package protocol;
+
+/**
+ * Told which order the person picked in the sort popup.
+ */
+public interface FinishActivityProtocol {
+    void onSortByTime();
+
+    void onSortByAccuracy();
+}
