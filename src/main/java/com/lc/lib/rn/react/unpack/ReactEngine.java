@@ -90,9 +90,12 @@ public class ReactEngine implements BundleProvider {
         return currentApp;
     }
 
-    /** The app running in this engine (the one last attached). */
+    /** The app running in this engine (the one last attached); before any page, its base bundle. */
     public Unit getRunningApp() {
-        return currentApp;
+        if (currentApp != null) {
+            return currentApp;
+        }
+        return new Unit(baseBundle.getAppId(), null, baseBundle.getBundleName(), null, baseBundle.getBaseVersion());
     }
 
     /** The apps running in this engine: the one attached, if any. */
