@@ -3,7 +3,6 @@ package ptz
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Canvas
-import android.graphics.Color
 import android.graphics.Paint
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -11,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.media.lcmediauicomponent.entity.Direction
 import com.media.lcmediauicomponent.entity.PtzReqParams
+import com.media.lcmediauicomponent.entity.Rudder
 import kotlin.math.atan2
 import kotlin.math.hypot
 
@@ -96,26 +96,7 @@ class MbHelper(inflater: LayoutInflater, container: ViewGroup?) {
 
     /** The rudder's direction for a touch at angle degrees (0 right, counter-clockwise). */
     fun directionOf(angle: Double): Direction {
-        val a = (angle % 360 + 360) % 360
-        val direction = if (eightDirection) {
-            when (((a + 22.5) / 45).toInt() % 8) {
-                0 -> Direction.Right
-                1 -> Direction.Right_up
-                2 -> Direction.Up
-                3 -> Direction.Left_up
-                4 -> Direction.Left
-                5 -> Direction.Left_down
-                6 -> Direction.Down
-                else -> Direction.Right_down
-            }
-        } else {
-            when (((a + 45) / 90).toInt() % 4) {
-                0 -> Direction.Right
-                1 -> Direction.Up
-                2 -> Direction.Left
-                else -> Direction.Down
-            }
-        }
+        val direction = Rudder.directionAt(angle, eightDirection)
         return if (ptzReverse) reverse(direction) else direction
     }
 
@@ -136,11 +117,7 @@ class MbHelper(inflater: LayoutInflater, container: ViewGroup?) {
 
         override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)
-            val radius = minOf(width, height) / 2f
-            paint.color = if (isEnabled) Color.parseColor("#33000000") else Color.parseColor("#11000000")
-            canvas.drawCircle(width / 2f, height / 2f, radius, paint)
-            paint.color = if (current != null) Color.parseColor("#FF4A90E2") else Color.parseColor("#FFFFFFFF")
-            canvas.drawCircle(width / 2f, height / 2f, radius / 3f, paint)
+            Rudder.drawRudder(this, canvas, paint, isEnabled, current != null)
         }
 
         @SuppressLint("ClickableViewAccessibility")

@@ -106,36 +106,11 @@ class Rudder @JvmOverloads constructor(
     }
 
     /** The direction of a touch at angle degrees (0 right, counter-clockwise). */
-    fun directionOf(angle: Double): Direction {
-        val a = (angle % 360 + 360) % 360
-        return if (eightDirection) {
-            when (((a + 22.5) / 45).toInt() % 8) {
-                0 -> Direction.Right
-                1 -> Direction.Right_up
-                2 -> Direction.Up
-                3 -> Direction.Left_up
-                4 -> Direction.Left
-                5 -> Direction.Left_down
-                6 -> Direction.Down
-                else -> Direction.Right_down
-            }
-        } else {
-            when (((a + 45) / 90).toInt() % 4) {
-                0 -> Direction.Right
-                1 -> Direction.Up
-                2 -> Direction.Left
-                else -> Direction.Down
-            }
-        }
-    }
+    fun directionOf(angle: Double): Direction = directionAt(angle, eightDirection)
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val radius = minOf(width, height) / 2f
-        paint.color = if (isEnable) Color.parseColor("#33000000") else Color.parseColor("#11000000")
-        canvas.drawCircle(width / 2f, height / 2f, radius, paint)
-        paint.color = if (holding) Color.parseColor("#FF4A90E2") else Color.parseColor("#FFFFFFFF")
-        canvas.drawCircle(width / 2f, height / 2f, radius / 3f, paint)
+        drawRudder(this, canvas, paint, isEnable, holding)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -184,5 +159,42 @@ class Rudder @JvmOverloads constructor(
             listener?.onDirectionChanged(null)
         }
         touched = null
+    }
+
+    companion object {
+        /** The direction at angle degrees (0 right, counter-clockwise): of eight ways, or of four. */
+        @JvmStatic
+        fun directionAt(angle: Double, eightDirection: Boolean): Direction {
+            val a = (angle % 360 + 360) % 360
+            return if (eightDirection) {
+                when (((a + 22.5) / 45).toInt() % 8) {
+                    0 -> Direction.Right
+                    1 -> Direction.Right_up
+                    2 -> Direction.Up
+                    3 -> Direction.Left_up
+                    4 -> Direction.Left
+                    5 -> Direction.Left_down
+                    6 -> Direction.Down
+                    else -> Direction.Right_down
+                }
+            } else {
+                when (((a + 45) / 90).toInt() % 4) {
+                    0 -> Direction.Right
+                    1 -> Direction.Up
+                    2 -> Direction.Left
+                    else -> Direction.Down
+                }
+            }
+        }
+
+        /** A rudder's look: a faint disc when it takes no touches, the knob lit while it moves. */
+        @JvmStatic
+        fun drawRudder(view: View, canvas: Canvas, paint: Paint, enabled: Boolean, moving: Boolean) {
+            val radius = minOf(view.width, view.height) / 2f
+            paint.color = if (enabled) Color.parseColor("#33000000") else Color.parseColor("#11000000")
+            canvas.drawCircle(view.width / 2f, view.height / 2f, radius, paint)
+            paint.color = if (moving) Color.parseColor("#FF4A90E2") else Color.parseColor("#FFFFFFFF")
+            canvas.drawCircle(view.width / 2f, view.height / 2f, radius / 3f, paint)
+        }
     }
 }
