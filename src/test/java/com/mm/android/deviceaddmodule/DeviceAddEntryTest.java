@@ -68,24 +68,7 @@ public class DeviceAddEntryTest {
         assertFalse(next.isEnabled());
         serial.setText("8l0ghi1112223");
         assertTrue(next.isEnabled());
-        while (shadowOf(page).getNextStartedActivity() != null) {
-            // drops starts left pending by earlier tests in this JVM
-        }
-        next.performClick();
-
-        // Pages other tests left started stay in the app's queue; only the add flow's page counts.
-        Intent opened = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (opened == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(page).getNextStartedActivity();
-            if (started == null) {
-                Thread.sleep(20);
-            } else if (StartActivity.class.getName().equals(started.getComponent().getClassName())) {
-                opened = started;
-            }
-        }
-        assertNotNull(opened);
+        clickIntoAddFlow(page, next);
         assertEquals("P200", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getPid());
         assertEquals("8L0GHI1112223", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getSn());
     }
@@ -97,10 +80,7 @@ public class DeviceAddEntryTest {
      */
     @Test
     public void serialBoundByAnotherAccountOpensTheErrorTip() throws Exception {
-        DeviceAddActivity page = openAddPage();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) page.findViewById(R.id.et_user_input)).setText("9m0jkl4445556");
-        page.findViewById(R.id.next_btn).performClick();
+        DeviceAddActivity page = typeSerial("9m0jkl4445556");
 
         TextView shareTip = null;
         long end = System.currentTimeMillis() + 10000;
@@ -139,10 +119,7 @@ public class DeviceAddEntryTest {
     /** A serial of a device the account already holds: the add page tells it is bound and stays. */
     @Test
     public void serialOfAnOwnDeviceTellsItIsBound() throws Exception {
-        DeviceAddActivity page = openAddPage();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) page.findViewById(R.id.et_user_input)).setText("6j0abc1234567");
-        page.findViewById(R.id.next_btn).performClick();
+        DeviceAddActivity page = typeSerial("6j0abc1234567");
 
         String bound = page.getString(R.string.add_device_device_bound);
         long end = System.currentTimeMillis() + 10000;
@@ -221,5 +198,46 @@ public class DeviceAddEntryTest {
         assertFalse(opened.getBooleanExtra("device_add_is_sacn", true));
         assertEquals(null, opened.getStringExtra(IntentKeys.FROM_PAGE));
         return Robolectric.buildActivity(DeviceAddActivity.class, opened).setup().get();
+    }
+
+    /** Opens the add page and goes on with the serial typed as a person types it. */
+    static DeviceAddActivity typeSerial(String serial) throws Exception {
+        DeviceAddActivity page = openAddPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) page.findViewById(R.id.et_user_input)).setText(serial);
+        page.findViewById(R.id.next_btn).performClick();
+        return page;
+    }
+
+    static void waitForPage(DeviceAddActivity page, Class<?> type) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!type.isInstance(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(type.isInstance(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container)));
+    }
+
+    /** Taps the button, which must open the IoT add flow's first page. */
+    static void clickIntoAddFlow(DeviceAddActivity page, android.view.View button) throws Exception {
+        while (shadowOf(page).getNextStartedActivity() != null) {
+            // drops starts left pending by earlier tests in this JVM
+        }
+        button.performClick();
+
+        // Pages other tests left started stay in the app's queue; only the add flow's page counts.
+        Intent opened = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (opened == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(page).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(20);
+            } else if (StartActivity.class.getName().equals(started.getComponent().getClassName())) {
+                opened = started;
+            }
+        }
+        assertNotNull(opened);
     }
 }

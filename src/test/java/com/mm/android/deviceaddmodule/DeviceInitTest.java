@@ -1,6 +1,5 @@
 package com.mm.android.deviceaddmodule;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import com.company.NetSDK.INetSDK;
 import com.mm.android.deviceaddmodule.p_errortip.ErrorTipFragment;
 import com.mm.android.deviceaddmodule.p_init.InitFragment;
 import com.mm.android.deviceaddmodule.p_init.SecurityCheckFragment;
-import com.mm.android.iotdeviceadd.module.StartActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,8 +22,10 @@ import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.mm.android.deviceaddmodule.DeviceAddEntryTest.clickIntoAddFlow;
+import static com.mm.android.deviceaddmodule.DeviceAddEntryTest.typeSerial;
+import static com.mm.android.deviceaddmodule.DeviceAddEntryTest.waitForPage;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A soft-AP device that is not an IoT one: the security check looks for it on the phone's network. */
@@ -55,10 +55,7 @@ public class DeviceInitTest {
         "3c:ef:8c:00:11:22".getChars(0, 17, device.szMac, 0);
         INetSDK.addLanDevice(device);
 
-        DeviceAddActivity page = DeviceAddEntryTest.openAddPage();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) page.findViewById(R.id.et_user_input)).setText("4p0qrs0001112");
-        page.findViewById(R.id.next_btn).performClick();
+        DeviceAddActivity page = typeSerial("4p0qrs0001112");
         waitForPage(page, InitFragment.class);
 
         EditText password = page.findViewById(R.id.et_pwd_new);
@@ -68,56 +65,24 @@ public class DeviceInitTest {
         assertFalse(init.isEnabled());
         password.setText("Abc 12345");
         assertTrue(init.isEnabled());
-        while (shadowOf(page).getNextStartedActivity() != null) {
-            // drops starts left pending by earlier tests in this JVM
-        }
-        init.performClick();
-
-        Intent opened = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (opened == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(page).getNextStartedActivity();
-            if (started == null) {
-                Thread.sleep(20);
-            } else if (StartActivity.class.getName().equals(started.getComponent().getClassName())) {
-                opened = started;
-            }
-        }
-        assertNotNull(opened);
+        clickIntoAddFlow(page, init);
         assertEquals("Abc12345", INetSDK.lanDevicePassword("3c:ef:8c:00:11:22"));
         assertTrue(com.mm.android.deviceaddmodule.helper.DeviceAddHelper.devLoginPassed);
 
         // Added again, the device is found initialised: it logs in (its security code first).
-        DeviceAddActivity again = DeviceAddEntryTest.openAddPage();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) again.findViewById(R.id.et_user_input)).setText("4p0qrs0001112");
-        again.findViewById(R.id.next_btn).performClick();
+        DeviceAddActivity again = typeSerial("4p0qrs0001112");
         waitForPage(again, com.mm.android.deviceaddmodule.p_devlogin.DevSecCodeFragment.class);
     }
 
     /** A device that does not answer on the LAN: when the countdown runs out the add fails with the error tip. */
     @Test
     public void deviceNotOnTheNetworkTimesOut() throws Exception {
-        DeviceAddActivity page = DeviceAddEntryTest.openAddPage();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) page.findViewById(R.id.et_user_input)).setText("3r0stu0002223");
-        page.findViewById(R.id.next_btn).performClick();
+        DeviceAddActivity page = typeSerial("3r0stu0002223");
         waitForPage(page, SecurityCheckFragment.class);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof SecurityCheckFragment);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof ErrorTipFragment);
-    }
-
-    private static void waitForPage(DeviceAddActivity page, Class<?> type) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!type.isInstance(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container))
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(type.isInstance(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container)));
     }
 }

@@ -1,13 +1,10 @@
 package com.mm.android.deviceaddmodule;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import app.calvarex.IotDeviceAddState;
-
-import com.mm.android.iotdeviceadd.module.StartActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,8 +16,10 @@ import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.mm.android.deviceaddmodule.DeviceAddEntryTest.clickIntoAddFlow;
+import static com.mm.android.deviceaddmodule.DeviceAddEntryTest.typeSerial;
+import static com.mm.android.deviceaddmodule.DeviceAddEntryTest.waitForPage;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The add page's device login, for a device that is not an IoT one. */
@@ -44,10 +43,7 @@ public class DeviceLoginTest {
      */
     @Test
     public void deviceLoginChecksThePassword() throws Exception {
-        DeviceAddActivity page = DeviceAddEntryTest.openAddPage();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) page.findViewById(R.id.et_user_input)).setText("5n0mno7778889");
-        page.findViewById(R.id.next_btn).performClick();
+        DeviceAddActivity page = typeSerial("5n0mno7778889");
         waitForPage(page, com.mm.android.deviceaddmodule.p_devlogin.DevSecCodeFragment.class);
 
         ((EditText) page.findViewById(R.id.et_user_input)).setText(" ab12cd ");
@@ -60,9 +56,6 @@ public class DeviceLoginTest {
         assertFalse(confirm.isEnabled());
         password.setText("Wrong999");
         assertTrue(confirm.isEnabled());
-        while (shadowOf(page).getNextStartedActivity() != null) {
-            // drops starts left pending by earlier tests in this JVM
-        }
         confirm.performClick();
         long end = System.currentTimeMillis() + 10000;
         while (!hasDialog(page) && System.currentTimeMillis() < end) {
@@ -73,31 +66,9 @@ public class DeviceLoginTest {
         assertFalse(com.mm.android.deviceaddmodule.helper.DeviceAddHelper.devLoginPassed);
 
         password.setText("Admin123");
-        confirm.performClick();
-        Intent opened = null;
-        end = System.currentTimeMillis() + 10000;
-        while (opened == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent started = shadowOf(page).getNextStartedActivity();
-            if (started == null) {
-                Thread.sleep(20);
-            } else if (StartActivity.class.getName().equals(started.getComponent().getClassName())) {
-                opened = started;
-            }
-        }
-        assertNotNull(opened);
+        clickIntoAddFlow(page, confirm);
         assertTrue(com.mm.android.deviceaddmodule.helper.DeviceAddHelper.devLoginPassed);
         assertEquals("5N0MNO7778889", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getSn());
-    }
-
-    private static void waitForPage(DeviceAddActivity page, Class<?> type) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!type.isInstance(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container))
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(type.isInstance(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container)));
     }
 
     private static boolean hasDialog(DeviceAddActivity page) {

@@ -88,13 +88,7 @@ public class DeviceTypeSelectTest {
         Object earlierTap = lastTap.get(null);
         lastTap.set(null, 0L);
         lit.findViewHolderForAdapterPosition(0).itemView.performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (!(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof ManualInputFragment)
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container) instanceof ManualInputFragment);
+        DeviceAddEntryTest.waitForPage(page, ManualInputFragment.class);
         assertEquals("video_doorbell", DeviceAddModel.getInstance().getDeviceAddInfo().getIdentifier());
         assertEquals("Video doorbells", DeviceAddModel.getInstance().getDeviceAddInfo().getDeviceDefaultName());
         lastTap.set(null, earlierTap);

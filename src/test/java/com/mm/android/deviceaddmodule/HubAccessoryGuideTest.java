@@ -2,7 +2,6 @@ package com.mm.android.deviceaddmodule;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mm.android.deviceaddmodule.p_ap.hubap.HubapGuide1Fragment;
@@ -22,6 +21,8 @@ import cloudserver.CloudServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mm.android.deviceaddmodule.DeviceAddEntryTest.typeSerial;
+import static com.mm.android.deviceaddmodule.DeviceAddEntryTest.waitForPage;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An accessory that joins through a hub is added by the hub guide's three pages. */
@@ -44,10 +45,7 @@ public class HubAccessoryGuideTest {
      */
     @Test
     public void hubGuideLeadsToTheEnd() throws Exception {
-        DeviceAddActivity page = DeviceAddEntryTest.openAddPage();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) page.findViewById(R.id.et_user_input)).setText("2t0vwx0003334");
-        page.findViewById(R.id.next_btn).performClick();
+        DeviceAddActivity page = typeSerial("2t0vwx0003334");
         waitForPage(page, HubapGuide1Fragment.class);
 
         TextView next = page.findViewById(R.id.tv_next);
@@ -69,15 +67,5 @@ public class HubAccessoryGuideTest {
         complete.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
-    }
-
-    private static void waitForPage(DeviceAddActivity page, Class<?> type) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!type.isInstance(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container))
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(type.isInstance(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container)));
     }
 }
