@@ -1,12 +1,12 @@
 package app.torletor;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 import com.mm.android.ims.MainActivity;
 import com.mm.android.react.ImsUnpackReactActivity;
 import com.mm.android.react.LCAiUnpackReactActivity;
@@ -23,13 +23,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-import app.host.HostManager;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
 import storage.LocalCache;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * React Native pages open through ims://common/startModule: the main window's AI button asks for
@@ -50,16 +48,7 @@ public class RnStartModuleTest {
     }
 
     private static PhoneSession logIn() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
-        phone.act("type login_username demo@example.com");
-        phone.act("type login_password Demo1234");
-        phone.act("tap protocol_cb");
-        phone.act("tap login_login");
+        PhoneSession phone = SettingsPageBase.logInDemo();
         phone.act("wait 3000");
         phone.settle();
         assertEquals(MainActivity.class, phone.top().getClass());

@@ -3,11 +3,8 @@ package com.mm.lc.media.eventsnap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -18,17 +15,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import app.album.DailyAlbumProtocol;
-import app.host.HostManager;
 import cloudserver.CloudServer;
 import com.mm.lc.media.eventsnap.adapter.AlbumListAdapter;
 import com.mm.lc.media.eventsnap.rn.bean.DailyAlbumParams;
 import com.mm.lc.media.eventsnap.ui.mvp.activity.DailyAlbumActivity;
 import com.mm.lc.media.recordplay.RecordPlayActivity;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 import driver.PhoneSession;
 
 /**
@@ -104,16 +100,7 @@ public class DailyAlbumTest {
 
     /** Logs the demo account in and opens the album of the recorder's gate channel on the day, until it shows the rows. */
     private static PhoneSession openAlbum(String day, int rows) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
-        phone.act("type login_username demo@example.com");
-        phone.act("type login_password Demo1234");
-        ((CheckBox) phone.find("protocol_cb")).setChecked(true);
-        phone.act("tap login_login");
+        PhoneSession phone = SettingsPageBase.logInDemo();
         waitUntil(phone, () -> phone.find("Front door") != null);
 
         new DailyAlbumProtocol().doExecute(phone.top(), result -> { }, params(day));

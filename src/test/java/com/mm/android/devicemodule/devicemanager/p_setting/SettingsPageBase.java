@@ -53,6 +53,17 @@ public abstract class SettingsPageBase {
 
     /** Logs in and taps the recorder's title row: its settings page is on top. */
     protected static PhoneSession openRecorderSettings() throws Exception {
+        PhoneSession phone = logInDemo();
+        waitFor(phone, "Front door");
+        // The recorder's title row (over its channel cards) opens the device's settings.
+        phone.act("tap img_next");
+        phone.settle();
+        assertEquals(DeviceSettingActivity.class, phone.top().getClass());
+        return phone;
+    }
+
+    /** From the launcher: agrees to the privacy notice, points the app at the cloud stand-in and logs the demo account in. */
+    public static PhoneSession logInDemo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PhoneSession phone = new PhoneSession();
         phone.start();
@@ -63,11 +74,6 @@ public abstract class SettingsPageBase {
         phone.act("type login_password Demo1234");
         ((CheckBox) phone.find("protocol_cb")).setChecked(true);
         phone.act("tap login_login");
-        waitFor(phone, "Front door");
-        // The recorder's title row (over its channel cards) opens the device's settings.
-        phone.act("tap img_next");
-        phone.settle();
-        assertEquals(DeviceSettingActivity.class, phone.top().getClass());
         return phone;
     }
 
