@@ -1,7 +1,10 @@
 package com.mm.lc.wificheck;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Wi-Fi check, as the React page's bridge opens it: from its tip page the check asks the cloud
  * for its speed test server, measures delay, download and upload against it and shows the result.
+ * Without a network it waits on the connect page, which moves on to the tip page once one is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiCheckTest {
@@ -45,17 +51,37 @@ public class WifiCheckTest {
 
     @Test
     public void theCheckMeasuresAgainstTheCloudsTestServer() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
-        new OpenWifiCheckHandler().doExecute(host, null, null);
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(opened);
-        WifiCheckActivity check = Robolectric.buildActivity(WifiCheckActivity.class, opened).setup().get();
+        WifiCheckActivity check = openCheck();
         assertTrue(shown(check) instanceof WifiCheckTipFragment);
 
         check.findViewById(R.id.btn_next).performClick();
         waitFor(() -> shown(check) instanceof WifiCheckResultFragment);
         assertNotNull(shown(check).requireArguments().getSerializable("RESULT_INFO"));
+    }
+
+    @Test
+    public void withoutANetworkTheConnectPageWaitsForOne() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        WifiCheckActivity check = openCheck();
+        assertTrue(shown(check) instanceof WifiConnectFragment);
+
+        connectivity.setActiveNetworkInfo(network);
+        check.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> shown(check) instanceof WifiCheckTipFragment);
+    }
+
+    private static WifiCheckActivity openCheck() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
+        new OpenWifiCheckHandler().doExecute(host, null, null);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        return Robolectric.buildActivity(WifiCheckActivity.class, opened).setup().get();
     }
 
     private static Fragment shown(WifiCheckActivity check) {
