@@ -170,6 +170,14 @@ public final class CloudServer {
         }
     }
 
+    /** Sets the canary flags the cloud keeps for the account (as its operators would). */
+    public static synchronized void setCanary(String name, int canary) {
+        synchronized (running) {
+            JsonObject to = name.equalsIgnoreCase(running.username()) ? running.account : running.registered.get(name.toLowerCase());
+            to.addProperty("canary", canary);
+        }
+    }
+
     /** The running stand-in's "127.0.0.1:port", as the app's server setting takes it. */
     public static synchronized String hostPort() {
         return running == null ? null : "127.0.0.1:" + running.port();
@@ -563,6 +571,13 @@ public final class CloudServer {
             terminals.add(terminal);
             JsonObject out = new JsonObject();
             out.add("terminals", terminals);
+            return out;
+        });
+        // The account's canary flags: bit n-1 of "canary" turns flag n on.
+        handlers.put("user.info.GetUserCanaryInfo", call -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("canary", account.has("canary") ? account.get("canary").getAsInt() : 0);
+            out.addProperty("newCanary", account.has("newCanary") ? account.get("newCanary").getAsString() : "");
             return out;
         });
     }

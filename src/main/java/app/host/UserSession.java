@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import Fk.LocalConfig;
+import app.devicehome.UserService;
 import app.user.UserManager;
 import app.user.UserRepositoryFactory;
 import com.lc.btl.lf.thread.TaskInterceptor;
@@ -45,6 +46,7 @@ public class UserSession {
     private static final String LOGIN_PATH = "/UserModule/activity/UserLoginActivity";
     private static final String USER_INFO_PATH = "/UserModule/activity/UserInfoActivity";
     private static final String AUTH_ACCOUNT_PATH = "/UserModule/activity/AuthAccountInfoActivity";
+    private static final String USER_PROVIDER_PATH = "/User/provider/UserProvider";
 
     public static final UserSession instance = new UserSession();
 
@@ -265,16 +267,21 @@ public class UserSession {
         return checkFlag(bit);
     }
 
+    /**
+     * The user's canary flag n (from 1), as the account service reads the canary info that
+     * UserModel keeps from the cloud; off while no such service is in the build.
+     */
     public boolean hasCanary(int bit) {
-        return checkFlag(bit);
+        Object service = Router.getInstance().build(USER_PROVIDER_PATH).navigation();
+        return service instanceof UserService && ((UserService) service).hasCanary(bit);
     }
 
     public boolean isCanaryAllowed(int bit) {
-        return checkFlag(bit);
+        return hasCanary(bit);
     }
 
     public boolean isCanaryEnabled(int bit) {
-        return checkFlag(bit);
+        return hasCanary(bit);
     }
 
     public boolean hasService(int bit) {

@@ -1,6 +1,5 @@
 package app.user;
 
-import com.lc.lib.http.http.LCApi;
 import com.lc.stl.http.HttpCommand;
 import com.mm.android.usermodule.api.GetUserCanaryInfoAPI;
 
@@ -9,8 +8,10 @@ import com.mm.android.usermodule.api.GetUserCanaryInfoAPI;
  */
 final class UserRequests {
 
+    /** UserCanaryApi's request ("user.info.GetUserCanaryInfo"), as the command type HttpRequests takes. */
+    @SuppressWarnings("unchecked")
     static final HttpCommand<GetUserCanaryInfoAPI.ResponseData> CANARY_INFO_REQUEST =
-            LCApi.POST("user.account.GetUserCanaryInfo", GetUserCanaryInfoAPI.ResponseData.class);
+            (HttpCommand<GetUserCanaryInfoAPI.ResponseData>) UserCanaryApi.canaryInfoRequest;
 
     private UserRequests() {
     }

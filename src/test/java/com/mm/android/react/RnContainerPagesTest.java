@@ -11,6 +11,7 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReadableMap;
 import com.lc.lib.rn.react.unpack.AsyncReactActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,9 +32,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The React Native containers, on the bundles the app ships, once the start has made the engines:
- * the main window's AI button opens the AI agent's page (the dialog-style container), which runs
- * the agent's component and tells it that its container resumed.
+ * The React Native containers, on the bundles the app ships, once the start has made the engines.
+ * The main window's AI button opens the AI agent's page (the dialog-style container); the Me tab's
+ * smart scene row, which the cloud's canary info lets the user see, opens the scenes' page (the
+ * full-screen container). Each page runs its module's component and tells it that its container resumed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RnContainerPagesTest {
@@ -46,6 +48,31 @@ public class RnContainerPagesTest {
     @AfterClass
     public static void stopCloud() {
         CloudServer.stop();
+    }
+
+    /** The cloud keeps the canary for the class's other tests. */
+    @After
+    public void clearTheCanary() {
+        CloudServer.setCanary("demo@example.com", 0);
+    }
+
+    @Test
+    public void theSceneCanaryShowsTheSceneRowWhichOpensTheScenesPage() throws Exception {
+        // the account's canary info holds the smart scenes' flag (25, bit 24)
+        CloudServer.setCanary("demo@example.com", 1 << 24);
+        PhoneSession phone = openMainWindow();
+        phone.act("tap mine_tab");
+        for (int i = 0; i < 50 && phone.find("me_selro_nia") == null; i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        phone.act("tap me_selro_nia");
+        for (int i = 0; i < 50 && !(phone.top() instanceof ImsUnpackReactActivity); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertTrue(String.valueOf(phone.top()), phone.top() instanceof ImsUnpackReactActivity);
+        assertRunsResumed((AsyncReactActivity) phone.top(), "IntelligentScene", "assets://IntelligentScene/main.jsbundle", "Home");
     }
 
     @Test
