@@ -43,6 +43,12 @@ public class MessageCenterTest {
         CloudServer.stop();
     }
 
+    /** The main window's list load may still be on its way: it would land in the next test's start. */
+    @org.junit.After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
     @Test
     public void newMessageNoticeIsReadByTheCentreAndItsProviderOpensADevicesAlarms() throws Exception {
         HomeDeviceListTest.logIn();
