@@ -24,8 +24,8 @@ import task.TaskRunner;
 /**
  * The chime voice page's presenter: four device switches (audio alert, motion voice, event alert,
  * snooze), each kept by the cloud as the device's ability status ("on" / "off"). Each switch loads
- * on its own with its row's loading indicator shown, and a switched row is saved; a failed save
- * puts the row's switch back.
+ * on its own with its row's loading indicator shown; a tap on a row turns its switch over once the
+ * cloud kept it, a failed save leaves it as it was.
  */
 public class ChimeVoicePresenter<T extends MotionSettingsView> extends BasePresenter2<T> implements ChannelInfoView {
     static final String AUDIO_ALERT = "audioAlert";
@@ -84,24 +84,25 @@ public class ChimeVoicePresenter<T extends MotionSettingsView> extends BasePrese
         load(SNOOZE);
     }
 
+    /** A tap on the audio alert row, given the switch as it shows: it is turned over and kept. */
     @Override
-    public void setInfoEnabled(boolean enabled) {
-        save(AUDIO_ALERT, enabled);
+    public void setInfoEnabled(boolean shown) {
+        save(AUDIO_ALERT, !shown);
     }
 
     @Override
-    public void setInfoSelected(boolean selected) {
-        save(MOTION_VOICE, selected);
+    public void setInfoSelected(boolean shown) {
+        save(MOTION_VOICE, !shown);
     }
 
     @Override
-    public void setInfoVisible(boolean visible) {
-        save(EVENT_ALERT, visible);
+    public void setInfoVisible(boolean shown) {
+        save(EVENT_ALERT, !shown);
     }
 
     @Override
-    public void setInfoHighlight(boolean highlight) {
-        save(SNOOZE, highlight);
+    public void setInfoHighlight(boolean shown) {
+        save(SNOOZE, !shown);
     }
 
     /** The row's loading indicator. */
@@ -168,8 +169,9 @@ public class ChimeVoicePresenter<T extends MotionSettingsView> extends BasePrese
             @Override
             protected void handleViewMessage(Message msg) {
                 showBusy(ability, false);
-                if (msg.what != 1 || !Boolean.TRUE.equals(msg.obj)) {
-                    showSwitch(ability, !on);
+                if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
+                    showSwitch(ability, on);
+                } else {
                     getView().showToast(R.string.device_manager_save_failed);
                 }
             }

@@ -1,0 +1,47 @@
+package com.mm.android.devicemodule.devicemanager.p_tls;
+
+import static org.junit.Assert.assertEquals;
+
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import app.provider.ProviderLocator;
+import driver.PhoneSession;
+
+/**
+ * The recorder's TLS page, opened from its settings page: each tap on the switch turns TLS over,
+ * kept by the cloud for the device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceTlsPageTest extends SettingsPageBase {
+
+    @Test
+    public void eachTapTurnsTlsOverInTheCloud() throws Exception {
+        PhoneSession phone = openRecorderSettings();
+        phone.act("tap device_setting_tls");
+        phone.settle();
+        assertEquals(DeviceTlsActivity.class, phone.top().getClass());
+
+        phone.act("tap tls_switch");
+        waitUntil(phone, () -> "on".equals(tls()));
+        assertEquals("on", tls());
+        waitUntil(phone, () -> phone.find("tls_switch") != null);
+        phone.act("tap tls_switch");
+        waitUntil(phone, () -> "off".equals(tls()));
+        assertEquals("off", tls());
+    }
+
+    private static String tls() {
+        try {
+            return ProviderLocator.getDHDeviceSaaSProvider().getAbilityStatus(RECORDER, Collections.singletonList("tlsEnable"), null, 15000)
+                    .getDeviceMap().get("tlsEnable");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
