@@ -2,6 +2,7 @@ package com.mm.android.devicemodule.devicemanager.p_notifications;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,7 +19,8 @@ import driver.PhoneSession;
 
 /**
  * The recorder's notification page, opened from its settings page: turning the alarm push off
- * asks first, and once confirmed it is kept by the cloud, so the page shows it off when opened again.
+ * asks first, turning the alarm's large image push on shows its terms; once confirmed each is kept
+ * by the cloud, so the page shows it when opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsPageTest extends SettingsPageBase {
@@ -39,6 +41,26 @@ public class NotificationsPageTest extends SettingsPageBase {
         phone.act("back");
         phone.settle();
         assertFalse(open(phone).isSwitchSelected());
+    }
+
+    @Test
+    public void theLargeImagePushIsKeptOnceItsTermsAreAccepted() throws Exception {
+        PhoneSession phone = openRecorderSettings();
+        open(phone);
+        CommonItem large = (CommonItem) phone.find("alarm_large_diagram_notification_switch");
+        assertFalse(large.isSwitchSelected());
+
+        switchOf(large).performClick();
+        phone.settle();
+        assertNotNull(phone.find("btn_alarm_img_auth_confirm"));
+        phone.act("tap btn_alarm_img_auth_confirm");
+        waitUntil(phone, large::isSwitchSelected);
+        assertTrue(large.isSwitchSelected());
+
+        phone.act("back");
+        phone.settle();
+        open(phone);
+        assertTrue(((CommonItem) phone.find("alarm_large_diagram_notification_switch")).isSwitchSelected());
     }
 
     /** Taps the settings page's notifications row; the page's alarm row once its switches loaded. */
