@@ -26,7 +26,7 @@ import driver.PhoneSession;
 /**
  * The recorder's voice interaction page, opened from its settings page: speech interaction is
  * switched on (the cloud keeps it, the page's entries open up), then the weather page takes an
- * area turned on the location wheels and saves it.
+ * area turned on the location wheels and saves it; back on the speech page, the video message page opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInteractionTest extends SettingsPageBase {
@@ -64,6 +64,15 @@ public class VoiceInteractionTest extends SettingsPageBase {
         page.findViewById(com.lc.lib.R.id.title_right).performClick();
         waitUntil(phone, () -> shadowOf(phone.top()).getResultCode() == 30001);
         assertEquals("Zhejiang/Ningbo/Haishu", kept("weatherArea"));
+
+        // Back on the speech page, its video message entry opens the video message page over it.
+        phone.act("back");
+        phone.settle();
+        waitUntil(phone, () -> phone.find("video_message_setting") != null);
+        phone.act("wait 1000");
+        phone.act("tap video_message_setting");
+        phone.settle();
+        assertTrue(((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.comment) instanceof VideoMessageFragment);
     }
 
     private static String kept(String name) throws Exception {
