@@ -66,6 +66,8 @@ public final class CloudServer {
     private JsonArray deviceCategories;
     private final JsonArray shareApplications = new JsonArray();
     private JsonObject autoUpdate;
+    /** The React Native modules whose bundles the cloud serves: app id, base version, forced update and the bundle's script. */
+    private JsonArray rnModules;
     private boolean cloudDecode = true;
     /** The user experience plan's switch, "on" or "off" (off until set). */
     private String userExperience = "off";
@@ -217,6 +219,7 @@ public final class CloudServer {
         otherAccountDevices = root.has("otherAccountDevices") ? root.getAsJsonArray("otherAccountDevices") : new JsonArray();
         deviceCategories = root.has("deviceCategories") ? root.getAsJsonArray("deviceCategories") : new JsonArray();
         autoUpdate = root.has("autoUpdate") ? root.getAsJsonObject("autoUpdate") : new JsonObject();
+        rnModules = root.has("rnModules") ? root.getAsJsonArray("rnModules") : new JsonArray();
         for (JsonElement g : groups) {
             nextGroupId = Math.max(nextGroupId, g.getAsJsonObject().get("groupControlId").getAsLong() + 1);
         }
@@ -229,6 +232,52 @@ public final class CloudServer {
         registerConfigGroupsScenes();
         registerWifiCheck();
         registerHome();
+        registerRnBundles();
+    }
+
+    /** The modules among the asked app ids whose bundles the cloud serves, each with its bundle's address. */
+    private void registerRnBundles() {
+        handlers.put("rn.bundle.RnInfoListGet", call -> {
+            JsonArray asked = call.data.has("appIds") ? call.data.getAsJsonArray("appIds") : new JsonArray();
+            JsonArray infos = new JsonArray();
+            for (JsonElement e : rnModules) {
+                JsonObject module = e.getAsJsonObject();
+                if (asked.contains(module.get("appId"))) {
+                    JsonObject info = new JsonObject();
+                    info.add("appId", module.get("appId"));
+                    info.add("baseVersion", module.get("baseVersion"));
+                    info.add("forceUpdate", module.get("forceUpdate"));
+                    info.addProperty("bundleUrl", "http://127.0.0.1:" + port() + "/bundles/" + module.get("appId").getAsString());
+                    infos.add(info);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("rnInfos", infos);
+            return out;
+        });
+    }
+
+    /** A module's bundle at its address: the module's script, or 404 for a module the cloud does not serve. */
+    private void bundleFile(HttpExchange exchange) throws IOException {
+        String appId = exchange.getRequestURI().getPath().substring("/bundles/".length());
+        byte[] script = null;
+        synchronized (this) {
+            for (JsonElement e : rnModules) {
+                if (e.getAsJsonObject().get("appId").getAsString().equals(appId)) {
+                    script = e.getAsJsonObject().get("script").getAsString().getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        }
+        if (script == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/javascript");
+        exchange.sendResponseHeaders(200, script.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(script);
+        }
     }
 
     /** The Wi-Fi check asks where its speed test server is: one on this machine, started on the first ask. */
@@ -258,6 +307,10 @@ public final class CloudServer {
     private void exchange(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().startsWith("/records/")) {
             recordFile(exchange);
+            return;
+        }
+        if (exchange.getRequestURI().getPath().startsWith("/bundles/")) {
+            bundleFile(exchange);
             return;
         }
         JsonObject answer = new JsonObject();

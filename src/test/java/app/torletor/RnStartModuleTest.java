@@ -140,16 +140,38 @@ public class RnStartModuleTest {
     }
 
     /**
-     * A module with neither a kept bundle nor a listed update: the Me tab's support center row asks for
-     * it, the download finds nothing to fetch, no page opens and the tab says the load failed.
+     * The Me tab's support center row asks for a module with no bundle on the phone: the cloud lists it,
+     * its bundle is fetched from the cloud into the app's files and the page opens in the full-screen container.
      */
     @Test
-    public void moduleWithNoBundleFailsAndNoPageOpens() throws Exception {
+    public void supportCenterRowDownloadsTheModuleTheCloudListsThenOpensIt() throws Exception {
+        PhoneSession phone = logIn();
+        ((View) phone.find("mine_tab").getParent()).performClick();
+        phone.settle();
+        phone.act("tap me_support_center");
+        phone.act("wait 1500");
+        phone.settle();
+
+        Activity page = phone.top();
+        assertEquals(ImsUnpackReactActivity.class, page.getClass());
+        Bundle extras = page.getIntent().getExtras();
+        assertEquals("SupportCenter", extras.getString("moduleKey"));
+        File kept = new File(extras.getString("bundlePath"));
+        assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "LCHG_XAPP/SupportCenter/main.jsbundle"), kept);
+        assertEquals("__d(function(){});", new String(Files.readAllBytes(kept.toPath())));
+    }
+
+    /**
+     * A module with neither a kept bundle nor one the cloud lists: the Me tab's AI row asks for it,
+     * the download finds nothing to fetch, no page opens and the tab says the load failed.
+     */
+    @Test
+    public void moduleTheCloudDoesNotListFailsAndNoPageOpens() throws Exception {
         PhoneSession phone = logIn();
         ((View) phone.find("mine_tab").getParent()).performClick();
         phone.settle();
         int opened = phone.opened.size();
-        phone.act("tap me_support_center");
+        phone.act("tap me_smart_humanoid");
         phone.act("wait 500");
         phone.settle();
         assertEquals(MainActivity.class, phone.top().getClass());
