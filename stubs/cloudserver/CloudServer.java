@@ -457,6 +457,23 @@ public final class CloudServer {
             account.addProperty("password", call.string("newPassword"));
             return null;
         });
+        // Login with the code sent to the account (the login page's next step after registering).
+        handlers.put("user.account.GetTokenBySMS", call -> {
+            checkValidCode(call);
+            String name = String.valueOf(call.string("account")).toLowerCase();
+            if (registered.containsKey(name)) {
+                registered.put(username().toLowerCase(), account);
+                account = registered.remove(name);
+            } else if (!username().equalsIgnoreCase(name)) {
+                throw new Refusal(23001, "account does not exist");
+            }
+            Map<String, Object> out = new HashMap<>();
+            out.put("username", username());
+            out.put("token", token());
+            out.put("sessionId", md5(token() + ":session"));
+            out.put("newUser", false);
+            return out;
+        });
         // The login page's "forgot password": the code sent to the account and the new password.
         handlers.put("user.account.ForgetPassword", call -> {
             checkValidCode(call);

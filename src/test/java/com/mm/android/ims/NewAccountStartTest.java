@@ -1,0 +1,81 @@
+package com.mm.android.ims;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.host.HostManager;
+import app.host.UserSession;
+import cloudserver.CloudServer;
+import driver.PhoneSession;
+
+/**
+ * An account registered from the login page is logged in with the code sent to it and lands in the
+ * main window, which first asks for the account's country (it has none yet) and opens the country page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewAccountStartTest {
+
+    @Before
+    public void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @After
+    public void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void aRegisteredAccountLogsInWithItsCodeAndIsAskedForItsCountry() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PhoneSession phone = new PhoneSession();
+        phone.start();
+        phone.act("tap privacy_agree");
+        phone.settle();
+        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
+        phone.act("tap login_register");
+        phone.settle();
+        phone.act("type et_account joiner@example.com");
+        phone.act("type et_new_password Joinpass123");
+        phone.act("type et_confirm_password Joinpass123");
+        phone.act("tap submit_button");
+        for (int i = 0; i < 50 && phone.find("verification_code_input") == null; i++) {
+            phone.act("wait 200");
+            phone.settle();
+        }
+        String code = CloudServer.sentCode("joiner@example.com");
+        assertNotNull(code);
+        ViewGroup input = (ViewGroup) phone.find("verification_code_input");
+        ((EditText) input.getChildAt(0)).setText(code);
+        // the code step's own submit button, beside its code field
+        View step2 = input;
+        while (step2.findViewById(R.id.submit_button) == null) {
+            step2 = (View) step2.getParent();
+        }
+        step2.findViewById(R.id.submit_button).performClick();
+        for (int i = 0; i < 150 && !(phone.top() instanceof MainActivity); i++) {
+            phone.act("wait 200");
+            phone.settle();
+        }
+        assertEquals(MainActivity.class, phone.top().getClass());
+        assertEquals("joiner@example.com", UserSession.getInstance().getUserInfo().getEmail());
+
+        assertNotNull(phone.find(phone.top().getString(R.string.country_tip_content)));
+        phone.act("tap button1");
+        phone.settle();
+        assertEquals(com.mm.android.usermodule.register.ModifyCountryActivity.class, phone.top().getClass());
+    }
+}
