@@ -92,6 +92,28 @@ public class WidgetSelectSceneTest {
             Thread.sleep(20);
         }
         assertEquals(2, rowCount(list));
+
+        // The family title opens the account's families; the one chosen names the list again, with its scenes.
+        picker.findViewById(R.id.tv_family_name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WidgetFamilyListDialog families = null;
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) picker).getSupportFragmentManager().getFragments()) {
+            if (f instanceof WidgetFamilyListDialog) {
+                families = (WidgetFamilyListDialog) f;
+            }
+        }
+        RecyclerView rows = families.requireView().findViewById(R.id.home_list_ry);
+        assertEquals(1, rowCount(rows));
+        assertEquals("My home", ((TextView) rows.getChildAt(0).findViewById(R.id.home_mode_sence_name)).getText().toString());
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(families.isAdded());
+        assertEquals("My home", ((TextView) picker.findViewById(R.id.tv_family_name)).getText().toString());
+        while (rowCount(list) < 2 && System.currentTimeMillis() < end + 15000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, rowCount(list));
         View done = picker.findViewById(R.id.tv_complete);
         assertFalse(done.isEnabled());
         View home = list.getChildAt(1);
