@@ -5,9 +5,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Sorts error codes: below 1000 they come from the phone or the connection, from 1000 on from the
- * server. A few codes concern the whole app rather than one request: the session expired (13,
- * 2031), the account signed in elsewhere (2027) and the trial period over (12317).
+ * Sorts error codes: from 1000 on they come from the server. A few codes concern the whole app
+ * rather than one request: the session expired (13, 2031), the account signed in elsewhere (2027)
+ * and the trial period over (12317). No page branches on the first three, so they alone count as
+ * system errors, which the handlers keep from the pages; every other code, such as the connection's
+ * 9, 11 and 12, reaches the page's own error branch, and 12317 too, which the handler passes on to
+ * the reporter after the page.
  */
 public final class ErrorCodeChecker {
     private static final Set<Integer> GLOBAL_CODES = new HashSet<>(Arrays.asList(13, 2027, 2031, 12317));
@@ -16,7 +19,7 @@ public final class ErrorCodeChecker {
     }
 
     public static boolean isSystemError(int code) {
-        return code > 0 && code < 1000;
+        return isGlobalError(code) && code != ErrorReporter.CODE_OUT_OF_PROBATION;
     }
 
     public static boolean isServerError(int code) {

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import app.bridge.OpenWifiCheckHandler;
@@ -60,6 +61,17 @@ public class WifiCheckTest {
     }
 
     @Test
+    public void aCloudThatCannotBeReachedShowsTheFailedPage() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        WifiCheckActivity check = openCheck("127.0.0.1:" + closedPort);
+        check.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shown(check) instanceof WifiCheckFailedFragment);
+    }
+
+    @Test
     public void withoutANetworkTheConnectPageWaitsForOne() throws Exception {
         ConnectivityManager manager = (ConnectivityManager)
                 RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -76,8 +88,12 @@ public class WifiCheckTest {
     }
 
     private static WifiCheckActivity openCheck() {
+        return openCheck(CloudServer.hostPort());
+    }
+
+    private static WifiCheckActivity openCheck(String cloud) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
+        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", cloud, 0);
         new OpenWifiCheckHandler().doExecute(host, null, null);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(opened);
