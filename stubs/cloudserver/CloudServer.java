@@ -1042,6 +1042,9 @@ public final class CloudServer {
             out.add("ChannelId", r.get("channelId"));
             out.addProperty("RecordPath", "/records/" + r.get("recordId").getAsString());
             out.addProperty("StreamAddr", "http://127.0.0.1:" + port() + "/records/" + r.get("recordId").getAsString());
+            if (r.has("fileType") && "picture".equals(r.get("fileType").getAsString())) {
+                out.addProperty("ThumbUrl", "http://127.0.0.1:" + port() + "/records/" + r.get("recordId").getAsString());
+            }
             out.addProperty("Region", "local");
             out.addProperty("Type", "0");
             list.add(out);
@@ -1075,10 +1078,12 @@ public final class CloudServer {
     private void recordFile(HttpExchange exchange) throws IOException {
         String recordId = exchange.getRequestURI().getPath().substring("/records/".length());
         long size = -1;
+        boolean picture = false;
         synchronized (this) {
             for (JsonElement e : records) {
                 if (e.getAsJsonObject().get("recordId").getAsString().equals(recordId)) {
                     size = e.getAsJsonObject().get("size").getAsLong();
+                    picture = e.getAsJsonObject().has("fileType") && "picture".equals(e.getAsJsonObject().get("fileType").getAsString());
                 }
             }
         }
@@ -1087,10 +1092,14 @@ public final class CloudServer {
             exchange.close();
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.getResponseHeaders().set("Content-Type", picture ? "image/jpeg" : "video/mp4");
         exchange.sendResponseHeaders(200, size);
         byte[] chunk = new byte[64 * 1024];
         java.util.Arrays.fill(chunk, (byte) recordId.hashCode());
+        if (picture) {
+            // A device encrypts its event pictures: the file starts with the encrypted data's mark.
+            System.arraycopy("DHAV".getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, chunk, 0, 4);
+        }
         try (OutputStream out = exchange.getResponseBody()) {
             for (long left = size; left > 0; left -= chunk.length) {
                 out.write(chunk, 0, (int) Math.min(chunk.length, left));

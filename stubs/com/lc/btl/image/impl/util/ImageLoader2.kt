@@ -92,6 +92,22 @@ object ImageLoader2 {
     @JvmStatic
     fun preload(context: Context, url: Any?, config: ImageConfig?) {
         val cfg = config ?: ImageConfig(context)
+        val decoder = cfg.getDecoder()
+        if (decoder != null && url != null) {
+            // The fetched bytes go through the config's decoder, which tells its own listener.
+            Glide.with(context).downloadOnly().load(url).into(object : CustomTarget<File>() {
+                override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+                    try {
+                        resource.inputStream().use { decoder.decode(it, decoder) }
+                    } catch (e: java.io.IOException) {
+                    }
+                }
+
+                override fun onLoadCleared(placeholder: Drawable?) {
+                }
+            })
+            return
+        }
         cfg.apply(Glide.with(context).load(url)).listener(listenerFor(cfg)).preload()
     }
 

@@ -67,7 +67,7 @@ public class DailyAlbumTest {
     }
 
     /** Logs the demo account in and opens the album of the recorder's gate channel on 14 December. */
-    private static PhoneSession openAlbum() throws Exception {
+    static PhoneSession openAlbum() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PhoneSession phone = new PhoneSession();
         phone.start();
@@ -100,7 +100,7 @@ public class DailyAlbumTest {
     }
 
     /** Lets the phone run (up to 20 s) until the condition holds. */
-    private static void waitUntil(PhoneSession phone, BooleanSupplier condition) throws Exception {
+    static void waitUntil(PhoneSession phone, BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             phone.act("wait 200");
