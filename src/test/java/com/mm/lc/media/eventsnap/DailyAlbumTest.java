@@ -94,7 +94,7 @@ public class DailyAlbumTest {
     }
 
     /** The album of the recorder's gate channel on 14 December: two pictures under the story entry. */
-    private static PhoneSession openAlbum() throws Exception {
+    static PhoneSession openAlbum() throws Exception {
         return openAlbum("2026-12-14", 3);
     }
 
@@ -123,7 +123,7 @@ public class DailyAlbumTest {
     }
 
     /** Lets the phone run (up to 20 s) until the condition holds. */
-    private static void waitUntil(PhoneSession phone, BooleanSupplier condition) throws Exception {
+    static void waitUntil(PhoneSession phone, BooleanSupplier condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             phone.act("wait 200");
