@@ -1424,6 +1424,57 @@ public final class CloudServer {
             out.add("channels", channels);
             return out;
         });
+        // The home cards' alarms: each asked channel's alarms, newest first, under productId_deviceId_channelId.
+        handlers.put("cloud.message.GetHomepageAlarmMixMessage", call -> {
+            JsonObject map = new JsonObject();
+            for (JsonElement d : call.data.getAsJsonArray("devices")) {
+                JsonObject device = d.getAsJsonObject();
+                String productId = device.has("productId") ? device.get("productId").getAsString() : "";
+                String deviceId = device.get("deviceId").getAsString();
+                for (JsonElement c : device.has("channelIds") ? device.getAsJsonArray("channelIds") : new JsonArray()) {
+                    String channelId = c.getAsJsonObject().get("id").getAsString();
+                    JsonArray list = new JsonArray();
+                    for (JsonObject m : selectAlarms(deviceId, java.util.Collections.singletonList(channelId), null, null, -1, -1, Integer.MAX_VALUE)) {
+                        list.add(alarmInfo(m));
+                    }
+                    if (list.size() > 0) {
+                        map.add(productId + "_" + deviceId + "_" + channelId, list);
+                    }
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("mainHomeMessageMap", map);
+            return out;
+        });
+        // An alarm's page of the channel's alarms: those from the given alarm on (sinceId; all without it), newest first.
+        handlers.put("cloud.message.GetApLinkageMessage", call -> {
+            device(call.string("deviceId"));
+            String channelId = call.string("channelId");
+            JsonArray list = new JsonArray();
+            for (JsonObject m : selectAlarms(call.string("deviceId"), channelId == null ? null : java.util.Collections.singletonList(channelId),
+                    null, null, -1, call.data.has("sinceId") ? call.data.get("sinceId").getAsLong() - 1 : -1, Integer.MAX_VALUE)) {
+                list.add(alarmInfo(m));
+            }
+            JsonObject out = new JsonObject();
+            out.add("messages", list);
+            return out;
+        });
+    }
+
+    /** One alarm as the app's message beans read it: ids, type, title, its channel's name, time in milliseconds, read state. */
+    private JsonObject alarmInfo(JsonObject m) throws Refusal {
+        JsonObject shown = alarm(m);
+        JsonObject a = noticeOut(m);
+        a.addProperty("id", m.get("alarmId").getAsLong());
+        a.addProperty("productId", shown.get("productId").getAsString());
+        a.addProperty("childId", m.get("channelId").getAsString());
+        a.addProperty("childType", "Channel");
+        a.addProperty("alarmMessageType", m.get("type").getAsString());
+        a.addProperty("title", shown.get("title").getAsString());
+        a.addProperty("name", shown.get("name").getAsString());
+        a.addProperty("token", shown.get("token").getAsString());
+        a.addProperty("readType", m.get("read").getAsBoolean() ? "Readed" : "Unread");
+        return a;
     }
 
     private static JsonArray single(JsonElement e) {

@@ -54,7 +54,7 @@ public class ApiService {
         return data(HttpRequests.execute(LCApi.POST(method, type), request, timeout));
     }
 
-    /** The newest alarms of each device channel and accessory the home page shows, skipping the alarm ids it already holds. */
+    /** The newest alarms of each device channel and accessory the home page shows (with the alarm ids it already holds). */
     public com.lc.message.bean.HomeMessageInfo queryHomeAlarmMessages(List<com.lc.message.model.param.HomeAlarmMessage> devices, int timeout) throws BusinessException {
         Map<String, Object> request = new HashMap<>();
         request.put("devices", devices);
@@ -299,7 +299,7 @@ public class ApiService {
         return list("cloud.message.GetDeviceLinkageMixMessage", request, "messages", UniLinkageMessageInfo.class, timeout);
     }
 
-    /** An access point child's linkage messages newer than lastId. */
+    /** A device child's linkage messages from the alarm lastId on. */
     public List<UniLinkageMessageInfo> fetchLinkageMessagesSince(String deviceId, String childId, long lastId, int timeout) throws BusinessException {
         Map<String, Object> request = alarms(null, deviceId, childId, 0);
         request.put("sinceId", lastId);

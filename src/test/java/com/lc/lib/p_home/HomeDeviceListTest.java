@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lc.lib.R;
-import com.lc.lib.helper.HomeSettings;
 import com.mm.android.usermodule.login.UserLoginActivity;
 
 import org.junit.AfterClass;
@@ -55,8 +54,6 @@ public class HomeDeviceListTest {
     @Test
     public void allDevicesPageListsTheAccountsDevices() throws Exception {
         logIn();
-        // The cards' alarm messages come from the message part's provider, which is not in the build yet.
-        HomeSettings.SettingsAccessor.setMessageDisplay(false);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DeviceGroupContentFragment page = DeviceGroupContentFragment.newInstance(-1L, "All", 0L, "");
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();

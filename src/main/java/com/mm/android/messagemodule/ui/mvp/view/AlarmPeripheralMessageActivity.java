@@ -261,6 +261,9 @@ public class AlarmPeripheralMessageActivity<T extends LinkageMessageView> extend
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The base only lays the page out; the intent is read before the views, as onNewIntent does.
+        initData();
+        initView();
         mIStatusBar = initStatusBar();
 
         // Requests the list once per creation. onNewIntent repeats the request for each new

@@ -1,0 +1,111 @@
+package com.mm.android.messagemodule.ui.mvp.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.messagemodule.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import app.host.AnalyticsReporter;
+import cloudserver.CloudServer;
+import screen.ScreenUtils;
+
+/**
+ * The recorder's Gate card shows its channel's newest alarm, a low battery; a tap on it opens the alarm's page,
+ * which lists the channel's alarms from that one on, as the cloud keeps them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPeripheralMessageActivityTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    /** Each test's clock starts again, but the tap guards keep the last tap of the process. */
+    @Before
+    @After
+    public void forgetTheLastTap() throws Exception {
+        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
+            Field lastClick = ScreenUtils.class.getDeclaredField(guard);
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        }
+    }
+
+    @Test
+    public void aCardsBatteryAlarmOpensTheDevicesBatteryAlarms() throws Exception {
+        HomeDeviceListTest.logIn();
+        // the large cards with their alarm line, as the home display settings set them (an earlier test may have changed them)
+        AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        AnalyticsReporter.instance().setMessageVisible(true);
+        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
+        View line = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (line == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            RecyclerView list = main.findViewById(com.lc.lib.R.id.device_list);
+            if (list != null) {
+                line = alarmLine(list, "Battery low");
+            }
+        }
+        assertNotNull(line);
+        line.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmPeripheralMessageActivity.class.getName(), opened.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(AlarmPeripheralMessageActivity.class, opened).setup().get();
+        ListView alarms = page.findViewById(R.id.linkage_camera_list);
+        end = System.currentTimeMillis() + 10000;
+        while ((alarms.getAdapter() == null || alarms.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, alarms.getAdapter().getCount());
+        View row = alarms.getAdapter().getView(0, null, alarms);
+        assertEquals("Gate", ((TextView) row.findViewById(R.id.linkage_item_name)).getText().toString());
+        assertEquals("2026-12-14 20:10:00", ((TextView) row.findViewById(R.id.linkage_item_time)).getText().toString());
+    }
+
+    /** The shown alarm line of a card in the list whose text ends with the title. */
+    private static View alarmLine(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View layout = list.getChildAt(i).findViewById(com.lc.lib.R.id.text_msg_layout);
+            TextView text = list.getChildAt(i).findViewById(com.lc.lib.R.id.text_msg_tv);
+            if (layout != null && layout.getVisibility() == View.VISIBLE && text != null && text.getText().toString().endsWith(title)) {
+                return layout;
+            }
+        }
+        return null;
+    }
+}
