@@ -33,6 +33,12 @@ import cloudserver.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelCardTest {
 
+    /** The main window's list load may still be on its way: it would land in the next test's start. */
+    @org.junit.After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
     @BeforeClass
     public static void startCloud() throws Exception {
         CloudServer.start(0);

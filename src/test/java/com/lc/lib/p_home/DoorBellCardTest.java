@@ -38,6 +38,12 @@ import screen.ScreenUtils;
 @RunWith(RobolectricTestRunner.class)
 public class DoorBellCardTest {
 
+    /** The main window's list load may still be on its way: it would land in the next test's start. */
+    @org.junit.After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
     private static final String BELL = "8L0GHI2468024";
 
     @BeforeClass

@@ -30,6 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    /** The main window's list load may still be on its way: it would land in the next test's start. */
+    @org.junit.After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
     @Test
     public void launcherOpensPrivacyGuideThenMainWindowSendsToLogin() throws Exception {
         // The phone has allowed notifications, so the splash's permission step passes at once.

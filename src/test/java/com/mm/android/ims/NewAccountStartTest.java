@@ -28,6 +28,12 @@ import driver.PhoneSession;
 @RunWith(RobolectricTestRunner.class)
 public class NewAccountStartTest {
 
+    /** The main window's list load may still be on its way: it would land in the next test's start. */
+    @org.junit.After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
     @Before
     public void startCloud() throws Exception {
         CloudServer.start(0);

@@ -20,6 +20,12 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRenameTest extends SettingsPageBase {
 
+    /** The main window's list load may still be on its way: it would land in the next test's start. */
+    @org.junit.After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
     @Test
     public void homeCardOpensSettingsWhereTheDeviceIsRenamed() throws Exception {
         PhoneSession phone = openRecorderSettings();
