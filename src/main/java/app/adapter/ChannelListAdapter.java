@@ -27,6 +27,11 @@ public abstract class ChannelListAdapter<T> extends BaseAdapter {
 
     public abstract void convert(ViewHolder viewHolder, T item, int position, ViewGroup parent);
 
+    /** The holder a new row keeps as its tag. */
+    protected ViewHolder createViewHolder(View itemView) {
+        return new ViewHolder(itemView);
+    }
+
     @Override
     public int getCount() {
         return mList == null ? 0 : mList.size();
@@ -47,7 +52,7 @@ public abstract class ChannelListAdapter<T> extends BaseAdapter {
         ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
-            holder = new ViewHolder(convertView);
+            holder = createViewHolder(convertView);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
