@@ -9,14 +9,14 @@ class ControlPanelListener(private val plugin: LivePreviewPlugin) : TrackLiveCon
 
     override fun onTrackOn() {
         // Flips the track state of the currently selected window.
-        plugin.getLivePlayer().getPlayWindowManager().setTrackEnabled(
-            plugin.getLivePlayer().getPlayWindowManager().getSelectedWinId(),
-            !plugin.getLivePlayer().getPlayWindowManager().isTrackEnabled()
+        plugin.getLivePlayer().getWindowManager().setTrackEnabled(
+            plugin.getLivePlayer().getWindowManager().getSelectedWinID(),
+            !plugin.getLivePlayer().getWindowManager().isTrackEnabled()
         )
     }
 
     override fun onTrackOff() {
         // Turning tracking off reselects the current window through the window helper.
-        LivePreviewPlugin.getWindowHelper(plugin)?.onWindowSelected(plugin.getLivePlayer().getPlayWindowManager().getSelectedWinId())
+        LivePreviewPlugin.getWindowHelper(plugin)?.onWindowSelected(plugin.getLivePlayer().getWindowManager().getSelectedWinID())
     }
 }

@@ -11,11 +11,11 @@ class ForceScLayoutListener(private val window: LCForceScPopupWindow, private va
         // The need-show flag is cleared right after showing, so later layout passes skip this
         // whole block.
         if (window.isNeedShow()) {
-            plugin.getOrientationHelper().switchToPortrait()
-            plugin.getOrientationHelper().disableRotation()
-            window.show(plugin.getFragment().parentFragmentManager, "ForceScDialog")
+            plugin.getOrientationHelper().requestPortrait()
+            plugin.getOrientationHelper().disableOrientationListener()
+            window.show(plugin.fragment.parentFragmentManager, "ForceScDialog")
             window.setNeedShow(false)
-            plugin.getChannelController().refreshState()
+            plugin.getChannelController().refreshPlayer()
             val handler = Handler(Looper.getMainLooper())
             // Channel state is refreshed again on the main thread 2000 ms later, on top of the
             // immediate refresh.
@@ -26,6 +26,6 @@ class ForceScLayoutListener(private val window: LCForceScPopupWindow, private va
     }
 
     private fun refreshAfterDelay(plugin: LivePreviewPlugin) {
-        plugin.getChannelController().refreshState()
+        plugin.getChannelController().refreshPlayer()
     }
 }

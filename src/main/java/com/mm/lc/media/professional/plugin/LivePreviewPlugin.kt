@@ -11,6 +11,8 @@ import com.mm.lc.baseplaymodule.base_presenter.PlayView
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymodule.helper.GuideManager
 import com.mm.lc.baseplaymodule.helper.PlayModeManager
+import com.mm.lc.baseplaymodule.ui.OnWindowRadioItemListener
+import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.media.professional.plugin.controller.LivePlayController
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
@@ -53,7 +55,74 @@ class LivePreviewPlugin(
         }
     }
 
+    /**
+     * 页面上一个功能按钮（对讲、警笛、白光灯、云台）：绑定的视图随窗口通道的能力启用或置灰。
+     */
+    open class ControlView {
+        protected var view: View? = null
+        var isEnabled = true
+            private set
+
+        fun bind(view: View?) {
+            this.view = view
+            view?.isEnabled = isEnabled
+        }
+
+        protected fun enable(enabled: Boolean) {
+            isEnabled = enabled
+            view?.isEnabled = enabled
+        }
+    }
+
+    class TalkControl : ControlView() {
+        fun setTalkButtonEnabled(enabled: Boolean) = enable(enabled)
+    }
+
+    /** 警笛按钮，调用方以 k 设其可用 */
+    class SirenPanel : ControlView() {
+        fun k(enabled: Boolean) = enable(enabled)
+    }
+
+    /** 白光灯按钮，调用方以 z 设其可用 */
+    class WhiteLightController : ControlView() {
+        fun z(enabled: Boolean) = enable(enabled)
+    }
+
+    class PtzPanel : ControlView() {
+        fun hidePanel() {
+            view?.visibility = View.GONE
+        }
+    }
+
+    /** 选中一个窗口：按该窗口的通道刷新各功能按钮 */
+    inner class WindowHelper {
+        fun onWindowSelected(winId: Int) {
+            windowEventListener.onWindowSwitched(winId)
+        }
+    }
+
+    /** 预览的会话：用户选的画面比例作用于各窗口，铺满即画面拉伸填满窗口 */
+    inner class Session {
+        fun setWindowMode(mode: OnWindowRadioItemListener.WindowRadioTMode) {
+            val windows = livePlayer.getWindowManager()
+            for (winId in 0 until windows.getWindowCount()) {
+                windows.setStretched(winId, mode == OnWindowRadioItemListener.WindowRadioTMode.RADIO_FULL)
+            }
+            windows.refresh()
+        }
+    }
+
+    @get:JvmName("orientationHelperValue")
     val orientationHelper: FragmentOrientationHelper = flipScreenHelper
+
+    private val mainTalkControl = TalkControl()
+    private val secondaryTalkControl = TalkControl()
+    private val sirenPanel = SirenPanel()
+    private val whiteLightController = WhiteLightController()
+    private val ptzPanel = PtzPanel()
+    private val windowHelper = WindowHelper()
+    private val session = Session()
+    private val windowEventListener = WindowEventListener(this)
 
     private var guideManager: GuideManager? = null
     private var extras: MutableMap<String, Any> = mutableMapOf()
@@ -65,18 +134,30 @@ class LivePreviewPlugin(
     /** 实时预览的多窗口播放器：首次用到时在页面的 activity 上建立 */
     @get:JvmName("livePlayerValue")
     val livePlayer: LCLiveBusPlayer by lazy {
-        LCLiveBusPlayer(fragment.requireActivity(), "professional_live_view", true)
+        LCLiveBusPlayer(fragment.requireActivity(), "professional_live_view", true).also {
+            it.trackCallbacks?.add(ControlPanelListener(this))
+        }
     }
 
     /** 窗口的通道控制（各窗口状态、对讲、云台），作用于预览播放器 */
     @get:JvmName("channelControllerValue")
     val channelController: LivePlayController by lazy {
-        LivePlayController(fragment.requireContext(), livePlayer, orientationHelper, null, null, fragment.activity)
+        LivePlayController(fragment.requireContext(), livePlayer, orientationHelper, windowEventListener, null, fragment.activity)
     }
 
     fun getLivePlayer(): LCLiveBusPlayer = livePlayer
 
     fun getChannelController(): LivePlayController = channelController
+
+    fun getOrientationHelper(): FragmentOrientationHelper = orientationHelper
+
+    fun getSession(): Session = session
+
+    /**
+     * 双云台（两个镜头都能转动的多目通道）以外的通道：对讲与警笛只对这类通道按能力开放。
+     */
+    fun isTwoPtzUnsupported(channel: DeviceChannel?): Boolean =
+        !(channel != null && MediaPlayFuncSupportUtils.isMultiWindow(channel) && MediaPlayFuncSupportUtils.supportPtz(channel))
 
     /** 当前预览的通道：由参数 CHANNEL_UUID 取自通道缓存，刷新时更新 */
     var mediaChannel: DeviceChannel? = null
@@ -160,6 +241,28 @@ class LivePreviewPlugin(
 
         fun updateChannelInfo(plugin: LivePreviewPlugin, target: DeviceChannel) {
             plugin.refreshChannel(target)
+        }
+
+        fun getMainTalkControl(plugin: LivePreviewPlugin?): TalkControl? = plugin?.mainTalkControl
+
+        fun getSecondaryTalkControl(plugin: LivePreviewPlugin?): TalkControl? = plugin?.secondaryTalkControl
+
+        fun getSirenPanel(plugin: LivePreviewPlugin?): SirenPanel? = plugin?.sirenPanel
+
+        fun getWhiteLightController(plugin: LivePreviewPlugin?): WhiteLightController? = plugin?.whiteLightController
+
+        fun getPtzController(plugin: LivePreviewPlugin?): PtzPanel? = plugin?.ptzPanel
+
+        fun getWindowHelper(plugin: LivePreviewPlugin?): WindowHelper? = plugin?.windowHelper
+
+        /** 横屏的副对讲按钮：摄像头开着、在线且支持对讲时可用 */
+        fun setEnableState(plugin: LivePreviewPlugin, enabled: Boolean) {
+            plugin.secondaryTalkControl.setTalkButtonEnabled(enabled)
+        }
+
+        /** 双击窗口：重绘各窗口 */
+        fun refreshWindow(plugin: LivePreviewPlugin) {
+            plugin.livePlayer.getWindowManager().refresh()
         }
     }
 }

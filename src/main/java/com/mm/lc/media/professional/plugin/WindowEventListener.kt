@@ -7,16 +7,16 @@ class WindowEventListener(private val plugin: LivePreviewPlugin) : LivePlayContr
     override fun onWindowSwitched(winID: Int) {
         // Only a switch to the currently selected window updates the controls; other window IDs
         // are ignored.
-        if (winID == plugin.getLivePlayer().getPlayWindowManager().getSelectedWinId()) {
+        if (winID == plugin.getLivePlayer().getWindowManager().getSelectedWinID()) {
             val channel = plugin.getChannelController().getMediaChannel(winID)
             LivePreviewPlugin.getMainTalkControl(plugin)
-                ?.C((plugin.isTwoPtzUnsupported(channel) || MediaPlayFuncSupportUtils.supportTalk(channel)) && channel?.isCloseCamera() != true)
+                ?.setTalkButtonEnabled((plugin.isTwoPtzUnsupported(channel) || MediaPlayFuncSupportUtils.supportTalk(channel)) && channel?.isCloseCamera != true)
             // Requires an open, online camera and isTwoPtzUnsupported.
-            LivePreviewPlugin.getSirenPanel(plugin)?.k((channel?.isCloseCamera() != true) && (channel?.isChannelOffline() != true) && plugin.isTwoPtzUnsupported(channel))
+            LivePreviewPlugin.getSirenPanel(plugin)?.k((channel?.isCloseCamera != true) && (channel?.isChannelOffline != true) && plugin.isTwoPtzUnsupported(channel))
             // Requires an open, online camera with white light support.
-            LivePreviewPlugin.getWhiteLightController(plugin)?.z((channel?.isCloseCamera() != true) && (channel?.isChannelOffline() != true) && MediaPlayFuncSupportUtils.supportWhiteLight(channel))
+            LivePreviewPlugin.getWhiteLightController(plugin)?.z((channel?.isCloseCamera != true) && (channel?.isChannelOffline != true) && MediaPlayFuncSupportUtils.supportWhiteLight(channel))
             // A closed or offline camera disables this state regardless of talk support.
-            LivePreviewPlugin.setEnableState(plugin, (!((channel?.isCloseCamera() == true) || (channel?.isChannelOffline() == true)) && MediaPlayFuncSupportUtils.supportTalk(channel)))
+            LivePreviewPlugin.setEnableState(plugin, (!((channel?.isCloseCamera == true) || (channel?.isChannelOffline == true)) && MediaPlayFuncSupportUtils.supportTalk(channel)))
 
         }
     }

@@ -154,9 +154,14 @@ public class OpenDoorPluginTest {
         assertEquals(state, lock.getState());
     }
 
-    private static MediaChannel camera(String deviceId) {
+    static MediaChannel camera(String deviceId) {
+        return camera(deviceId, null);
+    }
+
+    /** A one-lens online camera of the given abilities (refs, comma separated). */
+    static MediaChannel camera(String deviceId, String refs) {
         BasicChannelInfo channelInfo = new BasicChannelInfo("P1", deviceId, "0", "Camera", "online", null, null, null,
-                null, null, false, null, null, null, "{}", Collections.emptyList(),
+                null, null, false, refs, null, null, "{}", Collections.emptyList(),
                 null, null, Collections.emptyList(), null, null, null, null);
         List<BasicChannelInfo> channels = new ArrayList<>();
         channels.add(channelInfo);
