@@ -154,7 +154,7 @@ class LivePreviewPlugin(
     fun getSession(): Session = session
 
     /**
-     * 双云台（两个镜头都能转动的多目通道）以外的通道：对讲与警笛只对这类通道按能力开放。
+     * 通道不是双云台（两个镜头都能转动的多目通道）：这类通道的警笛可用，对讲不论对讲能力也可用。
      */
     fun isTwoPtzUnsupported(channel: DeviceChannel?): Boolean =
         !(channel != null && MediaPlayFuncSupportUtils.isMultiWindow(channel) && MediaPlayFuncSupportUtils.supportPtz(channel))
