@@ -1,5 +1,9 @@
 package presenter;
 
+import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
+
+import java.util.List;
+
 import app.device.view.TimeTableView;
 import handler.ReportingHandler;
 
@@ -16,5 +20,11 @@ public class CruisePeriodListPresenter<T extends TimeTableView> extends SnoozePe
     @Override
     protected void loadPlan(ReportingHandler handler) {
         model.getCommonSchedulePlan(deviceId, channelId, handler);
+    }
+
+    /** The cruise page saves the week: the list only shows it. */
+    @Override
+    protected void keepTimeSlices(List<TimeSlice> timeSlices) {
+        showTimeSlices(timeSlices);
     }
 }

@@ -3,6 +3,7 @@ package presenter;
 import android.content.Intent;
 import android.os.Message;
 
+import com.mm.android.devicemodule.R;
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 
 import java.util.List;
@@ -13,12 +14,13 @@ import app.device.view.ActivityResultView;
 import app.device.view.TimeTableView;
 import app.device2.TimeSliceBasePresenter;
 import errors.ErrorMessages;
+import handler.LoadingViewHandler;
 import handler.ReportingHandler;
 import handler.ViewHandler;
 
 /**
- * The snooze schedule's period list: it loads the device's sleep plan, shows it by day and keeps
- * the days' edits; the chime page that opened it saves the week it hands back.
+ * The snooze schedule's period list: it loads the device's sleep plan, shows it by day and has
+ * the cloud keep the week each day's editor hands back.
  */
 public class SnoozePeriodListPresenter<T extends TimeTableView> extends TimeSliceBasePresenter<T> implements ActivityResultView {
     protected String deviceId;
@@ -66,8 +68,26 @@ public class SnoozePeriodListPresenter<T extends TimeTableView> extends TimeSlic
         loadPlan(loadHandler);
     }
 
+    /** The sleep plan is the device's: the model reads it for the device its second argument names. */
     protected void loadPlan(ReportingHandler handler) {
-        model.getStreamInfo(deviceId, channelId, handler);
+        model.getStreamInfo(channelId, deviceId, handler);
+    }
+
+    /** Saves the edited week as the device's sleep plan; the list shows it once kept, else the kept one stays. */
+    @Override
+    protected void keepTimeSlices(final List<TimeSlice> timeSlices) {
+        getView().showLoading();
+        loadHandler = new LoadingViewHandler<T>(getView()) {
+            @Override
+            protected void handleViewMessage(Message msg) {
+                if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
+                    showTimeSlices(timeSlices);
+                } else {
+                    getView().showToast(R.string.device_manager_save_failed);
+                }
+            }
+        };
+        model.setScheduleSlices(deviceId, channelId, timeSlices, loadHandler);
     }
 
     @Override

@@ -63,8 +63,13 @@ public abstract class TimeSliceBasePresenter<T extends TimeTableView> extends Ba
         if (requestCode == 204 && resultCode == Activity.RESULT_OK && data != null) {
             Object result = data.getSerializableExtra("TIME_SLICES_LIST");
             if (result instanceof List) {
-                showTimeSlices((List<TimeSlice>) result);
+                keepTimeSlices((List<TimeSlice>) result);
             }
         }
+    }
+
+    /** The week the editor handed back: shown here; a page that saves the week itself saves it first. */
+    protected void keepTimeSlices(List<TimeSlice> timeSlices) {
+        showTimeSlices(timeSlices);
     }
 }

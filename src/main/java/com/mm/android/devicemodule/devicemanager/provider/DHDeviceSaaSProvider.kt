@@ -357,6 +357,17 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         return set(deviceId, channelIndex.toString(), "$SCHEDULE_PLAN.$channelIndex", GSON.toJsonTree(slices ?: ArrayList<TimeSlice>()))
     }
 
+    /** The device's sleep (snooze) plan ("sleepPlan"), the periods of the week; none kept: none. */
+    override fun querySleepPlan(arg0: Int, deviceId: String?, timeout: Int): MutableList<TimeSlice> {
+        val kept = getKept(deviceId, "", SLEEP_PLAN)?.takeIf { it.isJsonArray } ?: return ArrayList()
+        return GSON.fromJson(kept, Array<TimeSlice>::class.java).toMutableList()
+    }
+
+    /** Keeps the device's sleep plan as given. */
+    override fun configSleepPlan(deviceId: String?, arg1: Int, sliceList: List<TimeSlice>?, timeout: Int): Boolean {
+        return set(deviceId, "", SLEEP_PLAN, GSON.toJsonTree(sliceList ?: ArrayList<TimeSlice>()))
+    }
+
     /**
      * Changes the device's password (both signed by the app): the old one must be the one kept
      * ("devicePassword"; any, while none is kept), else 3036; an empty new one is refused.
@@ -418,6 +429,7 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         private const val CRUISE_CONFIG = "cruiseConfig"
         private const val COLLECTION_POINTS = "collectionPoints"
         private const val SCHEDULE_PLAN = "schedulePlan"
+        private const val SLEEP_PLAN = "sleepPlan"
         private const val DEVICE_PASSWORD = "devicePassword"
         private const val OLD_PASSWORD_WRONG = 3036
         private val GSON = com.google.gson.Gson()
