@@ -5,3 +5,9 @@ fun Boolean?.isTrue(): Boolean = this == true
 
 /** 空值时取默认值 */
 fun Boolean?.orDefault(default: Boolean): Boolean = this ?: default
+
+/** 空值时取 0 */
+fun Long?.orDefault(): Long = this ?: 0L
+
+/** 空值时取空串 */
+fun String?.orFallback(): String = this ?: ""

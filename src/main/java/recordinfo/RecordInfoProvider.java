@@ -17,5 +17,7 @@ public interface RecordInfoProvider {
 
     String getRecordLocalBeginTime();
 
+    byte[] getRecordThumbBytes();
+
     void setRecordThumbBytes(@NonNull byte[] recordThumbBytes);
 }

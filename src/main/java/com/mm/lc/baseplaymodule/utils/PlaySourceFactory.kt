@@ -3,6 +3,7 @@ package com.mm.lc.baseplaymodule.utils
 import android.text.TextUtils
 import app.device4.PasswordManager
 import app.media.MediaChannel
+import com.lc.lcsdk.source.LCDevThumbTimeSource
 import com.lc.media.components.cloud.LCCloudSource
 import com.lc.media.components.dev.source.BaseDevSource
 import com.lc.media.components.dev.source.LCFileDevSource
@@ -184,6 +185,29 @@ object PlaySourceFactory {
         val source = LCTimeDevSource()
         fillDevice(source, channel, speed, encryptMode)
         fillRecord(source, info, recordStart, startPlayTime, endTime)
+        return source
+    }
+
+    /**
+     * 设备录像缩略图：取 startTime 到 endTime 间 fileType 类文件的缩略图。录像不在设备自身上时（isDevice 为 false，
+     * 如记在所接 NVR 上），向 NVR 取，并把本通道作为绑定设备带上。
+     */
+    @JvmStatic
+    fun createThumbTimeSource(startTime: Long, endTime: Long, channel: MediaChannel, fileType: Int, isDevice: Boolean): LCDevThumbTimeSource {
+        val source = LCDevThumbTimeSource()
+        fillDevice(source, channel, 1f) { _, _ -> channel.mediaConfig.streamEncryModel }
+        source.authPassword = resolveDevicePassword(channel.mediaConfig, channel.deviceId)
+        source.opt = if (channel.mediaConfig.isSupportPlaybackHttp) 1 else 0
+        source.thumbStartTime = startTime
+        source.thumbEndTime = endTime
+        source.fileType = fileType
+        if (!isDevice && !TextUtils.isEmpty(channel.nvrDeviceId)) {
+            source.pid = channel.nvrProductId
+            source.did = channel.nvrDeviceId
+            source.bindDeviceInfo.bindPid = channel.productId
+            source.bindDeviceInfo.bindDid = channel.deviceId
+            source.bindDeviceInfo.bindCid = channel.channelId
+        }
         return source
     }
 

@@ -203,6 +203,11 @@ public class ClouldRecordNewInfo extends DataInfo implements RecordInfoProvider 
     }
 
     @Override
+    public byte[] getRecordThumbBytes() {
+        return getRecordInfo() == null ? null : getRecordInfo().getRecordThumbBytes();
+    }
+
+    @Override
     public void setRecordThumbBytes(@NonNull byte[] recordThumbBytes) {
         // With no RecordInfo attached, the bytes are dropped. This object keeps no copy, so a
         // later setRecordInfo does not receive them.
