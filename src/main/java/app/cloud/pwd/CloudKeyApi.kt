@@ -45,6 +45,9 @@ interface CloudKeyApi {
     fun getDevicePassword(pid: String?, did: String, cid: Int, encryptMode: Int?): String =
         deviceKey(pid, did, cid, encryptMode)
 
+    /** The password the user saved for the device; empty when none is saved. */
+    fun getPassword(did: String): String = devicePassword(null, did, 0, null)
+
     fun getEncryptedPassword(pid: String?, did: String, cid: Int, devicePassword: String?): String =
         devicePassword(pid, did, cid, devicePassword)
 }
