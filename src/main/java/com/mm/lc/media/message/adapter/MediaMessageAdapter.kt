@@ -363,7 +363,7 @@ class MediaMessageAdapter(
             // whose action opens a recording, call, playback, video or HUD image view.
             holder.setPlayStatus(
                 data.id == playMessageId,
-                data.viewAction == "recordView" || data.viewAction == "callView" || (MessageUtils.matchesPlaybackUrl(data.skipUrl) && data.ref != 32500) || MessageUtils.matchesVideoUrl(data.skipUrl) || BooleanUtils.orFalse(
+                data.viewAction == "recordView" || data.viewAction == "callView" || (MessageUtils.isSkipUrlTypeD(data.skipUrl) && data.ref != 32500) || MessageUtils.isSkipUrlTypeC(data.skipUrl) || BooleanUtils.orFalse(
                     data.skipUrl?.contains("alarm/hudImage")
                 )
             )

@@ -134,6 +134,9 @@ public class CommonMessageListActivity extends BaseActivity<IntentFragmentProvid
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The base only lays the page out; the intent is read before the views.
+        initData();
+        initView();
         // The fragment is added only on a fresh start, not when state is being restored.
         initFragment(savedInstanceState==null);
         mIStatusBar = initStatusBar();
