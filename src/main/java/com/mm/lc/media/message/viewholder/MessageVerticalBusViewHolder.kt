@@ -22,7 +22,7 @@ import com.mm.lc.media.base.message.adapter.MessageChildListAdapter
 import com.mm.lc.media.base.message.ui.MessageAgentView
 import com.mm.lc.media.base.message.ui.MessageChildListView
 import com.mm.lc.media.base.message.utils.MessageUtils
-import com.mm.lc.media.base.message.utils.MessageUtils2
+import com.mm.lc.media.base.message.utils.MessageTrackUtils as MessageUtils2
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
 import com.mm.lc.media.message.LCMediaMessageActivity
 import com.mm.lc.media.message.R
@@ -801,7 +801,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
                 if (messageList.size > 0) refreshAction()
             }
         val hasAi = MessageUtils.isSupportAiInsight(helper.mediaChannel)
-        MessageUtils2.reportEvent(helper.mediaChannel, "ai_insight_tab_exposure")
+        MessageUtils2.trackEvent(helper.mediaChannel, "ai_insight_tab_exposure")
         binding.clHeaderTable.visibility = if (!hasAi) View.GONE else View.VISIBLE
 
         val context = getRoot().context

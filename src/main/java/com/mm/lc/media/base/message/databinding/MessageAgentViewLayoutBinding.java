@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.mm.lc.media.base.message.R;
+import com.mm.lc.media.base.message.ui.AgentMessageListView;
+import com.mm.lc.media.base.message.ui.AgentRNPageView;
 
 /**
  * Binding for message_agent_view_layout.
@@ -22,13 +24,13 @@ public final class MessageAgentViewLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final FrameLayout agentMessageListView;
+  public final AgentMessageListView agentMessageListView;
 
   @NonNull
   public final ImageView ivFold;
 
   @NonNull
-  public final FrameLayout rnPageView;
+  public final AgentRNPageView rnPageView;
 
   @NonNull
   public final TextView rnContent;
@@ -39,7 +41,7 @@ public final class MessageAgentViewLayoutBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout clAgentListContent;
 
-  private MessageAgentViewLayoutBinding(@NonNull LinearLayout rootView, @NonNull FrameLayout agentMessageListView, @NonNull ImageView ivFold, @NonNull FrameLayout rnPageView, @NonNull TextView rnContent, @NonNull FrameLayout agentBusinessOperation, @NonNull ConstraintLayout clAgentListContent) {
+  private MessageAgentViewLayoutBinding(@NonNull LinearLayout rootView, @NonNull AgentMessageListView agentMessageListView, @NonNull ImageView ivFold, @NonNull AgentRNPageView rnPageView, @NonNull TextView rnContent, @NonNull FrameLayout agentBusinessOperation, @NonNull ConstraintLayout clAgentListContent) {
     this.rootView = rootView;
     this.agentMessageListView = agentMessageListView;
     this.ivFold = ivFold;
@@ -75,7 +77,7 @@ public final class MessageAgentViewLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.agent_message_list_view;
-      FrameLayout agentMessageListView = ViewBindings.findChildViewById(rootView, id);
+      AgentMessageListView agentMessageListView = ViewBindings.findChildViewById(rootView, id);
       if (agentMessageListView == null) {
         break missingId;
       }
@@ -87,7 +89,7 @@ public final class MessageAgentViewLayoutBinding implements ViewBinding {
       }
 
       id = R.id.rn_page_view;
-      FrameLayout rnPageView = ViewBindings.findChildViewById(rootView, id);
+      AgentRNPageView rnPageView = ViewBindings.findChildViewById(rootView, id);
       if (rnPageView == null) {
         break missingId;
       }

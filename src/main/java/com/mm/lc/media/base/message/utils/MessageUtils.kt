@@ -187,6 +187,9 @@ class MessageUtils {
                     || mediaChannel?.channelSet?.isMultiCamera == true
         }
 
+        // 是否支持 AI 洞察（消息页的 AI 标签）：通道有描述性告警权益（专业版 AI 搜索入口同样以 descriptiveAlert 判断）
+        fun isSupportAiInsight(mediaChannel: DeviceChannel?): Boolean = hasDescriptiveAlertRight(mediaChannel)
+
         fun hasAiSearchRights(mediaChannel: DeviceChannel?): Boolean {
             //是否有描述性告警权益且是否有视频搜索权益
             return mediaChannel?.run { hasDescriptiveAlertRight(this) && hasVideoSearchRight(this) }
