@@ -23,6 +23,9 @@ open class CommonDialogBuilder {
     fun setMessage(message: CharSequence?) = apply { this.message = message }
     fun message(message: CharSequence?) = setMessage(message)
     fun content(message: CharSequence?) = setMessage(message)
+    fun content(message: () -> CharSequence?) = setMessage(message())
+    fun titleText(title: CharSequence?) = setTitle(title)
+    fun contentText(message: CharSequence?) = setMessage(message)
     fun setCheckText(text: CharSequence?) = apply { this.checkText = text }
     fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
     fun cancelable(cancelable: Boolean) = setCancelable(cancelable)
@@ -30,6 +33,8 @@ open class CommonDialogBuilder {
     fun setButtons(buttons: List<CommonDialogBtnInfo>) = apply { this.buttons = buttons }
     fun buttons(buttons: List<CommonDialogBtnInfo>) = setButtons(buttons)
     fun buttons(vararg buttons: CommonDialogBtnInfo) = setButtons(buttons.toList())
+    @JvmName("buttonsOf")
+    fun buttons(buttons: Array<CommonDialogBtnInfo>) = setButtons(buttons.toList())
 
     /** Buttons of the message dialog: each tap asks the button, then the dialog closes. */
     fun setButtons(buttons: Array<BaseMessageDialog.DialogButton>) = buttons(buttons)

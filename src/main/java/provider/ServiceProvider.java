@@ -20,6 +20,11 @@ public final class ServiceProvider {
         return CacheKeys.INSTANCE;
     }
 
+    /** The app's file service: where media files are kept, storage permission, file records. */
+    public static app.filebrowser.FileTransfer getService() {
+        return app.mine.filemanager.FileManagerHolder.Accessor.getFileManager();
+    }
+
     /** The play pages' device service: a channel's stream encryption. */
     public static DeviceService getDeviceService() {
         return DeviceService.INSTANCE;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's player SDK's downloader (LCSDK, outside code, not served): a record or picture is fetched from its address over HTTP on a worker thread and written to the save path, with the bytes received reported to the listener; no device stream is reached, so a download without an http address fails.
+// Stand-in for the maker's player SDK's downloader (LCSDK, outside code, not served): a record or picture is fetched from its address over HTTP on a worker thread and written to the save path, with the bytes received reported to the listener; no device stream is reached, so a download without an http address fails. A device's time-lapse files are queued under their download indices but, with no device, no progress comes; a stopped one is kept as paused at its first file. A local stream's size is its file's; no stream is decoded, so its duration reads 0.
 package com.lc.lcsdk;
 
 import java.io.File;
@@ -6,7 +6,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import com.lc.lcsdk.Data.LCMediaDownLoadInfo;
 import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.OkHttpClient;
@@ -51,8 +56,70 @@ public class LCSDK_Download {
         return true;
     }
 
+    private final List<LCMediaDownLoadInfo> timeLapseFiles = new ArrayList<>();
+    private final Map<String, String> pausedFileIds = new HashMap<>();
+    private final Map<Integer, String> firstFramePaths = new HashMap<>();
+    private LCSDK_DownloadListener delayListener;
+
+    /** The listener of time-lapse downloads. */
+    public void setDelayListener(LCSDK_DownloadListener listener) {
+        delayListener = listener;
+    }
+
+    public void removeListener() {
+        delayListener = null;
+    }
+
+    /** Where the first frame of download index is to be saved; 0 when kept. */
+    public int setFirstFrameStoragePath(int index, String path) {
+        firstFramePaths.put(index, path);
+        return 0;
+    }
+
+    /**
+     * Queues a device's time-lapse files, each under its own index; the listener (else the delay
+     * listener) would hear their progress, but no device is reached, so none comes. False when
+     * nothing is given.
+     */
+    public boolean startDownLoadTimeLapsePhotography(ArrayList<LCMediaDownLoadInfo> files, LCSDK_DownloadListener listener) {
+        if (files == null || files.isEmpty()) {
+            return false;
+        }
+        timeLapseFiles.clear();
+        timeLapseFiles.addAll(files);
+        for (LCMediaDownLoadInfo file : files) {
+            pausedFileIds.remove(file.getFilePath());
+        }
+        return true;
+    }
+
+    /** The file id a stopped time-lapse download of the local stream paused at; empty when none. */
+    public String getPausedFileID(String path) {
+        String id = pausedFileIds.get(path);
+        return id == null ? "" : id;
+    }
+
+    /** The bytes of the local stream at path (0 when absent). */
+    public int getLocalStreamFileSize(String path) {
+        return (int) new File(path).length();
+    }
+
+    /** The seconds of the local stream at path: no stream is decoded here, so 0. */
+    public int getLocalStreamFileDuration(String path) {
+        return 0;
+    }
+
     /** Stops download index; false when it is not running. */
     public boolean stopDownload(int index) {
+        for (LCMediaDownLoadInfo file : timeLapseFiles) {
+            if (file.getIndex() == index) {
+                // Nothing of the queued files has come, so the download pauses at its first one.
+                LCMediaDownLoadInfo first = timeLapseFiles.get(0);
+                pausedFileIds.put(first.getFilePath(), first.getFileId());
+                timeLapseFiles.clear();
+                return true;
+            }
+        }
         Thread worker = RUNNING.remove(index);
         if (worker == null) {
             return false;

@@ -1,6 +1,7 @@
 package app.filebrowser
 
 import androidx.fragment.app.FragmentActivity
+import app.storagepermission.requestStoragePermission
 import app.lifecycle.Plugin
 import com.android.lc.file.entity.MyFile
 import com.lc.base.permissions.PermissionCallback
@@ -23,7 +24,7 @@ interface FileTransfer : Plugin  {
      */
     fun createMyFile(pid: String?, did: String?, cid: String?, filePath: String?,
                      fileType: Int, duration: Int, pairKey: String?, multiView: Int, deviceType: Int,
-                     channelName: String?, comeFrom: String?): MyFile?
+                     channelName: String?, comeFrom: String?): MyFile
     fun getRootPath(): String
     fun getTransferStatus(): String
     fun getCachePath(): String
@@ -32,6 +33,14 @@ interface FileTransfer : Plugin  {
 
     /** 录像下载保存的目录：手机里的本地文件目录。 */
     fun getDownloadPath(): String = getLocalPath()
+
+    /** 媒体文件（录像、封面）存放的目录，末尾带分隔符，文件名直接接在后面。 */
+    fun getMediaDir(): String = getLocalPath().trimEnd('/') + "/"
+
+    /** 申请存储权限，全部允许后执行。 */
+    fun requestStoragePermission(activity: FragmentActivity, onAllGranted: () -> Unit) {
+        activity.requestStoragePermission(onAllGranted)
+    }
 
     /** 导出文件的目录：手机相册（DCIM）。 */
     fun getExportDir(): String =

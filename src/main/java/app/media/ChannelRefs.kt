@@ -54,6 +54,8 @@ class ChannelRefs(private val channelRefs: String){
         return channels.contains(property)
     }
 
+    fun has(property: String): Boolean = hasProperty(property)
+
     //是否包含某一能力
     fun hasAnyProperty(vararg property: String): Boolean {
         var isFind = false

@@ -995,6 +995,15 @@ public class MediaChannel constructor(
 
     fun abilityInfo(): ChannelAbilityInfo = ChannelAbilityInfo(this)
 
+    /** 通道的能力集 */
+    fun abilities(): ChannelRefs = channelRefSet
+
+    /** 生成码流密钥所用的密码（免密设备为序列号） */
+    fun encryptSeed(): String = com.mm.lc.baseplaymodule.utils.PlaySourceFactory.deriveDevicePassword(mediaConfig, deviceId)
+
+    /** 码流密钥所属的设备：用户为该设备存的密钥优先 */
+    fun encryptSalt(): String = deviceId
+
     fun statusInfo(): ChannelStatusInfo = ChannelStatusInfo(this)
 
     fun authInfo(): ChannelAuthInfo = ChannelAuthInfo(this)

@@ -105,6 +105,16 @@ public class FileRepository {
         return files.isEmpty() ? null : files.get(0);
     }
 
+    /** getFile under the name the delayed play page calls. */
+    public MyFile queryFileByPath(String filePath) {
+        return getFile(filePath);
+    }
+
+    /** insertAll under the name the delayed play page calls. */
+    public boolean saveFiles(List<MyFile> files) {
+        return insertAll(files);
+    }
+
     /** 只删记录，手机上的文件留着。 */
     public void deleteFileRecord(String filePath) {
         dbHelper.getWritableDatabase().delete(TABLE, "file_path = ?", new String[]{filePath});

@@ -1,5 +1,6 @@
 package app.util3;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -26,5 +27,12 @@ public final class DateUtil {
      */
     public static long daysSince(long timeMillis) {
         return Math.max(0L, (System.currentTimeMillis() - timeMillis) / (24L * 60 * 60 * 1000));
+    }
+
+    /**
+     * A time written yyyy-MM-dd HH:mm:ss as a date; null when the text is not such a time.
+     */
+    public static Date strToDateLong(String text) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text, new ParsePosition(0));
     }
 }

@@ -13,4 +13,21 @@ class AlbumSaver {
         if (!file.exists()) return
         FileManagerHolder.get().moveFile(file, FileManagerHolder.get().getLocalPath())
     }
+
+    /** 保存到手机相册的结果 */
+    interface SaveCallback {
+        fun onResult(success: Boolean)
+    }
+
+    companion object {
+        /** 把视频复制进手机相册（导出目录），告知是否成功。 */
+        @JvmStatic
+        fun saveVideo(path: String, callback: SaveCallback) {
+            val source = File(path)
+            val saved = source.exists() && runCatching {
+                source.copyTo(File(FileManagerHolder.get().getExportDir(), source.name), true)
+            }.isSuccess
+            callback.onResult(saved)
+        }
+    }
 }

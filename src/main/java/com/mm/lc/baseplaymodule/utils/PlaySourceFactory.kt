@@ -19,6 +19,7 @@ object PlaySourceFactory {
 
     /** 码流加密模式：1 不加密，2 自定义加密，3 TCM 加密。 */
     private const val ENCRYPT_NONE = 1
+    private const val ENCRYPT_TCM = 3
 
     /** 调用方以 instance 取用本工厂。 */
     @JvmStatic
@@ -55,6 +56,12 @@ object PlaySourceFactory {
         val deviceKey = PasswordManager.obtainInstance().deviceKey(null, did, 0, encryptMode)
         return if (TextUtils.isEmpty(deviceKey)) password ?: "" else deviceKey
     }
+
+    /**
+     * 加密（TCM）码流的密钥：seed 为生成密钥的密码，salt 为设备序列号，用户为该设备存的本地密钥优先。
+     */
+    @JvmStatic
+    fun createEncryptKey(seed: String, salt: String): String = buildEncryptKey(salt, seed, ENCRYPT_TCM)
 
     /**
      * 录像的解密密钥：按录像的加密串校验出的云端密钥，校验不出时用序列号。

@@ -49,6 +49,7 @@ import app.util3.DateUtil
 import app.channel.cache.ChannelCache as ChannelInfoCache
 import app.storage.FileRepository
 import injection.Injector
+import logging.RecordLog
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -65,7 +66,7 @@ import recordplayer.RecordPlayManager as RecordPlayRouter
 import storage.PreferenceStore as SpUtil
 import provider.ServiceProvider
 import toast.ToastUtils
-import util.JsonUtil
+import storage.JsonUtils as JsonUtil
 import util.TaskUtil
 import viewutil.ViewUtil
 
@@ -866,6 +867,7 @@ class DelayedPlayActivity : LCActivity() {
     override fun onCreate(arg0: Bundle?) {
         Injector.getInstance().inject(this)
         super.onCreate(arg0)
+        initView()
         initListener()
     }
 
