@@ -23,6 +23,7 @@ open class CommonDialogBuilder {
     fun setMessage(message: CharSequence?) = apply { this.message = message }
     fun message(message: CharSequence?) = setMessage(message)
     fun content(message: CharSequence?) = setMessage(message)
+    fun setContent(message: CharSequence?) = setMessage(message)
     fun setCheckText(text: CharSequence?) = apply { this.checkText = text }
     fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
     fun cancelable(cancelable: Boolean) = setCancelable(cancelable)

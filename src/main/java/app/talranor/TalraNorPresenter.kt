@@ -1,6 +1,12 @@
 package app.talranor
 
+import android.os.Bundle
+import app.channel.cache.ChannelCache
 import app.mediasettings.view.NonPassRegionView
+import app.mediasettings.view.TalraNorView2
+import com.lc.device.helper.BasicDeviceHelper
+import com.lc.device.manager.BasicInfoCacheManager
+import media.MediaChannel
 import com.mm.lc.baseplaymodule.base_presenter.BasePresenter
 import com.mm.lc.baseplaymodule.base_presenter.CoroutinePresenter
 import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
@@ -13,12 +19,62 @@ import com.mm.lc.mediasettingsmoduleapi.entity.TalraNorInfo
  * Loads and saves the region grid for a channel. Both region sources are delivered to
  * NonPassRegionView as NonPassRegionInfo.
  */
-class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter {
+class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter<NonPassRegionView> {
+    private var mediaChannel: MediaChannel? = null
+    private var channelId = 0
+    /** The device whose stream the page plays, whose grid is loaded and saved. */
+    private var deviceId: String? = null
+    /** The motion grid as the device last gave it. */
+    private var loadedGrid: Array<ByteArray>? = null
+
+    /** The channel named by the page's arguments (device_id, channel_id, productId). */
+    fun parseArguments(args: Bundle?) {
+        if (args == null) return
+        val did = args.getString("device_id", "")
+        val cid = args.getString("channel_id", "0")
+        val pid = args.getString("productId", "")
+        val nvr = BasicInfoCacheManager.getBasicDevice(pid, did)?.nvrDevInfo
+        mediaChannel = ChannelCache.getChannel(
+            BasicDeviceHelper.getChannelUUID(pid, did, cid, nvr?.productId ?: "", nvr?.deviceId ?: ""))
+        deviceId = did
+        channelId = cid.toIntOrNull() ?: 0
+    }
+
+    fun getMediaChannel(): MediaChannel? = mediaChannel
+
+    /** The stream of this device plays in the page's window. */
+    fun setDeviceSource(pid: String?, did: String, psk: String?, isShared: Boolean) {
+        deviceId = did
+    }
+
+    /** The window shows no grid: the device's motion grid is loaded for it. */
+    fun destroyWindow() {
+        deviceId?.let { loadRegion(it, channelId, true) }
+    }
+
+    /** Whether the grid drawn differs from the one the device gave. */
+    fun hasPendingChanges(): Boolean {
+        val loaded = loadedGrid ?: return false
+        val view = viewRef?.get() as? TalraNorView2 ?: return false
+        return !loaded.contentDeepEquals(view.getTalraNor())
+    }
+
+    /** The grid drawn is saved to the device as its motion detection area. */
+    fun save() {
+        val did = deviceId ?: return
+        val view = viewRef?.get() as? TalraNorView2 ?: return
+        saveRegion(did, channelId, encodeRegion(view.getTalraNor()), true)
+    }
+
+    fun releaseResources() {
+        release()
+    }
+
     fun loadRegion(did: String, cid: Int, getMotionDetectWindow: Boolean) {
         // getMotionDetectWindow picks between the motion-detect region and the non-pass region.
         if (getMotionDetectWindow) {
             executeAsync(
-                object : ResultCallback<TalraNorInfo>() {
+                object : ResultCallback<TalraNorInfo> {
                 public override fun onSuccess(alarmRegionInfo: TalraNorInfo) {
                     // Copies the motion region into a NonPassRegionInfo so the view handles one
                     // type. Row goes into setRaw and column into setCol.
@@ -26,6 +82,7 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
                     regionInfo.setRaw(alarmRegionInfo.row)
                     regionInfo.setCol(alarmRegionInfo.column)
                     regionInfo.setRegion(alarmRegionInfo.region)
+                    loadedGrid = decodeRegion(regionInfo.raw, regionInfo.col, regionInfo.region)
                     val viewReference = viewRef
                     if (viewReference != null) {
                         val homeView = viewReference.get()
@@ -52,7 +109,7 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
             }
         } else {
             executeAsync(
-                object : ResultCallback<NonPassRegionInfo>() {
+                object : ResultCallback<NonPassRegionInfo> {
                 public override fun onSuccess(nonPassRegionInfo: NonPassRegionInfo) {
                     val viewReference = viewRef
                     if (viewReference != null) {
@@ -102,7 +159,7 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
         }
         if (mHasMobileDetectAbility) {
             executeAsync(
-                object : ResultCallback<Boolean>() {
+                object : ResultCallback<Boolean> {
                 // The Boolean value is not checked, so false also ends in onNonPassRegionEmpty.
                 public override fun onSuccess(response: Boolean) {
                     val viewReference = viewRef
@@ -146,7 +203,7 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
             }
         } else {
             executeAsync(
-                object : ResultCallback<Boolean>() {
+                object : ResultCallback<Boolean> {
                 public override fun onSuccess(response: Boolean) {
                     val viewReference = viewRef
                     if (viewReference != null) {
@@ -249,5 +306,31 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
 
     public override fun release() {
         super.release()
+    }
+
+    companion object {
+        /**
+         * The grid of the region text: one decimal number a row, its binary digits (the highest in
+         * column 0) the row's cells; a value over the row's width fills the row. Rows the text
+         * lacks stay empty.
+         */
+        @JvmStatic
+        fun decodeRegion(row: Int, column: Int, region: String?): Array<ByteArray> {
+            val grid = Array(row) { ByteArray(column) }
+            if (region.isNullOrEmpty()) return grid
+            val max = (1L shl column) - 1
+            region.split(",").take(row).forEachIndexed { i, text ->
+                val value = minOf(text.trim().toLongOrNull() ?: 0L, max)
+                for (j in 0 until column) {
+                    grid[i][j] = ((value shr (column - 1 - j)) and 1L).toByte()
+                }
+            }
+            return grid
+        }
+
+        /** The region text of the grid, as decodeRegion reads it. */
+        @JvmStatic
+        fun encodeRegion(grid: Array<ByteArray>): String =
+            grid.joinToString(",") { row -> row.fold(0L) { value, cell -> value * 2 + cell }.toString() }
     }
 }

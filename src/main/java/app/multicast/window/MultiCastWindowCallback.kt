@@ -32,4 +32,9 @@ interface MultiCastWindowCallback {
     fun setRtspAuthFailed(winID: Int, isRTSPAuthFailed: Boolean)
     fun showDirectionHint(winID: Int, direction: Direction, shortTime: Boolean)
     fun setPowerStatus(winID: Int, powerStatus: Int) //NOSONAR
+
+    /** Whether the window's device is one that sleeps (dormant) to save power. */
+    fun setDormant(winID: Int, isDormant: Boolean)
+    /** The window's device is asleep: the cover says so, with when it went offline. */
+    fun showSleepCover(winID: Int, offlineTime: String = "")
 }

@@ -34,4 +34,9 @@ open class BasePresenter<out V> {
 
     open fun destroy() {
     }
+
+    /** The page is gone: the view is let go. */
+    open fun release() {
+        detach()
+    }
 }

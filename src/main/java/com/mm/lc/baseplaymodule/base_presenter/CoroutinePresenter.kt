@@ -19,8 +19,15 @@ interface CoroutinePresenter<T: PlayView> {
      */
     fun <T> asynch(callback: ResultCallback<T?>? = null,
                    start: CoroutineStart = CoroutineStart.DEFAULT,
-                   func: Action<T?>): Job =
-        // func runs off the main thread; its result or failure reaches the callback on the main thread
+                   func: Action<T?>): Job = executeAsync(callback, start, func)
+
+    /**
+     * asynch for a callback of the result's own type: func runs off the main thread; its result or
+     * failure reaches the callback on the main thread.
+     */
+    fun <R> executeAsync(callback: ResultCallback<R>?,
+                         start: CoroutineStart = CoroutineStart.DEFAULT,
+                         func: Action<R>): Job =
         CoroutineScope(Dispatchers.Main).launch(start = start) {
             val result = try {
                 withContext(Dispatchers.IO) { func() }

@@ -112,8 +112,9 @@ object MediaPlayFuncSupportUtils {
         streamEncryMode == 2 || streamEncryMode == 3
 
     @JvmStatic
-    fun isStreamEncrypted(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?): Boolean =
-        isEncryptedStream(productId, deviceId, channelId, streamEncryMode)
+    @JvmOverloads
+    fun isStreamEncrypted(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?, stream: Any? = null): Boolean =
+        isEncryptedStream(productId, deviceId, channelId, streamEncryMode, stream)
 
     @JvmStatic
     fun checkStreamEncry(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?): Boolean =

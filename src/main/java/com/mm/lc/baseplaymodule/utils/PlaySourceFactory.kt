@@ -84,13 +84,13 @@ object PlaySourceFactory {
     @JvmOverloads
     fun createLiveSource(
         channel: MediaChannel,
-        channelIndexFinder: (String, String) -> Int = { _, _ -> -1 }
+        channelIndexFinder: (String, String) -> Int? = { _, _ -> -1 }
     ): LCLiveSource {
         val mediaConfig = channel.mediaConfig
         val source = LCLiveSource()
         source.did = channel.deviceId
         source.pid = channel.productId
-        val index = channelIndexFinder(channel.deviceId, channel.channelId.toString())
+        val index = channelIndexFinder(channel.deviceId, channel.channelId.toString()) ?: -1
         source.cid = if (index >= 0) index else channel.channelId
         source.throwP2pAuthErr = !mediaConfig.isNonePass && TextUtils.isEmpty(channel.productId)
         source.streamUrlV4 = mediaConfig.streamUrlV4

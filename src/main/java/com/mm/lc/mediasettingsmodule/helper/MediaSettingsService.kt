@@ -331,7 +331,7 @@ interface MediaSettingsService {
     )
 
     fun registerReceiver(
-        activity: FragmentActivity,
+        activity: FragmentActivity?,
         broadcastReceiver: BroadcastReceiver?,
         intentFilter: IntentFilter?
     )

@@ -24,7 +24,7 @@ import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.mediasettingsmodule.R
 import com.mm.lc.mediasettingsmodule.helper.mediaSettingsService
 import live.LivePagePlugin
-import coveradapter.LCCoverViewAdapter
+import com.lc.media.components.ui.adapter.LCCoverViewAdapter
 
 @SuppressLint("UseRequireInsteadOfGet")
 class SignalGuideFragment : LCFragment(), VideoEncryptInputDialog.PasswordInputListener {

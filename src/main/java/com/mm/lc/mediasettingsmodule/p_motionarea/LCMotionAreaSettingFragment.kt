@@ -1,12 +1,12 @@
 package com.mm.lc.mediasettingsmodule.p_motionarea
 
-import observer.LiveObserverBuilder
-import observer.LiveObserverFactory
+import liveobserver.LiveObserverBuilder
+import liveobserver.loadLiveObserverAction
 import logging.AppLog
-import dialog.MiddleDialogHelper
+import dialog.DialogHelper
 import appcontext.AppContextHolder
 import app.util.BooleanUtils
-import player.ContextCallbackBase
+import callback.ContextCallbackBase
 import adapter.AdapterListener
 import util.AuthUtils
 import android.annotation.SuppressLint
@@ -26,10 +26,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import media.MediaChannel
 import app.mediasettings.view.TalraNorView2
-import talranor.TalraNorPresenter
+import app.talranor.TalraNorPresenter
 import app.multicast.window.MultiCastWindowCallback
-import coveradapter.LCCoverViewAdapter
-import subscriber.LoadSubscriber
+import com.lc.media.components.ui.adapter.LCCoverViewAdapter
+import app.http.FailureInterceptor
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.lc.media.components.live.source.LCLiveSource
 import com.lc.stl.http.HttpResponse
@@ -246,7 +246,7 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
     }
 
     private fun createCoverAdapter(): MultiCastWindowCallback {
-        return ErrorHelperHolder.getService()!!.createLiveAdapter(MotionAreaListener())
+        return ErrorHelperHolder.getService()!!.getLiveAdapter(MotionAreaListener())
     }
 
     private fun createPlayer(): LivePlugin {
@@ -261,7 +261,7 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
     }
 
     private fun createLiveObserver(): LiveObserverBuilder {
-        return LiveObserverFactory.create { bindLiveObserver(this) }
+        return loadLiveObserverAction { bindLiveObserver(this) }
     }
 
     private fun bindLiveObserver(builder: LiveObserverBuilder) {
@@ -430,7 +430,7 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
                     service.loginDevice(
                         deviceId, username, secret!!
                     ) { msg ->
-                        handlePasswordResult(isSupportTCM, password, deviceId, secret, winIndex, msg)
+                        msg?.let { handlePasswordResult(isSupportTCM, password, deviceId, secret, winIndex, it) }
                     }
                     return
                 }
@@ -450,7 +450,7 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
     }
 
     override fun createPresenter(): TalraNorPresenter {
-        return TalraNorPresenter()
+        return TalraNorPresenter().also { it.attachView(this) }
     }
 
     /**
@@ -536,9 +536,9 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        loadingHelper.showLoading()
+        showLoading()
         ScreenUtils.keepScreenOn(getActivity())
-        loadingHelper.hideLoading()
+        dismissLoading()
 
         // The live source is created once, when config first exists. If the service gives no
         // credentials, a lambda returning -1 is used instead.
@@ -553,7 +553,7 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
 
     private fun showClearConfirm() {
         getActivity()?.let {
-            MiddleDialogHelper.show(it) {
+            DialogHelper.showDialog(it) {
                 setTitle(getString(R.string.common_notice))
                 setContent(getString(R.string.device_setting_activity_zone_clear_prompt))
                 setButtons(
@@ -572,7 +572,7 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
 
     private fun showExitConfirm() {
         getActivity()?.let {
-            MiddleDialogHelper.show(it) {
+            DialogHelper.showDialog(it) {
                 setTitle(getString(R.string.common_notice))
                 setContent(getString(R.string.device_detail_add_quick_responses_alert))
                 setButtons(
@@ -680,8 +680,8 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
         val channel = basePresenter.getMediaChannel()
 
         if (channel?.mediaConfig != null) {
-            val isCloseCamera = channel.isCloseCamera()
-            val isDeviceSleeping = channel.isDeviceSleeping()
+            val isCloseCamera = channel.isCloseCamera
+            val isDeviceSleeping = channel.isDeviceSleeping
             val productId = channel.getProductId()
             val deviceId = basePresenter.getMediaChannel()?.getDeviceId()
             val channelId = channel.getChannelId()
@@ -716,8 +716,8 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
                     coverAdapter.setRtspAuthFailed(playPresenter.getWindowMode(), false)
                 }
                 else -> {
-                    var coverUrl = basePresenter.getMediaChannel()?.getPicConfig()?.picUrl
-                    val picType = basePresenter.getMediaChannel()?.getPicConfig()?.picType
+                    var coverUrl = basePresenter.getMediaChannel()?.picConfig?.picUrl
+                    val picType = basePresenter.getMediaChannel()?.picConfig?.picType
 
                     // For picType "auto", matched case-insensitively, the cover URL is replaced by
                     // the service's getChannelName result.
@@ -730,7 +730,7 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
 
                     // The cover is shown only when a device id exists.
                     basePresenter.getMediaChannel()?.getDeviceId()?.let {
-                        coverAdapter.showCoverUrl(playPresenter.getWindowMode(), coverUrl, it)
+                        coverAdapter.showCoverUrl(playPresenter.getWindowMode(), coverUrl ?: "", it)
                     }
 
                     liveSource?.let { playPresenter.playSource(it) }
@@ -825,7 +825,7 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
             basePresenter.getMediaChannel()?.let {
                 coverAdapter.setProgressBarHidden(winID, false)
 
-                ErrorHelperHolder.getService()?.setMotionSwitchOff(it, object : LoadSubscriber<Void?>() {
+                ErrorHelperHolder.getService()?.setMotionSwitchOff(it, object : FailureInterceptor<Void?>() {
                     override fun onFailure(result: HttpResponse<*>?): Boolean {
                         coverAdapter.setProgressBarHidden(winID, true)
                         ErrorHelperHolder.getService()?.let { errorHelper ->
@@ -856,7 +856,7 @@ class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPres
     inner class MotionPlayer(
         context: Context, callback: (Int) -> Unit
     ) : ContextCallbackBase(context, callback) {
-        override fun getPlayConfig(): MediaChannel? {
+        override fun getMediaChannel(): MediaChannel? {
             return basePresenter.getMediaChannel()
         }
     }

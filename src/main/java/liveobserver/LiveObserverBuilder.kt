@@ -1,0 +1,57 @@
+package liveobserver
+
+import com.lc.media.components.live.source.LCLiveSource
+import config.AdapterConfig
+
+/**
+ * Collects a settings screen's handlers for its live window (the source to play, the stream's
+ * request id, loading, start, errors, state messages, stop, data) and builds the AdapterConfig
+ * that the media settings service turns into the player's observer.
+ */
+class LiveObserverBuilder {
+    private val config = AdapterConfig()
+
+    /** The source to play in a window, asked for when the window starts. */
+    fun onSource(provider: (Int) -> LCLiveSource?) {
+        config.liveSourceProvider = provider
+    }
+
+    /** The request id the cloud gave the window's stream. */
+    fun onRequestId(handler: (Int, String) -> Unit) {
+        config.onStreamRequest = handler
+    }
+
+    /** The window's stream is being opened. */
+    fun onReady(handler: (Int) -> Unit) {
+        config.onPlayLoading = handler
+    }
+
+    fun onPlayBegin(handler: (Int) -> Unit) {
+        config.onPlayStart = handler
+    }
+
+    /** A failed stream: window, error code and the player's text. */
+    fun onError(handler: (Int, Int, String?) -> Unit) {
+        config.onPlayerError = handler
+    }
+
+    /** The player's state messages: window, status code and its text. */
+    fun onStreamMessage(handler: (Int, Int, String?) -> Unit) {
+        config.onPlayerStateChanged = handler
+    }
+
+    fun onStop(handler: (Int) -> Unit) {
+        config.onPlayStop = handler
+    }
+
+    /** Stream data received: window and length. */
+    fun onData(handler: (Int, Int) -> Unit) {
+        config.onReceiveData = handler
+    }
+
+    fun build(): AdapterConfig = config
+}
+
+/** A LiveObserverBuilder set up by the block. */
+fun loadLiveObserverAction(block: LiveObserverBuilder.() -> Unit): LiveObserverBuilder =
+    LiveObserverBuilder().apply(block)
