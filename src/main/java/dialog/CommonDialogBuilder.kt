@@ -26,6 +26,7 @@ open class CommonDialogBuilder {
     fun content(message: () -> CharSequence?) = setMessage(message())
     fun titleText(title: CharSequence?) = setTitle(title)
     fun contentText(message: CharSequence?) = setMessage(message)
+    fun setContent(message: CharSequence?) = setMessage(message)
     fun setCheckText(text: CharSequence?) = apply { this.checkText = text }
     fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
     fun cancelable(cancelable: Boolean) = setCancelable(cancelable)
