@@ -71,7 +71,7 @@ public class PlaybackUtils {
             // With the record service diff supported, each type follows MediaPlayFuncSupportUtils;
             // otherwise only human, vehicle, pet and parcel are offered, gated by
             // humanAlarmStrategy rights.
-            boolean altogetherSupported = MediaProviderLocator.instance.getMediaRecordServiceDiff().isSupported();
+            boolean altogetherSupported = MediaProviderLocator.instance.getMediaRecordServiceDiff().isNewVersion();
             if (altogetherSupported) {
                 if (MediaPlayFuncSupportUtils.supportsHuman(channel)) {
                     CommonData human = new CommonData(

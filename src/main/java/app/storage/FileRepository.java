@@ -20,6 +20,8 @@ import appcontext.AppContextHolder;
  */
 public class FileRepository {
     public static final Holder holder = new Holder();
+    /** The same holder under the name the record list's converter reads it by. */
+    public static final Holder instance = holder;
 
     public static class Holder {
         private FileRepository repository;
@@ -29,6 +31,10 @@ public class FileRepository {
                 repository = new FileRepository(AppContextHolder.getContext());
             }
             return repository;
+        }
+
+        public FileRepository getInstance() {
+            return get();
         }
     }
 

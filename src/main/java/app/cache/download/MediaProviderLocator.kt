@@ -16,8 +16,8 @@ import app.host.UserSession
  */
 object MediaProviderLocator {
     /** The locator itself, as callers reach it by these names. */
-    val instance: MediaProviderLocator
-        get() = this
+    @JvmField
+    val instance: MediaProviderLocator = this
     val provider: MediaProviderLocator
         get() = this
 

@@ -17,6 +17,48 @@ public class AndroidPtzControlData {
     public long userId;
     public String res;
     public String cost;
+    public String screenName;
+    public String failDesc;
+
+    public void setScId(String scId) {
+        this.scId = scId;
+    }
+
+    public void setEvId(String evId) {
+        this.evId = evId;
+    }
+
+    public void setLogId(String logId) {
+        this.logId = logId;
+    }
+
+    public void setDid(String did) {
+        this.did = did;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    public void setRes(String res) {
+        this.res = res;
+    }
+
+    public void setCost(Long cost) {
+        this.cost = String.valueOf(cost);
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void setFailDesc(String failDesc) {
+        this.failDesc = failDesc;
+    }
 
     @Override
     public String toString() {

@@ -44,6 +44,11 @@ public class ClouldRecordNewInfo extends DataInfo implements RecordInfoProvider 
         this.id = id;
     }
 
+    /** A cloud record's id as its RecordInfo gives it (the number in text). */
+    public void setId(String id) {
+        this.id = Long.parseLong(id);
+    }
+
     public String getDeviceSnCode() {
         return deviceSnCode;
     }
