@@ -42,6 +42,15 @@ object ViewPropertyDelegates {
 
     fun enabledDelegate(view: View): ReadWriteProperty<Any?, Boolean> = enabled(view)
 
+    /** A property read from and written to its holder (a view's state, an adapter's selection). */
+    fun <T> propertyDelegate(holder: SelectableHolder<T>): ReadWriteProperty<Any?, T> = object : ReadWriteProperty<Any?, T> {
+        override fun getValue(thisRef: Any?, property: KProperty<*>): T = holder.read()
+
+        override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+            holder.write(value)
+        }
+    }
+
     fun selected(view: View): ReadWriteProperty<Any?, Boolean> = object : ReadWriteProperty<Any?, Boolean> {
         override fun getValue(thisRef: Any?, property: KProperty<*>): Boolean = view.isSelected
 

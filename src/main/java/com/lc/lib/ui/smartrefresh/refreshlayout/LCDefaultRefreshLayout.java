@@ -60,4 +60,10 @@ public class LCDefaultRefreshLayout extends SmartRefreshLayout {
     public RefreshLayout m() {
         return finishLoadMore();
     }
+
+    /** Ends a refresh and a load that are under way. */
+    public void finishAll() {
+        finishRefresh();
+        finishLoadMore();
+    }
 }

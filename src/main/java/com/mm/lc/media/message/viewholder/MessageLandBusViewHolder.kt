@@ -98,7 +98,7 @@ class MessageLandBusViewHolder(
     var playMsgId by ViewPropertyDelegates
         .propertyDelegate(PlayStatusListener(messageAdapter))
 
-    private var calendarText by ViewPropertyDelegates.text(binding.iotTvCalendarMessage)
+    private var calendarText by ViewPropertyDelegates.textProperty(binding.iotTvCalendarMessage)
     var calendarNextEnable by ViewPropertyDelegates.enabled(binding.iotMessageDateNext)
     private var calendarPreEnable by ViewPropertyDelegates.enabled(binding.iotMessageDatePre)
     private var isFilterEnable by ViewPropertyDelegates.enabled(binding.ivFilter)
@@ -107,7 +107,7 @@ class MessageLandBusViewHolder(
     private var isToolbarEnable by ViewPropertyDelegates.enabled(binding.iotMessageShowTool)
     var isFilterShow by ViewPropertyDelegates
         .propertyDelegate(FilterVisibilityListener())
-    private var refreshText by ViewPropertyDelegates.text(binding.tvRefreshMessageTip)
+    private var refreshText by ViewPropertyDelegates.textProperty(binding.tvRefreshMessageTip)
     private var isRefreshVisible by ViewPropertyDelegates.visible(binding.tvRefreshMessageTip)
 
     private var isArmVisible = false
@@ -419,7 +419,7 @@ class MessageLandBusViewHolder(
         // tabClickInterface is read at this call, so setTableClickListener has to run before
         // initLoadService for tab clicks to be delivered.
         tabLayoutGroup.setupTabs(
-            MessageUtils.supportsMessageTabs(messageHelper.mediaChannel),
+            MessageUtils.isSupportAiInsight(messageHelper.mediaChannel),
             rootView.context, binding.messageTabLayout.rvTableLayout, true,
             tabClickInterface
         )
@@ -453,7 +453,7 @@ class MessageLandBusViewHolder(
         binding.rvMsg.post { refreshLastItemAfterLayout() }
         setArmTipShown(isArmVisible)
         setAdapterVisibility(
-            MessageUtils.supportsMessageTabs(messageHelper.mediaChannel)
+            MessageUtils.isSupportAiInsight(messageHelper.mediaChannel)
                     && messageAdapter.getMessages().isNotEmpty()
         )
     }

@@ -69,6 +69,11 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
         this.itemChildClickListener = listener;
     }
 
+    /** The row tap listener under the name the landscape lists set it by. */
+    public void setOnItemClickListener(ItemChildClickListener listener) {
+        setItemChildClickListener(listener);
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     public void setData(List<T> items) {
         // Non-empty input is kept by reference, not copied. Null or empty input clears the current
