@@ -66,6 +66,9 @@ class MessageLandBusViewHolder(
     private val binding = inflateBinding(inflater, container)
     override val rootView: FrameLayout = binding.root
 
+    /** The landscape bus view, as the page names this holder's root. */
+    fun landBusView(): FrameLayout = rootView
+
     /**
      * The scope is reused when the activity's scope already exists, so this holder gets the same
      * MessagePlayHelper as the rest of that scope instead of a new one.

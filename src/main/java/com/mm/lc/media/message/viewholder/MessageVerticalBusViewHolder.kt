@@ -742,6 +742,9 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         return rootView
     }
 
+    /** The bus layout, as the page names this holder's root. */
+    fun busLayout(): ConstraintLayout = rootView
+
     private fun scheduleEmptyLayoutUpdate() {
         // Delayed so the empty layout has a height to measure; no-op until setupLoadService has
         // run.
