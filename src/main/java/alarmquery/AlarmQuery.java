@@ -4,7 +4,7 @@ import com.lc.message.bean.UniChannelLatestMessageInfo;
 
 /**
  * 告警消息查询的对象：设备、通道（或配件）及查询时附带的埋点。各实现只覆写自己掌握的项，其余取默认值。
- * getReportInfo、getTrackReport 与 getCallback 是同一埋点的三种叫法，后两者默认取前者。
+ * getReportInfo、getTrackReport、getCallback 与 getExtraInfo 是同一埋点的几种叫法，后三者默认取前者。
  */
 public interface AlarmQuery {
 
@@ -59,5 +59,10 @@ public interface AlarmQuery {
 
     default MessageReportInfo getCallback() {
         return getTrackReport();
+    }
+
+    /** 埋点的第四种叫法。 */
+    default MessageReportInfo getExtraInfo() {
+        return getReportInfo();
     }
 }

@@ -1,7 +1,7 @@
 package device;
 
-import devicequery.AlarmQuery;
-import devicequery.MessageReportInfo;
+import alarmquery.AlarmQuery;
+import alarmquery.MessageReportInfo;
 
 /**
  * AlarmQuery with fixed values from the constructor. It carries no extra report info, and its name
