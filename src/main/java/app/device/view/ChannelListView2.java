@@ -2,13 +2,16 @@ package app.device.view;
 
 import mvp.BaseCallback;
 
+/**
+ * The sound volume page: it shows a volume level and the volume that was set.
+ */
 public interface ChannelListView2 extends BaseCallback {
-    void selectChannel(int index);
+    void showVolume(int volume);
 
-    void setChannelName(String name);
+    void onVolumeSet(String volume);
 
     /**
-     * Maps a name to an index, and the result for an unknown name is not defined here.
+     * Maps a volume text to its level; -1 for an unknown text.
      */
-    int getChannelIndex(String name);
+    int parseVolume(String volume);
 }

@@ -4,15 +4,18 @@ import android.os.Bundle;
 
 import mvp.BasePresenter2;
 
+/**
+ * The sound volume page's presenter: the volume handed in or read from the device, and the one set.
+ */
 public interface PasswordView extends BasePresenter2 {
-    void onSaveClick();
+    void queryVolume();
 
-    void onPasswordChanged(String password);
+    void setVolume(String volume);
 
     /**
-     * requirementType is a plain int with no named constants in this contract.
+     * volume is the page's level, compared with the last one read.
      */
-    boolean isPasswordRequired(int requirementType);
+    boolean isVolumeChanged(int volume);
 
-    void restoreState(Bundle savedInstanceState);
+    void initVolume(Bundle bundle);
 }
