@@ -141,7 +141,7 @@ public class DevicePasswordPresenter <T extends BundleView, F extends DeviceApi>
                                 case 2033:
                                     accountInfo = info;
                                     isPendingVerify = isPhone;
-                                    CaptchaInfo.CaptchaData captchaData = com.mm.android.devicemodule.devicemanager.helper.CaptchaDataParser.Companion.parse(exception.data);
+                                    CaptchaInfo.CaptchaData captchaData = app.captcha.CaptchaHolder.CaptchaParser.parseCaptchaData(exception.data);
                                     if (captchaData != null) {
                                         passwordHelper.setCaptchaData(captchaData);
                                         passwordHelper.showCaptcha(info.getAccount());

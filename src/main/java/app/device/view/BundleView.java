@@ -5,26 +5,25 @@ import android.os.Bundle;
 import mvp.BaseCallback;
 
 /**
- * View contract for the bundle page.
+ * View contract for the device password page.
  */
 public interface BundleView extends BaseCallback {
-    void setSwitchOn(boolean isOn);
+    void setCustomEncrypt(boolean isOn);
 
-    void setTitle(String title);
+    void onValidCodeError(String type);
 
-    void setEnabled(boolean enabled);
+    void showResetProgress(boolean shown);
 
     /**
-     * State leaves through onSaveState and returns through onRestoreState, so both must use the
-     * same keys.
+     * The setting page and the reset page are opened with the bundles the presenter builds.
      */
-    void onRestoreState(Bundle savedInstanceState);
+    void openPasswordSetting(Bundle bundle);
 
-    void onRefresh();
+    void showPasswordInput();
 
-    void setSubtitle(String subtitle);
+    void onVerifyError(String message);
 
-    void setStatus(boolean success, String message);
+    void onVerifyResult(boolean valid, String accessToken);
 
-    void onSaveState(Bundle outState);
+    void openResetPassword(Bundle bundle);
 }

@@ -2,21 +2,22 @@ package app.device.view;
 
 import mvp.BasePresenter2;
 
+/**
+ * The device password page's presenter: modify, set or reset the device's custom password, the
+ * reset after the account's verification code.
+ */
 public interface NameEditView extends BasePresenter2 {
-    void onClickSave();
+    void onModifyPasswordSelected();
 
-    void setName(String name);
+    void submitPassword(String password);
 
-    void onClickCancel();
+    void onSettingPasswordSelected();
 
-    void clearInput();
+    void onResetPasswordSelected();
 
-    void setNameEnabled(boolean enabled);
+    void sendValidCode(boolean isPhone);
 
-    void setHint(String hint);
+    void verifyCode(String code);
 
-    /**
-     * No name is passed in, so validity is answered from the implementer's own input.
-     */
-    boolean isNameValid();
+    boolean isDeviceEncrypted();
 }

@@ -42,6 +42,11 @@ public final class CaptchaDialogHelper {
     }
 
     public static void show(FragmentActivity activity, String usage, CaptchaInfo.CaptchaData captchaData) {
+        show(activity, usage, captchaData, null);
+    }
+
+    /** onVerified, if any, runs once the typed code was right (the caller repeats the refused request itself). */
+    public static void show(FragmentActivity activity, String usage, CaptchaInfo.CaptchaData captchaData, Runnable onVerified) {
         if (activity == null || activity.isFinishing() || captchaData == null) {
             return;
         }
@@ -86,7 +91,12 @@ public final class CaptchaDialogHelper {
             new Thread(() -> {
                 try {
                     UserRepositoryFactory.getInstance().checkImageCode(request, 15000);
-                    main.post(dialog::dismiss);
+                    main.post(() -> {
+                        dialog.dismiss();
+                        if (onVerified != null) {
+                            onVerified.run();
+                        }
+                    });
                 } catch (Exception e) {
                     main.post(() -> {
                         ToastUtils.showToast(ErrorMessages.getErrorMessage(e, activity));
