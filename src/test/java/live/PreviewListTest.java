@@ -79,6 +79,30 @@ public class PreviewListTest {
                 ((TextView) phone.find("preview_channel_size_tv")).getText().toString());
     }
 
+    /**
+     * "Landscape" asks the phone to turn; turned, the page drops its title for the layout switch, two channels
+     * open side by side (big pictures), and the switch toggles the grid.
+     */
+    @Test
+    public void landscapeShowsTheLayoutSwitch() throws Exception {
+        PhoneSession phone = openPreviewList();
+        android.app.Activity page = phone.top();
+        phone.act("tap preview_list_to_landscape");
+        phone.settle();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        // The phone turns: the page handles the orientation change itself (its manifest entry says so).
+        RuntimeEnvironment.setQualifiers("+land");
+        page.onConfigurationChanged(page.getResources().getConfiguration());
+        phone.settle();
+        View modeSwitch = phone.find("prelist_land_mode_change");
+        assertEquals(View.VISIBLE, modeSwitch.getVisibility());
+        assertEquals(View.GONE, phone.top().findViewById(R.id.preview_list_title).getVisibility());
+        assertEquals(false, modeSwitch.isSelected());
+        phone.act("tap prelist_land_mode_change");
+        phone.settle();
+        assertEquals(true, modeSwitch.isSelected());
+    }
+
     /** From the launcher: log in, wait for the home tab's cameras, tap "play all". */
     private static PhoneSession openPreviewList() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
