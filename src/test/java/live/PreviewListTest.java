@@ -79,6 +79,35 @@ public class PreviewListTest {
                 ((TextView) phone.find("preview_channel_size_tv")).getText().toString());
     }
 
+    /** A finger on a row's picture selects it: the bottom names its channel; a second touch lets it go. */
+    @Test
+    public void touchingARowSelectsItsChannel() throws Exception {
+        PhoneSession phone = openPreviewList();
+        RecyclerView list = phone.top().findViewById(R.id.preview_channel_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        phone.act("wait 500");
+        PreviewListAdapter.DragViewHolder row = (PreviewListAdapter.DragViewHolder) list.findViewHolderForAdapterPosition(0);
+        String name = ((TextView) row.itemView.findViewById(R.id.tv_device_name)).getText().toString();
+        TextView selected = phone.top().findViewById(R.id.preview_list_selected_name);
+        touch(row.getPlayWindowView());
+        phone.settle();
+        assertEquals(name, selected.getText().toString());
+        touch(row.getPlayWindowView());
+        phone.settle();
+        assertEquals(phone.top().getString(R.string.play_multiple_views_select_view_tip), selected.getText().toString());
+    }
+
+    /** A finger down and up in the middle of the view, as the phone hands it to the window. */
+    private static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /**
      * "Landscape" asks the phone to turn; turned, the page drops its title for the layout switch, two channels
      * open side by side (big pictures), and the switch toggles the grid.
