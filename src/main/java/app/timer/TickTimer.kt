@@ -4,20 +4,27 @@ import android.os.Handler
 import android.os.Looper
 
 /**
- * 每秒在主线程回调一次，参数为自 start 起经过的秒数
+ * 每隔 interval 毫秒在主线程回调一次，参数为自 start 起经过的秒数；满 totalTime 毫秒（或不重复时第一次回调后）停止
  */
 class TickTimer {
     private val handler = Handler(Looper.getMainLooper())
     private var listener: ((Int) -> Unit)? = null
-    private var seconds = 0
+    private var elapsed = 0L
     private var running = false
+    private var repeat = true
+    private var interval = 1000L
+    private var totalTime = Long.MAX_VALUE
 
     private val tick = object : Runnable {
         override fun run() {
             if (!running) return
-            seconds++
-            listener?.invoke(seconds)
-            handler.postDelayed(this, 1000L)
+            elapsed += interval
+            listener?.invoke((elapsed / 1000).toInt())
+            if (repeat && elapsed < totalTime) {
+                handler.postDelayed(this, interval)
+            } else {
+                running = false
+            }
         }
     }
 
@@ -28,11 +35,14 @@ class TickTimer {
     /**
      * Starts counting from zero; a running timer is restarted.
      */
-    fun start() {
+    fun start(repeat: Boolean, interval: Long, totalTime: Long) {
         stop()
-        seconds = 0
+        this.repeat = repeat
+        this.interval = interval
+        this.totalTime = totalTime
+        elapsed = 0
         running = true
-        handler.postDelayed(tick, 1000L)
+        handler.postDelayed(tick, interval)
     }
 
     fun stop() {
