@@ -49,6 +49,11 @@ class LiveObserverBuilder {
         config.onReceiveData = handler
     }
 
+    /** The direction the picture turned to (window, direction code), as the device reports it. */
+    fun onOrientationChanged(handler: (Int, Int) -> Unit) {
+        config.onIvsDirection = handler
+    }
+
     fun build(): AdapterConfig = config
 }
 

@@ -9,4 +9,13 @@ interface PlayNetworkCallback {
     fun onMobile()
 
     fun onOffline()
+
+    /** Steps of a confirmation before playing over mobile data, for a check that asks one (checkBeforePlay asks none). */
+    fun onConfirmDialogShown() {}
+
+    fun onPlayConfirmed() {}
+
+    fun onPlayCancelled() {}
+
+    fun onIgnored() {}
 }

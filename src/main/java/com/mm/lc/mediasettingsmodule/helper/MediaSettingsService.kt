@@ -297,7 +297,7 @@ interface MediaSettingsService {
         horizontal: Double,
         vertical: Double,
         zoom: Double,
-        handle: Handler
+        handle: Handler?
     )
 
     fun getDeviceInfoHolder(): MultiCastAdapterView
@@ -342,9 +342,9 @@ interface MediaSettingsService {
      * The on and off calls take separate callbacks. MotionSwitchOnCallback and
      * MotionSwitchOffCallback both hide the progress bar and show a message on failure.
      */
-    fun setMotionSwitchOn(mediaChannel: DeviceChannel, callback: FailureInterceptor<Void?>)
+    fun setMotionSwitchOn(mediaChannel: DeviceChannel?, callback: FailureInterceptor<Void?>)
 
-    fun setMotionSwitchOff(mediaChannel: DeviceChannel, callback: FailureInterceptor<Void?>)
+    fun setMotionSwitchOff(mediaChannel: DeviceChannel?, callback: FailureInterceptor<Void?>)
 
     fun setDeviceState(deviceId: String?, channelId: String?, state: String?)
 

@@ -107,7 +107,7 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
     }
 
     private fun createCoverViewAdapter(): MultiCastWindowCallback {
-        return ErrorHelperHolder.get()!!.createLiveAdapterDefault(PlayListener())
+        return ErrorHelperHolder.get()!!.getLiveAdapter(PlayListener())
     }
 
     private fun createLiveObserver(): LiveObserverBuilder {
@@ -120,21 +120,21 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
      */
     private fun buildLiveObserver(builder: LiveObserverBuilder) {
         builder.run {
-            onLoading { winIndex ->
-                coverAdapter.showLoading(winIndex)
+            onReady { winIndex ->
+                coverAdapter.onLoading(winIndex)
                 mSettingBtn.isEnabled = false
                 mRudder.isEnable = false
             }
-            getLiveSourceOrNull {
+            onSource {
                 mediaPlugin.currentSource() as? LCLiveSource
             }
-            onRequestStarted { _, requestId ->
+            onRequestId { _, requestId ->
                 mediaPlugin.setRequestId(requestId)
             }
-            onPlaySuccess { winIndex ->
+            onPlayBegin { winIndex ->
                 coverAdapter.onPlayBegin(winIndex)
-                BehaviorUtils.selectWindow(activity, winIndex, true)
-                (liveSource?.let { source -> playInfo?.let { info -> ErrorHelperHolder.get()?.controlPasswordCheck(info, source.psk, true) } })
+                BehaviorUtils.dismissPasswordDialog(activity, winIndex)
+                (liveSource?.let { source -> playInfo?.let { info -> ErrorHelperHolder.get()?.checkPassword(info, source.psk, true) } })
                 mSettingBtn.isEnabled = true
                 mRudder.isEnable = true
                 // In smart-scene mode every play success moves the camera to the stored position.
@@ -181,9 +181,9 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
                 if (orientation == 0 || orientation == 1 || orientation == 2 || orientation == 3) {
                     activity?.let { DensityUtils.showToast(it, R.string.play_camera_meet_rotation_limit_toast) }
                 }
-                coverAdapter.setDirection(mediaPlugin.winIndex(), orientation)
+                coverAdapter.setDirection(mediaPlugin.winIndex, orientation)
             }
-            onPlayError { winIndex, errorCode, _ ->
+            onError { winIndex, errorCode, _ ->
                 if (PlayErrorHelper.isAuthFailure(errorCode)) {
                     coverAdapter.setRtspAuthFailed(winIndex, PlayErrorHelper.mapErrorCode(errorCode))
                     val encryptDialog = BehaviorUtils.findEncryptDialog(activity)
@@ -198,11 +198,11 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
                 mSettingBtn.isEnabled = false
                 mRudder.isEnable = false
             }
-            onPlayStop {
+            onStop {
                 mSettingBtn.isEnabled = false
                 mRudder.isEnable = false
             }
-            onDataReceived { winIndex: Int, data: Int ->
+            onData { winIndex: Int, data: Int ->
                 coverAdapter.onReceiveData(winIndex, data)
             }
         }
@@ -266,16 +266,16 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
                     return true
                 }
             } else {
-                if (device.deviceRefs.contains("PTZ") || device.deviceRefs.contains("PT")
+                if (device.deviceRefs.orEmpty().contains("PTZ") || device.deviceRefs.orEmpty().contains("PT")
                     || channel.channelRefs.contains("PTZ") || channel.channelRefs.contains("PT")
                     || channel.channelRefs.contains("PtzMoveFour")
                     || channel.channelRefs.contains("PtzStepMoveFour")
-                    || device.deviceRefs.contains("PtzMoveFour")
-                    || device.deviceRefs.contains("PtzStepMoveFour")
+                    || device.deviceRefs.orEmpty().contains("PtzMoveFour")
+                    || device.deviceRefs.orEmpty().contains("PtzStepMoveFour")
                     || channel.channelRefs.contains("PtzMoveEight")
                     || channel.channelRefs.contains("PtzStepMoveEight")
-                    || device.deviceRefs.contains("PtzMoveEight")
-                    || device.deviceRefs.contains("PtzStepMoveEight")) {
+                    || device.deviceRefs.orEmpty().contains("PtzMoveEight")
+                    || device.deviceRefs.orEmpty().contains("PtzStepMoveEight")) {
                     return true
                 }
             }
@@ -294,8 +294,8 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
         return CoverAdapter(requireContext()) { winIndex ->
             onCoverPasswordRequested(winIndex)
         }.also {
-            it.bindAdapter(coverAdapter as LCCoverViewAdapter<*>)
-            ErrorHelperHolder.get()?.createPlayerAdapter(liveObserver.getObserver())?.run(it::setFrameCallback)
+            it.setCoverAdapter(coverAdapter as LCCoverViewAdapter<*>)
+            ErrorHelperHolder.get()?.createPlayerAdapter(liveObserver.build())?.run(it::addPluginObserver)
         }
     }
 
@@ -368,7 +368,7 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
         params.setOperation(if (stop) Operation.Stop else Operation.Move)
         playInfo?.let {
             System.currentTimeMillis()
-            ErrorHelperHolder.get()?.sendPtzCommand(it, params, object : FailureInterceptor<Void>() {
+            ErrorHelperHolder.get()?.sendPtzCommand(it, params, object : FailureInterceptor<Void?>() {
                 override fun onFailure(r: HttpResponse<*>?): Boolean {
                     // Codes 3085 and 3080 show their own toast and return true to mark the failure
                     // handled. Every other failure goes to the default handling.
@@ -379,7 +379,7 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
                     return super.onFailure(r)
                 }
 
-                override fun onSuccess(r: HttpResponse<Void>?) {
+                override fun onSuccess(r: HttpResponse<Void?>) {
                     super.onSuccess(r)
                     AppLog.log("ptzControl", "controlPtzAsync onSuccess")
                 }
@@ -435,10 +435,10 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
     fun sendDirectionCommand(em: Direction?, duration: Duration, stop: Boolean) {
         if (!stop) {
             em?.let {
-                coverAdapter.showDirectionHint(mediaPlugin.winIndex(), em, duration == Duration.Short)
+                coverAdapter.showDirectionHint(mediaPlugin.winIndex, em, duration == Duration.Short)
             }
         } else {
-            coverAdapter.hideCover(mediaPlugin.winIndex())
+            coverAdapter.hideCover(mediaPlugin.winIndex)
         }
     }
 
@@ -448,43 +448,43 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
      */
     private fun checkMobileNetwork(b: LCLiveSource?) {
         activity?.let {
-            ActivityHelper(it).checkNetwork(object : PlayNetworkCallback() {
+            ActivityHelper(it).checkBeforePlay(object : PlayNetworkCallback {
                 override fun onPlayConfirmed() {
-                    mediaPlugin.setLiveSource(b)
-                    helper.hide()
+                    mediaPlugin.playSource(b)
+                    helper.unsuppress()
                     ErrorHelperHolder.get()?.setTitleVisible(false)
                 }
 
                 override fun onPlayCancelled() {
-                        helper.hide()
+                        helper.unsuppress()
                 }
 
-                override fun onNetworkUnavailable() {
+                override fun onOffline() {
                     activity?.let { DensityUtils.showToast(it, R.string.mobile_common_bec_common_network_unusual) }
                 }
 
                 override fun onConfirmDialogShown() {
-                    helper.show()
+                    helper.suppress()
                 }
 
-                override fun onPlayAllowed() {
-                    mediaPlugin.setLiveSource(b)
+                override fun onWifi() {
+                    mediaPlugin.playSource(b)
                 }
 
                 override fun onIgnored() {
                 }
 
-                override fun onMobileNetworkPlay() {
-                    mediaPlugin.setLiveSource(b)
+                override fun onMobile() {
+                    mediaPlugin.playSource(b)
                     activity?.let { DensityUtils.showToast(it, R.string.mobile_common_media_play_mobile_network_tip_title) }
                 }
             })
         }
     }
 
-    private fun setPtzLocation(deviceI: String, channelI: String, h: Double, v: Double, z: Double) {
+    private fun setPtzLocation(deviceI: String, channelI: String, h: Float, v: Float, z: Float) {
         AppLog.info("ptzLocationSet")
-        ErrorHelperHolder.get()?.controlPtz(deviceI, channelI, h, v, z, null)
+        ErrorHelperHolder.get()?.controlPtz(deviceI, channelI, h.toDouble(), v.toDouble(), z.toDouble(), null)
     }
 
     override fun bindView(rootView: View?) {
@@ -519,14 +519,14 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
                 || playInfo?.rules?.isLimited() == true
                 && !MediaPlayFuncSupportUtils.isFunctionSupported(playInfo, RulesConfig.Function.videoMonitor)
             ) {
-                if (playInfo?.isRecordSupported == true) {
-                    if (playInfo?.channelRefSet?.isAudioEncodeEnabled == true) {
+                if (playInfo?.isCalreRioOn == true) {
+                    if (playInfo?.channelRefSet?.isAudioEncodeEnabled() == true) {
                         mRudder.isEnable = false
                     }
                 }
             }
             // The cover starts in its play-begin state before any stream is requested.
-            coverAdapter.onPlayBegin(mediaPlugin.winIndex())
+            coverAdapter.onPlayBegin(mediaPlugin.winIndex)
         }
     }
 
@@ -593,8 +593,8 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        helper.setup()
-        helper.show()
+        helper.enableOrientationListener()
+        helper.suppress()
         initRudderListener()
         updateRudderMode()
         if (liveSource == null && playInfo?.mediaConfig != null) {
@@ -667,7 +667,7 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
          * On failure it hides progress and toasts the mapped message, using -1000 when there is no
          * response. It returns true so default failure handling is skipped.
          */
-        inner class ControlCallback(private val winIndex: Int) : FailureInterceptor<Void>() {
+        inner class ControlCallback(private val winIndex: Int) : FailureInterceptor<Void?>() {
 
             override fun onFailure(r: HttpResponse<*>?): Boolean {
                 coverAdapter.setProgressBarHidden(winIndex, true)
@@ -677,7 +677,7 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
                 return true
             }
 
-            override fun onSuccess(r: HttpResponse<Void>?) {
+            override fun onSuccess(r: HttpResponse<Void?>) {
                 super.onSuccess(r)
                 coverAdapter.onPlayEnd(winIndex)
                 onResumeLive(0)
@@ -711,7 +711,7 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
         }
         val livePlugin = mediaPlugin as LCMediaSettingLivePlugin
         livePlugin.setRtspAuthenticate(!isRTSPAuthFailed)
-        val isTcmProduct: Boolean = deviceInfo!!.deviceRefs.contains("TCM")
+        val isTcmProduct: Boolean = deviceInfo!!.deviceRefs.orEmpty().contains("TCM")
         if (isRTSPAuthFailed) {
             val deviceId = deviceInfo!!.deviceId
             val devicePassword = BehaviorUtils.hashPassword(password, deviceId)
@@ -720,7 +720,7 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
             val service = ErrorHelperHolder.get()
             if (service != null) {
                 service.loginDevice(deviceId, userAccount, devicePassword) { msg ->
-                    handlePasswordResult(isTcmProduct, password, devicePassword, winIndex, msg)
+                    msg?.let { handlePasswordResult(isTcmProduct, password, devicePassword, winIndex, it) }
                 }
                 return
             }
@@ -801,15 +801,15 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
             }
             if (!TextUtils.isEmpty(productId)) {
                 if (linkageInfo != null) {
-                    this.showProgress(R.layout.iot_play_module_common_progressdialog_layout)
+                    this.setLayout(R.layout.iot_play_module_common_progressdialog_layout)
                     ErrorHelperHolder.get()?.applyLinkageAsync(productId, beLinkageDeviceId, linkageInfo) { msg ->
-                        onSwitchResult(msg)
+                        msg?.let { onSwitchResult(it) }
                     }
                 }
             } else if (beLinkageDeviceId != null && apId != null && linkageInfo != null) {
-                this.showProgress(R.layout.iot_play_module_common_progressdialog_layout)
+                this.setLayout(R.layout.iot_play_module_common_progressdialog_layout)
                 ErrorHelperHolder.get()?.applyLinkageToAp(beLinkageDeviceId, apId, linkageInfo) { msg ->
-                    onSwitchResult(msg)
+                    msg?.let { onSwitchResult(it) }
                 }
             }
         }
@@ -850,19 +850,19 @@ class LCLinkageVideoOverseaFragment : AbstractBasePlayFragment(), View.OnClickLi
     override fun onResume() {
         super.onResume()
         playInfo?.let { info ->
-            val authenticate = MediaPlayFuncSupportUtils.needAuthenticate(
+            val authenticate = MediaPlayFuncSupportUtils.isStreamEncrypted(
                 info.productId, info.deviceId, info.channelId,
                 info.mediaConfig!!.streamEncryModel
             )
             if (info.isChannelOffline) {
-                coverAdapter.setPlayUrl(mediaPlugin.winIndex(), playInfo?.lastOfflineTime ?: "")
+                coverAdapter.showOfflineTips(mediaPlugin.winIndex, playInfo?.lastOfflineTime ?: "")
             } else if (info.isCloseCamera) {
                 coverAdapter.setFunctionState(
-                    mediaPlugin.winIndex(),
+                    mediaPlugin.winIndex,
                     MediaPlayFuncSupportUtils.isFunctionSupported(info, RulesConfig.Function.configure), false
                 )
             } else if (authenticate) {
-                coverAdapter.setRtspAuthFailed(mediaPlugin.winIndex(), false)
+                coverAdapter.setRtspAuthFailed(mediaPlugin.winIndex, false)
             } else {
                 liveSource?.let {
                     checkMobileNetwork(it)
