@@ -35,7 +35,7 @@ open class NetConfigCallbacks {
         resultCallback = block
     }
 
-    fun onStart(block: () -> Unit) {
+    open fun onStart(block: () -> Unit) {
         startCallback = block
     }
 }

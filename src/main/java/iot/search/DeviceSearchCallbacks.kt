@@ -14,7 +14,7 @@ class DeviceSearchCallbacks : NetConfigCallbacks() {
         private set
     var deviceFoundCallback: ((IotSearchDevice?) -> Unit)? = null
         private set
-    var errorCallback2: (() -> Unit)? = null
+    var errorCallback2: ((Int, String) -> Unit)? = null
         private set
 
     fun onComplete(block: () -> Unit) {
@@ -25,7 +25,7 @@ class DeviceSearchCallbacks : NetConfigCallbacks() {
         deviceFoundCallback = block
     }
 
-    fun onStart(block: () -> Unit) {
+    override fun onStart(block: () -> Unit) {
         startCallback2 = block
     }
 }

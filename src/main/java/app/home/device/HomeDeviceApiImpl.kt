@@ -24,23 +24,23 @@ class HomeDeviceApiImpl: HomeDeviceQuery {
         groupId: Long,
         familyId: String,
         isDeviceList: Boolean
-    ): List<HomeDeviceInfo?>? {
-        return HomeDeviceRepository.getHomeDeviceListFromCache(groupId, familyId, isDeviceList)
+    ): MutableList<HomeDeviceInfo> {
+        return HomeDeviceRepository.getHomeDeviceListFromCache(groupId, familyId, isDeviceList).toMutableList()
     }
 
     override fun getHomeDeviceByProduct(
-        productId: String?,
-        deviceId: String?
-    ): HomeDeviceInfo? {
-        return HomeDeviceRepository.getHomeDeviceCopy(productId, deviceId)
+        productId: String,
+        deviceId: String
+    ): HomeDeviceInfo {
+        return HomeDeviceRepository.getHomeDeviceCopy(productId, deviceId) ?: HomeDeviceInfo()
     }
 
     override fun getHomeApInfo(
-        productId: String?,
-        deviceId: String?,
-        apId: String?
-    ): HomeApInfo? {
-        return HomeDeviceRepository.getApCopy(productId, deviceId, apId)
+        productId: String,
+        deviceId: String,
+        apId: String
+    ): HomeApInfo {
+        return HomeDeviceRepository.getApCopy(productId, deviceId, apId) ?: HomeApInfo()
     }
 
     override fun openDeviceOrShowOffline(
@@ -49,37 +49,37 @@ class HomeDeviceApiImpl: HomeDeviceQuery {
         activity: Activity,
         autoShowOfflineDialog: Boolean
     ) {
-        HomeDeviceClickManager.jumpToChannel(deviceId, channelId, activity, autoShowOfflineDialog)
+        HomeDeviceClickManager.channelJump(deviceId, channelId, activity, autoShowOfflineDialog)
     }
 
     /**
-     * Same repository lookup as findHomeDeviceMixSyncWithGroup, but without a groupControlFlg.
+     * Same repository lookup as the overload with a groupControlFlg, but without one.
      */
-    override fun findHomeDeviceMixSync(
+    override fun getHomeDeviceByIdMixSync(
         groupId: Long,
-        productId: String?,
-        deviceId: String?,
+        productId: String,
+        deviceId: String,
         needAdd: Boolean
     ): HomeDeviceInfo? {
         return HomeDeviceRepository.getHomeDeviceById(groupId, productId, deviceId, needAdd)
     }
 
     override fun openDeviceByCatalog(
-        catalog: String?,
-        deviceId: String?,
-        productId: String?,
+        catalog: String,
+        deviceId: String,
+        productId: String,
         activity: Activity,
         autoShowOfflineDialog: Boolean
     ) {
-        HomeDeviceClickManager.jumpToDevice(catalog, deviceId, productId, activity, autoShowOfflineDialog)
+        HomeDeviceClickManager.deviceJump(catalog, deviceId, productId, activity, autoShowOfflineDialog)
     }
 
-    override fun findHomeDeviceMixSyncWithGroup(
+    override fun getHomeDeviceByIdMixSync(
         groupId: Long,
-        productId: String?,
-        deviceId: String?,
+        productId: String,
+        deviceId: String,
         needAdd: Boolean,
-        groupControlFlg: String?
+        groupControlFlg: String
     ): HomeDeviceInfo? {
         return HomeDeviceRepository.getHomeDeviceById(groupId, productId, deviceId, needAdd, groupControlFlg)
     }
@@ -88,16 +88,16 @@ class HomeDeviceApiImpl: HomeDeviceQuery {
         groupId: Long,
         familyId: String,
         catalog: String
-    ): List<HomeDeviceInfo?>? {
-        return HomeDeviceRepository.getHomeDevicesByFamilyCatalog(groupId, familyId, catalog)
+    ): MutableList<HomeDeviceInfo> {
+        return HomeDeviceRepository.getCatalogDevices(groupId, familyId, catalog).toMutableList()
     }
 
     override fun getHomeChannelInfo(
-        productId: String?,
-        deviceId: String?,
-        channelId: String?
-    ): HomeChannelInfo? {
-        return HomeDeviceRepository.getChannelById(productId, deviceId, channelId)
+        productId: String,
+        deviceId: String,
+        channelId: String
+    ): HomeChannelInfo {
+        return HomeDeviceRepository.getChannelById(productId, deviceId, channelId) ?: HomeChannelInfo()
     }
 
     /**
@@ -106,8 +106,8 @@ class HomeDeviceApiImpl: HomeDeviceQuery {
      */
     override fun getHomeDeviceById(
         groupId: Long,
-        productId: String?,
-        deviceId: String?,
+        productId: String,
+        deviceId: String,
         familyId: String
     ): HomeDeviceInfo? {
         return HomeDeviceRepository.getHomeDeviceByFamily(groupId, productId, deviceId, familyId)
@@ -119,12 +119,12 @@ class HomeDeviceApiImpl: HomeDeviceQuery {
     override fun listGroupIdsByFamily(
         groupId: Long,
         familyId: String
-    ): List<String?>? {
-        return HomeDeviceRepository.getCatalogList(groupId, familyId)
+    ): MutableList<String?> {
+        return HomeDeviceRepository.getCatalogList(groupId, familyId).toMutableList()
     }
 
     override fun openApPage(deviceId: String, apId: String, activity: Activity) {
-        HomeDeviceClickManager.jumpToAp(deviceId, apId, activity)
+        HomeDeviceClickManager.channelApJump(deviceId, apId, activity)
     }
 
 }

@@ -14,7 +14,6 @@ import com.mm.lc.media.live.preview.entity.IOTOpenDoorRequest
 import com.mm.lc.media.live.preview.entity.VdpLockChannel
 import com.mm.lc.media.live.preview.entity.VdpLockChannel.ChannelItem
 import com.mm.lc.media.live.preview.requestkit.mutillock.MutilLockRequest
-import kotlin.text.r_2
 import task.TaskRunner
 
 class DoorLockManager {
@@ -92,7 +91,7 @@ class DoorLockManager {
     }
 
     fun openVdpDoorLock(mediaChannel: MediaChannel, data: ChannelItem, callback: FailureInterceptor<Any>) {
-        val map = mapOf("index" to r_2.o(data.index))
+        val map = mapOf("index" to data.index)
         val request = IOTServiceParam.Builder(mediaChannel.deviceId, mediaChannel.productId)
             .channelId(mediaChannel.channelId.toString())
             .inputData(map)
