@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.Properties;
 
 import common.MainThreadRunner;
 import hooks.NavigationArrivalListener;
@@ -45,6 +46,33 @@ public final class BundleCacheManager {
     /** The kept bundle (downloaded or shipped) that serves the bundle, or null. */
     public static IBundleCache getBundleCache(BundleInfo bundleInfo) {
         return RnBundleManager.getInstance().findBundleCache(bundleInfo);
+    }
+
+    /**
+     * The bundle kept in the app's files for the bundle info, read from them (a bundle just fetched,
+     * before it is kept as the app's cache, included), or null when none is kept.
+     */
+    public static IBundleCache findKeptBundle(Context context, BundleInfo bundleInfo) {
+        if (bundleInfo == null || TextUtils.isEmpty(bundleInfo.getAppId())) {
+            return null;
+        }
+        File bundle = new File(context.getFilesDir(), "LCHG_XAPP/" + bundleInfo.getAppId() + "/main.jsbundle");
+        Properties info = new Properties();
+        try (InputStream in = new FileInputStream(infoFile(bundle))) {
+            info.load(in);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        if (!bundle.exists()) {
+            return null;
+        }
+        return new RNBundleCache(bundleInfo.getAppId(), bundle.getAbsolutePath(), info.getProperty("hash"),
+                info.getProperty("version"), info.getProperty("baseVersion"));
+    }
+
+    /** The file beside a kept bundle holding its hash and versions. */
+    private static File infoFile(File bundle) {
+        return new File(bundle.getParentFile(), "bundle.properties");
     }
 
     /**
@@ -141,10 +169,18 @@ public final class BundleCacheManager {
                 }
                 String version = option instanceof BundleInfo ? ((BundleInfo) option).getBundleVersion() : bundleInfo.getBundleVersion();
                 String baseVersion = option instanceof BundleInfo ? ((BundleInfo) option).getBaseVersion() : bundleInfo.getBaseVersion();
+                Properties info = new Properties();
+                info.setProperty("hash", hash.toString());
+                info.setProperty("version", version == null ? "" : version);
+                info.setProperty("baseVersion", baseVersion == null ? "" : baseVersion);
+                try (OutputStream out = new FileOutputStream(infoFile(target))) {
+                    info.store(out, null);
+                }
                 IBundleCache cache = new RNBundleCache(bundleInfo.getAppId(), target.getAbsolutePath(), hash.toString(), version, baseVersion);
                 MainThreadRunner.post(() -> done.onSuccess(cache));
             } catch (Exception e) {
                 target.delete();
+                infoFile(target).delete();
                 MainThreadRunner.post(() -> done.onFail("-1", String.valueOf(e.getMessage())));
             }
         });

@@ -1,10 +1,12 @@
 package page;
 
+import rnbundle.BundleInfo;
+
 /**
  * A React Native app running in a page: its app id (module key), module and bundle file, the gray
- * flag it was started with and the base version (engine) it needs.
+ * flag it was started with and the base version (engine) it needs; as a bundle, the one it runs.
  */
-public class Unit {
+public class Unit implements BundleInfo {
     private final String appId;
     private final String moduleName;
     private String bundlePath;
@@ -19,6 +21,7 @@ public class Unit {
         this.baseVersion = baseVersion;
     }
 
+    @Override
     public String getAppId() {
         return appId;
     }

@@ -49,10 +49,35 @@ public interface BundleInfo {
     }
 
     /**
-     * The module a page runs for the bundle: the bundle's app id (module key), whichever cache it is
-     * read from.
+     * Whether the first version is newer than the second, compared number by number (1.10 after
+     * 1.9); an empty version is the oldest.
+     */
+    static boolean isNewerVersion(String version, String other) {
+        String[] a = version == null ? new String[0] : version.split("\\.");
+        String[] b = other == null ? new String[0] : other.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? parsePart(a[i]) : -1;
+            long y = i < b.length ? parsePart(b[i]) : -1;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
+    }
+
+    private static long parsePart(String part) {
+        try {
+            return Long.parseLong(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * The module a page runs for the bundle: the module the bundle info names, else the bundle's app
+     * id (module key), whichever cache it is read from.
      */
     static String resolveModuleName(BundleInfo info, IBundleCache cache) {
-        return info.getAppId();
+        return TextUtils.isEmpty(info.getModuleName()) ? info.getAppId() : info.getModuleName();
     }
 }

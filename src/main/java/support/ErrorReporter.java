@@ -2,6 +2,7 @@ package support;
 
 import com.lc.lib.rn.react.unpack.ReactEngine;
 
+import page.IRnView;
 import page.Page;
 import page.Unit;
 
@@ -20,7 +21,16 @@ public class ErrorReporter {
     }
 
     public void report(ReactEngine engine, Unit runnerApp, int reason, Exception e, Page page) {
-        ReactTags.rnTag.error("RN app failed (" + reason + ") in " + page.getModuleKey() + ": " + e);
+        report(engine, runnerApp, reason, e, page.getModuleKey());
+    }
+
+    /** The same, for an app that failed to start in a React view of a native page. */
+    public void report(ReactEngine engine, Unit runnerApp, int reason, Exception e, IRnView view) {
+        report(engine, runnerApp, reason, e, view.getModuleKey());
+    }
+
+    private void report(ReactEngine engine, Unit runnerApp, int reason, Exception e, String moduleKey) {
+        ReactTags.rnTag.error("RN app failed (" + reason + ") in " + moduleKey + ": " + e);
         BusDispatcher.getInstance().dispatchException(engine, runnerApp, reason, e);
     }
 }

@@ -121,7 +121,9 @@ public class RnStartModuleTest {
         Dialog update = ShadowDialog.getLatestDialog();
         List<String> texts = new ArrayList<>();
         collectTexts(update.getWindow().getDecorView(), texts);
-        assertTrue(texts.toString(), texts.contains(phone.top().getString(com.mm.android.react.R.string.rn_update_downloading)));
+        // The dialog tells the download, or that it is done when it was laid out before the bundle came.
+        assertTrue(texts.toString(), texts.contains(phone.top().getString(com.mm.android.react.R.string.rn_update_downloading))
+                || texts.contains(phone.top().getString(com.mm.android.react.R.string.rn_update_success)));
         assertFalse(update.isShowing());
     }
 

@@ -3,6 +3,7 @@ package com.lc.lib.rn.cache;
 import android.content.Context;
 
 import app.torletor.RnBundleManager;
+import bundlecache.BundleCacheManager;
 
 import rnbundle.BundleInfo;
 
@@ -27,8 +28,21 @@ public interface IBundleCache {
     /** The base bundle (React Native) version the bundle runs on. */
     String getBaseVersion();
 
+    /** The gray flag the bundle was released under. */
+    default String getGrayFlag() {
+        return "";
+    }
+
     /** The kept bundle that serves the bundle info (downloaded, else shipped), or null. */
     static IBundleCache findBundleCache(Context context, BundleInfo bundleInfo) {
         return RnBundleManager.getInstance().findBundleCache(bundleInfo);
+    }
+
+    /**
+     * The bundle kept in the app's files for the bundle info, read from them rather than from the
+     * caches held in memory: a bundle just fetched is found before it is kept as the app's cache.
+     */
+    static IBundleCache findBundleCacheWithoutRAM(Context context, BundleInfo bundleInfo) {
+        return BundleCacheManager.findKeptBundle(context, bundleInfo);
     }
 }

@@ -15,6 +15,11 @@ public class RNBundleCache implements IBundleCache {
     private final String version;
     private final String baseVersion;
 
+    /** A cache that holds no bundle. */
+    public RNBundleCache() {
+        this(null, null, null, null, null);
+    }
+
     public RNBundleCache(String appId, String bundlePath, String bundleHash, String version, String baseVersion) {
         this.appId = appId;
         this.bundlePath = bundlePath;

@@ -1,15 +1,15 @@
 package com.lc.lib.rn.react.unpack;
 
-import G7.PlayNetworkCallback;
+import network.PlayNetworkCallback;
 
-import V7.ModuleConfig;
-import S7.DownloadOption;
-import S7.IRnView;
-import S7.ReactInstanceRegistry;
-import S7.RnLauncher;
-import S7.Unit;
+import app.ModuleConfig;
+import app.torletor.DownloadOption;
+import page.IRnView;
+import app.torletor.ReactInstanceRegistry;
+import app.torletor.RnLauncher;
+import page.Unit;
 
-import Y7.CacheKeys;
+import support.ErrorReporter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -43,14 +43,14 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import bridge.json.ActivityHolder;
-import bridge.json.RecordMapper;
+import rnview.RecordMapper;
 
 import com.lc.stl.control.ILoadingControl;
-import J7.BundleInfo;
-import Z7.DownloadStateListener;
-import P7.BundleCacheManager;
-import Ma.AppContextHolder;
-import H7.UpdateGuard;
+import rnbundle.BundleInfo;
+import hooks.DownloadStateListener;
+import bundlecache.BundleCacheManager;
+import appcontext.AppContextHolder;
+import app.torletor.UpdateGuard;
 import darkmode.DarkModeUtils;
 
 import java.io.File;
@@ -159,7 +159,7 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
             try {
                 startReactApp();
             } catch (Exception ex) {
-                CacheKeys.getInstance().report(getEngine(), runnerApp, from, ex, this);
+                ErrorReporter.getInstance().report(getEngine(), runnerApp, from, ex, this);
                 return;
             }
         }
@@ -171,19 +171,19 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
             try {
                 startReactApp();
             } catch (Exception ex) {
-                CacheKeys.getInstance().report(getEngine(), runnerApp, from, ex, this);
+                ErrorReporter.getInstance().report(getEngine(), runnerApp, from, ex, this);
                 return;
             }
         }
     }
 
     private void awaitEngineAndAttach(ReactEngine initEngine, LoadCallback callback) {
-        initEngine.attachTo(getActivity(), runnerApp, false);
+        initEngine.attach(getActivity(), runnerApp, false);
         callback.onResult(true, getBundlePath());
     }
 
     private void attachCurrentEngine(LoadCallback callback) {
-        engine.attachTo(getActivity(), runnerApp, false);
+        engine.attach(getActivity(), runnerApp, false);
         callback.onResult(true, getBundlePath());
     }
 
@@ -232,7 +232,7 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
                 boolean needPatchInstall = false;
 
                 @Override
-                public void onPrepare(RNConstants.DownLoadBundleScene scene, DownloadOption option) {
+                public void onStart(RNConstants.DownLoadBundleScene scene, DownloadOption option) {
                     // On a forced update, a refused UpdateGuard check shows loading and marks a
                     // reload. onSuccess then reloads only if a cache is found, the version check
                     // allows it, and the bundle file exists.
@@ -250,9 +250,9 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
                 }
 
                 @Override
-                public void onSuccess(RNConstants.DownLoadBundleScene scene, DownloadOption option) {
+                public void onDownloadSuccess(RNConstants.DownLoadBundleScene scene, DownloadOption option) {
                     if (option.forceUpdate()) {
-                        IBundleCache oldCache = BundleCacheManager.getCache(runningConfig);
+                        IBundleCache oldCache = BundleCacheManager.getBundleCache(runningConfig);
                         IBundleCache cache = IBundleCache.findBundleCacheWithoutRAM(AppContextHolder.getContext(), getRunnerApp());
                         if (cache == null) {
                             dismissLoading();
@@ -274,12 +274,12 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
                 }
 
                 @Override
-                public void onFailure(RNConstants.DownLoadBundleScene scene, String failedLevel, String failedInfo) {
+                public void onDownloadFail(RNConstants.DownLoadBundleScene scene, String failedLevel, String failedInfo) {
                     dismissLoading();
                 }
 
                 @Override
-                public void onProgress(int downloadProgress) {
+                public void onDownloadProgress(int downloadProgress) {
 
                 }
             });
@@ -291,7 +291,7 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
             initEngine.runWhenReady(() -> awaitEngineAndAttach(initEngine, callback));
             return;
         }
-        initEngine.attachTo(getActivity(), runnerApp, false);
+        initEngine.attach(getActivity(), runnerApp, false);
         callback.onResult(true, getBundlePath());
     }
 
@@ -325,7 +325,7 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
             engine.runWhenReady(() -> attachCurrentEngine(callback));
             return;
         }
-        engine.attachTo(getActivity(), runnerApp, false);
+        engine.attach(getActivity(), runnerApp, false);
         callback.onResult(true, getBundlePath());
     }
 
@@ -409,12 +409,12 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
             showLoading();
             RnLauncher.downloadInSceneWithCallback(ActivityHolder.getCurrentActivity(), runningConfig, RNConstants.DownLoadBundleScene.downLoad, new DownloadStateListener() {
                 @Override
-                public void onPrepare(RNConstants.DownLoadBundleScene scene, DownloadOption option) {
+                public void onStart(RNConstants.DownLoadBundleScene scene, DownloadOption option) {
 
                 }
 
                 @Override
-                public void onSuccess(RNConstants.DownLoadBundleScene scene, DownloadOption option) {
+                public void onDownloadSuccess(RNConstants.DownLoadBundleScene scene, DownloadOption option) {
                     dismissLoading();
                     IBundleCache cache = IBundleCache.findBundleCacheWithoutRAM(context, runningConfig);
                     if (cache != null) {
@@ -423,13 +423,13 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
                 }
 
                 @Override
-                public void onFailure(RNConstants.DownLoadBundleScene scene, String failedLevel, String failedInfo) {
+                public void onDownloadFail(RNConstants.DownLoadBundleScene scene, String failedLevel, String failedInfo) {
                     dismissLoading();
                     showRefreshView(moduleKey, moduleName, bundle);
                 }
 
                 @Override
-                public void onProgress(int downloadProgress) {
+                public void onDownloadProgress(int downloadProgress) {
 
                 }
             });
@@ -446,7 +446,7 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
         }
         ReactApplication application = getEngine();
         if (application != null) {
-            ReactInstanceRegistry.getInstance().emitEvent(application.getReactNativeHost().getReactInstanceManager().getCurrentReactContext(), param.eventType, param.data);
+            ReactInstanceRegistry.getInstance().emitEvent(application.getReactNativeHost().getReactInstanceManager().getCurrentReactContext(), param.getEventType(), param.getData());
         }
     }
 
@@ -570,7 +570,7 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
         runnerApp = new RnRunningApp.Builder(info.getAppId(), moduleName, cache.getBundlePath()).grayFlag(cache.getGrayFlag())
                 .bundleHash(cache.getBundleHash()).bundleVersion(cache.getVersion())
                 .bundleId(cache.bundleId()).baseVersion(cache.getBaseVersion()).unpack(true).builder();
-        PlayNetworkCallback.setRunnerApp(runnerApp);
+        PlayNetworkCallback.update(runnerApp);
         // The runner app is built and published before loading, because loadAndAttach and the
         // callbacks read runnerApp.
         loadAndAttach(from, (success, bundlePath) -> onLoadResult(from, success, bundlePath));
@@ -584,7 +584,7 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
         runnerApp = new RnRunningApp.Builder(info.getAppId(), moduleName, cache.getBundlePath()).grayFlag(cache.getGrayFlag())
                 .bundleHash(cache.getBundleHash()).bundleVersion(cache.getVersion())
                 .bundleId(cache.bundleId()).baseVersion(cache.getBaseVersion()).unpack(true).builder();
-        PlayNetworkCallback.setRunnerApp(runnerApp);
+        PlayNetworkCallback.update(runnerApp);
         // Unlike loadFromCache, this path tears down the running app and may switch engines before
         // starting the new bundle.
         unloadAndRun((success, bundlePath) -> onUnpackResult(from, success, bundlePath));

@@ -3,6 +3,9 @@ package com.lc.lib.rn.react.unpack;
 import android.app.Activity;
 import android.app.Application;
 
+import android.text.TextUtils;
+
+import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 
@@ -19,12 +22,15 @@ import rnbus.BusDispatcher;
  * One React Native runtime: the host of a base bundle (one React Native version) with the app's
  * packages. It is loaded once; the pages of that version then run in it.
  */
-public class ReactEngine implements BundleProvider {
+public class ReactEngine implements BundleProvider, ReactApplication {
     private final BaseBundle baseBundle;
     private final BundleReactNativeHost reactNativeHost;
     private boolean loaded;
     private final List<Runnable> whenReady = new ArrayList<>();
     private Unit currentApp;
+    /** The apps whose bundles this engine has loaded (each attached once), the last one at the end. */
+    private final List<Unit> apps = new ArrayList<>();
+    private final Timing timing = new Timing();
 
     public ReactEngine(Application application, BaseBundle baseBundle, List<ReactPackage> packages) {
         this.baseBundle = baseBundle;
@@ -40,6 +46,7 @@ public class ReactEngine implements BundleProvider {
         return baseBundle;
     }
 
+    @Override
     public ReactNativeHost getReactNativeHost() {
         return reactNativeHost;
     }
@@ -48,7 +55,9 @@ public class ReactEngine implements BundleProvider {
     public void load() {
         List<Runnable> waiting;
         synchronized (this) {
+            timing.startTime = System.currentTimeMillis();
             reactNativeHost.getReactInstanceManager().createReactContextInBackground();
+            timing.endTime = System.currentTimeMillis();
             loaded = true;
             waiting = new ArrayList<>(whenReady);
             whenReady.clear();
@@ -81,9 +90,45 @@ public class ReactEngine implements BundleProvider {
     /** The page's app becomes the engine's current one; a reload rebuilds the context. */
     public void attach(Activity activity, Unit app, boolean reload) {
         currentApp = app;
+        synchronized (apps) {
+            apps.remove(findApp(app));
+            apps.add(app);
+        }
         if (reload) {
             reactNativeHost.getReactInstanceManager().recreateReactContextInBackground();
         }
+    }
+
+    /** The app this engine has loaded with the same module from the same bundle, or null. */
+    public Unit findApp(Unit app) {
+        synchronized (apps) {
+            for (Unit attached : apps) {
+                if (TextUtils.equals(attached.getAppId(), app.getAppId())
+                        && TextUtils.equals(attached.getBundlePath(), app.getBundlePath())) {
+                    return attached;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The app's module leaves this engine (it runs on another one now), whichever bundle it had. */
+    public void unbind(Unit app) {
+        synchronized (apps) {
+            for (int i = apps.size() - 1; i >= 0; i--) {
+                if (TextUtils.equals(apps.get(i).getAppId(), app.getAppId())) {
+                    apps.remove(i);
+                }
+            }
+        }
+        if (currentApp != null && TextUtils.equals(currentApp.getAppId(), app.getAppId())) {
+            currentApp = null;
+        }
+    }
+
+    /** When the engine's last load started and ended. */
+    public Timing getTiming() {
+        return timing;
     }
 
     public Unit getCurrentApp() {
@@ -131,5 +176,19 @@ public class ReactEngine implements BundleProvider {
      */
     public void onException(Exception e) {
         BusDispatcher.getInstance().dispatchException(this, null, 0, e);
+    }
+
+    /** The times in milliseconds of an engine's load. */
+    public static class Timing {
+        private long startTime;
+        private long endTime;
+
+        public long getStartTime() {
+            return startTime;
+        }
+
+        public long getEndTime() {
+            return endTime;
+        }
     }
 }

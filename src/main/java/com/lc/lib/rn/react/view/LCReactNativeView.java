@@ -1,7 +1,7 @@
 package com.lc.lib.rn.react.view;
 
-import rncore.BundleCacheResolver;
-import rncore.RnManager;
+import app.ModuleConfig;
+import app.torletor.RnBundleManager;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -26,7 +26,6 @@ import com.lc.lib.rn.react.LCDebugReactView;
 import com.lc.lib.rn.react.unpack.UnpackReactView;
 import com.shopify.reactnativeperformance.b_2;
 
-import rnbundle.BundleKey;
 import rnview.RecordMapper;
 
 import java.util.HashMap;
@@ -151,7 +150,7 @@ public class LCReactNativeView extends FrameLayout {
         // The view type is chosen only on the first load. Later loads reuse the same instance and
         // first detach it, because addView below throws if the child still has a parent.
         if (reactView == null) {
-            if (RnManager.getInstance().isDebugMode() || debugMode) {
+            if (RnBundleManager.getInstance().isDebugEnabledGlobally() || debugMode) {
                 reactView = new LCDebugReactView(getContext());
             } else {
                 reactView = new UnpackReactView(getContext());
@@ -171,7 +170,7 @@ public class LCReactNativeView extends FrameLayout {
             for (String key : stringObjectHashMap.keySet()) {
                 bundle.putString(key, (String) stringObjectHashMap.get(key));
             }
-            IBundleCache cache = BundleCacheResolver.resolve(new BundleKey(moduleKey), getContext());
+            IBundleCache cache = IBundleCache.findBundleCache(getContext(), new ModuleConfig(moduleKey, ""));
             // Only width and height are copied from this view's params into new FrameLayout
             // params. Margins and gravity are not carried over.
             if (this.getLayoutParams() != null) {

@@ -1,13 +1,13 @@
 package com.lc.lib.rn.react.view;
 
-import rnlistener.RnListener;
+import listener.RnListener;
 
-import debug.DebugGuard;
+import env.AppEnv;
 
-import report.PlayerPlugin;
+import plugin.PlayerPlugin;
 
-import rncore.RnManager;
-import rncore.Unit;
+import app.torletor.RnBundleManager;
+import page.Unit;
 
 import app.util3.ThreadUtils;
 
@@ -78,10 +78,10 @@ public class LCReactRootView extends ReactRootView {
         // afterwards in every case, so this check runs once per view even when nothing is
         // reported.
         if (engine == null || engine.get() == null || !engine.get().isActive()) {
-            RnListener listener = RnManager.getInstance().getRnListener();
+            RnListener listener = RnBundleManager.getInstance().getRnListener();
             if (listener != null) {
                 try {
-                    listener.onEngineError(
+                    listener.onException(
                             engine.get(),
                             runningApp.get(),
                             new RNException(
@@ -119,17 +119,17 @@ public class LCReactRootView extends ReactRootView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } catch (Exception e) {
             // Debug builds rethrow so the failure surfaces. Other builds swallow it and report it.
-            if (DebugGuard.isDebugBuild()) {
+            if (AppEnv.isDebug()) {
                 throw e;
             }
             if (!exceptionReported) {
-                RnListener listener = RnManager.getInstance().getRnListener();
+                RnListener listener = RnBundleManager.getInstance().getRnListener();
                 if (listener != null) {
                     Unit runningApp = this.runningApp.get();
                     if (runningApp == null) {
                         runningApp = buildRunningApp();
                     }
-                    listener.onEngineError(
+                    listener.onException(
                             engine.get(),
                             runningApp,
                             new RNException(2102, "", this, engine.get() != null && engine.get().isMainEngine(), e)
@@ -146,7 +146,7 @@ public class LCReactRootView extends ReactRootView {
                     String moduleKey = bundle.getString("moduleKey");
                     String grayFlag = bundle.getString("grayFlag");
                     if (moduleKey != null) {
-                        PlayerPlugin.reportPlayError(moduleKey, grayFlag);
+                        PlayerPlugin.onLoadFailed(moduleKey, grayFlag);
                     }
                 }
             } catch (Exception ee) {
