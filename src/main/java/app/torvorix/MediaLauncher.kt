@@ -3,11 +3,11 @@ package app.torvorix
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import app.devicehome.MineService
-import app.playback.PlayProvider
 import com.android.lc.file.entity.FileTypeEnum
 import com.android.lc.file.entity.MyFile
 import com.google.gson.Gson
 import com.mm.lc.recordplay.SingleRecordPlayType
+import record.RecordPlayApi
 
 /**
  * 媒体启动器
@@ -22,13 +22,13 @@ object MediaLauncher {
      * @param activity Activity 上下文
      * @param file 要打开的文件
      * @param mineProvider MineService 提供者
-     * @param playProvider PlayProvider 提供者
+     * @param playProvider 录像播放（RecordPlayApi）提供者
      */
     fun openFile(
         activity: FragmentActivity,
         file: MyFile,
         mineProvider: () -> MineService,
-        playProvider: () -> PlayProvider
+        playProvider: () -> RecordPlayApi
     ) {
         // Only the image type is matched; every other collectType, including unknown ones, is
         // opened as video.
@@ -70,7 +70,7 @@ object MediaLauncher {
     private fun _openVideo(
         activity: FragmentActivity,
         file: MyFile,
-        playProvider: () -> PlayProvider
+        playProvider: () -> RecordPlayApi
     ) {
         val fileList: ArrayList<MyFile> = arrayListOf()
         // The current file goes first and its associated files follow, so playback starts with it.
@@ -85,7 +85,7 @@ object MediaLauncher {
             // The whole list is serialized with Gson and passed as a JSON string.
             val keyPair: String =
                 Gson().toJson(fileList)
-            playProvider().startRecordPlay(activity, keyPair, SingleRecordPlayType.localFileRecordPlay)
+            playProvider().openLocalFilePlayback(activity, keyPair, SingleRecordPlayType.localFileRecordPlay, null)
         }
     }
 }

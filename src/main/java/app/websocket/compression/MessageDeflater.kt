@@ -1,10 +1,10 @@
 package app.websocket.compression
 
-import Yr.f_2
-import Yr.i_2
 import java.io.Closeable
 import java.util.zip.Deflater
+import okio.Buffer
 import okio.ByteString
+import okio.DeflaterSink
 
 /**
  * A message deflater.
@@ -14,38 +14,38 @@ import okio.ByteString
 class MessageDeflater(
     private val noContextTakeover: Boolean,
 ) : Closeable {
-    private val deflatedBuffer: f_2 = f_2()
+    private val deflatedBuffer: Buffer = Buffer()
     /**
      * nowrap true produces raw deflate data without a zlib header or checksum.
      */
     private val deflater = Deflater(Deflater.DEFAULT_COMPRESSION, true)
-    private val deflaterSink: i_2 =
-        i_2(
+    private val deflaterSink: DeflaterSink =
+        DeflaterSink(
             deflatedBuffer,
             deflater,
         )
 
-    private fun f_2.endsWithTail(suffix: ByteString) = n(size - suffix.size, suffix)
+    private fun Buffer.endsWithTail(suffix: ByteString) = rangeEquals(size - suffix.size, suffix)
 
     /**
      * Deflate [buffer] via the deflater sink.
      *
      * This will remove the trailing bytes [0x00, 0x00, 0xFF, 0xFF] from the end of the buffer.
      */
-    fun compress(buffer: f_2) {
+    fun compress(buffer: Buffer) {
         // Each call must start with an empty output buffer; the final move drains it.
         require(deflatedBuffer.size == 0L)
 
         // Without context takeover, each message is compressed independently of earlier ones.
         if (noContextTakeover) deflater.reset()
 
-        deflaterSink.C0(buffer, buffer.size)
+        deflaterSink.write(buffer, buffer.size)
         deflaterSink.flush()
 
         if (deflatedBuffer.endsWithTail(CompressionTail.getTailBytes())) {
             // Reduce the deflatedBuffer by the tail size of four bytes.
-            deflatedBuffer.Y().use { cursor ->
-                cursor.c(deflatedBuffer.size - 4)
+            deflatedBuffer.readAndWriteUnsafe().use { cursor ->
+                cursor.resizeBuffer(deflatedBuffer.size - 4)
             }
         } else {
             // The deflatedBuffer did not end with the trailing bytes [0x00, 0x00, 0xFF, 0xFF], insert
@@ -55,7 +55,7 @@ class MessageDeflater(
 
         // Moves the compressed bytes into the caller's buffer, leaving deflatedBuffer empty for
         // the next call.
-        buffer.C0(deflatedBuffer, deflatedBuffer.size)
+        buffer.write(deflatedBuffer, deflatedBuffer.size)
     }
 
     override fun close() {

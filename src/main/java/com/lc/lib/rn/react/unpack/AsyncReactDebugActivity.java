@@ -5,7 +5,7 @@ import page.Unit;
 
 import support.BundleStore;
 import support.ErrorReporter;
-import support.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,7 +38,7 @@ import handler.TimeoutHandler;
 
 import com.lc.stl.control.ILoadingControl;
 
-import log.Logs;
+import reactnative.ReactTags;
 
 public abstract class AsyncReactDebugActivity extends FragmentActivity implements DefaultHardwareBackBtnHandler, PermissionAwareActivity, Page, IActivityResultDispatch, ILoadingControl {
 
@@ -96,14 +96,14 @@ public abstract class AsyncReactDebugActivity extends FragmentActivity implement
         taskRunner.onResult(true, bundlePath);
     }
 
-    private final DebugReactDelegate reactDelegate = createReactDelegate();
+    private final ReactActivityDelegate2 reactDelegate = createReactDelegate();
 
     /**
      * Returns the {@link ReactActivityDelegate} that drives the React lifecycle of this activity.
      * Subclasses can override this to provide a custom implementation.
      */
-    protected DebugReactDelegate createReactDelegate() {
-        return new DebugReactDelegate(this, getMainComponentName());
+    protected ReactActivityDelegate2 createReactDelegate() {
+        return new ReactActivityDelegate2(this, getMainComponentName());
     }
 
     @Nullable
@@ -142,7 +142,7 @@ public abstract class AsyncReactDebugActivity extends FragmentActivity implement
     }
 
     protected void startApp(String bundlePath) {
-        RapidClickGuard.emit(ReactAppHolder.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext(), bundlePath);
+        BundleChangeEmitter.emitBundleChanged(ReactAppHolder.getInstance().getReactNativeHost().getReactInstanceManager().getCurrentReactContext(), bundlePath);
         initView();
     }
 
@@ -215,10 +215,10 @@ public abstract class AsyncReactDebugActivity extends FragmentActivity implement
                     if (fragment.isVisible()) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                     } else {
-                        Logs.rnTag.error("fragment is not visible ,tag=%s", fragment.getTag());
+                        ReactTags.rnTag.error("fragment is not visible ,tag=%s", fragment.getTag());
                     }
                 } else {
-                    Logs.rnTag.error("fragment is null");
+                    ReactTags.rnTag.error("fragment is null");
                 }
             }
         }
@@ -278,7 +278,7 @@ public abstract class AsyncReactDebugActivity extends FragmentActivity implement
         // 注意：如果耗时，应该在线程里执行，执行结束后回调消除
         String requestId = getIntent().getStringExtra("extra_request_id");
         Bundle bundle = (Bundle) BundleStore.get(requestId);
-        EventBus.post(new LaunchParams(requestId, bundle));
+        EventBus.getDefault().post(new LaunchParams(requestId, bundle));
         BundleStore.remove(requestId);
     }
 
