@@ -800,6 +800,7 @@ public final class CloudServer {
             String deviceId = call.string("deviceId");
             JsonObject out = new JsonObject();
             out.addProperty("deviceExist", "false");
+            out.addProperty("nextStep", "");
             for (JsonArray list : new JsonArray[]{devices, unboundDevices, otherAccountDevices}) {
                 for (JsonElement e : list) {
                     JsonObject d = e.getAsJsonObject();
@@ -814,7 +815,9 @@ public final class CloudServer {
                         out.addProperty("deviceName", d.get("name").getAsString());
                         out.addProperty("productModel", d.get("deviceModel").getAsString());
                         out.addProperty("productId", d.get("productId").getAsString());
-                        out.addProperty("status", list == devices ? d.get("status").getAsString() : "offline");
+                        out.addProperty("status", list == devices || d.has("status") ? d.get("status").getAsString() : "offline");
+                        out.addProperty("model", d.get("deviceModel").getAsString());
+                        out.addProperty("nextStep", d.has("nextStep") ? d.get("nextStep").getAsString() : "");
                         for (String key : new String[]{"communicate", "bindProcessConfig"}) {
                             if (d.has(key)) {
                                 out.add(key, d.get(key));
@@ -901,6 +904,100 @@ public final class CloudServer {
                 }
             }
             throw new Refusal(3001, "no device bound by another account: " + deviceId);
+        });
+        // An unbound device bound to the account (the IoT add flow, once the device is online): it
+        // leaves the unbound list and joins the account's devices, online with its one channel.
+        handlers.put("iot.manager.BindDevice", call -> {
+            String deviceId = call.string("deviceId");
+            for (JsonElement e : otherAccountDevices) {
+                if (e.getAsJsonObject().get("deviceId").getAsString().equalsIgnoreCase(deviceId)) {
+                    throw new Refusal(3006, "device bound by another account: " + deviceId);
+                }
+            }
+            for (JsonElement e : unboundDevices) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("deviceId").getAsString().equalsIgnoreCase(deviceId)) {
+                    unboundDevices.remove(e);
+                    JsonObject bound = new JsonObject();
+                    bound.add("deviceId", d.get("deviceId"));
+                    bound.addProperty("productId", call.string("productId"));
+                    bound.add("name", d.get("name"));
+                    bound.add("deviceModel", d.get("deviceModel"));
+                    bound.addProperty("catalog", "IPC");
+                    bound.addProperty("status", "online");
+                    JsonObject channel = new JsonObject();
+                    channel.addProperty("channelId", "0");
+                    channel.add("name", d.get("name"));
+                    channel.addProperty("status", "online");
+                    JsonArray channels = new JsonArray();
+                    channels.add(channel);
+                    bound.add("channels", channels);
+                    devices.add(bound);
+                    JsonObject out = new JsonObject();
+                    out.addProperty("deviceExist", "exist");
+                    out.addProperty("status", "online");
+                    out.addProperty("bindStatus", "bindByMe");
+                    out.add("deviceName", d.get("name"));
+                    out.add("productModel", d.get("deviceModel"));
+                    return out;
+                }
+            }
+            throw new Refusal(3001, "no such device to add: " + deviceId);
+        });
+        // The families the account created (it owns); the first is its default.
+        handlers.put("family.manager.UserCreateFamilyGet", call -> {
+            JsonArray created = new JsonArray();
+            for (JsonElement f : families) {
+                if ("owner".equals(f.getAsJsonObject().get("role").getAsString())) {
+                    JsonObject family = new JsonObject();
+                    family.add("familyId", f.getAsJsonObject().get("familyId"));
+                    family.addProperty("isDefault", created.size() == 0);
+                    created.add(family);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("families", created);
+            return out;
+        });
+        // How a product joins the network: one item for the way its product names (no guide steps kept).
+        handlers.put("iot.manager.QueryNetworkIntroduction", call -> {
+            JsonArray items = new JsonArray();
+            for (JsonElement c : deviceCategories) {
+                for (JsonElement section : c.getAsJsonObject().getAsJsonArray("sections")) {
+                    for (JsonElement product : section.getAsJsonObject().getAsJsonArray("products")) {
+                        JsonObject p = product.getAsJsonObject();
+                        if (p.get("productId").getAsString().equals(call.string("productId"))) {
+                            JsonObject item = new JsonObject();
+                            item.add("communicate", p.get("wifiConfigMode"));
+                            item.add("units", new JsonArray());
+                            items.add(item);
+                        }
+                    }
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("version", "");
+            out.add("item", items);
+            return out;
+        });
+        // The account's devices with an ability (their "abilities" name it) in the asked status.
+        handlers.put("iot.manager.GetDevicesWithAbilityRef", call -> {
+            JsonArray found = new JsonArray();
+            for (JsonElement e : devices) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.has("abilities") && d.get("abilities").getAsString().contains(call.string("abilityId"))
+                        && d.get("status").getAsString().equals(call.string("status"))) {
+                    JsonObject router = new JsonObject();
+                    router.add("productId", d.get("productId"));
+                    router.add("deviceId", d.get("deviceId"));
+                    router.add("devices", new JsonArray());
+                    found.add(router);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("insensitiveSupport", found.size() > 0 ? "support" : "notSupport");
+            out.add("devices", found);
+            return out;
         });
         // One device's basic info, as the home list reads it.
         handlers.put("device.info.BasicInfoGetV2", call -> homeDevice(device(call.string("deviceId"))));

@@ -56,6 +56,10 @@ class LocalConfig {
         override val localConfig: IConfig
             get() = provider
 
+        /** The settings under the name the IoT add model reads them by. */
+        val runtimeProvider: IConfig
+            get() = provider
+
         override fun getProvider(): IConfig = provider
 
         @JvmStatic

@@ -39,6 +39,11 @@ public class Call<T> extends FutureTask<T> {
         return this;
     }
 
+    /** The run mode under the name the IoT add repository gives it. */
+    public Call<T> execute(int mode) {
+        return setMode(mode);
+    }
+
     /** The run mode under the name the message models give it. */
     public Call<T> setThreadMode(int mode) {
         return setMode(mode);

@@ -71,6 +71,10 @@ public final class HsviewClientEnvironment {
         }
         String text = post(request.getUri(), request.getBody(), timeoutMs);
         HsviewResponse response = request.createResponse();
+        if (response == null) {
+            // A request that makes no answer of its own is answered with its raw body.
+            response = new SaasApiRequestEx.Response();
+        }
         response.setBody(text);
         try {
             JSONObject json = new JSONObject(text);

@@ -22,6 +22,10 @@ import logging.Logger
  */
 object IotDeviceAddState {
 
+    /** The state itself, as the IoT module's repository reads it. */
+    val instance: IotDeviceAddState
+        get() = this
+
     var enabled: Boolean = true
 
     var selfUnbind: Boolean = false

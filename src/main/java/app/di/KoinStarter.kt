@@ -1,6 +1,7 @@
 package app.di
 
 import android.app.Application
+import com.mm.android.iotdeviceadd.di.iotDeviceAddModule
 import com.mm.lc.media.message.di.messageModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -16,7 +17,7 @@ object KoinStarter {
         stopKoin()
         startKoin {
             androidContext(application)
-            modules(messageModule)
+            modules(messageModule, iotDeviceAddModule)
         }
     }
 }

@@ -216,7 +216,7 @@ object HomeDeviceRepository {
             for (entry in cachedHomeDevices.entries) {
                 homeDevices.put(
                     entry.key,
-                    Gson().fromJson<HomeDeviceInfo>(entry.value as String?, object : TypeToken<HomeDeviceInfo>() {}.type)
+                    Gson().fromJson<HomeDeviceInfo>(entry.value.toString(), object : TypeToken<HomeDeviceInfo>() {}.type)
                 )
             }
         }

@@ -3,8 +3,10 @@ package app.calvarex.request
 import com.hsview.client.SaasApiRequest
 import com.mm.android.iotdeviceadd.base.BaseRequest
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
-private val moshi: Moshi = Moshi.Builder().build()
+// Classes without a generated adapter are read and written by reflection.
+private val moshi: Moshi = Moshi.Builder().addLast(KotlinJsonAdapterFactory()).build()
 
 fun getMoshi(): Moshi {
     return moshi

@@ -26,6 +26,9 @@ class CalvaRexInfoManager : Serializable {
         val newModel: Boolean
             get() = isNewModel
 
+        /** 设备支持加密的物模型服务（新版配网指引的设备） */
+        fun isSupported(): Boolean = isNewModel
+
         /** Runs as the SmartLife app (its product ids and GPS report differ). */
         fun isSmartLife(): Boolean = isSmartLifePackage()
     }

@@ -225,8 +225,8 @@ public class DeviceAddEntryTest {
         assertTrue(type.isInstance(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container)));
     }
 
-    /** Taps the button, which must open the IoT add flow's first page. */
-    static void clickIntoAddFlow(DeviceAddActivity page, android.view.View button) throws Exception {
+    /** Taps the button, which must open the IoT add flow's first page; returns the page's start. */
+    static Intent clickIntoAddFlow(DeviceAddActivity page, android.view.View button) throws Exception {
         while (shadowOf(page).getNextStartedActivity() != null) {
             // drops starts left pending by earlier tests in this JVM
         }
@@ -245,5 +245,6 @@ public class DeviceAddEntryTest {
             }
         }
         assertNotNull(opened);
+        return opened;
     }
 }

@@ -69,6 +69,20 @@ abstract class BaseViewModelActivity<VB : ViewBinding> : BaseActivity<BasePresen
     protected lateinit var binding: VB
     private var broadcastReceiver: BroadcastReceiver? = null
 
+    /** The binding and the coroutine manager in the call form the pages use. */
+    @JvmName("bindingOfPage")
+    fun getBinding(): VB = binding
+
+    @JvmName("coroutineManagerOfPage")
+    fun getCoroutineManager(): LcCoroutineManager = coroutineManager
+
+    /** The page itself, as its flows name it. */
+    val context: BaseViewModelActivity<VB>
+        get() = this
+
+    /** A button of a dialog the page showed was tapped (0 the first). */
+    open fun onDialogButtonClick(which: Int) {}
+
     private fun initCommonTitle() {
         // Every subclass layout must contain calvarex_common_title, otherwise the next line throws;
         // initGreyTitle tolerates its absence instead.

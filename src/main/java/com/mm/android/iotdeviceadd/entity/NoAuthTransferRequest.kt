@@ -1,7 +1,7 @@
 package com.mm.android.iotdeviceadd.entity
 
 import com.squareup.moshi.JsonClass
-import java.io.Serializable
+import com.mm.android.iotdeviceadd.base.BaseRequest
 
 /**
  * 免鉴权透传请求：把 content 发往设备的 url 接口
@@ -12,4 +12,4 @@ data class NoAuthTransferRequest(
     var deviceId: String?,
     var url: String,
     var content: Map<String, String>
-) : Serializable
+) : BaseRequest("iot.control.transfer")

@@ -14,3 +14,9 @@ object BusinessErrorHelper {
 fun showToast(message: String) {
     ToastUtils.showToast(message)
 }
+
+/** The error's text, in the two forms the add flow calls it. */
+fun BusinessException.getErrorDescription(): String = BusinessErrorHelper.getErrorDescription(this)
+
+@JvmName("errorDescriptionOf")
+fun getErrorDescription(e: BusinessException): String = BusinessErrorHelper.getErrorDescription(e)

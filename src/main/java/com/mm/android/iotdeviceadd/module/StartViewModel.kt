@@ -1,9 +1,9 @@
 package com.mm.android.iotdeviceadd.module
 
 import app.calvarex.IotDeviceAddState
-import calvarex.toConfigMode
-import calvarex.toConfigModes
-import calvarex.toApnCardType
+import app.calvarex.toConfigMode
+import app.calvarex.toConfigModes
+import app.calvarex.toApnCardType
 
 import com.lc.lib.coroutine.suspendFlow
 import com.mm.android.iotdeviceadd.ConfigMode
@@ -24,18 +24,18 @@ internal class StartViewModel(private val iotModel: IotModel, private val calvaR
      * A getter, so the source is chosen again on every read and follows the current section-add
      * setting.
      */
-    private val networkIntroduction get() = if (calvaRexInfoManager.isSupportNetConfigSectionAdd) iotModel.sectionNetworkIntroduction else iotModel.getNetworkIntroduction
+    private val networkIntroduction get() = if (calvaRexInfoManager.isSupportNetConfigSectionAdd()) iotModel.getSectionNetworkIntroduction() else iotModel.getNetworkIntroduction()
 
     fun resetIotState() {
         iotModel.loadDevicesWithAbilityRef()
     }
 
     fun getIotInfo(): Flow<Unit> = suspendFlow {
-        val curDeviceInfo = calvaRexInfoManager.getDeviceInfo()
+        val curDeviceInfo = calvaRexInfoManager.deviceInfo
         // Fills sc only when sn is set, sc is still empty and the device is in offline config; an
         // sc that is already set is never overwritten.
         if (curDeviceInfo.sn.isNotEmptyText() && curDeviceInfo.sc.length == 0 && curDeviceInfo.isOfflineConfig) {
-            curDeviceInfo.sc = iotModel.getDeviceTagInfo.buildRtspAuth()
+            curDeviceInfo.sc = iotModel.getDeviceTagInfo().buildRtspAuth()
         }
 
         val userCreateFamily = iotModel.getUserCreateFamily()
@@ -45,24 +45,24 @@ internal class StartViewModel(private val iotModel: IotModel, private val calvaR
 
         val iotDeviceAddInfo = iotModel.getIotInfoByBind()
         // Only the exact string "exist" counts as existing; null or any other value reports false.
-        calvaRexInfoManager.getAddReport().deviceExist = iotDeviceAddInfo.deviceExist == "exist"
+        calvaRexInfoManager.addReport.isDeviceExist = iotDeviceAddInfo.deviceExist == "exist"
         curDeviceInfo.nextStep = iotDeviceAddInfo.nextStep
         curDeviceInfo.bindAcount = iotDeviceAddInfo.userAccount.orEmpty()
         curDeviceInfo.mac = iotDeviceAddInfo.mac
         curDeviceInfo.model = iotDeviceAddInfo.model.orEmpty()
         curDeviceInfo.communicateProtocol = iotDeviceAddInfo.communicateProtocol
-        curDeviceInfo.bindProcessConfig = iotDeviceAddInfo.bindProcessConfig
+        curDeviceInfo.bindProcessConfig = iotDeviceAddInfo.bindProcessConfig.toMutableList()
         curDeviceInfo.componentOrAp = iotDeviceAddInfo.componentOrAp ?: false
         curDeviceInfo.extraNetworkConfig = iotDeviceAddInfo.extraNetworkConfig.orEmpty()
         curDeviceInfo.secondaryNetworkConfigFlag = iotDeviceAddInfo.secondaryNetworkConfigFlag ?: false
         curDeviceInfo.deviceModelPic = iotDeviceAddInfo.deviceModelPic.orEmpty()
-        curDeviceInfo.cloudModels = iotDeviceAddInfo.cloudModels
+        curDeviceInfo.cloudModels = iotDeviceAddInfo.cloudModels.toMutableList()
         curDeviceInfo.deviceSpec = iotDeviceAddInfo.deviceSpec ?: "2.4G"
         curDeviceInfo.clientUpgradeFlag = iotDeviceAddInfo.clientUpgradeFlag ?: 0
         curDeviceInfo.deviceType = iotDeviceAddInfo.deviceType ?: ""
         curDeviceInfo.supportSelfUnBind = iotDeviceAddInfo.supportSelfUnBind ?: false
         curDeviceInfo.status = iotDeviceAddInfo.status ?: ""
-        if (!calvaRexInfoManager.isSupportNetConfigSectionAdd) {
+        if (!calvaRexInfoManager.isSupportNetConfigSectionAdd()) {
             // Falls back to wifiConfigMode, then to an empty string.
             curDeviceInfo.communicate = iotDeviceAddInfo.communicate ?: iotDeviceAddInfo.wifiConfigMode.orEmpty()
 
@@ -89,7 +89,7 @@ internal class StartViewModel(private val iotModel: IotModel, private val calvaR
         }
         // Runs after the defaults so it overrides them, narrowing to a single mode. If communicate
         // names both, Bluetooth is chosen.
-        if (IotDeviceAddState.isSelfUnbind) {
+        if (IotDeviceAddState.isSelfUnbind()) {
             if (curDeviceInfo.communicate.lowercase().let { !it.contains("bluetooth") && !it.contains("wifi") })
                 throw NotSupportSelfUnBindException("Self-unbind is not supported for this device; only Bluetooth and soft AP are supported")
             curDeviceInfo.communicate = if (curDeviceInfo.communicate.lowercase().contains("bluetooth")) "bluetooth" else "wifi"
@@ -102,12 +102,12 @@ internal class StartViewModel(private val iotModel: IotModel, private val calvaR
                 calvaRexInfoManager.createNetWorkInfo(it)
                 if (curDeviceInfo.configMode.contains(ConfigMode.Iot4G)) {
                     // The 4G network item decides which APN card type is used
-                    it.item.firstOrNull {
+                    it.item?.firstOrNull {
                         // Picks the first item whose mode value is part of the lowercased Iot4G
                         // value; with no match, currentApnCardType keeps its previous value.
                         ConfigMode.Iot4G.value.lowercase(Locale.getDefault()).contains(it.communicate.toConfigMode().value)
                     }?.apply {
-                        calvaRexInfoManager.currentApnCardType = unitType.toApnCardType()
+                        calvaRexInfoManager.currentApnCardType = toApnCardType(multiUnits?.firstOrNull()?.unitType)
                     }
                 }
             }

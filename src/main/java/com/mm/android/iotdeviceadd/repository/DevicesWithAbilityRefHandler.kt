@@ -8,9 +8,9 @@ internal fun handleDevicesWithAbilityRef(
     body: GetDevicesWithAbilityRefResponse
 ) {
     // A fresh config replaces the old one, so no field from an earlier query carries over.
-    model.addInfoManager.extraNetworkConfig = ExtraNetworkConfig()
+    model.getAddInfoManager().extraNetworkConfig = ExtraNetworkConfig()
 
-    with(model.addInfoManager.extraNetworkConfig) {
+    with(model.getAddInfoManager().extraNetworkConfig) {
         // Exact, case-sensitive match; any other value, null included, turns the flag off.
         canExtraNetworkConfig = body.insensitiveSupport == "support"
         routeList = body.devices

@@ -10,7 +10,7 @@ import com.lc.lib.coroutine.withDispatchers
 import com.lc.lib.http.http.LCApi
 import com.lc.lib.iot.sdk.DeviceDirectConnect
 import com.lc.net.config.helper.MoshiHelper
-import com.lc.net.config.helper.ThingsException
+import com.mm.android.iotdeviceadd.helper.ThingsException
 import com.lc.stl.exception.BusinessException
 import com.mm.android.iotdeviceadd.CalvaRexControl
 import com.mm.android.iotdeviceadd.CalvaRexInfoManager
@@ -112,7 +112,10 @@ class IotModel(
     }
 
     private suspend fun getDeviceInfoDefault() =
-        remoteService.getDeviceState(getWifiUtil().getGatewayIp())
+        remoteService.keepAlive(getWifiUtil().getGatewayIp())
+
+    /** 一次心跳：设备保活，设备未初始化时先登录再重试 */
+    suspend fun heartBeatRequest() = doubleCheck { getDeviceInfoDefault() }
 
     private suspend fun propertiesLegacy(request: ThingsServiceRequest) =
         remoteService.getPropertiesLegacy(getWifiUtil().getGatewayIp(), request)
@@ -121,17 +124,17 @@ class IotModel(
         // 支持加密时，这几个服务走加密的新接口，其余走原接口
         return if (CalvaRexInfoManager.isSupported() && (request.service == "221100" || request.service == "220000" || request.service == "219900")) {
             val entity1 = ThingsServiceNewRequest()
-            entity1.service = request.service
+            entity1.service = request.service ?: ""
             val maps = request.inputData.map { it.key.toString() to it.value }
             val string = JsonUtils.toJSONString(maps.toMap())
-            val inputData = encryptAes(string, getDeviceInfo().sn, getDeviceInfo().pid)
+            val inputData = string.encryptAes(getDeviceInfo().sn, getDeviceInfo().pid)
             entity1.inputData = inputData
-            Logger.log("316661", "modelDecrypt--${decryptAes(entity1.inputData, getDeviceInfo().sn, getDeviceInfo().pid)}")
+            Logger.log("316661", "modelDecrypt--${entity1.inputData.decryptAes(getDeviceInfo().sn, getDeviceInfo().pid)}")
             val thingsServiceResponse = remoteService.queryServiceNew(getWifiUtil().getGatewayIp(), entity1)
             val map = if (thingsServiceResponse.outputData != null && thingsServiceResponse.outputData.toString().replace(" ", "")
                     .equals("{}") == false
             ) {
-                val decryptString = decryptAes(thingsServiceResponse.outputData.toString(), getDeviceInfo().sn, getDeviceInfo().pid)
+                val decryptString = thingsServiceResponse.outputData.toString().decryptAes(getDeviceInfo().sn, getDeviceInfo().pid)
                 MoshiHelper.getMoshi().adapter<Map<Int, String>>().fromJson(decryptString)
             } else null
             val response = ThingsServiceResponse(map,
@@ -175,7 +178,7 @@ class IotModel(
     }
 
     suspend fun propertiesGet(request: ThingsServiceRequest): ThingsServiceNewResponse =
-        remoteService.getPropertiesNew(getWifiUtil().getGatewayIp(), request)
+        remoteService.getProperties(getWifiUtil().getGatewayIp(), request)
 
     fun isActive() = active
 
@@ -865,7 +868,7 @@ class IotModel(
         suspendFlow {
             getDevicesWithAbilityRef("801700", "online", getAddInfoManager().deviceInfo.pid, "")
         }.catch { error -> error.printStackTrace() }
-            .onEach { response -> getAddInfoManager().devicesWithAbilityRef = response }
+            .onEach { response -> handleDevicesWithAbilityRef(this@IotModel, response) }
             .withDispatchers()
             .launchIn(coroutineManager.scope())
     }

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package com.mm.android.iotdeviceadd.repository
 
 import app.http.FailureInterceptor

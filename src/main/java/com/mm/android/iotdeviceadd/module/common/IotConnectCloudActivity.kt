@@ -43,8 +43,8 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import permission.PermissionHelper
 import toast.ToastUtils
-import utils.Logger
-import utils.PlayerPlugin
+import logging.Logger
+import location.LocationServiceUtils as PlayerPlugin
 
 /**
  * Screen for the connect-to-router, connect-to-cloud and bind steps. It waits for the device to
@@ -79,7 +79,7 @@ class IotConnectCloudActivity : BaseViewModelActivity<CalvarexAcConnectCloud2Bin
             when (addInfoManager.deviceInfo.connectionKeepState) {
                 // On a Wi-Fi password error only the dialog is shown, and initCloudData does not
                 // run.
-                ConnectionKeepState.WifiPasswordError -> showInfoDialog(this)
+                ConnectionKeepState.WifiPasswordError -> showInfoDialog()
                 ConnectionKeepState.WifiOtherError -> {
                     // BleAuto is released before the cloud flow starts for other Wi-Fi errors.
                     BleAuto.release()
@@ -134,7 +134,7 @@ class IotConnectCloudActivity : BaseViewModelActivity<CalvarexAcConnectCloud2Bin
                 3031 -> showToast(getStringRes(R.string.add_device_commom_dev_more_than_ten_tip))
                 3032 -> showToast(getStringRes(R.string.add_device_commom_dev_more_than_ten_twice_tip))
                 else -> throwable.errorReminder?.takeIf { !it.isNullOrEmpty() }
-                    ?: logValue(getErrorDescription(throwable))
+                    ?: getErrorDescription(throwable).logValue()
             }
         }
 
@@ -183,12 +183,12 @@ class IotConnectCloudActivity : BaseViewModelActivity<CalvarexAcConnectCloud2Bin
             addInfoManager.addReport.addRes = "success"
             addInfoManager.addReport.inputPwd.inputResult = "success"
             // Without cached bind info, nothing is added.
-            getRelatedDevices().addAll(SonDeviceUtils.getCachedBindInfo()?.relatedDevices?: arrayListOf())
+            relatedDevices.addAll(SonDeviceUtils.getCachedBindInfo()?.relatedDevices?: arrayListOf())
             // Sub devices are bound only when the flag is exactly 1. familyId falls back to the
             // cached bind info when the device info has none.
             if (SonDeviceUtils.getCachedBindInfo()?.autoBindSubDeviceFlag == 1) {
                 SonDeviceUtils.bindSubDevices(SonDeviceUtils.getCachedBindInfo()?.relatedDevices) { productId, deviceId ->
-                    viewModel.getModel().authBindTargetDevice(productId, deviceId, viewModel.getModel().deviceInfo.pid, viewModel.getModel().deviceInfo.sn, viewModel.getModel().deviceInfo.longitude, viewModel.getModel().deviceInfo.latitude, viewModel.getModel().deviceInfo.familyId?: SonDeviceUtils.getCachedBindInfo()?.familyId)
+                    viewModel.getModel().authBindTargetDevice(productId, deviceId, viewModel.getModel().getDeviceInfo().pid, viewModel.getModel().getDeviceInfo().sn, viewModel.getModel().getDeviceInfo().longitude, viewModel.getModel().getDeviceInfo().latitude, viewModel.getModel().getDeviceInfo().familyId?: SonDeviceUtils.getCachedBindInfo()?.familyId)
                 }
             }
         }
@@ -315,7 +315,7 @@ class IotConnectCloudActivity : BaseViewModelActivity<CalvarexAcConnectCloud2Bin
             // entry becomes the text "null".
             if (IotDeviceAddState.hasSetGps() && addInfoManager.deviceInfo.longitude == "0" && addInfoManager.deviceInfo.latitude == "0") {
                 // The action's result is cast to DoubleArray; any other type throws here.
-                val ds = IotDeviceAddState.getSetGpsAction().invoke() as DoubleArray
+                val ds = IotDeviceAddState.setGps.invoke() as DoubleArray
                 addInfoManager.deviceInfo.longitude = ds.getOrNull(0).toString()
                 addInfoManager.deviceInfo.latitude = ds.getOrNull(1).toString()
             }

@@ -1,0 +1,119 @@
+package com.mm.android.deviceaddmodule;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.mm.android.ims.MainActivity;
+import com.mm.android.iotdeviceadd.module.StartActivity;
+import com.mm.android.iotdeviceadd.module.common.IotConnectCloudActivity;
+import com.mm.android.iotdeviceadd.module.success.IotBindSuccessActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The IoT add flow: a serial typed on the add page of a device that is online but not yet added
+ * goes from the flow's first page to the connect-to-cloud page, which binds it to the account
+ * through the cloud; the success page's done returns to the main window, whose list shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IotDeviceBindTest {
+
+    @org.junit.After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void onlineDeviceIsBoundThroughTheCloudAndListed() throws Exception {
+        DeviceAddActivity page = DeviceAddEntryTest.openAddPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) page.findViewById(R.id.et_user_input)).setText("1v0yza0004445");
+        Intent start = DeviceAddEntryTest.clickIntoAddFlow(page, page.findViewById(R.id.next_btn));
+
+        StartActivity first = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+        Intent connect = next(first, IotConnectCloudActivity.class);
+        assertTrue(first.isFinishing());
+
+        IotConnectCloudActivity cloud = Robolectric.buildActivity(IotConnectCloudActivity.class, connect).setup().get();
+        Intent success = next(cloud, IotBindSuccessActivity.class);
+
+        IotBindSuccessActivity done = Robolectric.buildActivity(IotBindSuccessActivity.class, success).setup().get();
+        assertEquals(done.getString(com.mm.android.iotdeviceadd.R.string.add_device_bind_success, "Kitchen"),
+                ((TextView) done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_title)).getText().toString());
+        done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_done).performClick();
+        Intent home = next(page, MainActivity.class);
+
+        Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        boolean listed = false;
+        long end = System.currentTimeMillis() + 20000;
+        while (!listed && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            android.view.View list = main.findViewById(com.lc.lib.R.id.device_list);
+            if (list != null) {
+                // lays the list out as a phone's screen would, so that its rows are made
+                list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                listed = shows(list, "Kitchen");
+            }
+        }
+        assertTrue(listed);
+    }
+
+    /** Waits for the activity to start a page of the given class; returns its start. */
+    private static Intent next(Activity from, Class<?> type) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(from).getNextStartedActivity();
+            if (started != null && type.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+            if (started == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertNotNull(type.getSimpleName() + " was not started", null);
+        return null;
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
