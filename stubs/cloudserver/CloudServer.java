@@ -959,7 +959,8 @@ public final class CloudServer {
             out.add("families", created);
             return out;
         });
-        // How a product joins the network: one item for the way its product names (no guide steps kept).
+        // How a product joins the network: one item for the way its product names, with a 4G product's
+        // units per SIM card type (no guide steps kept).
         handlers.put("iot.manager.QueryNetworkIntroduction", call -> {
             JsonArray items = new JsonArray();
             for (JsonElement c : deviceCategories) {
@@ -970,6 +971,10 @@ public final class CloudServer {
                             JsonObject item = new JsonObject();
                             item.add("communicate", p.get("wifiConfigMode"));
                             item.add("units", new JsonArray());
+                            if (p.has("multiUnits")) {
+                                // a 4G product's units per SIM card type
+                                item.add("multiUnits", p.get("multiUnits"));
+                            }
                             items.add(item);
                         }
                     }

@@ -50,3 +50,7 @@ fun toApnCardType(unitType: Int?): APNCardType = when (unitType) {
     2 -> APNCardType.TripleCardBluetooth
     else -> APNCardType.StandardCard
 }
+
+/** The same mapping, called on the unit type. */
+@JvmName("apnCardTypeOf")
+fun Int?.toApnCardType(): APNCardType = toApnCardType(this)

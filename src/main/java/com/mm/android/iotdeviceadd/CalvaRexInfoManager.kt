@@ -63,6 +63,12 @@ class CalvaRexInfoManager : Serializable {
         bindIotResponse = response
     }
 
+    @JvmName("deviceInfoOf")
+    fun getDeviceInfo(): IotDeviceAddInfo = deviceInfo
+
+    @JvmName("netWorkInfoOf")
+    fun getNetWorkInfo(): QueryNetworkIntroduction = netWorkInfo
+
     /**
      * 是否领取过流量
      */
@@ -124,6 +130,11 @@ class CalvaRexInfoManager : Serializable {
      * 当前APN卡类型（4G多模时用于选择步骤）
      */
     var currentApnCardType:APNCardType = APNCardType.StandardCard
+
+    @JvmName("putCurrentApnCardType")
+    fun setCurrentApnCardType(type: APNCardType) {
+        currentApnCardType = type
+    }
 
 
 

@@ -10,15 +10,17 @@ import com.lc.lib.coroutine.collectOnMain
 import com.lc.lib.coroutine.lazyCoroutineManager
 import com.mm.android.iotdeviceadd.CalvaRexControl
 import com.mm.android.iotdeviceadd.CalvaRexInfoManager
+import com.mm.android.iotdeviceadd.ConfigMode
 import com.mm.android.iotdeviceadd.R
 import com.mm.android.iotdeviceadd.helper.showToast
+import com.mm.android.iotdeviceadd.module.apn.SelectSIMTypeActivity
 import com.mm.android.iotdeviceadd.module.common.IotConnectCloudActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * IoT 添加流程的入口页：读取宿主写入 IotDeviceAddState 的添加信息，显示正在添加的设备，
- * 从云端取设备信息与配网方式；设备已在线时直接去连云绑定页。
+ * 从云端取设备信息与配网方式；设备已在线时直接去连云绑定页，多网 4G 设备先去选 SIM 卡类型。
  */
 class StartActivity : FragmentActivity() {
     private val addInfoManager: CalvaRexInfoManager by inject()
@@ -43,6 +45,10 @@ class StartActivity : FragmentActivity() {
         }.collectOnMain(coroutineManager) {
             if (addControl.deviceIsOnLine()) {
                 startActivity(Intent(this, IotConnectCloudActivity::class.java))
+                finish()
+            } else if (addInfoManager.deviceInfo.curConfigMode == ConfigMode.Iot4GMulti) {
+                // 多网 4G 设备先选 SIM 卡类型
+                startActivity(Intent(this, SelectSIMTypeActivity::class.java))
                 finish()
             }
         }

@@ -1,7 +1,7 @@
 package com.mm.android.iotdeviceadd.module.apn
 
 import android.view.View
-import calvarex.toApnCardType
+import app.calvarex.toApnCardType
 import com.mm.android.iotdeviceadd.ConfigMode
 import com.mm.android.iotdeviceadd.CalvaRexControl
 import com.mm.android.iotdeviceadd.CalvaRexInfoManager
@@ -54,7 +54,7 @@ class SelectSIMTypeActivity : BaseViewModelActivity<ActivitySelectSimTypeBinding
             if (infoManager.isNetWorkInfoInit()) {
                 // Only the first item whose lowercased communicate mode is in Iot4GMulti's value
                 // is checked.
-                val item = infoManager.getNetWorkInfo().item.firstOrNull { it.communicate.lowercase() in ConfigMode.Iot4GMulti.value }
+                val item = infoManager.getNetWorkInfo().item?.firstOrNull { it.communicate.lowercase() in ConfigMode.Iot4GMulti.value }
                 item?.multiUnits?.let { units ->
                     units.firstOrNull {
                         // The first unit whose type is not StandardCard decides the type saved.

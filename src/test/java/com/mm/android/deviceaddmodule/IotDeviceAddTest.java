@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.mm.android.ims.MainActivity;
 import com.mm.android.iotdeviceadd.module.StartActivity;
+import com.mm.android.iotdeviceadd.module.apn.APNShowQRCodeActivity;
+import com.mm.android.iotdeviceadd.module.apn.SelectSIMTypeActivity;
 import com.mm.android.iotdeviceadd.module.common.IotConnectCloudActivity;
 import com.mm.android.iotdeviceadd.module.success.IotBindSuccessActivity;
 
@@ -25,12 +27,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The IoT add flow: a serial typed on the add page of a device that is online but not yet added
- * goes from the flow's first page to the connect-to-cloud page, which binds it to the account
- * through the cloud; the success page's done returns to the main window, whose list shows it.
+ * The IoT add flow, entered by typing a serial on the add page: the flow's first page reads the
+ * device from the cloud and goes on by the way the device joins the network.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IotDeviceBindTest {
+public class IotDeviceAddTest {
 
     @org.junit.After
     public void cancelTheListLoad() {
@@ -47,11 +48,14 @@ public class IotDeviceBindTest {
         CloudServer.stop();
     }
 
+    /**
+     * A device that is online but not yet added goes to the connect-to-cloud page, which binds it
+     * to the account through the cloud; the success page's done returns to the main window, whose
+     * list shows it.
+     */
     @Test
     public void onlineDeviceIsBoundThroughTheCloudAndListed() throws Exception {
-        DeviceAddActivity page = DeviceAddEntryTest.openAddPage();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) page.findViewById(R.id.et_user_input)).setText("1v0yza0004445");
+        DeviceAddActivity page = typeOnAddPage("1v0yza0004445");
         Intent start = DeviceAddEntryTest.clickIntoAddFlow(page, page.findViewById(R.id.next_btn));
 
         StartActivity first = Robolectric.buildActivity(StartActivity.class, start).setup().get();
@@ -83,6 +87,32 @@ public class IotDeviceBindTest {
             }
         }
         assertTrue(listed);
+    }
+
+    /**
+     * A 4G device that takes several networks' SIM cards first asks for its card: a triple-network
+     * card, read from the product's units per card type, goes on to the APN code the device scans.
+     */
+    @Test
+    public void fourGDeviceWithTripleCardGoesToTheApnCode() throws Exception {
+        DeviceAddActivity page = typeOnAddPage("1w0bcd0005556");
+        Intent start = DeviceAddEntryTest.clickIntoAddFlow(page, page.findViewById(R.id.next_btn));
+
+        StartActivity first = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+        Intent sim = next(first, SelectSIMTypeActivity.class);
+
+        SelectSIMTypeActivity simPage = Robolectric.buildActivity(SelectSIMTypeActivity.class, sim).setup().get();
+        simPage.findViewById(com.mm.android.iotdeviceadd.R.id.ll_triple).performClick();
+        assertTrue(simPage.findViewById(com.mm.android.iotdeviceadd.R.id.triple_card_icon).isSelected());
+        simPage.findViewById(com.mm.android.iotdeviceadd.R.id.next).performClick();
+        next(simPage, APNShowQRCodeActivity.class);
+    }
+
+    private static DeviceAddActivity typeOnAddPage(String serial) throws Exception {
+        DeviceAddActivity page = DeviceAddEntryTest.openAddPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) page.findViewById(R.id.et_user_input)).setText(serial);
+        return page;
     }
 
     /** Waits for the activity to start a page of the given class; returns its start. */
