@@ -26,6 +26,9 @@ class CalvaRexInfoManager : Serializable {
         val newModel: Boolean
             get() = isNewModel
 
+        /** 设备支持加密的物模型服务（新版配网指引的设备） */
+        fun isSupported(): Boolean = isNewModel
+
         /** Runs as the SmartLife app (its product ids and GPS report differ). */
         fun isSmartLife(): Boolean = isSmartLifePackage()
     }
@@ -59,6 +62,12 @@ class CalvaRexInfoManager : Serializable {
     fun setBindIotResponse(response: BindIotResponse) {
         bindIotResponse = response
     }
+
+    @JvmName("deviceInfoOf")
+    fun getDeviceInfo(): IotDeviceAddInfo = deviceInfo
+
+    @JvmName("netWorkInfoOf")
+    fun getNetWorkInfo(): QueryNetworkIntroduction = netWorkInfo
 
     /**
      * 是否领取过流量
@@ -121,6 +130,11 @@ class CalvaRexInfoManager : Serializable {
      * 当前APN卡类型（4G多模时用于选择步骤）
      */
     var currentApnCardType:APNCardType = APNCardType.StandardCard
+
+    @JvmName("putCurrentApnCardType")
+    fun setCurrentApnCardType(type: APNCardType) {
+        currentApnCardType = type
+    }
 
 
 
