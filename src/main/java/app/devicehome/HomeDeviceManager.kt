@@ -96,8 +96,10 @@ interface HomeDeviceManager : Plugin, HomeDisplaySettings {
     fun createGroupFragment(groupId: Long, groupName: String, oldGroupId: Long, autoGroup: String): Fragment?
 
     companion object {
-        /** The home module's provider, found through the router by this interface. */
+        /** The home module's provider: no route table registers it, so the home module's own one. */
+        private val homeProvider: HomeDeviceManager by lazy { app.home.device.HomePageApiImpl() }
+
         @JvmStatic
-        fun getProvider(): HomeDeviceManager = router.Router.getInstance().navigation(HomeDeviceManager::class.java)
+        fun getProvider(): HomeDeviceManager = homeProvider
     }
 }

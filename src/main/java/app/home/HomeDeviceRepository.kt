@@ -148,6 +148,16 @@ object HomeDeviceRepository {
     }
 
     /** The all-devices group, id -1. */
+    /** 首页设备列表是否处于编辑（多选）状态，由列表的适配器设置 */
+    @Volatile
+    private var editMode = false
+
+    fun isEditMode(): Boolean = editMode
+
+    fun setEditMode(editMode: Boolean) {
+        this.editMode = editMode
+    }
+
     fun isAllDeviceGroup(groupId: Long): Boolean = groupId == -1L
 
     fun isDefaultGroup(groupId: Long): Boolean {

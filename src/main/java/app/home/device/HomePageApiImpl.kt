@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.devicehome.HomeDeviceManager
 import dispatch.HomeDeviceCache
-import dispatch.HomePlayDispatchManager
+import dispatcher.DispatchManager
 import app.home.HomeDeviceRepository
 import app.home3.HomeListenerHost
 import logging.Logger
@@ -15,19 +15,21 @@ import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.entity.UpdateDeviceInfo
 import com.lc.lib.helper.ActivityHelper
 import com.lc.lib.helper.BleScanManager
-import com.lc.lib.helper.DeviceGroupHelper
+import com.lc.lib.helper.DeviceSortHelper
+import com.lc.lib.helper.HomeDeviceClickManager
 import com.lc.lib.helper.HomeBleScanManager
 import com.lc.lib.helper.HomeDeviceHelper
 import com.lc.lib.helper.HomeSettings
 import com.lc.lib.helper.KeyFormatter
 import com.lc.lib.p_home.DeviceGroupContentFragment
-import com.lc.lib.report.OldSingleRefreshDeviceReport
-import com.lc.lib.report.SingleRefreshDeviceReport
 import com.lc.lib.views.DeviceUpdateAlertDialog
 import com.mm.lc.config.api.enums.FunctionEnum
 import device.api.DeviceCallbacks
 import device.api.DeviceHomeRepository
 import app.host.AccountManager
+import app.host.AnalyticsReporter
+import app.host.UserSession
+import storage.PreferenceStore
 
 /**
  * Stateless bridge to HomeSettings, the BLE scan managers and the group helpers; every setter
@@ -59,21 +61,19 @@ class HomePageApiImpl: HomeDeviceManager {
 
     override fun reportDeviceOrigin(
         origin: String,
-        productId: String?,
-        deviceId: String?
+        productId: String,
+        deviceId: String
     ) {
-        // Null ids are reported as empty strings, stamped with the current time in milliseconds.
-        SingleRefreshDeviceReport().setOriginType(origin).setProductId(productId ?: "")
-            .setDeviceId(deviceId ?: "").setTimestamp(System.currentTimeMillis()).report()
+        AnalyticsReporter.getInstance().reportRefresh(origin, productId, deviceId)
     }
 
     override fun batchMoveDevices(
         groupId: Long,
-        deviceIds: List<String>?,
+        deviceIds: List<String?>,
         familyId: String,
-        catalog: String?
+        catalog: String
     ) {
-        DeviceGroupHelper.batchMoveDevices(groupId, deviceIds, familyId, catalog)
+        DeviceSortHelper.saveSortList(groupId, deviceIds.filterNotNull(), familyId, catalog)
     }
 
     override fun isServiceStatus(): Boolean {
@@ -82,29 +82,29 @@ class HomePageApiImpl: HomeDeviceManager {
 
     override fun sortDevices(
         activity: FragmentActivity,
-        fragment: Fragment,
-        list: java.util.ArrayList<UpdateDeviceInfo?>
+        fragment: Fragment?,
+        list: java.util.ArrayList<UpdateDeviceInfo>
     ) {
-        // activity is unused; the dialog is attached to the fragment's child FragmentManager under
-        // the tag "DeviceUpdateAlertDialog".
-        DeviceUpdateAlertDialog.newInstance(list).show(fragment.childFragmentManager, "DeviceUpdateAlertDialog")
+        // The dialog is attached to the fragment's child FragmentManager (the activity's without
+        // a fragment) under the tag "DeviceUpdateAlertDialog".
+        DeviceUpdateAlertDialog.newAllDevicesInstance(list)
+            .show(fragment?.childFragmentManager ?: activity.supportFragmentManager, "DeviceUpdateAlertDialog")
     }
 
     override fun deleteGroup(groupId: Long) {
         // Only reschedules auto play on the group's dispatch, and does nothing when the group has
         // none.
-        val autoPlayDispatch = HomePlayDispatchManager.getDispatch(groupId)
+        val autoPlayDispatch = DispatchManager.instance.getDispatch(groupId)
         if (autoPlayDispatch != null) {
             autoPlayDispatch.scheduleAutoPlay()
         }
     }
 
-    override fun reportDeviceEventOrigin(origin: String, deviceId: String?) {
-        OldSingleRefreshDeviceReport().setOriginType(origin).setDeviceId(deviceId ?: "")
-            .setTimestamp(System.currentTimeMillis()).report()
+    override fun reportDeviceEventOrigin(origin: String?, deviceId: String) {
+        AnalyticsReporter.getInstance().reportRefresh(origin, deviceId)
     }
 
-    override fun getDeviceSettingsRepo(): DeviceCallbacks? {
+    override fun getDeviceSettingsRepo(): DeviceCallbacks {
         // Returns a new repository on each call and never null, although the return type is
         // nullable.
         return DeviceHomeRepository()
@@ -113,31 +113,31 @@ class HomePageApiImpl: HomeDeviceManager {
     override fun listGroupCatalogs(
         groupId: Long,
         familyId: String,
-        catalog: String?
-    ): List<String?>? {
-        return DeviceGroupHelper.listCatalogs(groupId, familyId, catalog)
+        catalog: String
+    ): List<String?> {
+        return DeviceSortHelper.getSortList(groupId, familyId, catalog)
     }
 
     override fun openAddGroupFragment(activity: FragmentActivity, fragment: Fragment) {
         // Checking first keeps a second add dialog from being shown over an open one.
-        if (!BleScanManager.getInstance().isDialogShowing()) {
-            BleScanManager.getInstance().showDialog(activity, fragment)
+        if (!BleScanManager.instance.isDialogShowing()) {
+            BleScanManager.instance.showDialog(activity, fragment)
         }
     }
 
     override fun getConfigString(key: String?): String? {
-        return ActivityHelper.getConfigString(key)
+        return UserSession.getInstance().getString(key)
     }
 
     /**
      * Reads a different HomeSettings value from getModeDisplay; the two are set separately.
      */
     override fun getDisplayMode(): Int {
-        return HomeSettings.getDisplayMode()
+        return HomeSettings.getMsgMode()
     }
 
     override fun setDisplayMode(modeDisplay: Int) {
-        HomeSettings.setDisplayMode(modeDisplay)
+        HomeSettings.setMsgMode(modeDisplay)
     }
 
     override fun createGroupFragment(
@@ -150,7 +150,7 @@ class HomePageApiImpl: HomeDeviceManager {
     }
 
     override fun isShortCutStatus(): Boolean {
-        return HomeSettings.isShortCutStatus()
+        return HomeSettings.isShortcutDisplayed()
     }
 
     override fun setVideoQuickPreview(videoquickPreview: Boolean) {
@@ -162,19 +162,19 @@ class HomePageApiImpl: HomeDeviceManager {
         channelId: String,
         activity: Activity
     ) {
-        ActivityHelper.openDeviceChannel(device, channelId, activity)
+        HomeDeviceClickManager.channelJump(device.deviceId, channelId, activity, true)
     }
 
     override fun openGroupPage(activity: FragmentActivity) {
         // Stops the scan started by openGroupFragment, then closes and resets the add dialog
         // state.
         HomeBleScanManager.getInstance().stopScan(activity)
-        BleScanManager.getInstance().dismissDialog()
-        BleScanManager.getInstance().reset()
+        BleScanManager.instance.dismissDialog()
+        BleScanManager.instance.reset()
     }
 
     override fun setGroupStatus(groupStatus: Boolean) {
-        HomeSettings.setGroupStatus(groupStatus)
+        HomeSettings.setGroupDisplay(groupStatus)
     }
 
     override fun setServiceStatus(serviceStatus: Boolean) {
@@ -182,15 +182,15 @@ class HomePageApiImpl: HomeDeviceManager {
     }
 
     override fun setShortCutStatus(shortCutStatus: Boolean) {
-        HomeSettings.setShortCutStatus(shortCutStatus)
+        HomeSettings.setShortcutDisplay(shortCutStatus)
     }
 
     override fun setProfessionalMode(isProfessionalMode: Boolean) {
-        HomeSettings.setProfessionalMode(isProfessionalMode)
+        HomeSettings.setAppMode(isProfessionalMode)
     }
 
     override fun setDeviceStatus(deviceStatus: Boolean) {
-        HomeSettings.setDeviceStatus(deviceStatus)
+        HomeSettings.setDeviceStatusVisible(deviceStatus)
     }
 
     override fun setWeatherVisible(weatherVisible: Boolean) {
@@ -202,12 +202,12 @@ class HomePageApiImpl: HomeDeviceManager {
     }
 
     override fun getCurrentGroupId(): Long {
-        return HomeDeviceRepository.getCurrentGroupId()
+        return AnalyticsReporter.getInstance().getCurrentHomeId()
     }
 
-    override fun getMultiChannelIndex(
-        productId: String?,
-        deviceId: String?,
+    override fun getMutiChn(
+        productId: String,
+        deviceId: String,
         orderIndex: Int
     ): Int {
         // orderIndex is mapped through the device's main channel order.
@@ -216,54 +216,54 @@ class HomePageApiImpl: HomeDeviceManager {
 
     override fun saveGroupCatalogs(
         groupId: Long,
-        catalogList: List<String>?,
+        catalogList: List<String?>,
         familyId: String
     ) {
-        DeviceGroupHelper.saveCatalogs(groupId, catalogList, familyId)
+        DeviceSortHelper.saveCatalogSortList(groupId, catalogList.filterNotNull(), familyId)
     }
 
-    override fun getDeviceCache(): HomeListenerHost? {
+    override fun getDeviceCache(): HomeListenerHost {
         // Returns the shared HomeDeviceCache object, not a copy.
         return HomeDeviceCache
     }
 
-    override fun getDeviceKey(productId: String, deviceId: String): String? {
-        return KeyFormatter.format(productId, deviceId)
+    override fun getDeviceKey(productId: String?, deviceId: String): String {
+        return KeyFormatter.getDeviceKey(productId ?: "", deviceId)
     }
 
     override fun removeDeviceFromGroup(
-        productId: String?,
-        deviceId: String?
+        productId: String,
+        deviceId: String
     ) {
-        DeviceGroupHelper.removeDevice(productId, deviceId)
+        DeviceSortHelper.removeFromAll(productId, deviceId)
     }
 
-    override fun getSavedString(key: String?): String? {
-        return ActivityHelper.getSavedString(key)
+    override fun getSavedString(key: String): String {
+        return PreferenceStore.getInstance().getString(key)
     }
 
     override fun isSmallCoverStatus(): Boolean {
-        return HomeSettings.isSmallCoverStatus()
+        return HomeSettings.isSmallCoverDisplayed()
     }
 
     override fun isGroupStatus(): Boolean {
-        return HomeSettings.isGroupStatus()
+        return HomeSettings.isGroupDisplayEnabled()
     }
 
     override fun getModeDisplay(): Int {
-        return HomeSettings.getModeDisplay()
+        return HomeSettings.getSettings()
     }
 
     override fun setSmallCoverStatus(smallCoverStatus: Boolean) {
-        HomeSettings.setSmallCoverStatus(smallCoverStatus)
+        HomeSettings.setSmallCoverDisplay(smallCoverStatus)
     }
 
     override fun setModeDisplay(modeDisplay: Int) {
-        HomeSettings.setModeDisplay(modeDisplay)
+        HomeSettings.setDeviceListMode(modeDisplay)
     }
 
     override fun isVideoQuickPreview(): Boolean {
-        return HomeSettings.isVideoQuickPreview()
+        return HomeSettings.isVideoQuickPreviewEnabled()
     }
 
     override fun isProfessionalMode(): Boolean {
@@ -275,11 +275,11 @@ class HomePageApiImpl: HomeDeviceManager {
     }
 
     override fun isMessageEnable(): Boolean {
-        return HomeSettings.isMessageEnable()
+        return HomeSettings.isAlarmMessageEnabled()
     }
 
     override fun setMessageEnable(messageEnable: Boolean) {
-        HomeSettings.setMessageEnable(messageEnable)
+        HomeSettings.setMessageDisplay(messageEnable)
     }
 
     /**

@@ -5,4 +5,7 @@ package com.lc.lib.dispatch
  */
 interface HomePlayDispatch {
     fun autoPlay(productId: String?, deviceId: String?, channelId: String?)
+
+    /** 分组变化后（如删除分组），重新安排该分组的自动播放 */
+    fun scheduleAutoPlay()
 }

@@ -75,6 +75,18 @@ class HomeSettings {
             settings.putBoolean(key + UserSession.instance.userId, serviceStatus)
         }
 
+        /** 首页是否显示服务（setServiceStatus 存下的），默认显示。 */
+        fun isServiceStatus(): Boolean {
+            val key = if (isProfessionalMode()) "HOME_DEVICE_LIST_SERVICE_STATUS_4_PROFESSIONAL_" else "HOME_DEVICE_LIST_SERVICE_STATUS_"
+            return settings.getBoolean(key + UserSession.instance.userId, true)
+        }
+
+        /** 首页是否显示天气（setWeatherVisible 存下的），默认显示。 */
+        fun isWeatherVisible(): Boolean {
+            val key = if (isProfessionalMode()) "HOME_WEATHER_ENABLE_4_PROFESSIONAL_" else "HOME_WEATHER_ENABLE_"
+            return settings.getBoolean(key + UserSession.instance.userId, true)
+        }
+
         fun setMsgMode(modeDisplay: Int) {
             val userId = UserSession.instance.userId
             if (isProfessionalMode()) {

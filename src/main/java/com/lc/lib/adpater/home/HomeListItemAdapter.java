@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.home.HomeDeviceRepository;
 import contract.HomeItemContract;
 
 /**
@@ -66,6 +67,7 @@ public class HomeListItemAdapter extends BaseMultiItemQuickAdapter<ItemEntity, B
 
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
+        HomeDeviceRepository.INSTANCE.setEditMode(editMode);
         if (!editMode) {
             selectedDevices.clear();
         }

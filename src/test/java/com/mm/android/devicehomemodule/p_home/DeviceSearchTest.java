@@ -20,12 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import app.home.HomeDeviceRepository;
+import app.host.AccountChecker;
 import cloudserver.CloudServer;
 import task.TaskRunner;
 
@@ -77,6 +80,39 @@ public class DeviceSearchTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.device_list_no_device_find).getVisibility());
+    }
+
+    /** A found camera's row opens its one channel for live view, through the home page API. */
+    @Test
+    public void tappingAFoundCameraOpensItsChannel() throws Exception {
+        HomeDeviceListTest.logIn();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while ((HomeDeviceRepository.INSTANCE.getDeviceLites().size() < 2 || HomeDeviceRepository.INSTANCE.isRefreshing()
+                || main.findViewById(R.id.search_image) == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        main.findViewById(R.id.search_image).performClick();
+        DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText input = search.findViewById(R.id.search_textview);
+        input.setText("living");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = search.findViewById(R.id.device_search_recyclerview);
+        assertEquals(Collections.singletonList("Living room"), rows(list));
+
+        AccountChecker.INSTANCE.clearChannel("6J0ABC1234567", null);
+        // Past the tap guard, whose last tap time outlives each test's clock.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        list.getChildAt(0).performClick();
+        end = System.currentTimeMillis() + 20000;
+        while ("none".equals(AccountChecker.INSTANCE.resolveChannel("6J0ABC1234567", "none")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("0", AccountChecker.INSTANCE.resolveChannel("6J0ABC1234567", "none"));
     }
 
     private static List<String> rows(RecyclerView list) {
