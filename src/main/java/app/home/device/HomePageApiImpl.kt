@@ -105,8 +105,7 @@ class HomePageApiImpl: HomeDeviceManager {
     }
 
     override fun getDeviceSettingsRepo(): DeviceCallbacks {
-        // Returns a new repository on each call and never null, although the return type is
-        // nullable.
+        // Returns a new repository on each call.
         return DeviceHomeRepository()
     }
 
