@@ -99,6 +99,31 @@ public class PreviewListTest {
         assertEquals(phone.top().getString(R.string.play_multiple_views_select_view_tip), selected.getText().toString());
     }
 
+    /** Off Wi-Fi the page asks before it plays on mobile data; "Cancel" pauses the views. */
+    @Test
+    public void mobileDataAsksBeforePlayingOn() throws Exception {
+        PhoneSession phone = openPreviewList();
+        RecyclerView list = phone.top().findViewById(R.id.preview_channel_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        phone.act("wait 500");
+        PreviewListAdapter.DragViewHolder row = (PreviewListAdapter.DragViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("PLAYING", row.getPlayer().getPlayState());
+        // The phone leaves Wi-Fi for mobile data.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.net.NetworkInfo mobile = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(mobile);
+        app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        phone.settle();
+        org.junit.Assert.assertNotNull(phone.find(phone.top().getString(R.string.play_multiple_views_disconnect_wifi_popup)));
+        phone.act("tap " + phone.top().getString(R.string.common_cancel));
+        phone.settle();
+        org.junit.Assert.assertNotEquals("PLAYING", row.getPlayer().getPlayState());
+    }
+
     /** A finger down and up in the middle of the view, as the phone hands it to the window. */
     private static void touch(View view) {
         long now = android.os.SystemClock.uptimeMillis();
