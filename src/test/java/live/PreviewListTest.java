@@ -99,7 +99,7 @@ public class PreviewListTest {
         assertEquals(phone.top().getString(R.string.play_multiple_views_select_view_tip), selected.getText().toString());
     }
 
-    /** Off Wi-Fi the page asks before it plays on mobile data; "Cancel" pauses the views. */
+    /** Off Wi-Fi the page asks before it plays on mobile data; "Cancel" pauses the views, which play again back on Wi-Fi. */
     @Test
     public void mobileDataAsksBeforePlayingOn() throws Exception {
         PhoneSession phone = openPreviewList();
@@ -122,6 +122,15 @@ public class PreviewListTest {
         phone.act("tap " + phone.top().getString(R.string.common_cancel));
         phone.settle();
         org.junit.Assert.assertNotEquals("PLAYING", row.getPlayer().getPlayState());
+        // Back on Wi-Fi the views play again.
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        phone.settle();
+        phone.act("wait 500");
+        assertEquals("PLAYING", row.getPlayer().getPlayState());
     }
 
     /** A finger down and up in the middle of the view, as the phone hands it to the window. */
