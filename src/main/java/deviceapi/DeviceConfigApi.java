@@ -198,6 +198,11 @@ public interface DeviceConfigApi extends Plugin {
     DeviceLabelInfo getDeviceLabel(String deviceId, int timeout) throws BusinessException;
     boolean setSummerTimeByWeek(String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, boolean arg6, int timeout) throws BusinessException;
     void setAbilitySwitch(String deviceId, String abilityName, boolean status, Handler handler);
+
+    /** The device's switches named in deviceKeys and the channel's named in channelKeys (AbilityStatusInfo). */
+    void getAbilityStatus(String deviceId, String channelId, List<String> deviceKeys, List<String> channelKeys, Handler handler);
+
+    void setChannelAbilitySwitch(String deviceId, String channelId, String abilityName, boolean status, Handler handler);
     void updateSwitch(String deviceId, String abilityName, Handler handler);
     VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String channelId) throws BusinessException;
 }

@@ -318,7 +318,7 @@ public class RecordSettingPresenter<T extends AlarmSettingView> extends BasePres
         this.abilityKey = ability;
         this.enabled = enable;
         RecordSettingPresenter.this.getView().showSwitchLoading(abilityKey, true);
-        ProviderLocator.getDeviceNetProvider().setDeviceAbilitySwitch(this.deviceId, ability, enable, this.switchCallback);
+        ProviderLocator.getDeviceNetProvider().setAbilitySwitch(this.deviceId, ability, enable, this.switchCallback);
     }
 
     /**

@@ -3,37 +3,38 @@ package app.device.view;
 import mvp.BaseCallback;
 
 /**
- * Every option has its own setter, and setItemEnabled covers the others by String key.
+ * The channel's record setting page: each item, its switch and its loading; showSwitchLoading
+ * covers the switches by ability name.
  */
 public interface AlarmSettingView extends BaseCallback {
-    void setSoundEnabled(boolean enabled);
+    void setLocalRecordSwitch(boolean on);
 
-    void setAlarmName(String name);
+    void showStreamType(String streamType);
 
-    void setLightEnabled(boolean enabled);
+    void setLocalStorageSwitch(boolean on);
 
-    void setAlarmLevel(int level);
+    void showLoadFailed(int messageId);
 
-    void setEmailEnabled(boolean enabled);
+    void showAbilityLoading(boolean shown);
 
-    void setPushEnabled(boolean enabled);
+    void showStreamTypeLoading(boolean shown);
 
-    void setRecordEnabled(boolean enabled);
+    void showLocalRecordItem(boolean shown);
 
-    void setSnapEnabled(boolean enabled);
+    void showLocalStorageItem(boolean shown);
 
-    void setItemEnabled(String item, boolean enabled);
+    void showSwitchLoading(String ability, boolean shown);
 
-    void setVibrateEnabled(boolean enabled);
+    void showStreamTypeItem(boolean shown);
 
-    void onSaveClick();
+    void showNoAuthority();
 
     /**
-     * The delay is named minutes here, unlike AlarmSwitchView.setAlarmDelay.
+     * index is the selected stream type's position in the presenter's stream types.
      */
-    void setAlarmDelay(int minutes);
+    void showStreamTypeDialog(int index);
 
-    void setCallEnabled(boolean enabled);
+    void updateAuthorityState(boolean hasAuthority);
 
-    void onResetClick();
+    void onStreamTypeSet();
 }

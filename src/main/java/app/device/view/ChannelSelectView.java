@@ -7,20 +7,21 @@ import java.util.ArrayList;
 import mvp.BasePresenter2;
 
 /**
- * Channels are addressed by name in the checked setters but by int position in setChannelIndex.
+ * The channel's record setting page's presenter: the device and channel record switches by ability
+ * name, the record stream type by its position in getStreamTypes, and the SD-card record plan.
  */
 public interface ChannelSelectView extends BasePresenter2 {
-    ArrayList<String> getChannelNames();
+    ArrayList<String> getStreamTypes();
 
-    void setChannelSelected(String channelName, boolean isChecked);
+    void setDeviceAbility(String ability, boolean enable);
 
-    void setChannelIndex(int position);
+    void setStreamType(int index);
 
     DHChannel getChannel();
 
-    void setChannelChecked(String channelName, boolean isChecked);
+    void setChannelAbility(String ability, boolean enable);
 
-    void onConfirm();
+    void onStreamTypeClick();
 
-    void onCancel();
+    void openLocalStoragePeriodList();
 }

@@ -36,11 +36,32 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
      * kept, or what 2 with the error code in arg1.
      */
     override fun setAbilitySwitch(deviceId: String?, abilityName: String?, status: Boolean, handler: Handler?) {
+        setChannelAbilitySwitch(deviceId, "", abilityName, status, handler)
+    }
+
+    /** A channel's switch (the device's without a channel id), as setAbilitySwitch keeps it. */
+    override fun setChannelAbilitySwitch(deviceId: String?, channelId: String?, abilityName: String?, status: Boolean, handler: Handler?) {
+        answer(handler) {
+            ProviderLocator.getDHDeviceSaaSProvider().setAbilityStatus(deviceId, channelId, abilityName, if (status) "on" else "off", 15000)
+        }
+    }
+
+    /** The device's switches and the channel's, as the SaaS provider reads them ("off" when none is kept). */
+    override fun getAbilityStatus(deviceId: String?, channelId: String?, deviceKeys: List<String>?, channelKeys: List<String>?, handler: Handler?) {
+        answer(handler) {
+            val channels = HashMap<String, MutableList<String>>()
+            if (!channelId.isNullOrEmpty() && !channelKeys.isNullOrEmpty()) {
+                channels[channelId] = channelKeys.toMutableList()
+            }
+            ProviderLocator.getDHDeviceSaaSProvider().getAbilityStatus(deviceId, deviceKeys?.toMutableList(), channels, 15000)
+        }
+    }
+
+    /** Runs the call off the caller's thread: what 1 with its result, or what 2 with the error code in arg1. */
+    private fun answer(handler: Handler?, call: () -> Any?) {
         Thread {
             val message = try {
-                val kept = ProviderLocator.getDHDeviceSaaSProvider()
-                        .setAbilityStatus(deviceId, "", abilityName, if (status) "on" else "off", 15000)
-                Message.obtain(handler, 1, kept)
+                Message.obtain(handler, 1, call())
             } catch (e: BusinessException) {
                 Message.obtain(handler, 2, e.errorCode, 0)
             }
