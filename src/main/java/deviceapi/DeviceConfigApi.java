@@ -203,6 +203,12 @@ public interface DeviceConfigApi extends Plugin {
     void getAbilityStatus(String deviceId, String channelId, List<String> deviceKeys, List<String> channelKeys, Handler handler);
 
     void setChannelAbilitySwitch(String deviceId, String channelId, String abilityName, boolean status, Handler handler);
+
+    /** Removes (unbinds) the device from the account. */
+    void enableChannel(String deviceId, DHDevice device, Handler handler);
+
+    /** Transfers the device; the two flags as the device page's transfer menu gives them. */
+    void setChannelFlags(String deviceId, boolean first, boolean second, Handler handler);
     void updateSwitch(String deviceId, String abilityName, Handler handler);
     VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String channelId) throws BusinessException;
 }

@@ -31,6 +31,11 @@ public final class LocalStorageUtils {
         return uuid;
     }
 
+    /** Whether this build offers the cloud storage service (the devices' stored records and their rights). */
+    public static boolean isEnabled() {
+        return LocalConfig.provider.get().isCloudEnabled();
+    }
+
     /** HarmonyOS phones carry Huawei's BuildEx class whose OS brand is "harmony". */
     public static boolean isHarmonyOs() {
         try {

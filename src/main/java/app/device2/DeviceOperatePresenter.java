@@ -25,7 +25,7 @@ import mvp.BaseCallback;
 import errors.ErrorMessages;
 import handler.ReportingHandler;
 import handler.ViewHandler;
-import storage.LocalStorageUtils;
+import utils.LocalStorageUtils;
 import util.AuthUtils;
 
 /**
