@@ -34,6 +34,8 @@ open class CommonDialogBuilder {
     fun setButtons(buttons: List<CommonDialogBtnInfo>) = apply { this.buttons = buttons }
     fun buttons(buttons: List<CommonDialogBtnInfo>) = setButtons(buttons)
     fun buttons(vararg buttons: CommonDialogBtnInfo) = setButtons(buttons.toList())
+    @JvmName("setButtonsOf")
+    fun setButtons(vararg buttons: CommonDialogBtnInfo) = setButtons(buttons.toList())
     @JvmName("buttonsOf")
     fun buttons(buttons: Array<CommonDialogBtnInfo>) = setButtons(buttons.toList())
 
@@ -59,5 +61,11 @@ open class CommonDialogBuilder {
         val dialog = build()
         dialog.show(activity.supportFragmentManager, "MiddleCommonDialog")
         return dialog
+    }
+
+    companion object {
+        /** Builds a dialog with the block and shows it on the activity. */
+        fun show(activity: FragmentActivity, block: (CommonDialogBuilder) -> Unit): MiddleCommonDialog =
+            CommonDialogBuilder().also(block).show(activity)
     }
 }

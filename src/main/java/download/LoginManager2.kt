@@ -97,6 +97,11 @@ class LoginManager2 private constructor() : DownloadTaskManager {
 
     override fun isTaskDownloading(task: LCDownloadTask): Boolean = manager.isDownloading(task)
 
+    fun isDownloading(task: LCDownloadTask): Boolean = isTaskDownloading(task)
+
+    /** Downloads the task again (after its password was set). */
+    fun restartTask(task: LCDownloadTask) = startTask(task)
+
     override fun isTaskFinished(task: LCDownloadTask): Boolean = task.downloadState == 1
 
     /** A wrong device key can be mended by asking the user for the password and downloading again. */

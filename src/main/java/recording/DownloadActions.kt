@@ -69,6 +69,16 @@ interface DownloadActions : BaseApi {
     /** Return whether LAN download is available. */
     fun isLanAvailable(): Boolean
 
+    /** LAN download as the record download helper calls it. */
+    fun downloadByLan(activity: FragmentActivity, mediaChannel: DeviceChannel?, did: String?, pid: String?, isShare: Boolean,
+                      isClip: Boolean, discoverDeviceHelper: LCDiscoverDeviceHelper, onDevAction: (IOTDevInfo?) -> Unit,
+                      onStartDiscoveryAction: (() -> Unit)? = null, onStopDiscoveryAction: (() -> Unit)? = null) =
+        goDownloadByLan(activity, mediaChannel, did, pid, isShare, isClip, discoverDeviceHelper, onDevAction,
+            onStartDiscoveryAction, onStopDiscoveryAction)
+
+    /** LAN download is offered for the channel. */
+    fun supportLan(mediaChannel: DeviceChannel?, channelIndex: String?): Boolean = isLanAvailable() && isDownloadable(mediaChannel)
+
     /** Return whether a record can be clipped on the current device. */
     fun canClipRecord(mediaChannel: DeviceChannel?, recordInfo: RecordInfo?,recordTab: String): Boolean
 

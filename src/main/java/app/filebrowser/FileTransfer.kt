@@ -25,6 +25,13 @@ interface FileTransfer : Plugin  {
     fun createMyFile(pid: String?, did: String?, cid: String?, filePath: String?,
                      fileType: Int, duration: Int, pairKey: String?, multiView: Int, deviceType: Int,
                      channelName: String?, comeFrom: String?): MyFile
+    /** A file record that keeps where it came from (source) and the url that plays it. */
+    fun createMyFile(pid: String?, did: String?, cid: String?, filePath: String?,
+                     fileType: Int, duration: Int, pairKey: String?, multiView: Int, deviceType: Int,
+                     source: String?, url: String?, channelName: String? = ""): MyFile =
+        createMyFile(pid, did, cid, filePath, fileType, duration, pairKey, multiView, deviceType, channelName, source)
+            .also { it.url = url }
+
     fun getRootPath(): String
     fun getTransferStatus(): String
     fun getCachePath(): String
@@ -41,6 +48,9 @@ interface FileTransfer : Plugin  {
     fun requestStoragePermission(activity: FragmentActivity, onAllGranted: () -> Unit) {
         activity.requestStoragePermission(onAllGranted)
     }
+
+    /** 有存储权限后执行（下载前的检查）。 */
+    fun checkAndRun(activity: FragmentActivity, block: () -> Unit) = requestStoragePermission(activity, block)
 
     /** 导出文件的目录：手机相册（DCIM）。 */
     fun getExportDir(): String =

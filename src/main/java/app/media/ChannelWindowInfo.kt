@@ -120,8 +120,20 @@ class ChannelWindowInfo(private val deviceId: String,
     /**
      * 是否是多通道设备
      */
+    @get:JvmName("isMultiChannelValue")
     val isMultiChannel: Boolean
         get() = isMultiCamera()
+
+    // 录像下载选择通道时的读法
+    fun isMultiChannel(): Boolean = isMultiCamera()
+
+    fun currentChannel(): Int = channelId
+
+    fun channelName(winId: Int): String? = getChannelName(winId)
+
+    fun channelCount(): Int = getMultiViewCount()
+
+    fun layoutMode(): Int = getDisplayOrder()
 
     fun isMultiCamera(): Boolean {
         val refs = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.deviceRefs

@@ -1029,4 +1029,18 @@ public class MediaChannel constructor(
     /** 安防服务开关，即通道的媒体功能（mediaFunction） */
     val securityConfig: MediaFunction
         get() = mediaFunction
+
+    // 录像下载按这些名字读取通道
+    fun channelInfo(): ChannelWindowInfo = channelSet
+
+    fun device(): String = channelUuid
+
+    fun deviceId(): String = deviceId
+
+    fun encryptState(): EncryptState = EncryptState(mediaConfig.isNonePass)
+
+    /** 码流加密状态：无密码时可直接局域网下载 */
+    class EncryptState(private val nonePass: Boolean) {
+        fun isNonePass(): Boolean = nonePass
+    }
 }

@@ -42,6 +42,15 @@ public class FileRepository {
         return holder.get();
     }
 
+    /** getInstance under the names the record download pages call. */
+    public static FileRepository get() {
+        return holder.get();
+    }
+
+    public static FileRepository getStore() {
+        return holder.get();
+    }
+
     private static final String TABLE = "my_file";
     private final DbHelper dbHelper;
     private final Gson gson = new Gson();
@@ -106,9 +115,18 @@ public class FileRepository {
         return insertAll(files);
     }
 
+    /** 按路径找文件记录；没有时按保存它的下载任务 id（录像 id）找。 */
     public MyFile getFile(String filePath) {
         List<MyFile> files = query("file_path = ?", new String[]{filePath});
-        return files.isEmpty() ? null : files.get(0);
+        if (!files.isEmpty()) return files.get(0);
+        for (MyFile file : query(null, null)) {
+            if (filePath != null && filePath.equals(file.getDownloadTaskId())) return file;
+        }
+        return null;
+    }
+
+    public MyFile getFileById(String id) {
+        return getFile(id);
     }
 
     /** getFile under the name the delayed play page calls. */

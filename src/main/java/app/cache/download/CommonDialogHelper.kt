@@ -6,7 +6,7 @@ import dialog.CommonDialogBuilder
 import app.dialog.CommonDialogConfig
 import dialog.DialogButtons
 import uicontract.DialogResult
-import functions.Consumer
+import uicontract.Consumer
 
 object CommonDialogHelper {
     /** Builds a common dialog with the block and shows it on the activity. */

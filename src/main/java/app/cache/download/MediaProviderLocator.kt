@@ -36,6 +36,12 @@ object MediaProviderLocator {
         return Router.get().route("/LCMediaRecordModule/provider/MediaRecordDiffProvider").navigate() as RecordChannelController
     }
 
+    /** The LAN download of device records. */
+    fun localDownloadService(): DownloadActions = getMediaRecordDownloadDiff()
+
+    /** The paid download service (a stand-in: none bought). */
+    fun valueAddedService(): vas.ValueAddedDownloadService = vas.ValueAddedDownloadService
+
     fun getMediaRecordDownloadDiff(): DownloadActions {
         return Router.get().route("/LCMediaRecordModule/provider/MediaRecordDownloadDiffProvider").navigate() as DownloadActions
     }

@@ -7,7 +7,7 @@ import bind.BindChecks
 import channel.MediaChannel
 import com.android.lc.download.api.entity.LCDownloadTask
 import com.android.lc.download.api.entity.LCDownloadTaskErrorCode
-import com.lc.base.BaseMessageDialog
+import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.imageConfig
 import com.lc.lib.entity.IOTDevInfo
@@ -29,10 +29,10 @@ import com.mm.lc.media.recordbase.ui.roll.showDialog
 import commondialog.dialogButton
 import commondialog.showCommonDialog
 import uicontract.DialogResult
-import downloadservice.DownloadService
-import fileservice.FileService
+import download.LoginManager2 as DownloadService
+import app.storage.FileRepository as FileService
 import app.http.FailureInterceptor
-import imagedecrypt.ImageDecryptInfo
+import download.manager.ImageConfig as ImageDecryptInfo
 import loading.LoadingDialogHelper
 import logging.RecordLog
 import download.LoginManager2
@@ -771,7 +771,7 @@ private fun showNoFreeTimeDialog(
         AppContextHolder.getString(R.string.common_i_know)
     ) { knowAction(it) }
     var dialogLeft = dialogLocalNetwork
-    var dialogRight: BaseMessageDialog.Button? = null
+    var dialogRight: CommonDialogBtnInfo? = null
     if (supportLan) {
         if (supportService) {
             dialogRight = dialogSubscribe
@@ -922,7 +922,7 @@ fun DownloadHelper2.createPasswordDialog(
         override fun onConfirm(dialog: VideoEncryptInputDialog, winIndex: Int, password: String?, isRTSPAuthFailed: Boolean) {
             dialog.dismiss()
             password?.apply {
-                downloadTask.setRecordPassword(this)
+                downloadTask.recordPassword = this
                 DownloadService.get().restartTask(downloadTask)
             }
         }

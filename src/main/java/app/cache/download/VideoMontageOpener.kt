@@ -8,7 +8,7 @@ import app.recordbase.RecordBaseKeys
 import utils.ActivityStack
 import app.storage.FileRepository
 import storage.JsonUtils
-import app.util.StringFormatter
+import utils.StringFormatter
 import com.android.lc.file.entity.FileSourceEnum
 import com.android.lc.file.entity.FileTypeEnum
 import com.android.lc.file.entity.MyFile

@@ -129,6 +129,17 @@ public class MyFile implements Serializable {
         this.fileSize = fileSize;
     }
 
+    /** The url that plays the file (a clip's playback page). */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    private String url;
+
     public String getDownloadTaskId() {
         return downloadTaskId;
     }

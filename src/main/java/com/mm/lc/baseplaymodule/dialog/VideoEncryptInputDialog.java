@@ -98,6 +98,12 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
         this.inputListener = listener;
     }
 
+    public VideoEncryptInputDialog(OnInputListener listener, @StringRes int titleRes, @StringRes int contentRes) {
+        this.inputListener = listener;
+        this.titleRes = titleRes;
+        this.contentRes = contentRes;
+    }
+
     public VideoEncryptInputDialog(PasswordInputListener listener, @StringRes int titleRes, @StringRes int contentRes) {
         this(listener, titleRes, contentRes, 0);
     }

@@ -528,6 +528,21 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
         this.ipRecord = ipRecord;
     }
 
+    /** The id the record's download task and saved file are kept under. */
+    public String getStringId() {
+        return getRecordId();
+    }
+
+    public boolean isVlogRecord() {
+        return vlogRecord;
+    }
+
+    public void setVlogRecord(boolean vlogRecord) {
+        this.vlogRecord = vlogRecord;
+    }
+
+    private boolean vlogRecord;
+
     public boolean isMutli() {
         return mutli;
     }

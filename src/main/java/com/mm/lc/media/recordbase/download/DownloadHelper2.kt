@@ -36,6 +36,7 @@ class DownloadHelper2(
     private var downloadStarted: Boolean = false
     var pendingTask: FutureTask<Any>? = null
     private var businessType = 0
+    @get:JvmName("deviceHelperValue")
     private val deviceHelper: LCDiscoverDeviceHelper by lazy { createDeviceHelper() }
     private val listenersByType = HashMap<String, ArrayList<DownloadListener>>()
     private val recordsByType = HashMap<String, ArrayList<RecordInfo>>()
@@ -200,7 +201,7 @@ class DownloadHelper2(
         return listeners
     }
 
-    fun getDownloadingTasks(): ArrayList<LCDownloadTask> = taskManager.getTasks()
+    fun getDownloadingTasks(): ArrayList<LCDownloadTask> = taskManager.tasks
 
     fun setSelectViewDialog(selectViewDialog: SelectViewDialog) {
         this.selectViewDialog = selectViewDialog
@@ -341,6 +342,32 @@ class DownloadHelper2(
     fun getDeviceHelper(): LCDiscoverDeviceHelper = deviceHelper
 
     fun getActivity(): FragmentActivity = activity
+
+    // The record download helpers reach the helper's parts by these names.
+    fun activity(): FragmentActivity = activity
+
+    fun progressDialog(): DownLoadProgressDialog? = progressDialog
+
+    @JvmName("setProgressDialogOf")
+    fun setProgressDialog(dialog: DownLoadProgressDialog) = attachProgressDialog(dialog)
+
+    fun setSelectDialog(dialog: SelectViewDialog) = setSelectViewDialog(dialog)
+
+    fun currentTask(): FutureTask<*>? = pendingTask
+
+    @Suppress("UNCHECKED_CAST")
+    fun setCurrentTask(task: FutureTask<*>?) {
+        pendingTask = task as FutureTask<Any>?
+    }
+
+    /** The LAN device search that a local download runs in. */
+    fun scope(): LCDiscoverDeviceHelper = deviceHelper
+
+    fun pageSource(): String = enterFrom
+
+    fun findTask(record: RecordInfo): LCDownloadTask? = getTask(record)
+
+    fun reportRecordAction(record: RecordInfo, clickType: Int) = reportClick(record, clickType)
 
     /**
      * Dismisses every dialog, drops all routing data and unregisters from the service. pendingTask

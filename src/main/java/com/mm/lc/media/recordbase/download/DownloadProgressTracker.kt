@@ -8,8 +8,8 @@ import com.android.lc.download.api.entity.LCDownloadTask
 
 class DownloadProgressTracker(
     private val handler: Handler,
-    private val processDownloadProgress: (LCDownloadTask, Long, Long) -> Unit,
-    private val processDownloaded: (LCDownloadTask) -> Unit
+    private val onProgress: (LCDownloadTask, Long, Long) -> Unit,
+    private val onComplete: (LCDownloadTask) -> Unit
 ) {
 
     private var totalSize: Long = 0L
@@ -33,7 +33,7 @@ class DownloadProgressTracker(
 
         if (allFinished == null) {
             handler.post {
-                processDownloaded.invoke(downloadTask)
+                onComplete.invoke(downloadTask)
             }
         }
     }
@@ -53,7 +53,7 @@ class DownloadProgressTracker(
         }
 
         handler.post {
-            processDownloadProgress.invoke(downloadTask, finish, totalSize)
+            onProgress.invoke(downloadTask, finish, totalSize)
         }
 
 

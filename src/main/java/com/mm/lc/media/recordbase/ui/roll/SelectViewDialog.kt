@@ -47,7 +47,7 @@ class SelectViewDialog : BaseDialogFragment() {
 
     private lateinit var builder: Builder
 
-    companion object FinishActivityProtocol {
+    companion object {
 
         // Used when the builder supplies no image config of its own
         private val defaultImageConfig = AppContextHolder.getAppContext().imageConfig {
@@ -60,11 +60,18 @@ class SelectViewDialog : BaseDialogFragment() {
          * One option row: image URL, optional text, and the selected flag that the dialog flips in
          * place.
          */
-        class AnimatorEndListener {
+        class Item {
             var index = 0
             var selected = false
             var imageUrl: String? = null
             var text: String? = null
+
+            // The download helper fills an item by these names.
+            fun setChecked(checked: Boolean) { selected = checked }
+            fun setName(name: String?) { text = name }
+            fun getName(): String? = text
+            fun setChannelIndex(channelIndex: Int) { index = channelIndex }
+            fun setThumbUrl(url: String?) { imageUrl = url }
         }
 
         /**
@@ -76,7 +83,7 @@ class SelectViewDialog : BaseDialogFragment() {
              * The list is kept by reference, and clicks write the selected flags back into the
              * caller's own entries.
              */
-            var dataList: List<AnimatorEndListener> = mutableListOf()
+            var dataList: List<Item> = mutableListOf()
                 private set
             var config: ImageConfig? = null
                 private set
@@ -93,7 +100,7 @@ class SelectViewDialog : BaseDialogFragment() {
             var cancelAction: Function1<SelectViewDialog, Unit>? = null
                 private set
 
-            fun withDataList(data: List<AnimatorEndListener>): Builder {
+            fun withDataList(data: List<Item>): Builder {
                 this.dataList = data
                 return this
             }
@@ -246,6 +253,7 @@ class SelectViewDialog : BaseDialogFragment() {
         super.onStart()
         if (dialog != null) {
             dialog?.window?.let { window ->
+                if (fullScreen) window.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT)
                 val lp = window.attributes
                 // 0.7 darkens the content behind the dialog to 70 percent dim.
                 lp.dimAmount = 0.7f
@@ -363,6 +371,13 @@ class SelectViewDialog : BaseDialogFragment() {
      */
     fun setCanCanceledOnTouchOutside(canCanceledDialogOnTouchOutside: Boolean) {
         canceledOnTouchOutside = canCanceledDialogOnTouchOutside
+    }
+
+    private var fullScreen = false
+
+    /** The dialog spans the screen's width. */
+    fun setFullScreen(fullScreen: Boolean) {
+        this.fullScreen = fullScreen
     }
     //</editor-fold>
 
