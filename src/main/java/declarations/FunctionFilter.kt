@@ -1,10 +1,11 @@
 package declarations
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.S_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilterKt
 
 interface FunctionFilter {
-    fun accept(classDescriptor: ClassDescriptor, functionDescriptor: S_2): Boolean
+    fun accept(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean
 
     /**
      * Accepts every function regardless of its class.
@@ -12,17 +13,17 @@ interface FunctionFilter {
     object AcceptAllFilter : FunctionFilter {
         override fun accept(
             classDescriptor: ClassDescriptor,
-            functionDescriptor: S_2
+            functionDescriptor: SimpleFunctionDescriptor
         ) = true
     }
 
     /**
-     * Keeps a function only when R on its annotations returns false for the name given by
-     * FilterAnnotations.getExcludedName().
+     * Keeps a function only when it has no platform dependent annotation
+     * (kotlin.internal.PlatformDependent).
      */
     object NoAnnotationFilter : FunctionFilter {
-        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: S_2): Boolean {
-            return !functionDescriptor.annotations.R(FilterAnnotations.getExcludedName())
+        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean {
+            return !functionDescriptor.annotations.hasAnnotation(PlatformDependentDeclarationFilterKt.getPLATFORM_DEPENDENT_ANNOTATION_FQ_NAME())
         }
     }
 }

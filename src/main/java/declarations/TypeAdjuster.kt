@@ -1,15 +1,15 @@
 package declarations
 
 import kotlin.reflect.jvm.internal.impl.name.ClassId
-import kotlin.reflect.jvm.internal.impl.types.J_2
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 interface TypeAdjuster {
-    fun adjust(classId: ClassId, computedType: J_2): J_2
+    fun adjust(classId: ClassId, computedType: SimpleType): SimpleType
 
     /**
      * Returns the computed type unchanged and ignores classId.
      */
     object IdentityTypeAdjuster : TypeAdjuster {
-        override fun adjust(classId: ClassId, computedType: J_2) = computedType
+        override fun adjust(classId: ClassId, computedType: SimpleType) = computedType
     }
 }

@@ -1,8 +1,13 @@
 package reflection
 
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClass
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaClassifierType
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaMember
+import kotlin.reflect.jvm.internal.impl.load.java.structure.JavaMethod
+
 private fun JavaMethod.hasObjectParameter(): Boolean =
     (valueParameters.firstOrNull()?.type as? JavaClassifierType)?.classifier.let { classifier ->
-        classifier is JavaClass && classifier.fqName?.b() == "java.lang.Object"
+        classifier is JavaClass && classifier.fqName?.asString() == "java.lang.Object"
     }
 
 /**

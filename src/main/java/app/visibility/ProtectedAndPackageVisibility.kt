@@ -1,20 +1,20 @@
 package app.visibility
 
-import kotlin.reflect.jvm.internal.impl.descriptors.e0_2
-import kotlin.reflect.jvm.internal.impl.descriptors.f0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.Visibility
 
-object ProtectedAndPackageVisibility : f0_2("protected_and_package", true) {
-    override fun d(): f0_2 =
-        e0_2.g_2
-    override fun b(): String =
+object ProtectedAndPackageVisibility : Visibility("protected_and_package", true) {
+    override fun normalize(): Visibility =
+        Visibilities.Protected.INSTANCE
+    override fun getInternalDisplayName(): String =
         "protected/*protected and package*/"
 
-    override fun a(visibility: f0_2): Int? {
+    override fun compareTo(visibility: Visibility): Int? {
         if (this == visibility) {
             return 0
         }
-        // Comparing with e0_2.b_2 gives null; other visibilities give 1 or -1.
-        if (visibility === e0_2.b_2) return null
-        return if (e0_2.b(visibility)) 1 else -1
+        // Comparing with Visibilities.Internal gives null; other visibilities give 1 or -1.
+        if (visibility === Visibilities.Internal.INSTANCE) return null
+        return if (Visibilities.INSTANCE.isPrivate(visibility)) 1 else -1
     }
 }
