@@ -1,6 +1,6 @@
 package app.di
 
-import os.a_2
+import org.koin.core.module.Module
 
 /**
  * 基础构建
@@ -9,7 +9,7 @@ import os.a_2
  * @param moduleDeclaration 模块声明
  * @return 模块
  */
-inline fun createModule(createdAtStart: Boolean = false, moduleDeclaration: (a_2) -> Unit) = a_2(createdAtStart).apply {
+inline fun createModule(createdAtStart: Boolean = false, moduleDeclaration: (Module) -> Unit) = Module(createdAtStart).apply {
     // The declaration runs on the new module before it is returned.
     moduleDeclaration(this)
 }
