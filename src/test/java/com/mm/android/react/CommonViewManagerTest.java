@@ -25,12 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import cloudserver.CloudServer;
+import com.mm.android.react.entity.RnInfo;
 import driver.PhoneSession;
+import storage.LocalCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -85,6 +90,41 @@ public class CommonViewManagerTest {
         assertEquals("Center", root.getJSModuleName());
         File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LCHG_XAPP/SupportCenter/main.jsbundle");
         assertEquals(kept.getPath(), ((UnpackReactView) view.getChildAt(0)).getBundlePath());
+    }
+
+    /**
+     * A view already runs a module from its kept bundle when the server (as it last listed the module)
+     * asks for a forced update: the update is fetched and kept, and the view runs the module again on it.
+     */
+    @Test
+    public void aForcedUpdateReloadsTheRunningModuleOnTheNewBundle() throws Exception {
+        PhoneSession phone = openAgentPage();
+        File cacheDir = RuntimeEnvironment.getApplication().getCacheDir();
+        File first = new File(cacheDir, "viewUpdate-1.jsbundle");
+        Files.write(first.toPath(), "__d(function(){/*1*/});".getBytes());
+        LocalCache.putObject("sp_rn_infos", Collections.singletonList(new RnInfo("ViewUpdate", "0.72", first.getAbsolutePath(), false)));
+        createView(phone, "ViewUpdate", "Main");
+        phone.act("wait 1500");
+        phone.settle();
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LCHG_XAPP/ViewUpdate/main.jsbundle");
+        assertEquals("__d(function(){/*1*/});", new String(Files.readAllBytes(kept.toPath())));
+
+        File second = new File(cacheDir, "viewUpdate-2.jsbundle");
+        Files.write(second.toPath(), "__d(function(){/*2*/});".getBytes());
+        LocalCache.putObject("sp_rn_infos", Collections.singletonList(new RnInfo("ViewUpdate", "0.72", second.getAbsolutePath(), true)));
+        LCReactNativeView view = createView(phone, "ViewUpdate", "Main");
+        phone.settle();
+        LCReactRootView running = rootView(view);
+        assertNotNull(running);
+        phone.act("wait 2500");
+        phone.settle();
+
+        assertEquals("__d(function(){/*2*/});", new String(Files.readAllBytes(kept.toPath())));
+        LCReactRootView reloaded = rootView(view);
+        assertNotNull(reloaded);
+        assertNotSame(running, reloaded);
+        assertEquals("Main", reloaded.getJSModuleName());
+        assertEquals(1, ((ViewGroup) view.getChildAt(0)).getChildCount());
     }
 
     @Test

@@ -90,9 +90,11 @@ public class ReactEngine implements BundleProvider, ReactApplication {
     /** The page's app becomes the engine's current one; a reload rebuilds the context. */
     public void attach(Activity activity, Unit app, boolean reload) {
         currentApp = app;
-        synchronized (apps) {
-            apps.remove(findApp(app));
-            apps.add(app);
+        if (app != null) {
+            synchronized (apps) {
+                apps.remove(findApp(app));
+                apps.add(app);
+            }
         }
         if (reload) {
             reactNativeHost.getReactInstanceManager().recreateReactContextInBackground();
