@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * A React page's native view LCRNView (the app's React package registers its manager) hosts another
  * module of a bundle in the page, as the page's script asks for it by its key, name and props: from
- * the shipped bundle, from the one the cloud lists (fetched first), or, for a module nobody has,
+ * the shipped bundle, from the one the server lists (fetched first), or, for a module nobody has,
  * with a button to try again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,36 +78,25 @@ public class CommonViewManagerTest {
         assertEquals("assets://IntelligentScene/main.jsbundle", reactView.getBundlePath());
     }
 
-    @Test
-    public void theViewFetchesTheBundleTheCloudListsThenRunsIt() throws Exception {
-        PhoneSession phone = openAgentPage();
-        LCReactNativeView view = createView(phone, "SupportCenter", "Center");
-        phone.act("wait 1500");
-        phone.settle();
-
-        LCReactRootView root = rootView(view);
-        assertNotNull(root);
-        assertEquals("Center", root.getJSModuleName());
-        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LCHG_XAPP/SupportCenter/main.jsbundle");
-        assertEquals(kept.getPath(), ((UnpackReactView) view.getChildAt(0)).getBundlePath());
-    }
-
     /**
-     * A view already runs a module from its kept bundle when the server (as it last listed the module)
-     * asks for a forced update: the update is fetched and kept, and the view runs the module again on it.
+     * A module the server lists (as it last listed it) is fetched, then run; a view already running it
+     * from the kept bundle takes up a forced update: it is fetched and kept, and the module runs again on it.
      */
     @Test
-    public void aForcedUpdateReloadsTheRunningModuleOnTheNewBundle() throws Exception {
+    public void aListedModuleIsFetchedRunThenReloadedOnAForcedUpdate() throws Exception {
         PhoneSession phone = openAgentPage();
         File cacheDir = RuntimeEnvironment.getApplication().getCacheDir();
         File first = new File(cacheDir, "viewUpdate-1.jsbundle");
         Files.write(first.toPath(), "__d(function(){/*1*/});".getBytes());
         LocalCache.putObject("sp_rn_infos", Collections.singletonList(new RnInfo("ViewUpdate", "0.72", first.getAbsolutePath(), false)));
-        createView(phone, "ViewUpdate", "Main");
+        LCReactNativeView fetching = createView(phone, "ViewUpdate", "Main");
         phone.act("wait 1500");
         phone.settle();
+        // With no bundle kept, the listed one is fetched first and the module runs on it.
         File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LCHG_XAPP/ViewUpdate/main.jsbundle");
         assertEquals("__d(function(){/*1*/});", new String(Files.readAllBytes(kept.toPath())));
+        assertEquals(kept.getPath(), ((UnpackReactView) fetching.getChildAt(0)).getBundlePath());
+        assertEquals("Main", ((LCReactRootView) rootView(fetching)).getJSModuleName());
 
         File second = new File(cacheDir, "viewUpdate-2.jsbundle");
         Files.write(second.toPath(), "__d(function(){/*2*/});".getBytes());

@@ -1,40 +1,66 @@
 package com.lc.lib.rn.react;
 
 import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Bundle;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.gson.Gson;
+import com.lc.lib.rn.R;
+import com.lc.lib.rn.cache.IBundleCache;
 import com.lc.lib.rn.dispatch.protocol.param.NoticeReactNativeParam;
+import com.lc.lib.rn.react.unpack.UnpackReactView;
+
+import app.ModuleConfig;
+import app.torletor.RnBundleManager;
+import page.IRnView;
+import rnview.RecordMapper;
 
 /**
  * A React Native view embedded in a native page: it loads the module of a bundle with its extend
- * parameters, and passes notices (event type and data) on to the module once it is loaded.
+ * parameters (as the pages get them, a JSON "extendParam") in an unpacked React view (the debug
+ * view in debug mode or with isDebug), and passes notices (event type and data) on to the module.
  */
 public class LCReactView extends FrameLayout {
     private static final String TAG = "LCReactView";
 
-    private String bundleKey;
-    private String moduleName;
-    private Object extendParam;
+    private final boolean debugMode;
+    private RecordMapper reactView;
 
     public LCReactView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public LCReactView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public LCReactView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LCReactView);
+        debugMode = typedArray.getBoolean(R.styleable.LCReactView_isDebug, false);
+        typedArray.recycle();
     }
 
     public void loadReactView(String bundleKey, String moduleName, Object extendParam) {
-        this.bundleKey = bundleKey;
-        this.moduleName = moduleName;
-        this.extendParam = extendParam;
         Log.d(TAG, "load " + bundleKey + "/" + moduleName);
+        if (reactView == null) {
+            if (RnBundleManager.getInstance().isDebugFor(bundleKey) || debugMode) {
+                reactView = new LCDebugReactView(getContext());
+            } else {
+                reactView = new UnpackReactView(getContext());
+            }
+            addView((View) reactView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        Bundle bundle = new Bundle();
+        if (extendParam != null) {
+            bundle.putString("extendParam", new Gson().toJson(extendParam));
+        }
+        IBundleCache cache = IBundleCache.findBundleCache(getContext(), new ModuleConfig(bundleKey, ""));
+        reactView.loadModule(bundleKey, moduleName, cache, bundle);
     }
 
     /** The same load, as the live page's service plugin names it. */
@@ -43,9 +69,9 @@ public class LCReactView extends FrameLayout {
     }
 
     public void noticeReactNative(NoticeReactNativeParam param) {
-        if (moduleName == null || param == null) {
+        if (param == null || !(reactView instanceof IRnView)) {
             return;
         }
-        Log.d(TAG, "notice " + moduleName + ": " + param.getEventType() + " " + param.getData());
+        ((IRnView) reactView).sendNoticeEvent(param);
     }
 }
