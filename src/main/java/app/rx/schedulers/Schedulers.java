@@ -1,48 +1,47 @@
 package app.rx.schedulers;
 
-import io.reactivex.internal.schedulers.a_2;
-import io.reactivex.internal.schedulers.c_2;
-import io.reactivex.internal.schedulers.d_2;
-import io.reactivex.internal.schedulers.h_2;
-import io.reactivex.internal.schedulers.i_2;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.Callable;
-
-import plugins.SchedulerPlugins;
-import scheduling.TaskScheduler;
 
 /**
  * Each scheduler is created once during class initialisation and stored in a final field.
  */
 public final class Schedulers {
 
-    static final TaskScheduler single;
-    static final TaskScheduler computation;
-    static final TaskScheduler io;
-    static final TaskScheduler trampoline;
-    static final TaskScheduler newThread;
+    static final Scheduler single;
+    static final Scheduler computation;
+    static final Scheduler io;
+    static final Scheduler trampoline;
+    static final Scheduler newThread;
 
     /**
-     * Each call passes the stored scheduler through SchedulerPlugins rather than returning the
+     * Each call passes the stored scheduler through RxJavaPlugins rather than returning the
      * field directly.
      */
-    public static TaskScheduler getComputationScheduler() {
-        return SchedulerPlugins.onComputationScheduler(computation);
+    public static Scheduler getComputationScheduler() {
+        return RxJavaPlugins.onComputationScheduler(computation);
     }
 
-    public static TaskScheduler getIoScheduler() {
-        return SchedulerPlugins.onIoScheduler(io);
+    public static Scheduler getIoScheduler() {
+        return RxJavaPlugins.onIoScheduler(io);
     }
 
     static {
         // Callables are handed over instead of instances, so a holder's scheduler is built only
         // when its call() runs.
-        single = SchedulerPlugins.initSingleScheduler(new SingleCallable());
-        computation = SchedulerPlugins.initComputationScheduler(new ComputationCallable());
-        io = SchedulerPlugins.initIoScheduler(new IoCallable());
+        single = RxJavaPlugins.initSingleScheduler(new SingleCallable());
+        computation = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
+        io = RxJavaPlugins.initIoScheduler(new IoCallable());
         // Taken directly, without a plugin init step.
-        trampoline = i_2.f();
-        newThread = SchedulerPlugins.initNewThreadScheduler(new TrampolineCallable());
+        trampoline = TrampolineScheduler.instance();
+        newThread = RxJavaPlugins.initNewThreadScheduler(new TrampolineCallable());
     }
 
     /**
@@ -50,48 +49,48 @@ public final class Schedulers {
      * thread-safely.
      */
     static final class ComputationHolder {
-        static final TaskScheduler INSTANCE = new a_2();
+        static final Scheduler INSTANCE = new ComputationScheduler();
     }
 
-    static final class ComputationCallable implements Callable<TaskScheduler> {
+    static final class ComputationCallable implements Callable<Scheduler> {
         @Override
-        public TaskScheduler call() throws Exception {
+        public Scheduler call() throws Exception {
             return ComputationHolder.INSTANCE;
         }
     }
 
-    static final class SingleCallable implements Callable<TaskScheduler> {
+    static final class SingleCallable implements Callable<Scheduler> {
         @Override
-        public TaskScheduler call() throws Exception {
+        public Scheduler call() throws Exception {
             return SingleHolder.INSTANCE;
         }
     }
 
-    static final class TrampolineCallable implements Callable<TaskScheduler> {
+    static final class TrampolineCallable implements Callable<Scheduler> {
         @Override
-        public TaskScheduler call() throws Exception {
+        public Scheduler call() throws Exception {
             return TrampolineHolder.INSTANCE;
         }
     }
 
-    static final class IoCallable implements Callable<TaskScheduler> {
+    static final class IoCallable implements Callable<Scheduler> {
         @Override
-        public TaskScheduler call() throws Exception {
+        public Scheduler call() throws Exception {
             return IoHolder.INSTANCE;
         }
     }
 
     static final class TrampolineHolder {
 
-        static final TaskScheduler INSTANCE = new d_2();
+        static final Scheduler INSTANCE = new NewThreadScheduler();
 
     }
 
     static final class IoHolder {
-        static final TaskScheduler INSTANCE = new c_2();
+        static final Scheduler INSTANCE = new IoScheduler();
     }
 
     static final class SingleHolder {
-        static final TaskScheduler INSTANCE = new h_2();
+        static final Scheduler INSTANCE = new SingleScheduler();
     }
 }
