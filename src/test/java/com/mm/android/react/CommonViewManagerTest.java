@@ -25,19 +25,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import cloudserver.CloudServer;
+import com.mm.android.react.entity.RnInfo;
 import driver.PhoneSession;
+import storage.LocalCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * A React page's native view LCRNView (the app's React package registers its manager) hosts another
  * module of a bundle in the page, as the page's script asks for it by its key, name and props: from
- * the shipped bundle, from the one the cloud lists (fetched first), or, for a module nobody has,
+ * the shipped bundle, from the one the server lists (fetched first), or, for a module nobody has,
  * with a button to try again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,18 +78,42 @@ public class CommonViewManagerTest {
         assertEquals("assets://IntelligentScene/main.jsbundle", reactView.getBundlePath());
     }
 
+    /**
+     * A module the server lists (as it last listed it) is fetched, then run; a view already running it
+     * from the kept bundle takes up a forced update: it is fetched and kept, and the module runs again on it.
+     */
     @Test
-    public void theViewFetchesTheBundleTheCloudListsThenRunsIt() throws Exception {
+    public void aListedModuleIsFetchedRunThenReloadedOnAForcedUpdate() throws Exception {
         PhoneSession phone = openAgentPage();
-        LCReactNativeView view = createView(phone, "SupportCenter", "Center");
+        File cacheDir = RuntimeEnvironment.getApplication().getCacheDir();
+        File first = new File(cacheDir, "viewUpdate-1.jsbundle");
+        Files.write(first.toPath(), "__d(function(){/*1*/});".getBytes());
+        LocalCache.putObject("sp_rn_infos", Collections.singletonList(new RnInfo("ViewUpdate", "0.72", first.getAbsolutePath(), false)));
+        LCReactNativeView fetching = createView(phone, "ViewUpdate", "Main");
         phone.act("wait 1500");
         phone.settle();
+        // With no bundle kept, the listed one is fetched first and the module runs on it.
+        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LCHG_XAPP/ViewUpdate/main.jsbundle");
+        assertEquals("__d(function(){/*1*/});", new String(Files.readAllBytes(kept.toPath())));
+        assertEquals(kept.getPath(), ((UnpackReactView) fetching.getChildAt(0)).getBundlePath());
+        assertEquals("Main", ((LCReactRootView) rootView(fetching)).getJSModuleName());
 
-        LCReactRootView root = rootView(view);
-        assertNotNull(root);
-        assertEquals("Center", root.getJSModuleName());
-        File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LCHG_XAPP/SupportCenter/main.jsbundle");
-        assertEquals(kept.getPath(), ((UnpackReactView) view.getChildAt(0)).getBundlePath());
+        File second = new File(cacheDir, "viewUpdate-2.jsbundle");
+        Files.write(second.toPath(), "__d(function(){/*2*/});".getBytes());
+        LocalCache.putObject("sp_rn_infos", Collections.singletonList(new RnInfo("ViewUpdate", "0.72", second.getAbsolutePath(), true)));
+        LCReactNativeView view = createView(phone, "ViewUpdate", "Main");
+        phone.settle();
+        LCReactRootView running = rootView(view);
+        assertNotNull(running);
+        phone.act("wait 2500");
+        phone.settle();
+
+        assertEquals("__d(function(){/*2*/});", new String(Files.readAllBytes(kept.toPath())));
+        LCReactRootView reloaded = rootView(view);
+        assertNotNull(reloaded);
+        assertNotSame(running, reloaded);
+        assertEquals("Main", reloaded.getJSModuleName());
+        assertEquals(1, ((ViewGroup) view.getChildAt(0)).getChildCount());
     }
 
     @Test
