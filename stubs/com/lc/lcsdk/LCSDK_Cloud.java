@@ -1,8 +1,9 @@
 // Stand-in for the maker's cloud media SDK (com.lc.lcsdk.LCSDK_Cloud, native code not served): it reads the sub-images of a
-// cloud record. No record file is decoded: the record's cloud address is handed back as its one image, on a worker thread.
+// cloud record. No record file is decoded: the record's cloud address (a path is taken on the app's server host) is handed back as its one image, on a worker thread.
 package com.lc.lcsdk;
 
 import com.google.gson.Gson;
+import com.hsview.client.HsviewClientEnvironment;
 import com.lc.common.cloud.CloudImageListener;
 
 import java.util.Collections;
@@ -35,7 +36,8 @@ public class LCSDK_Cloud {
             }
             Map<String, Object> image = new LinkedHashMap<>();
             image.put("id", String.valueOf(recordId));
-            image.put("url", cloudUrl);
+            image.put("url", cloudUrl.startsWith("/")
+                    ? HsviewClientEnvironment.getScheme() + HsviewClientEnvironment.getHost() + cloudUrl : cloudUrl);
             image.put("size", 0);
             image.put("localtime", "");
             target.onCloudImageReceiveData(index, new Gson().toJson(Collections.singletonList(image)));

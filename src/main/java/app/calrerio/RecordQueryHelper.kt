@@ -21,6 +21,8 @@ object RecordQueryHelper {
     ): T = clazz.newInstance().apply {
         isCloud = true
         (this as? PlayRecordInfo)?.type = PlayRecordInfo.RecordType.PublicCloud
+        // 云录像查询所得：事件类型为云端全部录像（查其图片时要带）
+        (this as? PlayRecordInfo)?.eventType = PlayRecordInfo.RecordEventType.CloudAll
         recordInfoType = if (fileType == "picture") "TYPE_CLOUD_IMAGE" else "TYPE_CLOUD"
         deviceSnCode = did
         channelIndex = if (multiView > 1) (record.ChannelId ?: "0") else cid.toString()

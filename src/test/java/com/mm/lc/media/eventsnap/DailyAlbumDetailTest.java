@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cloudserver.CloudServer;
+import com.mm.lc.media.eventsnap.ui.mvp.activity.CloudImagePreviewActivity;
 import com.mm.lc.media.eventsnap.ui.mvp.activity.DailyAlbumDetailActivity;
 import driver.PhoneSession;
 
@@ -36,6 +37,28 @@ public class DailyAlbumDetailTest {
 
     @Test
     public void aPictureOpensWithThePasswordOnItsDetailPage() throws Exception {
+        PhoneSession phone = openDetail();
+        assertEquals(DailyAlbumDetailActivity.class, phone.top().getClass());
+
+        assertNull(phone.find("encrypt_confirm"));
+    }
+
+    /** A picture of the detail page opens its preview, which shows it once fetched and opened, with its download button. */
+    @Test
+    public void aDetailPictureOpensItsPreview() throws Exception {
+        PhoneSession phone = openDetail();
+        RecyclerView pictures = (RecyclerView) phone.find("album_list");
+        DailyAlbumTest.waitUntil(phone, () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() > 0);
+        layOut(pictures);
+        pictures.getChildAt(0).performClick();
+        phone.settle();
+        assertEquals(CloudImagePreviewActivity.class, phone.top().getClass());
+        View download = phone.top().findViewById(R.id.event_snap_download);
+        DailyAlbumTest.waitUntil(phone, () -> download.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, download.getVisibility());
+    }
+
+    private static PhoneSession openDetail() throws Exception {
         PhoneSession phone = DailyAlbumTest.openAlbum();
         RecyclerView album = (RecyclerView) phone.find("album_list");
         layOut(album);
@@ -44,9 +67,7 @@ public class DailyAlbumDetailTest {
         phone.act("type encrypt_password admin123");
         phone.act("tap encrypt_confirm");
         DailyAlbumTest.waitUntil(phone, () -> phone.top() instanceof DailyAlbumDetailActivity);
-        assertEquals(DailyAlbumDetailActivity.class, phone.top().getClass());
-
-        assertNull(phone.find("encrypt_confirm"));
+        return phone;
     }
 
     private static void layOut(RecyclerView list) {
