@@ -1,11 +1,18 @@
 package com.mm.lc.media.eventsnap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import cloudserver.CloudServer;
 import com.mm.lc.media.eventsnap.ui.mvp.activity.CloudImagePreviewActivity;
 import com.mm.lc.media.eventsnap.ui.mvp.activity.DailyAlbumDetailActivity;
+import com.mm.lc.media.eventsnap.ui.mvp.activity.DailyQuickReviewPlayActivity;
 import driver.PhoneSession;
 
 /**
@@ -56,6 +64,26 @@ public class DailyAlbumDetailTest {
         View download = phone.top().findViewById(R.id.event_snap_download);
         DailyAlbumTest.waitUntil(phone, () -> download.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, download.getVisibility());
+    }
+
+    /** The detail page's quick review opens on today's event pictures, and shows whether the day has any. */
+    @Test
+    public void quickReviewOpensOnTodaysEventPictures() throws Exception {
+        PhoneSession phone = openDetail();
+        RecyclerView pictures = (RecyclerView) phone.find("album_list");
+        DailyAlbumTest.waitUntil(phone, () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() > 0);
+        phone.act("tap daily_quick_review");
+        phone.settle();
+        Activity review = phone.top();
+        assertEquals(DailyQuickReviewPlayActivity.class, review.getClass());
+        assertEquals(review.getString(R.string.play_daily_events_album_event_snapshot),
+                ((TextView) review.findViewById(R.id.record_base_daily_quick_title)).getText().toString());
+        assertEquals(new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date()),
+                ((TextView) review.findViewById(R.id.daily_quick_review_date_calendar_tv)).getText().toString());
+        View hasData = review.findViewById(R.id.daily_quick_review_has_data_layout);
+        View noData = review.findViewById(R.id.daily_quick_review_no_data_layout);
+        DailyAlbumTest.waitUntil(phone, () -> hasData.getVisibility() != noData.getVisibility());
+        assertNotEquals(hasData.getVisibility(), noData.getVisibility());
     }
 
     private static PhoneSession openDetail() throws Exception {

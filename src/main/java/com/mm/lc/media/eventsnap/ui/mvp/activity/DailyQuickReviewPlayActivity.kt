@@ -1057,6 +1057,8 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mIStatusBar = initStatusBar()
+        initData()
+        initView()
     }
 
     // 更新播放状态图标（0 未开始，1 暂停，2 播放中，3 播放结束）
