@@ -9,6 +9,7 @@ import com.mm.android.ims.MainActivity;
 import com.mm.android.iotdeviceadd.module.StartActivity;
 import com.mm.android.iotdeviceadd.module.apn.APNShowQRCodeActivity;
 import com.mm.android.iotdeviceadd.module.apn.SelectSIMTypeActivity;
+import com.mm.android.iotdeviceadd.module.common.IotBindFailedActivity;
 import com.mm.android.iotdeviceadd.module.common.IotConnectCloudActivity;
 import com.mm.android.iotdeviceadd.module.success.IotBindSuccessActivity;
 
@@ -23,6 +24,7 @@ import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +108,34 @@ public class IotDeviceAddTest {
         assertTrue(simPage.findViewById(com.mm.android.iotdeviceadd.R.id.triple_card_icon).isSelected());
         simPage.findViewById(com.mm.android.iotdeviceadd.R.id.next).performClick();
         next(simPage, APNShowQRCodeActivity.class);
+    }
+
+    /**
+     * A device that does not come online while the connect-to-cloud page waits for it: when the
+     * page's progress reaches the connect step's end, the page gives up on the failure page.
+     */
+    @Test
+    public void deviceThatStaysOfflineTimesOutOnTheConnectPage() throws Exception {
+        DeviceAddActivity page = typeOnAddPage("1w0bcd0005556");
+        Intent start = DeviceAddEntryTest.clickIntoAddFlow(page, page.findViewById(R.id.next_btn));
+        StartActivity first = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+        SelectSIMTypeActivity simPage = Robolectric.buildActivity(SelectSIMTypeActivity.class, next(first, SelectSIMTypeActivity.class)).setup().get();
+        simPage.findViewById(com.mm.android.iotdeviceadd.R.id.next).performClick();
+
+        org.robolectric.android.controller.ActivityController<IotConnectCloudActivity> cloud =
+                Robolectric.buildActivity(IotConnectCloudActivity.class, next(simPage, IotConnectCloudActivity.class)).setup();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(119));
+            assertNull(shadowOf(cloud.get()).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+            Intent failed = next(cloud.get(), IotBindFailedActivity.class);
+            assertTrue(cloud.get().isFinishing());
+            IotBindFailedActivity failure = Robolectric.buildActivity(IotBindFailedActivity.class, failed).setup().get();
+            assertEquals(failure.getString(com.mm.android.iotdeviceadd.R.string.add_device_bind_failed_timeout),
+                    ((TextView) failure.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_failed_reason)).getText().toString());
+        } finally {
+            cloud.pause().stop().destroy();
+        }
     }
 
     private static DeviceAddActivity typeOnAddPage(String serial) throws Exception {

@@ -226,6 +226,8 @@ abstract class BaseViewModelActivity<VB : ViewBinding> : BaseActivity<BasePresen
 
     override fun onDestroy() {
         super.onDestroy()
+        // The page's coroutines end with it.
+        coroutineManager.cancel()
         unRegisterBroadCast()
         IotActivityManager.removeActivity(this)
     }

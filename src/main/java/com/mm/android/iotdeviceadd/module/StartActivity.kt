@@ -26,7 +26,7 @@ class StartActivity : FragmentActivity() {
     private val addInfoManager: CalvaRexInfoManager by inject()
     private val addControl: CalvaRexControl by inject()
     private val viewModel: StartViewModel by viewModel()
-    private val coroutineManager by lazyCoroutineManager()
+    private val coroutineManager by lazyCoroutineManager(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,11 +52,6 @@ class StartActivity : FragmentActivity() {
                 finish()
             }
         }
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        coroutineManager.cancel()
     }
 
     companion object {
