@@ -20,6 +20,8 @@ import appcontext.AppContextHolder;
  */
 public class FileRepository {
     public static final Holder holder = new Holder();
+    /** The same holder under the name the record list's converter reads it by. */
+    public static final Holder instance = holder;
 
     public static class Holder {
         private FileRepository repository;
@@ -29,6 +31,10 @@ public class FileRepository {
                 repository = new FileRepository(AppContextHolder.getContext());
             }
             return repository;
+        }
+
+        public FileRepository getInstance() {
+            return get();
         }
     }
 
@@ -103,6 +109,16 @@ public class FileRepository {
     public MyFile getFile(String filePath) {
         List<MyFile> files = query("file_path = ?", new String[]{filePath});
         return files.isEmpty() ? null : files.get(0);
+    }
+
+    /** getFile under the name the delayed play page calls. */
+    public MyFile queryFileByPath(String filePath) {
+        return getFile(filePath);
+    }
+
+    /** insertAll under the name the delayed play page calls. */
+    public boolean saveFiles(List<MyFile> files) {
+        return insertAll(files);
     }
 
     /** 只删记录，手机上的文件留着。 */

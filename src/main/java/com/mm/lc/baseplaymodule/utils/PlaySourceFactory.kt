@@ -3,6 +3,7 @@ package com.mm.lc.baseplaymodule.utils
 import android.text.TextUtils
 import app.device4.PasswordManager
 import app.media.MediaChannel
+import com.lc.lcsdk.source.LCDevThumbTimeSource
 import com.lc.media.components.cloud.LCCloudSource
 import com.lc.media.components.dev.source.BaseDevSource
 import com.lc.media.components.dev.source.LCFileDevSource
@@ -19,6 +20,7 @@ object PlaySourceFactory {
 
     /** 码流加密模式：1 不加密，2 自定义加密，3 TCM 加密。 */
     private const val ENCRYPT_NONE = 1
+    private const val ENCRYPT_TCM = 3
 
     /** 调用方以 instance 取用本工厂。 */
     @JvmStatic
@@ -57,6 +59,12 @@ object PlaySourceFactory {
     }
 
     /**
+     * 加密（TCM）码流的密钥：seed 为生成密钥的密码，salt 为设备序列号，用户为该设备存的本地密钥优先。
+     */
+    @JvmStatic
+    fun createEncryptKey(seed: String, salt: String): String = buildEncryptKey(salt, seed, ENCRYPT_TCM)
+
+    /**
      * 录像的解密密钥：按录像的加密串校验出的云端密钥，校验不出时用序列号。
      */
     @JvmStatic
@@ -84,13 +92,13 @@ object PlaySourceFactory {
     @JvmOverloads
     fun createLiveSource(
         channel: MediaChannel,
-        channelIndexFinder: (String, String) -> Int = { _, _ -> -1 }
+        channelIndexFinder: (String, String) -> Int? = { _, _ -> -1 }
     ): LCLiveSource {
         val mediaConfig = channel.mediaConfig
         val source = LCLiveSource()
         source.did = channel.deviceId
         source.pid = channel.productId
-        val index = channelIndexFinder(channel.deviceId, channel.channelId.toString())
+        val index = channelIndexFinder(channel.deviceId, channel.channelId.toString()) ?: -1
         source.cid = if (index >= 0) index else channel.channelId
         source.throwP2pAuthErr = !mediaConfig.isNonePass && TextUtils.isEmpty(channel.productId)
         source.streamUrlV4 = mediaConfig.streamUrlV4
@@ -184,6 +192,29 @@ object PlaySourceFactory {
         val source = LCTimeDevSource()
         fillDevice(source, channel, speed, encryptMode)
         fillRecord(source, info, recordStart, startPlayTime, endTime)
+        return source
+    }
+
+    /**
+     * 设备录像缩略图：取 startTime 到 endTime 间 fileType 类文件的缩略图。录像不在设备自身上时（isDevice 为 false，
+     * 如记在所接 NVR 上），向 NVR 取，并把本通道作为绑定设备带上。
+     */
+    @JvmStatic
+    fun createThumbTimeSource(startTime: Long, endTime: Long, channel: MediaChannel, fileType: Int, isDevice: Boolean): LCDevThumbTimeSource {
+        val source = LCDevThumbTimeSource()
+        fillDevice(source, channel, 1f) { _, _ -> channel.mediaConfig.streamEncryModel }
+        source.authPassword = resolveDevicePassword(channel.mediaConfig, channel.deviceId)
+        source.opt = if (channel.mediaConfig.isSupportPlaybackHttp) 1 else 0
+        source.thumbStartTime = startTime
+        source.thumbEndTime = endTime
+        source.fileType = fileType
+        if (!isDevice && !TextUtils.isEmpty(channel.nvrDeviceId)) {
+            source.pid = channel.nvrProductId
+            source.did = channel.nvrDeviceId
+            source.bindDeviceInfo.bindPid = channel.productId
+            source.bindDeviceInfo.bindDid = channel.deviceId
+            source.bindDeviceInfo.bindCid = channel.channelId
+        }
         return source
     }
 

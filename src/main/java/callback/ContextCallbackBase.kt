@@ -1,0 +1,19 @@
+package callback
+
+import android.content.Context
+import com.mm.lc.mediasettingsmodule.source.LCMediaSettingLivePlugin
+import media.MediaChannel
+
+/**
+ * The live player of a media settings page that reads its channel from the page on each request
+ * (getMediaChannel), so it follows a channel the page resolves after the player is made.
+ */
+abstract class ContextCallbackBase(
+    context: Context,
+    onAuthFailed: (Int) -> Unit
+) : LCMediaSettingLivePlugin(context, onAuthFailed) {
+
+    abstract fun getMediaChannel(): MediaChannel?
+
+    override fun getDeviceConfig(): MediaChannel? = getMediaChannel()
+}
