@@ -4,6 +4,7 @@ import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
 import app.device.view.ActivityResultView;
 import app.device.view.DeviceSettingsView;
+import handler.LoadingViewHandler;
 import handler.ReportingHandler;
 import handler.ViewHandler;
 import errors.ErrorMessages;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.util.SparseArray;
 
+import com.mm.android.devicemodule.R;
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 
 import java.util.List;
@@ -31,6 +33,7 @@ public class TimeSlicePresenter<T extends DeviceSettingsView> extends TimeSliceB
     protected String channelId;
     protected DeviceApi timeSliceModel;
     protected SparseArray<List<TimeSlice>> timeSlices;
+    protected ReportingHandler saveCallback;
 
     /**
      * The result is handled by loadCallback like a normal load and redraws the list.
@@ -93,6 +96,23 @@ public class TimeSlicePresenter<T extends DeviceSettingsView> extends TimeSliceB
         }
     };
 
+    /** Saves the edited week as the channel's SD-card record plan; the list shows it once kept, else the kept one stays. */
+    @Override
+    protected void keepTimeSlices(final List<TimeSlice> timeSlices) {
+        getView().showLoading();
+        saveCallback = new LoadingViewHandler<T>(getView()) {
+            @Override
+            protected void handleViewMessage(Message msg) {
+                if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
+                    showTimeSlices(timeSlices);
+                } else {
+                    getView().showToast(R.string.device_manager_save_failed);
+                }
+            }
+        };
+        timeSliceModel.setSliceConfig(deviceId, channelId, timeSlices, saveCallback);
+    }
+
     /**
      * removeCallbacksAndMessages(null) drops every queued message, because a null token matches
      * all of them.
@@ -107,6 +127,10 @@ public class TimeSlicePresenter<T extends DeviceSettingsView> extends TimeSliceB
             loadCallback.setCancelled();
             loadCallback.removeCallbacksAndMessages(null);
             loadCallback = null;
+        }
+        if (saveCallback != null) {
+            saveCallback.setCancelled();
+            saveCallback.removeCallbacksAndMessages(null);
         }
     }
 }
