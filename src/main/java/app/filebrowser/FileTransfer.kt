@@ -42,6 +42,9 @@ interface FileTransfer : Plugin  {
         activity.requestStoragePermission(onAllGranted)
     }
 
+    /** 有存储权限后执行（没有时先申请）。 */
+    fun checkAndRun(activity: FragmentActivity, action: () -> Unit) = requestStoragePermission(activity, action)
+
     /** 导出文件的目录：手机相册（DCIM）。 */
     fun getExportDir(): String =
         android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM).path

@@ -66,9 +66,9 @@ private fun applyDefaultCover(builder: ImageConfig) {
 
 fun DownloadHelper2.showDownloadProgress(records: List<RecordInfo>, isCut: Boolean = false): DownLoadProgressDialog {
     val title = if (isCut) {
-        activity().getString(R.string.play_edit_video_downloading_popup_tips)
+        getActivity().getString(R.string.play_edit_video_downloading_popup_tips)
     } else {
-        activity().getString(R.string.audio_file_downloading)
+        getActivity().getString(R.string.audio_file_downloading)
     }
     val downLoadProgressDialog = DownLoadProgressDialog(object : DownLoadProgressDialog.DismissListener {
         override fun onCancel() {
@@ -85,10 +85,10 @@ fun DownloadHelper2.showDownloadProgress(records: List<RecordInfo>, isCut: Boole
         }
     }).setTitle(title)
     downLoadProgressDialog.setTitle(title)
-    downLoadProgressDialog.show(activity().supportFragmentManager, null)
+    downLoadProgressDialog.show(getActivity().supportFragmentManager, null)
     // The helper keeps this dialog so downloadWithFreeTime can later show the free-usage minutes
     // on it.
-    setProgressDialog(downLoadProgressDialog)
+    attachProgressDialog(downLoadProgressDialog)
     return downLoadProgressDialog
 }
 
@@ -105,7 +105,7 @@ fun DownloadHelper2.downloadRecordsWithOptions(
     isClip: Boolean = false
 ) {
     // Runs only after the login check passes.
-    LoginManager2.getInstance().runChecked(activity()) {
+    LoginManager2.getInstance().runChecked(getActivity()) {
         prepareDownload(
             records,
             mChannel,
@@ -154,7 +154,7 @@ private fun prepareDownload(
         val orderRecords = ArrayList<RecordInfo>()
         val selectionViewItems = buildChannelSelectItems(mChannel, sortList, orderRecords)
 
-        val builder = showDialog(helper.activity()) {
+        val builder = showDialog(helper.getActivity()) {
             setMultiSelect(isRadioSelect)
             setItems(selectionViewItems)
             setImageOptions(imageOptions)
@@ -201,7 +201,7 @@ fun DownloadHelper2.downloadRecords(
             val info = list.getOrNull(0)
             if (info != null) {
                 val file = FileService.get().getFile(info.stringId)
-                PageRouter.open(activity(), "calreRio_VideoMontage", file?.filePath ?: "")
+                PageRouter.open(getActivity(), "calreRio_VideoMontage", file?.filePath ?: "")
                 // Only cloud records are reported here.
                 if (info.recordInfoType == "TYPE_CLOUD") {
                     reportRecordAction(info, 4)
@@ -234,7 +234,7 @@ fun DownloadHelper2.downloadRecordsWithCallbacks(
         startDownloadCallback,
         { list ->
             if (!isShare) {
-                LoginManager2.getInstance().runChecked(activity()) {
+                LoginManager2.getInstance().runChecked(getActivity()) {
                     val paths = ArrayList<String>()
                     list.forEach {
                         val file = FileService.get().getFile(it.stringId ?: "")
@@ -443,7 +443,7 @@ private fun startDownloadFlow(
                     downloadViaLanOrService(helper, mChannel, recordInfo, records, isShare, isClip, downType, isMerge, startDownloadCallback)
                 } else {
                     RecordLog.debug("LCDownloadHelper------,downloadRecords CM_GET_DOWNLOAD_AVAILABLE_LIMIT")
-                    LoadingDialogHelper.showLoading(helper.activity())
+                    LoadingDialogHelper.showLoading(helper.getActivity())
 
                     // For a bound device, the request and target carry the bound device's pid, did
                     // and cid, with cid defaulting to 0. Otherwise only the record's own channel
@@ -503,7 +503,7 @@ private fun startDownloadFlow(
                                     if (!handled) {
                                         showNoFreeTimeDialog(
                                             helper,
-                                            helper.activity(),
+                                            helper.getActivity(),
                                             mChannel,
                                             recordInfo,
                                             records,
@@ -533,7 +533,7 @@ private fun startDownloadFlow(
                 }
             }
         } else {
-            MediaProviderLocator.localDownloadService().downloadByLan(helper.activity(), mChannel, recordInfo.deviceSnCode, recordInfo.productId, isShare, isClip, helper.scope(), { iotDevInfo ->
+            MediaProviderLocator.localDownloadService().downloadByLan(helper.getActivity(), mChannel, recordInfo.deviceSnCode, recordInfo.productId, isShare, isClip, helper.scope(), { iotDevInfo ->
                 goDownloadByLanCallback(helper, mChannel, records, downType, isMerge, startDownloadCallback, iotDevInfo)
             }, startDiscoveryAction, stopDiscoveryAction)
         }
@@ -702,7 +702,7 @@ private fun downloadWithFreeTime(
         }
         RecordLog.debug("LCDownloadHelper------,totalUsedMinutes:$totalUsedMinutes,localRecordDurationMinutes:$localRecordDurationMinutes")
 
-        helper.progressDialog()?.setFreeUsage(totalUsedMinutes, localRecordDurationMinutes)
+        helper.progressDialog?.setFreeUsage(totalUsedMinutes, localRecordDurationMinutes)
         true
     } else {
         false
@@ -711,7 +711,7 @@ private fun downloadWithFreeTime(
 
 fun DownloadHelper2.isDialogShowing(): Boolean {
     // Returns false when no progress dialog has been set or it has no dialog yet.
-    return progressDialog()?.dialog?.isShowing ?: false
+    return progressDialog?.dialog?.isShowing ?: false
 }
 
 private fun downloadViaLanOrService(
@@ -726,7 +726,7 @@ private fun downloadViaLanOrService(
     startDownloadCallback: (List<RecordInfo>) -> Unit
 ) {
     MediaProviderLocator.localDownloadService().downloadByLan(
-        helper.activity(),
+        helper.getActivity(),
         mChannel,
         recordInfo.deviceSnCode,
         recordInfo.productId,
@@ -931,6 +931,6 @@ fun DownloadHelper2.createPasswordDialog(
     videoEncryptInputDialog.setTouchOutsideCancelable(false)
     videoEncryptInputDialog.setTitle(title)
     videoEncryptInputDialog.setContent(content)
-    videoEncryptInputDialog.show(activity().supportFragmentManager, "")
+    videoEncryptInputDialog.show(getActivity().supportFragmentManager, "")
     return videoEncryptInputDialog
 }

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.cache.download.FileSizeFormatter
-import app.cache.download.RecordDownloadHelper
+import app.cache.download.createPasswordDialog
 import app.cache.download.RecordDownloadHelper2
 import app.media.DeviceChannel
 import app.mine.filemanager.FileManagerHolder
@@ -46,7 +46,7 @@ class DownloadHelper2(
     val config = DownloadConfig(this)
     private val taskManager by lazy {
         DownloadProgressTracker(mainHandler,
-            onProgress = { task, finish, total ->
+            processDownloadProgress = { task, finish, total ->
                 if (task.downloadMethod == LCDownLoadMethod.DownloadCalreRioImage.method) progressDialog?.showPercent(
                     (finish * 1f / total * 100).toInt().toString()
                 )
@@ -62,7 +62,7 @@ class DownloadHelper2(
                     }
                 }
             },
-            onComplete = { task ->
+            processDownloaded = { task ->
                 if (merge) {
                     // In merge mode this is the only place listeners hear that a task is done,
                     // because the dispatcher returns early for done.
@@ -109,8 +109,8 @@ class DownloadHelper2(
                 // retryable and autoRetry is on. It is kept in a field so release and
                 // onConfigurationChanged can dismiss it.
                 if (listener.isNotEmpty() && LoginManager2.getService().isRetryableError(errorCode) && autoRetry) {
-                    encryptInputDialog = RecordDownloadHelper.createPasswordDialog(
-                        this@DownloadHelper2, errorCode, lcDownloadTask
+                    encryptInputDialog = this@DownloadHelper2.createPasswordDialog(
+                        errorCode, lcDownloadTask
                     )
                 }
                 listener.forEach {
@@ -200,7 +200,7 @@ class DownloadHelper2(
         return listeners
     }
 
-    fun getDownloadingTasks(): ArrayList<LCDownloadTask> = taskManager.getTasks()
+    fun getDownloadingTasks(): ArrayList<LCDownloadTask> = taskManager.tasks
 
     fun setSelectViewDialog(selectViewDialog: SelectViewDialog) {
         this.selectViewDialog = selectViewDialog

@@ -30,7 +30,7 @@ class DownLoadProgressDialog(
 
 
     /**
-     * content and totalUsed are read only once here, so dw and ew must be called before the view
+     * content and totalUsed are read only once here, so setTitle and setFreeUsage must be called before the view
      * is bound.
      */
     private fun initView(view: View) {
@@ -46,7 +46,7 @@ class DownLoadProgressDialog(
         if (!TextUtils.isEmpty(content)) {
             tipText!!.text = content
         }
-        // ew sets both counts together, so totalRecord is set whenever totalUsed is.
+        // setFreeUsage sets both counts together, so totalRecord is set whenever totalUsed is.
         if (totalUsed != null) {
             freeUsedText?.let { ViewUtils.show(it) }
             freeUsedText?.text = getString(
@@ -77,7 +77,7 @@ class DownLoadProgressDialog(
      * Shows finished and total sizes alongside the percent; views are null before bindView, so
      * earlier calls change nothing.
      */
-    fun gw(totalSize: String?, finishedSize: String?) {
+    fun showSizeProgress(totalSize: String?, finishedSize: String?) {
         progressLayout?.let { ViewUtils.show(it) }
         separatorText?.let { ViewUtils.show(it) }
         downloadedText?.let { ViewUtils.show(it) }
@@ -87,12 +87,12 @@ class DownLoadProgressDialog(
         downloadedText?.text = finishedSize
     }
 
-    fun dw(content:String?): DownLoadProgressDialog{
+    fun setTitle(content:String?): DownLoadProgressDialog{
         this.content = content
         return this
     }
 
-    fun ew(totalUsed:Int,totalRecord:Int): DownLoadProgressDialog {
+    fun setFreeUsage(totalUsed:Int,totalRecord:Int): DownLoadProgressDialog {
         this.totalUsed = totalUsed
         this.totalRecord = totalRecord
         return this
@@ -101,7 +101,7 @@ class DownLoadProgressDialog(
     /**
      * Percent-only mode: hides the size texts and appends "%", e.g. "45" shows as "45%".
      */
-    fun fw(percent:String){
+    fun showPercent(percent:String){
         progressLayout?.let { ViewUtils.show(it) }
         separatorText?.let { ViewUtils.hide(it) }
         downloadedText?.let { ViewUtils.hide(it) }
