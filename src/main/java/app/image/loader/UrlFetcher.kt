@@ -7,6 +7,7 @@ import app.imageload.ImageListenerRegistry
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.DataFetcher.DataCallback
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.util.ContentLengthInputStream
 import com.lc.btl.image.impl.listener.LcImageErrorCode
@@ -85,7 +86,7 @@ class UrlFetcher(private val client: OkHttpClient, private val url: GlideUrl) : 
         val builder = Request.Builder()
             .url(url.url())
         for ((key, value) in url.headers.entries) {
-            builder.a(key, value)
+            builder.addHeader(key, value)
         }
         val request = builder.build()
         val response: Response
@@ -148,7 +149,7 @@ class UrlFetcher(private val client: OkHttpClient, private val url: GlideUrl) : 
         val builder = Request.Builder()
             .url(url.toStringUrl())
         for ((key, value) in url.headers.entries) {
-            builder.a(key, value)
+            builder.addHeader(key, value)
         }
         val request = builder.build()
         val response: Response
