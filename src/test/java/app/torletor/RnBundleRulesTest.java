@@ -10,6 +10,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 import reactnative.ReactBridge;
+import rnbundle.BundleInfo;
 import app.ModuleConfig;
 
 /**
@@ -56,5 +57,15 @@ public class RnBundleRulesTest {
         assertTrue(manager.getAssetBundleCache("protect-rn").available(new ModuleConfig("protect-rn", "")));
         assertFalse(manager.getAssetBundleCache("protect-rn").available(new ModuleConfig("families", "")));
         assertFalse(manager.hasAssetBundle("families"));
+    }
+
+    /** A view skips a forced update's reload when its running bundle is newer than the one kept. */
+    @Test
+    public void versionsCompareNumberByNumberAndAnEmptyOneIsOldest() {
+        assertTrue(BundleInfo.isNewerVersion("1.10.0", "1.9.3"));
+        assertFalse(BundleInfo.isNewerVersion("1.9.3", "1.10.0"));
+        assertTrue(BundleInfo.isNewerVersion("2.0", ""));
+        assertFalse(BundleInfo.isNewerVersion("", ""));
+        assertFalse(BundleInfo.isNewerVersion("1.2", "1.2"));
     }
 }
