@@ -72,6 +72,9 @@ public class IotDeviceAddTest {
                 ((TextView) done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_title)).getText().toString());
         done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_done).performClick();
         Intent home = next(page, MainActivity.class);
+        // The first main window's list load (opened before adding) may still be on its way; the
+        // main window opened now loads the list again.
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
 
         Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         boolean listed = false;
@@ -88,7 +91,19 @@ public class IotDeviceAddTest {
                 listed = shows(list, "Kitchen");
             }
         }
-        assertTrue(listed);
+        assertTrue(texts(main.findViewById(com.lc.lib.R.id.device_list)).toString(), listed);
+    }
+
+    private static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /**
