@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.mm.lc.media.base.message.R;
-import com.mm.lc.media.base.message.ui.AgentMessageListView;
+import com.mm.lc.media.base.message.ui.MessageAgentListContentView;
 import com.mm.lc.media.base.message.ui.AgentRNPageView;
 
 /**
@@ -24,7 +24,7 @@ public final class MessageAgentViewLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AgentMessageListView agentMessageListView;
+  public final MessageAgentListContentView agentMessageListView;
 
   @NonNull
   public final ImageView ivFold;
@@ -41,7 +41,7 @@ public final class MessageAgentViewLayoutBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout clAgentListContent;
 
-  private MessageAgentViewLayoutBinding(@NonNull LinearLayout rootView, @NonNull AgentMessageListView agentMessageListView, @NonNull ImageView ivFold, @NonNull AgentRNPageView rnPageView, @NonNull TextView rnContent, @NonNull FrameLayout agentBusinessOperation, @NonNull ConstraintLayout clAgentListContent) {
+  private MessageAgentViewLayoutBinding(@NonNull LinearLayout rootView, @NonNull MessageAgentListContentView agentMessageListView, @NonNull ImageView ivFold, @NonNull AgentRNPageView rnPageView, @NonNull TextView rnContent, @NonNull FrameLayout agentBusinessOperation, @NonNull ConstraintLayout clAgentListContent) {
     this.rootView = rootView;
     this.agentMessageListView = agentMessageListView;
     this.ivFold = ivFold;
@@ -77,7 +77,7 @@ public final class MessageAgentViewLayoutBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.agent_message_list_view;
-      AgentMessageListView agentMessageListView = ViewBindings.findChildViewById(rootView, id);
+      MessageAgentListContentView agentMessageListView = ViewBindings.findChildViewById(rootView, id);
       if (agentMessageListView == null) {
         break missingId;
       }

@@ -22,7 +22,7 @@ import java.util.Date
  * The agent panel's message list: the channel's messages of the day as they are stored, over
  * MessageAgentListAdapter, with a back arrow that asks the panel to go back to its page.
  */
-class AgentMessageListView @JvmOverloads constructor(
+class MessageAgentListContentView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : FrameLayout(context, attrs) {
 
@@ -37,7 +37,7 @@ class AgentMessageListView @JvmOverloads constructor(
         }
         val list = RecyclerView(context).apply {
             layoutManager = LinearLayoutManager(context)
-            adapter = this@AgentMessageListView.adapter
+            adapter = this@MessageAgentListContentView.adapter
         }
         column.addView(back)
         column.addView(list, LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
