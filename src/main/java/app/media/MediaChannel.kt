@@ -285,6 +285,10 @@ public class MediaChannel constructor(
     public val isSmartLock: Boolean
         get() = catalog == "SmartLock"
 
+    /** The picture is taller than it is wide (frameRatio is high / wide). */
+    public val isPortraitLayout: Boolean
+        get() = frameRatio > 1
+
     public val picConfig: LCPicConfig
         get() = LCPicConfig(BasicInfoCacheManager.getPicUrl(productId, deviceId, channelId.toString()),
             BasicInfoCacheManager.getPicType(productId, deviceId, channelId.toString()))

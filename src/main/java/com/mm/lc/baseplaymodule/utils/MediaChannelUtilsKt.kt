@@ -327,6 +327,9 @@ fun MediaChannel.hasFishEye(): Boolean {
             )
 }
 
+/** The channel's own fish-eye flag; unlike hasFishEye, its group's main channel is not asked. */
+fun MediaChannel.hasFishEyeFlag(): Boolean = hasFlagProperty("cm_fishEye")
+
 fun MediaChannel.hasFlagProperty(property: String, type: Int? = 0): Boolean{
     return if(type == 4) {
         this.deviceStatus?.channelRefs?.hasProperty(property).orDefault()

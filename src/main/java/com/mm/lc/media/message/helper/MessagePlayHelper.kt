@@ -19,6 +19,7 @@ import com.mm.lc.baseplaymodule.helper.AlbumSaver
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.message.viewholder.TitleViewHolder2
+import com.mm.lc.media.recordbase.download.DownloadHelper2
 import download.notice.DownloadNoticeViewHolder
 import messagestate.MessageCover
 import messagestate.MessageType
@@ -85,6 +86,10 @@ class MessagePlayHelper {
         private set
 
     var albumSaver: AlbumSaver? = null
+        private set
+
+    /** The page's record downloader, for the plugins' download buttons. */
+    var downloadHelper: DownloadHelper2? = null
         private set
 
     /** The channel can be fed from the page (pets). */
@@ -203,6 +208,10 @@ class MessagePlayHelper {
 
     fun setAlbumSaver(saver: AlbumSaver) {
         albumSaver = saver
+    }
+
+    fun setDownloadHelper(helper: DownloadHelper2) {
+        downloadHelper = helper
     }
 
     fun setFeedEnabled(enabled: Boolean) {

@@ -278,6 +278,15 @@ class DownloadHelper2(
         }
     }
 
+    /** The page's form of registerDownloadListener. */
+    fun registerListener(downType: String, listener: DownloadListener) =
+        registerDownloadListener(downType, listener)
+
+    /** Drops the listeners of every type, as the page leaves. */
+    fun clearListeners() {
+        listenersByType.clear()
+    }
+
     fun removeListeners(type: String) {
         // Only listeners are removed. That type's records stay in recordsByType and still match
         // tasks.
