@@ -63,6 +63,11 @@ class ChannelNavigator private constructor() {
         vasService?.loadVasPopInfo(activity, pid, did ?: "", cid, enterFrom, chargeType ?: "")
     }
 
+    /** 免费试用弹窗（vasType 为空时不限类型），enterFrom 为来源；未注册增值服务实现时不弹出。 */
+    fun showPopup(activity: FragmentActivity, pid: String?, did: String?, cid: String?, vasType: VasType?, enterFrom: String?) {
+        vasService?.showFreeTrail(activity, pid, did ?: "", cid, vasType, enterFrom)
+    }
+
     /** 打开通道的增值服务页（enterFrom 为来源）；未注册增值服务实现时不打开。 */
     fun openChannelPage(activity: Activity, pid: String?, did: String?, cid: String?, enterFrom: String?, transParam: String?) {
         vasService?.openVasEntry(activity, pid, did ?: "", cid, enterFrom, transParam)

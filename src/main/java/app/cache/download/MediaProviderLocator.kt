@@ -1,5 +1,6 @@
 package app.cache.download
 
+import records.RecordTaskHost
 import recording.DeviceRecordConfig
 import recording.DownloadActions
 import recording.EventSnapPolicy
@@ -20,6 +21,11 @@ object MediaProviderLocator {
     val instance: MediaProviderLocator = this
     val provider: MediaProviderLocator
         get() = this
+
+    fun provider(): MediaProviderLocator = this
+
+    /** The host of share downloads: asks before another task starts and cancels one by id. */
+    fun shareManager(): RecordTaskHost = getMediaRecordDownloadDiff().getDownloadState()!!
 
     /** The signed-in account's id (the media pages key their jump urls by it). */
     fun getAccountId(): String = UserSession.getInstance().getAccountId()

@@ -399,6 +399,8 @@ class DownloadHelper2(
      * Only the selection and password dialogs are closed. The progress dialog and listeners
      * survive the configuration change.
      */
+    fun updateConfiguration(newConfig: Configuration) = onConfigurationChanged(newConfig)
+
     fun onConfigurationChanged(newConfig: Configuration) {
         selectViewDialog?.dismiss()
         selectViewDialog = null
