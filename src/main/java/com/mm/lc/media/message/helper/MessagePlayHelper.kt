@@ -88,8 +88,8 @@ class MessagePlayHelper {
     var albumSaver: AlbumSaver? = null
         private set
 
-    /** The page's record downloader, for the plugins' download buttons. */
-    var downloadHelper: DownloadHelper2? = null
+    /** The page's record downloader, as the bus plugin's download listeners read it. */
+    var recordDownloader: DownloadHelper2? = null
         private set
 
     /** The channel can be fed from the page (pets). */
@@ -211,7 +211,7 @@ class MessagePlayHelper {
     }
 
     fun setDownloadHelper(helper: DownloadHelper2) {
-        downloadHelper = helper
+        recordDownloader = helper
     }
 
     fun setFeedEnabled(enabled: Boolean) {
