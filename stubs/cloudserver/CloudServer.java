@@ -582,7 +582,7 @@ public final class CloudServer {
         handlers.put("user.captcha.CheckImageCode", call -> {
             String expected = imageCodes.remove(String.valueOf(call.string("codeId")));
             if (expected == null || !expected.equals(call.string("code"))) {
-                throw new Refusal(2027, "wrong picture code");
+                throw new Refusal(23020, "wrong picture code");
             }
             return new JsonObject();
         });
