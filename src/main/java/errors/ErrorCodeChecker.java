@@ -10,7 +10,7 @@ import java.util.Set;
  * and the trial period over (12317). No page branches on the first three, so they alone count as
  * system errors, which the handlers keep from the pages; every other code, such as the connection's
  * 9, 11 and 12, reaches the page's own error branch, and 12317 too, which the handler passes on to
- * the reporter after the page.
+ * the reporter after the page (the global fail handler publishes it as a reminder, not as an error).
  */
 public final class ErrorCodeChecker {
     private static final Set<Integer> GLOBAL_CODES = new HashSet<>(Arrays.asList(13, 2027, 2031, 12317));
@@ -43,7 +43,7 @@ public final class ErrorCodeChecker {
     }
 
     public static boolean shouldPublish(int code) {
-        return isGlobalError(code);
+        return isSystemError(code);
     }
 
     public static boolean needHandle(int code) {

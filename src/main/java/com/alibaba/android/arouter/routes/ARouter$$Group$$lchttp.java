@@ -15,5 +15,6 @@ import java.util.Map;
 public class ARouter$$Group$$lchttp implements f_2 {
   @Override
   public void loadInto(Map<String, a_2> atlas) {
+    atlas.put("/lchttp/IGlobalFailHandler", a_2.a(RouteType.PROVIDER, "com.mm.android.ims.provider.GlobalFailHandler", "/lchttp/IGlobalFailHandler", "lchttp", null, -1, Integer.MIN_VALUE));
   }
 }
