@@ -204,17 +204,16 @@ object HomeDeviceRepository {
         val sharedCacheId = "homeCahe$userId"
         val showedJson = kvStore.getString(cacheKey)
         val homeJson = kvStore.getString(sharedCacheId)
-        // With no stored entry, Gson returns null and the cast throws. The catch swallows this,
-        // and the showed cache for the key stays as it was.
+        // With no stored entry, Gson returns null and the showed cache for the key stays as it was.
         try {
             val showedDeviceList = Gson().fromJson<Any>(
                 showedJson, object : TypeToken<CopyOnWriteArrayList<ShowedHomeDeviceInfo>>() {}.type
-            ) as CopyOnWriteArrayList<ShowedHomeDeviceInfo>
+            ) as CopyOnWriteArrayList<ShowedHomeDeviceInfo>?
             if (showedDeviceCache.cache == null) {
                 showedDeviceCache.cache = mutableMapOf()
             }
             // An empty stored list does not overwrite a list already held for the key.
-            if (!showedDeviceList.isEmpty()) {
+            if (!showedDeviceList.isNullOrEmpty()) {
                 showedDeviceCache.cache.put(deviceKey, showedDeviceList)
             }
         } catch (e: Throwable) {
