@@ -1,6 +1,7 @@
 package com.mm.android.react;
 
 import addon.AddonPackage;
+import app.media.react.MediaReactPackage;
 import component.ComponentPackage;
 import extension.ExtensionPackage;
 import extra.ExtraPackage;
@@ -126,6 +127,7 @@ public class ReactPackages {
         reactPackages.add(new JsApiExtPackage());
         reactPackages.add(new AppBridgePackage());
         reactPackages.add(new BridgePackage());
+        reactPackages.add(new MediaReactPackage());
         // Every package above is added exactly once. Adding a second instance of one already
         // present would register its module names twice.
         return reactPackages;
