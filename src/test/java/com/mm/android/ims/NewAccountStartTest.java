@@ -2,6 +2,7 @@ package com.mm.android.ims;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,8 +23,8 @@ import cloudserver.CloudServer;
 import driver.PhoneSession;
 
 /**
- * An account registered from the login page is logged in with the code sent to it and lands in the
- * main window, which first asks for the account's country (it has none yet) and opens the country page.
+ * An account registered from the login page, in the country its first step shows, is logged in with
+ * the code sent to it and lands in the main window, which asks it to join the user experience plan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewAccountStartTest {
@@ -45,7 +46,7 @@ public class NewAccountStartTest {
     }
 
     @Test
-    public void aRegisteredAccountLogsInWithItsCodeAndIsAskedForItsCountry() throws Exception {
+    public void aRegisteredAccountLogsInWithItsCodeAndIsAskedToJoinTheExperiencePlan() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PhoneSession phone = new PhoneSession();
         phone.start();
@@ -53,6 +54,8 @@ public class NewAccountStartTest {
         phone.settle();
         HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
         phone.act("tap login_register");
+        phone.settle();
+        phone.act("tap regiser_button");
         phone.settle();
         phone.act("type et_account joiner@example.com");
         phone.act("type et_new_password Joinpass123");
@@ -79,9 +82,8 @@ public class NewAccountStartTest {
         assertEquals(MainActivity.class, phone.top().getClass());
         assertEquals("joiner@example.com", UserSession.getInstance().getUserInfo().getEmail());
 
-        assertNotNull(phone.find(phone.top().getString(R.string.country_tip_content)));
-        phone.act("tap button1");
-        phone.settle();
-        assertEquals(com.mm.android.usermodule.register.ModifyCountryActivity.class, phone.top().getClass());
+        assertEquals("US", UserSession.getInstance().getUserInfo().getCountry());
+        assertNull(phone.find(phone.top().getString(R.string.country_tip_content)));
+        assertNotNull(phone.find("tv_right_btn"));
     }
 }

@@ -7,11 +7,13 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import app.util.FlagUtil;
+
 import com.lc.base.ui.LCActivity;
 import com.mm.android.usermodule.R;
 
 /**
- * 注册与找回密码：先显示第一步（输入账号），发码成功后第二步（验证码）由第一步压栈加入；
+ * 注册与找回密码：先显示第一步（输入账号；注册时先选国家），发码成功后第二步（验证码）由第一步压栈加入；
  * 完成时第二步以 USER_VERIFICATION_PARAMETER 返回结果。
  */
 public class UserVerificationActivity extends LCActivity {
@@ -38,7 +40,9 @@ public class UserVerificationActivity extends LCActivity {
     public void afterViewBind(View rootView, Bundle savedInstanceState) {
         super.afterViewBind(rootView, savedInstanceState);
         if (savedInstanceState == null) {
-            Fragment fragment = UserVerificationStep1Fragment.newInstance();
+            // 注册先选国家或区域（CountrySelectFragment 再带着国家加入第一步），其余用途直接第一步。
+            boolean register = FlagUtil.getVerificationType(getIntent().getIntExtra("USER_VERIFICATION_TYPE", 0)) == 0;
+            Fragment fragment = register ? CountrySelectFragment.newInstance() : UserVerificationStep1Fragment.newInstance();
             fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.comment, fragment)

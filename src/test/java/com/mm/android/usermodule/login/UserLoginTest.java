@@ -115,6 +115,11 @@ public class UserLoginTest {
             assertEquals(com.mm.android.usermodule.register.UserVerificationActivity.class.getName(), opened.getComponent().getClassName());
             Activity page = Robolectric.buildActivity(com.mm.android.usermodule.register.UserVerificationActivity.class, opened).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            if (c[0].equals("login_register")) { // registration's country step first
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+                page.findViewById(R.id.regiser_button).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             ((EditText) page.findViewById(R.id.et_account)).setText(c[1]);
             ((EditText) page.findViewById(R.id.et_new_password)).setText("Newpass123");
             ((EditText) page.findViewById(R.id.et_confirm_password)).setText("Newpass123");
@@ -125,8 +130,8 @@ public class UserLoginTest {
                 Thread.sleep(20);
             }
             assertNotNull(CloudServer.sentCode(c[1]));
-            View step2 = ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments()
-                    .get(1).getView();
+            java.util.List<androidx.fragment.app.Fragment> steps = ((androidx.fragment.app.FragmentActivity) page).getSupportFragmentManager().getFragments();
+            View step2 = steps.get(steps.size() - 1).getView();
             ViewGroup code = step2.findViewById(R.id.verification_code_input);
             ((EditText) code.getChildAt(0)).setText(CloudServer.sentCode(c[1]));
             step2.findViewById(R.id.submit_button).performClick();
