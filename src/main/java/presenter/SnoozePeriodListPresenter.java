@@ -3,7 +3,6 @@ package presenter;
 import android.content.Intent;
 import android.os.Message;
 
-import com.mm.android.devicemodule.R;
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 
 import java.util.List;
@@ -14,7 +13,6 @@ import app.device.view.ActivityResultView;
 import app.device.view.TimeTableView;
 import app.device2.TimeSliceBasePresenter;
 import errors.ErrorMessages;
-import handler.LoadingViewHandler;
 import handler.ReportingHandler;
 import handler.ViewHandler;
 
@@ -76,17 +74,7 @@ public class SnoozePeriodListPresenter<T extends TimeTableView> extends TimeSlic
     /** Saves the edited week as the device's sleep plan; the list shows it once kept, else the kept one stays. */
     @Override
     protected void keepTimeSlices(final List<TimeSlice> timeSlices) {
-        getView().showLoading();
-        loadHandler = new LoadingViewHandler<T>(getView()) {
-            @Override
-            protected void handleViewMessage(Message msg) {
-                if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
-                    showTimeSlices(timeSlices);
-                } else {
-                    getView().showToast(R.string.device_manager_save_failed);
-                }
-            }
-        };
+        loadHandler = keptWeekHandler(timeSlices);
         model.setScheduleSlices(deviceId, channelId, timeSlices, loadHandler);
     }
 

@@ -2,8 +2,10 @@ package app.device2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
 
 import com.lc.base.BasePresenter2;
+import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.InterfaceConstant.Period;
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 
@@ -13,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.device.view.TimeTableView;
+import handler.LoadingViewHandler;
 
 /**
  * The period list pages' presenter base: it keeps the week's periods, shows them to the page day
@@ -71,5 +74,20 @@ public abstract class TimeSliceBasePresenter<T extends TimeTableView> extends Ba
     /** The week the editor handed back: shown here; a page that saves the week itself saves it first. */
     protected void keepTimeSlices(List<TimeSlice> timeSlices) {
         showTimeSlices(timeSlices);
+    }
+
+    /** Shows the loading view, then the edited week once the save is kept; else the kept one stays and the save failed is said. */
+    protected LoadingViewHandler<T> keptWeekHandler(final List<TimeSlice> timeSlices) {
+        getView().showLoading();
+        return new LoadingViewHandler<T>(getView()) {
+            @Override
+            protected void handleViewMessage(Message msg) {
+                if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
+                    showTimeSlices(timeSlices);
+                } else {
+                    getView().showToast(R.string.device_manager_save_failed);
+                }
+            }
+        };
     }
 }

@@ -4,7 +4,6 @@ import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
 import app.device.view.ActivityResultView;
 import app.device.view.DeviceSettingsView;
-import handler.LoadingViewHandler;
 import handler.ReportingHandler;
 import handler.ViewHandler;
 import errors.ErrorMessages;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.os.Message;
 import android.util.SparseArray;
 
-import com.mm.android.devicemodule.R;
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice;
 
 import java.util.List;
@@ -99,17 +97,7 @@ public class TimeSlicePresenter<T extends DeviceSettingsView> extends TimeSliceB
     /** Saves the edited week as the channel's SD-card record plan; the list shows it once kept, else the kept one stays. */
     @Override
     protected void keepTimeSlices(final List<TimeSlice> timeSlices) {
-        getView().showLoading();
-        saveCallback = new LoadingViewHandler<T>(getView()) {
-            @Override
-            protected void handleViewMessage(Message msg) {
-                if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
-                    showTimeSlices(timeSlices);
-                } else {
-                    getView().showToast(R.string.device_manager_save_failed);
-                }
-            }
-        };
+        saveCallback = keptWeekHandler(timeSlices);
         timeSliceModel.setSliceConfig(deviceId, channelId, timeSlices, saveCallback);
     }
 
