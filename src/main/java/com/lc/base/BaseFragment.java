@@ -221,6 +221,9 @@ public abstract class BaseFragment<P extends IPresenter> extends LfFragment impl
         super.onCreate(savedInstanceState);
         this.lifecycleHelper = new HandlerHelper();
         registerReceiver2();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override

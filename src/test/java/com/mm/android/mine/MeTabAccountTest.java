@@ -142,6 +142,27 @@ public class MeTabAccountTest {
         assertEquals("dem****@example.com", email.getText().toString());
     }
 
+    /** The main window fetches the account's canary info when it starts; the answer reaches the open Me tab, whose scene row shows. */
+    @Test
+    public void theCanaryInfoArrivingShowsTheSceneRowOnTheOpenTab() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment me = openTab(host);
+        View scenes = me.requireView().findViewById(R.id.me_selro_nia);
+        assertEquals(View.GONE, scenes.getVisibility());
+        CloudServer.setCanary("demo@example.com", 1 << 24);
+        try {
+            Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup();
+            long end = System.currentTimeMillis() + 15000;
+            while (scenes.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+                idleFor(50);
+            }
+            assertEquals(View.VISIBLE, scenes.getVisibility());
+        } finally {
+            CloudServer.setCanary("demo@example.com", 0);
+            task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+        }
+    }
+
     /**
      * The settings page's media row opens the media model page; choosing the standard mode is kept
      * by the Me tab's service at its route, which the play pages read it from.
