@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.facebook.react.ReactRootView;
+import com.lc.lib.rn.react.LCReactView;
 
 /**
  * 主页“商城”标签：ProductCenter 的 RN 页面（解压后的离线包）。参数 moduleKey、moduleName、bundlePath 指明要加载的页面。
@@ -18,6 +18,8 @@ public class ImsShopUnPackRNFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return new ReactRootView(inflater.getContext());
+        LCReactView view = new LCReactView(requireActivity());
+        view.loadReactView(requireArguments().getString("moduleKey"), requireArguments().getString("moduleName"), null);
+        return view;
     }
 }
