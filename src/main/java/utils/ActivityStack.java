@@ -127,8 +127,9 @@ public final class ActivityStack {
         }
     }
 
-    public static boolean isTopOfStack(Activity activity) {
-        return activity != null && activity == getTopActivity();
+    /** The first activity of the stack, the app's root: closing it would leave the app. */
+    public static synchronized boolean isTopOfStack(Activity activity) {
+        return activity != null && !STACK.isEmpty() && activity == STACK.values().iterator().next();
     }
 
     public static boolean isAlive(Activity activity) {

@@ -62,7 +62,7 @@ public class ExitRnContainerExecutor extends BaseProtocol<ExitRnContainerParam> 
                 }
             }
         } else {
-            // When isTopOfStack reports true the page stays open and only success is sent.
+            // The app's first page stays open (closing it would leave the app): only success is sent.
             if (ActivityStack.isTopOfStack(activity)) {
                 success(callback);
                 return;

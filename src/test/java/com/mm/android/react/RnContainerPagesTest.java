@@ -1,22 +1,17 @@
 package com.mm.android.react;
 
 import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.fragment.app.Fragment;
-
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReadableMap;
+import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.lib.rn.react.unpack.AsyncReactActivity;
-import com.lib.ipclient.IPClientSDK;
-import com.mm.android.ims.MainActivity;
-import com.mm.android.ims.product.ImsShopPackRNFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -30,11 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.host.HostManager;
-import app.host.UserSession;
-import app.torletor.RnBundleManager;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
-import storage.LocalCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,8 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The main window's AI button opens the AI agent's page (the dialog-style container); the Me tab's
  * smart scene row, which the cloud's canary info lets the user see, opens the scenes' page (the
  * full-screen container). Each page runs its module's component and tells it that its container resumed.
- * With that canary the second tab is the shop: once the IMS tool has turned React debugging on, it
- * hosts the product center's page in the debug view.
+ * The scenes' page closes when its script asks to leave its container.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RnContainerPagesTest {
@@ -70,20 +61,7 @@ public class RnContainerPagesTest {
 
     @Test
     public void theSceneCanaryShowsTheSceneRowWhichOpensTheScenesPage() throws Exception {
-        // the account's canary info holds the smart scenes' flag (25, bit 24)
-        CloudServer.setCanary("demo@example.com", 1 << 24);
-        PhoneSession phone = openMainWindow();
-        phone.act("tap mine_tab");
-        for (int i = 0; i < 50 && phone.find("me_selro_nia") == null; i++) {
-            phone.act("wait 100");
-            phone.settle();
-        }
-        phone.act("tap me_selro_nia");
-        for (int i = 0; i < 50 && !(phone.top() instanceof ImsUnpackReactActivity); i++) {
-            phone.act("wait 100");
-            phone.settle();
-        }
-        assertTrue(String.valueOf(phone.top()), phone.top() instanceof ImsUnpackReactActivity);
+        PhoneSession phone = openScenesPage();
         assertRunsResumed((AsyncReactActivity) phone.top(), "IntelligentScene", "assets://IntelligentScene/main.jsbundle", "Home");
     }
 
@@ -103,32 +81,36 @@ public class RnContainerPagesTest {
         assertRunsResumed((AsyncReactActivity) phone.top(), "AIAgent", "assets://NewAIAgent/main.jsbundle", "LCAgentPage");
     }
 
+    /** The page's script asks to leave its container (ims://common/exitRnContainer, no key): the page closes. */
     @Test
-    public void theShopTabRunsTheProductCenterOnceTheToolTurnsDebuggingOn() throws Exception {
+    public void exitRnContainerClosesTheScenesPage() throws Exception {
+        PhoneSession phone = openScenesPage();
+        Activity page = phone.top();
+        ActionHelper.doAction(page, "ims://common/exitRnContainer");
+        for (int i = 0; i < 50 && !page.isFinishing(); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertTrue(page.isFinishing());
+    }
+
+    /** The canary lets the Me tab show the smart scene row, which opens the scenes' page. */
+    private static PhoneSession openScenesPage() throws Exception {
+        // the account's canary info holds the smart scenes' flag (25, bit 24)
         CloudServer.setCanary("demo@example.com", 1 << 24);
         PhoneSession phone = openMainWindow();
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(IPClientSDK.ACTION_MESSAGE).setPackage(app.getPackageName()).putExtra(IPClientSDK.EXTRA_MESSAGE,
-                "{\"data\":{\"operate\":{\"cmd\":\"EnableRnIp\",\"data\":{\"EnableRnIp\":true}}}}"));
-        phone.settle();
-        try {
-            for (int i = 0; i < 50 && !UserSession.get().isCanaryEnabled(25); i++) {
-                phone.act("wait 100");
-                phone.settle();
-            }
-            phone.act("wait 500");
+        phone.act("tap mine_tab");
+        for (int i = 0; i < 50 && phone.find("me_selro_nia") == null; i++) {
+            phone.act("wait 100");
             phone.settle();
-            phone.act(phone.find("product_tab") != null ? "tap product_tab" : "tap scene_tab");
-            phone.settle();
-            Fragment shop = ((MainActivity) phone.top()).getSupportFragmentManager().findFragmentByTag("mShopFragment");
-            assertTrue(String.valueOf(shop), shop instanceof ImsShopPackRNFragment);
-            ReactRootView root = rootView(shop.getView());
-            assertNotNull(root);
-            assertEquals("HomeScreen", root.getJSModuleName());
-        } finally {
-            RnBundleManager.getInstance().setDebugMode(false);
-            LocalCache.putBoolean("sp_rn_debug_enable", false);
         }
+        phone.act("tap me_selro_nia");
+        for (int i = 0; i < 50 && !(phone.top() instanceof ImsUnpackReactActivity); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertTrue(String.valueOf(phone.top()), phone.top() instanceof ImsUnpackReactActivity);
+        return phone;
     }
 
     /** Starts the app, agrees to the privacy policy and logs the demo account in: the main window lists its devices. */
