@@ -1,6 +1,7 @@
 package com.mm.android.react;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.CheckBox;
 
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReadableMap;
+import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.lib.rn.react.unpack.AsyncReactActivity;
 
 import org.junit.After;
@@ -36,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The main window's AI button opens the AI agent's page (the dialog-style container); the Me tab's
  * smart scene row, which the cloud's canary info lets the user see, opens the scenes' page (the
  * full-screen container). Each page runs its module's component and tells it that its container resumed.
+ * The scenes' page closes when its script asks to leave its container.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RnContainerPagesTest {
@@ -58,20 +61,7 @@ public class RnContainerPagesTest {
 
     @Test
     public void theSceneCanaryShowsTheSceneRowWhichOpensTheScenesPage() throws Exception {
-        // the account's canary info holds the smart scenes' flag (25, bit 24)
-        CloudServer.setCanary("demo@example.com", 1 << 24);
-        PhoneSession phone = openMainWindow();
-        phone.act("tap mine_tab");
-        for (int i = 0; i < 50 && phone.find("me_selro_nia") == null; i++) {
-            phone.act("wait 100");
-            phone.settle();
-        }
-        phone.act("tap me_selro_nia");
-        for (int i = 0; i < 50 && !(phone.top() instanceof ImsUnpackReactActivity); i++) {
-            phone.act("wait 100");
-            phone.settle();
-        }
-        assertTrue(String.valueOf(phone.top()), phone.top() instanceof ImsUnpackReactActivity);
+        PhoneSession phone = openScenesPage();
         assertRunsResumed((AsyncReactActivity) phone.top(), "IntelligentScene", "assets://IntelligentScene/main.jsbundle", "Home");
     }
 
@@ -89,6 +79,38 @@ public class RnContainerPagesTest {
         }
         assertTrue(String.valueOf(phone.top()), phone.top() instanceof LCAiUnpackReactActivity);
         assertRunsResumed((AsyncReactActivity) phone.top(), "AIAgent", "assets://NewAIAgent/main.jsbundle", "LCAgentPage");
+    }
+
+    /** The page's script asks to leave its container (ims://common/exitRnContainer, no key): the page closes. */
+    @Test
+    public void exitRnContainerClosesTheScenesPage() throws Exception {
+        PhoneSession phone = openScenesPage();
+        Activity page = phone.top();
+        ActionHelper.doAction(page, "ims://common/exitRnContainer");
+        for (int i = 0; i < 50 && !page.isFinishing(); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertTrue(page.isFinishing());
+    }
+
+    /** The canary lets the Me tab show the smart scene row, which opens the scenes' page. */
+    private static PhoneSession openScenesPage() throws Exception {
+        // the account's canary info holds the smart scenes' flag (25, bit 24)
+        CloudServer.setCanary("demo@example.com", 1 << 24);
+        PhoneSession phone = openMainWindow();
+        phone.act("tap mine_tab");
+        for (int i = 0; i < 50 && phone.find("me_selro_nia") == null; i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        phone.act("tap me_selro_nia");
+        for (int i = 0; i < 50 && !(phone.top() instanceof ImsUnpackReactActivity); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertTrue(String.valueOf(phone.top()), phone.top() instanceof ImsUnpackReactActivity);
+        return phone;
     }
 
     /** Starts the app, agrees to the privacy policy and logs the demo account in: the main window lists its devices. */
