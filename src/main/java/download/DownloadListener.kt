@@ -18,9 +18,29 @@ interface DownloadListener {
     }
 
     fun onDownloadStarted(downloadTask: LCDownloadTask) {
+        processDownStart(downloadTask)
+    }
+
+    fun processDownStart(downloadTask: LCDownloadTask) {
+        onTaskStart(downloadTask, 0)
+    }
+
+    fun onTaskStart(task: LCDownloadTask?, speed: Int) {
     }
 
     fun onDownloadProgress(downloadTask: LCDownloadTask, finishSize: Long, totalSize: Long, speed: Int) {
+        processDownloadProgress(downloadTask, finishSize, totalSize, if (totalSize > 0) (finishSize * 100 / totalSize).toInt() else 0)
+    }
+
+    fun processDownloadProgress(task: LCDownloadTask, downloadedSize: Long, totalSize: Long, progress: Int) {
+        onProgress(task, downloadedSize, totalSize, progress)
+    }
+
+    fun onProgress(task: LCDownloadTask?, position: Long, duration: Long, percentage: Int) {
+    }
+
+    /** A paused task; the download service reports none, so only a caller's own pause reaches it. */
+    fun onTaskPause(task: LCDownloadTask?) {
     }
 
     fun onDownloadSuccess(downloadTask: LCDownloadTask) {
@@ -36,6 +56,18 @@ interface DownloadListener {
     }
 
     fun onDownloadFinish(downloadTask: LCDownloadTask) {
+        processDownloadDone(downloadTask)
+    }
+
+    fun processDownloadDone(downloadTask: LCDownloadTask) {
+        onTaskComplete(downloadTask)
+    }
+
+    fun onTaskComplete(downloadTask: LCDownloadTask) {
+        onFinished(downloadTask)
+    }
+
+    fun onFinished(downloadTask: LCDownloadTask) {
     }
 
     fun onDownloadFail(downloadTask: LCDownloadTask, errorCode: Int) {
@@ -47,6 +79,14 @@ interface DownloadListener {
     }
 
     fun onDownloadError(downloadTask: LCDownloadTask, errorCode: Int) {
+        processDownloadFail(downloadTask, errorCode)
+    }
+
+    fun processDownloadFail(downloadTask: LCDownloadTask, errorCode: Int) {
+        onTaskError(downloadTask)
+    }
+
+    fun onTaskError(task: LCDownloadTask?) {
     }
 
     fun onDownloadDelete(downloadTask: LCDownloadTask) {
@@ -62,5 +102,9 @@ interface DownloadListener {
     }
 
     fun onDownloadCancelled(downloadTask: LCDownloadTask) {
+        processDownloadDelete(downloadTask)
+    }
+
+    fun processDownloadDelete(downloadTask: LCDownloadTask) {
     }
 }

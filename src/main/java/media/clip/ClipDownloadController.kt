@@ -6,8 +6,8 @@ import app.cache.download.VideoMontageOpener
 import app.cache.download.downloadRecords
 import app.cache.download.getDownloadStatus
 import app.cache.download.showDownloadProgress
-import app.cache.download.startRecordDownload
-import app.download.DownloadListener
+import app.cache.download.downloadRecordsWithCallbacks
+import download.DownloadListener
 import app.download.task.DownloadTaskFactory
 import functions.Action
 import download.LoginManager2
@@ -90,8 +90,8 @@ class ClipDownloadController(private val activity: FragmentActivity, private val
         return AlbumSaver()
     }
 
-    private fun createService(): RecordCollector {
-        return MediaProviderLocator.mediaRecordDiff.getRecordCollector()
+    private fun createService(): RecordCollector? {
+        return MediaProviderLocator.mediaRecordDiff.recordSession
     }
 
     private fun createDownloadManager(): DownloadHelper2 {
@@ -109,14 +109,14 @@ class ClipDownloadController(private val activity: FragmentActivity, private val
     fun editClip() {
         // Does nothing, without notice, when there are no records or no channel.
         if (records.isNullOrEmpty() || channelProvider.invoke() == null) return
-        downloadManager.downloadRecords(channelProvider.invoke()!!, records!!, "clip_download", ::onRecordsSelected, titleResId = R.string.play_message_edit_video)
+        downloadManager.downloadRecords(channelProvider.invoke()!!, records!!, "clip_download", ::onRecordsSelected, positiveBtnNameRes = R.string.play_message_edit_video)
     }
 
     fun download() {
         // Alarm path. Alarm mode collects records for channelIndex; a HUD image alarm on its own
         // passes an empty list.
         if (alarmMessage?.isHudImageAlarm() == true || alarmMode) {
-            FileManagerHolder.fileManager.runWithFileManager(activity) {
+            FileManagerHolder.get().requestStoragePermission(activity) {
                 val alarmRecords = when {
                     alarmMode -> MessageUtils.getAlarmRecords(channelIndex, alarmMessage)
                     else -> emptyList<RecordInfo>()
@@ -129,7 +129,7 @@ class ClipDownloadController(private val activity: FragmentActivity, private val
             }
         } else {
             if (records.isNullOrEmpty() || channelProvider.invoke() == null) return
-            downloadManager.startRecordDownload(channelProvider.invoke()!!, records!!, "download")
+            downloadManager.downloadRecordsWithCallbacks(channelProvider.invoke()!!, records!!, "download")
         }
     }
 

@@ -1,5 +1,6 @@
 package com.mm.lc.media.base.message.utils
 
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import functions.Action
 import android.app.Activity
 import android.graphics.Typeface
@@ -738,6 +739,17 @@ class MessageUtils {
             }
             return list
         }
+
+        /** The picture at the selected page of an alarm, as the record its download is made from (id: message id and page). */
+        fun getAlarmRecords(currentSelectImagePosition: Int, message: UniAlarmMessageInfo?): List<RecordInfo> =
+            getSelectedPicUrl(currentSelectImagePosition, message).map { url ->
+                RecordInfo().apply {
+                    id = "${message?.id}_$currentSelectImagePosition"
+                    recordPath = url
+                    startTime = message?.time ?: 0L
+                    endTime = startTime
+                }
+            }
 
         // 跳转到家庭首页
         fun goToFamilyHome(mediaChannel: DeviceChannel?) {

@@ -1,8 +1,7 @@
 package com.mm.lc.media.preview.plugin.view_model
 
-import alarm.getForwardedTime
-import alarm.isHudImageAlarm
-import alarm.isNoRecordAlarm
+import app.playback.alarm.isHudImageAlarm
+import app.playback.alarm.isNoRecordAlarm
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import com.lc.lib.coroutine.flowOnIo
@@ -23,13 +22,15 @@ import logging.AppLogger
 import media.MediaChannel
 import org.koin.core.component.KoinComponent
 import app.cache.download.MediaProviderLocator
-import query.CloudImageRequest2
-import query.CloudRequest
-import query.LocalRequest
-import query.LocalTimeRequest
-import query.MessageQueryRecordReport
+import com.mm.lc.media.message.helper.MessageBusUtils
+import com.mm.lc.media.professional.entity.MessageExtParams
+import recordrequest.CloudImageRequest2
+import recordrequest.CloudRequest
+import recordrequest.LocalRequest
+import recordrequest.LocalTimeRequest
+import recordrequest.MediaSourceRequest
 import app.device4.RecordManager
-import support.RecordSourceSupport
+import playback.AlarmPlayBackSupport
 
 class MessageViewModel(private val flipScreenHelper: FragmentOrientationHelper, private val channel: () -> MediaChannel?) : ViewModel(),
         KoinComponent {
@@ -58,8 +59,8 @@ class MessageViewModel(private val flipScreenHelper: FragmentOrientationHelper, 
         }
         if (!TextUtils.isEmpty(skipUrl)) {
             // URLs recognised by MessageUtils go on to the record query without further checks
-            val isRecordSkipUrl = if (!MediaProviderLocator.mediaRecordServiceDiff.isEnabled()) {
-                MessageUtils.isRecordSkipUrl(skipUrl)
+            val isRecordSkipUrl = if (!MediaProviderLocator.instance.getMediaRecordServiceDiff().isSkipUrlCheckDisabled()) {
+                MessageUtils.helper.isSkipUrlTypeA(skipUrl)
             } else {
                 false
             }
@@ -99,7 +100,7 @@ class MessageViewModel(private val flipScreenHelper: FragmentOrientationHelper, 
             channel(), RulesConfig.Function.localVideoRecord
         )) else true
         //离线时通道号取0
-        val state = if (channel()?.isConnected() == false) {
+        val state = if (channel()?.isOnline() == false) {
             0
         } else {
             channel()?.channelId
@@ -107,24 +108,24 @@ class MessageViewModel(private val flipScreenHelper: FragmentOrientationHelper, 
         //请求录播
         val request = QueryMessageRecordRequest.Builder(
             channel()?.deviceId.orEmpty(), state ?: 0, channel()?.productId.orEmpty()
-        ).report(
-            MessageQueryRecordReport.Builder().token(messageInfo.token.orEmpty()).alarmType(humanType).apply {
+        ).mediaSourceQuery(
+            MediaSourceRequest.Builder().setToken(messageInfo.token.orEmpty()).setType(humanType).apply {
                 // viewCount is set only for multi-camera channels, so single-camera reports leave
                 // it unset.
-                val multiMediaInfo = channel()?.channelSet?.isMultiCamera()
+                val multiMediaInfo = channel()?.channelSet?.isMultiCamera
                 if (multiMediaInfo == true) {
-                    viewCount(channel()?.channelSet?.multiViewCount)
+                    setChannelViewCount(channel()?.channelSet?.multiViewCount)
                 }
             }.build()
-        ).cloudRequest(
-            CloudRequest.Builder().timeRange(begin, end)
-                .limit(10)
-                .type(0)
-                .lastId("-1")
+        ).cloudQuery(
+            CloudRequest.Builder().setTimeRange(begin, end)
+                .setCount(10)
+                .setBeginTag(0)
+                .setFiles("-1")
                 .apply {
-                    val multiMediaInfo = channel()?.channelSet?.isMultiCamera()
+                    val multiMediaInfo = channel()?.channelSet?.isMultiCamera
                     if (multiMediaInfo == true) {
-                        viewCount(channel()?.channelSet?.multiViewCount)
+                        setChannelViewCount(channel()?.channelSet?.multiViewCount)
                     }
                 }.build()
         )
@@ -135,11 +136,11 @@ class MessageViewModel(private val flipScreenHelper: FragmentOrientationHelper, 
                 channel()?.deviceStatus?.channelRefs?.hasProperty("std_getLocalRecordsByAlarmMsg")
             AppLogger.instance().i("hasLocalRecordsByAlarmMsg：$hasLinkedLocalRecords")
             if (hasLinkedLocalRecords == true) {
-                request.linkedLocalTimeRequest(
+                request.nvrLocalTimeQuery(
                     LocalTimeRequest.Builder()
-                        .time(messageInfo.getForwardedTime())
-                        .viewCount(channel()?.channelSet?.multiViewCount ?: 1)
-                        .bindDevice(
+                        .setRecordDate(MessageBusUtils.getRecordDate(messageInfo))
+                        .setChannelViewCount(channel()?.channelSet?.multiViewCount ?: 1)
+                        .setBindDeviceInfo(
                             BindDeviceInfo(
                                 channel()?.deviceStatus?.deviceId,
                                 channel()?.deviceStatus?.productId,
@@ -151,20 +152,20 @@ class MessageViewModel(private val flipScreenHelper: FragmentOrientationHelper, 
             }
             // Both local list requests also depend on rulesFuncSupport, unlike the time-based
             // requests.
-            if (RecordSourceSupport.isSupported(
+            if (AlarmPlayBackSupport.isSupport(
                     channel(), 4
                 ) && rulesFuncSupport
             ) {
-                request.linkedLocalRequest(
+                request.alarmMsgKFQuery(
                     LocalRequest.Builder()
-                        .type(0)
-                        .timeRange(begin, end)
-                        .pageSize(channel()?.pageSize ?: 30)
-                        .fileName("")
-                        .eventSeconds(forwardedSec, backwardSec)
-                        .viewCount(channel()?.channelSet?.multiViewCount ?: 1)
+                        .setType(0)
+                        .setTimeRange(begin, end)
+                        .setPageSize(channel()?.pageSize ?: 30)
+                        .setNextFilePath("")
+                        .setAlarmMsgTime(forwardedSec, backwardSec)
+                        .setChannelViewCount(channel()?.channelSet?.multiViewCount ?: 1)
                         .build().apply {
-                            this.setBindDevice(
+                            this.setBindDeviceInfo(
                                 BindDeviceInfo(
                                     channel()?.deviceStatus?.deviceId,
                                     channel()?.deviceStatus?.productId,
@@ -179,41 +180,41 @@ class MessageViewModel(private val flipScreenHelper: FragmentOrientationHelper, 
         val hasLocalRecords = channel()?.channelRefSet?.hasProperty("std_getLocalRecordsByAlarmMsg")
         AppLogger.instance().i("hasLocalRecordsByAlarmMsg=$hasLocalRecords")
         if (hasLocalRecords == true) {
-            request.localTimeRequest(
-                LocalTimeRequest.Builder().time(messageInfo.getForwardedTime()).viewCount(channel()?.channelSet?.multiViewCount ?: 1).build()
+            request.localTimeQuery(
+                LocalTimeRequest.Builder().setRecordDate(MessageBusUtils.getRecordDate(messageInfo)).setChannelViewCount(channel()?.channelSet?.multiViewCount ?: 1).build()
             )
         }
-        if (RecordSourceSupport.isSupported(channel(), 0) && rulesFuncSupport) {
-            request.localRequest(
+        if (AlarmPlayBackSupport.isSupport(channel(), 0) && rulesFuncSupport) {
+            request.kfbKFQuery(
                 LocalRequest.Builder()
-                    .type(0)
-                    .timeRange(begin, end)
-                    .pageSize(channel()?.pageSize ?: 30)
-                    .fileName("")
-                    .eventSeconds(forwardedSec, backwardSec)
-                    .viewCount(channel()?.channelSet?.multiViewCount ?: 1).build()
+                    .setType(0)
+                    .setTimeRange(begin, end)
+                    .setPageSize(channel()?.pageSize ?: 30)
+                    .setNextFilePath("")
+                    .setAlarmMsgTime(forwardedSec, backwardSec)
+                    .setChannelViewCount(channel()?.channelSet?.multiViewCount ?: 1).build()
             )
         }
         // The cloud record request is always attached; only the cloud image request depends on
         // this check.
-        if (BehaviorUtils.isCalreRioAllowed(channel())) {
-            request.cloudImageRequest(
-                CloudImageRequest2.Builder().timeRange(begin, end)
-                    .limit(10)
-                    .type(0)
-                    .lastId("-1")
+        if (BehaviorUtils.isSupportDualCloud(channel())) {
+            request.dualCloudQuery(
+                CloudImageRequest2.Builder().setTimeRange(begin, end)
+                    .setCount(10)
+                    .setBeginTag(0)
+                    .setFiles("-1")
                     .apply {
-                        val multiMediaInfo = channel()?.channelSet?.isMultiCamera()
+                        val multiMediaInfo = channel()?.channelSet?.isMultiCamera
                         if (multiMediaInfo == true) {
-                            viewCount(channel()?.channelSet?.multiViewCount)
+                            setChannelViewCount(channel()?.channelSet?.multiViewCount)
                         }
                     }.build()
             )
         }
-        val finalRequest = request.time(messageInfo.time).build()
+        val finalRequest = request.setRefTime(messageInfo.time).build()
         return flow {
             // The query is synchronous, so flowOnIo keeps it off the collector's thread.
-            val result = requestHelper.queryAlarmMessageSync(finalRequest, RecordInfo::class.java)
+            val result = requestHelper.queryAlarmMessageSync(finalRequest, RecordInfo::class.java, null, null)
             val response = MsgRecordQueryRes(result, messageInfo)
             emit(response)
         }.flowOnIo()
