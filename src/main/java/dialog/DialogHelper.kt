@@ -60,6 +60,26 @@ object DialogHelper {
             button(activity.getString(confirmRes)) { onConfirm?.invoke() }))
     }
 
+    /**
+     * A notice that only its buttons close: cancel, then confirm (string ids); each hands the dialog to its
+     * listener as it closes.
+     */
+    @JvmStatic
+    fun showNoticeDialog(activity: FragmentActivity, content: CharSequence?, yesResId: Int, noResId: Int,
+                         confirmListener: (DialogResult) -> Unit, cancelListener: ((DialogResult) -> Unit)?): BaseMessageDialog? =
+        showMessageDialog(activity, activity.getString(com.mm.android.ims.R.string.common_notice), content?.toString(),
+            android.view.Gravity.CENTER, false, arrayOf(
+                closingButton(activity.getString(noResId), cancelListener),
+                closingButton(activity.getString(yesResId), confirmListener)))
+
+    private fun closingButton(text: String, listener: ((DialogResult) -> Unit)?): BaseMessageDialog.DialogButton =
+        object : BaseMessageDialog.TextButton(text) {
+            override fun canClick(dialogResult: DialogResult?): Boolean {
+                dialogResult?.let { listener?.invoke(it) }
+                return true
+            }
+        }
+
     /** A message dialog with the title, message and buttons, placed at the gravity (the bottom, say). */
     @JvmStatic
     fun showMessageDialog(activity: Activity?, title: String?, message: String?, gravity: Int,

@@ -14,14 +14,28 @@ import kotlinx.coroutines.flow.StateFlow
 /**
  * The message edit list: each message with its title and time and a check mark. A tap selects or
  * clears a message; the page reads the selected messages (in list order) and their count, and
- * selects or clears them all.
+ * selects or clears them all. The professional player's edit overlay also reads them by id and is
+ * told of each tap's new count.
  */
 class MessageEditAdapter(private val messages: List<UniAlarmMessageInfo>) :
     RecyclerView.Adapter<MessageEditAdapter.EditHolder>() {
 
+    /** The professional player's form: the messages of one device (its serial; the rows show title and time only). */
+    constructor(messages: List<UniAlarmMessageInfo>, deviceSn: String) : this(messages)
+
+    /** Told after a tap selects or clears a message: how many are selected, of how many. */
+    interface OnSelectChangeListener {
+        fun onSelectChanged(selectItemCount: Int, totalItemCount: Int)
+    }
+
     private val selectedPositions = sortedSetOf<Int>()
     private val selectedCount = MutableStateFlow(0)
     private var onSelectAllChanged: ((Boolean) -> Unit)? = null
+    private var onSelectChange: OnSelectChangeListener? = null
+
+    fun setOnSelectChangeListener(listener: OnSelectChangeListener) {
+        onSelectChange = listener
+    }
 
     fun setOnSelectAllChangedListener(listener: (Boolean) -> Unit) {
         onSelectAllChanged = listener
@@ -37,6 +51,10 @@ class MessageEditAdapter(private val messages: List<UniAlarmMessageInfo>) :
     }
 
     fun getSelectedMessages(): List<UniAlarmMessageInfo> = selectedPositions.map { messages[it] }
+
+    /** The selected messages by their id, in list order. */
+    fun getSelectMap(): HashMap<Long, UniAlarmMessageInfo> =
+        LinkedHashMap<Long, UniAlarmMessageInfo>().also { map -> getSelectedMessages().forEach { map[it.id] = it } }
 
     fun getSelectedCountFlow(): StateFlow<Int> = selectedCount
 
@@ -58,6 +76,7 @@ class MessageEditAdapter(private val messages: List<UniAlarmMessageInfo>) :
             selectedCount.value = selectedPositions.size
             notifyItemChanged(index)
             if (wasAll != isSelectAll()) onSelectAllChanged?.invoke(isSelectAll())
+            onSelectChange?.onSelectChanged(selectedPositions.size, messages.size)
         }
     }
 

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPlaybackModuleMessageEditBinding
-import com.mm.lc.media.professional.plugin.sub_plugin.sub_adapter.MessageEditAdapter
+import com.mm.lc.media.message.adapter.MessageEditAdapter
 
-import app.alarm5.DialogHelper
+import dialog.DialogHelper
 import ui.ViewUtils
 
 /**
@@ -116,7 +116,7 @@ class MessageEditController(context: FragmentActivity) {
         }
         if (!ignoreRefresh) {
             if (adapter != null) {
-                adapter!!.selectAll(isSelectAll)
+                adapter!!.setSelectAll(isSelectAll)
             }
             // The count is all items or zero, e.g. 12 items selected gives "12".
             val selectedSize = ((if (isSelectAll) adapter!!.itemCount else 0).toString())
