@@ -11,3 +11,9 @@ fun Long?.orDefault(): Long = this ?: 0L
 
 /** 空值时取空串 */
 fun String?.orFallback(): String = this ?: ""
+
+/** 空值时取默认值（默认空串） */
+fun String?.textOrDefault(default: String = ""): String = this ?: default
+
+/** 空值时取默认值（默认 0） */
+fun Int?.valueOrDefault(default: Int = 0): Int = this ?: default

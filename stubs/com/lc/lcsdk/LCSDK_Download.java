@@ -1,4 +1,4 @@
-// Stand-in for the maker's player SDK's downloader (LCSDK, outside code, not served): a record or picture is fetched from its address over HTTP on a worker thread and written to the save path, with the bytes received reported to the listener; no device stream is reached, so a download without an http address fails. A device's time-lapse files are queued under their download indices but, with no device, no progress comes; a stopped one is kept as paused at its first file. A local stream's size is its file's; no stream is decoded, so its duration reads 0.
+// Stand-in for the maker's player SDK's downloader (LCSDK, outside code, not served): a record or picture is fetched from its address over HTTP on a worker thread and written to the save path, with the bytes received reported to the listener; no device stream is reached, so a download without an http address fails. A device's time-lapse files are queued under their download indices but, with no device, no progress comes; a stopped one is kept as paused at its first file. A device's pictures and thumbnails are not reached: each such download fails at once with the network error. A local stream's size is its file's; no stream is decoded, so its duration reads 0.
 package com.lc.lcsdk;
 
 import java.io.File;
@@ -34,6 +34,47 @@ public class LCSDK_Download {
         void onDownloadReceiveData(int index, long receivedSize, long totalSize);
 
         void onDownloadState(int index, String code);
+    }
+
+    /** What a device's picture and thumbnail downloads tell their caller. */
+    public interface DownloadImageListener {
+        void onRecvImageFrame(int index, String info, byte[] data);
+
+        void onDownloadReceiveData(int index, int dataLen);
+
+        void onDownloadState(int index, String code, int type);
+    }
+
+    /** The type of a state of a picture or thumbnail download. */
+    public static final int TYPE_IMAGE = 0;
+
+    private DownloadImageListener imageListener;
+
+    /** The listener of device picture and thumbnail downloads. */
+    public void setImageListener(DownloadImageListener listener) {
+        imageListener = listener;
+    }
+
+    /** A device's thumbnails of one file: no device is reached, so the download fails at once. */
+    public boolean startDownLoadDeviceRecordThumbsByFileId(com.lc.lcsdk.source.LCDevThumbFileSource source) {
+        return failDeviceDownload(source.getIndex());
+    }
+
+    /** A device's record thumbnails of a time span: no device is reached, so the download fails at once. */
+    public boolean startDownLoadDeviceRecordThumbsByTime(com.lc.lcsdk.source.LCDevThumbTimeSource source) {
+        return failDeviceDownload(source.getIndex());
+    }
+
+    /** Pictures kept on a device: no device is reached, so the download fails at once. */
+    public boolean startDownloadDeviceByImageIds(int index, com.lc.lcsdk.source.LCDevImageFileSource source) {
+        return failDeviceDownload(index);
+    }
+
+    private boolean failDeviceDownload(int index) {
+        if (imageListener != null) {
+            imageListener.onDownloadState(index, STATE_NETWORK_ERROR, TYPE_IMAGE);
+        }
+        return false;
     }
 
     private static final OkHttpClient CLIENT = new OkHttpClient();

@@ -3,6 +3,7 @@ package app.di
 import android.app.Application
 import com.mm.android.iotdeviceadd.di.iotDeviceAddModule
 import com.mm.lc.media.message.di.messageModule
+import com.mm.lc.mediadownloadmodule.di.downloadModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -17,7 +18,7 @@ object KoinStarter {
         stopKoin()
         startKoin {
             androidContext(application)
-            modules(messageModule, iotDeviceAddModule)
+            modules(messageModule, iotDeviceAddModule, downloadModule)
         }
     }
 }

@@ -8,6 +8,7 @@ public class LCDevThumbTimeSource extends BaseDevSource {
     private long thumbStartTime;
     private long thumbEndTime;
     private int fileType;
+    private int index;
 
     public long getThumbStartTime() { return thumbStartTime; }
     public void setThumbStartTime(long thumbStartTime) { this.thumbStartTime = thumbStartTime; }
@@ -15,4 +16,7 @@ public class LCDevThumbTimeSource extends BaseDevSource {
     public void setThumbEndTime(long thumbEndTime) { this.thumbEndTime = thumbEndTime; }
     public int getFileType() { return fileType; }
     public void setFileType(int fileType) { this.fileType = fileType; }
+    /** The download index the fetch runs under. */
+    public int getIndex() { return index; }
+    public void setIndex(int index) { this.index = index; }
 }
