@@ -2,6 +2,7 @@ package dialog
 
 import androidx.fragment.app.FragmentActivity
 import com.lc.base.BaseMessageDialog
+import dialoginput.InputDialogParams
 import uicontract.DialogResult
 import com.lc.base.view.dialog.MiddleCommonDialog
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
@@ -17,6 +18,7 @@ open class CommonDialogBuilder {
     private var cancelable = true
     private var showIcon = false
     private var buttons: List<CommonDialogBtnInfo> = emptyList()
+    private var input: InputDialogParams? = null
 
     fun setTitle(title: CharSequence?) = apply { this.title = title }
     fun title(title: CharSequence?) = setTitle(title)
@@ -31,6 +33,8 @@ open class CommonDialogBuilder {
     fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
     fun cancelable(cancelable: Boolean) = setCancelable(cancelable)
     fun showIcon(show: Boolean) = apply { this.showIcon = show }
+    /** A text field under the message. */
+    fun setInput(input: InputDialogParams?) = apply { this.input = input }
     fun setButtons(buttons: List<CommonDialogBtnInfo>) = apply { this.buttons = buttons }
     fun buttons(buttons: List<CommonDialogBtnInfo>) = setButtons(buttons)
     fun buttons(vararg buttons: CommonDialogBtnInfo) = setButtons(buttons.toList())
@@ -54,6 +58,12 @@ open class CommonDialogBuilder {
         dialog.buttons = buttons
         dialog.isCancelable = cancelable
         dialog.showIcon = showIcon
+        input?.let {
+            dialog.inputHint = it.hint ?: ""
+            dialog.inputDefault = it.text
+            dialog.inputFilters = it.filters
+            dialog.onInputBind = it.listener
+        }
         return dialog
     }
 

@@ -88,6 +88,10 @@ public abstract class LivePlugin implements DeviceStreamPlayer {
         showCover();
     }
 
+    public void setAdapter(PlayerAdapter adapter) {
+        setCoverAdapter(adapter);
+    }
+
     private void showCover() {
         if (window == null || coverAdapter == null) {
             return;
@@ -116,6 +120,10 @@ public abstract class LivePlugin implements DeviceStreamPlayer {
     }
 
     public void attachSurfaceAdapter(FrameCallbackBase observer) {
+        addPluginObserver(observer);
+    }
+
+    public void setFrameCallback(FrameCallbackBase observer) {
         addPluginObserver(observer);
     }
 

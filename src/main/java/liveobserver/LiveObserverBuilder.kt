@@ -54,6 +54,17 @@ class LiveObserverBuilder {
         config.onIvsDirection = handler
     }
 
+    fun onSourceRequested(provider: (Int) -> LCLiveSource?) = onSource(provider)
+
+    fun onRequestIdReady(handler: (Int, String) -> Unit) = onRequestId(handler)
+
+    /** The window asked to play (its stream is being opened). */
+    fun onPlayRequested(handler: (Int) -> Unit) = onReady(handler)
+
+    fun onPlayStopped(handler: (Int) -> Unit) = onStop(handler)
+
+    fun onPlayError(handler: (Int, Int, String?) -> Unit) = onError(handler)
+
     fun build(): AdapterConfig = config
 }
 

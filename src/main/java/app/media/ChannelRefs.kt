@@ -69,7 +69,7 @@ class ChannelRefs(private val channelRefs: String){
     }
 
     //是否包含能力
-    fun containsProperty(property: String): Boolean {
+    fun containsProperty(property: String?): Boolean {
         return channels.contains(property)
     }
 

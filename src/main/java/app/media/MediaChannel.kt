@@ -289,6 +289,7 @@ public class MediaChannel constructor(
     public val isPortraitLayout: Boolean
         get() = frameRatio > 1
 
+    @get:JvmName("picConfigValue")
     public val picConfig: LCPicConfig
         get() = LCPicConfig(BasicInfoCacheManager.getPicUrl(productId, deviceId, channelId.toString()),
             BasicInfoCacheManager.getPicType(productId, deviceId, channelId.toString()))
@@ -943,6 +944,19 @@ public class MediaChannel constructor(
     fun getRulesConfig(): RulesConfig = rules
 
     fun getChannelRefSet(): ChannelRefs = channelRefSet
+
+    /** The channel's abilities (its refs), as the media settings editors ask for them. */
+    fun getProperties(): ChannelRefs = channelRefSet
+
+    fun getPicConfig(): LCPicConfig = picConfig
+
+    fun getChannelWindowInfo(): ChannelWindowInfo = channelSet
+
+    /** The channel's own camera switch (closeCamera), read for a lens of a multi-camera device. */
+    fun isDeviceCloseCameraAlt(): Boolean = isCloseCamera
+
+    /** The device's power state (P_devState), 0 when not reported. */
+    fun getPowerStatus(): Int = deviceState ?: 0
 
     fun getDeviceStatus(): app.media.LCRelatedDeviceInfo? = deviceStatus
 

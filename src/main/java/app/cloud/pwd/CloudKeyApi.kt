@@ -4,6 +4,12 @@ import app.cloud.pwd.callback.CloudCallback
 
 interface CloudKeyApi {
 
+    companion object {
+        /** The app's key store (PasswordManager). */
+        @JvmStatic
+        fun getInstance(): CloudKeyApi = app.device4.PasswordManager.getInstance()
+    }
+
     fun cloudAllKey(pid: String? = null, did: String, cid: Int = 0): List<String>
 
     fun devicePassword(pid: String? = null, did: String, cid: Int = 0, devicePassword: String? = null): String

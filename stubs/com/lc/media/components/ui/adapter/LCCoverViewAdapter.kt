@@ -97,6 +97,23 @@ open class LCCoverViewAdapter<T : AdapterListener>(protected val listener: T) : 
         }
     }
 
+    /** A cover address that may be missing: the picture then stays as it is. */
+    @JvmName("showCoverUrlOrEmpty")
+    fun showCoverUrl(winID: Int, coverUrl: String?, did: String) = showCoverUrl(winID, coverUrl.orEmpty(), did)
+
+    /** The cover with a line of text over it (e.g. the device's name while it sleeps deeply). */
+    fun showStatusText(winID: Int, text: String) {
+        showCover(winID)
+        showTip(winID, text)
+    }
+
+    /** Whether the window's tip still answers a tap (off while a request it started runs). */
+    fun setFunctionEnabled(winID: Int, enabled: Boolean) {
+        holders[winID]?.tip?.isEnabled = enabled
+    }
+
+    fun showLoadingState(winID: Int) = onLoading(winID)
+
     override fun showAwakenLayout(winID: Int, isAwaken: Boolean, isStint: Boolean) {
         if (isAwaken) showTip(winID, R.string.media_cover_waking) else showTip(winID, null)
     }

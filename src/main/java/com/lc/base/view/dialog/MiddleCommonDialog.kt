@@ -3,6 +3,7 @@ package com.lc.base.view.dialog
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
+import android.text.InputFilter
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -11,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.lc.base.BaseDialogFragment
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
+import com.lc.lib.ui.widget.ClearEditText
 import com.mm.android.ims.R
 
 /**
@@ -22,6 +24,10 @@ open class MiddleCommonDialog : BaseDialogFragment() {
     var title: CharSequence? = null
     var message: CharSequence? = null
     var inputHint: CharSequence? = null
+    /** The text the field starts with, the filters typed text goes through, and who is handed the field. */
+    var inputDefault: CharSequence? = null
+    var inputFilters: Array<InputFilter>? = null
+    var onInputBind: ((MiddleCommonDialog, ClearEditText) -> Unit)? = null
     var checkText: CharSequence? = null
     var buttons: List<CommonDialogBtnInfo> = emptyList()
     /** Whether the notice icon shows above the title. */
@@ -49,9 +55,12 @@ open class MiddleCommonDialog : BaseDialogFragment() {
             text = message
             visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        inputView = rootView.findViewById<EditText>(R.id.middle_dialog_input).apply {
+        inputView = rootView.findViewById<ClearEditText>(R.id.middle_dialog_input).apply {
             hint = inputHint
             visibility = if (inputHint == null) View.GONE else View.VISIBLE
+            inputFilters?.let { filters = it }
+            inputDefault?.let { setText(it) }
+            onInputBind?.invoke(this@MiddleCommonDialog, this)
         }
         checkView = rootView.findViewById<CheckBox>(R.id.middle_dialog_check).apply {
             text = checkText

@@ -29,6 +29,10 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 
         default void afterTextChanged(EditText editText, Editable editable) {
         }
+
+        /** The text after a change (called after afterTextChanged). */
+        default void onChanged(CharSequence text) {
+        }
     }
 
     /** 焦点变化回调 */
@@ -114,6 +118,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     public void afterTextChanged(Editable s) {
         if (textChangeListener != null) {
             textChangeListener.afterTextChanged(this, s);
+            textChangeListener.onChanged(s);
         }
     }
 

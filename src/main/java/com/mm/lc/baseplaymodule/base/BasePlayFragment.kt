@@ -1,5 +1,6 @@
 package com.mm.lc.baseplaymodule.base
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -8,11 +9,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import com.mm.lc.baseplaymodule.base_presenter.CoroutinePresenter
 import com.mm.lc.baseplaymodule.base_presenter.PlayView
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymodule.utils.PlayPageTracker
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import loading.LoadingDialogHelper
+import screen.ScreenUtils
 import toast.ToastUtils
 import java.lang.ref.WeakReference
 
@@ -127,6 +130,26 @@ abstract class BasePlayFragment<V, P> : Fragment(), PlayView, View.OnClickListen
     override fun showToast(content: String) {
         if (activity != null) {
             ToastUtils.showToast(content)
+        }
+    }
+
+    /** Runs the editors' blocking calls off the main thread: the presenter when it is one. */
+    fun coroutinePresenter(): CoroutinePresenter<*> =
+        getPresenter() as? CoroutinePresenter<*> ?: object : CoroutinePresenter<PlayView> {}
+
+    /** The system bars of the page's window. */
+    fun barHelper(): BarHelper = BarHelper(activity)
+
+    class BarHelper(private val activity: Activity?) {
+        fun hideStatusBar() {
+            ScreenUtils.hideStatusBar(activity)
+        }
+
+        @Suppress("DEPRECATION")
+        fun hideNavigationBar() {
+            val decor = activity?.window?.decorView ?: return
+            decor.systemUiVisibility = decor.systemUiVisibility or
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         }
     }
 }

@@ -40,4 +40,7 @@ interface CoroutinePresenter<T: PlayView> {
             callback?.onSuccess(result)
         }
 
+    /** executeAsync under the name the region editors call. */
+    fun <R> async(callback: ResultCallback<R>?, func: Action<R>): Job = executeAsync(callback, func = func)
+
 }

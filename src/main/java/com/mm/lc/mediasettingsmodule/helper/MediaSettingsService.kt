@@ -10,7 +10,9 @@ import android.os.Handler
 import android.os.Message
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.device.model.BasicDeviceInfo
+import com.lc.media.components.ui.adapter.LCCoverViewAdapter
 import com.lc.stl.exception.BusinessException
 import com.media.lcmediauicomponent.entity.PtzReqParams
 import com.mm.lc.mediasettingsmodule.api.IOTMotionDetect
@@ -42,7 +44,22 @@ import java.util.concurrent.FutureTask
  * show the returned id as a string resource.
  */
 interface MediaSettingsService {
+    companion object {
+        /** The service the module initializer installed, or null (ErrorHelperHolder.get()). */
+        @JvmStatic
+        fun instance(): MediaSettingsService? = ErrorHelperHolder.get()
+    }
+
     fun getCurrentUrl(): String?
+
+    /** The cover picture the device list keeps for a device's channel ("" when none). */
+    fun getCurrentUrl(deviceId: String?, channelId: String?): String? =
+        BasicInfoCacheManager.getDeviceList().firstOrNull { it.deviceId == deviceId }
+            ?.let { BasicInfoCacheManager.getPicUrl(it.productId, it.deviceId, channelId) }
+
+    /** The cover over a settings page's play window, reporting its taps to listener. */
+    fun createCoverAdapter(listener: AdapterListener, isShowLoading: Boolean = false): LCCoverViewAdapter<AdapterListener> =
+        LCCoverViewAdapter(listener)
 
     fun getErrorStringRes(code: Int): Int
 
@@ -104,10 +121,10 @@ interface MediaSettingsService {
      * cannot share one id value.
      */
     fun getCrossRegion(
-        mediaChannel: DeviceChannel,
-        identifier: String,
+        mediaChannel: DeviceChannel?,
+        identifier: String?,
         subId: Int,
-        callback: FailureInterceptor<IOTCrossRegionResponse?>
+        callback: FailureInterceptor<IOTCrossRegionResponse>
     )
 
     fun updateCrossRegions(
@@ -120,8 +137,8 @@ interface MediaSettingsService {
      * Combines the identifier and subId of getCrossRegion with a region list to write back.
      */
     fun setCrossRegionsWithId(
-        mediaChannel: DeviceChannel,
-        identifier: String,
+        mediaChannel: DeviceChannel?,
+        identifier: String?,
         subId: Int,
         regions: List<IOTCrossRegionResponse.RegionsElement?>,
         callback: FailureInterceptor<Void?>

@@ -25,6 +25,9 @@ open class LCMediaSettingLivePlugin(
         pskAuth = usePsk
     }
 
+    /** true while the video key (not the device's RTSP password) is the one waited for. */
+    fun setPasswordPending(usePsk: Boolean) = setRtspAuthenticate(usePsk)
+
     override fun playDeviceRTStream(realSource: LCRealSource?) {
         val source = realSource ?: currentSource
         val key = if (pskAuth) source?.psk else source?.authPassword

@@ -5,7 +5,7 @@ import app.cloud.pwd.CloudKeyApi
 import app.media.DeviceChannel
 import dialog.showMiddleCommonDialog
 import dialoginput.InputDialogParams
-import extension.orFalse
+import ext.orFalse
 import format.FloatFormatter
 import liveobserver.LiveObserverBuilder
 import liveobserver.loadLiveObserverAction
@@ -14,7 +14,7 @@ import logging.AppLog
 import app.http.FailureInterceptor
 import adapter.AdapterListener
 import storage.PreferenceStore
-import presenter.TalraNorPresenter
+import app.talranor.TalraNorPresenter
 import appcontext.AppContextHolder
 import screen.ScreenUtils
 import util.AuthUtils
@@ -896,7 +896,7 @@ class LockTalraNorEditorFragment(
                 regionElements.add(regionElement)
             }
             MediaSettingsService.instance()
-                ?.saveCrossRegions(mediaChannel, aigorithmStoreType, subId, regionElements, object : FailureInterceptor<Void?>() {
+                ?.setCrossRegionsWithId(mediaChannel, aigorithmStoreType, subId, regionElements, object : FailureInterceptor<Void?>() {
                         override fun onFailure(response: HttpResponse<*>): Boolean {
                             dismissLoading()
                             isSaveSucceeded = false
@@ -965,7 +965,7 @@ class LockTalraNorEditorFragment(
         }
         if (channel.getProperties().containsProperty(aigorithmStoreType)) {
             MediaSettingsService.instance()
-                ?.getCrossRegions(mediaChannel, aigorithmStoreType, subId, object : FailureInterceptor<IOTCrossRegionResponse>() {
+                ?.getCrossRegion(mediaChannel, aigorithmStoreType, subId, object : FailureInterceptor<IOTCrossRegionResponse>() {
                     override fun onFailure(response: HttpResponse<*>): Boolean {
                         regionState = RegionState.LoadRegionFailed
                         showToast(R.string.device_manager_get_failed)
@@ -1133,7 +1133,7 @@ class LockTalraNorEditorFragment(
         val source = liveSource
         if (source != null) {
             CloudKeyApi.getInstance()
-                .cloudKey(source.pid, source.did, source.cid, source.psk)
+                .saveDeviceKey(source.pid, source.did, source.cid, source.psk)
         }
         BehaviorUtils.dismissPasswordDialog(activity, windowId)
         refreshBars()
@@ -1589,27 +1589,27 @@ class LockTalraNorEditorFragment(
             livePlugin.windowId(), coversUrl, mediaChannel!!.getDeviceId()
         )
         // 获取关闭摄像头状态
-        var isCloseCamera = mediaChannel?.isDeviceCloseCamera()
-        if (mediaChannel?.getChannelWindowInfo()?.isMultiCamera == true) {
+        var isCloseCamera = mediaChannel?.isDeviceCloseCamera
+        if (mediaChannel?.getChannelWindowInfo()?.isMultiCamera() == true) {
             isCloseCamera = mediaChannel?.isDeviceCloseCameraAlt()
         }
         // These !! calls are reached only after the media-config check above returned a config.
-        val isDeviceSleeping: Boolean = mediaChannel?.isDeviceSleeping()!!
+        val isDeviceSleeping: Boolean = mediaChannel?.isDeviceSleeping!!
 
-        val isDeviceOnline: Boolean = mediaChannel?.isDeviceStatusActive()!!
-        val deviceKey = mediaChannel?.getDeviceKey()
+        val isDeviceOnline: Boolean = mediaChannel?.isDeviceStatusActive!!
+        val deviceKey = mediaChannel?.getProductId()
         val did = mediaChannel?.getDeviceId()
         val cid = mediaChannel?.getChannelId() ?: 0
         val streamEncry = mediaChannel?.getMediaConfig()!!.streamEncryModel
         // 安恒加密
-        val isAnheng = MediaPlayFuncSupportUtils.isStreamEncrypt(
+        val isAnheng = MediaPlayFuncSupportUtils.isStreamEncrypted(
             deviceKey, did, cid, streamEncry, liveSource
         ) && mediaChannel?.getMediaConfig()!!.isAnhengEncry
         // Checks run in priority order: sleeping, camera closed, encrypted stream, online. Only
         // when none applies does playback start here.
         if (isDeviceSleeping) {
             // 深度睡眠状态
-            coverAdapter.showStatusText(livePlugin.windowId(), mediaChannel?.getDeviceName() ?: "")
+            coverAdapter.showStatusText(livePlugin.windowId(), mediaChannel?.deviceName ?: "")
         } else if (isCloseCamera == true) {
             coverAdapter.setFunctionState(
                 livePlugin.windowId(),
@@ -1660,8 +1660,8 @@ class LockTalraNorEditorFragment(
 
                 val service = MediaSettingsService.instance()
                 if (service != null) {
-                    service.setCrossRegionsWithId(deviceId, deviceAccount, rtspAuthPwd!!) { msg ->
-                        if (msg.what == 1) {
+                    service.loginDevice(deviceId, deviceAccount, rtspAuthPwd!!) { msg ->
+                        if (msg?.what == 1) {
                             val ret = msg.obj as Boolean
                             if (ret) {
                                 retryPlayWithPassword(isSupportTCM, password ?: "", true)
@@ -1673,7 +1673,7 @@ class LockTalraNorEditorFragment(
                             }
                         } else {
                             // RTSP 鉴权失败，重新输入密码
-                            if (msg.arg1 == 3036) {
+                            if (msg?.arg1 == 3036) {
                                 // Code 3036 reopens the dialog for a new password. Other codes
                                 // show their mapped error text in the dialog.
                                 BehaviorUtils.showPasswordDialog(
@@ -1681,7 +1681,7 @@ class LockTalraNorEditorFragment(
                                 )
                             } else {
                                 val errorResId =
-                                    MediaSettingsService.instance()?.getErrorStringRes(msg.arg1)
+                                    MediaSettingsService.instance()?.getErrorStringRes(msg?.arg1 ?: -1000)
                                 errorResId?.let {
                                     BehaviorUtils.showPasswordError(
                                         activity, winIndex, it, isSupportTCM, true
@@ -1705,7 +1705,7 @@ class LockTalraNorEditorFragment(
         override fun onOpenCamera(winID: Int) {
             val mChannel = mediaChannel ?: return
             coverAdapter.setFunctionEnabled(winID, false)
-            if (mediaChannel?.getChannelWindowInfo() != null && mediaChannel!!.getChannelWindowInfo()!!.isMultiCamera) {
+            if (mediaChannel?.getChannelWindowInfo() != null && mediaChannel!!.getChannelWindowInfo()!!.isMultiCamera()) {
                 MediaSettingsService.instance()
                     ?.setMotionSwitchOn(mChannel, AuthorizedCallback(this@LockTalraNorEditorFragment, winID, this))
             } else {
