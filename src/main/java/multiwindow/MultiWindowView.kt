@@ -1,5 +1,6 @@
 package multiwindow
 
+import player.PlayerWindowAdapter
 import android.graphics.drawable.GradientDrawable
 import android.view.Surface
 import android.view.View
@@ -50,11 +51,14 @@ class MultiWindowView(
     private val thumbTimes = HashMap<Int, Long>()
 
     private val gestures: PlayGestureListener = PlayGestureListener(
-        { winId -> if (gestureEnabled) gestureObservers.forEach { it.onSingleTap(winId, 0f, 0f) } },
-        { },
-        { },
-        { _, _, _ -> },
-        { winId, scale -> if (gestureEnabled) scaleBy(winId, scale) }
+        { winId -> if (gestureEnabled) gestureObservers.forEach { it.onSingleTap(winId, 0f, 0f); it.onSingleTap(winId) } },
+        { winId -> if (gestureEnabled) gestureObservers.forEach { it.onTranslateStart(winId) } },
+        { winId -> if (gestureEnabled) gestureObservers.forEach { it.onTranslateEnd(winId) } },
+        { winId, dx, dy -> if (gestureEnabled) gestureObservers.forEach { it.onTranslate(winId, dx, dy) } },
+        { winId, scale -> if (gestureEnabled) scaleBy(winId, scale) },
+        { winId, x, y -> if (gestureEnabled) gestureObservers.forEach { it.onGestureStart(winId, x, y) } },
+        { winId -> if (gestureEnabled) gestureObservers.forEach { it.onDoubleTap(winId) } },
+        { winId -> if (gestureEnabled) gestureObservers.forEach { it.onLongPress(winId) } }
     )
 
     private val playWindow: RecordPlayWindow = RecordPlayWindow(object : PlayWindowControlListener {
@@ -225,7 +229,12 @@ class MultiWindowView(
 
     fun playSpeed(): Float = controller.getPlaySpeed()
 
-    fun setPlaySpeed(speed: Float) = controller.setPlaySpeed(speed)
+    fun setPlaySpeed(speed: Float) {
+        val old = controller.getPlaySpeed()
+        controller.setPlaySpeed(speed)
+        val winId = currentWinId()
+        observers.filterIsInstance<PlayerWindowAdapter>().forEach { it.onSpeedChanged(winId, old, speed) }
+    }
 
     /** Seeks to startTime within the playing record; false when it lies outside (a new source is needed). */
     fun crossSeek(preCrossSeek: () -> Unit, startTime: Long, endTime: Long): Boolean =
@@ -323,6 +332,11 @@ class MultiWindowView(
     }
 
     fun scaleOf(winId: Int): Float = controller.getScale(winId)
+
+    fun resetScale(winId: Int) {
+        controller.resetScale(winId)
+        gestureObservers.forEach { it.onScale(winId, 1.0f) }
+    }
 
     private fun scaleBy(winId: Int, scaleSize: Float) {
         val scale = (controller.getScale(winId) * scaleSize).coerceIn(1.0f, 4.0f)

@@ -17,6 +17,8 @@ interface PlayerControl {
     /** The source of window winId (the current window for a negative id). */
     fun getSource(winId: Int): RecordRemoteSource?
 
+    fun getSource(): RecordRemoteSource? = getSource(-1)
+
     /** Snapshot and recording act on what plays: without a playing source there is nothing to save. */
     fun hasPermission(): Boolean = playState() == "PLAYING" || playState() == "PAUSE"
 

@@ -16,17 +16,76 @@ abstract class PlayerWindowAdapter : FrameCallbackBase() {
 
     open fun onWindowError(winId: Int, errorCode: Int, info: String?) {}
 
-    override fun onPlaySuccess(winId: Int) = onWindowPlay(winId)
+    // The live page's record plugin hears the same events under these names: the stream opening,
+    // started (its source known), playing, stopped, failed; its play time, sound and speed; and
+    // the window's local recording running (onResumed), ending (onPaused) and saved (onPlayEnded).
+    open fun onOpened(winId: Int) {}
 
-    override fun onPlayResumed(winId: Int) = onWindowPlay(winId)
+    open fun onStarted(winId: Int) {}
+
+    open fun onPlaying(winId: Int) {}
+
+    open fun onStopped(winId: Int) {}
+
+    open fun onError(winId: Int, code: Int, info: String?) {}
+
+    open fun onPlayTimeChanged(winId: Int, playTime: Long) {}
+
+    open fun onAudioChanged(winId: Int, isAudioOpen: Boolean) {}
+
+    open fun onSpeedChanged(winId: Int, oSpeed: Float, nSpeed: Float) {}
+
+    open fun onResumed(winId: Int) {}
+
+    open fun onPaused(winId: Int) {}
+
+    open fun onPlayEnded(winId: Int, coverPath: String, duration: Int) {}
+
+    override fun onPlayLoading(winId: Int) = onOpened(winId)
+
+    override fun onPlayStarted(winId: Int) = onStarted(winId)
+
+    override fun onPlaySuccess(winId: Int) {
+        onWindowPlay(winId)
+        onPlaying(winId)
+    }
+
+    override fun onPlayResumed(winId: Int) {
+        onWindowPlay(winId)
+        onPlaying(winId)
+    }
 
     override fun onPlayPaused(winId: Int) = onWindowPause(winId)
 
-    override fun onPlayStop(winId: Int) = onWindowStop(winId)
+    override fun onPlayStop(winId: Int) {
+        onWindowStop(winId)
+        onStopped(winId)
+    }
 
-    override fun onPlayStopped(winId: Int) = onWindowStop(winId)
+    override fun onPlayStopped(winId: Int) {
+        onWindowStop(winId)
+        onStopped(winId)
+    }
 
-    override fun onPlayFailure(winId: Int, code: Int, info: String?) = onWindowError(winId, code, info)
+    override fun onPlayFailure(winId: Int, code: Int, info: String?) {
+        onWindowError(winId, code, info)
+        onError(winId, code, info)
+    }
 
-    override fun onPlayFailed(winId: Int, code: Int, info: String?) = onWindowError(winId, code, info)
+    override fun onPlayFailed(winId: Int, code: Int, info: String?) {
+        onWindowError(winId, code, info)
+        onError(winId, code, info)
+    }
+
+    override fun onPlayTime(winId: Int, playTime: Long) = onPlayTimeChanged(winId, playTime)
+
+    override fun onAudioStateChanged(winId: Int, isAudioOpen: Boolean) = onAudioChanged(winId, isAudioOpen)
+
+    override fun onRecordStart(winId: Int) = onResumed(winId)
+
+    override fun onRecordEnd(winId: Int) = onPaused(winId)
+
+    override fun onRecordFailed(winId: Int) = onPaused(winId)
+
+    override fun onRecordSaved(winId: Int, coverPath: String, duration: Int) = onPlayEnded(winId, coverPath, duration)
 }

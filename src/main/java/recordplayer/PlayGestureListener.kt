@@ -13,14 +13,29 @@ class PlayGestureListener(
     private val onBeginScrub: (Int) -> Unit,
     private val onEndScrub: (Int) -> Unit,
     private val onScrub: (Int, Float, Float) -> Unit,
-    private val onScale: (Int, Float) -> Unit
+    private val onScale: (Int, Float) -> Unit,
+    private val onDown: (Int, Float, Float) -> Unit = { _, _, _ -> },
+    private val onDoubleTap: (Int) -> Unit = { },
+    private val onLongPress: (Int) -> Unit = { }
 ) {
 
     /** 给编号为 winId 的窗口装上手势。 */
     fun attach(view: View, winId: Int) {
         var scrubbing = false
         val detector = GestureDetector(view.context, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onDown(e: MotionEvent): Boolean = true
+            override fun onDown(e: MotionEvent): Boolean {
+                onDown(winId, e.x, e.y)
+                return true
+            }
+
+            override fun onDoubleTap(e: MotionEvent): Boolean {
+                onDoubleTap(winId)
+                return true
+            }
+
+            override fun onLongPress(e: MotionEvent) {
+                onLongPress(winId)
+            }
 
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
                 onSingleTap(winId)

@@ -31,7 +31,7 @@ import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
  * Runs downloads and clip editing for whatever channel channelProvider returns at each call. Set
  * records, or the alarm fields, before calling download or editClip.
  */
-class ClipDownloadController(private val activity: FragmentActivity, private val channelProvider: Action<DeviceChannel>) {
+class ClipDownloadController(private val activity: FragmentActivity, val channelProvider: Action<DeviceChannel?>) {
 
     val recordHelper by lazy { createRecordHelper() }
 
@@ -48,6 +48,40 @@ class ClipDownloadController(private val activity: FragmentActivity, private val
     var alarmMessage: UniAlarmMessageInfo? = null
     var alarmMode = false
     var channelIndex = 0
+
+    // The live page's record plugin names the same state so: the message shown, its records,
+    // whether its pictures are shown (their download is the alarm's), the play time (ms) and
+    // the picture page selected.
+    var message: UniAlarmMessageInfo?
+        get() = alarmMessage
+        set(value) { alarmMessage = value }
+    val alarmInfo: UniAlarmMessageInfo? get() = alarmMessage
+    val recordList: List<RecordInfo>? get() = records
+    var showingImage: Boolean
+        get() = alarmMode
+        set(value) { alarmMode = value }
+    val isDownloadMode: Boolean get() = alarmMode
+    val playTime: Long get() = startTime
+    val passwordChecker: CoverHelper get() = recordHelper
+    val downloader: AlbumSaver get() = playHelper
+    val collector: RecordCollector? get() = service
+
+    /** The AI text search's kind of session; 1 marks its records as kept already (nothing sets it yet). */
+    var aiTextSearchType = 0
+
+    fun updatePlayTime(seconds: Long) {
+        startTime = seconds * 1000
+    }
+
+    fun onImagePageSelected(position: Int) {
+        channelIndex = position
+    }
+
+    fun isCurrentRecord(taskRecordId: String?): Boolean = hasRecord(taskRecordId)
+
+    fun setDownloadListener(listener: DownloadListener) = addDownloadListener(listener)
+
+    fun clip() = editClip()
 
     init {
         // Touching downloadManager here builds it at construction. The "clip_download" key is the

@@ -74,6 +74,9 @@ fun RecordInfo.adjustSeekTimeForCloudImage(playTime: Long): Long {
 fun UniAlarmMessageInfo?.isHudImageAlarm(): Boolean =
     this?.skipUrl?.contains("alarm/hudImage").orDefault()
 
+@JvmName("isHudImageAlarmOf")
+fun isHudImageAlarm(message: UniAlarmMessageInfo?): Boolean = message.isHudImageAlarm()
+
 fun RecordInfo.canPlayLocalRecord(channel: MediaChannel?): Boolean {
     // An empty fileName is allowed before any channel capability is checked.
     if (TextUtils.isEmpty(fileName)) {

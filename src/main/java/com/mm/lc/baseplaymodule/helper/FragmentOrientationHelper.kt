@@ -132,6 +132,20 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
         }
     }
 
+    /** The full-screen button: landscape turns back to portrait, portrait turns to landscape. */
+    fun toggleScreen() {
+        if (isLandscape()) requestPortrait() else requestLandscape()
+    }
+
+    /** Back from landscape is portrait; back in portrait leaves the page. */
+    fun back() {
+        if (isLandscape()) {
+            requestPortrait()
+        } else {
+            fragment.activity?.onBackPressedDispatcher?.onBackPressed()
+        }
+    }
+
     fun registerRotationObserver() {
         // Pair with unregisterRotationObserver; the resolver otherwise keeps this observer alive.
         contentResolver.registerContentObserver(Settings.System.getUriFor("accelerometer_rotation"), true, this)

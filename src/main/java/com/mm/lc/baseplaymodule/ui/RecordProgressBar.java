@@ -32,6 +32,51 @@ public class RecordProgressBar extends ProgressBarView implements ProgressBarObs
         void onStartTimeChanged(ProgressBarObserver progressBar, int newStartTime);
     }
 
+    /** The same drag events told with the bar as a view (the live page's record plugin listens so). */
+    public interface ProgressListener extends RecordProgressBarListener {
+        void onDragStart(ProgressBarView progressBar);
+
+        void onDragEnd(ProgressBarView progressBar);
+
+        void onProgressChanged(ProgressBarView progressBar, int progress);
+
+        void onStartTimeTextChanged(ProgressBarView progressBar, String startTimeText);
+
+        void onEndTimeTextChanged(ProgressBarView progressBar, String endTimeText);
+
+        void onStartTimeChanged(ProgressBarView progressBar, int newStartTime);
+
+        @Override
+        default void onDragStart(ProgressBarObserver progressBar) {
+            onDragStart((ProgressBarView) progressBar);
+        }
+
+        @Override
+        default void onDragStop(ProgressBarObserver progressBar) {
+            onDragEnd((ProgressBarView) progressBar);
+        }
+
+        @Override
+        default void onProgressChanged(ProgressBarObserver progressBar, int progress) {
+            onProgressChanged((ProgressBarView) progressBar, progress);
+        }
+
+        @Override
+        default void onStartTimeTextChanged(ProgressBarObserver progressBar, String startTimeText) {
+            onStartTimeTextChanged((ProgressBarView) progressBar, startTimeText);
+        }
+
+        @Override
+        default void onEndTimeTextChanged(ProgressBarObserver progressBar, String endTimeText) {
+            onEndTimeTextChanged((ProgressBarView) progressBar, endTimeText);
+        }
+
+        @Override
+        default void onStartTimeChanged(ProgressBarObserver progressBar, int newStartTime) {
+            onStartTimeChanged((ProgressBarView) progressBar, newStartTime);
+        }
+    }
+
     public interface ProgressBarListener {
         void onSeek(ProgressBarView progressBar, int progress);
 

@@ -509,6 +509,22 @@ class RecordPlayerPresenter(
         mRecordPlayer.recordingLook().report(mPlaybackView.currentSource())
     }
 
+    // The live page's record plugin drives the player by these names.
+    fun playRecord(
+        recordInfos: List<RecordInfo>, startPlayTime: Long, endPlayTime: Long, startTime: Long,
+        playSpeed: Float, isMessageRecord: Boolean, showLoading: Boolean, isShowBg: Boolean
+    ) = startPlayRecord(recordInfos, startPlayTime, endPlayTime, startTime, playSpeed, isMessageRecord, showLoading, isShowBg)
+
+    fun pause() = mPlaybackView.pause()
+
+    fun resume() = mPlaybackView.resume()
+
+    fun stop(isKeepLastFrame: Boolean) = stopPlayback(isKeepLastFrame)
+
+    fun getSelectedWinId(): Int = mPlaybackView.currentWinId()
+
+    fun resetScale(winId: Int) = mPlaybackView.resetScale(winId)
+
     /** The colour the windows are filled with behind the picture. */
     fun setBackgroundColorRes(colorRes: Int) {
         mPlaybackView.setFillColor(androidx.core.content.ContextCompat.getColor(context, colorRes))

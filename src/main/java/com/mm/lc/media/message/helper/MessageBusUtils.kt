@@ -1,5 +1,9 @@
 package com.mm.lc.media.message.helper
 
+import app.alarm5.AlarmPlayback
+import app.playback.alarm.isHudImageAlarm
+import app.playback.alarm.isNoRecordAlarm
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import appcontext.AppContextHolder
 import android.content.Context
 import android.text.TextUtils
@@ -31,6 +35,23 @@ object MessageBusUtils {
     /** The alarm time as the device's local-record query takes it ("yyyyMMdd'T'HHmmss"). */
     @JvmStatic
     fun getRecordDate(messageInfo: UniAlarmMessageInfo): String = DateUtils.toServerTime(messageInfo.time)
+
+    /** The message's record's play span and resume time (the alarm playback's rules). */
+    @JvmStatic
+    fun calcStartTime(message: UniAlarmMessageInfo, info: RecordInfo, forwardSeconds: Int): Long =
+        AlarmPlayback.computeRecordStartTime(message, info, forwardSeconds)
+
+    @JvmStatic
+    fun calcEndTime(alarmTime: Long, lrecordStopTime: String?, info: RecordInfo, backwardSeconds: Int): Long =
+        AlarmPlayback.computeRecordEndTime(alarmTime, lrecordStopTime, info, backwardSeconds)
+
+    @JvmStatic
+    fun calcPlayTime(info: RecordInfo, playTime: Long): Long = AlarmPlayback.adjustPlayTime(info, playTime)
+
+    /** A message played as no video: a no-record alarm, a HUD picture or several pictures. */
+    @JvmStatic
+    fun isNoVideo(messageInfo: UniAlarmMessageInfo): Boolean =
+        messageInfo.isNoRecordAlarm() || messageInfo.isHudImageAlarm() || isMultiImageMessage(messageInfo)
 
     /** A message with more than one picture is shown as pictures, not played. */
     @JvmStatic

@@ -1,6 +1,6 @@
 package com.mm.lc.media.preview.plugin
 
-import app.callback.DownloadListener
+import download.DownloadListener
 import app.playback.alarm.PlaybackViewHelper
 import app.playback.alarm.isHudImageAlarm
 import toast.ToastUtils
@@ -26,8 +26,8 @@ internal class DownloadFinishListener(
             val filePath = downloadTask.saveFilePath
             // With no channel available, no further download is started and the method falls
             // through with no toast.
-            plugin.channelProvider()?.let {
-                plugin.playerSession.downloader.startDownload(filePath, 5, 0, it, true)
+            plugin.playerSession.channelProvider()?.let {
+                plugin.playerSession.downloader.saveRecord(filePath, 5, 0, it, true)
                 return
             }
         } else {

@@ -16,7 +16,6 @@ import app.message.callback.ImageSliderCallback
 import app.message.callback.NoRecordCallback
 import media.clip.ClipDownloadController
 import media.clip.VisibilityToggler
-import app.cloud.pwd.CloudKeyApi
 import com.android.lc.download.api.entity.LCDownloadTask
 import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.lc.lib.coroutine.LcCoroutineManager
@@ -28,21 +27,21 @@ import com.lc.media.components.cloud.LCCloudSource
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.media.lcmediauicomponent.bus_package.BusController
 import com.media.lcmediauicomponent.view.DoubleSpeedDialog
-import com.media.lcmediauicomponent.view.LandSpeedListAdapter
+import com.mm.lc.media.record.adapter.LandSpeedListAdapter
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymodule.ui.RecordProgressBar
-import com.mm.lc.baseplaymodule.utils.AppFlavor
-import com.mm.lc.baseplaymodule.utils.PlayTokenUtils
+import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
+import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.base.message.bean.AgentSearchParam
 import com.mm.lc.media.base.message.protocol.param.GotoAgentMessageListParam
-import com.mm.lc.media.base.message.utils.AgentChatHelper
+import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.message.helper.MessageBusUtils
 import com.mm.lc.media.preview.R
 import com.mm.lc.media.preview.databinding.BizMediaPreviewAiTextSearchLayoutBinding
 import com.mm.lc.media.preview.databinding.BizMediaPreviewRecordLandPlayViewholderLayoutBinding
 import com.mm.lc.media.preview.databinding.BizMediaPreviewRecordPlayLayoutBinding
-import com.mm.lc.media.preview.plugin.view_model.MessageExtParams
+import com.mm.lc.media.professional.entity.MessageExtParams
 import com.mm.lc.media.preview.plugin.view_model.MessageViewModel
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -50,9 +49,10 @@ import app.action.MessageCoverBuilder
 import cover.loadMsgCoverClickConfig
 import dateutil.DateUtils
 import device.MediaChannel
-import dialogs.PlayDialogs
+import app.alarm5.AlarmPlayback
+import androidx.core.content.ContextCompat
 import download.DownloadListener
-import downloadcenter.DownloadCenter
+import download.LoginManager2
 import gesture.DoubleTapSeekPlugin
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onCompletion
@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.ThreadMode
 import playstate.PlayMessageStateHolder
 import pluginext.attachTo
 import screen.ScreenUtils
-import slider.ImageSliderAdapter
+import app.slider.SliderController
 import tips.PlayTipPlugin
 import toast.ToastUtils
 import viewext.isVisibilityVisible
@@ -92,8 +92,8 @@ import viewext.setVisibleIf
 import java.util.Calendar
 
 class LivePlayRecordPlugin(
-    private val activity: FragmentActivity,
-    private val flipScreenHelper: FragmentOrientationHelper,
+    internal val activity: FragmentActivity,
+    internal val flipScreenHelper: FragmentOrientationHelper,
     private val channel: () -> MediaChannel?,
     private val listener: View.OnClickListener,
 ) : View.OnClickListener {
@@ -101,33 +101,42 @@ class LivePlayRecordPlugin(
     private val speedAdapter: LandSpeedListAdapter by lazy { createSpeedAdapter() }
     private val clipController: ClipDownloadController by lazy { createClipController() }
 
-    private var playBinding: BizMediaPreviewRecordPlayLayoutBinding? = null
-    private var landPlayBinding: BizMediaPreviewRecordLandPlayViewholderLayoutBinding? = null
-    private var aiTextSearchBinding: BizMediaPreviewAiTextSearchLayoutBinding? = null
+    internal var playBinding: BizMediaPreviewRecordPlayLayoutBinding? = null
+    internal var landPlayBinding: BizMediaPreviewRecordLandPlayViewholderLayoutBinding? = null
+    internal var aiTextSearchBinding: BizMediaPreviewAiTextSearchLayoutBinding? = null
     private var agentFloatingWindow: DownloadNoticeViewHolder? = null
 
     // 倍数备份 长按恢复初始的倍数
     private var cachedPlaySpeed = 0f
 
-    private var transformPlayTime: Float = 0f
+    internal var transformPlayTime: Float = 0f
 
-    private val busPackage: BusController by lazy { createBusPackage() }
+    // The player's state as its listeners tell it: playing, and whether a drag may seek.
+    internal var isPlaying = false
+    internal var isSeekEnabled = false
+
+    // Where the last touch went down on a window: a double tap there seeks by its side.
+    private var lastDownWinId = 0
+    private var lastDownX = 0f
+    private var lastDownY = 0f
+
+    internal val busPackage: BusController by lazy { createBusPackage() }
     private val coroutineManager: LcCoroutineManager by lazyCoroutineManager()
     private val messageViewModel: MessageViewModel by lazy { MessageViewModel(flipScreenHelper, channel) }
-    private val coverClickConfig: MessageCoverBuilder by lazy { createCoverClickConfig() }
+    internal val coverClickConfig: MessageCoverBuilder by lazy { createCoverClickConfig() }
     private val visibilityToggler: VisibilityToggler by lazy { createVisibilitySetter() }
-    private val controlsHelper: PlayMessageStateHolder by lazy { createControlsHelper() }
+    internal val controlsHelper: PlayMessageStateHolder by lazy { createControlsHelper() }
     /**
      * Tapping an image in the slider hides the playback controls.
      */
     private val sliderClickListener = object : ImageSliderView.OnItemClickListener {
         override fun onItemClick(view: View) {
-            visibilityToggler.hideControls()
+            visibilityToggler.updateVisibility()
         }
     }
     private val progressBarListener: RecordProgressBar.RecordProgressBarListener by lazy { createProgressBarListener() }
     private val recordStatusListener: DownloadFinishListener by lazy { createRecordStatusListener() }
-    private val playerPlugin: RecordPlayerPresenter by lazy { createPlayerPlugin() }
+    internal val playerPlugin: RecordPlayerPresenter by lazy { createPlayerPlugin() }
 
     init {
         // EventBus throws if the same subscriber registers twice, so registration is guarded.
@@ -140,9 +149,13 @@ class LivePlayRecordPlugin(
             updateByPlayMode(mode)
         }
         controlsHelper.getPlugin(ImageSliderCallback::class.java)?.run {
-            setOnPageSelectedListener(object : ImageSliderAdapter.OnPageSelectedListener {
+            setSliderListener(object : SliderController.Listener {
                 override fun onPageSelected(position: Int) {
                     clipController.onImagePageSelected(position)
+                }
+
+                override fun onItemClick(view: View) {
+                    sliderClickListener.onItemClick(view)
                 }
             })
         }
@@ -154,7 +167,7 @@ class LivePlayRecordPlugin(
                 // are only logged.
                 if (clipController.isCurrentRecord(downloadTask.downloadId)) {
                     aiTextSearchBinding?.ivDownload?.isSelected = false
-                    aiTextSearchBinding?.animDownloading?.setVisibleGone()
+                    aiTextSearchBinding?.animateDownloading?.setVisibleGone()
                 }
             }
 
@@ -167,7 +180,7 @@ class LivePlayRecordPlugin(
                 PtzLogger.getLogger().d("downloadListener processDownloadDelete")
                 if (clipController.isCurrentRecord(downloadTask.downloadId)) {
                     aiTextSearchBinding?.ivDownload?.isSelected = false
-                    aiTextSearchBinding?.animDownloading?.setVisibleGone()
+                    aiTextSearchBinding?.animateDownloading?.setVisibleGone()
                 }
             }
 
@@ -176,11 +189,11 @@ class LivePlayRecordPlugin(
                 PtzLogger.getLogger().d("downloadListener processDownloadDone")
                 if (clipController.isCurrentRecord(downloadTask.downloadId)) {
                     aiTextSearchBinding?.ivDownload?.isSelected = true
-                    aiTextSearchBinding?.animDownloading?.setVisibleGone()
+                    aiTextSearchBinding?.animateDownloading?.setVisibleGone()
                     if (!flipScreenHelper.isLandscape()) {
                         aiTextSearchBinding?.ivDownload?.playLottie(
                             R.raw.standardmessage_download_complete,
-                            aiTextSearchBinding?.animDownloading,
+                            aiTextSearchBinding?.animateDownloading,
                         )
                     }
                 }
@@ -194,23 +207,23 @@ class LivePlayRecordPlugin(
                     ?.filter { it.recordId == downloadTask.downloadId }?.size
                     ?: 0
                 if (matchedCount > 0) {
-                    aiTextSearchBinding?.animDownloading?.setVisible()
+                    aiTextSearchBinding?.animateDownloading?.setVisible()
                     aiTextSearchBinding?.ivDownload?.playLottie(
                         R.raw.standardmessage_downloading,
-                        aiTextSearchBinding?.animDownloading,
+                        aiTextSearchBinding?.animateDownloading,
                         repeatCount = -1,
                     )
-                    aiTextSearchBinding?.animDownloading?.setColorRes(R.color.c10)
+                    aiTextSearchBinding?.animateDownloading?.setColorRes(R.color.c10)
                     // Offset is 75 dp converted to pixels.
-                    agentFloatingWindow?.show(ScreenUtils.dp2px(75f))
+                    agentFloatingWindow?.updateBottomMargin(ScreenUtils.dp2px(75f))
                 }
             }
         })
         // Removed again in onDestroy.
-        DownloadCenter.getInstance().addRecordListener(recordStatusListener)
+        LoginManager2.getTaskManager().addDownloadListener(recordStatusListener)
     }
 
-    private fun createSpeedAdapter(): LandSpeedListAdapter = LandSpeedListAdapter(arrayListOf())
+    private fun createSpeedAdapter(): LandSpeedListAdapter = LandSpeedListAdapter(R.layout.standard_media_message_item_land_speed_list, arrayListOf())
 
     private fun createClipController(): ClipDownloadController = ClipDownloadController(
         activity,
@@ -220,7 +233,7 @@ class LivePlayRecordPlugin(
     private fun createBusPackage(): BusController = BusController().apply {
         // Tapping the recording badge stops local recording.
         setOnClickAction {
-            playerPlugin.controller.stopRecord()
+            playerPlugin.playControl.stopRecord()
         }
     }
 
@@ -229,14 +242,14 @@ class LivePlayRecordPlugin(
         "live_message",
         channel
     ).apply {
-        setPlayStateListener(PlaybackStateAdapter(this@LivePlayRecordPlugin, this))
-        setGestureListener(PlaybackGestureListener(this@LivePlayRecordPlugin, this))
+        addFrameObserver(PlaybackStateAdapter(this@LivePlayRecordPlugin, this))
+        addScaleObserver(PlaybackGestureListener(this@LivePlayRecordPlugin, this))
         setOnPluginClickListener(PlayerCallbackListener(this@LivePlayRecordPlugin))
-        windowHelper.setZoomEnable(true)
+        viewControl.setGestureEnabled(true)
     }
 
     private fun createControlsHelper(): PlayMessageStateHolder = PlayMessageStateHolder(
-        !PlayDialogs.getConfigApi().isLiteMode()
+        !MediaCommonDiffHolder.mediaCommonDiff.isLiteMode()
     ) { coverClickConfig }
         .apply {
             addPlugin(DoubleTapSeekPlugin())
@@ -245,7 +258,7 @@ class LivePlayRecordPlugin(
 
     private fun createRecordStatusListener(): DownloadFinishListener = DownloadFinishListener(this)
 
-    private fun createVisibilitySetter(): VisibilityToggler = VisibilityToggler(ControlsToggleCallback(this))
+    private fun createVisibilitySetter(): VisibilityToggler = VisibilityToggler(ViewVisibilityListener(this))
 
     private fun createProgressBarListener(): RecordProgressBar.RecordProgressBarListener = ProgressSeekListener(
         this,
@@ -254,7 +267,7 @@ class LivePlayRecordPlugin(
     private fun createCoverClickConfig(): MessageCoverBuilder = loadMsgCoverClickConfig(
         MessageCoverBuilder.MessageCoverClickConfig(),
     ) {
-        setOnReplayClick {
+        replayClick {
             val records = clipController.records
             // Replay needs both a message and at least one record. Otherwise the tap does nothing.
             if (!records.isNullOrEmpty() && clipController.message != null) {
@@ -263,7 +276,7 @@ class LivePlayRecordPlugin(
                 playMessageRecord(message, recordInfos)
             }
         }
-        setOnPlayClick {
+        startPlayClick {
             onClick(playBinding?.ivPlay)
         }
     }
@@ -272,9 +285,9 @@ class LivePlayRecordPlugin(
      * Scales dx by the source length in whole seconds, e.g. a 600000 ms source is 600 s, so dx 0.1
      * adds 60 s. The range check looks at the value before dx is added.
      */
-    private fun operateCurTime(dx: Float): Float {
+    internal fun operateCurTime(dx: Float): Float {
         PtzLogger.getLogger().d("transformPlayTime operateCurTime dx:$dx transformPlayTime:$transformPlayTime")
-        playerPlugin.controller.getSource()?.apply {
+        playerPlugin.playControl.getSource()?.apply {
             val current = transformPlayTime
             val deltaTime = dx * ((endTime - startTime) / 1000)
             transformPlayTime = when {
@@ -309,14 +322,14 @@ class LivePlayRecordPlugin(
             // The cloud path stops the current stream and always starts a new one. The current
             // speed is read after stopping so it carries over to the new stream.
             playerPlugin.stop(true)
-            val playSpeed = playerPlugin.controller.playSpeed
+            val playSpeed = playerPlugin.playControl.getPlaySpeed()
             val startTime = calcSeekTime(message, info, forwardSeconds)
             val adjusted = adjustPlayTime(info, playTime)
             // A non-positive resume time means no position is stored. The seek is never earlier
             // than the window start, e.g. start 10000 and adjusted 4000 gives 10000.
             val seekTime = if (adjusted <= 0L || adjusted < startTime) startTime else adjusted
             val endTime = info.endTime
-            clipController.passwordChecker.check(false) { isEncrypted, isVerified ->
+            clipController.passwordChecker.notifyCoverState(false) { isEncrypted, isVerified ->
                 playerPlugin.playRecord(recordInfos, seekTime, endTime, startTime, playSpeed, true, isEncrypted, isVerified)
             }
             return
@@ -349,16 +362,16 @@ class LivePlayRecordPlugin(
         }
         // If the open stream can jump to the new position, that is enough and nothing is
         // restarted. Otherwise the password check runs and the record is reopened.
-        if (playerPlugin.controller.trySeek({ }, seekTime, endTime)) {
+        if (playerPlugin.playControl.crossSeek({ }, seekTime, endTime)) {
             return
         }
-        clipController.passwordChecker.check(false) { isEncrypted, isVerified ->
+        clipController.passwordChecker.notifyCoverState(false) { isEncrypted, isVerified ->
             playerPlugin.playRecord(
                 recordInfos,
                 seekTime,
                 endTime,
                 startTime,
-                playerPlugin.controller.playSpeed,
+                playerPlugin.playControl.getPlaySpeed(),
                 true,
                 isEncrypted,
                 isVerified,
@@ -393,7 +406,7 @@ class LivePlayRecordPlugin(
         }
     }
 
-    private fun processImageAlarm(message: UniAlarmMessageInfo?) {
+    internal fun processImageAlarm(message: UniAlarmMessageInfo?) {
         clipController.message = message
         // Clearing the records makes replay, play and collect skip this message, since each of
         // them checks for records.
@@ -404,32 +417,23 @@ class LivePlayRecordPlugin(
         // 显示图片轮播&文件等
         if (message != null && message.hasPictures()) {
             // Without a channel the key is an empty string.
-            val code = channel.invoke()?.run {
-                CloudKeyApi.getProvider().getDecryptKey(
-                    message.productId,
-                    message.deviceId ?: "",
-                    message.channelId,
-                    streamInfo.streamEncryModel,
-                    playInfo = PlayTokenUtils.getToken(streamInfo, deviceId),
-                    encryptSecret = message.encryptSecret,
-                )
-            } ?: ""
-            visibilityToggler.hideControls(false)
+            val code = AlarmPlayback.resolvePlayUrl(channel.invoke(), message) ?: ""
+            visibilityToggler.updateVisibility(false)
             clipController.showingImage = true
             aiTextSearchBinding?.ivDownload?.isEnabled = true
             controlsHelper.getPlugin(ImageSliderCallback::class.java)
-                ?.bind(channel.invoke()?.deviceId, code, message.picurlArray, sliderClickListener)
+                ?.setData(channel.invoke()?.deviceId, code, message.picurlArray, null)
                 ?.attachTo(playerPlugin)
         } else {
             controlsHelper.getPlugin(NoRecordCallback::class.java)?.run {
                 // The no-record tip is shown only on devices with local storage whose channel has
                 // no cloud storage.
-                val showTip: Boolean = if (PlayDialogs.getDeviceApi().supportsLocalStorage()) {
+                val showTip: Boolean = if (MessageUtils.helper.hasStorageCapability(channel.invoke())) {
                     channel.invoke()?.cloudStorage == null
                 } else {
                     false
                 }
-                update(showTip)
+                setShow(showTip)
             }?.attachTo(playerPlugin)
         }
         // Only a no-record alarm hides the video buttons here. Image mode hides them through
@@ -439,11 +443,11 @@ class LivePlayRecordPlugin(
 
     private fun restoreSpeed(isToast: Boolean) {
         playBinding?.tvDoubleSpeed?.setVisibleGone()
-        val playSpeed = playerPlugin.controller.playSpeed
+        val playSpeed = playerPlugin.playControl.getPlaySpeed()
         // Zero means nothing was backed up. The speed is restored only if it changed, and the
         // backup is always cleared afterwards.
         if (cachedPlaySpeed != 0f && playSpeed != cachedPlaySpeed) {
-            playerPlugin.controller.changePlaySpeed(cachedPlaySpeed)
+            playerPlugin.playControl.setPlaySpeed(cachedPlaySpeed)
             if (isToast) {
                 // A speed of 1 or more is shown as a whole number (2.0 gives "2"). Slower speeds
                 // keep the decimal ("0.5").
@@ -455,27 +459,27 @@ class LivePlayRecordPlugin(
     }
 
     private fun changeSpeed(playSpeed: Float, isToast: Boolean = false) {
-        if (isToast && playSpeed != playerPlugin.controller.playSpeed) {
+        if (isToast && playSpeed != playerPlugin.playControl.getPlaySpeed()) {
             // Only 0.5 keeps its decimal. Other speeds are truncated, e.g. 4f gives "4". The toast
             // shows only when the speed actually changes.
             val speed = if (playSpeed == 0.5f) "0.5" else playSpeed.toInt().toString()
             ToastUtils.show(AppContextHolder.getString(R.string.play_message_speed_play_suc_toast, speed))
         }
-        playerPlugin.controller.changePlaySpeed(playSpeed)
+        playerPlugin.playControl.setPlaySpeed(playSpeed)
     }
 
     private fun startLongPressSpeed() {
         val records = clipController.records ?: return
         val videoInfo = records.firstOrNull()
         if (videoInfo != null && videoInfo.canLongPressSpeed(channel.invoke()) &&
-            playerPlugin.controller.playStatus == "PLAYING"
+            playerPlugin.playControl.playState() == "PLAYING"
         ) {
             // Downloaded-file playback is excluded. Any running local recording is stopped before
             // the speed changes.
-            if (!playerPlugin.controller.getSource().isDownloadPlayer()) {
-                playerPlugin.controller.stopRecord()
+            if (!playerPlugin.playControl.getSource().isDownloadPlayer()) {
+                playerPlugin.playControl.stopRecord()
                 playBinding?.tvDoubleSpeed?.setVisibleIf(true)
-                cachedPlaySpeed = playerPlugin.controller.playSpeed
+                cachedPlaySpeed = playerPlugin.playControl.getPlaySpeed()
                 // Vibrates for 200 ms only when the speed really switches to 2x. The old speed is
                 // kept in cachedPlaySpeed so restoreSpeed can bring it back.
                 if (cachedPlaySpeed != 2f) {
@@ -483,19 +487,19 @@ class LivePlayRecordPlugin(
                     val vibrator = AppContextHolder.getContext()?.getSystemService(Context.VIBRATOR_SERVICE) as? Vibrator
                     vibrator?.vibrate(200L)
                 }
-                visibilityToggler.hideControls(false)
+                visibilityToggler.updateVisibility(false)
             }
         }
     }
 
     private fun onDoubleClick(winId: Int, rawX: Float, rawY: Float) {
         // While zoomed in, a double tap only resets the zoom and does not seek.
-        if (playerPlugin.windowHelper.getScale(winId) > 1f) {
-            playerPlugin.windowHelper.resetScale(winId)
+        if (playerPlugin.viewControl.getScale(winId) > 1f) {
+            playerPlugin.resetScale(winId)
             return
         }
-        if (playerPlugin.controller.playStatus == "PLAYING" &&
-            !playerPlugin.controller.getSource().isDownloadPlayer()
+        if (playerPlugin.playControl.playState() == "PLAYING" &&
+            !playerPlugin.playControl.getSource().isDownloadPlayer()
         ) {
             val recordInfoType = clipController.records?.firstOrNull()?.recordInfoType
             if (recordInfoType != "TYPE_PACKAGE_DUTY" &&
@@ -503,10 +507,10 @@ class LivePlayRecordPlugin(
                 !clipController.showingImage
             ) {
                 // Fisheye channels never seek by double tap.
-                if (channel.invoke()?.abilities?.has("cm_fishEye") == true) {
+                if (channel.invoke()?.abilities()?.has("cm_fishEye") == true) {
                     return
                 }
-                visibilityToggler.hideControls()
+                visibilityToggler.updateVisibility()
                 val widthPixels = Resources.getSystem().displayMetrics.widthPixels
                 PtzLogger.getLogger().d("initDoubleClickView ,rawX:$rawX,rawY:$rawY endWidth:$widthPixels")
                 val zone = getClickZone(rawX, widthPixels)
@@ -520,6 +524,26 @@ class LivePlayRecordPlugin(
                 }
             }
         }
+    }
+
+    /** The message played, its records and play time, as the player's listeners read them. */
+    internal val playerSession: ClipDownloadController get() = clipController
+
+    internal fun onGestureDown(winId: Int, x: Float, y: Float) {
+        lastDownWinId = winId
+        lastDownX = x
+        lastDownY = y
+    }
+
+    /** A double tap seeks by the side of the window it went down on. */
+    internal fun onDoubleTap(winId: Int) {
+        onDoubleClick(winId, if (winId == lastDownWinId) lastDownX else -1f, lastDownY)
+    }
+
+    /** A single tap takes the gesture hints away and shows or hides the controls. */
+    internal fun hideGestureHints() {
+        controlsHelper.release()
+        visibilityToggler.updateVisibility()
     }
 
     private fun updateByPlayMode(mode: PlayStatusManager.PlayMode) {
@@ -563,7 +587,7 @@ class LivePlayRecordPlugin(
         }
     }
 
-    private fun updateControlsVisibility(isCloudImage: Boolean, isShowImage: Boolean) {
+    internal fun updateControlsVisibility(isCloudImage: Boolean, isShowImage: Boolean) {
         playBinding?.run {
             // The play button ignores isCloudImage, while the other buttons hide for it too.
             ivPlay.setVisibleIf(!isShowImage && !clipController.showingImage)
@@ -582,7 +606,7 @@ class LivePlayRecordPlugin(
             ivRecord.setVisibleIf(!isCloudImage && !isShowImage && !clipController.showingImage)
             // Collect needs a cloud source that allows download.
             ivCollect.setVisibleIf(
-                playerPlugin.controller.getSource().isCloudAndCanDownload() && !isShowImage && !clipController.showingImage
+                playerPlugin.playControl.getSource().isCloudAndCanDownload() && !isShowImage && !clipController.showingImage
             )
         }
         updateToolbarVisibility()
@@ -627,7 +651,7 @@ class LivePlayRecordPlugin(
             // shown as "02:05" and 3725 as "01:02:05".
             val time = calendar.timeInMillis + 1000 * playTime
             val text = if (playTime < 3600L) DateUtils.format(time, "mm:ss") else DateUtils.format(time, "HH:mm:ss")
-            landPlayBinding?.playbackProgressBar?.setCurrentTime(text)
+            landPlayBinding?.playbackProgressBar?.setStartTimeText(text)
             landPlayBinding?.playbackProgressBar?.setProgress(playTime.toInt())
             playBinding?.progressBar?.setProgress(playTime.toInt())
         } else {
@@ -635,36 +659,36 @@ class LivePlayRecordPlugin(
             // shows elapsed seconds, e.g. (1030 * 1000 - 1000000) / 1000 = 30.
             playBinding?.progressBar?.setProgress(((playTime * 1000 - startTime) / 1000).toInt())
             landPlayBinding?.playbackProgressBar?.setProgress(((playTime * 1000 - startTime) / 1000).toInt())
-            landPlayBinding?.playbackProgressBar?.setCurrentTime(DateUtils.format(playTime * 1000, "HH:mm:ss"))
+            landPlayBinding?.playbackProgressBar?.setStartTimeText(DateUtils.format(playTime * 1000, "HH:mm:ss"))
         }
     }
 
     private fun updateToolbarVisibility() {
         aiTextSearchBinding?.run {
-            val winId = playerPlugin.windowHelper.getSelectedWinId()
-            val isDownloadSource = playerPlugin.controller.getSource(winId).isDownloadPlayer()
+            val winId = playerPlugin.getSelectedWinId()
+            val isDownloadSource = playerPlugin.playControl.getSource(winId).isDownloadPlayer()
             // Snapshot and record stay visible for no-record alarms even on a download source.
             // Both hide in image mode.
             flSnap.setVisibleIf(
                 (!isDownloadSource || clipController.message?.isNoRecordAlarm() == true) && !clipController.showingImage
             )
             flRecord.setVisibleIf(
-                (!playerPlugin.controller.getSource(winId).isDownloadPlayer() ||
+                (!playerPlugin.playControl.getSource(winId).isDownloadPlayer() ||
                     clipController.message?.isNoRecordAlarm() == true) && !clipController.showingImage
             )
             // A null message makes the == false checks fail, so collect and clip stay hidden until
             // a message is set.
             flCollect.setVisibleIf(
-                playerPlugin.controller.getSource(winId).isCloudAndCanDownload() &&
+                playerPlugin.playControl.getSource(winId).isCloudAndCanDownload() &&
                     clipController.message?.isNoRecordAlarm() == false && !clipController.showingImage
             )
             // Download is offered for duty records, no-record alarms and images.
             flDownload.setVisibleIf(
-                playerPlugin.controller.getSource(winId).isDuty(clipController.records?.firstOrNull()) ||
+                playerPlugin.playControl.getSource(winId).isDuty(clipController.records?.firstOrNull()) ||
                     clipController.message?.isNoRecordAlarm() == true || clipController.showingImage
             )
             flClip.setVisibleIf(
-                playerPlugin.controller.getSource(winId).canClip(clipController.records?.firstOrNull()) &&
+                playerPlugin.playControl.getSource(winId).canClip(clipController.records?.firstOrNull()) &&
                     clipController.message?.isNoRecordAlarm() == false && !clipController.showingImage
             )
         }
@@ -687,8 +711,8 @@ class LivePlayRecordPlugin(
             // Labels drop the hour below one hour, matching updateProgress.
             val startText = if (size < 3600L) DateUtils.format(timeInMillis, "mm:ss") else DateUtils.format(timeInMillis, "HH:mm:ss")
             val endText = if (size < 3600L) DateUtils.format(endMillis, "mm:ss") else DateUtils.format(endMillis, "HH:mm:ss")
-            landPlayBinding?.playbackProgressBar?.setCurrentTime(startText)
-            landPlayBinding?.playbackProgressBar?.setEndTime(endText)
+            landPlayBinding?.playbackProgressBar?.setStartTimeText(startText)
+            landPlayBinding?.playbackProgressBar?.setEndTimeText(endText)
             landPlayBinding?.playbackProgressBar?.setAbsoluteStartTime(calendar.timeInMillis)
             landPlayBinding?.playbackProgressBar?.setAbsoluteEndTime(calendar.timeInMillis + duration)
             landPlayBinding?.playbackProgressBar?.setTouchable(false)
@@ -698,7 +722,7 @@ class LivePlayRecordPlugin(
             playBinding?.progressBar?.setCanTouchable(true)
             landPlayBinding?.playbackProgressBar?.setAbsoluteStartTime(startTime)
             landPlayBinding?.playbackProgressBar?.setAbsoluteEndTime(endTime)
-            landPlayBinding?.playbackProgressBar?.setEndTime(DateUtils.format(endTime, "HH:mm:ss"))
+            landPlayBinding?.playbackProgressBar?.setEndTimeText(DateUtils.format(endTime, "HH:mm:ss"))
             landPlayBinding?.playbackProgressBar?.setTouchable(true)
         }
     }
@@ -707,7 +731,7 @@ class LivePlayRecordPlugin(
         // While AI search is active, rotation leaves the panel and controls as they are.
         if (PlayStatusManager.getInstance().isAiSearching()) return
         landPlayBinding?.viewSpeedPanel?.toggleSpeedPanel(false, false)
-        visibilityToggler.hideControls(true)
+        visibilityToggler.updateVisibility(true)
     }
 
     fun initLandPlayView(container: ViewGroup) {
@@ -738,7 +762,7 @@ class LivePlayRecordPlugin(
     fun initPlayView(container: ViewGroup) {
         BizMediaPreviewRecordPlayLayoutBinding.inflate(activity.layoutInflater, container, true).run {
             // Attaches the player to this layout's video frame.
-            playerPlugin.attachView(flVideo, R.color.c76, R.color.c74)
+            playerPlugin.onCreateView(flVideo, ContextCompat.getColor(activity, R.color.c76), ContextCompat.getColor(activity, R.color.c74))
             ivPlay.setOnClickListener(this@LivePlayRecordPlugin)
             ivSound.setOnClickListener(this@LivePlayRecordPlugin)
             ivSpeed.setOnClickListener(this@LivePlayRecordPlugin)
@@ -759,7 +783,7 @@ class LivePlayRecordPlugin(
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        DownloadCenter.getInstance().removeRecordListener(recordStatusListener)
+        LoginManager2.getTaskManager().removeDownloadListener(recordStatusListener)
         playerPlugin.release()
         PlayStatusManager.getInstance().removeModeListener(__logTag)
         dismissAiTextSearch()
@@ -767,8 +791,8 @@ class LivePlayRecordPlugin(
 
     fun onPause() {
         // Playing streams are paused so they can resume. Any other state except PAUSE is stopped.
-        if (playerPlugin.controller.playStatus != "PAUSE") {
-            if (playerPlugin.controller.playStatus == "PLAYING") {
+        if (playerPlugin.playControl.playState() != "PAUSE") {
+            if (playerPlugin.playControl.playState() == "PLAYING") {
                 playerPlugin.pause()
                 return
             }
@@ -781,7 +805,7 @@ class LivePlayRecordPlugin(
         // isNoVideo is null when there is no message, so playback resumes only for a held message
         // that has video.
         val isNoVideo = videoInfo?.let { MessageBusUtils.isNoVideo(it) }
-        if (playerPlugin.controller.getSource() != null && isNoVideo == false) {
+        if (playerPlugin.playControl.getSource() != null && isNoVideo == false) {
             // Goes through the play button handler, so a paused stream resumes. Without a portrait
             // binding the id is null and nothing happens.
             onClick(playBinding?.ivPlay)
@@ -789,7 +813,7 @@ class LivePlayRecordPlugin(
     }
 
     fun closeAgentChat() {
-        AgentChatHelper.closeChat(channel.invoke())
+        MessageUtils.helper.sendCloseAgentView(channel.invoke())
     }
 
     fun showAiTextSearch(
@@ -809,15 +833,15 @@ class LivePlayRecordPlugin(
                 ivDownload.setOnClickListener(this@LivePlayRecordPlugin)
                 ivClip.setOnClickListener(this@LivePlayRecordPlugin)
                 ivCollect.setOnClickListener(this@LivePlayRecordPlugin)
-                agentMessageView.setOnAgentMessageItemClick { agentMessage, _ ->
+                agentListLayout.setOnAgentMessageItemClick { agentMessage, _ ->
                     queryMessage(agentMessage)
                 }
-                agentMessageView.setOnDismissRequest {
+                agentListLayout.setOnDismissRequest {
                     aiTextSearchBinding?.aiTextSearchNativeLayout?.setVisibleGone()
                 }
             }
             val viewHolder = DownloadNoticeViewHolder(activity.layoutInflater, binding.root)
-            activity.findViewById<ViewGroup>(android.R.id.content)?.addView(viewHolder.view)
+            activity.findViewById<ViewGroup>(android.R.id.content)?.addView(viewHolder.rootView)
             agentFloatingWindow = viewHolder
             aiTextSearchBinding = binding
         }
@@ -829,7 +853,7 @@ class LivePlayRecordPlugin(
         // when it has none.
         if (aiTextSearchBinding!!.root.parent == null) container.addView(aiTextSearchBinding!!.root)
         channel.invoke()?.run {
-            val rnModuleName = if (AppFlavor.isLcApp()) "LCMessageCenter" else "MessageCenter"
+            val rnModuleName = if (PipUtils.isLcProject()) "LCMessageCenter" else "MessageCenter"
             // Timestamp in seconds.
             val currTimeStamp = (System.currentTimeMillis() / 1000).toInt()
             val param: StartRNViewExtendParam =
@@ -838,7 +862,7 @@ class LivePlayRecordPlugin(
             param.did = this@run.deviceId
             param.cid = this@run.channelId.toString()
             param.viewTag = null
-            aiTextSearchBinding?.aiTextSearchReactView?.startReactView(rnModuleName, "AIChatPage", param)
+            aiTextSearchBinding?.aiTextSearchRnView?.loadReactView(rnModuleName, "AIChatPage", param)
         }
         val enterAnimation = AnimationUtils.loadAnimation(activity, R.anim.play_module_popup_window_enter)
         container.startAnimation(enterAnimation)
@@ -865,7 +889,7 @@ class LivePlayRecordPlugin(
             if (this.isVisibilityVisible()) {
                 AnimationUtils.loadAnimation(activity, R.anim.play_module_popup_window_exit).apply {
                     this@run.startAnimation(this)
-                    AgentChatHelper.closeChat(channel.invoke())
+                    MessageUtils.helper.sendCloseAgentView(channel.invoke())
                     setAnimationListener(object : Animation.AnimationListener {
                         override fun onAnimationStart(animation: Animation?) {
                         }
@@ -889,8 +913,8 @@ class LivePlayRecordPlugin(
             R.id.iv_play -> {
                 // With no source the tap does nothing. Any state other than PLAYING or PAUSE
                 // reopens the held record at the last play time.
-                if (playerPlugin.controller.getSource() != null) {
-                    when (playerPlugin.controller.playStatus) {
+                if (playerPlugin.playControl.getSource() != null) {
+                    when (playerPlugin.playControl.playState()) {
                         "PLAYING" -> playerPlugin.pause()
                         "PAUSE" -> playerPlugin.resume()
                         else -> {
@@ -909,7 +933,7 @@ class LivePlayRecordPlugin(
             }
 
             R.id.iv_backward -> {
-                playerPlugin.controller.getSource()?.run {
+                playerPlugin.playControl.getSource()?.run {
                     seekBackward(clipController.playTime) { offset, source ->
                         if (clipController.message != null && !clipController.records.isNullOrEmpty()) {
                             // The seek offset is in seconds and is added to the source start in
@@ -922,7 +946,7 @@ class LivePlayRecordPlugin(
             }
 
             R.id.iv_forward -> {
-                playerPlugin.controller.getSource()?.run {
+                playerPlugin.playControl.getSource()?.run {
                     seekForward(clipController.playTime) { offset, source ->
                         if (clipController.message != null && !clipController.records.isNullOrEmpty()) {
                             val seekTime = offset * 1000 + source.startTime
@@ -948,25 +972,25 @@ class LivePlayRecordPlugin(
                 if (!flipScreenHelper.isLandscape()) {
                     // The snap animation plays only in portrait, where the search toolbar hosts
                     // it.
-                    view?.playLottie(R.raw.standardmessage_snap, aiTextSearchBinding?.ivSnapLottie)
+                    view?.playLottie(R.raw.standardmessage_snap, aiTextSearchBinding?.ivSnapani)
                 }
-                playerPlugin.controller.snapshot()
+                playerPlugin.playControl.snapshot()
             }
 
             R.id.iv_record -> {
-                if (playerPlugin.controller.isRecording()) {
-                    playerPlugin.controller.stopRecord()
+                if (playerPlugin.playControl.isRecording()) {
+                    playerPlugin.playControl.stopRecord()
                     if (!flipScreenHelper.isLandscape()) {
-                        aiTextSearchBinding?.ivRecordLottie?.let { view?.playLottieJson(it, "record_off.json") }
+                        aiTextSearchBinding?.ivRecordani?.let { view?.playLottieJson(it, "record_off.json") }
                     }
                 } else {
-                    playerPlugin.controller.startRecord()
+                    playerPlugin.playControl.record()
                     if (!flipScreenHelper.isLandscape()) {
-                        aiTextSearchBinding?.ivRecordLottie?.let { view?.playLottieJson(it, "record_on.json") }
+                        aiTextSearchBinding?.ivRecordani?.let { view?.playLottieJson(it, "record_on.json") }
                     }
                 }
                 // The record animation color is set on every tap, in either orientation.
-                aiTextSearchBinding?.ivRecordLottie?.setColorRes(R.color.c10)
+                aiTextSearchBinding?.ivRecordani?.setColorRes(R.color.c10)
             }
 
             R.id.iv_sound -> {
@@ -974,11 +998,11 @@ class LivePlayRecordPlugin(
                     // A selected icon means sound is on, so a tap turns it off. With no portrait
                     // binding, sound is turned on.
                     if (ivSound.isSelected) {
-                        playerPlugin.controller.setSoundEnable(false)
+                        playerPlugin.playControl.switchAudio(false)
                     } else {
-                        playerPlugin.controller.setSoundEnable(true)
+                        playerPlugin.playControl.switchAudio(true)
                     }
-                } ?: playerPlugin.controller.setSoundEnable(true)
+                } ?: playerPlugin.playControl.switchAudio(true)
             }
 
             R.id.iv_download -> {
@@ -986,16 +1010,16 @@ class LivePlayRecordPlugin(
             }
 
             R.id.iv_clip -> {
-                view?.playLottie(R.raw.standardmessage_clip, aiTextSearchBinding?.ivClipLottie)
+                view?.playLottie(R.raw.standardmessage_clip, aiTextSearchBinding?.ivClipani)
                 clipController.clip()
             }
 
             R.id.iv_collect -> {
                 if (channel.invoke() != null && !clipController.records.isNullOrEmpty()) {
-                    view?.playLottie(R.raw.standardmessage_collect, aiTextSearchBinding?.ivCollectLottie)
+                    view?.playLottie(R.raw.standardmessage_collect, aiTextSearchBinding?.ivCollectani)
                     clipController.collector?.collect(
                         channel.invoke()!!,
-                        *clipController.records!!.toTypedArray(),
+                        clipController.records!!,
                     )
                 }
             }
@@ -1004,17 +1028,17 @@ class LivePlayRecordPlugin(
                 // All sources get 0.5x to 8x, and cloud sources also get 16x and 32x.
                 val speed = mutableListOf(0.5f, 1f, 2f, 4f, 8f)
                 // 是否为云录像
-                if (playerPlugin.controller.getSource() is LCCloudSource) speed.addAll(listOf(16f, 32f))
+                if (playerPlugin.playControl.getSource() is LCCloudSource) speed.addAll(listOf(16f, 32f))
                 // Landscape uses the inline panel and portrait uses a dialog. Both apply speeds
                 // through changeSpeed with a toast.
                 if (flipScreenHelper.isLandscape()) {
-                    speedAdapter.selectedSpeed = playerPlugin.controller.playSpeed
+                    speedAdapter.selectedSpeed = playerPlugin.playControl.getPlaySpeed()
                     speedAdapter.replaceData(speed)
                     landPlayBinding?.viewSpeedPanel?.toggleSpeedPanel(true)
                 } else {
                     DoubleSpeedDialog.newInstance()
                         .apply {
-                            setCurrentSpeed(playerPlugin.controller.playSpeed)
+                            setCurrentSpeed(playerPlugin.playControl.getPlaySpeed())
                             setSpeedList(speed)
                             setActivationListener(object : DoubleSpeedDialog.OnSpeedSelectedListener {
                                 override fun onSpeedSelected(speed: Float) {
@@ -1034,7 +1058,7 @@ class LivePlayRecordPlugin(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(param: GotoAgentMessageListParam) {
         aiTextSearchBinding?.run {
-            agentMessageView.showMessageList(channel.invoke(), param)
+            agentListLayout.loadMessages(channel.invoke(), param)
             aiTextSearchNativeLayout.setVisible()
         }
     }

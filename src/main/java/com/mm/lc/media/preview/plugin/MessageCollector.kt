@@ -1,5 +1,7 @@
 package com.mm.lc.media.preview.plugin
 
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import loading.LoadingDialogHelper
 import com.mm.lc.media.preview.plugin.view_model.MessageViewModel
 import com.mm.lc.media.preview.plugin.view_model.MessageViewModel.MsgRecordQueryRes
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,21 +20,21 @@ internal class MessageCollector(private val plugin: LivePlayRecordPlugin) : Flow
         // Runs before any branch, so every result, including null, switches state and ends
         // loading.
         PlayStatusManager.getInstance().switchToRecordPlayback()
-        plugin.setLoading(false)
+        LoadingDialogHelper.dismiss()
         val response = result?.response
         // Records play only when the response has a non-empty list. A missing response or an empty
         // list falls back to the alarm message, and a null result passes null.
         if (result != null && response != null) {
             val records = response.records
             if (records == null || records.isEmpty()) {
-                plugin.handleAlarmMessage(result.messageInfo)
+                plugin.processImageAlarm(result.messageInfo)
             } else {
-                plugin.playRecordAt(result.messageInfo, records)
+                plugin.playMessageRecord(result.messageInfo, records.filterIsInstance<RecordInfo>())
             }
         } else if (result != null) {
-            plugin.handleAlarmMessage(result.messageInfo)
+            plugin.processImageAlarm(result.messageInfo)
         } else {
-            plugin.handleAlarmMessage(null)
+            plugin.processImageAlarm(null)
 
         }
 

@@ -122,6 +122,12 @@ class PlayStatusManager private constructor() {
         setPlayMode(PlayMode.RECORD_PLAYBACK)
     }
 
+    /** The AI text search plays the messages' records, so it runs while the page plays records. */
+    fun isAiSearching(): Boolean = getIsRecordPlayback()
+
+    /** Leaving the search returns the page to its live view. */
+    fun resetMode() = switchToLivePreview()
+
     companion object {
         // 单例实例(懒加载,线程安全)
         @get:JvmName("instanceValue")

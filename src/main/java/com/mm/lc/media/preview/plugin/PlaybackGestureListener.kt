@@ -33,7 +33,7 @@ class PlaybackGestureListener(
 
     override fun onDoubleTap(winId: Int) {
         super.onDoubleTap(winId)
-        plugin.gestureVisible = true
+        plugin.onDoubleTap(winId)
     }
 
     override fun onTranslate(winId: Int, dx: Float, dy: Float) {
@@ -41,52 +41,52 @@ class PlaybackGestureListener(
         // Drag seeking is ignored while the player is ready, the source is unavailable or
         // sdkVersion holds one of these three strings; onTranslateStart and onTranslateEnd use the
         // same check, so change all three together.
-        if (presenter.player.isReady ||
-            isUnavailable(presenter.player.getRecordSource()) ||
-            listOf("STOPPED", "LOADING", "PLAY_ERROR").contains(presenter.player.sdkVersion)) {
+        if (presenter.playControl.isRecording() ||
+            isUnavailable(presenter.playControl.getSource()) ||
+            listOf("STOPPED", "LOADING", "PLAY_ERROR").contains(presenter.playControl.playState())) {
             return
         }
-        val offset = plugin.dxToSeconds(dx).toInt()
-        AppLogger.getLogger().log("onTranslate transformPlayTime:"+plugin.playTime + " offset:" + offset)
-        val rs = presenter.player.getRecordSource() ?: return
+        val offset = plugin.operateCurTime(dx).toInt()
+        AppLogger.getLogger().log("onTranslate transformPlayTime:"+plugin.transformPlayTime + " offset:" + offset)
+        val rs = presenter.playControl.getSource() ?: return
         // startTime is in milliseconds and offset in seconds, so both calls get seconds: startTime
         // 60000 and offset 5 give 65.
-        plugin.seekPreview((rs.startTime + offset * 1000) / 1000, rs.startTime,
+        plugin.updateProgress((rs.startTime + offset * 1000) / 1000, rs.startTime,
             isUnavailable(rs))
         val secondsTime = rs.startTime + offset * 1000
-        presenter.player.startPlayback()
-        presenter.player.seekToFrame(secondsTime / 1000)
+        presenter.playControl.showThumbFrameStart()
+        presenter.playControl.showThumbFrameByTime(secondsTime / 1000)
     }
 
     override fun onTranslateStart(winId: Int) {
         super.onTranslateStart(winId)
-        if (isUnavailable(presenter.player.getRecordSource())
-            || presenter.player.isReady || listOf("STOPPED", "LOADING", "PLAY_ERROR").contains(presenter.player.sdkVersion))
+        if (isUnavailable(presenter.playControl.getSource())
+            || presenter.playControl.isRecording() || listOf("STOPPED", "LOADING", "PLAY_ERROR").contains(presenter.playControl.playState()))
             return
 
         // Records the bar's current progress as the drag's starting value.
-        plugin.setProgressValue(plugin.playBinding?.recordProgressBar?.progress.value().toFloat())
+        plugin.transformPlayTime = plugin.playBinding?.progressBar?.progress.value().toFloat()
     }
 
     override fun onTranslateEnd(winId: Int) {
         super.onTranslateEnd(winId)
-        if (isUnavailable(presenter.player.getRecordSource())
-            || presenter.player.isReady || listOf("STOPPED", "LOADING", "PLAY_ERROR").contains(presenter.player.sdkVersion))
+        if (isUnavailable(presenter.playControl.getSource())
+            || presenter.playControl.isRecording() || listOf("STOPPED", "LOADING", "PLAY_ERROR").contains(presenter.playControl.playState()))
             return
         // Stops the preview playback started during the drag before replaying at the dropped
         // position.
-        plugin.playerPlugin.player.stopPlayback()
-        val rs = plugin.playerPlugin.player.getRecordSource()
+        plugin.playerPlugin.playControl.showThumbFrameEnd()
+        val rs = plugin.playerPlugin.playControl.getSource()
         val recordList = plugin.playerSession.recordList
         val alarm = plugin.playerSession.alarmInfo
         // Replays only with a source, a non-empty record list and an alarm; the progress reset and
         // controls dismissal below run in every case.
         if (rs != null && !recordList.isNullOrEmpty() && alarm != null) {
-            AppLogger.getLogger().log("onTranslateEnd transformPlayTime:"+plugin.playTime)
+            AppLogger.getLogger().log("onTranslateEnd transformPlayTime:"+plugin.transformPlayTime)
 
             // Rounds to the nearest second for non-negative times: 12.6 gives 13 and 12.4 gives
             // 12.
-            val progress = (plugin.playTime + 0.5).toInt()
+            val progress = (plugin.transformPlayTime + 0.5).toInt()
             var playTime = 0L
             when (rs) {
                 is LCCloudSource -> playTime = progress * 1000 + rs.startTime
@@ -94,15 +94,15 @@ class PlaybackGestureListener(
                 is LCTimeDevSource -> playTime = rs.startTime + progress * 1000
             }
             AppLogger.getLogger().log("onTranslateEnd11 progress:$progress playTime:$playTime")
-            plugin.playRecordAt(alarm, recordList, playTime)
+            plugin.playMessageRecord(alarm, recordList, playTime)
         }
-        plugin.setProgressValue(0f)
+        plugin.transformPlayTime = 0f
         plugin.controlsHelper.dismiss()
     }
 
     override fun onLongPress(winId: Int) {
         super.onLongPress(winId)
-        if (plugin.flipScreenHelper.isLandscape) {
+        if (plugin.flipScreenHelper.isLandscape()) {
             plugin.landPlayBinding?.tipLayout?.animateVisibility(false)
         }
         plugin.controlsHelper.dismiss()

@@ -1,12 +1,12 @@
 package com.mm.lc.media.preview.plugin
 
-import app.anim.attachToPlayerIfPresent
+import pluginext.attachTo
 import logging.AppLogger
 import download.LoginManager2
 import app.message.callback.PlayFinishAttachItem
 import app.playback.alarm.PlaybackViewHelper
 import app.playback.alarm.isHudImageAlarm
-import app.player.PlayerWindowAdapter
+import player.PlayerWindowAdapter
 import app.util.BooleanUtils
 import ui.ViewUtils
 import com.biz.media.player.base.player.RecordPlayerPresenter
@@ -29,16 +29,16 @@ internal class PlaybackStateAdapter(
         plugin.isPlaying = false
         plugin.isSeekEnabled = true
         val isLocalSource = BooleanUtils.orDefault(
-            presenter.player.getRecordSource(winId)?.let { PlaybackViewHelper.isLocalSource(it) }
+            presenter.playControl.getSource(winId)?.let { PlaybackViewHelper.isLocalSource(it) }
         )
 
-        plugin.updateSoundControls(
-            isMuteVisible = isLocalSource,
-            isSpeedVisible = plugin.playerSession.alarmInfo?.run { isHudImageAlarm(this) }
+        plugin.updateControlsVisibility(
+            isLocalSource,
+            plugin.playerSession.alarmInfo?.run { isHudImageAlarm(this) }
                 ?: false
         )
 
-        val speedNum = presenter.player.playSpeed
+        val speedNum = presenter.playControl.getPlaySpeed()
         plugin.playBinding?.ivSpeed?.let {
             PlaybackViewHelper.setSpeedIcon(it, speedNum)
         }
@@ -46,7 +46,7 @@ internal class PlaybackStateAdapter(
             PlaybackViewHelper.setSpeedIcon(it, speedNum)
         }
 
-        (presenter.player.getRecordSource() as? LCCloudSource)?.let { source ->
+        (presenter.playControl.getSource() as? LCCloudSource)?.let { source ->
             plugin.playerSession.records?.firstOrNull()?.let { record ->
                 var startTime = record.startTime
                 // offsetTime is scaled by 1000 to match record.startTime. For example, a startTime
@@ -55,7 +55,7 @@ internal class PlaybackStateAdapter(
                 AppLogger.logger.log("LCCloudSource startTime:$startTime it.startTime:${source.startTime}")
                 // The ?: chain tries cloud, then file, then time sources. A branch counts as
                 // handled only if a first record exists; otherwise nothing is loaded for it.
-                plugin.loadRecordSegment(
+                plugin.updateProgressRange(
                     source.startTime,
                     source.endTime,
                     record.size,
@@ -68,12 +68,12 @@ internal class PlaybackStateAdapter(
                     PlaybackViewHelper.isLocalSource(source)
                 )
             }
-        } ?: (presenter.player.getRecordSource() as? LCFileDevSource)?.let { source ->
+        } ?: (presenter.playControl.getSource() as? LCFileDevSource)?.let { source ->
             plugin.playerSession.records?.firstOrNull()?.let { record ->
                 var startTime = record.startTime
                 startTime += (source.offsetTime * 1000)
                 AppLogger.logger.log("LCFileDevSource startTime:$startTime it.startTime:${source.startTime}")
-                plugin.loadRecordSegment(
+                plugin.updateProgressRange(
                     source.startTime,
                     source.endTime
                 )
@@ -82,10 +82,10 @@ internal class PlaybackStateAdapter(
                 plugin.updateProgress(startTime / 1000, source.startTime)
             }
 
-        } ?: (presenter.player.getRecordSource() as? LCTimeDevSource)?.let { source ->
+        } ?: (presenter.playControl.getSource() as? LCTimeDevSource)?.let { source ->
             plugin.playerSession.records?.firstOrNull()?.let { _ ->
                 AppLogger.logger.log("LCTimeDevSource startTime:${source.startPlayTime} it.startTime:${source.startTime}")
-                plugin.loadRecordSegment(
+                plugin.updateProgressRange(
                     source.startTime,
                     source.endTime
                 )
@@ -99,14 +99,14 @@ internal class PlaybackStateAdapter(
         plugin.playBinding?.let {
             // Local sources hide the sound, speed and seek buttons. Landscape also hides snapshot
             // and record, while collect follows isCollectable.
-            val isShowSpeedNum = PlaybackViewHelper.isLocalSource(presenter.player.getRecordSource(winId))
+            val isShowSpeedNum = PlaybackViewHelper.isLocalSource(presenter.playControl.getSource(winId))
             ViewUtils.setVisible(it.ivSound, !isShowSpeedNum)
             ViewUtils.setVisible(it.ivSpeed, !isShowSpeedNum)
             ViewUtils.setVisible(it.ivForward, !isShowSpeedNum)
             ViewUtils.setVisible(it.ivBackward, !isShowSpeedNum)
         }
         plugin.landPlayBinding?.let {
-            val isShowSpeedNum = PlaybackViewHelper.isLocalSource(presenter.player.getRecordSource(winId))
+            val isShowSpeedNum = PlaybackViewHelper.isLocalSource(presenter.playControl.getSource(winId))
             ViewUtils.setVisible(it.ivSound, !isShowSpeedNum)
             ViewUtils.setVisible(it.ivSpeed, !isShowSpeedNum)
             ViewUtils.setVisible(it.ivForward, !isShowSpeedNum)
@@ -115,7 +115,7 @@ internal class PlaybackStateAdapter(
             ViewUtils.setVisible(it.ivRecord, !isShowSpeedNum)
             ViewUtils.setVisible(
                 it.ivCollect,
-                PlaybackViewHelper.isCollectable(presenter.player.getRecordSource(winId))
+                PlaybackViewHelper.isCollectable(presenter.playControl.getSource(winId))
             )
         }
     }
@@ -198,16 +198,16 @@ internal class PlaybackStateAdapter(
         super.onPlayTimeChanged(winId, playTime)
         // Ticks are ignored unless the status is exactly "PLAYING", so session time and progress
         // advance only while playing.
-        if (plugin.playerPlugin.player.playStatus == "PLAYING") {
+        if (plugin.playerPlugin.playControl.playState() == "PLAYING") {
             plugin.playerSession.updatePlayTime(playTime)
             plugin.playerSession.records?.firstOrNull()?.let { info ->
                 PlaybackViewHelper.updateRecordInfo(
-                    presenter.player.getRecordSource(),
+                    presenter.playControl.getSource(),
                     playTime,
                     info
                 )
             }
-            presenter.player.getRecordSource()?.let { source ->
+            presenter.playControl.getSource()?.let { source ->
                 plugin.updateProgress(playTime, source.startTime, PlaybackViewHelper.isLocalSource(source))
             }
         }
@@ -239,9 +239,9 @@ internal class PlaybackStateAdapter(
     override fun onOpened(winId: Int) {
         super.onOpened(winId)
         // Hides the play-finish overlay when a stream opens, then resets the flags.
-        plugin.pluginManager.findPlugin(PlayFinishAttachItem::class.java)
+        plugin.controlsHelper.getPlugin(PlayFinishAttachItem::class.java)
             ?.setShow(false)
-            ?.attachToPlayerIfPresent(plugin.playerPlugin)
+            ?.attachTo(plugin.playerPlugin)
         plugin.isPlaying = false
         plugin.isSeekEnabled = false
         plugin.playBinding?.ivSpeed?.isEnabled = true
@@ -251,9 +251,9 @@ internal class PlaybackStateAdapter(
         // (e.g. 1_000_000 becomes 1000).
         plugin.playerSession.records?.firstOrNull()?.let { info ->
             plugin.updateProgress(
-                if (PlaybackViewHelper.isLocalSource(presenter.player.getRecordSource())) 0L else info.startTime / 1000,
+                if (PlaybackViewHelper.isLocalSource(presenter.playControl.getSource())) 0L else info.startTime / 1000,
                 info.startTime,
-                PlaybackViewHelper.isLocalSource(presenter.player.getRecordSource())
+                PlaybackViewHelper.isLocalSource(presenter.playControl.getSource())
             )
         }
     }

@@ -14,10 +14,10 @@ class PlayerCallbackListener(
      * Either callback may be null, which makes the action do nothing.
      */
     override fun onPrimaryAction() {
-        plugin.coverClickConfig.callbacks.primaryAction?.invoke()
+        plugin.coverClickConfig.callback.onReplayClick?.invoke()
     }
 
     override fun onSecondaryAction() {
-        plugin.coverClickConfig.callbacks.secondaryAction?.invoke()
+        plugin.coverClickConfig.callback.onStartPlayClick?.invoke()
     }
 }

@@ -17,10 +17,10 @@ class ProgressSeekListener(
     override fun onProgressChanged(progressBar: ProgressBarView?, progress: Int) {
         // Everything is stopped before the early returns, so a missing source, alarm or record
         // list leaves playback stopped.
-        plugin.playerPlugin.playbackController.reset()
-        plugin.playerPlugin.player.stop()
-        plugin.playerPlugin.player.stopPlayback()
-        val rs = plugin.playerPlugin.player.getRecordSource() ?: return
+        plugin.playerPlugin.viewControl.reset()
+        plugin.playerPlugin.stop(true)
+        plugin.playerPlugin.playControl.showThumbFrameEnd()
+        val rs = plugin.playerPlugin.playControl.getSource() ?: return
         val recordList = plugin.playerSession.recordList ?: return
         val alarm = plugin.playerSession.alarmInfo ?: return
         if (recordList.isEmpty()) return
@@ -32,7 +32,7 @@ class ProgressSeekListener(
             is LCTimeDevSource -> rs.startTime + progress * 1000
             else -> 0L
         }
-        plugin.playRecordAt(
+        plugin.playMessageRecord(
             alarm, recordList, timeMills
         )
     }
@@ -41,12 +41,12 @@ class ProgressSeekListener(
 
     override fun onStartTimeTextChanged(progressBar: ProgressBarView?, startTimeText: String) {
         // Previews only while the user drags; the value passed to seekToFrame is in seconds.
-        if (plugin.playBinding?.recordProgressBar?.isDragging == true) {
-            val rs = plugin.playerPlugin.player.getRecordSource() ?: return
-            val playTime = (rs.startTime + 1000 * plugin.playBinding!!.recordProgressBar.progress) / 1000
+        if (plugin.playBinding?.progressBar?.isSeeking == true) {
+            val rs = plugin.playerPlugin.playControl.getSource() ?: return
+            val playTime = (rs.startTime + 1000 * plugin.playBinding!!.progressBar.progress) / 1000
 
-            plugin.playerPlugin.player.startPlayback()
-            plugin.playerPlugin.player.seekToFrame(playTime)
+            plugin.playerPlugin.playControl.showThumbFrameStart()
+            plugin.playerPlugin.playControl.showThumbFrameByTime(playTime)
         }
     }
 

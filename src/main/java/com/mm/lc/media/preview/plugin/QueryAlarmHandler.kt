@@ -11,5 +11,5 @@ internal suspend fun LivePlayRecordPlugin.onQueryAlarm(message: UniAlarmMessageI
     PlayStatusManager.getInstance().switchToRecordPlayback()
     
     // 处理告警消息
-    handleAlarmMessage(message)
+    processImageAlarm(message)
 }

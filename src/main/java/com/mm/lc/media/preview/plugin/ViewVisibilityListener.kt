@@ -17,7 +17,7 @@ class ViewVisibilityListener(
      * Exactly one control layout is shown, chosen by orientation, and the other is hidden.
      */
     override fun onShow() {
-        if (plugin.flipScreenHelper.isLandscape) {
+        if (plugin.flipScreenHelper.isLandscape()) {
             plugin.landPlayBinding?.landControlLayout?.show()
             plugin.playBinding?.controlLayout?.hide()
         } else {

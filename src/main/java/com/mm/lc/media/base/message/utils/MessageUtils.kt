@@ -751,6 +751,12 @@ class MessageUtils {
                 }
             }
 
+        /** A kept file may also go to the phone's gallery: always from Android 10, before it with the storage write permission. */
+        fun isGalleryAllowed(): Boolean =
+            android.os.Build.VERSION.SDK_INT >= 29 || androidx.core.content.ContextCompat.checkSelfPermission(
+                AppContextHolder.getAppContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+            ) == android.content.pm.PackageManager.PERMISSION_GRANTED
+
         // 跳转到家庭首页
         fun goToFamilyHome(mediaChannel: DeviceChannel?) {
             if (mediaChannel != null) {

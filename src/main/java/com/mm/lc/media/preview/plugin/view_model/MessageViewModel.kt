@@ -18,6 +18,7 @@ import com.mm.lc.media.base.message.utils.MessageUtils
 import holder.RecordListHolder
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import logging.AppLogger
 import media.MediaChannel
 import org.koin.core.component.KoinComponent
@@ -219,6 +220,14 @@ class MessageViewModel(private val flipScreenHelper: FragmentOrientationHelper, 
             emit(response)
         }.flowOnIo()
     }
+
+    /** The message's records as played: none (null) when it has nothing to play back or none was found. */
+    fun queryRecords(messageInfo: UniAlarmMessageInfo): Flow<List<RecordInfo>?> =
+        queryAlarmMessage(messageInfo).map { result ->
+            result?.response?.let { response ->
+                response.records?.filterIsInstance<RecordInfo>()?.takeIf { it.isNotEmpty() } ?: listOfNotNull(response.record)
+            }
+        }
 
     /**
      * response may be null; messageInfo is carried so the collector can match the result to its
