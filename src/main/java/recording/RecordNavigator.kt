@@ -20,4 +20,16 @@ interface RecordNavigator : BaseApi {
 
     /** Open the download management page. */
     fun openDownloadList(fragmentActivity: FragmentActivity?)
+
+    /** Open the cloud album page (the album is full). */
+    fun openAlbumPage(fragmentActivity: FragmentActivity?)
+
+    /** Open the collected record's detail (it is collected already). */
+    fun openRecordDetail(fragmentActivity: FragmentActivity?)
+
+    /** Open the page of the records collected to cloud space. */
+    fun openCollectPage(fragmentActivity: FragmentActivity?)
+
+    /** Open the cloud space page (its space is used up). */
+    fun openCloudSpace(fragmentActivity: FragmentActivity?)
 }

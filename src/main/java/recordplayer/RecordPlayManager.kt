@@ -19,7 +19,8 @@ class RecordPlayManager private constructor() {
         api()?.openRecordPlayback(activity, channelUuid ?: "", ArrayList(records), playType, false)
     }
 
-    fun startPlay(activity: Activity, channelUuid: String?, records: List<RecordInfo>, playType: SingleRecordPlayType) =
+    fun startPlay(activity: Activity, channelUuid: String?, records: List<RecordInfo>,
+                  playType: SingleRecordPlayType = SingleRecordPlayType.commonRecordPlay) =
         playRecords(activity, channelUuid, records, playType)
 
     fun startRecordPlay(activity: Activity, channelUuid: String?, records: List<RecordInfo>, playType: SingleRecordPlayType) =

@@ -24,6 +24,18 @@ class VlogHelpEntry: RecordNavigator {
     
     override fun openTimeline(activity: FragmentActivity?) {
     }
+
+    override fun openAlbumPage(activity: FragmentActivity?) {
+    }
+
+    override fun openRecordDetail(activity: FragmentActivity?) {
+    }
+
+    override fun openCollectPage(activity: FragmentActivity?) {
+    }
+
+    override fun openCloudSpace(activity: FragmentActivity?) {
+    }
     
     override fun openSearch(context: Activity?, mediaChannel: MediaChannel?) {
         // Opens the "vlogHelp" URL from local config through ActionHelper, using the caller's

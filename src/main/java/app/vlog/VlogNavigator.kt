@@ -13,6 +13,6 @@ class VlogNavigator : VlogEntry {
 
     override fun openVlog(from: Activity, pid: String, deviceId: String, channelId: String) {
         // Passes all ids unchanged to the vlog list screen.
-        VlogListActivity.launcher.start(from, pid, deviceId, channelId)
+        VlogListActivity.Launcher.start(from, pid, deviceId, channelId)
     }
 }

@@ -434,6 +434,9 @@ object PipUtils {
         return false
     }
 
+    /** The ibms project's list style: a white check box with a wider touch area and a select-all label. */
+    fun isPipStyle(): Boolean = isIbmsProject()
+
     fun isLcProject(): Boolean {
         return LocalConfig.getProvider().getProjectName() === ProjectName.lc
     }

@@ -17,6 +17,7 @@ import com.mm.lc.baseplaymodule.helper.ChannelUuidHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordbase.download.DownloadHelper2
 import download.AnimatorEndListener
+import logging.PlayLog as VlogLogger
 import media.MediaChannel
 import record.RecordResponse
 import ui.ViewUtils
@@ -75,20 +76,20 @@ class VlogListActivity : LCActivity(), VlogListView, VlogRecordLayout.RefreshLis
         vlogRecordEdit = findViewById(R.id.vlog_record_edit)
         vlogQueryFailed = findViewById(R.id.vlog_query_failed)
         vlogQueryFailed.setOnClickListener(this)
-        vlogRecordLayout.setRefreshListener(this)
+        vlogRecordLayout.refreshListener = this
         vlogRecordLayout.fragmentActivity = this
         vlogRecordLayout.fragmentActivity?.let {
             // The download helper belongs to this screen and is released in onDestroy.
             DownloadHelper2(
                 it, TaskSourceFrom.SOURCE_MEDIA_PROFESSIONAL_RECORD.getSource()
             ).apply {
-                config.setEventId("liveView_deviceVideoList_download")
+                config.setEnterFrom("liveView_deviceVideoList_download")
                 vlogRecordLayout.mDownloadHelper = this
                 vlogRecordLayout.mDownloadHelper?.setAutoRetry(false)
             }
 
         }
-        vlogRecordLayout.setMediaChannel(channel)
+        vlogRecordLayout.mediaChannel = channel
         showLoading()
         presenter.startQueryVlog(channel)
     }
@@ -144,6 +145,23 @@ class VlogListActivity : LCActivity(), VlogListView, VlogRecordLayout.RefreshLis
         dismissLoading()
     }
 
+    override fun setLayout(layoutId: Int) {
+        setContentView(layoutId)
+    }
+
+    override fun setProgressDialogCancelable(flag: Boolean) {
+    }
+
+    /** The record grid's request (a collect) has started. */
+    override fun onRequestStart() {
+        showLoading()
+    }
+
+    /** The record grid's list is shown, or its request has ended. */
+    override fun onRefresh() {
+        dismissLoading()
+    }
+
     override fun showProgressDialog() {
         showLoading()
     }
@@ -163,7 +181,7 @@ class VlogListActivity : LCActivity(), VlogListView, VlogRecordLayout.RefreshLis
         showNoVlogLayout(false)
         showQueryFailed(false)
         vlogRecordEdit.isEnabled = true
-        vlogRecordLayout.loadRecordList(records, isQueryComplete)
+        vlogRecordLayout.getListData(records, isQueryComplete)
     }
 
     /**

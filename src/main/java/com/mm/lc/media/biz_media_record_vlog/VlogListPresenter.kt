@@ -20,7 +20,7 @@ import java.util.HashMap
  * Pages through a channel's device-local records with the GetLocalRecords IoT service and passes
  * each page to the view.
  */
-class VlogListPresenter : BasePresenter<VlogListView>(), CoroutinePresenter {
+class VlogListPresenter : BasePresenter<VlogListView>(), CoroutinePresenter<VlogListView> {
 
     private val jobs = HashMap<String, Job>()
 
@@ -54,7 +54,7 @@ class VlogListPresenter : BasePresenter<VlogListView>(), CoroutinePresenter {
         // The P_RQD ability sets the query direction. With it the range runs from the end of today
         // back to 0, and without it from 0 up to the end of today. The same flag is passed on as
         // needReverseOrder.
-        val isSearchDownload = mediaChannel.getChannelRefSet().hasAbility("P_RQD")
+        val isSearchDownload = mediaChannel.getChannelRefSet().hasProperty("P_RQD")
         val s1 = Calendar.getInstance()
         // s2 is the same Calendar object as s1, so s1 changes too. Both hold today at 23:59:59.000
         // local time.
@@ -122,10 +122,10 @@ class VlogListPresenter : BasePresenter<VlogListView>(), CoroutinePresenter {
                         recordInfo.setDeviceSnCode(iotServiceParam.getDeviceId())
                         recordInfo.setChannelIndex(iotServiceParam.getChannelId())
                         recordInfo.setProductId(iotServiceParam.getProductId())
-                        recordInfo.setStreamType(cache.StreamType.toString())
+                        recordInfo.setStreamType(e.StreamType.toString())
                         recordInfo.setType(RecordInfo.RecordType.DeviceLocal)
-                        varStartTime = DateUtils.parseRequestTime(cache.BeginTime)
-                        varEndTime = DateUtils.parseRequestTime(cache.EndTime)
+                        varStartTime = DateUtils.parseRequestTime(e.BeginTime)
+                        varEndTime = DateUtils.parseRequestTime(e.EndTime)
 
                         // An end time earlier than the start is moved 6000 ms later. For example,
                         // start 10000 and end 8000 give end 14000.
@@ -135,16 +135,16 @@ class VlogListPresenter : BasePresenter<VlogListView>(), CoroutinePresenter {
 
                         recordInfo.setStartTime(varStartTime)
                         recordInfo.setEndTime(finalEndTime)
-                        recordInfo.setFileName(cache.FileName)
-                        recordInfo.setSize(cache.FileLength)
-                        recordInfo.setVideoType(cache.Type.toString())
+                        recordInfo.setFileName(e.FileName)
+                        recordInfo.setSize(e.FileLength)
+                        recordInfo.setVideoType(e.Type.toString())
                         // The id joins device, channel, stream type, record type and start time in
                         // whole seconds. For example, a start of 12345678 ms adds 12345.
                         recordInfo.setRecordId(
                             mediaChannel.getDeviceId() + "_"
                                     + mediaChannel.getChannelId() + "_"
-                                    + cache.StreamType + "_"
-                                    + cache.Type + "_"
+                                    + e.StreamType + "_"
+                                    + e.Type + "_"
                                     + (varStartTime / 1000)
                         )
                         recordInfos.add(recordInfo)
@@ -198,7 +198,7 @@ class VlogListPresenter : BasePresenter<VlogListView>(), CoroutinePresenter {
         needReverseOrder: Boolean,
         sessionId: String?
     ) {
-        async(object : ResultCallback<RecordResponse> {
+        executeAsync(object : ResultCallback<RecordResponse> {
             override fun onSuccess(response: RecordResponse) {
                 // The next page is requested before this one is delivered, and every page but the
                 // last is reported as incomplete. If the view is gone, nothing is delivered.

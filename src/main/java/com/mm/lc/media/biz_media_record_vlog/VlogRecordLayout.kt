@@ -9,12 +9,13 @@ import app.storage.FileRepository
 import download.DownloadListener
 import download.LoginManager2
 import app.http.FailureInterceptor
-import event.DownloadEvent
+import result.PlayerPlugin as DownloadEvent
 import app.cache.download.MediaProviderLocator
 import mediaapi.RecordListCache
-import mediaapi.RecordListProcessor
-import mediaapi.downloadRecordsWithCallback
-import playback.PlayerLauncher
+import app.alarm5.RecordListConverter as RecordListProcessor
+import app.cache.download.downloadRecordsWithCallbacks
+import recordplayer.RecordPlayManager as PlayerLauncher
+import logging.PlayLog as VlogLog
 import com.lc.base.permissions.PermissionRequester
 import com.mm.lc.media.recordbase.download.DownloadHelper2
 
@@ -60,7 +61,7 @@ import com.mm.lc.media.record.bean.ClouldRecordNewInfo
 import com.mm.lc.media.recordbase.entity.IOTUploadVideosRequest
 import com.mm.lc.media.recordbase.entity.response.IOTUploadVideosResponse
 import com.mm.lc.media.recordbase.ui.roll.BaseViewHolder
-import com.mm.lc.media.recordbase.ui.roll.RollLayoutConfig
+import com.mm.lc.media.recordbase.ui.roll.RollLayoutHelper as RollLayoutConfig
 import com.mm.lc.mediadownloadmodule.entity.ThumbEntity
 import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import org.koin.core.component.KoinComponent
@@ -109,7 +110,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
     var refreshListener: RefreshListener? = null
     var mDownloadHelper: DownloadHelper2? = null
     private var eventType: RecordInfo.RecordEventType? = null
-    private var observer: Observer<DownloadEvent>? = null
+    private var observer: Observer<DownloadEvent?>? = null
     private var deviceSn = ""
     private var channelIndex = ""
 
@@ -194,7 +195,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
         cancelEditButton = inflatedView.findViewById(R.id.iv_cancel)
         recyclerView = inflatedView.findViewById(R.id.vlog_record_rvlist)
         collectButton = inflatedView.findViewById(R.id.vlog_record_edit_collect_btn)
-        val collectEnabled = MediaProviderLocator.appConfig().isCloudCollectEnabled()
+        val collectEnabled = MediaProviderLocator.mediaRecordDiff.recordSession != null
         ViewUtils.setVisible(collectButton, collectEnabled)
         downloadButton = inflatedView.findViewById(R.id.vlog_record_edit_download_btn)
         timeText = inflatedView.findViewById(R.id.vlog_tv_time)
@@ -247,16 +248,16 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
     private fun resetEditState() {
         collectButton.isEnabled = false
         downloadButton.isEnabled = false
-        ViewUtils.setGone(chooseAll)
-        ViewUtils.setGone(selectAllText)
+        ViewUtils.gone(chooseAll)
+        ViewUtils.gone(selectAllText)
         midTitle.text = mContext.resources.getString(R.string.play_vlog_album)
         chooseAll.isSelected = false
         // If cloud collect is off and mediaChannel is still null, canEdit keeps its previous
         // value.
-        if (MediaProviderLocator.appConfig().isCloudCollectEnabled()) {
+        if (MediaProviderLocator.mediaRecordDiff.recordSession != null) {
             canEdit = true
         } else if (mediaChannel != null) {
-            canEdit = MediaProviderLocator.channelAbility().hasAbility(mediaChannel, "TYPE_LOCAL")
+            canEdit = MediaProviderLocator.mediaRecordServiceDiff.isRecordTypeSupported(mediaChannel, "TYPE_LOCAL")
         }
         ViewUtils.setVisible(editButton, canEdit)
         // The bottom action bar is shown exactly when the edit button is hidden.
@@ -294,26 +295,27 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
                 if (existList.isNotEmpty()) {
                     val paths = ArrayList<String>()
                     for (info in existList) {
-                        val filePath = FileRepository.getInstance().queryFile(info.stringId)?.filePath
+                        val filePath = FileRepository.getInstance().getFile(info.stringId)?.filePath
                         if (filePath != null) {
                             paths.add(filePath)
                         }
                     }
-                    ExportManager.exportWithDefaults(paths)
+                    ExportManager.export(paths)
                 }
             }
             if (fragmentActivity != null) {
                 if (downLoadList.isNotEmpty()) {
                     val channel = mediaChannel
                     if (channel != null) {
-                        mDownloadHelper?.downloadRecordsWithCallback(
+                        mDownloadHelper?.downloadRecordsWithCallbacks(
                             channel,
                             downLoadList,
                             "download",
-                            false
-                        ) {
-                            showDownloadToast(false)
-                        }
+                            isMerge = false,
+                            startDownloadCallback = {
+                                showDownloadToast(false)
+                            }
+                        )
                     }
                 } else {
                     showDownloadToast(true)
@@ -367,19 +369,19 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
     }
 
     private fun openAlbumPage() {
-        MediaProviderLocator.mediaRecordVlogDiff().openAlbumPage(fragmentActivity)
+        MediaProviderLocator.mediaRecordVlogDiff.openAlbumPage(fragmentActivity)
     }
 
     private fun openRecordDetail() {
-        MediaProviderLocator.mediaRecordVlogDiff().openRecordDetail(fragmentActivity)
+        MediaProviderLocator.mediaRecordVlogDiff.openRecordDetail(fragmentActivity)
     }
 
     private fun openCollectPage() {
-        MediaProviderLocator.mediaRecordVlogDiff().openCollectPage(fragmentActivity)
+        MediaProviderLocator.mediaRecordVlogDiff.openCollectPage(fragmentActivity)
     }
 
     private fun openCloudSpace() {
-        MediaProviderLocator.mediaRecordVlogDiff().openCloudSpace(fragmentActivity)
+        MediaProviderLocator.mediaRecordVlogDiff.openCloudSpace(fragmentActivity)
     }
 
     private fun uploadVideos(
@@ -442,9 +444,9 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
             eventType = list[0].eventType
             channelIndex = list[0].channelIndex
             // Set before every convert call.
-            RecordListProcessor.forceRebuild = true
+            RecordListProcessor.showDateHeader = true
             withIoContext {
-                recordList = RecordListProcessor.convert(list, null, true)
+                recordList = RecordListProcessor.toUiBeans(list, null, true)
             }
             val infos = recordList
             if (infos != null && infos.isNotEmpty()) {
@@ -487,7 +489,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
         ViewUtils.setVisible(exitButton, ViewUtils.isVisible(editButton))
         val recordInfos = recordList
         if (!ViewUtils.isVisible(editButton)) {
-            ViewUtils.setGone(editButton)
+            ViewUtils.gone(editButton)
             if (recordInfos != null && recordInfos.isNotEmpty()) {
                 for (info in recordInfos) {
                     info.setCanEdit(true)
@@ -592,7 +594,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
         resetEditState()
         ScreenUtils.setViewsEnabled(false, editButton)
         // The observer is stored so the same instance can be removed on detach.
-        observer = downloadHelper.addObserverForever {
+        observer = downloadHelper.addResultObserver {
             onRecvImage { source, thumbInfo ->
                 refreshThumbItem(source, thumbInfo)
             }
@@ -616,7 +618,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
         observer?.let {
             downloadHelper.removeResultObserver(it)
         }
-        downloadHelper.stopDownload()
+        downloadHelper.stopDownload2()
         LoginManager2.getInstance().removeDownloadListener(downloadTaskListener)
     }
 
@@ -631,7 +633,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
         recyclerView.recycledViewPool.setMaxRecycledViews(1, 20)
         val builder = RollLayoutConfig.Builder(mContext)
         val pages = builder.setAdapter(adapter).setDecoration(null).setSpanCount(3).build()
-        recyclerView.layoutManager = pages.layoutManager()
+        recyclerView.layoutManager = pages.layoutManager
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -650,7 +652,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
                 // top (position 0) and shown once the first item scrolls away. Its text changes
                 // only when the first visible row is of viewType 1; otherwise it keeps the
                 // previous text.
-                val firstVisibleItemPosition = pages.layoutManager().findFirstVisibleItemPosition()
+                val firstVisibleItemPosition = pages.layoutManager.findFirstVisibleItemPosition()
                 if (firstVisibleItemPosition > 0) {
                     timeText.visibility = View.VISIBLE
                 } else {
@@ -673,7 +675,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
             R.id.iv_back -> fragmentActivity?.finish()
             R.id.iv_cancel -> toggleEditMode()
             R.id.tv_no_vlog_tip -> {
-                MediaProviderLocator.mediaRecordVlogDiff().showNoVlogGuide(
+                MediaProviderLocator.mediaRecordVlogDiff.openSearch(
                     fragmentActivity,
                     mediaChannel
                 )
