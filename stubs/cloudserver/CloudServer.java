@@ -775,6 +775,9 @@ public final class CloudServer {
             if ("GetAlarmMessage".equals(service) && input != null && input.isJsonObject()) {
                 answer.add("outputData", deviceAlarms(d, call.string("channelId"), input.getAsJsonObject()));
             }
+            if ("GetLocalRecords".equals(service) && input != null && input.isJsonObject()) {
+                answer.add("outputData", localRecordsPage(call.string("deviceId"), call.string("channelId"), input.getAsJsonObject()));
+            }
             return answer;
         });
         // Properties set through the device's home: kept on the device, with its group-control flag.
@@ -1217,6 +1220,50 @@ public final class CloudServer {
             answer.addProperty("ReverseOrder", "false");
             return answer;
         });
+    }
+
+    /**
+     * A page of the channel's SD-card records between BeginTime and EndTime, as the device's GetLocalRecords
+     * service answers: oldest first, or newest first when BeginTime is the later time (ReverseOrder); at most
+     * Count; the next page is asked under the SessionId given (the number of records already handed).
+     */
+    private JsonObject localRecordsPage(String deviceId, String channelId, JsonObject input) {
+        String begin = localTime(input.has("BeginTime") ? input.get("BeginTime").getAsString() : null);
+        String end = localTime(input.has("EndTime") ? input.get("EndTime").getAsString() : null);
+        boolean reverse = begin != null && end != null && begin.compareTo(end) > 0;
+        String from = reverse ? end : begin;
+        String to = reverse ? begin : end;
+        int count = input.has("Count") && input.get("Count").getAsInt() > 0 ? input.get("Count").getAsInt() : Integer.MAX_VALUE;
+        String session = input.has("SessionId") ? input.get("SessionId").getAsString() : "";
+        int offset = session.isEmpty() ? 0 : Integer.parseInt(session);
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonElement e : localRecords) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("deviceId").getAsString().equals(deviceId) && r.get("channelId").getAsString().equals(channelId)
+                    && (from == null || r.get("endTime").getAsString().compareTo(from) >= 0)
+                    && (to == null || r.get("beginTime").getAsString().compareTo(to) <= 0)) {
+                matching.add(r);
+            }
+        }
+        matching.sort((a, b) -> reverse ? b.get("beginTime").getAsString().compareTo(a.get("beginTime").getAsString())
+                : a.get("beginTime").getAsString().compareTo(b.get("beginTime").getAsString()));
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < matching.size() && list.size() < count; i++) {
+            JsonObject r = matching.get(i);
+            JsonObject out = new JsonObject();
+            out.add("FileName", r.get("fileName"));
+            out.add("BeginTime", r.get("beginTime"));
+            out.add("EndTime", r.get("endTime"));
+            out.add("FileLength", r.get("size"));
+            out.addProperty("StreamType", 0);
+            out.addProperty("Type", 0);
+            list.add(out);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("Records", list);
+        answer.addProperty("SessionId", String.valueOf(offset + list.size()));
+        answer.addProperty("ReverseOrder", String.valueOf(reverse));
+        return answer;
     }
 
     /** A time the app sends as "yyyyMMdd'T'HHmmss" in the data's "yyyy-MM-dd HH:mm:ss"; other forms (and null) as given. */

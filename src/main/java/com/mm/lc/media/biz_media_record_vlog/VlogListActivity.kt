@@ -96,6 +96,10 @@ class VlogListActivity : LCActivity(), VlogListView, VlogRecordLayout.RefreshLis
 
     override fun onDestroy() {
         super.onDestroy()
+        // A page closed in onCreate (no cached channel) has no presenter or grid to release.
+        if (!::presenter.isInitialized) {
+            return
+        }
         presenter.detachView()
         presenter.destroy()
         records.clear()

@@ -54,6 +54,8 @@ import com.mm.lc.baseplaymodule.helper.SDThumbDownloadHelper
 import com.mm.lc.baseplaymodule.helper.initChannelUuid
 import com.mm.lc.baseplaymodule.utils.DownloadDirs
 import com.mm.lc.baseplaymodule.utils.PipUtils
+import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
+import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordbase.adapter.CalreRioEditAdapter
 import com.mm.lc.media.recordbase.adapter.view_holder.ClouldRecordEditContentHolder
@@ -257,7 +259,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
         if (MediaProviderLocator.mediaRecordDiff.recordSession != null) {
             canEdit = true
         } else if (mediaChannel != null) {
-            canEdit = MediaProviderLocator.mediaRecordServiceDiff.isRecordTypeSupported(mediaChannel, "TYPE_LOCAL")
+            canEdit = MediaPlayFuncSupportUtils.isFunctionAllowed(mediaChannel, RulesConfig.Function.localVideoRecord)
         }
         ViewUtils.setVisible(editButton, canEdit)
         // The bottom action bar is shown exactly when the edit button is hidden.

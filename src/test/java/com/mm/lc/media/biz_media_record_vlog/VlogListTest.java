@@ -1,0 +1,88 @@
+package com.mm.lc.media.biz_media_record_vlog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import cloudserver.CloudServer;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
+import com.mm.lc.media.recordplay.RecordPlayActivity;
+import driver.PhoneSession;
+import router.Router;
+import vlogapi.VlogEntry;
+
+/**
+ * The vlog album of a channel, opened as the live page opens it (the vlog provider's route) after the
+ * demo account logs in: it lists the records the recorder keeps on its SD card for the channel, under
+ * their day, and a tapped one plays on the record play page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VlogListTest {
+
+    @Before
+    public void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @After
+    public void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @Test
+    public void albumListsTheDevicesRecordsAndPlaysOne() throws Exception {
+        PhoneSession phone = SettingsPageBase.logInDemo();
+        waitUntil(phone, () -> phone.find("Front door") != null);
+
+        openVlog(phone, "7K0DEF7654321");
+        assertEquals(VlogListActivity.class, phone.top().getClass());
+
+        RecyclerView grid = (RecyclerView) phone.find("vlog_record_rvlist");
+        assertNotNull(grid);
+        // the day's title row and the record the data file keeps on the camera's SD card
+        waitUntil(phone, () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals(0, grid.getAdapter().getItemViewType(0));
+        assertEquals(1, grid.getAdapter().getItemViewType(1));
+
+        phone.act("tap 06:30:00");
+        phone.settle();
+        assertEquals(RecordPlayActivity.class, phone.top().getClass());
+    }
+
+    /** A channel the app has not cached (no media config came with it) has no album: the page closes. */
+    @Test
+    public void unknownChannelClosesThePage() throws Exception {
+        PhoneSession phone = SettingsPageBase.logInDemo();
+        waitUntil(phone, () -> phone.find("Living room") != null);
+        Class<?> home = phone.top().getClass();
+
+        openVlog(phone, "6J0ABC1234567");
+        assertEquals(home, phone.top().getClass());
+    }
+
+    /** Opens the vlog album of the device's channel 0 through the vlog provider, as the live page does. */
+    private static void openVlog(PhoneSession phone, String deviceId) throws Exception {
+        VlogEntry vlog = (VlogEntry) Router.get().route("/RecordVlogModule/provider/RecordVlogProvider").navigate();
+        vlog.openVlog(phone.top(), "", deviceId, "0");
+        phone.settle();
+    }
+
+    /** Lets the phone run (up to 20 s) until the condition holds. */
+    private static void waitUntil(PhoneSession phone, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            phone.act("wait 200");
+            phone.settle();
+        }
+    }
+}
