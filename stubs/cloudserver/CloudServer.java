@@ -155,6 +155,19 @@ public final class CloudServer {
         }
     }
 
+    /** The ids of the devices the account has, as the cloud keeps them. */
+    public static synchronized List<String> deviceIds() {
+        List<String> ids = new ArrayList<>();
+        if (running != null) {
+            synchronized (running) {
+                for (JsonElement e : running.devices) {
+                    ids.add(e.getAsJsonObject().get("deviceId").getAsString());
+                }
+            }
+        }
+        return ids;
+    }
+
     /** An account as the cloud shows it to others: its first and last two characters, the rest starred. */
     private static String maskAccount(String account) {
         if (account.length() <= 4) {
@@ -1008,6 +1021,20 @@ public final class CloudServer {
         handlers.put("device.info.BasicInfoGetV2", call -> homeDevice(device(call.string("deviceId"))));
         handlers.put("iot.manager.ModifyDeviceName", call -> {
             device(call.string("deviceId")).addProperty("name", call.string("name"));
+            return null;
+        });
+        // A device deleted from the account: it leaves the account's devices, and its cloud records
+        // go too when the user ticked that.
+        handlers.put("device.manager.DeleteDevice", call -> {
+            String deviceId = call.string("deviceId");
+            devices.remove(device(deviceId));
+            if (call.data.has("deleteCloudRecords") && call.data.get("deleteCloudRecords").getAsBoolean()) {
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    if (records.get(i).getAsJsonObject().get("deviceId").getAsString().equals(deviceId)) {
+                        records.remove(i);
+                    }
+                }
+            }
             return null;
         });
         handlers.put("device.manager.DeviceNameModify", call -> {

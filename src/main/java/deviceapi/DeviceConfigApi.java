@@ -207,7 +207,7 @@ public interface DeviceConfigApi extends Plugin {
     /** Removes (unbinds) the device from the account. */
     void enableChannel(String deviceId, DHDevice device, Handler handler);
 
-    /** Transfers the device; the two flags as the device page's transfer menu gives them. */
+    /** Deletes the device from the account: first whether its cloud records go too, then whether its auto-renewed service ends. */
     void setChannelFlags(String deviceId, boolean first, boolean second, Handler handler);
     void updateSwitch(String deviceId, String abilityName, Handler handler);
     VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String channelId) throws BusinessException;

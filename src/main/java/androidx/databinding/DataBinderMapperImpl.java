@@ -3,6 +3,8 @@ package androidx.databinding;
 import android.view.View;
 
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.databinding.IncludeDeviceInfoBinding;
+import com.mm.android.devicemodule.databinding.IncludeDeviceStatusInfoBinding;
 import com.mm.android.devicemodule.databinding.IncludeDeviceSubSettingItemBinding;
 
 /**
@@ -15,6 +17,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/include_device_sub_setting_item_0".equals(tag)) {
             return R.layout.include_device_sub_setting_item;
         }
+        if ("layout/include_device_info_0".equals(tag)) {
+            return R.layout.include_device_info;
+        }
+        if ("layout/include_device_status_info_0".equals(tag)) {
+            return R.layout.include_device_status_info;
+        }
         return 0;
     }
 
@@ -22,6 +30,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(View view, int layoutId) {
         if (layoutId == R.layout.include_device_sub_setting_item) {
             return new IncludeDeviceSubSettingItemBinding(view);
+        }
+        if (layoutId == R.layout.include_device_info) {
+            return new IncludeDeviceInfoBinding(view);
+        }
+        if (layoutId == R.layout.include_device_status_info) {
+            return new IncludeDeviceStatusInfoBinding(view);
         }
         return null;
     }

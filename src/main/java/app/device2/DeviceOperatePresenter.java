@@ -22,6 +22,7 @@ import app.device.view.DeviceAddView;
 import logging.AppLogger;
 import app.provider.ProviderLocator;
 import mvp.BaseCallback;
+import presenters.QuickSetupPresenter;
 import errors.ErrorMessages;
 import handler.ReportingHandler;
 import handler.ViewHandler;
@@ -32,7 +33,7 @@ import util.AuthUtils;
  * Device screen presenter. Handlers created here report back through the view and are discarded
  * once the view is inactive.
  */
-public class DeviceOperatePresenter<T extends DeviceAddView, F extends DeviceApi> extends DevicePresenter<T, F> implements ChannelHolderView {
+public class DeviceOperatePresenter<T extends DeviceAddView, F extends DeviceApi> extends DevicePresenter<T, F> implements ChannelHolderView, QuickSetupPresenter {
     protected DHDevice device;
     ReportingHandler operateCallback;
     ReportingHandler resetCallback;

@@ -39,6 +39,9 @@ public class DeviceUtils {
     /** The labels ticked in a delete dialog, told once the user confirms. */
     public interface CheckCallback {
         void onCheckResult(List<String> resultList);
+
+        /** An option was ticked or cleared. */
+        void onStateChanged(boolean isChecked);
     }
 
     /** The answer to the delete menus of the delete provider. */
@@ -335,7 +338,12 @@ public class DeviceUtils {
         if (options.isEmpty()) {
             builder.setMessage(message);
         } else {
-            builder.setMultiChoiceItems(options.toArray(new String[0]), checked, (d, which, isChecked) -> checked[which] = isChecked);
+            builder.setMultiChoiceItems(options.toArray(new String[0]), checked, (d, which, isChecked) -> {
+                checked[which] = isChecked;
+                if (checkCallback != null) {
+                    checkCallback.onStateChanged(isChecked);
+                }
+            });
         }
         builder.setPositiveButton(R.string.common_delete, (d, w) -> {
             List<String> selected = new ArrayList<>();

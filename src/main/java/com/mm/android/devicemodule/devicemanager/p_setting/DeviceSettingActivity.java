@@ -30,7 +30,8 @@ import app.provider.ProviderLocator;
 
 /**
  * 设备设置 (/DHDeviceModule/activity/DeviceSettingActivity): the device's settings rows, each opening its settings page
- * with the extras this page was started with (device_id, ap_id, DEVICE_SETTING_TYPE_PARAM).
+ * with the extras this page was started with (device_id, ap_id, DEVICE_SETTING_TYPE_PARAM); a device's own settings
+ * (no channel or AP named) show below them (DeviceNoChannelSettingFragment).
  */
 public class DeviceSettingActivity extends BaseActivity {
 
@@ -58,6 +59,13 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_third_chime).setOnClickListener(this);
         findViewById(R.id.device_setting_motion_sensitivity).setOnClickListener(this);
         findViewById(R.id.device_setting_detection_interval).setOnClickListener(this);
+        // The device's own settings (no channel or AP named) with its remove button.
+        Bundle extras = getIntent().getExtras();
+        if (savedInstanceState == null && extras != null && !extras.containsKey("channel_id") && !extras.containsKey("ap_id")) {
+            DeviceNoChannelSettingFragment fragment = new DeviceNoChannelSettingFragment();
+            fragment.setArguments(new Bundle(extras));
+            getSupportFragmentManager().beginTransaction().add(R.id.device_setting_fragment, fragment).commit();
+        }
     }
 
     @Override

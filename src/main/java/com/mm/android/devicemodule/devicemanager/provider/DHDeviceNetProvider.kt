@@ -3,17 +3,22 @@ package com.mm.android.devicemodule.devicemanager.provider
 import android.content.Context
 import android.os.Handler
 import android.os.Message
+import app.home.HomeDeviceRepository
 import app.provider.ProviderLocator
 import com.lc.stl.exception.BusinessException
 import device.api.DeviceApi
+import device.api.DeviceApiCommands
+import com.mm.android.unifiedapimodule.entity.device.DHDevice
 import deviceapi.DeviceConfigApi
+import network.HttpRequests
 import java.lang.reflect.Proxy
 
 /**
  * 设备模块的设备配置接口实现 (router path /DHDeviceModule/provider/DHDeviceNetProvider).
  * Renaming a device or one of its channels goes to the cloud through the device client
  * (DeviceApi.modifyDeviceName), blocking, as the settings model calls it off the main thread; a device
- * switch (TLS) is kept through the SaaS provider's ability switches. Only
+ * switch (TLS) is kept through the SaaS provider's ability switches; a device deleted (or removed by the user it
+ * is shared with) leaves the cloud's account, then the app's device cache and home list. Only
  * the calls the settings pages make are written here; any other call of the interface fails with a
  * BusinessException (not supported).
  */
@@ -54,6 +59,29 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
                 channels[channelId] = channelKeys.toMutableList()
             }
             ProviderLocator.getDHDeviceSaaSProvider().getAbilityStatus(deviceId, deviceKeys?.toMutableList(), channels, 15000)
+        }
+    }
+
+    /** A shared device's user removes it from the account: it is deleted, no records with it. */
+    override fun enableChannel(deviceId: String?, device: DHDevice?, handler: Handler?) {
+        deleteDevice(deviceId, false, false, handler)
+    }
+
+    /** Deletes the device, with its cloud records when deleteCloud, ending its auto-renewed service when disableAutoRenew. */
+    override fun setChannelFlags(deviceId: String?, deleteCloud: Boolean, disableAutoRenew: Boolean, handler: Handler?) {
+        deleteDevice(deviceId, deleteCloud, disableAutoRenew, handler)
+    }
+
+    /** The cloud drops the device (what 1 with true), then the device cache and the home list forget it. */
+    private fun deleteDevice(deviceId: String?, deleteCloud: Boolean, disableAutoRenew: Boolean, handler: Handler?) {
+        val productId = ProviderLocator.getDeviceCacheManager().getDevice(deviceId)?.productId ?: ""
+        answer(handler) {
+            val data = mapOf("deviceId" to deviceId, "productId" to productId,
+                    "deleteCloudRecords" to deleteCloud, "disableAutoRenew" to disableAutoRenew)
+            HttpRequests.execute(DeviceApiCommands.deleteDevice, data, 15000) ?: throw BusinessException(9)
+            ProviderLocator.getDeviceCacheManager().removeDevice(deviceId)
+            HomeDeviceRepository.removeDevice(productId, deviceId)
+            true
         }
     }
 

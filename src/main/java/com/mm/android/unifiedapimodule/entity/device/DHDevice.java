@@ -67,6 +67,8 @@ public class DHDevice extends DataInfo implements Serializable, Cloneable {
     private String version;
     private String reportTime;
     private String wifiIntensity;
+    /** How the device joins the network: a NetworkAccessType name (Wifi, LAN, SIMCard). */
+    private String networkAccessType;
     private String wifiLinkEnable;
     private String wifiSsId;
     private String ability = "";
@@ -167,6 +169,8 @@ public class DHDevice extends DataInfo implements Serializable, Cloneable {
     public String getReportTime() { return reportTime; }
     public void setReportTime(String reportTime) { this.reportTime = reportTime; }
     public String getWifiIntensity() { return wifiIntensity; }
+    public String getNetworkAccessType() { return networkAccessType; }
+    public void setNetworkAccessType(String networkAccessType) { this.networkAccessType = networkAccessType; }
     public void setWifiIntensity(String wifiIntensity) { this.wifiIntensity = wifiIntensity; }
     public String getWifiLinkEnable() { return wifiLinkEnable; }
     public void setWifiLinkEnable(String wifiLinkEnable) { this.wifiLinkEnable = wifiLinkEnable; }

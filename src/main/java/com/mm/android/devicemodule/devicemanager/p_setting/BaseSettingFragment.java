@@ -1,0 +1,120 @@
+package com.mm.android.devicemodule.devicemanager.p_setting;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
+import com.mm.android.devicemodule.devicemanager.p_setting.itemcontrollers.BaseItemController;
+
+import java.util.List;
+
+import contract.IPresenter;
+
+/**
+ * The device settings page's base: the page's rows stand as view stubs in its layout; each
+ * section asks for its stub through inflateItem, which shows the row only when its controller
+ * supports it. The sections are laid out anew each time the page shows (refreshSections), the
+ * remove and transfer buttons once the views are bound.
+ */
+public abstract class BaseSettingFragment<T> extends BaseManagerFragment<T> {
+    /** The page's presenter, held here so that the page's listeners in this package reach it. */
+    protected T presenter;
+    protected View rootView;
+
+    /** Creates the presenter and reads the page's arguments into it. */
+    public abstract void initPresenter();
+
+    /** Lays out the page's sections from the presenter's device. */
+    protected abstract void refreshSections();
+
+    protected abstract void setupRemoveButton(View view);
+
+    protected abstract void setupTransferButton(View view);
+
+    /** The string ids of the shortcuts the page offers. */
+    protected abstract List<Integer> getShortcutItems();
+
+    @Override
+    public void createPresenter() {
+        initPresenter();
+    }
+
+    @Override
+    public int getRootLayoutId() {
+        return R.layout.fragment_device_setting;
+    }
+
+    @Override
+    public void afterViewBind(View root, Bundle savedInstanceState) {
+        super.afterViewBind(root, savedInstanceState);
+        rootView = root;
+        setupRemoveButton(root.findViewById(R.id.device_setting_remove_btn));
+        setupTransferButton(root.findViewById(R.id.device_setting_transfer_btn));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (rootView != null) {
+            refreshSections();
+        }
+    }
+
+    /**
+     * The row of the stub stubId, bound to the item: inflated the first time (keeping the stub's
+     * id), shown while the item is supported, else hidden; null when hidden.
+     */
+    protected View inflateItem(int stubId, BaseItemController item) {
+        View view = rootView.findViewById(stubId);
+        if (view == null) {
+            return null;
+        }
+        if (!item.isSupported()) {
+            view.setVisibility(View.GONE);
+            return null;
+        }
+        if (view instanceof ViewStub) {
+            ViewStub stub = (ViewStub) view;
+            stub.setInflatedId(stubId);
+            view = stub.inflate();
+        }
+        view.setVisibility(View.VISIBLE);
+        item.bind(view);
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter instanceof IPresenter) {
+            ((IPresenter) presenter).unInit();
+        }
+    }
+
+    /** The loading the presenter asks for (showProgress). */
+    public void showLoadingDialog() {
+        showLoading();
+    }
+
+    public void hideLoading() {
+        dismissLoading();
+    }
+
+    public void showProgress() {
+        showLoadingDialog();
+    }
+
+    public void hideProgress() {
+        hideLoading();
+    }
+
+    public void showError(String message) {
+        showToast(message);
+    }
+
+    public void showSuccess() {
+        showToast(R.string.mobile_common_bec_operate_success);
+    }
+}

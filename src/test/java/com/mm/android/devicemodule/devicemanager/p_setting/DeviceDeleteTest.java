@@ -1,0 +1,52 @@
+package com.mm.android.devicemodule.devicemanager.p_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudserver.CloudServer;
+import driver.PhoneSession;
+
+/**
+ * A device deleted from its settings page: the recorder's own settings (opened from its card on
+ * the home tab) end with the delete button; as the recorder is offline the app asks first, then
+ * the delete dialog deletes it: the cloud no longer has it, nor does the home tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDeleteTest extends SettingsPageBase {
+
+    /** The main window's list load may still be on its way: it would land in the next test's start. */
+    @After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
+    @Test
+    public void settingsPageDeletesTheDevice() throws Exception {
+        PhoneSession phone = openRecorderSettings();
+        waitFor(phone, "device_setting_remove_btn");
+        // The settings page shows the device's card and status.
+        assertNotNull(phone.find("NVR-2104"));
+        assertNotNull(phone.find("Offline"));
+        phone.act("tap device_setting_remove_btn");
+        phone.settle();
+        phone.act("tap Delete anyway");
+        phone.settle();
+        phone.act("tap Delete");
+        waitUntil(phone, () -> !CloudServer.deviceIds().contains(RECORDER));
+        assertFalse(CloudServer.deviceIds().contains(RECORDER));
+        // Back on the home tab the recorder's card is gone; the camera's stays.
+        phone.act("back");
+        phone.settle();
+        assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
+        waitUntil(phone, () -> phone.find("Front door") == null);
+        assertNull(phone.find("Front door"));
+        assertNotNull(phone.find("Living room"));
+    }
+}
