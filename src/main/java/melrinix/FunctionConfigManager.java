@@ -69,6 +69,11 @@ public class FunctionConfigManager {
         return config.isDeviceTlsEnable();
     }
 
+    /** Whether the app offers the devices' TLS setting (isDeviceTlsEnable). */
+    public boolean isTlsSupported() {
+        return isDeviceTlsEnable();
+    }
+
     public boolean isDeviceWideDynamic() {
         return config.isDeviceWideDynamic();
     }

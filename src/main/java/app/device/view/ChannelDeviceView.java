@@ -1,5 +1,7 @@
 package app.device.view;
 
+import android.os.Bundle;
+
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 
@@ -10,4 +12,7 @@ public interface ChannelDeviceView extends DeviceBaseView {
     DHDevice getDevice();
 
     DHChannel getChannel();
+
+    /** Reads the page's arguments; false when they name no known device. */
+    boolean initArguments(Bundle bundle);
 }

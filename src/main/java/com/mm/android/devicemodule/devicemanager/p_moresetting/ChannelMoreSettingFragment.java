@@ -43,7 +43,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import org.greenrobot.eventbus.EventBus;
 
 import loading.LoadingDialogHelper;
-import uiutils.ScreenUtils;
+import screen.ScreenUtils;
 
 import authority.ChannelRecordAuthority;
 

@@ -2,7 +2,6 @@ package com.mm.android.devicemodule.devicemanager.p_setting;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewStub;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
@@ -62,27 +61,9 @@ public abstract class BaseSettingFragment<T> extends BaseManagerFragment<T> {
         }
     }
 
-    /**
-     * The row of the stub stubId, bound to the item: inflated the first time (keeping the stub's
-     * id), shown while the item is supported, else hidden; null when hidden.
-     */
+    /** The row of the stub stubId, bound to the item (BaseItemController.inflate); null when hidden. */
     protected View inflateItem(int stubId, BaseItemController item) {
-        View view = rootView.findViewById(stubId);
-        if (view == null) {
-            return null;
-        }
-        if (!item.isSupported()) {
-            view.setVisibility(View.GONE);
-            return null;
-        }
-        if (view instanceof ViewStub) {
-            ViewStub stub = (ViewStub) view;
-            stub.setInflatedId(stubId);
-            view = stub.inflate();
-        }
-        view.setVisibility(View.VISIBLE);
-        item.bind(view);
-        return view;
+        return BaseItemController.inflate(rootView, stubId, item);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.mm.android.devicemodule.devicemanager.p_setting.itemcontrollers;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,9 +16,9 @@ import model.CacheKeys;
 /**
  * One row of the device settings page: what it shows (its CacheKeys row: title, value, hint,
  * icon), whether it is shown, and the page a tap opens with the row's extras. A read-only or
- * disabled row opens nothing.
+ * disabled row opens nothing. T is the type of the page's presenter.
  */
-public abstract class BaseItemController {
+public abstract class BaseItemController<T> implements AnimatorStartListener {
     protected final Fragment fragment;
     protected CacheKeys item;
 
@@ -30,11 +31,46 @@ public abstract class BaseItemController {
     public void initData() {
     }
 
+    @Override
+    public CacheKeys getItemBuilder() {
+        return item;
+    }
+
+    @Override
+    public void prepare() {
+        initData();
+    }
+
+    /**
+     * The row of the stub stubId in root, bound to the item: inflated the first time (keeping the
+     * stub's id), shown while the item is supported, else hidden; null when hidden.
+     */
+    public static View inflate(View root, int stubId, AnimatorStartListener item) {
+        View view = root.findViewById(stubId);
+        if (view == null) {
+            return null;
+        }
+        if (!item.isSupported()) {
+            view.setVisibility(View.GONE);
+            return null;
+        }
+        if (view instanceof ViewStub) {
+            ViewStub stub = (ViewStub) view;
+            stub.setInflatedId(stubId);
+            view = stub.inflate();
+        }
+        view.setVisibility(View.VISIBLE);
+        item.bind(view);
+        return view;
+    }
+
+    @Override
     public boolean isSupported() {
         return item != null && item.isSupported();
     }
 
     /** Shows the row in the view inflated for it. */
+    @Override
     public void bind(View view) {
         View row = view.findViewById(R.id.device_info);
         ((TextView) view.findViewById(R.id.device_setting_item_title)).setText(item.getTitle());
