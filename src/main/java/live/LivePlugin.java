@@ -127,6 +127,10 @@ public abstract class LivePlugin implements DeviceStreamPlayer {
         addPluginObserver(observer);
     }
 
+    public void setPlayerAdapter(FrameCallbackBase observer) {
+        addPluginObserver(observer);
+    }
+
     /** The request id the cloud gave for the stream, sent with it when it is opened. */
     public void setRequestId(String requestId) {
         this.requestId = requestId;
@@ -212,6 +216,10 @@ public abstract class LivePlugin implements DeviceStreamPlayer {
 
     public int windowId() {
         return winId;
+    }
+
+    public int getWindowId() {
+        return windowId();
     }
 
     public int getWinIndex() {

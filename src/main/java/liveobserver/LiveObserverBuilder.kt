@@ -63,7 +63,13 @@ class LiveObserverBuilder {
 
     fun onPlayStopped(handler: (Int) -> Unit) = onStop(handler)
 
-    fun onPlayError(handler: (Int, Int, String?) -> Unit) = onError(handler)
+    fun onPlayError(handler: (Int, Int, String) -> Unit) = onError { winId, code, text -> handler(winId, code, text.orEmpty()) }
+
+    fun onLoading(handler: (Int) -> Unit) = onReady(handler)
+
+    fun onPlaySuccess(handler: (Int) -> Unit) = onPlayBegin(handler)
+
+    fun onPlayStop(handler: (Int) -> Unit) = onStop(handler)
 
     fun build(): AdapterConfig = config
 }

@@ -955,6 +955,10 @@ public class MediaChannel constructor(
     /** The channel's own camera switch (closeCamera), read for a lens of a multi-camera device. */
     fun isDeviceCloseCameraAlt(): Boolean = isCloseCamera
 
+    @get:JvmName("deviceCloseCameraAltValue")
+    val isDeviceCloseCameraAlt: Boolean
+        get() = isCloseCamera
+
     /** The device's power state (P_devState), 0 when not reported. */
     fun getPowerStatus(): Int = deviceState ?: 0
 

@@ -37,4 +37,14 @@ interface MultiCastWindowCallback {
     fun setDormant(winID: Int, isDormant: Boolean)
     /** The window's device is asleep: the cover says so, with when it went offline. */
     fun showSleepCover(winID: Int, offlineTime: String = "")
+
+    /** The cover with a line of text (the time the device went offline). */
+    fun showCoverText(winID: Int, text: String) = showOfflineTips(winID, text)
+
+    fun onLoadingDefault(winID: Int) = onLoading(winID)
+
+    fun onPlayBeginDefault(winID: Int, debugInfo: String, isNonePass: Boolean) = onPlayBegin(winID, debugInfo, isNonePass)
+
+    /** The window's progress bar while its stream is being opened. */
+    fun setLoadingState(winID: Int, isLoading: Boolean) = setProgressBarHidden(winID, !isLoading)
 }

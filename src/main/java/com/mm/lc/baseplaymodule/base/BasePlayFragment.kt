@@ -39,7 +39,10 @@ abstract class BasePlayFragment<V, P> : Fragment(), PlayView, View.OnClickListen
 
     fun orientationHelper(): FragmentOrientationHelper = helper
 
-    abstract fun createPresenter(): P
+    /** The page's presenter; a page gives it here or under the name createModel. */
+    open fun createPresenter(): P = createModel()
+
+    open fun createModel(): P = throw IllegalStateException("${javaClass.simpleName} gives no presenter")
 
     /** The page's presenter, created on the first call. */
     fun getPresenter(): P = playPresenter ?: createPresenter().also { playPresenter = it }
@@ -109,6 +112,8 @@ abstract class BasePlayFragment<V, P> : Fragment(), PlayView, View.OnClickListen
     fun dismissLoading() {
         dismissProgressDialog()
     }
+
+    fun hideLoading() = dismissLoading()
 
     override fun showProgressDialog() {
         activity?.let { LoadingDialogHelper.show(it) }

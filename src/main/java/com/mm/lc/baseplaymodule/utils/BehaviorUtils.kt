@@ -259,6 +259,10 @@ object BehaviorUtils {
     @JvmOverloads
     fun stopWindow(activity: Activity?, winIndex: Int = -1) = dismissPasswordDialog(activity, winIndex)
 
+    @JvmStatic
+    @JvmOverloads
+    fun stopPlayback(activity: Activity?, winIndex: Int = -1) = dismissPasswordDialog(activity, winIndex)
+
     /**
      * 窗口切换后输入框跟随新窗口，是否为 RTSP 鉴权随之更新
      */

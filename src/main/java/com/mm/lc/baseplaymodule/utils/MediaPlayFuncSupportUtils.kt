@@ -117,6 +117,14 @@ object MediaPlayFuncSupportUtils {
         isEncryptedStream(productId, deviceId, channelId, streamEncryMode, stream)
 
     @JvmStatic
+    @JvmOverloads
+    fun isPlayFuncSupported(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?, stream: Any? = null): Boolean =
+        isEncryptedStream(productId, deviceId, channelId, streamEncryMode, stream)
+
+    @JvmStatic
+    fun getFunctionConfig(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
+
+    @JvmStatic
     fun checkStreamEncry(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?): Boolean =
         isEncryptedStream(productId, deviceId, channelId, streamEncryMode)
 

@@ -23,6 +23,9 @@ object ErrorHelperHolder {
     @JvmStatic
     fun getService(): MediaSettingsService? = delegate
 
+    @JvmStatic
+    fun service(): MediaSettingsService? = delegate
+
     @get:JvmName("currentService")
     val service: MediaSettingsService?
         get() = delegate

@@ -61,6 +61,11 @@ interface MediaSettingsService {
     fun createCoverAdapter(listener: AdapterListener, isShowLoading: Boolean = false): LCCoverViewAdapter<AdapterListener> =
         LCCoverViewAdapter(listener)
 
+    fun createLiveAdapterDefault(listener: AdapterListener): MultiCastWindowCallback = createCoverAdapter(listener)
+
+    /** What the device's RTSP password is signed with (getDeviceCredentials). */
+    fun getDeviceUid(): Any? = getDeviceCredentials()
+
     fun getErrorStringRes(code: Int): Int
 
     fun openUrl(url: String?, activity: Activity)
@@ -70,9 +75,9 @@ interface MediaSettingsService {
      * task.
      */
     fun startRtspSession(
-        mediaChannel: DeviceChannel,
-        rtspAuthUserName: String,
-        rtspAuthPassword: String,
+        mediaChannel: DeviceChannel?,
+        rtspAuthUserName: String?,
+        rtspAuthPassword: String?,
         callback: FailureInterceptor<Void?>
     ): FutureTask<Void?>?
 
@@ -104,7 +109,7 @@ interface MediaSettingsService {
     )
 
     fun setCrossLineRegions(
-        mediaChannel: DeviceChannel,
+        mediaChannel: DeviceChannel?,
         subId: String?,
         regions: List<IOTDevCrossLineResponse.RegionsElement?>,
         callback: FailureInterceptor<Void?>
@@ -194,7 +199,7 @@ interface MediaSettingsService {
     fun getCrossLineResponse(
         mediaChannel: DeviceChannel,
         subId: String?,
-        callback: FailureInterceptor<IOTDevCrossLineResponse?>
+        callback: FailureInterceptor<IOTDevCrossLineResponse>
     )
 
     fun getMotionDetectConfig(

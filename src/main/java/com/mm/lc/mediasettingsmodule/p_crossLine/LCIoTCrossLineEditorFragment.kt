@@ -1311,10 +1311,10 @@ class LCIoTCrossLineEditorFragment :
             regionElements.add(element)
         }
         showLoading()
-        ErrorHelperHolder.service()?.setCrossLineRegions(mediaChannel,mediaChannel?.channelId.toString(), regionElements, object : FailureInterceptor<Void>() {
+        ErrorHelperHolder.service()?.setCrossLineRegions(mediaChannel,mediaChannel?.channelId.toString(), regionElements, object : FailureInterceptor<Void?>() {
             // Only a successful save closes the screen. On failure the editor stays open with its
             // edits.
-            override fun onSuccess(result: HttpResponse<Void>?) {
+            override fun onSuccess(result: HttpResponse<Void?>?) {
                 super.onSuccess(result)
                 hideLoading()
                 showToast(R.string.common_saved)
@@ -1665,7 +1665,7 @@ class LCIoTCrossLineEditorFragment :
             val deviceInfo = BasicInfoCacheManager.getBasicDevice(liveSource?.pid, did)
             val deviceAccount = mediaChannel?.mediaConfig?.deviceAccount
             val isTCMVerify = deviceInfo?.deviceRefs?.contains("P_TCM")?:false
-            ErrorHelperHolder.service()?.startRtspSession(mediaChannel, deviceAccount, password, object : FailureInterceptor<Void>() {
+            ErrorHelperHolder.service()?.startRtspSession(mediaChannel, deviceAccount, password, object : FailureInterceptor<Void?>() {
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
                     // Code 3036 shows the password error. Any other failure shows the service's
                     // message for the code, and -1000 is used when there is no response.
@@ -1681,7 +1681,7 @@ class LCIoTCrossLineEditorFragment :
                     return true
                 }
 
-                override fun onSuccess(result: HttpResponse<Void>?) {
+                override fun onSuccess(result: HttpResponse<Void?>?) {
                     super.onSuccess(result)
                     // On success, playback restarts with the password, and the HMAC of uid,
                     // password and device id is stored on the device, in the device cache and in
@@ -1776,7 +1776,7 @@ class LCIoTCrossLineEditorFragment :
                 // Closing the window hides it and asks the service to switch motion off for this
                 // channel.
                 coverView.setWindowVisible(winId,false)
-                ErrorHelperHolder.service()?.setMotionSwitchOff(it, object : FailureInterceptor<Void>() {
+                ErrorHelperHolder.service()?.setMotionSwitchOff(it, object : FailureInterceptor<Void?>() {
                 })
             }
         }

@@ -25,6 +25,13 @@ open class LCMediaSettingLivePlugin(
         pskAuth = usePsk
     }
 
+    /** Whether the stream is opened with the video key (false: with the device's RTSP password). */
+    var isRtspVerified: Boolean
+        get() = pskAuth
+        set(value) {
+            pskAuth = value
+        }
+
     /** true while the video key (not the device's RTSP password) is the one waited for. */
     fun setPasswordPending(usePsk: Boolean) = setRtspAuthenticate(usePsk)
 
