@@ -595,7 +595,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var titleHolder: TitleViewHolder? = null
 
     private var playViewHolder: LivePlayViewHolder? = null
-    private var controlViewHolder: LiveControlViewHolder? = null
+    var controlViewHolder: LiveControlViewHolder? = null
 
     private var inPictureInPicture2 = false
     private var windowRadioPopup: WindowRadioPopup? = null
@@ -2362,7 +2362,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
 
 
-    private var titleViewHolder: TitleViewHolder? = null
+    var titleViewHolder: TitleViewHolder? = null
     /**
      * Copy-on-write, so iterating the list handed to the play helper stays valid while entries
      * change.
@@ -3810,7 +3810,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // up in channelUuids, so the lookup uses the sibling's stored values.
                     ChannelCache.getChannel(channelUUID)?.also { first ->
                         val channelUUID = BasicDeviceHelper.getChannelUUID(
-                            first.productId(),
+                            first.productId,
                             first.deviceId(),
                             first.channelNo().toString(),
                             first.extra()?.extraType(),
@@ -5019,6 +5019,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun getPlayHelper(): PlayHelper = playHelperLazy.value
 
     override fun isFullScreenMode(): Boolean = getController().isFullScreen()
+
+    /** A multi-camera channel stacks its views, as the record and message pages read it. */
+    override fun isVideoLandscape(): Boolean =
+        getPlayController().getChannelOfWindow()?.channelSet?.isMultiCamera() ?: false
 
     /** The selected window's channel, under the names the zoom and pre-record checks use. */
     fun getChannelOf(): MediaChannel? = getPlayController().getChannelOfWindow()

@@ -9,7 +9,7 @@ import com.mm.lc.baseplaymodule.helper.GuideManager
 import com.mm.lc.baseplaymodule.pip.PiPControler
 import com.mm.lc.baseplaymodule.subscribe.FragmentSubscriber
 import com.mm.lc.baseplaymodule.ui.OnWindowRadioItemListener
-import com.mm.lc.baseplaymodule.ui.SelectViewDialog
+import com.mm.lc.media.recordbase.ui.roll.SelectViewDialog
 import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment
 import com.mm.lc.media.preview.presenter.MediaPreviewPresenter
 import com.mm.lc.media.preview.ui.CountdownTimer
@@ -19,7 +19,7 @@ import com.mm.lc.media.preview.utils.FreatureDragHelper
 import com.mm.lc.media.preview.view_holder.LiveFeatureHolder
 import com.mm.lc.media.preview.view_holder.LiveFeatureHolderBase
 import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
-import support.MbHelper
+import ptz.MbHelper
 import appbase.AppContextProvider
 import app.channel.cache.ChannelCache
 import com.lc.btl.image.impl.util.createImageConfig
@@ -65,7 +65,7 @@ import com.mm.lc.baseplaymodule.utils.isThirdPartyDeviceLinked
 import com.mm.lc.media.preview.R
 import com.mm.lc.media.preview.entity.StartRNHomeNewModule
 import com.mm.lc.media.preview.entity.StartRNPageTagExtendParam
-import com.mm.lc.media.preview.entity.StartRNSettingModule
+import com.lc.lib.rn.dispatch.protocol.bean.StartRNSettingModule
 import android.content.res.Configuration
 import android.view.View
 import callback.HttpCallback
@@ -73,21 +73,21 @@ import com.lc.lib.http.bean.IotManager
 import com.lc.stl.http.HttpResult
 import com.mm.lc.baseplaymodule.helper.LCGuideManagerLevel
 import com.mm.lc.media.preview.ui.OpenDoorController
-import com.mm.lc.media.preview.ui.PtzController
+import ptzhost.PtzController
 import com.mm.lc.media.preview.ui.SirenController
-import com.mm.lc.media.preview.ui.VlogOpenTipDialog
+import com.mm.lc.media.professional.ui.dialog.VlogOpenTipDialog
 import com.mm.lc.media.preview.view_holder.ControlViewHolder
 import dateutil.DateUtils
-import dialog.CommonDialog
+import common.CommonDialog
 import router.DeviceRouterProvider
-import observer.SpHelper
-import castcallback.FlipListener
+import bundlecache.SpHelper
+import flip.FlipListener
 import com.biz.media.player.base.player.LCLiveBusPlayer
 import com.lc.device.cache.DeviceLitesMemoryCache
 import com.lc.media.components.live.source.LCRealSource
 import com.mm.lc.baseplaymodule.cache.entity.StreamClarity
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
-import com.mm.lc.media.preview.entity.StartRNHomeModule
+import com.lc.lib.rn.dispatch.protocol.bean.StartRNHomeModule
 import com.mm.lc.media.preview.entity.StartRNMessageModule
 import com.mm.lc.media.preview.report.AndroidReportBaseData
 import com.mm.lc.media.preview.view_holder.TitleViewHolder
@@ -100,7 +100,7 @@ import com.mm.lc.media.preview.view_holder.OnlyPtzViewHolder
 import java.util.HashMap
 import gesture.GestureCallbackBase
 import ui.ViewUtils
-import Pq.Consumer
+import functions.Consumer
 import android.os.Bundle
 import zl.ZoomController
 import androidx.annotation.RequiresApi
@@ -109,20 +109,20 @@ import com.mm.lc.baseplaymodule.utils.ZoomUtils
 import com.mm.lc.media.preview.entity.SoundCameraStatusInfo
 import operatelog.OperateLogger
 import app.liveplayer.api.PlayerBase
-import progress.ProgressDialogUtils
+import uikit.ProgressDialogUtils
 import app.util4.PtzUtils
 import rudder.RudderHelper
 import android.app.Activity
 import clicks.ClickUtils
 import com.lc.device.model.DeviceLite
-import com.mm.lc.baseplaymodule.subscribe.PlayerPlugin
-import extensions.safeInt
-import extensions.safeString
+import display.PlayerPlugin
+import app.ext.safeInt
+import app.ext.safeString
 import services.ServiceManager
 import android.util.Log
 import com.lc.lib.http.bean.IOTServiceParam
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
-import com.mm.lc.baseplaymodule.utils.ActivityHelper
+import app.torletor.ActivityHelper
 import com.mm.lc.baseplaymodule.utils.hasZoomAccessory
 import app.liveplayer.api.SourceProvider
 import toast.showToast
@@ -326,7 +326,7 @@ class LivePreviewPlugin2(
             mediaControlHolder?.isSirenEnabled = isSirenAllowed()
             mediaControlHolder?.isWhitelightEnabled = isWhitelightAllowed()
             // In landscape the function state is updated. Otherwise the portrait panel is shown.
-            if (this@LivePreviewPlugin2.flipScreenHelper?.isLandscape == true) {
+            if (this@LivePreviewPlugin2.flipScreenHelper?.isLandscape() == true) {
                 updateFunctionState()
             } else {
                 playHelper.showPortraitPanel()
@@ -504,7 +504,7 @@ class LivePreviewPlugin2(
             // Runs after all feature flags are refreshed, so the controls come back with their
             // updated states.
             setControlsEnabled(true, winId)
-            if (featureHelper.isLandscape) {
+            if (featureHelper.isLandscape()) {
                 updateLandscapeUi()
             }
         }
@@ -536,7 +536,7 @@ class LivePreviewPlugin2(
         livePlayFragment.getPlayController()
     }
     private val activityDialog by lazy {
-        ActivityDialog(getFragment().requireActivity())
+        ActivityDialog(fragment.requireActivity())
     }
 
     private val liveBusPlayer by lazy {
@@ -587,7 +587,7 @@ class LivePreviewPlugin2(
         module.setExtendParam(param)
         // The progress layout is shown before the action, and both callbacks dismiss it.
         setLayout(R.layout.common_progressdialog_layout)
-        ActionHelper.doAction(getFragment().activity, module.getUrl(), object : Callback<Any?> {
+        ActionHelper.doAction(fragment.activity, module.getUrl(), object : Callback<Any?> {
             override fun onFail(code: String, message: String) {
                 dismissProgressDialog()
                 showToast(R.string.device_manager_load_failed)
@@ -604,7 +604,7 @@ class LivePreviewPlugin2(
         liveFeatureHolder?.setMediaChannel(channel)
         // Falls back to the window's channel when no channel is set. The feature holder above
         // still receives the possibly null channel.
-        val target = channel ?: getDeviceManager().getChannelOfWindow()
+        val target = channel ?: deviceManager.getChannelOfWindow()
         target?.let {
             val items = FreatureDragHelper.getOperaItems(it)
             // Only the first four items are kept. The list is cleared at the top of this method,
@@ -614,7 +614,7 @@ class LivePreviewPlugin2(
         }
         liveFeatureHolder?.updateOperaList(operaItems)
         liveFeatureHolder?.let {
-            val source = getLiveBusPlayer().getSourceProvider()?.getSource() as? LCLiveSource
+            val source = liveBusPlayer.getSourceProvider()?.getSource() as? LCLiveSource
             // An empty definition is passed when the source is missing or is not an LCLiveSource.
             val streamName = source?.getStreamName() ?: ""
             it.setDefinition(streamName)
@@ -635,14 +635,14 @@ class LivePreviewPlugin2(
         val castModule = CastManagerHolder.getCastModule()
         if (castModule != null) {
             castModule.showCastPanel(
-                getFragment().requireContext(),
-                getFragment().view?.findViewById<ViewGroup>(R.id.popup_layout),
+                fragment.requireContext(),
+                fragment.view?.findViewById<ViewGroup>(R.id.popup_layout),
                 helper
             )
         }
         val items = ArrayList<SelectViewDialog.Companion.Item>()
 
-        val targetChannel = getDeviceManager().getChannelOfWindow()
+        val targetChannel = deviceManager.getChannelOfWindow()
 
         // Single-camera channels start playback directly with no dialog. The cast panel above is
         // still shown in that case.
@@ -676,7 +676,7 @@ class LivePreviewPlugin2(
             cloudKeyId = targetChannel?.getDeviceId() ?: ""
         }
 
-        channelDialog = showDialog(getFragment().requireActivity()) {
+        channelDialog = showDialog(fragment.requireActivity()) {
             setMultiSelect(true)
             setItems(items)
             imageConfig.setImageKey(
@@ -701,9 +701,9 @@ class LivePreviewPlugin2(
     }
 
     private fun attachPreviewPlugin() {
-        if (isActivityGone()) return
-        val content = getFragment().requireActivity().findViewById<ViewGroup>(android.R.id.content)
-        val holder = AlbumGuideHolder(this, getFragment().layoutInflater, content)
+        if (isActivityGone) return
+        val content = fragment.requireActivity().findViewById<ViewGroup>(android.R.id.content)
+        val holder = AlbumGuideHolder(this, fragment.layoutInflater, content)
         albumGuideHolder = holder
         // Removing first keeps the same view from being added to the content twice.
         // ViewGroup.addView throws if the child already has a parent.
@@ -721,7 +721,7 @@ class LivePreviewPlugin2(
         // Older versions report immediately.
         if (Build.VERSION.SDK_INT >= 26) {
             PermissionRequester.request(
-                getFragment(),
+                fragment,
                 arrayOf("android.permission.ACCESS_FINE_LOCATION")
             ) {
                 reportScreenMirroring(mediaChannel)
@@ -737,7 +737,7 @@ class LivePreviewPlugin2(
         // Two-PTZ channels are bound through the view holder instead. This also skips
         // setSupportMode below.
         if (channel.getMediaAbility().supportTwoPTZ()) {
-            viewHolder?.bind(channel, livePlayFragment, getDeviceManager())
+            viewHolder?.bind(channel, livePlayFragment, deviceManager)
             return
         }
 
@@ -764,11 +764,11 @@ class LivePreviewPlugin2(
             ?.setOnScaleListener { }
             ?.setOnDirectionListener { direction, duration, isStop ->
                 clearTitleState()
-                val ptzManager = getDeviceManager().getControlManager()
+                val ptzManager = deviceManager.getControlManager()
                     .findManager(PtzManager::class.java)
                 // The PTZ manager is attached to the player on every direction event, before move
                 // or stop.
-                ptzManager?.let { it.attachToPlayer(getLiveBusPlayer()) }
+                ptzManager?.let { it.attachToPlayer(liveBusPlayer) }
                 if (!isStop) {
                     direction?.let { dir ->
                         ptzManager?.move(
@@ -801,7 +801,7 @@ class LivePreviewPlugin2(
                 channel.getDeviceId(),
                 channel.getChannelId(),
                 true,
-                !channel.isChannelOffline()
+                !channel.isChannelOffline
             )
         ptzPanelHelper?.setSupportMode(MediaPlayFuncSupportUtils.isOnlyFourSupport(channel.getMediaAbility()))
     }
@@ -838,9 +838,9 @@ class LivePreviewPlugin2(
     }
 
     private fun attachPlugin() {
-        if (!getFragment().isDetached && getFragment().isAdded) {
-            val content = getFragment().requireActivity().findViewById<ViewGroup>(android.R.id.content)
-            val holder = VlogGuideHolder(this, getFragment().layoutInflater, content)
+        if (!fragment.isDetached && fragment.isAdded) {
+            val content = fragment.requireActivity().findViewById<ViewGroup>(android.R.id.content)
+            val holder = VlogGuideHolder(this, fragment.layoutInflater, content)
             vlogGuideHolder = holder
             content.removeView(holder.view)
             content.addView(
@@ -851,11 +851,11 @@ class LivePreviewPlugin2(
     }
 
     private fun showDelayedPhotographyDialog() {
-        getFragment()?.requireActivity()?.let { activity ->
+        fragment?.requireActivity()?.let { activity ->
             DialogUtils.showConfirmDialog(
                 activity,
-                getFragment().requireActivity().resources.getString(R.string.play_delayed_photography),
-                getFragment().requireActivity().resources.getString(R.string.play_delayed_photography_explain),
+                fragment.requireActivity().resources.getString(R.string.play_delayed_photography),
+                fragment.requireActivity().resources.getString(R.string.play_delayed_photography_explain),
                 R.string.common_confirm
             ) { _ ->
                 orientationHelper?.setLandscape(false)
@@ -872,12 +872,12 @@ class LivePreviewPlugin2(
                             "did" to current.getDeviceId()
                         )
                     )
-                    ActionHelper.doAction(getFragment().requireActivity(), module.getUrl())
+                    ActionHelper.doAction(fragment.requireActivity(), module.getUrl())
                 }
             }
             // The flag is cleared as soon as the dialog is shown, whether or not the user
             // confirms.
-            PreferenceStore.getInstance(getFragment().requireActivity()).putBoolean("shoot_delayed_item", false)
+            PreferenceStore.getInstance(fragment.requireActivity()).putBoolean("shoot_delayed_item", false)
         }
     }
 
@@ -913,7 +913,7 @@ class LivePreviewPlugin2(
         stopPlayback()
         // Playback is stopped before the device time is set. The pattern is a four-digit year,
         // then month, day, a literal T, hours, minutes and seconds, each two digits.
-        presenter?.setDeviceTime(DateUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), channel)
+        presenter?.setDeviceTime(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel)
     }
 
     private fun onWindowRadioChanged(mode: OnWindowRadioItemListener.WindowRadioTMode, index: Int) {
@@ -926,7 +926,7 @@ class LivePreviewPlugin2(
         if (!MediaPlayFuncSupportUtils.isSupportSetting(current)) {
             return false
         }
-        if (current.isShared()) {
+        if (current.isSharedDevice) {
             return false
         }
         if (!MediaPlayFuncSupportUtils.hasRight(current, RulesConfig.Function.configure)) {
@@ -951,7 +951,7 @@ class LivePreviewPlugin2(
     }
 
     private fun isConfigureVisible(playSuccess: Boolean = false): Boolean {
-        val notShared = channel?.isShared() == false
+        val notShared = channel?.isSharedDevice == false
         val limited = isRestricted()
         val hasRight = MediaPlayFuncSupportUtils.hasRight(channel, RulesConfig.Function.configure)
         val playError = isPlayError(playSuccess)
@@ -1111,11 +1111,11 @@ class LivePreviewPlugin2(
     }
 
     private fun isNotShared(): Boolean {
-        return channel?.isShared() == false
+        return channel?.isSharedDevice == false
     }
 
     private fun isMonitorVisible(playSuccess: Boolean = false): Boolean {
-        val notShared = channel?.isShared() == false
+        val notShared = channel?.isSharedDevice == false
         val limited = isRestricted()
         val hasRight = MediaPlayFuncSupportUtils.hasRight(channel, RulesConfig.Function.videoMonitor)
         val playError = isPlayError(playSuccess)
@@ -1146,7 +1146,7 @@ class LivePreviewPlugin2(
     }
 
     private fun isMonitorEnabled(playSuccess: Boolean = false): Boolean {
-        val notShared = channel?.isShared() == false
+        val notShared = channel?.isSharedDevice == false
         val limited = isRestricted()
         val hasRight = MediaPlayFuncSupportUtils.hasRight(channel, RulesConfig.Function.videoMonitor)
         val playError = isPlayError(playSuccess)
@@ -1269,6 +1269,9 @@ class LivePreviewPlugin2(
     private val deviceManager: LivePlayController
         get() = deviceManagerLazy.value
 
+    /** The plugin's device manager is the page's play controller. */
+    private fun createDeviceManager(): LivePlayController = livePlayFragment.getPlayController()
+
     // Switches the operation view to full screen when the full window radio mode is chosen
     private var windowRadioModeListener: (OnWindowRadioItemListener.WindowRadioTMode) -> Unit = {
         viewHolder?.setFullScreen(it == OnWindowRadioItemListener.WindowRadioTMode.RADIO_FULL)
@@ -1308,7 +1311,7 @@ class LivePreviewPlugin2(
         val streamEncryMode = mediaChannel.mediaConfig.getStreamEncryModel()
 
         if (MediaPlayFuncSupportUtils.isEncryptedStream(productId, deviceId, channelId, streamEncryMode)
-            && this.channel?.mediaConfig?.isAnhengEncry() == false
+            && this.channel?.mediaConfig?.isAnhengEncry == false
         ) {
             return true
         }
@@ -1443,7 +1446,7 @@ class LivePreviewPlugin2(
         this.updatePtzSelection(isPTZOpened = !isConfigReady)
 
         // Function state is refreshed only in landscape.
-        if (this.featureHelper.isLandscape) {
+        if (this.featureHelper.isLandscape()) {
             this.updateFunctionState()
         }
     }
@@ -1486,7 +1489,7 @@ class LivePreviewPlugin2(
      * is cleared first so repeated loads do not accumulate, and at most 4 items are kept.
      */
     private fun loadOperaItems() {
-        val currentChannel = this.channel ?: this.deviceManager.getCurrentChannel() ?: return
+        val currentChannel = this.channel ?: this.deviceManager.getChannelOfWindow() ?: return
         operaItems.clear()
         operaItems.addAll(FreatureDragHelper.getOperaItems(currentChannel).take(4))
         // The item is chosen before the list reaches the holder.
@@ -1534,7 +1537,7 @@ class LivePreviewPlugin2(
 
         // The report uses the controller's current channel, not mediaChannel, and is skipped when
         // that is null.
-        val channel = this.deviceManager.getCurrentChannel()
+        val channel = this.deviceManager.getChannelOfWindow()
         if (null != channel) {
             AndroidReportBaseData().setEvId("a_media_screenMirroring")
                 .setDid(channel.deviceId).setCid(channel.channelId.toString())
@@ -1588,7 +1591,7 @@ class LivePreviewPlugin2(
      * result is true only when the current channel has a size config that accepts the size.
      */
     private fun hasMatchingSource(): Boolean {
-        val currentChannel = this.deviceManager.getCurrentChannel()
+        val currentChannel = this.deviceManager.getChannelOfWindow()
         if (currentChannel != null) {
             val sizeConfig = currentChannel.streamSizeConfig
             if (sizeConfig != null) {
@@ -1627,7 +1630,7 @@ class LivePreviewPlugin2(
      * non-standard.
      */
     private fun isStandardChannel(): Boolean {
-        if (this.channel?.abilities?.has("cm_doorbellO2O") == true) {
+        if (this.channel?.abilities()?.has("cm_doorbellO2O") == true) {
             return false
         }
         if (this.channel?.typeInfo?.type == 3) {
@@ -1757,7 +1760,7 @@ class LivePreviewPlugin2(
     private var isVisible = false
 
     fun initPlugin() {
-        onlyPtzViewHolder?.initView(channel, getLiveBusPlayer())
+        onlyPtzViewHolder?.initView(channel, liveBusPlayer)
         refreshPluginState()
         registerZoomListener()
         val activity: FragmentActivity? = fragment2.activity
@@ -1767,40 +1770,40 @@ class LivePreviewPlugin2(
                 it,
                 this,
                 null,
-                getLiveBusPlayer(),
-                getDeviceManager().statsTracker,
+                liveBusPlayer,
+                deviceManager.statsTracker,
             )
         }
         // The previous FeatureView is dismissed before being replaced so it does not stay on
         // screen.
         controller?.dismiss(false)
-        controller = FeatureView(this, getDeviceManager(), getLiveBusPlayer())
+        controller = FeatureView(this, deviceManager, liveBusPlayer)
     }
 
     private fun updatePtzButtonUi(winID: Int, isPTZOpened: Boolean) {
         // A window with no channel returns before anything is recorded, so the tracker keeps its
         // previous PTZ state for that window.
-        val channelInfo = getDeviceManager().getChannelOfWindow(winID) ?: return
-        getDeviceManager().statsTracker.setPtzOpened(winID, isPTZOpened)
+        val channelInfo = deviceManager.getChannelOfWindow(winID) ?: return
+        deviceManager.statsTracker.setPtzOpened(winID, isPTZOpened)
         AppLogger.getInstance().log(deviceId + " setPTZBtnUI", "winID:$winID isPTZOpened:$isPTZOpened")
         val isFish = MediaPlayFuncSupportUtils.isFishEye(channelInfo)
         // Operator precedence groups this as (matching source AND split mode) OR fisheye, so
         // window zoom is always disabled for fisheye channels and for others only in split mode.
         val isClosedWindowZoom =
-            hasMatchingSource() && getLiveBusPlayer().getWindowManager().isSplitMode() || isFish
-        getLiveBusPlayer().getWindowManager().setZoomEnable(winID, !isClosedWindowZoom)
+            hasMatchingSource() && liveBusPlayer.getWindowManager().isSplitMode() || isFish
+        liveBusPlayer.getWindowManager().setZoomEnable(winID, !isClosedWindowZoom)
         val canPtzZoom = MediaPlayFuncSupportUtils.supportPtzZoom(channelInfo)
         // PTZ zoom needs PTZ open and zoom support, plus either a PTZ-move capability or a fisheye
         // lens.
         val isEnable = isPTZOpened && canPtzZoom &&
             (channelInfo.getChannelRefSet().hasPtzMove() || isFish)
-        getDeviceManager().statsTracker.setPtzZoomEnable(winID, isEnable)
+        deviceManager.statsTracker.setPtzZoomEnable(winID, isEnable)
         onlyPtzViewHolder?.setPTZBtnUI(isPTZOpened)
         controlView?.setPTZBtnUI(isPTZOpened)
         // Requires onlyPtzViewHolder to be set before this runs; unlike the lines above, a null
         // here throws NullPointerException.
         onlyPtzViewHolder!!.setPtzControlVisibility(
-            if (isLandscape && isPTZOpened) {
+            if (isLandscape() && isPTZOpened) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -1845,7 +1848,7 @@ class LivePreviewPlugin2(
                 ?: 0.0f
         liveFeatureHolder?.setSirenCountAlpha(if (isOpened) 1.0f else normalAlpha)
         // 已开启,重置倒计时按钮,并查询倒计时
-        presenter?.queryAlarmSoundCountdown(DateUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), channel!!)
+        presenter?.queryAlarmSoundCountdown(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
     }
 
     /**
@@ -1899,7 +1902,7 @@ class LivePreviewPlugin2(
             liveFeatureHolder?.setWhiteLightCountAlpha(if (isOpen) 1.0f else normalAlpha)
             liveFeatureHolder?.setWhiteLightCountAlpha(if (isOpen) 1.0f else normalAlphaL)
         }
-        presenter?.queryWhiteLightCountdown(DateUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), channel!!)
+        presenter?.queryWhiteLightCountdown(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
     }
 
     override fun createTopView(
@@ -1932,7 +1935,7 @@ class LivePreviewPlugin2(
             }
             onlyPtzViewHolder?.ptzLayer?.isSelected = true
             // With no channel the selection is stored under an empty cache key.
-            getDeviceManager().stateHelper.setPtzSelected(channel?.cacheKey ?: "", true)
+            deviceManager.stateHelper.setPtzSelected(channel?.cacheKey ?: "", true)
         } else {
             val mediaAbility = channel?.getMediaAbility()
             if (channel != null && mediaAbility != null && mediaAbility.supportTwoPTZ()) {
@@ -1945,7 +1948,7 @@ class LivePreviewPlugin2(
                 }
             }
             onlyPtzViewHolder?.ptzLayer?.isSelected = false
-            getDeviceManager().stateHelper.setPtzSelected(channel?.cacheKey ?: "", false)
+            deviceManager.stateHelper.setPtzSelected(channel?.cacheKey ?: "", false)
         }
     }
 
@@ -1973,7 +1976,7 @@ class LivePreviewPlugin2(
     fun updateFunctionsUi(functionsConfig: LCMediaAbilityConfig?) {
         functionsConfig?.let {
             val deviceInfo =
-                getDeviceManager().getCurrentChannel()
+                deviceManager.getChannelOfWindow()
             controlView?.updateFunctionsUI(functionsConfig, deviceInfo)
 
             deviceInfo?.let {
@@ -1988,7 +1991,7 @@ class LivePreviewPlugin2(
                 val isPlaySuccess = MediaPlayFuncSupportUtils.isPlaySuccess(it)
                 // The channel counts as live if the selected window reports "PLAYING" or the
                 // tracker marks that window and cacheKey as living.
-                val isLiving = (getDeviceManager().getPlayState(getLiveBusPlayer().getWindowManager().getSelectedWinId()) == "PLAYING" || getDeviceManager().statsTracker.isLiving(getLiveBusPlayer().getWindowManager().getSelectedWinId(), it.cacheKey))
+                val isLiving = (deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinId()) == "PLAYING" || deviceManager.statsTracker.isLiving(liveBusPlayer.getWindowManager().getSelectedWinId(), it.cacheKey))
                 controlView?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
                 onlyPtzViewHolder?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
                 liveFeatureHolder?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
@@ -2013,7 +2016,7 @@ class LivePreviewPlugin2(
     fun registerZoomListener() {
         // Replaces any gesture listener previously set on the player, so calling this again does
         // not stack listeners.
-        getLiveBusPlayer().setGestureListener(
+        liveBusPlayer.setGestureListener(
             object : GestureCallbackBase() {
                 override fun onZoomBegin(
                     winId: Int,
@@ -2105,7 +2108,7 @@ class LivePreviewPlugin2(
             onlyPtzViewHolder?.setDefinitionStatus(isPlaySuccessDefault())
             liveFeatureHolder?.let {
                 // 获取当前码流
-                val streamInfo = getLiveBusPlayer().getSourceProvider().getRealSource()
+                val streamInfo = liveBusPlayer.getSourceProvider().getRealSource()
                 // 码流名
                 val mMediaStreamName = (streamInfo as? LCLiveSource)?.getStreamName() ?: ""
 
@@ -2173,7 +2176,7 @@ class LivePreviewPlugin2(
      * @return deviceInfo [DeviceChannel]
      */
     fun getDeviceInfoOrDefault(): DeviceChannel? =
-        channel ?: getDeviceManager().getCurrentChannel()
+        channel ?: deviceManager.getChannelOfWindow()
 
     /**
      * 设置快速放大是否可用
@@ -2195,7 +2198,7 @@ class LivePreviewPlugin2(
         cid: Int,
         pid: String,
     ) {
-        val deviceInfo = getDeviceManager().getCurrentChannel()
+        val deviceInfo = deviceManager.getChannelOfWindow()
         // Focus changes apply only when device id, channel id and product id all match the current
         // channel; events for other channels are dropped.
         if (deviceInfo != null && deviceInfo.deviceId == did && deviceInfo.channelId == cid && deviceInfo.productId == pid) {
@@ -2205,7 +2208,7 @@ class LivePreviewPlugin2(
 
     fun showPopupForSelection() {
         // With no current channel the popup is dismissed instead of shown.
-        if (deviceManager.getCurrentChannel() == null) {
+        if (deviceManager.getChannelOfWindow() == null) {
             controller?.dismiss()
         } else {
             val bundle = Bundle()
@@ -2256,7 +2259,7 @@ class LivePreviewPlugin2(
             }
         } else {
             presenter?.closeSiren(
-                DateUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"),
+                DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"),
                 mediaChannel,
                 isTalkSuccess
             )
@@ -2358,7 +2361,7 @@ class LivePreviewPlugin2(
     }
 
     fun isPlayingStable(playSuccess: Boolean): Boolean {
-        val currentChannel = deviceManager.getCurrentChannel()
+        val currentChannel = deviceManager.getChannelOfWindow()
         val isOnline = currentChannel != null && !currentChannel.isChannelOffline
         val isSupported = isSupportedChannel(currentChannel)
         val isMonitorSupported = MediaPlayFuncSupportUtils.isFunctionSupported(
@@ -2502,7 +2505,7 @@ class LivePreviewPlugin2(
     fun refreshCurrentChannel() {
         // Prefers the cached channel and falls back to the current one. Nothing is refreshed when
         // both are null.
-        val mediaChannel = channel ?: deviceManager.getCurrentChannel()
+        val mediaChannel = channel ?: deviceManager.getChannelOfWindow()
         mediaChannel?.let { refreshChannel(false, it) }
     }
 
@@ -2526,7 +2529,7 @@ class LivePreviewPlugin2(
     ) {
         // The cached channel is replaced by the current one on every event, before the ids are
         // compared.
-        channel = deviceManager.getCurrentChannel()
+        channel = deviceManager.getChannelOfWindow()
         if (did == channel?.deviceId && channel?.channelId == cid && channel?.productId == pid) {
             if (status) {
                 if (fragment2.viewMode == 2) {
@@ -2626,14 +2629,14 @@ class LivePreviewPlugin2(
         }
         if (viewHolder != null) {
             viewHolder!!.isDelayEnabled =
-                isEnable && !deviceManager.isTalkAvailable && MediaPlayFuncSupportUtils.supportsQuickZoom(
+                isEnable && !deviceManager.isTalkAvailable() && MediaPlayFuncSupportUtils.supportsQuickZoom(
                     channel
                 )
         }
         // The fragment's sound control follows the same rule as the delay control above. fragment2
         // must already be assigned.
         if (fragment2.controlViewHolder != null) {
-            fragment2.controlViewHolder!!.setSoundEnabled(isEnable && !deviceManager.isTalkAvailable && MediaPlayFuncSupportUtils.supportsQuickZoom(channel))
+            fragment2.controlViewHolder!!.setSoundEnabled(isEnable && !deviceManager.isTalkAvailable() && MediaPlayFuncSupportUtils.supportsQuickZoom(channel))
         }
 
         if (controlView != null) {
@@ -2672,7 +2675,7 @@ class LivePreviewPlugin2(
             liveFeatureHolder!!.isCallEnabled = isEnable
         }
         if (viewHolder != null) {
-            viewHolder!!.isDelayEnabled = isEnable && !deviceManager.isTalkAvailable
+            viewHolder!!.isDelayEnabled = isEnable && !deviceManager.isTalkAvailable()
         }
 
         if (viewHolder != null) {
@@ -2745,7 +2748,7 @@ class LivePreviewPlugin2(
             if (mPresenter != null) {
                 // The timestamp is zero-padded year, month, day, a literal T, then hour, minute
                 // and second. Nothing is sent unless both channel and presenter are set.
-                val time = DateUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d")
+                val time = DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d")
                 mPresenter.closeWhiteLight(time, currentChannel)
             }
         }
@@ -2875,7 +2878,7 @@ class LivePreviewPlugin2(
             }
             if (viewHolder != null) {
                 viewHolder!!.isDelayEnabled =
-                    !isOffline && !deviceManager.isTalkAvailable && MediaPlayFuncSupportUtils.supportsQuickZoom(channel)
+                    !isOffline && !deviceManager.isTalkAvailable() && MediaPlayFuncSupportUtils.supportsQuickZoom(channel)
             }
             return
         }
@@ -2892,7 +2895,7 @@ class LivePreviewPlugin2(
         this.resetFeatureViews2()
     }
 
-    override fun showCameraStatus(data: SoundCameraStatusInfo?) {
+    override fun showCameraStatus(data: SoundCameraStatusInfo) {
         if (data != null) {
             if (MediaPlayFuncSupportUtils.isCountdownSupported(channel)) {
                 // The elapsed time is halved after integer division. For example, 10,000 ms since
@@ -3112,7 +3115,7 @@ class LivePreviewPlugin2(
         return false
     }
 
-    override fun updateCameraStatus(data: SoundCameraStatusInfo?) {
+    override fun updateCameraStatus(data: SoundCameraStatusInfo) {
         if (data != null) {
             // Same arithmetic as showCameraStatus, but truncation happens at each step. 3,900 ms
             // becomes 3 s and then 1, so a countDownTime of 10 leaves 9.
@@ -3181,18 +3184,18 @@ class LivePreviewPlugin2(
                 // isCloseCamera() true means privacy is on, so the tap passes false to turn it
                 // off. Otherwise privacy is turned on with true. In that branch channel may still
                 // be null and is passed as is.
-                if (channel != null && channel.isCloseCamera()) {
-                        presenter?.switchPrivacy(channel, getDeviceManager(), false)
+                if (channel != null && channel.isCloseCamera) {
+                        presenter?.switchPrivacy(channel, deviceManager, false)
                 } else {
                     // The recording is stopped before switchPrivacy runs, and stopRecord()'s
                     // result is handed to onRecordStopped so the device manager sees the recording
                     // end first.
                     if (controlView?.isRecordSelected == true) {
                         //视频录制中，点击隐私按钮之后隐私关闭，视频录制停止
-                        getDeviceManager().onRecordStopped(getLiveBusPlayer().getRecorder().stopRecord())
+                        deviceManager.onRecordStopped(liveBusPlayer.getRecorder().stopRecord())
                     }
                     // 为打开隐私处理
-                        presenter?.switchPrivacy(channel, getDeviceManager(), true)
+                        presenter?.switchPrivacy(channel, deviceManager, true)
                 }
             } else if (R.id.iv_whitelight == view?.id || R.id.iv_light_white == view?.id || R.id.biz_media_preview_element_id_whitelight == view?.id) {
                 //白光灯开关
@@ -3203,9 +3206,9 @@ class LivePreviewPlugin2(
                     // characters.
                     if(isWhiteLightAvailable()){
                         //白光灯开着，点击关闭
-                            presenter?.closeWhiteLight(DateUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), channel)
+                            presenter?.closeWhiteLight(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel)
                     }else{
-                            presenter?.openWhiteLight(DateUtils.changeTimeFormat("%04d%02d%02dT%02d%02d%02d"), channel)
+                            presenter?.openWhiteLight(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel)
                     }
                 }
             } else if (R.id.iv_whitelight_count_text == view?.id || R.id.iv_light_white_count_text == view?.id) {
@@ -3244,7 +3247,7 @@ class LivePreviewPlugin2(
                 fragment2.onClick(view)
                 // This branch reads the channel from the device manager rather than the cached
                 // channel field. The report is sent only when that channel is non-null.
-                val channel = getDeviceManager().getChannel()
+                val channel = deviceManager.getChannelOfWindow()
                 if (channel != null) {
                     val data = AndroidReportBaseData()
                         .setEvId("a_media_picInPic")
@@ -3282,7 +3285,7 @@ class LivePreviewPlugin2(
                 // "shoot_delayed_item" defaults to true, so while the key is unset the
                 // delayed-photography guide is queued at high level instead of opening the detail
                 // page.
-                if (PreferenceStore.getInstance(getFragment().requireActivity())
+                if (PreferenceStore.getInstance(fragment.requireActivity())
                         .getBoolean("shoot_delayed_item", true)
                 ) {
                     helper?.addGuide(
@@ -3303,7 +3306,7 @@ class LivePreviewPlugin2(
                             "pid" to module.productId,
                             "did" to channel.deviceId
                         )
-                        ActionHelper.doAction(getFragment().requireActivity(), module.url)
+                        ActionHelper.doAction(fragment.requireActivity(), module.url)
                     }
                 }
             } else if (R.id.biz_media_preview_element_id_replay == view?.id) {
@@ -3388,7 +3391,7 @@ class LivePreviewPlugin2(
                 controlView?.getRecordView()?.let { fragment2.onClick(it) }
             } else if (R.id.iv_live_land_back == view?.id) {
                 // 横屏关闭预览
-                val fragment = getFragment().activity
+                val fragment = fragment.activity
                 // activity is null once the fragment is detached, and then back is not pressed.
                 fragment?.onBackPressed()
             } else if (view?.id == R.id.biz_media_preview_element_id_farlockopen) {
@@ -3412,7 +3415,7 @@ class LivePreviewPlugin2(
                 // shows exactly two views.
                 if (isOpen) {
                     //如果是两个画面，当vlog打开时，缩回去vog列表
-                    getDeviceManager().getChannel().takeIf {
+                    deviceManager.getChannelOfWindow().takeIf {
                         (it != null) && (it.channelSet?.multiViewCount == 2)
                     }?.let {
                         controlView?.collapsePanel()
@@ -3449,7 +3452,7 @@ class LivePreviewPlugin2(
         // A failure in any of these steps skips the rest of this block but is only logged, so the
         // track-support update below still runs.
         try {
-            getDeviceManager()
+            deviceManager
             onOrientationChanged(newConfig)
             adjustForOrientation(newConfig)
         } catch (ignore: Exception) {
@@ -3465,10 +3468,10 @@ class LivePreviewPlugin2(
             // Track support is false when there is no channel or media setup; a current player
             // that is not an LCLiveSource gives a null source and a null image size is passed on.
             val supported = mediaSetup?.let {
-                val source = SourceProvider.getRealSource(getLiveBusPlayer().getCurrentPlayer()) as? LCLiveSource
+                val source = SourceProvider.getRealSource(liveBusPlayer.getCurrentPlayer()) as? LCLiveSource
                 it.isTrackSupported(source?.getImageSize())
             } ?: false
-            getLiveBusPlayer().getMenuPlayer().setTrackSupported(supported)
+            liveBusPlayer.getMenuPlayer().setTrackSupported(supported)
         }
     }
 
@@ -3495,7 +3498,7 @@ class LivePreviewPlugin2(
     }
 
     override fun showProgressDialog() {
-        getFragment().activity?.let {
+        fragment.activity?.let {
             ProgressDialogUtils.show(it)
         }
     }
@@ -3512,7 +3515,7 @@ class LivePreviewPlugin2(
         // silently.
         if (isTips){
             //清晰度切换成功提示toast
-            getFragment().activity?.let { it.showToast("Switched to resolution " + streamClarity.name) }
+            fragment.activity?.let { it.showToast("Switched to resolution " + streamClarity.name) }
         }
     }
 
@@ -3554,7 +3557,7 @@ class LivePreviewPlugin2(
 
     fun requestZoomFocus() {
         // Does nothing when no channel is bound to the window.
-        val channel = getDeviceManager().getChannelOfWindow() ?: return
+        val channel = deviceManager.getChannelOfWindow() ?: return
         var maxZoom = ActivityHelper.coerceZoom(4.0,1.0,12.0)
         // The zoom is applied locally before the GetZoomFocus request; the device's answer is
         // handled later by ZoomFocusCallback.
@@ -3596,7 +3599,7 @@ class LivePreviewPlugin2(
 
         // The channel field is overwritten on every call, even when the event belongs to another
         // device.
-        this.channel = getDeviceManager().getChannelOfWindow()
+        this.channel = deviceManager.getChannelOfWindow()
         // Device id, channel id and product id must all match; a partial match is ignored.
         if (channel?.getDeviceId() == did && channel?.getChannelId() == cid && channel?.getProductId() == pid) {
             if (status) {
@@ -3616,7 +3619,7 @@ class LivePreviewPlugin2(
     override fun onOnlineStatusChanged(did: String, cid: Int, pid: String, status: Boolean) {
         // Unlike the device-state handler, only the device id is compared, so every channel of the
         // device reacts to this event.
-        val channel = getDeviceManager().getChannelOfWindow()
+        val channel = deviceManager.getChannelOfWindow()
         if (did == channel?.getDeviceId()) {
             // Recorded before the UI updates so later reads of deviceStatus see the new value.
             deviceStatus = status
