@@ -166,5 +166,9 @@ class ChannelWindowInfo(private val deviceId: String,
     val id: String
         get() = deviceId
 
+    /** 窗口类型：设备的画面数（1 单目，2 双目…） */
+    val type: Int
+        get() = getMultiViewCount()
+
     companion object
 }

@@ -168,6 +168,9 @@ class HumanTrackRegion(private val signKey: String, private val mediaConfig: Med
         return calculateY(prop as? HashMap<*, *>, height, regionHeight)
     }
 
+    /** 该分辨率的码流支持人形跟踪（AI 画面）；没有该分辨率的码流时为 false */
+    fun supportsImageSize(imageSize: Int?): Boolean = findClarity(imageSize)?.isSupportTrack ?: false
+
     fun isTrackSupported(imageSize: Int?): Boolean {
         val clarity = findClarity(imageSize)
 

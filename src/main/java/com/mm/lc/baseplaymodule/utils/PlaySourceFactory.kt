@@ -118,6 +118,11 @@ object PlaySourceFactory {
     /** 对讲参数：对讲的通道、设备密码，对讲到通道还是整机，是否为来电应答。 */
     class TalkConfig(val channel: MediaChannel, val password: String, val isTalkToChannel: Boolean, val isCall: Boolean)
 
+    /** 通道播放所用的码流：节能模式下取辅码流，否则取第一个（与 createLiveSource 相同），没有时为默认清晰度。 */
+    @JvmStatic
+    fun selectStreamClarity(clarities: List<StreamClarity>, channelUuid: String, isSaving: Boolean): StreamClarity =
+        (if (isSaving) clarities.firstOrNull { !it.isMainStream } else null) ?: clarities.firstOrNull() ?: getDefaultClarity()
+
     @JvmStatic
     fun createTalkConfig(channel: MediaChannel, mediaConfig: MediaConfig, isTalkToChannel: Boolean, isCall: Boolean): TalkConfig =
         TalkConfig(channel, resolveDevicePassword(mediaConfig, channel.deviceId), isTalkToChannel, isCall)

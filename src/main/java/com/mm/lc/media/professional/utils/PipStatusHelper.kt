@@ -3,7 +3,7 @@ package com.mm.lc.media.professional.utils
 import app.channel.cache.ChannelCache
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import appcontext.AppContextHolder
-import observer.PlayerPlugin
+import storage.PreferenceStore as PlayerPlugin
 import app.host.UserSession
 
 object PipStatusHelper {
