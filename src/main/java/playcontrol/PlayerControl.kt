@@ -41,5 +41,24 @@ interface PlayerControl {
 
     fun playState(): String
 
+    /** The play state read as a property, as the professional player's controller reads it. */
+    val playState: String
+        get() = playState()
+
+    fun setSoundOn(isOn: Boolean) = switchAudio(isOn)
+
+    /** The source of the current window. */
+    fun getPlaySource(): RecordRemoteSource? = getSource(-1)
+
+    /** Starts (or, while recording, stops) saving the play to a file. */
+    fun startRecord() = record()
+
+    fun releaseWindow()
+
+    fun resumePlay()
+
+    /** Seeks the playing record to frameTime. */
+    fun seekTo(frameTime: Long)
+
     fun showThumbFrameStart()
 }

@@ -1,5 +1,6 @@
 package playcontrol
 
+import com.biz.media.player.base.report.CloudRecordingLook
 import android.view.ViewGroup
 import app.base.BaseWindowPart
 import app.player.PlayerInfo
@@ -12,6 +13,14 @@ import view.BusPlayListener
  */
 interface PlayerViewControlCallback {
     fun showCallback(callbackId: Int)
+    /** The report of the record play, told where the play was entered from. */
+    val statistics: CloudRecordingLook
+    /** Whether the windows take gestures for playback. */
+    fun setSupport(support: Boolean)
+    /** The screen mode as changeScreenMode takes it, for the current channel. */
+    fun setWindowMode(mode: Int)
+    fun selectWindow(winId: Int)
+    fun showLoading()
 
     fun setQuality(qua: Int)
 

@@ -205,6 +205,15 @@ class AlarmPlayback {
             }
         }
 
+        /** The professional player's controller names the three play times so. */
+        fun getStartTime(message: UniAlarmMessageInfo, recordInfo: RecordInfo, seconds: Int): Long =
+            computeRecordStartTime(message, recordInfo, seconds)
+
+        fun getCurrentTime(recordInfo: RecordInfo, playTime: Long): Long = adjustPlayTime(recordInfo, playTime)
+
+        fun getEndTime(alarmMessageTime: Long, lrecordStopTime: String?, recordInfo: RecordInfo, backwardSeconds: Int): Long =
+            computeRecordEndTime(alarmMessageTime, lrecordStopTime, recordInfo, backwardSeconds)
+
         fun adjustPlayTime(recordInfo: RecordInfo, playTime: Long): Long {
             // Cloud image records always start at 0.
             if (recordInfo.recordInfoType == "TYPE_CLOUD_IMAGE") {

@@ -16,6 +16,17 @@ class ChannelStatusInfo(private val channel: MediaChannel) {
 
     /** 设备具备休眠（Dormant）能力 */
     fun isSleepSupported(): Boolean = channel.deviceRefSet.isDormant()
+
+    /** 通道状态（通道属性），refresh 时从缓存重读 */
+    var state: Int? = channel.getChannelState()
+        private set
+
+    fun refresh() {
+        state = channel.getChannelState()
+    }
+
+    /** 休眠设备：录像按时间播放，不按文件 */
+    fun isFlagged(): Boolean = isSleepSupported()
 }
 
 class ChannelAuthInfo(private val channel: MediaChannel) {

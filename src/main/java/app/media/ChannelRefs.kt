@@ -56,6 +56,8 @@ class ChannelRefs(private val channelRefs: String){
 
     fun has(property: String): Boolean = hasProperty(property)
 
+    fun hasAbility(property: String): Boolean = hasProperty(property)
+
     //是否包含某一能力
     fun hasAnyProperty(vararg property: String): Boolean {
         var isFind = false

@@ -1000,6 +1000,9 @@ public class MediaChannel constructor(
 
     fun subChannels(): List<app.media.MediaChannel> = relatedChannels
 
+    val subChannels: List<app.media.MediaChannel>
+        get() = relatedChannels
+
     fun channelIndex(): Int = channelId
 
     fun mediaConfig(): MediaConfig = mediaConfig
@@ -1015,6 +1018,15 @@ public class MediaChannel constructor(
 
     /** 通道的能力集 */
     fun abilities(): ChannelRefs = channelRefSet
+
+    val abilities: ChannelRefs
+        get() = channelRefSet
+
+    /** 设备（而非通道）的能力 */
+    fun hasDeviceAbility(ability: String): Boolean = deviceRefSet.hasProperty(ability)
+
+    /** 通道状态，refresh 后重读 */
+    val status: ChannelStatusInfo by lazy { statusInfo() }
 
     /** 生成码流密钥所用的密码（免密设备为序列号） */
     fun encryptSeed(): String = com.mm.lc.baseplaymodule.utils.PlaySourceFactory.deriveDevicePassword(mediaConfig, deviceId)

@@ -24,6 +24,17 @@ object MediaProviderLocator {
 
     fun provider(): MediaProviderLocator = this
 
+    @JvmName("locateProvider")
+    fun getProvider(): MediaProviderLocator = this
+
+    /** 无产品号的设备：通道有动检（AlarmMD）能力时可设置检测 */
+    fun supportsDetectionSetting(deviceId: String, channelId: String): Boolean =
+        com.lc.device.manager.BasicInfoCacheManager.getChannelRefs("", deviceId, channelId).split(",").contains("AlarmMD")
+
+    /** 无产品号的设备：有本地录像（LocalRecord）能力时可设置录像模式 */
+    fun supportsRecordModeSetting(deviceId: String, channelId: String): Boolean =
+        com.lc.device.manager.BasicInfoCacheManager.getBasicDevice("", deviceId)?.deviceRefs?.contains("LocalRecord") == true
+
     /** The host of share downloads: asks before another task starts and cancels one by id. */
     fun shareManager(): RecordTaskHost = getMediaRecordDownloadDiff().getDownloadState()!!
 

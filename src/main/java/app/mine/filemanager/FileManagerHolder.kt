@@ -19,6 +19,10 @@ class FileManagerHolder {
 
         fun avatarDir(): String = getFileManager().getAvatarDir()
 
+        /** 设备的一次本地录制：按设备、通道、来源与时间备好录像和封面的文件路径 */
+        fun markDeviceAction(deviceId: String, channelId: String, comeFrom: String, time: Long): Array<String> =
+            getFileManager().getRecordUrls(deviceId, channelId, comeFrom, time)
+
         /** The page of the files kept on the phone (downloaded records and pictures). */
         fun openLocalFiles() {
             Router.getInstance().build("/bizTorvoRix/activity/DownloadManagerActivity").navigation()

@@ -10,6 +10,9 @@ class CoverHelper {
     var keepLastFrame: Boolean = false
         private set
 
+    /** 换了录像或消息：不再保留上一帧 */
+    fun reset() = disableKeepLastFrame()
+
     fun disableKeepLastFrame(){
         keepLastFrame = false
     }

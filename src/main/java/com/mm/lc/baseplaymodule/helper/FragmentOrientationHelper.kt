@@ -88,6 +88,9 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
 
     fun isUserLocked() = userLocked
 
+    /** 横屏（翻转）播放 */
+    fun isFlipped(): Boolean = isLandscape()
+
     fun isLandscape(): Boolean {
         // Actual configuration is checked first, then the requested orientation, so a pending
         // landscape request also counts.

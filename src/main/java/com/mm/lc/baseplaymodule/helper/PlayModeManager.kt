@@ -6,6 +6,9 @@ class PlayModeManager: BaseController() {
     // PIP channelNum存储仓库
     val store by lazy { PipChannelStore() }
 
+    // 以双画面播放过的通道
+    val pipKeys = hashSetOf<String>()
+
     private var enabled = true
     private val enabledListeners = arrayListOf<(Boolean) -> Unit>()
     /**

@@ -130,6 +130,16 @@ object MediaPlayFuncSupportUtils {
     fun supportsRecordType(channel: MediaChannel?, recordType: RecordInfo.RecordType): Boolean =
         channel != null && isFishCameraAndTerminalReplaySDI(channel, recordType)
 
+    @JvmStatic
+    fun isRecordTypeSupported(channel: MediaChannel?, recordType: RecordInfo.RecordType): Boolean =
+        supportsRecordType(channel, recordType)
+
+    /** 设备录像按时间播放：鱼眼通道，或通道在该录像的类型下有 SDplayByTime 标志 */
+    @JvmStatic
+    fun isRecordTypeSupportedFor(channel: MediaChannel?, recordType: RecordInfo.RecordType, featureType: Int?): Boolean =
+        supportsRecordType(channel, recordType) ||
+            (recordType == RecordInfo.RecordType.DeviceLocal && MediaChannelUtils.hasFlagProperty(channel, "SDplayByTime", featureType))
+
     /** 设备录像可快进（通道或设备有 LocalRecordReplayForward 能力）。 */
     @JvmStatic
     fun isSupportForward(channel: MediaChannel): Boolean =

@@ -13,6 +13,7 @@ import com.biz.media.player.base.R
 import com.biz.media.player.base.adapter.callback.LCSleepCDCallback
 import com.biz.media.player.base.helper.EncryptPasswordCallback
 import com.biz.media.player.base.helper.TrafficCallbackHelper
+import com.biz.media.player.base.report.CloudRecordingLook
 import com.lc.base.permissions.PermissionUtils2
 import com.lc.lib.http.bean.IotManager
 import com.lc.media.components.base.bean.BaseFrame
@@ -180,6 +181,23 @@ class RecordPlayerPresenter(
 
     val viewControl: PlayerViewControlCallback by lazy {
         PlayerViewControlCallBack()
+    }
+
+    /** 专业播放页的控制器以 player、playbackController 称呼播放控制与窗口控制 */
+    val player: PlayerControl
+        get() = playControl
+
+    val playbackController: PlayerViewControlCallback
+        get() = viewControl
+
+    val channelProvider: () -> MediaChannel?
+        get() = mediaChannel
+
+    fun pause() = mPlaybackView.pause()
+
+    /** 暂停时继续播放，否则暂停 */
+    fun togglePlay() {
+        if (mPlaybackView.playState() == "PAUSE") mPlaybackView.resume() else mPlaybackView.pause()
     }
 
     private val plugin: PluginAdapter by lazy {
@@ -871,6 +889,14 @@ class RecordPlayerPresenter(
             return mPlaybackView.playState()
         }
 
+        override fun releaseWindow() = mPlaybackView.release()
+
+        override fun resumePlay() = mPlaybackView.resume()
+
+        override fun seekTo(frameTime: Long) {
+            mPlaybackView.crossSeek({}, frameTime, -1)
+        }
+
         /**
          * The thumbShowing flag makes the start run once. It also needs a ready surface, and it
          * stays set until showThumbFrameEnd clears it.
@@ -1195,6 +1221,17 @@ class RecordPlayerPresenter(
     }
 
     inner class PlayerViewControlCallBack : PlayerViewControlCallback {
+
+        override val statistics: CloudRecordingLook
+            get() = mRecordPlayer.recordingLook()
+
+        override fun setSupport(support: Boolean) = mPlaybackView.setGestureEnabled(support)
+
+        override fun setWindowMode(mode: Int) = changeScreenMode(mode, -1)
+
+        override fun selectWindow(winId: Int) = mPlaybackView.bringToFront(winId)
+
+        override fun showLoading() = plugin.showLoading(mPlaybackView.currentWinId())
 
         override fun showCallback(callbackId: Int) {
             mCallbacks.get(callbackId)?.let {

@@ -34,6 +34,8 @@ class CloudRecordingLook(private var enter_from: String) : BaseEventReport() {
         return this
     }
 
+    fun setEntrance(entrance: String): CloudRecordingLook = setEnter_from(entrance)
+
     fun setRes(res: Boolean): CloudRecordingLook {
         this.res = res
         return this

@@ -82,6 +82,10 @@ class MessageUtils {
         val helper: MessageUtilsHelper
             get() = this
 
+        /** 通道的设备录像只能按时间播放（SDplayByTime），报警录像不按文件播放 */
+        fun requiresTimePlayback(channel: app.media.MediaChannel?): Boolean =
+            MediaChannelUtils.hasFlagProperty(channel, "SDplayByTime", null)
+
         // 是否是C类跳转链接
         fun isSkipUrlTypeC(skipUrl: String): Boolean {
             return SkipUrlType.TYPE_C.equal(skipUrl)

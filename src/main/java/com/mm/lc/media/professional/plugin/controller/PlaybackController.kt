@@ -2,6 +2,7 @@ package com.mm.lc.media.professional.plugin.controller
 
 import media.MediaChannel
 
+import com.lc.media.components.source.RecordRemoteSource
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.professional.bean.PlaybackChangeInfo
@@ -23,6 +24,27 @@ abstract class PlaybackController : Observable() {
     abstract fun snapShot(isCorridor: Boolean = false)
     
     abstract fun stopPlay(showLoading: Boolean = true, isKeepLastFrame: Boolean = true)
+
+    /** 消息录像（true）还是时间轴录像 */
+    abstract fun setRecordMode(mode: Boolean)
+    abstract fun isRecordMode(): Boolean
+    abstract fun setPlayingState(value: Boolean)
+    abstract fun isPlayingState(): Boolean
+    /** 打开、关闭声音 */
+    abstract fun startPlaying()
+    abstract fun stopPlaying()
+    /** 本地录制：录制中时停止 */
+    abstract fun stopRecordingIfNeeded()
+    abstract fun isPlaying(): Boolean
+    /** 播放键：播放中暂停，暂停时继续，否则从当前录像开头播放 */
+    abstract fun startPlayRecord()
+    abstract fun stopPlayback()
+    abstract fun getPlayState(): String?
+    abstract fun pausePlayer()
+    abstract fun resetPlaySpeed()
+    abstract fun getRemoteSource(): RecordRemoteSource?
+    /** 录像封面：没有地址时显示加载底图 */
+    abstract fun playUrl(url: String?, password: String?, deviceSnCode: String)
 
     open fun startQueryMessageInfo(changetoPlayback: PlaybackChangeInfo, isMessage: Boolean = true) {
         // Observable only notifies observers after setChanged, so this call must come first.

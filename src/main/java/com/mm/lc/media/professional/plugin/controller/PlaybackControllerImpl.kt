@@ -38,13 +38,13 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.entity.MessageExtParams
-import com.mm.lc.media.professional.report.AndroidMediaRecordClickEvent
+import com.mm.lc.media.message.report.AndroidMediaRecordClickEvent
 import com.mm.lc.media.professional.ui.dialog.NoRecordHelpDialog
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import dialog.showMiddleCommonDialog
 import errors.ErrorCodeChecker
-import errorreport.ErrorReporter
+import errors.ErrorReporter
 import app.mine.filemanager.FileManagerHolder
 import gesture.GestureListener
 import app.host.AccountChecker
@@ -59,16 +59,16 @@ import org.koin.core.component.inject
 import playcache.PlaybackCache
 import playevent.LoadEvent
 import playevent.PlayEvent
-import playtime.PlayTimeCalculator
-import playwindow.PlayerWindowAdapter
+import app.alarm5.AlarmPlayback.AlarmPlaybackUtils as PlayTimeCalculator
+import player.PlayerWindowAdapter
 import app.cache.download.MediaProviderLocator
 import recordability.RecordAbilityMapper
 import recordtype.toFeatureType
 import screen.ScreenUtils
-import textformat.StringFormatter
+import utils.StringFormatter
 import tracing.TraceTag
-import uikit.normalize
-import uikit.showToast
+import extensions.orFallback as normalize
+import ext.showToast
 import dateutil.DateUtils
 import storage.StorageUtil
 
@@ -480,7 +480,7 @@ class PlaybackControllerImpl(
                 if (pairRecordInfos != null) {
                     composePlugin.startPlayRecord(
                         pairRecordInfos, playTime, record.endTime,
-                        speed = speedFactor, fullWindow = fullWindow, fullScreen = fullScreen
+                        playSpeed = speedFactor, showLoading = fullWindow, isShowBg = fullScreen
                     )
                 }
             }
@@ -496,7 +496,7 @@ class PlaybackControllerImpl(
             // crossSeek is only tried when the last frame is kept. Otherwise playback is always
             // stopped and restarted.
             if (recordHelper.keepLastFrame) {
-                if (composePlugin.player.crossSeek({ downloadHelper.stopDownload() }, startTime, currentTime)) {
+                if (composePlugin.player.crossSeek({ downloadHelper.stopDownload2() }, startTime, currentTime)) {
                     return
                 }
             }
@@ -505,8 +505,8 @@ class PlaybackControllerImpl(
                 if (pairRecordInfos != null) {
                     composePlugin.startPlayRecord(
                         pairRecordInfos, startTime, currentTime,
-                        speed = speedFactor, fullWindow = fullWindow, fullScreen = fullScreen,
-                        enableAudio = if (PlayConfig.isEnabled()) false else null
+                        playSpeed = speedFactor, showLoading = fullWindow, isShowBg = fullScreen,
+                        isHardDecode = if (PlayConfig.isEnabled()) false else null
                     )
                 }
             }
@@ -623,9 +623,9 @@ class PlaybackControllerImpl(
                                 records,
                                 startTime,
                                 info.endTime,
-                                speed = speedFactor,
-                                fullWindow = fullWindow,
-                                fullScreen = fullScreen
+                                playSpeed = speedFactor,
+                                showLoading = fullWindow,
+                                isShowBg = fullScreen
                             )
                         }
                     }

@@ -1,0 +1,12 @@
+package com.mm.lc.baseplaymodule.utils
+
+/**
+ * 播放配置：强制软解码（开启时设备录像不用硬解码，否则按播放源自己的设置），默认关闭。
+ */
+object PlayConfig {
+    @JvmStatic
+    var softDecode: Boolean = false
+
+    @JvmStatic
+    fun isEnabled(): Boolean = softDecode
+}
