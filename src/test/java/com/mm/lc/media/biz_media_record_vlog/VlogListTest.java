@@ -59,6 +59,26 @@ public class VlogListTest {
         assertEquals(RecordPlayActivity.class, phone.top().getClass());
     }
 
+    /**
+     * Edit, select all, download: an SD-card record is fetched over the phone's Wi-Fi from the device,
+     * and with the recorder not found there (nor a download service bought) the page says to join its Wi-Fi.
+     */
+    @Test
+    public void downloadingTheSelectionAsksForTheDevicesWifi() throws Exception {
+        PhoneSession phone = SettingsPageBase.logInDemo();
+        waitUntil(phone, () -> phone.find("Front door") != null);
+        openVlog(phone, "7K0DEF7654321");
+        RecyclerView grid = (RecyclerView) phone.find("vlog_record_rvlist");
+        waitUntil(phone, () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+
+        phone.act("tap vlog_record_edit");
+        phone.act("tap vlog_choose_all");
+        phone.act("tap vlog_record_edit_download_btn");
+        String tip = phone.top().getString(R.string.play_local_video_download_tips_2);
+        waitUntil(phone, () -> phone.find(tip) != null);
+        assertNotNull(phone.find(tip));
+    }
+
     /** A channel the app has not cached (no media config came with it) has no album: the page closes. */
     @Test
     public void unknownChannelClosesThePage() throws Exception {
