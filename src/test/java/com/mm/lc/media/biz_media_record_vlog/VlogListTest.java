@@ -1,7 +1,10 @@
 package com.mm.lc.media.biz_media_record_vlog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,6 +82,20 @@ public class VlogListTest {
         assertNotNull(phone.find(tip));
     }
 
+    /** A channel whose device keeps no record on its SD card shows the empty album, with editing off. */
+    @Test
+    public void channelWithoutRecordsShowsTheEmptyAlbum() throws Exception {
+        PhoneSession phone = SettingsPageBase.logInDemo();
+        waitUntil(phone, () -> phone.find("Front door") != null);
+        openVlog(phone, "7K0DEF7654321", "1");
+        assertEquals(VlogListActivity.class, phone.top().getClass());
+
+        View empty = phone.top().findViewById(R.id.no_vlog_layout);
+        waitUntil(phone, () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertFalse(phone.top().findViewById(R.id.vlog_record_edit).isEnabled());
+    }
+
     /** A channel the app has not cached (no media config came with it) has no album: the page closes. */
     @Test
     public void unknownChannelClosesThePage() throws Exception {
@@ -90,10 +107,14 @@ public class VlogListTest {
         assertEquals(home, phone.top().getClass());
     }
 
-    /** Opens the vlog album of the device's channel 0 through the vlog provider, as the live page does. */
+    /** Opens the vlog album of the device's channel (0 unless given) through the vlog provider, as the live page does. */
     private static void openVlog(PhoneSession phone, String deviceId) throws Exception {
+        openVlog(phone, deviceId, "0");
+    }
+
+    private static void openVlog(PhoneSession phone, String deviceId, String channelId) throws Exception {
         VlogEntry vlog = (VlogEntry) Router.get().route("/RecordVlogModule/provider/RecordVlogProvider").navigate();
-        vlog.openVlog(phone.top(), "", deviceId, "0");
+        vlog.openVlog(phone.top(), "", deviceId, channelId);
         phone.settle();
     }
 
