@@ -16,15 +16,22 @@ import driver.PhoneSession;
 /**
  * A device deleted from its settings page: the recorder's own settings (opened from its card on
  * the home tab) end with the delete button; as the recorder is offline the app asks first, then
- * the delete dialog deletes it: the cloud no longer has it, nor does the home tab.
+ * the delete dialog deletes it: the cloud no longer has it, nor does the home tab. Asked first,
+ * the user may instead configure the offline recorder's network again: the add-device flow opens
+ * for it, and it is not deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDeleteTest extends SettingsPageBase {
 
-    /** The main window's list load may still be on its way: it would land in the next test's start. */
+    /**
+     * The main window's list load may still be on its way: it would land in the next test's start.
+     * The cloud starts over from its data file, the deleted recorder with it.
+     */
     @After
-    public void cancelTheListLoad() {
+    public void cancelTheListLoad() throws Exception {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+        CloudServer.stop();
+        CloudServer.start(0);
     }
 
     @Test
@@ -48,5 +55,19 @@ public class DeviceDeleteTest extends SettingsPageBase {
         waitUntil(phone, () -> phone.find("Front door") == null);
         assertNull(phone.find("Front door"));
         assertNotNull(phone.find("Living room"));
+    }
+
+    @Test
+    public void offlineDeviceGoesToItsNetworkConfigurationInstead() throws Exception {
+        PhoneSession phone = openRecorderSettings();
+        waitFor(phone, "device_setting_remove_btn");
+        phone.act("tap device_setting_remove_btn");
+        phone.settle();
+        phone.act("tap Network configuration");
+        waitUntil(phone, () -> phone.top() instanceof com.mm.android.deviceaddmodule.DeviceAddActivity);
+        assertEquals(com.mm.android.deviceaddmodule.DeviceAddActivity.class, phone.top().getClass());
+        assertEquals(true, phone.top().getIntent().getBooleanExtra("offline_config_param", false));
+        assertEquals(RECORDER, phone.top().getIntent().getStringExtra("device_param"));
+        org.junit.Assert.assertTrue(CloudServer.deviceIds().contains(RECORDER));
     }
 }
