@@ -9,12 +9,13 @@ import com.mm.android.devicemodule.devicemanager.p_setting.itemcontrollers.BaseI
 
 import java.util.List;
 
+import app.device.view.DeviceBaseView;
 import contract.IPresenter;
 
 /**
  * The device settings page's base: the page's rows stand as view stubs in its layout; each
  * section asks for its stub through inflateItem, which shows the row only when its controller
- * supports it. The sections are laid out anew each time the page shows (refreshSections), the
+ * supports it. The sections are laid out anew from the device read again each time the page shows (refreshSections), the
  * remove and transfer buttons once the views are bound.
  */
 public abstract class BaseSettingFragment<T> extends BaseManagerFragment<T> {
@@ -57,6 +58,10 @@ public abstract class BaseSettingFragment<T> extends BaseManagerFragment<T> {
     public void onResume() {
         super.onResume();
         if (rootView != null) {
+            // The device may have changed on a page a row opened (its name, say): it is read again.
+            if (presenter instanceof DeviceBaseView) {
+                ((DeviceBaseView) presenter).handleArguments(getArguments());
+            }
             refreshSections();
         }
     }

@@ -14,8 +14,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * A device's settings, opened from its card on the home tab: the device info page's name editor
- * renames the recorder; the info page shows the new name, which the cloud keeps, and so does the
- * recorder's card on the home tab.
+ * renames the recorder; the info page shows the new name, which the cloud keeps, and so do the
+ * settings page's device card and the recorder's card on the home tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRenameTest extends SettingsPageBase {
@@ -41,9 +41,11 @@ public class DeviceRenameTest extends SettingsPageBase {
         assertEquals(DeviceBaseInfoActivity.class, phone.top().getClass());
         assertNotNull(phone.find("Back gate"));
         assertEquals("Back gate", ProviderLocator.getDeviceCacheManager().getDeviceById(RECORDER).getName());
-        // Back on the home tab, the recorder's card shows the new name.
+        // Back on the settings page, the device's card shows the new name; so does the recorder's
+        // card on the home tab.
         phone.act("back");
         phone.settle();
+        assertNotNull(phone.find("Back gate"));
         phone.act("back");
         phone.settle();
         assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
