@@ -127,6 +127,10 @@ public abstract class LivePlugin implements DeviceStreamPlayer {
         addPluginObserver(observer);
     }
 
+    public void setPlayListener(FrameCallbackBase observer) {
+        addPluginObserver(observer);
+    }
+
     public void setPlayerAdapter(FrameCallbackBase observer) {
         addPluginObserver(observer);
     }

@@ -67,6 +67,17 @@ class LiveObserverBuilder {
 
     fun onLoading(handler: (Int) -> Unit) = onReady(handler)
 
+    fun getLiveSource(provider: (Int) -> LCLiveSource?) = onSource(provider)
+
+    fun onRequestIdReceived(handler: (Int, String) -> Unit) = onRequestId(handler)
+
+    fun onPlayPrepared(handler: (Int) -> Unit) = onReady(handler)
+
+    fun onPlayStarted(handler: (Int) -> Unit) = onPlayBegin(handler)
+
+    /** A failed stream (an encrypted one asks for its password): window, error code, text. */
+    fun onEncryptedPlay(handler: (Int, Int, String?) -> Unit) = onError(handler)
+
     fun onPlaySuccess(handler: (Int) -> Unit) = onPlayBegin(handler)
 
     fun onPlayStop(handler: (Int) -> Unit) = onStop(handler)

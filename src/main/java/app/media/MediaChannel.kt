@@ -959,6 +959,16 @@ public class MediaChannel constructor(
     val isDeviceCloseCameraAlt: Boolean
         get() = isCloseCamera
 
+    /** The cross-line editor's names for the camera switch, the lens's own one and deep sleep. */
+    fun isPermissionLimited(): Boolean = isCloseCamera
+
+    fun isMultiCameraPermissionLimited(): Boolean = isCloseCamera
+
+    fun isCoverMode(): Boolean = isDeviceSleeping
+
+    /** What the cover of a sleeping device says: when it went offline. */
+    fun getCoverText(): String? = lastOfflineTime
+
     /** The device's power state (P_devState), 0 when not reported. */
     fun getPowerStatus(): Int = deviceState ?: 0
 

@@ -47,4 +47,19 @@ interface MultiCastWindowCallback {
 
     /** The window's progress bar while its stream is being opened. */
     fun setLoadingState(winID: Int, isLoading: Boolean) = setProgressBarHidden(winID, !isLoading)
+
+    fun showLoading(winID: Int, isLoading: Boolean) = setLoadingState(winID, isLoading)
+
+    /** The retry tip: hidden while the window's channel is read again (the window then waits). */
+    fun showRetry(winID: Int, show: Boolean) = if (show) onPlayEnd(winID) else onLoading(winID)
+
+    /** The cover asking for a password: the device's (RTSP) or the video's. */
+    fun showEncryptCover(winID: Int, isRtspAuth: Boolean) = setRtspAuthFailed(winID, isRtspAuth)
+
+    fun showError(winID: Int, code: Int) = setErrorCode(winID, code)
+
+    fun setDefaultCover(winID: Int, @DrawableRes resId: Int) = setCoverResource(winID, resId)
+
+    /** The cover of a window whose camera is off (the configure function tells whether it may be opened here). */
+    fun showFunctionLimit(winID: Int, hasFunction: Boolean, isPipMode: Boolean) = setFunctionState(winID, hasFunction, isPipMode)
 }

@@ -115,6 +115,8 @@ abstract class BasePlayFragment<V, P> : Fragment(), PlayView, View.OnClickListen
 
     fun hideLoading() = dismissLoading()
 
+    fun hideProgressDialog() = dismissProgressDialog()
+
     override fun showProgressDialog() {
         activity?.let { LoadingDialogHelper.show(it) }
     }

@@ -84,6 +84,11 @@ object BehaviorUtils {
         showPasswordDialog(activity, listener, winIndex, isTcm, isRtspAuthFailed)
 
     @JvmStatic
+    fun showEncryptDialog(activity: Activity?, listener: VideoEncryptInputDialog.PasswordInputListener, winIndex: Int,
+                          isTcm: Boolean, isRtspAuthFailed: Boolean, errorCode: String?) =
+        showPasswordDialog(activity, listener, winIndex, isTcm, isRtspAuthFailed, errorCode)
+
+    @JvmStatic
     @JvmOverloads
     fun showEncryptInputDialog(activity: Activity?, listener: VideoEncryptInputDialog.PasswordInputListener, winIndex: Int,
                                isTcm: Boolean, isRtspAuthFailed: Boolean = false) =

@@ -122,6 +122,14 @@ object MediaPlayFuncSupportUtils {
         isEncryptedStream(productId, deviceId, channelId, streamEncryMode, stream)
 
     @JvmStatic
+    @JvmOverloads
+    fun isVideoEncrypt(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?, stream: Any? = null): Boolean =
+        isEncryptedStream(productId, deviceId, channelId, streamEncryMode, stream)
+
+    @JvmStatic
+    fun getFunctionRule(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
+
+    @JvmStatic
     fun getFunctionConfig(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
 
     @JvmStatic

@@ -10,7 +10,11 @@ import android.os.Handler
 import android.os.Message
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import app.channel.cache.ChannelCache
 import com.lc.device.manager.BasicInfoCacheManager
+import com.mm.lc.mediasettingsmodule.views.crossLine.IotCrossLineView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.lc.device.model.BasicDeviceInfo
 import com.lc.media.components.ui.adapter.LCCoverViewAdapter
 import com.lc.stl.exception.BusinessException
@@ -62,6 +66,60 @@ interface MediaSettingsService {
         LCCoverViewAdapter(listener)
 
     fun createLiveAdapterDefault(listener: AdapterListener): MultiCastWindowCallback = createCoverAdapter(listener)
+
+    fun createLiveAdapter(listener: AdapterListener): MultiCastWindowCallback = createCoverAdapter(listener)
+
+    fun createPlayListener(config: AdapterConfig?): FrameCallbackBase? = createPlayerAdapter(config)
+
+    /** The comparison a live source's key lookup is made with (getDeviceCredentials). */
+    fun getPasswordComparator(): (String, String) -> Int? = { a, b -> getDeviceCredentials()(a, b) }
+
+    /** The user the app is logged in as (what getCurrentUrl gives). */
+    fun getUserId(): String? = getCurrentUrl()
+
+    /** The device's RTSP password checked by logging in to its stream (startRtspSession). */
+    fun modifyDevicePassword(mediaChannel: DeviceChannel?, userName: String?, password: String?, callback: FailureInterceptor<Void?>) {
+        startRtspSession(mediaChannel, userName, password, callback)
+    }
+
+    fun savePassword(channel: DeviceChannel, pwd: String?) = savePasswordToDevice(channel, pwd)
+
+    /**
+     * The channel read again from the cache the device list keeps current: the page is told when
+     * the channel is still there, and nothing when its device has gone.
+     */
+    fun reloadChannel(channel: DeviceChannel, callback: ChannelReloadCallback) {
+        if (ChannelCache.getChannel(channel.channelUuid) != null) callback.onSuccess()
+    }
+
+    /** The channel's cross lines as the device keeps them, or null when they cannot be read. */
+    suspend fun getCrossLine(channel: DeviceChannel): DevCrossLine? = withContext(Dispatchers.IO) {
+        try {
+            getDevCrossLine(channel.deviceId, channel.channelId.toString(), 15 * 1000)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /** The lines drawn are saved to the device (their ends on its 0..8191 grid); false when refused. */
+    suspend fun saveCrossLine(channel: DeviceChannel, lines: List<IotCrossLineView>): Boolean {
+        val infos = ArrayList<DevCrossLineInfo?>()
+        for (line in lines) {
+            val info = DevCrossLineInfo()
+            info.name = line.lineName
+            info.lineStartP = line.toGrid(line.lineStartP)
+            info.lineEndP = line.toGrid(line.lineEndP)
+            info.lineTranRule = line.lineTranRule
+            infos.add(info)
+        }
+        return withContext(Dispatchers.IO) {
+            try {
+                setCrossLines(channel.deviceId, channel.channelId.toString(), infos, 15 * 1000)
+            } catch (e: Exception) {
+                false
+            }
+        }
+    }
 
     /** What the device's RTSP password is signed with (getDeviceCredentials). */
     fun getDeviceUid(): Any? = getDeviceCredentials()

@@ -1677,7 +1677,7 @@ class LCCrossLineEditorFragment : BasePlayFragment<Any, TalraNorModel>(),
         // start begins at frame 0.
         cancelLoopGuide()
         loopGuideDisposable = Observable.interval(0, msInterval, TimeUnit.MILLISECONDS)
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.getIoScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 when (loopGuideImgType) {

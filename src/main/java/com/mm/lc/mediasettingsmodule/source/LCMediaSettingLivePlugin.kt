@@ -35,6 +35,8 @@ open class LCMediaSettingLivePlugin(
     /** true while the video key (not the device's RTSP password) is the one waited for. */
     fun setPasswordPending(usePsk: Boolean) = setRtspAuthenticate(usePsk)
 
+    fun setUsePsk(usePsk: Boolean) = setRtspAuthenticate(usePsk)
+
     override fun playDeviceRTStream(realSource: LCRealSource?) {
         val source = realSource ?: currentSource
         val key = if (pskAuth) source?.psk else source?.authPassword

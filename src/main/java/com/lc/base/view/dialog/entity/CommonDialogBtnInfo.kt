@@ -63,6 +63,12 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
         fun cancel(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
 
         @JvmStatic
+        fun cancelBtn(text: String, listener: ((BaseDialogFragment) -> Unit)?) = create(text, listener)
+
+        @JvmStatic
+        fun confirmBtn(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
+
+        @JvmStatic
         fun confirm(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
 
         @JvmStatic
