@@ -52,12 +52,20 @@ public class IotDeviceAddTest {
 
     /**
      * A device that is online but not yet added goes to the connect-to-cloud page, which binds it
-     * to the account through the cloud; the success page names it and its done returns to the
-     * main window.
+     * to the account through the cloud; the success page's done returns to the main window, whose
+     * list shows it.
      */
     @Test
-    public void onlineDeviceIsBoundThroughTheCloud() throws Exception {
-        DeviceAddActivity page = typeOnAddPage("1v0yza0004445");
+    public void onlineDeviceIsBoundThroughTheCloudAndListed() throws Exception {
+        // The main window's own list load, asked before the device is bound, ends first: an answer
+        // still on its way would be saved over the list that the main window loads after the bind.
+        Activity before = DeviceAddEntryTest.openMenu();
+        assertTrue(listsWithin(before, "Living room"));
+        DeviceAddEntryTest.menuItem(com.mm.android.devicehomemodule.R.id.manual_add_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceAddActivity page = Robolectric.buildActivity(DeviceAddActivity.class, shadowOf(before).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) page.findViewById(R.id.et_user_input)).setText("1v0yza0004445");
         Intent start = DeviceAddEntryTest.clickIntoAddFlow(page, page.findViewById(R.id.next_btn));
 
         StartActivity first = Robolectric.buildActivity(StartActivity.class, start).setup().get();
@@ -71,8 +79,44 @@ public class IotDeviceAddTest {
         assertEquals(done.getString(com.mm.android.iotdeviceadd.R.string.add_device_bind_success, "Kitchen"),
                 ((TextView) done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_title)).getText().toString());
         done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_done).performClick();
-        // Done goes back to the main window, which lists the account's devices again.
-        next(page, MainActivity.class);
+        Intent home = next(page, MainActivity.class);
+        // The first main window's loads stop with it; the main window opened now loads the list again.
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+
+        Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        assertTrue(texts(main.findViewById(com.lc.lib.R.id.device_list)).toString(), listsWithin(main, "Kitchen"));
+    }
+
+    /** Waits up to 20 s for the main window's device list to show a row with the text. */
+    private static boolean listsWithin(Activity main, String text) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            android.view.View list = main.findViewById(com.lc.lib.R.id.device_list);
+            if (list != null) {
+                // lays the list out as a phone's screen would, so that its rows are made
+                list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                if (shows(list, text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /**
@@ -144,5 +188,20 @@ public class IotDeviceAddTest {
         }
         assertNotNull(type.getSimpleName() + " was not started", null);
         return null;
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
