@@ -193,8 +193,6 @@ class RecordPlayerPresenter(
     val channelProvider: () -> MediaChannel?
         get() = mediaChannel
 
-    fun pause() = mPlaybackView.pause()
-
     /** 暂停时继续播放，否则暂停 */
     fun togglePlay() {
         if (mPlaybackView.playState() == "PAUSE") mPlaybackView.resume() else mPlaybackView.pause()
