@@ -13,7 +13,10 @@ abstract class ContextCallbackBase(
     onAuthFailed: (Int) -> Unit
 ) : LCMediaSettingLivePlugin(context, onAuthFailed) {
 
-    abstract fun getMediaChannel(): MediaChannel?
+    open fun getMediaChannel(): MediaChannel? = provideChannel()
+
+    /** The page's channel, under the name the linkage page's player gives it. */
+    open fun provideChannel(): MediaChannel? = null
 
     override fun getDeviceConfig(): MediaChannel? = getMediaChannel()
 }

@@ -69,6 +69,12 @@ class LiveObserverBuilder {
 
     fun getLiveSource(provider: (Int) -> LCLiveSource?) = onSource(provider)
 
+    fun provideSource(provider: (Int) -> LCLiveSource?) = onSource(provider)
+
+    fun onDataReceived(handler: (Int, Int) -> Unit) = onData(handler)
+
+    fun onRotation(handler: (Int, Int) -> Unit) = onOrientationChanged(handler)
+
     fun onRequestIdReceived(handler: (Int, String) -> Unit) = onRequestId(handler)
 
     fun onPlayPrepared(handler: (Int) -> Unit) = onReady(handler)

@@ -969,6 +969,12 @@ public class MediaChannel constructor(
     /** What the cover of a sleeping device says: when it went offline. */
     fun getCoverText(): String? = lastOfflineTime
 
+    fun getSleepTip(): String? = lastOfflineTime
+
+    /** Whether the camera turns (two- or four-way PTZ, or PTZ moves among its refs). */
+    fun hasPtzAbility(): Boolean =
+        mediaAbility.supportTwoPTZ() || mediaAbility.supportFourPTZ() || channelRefSet.hasPtzMove()
+
     /** The device's power state (P_devState), 0 when not reported. */
     fun getPowerStatus(): Int = deviceState ?: 0
 

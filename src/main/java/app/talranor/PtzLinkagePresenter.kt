@@ -5,7 +5,7 @@ import app.http.FailureInterceptor
 import network.ApiClient
 import app.media.DeviceChannel
 import app.mediasettings.view.PtzLocationView
-import app.util.orDefault
+import app.util.BooleanUtils.orDefault
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.hsview.client.SaasApiRequestEx
@@ -27,7 +27,7 @@ import java.lang.reflect.Type
  * to the attached PtzLocationView. Every view call goes through viewRef and is skipped when the
  * view is gone.
  */
-class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter {
+class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter<PtzLocationView> {
     /**
      * Subclassing TypeToken keeps the generic TransforMode<ResponseData?> type at runtime, so Gson
      * can build the nested data object.
@@ -63,7 +63,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
         ptzRequest.requestData().productId = pid
         ptzRequest.build()
         executeAsync(
-            object : ResultCallback<SaasApiRequestEx.Response>() {
+            object : ResultCallback<SaasApiRequestEx.Response> {
             public override fun onSuccess(response: SaasApiRequestEx.Response) {
                 val viewReference = viewRef
                 if (viewReference != null) {
@@ -85,7 +85,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
                         val homeView = viewReference.get()
                         if (homeView != null) {
                             // ret.data may still be null, and it is passed on unchanged.
-                            homeView.onPtzLocation(ret.data)
+                            homeView.onPtzLocation(ret.getData())
                         }
                     }
                 }
@@ -141,7 +141,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
             }
         }
         executeAsync(
-            object : ResultCallback<Boolean>() {
+            object : ResultCallback<Boolean> {
             // The Boolean result is not inspected, so false takes the same path as true and ends
             // in onPtzLocationEmpty.
             public override fun onSuccess(response: Boolean) {
@@ -207,7 +207,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
             }
         }
         executeAsync(
-            object : ResultCallback<Boolean>() {
+            object : ResultCallback<Boolean> {
             public override fun onSuccess(response: Boolean) {
                 val viewReference = viewRef
                 if (viewReference != null) {
@@ -289,7 +289,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
             }
         }
         executeAsync(
-            object : ResultCallback<Boolean>() {
+            object : ResultCallback<Boolean> {
             public override fun onSuccess(response: Boolean) {
                 val viewReference = viewRef
                 if (viewReference != null) {
@@ -341,7 +341,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
         // No progress dialog is shown for this command. Only a failure produces feedback, and that
         // feedback is a toast.
         ErrorHelperHolder.get()
-            ?.sendPtzCommand(mediaChannel, ptzInfo, object : FailureInterceptor<Void>() {
+            ?.sendPtzCommand(mediaChannel, ptzInfo, object : FailureInterceptor<Void?>() {
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
                     // A null response maps to -1000. The toast is skipped when the holder or the
                     // string lookup yields null.
@@ -354,7 +354,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
                     return super.onFailure(result)
                 }
 
-                override fun onSuccess(result: HttpResponse<Void>?) {
+                override fun onSuccess(result: HttpResponse<Void?>?) {
                     super.onSuccess(result)
                 }
             })

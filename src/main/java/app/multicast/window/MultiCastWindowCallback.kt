@@ -48,7 +48,28 @@ interface MultiCastWindowCallback {
     /** The window's progress bar while its stream is being opened. */
     fun setLoadingState(winID: Int, isLoading: Boolean) = setProgressBarHidden(winID, !isLoading)
 
-    fun showLoading(winID: Int, isLoading: Boolean) = setLoadingState(winID, isLoading)
+    fun showLoading(winID: Int, isLoading: Boolean = true) = setLoadingState(winID, isLoading)
+
+    fun setCover(winID: Int, @DrawableRes resId: Int) = setCoverResource(winID, resId)
+
+    fun setPlayBegin(winID: Int, debugInfo: String, isNonePass: Boolean) = onPlayBegin(winID, debugInfo, isNonePass)
+
+    fun updateRotation(winID: Int, direction: Int) = setDirection(winID, direction)
+
+    fun showSleep(winID: Int, offlineTime: String) = showSleepCover(winID, offlineTime)
+
+    fun showCameraClosed(winID: Int, hasFunction: Boolean, isPipMode: Boolean) = setFunctionState(winID, hasFunction, isPipMode)
+
+    /** The camera is on again: the cover waits for the stream. */
+    fun hideCameraClosed(winID: Int) = onPlayEnd(winID)
+
+    /** Whether the window's open-camera switch answers a tap (off while a request runs). */
+    fun setCameraSwitchEnabled(winID: Int, enabled: Boolean) {}
+
+    fun showPtzDirection(winID: Int, direction: Direction, shortTime: Boolean) = showDirectionHint(winID, direction, shortTime)
+
+    /** The PTZ direction hint ends (a settings window shows none that lasts). */
+    fun hidePtzDirection(winID: Int) {}
 
     /** The retry tip: hidden while the window's channel is read again (the window then waits). */
     fun showRetry(winID: Int, show: Boolean) = if (show) onPlayEnd(winID) else onLoading(winID)

@@ -36,6 +36,11 @@ class Rudder @JvmOverloads constructor(
 
         fun onDirectionClicked(direction: Direction?) {}
 
+        /** A finger on the rudder, and off it again. */
+        fun onTouchDown() {}
+
+        fun onTouchUp() {}
+
         fun onRudderPressed() {
             onTouchStart()
         }

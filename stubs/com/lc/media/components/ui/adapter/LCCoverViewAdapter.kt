@@ -114,6 +114,8 @@ open class LCCoverViewAdapter<T : AdapterListener>(protected val listener: T) : 
 
     fun showLoadingState(winID: Int) = onLoading(winID)
 
+    override fun setCameraSwitchEnabled(winID: Int, enabled: Boolean) = setFunctionEnabled(winID, enabled)
+
     override fun showAwakenLayout(winID: Int, isAwaken: Boolean, isStint: Boolean) {
         if (isAwaken) showTip(winID, R.string.media_cover_waking) else showTip(winID, null)
     }

@@ -39,6 +39,8 @@ abstract class BasePlayFragment<V, P> : Fragment(), PlayView, View.OnClickListen
 
     fun orientationHelper(): FragmentOrientationHelper = helper
 
+    fun getPlayHelper(): FragmentOrientationHelper = helper
+
     /** The page's presenter; a page gives it here or under the name createModel. */
     open fun createPresenter(): P = createModel()
 

@@ -242,6 +242,10 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
         showErrorTip(resId);
     }
 
+    public void showError(@StringRes int resId) {
+        showErrorTip(resId);
+    }
+
     public void showErrorText(@StringRes int resId) {
         showErrorTip(resId);
     }

@@ -88,6 +88,11 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
 
     fun isUserLocked() = userLocked
 
+    /** The page follows the system's rotation setting and the phone's turns (the linkage page's names). */
+    fun setup() = updateSystemRotation()
+
+    fun bind() = enableOrientationListener()
+
     fun isLandscape(): Boolean {
         // Actual configuration is checked first, then the requested orientation, so a pending
         // landscape request also counts.

@@ -264,6 +264,12 @@ object BehaviorUtils {
     @JvmOverloads
     fun stopWindow(activity: Activity?, winIndex: Int = -1) = dismissPasswordDialog(activity, winIndex)
 
+    /** The window plays: its password dialog has done its work. */
+    @JvmStatic
+    fun onPlayBegin(activity: Activity?, winIndex: Int, dismissDialog: Boolean) {
+        if (dismissDialog) dismissPasswordDialog(activity, winIndex)
+    }
+
     @JvmStatic
     @JvmOverloads
     fun stopPlayback(activity: Activity?, winIndex: Int = -1) = dismissPasswordDialog(activity, winIndex)

@@ -127,6 +127,14 @@ object MediaPlayFuncSupportUtils {
         isEncryptedStream(productId, deviceId, channelId, streamEncryMode, stream)
 
     @JvmStatic
+    @JvmOverloads
+    fun isSupportEncryptedStream(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?, stream: Any? = null): Boolean =
+        isEncryptedStream(productId, deviceId, channelId, streamEncryMode, stream)
+
+    @JvmStatic
+    fun isFunctionLimited(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
+
+    @JvmStatic
     fun getFunctionRule(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
 
     @JvmStatic

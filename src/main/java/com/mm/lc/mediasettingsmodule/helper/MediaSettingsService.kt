@@ -69,6 +69,16 @@ interface MediaSettingsService {
 
     fun createLiveAdapter(listener: AdapterListener): MultiCastWindowCallback = createCoverAdapter(listener)
 
+    /** The player observer handing the page's handlers the window's events (createPlayerAdapter). */
+    fun wrapObserver(config: AdapterConfig?): FrameCallbackBase? = createPlayerAdapter(config)
+
+    fun getErrorTip(code: Int): Int = getErrorStringRes(code)
+
+    fun checkLinkageSupported(device: BasicDeviceInfo?): Boolean = isDeviceSupported(device)
+
+    /** The channel's camera switched on again (setMotionSwitchOn). */
+    fun openCamera(mediaChannel: DeviceChannel?, callback: FailureInterceptor<Void?>) = setMotionSwitchOn(mediaChannel, callback)
+
     fun createPlayListener(config: AdapterConfig?): FrameCallbackBase? = createPlayerAdapter(config)
 
     /** The comparison a live source's key lookup is made with (getDeviceCredentials). */
@@ -407,7 +417,7 @@ interface MediaSettingsService {
     fun sendPtzCommand(mediaChannel: DeviceChannel, ptz: PtzReqParams?, callback: FailureInterceptor<Void?>)
 
     fun loginDevice(
-        deviceId: String?, userName: String?, pwd: String?, action: (Message?) -> Unit
+        deviceId: String?, userName: String?, pwd: String?, action: (Message) -> Unit
     )
 
     fun registerReceiver(

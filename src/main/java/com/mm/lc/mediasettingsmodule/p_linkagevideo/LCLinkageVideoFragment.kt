@@ -52,7 +52,7 @@ import app.mediasettings.view.PtzLocationView
 import adapter.AdapterListener
 import logging.AppLog
 import observer.buildLiveObserver
-import plugin.ContextCallbackBase
+import callback.ContextCallbackBase
 import app.talranor.PtzLinkagePresenter
 
 /**
@@ -262,7 +262,7 @@ class LCLinkageVideoFragment : BasePlayFragment<PtzLocationView, PtzLinkagePrese
             if (mediaChannel != null && mediaChannel!!.mediaConfig != null) {
                 liveSource = PlaySourceFactory.createLiveSource(
                     mediaChannel!!,
-                    ErrorHelperHolder.getService()?.deviceCredentials ?: { _, _ -> -1 },
+                    ErrorHelperHolder.getService()?.getDeviceCredentials() ?: { _, _ -> -1 },
                 )
             }
         }
@@ -315,9 +315,9 @@ class LCLinkageVideoFragment : BasePlayFragment<PtzLocationView, PtzLinkagePrese
                 setPtzLocation(
                     mediaChannel!!.deviceId,
                     mediaChannel!!.channelId.toString(),
-                    linkageInfo!!.horizontal,
-                    linkageInfo!!.vertical,
-                    linkageInfo!!.zoom
+                    linkageInfo!!.horizontal.toDouble(),
+                    linkageInfo!!.vertical.toDouble(),
+                    linkageInfo!!.zoom.toDouble()
                 )
             }
         }
@@ -643,7 +643,7 @@ class LCLinkageVideoFragment : BasePlayFragment<PtzLocationView, PtzLinkagePrese
         val isSupportTCM: Boolean = mediaChannel.mediaConfig?.isSupportTCM == true
         if (isRTSPAuthFailed) {
             val deviceId = mediaChannel.deviceId
-            val deviceName = ErrorHelperHolder.getService()?.deviceName.toString()
+            val deviceName = ErrorHelperHolder.getService()?.getDeviceName().toString()
             val encryptedPassword =
                 AuthUtils.encryptPassword(deviceName, password, deviceId)
             val deviceAccount = mediaChannel.mediaConfig?.deviceAccount
@@ -882,7 +882,7 @@ class LCLinkageVideoFragment : BasePlayFragment<PtzLocationView, PtzLinkagePrese
         // between Move and Stop.
         params.setOperation(if (stop) PtzReqParams.Operation.Stop else PtzReqParams.Operation.Move)
         mediaChannel?.let {
-            getPresenter().sendPtz(it, params)
+            getPresenter().sendPtzCommand(it, params)
         }
     }
 
@@ -969,7 +969,7 @@ class LCLinkageVideoFragment : BasePlayFragment<PtzLocationView, PtzLinkagePrese
             return "MODE_LEFT_RIGHT"
         }
         return if (BooleanUtils.orDefault(
-                ErrorHelperHolder.getService()?.isSupported
+                ErrorHelperHolder.getService()?.isSupported()
             )
         ) {
             "MODE_EIGHT"

@@ -37,6 +37,8 @@ open class LCMediaSettingLivePlugin(
 
     fun setUsePsk(usePsk: Boolean) = setRtspAuthenticate(usePsk)
 
+    fun setPskAuth(usePsk: Boolean) = setRtspAuthenticate(usePsk)
+
     override fun playDeviceRTStream(realSource: LCRealSource?) {
         val source = realSource ?: currentSource
         val key = if (pskAuth) source?.psk else source?.authPassword
