@@ -180,6 +180,26 @@ public final class CloudServer {
         }
     }
 
+    /**
+     * A device still to be added has joined a network (handed one over Bluetooth): it reaches the
+     * cloud, which finds it online from now on. False when the cloud knows no such device to add.
+     */
+    public static synchronized boolean deviceJoined(String deviceId) {
+        if (running == null) {
+            return false;
+        }
+        synchronized (running) {
+            for (JsonElement e : running.unboundDevices) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("deviceId").getAsString().equalsIgnoreCase(deviceId)) {
+                    d.addProperty("status", "online");
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
     /** The running stand-in's "127.0.0.1:port", as the app's server setting takes it. */
     public static synchronized String hostPort() {
         return running == null ? null : "127.0.0.1:" + running.port();

@@ -16,13 +16,37 @@ import app.viewholder.ViewHolder;
  */
 public abstract class ChannelListAdapter<T> extends BaseAdapter {
     protected final Context mContext;
-    protected final List<T> mList;
+    protected List<T> mList;
     private final int layoutId;
 
     public ChannelListAdapter(int layoutId, List<T> list, Context context) {
         this.layoutId = layoutId;
         this.mList = list;
         this.mContext = context;
+    }
+
+    /** The rows' items. */
+    public List<T> getData() {
+        return mList;
+    }
+
+    /** Shows these items instead (a copy of the list). */
+    public void setData(List<T> list) {
+        mList = new java.util.ArrayList<>(list);
+    }
+
+    /** Adds the items after the rows there are. */
+    public void addData(List<T> list) {
+        mList.addAll(list);
+    }
+
+    public void clearData() {
+        mList.clear();
+    }
+
+    /** The rows are these items now. */
+    public void updateData(List<T> list) {
+        setData(list);
     }
 
     public abstract void convert(ViewHolder viewHolder, T item, int position, ViewGroup parent);

@@ -1,6 +1,7 @@
 package com.mm.android.iotdeviceadd
 
 import android.content.Intent
+import app.calvarex.IotDeviceAddState
 import com.mm.android.iotdeviceadd.common.IotActivityManager
 import com.mm.android.iotdeviceadd.entity.APNCardType
 import com.mm.android.iotdeviceadd.module.apn.APNShowQRCodeActivity
@@ -27,5 +28,11 @@ class CalvaRexControl(private val infoManager: CalvaRexInfoManager) {
             Intent(activity, IotConnectCloudActivity::class.java)
         }
         activity.startActivity(next)
+    }
+
+    /** 退出添加：关掉当前页，由宿主结束添加流程并回到首页 */
+    fun finishToHome() {
+        IotActivityManager.currentActivity()?.finish()
+        IotDeviceAddState.onFinish()
     }
 }

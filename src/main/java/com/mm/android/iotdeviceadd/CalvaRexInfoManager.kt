@@ -342,6 +342,10 @@ class CalvaRexInfoManager : Serializable {
      * Every step getter checks this first, so with no network info they return null instead of
      * throwing.
      */
+    /** The same, as a property. */
+    val isNetWorkInfoInit: Boolean
+        @JvmName("netWorkInfoReady") get() = isNetWorkInfoInit()
+
     fun isNetWorkInfoInit():Boolean{
         return if (::netWorkInfo.isInitialized){
             logD("networkInfo is init!")

@@ -10,6 +10,7 @@ import com.mm.android.iotdeviceadd.module.StartActivity;
 import com.mm.android.iotdeviceadd.module.apn.APNShowQRCodeActivity;
 import com.mm.android.iotdeviceadd.module.apn.SelectSIMTypeActivity;
 import com.mm.android.iotdeviceadd.module.common.IotBindFailedActivity;
+import com.mm.android.iotdeviceadd.module.common.IotBluetoothConnectActivity;
 import com.mm.android.iotdeviceadd.module.common.IotConnectCloudActivity;
 import com.mm.android.iotdeviceadd.module.success.IotBindSuccessActivity;
 
@@ -95,10 +96,11 @@ public class IotDeviceAddTest {
             Thread.sleep(20);
             android.view.View list = main.findViewById(com.lc.lib.R.id.device_list);
             if (list != null) {
-                // lays the list out as a phone's screen would, so that its rows are made
+                // lays the list out on a screen tall enough for all its rows, so that each row is
+                // made (on a phone's screen the last rows wait for a scroll)
                 list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                        android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
+                        android.view.View.MeasureSpec.makeMeasureSpec(8000, android.view.View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 8000);
                 if (shows(list, text)) {
                     return true;
                 }
@@ -117,6 +119,53 @@ public class IotDeviceAddTest {
             }
         }
         return out;
+    }
+
+    /**
+     * A device that joins the network over Bluetooth: the flow's first page goes to the Bluetooth
+     * page, whose scan lists the device switched on nearby; picked and connected, the device joins
+     * the network and the cloud, and the connect-to-cloud page binds it to the account.
+     */
+    @Test
+    public void bluetoothDeviceIsFoundConnectedAndBound() throws Exception {
+        bledevice.NearbyBleDevices.switchOn("P500", "1X0EFG0006667", "Desk camera");
+        try {
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                    android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
+            DeviceAddActivity page = typeOnAddPage("1x0efg0006667");
+            Intent start = DeviceAddEntryTest.clickIntoAddFlow(page, page.findViewById(R.id.next_btn));
+            StartActivity first = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+
+            IotBluetoothConnectActivity ble = Robolectric.buildActivity(IotBluetoothConnectActivity.class,
+                    next(first, IotBluetoothConnectActivity.class)).setup().get();
+            android.widget.ListView list = ble.findViewById(com.mm.android.iotdeviceadd.R.id.list_device);
+            long end = System.currentTimeMillis() + 10000;
+            while (list.getCount() == 0 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(1, list.getCount());
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            assertEquals("Desk camera", ((TextView) list.getChildAt(0).findViewById(com.mm.android.iotdeviceadd.R.id.tv_name)).getText().toString());
+            TextView nextButton = ble.findViewById(com.mm.android.iotdeviceadd.R.id.next);
+            assertTrue(!nextButton.isEnabled());
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            assertTrue(nextButton.isEnabled());
+            nextButton.performClick();
+
+            Intent connect = next(ble, IotConnectCloudActivity.class);
+            assertTrue(ble.isFinishing());
+            IotConnectCloudActivity cloud = Robolectric.buildActivity(IotConnectCloudActivity.class, connect).setup().get();
+            IotBindSuccessActivity done = Robolectric.buildActivity(IotBindSuccessActivity.class,
+                    next(cloud, IotBindSuccessActivity.class)).setup().get();
+            assertEquals(done.getString(com.mm.android.iotdeviceadd.R.string.add_device_bind_success, "Desk camera"),
+                    ((TextView) done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_title)).getText().toString());
+        } finally {
+            bledevice.NearbyBleDevices.switchAllOff();
+        }
     }
 
     /**

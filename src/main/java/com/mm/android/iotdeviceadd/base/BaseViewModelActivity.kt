@@ -131,15 +131,26 @@ abstract class BaseViewModelActivity<VB : ViewBinding> : BaseActivity<BasePresen
      * Index 0 is the left back icon set in initCommonTitle.
      */
     override fun onTitleClick(currentIndex: Int) {
-        if (currentIndex == 0) {
+        onNavigationClick(currentIndex)
+    }
+
+    /** A title bar item was tapped (0 the back icon, 2 the right one); back leaves the page. */
+    open fun onNavigationClick(navType: Int) {
+        if (navType == 0) {
             onBackPressed()
         }
     }
 
+    /** The title bar's background colour (and the status bar's). */
+    fun setTitleBackground(colorId: Int) = initGreyTitle(colorId)
+
     /**
      * ViewBinding
      */
-    abstract fun createBinding(): VB
+    open fun createBinding(): VB = createViewBinding()
+
+    /** ViewBinding, under the name some pages give it. */
+    open fun createViewBinding(): VB = throw IllegalStateException("no binding for " + javaClass.simpleName)
 
     override fun createBroadCast(): IntentFilter? {
         return null

@@ -3,6 +3,7 @@ package com.mm.android.iotdeviceadd.di
 import com.mm.android.iotdeviceadd.CalvaRexControl
 import com.mm.android.iotdeviceadd.CalvaRexInfoManager
 import com.mm.android.iotdeviceadd.module.StartViewModel
+import com.mm.android.iotdeviceadd.module.common.IotBluetoothConnectViewModel
 import com.mm.android.iotdeviceadd.module.common.IotConnectCloudViewModel
 import com.mm.android.iotdeviceadd.repository.HttpClientProvider
 import com.mm.android.iotdeviceadd.repository.IotModel
@@ -16,4 +17,5 @@ val iotDeviceAddModule = module {
     single { IotModel(HttpClientProvider().getApiService(), get(), get()) }
     viewModel { StartViewModel(get(), get()) }
     viewModel { IotConnectCloudViewModel(get()) }
+    viewModel { IotBluetoothConnectViewModel(get()) }
 }

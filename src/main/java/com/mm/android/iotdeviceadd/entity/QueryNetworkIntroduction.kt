@@ -9,7 +9,8 @@ import java.io.Serializable
  */
 data class QueryNetworkIntroduction(
     var version: String? = "",
-    var item: List<Item>? = null
+    var item: List<Item>? = null,
+    var productIcon: String? = ""
 ) : Serializable {
     /** 只有步骤（版本为空），如流程清空时 */
     constructor(item: ArrayList<Item>) : this("", item)

@@ -67,6 +67,10 @@ fun isSmartLifePackage(): Boolean {
     return AppContextHolder.getApp().packageName == "com.mm.android.smartlifeiot"
 }
 
+fun isMiboPackage(): Boolean {
+    return AppContextHolder.getApp().packageName == "com.mm.android.mibo"
+}
+
 fun isLcPackage(): Boolean {
     return AppContextHolder.getApp().packageName=="com.mm.android.lc"
 }

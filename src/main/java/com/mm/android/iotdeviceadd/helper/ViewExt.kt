@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
+import androidx.annotation.StringRes
 import com.bumptech.glide.Glide
 import com.lc.btl.image.impl.util.ImageLoader2
 import com.lc.btl.image.impl.util.imageConfig
@@ -29,6 +30,19 @@ fun View.setInvisible() {
 fun View.setGone() {
     visibility = View.GONE
 }
+
+/** The same, as the pages call them with the view. */
+@JvmName("setVisibleOf")
+fun setVisible(view: View) = view.setVisible()
+
+@JvmName("setInvisibleOf")
+fun setInvisible(view: View) = view.setInvisible()
+
+@JvmName("setGoneOf")
+fun setGone(view: View) = view.setGone()
+
+@JvmName("setTextResOf")
+fun setTextRes(view: TextView, @StringRes id: Int) = view.setTextRes(id)
 
 fun List<View>.setGoneAll() {
     forEach {

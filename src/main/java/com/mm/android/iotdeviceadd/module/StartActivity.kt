@@ -14,6 +14,7 @@ import com.mm.android.iotdeviceadd.ConfigMode
 import com.mm.android.iotdeviceadd.R
 import com.mm.android.iotdeviceadd.helper.showToast
 import com.mm.android.iotdeviceadd.module.apn.SelectSIMTypeActivity
+import com.mm.android.iotdeviceadd.module.common.IotBluetoothConnectActivity
 import com.mm.android.iotdeviceadd.module.common.IotConnectCloudActivity
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -45,6 +46,11 @@ class StartActivity : FragmentActivity() {
         }.collectOnMain(coroutineManager) {
             if (addControl.deviceIsOnLine()) {
                 startActivity(Intent(this, IotConnectCloudActivity::class.java))
+                finish()
+            } else if (addInfoManager.deviceInfo.curConfigMode == ConfigMode.IotBluetooth
+                || addInfoManager.deviceInfo.curConfigMode == ConfigMode.IotBluetoothBatch) {
+                // 蓝牙配网的设备先在附近搜索并连接它
+                startActivity(Intent(this, IotBluetoothConnectActivity::class.java))
                 finish()
             } else if (addInfoManager.deviceInfo.curConfigMode == ConfigMode.Iot4GMulti) {
                 // 多网 4G 设备先选 SIM 卡类型

@@ -52,7 +52,7 @@ import com.mm.android.iotdeviceadd.module.success.IotBatchBindResultActivity
 import app.calvarex.IotDeviceAddState
 import app.adapter.ChannelListAdapter
 import app.viewholder.ViewHolder
-import permission.PermissionChecker
+import permission.PermissionHelper as PermissionChecker
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import kotlinx.coroutines.flow.launchIn
