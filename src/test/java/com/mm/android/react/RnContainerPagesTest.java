@@ -2,16 +2,24 @@ package com.mm.android.react;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.Fragment;
+
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReadableMap;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.lib.rn.react.unpack.AsyncReactActivity;
+import com.lib.ipclient.IPClientSDK;
+import com.mm.android.ims.MainActivity;
+import com.mm.android.ims.product.ImsShopPackRNFragment;
+import com.mm.android.ims.product.ImsShopUnPackRNFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,8 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.host.HostManager;
+import app.host.UserSession;
+import app.torletor.RnBundleManager;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
+import storage.LocalCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The main window's AI button opens the AI agent's page (the dialog-style container); the Me tab's
  * smart scene row, which the cloud's canary info lets the user see, opens the scenes' page (the
  * full-screen container). Each page runs its module's component and tells it that its container resumed.
- * The scenes' page closes when its script asks to leave its container.
+ * The scenes' page closes when its script asks to leave its container. With the product canary the
+ * second tab is the shop, which hosts the product center's page: from the shipped bundle, or in the
+ * debug view once the IMS tool has turned React debugging on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RnContainerPagesTest {
@@ -92,6 +105,58 @@ public class RnContainerPagesTest {
             phone.settle();
         }
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theShopTabRunsTheProductCenter() throws Exception {
+        PhoneSession phone = openMainWindowWithTheShop();
+        tapTheSecondTab(phone);
+        assertShopRunsTheProductCenter(phone, "mShopUnPackFragment", ImsShopUnPackRNFragment.class);
+    }
+
+    @Test
+    public void theShopTabRunsTheProductCenterInTheDebugViewOnceTheToolTurnsDebuggingOn() throws Exception {
+        try {
+            PhoneSession phone = openMainWindowWithTheShop();
+            Application app = RuntimeEnvironment.getApplication();
+            app.sendBroadcast(new Intent(IPClientSDK.ACTION_MESSAGE).setPackage(app.getPackageName()).putExtra(IPClientSDK.EXTRA_MESSAGE,
+                    "{\"data\":{\"operate\":{\"cmd\":\"EnableRnIp\",\"data\":{\"EnableRnIp\":true}}}}"));
+            phone.settle();
+            tapTheSecondTab(phone);
+            assertShopRunsTheProductCenter(phone, "mShopFragment", ImsShopPackRNFragment.class);
+        } finally {
+            RnBundleManager.getInstance().setDebugMode(false);
+            LocalCache.putBoolean("sp_rn_debug_enable", false);
+        }
+    }
+
+    /** The product canary (25) makes the main window's second tab the shop, once the main window has the account's canary info. */
+    private static PhoneSession openMainWindowWithTheShop() throws Exception {
+        CloudServer.setCanary("demo@example.com", 1 << 24);
+        PhoneSession phone = openMainWindow();
+        for (int i = 0; i < 50 && !UserSession.get().isCanaryEnabled(25); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        return phone;
+    }
+
+    /** The tab keeps the id it got when the main window opened (the scenes' tab if the canary info came later). */
+    private static void tapTheSecondTab(PhoneSession phone) throws Exception {
+        phone.act(phone.find("product_tab") != null ? "tap product_tab" : "tap scene_tab");
+        phone.settle();
+    }
+
+    private static void assertShopRunsTheProductCenter(PhoneSession phone, String tag, Class<?> fragmentClass) throws Exception {
+        Fragment shop = ((MainActivity) phone.top()).getSupportFragmentManager().findFragmentByTag(tag);
+        assertTrue(String.valueOf(shop), fragmentClass.isInstance(shop));
+        for (int i = 0; i < 50 && rootView(shop.getView()) == null; i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        ReactRootView root = rootView(shop.getView());
+        assertNotNull(root);
+        assertEquals("HomeScreen", root.getJSModuleName());
     }
 
     /** The canary lets the Me tab show the smart scene row, which opens the scenes' page. */

@@ -27,6 +27,8 @@ public class InitManager {
 
     private List<Init> inits;
     private final Set<Init> done = new HashSet<>();
+    /** The application whose start-up work done holds: a new application starts with none done. */
+    private Application application;
 
     protected InitManager() {
     }
@@ -37,10 +39,14 @@ public class InitManager {
 
     /**
      * Runs, highest priority first, each Init whose periods include this one and that is not
-     * already done for good.
+     * already done for good in this application.
      */
     public synchronized void init(Context context, int period) {
         Application application = (Application) context.getApplicationContext();
+        if (application != this.application) {
+            this.application = application;
+            done.clear();
+        }
         for (Init init : inits()) {
             if (done.contains(init) || !runsIn(init, period)) {
                 continue;
@@ -88,7 +94,7 @@ public class InitManager {
         return inits;
     }
 
-    /** The generated classes in the configs package whose names start with prefix (inits, protocols). */
+    /** The generated classes in the configs package whose names start with prefix (inits, protocols), each once. */
     public static List<String> configClassNames(String prefix) {
         List<String> names = new ArrayList<>();
         String dir = CONFIGS_PACKAGE.replace('.', '/');
@@ -114,7 +120,11 @@ public class InitManager {
                 }
                 for (String file : files) {
                     if (file.startsWith(prefix) && file.endsWith(".class")) {
-                        names.add(CONFIGS_PACKAGE + "." + file.substring(0, file.length() - ".class".length()));
+                        String name = CONFIGS_PACKAGE + "." + file.substring(0, file.length() - ".class".length());
+                        // a class loader may list the same folder twice: each class once
+                        if (!names.contains(name)) {
+                            names.add(name);
+                        }
                     }
                 }
             }
