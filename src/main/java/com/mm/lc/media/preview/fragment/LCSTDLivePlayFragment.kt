@@ -3242,7 +3242,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 mediaChannel, object : VisibilityCallback {
                     override fun onChanged(isVisible: Boolean) {
                         this@LCSTDLivePlayFragment
-                            .getTitleViewHolder()?.setTitleVisible(isVisible)
+                            .titleViewHolder?.setTitleVisible(isVisible)
                     }
                 })
         }

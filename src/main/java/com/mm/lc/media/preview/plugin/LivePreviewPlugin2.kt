@@ -280,9 +280,9 @@ class LivePreviewPlugin2(
             // The panel is closed only while playing. Talk, intercom and locate PTZ selection
             // follow the same flag.
             if (manager.isPlaying()) {
-                previewHolder?.dismissPanel()
+                getPreviewHolder()?.dismissPanel()
             }
-            previewHolder?.setTalkSelected(manager.isPlaying())
+            getPreviewHolder()?.setTalkSelected(manager.isPlaying())
             titleViewHolder?.setIntercomSelected(manager.isPlaying())
             mediaControlHolder?.isLocatePtzEnabled = manager.isPlaying()
             AppLogger.get().log("onLiveLoading: ")
@@ -296,16 +296,16 @@ class LivePreviewPlugin2(
                 (busPlayer2.playSources.getPlaySource(winId) as? LCLiveSource)
                     ?.streamName ?: ""
 
-            liveFeatureHolder?.isResolutionEnabled = isPlaySuccessDefault()
-            liveFeatureHolder?.isSirenEnabled = isSirenAllowed()
-            liveFeatureHolder?.isWhitelightEnabled = isWhitelightAllowed()
+            liveFeatureHolder?.setResolutionEnabled(isPlaySuccessDefault())
+            liveFeatureHolder?.setSirenEnabled(isSirenAllowed())
+            liveFeatureHolder?.setWhitelightEnabled(isWhitelightAllowed())
             liveFeatureHolder?.isPrivacyEnabled = false
-            liveFeatureHolder?.isWholeViewEnabled = false
-            liveFeatureHolder?.isCastEnabled = false
-            liveFeatureHolder?.isPipEnabled = false
-            liveFeatureHolder?.isFarLockEnabled = false
-            liveFeatureHolder?.isMuteItemEnabled = isMuteItemAllowed()
-            liveFeatureHolder?.isLocatePtzEnabled = false
+            liveFeatureHolder?.setWholeViewEnabled(false)
+            liveFeatureHolder?.setCastEnabled(false)
+            liveFeatureHolder?.setPipEnabled(false)
+            liveFeatureHolder?.setFarLockEnabled(false)
+            liveFeatureHolder?.setMuteItemEnabled(isMuteItemAllowed())
+            liveFeatureHolder?.setLocatePtzEnabled(false)
 
             clearTitleState()
 
@@ -332,7 +332,7 @@ class LivePreviewPlugin2(
                 playHelper.showPortraitPanel()
             }
 
-            previewHolder?.setCollectEnabled(false)
+            getPreviewHolder()?.setCollectEnabled(false)
         }
 
         override fun onWindowResized(winId: Int, code: Int) {
@@ -348,39 +348,39 @@ class LivePreviewPlugin2(
             if (PlayErrorHelper.isFatal(code) || PlayErrorHelper.isRecoverable(code)) {
                 handlePlayErrorState()
             } else {
-                liveFeatureHolder?.isSirenEnabled =
-                    isSirenAllowed() && !blocked
-                liveFeatureHolder?.isWhitelightEnabled =
-                    isWhitelightAllowed() && !blocked
-                liveFeatureHolder?.isResolutionEnabled = !blocked
-                previewHolder?.setPtzEnabled(!blocked)
+                liveFeatureHolder?.setSirenEnabled(
+                    isSirenAllowed() && !blocked)
+                liveFeatureHolder?.setWhitelightEnabled(
+                    isWhitelightAllowed() && !blocked)
+                liveFeatureHolder?.setResolutionEnabled(!blocked)
+                getPreviewHolder()?.setPtzEnabled(!blocked)
             }
             // These resets run for every code after the branch above. Each case in the following
             // when starts from this disabled state.
             liveFeatureHolder?.isPrivacyEnabled = false
-            liveFeatureHolder?.isWholeViewEnabled = false
-            previewHolder?.setCollectEnabled(false)
-            liveFeatureHolder?.isCastEnabled = false
-            liveFeatureHolder?.isPipEnabled = false
-            liveFeatureHolder?.isFarLockEnabled = false
-            liveFeatureHolder?.isMuteItemEnabled = isMuteItemAllowed() && !blocked
-            previewHolder?.setPicEnabled(false)
-            previewHolder?.setRecordEnabled(false)
-            previewHolder?.setTalkEnabled(false)
-            liveFeatureHolder?.isCallEnabled = false
-            previewHolder?.setAlarmEnabled(false)
+            liveFeatureHolder?.setWholeViewEnabled(false)
+            getPreviewHolder()?.setCollectEnabled(false)
+            liveFeatureHolder?.setCastEnabled(false)
+            liveFeatureHolder?.setPipEnabled(false)
+            liveFeatureHolder?.setFarLockEnabled(false)
+            liveFeatureHolder?.setMuteItemEnabled(isMuteItemAllowed() && !blocked)
+            getPreviewHolder()?.setPicEnabled(false)
+            getPreviewHolder()?.setRecordEnabled(false)
+            getPreviewHolder()?.setTalkEnabled(false)
+            liveFeatureHolder?.setCallEnabled(false)
+            getPreviewHolder()?.setAlarmEnabled(false)
             clearTitleState()
-            liveFeatureHolder?.isLocatePtzEnabled = false
-            previewHolder?.exitSelection()
+            liveFeatureHolder?.setLocatePtzEnabled(false)
+            getPreviewHolder()?.exitSelection()
             // Each case runs after the shared resets, so its assignments win. For example, codes
             // 1017 and 3015 turn siren and white light back on. Every path ends in
             // refreshFeatureState.
             when (code) {
                 1017, 3015 -> {
-                    liveFeatureHolder?.isPipEnabled = false
-                    liveFeatureHolder?.isCastEnabled = false
-                    liveFeatureHolder?.isWhitelightEnabled = true
-                    liveFeatureHolder?.isSirenEnabled = true
+                    liveFeatureHolder?.setPipEnabled(false)
+                    liveFeatureHolder?.setCastEnabled(false)
+                    liveFeatureHolder?.setWhitelightEnabled(true)
+                    liveFeatureHolder?.setSirenEnabled(true)
                     mediaControlHolder?.isSirenEnabled = true
                     mediaControlHolder?.isWhitelightEnabled = true
                     refreshFeatureState()
@@ -396,15 +396,15 @@ class LivePreviewPlugin2(
                         holder.updateAbilities(supported, offline, false, true, noAuth, true)
                     }
                     liveFeatureHolder?.isPrivacyEnabled = true
-                    liveFeatureHolder?.isResolutionEnabled = false
-                    previewHolder?.setPtzEnabled(false)
-                    previewHolder?.setPicEnabled(false)
-                    previewHolder?.setRecordEnabled(false)
-                    previewHolder?.setTalkEnabled(false)
-                    liveFeatureHolder?.isCallEnabled = false
-                    previewHolder?.setAlarmEnabled(false)
-                    liveFeatureHolder?.isWhitelightEnabled = false
-                    liveFeatureHolder?.isSirenEnabled = false
+                    liveFeatureHolder?.setResolutionEnabled(false)
+                    getPreviewHolder()?.setPtzEnabled(false)
+                    getPreviewHolder()?.setPicEnabled(false)
+                    getPreviewHolder()?.setRecordEnabled(false)
+                    getPreviewHolder()?.setTalkEnabled(false)
+                    liveFeatureHolder?.setCallEnabled(false)
+                    getPreviewHolder()?.setAlarmEnabled(false)
+                    liveFeatureHolder?.setWhitelightEnabled(false)
+                    liveFeatureHolder?.setSirenEnabled(false)
                     refreshFeatureState()
                 }
                 11011 -> {
@@ -415,20 +415,20 @@ class LivePreviewPlugin2(
                         holder.updateAbilities(supported, offline, true, true, noAuth)
                     }
                     liveFeatureHolder?.isPrivacyEnabled = true
-                    liveFeatureHolder?.isResolutionEnabled = false
+                    liveFeatureHolder?.setResolutionEnabled(false)
                     refreshFeatureState()
                 }
                 19005 -> {
-                    liveFeatureHolder?.isResolutionEnabled = false
+                    liveFeatureHolder?.setResolutionEnabled(false)
                     liveFeatureHolder?.isIntercomEnabled = false
-                    liveFeatureHolder?.isAutoCruiseEnabled = false
+                    liveFeatureHolder?.setAutoCruiseEnabled(false)
                     liveFeatureHolder?.isPrivacyEnabled = false
-                    liveFeatureHolder?.isSirenEnabled = false
-                    liveFeatureHolder?.isWhitelightEnabled = false
-                    liveFeatureHolder?.isResolutionEnabled = false
-                    liveFeatureHolder?.isPipEnabled = false
-                    liveFeatureHolder?.isCastEnabled = false
-                    liveFeatureHolder?.isWholeViewEnabled = false
+                    liveFeatureHolder?.setSirenEnabled(false)
+                    liveFeatureHolder?.setWhitelightEnabled(false)
+                    liveFeatureHolder?.setResolutionEnabled(false)
+                    liveFeatureHolder?.setPipEnabled(false)
+                    liveFeatureHolder?.setCastEnabled(false)
+                    liveFeatureHolder?.setWholeViewEnabled(false)
                     mediaControlHolder?.setCloseCameraEnabled(false)
                     refreshFeatureState()
                 }
@@ -441,19 +441,19 @@ class LivePreviewPlugin2(
             // Read before the toggles, so privacy stays enabled while the player is still playing,
             // even if isPrivacyAllowed() is false.
             val privacy: Boolean = busPlayer2.playerState.isPlayingNow
-            liveFeatureHolder?.isResolutionEnabled = isPlaySuccessDefault()
-            liveFeatureHolder?.isSirenEnabled = isSirenAllowed()
-            liveFeatureHolder?.isWhitelightEnabled = isWhitelightAllowed()
+            liveFeatureHolder?.setResolutionEnabled(isPlaySuccessDefault())
+            liveFeatureHolder?.setSirenEnabled(isSirenAllowed())
+            liveFeatureHolder?.setWhitelightEnabled(isWhitelightAllowed())
             mediaControlHolder?.isSirenEnabled = isSirenAllowed()
             mediaControlHolder?.isWhitelightEnabled = isWhitelightAllowed()
             liveFeatureHolder?.isPrivacyEnabled = isPrivacyAllowed() || privacy
-            liveFeatureHolder?.isWholeViewEnabled = false
-            previewHolder?.setCollectEnabled(false)
-            liveFeatureHolder?.isCastEnabled = false
-            liveFeatureHolder?.isPipEnabled = isPipAllowed()
-            liveFeatureHolder?.isFarLockEnabled = false
-            liveFeatureHolder?.isLocatePtzEnabled = false
-            liveFeatureHolder?.isMuteItemEnabled = isMuteItemAllowed()
+            liveFeatureHolder?.setWholeViewEnabled(false)
+            getPreviewHolder()?.setCollectEnabled(false)
+            liveFeatureHolder?.setCastEnabled(false)
+            liveFeatureHolder?.setPipEnabled(isPipAllowed())
+            liveFeatureHolder?.setFarLockEnabled(false)
+            liveFeatureHolder?.setLocatePtzEnabled(false)
+            liveFeatureHolder?.setMuteItemEnabled(isMuteItemAllowed())
             liveFeatureHolder?.let { holder ->
                 val supported = MediaPlayFuncSupportUtils.isSupported(channel2, RulesConfig.Function.configure)
                 val offline = channel2?.isChannelOffline ?: false
@@ -469,21 +469,21 @@ class LivePreviewPlugin2(
             super.onWindowFocused(winId)
             updateRecordingState()
             currentIndex = -1
-            liveFeatureHolder?.isResolutionEnabled = true
-            liveFeatureHolder?.isSirenEnabled = isSirenAllowed(true)
-            liveFeatureHolder?.isWhitelightEnabled = isWhitelightAllowed(true)
+            liveFeatureHolder?.setResolutionEnabled(true)
+            liveFeatureHolder?.setSirenEnabled(isSirenAllowed(true))
+            liveFeatureHolder?.setWhitelightEnabled(isWhitelightAllowed(true))
             mediaControlHolder?.isSirenEnabled = isSirenAllowed(true)
             mediaControlHolder?.isWhitelightEnabled = isWhitelightAllowed(true)
             liveFeatureHolder?.isPrivacyEnabled = isPrivacyAllowed(true)
-            liveFeatureHolder?.isWholeViewEnabled = isWholeViewAllowed(true)
-            previewHolder?.setCollectEnabled(isCastAllowed(true))
-            liveFeatureHolder?.isCastEnabled = isCastAllowed(true)
-            liveFeatureHolder?.isPipEnabled = isPipAllowed(true)
-            liveFeatureHolder?.isFarLockEnabled = isFarLockAllowed(true)
-            liveFeatureHolder?.isLocatePtzEnabled = isLocatePtzAllowed(true)
-            previewHolder?.setPtzEnabled(isPtzAllowed(true))
-            previewHolder?.setCastEnabled(isCastAllowed(true))
-            liveFeatureHolder?.isMuteItemEnabled = isMuteItemAllowed()
+            liveFeatureHolder?.setWholeViewEnabled(isWholeViewAllowed(true))
+            getPreviewHolder()?.setCollectEnabled(isCastAllowed(true))
+            liveFeatureHolder?.setCastEnabled(isCastAllowed(true))
+            liveFeatureHolder?.setPipEnabled(isPipAllowed(true))
+            liveFeatureHolder?.setFarLockEnabled(isFarLockAllowed(true))
+            liveFeatureHolder?.setLocatePtzEnabled(isLocatePtzAllowed(true))
+            getPreviewHolder()?.setPtzEnabled(isPtzAllowed(true))
+            getPreviewHolder()?.setCastEnabled(isCastAllowed(true))
+            liveFeatureHolder?.setMuteItemEnabled(isMuteItemAllowed())
             liveFeatureHolder?.let { holder ->
                 val supported = MediaPlayFuncSupportUtils.isSupported(channel2, RulesConfig.Function.configure)
                 val hasRule = channel2?.rules?.isEnabled == true
@@ -964,7 +964,7 @@ class LivePreviewPlugin2(
 
     private fun onVlogModeChanged(isOpenVlog: Boolean) {
         fragment2.getPlayViewHolder()?.setVlogMode(isOpenVlog)
-        fragment2.getTitleViewHolder()?.setVlogMode(isOpenVlog)
+        fragment2.titleViewHolder?.setVlogMode(isOpenVlog)
         liveFeatureHolder?.setVlogMode(isOpenVlog)
         val tip = fragment.resources.getString(
             if (isOpenVlog) R.string.play_vlog_mode_start_log_suc_toast
@@ -1283,10 +1283,10 @@ class LivePreviewPlugin2(
      * performing flag is cleared either way.
      */
     private fun dismissVlogPlugin() {
-        SettingsStore.getInstance(this.hostFragment.context).putBoolean("had_close_vlog_model", true)
+        SettingsStore.getInstance(this.fragment.context).putBoolean("had_close_vlog_model", true)
         // 隐藏VLOG插件
-        if (!this.hostFragment.isDetached && this.hostFragment.isAdded) {
-            this.hostFragment.requireActivity().findViewById<ViewGroup>(android.R.id.content)
+        if (!this.fragment.isDetached && this.fragment.isAdded) {
+            this.fragment.requireActivity().findViewById<ViewGroup>(android.R.id.content)
                 .removeView(this.pluginHost?.getView())
         }
         this.helper?.setPerforming(false)
@@ -1640,7 +1640,7 @@ class LivePreviewPlugin2(
     }
 
     private fun findTitleViewHolder(): TitleViewHolder {
-        return this.fragment2.getTitleViewHolder()
+        return this.fragment2.titleViewHolder
     }
 
     private fun hasMediaChannel(): Boolean {
@@ -1686,7 +1686,7 @@ class LivePreviewPlugin2(
             this.setLayout(R.layout.common_progressdialog_layout)
             val url = home.url
             ActionHelper.doAction(
-                this.hostFragment.requireActivity(),
+                this.fragment.requireActivity(),
                 url,
                 object : Callback<Any?> {
                     override fun onSuccess(t: Any?) {
@@ -1737,7 +1737,7 @@ class LivePreviewPlugin2(
 
         // The activity is passed here without requireActivity(), so it may be null.
         ActionHelper.doAction(
-            this.hostFragment.activity,
+            this.fragment.activity,
             url,
             object : Callback<Any?> {
                 override fun onSuccess(t: Any?) {
@@ -2410,7 +2410,7 @@ class LivePreviewPlugin2(
         viewHolder?.zoomRing?.let { windowController.attachZoomRing(it) }
         viewHolder?.setVisibilityListener(object : LiveFeatureHolderBase.VisibilityListener {
             override fun onVisibilityChanged(isShow: Boolean) {
-                previewHolder?.onFeatureBarVisibilityChanged(isShow)
+                getPreviewHolder()?.onFeatureBarVisibilityChanged(isShow)
             }
         })
         return viewHolder?.rootView
