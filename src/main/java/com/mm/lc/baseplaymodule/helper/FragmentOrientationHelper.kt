@@ -88,15 +88,13 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
 
     fun isUserLocked() = userLocked
 
-<<<<<<< HEAD
     /** 横屏（翻转）播放 */
     fun isFlipped(): Boolean = isLandscape()
-=======
+
     /** The page follows the system's rotation setting and the phone's turns (the linkage page's names). */
     fun setup() = updateSystemRotation()
 
     fun bind() = enableOrientationListener()
->>>>>>> settings
 
     fun isLandscape(): Boolean {
         // Actual configuration is checked first, then the requested orientation, so a pending
