@@ -249,6 +249,7 @@ public final class CloudServer {
         registerAccount();
         registerDevices();
         registerRecords();
+        registerVas();
         registerMessages();
         registerConfigGroupsScenes();
         registerWifiCheck();
@@ -1091,6 +1092,9 @@ public final class CloudServer {
             if (c.getAsJsonObject().has("vasRightsList")) {
                 ch.add("vasRightsList", c.getAsJsonObject().get("vasRightsList"));
             }
+            if (c.getAsJsonObject().has("refs")) {
+                ch.add("refs", c.getAsJsonObject().get("refs"));
+            }
             channels.add(ch);
         }
         out.add("channelList", channels);
@@ -1103,6 +1107,52 @@ public final class CloudServer {
             device.add("properties", new JsonObject());
         }
         return device.getAsJsonObject("properties");
+    }
+
+    /**
+     * A channel's value-added service offer (its "vasPop" in the data file): given while the channel has not
+     * been told it (NotifySetVasPop) and holds no service of the offer's kind in use; nothing is ever bought here.
+     */
+    private void registerVas() {
+        handlers.put("vas.appmanage.GetVasPopInfo", call -> {
+            JsonObject c = channel(call.string("deviceId"), call.string("channelId"));
+            if (c == null || !c.has("vasPop") || c.has("vasPopShown")) {
+                return null;
+            }
+            JsonObject pop = c.getAsJsonObject("vasPop");
+            String kind = call.string("chargeType");
+            if (kind != null && !kind.isEmpty() && !kind.equals(pop.get("chargeType").getAsString())) {
+                return null;
+            }
+            if (c.has("vasRightsList")) {
+                for (JsonElement r : c.getAsJsonArray("vasRightsList")) {
+                    JsonObject right = r.getAsJsonObject();
+                    String status = right.has("vasCurrentStatus") ? right.get("vasCurrentStatus").getAsString() : "";
+                    if (pop.get("chargeType").getAsString().equals(right.get("vasCurrentType").getAsString())
+                            && ("using".equals(status) || "soonExpire".equals(status))) {
+                        return null;
+                    }
+                }
+            }
+            return pop;
+        });
+        handlers.put("vas.appmanage.NotifySetVasPop", call -> {
+            JsonObject c = channel(call.string("deviceId"), call.string("channelId"));
+            if (c != null) {
+                c.addProperty("vasPopShown", true);
+            }
+            return null;
+        });
+    }
+
+    /** The device's channel of that id, or null. */
+    private JsonObject channel(String deviceId, String channelId) throws Refusal {
+        for (JsonElement c : device(deviceId).getAsJsonArray("channels")) {
+            if (c.getAsJsonObject().get("channelId").getAsString().equals(channelId)) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private void registerRecords() {
