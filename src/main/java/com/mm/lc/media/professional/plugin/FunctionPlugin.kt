@@ -72,9 +72,9 @@ import java.util.Locale
 import media.MediaChannel
 import dateutil.DateUtils
 import app.plugin.PluginLookup
-import com.mm.lc.media.professional.entity.rn.StartRNExtendParam
-import com.mm.lc.media.professional.rn.StartRNHomeModule
-import com.mm.lc.media.professional.rn.StartRNSettingModule
+import com.lc.lib.rn.dispatch.protocol.bean.BaseStartRNExt as StartRNExtendParam
+import com.lc.lib.rn.dispatch.protocol.bean.StartRNHomeModule
+import com.lc.lib.rn.dispatch.protocol.bean.StartRNSettingModule
 import com.mm.lc.media.professional.rn.param.StartRNPageTagExtendParam
 import dialog.ButtonFactory
 import android.text.TextUtils
@@ -105,7 +105,7 @@ import android.view.ViewGroup
 import catalog.CatalogFilter
 import com.mm.lc.baseplaymodule.entity.IOTSecurityRedDotResponse
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
-import com.mm.lc.media.professional.entity.data.SoundCameraStatusInfo
+import com.mm.lc.media.preview.entity.SoundCameraStatusInfo
 import dialog.CommonDialogs
 import app.util.BooleanUtils
 import java.util.HashMap

@@ -138,7 +138,7 @@ import ktx.hideView
 import ktx.showView
 import android.text.TextUtils
 import com.lc.lib.dispatch.util.ActionHelper
-import com.mm.lc.media.professional.entity.rn.StartRNExtendParam
+import com.lc.lib.rn.dispatch.protocol.bean.BaseStartRNExt as StartRNExtendParam
 import com.mm.lc.media.professional.entity.rn.StartRNSettingModule
 import com.mm.lc.media.professional.utils.RecordInfoMapper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper

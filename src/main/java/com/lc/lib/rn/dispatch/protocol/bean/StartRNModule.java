@@ -29,6 +29,8 @@ public abstract class StartRNModule<T> implements Serializable {
     public String getProductId() { return productId; }
     public void setProductId(String productId) { this.productId = productId; }
     public boolean isDebug() { return debug; }
+    /** Kotlin callers name the flag both isDebug and debug. */
+    public boolean getDebug() { return debug; }
     public void setDebug(boolean debug) { this.debug = debug; }
     public boolean isUnpack() { return unpack; }
     /** Kotlin callers name the flag both isUnpack and unpack. */
