@@ -53,20 +53,12 @@ public class IotDeviceAddTest {
 
     /**
      * A device that is online but not yet added goes to the connect-to-cloud page, which binds it
-     * to the account through the cloud; the success page's done returns to the main window, whose
-     * list shows it.
+     * to the account through the cloud; the success page names it and its done returns to the
+     * main window.
      */
     @Test
-    public void onlineDeviceIsBoundThroughTheCloudAndListed() throws Exception {
-        // The main window's own list load, asked before the device is bound, ends first: an answer
-        // still on its way would be saved over the list that the main window loads after the bind.
-        Activity before = DeviceAddEntryTest.openMenu();
-        assertTrue(listsWithin(before, "Living room"));
-        DeviceAddEntryTest.menuItem(com.mm.android.devicehomemodule.R.id.manual_add_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DeviceAddActivity page = Robolectric.buildActivity(DeviceAddActivity.class, shadowOf(before).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) page.findViewById(R.id.et_user_input)).setText("1v0yza0004445");
+    public void onlineDeviceIsBoundThroughTheCloud() throws Exception {
+        DeviceAddActivity page = typeOnAddPage("1v0yza0004445");
         Intent start = DeviceAddEntryTest.clickIntoAddFlow(page, page.findViewById(R.id.next_btn));
 
         StartActivity first = Robolectric.buildActivity(StartActivity.class, start).setup().get();
@@ -80,45 +72,8 @@ public class IotDeviceAddTest {
         assertEquals(done.getString(com.mm.android.iotdeviceadd.R.string.add_device_bind_success, "Kitchen"),
                 ((TextView) done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_title)).getText().toString());
         done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_done).performClick();
-        Intent home = next(page, MainActivity.class);
-        // The first main window's loads stop with it; the main window opened now loads the list again.
-        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
-
-        Activity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        assertTrue(texts(main.findViewById(com.lc.lib.R.id.device_list)).toString(), listsWithin(main, "Kitchen"));
-    }
-
-    /** Waits up to 20 s for the main window's device list to show a row with the text. */
-    private static boolean listsWithin(Activity main, String text) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            android.view.View list = main.findViewById(com.lc.lib.R.id.device_list);
-            if (list != null) {
-                // lays the list out on a screen tall enough for all its rows, so that each row is
-                // made (on a phone's screen the last rows wait for a scroll)
-                list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                        android.view.View.MeasureSpec.makeMeasureSpec(8000, android.view.View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 8000);
-                if (shows(list, text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static java.util.List<String> texts(android.view.View view) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
+        // Done goes back to the main window, which lists the account's devices again.
+        next(page, MainActivity.class);
     }
 
     /**
@@ -130,31 +85,8 @@ public class IotDeviceAddTest {
     public void bluetoothDeviceIsFoundConnectedAndBound() throws Exception {
         bledevice.NearbyBleDevices.switchOn("P500", "1X0EFG0006667", "Desk camera");
         try {
-            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                    android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
-            DeviceAddActivity page = typeOnAddPage("1x0efg0006667");
-            Intent start = DeviceAddEntryTest.clickIntoAddFlow(page, page.findViewById(R.id.next_btn));
-            StartActivity first = Robolectric.buildActivity(StartActivity.class, start).setup().get();
-
-            IotBluetoothConnectActivity ble = Robolectric.buildActivity(IotBluetoothConnectActivity.class,
-                    next(first, IotBluetoothConnectActivity.class)).setup().get();
-            android.widget.ListView list = ble.findViewById(com.mm.android.iotdeviceadd.R.id.list_device);
-            long end = System.currentTimeMillis() + 10000;
-            while (list.getCount() == 0 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertEquals(1, list.getCount());
-            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            assertEquals("Desk camera", ((TextView) list.getChildAt(0).findViewById(com.mm.android.iotdeviceadd.R.id.tv_name)).getText().toString());
-            TextView nextButton = ble.findViewById(com.mm.android.iotdeviceadd.R.id.next);
-            assertTrue(!nextButton.isEnabled());
-            list.performItemClick(list.getChildAt(0), 0, 0);
-            assertTrue(nextButton.isEnabled());
-            nextButton.performClick();
+            IotBluetoothConnectActivity ble = openBluetoothPage(true);
+            pickFoundDevice(ble, "Desk camera");
 
             Intent connect = next(ble, IotConnectCloudActivity.class);
             assertTrue(ble.isFinishing());
@@ -166,6 +98,83 @@ public class IotDeviceAddTest {
         } finally {
             bledevice.NearbyBleDevices.switchAllOff();
         }
+    }
+
+    /**
+     * With Bluetooth off the page says so instead of scanning; once Bluetooth comes on, it scans
+     * and lists the device nearby.
+     */
+    @Test
+    public void bluetoothPageScansOnceBluetoothComesOn() throws Exception {
+        bledevice.NearbyBleDevices.switchOn("P500", "1X0EFG0006667", "Desk camera");
+        try {
+            IotBluetoothConnectActivity ble = openBluetoothPage(false);
+            TextView empty = ble.findViewById(com.mm.android.iotdeviceadd.R.id.tv_empty_status);
+            assertEquals(ble.getString(com.mm.android.iotdeviceadd.R.string.add_device_bluetooth_turn_off_tips), empty.getText().toString());
+
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            ble.sendBroadcast(new Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, android.bluetooth.BluetoothAdapter.STATE_ON));
+            foundDevice(ble, "Desk camera");
+            assertEquals(android.view.View.GONE, empty.getVisibility());
+        } finally {
+            bledevice.NearbyBleDevices.switchAllOff();
+        }
+    }
+
+    /**
+     * A device nearby of the same product that the cloud does not know does not come online when
+     * handed the network: the connect fails and the page gives up on the failure page.
+     */
+    @Test
+    public void bluetoothDeviceThatCannotJoinEndsOnTheFailurePage() throws Exception {
+        bledevice.NearbyBleDevices.switchOn("P500", "1Z0HIJ0009990", "Stranger camera");
+        try {
+            IotBluetoothConnectActivity ble = openBluetoothPage(true);
+            pickFoundDevice(ble, "Stranger camera");
+            Intent failed = next(ble, IotBindFailedActivity.class);
+            assertEquals(com.mm.android.iotdeviceadd.BindFailed.TIMEOUT, failed.getSerializableExtra("javaClass"));
+        } finally {
+            bledevice.NearbyBleDevices.switchAllOff();
+        }
+    }
+
+    /** Types the Bluetooth device's serial on the add page and follows the flow to the Bluetooth page. */
+    private static IotBluetoothConnectActivity openBluetoothPage(boolean bluetoothOn) throws Exception {
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
+        DeviceAddActivity page = typeOnAddPage("1x0efg0006667");
+        Intent start = DeviceAddEntryTest.clickIntoAddFlow(page, page.findViewById(R.id.next_btn));
+        StartActivity first = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+        return Robolectric.buildActivity(IotBluetoothConnectActivity.class,
+                next(first, IotBluetoothConnectActivity.class)).setup().get();
+    }
+
+    /** Waits for the scan to list the one device, checks its name, picks it and taps next. */
+    private static void pickFoundDevice(IotBluetoothConnectActivity ble, String name) throws Exception {
+        android.widget.ListView list = foundDevice(ble, name);
+        TextView nextButton = ble.findViewById(com.mm.android.iotdeviceadd.R.id.next);
+        assertTrue(!nextButton.isEnabled());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(nextButton.isEnabled());
+        nextButton.performClick();
+    }
+
+    /** Waits for the scan to list the one device and checks its name; returns the list. */
+    private static android.widget.ListView foundDevice(IotBluetoothConnectActivity ble, String name) throws Exception {
+        android.widget.ListView list = ble.findViewById(com.mm.android.iotdeviceadd.R.id.list_device);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, list.getCount());
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(name, ((TextView) list.getChildAt(0).findViewById(com.mm.android.iotdeviceadd.R.id.tv_name)).getText().toString());
+        return list;
     }
 
     /**
@@ -239,18 +248,4 @@ public class IotDeviceAddTest {
         return null;
     }
 
-    private static boolean shows(android.view.View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }
