@@ -11,5 +11,17 @@ interface PlayNetworkCallback {
     companion object {
         /** The user leaves the live page for another page. */
         fun leaveState(): String = "leave"
+
+        /** No state set yet, or the talk on the page was reset. */
+        fun defaultState(): String = "default"
+
+        /** The user opens the device's settings from the live page. */
+        fun settingState(): String = "setting"
+
+        /** The page is shown again. */
+        fun resumedState(): String = "resumed"
+
+        /** The page stops while the app stays in the foreground. */
+        fun stoppedState(): String = "stopped"
     }
 }

@@ -182,7 +182,7 @@ import liveui.LivePlayHelper
 import app.observer.WinStateDEvent as CameraClosedEvent
 import app.observer.WinStateCEvent as WinClosedEvent
 import logging.AppLogger as Logger
-import playback.PlayNetworkCallback
+import player.PlayNetworkCallback
 import playback.PlaybackGestureHandler
 import source.RealSourceHelper as SourceHelper
 import org.greenrobot.eventbus.EventBus
@@ -757,7 +757,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (channel != null && channel.getStreamInfo().isClarityChanged(streamClarity.imageSize)) {
             controlViewHolder?.setClarityTipVisible(true)
         }
-        previewPlugin!!.switchClarity(streamClarity)
+        previewPlugin!!.switchClarity(streamClarity, false)
         if (isTips) {
             // No toast when the fragment has no activity.
             getFragment().activity?.showToast("Switched to resolution " + streamClarity.name)
@@ -3406,7 +3406,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         createMediaPresenter()
     }
 
-    private val stateManager: PlayNetworkCallback
+    private val stateManager: PlayNetworkCallback = statusNotifierCallback
     private val freeTimer: CountdownTimer = CountdownTimer()
     private val pluginLazy: Lazy<*> = lazy { previewPlugin }
     private var liveReady = false
@@ -3455,7 +3455,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // The flag and the settings state are set before the settings screen opens,
                     // and only when a channel exists. With no channel the click does nothing.
                     openedSetting = true
-                    stateManager.changeState(PlayNetworkCallback.settingState())
+                    stateManager.setState(PlayNetworkCallback.settingState())
                     RouterManager.getService().openDeviceSetting(
                         it.getDeviceId(),
                         it.getChannelIndex().toString(),

@@ -279,12 +279,12 @@ class LivePreviewPlugin2(
             setControlsEnabled(false, winId)
             // The panel is closed only while playing. Talk, intercom and locate PTZ selection
             // follow the same flag.
-            if (manager.isPlaying()) {
+            if (deviceManager.isPlaying()) {
                 getPreviewHolder()?.dismissPanel()
             }
-            getPreviewHolder()?.setTalkSelected(manager.isPlaying())
-            titleViewHolder?.setIntercomSelected(manager.isPlaying())
-            mediaControlHolder?.isLocatePtzEnabled = manager.isPlaying()
+            getPreviewHolder()?.setTalkSelected(deviceManager.isPlaying())
+            findTitleViewHolder()?.setIntercomSelected(deviceManager.isPlaying())
+            mediaControlHolder?.isLocatePtzEnabled = deviceManager.isPlaying()
             AppLogger.get().log("onLiveLoading: ")
             // Definition and stream name come from the opened window's source. If it is not an
             // LCLiveSource or has no stream name, both are set to "".
@@ -958,7 +958,7 @@ class LivePreviewPlugin2(
         // && binds tighter than ||, so this is true whenever the channel is restricted and not
         // shared, even if the window is not playing or the configure right is missing. With
         // limited = true and notShared = true, the whole first group is ignored.
-        return windowManager().getPlayState(livePlayer().getPlayStatus().getCurrentWinId()) == "PLAYING" &&
+        return deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING" &&
             hasRight && notShared && !limited && !playError || limited && notShared
     }
 
@@ -992,7 +992,7 @@ class LivePreviewPlugin2(
     private fun updateOpenState(isOpen: Boolean) {
         // The local flag and the play status are kept in step; set both through this method.
         opened = isOpen
-        livePlayer().getPlayStatus().setOpened(isOpen)
+        liveBusPlayer.getPlayStatus().setOpened(isOpen)
     }
 
     private fun updateFunctionState() {
@@ -1000,20 +1000,20 @@ class LivePreviewPlugin2(
         // If panorama is currently selected, everything panorama-related is switched off and
         // support is not recomputed on this call.
         if (viewHolder?.getPanoramaView()?.isSelected == true) {
-            livePlayer().getPlayStatus().setPanoramaSupported(false)
-            livePlayer().getPlayStatus().setPanoramaOpened(false, true)
+            liveBusPlayer.getPlayStatus().setPanoramaSupported(false)
+            liveBusPlayer.getPlayStatus().setPanoramaOpened(false, true)
             viewHolder?.setPanoramaEntryVisible(false)
             viewHolder?.setPanoramaSelected(false)
             return
         }
         val panoramicSupport = channel?.getPanoramaAbility()
         if (panoramicSupport != null) {
-            val source = livePlayer().getSourceProvider().getSource()
+            val source = liveBusPlayer.getSourceProvider().getSource()
             // A source that is not an LCLiveSource passes a null image size to supports().
             val liveSource = source as? LCLiveSource
             isPanoramaSupported = panoramicSupport.supports(liveSource?.imageSize)
         }
-        livePlayer().getPlayStatus().setPanoramaSupported(isPanoramaSupported)
+        liveBusPlayer.getPlayStatus().setPanoramaSupported(isPanoramaSupported)
         // The entry is only ever made visible here, never hidden, apart from the early-return path
         // above.
         if (MediaPlayFuncSupportUtils.isSupportPtz(channel) && fragment2.isFullScreen()) {
@@ -1022,7 +1022,7 @@ class LivePreviewPlugin2(
     }
 
     private fun refreshFeatureVisibility() {
-        windowManager().getChannel()
+        deviceManager.getChannelOfWindow()
         updateFeatureVisibility()
     }
 
@@ -1036,7 +1036,7 @@ class LivePreviewPlugin2(
     }
 
     private fun updateFeatureVisibility() {
-        updateOpenDoorState(livePlayer().getPlayStatus().getCurrentWinId(), true)
+        updateOpenDoorState(liveBusPlayer.getWindowManager().getSelectedWinID(), true)
         if (orientationHelper?.isLandscape() == true) {
             viewHolder?.let { it.setOpenDoorSelected(it.isOpenDoorSelected() == true) }
             return
@@ -1076,7 +1076,7 @@ class LivePreviewPlugin2(
 
     private fun stopPlayback() {
         fragment2.pausePlay()
-        windowManager().stopAll()
+        deviceManager.stopAll()
     }
 
     private fun onOrientationChanged(newConfig: Configuration?) {
@@ -1123,7 +1123,7 @@ class LivePreviewPlugin2(
         // Privacy mode and dormancy count as off when there is no channel, but notShared is then
         // false, so the result is still false.
         val dormant = channel?.isDormant() ?: false
-        return windowManager().getPlayState(livePlayer().getPlayStatus().getCurrentWinId()) == "PLAYING" &&
+        return deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING" &&
             hasRight && notShared && !limited && !playError && !privacyMode && !dormant
     }
 
@@ -1152,18 +1152,18 @@ class LivePreviewPlugin2(
         val playError = isPlayError(playSuccess)
         val privacyMode = channel?.isPrivacyMode() ?: false
         val dormant = channel?.isDormant() ?: false
-        return windowManager().getPlayState(livePlayer().getPlayStatus().getCurrentWinId()) == "PLAYING" &&
+        return deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING" &&
             hasRight && notShared && !limited && !playError && !privacyMode && !dormant
     }
 
     private fun refreshPtzState() {
-        val playUnit = windowManager().getChannel()
+        val playUnit = deviceManager.getChannelOfWindow()
         // Before the open-door state is re-applied from the per-window switch state, the open-door
         // controller is dismissed. Channels without open-door support are always deselected.
         if (MediaPlayFuncSupportUtils.isSupportOpenDoor(playUnit)) {
             controller?.dismiss()
-            val isLoading = windowManager().getSwitchStates().isOpenDoorOpened(livePlayer().getPlayStatus().getCurrentWinId())
-            updateOpenDoorState(livePlayer().getPlayStatus().getCurrentWinId(), isLoading)
+            val isLoading = deviceManager.getSwitchStates().isOpenDoorOpened(liveBusPlayer.getWindowManager().getSelectedWinID())
+            updateOpenDoorState(liveBusPlayer.getWindowManager().getSelectedWinID(), isLoading)
             viewHolder?.setOpenDoorSelected(isLoading)
         } else {
             viewHolder?.setOpenDoorSelected(false)
@@ -1171,7 +1171,7 @@ class LivePreviewPlugin2(
     }
 
     private fun setSpotlightMode(d: Int) {
-        val current = windowManager().getChannel() ?: return
+        val current = deviceManager.getChannelOfWindow() ?: return
         showLoading()
         presenter?.setSpotlight(current, d, object : HttpCallback<Void>() {
             override fun onFailure(result: HttpResult<*>?): Boolean {
@@ -1198,31 +1198,31 @@ class LivePreviewPlugin2(
     }
 
     private fun updatePanoramaView() {
-        val manager = windowManager()
-        val current = manager.getChannel()
+        val manager = deviceManager
+        val current = manager.getChannelOfWindow()
         val hasRight = MediaPlayFuncSupportUtils.hasRight(current, RulesConfig.Function.videoMonitor)
         // Panorama also needs the video-monitor right, not just device support.
         val panoramaSupported = MediaPlayFuncSupportUtils.isSupportPanorama(current) && hasRight
         current?.isLimited()
-        val winId = livePlayer().getPlayStatus().getCurrentWinId()
+        val winId = liveBusPlayer.getWindowManager().getSelectedWinID()
         viewHolder?.setPanoramaSupported(panoramaSupported)
         // Without panorama but with PTZ, PTZ selection is restored from this window's switch state
         // while the PTZ view itself is hidden.
         if (!panoramaSupported && MediaPlayFuncSupportUtils.isSupportPtz(current)) {
             ptzController?.dismiss()
-            val ptzOpened = windowManager().getSwitchStates().isPtzOpened(winId)
+            val ptzOpened = deviceManager.getSwitchStates().isPtzOpened(winId)
             updatePtzState(winId, ptzOpened)
             viewHolder?.setPtzSelected(ptzOpened)
             viewHolder?.setPtzVisibility(View.GONE)
             return
         }
         viewHolder?.setPtzSelected(false)
-        if (windowManager().getSwitchStates().isLocatePtzOpened(winId)) {
+        if (deviceManager.getSwitchStates().isLocatePtzOpened(winId)) {
             updateLocatePtzState(winId, true)
         } else {
             updateLocatePtzState(winId, false)
         }
-        val ptzStore = windowManager().getPtzStore()
+        val ptzStore = deviceManager.getPtzStore()
         // An empty sign key is used when there is no current channel.
         val isPtzOpen = ptzStore.isPtzOpen(current?.getSignKey() ?: "")
         AppLogger.getInstance().log(
@@ -1254,9 +1254,9 @@ class LivePreviewPlugin2(
     private fun openDeviceDetail() {
         // Talk is stopped, and any recording on the current window too, before leaving for the
         // detail page. Talk stops even when there is no channel to open.
-        windowManager().stopTalk()
+        deviceManager.stopTalk()
         if (controlView?.isRecording() == true) {
-            windowManager().stopRecord(livePlayer().getPlayStatus().getCurrentWinId())
+            deviceManager.stopRecording(liveBusPlayer.getWindowManager().getSelectedWinID())
         }
         channel?.let { c ->
             DeviceRouterProvider.getInstance().openDeviceDetail(
@@ -1334,7 +1334,7 @@ class LivePreviewPlugin2(
      * unless the caller reports success.
      */
     private fun canShowRecordMenu(playSuccess: Boolean = false): Boolean {
-        val isPlaying = deviceManager.getPlayState(liveBusPlayer.windowController.currentWindow) == "PLAYING"
+        val isPlaying = deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING"
         val isChannelPlayable = this.isChannelPlayable()
         val isBusy = isDeviceBusy()
         val supportsMonitor = MediaPlayFuncSupportUtils.isFunctionSupported(channel, RulesConfig.Function.videoMonitor)
@@ -1386,7 +1386,7 @@ class LivePreviewPlugin2(
         val isEncrypted = isPlayingAndConfigurable(playSuccess)
         val hasIotDevice = channel?.hasIotDevice() ?: false
         val hasAccessory = channel?.hasAccessory() ?: false
-        val isPlaying = deviceManager.getPlayState(liveBusPlayer.windowController.currentWindow) == "PLAYING"
+        val isPlaying = deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING"
 
         return isPlaying
                 && supportsMonitor
@@ -1410,16 +1410,16 @@ class LivePreviewPlugin2(
         val hasIotDevice = channel?.hasIotDevice() ?: false
         val hasAccessory = channel?.hasAccessory() ?: false
 
-        val isPlayingState = deviceManager.getPlayState(liveBusPlayer.windowController.currentWindow) == "PLAYING"
-        val isStoppedState = deviceManager.getPlayState(liveBusPlayer.windowController.currentWindow) == "STOPPED"
-        val isErrorState = deviceManager.getPlayState(liveBusPlayer.windowController.currentWindow) == "PLAY_ERROR"
+        val isPlayingState = deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING"
+        val isStoppedState = deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "STOPPED"
+        val isErrorState = deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAY_ERROR"
 
         val isPlaying = isPlayingState || isStoppedState || isErrorState
 
         // Without a channel uuid, hasCapability is false, so it does not hide the menu.
         val host = this.channel?.channelUuid
         val hasCapability = host?.let {
-            deviceManagerLazy.value.capabilityTracker.hasCapability(this.liveBusPlayer.windowController.currentWindow, it)
+            deviceManagerLazy.value.capabilityTracker.hasCapability(this.liveBusPlayer.getWindowManager().getSelectedWinID(), it)
         } ?: false
 
         return isPlaying
@@ -1466,10 +1466,10 @@ class LivePreviewPlugin2(
         val isEncrypted = this.isPlayingAndConfigurable(playSuccess)
         val hasIotDevice = channel?.hasIotDevice() ?: false
         val hasAccessory = channel?.hasAccessory() ?: false
-        val isPlaying = deviceManager.getPlayState(liveBusPlayer.windowController.currentWindow) == "PLAYING"
+        val isPlaying = deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING"
         val host = this.channel?.channelUuid
         val hasCapability = host?.let {
-            deviceManagerLazy.value.capabilityTracker.hasCapability(this.liveBusPlayer.windowController.currentWindow, it)
+            deviceManagerLazy.value.capabilityTracker.hasCapability(this.liveBusPlayer.getWindowManager().getSelectedWinID(), it)
         } ?: false
 
         val showSnapshot = isPlaying
@@ -1639,7 +1639,7 @@ class LivePreviewPlugin2(
         return true
     }
 
-    private fun findTitleViewHolder(): TitleViewHolder {
+    private fun findTitleViewHolder(): TitleViewHolder? {
         return this.fragment2.titleViewHolder
     }
 
@@ -1991,7 +1991,7 @@ class LivePreviewPlugin2(
                 val isPlaySuccess = MediaPlayFuncSupportUtils.isPlaySuccess(it)
                 // The channel counts as live if the selected window reports "PLAYING" or the
                 // tracker marks that window and cacheKey as living.
-                val isLiving = (deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinId()) == "PLAYING" || deviceManager.statsTracker.isLiving(liveBusPlayer.getWindowManager().getSelectedWinId(), it.cacheKey))
+                val isLiving = (deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING" || deviceManager.statsTracker.isLiving(liveBusPlayer.getWindowManager().getSelectedWinID(), it.cacheKey))
                 controlView?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
                 onlyPtzViewHolder?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
                 liveFeatureHolder?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
@@ -2214,7 +2214,7 @@ class LivePreviewPlugin2(
             val bundle = Bundle()
             bundle.putInt(
                 "SELECTED_WINID",
-                liveBusPlayer.windowInfo.selectedWinId
+                liveBusPlayer.getWindowManager().getSelectedWinID()
             )
             controller?.show(bundle)
         }
@@ -2373,7 +2373,7 @@ class LivePreviewPlugin2(
         val isStatusActive = currentChannel?.isDeviceStatusActive ?: false
         // A null current channel makes isOnline false, so the result is false. isSupportedChannel
         // must be false for the window to count as stable.
-        return deviceManager.getPlayState(liveBusPlayer.windowInfo.selectedWinId) == "PLAYING" && isMonitorSupported
+        return deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING" && isMonitorSupported
                 && isOnline && !isSupported
                 && !isBlocked && !isArmed
                 && !isStatusActive
@@ -2443,7 +2443,7 @@ class LivePreviewPlugin2(
     fun applyZoomType(zoomType: String) {
         // Zoom applies only while playing and while the selected window has a channel.
         if (liveBusPlayer.playerInfo.playState == "PLAYING" && deviceManager.getChannelOfWindow(
-                liveBusPlayer.windowInfo.selectedWinId
+                liveBusPlayer.getWindowManager().getSelectedWinID()
             ) != null
         ) {
             // "large" maps to 1; any other value, including an unknown one, maps to 2.
