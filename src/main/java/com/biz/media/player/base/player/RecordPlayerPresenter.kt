@@ -531,6 +531,8 @@ class RecordPlayerPresenter(
         playSpeed: Float, isMessageRecord: Boolean, showLoading: Boolean, isShowBg: Boolean
     ) = startPlayRecord(recordInfos, startPlayTime, endPlayTime, startTime, playSpeed, isMessageRecord, showLoading, isShowBg)
 
+    fun pause() = mPlaybackView.pause()
+
     fun resume() = mPlaybackView.resume()
 
     fun stop(isKeepLastFrame: Boolean) = stopPlayback(isKeepLastFrame)
