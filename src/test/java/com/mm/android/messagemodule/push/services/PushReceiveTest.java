@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.ims.MainActivity;
+import com.mm.android.ims.SplashActivity;
+import com.mm.android.messagemodule.R;
+import com.mm.android.messagemodule.ui.mvp.view.PushDetailActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,6 +28,7 @@ import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,5 +114,38 @@ public class PushReceiveTest {
         assertEquals("Front door", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("Someone is at the door", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
         assertEquals(1, AlarmMessageHelper.getTypeCountOf("GeneralAlarmMessage"));
+    }
+
+    /**
+     * A personal notice's push opened from the notification bar: the start page hands it to the
+     * main window, which opens the notice's page; the page shows the notice as the cloud keeps it.
+     */
+    @Test
+    public void anOpenedPersonalPushShowsItsNotice() throws Exception {
+        HomeDeviceListTest.logIn();
+        Intent push = new Intent().putExtra("msgSource", "USER").putExtra("msgId", "901").putExtra("msgType", "shareDevice");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).create().get();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        Intent opened = null;
+        long end = System.currentTimeMillis() + 10000;
+        while ((opened == null || !PushDetailActivity.class.getName().equals(opened.getComponent().getClassName()))
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        assertEquals(PushDetailActivity.class.getName(), opened.getComponent().getClassName());
+        PushDetailActivity page = Robolectric.buildActivity(PushDetailActivity.class, opened).setup().get();
+        end = System.currentTimeMillis() + 10000;
+        while (page.findViewById(R.id.tv_content) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Living room was shared with you.",
+                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content)).getText()));
+        assertEquals("Device shared with you",
+                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content_title)).getText()));
     }
 }
