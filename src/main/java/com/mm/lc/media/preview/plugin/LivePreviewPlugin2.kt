@@ -657,11 +657,11 @@ class LivePreviewPlugin2(
         targetChannel?.getRelatedChannels()?.forEach { channel ->
             val item = SelectViewDialog.Companion.Item()
             item.setName(channel.getChannelName())
-            item.setId(channel.getChannelId())
-            item.setSelected(false)
+            item.setChannelIndex(channel.getChannelId())
+            item.setChecked(false)
             val path = FileManagerHolder.instance.getFileManager()
                 .getChannelCover(channel.getDeviceId(), channel.getChannelId().toString())
-            item.setImagePath(path)
+            item.setThumbUrl(path)
             items.add(item)
         }
 
