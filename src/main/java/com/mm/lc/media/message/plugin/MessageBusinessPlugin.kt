@@ -112,6 +112,20 @@ class MessageBusinessPlugin(fragment: Fragment) :
         setLandClickListener {
             if (it == R.id.tv_refresh_message_tip) queryMessages(false)
         }
+        coroutineManager.launch { viewModel.getRecordState().collect(MessageRecordQueryCollector(this@MessageBusinessPlugin)) }
+    }
+
+    /** The selected message has no detail to open: nothing of an earlier record stays playing or offered. */
+    fun clearDetailState() {
+        alarmHelper.stopPlay()
+        alarmHelper.setPlayRecord(null)
+        refreshPlaybackButtons()
+    }
+
+    /** The selected message has no record (or none the user may see): its picture stays, without playback or download. */
+    fun showNoRecordState() {
+        clearDetailState()
+        vertical?.setDownloadVisible(false)
     }
 
     /** The page's parameters are read (its views are made next): the day is queried. */
