@@ -88,11 +88,15 @@ public class DefaultAlarmMessageProcessor extends BaseModel implements AlarmMess
         return filtered(alarmCache, stored(key, pageParam));
     }
 
+    /** 这些报警标为已读存回消息库，返回时间段内已存的（筛过的） */
     @Override
     public List<UniAlarmMessageInfo> mergeAlarms(AlarmQuery key, MessageItemView pageParam, AlarmMessageFilter filter,
                                                  List<UniAlarmMessageInfo> alarms) {
         if (alarms != null && !alarms.isEmpty()) {
             MessageDatabase.getDatabase().saveAlarms(key.getChildType(), alarms);
+            for (UniAlarmMessageInfo alarm : alarms) {
+                MessageDatabase.getDatabase().markAlarmRead(key.getChildType(), alarm.getId());
+            }
         }
         return filtered(filter, stored(key, pageParam));
     }

@@ -1,9 +1,12 @@
 package com.mm.lc.media.message.helper
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.drawable.Animatable
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import appcontext.AppContextHolder
@@ -13,11 +16,13 @@ import app.channel.cache.ChannelCache
 import app.media.MediaChannel
 import app.popup2.PagePopController
 import com.biz.media.player.base.player.RecordPlayerPresenter
+import com.lc.lib.ui.widget.CustomColorLottieView
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.media.lcmediauicomponent.bus_package.FishEyeModeBus
 import com.mm.lc.baseplaymodule.helper.AlbumSaver
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.message.viewholder.MessageVerticalBusViewHolder
 import com.mm.lc.media.message.viewholder.TitleViewHolder2
 import com.mm.lc.media.recordbase.download.DownloadHelper2
 import download.notice.DownloadNoticeViewHolder
@@ -128,6 +133,13 @@ class MessagePlayHelper {
 
     var screenHelper: FragmentOrientationHelper? = null
 
+    /** The pages of a multi-lens channel's play windows; null for a channel of one window. */
+    var pagerHelper: WindowPagerHelper? = null
+        private set
+
+    /** The page's portrait message list, as the bus plugin bound it. */
+    var verticalBusHolder: MessageVerticalBusViewHolder? = null
+
     /** Set when a playback was stopped by a list or calendar action and should start again. */
     var pendingRestart = false
         private set
@@ -137,6 +149,8 @@ class MessagePlayHelper {
 
     fun setMediaChannel(channel: MediaChannel?) {
         mediaChannel = channel
+        val windows = channel?.channelSet?.multiViewCount ?: 1
+        pagerHelper = if (windows >= 2) WindowPagerHelper(windows) else null
     }
 
     fun setMessageInfo(messageInfo: UniAlarmMessageInfo?) {
@@ -291,6 +305,39 @@ class MessagePlayHelper {
     /** The current record of the channel can be downloaded (the record download rules say so). */
     fun isDownloadAvailable(): Boolean =
         MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(mediaChannel, currentRecord)
+
+    /** The download task of this id is one of the page's records (the current one or its list). */
+    fun hasTaskRecord(downloadId: String): Boolean =
+        currentRecord?.recordId == downloadId || recordList?.any { it.recordId == downloadId } == true
+
+    /**
+     * Plays a lottie animation (a raw resource) in place of a button: the button is hidden while it
+     * runs; a finite one (repeatCount >= 0) gives the button back at its end, then calls onEnd.
+     */
+    fun playLottieAnimation(
+        rawRes: Int,
+        button: ImageView?,
+        lottieView: CustomColorLottieView?,
+        onEnd: (() -> Unit)? = null,
+        repeatCount: Int = 0
+    ) {
+        lottieView ?: return
+        lottieView.removeAllAnimatorListeners()
+        lottieView.setAnimation(rawRes)
+        lottieView.repeatCount = repeatCount
+        if (repeatCount >= 0) {
+            lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    lottieView.visibility = View.GONE
+                    button?.visibility = View.VISIBLE
+                    onEnd?.invoke()
+                }
+            })
+        }
+        button?.visibility = View.GONE
+        lottieView.visibility = View.VISIBLE
+        lottieView.playAnimation()
+    }
 
     fun isHudImageMessage(): Boolean = currentMessage?.skipUrl?.contains("alarm/hudImage") == true
 

@@ -23,7 +23,7 @@ class AlarmMessageCollector(
         // prior state.
         plugin.getVertical()?.isMessageListEmpty().orDefault().let { hasOldData ->
             MessageBusinessPlugin.getViewModel(plugin).setFilteredMessages(value.msgList)
-            plugin.getVertical()?.showAlarmMessages(value.msgList)
+            plugin.getVertical()?.setMessageList(value.msgList)
             plugin.getLand()?.setMessages(value.msgList)
 
             // Listeners get the loaded list first. The channel change is raised only when a media
@@ -42,7 +42,7 @@ class AlarmMessageCollector(
             // paused.
             if (currentMessage != null) {
                 val messageId = currentMessage.id
-                plugin.getLand()?.setPlayMsgId(messageId)
+                plugin.getLand()?.playMsgId = messageId
                 plugin.getVertical()?.setPlayMsgId(messageId)
                 if (autoPlay) {
                     MessageBusinessPlugin.getAlarmHelper(plugin).verticalBusHolder?.scrollToPlayMessage(messageId)
@@ -71,7 +71,7 @@ class AlarmMessageCollector(
                 )
 
                 // indexOf returns -1 when the current message is absent from messageList.
-                val index = MessageBusinessPlugin.getViewModel(plugin).messageList.indexOf(MessageBusinessPlugin.getAlarmHelper(plugin).currentMessage!!)
+                val index = MessageBusinessPlugin.getViewModel(plugin).getMessageList().indexOf(MessageBusinessPlugin.getAlarmHelper(plugin).currentMessage!!)
                 // Play index and scrolling are applied only when the flag is true. Marking as read
                 // always runs.
                 if (hasOldData) {

@@ -13,7 +13,7 @@ class AlarmMessageErrorHandler(private val plugin: MessageBusinessPlugin) {
      * ended.
      */
     suspend fun invoke(collector: FlowCollector<MediaMessageViewModel.MsgQueryResult>, error: Throwable) {
-        plugin.getVertical()?.stopRefreshing()
+        plugin.getVertical()?.hideLoadingIndicator()
         plugin.getLand()?.refreshLoadState()
     }
 }

@@ -11,7 +11,7 @@ internal class MessageQueryStartCollector(
      * collector.
      */
     override suspend fun invoke(collector: FlowCollector<MediaMessageViewModel.MsgQueryResult>) {
-        plugin.vertical?.stopRefreshing()
+        plugin.vertical?.hideLoadingIndicator()
         plugin.land?.refreshLoadState()
     }
 }

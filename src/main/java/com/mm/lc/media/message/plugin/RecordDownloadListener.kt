@@ -58,7 +58,7 @@ internal class RecordDownloadListener(
         // Keeps cached records whose recordId matches a task recordDownloader still lists as
         // downloading. A record matching two tasks is added twice.
         taskRecode.forEach {
-            plugin.alarmHelper.recordDownloader?.downloadingTasks?.forEach {task ->
+            plugin.alarmHelper.recordDownloader?.getDownloadingTasks()?.forEach {task ->
                 if (it.recordId == task.downloadId) {
                     recordList.add(it)
                 }
@@ -90,8 +90,8 @@ internal class RecordDownloadListener(
             plugin.alarmHelper.playLottieAnimation(
                 R.raw.standardmessage_downloading, plugin.vertical?.binding?.ivDownload,plugin.vertical?.binding?.animateDownloading, null, -1)
             plugin.vertical?.binding?.animateDownloading?.setColorRes(R.color.c10)
-            // The player's bottom margin becomes 75 dp, converted to pixels.
-            plugin.alarmHelper.mediaPlayHelper?.updateBottomMargin(ScreenUtils.dpToPx(75f))
+            // The download notice's bottom margin becomes 75 dp, converted to pixels.
+            plugin.alarmHelper.downloadNoticeHolder?.updateBottomMargin(ScreenUtils.dpToPx(75f))
 
         }
     }

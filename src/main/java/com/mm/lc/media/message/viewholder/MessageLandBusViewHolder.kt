@@ -392,6 +392,11 @@ class MessageLandBusViewHolder(
         cName.isSelect = true
     }
 
+    /** The filter panel in place of the message list (or the list again). */
+    fun setPanelVisible(visible: Boolean) {
+        isFilterShow = visible
+    }
+
     fun getMessageRecyclerView(): RecyclerView {
         return binding.rvMsg
     }

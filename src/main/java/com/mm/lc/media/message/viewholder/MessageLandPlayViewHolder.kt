@@ -275,6 +275,28 @@ class MessageLandPlayViewHolder(
         }
     }
 
+    /**
+     * One window is centred at 16:9 and the bars keep to its edges (adjustMargins); the windows of a
+     * multi-lens channel fill the screen, and the bars keep to the screen's edges.
+     */
+    fun setSingleWindow(single: Boolean) {
+        if (single) {
+            adjustMargins()
+        } else {
+            val edge = ScreenUtils.dpToPx(12f).toDouble()
+            binding.llPlay.setStartMargin(edge)
+            binding.ivBack.setStartMargin(edge)
+            binding.messageLandProgressBar.setStartMargin(edge)
+            binding.messageLandProgressBar.setEndMargin(0.0)
+            binding.ivLandMsgList.setEndMargin(edge)
+        }
+    }
+
+    /** The window ratio button shows the mode in use: selected while the picture fills the screen. */
+    fun setRadioFull(full: Boolean) {
+        binding.ivLandscapeWindowRadio.isSelected = full
+    }
+
     fun getSpeedLayoutX(): Int {
         return binding.speedLayout.x.toInt()
     }

@@ -99,37 +99,37 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
      * Reads and writes go to adapter.playMessageId through PlayStatusHolder; a write also notifies
      * the affected rows.
      */
-    private var playMsgId by PlayStatusDelegate(PlayStatusHolder(adapter))
+    @set:JvmName("playMsgIdValue") private var playMsgId by PlayStatusDelegate(PlayStatusHolder(adapter))
 
-    private var calendarText by binding.iotTvCalendarMessage.textDelegate()
-    private var calendarNextEnable by binding.iotMessageDateNext.enableDelegate()
-    private var calendarPreEnable by binding.iotMessageDatePre.enableDelegate()
+    @set:JvmName("calendarTextValue") private var calendarText by binding.iotTvCalendarMessage.textDelegate()
+    @set:JvmName("calendarNextEnableValue") private var calendarNextEnable by binding.iotMessageDateNext.enableDelegate()
+    @set:JvmName("calendarPreEnableValue") private var calendarPreEnable by binding.iotMessageDatePre.enableDelegate()
 
-    private var isEditEnable by binding.ivEdit.enableDelegate()
-    private var isEditVisible by binding.ivEdit.visibleDelegate()
-    private var isFilterEnable by binding.ivFilter.enableDelegate()
-    private var isFilterSelected by binding.ivFilter.selectedDelegate()
+    @set:JvmName("isEditEnableValue") private var isEditEnable by binding.ivEdit.enableDelegate()
+    @set:JvmName("isEditVisibleValue") private var isEditVisible by binding.ivEdit.visibleDelegate()
+    @set:JvmName("isFilterEnableValue") private var isFilterEnable by binding.ivFilter.enableDelegate()
+    @set:JvmName("isFilterSelectedValue") private var isFilterSelected by binding.ivFilter.selectedDelegate()
     private var isVisible by binding.ivFilter.visibleDelegate()
     private var isToolbarEnable by binding.iotMessageShowTool.enableDelegate()
-    private var isSnapEnable by binding.ivSnap.enableDelegate()
-    private var isSnapVisible by binding.flSnap.visibleDelegate()
-    private var isRecordEnable by binding.ivRecord.enableDelegate()
-    private var isRecordVisible by binding.flRecord.visibleDelegate()
-    private var isRecordSelected by binding.ivRecord.selectedDelegate()
-    private var isDownloadEnable by binding.ivDownload.enableDelegate()
-    private var isDownloaded by binding.ivDownload.selectedDelegate()
+    @set:JvmName("isSnapEnableValue") private var isSnapEnable by binding.ivSnap.enableDelegate()
+    @set:JvmName("isSnapVisibleValue") private var isSnapVisible by binding.flSnap.visibleDelegate()
+    @set:JvmName("isRecordEnableValue") private var isRecordEnable by binding.ivRecord.enableDelegate()
+    @set:JvmName("isRecordVisibleValue") private var isRecordVisible by binding.flRecord.visibleDelegate()
+    @set:JvmName("isRecordSelectedValue") private var isRecordSelected by binding.ivRecord.selectedDelegate()
+    @set:JvmName("isDownloadEnableValue") private var isDownloadEnable by binding.ivDownload.enableDelegate()
+    @set:JvmName("isDownloadedValue") private var isDownloaded by binding.ivDownload.selectedDelegate()
     /**
      * No backing field: the getter reads the animation view and the setter swaps it with the
      * download icon.
      */
     private var isDownloadingAnimateVisible by DownloadStateDelegate(DownloadingAnimationHolder())
-    private var isDownloadVisible by binding.flDownload.visibleDelegate()
-    private var isClipEnable by binding.ivClip.enableDelegate()
-    private var isClipVisible by binding.flClip.visibleDelegate()
-    private var isCollectEnable by binding.ivCollect.enableDelegate()
-    private var isCollectVisible by binding.flCollect.visibleDelegate()
-    private var refreshText by binding.tvRefreshMessageTip.textDelegate()
-    private var isRefreshVisible by binding.tvRefreshMessageTip.visibleDelegate()
+    @set:JvmName("isDownloadVisibleValue") private var isDownloadVisible by binding.flDownload.visibleDelegate()
+    @set:JvmName("isClipEnableValue") private var isClipEnable by binding.ivClip.enableDelegate()
+    @set:JvmName("isClipVisibleValue") private var isClipVisible by binding.flClip.visibleDelegate()
+    @set:JvmName("isCollectEnableValue") private var isCollectEnable by binding.ivCollect.enableDelegate()
+    @set:JvmName("isCollectVisibleValue") private var isCollectVisible by binding.flCollect.visibleDelegate()
+    @set:JvmName("refreshTextValue") private var refreshText by binding.tvRefreshMessageTip.textDelegate()
+    @set:JvmName("isRefreshVisibleValue") private var isRefreshVisible by binding.tvRefreshMessageTip.visibleDelegate()
 
     private val coroutineManager: LcCoroutineManager by lcCoroutineManager()
     val childListView: MessageChildListView = binding.messageChildList

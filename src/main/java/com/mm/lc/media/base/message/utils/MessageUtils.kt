@@ -87,12 +87,12 @@ class MessageUtils {
             MediaChannelUtils.hasFlagProperty(channel, "SDplayByTime", null)
 
         // 是否是C类跳转链接
-        fun isSkipUrlTypeC(skipUrl: String): Boolean {
+        fun isSkipUrlTypeC(skipUrl: String?): Boolean {
             return SkipUrlType.TYPE_C.equal(skipUrl)
         }
 
         // 是否是A类跳转链接
-        fun isSkipUrlTypeA(skipUrl: String): Boolean {
+        fun isSkipUrlTypeA(skipUrl: String?): Boolean {
             return SkipUrlType.TYPE_A.equal(skipUrl)
         }
 
@@ -225,7 +225,7 @@ class MessageUtils {
         }
 
         //是否是D类跳转链接
-        fun isSkipUrlTypeD(skipUrl: String): Boolean {
+        fun isSkipUrlTypeD(skipUrl: String?): Boolean {
             return SkipUrlType.TYPE_D.equal(skipUrl)
         }
 
@@ -371,6 +371,11 @@ class MessageUtils {
             ViewUtils.setVisible(tvMessageCname, compileForLensName)
             tvMessageCname.text = messageInfo.lensName
         }
+
+        /** The listed message of the given id, or the folded one holding it among its children. */
+        fun findAlarmById(messages: List<UniAlarmMessageInfo>, id: Long): UniAlarmMessageInfo? =
+            messages.firstOrNull { it.id == id }
+                ?: messages.firstOrNull { main -> main.childMessages?.any { it.id == id } == true }
 
         fun setDuplicateCountText(count: Int, tv: TextView) {
             // 设置 TextView 的内容

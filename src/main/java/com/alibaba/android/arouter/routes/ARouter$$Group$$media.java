@@ -1,0 +1,20 @@
+package com.alibaba.android.arouter.routes;
+
+import M.a_2;
+
+import O.f_2;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+
+import java.util.Map;
+
+/**
+ * Routes of the group media, by path. Each target is named, so a page not in the build leaves its
+ * route unresolved.
+ */
+public class ARouter$$Group$$media implements f_2 {
+  @Override
+  public void loadInto(Map<String, a_2> atlas) {
+    atlas.put("/media/message/main", a_2.a(RouteType.ACTIVITY, "com.mm.lc.media.message.LCMediaMessageActivity", "/media/message/main", "media", null, -1, Integer.MIN_VALUE));
+  }
+}

@@ -1,0 +1,275 @@
+package com.mm.lc.media.message.plugin
+
+import android.content.res.Configuration
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.media.MediaChannel
+import com.lc.lib.coroutine.LcCoroutineManager
+import com.lc.lib.coroutine.coroutineManager
+import com.lc.message.bean.UniAlarmMessageInfo
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.message.LCMediaMessageActivity
+import com.mm.lc.media.message.R
+import com.mm.lc.media.message.adapter.MediaMessageAdapter
+import com.mm.lc.media.message.fragment.LCMessageEditFragment
+import com.mm.lc.media.message.helper.MessagePlayHelper
+import com.mm.lc.media.message.state.MsgListState
+import com.mm.lc.media.message.viewholder.MessageLandBusViewHolder
+import com.mm.lc.media.message.viewholder.MessageVerticalBusViewHolder
+import com.mm.lc.media.message.vm.MediaMessageViewModel
+import download.DownloadListener
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onStart
+import logging.AppLogger
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.scope.Scope
+import records.RecordCollector
+import router.Router
+import storage.JsonUtils
+import storage.PreferenceStore
+import java.util.Date
+
+/**
+ * The message page's business part: the channel's alarm messages of the day in the portrait list
+ * and the landscape panel (queried through the shared view model, shown by the collectors of this
+ * package), the message a tap selects (marked read, its record found and played), the edit page
+ * (mark read, delete), the record downloads, and the play area's collapse as the list scrolls.
+ */
+class MessageBusinessPlugin(fragment: Fragment) :
+    BaseMessagePlugin<MessageVerticalBusViewHolder, MessageLandBusViewHolder>(fragment) {
+
+    private val scope: Scope = getKoin().getOrCreateScope<LCMediaMessageActivity>("LCMediaMessageActivity")
+
+    /** The page's shared play state: channel, current message and record, player, downloader. */
+    @get:JvmName("alarmHelper")
+    val alarmHelper: MessagePlayHelper by scope.inject()
+
+    private val viewModel: MediaMessageViewModel by fragment.viewModel(ownerProducer = { fragment.requireActivity() })
+
+    private val coroutineManager: LcCoroutineManager by coroutineManager()
+
+    /** The records of each download the page started, by the task's id. */
+    val recordCache = HashMap<String, List<RecordInfo>>()
+
+    /** The record favourites a finished download hands its records to. */
+    val dataSource: RecordCollector? by lazy {
+        Router.getInstance().build("/LCMediaRecordModule/provider/MediaRecordDiffProvider")
+            .navigation() as? RecordCollector
+    }
+
+    private var onCollapse: () -> Unit = {}
+    private var onExpand: () -> Unit = {}
+
+    /** A query of the list is running. */
+    private var loading = false
+
+    /** The folded children of the current message are open over the list. */
+    private var childPageVisible = false
+
+    private var currentTab = ""
+
+    fun getAlarmHelper(): MessagePlayHelper = alarmHelper
+
+    fun setOnCollapseListener(listener: () -> Unit) {
+        onCollapse = listener
+    }
+
+    fun setOnExpandListener(listener: () -> Unit) {
+        onExpand = listener
+    }
+
+    fun downloadListener(): DownloadListener = RecordDownloadListener(this)
+
+    /** The page's views are made: the lists take their taps, pulls and scrolls. */
+    override fun onRefresh() {
+        super.onRefresh()
+        alarmHelper.verticalBusHolder = vertical
+        currentTab = alarmHelper.selectTabType
+        vertical?.setupLoadService { queryMessages(false) }
+        land?.initLoadService { queryMessages(false) }
+        vertical?.setRefreshListener(MessageVerticalBusViewHolder.RefreshLayoutListener({ queryMessages(false) }))
+        land?.refreshChangeListener = MessageLandBusViewHolder.RefreshLayoutListener({ queryMessages(false) })
+        val itemListener = MediaMessageAdapter.MsgItemListener(
+            itemClickListener = { message, position -> updateAlarmInfo(message, position, "") }
+        )
+        vertical?.setAdapterListener(itemListener)
+        land?.bindListener(itemListener)
+        vertical?.setOnScrollUpListener(object : MessageVerticalBusViewHolder.OnScrollUpListener {
+            override fun onScrollStateChanged2(newState: Int, isChildList: Boolean) {}
+
+            // Scrolling the list up collapses the play area; back at its top the area expands.
+            override fun onScrolled2(dy: Int, scrollY: Int) {
+                if (dy > 0 && scrollY > 0) onCollapse() else if (scrollY <= 0) onExpand()
+            }
+        })
+        setVerticalClickListener {
+            when (it) {
+                R.id.iv_edit -> openEditPage()
+                R.id.tv_refresh_message_tip -> queryMessages(false)
+            }
+        }
+        setLandClickListener {
+            if (it == R.id.tv_refresh_message_tip) queryMessages(false)
+        }
+        coroutineManager.launch { viewModel.getRecordState().collect(MessageRecordQueryCollector(this@MessageBusinessPlugin)) }
+    }
+
+    /** The selected message has no detail to open: nothing of an earlier record stays playing or offered. */
+    fun clearDetailState() {
+        alarmHelper.stopPlay()
+        alarmHelper.setPlayRecord(null)
+        refreshPlaybackButtons()
+    }
+
+    /** The selected message has no record (or none the user may see): its picture stays, without playback or download. */
+    fun showNoRecordState() {
+        clearDetailState()
+        vertical?.setDownloadVisible(false)
+    }
+
+    /** The page's parameters are read (its views are made next): the day is queried. */
+    fun onBusinessInit() {
+        // The day of the time the page was opened at (else today) is the one listed.
+        val time = alarmHelper.playTime
+        viewModel.setDateAndFilterType(if (time > 0) Date(time) else Date(), "")
+        queryMessages(!alarmHelper.notAutoPlay)
+    }
+
+    private fun queryMessages(autoPlay: Boolean) {
+        coroutineManager.launch {
+            viewModel.queryAlarmMessage(viewModel.hasMessagePushFilterRight())
+                .onStart {
+                    loading = true
+                    MessageQueryStartCollector(this@MessageBusinessPlugin).invoke(this)
+                }
+                .onCompletion { loading = false }
+                .catch { AlarmMessageErrorHandler(this@MessageBusinessPlugin).invoke(this, it) }
+                .collect(AlarmMessageCollector(this@MessageBusinessPlugin, autoPlay))
+        }
+    }
+
+    /** The page's message was fetched again: it becomes the selected one. */
+    fun updateMessage(messageInfo: UniAlarmMessageInfo) {
+        updateAlarmInfo(messageInfo, viewModel.getMessageList().indexOfFirst { it.id == messageInfo.id }, "")
+    }
+
+    /**
+     * Selects a message: it is marked, marked read (when listed), and its record is looked up and
+     * played. A reason (a dormant device's first message) shows it without playing.
+     */
+    private fun updateAlarmInfo(message: UniAlarmMessageInfo, index: Int, reason: String) {
+        alarmHelper.setMessageInfo(message)
+        viewModel.setSelectedMessage(message)
+        vertical?.setPlayMsgId(message.id)
+        land?.playMsgId = message.id
+        if (index >= 0) viewModel.markMessageReadAt(listOf(message), index)
+        refreshPlaybackButtons()
+        if (reason.isNotEmpty()) return
+        coroutineManager.launchCatching {
+            viewModel.queryAlarmMessage(message)
+                .catch { AppLogger.playLogger.info("message record query failed: ${it.message}") }
+                .collect { result ->
+                    val record = result.response?.firstRecord
+                    alarmHelper.setPlayRecord(record)
+                    refreshPlaybackButtons()
+                    if (record != null && result.messageInfo === alarmHelper.currentMessage) {
+                        alarmHelper.startPlay(listOf(record))
+                    }
+                }
+        }
+    }
+
+    /** The download button follows the current record: shown where records may be downloaded. */
+    fun refreshPlaybackButtons() {
+        vertical?.setDownloadVisible(alarmHelper.isDownloadAvailable())
+        vertical?.setDownloadEnable(alarmHelper.currentRecord != null)
+    }
+
+    /**
+     * The edit page over the list: the listed messages (kept for it under "MESSAGE_LIST"), the
+     * selected labels, and delete for a channel of the user's own (not shared with them).
+     */
+    private fun openEditPage() {
+        val activity = fragment.activity as? LCMediaMessageActivity ?: return
+        PreferenceStore.getInstance().putString("MESSAGE_LIST", JsonUtils.toJson(viewModel.getFilteredMessages()))
+        val bundle = Bundle().apply {
+            putString("MESSAGE_TYPE", JsonUtils.toJson(viewModel.getSelectedLabels() ?: ArrayList<String>()))
+            putBoolean("isShowMessageEditDelete", alarmHelper.mediaChannel?.isSharedDevice == false)
+        }
+        val editFragment = LCMessageEditFragment()
+        editFragment.listCallback = { showEditedMessages(it) }
+        activity.showFragment(editFragment, bundle, "add")
+    }
+
+    /** The list as the edit page left it (read marks saved, deleted messages gone). */
+    private fun showEditedMessages(messages: List<UniAlarmMessageInfo>) {
+        viewModel.setFilteredMessages(messages)
+        vertical?.setMessageList(messages)
+        land?.setMessages(messages)
+        viewModel.setListState(if (messages.isEmpty()) MsgListState.Empty else MsgListState.NORMAL)
+    }
+
+    private fun onMessagesLoaded(channel: MediaChannel?, messages: List<UniAlarmMessageInfo>) {
+        vertical?.setEditVisible(channel != null && messages.isNotEmpty())
+    }
+
+    private fun onMediaChannelChanged(channel: MediaChannel) {
+        vertical?.refreshDeviceId(channel.deviceId)
+    }
+
+    fun onBusinessResume() {
+        refreshPlaybackButtons()
+    }
+
+    fun onBusinessStop() {
+        vertical?.hideLoadingIndicator()
+    }
+
+    fun onBusinessHiddenChanged(hidden: Boolean) {
+        if (!hidden) refreshPlaybackButtons()
+    }
+
+    fun onBusinessConfigurationChanged(newConfig: Configuration) {
+        vertical?.onConfigurationChanged(newConfig)
+        land?.onConfigurationChanged(newConfig)
+    }
+
+    fun onBusinessDestroy() {
+        coroutineManager.cancel()
+        recordCache.clear()
+        alarmHelper.verticalBusHolder = null
+    }
+
+    /** The plugin's state as the collectors of this package read and set it. */
+    companion object {
+        fun getViewModel(plugin: MessageBusinessPlugin): MediaMessageViewModel = plugin.viewModel
+
+        fun getAlarmHelper(plugin: MessageBusinessPlugin): MessagePlayHelper = plugin.alarmHelper
+
+        fun onMessagesLoaded(plugin: MessageBusinessPlugin, channel: MediaChannel?, messages: List<UniAlarmMessageInfo>) =
+            plugin.onMessagesLoaded(channel, messages)
+
+        fun onMediaChannelChanged(plugin: MessageBusinessPlugin, channel: MediaChannel) =
+            plugin.onMediaChannelChanged(channel)
+
+        fun isEnabled(plugin: MessageBusinessPlugin): Boolean = plugin.childPageVisible
+
+        fun setPageVisible(plugin: MessageBusinessPlugin, visible: Boolean) {
+            plugin.childPageVisible = visible
+        }
+
+        fun getCurrentTab(plugin: MessageBusinessPlugin): String = plugin.currentTab
+
+        fun isLoading(plugin: MessageBusinessPlugin): Boolean = plugin.loading
+
+        fun updateAlarmInfo(plugin: MessageBusinessPlugin, message: UniAlarmMessageInfo, index: Int, reason: String) =
+            plugin.updateAlarmInfo(message, index, reason)
+    }
+}
+
+/** The portrait list, in the getter form the collectors call. */
+fun MessageBusinessPlugin.getVertical(): MessageVerticalBusViewHolder? = vertical
+
+/** The landscape panel, in the getter form the collectors call. */
+fun MessageBusinessPlugin.getLand(): MessageLandBusViewHolder? = land

@@ -1,0 +1,187 @@
+package com.mm.lc.media.message;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lc.message.bean.UniAlarmMessageInfo;
+import com.lc.message.bean.UniMessageInfo;
+import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.lc.media.message.adapter.MediaMessageAdapter;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import app.channel.cache.ChannelCache;
+import app.mediaprovider.MediaProviders;
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A channel's messages: the app's message opener (the media provider's message play, as a message
+ * link or a record's message asks it) routes to the message page, which lists the cloud's alarms of
+ * that channel and day, newest first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagePageTest {
+
+    private static final String LIVING_ROOM = "_6J0ABC1234567_0";
+
+    /** Each test starts from the data file's messages (one of them deletes). */
+    @org.junit.Before
+    public void startCloud() throws Exception {
+        CloudServer.stop();
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @org.junit.After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
+    /** Logs in, lets the main window load the devices (which caches their channels), then opens the channel's messages of 14 Dec. */
+    static ActivityController<LCMediaMessageActivity> openMessages(long messageId) throws Exception {
+        HomeDeviceListTest.logIn();
+        Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup();
+        long end = System.currentTimeMillis() + 20000;
+        while (ChannelCache.INSTANCE.getChannel(LIVING_ROOM) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(ChannelCache.INSTANCE.getChannel(LIVING_ROOM));
+        long day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse("2026-12-14 12:00:00").getTime();
+        // what the start opened before (the main window) is not this
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the router keeps its providers for the process: the first test's application would open the page
+        MediaProviders.getMediaAggProvider().init(RuntimeEnvironment.getApplication());
+        MediaProviders.getMediaAggProvider().gotoMessagePlayAt(LIVING_ROOM, day, messageId, null);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(LCMediaMessageActivity.class.getName(), page.getComponent().getClassName());
+        return Robolectric.buildActivity(LCMediaMessageActivity.class, page).setup();
+    }
+
+    /** The ids of the page's portrait list, once it shows the given number of messages. */
+    static List<Long> listed(Activity page, int count) throws Exception {
+        List<Long> ids = new ArrayList<>();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = page.findViewById(R.id.rv_msg);
+            if (list != null && list.getAdapter() != null && ((MediaMessageAdapter) list.getAdapter()).getMessages().size() == count) {
+                for (UniAlarmMessageInfo message : ((MediaMessageAdapter) list.getAdapter()).getMessages()) {
+                    ids.add(message.getId());
+                }
+                return ids;
+            }
+            Thread.sleep(20);
+        }
+        return ids;
+    }
+
+    @Test
+    public void aChannelsMessagesListTheCloudsAlarmsOfTheDay() throws Exception {
+        Activity page = openMessages(5004L).get();
+        List<Long> ids = listed(page, 3);
+        // the living room's three alarms of 14 Dec; the front door's are not listed
+        assertEquals(java.util.Arrays.asList(5004L, 5003L, 5001L), ids);
+    }
+
+    /** Taps a view past the app's double-tap guards. */
+    static void tap(android.view.View view) throws Exception {
+        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
+            java.lang.reflect.Field field = screen.ScreenUtils.class.getDeclaredField(guard);
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+        }
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list as the page shows it once the edit page has closed and the list holds that many messages. */
+    static List<UniAlarmMessageInfo> afterEdit(Activity page, int count) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean editing = page.findViewById(R.id.tv_mark_as_read) != null;
+            List<UniAlarmMessageInfo> messages = ((MediaMessageAdapter) ((RecyclerView) page.findViewById(R.id.rv_msg)).getAdapter()).getMessages();
+            if (!editing && messages.size() == count) {
+                return messages;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the edit page did not close on a list of " + count);
+    }
+
+    @Test
+    public void theEditPageMarksTheChosenMessagesRead() throws Exception {
+        Activity page = openMessages(5004L).get();
+        assertEquals(3, listed(page, 3).size());
+        tap(page.findViewById(R.id.iv_edit));
+        tap(page.findViewById(R.id.select_all));
+        tap(page.findViewById(R.id.tv_mark_as_read));
+        for (UniAlarmMessageInfo message : afterEdit(page, 3)) {
+            assertEquals(UniMessageInfo.ReadType.Readed, message.getReadType());
+        }
+    }
+
+    @Test
+    public void theEditPageDeletesTheChosenMessageFromTheCloud() throws Exception {
+        Activity page = openMessages(5004L).get();
+        assertEquals(3, listed(page, 3).size());
+        tap(page.findViewById(R.id.iv_edit));
+        RecyclerView choices = page.findViewById(R.id.recycler_view);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1080, 2000);
+        // the newest, 5004
+        tap(choices.getLayoutManager().findViewByPosition(0));
+        tap(page.findViewById(R.id.tv_delete));
+        android.app.Dialog question = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tap(withText(question.getWindow().getDecorView(), page.getString(R.string.common_confirm)));
+        List<Long> left = new ArrayList<>();
+        for (UniAlarmMessageInfo message : afterEdit(page, 2)) {
+            left.add(message.getId());
+        }
+        assertEquals(java.util.Arrays.asList(5003L, 5001L), left);
+        // gone from the cloud too: the page opened again lists the two left
+        assertEquals(java.util.Arrays.asList(5003L, 5001L), listed(openMessages(5003L).get(), 2));
+    }
+
+    static android.view.View withText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
