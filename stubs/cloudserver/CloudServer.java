@@ -155,6 +155,19 @@ public final class CloudServer {
         }
     }
 
+    /** The ids of the devices the account has, as the cloud keeps them. */
+    public static synchronized List<String> deviceIds() {
+        List<String> ids = new ArrayList<>();
+        if (running != null) {
+            synchronized (running) {
+                for (JsonElement e : running.devices) {
+                    ids.add(e.getAsJsonObject().get("deviceId").getAsString());
+                }
+            }
+        }
+        return ids;
+    }
+
     /** An account as the cloud shows it to others: its first and last two characters, the rest starred. */
     private static String maskAccount(String account) {
         if (account.length() <= 4) {
@@ -177,6 +190,26 @@ public final class CloudServer {
         synchronized (running) {
             JsonObject to = name.equalsIgnoreCase(running.username()) ? running.account : running.registered.get(name.toLowerCase());
             to.addProperty("canary", canary);
+        }
+    }
+
+    /**
+     * A device still to be added has joined a network (handed one over Bluetooth): it reaches the
+     * cloud, which finds it online from now on. False when the cloud knows no such device to add.
+     */
+    public static synchronized boolean deviceJoined(String deviceId) {
+        if (running == null) {
+            return false;
+        }
+        synchronized (running) {
+            for (JsonElement e : running.unboundDevices) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("deviceId").getAsString().equalsIgnoreCase(deviceId)) {
+                    d.addProperty("status", "online");
+                    return true;
+                }
+            }
+            return false;
         }
     }
 
@@ -236,6 +269,7 @@ public final class CloudServer {
         registerAccount();
         registerDevices();
         registerRecords();
+        registerVas();
         registerMessages();
         registerConfigGroupsScenes();
         registerWifiCheck();
@@ -775,6 +809,9 @@ public final class CloudServer {
             if ("GetAlarmMessage".equals(service) && input != null && input.isJsonObject()) {
                 answer.add("outputData", deviceAlarms(d, call.string("channelId"), input.getAsJsonObject()));
             }
+            if ("GetLocalRecords".equals(service) && input != null && input.isJsonObject()) {
+                answer.add("outputData", localRecordsPage(call.string("deviceId"), call.string("channelId"), input.getAsJsonObject()));
+            }
             return answer;
         });
         // Properties set through the device's home: kept on the device, with its group-control flag.
@@ -1010,6 +1047,20 @@ public final class CloudServer {
             device(call.string("deviceId")).addProperty("name", call.string("name"));
             return null;
         });
+        // A device deleted from the account: it leaves the account's devices, and its cloud records
+        // go too when the user ticked that.
+        handlers.put("device.manager.DeleteDevice", call -> {
+            String deviceId = call.string("deviceId");
+            devices.remove(device(deviceId));
+            if (call.data.has("deleteCloudRecords") && call.data.get("deleteCloudRecords").getAsBoolean()) {
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    if (records.get(i).getAsJsonObject().get("deviceId").getAsString().equals(deviceId)) {
+                        records.remove(i);
+                    }
+                }
+            }
+            return null;
+        });
         handlers.put("device.manager.DeviceNameModify", call -> {
             JsonObject d = device(call.string("deviceId"));
             String channelId = call.string("channelId");
@@ -1061,6 +1112,9 @@ public final class CloudServer {
             if (c.getAsJsonObject().has("vasRightsList")) {
                 ch.add("vasRightsList", c.getAsJsonObject().get("vasRightsList"));
             }
+            if (c.getAsJsonObject().has("refs")) {
+                ch.add("refs", c.getAsJsonObject().get("refs"));
+            }
             channels.add(ch);
         }
         out.add("channelList", channels);
@@ -1073,6 +1127,52 @@ public final class CloudServer {
             device.add("properties", new JsonObject());
         }
         return device.getAsJsonObject("properties");
+    }
+
+    /**
+     * A channel's value-added service offer (its "vasPop" in the data file): given while the channel has not
+     * been told it (NotifySetVasPop) and holds no service of the offer's kind in use; nothing is ever bought here.
+     */
+    private void registerVas() {
+        handlers.put("vas.appmanage.GetVasPopInfo", call -> {
+            JsonObject c = channel(call.string("deviceId"), call.string("channelId"));
+            if (c == null || !c.has("vasPop") || c.has("vasPopShown")) {
+                return null;
+            }
+            JsonObject pop = c.getAsJsonObject("vasPop");
+            String kind = call.string("chargeType");
+            if (kind != null && !kind.isEmpty() && !kind.equals(pop.get("chargeType").getAsString())) {
+                return null;
+            }
+            if (c.has("vasRightsList")) {
+                for (JsonElement r : c.getAsJsonArray("vasRightsList")) {
+                    JsonObject right = r.getAsJsonObject();
+                    String status = right.has("vasCurrentStatus") ? right.get("vasCurrentStatus").getAsString() : "";
+                    if (pop.get("chargeType").getAsString().equals(right.get("vasCurrentType").getAsString())
+                            && ("using".equals(status) || "soonExpire".equals(status))) {
+                        return null;
+                    }
+                }
+            }
+            return pop;
+        });
+        handlers.put("vas.appmanage.NotifySetVasPop", call -> {
+            JsonObject c = channel(call.string("deviceId"), call.string("channelId"));
+            if (c != null) {
+                c.addProperty("vasPopShown", true);
+            }
+            return null;
+        });
+    }
+
+    /** The device's channel of that id, or null. */
+    private JsonObject channel(String deviceId, String channelId) throws Refusal {
+        for (JsonElement c : device(deviceId).getAsJsonArray("channels")) {
+            if (c.getAsJsonObject().get("channelId").getAsString().equals(channelId)) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private void registerRecords() {
@@ -1217,6 +1317,50 @@ public final class CloudServer {
             answer.addProperty("ReverseOrder", "false");
             return answer;
         });
+    }
+
+    /**
+     * A page of the channel's SD-card records between BeginTime and EndTime, as the device's GetLocalRecords
+     * service answers: oldest first, or newest first when BeginTime is the later time (ReverseOrder); at most
+     * Count; the next page is asked under the SessionId given (the number of records already handed).
+     */
+    private JsonObject localRecordsPage(String deviceId, String channelId, JsonObject input) {
+        String begin = localTime(input.has("BeginTime") ? input.get("BeginTime").getAsString() : null);
+        String end = localTime(input.has("EndTime") ? input.get("EndTime").getAsString() : null);
+        boolean reverse = begin != null && end != null && begin.compareTo(end) > 0;
+        String from = reverse ? end : begin;
+        String to = reverse ? begin : end;
+        int count = input.has("Count") && input.get("Count").getAsInt() > 0 ? input.get("Count").getAsInt() : Integer.MAX_VALUE;
+        String session = input.has("SessionId") ? input.get("SessionId").getAsString() : "";
+        int offset = session.isEmpty() ? 0 : Integer.parseInt(session);
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonElement e : localRecords) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("deviceId").getAsString().equals(deviceId) && r.get("channelId").getAsString().equals(channelId)
+                    && (from == null || r.get("endTime").getAsString().compareTo(from) >= 0)
+                    && (to == null || r.get("beginTime").getAsString().compareTo(to) <= 0)) {
+                matching.add(r);
+            }
+        }
+        matching.sort((a, b) -> reverse ? b.get("beginTime").getAsString().compareTo(a.get("beginTime").getAsString())
+                : a.get("beginTime").getAsString().compareTo(b.get("beginTime").getAsString()));
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < matching.size() && list.size() < count; i++) {
+            JsonObject r = matching.get(i);
+            JsonObject out = new JsonObject();
+            out.add("FileName", r.get("fileName"));
+            out.add("BeginTime", r.get("beginTime"));
+            out.add("EndTime", r.get("endTime"));
+            out.add("FileLength", r.get("size"));
+            out.addProperty("StreamType", 0);
+            out.addProperty("Type", 0);
+            list.add(out);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("Records", list);
+        answer.addProperty("SessionId", String.valueOf(offset + list.size()));
+        answer.addProperty("ReverseOrder", String.valueOf(reverse));
+        return answer;
     }
 
     /** A time the app sends as "yyyyMMdd'T'HHmmss" in the data's "yyyy-MM-dd HH:mm:ss"; other forms (and null) as given. */

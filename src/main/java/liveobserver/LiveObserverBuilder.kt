@@ -54,6 +54,40 @@ class LiveObserverBuilder {
         config.onIvsDirection = handler
     }
 
+    fun onSourceRequested(provider: (Int) -> LCLiveSource?) = onSource(provider)
+
+    fun onRequestIdReady(handler: (Int, String) -> Unit) = onRequestId(handler)
+
+    /** The window asked to play (its stream is being opened). */
+    fun onPlayRequested(handler: (Int) -> Unit) = onReady(handler)
+
+    fun onPlayStopped(handler: (Int) -> Unit) = onStop(handler)
+
+    fun onPlayError(handler: (Int, Int, String) -> Unit) = onError { winId, code, text -> handler(winId, code, text.orEmpty()) }
+
+    fun onLoading(handler: (Int) -> Unit) = onReady(handler)
+
+    fun getLiveSource(provider: (Int) -> LCLiveSource?) = onSource(provider)
+
+    fun provideSource(provider: (Int) -> LCLiveSource?) = onSource(provider)
+
+    fun onDataReceived(handler: (Int, Int) -> Unit) = onData(handler)
+
+    fun onRotation(handler: (Int, Int) -> Unit) = onOrientationChanged(handler)
+
+    fun onRequestIdReceived(handler: (Int, String) -> Unit) = onRequestId(handler)
+
+    fun onPlayPrepared(handler: (Int) -> Unit) = onReady(handler)
+
+    fun onPlayStarted(handler: (Int) -> Unit) = onPlayBegin(handler)
+
+    /** A failed stream (an encrypted one asks for its password): window, error code, text. */
+    fun onEncryptedPlay(handler: (Int, Int, String?) -> Unit) = onError(handler)
+
+    fun onPlaySuccess(handler: (Int) -> Unit) = onPlayBegin(handler)
+
+    fun onPlayStop(handler: (Int) -> Unit) = onStop(handler)
+
     fun build(): AdapterConfig = config
 }
 

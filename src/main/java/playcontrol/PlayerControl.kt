@@ -17,6 +17,8 @@ interface PlayerControl {
     /** The source of window winId (the current window for a negative id). */
     fun getSource(winId: Int): RecordRemoteSource?
 
+    fun getSource(): RecordRemoteSource? = getSource(-1)
+
     /** Snapshot and recording act on what plays: without a playing source there is nothing to save. */
     fun hasPermission(): Boolean = playState() == "PLAYING" || playState() == "PAUSE"
 
@@ -40,6 +42,25 @@ interface PlayerControl {
     fun resumeSleep()
 
     fun playState(): String
+
+    /** The play state read as a property, as the professional player's controller reads it. */
+    val playState: String
+        get() = playState()
+
+    fun setSoundOn(isOn: Boolean) = switchAudio(isOn)
+
+    /** The source of the current window. */
+    fun getPlaySource(): RecordRemoteSource? = getSource(-1)
+
+    /** Starts (or, while recording, stops) saving the play to a file. */
+    fun startRecord() = record()
+
+    fun releaseWindow()
+
+    fun resumePlay()
+
+    /** Seeks the playing record to frameTime. */
+    fun seekTo(frameTime: Long)
 
     fun showThumbFrameStart()
 }

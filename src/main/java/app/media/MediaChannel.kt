@@ -289,6 +289,7 @@ public class MediaChannel constructor(
     public val isPortraitLayout: Boolean
         get() = frameRatio > 1
 
+    @get:JvmName("picConfigValue")
     public val picConfig: LCPicConfig
         get() = LCPicConfig(BasicInfoCacheManager.getPicUrl(productId, deviceId, channelId.toString()),
             BasicInfoCacheManager.getPicType(productId, deviceId, channelId.toString()))
@@ -944,6 +945,39 @@ public class MediaChannel constructor(
 
     fun getChannelRefSet(): ChannelRefs = channelRefSet
 
+    /** The channel's abilities (its refs), as the media settings editors ask for them. */
+    fun getProperties(): ChannelRefs = channelRefSet
+
+    fun getPicConfig(): LCPicConfig = picConfig
+
+    fun getChannelWindowInfo(): ChannelWindowInfo = channelSet
+
+    /** The channel's own camera switch (closeCamera), read for a lens of a multi-camera device. */
+    fun isDeviceCloseCameraAlt(): Boolean = isCloseCamera
+
+    @get:JvmName("deviceCloseCameraAltValue")
+    val isDeviceCloseCameraAlt: Boolean
+        get() = isCloseCamera
+
+    /** The cross-line editor's names for the camera switch, the lens's own one and deep sleep. */
+    fun isPermissionLimited(): Boolean = isCloseCamera
+
+    fun isMultiCameraPermissionLimited(): Boolean = isCloseCamera
+
+    fun isCoverMode(): Boolean = isDeviceSleeping
+
+    /** What the cover of a sleeping device says: when it went offline. */
+    fun getCoverText(): String? = lastOfflineTime
+
+    fun getSleepTip(): String? = lastOfflineTime
+
+    /** Whether the camera turns (two- or four-way PTZ, or PTZ moves among its refs). */
+    fun hasPtzAbility(): Boolean =
+        mediaAbility.supportTwoPTZ() || mediaAbility.supportFourPTZ() || channelRefSet.hasPtzMove()
+
+    /** The device's power state (P_devState), 0 when not reported. */
+    fun getPowerStatus(): Int = deviceState ?: 0
+
     fun getDeviceStatus(): app.media.LCRelatedDeviceInfo? = deviceStatus
 
     /**
@@ -986,6 +1020,9 @@ public class MediaChannel constructor(
 
     fun subChannels(): List<app.media.MediaChannel> = relatedChannels
 
+    val subChannels: List<app.media.MediaChannel>
+        get() = relatedChannels
+
     fun channelIndex(): Int = channelId
 
     fun mediaConfig(): MediaConfig = mediaConfig
@@ -1001,6 +1038,15 @@ public class MediaChannel constructor(
 
     /** 通道的能力集 */
     fun abilities(): ChannelRefs = channelRefSet
+
+    val abilities: ChannelRefs
+        get() = channelRefSet
+
+    /** 设备（而非通道）的能力 */
+    fun hasDeviceAbility(ability: String): Boolean = deviceRefSet.hasProperty(ability)
+
+    /** 通道状态，refresh 后重读 */
+    val status: ChannelStatusInfo by lazy { statusInfo() }
 
     /** 生成码流密钥所用的密码（免密设备为序列号） */
     fun encryptSeed(): String = com.mm.lc.baseplaymodule.utils.PlaySourceFactory.deriveDevicePassword(mediaConfig, deviceId)

@@ -37,4 +37,50 @@ interface MultiCastWindowCallback {
     fun setDormant(winID: Int, isDormant: Boolean)
     /** The window's device is asleep: the cover says so, with when it went offline. */
     fun showSleepCover(winID: Int, offlineTime: String = "")
+
+    /** The cover with a line of text (the time the device went offline). */
+    fun showCoverText(winID: Int, text: String) = showOfflineTips(winID, text)
+
+    fun onLoadingDefault(winID: Int) = onLoading(winID)
+
+    fun onPlayBeginDefault(winID: Int, debugInfo: String, isNonePass: Boolean) = onPlayBegin(winID, debugInfo, isNonePass)
+
+    /** The window's progress bar while its stream is being opened. */
+    fun setLoadingState(winID: Int, isLoading: Boolean) = setProgressBarHidden(winID, !isLoading)
+
+    fun showLoading(winID: Int, isLoading: Boolean = true) = setLoadingState(winID, isLoading)
+
+    fun setCover(winID: Int, @DrawableRes resId: Int) = setCoverResource(winID, resId)
+
+    fun setPlayBegin(winID: Int, debugInfo: String, isNonePass: Boolean) = onPlayBegin(winID, debugInfo, isNonePass)
+
+    fun updateRotation(winID: Int, direction: Int) = setDirection(winID, direction)
+
+    fun showSleep(winID: Int, offlineTime: String) = showSleepCover(winID, offlineTime)
+
+    fun showCameraClosed(winID: Int, hasFunction: Boolean, isPipMode: Boolean) = setFunctionState(winID, hasFunction, isPipMode)
+
+    /** The camera is on again: the cover waits for the stream. */
+    fun hideCameraClosed(winID: Int) = onPlayEnd(winID)
+
+    /** Whether the window's open-camera switch answers a tap (off while a request runs). */
+    fun setCameraSwitchEnabled(winID: Int, enabled: Boolean) {}
+
+    fun showPtzDirection(winID: Int, direction: Direction, shortTime: Boolean) = showDirectionHint(winID, direction, shortTime)
+
+    /** The PTZ direction hint ends (a settings window shows none that lasts). */
+    fun hidePtzDirection(winID: Int) {}
+
+    /** The retry tip: hidden while the window's channel is read again (the window then waits). */
+    fun showRetry(winID: Int, show: Boolean) = if (show) onPlayEnd(winID) else onLoading(winID)
+
+    /** The cover asking for a password: the device's (RTSP) or the video's. */
+    fun showEncryptCover(winID: Int, isRtspAuth: Boolean) = setRtspAuthFailed(winID, isRtspAuth)
+
+    fun showError(winID: Int, code: Int) = setErrorCode(winID, code)
+
+    fun setDefaultCover(winID: Int, @DrawableRes resId: Int) = setCoverResource(winID, resId)
+
+    /** The cover of a window whose camera is off (the configure function tells whether it may be opened here). */
+    fun showFunctionLimit(winID: Int, hasFunction: Boolean, isPipMode: Boolean) = setFunctionState(winID, hasFunction, isPipMode)
 }

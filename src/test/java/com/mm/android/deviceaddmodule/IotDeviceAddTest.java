@@ -10,6 +10,7 @@ import com.mm.android.iotdeviceadd.module.StartActivity;
 import com.mm.android.iotdeviceadd.module.apn.APNShowQRCodeActivity;
 import com.mm.android.iotdeviceadd.module.apn.SelectSIMTypeActivity;
 import com.mm.android.iotdeviceadd.module.common.IotBindFailedActivity;
+import com.mm.android.iotdeviceadd.module.common.IotBluetoothConnectActivity;
 import com.mm.android.iotdeviceadd.module.common.IotConnectCloudActivity;
 import com.mm.android.iotdeviceadd.module.success.IotBindSuccessActivity;
 
@@ -73,6 +74,107 @@ public class IotDeviceAddTest {
         done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_done).performClick();
         // Done goes back to the main window, which lists the account's devices again.
         next(page, MainActivity.class);
+    }
+
+    /**
+     * A device that joins the network over Bluetooth: the flow's first page goes to the Bluetooth
+     * page, whose scan lists the device switched on nearby; picked and connected, the device joins
+     * the network and the cloud, and the connect-to-cloud page binds it to the account.
+     */
+    @Test
+    public void bluetoothDeviceIsFoundConnectedAndBound() throws Exception {
+        bledevice.NearbyBleDevices.switchOn("P500", "1X0EFG0006667", "Desk camera");
+        try {
+            IotBluetoothConnectActivity ble = openBluetoothPage(true);
+            pickFoundDevice(ble, "Desk camera");
+
+            Intent connect = next(ble, IotConnectCloudActivity.class);
+            assertTrue(ble.isFinishing());
+            IotConnectCloudActivity cloud = Robolectric.buildActivity(IotConnectCloudActivity.class, connect).setup().get();
+            IotBindSuccessActivity done = Robolectric.buildActivity(IotBindSuccessActivity.class,
+                    next(cloud, IotBindSuccessActivity.class)).setup().get();
+            assertEquals(done.getString(com.mm.android.iotdeviceadd.R.string.add_device_bind_success, "Desk camera"),
+                    ((TextView) done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_title)).getText().toString());
+        } finally {
+            bledevice.NearbyBleDevices.switchAllOff();
+        }
+    }
+
+    /**
+     * With Bluetooth off the page says so instead of scanning; once Bluetooth comes on, it scans
+     * and lists the device nearby.
+     */
+    @Test
+    public void bluetoothPageScansOnceBluetoothComesOn() throws Exception {
+        bledevice.NearbyBleDevices.switchOn("P500", "1X0EFG0006667", "Desk camera");
+        try {
+            IotBluetoothConnectActivity ble = openBluetoothPage(false);
+            TextView empty = ble.findViewById(com.mm.android.iotdeviceadd.R.id.tv_empty_status);
+            assertEquals(ble.getString(com.mm.android.iotdeviceadd.R.string.add_device_bluetooth_turn_off_tips), empty.getText().toString());
+
+            shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+            ble.sendBroadcast(new Intent(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED)
+                    .putExtra(android.bluetooth.BluetoothAdapter.EXTRA_STATE, android.bluetooth.BluetoothAdapter.STATE_ON));
+            foundDevice(ble, "Desk camera");
+            assertEquals(android.view.View.GONE, empty.getVisibility());
+        } finally {
+            bledevice.NearbyBleDevices.switchAllOff();
+        }
+    }
+
+    /**
+     * A device nearby of the same product that the cloud does not know does not come online when
+     * handed the network: the connect fails and the page gives up on the failure page.
+     */
+    @Test
+    public void bluetoothDeviceThatCannotJoinEndsOnTheFailurePage() throws Exception {
+        bledevice.NearbyBleDevices.switchOn("P500", "1Z0HIJ0009990", "Stranger camera");
+        try {
+            IotBluetoothConnectActivity ble = openBluetoothPage(true);
+            pickFoundDevice(ble, "Stranger camera");
+            Intent failed = next(ble, IotBindFailedActivity.class);
+            assertEquals(com.mm.android.iotdeviceadd.BindFailed.TIMEOUT, failed.getSerializableExtra("javaClass"));
+        } finally {
+            bledevice.NearbyBleDevices.switchAllOff();
+        }
+    }
+
+    /** Types the Bluetooth device's serial on the add page and follows the flow to the Bluetooth page. */
+    private static IotBluetoothConnectActivity openBluetoothPage(boolean bluetoothOn) throws Exception {
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(bluetoothOn);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.BLUETOOTH_SCAN, android.Manifest.permission.BLUETOOTH_CONNECT);
+        DeviceAddActivity page = typeOnAddPage("1x0efg0006667");
+        Intent start = DeviceAddEntryTest.clickIntoAddFlow(page, page.findViewById(R.id.next_btn));
+        StartActivity first = Robolectric.buildActivity(StartActivity.class, start).setup().get();
+        return Robolectric.buildActivity(IotBluetoothConnectActivity.class,
+                next(first, IotBluetoothConnectActivity.class)).setup().get();
+    }
+
+    /** Waits for the scan to list the one device, checks its name, picks it and taps next. */
+    private static void pickFoundDevice(IotBluetoothConnectActivity ble, String name) throws Exception {
+        android.widget.ListView list = foundDevice(ble, name);
+        TextView nextButton = ble.findViewById(com.mm.android.iotdeviceadd.R.id.next);
+        assertTrue(!nextButton.isEnabled());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(nextButton.isEnabled());
+        nextButton.performClick();
+    }
+
+    /** Waits for the scan to list the one device and checks its name; returns the list. */
+    private static android.widget.ListView foundDevice(IotBluetoothConnectActivity ble, String name) throws Exception {
+        android.widget.ListView list = ble.findViewById(com.mm.android.iotdeviceadd.R.id.list_device);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getCount() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, list.getCount());
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(name, ((TextView) list.getChildAt(0).findViewById(com.mm.android.iotdeviceadd.R.id.tv_name)).getText().toString());
+        return list;
     }
 
     /**
@@ -145,4 +247,5 @@ public class IotDeviceAddTest {
         assertNotNull(type.getSimpleName() + " was not started", null);
         return null;
     }
+
 }

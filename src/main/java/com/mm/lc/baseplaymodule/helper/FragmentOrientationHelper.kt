@@ -88,6 +88,14 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
 
     fun isUserLocked() = userLocked
 
+    /** 横屏（翻转）播放 */
+    fun isFlipped(): Boolean = isLandscape()
+
+    /** The page follows the system's rotation setting and the phone's turns (the linkage page's names). */
+    fun setup() = updateSystemRotation()
+
+    fun bind() = enableOrientationListener()
+
     fun isLandscape(): Boolean {
         // Actual configuration is checked first, then the requested orientation, so a pending
         // landscape request also counts.
@@ -129,6 +137,20 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
     fun requestPortrait() {
         if (isLandscape()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, true)
+        }
+    }
+
+    /** The full-screen button: landscape turns back to portrait, portrait turns to landscape. */
+    fun toggleScreen() {
+        if (isLandscape()) requestPortrait() else requestLandscape()
+    }
+
+    /** Back from landscape is portrait; back in portrait leaves the page. */
+    fun back() {
+        if (isLandscape()) {
+            requestPortrait()
+        } else {
+            fragment.activity?.onBackPressedDispatcher?.onBackPressed()
         }
     }
 

@@ -84,6 +84,11 @@ object BehaviorUtils {
         showPasswordDialog(activity, listener, winIndex, isTcm, isRtspAuthFailed)
 
     @JvmStatic
+    fun showEncryptDialog(activity: Activity?, listener: VideoEncryptInputDialog.PasswordInputListener, winIndex: Int,
+                          isTcm: Boolean, isRtspAuthFailed: Boolean, errorCode: String?) =
+        showPasswordDialog(activity, listener, winIndex, isTcm, isRtspAuthFailed, errorCode)
+
+    @JvmStatic
     @JvmOverloads
     fun showEncryptInputDialog(activity: Activity?, listener: VideoEncryptInputDialog.PasswordInputListener, winIndex: Int,
                                isTcm: Boolean, isRtspAuthFailed: Boolean = false) =
@@ -258,6 +263,16 @@ object BehaviorUtils {
     @JvmStatic
     @JvmOverloads
     fun stopWindow(activity: Activity?, winIndex: Int = -1) = dismissPasswordDialog(activity, winIndex)
+
+    /** The window plays: its password dialog has done its work. */
+    @JvmStatic
+    fun onPlayBegin(activity: Activity?, winIndex: Int, dismissDialog: Boolean) {
+        if (dismissDialog) dismissPasswordDialog(activity, winIndex)
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun stopPlayback(activity: Activity?, winIndex: Int = -1) = dismissPasswordDialog(activity, winIndex)
 
     /**
      * 窗口切换后输入框跟随新窗口，是否为 RTSP 鉴权随之更新

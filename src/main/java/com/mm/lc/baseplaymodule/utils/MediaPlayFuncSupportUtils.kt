@@ -117,6 +117,30 @@ object MediaPlayFuncSupportUtils {
         isEncryptedStream(productId, deviceId, channelId, streamEncryMode, stream)
 
     @JvmStatic
+    @JvmOverloads
+    fun isPlayFuncSupported(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?, stream: Any? = null): Boolean =
+        isEncryptedStream(productId, deviceId, channelId, streamEncryMode, stream)
+
+    @JvmStatic
+    @JvmOverloads
+    fun isVideoEncrypt(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?, stream: Any? = null): Boolean =
+        isEncryptedStream(productId, deviceId, channelId, streamEncryMode, stream)
+
+    @JvmStatic
+    @JvmOverloads
+    fun isSupportEncryptedStream(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?, stream: Any? = null): Boolean =
+        isEncryptedStream(productId, deviceId, channelId, streamEncryMode, stream)
+
+    @JvmStatic
+    fun isFunctionLimited(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
+
+    @JvmStatic
+    fun getFunctionRule(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
+
+    @JvmStatic
+    fun getFunctionConfig(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
+
+    @JvmStatic
     fun checkStreamEncry(productId: String?, deviceId: String?, channelId: Any?, streamEncryMode: Int?): Boolean =
         isEncryptedStream(productId, deviceId, channelId, streamEncryMode)
 
@@ -129,6 +153,16 @@ object MediaPlayFuncSupportUtils {
     @JvmStatic
     fun supportsRecordType(channel: MediaChannel?, recordType: RecordInfo.RecordType): Boolean =
         channel != null && isFishCameraAndTerminalReplaySDI(channel, recordType)
+
+    @JvmStatic
+    fun isRecordTypeSupported(channel: MediaChannel?, recordType: RecordInfo.RecordType): Boolean =
+        supportsRecordType(channel, recordType)
+
+    /** 设备录像按时间播放：鱼眼通道，或通道在该录像的类型下有 SDplayByTime 标志 */
+    @JvmStatic
+    fun isRecordTypeSupportedFor(channel: MediaChannel?, recordType: RecordInfo.RecordType, featureType: Int?): Boolean =
+        supportsRecordType(channel, recordType) ||
+            (recordType == RecordInfo.RecordType.DeviceLocal && MediaChannelUtils.hasFlagProperty(channel, "SDplayByTime", featureType))
 
     /** 设备录像可快进（通道或设备有 LocalRecordReplayForward 能力）。 */
     @JvmStatic

@@ -10,7 +10,13 @@ import android.os.Handler
 import android.os.Message
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import app.channel.cache.ChannelCache
+import com.lc.device.manager.BasicInfoCacheManager
+import com.mm.lc.mediasettingsmodule.views.crossLine.IotCrossLineView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.lc.device.model.BasicDeviceInfo
+import com.lc.media.components.ui.adapter.LCCoverViewAdapter
 import com.lc.stl.exception.BusinessException
 import com.media.lcmediauicomponent.entity.PtzReqParams
 import com.mm.lc.mediasettingsmodule.api.IOTMotionDetect
@@ -42,7 +48,91 @@ import java.util.concurrent.FutureTask
  * show the returned id as a string resource.
  */
 interface MediaSettingsService {
+    companion object {
+        /** The service the module initializer installed, or null (ErrorHelperHolder.get()). */
+        @JvmStatic
+        fun instance(): MediaSettingsService? = ErrorHelperHolder.get()
+    }
+
     fun getCurrentUrl(): String?
+
+    /** The cover picture the device list keeps for a device's channel ("" when none). */
+    fun getCurrentUrl(deviceId: String?, channelId: String?): String? =
+        BasicInfoCacheManager.getDeviceList().firstOrNull { it.deviceId == deviceId }
+            ?.let { BasicInfoCacheManager.getPicUrl(it.productId, it.deviceId, channelId) }
+
+    /** The cover over a settings page's play window, reporting its taps to listener. */
+    fun createCoverAdapter(listener: AdapterListener, isShowLoading: Boolean = false): LCCoverViewAdapter<AdapterListener> =
+        LCCoverViewAdapter(listener)
+
+    fun createLiveAdapterDefault(listener: AdapterListener): MultiCastWindowCallback = createCoverAdapter(listener)
+
+    fun createLiveAdapter(listener: AdapterListener): MultiCastWindowCallback = createCoverAdapter(listener)
+
+    /** The player observer handing the page's handlers the window's events (createPlayerAdapter). */
+    fun wrapObserver(config: AdapterConfig?): FrameCallbackBase? = createPlayerAdapter(config)
+
+    fun getErrorTip(code: Int): Int = getErrorStringRes(code)
+
+    fun checkLinkageSupported(device: BasicDeviceInfo?): Boolean = isDeviceSupported(device)
+
+    /** The channel's camera switched on again (setMotionSwitchOn). */
+    fun openCamera(mediaChannel: DeviceChannel?, callback: FailureInterceptor<Void?>) = setMotionSwitchOn(mediaChannel, callback)
+
+    fun createPlayListener(config: AdapterConfig?): FrameCallbackBase? = createPlayerAdapter(config)
+
+    /** The comparison a live source's key lookup is made with (getDeviceCredentials). */
+    fun getPasswordComparator(): (String, String) -> Int? = { a, b -> getDeviceCredentials()(a, b) }
+
+    /** The user the app is logged in as (what getCurrentUrl gives). */
+    fun getUserId(): String? = getCurrentUrl()
+
+    /** The device's RTSP password checked by logging in to its stream (startRtspSession). */
+    fun modifyDevicePassword(mediaChannel: DeviceChannel?, userName: String?, password: String?, callback: FailureInterceptor<Void?>) {
+        startRtspSession(mediaChannel, userName, password, callback)
+    }
+
+    fun savePassword(channel: DeviceChannel, pwd: String?) = savePasswordToDevice(channel, pwd)
+
+    /**
+     * The channel read again from the cache the device list keeps current: the page is told when
+     * the channel is still there, and nothing when its device has gone.
+     */
+    fun reloadChannel(channel: DeviceChannel, callback: ChannelReloadCallback) {
+        if (ChannelCache.getChannel(channel.channelUuid) != null) callback.onSuccess()
+    }
+
+    /** The channel's cross lines as the device keeps them, or null when they cannot be read. */
+    suspend fun getCrossLine(channel: DeviceChannel): DevCrossLine? = withContext(Dispatchers.IO) {
+        try {
+            getDevCrossLine(channel.deviceId, channel.channelId.toString(), 15 * 1000)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    /** The lines drawn are saved to the device (their ends on its 0..8191 grid); false when refused. */
+    suspend fun saveCrossLine(channel: DeviceChannel, lines: List<IotCrossLineView>): Boolean {
+        val infos = ArrayList<DevCrossLineInfo?>()
+        for (line in lines) {
+            val info = DevCrossLineInfo()
+            info.name = line.lineName
+            info.lineStartP = line.toGrid(line.lineStartP)
+            info.lineEndP = line.toGrid(line.lineEndP)
+            info.lineTranRule = line.lineTranRule
+            infos.add(info)
+        }
+        return withContext(Dispatchers.IO) {
+            try {
+                setCrossLines(channel.deviceId, channel.channelId.toString(), infos, 15 * 1000)
+            } catch (e: Exception) {
+                false
+            }
+        }
+    }
+
+    /** What the device's RTSP password is signed with (getDeviceCredentials). */
+    fun getDeviceUid(): Any? = getDeviceCredentials()
 
     fun getErrorStringRes(code: Int): Int
 
@@ -53,9 +143,9 @@ interface MediaSettingsService {
      * task.
      */
     fun startRtspSession(
-        mediaChannel: DeviceChannel,
-        rtspAuthUserName: String,
-        rtspAuthPassword: String,
+        mediaChannel: DeviceChannel?,
+        rtspAuthUserName: String?,
+        rtspAuthPassword: String?,
         callback: FailureInterceptor<Void?>
     ): FutureTask<Void?>?
 
@@ -87,7 +177,7 @@ interface MediaSettingsService {
     )
 
     fun setCrossLineRegions(
-        mediaChannel: DeviceChannel,
+        mediaChannel: DeviceChannel?,
         subId: String?,
         regions: List<IOTDevCrossLineResponse.RegionsElement?>,
         callback: FailureInterceptor<Void?>
@@ -104,10 +194,10 @@ interface MediaSettingsService {
      * cannot share one id value.
      */
     fun getCrossRegion(
-        mediaChannel: DeviceChannel,
-        identifier: String,
+        mediaChannel: DeviceChannel?,
+        identifier: String?,
         subId: Int,
-        callback: FailureInterceptor<IOTCrossRegionResponse?>
+        callback: FailureInterceptor<IOTCrossRegionResponse>
     )
 
     fun updateCrossRegions(
@@ -120,8 +210,8 @@ interface MediaSettingsService {
      * Combines the identifier and subId of getCrossRegion with a region list to write back.
      */
     fun setCrossRegionsWithId(
-        mediaChannel: DeviceChannel,
-        identifier: String,
+        mediaChannel: DeviceChannel?,
+        identifier: String?,
         subId: Int,
         regions: List<IOTCrossRegionResponse.RegionsElement?>,
         callback: FailureInterceptor<Void?>
@@ -177,7 +267,7 @@ interface MediaSettingsService {
     fun getCrossLineResponse(
         mediaChannel: DeviceChannel,
         subId: String?,
-        callback: FailureInterceptor<IOTDevCrossLineResponse?>
+        callback: FailureInterceptor<IOTDevCrossLineResponse>
     )
 
     fun getMotionDetectConfig(
@@ -327,7 +417,7 @@ interface MediaSettingsService {
     fun sendPtzCommand(mediaChannel: DeviceChannel, ptz: PtzReqParams?, callback: FailureInterceptor<Void?>)
 
     fun loginDevice(
-        deviceId: String?, userName: String?, pwd: String?, action: (Message?) -> Unit
+        deviceId: String?, userName: String?, pwd: String?, action: (Message) -> Unit
     )
 
     fun registerReceiver(

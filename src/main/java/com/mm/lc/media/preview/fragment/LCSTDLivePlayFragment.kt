@@ -182,7 +182,7 @@ import liveui.LivePlayHelper
 import app.observer.WinStateDEvent as CameraClosedEvent
 import app.observer.WinStateCEvent as WinClosedEvent
 import logging.AppLogger as Logger
-import playback.PlayNetworkCallback
+import player.PlayNetworkCallback
 import playback.PlaybackGestureHandler
 import source.RealSourceHelper as SourceHelper
 import org.greenrobot.eventbus.EventBus
@@ -595,7 +595,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var titleHolder: TitleViewHolder? = null
 
     private var playViewHolder: LivePlayViewHolder? = null
-    private var controlViewHolder: LiveControlViewHolder? = null
+    var controlViewHolder: LiveControlViewHolder? = null
 
     private var inPictureInPicture2 = false
     private var windowRadioPopup: WindowRadioPopup? = null
@@ -757,7 +757,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (channel != null && channel.getStreamInfo().isClarityChanged(streamClarity.imageSize)) {
             controlViewHolder?.setClarityTipVisible(true)
         }
-        previewPlugin!!.switchClarity(streamClarity)
+        previewPlugin!!.switchClarity(streamClarity, false)
         if (isTips) {
             // No toast when the fragment has no activity.
             getFragment().activity?.showToast("Switched to resolution " + streamClarity.name)
@@ -2362,7 +2362,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
 
 
-    private var titleViewHolder: TitleViewHolder? = null
+    var titleViewHolder: TitleViewHolder? = null
     /**
      * Copy-on-write, so iterating the list handed to the play helper stays valid while entries
      * change.
@@ -3242,7 +3242,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 mediaChannel, object : VisibilityCallback {
                     override fun onChanged(isVisible: Boolean) {
                         this@LCSTDLivePlayFragment
-                            .getTitleViewHolder()?.setTitleVisible(isVisible)
+                            .titleViewHolder?.setTitleVisible(isVisible)
                     }
                 })
         }
@@ -3406,7 +3406,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         createMediaPresenter()
     }
 
-    private val stateManager: PlayNetworkCallback
+    private val stateManager: PlayNetworkCallback = statusNotifierCallback
     private val freeTimer: CountdownTimer = CountdownTimer()
     private val pluginLazy: Lazy<*> = lazy { previewPlugin }
     private var liveReady = false
@@ -3455,7 +3455,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // The flag and the settings state are set before the settings screen opens,
                     // and only when a channel exists. With no channel the click does nothing.
                     openedSetting = true
-                    stateManager.changeState(PlayNetworkCallback.settingState())
+                    stateManager.setState(PlayNetworkCallback.settingState())
                     RouterManager.getService().openDeviceSetting(
                         it.getDeviceId(),
                         it.getChannelIndex().toString(),
@@ -3810,7 +3810,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // up in channelUuids, so the lookup uses the sibling's stored values.
                     ChannelCache.getChannel(channelUUID)?.also { first ->
                         val channelUUID = BasicDeviceHelper.getChannelUUID(
-                            first.productId(),
+                            first.productId,
                             first.deviceId(),
                             first.channelNo().toString(),
                             first.extra()?.extraType(),
@@ -5019,6 +5019,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun getPlayHelper(): PlayHelper = playHelperLazy.value
 
     override fun isFullScreenMode(): Boolean = getController().isFullScreen()
+
+    /** A multi-camera channel stacks its views, as the record and message pages read it. */
+    override fun isVideoLandscape(): Boolean =
+        getPlayController().getChannelOfWindow()?.channelSet?.isMultiCamera() ?: false
 
     /** The selected window's channel, under the names the zoom and pre-record checks use. */
     fun getChannelOf(): MediaChannel? = getPlayController().getChannelOfWindow()

@@ -1,5 +1,6 @@
 package com.mm.lc.media.base.message.utils
 
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import functions.Action
 import android.app.Activity
 import android.graphics.Typeface
@@ -80,6 +81,10 @@ class MessageUtils {
         /** The helper itself, as callers reach it by this name. */
         val helper: MessageUtilsHelper
             get() = this
+
+        /** 通道的设备录像只能按时间播放（SDplayByTime），报警录像不按文件播放 */
+        fun requiresTimePlayback(channel: app.media.MediaChannel?): Boolean =
+            MediaChannelUtils.hasFlagProperty(channel, "SDplayByTime", null)
 
         // 是否是C类跳转链接
         fun isSkipUrlTypeC(skipUrl: String?): Boolean {
@@ -743,6 +748,23 @@ class MessageUtils {
             }
             return list
         }
+
+        /** The picture at the selected page of an alarm, as the record its download is made from (id: message id and page). */
+        fun getAlarmRecords(currentSelectImagePosition: Int, message: UniAlarmMessageInfo?): List<RecordInfo> =
+            getSelectedPicUrl(currentSelectImagePosition, message).map { url ->
+                RecordInfo().apply {
+                    id = "${message?.id}_$currentSelectImagePosition"
+                    recordPath = url
+                    startTime = message?.time ?: 0L
+                    endTime = startTime
+                }
+            }
+
+        /** A kept file may also go to the phone's gallery: always from Android 10, before it with the storage write permission. */
+        fun isGalleryAllowed(): Boolean =
+            android.os.Build.VERSION.SDK_INT >= 29 || androidx.core.content.ContextCompat.checkSelfPermission(
+                AppContextHolder.getAppContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+            ) == android.content.pm.PackageManager.PERMISSION_GRANTED
 
         // 跳转到家庭首页
         fun goToFamilyHome(mediaChannel: DeviceChannel?) {
