@@ -50,19 +50,19 @@ public class PreviewListTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        // The channels the account's device list hands play settings for: the recorder's two.
-        assertEquals(2, list.getAdapter().getItemCount());
+        // The channels the account's device list hands play settings for: the camera and the recorder's two.
+        assertEquals(3, list.getAdapter().getItemCount());
         TextView name = list.getChildAt(0).findViewById(R.id.tv_device_name);
         assertEquals(phone.top().getString(R.string.play_multiple_views_total_view, list.getAdapter().getItemCount()),
                 ((TextView) phone.find("preview_channel_size_tv")).getText().toString());
-        assertEquals("Front door - Gate", name.getText().toString());
+        assertEquals("Living room", name.getText().toString());
         // The first row plays once the list has laid it out.
         phone.act("wait 500");
         PreviewListAdapter.DragViewHolder row = (PreviewListAdapter.DragViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("PLAYING", row.getPlayer().getPlayState());
     }
 
-    /** The channel chooser: one channel unticked and "Play" leaves the list with the other one. */
+    /** The channel chooser: one channel unticked and "Play" leaves the list with the others. */
     @Test
     public void chooserPlaysTheTickedChannels() throws Exception {
         PhoneSession phone = openPreviewList();
@@ -71,11 +71,11 @@ public class PreviewListTest {
         choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         choices.layout(0, 0, 1080, 1920);
-        assertEquals(2, choices.getCount());
+        assertEquals(3, choices.getCount());
         choices.getChildAt(1).performClick();
         phone.act("tap btn_play_channels");
         phone.settle();
-        assertEquals(phone.top().getString(R.string.play_multiple_views_total_view, 1),
+        assertEquals(phone.top().getString(R.string.play_multiple_views_total_view, 2),
                 ((TextView) phone.find("preview_channel_size_tv")).getText().toString());
     }
 

@@ -100,10 +100,10 @@ public class VlogListTest {
     @Test
     public void unknownChannelClosesThePage() throws Exception {
         PhoneSession phone = SettingsPageBase.logInDemo();
-        waitUntil(phone, () -> phone.find("Living room") != null);
+        waitUntil(phone, () -> phone.find("Back door") != null);
         Class<?> home = phone.top().getClass();
 
-        openVlog(phone, "6J0ABC1234567");
+        openVlog(phone, "8L0GHI2468024");
         assertEquals(home, phone.top().getClass());
     }
 
