@@ -1302,14 +1302,7 @@ public final class CloudServer {
                         || (end != null && r.get("beginTime").getAsString().compareTo(end) > 0)) {
                     continue;
                 }
-                JsonObject out = new JsonObject();
-                out.add("FileName", r.get("fileName"));
-                out.add("BeginTime", r.get("beginTime"));
-                out.add("EndTime", r.get("endTime"));
-                out.add("FileLength", r.get("size"));
-                out.addProperty("StreamType", 0);
-                out.addProperty("Type", 0);
-                list.add(out);
+                list.add(deviceRecord(r));
             }
             JsonObject answer = new JsonObject();
             answer.add("Records", list);
@@ -1317,6 +1310,18 @@ public final class CloudServer {
             answer.addProperty("ReverseOrder", "false");
             return answer;
         });
+    }
+
+    /** An SD-card record of the data file in the fields a device answers it with. */
+    private static JsonObject deviceRecord(JsonObject r) {
+        JsonObject out = new JsonObject();
+        out.add("FileName", r.get("fileName"));
+        out.add("BeginTime", r.get("beginTime"));
+        out.add("EndTime", r.get("endTime"));
+        out.add("FileLength", r.get("size"));
+        out.addProperty("StreamType", 0);
+        out.addProperty("Type", 0);
+        return out;
     }
 
     /**
@@ -1346,15 +1351,7 @@ public final class CloudServer {
                 : a.get("beginTime").getAsString().compareTo(b.get("beginTime").getAsString()));
         JsonArray list = new JsonArray();
         for (int i = offset; i < matching.size() && list.size() < count; i++) {
-            JsonObject r = matching.get(i);
-            JsonObject out = new JsonObject();
-            out.add("FileName", r.get("fileName"));
-            out.add("BeginTime", r.get("beginTime"));
-            out.add("EndTime", r.get("endTime"));
-            out.add("FileLength", r.get("size"));
-            out.addProperty("StreamType", 0);
-            out.addProperty("Type", 0);
-            list.add(out);
+            list.add(deviceRecord(matching.get(i)));
         }
         JsonObject answer = new JsonObject();
         answer.add("Records", list);
