@@ -62,8 +62,8 @@ import com.google.gson.Gson
 import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.lib.dispatch.util.ActionHelper
 import com.mm.lc.baseplaymodule.entity.IOTSecurityRedDotRequest
-import com.mm.lc.media.professional.rn.StartRNHomeNewModule
-import com.mm.lc.media.professional.rn.StartRNMessageModule
+import com.mm.lc.media.preview.entity.StartRNHomeNewModule
+import com.mm.lc.media.preview.entity.StartRNMessageModule
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import java.text.SimpleDateFormat
@@ -75,7 +75,7 @@ import app.plugin.PluginLookup
 import com.lc.lib.rn.dispatch.protocol.bean.BaseStartRNExt as StartRNExtendParam
 import com.lc.lib.rn.dispatch.protocol.bean.StartRNHomeModule
 import com.lc.lib.rn.dispatch.protocol.bean.StartRNSettingModule
-import com.mm.lc.media.professional.rn.param.StartRNPageTagExtendParam
+import com.mm.lc.media.preview.entity.StartRNPageTagExtendParam
 import dialog.ButtonFactory
 import android.text.TextUtils
 import config.AppConfigHolder
