@@ -30,6 +30,11 @@ public interface BundleInfo {
         return false;
     }
 
+    /** Whether the page runs its bundle from the debug server (the IMS tool's React debugging). */
+    default boolean isDebug() {
+        return false;
+    }
+
     /** The language suffix of the bundle's language file. */
     default String language() {
         return "";

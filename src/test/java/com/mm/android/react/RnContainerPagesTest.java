@@ -3,19 +3,30 @@ package com.mm.android.react;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraDevice;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.TextureView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.lc.lib.dispatch.util.ActionHelper;
-import com.lc.lib.rn.react.unpack.AsyncReactActivity;
+import com.lc.rn.lottie.AnimationPlayerPackage;
+import com.lc.rn.lottie.LCCameraPreviewModule;
 import com.lib.ipclient.IPClientSDK;
 import com.mm.android.ims.MainActivity;
 import com.mm.android.ims.product.ImsShopPackRNFragment;
@@ -28,8 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowCameraManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import app.host.HostManager;
@@ -37,10 +52,12 @@ import app.host.UserSession;
 import app.torletor.RnBundleManager;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
+import page.Page;
 import storage.LocalCache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
  * full-screen container). Each page runs its module's component and tells it that its container resumed.
  * The scenes' page closes when its script asks to leave its container. With the product canary the
  * second tab is the shop, which hosts the product center's page: from the shipped bundle, or in the
- * debug view once the IMS tool has turned React debugging on.
+ * debug view once the IMS tool has turned React debugging on. With debugging on for the AI agent, its
+ * page runs from the debug server in the full-bundle container, whose host registers the app's packages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RnContainerPagesTest {
@@ -75,7 +93,7 @@ public class RnContainerPagesTest {
     @Test
     public void theSceneCanaryShowsTheSceneRowWhichOpensTheScenesPage() throws Exception {
         PhoneSession phone = openScenesPage();
-        assertRunsResumed((AsyncReactActivity) phone.top(), "IntelligentScene", "assets://IntelligentScene/main.jsbundle", "Home");
+        assertRunsResumed(phone.top(), "IntelligentScene", "assets://IntelligentScene/main.jsbundle", "Home");
     }
 
     @Test
@@ -91,7 +109,7 @@ public class RnContainerPagesTest {
             phone.settle();
         }
         assertTrue(String.valueOf(phone.top()), phone.top() instanceof LCAiUnpackReactActivity);
-        assertRunsResumed((AsyncReactActivity) phone.top(), "AIAgent", "assets://NewAIAgent/main.jsbundle", "LCAgentPage");
+        assertRunsResumed(phone.top(), "AIAgent", "assets://NewAIAgent/main.jsbundle", "LCAgentPage");
     }
 
     /** The page's script asks to leave its container (ims://common/exitRnContainer, no key): the page closes. */
@@ -128,6 +146,106 @@ public class RnContainerPagesTest {
             RnBundleManager.getInstance().setDebugMode(false);
             LocalCache.putBoolean("sp_rn_debug_enable", false);
         }
+    }
+
+    /**
+     * The IMS tool turns React debugging on for the AI agent: the AI button asks for its module in debug
+     * mode, which runs from the debug server in the full-bundle container, on a host with the app's packages.
+     */
+    @Test
+    public void theAiButtonOpensTheAgentInTheFullBundleContainerOnceTheToolDebugsIt() throws Exception {
+        try {
+            PhoneSession phone = openDebuggedAgentPage();
+            assertRunsResumed(phone.top(), "AIAgent", "debug_path", "LCAgentPage");
+            ReactRootView root = rootView(phone.top().getWindow().getDecorView());
+            assertEquals("debug_path", root.getReactInstanceManager().getJSBundleFile());
+            List<Class<?>> packages = new ArrayList<>();
+            for (Object reactPackage : root.getReactInstanceManager().getPackages()) {
+                packages.add(reactPackage.getClass());
+            }
+            assertTrue(packages.contains(AnimationPlayerPackage.class));
+            assertTrue(packages.contains(app.media.react.MediaReactPackage.class));
+        } finally {
+            stopDebugging();
+        }
+    }
+
+    /**
+     * The agent's page shows the camera preview that its host's package registers: once the phone gives the
+     * preview a surface, camera 0 opens; the page's script asks to take a photo, and closing the page
+     * (the host pauses) closes the camera through the camera preview module.
+     */
+    @Test
+    public void theCameraPreviewModuleClosesThePagesCameraWhenThePageCloses() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE))
+                .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        try {
+            PhoneSession phone = openDebuggedAgentPage();
+            ReactRootView root = rootView(phone.top().getWindow().getDecorView());
+            ReactContext context = root.getReactInstanceManager().getCurrentReactContext();
+            LCCameraPreviewModule module = context.getNativeModule(LCCameraPreviewModule.class);
+            ViewGroup preview = (ViewGroup) context.getNativeModule(UIManagerModule.class).getViewManagerRegistry_DO_NOT_USE()
+                    .get("LCCameraPreview").createView(new ThemedReactContext((ReactApplicationContext) context, phone.top()));
+            root.addView(preview);
+            TextureView texture = preview.findViewById(com.lc.rn.lottie.R.id.textureview_preview);
+            SurfaceTexture surface = new SurfaceTexture(false);
+            texture.setSurfaceTexture(surface);
+            texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 480);
+            Collection<CameraDevice> cameras = ReflectionHelpers.getStaticField(ShadowCameraManager.class, "createdCameras");
+            for (int i = 0; i < 50 && cameras.isEmpty(); i++) {
+                Thread.sleep(20);
+            }
+            idleTheCameraThread();
+            CameraDevice camera = cameras.iterator().next();
+            assertEquals("0", camera.getId());
+            module.takePhoto(90, args -> { });
+            idleTheCameraThread();
+            camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+
+            phone.act("back");
+            phone.settle();
+            assertTrue(phone.top() instanceof MainActivity);
+            assertThrows(IllegalStateException.class, () -> camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
+        } finally {
+            stopDebugging();
+        }
+    }
+
+    /** The preview's camera calls run on its own thread. */
+    private static void idleTheCameraThread() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof android.os.HandlerThread && "Ceamera3".equals(thread.getName())) {
+                Looper looper = ((android.os.HandlerThread) thread).getLooper();
+                shadowOf(looper).idle();
+            }
+        }
+    }
+
+    /** The IMS tool debugs the AI agent's module, then the main window's AI button opens its page. */
+    private static PhoneSession openDebuggedAgentPage() throws Exception {
+        PhoneSession phone = openMainWindow();
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(IPClientSDK.ACTION_MESSAGE).setPackage(app.getPackageName()).putExtra(IPClientSDK.EXTRA_MESSAGE,
+                "{\"data\":{\"operate\":{\"cmd\":\"RnDebugConfig\",\"data\":{\"moduleKey\":\"AIAgent\"}}}}"));
+        app.sendBroadcast(new Intent(IPClientSDK.ACTION_MESSAGE).setPackage(app.getPackageName()).putExtra(IPClientSDK.EXTRA_MESSAGE,
+                "{\"data\":{\"operate\":{\"cmd\":\"EnableRnIp\",\"data\":{\"EnableRnIp\":true}}}}"));
+        phone.settle();
+        phone.act("tap ivAi");
+        for (int i = 0; i < 50 && !(phone.top() instanceof ImsReactActivity); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertTrue(String.valueOf(phone.top()), phone.top() instanceof ImsReactActivity);
+        return phone;
+    }
+
+    private static void stopDebugging() {
+        RnBundleManager.getInstance().setDebugMode(false);
+        RnBundleManager.getInstance().setWhitelist(new ArrayList<>());
+        LocalCache.putBoolean("sp_rn_debug_enable", false);
+        LocalCache.putObject("sp_rn_debug_config", new ArrayList<String>());
     }
 
     /** The product canary (25) makes the main window's second tab the shop, once the main window has the account's canary info. */
@@ -199,8 +317,8 @@ public class RnContainerPagesTest {
     }
 
     /** The page hosts the module's bundle, its root view runs the component, which heard that its container resumed. */
-    private static void assertRunsResumed(AsyncReactActivity page, String moduleKey, String bundlePath, String component) {
-        assertEquals(moduleKey, page.getModuleKey());
+    private static void assertRunsResumed(Activity page, String moduleKey, String bundlePath, String component) {
+        assertEquals(moduleKey, ((Page) page).getModuleKey());
         assertEquals(bundlePath, page.getIntent().getStringExtra("bundlePath"));
         ReactRootView root = rootView(page.getWindow().getDecorView());
         assertNotNull(root);

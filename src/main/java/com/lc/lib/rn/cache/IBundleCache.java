@@ -2,6 +2,8 @@ package com.lc.lib.rn.cache;
 
 import android.content.Context;
 
+import com.lc.lib.rn.react.bean.AssetBundle;
+
 import app.torletor.RnBundleManager;
 import bundlecache.BundleCacheManager;
 
@@ -33,8 +35,14 @@ public interface IBundleCache {
         return "";
     }
 
-    /** The kept bundle that serves the bundle info (downloaded, else shipped), or null. */
+    /**
+     * The kept bundle that serves the bundle info (downloaded, else shipped), or null. A page asked
+     * for in debug mode runs from the debug server: its bundle path is "debug_path".
+     */
     static IBundleCache findBundleCache(Context context, BundleInfo bundleInfo) {
+        if (bundleInfo != null && bundleInfo.isDebug() && bundleInfo.getAppId() != null) {
+            return new AssetBundle.Builder(bundleInfo.getAppId(), "debug_path").setDebug(true).build();
+        }
         return RnBundleManager.getInstance().findBundleCache(bundleInfo);
     }
 

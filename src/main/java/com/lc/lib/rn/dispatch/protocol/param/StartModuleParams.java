@@ -42,6 +42,7 @@ public class StartModuleParams implements BundleInfo, Serializable {
     public void setGrayFlag(String grayFlag) { this.grayFlag = grayFlag == null ? "" : grayFlag; }
     public String getStatusBarStyle() { return statusBarStyle; }
     public void setStatusBarStyle(String statusBarStyle) { this.statusBarStyle = statusBarStyle; }
+    @Override
     public boolean isDebug() { return debug; }
     public void setDebug(boolean debug) { this.debug = debug; }
     @Override
