@@ -211,4 +211,10 @@ public interface DeviceConfigApi extends Plugin {
     void setChannelFlags(String deviceId, boolean first, boolean second, Handler handler);
     void updateSwitch(String deviceId, String abilityName, Handler handler);
     VerifyEncryptInfo verifyEncryptionPassword(String deviceId, String channelId) throws BusinessException;
+
+    // Device calls of the media settings service (MediaSettingsInit, IotDeviceClient).
+    void setPtzPosition(String deviceId, String channelId, double x, double y, double z, Handler handler);
+    void verifyPassword(String deviceId, String userName, String password, Handler handler);
+    void setApLinkage(String apParentSn, String apSn, LinkageInfo linkageInfo, Handler handler);
+    void login(String deviceId, String userName, String password, Handler handler);
 }

@@ -303,4 +303,10 @@ public interface DeviceInfoApi extends Plugin {
     default void setShareToOthers(String deviceId, String channelId, String shareToOthers) {
         setDeviceOrder(deviceId, channelId, shareToOthers);
     }
+    default void saveDevicePassword(String deviceId, String password) {
+        setDeviceLabel(deviceId, password);
+    }
+    default void updateDevicePassword(String deviceId, String password, String productId) {
+        setDeviceBrand(deviceId, password, productId);
+    }
 }

@@ -6,7 +6,7 @@ import com.lc.media.components.live.source.LCLiveSource
  * 实况播放窗口的回调：播放器按窗口 id 取播放源，并通知播放状态、错误、收到的数据量、
  * 智能方向与取流请求。默认不处理，子类只覆写关心的回调。
  */
-abstract class LivePlayCallback {
+abstract class LivePlayCallback : frame.FrameCallbackBase() {
 
     /** 窗口的播放源，没有时为 null */
     open fun getLiveSource(winId: Int): LCLiveSource? = null
@@ -18,10 +18,10 @@ abstract class LivePlayCallback {
     }
 
     /** 收到 len 字节的码流数据 */
-    open fun onReceiveData(winId: Int, len: Int) {
+    override fun onReceiveData(winId: Int, len: Int) {
     }
 
-    open fun onPlayStop(winId: Int) {
+    override fun onPlayStop(winId: Int) {
     }
 
     open fun onIvsDirection(winId: Int, ivsDirection: Int) {
@@ -30,7 +30,7 @@ abstract class LivePlayCallback {
     open fun onStreamRequest(winId: Int, requestId: String) {
     }
 
-    open fun onPlayLoading(winId: Int) {
+    override fun onPlayLoading(winId: Int) {
     }
 
     open fun onPlayStart(winId: Int) {

@@ -53,6 +53,11 @@ public interface DeviceConfigStore extends BaseApi {
 
     void updateChannelPassword(String channelUuid, String password);
 
+    /** The offline dialog of a channel (its device's state): success gets the dialog to show, fail the error. */
+    void queryDeviceState(String pid, String did, String cid, Activity activity,
+                          kotlin.jvm.functions.Function1<dialog.BottomCommonDialogBuilder, kotlin.Unit> success,
+                          kotlin.jvm.functions.Function1<Exception, kotlin.Unit> fail);
+
     /**
      * The media config kept for a device's channels is replaced; an empty one (the device was
      * deleted) drops its channels from the channel cache.

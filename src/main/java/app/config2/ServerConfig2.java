@@ -132,6 +132,11 @@ public class ServerConfig2 {
         return config.getEncryptIv();
     }
 
+    /** What a device password is signed with (the secret key). */
+    public String getSignKey() {
+        return getSecretKey();
+    }
+
     public String getEntryServerName() {
         return config.getEntryServerName();
     }

@@ -16,4 +16,7 @@ object RecordProvider {
 
     @JvmStatic
     fun getPlayer(): LivePreviewView? = player
+
+    @JvmStatic
+    fun getInstance(): LivePreviewView? = player
 }

@@ -54,6 +54,10 @@ interface CloudKeyApi {
     /** The password the user saved for the device; empty when none is saved. */
     fun getPassword(did: String): String = devicePassword(null, did, 0, null)
 
+    fun getPassword(pid: String?, did: String, cid: Int, password: String?): String = devicePassword(pid, did, cid, password)
+
+    fun savePassword(pid: String?, did: String, cid: Int, password: String) = saveDevicePassword(pid, did, cid, password)
+
     fun getEncryptedPassword(pid: String?, did: String, cid: Int, devicePassword: String?): String =
         devicePassword(pid, did, cid, devicePassword)
 }

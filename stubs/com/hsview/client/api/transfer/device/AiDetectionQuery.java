@@ -47,5 +47,6 @@ public class AiDetectionQuery extends SaasApiRequest {
     public static class ResponseData extends DataInfo {
         public String mode;
         public String dejitter;
+        public AiDetectionConfig.RequestData.Content.Region region;
     }
 }

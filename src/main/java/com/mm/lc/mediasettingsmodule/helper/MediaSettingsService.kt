@@ -234,7 +234,7 @@ interface MediaSettingsService {
      */
     fun getDeviceCredentials(): (String?, String?) -> Int?
 
-    fun savePasswordToDevice(channel: DeviceChannel?, psw: String?)
+    fun savePasswordToDevice(channel: DeviceChannel, psw: String?)
 
     fun isDeviceSupported(device: BasicDeviceInfo?): Boolean
 

@@ -37,7 +37,7 @@ import app.config2.ServerConfig2
 import app.device.IotDeviceClient
 import devicecontrol.PlayReportHelper
 import errors.ErrorMessages
-import event.EditModeExitEvent
+import events.EditModeExitEvent
 import app.host.RecordProvider
 import app.host.UserSession
 import app.http.FailureInterceptor
@@ -51,7 +51,7 @@ import app.multicast.window.MultiCastRealLiveAdapter
 import org.greenrobot.eventbus.EventBus
 import config.AdapterConfig
 import app.provider.ProviderLocator
-import ptz.PtzLogger
+import dialog.BottomCommonDialogBuilder
 import router.Router
 
 /**
@@ -100,9 +100,9 @@ class MediaSettingsInit : ModuleInit() {
                 rtspAuthUserName: String?,
                 rtspAuthPassword: String?,
                 callback: FailureInterceptor<Void?>
-            ): FutureTask<Void> = logger.verifyRTSPAuthPasswordAsync(mediaChannel, rtspAuthUserName, rtspAuthPassword, callback)
+            ): FutureTask<Void?>? = logger.verifyPassword(mediaChannel, rtspAuthUserName, rtspAuthPassword, callback)
 
-            override fun savePassword(deviceSN: String?, pwd: String) =
+            override fun savePassword(deviceSN: String?, pwd: String?) =
                 ProviderLocator.getDeviceCacheManager().saveDevicePassword(deviceSN, pwd)
 
 
@@ -131,12 +131,12 @@ class MediaSettingsInit : ModuleInit() {
 
 
             override fun getTalraNor(
-                deviceSN: String,
-                channelNum: String,
+                deviceSN: String?,
+                channelNum: String?,
                 timeout: Int
             ): TalraNorInfo {
                 // The string template yields a string equal to channelNum.
-                return ProviderLocator.getDeviceNetProvider().getMotionDetectParamNew(deviceSN, "$channelNum", timeout)
+                return ProviderLocator.getDeviceNetProvider().getMobileDetectParam(deviceSN, "$channelNum", timeout)
             }
 
             override fun setTitleVisible(isShow: Boolean) {
@@ -200,8 +200,8 @@ class MediaSettingsInit : ModuleInit() {
             override fun loginDevice(
                 deviceId: String?,
                 userName: String?,
-                pwd: String,
-                action: (Message?) -> Unit
+                pwd: String?,
+                action: (Message) -> Unit
             ) {
                 // MessageHandler forwards every message unfiltered, so action must handle all
                 // outcomes itself.
@@ -210,7 +210,7 @@ class MediaSettingsInit : ModuleInit() {
             }
 
             override fun getDeviceName(): String {
-                return ServerConfig2.getInstance().getEncryptIV()
+                return ServerConfig2.getInstance().getEncryptIv()
             }
 
             override fun getCurrentUrl(): String {
@@ -221,24 +221,24 @@ class MediaSettingsInit : ModuleInit() {
                 return ErrorMessages.getStringRes(code)
             }
 
-            override fun createPlayerAdapter(config: AdapterConfig): FrameCallbackBase {
+            override fun createPlayerAdapter(config: AdapterConfig?): FrameCallbackBase? {
                 // Every player callback is routed to the optional lambdas held in config.
-                return PlayerEventAdapter(config)
+                return config?.let { PlayerEventAdapter(it) }
             }
 
             override fun setDeviceState(deviceId: String?, channelId: String?, state: String?) {
-                ProviderLocator.getDeviceCacheManager().saveChannelState(deviceId, channelId, state)
+                ProviderLocator.getDeviceCacheManager().setDeviceModel(deviceId, channelId, state)
             }
 
-            override fun savePasswordToDevice(channel: MediaChannel, psw: String) {
+            override fun savePasswordToDevice(channel: MediaChannel, psw: String?) {
                 // The cache is updated first, so it changes even when the step below is skipped.
                 ProviderLocator.getDeviceCacheManager()
                     .updateDevicePassword(channel.getDeviceId(), psw, channel.getProductId())
                 // If getIoTMediaProvider() returns null, only the cached password is updated.
                 ProviderLocator.getIoTMediaProvider()?.run{
                     // The channel id is turned into a string. Appending "" leaves it unchanged.
-                    var deviceInfo = getDeviceInfo(channel.getDeviceId(), channel.getChannelId().toString() + "" , channel.getProductId())
-                    updatePassword(deviceInfo, psw)
+                    var deviceInfo = getChannelUuid(channel.getDeviceId(), channel.getChannelId().toString() + "" , channel.getProductId())
+                    updateChannelPassword(deviceInfo, psw)
                 }
             }
 
@@ -247,14 +247,14 @@ class MediaSettingsInit : ModuleInit() {
             override fun isDeviceSupported(device: BasicDeviceInfo?) = false
 
             override fun getChannelName(deviceId: String?, channelId: String?): String? {
-                return ProviderLocator.getAppProvider().queryChannelName(deviceId, channelId)
+                return ProviderLocator.getAppProvider().getChannelCoverUrl(deviceId, channelId)
             }
 
-            override fun getDeviceCredentials(): (String, String) -> Int? = {
-                _: String, _: String -> -1
+            override fun getDeviceCredentials(): (String?, String?) -> Int? = {
+                _: String?, _: String? -> -1
             }
 
-            override fun setPtzPosition(
+            override fun controlPtz(
                 deviceId: String?,
                 channelId: String?,
                 horizontal: Double,
@@ -265,27 +265,27 @@ class MediaSettingsInit : ModuleInit() {
                 logger.setPtzPosition(deviceId, channelId, horizontal, vertical, zoom, handle)
             }
 
-            override fun getNonPassRegion(deviceId: String?, optional: String): NonPassRegionInfo {
+            override fun getNonPassRegion(deviceId: String?, optional: String?): NonPassRegionInfo {
                 return NonPassRegionInfo()
             }
 
             override fun isSupported() = true
 
             override fun checkPassword(
-                mediaChannel: MediaChannel,
-                password: String,
+                mediaChannel: MediaChannel?,
+                password: String?,
                 isPasswordCheck: Boolean
             ) {
                 logger.syncDevicePassword(mediaChannel, password, isPasswordCheck)
             }
 
-            override fun checkDevicePassword(
-                productId: String,
-                deviceSn: String,
-                password: String,
+            override fun changePassword(
+                productId: String?,
+                deviceSn: String?,
+                password: String?,
                 isPasswordCheck: Boolean
             ) {
-                logger.syncDevicePasswordBySn(productId, deviceSn, password, isPasswordCheck)
+                logger.syncDevicePasswordByBasic(productId, deviceSn, password, isPasswordCheck)
             }
 
             override fun validatePassword(password: String) {
@@ -301,8 +301,8 @@ class MediaSettingsInit : ModuleInit() {
             }
 
             override fun getMotionDetectConfig(
-                mediaChannel: MediaChannel?,
-                callback: FailureInterceptor<IOTMotionDetect>
+                mediaChannel: MediaChannel,
+                callback: FailureInterceptor<IOTMotionDetect?>
             ) {
                 logger.getMotionDetect(mediaChannel, callback)
             }
@@ -318,39 +318,39 @@ class MediaSettingsInit : ModuleInit() {
             }
 
             override fun setTrackingArea(
-                mediaChannel: MediaChannel?,
-                trackingArea: IOTTrackingAreaResponse.TrackingAreaData?,
+                mediaChannel: MediaChannel,
+                trackingArea: IOTTrackingAreaResponse.TrackingAreaData,
                 callback: FailureInterceptor<Void?>
             ) {
                 logger.setTrackingArea(mediaChannel, trackingArea, callback)
             }
 
             override fun getTrackingArea(
-                mediaChannel: MediaChannel?,
+                mediaChannel: MediaChannel,
                 callback: FailureInterceptor<IOTTrackingAreaResponse?>
             ) {
                 logger.getTrackingArea(mediaChannel, callback);
             }
 
             override fun setTalraNor(
-                mediaChannel: MediaChannel?,
+                mediaChannel: MediaChannel,
                 strMotionDetectRegion: String?,
                 callback: FailureInterceptor<Void?>
             ) {
                 logger.setMotionDetectRegion(mediaChannel, strMotionDetectRegion, callback)
             }
 
-            override fun showTitleIcon(activity: Activity?, fragmentManager: FragmentManager, iconRes: Int) {
+            override fun showTitleIcon(activity: Activity, fragmentManager: FragmentManager?, iconRes: Int) {
             }
 
-            override fun openUrl(url: String?, activity: Activity?) {
+            override fun openUrl(url: String?, activity: Activity) {
             }
 
-            override fun getRegions(deviceId: String, channelId: String, timeout: Int): List<Region> {
-                return emptyList()
+            override fun getRegions(deviceId: String, channelId: String, timeout: Int): MutableList<Region> {
+                return mutableListOf()
             }
 
-            override fun setRegions(deviceId: String, channelId: String, regions: List<Region>, timeout: Int): Boolean {
+            override fun setRegions(deviceId: String, channelId: String, regions: MutableList<out Region>, timeout: Int): Boolean {
                 return false
             }
 
@@ -362,7 +362,7 @@ class MediaSettingsInit : ModuleInit() {
 
             // marginTop is not passed on. DeviceAdapter receives only the listener and the
             // corridor flag.
-            override fun createLiveAdapter(
+            override fun getLiveAdapter(
                 listener: AdapterListener,
                 marginTop: Float,
                 isCorridorMode: Boolean
@@ -371,7 +371,7 @@ class MediaSettingsInit : ModuleInit() {
             override fun registerReceiver(
                 activity: FragmentActivity?,
                 broadcastReceiver: BroadcastReceiver?,
-                intentFilter: IntentFilter
+                intentFilter: IntentFilter?
             ) {
                 // From API 33, a receiver for non-system broadcasts must declare whether it is
                 // exported. RECEIVER_NOT_EXPORTED stops other apps from delivering to it. Both
@@ -395,9 +395,9 @@ class MediaSettingsInit : ModuleInit() {
                 pid: String?,
                 did: String?,
                 cid: String?,
-                activity: Activity?,
-                success: ((PtzLogger?) -> Unit)?,
-                fail: ((Exception?) -> Unit)?
+                activity: Activity,
+                success: (BottomCommonDialogBuilder?) -> Unit,
+                fail: (Exception?) -> Unit
             ) {
                 // Does not suspend itself. The outcome arrives through the success or fail
                 // callback, not as a return value.
@@ -405,9 +405,9 @@ class MediaSettingsInit : ModuleInit() {
             }
 
             override fun getCrossLineResponse(
-                mediaChannel: MediaChannel?,
-                subId: String,
-                callback: FailureInterceptor<IOTDevCrossLineResponse?>
+                mediaChannel: MediaChannel,
+                subId: String?,
+                callback: FailureInterceptor<IOTDevCrossLineResponse>
             ) {
                 // getCrossLineResponse and getCrossLineInfo differ only in the last flag: true
                 // here, false below.
@@ -415,8 +415,8 @@ class MediaSettingsInit : ModuleInit() {
             }
 
             override fun getCrossLineInfo(
-                mediaChannel: MediaChannel?,
-                subId: String,
+                mediaChannel: MediaChannel,
+                subId: String?,
                 callback: FailureInterceptor<IOTDevCrossLineResponse?>
             ) {
                 logger.getCrossLineRegion(mediaChannel, subId, callback, false)
@@ -424,9 +424,9 @@ class MediaSettingsInit : ModuleInit() {
 
             override fun setCrossRegionsWithId(
                 mediaChannel: MediaChannel?,
-                identifier: String,
+                identifier: String?,
                 subId: Int,
-                regions: List<IOTCrossRegionResponse.RegionsElement>,
+                regions: List<IOTCrossRegionResponse.RegionsElement?>,
                 callback: FailureInterceptor<Void?>
             ) {
                 logger.setCrossRegionProperty(mediaChannel, identifier, subId, regions, callback)
@@ -434,8 +434,8 @@ class MediaSettingsInit : ModuleInit() {
 
             override fun setCrossLineRegions(
                 mediaChannel: MediaChannel?,
-                subId: String,
-                regions: List<IOTDevCrossLineResponse.RegionsElement>,
+                subId: String?,
+                regions: List<IOTDevCrossLineResponse.RegionsElement?>,
                 callback: FailureInterceptor<Void?>
             ) {
                 // Identical to setCrossRegions except for the trailing flag: true here, false
@@ -444,9 +444,9 @@ class MediaSettingsInit : ModuleInit() {
             }
 
             override fun setCrossRegions(
-                mediaChannel: MediaChannel?,
-                subId: String,
-                regions: List<IOTDevCrossLineResponse.RegionsElement>,
+                mediaChannel: MediaChannel,
+                subId: String?,
+                regions: List<IOTDevCrossLineResponse.RegionsElement?>,
                 callback: FailureInterceptor<Void?>
             ) {
                 logger.setCrossLineRegion(mediaChannel, subId, regions, callback, false)
@@ -454,18 +454,18 @@ class MediaSettingsInit : ModuleInit() {
 
             override fun getCrossRegion(
                 mediaChannel: MediaChannel?,
-                identifier: String,
+                identifier: String?,
                 subId: Int,
-                callback: FailureInterceptor<IOTCrossRegionResponse?>
+                callback: FailureInterceptor<IOTCrossRegionResponse>
             ) {
                 logger.getCrossRegionByChannel(mediaChannel, identifier, subId, callback)
             }
 
-            override fun loadCrossRegion(
-                mediaChannel: MediaChannel?,
+            override fun getCrossRegionInfo(
+                mediaChannel: MediaChannel,
                 callback: FailureInterceptor<IOTCrossRegionResponse?>
             ) {
-                logger.queryCrossRegion(mediaChannel, callback)
+                logger.getCrossRegion(mediaChannel, callback)
             }
 
             override fun checkRegion(
@@ -481,20 +481,20 @@ class MediaSettingsInit : ModuleInit() {
                 }
             }
 
-            override fun getDevCrossLine(deviceId: String, channelId: String, timeout: Int): DevCrossLine {
+            override fun getDevCrossLine(deviceId: String?, channelId: String?, timeout: Int): DevCrossLine {
                 // The first call through manager creates the PlayReportHelper. Its result is
                 // returned unchanged.
                 return manager.getDevCrossLine(deviceId, channelId, timeout)
             }
 
-            override fun setCrossLines(deviceId: String, channelId: String, crossLineInfoList: ArrayList<DevCrossLineInfo?>, timeout: Int): Boolean {
+            override fun setCrossLines(deviceId: String?, channelId: String?, crossLineInfoList: ArrayList<DevCrossLineInfo?>?, timeout: Int): Boolean {
                 return manager.setDevCrossLines(deviceId, channelId, crossLineInfoList, timeout)
             }
 
             override fun checkRegionValid(
-                deviceSN: String?,
-                channelNum: String?,
-                region: String?,
+                deviceSN: String,
+                channelNum: String,
+                region: String,
                 timeout: Int
             ): Boolean {
                 return false
@@ -515,9 +515,9 @@ class MediaSettingsInit : ModuleInit() {
             // Same query as getAiDetection, but the arguments here are non-null.
             @Throws(BusinessException::class)
             override fun getAiDetectionByParams(
-                deviceId: String,
-                channelId: String,
-                params: AiDetectionReqParams,
+                deviceId: String?,
+                channelId: String?,
+                params: AiDetectionReqParams?,
                 timeout: Int
             ): AiDetectionInfo {
 
@@ -525,16 +525,16 @@ class MediaSettingsInit : ModuleInit() {
             }
 
             override fun setAiDetection(
-                deviceId: String,
-                channelId: String,
-                aiDetectionInfo: AiDetectionInfo,
+                deviceId: String?,
+                channelId: String?,
+                aiDetectionInfo: AiDetectionInfo?,
                 timeout: Int
             ): Boolean {
                 return manager.updateAiDetection(deviceId, channelId, aiDetectionInfo, timeout)
             }
 
             override fun sendPtzCommand(
-                mediaChannel: MediaChannel?,
+                mediaChannel: MediaChannel,
                 ptz: PtzReqParams?,
                 callback: FailureInterceptor<Void?>
             ) {
@@ -542,8 +542,8 @@ class MediaSettingsInit : ModuleInit() {
             }
 
             override fun updateCrossRegions(
-                mediaChannel: MediaChannel?,
-                regions: List<IOTCrossRegionResponse.RegionsElement>,
+                mediaChannel: MediaChannel,
+                regions: List<IOTCrossRegionResponse.RegionsElement?>,
                 callback: FailureInterceptor<Void?>
             ) {
                 logger.setCrossRegion(mediaChannel, regions, callback)
