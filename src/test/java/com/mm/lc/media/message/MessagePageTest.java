@@ -84,7 +84,7 @@ public class MessagePageTest {
     }
 
     /** The ids of the page's portrait list, once it shows the given number of messages. */
-    static List<Long> listed(Activity page, int count) throws Exception {
+    public static List<Long> listed(Activity page, int count) throws Exception {
         List<Long> ids = new ArrayList<>();
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {

@@ -8,20 +8,24 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.alarm2.AlarmMessageHelper
+import app.dispatch2.DispatchConfig
 import app.http.FailureInterceptor
 import app.provider.ProviderLocator
 import app.task.BackgroundTask
 import com.lc.btl.lf.http.HttpErrors
+import com.lc.lib.dispatch.protocol.ProtocolMethod
+import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.message.bean.UniChannelLatestMessageInfo
 import com.lc.stl.http.HttpResponse
+import com.mm.android.ims.dispatch.param.SubMsgListParam
 import com.mm.android.messagemodule.R
 import message.alarm.service.AbstractAlarmMessageService
-import messagecenter.MessageCenterServices
 import task.TaskRunner
 
 /**
  * 消息中心页（主页“消息”标签）：账号下每个通道最新的一条报警消息和未读数（消息服务的 getLatestChannelMessages
- * 向云端查询），点一行进该通道的报警消息列表。
+ * 向云端查询），点一行进该通道的消息。
  */
 class MessageCenterFragment : Fragment() {
 
@@ -65,6 +69,21 @@ class MessageCenterFragment : Fragment() {
         })
     }
 
+    /** 点一行：alarm/subMsgList 打开这个通道（或配件）的消息，停在它最新一条报警上 */
+    private fun openChannel(info: UniChannelLatestMessageInfo, name: String) {
+        val param = SubMsgListParam()
+        param.did = info.deviceId
+        param.pid = info.productId
+        if (info.childType == UniChannelLatestMessageInfo.ChildType.Ap.ordinal) param.apid = info.childId else param.cid = info.childId
+        param.apType = info.apType
+        param.name = name
+        param.alarmId = info.id.toString()
+        param.dtime = info.time.toString()
+        param.fromClick = true
+        ActionHelper.execute(activity, DispatchConfig.getInstance().schemeConfig.scheme
+                + AlarmMessageHelper.buildRequestUrl(ProtocolMethod("alarm", "subMsgList"), param))
+    }
+
     private class ChannelHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val name: TextView = itemView.findViewById(R.id.channel_message_name)
         val type: TextView = itemView.findViewById(R.id.channel_message_type)
@@ -84,10 +103,7 @@ class MessageCenterFragment : Fragment() {
             holder.type.text = info.alarmMessageType
             holder.unread.text = info.unReadCount.toString()
             holder.unread.visibility = if (info.unReadCount > 0) View.VISIBLE else View.INVISIBLE
-            holder.itemView.setOnClickListener {
-                MessageCenterServices.getMessageCenterProvider().gotoDeviceAlarm(
-                    activity, info.productId, info.deviceId, info.childId, info.apType, name)
-            }
+            holder.itemView.setOnClickListener { openChannel(info, name) }
         }
 
         override fun getItemCount(): Int = channels.size

@@ -1,5 +1,6 @@
 package com.mm.android.messagemodule.ui.mvp.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import com.lc.device.cache.DeviceLitesMemoryCache;
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.ims.MainActivity;
 import com.mm.android.messagemodule.R;
+import com.mm.lc.media.message.LCMediaMessageActivity;
+import com.mm.lc.media.message.MessagePageTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.mediaprovider.MediaProviders;
 
 import cloudserver.CloudServer;
 
@@ -28,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The main window's message tab, after the demo account logs in: a tap on the tab shows each
  * channel's newest alarm with its unread count from the cloud, and a row opens that channel's
- * alarm list.
+ * message page on the day of its newest alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
@@ -77,9 +83,13 @@ public class MessageTabTest {
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertNotNull(first);
+        // the message page is opened by the media provider, which keeps the first test's application
+        MediaProviders.getMediaAggProvider().init(RuntimeEnvironment.getApplication());
         first.itemView.performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(AlarmMessageActivity.class.getName(), opened.getComponent().getClassName());
-        assertNotNull(opened.getStringExtra(AlarmMessageFragment.DEVICE_ID));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LCMediaMessageActivity.class.getName(), opened.getComponent().getClassName());
+        // the channel's page, on the day of its newest alarm (5004, 14 Dec): that day's three alarms
+        Activity messages = Robolectric.buildActivity(LCMediaMessageActivity.class, opened).setup().get();
+        assertEquals(java.util.Arrays.asList(5004L, 5003L, 5001L), MessagePageTest.listed(messages, 3));
     }
 }

@@ -1,0 +1,28 @@
+package deviceevent;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lc.lib.dispatch.protocol.BaseProtocol;
+import com.mm.android.business.event.BusinessEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import callback.ProtocolCallback;
+
+/**
+ * device/refresh：设备（pid、did）的信息变了，通知各页面重新取这台设备。
+ */
+public class DeviceRefreshNotice extends BaseProtocol<JSONObject> {
+
+    @Override
+    public void doExecute(Activity activity, ProtocolCallback callback, JSONObject param) {
+        if (param == null || TextUtils.isEmpty(param.getString("did"))) {
+            fail_arg_error(callback);
+            return;
+        }
+        EventBus.getDefault().post(new BusinessEvent(BusinessEvent.DEVICE_REFRESH, param.getString("pid"), param.getString("did")));
+        success(callback);
+    }
+}
