@@ -56,7 +56,7 @@ import dialog.CommonDialogBuilder
 import dialog.DialogButtons
 import errors.ErrorMessages
 import appcontext.AppContextHolder
-import utils.valueOrDefault
+import ext.orFalse as valueOrDefault
 import uicontract.DialogResult
 import com.google.gson.Gson
 import com.lc.device.manager.BasicInfoCacheManager
@@ -76,22 +76,21 @@ import com.lc.lib.rn.dispatch.protocol.bean.BaseStartRNExt as StartRNExtendParam
 import com.lc.lib.rn.dispatch.protocol.bean.StartRNHomeModule
 import com.lc.lib.rn.dispatch.protocol.bean.StartRNSettingModule
 import com.mm.lc.media.preview.entity.StartRNPageTagExtendParam
-import dialog.ButtonFactory
+import commondialog.DialogButtonFactory as ButtonFactory
 import android.text.TextUtils
 import config.AppConfigHolder
 import com.lc.media.components.source.RemoteSource
 import com.media.lcmediauicomponent.entity.DeviceBaseInfo
-import com.mm.lc.baseplaymodule.helper.ChannelUuidBuilder
 import com.mm.lc.baseplaymodule.utils.MediaPlayCapabilities
-import com.mm.lc.baseplaymodule.utils.ProjectUtils
+import com.mm.lc.baseplaymodule.utils.PipUtils as ProjectUtils
 import com.mm.lc.baseplaymodule.utils.isBabyMode
 import com.mm.lc.baseplaymodule.utils.isO2ODoorbell
 import events.FunctionChangeEvent
 import app.cache.download.MediaProviderLocator
 import app.host.UserSession
-import dialog.dialogButton
-import dialog.showCommonDialog
-import errors.ErrorCodeMessages
+import commondialog.dialogButton
+import commondialog.showCommonDialog
+import errors.ErrorMessages as ErrorCodeMessages
 import com.mm.lc.media.professional.plugin.BottomBusNavFragment
 import haptic.HapticUtils
 import kotlin.Lazy
@@ -112,16 +111,16 @@ import java.util.HashMap
 import com.mm.lc.baseplaymodule.utils.DeviceFunctionUtils
 import com.mm.lc.baseplaymodule.utils.PlayAbilityUtils
 import event.ChangeEvent
-import ext.orEmptyString
+import app.ext.safeString as orEmptyString
 import ext.orFalse
-import ext.orZero
+import app.ext.safeInt as orZero
 import holder.FunctionPanelHolder
 import holder.FunctionToolbarHolder
 import playstate.PlayStateManager
 import router.RouterProvider
 import securitytip.SecurityTipKeys
 import android.content.res.Configuration
-import com.mm.lc.baseplaymodule.subscribe.SubscriberManager
+import com.mm.lc.baseplaymodule.subscribe.SubscribeManager as SubscriberManager
 
 /**
  * Keeps the enabled state of each function-panel button in step with live play events; `observer`
@@ -136,7 +135,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
     /**
      * 功能面板
      */
-    private var view: FunctionBusViewHolder? = null
+    private val view: FunctionBusViewHolder? get() = mView
 
     private var alarmSoundHelper: PreviewController2? = null
 
@@ -161,37 +160,37 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         override fun onPlayStopped(winId: Int) {
             super.onPlayStopped(winId)
             // 仅处理当前窗口的回调
-            val player = getLivePreviewPlugin(this@FunctionPlugin)?.livePlayer?.currentWindow
+            val player = livePreviewPlugin?.livePlayer?.currentWindow
             if (player == null || winId != player.currentMode) {
                 return
             }
-            val plugin = getLivePreviewPlugin(this@FunctionPlugin)
+            val plugin = livePreviewPlugin
             // If there is no window, this is null. Null fails the `== false` tests below, so
             // definition, siren and white light stay disabled unless full screen is known to be
             // off.
             val isFullScreen: Boolean? = plugin?.livePlayer?.currentWindow?.isFullScreen
             // 功能按钮初始显示
-            getFunctionView()?.setDefinitionEnabled(isDefinitionEnabled(this@FunctionPlugin) && isFullScreen == false)
-            getFunctionView()?.setSirenEnabled(isSirenEnabled(this@FunctionPlugin) && isFullScreen == false)
-            getFunctionView()?.setWhiteLightEnabled(isWhiteLightEnabled(this@FunctionPlugin) && isFullScreen == false)
-            getFunctionView()?.setCameraStateEnabled(isCameraStateEnabled(this@FunctionPlugin))
-            getFunctionView()?.setPanoramaEnabled(false)
-            getFunctionView()?.setTwoPtzEnabled(false)
-            getFunctionView()?.setPipScreenEnabled(false)
-            getFunctionView()?.setOpenDoorEnabled(false)
-            getFunctionView()?.setDeviceCastEnabled(false)
-            getFunctionView()?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin))
-            getFunctionView()?.setGunBallEnabled(false)
-            getFunctionView()?.setBackgroundAudioEnabled(false)
-            getFunctionView()?.setPtzResetEnabled(isPtzResetEnabled(this@FunctionPlugin))
-            getFunctionView()?.apply {
+            view?.setDefinitionEnabled(isDefinitionEnabled(this@FunctionPlugin) && isFullScreen == false)
+            view?.setSirenEnabled(isSirenEnabled(this@FunctionPlugin) && isFullScreen == false)
+            view?.setWhiteLightEnabled(isWhiteLightEnabled(this@FunctionPlugin) && isFullScreen == false)
+            view?.setCameraStateEnabled(isCameraStateEnabled(this@FunctionPlugin))
+            view?.setPanoramaEnabled(false)
+            view?.setTwoPtzEnabled(false)
+            view?.setPipScreenEnabled(false)
+            view?.setOpenDoorEnabled(false)
+            view?.setDeviceCastEnabled(false)
+            view?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin))
+            view?.setGunBallEnabled(false)
+            view?.setBackgroundAudioEnabled(false)
+            view?.setPtzResetEnabled(isPtzResetEnabled(this@FunctionPlugin))
+            view?.apply {
                 val deviceCharacterAvailable = MediaPlayFuncSupportUtils.isFunctionSupported(
-                    getDeviceChannel(this@FunctionPlugin), RulesConfig.Function.configure
+                    deviceInfo, RulesConfig.Function.configure
                 )
-                val offlineState = getDeviceChannel(this@FunctionPlugin)?.isChannelOffline ?: false
-                val isStatusActive = getDeviceChannel(this@FunctionPlugin)?.isDeviceStatusActive ?: false
-                val isCoverPlaying = getBottomNavFragment(this@FunctionPlugin)?.playbackController?.isCoverPlaying ?: false
-                val intelligentLink = getDeviceChannel(this@FunctionPlugin)?.rules?.isIntelligentLinkEnabled() ?: false
+                val offlineState = deviceInfo?.isChannelOffline ?: false
+                val isStatusActive = deviceInfo?.isDeviceStatusActive ?: false
+                val isCoverPlaying = config?.playbackController?.isCoverPlaying() ?: false
+                val intelligentLink = deviceInfo?.rules?.isIntelligentLinkEnabled() ?: false
                 // Offline and status-active flags come from the device channel here. Success
                 // passes false for both, and the error branches pass their own values.
                 updateItemsEnabled(
@@ -208,30 +207,30 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             super.onPlaySuccess(winId)
             // Resets the stored error code to -1 so the 11001 check in `onPlayError` no longer
             // matches after a later error with another code.
-            setErrorCode(this@FunctionPlugin, -1)
+            errorCode = -1
             // 功能按钮初始显示
-            getFunctionView()?.setDefinitionEnabled(true)
+            view?.setDefinitionEnabled(true)
             // Unlike stop, loading and error, these `true` flags take no full-screen or error
             // state into account.
-            getFunctionView()?.setSirenEnabled(isVlogEnabledStatic(this@FunctionPlugin, true))
-            getFunctionView()?.setWhiteLightEnabled(isPlaySuccessful(this@FunctionPlugin, true))
-            getFunctionView()?.setCameraStateEnabled(isVlogPlayable(this@FunctionPlugin, true))
-            getFunctionView()?.setPanoramaEnabled(isVlogChangeable(this@FunctionPlugin, true))
-            getFunctionView()?.setTwoPtzEnabled(isVlogPlayingStatic(this@FunctionPlugin, true))
-            getFunctionView()?.setVoiceReplyEnabled(isVideoMonitorAvailable(true))
-            getFunctionView()?.setPipScreenEnabled(isVlogAvailable(this@FunctionPlugin, true))
-            getFunctionView()?.setPtzResetEnabled(isVlogReadyStatic(this@FunctionPlugin, true))
-            getFunctionView()?.setOpenDoorEnabled(isVlogAllowedCached(this@FunctionPlugin, true))
-            getFunctionView()?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin))
-            getFunctionView()?.setDeviceCastEnabled(isVlogReadyForLive(this@FunctionPlugin, true))
-            getFunctionView()?.setGunBallEnabled(isVlogVisible(this@FunctionPlugin, true))
-            getFunctionView()?.setBackgroundAudioEnabled(isVlogAllowedStatic(this@FunctionPlugin, true))
-            getFunctionView()?.apply {
+            view?.setSirenEnabled(isVlogEnabledStatic(this@FunctionPlugin, true))
+            view?.setWhiteLightEnabled(isPlaySuccessful(this@FunctionPlugin, true))
+            view?.setCameraStateEnabled(isVlogPlayable(this@FunctionPlugin, true))
+            view?.setPanoramaEnabled(isVlogChangeable(this@FunctionPlugin, true))
+            view?.setTwoPtzEnabled(isVlogPlayingStatic(this@FunctionPlugin, true))
+            view?.setVoiceReplyEnabled(isVideoMonitorAvailable(true))
+            view?.setPipScreenEnabled(isVlogAvailable(this@FunctionPlugin, true))
+            view?.setPtzResetEnabled(isVlogReadyStatic(this@FunctionPlugin, true))
+            view?.setOpenDoorEnabled(isVlogAllowedCached(this@FunctionPlugin, true))
+            view?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin))
+            view?.setDeviceCastEnabled(isVlogReadyForLive(this@FunctionPlugin, true))
+            view?.setGunBallEnabled(isVlogVisible(this@FunctionPlugin, true))
+            view?.setBackgroundAudioEnabled(isVlogAllowedStatic(this@FunctionPlugin, true))
+            view?.apply {
                 val deviceCharacterAvailable = MediaPlayFuncSupportUtils.isFunctionSupported(
-                    getDeviceChannel(this@FunctionPlugin), RulesConfig.Function.configure
+                    deviceInfo, RulesConfig.Function.configure
                 )
-                val isCoverPlaying = getBottomNavFragment(this@FunctionPlugin)?.playbackController?.isCoverPlaying ?: false
-                val intelligentLink = getDeviceChannel(this@FunctionPlugin)?.rules?.isIntelligentLinkEnabled() ?: false
+                val isCoverPlaying = config?.playbackController?.isCoverPlaying() ?: false
+                val intelligentLink = deviceInfo?.rules?.isIntelligentLinkEnabled() ?: false
                 updateItemsEnabled(
                     deviceCharacterAvailable,
                     false,
@@ -240,7 +239,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     intelligentLink
                 )
             }
-            val openDoorPackage: MVWOpenDoorPackage? = getOpenDoorPackage(this@FunctionPlugin)
+            val openDoorPackage: MVWOpenDoorPackage? = openDoorPackage
             // The open-door package is marked as playing only here. Loading and error mark it as
             // not playing, and stop leaves it as it was.
             openDoorPackage?.setPlaying(true)
@@ -249,37 +248,37 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         override fun onPlayLoading(winId: Int) {
             super.onPlayLoading(winId)
             // 仅处理当前窗口的回调
-            val player = getLivePreviewPlugin(this@FunctionPlugin)?.livePlayer?.currentWindow
+            val player = livePreviewPlugin?.livePlayer?.currentWindow
             if (player == null || winId != player.currentMode) {
                 return
             }
             // 功能按钮初始显示
-            getFunctionView()?.setDefinitionEnabled(isDefinitionEnabled(this@FunctionPlugin))
-            getFunctionView()?.setCameraStateEnabled(false)
-            getFunctionView()?.setPanoramaEnabled(false)
-            getFunctionView()?.setVoiceReplyEnabled(false)
-            getFunctionView()?.setTwoPtzEnabled(false)
-            getFunctionView()?.setPipScreenEnabled(false)
-            getFunctionView()?.setPtzResetEnabled(false)
-            getFunctionView()?.setOpenDoorEnabled(false)
-            getFunctionView()?.setDeviceCastEnabled(false)
-            getFunctionView()?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin))
-            getFunctionView()?.setGunBallEnabled(false)
+            view?.setDefinitionEnabled(isDefinitionEnabled(this@FunctionPlugin))
+            view?.setCameraStateEnabled(false)
+            view?.setPanoramaEnabled(false)
+            view?.setVoiceReplyEnabled(false)
+            view?.setTwoPtzEnabled(false)
+            view?.setPipScreenEnabled(false)
+            view?.setPtzResetEnabled(false)
+            view?.setOpenDoorEnabled(false)
+            view?.setDeviceCastEnabled(false)
+            view?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin))
+            view?.setGunBallEnabled(false)
             // Any vlog preview is stopped while the stream reloads. Error does the same.
             stopVlogPreview()
-            getFunctionView()?.setBackgroundAudioEnabled(false)
+            view?.setBackgroundAudioEnabled(false)
 
-            getFunctionView()?.setUnlockLinkEnabled(
-                MediaPlayFuncSupportUtils.isUnlockLinkSupported(getDeviceChannel(this@FunctionPlugin))
+            view?.setUnlockLinkEnabled(
+                MediaPlayFuncSupportUtils.isUnlockLinkSupported(deviceInfo)
             )
-            getFunctionView()?.apply {
+            view?.apply {
                 val deviceCharacterAvailable = MediaPlayFuncSupportUtils.isFunctionSupported(
-                    getDeviceChannel(this@FunctionPlugin), RulesConfig.Function.configure
+                    deviceInfo, RulesConfig.Function.configure
                 )
-                val offlineState = getDeviceChannel(this@FunctionPlugin)?.isChannelOffline ?: false
-                val isStatusActive = getDeviceChannel(this@FunctionPlugin)?.isDeviceStatusActive ?: false
-                val isCoverPlaying = getBottomNavFragment(this@FunctionPlugin)?.playbackController?.isCoverPlaying ?: false
-                val intelligentLink = getDeviceChannel(this@FunctionPlugin)?.rules?.isIntelligentLinkEnabled() ?: false
+                val offlineState = deviceInfo?.isChannelOffline ?: false
+                val isStatusActive = deviceInfo?.isDeviceStatusActive ?: false
+                val isCoverPlaying = config?.playbackController?.isCoverPlaying() ?: false
+                val intelligentLink = deviceInfo?.rules?.isIntelligentLinkEnabled() ?: false
                 updateItemsEnabled(
                     deviceCharacterAvailable,
                     offlineState,
@@ -291,8 +290,8 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
             // Shows an empty definition name when there is no play source for `winId`, when the
             // source is not an `LCLiveSource`, or when its `streamName` is null.
-            getFunctionView()?.setDefinition(
-                getLivePreviewPlugin(this@FunctionPlugin)?.livePlayer?.sourceManager?.getPlaySource(winId)
+            view?.setDefinition(
+                livePreviewPlugin?.livePlayer?.sourceManager?.getPlaySource(winId)
                     ?.let {
                         if (it is LCLiveSource) it else null
                     }?.streamName.takeUnless {
@@ -300,7 +299,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     } ?: ""
             )
 
-            val openDoorPackage: MVWOpenDoorPackage? = getOpenDoorPackage(this@FunctionPlugin)
+            val openDoorPackage: MVWOpenDoorPackage? = openDoorPackage
             openDoorPackage?.setPlaying(false)
         }
 
@@ -309,11 +308,11 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             LoggerProvider.getLogger().log("FunctionPlugin onLiveCameraSuccess")
             // Device info is reloaded only when the signalled channel differs from the current
             // one. A null current channel also differs, so it always triggers a reload.
-            if (getDeviceChannel(this@FunctionPlugin)?.channelUuid != signKey) {
-                setDeviceInfo(this@FunctionPlugin, ChannelCache.getChannel(signKey))
-                refreshSupportFunctions(this@FunctionPlugin)
+            if (deviceInfo?.channelUuid != signKey) {
+                deviceInfo = ChannelCache.getChannel(signKey)
+                refreshSupportFunctions()
             }
-            getFunctionView()?.setTwoPtzRootVisible(false)
+            view?.setTwoPtzRootVisible(false)
         }
 
         override fun onPlayError(winId: Int, code: Int) {
@@ -321,52 +320,52 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             LoggerProvider.getLogger().log("FunctionPlugin onPlayError:$winId  code:$code")
             // The code is stored before the window check, so an error from another window still
             // replaces the stored code even though the panel is left alone.
-            setErrorCode(this@FunctionPlugin, code)
+            errorCode = code
             // Reads back the code stored on the line above. While it equals 11001, siren, white
             // light, definition and stop-sound are forced off in the non-blocking path.
-            val isPortalsError = getErrorCode(this@FunctionPlugin) == 11001
+            val isPortalsError = errorCode == 11001
             // 仅处理当前窗口的回调
-            val player = getLivePreviewPlugin(this@FunctionPlugin)?.livePlayer?.currentWindow
+            val player = livePreviewPlugin?.livePlayer?.currentWindow
             if (player == null || winId != player.currentMode) {
                 return
             }
             // Blocking or unrecoverable codes disable siren, white light and definition no matter
             // what each feature supports.
             if (PlayErrorHelper.isBlockingCode(code) || PlayErrorHelper.isUnrecoverableCode(code)) {
-                getFunctionView()?.setSirenEnabled(false)
-                getFunctionView()?.setWhiteLightEnabled(false)
-                getFunctionView()?.setDefinitionEnabled(false)
+                view?.setSirenEnabled(false)
+                view?.setWhiteLightEnabled(false)
+                view?.setDefinitionEnabled(false)
             } else {
-                getFunctionView()?.setSirenEnabled(isSirenEnabled(this@FunctionPlugin) && !isPortalsError)
-                getFunctionView()?.setWhiteLightEnabled(isWhiteLightEnabled(this@FunctionPlugin) && !isPortalsError)
-                getFunctionView()?.setDefinitionEnabled(!isPortalsError)
+                view?.setSirenEnabled(isSirenEnabled(this@FunctionPlugin) && !isPortalsError)
+                view?.setWhiteLightEnabled(isWhiteLightEnabled(this@FunctionPlugin) && !isPortalsError)
+                view?.setDefinitionEnabled(!isPortalsError)
             }
-            getFunctionView()?.setCameraStateEnabled(false)
-            getFunctionView()?.setPanoramaEnabled(false)
-            getFunctionView()?.setTwoPtzEnabled(false)
-            getFunctionView()?.setPtzResetEnabled(false)
-            getFunctionView()?.setPipScreenEnabled(false)
-            getFunctionView()?.setOpenDoorEnabled(false)
-            getFunctionView()?.setDeviceCastEnabled(false)
-            getFunctionView()?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin) && !isPortalsError)
-            getFunctionView()?.setGunBallEnabled(false)
-            getFunctionView()?.setBackgroundAudioEnabled(false)
-            getFunctionView()?.setVoiceReplyEnabled(false)
+            view?.setCameraStateEnabled(false)
+            view?.setPanoramaEnabled(false)
+            view?.setTwoPtzEnabled(false)
+            view?.setPtzResetEnabled(false)
+            view?.setPipScreenEnabled(false)
+            view?.setOpenDoorEnabled(false)
+            view?.setDeviceCastEnabled(false)
+            view?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin) && !isPortalsError)
+            view?.setGunBallEnabled(false)
+            view?.setBackgroundAudioEnabled(false)
+            view?.setVoiceReplyEnabled(false)
             stopVlogPreview()
             // These branches run after the general disabling above, so they override it. For
             // example, 1017 or 3015 turns siren and white light back on even after a blocking code
             // turned them off.
             when (code) {
                 1014, 3026 -> {
-                    getFunctionView()?.apply {
+                    view?.apply {
                         val deviceCharacterAvailable = MediaPlayFuncSupportUtils.isFunctionSupported(
-                            getDeviceChannel(this@FunctionPlugin), RulesConfig.Function.configure
+                            deviceInfo, RulesConfig.Function.configure
                         )
-                        val offlineState = getDeviceChannel(this@FunctionPlugin)?.isChannelOffline
+                        val offlineState = deviceInfo?.isChannelOffline
                             ?: false
-                        val isCoverPlaying = getBottomNavFragment(this@FunctionPlugin)?.playbackController?.isCoverPlaying
+                        val isCoverPlaying = config?.playbackController?.isCoverPlaying()
                             ?: false
-                        val intelligentLink = getDeviceChannel(this@FunctionPlugin)?.rules?.isIntelligentLinkEnabled() ?: false
+                        val intelligentLink = deviceInfo?.rules?.isIntelligentLinkEnabled() ?: false
                         // For 1014 and 3026 the status-active flag is passed as false. For 11011
                         // it is passed as true. In both cases camera state is re-enabled and
                         // definition stays off.
@@ -378,24 +377,24 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                             intelligentLink
                         )
                     }
-                    getFunctionView()?.setCameraStateEnabled(true)
-                    getFunctionView()?.setDefinitionEnabled(false)
-                    getFunctionView()?.setSirenEnabled(false)
-                    getFunctionView()?.setWhiteLightEnabled(false)
-                    getFunctionView()?.setPtzResetEnabled(false)
+                    view?.setCameraStateEnabled(true)
+                    view?.setDefinitionEnabled(false)
+                    view?.setSirenEnabled(false)
+                    view?.setWhiteLightEnabled(false)
+                    view?.setPtzResetEnabled(false)
                 }
                 1017, 3015 -> {
-                    getFunctionView()?.setSirenEnabled(true)
-                    getFunctionView()?.setWhiteLightEnabled(true)
+                    view?.setSirenEnabled(true)
+                    view?.setWhiteLightEnabled(true)
                 }
                 11011 -> {
-                    getFunctionView()?.apply {
+                    view?.apply {
                         val deviceCharacterAvailable = MediaPlayFuncSupportUtils.isFunctionSupported(
-                            getDeviceChannel(this@FunctionPlugin), RulesConfig.Function.configure
+                            deviceInfo, RulesConfig.Function.configure
                         )
-                        val offlineState = getDeviceChannel(this@FunctionPlugin)?.isChannelOffline ?: false
-                        val isCoverPlaying = getBottomNavFragment(this@FunctionPlugin)?.playbackController?.isCoverPlaying ?: false
-                        val intelligentLink = getDeviceChannel(this@FunctionPlugin)?.rules?.isIntelligentLinkEnabled() ?: false
+                        val offlineState = deviceInfo?.isChannelOffline ?: false
+                        val isCoverPlaying = config?.playbackController?.isCoverPlaying() ?: false
+                        val intelligentLink = deviceInfo?.rules?.isIntelligentLinkEnabled() ?: false
                         updateItemsEnabled(
                             deviceCharacterAvailable,
                             offlineState,
@@ -404,27 +403,27 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                             intelligentLink
                         )
                     }
-                    getFunctionView()?.setCameraStateEnabled(true)
-                    getFunctionView()?.setDefinitionEnabled(false)
+                    view?.setCameraStateEnabled(true)
+                    view?.setDefinitionEnabled(false)
                 }
                 // 19005 also disables the unlock link, which otherwise keeps the value set in
                 // `onPlayLoading`.
                 19005 -> {
-                    getFunctionView()?.setSirenEnabled(false)
-                    getFunctionView()?.setWhiteLightEnabled(false)
-                    getFunctionView()?.setDefinitionEnabled(false)
-                    getFunctionView()?.setUnlockLinkEnabled(false)
+                    view?.setSirenEnabled(false)
+                    view?.setWhiteLightEnabled(false)
+                    view?.setDefinitionEnabled(false)
+                    view?.setUnlockLinkEnabled(false)
                 }
             }
-            val openDoorPackage: MVWOpenDoorPackage? = getOpenDoorPackage(this@FunctionPlugin)
+            val openDoorPackage: MVWOpenDoorPackage? = openDoorPackage
             openDoorPackage?.setPlaying(false)
         }
 
         override fun onLiveCameraChanged(signKey: String) {
             super.onLiveCameraChanged(signKey)
-            if (getDeviceChannel(this@FunctionPlugin)?.channelUuid != signKey) {
-                setDeviceInfo(this@FunctionPlugin, ChannelCache.getChannel(signKey))
-                refreshSupportFunctions(this@FunctionPlugin)
+            if (deviceInfo?.channelUuid != signKey) {
+                deviceInfo = ChannelCache.getChannel(signKey)
+                refreshSupportFunctions()
             }
         }
 
@@ -432,8 +431,8 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         // always reloads it from `ChannelCache`.
         override fun onPlayReleased(winId: Int) {
             super.onPlayReleased(winId)
-            setDeviceInfo(this@FunctionPlugin, null)
-            getFunctionView()?.clearFunctionLayout()
+            deviceInfo = null
+            view?.clearFunctionLayout()
         }
     }
 
@@ -488,7 +487,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         override fun onFailure(result: HttpResponse<*>): Boolean {
             ToastUtils.showWithIcon(R.string.play_call_unlock_failed, R.drawable.common_placeholder_icon_unlock_fail)
             LoadingDialogHelper.dismiss()
-            val openDoorPackage: MVWOpenDoorPackage? = plugin.getOpenDoorPackage()
+            val openDoorPackage: MVWOpenDoorPackage? = plugin.openDoorPackage
             openDoorPackage?.updateClickState(
                 MVWLongClickImageView.ClickState.CLICK_DEFUALT,
                 deviceId
@@ -496,11 +495,11 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             // The job is stored in the shared holder so the caller can cancel the pending restore.
             // It shows the fail state on main, waits getUnlockDelay() off main, then sets the
             // cancel state.
-            animaCancelJob.element = plugin.getLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
-                withMain { plugin.getLivePreviewPlugin()?.handleClickState(MVWLongClickImageView.ClickState.CLICK_FAIL,des) }
+            animaCancelJob.element = plugin.fragment.lifecycleScope.launch(Dispatchers.IO) {
+                withMain { plugin.livePreviewPlugin?.handleClickState(MVWLongClickImageView.ClickState.CLICK_FAIL,des) }
                     .withIO { delay(plugin.getUnlockDelay()) }
                     .withMain {
-                        plugin.getLivePreviewPlugin()?.handleClickState(MVWLongClickImageView.ClickState.CLICK_CANCEL,des)
+                        plugin.livePreviewPlugin?.handleClickState(MVWLongClickImageView.ClickState.CLICK_CANCEL,des)
                         // Clearing the holder marks that no restore is pending any more.
                         animaCancelJob.element = null
                     }
@@ -513,17 +512,17 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             super.onSuccess(result)
             ToastUtils.showWithIcon(R.string.play_call_unlock_success, R.drawable.call_btn_unlock_n)
             LoadingDialogHelper.dismiss()
-            val openDoorPackage: MVWOpenDoorPackage? = plugin.getOpenDoorPackage()
+            val openDoorPackage: MVWOpenDoorPackage? = plugin.openDoorPackage
             openDoorPackage?.updateClickState(
                 MVWLongClickImageView.ClickState.CLICK_DEFUALT,
                 deviceId
             )
             // 延时后恢复按钮状态
-            animaCancelJob.element = plugin.getLifecycleOwner().lifecycleScope.launch(Dispatchers.IO) {
+            animaCancelJob.element = plugin.fragment.lifecycleScope.launch(Dispatchers.IO) {
                 delay(plugin.getUnlockDelay())
                 // The coroutine runs on IO, so the view update is switched to main.
                 withMain {
-                    plugin.getLivePreviewPlugin()
+                    plugin.livePreviewPlugin
                         ?.handleClickState(MVWLongClickImageView.ClickState.CLICK_CANCEL,des)
                     animaCancelJob.element = null
                 }
@@ -533,7 +532,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
 
     private lateinit var functionHandler: FunctionHandler
-    private lateinit var deviceInfo: DeviceChannel
+    private var deviceInfo: DeviceChannel? = null
     private var livePreviewPlugin: LivePreviewPlugin? = null
     private var selectedIndex = -1
     private var openTipDialog: VlogOpenTipDialog? = null
@@ -671,11 +670,11 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
     private fun isDeviceOnline(): Boolean {
         // A null deviceInfo gives false.
-        return deviceInfo != null && deviceInfo?.isChannelOffline() == false
+        return deviceInfo != null && deviceInfo?.isChannelOffline == false
     }
 
     private fun isDeviceReadyForPlayback(): Boolean {
-        return deviceInfo != null && deviceInfo?.isChannelOffline() == false && deviceInfo?.isCloseCamera() == false
+        return deviceInfo != null && deviceInfo?.isChannelOffline == false && deviceInfo?.isCloseCamera == false
     }
 
     /**
@@ -683,11 +682,11 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
      * status of mode 0 is checked.
      */
     private fun isAlarmSoundReady(playSuccess: Boolean = false): Boolean {
-        val isOnline = deviceInfo?.isChannelOffline() == false
-        val isCloseCamera = deviceInfo?.isCloseCamera() ?: false
+        val isOnline = deviceInfo?.isChannelOffline == false
+        val isCloseCamera = deviceInfo?.isCloseCamera ?: false
         val isBusy = isRealSourceBusy(playSuccess)
-        val isArmed = deviceInfo?.isArmed() ?: false
-        val isStatusActive = deviceInfo?.isDeviceStatusActive() ?: false
+        val isArmed = deviceInfo?.isArmed ?: false
+        val isStatusActive = deviceInfo?.isDeviceStatusActive ?: false
         val playStatus = livePreviewPlugin?.channelController?.getPlayStatus(
             livePreviewPlugin?.livePlayer?.getPlayParams()?.currentMode ?: 0
         )
@@ -703,13 +702,13 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
      * Check if video monitor can be displayed
      */
     private fun canShowVideoMonitorTip(playSuccess: Boolean = false): Boolean {
-        val isOnline = deviceInfo?.isChannelOffline() == false
-        val isCloseCamera = deviceInfo?.isCloseCamera() ?: false
+        val isOnline = deviceInfo?.isChannelOffline == false
+        val isCloseCamera = deviceInfo?.isCloseCamera ?: false
         val supportVideoMonitor =
             MediaPlayFuncSupportUtils.isSupportFunction(deviceInfo, RulesConfig.Function.videoMonitor)
         val isBusy = isRealSourceBusy(playSuccess)
-        val isStatusActive = deviceInfo?.isDeviceStatusActive() ?: false
-        val isArmed = deviceInfo?.isArmed() ?: false
+        val isStatusActive = deviceInfo?.isDeviceStatusActive ?: false
+        val isArmed = deviceInfo?.isArmed ?: false
         // A recorded errorCode of 19005 blocks the tip whatever the other flags say. errorCode
         // starts at -1.
         return errorCode != 19005 &&
@@ -725,14 +724,14 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
      * Check if video monitor is available
      */
     private fun isVideoMonitorAvailable(playSuccess: Boolean = false): Boolean {
-        val isOnline = deviceInfo?.isChannelOffline() == false
-        val isCloseCamera = deviceInfo?.isCloseCamera() ?: false
+        val isOnline = deviceInfo?.isChannelOffline == false
+        val isCloseCamera = deviceInfo?.isCloseCamera ?: false
         val supportVideoMonitor =
             MediaPlayFuncSupportUtils.isSupportFunction(deviceInfo, RulesConfig.Function.videoMonitor)
         val isTalking = livePreviewPlugin?.channelController?.isTalking() ?: false
-        val isArmed = deviceInfo?.isArmed() ?: false
+        val isArmed = deviceInfo?.isArmed ?: false
         val isBusy = isRealSourceBusy(playSuccess)
-        val isStatusActive = deviceInfo?.isDeviceStatusActive() ?: false
+        val isStatusActive = deviceInfo?.isDeviceStatusActive ?: false
         // This adds one condition to canShowVideoMonitorTip: the channel must not be in a talk
         // session.
         return errorCode != 19005 &&
@@ -945,7 +944,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     showToast(R.string.play_calibrating_toast)
                 } else {
                     showToast(
-                        ErrorMessages.messageFor(
+                        ErrorMessages.getMessage(
                             result?.code() ?: -1000
                         )
                     )
@@ -1064,7 +1063,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             MediaPlayFuncSupportUtils.hasFunction(deviceInfo, RulesConfig.Function.configure),
             deviceInfo?.isChannelOffline == true,
             deviceInfo?.isDeviceStatusActive == true,
-            config?.getPlaybackController()?.isCoverPlaying == true,
+            config?.playbackController?.isCoverPlaying() == true,
             (deviceInfo?.rules?.isEnabled() == true)
         )
         view?.setPasswordManageVisible(MediaPlayFuncSupportUtils.supportsPasswordManage(deviceInfo))
@@ -1122,7 +1121,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         view?.setVlogModelVisible(MediaPlayFuncSupportUtils.supportsVlogMode(deviceInfo))
         // The toggle is selected only when the switch is 1 and the channel is known to be online.
         // A null device leaves it unselected.
-        view?.setVlogModelSelected((deviceInfo?.vlogSwitch == 1 && deviceInfo?.isChannelOffline == false))
+        view?.setVlogModelSelected((deviceInfo?.vlogSwitchType == 1 && deviceInfo?.isChannelOffline == false))
         view?.setVlogAlbumEnabled(isDeviceOnline())
         view?.setVlogAlbumVisible(MediaPlayFuncSupportUtils.supportsVlogAlbum(deviceInfo))
         view?.setBulbSwitchEnabled(canSwitchBulb())
@@ -1181,7 +1180,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             if (!TextUtils.isEmpty(deviceId)) {
                 val productId: String = "" + bindDeviceInfo?.productId()
                 val channelId: String = "" + bindDeviceInfo?.channelId()
-                tmp = ChannelCache.getChannel(ChannelUuidBuilder.buildUuid(deviceId, channelId, productId))
+                tmp = ChannelCache.getChannel(ChannelCache.buildChannelUuid(deviceId, channelId, productId))
             }
             if (helper.isButtonEnabled("OPEN_DOOR_LOCK", tmp)) {
                 // The package is built once and reused on later refreshes, even if the bound
@@ -1248,7 +1247,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     super.onSuccess(result)
                     dismissProgressDialog()
                     // Marks the spotlight selected only when state 1 was requested.
-                    getBottomBusNavFragment()?.setSpotlightSelected(state == 1)
+                    config?.setSpotlightSelected(state == 1)
                 }
             })
         }
@@ -1273,7 +1272,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         // The tip appears on a successful click only when press-to-unlock is off, and deviceId
         // must be non-null here or this throws.
         if (state == MVWLongClickImageView.ClickState.CLICK_SUCCESS_WAIT) {
-            val activity = getFragment().requireActivity()
+            val activity = fragment.requireActivity()
             HapticUtils.vibrate(activity)
             if (openDoorPackage?.shouldShowUnlockTip(UserSession.getInstance().getUserId()) == true) {
                 if (openDoorPackage?.isPressUnlockEnabled() == false) {
@@ -1308,7 +1307,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isPrivacyOn = deviceInfo?.isPrivacyOn() ?: false
         val isBusy = isRealSourceBusy(playSuccess)
         val isUpgrading = deviceInfo?.isUpgrading() ?: false
-        val isSleeping = deviceInfo?.isSleeping() ?: false
+        val isSleeping = deviceInfo?.isDeviceSleeping ?: false
         val controller = livePreviewPlugin?.getPlayController()
         val playState = if (controller != null) {
             controller.getPlayStateName(livePreviewPlugin?.getLivePlayer()?.getPlayerStatus()?.getPlayStatus() ?: 0)
@@ -1334,8 +1333,8 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
     private fun showPreviewController() {
         // The helper is built only while the fragment is attached, and it is kept in a field.
-        if (!getFragment().isDetached && getFragment().isAdded) {
-            val helper = PreviewController2(this, getFragment())
+        if (!fragment.isDetached && fragment.isAdded) {
+            val helper = PreviewController2(this, fragment)
             alarmSoundHelper = helper
             helper.show()
         }
@@ -1403,9 +1402,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
     private fun buildPressToUnlockDialog(builder: CommonDialogBuilder) {
         builder.setCancelable(true)
-        val noticeText = getFragment().getString(R.string.common_notice)
+        val noticeText = fragment.getString(R.string.common_notice)
         builder.setTitle(noticeText)
-        builder.setMessage(getFragment().getString(R.string.play_live_press_to_unlock_pop))
+        builder.setMessage(fragment.getString(R.string.play_live_press_to_unlock_pop))
         val cancelText = ResUtils.getString(R.string.common_cancel)
         // Both buttons record the tip as shown for the current user; closing the dialog by
         // cancelling records nothing.
@@ -1425,7 +1424,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
      * Unlike the other checks, a null deviceInfo passes here, because each flag defaults to false.
      */
     private fun isFunctionAvailable(playSuccess: Boolean = false): Boolean {
-        val isSleeping = deviceInfo?.isSleeping() ?: false
+        val isSleeping = deviceInfo?.isDeviceSleeping ?: false
         val isPrivacyOn = deviceInfo?.isPrivacyOn() ?: false
         val isOffline = deviceInfo?.isOffline() ?: false
         val isUpgrading = deviceInfo?.isUpgrading() ?: false
@@ -1435,8 +1434,8 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
     private fun showCameraController() {
         // Built only while the fragment is attached, and the controller is kept in a field.
-        if (!getFragment().isDetached && getFragment().isAdded) {
-            val controller = CameraController(this, getFragment())
+        if (!fragment.isDetached && fragment.isAdded) {
+            val controller = CameraController(this, fragment)
             alarmState = controller
             controller.show()
         }
@@ -1449,7 +1448,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
     private fun showPrivacyScheduleDialog() {
         // No dialog is shown if the fragment has no activity.
-        val activity = getFragment().activity
+        val activity = fragment.activity
         if (activity != null) {
             activity.showCommonDialog {
                 val noticeText = ResUtils.getString(R.string.common_notice)
@@ -1470,7 +1469,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val supportVideoMonitor = MediaPlayFuncSupportUtils.isSupportFunction(deviceInfo, RulesConfig.Function.videoMonitor)
         val isBusy = isRealSourceBusy(playSuccess)
         val isUpgrading = deviceInfo?.isUpgrading() ?: false
-        val isSleeping = deviceInfo?.isSleeping() ?: false
+        val isSleeping = deviceInfo?.isDeviceSleeping ?: false
         val controller = livePreviewPlugin?.getPlayController()
         val playState = if (controller != null) {
             controller.getPlayStateName(livePreviewPlugin?.getLivePlayer()?.getPlayerStatus()?.getPlayStatus() ?: 0)
@@ -1497,10 +1496,10 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isSupportVideoMonitor =
             MediaPlayFuncSupportUtils.isFunctionSupported(deviceInfo, RulesConfig.Function.videoMonitor)
         val isBusySource = isRealSourceBusy(playSuccess)
-        val isSupportAlarm: Boolean = deviceInfo?.isArmed() ?: false
-        val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive() ?: false
+        val isSupportAlarm: Boolean = deviceInfo?.isArmed ?: false
+        val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive ?: false
         // When there is no config callback, the play status is looked up for mode 0.
-        return livePreviewPlugin?.liveController?.getPlayStatus(
+        return livePreviewPlugin?.channelController?.getPlayStatus(
             livePreviewPlugin?.livePlayer?.getConfigCallback()?.getCurrentMode() ?: 0
         ).let { it: String? ->
             it == "PLAYING" &&
@@ -1571,7 +1570,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
     private fun isChannelOnline(): Boolean {
         // A null deviceInfo counts as not online.
-        return deviceInfo?.isChannelOffline()?.not() ?: false
+        return deviceInfo?.isChannelOffline?.not() ?: false
     }
 
     /**
@@ -1598,9 +1597,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isSupportVideoMonitor =
             MediaPlayFuncSupportUtils.isFunctionSupported(deviceInfo, RulesConfig.Function.videoMonitor)
         val isBusySource = isRealSourceBusy(playSuccess)
-        val isSupportAlarm: Boolean = deviceInfo?.isArmed() ?: false
-        val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive() ?: false
-        return livePreviewPlugin?.liveController?.getPlayStatus(
+        val isSupportAlarm: Boolean = deviceInfo?.isArmed ?: false
+        val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive ?: false
+        return livePreviewPlugin?.channelController?.getPlayStatus(
             livePreviewPlugin?.livePlayer?.getConfigCallback()?.getCurrentMode() ?: 0
         ).let { it: String? ->
             it == "PLAYING" &&
@@ -1660,9 +1659,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isSupportVideoMonitor =
             MediaPlayFuncSupportUtils.isFunctionSupported(deviceInfo, RulesConfig.Function.videoMonitor)
         val isBusySource = isRealSourceBusy(playSuccess)
-        val isSupportAlarm: Boolean = deviceInfo?.isArmed() ?: false
-        val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive() ?: false
-        return livePreviewPlugin?.liveController?.getPlayStatus(
+        val isSupportAlarm: Boolean = deviceInfo?.isArmed ?: false
+        val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive ?: false
+        return livePreviewPlugin?.channelController?.getPlayStatus(
             livePreviewPlugin?.livePlayer?.getConfigCallback()?.getCurrentMode() ?: 0
         ).let { it: String? ->
             it == "PLAYING" &&
@@ -1709,9 +1708,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isChannelOffline = isChannelOnline()
         val isCloseCamera = deviceInfo?.isCloseCamera ?: false
         val isBusySource = isRealSourceBusy(playSuccess)
-        val isSupportAlarm: Boolean = deviceInfo?.isArmed() ?: false
-        val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive() ?: false
-        return livePreviewPlugin?.liveController?.getPlayStatus(
+        val isSupportAlarm: Boolean = deviceInfo?.isArmed ?: false
+        val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive ?: false
+        return livePreviewPlugin?.channelController?.getPlayStatus(
             livePreviewPlugin?.livePlayer?.getConfigCallback()?.getCurrentMode() ?: 0
         ).let { it: String? ->
             it == "PLAYING" &&
@@ -1731,9 +1730,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isSupportVideoMonitor =
             MediaPlayFuncSupportUtils.isFunctionSupported(deviceInfo, RulesConfig.Function.videoMonitor)
         val isBusySource = isRealSourceBusy(playSuccess)
-        val isSupportAlarm: Boolean = deviceInfo?.isArmed() ?: false
-        val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive() ?: false
-        return livePreviewPlugin?.liveController?.getPlayStatus(
+        val isSupportAlarm: Boolean = deviceInfo?.isArmed ?: false
+        val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive ?: false
+        return livePreviewPlugin?.channelController?.getPlayStatus(
             livePreviewPlugin?.livePlayer?.getConfigCallback()?.getCurrentMode() ?: 0
         ).let { it: String? ->
             it == "PLAYING" &&
