@@ -1093,4 +1093,31 @@ public class MediaChannel constructor(
     class EncryptState(private val nonePass: Boolean) {
         fun isNonePass(): Boolean = nonePass
     }
+
+    // live preview plugin
+    fun getAbilityConfig(): LCMediaAbilityConfig? = mediaAbility
+
+    /** 隐私模式：镜头已关闭 */
+    fun isPrivacyMode(): Boolean = isCloseCamera
+
+    /** 休眠 */
+    fun isDormant(): Boolean = isDeviceSleeping
+
+    /** 规则生效而没有临时授权时，功能受限 */
+    fun isLimited(): Boolean = rules.isEnabled && !hasAuth()
+
+    /** 物联网产品（有产品 id）的通道 */
+    fun hasIotDevice(): Boolean = !TextUtils.isEmpty(productId)
+
+    /** 绑了关联设备（配件）的通道 */
+    fun hasAccessory(): Boolean = deviceStatus != null
+
+    fun getSignKey(): String = channelUuid
+
+    fun isUnavailable(): Boolean = isChannelOffline
+
+    @JvmName("relatedChannelList")
+    fun getRelatedChannels(): List<app.media.MediaChannel> = relatedChannels
+
+    fun getChannelNum(): Int = BasicInfoCacheManager.getChannelNum(productId, deviceId, channelId.toString())
 }
