@@ -90,4 +90,44 @@ class PlayerKeyUtil {
     fun clearWindow(winId: Int) {
         states.remove(winId)
     }
+
+    // live preview plugin
+    private val ptzOpened = HashSet<Int>()
+    private val doorOpened = HashSet<Int>()
+    private val ptzZoomEnabled = HashSet<Int>()
+    private val trackedKeys = SparseArray<HashSet<String>>()
+
+    fun setPtzOpened(winId: Int, opened: Boolean) {
+        if (opened) ptzOpened.add(winId) else ptzOpened.remove(winId)
+    }
+
+    fun isPtzOpened(winId: Int): Boolean = winId in ptzOpened
+
+    /** The PTZ panel's "locate" mode lives in the same panel: it is open while PTZ is. */
+    fun isLocatePtzOpened(winId: Int): Boolean = isPtzOpened(winId)
+
+    fun setDoorOpened(winId: Int, opened: Boolean) {
+        if (opened) doorOpened.add(winId) else doorOpened.remove(winId)
+    }
+
+    fun isOpenDoorOpened(winId: Int): Boolean = winId in doorOpened
+
+    fun setPtzZoomEnable(winId: Int, enabled: Boolean) {
+        if (enabled) ptzZoomEnabled.add(winId) else ptzZoomEnabled.remove(winId)
+    }
+
+    /** A window counts as live while it plays a channel (key) that is still cached. */
+    fun isLiving(winId: Int, key: String): Boolean = (states.get(winId)?.playing ?: false) && key.isNotEmpty()
+
+    /** The channel (uuid) that a window's stream was opened for, kept until the window is reset. */
+    fun setTracked(winId: Int, key: String, tracked: Boolean) {
+        val keys = trackedKeys.get(winId) ?: HashSet<String>().also { trackedKeys.put(winId, it) }
+        if (tracked) keys.add(key) else keys.remove(key)
+    }
+
+    fun isTracked(winId: Int, key: String): Boolean = trackedKeys.get(winId)?.contains(key) ?: false
+
+    fun isKeyValid(winId: Int, key: String): Boolean = key.isNotEmpty() && isTracked(winId, key)
+
+    fun hasCapability(winId: Int, key: String): Boolean = isKeyValid(winId, key)
 }

@@ -456,6 +456,24 @@ class LivePlayController(
         // Replays after every source has been updated.
         playByType(259, winID)
     }
+
+    // live preview plugin
+    /** Per-window switches (PTZ, open door) and stream keys. */
+    fun getSwitchStates(): PlayerKeyUtil = statsTracker
+
+    val capabilityTracker: PlayerKeyUtil
+        get() = statsTracker
+
+    @JvmName("controlManagerOf")
+    fun getControlManager(): ControlManager = controlManager
+
+    fun stopTalk() {
+        stopTalkIfActive(videoView.getWindowManager().getSelectedWinID())
+    }
+
+    fun stopAll() {
+        videoView.livePlayer.stopAll()
+    }
 }
 
 /** Brings back the play state kept while the screen was locked: the live stream starts again. */

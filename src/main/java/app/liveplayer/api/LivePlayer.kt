@@ -48,4 +48,11 @@ interface LivePlayer : PlayerBase {
 
 	/** The page leaves the player: it is released. */
 	fun exit() = release()
+
+	// live preview plugin
+	/** The selected window's source. */
+	fun getSource(): LCRealSource = getPlaySource()
+
+	val playStatus: String
+		get() = playState()
 }

@@ -883,4 +883,18 @@ class LCLiveBusPlayer(
             return if (path.endsWith(".mp4")) path.removeSuffix(".mp4") + "_" + index + ".mp4" else path
         }
     }
+
+    // live preview plugin
+    /** The windows (selected window, digital zoom) and their sources, under the names the live plugin reads. */
+    val playWindow: LivePagePlugin
+        get() = livePlugin
+
+    fun getSourceProvider(): LivePagePlugin = livePlugin
+
+    @get:JvmName("sourceProviderValue")
+    val sourceProvider: LivePagePlugin
+        get() = livePlugin
+
+    val playerInfo: LivePagePlugin
+        get() = livePlugin
 }
