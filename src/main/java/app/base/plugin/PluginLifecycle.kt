@@ -17,7 +17,7 @@ interface PluginLifecycle {
     fun onAttach(context: Context?)
     fun onViewCreated(view: View, savedInstanceState: Bundle?)
     fun onActivityCreated(savedInstanceState: Bundle?)
-    fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?
+    fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle? = null): View?
     fun onConfigurationChanged(newConfig: Configuration?)
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     fun onStart()

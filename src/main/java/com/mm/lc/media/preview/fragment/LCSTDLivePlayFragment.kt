@@ -486,6 +486,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         private fun createStateCallback(fragment:LCSTDLivePlayFragment): LiveStateCallback {
             return fragment.LiveStateCallback()
         }
+
+        private fun createLiveTracker(): LiveTracker = LiveTracker()
     
 }
 
@@ -1014,7 +1016,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 }
                 previewPlugin?.getFeatureHolder()?.showClarityPanel(true)
             } else {
-                showClarityPicker(streamClarity, clarity) { selected ->
+                showResolutionPopup(streamClarity, clarity) { selected ->
                     onClaritySelected(this, channel, selected)
                 }
             }
@@ -1362,7 +1364,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun showDelayedHint() {
         // The key is per user and the read defaults to true, so the tip shows until that key is
         // stored as false. disableSoundPopup runs 3 s later.
-        val key = soundKeys.guideKey(UserSession.getInstance().getUserId().toString())
+        val key = soundKeys.soundPopKey(UserSession.getInstance().getUserId().toString())
         if (PreferenceStore.get(AppContextHolder.getContext()).getBoolean(key, true)) {
             controlViewHolder?.setSoundTipVisible(true)
             controlViewHolder?.getSoundAnchor()?.postDelayed({
@@ -2630,13 +2632,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                                 // Reads the channel current at callback time, which may differ
                                 // from the one the request was made for.
                                 val current = getPlayHelper().getChannel()
-                                if (current != null && flowStatus.isNotEmpty() && checkShowFlowTip(
+                                if (current != null && flowStatus.isNotEmpty() && shouldShowDataFlowPop(
                                         current.getDeviceId(),
                                         current.getProductId(),
                                         flowStatus
                                     )
                                 ) {
-                                    showFlowTip()
+                                    refreshFlowTip()
                                 }
                             }
                         }
@@ -2690,7 +2692,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (mediaControlViewHolder?.getControlView() != null && winId == getPlayer().getWindowManager().getSelectedWinID()) {
             updateGuide(mHasShowGuide)
             refreshTitleBar()
-            refreshControls()
+            refreshPlayerControls()
             refreshAlarm()
             refreshLight()
             refreshTalk()
@@ -3197,7 +3199,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // guide is just posted to run after the current layout pass.
         if (view.width <= 0 || !view.isShown) {
             view.post {
-                runWhenShown(
+                runIfShown(
                     view, showGuide
                 )
             }
@@ -3782,7 +3784,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     ChannelFilter.getFilteredChannels {
                         isSlideChannel(it)
                     }.let { list ->
-                        buildChannelUuids(list, curCameraId)
+                        buildUuidList(list, curCameraId)
                     }
                 })
                 // On a hit, return@let leaves only the CHANNEL_UUID block, so the multi-lens
@@ -3995,8 +3997,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private val entryMap: LinkedHashMap<String, CacheEntry> = LinkedHashMap()
 
-    val playerViewHolder: PreviewHolder?
+    var playerViewHolder: PreviewHolder?
         get() = playViewHolder
+        set(value) {
+            playViewHolder = value
+        }
 
     @get:JvmName("playControllerValue")
     val playController: LivePlayController
@@ -4831,7 +4836,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     dismissTipPopup()
                 },
                 {
-                    triggerTitleGuide()
+                    showTitlePillGuideIfNeeded()
                 })
             return titleViewHolder?.getRootView()
         }
@@ -5088,4 +5093,147 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     /** Today is a later day than the stored time's, so a once-a-day prompt may show again. */
     private fun isLaterDay(time: Long): Boolean = isEarlierThanToday(time)
+
+    // live preview fragment: the page's own members that its calls name
+
+    /** The channel's sound switch as the page stores it (restoreSoundState reads the same key). */
+    private fun isSoundOpened(channel: MediaChannel?): Boolean {
+        channel ?: return false
+        return SpStore.getInstance(AppContext.getContext())
+            .getBoolean(soundOpenKey(channel.getDeviceId(), channel.getChannelId().toString()), false)
+    }
+
+    /** The sound button: turns the selected channel's sound over and keeps the choice for that channel. */
+    private fun updateSoundSettings() {
+        val channel = getPlayController().getChannelOfWindow() ?: return
+        val open = !isSoundOpened(channel)
+        SpStore.getInstance(AppContext.getContext())
+            .putBoolean(soundOpenKey(channel.getDeviceId(), channel.getChannelId().toString()), open)
+        if (open) getPlayController().openSound() else getPlayController().closeSound()
+        isSoundOpen = open
+        controlViewHolder?.setSoundSelected(open)
+    }
+
+    /** Closes every guide overlay the page may show. */
+    private fun dismissGuides() {
+        guideViewFirst?.d()
+        functionGuideView?.d()
+        guideView?.d()
+        guideOverlayList?.d()
+    }
+
+    private fun dismissTipPopup() {
+        dismissablePopup?.dismiss()
+    }
+
+    /** Pop-ups such as the clarity list open over the player. */
+    private fun getAnchorView(): View = controlViewHolder?.getPlayView() ?: getContentView()
+
+    /** The sound tip shows once per user: after its 3 s the per-user key keeps it from showing again. */
+    private fun disableSoundPopup(fragment: LCSTDLivePlayFragment) {
+        PreferenceStore.get(AppContextHolder.getContext())
+            .putBoolean(soundKeys.soundPopKey(UserSession.getInstance().getUserId().toString()), false)
+    }
+
+    // The selected window's title and icons, as refreshWindow redraws them on a window switch.
+    private fun updateTitle(winId: Int) {
+        val channel = getPlayController().getChannelOfWindow(winId) ?: return
+        titleHolder?.setTitle(channel.getChannelName() ?: "")
+    }
+
+    private fun updateSoundIcon(winId: Int) {
+        controlViewHolder?.setSoundSelected(isSoundOpened(getPlayController().getChannelOfWindow(winId)))
+    }
+
+    private fun updateTalkIcon(winId: Int) {
+        titleHolder?.setIntercomSelected(getPlayController().isTalking(winId))
+    }
+
+    private fun updateRecordIcon(winId: Int) {
+        updateRecordState(winId, getPlayController().isWindowPlaying(winId), getPlayController().isFullWindowRecording(winId))
+    }
+
+    private fun updateCaptureIcon(winId: Int) {
+        previewPlugin.getLiveFeatureHolder()?.setCaptureEnabled(getPlayController().isWindowPlaying(winId))
+    }
+
+    private fun updateToolbar() {
+        controlViewHolder?.resetToolBar()
+    }
+
+    private fun updateChannelInfo(channel: MediaChannel?) {
+        if (channel != null) refreshTitleBar()
+    }
+
+    /** The page follows the channel of the window switched to. */
+    private fun updateChannel(channel: MediaChannel?) {
+        lastChannel = channel
+        updateChannelInfo(channel)
+    }
+
+    /** Tips and guides placed against the old window close before another window is shown. */
+    private fun resetWindowViews() {
+        dismissGuides()
+        dismissTipPopup()
+    }
+
+    /** The icons of a window that has started to play. */
+    private fun updateWindowViews(winId: Int) {
+        updateSoundIcon(winId)
+        updateTalkIcon(winId)
+        updateRecordIcon(winId)
+        updateCaptureIcon(winId)
+    }
+
+    private fun refreshTalk() {
+        updateTalkIcon(getLiveBusPlayer().getWindowManager().getSelectedWinID())
+    }
+
+    private fun refreshRecord() {
+        updateRecordIcon(getLiveBusPlayer().getWindowManager().getSelectedWinID())
+    }
+
+    /** A tap on the live window shows or hides its tool bar. */
+    private fun shareCurrentChannel() {
+        controlViewHolder?.toggleToolBar()
+    }
+
+    /** The window order changed on the device: the small windows are drawn again in the new order. */
+    private fun refreshWindowOrder(fragment: LCSTDLivePlayFragment) {
+        fragment.getLiveBusPlayer().getWindowManager().notifyWindowChanged()
+    }
+
+    private fun setExpandedFlag(fragment: LCSTDLivePlayFragment, expanded: Boolean) {
+        fragment.expandedFlag = expanded
+    }
+
+    /** Plays the window again (type 259, the live stream), as on reconnecting. */
+    private fun startPlay(winId: Int) {
+        getPlayController().playByType(259, winId, false)
+    }
+
+    /** The snapshot button: a picture of the selected window. */
+    private fun capturePicture() {
+        getPlayController().takeScreenshot()
+    }
+
+    /** The record button: stops a running recording of the selected window, else starts one. */
+    private fun toggleRecord() {
+        val winId = getLiveBusPlayer().getWindowManager().getSelectedWinID()
+        if (getPlayController().isFullWindowRecording(winId)) {
+            getPlayController().stopRecording(winId)
+        } else {
+            getPlayController().startRecording()
+        }
+        updateRecordIcon(winId)
+    }
+
+    /** Channels the page slides between: those that can play live. */
+    private fun isSlideChannel(channel: MediaChannel): Boolean = LiveAbilityChecker.isSupported(channel)
+
+    /** The channel the page was opened with (first opening, or a later switch). */
+    private fun initChannel(channelUuid: String, isFirst: Boolean) {
+        lastChannel = ChannelCache.getChannel(channelUuid)
+        isFirstLoad = isFirst
+    }
 }
