@@ -110,4 +110,12 @@ public interface AlarmMessageProcessor extends BaseApi {
         }
         return android.text.TextUtils.equals(info.getChildId(), key.getChildId()) ? 1 : 0;
     }
+
+    /**
+     * The alarms of one device channel, read through this processor. The credentials (the scene and
+     * its parsing mode) choose a source parser, and none is here (see resolveAlarmResult).
+     */
+    default message.AlarmMessageService createMessageService(AlarmQuery device, devicequery.CacheKeys credentials) {
+        return new message.AlarmMessageService(this, device);
+    }
 }
