@@ -212,8 +212,9 @@ object HomeDeviceRepository {
             if (showedDeviceCache.cache == null) {
                 showedDeviceCache.cache = mutableMapOf()
             }
-            // An empty stored list does not overwrite a list already held for the key.
-            if (!showedDeviceList.isNullOrEmpty()) {
+            // The stored list only fills an empty key, as the home cache below: a list already
+            // loaded in memory (a list load that ended first) is never replaced by an older copy.
+            if (!showedDeviceList.isNullOrEmpty() && showedDeviceCache.cache[deviceKey].isNullOrEmpty()) {
                 showedDeviceCache.cache.put(deviceKey, showedDeviceList)
             }
         } catch (e: Throwable) {

@@ -72,8 +72,41 @@ public class IotDeviceAddTest {
         assertEquals(done.getString(com.mm.android.iotdeviceadd.R.string.add_device_bind_success, "Kitchen"),
                 ((TextView) done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_title)).getText().toString());
         done.findViewById(com.mm.android.iotdeviceadd.R.id.iot_bind_success_done).performClick();
-        // Done goes back to the main window, which lists the account's devices again.
-        next(page, MainActivity.class);
+        // Done goes back to the main window, which lists the bound device.
+        Activity main = Robolectric.buildActivity(MainActivity.class, next(page, MainActivity.class)).setup().get();
+        assertTrue(texts(main.findViewById(com.lc.lib.R.id.device_list)).toString(), listsWithin(main, "Kitchen"));
+    }
+
+    /** Waits up to 20 s for the main window's device list to show a row with the text. */
+    private static boolean listsWithin(Activity main, String text) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            android.view.View list = main.findViewById(com.lc.lib.R.id.device_list);
+            if (list != null) {
+                // a screen tall enough for every row (the bound device is the last row)
+                list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                        android.view.View.MeasureSpec.makeMeasureSpec(8000, android.view.View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 8000);
+                if (texts(list).contains(text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static java.util.List<String> texts(android.view.View view) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /**
