@@ -212,10 +212,11 @@ public class IotDeviceAddTest {
 
     /**
      * A 4G device that takes several networks' SIM cards first asks for its card: a triple-network
-     * card, read from the product's units per card type, goes on to the APN code the device scans.
+     * card, read from the product's units per card type, goes on to the APN code the device scans:
+     * the page draws the APN settings it is handed as a QR code, on a screen at full brightness.
      */
     @Test
-    public void fourGDeviceWithTripleCardGoesToTheApnCode() throws Exception {
+    public void fourGDeviceWithTripleCardIsShownTheApnCode() throws Exception {
         DeviceAddActivity page = typeOnAddPage("1w0bcd0005556");
         Intent start = DeviceAddEntryTest.clickIntoAddFlow(page, page.findViewById(R.id.next_btn));
 
@@ -226,7 +227,18 @@ public class IotDeviceAddTest {
         simPage.findViewById(com.mm.android.iotdeviceadd.R.id.ll_triple).performClick();
         assertTrue(simPage.findViewById(com.mm.android.iotdeviceadd.R.id.triple_card_icon).isSelected());
         simPage.findViewById(com.mm.android.iotdeviceadd.R.id.next).performClick();
-        next(simPage, APNShowQRCodeActivity.class);
+        Intent apn = next(simPage, APNShowQRCodeActivity.class);
+
+        APNShowQRCodeActivity code = Robolectric.buildActivity(APNShowQRCodeActivity.class, apn).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, code.getWindow().getAttributes().screenBrightness, 0f);
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView)
+                code.findViewById(com.mm.android.iotdeviceadd.R.id.iv_qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        com.google.zxing.BinaryBitmap scanned = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        assertEquals(apn.getStringExtra("APN_JSON"), new com.google.zxing.qrcode.QRCodeReader().decode(scanned).getText());
     }
 
     /**
