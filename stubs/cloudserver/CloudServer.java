@@ -792,6 +792,33 @@ public final class CloudServer {
             answer.add("properties", kept);
             return answer;
         });
+        // A channel's cross lines as the device keeps them (the media settings' cross line editor): a
+        // config replaces the lines of each channel it names, a query gives the lines of each channel asked.
+        handlers.put("transfer.device.CrossLineConfig", call -> {
+            JsonObject d = device(call.string("deviceId"));
+            if (!d.has("crossLines")) {
+                d.add("crossLines", new JsonObject());
+            }
+            for (JsonElement param : call.data.getAsJsonObject("content").getAsJsonArray("param")) {
+                JsonObject p = param.getAsJsonObject();
+                d.getAsJsonObject("crossLines").add(p.get("channelId").getAsString(), p.has("lineInfo") ? p.get("lineInfo") : new JsonArray());
+            }
+            return new JsonObject();
+        });
+        handlers.put("transfer.device.CrossLineQuery", call -> {
+            JsonObject d = device(call.string("deviceId"));
+            JsonObject kept = d.has("crossLines") ? d.getAsJsonObject("crossLines") : new JsonObject();
+            JsonArray info = new JsonArray();
+            for (JsonElement chan : call.data.getAsJsonObject("content").getAsJsonArray("chans")) {
+                JsonObject one = new JsonObject();
+                one.addProperty("chan", chan.getAsInt());
+                one.add("lineInfo", kept.has(chan.getAsString()) ? kept.get(chan.getAsString()) : new JsonArray());
+                info.add(one);
+            }
+            JsonObject out = new JsonObject();
+            out.add("info", info);
+            return out;
+        });
         // A device service: the input is kept as the service's last call on the device and the
         // answer is the output the device keeps for that service (its "services" state).
         handlers.put("iot.control.SetService", call -> {

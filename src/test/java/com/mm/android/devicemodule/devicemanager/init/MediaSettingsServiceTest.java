@@ -3,12 +3,15 @@ package com.mm.android.devicemodule.devicemanager.init;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PointF;
 import android.os.Looper;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.lc.stl.http.HttpResponse;
+import com.mm.lc.mediasettingsmodule.entity.DevCrossLineInfo;
 import com.mm.lc.mediasettingsmodule.entity.IOTDevCrossLineResponse;
 import com.mm.lc.mediasettingsmodule.helper.ErrorHelperHolder;
 import com.mm.lc.mediasettingsmodule.helper.MediaSettingsService;
@@ -21,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.channel.cache.ChannelCache;
@@ -34,7 +39,8 @@ import cloudserver.CloudServer;
  * The media settings service that the app's start installs (MediaSettingsInit, from the device
  * module's init list) and the settings editors reach through ErrorHelperHolder: an IoT camera's
  * cross lines saved by the editor are kept by the device and read back as cross lines (not as
- * passenger flow lines), and a device password typed on a settings page is kept for the device.
+ * passenger flow lines), a camera's cross lines drawn on its picture are kept per channel, and a
+ * device password typed on a settings page is kept for the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSettingsServiceTest {
@@ -79,6 +85,27 @@ public class MediaSettingsServiceTest {
         assertEquals(1, kept.std_algMallCroDetRegion.get(0).rule);
         // the passenger flow editor reads its own lines, which the cross lines are not
         assertNull(read(channel, false).std_algMallPassFlowStatisRegion);
+    }
+
+    @Test
+    public void crossLinesDrawnOnACameraAreKeptOnItsChannel() throws Exception {
+        livingRoom();
+        MediaSettingsService service = ErrorHelperHolder.service();
+        DevCrossLineInfo line = new DevCrossLineInfo();
+        line.name = "Gate";
+        line.lineStartP.set(100, 200);
+        line.lineEndP.set(4000, 5000);
+        line.lineTranRule = 0;
+        assertTrue(service.setCrossLines(CAMERA, "0", new ArrayList<>(Collections.singletonList(line)), 15000));
+
+        List<DevCrossLineInfo> kept = service.getDevCrossLine(CAMERA, "0", 15000).crossLineInfoList;
+        assertEquals(1, kept.size());
+        assertEquals("Gate", kept.get(0).name);
+        assertEquals(new PointF(100, 200), kept.get(0).lineStartP);
+        assertEquals(new PointF(4000, 5000), kept.get(0).lineEndP);
+        assertEquals(0, kept.get(0).lineTranRule);
+        // another channel of the device has none
+        assertTrue(service.getDevCrossLine(CAMERA, "1", 15000).crossLineInfoList.isEmpty());
     }
 
     @Test
