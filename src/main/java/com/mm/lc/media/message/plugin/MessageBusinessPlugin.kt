@@ -18,6 +18,8 @@ import com.mm.lc.media.message.viewholder.MessageLandBusViewHolder
 import com.mm.lc.media.message.viewholder.MessageVerticalBusViewHolder
 import com.mm.lc.media.message.vm.MediaMessageViewModel
 import download.DownloadListener
+import errors.ErrorCodeChecker
+import errors.ErrorReporter
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
@@ -28,6 +30,7 @@ import records.RecordCollector
 import router.Router
 import storage.JsonUtils
 import storage.PreferenceStore
+import toast.ToastUtils
 import java.util.Date
 
 /**
@@ -144,8 +147,23 @@ class MessageBusinessPlugin(fragment: Fragment) :
                     MessageQueryStartCollector(this@MessageBusinessPlugin).invoke(this)
                 }
                 .onCompletion { loading = false }
-                .catch { AlarmMessageErrorHandler(this@MessageBusinessPlugin).invoke(this, it) }
+                .catch {
+                    AlarmMessageErrorHandler(this@MessageBusinessPlugin).invoke(this, it)
+                    MessageQueryErrorHandler(this@MessageBusinessPlugin).invoke(this, it)
+                }
                 .collect(AlarmMessageCollector(this@MessageBusinessPlugin, autoPlay))
+        }
+    }
+
+    /**
+     * The cloud refused the list's query: a code of the whole app (the session ended, the account
+     * signed in elsewhere) goes to the app's error reporter, any other says the list failed to load.
+     */
+    fun handleErrorCode(code: Int) {
+        if (ErrorCodeChecker.isReportableCode(code)) {
+            ErrorReporter.reportError(code)
+        } else {
+            ToastUtils.show(R.string.device_manager_load_failed)
         }
     }
 
