@@ -4,6 +4,9 @@ import com.lc.device.manager.BasicInfoCacheManager
 
 class StorageChecker(private val productId:String, private val deviceId:String):StorageStateCheck {
 
+    /** Every storage of the device is in this state (the form the message page asks it in). */
+    fun hasFlag(state: Int): Boolean = isAllInState(state)
+
     override fun isAllInState(state:Int): Boolean {
         if (state == 0) {
             val stdMultiStorageCapList = getStorageStates()

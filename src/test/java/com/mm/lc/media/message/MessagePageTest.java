@@ -170,6 +170,25 @@ public class MessagePageTest {
         assertEquals(java.util.Arrays.asList(5003L, 5001L), listed(openMessages(5003L).get(), 2));
     }
 
+    @Test
+    public void theDayEmptiedOnTheEditPageShowsThatItHasNoMessages() throws Exception {
+        Activity page = openMessages(5004L).get();
+        assertEquals(3, listed(page, 3).size());
+        android.view.View edit = page.findViewById(R.id.iv_edit);
+        assertEquals(android.view.View.VISIBLE, edit.getVisibility());
+        tap(edit);
+        tap(page.findViewById(R.id.select_all));
+        tap(page.findViewById(R.id.tv_delete));
+        tap(withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_confirm)));
+        afterEdit(page, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the list's place says the day has no messages, and there is nothing left to edit
+        android.view.View empty = withText(page.getWindow().getDecorView(), page.getString(R.string.message_message_emptymsg));
+        assertNotNull(empty);
+        org.junit.Assert.assertTrue(empty.isShown());
+        org.junit.Assert.assertFalse(edit.isShown());
+    }
+
     static android.view.View withText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view;

@@ -1,5 +1,6 @@
 package com.mm.lc.media.message.helper
 
+import com.mm.lc.baseplaymodule.cache.entity.MediaConfig
 import app.alarm5.AlarmPlayback
 import app.playback.alarm.isHudImageAlarm
 import app.playback.alarm.isNoRecordAlarm
@@ -60,6 +61,9 @@ object MessageBusUtils {
 
     /** A message with a skip URL opens that page when tapped. */
     @JvmStatic
+    /** The device plays back its own records (its media config names a playback protocol). */
+    fun isSupported(mediaConfig: MediaConfig?): Boolean = mediaConfig?.devicePlaybackProtocol?.isNotEmpty() == true
+
     fun canSkip(messageInfo: UniAlarmMessageInfo): Boolean = !TextUtils.isEmpty(messageInfo.skipUrl)
 
     /**

@@ -1,5 +1,6 @@
 package com.mm.lc.media.message.helper
 
+import com.mm.lc.media.base.message.utils.MessageUtils
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.content.Context
@@ -300,6 +301,10 @@ class MessagePlayHelper {
     fun stopPlay() {
         player?.stopPlayback(false)
     }
+
+    /** The channel keeps records to play back (a memory card, the cloud or a recorder). */
+    val isPlaybackEnabled: Boolean
+        get() = MessageUtils.hasStorageCapability(mediaChannel)
 
     /** The current message is a HUD picture message (its skip URL opens "alarm/hudImage"). */
     /** The current record of the channel can be downloaded (the record download rules say so). */

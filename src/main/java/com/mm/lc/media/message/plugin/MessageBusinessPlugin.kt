@@ -13,6 +13,7 @@ import com.mm.lc.media.message.R
 import com.mm.lc.media.message.adapter.MediaMessageAdapter
 import com.mm.lc.media.message.fragment.LCMessageEditFragment
 import com.mm.lc.media.message.helper.MessagePlayHelper
+import com.mm.lc.media.message.load.MessageNoNvrBindCallback
 import com.mm.lc.media.message.state.MsgListState
 import com.mm.lc.media.message.viewholder.MessageLandBusViewHolder
 import com.mm.lc.media.message.viewholder.MessageVerticalBusViewHolder
@@ -116,6 +117,44 @@ class MessageBusinessPlugin(fragment: Fragment) :
             if (it == R.id.tv_refresh_message_tip) queryMessages(false)
         }
         coroutineManager.launch { viewModel.getRecordState().collect(MessageRecordQueryCollector(this@MessageBusinessPlugin)) }
+        coroutineManager.launch { viewModel.getListState().collect(MessageStateCollector(this@MessageBusinessPlugin)) }
+    }
+
+    /** The list is loading: no edit until it is listed, the download as the current record allows. */
+    fun refreshBusinessView() {
+        vertical?.setEditVisible(false)
+        refreshPlaybackButtons()
+    }
+
+    /** Edit is offered while the channel's list holds messages. */
+    fun refreshEditState() {
+        vertical?.setEditVisible(alarmHelper.mediaChannel != null && viewModel.getFilteredMessages().isNotEmpty())
+    }
+
+    /** No message on the day: nothing of an earlier one stays playing, nothing to edit. */
+    fun applyEmptyState() {
+        clearDetailState()
+        refreshEditState()
+        vertical?.hideLoadingIndicator()
+    }
+
+    /** The day's list failed to load: the pull ends, edit follows what is still listed. */
+    fun applyErrorState() {
+        refreshEditState()
+        vertical?.hideLoadingIndicator()
+    }
+
+    /** The user may not see this channel's messages: nothing plays, nothing to edit. */
+    fun applyNoPermissionState() {
+        clearDetailState()
+        vertical?.setEditVisible(false)
+    }
+
+    /** The recorder the channel hangs on is not bound to the account: its page says so in place of the list. */
+    fun refreshPlugin() {
+        vertical?.loadService?.showCallback(MessageNoNvrBindCallback::class.java)
+        land?.loadService?.showCallback(MessageNoNvrBindCallback::class.java)
+        applyNoPermissionState()
     }
 
     /** The selected message has no detail to open: nothing of an earlier record stays playing or offered. */

@@ -69,6 +69,11 @@ class MessageLandBusViewHolder(
     /** The landscape bus view, as the page names this holder's root. */
     fun landBusView(): FrameLayout = rootView
 
+    /** The landscape panel shown or hidden as a whole. */
+    fun setVisibleState(visible: Boolean) {
+        rootView.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     /**
      * The scope is reused when the activity's scope already exists, so this holder gets the same
      * MessagePlayHelper as the rest of that scope instead of a new one.

@@ -159,6 +159,12 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
         }
     }
 
+    /** The list takes taps and pulls only when enabled (not for a user who may not see the messages). */
+    fun setListEnabled(enabled: Boolean) {
+        binding.rvMsg.isEnabled = enabled
+        binding.refreshLayout.H(enabled)
+    }
+
     fun setEditVisible(visible: Boolean) {
         isEditVisible = visible
     }

@@ -165,6 +165,12 @@ class MessageUtils {
             }
         }
 
+        /** 打开通道的实况页（消息页上点“为什么没有消息”时） */
+        fun openChannelPage(fragment: Fragment?, mediaChannel: DeviceChannel?) {
+            if (fragment?.activity == null || mediaChannel == null) return
+            app.mediaprovider.MediaProviders.getMediaAggProvider()?.playChannel(mediaChannel.channelUuid, true)
+        }
+
         // 设备在线且具备存储能力
         fun hasStorageCapability(mediaChannel: DeviceChannel?): Boolean {
             // Capability flags are only read while the device is both connect-state on and online;
