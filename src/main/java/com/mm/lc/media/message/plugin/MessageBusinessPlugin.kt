@@ -13,11 +13,14 @@ import com.mm.lc.media.message.R
 import com.mm.lc.media.message.adapter.MediaMessageAdapter
 import com.mm.lc.media.message.fragment.LCMessageEditFragment
 import com.mm.lc.media.message.helper.MessagePlayHelper
+import com.mm.lc.media.message.load.MessageNoNvrBindCallback
 import com.mm.lc.media.message.state.MsgListState
 import com.mm.lc.media.message.viewholder.MessageLandBusViewHolder
 import com.mm.lc.media.message.viewholder.MessageVerticalBusViewHolder
 import com.mm.lc.media.message.vm.MediaMessageViewModel
 import download.DownloadListener
+import errors.ErrorCodeChecker
+import errors.ErrorReporter
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
@@ -28,6 +31,7 @@ import records.RecordCollector
 import router.Router
 import storage.JsonUtils
 import storage.PreferenceStore
+import toast.ToastUtils
 import java.util.Date
 
 /**
@@ -113,6 +117,44 @@ class MessageBusinessPlugin(fragment: Fragment) :
             if (it == R.id.tv_refresh_message_tip) queryMessages(false)
         }
         coroutineManager.launch { viewModel.getRecordState().collect(MessageRecordQueryCollector(this@MessageBusinessPlugin)) }
+        coroutineManager.launch { viewModel.getListState().collect(MessageStateCollector(this@MessageBusinessPlugin)) }
+    }
+
+    /** The list is loading: no edit until it is listed, the download as the current record allows. */
+    fun refreshBusinessView() {
+        vertical?.setEditVisible(false)
+        refreshPlaybackButtons()
+    }
+
+    /** Edit is offered while the channel's list holds messages. */
+    fun refreshEditState() {
+        vertical?.setEditVisible(alarmHelper.mediaChannel != null && viewModel.getFilteredMessages().isNotEmpty())
+    }
+
+    /** No message on the day: nothing of an earlier one stays playing, nothing to edit. */
+    fun applyEmptyState() {
+        clearDetailState()
+        refreshEditState()
+        vertical?.hideLoadingIndicator()
+    }
+
+    /** The day's list failed to load: the pull ends, edit follows what is still listed. */
+    fun applyErrorState() {
+        refreshEditState()
+        vertical?.hideLoadingIndicator()
+    }
+
+    /** The user may not see this channel's messages: nothing plays, nothing to edit. */
+    fun applyNoPermissionState() {
+        clearDetailState()
+        vertical?.setEditVisible(false)
+    }
+
+    /** The recorder the channel hangs on is not bound to the account: its page says so in place of the list. */
+    fun refreshPlugin() {
+        vertical?.loadService?.showCallback(MessageNoNvrBindCallback::class.java)
+        land?.loadService?.showCallback(MessageNoNvrBindCallback::class.java)
+        applyNoPermissionState()
     }
 
     /** The selected message has no detail to open: nothing of an earlier record stays playing or offered. */
@@ -144,8 +186,23 @@ class MessageBusinessPlugin(fragment: Fragment) :
                     MessageQueryStartCollector(this@MessageBusinessPlugin).invoke(this)
                 }
                 .onCompletion { loading = false }
-                .catch { AlarmMessageErrorHandler(this@MessageBusinessPlugin).invoke(this, it) }
+                .catch {
+                    AlarmMessageErrorHandler(this@MessageBusinessPlugin).invoke(this, it)
+                    MessageQueryErrorHandler(this@MessageBusinessPlugin).invoke(this, it)
+                }
                 .collect(AlarmMessageCollector(this@MessageBusinessPlugin, autoPlay))
+        }
+    }
+
+    /**
+     * The cloud refused the list's query: a code of the whole app (the session ended, the account
+     * signed in elsewhere) goes to the app's error reporter, any other says the list failed to load.
+     */
+    fun handleErrorCode(code: Int) {
+        if (ErrorCodeChecker.isReportableCode(code)) {
+            ErrorReporter.reportError(code)
+        } else {
+            ToastUtils.show(R.string.device_manager_load_failed)
         }
     }
 
