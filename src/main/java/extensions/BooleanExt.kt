@@ -17,3 +17,6 @@ fun String?.textOrDefault(default: String = ""): String = this ?: default
 
 /** 空值时取默认值（默认 0） */
 fun Int?.valueOrDefault(default: Int = 0): Int = this ?: default
+
+/** True only for a Boolean that is true (a seek that did not run counts as false). */
+fun Boolean?.isTrueOr(): Boolean = this == true

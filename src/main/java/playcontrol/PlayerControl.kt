@@ -63,4 +63,20 @@ interface PlayerControl {
     fun seekTo(frameTime: Long)
 
     fun showThumbFrameStart()
+
+    /** The record page controller's names: the playing source, recording, the play state, snapshot, record start and stop, release. */
+    fun getRecordSource(): RecordRemoteSource? = getSource(-1)
+
+    fun isReady(): Boolean = isRecording()
+
+    val sdkVersion: String
+        get() = playState()
+
+    fun start() = snapshot()
+
+    fun pause() = record()
+
+    fun stop() = stopRecord()
+
+    fun resume() = releaseWindow()
 }

@@ -76,4 +76,13 @@ interface PlayerViewControlCallback {
     fun setMultiScreen(pairCount: Int)
 
     fun setSupportHardDecoding(support: Boolean)
+
+    /** The record page controller's names: the swap listener, gestures for playback. */
+    var onSwapListener: ((List<Int>, List<Int>) -> Unit)?
+        get() = null
+        set(value) {
+            value?.let { setOnSwapChanged(it) }
+        }
+
+    fun hasRedirection(support: Boolean) = setSupport(support)
 }

@@ -20,3 +20,12 @@ fun Any.unregisterLCSAPlugin(owner: Any = this) {
 fun addPluginProperties(event: JSONObject) {
     synchronized(plugins) { plugins.values.toList() }.forEach { event.it() }
 }
+
+/** Registers the page's properties until it is destroyed; the block sets them by key. */
+fun androidx.lifecycle.LifecycleOwner.lifecycleLCSAPlugin(properties: MutableMap<String, Any>.() -> Unit) {
+    val owner = this
+    registerLCSAPlugin(owner) { LinkedHashMap<String, Any>().apply(properties).forEach { (key, value) -> put(key, value) } }
+    lifecycle.addObserver(androidx.lifecycle.LifecycleEventObserver { _, event ->
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) unregisterLCSAPlugin(owner)
+    })
+}

@@ -25,5 +25,6 @@ public class ARouter$$Root$$ims implements g_2 {
     routes.put("bizmediapreview", ARouter$$Group$$bizmediapreview.class);
     routes.put("media", ARouter$$Group$$media.class);
     routes.put("playModule", ARouter$$Group$$playModule.class);
+    routes.put("playback", ARouter$$Group$$playback.class);
   }
 }

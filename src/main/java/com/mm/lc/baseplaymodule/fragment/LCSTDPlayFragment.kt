@@ -629,6 +629,11 @@ abstract class LCSTDPlayFragment : LCFragment() {
         return controllerLazy.value
     }
 
+    /** The page's orientation controller, as the message and record pages read it. */
+    @get:JvmName("orientationController")
+    val controller: FragmentOrientationHelper
+        get() = getController()
+
     public abstract fun getPrimaryRatio(): Double
 
     override fun onAttach(context: Context) {
@@ -639,6 +644,11 @@ abstract class LCSTDPlayFragment : LCFragment() {
     fun getPlayUtils(): PlayModeManager {
         return playUtilsLazy.value
     }
+
+    /** getPlayUtils(), as the record page reads it. */
+    @get:JvmName("playUtils")
+    val playUtils: PlayModeManager
+        get() = playUtilsLazy.value
 
     @SuppressLint("InvalidWakeLockTag")
     override fun onResume() {

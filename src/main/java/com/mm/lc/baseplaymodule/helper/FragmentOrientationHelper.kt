@@ -170,6 +170,13 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
 
     fun isSuppressed(): Boolean = suppressed
 
+    /** The record page's names: its full-screen control layout keeps the page as it is (turns are ignored), its normal layout follows them, refresh starts listening. */
+    fun setFullScreenLayout() = suppress()
+
+    fun setNormalLayout() = unsuppress()
+
+    fun refresh() = enableOrientationListener()
+
     fun unsuppress() {
         suppressed = false
     }

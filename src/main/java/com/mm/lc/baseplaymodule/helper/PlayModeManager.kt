@@ -77,4 +77,19 @@ class PlayModeManager: BaseController() {
             it.invoke(mode)
         }
     }
+
+    /** The record page's names: the window enlarged (enabled), the screen mode (mode), the windows' layout it chose, and what it does when the window size or configuration changes. */
+    var isEnlarged: Boolean
+        get() = enabled
+        set(value) = setEnabled(value)
+
+    var screenMode: Int
+        get() = mode
+        set(value) = setMode(value)
+
+    var screenLayout: Int = 0
+
+    var onWindowSizeChangedListener: (() -> Unit)? = null
+
+    var onConfigurationChangedListener: (() -> Unit)? = null
 }

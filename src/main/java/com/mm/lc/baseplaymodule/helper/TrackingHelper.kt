@@ -31,6 +31,9 @@ object TrackingHelper {
         /**
          * 记住新的比例并通知监听者
          */
+        /** The strategy's ratio, as the record page builds it. */
+        fun build(): WindowRadioTMode = windowRadioMode
+
         fun trackWindowMode(mode: WindowRadioTMode) {
             prefs().edit().putString(key, mode.name).apply()
             ArrayList(windowModeListeners).forEach { it.invoke(mode) }
@@ -39,6 +42,9 @@ object TrackingHelper {
 
     @JvmStatic
     fun obtain(userId: String, deviceId: String): WindowStrategy = WindowStrategy(userId, deviceId)
+
+    @JvmStatic
+    fun withUserAndDevice(userId: String, deviceId: String): WindowStrategy = WindowStrategy(userId, deviceId)
 
     @JvmStatic
     fun getWindowStrategy(userId: String, deviceId: String): WindowStrategy = WindowStrategy(userId, deviceId)

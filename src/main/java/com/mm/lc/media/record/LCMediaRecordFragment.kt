@@ -1,8 +1,8 @@
 package com.mm.lc.media.record
 
 import logging.PlayLog
-import extensions.orDefault
-import extensions.orFalse
+import ext.orDefault
+import ext.orFalse
 import app.channel.cache.ChannelCache
 import app.host.UserSession
 import device.MediaChannel
@@ -20,7 +20,7 @@ import com.mm.lc.baseplaymodule.fragment.LCSTDPlayFragment
 import com.mm.lc.baseplaymodule.helper.TrackingHelper
 import com.mm.lc.baseplaymodule.ui.OnWindowRadioItemListener
 import com.mm.lc.baseplaymodule.utils.isIoTChannelWithoutFishEye
-import com.mm.lc.baseplaymodule.utils.isJ0ChannelWithoutFishEye
+import com.mm.lc.baseplaymodule.utils.isMiddleJumpOnlyWithoutFishEye as isJ0ChannelWithoutFishEye
 import com.mm.lc.media.record.controller.RecordPlayController
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
 import com.sensorsdata.analytics.android.sdk.plugin.lifecycleLCSAPlugin
@@ -63,7 +63,7 @@ class LCMediaRecordFragment : LCSTDPlayFragment() {
     var recordType: String = "TYPE_CLOUD"
         private set
 
-    override fun getLayoutProvider(): ViewFactory? {
+    override fun getLayoutProvider(): ViewFactory {
         return object : ViewFactory {
             override fun createPrimaryView(
                 inflater: LayoutInflater,
@@ -103,14 +103,14 @@ class LCMediaRecordFragment : LCSTDPlayFragment() {
                 val vaNotice = DownloadNoticeViewHolder(layoutInflater, container)
                 activity?.findViewById<ViewGroup>(android.R.id.content)
                     ?.addView(vaNotice.rootView)
-                playController.setDataListener(vaNotice)
+                playController.dataListener = vaNotice
 
                 return delegate?.createOverlayView(inflater, container)
             }
         }
     }
 
-    override fun getWindowRadioMode(): OnWindowRadioItemListener.WindowRadioTMode? {
+    override fun getWindowRadioMode(): OnWindowRadioItemListener.WindowRadioTMode {
         return TrackingHelper
             .withUserAndDevice(
                 userId = UserSession.getInstance().userId.toString(),
@@ -170,7 +170,7 @@ class LCMediaRecordFragment : LCSTDPlayFragment() {
         }
     }
 
-    override fun beforeViewBind(rootView: View) {
+    override fun beforeViewBind(rootView: View?) {
         super.beforeViewBind(rootView)
         delegate?.beforeViewBind(rootView)
     }
@@ -356,7 +356,7 @@ class LCMediaRecordFragment : LCSTDPlayFragment() {
                     param.width = FrameLayout.LayoutParams.MATCH_PARENT
                 }
 
-                playController.getPlayer()?.playbackController?.layoutParams = param
+                playController.player?.playbackController?.setWindowLayoutParams(param)
             }
         } else {
             // With three or more views, the current screenMode is reapplied instead of toggling.

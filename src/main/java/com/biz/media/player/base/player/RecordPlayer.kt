@@ -20,5 +20,9 @@ interface RecordPlayer :PlayerOverlay{
         port: Long = 0L,
         isHardDecode: Boolean? = null
     )
+    /** The record page controller's form: loadingShow and rspShow are showLoading and isShowBg. */
+    fun startPlayRecord(recordInfos: List<RecordInfo>, startPlayTime: Long, endPlayTime: Long, playSpeed: Float, loadingShow: Boolean, rspShow: Boolean) =
+        startPlayRecord(recordInfos, startPlayTime, endPlayTime, playSpeed = playSpeed, showLoading = loadingShow, isShowBg = rspShow)
+
     fun setOnPluginClickListener(listener: PlayerListener)
 }

@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.mm.lc.baseplaymodule.fragment.LCSTDPlayFragment
-import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.media.message.R
 
 /**
@@ -16,11 +15,6 @@ import com.mm.lc.media.message.R
 abstract class BaseMessageFragment : LCSTDPlayFragment() {
 
     private var collapseBarView: View? = null
-
-    /** The page's orientation controller. */
-    @get:JvmName("orientationController")
-    val controller: FragmentOrientationHelper
-        get() = getController()
 
     /** The page keeps to portrait while its orientation controller is suppressed (locked). */
     fun isPortraitLocked(): Boolean = controller.isSuppressed()

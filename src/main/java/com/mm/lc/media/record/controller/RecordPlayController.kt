@@ -1,10 +1,10 @@
 package com.mm.lc.media.record.controller
 
-import event.PlayEvent
-import event.PlayStartEvent
+import playevent.PlayEvent
+import playevent.PlayStartEvent
 import logging.PlayLog
 import extensions.isTrueOr
-import playerwindow.PlayerWindowAdapter
+import player.PlayerWindowAdapter
 import app.media.DeviceChannel
 import appcontext.AppContextHolder
 import app.timer.ListenerHub
@@ -22,10 +22,10 @@ import com.mm.lc.baseplaymodule.helper.ActivityHelper
 import com.mm.lc.baseplaymodule.helper.CoverHelper
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymodule.helper.PlayModeManager
-import com.mm.lc.baseplaymodule.utils.hasFlagProperty
+import com.mm.lc.baseplaymodule.utils.MediaChannelUtils.hasFlagProperty
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.R
-import com.mm.lc.media.record.dialog.NoRecordHelpDialog
+import com.mm.lc.media.professional.ui.dialog.NoRecordHelpDialog
 import com.mm.lc.media.message.report.AndroidMediaRecordClickEvent
 import com.mm.android.playmodule.liveplaybackmix.DateSeekBar
 import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
@@ -84,7 +84,7 @@ class RecordPlayController : RecordPlayback, KoinComponent {
     init {
         // activityHelper is set only when an activity is on the stack at construction time;
         // otherwise it stays null.
-        ActivityStack.getTopActivity()?.let { activity ->
+        (ActivityStack.getTopActivity() as? FragmentActivity)?.let { activity ->
             activityHelper = ActivityHelper(activity)
         }
     }

@@ -9,7 +9,7 @@ interface RecordPlayback {
      * record and times.
      */
     fun playRecordInfo(
-        mediaChannel: MediaChannel?,
+        mediaChannel: MediaChannel,
         recordInfo: RecordInfo,
         startTime: Long,
         dayEndTime: Long,

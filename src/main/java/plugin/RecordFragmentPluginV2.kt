@@ -1,0 +1,219 @@
+package plugin
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Color
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.popup2.PagePopController
+import com.biz.media.player.base.player.RecordPlayerPresenter
+import com.lc.stl.http.HttpResponse
+import com.mm.android.playmodule.liveplaybackmix.DateSeekBar
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.record.LCMediaRecordFragment
+import com.mm.lc.media.record.R
+import com.mm.lc.media.record.controller.RecordSourceManager
+import dateutil.DateUtils
+import device.MediaChannel
+import recordcallback.RecordCallbackBase
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * The record page's parts: the title bar, the record player's window, and under it the cloud and
+ * SD-card tabs, the day's time line and its records. The day's records of the chosen kind are
+ * queried through the page's record sources; the newest plays at once, a tapped one or a point
+ * of the time line plays through the page's play controller.
+ */
+class RecordFragmentPluginV2(
+    private val fragment: LCMediaRecordFragment,
+    private val channel: MediaChannel?,
+    private val popController: PagePopController,
+) : DateSeekBar.SeekBarListener {
+    /** The kind of records shown: the page's ("TYPE_CLOUD" unless asked otherwise) until a tab is tapped. */
+    var title: String = fragment.recordType
+        private set
+
+    private val sources = RecordSourceManager()
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private var player: RecordPlayerPresenter? = null
+    private var day: Long = 0L
+    private var records: List<RecordInfo> = emptyList()
+    private var pairs: Map<RecordInfo, List<RecordInfo>>? = null
+    private var busView: View? = null
+
+    fun onCreate(savedInstanceState: Bundle?) {
+        day = dayStart(fragment.arguments?.getLong("time", System.currentTimeMillis()) ?: System.currentTimeMillis())
+    }
+
+    fun createHeaderView(inflater: LayoutInflater, container: ViewGroup?): View {
+        val view = inflater.inflate(R.layout.record_page_title, container, false)
+        view.findViewById<TextView>(R.id.record_page_title).text = channel?.channelName ?: ""
+        view.findViewById<View>(R.id.record_page_back).setOnClickListener { fragment.activity?.finish() }
+        return view
+    }
+
+    fun createPrimaryView(inflater: LayoutInflater, container: ViewGroup?): View {
+        val window = FrameLayout(fragment.requireContext())
+        val recordPlayer = RecordPlayerPresenter(fragment.requireActivity(), "LCMediaRecordFragment") { channel }
+        recordPlayer.onCreateView(window, Color.BLACK, null)
+        player = recordPlayer
+        fragment.playController.player = recordPlayer
+        fragment.playController.mediaChannel = channel
+        fragment.playController.registerCallbacks()
+        fragment.playController.addDateSeekBarChangeListener(this)
+        return window
+    }
+
+    fun createSecondaryView(inflater: LayoutInflater, container: ViewGroup?): View? = null
+
+    fun createFooterView(inflater: LayoutInflater, container: ViewGroup?): View? = null
+
+    fun createOverlayView(inflater: LayoutInflater, container: ViewGroup?): View {
+        val view = inflater.inflate(R.layout.record_page_bus, container, false)
+        view.findViewById<View>(R.id.record_page_cloud_tab).setOnClickListener { showKind("TYPE_CLOUD") }
+        view.findViewById<View>(R.id.record_page_local_tab).setOnClickListener { showKind("TYPE_LOCAL") }
+        view.findViewById<DateSeekBar>(R.id.record_page_timeline).setSeekBarListener(fragment.playController.seekBarListener)
+        busView = view
+        return view
+    }
+
+    fun beforeViewBind(rootView: View?) {}
+
+    fun bindView(rootView: View) {}
+
+    fun afterViewBind(rootView: View, savedInstanceState: Bundle?) {
+        query()
+    }
+
+    private fun showKind(kind: String) {
+        if (kind == title) return
+        title = kind
+        fragment.playController.stopPlayback(false)
+        query()
+    }
+
+    /** Asks for the day's records of the kind shown; the answer comes back on the main thread. */
+    private fun query() {
+        val kind = title
+        sources.setRecordType(kind)
+        val bus = busView ?: return
+        bus.findViewById<TextView>(R.id.record_page_cloud_tab).isSelected = kind != "TYPE_LOCAL"
+        bus.findViewById<TextView>(R.id.record_page_local_tab).isSelected = kind == "TYPE_LOCAL"
+        bus.findViewById<TextView>(R.id.record_page_date).text = DateUtils.formatDate(day, "yyyy-MM-dd")
+        show(emptyList(), null, fragment.getString(R.string.record_page_loading))
+        val callback = object : RecordCallbackBase() {
+            override fun onResult(result: HttpResponse<*>?, recordType: String) {
+                mainHandler.post { if (kind == title) show(emptyList(), null, fragment.getString(R.string.record_page_failed)) }
+            }
+
+            override fun onSuccess(records: List<RecordInfo>, pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>?, recordType: String) {
+                mainHandler.post { if (kind == title) show(records, pairRecords, fragment.getString(R.string.record_page_none)) }
+            }
+        }
+        val controller = sources.getCurrentListController() ?: return
+        if (sources.isCloud()) {
+            controller.queryMultiRecords(channel, day, "", "desc", callback)
+        } else {
+            controller.queryRecordByAll(channel, day, "", false, callback)
+        }
+    }
+
+    /** Lists the records newest first, marks them on the time line and plays the newest. */
+    private fun show(found: List<RecordInfo>, pairRecords: Map<RecordInfo, List<RecordInfo>>?, emptyText: String) {
+        val bus = busView ?: return
+        if (fragment.activity == null) return
+        records = found.sortedByDescending { it.startTime }
+        pairs = pairRecords
+        val timeline = bus.findViewById<DateSeekBar>(R.id.record_page_timeline)
+        timeline.setStartDate(Date(day))
+        timeline.setRecords(records.map { longArrayOf(it.startTime, it.endTime) })
+        val empty = bus.findViewById<TextView>(R.id.record_page_empty)
+        empty.text = emptyText
+        empty.visibility = if (records.isEmpty()) View.VISIBLE else View.GONE
+        val list = bus.findViewById<LinearLayout>(R.id.record_page_list)
+        list.removeAllViews()
+        val inflater = LayoutInflater.from(list.context)
+        records.forEach { record ->
+            val row = inflater.inflate(R.layout.record_page_item, list, false) as TextView
+            row.text = DateUtils.formatDate(record.startTime, "HH:mm:ss") + " - " + DateUtils.formatDate(record.endTime, "HH:mm:ss")
+            row.setOnClickListener { play(record, record.startTime) }
+            list.addView(row)
+        }
+        records.firstOrNull()?.let { play(it, it.startTime) }
+    }
+
+    private fun play(record: RecordInfo, startTime: Long) {
+        val bus = busView ?: return
+        val channel = channel ?: return
+        bus.findViewById<DateSeekBar>(R.id.record_page_timeline).setProgress((startTime - day) / 1000)
+        val playing = fragment.getString(R.string.record_page_playing, DateUtils.formatDate(record.startTime, "HH:mm:ss"))
+        bus.findViewById<TextView>(R.id.record_page_playing).text = playing
+        fragment.playController.playRecordInfo(channel, record, startTime, day + DAY_MILLIS - 1, true, pairs?.get(record)?.takeIf { it.isNotEmpty() } ?: listOf(record))
+    }
+
+    fun onStart() {}
+
+    fun onResume() {}
+
+    fun onPause() {}
+
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+
+    fun onBackPressed(): Boolean = false
+
+    fun onConfigurationChanged(newConfig: Configuration) {
+        player?.onConfigurationChanged(newConfig)
+    }
+
+    fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        sources.getCurrentListController()?.cancelAll()
+        fragment.playController.removeDateSeekBarChangeListener(this)
+        fragment.playController.stopPlayback(false)
+        player?.release()
+        busView = null
+    }
+
+    override fun onDown(seekBar: DateSeekBar, xPosition: Float, yPosition: Float) {}
+
+    override fun onProgress(seekBar: DateSeekBar, curMillSeconds: Long, isChanged: Boolean) {}
+
+    override fun onScale(seekBar: DateSeekBar, curScale: Float) {}
+
+    override fun onRelease(seekBar: DateSeekBar, isChanged: Boolean) {}
+
+    override fun onMove(seekBar: DateSeekBar, curMillSeconds: Long, xPosition: Float, yPosition: Float, isChanged: Boolean) {}
+
+    override fun onWindowChange(seekBar: DateSeekBar, isFromCancel: Boolean, isCanCelByUser: Boolean, curSeconds: Long, winIndex: Int, isChanged: Boolean) {}
+
+    override fun onStart(seekBar: DateSeekBar) {}
+
+    /** A point let go on the time line plays the record that holds it, from there. */
+    override fun onSeekTo(seekBar: DateSeekBar, curSeconds: Long, winIndex: Int, isChanged: Boolean) {
+        val time = curSeconds * 1000
+        fragment.playController.playRecords = records.sortedBy { it.startTime }
+        fragment.playController.findRecordInfoByTime(time)?.let { play(it, time) }
+    }
+
+    override fun onStop(seekBar: DateSeekBar) {}
+
+    private fun dayStart(time: Long): Long = Calendar.getInstance().apply {
+        timeInMillis = time
+        set(Calendar.HOUR_OF_DAY, 0)
+        set(Calendar.MINUTE, 0)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    companion object {
+        private const val DAY_MILLIS = 24 * 60 * 60 * 1000L
+    }
+}
