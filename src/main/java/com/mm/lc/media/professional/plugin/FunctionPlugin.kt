@@ -85,7 +85,7 @@ import com.mm.lc.baseplaymodule.utils.MediaPlayCapabilities
 import com.mm.lc.baseplaymodule.utils.PipUtils as ProjectUtils
 import com.mm.lc.baseplaymodule.utils.isBabyMode
 import com.mm.lc.baseplaymodule.utils.isO2ODoorbell
-import events.FunctionChangeEvent
+import app.error.PlayerResetEvent as FunctionChangeEvent
 import app.cache.download.MediaProviderLocator
 import app.host.UserSession
 import commondialog.dialogButton
@@ -110,12 +110,12 @@ import app.util.BooleanUtils
 import java.util.HashMap
 import com.mm.lc.baseplaymodule.utils.DeviceFunctionUtils
 import com.mm.lc.baseplaymodule.utils.PlayAbilityUtils
-import event.ChangeEvent
+import app.error.PlayerResetEvent as ChangeEvent
 import app.ext.safeString as orEmptyString
 import ext.orFalse
 import app.ext.safeInt as orZero
-import holder.FunctionPanelHolder
-import holder.FunctionToolbarHolder
+import app.plugin.functions.FunctionBusViewHolder as FunctionPanelHolder
+import app.plugin.functions.FunctionBusViewHolder as FunctionToolbarHolder
 import playstate.PlayStateManager
 import router.RouterProvider
 import securitytip.SecurityTipKeys
@@ -170,19 +170,19 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             // off.
             val isFullScreen: Boolean? = plugin?.livePlayer?.currentWindow?.isFullScreen
             // 功能按钮初始显示
-            view?.setDefinitionEnabled(isDefinitionEnabled(this@FunctionPlugin) && isFullScreen == false)
-            view?.setSirenEnabled(isSirenEnabled(this@FunctionPlugin) && isFullScreen == false)
-            view?.setWhiteLightEnabled(isWhiteLightEnabled(this@FunctionPlugin) && isFullScreen == false)
-            view?.setCameraStateEnabled(isCameraStateEnabled(this@FunctionPlugin))
+            view?.setDefinitionEnabled(isPlayFunctionEnabled() && isFullScreen == false)
+            view?.setSirenEnabled(isAlarmSoundReady() && isFullScreen == false)
+            view?.setWhiteLightEnabled(isFunctionAvailable() && isFullScreen == false)
+            view?.setCameraStateEnabled(isConfigureEnabled())
             view?.setPanoramaEnabled(false)
             view?.setTwoPtzEnabled(false)
             view?.setPipScreenEnabled(false)
             view?.setOpenDoorEnabled(false)
             view?.setDeviceCastEnabled(false)
-            view?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin))
+            view?.setStopSoundEnabled(isVideoMonitorReady())
             view?.setGunBallEnabled(false)
             view?.setBackgroundAudioEnabled(false)
-            view?.setPtzResetEnabled(isPtzResetEnabled(this@FunctionPlugin))
+            view?.setPtzResetEnabled(isVideoMonitorEnabled())
             view?.apply {
                 val deviceCharacterAvailable = MediaPlayFuncSupportUtils.isFunctionSupported(
                     deviceInfo, RulesConfig.Function.configure
@@ -212,19 +212,19 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             view?.setDefinitionEnabled(true)
             // Unlike stop, loading and error, these `true` flags take no full-screen or error
             // state into account.
-            view?.setSirenEnabled(isVlogEnabledStatic(this@FunctionPlugin, true))
-            view?.setWhiteLightEnabled(isPlaySuccessful(this@FunctionPlugin, true))
-            view?.setCameraStateEnabled(isVlogPlayable(this@FunctionPlugin, true))
-            view?.setPanoramaEnabled(isVlogChangeable(this@FunctionPlugin, true))
-            view?.setTwoPtzEnabled(isVlogPlayingStatic(this@FunctionPlugin, true))
+            view?.setSirenEnabled(isAlarmSoundReady(true))
+            view?.setWhiteLightEnabled(isFunctionAvailable(true))
+            view?.setCameraStateEnabled(isConfigureEnabled(true))
+            view?.setPanoramaEnabled(isVlogSwitchable(true))
+            view?.setTwoPtzEnabled(isVlogPlayingReady(true))
             view?.setVoiceReplyEnabled(isVideoMonitorAvailable(true))
-            view?.setPipScreenEnabled(isVlogAvailable(this@FunctionPlugin, true))
-            view?.setPtzResetEnabled(isVlogReadyStatic(this@FunctionPlugin, true))
+            view?.setPipScreenEnabled(isVlogAvailableNoMonitor(true))
+            view?.setPtzResetEnabled(isVideoMonitorEnabled(true))
             view?.setOpenDoorEnabled(isVlogAllowedCached(this@FunctionPlugin, true))
-            view?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin))
+            view?.setStopSoundEnabled(isVideoMonitorReady())
             view?.setDeviceCastEnabled(isVlogReadyForLive(this@FunctionPlugin, true))
-            view?.setGunBallEnabled(isVlogVisible(this@FunctionPlugin, true))
-            view?.setBackgroundAudioEnabled(isVlogAllowedStatic(this@FunctionPlugin, true))
+            view?.setGunBallEnabled(isVlogAllowed(true))
+            view?.setBackgroundAudioEnabled(isVlogAllowedWithoutSource(true))
             view?.apply {
                 val deviceCharacterAvailable = MediaPlayFuncSupportUtils.isFunctionSupported(
                     deviceInfo, RulesConfig.Function.configure
@@ -253,7 +253,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                 return
             }
             // 功能按钮初始显示
-            view?.setDefinitionEnabled(isDefinitionEnabled(this@FunctionPlugin))
+            view?.setDefinitionEnabled(isPlayFunctionEnabled())
             view?.setCameraStateEnabled(false)
             view?.setPanoramaEnabled(false)
             view?.setVoiceReplyEnabled(false)
@@ -262,7 +262,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             view?.setPtzResetEnabled(false)
             view?.setOpenDoorEnabled(false)
             view?.setDeviceCastEnabled(false)
-            view?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin))
+            view?.setStopSoundEnabled(isVideoMonitorReady())
             view?.setGunBallEnabled(false)
             // Any vlog preview is stopped while the stream reloads. Error does the same.
             stopVlogPreview()
@@ -336,8 +336,8 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                 view?.setWhiteLightEnabled(false)
                 view?.setDefinitionEnabled(false)
             } else {
-                view?.setSirenEnabled(isSirenEnabled(this@FunctionPlugin) && !isPortalsError)
-                view?.setWhiteLightEnabled(isWhiteLightEnabled(this@FunctionPlugin) && !isPortalsError)
+                view?.setSirenEnabled(isAlarmSoundReady() && !isPortalsError)
+                view?.setWhiteLightEnabled(isFunctionAvailable() && !isPortalsError)
                 view?.setDefinitionEnabled(!isPortalsError)
             }
             view?.setCameraStateEnabled(false)
@@ -347,7 +347,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             view?.setPipScreenEnabled(false)
             view?.setOpenDoorEnabled(false)
             view?.setDeviceCastEnabled(false)
-            view?.setStopSoundEnabled(isVlogActive(this@FunctionPlugin) && !isPortalsError)
+            view?.setStopSoundEnabled(isVideoMonitorReady() && !isPortalsError)
             view?.setGunBallEnabled(false)
             view?.setBackgroundAudioEnabled(false)
             view?.setVoiceReplyEnabled(false)
@@ -611,7 +611,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         module.extendParam = map
         setLayout(R.layout.common_progressdialog_layout)
         ActionHelper.doAction(fragment.requireActivity(), module.url, object :
-            Callback<Any>() {
+            Callback<Any> {
             override fun onFail(code: String?, message: String?) {
                 showProgressDialog()
             }
@@ -636,7 +636,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         module.extendParam = map
         setLayout(R.layout.common_progressdialog_layout)
         ActionHelper.doAction(fragment.requireActivity(), module.url, object :
-            Callback<Any>() {
+            Callback<Any> {
             override fun onFail(code: String?, message: String?) {
                 showProgressDialog()
             }
@@ -835,9 +835,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                 channelId = deviceInfo?.channelId.toString()
             }
         }.also { module ->
-            layout = R.layout.common_progressdialog_layout
+            setLayout(R.layout.common_progressdialog_layout)
             val url = module.url
-            ActionHelper.doAction(fragment.activity, url, object : Callback<Any>() {
+            ActionHelper.doAction(fragment.activity, url, object : Callback<Any> {
                 override fun onSuccess(any: Any?) {
                     showProgressDialog()
                 }
@@ -856,7 +856,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val mediaAbility = mediaChannel.mediaAbility ?: return
         val isSoundLightCamera = mediaAbility.supportAlarmSound()
         val isOnline = !deviceInfo!!.isChannelOffline
-        val alarmState = isAlarmSoundOn()
+        val alarmState = isAlarmSoundReady()
         view?.setSirenEnabled(alarmState)
         // Only a non-push refresh resets the siren countdown UI. A push update leaves a running
         // countdown alone.
@@ -886,7 +886,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isSoundLightCamera = MediaPlayFuncSupportUtils.isSoundLightCamera(deviceInfo)
 
         val isOnline = !deviceInfo!!.isChannelOffline
-        val whiteLightState = isWhiteLightOn()
+        val whiteLightState = isFunctionAvailable()
         // Sound-light cameras always drive the white-light count view. Other devices show the icon
         // only when the ability supports white light.
         if (isSoundLightCamera) {
@@ -899,7 +899,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
         if (!isFromPush) {
             LoggerProvider.loggers.professionalLogger().log("32752 sound camera gotoPollingQuerySirenTask not from push invoke onSirenCountDownEnd")
-            pollSirenStatus()
+            onWhiteLightCountDownEnd()
         }
         // Either white-light support or a sound-light camera is enough, but the channel must be
         // online.
@@ -970,9 +970,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                 pageTag = tag
             }
         }.also { module ->
-            layout = R.layout.common_progressdialog_layout
+            setLayout(R.layout.common_progressdialog_layout)
             val url = module.url
-            ActionHelper.doAction(fragment.activity, url, object : Callback<Any>() {
+            ActionHelper.doAction(fragment.activity, url, object : Callback<Any> {
                 override fun onSuccess(any: Any?) {
                     showProgressDialog()
                 }
@@ -1026,7 +1026,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         if (ProjectUtils.isIbmsProject()) {
             view?.setVideoCustomizeVisible(false)
         } else {
-            view?.setVideoCustomizeVisible(deviceInfo?.let { isO2ODoorbell(it) } ?: false)
+            view?.setVideoCustomizeVisible(deviceInfo?.isO2ODoorbell() ?: false)
         }
         view?.setWorkModeBattery(isBatteryDevice())
         // Battery devices show work mode only when it is supported and the rules are explicitly
@@ -1054,9 +1054,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         view?.setWhiteLightCountVisible((view?.getWhiteLightProgress() ?: 0) > 0)
         view?.setCountDownListeners(isSupportAlr, isOpenSoundAlarm)
         view?.setCameraStateVisible(MediaPlayFuncSupportUtils.supportsCameraState(deviceInfo))
-        view?.setSirenEnabled(checkSirenEnabled())
-        view?.setWhiteLightEnabled(checkWhiteLightEnabled())
-        view?.setCameraStateEnabled(checkCameraStateEnabled())
+        view?.setSirenEnabled(isAlarmSoundReady())
+        view?.setWhiteLightEnabled(isFunctionAvailable())
+        view?.setCameraStateEnabled(isConfigureEnabled())
         // Each flag uses an explicit "== true" test, so a null device or channel passes false for
         // offline, active, cover-playing and rules.
         view?.updateItemsEnabled(
@@ -1111,12 +1111,12 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                 view?.setPipScreenVisible(false)
             }
         }
-        view?.setPipScreenEnabled(checkPipScreenEnabled())
+        view?.setPipScreenEnabled(isVlogAvailableNoMonitor())
         view?.setPanoramaVisible(MediaPlayFuncSupportUtils.supportsPanorama(deviceInfo))
-        view?.setPanoramaEnabled(checkPanoramaEnabled())
-        view?.setTwoPtzEnabled(checkTwoPtzEnabled())
+        view?.setPanoramaEnabled(isVlogSwitchable(false))
+        view?.setTwoPtzEnabled(isVlogPlayingReady())
         view?.setPtzResetVisible(MediaPlayFuncSupportUtils.supportsPtzReset(deviceInfo), deviceInfo?.mediaAbility?.supportTwoPTZ() == true)
-        view?.setPtzResetEnabled(checkPtzResetEnabled())
+        view?.setPtzResetEnabled(isVideoMonitorEnabled())
         view?.setVlogModelEnabled(isDeviceReadyForPlayback())
         view?.setVlogModelVisible(MediaPlayFuncSupportUtils.supportsVlogMode(deviceInfo))
         // The toggle is selected only when the switch is 1 and the channel is known to be online.
@@ -1124,13 +1124,13 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         view?.setVlogModelSelected((deviceInfo?.vlogSwitchType == 1 && deviceInfo?.isChannelOffline == false))
         view?.setVlogAlbumEnabled(isDeviceOnline())
         view?.setVlogAlbumVisible(MediaPlayFuncSupportUtils.supportsVlogAlbum(deviceInfo))
-        view?.setBulbSwitchEnabled(canSwitchBulb())
+        view?.setBulbSwitchEnabled(isDeviceConnected())
         view?.setBulbSwitchVisible(MediaPlayFuncSupportUtils.supportsBulbSwitch(deviceInfo))
         view?.setBulbSwitchSelected((deviceInfo?.lightSwitch == 1 && deviceInfo?.isChannelOffline == false))
         view?.setShootDelayedVisible(MediaPlayFuncSupportUtils.supportsShootDelayed(deviceInfo))
         if (supportsPtzMove(deviceInfo)) {
             view?.setTwoPtzVisible(true)
-            view?.setTwoPtzEnabled(checkTwoPtzEnabled())
+            view?.setTwoPtzEnabled(isVlogPlayingReady())
             view?.setupTwoPtz(deviceInfo, livePreviewPlugin)
         } else {
             view?.setTwoPtzVisible(false)
@@ -1138,14 +1138,14 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         view?.setGunBallVisible(MediaPlayFuncSupportUtils.supportsGunBall(deviceInfo))
         view?.setShootDelayedEnabled(canShootDelayed())
         view?.updateFunctionLayoutVisibility()
-        view?.setVoiceReplyEnabled(isVideoMonitorEnabledOrDefault())
-        view?.setDefinitionEnabled(checkDefinitionEnabled())
+        view?.setVoiceReplyEnabled(isVideoMonitorAvailable())
+        view?.setDefinitionEnabled(isPlayFunctionEnabled())
         // A source that is not an LCLiveSource, or no player at all, shows an empty stream name.
         view?.setDefinition(
             (livePreviewPlugin?.getLivePlayer()?.getSourceProvider()?.getSource() as? LCLiveSource)
                 ?.getStreamName() ?: ""
         )
-        view?.setBackgroundAudioEnabled(checkBackgroundAudioEnabled())
+        view?.setBackgroundAudioEnabled(isVlogAllowedWithoutSource())
         view?.setBackgroundAudioVisible(
             helper.isButtonEnabled("BACKGROUND_AUDIO", deviceInfo) &&
                     MediaProviderLocator.getMediaRecordServiceDiff().isSupported(deviceInfo)
@@ -1158,7 +1158,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         view?.setBabySitterVisible(
             helper.isButtonEnabled("BABY_SITTER_MODE", deviceInfo) &&
                     MediaProviderLocator.getMediaRecordServiceDiff().isSupported(deviceInfo) &&
-                    isBabyMode(deviceInfo)
+                    deviceInfo.isBabyMode()
         )
 
         view?.setSdcardBackupVisible(
@@ -1276,7 +1276,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             HapticUtils.vibrate(activity)
             if (openDoorPackage?.shouldShowUnlockTip(UserSession.getInstance().getUserId()) == true) {
                 if (openDoorPackage?.isPressUnlockEnabled() == false) {
-                    showPressToUnlockTipDialog()
+                    fragment.activity?.showCommonDialog { buildPressToUnlockDialog(this) }
                 }
             }
             openDoorPackage?.openDoor(deviceId!!) { result ->
@@ -1284,7 +1284,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             }
         } else if (state == MVWLongClickImageView.ClickState.CLICK_CANCEL && progress < 1.0f) {
             if (openDoorPackage?.shouldShowUnlockTip(UserSession.getInstance().getUserId()) == true) {
-                showPressToUnlockTipDialog()
+                fragment.activity?.showCommonDialog { buildPressToUnlockDialog(this) }
             }
         }
     }
@@ -1304,7 +1304,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
     private fun isPlayFunctionEnabled(playSuccess: Boolean = false): Boolean {
         // A null deviceInfo gives false, so the function stays disabled until a device is set.
         val isOnline = deviceInfo?.isOffline() == false
-        val isPrivacyOn = deviceInfo?.isPrivacyOn() ?: false
+        val isPrivacyOn = deviceInfo?.isCloseCamera ?: false
         val isBusy = isRealSourceBusy(playSuccess)
         val isUpgrading = deviceInfo?.isUpgrading() ?: false
         val isSleeping = deviceInfo?.isDeviceSleeping ?: false
@@ -1323,7 +1323,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
     private fun isSupportDoorbellO2O(): Boolean {
         val device = deviceInfo
         if (device != null) {
-            val ability = device.getAbility()
+            val ability = device.abilities
             if (ability != null && ability.hasAbility("cm_doorbellO2O")) {
                 return true
             }
@@ -1383,7 +1383,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
     private fun isConfigureEnabled(playSuccess: Boolean = false): Boolean {
         val isOnline = deviceInfo?.isOffline() == false
-        val isPrivacyOn = deviceInfo?.isPrivacyOn() ?: false
+        val isPrivacyOn = deviceInfo?.isCloseCamera ?: false
         val supportConfigure = MediaPlayFuncSupportUtils.isSupportFunction(deviceInfo, RulesConfig.Function.configure)
         val isBusy = isRealSourceBusy(playSuccess)
         val controller = livePreviewPlugin?.getPlayController()
@@ -1425,7 +1425,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
      */
     private fun isFunctionAvailable(playSuccess: Boolean = false): Boolean {
         val isSleeping = deviceInfo?.isDeviceSleeping ?: false
-        val isPrivacyOn = deviceInfo?.isPrivacyOn() ?: false
+        val isPrivacyOn = deviceInfo?.isCloseCamera ?: false
         val isOffline = deviceInfo?.isOffline() ?: false
         val isUpgrading = deviceInfo?.isUpgrading() ?: false
         val isBusy = isRealSourceBusy(playSuccess)
@@ -1456,7 +1456,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                 setMessage(ResUtils.getString(R.string.play_module_media_privacy_schedule_enabeled))
                 val cancelText = ResUtils.getString(R.string.common_cancel)
                 // Cancel only closes the dialog.
-                val cancelButton = dialogButton(cancelText, null)
+                val cancelButton = dialogButton(cancelText) {}
                 val confirmText = ResUtils.getString(R.string.common_confirm)
                 setButtons(cancelButton, dialogButton(confirmText) { dialog -> onPrivacyScheduleConfirmed(dialog) })
             }
@@ -1465,7 +1465,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
     private fun isVideoMonitorEnabled(playSuccess: Boolean = false): Boolean {
         val isOnline = deviceInfo?.isOffline() == false
-        val isPrivacyOn = deviceInfo?.isPrivacyOn() ?: false
+        val isPrivacyOn = deviceInfo?.isCloseCamera ?: false
         val supportVideoMonitor = MediaPlayFuncSupportUtils.isSupportFunction(deviceInfo, RulesConfig.Function.videoMonitor)
         val isBusy = isRealSourceBusy(playSuccess)
         val isUpgrading = deviceInfo?.isUpgrading() ?: false
@@ -1520,8 +1520,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             if (!MediaPlayFuncSupportUtils.isFunctionSupported(mediaChannel, RulesConfig.Function.videoMonitor))
                 return false
         }
-        return presetSet.getAbilities().contains("PtzMoveTwoLR") || presetSet.getAbilities()
-            .contains("PtzStepMoveTwoLR")
+        return presetSet.hasAbility("PtzMoveTwoLR") || presetSet.hasAbility("PtzStepMoveTwoLR")
     }
 
     private fun showSirenDialog(isStartSiren: Boolean, mediaChannel: MediaChannel?) {
@@ -1617,7 +1616,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     // Closing the dialog is the only way it leads to mode 0. It cannot be
                     // cancelled, so the user has to choose. requireActivity() throws if the
                     // fragment is detached.
-                    applyModelType(0)
+                    requestModelChange(0)
                 }
             }
             ).setCancelable(false).build()
@@ -1640,14 +1639,14 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             if (!PreferenceStore.getInstance(fragment.context)
                     .getBoolean("had_open_vlog_model", false)
             ) {
-                imageLabelLayout?.postDelayed({
+                imageLabelBubbleLayout?.postDelayed({
                     dismissVlogHint()
                 }, 800L)
             }
         } else if (!PreferenceStore.getInstance(fragment.context)
                 .getBoolean("had_close_vlog_model", false)
         ) {
-            imageLabelLayout?.postDelayed({
+            imageLabelBubbleLayout?.postDelayed({
                 dismissVlogCloseHint()
             }, 800L)
         }
@@ -1692,7 +1691,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                                     true
                                 )
                         }
-                        applyModelType(1)
+                        requestModelChange(1)
                     }
                 })
                 .setCancelable(false)
@@ -1807,9 +1806,8 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         // Disabled rules win over any capability. Otherwise a single matching capability is
         // enough.
         if (mediaChannel.rules.isDisabled()) return false
-        return mediaChannel.channelRefSet.hasCapability("powerMode") || mediaChannel.channelRefSet.hasCapability("powerModeV2") ||
-                mediaChannel.channelRefSet.hasCapability("powerModeV3") || mediaChannel.channelRefSet
-            .hasCapability("cm_workm") || mediaChannel.channelRefSet.hasCapability("ipc_powerModeNoVlog") || mediaChannel.channelRefSet.hasCapability("std_powerModeV4")
+        return mediaChannel.channelRefSet.hasAbility("powerMode") || mediaChannel.channelRefSet.hasAbility("powerModeV2") ||
+                mediaChannel.channelRefSet.hasAbility("powerModeV3") || mediaChannel.channelRefSet.hasAbility("cm_workm") || mediaChannel.channelRefSet.hasAbility("ipc_powerModeNoVlog") || mediaChannel.channelRefSet.hasAbility("std_powerModeV4")
     }
 
     override fun onPidStatusChanged(did: String, cid: Int, pid: String, status: Boolean) {
@@ -2138,17 +2136,17 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             }
             R.id.bulb_switch_item -> {
                 // An unselected switch sends 1 and a selected one sends 0.
-                switchBulbWorkState(if (!view?.isBulbSwitchSelected.orFalse()) 1 else 0)
+                setSpotlight(if (!view?.isBulbSwitchSelected.orFalse()) 1 else 0)
             }
             R.id.shoot_delayed_item -> {
                 // The time-lapse guide is shown only on the first tap.
                 if (PreferenceStore.get(fragment.requireActivity()).getBoolean("shoot_delayed_item", true)) {
                     delayShotGuideDialog = DelayShotGuideDialog.Builder()
-                        .title(fragment.resources.getString(R.string.play_delayed_photography))
-                        .content(fragment.resources.getString(R.string.play_delayed_photography_explain))
-                        .onConfirm { view -> onTimeLapseDetailClick(this@FunctionPlugin, view) }
-                        .outsideCancelable(true)
-                        .build()
+                        .withTitle(fragment.resources.getString(R.string.play_delayed_photography))
+                        .withContent(fragment.resources.getString(R.string.play_delayed_photography_explain))
+                        .withListener { openTimeLapseDetail() }
+                        .withCancelable(true)
+                        .create()
                     delayShotGuideDialog?.show(fragment.requireActivity().supportFragmentManager, null)
                     // Cleared right after the guide is shown, so it will not come back even if the
                     // user dismisses it without confirming.
@@ -2253,7 +2251,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     view?.isBriefingShowing = false
                     // The dismiss time is keyed by uniqueId and is not stored when uniqueId is
                     // null. The report page opens either way.
-                    deviceInfo?.uniqueId?.let {
+                    deviceInfo?.channelUuid?.let {
                         PreferenceStore.get(AppContextHolder.getContext())
                             .putLong(SecurityTipKeys.closeTimeKey(it), System.currentTimeMillis())
                     }
@@ -2294,8 +2292,8 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             }
         } else {
             LoggerProvider.professionalLogger().log("32752 sound camera handleSoundCameraPushEvent recv stop and send WHITE_LIGHT_COUNT_DOWN_END")
-            // A stop push re-reads the siren status instead of trusting the push alone.
-            pollSirenStatus()
+            // A stop push ends the white light countdown.
+            onWhiteLightCountDownEnd()
         }
     }
 
@@ -2325,18 +2323,18 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             stopVlogPreview()
         } else {
             // 2. 恢复启用状态
-            view?.setWhiteLightEnabled(isWhiteLightOn())
-            view?.setSirenEnabled(isSirenOn())
-            view?.setPanoramaEnabled(isPanoramaOn())
-            view?.setTwoPtzEnabled(isTwoPtzOn())
-            view?.setPipScreenEnabled(isPipScreenOn())
-            view?.setPtzResetEnabled(isPtzResetOn())
+            view?.setWhiteLightEnabled(isFunctionAvailable())
+            view?.setSirenEnabled(isAlarmSoundReady())
+            view?.setPanoramaEnabled(isVlogSwitchable(false))
+            view?.setTwoPtzEnabled(isVlogPlayingReady())
+            view?.setPipScreenEnabled(isVlogAvailableNoMonitor())
+            view?.setPtzResetEnabled(isVideoMonitorEnabled())
             view?.setVlogModelEnabled(isDeviceReadyForPlayback())
             view?.setShootDelayedEnabled(canShootDelayed())
-            view?.setDefinitionEnabled(isDefinitionOn())
+            view?.setDefinitionEnabled(isPlayFunctionEnabled())
             view?.setOpenDoorEnabled(isOpenDoorOn())
             view?.setDeviceCastEnabled(isDeviceCastOn())
-            view?.setBackgroundAudioEnabled(isBackgroundAudioOn())
+            view?.setBackgroundAudioEnabled(isVlogAllowedWithoutSource())
             view?.setCameraStateSelected(false)
         }
     }
@@ -2349,7 +2347,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
      * A configuration change stops the vlog preview, closes the three tip or guide dialogs and
      * stops the alarm sound and white light. Nothing here restarts them afterwards.
      */
-    override fun onConfigurationChanged(newConfig: Configuration) {
+    override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         stopVlogPreview()
         openTipDialog?.dismiss()
