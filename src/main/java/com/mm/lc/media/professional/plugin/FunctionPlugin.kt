@@ -493,11 +493,11 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                 deviceId
             )
             // The job is stored in the shared holder so the caller can cancel the pending restore.
-            // It shows the fail state on main, waits getUnlockDelay() off main, then sets the
+            // It shows the fail state on main, waits startTime off main, then sets the
             // cancel state.
             animaCancelJob.element = plugin.fragment.lifecycleScope.launch(Dispatchers.IO) {
                 withMain { plugin.livePreviewPlugin?.handleClickState(MVWLongClickImageView.ClickState.CLICK_FAIL,des) }
-                    .withIO { delay(plugin.getUnlockDelay()) }
+                    .withIO { delay(plugin.startTime) }
                     .withMain {
                         plugin.livePreviewPlugin?.handleClickState(MVWLongClickImageView.ClickState.CLICK_CANCEL,des)
                         // Clearing the holder marks that no restore is pending any more.
@@ -519,7 +519,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             )
             // 延时后恢复按钮状态
             animaCancelJob.element = plugin.fragment.lifecycleScope.launch(Dispatchers.IO) {
-                delay(plugin.getUnlockDelay())
+                delay(plugin.startTime)
                 // The coroutine runs on IO, so the view update is switched to main.
                 withMain {
                     plugin.livePreviewPlugin
@@ -548,9 +548,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
     private val helperLazy = lazy { createHelper() }
     private val helper: MediaButtonPolicy by helperLazy
 
-    override fun onPresentDestroy() {
-        super.onPresentDestroy()
+    private fun createHelper(): MediaButtonPolicy = MediaButtonPolicy()
 
+    private fun onPresentDestroy() {
         // A helper that was never created has nothing to tear down, so its destroy step is
         // skipped.
         if (helperLazy.isInitialized()) {
@@ -1247,7 +1247,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     super.onSuccess(result)
                     dismissProgressDialog()
                     // Marks the spotlight selected only when state 1 was requested.
-                    config?.setSpotlightSelected(state == 1)
+                    view?.setBulbSwitchSelected(state == 1)
                 }
             })
         }
@@ -1294,10 +1294,10 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
      * ended.
      */
     private fun onWhiteLightCountDownEnd() {
-        config?.stopWhiteLightCountDown()
-        config?.setWhiteLightCountDownVisible(false)
+        view?.stopWhiteLightProgress()
+        view?.setWhiteLightCountVisible(false)
         LoggerProvider.defaultLogger().d("32752 sound camera onWhiteLightCountDownEnd -> mCountDownWhiteLightTv Gone")
-        config?.setWhiteLightCountDownText("")
+        view?.setWhiteLightCountText("")
         presenter?.setWhiteLightCountingDown(false)
     }
 
@@ -1441,9 +1441,44 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         }
     }
 
+    /**
+     * 低功耗（可休眠）设备即电池设备
+     */
+    private fun isBatteryDevice(): Boolean {
+        return deviceInfo?.channelRefSet?.isDormant() == true
+    }
+
     private fun isDeviceConnected(): Boolean {
         val device = deviceInfo
         return device != null && !device.isOffline()
+    }
+
+    /**
+     * 不查询隐私计划（没有通道号或设备不支持）：直接切换摄像头开关
+     */
+    private fun continueWithoutPrivacyCheck() {
+        toggleDeviceStatus()
+    }
+
+    /**
+     * 隐私计划开启中：先请用户确认
+     */
+    private fun onPrivacyModeOn() {
+        showPrivacyScheduleDialog()
+    }
+
+    /**
+     * 隐私计划未开启，或查询失败：直接切换
+     */
+    private fun onPrivacyModeOff() {
+        toggleDeviceStatus()
+    }
+
+    /**
+     * 用户确认后切换（对话框随后关闭）
+     */
+    private fun onPrivacyScheduleConfirmed(dialog: DialogResult) {
+        toggleDeviceStatus()
     }
 
     private fun showPrivacyScheduleDialog() {
@@ -2391,6 +2426,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
     override fun onDestroy() {
         super.onDestroy()
+        onPresentDestroy()
         // The subscriber key is the class's simple name as a string.
         SubscriberManager.getInstance().unregister(FunctionPlugin::class.simpleName.toString())
         openTipDialog?.dismiss()
