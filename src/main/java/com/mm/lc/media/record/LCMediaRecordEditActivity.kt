@@ -77,7 +77,7 @@ import record2.RecordQueryBuilder
 import task.TaskRunner
 import toast.ToastUtils
 import appcontext.AppContextHolder
-import R5.orDefault
+import ext.orDefault
 import Zn.RecordTypeConverter
 import navigation.RecordJumpHelper
 import com.android.lc.download.api.entity.TaskSourceFrom
@@ -91,15 +91,15 @@ import com.mm.lc.baseplaymodule.utils.isDeviceStateOneOrTwo
 import com.mm.lc.baseplaymodule.utils.isDeviceStateThree
 import com.mm.lc.baseplaymodule.utils.isThirdPartyDeviceLinked
 import com.mm.lc.media.record.constant.BusinessConstants
-import com.mm.lc.media.record.controller.RecordController
 import navigation.ChannelNavigator
 import java.util.LinkedHashMap
 import app.device.HomeDeviceApi
 import app.device4.PasswordManager
-import app.ext.hideView
-import ext.isTrue
-import app.ext.setVisible
-import app.image.ImageTransform
+import viewutils.hideView
+import extensions.isTrue
+import utils.setVisible
+import viewext.setVisible
+import transform.ImageTransform
 import logging.RecordLog
 import app.record.RecordTypeParser
 import recordinfo.RecordInfoProvider
@@ -127,7 +127,7 @@ import com.mm.lc.baseplaymodule.utils.isCloudAvailable
 import com.mm.lc.baseplaymodule.utils.supportsProperty
 import com.mm.lc.mediadownloadmodule.helper.DownloadConfig
 import download.RecordDownloadHelper
-import ext.setGone
+import com.mm.android.iotdeviceadd.helper.setGone
 import ext.setVisibleOrGone
 import ext.setVisibleOrInvisible
 import java.text.SimpleDateFormat
@@ -154,13 +154,12 @@ import com.mm.lc.media.record.bean.RecordDeleteEvent
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
 import report.AndroidFeatureExpReportBuilder
-import views.hide
-import views.show
+import ktx.hide
+import ktx.show
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.lc.lib.coroutine.runOnIo
 import com.mm.android.mediabizapi.bean.BindDeviceInfo
 import com.mm.lc.baseplaymodule.helper.ExportManager
-import com.mm.lc.baseplaymodule.utils.AppUtil
 import download.downloadRecords
 import app.storage.FileRepository
 import recordtype.RecordTypeMapper
@@ -172,9 +171,9 @@ import com.mm.lc.baseplaymodule.utils.isExitBlocked
 import com.mm.lc.media.recordbase.adapter.view_holder.ClouldRecordEditContentHolder
 import com.mm.lc.media.record.ui.roll.RollGridConfig
 import downloads.DownloadState
-import ktx.gone
-import ktx.visible
-import viewext.visibleIf
+import views.gone
+import views.visible
+import views.visibleIf
 import android.view.ViewGroup
 import app.host.AnalyticsReporter
 import com.lc.lib.rn.dispatch.protocol.param.NoticeReactNativeParam
@@ -206,7 +205,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     /**
      * Looked up once when the activity is constructed, not on each use.
      */
-    private val recordCollector: RecordCollector = MediaProviderLocator.getInstance().getMediaRecordDiff()
+    private val recordCollector: RecordCollector = MediaProviderLocator.instance.getMediaRecordDiff()
     private var isCloudEnabled = true
     private val coroutineManager: LcCoroutineManager by lazyCoroutineManager(this)
     private var mediaChannel: DeviceChannel? = null
@@ -271,7 +270,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 }
                 // The grid entry and the entry binding get the same label.
                 activity.dailyQuickGridView.d.setText(textRes)
-                activity.getEntryBinding().d.setText(textRes)
+                activity.quickEntryBinding.d.setText(textRes)
                 // The AI banner is used exactly for the "scene" and "pro" types.
                 activity.updateBannerBackground(
                     isAi = record.condensedRecordType == "scene"
@@ -371,7 +370,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             config.onThumbLoaded { source, info ->
                 if (source is LCDevThumbTimeSource) {
                     val result = SDThumbDownloadHelper.findThumbPosition(
-                        activity.mAlbumListAdapter.mDataList, info, activity.mediaChannel
+                        activity.mAlbumListAdapter.dataList, info, activity.mediaChannel
                     )
                     activity.mAlbumListAdapter.notifyItemChanged(result)
                 }
@@ -381,6 +380,13 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         private fun createLoader(): PagePopController = PagePopController()
 
         private fun createCloudModuleConfig(): RecordManager = RecordManager()
+
+        private fun createRecordSourceManager(): RecordSourceManager = RecordSourceManager()
+
+        private fun createImageConfig(): ImageConfig = ImageConfig().also { configureImageLoader(it) }
+
+        private fun createDownloadManager(activity: LCMediaRecordEditActivity): DownloadHelper2 =
+            DownloadHelper2(activity, TaskSourceFrom.SOURCE_MEDIA_STANDARD_RECORD.source)
 
         @SensorsDataInstrumented
         private fun onBackClick(activity: LCMediaRecordEditActivity, view: View?) {
@@ -412,7 +418,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     it.selectAll(!it.isAllSelected())
                     activity.refreshActionButtons()
                 }
-            } else if (activity.mAlbumListAdapter.mDataList.isNotEmpty()) {
+            } else if (activity.mAlbumListAdapter.dataList.isNotEmpty()) {
                 activity.setEditMode(true)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -462,8 +468,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             normalList: ArrayList<CommonData<Int>>,
             cloudList: ArrayList<CommonData<Int>>
         ) {
-            activity.getRecordController().getFilterConfig()?.getTypes()?.clear()
-            activity.getRecordController().getFilterConfig()?.getTypes()?.addAll(normalList)
+            activity.getRecordController().getCurrentInfo()?.types?.clear()
+            activity.getRecordController().getCurrentInfo()?.types?.addAll(normalList)
             activity.refreshDetailButtons()
             activity.updateRecordingReport()
             activity.queryRecords()
@@ -624,9 +630,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             ViewUtils.showIf(binding.conFilter, isFilterVisible())
             ViewUtils.hide(llRnView)
             ViewUtils.hide(mEmptyLayout)
-            ViewUtils.hide(binding.ivErrorReasonTv)
-            ViewUtils.hide(binding.ivCloudServiceCheck)
-            ViewUtils.hide(binding.errorReasonTipTv)
+            ViewUtils.hide(binding.errorReasonIcon)
+            ViewUtils.hide(binding.cloudServiceCheckText)
+            ViewUtils.hide(binding.errorReasonTipText)
             ViewUtils.hide(binding.openCloudButton)
             ViewUtils.show(mAlbumListView)
             ViewUtils.hide(binding.recordQueryErrorLayout)
@@ -635,7 +641,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             // because the snapshot empty state disables it.
             ViewUtils.showIf(mTitleRightBtn, hasManagePermission())
             mTitleRightBtn.isEnabled = true
-            ViewUtils.showIf(this.binding.tvDataSecurityTip,MediaProviderLocator.getPlayService().isDataSecuritySupported() && getRecordViewModel().isDataSecurityTipEnabled())
+            ViewUtils.showIf(this.binding.dataSecurityTipText,MediaProviderLocator.getPlayService().isDataSecuritySupported() && getRecordViewModel().isDataSecurityTipEnabled())
             // Thumbnails are prepared only when there are records and a channel is set.
             this.mediaChannel?.let {
                 prepareThumbDownload(it)
@@ -648,12 +654,12 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             }
             ViewUtils.show(this.binding.recordQueryErrorLayout)
             ViewUtils.hide(this.binding.recordQuerySdcardErrorLayout)
-            ViewUtils.hide(this.binding.errorReasonTipTv)
+            ViewUtils.hide(this.binding.errorReasonTipText)
             ViewUtils.hide(this.binding.openCloudButton)
-            ViewUtils.hide(this.binding.ivCloudServiceCheck)
+            ViewUtils.hide(this.binding.cloudServiceCheckText)
             ViewUtils.hide(this.mAlbumListView)
             ViewUtils.hide(this.llRnView)
-            ViewUtils.hide(this.binding.tvDataSecurityTip)
+            ViewUtils.hide(this.binding.dataSecurityTipText)
             // This branches on the view model's record type. The recordType field is checked only
             // inside the cloud case, to pick the pet-feed path.
             when(getRecordViewModel().getRecordType()){
@@ -693,7 +699,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                             // the renew label; otherwise it says buy now.
                             if(MediaProviderLocator.getPlayService().isValueAddedServiceSupported(this.mediaChannel) && this.mediaChannel?.isServiceOffline() == true){
                                 this.mEmptyLayout.setText(R.string.play_valueadded_services_offline_title)
-                                ViewUtils.hide(this.binding.errorReasonTipTv)
+                                ViewUtils.hide(this.binding.errorReasonTipText)
                                 if(this.mediaChannel?.getCloudStorageState() == 3 && PipUtils.isPurchaseSupported()){
                                     this.binding.openCloudButton.setText(R.string.play_video_vip_rener_button)
                                 }else{
@@ -800,7 +806,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                                         R.string.common_learn_more_button
                                     else
                                         R.string.sweeper_consumables_txt_buynow)
-                                this.binding.errorReasonTipTv.setText(
+                                this.binding.errorReasonTipText.setText(
                                     if(!PipUtils.isPurchaseSupported())
                                         R.string.play_common_vip_subscribe_guidance
                                     else
@@ -811,14 +817,14 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                                         R.string.common_learn_more_button
                                     else
                                         R.string.play_video_vip_rener_button)
-                                this.binding.errorReasonTipTv.setText(
+                                this.binding.errorReasonTipText.setText(
                                     if(!PipUtils.isPurchaseSupported())
                                         R.string.play_common_vip_subscribe_guidance
                                     else R.string.play_valueadded_services_expired)
                         }
                         this.mEmptyLayout.setText(R.string.play_video_vip_no_sd_card)
                         setEmptyDrawable(R.drawable.null_img_novideo_sdcard)
-                        ViewUtils.show(this.binding.errorReasonTipTv)
+                        ViewUtils.show(this.binding.errorReasonTipText)
                         ViewUtils.show(this.binding.openCloudButton)
                         // Removes any click handler left on the empty view, so tapping the text
                         // does nothing here.
@@ -861,7 +867,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                             this.binding.errorReasonText.setText(R.string.no_storage)
                             setEmptyDrawable(R.drawable.null_img_storage_nosd_l)
                             ViewUtils.hide(this.binding.openCloudButton)
-                            ViewUtils.hide(this.binding.errorReasonTipTv)
+                            ViewUtils.hide(this.binding.errorReasonTipText)
                             ViewUtils.hide(mTitleRightBtn)
                         }
                     } else if(this.mediaChannel?.let { getDeviceKey(it, 4) }?.isAllInState(2) == true
@@ -1183,11 +1189,11 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         val controller = getRecordController().getCurrentListController()
         // If the controller already holds records for this date and key filter, the next page is
         // fetched grouped; otherwise a fresh multi-record query is made.
-        if (controller != null && controller.hasRecords(selectedDate, getRecordController().getCurrentInfo()?.getSelectedKeys() ?: "")) {
+        if (controller != null && controller.hasRecords(selectedDate, getRecordController().getCurrentInfo()?.selectedKeys ?: "")) {
             showLoading()
 
             getRecordController().getCurrentListController()?.queryGroupedRecordsPage(
-                mediaChannel, selectedDate, getRecordController().getCurrentInfo()?.getSelectedKeys() ?: "", "desc",
+                mediaChannel, selectedDate, getRecordController().getCurrentInfo()?.selectedKeys ?: "", "desc",
                 object : RecordCallbackBase() {
                     override fun onFailure(result: HttpResponse<*>?, recordType: String) {
                         // In the paged branch a failure only hides the loader; the records already
@@ -1222,14 +1228,14 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         } else {
             showLoading()
             getRecordController().getCurrentListController()?.queryMultiRecords(
-                mediaChannel, selectedDate, getRecordController().getCurrentInfo()?.getSelectedKeys() ?: "", "desc",
+                mediaChannel, selectedDate, getRecordController().getCurrentInfo()?.selectedKeys ?: "", "desc",
                 object : RecordCallbackBase() {
                     override fun onFailure(result: HttpResponse<*>?, recordType: String) {
                         dismissLoading()
                         showErrorState(
                             if (result != null) result.code() else -1000,
                             mediaChannel,
-                            !TextUtils.isEmpty(getRecordController().getCurrentInfo()?.getSelectedKeys()),
+                            !TextUtils.isEmpty(getRecordController().getCurrentInfo()?.selectedKeys),
                             getRecordController().getRecordType() == "TYPE_CLOUD",
                             recordType
                         )
@@ -1275,9 +1281,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 // Pet-feed pages ask whether the channel is selectable; every other page asks
                 // whether cloud is enabled for it.
                 if ((if (this.recordType == "TYPE_PET_FEED") {
-                        MediaProviderLocator.instance.getRecordPageActions()
+                        MediaProviderLocator.getMediaRecordServiceDiff()
                             .isSelectable(mediaChannel)
-                    } else MediaProviderLocator.instance.getRecordPageActions()
+                    } else MediaProviderLocator.getMediaRecordServiceDiff()
                         .isCloudEnabled(mediaChannel)
                     )) {
                     val deviceId = mediaChannel?.getDeviceId() ?: ""
@@ -1307,7 +1313,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 // Cloud images use the per-channel cloud check, and the load task runs without its
                 // own loading indicator.
                 mediaChannel?.takeIf {
-                    MediaProviderLocator.instance.getRecordPageActions().isCloudEnabledForChannel(mediaChannel)
+                    MediaProviderLocator.getMediaRecordServiceDiff().isCloudEnabledForChannel(mediaChannel)
                 }?.let {
                     TaskRunner.create(
                         "queryCondensedRecordByDay",
@@ -1443,7 +1449,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private var mSelectedDate: Long = -1L
 
-    private val recordController by lazy { RecordController() }
+    private val recordController by lazy { getRecordController() }
 
     /**
      * The helper is created on first use, with its track event key set and its tips switched off.
@@ -1491,7 +1497,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 if (channel.getRules().isShared() && !channel.getRules().hasAuth("familyAdminAuth")) {
                     showSdCardUnformatted(
                         channel,
-                        !TextUtils.isEmpty(recordController.getCurrentInfo()?.getSelectedKeys()),
+                        !TextUtils.isEmpty(recordController.getCurrentInfo()?.selectedKeys),
                         recordController.getRecordType() == "TYPE_CLOUD"
                     )
                     return
@@ -1508,7 +1514,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             ) {
                 showSdCardUnformatted(
                     channel,
-                    !TextUtils.isEmpty(recordController.getCurrentInfo()?.getSelectedKeys()),
+                    !TextUtils.isEmpty(recordController.getCurrentInfo()?.selectedKeys),
                     recordController.getRecordType() == "TYPE_CLOUD"
                 )
                 return
@@ -1551,7 +1557,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             // up as "no keys selected".
             if (listController != null && listController.hasRecords(
                     mSelectedDate,
-                    recordController.getCurrentInfo()?.getSelectedKeys() ?: ""
+                    recordController.getCurrentInfo()?.selectedKeys ?: ""
                 )
             ) {
                 if (recordController.getRecordType() != recordType) {
@@ -1577,7 +1583,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                         showErrorState(
                             httpResponse?.code() ?: -1000,
                             mediaChannel,
-                            !TextUtils.isEmpty(recordController.getCurrentInfo()?.getSelectedKeys()),
+                            !TextUtils.isEmpty(recordController.getCurrentInfo()?.selectedKeys),
                             recordController.getRecordType() == "TYPE_CLOUD",
                             recordType1
                         )
@@ -1607,7 +1613,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             ) {
                 showSdCardUnformatted(
                     channel,
-                    !TextUtils.isEmpty(recordController.getCurrentInfo()?.getSelectedKeys()),
+                    !TextUtils.isEmpty(recordController.getCurrentInfo()?.selectedKeys),
                     recordController.getRecordType() == "TYPE_CLOUD"
                 )
                 return
@@ -1615,7 +1621,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             showErrorState(
                 3009,
                 mediaChannel,
-                !TextUtils.isEmpty(recordController.getCurrentInfo()?.getSelectedKeys()),
+                !TextUtils.isEmpty(recordController.getCurrentInfo()?.selectedKeys),
                 recordController.getRecordType() == "TYPE_CLOUD",
                 recordType
             )
@@ -2024,7 +2030,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private fun resetAlbumView() {
         mAlbumListAdapter.clearHeaderView()
-        getEntryBinding().root.hideView()
+        quickEntryBinding.root.hideView()
     }
 
     private fun showVasBubble(mediaChannel: MediaChannel) {
@@ -2037,7 +2043,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             mediaChannel.getChannelId().toString()
         )
 
-        getPopupManager().showPopup("media", params)
+        getPopupManager().notifyPageRegister("media", params)
     }
 
     private fun reportRecordingClick() {
@@ -2057,7 +2063,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         if (mediaChannel != null) {
             // The controller is initialised only with a channel. The filter items below are still
             // read from it either way.
-            getRecordController().init(context, mediaChannel)
+            getRecordController().initDevices(context, mediaChannel)
         }
         // A missing or empty extra leaves the selection exactly as the controller set it.
         val stringExtra = intent.getStringExtra("TYPE") ?: ""
@@ -2084,15 +2090,15 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     }
 
     private fun isAiSearchAnimating(): Boolean {
-        return binding.iconAisearchAni.q()
+        return binding.aiSearchAnimation.q()
     }
 
     private fun setAiSearchAniVisible(visible: Boolean) {
-        binding.iconAisearchAni.setVisible(visible)
+        binding.aiSearchAnimation.setVisible(visible)
     }
 
     private fun setAiSearchIconVisible(visible: Boolean) {
-        binding.iconAisearch.setVisible(visible)
+        binding.aiSearchIcon.setVisible(visible)
     }
 
     /**
@@ -2116,11 +2122,11 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private fun updateDailyBannerBackground(isAi: Boolean) {
         if (isAi) {
             // Both banners always get the same background.
-            getEntryBinding().layoutBanner.setBackgroundResource(R.drawable.event_summary_banner_l)
+            quickEntryBinding.layoutBanner.setBackgroundResource(R.drawable.event_summary_banner_l)
             dailyQuickGridView.layoutBanner.setBackgroundResource(R.drawable.event_summary_banner_l)
             return
         }
-        getEntryBinding().layoutBanner.setBackgroundResource(R.drawable.record_card_daily_message_l)
+        quickEntryBinding.layoutBanner.setBackgroundResource(R.drawable.record_card_daily_message_l)
         dailyQuickGridView.layoutBanner.setBackgroundResource(R.drawable.record_card_daily_message_l)
     }
 
@@ -2240,7 +2246,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             if (deviceType == 0 || deviceType == 3) {
                 val loadState = getRecordController().getLoadState()
                 // With nothing loading and no data there is no list to show
-                if (loadState?.isLoading() != true && mAlbumListAdapter.mDataList.isEmpty()) {
+                if (loadState?.isLoading() != true && mAlbumListAdapter.dataList.isEmpty()) {
                     return false
                 }
             }
@@ -2459,12 +2465,12 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private fun updateQuickEntry(isNotEmpty: Boolean) {
         if (isNotEmpty) {
             mAlbumListAdapter.setHeaderView(dailyQuickGridView.root)
-            binding.recyclerView.post { scrollListToTop(this) }
-            getEntryBinding().root.setGone()
+            binding.albumList.post { scrollListToTop(this) }
+            quickEntryBinding.root.setGone()
             return
         }
         mAlbumListAdapter.removeHeaderView()
-        getEntryBinding().root.setVisible()
+        quickEntryBinding.root.setVisible()
     }
 
     private fun showTabs(cloud: Boolean, nvr: Boolean, local: Boolean, pic: Boolean) {
@@ -2552,8 +2558,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private fun showCloudOffline() {
         setEmptyDrawable(R.drawable.null_img_novideo_cloud)
         mEmptyLayout.setText(R.string.play_valueadded_services_offline_title)
-        ViewUtils.hide(binding.ivErrorReasonTv)
-        ViewUtils.hide(binding.ivCloudServiceCheck)
+        ViewUtils.hide(binding.errorReasonIcon)
+        ViewUtils.hide(binding.cloudServiceCheckText)
         binding.openCloudButton.setText(R.string.sweeper_consumables_txt_buynow)
         ViewUtils.show(binding.openCloudButton)
     }
@@ -2568,13 +2574,13 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 R.string.play_storage_device_offline else R.string.mobile_common_bec_device_offline
         )
         if (type == "TYPE_DEVICE_LOCAL") {
-            ViewUtils.show(binding.errorReasonTipTv)
-            binding.errorReasonTipTv.setText(R.string.play_unable_to_load_recordings)
+            ViewUtils.show(binding.errorReasonTipText)
+            binding.errorReasonTipText.setText(R.string.play_unable_to_load_recordings)
         } else {
-            ViewUtils.hide(binding.errorReasonTipTv)
+            ViewUtils.hide(binding.errorReasonTipText)
         }
-        ViewUtils.hide(binding.ivErrorReasonTv)
-        ViewUtils.hide(binding.ivCloudServiceCheck)
+        ViewUtils.hide(binding.errorReasonIcon)
+        ViewUtils.hide(binding.cloudServiceCheckText)
         setEmptyDrawable(
             if (type == "TYPE_DEVICE_LOCAL")
                 R.drawable.null_img_storage_nosd_l
@@ -2585,14 +2591,14 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private fun showCloudState(channel: DeviceChannel?) {
         mEmptyLayout.setText(R.string.play_video_vip_no_sd_card)
-        ViewUtils.hide(binding.ivErrorReasonTv)
-        ViewUtils.hide(binding.ivCloudServiceCheck)
+        ViewUtils.hide(binding.errorReasonIcon)
+        ViewUtils.hide(binding.cloudServiceCheckText)
         // 0: cloud storage not opened, 3: cloud storage expired
         val cloudService = channel?.getCloudStorage()
         // Values other than 0 and 3 leave the tip text as it was, but the tip and button are still
         // shown below.
         if (cloudService == 0) {
-            binding.errorReasonTipTv.setText(R.string.play_valueadded_services_notopened2)
+            binding.errorReasonTipText.setText(R.string.play_valueadded_services_notopened2)
             binding.openCloudButton.setText(
                 if (!PipUtils.isLcProject())
                     R.string.common_learn_more_button
@@ -2600,7 +2606,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     R.string.sweeper_consumables_txt_buynow
             )
         } else if (cloudService == 3) {
-            binding.errorReasonTipTv.setText(R.string.play_valueadded_services_expired)
+            binding.errorReasonTipText.setText(R.string.play_valueadded_services_expired)
             binding.openCloudButton.setText(
                 if (!PipUtils.isLcProject())
                     R.string.common_learn_more_button
@@ -2609,7 +2615,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             )
         }
         ViewUtils.show(binding.openCloudButton)
-        ViewUtils.show(binding.errorReasonTipTv)
+        ViewUtils.show(binding.errorReasonTipText)
         setEmptyDrawable(R.drawable.null_img_novideo_sdcard)
         mEmptyLayout.setOnClickListener(null)
         // A missing channel reports empty ids and channel "0", so the report is always sent.
@@ -2623,13 +2629,13 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private fun showEventTypeDialog() {
         // A null filter config counts as zero types, so the dialog is never opened with an empty
         // list.
-        if ((getRecordController().getFilterConfig()?.getTypes()?.size ?: 0) <= 0) {
+        if ((getRecordController().getCurrentInfo()?.types?.size ?: 0) <= 0) {
             return
         }
         gridDialog = GridDialog<Int>()
         val args = Bundle()
         args.putString("key_title", getString(R.string.play_module_event_type))
-        args.putSerializable("key_list", getRecordController().getFilterConfig()?.getTypes())
+        args.putSerializable("key_list", getRecordController().getCurrentInfo()?.types)
         gridDialog!!.setMultiSelect(true)
         gridDialog!!.setArguments(args)
         gridDialog!!.setOnSureListener { list, cloudList ->
@@ -2655,7 +2661,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
      * Builds a report only for cloud records with a channel. Otherwise any earlier report is kept.
      */
     private fun updateCloudReport() {
-        if (getRecordController().isCalreRio()) {
+        if (getRecordController().isCloudImage()) {
             mediaChannel?.let {
                 featureReport = AndroidFeatureExpReport()
                     .setPid(it.getProductId())
@@ -2670,7 +2676,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
      * Same condition as the cloud report. The click event code is fixed at 7.
      */
     private fun updateRecordingReport() {
-        if (getRecordController().isCalreRio()) {
+        if (getRecordController().isCloudImage()) {
             mediaChannel?.let {
                 clickReport = AndroidRecordingClickReport()
                     .setPid(it.getProductId())
@@ -2712,7 +2718,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             .apply {
                 // Image records are deleted as "picture" files; every other type uses the
                 // request's default file type.
-                if (recordController.recordType == "TYPE_CLOUD_IMAGE") {
+                if (recordController.getRecordType() == "TYPE_CLOUD_IMAGE") {
                     fileType("picture")
                 }
             }.build()
@@ -2733,7 +2739,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 )
                 .records(recordInfos)
                 .apply {
-                    if (recordController.recordType == "TYPE_CLOUD_IMAGE") {
+                    if (recordController.getRecordType() == "TYPE_CLOUD_IMAGE") {
                         fileType("picture")
 
                     }
@@ -2747,11 +2753,11 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             // below.
             mAlbumListAdapter.removeEmptyTimeHeaders()
             refreshActionButtons()
-            mTitleRightBtn.setVisible(mAlbumListAdapter.mDataList.isNotEmpty())
+            mTitleRightBtn.setVisible(mAlbumListAdapter.dataList.isNotEmpty())
 
             // Once nothing is left, the screen either closes with RESULT_OK or leaves edit mode
             // and reloads the records.
-            if (mAlbumListAdapter.mDataList.isEmpty()) {
+            if (mAlbumListAdapter.dataList.isEmpty()) {
                 if (exitBlocked) {
                     setResult(Activity.RESULT_OK)
                     finish()
@@ -2767,15 +2773,15 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     }
 
     private fun hasManagePermission(): Boolean {
-        return when (recordController.recordType) {
+        return when (recordController.getRecordType()) {
             "TYPE_DEVICE_LOCAL",
             "TYPE_LOCAL" -> {
                 // For local types, permission from either the download provider or the service
                 // provider is enough.
                 MediaProviderLocator.getMediaRecordDownloadDiff()
-                    .canManageRecord(mediaChannel, recordController.recordType) ||
+                    .canManageRecord(mediaChannel, recordController.getRecordType()) ||
                         MediaProviderLocator.getMediaRecordServiceDiff()
-                            .canManageRecord(mediaChannel, recordController.recordType)
+                            .canManageRecord(mediaChannel, recordController.getRecordType())
             }
 
             "TYPE_CLOUD", "TYPE_CLOUD_IMAGE" -> {
@@ -2784,9 +2790,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     !rules.hasRules() || rules.isAllowed("calreRioManage")
                 } ?: false
                 MediaProviderLocator.getMediaRecordDownloadDiff()
-                    .canManageRecord(mediaChannel, recordController.recordType) ||
+                    .canManageRecord(mediaChannel, recordController.getRecordType()) ||
                         MediaProviderLocator.getMediaRecordServiceDiff()
-                            .canManageRecord(mediaChannel, recordController.recordType) ||
+                            .canManageRecord(mediaChannel, recordController.getRecordType()) ||
                         hasCalreRioManageRule
             }
 
@@ -2797,7 +2803,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     }
 
     private fun canShowFilter(isEdit: Boolean = false): Boolean {
-        when (recordController.recordType) {
+        when (recordController.getRecordType()) {
             "TYPE_CLOUD" -> {
                 // Plain cloud records defer entirely to shouldShowAlbumList.
                 return shouldShowAlbumList(isEdit)
@@ -2808,9 +2814,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 // For these two snap states, an empty list with no selected filter keys hides the
                 // filter.
                 if (mediaChannel?.eventSnapStatus == 0 || 3 == mediaChannel?.eventSnapStatus) {
-                    val filter = recordController.currentFilter
+                    val filter = recordController.getCurrentInfo()
                     if (filter?.hasSelectedKeys() != true) {
-                        if (mAlbumListAdapter.mDataList.isEmpty()) return false
+                        if (mAlbumListAdapter.dataList.isEmpty()) return false
                     }
                 }
                 // The Elvis default only covers the rules check, so a null channel can still pass
@@ -2840,7 +2846,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         // Passes whether any filter key is selected, so the empty state can tell a filtered result
         // from no records.
         showNoRecordsState(
-            mediaChannel, !recordController.currentFilter?.selectedKeys.isNullOrEmpty(),
+            mediaChannel, !recordController.getCurrentInfo()?.selectedKeys.isNullOrEmpty(),
             isCloudType = true,
             showEdit = true
         )
@@ -2871,7 +2877,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 )
             }
         )
-        binding.errorReasonTipTv.hide()
+        binding.errorReasonTipText.hide()
         binding.openCloudButton.setText(R.string.play_local_video_download_upgrade_button)
         setEmptyDrawable(R.drawable.null_img_novideo_cloud_update)
         binding.openCloudButton.show()
@@ -2896,7 +2902,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             runInBackground {
                 // Only the leading run of items is collected; the loop stops at the first entry
                 // that is not a RecordInfo or needs no detail fetch.
-                for (recordInfo in mAlbumListAdapter.mDataList) {
+                for (recordInfo in mAlbumListAdapter.dataList) {
                     if (recordInfo !is RecordInfo)
                         break
                     if (recordInfo.needCheckDetails() && !recordInfo.detailInfoFlag()) {
@@ -2913,15 +2919,15 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 showLoading()
                 val request =
                     CalreRioDetailsRequest.CalreRioDetailsRequestBuilder(
-                        getMediaChannel(this@LCMediaRecordEditActivity)?.deviceId ?: "",
-                        getMediaChannel(this@LCMediaRecordEditActivity)?.channelId ?: 0,
-                        getMediaChannel(this@LCMediaRecordEditActivity)?.productId ?: ""
+                        mediaChannel?.deviceId ?: "",
+                        mediaChannel?.channelId ?: 0,
+                        mediaChannel?.productId ?: ""
                     )
                         .recordList(list).queryTime(getLastTimestamp(this@LCMediaRecordEditActivity))
                         .apply {
-                            if (getMediaChannel(this@LCMediaRecordEditActivity)?.channelSet?.isMultiCamera == true) {
+                            if (mediaChannel?.channelSet?.isMultiCamera == true) {
                                 // Falls back to 2 views when the multi-camera count is missing.
-                                multiViewCount(getMediaChannel(this@LCMediaRecordEditActivity)?.channelSet?.multiViewCount ?: 2)
+                                multiViewCount(mediaChannel?.channelSet?.multiViewCount ?: 2)
                             }
                         }.build()
                 getRecordSource(this@LCMediaRecordEditActivity).getCalreRioDetails(request, RecordDetailCallback(this@LCMediaRecordEditActivity))
@@ -2957,22 +2963,22 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     fun showQueryError() {
         // The disconnected message is not clickable. The date bar stays visible so another day can
         // still be picked, while editing, filters and the cloud prompt are hidden.
-        binding.errorReasonTv.setOnClickListener(null)
+        binding.errorReasonText.setOnClickListener(null)
         ViewUtils.show(binding.conDateLayout)
         ViewUtils.show(binding.recordQueryErrorLayout)
         ViewUtils.hide(binding.recordQuerySdcardErrorLayout)
         ViewUtils.hide(binding.albumList)
-        ViewUtils.show(binding.errorReasonTv)
-        ViewUtils.hide(binding.errorReasonTipTv)
-        binding.errorReasonTv.setText(R.string.play_storage_device_disconnected)
-        ViewUtils.hide(binding.ivErrorReasonTv)
-        ViewUtils.hide(binding.ivCloudServiceCheck)
+        ViewUtils.show(binding.errorReasonText)
+        ViewUtils.hide(binding.errorReasonTipText)
+        binding.errorReasonText.setText(R.string.play_storage_device_disconnected)
+        ViewUtils.hide(binding.errorReasonIcon)
+        ViewUtils.hide(binding.cloudServiceCheckText)
         setEmptyDrawable(R.drawable.null_img_offline)
         ViewUtils.hide(binding.openCloudButton)
         ViewUtils.hide(mTitleRightBtn)
         ViewUtils.hide(llRnView)
         ViewUtils.hide(binding.conFilter)
-        ViewUtils.hide(binding.tvDataSecurityTip)
+        ViewUtils.hide(binding.dataSecurityTipText)
     }
 
     fun enableFilter(queryDate: Long) {
@@ -3013,13 +3019,13 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             if (noDownloadRecordList.isNotEmpty()) {
                 // Without a channel nothing is downloaded and updateViewState is never called; the
                 // loading dialog is already dismissed by this point.
-                val device = getMediaChannel(this@LCMediaRecordEditActivity) ?: return@launch
-                getDownloadManager(this@LCMediaRecordEditActivity).downloadRecords(device, noDownloadRecordList, "download", false) {
+                val device = mediaChannel ?: return@launch
+                getDownloadManager().downloadRecords(device, noDownloadRecordList, "download", false) {
                     if (isCloud) {
                         updateViewState(this@LCMediaRecordEditActivity, true, false)
                         // Only for cloud records are the downloaded ones also handed to the
                         // collector.
-                        cloudDownloadHelper?.collect(getMediaChannel(this@LCMediaRecordEditActivity), noDownloadRecordList)
+                        cloudDownloadHelper?.collect(mediaChannel, noDownloadRecordList)
                     } else {
                         updateViewState(this@LCMediaRecordEditActivity, false, false)
                     }
@@ -3039,7 +3045,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private fun prepareThumbDownload(mediaChannel: DeviceChannel) {
         // Thumbnails are queued only for device or local records whose channel supports SD record
         // images for this query type, and only when the list has items.
-        if (getRecordController().isDeviceRecord() || getRecordController().isLocalRecord()) {
+        if (getRecordController().isDeviceLocal() || getRecordController().isLocal()) {
             if (SdRecordSupport.isSupportSDRecordImage(mediaChannel, RecordTypeMapper.toQueryType(getRecordController().getRecordType()))) {
                 //加载缩略图
                 mAlbumListAdapter.dataList?.let {
@@ -3156,18 +3162,18 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private fun refreshDetailButtons() {
         mQueryTimeTv.setText(getDateTitle())
-        val queryConditionData = getRecordController().getQueryCondition()
+        val queryConditionData = getRecordController().getCurrentInfo()
         // The type filter icon is marked only when some keys are selected; with no condition or no
         // types it keeps its previous state.
-        if (queryConditionData != null && queryConditionData.getTypes() != null) {
-            binding.typeFilterIcon.isSelected = !TextUtils.isEmpty(getRecordController().getQueryCondition()?.getSelectedKeys())
+        if (queryConditionData != null && queryConditionData.types != null) {
+            binding.typeFilterIcon.isSelected = !TextUtils.isEmpty(getRecordController().getCurrentInfo()?.selectedKeys)
         }
 
         val current = Calendar.getInstance()
         current.time = Date(selectedDate)
         // The next-day rule differs by project: LC projects enable it up to yesterday, others use
         // isTodayOrFuture.
-        val nextEnabled = if (AppUtil.isLcProject()) {
+        val nextEnabled = if (PipUtils.isLcProject()) {
             isYesterdayOrEarlier(current)
         } else isTodayOrFuture(current)
         ScreenUtils.setViewEnabled(nextEnabled, binding.dateNextButton)
@@ -3224,7 +3230,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
         binding.recordQuerySdcardErrorLayout.visible()
         binding.recordQueryErrorLayout.gone()
-        binding.tvDataSecurityTip.gone()
+        binding.dataSecurityTipText.gone()
         setTopDrawable( if (recordType == "TYPE_DEVICE_LOCAL") // NVR
             R.drawable.null_img_storage_sd_abnormal_l else R.drawable.null_img_novideo_sdcard)
 
@@ -3363,7 +3369,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
         binding.openCloudButton.setOnClickListener(this)
         binding.conFilter.setOnClickListener(this)
-        quickEntryGridBinding.root.setOnClickListener(this)
+        quickEntryBinding.root.setOnClickListener(this)
 
         binding.historySingleDateButton.setOnClickListener(this)
         binding.aiSearchIcon.setOnClickListener(this)
@@ -3380,7 +3386,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 // Each time scrolling settles, cloud and cloud image lists refresh their edit
                 // state, and the channel is set again for every record type.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (recordControllerNew.isCloud() || recordControllerNew.isCloudImage()) {
+                    if (getRecordController().isCloud() || getRecordController().isCloudImage()) {
                         refreshEditState()
                     }
 
@@ -3412,7 +3418,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
         // NVR maps to TYPE_DEVICE_LOCAL, local to TYPE_LOCAL, cloud picture to TYPE_CLOUD_IMAGE,
         // and any other tab falls back to TYPE_CLOUD.
-        recordControllerNew.setRecordType(
+        getRecordController().setRecordType(
             when (type) {
                 BusinessConstants.TabSelect.TAB_SELECT_NVR-> "TYPE_DEVICE_LOCAL"
                 BusinessConstants.TabSelect.TAB_SELECT_LOCAL-> "TYPE_LOCAL"
@@ -3434,10 +3440,10 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             // Only the cloud and local tabs log a page entry; NVR and cloud picture log nothing.
             when (type){
                 BusinessConstants.TabSelect.TAB_SELECT_CLOUD ->{
-                    popupManager.logBehavior("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CLOUD_VIDEO", "STAY_TIME")
+                    getPopupManager().loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CLOUD_VIDEO", "STAY_TIME")
                 }
                 BusinessConstants.TabSelect.TAB_SELECT_LOCAL ->{
-                    popupManager.logBehavior("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CARD_VIDEO", "STAY_TIME")
+                    getPopupManager().loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CARD_VIDEO", "STAY_TIME")
                 }
                 else -> {}
             }
@@ -3499,7 +3505,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                         // Cloud video and cloud image records open through handleCalreRioOf
                         // unless the current list controller marks them downgraded; with no
                         // current list controller they open the same way.
-                        this@LCMediaRecordEditActivity.recordControllerNew.getCurrentListController()
+                        this@LCMediaRecordEditActivity.getRecordController().getCurrentListController()
                             ?.let { controllerNew ->
                                 val isMultiC: Boolean = mediaChannel?.getChannelSet()?.isMultiCamera() == true
                                 if (controllerNew.isDowngradedRecord(mediaChannel,recData,isMultiC)) {
@@ -3541,7 +3547,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         exitBlocked = mediaChannel?.let { isExitBlocked(it) }.orDefault()
 
         // The security tip names this app through its application name string.
-        binding.tvDataSecurityTip.text = getString(R.string.cloud_storage_ensures_security_data, getString(R.string.application_name_cn))
+        binding.dataSecurityTipText.text = getString(R.string.cloud_storage_ensures_security_data, getString(R.string.application_name_cn))
 
 
     }
@@ -3564,7 +3570,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     }
 
     override fun dismissLoading() {
-        LoadingDialogHelper.hide(binding.loadingContainor)
+        LoadingDialogHelper.hide(binding.loadingContainer)
     }
 
     override fun onClick(v: View?) {
@@ -3573,7 +3579,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             R.id.ll_cloud_tab -> {
                 // Tapping the tab that is already selected does nothing, so no duplicate query,
                 // report or popup behavior is triggered.
-                if (getRecordController().isCloudType()) return
+                if (getRecordController().isCloud()) return
                 getRecordController().setRecordType("TYPE_CLOUD")
                 refreshDetailButtons()
                 queryRecords()
@@ -3583,9 +3589,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 updateActionButtons(true, false, false, false)
                 // Icon and animation are mutually exclusive: the animation shows while animating,
                 // the static icon otherwise, and neither outside cloud mode.
-                setAiSearchIconVisible(isCalreRioMode() && !isAiSearchAnimating())
-                setAiSearchAnimVisible(isCalreRioMode() && isAiSearchAnimating())
-                if (isCalreRioMode()) {
+                setAiSearchIconVisible(isCalreRioMode && !isAiSearchAnimating())
+                setAiSearchAnimVisible(isCalreRioMode && isAiSearchAnimating())
+                if (isCalreRioMode) {
                     // Without a channel the report is still sent, with empty ids and channel 0.
                     AndroidRecordAiSearchReport()
                         .setPid(mediaChannel?.getProductId() ?: "")
@@ -3594,13 +3600,13 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                         .setTimeStamp(System.currentTimeMillis())
                         .report()
                 }
-                getPopupManager().onBehavior("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CLOUD_VIDEO", "STAY_TIME")
+                getPopupManager().loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CLOUD_VIDEO", "STAY_TIME")
                 reportCloudTabExposure()
                 updateCloudReport()
                 flushFeatureReport()
             }
             R.id.ll_nvr_tab -> {
-                if (getRecordController().isDeviceLocalType()) return
+                if (getRecordController().isDeviceLocal()) return
                 getRecordController().setRecordType("TYPE_DEVICE_LOCAL")
                 queryRecords()
                 updateTabSelection(false, true, false, false)
@@ -3609,17 +3615,17 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 setAiSearchAnimVisible(false)
             }
             R.id.ll_local_tab -> {
-                if (getRecordController().isLocalType()) return
+                if (getRecordController().isLocal()) return
                 getRecordController().setRecordType("TYPE_LOCAL")
                 queryRecords()
                 updateTabSelection(false, false, true, false)
                 updateActionButtons(false, false, true, false)
                 setAiSearchIconVisible(false)
                 setAiSearchAnimVisible(false)
-                getPopupManager().onBehavior("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CARD_VIDEO", "STAY_TIME")
+                getPopupManager().loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CARD_VIDEO", "STAY_TIME")
             }
             R.id.ll_cloud_pic_tab -> {
-                if (getRecordController().isCloudImageType()) return
+                if (getRecordController().isCloudImage()) return
                 getRecordController().setRecordType("TYPE_CLOUD_IMAGE")
                 refreshDetailButtons()
                 queryRecords()
@@ -3634,7 +3640,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 when (v.tag) {
                     "storage_not_init" -> {
                         SecurityReportNavigator.reportDeviceInfo(
-                            mediaChannel, getRecordController().isDeviceLocalType()
+                            mediaChannel, getRecordController().isDeviceLocal()
                         )
                     }
                     "TAG_STORAGE_UPGRADE" -> {
@@ -3686,7 +3692,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 // The filter dialog opens for every tab, but the click is reported only on the
                 // cloud tab and only with a channel.
                 mediaChannel?.let {
-                    if (!getRecordController().isCloudType()) return@let
+                    if (!getRecordController().isCloud()) return@let
                     AndroidRecordingClickReport()
                         .setPid(it.getProductId())
                         .setDid(it.getDeviceId())
@@ -3697,7 +3703,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             }
             R.id.sdcard_format_button -> {
                 SecurityReportNavigator.reportDeviceInfo(
-                    mediaChannel, getRecordController().isDeviceLocalType()
+                    mediaChannel, getRecordController().isDeviceLocal()
                 )
             }
             R.id.daily_quick_entry_grid_layout -> {
@@ -3747,11 +3753,11 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         // observer is lateinit and may never have been assigned; reading it unassigned would throw
         // UninitializedPropertyAccessException during teardown.
         if (::observer.isInitialized) {
-            getDownloadHelper().removeResultObserver(observer)
+            downloadHelper.removeResultObserver(observer)
         }
-        getDownloadHelper().clearTasks()
+        downloadHelper.clearTasks()
         getCoroutineManager().cancelAll()
-        getRecordController().release()
+        getRecordController().releaseAll()
         getCloudService().release()
         StorageSubscribeManager.getInstance().unRegisterMultiStorageCapsListener(backHandler)
         StorageSubscribeManager.getInstance().unRegisterStorageCapacityListener(capacityInitListener)
@@ -3760,7 +3766,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         mPresenter?.unInit()
         // cancel(true) also interrupts the task if it is already running.
         downloadTask?.cancel(true)
-        getPopupManager().removePop("media")
+        getPopupManager().notifyPageUnRegister("media")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3789,15 +3795,15 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     fun showNoPermissionState() {
         ViewUtils.visible(binding.recordQueryErrorLayout)
         ViewUtils.gone(binding.recordQuerySdcardErrorLayout)
-        ViewUtils.visible(binding.errorReasonTv)
-        ViewUtils.visible(binding.errorReasonTipTv)
-        binding.errorReasonTipTv.setText(R.string.play_message_no_permission_yet_contact_owner)
-        binding.errorReasonTv.setText(R.string.play_message_no_permission_yet)
-        ViewUtils.gone(binding.ivErrorReasonTv)
-        ViewUtils.gone(binding.ivCloudServiceCheck)
+        ViewUtils.visible(binding.errorReasonText)
+        ViewUtils.visible(binding.errorReasonTipText)
+        binding.errorReasonTipText.setText(R.string.play_message_no_permission_yet_contact_owner)
+        binding.errorReasonText.setText(R.string.play_message_no_permission_yet)
+        ViewUtils.gone(binding.errorReasonIcon)
+        ViewUtils.gone(binding.cloudServiceCheckText)
         setEmptyDrawable(R.drawable.record_null_img_nopermission)
         // Detaches the retry listener so the permission message cannot trigger a query.
-        binding.errorReasonTv.setOnClickListener(null)
+        binding.errorReasonText.setOnClickListener(null)
         ViewUtils.gone(binding.albumList)
         ViewUtils.gone(binding.openCloudButton)
         // Clearing the tag keeps a stale value from routing a later tap into the not-init or
@@ -3807,7 +3813,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         ViewUtils.gone(mTitleRightBtn)
         ViewUtils.gone(llRnView)
         ViewUtils.gone(binding.conFilter)
-        ViewUtils.gone(binding.tvDataSecurityTip)
+        ViewUtils.gone(binding.dataSecurityTipText)
     }
 
     fun openAddServiceNotice(mediaChannel: DeviceChannel?, moduleName: String, tag: String) {
@@ -3845,12 +3851,12 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         ViewUtils.visible(binding.recordQueryErrorLayout)
         ViewUtils.gone(binding.recordQuerySdcardErrorLayout)
         ViewUtils.gone(mAlbumListView)
-        ViewUtils.gone(binding.errorReasonTipTv)
+        ViewUtils.gone(binding.errorReasonTipText)
         mEmptyLayout.setText(if (isFilter) R.string.playback_no_this_type_recordings else R.string.playback_no_recording_yet)
         // Filtered queries never get help icons. A null channel is treated as unrestricted and
         // online, so it yields true.
         val hasRecord =
-            if (MediaProviderLocator.getInstance().isRecordHelpEnabled() && !isFilter) {
+            if (MediaProviderLocator.instance.isRecordHelpEnabled() && !isFilter) {
                 if (mediaChannel?.getRulesConfig()?.isRestricted() == true) {
                     false
                 } else {
@@ -3869,12 +3875,12 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 !mediaChannel?.getFlags()?.getFlag(0).orDefault() &&
                 (mediaChannel?.getCloudStorage() == 0 || mediaChannel?.getCloudStorage() == 3)
 
-        binding.ivErrorReasonTv.setOnClickListener(this)
+        binding.errorReasonIcon.setOnClickListener(this)
         // Each help icon needs hasRecord, and neither shows for TYPE_DEVICE_LOCAL. For non-cloud
         // records only this icon can appear, and for cloud records only the service-check icon.
-        ViewUtils.visibleOrGone(binding.ivErrorReasonTv, hasRecord && hasCheckSubscribe && getRecordController().getRecordType() != "TYPE_DEVICE_LOCAL")
-        binding.ivCloudServiceCheck.setOnClickListener(this)
-        ViewUtils.visibleOrGone(binding.ivCloudServiceCheck, hasRecord && hasRef && getRecordController().getRecordType() != "TYPE_DEVICE_LOCAL")
+        ViewUtils.visibleOrGone(binding.errorReasonIcon, hasRecord && hasCheckSubscribe && getRecordController().getRecordType() != "TYPE_DEVICE_LOCAL")
+        binding.cloudServiceCheckText.setOnClickListener(this)
+        ViewUtils.visibleOrGone(binding.cloudServiceCheckText, hasRecord && hasRef && getRecordController().getRecordType() != "TYPE_DEVICE_LOCAL")
 
         ViewUtils.visibleOrGone(binding.conFilter, isFilterVisible())
         setEmptyDrawable(R.drawable.record_null_img_novideo)
@@ -3888,7 +3894,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         // The edit button may stay visible but is disabled, since there is nothing to edit.
         mTitleRightBtn.setEnabled(false)
         ViewUtils.gone(llRnView)
-        ViewUtils.gone(binding.tvDataSecurityTip)
+        ViewUtils.gone(binding.dataSecurityTipText)
     }
 
     fun loadReactModule(moduleKey: String, moduleName: String, extendParam: ExtendParam) {
@@ -3897,41 +3903,41 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     //设备状态异常 根据状态给对应的文案
     fun showDeviceStateError(deviceState: Int?) {
-        binding.errorReasonTv.setOnClickListener(null)
+        binding.errorReasonText.setOnClickListener(null)
         ViewUtils.visible(binding.conDateLayout)
         ViewUtils.visible(binding.recordQueryErrorLayout)
         ViewUtils.gone(binding.albumList)
-        ViewUtils.gone(binding.errorReasonTipTv)
+        ViewUtils.gone(binding.errorReasonTipText)
         // Date picking is disabled while the device is in an error state.
         binding.dateFilter.isEnabled = false
         binding.queryTimeText.isEnabled = false
-        binding.errorReasonTv.setText(
+        binding.errorReasonText.setText(
             if (deviceState != 1) R.string.video_null_super_save_eletric else R.string.video_null_save_eletric)
 
-        ViewUtils.gone(binding.ivErrorReasonTv)
-        ViewUtils.gone(binding.ivCloudServiceCheck)
+        ViewUtils.gone(binding.errorReasonIcon)
+        ViewUtils.gone(binding.cloudServiceCheckText)
         setEmptyDrawable(R.drawable.record_null_img_nopermission)
         ViewUtils.gone(binding.openCloudButton)
         binding.openCloudButton.tag = null
         ViewUtils.gone(mTitleRightBtn)
         ViewUtils.gone(llRnView)
         ViewUtils.gone(binding.conFilter)
-        ViewUtils.gone(binding.tvDataSecurityTip)
+        ViewUtils.gone(binding.dataSecurityTipText)
     }
 
     //SD卡未格式化
     fun showSdCardUnformatted() {
-        binding.errorReasonTv.setOnClickListener(null)
+        binding.errorReasonText.setOnClickListener(null)
         ViewUtils.visible(binding.conDateLayout)
         ViewUtils.visible(binding.recordQueryErrorLayout)
         ViewUtils.gone(binding.recordQuerySdcardErrorLayout)
         ViewUtils.gone(binding.albumList)
-        ViewUtils.visible(binding.errorReasonTv)
-        ViewUtils.visible(binding.errorReasonTipTv)
-        binding.errorReasonTipTv.setText(R.string.play_sd_unformatted_explain)
-        binding.errorReasonTv.setText(R.string.play_sd_unformatted)
-        ViewUtils.gone(binding.ivErrorReasonTv)
-        ViewUtils.gone(binding.ivCloudServiceCheck)
+        ViewUtils.visible(binding.errorReasonText)
+        ViewUtils.visible(binding.errorReasonTipText)
+        binding.errorReasonTipText.setText(R.string.play_sd_unformatted_explain)
+        binding.errorReasonText.setText(R.string.play_sd_unformatted)
+        ViewUtils.gone(binding.errorReasonIcon)
+        ViewUtils.gone(binding.cloudServiceCheckText)
         setEmptyDrawable(R.drawable.null_img_novideo_sdcard)
         ViewUtils.visible(binding.openCloudButton)
         binding.openCloudButton.setText(R.string.sd_card_format)
@@ -3941,7 +3947,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         ViewUtils.gone(mTitleRightBtn)
         ViewUtils.gone(llRnView)
         ViewUtils.gone(binding.conFilter)
-        ViewUtils.gone(binding.tvDataSecurityTip)
+        ViewUtils.gone(binding.dataSecurityTipText)
     }
 
     fun sendNoticeToReactNative(para: NoticeReactNativeParam) {
@@ -3950,7 +3956,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     }
 
     override fun showLoading() {
-        LoadingUtils.show(binding.loadingContainor)
+        LoadingUtils.show(binding.loadingContainer)
     }
 
     private val scopeLazy: Lazy<*> = lazyScope(this)
@@ -3966,11 +3972,11 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         ViewUtils.show(binding.openCloudButton)
         binding.openCloudButton.tag = null
         ViewUtils.show(mAlbumListView)
-        ViewUtils.show(binding.errorReasonTipTv)
+        ViewUtils.show(binding.errorReasonTipText)
         ViewUtils.show(mTitleRightBtn)
         ViewUtils.show(binding.conFilter)
-        ViewUtils.show(binding.llRnView)
-        ViewUtils.show(binding.tvDataSecurityTip)
+        ViewUtils.show(binding.rnViewLayout)
+        ViewUtils.show(binding.dataSecurityTipText)
         ViewUtils.hide(binding.recordQueryErrorLayout)
         ViewUtils.show(binding.recordQuerySdcardErrorLayout)
         // Code 3009 skips the storage-state check, so a device-offline result is never turned into
@@ -4009,7 +4015,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             14700 -> if (recordType == "TYPE_DEVICE_LOCAL") {
                 setEmptyDrawable(R.drawable.null_img_nohhd_l)
                 binding.errorReasonText.setText(R.string.middle_nvr_hardware_missing_detection)
-                ViewUtils.show(binding.errorReasonTipTv)
+                ViewUtils.show(binding.errorReasonTipText)
                 ViewUtils.show(binding.openCloudButton)
             } else if (MediaProviderLocator.provider().isEnabledFor(mediaChannel) && this.recordType != "TYPE_PET_FEED") {
                 ViewUtils.hide(binding.recordQueryErrorLayout)
@@ -4017,21 +4023,21 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 if (mediaChannel != null && mediaChannel.isChannelOffline) {
                     if (mediaChannel.cloudStorage != 0 && 3 != mediaChannel.cloudStorage) {
                         mEmptyLayout.setText(R.string.play_video_vip_no_sd_card)
-                        ViewUtils.show(binding.ivErrorReasonTv)
-                        ViewUtils.show(binding.ivCloudServiceCheck)
+                        ViewUtils.show(binding.errorReasonIcon)
+                        ViewUtils.show(binding.cloudServiceCheckText)
                         if (mediaChannel.cloudStorage == 0) {
-                            binding.errorReasonTipTv.setText(R.string.play_valueadded_services_notopened2)
+                            binding.errorReasonTipText.setText(R.string.play_valueadded_services_notopened2)
                             ViewUtils.hide(binding.openCloudButton)
-                            ViewUtils.hide(binding.errorReasonTipTv)
+                            ViewUtils.hide(binding.errorReasonTipText)
                         } else if (3 == mediaChannel.cloudStorage) {
-                            binding.errorReasonTipTv.setText(R.string.play_valueadded_services_expired)
+                            binding.errorReasonTipText.setText(R.string.play_valueadded_services_expired)
                             ViewUtils.hide(binding.openCloudButton)
-                            ViewUtils.hide(binding.errorReasonTipTv)
+                            ViewUtils.hide(binding.errorReasonTipText)
                         } else if (1 == mediaChannel.cloudStorage) {
-                            ViewUtils.show(binding.errorReasonTipTv)
+                            ViewUtils.show(binding.errorReasonTipText)
                             ViewUtils.show(binding.openCloudButton)
                         } else {
-                            ViewUtils.show(binding.errorReasonTipTv)
+                            ViewUtils.show(binding.errorReasonTipText)
                             ViewUtils.hide(binding.openCloudButton)
                         }
                         setEmptyDrawable(R.drawable.null_img_novideo_sdcard)
@@ -4040,8 +4046,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     } else {
                         setEmptyDrawable(R.drawable.null_img_novideo_cloud)
                         mEmptyLayout.setText(R.string.play_valueadded_services_offline_title)
-                        ViewUtils.show(binding.ivErrorReasonTv)
-                        ViewUtils.show(binding.ivCloudServiceCheck)
+                        ViewUtils.show(binding.errorReasonIcon)
+                        ViewUtils.show(binding.cloudServiceCheckText)
                         binding.openCloudButton.setText(R.string.sweeper_consumables_txt_buynow)
                         ViewUtils.hide(binding.openCloudButton)
                     }
@@ -4049,16 +4055,16 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     // With a null channel, only the text and drawable change. The tip and button
                     // keep their baseline visibility.
                     mEmptyLayout.setText(R.string.play_video_vip_no_sd_card)
-                    ViewUtils.show(binding.ivErrorReasonTv)
-                    ViewUtils.show(binding.ivCloudServiceCheck)
+                    ViewUtils.show(binding.errorReasonIcon)
+                    ViewUtils.show(binding.cloudServiceCheckText)
                     if (mediaChannel != null) {
                         if (mediaChannel.cloudStorage == 0) {
-                            binding.errorReasonTipTv.setText(R.string.play_valueadded_services_notopened2)
+                            binding.errorReasonTipText.setText(R.string.play_valueadded_services_notopened2)
                             ViewUtils.hide(binding.openCloudButton)
                             // The button label depends on PipUtils.isLcProject and is set even
                             // while the button is hidden.
                             binding.openCloudButton.setText(if (!PipUtils.isLcProject()) R.string.common_learn_more_button else R.string.sweeper_consumables_txt_buynow)
-                            ViewUtils.hide(binding.errorReasonTipTv)
+                            ViewUtils.hide(binding.errorReasonTipText)
                             // The storage_SDRecord_Tab event is reported only for the not-opened
                             // and expired states.
                             EventTracker().newEvent().setPid(mediaChannel.productId)
@@ -4067,17 +4073,17 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                                 .setPosId("storage_SDRecord_Tab")
                                 .report()
                         } else if (3 == mediaChannel.cloudStorage) {
-                            binding.errorReasonTipTv.setText(R.string.play_valueadded_services_expired)
+                            binding.errorReasonTipText.setText(R.string.play_valueadded_services_expired)
                             ViewUtils.hide(binding.openCloudButton)
                             binding.openCloudButton.setText(if (!PipUtils.isLcProject()) R.string.common_learn_more_button else R.string.play_video_vip_rener_button)
-                            ViewUtils.hide(binding.errorReasonTipTv)
+                            ViewUtils.hide(binding.errorReasonTipText)
                             EventTracker().newEvent().setPid(mediaChannel.productId)
                                 .setDid(mediaChannel.deviceId)
                                 .setCid(mediaChannel.channelId.toString())
                                 .setPosId("storage_SDRecord_Tab")
                                 .report()
                         } else {
-                            ViewUtils.show(binding.errorReasonTipTv)
+                            ViewUtils.show(binding.errorReasonTipText)
                             ViewUtils.show(binding.openCloudButton)
                         }
                     }
@@ -4092,8 +4098,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 ViewUtils.show(binding.recordQuerySdcardErrorLayout)
                 setEmptyDrawable(R.drawable.common_pic_404)
                 mEmptyLayout.setText(R.string.loaded_failure_and_retry)
-                ViewUtils.show(binding.ivErrorReasonTv)
-                ViewUtils.show(binding.ivCloudServiceCheck)
+                ViewUtils.show(binding.errorReasonIcon)
+                ViewUtils.show(binding.cloudServiceCheckText)
             }
         }
     }

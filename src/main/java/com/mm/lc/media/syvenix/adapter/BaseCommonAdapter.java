@@ -17,7 +17,7 @@ public abstract class BaseCommonAdapter<T> extends RecyclerView.Adapter<BaseView
 
     protected List<T> items = new ArrayList<>();
     /** The same list as items, under the name other lists use. */
-    protected List<T> dataList = items;
+    public List<T> dataList = items;
     protected Object style;
     protected Object viewConfig;
 
