@@ -28,4 +28,9 @@ public final class AppState {
         }
         return false;
     }
+
+    // live lock fragment
+    public static boolean isBackground() {
+        return !isForeground();
+    }
 }

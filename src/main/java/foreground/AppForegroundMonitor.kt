@@ -1,6 +1,7 @@
 package foreground
 
 import com.lc.base.ActivityLifecycleManager
+import lifecycle.OnForegroundChangedListener
 import player.PlayerCallback
 
 /**
@@ -41,5 +42,20 @@ class AppForegroundMonitor private constructor() {
 
         @JvmStatic
         fun getInstance(): AppForegroundMonitor = monitor
+    }
+
+    // live lock fragment
+    private val changedListeners = HashMap<OnForegroundChangedListener, PlayerCallback>()
+
+    fun addOnForegroundChangedListener(listener: OnForegroundChangedListener) {
+        addOnForegroundChangedListener(changedListeners.getOrPut(listener) {
+            object : PlayerCallback {
+                override fun onAppForegroundChanged(appForeground: Boolean) = listener.onForegroundChanged(appForeground)
+            }
+        })
+    }
+
+    fun removeOnForegroundChangedListener(listener: OnForegroundChangedListener) {
+        changedListeners.remove(listener)?.let { removeOnForegroundChangedListener(it) }
     }
 }

@@ -21,4 +21,11 @@ object VoiceChangeStore {
     fun setMode(deviceId: String?, channelId: String, mode: Int) {
         PreferenceStore.getInstance().putInt(key(deviceId, channelId), mode)
     }
+
+    // live lock fragment
+    @JvmStatic
+    fun hasVoiceType(did: String?, cid: String): Boolean = hasMode(did, cid)
+
+    @JvmStatic
+    fun getVoiceType(did: String?, cid: String): Int = getMode(did, cid)
 }

@@ -27,4 +27,15 @@ public final class LogHelper {
     public static void print(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
+
+    // live lock fragment
+    private static final LogHelper INSTANCE = new LogHelper();
+
+    public static LogHelper get() {
+        return INSTANCE;
+    }
+
+    public void d(String msg) {
+        debug(msg);
+    }
 }

@@ -11,4 +11,8 @@ object NoiseLevelConfig {
     fun getNoiseLevelProvider(): (String, String) -> Int = { deviceId, channelId ->
         AccountChecker.instance().queryChannelState(deviceId, channelId, "")
     }
+
+    // live lock fragment
+    @JvmStatic
+    fun getNoiseLevelGetter(): (String, String) -> Int = getNoiseLevelProvider()
 }

@@ -336,4 +336,9 @@ public class PreferenceStore {
     public void setSnapTime(String url, long time) {
         putLong(url, time);
     }
+
+    // live lock fragment
+    public boolean readBoolean(String key) {
+        return getBoolean(key, false);
+    }
 }

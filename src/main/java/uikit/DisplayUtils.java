@@ -21,4 +21,17 @@ public final class DisplayUtils {
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
+    // live lock fragment
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return com.lc.stl.util.NetworkUtil.isNetworkAvailable(context);
+    }
+
+    public static void quitFullScreen(android.app.Activity activity) {
+        screen.ScreenUtils.exitFullScreen(activity);
+    }
 }

@@ -716,4 +716,11 @@ public class UserSession {
     public void queryAlarmImageAuth(Handler handler) {
         handler.obtainMessage(1, PreferenceStore.getInstance().getBoolean(KEY_ALARM_IMAGE_AUTH + getUserId(), false)).sendToTarget();
     }
+
+    // live lock fragment
+    /** Whether a call (video talk, of the given kind) is under way; false while no call page is in the build. */
+    public Boolean isCalling(int type) {
+        Object api = router.Router.getInstance().build("/CallApi/provider/CallProviderPath").navigation();
+        return api instanceof app.callapi.MediaCallApi && ((app.callapi.MediaCallApi) api).isInCall();
+    }
 }

@@ -410,4 +410,25 @@ public class PlayEventReporter {
                 System.currentTimeMillis(), System.currentTimeMillis(), data.toString(), "V3");
     }
 
+    // live lock fragment
+    /** The lock live page's own events: a tool tapped, the page paused or resumed. */
+    public static String clickEvent() {
+        return "click";
+    }
+
+    public static String pauseEvent() {
+        return "pause";
+    }
+
+    public static String resumeEvent() {
+        return "resume";
+    }
+
+    public void report(String event) {
+        AppLogger.e("225650", "lock live event " + event + " at " + System.currentTimeMillis());
+    }
+
+    public void reportPage(String event) {
+        AppLogger.e("225650", "lock live page " + event + " at " + System.currentTimeMillis());
+    }
 }

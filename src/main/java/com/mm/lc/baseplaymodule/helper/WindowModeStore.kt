@@ -21,5 +21,14 @@ class WindowModeStore private constructor(private val key: String) {
         @JvmStatic
         fun obtain(userId: String, deviceId: String): WindowModeStore =
             WindowModeStore("live_window_radio_mode_${userId}_$deviceId")
+
+        // live lock fragment
+        @JvmStatic
+        fun get(userId: String, deviceId: String): WindowModeStore = obtain(userId, deviceId)
     }
+
+    // live lock fragment
+    fun loadMode(): WindowRadioTMode = getMode()
+
+    fun saveMode(mode: WindowRadioTMode) = setMode(mode)
 }

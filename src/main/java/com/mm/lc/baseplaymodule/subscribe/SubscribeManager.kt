@@ -27,4 +27,9 @@ class SubscribeManager private constructor() {
         @JvmStatic
         fun instance(): SubscribeManager = manager
     }
+
+    // live lock fragment
+    fun unsubscribe(key: String) {
+        unregister(key)
+    }
 }

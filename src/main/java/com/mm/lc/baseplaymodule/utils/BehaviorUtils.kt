@@ -386,4 +386,8 @@ object BehaviorUtils {
     fun saveZoomFocus(deviceId: String, channelId: Int, zoomFocus: Float) {
         prefs().edit().putFloat("zoom_focus_" + deviceId + "_" + channelId, zoomFocus).apply()
     }
+
+    // live lock fragment
+    @JvmStatic
+    fun save(key: String, deviceKey: String, value: String) = saveDefinition(key, deviceKey, value)
 }

@@ -246,4 +246,17 @@ object PlaySourceFactory {
         source.recordId = info.recordId?.toLongOrNull() ?: 0L
         source.recordPath = info.recordPath
     }
+
+    // live lock fragment
+    @JvmStatic
+    fun defaultClarity(): StreamClarity = getDefaultClarity()
+
+    @JvmStatic
+    fun getAuthPassword(mediaConfig: MediaConfig?, did: String): String = resolveDevicePassword(mediaConfig, did)
+
+    @JvmStatic
+    fun getPskKey(mediaConfig: MediaConfig?, did: String): String = deriveDevicePassword(mediaConfig, did)
+
+    @JvmStatic
+    fun buildPsk(did: String, password: String?, encryptMode: Int?): String = buildEncryptKey(did, password, encryptMode)
 }

@@ -17,7 +17,7 @@ import app.channel.cache.ChannelCache
 import channel.MediaChannel
 import com.biz.media.player.base.player.LCLiveBusPlayer
 import com.lc.base.BaseDialogFragment
-import com.lc.base.permissions.PermissionHelper
+import com.lc.base.permissions.PermissionRequester as PermissionHelper
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.lc.lcsdk.LCSDK_Talk
 import com.lc.lib.coroutine.lazyLifecycleScope
@@ -27,18 +27,18 @@ import com.media.lcmediauicomponent.bus_package.TalkDurationTimer
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.baseplaymodule.cache.entity.StreamClarity
 import com.mm.lc.baseplaymodule.fragment.LCSTDPlayFragment
-import com.mm.lc.baseplaymodule.helper.ToolsVisibleChangeListener
-import com.mm.lc.baseplaymodule.helper.WindowRadioCache
+import base.BaseDialogView.FloatToolBarCallback as ToolsVisibleChangeListener
+import com.mm.lc.baseplaymodule.helper.WindowModeStore as WindowRadioCache
 import com.mm.lc.baseplaymodule.report.DeviceVoiceChangeData
 import com.mm.lc.baseplaymodule.report.DeviceVoiceTypeData
 import com.mm.lc.baseplaymodule.subscribe.DeviceConfigListener
-import com.mm.lc.baseplaymodule.subscribe.DeviceConfigSubscribeManager
+import com.mm.lc.baseplaymodule.subscribe.SubscribeManager as DeviceConfigSubscribeManager
 import com.mm.lc.baseplaymodule.ui.OnWindowRadioItemListener
 import com.mm.lc.baseplaymodule.utils.ChannelUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
-import com.mm.lc.baseplaymodule.utils.MediaSettingCache
+import com.mm.lc.baseplaymodule.utils.BehaviorUtils as MediaSettingCache
 import com.mm.lc.baseplaymodule.utils.PlayStateUtils
-import com.mm.lc.baseplaymodule.utils.StreamUtils
+import com.mm.lc.baseplaymodule.utils.PlaySourceFactory as StreamUtils
 import com.mm.lc.media.preview.R
 import com.mm.lc.media.preview.iot_entity.reponse.IOTLiveDataFlowResponse
 import com.mm.lc.media.preview.plugin.LiveMutilPlayPlugin
@@ -53,11 +53,11 @@ import utils.ActivityStack
 import toast.ToastUtils
 import dialog.showBottomListSelectorDialog
 import dialog.showMiddleCommonDialog
-import display.DisplayUtils
+import uikit.DisplayUtils
 import screen.ScreenUtils
 import event.DeviceRemovedEvent
-import foreground.AppStatus
-import foreground.ForegroundObserver
+import appstate.AppState as AppStatus
+import foreground.AppForegroundMonitor as ForegroundObserver
 import guide.CommonViewComponent
 import guide.GuideItem
 import guide.ImageGuideComponent
@@ -69,14 +69,14 @@ import ktx.ViewVisibility
 import lifecycle.OnForegroundChangedListener
 import live.ChannelNameHelper
 import live.DoubleGuideState
-import live.LogHelper
-import live.NoiseLevelProvider
-import live.PlayEventReporter
+import logging.LogHelper
+import playcommon.NoiseLevelConfig as NoiseLevelProvider
+import app.media2.PlayEventReporter
 import live.RechargeRouter
 import live.SinglePlayHelper
 import live.StreamUrlRefresher
 import live.VoiceChangeHelper
-import live.VoiceTypeStore
+import livecore.VoiceChangeStore as VoiceTypeStore
 import manager.LivePlayManager
 import manager.closeSound
 import manager.openSound
@@ -88,12 +88,12 @@ import org.greenrobot.eventbus.ThreadMode
 import playevent.PlayBeginEvent
 import playevent.PlayFailedEvent
 import playevent.PlayStoppedEvent
-import prefs.SpUtils
+import storage.PreferenceStore as SpUtils
 import report.PlayReporter
 import appcontext.AppContextHolder as ResUtils
 import service.DeviceSettingRouter
 import service.RingServiceProvider
-import service.UserProvider
+import app.host.UserSession as UserProvider
 import switcher.StreamSwitcher
 import talk.VoiceChangeEvent
 import viewfactory.PlayViewFactory
