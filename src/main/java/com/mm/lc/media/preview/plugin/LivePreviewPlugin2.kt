@@ -258,7 +258,7 @@ class LivePreviewPlugin2(
                 initPlugin()
             }
             // Uses the current play source. A non-live source or a null stream name gives "".
-            liveFeatureHolder?.setDefinition(
+            liveFeatureHolder?.updateDefinition(
                 (busPlayer2.playSources.getPlaySource() as? LCLiveSource)
                     ?.streamName ?: ""
             )
@@ -288,7 +288,7 @@ class LivePreviewPlugin2(
             AppLogger.get().log("onLiveLoading: ")
             // Definition and stream name come from the opened window's source. If it is not an
             // LCLiveSource or has no stream name, both are set to "".
-            liveFeatureHolder?.setDefinition(
+            liveFeatureHolder?.updateDefinition(
                 (busPlayer2.playSources.getPlaySource(winId) as? LCLiveSource)
                     ?.streamName ?: ""
             )
@@ -299,7 +299,7 @@ class LivePreviewPlugin2(
             liveFeatureHolder?.setResolutionEnabled(isPlaySuccessDefault())
             liveFeatureHolder?.setSirenEnabled(isSirenAllowed())
             liveFeatureHolder?.setWhitelightEnabled(isWhitelightAllowed())
-            liveFeatureHolder?.isPrivacyEnabled = false
+            liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, false)
             liveFeatureHolder?.setWholeViewEnabled(false)
             liveFeatureHolder?.setCastEnabled(false)
             liveFeatureHolder?.setPipEnabled(false)
@@ -319,7 +319,7 @@ class LivePreviewPlugin2(
                 // false. A null channel or null rules yields false.
                 val noPerm = hasRule && channel2?.hasAuth() == false
 
-                holder.updateAbilities(allowed, offline, active, true, noPerm)
+                holder.refreshEnableState(allowed, offline, active, true, noPerm)
             }
             refreshFeatureState()
             mediaControlHolder?.isIntercomEnabled = isPlaySuccessDefault()
@@ -357,7 +357,7 @@ class LivePreviewPlugin2(
             }
             // These resets run for every code after the branch above. Each case in the following
             // when starts from this disabled state.
-            liveFeatureHolder?.isPrivacyEnabled = false
+            liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, false)
             liveFeatureHolder?.setWholeViewEnabled(false)
             getPreviewHolder()?.setCollectEnabled(false)
             liveFeatureHolder?.setCastEnabled(false)
@@ -393,9 +393,9 @@ class LivePreviewPlugin2(
                         // This is the only call that passes a sixth argument, and here active is
                         // always false. The 11011 case below passes active as true and no sixth
                         // argument.
-                        holder.updateAbilities(supported, offline, false, true, noAuth, true)
+                        holder.refreshEnableState(supported, offline, false, true, noAuth, true)
                     }
-                    liveFeatureHolder?.isPrivacyEnabled = true
+                    liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, true)
                     liveFeatureHolder?.setResolutionEnabled(false)
                     getPreviewHolder()?.setPtzEnabled(false)
                     getPreviewHolder()?.setPicEnabled(false)
@@ -412,9 +412,9 @@ class LivePreviewPlugin2(
                         val supported = MediaPlayFuncSupportUtils.isSupported(channel2, RulesConfig.Function.configure)
                         val offline = channel2?.isChannelOffline ?: false
                         val noAuth = channel2?.rules?.isEnabled == true && channel2?.hasAuth() == false
-                        holder.updateAbilities(supported, offline, true, true, noAuth)
+                        holder.refreshEnableState(supported, offline, true, true, noAuth)
                     }
-                    liveFeatureHolder?.isPrivacyEnabled = true
+                    liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, true)
                     liveFeatureHolder?.setResolutionEnabled(false)
                     refreshFeatureState()
                 }
@@ -422,7 +422,7 @@ class LivePreviewPlugin2(
                     liveFeatureHolder?.setResolutionEnabled(false)
                     liveFeatureHolder?.isIntercomEnabled = false
                     liveFeatureHolder?.setAutoCruiseEnabled(false)
-                    liveFeatureHolder?.isPrivacyEnabled = false
+                    liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, false)
                     liveFeatureHolder?.setSirenEnabled(false)
                     liveFeatureHolder?.setWhitelightEnabled(false)
                     liveFeatureHolder?.setResolutionEnabled(false)
@@ -446,7 +446,7 @@ class LivePreviewPlugin2(
             liveFeatureHolder?.setWhitelightEnabled(isWhitelightAllowed())
             mediaControlHolder?.isSirenEnabled = isSirenAllowed()
             mediaControlHolder?.isWhitelightEnabled = isWhitelightAllowed()
-            liveFeatureHolder?.isPrivacyEnabled = isPrivacyAllowed() || privacy
+            liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, isPrivacyAllowed() || privacy)
             liveFeatureHolder?.setWholeViewEnabled(false)
             getPreviewHolder()?.setCollectEnabled(false)
             liveFeatureHolder?.setCastEnabled(false)
@@ -459,7 +459,7 @@ class LivePreviewPlugin2(
                 val offline = channel2?.isChannelOffline ?: false
                 val active = channel2?.isDeviceStatusActive ?: false
                 val noAuth = channel2?.rules?.isEnabled == true && channel2?.hasAuth() == false
-                holder.updateAbilities(supported, offline, active, true, noAuth)
+                holder.refreshEnableState(supported, offline, active, true, noAuth)
             }
 
             refreshFeatureState()
@@ -474,7 +474,7 @@ class LivePreviewPlugin2(
             liveFeatureHolder?.setWhitelightEnabled(isWhitelightAllowed(true))
             mediaControlHolder?.isSirenEnabled = isSirenAllowed(true)
             mediaControlHolder?.isWhitelightEnabled = isWhitelightAllowed(true)
-            liveFeatureHolder?.isPrivacyEnabled = isPrivacyAllowed(true)
+            liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, isPrivacyAllowed(true))
             liveFeatureHolder?.setWholeViewEnabled(isWholeViewAllowed(true))
             getPreviewHolder()?.setCollectEnabled(isCastAllowed(true))
             liveFeatureHolder?.setCastEnabled(isCastAllowed(true))
@@ -491,7 +491,7 @@ class LivePreviewPlugin2(
 
                 // On focus, offline and active are always passed as false, while the other
                 // callbacks read them from channel2.
-                holder.updateAbilities(
+                holder.refreshEnableState(
                     supported,
                     false,
                     false,
@@ -1129,11 +1129,11 @@ class LivePreviewPlugin2(
 
     private fun resetSiren() {
         sirenController?.reset()
-        liveFeatureHolder?.resetSiren()
+        liveFeatureHolder?.resetSirnCountView()
         liveFeatureHolder?.setSirenSelected(false)
         // The siren count is cleared with an empty string in both holders, and the presenter's
         // siren state is set off as well.
-        liveFeatureHolder?.setSirenCountText("")
+        liveFeatureHolder?.setSirenCount("")
         viewHolder?.resetSiren()
         viewHolder?.setSirenCountText("")
         presenter?.setSirenState(false)
@@ -1494,7 +1494,7 @@ class LivePreviewPlugin2(
         operaItems.addAll(FreatureDragHelper.getOperaItems(currentChannel).take(4))
         // The item is chosen before the list reaches the holder.
         chooseOperaItem(currentChannel)
-        liveFeatureHolder?.setOperaItems(operaItems)
+        liveFeatureHolder?.updateOperaList(operaItems)
     }
 
     /**
@@ -1846,7 +1846,7 @@ class LivePreviewPlugin2(
                 R.dimen.play_module_siren_count_tv_alpha,
             )
                 ?: 0.0f
-        liveFeatureHolder?.setSirenCountAlpha(if (isOpened) 1.0f else normalAlpha)
+        liveFeatureHolder?.setSirenAlpha(if (isOpened) 1.0f else normalAlpha)
         // 已开启,重置倒计时按钮,并查询倒计时
         presenter?.queryAlarmSoundCountdown(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
     }
@@ -1872,11 +1872,11 @@ class LivePreviewPlugin2(
         // the center light with the same open state.
         if (isFish) {
             liveFeatureHolder?.setCenterLightOpen(isOpen)
-            liveFeatureHolder?.setWhiteLightOpen(isOpen)
+            liveFeatureHolder?.setWhitelightSelected(isOpen)
             onlyPtzViewHolder?.setWhiteLightStatus(isOpen)
         } else {
             liveFeatureHolder?.setWhiteLightVisible(deviceWhiteLightSwitch)
-            liveFeatureHolder?.setWhiteLightOpen(isOpen)
+            liveFeatureHolder?.setWhitelightSelected(isOpen)
             onlyPtzViewHolder?.setWhiteLightStatus(isOpen)
         }
         if (!isFromPush) {
@@ -1899,8 +1899,8 @@ class LivePreviewPlugin2(
             )
                 ?: 0.0f
         if (isFish) {
-            liveFeatureHolder?.setWhiteLightCountAlpha(if (isOpen) 1.0f else normalAlpha)
-            liveFeatureHolder?.setWhiteLightCountAlpha(if (isOpen) 1.0f else normalAlphaL)
+            liveFeatureHolder?.setWhitelightAlpha(if (isOpen) 1.0f else normalAlpha)
+            liveFeatureHolder?.setWhitelightAlpha(if (isOpen) 1.0f else normalAlphaL)
         }
         presenter?.queryWhiteLightCountdown(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
     }
@@ -2096,7 +2096,7 @@ class LivePreviewPlugin2(
         val isSupportAlarmRed = MediaPlayFuncSupportUtils.supportAlarmRed(channel)
         val isSupportWhiteLightRed = MediaPlayFuncSupportUtils.supportWhiteLightRed(channel)
         if (isSupportAlarmRed || isSupportWhiteLightRed) {
-            liveFeatureHolder?.setWhiteLightOpen(isWhiteLightEnabled())
+            liveFeatureHolder?.setWhitelightSelected(isWhiteLightEnabled())
             updateWhiteLightUi(softRefreshSirenWhiteLight)
         }
         val mediaAbility =
@@ -2104,7 +2104,7 @@ class LivePreviewPlugin2(
         val isSupportDefinition =
             channel != null && mediaAbility != null && mediaAbility.supportDefinition()
         if (isSupportDefinition) {
-            liveFeatureHolder?.setDefinitionEnable(isPlaySuccessDefault())
+            liveFeatureHolder?.setResolutionEnabled(isPlaySuccessDefault())
             onlyPtzViewHolder?.setDefinitionStatus(isPlaySuccessDefault())
             liveFeatureHolder?.let {
                 // 获取当前码流
@@ -2123,11 +2123,11 @@ class LivePreviewPlugin2(
         val isDevicePtzHide =
             channel != null && hasRelateDevice != null && hasRelateDevice.isDormant()
         if (!isDevicePtzHide) {
-            liveFeatureHolder?.setPipEnable(isPipEnabled())
+            liveFeatureHolder?.setPipEnabled(isPipEnabled())
         }
 
         if (MediaPlayFuncSupportUtils.supportWholeView(channel)) {
-            liveFeatureHolder?.setWholeViewEnable(isWholeViewEnabled())
+            liveFeatureHolder?.setWholeViewEnabled(isWholeViewEnabled())
         }
         refreshLiveFeatures()
         if (MediaPlayFuncSupportUtils.supportChannelReady(channel)) {
@@ -2145,7 +2145,7 @@ class LivePreviewPlugin2(
             liveFeatureHolder?.setFileManageEnable(hasMediaChannel())
         }
         if (MediaPlayFuncSupportUtils.supportCast(channel)) {
-            liveFeatureHolder?.setCastEnable(isCastEnabled())
+            liveFeatureHolder?.setCastEnabled(isCastEnabled())
         }
         MediaPlayFuncSupportUtils.supportSmartFunction(channel)
         MediaPlayFuncSupportUtils.supportCEventConfig(channel)
@@ -2154,7 +2154,7 @@ class LivePreviewPlugin2(
         MediaPlayFuncSupportUtils.supportWhiteLightEntry(channel)
 
         if (MediaPlayFuncSupportUtils.supportFarLock(channel)) {
-            liveFeatureHolder?.setFarLockEnable(isFarLockEnabled())
+            liveFeatureHolder?.setFarLockEnabled(isFarLockEnabled())
         }
 
         if (MediaPlayFuncSupportUtils.supportMonitor(channel)) {
@@ -2465,7 +2465,7 @@ class LivePreviewPlugin2(
         // Privacy stays enabled while every other control is disabled. The 3026 index also makes
         // isPlaybackBlocked return false.
         currentIndex = 3026
-        liveFeatureHolder?.setPrivacyEnabled(true)
+        liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, true)
         liveFeatureHolder?.setResolutionEnabled(false)
         liveFeatureHolder?.setMuteEnabled(false)
         liveFeatureHolder?.setSirenEnabled(false)
@@ -2536,7 +2536,7 @@ class LivePreviewPlugin2(
                     releaseResources()
                 }
                 // The alarm sound UI is updated only when the siren progress is zero or below.
-                if (liveFeatureHolder != null && liveFeatureHolder!!.sirenProgress <= 0) {
+                if (liveFeatureHolder != null && liveFeatureHolder!!.getSirenProgress() <= 0) {
                     updateAlarmSoundUi(true)
                 }
             } else {
@@ -2572,7 +2572,7 @@ class LivePreviewPlugin2(
         // The status is kept in deviceStatus and mirrored to the close-camera selection.
         this.deviceStatus = status
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.isCloseCameraSelected = status
+            liveFeatureHolder!!.setCloseCameraSelected(status)
         }
     }
 
@@ -2625,7 +2625,7 @@ class LivePreviewPlugin2(
             viewHolder!!.setCaptureEnabled((isEnable || contain) && isEncodeCapSupported)
         }
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.isCallEnabled = (isEnable || contain) && isEncodeCapSupported
+            liveFeatureHolder!!.setCallEnabled((isEnable || contain) && isEncodeCapSupported)
         }
         if (viewHolder != null) {
             viewHolder!!.isDelayEnabled =
@@ -2672,7 +2672,7 @@ class LivePreviewPlugin2(
             viewHolder!!.setCaptureEnabled(isEnable)
         }
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.isCallEnabled = isEnable
+            liveFeatureHolder!!.setCallEnabled(isEnable)
         }
         if (viewHolder != null) {
             viewHolder!!.isDelayEnabled = isEnable && !deviceManager.isTalkAvailable()
@@ -2711,7 +2711,7 @@ class LivePreviewPlugin2(
         if (liveFeatureHolder != null) {
             // The siren is marked selected before its countdown starts, so the button state
             // matches the running timer.
-            liveFeatureHolder!!.isSirenSelected = true
+            liveFeatureHolder!!.setSirenSelected(true)
         }
         if (liveFeatureHolder != null) {
             liveFeatureHolder!!.startSiren(remainingSeconds)
@@ -2783,7 +2783,7 @@ class LivePreviewPlugin2(
             countDownTimer!!.stop()
         }
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.resetSiren()
+            liveFeatureHolder!!.resetSirnCountView()
         }
         if (viewHolder != null) {
             viewHolder!!.resetSirenUi()
@@ -2871,7 +2871,7 @@ class LivePreviewPlugin2(
                 viewHolder!!.setCaptureSelected(isTalking)
             }
             if (liveFeatureHolder != null) {
-                liveFeatureHolder!!.isCallEnabled = !isOffline && isEncodeCapSupported
+                liveFeatureHolder!!.setCallEnabled(!isOffline && isEncodeCapSupported)
             }
             if (viewHolder != null) {
                 viewHolder!!.setSoundSelected(deviceManager.isSoundOn(winId))
@@ -2909,9 +2909,9 @@ class LivePreviewPlugin2(
                 // A countDownTime of -1 while white light is selected clears the selection before
                 // the remaining time is checked. With -1, remaining is never positive, so the else
                 // branch below then syncs to data.isEnable.
-                if (liveFeatureHolder != null && liveFeatureHolder!!.isWhitelightSelected && data.countDownTime == -1) {
+                if (liveFeatureHolder != null && liveFeatureHolder!!.isWhitelightSelected() && data.countDownTime == -1) {
                     if (liveFeatureHolder != null) {
-                        liveFeatureHolder!!.isWhitelightSelected = false
+                        liveFeatureHolder!!.setWhitelightSelected(false)
                     }
                     if (viewHolder != null) {
                         viewHolder!!.setSirenEnabled(false)
@@ -2931,11 +2931,11 @@ class LivePreviewPlugin2(
                     val active = data.isEnable
                     // This returns early when the selection already matches, so the siren button
                     // is only touched on an actual change.
-                    if (liveFeatureHolder != null && liveFeatureHolder!!.isWhitelightSelected == active) {
+                    if (liveFeatureHolder != null && liveFeatureHolder!!.isWhitelightSelected() == active) {
                         return
                     }
                     if (liveFeatureHolder != null) {
-                        liveFeatureHolder!!.isWhitelightSelected = active
+                        liveFeatureHolder!!.setWhitelightSelected(active)
                     }
                     if (viewHolder != null) {
                         viewHolder!!.setSirenEnabled(active)
@@ -2945,9 +2945,9 @@ class LivePreviewPlugin2(
                 val active = data.isEnable
                 // If liveFeatureHolder is null this still pushes the state to viewHolder. The
                 // title's white-light visibility below is set on every call, changed or not.
-                if (liveFeatureHolder == null || liveFeatureHolder!!.isWhitelightSelected != active) {
+                if (liveFeatureHolder == null || liveFeatureHolder!!.isWhitelightSelected() != active) {
                     if (liveFeatureHolder != null) {
-                        liveFeatureHolder!!.isWhitelightSelected = active
+                        liveFeatureHolder!!.setWhitelightSelected(active)
                     }
                     if (viewHolder != null) {
                         viewHolder!!.setSirenEnabled(active)
@@ -2977,7 +2977,7 @@ class LivePreviewPlugin2(
 
     fun updateRemainingSeconds(remainingSeconds: Int) {
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.setWhitelightDuration(remainingSeconds)
+            liveFeatureHolder!!.updateWhitelightProgress(remainingSeconds)
         }
         setTitleProgress2(remainingSeconds)
     }
@@ -3026,7 +3026,7 @@ class LivePreviewPlugin2(
 
     fun updateCountdownMinutes(remainingSeconds: Int) {
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.setSirenCount(remainingSeconds)
+            liveFeatureHolder!!.setSirenCount(remainingSeconds.toString())
         }
         setTitleProgress2(remainingSeconds)
     }
@@ -3097,7 +3097,7 @@ class LivePreviewPlugin2(
             whiteLightTimer!!.stop()
         }
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.resetWhitelight()
+            liveFeatureHolder!!.resetWhitelightCountView()
         }
         if (viewHolder != null) {
             viewHolder!!.resetWhitelightUi()
@@ -3123,9 +3123,9 @@ class LivePreviewPlugin2(
             val remaining = data.countDownTime - (diff / 1000 / 2)
             // A countDownTime of -1 clears the siren selection. Nothing else is reset here when
             // remaining is not positive.
-            if (liveFeatureHolder != null && liveFeatureHolder!!.isSirenSelected && data.countDownTime == -1) {
+            if (liveFeatureHolder != null && liveFeatureHolder!!.isSirenSelected() && data.countDownTime == -1) {
                 if (liveFeatureHolder != null) {
-                    liveFeatureHolder!!.isSirenSelected = false
+                    liveFeatureHolder!!.setSirenSelected(false)
                 }
             }
             if (remaining > 0) {
@@ -3510,7 +3510,7 @@ class LivePreviewPlugin2(
     fun switchClarity(streamClarity: StreamClarity, isTips: Boolean) {
         // Both holders show the same clarity name so the two control sets stay in step.
         viewHolder?.setClarityText(streamClarity.name)
-        liveFeatureHolder?.setClarityText(streamClarity.name)
+        liveFeatureHolder?.setDefinitionText(streamClarity.name)
         // The toast appears only when isTips is true; without an attached activity it is skipped
         // silently.
         if (isTips){
@@ -3526,7 +3526,7 @@ class LivePreviewPlugin2(
     }
 
     override fun setOpen(isOpen: Boolean) {
-        liveFeatureHolder?.setWhitelightOpen(isOpen)
+        liveFeatureHolder?.setWhitelightSelected(isOpen)
         viewHolder?.setWhitelightOpen(isOpen)
         findTitleViewHolder()?.setWhitelightVisible(isOpen)
     }
@@ -3664,4 +3664,103 @@ class LivePreviewPlugin2(
         }
     }
 
+    // live preview plugin: the checks and resets the plugin makes of itself
+    private fun selectedWinId(): Int = liveBusPlayer.getWindowManager().getSelectedWinID()
+
+    private fun isLivePlaying(): Boolean = deviceManager.getPlayState(selectedWinId()) == "PLAYING"
+
+    /** The last play attempt ended in an error code (kept until a window is focused again), unless the caller reports success. */
+    private fun isPlayError(playSuccess: Boolean = false): Boolean = !playSuccess && currentIndex > 0
+
+    private fun isPlaySuccessDefault(): Boolean = isLivePlaying() && !isPlayError()
+
+    /** Codes 3026 and 3028: the device is busy serving others. */
+    private fun isDeviceBusy(): Boolean = currentIndex == 3026 || currentIndex == 3028
+
+    /**
+     * A live feature can be used while this channel plays (or the caller reports success) and no
+     * rule, privacy mode or sleep blocks it.
+     */
+    private fun isFeatureUsable(playSuccess: Boolean): Boolean {
+        val ch: DeviceChannel = deviceManager.getChannelOfWindow() ?: return false
+        return (playSuccess || isLivePlaying()) && !isPlayError(playSuccess) && !ch.isUnavailable() &&
+            !isRestricted(ch) && !ch.isPrivacyMode() && !ch.isDormant()
+    }
+
+    private fun isSirenAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.supportAlarmSound(deviceManager.getChannelOfWindow())
+
+    private fun isWhitelightAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.supportWhiteLight(deviceManager.getChannelOfWindow())
+
+    private fun isMuteItemAllowed(): Boolean = isFeatureUsable(false)
+
+    private fun isCastAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.supportCast(deviceManager.getChannelOfWindow())
+
+    private fun isPipAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.hasAbility(deviceManager.getChannelOfWindow(), "PIP")
+
+    /** The camera switch stays usable while the camera is closed, so that it can be opened again. */
+    private fun isPrivacyAllowed(playSuccess: Boolean = false): Boolean {
+        val ch = deviceManager.getChannelOfWindow() ?: return false
+        return !ch.isUnavailable() && !isRestricted(ch) && MediaPlayFuncSupportUtils.supportCameraSwitch(ch)
+    }
+
+    private fun isWholeViewAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.supportWholeView(deviceManager.getChannelOfWindow())
+
+    private fun isFarLockAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.supportFarLock(deviceManager.getChannelOfWindow())
+
+    private fun isLocatePtzAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.hasAbility(deviceManager.getChannelOfWindow(), "LocatePTZ")
+
+    private fun isPtzAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.isPtzSupported(deviceManager.getChannelOfWindow())
+
+    private fun isConfigureSupported(): Boolean =
+        MediaPlayFuncSupportUtils.isSupported(deviceManager.getChannelOfWindow(), RulesConfig.Function.configure)
+
+    private fun isChannelReady(): Boolean = MediaPlayFuncSupportUtils.supportChannelReady(deviceManager.getChannelOfWindow())
+
+    private fun canMonitor(playSuccess: Boolean = false): Boolean = isMonitorEnabled(playSuccess)
+
+    private fun canShowPrivacy(): Boolean = isPrivacyAllowed()
+
+    private fun canShowWholeView(): Boolean = isWholeViewAllowed()
+
+    private fun canShowPip(): Boolean = isPipAllowed()
+
+    private fun canShowDoorOpeningMemo(): Boolean = isFeatureUsable(false)
+
+    private fun canEnableExtraFeature(): Boolean = isPlaySuccessDefault() && !isRestricted()
+
+    private fun isCastEnabled(): Boolean = isCastAllowed()
+
+    private fun isPipEnabled(): Boolean = isPipAllowed()
+
+    private fun isWholeViewEnabled(): Boolean = isWholeViewAllowed()
+
+    private fun isFarLockEnabled(): Boolean = isFarLockAllowed()
+
+    private fun isChannelRestricted(): Boolean = isRestricted()
+
+    /** Playback is blocked by the stream's encryption or a key error. */
+    private fun isEncryptedPlaybackBlocked(playSuccess: Boolean): Boolean = isPlayingAndConfigurable(playSuccess)
+
+    private fun isSirenAvailable(): Boolean = isSirenAllowed()
+
+    private fun isWhiteLightAvailable(): Boolean = isWhitelightAllowed()
+
+    /** The title bar's status pills (talk, record, siren, white light, vlog, locate PTZ) are cleared. */
+    private fun clearTitleState() {
+        findTitleViewHolder()?.reset()
+    }
+
+    /** After the feature items were enabled or disabled, the overlay copies and the landscape panel follow. */
+    private fun refreshFeatureState() {
+        getPreviewHolder()?.refreshEditState()
+        getLandscapeViewHolder()?.refreshPanel()
+    }
 }
