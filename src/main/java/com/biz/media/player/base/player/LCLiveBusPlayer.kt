@@ -897,4 +897,7 @@ class LCLiveBusPlayer(
 
     val playerInfo: LivePagePlugin
         get() = livePlugin
+
+    val windowController: LivePagePlugin
+        get() = livePlugin
 }

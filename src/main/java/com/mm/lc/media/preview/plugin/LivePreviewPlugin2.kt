@@ -259,7 +259,7 @@ class LivePreviewPlugin2(
             }
             // Uses the current play source. A non-live source or a null stream name gives "".
             liveFeatureHolder?.updateDefinition(
-                (busPlayer2.playSources.getPlaySource() as? LCLiveSource)
+                (liveBusPlayer.livePlayer.getPlaySource() as? LCLiveSource)
                     ?.streamName ?: ""
             )
             mediaControlHolder?.isFragmentPlaying = isLivePlaying()
@@ -289,11 +289,11 @@ class LivePreviewPlugin2(
             // Definition and stream name come from the opened window's source. If it is not an
             // LCLiveSource or has no stream name, both are set to "".
             liveFeatureHolder?.updateDefinition(
-                (busPlayer2.playSources.getPlaySource(winId) as? LCLiveSource)
+                (liveBusPlayer.livePlayer.getPlaySource(winId) as? LCLiveSource)
                     ?.streamName ?: ""
             )
             mediaControlHolder?.streamName =
-                (busPlayer2.playSources.getPlaySource(winId) as? LCLiveSource)
+                (liveBusPlayer.livePlayer.getPlaySource(winId) as? LCLiveSource)
                     ?.streamName ?: ""
 
             liveFeatureHolder?.setResolutionEnabled(isPlaySuccessDefault())
@@ -440,7 +440,7 @@ class LivePreviewPlugin2(
             super.onWindowStopped(winId)
             // Read before the toggles, so privacy stays enabled while the player is still playing,
             // even if isPrivacyAllowed() is false.
-            val privacy: Boolean = busPlayer2.playerState.isPlayingNow
+            val privacy: Boolean = liveBusPlayer.livePlayer.isPlaying()
             liveFeatureHolder?.setResolutionEnabled(isPlaySuccessDefault())
             liveFeatureHolder?.setSirenEnabled(isSirenAllowed())
             liveFeatureHolder?.setWhitelightEnabled(isWhitelightAllowed())
@@ -809,7 +809,7 @@ class LivePreviewPlugin2(
     private fun applyDeviceOptionInternal(state: Int) {
         val targetChannel = channel ?: return
         showProgressDialog()
-        getPresenter()?.setVlogSwitch(
+        presenter?.setVlogSwitch(
             targetChannel,
             state,
             object : FailureInterceptor<Void?>() {
@@ -821,7 +821,7 @@ class LivePreviewPlugin2(
                     getLiveFeatureHolder()?.getRootView()?.post {
                         // Posting the call defers the mode switch until the view's message queue
                         // runs it, after the progress dialog is dismissed.
-                        setVlogMode(state == 1)
+                        onVlogModeChanged(state == 1)
                     }
                 }
 
@@ -947,7 +947,7 @@ class LivePreviewPlugin2(
     }
 
     private fun onVlogCloseConfirmed(dialog: CommonDialog) {
-        switchVlog(0)
+        applyDeviceOptionInternal(0)
     }
 
     private fun isConfigureVisible(playSuccess: Boolean = false): Boolean {
@@ -1052,7 +1052,7 @@ class LivePreviewPlugin2(
             // The "don't ask again" choice is stored per channel sign key. With no channel, the
             // key ends in "null" because of string concatenation.
             if (spHelper.getBoolean("close_show_vlog_model_dialog_" + channel?.getSignKey(), false)) {
-                switchVlog(1)
+                applyDeviceOptionInternal(1)
                 return
             }
             val activity = fragment.requireActivity()
@@ -1062,7 +1062,7 @@ class LivePreviewPlugin2(
                         SpHelper.getInstance(fragment.context)
                             .putBoolean("close_show_vlog_model_dialog_" + channel?.getSignKey(), true)
                     }
-                    switchVlog(1)
+                    applyDeviceOptionInternal(1)
                 }
             }).setCancelable(false).build().show(fragment.requireActivity().supportFragmentManager, null)
         }
@@ -1832,7 +1832,7 @@ class LivePreviewPlugin2(
         // Push-driven updates skip the reset so the feature panel is not rebuilt on every pushed
         // status.
         if (!isFromPush) {
-            resetLiveFeatures()
+            resetFeatureViews2()
         }
         // The open flag is pushed to the holders before this check, so unsupported or offline
         // devices still show the switch state but never query the countdown.
@@ -2298,7 +2298,7 @@ class LivePreviewPlugin2(
 
     fun releaseLiveResources() {
         fragment2.titleViewHolder?.hideLocatePtz()
-        resetTitleFeatures()
+        clearTitleState()
         resetPtzFeatures()
         fragment2.checkLiveFeatureTip()
     }
@@ -2533,14 +2533,14 @@ class LivePreviewPlugin2(
         if (did == channel?.deviceId && channel?.channelId == cid && channel?.productId == pid) {
             if (status) {
                 if (fragment2.viewMode == 2) {
-                    releaseResources()
+                    releaseLiveResources()
                 }
                 // The alarm sound UI is updated only when the siren progress is zero or below.
                 if (liveFeatureHolder != null && liveFeatureHolder!!.getSirenProgress() <= 0) {
                     updateAlarmSoundUi(true)
                 }
             } else {
-                resetLiveFeatures()
+                resetFeatureViews2()
             }
         }
     }
@@ -2557,7 +2557,7 @@ class LivePreviewPlugin2(
 
     
     fun handleStop() {
-        resetLiveFeatures()
+        resetFeatureViews2()
     }
 
     private var whiteLightTimer: CountdownTimer? = null
@@ -3402,12 +3402,12 @@ class LivePreviewPlugin2(
                 // The holder's vlog flag is flipped first and then read back, so the plugin, the
                 // title's locate-PTZ icon and the feature tip all follow the new state. With no
                 // holder, isOpen is false and everything is set to closed.
-                resetTitleFeatures()
+                clearTitleState()
                 liveFeatureHolder?.apply {
-                    val isOpen = !isVlogOpen()
+                    val isOpen = !isVlogActive()
                     setVlogOpen(isOpen)
                 }
-                val isOpen = liveFeatureHolder?.isVlogOpen() == true
+                val isOpen = liveFeatureHolder?.isVlogActive() == true
                 setVlogOpen(isOpen)
                 fragment2.titleViewHolder?.setLocatePtzVisible(isOpen)
                 fragment2.checkLiveFeatureTip()
@@ -3604,7 +3604,7 @@ class LivePreviewPlugin2(
         if (channel?.getDeviceId() == did && channel?.getChannelId() == cid && channel?.getProductId() == pid) {
             if (status) {
                 if (fragment2.getViewMode() == 2)
-                    releaseResources()
+                    releaseLiveResources()
                 // A null liveFeatureHolder makes this false, so the white light UI is left
                 // unchanged.
                 if (liveFeatureHolder?.let { it.getWhitelightProgress() <= 0 } == true) {
@@ -3762,5 +3762,28 @@ class LivePreviewPlugin2(
     private fun refreshFeatureState() {
         getPreviewHolder()?.refreshEditState()
         getLandscapeViewHolder()?.refreshPanel()
+    }
+
+    /** The page this plugin sits on. */
+    private fun host(): LCSTDLivePlayFragment = fragment as LCSTDLivePlayFragment
+
+    private fun createBusPlayer(): LCLiveBusPlayer = livePlayFragment.getLiveBusPlayer()
+
+    private fun createDeviceCache(): IotManager = IotManager("LivePreviewPlugin2")
+
+    private fun showLoading() = showProgressDialog()
+
+    private fun hideLoading() = dismissProgressDialog()
+
+    /** The vlog item and the title's vlog pill follow the vlog switch. */
+    private fun setVlogOpen(isOpen: Boolean) {
+        liveFeatureHolder?.setVlogSelected(isOpen)
+        findTitleViewHolder()?.setVlogVisible(isOpen)
+    }
+
+    /** PTZ closes on the selected window and its selection is cleared. */
+    private fun resetPtzFeatures() {
+        setWindowPtz(selectedWinId(), false)
+        updatePtzSelection(false)
     }
 }
