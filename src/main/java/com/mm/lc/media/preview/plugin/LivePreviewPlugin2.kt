@@ -20,7 +20,7 @@ import com.mm.lc.media.preview.view_holder.LiveFeatureHolder
 import com.mm.lc.media.preview.view_holder.LiveFeatureHolderBase
 import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
 import ptz.MbHelper
-import appbase.AppContextProvider
+import com.lc.lib.helper.ActivityHelper as AppContextProvider
 import app.channel.cache.ChannelCache
 import com.lc.btl.image.impl.util.createImageConfig
 import com.lc.media.components.live.source.LCLiveSource
@@ -92,7 +92,7 @@ import com.mm.lc.media.preview.entity.StartRNMessageModule
 import com.mm.lc.media.preview.report.AndroidReportBaseData
 import com.mm.lc.media.preview.view_holder.TitleViewHolder
 import app.liveplay.LivePlayController
-import settings.SettingsStore
+import bundlecache.SpHelper as SettingsStore
 import android.view.LayoutInflater
 import androidx.fragment.app.FragmentActivity
 import com.mm.lc.baseplaymodule.cache.LCMediaAbilityConfig
@@ -104,7 +104,7 @@ import functions.Consumer
 import android.os.Bundle
 import zl.ZoomController
 import androidx.annotation.RequiresApi
-import com.mm.lc.baseplaymodule.subscribe.SubscribeHelper
+import com.mm.lc.baseplaymodule.subscribe.SubscribeManager as SubscribeHelper
 import com.mm.lc.baseplaymodule.utils.ZoomUtils
 import com.mm.lc.media.preview.entity.SoundCameraStatusInfo
 import operatelog.OperateLogger
@@ -113,7 +113,7 @@ import uikit.ProgressDialogUtils
 import app.util4.PtzUtils
 import rudder.RudderHelper
 import android.app.Activity
-import clicks.ClickUtils
+import screen.ScreenUtils as ClickUtils
 import com.lc.device.model.DeviceLite
 import display.PlayerPlugin
 import app.ext.safeInt
@@ -125,7 +125,7 @@ import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
 import app.torletor.ActivityHelper
 import com.mm.lc.baseplaymodule.utils.hasZoomAccessory
 import app.liveplayer.api.SourceProvider
-import toast.showToast
+import ext.showToast
 
 /**
  * The plugin serves as its own SoundCameraView for the presenter.
