@@ -111,6 +111,27 @@ class MbHelper(inflater: LayoutInflater, container: ViewGroup?) {
         Direction.Right_up -> Direction.Left_down
     }
 
+    // live preview plugin
+    /** The zoom type the rudder's zoom keys send: large (1) zooms in more per step than small. */
+    private var zoomLarge = false
+
+    fun setZoomLarge(large: Boolean) {
+        zoomLarge = large
+    }
+
+    /** The channel it steers, when the page's channel changes. */
+    fun updateDeviceInfo(deviceId: String, channelId: Int) {
+        this.deviceId = deviceId
+        this.channelId = channelId.toString()
+    }
+
+    /** The rudder takes moves only while enabled (the window plays and the channel is online). */
+    fun setEnabledState(enabled: Boolean) {
+        this.enabled = enabled
+        rudder.isEnabled = enabled
+        rudder.invalidate()
+    }
+
     private inner class RudderView(context: Context) : View(context) {
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         private var current: Direction? = null

@@ -31,7 +31,7 @@ import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import app.media.DeviceChannel
 import logging.AppLogger
 import app.host.UserSession
-import settings.LiveSettingsHelper
+import ptz.MbHelper as LiveSettingsHelper
 import android.os.Build
 import android.text.TextUtils
 import android.view.ViewGroup
@@ -899,9 +899,9 @@ class LivePreviewPlugin2(
     private fun updateZoomViews(zoomFocus: Double, maxZoom: Double, keyZoom: Double, supportsDecimals: Boolean) {
         // The play view holder and the feature holder get identical zoom values so both sets of
         // controls stay in sync.
-        fragment2.getPlayViewHolder()?.getQuickZoomView()
+        fragment2.playerViewHolder?.getQuickZoomView()
             ?.updateZoom(1.0, zoomFocus, maxZoom, keyZoom, supportsDecimals)
-        fragment2.getPlayViewHolder()?.getZoomRing()
+        fragment2.playerViewHolder?.getZoomRing()
             ?.updateZoom(1.0, zoomFocus, maxZoom, keyZoom = keyZoom, supportsDecimals = supportsDecimals)
         viewHolder?.getQuickZoomView()
             ?.updateZoom(1.0, zoomFocus, maxZoom, keyZoom, supportsDecimals)
@@ -963,7 +963,7 @@ class LivePreviewPlugin2(
     }
 
     private fun onVlogModeChanged(isOpenVlog: Boolean) {
-        fragment2.getPlayViewHolder()?.setVlogMode(isOpenVlog)
+        fragment2.playerViewHolder?.setVlogMode(isOpenVlog)
         fragment2.titleViewHolder?.setVlogMode(isOpenVlog)
         liveFeatureHolder?.setVlogMode(isOpenVlog)
         val tip = fragment.resources.getString(
@@ -1027,7 +1027,7 @@ class LivePreviewPlugin2(
     }
 
     private fun resetPlayView() {
-        fragment2.getPlayViewHolder()?.let { holder ->
+        fragment2.playerViewHolder?.let { holder ->
             holder.reset()
             holder.setZoomVisible(false)
             holder.setRecordVisible(false)
@@ -2307,7 +2307,7 @@ class LivePreviewPlugin2(
         flipScreenHelper?.setUserLocked(true)
         // A null cast manager gives null, not false, so playback starts only when a manager exists
         // and is not playing.
-        if (CastManagerHolder.locator.getCastManager()?.isPlaying() == false) {
+        if (CastManagerHolder.getCastManager()?.isPlaying() == false) {
             startChannelPlayback(channel)
         }
     }
@@ -2344,8 +2344,8 @@ class LivePreviewPlugin2(
                 false
             )
         }
-        CastManagerHolder.locator.getCastManager()?.stopPlayback()
-        CastManagerHolder.locator.getCastManager()?.showLoading()
+        CastManagerHolder.getCastManager()?.stopPlayback()
+        CastManagerHolder.getCastManager()?.showLoading()
         controlView?.rootView?.let { ViewUtils.show(it) }
         viewHolder?.rootView?.let { ViewUtils.show(it) }
         // This replays winID even when the window had no channel and no tracking was cleared.
@@ -2494,12 +2494,12 @@ class LivePreviewPlugin2(
     fun dismissAllPopups() {
         // Returns early only when neither popup is showing and casting is not playing. Otherwise
         // both popups are dismissed and the cast loading state is shown.
-        if (!(optionsPanel != null && optionsPanel!!.isShowing()) && !(controller != null && controller!!.isShowing()) && CastManagerHolder.locator.getCastManager()?.isPlaying() != true) {
+        if (!(optionsPanel != null && optionsPanel!!.isShowing()) && !(controller != null && controller!!.isShowing()) && CastManagerHolder.getCastManager()?.isPlaying() != true) {
             return
         }
         optionsPanel?.dismiss()
         controller?.dismiss()
-        CastManagerHolder.locator.getCastManager()?.showLoading()
+        CastManagerHolder.getCastManager()?.showLoading()
     }
 
     fun refreshCurrentChannel() {
@@ -3483,7 +3483,7 @@ class LivePreviewPlugin2(
         // Must use the same key as the registration, otherwise this plugin stays subscribed after
         // destroy.
         SubscribeManager.getInstance().unregister(LivePreviewPlugin2::class.simpleName ?: "")
-        CastManagerHolder.getInstance()?.hideControls()
+        CastManagerHolder.getCastManager()?.hideControls()
         TrackingHelper.removeWindowModeListener(windowModeCallback)
         getWindowController().release()
     }
