@@ -617,7 +617,7 @@ class LivePreviewPlugin2(
             val source = liveBusPlayer.getSourceProvider()?.getSource() as? LCLiveSource
             // An empty definition is passed when the source is missing or is not an LCLiveSource.
             val streamName = source?.getStreamName() ?: ""
-            it.setDefinition(streamName)
+            it.updateDefinition(streamName)
         }
         refreshFeatureUi()
         configurePlayer()
@@ -818,7 +818,7 @@ class LivePreviewPlugin2(
                     dismissProgressDialog()
                     // The vlog mode is applied via the root view's queue and is skipped if the
                     // holder or its root view is null. A state of 1 means on.
-                    getLiveFeatureHolder()?.getRootView()?.post {
+                    getLiveFeatureHolder()?.rootView?.post {
                         // Posting the call defers the mode switch until the view's message queue
                         // runs it, after the progress dialog is dismissed.
                         onVlogModeChanged(state == 1)
@@ -965,7 +965,7 @@ class LivePreviewPlugin2(
     private fun onVlogModeChanged(isOpenVlog: Boolean) {
         fragment2.playerViewHolder?.setVlogMode(isOpenVlog)
         fragment2.titleViewHolder?.setVlogMode(isOpenVlog)
-        liveFeatureHolder?.setVlogMode(isOpenVlog)
+        liveFeatureHolder?.setVlogSelected(isOpenVlog)
         val tip = fragment.resources.getString(
             if (isOpenVlog) R.string.play_vlog_mode_start_log_suc_toast
             else R.string.play_vlog_mode_end_log_suc_toast
@@ -1191,8 +1191,8 @@ class LivePreviewPlugin2(
                 super.onSuccess(result)
                 hideLoading()
                 // The selected state changes only on success, and only d == 1 counts as selected.
-                getLiveFeatureHolder()?.setSpotlightSelected(d == 1)
-                getFeatureHolder()?.setSpotlightSelected(d == 1)
+                getLiveFeatureHolder()?.setLightSelected(d == 1)
+                getFeatureHolder()?.setLightSelected(d == 1)
             }
         })
     }
@@ -1827,7 +1827,7 @@ class LivePreviewPlugin2(
             currentDeviceInfo.isChannelOffline
         val isOpened = isAlarmEnabled()
 
-        liveFeatureHolder?.setAlarmSoundOpen(isOpened)
+        liveFeatureHolder?.setSirenSelected(isOpened)
         onlyPtzViewHolder?.setAlarmStatus(isOpened)
         // Push-driven updates skip the reset so the feature panel is not rebuilt on every pushed
         // status.
@@ -1871,11 +1871,11 @@ class LivePreviewPlugin2(
         // Fisheye center-light channels keep the white-light entry's current visibility and drive
         // the center light with the same open state.
         if (isFish) {
-            liveFeatureHolder?.setCenterLightOpen(isOpen)
+            liveFeatureHolder?.setLightSelected(isOpen)
             liveFeatureHolder?.setWhitelightSelected(isOpen)
             onlyPtzViewHolder?.setWhiteLightStatus(isOpen)
         } else {
-            liveFeatureHolder?.setWhiteLightVisible(deviceWhiteLightSwitch)
+            liveFeatureHolder?.setVisible(deviceWhiteLightSwitch)
             liveFeatureHolder?.setWhitelightSelected(isOpen)
             onlyPtzViewHolder?.setWhiteLightStatus(isOpen)
         }
@@ -1916,7 +1916,7 @@ class LivePreviewPlugin2(
             )
         // The holder's view starts hidden, and returning null means this plugin adds no top view
         // of its own.
-        liveFeatureHolder?.getRootView()?.visibility = View.GONE
+        liveFeatureHolder?.rootView?.visibility = View.GONE
         return null
     }
 
@@ -1994,7 +1994,7 @@ class LivePreviewPlugin2(
                 val isLiving = (deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING" || deviceManager.statsTracker.isLiving(liveBusPlayer.getWindowManager().getSelectedWinID(), it.cacheKey))
                 controlView?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
                 onlyPtzViewHolder?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
-                liveFeatureHolder?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
+                liveFeatureHolder?.setFeatureEnabled(!isOffline && isPlaySuccess && isLiving)
 
                 // 带聚焦放大按钮(CONTROL栏)
                 controlView?.setControlStatus(
@@ -2061,7 +2061,7 @@ class LivePreviewPlugin2(
                     channel != null &&
                     channel?.hasAuth()?.not() ?: false
                 )
-            it.updateDeviceState(isConfigVisible, isChannelOffline, isDeviceStatusActive, true, isDeviceNoAuth)
+            it.refreshEnableState(isConfigVisible, isChannelOffline, isDeviceStatusActive, true, isDeviceNoAuth)
         }
         if (MediaPlayFuncSupportUtils.supportVideoMonitor(channel)) {
             liveFeatureHolder?.setVideoMonitorOpen(isVideoMonitorOn())
@@ -2088,7 +2088,7 @@ class LivePreviewPlugin2(
         }
 
         if (MediaPlayFuncSupportUtils.supportAlarmSound(channel)) {
-            liveFeatureHolder?.setAlarmSoundOpen(isAlarmEnabled())
+            liveFeatureHolder?.setSirenSelected(isAlarmEnabled())
             // softRefreshSirenWhiteLight is passed as isFromPush, so a soft refresh skips the
             // feature reset inside updateAlarmSoundUi.
             updateAlarmSoundUi(softRefreshSirenWhiteLight)
@@ -2189,7 +2189,7 @@ class LivePreviewPlugin2(
     }
 
     fun updateAlarmSoundState(isEnabled: Boolean) {
-        liveFeatureHolder?.setAlarmSoundOpen(isEnabled)
+        liveFeatureHolder?.setSirenSelected(isEnabled)
     }
 
     override fun onZoomFocusChanged(
@@ -3351,7 +3351,7 @@ class LivePreviewPlugin2(
             } else if (R.id.biz_media_preview_element_id_dooropeningmemo == view?.id) {
                 openRnSettingPage("Memorandum")
             } else if (R.id.biz_media_preview_element_id_vlog == view?.id) {
-                if (liveFeatureHolder?.isVlogRunning() == true) {
+                if (liveFeatureHolder?.isVlogActive() == true) {
                     closeVlog()
                 } else {
                     showVlogOpenTip()

@@ -1147,6 +1147,42 @@ class LiveFeatureHolder(
         viewCache?.clear()
     }
 
+    // live preview plugin: the grid-wide states the plugin sets
+    /** The cell the vlog guides point at. */
+    fun getAnchorView(): View? = gridView.findViewById(R.id.biz_media_preview_element_id_vlog)
+
+    fun setSoundSelected(isSelected: Boolean) {
+        setSelectedById(R.id.biz_media_preview_element_id_mute, isSelected)
+    }
+
+    /** Every item of the grid follows the page's play state. */
+    fun setFeatureEnabled(isEnbale: Boolean) {
+        operaList.forEach { setEnabledById(it.elementId, isEnbale) }
+    }
+
+    /** The items past the four common ones. */
+    fun setExtraFeatureEnabled(isEnbale: Boolean) {
+        operaList.drop(4).forEach { setEnabledById(it.elementId, isEnbale) }
+    }
+
+    /** The toolbar items moved into the grid (talk, snapshot, record, PTZ). */
+    fun setToolbarEnabled(isEnbale: Boolean) {
+        operaList.filter { it.type.startsWith("TOOLBAR_") }.forEach { setEnabledById(it.elementId, isEnbale) }
+    }
+
+    fun setFeatureSelected(isSelected: Boolean) {
+        operaList.forEach { setSelectedById(it.elementId, isSelected) }
+    }
+
+    /** Counters and running states of the items go back to their start. */
+    fun resetFeatures() {
+        resetCapture()
+        resetRecord()
+        resetIntercom()
+        resetSirnCountView()
+        resetWhitelightCountView()
+    }
+
     companion object {
         fun joinKeys(key1: String, key2: String): String {
             // The dollar sign is escaped so it is a literal separator: joinKeys("abc",
