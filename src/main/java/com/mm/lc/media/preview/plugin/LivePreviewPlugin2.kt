@@ -20,7 +20,7 @@ import com.mm.lc.media.preview.view_holder.LiveFeatureHolder
 import com.mm.lc.media.preview.view_holder.LiveFeatureHolderBase
 import com.mm.lc.media.preview.view_holder.PreviewOperViewHolder
 import ptz.MbHelper
-import appbase.AppContextProvider
+import com.lc.lib.helper.ActivityHelper as AppContextProvider
 import app.channel.cache.ChannelCache
 import com.lc.btl.image.impl.util.createImageConfig
 import com.lc.media.components.live.source.LCLiveSource
@@ -31,7 +31,7 @@ import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import app.media.DeviceChannel
 import logging.AppLogger
 import app.host.UserSession
-import settings.LiveSettingsHelper
+import ptz.MbHelper as LiveSettingsHelper
 import android.os.Build
 import android.text.TextUtils
 import android.view.ViewGroup
@@ -92,7 +92,7 @@ import com.mm.lc.media.preview.entity.StartRNMessageModule
 import com.mm.lc.media.preview.report.AndroidReportBaseData
 import com.mm.lc.media.preview.view_holder.TitleViewHolder
 import app.liveplay.LivePlayController
-import settings.SettingsStore
+import bundlecache.SpHelper as SettingsStore
 import android.view.LayoutInflater
 import androidx.fragment.app.FragmentActivity
 import com.mm.lc.baseplaymodule.cache.LCMediaAbilityConfig
@@ -104,7 +104,7 @@ import functions.Consumer
 import android.os.Bundle
 import zl.ZoomController
 import androidx.annotation.RequiresApi
-import com.mm.lc.baseplaymodule.subscribe.SubscribeHelper
+import com.mm.lc.baseplaymodule.subscribe.SubscribeManager as SubscribeHelper
 import com.mm.lc.baseplaymodule.utils.ZoomUtils
 import com.mm.lc.media.preview.entity.SoundCameraStatusInfo
 import operatelog.OperateLogger
@@ -113,7 +113,7 @@ import uikit.ProgressDialogUtils
 import app.util4.PtzUtils
 import rudder.RudderHelper
 import android.app.Activity
-import clicks.ClickUtils
+import screen.ScreenUtils as ClickUtils
 import com.lc.device.model.DeviceLite
 import display.PlayerPlugin
 import app.ext.safeInt
@@ -125,7 +125,7 @@ import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
 import app.torletor.ActivityHelper
 import com.mm.lc.baseplaymodule.utils.hasZoomAccessory
 import app.liveplayer.api.SourceProvider
-import toast.showToast
+import ext.showToast
 
 /**
  * The plugin serves as its own SoundCameraView for the presenter.
@@ -258,8 +258,8 @@ class LivePreviewPlugin2(
                 initPlugin()
             }
             // Uses the current play source. A non-live source or a null stream name gives "".
-            liveFeatureHolder?.setDefinition(
-                (busPlayer2.playSources.getPlaySource() as? LCLiveSource)
+            liveFeatureHolder?.updateDefinition(
+                (liveBusPlayer.livePlayer.getPlaySource() as? LCLiveSource)
                     ?.streamName ?: ""
             )
             mediaControlHolder?.isFragmentPlaying = isLivePlaying()
@@ -288,18 +288,18 @@ class LivePreviewPlugin2(
             AppLogger.get().log("onLiveLoading: ")
             // Definition and stream name come from the opened window's source. If it is not an
             // LCLiveSource or has no stream name, both are set to "".
-            liveFeatureHolder?.setDefinition(
-                (busPlayer2.playSources.getPlaySource(winId) as? LCLiveSource)
+            liveFeatureHolder?.updateDefinition(
+                (liveBusPlayer.livePlayer.getPlaySource(winId) as? LCLiveSource)
                     ?.streamName ?: ""
             )
             mediaControlHolder?.streamName =
-                (busPlayer2.playSources.getPlaySource(winId) as? LCLiveSource)
+                (liveBusPlayer.livePlayer.getPlaySource(winId) as? LCLiveSource)
                     ?.streamName ?: ""
 
             liveFeatureHolder?.setResolutionEnabled(isPlaySuccessDefault())
             liveFeatureHolder?.setSirenEnabled(isSirenAllowed())
             liveFeatureHolder?.setWhitelightEnabled(isWhitelightAllowed())
-            liveFeatureHolder?.isPrivacyEnabled = false
+            liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, false)
             liveFeatureHolder?.setWholeViewEnabled(false)
             liveFeatureHolder?.setCastEnabled(false)
             liveFeatureHolder?.setPipEnabled(false)
@@ -319,7 +319,7 @@ class LivePreviewPlugin2(
                 // false. A null channel or null rules yields false.
                 val noPerm = hasRule && channel2?.hasAuth() == false
 
-                holder.updateAbilities(allowed, offline, active, true, noPerm)
+                holder.refreshEnableState(allowed, offline, active, true, noPerm)
             }
             refreshFeatureState()
             mediaControlHolder?.isIntercomEnabled = isPlaySuccessDefault()
@@ -357,7 +357,7 @@ class LivePreviewPlugin2(
             }
             // These resets run for every code after the branch above. Each case in the following
             // when starts from this disabled state.
-            liveFeatureHolder?.isPrivacyEnabled = false
+            liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, false)
             liveFeatureHolder?.setWholeViewEnabled(false)
             getPreviewHolder()?.setCollectEnabled(false)
             liveFeatureHolder?.setCastEnabled(false)
@@ -393,9 +393,9 @@ class LivePreviewPlugin2(
                         // This is the only call that passes a sixth argument, and here active is
                         // always false. The 11011 case below passes active as true and no sixth
                         // argument.
-                        holder.updateAbilities(supported, offline, false, true, noAuth, true)
+                        holder.refreshEnableState(supported, offline, false, true, noAuth, true)
                     }
-                    liveFeatureHolder?.isPrivacyEnabled = true
+                    liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, true)
                     liveFeatureHolder?.setResolutionEnabled(false)
                     getPreviewHolder()?.setPtzEnabled(false)
                     getPreviewHolder()?.setPicEnabled(false)
@@ -412,9 +412,9 @@ class LivePreviewPlugin2(
                         val supported = MediaPlayFuncSupportUtils.isSupported(channel2, RulesConfig.Function.configure)
                         val offline = channel2?.isChannelOffline ?: false
                         val noAuth = channel2?.rules?.isEnabled == true && channel2?.hasAuth() == false
-                        holder.updateAbilities(supported, offline, true, true, noAuth)
+                        holder.refreshEnableState(supported, offline, true, true, noAuth)
                     }
-                    liveFeatureHolder?.isPrivacyEnabled = true
+                    liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, true)
                     liveFeatureHolder?.setResolutionEnabled(false)
                     refreshFeatureState()
                 }
@@ -422,7 +422,7 @@ class LivePreviewPlugin2(
                     liveFeatureHolder?.setResolutionEnabled(false)
                     liveFeatureHolder?.isIntercomEnabled = false
                     liveFeatureHolder?.setAutoCruiseEnabled(false)
-                    liveFeatureHolder?.isPrivacyEnabled = false
+                    liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, false)
                     liveFeatureHolder?.setSirenEnabled(false)
                     liveFeatureHolder?.setWhitelightEnabled(false)
                     liveFeatureHolder?.setResolutionEnabled(false)
@@ -440,13 +440,13 @@ class LivePreviewPlugin2(
             super.onWindowStopped(winId)
             // Read before the toggles, so privacy stays enabled while the player is still playing,
             // even if isPrivacyAllowed() is false.
-            val privacy: Boolean = busPlayer2.playerState.isPlayingNow
+            val privacy: Boolean = liveBusPlayer.livePlayer.isPlaying()
             liveFeatureHolder?.setResolutionEnabled(isPlaySuccessDefault())
             liveFeatureHolder?.setSirenEnabled(isSirenAllowed())
             liveFeatureHolder?.setWhitelightEnabled(isWhitelightAllowed())
             mediaControlHolder?.isSirenEnabled = isSirenAllowed()
             mediaControlHolder?.isWhitelightEnabled = isWhitelightAllowed()
-            liveFeatureHolder?.isPrivacyEnabled = isPrivacyAllowed() || privacy
+            liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, isPrivacyAllowed() || privacy)
             liveFeatureHolder?.setWholeViewEnabled(false)
             getPreviewHolder()?.setCollectEnabled(false)
             liveFeatureHolder?.setCastEnabled(false)
@@ -459,7 +459,7 @@ class LivePreviewPlugin2(
                 val offline = channel2?.isChannelOffline ?: false
                 val active = channel2?.isDeviceStatusActive ?: false
                 val noAuth = channel2?.rules?.isEnabled == true && channel2?.hasAuth() == false
-                holder.updateAbilities(supported, offline, active, true, noAuth)
+                holder.refreshEnableState(supported, offline, active, true, noAuth)
             }
 
             refreshFeatureState()
@@ -474,7 +474,7 @@ class LivePreviewPlugin2(
             liveFeatureHolder?.setWhitelightEnabled(isWhitelightAllowed(true))
             mediaControlHolder?.isSirenEnabled = isSirenAllowed(true)
             mediaControlHolder?.isWhitelightEnabled = isWhitelightAllowed(true)
-            liveFeatureHolder?.isPrivacyEnabled = isPrivacyAllowed(true)
+            liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, isPrivacyAllowed(true))
             liveFeatureHolder?.setWholeViewEnabled(isWholeViewAllowed(true))
             getPreviewHolder()?.setCollectEnabled(isCastAllowed(true))
             liveFeatureHolder?.setCastEnabled(isCastAllowed(true))
@@ -491,7 +491,7 @@ class LivePreviewPlugin2(
 
                 // On focus, offline and active are always passed as false, while the other
                 // callbacks read them from channel2.
-                holder.updateAbilities(
+                holder.refreshEnableState(
                     supported,
                     false,
                     false,
@@ -617,7 +617,7 @@ class LivePreviewPlugin2(
             val source = liveBusPlayer.getSourceProvider()?.getSource() as? LCLiveSource
             // An empty definition is passed when the source is missing or is not an LCLiveSource.
             val streamName = source?.getStreamName() ?: ""
-            it.setDefinition(streamName)
+            it.updateDefinition(streamName)
         }
         refreshFeatureUi()
         configurePlayer()
@@ -809,7 +809,7 @@ class LivePreviewPlugin2(
     private fun applyDeviceOptionInternal(state: Int) {
         val targetChannel = channel ?: return
         showProgressDialog()
-        getPresenter()?.setVlogSwitch(
+        presenter?.setVlogSwitch(
             targetChannel,
             state,
             object : FailureInterceptor<Void?>() {
@@ -818,10 +818,10 @@ class LivePreviewPlugin2(
                     dismissProgressDialog()
                     // The vlog mode is applied via the root view's queue and is skipped if the
                     // holder or its root view is null. A state of 1 means on.
-                    getLiveFeatureHolder()?.getRootView()?.post {
+                    getLiveFeatureHolder()?.rootView?.post {
                         // Posting the call defers the mode switch until the view's message queue
                         // runs it, after the progress dialog is dismissed.
-                        setVlogMode(state == 1)
+                        onVlogModeChanged(state == 1)
                     }
                 }
 
@@ -899,9 +899,9 @@ class LivePreviewPlugin2(
     private fun updateZoomViews(zoomFocus: Double, maxZoom: Double, keyZoom: Double, supportsDecimals: Boolean) {
         // The play view holder and the feature holder get identical zoom values so both sets of
         // controls stay in sync.
-        fragment2.getPlayViewHolder()?.getQuickZoomView()
+        fragment2.playerViewHolder?.getQuickZoomView()
             ?.updateZoom(1.0, zoomFocus, maxZoom, keyZoom, supportsDecimals)
-        fragment2.getPlayViewHolder()?.getZoomRing()
+        fragment2.playerViewHolder?.getZoomRing()
             ?.updateZoom(1.0, zoomFocus, maxZoom, keyZoom = keyZoom, supportsDecimals = supportsDecimals)
         viewHolder?.getQuickZoomView()
             ?.updateZoom(1.0, zoomFocus, maxZoom, keyZoom, supportsDecimals)
@@ -947,7 +947,7 @@ class LivePreviewPlugin2(
     }
 
     private fun onVlogCloseConfirmed(dialog: CommonDialog) {
-        switchVlog(0)
+        applyDeviceOptionInternal(0)
     }
 
     private fun isConfigureVisible(playSuccess: Boolean = false): Boolean {
@@ -963,9 +963,9 @@ class LivePreviewPlugin2(
     }
 
     private fun onVlogModeChanged(isOpenVlog: Boolean) {
-        fragment2.getPlayViewHolder()?.setVlogMode(isOpenVlog)
+        fragment2.playerViewHolder?.setVlogMode(isOpenVlog)
         fragment2.titleViewHolder?.setVlogMode(isOpenVlog)
-        liveFeatureHolder?.setVlogMode(isOpenVlog)
+        liveFeatureHolder?.setVlogSelected(isOpenVlog)
         val tip = fragment.resources.getString(
             if (isOpenVlog) R.string.play_vlog_mode_start_log_suc_toast
             else R.string.play_vlog_mode_end_log_suc_toast
@@ -1027,7 +1027,7 @@ class LivePreviewPlugin2(
     }
 
     private fun resetPlayView() {
-        fragment2.getPlayViewHolder()?.let { holder ->
+        fragment2.playerViewHolder?.let { holder ->
             holder.reset()
             holder.setZoomVisible(false)
             holder.setRecordVisible(false)
@@ -1052,7 +1052,7 @@ class LivePreviewPlugin2(
             // The "don't ask again" choice is stored per channel sign key. With no channel, the
             // key ends in "null" because of string concatenation.
             if (spHelper.getBoolean("close_show_vlog_model_dialog_" + channel?.getSignKey(), false)) {
-                switchVlog(1)
+                applyDeviceOptionInternal(1)
                 return
             }
             val activity = fragment.requireActivity()
@@ -1062,7 +1062,7 @@ class LivePreviewPlugin2(
                         SpHelper.getInstance(fragment.context)
                             .putBoolean("close_show_vlog_model_dialog_" + channel?.getSignKey(), true)
                     }
-                    switchVlog(1)
+                    applyDeviceOptionInternal(1)
                 }
             }).setCancelable(false).build().show(fragment.requireActivity().supportFragmentManager, null)
         }
@@ -1129,11 +1129,11 @@ class LivePreviewPlugin2(
 
     private fun resetSiren() {
         sirenController?.reset()
-        liveFeatureHolder?.resetSiren()
+        liveFeatureHolder?.resetSirnCountView()
         liveFeatureHolder?.setSirenSelected(false)
         // The siren count is cleared with an empty string in both holders, and the presenter's
         // siren state is set off as well.
-        liveFeatureHolder?.setSirenCountText("")
+        liveFeatureHolder?.setSirenCount("")
         viewHolder?.resetSiren()
         viewHolder?.setSirenCountText("")
         presenter?.setSirenState(false)
@@ -1191,8 +1191,8 @@ class LivePreviewPlugin2(
                 super.onSuccess(result)
                 hideLoading()
                 // The selected state changes only on success, and only d == 1 counts as selected.
-                getLiveFeatureHolder()?.setSpotlightSelected(d == 1)
-                getFeatureHolder()?.setSpotlightSelected(d == 1)
+                getLiveFeatureHolder()?.setLightSelected(d == 1)
+                getFeatureHolder()?.setLightSelected(d == 1)
             }
         })
     }
@@ -1494,7 +1494,7 @@ class LivePreviewPlugin2(
         operaItems.addAll(FreatureDragHelper.getOperaItems(currentChannel).take(4))
         // The item is chosen before the list reaches the holder.
         chooseOperaItem(currentChannel)
-        liveFeatureHolder?.setOperaItems(operaItems)
+        liveFeatureHolder?.updateOperaList(operaItems)
     }
 
     /**
@@ -1827,12 +1827,12 @@ class LivePreviewPlugin2(
             currentDeviceInfo.isChannelOffline
         val isOpened = isAlarmEnabled()
 
-        liveFeatureHolder?.setAlarmSoundOpen(isOpened)
+        liveFeatureHolder?.setSirenSelected(isOpened)
         onlyPtzViewHolder?.setAlarmStatus(isOpened)
         // Push-driven updates skip the reset so the feature panel is not rebuilt on every pushed
         // status.
         if (!isFromPush) {
-            resetLiveFeatures()
+            resetFeatureViews2()
         }
         // The open flag is pushed to the holders before this check, so unsupported or offline
         // devices still show the switch state but never query the countdown.
@@ -1846,7 +1846,7 @@ class LivePreviewPlugin2(
                 R.dimen.play_module_siren_count_tv_alpha,
             )
                 ?: 0.0f
-        liveFeatureHolder?.setSirenCountAlpha(if (isOpened) 1.0f else normalAlpha)
+        liveFeatureHolder?.setSirenAlpha(if (isOpened) 1.0f else normalAlpha)
         // 已开启,重置倒计时按钮,并查询倒计时
         presenter?.queryAlarmSoundCountdown(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
     }
@@ -1871,12 +1871,12 @@ class LivePreviewPlugin2(
         // Fisheye center-light channels keep the white-light entry's current visibility and drive
         // the center light with the same open state.
         if (isFish) {
-            liveFeatureHolder?.setCenterLightOpen(isOpen)
-            liveFeatureHolder?.setWhiteLightOpen(isOpen)
+            liveFeatureHolder?.setLightSelected(isOpen)
+            liveFeatureHolder?.setWhitelightSelected(isOpen)
             onlyPtzViewHolder?.setWhiteLightStatus(isOpen)
         } else {
-            liveFeatureHolder?.setWhiteLightVisible(deviceWhiteLightSwitch)
-            liveFeatureHolder?.setWhiteLightOpen(isOpen)
+            liveFeatureHolder?.setVisible(deviceWhiteLightSwitch)
+            liveFeatureHolder?.setWhitelightSelected(isOpen)
             onlyPtzViewHolder?.setWhiteLightStatus(isOpen)
         }
         if (!isFromPush) {
@@ -1899,8 +1899,8 @@ class LivePreviewPlugin2(
             )
                 ?: 0.0f
         if (isFish) {
-            liveFeatureHolder?.setWhiteLightCountAlpha(if (isOpen) 1.0f else normalAlpha)
-            liveFeatureHolder?.setWhiteLightCountAlpha(if (isOpen) 1.0f else normalAlphaL)
+            liveFeatureHolder?.setWhitelightAlpha(if (isOpen) 1.0f else normalAlpha)
+            liveFeatureHolder?.setWhitelightAlpha(if (isOpen) 1.0f else normalAlphaL)
         }
         presenter?.queryWhiteLightCountdown(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
     }
@@ -1916,7 +1916,7 @@ class LivePreviewPlugin2(
             )
         // The holder's view starts hidden, and returning null means this plugin adds no top view
         // of its own.
-        liveFeatureHolder?.getRootView()?.visibility = View.GONE
+        liveFeatureHolder?.rootView?.visibility = View.GONE
         return null
     }
 
@@ -1994,7 +1994,7 @@ class LivePreviewPlugin2(
                 val isLiving = (deviceManager.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING" || deviceManager.statsTracker.isLiving(liveBusPlayer.getWindowManager().getSelectedWinID(), it.cacheKey))
                 controlView?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
                 onlyPtzViewHolder?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
-                liveFeatureHolder?.setNormalFunctionEnable(!isOffline && isPlaySuccess && isLiving)
+                liveFeatureHolder?.setFeatureEnabled(!isOffline && isPlaySuccess && isLiving)
 
                 // 带聚焦放大按钮(CONTROL栏)
                 controlView?.setControlStatus(
@@ -2061,7 +2061,7 @@ class LivePreviewPlugin2(
                     channel != null &&
                     channel?.hasAuth()?.not() ?: false
                 )
-            it.updateDeviceState(isConfigVisible, isChannelOffline, isDeviceStatusActive, true, isDeviceNoAuth)
+            it.refreshEnableState(isConfigVisible, isChannelOffline, isDeviceStatusActive, true, isDeviceNoAuth)
         }
         if (MediaPlayFuncSupportUtils.supportVideoMonitor(channel)) {
             liveFeatureHolder?.setVideoMonitorOpen(isVideoMonitorOn())
@@ -2088,7 +2088,7 @@ class LivePreviewPlugin2(
         }
 
         if (MediaPlayFuncSupportUtils.supportAlarmSound(channel)) {
-            liveFeatureHolder?.setAlarmSoundOpen(isAlarmEnabled())
+            liveFeatureHolder?.setSirenSelected(isAlarmEnabled())
             // softRefreshSirenWhiteLight is passed as isFromPush, so a soft refresh skips the
             // feature reset inside updateAlarmSoundUi.
             updateAlarmSoundUi(softRefreshSirenWhiteLight)
@@ -2096,7 +2096,7 @@ class LivePreviewPlugin2(
         val isSupportAlarmRed = MediaPlayFuncSupportUtils.supportAlarmRed(channel)
         val isSupportWhiteLightRed = MediaPlayFuncSupportUtils.supportWhiteLightRed(channel)
         if (isSupportAlarmRed || isSupportWhiteLightRed) {
-            liveFeatureHolder?.setWhiteLightOpen(isWhiteLightEnabled())
+            liveFeatureHolder?.setWhitelightSelected(isWhiteLightEnabled())
             updateWhiteLightUi(softRefreshSirenWhiteLight)
         }
         val mediaAbility =
@@ -2104,7 +2104,7 @@ class LivePreviewPlugin2(
         val isSupportDefinition =
             channel != null && mediaAbility != null && mediaAbility.supportDefinition()
         if (isSupportDefinition) {
-            liveFeatureHolder?.setDefinitionEnable(isPlaySuccessDefault())
+            liveFeatureHolder?.setResolutionEnabled(isPlaySuccessDefault())
             onlyPtzViewHolder?.setDefinitionStatus(isPlaySuccessDefault())
             liveFeatureHolder?.let {
                 // 获取当前码流
@@ -2123,11 +2123,11 @@ class LivePreviewPlugin2(
         val isDevicePtzHide =
             channel != null && hasRelateDevice != null && hasRelateDevice.isDormant()
         if (!isDevicePtzHide) {
-            liveFeatureHolder?.setPipEnable(isPipEnabled())
+            liveFeatureHolder?.setPipEnabled(isPipEnabled())
         }
 
         if (MediaPlayFuncSupportUtils.supportWholeView(channel)) {
-            liveFeatureHolder?.setWholeViewEnable(isWholeViewEnabled())
+            liveFeatureHolder?.setWholeViewEnabled(isWholeViewEnabled())
         }
         refreshLiveFeatures()
         if (MediaPlayFuncSupportUtils.supportChannelReady(channel)) {
@@ -2145,7 +2145,7 @@ class LivePreviewPlugin2(
             liveFeatureHolder?.setFileManageEnable(hasMediaChannel())
         }
         if (MediaPlayFuncSupportUtils.supportCast(channel)) {
-            liveFeatureHolder?.setCastEnable(isCastEnabled())
+            liveFeatureHolder?.setCastEnabled(isCastEnabled())
         }
         MediaPlayFuncSupportUtils.supportSmartFunction(channel)
         MediaPlayFuncSupportUtils.supportCEventConfig(channel)
@@ -2154,7 +2154,7 @@ class LivePreviewPlugin2(
         MediaPlayFuncSupportUtils.supportWhiteLightEntry(channel)
 
         if (MediaPlayFuncSupportUtils.supportFarLock(channel)) {
-            liveFeatureHolder?.setFarLockEnable(isFarLockEnabled())
+            liveFeatureHolder?.setFarLockEnabled(isFarLockEnabled())
         }
 
         if (MediaPlayFuncSupportUtils.supportMonitor(channel)) {
@@ -2189,7 +2189,7 @@ class LivePreviewPlugin2(
     }
 
     fun updateAlarmSoundState(isEnabled: Boolean) {
-        liveFeatureHolder?.setAlarmSoundOpen(isEnabled)
+        liveFeatureHolder?.setSirenSelected(isEnabled)
     }
 
     override fun onZoomFocusChanged(
@@ -2298,7 +2298,7 @@ class LivePreviewPlugin2(
 
     fun releaseLiveResources() {
         fragment2.titleViewHolder?.hideLocatePtz()
-        resetTitleFeatures()
+        clearTitleState()
         resetPtzFeatures()
         fragment2.checkLiveFeatureTip()
     }
@@ -2307,7 +2307,7 @@ class LivePreviewPlugin2(
         flipScreenHelper?.setUserLocked(true)
         // A null cast manager gives null, not false, so playback starts only when a manager exists
         // and is not playing.
-        if (CastManagerHolder.locator.getCastManager()?.isPlaying() == false) {
+        if (CastManagerHolder.getCastManager()?.isPlaying() == false) {
             startChannelPlayback(channel)
         }
     }
@@ -2344,8 +2344,8 @@ class LivePreviewPlugin2(
                 false
             )
         }
-        CastManagerHolder.locator.getCastManager()?.stopPlayback()
-        CastManagerHolder.locator.getCastManager()?.showLoading()
+        CastManagerHolder.getCastManager()?.stopPlayback()
+        CastManagerHolder.getCastManager()?.showLoading()
         controlView?.rootView?.let { ViewUtils.show(it) }
         viewHolder?.rootView?.let { ViewUtils.show(it) }
         // This replays winID even when the window had no channel and no tracking was cleared.
@@ -2465,7 +2465,7 @@ class LivePreviewPlugin2(
         // Privacy stays enabled while every other control is disabled. The 3026 index also makes
         // isPlaybackBlocked return false.
         currentIndex = 3026
-        liveFeatureHolder?.setPrivacyEnabled(true)
+        liveFeatureHolder?.setItemEnabled(R.id.biz_media_preview_element_id_privacy, true)
         liveFeatureHolder?.setResolutionEnabled(false)
         liveFeatureHolder?.setMuteEnabled(false)
         liveFeatureHolder?.setSirenEnabled(false)
@@ -2494,12 +2494,12 @@ class LivePreviewPlugin2(
     fun dismissAllPopups() {
         // Returns early only when neither popup is showing and casting is not playing. Otherwise
         // both popups are dismissed and the cast loading state is shown.
-        if (!(optionsPanel != null && optionsPanel!!.isShowing()) && !(controller != null && controller!!.isShowing()) && CastManagerHolder.locator.getCastManager()?.isPlaying() != true) {
+        if (!(optionsPanel != null && optionsPanel!!.isShowing()) && !(controller != null && controller!!.isShowing()) && CastManagerHolder.getCastManager()?.isPlaying() != true) {
             return
         }
         optionsPanel?.dismiss()
         controller?.dismiss()
-        CastManagerHolder.locator.getCastManager()?.showLoading()
+        CastManagerHolder.getCastManager()?.showLoading()
     }
 
     fun refreshCurrentChannel() {
@@ -2533,14 +2533,14 @@ class LivePreviewPlugin2(
         if (did == channel?.deviceId && channel?.channelId == cid && channel?.productId == pid) {
             if (status) {
                 if (fragment2.viewMode == 2) {
-                    releaseResources()
+                    releaseLiveResources()
                 }
                 // The alarm sound UI is updated only when the siren progress is zero or below.
-                if (liveFeatureHolder != null && liveFeatureHolder!!.sirenProgress <= 0) {
+                if (liveFeatureHolder != null && liveFeatureHolder!!.getSirenProgress() <= 0) {
                     updateAlarmSoundUi(true)
                 }
             } else {
-                resetLiveFeatures()
+                resetFeatureViews2()
             }
         }
     }
@@ -2557,7 +2557,7 @@ class LivePreviewPlugin2(
 
     
     fun handleStop() {
-        resetLiveFeatures()
+        resetFeatureViews2()
     }
 
     private var whiteLightTimer: CountdownTimer? = null
@@ -2572,7 +2572,7 @@ class LivePreviewPlugin2(
         // The status is kept in deviceStatus and mirrored to the close-camera selection.
         this.deviceStatus = status
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.isCloseCameraSelected = status
+            liveFeatureHolder!!.setCloseCameraSelected(status)
         }
     }
 
@@ -2625,7 +2625,7 @@ class LivePreviewPlugin2(
             viewHolder!!.setCaptureEnabled((isEnable || contain) && isEncodeCapSupported)
         }
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.isCallEnabled = (isEnable || contain) && isEncodeCapSupported
+            liveFeatureHolder!!.setCallEnabled((isEnable || contain) && isEncodeCapSupported)
         }
         if (viewHolder != null) {
             viewHolder!!.isDelayEnabled =
@@ -2672,7 +2672,7 @@ class LivePreviewPlugin2(
             viewHolder!!.setCaptureEnabled(isEnable)
         }
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.isCallEnabled = isEnable
+            liveFeatureHolder!!.setCallEnabled(isEnable)
         }
         if (viewHolder != null) {
             viewHolder!!.isDelayEnabled = isEnable && !deviceManager.isTalkAvailable()
@@ -2711,7 +2711,7 @@ class LivePreviewPlugin2(
         if (liveFeatureHolder != null) {
             // The siren is marked selected before its countdown starts, so the button state
             // matches the running timer.
-            liveFeatureHolder!!.isSirenSelected = true
+            liveFeatureHolder!!.setSirenSelected(true)
         }
         if (liveFeatureHolder != null) {
             liveFeatureHolder!!.startSiren(remainingSeconds)
@@ -2783,7 +2783,7 @@ class LivePreviewPlugin2(
             countDownTimer!!.stop()
         }
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.resetSiren()
+            liveFeatureHolder!!.resetSirnCountView()
         }
         if (viewHolder != null) {
             viewHolder!!.resetSirenUi()
@@ -2871,7 +2871,7 @@ class LivePreviewPlugin2(
                 viewHolder!!.setCaptureSelected(isTalking)
             }
             if (liveFeatureHolder != null) {
-                liveFeatureHolder!!.isCallEnabled = !isOffline && isEncodeCapSupported
+                liveFeatureHolder!!.setCallEnabled(!isOffline && isEncodeCapSupported)
             }
             if (viewHolder != null) {
                 viewHolder!!.setSoundSelected(deviceManager.isSoundOn(winId))
@@ -2909,9 +2909,9 @@ class LivePreviewPlugin2(
                 // A countDownTime of -1 while white light is selected clears the selection before
                 // the remaining time is checked. With -1, remaining is never positive, so the else
                 // branch below then syncs to data.isEnable.
-                if (liveFeatureHolder != null && liveFeatureHolder!!.isWhitelightSelected && data.countDownTime == -1) {
+                if (liveFeatureHolder != null && liveFeatureHolder!!.isWhitelightSelected() && data.countDownTime == -1) {
                     if (liveFeatureHolder != null) {
-                        liveFeatureHolder!!.isWhitelightSelected = false
+                        liveFeatureHolder!!.setWhitelightSelected(false)
                     }
                     if (viewHolder != null) {
                         viewHolder!!.setSirenEnabled(false)
@@ -2931,11 +2931,11 @@ class LivePreviewPlugin2(
                     val active = data.isEnable
                     // This returns early when the selection already matches, so the siren button
                     // is only touched on an actual change.
-                    if (liveFeatureHolder != null && liveFeatureHolder!!.isWhitelightSelected == active) {
+                    if (liveFeatureHolder != null && liveFeatureHolder!!.isWhitelightSelected() == active) {
                         return
                     }
                     if (liveFeatureHolder != null) {
-                        liveFeatureHolder!!.isWhitelightSelected = active
+                        liveFeatureHolder!!.setWhitelightSelected(active)
                     }
                     if (viewHolder != null) {
                         viewHolder!!.setSirenEnabled(active)
@@ -2945,9 +2945,9 @@ class LivePreviewPlugin2(
                 val active = data.isEnable
                 // If liveFeatureHolder is null this still pushes the state to viewHolder. The
                 // title's white-light visibility below is set on every call, changed or not.
-                if (liveFeatureHolder == null || liveFeatureHolder!!.isWhitelightSelected != active) {
+                if (liveFeatureHolder == null || liveFeatureHolder!!.isWhitelightSelected() != active) {
                     if (liveFeatureHolder != null) {
-                        liveFeatureHolder!!.isWhitelightSelected = active
+                        liveFeatureHolder!!.setWhitelightSelected(active)
                     }
                     if (viewHolder != null) {
                         viewHolder!!.setSirenEnabled(active)
@@ -2977,7 +2977,7 @@ class LivePreviewPlugin2(
 
     fun updateRemainingSeconds(remainingSeconds: Int) {
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.setWhitelightDuration(remainingSeconds)
+            liveFeatureHolder!!.updateWhitelightProgress(remainingSeconds)
         }
         setTitleProgress2(remainingSeconds)
     }
@@ -3026,7 +3026,7 @@ class LivePreviewPlugin2(
 
     fun updateCountdownMinutes(remainingSeconds: Int) {
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.setSirenCount(remainingSeconds)
+            liveFeatureHolder!!.setSirenCount(remainingSeconds.toString())
         }
         setTitleProgress2(remainingSeconds)
     }
@@ -3097,7 +3097,7 @@ class LivePreviewPlugin2(
             whiteLightTimer!!.stop()
         }
         if (liveFeatureHolder != null) {
-            liveFeatureHolder!!.resetWhitelight()
+            liveFeatureHolder!!.resetWhitelightCountView()
         }
         if (viewHolder != null) {
             viewHolder!!.resetWhitelightUi()
@@ -3123,9 +3123,9 @@ class LivePreviewPlugin2(
             val remaining = data.countDownTime - (diff / 1000 / 2)
             // A countDownTime of -1 clears the siren selection. Nothing else is reset here when
             // remaining is not positive.
-            if (liveFeatureHolder != null && liveFeatureHolder!!.isSirenSelected && data.countDownTime == -1) {
+            if (liveFeatureHolder != null && liveFeatureHolder!!.isSirenSelected() && data.countDownTime == -1) {
                 if (liveFeatureHolder != null) {
-                    liveFeatureHolder!!.isSirenSelected = false
+                    liveFeatureHolder!!.setSirenSelected(false)
                 }
             }
             if (remaining > 0) {
@@ -3351,7 +3351,7 @@ class LivePreviewPlugin2(
             } else if (R.id.biz_media_preview_element_id_dooropeningmemo == view?.id) {
                 openRnSettingPage("Memorandum")
             } else if (R.id.biz_media_preview_element_id_vlog == view?.id) {
-                if (liveFeatureHolder?.isVlogRunning() == true) {
+                if (liveFeatureHolder?.isVlogActive() == true) {
                     closeVlog()
                 } else {
                     showVlogOpenTip()
@@ -3402,12 +3402,12 @@ class LivePreviewPlugin2(
                 // The holder's vlog flag is flipped first and then read back, so the plugin, the
                 // title's locate-PTZ icon and the feature tip all follow the new state. With no
                 // holder, isOpen is false and everything is set to closed.
-                resetTitleFeatures()
+                clearTitleState()
                 liveFeatureHolder?.apply {
-                    val isOpen = !isVlogOpen()
+                    val isOpen = !isVlogActive()
                     setVlogOpen(isOpen)
                 }
-                val isOpen = liveFeatureHolder?.isVlogOpen() == true
+                val isOpen = liveFeatureHolder?.isVlogActive() == true
                 setVlogOpen(isOpen)
                 fragment2.titleViewHolder?.setLocatePtzVisible(isOpen)
                 fragment2.checkLiveFeatureTip()
@@ -3483,7 +3483,7 @@ class LivePreviewPlugin2(
         // Must use the same key as the registration, otherwise this plugin stays subscribed after
         // destroy.
         SubscribeManager.getInstance().unregister(LivePreviewPlugin2::class.simpleName ?: "")
-        CastManagerHolder.getInstance()?.hideControls()
+        CastManagerHolder.getCastManager()?.hideControls()
         TrackingHelper.removeWindowModeListener(windowModeCallback)
         getWindowController().release()
     }
@@ -3510,7 +3510,7 @@ class LivePreviewPlugin2(
     fun switchClarity(streamClarity: StreamClarity, isTips: Boolean) {
         // Both holders show the same clarity name so the two control sets stay in step.
         viewHolder?.setClarityText(streamClarity.name)
-        liveFeatureHolder?.setClarityText(streamClarity.name)
+        liveFeatureHolder?.setDefinitionText(streamClarity.name)
         // The toast appears only when isTips is true; without an attached activity it is skipped
         // silently.
         if (isTips){
@@ -3526,7 +3526,7 @@ class LivePreviewPlugin2(
     }
 
     override fun setOpen(isOpen: Boolean) {
-        liveFeatureHolder?.setWhitelightOpen(isOpen)
+        liveFeatureHolder?.setWhitelightSelected(isOpen)
         viewHolder?.setWhitelightOpen(isOpen)
         findTitleViewHolder()?.setWhitelightVisible(isOpen)
     }
@@ -3604,7 +3604,7 @@ class LivePreviewPlugin2(
         if (channel?.getDeviceId() == did && channel?.getChannelId() == cid && channel?.getProductId() == pid) {
             if (status) {
                 if (fragment2.getViewMode() == 2)
-                    releaseResources()
+                    releaseLiveResources()
                 // A null liveFeatureHolder makes this false, so the white light UI is left
                 // unchanged.
                 if (liveFeatureHolder?.let { it.getWhitelightProgress() <= 0 } == true) {
@@ -3664,4 +3664,126 @@ class LivePreviewPlugin2(
         }
     }
 
+    // live preview plugin: the checks and resets the plugin makes of itself
+    private fun selectedWinId(): Int = liveBusPlayer.getWindowManager().getSelectedWinID()
+
+    private fun isLivePlaying(): Boolean = deviceManager.getPlayState(selectedWinId()) == "PLAYING"
+
+    /** The last play attempt ended in an error code (kept until a window is focused again), unless the caller reports success. */
+    private fun isPlayError(playSuccess: Boolean = false): Boolean = !playSuccess && currentIndex > 0
+
+    private fun isPlaySuccessDefault(): Boolean = isLivePlaying() && !isPlayError()
+
+    /** Codes 3026 and 3028: the device is busy serving others. */
+    private fun isDeviceBusy(): Boolean = currentIndex == 3026 || currentIndex == 3028
+
+    /**
+     * A live feature can be used while this channel plays (or the caller reports success) and no
+     * rule, privacy mode or sleep blocks it.
+     */
+    private fun isFeatureUsable(playSuccess: Boolean): Boolean {
+        val ch: DeviceChannel = deviceManager.getChannelOfWindow() ?: return false
+        return (playSuccess || isLivePlaying()) && !isPlayError(playSuccess) && !ch.isUnavailable() &&
+            !isRestricted(ch) && !ch.isPrivacyMode() && !ch.isDormant()
+    }
+
+    private fun isSirenAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.supportAlarmSound(deviceManager.getChannelOfWindow())
+
+    private fun isWhitelightAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.supportWhiteLight(deviceManager.getChannelOfWindow())
+
+    private fun isMuteItemAllowed(): Boolean = isFeatureUsable(false)
+
+    private fun isCastAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.supportCast(deviceManager.getChannelOfWindow())
+
+    private fun isPipAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.hasAbility(deviceManager.getChannelOfWindow(), "PIP")
+
+    /** The camera switch stays usable while the camera is closed, so that it can be opened again. */
+    private fun isPrivacyAllowed(playSuccess: Boolean = false): Boolean {
+        val ch = deviceManager.getChannelOfWindow() ?: return false
+        return !ch.isUnavailable() && !isRestricted(ch) && MediaPlayFuncSupportUtils.supportCameraSwitch(ch)
+    }
+
+    private fun isWholeViewAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.supportWholeView(deviceManager.getChannelOfWindow())
+
+    private fun isFarLockAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.supportFarLock(deviceManager.getChannelOfWindow())
+
+    private fun isLocatePtzAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.hasAbility(deviceManager.getChannelOfWindow(), "LocatePTZ")
+
+    private fun isPtzAllowed(playSuccess: Boolean = false): Boolean =
+        isFeatureUsable(playSuccess) && MediaPlayFuncSupportUtils.isPtzSupported(deviceManager.getChannelOfWindow())
+
+    private fun isConfigureSupported(): Boolean =
+        MediaPlayFuncSupportUtils.isSupported(deviceManager.getChannelOfWindow(), RulesConfig.Function.configure)
+
+    private fun isChannelReady(): Boolean = MediaPlayFuncSupportUtils.supportChannelReady(deviceManager.getChannelOfWindow())
+
+    private fun canMonitor(playSuccess: Boolean = false): Boolean = isMonitorEnabled(playSuccess)
+
+    private fun canShowPrivacy(): Boolean = isPrivacyAllowed()
+
+    private fun canShowWholeView(): Boolean = isWholeViewAllowed()
+
+    private fun canShowPip(): Boolean = isPipAllowed()
+
+    private fun canShowDoorOpeningMemo(): Boolean = isFeatureUsable(false)
+
+    private fun canEnableExtraFeature(): Boolean = isPlaySuccessDefault() && !isRestricted()
+
+    private fun isCastEnabled(): Boolean = isCastAllowed()
+
+    private fun isPipEnabled(): Boolean = isPipAllowed()
+
+    private fun isWholeViewEnabled(): Boolean = isWholeViewAllowed()
+
+    private fun isFarLockEnabled(): Boolean = isFarLockAllowed()
+
+    private fun isChannelRestricted(): Boolean = isRestricted()
+
+    /** Playback is blocked by the stream's encryption or a key error. */
+    private fun isEncryptedPlaybackBlocked(playSuccess: Boolean): Boolean = isPlayingAndConfigurable(playSuccess)
+
+    private fun isSirenAvailable(): Boolean = isSirenAllowed()
+
+    private fun isWhiteLightAvailable(): Boolean = isWhitelightAllowed()
+
+    /** The title bar's status pills (talk, record, siren, white light, vlog, locate PTZ) are cleared. */
+    private fun clearTitleState() {
+        findTitleViewHolder()?.reset()
+    }
+
+    /** After the feature items were enabled or disabled, the overlay copies and the landscape panel follow. */
+    private fun refreshFeatureState() {
+        getPreviewHolder()?.refreshEditState()
+        getLandscapeViewHolder()?.refreshPanel()
+    }
+
+    /** The page this plugin sits on. */
+    private fun host(): LCSTDLivePlayFragment = fragment as LCSTDLivePlayFragment
+
+    private fun createBusPlayer(): LCLiveBusPlayer = livePlayFragment.getLiveBusPlayer()
+
+    private fun createDeviceCache(): IotManager = IotManager("LivePreviewPlugin2")
+
+    private fun showLoading() = showProgressDialog()
+
+    private fun hideLoading() = dismissProgressDialog()
+
+    /** The vlog item and the title's vlog pill follow the vlog switch. */
+    private fun setVlogOpen(isOpen: Boolean) {
+        liveFeatureHolder?.setVlogSelected(isOpen)
+        findTitleViewHolder()?.setVlogVisible(isOpen)
+    }
+
+    /** PTZ closes on the selected window and its selection is cleared. */
+    private fun resetPtzFeatures() {
+        setWindowPtz(selectedWinId(), false)
+        updatePtzSelection(false)
+    }
 }
