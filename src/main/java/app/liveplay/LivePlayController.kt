@@ -456,6 +456,29 @@ class LivePlayController(
         // Replays after every source has been updated.
         playByType(259, winID)
     }
+
+    // live preview fragment
+    /** Talk to the selected window's channel (the talk session follows the selected window); the window is marked talking. */
+    fun startTalk(winID: Int) {
+        startPlay(false, false)
+        statsTracker.setTalking(winID, true)
+    }
+
+    /** Playback stops before the page clears the channel's talking flag. */
+    fun resetPlay() = stopPlayerLive()
+
+    /** The page left picture-in-picture: the selected window is no longer marked as in it. */
+    fun resetPipState() {
+        statsTracker.setPipMode(videoView.getWindowManager().getSelectedWinID(), false)
+    }
+
+    /** The device reopened its camera: a window showing that channel is no longer marked camera-closed. */
+    fun updateCameraState(winID: Int, deviceSn: String, channelId: Int) {
+        val channel = getChannelOfWindow(winID) ?: return
+        if (channel.deviceId == deviceSn && channel.channelId == channelId) {
+            statsTracker.setCameraClosed(winID, false)
+        }
+    }
 }
 
 /** Brings back the play state kept while the screen was locked: the live stream starts again. */

@@ -326,7 +326,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     }
                 }
                 fragment.getLiveBusPlayer().getSourceManager().restart()
-                fragment.getPlayController().dispatch(
+                fragment.getPlayController().playByType(
                     259,
                     fragment.getLiveBusPlayer().getWindowManager().getSelectedWinID(),
                     false
@@ -733,7 +733,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         setOffset(dpToPx(25.0f))
         setOnComponentCreated { component, guide ->
             (component as LiveGuideComponent).setOnActionListener { _ ->
-                setControlExpanded(false)
+                onExpandChanged(false)
                 // Runs 250 ms later, so always after guide?.d() below. The holder is re-read
                 // through ?. in case it was cleared meanwhile.
                 controlViewHolder?.getContentView()?.postDelayed({
@@ -746,7 +746,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun onGuideExpand() {
-        setControlExpanded(true)
+        onExpandChanged(true)
         if (canShowFlowGuide()) {
             showFlowGuide()
         }
@@ -1125,7 +1125,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
 
             if (!getLiveBusPlayer().getWindowState().isRecording()) {
-                playChannel(mediaChannel, element.imageSize, getPlayUtils().isPipMode())
+                switchImageSize(mediaChannel, element.imageSize, getPlayUtils().isPipMode())
             }
 
             applyClarity(element, mediaChannel)
@@ -1366,7 +1366,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // stored as false. disableSoundPopup runs 3 s later.
         val key = soundKeys.soundPopKey(UserSession.getInstance().getUserId().toString())
         if (PreferenceStore.get(AppContextHolder.getContext()).getBoolean(key, true)) {
-            controlViewHolder?.setSoundTipVisible(true)
+            controlViewHolder?.setMuteGuideVisible(true)
             controlViewHolder?.getSoundAnchor()?.postDelayed({
                 disableSoundPopup(this)
             }, 3000L)
@@ -1495,7 +1495,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // hiding the current view.
         PreferenceStore.getInstance(ContextHolder.getContext())
             .putBoolean(soundPopKey(UserManager.getInstance().getUserId().toString()), false)
-        fragment.controlViewHolder?.setSoundPopVisible(false)
+        fragment.controlViewHolder?.setMuteGuideVisible(false)
     }
 
     private fun onWindowSleep(winId: Int) {
@@ -1602,7 +1602,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // The panel is hidden and the selected window reapplied only when PiP is enabled, the
         // channel supports live, and the channel is online.
         if (PipUtils.isEnabled() && LiveAbilityChecker.isSupported(channel) && !channel.isOffline()) {
-            hidePanel()
+            resetPreviewPanel()
             getPlayController().setSelectedWindow(getLiveBusPlayer().getWindowManager().getSelectedWinID())
         }
 
@@ -1970,7 +1970,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // The window layout is applied at once only in full screen. The handler always
                     // receives the mode.
                     if (getOrientationHelper().isFullScreen()) {
-                        applyWindowMode(windowRadioTMode)
+                        applyWindowRadioWidth(windowRadioTMode)
                     }
                     getPreviewPlugin().getWindowModeHandler().setMode(windowRadioTMode)
                 }
@@ -3473,8 +3473,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             R.id.iv_talk, R.id.iv_talking, R.id.iv_talking_land, R.id.iv_talk_land -> {
                 // An intercom dialog takes precedence. The audio permission is requested only when
                 // no dialog was shown.
-                if (!showIntercomDialog()) {
-                    requestRecordAudio()
+                if (!checkCallingIntercom()) {
+                    requestTalk()
                 }
             }
 
@@ -3574,13 +3574,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 }
                 // Whatever the popup type, cancel always hides it and returns popupType to 0, so
                 // later comment or cancel clicks do nothing until a new popup sets it.
-                controlViewHolder?.setPopupVisible(false)
+                controlViewHolder?.setPopRootVisible(false)
                 popupType = 0
             }
 
             R.id.tv_vlog_ing, R.id.pill_live_status_vlog -> previewPlugin.openVlog()
             R.id.tv_recording -> {
-                getPlayController().onRecordingClicked(getLiveBusPlayer().getWindowManager().getSelectedWinID())
+                getPlayController().stopRecording(getLiveBusPlayer().getWindowManager().getSelectedWinID())
             }
 
             R.id.iv_landscape_window_radio -> {
@@ -3646,7 +3646,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         functionGuideView?.d()
         guideView?.d()
         guideOverlayList?.d()
-        controlViewHolder?.guide()?.d()
+        controlViewHolder?.guideView?.d()
         dismissablePopup?.dismiss()
         getPlayController().onConfigChanged(newConfig)
         getRecordPlugin().onConfigurationChanged(newConfig)
@@ -3736,7 +3736,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 playViewHolder?.showBirdView(CCPQuery)
                 getPlayController().getChannelOfWindow()?.let {
                     if (it.capability().isMultiLens() || isSingleWindow()) {
-                        setPanelExpanded(false)
+                        onExpandChanged(false)
                     }
                 }
             }
@@ -4042,7 +4042,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // A window that was talking when the mode changed asks for the record-audio permission
         // again.
         if (playController.isTalkingWindow(liveBusPlayer.getWindowManager().getSelectedWinID())) {
-            requestRecordAudio()
+            requestTalk()
         }
         previewPlugin.onPictureInPictureModeChanged(isInPictureInPictureMode)
 
@@ -4776,7 +4776,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             controlViewHolder?.setQuickZoomVisible(isPlayFinished())
             // The quick-zoom button and the zoom ring both go through applyZoom, so zoom is
             // applied one way from either control.
-            controlViewHolder?.getVlogButton()?.setOnQuickZoomClick { s2 ->
+            controlViewHolder?.quickZoomView?.setOnQuickZoomClick { s2 ->
                 quickZoom(s2.toDouble())
             }
             controlViewHolder?.getZoomRing()
@@ -4908,7 +4908,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // below would then throw.
             if (!fragment.isAdded) return
             liveBusPlayer.getController().setToolsVisible(isVisible)
-            controlViewHolder?.setFuncButtonVisible(
+            controlViewHolder?.setQuickZoomVisible(
                 MediaPlayFuncSupportUtils.isSupportZoom(getChannelOf()) && isVisible
             )
             // The playing state is true only if the selected window reports "PLAYING" and the
@@ -5131,6 +5131,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     /** The sound tip shows once per user: after its 3 s the per-user key keeps it from showing again. */
     private fun disableSoundPopup(fragment: LCSTDLivePlayFragment) {
+        fragment.controlViewHolder?.setMuteGuideVisible(false)
         PreferenceStore.get(AppContextHolder.getContext())
             .putBoolean(soundKeys.soundPopKey(UserSession.getInstance().getUserId().toString()), false)
     }
@@ -5200,7 +5201,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     /** The window order changed on the device: the small windows are drawn again in the new order. */
     private fun refreshWindowOrder(fragment: LCSTDLivePlayFragment) {
-        fragment.getLiveBusPlayer().getWindowManager().notifyWindowChanged()
+        fragment.getLiveBusPlayer().getWindowManager().refresh()
     }
 
     private fun setExpandedFlag(fragment: LCSTDLivePlayFragment, expanded: Boolean) {
@@ -5235,5 +5236,25 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun initChannel(channelUuid: String, isFirst: Boolean) {
         lastChannel = ChannelCache.getChannel(channelUuid)
         isFirstLoad = isFirst
+    }
+
+    /** The guides start once the selected window plays, unless they were shown already. */
+    private fun updateGuide(hasShown: Boolean) {
+        if (!hasShown) checkShowGuide()
+    }
+
+    /** The slide device moved to another camera: the 1-based indicator follows it. */
+    private fun onSlideIndexChanged(index: Int) {
+        updatePageIndicator(index + 1, channelUuids.size)
+    }
+
+    private fun slideDeviceStatusChange(show: Boolean) {
+        mediaControlViewHolder?.setSlideDeviceVisible(show)
+    }
+
+    private fun isSingleWindow(): Boolean = getBusPlayer().getWindowManager().getWindowCount() <= 1
+
+    private fun refreshLayout(fragment: LCSTDLivePlayFragment) {
+        fragment.playViewHolder?.refreshLayout()
     }
 }

@@ -585,4 +585,19 @@ class TalkViewHolder(
     fun setZoomStateListener(listener: (Boolean) -> Unit) {
         zoomStateListener = listener
     }
+
+    // live preview fragment
+    /** The play buttons take taps only while the window can be played (the page locks them otherwise). */
+    fun setControlEnabled(enabled: Boolean) {
+        for (button in listOf(vcTalkButton, soundButton, fullButton, multiPlayButton, foldButton, trackFoldButton)) {
+            button.isEnabled = enabled
+        }
+    }
+
+    /** The window went to sleep: no recording count, zoom ring or quick zoom stays on it. */
+    fun reset() {
+        stopRecordBlink()
+        setZoomRingVisible(false)
+        setQuickZoomVisible(false)
+    }
 }
