@@ -122,3 +122,7 @@ object PermissionRequester {
 /** PermissionRequester.lcRequestPermissions for this activity. */
 fun FragmentActivity.lcRequestPermissions(permissions: Array<String>, block: PermissionRequester.Callbacks.() -> Unit) =
     PermissionRequester.lcRequestPermissions(this, permissions, block)
+
+/** PermissionRequester.request for a page: the block runs once all the permissions are granted. */
+fun checkPermissions(fragment: Fragment, permissions: Array<String>, onGranted: () -> Unit) =
+    PermissionRequester.request(fragment, permissions, onGranted)

@@ -3,6 +3,9 @@
 // carries; SensorsDataAPI.track adds them. It sends nothing anywhere.
 package com.sensorsdata.analytics.android.sdk.plugin
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import org.json.JSONObject
 
 private val plugins = LinkedHashMap<Any, JSONObject.() -> Unit>()
@@ -19,4 +22,14 @@ fun Any.unregisterLCSAPlugin(owner: Any = this) {
 /** The registered pages' properties put into an event's. */
 fun addPluginProperties(event: JSONObject) {
     synchronized(plugins) { plugins.values.toList() }.forEach { event.it() }
+}
+
+/** A page's properties (filled afresh for each event), registered while the page lives and dropped when it is destroyed. */
+fun LifecycleOwner.lifecycleLCSAPlugin(properties: MutableMap<String, Any>.() -> Unit) {
+    registerLCSAPlugin(this) {
+        for ((key, value) in LinkedHashMap<String, Any>().apply(properties)) put(key, value)
+    }
+    lifecycle.addObserver(LifecycleEventObserver { source, event ->
+        if (event == Lifecycle.Event.ON_DESTROY) unregisterLCSAPlugin(source)
+    })
 }

@@ -488,6 +488,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
 
         private fun createLiveTracker(): LiveTracker = LiveTracker()
+
+        private fun createControlHelper(fragment: LCSTDLivePlayFragment): ControlHelper = ControlHelper()
+
+        private fun createLiveGuideManager(fragment: LCSTDLivePlayFragment): LiveGuideManager = LiveGuideManager()
+
+        private fun createDataBuilder(fragment: LCSTDLivePlayFragment): LiveDataBuilder = LiveDataBuilder()
     
 }
 
@@ -3504,7 +3510,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // sources are ignored.
                 val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceManager()) as? LCLiveSource
                 if (source != null) {
-                    applyLiveSourceClarity(source)
+                    openClaritySelector(source)
                 }
             }
 
@@ -4491,7 +4497,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         playController.setQuality(CastQuaCache.getCastQuaStatus(channel.channelUuid))
                     }
                 }
-                setWindowControlsEnabled(false, winId)
+                updatePlayControls(false, winId)
                 windowNotifier?.onWindowChanged(winId)
             }
         }
@@ -4929,7 +4935,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 val showPtz = if (isVisible) {
                     // Shown only with the tools visible, when playable, and when the device is not
                     // in landscape.
-                    isPlayable() && fragment.resources.configuration?.orientation != Configuration.ORIENTATION_LANDSCAPE
+                    isPlayFinished() && fragment.resources.configuration?.orientation != Configuration.ORIENTATION_LANDSCAPE
                 } else false
                 ViewUtils.setVisible(iv, showPtz)
             }
@@ -5256,5 +5262,29 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private fun refreshLayout(fragment: LCSTDLivePlayFragment) {
         fragment.playViewHolder?.refreshLayout()
+    }
+
+    /** The window went offline or its camera closed: its controls are off and the panel closes. */
+    private fun resetPlayerState(winId: Int) {
+        updatePlayControls(false, winId)
+        resetPreviewPanel()
+    }
+
+    /** The voice-change talk button opens the voice choices, beside the player or in full screen. */
+    private fun toggleVideoTalk() {
+        val channel = getPlayController().getChannelOfWindow()
+        if (getController().isLandscape()) {
+            lazyPlugins.showLandscape(channel, voiceChangeListener)
+        } else {
+            lazyPlugins.showPortrait(channel, voiceChangeListener)
+        }
+    }
+
+    /** The tracking button turns the selected window's tracking over. */
+    private fun switchTrack() {
+        val holder = controlViewHolder ?: return
+        val on = !holder.isTrackFoldSelected
+        holder.setTrackSelected(on)
+        getBusPlayer().getWindowManager().setTrackEnabled(getBusPlayer().getWindowManager().getSelectedWinID(), on)
     }
 }
