@@ -6,7 +6,10 @@ package player
  */
 interface PlayNetworkCallback {
 
-    fun setState(state: String)
+    fun setState(state: String) {}
+
+    /** The phone's network changed (its type, state and signal level); a page that only watches the network overrides this alone. */
+    fun onNetworkChanged(networkType: Int, netState: Int, signal: Int) {}
 
     companion object {
         /** The user leaves the live page for another page. */

@@ -14,7 +14,7 @@ class TipBubble(private val context: Context) {
 
     private var popup: PopupWindow? = null
 
-    fun show(anchor: View, message: String) {
+    fun show(anchor: View, message: CharSequence) {
         dismiss()
         val text = TextView(context).apply {
             this.text = message

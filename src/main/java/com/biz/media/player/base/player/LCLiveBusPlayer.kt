@@ -883,4 +883,7 @@ class LCLiveBusPlayer(
             return if (path.endsWith(".mp4")) path.removeSuffix(".mp4") + "_" + index + ".mp4" else path
         }
     }
+
+    // live preview fragment
+    fun windowManager(): LivePagePlugin = getWindowManager()
 }

@@ -1188,7 +1188,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             if (channel != null) {
                 // With more than two channels, fold state is set only in landscape (orientation 2)
                 // while expanded. Expanded selects play mode 0, collapsed selects mode 2.
-                if (channel.channelSet.count() > 2) {
+                if (channel.channelSet.getMultiViewCount() > 2) {
                     getPlayUtils().setFoldState(
                         getFragment().resources.configuration.orientation == 2 && isExpand
                     )
@@ -5287,4 +5287,17 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         holder.setTrackSelected(on)
         getBusPlayer().getWindowManager().setTrackEnabled(getBusPlayer().getWindowManager().getSelectedWinID(), on)
     }
+
+    /** A double tap on the window does what a tap does: a zoomed window is reset, else the tool bar shows or hides. */
+    fun handleDoubleTap(winId: Int) = onWindowTap(winId)
+
+    /** Tracking is turned off on the window and its button. */
+    fun closeTracking(winId: Int) {
+        getBusPlayer().getWindowManager().setTrackEnabled(winId, false)
+        controlViewHolder?.setTrackSelected(false)
+    }
+
+    @get:JvmName("playObservableValue")
+    val playObservable: WindowEventObservable?
+        get() = windowNotifier
 }
