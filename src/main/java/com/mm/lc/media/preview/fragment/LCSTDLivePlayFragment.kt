@@ -1599,7 +1599,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private fun refreshTitleBar() {
         val channel = getPlayController().getChannelOfWindow() ?: return
-        titleHolder?.setAgentScene(
+        titleHolder?.bindSceneImage(
             BasicInfoCacheManager.getBasicChannel(channel.getProductId(), channel.getDeviceId(), channel.getChannelId().toString())?.agentScene ?: ""
         )
         titleHolder?.setTitle(BehaviorUtils.getChannelName(channel))
@@ -3887,7 +3887,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         super.onDestroy()
         leftPanel.destroy()
         rightPanel.destroy()
-        getRecordPlugin().release()
+        getRecordPlugin().onDestroy()
         PlayStatusManager.instance()
             .removeModeListener(playModeKey)
         // piPControler is released only on API 26 and above.
@@ -4746,9 +4746,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // Must be assigned first, because the steps below read controlViewHolder and the !! on
             // videoView relies on it.
             controlViewHolder = TalkViewHolder(this@LCSTDLivePlayFragment, inflater, group)
-            controlViewHolder?.getRecordContainer()?.let { recordPlugin.attachPortraitView(it) }
+            controlViewHolder?.getRecordContainer()?.let { recordPlugin.initPlayView(it) }
             controlViewHolder?.setToolsVisibleChangeListener(ControlsVisibilityListener())
-            liveBusPlayer.attachPlayView(
+            liveBusPlayer.bindContainer(
                 controlViewHolder!!.videoView, R.color.c72, R.color.c74
             )
             // A ControlInfo is attached only if the control manager holds one; otherwise the
@@ -4798,7 +4798,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         ): View? {
             // The record plugin gets the landscape view only when the left root is a ViewGroup.
             val leftRoot = previewPlugin.createLeftView(inflater, group)
-            (leftRoot as? ViewGroup)?.let { recordPlugin.attachLandscapeView(it) }
+            (leftRoot as? ViewGroup)?.let { recordPlugin.initLandPlayView(it) }
             // If there is no full-screen holder, none of these listeners are installed.
             previewPlugin.getFullScreenHolder()?.apply {
                 setToolsVisibleChangeListener(FullscreenControlsListener())
