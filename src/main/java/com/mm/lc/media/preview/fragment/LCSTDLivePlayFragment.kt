@@ -809,7 +809,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun refreshFlowTip() {
         // Cleared first so a null channel, or an unmatched status, leaves the banner hidden and
         // flowTipState at 0.
-        controlViewHolder?.setFlowTipVisible(false)
+        controlViewHolder?.setPopRootVisible(false)
         flowTipState = 0
         val manager = playWindowManager()
         val channel = manager.getSelectedChannel()
@@ -818,7 +818,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             val button: Int?
             val isClosable: Boolean
             val isShow: Boolean
-            when (lastStreamName) {
+            when (flowStatus) {
                 "expiring" -> {
                     message = R.string.play_module_data_flow_usage_expiring
                     button = R.string.device_opera_renewal
@@ -861,12 +861,16 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 }
             }
             if (isShow) {
-                controlViewHolder?.showFlowTip(isShow, message, button, isClosable)
-                controlViewHolder?.setFlowTipOwner(ChannelUtils.isDeviceOwner(channel))
+                controlViewHolder?.showPopComment(isShow, message, button, isClosable)
+                controlViewHolder?.setPopCommentPart2Enabled(ChannelUtils.isDeviceOwner(channel))
                 flowTipState = 1
+                // The banner's button and its close read the popup's type, key suffix and recharge address.
+                popupType = 1
+                popKeySuffix = flowStatus
+                commentInfo = rechargeUrl
                 return
             }
-            controlViewHolder?.setFlowTipVisible(false)
+            controlViewHolder?.setPopRootVisible(false)
             flowTipState = 0
         }
     }
