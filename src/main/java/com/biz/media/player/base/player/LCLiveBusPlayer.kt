@@ -900,4 +900,7 @@ class LCLiveBusPlayer(
 
     val windowController: LivePagePlugin
         get() = livePlugin
+
+    // live preview fragment
+    fun windowManager(): LivePagePlugin = getWindowManager()
 }

@@ -326,7 +326,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     }
                 }
                 fragment.getLiveBusPlayer().getSourceManager().restart()
-                fragment.getPlayController().dispatch(
+                fragment.getPlayController().playByType(
                     259,
                     fragment.getLiveBusPlayer().getWindowManager().getSelectedWinID(),
                     false
@@ -488,6 +488,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
 
         private fun createLiveTracker(): LiveTracker = LiveTracker()
+
+        private fun createControlHelper(fragment: LCSTDLivePlayFragment): ControlHelper = ControlHelper()
+
+        private fun createLiveGuideManager(fragment: LCSTDLivePlayFragment): LiveGuideManager = LiveGuideManager()
+
+        private fun createDataBuilder(fragment: LCSTDLivePlayFragment): LiveDataBuilder = LiveDataBuilder()
     
 }
 
@@ -733,7 +739,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         setOffset(dpToPx(25.0f))
         setOnComponentCreated { component, guide ->
             (component as LiveGuideComponent).setOnActionListener { _ ->
-                setControlExpanded(false)
+                onExpandChanged(false)
                 // Runs 250 ms later, so always after guide?.d() below. The holder is re-read
                 // through ?. in case it was cleared meanwhile.
                 controlViewHolder?.getContentView()?.postDelayed({
@@ -746,7 +752,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun onGuideExpand() {
-        setControlExpanded(true)
+        onExpandChanged(true)
         if (canShowFlowGuide()) {
             showFlowGuide()
         }
@@ -803,7 +809,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun refreshFlowTip() {
         // Cleared first so a null channel, or an unmatched status, leaves the banner hidden and
         // flowTipState at 0.
-        controlViewHolder?.setFlowTipVisible(false)
+        controlViewHolder?.setPopRootVisible(false)
         flowTipState = 0
         val manager = playWindowManager()
         val channel = manager.getSelectedChannel()
@@ -812,7 +818,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             val button: Int?
             val isClosable: Boolean
             val isShow: Boolean
-            when (lastStreamName) {
+            when (flowStatus) {
                 "expiring" -> {
                     message = R.string.play_module_data_flow_usage_expiring
                     button = R.string.device_opera_renewal
@@ -855,12 +861,16 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 }
             }
             if (isShow) {
-                controlViewHolder?.showFlowTip(isShow, message, button, isClosable)
-                controlViewHolder?.setFlowTipOwner(ChannelUtils.isDeviceOwner(channel))
+                controlViewHolder?.showPopComment(isShow, message, button, isClosable)
+                controlViewHolder?.setPopCommentPart2Enabled(ChannelUtils.isDeviceOwner(channel))
                 flowTipState = 1
+                // The banner's button and its close read the popup's type, key suffix and recharge address.
+                popupType = 1
+                popKeySuffix = flowStatus
+                commentInfo = rechargeUrl
                 return
             }
-            controlViewHolder?.setFlowTipVisible(false)
+            controlViewHolder?.setPopRootVisible(false)
             flowTipState = 0
         }
     }
@@ -1125,7 +1135,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
 
             if (!getLiveBusPlayer().getWindowState().isRecording()) {
-                playChannel(mediaChannel, element.imageSize, getPlayUtils().isPipMode())
+                switchImageSize(mediaChannel, element.imageSize, getPlayUtils().isPipMode())
             }
 
             applyClarity(element, mediaChannel)
@@ -1182,7 +1192,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             if (channel != null) {
                 // With more than two channels, fold state is set only in landscape (orientation 2)
                 // while expanded. Expanded selects play mode 0, collapsed selects mode 2.
-                if (channel.channelSet.count() > 2) {
+                if (channel.channelSet.getMultiViewCount() > 2) {
                     getPlayUtils().setFoldState(
                         getFragment().resources.configuration.orientation == 2 && isExpand
                     )
@@ -1366,7 +1376,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // stored as false. disableSoundPopup runs 3 s later.
         val key = soundKeys.soundPopKey(UserSession.getInstance().getUserId().toString())
         if (PreferenceStore.get(AppContextHolder.getContext()).getBoolean(key, true)) {
-            controlViewHolder?.setSoundTipVisible(true)
+            controlViewHolder?.setMuteGuideVisible(true)
             controlViewHolder?.getSoundAnchor()?.postDelayed({
                 disableSoundPopup(this)
             }, 3000L)
@@ -1495,7 +1505,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // hiding the current view.
         PreferenceStore.getInstance(ContextHolder.getContext())
             .putBoolean(soundPopKey(UserManager.getInstance().getUserId().toString()), false)
-        fragment.controlViewHolder?.setSoundPopVisible(false)
+        fragment.controlViewHolder?.setMuteGuideVisible(false)
     }
 
     private fun onWindowSleep(winId: Int) {
@@ -1593,7 +1603,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private fun refreshTitleBar() {
         val channel = getPlayController().getChannelOfWindow() ?: return
-        titleHolder?.setAgentScene(
+        titleHolder?.bindSceneImage(
             BasicInfoCacheManager.getBasicChannel(channel.getProductId(), channel.getDeviceId(), channel.getChannelId().toString())?.agentScene ?: ""
         )
         titleHolder?.setTitle(BehaviorUtils.getChannelName(channel))
@@ -1602,7 +1612,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // The panel is hidden and the selected window reapplied only when PiP is enabled, the
         // channel supports live, and the channel is online.
         if (PipUtils.isEnabled() && LiveAbilityChecker.isSupported(channel) && !channel.isOffline()) {
-            hidePanel()
+            resetPreviewPanel()
             getPlayController().setSelectedWindow(getLiveBusPlayer().getWindowManager().getSelectedWinID())
         }
 
@@ -1970,7 +1980,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // The window layout is applied at once only in full screen. The handler always
                     // receives the mode.
                     if (getOrientationHelper().isFullScreen()) {
-                        applyWindowMode(windowRadioTMode)
+                        applyWindowRadioWidth(windowRadioTMode)
                     }
                     getPreviewPlugin().getWindowModeHandler().setMode(windowRadioTMode)
                 }
@@ -3473,8 +3483,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             R.id.iv_talk, R.id.iv_talking, R.id.iv_talking_land, R.id.iv_talk_land -> {
                 // An intercom dialog takes precedence. The audio permission is requested only when
                 // no dialog was shown.
-                if (!showIntercomDialog()) {
-                    requestRecordAudio()
+                if (!checkCallingIntercom()) {
+                    requestTalk()
                 }
             }
 
@@ -3504,7 +3514,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // sources are ignored.
                 val source = RealSourceHelper.getRealSource(getLiveBusPlayer().getSourceManager()) as? LCLiveSource
                 if (source != null) {
-                    applyLiveSourceClarity(source)
+                    openClaritySelector(source)
                 }
             }
 
@@ -3574,13 +3584,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 }
                 // Whatever the popup type, cancel always hides it and returns popupType to 0, so
                 // later comment or cancel clicks do nothing until a new popup sets it.
-                controlViewHolder?.setPopupVisible(false)
+                controlViewHolder?.setPopRootVisible(false)
                 popupType = 0
             }
 
             R.id.tv_vlog_ing, R.id.pill_live_status_vlog -> previewPlugin.openVlog()
             R.id.tv_recording -> {
-                getPlayController().onRecordingClicked(getLiveBusPlayer().getWindowManager().getSelectedWinID())
+                getPlayController().stopRecording(getLiveBusPlayer().getWindowManager().getSelectedWinID())
             }
 
             R.id.iv_landscape_window_radio -> {
@@ -3646,7 +3656,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         functionGuideView?.d()
         guideView?.d()
         guideOverlayList?.d()
-        controlViewHolder?.guide()?.d()
+        controlViewHolder?.guideView?.d()
         dismissablePopup?.dismiss()
         getPlayController().onConfigChanged(newConfig)
         getRecordPlugin().onConfigurationChanged(newConfig)
@@ -3736,7 +3746,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 playViewHolder?.showBirdView(CCPQuery)
                 getPlayController().getChannelOfWindow()?.let {
                     if (it.capability().isMultiLens() || isSingleWindow()) {
-                        setPanelExpanded(false)
+                        onExpandChanged(false)
                     }
                 }
             }
@@ -3881,7 +3891,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         super.onDestroy()
         leftPanel.destroy()
         rightPanel.destroy()
-        getRecordPlugin().release()
+        getRecordPlugin().onDestroy()
         PlayStatusManager.instance()
             .removeModeListener(playModeKey)
         // piPControler is released only on API 26 and above.
@@ -4042,7 +4052,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // A window that was talking when the mode changed asks for the record-audio permission
         // again.
         if (playController.isTalkingWindow(liveBusPlayer.getWindowManager().getSelectedWinID())) {
-            requestRecordAudio()
+            requestTalk()
         }
         previewPlugin.onPictureInPictureModeChanged(isInPictureInPictureMode)
 
@@ -4491,7 +4501,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         playController.setQuality(CastQuaCache.getCastQuaStatus(channel.channelUuid))
                     }
                 }
-                setWindowControlsEnabled(false, winId)
+                updatePlayControls(false, winId)
                 windowNotifier?.onWindowChanged(winId)
             }
         }
@@ -4740,9 +4750,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // Must be assigned first, because the steps below read controlViewHolder and the !! on
             // videoView relies on it.
             controlViewHolder = TalkViewHolder(this@LCSTDLivePlayFragment, inflater, group)
-            controlViewHolder?.getRecordContainer()?.let { recordPlugin.attachPortraitView(it) }
+            controlViewHolder?.getRecordContainer()?.let { recordPlugin.initPlayView(it) }
             controlViewHolder?.setToolsVisibleChangeListener(ControlsVisibilityListener())
-            liveBusPlayer.attachPlayView(
+            liveBusPlayer.bindContainer(
                 controlViewHolder!!.videoView, R.color.c72, R.color.c74
             )
             // A ControlInfo is attached only if the control manager holds one; otherwise the
@@ -4776,7 +4786,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             controlViewHolder?.setQuickZoomVisible(isPlayFinished())
             // The quick-zoom button and the zoom ring both go through applyZoom, so zoom is
             // applied one way from either control.
-            controlViewHolder?.getVlogButton()?.setOnQuickZoomClick { s2 ->
+            controlViewHolder?.quickZoomView?.setOnQuickZoomClick { s2 ->
                 quickZoom(s2.toDouble())
             }
             controlViewHolder?.getZoomRing()
@@ -4792,7 +4802,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         ): View? {
             // The record plugin gets the landscape view only when the left root is a ViewGroup.
             val leftRoot = previewPlugin.createLeftView(inflater, group)
-            (leftRoot as? ViewGroup)?.let { recordPlugin.attachLandscapeView(it) }
+            (leftRoot as? ViewGroup)?.let { recordPlugin.initLandPlayView(it) }
             // If there is no full-screen holder, none of these listeners are installed.
             previewPlugin.getFullScreenHolder()?.apply {
                 setToolsVisibleChangeListener(FullscreenControlsListener())
@@ -4908,7 +4918,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // below would then throw.
             if (!fragment.isAdded) return
             liveBusPlayer.getController().setToolsVisible(isVisible)
-            controlViewHolder?.setFuncButtonVisible(
+            controlViewHolder?.setQuickZoomVisible(
                 MediaPlayFuncSupportUtils.isSupportZoom(getChannelOf()) && isVisible
             )
             // The playing state is true only if the selected window reports "PLAYING" and the
@@ -4929,7 +4939,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 val showPtz = if (isVisible) {
                     // Shown only with the tools visible, when playable, and when the device is not
                     // in landscape.
-                    isPlayable() && fragment.resources.configuration?.orientation != Configuration.ORIENTATION_LANDSCAPE
+                    isPlayFinished() && fragment.resources.configuration?.orientation != Configuration.ORIENTATION_LANDSCAPE
                 } else false
                 ViewUtils.setVisible(iv, showPtz)
             }
@@ -5131,6 +5141,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     /** The sound tip shows once per user: after its 3 s the per-user key keeps it from showing again. */
     private fun disableSoundPopup(fragment: LCSTDLivePlayFragment) {
+        fragment.controlViewHolder?.setMuteGuideVisible(false)
         PreferenceStore.get(AppContextHolder.getContext())
             .putBoolean(soundKeys.soundPopKey(UserSession.getInstance().getUserId().toString()), false)
     }
@@ -5200,7 +5211,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     /** The window order changed on the device: the small windows are drawn again in the new order. */
     private fun refreshWindowOrder(fragment: LCSTDLivePlayFragment) {
-        fragment.getLiveBusPlayer().getWindowManager().notifyWindowChanged()
+        fragment.getLiveBusPlayer().getWindowManager().refresh()
     }
 
     private fun setExpandedFlag(fragment: LCSTDLivePlayFragment, expanded: Boolean) {
@@ -5236,4 +5247,61 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         lastChannel = ChannelCache.getChannel(channelUuid)
         isFirstLoad = isFirst
     }
+
+    /** The guides start once the selected window plays, unless they were shown already. */
+    private fun updateGuide(hasShown: Boolean) {
+        if (!hasShown) checkShowGuide()
+    }
+
+    /** The slide device moved to another camera: the 1-based indicator follows it. */
+    private fun onSlideIndexChanged(index: Int) {
+        updatePageIndicator(index + 1, channelUuids.size)
+    }
+
+    private fun slideDeviceStatusChange(show: Boolean) {
+        mediaControlViewHolder?.setSlideDeviceVisible(show)
+    }
+
+    private fun isSingleWindow(): Boolean = getBusPlayer().getWindowManager().getWindowCount() <= 1
+
+    private fun refreshLayout(fragment: LCSTDLivePlayFragment) {
+        fragment.playViewHolder?.refreshLayout()
+    }
+
+    /** The window went offline or its camera closed: its controls are off and the panel closes. */
+    private fun resetPlayerState(winId: Int) {
+        updatePlayControls(false, winId)
+        resetPreviewPanel()
+    }
+
+    /** The voice-change talk button opens the voice choices, beside the player or in full screen. */
+    private fun toggleVideoTalk() {
+        val channel = getPlayController().getChannelOfWindow()
+        if (getController().isLandscape()) {
+            lazyPlugins.showLandscape(channel, voiceChangeListener)
+        } else {
+            lazyPlugins.showPortrait(channel, voiceChangeListener)
+        }
+    }
+
+    /** The tracking button turns the selected window's tracking over. */
+    private fun switchTrack() {
+        val holder = controlViewHolder ?: return
+        val on = !holder.isTrackFoldSelected
+        holder.setTrackSelected(on)
+        getBusPlayer().getWindowManager().setTrackEnabled(getBusPlayer().getWindowManager().getSelectedWinID(), on)
+    }
+
+    /** A double tap on the window does what a tap does: a zoomed window is reset, else the tool bar shows or hides. */
+    fun handleDoubleTap(winId: Int) = onWindowTap(winId)
+
+    /** Tracking is turned off on the window and its button. */
+    fun closeTracking(winId: Int) {
+        getBusPlayer().getWindowManager().setTrackEnabled(winId, false)
+        controlViewHolder?.setTrackSelected(false)
+    }
+
+    @get:JvmName("playObservableValue")
+    val playObservable: WindowEventObservable?
+        get() = windowNotifier
 }
