@@ -153,15 +153,15 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
     private val startTime = 1500L
 
     /**
-     * Stop, loading and error callbacks act only when `winId` matches the current window's
-     * `currentMode`. Success and release callbacks have no such check, so they act for any window.
+     * Stop, loading and error callbacks act only when `winId` is the player's selected window.
+     * Success and release callbacks have no such check, so they act for any window.
      */
     private val observer: Observer = object : LivePlayObserver() {
         override fun onPlayStopped(winId: Int) {
             super.onPlayStopped(winId)
             // 仅处理当前窗口的回调
-            val player = livePreviewPlugin?.livePlayer?.currentWindow
-            if (player == null || winId != player.currentMode) {
+            val player = livePreviewPlugin?.livePlayer?.getWindowManager()
+            if (player == null || winId != player.getSelectedWinID()) {
                 return
             }
             val plugin = livePreviewPlugin
@@ -239,7 +239,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     intelligentLink
                 )
             }
-            val openDoorPackage: MVWOpenDoorPackage? = openDoorPackage
+            val openDoorPackage: MVWOpenDoorPackage? = this@FunctionPlugin.openDoorPackage
             // The open-door package is marked as playing only here. Loading and error mark it as
             // not playing, and stop leaves it as it was.
             openDoorPackage?.setPlaying(true)
@@ -248,8 +248,8 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         override fun onPlayLoading(winId: Int) {
             super.onPlayLoading(winId)
             // 仅处理当前窗口的回调
-            val player = livePreviewPlugin?.livePlayer?.currentWindow
-            if (player == null || winId != player.currentMode) {
+            val player = livePreviewPlugin?.livePlayer?.getWindowManager()
+            if (player == null || winId != player.getSelectedWinID()) {
                 return
             }
             // 功能按钮初始显示
@@ -291,7 +291,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             // Shows an empty definition name when there is no play source for `winId`, when the
             // source is not an `LCLiveSource`, or when its `streamName` is null.
             view?.setDefinition(
-                livePreviewPlugin?.livePlayer?.sourceManager?.getPlaySource(winId)
+                livePreviewPlugin?.livePlayer?.getWindowManager()?.getSource(winId)
                     ?.let {
                         if (it is LCLiveSource) it else null
                     }?.streamName.takeUnless {
@@ -299,7 +299,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     } ?: ""
             )
 
-            val openDoorPackage: MVWOpenDoorPackage? = openDoorPackage
+            val openDoorPackage: MVWOpenDoorPackage? = this@FunctionPlugin.openDoorPackage
             openDoorPackage?.setPlaying(false)
         }
 
@@ -325,8 +325,8 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             // light, definition and stop-sound are forced off in the non-blocking path.
             val isPortalsError = errorCode == 11001
             // 仅处理当前窗口的回调
-            val player = livePreviewPlugin?.livePlayer?.currentWindow
-            if (player == null || winId != player.currentMode) {
+            val player = livePreviewPlugin?.livePlayer?.getWindowManager()
+            if (player == null || winId != player.getSelectedWinID()) {
                 return
             }
             // Blocking or unrecoverable codes disable siren, white light and definition no matter
@@ -415,7 +415,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     view?.setUnlockLinkEnabled(false)
                 }
             }
-            val openDoorPackage: MVWOpenDoorPackage? = openDoorPackage
+            val openDoorPackage: MVWOpenDoorPackage? = this@FunctionPlugin.openDoorPackage
             openDoorPackage?.setPlaying(false)
         }
 
@@ -688,7 +688,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isArmed = deviceInfo?.isArmed ?: false
         val isStatusActive = deviceInfo?.isDeviceStatusActive ?: false
         val playStatus = livePreviewPlugin?.channelController?.getPlayStatus(
-            livePreviewPlugin?.livePlayer?.getPlayParams()?.currentMode ?: 0
+            livePreviewPlugin?.livePlayer?.getWindowManager()?.getSelectedWinID() ?: 0
         )
         return playStatus == "PLAYING" &&
             isOnline &&
@@ -1142,7 +1142,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         view?.setDefinitionEnabled(isPlayFunctionEnabled())
         // A source that is not an LCLiveSource, or no player at all, shows an empty stream name.
         view?.setDefinition(
-            (livePreviewPlugin?.getLivePlayer()?.getSourceProvider()?.getSource() as? LCLiveSource)
+            (livePreviewPlugin?.getLivePlayer()?.getWindowManager()?.getRealSource() as? LCLiveSource)
                 ?.getStreamName() ?: ""
         )
         view?.setBackgroundAudioEnabled(isVlogAllowedWithoutSource())
@@ -1170,7 +1170,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         // player, an existing package is left as it is.
         val player = livePreviewPlugin?.getLivePlayer()
         if (player != null) {
-            val source: RemoteSource? = player.getSourceProvider().getSource()
+            val source: RemoteSource? = player.getWindowManager().getRealSource()
             val bindDeviceInfo = source?.getBindDeviceInfo()
             val deviceId: String = bindDeviceInfo?.deviceId() ?: ""
             // A source bound to another device decides the open-door button by that device's channel
@@ -1308,9 +1308,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isBusy = isRealSourceBusy(playSuccess)
         val isUpgrading = deviceInfo?.isUpgrading() ?: false
         val isSleeping = deviceInfo?.isDeviceSleeping ?: false
-        val controller = livePreviewPlugin?.getPlayController()
+        val controller = livePreviewPlugin?.channelController
         val playState = if (controller != null) {
-            controller.getPlayStateName(livePreviewPlugin?.getLivePlayer()?.getPlayerStatus()?.getPlayStatus() ?: 0)
+            controller.getPlayStatus(livePreviewPlugin?.getLivePlayer()?.getWindowManager()?.getSelectedWinID() ?: 0)
         } else {
             null
         }
@@ -1352,9 +1352,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                 return
             }
             if (MediaPlayFuncSupportUtils.isSupportAbility(device, "std_privacyModeEnable")) {
-                val controller = livePreviewPlugin?.getPlayController()
+                val controller = livePreviewPlugin?.channelController
                 if (controller != null) {
-                    controller.getPrivacyModeStatus(object : FailureInterceptor<Int?>() {
+                    controller.queryPrivacyMode(object : FailureInterceptor<Int?>() {
                         override fun onFailure(result: HttpResponse<*>?): Boolean {
                             // A failed privacy query is handled as privacy off, so playback can
                             // continue.
@@ -1386,9 +1386,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isPrivacyOn = deviceInfo?.isCloseCamera ?: false
         val supportConfigure = MediaPlayFuncSupportUtils.isSupportFunction(deviceInfo, RulesConfig.Function.configure)
         val isBusy = isRealSourceBusy(playSuccess)
-        val controller = livePreviewPlugin?.getPlayController()
+        val controller = livePreviewPlugin?.channelController
         val playState = if (controller != null) {
-            controller.getPlayStateName(livePreviewPlugin?.getLivePlayer()?.getPlayerStatus()?.getPlayStatus() ?: 0)
+            controller.getPlayStatus(livePreviewPlugin?.getLivePlayer()?.getWindowManager()?.getSelectedWinID() ?: 0)
         } else {
             null
         }
@@ -1505,9 +1505,9 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isBusy = isRealSourceBusy(playSuccess)
         val isUpgrading = deviceInfo?.isUpgrading() ?: false
         val isSleeping = deviceInfo?.isDeviceSleeping ?: false
-        val controller = livePreviewPlugin?.getPlayController()
+        val controller = livePreviewPlugin?.channelController
         val playState = if (controller != null) {
-            controller.getPlayStateName(livePreviewPlugin?.getLivePlayer()?.getPlayerStatus()?.getPlayStatus() ?: 0)
+            controller.getPlayStatus(livePreviewPlugin?.getLivePlayer()?.getWindowManager()?.getSelectedWinID() ?: 0)
         } else {
             null
         }
@@ -1535,7 +1535,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive ?: false
         // When there is no config callback, the play status is looked up for mode 0.
         return livePreviewPlugin?.channelController?.getPlayStatus(
-            livePreviewPlugin?.livePlayer?.getConfigCallback()?.getCurrentMode() ?: 0
+            livePreviewPlugin?.livePlayer?.getWindowManager()?.getSelectedWinID() ?: 0
         ).let { it: String? ->
             it == "PLAYING" &&
                     isSupportVideoMonitor && isChannelOffline && !isCloseCamera
@@ -1617,8 +1617,8 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         }
         return livePreviewPlugin
             ?.livePlayer
-            ?.getSourceProvider()
-            ?.getPlaySource()
+            ?.getWindowManager()
+            ?.getRealSource()
             ?.let { deviceInfo?.matchesSource(it) } ?: false
     }
 
@@ -1634,7 +1634,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isSupportAlarm: Boolean = deviceInfo?.isArmed ?: false
         val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive ?: false
         return livePreviewPlugin?.channelController?.getPlayStatus(
-            livePreviewPlugin?.livePlayer?.getConfigCallback()?.getCurrentMode() ?: 0
+            livePreviewPlugin?.livePlayer?.getWindowManager()?.getSelectedWinID() ?: 0
         ).let { it: String? ->
             it == "PLAYING" &&
                     isSupportVideoMonitor && isChannelOffline && !isCloseCamera
@@ -1696,7 +1696,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isSupportAlarm: Boolean = deviceInfo?.isArmed ?: false
         val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive ?: false
         return livePreviewPlugin?.channelController?.getPlayStatus(
-            livePreviewPlugin?.livePlayer?.getConfigCallback()?.getCurrentMode() ?: 0
+            livePreviewPlugin?.livePlayer?.getWindowManager()?.getSelectedWinID() ?: 0
         ).let { it: String? ->
             it == "PLAYING" &&
                     isSupportVideoMonitor && isChannelOffline && !isCloseCamera && !isBusySource && !isSupportAlarm && !isDeviceFront
@@ -1745,7 +1745,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isSupportAlarm: Boolean = deviceInfo?.isArmed ?: false
         val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive ?: false
         return livePreviewPlugin?.channelController?.getPlayStatus(
-            livePreviewPlugin?.livePlayer?.getConfigCallback()?.getCurrentMode() ?: 0
+            livePreviewPlugin?.livePlayer?.getWindowManager()?.getSelectedWinID() ?: 0
         ).let { it: String? ->
             it == "PLAYING" &&
                     isChannelOffline && !isCloseCamera && !isBusySource &&
@@ -1767,7 +1767,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         val isSupportAlarm: Boolean = deviceInfo?.isArmed ?: false
         val isDeviceFront: Boolean = deviceInfo?.isDeviceStatusActive ?: false
         return livePreviewPlugin?.channelController?.getPlayStatus(
-            livePreviewPlugin?.livePlayer?.getConfigCallback()?.getCurrentMode() ?: 0
+            livePreviewPlugin?.livePlayer?.getWindowManager()?.getSelectedWinID() ?: 0
         ).let { it: String? ->
             it == "PLAYING" &&
                     isSupportVideoMonitor && isChannelOffline && !isCloseCamera
@@ -2245,7 +2245,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     // Without a stored blocked-audio state the current live source keeps playing in the background.
                     if (TextUtils.isEmpty(PreferenceStore.getDefault().getString("MEDIAL_BLOCKED_AUDIO_STATE", ""))) {
                         livePreviewPlugin?.let { plugin ->
-                            val source = plugin.livePlayer?.sourceProvider?.getSource() as? LCLiveSource
+                            val source = plugin.livePlayer?.getWindowManager()?.getRealSource() as? LCLiveSource
                             plugin.startBackgroundAudio(channel, source)
                         }
                     } else if (PlayAbilityUtils.supportsAudioOnly(deviceInfo)) {
@@ -2332,7 +2332,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         }
     }
 
-    override fun refreshControlStates(did: String, cid: Int, pid: String, status: Boolean) {
+    override fun onCloseCameraStatusChanged(did: String, cid: Int, pid: String, status: Boolean) {
         deviceInfo ?: return
         if (deviceInfo?.deviceId != did || deviceInfo?.channelId != cid || deviceInfo?.productId != pid) {
             return
