@@ -165,10 +165,10 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                 return
             }
             val plugin = livePreviewPlugin
-            // If there is no window, this is null. Null fails the `== false` tests below, so
+            // Without the live plugin, this is null. Null fails the `== false` tests below, so
             // definition, siren and white light stay disabled unless full screen is known to be
             // off.
-            val isFullScreen: Boolean? = plugin?.livePlayer?.currentWindow?.isFullScreen
+            val isFullScreen: Boolean? = plugin?.orientationHelper?.isFullScreen()
             // 功能按钮初始显示
             view?.setDefinitionEnabled(isPlayFunctionEnabled() && isFullScreen == false)
             view?.setSirenEnabled(isAlarmSoundReady() && isFullScreen == false)
