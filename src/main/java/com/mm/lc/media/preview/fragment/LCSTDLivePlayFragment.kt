@@ -1822,7 +1822,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // them as closed, and a closed parent stores them as open. With no selected channel, no
         // child record is written.
         if (channel != null) {
-            val children = channel.getChildChannels()
+            val children = channel.subChannels()
             if (children != null) {
                 for (child in children) {
                     val childKey = soundOpenKey(child.getDeviceId(), child.getChannelId().toString())
@@ -1949,7 +1949,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             channel = mediaChannel
         }
         if (channel != null) {
-            return !"Doorbell".equals(channel.getDeviceType(), ignoreCase = true)
+            return !"Doorbell".equals(channel.catalog, ignoreCase = true)
         }
         return false
     }
@@ -2191,7 +2191,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         previewPlugin?.getLiveFeatureHolder()?.setTalkEnabled(
             isEnable && !getPlayController().isLocked() && MediaPlayFuncSupportUtils.isFunctionSupported(channel)
         )
-        val isSleeping = channel?.isSleeping ?: false
+        val isSleeping = channel?.isDeviceSleeping ?: false
         val isOffline = channel?.isOffline() ?: false
         val isUpgrading = channel?.isUpgrading ?: false
         getPlayController()
