@@ -3470,10 +3470,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     stateManager.setState(PlayNetworkCallback.settingState())
                     RouterManager.getService().openDeviceSetting(
                         it.getDeviceId(),
-                        it.getChannelIndex().toString(),
+                        it.channelId.toString(),
                         it.getProductId(),
                         it.getDeviceInfo()?.getName(),
-                        it.getProductId()
+                        activity
                     )
                 }
             }
@@ -3814,7 +3814,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     val channelUUID = BasicDeviceHelper.getChannelUUID(
                         mediaChannel?.productId,
                         mediaChannel?.deviceId ?: "",
-                        Math.abs(mediaChannel?.let { channel -> channel.channelNo() - 1 } ?: 0).toString(),
+                        Math.abs(mediaChannel?.let { channel -> channel.channelId - 1 } ?: 0).toString(),
                         mediaChannel?.extra()?.extraType(),
                         mediaChannel?.extra()?.extraId()
                     )
@@ -3824,7 +3824,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         val channelUUID = BasicDeviceHelper.getChannelUUID(
                             first.productId,
                             first.deviceId(),
-                            first.channelNo().toString(),
+                            first.channelId.toString(),
                             first.extra()?.extraType(),
                             first.extra()?.extraId()
                         )
