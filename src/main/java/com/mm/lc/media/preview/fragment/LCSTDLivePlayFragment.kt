@@ -1822,7 +1822,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // them as closed, and a closed parent stores them as open. With no selected channel, no
         // child record is written.
         if (channel != null) {
-            val children = channel.getChildChannels()
+            val children = channel.subChannels()
             if (children != null) {
                 for (child in children) {
                     val childKey = soundOpenKey(child.getDeviceId(), child.getChannelId().toString())
@@ -1949,7 +1949,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             channel = mediaChannel
         }
         if (channel != null) {
-            return !"Doorbell".equals(channel.getDeviceType(), ignoreCase = true)
+            return !"Doorbell".equals(channel.catalog, ignoreCase = true)
         }
         return false
     }
@@ -2191,7 +2191,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         previewPlugin?.getLiveFeatureHolder()?.setTalkEnabled(
             isEnable && !getPlayController().isLocked() && MediaPlayFuncSupportUtils.isFunctionSupported(channel)
         )
-        val isSleeping = channel?.isSleeping ?: false
+        val isSleeping = channel?.isDeviceSleeping ?: false
         val isOffline = channel?.isOffline() ?: false
         val isUpgrading = channel?.isUpgrading ?: false
         getPlayController()
@@ -3470,10 +3470,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     stateManager.setState(PlayNetworkCallback.settingState())
                     RouterManager.getService().openDeviceSetting(
                         it.getDeviceId(),
-                        it.getChannelIndex().toString(),
+                        it.channelId.toString(),
                         it.getProductId(),
                         it.getDeviceInfo()?.getName(),
-                        it.getProductId()
+                        activity
                     )
                 }
             }
@@ -3814,7 +3814,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     val channelUUID = BasicDeviceHelper.getChannelUUID(
                         mediaChannel?.productId,
                         mediaChannel?.deviceId ?: "",
-                        Math.abs(mediaChannel?.let { channel -> channel.channelNo() - 1 } ?: 0).toString(),
+                        Math.abs(mediaChannel?.let { channel -> channel.channelId - 1 } ?: 0).toString(),
                         mediaChannel?.extra()?.extraType(),
                         mediaChannel?.extra()?.extraId()
                     )
@@ -3824,7 +3824,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         val channelUUID = BasicDeviceHelper.getChannelUUID(
                             first.productId,
                             first.deviceId(),
-                            first.channelNo().toString(),
+                            first.channelId.toString(),
                             first.extra()?.extraType(),
                             first.extra()?.extraId()
                         )
