@@ -193,7 +193,6 @@ import app.torletor.ExtendParam
 import com.lc.lib.coroutine.lazyScope
 import com.lc.lib.event.SdCardFormatEvent
 import org.koin.core.component.a_2
-import storage.StorageStateResolver
 import tracking.EventTracker
 
 class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), KoinComponent, DefaultHardwareBackBtnHandler, CalreRioSettingsView {
@@ -272,7 +271,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 activity.dailyQuickGridView.d.setText(textRes)
                 activity.quickEntryBinding.d.setText(textRes)
                 // The AI banner is used exactly for the "scene" and "pro" types.
-                activity.updateBannerBackground(
+                activity.updateDailyBannerBackground(
                     isAi = record.condensedRecordType == "scene"
                             || record.condensedRecordType == "pro"
                 )
@@ -357,7 +356,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     activity.checkRecordDetail()
                 }
                 "TYPE_LOCAL", "TYPE_DEVICE_LOCAL" -> {
-                    activity.startDownload(false)
+                    activity.doRealDownload(false)
                 }
             }
         }
@@ -579,7 +578,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         }else{
             mTitleRightBtn.setImageResource(R.drawable.common_nav_icon_select)
         }
-        mTitleTv.text =  buildSelectedCountTitle(mAlbumListAdapter.getSelectedCount())
+        mTitleTv.text =  getChooseFileNumberText(mAlbumListAdapter.getSelectedCount())
         // Delete, download and collect are enabled together, and only while at least one item is
         // selected. With zero selected all three are disabled.
         mDeleteBtn.isEnabled = mAlbumListAdapter.getSelectedCount() > 0
@@ -668,16 +667,16 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                         // With a null channel every state comparison is false, so the code falls
                         // through to updateFilterState. An active filter also skips the upsell, so
                         // an empty filtered result is not shown as a missing service.
-                        if(MediaProviderLocator.getPlayService().isPetCareSupported(this.mediaChannel) && (this.mediaChannel?.getPetCareState() == 0 || this.mediaChannel?.getPetCareState() == 3) && getRecordViewModel().hasActiveFilter().not()){
+                        if(MediaProviderLocator.getPlayService().isPetCareSupported(this.mediaChannel) && (this.mediaChannel?.petCareStatus == 0 || this.mediaChannel?.petCareStatus == 3) && getRecordViewModel().hasActiveFilter().not()){
                             ViewUtils.hide(mTitleRightBtn)
                             ViewUtils.hide(this.binding.conFilter)
                             // States 0 and 3 show the same llRnView in place of the empty text and
                             // list.
-                            if(this.mediaChannel?.getPetCareState() == 0){
+                            if(this.mediaChannel?.petCareStatus == 0){
                                 ViewUtils.show(llRnView)
                                 ViewUtils.hide(this.mEmptyLayout)
                                 ViewUtils.hide(this.mAlbumListView)
-                            }else if(3 == this.mediaChannel?.getPetCareState()){
+                            }else if(3 == this.mediaChannel?.petCareStatus){
                                 ViewUtils.show(llRnView)
                                 ViewUtils.hide(this.mEmptyLayout)
                                 ViewUtils.hide(this.mAlbumListView)
@@ -765,15 +764,15 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 "TYPE_CLOUD_IMAGE" ->{
                     // The snapshot upsell applies only to an unshared channel in state 0 or 3 with
                     // no active filter. A shared channel always gets the plain empty message.
-                    if((this.mediaChannel?.getCloudImageState() == 0 || this.mediaChannel?.getCloudImageState() == 3)
+                    if((this.mediaChannel?.eventSnapStatus == 0 || this.mediaChannel?.eventSnapStatus == 3)
                         && this.mediaChannel?.getRulesConfig()?.isShared() != true && getRecordViewModel().hasActiveFilter().not()){
                         ViewUtils.hide(this.binding.conFilter)
                         ViewUtils.hide(this.mTitleRightBtn)
-                        if(this.mediaChannel?.getCloudImageState() == 0){
+                        if(this.mediaChannel?.eventSnapStatus == 0){
                             ViewUtils.show(llRnView)
                             ViewUtils.hide(this.mEmptyLayout)
                             ViewUtils.hide(this.mAlbumListView)
-                        }else if(3 == this.mediaChannel?.getCloudImageState()){
+                        }else if(3 == this.mediaChannel?.eventSnapStatus){
                             ViewUtils.show(llRnView)
                             ViewUtils.hide(this.mEmptyLayout)
                             ViewUtils.hide(this.mAlbumListView)
@@ -860,7 +859,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 "TYPE_DEVICE_LOCAL" ->{
                     // A shared channel without familyAdminAuth gets the generic no-records view,
                     // not the no-storage prompt.
-                    if(this.mediaChannel?.let { getDeviceKey(it, 4) }?.isAllInState(0) == true){
+                    if(this.mediaChannel?.let { it.getDeviceKey(4) }?.isAllInState(0) == true){
                         if(this.mediaChannel?.getRulesConfig()?.isShared() == true &&  this.mediaChannel?.getRulesConfig()?.hasRight("familyAdminAuth") == false){
                             this.showNoRecordsState(this.mediaChannel,false, false, true)
                         } else {
@@ -870,8 +869,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                             ViewUtils.hide(this.binding.errorReasonTipText)
                             ViewUtils.hide(mTitleRightBtn)
                         }
-                    } else if(this.mediaChannel?.let { getDeviceKey(it, 4) }?.isAllInState(2) == true
-                    || this.mediaChannel?.let { getDeviceKey(it, 4) }?.isAllInState(8) == true){
+                    } else if(this.mediaChannel?.let { it.getDeviceKey(4) }?.isAllInState(2) == true
+                    || this.mediaChannel?.let { it.getDeviceKey(4) }?.isAllInState(8) == true){
                         updateStorageErrorState("TYPE_DEVICE_LOCAL")
                         ViewUtils.hide(mTitleRightBtn)
                     }else{
@@ -1507,8 +1506,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             }
             // Device state three is checked before states one and two, so a channel matching both
             // shows the unformatted-card view.
-            if (isDeviceStateThree(
-                    channel,
+            if (channel.isDeviceStateThree(
                     RecordTypeConverter.mapRecordTypeToDeviceState(recordType)
                 )
             ) {
@@ -1519,8 +1517,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 )
                 return
             }
-            if (isDeviceStateOneOrTwo(
-                    channel,
+            if (channel.isDeviceStateOneOrTwo(
                     RecordTypeConverter.mapRecordTypeToDeviceState(recordType)
                 )
             ) {
@@ -1606,8 +1603,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     }
                 })
         } else {
-            if (isDeviceStateThree(
-                    channel,
+            if (channel.isDeviceStateThree(
                     RecordTypeConverter.mapRecordTypeToDeviceState(recordType)
                 )
             ) {
@@ -1653,7 +1649,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 val channel = mediaChannel
                 // A channel whose event snap status is 0 gets an empty cloud image list without
                 // any query. A null channel still queries.
-                if (channel != null && channel.getEventSnapStatus() == 0) {
+                if (channel != null && channel.eventSnapStatus == 0) {
                     coroutineManager.launch {
                         loadCloudRecords(ArrayList())
                     }
@@ -1695,7 +1691,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             if (channel != null) {
                 // A null device status does not count as a failed auth here, because only an
                 // explicit false leads to the NVR tab.
-                if (channel.getDeviceStatus()?.isDevAuthPassed == false || isThirdPartyDeviceLinked(channel)) {
+                if (channel.getDeviceStatus()?.isDevAuthPassed == false || channel.isThirdPartyDeviceLinked()) {
                     return BusinessConstants.TabSelect.TAB_SELECT_NVR
                 }
                 if (channel.getDeviceKey().isMatch(8) || channel.getDeviceKey().isMatch(2) || channel
@@ -1730,7 +1726,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 }
                 // Snap devices with event snap status 0 or 3 fall through to the later rules
                 // instead of opening the local tab.
-                if (BehaviorUtils.isSnapDevice(channel) && channel.getEventSnapStatus() != 0 && channel.getEventSnapStatus() != 3) {
+                if (BehaviorUtils.isSnapDevice(channel) && channel.eventSnapStatus != 0 && channel.eventSnapStatus != 3) {
                     return BusinessConstants.TabSelect.TAB_SELECT_LOCAL
                 }
                 if (channel.getDeviceKey().contains(1)) {
@@ -1948,7 +1944,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             }
             RecordInfoProvider.instance.dispatch(
                 this,
-                mMediaChannel?.getChannelUuid() ?: "",
+                mMediaChannel?.channelUuid ?: "",
                 imageList
             )
         }
@@ -1961,7 +1957,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         val logger = RecordLog.logger
         logger.debug("LCMediaRecordEditActivi,refreshLocalList,deviceId:$deviceId")
         val channel = mMediaChannel ?: return
-        if (deviceId != channel.getDeviceId() && deviceId != channel.getRelatedDevice()?.getDeviceId()) {
+        if (deviceId != channel.getDeviceId() && deviceId != channel.getDeviceStatus()?.deviceId) {
             return
         }
         logger.debug("LCMediaRecordEditActivi,refreshLocalList,getHomeDeviceByIdAsync,deviceId:$deviceId")
@@ -2311,8 +2307,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         // || calreRioManage) && cloudState != 0) || func config disabled. When the func config
         // is disabled, the rule and cloud-state checks are skipped entirely.
         val canWatchCloud = if (cloudEnabled && !isEditMode && recordType != "TYPE_PET_FEED") {
-            if (device.getAuthInfo() != null) {
-                device.getAuthInfo()?.isAuthorized().orDefault()
+            if (device.authInfo() != null) {
+                device.authInfo()?.isAuthorized().orDefault()
             } else {
                 true
             }
@@ -2348,8 +2344,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             snapTabEnabled &&
             recordType != "TYPE_PET_FEED"
         ) {
-            if (device.getAuthInfo() != null) {
-                device.getAuthInfo()?.isAuthorized().orDefault()
+            if (device.authInfo() != null) {
+                device.authInfo()?.isAuthorized().orDefault()
             } else {
                 true
             }
@@ -2373,7 +2369,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             if (device != null && !device.getAbilityInfo().hasAbility("NoLocalStorage") &&
                 recordType != "TYPE_PET_FEED"
             ) {
-                if (device.getAuthInfo() != null && !device.getAuthInfo()?.isAuthorized().orDefault()) {
+                if (device.authInfo() != null && !device.authInfo()?.isAuthorized().orDefault()) {
                     return false
                 }
                 return true
@@ -2389,7 +2385,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 ) &&
             recordType != "TYPE_PET_FEED"
         ) {
-            if (device.getAuthInfo() != null && !device.getAuthInfo()?.isAuthorized().orDefault()) {
+            if (device.authInfo() != null && !device.authInfo()?.isAuthorized().orDefault()) {
                 return false
             }
             return true
@@ -3004,7 +3000,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             showLoading()
             // Both lists are filled inside this block and only read after it.
             runOnIo(this@launch) {
-                collectRecords(this@LCMediaRecordEditActivity, downloadRecordList, noDownloadRecordList)
+                splitRecordsByDownload(mAlbumListAdapter.getSelectedItems(), downloadRecordList, noDownloadRecordList)
             }
             dismissLoading()
             //如果有已下载的
@@ -3151,8 +3147,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             // Only local device records with a known device status get bind info; every other case
             // returns null.
             if (recordType == "TYPE_DEVICE_LOCAL" && mediaChannel.getDeviceStatus() != null) BindDeviceInfo(
-                mediaChannel.getDeviceStatus()?.getDeviceId(),
-                mediaChannel.getDeviceStatus()?.getProductId()
+                mediaChannel.getDeviceStatus()?.deviceId,
+                mediaChannel.getDeviceStatus()?.productId
             ) else {
                 null
             }
@@ -3398,7 +3394,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         entryBinding = RecordItemDailyQuickEntryGridBinding.inflate(layoutInflater)
         // Pet feeding channels start as TYPE_PET_FEED; every other channel, and a missing one,
         // starts as TYPE_CLOUD.
-        recordType = takeIf {   mediaChannel?.channelPageSet?.hasProperty("pets_addMeals")==true }?.let {
+        recordType = takeIf {   mediaChannel?.channelRefSet?.hasProperty("pets_addMeals")==true }?.let {
             "TYPE_PET_FEED"
         } ?: "TYPE_CLOUD"
 
@@ -3522,7 +3518,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     mAlbumListAdapter.recordId = recData.recordId?:""
                 }
 
-                reportRecordClick()
+                reportRecordingClick()
             }
         })
         bindChannelInfo(mediaChannel, this)
@@ -3590,7 +3586,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 // Icon and animation are mutually exclusive: the animation shows while animating,
                 // the static icon otherwise, and neither outside cloud mode.
                 setAiSearchIconVisible(isCalreRioMode && !isAiSearchAnimating())
-                setAiSearchAnimVisible(isCalreRioMode && isAiSearchAnimating())
+                setAiSearchAniVisible(isCalreRioMode && isAiSearchAnimating())
                 if (isCalreRioMode) {
                     // Without a channel the report is still sent, with empty ids and channel 0.
                     AndroidRecordAiSearchReport()
@@ -3612,7 +3608,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 updateTabSelection(false, true, false, false)
                 updateActionButtons(false, true, false, false)
                 setAiSearchIconVisible(false)
-                setAiSearchAnimVisible(false)
+                setAiSearchAniVisible(false)
             }
             R.id.ll_local_tab -> {
                 if (getRecordController().isLocal()) return
@@ -3621,7 +3617,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 updateTabSelection(false, false, true, false)
                 updateActionButtons(false, false, true, false)
                 setAiSearchIconVisible(false)
-                setAiSearchAnimVisible(false)
+                setAiSearchAniVisible(false)
                 getPopupManager().loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CARD_VIDEO", "STAY_TIME")
             }
             R.id.ll_cloud_pic_tab -> {
@@ -3632,7 +3628,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 updateTabSelection(false, false, false, true)
                 updateActionButtons(false, false, false, true)
                 setAiSearchIconVisible(false)
-                setAiSearchAnimVisible(false)
+                setAiSearchAniVisible(false)
             }
             R.id.open_cloud_button -> {
                 // The tag set on the button selects the action; a null or unknown tag falls
@@ -3984,7 +3980,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         if (errorCode != 3009) {
             // Resolver mode 4 is used for device-local records and 0 for all other types. A null
             // channel gives null here, which is left to orDefault.
-            val allInState = mediaChannel?.let { StorageStateResolver.resolve(it, if (recordType == "TYPE_DEVICE_LOCAL") 4 else 0) }?.isAllInState(2)
+            val allInState = mediaChannel?.getDeviceKey(if (recordType == "TYPE_DEVICE_LOCAL") 4 else 0)?.isAllInState(2)
             // Code 14704 always goes to the storage error, whatever the channel. The return skips
             // the error-code branches below.
             if (allInState.orDefault() || errorCode == 14704) {
@@ -4110,6 +4106,6 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: SdCardFormatEvent) {
         PlayLog.log("LCMediaRecordEditActivi,onMessageEvent,LOCAL_STORAGE_RECOVER_SUCCESS,deviceId:" + event.deviceId)
-        refreshLocalRecords(event.deviceId)
+        refreshLocalList(event.deviceId)
     }
 }

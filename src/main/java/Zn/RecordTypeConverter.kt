@@ -1,0 +1,10 @@
+package Zn
+
+/**
+ * Maps a record list type to the type that the channel's device-state checks take
+ * (getDeviceState, isDeviceStateThree, ...): records kept on the related device
+ * (TYPE_DEVICE_LOCAL) read its state by the device status ids (4), the others the channel's (0).
+ */
+object RecordTypeConverter {
+    fun mapRecordTypeToDeviceState(recordType: String?): Int = if (recordType == "TYPE_DEVICE_LOCAL") 4 else 0
+}
