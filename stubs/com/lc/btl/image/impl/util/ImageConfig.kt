@@ -104,6 +104,8 @@ class ImageConfig(val context: Context? = null) {
     fun circleCrop(enabled: Boolean) = apply { circle = enabled }
     fun centerCrop(enabled: Boolean) = if (enabled) centerCrop() else this
     fun size(size: LCImageLoaderOptions.Size) = apply { this.size = size }
+
+    fun size(width: Int, height: Int) = size(LCImageLoaderOptions.ImageSize(width, height))
     fun setSize(size: LCImageLoaderOptions.Size) = size(size)
     fun overrideSize(size: LCImageLoaderOptions.Size) = size(size)
     fun setOverrideSize(size: LCImageLoaderOptions.Size) = size(size)

@@ -1797,7 +1797,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     @SensorsDataInstrumented
     private fun onManageClickListener(view: View) {
-        initCalendar()
+        showCalendarDialog()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
@@ -2086,7 +2086,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     }
 
     private fun isAiSearchAnimating(): Boolean {
-        return binding.aiSearchAnimation.q()
+        return binding.aiSearchAnimation.isAnimating
     }
 
     private fun setAiSearchAniVisible(visible: Boolean) {
@@ -3324,15 +3324,15 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         }
 
         mQueryTimeTv.setOnClickListener{ view ->
-            onManageClickListener(this,view)
+            onManageClickListener(view)
         }
 
         binding.dateLastButton.setOnClickListener { view ->
-            onPrevClick(this,view)
+            onPreviousClickListener(view)
         }
 
         binding.dateNextButton.setOnClickListener { view ->
-            onNextClick(this,view)
+            onNextClickListener(view)
         }
 
         mDeleteBtn.setOnClickListener { view ->
