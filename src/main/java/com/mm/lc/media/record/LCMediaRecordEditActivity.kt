@@ -514,7 +514,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         object : MultiStorageCapsListener() {
             // Calls super first so the base listener's handling still runs before this activity
             // reacts for the given device.
-            override fun onStorageFull(deviceID: String) {
+            override fun onStorageFull(deviceID: String?) {
                 super.onStorageFull(deviceID)
                 PlayLog.log("LCMediaRecordEditActivi,onMultiStorageInitSuccess")
                 onStorageInitSuccess(this@LCMediaRecordEditActivity, deviceID)
@@ -524,7 +524,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         object : StorageCapacityListener() {
             // Takes the same path as the multi-storage listener, so either listener leads to
             // onStorageInitSuccess for the device.
-            override fun onStorageFull(deviceID: String) {
+            override fun onStorageFull(deviceID: String?) {
                 super.onStorageFull(deviceID)
                 PlayLog.log("LCMediaRecordEditActivi,onStorageCapacityInitSuccess")
                 onStorageInitSuccess(this@LCMediaRecordEditActivity, deviceID)
@@ -626,7 +626,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         // The date bar stays visible in both the list state and every empty state.
         ViewUtils.show(this.binding.conDateLayout)
         if (recordList.isNotEmpty()) {
-            ViewUtils.showIf(binding.conFilter, isFilterVisible())
+            ViewUtils.showIf(binding.conFilter, canShowFilter())
             ViewUtils.hide(llRnView)
             ViewUtils.hide(mEmptyLayout)
             ViewUtils.hide(binding.errorReasonIcon)
@@ -779,7 +779,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                         }
                         openAddServiceNotice(this.mediaChannel, "SDCardStorage", "storage_EventSnap_Tab")
                     } else {
-                        ViewUtils.showIf(this.binding.conFilter, isFilterVisible())
+                        ViewUtils.showIf(this.binding.conFilter, canShowFilter())
                         this.mTitleRightBtn.isEnabled = false
                         // Uses the wording for "no snapshots of this type" only when the selected
                         // filter names an event type.
@@ -1493,7 +1493,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             ) {
                 // A shared channel without the "familyAdminAuth" right gets the unformatted-card
                 // view here instead of the not-opened state.
-                if (channel.getRules().isShared() && !channel.getRules().hasAuth("familyAdminAuth")) {
+                if (channel.getRules().isShared() && !channel.getRules().isAllowed("familyAdminAuth")) {
                     showSdCardUnformatted(
                         channel,
                         !TextUtils.isEmpty(recordController.getCurrentInfo()?.selectedKeys),
@@ -2431,7 +2431,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     calendarDialog?.dismiss()
                     selectedDate = time
                     refreshDetailButtons()
-                    reloadRecords()
+                    queryRecords()
                 }
             })
         }
@@ -3778,7 +3778,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                             override fun onSuccess(result: Any?) {
                                 // Records reload only after a successful sync; failures are
                                 // ignored and the current list stays.
-                                reloadRecords(this@LCMediaRecordEditActivity)
+                                queryRecords()
                             }
 
                             override fun onFail(code: String?, message: String?) {}
@@ -3878,7 +3878,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         binding.cloudServiceCheckText.setOnClickListener(this)
         ViewUtils.visibleOrGone(binding.cloudServiceCheckText, hasRecord && hasRef && getRecordController().getRecordType() != "TYPE_DEVICE_LOCAL")
 
-        ViewUtils.visibleOrGone(binding.conFilter, isFilterVisible())
+        ViewUtils.visibleOrGone(binding.conFilter, canShowFilter())
         setEmptyDrawable(R.drawable.record_null_img_novideo)
 
         ViewUtils.gone(binding.openCloudButton)
