@@ -19,6 +19,10 @@ public final class JsonUtils {
     }
 
     public static <T> T fromJson(String json, Class<T> type) {
+        // A text target takes JSON text (an array, an object) as it stands.
+        if (type == String.class && json != null && !json.startsWith("\"")) {
+            return type.cast(json);
+        }
         try {
             return GSON.fromJson(json, type);
         } catch (JsonSyntaxException e) {

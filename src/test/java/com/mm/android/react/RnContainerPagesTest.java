@@ -278,7 +278,7 @@ public class RnContainerPagesTest {
     }
 
     /** The canary lets the Me tab show the smart scene row, which opens the scenes' page. */
-    private static PhoneSession openScenesPage() throws Exception {
+    static PhoneSession openScenesPage() throws Exception {
         // the account's canary info holds the smart scenes' flag (25, bit 24)
         CloudServer.setCanary("demo@example.com", 1 << 24);
         PhoneSession phone = openMainWindow();
