@@ -676,5 +676,27 @@ abstract class LCSTDPlayFragment : LCFragment() {
         }
     }
 
+    // live lock fragment
+    /** The page's parts under the names the lock live page gives them. */
+    fun orientationHelper(): FragmentOrientationHelper = getController()
+
+    fun rootContainer(): ViewGroup = playRootView
+
+    open fun playContainer(): View = playRootView
+
+    fun playWindowLayout(): ViewGroup = playViewGroup
+
+    fun titleContainer(): ViewGroup = titleViewGroup
+
+    fun toolsContainer(): ViewGroup = verticalBusViewGroup
+
+    fun landscapeToolsView(): PlayMenuLayout = landSpaceBusViewGroup
+
+    fun landscapeTitleView(): ViewGroup = landscapeViewGroup
+
+    fun applyWindowRatio(mode: WindowRadioTMode) = applyWindowRadioConstraints(mode)
+
+    fun applyMultiLensRatio(mode: WindowRadioTMode) = applyWindowRadioWidth(mode)
+
     companion object
 }

@@ -182,5 +182,13 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
         suppressed = true
     }
 
+    // live lock fragment
+    /** The page keeps its orientation until unlocked (while a popup is open, say). */
+    fun lock() = setUserLocked(true)
+
+    fun unlock() = setUserLocked(false)
+
+    fun start() = enableOrientationListener()
+
     companion object
 }

@@ -62,4 +62,7 @@ class PlayMenuLayout @JvmOverloads constructor(
     fun release() {
         slideListener = null
     }
+
+    // live lock fragment
+    fun reset() = hideMenu()
 }

@@ -897,4 +897,60 @@ class LCLiveBusPlayer(
 
     val playerInfo: LivePagePlugin
         get() = livePlugin
+
+    // live lock fragment
+    /** The lock live page's listeners of each window's play state and of the window and network events. */
+    interface PlayStateListener {
+        fun onPlayLoading(winId: Int)
+
+        fun onPlayBegin(winId: Int)
+
+        fun onPlayFailed(winId: Int, code: Int, info: String?)
+
+        fun onPlayStopped(winId: Int)
+    }
+
+    interface PlayEventListener {
+        fun onPlayStart(winId: Int)
+
+        fun onWindowChanged(winId: Int, isPip: Boolean)
+
+        fun onTalkDuration(winId: Int, len: Int)
+
+        fun onNetStatusChanged(status: Int)
+    }
+
+    /** The windows (selected window, switching and layout) and their sources, as the lock live page names them. */
+    fun getWindowController(): LivePagePlugin = livePlugin
+
+    fun getDataSource(): LivePagePlugin = livePlugin
+
+    fun setPlayStateListener(listener: PlayStateListener) {
+        livePlugin.addObserver(object : frame.FrameCallbackBase() {
+            override fun onPlayLoading(winId: Int) = listener.onPlayLoading(winId)
+
+            override fun onPlayStarted(winId: Int) = listener.onPlayBegin(winId)
+
+            override fun onPlayFailed(winId: Int, code: Int, info: String?) = listener.onPlayFailed(winId, code, info)
+
+            override fun onPlayStopped(winId: Int) = listener.onPlayStopped(winId)
+        })
+    }
+
+    /** A resumed window plays again; a tapped window is the selected one, in or out of picture-in-picture. */
+    fun setPlayEventListener(listener: PlayEventListener) {
+        livePlugin.addObserver(object : frame.FrameCallbackBase() {
+            override fun onPlayResumed(winId: Int) = listener.onPlayStart(winId)
+
+            override fun onNetStatusChanged(winId: Int, context: String?, status: Int) = listener.onNetStatusChanged(status)
+        })
+        livePlugin.addTouchObserver(object : TouchObserver() {
+            override fun onWindowSelected(winId: Int) = listener.onWindowChanged(winId, livePlugin.isPip())
+        })
+    }
+
+    /** The play windows go into the page's container, on the given fill colour. */
+    fun attachView(container: ViewGroup, fillColor: Int) = bindContainer(container, fillColor, null)
+
+    fun stopPlay() = stopPlay(false, false)
 }

@@ -44,7 +44,7 @@ abstract class BaseMessageFragment : LCSTDPlayFragment() {
     /** The container the player's windows are made in. */
     fun playWindowView(): ViewGroup = playViewGroup
 
-    fun playContainer(): View = playViewGroup
+    override fun playContainer(): View = playViewGroup
 
     /** The bar shown while the play area is collapsed; a tap on it expands the play area again. */
     fun collapseBar(): View = collapseBarView!!

@@ -96,7 +96,7 @@ import service.RingServiceProvider
 import app.host.UserSession as UserProvider
 import switcher.StreamSwitcher
 import talk.VoiceChangeEvent
-import viewfactory.PlayViewFactory
+import view.factory.ViewFactory as PlayViewFactory
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -886,14 +886,25 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
     /**
      * Without an aspect ratio, 0.5625 (9/16) is used.
      */
-    override fun getVideoRatio(): Double {
+    override fun getPlayRatio(): Double {
         val channel = channelManager.getChannelOfWindow()
         return NullSafety.orDouble(channel?.getAspectRatio(), 0.5625)
     }
 
+    override fun getPlayCount(): Int = if (isVideoLandscape()) 2 else 1
+
+    /** The lock page has no panel between the status bar and its title. */
+    override fun getStatusBarHeight(): Int = 0
+
+    /** A multi-lens lock stacks its two pictures. */
+    override fun isVideoLandscape(): Boolean = channelManager.getChannelOfWindow()?.isMultiLens() == true
+
+    /** In portrait the lock's picture fills the page below the title (see applyConfiguration). */
+    override fun isFullScreenMode(): Boolean = true
+
     override fun onZoomFocusChanged(zoomFocus: Float, did: String, cid: Int, pid: String) {}
 
-    override fun getDefaultClarity(): Int {
+    fun getDefaultClarity(): Int {
         return channelManager.getChannelOfWindow()?.getClarityInfo()?.getDefaultClarity() ?: 1
     }
 
@@ -919,11 +930,11 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
 
     override fun onSoundChanged(did: String, cid: Int, pid: String, status: Boolean) {}
 
-    override fun getInitialWindowIndex(): Int {
+    fun getInitialWindowIndex(): Int {
         return 0
     }
 
-    override fun getSecondWindowRatio(): Double {
+    override fun getSecondaryRatio(): Double {
         val channel = channelManager.getChannel(1)
         return NullSafety.orDouble(channel?.getAspectRatio(), 0.5625)
     }
@@ -935,11 +946,11 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
         }
     }
 
-    override fun getViewFactory(): PlayViewFactory {
+    override fun getLayoutProvider(): PlayViewFactory {
         return viewProvider
     }
 
-    override fun getWindowRadioMode(): OnWindowRadioItemListener.WindowRadioTMode? {
+    override fun getWindowRadioMode(): OnWindowRadioItemListener.WindowRadioTMode {
         return WindowRadioCache.get(
             UserProvider.get().getUserId().toString(),
             channelManager.getChannelOfWindow()?.getDeviceId() ?: ""
@@ -964,7 +975,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
         }
     }
 
-    override fun isHdStream(): Boolean {
+    fun isHdStream(): Boolean {
         var result: Boolean? = null
         val channel = channelManager.getChannelOfWindow()
         if (channel != null) {
@@ -1013,7 +1024,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
     ) {
     }
 
-    override fun isLockDevice(): Boolean {
+    fun isLockDevice(): Boolean {
         return true
     }
 
@@ -1771,7 +1782,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
         }
     }
 
-    override fun getFirstWindowRatio(): Double {
+    override fun getPrimaryRatio(): Double {
         val channel = channelManager.getChannel(0)
         return NullSafety.orDouble(channel?.getAspectRatio(), 0.5625)
     }
@@ -1843,7 +1854,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
      * nothing.
      */
     inner class ViewProvider : PlayViewFactory {
-        override fun createPlayerView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        override fun createPrimaryView(inflater: LayoutInflater, container: ViewGroup?): View? {
             playerView = LockPlayViewHolder(this@LCLockLivePlayFragment, inflater, container)
             playerView?.setToolsVisibleChangeListener(ToolsVisibleListener())
             livePlayer.attachView(playerView!!.playContainer(), R.color.c72)
@@ -1853,22 +1864,22 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
             return playerView?.contentView()
         }
 
-        override fun createBottomView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        override fun createOverlayView(inflater: LayoutInflater, container: ViewGroup?): View? {
             return null
         }
 
-        override fun createTitleView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        override fun createHeaderView(inflater: LayoutInflater, container: ViewGroup?): View? {
             val holder = TitleViewHolder(this@LCLockLivePlayFragment, inflater, container)
             holder.setLockStyle(true)
             titleHolder = holder
             return titleHolder?.rootView()
         }
 
-        override fun createRightView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        override fun createFooterView(inflater: LayoutInflater, container: ViewGroup?): View? {
             return null
         }
 
-        override fun createFloatView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        override fun createSecondaryView(inflater: LayoutInflater, container: ViewGroup?): View? {
             return null
         }
     }
