@@ -130,4 +130,39 @@ class PlayerKeyUtil {
     fun isKeyValid(winId: Int, key: String): Boolean = key.isNotEmpty() && isTracked(winId, key)
 
     fun hasCapability(winId: Int, key: String): Boolean = isKeyValid(winId, key)
+
+    // live lock fragment
+    private val sleeping = HashSet<Int>()
+    private val videoHidden = HashSet<Int>()
+    private val recording = HashSet<Int>()
+    private val cameraSwitching = HashSet<Int>()
+    private val soundOn = HashSet<Int>()
+    private val closedCameras = HashSet<String>()
+
+    private fun HashSet<Int>.switch(winId: Int, on: Boolean) {
+        if (on) add(winId) else remove(winId)
+    }
+
+    fun setSleeping(winId: Int, on: Boolean) = sleeping.switch(winId, on)
+
+    fun setVideoVisible(winId: Int, visible: Boolean) = videoHidden.switch(winId, !visible)
+
+    fun setRecording(winId: Int, on: Boolean) = recording.switch(winId, on)
+
+    fun setCameraSwitching(winId: Int, on: Boolean) = cameraSwitching.switch(winId, on)
+
+    fun setSoundOn(winId: Int, on: Boolean) = soundOn.switch(winId, on)
+
+    fun isSoundOn(winId: Int): Boolean = winId in soundOn
+
+    /** The cameras (by channel key) the user closed; opening one, or forgetting it, clears the mark. */
+    fun setOpen(key: String, open: Boolean) {
+        if (open) closedCameras.remove(key) else closedCameras.add(key)
+    }
+
+    fun remove(key: String) {
+        closedCameras.remove(key)
+    }
+
+    fun isCameraClosedByUser(winId: Int, key: String): Boolean = key in closedCameras
 }

@@ -16,4 +16,14 @@ object LCSDK_Talk {
     fun stopTalk() {
         talkHandleKey = null
     }
+
+    private var speechChange = false
+    private var speechType = 0
+
+    /** Changes the voice sent in the talk (type 0 original, 1 uncle, 3 electronic) or turns the change off. */
+    @JvmStatic
+    fun setSpeechChange(enabled: Boolean, type: Int, pitch: Float) {
+        speechChange = enabled
+        speechType = if (enabled) type else 0
+    }
 }

@@ -95,10 +95,12 @@ class LivePlayController(
     fun getPlayState(winID: Int): String = videoView.getWindowManager().getPlayState()
     override fun enableAudio(isCallback: Boolean) {
         videoView.livePlayer.setSoundOn(true)
+        statsTracker.setSoundOn(videoView.getWindowManager().getSelectedWinID(), true)
     }
 
     override fun disableAudio(isCallback: Boolean) {
         videoView.livePlayer.setSoundOn(false)
+        statsTracker.setSoundOn(videoView.getWindowManager().getSelectedWinID(), false)
     }
 
     /** The live page's names for the selected window's channel and for turning its sound on and off. */
@@ -423,7 +425,12 @@ class LivePlayController(
     }
 
     interface WindowListener {
-        fun onWindowClosed(winID: Int)
+        fun onWindowClosed(winID: Int) {}
+
+        // live lock fragment
+        fun onWindowSelected(winID: Int) {}
+
+        fun onWindowReleased(winID: Int) {}
     }
 
     fun applyPassword(
@@ -473,6 +480,132 @@ class LivePlayController(
 
     fun stopAll() {
         videoView.livePlayer.stopAll()
+    }
+
+    // live lock fragment
+    /** The lock live page's listeners: its talk, and its channel's play status and going offline. */
+    interface TalkStateListener
+
+    interface ChannelStateListener {
+        fun onPlayStatusChanged(status: String)
+
+        fun onChannelOffline()
+    }
+
+    private var channelStateListener: ChannelStateListener? = null
+
+    constructor(
+        context: Context,
+        videoView: LCLiveBusPlayer,
+        flipScreenHelper: FragmentOrientationHelper?,
+        talkStateListener: TalkStateListener?,
+        channelStateListener: ChannelStateListener?,
+        activity: FragmentActivity?,
+    ) : this(context, videoView, flipScreenHelper, null as WindowListener?, null as TalkObserver?, activity) {
+        this.channelStateListener = channelStateListener
+        videoView.getWindowManager().addObserver(object : frame.FrameCallbackBase() {
+            override fun onPlayLoading(winId: Int) {
+                channelStateListener?.onPlayStatusChanged("loading")
+                if (getChannelOfWindow(winId)?.isOffline() == true) channelStateListener?.onChannelOffline()
+            }
+
+            override fun onPlayStarted(winId: Int) {
+                channelStateListener?.onPlayStatusChanged("playbegin")
+            }
+        })
+    }
+
+    fun setWindowListener(listener: WindowListener?) {
+        windowListener = listener
+    }
+
+    /**
+     * Plays the opened channels, one window each, from their cached channels; the first window
+     * takes over the stream the page was handed (its handler and play port), if any.
+     */
+    fun bind(player: LCLiveBusPlayer, channelUuids: List<String>, streamHandler: Long, playPort: Long, streamType: Int) {
+        val sources = channelUuids.mapNotNull { uuid ->
+            ChannelCache.getChannel(uuid)?.let { channel ->
+                PlaySourceFactory.createLiveSource(channel).also { it.signKey = uuid }
+            }
+        }
+        if (sources.isEmpty()) return
+        sources[0].streamHandler = streamHandler
+        sources[0].playport = playPort
+        prepareSources(sources)
+        player.getWindowManager().play(sources, 0)
+    }
+
+    fun getChannel(winID: Int): DeviceChannel? = getChannelOfWindow(winID)
+
+    fun windowStates(): PlayerKeyUtil = statsTracker
+
+    fun cameraStates(): PlayerKeyUtil = statsTracker
+
+    fun sendCommand(type: Int, winID: Int, byUser: Boolean) = playByType(type, winID, byUser)
+
+    fun updateSources(sources: List<LCRealSource?>) = prepareSources(sources)
+
+    fun pausePlay() = videoView.getWindowManager().pause()
+
+    fun resumeSound() = openSound()
+
+    fun refreshClarity() = videoView.getWindowManager().restart()
+
+    fun capture(): String = takeScreenshot()
+
+    fun toggleRecord(): Array<String> = startRecording()
+
+    fun stopRecord(winID: Int) = stopRecording(winID)
+
+    fun updateToolsLayout(isVisible: Boolean, isExpanded: Boolean) = updateLayout(isVisible, isExpanded)
+
+    fun onToolsVisibleChanged(isVisible: Boolean) = onVisibilityChanged(isVisible)
+
+    fun onConfigurationChanged(newConfig: Configuration?) = onConfigChanged(newConfig)
+
+    /** Talk with the selected window's channel, which must be online. */
+    fun startTalk(isOnline: Boolean, isFullDuplex: Boolean) {
+        val channel = getChannelOfWindow() ?: return
+        if (!isOnline) return
+        val password = PlaySourceFactory.resolveDevicePassword(channel.mediaConfig, channel.deviceId)
+        talkSession.startTalk(PlaySourceFactory.TalkConfig(channel, password, true, false))
+        statsTracker.setTalking(videoView.getWindowManager().getSelectedWinID(), true)
+    }
+
+    fun stopTalk(winID: Int) {
+        stopTalkIfActive(winID)
+    }
+
+    fun prepareTalk(winID: Int) {
+        talkSession.setReleased(false)
+    }
+
+    fun releaseTalk(winID: Int) {
+        statsTracker.setTalking(winID, false)
+    }
+
+    /** The camera of the window's channel was opened again: its stream plays again. */
+    fun reopenCamera(winID: Int, deviceId: String, channelId: Int) {
+        statsTracker.setCameraClosed(winID, false)
+        playByType(259, winID, false)
+    }
+
+    /** The talk bus of the page: a voice change reaches the talk SDK. */
+    fun talkBus(): TalkBus = talkBus
+
+    private val talkBus = TalkBus()
+
+    class TalkBus {
+        fun post(event: Any) {
+            if (event is talk.VoiceChangeEvent) {
+                LCSDK_Talk.setSpeechChange(event.enabled, event.voiceType, event.pitch)
+            }
+        }
+
+        fun clear() {
+            LCSDK_Talk.setSpeechChange(false, 0, 0f)
+        }
     }
 }
 

@@ -77,9 +77,7 @@ import live.SinglePlayHelper
 import live.StreamUrlRefresher
 import live.VoiceChangeHelper
 import livecore.VoiceChangeStore as VoiceTypeStore
-import manager.LivePlayManager
-import manager.closeSound
-import manager.openSound
+import app.liveplay.LivePlayController as LivePlayManager
 import observable.PlayObservable
 import offline.OfflineDialogProvider
 import org.greenrobot.eventbus.EventBus
