@@ -45,4 +45,14 @@ open class WindowObservable(getChannel: () -> MediaChannel?) : Observable() {
         setChanged()
         notifyObservers(event)
     }
+
+    // live lock fragment
+    open fun onPlayPrepare(winID: Int) {
+    }
+
+    open fun onPlayLoading(winID: Int) {
+    }
+
+    open fun onPlayStart(winID: Int) {
+    }
 }

@@ -1120,4 +1120,18 @@ public class MediaChannel constructor(
     fun getRelatedChannels(): List<app.media.MediaChannel> = relatedChannels
 
     fun getChannelNum(): Int = BasicInfoCacheManager.getChannelNum(productId, deviceId, channelId.toString())
+
+    // live lock fragment
+    fun getChannelKey(): String = channelKey()
+
+    fun isSleeping(): Boolean = isDeviceSleeping
+
+    /** A channel of several lenses (a multi-camera channel set) shows two pictures. */
+    fun isMultiLens(): Boolean = channelSet.isMultiCamera()
+
+    @JvmName("aspectRatioValue")
+    fun getAspectRatio(): Double = aspectRatio
+
+    @JvmName("subChannelList")
+    fun getSubChannels(): List<app.media.MediaChannel> = subChannels
 }

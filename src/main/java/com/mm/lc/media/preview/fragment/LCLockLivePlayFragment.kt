@@ -78,7 +78,7 @@ import live.StreamUrlRefresher
 import live.VoiceChangeHelper
 import livecore.VoiceChangeStore as VoiceTypeStore
 import app.liveplay.LivePlayController as LivePlayManager
-import observable.PlayObservable
+import observer.WindowObservable as PlayObservable
 import offline.OfflineDialogProvider
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -1870,7 +1870,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
             val holder = TitleViewHolder(this@LCLockLivePlayFragment, inflater, container)
             holder.setLockStyle(true)
             titleHolder = holder
-            return titleHolder?.rootView()
+            return titleHolder?.getRootView()
         }
 
         override fun createFooterView(inflater: LayoutInflater, container: ViewGroup?): View? {
@@ -1927,7 +1927,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
             notifyObservers(PlayFailedEvent(winId, code))
         }
 
-        fun onPlayStopped(winID: Int) {
+        override fun onPlayStopped(winID: Int) {
             setChanged()
             notifyObservers(PlayStoppedEvent(winID))
         }
