@@ -898,6 +898,7 @@ class LCLiveBusPlayer(
     val playerInfo: LivePagePlugin
         get() = livePlugin
 
+    @get:JvmName("windowControllerValue")
     val windowController: LivePagePlugin
         get() = livePlugin
 
