@@ -474,6 +474,9 @@ class LivePlayController(
     fun stopAll() {
         videoView.livePlayer.stopAll()
     }
+
+    /** The page plays one sound, the selected window's. */
+    fun isSoundOn(winID: Int): Boolean = videoView.livePlayer.isAudioEnabled()
 }
 
 /** Brings back the play state kept while the screen was locked: the live stream starts again. */

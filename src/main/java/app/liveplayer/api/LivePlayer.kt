@@ -55,4 +55,7 @@ interface LivePlayer : PlayerBase {
 
 	val playStatus: String
 		get() = playState()
+
+	/** Whether the page's sound is on (setAudioEnabled / setSoundOn). */
+	fun isAudioEnabled(): Boolean
 }

@@ -91,4 +91,7 @@ internal class BusLivePlayer(private val player: LCLiveBusPlayer) : LivePlayer {
 
     /** 录像由播放 SDK 的渲染器写文件，这里没有渲染器，不能开始 */
     override fun startRecording(filePath: String?, cid: Int, isCallback: Boolean): Boolean = false
+
+    // live preview plugin
+    override fun isAudioEnabled(): Boolean = audioEnabled
 }

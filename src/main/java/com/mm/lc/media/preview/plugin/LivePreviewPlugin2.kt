@@ -610,7 +610,7 @@ class LivePreviewPlugin2(
             // Only the first four items are kept. The list is cleared at the top of this method,
             // so repeated refreshes never accumulate entries.
             operaItems.addAll(items.take(4))
-            chooseOperaItem(it)
+            pickPtzItem(it)
         }
         liveFeatureHolder?.updateOperaList(operaItems)
         liveFeatureHolder?.let {
@@ -1036,7 +1036,7 @@ class LivePreviewPlugin2(
     }
 
     private fun updateFeatureVisibility() {
-        updateOpenDoorState(liveBusPlayer.getWindowManager().getSelectedWinID(), true)
+        setDoorOpened(liveBusPlayer.getWindowManager().getSelectedWinID(), true)
         if (orientationHelper?.isLandscape() == true) {
             viewHolder?.let { it.setOpenDoorSelected(it.isOpenDoorSelected() == true) }
             return
@@ -1163,7 +1163,7 @@ class LivePreviewPlugin2(
         if (MediaPlayFuncSupportUtils.isSupportOpenDoor(playUnit)) {
             controller?.dismiss()
             val isLoading = deviceManager.getSwitchStates().isOpenDoorOpened(liveBusPlayer.getWindowManager().getSelectedWinID())
-            updateOpenDoorState(liveBusPlayer.getWindowManager().getSelectedWinID(), isLoading)
+            setDoorOpened(liveBusPlayer.getWindowManager().getSelectedWinID(), isLoading)
             viewHolder?.setOpenDoorSelected(isLoading)
         } else {
             viewHolder?.setOpenDoorSelected(false)
@@ -1211,7 +1211,7 @@ class LivePreviewPlugin2(
         if (!panoramaSupported && MediaPlayFuncSupportUtils.isSupportPtz(current)) {
             ptzController?.dismiss()
             val ptzOpened = deviceManager.getSwitchStates().isPtzOpened(winId)
-            updatePtzState(winId, ptzOpened)
+            setWindowPtz(winId, ptzOpened)
             viewHolder?.setPtzSelected(ptzOpened)
             viewHolder?.setPtzVisibility(View.GONE)
             return
@@ -1493,7 +1493,7 @@ class LivePreviewPlugin2(
         operaItems.clear()
         operaItems.addAll(FreatureDragHelper.getOperaItems(currentChannel).take(4))
         // The item is chosen before the list reaches the holder.
-        chooseOperaItem(currentChannel)
+        pickPtzItem(currentChannel)
         liveFeatureHolder?.updateOperaList(operaItems)
     }
 
@@ -2809,7 +2809,7 @@ class LivePreviewPlugin2(
             val isCloudVideoSupportType = MediaPlayFuncSupportUtils.supportsPlayback(channel)
             val isEncodeCapSupported = MediaPlayFuncSupportUtils.supportsCapture(channel)
             val source = liveBusPlayer.livePlayer.getSource()
-            setStreamClarity(findStreamClarity(source as? LCLiveSource, channel))
+            switchClarity(findStreamClarity(source as? LCLiveSource, channel), false)
             val hasMonitoringFunction =
                 MediaPlayFuncSupportUtils.hasFunction(channel, RulesConfig.Function.videoMonitor)
             if (controlView != null) {
@@ -3204,7 +3204,7 @@ class LivePreviewPlugin2(
                     // The time argument uses a pattern with a four-digit year, zero-padded month,
                     // day, hour, minute and second, and a literal T. That gives 4+2+2+1+2+2+2 = 15
                     // characters.
-                    if(isWhiteLightAvailable()){
+                    if(isWhitelightAvailable){
                         //白光灯开着，点击关闭
                             presenter?.closeWhiteLight(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel)
                     }else{
@@ -3217,7 +3217,7 @@ class LivePreviewPlugin2(
                 //声光报警开关
                 val channel = channel
                 if (channel != null) {
-                    if(isSirenAvailable()){
+                    if(isSirenActive()){
                         //声光报警开着，点击关闭
                         switchSiren(false, channel)
                     }else{
@@ -3233,7 +3233,7 @@ class LivePreviewPlugin2(
                 }
             } else if (R.id.biz_media_preview_element_id_light == view?.id || R.id.bulb_switch_item == view?.id) {
                 // 灯开着时传0关闭，否则传1打开
-                openOrClosePtz(if (liveFeatureHolder?.isBulbOn() == true) 0 else 1)
+                setSpotlightMode(if (liveFeatureHolder?.isLightSelected() == true) 0 else 1)
             } else if (R.id.definition_view == view?.id || R.id.iv_definition == view?.id) {
                 fragment2.onClick(view)
             } else if (R.id.biz_media_preview_element_id_resolution == view?.id) {
@@ -3314,7 +3314,7 @@ class LivePreviewPlugin2(
                 // productId falls through to quick reply, with ids passed through safeString and
                 // safeInt.
                 if (!channel?.productId.isNullOrEmpty()) {
-                    openRnSettingPage("CommonVoiceList")
+                    openSettingPage("CommonVoiceList")
                 } else {
                     ServiceManager.getDeviceService().openQuickReply(
                         channel?.deviceId.safeString(),
@@ -3347,9 +3347,9 @@ class LivePreviewPlugin2(
                         .openElecLock(channel.deviceId, channel.channelId.toString(), channel.productId)
                 }
             } else if (R.id.biz_media_preview_element_id_w_forecast == view?.id) {
-                openRnSettingPage("WeatherForcast")
+                openSettingPage("WeatherForcast")
             } else if (R.id.biz_media_preview_element_id_dooropeningmemo == view?.id) {
-                openRnSettingPage("Memorandum")
+                openSettingPage("Memorandum")
             } else if (R.id.biz_media_preview_element_id_vlog == view?.id) {
                 if (liveFeatureHolder?.isVlogActive() == true) {
                     closeVlog()
@@ -3749,10 +3749,6 @@ class LivePreviewPlugin2(
     /** Playback is blocked by the stream's encryption or a key error. */
     private fun isEncryptedPlaybackBlocked(playSuccess: Boolean): Boolean = isPlayingAndConfigurable(playSuccess)
 
-    private fun isSirenAvailable(): Boolean = isSirenAllowed()
-
-    private fun isWhiteLightAvailable(): Boolean = isWhitelightAllowed()
-
     /** The title bar's status pills (talk, record, siren, white light, vlog, locate PTZ) are cleared. */
     private fun clearTitleState() {
         findTitleViewHolder()?.reset()
@@ -3785,5 +3781,16 @@ class LivePreviewPlugin2(
     private fun resetPtzFeatures() {
         setWindowPtz(selectedWinId(), false)
         updatePtzSelection(false)
+    }
+
+    /** The locate-PTZ item and the title's locate pill follow the window's locate mode. */
+    private fun updateLocatePtzState(winId: Int, isOpen: Boolean) {
+        liveFeatureHolder?.setLocatePtzSelected(isOpen)
+        findTitleViewHolder()?.setLocatePtzVisible(isOpen)
+    }
+
+    /** The siren switch; stopping tells the presenter whether talk is on in the selected window. */
+    private fun switchSiren(isStart: Boolean, mediaChannel: MediaChannel) {
+        handleSirenToggle(isStart, mediaChannel, deviceManager.isTalking(selectedWinId()))
     }
 }
