@@ -57,6 +57,13 @@ class QuickZoomView @JvmOverloads constructor(
         }
     }
 
+    // live preview plugin
+    /** The zoom the device reports after a focus change; the label shows it. */
+    fun setZoomFocus(zoomFocus: Double) {
+        originalZoom = zoomFocus.coerceAtLeast(minZoom)
+        text = label(originalZoom)
+    }
+
     private fun label(zoom: Double) =
         if (supportsDecimals) String.format("%.1fx", zoom) else String.format("%dx", zoom.toInt())
 }

@@ -936,7 +936,7 @@ class LivePreviewPlugin2(
     }
 
     private fun resetFeatureStates() {
-        liveFeatureHolder?.setTalkSelected(false)
+        liveFeatureHolder?.setIntercomSelected(false, false)
         liveFeatureHolder?.setRecordSelected(false)
         liveFeatureHolder?.setSoundSelected(false)
         controlView?.setRecordSelected(false)
@@ -2862,7 +2862,7 @@ class LivePreviewPlugin2(
             }
             val titleViewHolder: TitleViewHolder? = findTitleViewHolder()
             if (titleViewHolder != null) {
-                titleViewHolder.setTalkSelected(isTalking)
+                titleViewHolder.setIntercomSelected(isTalking)
             }
             if (viewHolder != null) {
                 viewHolder!!.setCaptureEnabled(!isOffline && isEncodeCapSupported)

@@ -84,7 +84,10 @@ class LiveFeatureHolderBase(
         set(value) = setEnabled(talkView, value)
     var isSirenEnabled: Boolean
         get() = sirenView.isEnabled
+        @JvmName("sirenEnabledValue")
         set(value) = setEnabled(sirenView, value)
+
+    fun setSirenEnabled(enabled: Boolean) = setEnabled(sirenView, enabled)
     var isWhitelightEnabled: Boolean
         get() = whitelightView.isEnabled
         set(value) = setEnabled(whitelightView, value)
