@@ -633,6 +633,10 @@ class LivePlayController(
             LCSDK_Talk.setSpeechChange(false, 0, 0f)
         }
     }
+
+    // live preview plugin
+    /** The page plays one sound, the selected window's. */
+    fun isSoundOn(winID: Int): Boolean = videoView.livePlayer.isAudioEnabled()
 }
 
 /** Brings back the play state kept while the screen was locked: the live stream starts again. */

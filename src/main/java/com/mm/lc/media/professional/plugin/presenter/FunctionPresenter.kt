@@ -108,9 +108,9 @@ class FunctionPresenter : BasePresenter<FunctionView2>() {
                 super.onSuccess(result)
                 result?.data()?.let {
                     onResult(SoundCameraStatusInfo().apply {
-                        countDownTime = it.time
-                        isEnable = it.enable
-                        this.clientLocalTime = startTime
+                        setCountDownTime(it.time)
+                        setEnable(if (it.enable) 1 else 0)
+                        setClientLocalTime(startTime)
                     })
                 }
             }
