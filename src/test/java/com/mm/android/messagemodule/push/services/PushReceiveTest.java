@@ -122,8 +122,26 @@ public class PushReceiveTest {
      */
     @Test
     public void anOpenedPersonalPushShowsItsNotice() throws Exception {
+        PushDetailActivity page = openedPush(new Intent().putExtra("msgSource", "USER").putExtra("msgId", "901").putExtra("msgType", "shareDevice"));
+        assertEquals("Living room was shared with you.",
+                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content)).getText()));
+        assertEquals("Device shared with you",
+                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content_title)).getText()));
+    }
+
+    /** A system notice's push opened likewise: its page shows the notice the cloud keeps under the push's id. */
+    @Test
+    public void anOpenedSystemPushShowsItsNotice() throws Exception {
+        PushDetailActivity page = openedPush(new Intent().putExtra("msgSource", "SYSTEM").putExtra("msgId", "802"));
+        assertEquals("Smart groups can now be run from the home page.",
+                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content)).getText()));
+        assertEquals("New features",
+                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content_title)).getText()));
+    }
+
+    /** The notice's page that the start opens for the push, once its content is shown. */
+    private static PushDetailActivity openedPush(Intent push) throws Exception {
         HomeDeviceListTest.logIn();
-        Intent push = new Intent().putExtra("msgSource", "USER").putExtra("msgId", "901").putExtra("msgType", "shareDevice");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).create().get();
         Intent main = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -139,13 +157,11 @@ public class PushReceiveTest {
         assertEquals(PushDetailActivity.class.getName(), opened.getComponent().getClassName());
         PushDetailActivity page = Robolectric.buildActivity(PushDetailActivity.class, opened).setup().get();
         end = System.currentTimeMillis() + 10000;
-        while (page.findViewById(R.id.tv_content) == null && System.currentTimeMillis() < end) {
+        while ((page.findViewById(R.id.tv_content) == null
+                || ((android.widget.TextView) page.findViewById(R.id.tv_content)).getText().length() == 0) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals("Living room was shared with you.",
-                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content)).getText()));
-        assertEquals("Device shared with you",
-                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content_title)).getText()));
+        return page;
     }
 }

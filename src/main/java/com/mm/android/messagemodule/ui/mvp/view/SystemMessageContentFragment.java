@@ -62,6 +62,7 @@ public class SystemMessageContentFragment extends BaseFragment<ActionView> imple
     @Override
     public void onLazyLoad() {
         this.presenter = new SystemMessageDetailPresenter(this);
+        ((SystemMessageDetailPresenter) this.presenter).initArguments(getArguments());
     }
 
     @Override
