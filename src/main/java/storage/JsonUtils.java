@@ -19,14 +19,11 @@ public final class JsonUtils {
     }
 
     public static <T> T fromJson(String json, Class<T> type) {
-        // A text target takes JSON text (an array, an object) as it stands.
-        if (type == String.class && json != null && !json.startsWith("\"")) {
-            return type.cast(json);
-        }
         try {
             return GSON.fromJson(json, type);
         } catch (JsonSyntaxException e) {
-            return null;
+            // A text target takes the text that is no JSON string (an array, an object, words) as it stands.
+            return type == String.class ? type.cast(json) : null;
         }
     }
 
