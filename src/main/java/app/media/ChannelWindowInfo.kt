@@ -170,5 +170,10 @@ class ChannelWindowInfo(private val deviceId: String,
     val type: Int
         get() = getMultiViewCount()
 
+    // live preview fragment
+    fun windowCount(): Int = getMultiViewCount()
+
+    fun isMultiLens(): Boolean = isMultiCamera()
+
     companion object
 }

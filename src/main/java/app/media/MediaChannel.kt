@@ -1120,4 +1120,16 @@ public class MediaChannel constructor(
     fun getRelatedChannels(): List<app.media.MediaChannel> = relatedChannels
 
     fun getChannelNum(): Int = BasicInfoCacheManager.getChannelNum(productId, deviceId, channelId.toString())
+
+    // live preview fragment
+    /** The channel's lenses: how many windows it plays in and whether it is a multi-lens camera. */
+    fun capability(): ChannelWindowInfo = channelSet
+
+    /** The device that holds this channel (a recorder's): its product id and device id, empty when none. */
+    fun extra(): ChannelExtra = ChannelExtra(nvrProductId, nvrDeviceId)
+
+    class ChannelExtra(private val type: String, private val id: String) {
+        fun extraType(): String = type
+        fun extraId(): String = id
+    }
 }

@@ -190,4 +190,8 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
     }
 
     companion object
+
+    // live preview fragment
+    /** Whether the page shares the screen with another app (split screen or a free-form window). */
+    fun isMultiWindow(): Boolean = fragment.activity?.isInMultiWindowMode == true
 }

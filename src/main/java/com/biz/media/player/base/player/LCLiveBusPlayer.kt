@@ -903,4 +903,25 @@ class LCLiveBusPlayer(
 
     // live preview fragment
     fun windowManager(): LivePagePlugin = getWindowManager()
+
+    private val busController by lazy { BusController() }
+
+    /** The page's hold on the player: the control it attaches, the quality choice, sound and the tool bar. */
+    fun getController(): BusController = busController
+
+    inner class BusController {
+        var control: control.ControlInfo? = null
+            private set
+
+        fun attachControl(info: control.ControlInfo) {
+            control = info
+        }
+
+        fun setOnQualityChanged(listener: (Int) -> Unit) = setQualityListener(listener)
+
+        /** Sound on or off; a change the user asks for is the same as one the page makes. */
+        fun setSoundEnabled(isOn: Boolean, byUser: Boolean) = livePlayer.setAudioEnabled(isOn)
+
+        fun setToolsVisible(isVisible: Boolean) = liveWindowControl.setPanelVisible(isVisible)
+    }
 }

@@ -1157,7 +1157,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getLiveBusPlayer().getSourceManager().peekSource()
 
         val closed = channel.isCloseCamera
-        val encrypted = MediaPlayFuncSupportUtils.isEncryptSupported(
+        val encrypted = MediaPlayFuncSupportUtils.isSupportEncryptedStream(
             channel.getProductId(),
             channel.getDeviceId(),
             channel.getChannelId(),
@@ -1628,7 +1628,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // when the fragment is not attached.
         if (!getFragment().isAdded) return
         val controller = getPlayController()
-        val channel = controller.getChannel()
+        val channel = controller.getSelectedChannel()
 
         if (!PiPControler.isSupported(getFragment().requireActivity())
             || controlViewHolder == null) {
@@ -2000,7 +2000,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // The size must be one the channel offers. Otherwise the image size is reset and
         // stretching is left unchanged. When the size is found, stretching on the selected window
         // is toggled before the switch.
-        if (mediaChannel.getImageSizes().find(imageSize) != null) {
+        if (mediaChannel.mediaSetup.findClarity(imageSize) != null) {
             getLiveBusPlayer().getWindowManager().setStretched(
                 getLiveBusPlayer().getWindowManager().getSelectedWinID(),
                 !getLiveBusPlayer().getWindowManager().isStretched()
@@ -2588,9 +2588,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         ) {
             // Image size is null when the current source is not a live source.
             val liveSource = getPlayer().getSourceManager().getRealSource() as? LCLiveSource
-            val region = mediaChannel.getMediaSetup().getPickRegion(liveSource?.getImageSize(), map)
+            val region = mediaChannel.mediaSetup.getRegionFromMap(liveSource?.getImageSize(), map)
             if (region != null) {
-                getPlayer().getSourceManager().setPickRegion(region.getX(), region.getY(), region.getWidth(), region.getHeight())
+                getPlayer().getSourceManager().setZoomRect(region.centerPointX, region.centerPointY, region.wide, region.high)
             }
         }
     }
@@ -4421,7 +4421,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // The feature is enabled only when the current source's image size appears in the
                 // channel's image-size config. Otherwise the view is collapsed in portrait and the
                 // feature is disabled.
-                if (channel.getImageSizeConfig().find(imageSize) != null) {
+                if (channel.mediaSetup.findClarity(imageSize) != null) {
                     // This flips the zoom state of the selected window rather than setting it.
                     liveBusPlayer.getWindowManager().setZoomed(
                         liveBusPlayer.getWindowManager().getSelectedWinID(),
@@ -4651,7 +4651,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // as is.
                 val imageSize = (source as? LCLiveSource)?.imageSize
 
-                if (channel.mediaSetup.findResolution(imageSize) != null) {
+                if (channel.mediaSetup.findClarity(imageSize) != null) {
                     liveBusPlayer.getWindowManager().setStreamToggled(
                         liveBusPlayer.getWindowManager().getSelectedWinID(),
                         !liveBusPlayer.getWindowManager().isStreamToggled()
