@@ -1606,8 +1606,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         titleHolder?.bindSceneImage(
             BasicInfoCacheManager.getBasicChannel(channel.getProductId(), channel.getDeviceId(), channel.getChannelId().toString())?.agentScene ?: ""
         )
-        titleHolder?.setTitle(BehaviorUtils.getChannelName(channel))
-        previewPlugin.getFullScreenTitleHolder()?.setTitle(BehaviorUtils.getChannelName(channel))
+        titleHolder?.setTitle(channel.getChannelName() ?: "")
+        previewPlugin.getFullScreenTitleHolder()?.setTitle(channel.getChannelName() ?: "")
         titleHolder?.setMoreVisible(false)
         // The panel is hidden and the selected window reapplied only when PiP is enabled, the
         // channel supports live, and the channel is online.
@@ -2914,10 +2914,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         mediaChannel
                     )
                 ) {
-                    if (mediaChannel.getRelatedDevice()?.getProductId() == pid &&
-                        mediaChannel.getRelatedDevice()?.getDeviceId() == did
+                    if (mediaChannel.getDeviceStatus()?.productId == pid &&
+                        mediaChannel.getDeviceStatus()?.deviceId == did
                     ) {
-                        mediaChannel.getRelatedDevice()?.getMediaConfig()?.setTls(status)
+                        mediaChannel.getDeviceStatus()?.mediaConfig?.tls = status
                     }
                 } else {
                     if (mediaChannel.getProductId() == pid &&
