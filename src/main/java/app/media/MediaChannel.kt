@@ -1134,4 +1134,16 @@ public class MediaChannel constructor(
 
     @JvmName("subChannelList")
     fun getSubChannels(): List<app.media.MediaChannel> = subChannels
+
+    // live preview fragment
+    /** The channel's lenses: how many windows it plays in and whether it is a multi-lens camera. */
+    fun capability(): ChannelWindowInfo = channelSet
+
+    /** The device that holds this channel (a recorder's): its product id and device id, empty when none. */
+    fun extra(): ChannelExtra = ChannelExtra(nvrProductId, nvrDeviceId)
+
+    class ChannelExtra(private val type: String, private val id: String) {
+        fun extraType(): String = type
+        fun extraId(): String = id
+    }
 }
