@@ -247,7 +247,7 @@ public interface DeviceInfoApi extends Plugin {
         }
     }
     /** An IoT device leaves (setDeviceNote); a device without a product id is removed as above. */
-    default void removeDevice(String productId, String deviceId) {
+    default void removeDevice(String deviceId, String productId) {
         if (productId == null || productId.isEmpty()) {
             removeDevice(deviceId);
         } else {
