@@ -19,8 +19,6 @@ public class DeviceCache {
     private static final DeviceCache INSTANCE = new DeviceCache();
 
     private final Map<String, DHDevice> devices = new LinkedHashMap<>();
-    /** Devices the app removed: the home list's older load still holds them, and must not bring them back. */
-    private final java.util.Set<String> removed = new java.util.HashSet<>();
 
     public static DeviceCache getInstance() {
         return INSTANCE;
@@ -28,7 +26,7 @@ public class DeviceCache {
 
     public synchronized DHDevice get(String deviceId) {
         DHDevice device = devices.get(deviceId);
-        if (device == null && !removed.contains(deviceId)) {
+        if (device == null) {
             for (BasicDeviceInfo basic : BasicInfoCacheManager.getDeviceList()) {
                 if (basic.getDeviceId().equals(deviceId)) {
                     device = DeviceDataModuleHelper.toDevice(basic);
@@ -41,14 +39,12 @@ public class DeviceCache {
     }
 
     public synchronized void put(DHDevice device) {
-        removed.remove(device.getDeviceId());
         devices.put(device.getDeviceId(), device);
     }
 
     /** The devices of one group (the list loaded for it). */
     public synchronized void putList(long groupId, List<DHDevice> list) {
         for (DHDevice device : list) {
-            removed.remove(device.getDeviceId());
             devices.put(device.getDeviceId(), device);
         }
     }
@@ -60,12 +56,10 @@ public class DeviceCache {
 
     public synchronized void clear(String deviceId) {
         devices.remove(deviceId);
-        removed.add(deviceId);
     }
 
     public synchronized void clearAll() {
         devices.clear();
-        removed.clear();
     }
 
     /** Whether the home list is loading its devices now. */
