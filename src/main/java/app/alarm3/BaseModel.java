@@ -115,7 +115,9 @@ public abstract class BaseModel implements MessageQuery {
     protected List<UniAlarmMessageInfo> fetchAlarmPage(AlarmQuery query, MessageItemView item, long below) throws BusinessException {
         List<UniAlarmMessageInfo> alarms = new ArrayList<>();
         for (FindUserMixAlarmMessageItem alarm : queryAlarms(query, requestTime(item.getStartTime()), requestTime(item.getEndTime()), PAGE_SIZE, below)) {
-            alarms.add(FindUserMixAlarmMessageItemKtKt.toUniAlarmMessageInfo(alarm));
+            UniAlarmMessageInfo info = FindUserMixAlarmMessageItemKtKt.toUniAlarmMessageInfo(alarm);
+            info.setTimeStr(DateUtils.format(info.getTime(), DateUtils.LOCAL_PATTERN));
+            alarms.add(info);
         }
         return alarms;
     }

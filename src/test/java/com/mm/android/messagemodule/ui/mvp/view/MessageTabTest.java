@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.channel.cache.ChannelCache;
 import app.mediaprovider.MediaProviders;
 
 import cloudserver.CloudServer;
@@ -59,9 +60,10 @@ public class MessageTabTest {
     public void theMessageTabListsTheChannelsAlarmsAndOpensOne() throws Exception {
         HomeDeviceListTest.logIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The home tab lists the account's devices first.
-        long end = System.currentTimeMillis() + 10000;
-        while (DeviceLitesMemoryCache.INSTANCE.getDeviceLites(-1L).isEmpty() && System.currentTimeMillis() < end) {
+        // The home tab lists the account's devices first, then caches their channels (the message page reads its channel there).
+        long end = System.currentTimeMillis() + 20000;
+        while ((DeviceLitesMemoryCache.INSTANCE.getDeviceLites(-1L).isEmpty() || ChannelCache.INSTANCE.getChannel("_6J0ABC1234567_0") == null)
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

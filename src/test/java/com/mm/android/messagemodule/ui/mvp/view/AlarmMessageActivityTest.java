@@ -1,0 +1,125 @@
+package com.mm.android.messagemodule.ui.mvp.view;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lc.lib.dispatch.util.ActionHelper;
+import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.ims.MainActivity;
+import com.mm.android.messagemodule.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import app.channel.cache.ChannelCache;
+import app.dispatch2.DispatchConfig;
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A device's alarm list, opened as an alarm without a record opens it: a day of the date bar lists
+ * that channel's alarms of the day from the cloud with their times, and no other device's.
+ * The data file's alarms of 14 and 13 Dec are moved to yesterday and the day before, so that they
+ * stand within the bar's eight days.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmMessageActivityTest {
+
+    private static final String DEVICE = "6J0ABC1234567";
+
+    private static String day(int daysAgo) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DATE, -daysAgo);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
+    }
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get(CloudServer.DEFAULT_DATA)), StandardCharsets.UTF_8)
+                .replace("\"2026-12-14 ", "\"" + day(1) + " ").replace("\"2026-12-13 ", "\"" + day(2) + " ");
+        File file = File.createTempFile("cloud-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        CloudServer.stop();
+        System.setProperty(CloudServer.DATA_PROPERTY, file.getPath());
+        try {
+            CloudServer.start(0);
+        } finally {
+            System.clearProperty(CloudServer.DATA_PROPERTY);
+        }
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @org.junit.After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
+    @Test
+    public void aDayListsTheChannelsAlarmsWithTheirTimes() throws Exception {
+        HomeDeviceListTest.logIn();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (ChannelCache.INSTANCE.getChannel("_" + DEVICE + "_0") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ActionHelper.execute(main, DispatchConfig.getInstance().getSchemeConfig().getScheme()
+                + "alarm/subMsgListNoRecord?did=" + DEVICE + "&cid=0&name=Living");
+        Activity page = Robolectric.buildActivity(AlarmMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        // yesterday's tab: the living room's three alarms of channel 0, each with its time (not the front door's of that day)
+        ViewGroup cells = (ViewGroup) ((ViewGroup) page.findViewById(R.id.alarm_message_date_view)).getChildAt(0);
+        cells.getChildAt(cells.getChildCount() - 2).performClick();
+        assertEquals(Arrays.asList(day(1) + " 18:22:40", day(1) + " 09:15:02", day(1) + " 08:00:05"), listed(page, 3));
+    }
+
+    /** The times of the alarms the shown day's list holds, once it holds that many. */
+    private static List<String> listed(Activity page, int count) throws Exception {
+        List<String> times = new ArrayList<>();
+        long end = System.currentTimeMillis() + 15000;
+        while (times.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = page.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            AlarmMessageFragment shown = (AlarmMessageFragment) ((AlarmMessageActivity) page).pagerAdapter.getFragment();
+            RecyclerView list = shown == null || shown.getView() == null ? null : shown.getView().findViewById(R.id.alarm_message_list);
+            for (int i = 0; list != null && list.getChildCount() == count && i < count; i++) {
+                times.add(((TextView) list.getChildAt(i).findViewById(R.id.alarm_message_time)).getText().toString());
+            }
+            Thread.sleep(20);
+        }
+        return times;
+    }
+}
