@@ -1701,6 +1701,42 @@ public final class CloudServer {
             }
             return out;
         });
+        // The AI search of a channel's alarms: those of the window whose title or type holds each
+        // word of aiFinderTag, newest first, pageSize at a time below nextId (the last one sent).
+        handlers.put("cloud.message.AismartFinder", call -> {
+            String tag = call.string("aiFinderTag");
+            String[] words = tag == null ? new String[0] : tag.toLowerCase(java.util.Locale.ROOT).trim().split("\\s+");
+            String next = call.string("nextId");
+            int size = call.data.has("pageSize") ? call.data.get("pageSize").getAsInt() : 20;
+            JsonArray alarms = new JsonArray();
+            String last = "";
+            for (JsonObject m : selectAlarms(call.string("deviceId"), java.util.Collections.singletonList(call.string("channelId")),
+                    call.string("beginAlarmTime"), call.string("endAlarmTime"),
+                    next == null || next.isEmpty() ? -1 : Long.parseLong(next), -1, Integer.MAX_VALUE)) {
+                JsonObject a = alarm(m);
+                String text = (a.get("title").getAsString() + " " + m.get("type").getAsString()).toLowerCase(java.util.Locale.ROOT);
+                boolean all = tag != null && !tag.trim().isEmpty();
+                for (String word : words) {
+                    all &= text.contains(word);
+                }
+                if (!all || alarms.size() == size) {
+                    continue;
+                }
+                JsonObject found = new JsonObject();
+                for (String key : new String[]{"deviceId", "title", "time", "thumbUrl"}) {
+                    if (a.has(key)) {
+                        found.add(key, a.get(key));
+                    }
+                }
+                found.add("lensName", a.get("cname"));
+                alarms.add(found);
+                last = m.get("alarmId").getAsString();
+            }
+            JsonObject out = new JsonObject();
+            out.add("alarms", alarms);
+            out.addProperty("nextId", alarms.size() == size ? last : "");
+            return out;
+        });
         handlers.put("cloud.message.GetDeviceLatestAlarmMixMessage", call -> {
             JsonArray page = alarmPage(call, call.string("deviceId"), null, "nextAlarmId");
             JsonObject out = new JsonObject();
