@@ -51,12 +51,12 @@ class MediaMsgAISearchFragment : Fragment() {
         return root
     }
 
-    /** 每个通道查一页，全部回来后按时间新的在前列出；一条也没有时显示空提示 */
+    /** One page of each channel (a channel cached under several keys is asked once), listed newest first once all answer; none found shows the empty text. */
     private fun search(words: String) {
         val no = ++searchNo
         adapter.clearMessages()
         emptyView.isVisible = false
-        val channels = ChannelCache.channels().cache.values.toList()
+        val channels = ChannelCache.channels().cache.values.distinctBy { Triple(it.productId, it.deviceId, it.channelId) }
         if (words.isEmpty() || channels.isEmpty()) {
             emptyView.isVisible = words.isNotEmpty()
             return
