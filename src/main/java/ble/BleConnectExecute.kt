@@ -20,7 +20,7 @@ class BleConnectExecute : BaseProtocol<BluetoothExecuteEntity>() {
         AppLogger.info("ConnectBluetoothExecute", "ble ---${param} ")
 
         // The login result is handed to the caller unchanged through success.
-        LcBleManager.login(
+        LcBleManager.connect(
             param.productId,
             param.deviceId,
             param.token,

@@ -4,10 +4,10 @@ import bleclient.BleSender
 import bleclient.PlayReportHelper
 import appcontext.AppContextHolder
 import blenotify.AnimatorStartListener
-import blesearch.AnimatorEndListener
+import blesearch.SearchResponse as AnimatorEndListener
 import bleconnect.ConnectStateListener
 import scanrecord.ScanRecordParser
-import bleutil.BleTrace
+import logging.AppLogger as BleTrace
 import bleutil.RecordMapper
 import app.host.UserSession
 import logging.AppLogger
@@ -15,7 +15,7 @@ import protocol.BleFrames
 import protocol.BleProtocol
 import util.BleBytes
 import util.BleCrypto
-import util.JsonHelper
+import json.JsonUtil as JsonHelper
 import reactnative.ReactBridge
 import codec.TokenCodec
 
@@ -404,7 +404,7 @@ object LcBleManager {
         deviceId = deviceSn
         productId = pid
         this.token = token
-        val deviceKey = UserSession.getInstance().getId()
+        val deviceKey = UserSession.getInstance().getUserId()
         if ("1" == type) {
             val deviceSendKey = BleCrypto.digest(deviceSn)
             val md5Key = BleCrypto.digest(pid)
