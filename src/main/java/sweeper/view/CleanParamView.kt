@@ -20,4 +20,13 @@ interface CleanParamView : BaseCallback{
     fun showMapLoadingSuc()
     fun showMapLoadingView()
     fun hideMapView()
+    fun showMapLoadFailed()
+    fun showMapNoData()
+    fun showMapOffline()
+    fun setSaveEnabled(enable: Boolean)
+    fun setClearEnabled(enable: Boolean)
+    /** Asks whether to leave the page with its plan unsaved. */
+    fun showExitConfirm()
+    /** Asks whether to clear the selected areas' plans. */
+    fun showClearConfirm()
 }

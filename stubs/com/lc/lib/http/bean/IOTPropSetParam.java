@@ -12,6 +12,7 @@ public class IOTPropSetParam {
     private final Map<String, Object> properties = new LinkedHashMap<>();
     private boolean syncLocalCache;
     private String groupControlFlg;
+    private int timeout;
 
     private IOTPropSetParam(String deviceId, String productId) {
         this.deviceId = deviceId;
@@ -48,6 +49,11 @@ public class IOTPropSetParam {
         this.groupControlFlg = groupControlFlg;
     }
 
+    /** The request's timeout in ms; 0 for the client's own. */
+    public int getTimeout() {
+        return timeout;
+    }
+
     public boolean isSyncLocalCache() {
         return syncLocalCache;
     }
@@ -75,6 +81,11 @@ public class IOTPropSetParam {
 
         public Builder setSyncLocalCache(boolean syncLocalCache) {
             param.syncLocalCache = syncLocalCache;
+            return this;
+        }
+
+        public Builder setTimeout(int timeout) {
+            param.timeout = timeout;
             return this;
         }
 

@@ -178,7 +178,7 @@ public class IotManager {
     private JsonObject callSetProperties(IOTPropSetParam param) throws BusinessException {
         Map<String, Object> data = target(param.getProductId(), param.getDeviceId(), param.getChannelId());
         data.put("properties", param.getProperties());
-        return call("iot.control.SetProperties", data, DEFAULT_TIMEOUT);
+        return call("iot.control.SetProperties", data, param.getTimeout() > 0 ? param.getTimeout() : DEFAULT_TIMEOUT);
     }
 
     private static Map<String, Object> target(String productId, String deviceId, String channelId) {

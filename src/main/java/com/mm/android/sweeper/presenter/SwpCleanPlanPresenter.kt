@@ -30,14 +30,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import robotmap.AreaInfo
+import app.map.area.AutoAreaInfo as AreaInfo
 import robotmap.AreaUtils
 import app.map.area.EmptyAreaListener
 import robotmap.SweepMapArea
 import robotmap.SweepMapView
 import robotsdk.RobotSdkManager
 import sweeper.status.SweeperStatusHelper
-import sweeperutil.Logger
+import logging.Logger
 import sweeperutil.ShowCaseConfigs
 import sweeperutil.SweeperFeatures
 import app.sweep.SweepMapKeys
@@ -219,7 +219,7 @@ class SwpCleanPlanPresenter(view: CleanParamView) : SweeperBasePresenter<CleanPa
     private fun saveCleanPlan(isClear: Boolean, caseInfoList: ArrayList<Map<String, Any?>>) {
         // While cleaning, only a toast is shown. No request is sent and no callback fires, so
         // neither success nor failure handling runs.
-        if (SweeperStatusHelper.isCleaning(workStatus, cleanStatus)) {
+        if (SweeperStatusHelper.isCleaningActive(workStatus, cleanStatus)) {
             showToastRes(R.string.sweeper_cannot_operate_when_cleaning)
             return
         }
@@ -227,7 +227,7 @@ class SwpCleanPlanPresenter(view: CleanParamView) : SweeperBasePresenter<CleanPa
             .addProperty("area_clean_plan", caseInfoList)
             .setTimeout(10000).builder()
         submitInHost(CoroutineScope(Dispatchers.IO).async(Dispatchers.IO) {
-           val p= SweeperService.iotManager.setPropertiesSync(param, SetPropertyBean::class.java)
+           val p= SweeperService.getIotManager().setPropertiesSync(param, SetPropertyBean::class.java)
             // A non-200 code and a null data field both throw, so either one reaches
             // SaveCleanPlanCallback.onFailure.
             if (p.code() != 200) throw BusinessException(p.code(), "业务异常")

@@ -10,4 +10,7 @@ import com.lc.base.BaseActivity
 abstract class SweeperBaseActivity<T> : BaseActivity<T>() {
     /** The activity itself, as the view model providers take it. */
     fun getComponentActivity(): ComponentActivity = this
+
+    /** The owner of the view models the activity's presenters share. */
+    fun getViewModelOwner(): ComponentActivity = this
 }
