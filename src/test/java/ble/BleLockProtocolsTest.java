@@ -1,8 +1,10 @@
 package ble;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.util.ActionHelper;
@@ -34,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The Bluetooth lock's actions as its React Native page dispatches them from the main window, on a
  * lock in range: the first login binds the lock and hands back its token, a thing-model message
- * reaches the lock only under the session the token proves, and a reset drops the connection.
+ * reaches the lock only under the session the token proves, and a reset drops the connection; the
+ * page also asks whether Bluetooth is on and opens the system's Bluetooth settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleLockProtocolsTest {
@@ -118,6 +121,34 @@ public class BleLockProtocolsTest {
         send(lock, "{\"volume\":0}");
         assertEquals(0, lock.properties().getInt("volume"));
         assertEquals(1, lock.properties().getInt("autoLock"));
+    }
+
+    @Test
+    public void thePageAsksWhetherBluetoothIsOnAndOpensItsSettings() throws Exception {
+        main();
+        AtomicReference<Object> answer = new AtomicReference<>();
+        Callback<Object> keep = new Callback<Object>() {
+            @Override
+            public void onSuccess(Object o) {
+                answer.set(o);
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+            }
+        };
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        dispatch(keep, "isOpen", "productId=" + PRODUCT);
+        assertEquals("{\"enable\":false}", storage.JsonUtils.toJson(answer.get()));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        dispatch(keep, "isOpen", "productId=" + PRODUCT);
+        assertEquals("{\"enable\":true}", storage.JsonUtils.toJson(answer.get()));
+
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        dispatch(null, "openSettings", "action=" + Settings.ACTION_BLUETOOTH_SETTINGS);
+        assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
