@@ -7,4 +7,7 @@ package Zn
  */
 object RecordTypeConverter {
     fun mapRecordTypeToDeviceState(recordType: String?): Int = if (recordType == "TYPE_DEVICE_LOCAL") 4 else 0
+
+    /** The same type as the SD-card picture checks take it (SdRecordSupport's stream type). */
+    fun toQueryType(recordType: String?): Int = mapRecordTypeToDeviceState(recordType)
 }

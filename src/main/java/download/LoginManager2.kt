@@ -35,6 +35,11 @@ class LoginManager2 private constructor() : DownloadTaskManager {
         manager.removeListener(listener)
     }
 
+    /** The page's names for adding and removing a download listener. */
+    fun addWorkerListener(listener: DownloadListener) = addListener(listener)
+
+    fun removeWorkerListener(listener: DownloadListener) = removeListener(listener)
+
     fun removeDownloadListener(listener: DownloadListener) {
         removeListener(listener)
     }

@@ -25,7 +25,13 @@ object LoadingDialogHelper {
 
     @JvmStatic
     fun show() {
-        show(null)
+        show(null as Activity?)
+    }
+
+    /** Shows the page's own loading view (the record edit page's container); hide(container) hides it. */
+    @JvmStatic
+    fun show(container: View?) {
+        container?.visibility = View.VISIBLE
     }
 
     @JvmStatic
@@ -82,3 +88,6 @@ object LoadingDialogHelper {
         dismiss()
     }
 }
+
+/** The helper under the name the record edit page uses. */
+typealias LoadingUtils = LoadingDialogHelper

@@ -6,11 +6,15 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import java.util.LinkedHashMap
 
 /**
- * Only onResult must be implemented; the other hooks do nothing unless overridden. Omitting
+ * The hooks do nothing unless overridden (onResult hands a failure to onFailure). Omitting
  * pairRecords requires passing later arguments by name.
  */
 abstract class RecordCallbackBase {
-    abstract fun onResult(result: HttpResponse<*>?, recordType: String)
+    open fun onResult(result: HttpResponse<*>?, recordType: String) = onFailure(result, recordType)
+
+    /** The failed query under the name the record edit page overrides; onResult hands it on. */
+    open fun onFailure(result: HttpResponse<*>?, recordType: String) {
+    }
 
     open fun onSuccess(records: List<RecordInfo>, pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>? = null, recordType: String) {
 

@@ -5,3 +5,6 @@ import recordability.RecordAbilityMapper
 
 /** The feature type a record's support is checked under (see RecordAbilityMapper). */
 fun toFeatureType(record: RecordInfo): Int? = RecordAbilityMapper.map(record)
+
+/** The record type converter under the name the record edit page uses (toQueryType). */
+typealias RecordTypeMapper = Zn.RecordTypeConverter

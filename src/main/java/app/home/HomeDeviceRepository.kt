@@ -459,6 +459,10 @@ object HomeDeviceRepository {
         ).setPriority(2)
     }
 
+    /** The repository itself, as the record edit page reaches it (HomeDeviceApi.getInstance()). */
+    @JvmStatic
+    fun getInstance(): HomeDeviceRepository = this
+
     fun getHomeDeviceByIdAsync(productId: String?, deviceId: String?, callback: Callback<Any?>?) {
         TaskRunner.submit("getHomeDeviceByIdAsync", HomeDeviceByIdTask(productId, deviceId, callback).setCancelable(false))
     }

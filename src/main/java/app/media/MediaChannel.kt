@@ -357,6 +357,12 @@ public class MediaChannel constructor(
     val cloudStorage: Int?
         get() = getCloudStorage()
 
+    /** The cloud storage state (0 not opened, 3 expired), as the record edit page reads it. */
+    fun getCloudStorageState(): Int? = getCloudStorage()
+
+    /** The state of the device's SD cards. */
+    fun getSdCardState(): StorageChecker = deviceKey
+
     fun getCloudStorage(): Int? {
         val properties = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
             channelId.toString(), "CloudStorage")

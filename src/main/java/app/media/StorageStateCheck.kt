@@ -6,4 +6,13 @@ package app.media
 interface StorageStateCheck {
     fun isAnyInState(state: Int): Boolean
     fun isAllInState(state: Int): Boolean
+
+    /** The same questions under the names the record edit page asks them. */
+    fun isMatch(state: Int): Boolean = isAllInState(state)
+
+    fun isInState(state: Int): Boolean = isAllInState(state)
+
+    fun contains(state: Int): Boolean = isAnyInState(state)
+
+    fun isSupport(state: Int): Boolean = isAnyInState(state)
 }

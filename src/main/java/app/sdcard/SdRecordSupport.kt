@@ -57,4 +57,7 @@ object SdRecordSupport {
             (pictureInfo == SDRecordPictureEnum.TIME_SUPPORT.value ||
                 pictureInfo == SDRecordPictureEnum.ALL_SUPPORT.value)
     }
+
+    @JvmStatic
+    fun isSupportSDRecordImage(channel: DeviceChannel?, streamType: Int?): Boolean = supportsSdRecordPicture(channel, streamType)
 }

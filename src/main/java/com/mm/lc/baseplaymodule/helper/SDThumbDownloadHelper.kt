@@ -63,6 +63,10 @@ object SDThumbDownloadHelper {
         return list.indexOf(recordInfo)
     }
 
+    /** findThumbIndex under the name the record edit page calls. */
+    fun <T : RecordInfoProvider> findThumbPosition(list: List<T>, thumbInfo: ThumbEntity, mediaChannel: DeviceChannel?): Int =
+        findThumbIndex(list, thumbInfo, mediaChannel)
+
     fun <T : RecordInfoProvider> enqueueThumbQuery(
         recyclerView: RecyclerView,
         list: List<T>,

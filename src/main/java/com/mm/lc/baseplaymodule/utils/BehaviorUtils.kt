@@ -78,6 +78,17 @@ object BehaviorUtils {
     }
 
     @JvmStatic
+    fun showVideoEncryptDialog(activity: Activity?, listener: VideoEncryptInputDialog.PasswordInputListener, winIndex: Int,
+                               isTcm: Boolean, isRtspAuthFailed: Boolean, errorCode: String?) =
+        showPasswordDialog(activity, listener, winIndex, isTcm, isRtspAuthFailed, errorCode)
+
+    /** Asks again in the input box already shown (a wrong password): only its window changes. */
+    @JvmStatic
+    fun showPasswordDialog(activity: Activity?, winIndex: Int, isTcm: Boolean, isRtspAuthFailed: Boolean) {
+        findPasswordDialog(activity)?.winId = winIndex
+    }
+
+    @JvmStatic
     @JvmOverloads
     fun showEncryptDialog(activity: Activity?, listener: VideoEncryptInputDialog.PasswordInputListener, winIndex: Int,
                           isTcm: Boolean, isRtspAuthFailed: Boolean = false) =

@@ -114,6 +114,16 @@ fun MediaChannel.getDeviceKey(type: Int = 0): StorageStateCheck {
     }
 }
 
+/** The storage state of the channel's device (type 4: of its related device), as the record edit page names it. */
+fun getStateKey(channel: MediaChannel, type: Int): StorageStateCheck = channel.getDeviceKey(type)
+
+fun MediaChannel.getRecordAbility(): StorageStateCheck = getDeviceKey()
+
+fun MediaChannel.getStorageAbility(type: Int): StorageStateCheck = getDeviceKey(type)
+
+/** The channel names the property among its refs (as hasFlagProperty asks the channel's own). */
+fun MediaChannel.supportsProperty(property: String): Boolean = hasFlagProperty(property)
+
 /**
  * 存在IOT无关联，并且有通道组,才算无关联
  * @receiver MediaChannel

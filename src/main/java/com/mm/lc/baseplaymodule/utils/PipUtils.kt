@@ -441,6 +441,9 @@ object PipUtils {
         return LocalConfig.getProvider().getProjectName() === ProjectName.lc
     }
 
+    /** Services are bought in the app (the lc project's pages offer "buy now" and "renew"; others "learn more"). */
+    fun isPurchaseSupported(): Boolean = isLcProject()
+
     fun isType2Channel(mediaChannel: MediaChannel?): Boolean {
         mediaChannel?.let { channel ->
             val status = channel.netWorkStatus

@@ -1,6 +1,7 @@
 package com.mm.lc.media.record
 
 import android.widget.FrameLayout
+import app.alarm5.RecordListConverter
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -181,7 +182,7 @@ import com.mm.lc.baseplaymodule.subscribe.StorageSubscribeManager
 import com.mm.lc.media.record.param.CloudRnViewParam
 import com.mm.lc.media.recordbase.report.AndroidRecordAiSearchReport
 import loading.LoadingDialogHelper
-import login.LoginManager
+import download.LoginManager2 as LoginManager
 import navigation.SecurityReportNavigator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -894,7 +895,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private lateinit var llRnView: LinearLayout
 
-    private val backHandler: BackHandler
+    private val backHandler: MultiStorageCapsListener = multiStorageCapsListener
 
     private var exitBlocked = false
 
@@ -1204,7 +1205,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
                     override fun onSuccess(
                         records: List<RecordInfo>,
-                        pairRecords: LinkedHashMap<RecordInfo, MutableList<RecordInfo>>?,
+                        pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>?,
                         recordType: String
                     ) {
                         // A reply whose type differs from the controller's current record type is
@@ -1219,6 +1220,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                         // whatever thread delivered the callback.
                         CoroutineScope(Dispatchers.Main).launch {
                             this@LCMediaRecordEditActivity.records = records
+                            loadCloudRecords(records)
                             dismissLoading()
                         }
                     }
@@ -1244,7 +1246,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
                     override fun onSuccess(
                         records: List<RecordInfo>,
-                        pairRecords: LinkedHashMap<RecordInfo, MutableList<RecordInfo>>?,
+                        pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>?,
                         recordType: String
                     ) {
                         // Same guard as the paged branch: results for a record type that is no
@@ -1256,6 +1258,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
                         CoroutineScope(Dispatchers.Main).launch {
                             this@LCMediaRecordEditActivity.records = records
+                            loadCloudRecords(records)
                             dismissLoading()
                         }
                     }
@@ -1344,7 +1347,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 callback = object : RecordCallback {
                     override fun onMultiRecord(
                         target: RecordInfo,
-                        donwloadList: List<RecordInfo?>?
+                        donwloadList: List<RecordInfo>
                     ) {
                         // With a multi-record result, the target record is forwarded before the
                         // item itself is handled.
@@ -1409,7 +1412,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
                         override fun onSuccess(
                             records: List<RecordInfo>,
-                            pairRecords: LinkedHashMap<RecordInfo, MutableList<RecordInfo>>?,
+                            pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>?,
                             recordType: String
                         ) {
                             forwardRecords(records)
@@ -1736,6 +1739,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             return BusinessConstants.TabSelect.TAB_SELECT_CLOUD
         }
 
+    private fun getDefaultTab(): BusinessConstants.TabSelect = tabSelect
+
     private fun jumpToRecordPlayback() {
         // Only the two cloud types open a playback screen. Local record types do nothing here.
         when (recordController.getRecordType()) {
@@ -1759,7 +1764,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private lateinit var mFilterIv: ImageView
 
-    private var mMediaChannel: MediaChannel? = null
+    private val mMediaChannel: MediaChannel?
+        get() = mediaChannel
 
     private var mTypeDialog: GridDialog<Int>? = null
 
@@ -1826,7 +1832,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             info.productId,
             info.deviceSnCode,
             info.channelIndex.toIntOrNull() ?: 0,
-            mMediaChannel?.getMediaConfig()?.getStreamEncryModel(),
+            mMediaChannel?.getMediaConfig()?.streamEncryModel,
             info.encryptMode,
             PlaySourceFactory.resolveDevicePassword(
                 channel.getMediaConfig(),
@@ -1891,7 +1897,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                             BehaviorUtils.showPasswordDialog(
                                 this@LCMediaRecordEditActivity,
                                 0,
-                                mMediaChannel?.getMediaConfig()?.isSupportTCM() ?: false,
+                                mMediaChannel?.getMediaConfig()?.isSupportTCM ?: false,
                                 false
                             )
                         }
@@ -1902,7 +1908,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     }
                 },
                 0,
-                mMediaChannel?.getMediaConfig()?.isSupportTCM() ?: false,
+                mMediaChannel?.getMediaConfig()?.isSupportTCM ?: false,
                 false,
                 ""
             )
@@ -1988,7 +1994,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     // True when the channel's value-added services include the "ccd" type
     private fun isSupportCcd(mediaConfig: MediaConfig?): Boolean {
         if (mediaConfig != null) {
-            val vas = mediaConfig.getVas()
+            val vas = mediaConfig.vas
             if (vas != null) {
                 for (map in vas) {
                     if (map["type"] == "ccd") {
@@ -3471,7 +3477,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             time = calendar.getTimeInMillis()
         }
         selectedDate = time
-        mAlbumListAdapter.setChannel(mediaChannel)
+        mAlbumListAdapter.channel = mediaChannel
         mAlbumListView.adapter = mAlbumListAdapter
         mAlbumListAdapter.setItemClickListener(object :
             ClouldRecordEditContentHolder.OnItemClickListener {
@@ -3489,7 +3495,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
                 // In edit mode a tap only toggles that record's selection and reloads the list; it
                 // never opens the record and never reports a click.
-                if (mAlbumListAdapter.isEditMode) {
+                if (mAlbumListAdapter.isEditMode()) {
                     mAlbumListAdapter.setItemSelected(pos, !mAlbumListAdapter.isItemSelected(pos))
                     reloadRecordsOf(this@LCMediaRecordEditActivity)
                     return
@@ -3548,9 +3554,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     }
 
-    private lateinit var mDownloadWorkerListener: DownloadWorkerListener
+    private val mDownloadWorkerListener: DownloadListener = downloadWorkerListener
 
-    private lateinit var capacityInitListener: CapacityInitListener
+    private val capacityInitListener: StorageCapacityListener = storageCapacityListener
 
     override fun getRootLayoutId(): Int {
         return R.layout.biz_media_record_activity_record_edit_layout
@@ -3921,6 +3927,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         ViewUtils.gone(binding.dataSecurityTipText)
     }
 
+    fun showSdCardUnformatted(mediaChannel: DeviceChannel?, isFilter: Boolean, isCloudType: Boolean) = showSdCardUnformatted()
+
     //SD卡未格式化
     fun showSdCardUnformatted() {
         binding.errorReasonText.setOnClickListener(null)
@@ -4098,6 +4106,61 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 ViewUtils.show(binding.cloudServiceCheckText)
             }
         }
+    }
+
+    // ── the page's own steps, as its handlers name them ─────────────────────
+
+    /** A device's storage changed (its listeners): the list of that device is read again. */
+    private fun onStorageInitSuccess(activity: LCMediaRecordEditActivity, deviceId: String?) =
+        activity.refreshLocalList(deviceId)
+
+    /** The device was read again: the list of the given kind is queried anew. */
+    private fun updateRecordType(recordType: String) {
+        getRecordController().setRecordType(recordType)
+        queryRecords()
+    }
+
+    private fun refreshTabs(editMode: Boolean) = updateVisibility(editMode)
+
+    private fun isTodayOrFuture(calendar: Calendar) = isTodayOrBefore(calendar)
+
+    private fun hasFilterDate(queryDate: Long) = isValidQueryDate(queryDate)
+
+    /** A record whose details arrived is shown in its row. */
+    private fun showRecords(records: List<RecordInfo>) = updateAlbumRecords(records)
+
+    /** The records a query answered replace those of their rows. */
+    private fun forwardRecords(records: List<RecordInfo>) = setAlbumRecords(records)
+
+    /** The day's records, in rows under their time headers. */
+    private suspend fun loadRecordsOnSuccess(records: List<RecordInfo>) =
+        onSuccess(ArrayList(RecordListConverter.toUiBeans(records, null, !getRecordController().isCloud())))
+
+    private suspend fun loadCloudRecords(records: List<RecordInfo>) = loadRecordsOnSuccess(records)
+
+    /** The records of the selected day the list controller already holds. */
+    private fun loadCachedDeviceRecords(): List<RecordInfo> =
+        getRecordController().getCurrentListController()
+            ?.queryRecords(mSelectedDate, getRecordController().getCurrentInfo()?.selectedKeys ?: "") ?: emptyList()
+
+    private fun scrollListToTop(activity: LCMediaRecordEditActivity) = activity.mAlbumListView.scrollToPosition(0)
+
+    /** A row's selection changed: the rows and the action buttons show it. */
+    private fun reloadRecordsOf(activity: LCMediaRecordEditActivity) {
+        activity.mAlbumListAdapter.notifyDataSetChanged()
+        activity.refreshActionButtons()
+    }
+
+    /** A tapped cloud record: its details are asked for, then it opens. */
+    private fun handleCalreRioOf(activity: LCMediaRecordEditActivity, data: ClouldRecordNewInfo) = activity.handleCalreRio(data)
+
+    /** Opens a record (its details known). */
+    private fun handleCalreRioInfo(data: ClouldRecordNewInfo) = onCalreRioClick(data)
+
+    /** Drops the records of the previous query before a new one. */
+    private fun resetRecordState() {
+        records = emptyList()
+        mAlbumListAdapter.setData(ArrayList())
     }
 
     /**

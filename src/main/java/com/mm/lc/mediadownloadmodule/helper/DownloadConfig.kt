@@ -31,4 +31,7 @@ class DownloadConfig(
     fun onRecvImage(recvImageAction: (BaseSource, ThumbEntity) -> Unit) = runAction {
         applyRecvImageAction(recvImageAction)
     }
+
+    /** onRecvImage under the name the record edit page uses. */
+    fun onThumbLoaded(recvImageAction: (BaseSource, ThumbEntity) -> Unit) = onRecvImage(recvImageAction)
 }

@@ -23,6 +23,13 @@ class CalenderView(context: Context, private val listener: OnDateListener) : Lin
         fun onDaySelected(time: Long)
     }
 
+    /** The same listener under the names the record edit page uses: a picked day is onDateSelected. */
+    interface OnDateSelectListener : OnDateListener {
+        fun onDateSelected(time: Long)
+
+        override fun onDaySelected(time: Long) = onDateSelected(time)
+    }
+
     private val month = Calendar.getInstance()
     private var selected = -1L
     private var marks = BooleanArray(0)

@@ -20,7 +20,9 @@ import com.mm.lc.media.recordbase.ui.roll.BaseViewHolder
 class AlbumListAdapter(private val recyclerView: RecyclerView, private val mediaChannel: DeviceChannel?) :
         BaseCommonAdapter<ClouldRecordNewInfo>() {
     private val selectedItems = ArrayList<ClouldRecordNewInfo>()
-    private var headerView: View? = null
+    var headerView: View? = null
+        private set
+    private var itemClickListener: ClouldRecordEditContentHolder.OnItemClickListener? = null
 
     private var editMode = false
     fun isEditMode(): Boolean {
@@ -128,6 +130,13 @@ class AlbumListAdapter(private val recyclerView: RecyclerView, private val media
         notifyDataSetChanged()
     }
 
+    fun removeHeaderView() = clearHeaderView()
+
+    /** A tapped record row reports its view, its adapter position and its item. */
+    fun setItemClickListener(listener: ClouldRecordEditContentHolder.OnItemClickListener?) {
+        itemClickListener = listener
+    }
+
     protected override fun onDataReset() {
     }
 
@@ -208,6 +217,13 @@ class AlbumListAdapter(private val recyclerView: RecyclerView, private val media
                         return this@AlbumListAdapter.recordId
                     }
                 })
+                holder.itemView.setOnClickListener { view ->
+                    val position = holder.adapterPosition
+                    val item = holder.data
+                    if (position != RecyclerView.NO_POSITION && item != null) {
+                        itemClickListener?.onItemClick(view, position, item)
+                    }
+                }
                 holder
             }
             10 -> {
@@ -222,15 +238,11 @@ class AlbumListAdapter(private val recyclerView: RecyclerView, private val media
     }
 
     var channel: DeviceChannel? = null
-    fun getHeaderView(): View? {
-        return headerView
-    }
-
-    private var recordId = ""
-    fun setRecordId(recordId: String) {
-        this.recordId = recordId
-        notifyDataSetChanged()
-    }
+    var recordId = ""
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
 
     override fun setData(dataList: MutableList<ClouldRecordNewInfo>?) {
         // Old selections may refer to items that are not in the new list.

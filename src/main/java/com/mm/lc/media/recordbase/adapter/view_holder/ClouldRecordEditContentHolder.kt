@@ -42,6 +42,12 @@ class ClouldRecordEditContentHolder(
         fun getRecordId(): String
     }
 
+    /** 相册列表的录像行被点击 */
+    interface OnItemClickListener {
+        fun onItemClick(view: View?, position: Int, data: ClouldRecordNewInfo) {
+        }
+    }
+
     private val thumbView: ImageView = itemView.findViewById(R.id.record_item_thumb)
     private val timeView: TextView = itemView.findViewById(R.id.record_item_time)
     private val checkView: ImageView = itemView.findViewById(R.id.record_item_check)

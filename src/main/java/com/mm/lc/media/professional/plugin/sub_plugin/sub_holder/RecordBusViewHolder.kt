@@ -93,7 +93,7 @@ import Zn.RecordTypeConverter
 import com.lc.media.components.source.BaseSource
 import com.mm.lc.media.recordbase.ui.roll.LayoutManagerHolder
 import com.mm.lc.mediadownloadmodule.entity.ThumbEntity
-import go.AndroidFeatureExpReportBuilder
+import report.AndroidFeatureExpReportBuilder
 import app.cache.download.MediaProviderLocator
 import java.util.Calendar
 import ability.StorageCheckHelper
