@@ -15,4 +15,7 @@ interface AlarmFilter {
     fun hasSelectedKeys(): Boolean
 
     val selectedKeys: String?
+
+    /** The picked event types (the selected keys), as the record edit page names them. */
+    fun getEventType(): String? = selectedKeys
 }

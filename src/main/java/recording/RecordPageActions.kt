@@ -2,6 +2,8 @@ package recording
 
 import app.base.BaseApi
 import app.media.DeviceChannel
+import app.meltalix.MeltaLixHelper
+import navigation.ChannelNavigator
 import app.cache.download.MediaProviderLocator
 import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
 import android.app.Activity
@@ -58,6 +60,9 @@ interface RecordPageActions : BaseApi {
 
     fun showRecordGuide(activity: Activity)
 
+    /** The guide under the name the record edit page's guide tap uses. */
+    fun openCloudGuide(activity: Activity) = showRecordGuide(activity)
+
     fun showRecordList(mediaChannel: DeviceChannel?, records: List<RecordInfo>)
 
     fun clearRecords(mediaChannel: DeviceChannel?)
@@ -86,6 +91,27 @@ interface RecordPageActions : BaseApi {
     fun isSelectable(mediaChannel: DeviceChannel?): Boolean
 
     fun isLocked(mediaChannel: DeviceChannel?): Boolean
+
+    // What the record edit page's empty states offer (MediaProviderLocator.getPlayService())
+
+    /** Pet care records: the channel holds the pet care service, as the pet feed page selects it. */
+    fun isPetCareSupported(mediaChannel: DeviceChannel?): Boolean = isSelectable(mediaChannel)
+
+    /** The channel keeps cloud records (CloudStorageSupport, where cloud storage is offered). */
+    fun isCloudStorageSupported(mediaChannel: DeviceChannel?): Boolean = mediaChannel != null &&
+        MeltaLixHelper.isCloudStorageSupported(mediaChannel.productId, mediaChannel.deviceId, mediaChannel.channelId.toString())
+
+    /** Value-added services are offered (a service module is installed and on). */
+    fun isValueAddedServiceSupported(mediaChannel: DeviceChannel?): Boolean = ChannelNavigator.getInstance().isEnabled()
+
+    /** An SD-card VIP service (not in this build). */
+    fun isSdCardVipSupported(mediaChannel: DeviceChannel?): Boolean = false
+
+    /** An upgrade of the channel's plan for the day's records (not in this build). */
+    fun isVasUpgradeSupported(mediaChannel: DeviceChannel?, queryDate: Long): Boolean = false
+
+    /** The data security tip under the record list (not in this build). */
+    fun isDataSecuritySupported(): Boolean = false
 
     /**
      * Both arguments may be null, and the default refuses to open any record.

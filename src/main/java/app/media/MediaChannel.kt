@@ -360,6 +360,9 @@ public class MediaChannel constructor(
     /** The cloud storage state (0 not opened, 3 expired), as the record edit page reads it. */
     fun getCloudStorageState(): Int? = getCloudStorage()
 
+    /** A value-added service of the channel is stopped (its rights list one as stopped). */
+    fun isServiceOffline(): Boolean = navigation.ChannelNavigator.getInstance().isVasStopped(productId, deviceId, channelId)
+
     /** The state of the device's SD cards. */
     fun getSdCardState(): StorageChecker = deviceKey
 

@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.onStart
 import app.cache.download.MediaProviderLocator
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import player.PlayerPlugin
+import result.PlayerPlugin
 import logging.PlayLog
 import app.storagelistener.MultiStorageCapsListener
 import app.storagelistener.StorageCapacityListener
@@ -211,7 +211,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private var mediaChannel: DeviceChannel? = null
     private var featureReport: AndroidFeatureExpReport? = null
     private var clickReport: AndroidRecordingClickReport? = null
-    private var observer: Observer<PlayerPlugin>? = null
+    private var observer: Observer<PlayerPlugin?>? = null
     private lateinit var mAlbumListAdapter: AlbumListAdapter
     private lateinit var emptyLayout: TextView
     private lateinit var recyclerView: RecyclerView
@@ -907,8 +907,10 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private val cloudModuleConfig by lazy { createCloudModuleConfig() }
 
     private val recordViewModelDelegate: Lazy<*>
+        get() = recordControllerLazy
 
     private val recordRepositoryDelegate: Lazy<*>
+        get() = cloudServiceLazy
 
     private lateinit var mAlbumListView: RecyclerView
 
@@ -1001,6 +1003,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private fun getCoroutineManager(): LcCoroutineManager = coroutineManagerLazy.value
 
     private fun getRecordController(): RecordSourceManager = recordControllerLazy.value
+
+    private fun getRecordViewModel(): RecordSourceManager = getRecordController()
 
     private  fun getDownloadManager(): DownloadHelper2 = downloadHelperLazy.value
 
@@ -3752,11 +3756,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
      */
     override fun onDestroy() {
         super.onDestroy()
-        // observer is lateinit and may never have been assigned; reading it unassigned would throw
-        // UninitializedPropertyAccessException during teardown.
-        if (::observer.isInitialized) {
-            downloadHelper.removeResultObserver(observer)
-        }
+        // observer is null until the page's views are bound.
+        observer?.let { downloadHelper.removeResultObserver(it) }
         downloadHelper.clearTasks()
         getCoroutineManager().cancelAll()
         getRecordController().releaseAll()
@@ -4156,6 +4157,37 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     /** Opens a record (its details known). */
     private fun handleCalreRioInfo(data: ClouldRecordNewInfo) = onCalreRioClick(data)
+
+    /** The thumbnail downloads' results reach the rows (observeThumbUpdates). */
+    private fun onDownloadStateChanged(activity: LCMediaRecordEditActivity, config: DownloadConfig) =
+        observeThumbUpdates(activity, config)
+
+    /** The day's condensed record: the quick entry goes above the list or stands alone. */
+    private fun toggleDailyQuickEntry(isNotEmpty: Boolean) = updateQuickEntry(isNotEmpty)
+
+    /** The list's header is the daily quick entry: it opens the day's story. */
+    private fun onHeaderItemClick() = jumpToRecordPlayback()
+
+    /** Scrolling stopped: the details of the rows on screen are asked for. */
+    private fun refreshEditState() = refreshVisibleRecords()
+
+    private fun setMediaChannel(channel: DeviceChannel) {
+        mAlbumListAdapter.channel = channel
+    }
+
+    private fun bindChannelInfo(mediaChannel: MediaChannel?, context: Context) = initRecordFilter(mediaChannel, context)
+
+    /** Sends the cloud tab's pending filter exposure report once. */
+    private fun flushFeatureReport() {
+        featureReport?.report()
+        featureReport = null
+    }
+
+    /** The kind of records can't be listed now (the device is away): the query shows that it is offline. */
+    private fun canDownloadRecord(mediaChannel: MediaChannel?, recordType: String?) = isRecordTypeAvailable(mediaChannel, recordType)
+
+    /** The storage holds records of the kind (its record abilities). */
+    private fun hasRecordPermission(mediaChannel: MediaChannel?, recordType: String?) = isSupportRecordAbility(mediaChannel, recordType)
 
     /** Drops the records of the previous query before a new one. */
     private fun resetRecordState() {

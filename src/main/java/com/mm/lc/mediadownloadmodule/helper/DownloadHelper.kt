@@ -131,6 +131,15 @@ class DownloadHelper: KoinComponent {
         }
     }
 
+    /** addResultObserver as the record edit page calls it: the page sets up the results it hears. */
+    fun observeDownload(setup: (DownloadConfig) -> Unit): Observer<PlayerPlugin?> = addResultObserver { setup(this) }
+
+    /** The page leaves: the pending thumbnail download is dropped and the running one stopped. */
+    fun clearTasks() {
+        downloadJob?.cancel()
+        stopDownload2()
+    }
+
     private fun dispatchResult(dsl: DownloadConfig.() -> Unit, result: PlayerPlugin?) {
         result?.configure(dsl)
     }
@@ -139,6 +148,8 @@ class DownloadHelper: KoinComponent {
      * 下载缩略图
      * @param thumbQueryEntity 缩略图条件
      */
+    fun loadThumb(thumbQueryEntity: LCDevThumbTimeSource) = downloadDeviceRecordThumbs(thumbQueryEntity)
+
     fun downloadDeviceRecordThumbs(thumbQueryEntity: LCDevThumbTimeSource) {
         // Debounce: each call cancels the pending one, so only the last call within 500 ms starts
         // a download.

@@ -65,6 +65,14 @@ class RecordSourceManager {
         return getCurrentInfo()?.selectedKeys ?: ""
     }
 
+    /** A filter key is picked (the record edit page's view model asks it so). */
+    fun hasActiveFilter(): Boolean = hasCurrentTitle()
+
+    fun getSelectedFilter(): AlarmFilter? = getCurrentInfo()
+
+    /** The tip that cloud storage keeps data safe goes under cloud records. */
+    fun isDataSecurityTipEnabled(): Boolean = isCloud()
+
     fun getCurrentListController(): BaseRecordListController? {
         return getCurrentSource().listController
     }
