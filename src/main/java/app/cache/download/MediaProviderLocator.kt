@@ -71,6 +71,16 @@ object MediaProviderLocator {
         return Router.get().route("/LCMediaRecordModule/provider/MediaRecordServiceDiffProvider").navigate() as RecordPageActions
     }
 
+    /** Value-added services are offered in this app (a service module is installed and on). */
+    fun isEnabled(): Boolean = navigation.ChannelNavigator.getInstance().isEnabled()
+
+    /** The channel's value-added services can be bought (a strategy of its own says it can pay). */
+    fun isEnabledFor(mediaChannel: media.MediaChannel?): Boolean = mediaChannel != null &&
+        navigation.ChannelNavigator.getInstance().isSupported(mediaChannel.productId, mediaChannel.deviceId, mediaChannel.channelId.toString())
+
+    /** The record page's service rules, as the record edit page names them. */
+    fun getPlayService(): RecordPageActions = getMediaRecordServiceDiff()
+
     /** The record page's service rules, as the daily album names them. */
     fun getMediaService(): RecordPageActions = getMediaRecordServiceDiff()
 

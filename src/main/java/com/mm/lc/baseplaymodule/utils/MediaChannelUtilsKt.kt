@@ -363,6 +363,9 @@ fun MediaChannel.getFlagProperty(property: String, type: Int?): Boolean?{
 @JvmName("isMainDeviceRealtimeOf")
 fun isMainDeviceRealtime(channel: MediaChannel): Boolean = channel.isMainDeviceRealtime()
 
+@JvmName("getDeviceStateOf")
+fun getDeviceState(channel: MediaChannel, type: Int): Int? = channel.getDeviceState(type)
+
 @JvmName("isNvrEncryptedOf")
 fun isNvrEncrypted(channel: MediaChannel): Boolean = channel.isNvrEncrypted()
 

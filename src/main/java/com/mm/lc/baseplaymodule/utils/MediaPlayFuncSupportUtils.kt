@@ -48,6 +48,9 @@ object MediaPlayFuncSupportUtils {
     fun isFuncSupported(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
 
     @JvmStatic
+    fun isSupportFunc(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
+
+    @JvmStatic
     fun isSupportFunction(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
 
     @JvmStatic

@@ -171,7 +171,6 @@ import app.host.UserSession
 import com.mm.lc.baseplaymodule.utils.isExitBlocked
 import com.mm.lc.media.recordbase.adapter.view_holder.ClouldRecordEditContentHolder
 import com.mm.lc.media.record.ui.roll.RollGridConfig
-import downloads.DownloadState
 import views.gone
 import views.visible
 import views.visibleIf
@@ -193,7 +192,6 @@ import loading.LoadingUtils
 import app.torletor.ExtendParam
 import com.lc.lib.coroutine.lazyScope
 import com.lc.lib.event.SdCardFormatEvent
-import org.koin.core.component.a_2
 import tracking.EventTracker
 
 class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), KoinComponent, DefaultHardwareBackBtnHandler, CalreRioSettingsView {
@@ -208,11 +206,11 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private val recordCollector: RecordCollector = MediaProviderLocator.instance.getMediaRecordDiff()
     private var isCloudEnabled = true
     private val coroutineManager: LcCoroutineManager by lazyCoroutineManager(this)
-    private var mediaChannel: DeviceChannel? = null
+    internal var mediaChannel: DeviceChannel? = null
     private var featureReport: AndroidFeatureExpReport? = null
     private var clickReport: AndroidRecordingClickReport? = null
     private var observer: Observer<PlayerPlugin?>? = null
-    private lateinit var mAlbumListAdapter: AlbumListAdapter
+    internal lateinit var mAlbumListAdapter: AlbumListAdapter
     private lateinit var emptyLayout: TextView
     private lateinit var recyclerView: RecyclerView
     private var currentDeviceId = ""
@@ -4188,6 +4186,29 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     /** The storage holds records of the kind (its record abilities). */
     private fun hasRecordPermission(mediaChannel: MediaChannel?, recordType: String?) = isSupportRecordAbility(mediaChannel, recordType)
+
+    /** The day the page lists (its query time). */
+    internal val lastTimestamp: Long
+        get() = selectedDate
+
+    private fun getLastTimestamp(activity: LCMediaRecordEditActivity) = activity.lastTimestamp
+
+    /** The picked cloud records have their details (their files' addresses): they download. */
+    internal fun setCloudVisibility(isCloud: Boolean) = doRealDownload(isCloud)
+
+    private fun setCloudVisibility(activity: LCMediaRecordEditActivity, isCloud: Boolean) = activity.setCloudVisibility(isCloud)
+
+    /** A download ended: the cloud guide, the saved toast or the download notice above the bar. */
+    private fun updateViewState(activity: LCMediaRecordEditActivity, isCloud: Boolean, downloadFileSuccess: Boolean) =
+        activity.showGuide(isCloud, downloadFileSuccess)
+
+    private fun assignChannelNames(list: List<ClouldRecordNewInfo>): ArrayList<RecordInfo> = collectRecordsWithChannelName(list)
+
+    /** The picked rows' records, split into those downloaded and those to download. */
+    internal fun splitRecords(list: List<ClouldRecordNewInfo>, downedList: ArrayList<RecordInfo>, unDownList: ArrayList<RecordInfo>) =
+        splitRecordsByDownload(list, downedList, unDownList)
+
+    internal fun convertToRecordInfos(list: List<ClouldRecordNewInfo>): ArrayList<RecordInfo?> = ArrayList(toRecordInfoList(list))
 
     /** Drops the records of the previous query before a new one. */
     private fun resetRecordState() {
