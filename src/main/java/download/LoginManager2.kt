@@ -133,6 +133,9 @@ class LoginManager2 private constructor() : DownloadTaskManager {
             get() = shared
 
         @JvmStatic
+        fun downloadTaskManager(): LoginManager2 = shared
+
+        @JvmStatic
         fun getService(): LoginManager2 = shared
 
         @JvmStatic

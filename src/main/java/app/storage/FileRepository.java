@@ -129,6 +129,11 @@ public class FileRepository {
         return getFile(id);
     }
 
+    /** The downloaded file of a record, as the record edit page asks for it. */
+    public MyFile getDownloadedFile(String id) {
+        return getFile(id);
+    }
+
     /** getFile under the name the delayed play page calls. */
     public MyFile queryFileByPath(String filePath) {
         return getFile(filePath);

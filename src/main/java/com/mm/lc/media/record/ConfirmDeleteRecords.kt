@@ -1,6 +1,6 @@
 package com.mm.lc.media.record
 
-import dialog.DialogButtonFactory
+import commondialog.DialogButtonFactory
 import dialog.DialogHelper
 import appcontext.AppContextHolder
 import com.lc.lib.coroutine.runInJob
@@ -31,7 +31,7 @@ internal suspend fun LCMediaRecordEditActivity.confirmDeleteRecords(job: LcJob) 
     if (hasDownloadingTask.element) {
         message.element = context.getString(R.string.common_download_is_delete_downloading_file)
     }
-    DialogHelper.show(this@confirmDeleteRecords) {
+    DialogHelper.showDialog(this@confirmDeleteRecords) {
         // Not cancelable, so the dialog closes only through one of the two buttons.
         setCancelable(false)
         setTitle(this@confirmDeleteRecords.context.getString(R.string.common_notice))

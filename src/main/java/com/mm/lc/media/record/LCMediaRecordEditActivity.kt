@@ -322,7 +322,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         @SensorsDataInstrumented
         private fun onRefreshClick(activity: LCMediaRecordEditActivity, view: View) {
             activity.getCoroutineManager().launch {
-                activity.loadCloudRecordsTask()
+                activity.confirmDeleteRecords(this)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -4203,6 +4203,16 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         activity.showGuide(isCloud, downloadFileSuccess)
 
     private fun assignChannelNames(list: List<ClouldRecordNewInfo>): ArrayList<RecordInfo> = collectRecordsWithChannelName(list)
+
+    /** The picked local records go to the collection. */
+    private suspend fun loadLocalRecordsTask() = collectRecordsFlow()
+
+    internal val recordControllerOf: RecordSourceManager
+        get() = getRecordController()
+
+    /** The delete was confirmed: the records go from the cloud. */
+    internal fun forwardRecords(records: ArrayList<DeleteCalreRioByIdRequest.RecordsElement>, recordInfos: List<RecordInfo>) =
+        deleteCloudRecords(records, recordInfos)
 
     /** The picked rows' records, split into those downloaded and those to download. */
     internal fun splitRecords(list: List<ClouldRecordNewInfo>, downedList: ArrayList<RecordInfo>, unDownList: ArrayList<RecordInfo>) =

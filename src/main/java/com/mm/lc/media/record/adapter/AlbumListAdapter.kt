@@ -19,7 +19,8 @@ import com.mm.lc.media.recordbase.ui.roll.BaseViewHolder
 
 class AlbumListAdapter(private val recyclerView: RecyclerView, private val mediaChannel: DeviceChannel?) :
         BaseCommonAdapter<ClouldRecordNewInfo>() {
-    private val selectedItems = ArrayList<ClouldRecordNewInfo>()
+    @get:JvmName("selectedItemList")
+    val selectedItems = ArrayList<ClouldRecordNewInfo>()
     var headerView: View? = null
         private set
     private var itemClickListener: ClouldRecordEditContentHolder.OnItemClickListener? = null

@@ -65,6 +65,13 @@ class RecordSourceManager {
         return getCurrentInfo()?.selectedKeys ?: ""
     }
 
+    /** The current list controller and its record key (the picked filter keys), as the record edit page's helpers read them. */
+    val controller: BaseRecordListController?
+        get() = getCurrentListController()
+
+    val recordKey: String
+        get() = getCurrentTitle()
+
     /** A filter key is picked (the record edit page's view model asks it so). */
     fun hasActiveFilter(): Boolean = hasCurrentTitle()
 
