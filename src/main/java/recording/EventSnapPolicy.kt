@@ -45,6 +45,10 @@ interface EventSnapPolicy : BaseApi {
     fun isSnapRequired(mediaChannel: DeviceChannel?): Boolean = false
     fun openEventSnap(activity: Activity?, recordInfo: RecordInfo?, password: String?, type: ArrayList<String>?)
 
+    /** The event snap of a cloud picture, as the record edit page's picture tap opens it. */
+    fun openCloudImage(activity: Activity?, recordInfo: RecordInfo?, password: String?, type: ArrayList<String>?) =
+        openEventSnap(activity, recordInfo, password, type)
+
     /**
      * Device, channel, product ids and the date are passed as strings. type is a mutable
      * ArrayList.

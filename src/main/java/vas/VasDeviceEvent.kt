@@ -7,4 +7,9 @@ import com.mm.lc.vasapi.event.VasDeviceInfo
  */
 class VasDeviceEvent(val vasDeviceInfos: List<VasDeviceInfo>? = null) {
     fun getDevices(): List<VasDeviceInfo>? = vasDeviceInfos
+
+    fun getDeviceInfos(): List<VasDeviceInfo>? = vasDeviceInfos
 }
+
+/** The same event under the name the record edit page hears it by. */
+typealias DeviceListEvent = VasDeviceEvent

@@ -1751,8 +1751,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     this,
                     mediaChannel,
                     mSelectedDate,
-                    currentRecord?.getCondensedRecordType() ?: "",
-                    currentRecord?.isBigMode()
+                    currentRecord?.condensedRecordType ?: "",
+                    currentRecord?.isBigMode
                 )
             }
 
@@ -3542,7 +3542,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             root.addView((popupView as DownloadNoticeViewHolder).rootView)
         }
 
-        popupView?.setMClickListener {
+        popupView?.mClickListener = View.OnClickListener {
             onCancelClick(this@LCMediaRecordEditActivity,it)
         }
 
@@ -3776,9 +3776,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         // channel's device id are synced; with no channel nothing matches.
         event.getDeviceInfos()?.let {
             for (vasDeviceInfo in it) {
-                if (vasDeviceInfo.getDid().isNotEmpty() && vasDeviceInfo.getDid() == mediaChannel?.getDeviceId()) {
+                if (vasDeviceInfo.did.isNotEmpty() && vasDeviceInfo.did == mediaChannel?.getDeviceId()) {
                     AnalyticsReporter.getInstance().syncDeviceInfo(
-                        vasDeviceInfo.getPid(), vasDeviceInfo.getDid(), object :
+                        vasDeviceInfo.pid, vasDeviceInfo.did, object :
                             Callback<Any> {
                             override fun onSuccess(result: Any?) {
                                 // Records reload only after a successful sync; failures are
