@@ -68,6 +68,10 @@ class ChannelNavigator private constructor() {
         vasService?.showFreeTrail(activity, pid, did ?: "", cid, vasType, enterFrom)
     }
 
+    /** The free trial pop-up under the name the record edit page calls it by. */
+    fun showPurchasePopup(activity: FragmentActivity, pid: String?, did: String?, cid: String?, vasType: VasType?, enterFrom: String?) =
+        showPopup(activity, pid, did, cid, vasType, enterFrom)
+
     /** 打开通道的增值服务页（enterFrom 为来源）；未注册增值服务实现时不打开。 */
     fun openChannelPage(activity: Activity, pid: String?, did: String?, cid: String?, enterFrom: String?, transParam: String?) {
         vasService?.openVasEntry(activity, pid, did ?: "", cid, enterFrom, transParam)

@@ -104,6 +104,10 @@ interface RecordPageActions : BaseApi {
     /** Value-added services are offered (a service module is installed and on). */
     fun isValueAddedServiceSupported(mediaChannel: DeviceChannel?): Boolean = ChannelNavigator.getInstance().isEnabled()
 
+    /** Records of the kind can be collected (kept in the cloud space) where the record provider has a collector. */
+    fun isSupportCollect(mediaChannel: DeviceChannel?, recordType: String?): Boolean =
+        MediaProviderLocator.getMediaRecordDiff().recordSession != null
+
     /** An SD-card VIP service (not in this build). */
     fun isSdCardVipSupported(mediaChannel: DeviceChannel?): Boolean = false
 

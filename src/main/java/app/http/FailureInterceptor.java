@@ -47,6 +47,11 @@ public class FailureInterceptor<T> extends TaskInterceptor<T> {
         return this;
     }
 
+    /** A silent request shows no failure message. */
+    public FailureInterceptor<T> setSilent(boolean silent) {
+        return setShowFailureMessage(!silent);
+    }
+
     /** setShowFailureMessage under the name the camera controls give it. */
     public FailureInterceptor<T> setShowError(boolean showError) {
         return setShowFailureMessage(showError);
