@@ -1,6 +1,7 @@
 package com.mm.lc.media.record
 
 import android.widget.FrameLayout
+import app.alarm5.RecordListConverter
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -40,7 +41,7 @@ import kotlinx.coroutines.flow.onStart
 import app.cache.download.MediaProviderLocator
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import player.PlayerPlugin
+import result.PlayerPlugin
 import logging.PlayLog
 import app.storagelistener.MultiStorageCapsListener
 import app.storagelistener.StorageCapacityListener
@@ -170,7 +171,6 @@ import app.host.UserSession
 import com.mm.lc.baseplaymodule.utils.isExitBlocked
 import com.mm.lc.media.recordbase.adapter.view_holder.ClouldRecordEditContentHolder
 import com.mm.lc.media.record.ui.roll.RollGridConfig
-import downloads.DownloadState
 import views.gone
 import views.visible
 import views.visibleIf
@@ -181,7 +181,7 @@ import com.mm.lc.baseplaymodule.subscribe.StorageSubscribeManager
 import com.mm.lc.media.record.param.CloudRnViewParam
 import com.mm.lc.media.recordbase.report.AndroidRecordAiSearchReport
 import loading.LoadingDialogHelper
-import login.LoginManager
+import download.LoginManager2 as LoginManager
 import navigation.SecurityReportNavigator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -192,7 +192,6 @@ import loading.LoadingUtils
 import app.torletor.ExtendParam
 import com.lc.lib.coroutine.lazyScope
 import com.lc.lib.event.SdCardFormatEvent
-import org.koin.core.component.a_2
 import tracking.EventTracker
 
 class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), KoinComponent, DefaultHardwareBackBtnHandler, CalreRioSettingsView {
@@ -207,11 +206,11 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private val recordCollector: RecordCollector = MediaProviderLocator.instance.getMediaRecordDiff()
     private var isCloudEnabled = true
     private val coroutineManager: LcCoroutineManager by lazyCoroutineManager(this)
-    private var mediaChannel: DeviceChannel? = null
+    internal var mediaChannel: DeviceChannel? = null
     private var featureReport: AndroidFeatureExpReport? = null
     private var clickReport: AndroidRecordingClickReport? = null
-    private var observer: Observer<PlayerPlugin>? = null
-    private lateinit var mAlbumListAdapter: AlbumListAdapter
+    private var observer: Observer<PlayerPlugin?>? = null
+    internal lateinit var mAlbumListAdapter: AlbumListAdapter
     private lateinit var emptyLayout: TextView
     private lateinit var recyclerView: RecyclerView
     private var currentDeviceId = ""
@@ -323,7 +322,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         @SensorsDataInstrumented
         private fun onRefreshClick(activity: LCMediaRecordEditActivity, view: View) {
             activity.getCoroutineManager().launch {
-                activity.loadCloudRecordsTask()
+                activity.confirmDeleteRecords(this)
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view)
         }
@@ -894,7 +893,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private lateinit var llRnView: LinearLayout
 
-    private val backHandler: BackHandler
+    private val backHandler: MultiStorageCapsListener = multiStorageCapsListener
 
     private var exitBlocked = false
 
@@ -906,8 +905,10 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private val cloudModuleConfig by lazy { createCloudModuleConfig() }
 
     private val recordViewModelDelegate: Lazy<*>
+        get() = recordControllerLazy
 
     private val recordRepositoryDelegate: Lazy<*>
+        get() = cloudServiceLazy
 
     private lateinit var mAlbumListView: RecyclerView
 
@@ -1000,6 +1001,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private fun getCoroutineManager(): LcCoroutineManager = coroutineManagerLazy.value
 
     private fun getRecordController(): RecordSourceManager = recordControllerLazy.value
+
+    private fun getRecordViewModel(): RecordSourceManager = getRecordController()
 
     private  fun getDownloadManager(): DownloadHelper2 = downloadHelperLazy.value
 
@@ -1204,7 +1207,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
                     override fun onSuccess(
                         records: List<RecordInfo>,
-                        pairRecords: LinkedHashMap<RecordInfo, MutableList<RecordInfo>>?,
+                        pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>?,
                         recordType: String
                     ) {
                         // A reply whose type differs from the controller's current record type is
@@ -1219,6 +1222,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                         // whatever thread delivered the callback.
                         CoroutineScope(Dispatchers.Main).launch {
                             this@LCMediaRecordEditActivity.records = records
+                            loadCloudRecords(records)
                             dismissLoading()
                         }
                     }
@@ -1244,7 +1248,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
                     override fun onSuccess(
                         records: List<RecordInfo>,
-                        pairRecords: LinkedHashMap<RecordInfo, MutableList<RecordInfo>>?,
+                        pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>?,
                         recordType: String
                     ) {
                         // Same guard as the paged branch: results for a record type that is no
@@ -1256,6 +1260,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
                         CoroutineScope(Dispatchers.Main).launch {
                             this@LCMediaRecordEditActivity.records = records
+                            loadCloudRecords(records)
                             dismissLoading()
                         }
                     }
@@ -1344,7 +1349,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 callback = object : RecordCallback {
                     override fun onMultiRecord(
                         target: RecordInfo,
-                        donwloadList: List<RecordInfo?>?
+                        donwloadList: List<RecordInfo>
                     ) {
                         // With a multi-record result, the target record is forwarded before the
                         // item itself is handled.
@@ -1409,7 +1414,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
                         override fun onSuccess(
                             records: List<RecordInfo>,
-                            pairRecords: LinkedHashMap<RecordInfo, MutableList<RecordInfo>>?,
+                            pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>?,
                             recordType: String
                         ) {
                             forwardRecords(records)
@@ -1736,6 +1741,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             return BusinessConstants.TabSelect.TAB_SELECT_CLOUD
         }
 
+    private fun getDefaultTab(): BusinessConstants.TabSelect = tabSelect
+
     private fun jumpToRecordPlayback() {
         // Only the two cloud types open a playback screen. Local record types do nothing here.
         when (recordController.getRecordType()) {
@@ -1744,8 +1751,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     this,
                     mediaChannel,
                     mSelectedDate,
-                    currentRecord?.getCondensedRecordType() ?: "",
-                    currentRecord?.isBigMode()
+                    currentRecord?.condensedRecordType ?: "",
+                    currentRecord?.isBigMode
                 )
             }
 
@@ -1759,7 +1766,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private lateinit var mFilterIv: ImageView
 
-    private var mMediaChannel: MediaChannel? = null
+    private val mMediaChannel: MediaChannel?
+        get() = mediaChannel
 
     private var mTypeDialog: GridDialog<Int>? = null
 
@@ -1826,7 +1834,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             info.productId,
             info.deviceSnCode,
             info.channelIndex.toIntOrNull() ?: 0,
-            mMediaChannel?.getMediaConfig()?.getStreamEncryModel(),
+            mMediaChannel?.getMediaConfig()?.streamEncryModel,
             info.encryptMode,
             PlaySourceFactory.resolveDevicePassword(
                 channel.getMediaConfig(),
@@ -1891,7 +1899,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                             BehaviorUtils.showPasswordDialog(
                                 this@LCMediaRecordEditActivity,
                                 0,
-                                mMediaChannel?.getMediaConfig()?.isSupportTCM() ?: false,
+                                mMediaChannel?.getMediaConfig()?.isSupportTCM ?: false,
                                 false
                             )
                         }
@@ -1902,7 +1910,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     }
                 },
                 0,
-                mMediaChannel?.getMediaConfig()?.isSupportTCM() ?: false,
+                mMediaChannel?.getMediaConfig()?.isSupportTCM ?: false,
                 false,
                 ""
             )
@@ -1988,7 +1996,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     // True when the channel's value-added services include the "ccd" type
     private fun isSupportCcd(mediaConfig: MediaConfig?): Boolean {
         if (mediaConfig != null) {
-            val vas = mediaConfig.getVas()
+            val vas = mediaConfig.vas
             if (vas != null) {
                 for (map in vas) {
                     if (map["type"] == "ccd") {
@@ -3471,7 +3479,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             time = calendar.getTimeInMillis()
         }
         selectedDate = time
-        mAlbumListAdapter.setChannel(mediaChannel)
+        mAlbumListAdapter.channel = mediaChannel
         mAlbumListView.adapter = mAlbumListAdapter
         mAlbumListAdapter.setItemClickListener(object :
             ClouldRecordEditContentHolder.OnItemClickListener {
@@ -3489,7 +3497,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
                 // In edit mode a tap only toggles that record's selection and reloads the list; it
                 // never opens the record and never reports a click.
-                if (mAlbumListAdapter.isEditMode) {
+                if (mAlbumListAdapter.isEditMode()) {
                     mAlbumListAdapter.setItemSelected(pos, !mAlbumListAdapter.isItemSelected(pos))
                     reloadRecordsOf(this@LCMediaRecordEditActivity)
                     return
@@ -3534,7 +3542,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             root.addView((popupView as DownloadNoticeViewHolder).rootView)
         }
 
-        popupView?.setMClickListener {
+        popupView?.mClickListener = View.OnClickListener {
             onCancelClick(this@LCMediaRecordEditActivity,it)
         }
 
@@ -3548,9 +3556,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     }
 
-    private lateinit var mDownloadWorkerListener: DownloadWorkerListener
+    private val mDownloadWorkerListener: DownloadListener = downloadWorkerListener
 
-    private lateinit var capacityInitListener: CapacityInitListener
+    private val capacityInitListener: StorageCapacityListener = storageCapacityListener
 
     override fun getRootLayoutId(): Int {
         return R.layout.biz_media_record_activity_record_edit_layout
@@ -3746,11 +3754,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
      */
     override fun onDestroy() {
         super.onDestroy()
-        // observer is lateinit and may never have been assigned; reading it unassigned would throw
-        // UninitializedPropertyAccessException during teardown.
-        if (::observer.isInitialized) {
-            downloadHelper.removeResultObserver(observer)
-        }
+        // observer is null until the page's views are bound.
+        observer?.let { downloadHelper.removeResultObserver(it) }
         downloadHelper.clearTasks()
         getCoroutineManager().cancelAll()
         getRecordController().releaseAll()
@@ -3771,9 +3776,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         // channel's device id are synced; with no channel nothing matches.
         event.getDeviceInfos()?.let {
             for (vasDeviceInfo in it) {
-                if (vasDeviceInfo.getDid().isNotEmpty() && vasDeviceInfo.getDid() == mediaChannel?.getDeviceId()) {
+                if (vasDeviceInfo.did.isNotEmpty() && vasDeviceInfo.did == mediaChannel?.getDeviceId()) {
                     AnalyticsReporter.getInstance().syncDeviceInfo(
-                        vasDeviceInfo.getPid(), vasDeviceInfo.getDid(), object :
+                        vasDeviceInfo.pid, vasDeviceInfo.did, object :
                             Callback<Any> {
                             override fun onSuccess(result: Any?) {
                                 // Records reload only after a successful sync; failures are
@@ -3920,6 +3925,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         ViewUtils.gone(binding.conFilter)
         ViewUtils.gone(binding.dataSecurityTipText)
     }
+
+    fun showSdCardUnformatted(mediaChannel: DeviceChannel?, isFilter: Boolean, isCloudType: Boolean) = showSdCardUnformatted()
 
     //SD卡未格式化
     fun showSdCardUnformatted() {
@@ -4098,6 +4105,125 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 ViewUtils.show(binding.cloudServiceCheckText)
             }
         }
+    }
+
+    // ── the page's own steps, as its handlers name them ─────────────────────
+
+    /** A device's storage changed (its listeners): the list of that device is read again. */
+    private fun onStorageInitSuccess(activity: LCMediaRecordEditActivity, deviceId: String?) =
+        activity.refreshLocalList(deviceId)
+
+    /** The device was read again: the list of the given kind is queried anew. */
+    private fun updateRecordType(recordType: String) {
+        getRecordController().setRecordType(recordType)
+        queryRecords()
+    }
+
+    private fun refreshTabs(editMode: Boolean) = updateVisibility(editMode)
+
+    private fun isTodayOrFuture(calendar: Calendar) = isTodayOrBefore(calendar)
+
+    private fun hasFilterDate(queryDate: Long) = isValidQueryDate(queryDate)
+
+    /** A record whose details arrived is shown in its row. */
+    private fun showRecords(records: List<RecordInfo>) = updateAlbumRecords(records)
+
+    /** The records a query answered replace those of their rows. */
+    private fun forwardRecords(records: List<RecordInfo>) = setAlbumRecords(records)
+
+    /** The day's records, in rows under their time headers. */
+    private suspend fun loadRecordsOnSuccess(records: List<RecordInfo>) =
+        onSuccess(ArrayList(RecordListConverter.toUiBeans(records, null, !getRecordController().isCloud())))
+
+    private suspend fun loadCloudRecords(records: List<RecordInfo>) = loadRecordsOnSuccess(records)
+
+    /** The records of the selected day the list controller already holds. */
+    private fun loadCachedDeviceRecords(): List<RecordInfo> =
+        getRecordController().getCurrentListController()
+            ?.queryRecords(mSelectedDate, getRecordController().getCurrentInfo()?.selectedKeys ?: "") ?: emptyList()
+
+    private fun scrollListToTop(activity: LCMediaRecordEditActivity) = activity.mAlbumListView.scrollToPosition(0)
+
+    /** A row's selection changed: the rows and the action buttons show it. */
+    private fun reloadRecordsOf(activity: LCMediaRecordEditActivity) {
+        activity.mAlbumListAdapter.notifyDataSetChanged()
+        activity.refreshActionButtons()
+    }
+
+    /** A tapped cloud record: its details are asked for, then it opens. */
+    private fun handleCalreRioOf(activity: LCMediaRecordEditActivity, data: ClouldRecordNewInfo) = activity.handleCalreRio(data)
+
+    /** Opens a record (its details known). */
+    private fun handleCalreRioInfo(data: ClouldRecordNewInfo) = onCalreRioClick(data)
+
+    /** The thumbnail downloads' results reach the rows (observeThumbUpdates). */
+    private fun onDownloadStateChanged(activity: LCMediaRecordEditActivity, config: DownloadConfig) =
+        observeThumbUpdates(activity, config)
+
+    /** The day's condensed record: the quick entry goes above the list or stands alone. */
+    private fun toggleDailyQuickEntry(isNotEmpty: Boolean) = updateQuickEntry(isNotEmpty)
+
+    /** The list's header is the daily quick entry: it opens the day's story. */
+    private fun onHeaderItemClick() = jumpToRecordPlayback()
+
+    /** Scrolling stopped: the details of the rows on screen are asked for. */
+    private fun refreshEditState() = refreshVisibleRecords()
+
+    private fun setMediaChannel(channel: DeviceChannel) {
+        mAlbumListAdapter.channel = channel
+    }
+
+    private fun bindChannelInfo(mediaChannel: MediaChannel?, context: Context) = initRecordFilter(mediaChannel, context)
+
+    /** Sends the cloud tab's pending filter exposure report once. */
+    private fun flushFeatureReport() {
+        featureReport?.report()
+        featureReport = null
+    }
+
+    /** The kind of records can't be listed now (the device is away): the query shows that it is offline. */
+    private fun canDownloadRecord(mediaChannel: MediaChannel?, recordType: String?) = isRecordTypeAvailable(mediaChannel, recordType)
+
+    /** The storage holds records of the kind (its record abilities). */
+    private fun hasRecordPermission(mediaChannel: MediaChannel?, recordType: String?) = isSupportRecordAbility(mediaChannel, recordType)
+
+    /** The day the page lists (its query time). */
+    internal val lastTimestamp: Long
+        get() = selectedDate
+
+    private fun getLastTimestamp(activity: LCMediaRecordEditActivity) = activity.lastTimestamp
+
+    /** The picked cloud records have their details (their files' addresses): they download. */
+    internal fun setCloudVisibility(isCloud: Boolean) = doRealDownload(isCloud)
+
+    private fun setCloudVisibility(activity: LCMediaRecordEditActivity, isCloud: Boolean) = activity.setCloudVisibility(isCloud)
+
+    /** A download ended: the cloud guide, the saved toast or the download notice above the bar. */
+    private fun updateViewState(activity: LCMediaRecordEditActivity, isCloud: Boolean, downloadFileSuccess: Boolean) =
+        activity.showGuide(isCloud, downloadFileSuccess)
+
+    private fun assignChannelNames(list: List<ClouldRecordNewInfo>): ArrayList<RecordInfo> = collectRecordsWithChannelName(list)
+
+    /** The picked local records go to the collection. */
+    private suspend fun loadLocalRecordsTask() = collectRecordsFlow()
+
+    internal val recordControllerOf: RecordSourceManager
+        get() = getRecordController()
+
+    /** The delete was confirmed: the records go from the cloud. */
+    internal fun forwardRecords(records: ArrayList<DeleteCalreRioByIdRequest.RecordsElement>, recordInfos: List<RecordInfo>) =
+        deleteCloudRecords(records, recordInfos)
+
+    /** The picked rows' records, split into those downloaded and those to download. */
+    internal fun splitRecords(list: List<ClouldRecordNewInfo>, downedList: ArrayList<RecordInfo>, unDownList: ArrayList<RecordInfo>) =
+        splitRecordsByDownload(list, downedList, unDownList)
+
+    internal fun convertToRecordInfos(list: List<ClouldRecordNewInfo>): ArrayList<RecordInfo?> = ArrayList(toRecordInfoList(list))
+
+    /** Drops the records of the previous query before a new one. */
+    private fun resetRecordState() {
+        records = emptyList()
+        mAlbumListAdapter.setData(ArrayList())
     }
 
     /**

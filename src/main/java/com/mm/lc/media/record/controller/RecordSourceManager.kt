@@ -65,6 +65,21 @@ class RecordSourceManager {
         return getCurrentInfo()?.selectedKeys ?: ""
     }
 
+    /** The current list controller and its record key (the picked filter keys), as the record edit page's helpers read them. */
+    val controller: BaseRecordListController?
+        get() = getCurrentListController()
+
+    val recordKey: String
+        get() = getCurrentTitle()
+
+    /** A filter key is picked (the record edit page's view model asks it so). */
+    fun hasActiveFilter(): Boolean = hasCurrentTitle()
+
+    fun getSelectedFilter(): AlarmFilter? = getCurrentInfo()
+
+    /** The tip that cloud storage keeps data safe goes under cloud records. */
+    fun isDataSecurityTipEnabled(): Boolean = isCloud()
+
     fun getCurrentListController(): BaseRecordListController? {
         return getCurrentSource().listController
     }
