@@ -31,6 +31,17 @@ class BottomCommonDialogBuilder {
     fun setImages(images: List<DialogImage>) = apply { this.images = images }
     fun setShowImage(showImage: Boolean) = apply { this.showImage = showImage }
     fun setContentProvider(provider: (BottomCommonDialog) -> CharSequence) = apply { this.contentProvider = provider }
+    /** Makes a line under the text from the dialog when it is shown (its links can be tapped). */
+    fun setTipsProvider(provider: (BottomCommonDialog) -> CharSequence) = apply { this.tipsProvider = provider }
+    /** Whether a close mark shows at the top that dismisses the dialog. */
+    fun setShowClose(showClose: Boolean) = apply { this.showClose = showClose }
+    /** The first and second buttons, before those added with addButton. */
+    fun setFirstButton(button: DialogButtons.DialogButton) = apply { this.firstButton = button }
+    fun setSecondButton(button: DialogButtons.DialogButton) = apply { this.secondButton = button }
+    private var tipsProvider: ((BottomCommonDialog) -> CharSequence)? = null
+    private var showClose = false
+    private var firstButton: DialogButtons.DialogButton? = null
+    private var secondButton: DialogButtons.DialogButton? = null
 
     var buttons: List<DialogButtons.DialogButton> = emptyList()
         private set
@@ -56,7 +67,9 @@ class BottomCommonDialogBuilder {
         dialog.message = contentProvider?.invoke(dialog) ?: content
         dialog.images = if (showImage) images else emptyList()
         dialog.isCancelable = cancelable
-        dialog.buttons = buttons.map { button -> CommonDialogBtnInfo(button.text, clickListener = { button.action(dialog) }) } + buttonInfos
+        dialog.tips = tipsProvider?.invoke(dialog)
+        dialog.showClose = showClose
+        dialog.buttons = (listOfNotNull(firstButton, secondButton) + buttons).map { button -> CommonDialogBtnInfo(button.text, clickListener = { button.action(dialog) }) } + buttonInfos
         dialog.canceledOnTouchOutside = canceledOnTouchOutside
         dialog.show(activity.supportFragmentManager, "BottomCommonDialog")
         return dialog

@@ -9,3 +9,7 @@ import bottomdialog.BottomDialogHelper
 fun FragmentActivity.showBottomCommonDialog(block: BottomCommonDialogBuilder.() -> Unit) {
     BottomDialogHelper.showBottomCommonDialog(this, block)
 }
+
+/** A bottom common dialog's builder set up by the block, for the caller to show later. */
+fun bottomCommonDialogConfig(block: BottomCommonDialogBuilder.() -> Unit): BottomCommonDialogBuilder =
+    BottomCommonDialogBuilder().apply(block)

@@ -1,7 +1,8 @@
 package host
 
+import app.devicehome.FamilyDataSource
 import app.home.HomeDeviceRepository
-import app.host.AnalyticsReporter
+import app.home.device.DeviceServiceImpl
 import app.http.FailureInterceptor
 import app.media.ChannelWindowInfo
 import com.lc.btl.lf.http.HttpErrors
@@ -10,24 +11,15 @@ import com.lc.stl.http.HttpResponse
 import task.TaskRunner
 
 /**
- * 预览列表取数据的入口：家庭的设备分组（首页的设备服务）与设备的通道信息。
+ * 预览列表取数据的入口：家庭的设备分组（首页的设备服务 DeviceServiceImpl）与设备的通道信息。
  */
 object Providers {
-    fun familyData(): FamilyData = FamilyData
+    private val familyDataSource: FamilyDataSource by lazy { DeviceServiceImpl() }
+
+    /** 首页的设备服务：家庭分组里的设备，每项为设备键 "productId$deviceId" */
+    fun familyData(): FamilyDataSource = familyDataSource
 
     fun deviceData(): DeviceData = DeviceData
-
-    /** 家庭分组里的设备，每项为 BasicDeviceHelper 解析的键 "productId_deviceId" */
-    object FamilyData {
-        fun listGroupDevices(groupId: Long, familyId: String?): List<String> =
-            AnalyticsReporter.getDeviceService().getRoomDevices(groupId, familyId ?: "", false)
-                .map { "${it.productId}_${it.deviceId}" }
-
-        fun listDevicesByCatalog(groupId: Long, familyId: String, catalog: String): List<String> =
-            AnalyticsReporter.getDeviceService().getRoomDevices(groupId, familyId, false)
-                .filter { catalog.equals(it.catalog, ignoreCase = true) }
-                .map { "${it.productId}_${it.deviceId}" }
-    }
 
     object DeviceData {
         fun service(): DeviceData = this

@@ -62,6 +62,11 @@ public final class ScreenUtils {
         return dp2px(context, (float) dp);
     }
 
+    /** Scaled pixels (text sizes, which follow the phone's font scale) in pixels. */
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
     public static int dp(float dp) {
         return dp2px(dp);
     }

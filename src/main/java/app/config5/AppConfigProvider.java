@@ -53,6 +53,11 @@ public class AppConfigProvider {
         return appConfig.getAppType();
     }
 
+    /** Feedback opens at its list of issue types in the app's own brand (base type), elsewhere at its index. */
+    public boolean isFeedbackIssueListEnabled() {
+        return isBaseType();
+    }
+
     /**
      * Also false when the app type was never set and is null.
      */

@@ -2,10 +2,10 @@ package app.home.device;
 
 import app.devicehome.FamilyDataSource;
 import app.home.HomeDeviceRepository;
-import app.host.BackgroundTask;
+import app.host.AccountManager;
 import app.host.UserSession;
 import app.http.FailHandlingTask;
-import app.http.ResultCallback;
+import app.http.FailureInterceptor;
 import app.mediaprovider.MediaProviders;
 import app.mine.filemanager.FileManagerHolder;
 
@@ -26,7 +26,7 @@ import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.entity.HomeChannelInfo;
 import com.lc.lib.entity.HomeDeviceInfo;
 import com.lc.lib.entity.ShortCut;
-import com.lc.lib.entity.WidgetDeviceInfo;
+import com.mm.android.ims.widget.entity.WidgetDeviceInfo;
 import com.lc.lib.helper.DeviceNavigator;
 import com.lc.lib.helper.DeviceSortHelper;
 import com.lc.lib.helper.HomeDeviceHelper;
@@ -51,7 +51,7 @@ import family.FamilyInfo;
 import media.ImageDecoder;
 import multiview.MultiViewHelper;
 import task.TaskRunner;
-import util.StringUtil;
+import util.FileNameValidator;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -111,12 +111,12 @@ public class DeviceServiceImpl implements FamilyDataSource {
      * current time.
      */
     @Override
-    public void pullFamilyData(String familyIdStr, Callback callback, boolean forceFresh) {
+    public void loadFamilyDevices(String familyIdStr, Callback callback, boolean forceFresh) {
         AndroidDeviceList request = new AndroidDeviceList();
         request.setTimestamp(System.currentTimeMillis());
         long familyId = -1L;
         String deviceIdFilter = "";
-        new DeviceHomeRepository().loadDeviceListPage(StringUtil.isBlank(familyIdStr) ? "" : familyIdStr, familyId, forceFresh, deviceIdFilter, request, callback);
+        new DeviceHomeRepository().loadDeviceListPage(FileNameValidator.isBlank(familyIdStr) ? "" : familyIdStr, familyId, forceFresh, deviceIdFilter, request, callback);
 
     }
 
@@ -127,8 +127,8 @@ public class DeviceServiceImpl implements FamilyDataSource {
     @Override
     public void clearCache() {
         String simpleName = DeviceEditActivity.class.getSimpleName();
-        if (ActivityStack.isOpen(simpleName)) {
-            ActivityStack.finishByName(DeviceEditActivity.class.getSimpleName());
+        if (ActivityStack.findActivity(simpleName) != null) {
+            ActivityStack.finishActivity(DeviceEditActivity.class.getSimpleName());
         }
 
     }
@@ -159,8 +159,8 @@ public class DeviceServiceImpl implements FamilyDataSource {
         MediaProviders.Companion companion = MediaProviders.factory;
         if (companion.getMediaAggProvider() != null) {
             String tag = "";
-            ImageDecoder decoder = companion.getMediaAggProvider().createDecoder(deviceKey, tag, null);
-            String filePath = FileManagerHolder.instance.getManager().getFilePath(deviceKey, channelKey);
+            ImageDecoder decoder = companion.getMediaAggProvider().createPlayer(deviceKey, tag, null);
+            String filePath = FileManagerHolder.instance.getManager().getPlayUrl(deviceKey, channelKey);
             Context context = AppContextHolder.getContext();
             ImageLoader2.load(context, filePath, decoder);
             postChannelEvent(BusinessEvent.CHANNEL_UPDATE, productKey, deviceKey, channelKey);
@@ -175,9 +175,9 @@ public class DeviceServiceImpl implements FamilyDataSource {
      */
     @Override
     public List<BasicChannelInfo> getChannelInfoList() {
-        FamilyInfo familyInfo = BackgroundTask.getInstance().getCurrentFamily();
+        FamilyInfo familyInfo = AccountManager.getInstance().getCurrentFamily();
         // With no current family, or a blank family id, the family id is "".
-        String familyId = (familyInfo == null || StringUtil.isBlank(familyInfo.getId())) ? "" : familyInfo.getId();
+        String familyId = (familyInfo == null || FileNameValidator.isBlank(familyInfo.getId())) ? "" : familyInfo.getId();
         long deviceId = getHomeId();
         List<HomeDeviceInfo> homeDeviceListByFamily = HomeDeviceRepository.INSTANCE.getHomeDeviceListByFamily(deviceId, familyId);
         List<BasicChannelInfo> channelInfoList = new ArrayList<>();
@@ -209,9 +209,9 @@ public class DeviceServiceImpl implements FamilyDataSource {
      * listener, which may be null.
      */
     @Override
-    public void queryDeviceByImei(String productKey, String deviceKey, ResultCallback<Boolean> listener) {
+    public void queryDeviceByImei(String productKey, String deviceKey, FailureInterceptor<Boolean> listener) {
 
-        TaskRunner.submit("iotDeviceNoiseReduction",
+        TaskRunner.create("iotDeviceNoiseReduction",
                 new FailHandlingTask<Boolean>() {
                     @Override
                     public HttpResponse<Boolean> onBackground() throws Exception {
@@ -241,14 +241,14 @@ public class DeviceServiceImpl implements FamilyDataSource {
 
     @NonNull
     @Override
-    public String getStoredString(String keyName) {
+    public String getCachedString(String keyName) {
         Map<String, String> propertyIcons = HomeDeviceRepository.INSTANCE.getPropertyIcons();
         return propertyIcons.get(keyName);
 
     }
 
     @Override
-    public long findGroupIdInFamily(long fallbackId, String familyIdStr) {
+    public long resolveGroupId(long fallbackId, String familyIdStr) {
         List<HomeDeviceInfo> homeDeviceListByFamily = HomeDeviceRepository.INSTANCE.getHomeDeviceListByFamily(-1L, familyIdStr);
         return homeDeviceListByFamily.size();
 
@@ -258,7 +258,7 @@ public class DeviceServiceImpl implements FamilyDataSource {
      * Null when the repository has no device for this product and device key.
      */
     @Override
-    public String getDeviceUuid(String productKey, String deviceKey) {
+    public String getProductDeviceKey(String productKey, String deviceKey) {
         HomeDeviceInfo homeDeviceInfo = HomeDeviceRepository.INSTANCE.getHomeDeviceCopy(productKey, deviceKey);
         if (homeDeviceInfo != null) {
             return homeDeviceInfo.getUuid();
@@ -284,7 +284,7 @@ public class DeviceServiceImpl implements FamilyDataSource {
      */
     @Override
     public void bindDeviceToFamily(String productKey, String deviceKey, boolean forceFresh, Callback<Object> callback) {
-        TaskRunner.submit("getHomeDeviceByIdAsync",
+        TaskRunner.create("getHomeDeviceByIdAsync",
                 new FailHandlingTask<HomeDeviceInfo>() {
                     @Override
                     public HttpResponse<HomeDeviceInfo> onBackground() throws Exception {
@@ -352,7 +352,7 @@ public class DeviceServiceImpl implements FamilyDataSource {
     @Override
     public void updateChannelState(String productKey, String deviceKey, String channelId, Integer channelIndex, String apStatus) {
 
-        if (!StringUtil.isBlank(channelId)) {
+        if (!FileNameValidator.isBlank(channelId)) {
             // The repository and the basic info cache are both updated so that readers of either
             // see the same status.
             HomeDeviceRepository.INSTANCE.setApStatus(productKey, deviceKey, channelId, apStatus);
@@ -449,7 +449,7 @@ public class DeviceServiceImpl implements FamilyDataSource {
     }
 
     @Override
-    public void queryGroupControlFlag(String kindId, String typeId, String channelId, ResultCallback<String> listener) {
+    public void queryGroupControlFlag(String kindId, String typeId, String channelId, FailureInterceptor<String> listener) {
         HomeDeviceRepository.INSTANCE.getWidgetDeviceByIdAsync(-1L, kindId, typeId, channelId, listener);
 
     }
@@ -479,9 +479,9 @@ public class DeviceServiceImpl implements FamilyDataSource {
     @Override
     @NonNull
     public List<String> listAllDeviceIds() {
-        FamilyInfo familyInfo = BackgroundTask.getInstance().getCurrentFamily();
+        FamilyInfo familyInfo = AccountManager.getInstance().getCurrentFamily();
         String tag = "-1";
-        if (familyInfo != null && !StringUtil.isBlank(familyInfo.getId())) {
+        if (familyInfo != null && !FileNameValidator.isBlank(familyInfo.getId())) {
             tag = familyInfo.getId();
         }
 
@@ -499,7 +499,7 @@ public class DeviceServiceImpl implements FamilyDataSource {
      * Never returns null; an absent cache entry yields an empty list.
      */
     @Override
-    public List<DeviceLite> listDeviceLites() {
+    public List<DeviceLite> getDeviceLiteList() {
         List<DeviceLite> list = DeviceLitesMemoryCache.INSTANCE.getDeviceLites(-1L);
         if (list == null) {
             list = new ArrayList<>();
@@ -539,7 +539,7 @@ public class DeviceServiceImpl implements FamilyDataSource {
     @Override
     @NonNull
     public List<String> listDevicesByCatalog(long familyIdLong, String deviceIdStr, @NonNull String catalog) {
-        List<HomeDeviceInfo> homeDeviceListByFamily = HomeDeviceRepository.INSTANCE.getHomeDevicesByFamilyCatalog(familyIdLong, deviceIdStr, catalog);
+        List<HomeDeviceInfo> homeDeviceListByFamily = HomeDeviceRepository.INSTANCE.getCatalogDevices(familyIdLong, deviceIdStr, catalog);
         List<String> idStrList = new ArrayList<>();
         for (HomeDeviceInfo info : homeDeviceListByFamily) {
             if (info != null) {
@@ -588,8 +588,8 @@ public class DeviceServiceImpl implements FamilyDataSource {
     @NonNull
     public String getFamilyNameById(String rawDeviceId) {
         String resolvedId = rawDeviceId;
-        if (StringUtil.isBlank(rawDeviceId)) {
-            FamilyInfo currentFamily = BackgroundTask.getInstance().getCurrentFamily();
+        if (FileNameValidator.isBlank(rawDeviceId)) {
+            FamilyInfo currentFamily = AccountManager.getInstance().getCurrentFamily();
             if (currentFamily == null) {
                 resolvedId = "";
             } else {

@@ -27,10 +27,11 @@ class BasicDeviceHelper {
             return listOf(parentProductId.orEmpty(), parentDeviceId, own).joinToString(SEPARATOR)
         }
 
+        /** A channel key, or a home device key ("productId$deviceId", as the home device service lists them). */
         @JvmStatic
-        fun getProductIdFromKey(key: String?): String = key.orEmpty().split(SEPARATOR).getOrElse(0) { "" }
+        fun getProductIdFromKey(key: String?): String = key.orEmpty().split(SEPARATOR, "$").getOrElse(0) { "" }
 
         @JvmStatic
-        fun getDeviceIdFromKey(key: String?): String = key.orEmpty().split(SEPARATOR).getOrElse(1) { "" }
+        fun getDeviceIdFromKey(key: String?): String = key.orEmpty().split(SEPARATOR, "$").getOrElse(1) { "" }
     }
 }

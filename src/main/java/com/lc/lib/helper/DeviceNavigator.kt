@@ -62,6 +62,13 @@ object DeviceNavigator {
         AccountChecker.getInstance().openDeviceUpgrade(deviceId, "", productId, "", true, activity)
     }
 
+    /** 从当前页面打开设备的设置页（设备详情）；action 与 extra 为来源的附加说明，设置页自行查询设备 */
+    @JvmStatic
+    fun openDeviceSettings(device: HomeDeviceInfo, action: String?, extra: String?) {
+        val activity = utils.ActivityStack.topActivity() ?: return
+        HomeDeviceHelper.openDeviceDetail(device.deviceId, activity)
+    }
+
     /** 点击首页设备卡片：按设备类别打开（见 HomeDeviceClickManager.deviceJump） */
     @JvmStatic
     fun openDetail(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) {

@@ -102,6 +102,7 @@ class ImageConfig(val context: Context? = null) {
     fun centerCrop() = scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
     fun circleCrop() = apply { circle = true }
     fun circleCrop(enabled: Boolean) = apply { circle = enabled }
+    fun circle(enabled: Boolean) = circleCrop(enabled)
     fun centerCrop(enabled: Boolean) = if (enabled) centerCrop() else this
     fun size(size: LCImageLoaderOptions.Size) = apply { this.size = size }
 

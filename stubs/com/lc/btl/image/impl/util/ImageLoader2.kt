@@ -88,6 +88,10 @@ object ImageLoader2 {
         }.start()
     }
 
+    /** Fetches the image through the decoder into the caches, without showing it. */
+    @JvmStatic
+    fun load(context: Context, url: Any?, decoder: ImageDecoder?) = preload(context, url, ImageConfig(context).decoder(decoder))
+
     /** Fetches the image into the caches without showing it. */
     @JvmStatic
     fun preload(context: Context, url: Any?, config: ImageConfig?) {

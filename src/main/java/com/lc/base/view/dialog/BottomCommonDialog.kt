@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.TextView
+import android.text.method.LinkMovementMethod
 import com.lc.btl.image.impl.util.ImageLoader2
 import widget.DialogImage
 
@@ -16,6 +18,10 @@ import widget.DialogImage
 class BottomCommonDialog : MiddleCommonDialog() {
     var images: List<DialogImage> = emptyList()
     var canceledOnTouchOutside = true
+    /** A line under the message whose links can be tapped. */
+    var tips: CharSequence? = null
+    /** A close mark at the top that dismisses the dialog. */
+    var showClose = false
 
     override fun afterViewBind(rootView: View, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
@@ -30,6 +36,21 @@ class BottomCommonDialog : MiddleCommonDialog() {
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             params.gravity = Gravity.CENTER_HORIZONTAL
             root.addView(imageView, index, params)
+        }
+        if (!tips.isNullOrEmpty()) {
+            val tipsView = TextView(rootView.context)
+            tipsView.text = tips
+            tipsView.movementMethod = LinkMovementMethod.getInstance()
+            root.addView(tipsView, root.childCount - 1)
+        }
+        if (showClose) {
+            val close = ImageView(rootView.context)
+            close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel)
+            close.contentDescription = rootView.context.getString(android.R.string.cancel)
+            close.setOnClickListener { dismiss() }
+            val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            params.gravity = Gravity.END
+            root.addView(close, 0, params)
         }
     }
 

@@ -13,20 +13,20 @@ import app.config5.AppConfigProvider
 import app.device4.PasswordManager
 import app.channel.cache.ChannelCache
 import app.provider.ProviderLocator
-import common.ErrorReporter
+import errors.ErrorReporter
 import toast.ToastUtils
-import common.TopActivityHolder
+import utils.ActivityStack as TopActivityHolder
 import errors.ErrorCodeChecker
 import app.event.UpdateDeviceInfoEvent
 import melrinix.FunctionConfigManager
 import logging.Logger
 import mediaapi.DeviceConfigStore
 import network.ApiClient
-import params.MergerMarker
-import playback.PlaybackNavigator
+import mergers.MergerMarker
+import playback2.PlaybackNavigator
 import request.OfflineConfigApiRequest
 import screen.ScreenUtils
-import settings.ConfigManager
+import appconfig.ConfigManager
 import storage.LocalCache
 import widget.DialogImage
 import com.google.gson.Gson
@@ -48,7 +48,7 @@ import com.mm.android.iot_play_module.entity.GetOfflineConfigRequest
 import com.mm.android.iot_play_module.entity.GetOfflineConfigResponse
 import com.mm.android.iot_play_module.event.UpdateMediaChannelEvent
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
-import com.mm.lc.baseplaymodule.utils.PlayChannelUtils
+import com.mm.lc.baseplaymodule.utils.hasFishEye
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.mediasettingsmodule.PreviewSettingActivity
 import com.mm.lc.mediasettingsmoduleapi.entity.LinkageInfo
@@ -69,6 +69,8 @@ import android.view.View
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.catch
@@ -129,7 +131,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
      */
     override fun setChannelTls(channelUuid: String, tls: Boolean) {
         val channel = ChannelCache.getChannel(channelUuid)
-        channel?.mediaConfig?.setTls(tls)
+        channel?.mediaConfig?.tls = tls
         EventBus.getDefault().post(UpdateMediaChannelEvent(channel?.deviceId.orEmpty(), channel?.channelId.toString(), channel?.productId.orEmpty(), false))
     }
 
@@ -138,7 +140,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
      */
     override fun setStreamEncryptMode(channelUuid: String, encryptMode: Int) {
         val channel = ChannelCache.getChannel(channelUuid)
-        channel?.mediaConfig?.setStreamEncryModel(encryptMode)
+        channel?.mediaConfig?.streamEncryModel = encryptMode
         EventBus.getDefault().post(
             UpdateDeviceInfoEvent(
                 channel?.deviceId.orEmpty(),
@@ -153,10 +155,10 @@ class LCIoTMediaProvider : DeviceConfigStore {
      */
     override fun updateChannelPassword(channelUuid: String, password: String) {
         val channel = ChannelCache.getChannel(channelUuid)
-        ChannelCache.channelCache.cache?.forEach { (key, value) ->
+        ChannelCache.channels().cache?.forEach { (key, value) ->
             val targetChannel = ChannelCache.getChannel(key)
             if (targetChannel?.deviceId == channel?.deviceId && targetChannel?.productId == channel?.productId && channel != null) {
-                targetChannel?.mediaConfig?.setDevicePassword(password)
+                targetChannel?.mediaConfig?.devicePassword = password
             }
         }
         EventBus.getDefault().post(
@@ -175,7 +177,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
     override fun refreshMediaChannel(channelUuid: String) {
         val channel = ChannelCache.getChannel(channelUuid)
         BehaviorUtils.putString("MEDIA_DEFINATION_G_TWO", channel?.deviceId.orEmpty())
-        ChannelCache.clearChannel(channelUuid)
+        ChannelCache.removeChannel(channelUuid)
         EventBus.getDefault().post(UpdateMediaChannelEvent(channel?.deviceId.orEmpty(),
             channel?.channelId.toString(),
             channel?.productId.orEmpty() , false))
@@ -186,14 +188,14 @@ class LCIoTMediaProvider : DeviceConfigStore {
         deviceId: String?,
         password: String,
     ) {
-        val devicePassword = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getAuthKey(), password, deviceId)
+        val devicePassword = AuthUtils.buildAuthHeader(ServerConfig2.getInstance().getAppKey(), password, deviceId)
         PasswordManager.getInstance().saveDevicePassword(productId, deviceId ?: "", 0, devicePassword!!)
 
     }
 
     override fun getDeviceRtspPassword(productId: String?, deviceId: String?): String {
         val devicePassword = PasswordManager.getInstance().devicePassword(productId, deviceId ?: "", 0, "")
-        return AuthUtils.getRTSPAuthPassword(ServerConfig2.getInstance().getAuthKey(), devicePassword, deviceId)
+        return AuthUtils.getRTSPAuthPassword(ServerConfig2.getInstance().getAppKey(), devicePassword, deviceId)
     }
 
     override fun openPreviewSetting(
@@ -291,7 +293,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
     ) {
         ProviderLocator.getIoTMediaProvider().closePreviewActivity()
         if (!isMediaCanaryOn(getChannelUuid(deviceId, channelId, pid))) {
-            ProviderLocator.getMediaProvider()?.openRemindRegionPlaySetting(deviceId, channelId, remindRegionPlayType)
+            ProviderLocator.getMediaProvider()?.openRemindRegionPlaySetting(deviceId, channelId, remindRegionPlayType, pid)
         } else {
             val bundle = Bundle()
             bundle.putString("device_id", deviceId)
@@ -311,7 +313,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
     override fun openRemindRegionSetting(deviceId: String, channelId: String, pid: String) {
         ProviderLocator.getIoTMediaProvider().closePreviewActivity()
         if (!isMediaCanaryOn(getChannelUuid(deviceId, channelId, pid))) {
-            ProviderLocator.getMediaProvider()?.openRemindRegionSetting(deviceId, channelId)
+            ProviderLocator.getMediaProvider()?.openRemindRegionSetting(deviceId, channelId, pid)
         } else {
             val bundle = Bundle()
             bundle.putString("device_id", deviceId)
@@ -331,7 +333,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
     override fun openCrossLineDetectSetting(deviceId: String, channelId: String, pid: String) {
         ProviderLocator.getIoTMediaProvider().closePreviewActivity()
         if (!isMediaCanaryOn(getChannelUuid(deviceId, channelId, pid))) {
-            ProviderLocator.getMediaProvider()?.openCrossLineDetectSetting(deviceId, channelId)
+            ProviderLocator.getMediaProvider()?.openCrossLineDetectSetting(deviceId, channelId, pid)
         } else {
             val bundle = Bundle()
             bundle.putString("device_id", deviceId)
@@ -375,7 +377,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
                 pid,
                 did ?: "",
                 chnNum,
-                mediaConfig.getStreamEncryModel(),
+                mediaConfig.streamEncryModel,
                 null,
                 PlaySourceFactory.resolveDevicePassword(mediaConfig, did ?: ""),
                 encryptSecret
@@ -393,7 +395,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
                     pid,
                     did ?: "",
                     chnNum,
-                    mediaConfig.getStreamEncryModel(),
+                    mediaConfig.streamEncryModel,
                     null,
                     PlaySourceFactory.resolveDevicePassword(mediaConfig, did ?: ""),
                     encryptSecret
@@ -401,13 +403,13 @@ class LCIoTMediaProvider : DeviceConfigStore {
             } else {
                 cloudKey = ""
             }
-            if (TextUtils.isEmpty(cloudKey) && mediaConfig != null && mediaConfig.isSupportTCM() && !TextUtils.isEmpty(
-                    mediaConfig.getDevicePassword()
+            if (TextUtils.isEmpty(cloudKey) && mediaConfig != null && mediaConfig.isSupportTCM && !TextUtils.isEmpty(
+                    mediaConfig.devicePassword
                 )
             ) {
                 cloudKey = AuthUtils.buildAuthHeader(
-                    ServerConfig2.getInstance().getAuthKey(),
-                    mediaConfig.getDevicePassword(),
+                    ServerConfig2.getInstance().getAppKey(),
+                    mediaConfig.devicePassword,
                     did
                 )
             }
@@ -415,7 +417,14 @@ class LCIoTMediaProvider : DeviceConfigStore {
         return if (!TextUtils.isEmpty(cloudKey)) cloudKey else did
     }
 
-    override suspend fun getOfflineDialogConfig(
+    override fun queryDeviceState(
+        pid: String?, did: String?, cid: String?,
+        activity: Activity, success: (BottomCommonDialogBuilder) -> Unit, fail: (Exception) -> Unit
+    ) {
+        MainScope().launch { getOfflineDialogConfig(pid.orEmpty(), did.orEmpty(), cid.orEmpty(), activity, success, fail) }
+    }
+
+    suspend fun getOfflineDialogConfig(
         pid: String, did: String, cid: String,
         activity: Activity, success: (BottomCommonDialogBuilder) -> Unit, fail: (Exception) -> Unit
     ) {
@@ -629,7 +638,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
 
     fun isFullScreenMode(channelUuid: String?): Boolean {
         val channel = ChannelCache.getChannel(channelUuid ?: "")
-        return if (channel?.mediaConfig != null) channel.isFullScreen else false
+        return if (channel?.mediaConfig != null) channel.isFullScreenMode else false
     }
 
     override fun startPreview(channelUuid: String) {
@@ -708,7 +717,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
             return
         }
         val activity: Activity = ActivityStack.last()
-        PlaybackNavigator.getInstance().openMultiPlay(
+        PlaybackNavigator.getInstance().openMultiChannelPlayback(
             activity,
             "",
             newchannelUUIDs,
@@ -719,7 +728,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
     private fun hasMediaConfig(channelUuid: String): Boolean {
         val channel = ChannelCache.getChannel(channelUuid)
         return channel?.mediaConfig != null &&
-                PlayChannelUtils.hasFishEye(channel)
+                channel.hasFishEye()
     }
 
     override fun getChannelUuid(did: String, cid: String, pid: String?): String {
