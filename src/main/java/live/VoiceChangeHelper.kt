@@ -22,28 +22,28 @@ class VoiceChangeHelper(private val activity: Activity) {
         fun onVoiceChanged()
     }
 
-    private var voiceType = 0
+    private var currentType = 0
     private var popup: PopupWindow? = null
 
-    fun getVoiceType(): Int = voiceType
+    fun getVoiceType(): Int = currentType
 
     fun setVoiceType(type: Int) {
-        voiceType = type
+        currentType = type
     }
 
-    fun isVoiceChanged(channel: MediaChannel?): Boolean = voiceType != 0
+    fun isVoiceChanged(channel: MediaChannel?): Boolean = currentType != 0
 
     /** 取回有产品 id 的设备保存的变声类型 */
     fun restoreVoiceType(channel: MediaChannel?) {
         val mode = PreferenceStore.getInstance().getInt(productKey(channel), 0)
-        voiceType = typeOfMode(mode)
+        currentType = typeOfMode(mode)
     }
 
     fun showPortrait(channel: MediaChannel?, listener: OnVoiceChangeListener) {
         dismiss()
         val window = VoiceChangeTalkPopup(
             activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
-            voiceType, true, View.OnClickListener { onOptionClick(it, channel, listener) }
+            currentType, true, View.OnClickListener { onOptionClick(it, channel, listener) }
         )
         popup = window
         window.showAtLocation(activity.window.decorView, Gravity.BOTTOM, 0, 0)
@@ -53,7 +53,7 @@ class VoiceChangeHelper(private val activity: Activity) {
         dismiss()
         val window = LandscapeVoiceChangeTalkPopup(
             activity, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
-            voiceType, true, View.OnClickListener { onOptionClick(it, channel, listener) }
+            currentType, true, View.OnClickListener { onOptionClick(it, channel, listener) }
         )
         popup = window
         window.showAtLocation(activity.window.decorView, Gravity.END, 0, 0)
@@ -71,7 +71,7 @@ class VoiceChangeHelper(private val activity: Activity) {
             R.id.ll_vc_talk_original -> 0
             else -> return
         }
-        voiceType = typeOfMode(mode)
+        currentType = typeOfMode(mode)
         if (channel != null) {
             if (channel.getProductId().isEmpty()) {
                 VoiceChangeStore.setMode(channel.getDeviceId(), channel.getChannelId().toString(), mode)
@@ -92,4 +92,12 @@ class VoiceChangeHelper(private val activity: Activity) {
         2 -> 3
         else -> 0
     }
+
+    // live lock fragment
+    @get:JvmName("voiceTypeValue")
+    val voiceType: Int
+        get() = currentType
+
+    /** 设备支持对讲变声（VcTalk 能力） */
+    fun isEnabled(channel: MediaChannel?): Boolean = channel?.channelRefSet?.hasVcTalk() == true
 }

@@ -165,4 +165,10 @@ class PlayerKeyUtil {
     }
 
     fun isCameraClosedByUser(winId: Int, key: String): Boolean = key in closedCameras
+
+    // live lock fragment
+    /** The player told whether a window's sound is open. */
+    fun onAudioStateChanged(winId: Int, isAudioOpen: Boolean) = setSoundOn(winId, isAudioOpen)
+
+    fun isValidKey(winId: Int, key: String): Boolean = isKeyValid(winId, key)
 }

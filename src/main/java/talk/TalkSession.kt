@@ -37,6 +37,7 @@ class TalkSession(private val config: LCTalkConfig) : BaseTalker() {
         val channelId = if (talkConfig.isTalkToChannel) channel.channelId else 0
         if (LCSDK_Talk.startTalk(channel.deviceId, channelId, talkConfig.password)) {
             talkingUuid = channel.channelUuid
+            currentSource = ChannelTalkSource(channel)
             notifyObservers(TalkingEvent())
         } else {
             notifyObservers(TalkErrorEvent(-1))
@@ -47,6 +48,7 @@ class TalkSession(private val config: LCTalkConfig) : BaseTalker() {
     fun stopTalk() {
         talkingUuid ?: return
         talkingUuid = null
+        currentSource = null
         LCSDK_Talk.stopTalk()
         notifyObservers(StoppedEvent())
     }
@@ -57,5 +59,18 @@ class TalkSession(private val config: LCTalkConfig) : BaseTalker() {
     private fun notifyObservers(event: Any) {
         prepareEvent()
         postEvent(event)
+    }
+
+    // live lock fragment
+    /** The channel being talked to (its device in subtitle, channel in count, product in productKey). */
+    var currentSource: devicestatus.DeviceStatusSource? = null
+        private set
+
+    private class ChannelTalkSource(channel: app.media.MediaChannel) : status.StatusProvider {
+        override val isEnabled = true
+        override val count = channel.channelId
+        override val title = channel.getChannelName() ?: ""
+        override val subtitle = channel.deviceId
+        override val productKey = channel.productId
     }
 }

@@ -620,6 +620,8 @@ class LivePlayController(
     /** The talk bus of the page: a voice change reaches the talk SDK. */
     fun talkBus(): TalkBus = talkBus
 
+    fun currentChannel(): DeviceChannel? = getChannelOfWindow()
+
     private val talkBus = TalkBus()
 
     class TalkBus {

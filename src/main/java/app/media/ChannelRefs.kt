@@ -118,4 +118,9 @@ class ChannelRefs(private val channelRefs: String){
     fun hasZoomFocus(): Boolean {
         return channels.contains("GetZoomFocus")
     }
+
+    // live lock fragment
+    @get:JvmName("audioEncodeEnabled")
+    val isAudioEncodeEnabled: Boolean
+        get() = isAudioEncodeEnabled()
 }

@@ -1146,4 +1146,54 @@ public class MediaChannel constructor(
         fun extraType(): String = type
         fun extraId(): String = id
     }
+
+    // live lock fragment
+    /** The channel's streams by image size (its clarity list); the main stream is the HD one. */
+    fun getStreamAbility(): StreamAbility = StreamAbility(mediaConfig)
+
+    class StreamAbility(private val config: MediaConfig) {
+        fun getStreamConfig(imageSize: Int?): com.mm.lc.baseplaymodule.cache.entity.StreamClarity? =
+            config.streamClarity.firstOrNull { it.imageSize == imageSize }
+
+        fun isSupportHd(imageSize: Int): Boolean = getStreamConfig(imageSize)?.isMainStream == true
+
+        /** A device's pushed stream change (streamUrl, streamToken, streamType, streamKey) for a stream it offers. */
+        fun parseStreamUpdate(imageSize: Int?, map: Map<*, *>?): StreamUpdate? {
+            val url = map?.get("streamUrl") as? String ?: return null
+            if (getStreamConfig(imageSize) == null) return null
+            return StreamUpdate(url, map["streamToken"] as? String, (map["streamType"] as? Number)?.toInt() ?: 0, map["streamKey"] as? String)
+        }
+    }
+
+    class StreamUpdate(private val url: String, private val token: String?, private val type: Int, private val key: String?) {
+        fun getStreamUrl(): String = url
+        fun getStreamToken(): String? = token
+        fun getStreamType(): Int = type
+        fun getStreamKey(): String? = key
+    }
+
+    /** The clarity a channel starts with: the first of its clarity list. */
+    fun getClarityInfo(): ClarityInfo = ClarityInfo(mediaConfig.streamClarity.firstOrNull())
+
+    class ClarityInfo(private val clarity: com.mm.lc.baseplaymodule.cache.entity.StreamClarity?) {
+        fun getDefaultClarity(): Int = if (clarity?.isMainStream == false) 0 else 1
+
+        fun isHd(): Boolean = clarity?.isMainStream == true
+    }
+
+    fun getCameraConfig(): CameraConfig = CameraConfig(isCameraClosed())
+
+    class CameraConfig(private val closed: Boolean) {
+        fun isClosed(): Boolean = closed
+    }
+
+    /** 通道状态（P_channelState）：1 为可配置 */
+    fun getConfigState(): Int? = getChannelState()
+
+    /** 网络类型（std_networkStatus 的 type）：2 为蜂窝网络 */
+    fun getNetworkType(): Int? = netWorkStatus
+
+    fun getSimType(): Int? = simStatus
+
+    fun getDeviceAbility(): String = deviceRefSet.channels.joinToString(",")
 }

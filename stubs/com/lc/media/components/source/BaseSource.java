@@ -19,6 +19,8 @@ public class BaseSource {
 
     public String getSignKey() { return signKey; }
     public void setSignKey(String signKey) { this.signKey = signKey; }
+    /** The source's key under its other name. */
+    public String getSourceKey() { return signKey; }
     public String getDid() { return did; }
     public void setDid(String did) { this.did = did; }
     public String getPid() { return pid; }

@@ -92,4 +92,8 @@ class PlayModeManager: BaseController() {
     var onWindowSizeChangedListener: (() -> Unit)? = null
 
     var onConfigurationChangedListener: (() -> Unit)? = null
+
+    // live lock fragment
+    /** 播放画面已锁定（锁屏）：不进入画中画，也不显示画面比例按钮 */
+    var isLocked = false
 }

@@ -981,4 +981,17 @@ class LCLiveBusPlayer(
 
         fun setToolsVisible(isVisible: Boolean) = liveWindowControl.setPanelVisible(isVisible)
     }
+
+    // live lock fragment
+    @get:JvmName("windowManagerProperty")
+    val windowManager: LivePagePlugin
+        get() = livePlugin
+
+    /** The selected window's play state (STOPPED, LOADING, PLAYING, PAUSED). */
+    val playStateInfo = PlayStateInfo()
+
+    inner class PlayStateInfo {
+        val value: String
+            get() = livePlugin.getPlayState()
+    }
 }

@@ -197,4 +197,10 @@ public class RulesConfig {
     public boolean isIntelligentLinkEnabled() {
         return isAllowed(Function.configure);
     }
+
+    // live lock fragment
+    /** 受规则控制的通道（分享或授权给本账号）：不提示续费与离线帮助 */
+    public boolean isValid() {
+        return isRuleEnabled();
+    }
 }

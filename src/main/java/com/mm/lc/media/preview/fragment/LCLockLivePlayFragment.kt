@@ -87,7 +87,7 @@ import playevent.PlayBeginEvent
 import playevent.PlayFailedEvent
 import playevent.PlayStoppedEvent
 import storage.PreferenceStore as SpUtils
-import report.PlayReporter
+import analytics.AnalyticsTracker as PlayReporter
 import appcontext.AppContextHolder as ResUtils
 import service.DeviceSettingRouter
 import service.RingServiceProvider
@@ -114,7 +114,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
     private var pendingTalkReset = false
     private var isHomeGetMoreSource = false
     private var mediaChannel: MediaChannel? = null
-    private var presenter: LiveDataFlowPresenter? = null
+    private var dataFlowPresenter: LiveDataFlowPresenter? = null
     private var netStatusHelper: NetStatusHelper? = null
 
     // 0: no data flow pop-up, 1: usage tips shown
@@ -139,7 +139,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
     private val talkController by lazy { SinglePlayHelper() }
     private var channelUuid: String = ""
     private var useStreamHandler = true
-    private var playStatus: String = "idel"
+    var playStatus: String = "idel"
     private var lastErrorCode: Int = -1000
     private val openedChannelUuids = CopyOnWriteArrayList<String>()
     private var recordFiles: Array<String>? = arrayOf()
@@ -159,6 +159,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
             player.getWindowController().setGestureEnabled(false)
             player.setPlayStateListener(PlayerStateListener(this))
             player.setPlayEventListener(PlayerEventListener(player, this))
+            player.addTouchObserver(WindowTouchListener(player, this))
         }
     }
 
@@ -542,8 +543,8 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
                 }
             }
             when (clarity.imageSize) {
-                -2022 -> presenter?.reportClarity(channel, "main", "HD")
-                -2021 -> presenter?.reportClarity(channel, "main", "FHD")
+                -2022 -> dataFlowPresenter?.reportClarity(channel, "main", "HD")
+                -2021 -> dataFlowPresenter?.reportClarity(channel, "main", "FHD")
             }
         }
         channelManager.refreshClarity()
@@ -997,7 +998,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
         val liveSource = source as? LCLiveSource
         if (liveSource != null) {
             if (ChannelUtils.isSharedChannel(channel)) {
-                val config = channel.getSharedDevice()?.getMediaConfig()
+                val config = channel.getDeviceStatus()?.mediaConfig
                 if (config != null) {
                     tls = config.tls
                 }
@@ -1037,7 +1038,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
             if (channel.getSimType() == 2 || channel.isSleeping()) {
                 playerView?.showDataFlowPop(false)
                 dataFlowState = 0
-                presenter?.queryDataFlow(channel, object : HttpCallback<IOTLiveDataFlowResponse>() {
+                dataFlowPresenter?.queryDataFlow(channel, object : HttpCallback<IOTLiveDataFlowResponse>() {
                     override fun onException(t: Throwable?) {
                         super.onException(t)
                     }
@@ -1215,7 +1216,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
                 DoubleGuideState.setShowGuide(false)
             }
             playStateObservable?.onPlayBegin(winID)
-            PlayReporter.reportPlay(channel, "REALTIME_PREVIEW", "REALTIME_PREVIEW")
+            PlayReporter.track(channel, "REALTIME_PREVIEW", "REALTIME_PREVIEW")
         }
     }
 
@@ -1240,9 +1241,9 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
         for (source in livePlayer.getDataSource().getSources()) {
             val channel = ChannelCache.getChannel(NullSafety.orEmpty(source?.signKey)) ?: continue
             if (ChannelUtils.isSharedChannel(channel)) {
-                if (channel.getSharedDevice()?.getProductId() == pid) {
-                    if (channel.getSharedDevice()?.getDeviceId() == did) {
-                        val config = channel.getSharedDevice()?.getMediaConfig()
+                if (channel.getDeviceStatus()?.productId == pid) {
+                    if (channel.getDeviceStatus()?.deviceId == did) {
+                        val config = channel.getDeviceStatus()?.mediaConfig
                         if (config != null) {
                             config.tls = status
                         }
@@ -1615,7 +1616,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        presenter = LiveDataFlowPresenter()
+        dataFlowPresenter = LiveDataFlowPresenter()
         activity?.let { activity ->
             netStatusHelper = NetStatusHelper(activity) { isAvailable, networkType ->
                 onNetworkChanged(isAvailable, networkType)
@@ -1629,7 +1630,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
      */
     override fun onDestroy() {
         super.onDestroy()
-        presenter?.destroy()
+        dataFlowPresenter?.destroy()
         channelManager.stopAll()
         livePlayer.release()
         liveHelper.release()
@@ -1991,5 +1992,61 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
         override fun onNetStatusChanged(status: Int) {
             fragment.showNetStatusTips(status)
         }
+    }
+
+    // live lock fragment
+    private val splitState = SplitController()
+
+    fun splitController(): SplitController = splitState
+
+    /** Whether the page's two windows are expanded (side by side), with the listeners of a change. */
+    class SplitController {
+        private var expanded = false
+        private val listeners = ArrayList<(Boolean) -> Unit>()
+
+        fun isExpanded(): Boolean = expanded
+
+        fun setExpanded(isExpanded: Boolean) {
+            expanded = isExpanded
+            listeners.forEach { it(isExpanded) }
+        }
+
+        fun addExpandListener(listener: (Boolean) -> Unit) {
+            listeners.add(listener)
+        }
+    }
+
+    val voiceHelper: VoiceChangeHelper
+        get() = voiceChangeHelper
+
+    /** A multi-lens window enters (or leaves) picture in picture, in front. */
+    fun setPipStateOf(winId: Int, isPip: Boolean) {
+        channelManager.windowStates().setPipMode(winId, isPip)
+        livePlayer.getWindowController().setPip(isPip, winId)
+    }
+
+    fun refreshWinViews(winId: Int) = prepareWindowUi(winId)
+
+    fun onWinReady(winId: Int) = refreshWinViews(winId)
+
+    fun onPlayError(winId: Int, code: Int, info: String?) = onPlayFailed(winId, code, info)
+
+    /** A play status change shows the clarity the current window plays. */
+    fun checkResolutionFlag(status: Int) {
+        val channel = mediaChannel ?: return
+        val source = livePlayer.getDataSource().getCurrentSource() as? LCLiveSource
+        findClarity(source, channel)?.let { playerView?.setClarityName(it.name) }
+    }
+
+    /** The talk volume of the selected window. */
+    fun setVolumeLevel(winId: Int, len: Int) {
+        if (winId == livePlayer.getWindowController().getCurrentWinId()) {
+            playerView?.setSoundData(len)
+        }
+    }
+
+    /** The feedback entry opens the device's settings, where a play problem is reported. */
+    fun showMediaPopupOf() {
+        onClick(playerView?.contentView()?.findViewById(R.id.iv_live_setting))
     }
 }

@@ -466,4 +466,19 @@ class TitleViewHolder(
     }
 
     private companion object
+
+    // live lock fragment
+    /** A second line under the title (the lock's channel name); empty hides it. */
+    fun setSubTitle(subTitle: String?) {
+        val view = rootView.findViewById<TextView>(R.id.tv_sub_title)
+        view.text = subTitle
+        view.setVisibleOrGone(!subTitle.isNullOrEmpty())
+    }
+
+    /** The lock's title: no sharing and no custom live style. */
+    fun setLockStyle(isLock: Boolean) {
+        shareIcon.setVisibleOrGone(!isLock)
+        shareTimeText.setVisibleOrGone(!isLock)
+        modeSwitchIcon.setVisibleOrGone(!isLock)
+    }
 }

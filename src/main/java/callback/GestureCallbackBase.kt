@@ -1,0 +1,22 @@
+package callback
+
+import player.observer.TouchObserver
+
+/**
+ * A live page's gestures on its play windows; each hook does nothing until overridden.
+ */
+abstract class GestureCallbackBase : TouchObserver() {
+    open fun onWindowTap(winId: Int) {}
+
+    open fun onWindowTouch(winId: Int, rawX: Float, rawY: Float) {}
+
+    open fun onZoomFocusType(winId: Int, zoomFocusType: String) {}
+
+    open fun onPageChanged(curPageIndex: Int, pageSizes: Int) {}
+
+    open fun onWindowDoubleClick(winId: Int) {}
+
+    open fun onWindowLongPress(winId: Int) {}
+
+    open fun onWindowSwipe(winId: Int) {}
+}
