@@ -590,15 +590,6 @@ class LivePlayController(
 
     fun onConfigurationChanged(newConfig: Configuration?) = onConfigChanged(newConfig)
 
-    /** Talk with the selected window's channel, which must be online. */
-    fun startTalk(isOnline: Boolean, isFullDuplex: Boolean) {
-        val channel = getChannelOfWindow() ?: return
-        if (!isOnline) return
-        val password = PlaySourceFactory.resolveDevicePassword(channel.mediaConfig, channel.deviceId)
-        talkSession.startTalk(PlaySourceFactory.TalkConfig(channel, password, true, false))
-        statsTracker.setTalking(videoView.getWindowManager().getSelectedWinID(), true)
-    }
-
     fun stopTalk(winID: Int) {
         stopTalkIfActive(winID)
     }
@@ -609,12 +600,6 @@ class LivePlayController(
 
     fun releaseTalk(winID: Int) {
         statsTracker.setTalking(winID, false)
-    }
-
-    /** The camera of the window's channel was opened again: its stream plays again. */
-    fun reopenCamera(winID: Int, deviceId: String, channelId: Int) {
-        statsTracker.setCameraClosed(winID, false)
-        playByType(259, winID, false)
     }
 
     /** The talk bus of the page: a voice change reaches the talk SDK. */

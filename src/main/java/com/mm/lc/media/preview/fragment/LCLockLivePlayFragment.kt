@@ -695,10 +695,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
             // The speech change is set from the helper's voice type before startTalk, so talk
             // begins with the chosen voice.
             LCSDK_Talk.setSpeechChange(true, voiceChangeHelper.getVoiceType(), 0f)
-            channelManager.startTalk(
-                channel?.isOnline() ?: false,
-                MediaPlayFuncSupportUtils.isSupportFullDuplex(channel)
-            )
+            channelManager.startTalk(winId)
         }
     }
 
@@ -1752,7 +1749,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
         }
         val current = channelManager.getChannelOfWindow()
         if (current != null && current.getDeviceId() == did && current.getChannelId() == channel.getChannelId()) {
-            channelManager.reopenCamera(livePlayer.getWindowController().getCurrentWinId(), did, channel.getChannelId())
+            channelManager.updateCameraState(livePlayer.getWindowController().getCurrentWinId(), did, channel.getChannelId())
         }
         if (useStreamHandler && ActivityStack.isAlive(getFragment().activity)) {
             channelManager.sendCommand(259, 0, false)
