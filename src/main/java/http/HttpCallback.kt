@@ -9,7 +9,10 @@ import com.lc.stl.http.HttpResult
  * the app's common failure handling (FailureInterceptor) first.
  */
 abstract class HttpCallback<T> : FailureInterceptor<T>() {
-    final override fun onSuccess(result: HttpResponse<T>?) = onSuccess(result as? HttpResult<T>)
+    final override fun onSuccess(result: HttpResponse<T>?) {
+        super.onSuccess(result)
+        onSuccess(result as? HttpResult<T>)
+    }
 
     open fun onSuccess(result: HttpResult<T>?) {}
 
