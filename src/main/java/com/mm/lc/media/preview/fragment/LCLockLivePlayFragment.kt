@@ -160,6 +160,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
             player.setPlayStateListener(PlayerStateListener(this))
             player.setPlayEventListener(PlayerEventListener(player, this))
             player.addTouchObserver(WindowTouchListener(player, this))
+            player.addObserver(PlayObserver(this))
         }
     }
 
