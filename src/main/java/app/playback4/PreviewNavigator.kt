@@ -23,7 +23,7 @@ import com.lc.lib.dispatch.callback.Callback
 import com.mm.android.playmodule.MediaPlayActivity
 import com.mm.android.playmodule.R
 import com.mm.android.playmodule.pip.PiPControler
-import com.mm.android.playmodule.previewsetting.PreviewSettingActivity
+import com.mm.lc.mediasettingsmodule.PreviewSettingActivity
 import com.mm.lc.mediasettingsmoduleapi.entity.LinkageInfo
 
 /**

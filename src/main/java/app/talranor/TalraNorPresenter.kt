@@ -26,6 +26,8 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
     private var deviceId: String? = null
     /** The motion grid as the device last gave it. */
     private var loadedGrid: Array<ByteArray>? = null
+    /** false on the remind region page: the device's non-pass region is loaded and saved instead. */
+    var isMotionDetectRegion = true
 
     /** The channel named by the page's arguments (device_id, channel_id, productId). */
     fun parseArguments(args: Bundle?) {
@@ -49,7 +51,7 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
 
     /** The window shows no grid: the device's motion grid is loaded for it. */
     fun destroyWindow() {
-        deviceId?.let { loadRegion(it, channelId, true) }
+        deviceId?.let { loadRegion(it, channelId, isMotionDetectRegion) }
     }
 
     /** Whether the grid drawn differs from the one the device gave. */
@@ -63,7 +65,7 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
     fun save() {
         val did = deviceId ?: return
         val view = viewRef?.get() as? TalraNorView2 ?: return
-        saveRegion(did, channelId, encodeRegion(view.getTalraNor()), true)
+        saveRegion(did, channelId, encodeRegion(view.getTalraNor()), isMotionDetectRegion)
     }
 
     fun releaseResources() {

@@ -12,7 +12,7 @@ import com.lc.base.BaseActivity;
 import com.lc.device.helper.BasicDeviceHelper;
 import com.lc.device.manager.BasicInfoCacheManager;
 import com.lc.device.model.NvrDevDevice;
-import com.mm.lc.baseplaymodule.base.BaseFragment;
+import com.mm.lc.baseplaymodule.base.BasePlayFragment;
 import com.mm.lc.mediasettingsmodule.helper.ErrorHelperHolder;
 import com.mm.lc.mediasettingsmodule.talraNor.LcTalraNorEditorFragment;
 import com.mm.lc.mediasettingsmodule.talraNor.LockTalraNorEditorFragment;
@@ -45,9 +45,9 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
 
     /**
      * This holds the fragment that receives back-key and activity-result calls. It is typed to the
-     * play-module BaseFragment, unlike legacyFragment.
+     * play-module BasePlayFragment, unlike legacyFragment.
      */
-    private BaseFragment currentFragment;
+    private BasePlayFragment currentFragment;
 
     /**
      * This holds oversea fragments built on com.lc.base.BaseFragment, which cannot be stored in
@@ -55,10 +55,10 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
      */
     private com.lc.base.BaseFragment legacyFragment;
 
-    private BaseFragment createLinkageVideoFragment() {
+    private BasePlayFragment createLinkageVideoFragment() {
         // With a product_id extra the product-based factory is used
         if (getIntent().hasExtra("product_id")) {
-            return LCLinkageVideoFragment.newInstanceWithProductId(getIntent().getStringExtra("device_id"),
+            return LCLinkageVideoFragment.newInstanceForProduct(getIntent().getStringExtra("device_id"),
                     getIntent().getStringExtra("channel_id"),
                     (LinkageInfo) getIntent().getSerializableExtra("linkage_info"),
                     getIntent().getStringExtra("product_id"),
@@ -66,7 +66,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                     getIntent().getBooleanExtra("IS_ADD_LINKAGE", false),
                     getIntent().getBooleanExtra("IS_SMART_SENCE_LINKAGE", false));
         }
-        return LCLinkageVideoFragment.newInstanceWithApId(getIntent().getStringExtra("device_id"),
+        return LCLinkageVideoFragment.newInstance(getIntent().getStringExtra("device_id"),
                 getIntent().getStringExtra("channel_id"),
                 (LinkageInfo) getIntent().getSerializableExtra("linkage_info"),
                 getIntent().getStringExtra("ap_id"),
@@ -78,7 +78,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
     private com.lc.base.BaseFragment createLinkageVideoOverseaFragment() {
         // With a product_id extra the product-based factory is used
         if (getIntent().hasExtra("product_id")) {
-            return LCLinkageVideoOverseaFragment.newInstanceWithProductId(
+            return LCLinkageVideoOverseaFragment.newInstanceForProduct(
                     (LinkageInfo) getIntent().getSerializableExtra("linkage_info"),
                     TextUtils.isEmpty(getIntent().getStringExtra("product_id")) ? "" : getIntent().getStringExtra("product_id"),
                     getIntent().getStringExtra("be_linkage_device_id"),
@@ -87,7 +87,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
         }
         // The oversea factories take no device_id or channel_id, only linkage info and the ap or
         // product id.
-        return LCLinkageVideoOverseaFragment.newInstanceWithApId(
+        return LCLinkageVideoOverseaFragment.newInstanceForAdd(
                 (LinkageInfo) getIntent().getSerializableExtra("linkage_info"),
                 getIntent().getStringExtra("ap_id"),
                 getIntent().getStringExtra("be_linkage_device_id"),
@@ -95,7 +95,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                 getIntent().getBooleanExtra("IS_SMART_SENCE_LINKAGE", false));
     }
 
-    private BaseFragment createMediaRemindRegionFragment() {
+    private BasePlayFragment createMediaRemindRegionFragment() {
         // Both extras must be present, otherwise null is returned. In the non-helper chain a null
         // fragment means no transaction is made and currentFragment becomes null.
         if (getIntent().hasExtra("device_id")
@@ -114,12 +114,12 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
      * These fragments read the "productId" extra. The linkage, passenger-flow and IoT cross-line
      * factories read "product_id", so callers must use the key that each screen expects.
      */
-    private BaseFragment createMotionAreaSettingFragment() {
+    private BasePlayFragment createMotionAreaSettingFragment() {
         return LCMotionAreaSettingFragment.newInstance(getIntent().getStringExtra("device_id"),
                 getIntent().getStringExtra("channel_id"), getIntent().getStringExtra("productId"));
     }
 
-    private BaseFragment createTrackingAreaFragment() {
+    private BasePlayFragment createTrackingAreaFragment() {
         return LcTrackingAreaFragment.newInstance(getIntent().getStringExtra("device_id"),
                 getIntent().getStringExtra("channel_id"), getIntent().getStringExtra("productId"));
     }
@@ -132,7 +132,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
 
     private void init() {
         // Without a matching flag the previously shown fragment is kept and shown again
-        BaseFragment fragment = currentFragment;
+        BasePlayFragment fragment = currentFragment;
         if (getIntent() != null) {
             // Two dispatch chains are chosen by the helper flag. When it is enabled, linkage video
             // and tracking area use the oversea fragments, and cross-line is keyed on
@@ -317,7 +317,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
         }
     }
 
-    BaseFragment createPassengerFlowEditorFragment() {
+    BasePlayFragment createPassengerFlowEditorFragment() {
         // finish() only schedules the activity to close and does not return from here. The
         // fragment is still built with the null value, and init still commits it. A missing
         // ALGORITHM_TYPE is only logged.
@@ -343,7 +343,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                 getIntent().getStringExtra("ALGORITHM_TYPE"));
     }
 
-    BaseFragment createIotCrossLineEditorFragment() {
+    BasePlayFragment createIotCrossLineEditorFragment() {
         // As in the passenger-flow factory, finish() does not stop execution, so the fragment is
         // created and committed even when an id is null.
         if (getIntent().getStringExtra("device_id") == null) {
@@ -368,13 +368,13 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                 getIntent().getStringExtra("ALGORITHM_TYPE"));
     }
 
-    BaseFragment createCrossLineEditorFragment() {
+    BasePlayFragment createCrossLineEditorFragment() {
         return LCCrossLineEditorFragment
                 .newInstance(getIntent().getStringExtra("device_id"),
                         getIntent().getStringExtra("channel_id"));
     }
 
-    BaseFragment createViewSettingsFragment() {
+    BasePlayFragment createViewSettingsFragment() {
         return LCViewSettingsFragment.newInstance(
                 getIntent().getStringExtra("device_id"),
                 getIntent().getStringExtra("channel_id"),
@@ -386,7 +386,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
      * (default 0) is passed separately. title is the editor string from the intent, and tabType is
      * "identifier" or the literal "crossRegion".
      */
-    BaseFragment createTalraNorEditorFragment(String title, int subId, String tabType) {
+    BasePlayFragment createTalraNorEditorFragment(String title, int subId, String tabType) {
         return LcTalraNorEditorFragment.newInstance(
                 getIntent().getStringExtra("device_id"),
                 getIntent().getStringExtra("channel_id"),
@@ -397,7 +397,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                 tabType);
     }
 
-    BaseFragment createLockTalraNorEditorFragment(String title, int subId, String tabType) {
+    BasePlayFragment createLockTalraNorEditorFragment(String title, int subId, String tabType) {
         return LockTalraNorEditorFragment.newInstance(
                 getIntent().getStringExtra("device_id"),
                 getIntent().getStringExtra("channel_id"),

@@ -15,6 +15,6 @@ import java.util.Map;
 public class ARouter$$Group$$playModule implements f_2 {
   @Override
   public void loadInto(Map<String, a_2> atlas) {
-    atlas.put("/playModule/activity/PreviewSettingActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.playmodule.previewsetting.PreviewSettingActivity", "/playModule/activity/PreviewSettingActivity", "playModule", null, -1, Integer.MIN_VALUE));
+    atlas.put("/playModule/activity/PreviewSettingActivity", a_2.a(RouteType.ACTIVITY, "com.mm.lc.mediasettingsmodule.PreviewSettingActivity", "/playModule/activity/PreviewSettingActivity", "playModule", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -294,6 +294,9 @@ interface MediaSettingsService {
 
     fun isCrossLineEnabled(): Boolean
 
+    /** Whether the preview settings page opens the overseas editors (linkage video, tracking area, cross line). */
+    fun isHelperEnabled(): Boolean
+
     @Throws(BusinessException::class)
     fun getAiDetection(
         deviceId: String?,

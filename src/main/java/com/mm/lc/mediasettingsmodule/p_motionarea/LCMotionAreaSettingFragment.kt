@@ -55,7 +55,7 @@ import screen.ScreenUtils
 import toast.ToastUtils
 
 @SuppressLint("UseRequireInsteadOfGet")
-class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPresenter>(), TalraNorView2,
+open class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNorPresenter>(), TalraNorView2,
     MotionAreaView.MotionAreaChangedListener, View.OnClickListener, VideoEncryptInputDialog.PasswordInputListener {
 
     private lateinit var motionView: MotionAreaView

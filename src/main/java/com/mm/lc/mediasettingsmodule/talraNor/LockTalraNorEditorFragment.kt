@@ -89,7 +89,7 @@ import org.json.JSONException
  * 智能锁移动侦测---移动侦测区域编辑页面
  */
 @SuppressLint("HandlerLeak")
-class LockTalraNorEditorFragment(
+open class LockTalraNorEditorFragment(
 ) : BasePlayFragment<Any, TalraNorPresenter>(), View.OnClickListener, TalraNorView.Listener {
 
     private lateinit var liveParentLayout: FrameLayout

@@ -109,6 +109,8 @@ class MediaSettingsInit : ModuleInit() {
             // Reports cross-line support only on API 33 (TIRAMISU) and above.
             override fun isCrossLineEnabled() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 
+            override fun isHelperEnabled() = Fk.LocalConfig.provider.get().isOverseas()
+
             // A null context does nothing. An Activity opens the web view for a result so it can
             // receive the outcome. Any other context only navigates, with no result.
             override fun restoreState(context: Context?, bundle: Bundle?) {
