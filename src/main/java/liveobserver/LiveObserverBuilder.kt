@@ -56,6 +56,8 @@ class LiveObserverBuilder {
 
     fun onSourceRequested(provider: (Int) -> LCLiveSource?) = onSource(provider)
 
+    fun onGetSource(provider: (Int) -> LCLiveSource?) = onSource(provider)
+
     fun onRequestIdReady(handler: (Int, String) -> Unit) = onRequestId(handler)
 
     /** The window asked to play (its stream is being opened). */

@@ -149,6 +149,10 @@ public final class ScreenUtils {
         return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 
+    public static boolean isPad(Context context) {
+        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
     public static boolean isTabletMode() {
         return isPad();
     }

@@ -1031,6 +1031,17 @@ public class MediaChannel constructor(
 
     fun isCameraClosed(): Boolean = isCloseCamera
 
+    fun isClosed(): Boolean = isCameraClosed()
+
+    /** 风控：规则中带 risk 的通道受风控；受风控时临时授权不解除限制 */
+    fun getRiskInfo(): RiskInfo = RiskInfo(rules.hasRule("risk"))
+
+    fun isRiskLimited(): Boolean = rules.isEnabled
+
+    class RiskInfo(private val risky: Boolean) {
+        fun isRisky(): Boolean = risky
+    }
+
     /** 设备状态 P_devState（3、4 为休眠） */
     fun sleepState(): Int? = deviceState
 

@@ -20,6 +20,9 @@ interface CloudKeyApi {
 
     fun saveDeviceKey(pid: String?, did: String, cid: Int, deviceKey: String)
 
+    /** The stream key (PSK) a device's stream opened with, kept as the device's key. */
+    fun updatePsk(pid: String?, did: String, cid: Int, psk: String) = saveDeviceKey(pid, did, cid, psk)
+
     fun saveDevicePassword(pid: String?, did: String, cid: Int, password: String)
 
     fun hasCloudKey(did: String?, encryptSecret: String?, devicePassword: String?): Boolean

@@ -83,4 +83,20 @@ interface MultiCastWindowCallback {
 
     /** The cover of a window whose camera is off (the configure function tells whether it may be opened here). */
     fun showFunctionLimit(winID: Int, hasFunction: Boolean, isPipMode: Boolean) = setFunctionState(winID, hasFunction, isPipMode)
+
+    /** The passenger flow editor's names: the camera-closed, no-permission, password, playing and error covers. */
+    fun showClosed(winID: Int, channelName: String) = setFunctionState(winID, true, false)
+
+    fun showNoPermission(winID: Int, tip: String, isPipMode: Boolean) = showCoverText(winID, tip)
+
+    fun showEncrypt(winID: Int, isRtspAuth: Boolean) = setRtspAuthFailed(winID, isRtspAuth)
+
+    fun setRefreshing(winID: Int, refreshing: Boolean) = setProgressBarHidden(winID, !refreshing)
+
+    fun showPlaying(winID: Int, debugInfo: String, isNonePass: Boolean) = onPlayBegin(winID, debugInfo, isNonePass)
+
+    /** A window that stops playing shows its cover again. */
+    fun setPlaying(winID: Int, playing: Boolean) = if (playing) hideCover(winID) else showCover(winID)
+
+    fun showPlayError(winID: Int, code: Int) = setErrorCode(winID, code)
 }

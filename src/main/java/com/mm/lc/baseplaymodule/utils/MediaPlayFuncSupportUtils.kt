@@ -59,6 +59,15 @@ object MediaPlayFuncSupportUtils {
     @JvmStatic
     fun hasRight(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
 
+    /** The cover text of a channel without the function: a user other than the owner is told to ask the owner. */
+    @JvmStatic
+    fun getNoPermissionTip(channel: MediaChannel?, function: RulesConfig.Function): String {
+        val owner = channel?.getRules()?.role == RulesConfig.ROLE_OWNER
+        return appcontext.AppContextHolder.getContext()?.getString(
+            if (owner) com.mm.lc.baseplaymodule.R.string.play_message_no_permission_yet
+            else com.mm.lc.baseplaymodule.R.string.play_message_no_permission_yet_contact_owner).orEmpty()
+    }
+
     @JvmStatic
     fun isFunctionEnabled(channel: MediaChannel?, function: RulesConfig.Function): Boolean = isFunctionAllowed(channel, function)
 

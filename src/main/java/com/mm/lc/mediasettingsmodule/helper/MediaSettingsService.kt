@@ -11,6 +11,7 @@ import android.os.Message
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.channel.cache.ChannelCache
+import com.lc.btl.lf.http.SimpleResponse
 import com.lc.device.manager.BasicInfoCacheManager
 import com.mm.lc.mediasettingsmodule.views.crossLine.IotCrossLineView
 import kotlinx.coroutines.Dispatchers
@@ -134,6 +135,29 @@ interface MediaSettingsService {
     /** What the device's RTSP password is signed with (getDeviceCredentials). */
     fun getDeviceUid(): Any? = getDeviceCredentials()
 
+    /** The password comparator a live source checks a typed password with (-1 when it gives none). */
+    fun channelComparator(): (String, String) -> Int = { a, b -> getDeviceCredentials()(a, b) ?: -1 }
+
+    /** A typed device password is checked by opening an RTSP session with it. */
+    fun checkDevicePassword(channel: DeviceChannel?, userName: String?, password: String?, callback: FailureInterceptor<Void?>) {
+        startRtspSession(channel, userName, password, callback)
+    }
+
+    fun saveDeviceKey(channel: DeviceChannel, deviceKey: String) = savePasswordToDevice(channel, deviceKey)
+
+    fun getErrorTipRes(code: Int): Int = getErrorStringRes(code)
+
+    /** The channel read again from the cache the device list keeps: the callback gets it while it is there, else a failure. */
+    fun refreshChannel(channel: DeviceChannel, callback: FailureInterceptor<List<DeviceChannel>>) {
+        val kept = ChannelCache.getChannel(channel.channelUuid)
+        if (kept != null) callback.onSuccess(SimpleResponse.success(listOf(kept))) else callback.onFailure(null)
+    }
+
+    /** The channel's passenger flow lines (std_algMallPassFlowStatisRegion). */
+    @Suppress("UNCHECKED_CAST")
+    fun getCrossLineRegions(channel: DeviceChannel, subId: String?, callback: FailureInterceptor<IOTDevCrossLineResponse>) =
+        getCrossLineInfo(channel, subId, callback as FailureInterceptor<IOTDevCrossLineResponse?>)
+
     fun getErrorStringRes(code: Int): Int
 
     fun openUrl(url: String?, activity: Activity)
@@ -170,7 +194,7 @@ interface MediaSettingsService {
      * Takes the same parameters as setCrossLineRegions. The list may contain null elements.
      */
     fun setCrossRegions(
-        mediaChannel: DeviceChannel,
+        mediaChannel: DeviceChannel?,
         subId: String?,
         regions: List<IOTDevCrossLineResponse.RegionsElement?>,
         callback: FailureInterceptor<Void?>

@@ -176,8 +176,8 @@ class LCPassengerFlowEditorFragment : BasePlayFragment<Any?, TalraNorCallback>()
         val productId = arguments!!.getString("product_id", "")
         type = arguments!!.getString("ALGORITHM_TYPE", "")
         val basicDeviceInfo = BasicInfoCacheManager.getBasicDevice(productId, devId)
-        val parentId: String? = basicDeviceInfo?.nvrDevInfo?.getDeviceId()
-        val parentPId: String? = basicDeviceInfo?.nvrDevInfo?.getProductId()
+        val parentId: String? = basicDeviceInfo?.nvrDevInfo?.deviceId
+        val parentPId: String? = basicDeviceInfo?.nvrDevInfo?.productId
         val channelUUID =
             BasicDeviceHelper.getChannelUUID(productId, devId, channelId, parentPId, parentId)
         mediaChannel = ChannelCache.getChannel(channelUUID)
@@ -1305,7 +1305,7 @@ class LCPassengerFlowEditorFragment : BasePlayFragment<Any?, TalraNorCallback>()
 
         // On success the editor closes. On failure it stays open with the loading dialog
         // dismissed, so the user can retry.
-        MediaSettingsServiceHolder.get()?.setCrossLineRegions(mediaChannel, mediaChannel?.getChannelId().toString(), crossLineList, object : FailureInterceptor<Void?>() {
+        MediaSettingsServiceHolder.get()?.setCrossRegions(mediaChannel, mediaChannel?.getChannelId().toString(), crossLineList, object : FailureInterceptor<Void?>() {
             override fun onFailure(result: HttpResponse<*>?): Boolean {
                 dismissLoading()
                 showToast(R.string.device_manager_save_failed)
@@ -1813,6 +1813,10 @@ class LCPassengerFlowEditorFragment : BasePlayFragment<Any?, TalraNorCallback>()
         private const val KEY_LINE_GUIDE = "crossLineGuide"
         private const val KEY_ADD_BTN_LINE_GUIDE = "crossAddBtnLineGuide"
         private const val KEY_ADD_LINE_GUIDE = "crossAddLineGuide"
+
+        /** The channel the editor resolved, for its player (PassengerFlowDataLoader). */
+        @JvmStatic
+        internal fun getMediaChannel(fragment: LCPassengerFlowEditorFragment): MediaChannel = fragment.mediaChannel!!
 
         @JvmStatic
         fun newInstance(did: String, cid: String, pid: String, type: String?): LCPassengerFlowEditorFragment {

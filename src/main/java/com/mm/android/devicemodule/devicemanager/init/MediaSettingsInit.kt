@@ -446,7 +446,7 @@ class MediaSettingsInit : ModuleInit() {
             }
 
             override fun setCrossRegions(
-                mediaChannel: MediaChannel,
+                mediaChannel: MediaChannel?,
                 subId: String?,
                 regions: List<IOTDevCrossLineResponse.RegionsElement?>,
                 callback: FailureInterceptor<Void?>

@@ -1,0 +1,4 @@
+package presenter
+
+/** The region presenter under the passenger flow editor's name. */
+typealias TalraNorCallback = app.talranor.TalraNorPresenter
