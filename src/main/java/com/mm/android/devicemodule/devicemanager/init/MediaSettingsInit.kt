@@ -109,6 +109,8 @@ class MediaSettingsInit : ModuleInit() {
             // Reports cross-line support only on API 33 (TIRAMISU) and above.
             override fun isCrossLineEnabled() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 
+            override fun isHelperEnabled() = Fk.LocalConfig.provider.get().isOverseas()
+
             // A null context does nothing. An Activity opens the web view for a result so it can
             // receive the outcome. Any other context only navigates, with no result.
             override fun restoreState(context: Context?, bundle: Bundle?) {
@@ -444,7 +446,7 @@ class MediaSettingsInit : ModuleInit() {
             }
 
             override fun setCrossRegions(
-                mediaChannel: MediaChannel,
+                mediaChannel: MediaChannel?,
                 subId: String?,
                 regions: List<IOTDevCrossLineResponse.RegionsElement?>,
                 callback: FailureInterceptor<Void?>
