@@ -1,6 +1,7 @@
 package com.lc.lib.ui.widget;
 
 import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.ColorFilter;
 import android.util.AttributeSet;
@@ -69,5 +70,26 @@ public class CustomColorLottieView extends LottieAnimationView {
         }
         ColorFilter filter = new SimpleColorFilter(ContextCompat.getColor(getContext(), colorRes));
         addValueCallback(new KeyPath("**"), LottieProperty.COLOR_FILTER, new LottieValueCallback<>(filter));
+    }
+
+    /**
+     * Stops the animation where it is.
+     */
+    public void i() {
+        cancelAnimation();
+    }
+
+    /**
+     * Whether the animation is playing.
+     */
+    public boolean q() {
+        return isAnimating();
+    }
+
+    /**
+     * Whether the animation plays again from its start when it ends.
+     */
+    public void r(boolean loop) {
+        setRepeatCount(loop ? ValueAnimator.INFINITE : 0);
     }
 }

@@ -3793,4 +3793,9 @@ class LivePreviewPlugin2(
     private fun switchSiren(isStart: Boolean, mediaChannel: MediaChannel) {
         handleSirenToggle(isStart, mediaChannel, deviceManager.isTalking(selectedWinId()))
     }
+
+    /** The page lays its player out again: the feature grid above it may have changed its height. */
+    fun refreshPlayView() {
+        fragment.view?.requestLayout()
+    }
 }

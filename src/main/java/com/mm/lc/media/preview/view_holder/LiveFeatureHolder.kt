@@ -28,10 +28,10 @@ import com.mm.lc.media.preview.utils.PreviewViewHelper
 import logging.AppLogger
 import common.DragState
 import screen.ScreenUtils
-import ext.hide
-import ext.setVisible
-import ext.show
-import ext.showAnimated
+import ktx.hide
+import utils.setVisible
+import ktx.show
+import ktx.showAnimated
 import media.MediaChannel
 import task.keys.TaskKeys
 
@@ -69,7 +69,7 @@ class LiveFeatureHolder(
     private val viewCache = hashMapOf<String, View>()
 
     init {
-        GridLayoutManager(plugin.getFragment().activity, 3).spanSizeLookup =
+        GridLayoutManager(plugin.fragment.activity, 3).spanSizeLookup =
             object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int = 1
             }
@@ -499,7 +499,7 @@ class LiveFeatureHolder(
         // neither is available.
         val channel = mediaChannel ?: plugin.getDeviceInfoOrDefault() ?: return
 
-        dragState.streamName = plugin.getStreamName()
+        dragState.streamName = plugin.streamName
         val lcMediaAbilityConfig: LCMediaAbilityConfig? = channel.getMediaAbility()
         val filterConfig = FeatureFilterConfig(
             ptzEnabled = MediaPlayFuncSupportUtils.isPtzSupported(channel),
