@@ -253,7 +253,7 @@ class LivePreviewPlugin2(
             // Channel and plugin are rebuilt only when the key names a different channel.
             // Repeating the current key keeps the existing state. When channel2 is null the
             // comparison never matches, so initialisation always runs.
-            if (channel2?.getChannelUuid() != signKey) {
+            if (channel2?.channelUuid != signKey) {
                 channel2 = ChannelCache.getChannel(signKey)
                 initPlugin()
             }
@@ -1136,7 +1136,7 @@ class LivePreviewPlugin2(
         liveFeatureHolder?.setSirenCount("")
         viewHolder?.resetSiren()
         viewHolder?.setSirenCountText("")
-        presenter?.setSirenState(false)
+        presenter?.cancelSiren(false)
     }
 
     private fun isRestricted(channel: DeviceChannel? = this.channel): Boolean {
@@ -1848,7 +1848,7 @@ class LivePreviewPlugin2(
                 ?: 0.0f
         liveFeatureHolder?.setSirenAlpha(if (isOpened) 1.0f else normalAlpha)
         // 已开启,重置倒计时按钮,并查询倒计时
-        presenter?.queryAlarmSoundCountdown(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
+        presenter?.startSiren(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
     }
 
     /**
@@ -1902,7 +1902,7 @@ class LivePreviewPlugin2(
             liveFeatureHolder?.setWhitelightAlpha(if (isOpen) 1.0f else normalAlpha)
             liveFeatureHolder?.setWhitelightAlpha(if (isOpen) 1.0f else normalAlphaL)
         }
-        presenter?.queryWhiteLightCountdown(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
+        presenter?.startWhiteLight(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
     }
 
     override fun createTopView(
@@ -2069,8 +2069,8 @@ class LivePreviewPlugin2(
 
         if (MediaPlayFuncSupportUtils.supportFillLight(channel)) {
             // 补光灯功能
-            liveFeatureHolder?.setFillLightOpen(channel?.lightSwitch == 1 && channel?.isChannelOffline == false)
-            liveFeatureHolder?.setFillLightEnable(!(channel?.isChannelOffline ?: false))
+            liveFeatureHolder?.setLightSelected(channel?.lightSwitch == 1 && channel?.isChannelOffline == false)
+            liveFeatureHolder?.setLightEnabled(!(channel?.isChannelOffline ?: false))
             onlyPtzViewHolder?.setPtzLightStatus(!(channel?.isChannelOffline ?: false))
         }
 
@@ -2078,9 +2078,9 @@ class LivePreviewPlugin2(
             // The closed-camera state is shown only while playing from default; otherwise only the
             // switch's enabled state changes.
             isPlayingFromDefault().let {
-                liveFeatureHolder?.setCameraSwitchEnable(it)
+                liveFeatureHolder?.setCloseCameraEnabled(it)
                 if (it) {
-                    liveFeatureHolder?.setCameraClosed(
+                    liveFeatureHolder?.setCloseCameraSelected(
                         channel?.isCloseCamera ?: false,
                     )
                 }
@@ -2112,7 +2112,7 @@ class LivePreviewPlugin2(
                 // 码流名
                 val mMediaStreamName = (streamInfo as? LCLiveSource)?.getStreamName() ?: ""
 
-                it.setStreamName(mMediaStreamName)
+                it.updateDefinition(mMediaStreamName)
             }
         }
 
