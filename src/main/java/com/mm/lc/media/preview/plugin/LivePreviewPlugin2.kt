@@ -977,14 +977,14 @@ class LivePreviewPlugin2(
                 // The 1800 ms delay is posted on the anchor view, so nothing runs if the holder or
                 // its anchor is null.
                 liveFeatureHolder?.getAnchorView()?.postDelayed({
-                    helper?.addGuide({ showVlogOpenGuide() }, LCGuideManagerLevel.LCGuideManagerLevelHigh)
+                    helper?.addGuide({ attachPlugin() }, LCGuideManagerLevel.LCGuideManagerLevelHigh)
                 }, 1800L)
             }
         } else if (!SpHelper.getInstance(fragment.context).getBoolean("had_close_vlog_model", false) &&
             !featureHelper.isLandscape()
         ) {
             liveFeatureHolder?.getAnchorView()?.postDelayed({
-                helper?.addGuide({ showVlogCloseGuide() }, LCGuideManagerLevel.LCGuideManagerLevelHigh)
+                helper?.addGuide({ attachPreviewPlugin() }, LCGuideManagerLevel.LCGuideManagerLevelHigh)
             }, 1800L)
         }
     }
@@ -1236,9 +1236,9 @@ class LivePreviewPlugin2(
         SpHelper.getInstance(fragment.context).putBoolean("had_open_vlog_model", true)
         if (!fragment.isDetached && fragment.isAdded) {
             val group = fragment.requireActivity().findViewById<ViewGroup>(android.R.id.content)
-            group.removeView(playerHelper?.getGuideView())
+            group.removeView(vlogGuideHolder?.view)
         }
-        helper?.setShowing(false)
+        helper?.setPerforming(false)
     }
 
     private fun isStreamEncrypted(mediaChannel: DeviceChannel?): Boolean {
@@ -1287,7 +1287,7 @@ class LivePreviewPlugin2(
         // 隐藏VLOG插件
         if (!this.fragment.isDetached && this.fragment.isAdded) {
             this.fragment.requireActivity().findViewById<ViewGroup>(android.R.id.content)
-                .removeView(this.pluginHost?.getView())
+                .removeView(this.albumGuideHolder?.view)
         }
         this.helper?.setPerforming(false)
     }
@@ -3361,7 +3361,7 @@ class LivePreviewPlugin2(
                 openDeviceDetail()
             } else if (view?.id == R.id.tv_guide_vlog_known) {
                 //点击vlog了解
-                closeVlogTip()
+                dismissVlogGuide()
             } else if (view?.id == R.id.tv_guide_album_known) {
                 //点击云相册了解
                 dismissVlogPlugin()
