@@ -96,4 +96,27 @@ object DialogHelper {
         dialog?.window?.setGravity(gravity)
         return dialog
     }
+
+    // live preview plugin
+    /** A notice with cancel and confirm (string ids) that only its buttons close, as the live page asks before its siren starts. */
+    @JvmStatic
+    fun showConfirmDialog(activity: FragmentActivity, content: CharSequence?, yesResId: Int, noResId: Int,
+                          confirmListener: (DialogResult) -> Unit, cancelListener: ((DialogResult) -> Unit)?): BaseMessageDialog? =
+        showNoticeDialog(activity, content, yesResId, noResId, confirmListener, cancelListener)
+
+    /** A titled dialog with one button (a string id); Back closes it too. */
+    @JvmStatic
+    fun showConfirmDialog(activity: FragmentActivity, title: CharSequence?, content: CharSequence?, yesResId: Int,
+                          confirmListener: (DialogResult) -> Unit): BaseMessageDialog? =
+        showMessageDialog(activity, title?.toString(), content?.toString(), android.view.Gravity.CENTER, true,
+            arrayOf(closingButton(activity.getString(yesResId), confirmListener)))
+
+    /** A titled notice with cancel and confirm (string ids); [cancelable] tells whether Back closes it. */
+    @JvmStatic
+    fun showNoticeDialog(activity: FragmentActivity, title: CharSequence?, content: CharSequence?, yesResId: Int, noResId: Int,
+                         confirmListener: (DialogResult) -> Unit, cancelListener: ((DialogResult) -> Unit)?,
+                         cancelable: Boolean): BaseMessageDialog? =
+        showMessageDialog(activity, title?.toString(), content?.toString(), android.view.Gravity.CENTER, cancelable, arrayOf(
+            closingButton(activity.getString(noResId), cancelListener),
+            closingButton(activity.getString(yesResId), confirmListener)))
 }

@@ -42,7 +42,7 @@ import app.anim.attachToPlayer
 import app.cast.CastManagerHolder
 import appcontext.AppContextHolder
 import app.device4.PasswordManager
-import app.dialog.DialogUtils
+import dialog.DialogHelper as DialogUtils
 import errors.ErrorMessages
 import app.http.FailureInterceptor
 import app.image.ImageKey
@@ -173,7 +173,7 @@ class LivePreviewPlugin2(
     /**
      * Created during construction, so host() is called before any lifecycle callback runs.
      */
-    private val featureHelper = FragmentOrientationHelper(host())
+    private val featureHelper = FragmentOrientationHelper(host(), android.os.Handler(android.os.Looper.getMainLooper()))
     private var featureHolder: LiveFeatureHolder? = null
     private lateinit var viewHolder: LiveFeatureHolderBase
     private var mbHelper: MbHelper? = null
@@ -266,10 +266,10 @@ class LivePreviewPlugin2(
             mediaControlHolder?.refreshPanel()
             // Full-screen mode is looked up by user id and device id, with "" used when no channel
             // is set. The result is true only for RADIO_FULL.
-            mediaControlHolder?.isFullScreenMode = TrackingHelper.builderFactory.build(
+            mediaControlHolder?.isFullScreenMode = TrackingHelper.obtain(
                 UserSession.getInstance().userId.toString(),
                 channel2?.deviceId ?: ""
-            ).radioMode == OnWindowRadioItemListener.WindowRadioTMode.RADIO_FULL
+            ).windowRadioMode == OnWindowRadioItemListener.WindowRadioTMode.RADIO_FULL
         }
 
         override fun onWindowOpened(winId: Int) {
@@ -526,7 +526,7 @@ class LivePreviewPlugin2(
 
 
     private var countDownTimer: CountdownTimer? = null
-    private var orientationHelper: FragmentOrientationHelper? = null
+    private var orientationHelper: FragmentOrientationHelper? = featureHelper
     private var ptzPanelHelper: PtzPanelHelper? = null
     private var vlogGuideHolder: VlogGuideHolder? = null
     private var albumGuideHolder: AlbumGuideHolder? = null
@@ -619,7 +619,7 @@ class LivePreviewPlugin2(
             val streamName = source?.getStreamName() ?: ""
             it.updateDefinition(streamName)
         }
-        refreshFeatureUi()
+        refreshFeatureUi(false)
         configurePlayer()
         refreshDeviceView()
         controlView?.noop()
@@ -858,7 +858,7 @@ class LivePreviewPlugin2(
                 fragment.requireActivity().resources.getString(R.string.play_delayed_photography_explain),
                 R.string.common_confirm
             ) { _ ->
-                orientationHelper?.setLandscape(false)
+                orientationHelper?.requestPortrait()
                 val current = channel
                 if (current != null) {
                     val module = StartRNHomeNewModule<Map<String, String?>>()
@@ -1160,7 +1160,7 @@ class LivePreviewPlugin2(
         val playUnit = deviceManager.getChannelOfWindow()
         // Before the open-door state is re-applied from the per-window switch state, the open-door
         // controller is dismissed. Channels without open-door support are always deselected.
-        if (MediaPlayFuncSupportUtils.isSupportOpenDoor(playUnit)) {
+        if (MediaPlayFuncSupportUtils.isSupportOpenDoorLock(playUnit)) {
             controller?.dismiss()
             val isLoading = deviceManager.getSwitchStates().isOpenDoorOpened(liveBusPlayer.getWindowManager().getSelectedWinID())
             setDoorOpened(liveBusPlayer.getWindowManager().getSelectedWinID(), isLoading)
@@ -1245,9 +1245,9 @@ class LivePreviewPlugin2(
         if (mediaChannel == null) {
             return false
         }
-        return MediaPlayFuncSupportUtils.isEncryptStream(
-            mediaChannel.getDeviceId(), mediaChannel.getProductId(), mediaChannel.getChannelNum(),
-            mediaChannel.getDeviceInfo().streamEncryModel
+        return MediaPlayFuncSupportUtils.isEncryptedStream(
+            mediaChannel.getProductId(), mediaChannel.getDeviceId(), mediaChannel.getChannelNum(),
+            mediaChannel.mediaConfig.streamEncryModel
         )
     }
 
@@ -1308,7 +1308,7 @@ class LivePreviewPlugin2(
         val deviceId = mediaChannel.deviceId
 
         val channelId = mediaChannel.channelId
-        val streamEncryMode = mediaChannel.mediaConfig.getStreamEncryModel()
+        val streamEncryMode = mediaChannel.mediaConfig.streamEncryModel
 
         if (MediaPlayFuncSupportUtils.isEncryptedStream(productId, deviceId, channelId, streamEncryMode)
             && this.channel?.mediaConfig?.isAnhengEncry == false
@@ -1443,7 +1443,7 @@ class LivePreviewPlugin2(
      */
     private fun updateFeatureVisibility2() {
         val isConfigReady = this.viewHolder?.isPtzClosed() != false
-        this.updatePtzSelection(isPTZOpened = !isConfigReady)
+        this.updatePtzSelection(!isConfigReady)
 
         // Function state is refreshed only in landscape.
         if (this.featureHelper.isLandscape()) {
@@ -1913,6 +1913,7 @@ class LivePreviewPlugin2(
             LiveFeatureHolder(
                 this@LivePreviewPlugin2,
                 fragment.layoutInflater,
+                container,
             )
         // The holder's view starts hidden, and returning null means this plugin adds no top view
         // of its own.
@@ -1966,7 +1967,7 @@ class LivePreviewPlugin2(
     override fun setSirenCountTime(sirenCountTime: Int) {
         onlyPtzViewHolder?.setSirenCountTime(sirenCountTime.toString())
         onlyPtzViewHolder?.setControlViewSirenCountTime(sirenCountTime)
-        sirenPanel?.updateCountdown(sirenCountTime)
+        sirenPanel?.start(sirenCountTime)
     }
 
     /**
@@ -2702,7 +2703,7 @@ class LivePreviewPlugin2(
         }
         // windowModeCallback is lateinit, so it must be assigned before initPlugin runs, or this
         // access throws.
-        TrackingHelper.Companion.bind(
+        TrackingHelper.addWindowModeListener(
             windowModeCallback
         )
     }
@@ -2769,7 +2770,7 @@ class LivePreviewPlugin2(
     override fun setLayout(layoutId: Int) {
         val activity = fragment?.activity
         if (activity != null) {
-            ProgressDialogUtils.hide(activity)
+            ProgressDialogUtils.dismissProgressDialog(activity)
         }
     }
 
@@ -2803,7 +2804,7 @@ class LivePreviewPlugin2(
         if (channel != null) {
             val isOffline = channel.isChannelOffline
             val isAvailable = !isOffline
-            val isRestricted = channel.isRestricted
+            val isRestricted = channel.isLimited()
             val isOnline = MediaPlayFuncSupportUtils.isOnline(channel)
             val hasFeatureSwitch = MediaPlayFuncSupportUtils.supportsFeatureSwitch(channel)
             val isCloudVideoSupportType = MediaPlayFuncSupportUtils.supportsPlayback(channel)
@@ -3289,7 +3290,7 @@ class LivePreviewPlugin2(
                         .getBoolean("shoot_delayed_item", true)
                 ) {
                     helper?.addGuide(
-                        { showDelayedPhotographyDialog(this) },
+                        { showDelayedPhotographyDialog() },
                         LCGuideManagerLevel.LCGuideManagerLevelHigh
                     )
                 } else {
@@ -3499,7 +3500,7 @@ class LivePreviewPlugin2(
 
     override fun showProgressDialog() {
         fragment.activity?.let {
-            ProgressDialogUtils.show(it)
+            ProgressDialogUtils.showProgressDialog(it)
         }
     }
 
@@ -3797,5 +3798,15 @@ class LivePreviewPlugin2(
     /** The page lays its player out again: the feature grid above it may have changed its height. */
     fun refreshPlayView() {
         fragment.view?.requestLayout()
+    }
+
+    /** The siren's start confirmed: the device starts it, told the phone's time. */
+    private fun syncTimeFormat(plugin: LivePreviewPlugin2, mediaChannel: MediaChannel, result: uicontract.DialogResult) {
+        plugin.presenter?.openSiren(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), mediaChannel)
+    }
+
+    /** The vlog's end confirmed: the device's vlog switch goes off. */
+    private fun resetWindowState(plugin: LivePreviewPlugin2, result: uicontract.DialogResult) {
+        plugin.applyDeviceOptionInternal(0)
     }
 }
