@@ -40,6 +40,7 @@ class ImageConfig(val context: Context? = null) {
     /** The key an encrypted image is opened with (handed to the loader; no cipher is applied here). */
     fun setConfig(config: Any?) = apply { decryptConfig = config }
     fun decrypt(config: Any?) = setConfig(config)
+    fun setImageKey(key: Any?) = setConfig(key)
 
     fun placeholder(resId: Int) = apply { placeholderId = resId }
     fun placeholderRes(resId: Int) = placeholder(resId)

@@ -45,7 +45,7 @@ import app.device4.PasswordManager
 import dialog.DialogHelper as DialogUtils
 import errors.ErrorMessages
 import app.http.FailureInterceptor
-import app.image.ImageKey
+import download.manager.ImageConfig as ImageKey
 import app.mine.filemanager.FileManagerHolder
 import storage.PreferenceStore
 import app.ptz.PtzManager
@@ -59,8 +59,8 @@ import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.stl.http.HttpResponse
 import com.media.lcmediauicomponent.entity.PtzReqParams
-import com.mm.lc.baseplaymodule.ui.DialogButton
-import com.mm.lc.baseplaymodule.ui.showDialog
+import com.mm.lc.media.recordbase.ui.roll.SelectViewAction
+import com.mm.lc.media.recordbase.ui.roll.showDialog
 import com.mm.lc.baseplaymodule.utils.isThirdPartyDeviceLinked
 import com.mm.lc.media.preview.R
 import com.mm.lc.media.preview.entity.StartRNHomeNewModule
@@ -329,7 +329,7 @@ class LivePreviewPlugin2(
             if (this@LivePreviewPlugin2.flipScreenHelper?.isLandscape() == true) {
                 updateFunctionState()
             } else {
-                playHelper.showPortraitPanel()
+                getLandscapeViewHolder()?.showPortrait()
             }
 
             getPreviewHolder()?.setCollectEnabled(false)
@@ -682,13 +682,13 @@ class LivePreviewPlugin2(
             imageConfig.setImageKey(
                 ImageKey(cloudKeyId, targetChannel?.getDeviceId())
             )
-            setImageConfig(imageConfig)
+            setImageOptions(imageConfig)
             // At most getMultiViewCount channels can be picked, and only one when the count is
             // unknown.
-            setMaxSelect(targetChannel?.getChannelSet()?.getMultiViewCount() ?: 1)
+            setTotal(targetChannel?.getChannelSet()?.getMultiViewCount() ?: 1)
 
             setConfirmButton(
-                DialogButton.Positive(
+                SelectViewAction.Confirm(
                     AppContextHolder.getString(R.string.common_select)
                 ) { _, selectedIndices ->
                     selectedIndices.forEach { index ->
@@ -759,8 +759,8 @@ class LivePreviewPlugin2(
             ?.setThirdPartyLinked(channel.isThirdPartyDeviceLinked())
             ?.setCompact(false)
             ?.setModeEight(MediaPlayFuncSupportUtils.isOnlyFourSupport(channel.getMediaAbility()) == "MODE_EIGHT")
-            ?.setStreamUrlV4(channel.getMediaConfig().getStreamUrlV4() ?: "")
-            ?.setStreamUrl(channel.getMediaConfig().getStreamUrl() ?: "")
+            ?.setStreamUrlV4(channel.getMediaConfig().streamUrlV4 ?: "")
+            ?.setStreamUrl(channel.getMediaConfig().streamUrl ?: "")
             ?.setOnScaleListener { }
             ?.setOnDirectionListener { direction, duration, isStop ->
                 clearTitleState()
@@ -964,7 +964,7 @@ class LivePreviewPlugin2(
 
     private fun onVlogModeChanged(isOpenVlog: Boolean) {
         fragment2.playerViewHolder?.setVlogMode(isOpenVlog)
-        fragment2.titleViewHolder?.setVlogMode(isOpenVlog)
+        fragment2.titleViewHolder?.setVlogVisible(isOpenVlog)
         liveFeatureHolder?.setVlogSelected(isOpenVlog)
         val tip = fragment.resources.getString(
             if (isOpenVlog) R.string.play_vlog_mode_start_log_suc_toast
@@ -1056,7 +1056,7 @@ class LivePreviewPlugin2(
                 return
             }
             val activity = fragment.requireActivity()
-            VlogOpenTipDialog.Builder(activity).setListener(object : VlogOpenTipDialog.OnConfirmListener {
+            VlogOpenTipDialog.Builder(activity).setOnConfirmListener(object : VlogOpenTipDialog.OnConfirmListener {
                 override fun onConfirm(isChecked: Boolean, dialog: VlogOpenTipDialog) {
                     if (isChecked) {
                         SpHelper.getInstance(fragment.context)
@@ -1790,8 +1790,8 @@ class LivePreviewPlugin2(
         // Operator precedence groups this as (matching source AND split mode) OR fisheye, so
         // window zoom is always disabled for fisheye channels and for others only in split mode.
         val isClosedWindowZoom =
-            hasMatchingSource() && liveBusPlayer.getWindowManager().isSplitMode() || isFish
-        liveBusPlayer.getWindowManager().setZoomEnable(winID, !isClosedWindowZoom)
+            hasMatchingSource() && liveBusPlayer.getWindowManager().getWindowMode() == 1 || isFish
+        liveBusPlayer.getWindowManager().setScaleEnabled(winID, !isClosedWindowZoom)
         val canPtzZoom = MediaPlayFuncSupportUtils.supportPtzZoom(channelInfo)
         // PTZ zoom needs PTZ open and zoom support, plus either a PTZ-move capability or a fisheye
         // lens.
@@ -2844,7 +2844,7 @@ class LivePreviewPlugin2(
             if (controlView != null) {
                 controlView!!.setRecordEnabled(isAvailable)
             }
-            val isRecording = deviceManager.isRecording(winId)
+            val isRecording = deviceManager.isRecording()
             if (controlView != null) {
                 controlView!!.setRecordSelected(isRecording)
             }
@@ -3186,7 +3186,7 @@ class LivePreviewPlugin2(
                 // off. Otherwise privacy is turned on with true. In that branch channel may still
                 // be null and is passed as is.
                 if (channel != null && channel.isCloseCamera) {
-                        presenter?.switchPrivacy(channel, deviceManager, false)
+                        presenter?.closeCamera(channel, deviceManager, false)
                 } else {
                     // The recording is stopped before switchPrivacy runs, and stopRecord()'s
                     // result is handed to onRecordStopped so the device manager sees the recording
@@ -3196,7 +3196,7 @@ class LivePreviewPlugin2(
                         deviceManager.onRecordStopped(liveBusPlayer.getRecorder().stopRecord())
                     }
                     // 为打开隐私处理
-                        presenter?.switchPrivacy(channel, deviceManager, true)
+                        presenter?.closeCamera(channel, deviceManager, true)
                 }
             } else if (R.id.iv_whitelight == view?.id || R.id.iv_light_white == view?.id || R.id.biz_media_preview_element_id_whitelight == view?.id) {
                 //白光灯开关
@@ -3230,7 +3230,7 @@ class LivePreviewPlugin2(
             } else if (R.id.biz_media_preview_element_id_mute == view?.id) {
                 val channel = channel
                 if (channel != null) {
-                    presenter?.switchMute(channel)
+                    presenter?.muteDevice(channel)
                 }
             } else if (R.id.biz_media_preview_element_id_light == view?.id || R.id.bulb_switch_item == view?.id) {
                 // 灯开着时传0关闭，否则传1打开
@@ -3562,7 +3562,7 @@ class LivePreviewPlugin2(
         var maxZoom = ActivityHelper.coerceZoom(4.0,1.0,12.0)
         // The zoom is applied locally before the GetZoomFocus request; the device's answer is
         // handled later by ZoomFocusCallback.
-        applyZoom(zoomFocus = maxZoom, 12.0,4.0,hasZoomAccessory(channel))
+        updateZoomViews(zoomFocus = maxZoom, 12.0,4.0,hasZoomAccessory(channel))
         val serviceParam = IOTServiceParam.Builder(channel.getDeviceId(), channel.getProductId())
             .channelId(channel.getChannelId().toString())
             .service("GetZoomFocus").builder()
@@ -3808,5 +3808,25 @@ class LivePreviewPlugin2(
     /** The vlog's end confirmed: the device's vlog switch goes off. */
     private fun resetWindowState(plugin: LivePreviewPlugin2, result: uicontract.DialogResult) {
         plugin.applyDeviceOptionInternal(0)
+    }
+
+    /** A play error that stops the window: siren, white light, resolution and PTZ go off. */
+    private fun handlePlayErrorState() {
+        liveFeatureHolder?.setSirenEnabled(false)
+        liveFeatureHolder?.setWhitelightEnabled(false)
+        liveFeatureHolder?.setResolutionEnabled(false)
+        getPreviewHolder()?.setPtzEnabled(false)
+    }
+
+    /** In landscape the full-screen panel shows and its functions follow the play state. */
+    private fun updateLandscapeUi() {
+        getLandscapeViewHolder()?.showLandscape()
+        updateFunctionState()
+    }
+
+    /** The window's ratio changed: the full-screen panel tells whether it fills the screen. */
+    private fun onRadioFullModeChanged(mode: OnWindowRadioItemListener.WindowRadioTMode) {
+        mediaControlHolder?.isFullScreenMode = mode == OnWindowRadioItemListener.WindowRadioTMode.RADIO_FULL
+        mediaControlHolder?.refreshPanel()
     }
 }

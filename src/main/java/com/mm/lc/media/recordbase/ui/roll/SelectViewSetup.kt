@@ -12,6 +12,9 @@ sealed class SelectViewAction {
 class SelectViewSetup internal constructor(activity: FragmentActivity) {
     internal val builder = SelectViewDialog.builder(activity)
 
+    /** The thumbnails' settings (their key, say), for [setImageOptions]. */
+    val imageConfig = ImageConfig(activity)
+
     /** true: one item at a time. */
     fun setMultiSelect(radio: Boolean) {
         builder.withRadio(radio)
