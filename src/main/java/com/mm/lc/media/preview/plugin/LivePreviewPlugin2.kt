@@ -91,6 +91,7 @@ import com.lc.lib.rn.dispatch.protocol.bean.StartRNHomeModule
 import com.mm.lc.media.preview.entity.StartRNMessageModule
 import com.mm.lc.media.preview.report.AndroidReportBaseData
 import com.mm.lc.media.preview.view_holder.TitleViewHolder
+import com.mm.lc.media.record.MainActivityCallback
 import app.liveplay.LivePlayController
 import bundlecache.SpHelper as SettingsStore
 import android.view.LayoutInflater
@@ -138,7 +139,7 @@ class LivePreviewPlugin2(
     PlayerPlugin {
 
     private var currentIndex = 0
-    private lateinit var channel: MediaChannel
+    private var channel: MediaChannel? = null
     private var deviceId: String? = null
     private var isWindowSwitched: Boolean = false
     private var deviceStatus: Boolean = false
@@ -2078,7 +2079,7 @@ class LivePreviewPlugin2(
         if (MediaPlayFuncSupportUtils.supportCameraSwitch(channel)) {
             // The closed-camera state is shown only while playing from default; otherwise only the
             // switch's enabled state changes.
-            isPlayingFromDefault().let {
+            isPlaySuccessDefault().let {
                 liveFeatureHolder?.setCloseCameraEnabled(it)
                 if (it) {
                     liveFeatureHolder?.setCloseCameraSelected(
@@ -2565,7 +2566,7 @@ class LivePreviewPlugin2(
     fun setTitleProgress2(progress: Int) {
         val titleViewHolder: TitleViewHolder? = findTitleViewHolder()
         if (titleViewHolder != null) {
-            titleViewHolder.setWhitelightProgress(progress)
+            titleViewHolder.setWhitelightDuration(progress)
         }
     }
 
@@ -3176,7 +3177,7 @@ class LivePreviewPlugin2(
                     ActionHelper.doAction(
                         context,
                         "media/openCustomLiveStyleSetting",
-                        MainActivityCallback(context)
+                        MainActivityCallback()
                     )
                 }
             } else if (R.id.biz_media_preview_element_id_privacy == view?.id) {
@@ -3562,7 +3563,7 @@ class LivePreviewPlugin2(
         var maxZoom = ActivityHelper.coerceZoom(4.0,1.0,12.0)
         // The zoom is applied locally before the GetZoomFocus request; the device's answer is
         // handled later by ZoomFocusCallback.
-        updateZoomViews(zoomFocus = maxZoom, 12.0,4.0,hasZoomAccessory(channel))
+        updateZoomViews(zoomFocus = maxZoom, 12.0,4.0,channel.hasZoomAccessory())
         val serviceParam = IOTServiceParam.Builder(channel.getDeviceId(), channel.getProductId())
             .channelId(channel.getChannelId().toString())
             .service("GetZoomFocus").builder()
@@ -3828,5 +3829,11 @@ class LivePreviewPlugin2(
     private fun onRadioFullModeChanged(mode: OnWindowRadioItemListener.WindowRadioTMode) {
         mediaControlHolder?.isFullScreenMode = mode == OnWindowRadioItemListener.WindowRadioTMode.RADIO_FULL
         mediaControlHolder?.refreshPanel()
+    }
+
+    /** The plugin takes [mediaChannel] as its channel and its feature items follow it; [softRefreshSirenWhiteLight] as in refreshFeatureUi. */
+    private fun refreshChannel(softRefreshSirenWhiteLight: Boolean, mediaChannel: MediaChannel) {
+        channel = mediaChannel
+        refreshFeatureUi(softRefreshSirenWhiteLight)
     }
 }
