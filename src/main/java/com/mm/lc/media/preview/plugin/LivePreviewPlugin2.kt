@@ -68,7 +68,6 @@ import com.mm.lc.media.preview.entity.StartRNPageTagExtendParam
 import com.lc.lib.rn.dispatch.protocol.bean.StartRNSettingModule
 import android.content.res.Configuration
 import android.view.View
-import callback.HttpCallback
 import com.lc.lib.http.bean.IotManager
 import com.lc.stl.http.HttpResult
 import com.mm.lc.baseplaymodule.helper.LCGuideManagerLevel
@@ -125,7 +124,6 @@ import com.lc.lib.http.bean.IOTServiceParam
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
 import app.torletor.ActivityHelper
 import com.mm.lc.baseplaymodule.utils.hasZoomAccessory
-import app.liveplayer.api.SourceProvider
 import ext.showToast
 
 /**
@@ -1174,8 +1172,8 @@ class LivePreviewPlugin2(
     private fun setSpotlightMode(d: Int) {
         val current = deviceManager.getChannelOfWindow() ?: return
         showLoading()
-        presenter?.setSpotlight(current, d, object : HttpCallback<Void>() {
-            override fun onFailure(result: HttpResult<*>?): Boolean {
+        presenter?.setLightSwitch(current, d, object : FailureInterceptor<Void>() {
+            override fun onFailure(result: HttpResponse<*>?): Boolean {
                 hideLoading()
                 val code = result?.code()
                 // These three result codes show the spotlight notice instead of the generic
@@ -1188,7 +1186,7 @@ class LivePreviewPlugin2(
                 return true
             }
 
-            override fun onSuccess(result: HttpResult<Void>?) {
+            override fun onSuccess(result: HttpResponse<Void>?) {
                 super.onSuccess(result)
                 hideLoading()
                 // The selected state changes only on success, and only d == 1 counts as selected.
@@ -1370,7 +1368,7 @@ class LivePreviewPlugin2(
      */
     private fun getChannelKey(): String {
         return this.channel?.let {
-            PlaySourceFactory.getStreamKey(
+            PlaySourceFactory.getPskKey(
                 it.mediaConfig,
                 it.deviceId
             )
@@ -1594,7 +1592,7 @@ class LivePreviewPlugin2(
     private fun hasMatchingSource(): Boolean {
         val currentChannel = this.deviceManager.getChannelOfWindow()
         if (currentChannel != null) {
-            val sizeConfig = currentChannel.streamSizeConfig
+            val sizeConfig = currentChannel.mediaSetup
             if (sizeConfig != null) {
                 val source: LCRealSource? = this.liveBusPlayer.sourceProvider.getSource()
                 val liveSource = source as? LCLiveSource
@@ -3466,11 +3464,11 @@ class LivePreviewPlugin2(
         if (newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             updateFunctionState()
         } else {
-            val mediaSetup = channel?.getMediaSetup()
+            val mediaSetup = channel?.mediaSetup
             // Track support is false when there is no channel or media setup; a current player
             // that is not an LCLiveSource gives a null source and a null image size is passed on.
             val supported = mediaSetup?.let {
-                val source = SourceProvider.getRealSource(liveBusPlayer.getCurrentPlayer()) as? LCLiveSource
+                val source = liveBusPlayer.getSourceProvider().getRealSource() as? LCLiveSource
                 it.isTrackSupported(source?.getImageSize())
             } ?: false
             liveBusPlayer.getMenuPlayer().setTrackSupported(supported)

@@ -1107,6 +1107,17 @@ class LiveFeatureHolder(
             ?.text = name
     }
 
+    /** The items' labels take the colour given ("#RRGGBB"), or their own selector again when it is empty. */
+    fun setFeatureColor(color: String) {
+        operaList.mapNotNull { findLabel(it.elementId) }.forEach { label ->
+            if (color.isEmpty()) {
+                label.setTextColor(rootView.resources.getColorStateList(R.color.biz_media_definition_text_color_selector))
+            } else {
+                label.setTextColor(android.graphics.Color.parseColor(color))
+            }
+        }
+    }
+
     fun updateDefinition(definition: String) {
         setDefinitionText(definition)
     }
