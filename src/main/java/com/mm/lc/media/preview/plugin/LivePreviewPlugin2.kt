@@ -1526,7 +1526,9 @@ class LivePreviewPlugin2(
     /**
      * Every step fetches the cast manager again, so a null manager skips that single call.
      */
-    private fun reportScreenMirroring(mediaChannel: DeviceChannel) {
+    private fun reportScreenMirroring(target: DeviceChannel?) {
+        // A window without a channel has nothing to cast.
+        val mediaChannel = target ?: return
         CastManagerHolder.getCastManager()?.hideLoading()
         CastManagerHolder.getCastManager()?.bindChannel(mediaChannel)
         CastManagerHolder.getCastManager()?.releaseView()
