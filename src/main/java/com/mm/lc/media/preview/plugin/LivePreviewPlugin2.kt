@@ -42,10 +42,10 @@ import app.anim.attachToPlayer
 import app.cast.CastManagerHolder
 import appcontext.AppContextHolder
 import app.device4.PasswordManager
-import app.dialog.DialogUtils
+import dialog.DialogHelper as DialogUtils
 import errors.ErrorMessages
 import app.http.FailureInterceptor
-import app.image.ImageKey
+import download.manager.ImageConfig as ImageKey
 import app.mine.filemanager.FileManagerHolder
 import storage.PreferenceStore
 import app.ptz.PtzManager
@@ -59,8 +59,8 @@ import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.stl.http.HttpResponse
 import com.media.lcmediauicomponent.entity.PtzReqParams
-import com.mm.lc.baseplaymodule.ui.DialogButton
-import com.mm.lc.baseplaymodule.ui.showDialog
+import com.mm.lc.media.recordbase.ui.roll.SelectViewAction
+import com.mm.lc.media.recordbase.ui.roll.showDialog
 import com.mm.lc.baseplaymodule.utils.isThirdPartyDeviceLinked
 import com.mm.lc.media.preview.R
 import com.mm.lc.media.preview.entity.StartRNHomeNewModule
@@ -68,7 +68,6 @@ import com.mm.lc.media.preview.entity.StartRNPageTagExtendParam
 import com.lc.lib.rn.dispatch.protocol.bean.StartRNSettingModule
 import android.content.res.Configuration
 import android.view.View
-import callback.HttpCallback
 import com.lc.lib.http.bean.IotManager
 import com.lc.stl.http.HttpResult
 import com.mm.lc.baseplaymodule.helper.LCGuideManagerLevel
@@ -91,6 +90,7 @@ import com.lc.lib.rn.dispatch.protocol.bean.StartRNHomeModule
 import com.mm.lc.media.preview.entity.StartRNMessageModule
 import com.mm.lc.media.preview.report.AndroidReportBaseData
 import com.mm.lc.media.preview.view_holder.TitleViewHolder
+import com.mm.lc.media.record.MainActivityCallback
 import app.liveplay.LivePlayController
 import bundlecache.SpHelper as SettingsStore
 import android.view.LayoutInflater
@@ -124,7 +124,6 @@ import com.lc.lib.http.bean.IOTServiceParam
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
 import app.torletor.ActivityHelper
 import com.mm.lc.baseplaymodule.utils.hasZoomAccessory
-import app.liveplayer.api.SourceProvider
 import ext.showToast
 
 /**
@@ -138,7 +137,7 @@ class LivePreviewPlugin2(
     PlayerPlugin {
 
     private var currentIndex = 0
-    private lateinit var channel: MediaChannel
+    private var channel: MediaChannel? = null
     private var deviceId: String? = null
     private var isWindowSwitched: Boolean = false
     private var deviceStatus: Boolean = false
@@ -173,7 +172,7 @@ class LivePreviewPlugin2(
     /**
      * Created during construction, so host() is called before any lifecycle callback runs.
      */
-    private val featureHelper = FragmentOrientationHelper(host())
+    private val featureHelper = FragmentOrientationHelper(host(), android.os.Handler(android.os.Looper.getMainLooper()))
     private var featureHolder: LiveFeatureHolder? = null
     private lateinit var viewHolder: LiveFeatureHolderBase
     private var mbHelper: MbHelper? = null
@@ -253,7 +252,7 @@ class LivePreviewPlugin2(
             // Channel and plugin are rebuilt only when the key names a different channel.
             // Repeating the current key keeps the existing state. When channel2 is null the
             // comparison never matches, so initialisation always runs.
-            if (channel2?.getChannelUuid() != signKey) {
+            if (channel2?.channelUuid != signKey) {
                 channel2 = ChannelCache.getChannel(signKey)
                 initPlugin()
             }
@@ -266,10 +265,10 @@ class LivePreviewPlugin2(
             mediaControlHolder?.refreshPanel()
             // Full-screen mode is looked up by user id and device id, with "" used when no channel
             // is set. The result is true only for RADIO_FULL.
-            mediaControlHolder?.isFullScreenMode = TrackingHelper.builderFactory.build(
+            mediaControlHolder?.isFullScreenMode = TrackingHelper.obtain(
                 UserSession.getInstance().userId.toString(),
                 channel2?.deviceId ?: ""
-            ).radioMode == OnWindowRadioItemListener.WindowRadioTMode.RADIO_FULL
+            ).windowRadioMode == OnWindowRadioItemListener.WindowRadioTMode.RADIO_FULL
         }
 
         override fun onWindowOpened(winId: Int) {
@@ -329,7 +328,7 @@ class LivePreviewPlugin2(
             if (this@LivePreviewPlugin2.flipScreenHelper?.isLandscape() == true) {
                 updateFunctionState()
             } else {
-                playHelper.showPortraitPanel()
+                getLandscapeViewHolder()?.showPortrait()
             }
 
             getPreviewHolder()?.setCollectEnabled(false)
@@ -526,7 +525,7 @@ class LivePreviewPlugin2(
 
 
     private var countDownTimer: CountdownTimer? = null
-    private var orientationHelper: FragmentOrientationHelper? = null
+    private var orientationHelper: FragmentOrientationHelper? = featureHelper
     private var ptzPanelHelper: PtzPanelHelper? = null
     private var vlogGuideHolder: VlogGuideHolder? = null
     private var albumGuideHolder: AlbumGuideHolder? = null
@@ -619,7 +618,7 @@ class LivePreviewPlugin2(
             val streamName = source?.getStreamName() ?: ""
             it.updateDefinition(streamName)
         }
-        refreshFeatureUi()
+        refreshFeatureUi(false)
         configurePlayer()
         refreshDeviceView()
         controlView?.noop()
@@ -682,13 +681,13 @@ class LivePreviewPlugin2(
             imageConfig.setImageKey(
                 ImageKey(cloudKeyId, targetChannel?.getDeviceId())
             )
-            setImageConfig(imageConfig)
+            setImageOptions(imageConfig)
             // At most getMultiViewCount channels can be picked, and only one when the count is
             // unknown.
-            setMaxSelect(targetChannel?.getChannelSet()?.getMultiViewCount() ?: 1)
+            setTotal(targetChannel?.getChannelSet()?.getMultiViewCount() ?: 1)
 
             setConfirmButton(
-                DialogButton.Positive(
+                SelectViewAction.Confirm(
                     AppContextHolder.getString(R.string.common_select)
                 ) { _, selectedIndices ->
                     selectedIndices.forEach { index ->
@@ -759,8 +758,8 @@ class LivePreviewPlugin2(
             ?.setThirdPartyLinked(channel.isThirdPartyDeviceLinked())
             ?.setCompact(false)
             ?.setModeEight(MediaPlayFuncSupportUtils.isOnlyFourSupport(channel.getMediaAbility()) == "MODE_EIGHT")
-            ?.setStreamUrlV4(channel.getMediaConfig().getStreamUrlV4() ?: "")
-            ?.setStreamUrl(channel.getMediaConfig().getStreamUrl() ?: "")
+            ?.setStreamUrlV4(channel.getMediaConfig().streamUrlV4 ?: "")
+            ?.setStreamUrl(channel.getMediaConfig().streamUrl ?: "")
             ?.setOnScaleListener { }
             ?.setOnDirectionListener { direction, duration, isStop ->
                 clearTitleState()
@@ -858,7 +857,7 @@ class LivePreviewPlugin2(
                 fragment.requireActivity().resources.getString(R.string.play_delayed_photography_explain),
                 R.string.common_confirm
             ) { _ ->
-                orientationHelper?.setLandscape(false)
+                orientationHelper?.requestPortrait()
                 val current = channel
                 if (current != null) {
                     val module = StartRNHomeNewModule<Map<String, String?>>()
@@ -964,7 +963,7 @@ class LivePreviewPlugin2(
 
     private fun onVlogModeChanged(isOpenVlog: Boolean) {
         fragment2.playerViewHolder?.setVlogMode(isOpenVlog)
-        fragment2.titleViewHolder?.setVlogMode(isOpenVlog)
+        fragment2.titleViewHolder?.setVlogVisible(isOpenVlog)
         liveFeatureHolder?.setVlogSelected(isOpenVlog)
         val tip = fragment.resources.getString(
             if (isOpenVlog) R.string.play_vlog_mode_start_log_suc_toast
@@ -977,14 +976,14 @@ class LivePreviewPlugin2(
                 // The 1800 ms delay is posted on the anchor view, so nothing runs if the holder or
                 // its anchor is null.
                 liveFeatureHolder?.getAnchorView()?.postDelayed({
-                    helper?.addGuide({ showVlogOpenGuide() }, LCGuideManagerLevel.LCGuideManagerLevelHigh)
+                    helper?.addGuide({ attachPlugin() }, LCGuideManagerLevel.LCGuideManagerLevelHigh)
                 }, 1800L)
             }
         } else if (!SpHelper.getInstance(fragment.context).getBoolean("had_close_vlog_model", false) &&
             !featureHelper.isLandscape()
         ) {
             liveFeatureHolder?.getAnchorView()?.postDelayed({
-                helper?.addGuide({ showVlogCloseGuide() }, LCGuideManagerLevel.LCGuideManagerLevelHigh)
+                helper?.addGuide({ attachPreviewPlugin() }, LCGuideManagerLevel.LCGuideManagerLevelHigh)
             }, 1800L)
         }
     }
@@ -1056,7 +1055,7 @@ class LivePreviewPlugin2(
                 return
             }
             val activity = fragment.requireActivity()
-            VlogOpenTipDialog.Builder(activity).setListener(object : VlogOpenTipDialog.OnConfirmListener {
+            VlogOpenTipDialog.Builder(activity).setOnConfirmListener(object : VlogOpenTipDialog.OnConfirmListener {
                 override fun onConfirm(isChecked: Boolean, dialog: VlogOpenTipDialog) {
                     if (isChecked) {
                         SpHelper.getInstance(fragment.context)
@@ -1136,7 +1135,7 @@ class LivePreviewPlugin2(
         liveFeatureHolder?.setSirenCount("")
         viewHolder?.resetSiren()
         viewHolder?.setSirenCountText("")
-        presenter?.setSirenState(false)
+        presenter?.cancelSiren(false)
     }
 
     private fun isRestricted(channel: DeviceChannel? = this.channel): Boolean {
@@ -1160,7 +1159,7 @@ class LivePreviewPlugin2(
         val playUnit = deviceManager.getChannelOfWindow()
         // Before the open-door state is re-applied from the per-window switch state, the open-door
         // controller is dismissed. Channels without open-door support are always deselected.
-        if (MediaPlayFuncSupportUtils.isSupportOpenDoor(playUnit)) {
+        if (MediaPlayFuncSupportUtils.isSupportOpenDoorLock(playUnit)) {
             controller?.dismiss()
             val isLoading = deviceManager.getSwitchStates().isOpenDoorOpened(liveBusPlayer.getWindowManager().getSelectedWinID())
             setDoorOpened(liveBusPlayer.getWindowManager().getSelectedWinID(), isLoading)
@@ -1173,8 +1172,8 @@ class LivePreviewPlugin2(
     private fun setSpotlightMode(d: Int) {
         val current = deviceManager.getChannelOfWindow() ?: return
         showLoading()
-        presenter?.setSpotlight(current, d, object : HttpCallback<Void>() {
-            override fun onFailure(result: HttpResult<*>?): Boolean {
+        presenter?.setLightSwitch(current, d, object : FailureInterceptor<Void>() {
+            override fun onFailure(result: HttpResponse<*>?): Boolean {
                 hideLoading()
                 val code = result?.code()
                 // These three result codes show the spotlight notice instead of the generic
@@ -1187,7 +1186,7 @@ class LivePreviewPlugin2(
                 return true
             }
 
-            override fun onSuccess(result: HttpResult<Void>?) {
+            override fun onSuccess(result: HttpResponse<Void>?) {
                 super.onSuccess(result)
                 hideLoading()
                 // The selected state changes only on success, and only d == 1 counts as selected.
@@ -1236,18 +1235,18 @@ class LivePreviewPlugin2(
         SpHelper.getInstance(fragment.context).putBoolean("had_open_vlog_model", true)
         if (!fragment.isDetached && fragment.isAdded) {
             val group = fragment.requireActivity().findViewById<ViewGroup>(android.R.id.content)
-            group.removeView(playerHelper?.getGuideView())
+            group.removeView(vlogGuideHolder?.view)
         }
-        helper?.setShowing(false)
+        helper?.setPerforming(false)
     }
 
     private fun isStreamEncrypted(mediaChannel: DeviceChannel?): Boolean {
         if (mediaChannel == null) {
             return false
         }
-        return MediaPlayFuncSupportUtils.isEncryptStream(
-            mediaChannel.getDeviceId(), mediaChannel.getProductId(), mediaChannel.getChannelNum(),
-            mediaChannel.getDeviceInfo().streamEncryModel
+        return MediaPlayFuncSupportUtils.isEncryptedStream(
+            mediaChannel.getProductId(), mediaChannel.getDeviceId(), mediaChannel.getChannelNum(),
+            mediaChannel.mediaConfig.streamEncryModel
         )
     }
 
@@ -1287,7 +1286,7 @@ class LivePreviewPlugin2(
         // 隐藏VLOG插件
         if (!this.fragment.isDetached && this.fragment.isAdded) {
             this.fragment.requireActivity().findViewById<ViewGroup>(android.R.id.content)
-                .removeView(this.pluginHost?.getView())
+                .removeView(this.albumGuideHolder?.view)
         }
         this.helper?.setPerforming(false)
     }
@@ -1308,7 +1307,7 @@ class LivePreviewPlugin2(
         val deviceId = mediaChannel.deviceId
 
         val channelId = mediaChannel.channelId
-        val streamEncryMode = mediaChannel.mediaConfig.getStreamEncryModel()
+        val streamEncryMode = mediaChannel.mediaConfig.streamEncryModel
 
         if (MediaPlayFuncSupportUtils.isEncryptedStream(productId, deviceId, channelId, streamEncryMode)
             && this.channel?.mediaConfig?.isAnhengEncry == false
@@ -1369,7 +1368,7 @@ class LivePreviewPlugin2(
      */
     private fun getChannelKey(): String {
         return this.channel?.let {
-            PlaySourceFactory.getStreamKey(
+            PlaySourceFactory.getPskKey(
                 it.mediaConfig,
                 it.deviceId
             )
@@ -1443,7 +1442,7 @@ class LivePreviewPlugin2(
      */
     private fun updateFeatureVisibility2() {
         val isConfigReady = this.viewHolder?.isPtzClosed() != false
-        this.updatePtzSelection(isPTZOpened = !isConfigReady)
+        this.updatePtzSelection(!isConfigReady)
 
         // Function state is refreshed only in landscape.
         if (this.featureHelper.isLandscape()) {
@@ -1527,7 +1526,9 @@ class LivePreviewPlugin2(
     /**
      * Every step fetches the cast manager again, so a null manager skips that single call.
      */
-    private fun reportScreenMirroring(mediaChannel: DeviceChannel) {
+    private fun reportScreenMirroring(target: DeviceChannel?) {
+        // A window without a channel has nothing to cast.
+        val mediaChannel = target ?: return
         CastManagerHolder.getCastManager()?.hideLoading()
         CastManagerHolder.getCastManager()?.bindChannel(mediaChannel)
         CastManagerHolder.getCastManager()?.releaseView()
@@ -1593,7 +1594,7 @@ class LivePreviewPlugin2(
     private fun hasMatchingSource(): Boolean {
         val currentChannel = this.deviceManager.getChannelOfWindow()
         if (currentChannel != null) {
-            val sizeConfig = currentChannel.streamSizeConfig
+            val sizeConfig = currentChannel.mediaSetup
             if (sizeConfig != null) {
                 val source: LCRealSource? = this.liveBusPlayer.sourceProvider.getSource()
                 val liveSource = source as? LCLiveSource
@@ -1790,8 +1791,8 @@ class LivePreviewPlugin2(
         // Operator precedence groups this as (matching source AND split mode) OR fisheye, so
         // window zoom is always disabled for fisheye channels and for others only in split mode.
         val isClosedWindowZoom =
-            hasMatchingSource() && liveBusPlayer.getWindowManager().isSplitMode() || isFish
-        liveBusPlayer.getWindowManager().setZoomEnable(winID, !isClosedWindowZoom)
+            hasMatchingSource() && liveBusPlayer.getWindowManager().getWindowMode() == 1 || isFish
+        liveBusPlayer.getWindowManager().setScaleEnabled(winID, !isClosedWindowZoom)
         val canPtzZoom = MediaPlayFuncSupportUtils.supportPtzZoom(channelInfo)
         // PTZ zoom needs PTZ open and zoom support, plus either a PTZ-move capability or a fisheye
         // lens.
@@ -1848,7 +1849,7 @@ class LivePreviewPlugin2(
                 ?: 0.0f
         liveFeatureHolder?.setSirenAlpha(if (isOpened) 1.0f else normalAlpha)
         // 已开启,重置倒计时按钮,并查询倒计时
-        presenter?.queryAlarmSoundCountdown(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
+        presenter?.startSiren(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
     }
 
     /**
@@ -1902,7 +1903,7 @@ class LivePreviewPlugin2(
             liveFeatureHolder?.setWhitelightAlpha(if (isOpen) 1.0f else normalAlpha)
             liveFeatureHolder?.setWhitelightAlpha(if (isOpen) 1.0f else normalAlphaL)
         }
-        presenter?.queryWhiteLightCountdown(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
+        presenter?.startWhiteLight(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel!!)
     }
 
     override fun createTopView(
@@ -1913,6 +1914,7 @@ class LivePreviewPlugin2(
             LiveFeatureHolder(
                 this@LivePreviewPlugin2,
                 fragment.layoutInflater,
+                container,
             )
         // The holder's view starts hidden, and returning null means this plugin adds no top view
         // of its own.
@@ -1966,7 +1968,7 @@ class LivePreviewPlugin2(
     override fun setSirenCountTime(sirenCountTime: Int) {
         onlyPtzViewHolder?.setSirenCountTime(sirenCountTime.toString())
         onlyPtzViewHolder?.setControlViewSirenCountTime(sirenCountTime)
-        sirenPanel?.updateCountdown(sirenCountTime)
+        sirenPanel?.start(sirenCountTime)
     }
 
     /**
@@ -2069,18 +2071,18 @@ class LivePreviewPlugin2(
 
         if (MediaPlayFuncSupportUtils.supportFillLight(channel)) {
             // 补光灯功能
-            liveFeatureHolder?.setFillLightOpen(channel?.lightSwitch == 1 && channel?.isChannelOffline == false)
-            liveFeatureHolder?.setFillLightEnable(!(channel?.isChannelOffline ?: false))
+            liveFeatureHolder?.setLightSelected(channel?.lightSwitch == 1 && channel?.isChannelOffline == false)
+            liveFeatureHolder?.setLightEnabled(!(channel?.isChannelOffline ?: false))
             onlyPtzViewHolder?.setPtzLightStatus(!(channel?.isChannelOffline ?: false))
         }
 
         if (MediaPlayFuncSupportUtils.supportCameraSwitch(channel)) {
             // The closed-camera state is shown only while playing from default; otherwise only the
             // switch's enabled state changes.
-            isPlayingFromDefault().let {
-                liveFeatureHolder?.setCameraSwitchEnable(it)
+            isPlaySuccessDefault().let {
+                liveFeatureHolder?.setCloseCameraEnabled(it)
                 if (it) {
-                    liveFeatureHolder?.setCameraClosed(
+                    liveFeatureHolder?.setCloseCameraSelected(
                         channel?.isCloseCamera ?: false,
                     )
                 }
@@ -2112,7 +2114,7 @@ class LivePreviewPlugin2(
                 // 码流名
                 val mMediaStreamName = (streamInfo as? LCLiveSource)?.getStreamName() ?: ""
 
-                it.setStreamName(mMediaStreamName)
+                it.updateDefinition(mMediaStreamName)
             }
         }
 
@@ -2564,7 +2566,7 @@ class LivePreviewPlugin2(
     fun setTitleProgress2(progress: Int) {
         val titleViewHolder: TitleViewHolder? = findTitleViewHolder()
         if (titleViewHolder != null) {
-            titleViewHolder.setWhitelightProgress(progress)
+            titleViewHolder.setWhitelightDuration(progress)
         }
     }
 
@@ -2702,7 +2704,7 @@ class LivePreviewPlugin2(
         }
         // windowModeCallback is lateinit, so it must be assigned before initPlugin runs, or this
         // access throws.
-        TrackingHelper.Companion.bind(
+        TrackingHelper.addWindowModeListener(
             windowModeCallback
         )
     }
@@ -2769,7 +2771,7 @@ class LivePreviewPlugin2(
     override fun setLayout(layoutId: Int) {
         val activity = fragment?.activity
         if (activity != null) {
-            ProgressDialogUtils.hide(activity)
+            ProgressDialogUtils.dismissProgressDialog(activity)
         }
     }
 
@@ -2803,7 +2805,7 @@ class LivePreviewPlugin2(
         if (channel != null) {
             val isOffline = channel.isChannelOffline
             val isAvailable = !isOffline
-            val isRestricted = channel.isRestricted
+            val isRestricted = channel.isLimited()
             val isOnline = MediaPlayFuncSupportUtils.isOnline(channel)
             val hasFeatureSwitch = MediaPlayFuncSupportUtils.supportsFeatureSwitch(channel)
             val isCloudVideoSupportType = MediaPlayFuncSupportUtils.supportsPlayback(channel)
@@ -2843,7 +2845,7 @@ class LivePreviewPlugin2(
             if (controlView != null) {
                 controlView!!.setRecordEnabled(isAvailable)
             }
-            val isRecording = deviceManager.isRecording(winId)
+            val isRecording = deviceManager.isRecording()
             if (controlView != null) {
                 controlView!!.setRecordSelected(isRecording)
             }
@@ -3175,7 +3177,7 @@ class LivePreviewPlugin2(
                     ActionHelper.doAction(
                         context,
                         "media/openCustomLiveStyleSetting",
-                        MainActivityCallback(context)
+                        MainActivityCallback()
                     )
                 }
             } else if (R.id.biz_media_preview_element_id_privacy == view?.id) {
@@ -3185,7 +3187,7 @@ class LivePreviewPlugin2(
                 // off. Otherwise privacy is turned on with true. In that branch channel may still
                 // be null and is passed as is.
                 if (channel != null && channel.isCloseCamera) {
-                        presenter?.switchPrivacy(channel, deviceManager, false)
+                        presenter?.closeCamera(channel, deviceManager, false)
                 } else {
                     // The recording is stopped before switchPrivacy runs, and stopRecord()'s
                     // result is handed to onRecordStopped so the device manager sees the recording
@@ -3195,7 +3197,7 @@ class LivePreviewPlugin2(
                         deviceManager.onRecordStopped(liveBusPlayer.getRecorder().stopRecord())
                     }
                     // 为打开隐私处理
-                        presenter?.switchPrivacy(channel, deviceManager, true)
+                        presenter?.closeCamera(channel, deviceManager, true)
                 }
             } else if (R.id.iv_whitelight == view?.id || R.id.iv_light_white == view?.id || R.id.biz_media_preview_element_id_whitelight == view?.id) {
                 //白光灯开关
@@ -3229,7 +3231,7 @@ class LivePreviewPlugin2(
             } else if (R.id.biz_media_preview_element_id_mute == view?.id) {
                 val channel = channel
                 if (channel != null) {
-                    presenter?.switchMute(channel)
+                    presenter?.muteDevice(channel)
                 }
             } else if (R.id.biz_media_preview_element_id_light == view?.id || R.id.bulb_switch_item == view?.id) {
                 // 灯开着时传0关闭，否则传1打开
@@ -3289,7 +3291,7 @@ class LivePreviewPlugin2(
                         .getBoolean("shoot_delayed_item", true)
                 ) {
                     helper?.addGuide(
-                        { showDelayedPhotographyDialog(this) },
+                        { showDelayedPhotographyDialog() },
                         LCGuideManagerLevel.LCGuideManagerLevelHigh
                     )
                 } else {
@@ -3361,7 +3363,7 @@ class LivePreviewPlugin2(
                 openDeviceDetail()
             } else if (view?.id == R.id.tv_guide_vlog_known) {
                 //点击vlog了解
-                closeVlogTip()
+                dismissVlogGuide()
             } else if (view?.id == R.id.tv_guide_album_known) {
                 //点击云相册了解
                 dismissVlogPlugin()
@@ -3464,11 +3466,11 @@ class LivePreviewPlugin2(
         if (newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             updateFunctionState()
         } else {
-            val mediaSetup = channel?.getMediaSetup()
+            val mediaSetup = channel?.mediaSetup
             // Track support is false when there is no channel or media setup; a current player
             // that is not an LCLiveSource gives a null source and a null image size is passed on.
             val supported = mediaSetup?.let {
-                val source = SourceProvider.getRealSource(liveBusPlayer.getCurrentPlayer()) as? LCLiveSource
+                val source = liveBusPlayer.getSourceProvider().getRealSource() as? LCLiveSource
                 it.isTrackSupported(source?.getImageSize())
             } ?: false
             liveBusPlayer.getMenuPlayer().setTrackSupported(supported)
@@ -3499,7 +3501,7 @@ class LivePreviewPlugin2(
 
     override fun showProgressDialog() {
         fragment.activity?.let {
-            ProgressDialogUtils.show(it)
+            ProgressDialogUtils.showProgressDialog(it)
         }
     }
 
@@ -3561,7 +3563,7 @@ class LivePreviewPlugin2(
         var maxZoom = ActivityHelper.coerceZoom(4.0,1.0,12.0)
         // The zoom is applied locally before the GetZoomFocus request; the device's answer is
         // handled later by ZoomFocusCallback.
-        applyZoom(zoomFocus = maxZoom, 12.0,4.0,hasZoomAccessory(channel))
+        updateZoomViews(zoomFocus = maxZoom, 12.0,4.0,channel.hasZoomAccessory())
         val serviceParam = IOTServiceParam.Builder(channel.getDeviceId(), channel.getProductId())
             .channelId(channel.getChannelId().toString())
             .service("GetZoomFocus").builder()
@@ -3792,5 +3794,46 @@ class LivePreviewPlugin2(
     /** The siren switch; stopping tells the presenter whether talk is on in the selected window. */
     private fun switchSiren(isStart: Boolean, mediaChannel: MediaChannel) {
         handleSirenToggle(isStart, mediaChannel, deviceManager.isTalking(selectedWinId()))
+    }
+
+    /** The page lays its player out again: the feature grid above it may have changed its height. */
+    fun refreshPlayView() {
+        fragment.view?.requestLayout()
+    }
+
+    /** The siren's start confirmed: the device starts it, told the phone's time. */
+    private fun syncTimeFormat(plugin: LivePreviewPlugin2, mediaChannel: MediaChannel, result: uicontract.DialogResult) {
+        plugin.presenter?.openSiren(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), mediaChannel)
+    }
+
+    /** The vlog's end confirmed: the device's vlog switch goes off. */
+    private fun resetWindowState(plugin: LivePreviewPlugin2, result: uicontract.DialogResult) {
+        plugin.applyDeviceOptionInternal(0)
+    }
+
+    /** A play error that stops the window: siren, white light, resolution and PTZ go off. */
+    private fun handlePlayErrorState() {
+        liveFeatureHolder?.setSirenEnabled(false)
+        liveFeatureHolder?.setWhitelightEnabled(false)
+        liveFeatureHolder?.setResolutionEnabled(false)
+        getPreviewHolder()?.setPtzEnabled(false)
+    }
+
+    /** In landscape the full-screen panel shows and its functions follow the play state. */
+    private fun updateLandscapeUi() {
+        getLandscapeViewHolder()?.showLandscape()
+        updateFunctionState()
+    }
+
+    /** The window's ratio changed: the full-screen panel tells whether it fills the screen. */
+    private fun onRadioFullModeChanged(mode: OnWindowRadioItemListener.WindowRadioTMode) {
+        mediaControlHolder?.isFullScreenMode = mode == OnWindowRadioItemListener.WindowRadioTMode.RADIO_FULL
+        mediaControlHolder?.refreshPanel()
+    }
+
+    /** The plugin takes [mediaChannel] as its channel and its feature items follow it; [softRefreshSirenWhiteLight] as in refreshFeatureUi. */
+    private fun refreshChannel(softRefreshSirenWhiteLight: Boolean, mediaChannel: MediaChannel) {
+        channel = mediaChannel
+        refreshFeatureUi(softRefreshSirenWhiteLight)
     }
 }
