@@ -44,7 +44,6 @@ import guide.GuideHint
 import guide.LiveGuideComponent
 import guide.LiveGuideManager
 import guideconfig.guideConfig
-import layout.setMargins
 import live.LiveStateHolder
 import live.LiveStatusNotifier
 import live.LiveTracker
@@ -365,6 +364,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         private fun noOp() {
         }
 
+        /** The play helper's event: the page's play controls follow the selected window's state again. */
+        private fun handleHelperEvent(fragment: LCSTDLivePlayFragment) {
+            val winId = fragment.getLiveBusPlayer().getWindowManager().getSelectedWinID()
+            fragment.updatePlayControls(fragment.getPlayController().getPlayState(winId) == "PLAYING", winId)
+        }
+
         private fun refreshWindowController(fragment: LCSTDLivePlayFragment) {
             fragment.getLiveBusPlayer().getWindowManager().refresh()
         }
@@ -427,7 +432,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     TrackGuideComponent(img)
                 )
             )
-            val config: GuideBuilder = fragment.getTrackGuideBuilder().setItems(guideGroupList)
+            val config: GuideBuilder = fragment.getGuideBuilder().setItems(guideGroupList)
             fragment.guideView = GuideUtils.show(fragment.requireActivity(), config)
             // Records that the track guide has been shown.
             PreferenceStore.from(AppContextHolder.getContext()).putBoolean("live_track_guide", true)
@@ -895,7 +900,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun setPlayWindowMarginBottom(marginBottom: Int) {
-        liveBusPlayer().getPlayWindow().setMargins(bottom = marginBottom)
+        liveBusPlayer().playWindow.setMargins(bottom = marginBottom)
     }
 
     private fun switchToWindow(winID: Int) {
@@ -911,7 +916,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun updateRecordState(winID: Int, enableState: Boolean, verticalRecordSelectState: Boolean) {
         // Events for windows other than the selected one are ignored. Portrait and landscape
         // holders get the same values so both stay in step.
-        if (winID == liveBusPlayer().getPlayWindow().getSelectedWinId()) {
+        if (winID == liveBusPlayer().getWindowManager().getSelectedWinID()) {
             playViewHolder?.getFunctionViewHolder()?.setRecordEnabled(enableState)
             playViewHolder?.getFunctionViewHolder()?.setVerticalRecordSelected(verticalRecordSelectState)
             previewPlugin?.getLandscapeViewHolder()?.setRecordEnabled(enableState)
@@ -1130,12 +1135,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (mediaChannel.mediaSetup.supportsImageSize(element.imageSize)) {
             getPlayController().startLive()
 
-            if (getPlayUtils().isPipMode()) {
+            if (isPipSupported()) {
                 windowNotifier?.onFullScreenChanged(true, mediaChannel.channelKey())
             }
 
-            if (!getLiveBusPlayer().getWindowState().isRecording()) {
-                switchImageSize(mediaChannel, element.imageSize, getPlayUtils().isPipMode())
+            if (!getLiveBusPlayer().getWindowManager().isRecording()) {
+                switchImageSize(mediaChannel, element.imageSize, isPipSupported())
             }
 
             applyClarity(element, mediaChannel)
@@ -1143,7 +1148,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
 
         // An unsupported size during recording asks for confirmation instead of switching.
-        if (getLiveBusPlayer().getWindowState().isRecording()) {
+        if (getLiveBusPlayer().getWindowManager().isRecording()) {
             confirmClarityChange(element, mediaChannel)
             return
         }
@@ -1304,7 +1309,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // When abilities are active and audio is not yet open for this window, the sound
             // button is shown as on in both the control holder and the plugin.
             if (abilities != null && abilities.isActive() &&
-                !getPlayController().getAudioState().isAudioOpen(windowId, channel.channelKey())
+                !getPlayController().isSoundOn(windowId)
             ) {
                 controlViewHolder?.setSoundSelected(true)
                 previewPlugin!!.getFeatureHolder()?.setSoundSelected(true)
@@ -1428,7 +1433,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private var cameraId: String? = null
     private val lazyComponent: Lazy<*> = lazy { controlHelper }
-    private val lifecycleCallback: VoiceModeCallback
+    private val lifecycleCallback: VoiceChangeHelper.OnVoiceChangeListener = voiceChangeListener
 
     class SoundKeys {
 
@@ -1517,7 +1522,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             getFragment().activity?.showToast(R.string.play_module_talk_close_with_sleep)
         }
 
-        if (getLiveBusPlayer().getPlayerControl().isRecording()) {
+        if (getLiveBusPlayer().getWindowManager().isRecording()) {
             getFragment().activity?.showToast(R.string.play_module_record_close_with_sleep)
         }
     }
@@ -1528,7 +1533,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // the playing source's stream name. If just one side is null, it still counts as a
         // mismatch. If both are null, it does not.
         val mismatch =
-            status == 0 && ch?.getMediaConfig()?.streamClarity?.lastOrNull()?.name != (getLiveBusPlayer().getPlayerControl().getSource() as? LCLiveSource)?.streamName
+            status == 0 && ch?.getMediaConfig()?.streamClarity?.lastOrNull()?.name != (getLiveBusPlayer().getWindowManager().getRealSource() as? LCLiveSource)?.streamName
         if (mismatch) {
             ToastUtils.show(R.string.play_module_net_status_tips)
         }
@@ -1722,9 +1727,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // The voice change is reported first in both modes. Only the voice call differs in
         // multi-window.
         if (getController().isMultiWindow()) {
-            getVoiceHelper().changeVoiceInMultiWindow(ch, lifecycleCallback)
+            lazyPlugins.showLandscape(ch, lifecycleCallback)
         } else {
-            getVoiceHelper().changeVoice(ch, lifecycleCallback)
+            lazyPlugins.showPortrait(ch, lifecycleCallback)
         }
     }
 
@@ -1735,7 +1740,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private var guideController: GuideController? = null
 
-    private var windowEventNotifier: WindowEventNotifier? = null
+    private var windowEventNotifier: WindowEventObservable? = null
 
     /**
      * 窗口模式选择弹框
@@ -2118,7 +2123,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      * intercom.
      */
     private fun checkCallingIntercom(): Boolean {
-        val callState = MediaCallApi.getInstance().getCallState(6)
+        val callState = MediaCallApi.getInstance().isInCall()
         if (!callState.isTrue()) {
             return false
         }
@@ -2133,7 +2138,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun getDataBuilder(): LiveDataBuilder {
-        return dataBuilderLazy.value
+        return dataBuilderLazy
     }
 
     /**
@@ -2567,7 +2572,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             getPlayHelper().getWindowFlags().setOffline(winId, isClient)
             getPlayHelper().getWindowFlags().setCameraClosed(winId, isClose)
             getPlayHelper().updateSources(getPlayer().getSourceManager().getAllSources())
-            CastManagerHolder.getManager()?.stopCast()
+            CastManagerHolder.getCastManager()?.stopPlayback()
             // When the selected window shows a different channel the player restarts and the talk
             // plugin is not reattached here.
             if (!isSameChannel) {
@@ -3018,7 +3023,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // stopped, no error UI is shown and observers get no event. A null channel is always
         // handled.
         if (mc == null || !mc.isPrivacyMode() || code != 3014) {
-            RecordProvider.getInstance()?.stop()
+            RecordProvider.getInstance()?.stopRecord()
             onPlayError(winId, code, info)
             windowNotifier?.notifyWindowCode(winId, code, info)
         }
@@ -3154,7 +3159,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         resetControls()
         controlViewHolder ?: return
 
-        getPlayController().getWindowStates().setActive(
+        getPlayController().windowStates().setPlaying(
             winID, false
         )
 
@@ -3225,7 +3230,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getFragment().activity ?: return
         val mediaChannel = getPlayController().getChannelOfWindow(winID) ?: return
         behaviorTracker!!.loadRule("BEHAVIOR_PULL_FLOW_SUCCESS", "", "STAY_TIME")
-        RecordProvider.getInstance()?.stop()
+        RecordProvider.getInstance()?.stopRecord()
 
         // The saved play state is restored once, and the flag is cleared so later starts do not
         // restore it again.
@@ -3522,11 +3527,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             R.id.iv_four_split -> {
                 // Windows are reset only when already in multi-window. setFourSplit then gets the
                 // screen state as read after that reset.
-                if (getScreenState().isMultiWindow()) {
+                if (getController().isMultiWindow()) {
                     getLiveBusPlayer().getWindowManager().resetWindows(true, true)
                 }
                 getPlugin().setCameraId(cameraId)
-                getPlugin().setFourSplit(getScreenState().isMultiWindow())
+                getPlugin().setFourSplit(getController().isMultiWindow())
             }
 
             R.id.iv_full -> toggleHelperPlayback()
@@ -3550,14 +3555,14 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // selected window. It collapses the expanded view only when the channel is
                     // active or the image size matched, then refreshes the layout after 1000 ms.
                     getPlayController().getChannelOfWindow()?.let {
-                        getPlayController().getSoundController().setSoundOn(it.channelKey(), false)
+                        getPlayController().closeSound()
                     }
                     val active = getPlayController().getChannelOfWindow()?.getStatus()?.isActive() ?: false
                     if (active || imageSizeMatched) {
                         onExpandChanged(false)
                     }
-                    getPlayController().getTalkController()
-                        .setTalkOn(getLiveBusPlayer().getWindowManager().getSelectedWinID(), false)
+                    getPlayController()
+                        .stopTalk(getLiveBusPlayer().getWindowManager().getSelectedWinID())
                     playViewHolder?.getRootView()?.postDelayed({ refreshLayout(this) }, 1000L)
                 }
             }
@@ -3660,11 +3665,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         dismissablePopup?.dismiss()
         getPlayController().onConfigChanged(newConfig)
         getRecordPlugin().onConfigurationChanged(newConfig)
-        controlViewHolder?.updateOrientation(newConfig.orientation)
-        controlViewHolder?.updateLayout(
-            newConfig.orientation, inPictureInPicture2, getPlayController().isWindowPlaying(
-                getBusPlayer().getWindowManager().getSelectedWinID()
-            ), isFisheyeChannel(getPlayController().getChannelOfWindow(getBusPlayer().getWindowManager().getSelectedWinID()))
+        controlViewHolder?.updatePtzAnglePosition(newConfig.orientation)
+        controlViewHolder?.onOrientationChanged(
+            newConfig.orientation, inPictureInPicture2, getBusPlayer().getWindowManager().isRecording(),
+            controlViewHolder?.isVlogShown == true
         )
         getPlugin().onConfigurationChanged(newConfig)
         getBirdViewHelper().dismiss()
@@ -3903,7 +3907,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getPreviewHelper().release()
         // Talk is released and all windows are stopped before the play controller itself is
         // released.
-        getPlayController().talkHelper().release()
+        getPlayController().releaseTalk(getBusPlayer().getWindowManager().getSelectedWinID())
         getPlayController().stopPlayerLive()
         getPlayController().release()
         AppStateMonitor.getInstance().removeOnForegroundChangedListener(this)
@@ -5304,4 +5308,20 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     @get:JvmName("playObservableValue")
     val playObservable: WindowEventObservable?
         get() = windowNotifier
+
+    /** The title's guide tips close the guide when confirmed. */
+    private fun configureTitleGuide(config: guideconfig.GuideConfig) {
+        config.setOnComponentCreated { component, guide -> bindGuideDismiss(component, guide) }
+    }
+
+    /** Play was paused by the page itself, not by the user or a lock: it may start again. */
+    private fun shouldRestorePlay(): Boolean = autoPlayPaused && !isLocked()
+
+    private fun restorePlay() {
+        autoPlayPaused = false
+        startPlay(getLiveBusPlayer().getWindowManager().getSelectedWinID())
+    }
+
+    /** The play container the windows and their gestures are laid in. */
+    private fun getPlayLayout(): ViewGroup = playViewGroup
 }
