@@ -1146,4 +1146,16 @@ public class MediaChannel constructor(
         fun extraType(): String = type
         fun extraId(): String = id
     }
+
+    /** The device the channel is on, as the device list cached it; null when it is not cached. */
+    fun getDeviceInfo(): DeviceInfo? = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.let { DeviceInfo(it) }
+
+    class DeviceInfo(private val device: com.lc.device.model.BasicDeviceInfo) {
+        fun getName(): String? = device.name
+        fun getDeviceModel(): String? = device.deviceModel
+        fun getDeviceCatalog(): String? = device.catalog
+
+        /** The device is mounted upside down: its PTZ directions are turned over. */
+        fun isPtzReverse(): Boolean? = device.properties["ptzReverse"]?.toString()?.let { it == "1" || it == "true" }
+    }
 }

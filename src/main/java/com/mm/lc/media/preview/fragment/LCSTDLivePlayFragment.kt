@@ -650,7 +650,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     )
     private var controlPlugin: PreviewMessagePlugin = PreviewMessagePlugin(this, getController(), statusNotifierCallback)
 
-    private val playStateHelper by lazy { createPlayStateHelper(this) }
+    private val playStateHelper by lazy { createPreviewStateHelper(this) }
     private val controlHelper: ControlHelper by lazy { createControlHelper(this) }
     private val deferredChannel: LiveTracker by lazy { createLiveTracker() }
     private var pageSource = ""
@@ -674,7 +674,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         VoiceChangeHelper(activity)
     }
 
-    private val lazyGuide by lazy { createGuide(this) }
+    private val lazyGuide by lazy { createLiveGuideManager(this) }
     private var lastStreamName = ""
     private var channelHint = ""
     private var guideManager = ChannelHelper()
@@ -684,7 +684,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         DefaultFunctionSelectedStatus.DEFAULT.type
     private val subscribeHelper by lazy { createSubscribeHelper(this) }
     private var windowRadioCallback: (OnWindowRadioItemListener.WindowRadioTMode) -> Unit =
-        { mode -> onWindowRadioModeChanged(mode) }
+        { mode -> applyWindowRadioWidth(mode) }
 
     /**
      * Kotlin runs property initializers and init blocks in declaration order, so the plugins above
@@ -703,7 +703,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         initLivePlugins()
     }
 
-    private val busPlayerHolder by lazy { createBusPlayerHolder(this) }
+    private val busPlayerHolder by lazy { playerLazy.value }
     private val playerLazy = lazy { createLiveBusPlayer(this) }
 
     // Reports the chosen voice type and updates the voice-change icons
@@ -2874,7 +2874,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
             11011 -> {
                 previewPlugin?.getLandscapeHolder()?.setPlayButtonVisible(false)
-                getLiveBusPlayer().getWindowManager().showCallback(R.id.sleep_callback)
+                getLiveBusPlayer().getWindowManager().notifyCallback(R.id.sleep_callback)
             }
 
             else -> {
@@ -3050,7 +3050,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // A null correction config or an unsupported image size leaves fishEyeMode false.
             fishEyeMode =
                 (it.getCorrectionConfig()?.isSupported(
-                    (getLiveBusPlayer().getSourceController()
+                    (getLiveBusPlayer().getSourceManager()
                         .getRealSource() as? LCLiveSource)?.getImageSize()
                 )) ?: false
         }
@@ -3536,7 +3536,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
             R.id.iv_full -> toggleHelperPlayback()
             R.id.biz_media_preview_element_id_pip -> {
-                val capability = getPlayController().getChannelOfWindow()?.getCapability()
+                val capability = getPlayController().getChannelOfWindow()?.capability()
                 // With no capability the value is null, and orDefault turns it into a Boolean, so
                 // the checks below never see null.
                 val imageSizeMatched = if (capability != null) {
@@ -4028,6 +4028,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     override fun onPictureInPictureModeChanged(isInPip: Boolean) {
         super.onPictureInPictureModeChanged(isInPip)
         inPictureInPicture2 = isInPip
+        PlayStatusManager.getInstance().setInPip(isInPip)
         // The PiP flag is stored before the configuration pass so that layout code run from
         // onConfigurationChanged already sees the new mode.
         onConfigurationChanged(resources.configuration)
@@ -4146,7 +4147,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // after the mode switch.
         if (isAllCamerasClosed) {
             AppLogger.getLogger().info("271355----CloseCamera---modeChanged")
-            liveBusPlayer.getWindowManager().showCallback(R.id.camera_close_callback)
+            liveBusPlayer.getWindowManager().notifyCallback(R.id.camera_close_callback)
         }
 
     }
@@ -4328,7 +4329,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 playController.statsTracker.setOnline(0, false)
                 playController.getChannelOfWindow(0)
                 liveBusPlayer.getWindowManager()
-                    .showCallback(R.id.offline_callback)
+                    .notifyCallback(R.id.offline_callback)
                 if (liveBusPlayer.getWindowManager().getSelectedWinID() == 0) {
                     previewPlugin.setFeatureEnabled(false)
                     previewPlugin.mediaControlHolder?.setControlsEnabled(false)
@@ -4374,7 +4375,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     playController.statsTracker.setCameraClosed(0, true)
                     playController.statsTracker.setPlaying(0, false)
                     liveBusPlayer.getWindowManager()
-                        .showCallback(R.id.camera_close_callback)
+                        .notifyCallback(R.id.camera_close_callback)
                     if (liveBusPlayer.getWindowManager().getSelectedWinID() == 0) {
                         resetPlayerState(0)
                         previewPlugin?.mediaControlHolder?.setControlsEnabled(false)
@@ -4669,8 +4670,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     if (controller.isShowing()) {
                         val selectView = previewPlugin?.mediaControlHolder?.getSelectView()
                         if (selectView == null || selectView.isSelected) {
-                            liveBusPlayer.sourceController
-                                .startPlay(controller.isShowing() || playUtils.isExpanded(), false, imageSize, lazyPlayTool)
+                            liveBusPlayer.getSourceManager()
+                                .startPlay(controller.isShowing() || playUtils.isExpanded(), false, imageSize, getLazyPlayTool())
                             return
                         }
                     }
@@ -4678,7 +4679,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         controller.isShowing() || playUtils.isExpanded(),
                         !isPipSupported(),
                         imageSize,
-                        lazyPlayTool
+                        getLazyPlayTool()
                     )
                 } else {
                     if (!playUtils.isExpanded()) {
@@ -5321,6 +5322,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         autoPlayPaused = false
         startPlay(getLiveBusPlayer().getWindowManager().getSelectedWinID())
     }
+
+    /** The page's control helper, handed to the player's split views. */
+    private fun getLazyPlayTool(): ControlHelper = controlHelper
+
+    /** The PTZ panel of the selected channel, which a feature view's moves drive. */
+    private fun getPtzListener(): MbHelper? = ptzHelper
 
     /** The play container the windows and their gestures are laid in. */
     private fun getPlayLayout(): ViewGroup = playViewGroup

@@ -128,6 +128,20 @@ class PlayStatusManager private constructor() {
     /** Leaving the search returns the page to its live view. */
     fun resetMode() = switchToLivePreview()
 
+    // live preview fragment
+    /** Whether the live page is in picture-in-picture; the page sets it as it enters and leaves. */
+    @Volatile
+    private var inPip = false
+
+    fun isInPip(): Boolean = inPip
+
+    fun setInPip(isInPip: Boolean) {
+        inPip = isInPip
+    }
+
+    /** Live play may start only while the page shows its live view, not a record. */
+    fun isPlayEnabled(): Boolean = getIsLivePreview()
+
     companion object {
         // 单例实例(懒加载,线程安全)
         @get:JvmName("instanceValue")
