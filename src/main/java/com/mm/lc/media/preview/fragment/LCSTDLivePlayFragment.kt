@@ -205,7 +205,6 @@ import netcallback.NetCallback
 import playcommon.NoiseLevelConfig
 import playcommon.PlayUtils
 import appcontext.AppContextHolder as ResourceUtils
-import shareservice.ShareServiceProvider
 import talk.TalkPlugin
 import talkext.attachPlayer
 import tipview.TipBubble
@@ -473,7 +472,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
 
         private fun createGestureHelper(fragment:LCSTDLivePlayFragment): GestureHelperHolder {
-            return GestureHelperHolder(fragment, fragment.getPlayLayout())
+            return GestureHelperHolder(fragment, fragment.playWindowLayout())
         }
 
         private fun createStatistics(): PlaybackGestureHandler {
@@ -1214,7 +1213,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
                 // A selected channel set updates the fold button, otherwise the track button, each
                 // with the opposite sense of isExpand.
-                if (channel.channelSet.isSelected()) {
+                if (channel.channelSet.isMultiCamera()) {
                     controlViewHolder?.setFoldSelected(!isExpand)
                 } else {
                     controlViewHolder?.setTrackSelected(isExpand)
@@ -1693,7 +1692,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun resetPlayerSize(fragment: LCSTDLivePlayFragment) {
-        fragment.updateControlIcons(0, 0)
+        fragment.updatePipIconStatus(0, 0)
     }
 
     private fun initPreviewState() {
@@ -2436,7 +2435,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     if (activity != null) {
                         val mediaChannel = getPlayHelper().getChannel()
                         if (mediaChannel != null) {
-                            ShareServiceProvider.get().h5(activity, mediaChannel)
+                            ChannelFuncUtils.shareChannel(mediaChannel)
                         }
                     }
                 }
@@ -3442,7 +3441,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 switchTrack()
                 // Posting to the root view defers the refresh to a later message on the UI thread,
                 // after switchTrack has returned.
-                playViewHolder?.getRootView()?.post { refreshExpandState(this) }
+                playViewHolder?.getRootView()?.post { refreshLayout(this) }
             }
 
             R.id.iv_ptz, R.id.iv_ptz_land -> {
@@ -4773,7 +4772,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             setPlayerDelegate(
                 MbHelper(
                     inflater,
-                    controlViewHolder?.getGuideView()
+                    controlViewHolder?.multiPtzContainer
                 )
             )
             controlViewHolder?.setLivePanoramaView(getDataSource())
@@ -4824,12 +4823,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     } else {
                         // With no current channel, unmuting leaves the sound off.
                         val channelInfo = playController.getChannelOfWindow()
-                        if (channelInfo != null && !soundStateCache.isSoundClosed(
-                                channelInfo.getDeviceId(),
-                                channelInfo.getChannelId(),
-                                channelInfo.getProductId()
-                            )
-                        ) {
+                        if (channelInfo != null && isSoundOpened(channelInfo)) {
                             liveBusPlayer.getController().setSoundEnabled(true, false)
                         }
                     }
@@ -5323,12 +5317,58 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         startPlay(getLiveBusPlayer().getWindowManager().getSelectedWinID())
     }
 
+    /** The PTZ panel the page builds once its views exist. */
+    private fun setPlayerDelegate(helper: MbHelper) {
+        ptzHelper = helper
+    }
+
+    /** The picture-in-picture window's play and sound actions follow the page's. */
+    private fun applyPipIcon(fragment: LCSTDLivePlayFragment, isPlaying: Boolean, isVoiceOpen: Boolean) {
+        fragment.getPipController()?.updateActions(!isPlaying, isVoiceOpen)
+    }
+
+    /** The picked clarity plays: the selected window's source takes its stream and image size and plays again. */
+    private fun applyClarity(clarity: StreamClarity, channel: DeviceChannel) {
+        val source = getLiveBusPlayer().getWindowManager().getRealSource() as? LCLiveSource ?: return
+        source.streamName = clarity.name
+        source.imageSize = clarity.imageSize
+        source.setMainStream(clarity.isMainStream)
+        lastStreamName = clarity.name
+        getPlayController().refreshClarity()
+    }
+
+    /** A clarity the recording cannot follow: switching to it stops the recording first, if the user agrees. */
+    private fun confirmClarityChange(clarity: StreamClarity, channel: DeviceChannel) {
+        getFragment().activity?.showCommonDialog {
+            setTitle(ResUtils.getString(R.string.common_notice))
+            setContent(ResUtils.getString(R.string.play_module_clarity_stop_record))
+            setButtons(
+                arrayOf(
+                    dialogButton(ResUtils.getString(R.string.ck_cancel)) { },
+                    dialogButton(ResUtils.getString(R.string.common_confirm)) {
+                        getPlayController().stopRecording(getLiveBusPlayer().getWindowManager().getSelectedWinID())
+                        applyClarity(clarity, channel)
+                    }
+                )
+            )
+        }
+    }
+
+    /** The title's status pills get a guidance bubble once they show; false when there is nothing to point at. */
+    private fun showTitlePillGuide(): Boolean {
+        val context = activity ?: return false
+        val holder = titleHolder ?: return false
+        if (!holder.hasVisiblePills() || !holder.getPillView().isShown) return false
+        removeTip()
+        tipPop = TipBubble(context).also {
+            it.show(holder.getPillView(), ResourceUtils.getString(R.string.preview_live_title_pill_guide))
+        }
+        return true
+    }
+
     /** The page's control helper, handed to the player's split views. */
     private fun getLazyPlayTool(): ControlHelper = controlHelper
 
     /** The PTZ panel of the selected channel, which a feature view's moves drive. */
     private fun getPtzListener(): MbHelper? = ptzHelper
-
-    /** The play container the windows and their gestures are laid in. */
-    private fun getPlayLayout(): ViewGroup = playViewGroup
 }

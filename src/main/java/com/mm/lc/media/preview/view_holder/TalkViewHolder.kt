@@ -594,6 +594,14 @@ class TalkViewHolder(
         }
     }
 
+    /**
+     * The panel under the player is folded: a multi-lens channel's fold button is selected, or
+     * else the tracking button is not (the page sets them so as it folds and unfolds the panel).
+     */
+    fun isCollapsed(): Boolean = if (foldButton.visibility == View.VISIBLE) isFoldSelected else !isTrackFoldSelected
+
+    fun isExpanded(): Boolean = !isCollapsed()
+
     /** The window went to sleep: no recording count, zoom ring or quick zoom stays on it. */
     fun reset() {
         stopRecordBlink()
