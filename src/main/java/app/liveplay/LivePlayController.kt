@@ -500,6 +500,29 @@ class LivePlayController(
         statsTracker.setPipMode(videoView.getWindowManager().getSelectedWinID(), false)
     }
 
+    /**
+     * The live page's controller: the selected window's network status goes to [onNetStatus] (0:
+     * the stream is not the clarity asked for); [onQuickZoom] is the page's quick zoom.
+     */
+    constructor(
+        context: Context,
+        videoView: LCLiveBusPlayer,
+        flipScreenHelper: FragmentOrientationHelper?,
+        onNetStatus: (Int) -> Unit,
+        onQuickZoom: (Double) -> Unit,
+        activity: FragmentActivity?,
+    ) : this(context, videoView, flipScreenHelper, null as WindowListener?, null as TalkObserver?, activity) {
+        quickZoomListener = onQuickZoom
+        videoView.getWindowManager().addObserver(object : frame.FrameCallbackBase() {
+            override fun onNetStatusChanged(winId: Int, context: String?, status: Int) {
+                if (winId == videoView.getWindowManager().getSelectedWinID()) onNetStatus(status)
+            }
+        })
+    }
+
+    var quickZoomListener: ((Double) -> Unit)? = null
+        private set
+
     /** The device reopened its camera: a window showing that channel is no longer marked camera-closed. */
     fun updateCameraState(winID: Int, deviceSn: String, channelId: Int) {
         val channel = getChannelOfWindow(winID) ?: return

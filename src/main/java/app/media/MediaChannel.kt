@@ -1147,6 +1147,10 @@ public class MediaChannel constructor(
         fun extraId(): String = id
     }
 
+    /** The channel's device is upgrading its firmware (its cached status says so). */
+    val isUpgrading: Boolean
+        get() = BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())?.status == "upgrading"
+
     /** The device the channel is on, as the device list cached it; null when it is not cached. */
     fun getDeviceInfo(): DeviceInfo? = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.let { DeviceInfo(it) }
 

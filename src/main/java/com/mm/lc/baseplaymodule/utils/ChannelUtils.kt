@@ -12,4 +12,8 @@ object ChannelUtils {
 
     @JvmStatic
     fun isSharedChannel(channel: MediaChannel?): Boolean = channel?.isSharedDevice == true
+
+    /** A channel linked to a related device (an accessory such as a lock): its state is that device's. */
+    @JvmStatic
+    fun isLinkedChannel(channel: MediaChannel?): Boolean = channel?.getDeviceStatus() != null
 }

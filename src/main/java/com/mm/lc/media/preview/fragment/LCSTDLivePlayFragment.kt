@@ -353,7 +353,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // Config refresh and the track tip wait 250 ms so the collapse can take effect
                 // first.
                 fragment.controlViewHolder?.getTrackView()?.postDelayed({
-                    fragment.getPlayerConfig().refresh()
+                    refreshWindowController(fragment)
                     fragment.controlViewHolder?.showTrackTip()
                 }, 250L)
                 guide?.d()
@@ -938,7 +938,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 setContent(ResUtils.getString(R.string.play_sd_format_pop))
                 // Cancel only closes the dialog.
                 val cancelButton = dialogButton(ResUtils.getString(R.string.ck_cancel)) { }
-                setButtons(
+                buttons(
                     arrayOf(
                         cancelButton,
                         dialogButton(ResUtils.getString(R.string.sd_card_format)) {
@@ -1180,11 +1180,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (channel != null && channel.isChannelOffline) {
             val holder = controlViewHolder
             if (holder != null) {
-                val view: ImageView = holder.mSound
+                val view: ImageView = holder.soundButton
                 ViewUtils.hide(view)
-                holder.setSoundOn(false)
+                holder.setSoundSelected(false)
                 if (!getController().isLandscape()) {
-                    holder.hideSoundTip()
+                    holder.setMuteGuideVisible(false)
                 }
             }
         }
@@ -1342,7 +1342,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (!fragment.isAdded) {
             return
         }
-        fragment.controlViewHolder?.prepareMultiGuide()
+        fragment.controlViewHolder?.prepareGuide()
         val list: MutableList<GuideStep> = ArrayList()
         // Throws if controlViewHolder or its anchor is null. The same view is both the step target
         // and the highlighted area.
@@ -2564,10 +2564,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (mediaChannel != null) {
             val isClose = mediaChannel.isCloseCamera
             val isClient = mediaChannel.isChannelOffline
-            val isSameChannel = getPlayHelper().getWindowFlags().isSameChannel(
-                getPlayer().getWindowManager().getSelectedWinID(),
-                mediaChannel.channelUuid
-            )
+            val isSameChannel = getPlayHelper().getWindowChannel(
+                getPlayer().getWindowManager().getSelectedWinID()
+            )?.channelUuid == mediaChannel.channelUuid
             getPlayHelper().getWindowFlags().setOffline(winId, isClient)
             getPlayHelper().getWindowFlags().setCameraClosed(winId, isClose)
             getPlayHelper().updateSources(getPlayer().getSourceManager().getAllSources())
@@ -3054,7 +3053,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 )) ?: false
         }
         if (mc != null) {
-            (mc.getCloudStorage()?.isEnabled() == false && !fishEyeMode).let { owned ->
+            (!mc.isCalreRioOn && !fishEyeMode).let { owned ->
                 if (owned) {
                     shareCurrentChannel()
                     return
@@ -3296,7 +3295,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      */
     fun shouldShowMask(): Boolean {
         val mediaChannel = getCurrentMediaChannel()
-        if (mediaChannel?.getCloudStorage()?.isEnabled() == true) {
+        if (mediaChannel?.isCalreRioOn == true) {
             if (getLiveBusPlayer().getWindowManager().getWindowCount() == 1)
                 return getLiveBusPlayer().getWindowManager().isWindowPlaying(0) == false
         } else {
@@ -3556,7 +3555,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     getPlayController().getChannelOfWindow()?.let {
                         getPlayController().closeSound()
                     }
-                    val active = getPlayController().getChannelOfWindow()?.getStatus()?.isActive() ?: false
+                    val active = getPlayController().getChannelOfWindow()?.isOnline() ?: false
                     if (active || imageSizeMatched) {
                         onExpandChanged(false)
                     }
@@ -3765,7 +3764,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             commonDialog?.dialog?.dismiss()
             commonDialog = getFragment().activity?.let {
                 it.showMiddleCommonDialog {
-                    setupCommonDialog(this)
+                    fillIntercomDialog(this)
                 }
             }
         }
@@ -4124,7 +4123,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         winId,
                         isInPictureInPictureMode
                     )
-                    refreshLiveState()
+                    updateSoundSettings()
                     updatePipIconStatus(0, 0)
                 }
 
@@ -4135,7 +4134,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         winId,
                         isInPictureInPictureMode
                     )
-                    refreshLiveState()
+                    updateSoundSettings()
                     updatePipIconStatus(0, 0)
                 }
             })
@@ -4566,7 +4565,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 playController.getChannelOfWindow()?.let {
                     if (it.deviceId == did && it.channelId == cid) {
                         // channel.channelId equals cid at this point because of the check above.
-                        playController.updateChannel(liveBusPlayer.getWindowManager().getSelectedWinID(), did, channel.channelId)
+                        playController.updateCameraState(liveBusPlayer.getWindowManager().getSelectedWinID(), did, channel.channelId)
                     }
                 }
 
@@ -5342,7 +5341,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getFragment().activity?.showCommonDialog {
             setTitle(ResUtils.getString(R.string.common_notice))
             setContent(ResUtils.getString(R.string.play_module_clarity_stop_record))
-            setButtons(
+            buttons(
                 arrayOf(
                     dialogButton(ResUtils.getString(R.string.ck_cancel)) { },
                     dialogButton(ResUtils.getString(R.string.common_confirm)) {
@@ -5364,6 +5363,21 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             it.show(holder.getPillView(), ResourceUtils.getString(R.string.preview_live_title_pill_guide))
         }
         return true
+    }
+
+    /** The page's parts that live as long as it: the analytics lifecycle plugin. */
+    private fun initComponents() {
+        registerLifecycleSensorsPlugin()
+    }
+
+    /** Record playback takes the page's player: live play stops, and starts again back in the live view. */
+    private fun handlePlayModeChange(fragment: LCSTDLivePlayFragment, mode: PlayStatusManager.PlayMode) {
+        if (!fragment.isAdded) return
+        if (mode == PlayStatusManager.PlayMode.RECORD_PLAYBACK) {
+            fragment.getPlayController().stopPlayerLive()
+        } else {
+            fragment.startPlay(fragment.getLiveBusPlayer().getWindowManager().getSelectedWinID())
+        }
     }
 
     /** The page's control helper, handed to the player's split views. */

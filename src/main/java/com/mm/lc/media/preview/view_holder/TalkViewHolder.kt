@@ -602,6 +602,33 @@ class TalkViewHolder(
 
     fun isExpanded(): Boolean = !isCollapsed()
 
+    /** A guide points at the tool bar's buttons: the tool bar shows and stays up. */
+    fun prepareGuide() {
+        resetToolBar()
+        showRecordViews()
+    }
+
+    /** The guide closed: the tool bar hides on its own again. */
+    fun onGuideFinished() = resetToolBarTimer()
+
+    /** The page paused: the tool bar and PTZ angle stop counting down. */
+    fun pause() {
+        resetToolBar()
+        angleHideTimer?.cancel()
+    }
+
+    /** Back in portrait while talking: the talk button shows. */
+    fun showTalkView() = setVcTalkVisible(true)
+
+    /** Full screen has its own panels: the portrait tool bar and the pop comment go. */
+    fun hidePanels() {
+        hideToolBar()
+        setPopRootVisible(false)
+    }
+
+    /** The PTZ button beside the player; the page opens the PTZ panel on its tap. */
+    val ptzIv: ImageView = rootView.findViewById<ImageView>(R.id.iv_ptz).also { it.setOnClickListener(clickImple) }
+
     /** The window went to sleep: no recording count, zoom ring or quick zoom stays on it. */
     fun reset() {
         stopRecordBlink()
