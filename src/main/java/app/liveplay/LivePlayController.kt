@@ -523,6 +523,10 @@ class LivePlayController(
     var quickZoomListener: ((Double) -> Unit)? = null
         private set
 
+    /** The keys of the streams the player's windows hold (their channels' uuids). */
+    fun getStreamKeys(): Array<String> =
+        videoView.getSourceManager().getAllSources().mapNotNull { it?.signKey }.toTypedArray()
+
     /** The device reopened its camera: a window showing that channel is no longer marked camera-closed. */
     fun updateCameraState(winID: Int, deviceSn: String, channelId: Int) {
         val channel = getChannelOfWindow(winID) ?: return

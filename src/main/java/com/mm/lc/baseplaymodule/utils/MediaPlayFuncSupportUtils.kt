@@ -453,4 +453,10 @@ object MediaPlayFuncSupportUtils {
 
     @JvmStatic
     fun isSupportWindowRadio(channel: MediaChannel?): Boolean = hasAbility(channel, "WindowRadio")
+
+    // live preview fragment
+    /** Talk goes to the channel itself (a channel of a multi-channel device that talks on its own), not to the device. */
+    @JvmStatic
+    fun getTalkCapability(channel: MediaChannel?): Boolean =
+        channel != null && channel.isMultiChannel() && channel.channelRefSet.hasAnyProperty("AudioTalk", "AudioTalkV1")
 }

@@ -1896,7 +1896,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 }
                 LCSDK_Talk.setSpeechChange(true, getSecondaryPresenter().getSpeechMode(), 0.0f)
                 getPlayController().startPlay(
-                    channel?.isDoubleTalk() ?: false,
+                    MediaPlayFuncSupportUtils.isSupportFullDuplex(channel),
                     MediaPlayFuncSupportUtils.getTalkCapability(channel)
                 )
             }
@@ -2774,7 +2774,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             channelIndex
         )
         super.afterViewBind(rootView, savedInstanceState)
-        getScreenHelper()?.attach()
+        getScreenHelper()?.start()
 
         // The indicator is 1-based: index 0 of 3 channels shows 1 of 3.
         updatePageIndicator(channelIndex + 1, channelUuidList.size)
@@ -3930,7 +3930,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         super.onHiddenChanged(hidden)
         // In floating mode playback continues while hidden, so the pause/resume below is skipped.
         if (!PlayStatusManager.instance()
-                .isFloating()
+                .isInPip()
         ) {
             if (hidden) {
                 controlPlugin.pause()
@@ -3954,7 +3954,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             return
         }
         if (PlayStatusManager.instance()
-                .isFloating()
+                .isInPip()
         ) {
             return
         }
@@ -3977,9 +3977,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     override fun onPause() {
         super.onPause()
         if (PlayStatusManager.instance()
-                .isFloating()
+                .isInPip()
         ) {
-            getRecordPlugin().stopRecord()
+            getRecordPlugin().onPause()
             controlPlugin.pause()
             return
         }
@@ -4665,16 +4665,16 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // With controls showing and the select view absent or selected, play starts
                     // with false as the second argument and the method returns. Otherwise that
                     // argument follows picture-in-picture support.
-                    if (controller.isShowing()) {
+                    if (controller.isLandscape()) {
                         val selectView = previewPlugin?.mediaControlHolder?.getSelectView()
                         if (selectView == null || selectView.isSelected) {
                             liveBusPlayer.getSourceManager()
-                                .startPlay(controller.isShowing() || playUtils.isExpanded(), false, imageSize, getLazyPlayTool())
+                                .startPlay(controller.isLandscape() || playUtils.isExpanded(), false, imageSize, getLazyPlayTool())
                             return
                         }
                     }
                     liveBusPlayer.getSourceManager().startPlay(
-                        controller.isShowing() || playUtils.isExpanded(),
+                        controller.isLandscape() || playUtils.isExpanded(),
                         !isPipSupported(),
                         imageSize,
                         getLazyPlayTool()
@@ -5009,13 +5009,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     val orientationHelper
         get() = getController()
 
-    val playUtils
-        get() = getPlayUtils()
-
     // The orientation helper and the page's root view under the call forms used above.
     fun controller() = getController()
-
-    fun orientationHelper() = getController()
 
     fun getOrientationState() = getController()
 
@@ -5379,6 +5374,21 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             fragment.startPlay(fragment.getLiveBusPlayer().getWindowManager().getSelectedWinID())
         }
     }
+
+    /** The talk's voice: the speech mode the talk SDK is set to for the next talk. */
+    inner class SecondaryPresenter {
+        private var speechMode = 0
+
+        fun setSpeechMode(mode: Int) {
+            speechMode = mode
+        }
+
+        fun getSpeechMode(): Int = speechMode
+    }
+
+    private val secondaryPresenter = SecondaryPresenter()
+
+    private fun getSecondaryPresenter(): SecondaryPresenter = secondaryPresenter
 
     /** The page's control helper, handed to the player's split views. */
     private fun getLazyPlayTool(): ControlHelper = controlHelper
