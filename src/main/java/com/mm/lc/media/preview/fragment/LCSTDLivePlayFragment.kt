@@ -1706,6 +1706,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun showSortGuideList(pendingView: View?, configuration: ViewLifecycleHook) {
+        pendingView ?: return
         configuration.setHighlightPadding(ScreenUtils.dp2px(25f))
         configuration.setGuideItems(listOf(
             GuideItem(
@@ -1717,7 +1718,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 )
             )
         ))
-        configuration.setOnComponentReady { d1, d2 -> showGuideComponent(d1, d2) }
+        configuration.setOnComponentReady { d1, d2 -> bindGuideDismiss(d1, d2) }
     }
 
     private fun applyVoiceMode() {
@@ -1734,7 +1735,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private fun configureGuide2(fragment: LCSTDLivePlayFragment, configuration: ViewLifecycleHook) {
         configuration.setHighlightPadding(ScreenUtils.dp2px(25f))
-        configuration.setOnComponentReady { d1, d2 -> showGuideStep(fragment, d1, d2) }
+        configuration.setOnComponentReady { d1, d2 -> bindTrackGuideClose(fragment, d1, d2) }
     }
 
     private var guideController: GuideController? = null
@@ -2336,7 +2337,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     fun enterPip(needShowKeyboard:Boolean){
         playViewHolder?.getKeyboardContainer()?.let {
-            getRecordPlugin().showInputPanel(it, needShowKeyboard)
+            getRecordPlugin().showAiTextSearch(it, needShowKeyboard)
         }
     }
 
@@ -3703,8 +3704,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // The title stays hidden while in picture-in-picture.
             titleHolder?.getTitleView()?.let { it.visibleIf(!inPictureInPicture2) }
             controlViewHolder?.birdViewIcon()?.let { it.gone() }
-            if (PlayStatusManager.instance()
-                    .isTalking() && !inPictureInPicture2
+            if (getPlayController().isTalking(getBusPlayer().getWindowManager().getSelectedWinID()) && !inPictureInPicture2
             ) {
                 controlViewHolder?.showTalkView()
             }
@@ -5389,6 +5389,52 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private val secondaryPresenter = SecondaryPresenter()
 
     private fun getSecondaryPresenter(): SecondaryPresenter = secondaryPresenter
+
+    /** The call button, with camera and microphone granted: a video call to the selected channel starts, unless one runs. */
+    private fun ensureStarted(fragment: LCSTDLivePlayFragment) {
+        val channel = fragment.getPlayController().getChannelOfWindow() ?: return
+        if (!MediaCallApi.getInstance().isInCall()) {
+            MediaCallApi.getInstance().startCall(channel.channelUuid, true, false)
+        }
+    }
+
+    /** The clarity the window's source plays at, among the channel's. */
+    private fun getStreamClarity(source: LCLiveSource?, channel: DeviceChannel): StreamClarity? =
+        channel.mediaSetup.findClarity(source?.imageSize)
+
+    private fun applyStreamClarity(clarity: StreamClarity) {
+        lastStreamName = clarity.name
+    }
+
+    /**
+     * The host's lifecycle while the page is in picture-in-picture: the selected window, if it
+     * must not play in the background, pauses when the host stops and plays again when it resumes.
+     */
+    inner class PipHelper {
+        private fun selectedWindow(): Int = getLiveBusPlayer().getWindowManager().getSelectedWinID()
+
+        fun onHostStop() {
+            val winId = selectedWindow()
+            if (getPlayController().statsTracker.shouldPause(winId)) {
+                getPlayController().pausePlay()
+                getPlayController().statsTracker.setPausedInBackground(winId, true)
+            }
+        }
+
+        fun onHostResume() {
+            val winId = selectedWindow()
+            if (getPlayController().statsTracker.isPausedInBackground(winId)) {
+                getPlayController().statsTracker.setPausedInBackground(winId, false)
+                startPlay(winId)
+            }
+        }
+
+        fun reset() {
+            getPlayController().statsTracker.setPausedInBackground(selectedWindow(), false)
+        }
+    }
+
+    private val pipHelper = PipHelper()
 
     /** The page's control helper, handed to the player's split views. */
     private fun getLazyPlayTool(): ControlHelper = controlHelper
