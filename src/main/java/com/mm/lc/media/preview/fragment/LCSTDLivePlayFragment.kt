@@ -681,7 +681,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         LCLiveFunctionConfig()
     private var functionSelectedStatus =
         DefaultFunctionSelectedStatus.DEFAULT.type
-    private val subscribeHelper by lazy { createSubscribeHelper(this) }
+    private val subscribeHelper by lazy { SubscribeManager.instance() }
     private var windowRadioCallback: (OnWindowRadioItemListener.WindowRadioTMode) -> Unit =
         { mode -> applyWindowRadioWidth(mode) }
 
@@ -1615,7 +1615,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         titleHolder?.setMoreVisible(false)
         // The panel is hidden and the selected window reapplied only when PiP is enabled, the
         // channel supports live, and the channel is online.
-        if (PipUtils.isEnabled() && LiveAbilityChecker.isSupported(channel) && !channel.isOffline()) {
+        if (getPlayUtils().isEnabled() && LiveAbilityChecker.isSupported(channel) && !channel.isOffline()) {
             resetPreviewPanel()
             getPlayController().setSelectedWindow(getLiveBusPlayer().getWindowManager().getSelectedWinID())
         }
@@ -4163,7 +4163,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // not repeat it.
         if (expandedFlag) {
             mediaPresenter.refreshSources(
-                { applyAuthToSources(this) },
+                { refreshAuthAndReplay(this) },
                 playController.getChannelOfWindow()?.getMediaConfig()?.streamUrlV4
             )
             expandedFlag = false
@@ -5435,6 +5435,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private val pipHelper = PipHelper()
+
+    /** The selected channel's sources, refreshed when the page comes back. */
+    private fun createMediaPresenter(): ChannelInfo = ChannelInfo(getLiveBusPlayer())
+
+    private val mediaPresenter: ChannelInfo
+        get() = mediaPresenterLazy.value
 
     /** The page's control helper, handed to the player's split views. */
     private fun getLazyPlayTool(): ControlHelper = controlHelper
