@@ -1392,7 +1392,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val channel = getPlayController().getChannelOfWindow(windowId)
         if (channel != null) {
             previewPlugin!!.getInteraction().setBasicConfig(
-                TrackingHelper.create(
+                TrackingHelper.obtain(
                     UserSession.getInstance().getUserId().toString(),
                     channel.getDeviceId()
                 ).build()
@@ -3674,7 +3674,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         previewPlugin.statusViewHolder()?.setShown(false)
         previewPlugin.trackHolder()
             .update(
-                TrackingHelper.create(
+                TrackingHelper.obtain(
                     AccountManager.instance().userId().toString(),
                     getPlayController().getChannelOfWindow()?.deviceId.safe()
                 ).build()
