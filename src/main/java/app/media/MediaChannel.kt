@@ -1216,4 +1216,20 @@ public class MediaChannel constructor(
     fun getSimType(): Int? = simStatus
 
     fun getDeviceAbility(): String = deviceRefSet.channels.joinToString(",")
+
+    /** The channel's device is upgrading its firmware (its cached status says so). */
+    val isUpgrading: Boolean
+        get() = BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())?.status == "upgrading"
+
+    /** The device the channel is on, as the device list cached it; null when it is not cached. */
+    fun getDeviceInfo(): DeviceInfo? = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.let { DeviceInfo(it) }
+
+    class DeviceInfo(private val device: com.lc.device.model.BasicDeviceInfo) {
+        fun getName(): String? = device.name
+        fun getDeviceModel(): String? = device.deviceModel
+        fun getDeviceCatalog(): String? = device.catalog
+
+        /** The device is mounted upside down: its PTZ directions are turned over. */
+        fun isPtzReverse(): Boolean? = device.properties["ptzReverse"]?.toString()?.let { it == "1" || it == "true" }
+    }
 }

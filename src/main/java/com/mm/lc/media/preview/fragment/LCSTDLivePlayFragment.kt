@@ -44,7 +44,6 @@ import guide.GuideHint
 import guide.LiveGuideComponent
 import guide.LiveGuideManager
 import guideconfig.guideConfig
-import layout.setMargins
 import live.LiveStateHolder
 import live.LiveStatusNotifier
 import live.LiveTracker
@@ -206,7 +205,6 @@ import netcallback.NetCallback
 import playcommon.NoiseLevelConfig
 import playcommon.PlayUtils
 import appcontext.AppContextHolder as ResourceUtils
-import shareservice.ShareServiceProvider
 import talk.TalkPlugin
 import talkext.attachPlayer
 import tipview.TipBubble
@@ -355,7 +353,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // Config refresh and the track tip wait 250 ms so the collapse can take effect
                 // first.
                 fragment.controlViewHolder?.getTrackView()?.postDelayed({
-                    fragment.getPlayerConfig().refresh()
+                    refreshWindowController(fragment)
                     fragment.controlViewHolder?.showTrackTip()
                 }, 250L)
                 guide?.d()
@@ -363,6 +361,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
 
         private fun noOp() {
+        }
+
+        /** The play helper's event: the page's play controls follow the selected window's state again. */
+        private fun handleHelperEvent(fragment: LCSTDLivePlayFragment) {
+            val winId = fragment.getLiveBusPlayer().getWindowManager().getSelectedWinID()
+            fragment.updatePlayControls(fragment.getPlayController().getPlayState(winId) == "PLAYING", winId)
         }
 
         private fun refreshWindowController(fragment: LCSTDLivePlayFragment) {
@@ -427,7 +431,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     TrackGuideComponent(img)
                 )
             )
-            val config: GuideBuilder = fragment.getTrackGuideBuilder().setItems(guideGroupList)
+            val config: GuideBuilder = fragment.getGuideBuilder().setItems(guideGroupList)
             fragment.guideView = GuideUtils.show(fragment.requireActivity(), config)
             // Records that the track guide has been shown.
             PreferenceStore.from(AppContextHolder.getContext()).putBoolean("live_track_guide", true)
@@ -468,7 +472,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
 
         private fun createGestureHelper(fragment:LCSTDLivePlayFragment): GestureHelperHolder {
-            return GestureHelperHolder(fragment, fragment.getPlayLayout())
+            return GestureHelperHolder(fragment, fragment.playWindowLayout())
         }
 
         private fun createStatistics(): PlaybackGestureHandler {
@@ -645,7 +649,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     )
     private var controlPlugin: PreviewMessagePlugin = PreviewMessagePlugin(this, getController(), statusNotifierCallback)
 
-    private val playStateHelper by lazy { createPlayStateHelper(this) }
+    private val playStateHelper by lazy { createPreviewStateHelper(this) }
     private val controlHelper: ControlHelper by lazy { createControlHelper(this) }
     private val deferredChannel: LiveTracker by lazy { createLiveTracker() }
     private var pageSource = ""
@@ -669,7 +673,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         VoiceChangeHelper(activity)
     }
 
-    private val lazyGuide by lazy { createGuide(this) }
+    private val lazyGuide by lazy { createLiveGuideManager(this) }
     private var lastStreamName = ""
     private var channelHint = ""
     private var guideManager = ChannelHelper()
@@ -677,9 +681,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         LCLiveFunctionConfig()
     private var functionSelectedStatus =
         DefaultFunctionSelectedStatus.DEFAULT.type
-    private val subscribeHelper by lazy { createSubscribeHelper(this) }
+    private val subscribeHelper by lazy { SubscribeManager.instance() }
     private var windowRadioCallback: (OnWindowRadioItemListener.WindowRadioTMode) -> Unit =
-        { mode -> onWindowRadioModeChanged(mode) }
+        { mode -> applyWindowRadioWidth(mode) }
 
     /**
      * Kotlin runs property initializers and init blocks in declaration order, so the plugins above
@@ -698,7 +702,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         initLivePlugins()
     }
 
-    private val busPlayerHolder by lazy { createBusPlayerHolder(this) }
+    private val busPlayerHolder by lazy { playerLazy.value }
     private val playerLazy = lazy { createLiveBusPlayer(this) }
 
     // Reports the chosen voice type and updates the voice-change icons
@@ -895,7 +899,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun setPlayWindowMarginBottom(marginBottom: Int) {
-        liveBusPlayer().getPlayWindow().setMargins(bottom = marginBottom)
+        liveBusPlayer().playWindow.setMargins(bottom = marginBottom)
     }
 
     private fun switchToWindow(winID: Int) {
@@ -911,7 +915,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private fun updateRecordState(winID: Int, enableState: Boolean, verticalRecordSelectState: Boolean) {
         // Events for windows other than the selected one are ignored. Portrait and landscape
         // holders get the same values so both stay in step.
-        if (winID == liveBusPlayer().getPlayWindow().getSelectedWinId()) {
+        if (winID == liveBusPlayer().getWindowManager().getSelectedWinID()) {
             playViewHolder?.getFunctionViewHolder()?.setRecordEnabled(enableState)
             playViewHolder?.getFunctionViewHolder()?.setVerticalRecordSelected(verticalRecordSelectState)
             previewPlugin?.getLandscapeViewHolder()?.setRecordEnabled(enableState)
@@ -934,7 +938,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 setContent(ResUtils.getString(R.string.play_sd_format_pop))
                 // Cancel only closes the dialog.
                 val cancelButton = dialogButton(ResUtils.getString(R.string.ck_cancel)) { }
-                setButtons(
+                buttons(
                     arrayOf(
                         cancelButton,
                         dialogButton(ResUtils.getString(R.string.sd_card_format)) {
@@ -1130,12 +1134,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (mediaChannel.mediaSetup.supportsImageSize(element.imageSize)) {
             getPlayController().startLive()
 
-            if (getPlayUtils().isPipMode()) {
+            if (isPipSupported()) {
                 windowNotifier?.onFullScreenChanged(true, mediaChannel.channelKey())
             }
 
-            if (!getLiveBusPlayer().getWindowState().isRecording()) {
-                switchImageSize(mediaChannel, element.imageSize, getPlayUtils().isPipMode())
+            if (!getLiveBusPlayer().getWindowManager().isRecording()) {
+                switchImageSize(mediaChannel, element.imageSize, isPipSupported())
             }
 
             applyClarity(element, mediaChannel)
@@ -1143,7 +1147,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
 
         // An unsupported size during recording asks for confirmation instead of switching.
-        if (getLiveBusPlayer().getWindowState().isRecording()) {
+        if (getLiveBusPlayer().getWindowManager().isRecording()) {
             confirmClarityChange(element, mediaChannel)
             return
         }
@@ -1176,11 +1180,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (channel != null && channel.isChannelOffline) {
             val holder = controlViewHolder
             if (holder != null) {
-                val view: ImageView = holder.mSound
+                val view: ImageView = holder.soundButton
                 ViewUtils.hide(view)
-                holder.setSoundOn(false)
+                holder.setSoundSelected(false)
                 if (!getController().isLandscape()) {
-                    holder.hideSoundTip()
+                    holder.setMuteGuideVisible(false)
                 }
             }
         }
@@ -1209,7 +1213,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
                 // A selected channel set updates the fold button, otherwise the track button, each
                 // with the opposite sense of isExpand.
-                if (channel.channelSet.isSelected()) {
+                if (channel.channelSet.isMultiCamera()) {
                     controlViewHolder?.setFoldSelected(!isExpand)
                 } else {
                     controlViewHolder?.setTrackSelected(isExpand)
@@ -1304,7 +1308,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // When abilities are active and audio is not yet open for this window, the sound
             // button is shown as on in both the control holder and the plugin.
             if (abilities != null && abilities.isActive() &&
-                !getPlayController().getAudioState().isAudioOpen(windowId, channel.channelKey())
+                !getPlayController().isSoundOn(windowId)
             ) {
                 controlViewHolder?.setSoundSelected(true)
                 previewPlugin!!.getFeatureHolder()?.setSoundSelected(true)
@@ -1338,7 +1342,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (!fragment.isAdded) {
             return
         }
-        fragment.controlViewHolder?.prepareMultiGuide()
+        fragment.controlViewHolder?.prepareGuide()
         val list: MutableList<GuideStep> = ArrayList()
         // Throws if controlViewHolder or its anchor is null. The same view is both the step target
         // and the highlighted area.
@@ -1388,7 +1392,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         val channel = getPlayController().getChannelOfWindow(windowId)
         if (channel != null) {
             previewPlugin!!.getInteraction().setBasicConfig(
-                TrackingHelper.create(
+                TrackingHelper.obtain(
                     UserSession.getInstance().getUserId().toString(),
                     channel.getDeviceId()
                 ).build()
@@ -1428,7 +1432,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private var cameraId: String? = null
     private val lazyComponent: Lazy<*> = lazy { controlHelper }
-    private val lifecycleCallback: VoiceModeCallback
+    private val lifecycleCallback: VoiceChangeHelper.OnVoiceChangeListener = voiceChangeListener
 
     class SoundKeys {
 
@@ -1517,7 +1521,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             getFragment().activity?.showToast(R.string.play_module_talk_close_with_sleep)
         }
 
-        if (getLiveBusPlayer().getPlayerControl().isRecording()) {
+        if (getLiveBusPlayer().getWindowManager().isRecording()) {
             getFragment().activity?.showToast(R.string.play_module_record_close_with_sleep)
         }
     }
@@ -1528,7 +1532,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // the playing source's stream name. If just one side is null, it still counts as a
         // mismatch. If both are null, it does not.
         val mismatch =
-            status == 0 && ch?.getMediaConfig()?.streamClarity?.lastOrNull()?.name != (getLiveBusPlayer().getPlayerControl().getSource() as? LCLiveSource)?.streamName
+            status == 0 && ch?.getMediaConfig()?.streamClarity?.lastOrNull()?.name != (getLiveBusPlayer().getWindowManager().getRealSource() as? LCLiveSource)?.streamName
         if (mismatch) {
             ToastUtils.show(R.string.play_module_net_status_tips)
         }
@@ -1611,7 +1615,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         titleHolder?.setMoreVisible(false)
         // The panel is hidden and the selected window reapplied only when PiP is enabled, the
         // channel supports live, and the channel is online.
-        if (PipUtils.isEnabled() && LiveAbilityChecker.isSupported(channel) && !channel.isOffline()) {
+        if (getPlayUtils().isEnabled() && LiveAbilityChecker.isSupported(channel) && !channel.isOffline()) {
             resetPreviewPanel()
             getPlayController().setSelectedWindow(getLiveBusPlayer().getWindowManager().getSelectedWinID())
         }
@@ -1688,7 +1692,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun resetPlayerSize(fragment: LCSTDLivePlayFragment) {
-        fragment.updateControlIcons(0, 0)
+        fragment.updatePipIconStatus(0, 0)
     }
 
     private fun initPreviewState() {
@@ -1702,6 +1706,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun showSortGuideList(pendingView: View?, configuration: ViewLifecycleHook) {
+        pendingView ?: return
         configuration.setHighlightPadding(ScreenUtils.dp2px(25f))
         configuration.setGuideItems(listOf(
             GuideItem(
@@ -1713,7 +1718,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 )
             )
         ))
-        configuration.setOnComponentReady { d1, d2 -> showGuideComponent(d1, d2) }
+        configuration.setOnComponentReady { d1, d2 -> bindGuideDismiss(d1, d2) }
     }
 
     private fun applyVoiceMode() {
@@ -1722,20 +1727,20 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // The voice change is reported first in both modes. Only the voice call differs in
         // multi-window.
         if (getController().isMultiWindow()) {
-            getVoiceHelper().changeVoiceInMultiWindow(ch, lifecycleCallback)
+            lazyPlugins.showLandscape(ch, lifecycleCallback)
         } else {
-            getVoiceHelper().changeVoice(ch, lifecycleCallback)
+            lazyPlugins.showPortrait(ch, lifecycleCallback)
         }
     }
 
     private fun configureGuide2(fragment: LCSTDLivePlayFragment, configuration: ViewLifecycleHook) {
         configuration.setHighlightPadding(ScreenUtils.dp2px(25f))
-        configuration.setOnComponentReady { d1, d2 -> showGuideStep(fragment, d1, d2) }
+        configuration.setOnComponentReady { d1, d2 -> bindTrackGuideClose(fragment, d1, d2) }
     }
 
     private var guideController: GuideController? = null
 
-    private var windowEventNotifier: WindowEventNotifier? = null
+    private var windowEventNotifier: WindowEventObservable? = null
 
     /**
      * 窗口模式选择弹框
@@ -1892,7 +1897,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 }
                 LCSDK_Talk.setSpeechChange(true, getSecondaryPresenter().getSpeechMode(), 0.0f)
                 getPlayController().startPlay(
-                    channel?.isDoubleTalk() ?: false,
+                    MediaPlayFuncSupportUtils.isSupportFullDuplex(channel),
                     MediaPlayFuncSupportUtils.getTalkCapability(channel)
                 )
             }
@@ -2118,7 +2123,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      * intercom.
      */
     private fun checkCallingIntercom(): Boolean {
-        val callState = MediaCallApi.getInstance().getCallState(6)
+        val callState = MediaCallApi.getInstance().isInCall()
         if (!callState.isTrue()) {
             return false
         }
@@ -2133,7 +2138,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     }
 
     private fun getDataBuilder(): LiveDataBuilder {
-        return dataBuilderLazy.value
+        return dataBuilderLazy
     }
 
     /**
@@ -2332,7 +2337,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     fun enterPip(needShowKeyboard:Boolean){
         playViewHolder?.getKeyboardContainer()?.let {
-            getRecordPlugin().showInputPanel(it, needShowKeyboard)
+            getRecordPlugin().showAiTextSearch(it, needShowKeyboard)
         }
     }
 
@@ -2431,7 +2436,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     if (activity != null) {
                         val mediaChannel = getPlayHelper().getChannel()
                         if (mediaChannel != null) {
-                            ShareServiceProvider.get().h5(activity, mediaChannel)
+                            ChannelFuncUtils.shareChannel(mediaChannel)
                         }
                     }
                 }
@@ -2560,14 +2565,13 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         if (mediaChannel != null) {
             val isClose = mediaChannel.isCloseCamera
             val isClient = mediaChannel.isChannelOffline
-            val isSameChannel = getPlayHelper().getWindowFlags().isSameChannel(
-                getPlayer().getWindowManager().getSelectedWinID(),
-                mediaChannel.channelUuid
-            )
+            val isSameChannel = getPlayHelper().getWindowChannel(
+                getPlayer().getWindowManager().getSelectedWinID()
+            )?.channelUuid == mediaChannel.channelUuid
             getPlayHelper().getWindowFlags().setOffline(winId, isClient)
             getPlayHelper().getWindowFlags().setCameraClosed(winId, isClose)
             getPlayHelper().updateSources(getPlayer().getSourceManager().getAllSources())
-            CastManagerHolder.getManager()?.stopCast()
+            CastManagerHolder.getCastManager()?.stopPlayback()
             // When the selected window shows a different channel the player restarts and the talk
             // plugin is not reattached here.
             if (!isSameChannel) {
@@ -2771,7 +2775,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             channelIndex
         )
         super.afterViewBind(rootView, savedInstanceState)
-        getScreenHelper()?.attach()
+        getScreenHelper()?.start()
 
         // The indicator is 1-based: index 0 of 3 channels shows 1 of 3.
         updatePageIndicator(channelIndex + 1, channelUuidList.size)
@@ -2869,7 +2873,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
             11011 -> {
                 previewPlugin?.getLandscapeHolder()?.setPlayButtonVisible(false)
-                getLiveBusPlayer().getWindowManager().showCallback(R.id.sleep_callback)
+                getLiveBusPlayer().getWindowManager().notifyCallback(R.id.sleep_callback)
             }
 
             else -> {
@@ -3018,7 +3022,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // stopped, no error UI is shown and observers get no event. A null channel is always
         // handled.
         if (mc == null || !mc.isPrivacyMode() || code != 3014) {
-            RecordProvider.getInstance()?.stop()
+            RecordProvider.getInstance()?.stopRecord()
             onPlayError(winId, code, info)
             windowNotifier?.notifyWindowCode(winId, code, info)
         }
@@ -3045,12 +3049,12 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // A null correction config or an unsupported image size leaves fishEyeMode false.
             fishEyeMode =
                 (it.getCorrectionConfig()?.isSupported(
-                    (getLiveBusPlayer().getSourceController()
+                    (getLiveBusPlayer().getSourceManager()
                         .getRealSource() as? LCLiveSource)?.getImageSize()
                 )) ?: false
         }
         if (mc != null) {
-            (mc.getCloudStorage()?.isEnabled() == false && !fishEyeMode).let { owned ->
+            (!mc.isCalreRioOn && !fishEyeMode).let { owned ->
                 if (owned) {
                     shareCurrentChannel()
                     return
@@ -3154,7 +3158,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         resetControls()
         controlViewHolder ?: return
 
-        getPlayController().getWindowStates().setActive(
+        getPlayController().windowStates().setPlaying(
             winID, false
         )
 
@@ -3225,7 +3229,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getFragment().activity ?: return
         val mediaChannel = getPlayController().getChannelOfWindow(winID) ?: return
         behaviorTracker!!.loadRule("BEHAVIOR_PULL_FLOW_SUCCESS", "", "STAY_TIME")
-        RecordProvider.getInstance()?.stop()
+        RecordProvider.getInstance()?.stopRecord()
 
         // The saved play state is restored once, and the flag is cleared so later starts do not
         // restore it again.
@@ -3292,7 +3296,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
      */
     fun shouldShowMask(): Boolean {
         val mediaChannel = getCurrentMediaChannel()
-        if (mediaChannel?.getCloudStorage()?.isEnabled() == true) {
+        if (mediaChannel?.isCalreRioOn == true) {
             if (getLiveBusPlayer().getWindowManager().getWindowCount() == 1)
                 return getLiveBusPlayer().getWindowManager().isWindowPlaying(0) == false
         } else {
@@ -3437,7 +3441,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 switchTrack()
                 // Posting to the root view defers the refresh to a later message on the UI thread,
                 // after switchTrack has returned.
-                playViewHolder?.getRootView()?.post { refreshExpandState(this) }
+                playViewHolder?.getRootView()?.post { refreshLayout(this) }
             }
 
             R.id.iv_ptz, R.id.iv_ptz_land -> {
@@ -3522,16 +3526,16 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             R.id.iv_four_split -> {
                 // Windows are reset only when already in multi-window. setFourSplit then gets the
                 // screen state as read after that reset.
-                if (getScreenState().isMultiWindow()) {
+                if (getController().isMultiWindow()) {
                     getLiveBusPlayer().getWindowManager().resetWindows(true, true)
                 }
                 getPlugin().setCameraId(cameraId)
-                getPlugin().setFourSplit(getScreenState().isMultiWindow())
+                getPlugin().setFourSplit(getController().isMultiWindow())
             }
 
             R.id.iv_full -> toggleHelperPlayback()
             R.id.biz_media_preview_element_id_pip -> {
-                val capability = getPlayController().getChannelOfWindow()?.getCapability()
+                val capability = getPlayController().getChannelOfWindow()?.capability()
                 // With no capability the value is null, and orDefault turns it into a Boolean, so
                 // the checks below never see null.
                 val imageSizeMatched = if (capability != null) {
@@ -3550,14 +3554,14 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // selected window. It collapses the expanded view only when the channel is
                     // active or the image size matched, then refreshes the layout after 1000 ms.
                     getPlayController().getChannelOfWindow()?.let {
-                        getPlayController().getSoundController().setSoundOn(it.channelKey(), false)
+                        getPlayController().closeSound()
                     }
-                    val active = getPlayController().getChannelOfWindow()?.getStatus()?.isActive() ?: false
+                    val active = getPlayController().getChannelOfWindow()?.isOnline() ?: false
                     if (active || imageSizeMatched) {
                         onExpandChanged(false)
                     }
-                    getPlayController().getTalkController()
-                        .setTalkOn(getLiveBusPlayer().getWindowManager().getSelectedWinID(), false)
+                    getPlayController()
+                        .stopTalk(getLiveBusPlayer().getWindowManager().getSelectedWinID())
                     playViewHolder?.getRootView()?.postDelayed({ refreshLayout(this) }, 1000L)
                 }
             }
@@ -3660,18 +3664,17 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         dismissablePopup?.dismiss()
         getPlayController().onConfigChanged(newConfig)
         getRecordPlugin().onConfigurationChanged(newConfig)
-        controlViewHolder?.updateOrientation(newConfig.orientation)
-        controlViewHolder?.updateLayout(
-            newConfig.orientation, inPictureInPicture2, getPlayController().isWindowPlaying(
-                getBusPlayer().getWindowManager().getSelectedWinID()
-            ), isFisheyeChannel(getPlayController().getChannelOfWindow(getBusPlayer().getWindowManager().getSelectedWinID()))
+        controlViewHolder?.updatePtzAnglePosition(newConfig.orientation)
+        controlViewHolder?.onOrientationChanged(
+            newConfig.orientation, inPictureInPicture2, getBusPlayer().getWindowManager().isRecording(),
+            controlViewHolder?.isVlogShown == true
         )
         getPlugin().onConfigurationChanged(newConfig)
         getBirdViewHelper().dismiss()
         previewPlugin.statusViewHolder()?.setShown(false)
         previewPlugin.trackHolder()
             .update(
-                TrackingHelper.create(
+                TrackingHelper.obtain(
                     AccountManager.instance().userId().toString(),
                     getPlayController().getChannelOfWindow()?.deviceId.safe()
                 ).build()
@@ -3701,8 +3704,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             // The title stays hidden while in picture-in-picture.
             titleHolder?.getTitleView()?.let { it.visibleIf(!inPictureInPicture2) }
             controlViewHolder?.birdViewIcon()?.let { it.gone() }
-            if (PlayStatusManager.instance()
-                    .isTalking() && !inPictureInPicture2
+            if (getPlayController().isTalking(getBusPlayer().getWindowManager().getSelectedWinID()) && !inPictureInPicture2
             ) {
                 controlViewHolder?.showTalkView()
             }
@@ -3762,7 +3764,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             commonDialog?.dialog?.dismiss()
             commonDialog = getFragment().activity?.let {
                 it.showMiddleCommonDialog {
-                    setupCommonDialog(this)
+                    fillIntercomDialog(this)
                 }
             }
         }
@@ -3903,7 +3905,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getPreviewHelper().release()
         // Talk is released and all windows are stopped before the play controller itself is
         // released.
-        getPlayController().talkHelper().release()
+        getPlayController().releaseTalk(getBusPlayer().getWindowManager().getSelectedWinID())
         getPlayController().stopPlayerLive()
         getPlayController().release()
         AppStateMonitor.getInstance().removeOnForegroundChangedListener(this)
@@ -3928,7 +3930,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         super.onHiddenChanged(hidden)
         // In floating mode playback continues while hidden, so the pause/resume below is skipped.
         if (!PlayStatusManager.instance()
-                .isFloating()
+                .isInPip()
         ) {
             if (hidden) {
                 controlPlugin.pause()
@@ -3952,7 +3954,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             return
         }
         if (PlayStatusManager.instance()
-                .isFloating()
+                .isInPip()
         ) {
             return
         }
@@ -3975,9 +3977,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     override fun onPause() {
         super.onPause()
         if (PlayStatusManager.instance()
-                .isFloating()
+                .isInPip()
         ) {
-            getRecordPlugin().stopRecord()
+            getRecordPlugin().onPause()
             controlPlugin.pause()
             return
         }
@@ -4024,6 +4026,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     override fun onPictureInPictureModeChanged(isInPip: Boolean) {
         super.onPictureInPictureModeChanged(isInPip)
         inPictureInPicture2 = isInPip
+        PlayStatusManager.getInstance().setInPip(isInPip)
         // The PiP flag is stored before the configuration pass so that layout code run from
         // onConfigurationChanged already sees the new mode.
         onConfigurationChanged(resources.configuration)
@@ -4120,7 +4123,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         winId,
                         isInPictureInPictureMode
                     )
-                    refreshLiveState()
+                    updateSoundSettings()
                     updatePipIconStatus(0, 0)
                 }
 
@@ -4131,7 +4134,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                         winId,
                         isInPictureInPictureMode
                     )
-                    refreshLiveState()
+                    updateSoundSettings()
                     updatePipIconStatus(0, 0)
                 }
             })
@@ -4142,7 +4145,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // after the mode switch.
         if (isAllCamerasClosed) {
             AppLogger.getLogger().info("271355----CloseCamera---modeChanged")
-            liveBusPlayer.getWindowManager().showCallback(R.id.camera_close_callback)
+            liveBusPlayer.getWindowManager().notifyCallback(R.id.camera_close_callback)
         }
 
     }
@@ -4160,7 +4163,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // not repeat it.
         if (expandedFlag) {
             mediaPresenter.refreshSources(
-                { applyAuthToSources(this) },
+                { refreshAuthAndReplay(this) },
                 playController.getChannelOfWindow()?.getMediaConfig()?.streamUrlV4
             )
             expandedFlag = false
@@ -4324,7 +4327,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 playController.statsTracker.setOnline(0, false)
                 playController.getChannelOfWindow(0)
                 liveBusPlayer.getWindowManager()
-                    .showCallback(R.id.offline_callback)
+                    .notifyCallback(R.id.offline_callback)
                 if (liveBusPlayer.getWindowManager().getSelectedWinID() == 0) {
                     previewPlugin.setFeatureEnabled(false)
                     previewPlugin.mediaControlHolder?.setControlsEnabled(false)
@@ -4370,7 +4373,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     playController.statsTracker.setCameraClosed(0, true)
                     playController.statsTracker.setPlaying(0, false)
                     liveBusPlayer.getWindowManager()
-                        .showCallback(R.id.camera_close_callback)
+                        .notifyCallback(R.id.camera_close_callback)
                     if (liveBusPlayer.getWindowManager().getSelectedWinID() == 0) {
                         resetPlayerState(0)
                         previewPlugin?.mediaControlHolder?.setControlsEnabled(false)
@@ -4562,7 +4565,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 playController.getChannelOfWindow()?.let {
                     if (it.deviceId == did && it.channelId == cid) {
                         // channel.channelId equals cid at this point because of the check above.
-                        playController.updateChannel(liveBusPlayer.getWindowManager().getSelectedWinID(), did, channel.channelId)
+                        playController.updateCameraState(liveBusPlayer.getWindowManager().getSelectedWinID(), did, channel.channelId)
                     }
                 }
 
@@ -4662,19 +4665,19 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     // With controls showing and the select view absent or selected, play starts
                     // with false as the second argument and the method returns. Otherwise that
                     // argument follows picture-in-picture support.
-                    if (controller.isShowing()) {
+                    if (controller.isLandscape()) {
                         val selectView = previewPlugin?.mediaControlHolder?.getSelectView()
                         if (selectView == null || selectView.isSelected) {
-                            liveBusPlayer.sourceController
-                                .startPlay(controller.isShowing() || playUtils.isExpanded(), false, imageSize, lazyPlayTool)
+                            liveBusPlayer.getSourceManager()
+                                .startPlay(controller.isLandscape() || playUtils.isExpanded(), false, imageSize, getLazyPlayTool())
                             return
                         }
                     }
                     liveBusPlayer.getSourceManager().startPlay(
-                        controller.isShowing() || playUtils.isExpanded(),
+                        controller.isLandscape() || playUtils.isExpanded(),
                         !isPipSupported(),
                         imageSize,
-                        lazyPlayTool
+                        getLazyPlayTool()
                     )
                 } else {
                     if (!playUtils.isExpanded()) {
@@ -4768,7 +4771,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             setPlayerDelegate(
                 MbHelper(
                     inflater,
-                    controlViewHolder?.getGuideView()
+                    controlViewHolder?.multiPtzContainer
                 )
             )
             controlViewHolder?.setLivePanoramaView(getDataSource())
@@ -4819,12 +4822,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     } else {
                         // With no current channel, unmuting leaves the sound off.
                         val channelInfo = playController.getChannelOfWindow()
-                        if (channelInfo != null && !soundStateCache.isSoundClosed(
-                                channelInfo.getDeviceId(),
-                                channelInfo.getChannelId(),
-                                channelInfo.getProductId()
-                            )
-                        ) {
+                        if (channelInfo != null && isSoundOpened(channelInfo)) {
                             liveBusPlayer.getController().setSoundEnabled(true, false)
                         }
                     }
@@ -5011,13 +5009,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     val orientationHelper
         get() = getController()
 
-    val playUtils
-        get() = getPlayUtils()
-
     // The orientation helper and the page's root view under the call forms used above.
     fun controller() = getController()
-
-    fun orientationHelper() = getController()
 
     fun getOrientationState() = getController()
 
@@ -5304,4 +5297,154 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     @get:JvmName("playObservableValue")
     val playObservable: WindowEventObservable?
         get() = windowNotifier
+
+    /** The title's guide tips close the guide when confirmed. */
+    private fun configureTitleGuide(config: guideconfig.GuideConfig) {
+        config.setOnComponentCreated { component, guide -> bindGuideDismiss(component, guide) }
+    }
+
+    /** Play was paused by the page itself, not by the user or a lock: it may start again. */
+    private fun shouldRestorePlay(): Boolean = autoPlayPaused && !isLocked()
+
+    private fun restorePlay() {
+        autoPlayPaused = false
+        startPlay(getLiveBusPlayer().getWindowManager().getSelectedWinID())
+    }
+
+    /** The PTZ panel the page builds once its views exist. */
+    private fun setPlayerDelegate(helper: MbHelper) {
+        ptzHelper = helper
+    }
+
+    /** The picture-in-picture window's play and sound actions follow the page's. */
+    private fun applyPipIcon(fragment: LCSTDLivePlayFragment, isPlaying: Boolean, isVoiceOpen: Boolean) {
+        fragment.getPipController()?.updateActions(!isPlaying, isVoiceOpen)
+    }
+
+    /** The picked clarity plays: the selected window's source takes its stream and image size and plays again. */
+    private fun applyClarity(clarity: StreamClarity, channel: DeviceChannel) {
+        val source = getLiveBusPlayer().getWindowManager().getRealSource() as? LCLiveSource ?: return
+        source.streamName = clarity.name
+        source.imageSize = clarity.imageSize
+        source.setMainStream(clarity.isMainStream)
+        lastStreamName = clarity.name
+        getPlayController().refreshClarity()
+    }
+
+    /** A clarity the recording cannot follow: switching to it stops the recording first, if the user agrees. */
+    private fun confirmClarityChange(clarity: StreamClarity, channel: DeviceChannel) {
+        getFragment().activity?.showCommonDialog {
+            setTitle(ResUtils.getString(R.string.common_notice))
+            setContent(ResUtils.getString(R.string.play_module_clarity_stop_record))
+            buttons(
+                arrayOf(
+                    dialogButton(ResUtils.getString(R.string.ck_cancel)) { },
+                    dialogButton(ResUtils.getString(R.string.common_confirm)) {
+                        getPlayController().stopRecording(getLiveBusPlayer().getWindowManager().getSelectedWinID())
+                        applyClarity(clarity, channel)
+                    }
+                )
+            )
+        }
+    }
+
+    /** The title's status pills get a guidance bubble once they show; false when there is nothing to point at. */
+    private fun showTitlePillGuide(): Boolean {
+        val context = activity ?: return false
+        val holder = titleHolder ?: return false
+        if (!holder.hasVisiblePills() || !holder.getPillView().isShown) return false
+        removeTip()
+        tipPop = TipBubble(context).also {
+            it.show(holder.getPillView(), ResourceUtils.getString(R.string.preview_live_title_pill_guide))
+        }
+        return true
+    }
+
+    /** The page's parts that live as long as it: the analytics lifecycle plugin. */
+    private fun initComponents() {
+        registerLifecycleSensorsPlugin()
+    }
+
+    /** Record playback takes the page's player: live play stops, and starts again back in the live view. */
+    private fun handlePlayModeChange(fragment: LCSTDLivePlayFragment, mode: PlayStatusManager.PlayMode) {
+        if (!fragment.isAdded) return
+        if (mode == PlayStatusManager.PlayMode.RECORD_PLAYBACK) {
+            fragment.getPlayController().stopPlayerLive()
+        } else {
+            fragment.startPlay(fragment.getLiveBusPlayer().getWindowManager().getSelectedWinID())
+        }
+    }
+
+    /** The talk's voice: the speech mode the talk SDK is set to for the next talk. */
+    inner class SecondaryPresenter {
+        private var speechMode = 0
+
+        fun setSpeechMode(mode: Int) {
+            speechMode = mode
+        }
+
+        fun getSpeechMode(): Int = speechMode
+    }
+
+    private val secondaryPresenter = SecondaryPresenter()
+
+    private fun getSecondaryPresenter(): SecondaryPresenter = secondaryPresenter
+
+    /** The call button, with camera and microphone granted: a video call to the selected channel starts, unless one runs. */
+    private fun ensureStarted(fragment: LCSTDLivePlayFragment) {
+        val channel = fragment.getPlayController().getChannelOfWindow() ?: return
+        if (!MediaCallApi.getInstance().isInCall()) {
+            MediaCallApi.getInstance().startCall(channel.channelUuid, true, false)
+        }
+    }
+
+    /** The clarity the window's source plays at, among the channel's. */
+    private fun getStreamClarity(source: LCLiveSource?, channel: DeviceChannel): StreamClarity? =
+        channel.mediaSetup.findClarity(source?.imageSize)
+
+    private fun applyStreamClarity(clarity: StreamClarity) {
+        lastStreamName = clarity.name
+    }
+
+    /**
+     * The host's lifecycle while the page is in picture-in-picture: the selected window, if it
+     * must not play in the background, pauses when the host stops and plays again when it resumes.
+     */
+    inner class PipHelper {
+        private fun selectedWindow(): Int = getLiveBusPlayer().getWindowManager().getSelectedWinID()
+
+        fun onHostStop() {
+            val winId = selectedWindow()
+            if (getPlayController().statsTracker.shouldPause(winId)) {
+                getPlayController().pausePlay()
+                getPlayController().statsTracker.setPausedInBackground(winId, true)
+            }
+        }
+
+        fun onHostResume() {
+            val winId = selectedWindow()
+            if (getPlayController().statsTracker.isPausedInBackground(winId)) {
+                getPlayController().statsTracker.setPausedInBackground(winId, false)
+                startPlay(winId)
+            }
+        }
+
+        fun reset() {
+            getPlayController().statsTracker.setPausedInBackground(selectedWindow(), false)
+        }
+    }
+
+    private val pipHelper = PipHelper()
+
+    /** The selected channel's sources, refreshed when the page comes back. */
+    private fun createMediaPresenter(): ChannelInfo = ChannelInfo(getLiveBusPlayer())
+
+    private val mediaPresenter: ChannelInfo
+        get() = mediaPresenterLazy.value
+
+    /** The page's control helper, handed to the player's split views. */
+    private fun getLazyPlayTool(): ControlHelper = controlHelper
+
+    /** The PTZ panel of the selected channel, which a feature view's moves drive. */
+    private fun getPtzListener(): MbHelper? = ptzHelper
 }
