@@ -201,6 +201,9 @@ fun MediaChannel.isThirdPartyDeviceLinked(): Boolean {
     return channelRefSet.hasProperty("std_thridDevConLink")
 }
 
+@JvmName("isThirdPartyDeviceLinkedOf")
+fun isThirdPartyDeviceLinked(channel: MediaChannel): Boolean = channel.isThirdPartyDeviceLinked()
+
 /**
  * Check if the nvr encrypt key type is 1
  * Returns true when the device is not an NVR

@@ -6,6 +6,8 @@ import app.base.plugin.BaseFragmentPlugin
 import app.channel.cache.ChannelCache
 import app.media.DeviceChannel
 import com.biz.media.player.base.player.LCLiveBusPlayer
+import com.media.lcmediauicomponent.entity.Direction
+import com.media.lcmediauicomponent.entity.PtzReqParams
 import com.mm.lc.baseplaymodule.base_presenter.BasePresenter
 import com.mm.lc.baseplaymodule.base_presenter.PlayView
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
@@ -215,6 +217,16 @@ class LivePreviewPlugin(
         mediaChannel = ChannelCache.getChannel(channel.channelUuid) ?: channel
         mediaPresenter.updateMediaChannel(mediaChannel)
         observer?.update(null, mediaChannel)
+    }
+
+    /** 第二个摇杆（双目云台）的转动，交给当前播放器的云台；松手（stop）时不再下发 */
+    fun controlPtz(direction: Direction, duration: PtzReqParams.Duration, stop: Boolean) {
+        channelController.ptzControl(direction, duration, stop)
+    }
+
+    /** 一次按住摇杆结束：经过的方向数、时长（毫秒）与开始时间记入日志 */
+    fun reportPtzControlLog(distance: Int, duration: Long, startTime: Long) {
+        LoggerProvider.professionalLogger().debug("ptz control distance=$distance duration=$duration start=$startTime")
     }
 
     override fun getObserver(): Observer? = observer
