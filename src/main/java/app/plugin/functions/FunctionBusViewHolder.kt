@@ -832,4 +832,36 @@ class FunctionBusViewHolder(
         functionLayout.setVisibility(View.GONE)
         emptyLayout.setVisibility(View.VISIBLE)
     }
+
+    // pro function plugin: the plugin reads and sets these states as properties
+    @get:JvmName("whiteLightSelectedValue")
+    val isWhiteLightSelected: Boolean get() = isWhiteLightSelected()
+
+    @get:JvmName("sirenSelectedValue")
+    val isSirenSelected: Boolean get() = isSirenSelected()
+
+    @get:JvmName("bulbSwitchSelectedValue")
+    val isBulbSwitchSelected: Boolean get() = isBulbSwitchSelected()
+
+    @get:JvmName("sirenProgressValue")
+    val sirenProgress: Int get() = getSirenProgress()
+
+    /** The gun-ball link button's selected state is whether the linkage is on. */
+    var isGunBallLinked: Boolean
+        get() = isGunBallSelected()
+        set(value) = setGunBallSelected(value)
+
+    val isSecurityTipShowing: Boolean get() = isSecurityShowing()
+
+    var isReportShowing: Boolean
+        get() = reportShowing
+        @JvmName("setReportShowingValue") set(value) = setReportShowing(value)
+
+    var isBriefingShowing: Boolean
+        get() = briefingShowing
+        @JvmName("setBriefingShowingValue") set(value) = setBriefingShowing(value)
+
+    fun setWhiteLightCountAlpha(alpha: Float) = setWhiteLightAlpha(alpha)
+
+    fun getWhiteLightRemaining(): Int = getWhiteLightProgress()
 }

@@ -26,13 +26,14 @@ import com.mm.lc.media.professional.utils.LoggerProvider
 import storage.PreferenceStore as TabStore
 import screen.ScreenUtils
 import java.util.Observer
+import pluginbase.PluginCallback
 
 class BottomBusNavFragment(
     fragment: Fragment,
     flipScreenHelper: FragmentOrientationHelper
 ) :
     BaseFragmentPlugin<PlayView, BasePresenter<PlayView>?>(fragment, flipScreenHelper),
-    PlayView, FragmentPluginView{
+    PlayView, FragmentPluginView, PluginCallback {
 
     companion object {
 

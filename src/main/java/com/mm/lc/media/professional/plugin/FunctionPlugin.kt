@@ -2,7 +2,7 @@ package com.mm.lc.media.professional.plugin
 
 import androidx.fragment.app.Fragment
 import app.base.plugin.BaseFragmentPlugin as BasePlugin
-import base.PluginCallback
+import pluginbase.PluginCallback
 import app.channel.cache.ChannelCache
 import com.lc.media.components.live.source.LCLiveSource
 import com.media.lcmediauicomponent.bus_package.MVWOpenDoorPackage
