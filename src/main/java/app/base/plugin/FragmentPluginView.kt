@@ -1,5 +1,6 @@
 package app.base.plugin
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -26,4 +27,10 @@ interface FragmentPluginView : PluginLifecycle, View.OnClickListener {
      */
     fun getAspectRatio(): Double
     fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean)
+
+    /** The professional page creates each plugin with its arguments before building its views. */
+    fun onCreate(savedInstanceState: Bundle?, arguments: Bundle?) = initPlugin(savedInstanceState, arguments)
+
+    /** The page's function area; a plugin without one gives null. */
+    fun createFunctionView(inflater: LayoutInflater, root: ViewGroup?): View? = null
 }

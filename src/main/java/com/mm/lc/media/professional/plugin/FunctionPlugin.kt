@@ -1881,6 +1881,11 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
         return null
     }
 
+    override fun createFunctionView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        initView(inflater)
+        return mView?.rootView
+    }
+
     fun initView(inflater: LayoutInflater) {
         // The holder is built with a null container. imageLabelBubbleLayout stays null if the root
         // lacks vlog_model_item.
