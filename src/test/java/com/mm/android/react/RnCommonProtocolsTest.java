@@ -9,7 +9,9 @@ import android.view.WindowManager;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.util.ActionHelper;
+import app.config.GlobalConfigManager;
 import com.mm.android.ims.MainActivity;
+import com.mm.android.oemconfigmodule.entity.WebUrlInfo;
 import com.mm.android.react.param.DateTransitionParam;
 import com.mm.android.react.pdf.PdfViewerActivity;
 import com.mm.android.react.scan.DeviceUNBindScanActivity;
@@ -31,6 +33,7 @@ import android.net.Uri;
 
 import cloudserver.CloudServer;
 import driver.PhoneSession;
+import storage.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -167,6 +170,27 @@ public class RnCommonProtocolsTest {
         assertEquals(PdfViewerActivity.class, phone.top().getClass());
         assertEquals("file:///manual.pdf", phone.top().getIntent().getStringExtra("PDF_URL"));
         assertEquals("Manual", phone.top().getTitle().toString());
+    }
+
+    /** A page asks for the H5 entry (the cloud's H5 address) and for a page's link by its type; no type is an argument error. */
+    @Test
+    public void thePageLearnsTheH5EntryAndALinkByItsType() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        // Before the cloud's config is fetched the entry server stands in; after it, its H5 address.
+        assertEquals("127.0.0.1", ((JSONObject) send(phone, "ims://common/H5EntryUrl")).getString("url"));
+        GlobalConfigManager config = new GlobalConfigManager();
+        try {
+            config.update(false);
+            assertEquals("http://127.0.0.1:18480/h5", ((JSONObject) send(phone, "ims://common/H5EntryUrl")).getString("url"));
+        } finally {
+            config.reload();
+            PreferenceStore.getInstance().putString("GlobalConfigGet_response", "");
+        }
+
+        WebUrlInfo faq = (WebUrlInfo) send(phone, "ims://common/getConstantUrl?type=DEVICE_SHARE_URL");
+        assertEquals("DEVICE_SHARE_URL", faq.getType());
+        assertEquals("ims://common/startModule?moduleKey=deviceShare&moduleName=ShareList&debug=false&unpack=true", faq.getWeburl());
+        assertEquals("fail -997", send(phone, "ims://common/getConstantUrl"));
     }
 
     /** The scenes' script asks the cloud for the family's scenes through the app's request. */
