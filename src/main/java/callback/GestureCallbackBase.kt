@@ -19,4 +19,12 @@ abstract class GestureCallbackBase : TouchObserver() {
     open fun onWindowLongPress(winId: Int) {}
 
     open fun onWindowSwipe(winId: Int) {}
+
+    // live preview plugin
+    /** A pinch on a window began; zoomFocusType is "large" (zooming in) or "small" (zooming out). */
+    open fun onZoomBegin(winId: Int, zoomFocusType: String) {}
+
+    open fun onZoomChanged(winId: Int, dScale: Float, zoomFocusType: String) {}
+
+    open fun onZoomFinish(winId: Int) {}
 }

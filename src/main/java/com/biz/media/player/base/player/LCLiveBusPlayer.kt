@@ -902,6 +902,15 @@ class LCLiveBusPlayer(
     val windowController: LivePagePlugin
         get() = livePlugin
 
+    private var gestureListener: callback.GestureCallbackBase? = null
+
+    /** The page's gesture listener on the windows; a later one replaces the earlier. */
+    fun setGestureListener(listener: callback.GestureCallbackBase) {
+        gestureListener?.let { livePlugin.removeTouchObserver(it) }
+        gestureListener = listener
+        livePlugin.addTouchObserver(listener)
+    }
+
     // live preview fragment
     fun windowManager(): LivePagePlugin = getWindowManager()
 

@@ -37,7 +37,7 @@ import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
-import app.analytics.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.anim.attachToPlayer
 import app.cast.CastManagerHolder
 import appcontext.AppContextHolder
@@ -98,7 +98,7 @@ import androidx.fragment.app.FragmentActivity
 import com.mm.lc.baseplaymodule.cache.LCMediaAbilityConfig
 import com.mm.lc.media.preview.view_holder.OnlyPtzViewHolder
 import java.util.HashMap
-import gesture.GestureCallbackBase
+import callback.GestureCallbackBase
 import ui.ViewUtils
 import functions.Consumer
 import android.os.Bundle
@@ -788,7 +788,7 @@ class LivePreviewPlugin2(
                 if (!result && (code == "3080" || code == "3085")) {
                     ToastUtils.show(R.string.play_calibrating_toast)
                 }
-                AnalyticsTracker.trackEvent(
+                AnalyticsTracker.track(
                     channel,
                     "DEVICE_OPERATE",
                     "PTZ"

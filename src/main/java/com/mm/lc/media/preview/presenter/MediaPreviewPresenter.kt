@@ -1,14 +1,14 @@
 package com.mm.lc.media.preview.presenter
 
-import L4.CommonDialog
+import common.CommonDialog
 import L4.CommonDialogs
-import L4.DialogButtons
-import Wl.SoundCameraView
-import Xl.LivePlayController
-import Yj.MediaChannel
+import dialog.DialogButtons
+import app.iot.preview.SoundCameraView
+import app.liveplay.LivePlayController
+import media.MediaChannel
 import appcontext.AppContextHolder
 import errors.ErrorMessages
-import F4.FailureInterceptor
+import app.http.FailureInterceptor
 import uicontract.DialogResult
 import loading.LoadingDialogHelper
 import toast.ToastUtils
