@@ -1826,7 +1826,7 @@ class LivePreviewPlugin2(
             mediaAbility.supportAlarmSound()
         val isDeviceOffline =
             currentDeviceInfo.isChannelOffline
-        val isOpened = isAlarmEnabled()
+        val isOpened = isSirenActive()
 
         liveFeatureHolder?.setSirenSelected(isOpened)
         onlyPtzViewHolder?.setAlarmStatus(isOpened)
@@ -1867,7 +1867,7 @@ class LivePreviewPlugin2(
         val isFish = MediaPlayFuncSupportUtils.supportCenterLight(channel)
         val isDeviceOffline =
             currentDeviceInfo.isChannelOffline
-        val isOpen = isWhiteLightEnabled()
+        val isOpen = isWhitelightAvailable
 
         // Fisheye center-light channels keep the white-light entry's current visibility and drive
         // the center light with the same open state.
@@ -2090,7 +2090,7 @@ class LivePreviewPlugin2(
         }
 
         if (MediaPlayFuncSupportUtils.supportAlarmSound(channel)) {
-            liveFeatureHolder?.setSirenSelected(isAlarmEnabled())
+            liveFeatureHolder?.setSirenSelected(isSirenActive())
             // softRefreshSirenWhiteLight is passed as isFromPush, so a soft refresh skips the
             // feature reset inside updateAlarmSoundUi.
             updateAlarmSoundUi(softRefreshSirenWhiteLight)
@@ -2098,7 +2098,7 @@ class LivePreviewPlugin2(
         val isSupportAlarmRed = MediaPlayFuncSupportUtils.supportAlarmRed(channel)
         val isSupportWhiteLightRed = MediaPlayFuncSupportUtils.supportWhiteLightRed(channel)
         if (isSupportAlarmRed || isSupportWhiteLightRed) {
-            liveFeatureHolder?.setWhitelightSelected(isWhiteLightEnabled())
+            liveFeatureHolder?.setWhitelightSelected(isWhitelightAvailable)
             updateWhiteLightUi(softRefreshSirenWhiteLight)
         }
         val mediaAbility =

@@ -29,7 +29,7 @@ import java.util.concurrent.FutureTask
 
 class MediaPreviewPresenter(
     private val fragment: LCSTDLivePlayFragment,
-) : BasePresenter<SoundCameraView>(), CoroutinePresenter {
+) : BasePresenter<SoundCameraView>(), CoroutinePresenter<SoundCameraView> {
 
     /**
      * The control object is created lazily on first use and shared by every request from this
