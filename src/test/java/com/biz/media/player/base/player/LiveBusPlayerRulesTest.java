@@ -66,6 +66,7 @@ public class LiveBusPlayerRulesTest {
         resetTapGuard();
         player.release();
         BasicInfoCacheManager.clearBasicInfo();
+        ChannelCache.INSTANCE.removeChannel("P1_" + DEVICE + "_0");
     }
 
     @Test

@@ -51,12 +51,12 @@ class MediaMsgAISearchFragment : Fragment() {
         return root
     }
 
-    /** One page of each channel (a channel cached under several keys is asked once), listed newest first once all answer; none found shows the empty text. */
+    /** One page of each cached channel, listed newest first once all answer; none found shows the empty text. */
     private fun search(words: String) {
         val no = ++searchNo
         adapter.clearMessages()
         emptyView.isVisible = false
-        val channels = ChannelCache.channels().cache.values.distinctBy { Triple(it.productId, it.deviceId, it.channelId) }
+        val channels = ChannelCache.channels().cache.values.toList()
         if (words.isEmpty() || channels.isEmpty()) {
             emptyView.isVisible = words.isNotEmpty()
             return
