@@ -19,7 +19,7 @@ class CalreRioDetailsRequest<T> private constructor(val did: String, val cid: In
     /** The task tag of a call about this channel: the call's name, the device and channel. */
     fun getTag(call: String): String = call + "_" + did + "_" + cid + "_" + pid
 
-    class Builder<T>(sn: String, channelId: Int, productId: String) {
+    open class Builder<T>(sn: String, channelId: Int, productId: String) {
         private val request = CalreRioDetailsRequest<T>(sn, channelId, productId)
 
         fun setRecordList(records: List<T>): Builder<T> = apply { request.records = records }
@@ -34,5 +34,15 @@ class CalreRioDetailsRequest<T> private constructor(val did: String, val cid: In
         fun setDownM3U(isDown: Boolean): Builder<T> = apply { request.isDown = isDown }
 
         fun build(): CalreRioDetailsRequest<T> = request
+    }
+
+    /** The builder in the form the record edit page calls: the records, the day queried and the multi-view count. */
+    class CalreRioDetailsRequestBuilder(sn: String, channelId: Int, productId: String) :
+        Builder<com.mm.lc.baseplaymoduleapi.entity.RecordInfo>(sn, channelId, productId) {
+        fun recordList(records: List<com.mm.lc.baseplaymoduleapi.entity.RecordInfo>) = apply { setRecordList(records) }
+
+        fun queryTime(time: Long) = apply { setDate(time) }
+
+        fun multiViewCount(count: Int?) = apply { setChannelNum(count) }
     }
 }

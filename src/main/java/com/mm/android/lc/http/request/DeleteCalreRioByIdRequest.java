@@ -107,4 +107,26 @@ public class DeleteCalreRioByIdRequest {
             return request;
         }
     }
+
+    /** The builder in the form the record edit page calls: records, the multi-view count and the file type. */
+    public static class DeleteCalreRioRequestBuilder extends Builder {
+        public DeleteCalreRioRequestBuilder(String did, int cid, String pid) {
+            super(did, cid, pid);
+        }
+
+        public DeleteCalreRioRequestBuilder records(java.util.List<RecordsElement> value) {
+            request.records = value;
+            return this;
+        }
+
+        public DeleteCalreRioRequestBuilder multiViewCount(Integer value) {
+            request.multiView = value;
+            return this;
+        }
+
+        public DeleteCalreRioRequestBuilder fileType(String value) {
+            request.fileType = value;
+            return this;
+        }
+    }
 }

@@ -73,4 +73,21 @@ public class DeleteDBCalreRioByIdRequest<T> {
             return request;
         }
     }
+
+    /** The builder in the form the record edit page calls, for the records it shows. */
+    public static class DeleteDBRecordRequestBuilder extends Builder<com.mm.lc.baseplaymoduleapi.entity.RecordInfo> {
+        public DeleteDBRecordRequestBuilder(String did, int cid, String pid) {
+            super(did, cid, pid);
+        }
+
+        public DeleteDBRecordRequestBuilder records(java.util.List<com.mm.lc.baseplaymoduleapi.entity.RecordInfo> value) {
+            request.records = value;
+            return this;
+        }
+
+        public DeleteDBRecordRequestBuilder fileType(String value) {
+            request.fileType = value;
+            return this;
+        }
+    }
 }

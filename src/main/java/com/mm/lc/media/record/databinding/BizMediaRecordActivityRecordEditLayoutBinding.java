@@ -183,6 +183,18 @@ public final class BizMediaRecordActivityRecordEditLayoutBinding implements View
     @NonNull
     public final ConstraintLayout rootLayout;
 
+    @NonNull
+    public final ImageView historySingleDateButton;
+
+    @NonNull
+    public final TextView tvRecordType;
+
+    @NonNull
+    public final View comment;
+
+    @NonNull
+    public final ImageView needTagIcon;
+
     /**
      * Private, so bind is the only way in. The parameter order differs from the field order:
      * rootLayout is fourth. Many neighbouring parameters share a type. Swapping two ImageViews or
@@ -295,6 +307,11 @@ public final class BizMediaRecordActivityRecordEditLayoutBinding implements View
         this.typeFilterIcon = typeFilterIcon;
         this.typeFilterLayout = typeFilterLayout;
         this.rootLayout = rootLayout;
+        // The page's date button, record type text, guide anchor and tag icon, found in the same root.
+        this.historySingleDateButton = ViewBindings.findChildViewById(rootView, com.mm.lc.media.record.R.id.history_single_date_btn);
+        this.tvRecordType = ViewBindings.findChildViewById(rootView, com.mm.lc.media.record.R.id.tv_record_type);
+        this.comment = ViewBindings.findChildViewById(rootView, com.mm.lc.media.record.R.id.comment);
+        this.needTagIcon = ViewBindings.findChildViewById(rootView, com.mm.lc.media.record.R.id.need_tag_icon);
     }
 
     /**
