@@ -166,6 +166,9 @@ class ChannelWindowInfo(private val deviceId: String,
     val id: String
         get() = deviceId
 
+    /** The window set's id as the record edit page asks for it (the device key of its mask query). */
+    fun getChannelSetId(): String = id
+
     /** 窗口类型：设备的画面数（1 单目，2 双目…） */
     val type: Int
         get() = getMultiViewCount()
