@@ -170,6 +170,12 @@ class RecordManager @JvmOverloads constructor(private val groupName: String = "R
         return cloudRecords.queryCloudRecords(request, callback)
     }
 
+    /** The details query under the name the record edit page calls it. */
+    fun <T : CommonRecordInfo> getCalreRioDetails(
+        request: CalreRioDetailsRequest<T>,
+        callback: RecordListCallback<T>?
+    ): Call<Any> = queryCalreRioDetails(request, callback)
+
     /**
      * Reflects only the cloud record sync. Device, message and mask queries are not counted.
      */

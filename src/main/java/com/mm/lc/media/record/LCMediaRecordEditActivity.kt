@@ -4193,6 +4193,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private fun getLastTimestamp(activity: LCMediaRecordEditActivity) = activity.lastTimestamp
 
+    /** The record store the picked cloud records' details are asked of (the page's record manager). */
+    private fun getRecordSource(activity: LCMediaRecordEditActivity) = activity.cloudModuleConfig
+
     /** The picked cloud records have their details (their files' addresses): they download. */
     internal fun setCloudVisibility(isCloud: Boolean) = doRealDownload(isCloud)
 
