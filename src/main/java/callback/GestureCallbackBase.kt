@@ -19,4 +19,9 @@ abstract class GestureCallbackBase : TouchObserver() {
     open fun onWindowLongPress(winId: Int) {}
 
     open fun onWindowSwipe(winId: Int) {}
+
+    /** The window's picture was zoomed to scale. */
+    open fun onScaleChanged(winId: Int, scale: Float) {}
+
+    open fun onZoomFocusChanged(winId: Int, zoomFocusType: String) {}
 }

@@ -17,4 +17,6 @@ class AdapterConfig {
     var onPlayLoading: ((Int) -> Unit)? = null
     var onPlayStart: ((Int) -> Unit)? = null
     var onPlayEnd: ((Int) -> Unit)? = null
+    /** The window is ready to play (its source is set). */
+    var onPrepareSuccess: ((Int) -> Unit)? = null
 }

@@ -90,7 +90,28 @@ class LiveObserverBuilder {
 
     fun onPlayStop(handler: (Int) -> Unit) = onStop(handler)
 
+    /** The picture settings page's names: source, loading, the window ready, start, state messages, errors, stop, data. */
+    fun liveSource(provider: (Int) -> LCLiveSource?) = onSource(provider)
+
+    fun loading(handler: (Int) -> Unit) = onReady(handler)
+
+    fun prepareSuccess(handler: (Int) -> Unit) {
+        config.onPrepareSuccess = handler
+    }
+
+    fun playBegin(handler: (Int) -> Unit) = onPlayBegin(handler)
+
+    fun streamInfo(handler: (Int, Int, String?) -> Unit) = onStreamMessage(handler)
+
+    fun playFailure(handler: (Int, Int, String?) -> Unit) = onError(handler)
+
+    fun playStopped(handler: (Int) -> Unit) = onStop(handler)
+
+    fun receiveData(handler: (Int, Int) -> Unit) = onData(handler)
+
     fun build(): AdapterConfig = config
+
+    fun createObserver(): AdapterConfig = config
 }
 
 /** A LiveObserverBuilder set up by the block. */

@@ -86,6 +86,9 @@ interface FileTransfer : Plugin  {
                       comeFrom: String?, startTime: Long): String?
     fun getFileUrl(deviceId: String, channelIndex: String): String
 
+    /** The channel's thumbnail (its last picture) on this phone. */
+    fun getThumbPath(deviceId: String, channelIndex: String): String = getPlayUrl(deviceId, channelIndex)
+
     /// 检查权限
     fun checkPermission(activity: FragmentActivity, permission: PermissionRequest);
 

@@ -58,6 +58,10 @@ class ChannelWindowInfo(private val deviceId: String,
     /**
      * 获取第一个通道ID
      */
+    @get:JvmName("firstChannelIdValue")
+    val firstChannelId: Int
+        get() = getFirstChannelId()
+
     fun getFirstChannelId(): Int {
         val chnDisplayOrderList = BasicInfoCacheManager.getDeviceProperties(
             productId,

@@ -213,6 +213,22 @@ public class MediaChannel constructor(
         }
     }
 
+    @get:JvmName("videoWatermarkSwitchValue")
+    val videoWatermarkSwitch: Int?
+        get() = getVideoWatermarkSwitch()
+
+    /** The device's own channel (channel 0), as against a channel behind it (an NVR's, a lens's). */
+    val isMainChannel: Boolean
+        get() = channelId == 0
+
+    /** The rules' key (what a source's access key event carries). */
+    val rulesKey: String?
+        get() = rules.ruleKey
+
+    @get:JvmName("helpDocUrlValue")
+    val helpDocUrl: String?
+        get() = getHelpDocUrl()
+
     fun getVideoWatermarkSwitch(): Int? {
         val videoWatermarkSwitch = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
             channelId.toString(), "std_videoImageWatermaskSwitch")

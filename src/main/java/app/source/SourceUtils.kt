@@ -11,6 +11,10 @@ object SourceUtils {
     @JvmStatic
     fun winIndex(source: BaseSource): Int = source.cid
 
+    /** The channel number a source plays (null without a source). */
+    @JvmStatic
+    fun getChannelNumber(source: BaseSource?): Int? = source?.cid
+
     @JvmStatic
     fun winId(source: BaseSource): Int = winIndex(source)
 

@@ -4,6 +4,7 @@ package com.lc.device.manager
 
 import com.lc.device.listener.OnPropChangedListener
 import com.lc.device.model.IDeviceId
+import com.lc.lib.iot.IIotIdentity
 import com.lc.lib.iot.thing.Property
 
 class DevicePropertyManager private constructor() {
@@ -17,6 +18,15 @@ class DevicePropertyManager private constructor() {
 
     fun subscribe(devices: List<IDeviceId?>, listener: OnPropChangedListener) {
         devices.forEach { subscribe(it, null, listener) }
+    }
+
+    /** A subscription to one property of every device, by its identifier. */
+    fun subscribe(property: IIotIdentity, listener: OnPropChangedListener) {
+        synchronized(listeners) { listeners.getOrPut(property.getIdentifier()) { LinkedHashSet() }.add(listener) }
+    }
+
+    fun unSubscribe(property: IIotIdentity, listener: OnPropChangedListener) {
+        synchronized(listeners) { listeners[property.getIdentifier()]?.remove(listener) }
     }
 
     fun unSubscribe(listener: OnPropChangedListener) {

@@ -16,4 +16,9 @@ public interface HttpResponse<T> {
     boolean isSuccess();
 
     IApiCost apiCost();
+
+    /** Whether the server answered (a parsed answer always carries its desc; a failed call has none). */
+    default boolean hasResponse() {
+        return desc() != null;
+    }
 }

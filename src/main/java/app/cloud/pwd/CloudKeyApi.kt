@@ -8,6 +8,8 @@ interface CloudKeyApi {
         /** The app's key store (PasswordManager). */
         @JvmStatic
         fun getInstance(): CloudKeyApi = app.device4.PasswordManager.getInstance()
+
+        fun obtainInstance(): CloudKeyApi = getInstance()
     }
 
     fun cloudAllKey(pid: String? = null, did: String, cid: Int = 0): List<String>

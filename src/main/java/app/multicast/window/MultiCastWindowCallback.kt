@@ -41,6 +41,11 @@ interface MultiCastWindowCallback {
     /** The cover with a line of text (the time the device went offline). */
     fun showCoverText(winID: Int, text: String) = showOfflineTips(winID, text)
 
+    fun showCoverResource(winID: Int, @DrawableRes resId: Int) = setCoverResource(winID, resId)
+
+    /** The window's debug line (its play count) set anew, to text. */
+    fun setSuccessCountReset(winID: Int, text: String) = showDebugInfo(winID, text)
+
     fun onLoadingDefault(winID: Int) = onLoading(winID)
 
     fun onPlayBeginDefault(winID: Int, debugInfo: String, isNonePass: Boolean) = onPlayBegin(winID, debugInfo, isNonePass)

@@ -22,8 +22,14 @@ public class LCRealSource extends RemoteSource {
     /** How the window shows the stream; b(): the picture is kept flat (no 3D view). */
     public static class WindowConfig {
         private final boolean flat;
+        /** The window's place among the lenses' windows. */
+        private int order;
 
         public WindowConfig(boolean flat) { this.flat = flat; }
+
+        public int getOrder() { return order; }
+
+        public void setOrder(int order) { this.order = order; }
 
         public boolean b() { return flat; }
     }

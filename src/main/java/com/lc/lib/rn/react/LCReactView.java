@@ -64,6 +64,11 @@ public class LCReactView extends FrameLayout {
     }
 
     /** The same load, as the live page's service plugin names it. */
+    /** Loads the bundle's module into this view (the picture settings page's name). */
+    public void startRNView(String bundleKey, String moduleName, Object extendParam) {
+        loadReactView(bundleKey, moduleName, extendParam);
+    }
+
     public void loadComponent(String bundleKey, String moduleName, Object extendParam) {
         loadReactView(bundleKey, moduleName, extendParam);
     }

@@ -34,8 +34,11 @@ abstract class BasePlayFragment<V, P> : Fragment(), PlayView, View.OnClickListen
     }
 
     /** The orientation helper, under the name the preview and call pages read. */
+    @get:JvmName("orientationHelperValue")
     val orientationHelper: FragmentOrientationHelper
         get() = helper
+
+    fun getOrientationHelper(): FragmentOrientationHelper = helper
 
     fun orientationHelper(): FragmentOrientationHelper = helper
 

@@ -20,4 +20,6 @@ class ActivityHelper(private val activity: FragmentActivity) {
             else -> callback.onWifi()
         }
     }
+
+    fun checkNetwork(callback: PlayNetworkCallback) = checkBeforePlay(callback)
 }

@@ -4,11 +4,22 @@ package com.mm.lc.baseplaymodule.helper
  * 播放前网络检查的结果：Wi-Fi、移动网络或无网络，三者只回调其一。
  */
 interface PlayNetworkCallback {
-    fun onWifi()
+    fun onWifi() = onNetworkAvailable()
 
-    fun onMobile()
+    fun onMobile() = onMobileNetwork()
 
-    fun onOffline()
+    fun onOffline() = onNoNetwork()
+
+    /** The same three results under the picture settings page's names. */
+    fun onNetworkAvailable() {}
+
+    fun onMobileNetwork() {}
+
+    fun onNoNetwork() {}
+
+    fun onDialogShow() = onConfirmDialogShown()
+
+    fun onDialogDismiss() {}
 
     /** Steps of a confirmation before playing over mobile data, for a check that asks one (checkBeforePlay asks none). */
     fun onConfirmDialogShown() {}

@@ -253,6 +253,18 @@ object BehaviorUtils {
         }
     }
 
+    /** The window's password dialog closes (every window's when all). */
+    @JvmStatic
+    fun stopPlaying(activity: Activity?, winIndex: Int, all: Boolean) = dismissPasswordDialog(activity, if (all) -1 else winIndex)
+
+    /** The password dialog over the activity, where the device's password is typed (null when none). */
+    @JvmStatic
+    fun getCurrentDevice(activity: Activity?): VideoEncryptInputDialog? = findPasswordDialog(activity)
+
+    /** Whether the password dialog is showing (a password is being asked for). */
+    @JvmStatic
+    fun isPasswordRequired(activity: Activity?): Boolean = isEncryptDialogShowing(activity)
+
     @JvmStatic
     @JvmOverloads
     fun dismissEncryptDialog(activity: Activity?, winIndex: Int = -1) = dismissPasswordDialog(activity, winIndex)

@@ -115,6 +115,10 @@ object PlaySourceFactory {
         return source
     }
 
+    /** 多目设备关联通道（副镜头）的实况播放源，随主播放源一起播放。 */
+    @JvmStatic
+    fun createAssociatedSource(channel: MediaChannel): LCLiveSource = createLiveSource(channel)
+
     /** 对讲参数：对讲的通道、设备密码，对讲到通道还是整机，是否为来电应答。 */
     class TalkConfig(val channel: MediaChannel, val password: String, val isTalkToChannel: Boolean, val isCall: Boolean)
 

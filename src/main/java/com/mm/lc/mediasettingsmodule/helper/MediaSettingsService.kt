@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.lc.device.model.BasicDeviceInfo
 import com.lc.media.components.ui.adapter.LCCoverViewAdapter
+import com.mm.lc.mediasettingsmodule.adapter.MediaSettingLiveAdapter
 import com.lc.stl.exception.BusinessException
 import com.media.lcmediauicomponent.entity.PtzReqParams
 import com.mm.lc.mediasettingsmodule.api.IOTMotionDetect
@@ -69,6 +70,9 @@ interface MediaSettingsService {
     fun createLiveAdapterDefault(listener: AdapterListener): MultiCastWindowCallback = createCoverAdapter(listener)
 
     fun createLiveAdapter(listener: AdapterListener): MultiCastWindowCallback = createCoverAdapter(listener)
+
+    /** The picture settings page's cover, with the fish-eye watermark line; ratio is the page's zoom limit. */
+    fun createLiveAdapter(listener: AdapterListener, ratio: Float): MultiCastWindowCallback = MediaSettingLiveAdapter(listener, ratio)
 
     /** The player observer handing the page's handlers the window's events (createPlayerAdapter). */
     fun wrapObserver(config: AdapterConfig?): FrameCallbackBase? = createPlayerAdapter(config)
@@ -256,7 +260,7 @@ interface MediaSettingsService {
      * Returns a lookup function over two nullable strings rather than the credentials themselves.
      * The function's result may be null.
      */
-    fun getDeviceCredentials(): (String?, String?) -> Int?
+    fun getDeviceCredentials(): (String?, String?) -> Int
 
     fun savePasswordToDevice(channel: DeviceChannel, psw: String?)
 
@@ -315,6 +319,9 @@ interface MediaSettingsService {
     fun createPlayerAdapter(config: AdapterConfig?): FrameCallbackBase?
 
     fun isRecording(): Boolean
+
+    /** The page's recording of the window ends (none on a settings page unless the service keeps one). */
+    fun stopRecord() {}
 
     fun isCrossLineEnabled(): Boolean
 

@@ -13,7 +13,7 @@ import app.multicast.window.MultiCastRealLiveAdapter
 import app.multicast.window.MultiCastWindowCallback
 import app.player.event.AccessKeyEvent
 import frame.FrameCallbackBase
-import observer.GestureCallbackBase
+import callback.GestureCallbackBase
 import com.lc.device.helper.BasicDeviceHelper
 import com.lc.device.listener.OnPropChangedListener
 import com.lc.device.manager.BasicInfoCacheManager
@@ -58,7 +58,7 @@ import android.view.ViewGroup
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 import java.util.Observable
-import sourceutil.SourceUtils
+import app.source.SourceUtils
 import app.mine.filemanager.FileManagerHolder
 import logging.AppLog
 import adapter.AdapterListener

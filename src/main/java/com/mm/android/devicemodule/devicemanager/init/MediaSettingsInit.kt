@@ -252,7 +252,7 @@ class MediaSettingsInit : ModuleInit() {
                 return ProviderLocator.getAppProvider().getChannelCoverUrl(deviceId, channelId)
             }
 
-            override fun getDeviceCredentials(): (String?, String?) -> Int? = {
+            override fun getDeviceCredentials(): (String?, String?) -> Int = {
                 _: String?, _: String? -> -1
             }
 

@@ -49,6 +49,11 @@ class PlayerEventAdapter(private val config: AdapterConfig): LivePlayCallback() 
         config.onStreamRequest?.invoke(winId, requestId)
     }
 
+    override fun onWinReady(winId: Int) {
+        super.onWinReady(winId)
+        config.onPrepareSuccess?.invoke(winId)
+    }
+
     override fun onPlayLoading(winId: Int) {
         super.onPlayLoading(winId)
         config.onPlayLoading?.invoke(winId)
