@@ -1,0 +1,69 @@
+package com.mm.android.iot_play_module.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mm.lc.mediasettingsmodule.PreviewSettingActivity;
+import com.mm.lc.mediasettingsmodule.p_crossLine.LCCrossLineEditorFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.channel.cache.ChannelCache;
+import app.media.MediaChannel;
+import app.provider.ProviderLocator;
+import cloudserver.CloudServer;
+
+/**
+ * The IoT media provider that the app looks up by its route opens a camera's settings pages: its
+ * cross line detection setting starts the preview settings page hosting the cross line editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LCIoTMediaProviderTest {
+    private static final String CAMERA = "6J0ABC1234567";
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+        CloudServer.stop();
+    }
+
+    @Test
+    public void crossLineSettingOpensTheEditorOnThePreviewSettingsPage() throws Exception {
+        com.lc.lib.p_home.HomeDeviceListTest.logIn();
+        Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup();
+        long end = System.currentTimeMillis() + 20000;
+        while (ChannelCache.INSTANCE.getChannel("_" + CAMERA + "_0") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        MediaChannel channel = ChannelCache.INSTANCE.getChannel("_" + CAMERA + "_0");
+        assertNotNull(channel);
+
+        ProviderLocator.getIoTMediaProvider().openCrossLineDetectSetting(CAMERA, "0", channel.getProductId());
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(PreviewSettingActivity.class.getName(), intent.getComponent().getClassName());
+
+        PreviewSettingActivity page = Robolectric.buildActivity(PreviewSettingActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof LCCrossLineEditorFragment));
+    }
+}
