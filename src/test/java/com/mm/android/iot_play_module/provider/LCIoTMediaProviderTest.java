@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.mm.lc.mediasettingsmodule.PreviewSettingActivity;
+import com.mm.lc.mediasettingsmodule.R;
+import com.mm.lc.mediasettingsmodule.entity.DevCrossLine;
+import com.mm.lc.mediasettingsmodule.helper.ErrorHelperHolder;
 import com.mm.lc.mediasettingsmodule.p_crossLine.LCCrossLineEditorFragment;
 
 import org.junit.AfterClass;
@@ -26,7 +30,8 @@ import cloudserver.CloudServer;
 
 /**
  * The IoT media provider that the app looks up by its route opens a camera's settings pages: its
- * cross line detection setting starts the preview settings page hosting the cross line editor.
+ * cross line detection setting starts the preview settings page hosting the cross line editor,
+ * and a line added and saved there is kept by the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LCIoTMediaProviderTest {
@@ -65,5 +70,21 @@ public class LCIoTMediaProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof LCCrossLineEditorFragment));
+
+        page.findViewById(R.id.btnAddLine).performClick();
+        page.findViewById(R.id.btnRightText).performClick();
+        page.findViewById(R.id.checkCrossAToBLayout).performClick();
+        ((EditText) page.findViewById(R.id.etLineName)).setText("Gate");
+        page.findViewById(R.id.btnRightText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        page.findViewById(R.id.btnRightText).performClick();
+        end = System.currentTimeMillis() + 15000;
+        DevCrossLine kept = ErrorHelperHolder.service().getDevCrossLine(CAMERA, "0", 15000);
+        while (kept.crossLineInfoList.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            kept = ErrorHelperHolder.service().getDevCrossLine(CAMERA, "0", 15000);
+        }
+        assertEquals(1, kept.crossLineInfoList.size());
     }
 }
