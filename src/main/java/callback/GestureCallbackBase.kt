@@ -27,4 +27,9 @@ abstract class GestureCallbackBase : TouchObserver() {
     open fun onZoomChanged(winId: Int, dScale: Float, zoomFocusType: String) {}
 
     open fun onZoomFinish(winId: Int) {}
+
+    /** The window's picture was zoomed to scale. */
+    open fun onScaleChanged(winId: Int, scale: Float) {}
+
+    open fun onZoomFocusChanged(winId: Int, zoomFocusType: String) {}
 }
