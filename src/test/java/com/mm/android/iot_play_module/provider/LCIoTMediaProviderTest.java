@@ -73,6 +73,7 @@ public class LCIoTMediaProviderTest {
 
         page.findViewById(R.id.btnAddLine).performClick();
         page.findViewById(R.id.btnRightText).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the preview line comes after 400 ms
         page.findViewById(R.id.checkCrossAToBLayout).performClick();
         ((EditText) page.findViewById(R.id.etLineName)).setText("Gate");
         page.findViewById(R.id.btnRightText).performClick();
@@ -86,5 +87,6 @@ public class LCIoTMediaProviderTest {
             kept = ErrorHelperHolder.service().getDevCrossLine(CAMERA, "0", 15000);
         }
         assertEquals(1, kept.crossLineInfoList.size());
+        assertEquals("Gate", kept.crossLineInfoList.get(0).name);
     }
 }
