@@ -63,12 +63,12 @@ public class LCReactView extends FrameLayout {
         reactView.loadModule(bundleKey, moduleName, cache, bundle);
     }
 
-    /** The same load, as the live page's service plugin names it. */
     /** Loads the bundle's module into this view (the picture settings page's name). */
     public void startRNView(String bundleKey, String moduleName, Object extendParam) {
         loadReactView(bundleKey, moduleName, extendParam);
     }
 
+    /** The same load, as the live page's service plugin names it. */
     public void loadComponent(String bundleKey, String moduleName, Object extendParam) {
         loadReactView(bundleKey, moduleName, extendParam);
     }
