@@ -84,6 +84,10 @@ class ChannelNavigator private constructor() {
     /** The same right asked by the service kind: the channel holds that service, neither absent nor expired. */
     fun hasVasRight(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean = hasVas(pid, did, cid, vasType)
 
+    /** 通道支持云存储（云存储已开放，且通道有 CloudStorageSupport 能力）。 */
+    fun isSupportCloud(pid: String?, did: String?, cid: String?): Boolean =
+        app.meltalix.MeltaLixHelper.isCloudStorageSupported(pid, did ?: "", cid)
+
     /** 通道可购买增值服务：其扩展策略里有一项 canPay 为 true。 */
     fun isSupported(pid: String?, did: String?, cid: String?): Boolean =
         BasicInfoCacheManager.getBasicChannel(pid, did, cid)?.devExtInfoList.orEmpty().any { it.canPay == true }

@@ -44,6 +44,11 @@ public class Call<T> extends FutureTask<T> {
         return setMode(mode);
     }
 
+    /** The run mode under the name the record edit page gives it. */
+    public Call<T> start(int mode) {
+        return setMode(mode);
+    }
+
     /** The run mode under the name the message models give it. */
     public Call<T> setThreadMode(int mode) {
         return setMode(mode);

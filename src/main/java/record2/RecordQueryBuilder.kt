@@ -17,7 +17,7 @@ object RecordQueryBuilder {
         queryDate: Long,
         repository: Array<String>,
         callback: FailureInterceptor<QueryAllCondensedRecordListResponse>?
-    ): Call<Any?> {
+    ): Call<Any> {
         // Covers the whole local day of queryDate. Any time on a given day gives 00:00:00 to
         // 23:59:59 of that same day.
         val cal = Calendar.getInstance()

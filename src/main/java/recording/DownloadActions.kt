@@ -79,6 +79,10 @@ interface DownloadActions : BaseApi {
     /** LAN download is offered for the channel. */
     fun supportLan(mediaChannel: DeviceChannel?, channelIndex: String?): Boolean = isLanAvailable() && isDownloadable(mediaChannel)
 
+    /** The channel's records of the kind may be managed here: a kind it downloads, on the account's own device. */
+    fun canManageRecord(mediaChannel: DeviceChannel?, recordType: String?): Boolean =
+        mediaChannel != null && !mediaChannel.isSharedDevice && canDownloadType(mediaChannel, recordType)
+
     /** Return whether a record can be clipped on the current device. */
     fun canClipRecord(mediaChannel: DeviceChannel?, recordInfo: RecordInfo?,recordTab: String): Boolean
 

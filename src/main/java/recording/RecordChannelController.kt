@@ -33,6 +33,19 @@ interface RecordChannelController : BaseApi {
     @ColorRes
     fun getLevelColor(level: Int): Int = 0
 
+    /** Records of the kind can be downloaded from the channel (the download service decides). */
+    fun isSupportDownload(mediaChannel: DeviceChannel?, recordType: String?): Boolean =
+        app.cache.download.MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadType(mediaChannel, recordType)
+
+    /** Shows why the channel has no records (its help page), where the device names one. */
+    fun showErrorReason(mediaChannel: DeviceChannel?, isCloud: Boolean) {
+        val url = mediaChannel?.getHelpDocUrl()
+        val activity = utils.ActivityStack.topActivity()
+        if (activity != null && !url.isNullOrEmpty()) {
+            com.lc.lib.dispatch.util.ActionHelper.doAction(activity, url)
+        }
+    }
+
     // Connectivity & busy state
     val isLoading: Boolean
 

@@ -173,6 +173,42 @@ interface RecordPageActions : BaseApi {
      */
     fun dismissDialog(iAct:Activity?){}
 
+    // What the record edit page asks of the record service
+
+    /** The day's condensed records (daily story) are asked for where the channel keeps cloud records. */
+    fun isCloudEnabled(mediaChannel: DeviceChannel?): Boolean = isCloudStorageSupported(mediaChannel)
+
+    /** The cloud space guide shows once for each kind (cloud records or not), where records can be collected. */
+    fun needShowCloudGuide(mediaChannel: DeviceChannel?, calreRio: Boolean): Boolean =
+        isSupportCollect(mediaChannel, "TYPE_CLOUD") &&
+            !storage.PreferenceStore.getInstance().getBoolean(CLOUD_GUIDE_SHOWN_KEY + calreRio, false)
+
+    fun setCloudGuideShown(calreRio: Boolean) {
+        storage.PreferenceStore.getInstance().putBoolean(CLOUD_GUIDE_SHOWN_KEY + calreRio, true)
+    }
+
+    /** The channel's records of the kind may be managed (deleted) by this account. */
+    fun canManageRecord(mediaChannel: DeviceChannel?, recordType: String?): Boolean = hasRecordPermission(mediaChannel)
+
+    /** Opens the channel's storage plans (the value-added service page), entered from the given place. */
+    fun openStoragePurchase(mediaChannel: DeviceChannel?, enterFrom: String?, isPetFeed: Boolean) {
+        val activity = utils.ActivityStack.topActivity() ?: return
+        ChannelNavigator.getInstance().openChannelPage(activity, mediaChannel?.productId, mediaChannel?.deviceId,
+            mediaChannel?.channelId?.toString(), enterFrom, if (isPetFeed) "petFeed" else null)
+    }
+
+    /** Opens the check of the channel's cloud service (its value-added service page). */
+    fun openCloudServiceCheck(mediaChannel: DeviceChannel?) = openStoragePurchase(mediaChannel, "cloudServiceCheck", false)
+
+    /** Plays the day's cloud pictures from the first one (its event snap). */
+    fun openCloudImagePlayback(mediaChannel: DeviceChannel?, records: List<RecordInfo>) {
+        MediaProviderLocator.getMediaRecordEventSnapDiff().openEventSnap(utils.ActivityStack.topActivity(), records.firstOrNull(), null, null)
+    }
+
     /** Whether the record service is the new one (event types by device capability); the old one offers the human-strategy types. */
     fun isNewVersion(): Boolean = false
+
+    companion object {
+        private const val CLOUD_GUIDE_SHOWN_KEY = "record_cloud_guide_shown_"
+    }
 }

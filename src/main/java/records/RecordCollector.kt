@@ -32,4 +32,11 @@ interface RecordCollector{
    fun doCloudCollect(needShowDialog: Boolean, lcMediaChannel: DeviceChannel?, chooseRecordInfoList: ArrayList<RecordInfo>, isLoading: Boolean = false, endCollectionAction: (() -> Unit)?=null)
 
    fun doLocalCollect(lcMediaChannel: DeviceChannel, chooseRecordInfoList: ArrayList<RecordInfo>, isLoading: Boolean = false, endCollectionAction: (() -> Unit)?=null)
+
+   /** Local collection of the picked records (the rows without a record are skipped); a missing channel collects nothing. */
+   fun doLocalCollectWithDefaults(mediaChannel: DeviceChannel?, localRecords: ArrayList<RecordInfo?>, onProcessComplete: (() -> Unit)? = null) {
+      if (mediaChannel != null) {
+         doLocalCollect(mediaChannel, ArrayList(localRecords.filterNotNull()), false, onProcessComplete)
+      }
+   }
 }

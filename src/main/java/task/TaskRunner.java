@@ -68,6 +68,11 @@ public final class TaskRunner {
         return new Created<>(name, task);
     }
 
+    /** The same, run under a tag as well (cancel(name, tag) stops it). */
+    public static <T> Created<T> create(String name, String tag, BaseTask<T> task) {
+        return new Created<>(name, tag, task);
+    }
+
     /** create under the name the push client calls. */
     public static <T> Created<T> newTask(String name, BaseTask<T> task) {
         return create(name, task);
@@ -76,15 +81,21 @@ public final class TaskRunner {
     /** A task made by create, not yet running. */
     public static final class Created<T> {
         private final String name;
+        private final String tag;
         private final BaseTask<T> task;
 
         Created(String name, BaseTask<T> task) {
+            this(name, null, task);
+        }
+
+        Created(String name, String tag, BaseTask<T> task) {
             this.name = name;
+            this.tag = tag;
             this.task = task;
         }
 
         public BaseTask<T> execute(int threadMode) {
-            return TaskRunner.execute(name, null, task.setThreadMode(threadMode));
+            return TaskRunner.execute(name, tag, task.setThreadMode(threadMode));
         }
 
         /** execute under the name the push client calls. */

@@ -34,6 +34,11 @@ public abstract class FailHandlingTask<Result> extends BaseTask<Result> {
         return this;
     }
 
+    /** Whether a loading dialog shows while the task runs: this task shows none of its own. */
+    public FailHandlingTask<Result> setShowLoading(boolean showLoading) {
+        return this;
+    }
+
     public BaseTask<Result> setShowFailureMessage(boolean showFailureMessage) {
         interceptor.setShowMessageOnFailure(showFailureMessage);
         return this;

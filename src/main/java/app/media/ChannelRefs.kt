@@ -23,6 +23,9 @@ class ChannelRefs(private val channelRefs: String){
         return channels.contains("CloudStorageSupport")
     }
 
+    /** Cloud records are supported (CloudStorageSupport), as the record edit page asks it. */
+    fun isSupported(): Boolean = hasCloudStorageSupport()
+
     //是否包含DEVSHA能力
     fun hasDevSha(): Boolean {
         return channels.contains("DEVSHA")

@@ -51,6 +51,9 @@ data class LCRelatedDeviceInfo(
     var connectState: Int?
 ) {
 
+    /** The account may not log in to the device (the records it keeps are out of reach). */
+    fun isLimited(): Boolean = !isDevAuthPassed()
+
     //是否有设备登录权限
     fun isDevAuthPassed(): Boolean {
         // A null state counts as passed, so only an explicit 0 denies device login.

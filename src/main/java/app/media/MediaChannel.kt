@@ -1248,4 +1248,41 @@ public class MediaChannel constructor(
         /** The device is mounted upside down: its PTZ directions are turned over. */
         fun isPtzReverse(): Boolean? = device.properties["ptzReverse"]?.toString()?.let { it == "1" || it == "true" }
     }
+
+    // What the record edit page reads of the channel, under the names it gives them
+
+    /** The channel's function rules (enabled when the channel is ruled, e.g. shared with limits). */
+    fun getFuncConfig(): RulesConfig = rules
+
+    /** The channel's cloud records come per lens (a multi-camera channel names each one). */
+    fun getCloudConfig(): CloudConfig = CloudConfig(channelSet.isMultiCamera())
+
+    class CloudConfig(private val perLens: Boolean) {
+        fun isEnabled(): Boolean = perLens
+    }
+
+    /** The cloud storage state (0 never opened, 1 in use, 3 expired...), 0 when unknown. */
+    fun getCloudState(): Int = getCloudStorage() ?: 0
+
+    /** The device's partner tag that its purchase pages are shown under. */
+    fun getCpTag(): Int? = BasicInfoCacheManager.getDeviceProperties(productId, deviceId, "cpTag") as? Int
+
+    /** The channel's flag bits (its "flags" property). */
+    fun getFlags(): ChannelFlags = ChannelFlags(getChannelProperty("flags") as? Int ?: 0)
+
+    class ChannelFlags(private val bits: Int) {
+        fun getFlag(index: Int): Boolean = (bits shr index) and 1 == 1
+    }
+
+    /** The device's state (P_devState), as the record list reads it. */
+    fun getDeviceType(): Int? = deviceState
+
+    /** The device's abilities. */
+    fun getAbilityInfo(): ChannelRefs = deviceRefSet
+
+    /** The device the channel is reached through (an NVR or hub), if any. */
+    fun getRelatedDevice(): app.media.LCRelatedDeviceInfo? = deviceStatus
+
+    /** The channel keeps records on its device's own storage (LocalRecord). */
+    fun isSupportLocalRecord(): Boolean = channelRefSet.isLocalRecordSupported() || deviceRefSet.isLocalRecordSupported()
 }

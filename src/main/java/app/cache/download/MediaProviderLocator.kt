@@ -81,6 +81,16 @@ object MediaProviderLocator {
     /** The record page's service rules, as the record edit page names them. */
     fun getPlayService(): RecordPageActions = getMediaRecordServiceDiff()
 
+    /** The record page's service rules, as the record edit page's picture header names them. */
+    fun getRecordService(): RecordPageActions = getMediaRecordServiceDiff()
+
+    /** Help icons beside missing records are offered where value-added services are. */
+    fun isRecordHelpEnabled(): Boolean = isEnabled()
+
+    /** The channel's records can be listed (its playback is supported). */
+    fun isSupported(mediaChannel: media.MediaChannel?): Boolean =
+        mediaChannel != null && getMediaRecordServiceDiff().isPlaybackSupported(mediaChannel)
+
     /** The record page's service rules, as the daily album names them. */
     fun getMediaService(): RecordPageActions = getMediaRecordServiceDiff()
 

@@ -69,6 +69,11 @@ public class LCReactView extends FrameLayout {
         loadReactView(bundleKey, moduleName, extendParam);
     }
 
+    /** The same load, as the record edit page names it. */
+    public void loadModule(String bundleKey, String moduleName, Object extendParam) {
+        loadReactView(bundleKey, moduleName, extendParam);
+    }
+
     public void loadComponent(String bundleKey, String moduleName, Object extendParam) {
         loadReactView(bundleKey, moduleName, extendParam);
     }

@@ -31,6 +31,10 @@ object BehaviorUtils {
     fun isSupportDualCloud(channel: app.media.MediaChannel?): Boolean =
         channel?.channelSet?.isMultiCamera == true && channel.channelRefSet.hasCloudStorageSupport()
 
+    /** 事件抓图设备：通道有事件抓图（eventSnapStrategy）权益 */
+    @JvmStatic
+    fun isSnapDevice(channel: app.media.MediaChannel?): Boolean = channel?.eventSnapStrategy != null
+
     /** 增值服务操作只对自己的设备开放：分享来的设备不行 */
     @JvmStatic
     fun supportsBehavior(channel: app.media.MediaChannel?): Boolean = channel != null && !channel.isSharedDevice

@@ -374,3 +374,14 @@ fun isNvrEncrypted(channel: MediaChannel): Boolean = channel.isNvrEncrypted()
 
 @JvmName("isNvrEncryptKeyOneOf")
 fun isNvrEncryptKeyOne(channel: MediaChannel): Boolean = channel.isNvrEncryptKeyOne()
+
+/** The channel keeps cloud records (cloud storage is offered and the channel supports it). */
+fun MediaChannel.isCloudAvailable(): Boolean =
+    app.meltalix.MeltaLixHelper.isCloudStorageSupported(productId, deviceId, channelId.toString())
+
+/**
+ * The channel's records may be managed but not played (its rules give record management and not
+ * video playback): the record edit page then stays in edit mode.
+ */
+fun isExitBlocked(channel: MediaChannel): Boolean =
+    channel.rules.hasRules() && !channel.rules.isAllowed("videoRecord") && channel.rules.isAllowed("calreRioManage")

@@ -512,6 +512,16 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
         this.extendType = extendType;
     }
 
+    /** A cloud record is downloaded from its file's address, which its details carry. */
+    public boolean needCheckDetails() {
+        return isCloud;
+    }
+
+    /** The record's details (its file's address) are known. */
+    public boolean detailInfoFlag() {
+        return getCloudUrl() != null && !getCloudUrl().isEmpty();
+    }
+
     public boolean isCloud() {
         return isCloud;
     }

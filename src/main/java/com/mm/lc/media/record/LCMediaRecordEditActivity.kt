@@ -80,7 +80,6 @@ import toast.ToastUtils
 import appcontext.AppContextHolder
 import ext.orDefault
 import Zn.RecordTypeConverter
-import navigation.RecordJumpHelper
 import com.android.lc.download.api.entity.TaskSourceFrom
 import com.lc.btl.image.impl.util.ImageConfig
 import com.lc.btl.image.impl.util.imageConfig
@@ -117,7 +116,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import android.content.Context
 import android.view.View
 import android.os.Build
-import cloud.CloudServiceManager
+import app.meltalix.MeltaLixHelper
 import com.lc.base.permissions.PermissionRequester
 import com.lc.lcsdk.source.LCDevThumbTimeSource
 import com.mm.lc.baseplaymodule.helper.SDThumbDownloadHelper
@@ -127,7 +126,6 @@ import com.mm.lc.baseplaymodule.utils.hasFlagProperty
 import com.mm.lc.baseplaymodule.utils.isCloudAvailable
 import com.mm.lc.baseplaymodule.utils.supportsProperty
 import com.mm.lc.mediadownloadmodule.helper.DownloadConfig
-import download.RecordDownloadHelper
 import com.mm.android.iotdeviceadd.helper.setGone
 import ext.setVisibleOrGone
 import ext.setVisibleOrInvisible
@@ -162,6 +160,7 @@ import com.lc.lib.coroutine.runOnIo
 import com.mm.android.mediabizapi.bean.BindDeviceInfo
 import com.mm.lc.baseplaymodule.helper.ExportManager
 import download.downloadRecords
+import app.cache.download.showDownloadProgress
 import app.storage.FileRepository
 import recordtype.RecordTypeMapper
 import app.sdcard.SdRecordSupport
@@ -203,8 +202,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     /**
      * Looked up once when the activity is constructed, not on each use.
      */
-    private val recordCollector: RecordCollector = MediaProviderLocator.instance.getMediaRecordDiff()
+    private val recordCollector: RecordCollector? = MediaProviderLocator.instance.getMediaRecordDiff().recordSession
     private var isCloudEnabled = true
+    @get:JvmName("coroutineManagerValue")
     private val coroutineManager: LcCoroutineManager by lazyCoroutineManager(this)
     internal var mediaChannel: DeviceChannel? = null
     private var featureReport: AndroidFeatureExpReport? = null
@@ -217,7 +217,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     /**
      * Created on first access only, so the quick-entry grid is not inflated if it is never used.
      */
-    private val quickEntryBinding: RecordItemDailyQuickEntryGridBinding by lazy {
+    internal val quickEntryBinding: RecordItemDailyQuickEntryGridBinding by lazy {
         createQuickEntryBinding(this)
     }
     private val backgroundTaskLazy = lazy {
@@ -239,7 +239,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         private fun onMaskError(
             activity: LCMediaRecordEditActivity,
             errorCode: Int,
-            msg: String
+            msg: String?
         ) {
             activity.dismissLoading()
             // On error an empty mark array is set, so the calendar shows no marked days.
@@ -952,7 +952,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private var isSelectMode: Boolean = false
 
-    private lateinit var dailyQuickGridView: RecordItemDailyQuickEntryGridBinding
+    internal lateinit var dailyQuickGridView: RecordItemDailyQuickEntryGridBinding
 
     private var backIcon: ImageView? = null
 
@@ -1129,7 +1129,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         pid: String,
         queryDate: Long,
         repository: Array<String>,
-        func: (List<Record>) -> Unit
+        func: (List<Record?>?) -> Unit
     ) {
         // Any earlier condensed-record query is cancelled first, so downloadTask only ever refers
         // to the most recent request started here.
@@ -1302,7 +1302,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                         selectedDate,
                         arrayOf("scene", "pro", "plus")
                     ) { list ->
-                        onCondensedRecordsLoaded(activity, b, list)
+                        onCondensedRecordsLoaded(activity, b, list?.filterNotNull())
                     }
                 } else {
                     resetAlbumView()
@@ -1453,11 +1453,13 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private var mSelectedDate: Long = -1L
 
+    @get:JvmName("recordControllerValue")
     private val recordController by lazy { getRecordController() }
 
     /**
      * The helper is created on first use, with its track event key set and its tips switched off.
      */
+    @get:JvmName("downloadManagerValue")
     private val downloadManager by lazy {
         DownloadHelper2(this, TaskSourceFrom.SOURCE_MEDIA_STANDARD_RECORD.source).apply {
             getTrackConfig().setEventKey("liveView_deviceVideoList_download")
@@ -1723,7 +1725,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 if (channel.getCloudStorage() == 1) {
                     return BusinessConstants.TabSelect.TAB_SELECT_CLOUD
                 }
-                if (isCloudMediaConfig(channel.getMediaConfig())) {
+                if (isSupportCcd(channel.getMediaConfig())) {
                     return BusinessConstants.TabSelect.TAB_SELECT_CLOUD
                 }
                 if (getStateKey(channel, 4).contains(1)) {
@@ -1747,7 +1749,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         // Only the two cloud types open a playback screen. Local record types do nothing here.
         when (recordController.getRecordType()) {
             "TYPE_CLOUD" -> {
-                RecordJumpHelper.openReport(
+                SecurityReportNavigator.openReport(
                     this,
                     mediaChannel,
                     mSelectedDate,
@@ -2240,9 +2242,10 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private lateinit var ivLocalSelected: ImageView
 
+    @get:JvmName("cloudServiceValue")
     private val cloudService by lazy { createCloudModuleConfig() }
 
-    private val cloudDownloadHelper: RecordDownloadHelper?
+    private val cloudDownloadHelper: RecordCollector? = MediaProviderLocator.getMediaRecordDiff().recordSession
 
     private fun shouldShowAlbumList(editMode: Boolean = false): Boolean {
         if (!editMode && MediaProviderLocator.getProvider().isSupported(mediaChannel)) {
@@ -2305,7 +2308,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private fun updateVisibility(isEditMode: Boolean) {
         val device = mediaChannel ?: return
 
-        val cloudEnabled = CloudServiceManager.getInstance().isCloudEnabled(
+        val cloudEnabled = MeltaLixHelper.isCloudStorageSupported(
             device.getProductId(),
             device.getDeviceId(),
             device.getChannelId().toString()
@@ -3399,7 +3402,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 }
             }
         })
-        entryBinding = RecordItemDailyQuickEntryGridBinding.inflate(layoutInflater)
+        dailyQuickGridView = RecordItemDailyQuickEntryGridBinding.inflate(layoutInflater)
         // Pet feeding channels start as TYPE_PET_FEED; every other channel, and a missing one,
         // starts as TYPE_CLOUD.
         recordType = takeIf {   mediaChannel?.channelRefSet?.hasProperty("pets_addMeals")==true }?.let {
@@ -4237,4 +4240,83 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         PlayLog.log("LCMediaRecordEditActivi,onMessageEvent,LOCAL_STORAGE_RECOVER_SUCCESS,deviceId:" + event.deviceId)
         refreshLocalList(event.deviceId)
     }
+
+    /** The page's views under the names its steps read them by (the bound layout's). */
+    private fun initViews() {
+        recyclerView = binding.albumList
+        mEmptyLayout = binding.errorReasonText
+        llRnView = binding.rnViewLayout
+        rnView = binding.rnView
+        rootLayout = binding.rootLayout
+        mTitleTv = binding.titleBigText
+        cloudTab = binding.cloudTab
+        mDataFilterLayout = binding.dateFilter
+        mEditBtnLayout = binding.editButtonLayout
+        tvCloud = binding.cloudText
+        tvNvr = binding.nvrText
+        tvLocal = binding.localText
+        tvCloudPic = binding.cloudPicText
+        ivCloudSelected = binding.cloudSelectedIcon
+        ivNvrSelected = binding.nvrSelectedIcon
+        ivLocalSelected = binding.localSelectedIcon
+        ivCloudPicSelected = binding.cloudPicSelectedIcon
+    }
+
+    /** The page's downloads show their progress from the start of the first task until they end. */
+    private fun initObservers() {
+        getDownloadManager().registerDownloadListener("download", object : DownloadListener {
+            override fun onTaskStart(task: LCDownloadTask?, speed: Int) {
+                if (getDownloadManager().progressDialog() == null) {
+                    getDownloadManager().showDownloadProgress(mAlbumListAdapter.getSelectedItems().mapNotNull { it.recordInfo })
+                }
+            }
+        })
+    }
+
+    /** The background work of the page's queries runs in this scope. */
+    private fun createBackgroundTask(): CoroutineScope = CoroutineScope(Dispatchers.IO)
+
+    /** A record finished downloading: its row shows it as downloaded. */
+    private fun handleDownloadDone(downloadTask: LCDownloadTask) = refreshAlbumAdapter()
+
+    /** The upgrade is not offered: the plain empty state with its filter. */
+    private fun refreshView() = updateFilterState()
+
+    /** The upgrade is offered at the url: the upgrade entry of the empty state. */
+    private fun openPageFor(url: String?) = openPage(url ?: "")
+
+    /** The upgrade entry of the empty state, whose button opens the storage plans. */
+    private fun showVasUpgradePage() = openPage("")
+
+    /** A query failed: the records of the earlier one do not stay in the list. */
+    private fun applyEmptyState(hasRecords: Boolean) {
+        if (!hasRecords) resetRecordState()
+    }
+
+    /** The device's storage is not set up for records: its storage error, with formatting where allowed. */
+    private fun showNotOpenedState() = updateStorageErrorState(recordController.getRecordType())
+
+    /** The channel has no service for the error: the plain empty state. */
+    private fun applyChannelDefaults(mediaChannel: MediaChannel?, isFilter: Boolean, isCloudType: Boolean) =
+        showNoRecordsState(mediaChannel, isFilter, isCloudType, false)
+
+    /** The selected day is the last a forward step reaches (shiftQueryDate(true) would refuse it). */
+    private fun shiftQueryDate(): Boolean = Date(selectedDate + 86400000).after(Date(System.currentTimeMillis() + 86400000))
+
+    /** The records of the day's cloud pictures (the load task keeps them). */
+    internal var recordsInfo: List<RecordInfo>
+        get() = records
+        set(value) {
+            records = value
+        }
+
+    internal fun updateEmptyView(isNotEmpty: Boolean) = updateQuickEntry(isNotEmpty)
+
+    internal fun applyAiMode(isAi: Boolean) = updateDailyBannerBackground(isAi)
+
+    internal fun refreshViewsStatic() = resetAlbumView()
+
+    /** The collector the picked records go to (the record service's, where it has one). */
+    internal val recordDownloader: RecordCollector?
+        get() = cloudDownloadHelper
 }

@@ -11,9 +11,9 @@ import com.mm.lc.media.recordbase.http.Record
  */
 internal class RecordListCallback(
     private val callback: (List<Record?>?) -> Unit
-) : FailureInterceptor<QueryAllCondensedRecordListResponse?>() {
+) : FailureInterceptor<QueryAllCondensedRecordListResponse>() {
     
-    override fun onSuccess(result: HttpResponse<QueryAllCondensedRecordListResponse?>?) {
+    override fun onSuccess(result: HttpResponse<QueryAllCondensedRecordListResponse>?) {
         super.onSuccess(result)
         val response: QueryAllCondensedRecordListResponse? = result?.data()
         val recordList: List<Record?>? = response?.records

@@ -17,7 +17,7 @@ internal class RecordListLoadTask(
     private val channel: MediaChannel,
     private val activity: LCMediaRecordEditActivity,
     updateEmpty: Boolean
-) : FailHandlingTask() {
+) : FailHandlingTask<List<RecordInfo?>?>() {
     
     /**
      * Kept for onSuccess, which passes it to updateEmptyView when records exist.
@@ -29,7 +29,7 @@ internal class RecordListLoadTask(
      * 
      * 从云录查询服务中获取记录列表
      */
-    override fun onBackground(): HttpResponse<*> {
+    override fun onBackground(): HttpResponse<List<RecordInfo?>?> {
         val calreRioQuery = CalreRioQuery()
         
         // 查询记录
@@ -52,7 +52,7 @@ internal class RecordListLoadTask(
      * 1. 保存录像记录数据
      * 2. 根据是否有数据更新或刷新UI
      */
-    public override fun onSuccess(result: HttpResponse<*>) {
+    public override fun onSuccess(result: HttpResponse<List<RecordInfo?>?>) {
         val data = result.data() as List<RecordInfo>?
         
         activity.recordsInfo = data ?: emptyList()

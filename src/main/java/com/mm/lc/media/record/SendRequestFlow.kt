@@ -9,6 +9,9 @@ import storage.JsonUtils
 import util.RequestExecutor
 
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flow
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 
 /**
  * 三方接口请求<br>
@@ -55,3 +58,7 @@ internal suspend fun FlowCollector<String>.sendRequestFlow(request: SaasApiReque
     val string = RequestExecutor.execute(request)!!
     emit(string)
 }
+
+/** Sends the request when the flow is collected; its answer is read as the storage upgrade info. */
+internal fun <T : VasUpgradeInfoResponse> SaasApiRequest.sendRequest(timeOut: Int): Flow<VasUpgradeInfoResponse> =
+    VasUpgradeInfoFlow(flow { sendRequestFlow(this@sendRequest, timeOut) })

@@ -80,6 +80,21 @@ class RecordSourceManager {
     /** The tip that cloud storage keeps data safe goes under cloud records. */
     fun isDataSecurityTipEnabled(): Boolean = isCloud()
 
+    /** Whether the current list is still loading (a page or the whole day is being asked for). */
+    fun getLoadState(): LoadState? = getCurrentListController()?.let {
+        LoadState(it.pageTask?.isDone == false || it.aggregateTask?.isDone == false)
+    }
+
+    class LoadState(private val loading: Boolean) {
+        fun isLoading(): Boolean = loading
+    }
+
+    /** Taps on the cloud records are counted (the recording click report). */
+    fun isRecordingVisible(): Boolean = isCloud()
+
+    /** Record event taps are reported for cloud records. */
+    fun isReportEnabled(): Boolean = isCloud()
+
     fun getCurrentListController(): BaseRecordListController? {
         return getCurrentSource().listController
     }

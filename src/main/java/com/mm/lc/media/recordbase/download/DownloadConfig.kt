@@ -18,6 +18,9 @@ class DownloadConfig(
         return this
     }
 
+    /** The event key the downloads are tracked under (where they were entered from). */
+    fun setEventKey(eventKey: String): DownloadConfig = setEnterFrom(eventKey)
+
     fun setEnterFrom(enterFrom: String): DownloadConfig {
         this.enterFrom = enterFrom
         helper.applyConfig(this)

@@ -44,6 +44,7 @@ class DownloadHelper2(
     private val mainHandler: Handler by lazy { createMainHandler() }
     private var autoRetry = true
     private var enterFrom: String = ""
+    private var showTips = true
     val config = DownloadConfig(this)
     private val taskManager by lazy {
         DownloadProgressTracker(mainHandler,
@@ -94,7 +95,7 @@ class DownloadHelper2(
                 progressDialog = null
                 when (errorCode) {
                     LCDownloadTaskErrorCode.CODE_FAIL_BY_MTS_FREE_LIMIT.code -> {
-                        ToastUtils.show(R.string.play_sd_recordings_download_no_free_time_toast)
+                        if (showTips) ToastUtils.show(R.string.play_sd_recordings_download_no_free_time_toast)
                     }
 
                     LCDownloadTaskErrorCode.CODE_FAIL_BY_USER.code -> {
@@ -102,7 +103,7 @@ class DownloadHelper2(
                     }
 
                     else -> {
-                        ToastUtils.show(R.string.play_edit_video_download_fail_toast)
+                        if (showTips) ToastUtils.show(R.string.play_edit_video_download_fail_toast)
                     }
                 }
                 val listener = findListeners(lcDownloadTask)
@@ -356,6 +357,14 @@ class DownloadHelper2(
     fun activity(): FragmentActivity = activity
 
     fun progressDialog(): DownLoadProgressDialog? = progressDialog
+
+    /** The config the downloads are tracked under (their event key). */
+    fun getTrackConfig(): DownloadConfig = config
+
+    /** Whether a failed download says so in a toast (a page with its own notice turns it off). */
+    fun setShowTips(showTips: Boolean) {
+        this.showTips = showTips
+    }
 
     @JvmName("setProgressDialogOf")
     fun setProgressDialog(dialog: DownLoadProgressDialog) = attachProgressDialog(dialog)

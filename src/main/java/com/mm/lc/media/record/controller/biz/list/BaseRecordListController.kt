@@ -3,6 +3,7 @@ package com.mm.lc.media.record.controller.biz.list
 import recordcallback.RecordCallbackBase
 import app.device4.RecordManager
 import media.MediaChannel
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import java.util.concurrent.FutureTask
 
 abstract class BaseRecordListController : RecordListController {
@@ -38,6 +39,13 @@ abstract class BaseRecordListController : RecordListController {
     private fun createHelper(): RecordManager {
         return RecordManager(controllerName)
     }
+
+    /**
+     * Whether the list shows the record in a lower form than it was made (a multi-lens record kept
+     * as one lens only): such a record opens on its own, not with its lenses. None is, unless a list
+     * says so.
+     */
+    open fun isDowngradedRecord(lcMediaChannel: MediaChannel?, recordInfo: RecordInfo, isMultiCamera: Boolean): Boolean = false
 
     open fun queryRecordByAll(
         lcMediaChannel: MediaChannel?,
