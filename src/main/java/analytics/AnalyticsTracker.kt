@@ -20,4 +20,9 @@ object AnalyticsTracker {
         properties.put("subOperateType", subOperateType)
         SensorsDataAPI.sharedInstance().track("UserOperate", properties)
     }
+
+    // live preview fragment
+    @JvmStatic
+    fun recordOperation(channel: MediaChannel?, userOperateType: String, subOperateType: String) =
+        track(channel, userOperateType, subOperateType)
 }

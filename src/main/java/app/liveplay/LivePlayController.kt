@@ -431,6 +431,11 @@ class LivePlayController(
         fun onWindowSelected(winID: Int) {}
 
         fun onWindowReleased(winID: Int) {}
+
+        // live preview fragment
+        fun onWindowAdded(winID: Int) {}
+
+        fun onWindowRemoved(winID: Int) {}
     }
 
     fun applyPassword(
@@ -651,6 +656,10 @@ class LivePlayController(
     // live preview plugin
     /** The page plays one sound, the selected window's. */
     fun isSoundOn(winID: Int): Boolean = videoView.livePlayer.isAudioEnabled()
+
+    // live preview fragment
+    /** The window becomes the selected one, as on a tap: its observers hear of it. */
+    fun setSelectedWindow(winID: Int) = videoView.getWindowManager().selectWindow(winID, false, true)
 }
 
 /** Brings back the play state kept while the screen was locked: the live stream starts again. */

@@ -67,6 +67,15 @@ class PiPControler(private val activity: Activity?) {
         applyParams(isPaused, isSoundOn)
     }
 
+    private var autoEnter = false
+
+    // live preview fragment
+    /** Picture-in-picture is offered for the page ([isShow]); with [isAuto] the page goes into it on its own when left. */
+    fun setPipState(isShow: Boolean, isAuto: Boolean) {
+        autoEnter = isShow && isAuto
+        applyParams(false, true)
+    }
+
     fun release() {
         unregister()
         listener = null
@@ -88,7 +97,8 @@ class PiPControler(private val activity: Activity?) {
             )
         )
         act.setPictureInPictureParams(
-            PictureInPictureParams.Builder().setAspectRatio(aspectRatio).setActions(actions).build()
+            PictureInPictureParams.Builder().setAspectRatio(aspectRatio).setActions(actions)
+                .also { if (Build.VERSION.SDK_INT >= 31) it.setAutoEnterEnabled(autoEnter) }.build()
         )
     }
 

@@ -83,6 +83,8 @@ import com.mm.lc.baseplaymodule.subscribe.FragmentSubscriber
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymodule.utils.RulesFlowUtils
 import com.mm.lc.media.preview.view_holder.PreviewHolder
+import com.mm.lc.media.preview.view_holder.LiveFeatureHolder
+import com.mm.lc.media.preview.view_holder.LiveFeatureHolderBase
 import com.mm.lc.media.preview.view_holder.TalkViewHolder
 import app.observer.WinCodeEvent
 import app.observer.WinStateCEvent
@@ -5447,4 +5449,206 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     /** The PTZ panel of the selected channel, which a feature view's moves drive. */
     private fun getPtzListener(): MbHelper? = ptzHelper
+
+    // live preview fragment: the guides, tips, share steps, overlays and play view layout the page's calls name
+
+    /** The page's four plugins, once registered, each keep the page's guide queue. */
+    private fun initLivePlugins() {
+        channelMap.values.filterIsInstance<AddServicePlugin>().forEach { it.setGuideManager(guideManager) }
+    }
+
+    /** After the control guide, the title's status pills get their bubble. */
+    private val titlePillGuideTip = object {
+        fun show() = showTitlePillGuideIfNeeded()
+    }
+
+    private fun getGuideTip() = titlePillGuideTip
+
+    /** The data-flow guide shows once, while the data-flow banner is up. */
+    private fun canShowFlowGuide(): Boolean =
+        flowTipState == 1 && !SpUtils.getInstance().getBoolean("live_flow_guide_shown", false)
+
+    private fun showFlowGuide() {
+        val anchor = titleHolder?.getPillView() ?: return
+        SpUtils.getInstance().putBoolean("live_flow_guide_shown", true)
+        showTipBubble(anchor, ResUtils.getString(R.string.live_guide_flow))
+    }
+
+    private fun showTipBubble(anchor: View, text: String) {
+        val context = activity ?: return
+        removeTip()
+        tipPop = TipBubble(context).also { it.show(anchor, text) }
+    }
+
+    /** The hint that talk turned the video's sound on shows once per user. */
+    private fun isTalkHintDisabled(): Boolean {
+        val key = "live_talk_hint_shown_" + UserSession.getInstance().getUserId()
+        if (SpUtils.getInstance().getBoolean(key, false)) return true
+        SpUtils.getInstance().putBoolean(key, true)
+        return false
+    }
+
+    /** The page opened on a function (the default function): its panel opens. */
+    private fun applyDefaultFunction() {
+        onExpandChanged(true)
+    }
+
+    /** The title, its pills and the service overlay show and hide with the header. */
+    private fun updateShowState(isShow: Boolean) {
+        if (isShow) showOverlayViews() else hideOverlayViews()
+    }
+
+    private fun showOverlayViews() {
+        titleHolder?.setTitleVisible(true)
+        playViewHolder?.setOverlayVisible(true)
+    }
+
+    private fun hideOverlayViews() {
+        titleHolder?.setTitleVisible(false)
+        playViewHolder?.setOverlayVisible(false)
+    }
+
+    // The share button: the share choices once built, else they are built over the page.
+    private fun hasShareContent(): Boolean = sharePopupWindow != null
+
+    private fun showShareDialog() = sharePopupWindow?.show(getContentView())
+
+    private fun prepareShareView() {
+        val channel = getPlayHelper().getChannel()
+        showSharePopWindow(channel?.isOnline() == true, channel?.isSharedDevice == false)
+    }
+
+    /** The live share: the selected channel is shared. */
+    private fun shareLive() {
+        ChannelFuncUtils.shareChannel(getPlayHelper().getChannel())
+    }
+
+    /** The slide device's guide and the feature guide show once each, on the control view. */
+    private fun showSlideDeviceGuide() {
+        val anchor = mediaControlViewHolder?.getControlView() ?: return
+        SpUtils.getInstance().putBoolean("live_slide_device_guide_shown", true)
+        showTipBubble(anchor, ResUtils.getString(R.string.live_guide_slide_device))
+    }
+
+    private fun needShowFeatureGuide(): Boolean =
+        !SpUtils.getInstance().getBoolean("live_feature_guide_shown", false) &&
+            previewPlugin.getLiveFeatureHolder() != null
+
+    private fun showFeatureGuide() {
+        SpUtils.getInstance().putBoolean("live_feature_guide_shown", true)
+        onExpandChanged(true)
+        showFeatureTip(true)
+    }
+
+    /** The feature tip points at the feature grid; it closes with the other tips. */
+    private fun showFeatureTip(show: Boolean) {
+        val anchor = previewPlugin.getLiveFeatureHolder()?.rootView
+        if (!show || anchor == null || !anchor.isShown) {
+            removeTip()
+            return
+        }
+        showTipBubble(anchor, ResUtils.getString(R.string.live_guide_feature))
+    }
+
+    /** The siren and white light buttons follow the selected channel's abilities. */
+    private fun refreshAlarm() {
+        val ability = currentChannel?.getMediaAbility()
+        previewPlugin.getFeatureHolder()?.setSirenEnabled(ability?.supportAlarmSound() == true)
+    }
+
+    private fun refreshLight() {
+        val ability = currentChannel?.getMediaAbility()
+        previewPlugin.getFeatureHolder()
+            ?.setWhitelightEnabled(ability?.let { it.supportWhiteLight() || it.supportWhiteLightV3() } == true)
+    }
+
+    /** A window that does not play keeps its talk and record off until it plays again. */
+    private fun showPausedState(winId: Int) {
+        if (winId == getLiveBusPlayer().getWindowManager().getSelectedWinID()) {
+            updatePlayControls(false, winId)
+        }
+        updatePipIconStatus(0, 0)
+    }
+
+    /** The window that started to play is the page's: its icons are drawn. */
+    private fun handleWindowClick(winID: Int) {
+        if (winID == getLiveBusPlayer().getWindowManager().getSelectedWinID()) updateWindowViews(winID)
+    }
+
+    /** Back from picture-in-picture: a window whose image size no longer matches plays again. */
+    private fun updateAfterCheck(fragment: LCSTDLivePlayFragment, imageSizeMatched: Boolean) {
+        if (!fragment.isAdded) return
+        if (!imageSizeMatched) startPlay(getLiveBusPlayer().getWindowManager().getSelectedWinID())
+        refreshLayout(fragment)
+    }
+
+    /** The bird's-eye view of a multi-lens camera over the player, for a channel that has one. */
+    inner class BirdViewHelper {
+        fun isSupported(channel: MediaChannel?): Boolean = channel?.capability()?.isMultiLens() == true
+
+        fun dismiss() {
+            playViewHolder?.showBirdView(false)
+        }
+    }
+
+    private val birdViewHelper = BirdViewHelper()
+
+    private fun getBirdViewHelper(): BirdViewHelper = birdViewHelper
+
+    /** Turning to landscape closes the portrait tool bar and the feature panel. */
+    private fun getToolbarPanel() = object {
+        fun hide() = controlViewHolder?.hideToolBar()
+    }
+
+    private fun getMenuPanel() = object {
+        fun hide() = resetPreviewPanel()
+    }
+
+    /** The selected channel's window set, whose display order is the layout it asks for. */
+    private fun getLayoutConfig() = object {
+        fun layoutMode(): Int = getPlayController().getChannelOfWindow()?.channelSet?.layoutMode() ?: 0
+    }
+
+    private fun getPreviewHelper(): PreviewStateHelper = previewStateHelper
+
+    /** The live window's panorama source, made once. */
+    private fun getDataSource(): DataSourceManager = dataSource ?: DataSourceManager().also { dataSource = it }
+
+    /** Zoom may switch to the other lens by itself unless the user turned it off. */
+    private fun isAutoSwitchAllowed(): Boolean = SpUtils.getInstance().getBoolean("live_zoom_auto_switch", true)
+
+    /** A multi-view channel in landscape: its views side by side; in portrait, stacked or side by side. */
+    private fun switchMultiViewLandscape() {
+        applyMultiLensRatio(getWindowRadioMode())
+    }
+
+    private fun showMultiViewPortrait(isVertical: Boolean) {
+        getBusPlayer().getWindowManager().switchLayout(if (isVertical) 0 else 1)
+        applyWindowRadioWidthPortrait(getWindowRadioMode())
+    }
+
+    /** A vertical device's stream is turned to stand upright in portrait. */
+    private fun updatePlayViewOrientation(isRotate: Boolean) {
+        playWindowLayout().rotation = if (isRotate) 90f else 0f
+    }
+
+    private fun updatePlayViewLayout(channel: DeviceChannel, imageSize: Int?, keepRatio: Boolean) {
+        updatePlayViewOrientation(!keepRatio)
+        if (keepRatio) applyWindowRatio(getWindowRadioMode())
+    }
+
+    /** The clarity, AI and zoom views follow the channel's abilities. */
+    private fun updateAbilityViews(channel: MediaChannel?) {
+        previewPlugin.getFeatureHolder()?.setResolutionEnabled(channel?.isOnline() == true)
+        previewPlugin.setQuickZoomEnabled(MediaPlayFuncSupportUtils.isSupportZoom(channel))
+    }
+
+    // The header's feature grid, operation bar and function buttons are the live plugin's holders: the grid goes
+    // into the header when the page asks for it.
+    private fun LivePlayViewHolder.getFeatureHolder(): LiveFeatureHolder? =
+        previewPlugin.getLiveFeatureHolder()?.also { attachFeatureView(it.rootView) }
+
+    private fun LivePlayViewHolder.getOperViewHolder(): LiveFeatureHolder? = getFeatureHolder()
+
+    private fun LivePlayViewHolder.getFunctionViewHolder(): LiveFeatureHolderBase? = previewPlugin.getLandscapeViewHolder()
 }

@@ -635,4 +635,46 @@ class TalkViewHolder(
         setZoomRingVisible(false)
         setQuickZoomVisible(false)
     }
+    private val linkStateIv: ImageView = rootView.findViewById(R.id.iv_link_state)
+    private val aiIv: ImageView = rootView.findViewById(R.id.iv_ai)
+    private val configureIv: ImageView = rootView.findViewById<ImageView>(R.id.iv_configure).also { it.setOnClickListener(clickImple) }
+    private val birdViewIv: ImageView = rootView.findViewById<ImageView>(R.id.iv_bird_view).also { it.setOnClickListener(clickImple) }
+    private val tipText: TextView = rootView.findViewById(R.id.tv_live_tip)
+    private var aiSupported = true
+
+    /** The device's link (its linked cameras) is up while the window plays. */
+    fun setLinkState(linked: Boolean) = ViewUtils.setVisible(linkStateIv, linked)
+
+    /** The AI entry shows for a stream whose image size the AI supports, unless the page hides it (talk). */
+    fun setAiSupported(supported: Boolean) {
+        aiSupported = supported
+        setAiVisible(supported)
+    }
+
+    fun setAiVisible(visible: Boolean) = ViewUtils.setVisible(aiIv, visible && aiSupported)
+
+    fun setConfigureVisible(visible: Boolean) = ViewUtils.setVisible(configureIv, visible)
+
+    /** The bird's-eye view button: shown for a playing multi-lens camera in portrait. */
+    fun setBirdViewEnabled(enabled: Boolean) = ViewUtils.setVisible(birdViewIv, enabled)
+
+    fun birdViewIcon(): View? = birdViewIv.takeIf { it.visibility == View.VISIBLE }
+
+    /** A short tip over the player: the clarity is changing, or where tracking is turned on. */
+    fun setClarityTipVisible(visible: Boolean) = showTip(if (visible) R.string.preview_live_clarity_tip else 0)
+
+    fun showTrackTip() = showTip(R.string.preview_live_track_tip)
+
+    private fun showTip(textRes: Int) {
+        tipText.removeCallbacks(hideTip)
+        if (textRes == 0) {
+            tipText.visibility = View.GONE
+            return
+        }
+        tipText.setText(textRes)
+        tipText.visibility = View.VISIBLE
+        tipText.postDelayed(hideTip, 3000L)
+    }
+
+    private val hideTip = Runnable { tipText.visibility = View.GONE }
 }

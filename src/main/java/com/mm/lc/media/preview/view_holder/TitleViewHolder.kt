@@ -481,4 +481,15 @@ class TitleViewHolder(
         shareTimeText.setVisibleOrGone(!isLock)
         modeSwitchIcon.setVisibleOrGone(!isLock)
     }
+    // live preview fragment
+    /** The settings ("more") entry of the title; the page hides it while it switches channel. */
+    fun setMoreVisible(isShow: Boolean) = settingIcon.setVisibleOrGone(isShow)
+
+    /** The configure (mode switch) entry shows for a channel whose functions are supported. */
+    fun setConfigureVisible(isShow: Boolean) = modeSwitchIcon.setVisibleOrGone(isShow)
+
+    /** The device's link is up while the window plays: a link mark follows the title. */
+    fun updateLinkState(linked: Boolean) {
+        titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (linked) R.drawable.preview_live_play_link else 0, 0)
+    }
 }

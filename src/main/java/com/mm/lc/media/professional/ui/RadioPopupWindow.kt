@@ -75,4 +75,16 @@ class RadioPopupWindow(
         setContentView(contentView)
         showAtLocation(view, 8388661, 0, 0)
     }
+
+    // live preview fragment
+    /** The choices take at most [maxHeight] pixels of the screen's top. */
+    fun setMaxHeight(maxHeight: Int): RadioPopupWindow {
+        height = maxHeight
+        return this
+    }
+
+    /** After a turn of the screen the shown choices are laid out again. */
+    fun refresh() {
+        if (isShowing) update()
+    }
 }
