@@ -259,4 +259,14 @@ class HumanTrackRegion(private val signKey: String, private val mediaConfig: Med
 
         return value
     }
+
+    // live preview fragment
+    /** AI (human detection) runs on the channel. */
+    fun isAiEnabled(): Boolean = isHumanDetectEnabled()
+
+    /** The assist (human tracking) runs on the channel. */
+    fun isAssistEnabled(): Boolean = isHumanTrackingEnabled()
+
+    /** The stream of this image size is taller than wide: it is turned to stand upright. */
+    fun needRotate(imageSize: Int?): Boolean = findClarity(imageSize)?.let { it.height > it.width } == true
 }

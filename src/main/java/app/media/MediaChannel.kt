@@ -1248,4 +1248,24 @@ public class MediaChannel constructor(
         /** The device is mounted upside down: its PTZ directions are turned over. */
         fun isPtzReverse(): Boolean? = device.properties["ptzReverse"]?.toString()?.let { it == "1" || it == "true" }
     }
+
+    // live preview fragment
+    @JvmName("mediaSetupOf")
+    fun getMediaSetup(): HumanTrackRegion = mediaSetup
+
+    /** The stream the channel plays by default (the sub stream in saving mode): a picked clarity may differ from it. */
+    @get:JvmName("streamInfoValue")
+    val streamInfo: StreamInfo
+        get() = StreamInfo(
+            com.mm.lc.baseplaymodule.utils.MediaPlayUtils.getStreamStrategy(mediaConfig.streamClarity, channelUuid, mediaConfig.isSaving)
+                .getImageSize()
+        )
+
+    fun getStreamInfo(): StreamInfo = streamInfo
+
+    class StreamInfo(private val imageSize: Int) {
+        fun matchesImageSize(size: Int): Boolean = size == imageSize
+
+        fun isClarityChanged(size: Int): Boolean = !matchesImageSize(size)
+    }
 }

@@ -31,6 +31,8 @@ public class LCRealSource extends RemoteSource {
 
         public void setOrder(int order) { this.order = order; }
 
+        public void setDisplayOrder(int order) { setOrder(order); }
+
         public boolean b() { return flat; }
     }
 }

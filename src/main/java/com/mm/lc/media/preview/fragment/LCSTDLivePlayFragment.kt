@@ -5386,6 +5386,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
 
         fun getSpeechMode(): Int = speechMode
+
+        /** While talking, the AI entry goes unless the channel's AI (human detection) runs. */
+        fun shouldHideAi(channel: MediaChannel?): Boolean = channel?.getMediaSetup()?.isAiEnabled() != true
     }
 
     private val secondaryPresenter = SecondaryPresenter()
@@ -5611,6 +5614,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private fun getPreviewHelper(): PreviewStateHelper = previewStateHelper
 
+    /** A dynamic (event) dialog was pushed: the page's pops are looked at again as the page shows. */
+    private fun showDynamicDialog() {
+        if (isFragmentValid()) behaviorTracker.onPageShow("media")
+    }
+
     /** The live window's panorama source, made once. */
     private fun getDataSource(): DataSourceManager = dataSource ?: DataSourceManager().also { dataSource = it }
 
@@ -5643,12 +5651,36 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         previewPlugin.setQuickZoomEnabled(MediaPlayFuncSupportUtils.isSupportZoom(channel))
     }
 
-    // The header's feature grid, operation bar and function buttons are the live plugin's holders: the grid goes
-    // into the header when the page asks for it.
-    private fun LivePlayViewHolder.getFeatureHolder(): LiveFeatureHolder? =
-        previewPlugin.getLiveFeatureHolder()?.also { attachFeatureView(it.rootView) }
+    // The header's feature grid, operation bar and function buttons are the live plugin's holders: the plugin makes
+    // the grid as its top view the first time the page asks for it, and the grid goes into the header.
+    private fun LivePlayViewHolder.getFeatureHolder(): LiveFeatureHolder? {
+        if (previewPlugin.getLiveFeatureHolder() == null) previewPlugin.createTopView(layoutInflater, container)
+        return previewPlugin.getLiveFeatureHolder()?.also { attachFeatureView(it.rootView) }
+    }
 
     private fun LivePlayViewHolder.getOperViewHolder(): LiveFeatureHolder? = getFeatureHolder()
 
     private fun LivePlayViewHolder.getFunctionViewHolder(): LiveFeatureHolderBase? = previewPlugin.getLandscapeViewHolder()
+
+    // The page as the live plugin asks it: its context, full screen, view mode, pause, control bar and feature tip.
+    fun context(): Context = requireContext()
+
+    fun isFullScreen(): Boolean = getController().isFullScreen()
+
+    /** The play mode (0 expanded, 2 folded, 3 at the start), as the play mode manager keeps it. */
+    @get:JvmName("viewModeValue")
+    val viewMode: Int
+        get() = getPlayUtils().getMode()
+
+    fun getViewMode(): Int = viewMode
+
+    /** The page itself stops the live play (the plugin's playback takes over): it may start again. */
+    fun pausePlay() {
+        autoPlayPaused = true
+        getPlayController().pausePlay()
+    }
+
+    fun getControlViewHolder(): LiveControlViewHolder? = controlViewHolder
+
+    fun checkLiveFeatureTip() = updateFeatureTip()
 }

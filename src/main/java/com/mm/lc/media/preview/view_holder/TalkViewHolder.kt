@@ -660,6 +660,9 @@ class TalkViewHolder(
 
     fun birdViewIcon(): View? = birdViewIv.takeIf { it.visibility == View.VISIBLE }
 
+    @JvmName("quickZoomViewOf")
+    fun getQuickZoomView(): QuickZoomView = quickZoomView
+
     /** A short tip over the player: the clarity is changing, or where tracking is turned on. */
     fun setClarityTipVisible(visible: Boolean) = showTip(if (visible) R.string.preview_live_clarity_tip else 0)
 
