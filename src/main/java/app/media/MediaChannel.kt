@@ -1263,6 +1263,9 @@ public class MediaChannel constructor(
 
     fun getStreamInfo(): StreamInfo = streamInfo
 
+    /** The channel's configure type (P_channelState): 1 when it can be configured. */
+    fun getConfigureType(): Int? = getConfigState()
+
     class StreamInfo(private val imageSize: Int) {
         fun matchesImageSize(size: Int): Boolean = size == imageSize
 

@@ -5455,9 +5455,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     // live preview fragment: the guides, tips, share steps, overlays and play view layout the page's calls name
 
-    /** The page's four plugins, once registered, each keep the page's guide queue. */
+    /** The page's four plugins are registered (their views, observers and lifecycle follow the page): logged in their order. */
     private fun initLivePlugins() {
-        channelMap.values.filterIsInstance<AddServicePlugin>().forEach { it.setGuideManager(guideManager) }
+        PreviewLogger.instance().log("live plugins: " + channelMap.keys.joinToString())
     }
 
     /** After the control guide, the title's status pills get their bubble. */
