@@ -1285,4 +1285,27 @@ public class MediaChannel constructor(
 
     /** The channel keeps records on its device's own storage (LocalRecord). */
     fun isSupportLocalRecord(): Boolean = channelRefSet.isLocalRecordSupported() || deviceRefSet.isLocalRecordSupported()
+
+    // live preview fragment
+    @JvmName("mediaSetupOf")
+    fun getMediaSetup(): HumanTrackRegion = mediaSetup
+
+    /** The stream the channel plays by default (the sub stream in saving mode): a picked clarity may differ from it. */
+    @get:JvmName("streamInfoValue")
+    val streamInfo: StreamInfo
+        get() = StreamInfo(
+            com.mm.lc.baseplaymodule.utils.MediaPlayUtils.getStreamStrategy(mediaConfig.streamClarity, channelUuid, mediaConfig.isSaving)
+                .getImageSize()
+        )
+
+    fun getStreamInfo(): StreamInfo = streamInfo
+
+    /** The channel's configure type (P_channelState): 1 when it can be configured. */
+    fun getConfigureType(): Int? = getConfigState()
+
+    class StreamInfo(private val imageSize: Int) {
+        fun matchesImageSize(size: Int): Boolean = size == imageSize
+
+        fun isClarityChanged(size: Int): Boolean = !matchesImageSize(size)
+    }
 }
