@@ -651,6 +651,18 @@ class LivePlayController(
     // live preview plugin
     /** The page plays one sound, the selected window's. */
     fun isSoundOn(winID: Int): Boolean = videoView.livePlayer.isAudioEnabled()
+
+    /**
+     * The device reopened its camera: the selected window, if it shows that channel, is no longer
+     * marked camera-closed and plays again (a live stream, so from progress 0).
+     */
+    fun restartPlay(progressTime: Long, iotId: String, channelId: Int) {
+        val winID = videoView.getWindowManager().getSelectedWinID()
+        if (getChannelOfWindow(winID)?.let { it.deviceId == iotId && it.channelId == channelId } == true) {
+            updateCameraState(winID, iotId, channelId)
+            restartPlayback()
+        }
+    }
 }
 
 /** Brings back the play state kept while the screen was locked: the live stream starts again. */

@@ -1157,6 +1157,9 @@ public class MediaChannel constructor(
 
     fun getChannelNum(): Int = BasicInfoCacheManager.getChannelNum(productId, deviceId, channelId.toString())
 
+    /** 物联网设备 id：即设备序列号（物联网属性与服务按它下发） */
+    fun getIotId(): String = deviceId
+
     // live lock fragment
     fun getChannelKey(): String = channelKey()
 

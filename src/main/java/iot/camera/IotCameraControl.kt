@@ -45,11 +45,11 @@ class IotCameraControl(private val groupName: String) {
      */
     private val iotManager = IotManager(groupName)
     /**
-     * The four siren calls differ only in service and flag. startSiren sends EnableStart with 1
-     * and disableSirenStart sends EnableStart with 0. stopSiren sends EnableStop with 0 and
-     * enableSirenStop sends EnableStop with 1.
+     * The four siren and white light calls differ only in service and flag: 0 is the siren, 1 the
+     * white light (as in the status query). startSiren sends EnableStart with 0 and startWhiteLight
+     * EnableStart with 1; stopSiren sends EnableStop with 0 and stopWhiteLight EnableStop with 1.
      */
-    fun startSiren(clientLocalTime: String, mediaChannel: MediaChannel, callback: FailureInterceptor<IOTStartSirenResponse>?) {
+    fun startWhiteLight(clientLocalTime: String, mediaChannel: MediaChannel, callback: FailureInterceptor<IOTStartSirenResponse>?) {
         val serviceParam = IOTServiceParam.Builder(mediaChannel.getDeviceId(), mediaChannel.getProductId())
             .channelId(mediaChannel.channelId.toString())
             .inputData(IOTStartSirenRequest(clientLocalTime, 1, mediaChannel.getSirenParam()))
@@ -67,8 +67,8 @@ class IotCameraControl(private val groupName: String) {
         iotManager.doService(serviceParam, callback)
     }
 
-    /** 直接发 EnableStop，与 stopSiren 请求参数不同（传 1） */
-    fun enableSirenStop(clientLocalTime: String, mediaChannel: MediaChannel, callback: FailureInterceptor<Void>?) {
+    /** 关闭白光：EnableStop，传 1 */
+    fun stopWhiteLight(clientLocalTime: String, mediaChannel: MediaChannel, callback: FailureInterceptor<Void>?) {
         val serviceParam = IOTServiceParam.Builder(mediaChannel.getDeviceId(), mediaChannel.getProductId())
             .inputData(IOTStartSirenRequest(clientLocalTime, 1, mediaChannel.getSirenParam()))
             .channelId(mediaChannel.channelId.toString())
@@ -459,9 +459,9 @@ class IotCameraControl(private val groupName: String) {
     }
 
     /**
-     * 通过 `EnableStart` 服务传 0 实现。
+     * 开启警笛：通过 `EnableStart` 服务传 0 实现。
      */
-    fun disableSirenStart(
+    fun startSiren(
         clientLocalTime: String,
         mediaChannel: MediaChannel,
         callback: FailureInterceptor<IOTStartSirenResponse>?,

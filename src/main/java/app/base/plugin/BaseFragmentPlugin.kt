@@ -34,6 +34,9 @@ abstract class BaseFragmentPlugin<V : PlayView?, P : BasePresenter<V>?>(val frag
      */
     abstract fun createPresenter(): P
 
+    /** The page (fragment) the plugin sits on. */
+    fun getHostFragment(): Fragment = fragment
+
     /**
      * Dismisses the loading dialog; layoutId is not used.
      */

@@ -1,8 +1,8 @@
 package com.mm.lc.media.preview.presenter
 
-import common.CommonDialog
-import L4.CommonDialogs
-import dialog.DialogButtons
+import dialog.CommonDialogBuilder as CommonDialog
+import commondialog.showCommonDialog
+import dialog.DialogHelper as DialogButtons
 import app.iot.preview.SoundCameraView
 import app.liveplay.LivePlayController
 import media.MediaChannel
@@ -54,19 +54,19 @@ class MediaPreviewPresenter(
     /**
      * 查询声光告警状态【准确说叫声音】
      */
-    override fun startSiren(clientLocalTime: String, mediaChannel: MediaChannel) {
+    fun startSiren(clientLocalTime: String, mediaChannel: MediaChannel) {
         // Any earlier siren query still pending is cancelled first, so a slow older reply cannot
         // overwrite the view with stale state. Only the newest task is kept.
         sirenTask?.cancel(true)
         // The time is taken before the request is sent and is given to the view as the client time
         // the countdown is measured from. It is not the time the reply arrived.
         val currentTimeMillis = System.currentTimeMillis()
-        // flag 0 selects the query whose result feeds updateSirenStatus. flag 1 in startWhiteLight
-        // feeds updateWhiteLightStatus.
-        sirenTask = getOperApi().getSirenWhiteLightStatus(
-            logDesc = clientLocalTime, mediaChannel,
-            flag = 0,
-            interceptor = object : FailureInterceptor<IOTGetSirenWhiteLightResponse>() {
+        // type 0 selects the query whose result feeds updateCameraStatus. type 1 in startWhiteLight
+        // feeds showCameraStatus.
+        sirenTask = getOperApi().querySirenWhiteLight(
+            clientLocalTime = clientLocalTime, mediaChannel,
+            type = 0,
+            callback = object : FailureInterceptor<IOTGetSirenWhiteLightResponse>() {
                 // A failed status query is swallowed. Nothing is shown to the user and the view
                 // keeps its previous state.
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
@@ -81,8 +81,8 @@ class MediaPreviewPresenter(
                         soundCameraStatusInfo.setEnable(flag = it.enable)
                         soundCameraStatusInfo.setCountDownTime(time = it.time)
                         soundCameraStatusInfo.setClientLocalTime(allTime = currentTimeMillis)
-                        (getViewReference()?.get() as? SoundCameraView)?.updateSirenStatus(
-                            mLiveLightSoundCameraInfo = soundCameraStatusInfo
+                        (getViewReference()?.get() as? SoundCameraView)?.updateCameraStatus(
+                            soundCameraStatusInfo
                         )
                     }
                 }
@@ -92,15 +92,15 @@ class MediaPreviewPresenter(
     /**
      * 查询灯光告警状态【准确说叫白光】
      */
-    override fun startWhiteLight(clientLocalTime: String, mediaChannel: MediaChannel) {
+    fun startWhiteLight(clientLocalTime: String, mediaChannel: MediaChannel) {
         // The same rule as the siren query applies: the previous white light query is cancelled so
         // only the latest one can update the view.
         whiteLightTask?.cancel(true)
         val currentTimeMillis = System.currentTimeMillis()
-        whiteLightTask = getOperApi().getSirenWhiteLightStatus(
-            logDesc = clientLocalTime, mediaChannel,
-            flag = 1,
-            interceptor = object : FailureInterceptor<IOTGetSirenWhiteLightResponse>() {
+        whiteLightTask = getOperApi().querySirenWhiteLight(
+            clientLocalTime = clientLocalTime, mediaChannel,
+            type = 1,
+            callback = object : FailureInterceptor<IOTGetSirenWhiteLightResponse>() {
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
                     return true
                 }
@@ -112,25 +112,25 @@ class MediaPreviewPresenter(
                         soundCameraStatusInfo.setCountDownTime(time = it.time)
                         soundCameraStatusInfo.setEnable(flag = it.enable)
                         soundCameraStatusInfo.setClientLocalTime(allTime = currentTimeMillis)
-                        (getViewReference()?.get() as? SoundCameraView)?.updateWhiteLightStatus(
-                            mLiveLightSoundCameraInfo = soundCameraStatusInfo
+                        (getViewReference()?.get() as? SoundCameraView)?.showCameraStatus(
+                            soundCameraStatusInfo
                         )
                     }
                 }
             })?.submit(1)
     }
 
-    override fun openSiren(clientLocalTime: String, mediaChannel: MediaChannel) {
-        (getViewReference()?.get() as? PlayView)?.showLoading()
+    fun openSiren(clientLocalTime: String, mediaChannel: MediaChannel) {
+        (getViewReference()?.get() as? PlayView)?.showProgressDialog()
         val start = System.currentTimeMillis()
         // start is captured before the request so onSuccess can measure the round trip for the
         // countdown correction.
         getOperApi().startSiren(
-            logDesc = clientLocalTime,
+            clientLocalTime = clientLocalTime,
             mediaChannel,
             object : FailureInterceptor<IOTStartSirenResponse>() {
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
-                    (getViewReference()?.get() as? PlayView)?.hideLoading()
+                    (getViewReference()?.get() as? PlayView)?.dismissProgressDialog()
                     // A missing response or code falls back to -1000, which matches no case and
                     // ends in the generic open-failed toast.
                     val code = result?.code() ?: -1000
@@ -151,7 +151,7 @@ class MediaPreviewPresenter(
                                 ?.getHostFragment()
                                 ?.activity
                                 ?.let {
-                                    CommonDialogs.showCommonDialog(it) {
+                                    showCommonDialog(it) {
                                         showPowerSavingNotice(this)
                                     }
                                 }
@@ -172,12 +172,12 @@ class MediaPreviewPresenter(
 
                 override fun onSuccess(result: HttpResponse<IOTStartSirenResponse>?) {
                     super.onSuccess(result)
-                    (getViewReference()?.get() as? PlayView)?.hideLoading()
+                    (getViewReference()?.get() as? PlayView)?.dismissProgressDialog()
                     result?.data()?.let {
                         //倒计时时间减去请求所用时间的一半
                         val dot = (System.currentTimeMillis() - start).toInt() / 1000 / 2
-                        (getViewReference()?.get() as? SoundCameraView)?.startSirenCountDown(
-                            countDownTime = it.time - dot
+                        (getViewReference()?.get() as? SoundCameraView)?.showSirenCountTime(
+                            it.time - dot
                         )
                     }
                 }
@@ -202,15 +202,15 @@ class MediaPreviewPresenter(
             })
     }
 
-    override fun openWhiteLight(clientLocalTime: String, mediaChannel: MediaChannel) {
-        (getViewReference()?.get() as? PlayView)?.showLoading()
+    fun openWhiteLight(clientLocalTime: String, mediaChannel: MediaChannel) {
+        (getViewReference()?.get() as? PlayView)?.showProgressDialog()
         val start = System.currentTimeMillis()
         getOperApi().startWhiteLight(
-            logDesc = clientLocalTime,
+            clientLocalTime = clientLocalTime,
             mediaChannel,
             object : FailureInterceptor<IOTStartSirenResponse>() {
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
-                    (getViewReference()?.get() as? PlayView)?.hideLoading()
+                    (getViewReference()?.get() as? PlayView)?.dismissProgressDialog()
                     // When result is null, the when subject is null, so neither 12 nor 23030
                     // matches and the else toast is shown.
                     when (result?.code()) {
@@ -230,7 +230,7 @@ class MediaPreviewPresenter(
                                 ?.getHostFragment()
                                 ?.activity
                                 ?.let {
-                                    CommonDialogs.showCommonDialog(it) {
+                                    showCommonDialog(it) {
                                         showPowerSavingNotice(this)
                                     }
                                 }
@@ -244,7 +244,7 @@ class MediaPreviewPresenter(
 
                 override fun onSuccess(result: HttpResponse<IOTStartSirenResponse>?) {
                     super.onSuccess(result)
-                    (getViewReference()?.get() as? PlayView)?.hideLoading()
+                    (getViewReference()?.get() as? PlayView)?.dismissProgressDialog()
                     result?.data()?.let {
                         // Only channels that support a white light countdown get a timed
                         // countdown. The others just flip the on state with no timer.
@@ -252,13 +252,13 @@ class MediaPreviewPresenter(
                             // This uses the same half-round-trip correction as the siren: 4500 ms
                             // elapsed gives 4 / 2 = 2 seconds off the device time.
                             val dot = (System.currentTimeMillis() - start).toInt() / 1000 / 2
-                            (getViewReference()?.get() as? SoundCameraView)?.startWhiteLightCountDown(
-                                countDownTime = it.time - dot
+                            (getViewReference()?.get() as? SoundCameraView)?.setSirenCountTime(
+                                it.time - dot
                             )
                             (getViewReference()?.get() as? PlayView)?.showToast(R.string.play_module_open_succuss)
                         } else {
-                            (getViewReference()?.get() as? SoundCameraView)?.updateWhiteLightState(
-                                openState = true
+                            (getViewReference()?.get() as? SoundCameraView)?.setOpen(
+                                true
                             )
                             (getViewReference()?.get() as? PlayView)?.showToast(R.string.play_module_open_succuss)
                         }
@@ -287,33 +287,33 @@ class MediaPreviewPresenter(
             })
     }
 
-    override fun cancelSiren(isDestroy: Boolean) {
+    fun cancelSiren(isDestroy: Boolean) {
         // This only cancels a pending siren status query. A siren that is already running is
         // stopped by closeSiren.
         sirenTask?.cancel(true)
     }
 
-    override fun cancelWhiteLight(isDestroy: Boolean) {
+    fun cancelWhiteLight(isDestroy: Boolean) {
         whiteLightTask?.cancel(true)
     }
 
-    override fun closeSiren(clientLocalTime: String, mediaChannel: MediaChannel, isStop: Boolean) {
-        (getViewReference()?.get() as? PlayView)?.showLoading()
+    fun closeSiren(clientLocalTime: String, mediaChannel: MediaChannel, isStop: Boolean) {
+        (getViewReference()?.get() as? PlayView)?.showProgressDialog()
         System.currentTimeMillis()
         getOperApi().stopSiren(
-            returnToken = clientLocalTime,
+            clientLocalTime = clientLocalTime,
             mediaChannel,
             object : FailureInterceptor<Void>() {
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
-                    (getViewReference()?.get() as? PlayView)?.hideLoading()
+                    (getViewReference()?.get() as? PlayView)?.dismissProgressDialog()
                     (getViewReference()?.get() as? PlayView)?.showToast(R.string.common_close_failed)
                     return true
                 }
 
                 override fun onSuccess(result: HttpResponse<Void>?) {
                     super.onSuccess(result)
-                    (getViewReference()?.get() as? PlayView)?.hideLoading()
-                    (getViewReference()?.get() as? SoundCameraView)?.onSirenClosed()
+                    (getViewReference()?.get() as? PlayView)?.dismissProgressDialog()
+                    (getViewReference()?.get() as? SoundCameraView)?.onSirenStarted()
                     // isStop suppresses only the success toast. The view is still told the siren
                     // closed.
                     if (!isStop) {
@@ -324,11 +324,11 @@ class MediaPreviewPresenter(
     }
 
     /*静音*/
-    override fun muteDevice(mediaChannel: MediaChannel) {
-        (getViewReference()?.get() as? PlayView)?.showLoading()
-        logger.sendCommand(mediaChannel, "mute", object : FailureInterceptor<Void>() {
+    fun muteDevice(mediaChannel: MediaChannel) {
+        (getViewReference()?.get() as? PlayView)?.showProgressDialog()
+        logger.invokeService(mediaChannel, "mute", object : FailureInterceptor<Void>() {
             override fun onFailure(result: HttpResponse<*>?): Boolean {
-                (getViewReference()?.get() as? PlayView)?.hideLoading()
+                (getViewReference()?.get() as? PlayView)?.dismissProgressDialog()
                 (getViewReference()?.get() as? PlayView)?.showToast(R.string.device_middle_page_mute_fail)
                 return true
             }
@@ -337,7 +337,7 @@ class MediaPreviewPresenter(
             // showing.
             override fun onSuccess(result: HttpResponse<Void>?) {
                 super.onSuccess(result)
-                (getViewReference()?.get() as? PlayView)?.hideLoading()
+                (getViewReference()?.get() as? PlayView)?.dismissProgressDialog()
                 (getViewReference()?.get() as? PlayView)?.showToast(R.string.device_middle_page_mut_suc)
             }
         })
@@ -347,29 +347,29 @@ class MediaPreviewPresenter(
      * 关闭灯光
      *
      */
-    override fun closeWhiteLight(clientLocalTime: String, mediaChannel: MediaChannel) {
-        (getViewReference()?.get() as? PlayView)?.showLoading()
+    fun closeWhiteLight(clientLocalTime: String, mediaChannel: MediaChannel) {
+        (getViewReference()?.get() as? PlayView)?.showProgressDialog()
         getOperApi().stopWhiteLight(
-            returnToken = clientLocalTime,
+            clientLocalTime = clientLocalTime,
             mediaChannel,
             object : FailureInterceptor<Void>() {
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
-                    (getViewReference()?.get() as? PlayView)?.hideLoading()
+                    (getViewReference()?.get() as? PlayView)?.dismissProgressDialog()
                     (getViewReference()?.get() as? PlayView)?.showToast(R.string.common_close_failed)
                     return true
                 }
 
                 override fun onSuccess(result: HttpResponse<Void>?) {
                     super.onSuccess(result)
-                    (getViewReference()?.get() as? PlayView)?.hideLoading()
+                    (getViewReference()?.get() as? PlayView)?.dismissProgressDialog()
                     // Closing must mirror how the light was opened. Countdown channels end their
                     // timer, and the others just set the state to off.
                     if (MediaPlayFuncSupportUtils.isWhiteLightCountDownSupported(mediaChannel)) {
-                        (getViewReference()?.get() as? SoundCameraView)?.onWhiteLightClosed()
+                        (getViewReference()?.get() as? SoundCameraView)?.onSirenStopped()
                         (getViewReference()?.get() as? PlayView)?.showToast(R.string.live_view_spotlight_disable_suc_toast)
                     } else {
-                        (getViewReference()?.get() as? SoundCameraView)?.updateWhiteLightState(
-                            openState = false
+                        (getViewReference()?.get() as? SoundCameraView)?.setOpen(
+                            false
                         )
                         (getViewReference()?.get() as? PlayView)?.showToast(R.string.live_view_spotlight_disable_suc_toast)
                     }
@@ -390,7 +390,7 @@ class MediaPreviewPresenter(
             .channelId(mediaChannel.getChannelId().toString())
             .addProperty("std_light_switch", close)
             .builder()
-        getOperApi().setProperties(builder, callback)
+        getOperApi().setPropertiesDirect(builder, callback)
     }
 
     fun setVlogSwitch(
@@ -405,7 +405,7 @@ class MediaPreviewPresenter(
             .channelId(mediaChannel.getChannelId().toString())
             .addProperty("std_vlogSwitch", modelType)
             .builder()
-        getOperApi().setProperties(builder, callback)
+        getOperApi().setPropertiesDirect(builder, callback)
     }
 
 
@@ -425,7 +425,7 @@ class MediaPreviewPresenter(
                     activity = it
                 )
             }
-            getOperApi().setCameraClose(mediaChannel, closeCamera, object : FailureInterceptor<Void>() {
+            getOperApi().setCameraClosed(mediaChannel, closeCamera, object : FailureInterceptor<Void>() {
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
                     if (isShowLoading) LoadingDialogHelper.dismiss()
                     // A failure callback can still carry a result marked as successful. That case
@@ -478,8 +478,8 @@ class MediaPreviewPresenter(
                             channelId = mediaChannel.getChannelId()
                         )
                     }
-                    (getViewReference()?.get() as? SoundCameraView)?.onCameraCloseStateChanged(
-                        closeCameraProtect = closeCamera
+                    (getViewReference()?.get() as? SoundCameraView)?.setSirenStatus(
+                        closeCamera
                     )
                 }
             })
