@@ -13,4 +13,6 @@ class StateHelper {
 
     /** 选中云台的通道，全屏时不显示变焦按钮。 */
     fun isMarked(cacheKey: String): Boolean = cacheKey in ptzSelected
+
+    fun isPtzOpen(cacheKey: String): Boolean = isMarked(cacheKey)
 }

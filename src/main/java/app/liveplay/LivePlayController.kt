@@ -656,6 +656,9 @@ class LivePlayController(
      * The device reopened its camera: the selected window, if it shows that channel, is no longer
      * marked camera-closed and plays again (a live stream, so from progress 0).
      */
+    /** The channels whose PTZ panel is open on the live page. */
+    fun getPtzStore(): StateHelper = stateHelper
+
     fun restartPlay(progressTime: Long, iotId: String, channelId: Int) {
         val winID = videoView.getWindowManager().getSelectedWinID()
         if (getChannelOfWindow(winID)?.let { it.deviceId == iotId && it.channelId == channelId } == true) {

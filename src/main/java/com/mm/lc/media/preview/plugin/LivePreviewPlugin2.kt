@@ -71,11 +71,8 @@ import android.view.View
 import com.lc.lib.http.bean.IotManager
 import com.lc.stl.http.HttpResult
 import com.mm.lc.baseplaymodule.helper.LCGuideManagerLevel
-import com.mm.lc.media.preview.ui.OpenDoorController
-import ptzhost.PtzController
-import com.mm.lc.media.preview.ui.SirenController
+import com.mm.lc.media.preview.ui.PtzController
 import com.mm.lc.media.professional.ui.dialog.VlogOpenTipDialog
-import com.mm.lc.media.preview.view_holder.ControlViewHolder
 import dateutil.DateUtils
 import common.CommonDialog
 import router.DeviceRouterProvider
@@ -87,6 +84,7 @@ import com.lc.media.components.live.source.LCRealSource
 import com.mm.lc.baseplaymodule.cache.entity.StreamClarity
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.lc.lib.rn.dispatch.protocol.bean.StartRNHomeModule
+import com.lc.lib.rn.dispatch.protocol.bean.BaseStartRNExt as StartRNExtendParam
 import com.mm.lc.media.preview.entity.StartRNMessageModule
 import com.mm.lc.media.preview.report.AndroidReportBaseData
 import com.mm.lc.media.preview.view_holder.TitleViewHolder
@@ -111,7 +109,6 @@ import operatelog.OperateLogger
 import app.liveplayer.api.PlayerBase
 import uikit.ProgressDialogUtils
 import app.util4.PtzUtils
-import rudder.RudderHelper
 import android.app.Activity
 import screen.ScreenUtils as ClickUtils
 import com.lc.device.model.DeviceLite
@@ -122,7 +119,7 @@ import services.ServiceManager
 import android.util.Log
 import com.lc.lib.http.bean.IOTServiceParam
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
-import app.torletor.ActivityHelper
+import com.mm.lc.baseplaymodule.utils.ActivityHelper
 import com.mm.lc.baseplaymodule.utils.hasZoomAccessory
 import ext.showToast
 
@@ -659,7 +656,7 @@ class LivePreviewPlugin2(
             item.setChannelIndex(channel.getChannelId())
             item.setChecked(false)
             val path = FileManagerHolder.instance.getFileManager()
-                .getChannelCover(channel.getDeviceId(), channel.getChannelId().toString())
+                .getThumbPath(channel.getDeviceId(), channel.getChannelId().toString())
             item.setThumbUrl(path)
             items.add(item)
         }
@@ -751,8 +748,8 @@ class LivePreviewPlugin2(
             ?.setDeviceId(channel.getDeviceId())
             ?.setProductId(channel.getProductId())
             ?.setChannelId(channel.getChannelId().toString())
-            ?.setProductState(BooleanUtils.isTrue(channel.getDeviceStatus()?.getProductId()))
-            ?.setDeviceState(BooleanUtils.isTrue(channel.getDeviceStatus()?.getDeviceId()))
+            ?.setProductState(BooleanUtils.isTrue(channel.getDeviceStatus()?.productId))
+            ?.setDeviceState(BooleanUtils.isTrue(channel.getDeviceStatus()?.deviceId))
             ?.setStartIndex(0)
             ?.setAuthPassed(BooleanUtils.isDevAuthPassed(channel.getDeviceStatus()?.isDevAuthPassed()))
             ?.setThirdPartyLinked(channel.isThirdPartyDeviceLinked())
@@ -811,8 +808,8 @@ class LivePreviewPlugin2(
         presenter?.setVlogSwitch(
             targetChannel,
             state,
-            object : FailureInterceptor<Void?>() {
-                override fun onSuccess(result: HttpResponse<Void?>?) {
+            object : FailureInterceptor<Void>() {
+                override fun onSuccess(result: HttpResponse<Void>?) {
                     super.onSuccess(result)
                     dismissProgressDialog()
                     // The vlog mode is applied via the root view's queue and is skipped if the
@@ -886,7 +883,6 @@ class LivePreviewPlugin2(
     private var playerHelper: VlogGuideHolder? = null
     private var ptzController: PtzController? = null
     private var opened: Boolean = false
-    private var sirenController: SirenController? = null
     /**
      * tag is read on first access, so IotManager gets whatever tag holds at that moment, which may
      * be null.
@@ -1079,10 +1075,10 @@ class LivePreviewPlugin2(
     }
 
     private fun onOrientationChanged(newConfig: Configuration?) {
-        // The landscape layout is used only while playback is running; a null configuration falls
-        // back to portrait.
+        // The landscape layout is used only while the page plays live (not records); a null
+        // configuration falls back to portrait.
         if (newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE &&
-            PlayStatusManager.getInstance().isPlaying()
+            PlayStatusManager.getInstance().getIsLivePreview()
         ) {
             viewHolder?.showLandscape()
         } else {
@@ -1127,7 +1123,7 @@ class LivePreviewPlugin2(
     }
 
     private fun resetSiren() {
-        sirenController?.reset()
+        sirenPanel?.stop()
         liveFeatureHolder?.resetSirnCountView()
         liveFeatureHolder?.setSirenSelected(false)
         // The siren count is cleared with an empty string in both holders, and the presenter's
@@ -1360,7 +1356,7 @@ class LivePreviewPlugin2(
         viewHolder?.resetOperations()
         viewHolder?.setOperationSelected(false)
         viewHolder?.setDefaultColor("")
-        this.presenter?.setSelected(false)
+        this.presenter?.cancelWhiteLight(false)
     }
 
     /**

@@ -1159,6 +1159,11 @@ class LiveFeatureHolder(
     }
 
     // live preview plugin: the grid-wide states the plugin sets
+    /** The talk item's enabled state (a disabled talk item leaves talking, with the plain talk icon, as the plugin's own calls do). */
+    var isIntercomEnabled: Boolean
+        get() = gridView.findViewById<View>(R.id.biz_media_preview_element_id_toolbar_sort_intercom)?.isEnabled == true
+        set(value) = setIntercomEnabled(value, false)
+
     /** The cell the vlog guides point at. */
     fun getAnchorView(): View? = gridView.findViewById(R.id.biz_media_preview_element_id_vlog)
 
