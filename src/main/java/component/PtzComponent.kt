@@ -42,4 +42,8 @@ class PtzComponent {
             null
         )
     }
+
+    // live preview plugin
+    /** The component turns the camera of the channel this player shows. */
+    fun attachToPlayer(player: LCLiveBusPlayer): PtzComponent = also { this.player = player }
 }

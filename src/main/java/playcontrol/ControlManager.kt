@@ -17,4 +17,7 @@ class ControlManager {
     fun setCallbacks(callbacks: ControlCallbacks?) {
         this.callbacks = callbacks
     }
+
+    // live preview plugin
+    fun <T> findManager(clazz: Class<T>): T? = find(clazz)
 }

@@ -19,4 +19,9 @@ public class DeviceDetailRouter {
         Activity activity = context instanceof Activity ? (Activity) context : null;
         ProviderLocator.getDeviceProvider().openDeviceDetail(deviceId, activity);
     }
+
+    /** The live page's form (also named DeviceRouterProvider): the detail page of the channel's device. */
+    public void openDeviceDetail(Activity activity, String deviceId, String productId, String channelNum) {
+        openDeviceDetail(activity, deviceId);
+    }
 }

@@ -183,4 +183,9 @@ class ChannelWindowInfo(private val deviceId: String,
     fun isMultiLens(): Boolean = isMultiCamera()
 
     companion object
+
+    // live preview plugin
+    /** The index of the last play window (-1 when it shows none). */
+    val lastIndex: Int
+        get() = size - 1
 }

@@ -75,7 +75,7 @@ import com.mm.lc.media.preview.ui.PtzController
 import com.mm.lc.media.professional.ui.dialog.VlogOpenTipDialog
 import dateutil.DateUtils
 import common.CommonDialog
-import router.DeviceRouterProvider
+import router.DeviceDetailRouter as DeviceRouterProvider
 import bundlecache.SpHelper
 import flip.FlipListener
 import com.biz.media.player.base.player.LCLiveBusPlayer
