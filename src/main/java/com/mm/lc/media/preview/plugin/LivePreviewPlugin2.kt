@@ -1086,6 +1086,80 @@ class LivePreviewPlugin2(
         }
     }
 
+    /**
+     * After the orientation changed (the first commit's second onOrientationChanged): in landscape
+     * the PTZ button and rudder follow the selected window; in portrait the open state and the
+     * portrait rudder's channel.
+     */
+    private fun adjustForOrientation(newConfig: Configuration?) {
+        val orientation = newConfig?.orientation
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            val isWindowBlocked = deviceManager.statsTracker.isBlocked(
+                selectedWinId()
+            )
+            val isMonitorSupported = MediaPlayFuncSupportUtils.isFunctionSupported(
+                channel,
+                RulesConfig.Function.videoMonitor
+            )
+            val mediaSupported = isMediaSupported(channel)
+            val isChannelPlaying = channel != null && !channel!!.isChannelOffline
+            val isSupportTalk = isChannelPlaying && !isWindowBlocked && isMonitorSupported && !mediaSupported
+            val isOpenTalk = MediaPlayFuncSupportUtils.isSupportPtzControl(channel)
+            val isOpen = deviceManager?.stateHelper?.isSoundOpen(channel?.channelUuid.orEmpty())
+            // True when the selected window is playing or already tracks this channel. The PTZ
+            // button also needs talk support.
+            var hasChannelStatus =
+                deviceManager?.getPlayState(selectedWinId()) == "PLAYING" || deviceManager.statsTracker.isTracked(
+                    selectedWinId(),
+                    channel?.channelUuid.orEmpty()
+                )
+            viewHolder?.setPtzEnabled(isSupportTalk && hasChannelStatus)
+            // isChannelPlaying already requires a non-null channel, so the "0" and 0 fallbacks are
+            // never sent from this branch.
+            if (isOpenTalk && isChannelPlaying) {
+                liveSettingsPresenter?.updateDeviceInfo(
+                    channel?.deviceId ?: "0",
+                    channel?.channelId ?: 0
+                )
+            }
+            // isOpen is nullable here, so a null result takes the hide branch.
+            if (isOpen == true) {
+                val supportTwoPTZ =
+                    channel?.mediaAbility != null && channel?.mediaAbility?.supportTwoPTZ() == true
+                // Two-PTZ channels use their own container. Only the container matching the
+                // ability is shown or hidden.
+                if (supportTwoPTZ) {
+                    viewHolder?.twoRudderContainer?.let { ViewUtils.show(it) }
+                } else {
+                    viewHolder?.rudderContainer?.let { ViewUtils.show(it) }
+                }
+                viewHolder?.setPtzSelected(true)
+            } else {
+                val supportTwoPTZ = channel?.mediaAbility?.supportTwoPTZ() == true
+                if (supportTwoPTZ) {
+                    viewHolder?.twoRudderContainer?.let { ViewUtils.hide(it) }
+                } else {
+                    viewHolder?.rudderContainer?.let { ViewUtils.hide(it) }
+                }
+                viewHolder?.setPtzSelected(false)
+            }
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+            val isChannelPlaying = channel != null && !channel!!.isChannelOffline
+            val isOpenTalk = MediaPlayFuncSupportUtils.isSupportPtzControl(channel)
+            // Portrait always syncs the sound state into both the fragment and the control view.
+            val isOpen = deviceManager.stateHelper.isSoundOpen(channel?.channelUuid.orEmpty())
+            fragment2.setSoundOpen(isOpen)
+            controlView?.setSoundOpen(isOpen)
+            if (isOpenTalk && isChannelPlaying) {
+                controlView?.talkRudder?.updateDeviceInfo(
+                    channel?.deviceId ?: "0",
+                    channel?.channelId ?: 0
+                )
+            }
+        }
+    }
+
+
     private fun pickPtzItem(ch: DeviceChannel) {
         // Cleared first, so a channel with no ability config leaves nothing marked as removed.
         removedOperaItem = null
