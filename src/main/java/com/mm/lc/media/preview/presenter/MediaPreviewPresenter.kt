@@ -433,11 +433,11 @@ class MediaPreviewPresenter(
                     // onCameraCloseStateChanged, which only onSuccess does.
                     if (result?.isSuccess() == true) {
                         if (closeCamera)
-                            fragment.handleDeviceStateChange(
+                            fragment.onDeviceNotify(
                                 "DEVICE_CAMERA_CLOSE_STATE_CHANGE",
-                                iotId = mediaChannel.getIotId(),
-                                isNeedUpdatePreview = true,
-                                needRemoveForeverStoprecord = true,
+                                deviceSn = mediaChannel.getIotId(),
+                                enable = true,
+                                showTip = true,
                             )
                         else
                             livePlayController.restartPlay(
@@ -465,11 +465,11 @@ class MediaPreviewPresenter(
                     // progress 0 on the same device and channel.
                     if (closeCamera) {
                         //调节播放界面的状态:
-                        fragment.handleDeviceStateChange(
+                        fragment.onDeviceNotify(
                             "DEVICE_CAMERA_CLOSE_STATE_CHANGE",
-                            iotId = mediaChannel.getIotId(),
-                            isNeedUpdatePreview = true,
-                            needRemoveForeverStoprecord = true
+                            deviceSn = mediaChannel.getIotId(),
+                            enable = true,
+                            showTip = true
                         )
                     } else {
                         livePlayController.restartPlay(
