@@ -660,6 +660,21 @@ class LivePlayController(
     // live preview fragment
     /** The window becomes the selected one, as on a tap: its observers hear of it. */
     fun setSelectedWindow(winID: Int) = videoView.getWindowManager().selectWindow(winID, false, true)
+
+    /**
+     * The device reopened its camera: the selected window, if it shows that channel, is no longer
+     * marked camera-closed and plays again (a live stream, so from progress 0).
+     */
+    /** The channels whose PTZ panel is open on the live page. */
+    fun getPtzStore(): StateHelper = stateHelper
+
+    fun restartPlay(progressTime: Long, iotId: String, channelId: Int) {
+        val winID = videoView.getWindowManager().getSelectedWinID()
+        if (getChannelOfWindow(winID)?.let { it.deviceId == iotId && it.channelId == channelId } == true) {
+            updateCameraState(winID, iotId, channelId)
+            restartPlayback()
+        }
+    }
 }
 
 /** Brings back the play state kept while the screen was locked: the live stream starts again. */
