@@ -21,6 +21,9 @@ class AppConfigHolder private constructor() {
     /** 默认打开的底部页：0 功能、1 消息、2 录像 */
     val defaultTabMode: Int = 1
 
+    /** 功能栏提供设备投屏（本应用提供，设备支持投屏时显示） */
+    fun isDeviceCastEnabled(): Boolean = true
+
     companion object {
         @get:JvmName("instanceValue")
         @JvmStatic

@@ -46,6 +46,9 @@ open class CommonDialogBuilder {
     /** Buttons of the message dialog: each tap asks the button, then the dialog closes. */
     fun setButtons(buttons: Array<BaseMessageDialog.DialogButton>) = buttons(buttons)
 
+    @JvmName("setDialogButtonsOf")
+    fun setButtons(vararg buttons: BaseMessageDialog.DialogButton) = buttons(arrayOf(*buttons))
+
     fun buttons(buttons: Array<BaseMessageDialog.DialogButton>) = setButtons(buttons.map { button ->
         CommonDialogBtnInfo.create(button.text) { dialog -> button.canClick(DialogResult { dialog.dismiss() }) }
     })

@@ -18,10 +18,10 @@ object DialogHelper {
         return CommonDialogBuilder().also(setup).show(activity)
     }
 
-    /** The common dialog that the setup builds, over the activity (Java callers end the setup with return null). */
+    /** The common dialog that the setup builds on its builder, over the activity (Java callers get the builder and end with return null). */
     @JvmStatic
-    fun showCommonDialog(activity: Activity?, setup: (CommonDialogBuilder) -> Unit): MiddleCommonDialog? =
-        show(activity, setup)
+    fun showCommonDialog(activity: Activity?, setup: CommonDialogBuilder.() -> Unit): MiddleCommonDialog? =
+        show(activity) { it.setup() }
 
     /** The common dialog built with the block, over the activity (Kotlin callers). */
     @JvmSynthetic

@@ -4,6 +4,9 @@ import android.app.Activity
 import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import com.lc.device.manager.BasicInfoCacheManager
+import com.lc.lib.dispatch.callback.Callback
+import com.mm.lc.vasapi.entity.VasInletInfo
+import com.mm.lc.vasapi.enums.VasInletName
 import com.mm.lc.vasapi.enums.VasRightName
 import com.mm.lc.vasapi.enums.VasType
 import service.IVasService
@@ -49,6 +52,17 @@ class ChannelNavigator private constructor() {
 
     fun isProductVipByType(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean =
         hasVas(pid, did, cid, vasType)
+
+    /** 该类型的增值服务已开通（直播页按钮的名字）。 */
+    fun isVasTypeOpened(pid: String?, did: String?, cid: Int?, vasType: VasType): Boolean =
+        hasVas(pid, did, cid, vasType)
+
+    /** 通道某入口（inlet）的配置交给回调；没有增值服务实现或入口未配置时回调失败。 */
+    fun getVasInletInfo(inletName: VasInletName, pid: String?, did: String?, cid: Int?, enterFrom: String?,
+                        callback: Callback<VasInletInfo>) {
+        val info = vasService?.getVasInletInfo(inletName)
+        if (info != null) callback.onSuccess(info) else callback.onFail("-1", "no inlet $inletName")
+    }
 
     /** 通道级或套餐级云存储任一开通。 */
     fun isCloudDevOpen(pid: String?, did: String?, cid: Int?): Boolean =
@@ -121,5 +135,9 @@ class ChannelNavigator private constructor() {
 
         @JvmStatic
         fun get(): ChannelNavigator = INSTANCE
+
+        /** 增值服务配置（开通状态、入口）也由本类回答。 */
+        @JvmStatic
+        fun getVasConfig(): ChannelNavigator = INSTANCE
     }
 }

@@ -89,6 +89,11 @@ interface PlaybackNavigator : Plugin {
                          queryDate: Long?, filterType: String?, queryType: String?,
                          playMode: String?, isAutoPlay: Boolean?)
 
+    /** 跳转至回放（直播页按钮的名字）。 */
+    fun navigatorPlayback(iAct: Activity, channelUuid: String, queryDate: Long?, filterType: String?,
+                          queryType: String?, playMode: String?) =
+        gotoBackPlay(iAct, channelUuid, queryDate, filterType, queryType, playMode)
+
     /** 设置用户的灰度值（0：无，1：仅长连接，2：长连接与 QUIC）。 */
     fun setCanaryValue(value: Int)
 

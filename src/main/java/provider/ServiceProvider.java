@@ -39,5 +39,11 @@ public final class ServiceProvider {
                     com.lc.device.helper.BasicDeviceHelper.getChannelUUID(productId, deviceId, String.valueOf(channelId)));
             return channel == null ? 1 : channel.getMediaConfig().getStreamEncryModel();
         }
+
+        /** The channel's baby sitter mode page (a page of its RN settings module). */
+        public void openBabySitterMode(android.app.Activity activity, String productId, String deviceId, String channelId,
+                                       String channelUuid, boolean isRestricted, boolean fromSetting) {
+            router.RouterProvider.getDeviceRouter().openPage("BabySitterMode", deviceId, channelId, productId, activity);
+        }
     }
 }

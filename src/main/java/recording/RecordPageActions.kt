@@ -104,6 +104,9 @@ interface RecordPageActions : BaseApi {
     /** Value-added services are offered (a service module is installed and on). */
     fun isValueAddedServiceSupported(mediaChannel: DeviceChannel?): Boolean = ChannelNavigator.getInstance().isEnabled()
 
+    /** A live page's service buttons (PIP, background audio, daily summary...) are offered: the value-added services are. */
+    fun isSupported(mediaChannel: DeviceChannel?): Boolean = isValueAddedServiceSupported(mediaChannel)
+
     /** Records of the kind can be collected (kept in the cloud space) where the record provider has a collector. */
     fun isSupportCollect(mediaChannel: DeviceChannel?, recordType: String?): Boolean =
         MediaProviderLocator.getMediaRecordDiff().recordSession != null

@@ -53,6 +53,10 @@ public final class ToastUtils {
         show(resId);
     }
 
+    public static void showToast(String msg, int iconRes) {
+        showWithIcon(msg, iconRes);
+    }
+
     public static void showText(String msg) {
         show(msg);
     }

@@ -1234,6 +1234,7 @@ public class MediaChannel constructor(
     fun getDeviceAbility(): String = deviceRefSet.channels.joinToString(",")
 
     /** The channel's device is upgrading its firmware (its cached status says so). */
+    @get:JvmName("isUpgradingValue")
     val isUpgrading: Boolean
         get() = BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())?.status == "upgrading"
 
@@ -1248,4 +1249,7 @@ public class MediaChannel constructor(
         /** The device is mounted upside down: its PTZ directions are turned over. */
         fun isPtzReverse(): Boolean? = device.properties["ptzReverse"]?.toString()?.let { it == "1" || it == "true" }
     }
+
+    // pro function plugin
+    fun isUpgrading(): Boolean = isUpgrading
 }

@@ -15,7 +15,7 @@ import com.mm.lc.vasapi.enums.VasInletName
 import com.mm.lc.vasapi.enums.VasRightName
 import com.mm.lc.vasapi.enums.VasType
 import storage.JsonUtils
-import provider.ServiceProviders
+import provider.ServiceProvider as ServiceProviders
 import navigation.ChannelNavigator
 
 /**
@@ -349,6 +349,18 @@ class MediaButtonPolicy {
             }
         }
     }
+
+    /** A button's click as the function bar passes it: true when the policy handled it. */
+    fun intercept(context: FragmentActivity, btnType: String, mediaChannel: DeviceChannel?): Boolean =
+        handleButtonClick(context, btnType, mediaChannel)
+
+    // The policy keeps no state across the page's lifecycle: pausing, resuming and destroying it
+    // change nothing.
+    fun onResume() {}
+
+    fun onPause() {}
+
+    fun onPresentDestroy() {}
 
     companion object {
         /**

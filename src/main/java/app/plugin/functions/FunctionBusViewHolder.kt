@@ -864,4 +864,10 @@ class FunctionBusViewHolder(
     fun setWhiteLightCountAlpha(alpha: Float) = setWhiteLightAlpha(alpha)
 
     fun getWhiteLightRemaining(): Int = getWhiteLightProgress()
+
+    /** The siren's polled state: on while its countdown runs, off when the device ends it. */
+    fun updateAlarmSoundState(isOn: Boolean) = setSirenSelected(isOn)
+
+    /** Vlog mode is set on the device (the toggle shows it selected). */
+    val isVlogPushSet: Boolean get() = isVlogModelSelected()
 }

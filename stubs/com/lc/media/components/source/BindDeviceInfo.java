@@ -16,4 +16,7 @@ public class BindDeviceInfo {
     public void setBindPid(String bindPid) { this.bindPid = bindPid; }
     public int getBindCid() { return bindCid; }
     public void setBindCid(int bindCid) { this.bindCid = bindCid; }
+    public String deviceId() { return bindDid; }
+    public String productId() { return bindPid; }
+    public int channelId() { return bindCid; }
 }

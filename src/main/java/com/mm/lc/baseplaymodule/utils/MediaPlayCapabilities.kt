@@ -40,6 +40,12 @@ object MediaPlayCapabilities {
     }
 
     /**
+     * A battery channel's work mode can be set (its work mode ability)
+     */
+    fun isWorkModeSupported(mediaChannel: MediaChannel?): Boolean =
+        mediaChannel != null && mediaChannel.channelRefSet.hasProperty("cm_workm")
+
+    /**
      * Power mode is off
      * @param mediaChannel MediaChannel?
      * @return Boolean

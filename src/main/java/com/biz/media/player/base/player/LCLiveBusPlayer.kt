@@ -1003,4 +1003,38 @@ class LCLiveBusPlayer(
         val value: String
             get() = livePlugin.getPlayState()
     }
+
+    // pro function plugin
+    /** The selected window's play status, as a live page's function bar asks it. */
+    fun getPlayerStatus(): PlayerStatus = playerStatus
+
+    private val playerStatus = PlayerStatus()
+
+    inner class PlayerStatus {
+        fun isPlaying(): Boolean = livePlugin.getPlayState() == "PLAYING"
+    }
+
+    /**
+     * The gun-ball (bullet and dome lens) linkage of a two-lens channel: whether the dome lens
+     * follows the bullet lens's picture (setLinkage) and whether its linked preview is open
+     * (setOpen). The page's function bar sets both and reads them back.
+     */
+    val linkageController = LinkageController()
+
+    fun getPlayControl(): LinkageController = linkageController
+
+    class LinkageController {
+        var isLinked = false
+            private set
+        var isOpen = false
+            private set
+
+        fun setLinkage(linked: Boolean) {
+            isLinked = linked
+        }
+
+        fun setOpen(open: Boolean) {
+            isOpen = open
+        }
+    }
 }

@@ -120,6 +120,7 @@ import playstate.PlayStateManager
 import router.RouterProvider
 import securitytip.SecurityTipKeys
 import android.content.res.Configuration
+import iot.camera.IotCameraControl
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager as SubscriberManager
 
 /**
@@ -135,6 +136,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
     /**
      * 功能面板
      */
+    @get:JvmName("viewHolder")
     private val view: FunctionBusViewHolder? get() = mView
 
     private var alarmSoundHelper: PreviewController2? = null
@@ -1347,7 +1349,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
     private fun checkPrivacyMode() {
         val device = deviceInfo
         if (device != null) {
-            if (TextUtils.isEmpty(device.getChannelId())) {
+            if (TextUtils.isEmpty(device.getChannelId().toString())) {
                 continueWithoutPrivacyCheck()
                 return
             }
@@ -2114,7 +2116,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                     if (deviceInfo?.abilities?.hasAbility("cm_doorbellO2O") == true) {
                         deviceInfo?.let { channel ->
                             voiceReplyDialog = VoiceReplyDialog.newInstance(channel) { showIncreaseVoiceReplay(this@FunctionPlugin) }
-                            voiceReplyDialog?.setTouchOutsideCancelable(true)
+                            voiceReplyDialog?.setCanCanceledDialogOnTouchOutside(true)
                             voiceReplyDialog?.setCancelable(true)
                             // requireActivity throws IllegalStateException if the fragment is no
                             // longer attached.
@@ -2448,4 +2450,107 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
     }
 
 
+    // The open door, device cast and time-lapse checks, the vlog hints and the dialogs the bar's
+    // buttons open.
+
+    /** The open door button works while the live view plays the device, online and not busy. */
+    private fun isVlogAllowedCached(plugin: FunctionPlugin, playSuccess: Boolean): Boolean =
+        plugin.isVlogAvailableNoMonitor(playSuccess)
+
+    /** Casting needs the device's video playing and monitored. */
+    private fun isVlogReadyForLive(plugin: FunctionPlugin, playSuccess: Boolean): Boolean =
+        plugin.isVlogAllowed(playSuccess)
+
+    private fun checkOpenDoorEnabled(): Boolean = isVlogAllowedCached(this, false)
+
+    private fun checkDeviceCastEnabled(): Boolean = isVlogReadyForLive(this, false)
+
+    private fun isOpenDoorOn(): Boolean = checkOpenDoorEnabled()
+
+    private fun isDeviceCastOn(): Boolean = checkDeviceCastEnabled()
+
+    /** Time-lapse shooting needs the device online with its camera open. */
+    private fun canShootDelayed(): Boolean = isDeviceReadyForPlayback()
+
+    /** The vlog-on hint goes away and is not shown again. */
+    private fun dismissVlogHint() {
+        imageLabelBubbleLayout?.setLabel(0, false)
+        PreferenceStore.getInstance(fragment.context).putBoolean("had_open_vlog_model", true)
+    }
+
+    private fun dismissVlogCloseHint() {
+        imageLabelBubbleLayout?.setLabel(0, false)
+        PreferenceStore.getInstance(fragment.context).putBoolean("had_close_vlog_model", true)
+    }
+
+    /** The camera state confirm: turning the camera off or on goes on through the privacy check. */
+    private fun setUpCommonDialog(plugin: FunctionPlugin, builder: CommonDialogBuilder) {
+        val isClose = plugin.deviceInfo?.isCloseCamera != true
+        builder.setTitle(ResUtils.getString(R.string.common_notice))
+        builder.setMessage(
+            ResUtils.getString(if (isClose) R.string.play_camera_close_confirm else R.string.play_camera_open_confirm)
+        )
+        builder.setButtons(
+            dialogButton(ResUtils.getString(R.string.common_cancel)) {},
+            dialogButton(ResUtils.getString(R.string.common_confirm)) { plugin.checkPrivacyMode() }
+        )
+    }
+
+    /** The PTZ calibration confirm: the device resets its PTZ (std_reset_ptz). */
+    private fun showCalibrationDialog(plugin: FunctionPlugin, builder: CommonDialogBuilder) {
+        builder.setTitle(ResUtils.getString(R.string.common_notice))
+        builder.setMessage(ResUtils.getString(R.string.play_ptz_calibrate_confirm))
+        builder.setButtons(
+            dialogButton(ResUtils.getString(R.string.common_cancel)) {},
+            dialogButton(ResUtils.getString(R.string.common_confirm)) {
+                val channel = plugin.deviceInfo ?: return@dialogButton
+                IotCameraControl("FunctionPlugin").resetPtz(channel, object : FailureInterceptor<Void>() {
+                    override fun onSuccess(result: HttpResponse<Void>?) {
+                        super.onSuccess(result)
+                        ToastUtils.showToast(R.string.play_start_calibrating_toast)
+                    }
+
+                    override fun onFailure(result: HttpResponse<*>?): Boolean {
+                        ToastUtils.showToast(R.string.play_calibrate_fail_toast)
+                        return true
+                    }
+                })
+            }
+        )
+    }
+
+    /** Background sound asked for where the device cannot play sound alone: the user is told so. */
+    private fun showAudioOnlyDialog(plugin: FunctionPlugin, builder: CommonDialogBuilder) {
+        PlayStateManager.getInstance().setBackgroundAudioRequested(false)
+        builder.setTitle(ResUtils.getString(R.string.common_notice))
+        builder.setMessage(ResUtils.getString(R.string.play_audio_only_unsupported))
+        builder.setButtons(dialogButton(ResUtils.getString(R.string.common_i_know)) {})
+    }
+
+    /** Adding a voice reply opens the device's voice list. */
+    private fun showIncreaseVoiceReplay(plugin: FunctionPlugin) {
+        plugin.openSettingPage("CommonVoiceList")
+    }
+
+    private fun onOpenDoorLongPress(
+        plugin: FunctionPlugin,
+        jobRef: Ref.ObjectRef<Any?>,
+        state: MVWLongClickImageView.ClickState?,
+        progress: Float,
+        deviceId: String?
+    ) {
+        @Suppress("UNCHECKED_CAST")
+        plugin.onOpenDoorClickStateChanged(jobRef as Ref.ObjectRef<Job?>, state, progress, deviceId)
+    }
+
+    /** The unlock request's answer goes to the unlock callback (toast, button reset, restore). */
+    private fun onOpenDoorResult(result: HttpResponse<*>, deviceId: String?, jobRef: Ref.ObjectRef<Job?>, progress: Float) {
+        val callback = UnlockCallback(this, deviceId.orEmpty(), jobRef, progress)
+        if (result.isSuccess) {
+            @Suppress("UNCHECKED_CAST")
+            callback.onSuccess(result as HttpResponse<Any>)
+        } else {
+            callback.onFailure(result)
+        }
+    }
 }

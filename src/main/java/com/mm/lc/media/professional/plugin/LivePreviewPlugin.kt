@@ -19,6 +19,10 @@ import com.mm.lc.media.professional.plugin.controller.LivePlayController
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
 import java.util.Observer
+import app.plugin.PluginLookup
+import com.lc.media.components.live.source.LCLiveSource
+import com.media.lcmediauicomponent.view.MVWLongClickImageView
+import playback.PlaybackEventListener
 
 /**
  * 专业播放页的实时预览插件：持有当前预览通道、引导管理和横屏点击监听，
@@ -227,6 +231,61 @@ class LivePreviewPlugin(
     /** 一次按住摇杆结束：经过的方向数、时长（毫秒）与开始时间记入日志 */
     fun reportPtzControlLog(distance: Int, duration: Long, startTime: Long) {
         LoggerProvider.professionalLogger().debug("ptz control distance=$distance duration=$duration start=$startTime")
+    }
+
+    /**
+     * 开门按钮的按压进度：按下到发出开门请求期间，当前窗口处于开门状态；取消、失败或复位后退出
+     */
+    fun onOpenDoorClickStateChanged(state: MVWLongClickImageView.ClickState, progress: Float) {
+        val opening = state == MVWLongClickImageView.ClickState.CLICK_ONCLICK ||
+            state == MVWLongClickImageView.ClickState.CLICK_SUCCESS_WAIT
+        channelController.stateHolder.setOpenDoorState(livePlayer.getWindowManager().getSelectedWinID(), opening)
+        LoggerProvider.professionalLogger().debug("open door state=$state progress=$progress")
+    }
+
+    /** 开门请求有了结果（失败或恢复）：当前窗口的开门状态随之更新 */
+    fun handleClickState(state: MVWLongClickImageView.ClickState, progress: Float) =
+        onOpenDoorClickStateChanged(state, progress)
+
+    /**
+     * 通道的摄像头被关闭或重新打开：播放该通道的窗口记下关闭状态；当前窗口是该通道时停止或重新播放
+     */
+    fun onCameraCloseStateChanged(deviceId: String, channelId: Int, productId: String, isClose: Boolean) {
+        val windows = livePlayer.getWindowManager()
+        for (winId in 0 until windows.getWindowCount()) {
+            val channel = windows.getSource(winId)?.let { ChannelCache.getChannel(it.signKey) } ?: continue
+            if (channel.deviceId == deviceId && channel.channelId == channelId && channel.productId == productId) {
+                channelController.stateHolder.setPropertyChannelCameraClose(winId, isClose)
+                if (winId == windows.getSelectedWinID()) {
+                    if (isClose) livePlayer.stopPlay() else livePlayer.startPlay()
+                }
+            }
+        }
+        mediaChannel?.let { refreshChannel(it) }
+    }
+
+    /** 后台听声：当前窗口的实时源继续播放声音，功能栏的后台听声按钮显示开启 */
+    fun startBackgroundAudio(channel: DeviceChannel, source: LCLiveSource?) {
+        if (source == null || ChannelCache.getChannel(source.signKey)?.channelUuid != channel.channelUuid) {
+            return
+        }
+        channelController.startDisplay()
+        onBackgroundAudioChanged(true)
+    }
+
+    /** 仅听声音：不再绘制画面，只播放声音 */
+    fun startAudioOnly(channel: DeviceChannel?) {
+        if (channel == null) {
+            return
+        }
+        channelController.setRenderEnabled(false)
+        channelController.startDisplay()
+        onBackgroundAudioChanged(true)
+    }
+
+    private fun onBackgroundAudioChanged(isOpen: Boolean) {
+        ((fragment as? PluginLookup)?.findPlugin("Functions_Type") as? PlaybackEventListener)
+            ?.setBackgroundAudioEnabled(isOpen)
     }
 
     override fun getObserver(): Observer? = observer
