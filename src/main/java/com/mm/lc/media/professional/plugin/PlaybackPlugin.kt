@@ -45,7 +45,7 @@ import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
 import com.mm.lc.media.professional.ui.PlaybackLayout
 import com.mm.lc.media.professional.ui.RadioPopupWindow
 import com.mm.lc.media.professional.ui.dialog.LCHorizontalSpeedDialog
-import com.mm.lc.media.professional.utils.SelectViewDialog
+import com.mm.lc.media.recordbase.ui.roll.SelectViewDialog
 import com.android.lc.download.api.entity.TaskSourceFrom
 import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.lc.lib.dispatch.callback.Callback
@@ -56,7 +56,7 @@ import com.mm.lc.media.professional.operasort.listener.OperaSortListener
 import com.mm.lc.media.recordbase.download.DownloadHelper2
 import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import app.cache.download.RecordDownloadHelper
-import record.RecordDataSource
+import recorddata.RecordDataSource
 import app.iot2.IotServiceClient
 import app.host.UserSession
 import task.TaskLoadingListener
@@ -66,7 +66,7 @@ import com.android.lc.download.api.entity.LCDownLoadMethod
 import com.android.lc.download.api.entity.LCDownloadTask
 import com.mm.lc.baseplaymodule.subscribe.SubscriptionHelper
 import com.mm.lc.baseplaymodule.utils.DownloadDirs
-import downloads.DownloadListener
+import download.DownloadListener
 import extensions.isTrue
 import extensions.orDefault
 import app.cache.download.VideoMontageOpener
@@ -75,7 +75,7 @@ import records.RecordTaskHost
 import app.channel.cache.ChannelCache
 import panel.LoadingView
 import appcontext.AppContextHolder
-import activityhelper.ActivityHelper
+import com.mm.lc.baseplaymodule.helper.ActivityHelper
 import tagging.TagHelper
 import recordlist.RecordListHelper
 import android.content.Context
@@ -100,7 +100,7 @@ import com.mm.lc.baseplaymodule.utils.CastQuaCache
 import downloads.showClipDownload
 import downloads.showDownload
 import downloads.startDownload
-import logging.MediaLogger
+import log.MediaLogger
 import speed.OnSpeedSelectListener
 import toolbar.FloatingToolbar
 import toolbar.PlaybackToolbar
@@ -139,8 +139,8 @@ import ktx.showView
 import android.text.TextUtils
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.lib.rn.dispatch.protocol.bean.BaseStartRNExt as StartRNExtendParam
-import com.mm.lc.media.professional.entity.rn.StartRNSettingModule
-import com.mm.lc.media.professional.utils.RecordInfoMapper
+import com.lc.lib.rn.dispatch.protocol.bean.StartRNSettingModule
+import app.util3.RecordInfoMapper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import app.host.AccountChecker
@@ -152,7 +152,7 @@ import android.content.res.Configuration
 import com.lc.lib.event.SdCardFormatEvent
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
 import com.mm.lc.media.professional.operasort.OperaSorter
-import com.mm.lc.media.professional.utils.Loggers
+import com.mm.lc.media.professional.utils.LoggerProvider as Loggers
 import events.CloudOpenedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -47,6 +47,9 @@ interface LoggerProvider {
         @JvmStatic
         fun errorLogger(): Logger2 = Logger2.instance("media_error")
 
+        /** 系统事件（SD 卡格式化等）的日志 */
+        fun systemLogger(): Logger2 = Logger2.instance("media_system")
+
         @JvmStatic
         fun defaultLogger(): Logger2 = professionalLogger()
 
