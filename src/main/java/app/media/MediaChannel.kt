@@ -1237,6 +1237,7 @@ public class MediaChannel constructor(
     fun getDeviceAbility(): String = deviceRefSet.channels.joinToString(",")
 
     /** The channel's device is upgrading its firmware (its cached status says so). */
+    @get:JvmName("isUpgradingValue")
     val isUpgrading: Boolean
         get() = BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())?.status == "upgrading"
 
@@ -1311,4 +1312,7 @@ public class MediaChannel constructor(
 
         fun isClarityChanged(size: Int): Boolean = !matchesImageSize(size)
     }
+
+    // pro function plugin
+    fun isUpgrading(): Boolean = isUpgrading
 }
