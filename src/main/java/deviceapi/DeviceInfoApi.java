@@ -213,6 +213,16 @@ public interface DeviceInfoApi extends Plugin {
         setDeviceOwner(deviceId, status);
     }
 
+    /** The cached device, null when it is not loaded: getDevice. */
+    default DHDevice getCachedDevice(String deviceId) {
+        return getDevice(deviceId);
+    }
+
+    /** Loads the device into the cache, the result on the Callback: requestDevice. */
+    default void fetchDevice(String deviceId, Callback callback) {
+        requestDevice(deviceId, callback);
+    }
+
     /** Loads the device into the cache, the result on the Callback: requestDevice. */
     default void loadDevice(String deviceId, Callback callback) {
         requestDevice(deviceId, callback);

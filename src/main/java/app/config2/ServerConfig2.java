@@ -244,6 +244,11 @@ public class ServerConfig2 {
     }
 
     /** The app's key (the client's), which device passwords are encrypted with. */
+    /** The key device passwords are sealed with, as the media providers store them: the app key. */
+    public String currentAccount() {
+        return getAppKey();
+    }
+
     public String getAppKey() {
         return client.ClientParams.getAppKey();
     }

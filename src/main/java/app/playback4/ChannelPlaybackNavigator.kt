@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
 import authority.ChannelRecordAuthority
 import app.channel.cache.ChannelCache
 import utils.ActivityStack
@@ -74,7 +75,7 @@ class ChannelPlaybackNavigator : PlaybackGuard {
         var msgInfo: UniAlarmMessageInfo? = null
 
         if (messageId != null && messageId != 0L) {
-            msgInfo = AlarmMessageRepository.instance.getMessage(messageId)
+            msgInfo = AlarmMessageRepository.getInstance().findById(messageId)
             if (msgInfo == null) {
                 // The message is not in the repository, so one is built from the arguments. A
                 // 10-digit time is taken as seconds: 1234567890 becomes 1234567890000; other
@@ -118,7 +119,7 @@ class ChannelPlaybackNavigator : PlaybackGuard {
             } else {
                 extras.putString("CHANNEL_NAME", "")
             }
-            MessageCenterServices.instance.openMessagePlayback(context, extras)
+            MessageCenterServices.getInstance().gotoAlarmDetail(context, extras)
         } else {
             val extras = Bundle()
             if (time != null) extras.putLong("time", time.toLong())
@@ -144,8 +145,8 @@ class ChannelPlaybackNavigator : PlaybackGuard {
         val uuid = toChannelUuid(channelUuid)
         val deviceSnCode = ChannelUuidUtils.getDeviceId(uuid)
         val channelSnCode = ChannelUuidUtils.getChannelId(uuid)
-        val device = ProviderLocator.deviceCacheManager.getDevice(deviceSnCode)
-        val channel = ProviderLocator.deviceCacheManager.getChannel(deviceSnCode, channelSnCode)
+        val device = ProviderLocator.getDeviceCacheManager().getDevice(deviceSnCode)
+        val channel = ProviderLocator.getDeviceCacheManager().getChannel(deviceSnCode, channelSnCode)
         if (device == null || channel == null) return false
 
         // Counts as denied only when the device supports cloud storage and the plan status is
@@ -160,7 +161,7 @@ class ChannelPlaybackNavigator : PlaybackGuard {
             putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", true)
             // P2P devices never get video-record or cloud-manage authority, whatever the channel
             // grants; local record authority is always true.
-            if (device.isP2PDevice) {
+            if (device.isNonPaasDevice) {
                 putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", false)
                 putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", false)
             } else {
@@ -191,7 +192,19 @@ class ChannelPlaybackNavigator : PlaybackGuard {
 
     override fun hasChannel(channelUuid: String): Boolean = isNonePassChannel(channelUuid)
 
-    override fun cancelNotification(context: Activity, channelUuid: String, notifyId: Int) {
+    /** A none-pass channel's call is held by this container: openCall brings back its page. */
+    override fun hasCall(channelUuid: String): Boolean = isNonePassChannel(channelUuid)
+
+    /** The media provider's offline dialog of the channel's device, shown on the page. */
+    override fun showOfflineDialog(context: Activity, channelUuid: String, notifyId: Int) {
+        val uuid = toChannelUuid(channelUuid)
+        ProviderLocator.getMediaProvider().queryDeviceState(
+            "", ChannelUuidUtils.getDeviceId(uuid), ChannelUuidUtils.getChannelId(uuid), context,
+            { builder -> (context as? FragmentActivity)?.let { builder?.show(it) } }, {}
+        )
+    }
+
+    override fun openCall(context: Activity?, channelUuid: String, notifyId: Int) {
         val extras = Bundle().apply {
             putSerializable("CHANNEL_UUID", channelUuid)
             putInt("NOTIFY_ID", notifyId)
@@ -201,7 +214,7 @@ class ChannelPlaybackNavigator : PlaybackGuard {
         intent.putExtras(extras)
         // Assigning flags replaces any flags set earlier on this intent.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        context.startActivity(intent)
+        context?.startActivity(intent)
     }
 
     /**
@@ -224,8 +237,8 @@ class ChannelPlaybackNavigator : PlaybackGuard {
     // ---- internal helpers ----
 
     private fun openChannelPlayback(channelUuid: String, context: Activity) {
-        val mediaProvider = ProviderLocator.ioTMediaProvider
-        mediaProvider.preparePlayback()
+        val mediaProvider = ProviderLocator.getIoTMediaProvider()
+        mediaProvider.closePreviewActivity()
         val extras = Bundle().apply {
             putString("CHANNEL_UUID", channelUuid)
             putBoolean("IS_VIDEO_ONLINE", true)
@@ -260,7 +273,7 @@ class ChannelPlaybackNavigator : PlaybackGuard {
 
     // Loads the device first when it is not cached yet, then runs func.
     private fun ensureDeviceThen(deviceId: String, func: () -> Unit) {
-        val device = ProviderLocator.deviceCacheManager.getDevice(deviceId)
+        val device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId)
         if (device == null) {
             // The dialog is shown on the top activity and is dismissed on both success and failure
             // of the load.
@@ -269,7 +282,7 @@ class ChannelPlaybackNavigator : PlaybackGuard {
             AnalyticsReporter.instance.reportEvent(
                 "AbnormalEmpty", deviceId
             )
-            ProviderLocator.deviceCacheManager.loadDevice(
+            ProviderLocator.getDeviceCacheManager().loadDevice(
                 deviceId,
                 DeviceCheckCallback(func)
             )

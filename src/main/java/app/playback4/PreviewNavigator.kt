@@ -17,12 +17,14 @@ import app.permission.ChannelUuidUtils
 import mediaapi.DeviceConfigStore
 import app.provider.ProviderLocator
 import router.Router
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import utils.ActivityStack
 import toast.ToastUtils
 import com.lc.lib.dispatch.callback.Callback
 import com.mm.android.playmodule.MediaPlayActivity
 import com.mm.android.playmodule.R
-import com.mm.android.playmodule.pip.PiPControler
+import com.mm.lc.baseplaymodule.pip.PiPControler
 import com.mm.lc.mediasettingsmodule.PreviewSettingActivity
 import com.mm.lc.mediasettingsmoduleapi.entity.LinkageInfo
 
@@ -35,7 +37,14 @@ class PreviewNavigator : DeviceConfigStore {
         this.context = context
     }
 
-    override suspend fun fetchChannelInfo(
+    override fun queryDeviceState(
+        pid: String?, did: String?, cid: String?, activity: Activity,
+        success: (BottomCommonDialogBuilder?) -> Unit, fail: (Exception) -> Unit
+    ) {
+        MainScope().launch { fetchChannelInfo(pid, did, cid, activity, success, fail) }
+    }
+
+    suspend fun fetchChannelInfo(
         pid: String?,
         did: String?,
         cid: String?,

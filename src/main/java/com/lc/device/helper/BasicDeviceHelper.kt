@@ -1,5 +1,8 @@
 package com.lc.device.helper
 
+import com.lc.device.ext.isMultiDeviceLite
+import com.lc.device.model.DeviceLite
+
 /**
  * Keys for devices and channels: product id, device id and channel id joined by "_", with the
  * parent recorder's product and device ids in front for a channel of a recorder.
@@ -26,6 +29,10 @@ class BasicDeviceHelper {
             }
             return listOf(parentProductId.orEmpty(), parentDeviceId, own).joinToString(SEPARATOR)
         }
+
+        /** A device of several channels (a recorder), as the home list keeps it. */
+        @JvmStatic
+        fun isMultiDevice(device: DeviceLite?): Boolean = device?.isMultiDeviceLite() == true
 
         /** A channel key, or a home device key ("productId$deviceId", as the home device service lists them). */
         @JvmStatic

@@ -13,6 +13,7 @@ import android.graphics.drawable.Icon
 import android.os.Build
 import android.util.Rational
 import com.mm.lc.baseplaymodule.R
+import java.lang.ref.WeakReference
 
 /**
  * 实时预览的画中画：画面比例，以及画中画窗口上的播放 / 暂停 / 声音按钮
@@ -54,9 +55,11 @@ class PiPControler(private val activity: Activity?) {
         if (isInPictureInPictureMode) {
             this.listener = listener
             register()
+            pipActivity = activity?.let { WeakReference(it) }
         } else {
             unregister()
             this.listener = null
+            if (pipActivity?.get() == activity) pipActivity = null
         }
     }
 
@@ -133,6 +136,18 @@ class PiPControler(private val activity: Activity?) {
         const val CONTROL_PAUSE = 2
         const val CONTROL_VOICE = 3
         const val CONTROL_VOICE_OFF = 4
+
+        /** 正在画中画中的预览页 */
+        private var pipActivity: WeakReference<Activity>? = null
+
+        /**
+         * 关闭画中画中的预览页（另一路预览或设置页打开前）
+         */
+        @JvmStatic
+        fun close() {
+            pipActivity?.get()?.takeIf { !it.isFinishing }?.finish()
+            pipActivity = null
+        }
 
         /**
          * 系统支持画中画（API 26 及以上且有该特性）

@@ -398,6 +398,11 @@ object BehaviorUtils {
         prefs().edit().putInt(key, value).apply()
     }
 
+    @JvmStatic
+    fun remove(key: String) {
+        prefs().edit().remove(key).apply()
+    }
+
     /** 记住设备选择的清晰度 */
     @JvmStatic
     fun saveDefinition(key: String, deviceKey: String, value: String) {
