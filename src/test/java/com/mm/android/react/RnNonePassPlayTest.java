@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.util.ActionHelper;
+import com.lc.message.bean.UniAlarmMessageInfo;
 import com.mm.android.playmodule.MediaPlayActivity;
 
 import org.junit.AfterClass;
@@ -31,12 +32,13 @@ import cloudserver.CloudServer;
 import driver.PhoneSession;
 
 /**
- * A page's script asks to play a camera live (ims://media/playLive). The camera's media config is
- * none-pass at this cloud, so the IoT media provider hands it to the old play module's provider
- * (found by its route), which opens the old play page with the module's "device$0$channel" key.
+ * A camera whose media config is none-pass at this cloud plays in the old play module, with the
+ * module's "device$0$channel" key: a page's script asks to play it live (ims://media/playLive) and
+ * the IoT media provider hands it to the old module's provider; or to play a message's record
+ * (ims://alarm/videoRecord) and the playback guard registered beside that provider takes it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RnPlayLiveTest {
+public class RnNonePassPlayTest {
     private static final String CAMERA = "6J0ABC1234567";
 
     @BeforeClass
@@ -65,7 +67,32 @@ public class RnPlayLiveTest {
     }
 
     @Test
-    public void aNonePassCameraPlaysInTheOldPlayPage() throws Exception {
+    public void liveOpensTheOldPlayPage() throws Exception {
+        String channels = "[{\"deviceId\":\"" + CAMERA + "\",\"channelId\":\"0\",\"productId\":\"\"}]";
+        Intent next = send("ims://media/playLive?channels=" + Uri.encode(channels));
+        assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(CAMERA + "$0$0", next.getStringExtra("CHANNEL_UUID"));
+        assertTrue(next.getBooleanExtra("IS_VIDEO_ONLINE", false));
+    }
+
+    /** The message is not kept on the phone: it is made from the request, its time in seconds taken to ms. */
+    @Test
+    public void aMessagesRecordOpensTheOldPlayPageAtTheMessage() throws Exception {
+        Intent next = send("ims://alarm/videoRecord?did=" + CAMERA + "&pid=&cid=0&dtime=1765000000&alarmId=9001");
+        assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(CAMERA + "$0$0", next.getStringExtra("CHANNEL_UUID"));
+        assertTrue(next.getBooleanExtra("IS_MESSAGE_PLAY_BACK", false));
+        UniAlarmMessageInfo message = (UniAlarmMessageInfo) next.getSerializableExtra("MESSAGE_INFO");
+        assertEquals(9001L, message.getId());
+        assertEquals(CAMERA, message.getDeviceId());
+        assertEquals(1765000000000L, message.getTime());
+    }
+
+    /**
+     * From the app's start, the scenes page's script sends the url; the page the app starts then. The play
+     * page's live and record parts are not in the build yet: the started page is read, not opened.
+     */
+    private static Intent send(String url) throws Exception {
         PhoneSession phone = RnContainerPagesTest.openScenesPage();
         CloudServer.setCanary("demo@example.com", 0);
         for (int i = 0; i < 100 && !isNonePass(); i++) {
@@ -73,10 +100,8 @@ public class RnPlayLiveTest {
             phone.settle();
         }
         assertTrue(isNonePass());
-
-        String channels = "[{\"deviceId\":\"" + CAMERA + "\",\"channelId\":\"0\",\"productId\":\"\"}]";
         String[] answer = new String[1];
-        ActionHelper.execute(phone.top(), "ims://media/playLive?channels=" + Uri.encode(channels), new Callback<Object>() {
+        ActionHelper.execute(phone.top(), url, new Callback<Object>() {
             @Override
             public void onSuccess(Object data) {
                 answer[0] = "ok";
@@ -87,18 +112,18 @@ public class RnPlayLiveTest {
                 answer[0] = "fail " + code;
             }
         });
-        // the play page's live part is not in the build yet: the started page is read, not opened
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next = shadowOf(phone.top()).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
         }
         assertEquals("ok", answer[0]);
         assertNotNull(next);
-        assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(CAMERA + "$0$0", next.getStringExtra("CHANNEL_UUID"));
-        assertTrue(next.getBooleanExtra("IS_VIDEO_ONLINE", false));
+        return next;
     }
 
     private static boolean isNonePass() {
