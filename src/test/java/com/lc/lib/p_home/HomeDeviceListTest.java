@@ -93,6 +93,33 @@ public class HomeDeviceListTest {
         assertEquals(Arrays.asList("Living room", "Front door", "Back door"), names);
     }
 
+    /** Another phone renames the camera in the cloud; a pull-down on the home tab shows the new name. */
+    @Test
+    public void pullingDownTheHomeTabShowsANameChangedInTheCloud() throws Exception {
+        logIn();
+        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
+        List<String> names = new ArrayList<>();
+        long end = System.currentTimeMillis() + 20000;
+        while (!names.contains("Living room") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            RecyclerView list = main.findViewById(R.id.device_list);
+            names = list == null ? names : shownNames(list);
+        }
+        assertTrue(names.contains("Living room"));
+        new device.api.DeviceApi().modifyDeviceName("6J0ABC1234567", "", "Kitchen", 10000);
+        ((com.scwang.smart.refresh.layout.api.RefreshLayout) main.findViewById(com.mm.android.devicehomemodule.R.id.refresh_layout)).autoRefresh();
+        end = System.currentTimeMillis() + 20000;
+        while (!names.contains("Kitchen") && System.currentTimeMillis() < end) {
+            // the pull-down's animation, which runs on the clock
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+            names = shownNames(main.findViewById(R.id.device_list));
+        }
+        assertEquals(Arrays.asList("Kitchen", "Front door", "Back door"), names);
+        new device.api.DeviceApi().modifyDeviceName("6J0ABC1234567", "", "Living room", 10000);
+    }
+
     private static List<String> shownNames(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -1,5 +1,6 @@
 package com.mm.android.devicehomemodule.adpater;
 
+import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -26,6 +27,8 @@ public class GroupContentAdapter extends FragmentStatePagerAdapter {
     /** 首页：当前页不存在时由它结束刷新 */
     private final DeviceHomeListView homeView;
     private final SparseArray<DeviceGroupContentFragment> fragments = new SparseArray<>();
+    /** 各页创建时所示的分组 */
+    private final SparseArray<DHGroup> pageGroups = new SparseArray<>();
 
     public GroupContentAdapter(List<DHGroup> groups, FragmentManager fragmentManager, DeviceHomeListView homeView) {
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -53,9 +56,16 @@ public class GroupContentAdapter extends FragmentStatePagerAdapter {
         return groups.size();
     }
 
-    /** 分组变化后各页重新创建 */
+    /** 分组变化后该页重新创建；所在位置仍是同一分组（编号、名称未变）的页保留，其加载与下拉刷新照常结束 */
     @Override
     public int getItemPosition(@NonNull Object object) {
+        int index = fragments.indexOfValue((DeviceGroupContentFragment) object);
+        int position = index < 0 ? -1 : fragments.keyAt(index);
+        DHGroup shown = pageGroups.get(position);
+        if (shown != null && position < groups.size() && shown.getGroupId() == groups.get(position).getGroupId()
+                && TextUtils.equals(shown.getGroupName(), groups.get(position).getGroupName())) {
+            return POSITION_UNCHANGED;
+        }
         return POSITION_NONE;
     }
 
@@ -65,6 +75,7 @@ public class GroupContentAdapter extends FragmentStatePagerAdapter {
         Object item = super.instantiateItem(container, position);
         if (item instanceof DeviceGroupContentFragment) {
             fragments.put(position, (DeviceGroupContentFragment) item);
+            pageGroups.put(position, groups.get(position));
         }
         return item;
     }
@@ -72,6 +83,7 @@ public class GroupContentAdapter extends FragmentStatePagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         fragments.remove(position);
+        pageGroups.remove(position);
         super.destroyItem(container, position, object);
     }
 
