@@ -18,6 +18,7 @@ import com.lc.lib.helper.FamilyRolePermission
 import com.lc.lib.template.ext.ItemEntity
 import com.lc.message.bean.HomeSummaryElement
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 /**
  * 首页一个分组（房间）的设备列表：分组的设备从缓存先画出，再从云端拉取后按模板重画；
@@ -93,14 +94,15 @@ class DeviceGroupContentFragment : BaseFragment<MediaChannel>(), HomeSummaryView
     }
 
     override fun setPullDown(isPullDownTo: Boolean) {
-        // The home page's refresh control, which started the load, stops spinning.
+        // The home page's refresh control stops spinning. A pull or load more that has not begun
+        // refreshing yet is left to run: finishing it would cancel it.
         var parent: ViewParent? = view?.parent
         while (parent != null && parent !is RefreshLayout) {
             parent = parent.parent
         }
         (parent as? RefreshLayout)?.let {
-            it.finishRefresh()
-            it.finishLoadMore()
+            if (it.state == RefreshState.Refreshing) it.finishRefresh()
+            if (it.state == RefreshState.Loading) it.finishLoadMore()
         }
     }
 
