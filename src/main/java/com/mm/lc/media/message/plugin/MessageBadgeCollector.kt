@@ -1,14 +1,14 @@
 package com.mm.lc.media.message.plugin
 
 import kotlinx.coroutines.flow.FlowCollector
-import model.CacheKeys
+import messagestate.HeaderState
 
 internal class MessageBadgeCollector(
     private val plugin: MessageBusinessPlugin,
-) : FlowCollector<CacheKeys> {
-    override suspend fun emit(value: CacheKeys) {
+) : FlowCollector<HeaderState> {
+    override suspend fun emit(value: HeaderState) {
         // Both layouts get the same keys, each through its own refresh method.
-        plugin.vertical?.onDeviceChanged(value.keys())
-        plugin.land?.notifyDeviceDataChanged(value.keys())
+        plugin.vertical?.refreshDeviceId(value.keys())
+        plugin.land?.notifyDeviceDataChangedPublic(value.keys())
     }
 }
