@@ -57,6 +57,10 @@ public class Router {
      * Loads every generated root and provider table found in the routes package.
      */
     public static synchronized void init(Application application) {
+        if (INSTANCE.context != application) {
+            // providers are made for the application they start from (a new one in each test of a run)
+            INSTANCE.providerInstances.clear();
+        }
         INSTANCE.context = application;
         INSTANCE.loadRoutes();
     }
