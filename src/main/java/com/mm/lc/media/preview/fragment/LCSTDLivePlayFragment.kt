@@ -457,6 +457,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             livePlayer.setPlayCallback(fragment.PlayCallback())
             livePlayer.setGestureCallback(com.mm.lc.media.preview.fragment.GestureCallback())
             livePlayer.windowController.addWindowListener(com.mm.lc.media.preview.fragment.WindowListener())
+            livePlayer.trackCallbacks?.add(PlayerEventListener(fragment))
             return livePlayer
         }
 
