@@ -5656,7 +5656,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     // the grid as its top view the first time the page asks for it, and the grid goes into the header.
     private fun LivePlayViewHolder.getFeatureHolder(): LiveFeatureHolder? {
         if (previewPlugin.getLiveFeatureHolder() == null) previewPlugin.createTopView(layoutInflater, container)
-        return previewPlugin.getLiveFeatureHolder()?.also { attachFeatureView(it.rootView) }
+        return previewPlugin.getLiveFeatureHolder()?.also { holder ->
+            attachFeatureView(holder.rootView)
+            setOnSortClickListener { holder.showSortDialog(activity) }
+        }
     }
 
     private fun LivePlayViewHolder.getOperViewHolder(): LiveFeatureHolder? = getFeatureHolder()

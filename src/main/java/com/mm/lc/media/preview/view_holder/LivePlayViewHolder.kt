@@ -18,7 +18,7 @@ typealias PreviewHolder = LivePlayViewHolder
 /**
  * 实况页播放区下方的头部：状态条、服务浮层、功能条（对讲动画、功能提示、排序与更多）、功能宫格（直播插件的
  * LiveFeatureHolder 放入其中）、面板、录像回放区、鸟瞰图、消息列表与键盘区。页面与插件把各自的视图放入对应区域；
- * 点击交给页面。
+ * “更多”显示或收起功能宫格，“排序”打开宫格的排序面板。
  */
 class LivePlayViewHolder(
     private val fragment: Fragment,
@@ -53,11 +53,16 @@ class LivePlayViewHolder(
     private var winId = 0
 
     init {
-        val listener = fragment as? View.OnClickListener
-        listOf(toolbarHolder.getMoreView(), sortHolder.getSortView(), featureView.view).forEach {
-            it.setOnClickListener(listener)
+        // "More" shows or hides the features (the plugin's grid).
+        toolbarHolder.getMoreView().setOnClickListener {
+            val show = featureContainer.visibility != View.VISIBLE
+            setShown(featureContainer, show)
+            featureView.setPanelExpanded(show)
         }
     }
+
+    /** The sort button opens the features' sort panel, which the page hands in with the grid. */
+    fun setOnSortClickListener(listener: View.OnClickListener) = sortHolder.getSortView().setOnClickListener(listener)
 
     fun getRootView(): View = container
 
