@@ -23,9 +23,12 @@ import java.util.Observer
  * The plugin acts as its own PlayView. It is handed to the presenter cast to V, so a subclass must
  * itself implement V.
  */
-abstract class BaseFragmentPlugin<V : PlayView?, P : BasePresenter<V>?>(val fragment: Fragment, open val flipScreenHelper: FragmentOrientationHelper? = null) : FragmentPluginView, PlayView {
+abstract class BaseFragmentPlugin<V : PlayView?, P : BasePresenter<V>?>(@get:JvmName("fragmentValue") val fragment: Fragment, open val flipScreenHelper: FragmentOrientationHelper? = null) : FragmentPluginView, PlayView {
     var presenter: P? = null
         private set
+
+    /** The page the plugin is on (Java callers and the plugins' own calls). */
+    fun getFragment(): Fragment = fragment
     var arguments: Bundle? = null
         private set
 

@@ -434,6 +434,11 @@ object PipUtils {
         return false
     }
 
+    /** isIbmsProject(), read as a property. */
+    @get:JvmName("ibmsProjectValue")
+    val isIbmsProject: Boolean
+        get() = isIbmsProject()
+
     /** The ibms project's list style: a white check box with a wider touch area and a select-all label. */
     fun isPipStyle(): Boolean = isIbmsProject()
 

@@ -3690,4 +3690,15 @@ class PlaybackPlugin(
             refreshPlayState()
         }
     }
+
+    // Members the plugin's own calls name
+    /** The page's record downloader (its listeners, tasks and dialogs). */
+    private fun getDownloader(): DownloadHelper2 = downloadHelper
+
+    /** A record download runs: set by the download listeners' start, cleared by done, fail and delete. */
+    private var isDownloading = false
+
+    private fun setDownloading(downloading: Boolean) {
+        isDownloading = downloading
+    }
 }

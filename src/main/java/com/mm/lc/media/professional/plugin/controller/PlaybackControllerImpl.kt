@@ -179,6 +179,11 @@ class PlaybackControllerImpl(
 
     override fun isRecordMode(): Boolean = recordMode
 
+    /** isRecordMode(), as the page reads it. */
+    @get:JvmName("recordModeValue")
+    val isRecordMode: Boolean
+        get() = recordMode
+
     override fun setPlayingState(value: Boolean) {
         playingState = value
     }
@@ -218,11 +223,24 @@ class PlaybackControllerImpl(
 
     fun getAlarmMessage() = alarmMessage
 
-    private var recordInfo: RecordInfo? = null
+    /** The record playing; the page reads it as a property too. */
+    @get:JvmName("recordInfoValue")
+    @set:JvmName("updateRecordInfo")
+    var recordInfo: RecordInfo? = null
 
     fun hasSource(): Boolean = composePlugin.player.getPlaySource() != null
 
     fun getRecordInfo() = recordInfo
+
+    /** The record playing (under the names the page asks it). */
+    fun getCurrentRecord(): RecordInfo? = recordInfo
+
+    fun getCurrentRecordInfo(): RecordInfo? = recordInfo
+
+    /** The record plays for an alarm message (playMessageInfo), not picked from the record list. */
+    fun isMessageMode(): Boolean = alarmMessage != null
+
+    fun isMessagePlay(): Boolean = isMessageMode()
 
     fun setRecordInfo(value: RecordInfo?) {
         recordInfo = value
