@@ -46,6 +46,8 @@ public final class CloudServer {
     private JsonObject account;
     private JsonArray devices;
     private JsonArray records;
+    /** When the cloud records were loaded: none has changed since. */
+    private long recordsLoadedAt;
     private JsonArray localRecords;
     private JsonArray condensedRecords;
     private JsonArray messages;
@@ -243,6 +245,7 @@ public final class CloudServer {
         }
         devices = root.getAsJsonArray("devices");
         records = root.getAsJsonArray("records");
+        recordsLoadedAt = System.currentTimeMillis();
         localRecords = root.has("localRecords") ? root.getAsJsonArray("localRecords") : new JsonArray();
         condensedRecords = root.has("condensedRecords") ? root.getAsJsonArray("condensedRecords") : new JsonArray();
         messages = root.getAsJsonArray("messages");
@@ -1246,7 +1249,10 @@ public final class CloudServer {
         });
         handlers.put("cloud.record.QueryCloudRecordsAggregate", call -> {
             JsonObject answer = new JsonObject();
-            answer.add("Records", iotRecords(call, localTime(call.string("localBeginTime")), localTime(call.string("localEndTime")),
+            // the records changed since the stamp of the caller's last answer: all of them before the load, none after
+            long since = call.data.has("queryStamp") ? call.data.get("queryStamp").getAsLong() : 0;
+            answer.add("Records", since >= recordsLoadedAt ? new JsonArray()
+                    : iotRecords(call, localTime(call.string("localBeginTime")), localTime(call.string("localEndTime")),
                     call.data.has("count") ? call.data.get("count").getAsInt() : Integer.MAX_VALUE));
             answer.add("deleteRecordIds", new JsonArray());
             answer.addProperty("currentQueryStamp", System.currentTimeMillis());

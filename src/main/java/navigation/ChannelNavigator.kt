@@ -122,4 +122,9 @@ class ChannelNavigator private constructor() {
         @JvmStatic
         fun get(): ChannelNavigator = INSTANCE
     }
+
+    // record tab presenter
+    /** The channel keeps cloud records (CloudStorageSupport, where cloud storage is offered). */
+    fun isCloudSupported(pid: String?, did: String, cid: String?): Boolean =
+        app.meltalix.MeltaLixHelper.isCloudStorageSupported(pid, did, cid)
 }

@@ -70,11 +70,13 @@ abstract class PlayerWindowAdapter : FrameCallbackBase() {
     override fun onPlayFailure(winId: Int, code: Int, info: String?) {
         onWindowError(winId, code, info)
         onError(winId, code, info)
+        onPlayError(winId, code, info)
     }
 
     override fun onPlayFailed(winId: Int, code: Int, info: String?) {
         onWindowError(winId, code, info)
         onError(winId, code, info)
+        onPlayError(winId, code, info)
     }
 
     override fun onPlayTime(winId: Int, playTime: Long) = onPlayTimeChanged(winId, playTime)
@@ -88,4 +90,7 @@ abstract class PlayerWindowAdapter : FrameCallbackBase() {
     override fun onRecordFailed(winId: Int) = onPaused(winId)
 
     override fun onRecordSaved(winId: Int, coverPath: String, duration: Int) = onPlayEnded(winId, coverPath, duration)
+
+    // record tab presenter
+    open fun onPlayError(winId: Int, code: Int, info: String?) {}
 }

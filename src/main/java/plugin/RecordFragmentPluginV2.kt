@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.host.AccountChecker
+import app.playback.event.RecordTypeEvent
 import app.popup2.PagePopController
 import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.lc.stl.http.HttpResponse
@@ -20,23 +22,27 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.LCMediaRecordFragment
 import com.mm.lc.media.record.R
 import com.mm.lc.media.record.controller.RecordSourceManager
+import com.mm.lc.media.record.plugin.sub.RecordTabPresenter
 import dateutil.DateUtils
 import device.MediaChannel
+import recordbus.ObserverRegistry
 import recordcallback.RecordCallbackBase
 import java.util.Calendar
 import java.util.Date
+import java.util.Observer
 
 /**
- * The record page's parts: the title bar, the record player's window, and under it the cloud and
- * SD-card tabs, the day's time line and its records. The day's records of the chosen kind are
- * queried through the page's record sources; the newest plays at once, a tapped one or a point
- * of the time line plays through the page's play controller.
+ * The record page's parts: the header (the record tabs' presenter: back, the channel's name,
+ * settings and the tabs of record kinds), the record player's window, and under it the day's time
+ * line and its records. The day's records of the kind the tabs switch to (the record notifiers'
+ * type event) are queried through the page's record sources; the newest plays at once, a tapped
+ * one or a point of the time line plays through the page's play controller.
  */
 class RecordFragmentPluginV2(
     private val fragment: LCMediaRecordFragment,
     private val channel: MediaChannel?,
     private val popController: PagePopController,
-) : DateSeekBar.SeekBarListener {
+) : DateSeekBar.SeekBarListener, View.OnClickListener {
     /** The kind of records shown: the page's ("TYPE_CLOUD" unless asked otherwise) until a tab is tapped. */
     var title: String = fragment.recordType
         private set
@@ -48,17 +54,19 @@ class RecordFragmentPluginV2(
     private var records: List<RecordInfo> = emptyList()
     private var pairs: Map<RecordInfo, List<RecordInfo>>? = null
     private var busView: View? = null
+    private val tabs = RecordTabPresenter(fragment, this, channel)
+
+    /** The kind whose records were last asked for. */
+    private var shown: String? = null
+
+    private val typeObserver = Observer { _, event -> if (event is RecordTypeEvent) showKind(event.recordType) }
 
     fun onCreate(savedInstanceState: Bundle?) {
         day = dayStart(fragment.arguments?.getLong("time", System.currentTimeMillis()) ?: System.currentTimeMillis())
+        tabs.onCreate(savedInstanceState)
     }
 
-    fun createHeaderView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val view = inflater.inflate(R.layout.record_page_title, container, false)
-        view.findViewById<TextView>(R.id.record_page_title).text = channel?.channelName ?: ""
-        view.findViewById<View>(R.id.record_page_back).setOnClickListener { fragment.activity?.finish() }
-        return view
-    }
+    fun createHeaderView(inflater: LayoutInflater, container: ViewGroup?): View? = tabs.createHeaderView(inflater, container)
 
     fun createPrimaryView(inflater: LayoutInflater, container: ViewGroup?): View {
         val window = FrameLayout(fragment.requireContext())
@@ -78,23 +86,28 @@ class RecordFragmentPluginV2(
 
     fun createOverlayView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(R.layout.record_page_bus, container, false)
-        view.findViewById<View>(R.id.record_page_cloud_tab).setOnClickListener { showKind("TYPE_CLOUD") }
-        view.findViewById<View>(R.id.record_page_local_tab).setOnClickListener { showKind("TYPE_LOCAL") }
         view.findViewById<DateSeekBar>(R.id.record_page_timeline).setSeekBarListener(fragment.playController.seekBarListener)
         busView = view
         return view
     }
 
-    fun beforeViewBind(rootView: View?) {}
+    fun beforeViewBind(rootView: View?) {
+        tabs.beforeViewBind(rootView)
+    }
 
-    fun bindView(rootView: View) {}
+    fun bindView(rootView: View) {
+        tabs.bindView(rootView)
+    }
 
+    /** The tabs switch to the kind they select, whose records then show. */
     fun afterViewBind(rootView: View, savedInstanceState: Bundle?) {
-        query()
+        ObserverRegistry.addObservers(listOf(typeObserver))
+        tabs.afterViewBind(rootView, savedInstanceState)
+        if (shown == null) query()
     }
 
     private fun showKind(kind: String) {
-        if (kind == title) return
+        if (kind == shown) return
         title = kind
         fragment.playController.stopPlayback(false)
         query()
@@ -105,8 +118,7 @@ class RecordFragmentPluginV2(
         val kind = title
         sources.setRecordType(kind)
         val bus = busView ?: return
-        bus.findViewById<TextView>(R.id.record_page_cloud_tab).isSelected = kind != "TYPE_LOCAL"
-        bus.findViewById<TextView>(R.id.record_page_local_tab).isSelected = kind == "TYPE_LOCAL"
+        shown = kind
         bus.findViewById<TextView>(R.id.record_page_date).text = DateUtils.formatDate(day, "yyyy-MM-dd")
         show(emptyList(), null, fragment.getString(R.string.record_page_loading))
         val callback = object : RecordCallbackBase() {
@@ -115,7 +127,12 @@ class RecordFragmentPluginV2(
             }
 
             override fun onSuccess(records: List<RecordInfo>, pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>?, recordType: String) {
-                mainHandler.post { if (kind == title) show(records, pairRecords, fragment.getString(R.string.record_page_none)) }
+                mainHandler.post {
+                    if (kind == title) {
+                        show(records, pairRecords, fragment.getString(R.string.record_page_none))
+                        ObserverRegistry.recordNotifier.notifyRecordList(records, null, kind, day, false)
+                    }
+                }
             }
         }
         val controller = sources.getCurrentListController() ?: return
@@ -159,21 +176,43 @@ class RecordFragmentPluginV2(
         fragment.playController.playRecordInfo(channel, record, startTime, day + DAY_MILLIS - 1, true, pairs?.get(record)?.takeIf { it.isNotEmpty() } ?: listOf(record))
     }
 
-    fun onStart() {}
+    fun onStart() {
+        tabs.onStart()
+    }
 
-    fun onResume() {}
+    fun onResume() {
+        tabs.onResume()
+    }
 
-    fun onPause() {}
+    fun onPause() {
+        tabs.onPause()
+    }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        tabs.onActivityResult(requestCode, resultCode, data)
+    }
 
-    fun onBackPressed(): Boolean = false
+    fun onBackPressed(): Boolean = tabs.onBackPressed()
 
     fun onConfigurationChanged(newConfig: Configuration) {
         player?.onConfigurationChanged(newConfig)
+        tabs.onConfigurationChanged(newConfig)
+    }
+
+    /** The header's back and settings (the related records behind share are not in this build). */
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.iv_back -> fragment.requireActivity().onBackPressed()
+            R.id.iv_device_settings -> channel?.run {
+                AccountChecker.deviceNavigator().goDeviceSettings(deviceId, channelId.toString(), productId,
+                    deviceStatus?.deviceId, deviceStatus?.productId)
+            }
+        }
     }
 
     fun onDestroy() {
+        ObserverRegistry.removeObservers(listOf(typeObserver))
+        tabs.onDestroy()
         mainHandler.removeCallbacksAndMessages(null)
         sources.getCurrentListController()?.cancelAll()
         fragment.playController.removeDateSeekBarChangeListener(this)

@@ -175,4 +175,11 @@ interface RecordPageActions : BaseApi {
 
     /** Whether the record service is the new one (event types by device capability); the old one offers the human-strategy types. */
     fun isNewVersion(): Boolean = false
+
+    // record tab presenter
+    /** The channel has records of the kind: cloud records where it keeps them, device records where it records locally. */
+    fun hasRecord(mediaChannel: DeviceChannel?, recordType: String?): Boolean = when (recordType) {
+        "TYPE_LOCAL", "TYPE_DEVICE_LOCAL" -> mediaChannel?.channelRefSet?.isLocalRecordSupported() == true
+        else -> isCloudStorageSupported(mediaChannel)
+    }
 }

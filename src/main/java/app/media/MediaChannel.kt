@@ -1248,4 +1248,9 @@ public class MediaChannel constructor(
         /** The device is mounted upside down: its PTZ directions are turned over. */
         fun isPtzReverse(): Boolean? = device.properties["ptzReverse"]?.toString()?.let { it == "1" || it == "true" }
     }
+
+    // record tab presenter
+    /** The channel's type (its channelType property), 0 when not reported. */
+    val channelType: Int
+        get() = getChannelProperty("channelType") as? Int ?: 0
 }

@@ -15,4 +15,7 @@ interface StorageStateCheck {
     fun contains(state: Int): Boolean = isAnyInState(state)
 
     fun isSupport(state: Int): Boolean = isAnyInState(state)
+
+    // record tab presenter
+    fun matches(state: Int): Boolean = isAllInState(state)
 }

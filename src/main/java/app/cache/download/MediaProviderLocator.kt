@@ -101,4 +101,8 @@ object MediaProviderLocator {
         @JvmName("mediaRecordServiceDiffProperty") get() = getMediaRecordServiceDiff()
     val mediaRecordVlogDiff: RecordNavigator
         @JvmName("mediaRecordVlogDiffProperty") get() = getMediaRecordVlogDiff()
+
+    // record tab presenter
+    /** The record page's service rules, as the record tabs name them. */
+    fun getRecordService(): RecordPageActions = getMediaRecordServiceDiff()
 }

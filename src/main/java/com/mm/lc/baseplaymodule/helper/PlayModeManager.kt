@@ -96,4 +96,8 @@ class PlayModeManager: BaseController() {
     // live lock fragment
     /** 播放画面已锁定（锁屏）：不进入画中画，也不显示画面比例按钮 */
     var isLocked = false
+
+    // record tab presenter
+    /** The play mode lets a restricted channel's records show: the manager is enabled. */
+    fun isPermitted(): Boolean = isEnabled()
 }

@@ -413,4 +413,12 @@ object BehaviorUtils {
     // live lock fragment
     @JvmStatic
     fun save(key: String, deviceKey: String, value: String) = saveDefinition(key, deviceKey, value)
+
+    // record tab presenter
+    /** The channel records on the device (its refs name LocalRecord). */
+    @JvmStatic
+    fun isRecordDevice(channel: app.media.MediaChannel): Boolean = channel.channelRefSet.isLocalRecordSupported()
+
+    @JvmStatic
+    fun getChannelName(channel: app.media.MediaChannel): String = channel.getChannelName().orEmpty()
 }

@@ -374,3 +374,21 @@ fun isNvrEncrypted(channel: MediaChannel): Boolean = channel.isNvrEncrypted()
 
 @JvmName("isNvrEncryptKeyOneOf")
 fun isNvrEncryptKeyOne(channel: MediaChannel): Boolean = channel.isNvrEncryptKeyOne()
+
+// record tab presenter
+/** Restricted by the channel's rules, without a temporary authorisation. */
+fun MediaChannel.isRestricted(): Boolean = isLimited()
+
+/** The channel is a recorder's (its device's catalog is NVR). */
+fun MediaChannel.isNvrChannel(): Boolean = catalog == "NVR"
+
+/**
+ * An ability of the device that keeps the channel's records: with type 4 its related device's
+ * (a recorder's) where it has one, else the channel's own.
+ */
+fun MediaChannel.getAbilityValue(ability: String, type: Int): Boolean? {
+    val related = if (type == 4) deviceStatus else null
+    return related?.channelRefs?.hasProperty(ability) ?: channelRefSet.hasProperty(ability)
+}
+
+fun MediaChannel.supportsAbility(ability: String, type: Int): Boolean = getAbilityValue(ability, type) == true

@@ -521,4 +521,11 @@ class RecordPlayController : RecordPlayback, KoinComponent {
     companion object {
         private var loggingEnabled: Boolean = true
     }
+
+    // record tab presenter
+    /** The page's registry: who says the kind of records shown (the record tabs), and the device's events. */
+    fun getRegistry(): ListenerHub = dataHelper
+
+    /** The kind of records the page shows. */
+    fun getCurrentType(): String = dataHelper.getTypeHost().getType()
 }

@@ -4,9 +4,9 @@ import recordbus.ObserverRegistry
 import app.record.RecordListener
 import recordlistener.RecordStateListener
 import devicelistener.DeviceListener
-import booleanext.orDefault
-import playerwindow.PlayerWindowAdapter
-import mediachannel.MediaChannel
+import ext.orDefault
+import player.PlayerWindowAdapter
+import app.media.MediaChannel
 import app.playback.ability.RecordTypeAbility
 import app.playback.notify.RecordTypeAbilityHost
 import app.play.plugin.PluginCallbacks
@@ -28,8 +28,8 @@ import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymodule.utils.getAbilityValue
-import com.mm.lc.baseplaymodule.utils.getSetting
-import com.mm.lc.baseplaymodule.utils.hasAbility
+import com.mm.lc.baseplaymodule.utils.getDeviceKey as getSetting
+import com.mm.lc.baseplaymodule.utils.hasFlagProperty as hasAbility
 import com.mm.lc.baseplaymodule.utils.isNvrChannel
 import com.mm.lc.baseplaymodule.utils.isRestricted
 import com.mm.lc.baseplaymodule.utils.supportsAbility
@@ -57,11 +57,11 @@ class RecordTabPresenter(
 ) : TypeProvider, RecordTypeAbilityHost, PluginCallbacks, View.OnClickListener, KoinComponent {
     private var typeAbility: RecordTypeAbility? = null
     private var recordTabView: RecordTabView? = null
-    private val playController: RecordPlayController by lazy { (fragment as LCMediaRecordFragment).getPlayController() }
+    private val playController: RecordPlayController by lazy { (fragment as LCMediaRecordFragment).playController }
     private var cloudEnabled = true
     private var tabType: String = ""
     private val playModeManager: PlayModeManager by lazy {
-        fragment.getPlayModeManager()
+        fragment.getPlayUtils()
     }
 
     override fun attachRecordTypeAbility(typeAbility: RecordTypeAbility) {
@@ -168,7 +168,7 @@ class RecordTabPresenter(
     private fun isRecordAllowed(): Boolean {
         val ch = mediaChannel ?: return false
         val basicChannel =
-            BasicInfoCacheManager.INSTANCE.getBasicChannel(ch.productId, ch.deviceId, ch.channelId.toString())
+            BasicInfoCacheManager.getBasicChannel(ch.productId, ch.deviceId, ch.channelId.toString())
         var evenSnapTab = false
         // No inlet list means the record tab is hidden. Otherwise it needs an inlet named
         // evenSnapTab that is shown.
@@ -204,8 +204,8 @@ class RecordTabPresenter(
 
     init {
         // Runs after recordType is initialized above, so the assignment is not overwritten.
-        if ((fragment as LCMediaRecordFragment).getPageType() == "TYPE_PET_FEED") {
-            recordType = (fragment as LCMediaRecordFragment).getPageType()
+        if ((fragment as LCMediaRecordFragment).recordType == "TYPE_PET_FEED") {
+            recordType = (fragment as LCMediaRecordFragment).recordType
         }
     }
 
@@ -412,7 +412,7 @@ class RecordTabPresenter(
             select == BusinessConstants.TabSelect.TAB_SELECT_CLOUD_PIC
         )
         // tabType is read in afterViewBind, so this view must be created before binding completes.
-        if ((fragment as LCMediaRecordFragment).getPageType() == "TYPE_PACKAGE_DUTY") {
+        if ((fragment as LCMediaRecordFragment).recordType == "TYPE_PACKAGE_DUTY") {
             recordTabView?.setupPackageDuty()
             tabType = "TYPE_PACKAGE_DUTY"
         }
@@ -453,7 +453,7 @@ class RecordTabPresenter(
 
             // With no view or no selection the type falls back to TYPE_CLOUD.
             typeAbility?.switchType(recordTabView?.getSelectedType() ?: "TYPE_CLOUD")
-            playController.getPlayer()?.setPlayListener(PlaybackListener())
+            playController.setPlayerListener(PlaybackListener())
 
         }
     }
@@ -531,7 +531,7 @@ class RecordTabPresenter(
         playController.getRegistry().getDeviceEvents().addListener(deviceObserver)
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
     }
 
