@@ -1315,4 +1315,9 @@ public class MediaChannel constructor(
 
     // pro function plugin
     fun isUpgrading(): Boolean = isUpgrading
+
+    // record tab presenter
+    /** The channel's type (its channelType property), 0 when not reported. */
+    val channelType: Int
+        get() = getChannelProperty("channelType") as? Int ?: 0
 }
