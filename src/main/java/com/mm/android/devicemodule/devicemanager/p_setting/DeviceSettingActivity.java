@@ -8,6 +8,7 @@ import android.view.View;
 import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
+import com.mm.android.devicemodule.devicemanager.p_Intrusiondetection.IntrusionDetectionActivity;
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.DetectionSensitivityActivity;
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.DetectionTimeIntervalActivity;
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.HumanDetectSensitivityActivity;
@@ -59,6 +60,7 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_third_chime).setOnClickListener(this);
         findViewById(R.id.device_setting_motion_sensitivity).setOnClickListener(this);
         findViewById(R.id.device_setting_detection_interval).setOnClickListener(this);
+        findViewById(R.id.device_setting_intrusion).setOnClickListener(this);
         // The device's own settings (no channel or AP named) with its remove button.
         Bundle extras = getIntent().getExtras();
         if (savedInstanceState == null && extras != null && !extras.containsKey("channel_id") && !extras.containsKey("ap_id")) {
@@ -110,6 +112,9 @@ public class DeviceSettingActivity extends BaseActivity {
         } else if (v.getId() == R.id.device_setting_detection_interval) {
             bundle.putString("channel_id", channelId(bundle));
             page = DetectionTimeIntervalActivity.class;
+        } else if (v.getId() == R.id.device_setting_intrusion) {
+            bundle.putString("channel_id", channelId(bundle));
+            page = IntrusionDetectionActivity.class;
         } else if (v.getId() == R.id.device_setting_human_sensitivity) {
             // The page takes the cached channel, as the device router opens it; an uncached one opens nothing.
             DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(bundle.getString("device_id"), channelId(bundle));
