@@ -3695,6 +3695,9 @@ class PlaybackPlugin(
     /** The page's record downloader (its listeners, tasks and dialogs). */
     private fun getDownloader(): DownloadHelper2 = downloadHelper
 
+    /** The page's pop rules (the screenshot behaviour loads its rule). */
+    private fun getSubscribeHelper(): PagePopController = behaviorReporter
+
     /** A record download runs: set by the download listeners' start, cleared by done, fail and delete. */
     private var isDownloading = false
 

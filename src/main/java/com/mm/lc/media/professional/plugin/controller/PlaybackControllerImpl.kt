@@ -204,6 +204,13 @@ class PlaybackControllerImpl(
         }
     }
 
+    /** isCoverPlaying() and setCoverPlaying(), as the page reads and sets them. */
+    @get:JvmName("coverPlayingValue")
+    @set:JvmName("updateCoverPlaying")
+    var isCoverPlaying: Boolean
+        get() = coverPlaying
+        set(value) = setCoverPlaying(value)
+
     class PlaybackChangedEvent
 
     fun notifyPlaybackChanged() {
