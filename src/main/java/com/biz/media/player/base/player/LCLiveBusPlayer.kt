@@ -1012,7 +1012,38 @@ class LCLiveBusPlayer(
 
     inner class PlayerStatus {
         fun isPlaying(): Boolean = livePlugin.getPlayState() == "PLAYING"
+
+        // live preview plugin: the page's open, panorama and track states of the selected window
+        var isOpened = false
+            private set
+        var isPanoramaSupported = false
+            private set
+        var isPanoramaOpened = false
+            private set
+        var isTrackSupported = false
+            private set
+
+        fun setOpened(opened: Boolean) {
+            isOpened = opened
+        }
+
+        fun setPanoramaSupported(supported: Boolean) {
+            isPanoramaSupported = supported
+        }
+
+        fun setPanoramaOpened(opened: Boolean, byUser: Boolean) {
+            isPanoramaOpened = opened
+        }
+
+        fun setTrackSupported(supported: Boolean) {
+            isTrackSupported = supported
+        }
     }
+
+    // live preview plugin: the play status and the menu's track entry are the player status above
+    fun getPlayStatus(): PlayerStatus = playerStatus
+
+    fun getMenuPlayer(): PlayerStatus = playerStatus
 
     /**
      * The gun-ball (bullet and dome lens) linkage of a two-lens channel: whether the dome lens

@@ -911,7 +911,7 @@ class LivePreviewPlugin2(
         presenter?.setDeviceTime(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), channel)
     }
 
-    private fun onWindowRadioChanged(mode: OnWindowRadioItemListener.WindowRadioTMode, index: Int) {
+    private fun applyRadioFullMode(mode: OnWindowRadioItemListener.WindowRadioTMode, index: Int) {
         viewHolder?.setFullWindowMode(mode == OnWindowRadioItemListener.WindowRadioTMode.RADIO_FULL)
     }
 
@@ -3900,6 +3900,9 @@ class LivePreviewPlugin2(
         mediaControlHolder?.isFullScreenMode = mode == OnWindowRadioItemListener.WindowRadioTMode.RADIO_FULL
         mediaControlHolder?.refreshPanel()
     }
+
+    /** The far-lock entry's tap plays the selected channel again. */
+    private fun refreshPlayer() = liveBusPlayer.restart()
 
     /** The plugin takes [mediaChannel] as its channel and its feature items follow it; [softRefreshSirenWhiteLight] as in refreshFeatureUi. */
     private fun refreshChannel(softRefreshSirenWhiteLight: Boolean, mediaChannel: MediaChannel) {

@@ -1199,6 +1199,35 @@ class LiveFeatureHolder(
         resetWhitelightCountView()
     }
 
+    // live preview plugin: the cells it sets by function, in the grid or the host's overlay
+    fun setConfigEnabled(isEnbale: Boolean) = setEnabledById(R.id.biz_media_preview_element_id_config, isEnbale)
+
+    fun setVideoMonitorOpen(isOpen: Boolean) = setSelectedById(R.id.biz_media_preview_element_id_video_monitor, isOpen)
+
+    fun setChannelEntryEnable(isEnbale: Boolean) = setEnabledById(R.id.biz_media_preview_element_id_channel_entry, isEnbale)
+
+    fun setDigitalEntryEnable(isEnbale: Boolean) = setEnabledById(R.id.biz_media_preview_element_id_digital_entry, isEnbale)
+
+    fun setDigitalEntryOpen(isOpen: Boolean) = setSelectedById(R.id.biz_media_preview_element_id_digital_entry, isOpen)
+
+    fun setFileManageEnable(isEnbale: Boolean) = setEnabledById(R.id.biz_media_preview_element_id_file_manage, isEnbale)
+
+    /** An unsupported monitor cell is left out of the grid (gone). */
+    fun setMonitorSupport(isSupport: Boolean) = setMonitorVisible(isSupport)
+
+    fun setMonitorVisible(isVisible: Boolean) = applyToElement(R.id.biz_media_preview_element_id_monitor) {
+        it.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    fun setMonitorEnabled(isEnbale: Boolean) = setEnabledById(R.id.biz_media_preview_element_id_monitor, isEnbale)
+
+    fun setAlarmMenuEnabled(isEnbale: Boolean) = setEnabledById(R.id.biz_media_preview_element_id_alarm_menu, isEnbale)
+
+    /** The grid is activated while the device is online (its cells' state lists may show it). */
+    fun setOnlineStatus(isOnline: Boolean) {
+        gridView.isActivated = isOnline
+    }
+
     companion object {
         fun joinKeys(key1: String, key2: String): String {
             // The dollar sign is escaped so it is a literal separator: joinKeys("abc",
