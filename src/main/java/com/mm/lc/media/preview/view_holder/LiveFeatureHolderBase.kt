@@ -33,6 +33,8 @@ class LiveFeatureHolderBase(
 
     val playLayout: ViewGroup? = rootView.findViewById(R.id.live_land_play_layout)
     val rudderContainer: ViewGroup? = rootView.findViewById(R.id.live_land_rudder_container)
+    /** The rudder container of a two-PTZ channel, shown instead of the single one. */
+    val twoRudderContainer: ViewGroup? = rootView.findViewById(R.id.live_land_two_rudder_container)
     @get:JvmName("quickZoomViewValue")
     val quickZoomView: QuickZoomView? = rootView.findViewById(R.id.live_land_quick_zoom)
     @get:JvmName("zoomRingValue")

@@ -120,4 +120,7 @@ interface PreviewOperViewHolder {
     fun setNormalFunctionEnable(enabled: Boolean)
 
     fun setControlStatus(enabled: Boolean)
+
+    // live preview plugin
+    fun setSoundOpen(isOpen: Boolean)
 }
