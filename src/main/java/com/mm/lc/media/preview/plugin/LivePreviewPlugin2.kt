@@ -3906,4 +3906,75 @@ class LivePreviewPlugin2(
         channel = mediaChannel
         refreshFeatureUi(softRefreshSirenWhiteLight)
     }
+
+    // live preview fragment
+    /** The page's operation bar, as the page reads it. */
+    @get:JvmName("previewHolderValue")
+    val previewHolder: PreviewOperViewHolder?
+        get() = getPreviewHolder()
+
+    fun setFeatureEnabled(isEnbale: Boolean) = setFeatureEnabled3(isEnbale)
+
+    /** Quick zoom is usable while the selected window plays a channel that zooms. */
+    fun setPlayingState(isPlaying: Boolean) = setQuickZoomEnabled(isPlaying)
+
+    fun isPlaying(): Boolean = deviceManager.isPlaying()
+
+    fun isPlayingFromDefault(): Boolean = isPlaySuccessDefault()
+
+    /** A preset is set through the PTZ, so it needs what the PTZ needs. */
+    fun canSetPreset(): Boolean = isPtzAllowed()
+
+    /** A window that starts or stops playing enables or disables the features as the play events do. */
+    fun onWindowStarted(winID: Int) = lifecycleHelper.onWindowFocused(winID)
+
+    fun onWindowStart(winID: Int) = onWindowStarted(winID)
+
+    fun onWindowStopped(winID: Int) = lifecycleHelper.onWindowStopped(winID)
+
+    fun onWindowStop(winID: Int) = onWindowStopped(winID)
+
+    /** The features follow the channel of the window switched to. */
+    fun onWindowSwitched(winID: Int) {
+        isWindowSwitched = true
+        deviceManager.getChannelOfWindow(winID)?.let { refreshChannel(false, it) }
+    }
+
+    /** The panel shows the selected window's playing state. */
+    fun updatePlayState(isPlaying: Boolean, winId: Int) {
+        if (winId != selectedWinId()) return
+        mediaControlHolder?.isFragmentPlaying = isPlaying
+        mediaControlHolder?.refreshPanel()
+    }
+
+    fun onPlayEnableChanged(isEnable: Boolean, winID: Int) = setControlsEnabled(isEnable, winID)
+
+    /** A sleeping device keeps only its privacy switch. */
+    fun onSleep(winId: Int) = resetFeatureViews(winId)
+
+    /** The zoom the device answers with shows on the quick-zoom views. */
+    fun updateZoom(progress: Float) = applyZoomFocus(progress.toDouble())
+
+    fun updateMediaAbility(ability: LCMediaAbilityConfig?) = updateFunctionsUi(ability)
+
+    fun updateWhiteLightState(isOpen: Boolean) = setOpen(isOpen)
+
+    fun refreshFunctions() = refreshFeatureButtons()
+
+    /** The status pills switch the siren and the white light as their feature cells do. */
+    fun toggleSiren() {
+        channel?.let { switchSiren(!isSirenActive(), it) }
+    }
+
+    fun toggleWhiteLight() {
+        val channel = channel ?: return
+        val time = DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d")
+        if (isWhitelightAvailable) presenter?.closeWhiteLight(time, channel) else presenter?.openWhiteLight(time, channel)
+    }
+
+    /** The PTZ button of the page opens or closes the PTZ as the feature's own button does. */
+    fun showPtz() = updateFeatureVisibility2()
+
+    /** The locate-PTZ pill acts as the locate-PTZ cell. */
+    fun showLocatePtz() = onClick(liveFeatureHolder?.rootView?.findViewById(R.id.biz_media_preview_element_id_locate_ptz))
 }

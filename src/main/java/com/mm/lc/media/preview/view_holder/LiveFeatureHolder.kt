@@ -1206,4 +1206,20 @@ class LiveFeatureHolder(
             return "$key1\$$key2"
         }
     }
+
+    // live preview fragment
+    fun setTalkEnabled(isEnable: Boolean) {
+        isIntercomEnabled = isEnable
+    }
+
+    fun setTalkingState(isTalking: Boolean) = setIntercomSelected(isTalking, false)
+
+    fun show() = rootView.show()
+
+    /** The grid of features is shown (expanded) or folded away. */
+    fun setExpanded(isExpanded: Boolean) {
+        gridView.visibility = if (isExpanded) View.VISIBLE else View.GONE
+    }
+
+    fun isExpanded(): Boolean = gridView.visibility == View.VISIBLE
 }
