@@ -3977,4 +3977,7 @@ class LivePreviewPlugin2(
 
     /** The locate-PTZ pill acts as the locate-PTZ cell. */
     fun showLocatePtz() = onClick(liveFeatureHolder?.rootView?.findViewById(R.id.biz_media_preview_element_id_locate_ptz))
+
+    /** The running vlog's pill asks to end it, as the recording pill stops the recording. */
+    fun openVlog() = showVlogEndDialog()
 }
