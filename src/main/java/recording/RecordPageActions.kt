@@ -213,6 +213,7 @@ interface RecordPageActions : BaseApi {
 
     companion object {
         private const val CLOUD_GUIDE_SHOWN_KEY = "record_cloud_guide_shown_"
+    }
 
     // record tab presenter
     /** The channel has records of the kind: cloud records where it keeps them, device records where it records locally. */

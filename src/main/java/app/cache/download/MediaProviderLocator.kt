@@ -81,7 +81,7 @@ object MediaProviderLocator {
     /** The record page's service rules, as the record edit page names them. */
     fun getPlayService(): RecordPageActions = getMediaRecordServiceDiff()
 
-    /** The record page's service rules, as the record edit page's picture header names them. */
+    /** The record page's service rules, as the record edit page's picture header and the record tabs name them. */
     fun getRecordService(): RecordPageActions = getMediaRecordServiceDiff()
 
     /** Help icons beside missing records are offered where value-added services are. */
@@ -111,8 +111,4 @@ object MediaProviderLocator {
         @JvmName("mediaRecordServiceDiffProperty") get() = getMediaRecordServiceDiff()
     val mediaRecordVlogDiff: RecordNavigator
         @JvmName("mediaRecordVlogDiffProperty") get() = getMediaRecordVlogDiff()
-
-    // record tab presenter
-    /** The record page's service rules, as the record tabs name them. */
-    fun getRecordService(): RecordPageActions = getMediaRecordServiceDiff()
 }
