@@ -17,7 +17,9 @@ import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.lc.stl.http.HttpResponse
 import com.mm.android.playmodule.liveplaybackmix.DateSeekBar
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.record.LCMediaRecordEditActivity
 import com.mm.lc.media.record.LCMediaRecordFragment
+import com.mm.lc.media.record.constant.BusinessConstants
 import com.mm.lc.media.record.R
 import com.mm.lc.media.record.controller.RecordSourceManager
 import dateutil.DateUtils
@@ -57,6 +59,7 @@ class RecordFragmentPluginV2(
         val view = inflater.inflate(R.layout.record_page_title, container, false)
         view.findViewById<TextView>(R.id.record_page_title).text = channel?.channelName ?: ""
         view.findViewById<View>(R.id.record_page_back).setOnClickListener { fragment.activity?.finish() }
+        view.findViewById<View>(R.id.record_page_edit).setOnClickListener { openEdit() }
         return view
     }
 
@@ -91,6 +94,16 @@ class RecordFragmentPluginV2(
 
     fun afterViewBind(rootView: View, savedInstanceState: Bundle?) {
         query()
+    }
+
+    /** Opens the edit page of the day's records of the kind shown (pick, download, delete). */
+    private fun openEdit() {
+        val intent = Intent(fragment.requireContext(), LCMediaRecordEditActivity::class.java)
+        channel?.let { intent.putExtra("CHANNEL_UUID", it.channelUuid) }
+        intent.putExtra("FILTER_TIME", day)
+        val queryType = if (title == "TYPE_LOCAL") BusinessConstants.QueryType.TYPE_LOCAL else BusinessConstants.QueryType.TYPE_CLOUD
+        intent.putExtra("queryType", queryType.type)
+        fragment.startActivityForResult(intent, 1)
     }
 
     private fun showKind(kind: String) {

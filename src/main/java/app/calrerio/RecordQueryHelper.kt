@@ -29,6 +29,8 @@ object RecordQueryHelper {
         channelId = record.ChannelId ?: cid.toString()
         productId = pid
         recordId = record.RecordId
+        // 云录像在列表中以 id 标识（与 recordId 同值）
+        (this as? PlayRecordInfo)?.id = record.RecordId
         cloudUrl = record.RecordPath
         recordPath = record.RecordPath
         thumbUrl = record.ThumbUrl
@@ -133,8 +135,10 @@ object RecordQueryHelper {
             clazz.newInstance().apply {
                 isCloud = true
                 (this as? PlayRecordInfo)?.type = PlayRecordInfo.RecordType.PublicCloud
+                (this as? PlayRecordInfo)?.eventType = PlayRecordInfo.RecordEventType.CloudAll
                 recordInfoType = if (entityClazz == RecordInfo::class.java) "TYPE_CLOUD" else "TYPE_CLOUD_IMAGE"
                 recordId = entity.recordId
+                (this as? PlayRecordInfo)?.id = entity.recordId
                 deviceSnCode = entity.deviceSnCode
                 channelIndex = entity.channelIndex.toString()
                 channelId = entity.channelId

@@ -212,7 +212,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
     private var observer: Observer<PlayerPlugin?>? = null
     internal lateinit var mAlbumListAdapter: AlbumListAdapter
     private lateinit var emptyLayout: TextView
-    private lateinit var recyclerView: RecyclerView
+    /** The view found under R.id of its other name. */
+    private val recyclerView: RecyclerView get() = mAlbumListView
     private var currentDeviceId = ""
     /**
      * Created on first access only, so the quick-entry grid is not inflated if it is never used.
@@ -530,7 +531,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             }
         }
 
-    private lateinit var cloudTab: LinearLayout
+    /** The view found under R.id of its other name. */
+    private val cloudTab: LinearLayout get() = llCloudTab
     private val downloadHelper2Lazy = lazy {
         createDownloadManager(
             this
@@ -539,7 +541,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private lateinit var backButton2: ImageView
     private lateinit var mTitleRightBtn:ImageView
-    private lateinit var mTitleTv:TextView
+    /** The view found under R.id of its other name. */
+    private val mTitleTv: TextView get() = title_big!!
     private lateinit var rootLayout:ConstraintLayout
     private lateinit var mDeleteBtn:ImageView
     private lateinit var mDownloadBtn:ImageView
@@ -889,9 +892,11 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         }
     }
 
-    private lateinit var mEmptyLayout: TextView
+    /** The view found under R.id of its other name. */
+    private val mEmptyLayout: TextView get() = error_reason_tv!!
 
-    private lateinit var llRnView: LinearLayout
+    /** The view found under R.id of its other name. */
+    private val llRnView: LinearLayout get() = ll_rn_view
 
     private val backHandler: MultiStorageCapsListener = multiStorageCapsListener
 
@@ -994,7 +999,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     // ── private data helpers ─────────────────────────────────────────────────
 
-    private fun getPopupManager(): PagePopController = popupManagerLazy.value
+    private fun getPopupManager(): PagePopController = recordInfoMapperLazy.value
 
     private fun getCloudService(): RecordManager = cloudServiceLazy.value
 
@@ -1004,7 +1009,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private fun getRecordViewModel(): RecordSourceManager = getRecordController()
 
-    private  fun getDownloadManager(): DownloadHelper2 = downloadHelperLazy.value
+    private  fun getDownloadManager(): DownloadHelper2 = downloadHelper2Lazy.value
 
     // ── private query / display helpers ─────────────────────────────────────
 
@@ -2210,7 +2215,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
 
 
-    private lateinit var ivCloudPicSelected: ImageView
+    /** The view found under R.id of its other name. */
+    private val ivCloudPicSelected: ImageView get() = iv_cloud_pic_selected!!
 
     private var calendarDialog: CalendarController? = null
 
@@ -2228,19 +2234,26 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private lateinit var llCloudPicTab: LinearLayout
 
-    private lateinit var tvCloud: TextView
+    /** The view found under R.id of its other name. */
+    private val tvCloud: TextView get() = iv_cloud!!
 
-    private lateinit var tvLocal: TextView
+    /** The view found under R.id of its other name. */
+    private val tvLocal: TextView get() = iv_local!!
 
-    private lateinit var tvNvr: TextView
+    /** The view found under R.id of its other name. */
+    private val tvNvr: TextView get() = iv_nvr!!
 
-    private lateinit var tvCloudPic: TextView
+    /** The view found under R.id of its other name. */
+    private val tvCloudPic: TextView get() = tv_cloud_pic!!
 
-    private lateinit var ivCloudSelected: ImageView
+    /** The view found under R.id of its other name. */
+    private val ivCloudSelected: ImageView get() = iv_cloud_selected!!
 
-    private lateinit var ivNvrSelected: ImageView
+    /** The view found under R.id of its other name. */
+    private val ivNvrSelected: ImageView get() = iv_nvr_selected!!
 
-    private lateinit var ivLocalSelected: ImageView
+    /** The view found under R.id of its other name. */
+    private val ivLocalSelected: ImageView get() = iv_local_selected!!
 
     @get:JvmName("cloudServiceValue")
     private val cloudService by lazy { createCloudModuleConfig() }
@@ -2907,6 +2920,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             val list = arrayListOf<RecordInfo>()
             showLoading()
             runInBackground {
+                // The picked cloud records whose file address is not known yet.
+                checkCloudRecords(list)
                 // Only the leading run of items is collected; the loop stops at the first entry
                 // that is not a RecordInfo or needs no detail fetch.
                 for (recordInfo in mAlbumListAdapter.dataList) {
@@ -2957,9 +2972,11 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
 
     private lateinit var mShareIv: ImageView
 
-    private lateinit var mDataFilterLayout: ConstraintLayout
+    /** The view found under R.id of its other name. */
+    private val mDataFilterLayout: ConstraintLayout get() = con_filter!!
 
-    private lateinit var mEditBtnLayout: FrameLayout
+    /** The view found under R.id of its other name. */
+    private val mEditBtnLayout: FrameLayout get() = edit_btn_layout!!
 
     private lateinit var mSelectCountTv: TextView
 
@@ -3467,9 +3484,6 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                 channelNavigator.showPurchasePopup(this@LCMediaRecordEditActivity,devClzId,deviceClassid, cpTag.toString(),null,"storage_Popup_FreeTrial")
             }
         }
-        refreshDetailButtons()
-
-        queryRecords()
         // A missing or non-positive FILTER_TIME falls back to today's local midnight, e.g. any
         // moment of a day becomes 00:00:00.000 of that day.
         var time = intent.getLongExtra("FILTER_TIME", 0)
@@ -3482,6 +3496,10 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
             time = calendar.getTimeInMillis()
         }
         selectedDate = time
+        // The day is known before the buttons show it and its records are asked for.
+        refreshDetailButtons()
+
+        queryRecords()
         mAlbumListAdapter.channel = mediaChannel
         mAlbumListView.adapter = mAlbumListAdapter
         mAlbumListAdapter.setItemClickListener(object :
@@ -3845,7 +3863,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         sendNoticeToReactNative(noticeReactNativeParam)
     }
 
-    private lateinit var rnView: LCReactView
+    /** The view found under R.id of its other name. */
+    private val rnView: LCReactView get() = rn_view
 
     fun showNoRecordsState(mediaChannel: DeviceChannel?, isFilter: Boolean, isCloudType: Boolean, showEdit: Boolean) {
         // Drops any earlier tap handler so the empty message is not clickable.
@@ -4241,25 +4260,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         refreshLocalList(event.deviceId)
     }
 
-    /** The page's views under the names its steps read them by (the bound layout's). */
+    /** The page's root under the name it is kept by (the bound layout's). */
     private fun initViews() {
-        recyclerView = binding.albumList
-        mEmptyLayout = binding.errorReasonText
-        llRnView = binding.rnViewLayout
-        rnView = binding.rnView
         rootLayout = binding.rootLayout
-        mTitleTv = binding.titleBigText
-        cloudTab = binding.cloudTab
-        mDataFilterLayout = binding.dateFilter
-        mEditBtnLayout = binding.editButtonLayout
-        tvCloud = binding.cloudText
-        tvNvr = binding.nvrText
-        tvLocal = binding.localText
-        tvCloudPic = binding.cloudPicText
-        ivCloudSelected = binding.cloudSelectedIcon
-        ivNvrSelected = binding.nvrSelectedIcon
-        ivLocalSelected = binding.localSelectedIcon
-        ivCloudPicSelected = binding.cloudPicSelectedIcon
     }
 
     /** The page's downloads show their progress from the start of the first task until they end. */
