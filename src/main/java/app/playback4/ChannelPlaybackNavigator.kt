@@ -195,11 +195,11 @@ class ChannelPlaybackNavigator : PlaybackGuard {
     /** A none-pass channel's call is held by this container: openCall brings back its page. */
     override fun hasCall(channelUuid: String): Boolean = isNonePassChannel(channelUuid)
 
-    /** The media provider's offline dialog of the channel's device, shown on the page. */
+    /** The IoT media provider's offline dialog of the channel's device, shown on the page. */
     override fun showOfflineDialog(context: Activity, channelUuid: String, notifyId: Int) {
-        val uuid = toChannelUuid(channelUuid)
-        ProviderLocator.getMediaProvider().queryDeviceState(
-            "", ChannelUuidUtils.getDeviceId(uuid), ChannelUuidUtils.getChannelId(uuid), context,
+        val channel = ChannelCache.getChannel(channelUuid)
+        ProviderLocator.getIoTMediaProvider().queryDeviceState(
+            channel?.productId, channel?.deviceId, channel?.channelId?.toString(), context,
             { builder -> (context as? FragmentActivity)?.let { builder?.show(it) } }, {}
         )
     }
