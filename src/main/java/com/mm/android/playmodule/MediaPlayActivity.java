@@ -33,14 +33,19 @@ public class MediaPlayActivity extends LCActivity {
 
     private void addFragment() {
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        boolean isPlayback = extras.getBoolean("IS_RECORD_PLAY_BACK", false)
-                || extras.getBoolean("IS_MESSAGE_PLAY_BACK", false);
         Fragment fragment = getSupportFragmentManager().getFragmentFactory()
-                .instantiate(getClassLoader(), isPlayback ? PLAYBACK_FRAGMENT : LIVE_FRAGMENT);
+                .instantiate(getClassLoader(), fragmentName(extras));
         fragment.setArguments(extras);
         getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.comment, fragment)
                 .commitAllowingStateLoss();
+    }
+
+    /** The page this activity hosts for its start parameters. */
+    protected String fragmentName(Bundle extras) {
+        boolean isPlayback = extras.getBoolean("IS_RECORD_PLAY_BACK", false)
+                || extras.getBoolean("IS_MESSAGE_PLAY_BACK", false);
+        return isPlayback ? PLAYBACK_FRAGMENT : LIVE_FRAGMENT;
     }
 }
