@@ -22,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import app.channel.cache.ChannelCache;
 import app.media.MediaChannel;
@@ -44,18 +41,7 @@ public class RnNonePassPlayTest {
     @BeforeClass
     public static void startCloud() throws Exception {
         // the data's first media config is the camera's
-        String data = new String(Files.readAllBytes(Paths.get(CloudServer.DEFAULT_DATA)), StandardCharsets.UTF_8)
-                .replaceFirst("\"isNonePass\": false", "\"isNonePass\": true");
-        File file = File.createTempFile("cloud-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
-        CloudServer.stop();
-        System.setProperty(CloudServer.DATA_PROPERTY, file.getPath());
-        try {
-            CloudServer.start(0);
-        } finally {
-            System.clearProperty(CloudServer.DATA_PROPERTY);
-        }
+        driver.ChangedCloud.start(data -> data.replaceFirst("\"isNonePass\": false", "\"isNonePass\": true"));
     }
 
     @AfterClass

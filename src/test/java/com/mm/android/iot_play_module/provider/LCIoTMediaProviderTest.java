@@ -50,15 +50,7 @@ public class LCIoTMediaProviderTest {
 
     @Test
     public void crossLineSettingOpensTheEditorOnThePreviewSettingsPage() throws Exception {
-        com.lc.lib.p_home.HomeDeviceListTest.logIn();
-        Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup();
-        long end = System.currentTimeMillis() + 20000;
-        while (ChannelCache.INSTANCE.getChannel("_" + CAMERA + "_0") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        MediaChannel channel = ChannelCache.INSTANCE.getChannel("_" + CAMERA + "_0");
-        assertNotNull(channel);
+        MediaChannel channel = com.mm.android.devicemodule.devicemanager.init.MediaSettingsServiceTest.livingRoom();
 
         ProviderLocator.getIoTMediaProvider().openCrossLineDetectSetting(CAMERA, "0", channel.getProductId());
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -79,7 +71,7 @@ public class LCIoTMediaProviderTest {
         page.findViewById(R.id.btnRightText).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         page.findViewById(R.id.btnRightText).performClick();
-        end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 15000;
         DevCrossLine kept = ErrorHelperHolder.service().getDevCrossLine(CAMERA, "0", 15000);
         while (kept.crossLineInfoList.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

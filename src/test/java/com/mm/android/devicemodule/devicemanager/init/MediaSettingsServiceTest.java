@@ -120,7 +120,8 @@ public class MediaSettingsServiceTest {
     }
 
     /** Logs in and lets the main window load the devices, which caches the camera's channel. */
-    private static MediaChannel livingRoom() throws Exception {
+    /** Logs in and opens the main window, which caches the living room camera's channel. */
+    public static MediaChannel livingRoom() throws Exception {
         HomeDeviceListTest.logIn();
         Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup();
         long end = System.currentTimeMillis() + 20000;

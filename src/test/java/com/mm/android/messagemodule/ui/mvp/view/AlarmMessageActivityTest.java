@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,18 +54,7 @@ public class AlarmMessageActivityTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get(CloudServer.DEFAULT_DATA)), StandardCharsets.UTF_8)
-                .replace("\"2026-12-14 ", "\"" + day(1) + " ").replace("\"2026-12-13 ", "\"" + day(2) + " ");
-        File file = File.createTempFile("cloud-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
-        CloudServer.stop();
-        System.setProperty(CloudServer.DATA_PROPERTY, file.getPath());
-        try {
-            CloudServer.start(0);
-        } finally {
-            System.clearProperty(CloudServer.DATA_PROPERTY);
-        }
+        driver.ChangedCloud.start(data -> data.replace("\"2026-12-14 ", "\"" + day(1) + " ").replace("\"2026-12-13 ", "\"" + day(2) + " "));
     }
 
     @AfterClass
