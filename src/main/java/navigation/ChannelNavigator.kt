@@ -149,4 +149,8 @@ class ChannelNavigator private constructor() {
     /** The channel keeps cloud records (CloudStorageSupport, where cloud storage is offered). */
     fun isCloudSupported(pid: String?, did: String, cid: String?): Boolean =
         app.meltalix.MeltaLixHelper.isCloudStorageSupported(pid, did, cid)
+
+    // live preview fragment
+    /** The account is in the region where the paid-service prompt is offered (the US). */
+    fun isRegionSupported(): Boolean = app.host.UserSession.getInstance().getCountry().equals("US", ignoreCase = true)
 }

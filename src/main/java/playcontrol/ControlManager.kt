@@ -20,4 +20,12 @@ class ControlManager {
 
     // live preview plugin
     fun <T> findManager(clazz: Class<T>): T? = find(clazz)
+
+    // live preview fragment
+    fun <T> get(clazz: Class<T>): T? = find(clazz)
+
+    /** Another control (the talk) joins the ones looked up by type. */
+    fun register(component: Any) {
+        if (!components.contains(component)) components.add(component)
+    }
 }

@@ -33,6 +33,9 @@ interface AppApi : BaseApi {
     )
 
     fun launchPage(context: Context, bundle: Bundle)
+
+    /** The rules of a shared channel (what the owner lets this account do) shown before its live view; shown hears the dialog. */
+    fun showRulesDialog(pid: String, did: String, cid: String, activity: FragmentActivity, shown: (BottomCommonDialog) -> Unit)
     /**
      * Default does nothing, so implementers need not handle status reports.
      */

@@ -530,4 +530,8 @@ object AccountChecker {
     fun handleSosCall(data: Bundle) {
         app.callapi.MediaCallApi.get().handleCallParams(data)
     }
+
+    // live preview fragment
+    /** A door station's lock is asked to open. */
+    fun requestUnlock(channel: app.media.MediaChannel) = unlock(channel.deviceId, channel.channelId.toString(), channel.productId, null)
 }

@@ -284,6 +284,10 @@ public class UserSession {
         return hasCanary(bit);
     }
 
+    public Boolean isSwitchOn(int bit) {
+        return checkFlag(bit);
+    }
+
     public boolean hasService(int bit) {
         return checkFlag(bit);
     }

@@ -58,6 +58,7 @@ class LivePlayController(
      */
     val controlManager: ControlManager by lazy {
         ControlManager().apply {
+            register(talkSession)
             setCallbacks(
                 ControlCallbacks(
                     onStarted = {
@@ -660,6 +661,28 @@ class LivePlayController(
     // live preview fragment
     /** The window becomes the selected one, as on a tap: its observers hear of it. */
     fun setSelectedWindow(winID: Int) = videoView.getWindowManager().selectWindow(winID, false, true)
+
+    /** Sharing starts from a picture of the window. */
+    fun prepareShare(winID: Int) {
+        capture()
+    }
+
+    /** The window's play stops (the page is paused while it plays back). */
+    fun stopPlayback(winID: Int) = videoView.getWindowManager().pausePlay(winID)
+
+    /** The bird's-eye view is checked against the channel's abilities. */
+    fun abilityChecker(): BirdViewChecker = BirdViewChecker
+
+    object BirdViewChecker {
+        /** The refs (or their comma list) name a multi-camera device, whose lenses the bird's-eye view shows. */
+        fun check(refs: Any): Boolean =
+            ((refs as? app.media.ChannelRefs) ?: app.media.ChannelRefs(refs.toString())).hasProperty("cm_multiCamera")
+    }
+
+    /** The recording goes on in the stream the strategy picks (the sub stream in saving mode). */
+    fun updateConfig(strategy: com.mm.lc.baseplaymodule.utils.MediaPlayUtils.StreamStrategy) {
+        (videoView.getSourceManager().getRealSource() as? LCLiveSource)?.imageSize = strategy.getImageSize()
+    }
 
     /**
      * The device reopened its camera: the selected window, if it shows that channel, is no longer

@@ -25,6 +25,9 @@ class ChannelStatusInfo(private val channel: MediaChannel) {
         state = channel.getChannelState()
     }
 
+    // live preview fragment
+    fun reset() = refresh()
+
     /** 休眠设备：录像按时间播放，不按文件 */
     fun isFlagged(): Boolean = isSleepSupported()
 }

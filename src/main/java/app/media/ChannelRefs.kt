@@ -126,4 +126,12 @@ class ChannelRefs(private val channelRefs: String){
     @get:JvmName("audioEncodeEnabled")
     val isAudioEncodeEnabled: Boolean
         get() = isAudioEncodeEnabled()
+
+    // live preview fragment
+    /** The page adds an ability it has turned on (e.g. two-way video talk) to the refs it holds. */
+    fun add(property: String) {
+        if (!channels.contains(property)) channels.add(property)
+    }
+
+    fun isActive(): Boolean = isEnabled()
 }

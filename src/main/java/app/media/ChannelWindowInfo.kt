@@ -188,4 +188,10 @@ class ChannelWindowInfo(private val deviceId: String,
     /** The index of the last play window (-1 when it shows none). */
     val lastIndex: Int
         get() = size - 1
+
+    // live preview fragment
+    /** The channel offers a stream at [imageSize] (the picture-in-picture window plays it as is). */
+    fun checkImageSize(imageSize: Int?): Boolean =
+        app.channel.cache.ChannelCache.getChannel(com.lc.device.helper.BasicDeviceHelper.getChannelUUID(productId, deviceId, channelId.toString()))
+            ?.getStreamAbility()?.getStreamConfig(imageSize) != null
 }

@@ -1196,6 +1196,11 @@ public class MediaChannel constructor(
 
         fun isSupportHd(imageSize: Int): Boolean = getStreamConfig(imageSize)?.isMainStream == true
 
+        // live preview fragment
+        fun getParams(imageSize: Int?): com.mm.lc.baseplaymodule.cache.entity.StreamClarity? = getStreamConfig(imageSize)
+
+        fun isSupported(imageSize: Int?): Boolean = getStreamConfig(imageSize) != null
+
         /** A device's pushed stream change (streamUrl, streamToken, streamType, streamKey) for a stream it offers. */
         fun parseStreamUpdate(imageSize: Int?, map: Map<*, *>?): StreamUpdate? {
             val url = map?.get("streamUrl") as? String ?: return null
@@ -1320,4 +1325,33 @@ public class MediaChannel constructor(
     /** The channel's type (its channelType property), 0 when not reported. */
     val channelType: Int
         get() = getChannelProperty("channelType") as? Int ?: 0
+
+    // live preview fragment
+    /** The related device (a camera's hub or recorder) whose storage the SD card checks read, null without one. */
+    fun getSubDevice(): LCRelatedDeviceInfo? = deviceStatus
+
+    fun getSdCardInfo(): StorageChecker = deviceKey
+
+    /** The channel's rules as the live page's rules flow reads them. */
+    @get:JvmName("rulesConfigValue")
+    val rulesConfig: RulesConfig
+        get() = rules
+
+    fun isRulesAgreed(): Boolean = rules.isAgreed()
+
+    /** The channel's abilities (its refs), as the live page adds to them. */
+    @JvmName("abilityRefs")
+    fun getAbilities(): ChannelRefs = channelRefSet
+
+    /** The channel's state, read again on reset (a window that sleeps or a device switch). */
+    fun getPlayState(): ChannelStatusInfo = status
+
+    @JvmName("deviceStateInfo")
+    fun getDeviceState(): ChannelStatusInfo = status
+
+    /** The lens correction the channel offers per image size: its streams by image size. */
+    fun getCorrectionConfig(): StreamAbility = getStreamAbility()
+
+    /** The purchase prompt of the channel shows: its service can be bought and is not yet opened. */
+    fun isPromptEnabled(): Boolean = navigation.ChannelNavigator.getInstance().hasBanner(productId, deviceId, channelId)
 }

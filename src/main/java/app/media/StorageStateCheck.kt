@@ -18,4 +18,10 @@ interface StorageStateCheck {
 
     // record tab presenter
     fun matches(state: Int): Boolean = isAllInState(state)
+
+    // live preview fragment
+    /** Every storage is in the state (8: not formatted), as the live page asks before offering to format. */
+    fun hasAbility(state: Int): Boolean = isAllInState(state)
+
+    fun isFormatted(): Boolean = !isAnyInState(8)
 }

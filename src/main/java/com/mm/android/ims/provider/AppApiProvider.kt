@@ -108,6 +108,15 @@ class AppApiProvider : AppApi {
         showSuccess(dialog)
     }
 
+    override fun showRulesDialog(pid: String, did: String, cid: String, activity: FragmentActivity, shown: (BottomCommonDialog) -> Unit) {
+        val dialog = BottomCommonDialog()
+        dialog.title = activity.getString(R.string.common_notice)
+        dialog.message = activity.getString(R.string.live_rules_dialog_message)
+        dialog.buttons = listOf(CommonDialogBtnInfo.createPrimaryButton(activity.getString(R.string.common_i_know), null))
+        dialog.show(activity.supportFragmentManager, "rulesDialog")
+        shown(dialog)
+    }
+
     /** The main page's dynamic dialogs: the guide pops the cloud gave, one at a time; none left calls dismissListener. */
     override fun showDialog(activity: FragmentActivity, dismissListener: () -> Unit) {
         showPageDialog(activity, "main", dismissListener)

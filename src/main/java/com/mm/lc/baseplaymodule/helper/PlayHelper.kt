@@ -52,4 +52,20 @@ class PlayHelper(private val controller: () -> LivePlayController) {
     }
 
     fun isBubbleVisible(): Boolean = bubbleVisible
+
+    // live preview fragment
+    /** The page's play controls by type (PTZ, talk), as the page looks them up. */
+    fun getPluginRegistry(): playcontrol.ControlManager = controller().controlManager
+
+    /** The live controller records the selected window. */
+    fun getPlayRecorder(): LivePlayController = controller()
+
+    /** The standby time kept since the device slept, while there is one; stopping it forgets it. */
+    fun getTimeTracker(): TimeTracker? = if (lastStandbyTime != 0L) TimeTracker() else null
+
+    inner class TimeTracker {
+        fun stop() {
+            lastStandbyTime = 0L
+        }
+    }
 }

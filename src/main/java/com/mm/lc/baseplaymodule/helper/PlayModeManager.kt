@@ -100,4 +100,10 @@ class PlayModeManager: BaseController() {
     // record tab presenter
     /** The play mode lets a restricted channel's records show: the manager is enabled. */
     fun isPermitted(): Boolean = isEnabled()
+
+    // live preview fragment
+    /** The page follows the slide between devices: whether it is on, and the mode it is in. */
+    fun observeSlideState(listener: (Boolean) -> Unit) = addEnabledListener(listener)
+
+    fun observeSlideIndex(listener: (Int) -> Unit) = addModeListener(listener)
 }

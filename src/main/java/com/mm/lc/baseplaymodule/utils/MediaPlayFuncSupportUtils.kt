@@ -471,4 +471,9 @@ object MediaPlayFuncSupportUtils {
     @JvmStatic
     fun getTalkCapability(channel: MediaChannel?): Boolean =
         channel != null && channel.isMultiChannel() && channel.channelRefSet.hasAnyProperty("AudioTalk", "AudioTalkV1")
+
+    // live preview fragment
+    /** The functions the channel supports (its media ability). */
+    @JvmStatic
+    fun getFuncSupport(channel: MediaChannel): LCMediaAbilityConfig = channel.mediaAbility
 }

@@ -25,4 +25,14 @@ object MediaPlayUtils {
         }
         return StreamStrategy(clarity)
     }
+
+    // live preview fragment
+    /** The stream a channel plays by its media config (the sub stream in saving mode), whatever functions it supports. */
+    @JvmStatic
+    fun buildPlayConfig(
+        channel: app.media.MediaChannel,
+        mediaConfig: com.mm.lc.baseplaymodule.cache.entity.MediaConfig,
+        funcSupport: com.mm.lc.baseplaymodule.cache.LCMediaAbilityConfig,
+        isSaving: Boolean
+    ): StreamStrategy = getStreamStrategy(mediaConfig.streamClarity, channel.channelUuid, isSaving)
 }

@@ -569,4 +569,7 @@ object PipUtils {
         return false
     }
 
+    // live preview fragment
+    /** The lite edition of the app, as the account says. */
+    fun isLiteMode(): Boolean = app.host.AccountManager.getInstance().isLiteMode()
 }

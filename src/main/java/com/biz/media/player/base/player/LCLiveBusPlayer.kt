@@ -1068,4 +1068,8 @@ class LCLiveBusPlayer(
             isOpen = open
         }
     }
+
+    // live preview fragment
+    /** The page's gestures on the play windows (taps, touches, zoom) reach [callback]. */
+    fun setGestureCallback(callback: TouchObserver) = addTouchObserver(callback)
 }

@@ -203,4 +203,14 @@ public class RulesConfig {
     public boolean isValid() {
         return isRuleEnabled();
     }
+
+    // live preview fragment
+    /** A channel without rules (its owner's) has nothing to agree to; a ruled one shows its rules first. */
+    public boolean isAgreed() {
+        return !isRuleEnabled();
+    }
+
+    public List<String> getRules() {
+        return functions;
+    }
 }

@@ -1863,7 +1863,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (currentActivity != null) {
                     ActivityHelper.prepareTalk(currentActivity)
                 }
-                getLiveBusPlayer().getSourceManager().prepareTalk()
+                getPlayController().prepareTalk(winId)
                 var mode: Int
                 // Without a product id the voice mode comes from VoiceChangeStore per device and
                 // channel. With one, it comes from the "vTalk_" key per device and product,
@@ -5687,4 +5687,28 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun getControlViewHolder(): LiveControlViewHolder? = controlViewHolder
 
     fun checkLiveFeatureTip() = updateFeatureTip()
+
+    // live preview fragment
+    /** The page's live state callbacks (made once, kept by the page). */
+    inner class LiveStateCallback
+
+    /** Formatting is done on the device's settings page, which the format button opens. */
+    private fun onFormatSdCardClick(channel: MediaChannel, dialog: uicontract.DialogResult) {
+        dialog.dismiss()
+        RouterManager.getService().openDeviceSetting(
+            channel.getDeviceId(), channel.channelId.toString(), channel.getProductId(), channel.getDeviceInfo()?.getName(), activity
+        )
+    }
+
+    /** The selected channel shows the purchase banner of its real-time stream service. */
+    private fun hasRealStreamBanner(): Boolean =
+        getPlayController().getChannelOfWindow()?.isPromptEnabled() == true
+
+    /** One of the account's channels has a paid (VIP) service. */
+    private fun hasPaidDevice(): Boolean = PipUtils.getFilteredChannels {
+        ChannelNavigator.getInstance().hasVas(it.productId, it.deviceId, it.channelId, com.mm.lc.vasapi.enums.VasType.meltaLix)
+    }.isNotEmpty()
+
+    /** A door station's lock opens on the device's command. */
+    private fun getOverlayController(): RouterManager = RouterManager.getService()
 }

@@ -3983,4 +3983,51 @@ class LivePreviewPlugin2(
 
     /** The running vlog's pill asks to end it, as the recording pill stops the recording. */
     fun openVlog() = showVlogEndDialog()
+
+    /** A window comes (is attached or added): the features follow its channel. */
+    fun onWindowAttached(winID: Int) = onWindowSwitched(winID)
+
+    /** A window goes: its features are disabled as when it stops. */
+    fun onWindowDetached(winID: Int) = onWindowStopped(winID)
+
+    fun addWindow(winID: Int) = onWindowAttached(winID)
+
+    fun removeWindow(winID: Int) = onWindowDetached(winID)
+
+    /** The camera was turned by hand: it is no longer at the located PTZ position. */
+    fun onPtzOperate() {
+        liveFeatureHolder?.setLocatePtzSelected(false)
+        findTitleViewHolder()?.hideLocatePtz()
+    }
+
+    /** The window ratio (original or full) the page hands over: the full-screen panel follows it. */
+    inner class WindowModeHandler {
+        fun setMode(mode: OnWindowRadioItemListener.WindowRadioTMode) = onRadioFullModeChanged(mode)
+
+        fun setBasicConfig(mode: OnWindowRadioItemListener.WindowRadioTMode) = setMode(mode)
+
+        fun update(mode: OnWindowRadioItemListener.WindowRadioTMode) = setMode(mode)
+    }
+
+    fun getWindowModeHandler(): WindowModeHandler = WindowModeHandler()
+
+    fun getInteraction(): WindowModeHandler = getWindowModeHandler()
+
+    fun trackHolder(): WindowModeHandler = getWindowModeHandler()
+
+    /** The page's scene (what the user does and in which part) is reported for the channel. */
+    fun setPageScene(userOperateType: String, subOperateType: String) = AnalyticsTracker.track(channel, userOperateType, subOperateType)
+
+    /** The title's status pills. */
+    fun statusViewHolder(): TitleViewHolder? = findTitleViewHolder()
+
+    /** The page's control bar shows whether the play can be controlled. */
+    fun getPlayStateViewHolder() = fragment2.getControlViewHolder()
+
+    fun isControlEnabled(): Boolean = isPlaying()
+
+    /** A pre-recording device: the record cell shows whether the window records. */
+    fun updatePreRecord() {
+        liveFeatureHolder?.setRecordSelected(deviceManager.isRecording())
+    }
 }

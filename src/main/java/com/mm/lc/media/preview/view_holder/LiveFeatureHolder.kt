@@ -1251,4 +1251,38 @@ class LiveFeatureHolder(
     }
 
     fun isExpanded(): Boolean = gridView.visibility == View.VISIBLE
+
+    // live preview fragment
+    private var clarityPanel: com.mm.lc.media.preview.ui.ResolutionPopupWindow? = null
+
+    /** The clarity panel offers [clarities] with [current] checked; a pick goes to [onPicked]. */
+    fun setClarityList(
+        current: com.mm.lc.baseplaymodule.cache.entity.StreamClarity?,
+        clarities: List<com.mm.lc.baseplaymodule.cache.entity.StreamClarity>?,
+        onPicked: (com.mm.lc.baseplaymodule.cache.entity.StreamClarity) -> Unit
+    ) {
+        clarityPanel = com.mm.lc.media.preview.ui.ResolutionPopupWindow(plugin.fragment.activity, clarities, current) { onPicked(it) }
+    }
+
+    fun showClarityPanel(isShow: Boolean) {
+        if (isShow) clarityPanel?.show(rootView) else clarityPanel?.dismiss()
+    }
+
+    /** The AI entry is the page's control bar's, which the grid shares. */
+    fun setAiVisible(visible: Boolean) {
+        (plugin.fragment as? com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment)?.getControlViewHolder()?.setAiVisible(visible)
+    }
+
+    /** The picture-in-picture cell, which switches the small window. */
+    fun getSwitchView(): View? = findElement(R.id.biz_media_preview_element_id_pip)
+
+    /** An inactive panel folds its grid. */
+    fun setActive(isActive: Boolean) = setExpanded(isActive)
+
+    /** The favourites and presets go through the PTZ's preset button of the full-screen panel. */
+    fun setCollectButtonEnabled(enabled: Boolean) {
+        plugin.getLandscapeViewHolder()?.setPresetEnabled(enabled)
+    }
+
+    fun setSetPresetEnabled(enabled: Boolean) = setCollectButtonEnabled(enabled)
 }

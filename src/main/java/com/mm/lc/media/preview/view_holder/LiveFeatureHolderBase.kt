@@ -386,4 +386,11 @@ class LiveFeatureHolderBase(
         for (i in 0 until sideBar.childCount) sideBar.getChildAt(i).isSelected = false
         recordView.text = rootView.resources.getString(R.string.preview_feature_record)
     }
+
+    // live preview fragment
+    /** The multi-window button, which switches the small windows. */
+    fun getSwitchView(): View = multiPlayView
+
+    /** The play button stands for the loading state: it is hidden while loading. */
+    fun setLoadingVisible(visible: Boolean) = setPlayButtonVisible(!visible)
 }

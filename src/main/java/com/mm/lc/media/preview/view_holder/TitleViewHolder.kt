@@ -492,4 +492,10 @@ class TitleViewHolder(
     fun updateLinkState(linked: Boolean) {
         titleText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (linked) R.drawable.preview_live_play_link else 0, 0)
     }
+
+    // live preview fragment
+    /** The status pills are hidden (or shown again when there are some). */
+    fun setShown(isShow: Boolean) {
+        statusScroll.setVisibleOrGone(isShow && statusPillsLayout.childCount > 0)
+    }
 }
