@@ -44,7 +44,7 @@ class LiveFeatureHolder(
     private val plugin: LivePreviewPlugin2,
     private val inflater: LayoutInflater,
     container: ViewGroup?
-) : BaseDialogView() {
+) : BaseDialogView(), PreviewOperViewHolder {
 
     override val rootView: View =
         inflater.inflate(R.layout.preview_live_feature_viewholder, container, false)
@@ -582,7 +582,7 @@ class LiveFeatureHolder(
         }
     }
 
-    fun setRecordEnabled(enabled: Boolean) {
+    override fun setRecordEnabled(enabled: Boolean) {
         val item = gridView.findViewById<View>(R.id.biz_media_preview_element_id_toolbar_sort_record) ?: return
         val icon = getRecordIcon() ?: return
         val lottie = getRecordLottie() ?: return
@@ -598,7 +598,7 @@ class LiveFeatureHolder(
         }
     }
 
-    fun setRecordSelected(isSelected: Boolean) {
+    override fun setRecordSelected(isSelected: Boolean) {
         val item = gridView.findViewById<View>(R.id.biz_media_preview_element_id_toolbar_sort_record) ?: return
         val icon = getRecordIcon() ?: return
         item.isSelected = isSelected
@@ -870,7 +870,7 @@ class LiveFeatureHolder(
         setEnabledById(R.id.biz_media_preview_element_id_farlockopen, isEnbale)
     }
 
-    fun setCastEnabled(isEnbale: Boolean) {
+    override fun setCastEnabled(isEnbale: Boolean) {
         val targetId = R.id.biz_media_preview_element_id_cast
         findLabel(R.id.biz_media_preview_element_id_cast)?.setTextColor(
             rootView.resources.getColorStateList(R.color.biz_media_definition_text_color_selector)
@@ -1237,7 +1237,7 @@ class LiveFeatureHolder(
     }
 
     // live preview fragment
-    fun setTalkEnabled(isEnable: Boolean) {
+    override fun setTalkEnabled(isEnable: Boolean) {
         isIntercomEnabled = isEnable
     }
 
@@ -1284,5 +1284,115 @@ class LiveFeatureHolder(
         plugin.getLandscapeViewHolder()?.setPresetEnabled(enabled)
     }
 
-    fun setSetPresetEnabled(enabled: Boolean) = setCollectButtonEnabled(enabled)
+    override fun setSetPresetEnabled(enabled: Boolean) = setCollectButtonEnabled(enabled)
+
+    // The grid as the live plugin's operation bar (PreviewOperViewHolder): the page installs it when
+    // no other is set. Its cells are its own overlay, so there is no other copy of a cell to keep in step.
+    override val talkRudder: ptz.MbHelper? get() = null
+
+    override val isRecordSelected: Boolean
+        get() = findElement(R.id.biz_media_preview_element_id_toolbar_sort_record)?.isSelected == true
+
+    override fun isRecording(): Boolean = isRecordSelected
+
+    override fun getFunctionLayout(): View = gridView
+
+    override fun getCaptureView(): View? = findElement(R.id.biz_media_preview_element_id_toolbar_sort_capture)
+
+    override fun getRecordView(): View? = findElement(R.id.biz_media_preview_element_id_toolbar_sort_record)
+
+    override fun getVideo_voice_view(): View? = findElement(R.id.biz_media_preview_element_id_toolbar_sort_intercom)
+
+    /** The grid shows no guide or confirm dialog of its own. */
+    override fun getPresetGuideDialog(): android.app.Dialog? = null
+
+    override fun getConfirmDialog(): android.app.Dialog? = null
+
+    override fun getCollectGuideDialog(): android.app.Dialog? = null
+
+    override fun <T : View> findChildInOverlay(elementId: Int, childId: Int): T? = findElement(elementId)?.findViewById(childId)
+
+    override fun findElementView(elementId: Int, childId: Int): View? = findChildInOverlay<View>(elementId, childId)
+
+    override fun forEachOverlayView(elementId: Int, block: (View) -> Unit) {}
+
+    override fun isElementSelected(elementId: Int): Boolean = findElement(elementId)?.isSelected == true
+
+    override fun refreshElement(elementId: Int) {
+        findElement(elementId)?.refreshDrawableState()
+    }
+
+    override fun refreshEditState() = rebuildOperaItems(operaList)
+
+    /** The common items come first, the others keep their order after them. */
+    override fun refreshToolbar(channel: app.media.DeviceChannel, common: List<FreatureDragHelper.OperaItem>, animate: Boolean) {
+        setMediaChannel(channel)
+        updateOperaList((common + operaList.filterNot { it in common }).toMutableList())
+    }
+
+    override fun updateFunctionsUI(config: LCMediaAbilityConfig, channel: app.media.DeviceChannel?) {
+        setMediaChannel(channel)
+        setCaptureEnabled(config.supportSnap())
+        setRecordEnabled(config.supportRecord())
+    }
+
+    /** The full-screen bar shows instead of the grid. */
+    override fun onFeatureBarVisibilityChanged(isShow: Boolean) = setExpanded(!isShow)
+
+    override fun noop() {}
+
+    override fun dismissPanel() = showClarityPanel(false)
+
+    override fun collapsePanel() = setExpanded(false)
+
+    override fun exitSelection() = setFeatureSelected(false)
+
+    override fun setTalkSelected(selected: Boolean) = setIntercomSelected(selected, false)
+
+    override fun setTalkVisible(visible: Boolean) = applyToElement(R.id.biz_media_preview_element_id_toolbar_sort_intercom) {
+        it.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    override fun setPicEnabled(enabled: Boolean) = setCaptureEnabled(enabled)
+
+    override fun setPtzEnabled(enabled: Boolean) = setEnabledById(R.id.biz_media_preview_element_id_toolbar_sort_ptz, enabled)
+
+    override fun setPtzOpened(opened: Boolean) = setSelectedById(R.id.biz_media_preview_element_id_toolbar_sort_ptz, opened)
+
+    override fun setPTZBtnUI(opened: Boolean) = setPtzOpened(opened)
+
+    override fun setPTZBtnStatus(enabled: Boolean) = setPtzEnabled(enabled)
+
+    override fun setCollectEnabled(enabled: Boolean) = setCollectButtonEnabled(enabled)
+
+    override fun setPresetEnabled(enabled: Boolean) = setCollectButtonEnabled(enabled)
+
+    override fun setAlarmEnabled(enabled: Boolean) = setAlarmMenuEnabled(enabled)
+
+    override fun setPanelEnabled(enabled: Boolean) = setFeatureEnabled(enabled)
+
+    override fun setZoomEnabled(enabled: Boolean) = plugin.setQuickZoomEnabled(enabled)
+
+    override fun setNormalFunctionEnable(enabled: Boolean) = setExtraFeatureEnabled(enabled)
+
+    override fun setControlStatus(enabled: Boolean) = setToolbarEnabled(enabled)
+
+    override fun setSoundOpen(isOpen: Boolean) = setSoundSelected(isOpen)
+
+    /** The PTZ favourites have no panel in the grid: their points are not shown here. */
+    override fun showCollectPoints(
+        mediaChannel: app.media.DeviceChannel,
+        points: List<com.mm.lc.media.professional.entity.response.IOTCollectionPointResponse.IOTCollectionPointInfo>?,
+        isBackDefaultPosition: Boolean
+    ) {}
+
+    override fun renameFavAdapter(newName: String) {}
+
+    override fun addCollectPoint(name: String, picUrl: String?, useAsDefault: Boolean) {}
+
+    override fun removeSelectedFavs(names: MutableList<String>) {}
+
+    override fun onCollectPending() {}
+
+    override fun onSelectAllState() {}
 }
