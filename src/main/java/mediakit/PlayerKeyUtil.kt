@@ -171,4 +171,8 @@ class PlayerKeyUtil {
     fun onAudioStateChanged(winId: Int, isAudioOpen: Boolean) = setSoundOn(winId, isAudioOpen)
 
     fun isValidKey(winId: Int, key: String): Boolean = isKeyValid(winId, key)
+
+    // live preview plugin
+    /** The window shows no picture of its own: its share is limited, it waits for a password, or its camera is closed. */
+    fun isBlocked(winId: Int): Boolean = states.get(winId)?.let { it.shareLimited || it.needPassword || it.cameraClosed } ?: false
 }

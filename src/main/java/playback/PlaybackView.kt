@@ -28,4 +28,8 @@ interface PlaybackView : Plugin {
      */
     fun isPlaying(): Boolean?
     fun hideControls()
+
+    // live preview plugin
+    /** The cast panel of the channel shown, in the container the page gives. */
+    fun showCastPanel(context: Context, container: ViewGroup?, guide: com.mm.lc.baseplaymodule.helper.GuideManager?)
 }

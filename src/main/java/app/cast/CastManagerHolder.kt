@@ -9,5 +9,9 @@ class CastManagerHolder {
          * Returns null when the route yields nothing or an object that isn't a PlaybackView.
          */
         fun getCastManager() = (Router.getInstance().build("/bizCastPlay/provider/CastManagerProvider").navigation() as? PlaybackView)
+
+        // live preview plugin
+        /** The cast module is the cast manager the route gives. */
+        fun getCastModule() = getCastManager()
     }
 }

@@ -657,6 +657,9 @@ class LivePlayController(
     /** The page plays one sound, the selected window's. */
     fun isSoundOn(winID: Int): Boolean = videoView.livePlayer.isAudioEnabled()
 
+    /** A window's recording ended: the player stops it and the stop is reported. */
+    fun onRecordStopped(winID: Int) = stopRecording(winID)
+
     // live preview fragment
     /** The window becomes the selected one, as on a tap: its observers hear of it. */
     fun setSelectedWindow(winID: Int) = videoView.getWindowManager().selectWindow(winID, false, true)

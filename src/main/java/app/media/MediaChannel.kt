@@ -1320,4 +1320,22 @@ public class MediaChannel constructor(
     /** The channel's type (its channelType property), 0 when not reported. */
     val channelType: Int
         get() = getChannelProperty("channelType") as? Int ?: 0
+
+    // live preview plugin
+    /** The channel's panorama (its Panorama ability), null when it has none. */
+    fun getPanoramaAbility(): PanoramaAbility? =
+        if (com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils.supportsPanorama(this)) PanoramaAbility(mediaConfig) else null
+
+    /** The channel's window set as its type (type 3: three lenses). */
+    val typeInfo: ChannelWindowInfo
+        get() = channelSet
+
+    /** The digital entry's switch (1: open), null when the channel does not report it. */
+    val entrySwitch: Int?
+        get() = getChannelProperty("entrySwitch") as? Int
+
+    class PanoramaAbility(private val config: MediaConfig) {
+        /** A panorama is built from a stream that the channel lists (by its image size). */
+        fun supports(imageSize: Int?): Boolean = imageSize != null && config.streamClarity.any { it.imageSize == imageSize }
+    }
 }

@@ -471,4 +471,9 @@ object MediaPlayFuncSupportUtils {
     @JvmStatic
     fun getTalkCapability(channel: MediaChannel?): Boolean =
         channel != null && channel.isMultiChannel() && channel.channelRefSet.hasAnyProperty("AudioTalk", "AudioTalkV1")
+
+    // live preview plugin
+    /** The channel's stream can play: its camera is open (no privacy) and it does not sleep. */
+    @JvmStatic
+    fun isPlaySuccess(channel: MediaChannel?): Boolean = channel != null && !channel.isCloseCamera && !channel.isDormant()
 }

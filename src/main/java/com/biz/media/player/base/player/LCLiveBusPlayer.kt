@@ -891,6 +891,9 @@ class LCLiveBusPlayer(
 
     fun getSourceProvider(): LivePagePlugin = livePlugin
 
+    /** The windows' recording to the phone (the selected window's) is kept by the window manager. */
+    fun getRecorder(): LivePagePlugin = livePlugin
+
     @get:JvmName("sourceProviderValue")
     val sourceProvider: LivePagePlugin
         get() = livePlugin

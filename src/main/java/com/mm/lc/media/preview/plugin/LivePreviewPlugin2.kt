@@ -517,7 +517,7 @@ class LivePreviewPlugin2(
      * onImageLoaded.
      */
     private var imageHelper: ImageConfig? =
-        createImageConfig(AppContextProvider.getAppContext()) { onImageLoaded(it) }
+        createImageConfig(AppContextProvider.getAppContext()) { onImageLoaded(this) }
 
 
 
@@ -3214,7 +3214,8 @@ class LivePreviewPlugin2(
         }
     }
 
-    val windowController: PlayerBase
+    @get:JvmName("windowControllerValue")
+    val windowController: LiveWindowController
         get() = helperLazy.value
 
     /**
@@ -3983,4 +3984,26 @@ class LivePreviewPlugin2(
 
     /** The running vlog's pill asks to end it, as the recording pill stops the recording. */
     fun openVlog() = showVlogEndDialog()
+
+    // live preview plugin
+    /** The full-screen play window, made the first time the plugin reaches it. */
+    private fun createDialogHelper(): LiveWindowController = LiveWindowController()
+
+    fun getWindowController(): LiveWindowController = windowController
+
+    /** The image config's covers are the default cover. */
+    private fun onImageLoaded(config: ImageConfig) = config.applyDefaultCover()
+
+    /** The channel choice dialog (its picks start playing), closed when the page's channel changes. */
+    private val playbackView: SelectViewDialog?
+        get() = channelDialog
+
+    /** The open-door panel, closed when its window closes. */
+    private val menuController: FeatureView?
+        get() = controller
+
+    /** The checks its callers name isMediaSupported / isSupportedChannel are the channel's restriction (by default the current channel's). */
+    private fun isMediaSupported(channel: DeviceChannel? = this.channel): Boolean = isRestricted(channel)
+
+    private fun isSupportedChannel(channel: DeviceChannel?): Boolean = isRestricted(channel)
 }

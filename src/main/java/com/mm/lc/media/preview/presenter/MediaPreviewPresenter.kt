@@ -487,4 +487,14 @@ class MediaPreviewPresenter(
     }
 
     companion object
+
+    // live preview plugin
+    /** The device's clock is set to the given local time (yyyyMMdd'T'HHmmss); a failure is quiet. */
+    fun setDeviceTime(time: String, mediaChannel: MediaChannel) {
+        val builder = IOTPropSetParam.Builder(mediaChannel.getIotId(), mediaChannel.getProductId())
+            .channelId(mediaChannel.getChannelId().toString())
+            .addProperty("std_deviceTime", time)
+            .builder()
+        getOperApi().setPropertiesDirect(builder, null)
+    }
 }
