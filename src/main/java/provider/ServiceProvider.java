@@ -45,5 +45,31 @@ public final class ServiceProvider {
                                        String channelUuid, boolean isRestricted, boolean fromSetting) {
             router.RouterProvider.getDeviceRouter().openPage("BabySitterMode", deviceId, channelId, productId, activity);
         }
+
+        // live preview plugin: the live page's feature cells open the channel's pages of its RN settings module
+        // (the device router's pages: work mode, voice reply, temporary password, password manage, electric anti-lock)
+        public void openAutoCruise(String deviceId, String channelId, String productId) {
+            router.RouterProvider.getDeviceRouter().openPage("AutoCruise", deviceId, channelId, productId, null);
+        }
+
+        public void openQuickReply(String deviceId, String channelId, String productId) {
+            router.RouterProvider.getDeviceRouter().openPage("VoiceReply", deviceId, channelId, productId, null);
+        }
+
+        public void openWorkMode(String deviceId, String channelId, String productId) {
+            router.RouterProvider.getDeviceRouter().openPage("WorkMode", deviceId, channelId, productId, null);
+        }
+
+        public void openTempPassword(String deviceId, String channelId, String productId) {
+            router.RouterProvider.getDeviceRouter().openPage("TemporaryPassword", deviceId, channelId, productId, null);
+        }
+
+        public void openPasswordManager(String deviceId, String channelId, String productId) {
+            router.RouterProvider.getDeviceRouter().openPage("PasswordManage", deviceId, channelId, productId, null);
+        }
+
+        public void openElecLock(String deviceId, String channelId, String productId) {
+            router.RouterProvider.getDeviceRouter().openPage("ElectricAntiLock", deviceId, channelId, productId, null);
+        }
     }
 }

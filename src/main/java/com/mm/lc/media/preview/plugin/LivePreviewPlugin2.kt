@@ -38,7 +38,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import analytics.AnalyticsTracker
-import app.anim.attachToPlayer
+import zl.attachToPlayer
 import app.cast.CastManagerHolder
 import appcontext.AppContextHolder
 import app.device4.PasswordManager
@@ -115,7 +115,7 @@ import com.lc.device.model.DeviceLite
 import display.PlayerPlugin
 import app.ext.safeInt
 import app.ext.safeString
-import services.ServiceManager
+import provider.ServiceProvider as ServiceManager
 import android.util.Log
 import com.lc.lib.http.bean.IOTServiceParam
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
