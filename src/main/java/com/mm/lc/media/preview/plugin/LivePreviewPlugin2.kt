@@ -38,7 +38,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import analytics.AnalyticsTracker
-import app.anim.attachToPlayer
+import zl.attachToPlayer
 import app.cast.CastManagerHolder
 import appcontext.AppContextHolder
 import app.device4.PasswordManager
@@ -115,7 +115,7 @@ import com.lc.device.model.DeviceLite
 import display.PlayerPlugin
 import app.ext.safeInt
 import app.ext.safeString
-import services.ServiceManager
+import provider.ServiceProvider as ServiceManager
 import android.util.Log
 import com.lc.lib.http.bean.IOTServiceParam
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
@@ -517,7 +517,7 @@ class LivePreviewPlugin2(
      * onImageLoaded.
      */
     private var imageHelper: ImageConfig? =
-        createImageConfig(AppContextProvider.getAppContext()) { onImageLoaded(it) }
+        createImageConfig(AppContextProvider.getAppContext()) { onImageLoaded(this) }
 
 
 
@@ -3214,7 +3214,8 @@ class LivePreviewPlugin2(
         }
     }
 
-    val windowController: PlayerBase
+    @get:JvmName("windowControllerValue")
+    val windowController: LiveWindowController
         get() = helperLazy.value
 
     /**
@@ -4030,4 +4031,26 @@ class LivePreviewPlugin2(
     fun updatePreRecord() {
         liveFeatureHolder?.setRecordSelected(deviceManager.isRecording())
     }
+
+    // live preview plugin
+    /** The full-screen play window, made the first time the plugin reaches it. */
+    private fun createDialogHelper(): LiveWindowController = LiveWindowController()
+
+    fun getWindowController(): LiveWindowController = windowController
+
+    /** The image config's covers are the default cover. */
+    private fun onImageLoaded(config: ImageConfig) = config.applyDefaultCover()
+
+    /** The channel choice dialog (its picks start playing), closed when the page's channel changes. */
+    private val playbackView: SelectViewDialog?
+        get() = channelDialog
+
+    /** The open-door panel, closed when its window closes. */
+    private val menuController: FeatureView?
+        get() = controller
+
+    /** The checks its callers name isMediaSupported / isSupportedChannel are the channel's restriction (by default the current channel's). */
+    private fun isMediaSupported(channel: DeviceChannel? = this.channel): Boolean = isRestricted(channel)
+
+    private fun isSupportedChannel(channel: DeviceChannel?): Boolean = isRestricted(channel)
 }
