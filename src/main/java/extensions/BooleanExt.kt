@@ -20,3 +20,10 @@ fun Int?.valueOrDefault(default: Int = 0): Int = this ?: default
 
 /** True only for a Boolean that is true (a seek that did not run counts as false). */
 fun Boolean?.isTrueOr(): Boolean = this == true
+
+// pro playback plugin
+/** 空值时取 false */
+fun Boolean?.orDefault(): Boolean = this ?: false
+
+/** 空值时取默认值（默认 0） */
+fun Int?.orDefault(default: Int = 0): Int = this ?: default

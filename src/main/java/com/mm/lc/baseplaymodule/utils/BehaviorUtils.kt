@@ -429,5 +429,5 @@ object BehaviorUtils {
     fun isRecordDevice(channel: app.media.MediaChannel): Boolean = channel.channelRefSet.isLocalRecordSupported()
 
     @JvmStatic
-    fun getChannelName(channel: app.media.MediaChannel): String = channel.getChannelName().orEmpty()
+    fun getChannelName(channel: app.media.MediaChannel?): String = channel?.getChannelName().orEmpty()
 }

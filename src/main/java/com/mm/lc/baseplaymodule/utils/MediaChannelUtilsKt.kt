@@ -403,3 +403,9 @@ fun MediaChannel.getAbilityValue(ability: String, type: Int): Boolean? {
 }
 
 fun MediaChannel.supportsAbility(ability: String, type: Int): Boolean = getAbilityValue(ability, type) == true
+
+// pro playback plugin
+fun hasFlagProperty(channel: MediaChannel, property: String): Boolean = channel.hasFlagProperty(property)
+
+/** The flag of the given type (4: the device status's refs). */
+fun hasFlagPropertyValue(channel: MediaChannel, property: String, type: Int?): Boolean = channel.hasFlagProperty(property, type)

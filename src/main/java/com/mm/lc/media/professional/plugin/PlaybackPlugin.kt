@@ -10,8 +10,8 @@ import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymodule.helper.PlayModeManager
 import com.mm.lc.baseplaymodule.ui.OnWindowRadioItemListener
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
-import com.mm.lc.media.professional.common.BusinessConstants.TabSelect
-import com.mm.lc.media.professional.operasort.MediaChannel
+import com.mm.lc.media.record.constant.BusinessConstants.TabSelect
+import app.media.MediaChannel
 import com.mm.lc.media.professional.plugin.sub_plugin.PlayMessagePlugin
 import com.mm.lc.media.professional.plugin.sub_plugin.PlayRecordVideoPlugin
 import com.mm.lc.media.professional.utils.ContainerChangeHelper
@@ -22,7 +22,7 @@ import app.cache.download.MediaProviderLocator
 import navpage.PageListener
 import app.plugin.functions.BottomPanelView
 import app.plugin.functions.RecordPanel
-import playbackevent.PlaybackEventListener
+import playback.PlaybackEventListener
 import app.player.listener.PlayerEventListener
 import app.base.plugin.BaseFragmentPlugin as BasePlugin
 import pluginbase.PluginCallback
@@ -49,7 +49,6 @@ import com.mm.lc.media.recordbase.ui.roll.SelectViewDialog
 import com.android.lc.download.api.entity.TaskSourceFrom
 import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.lc.lib.dispatch.callback.Callback
-import com.mm.lc.baseplaymodule.helper.WindowModeConfig
 import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.operasort.listener.OperaSortListener
@@ -70,7 +69,7 @@ import download.DownloadListener
 import extensions.isTrue
 import extensions.orDefault
 import app.cache.download.VideoMontageOpener
-import navigation.isDialogShowing
+import app.cache.download.isDialogShowing
 import records.RecordTaskHost
 import app.channel.cache.ChannelCache
 import panel.LoadingView
@@ -97,8 +96,9 @@ import com.lc.device.model.IDeviceId
 import com.lc.lib.iot.IIotIdentity
 import com.lc.media.components.source.RemoteSource
 import com.mm.lc.baseplaymodule.utils.CastQuaCache
-import downloads.showClipDownload
-import downloads.showDownload
+import app.cache.download.downloadRecords
+import app.cache.download.downloadRecordsWithCallbacks
+import app.cache.download.showDownloadProgress
 import downloads.startDownload
 import log.MediaLogger
 import speed.OnSpeedSelectListener
@@ -134,8 +134,8 @@ import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymodule.utils.hasFlagProperty
 import com.mm.lc.baseplaymodule.utils.hasFlagPropertyValue
 import com.mm.lc.media.professional.bean.PlaybackChangeInfo
-import ktx.hideView
-import ktx.showView
+import viewutils.hideView
+import viewutils.showView
 import android.text.TextUtils
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.lib.rn.dispatch.protocol.bean.BaseStartRNExt as StartRNExtendParam
@@ -156,8 +156,8 @@ import com.mm.lc.media.professional.utils.LoggerProvider as Loggers
 import events.CloudOpenedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import views.hide
-import views.show
+import ui.ViewUtils.hide
+import ui.ViewUtils.show
 import com.lc.media.components.cloud.LCCloudSource
 import com.mm.lc.media.professional.plugin.view_holder.BottomBusNavHolder
 import java.util.Observable
@@ -168,6 +168,8 @@ import playerevent.PlayerEventHandler
 import playerlistener.BaseListener
 import app.player2.PlayerStatusNotifier
 import playstate.PlaybackStateCallback
+import com.mm.lc.media.professional.plugin.BottomBusNavFragment
+import com.mm.lc.media.professional.plugin.BottomBusNavFragment as BusPlugin
 
 /**
  * Playback page plugin. It acts as the play view and receives playback and plugin callbacks. It
@@ -262,7 +264,7 @@ class PlaybackPlugin(
 
     /** 视图操作监听 */
     private val operaSortHelper = MediaChannel.OperaSortListener { key ->
-        handleAction(this@PlaybackPlugin, key)
+        onOperaItemClick(key)
     }
 
     /**
@@ -270,23 +272,23 @@ class PlaybackPlugin(
      * each action to a different callback.
      */
     private val callbacks: PlayRecordVideoPlugin.RecordPluginListener = PlayRecordVideoPlugin.RecordPluginListener({ flag ->
-        applyVisibility(this@PlaybackPlugin, flag)
+        setFloatVisible(flag)
     }, { flag, flag2 ->
-        notifyItemClick(this@PlaybackPlugin, flag, flag2)
+        notifyItemClick(flag, flag2)
     }, {
-        switchToCloudBus(this@PlaybackPlugin)
+        switchToCloudBus()
     }, {
-        switchToCloudPicBus(this@PlaybackPlugin)
+        switchToCloudPicBus()
     }, {
-        switchToLocalBus(this@PlaybackPlugin)
+        switchToLocalBus()
     }, {
-        switchToNvrBus(this@PlaybackPlugin)
+        switchToNvrBus()
     }, {
-        resetSpeedFirst(this@PlaybackPlugin)
+        onSpeedPanelDismiss()
     }, {
-        resetSpeedSecond(this@PlaybackPlugin)
+        onSpeedPanelClose()
     }, { flag ->
-        setBottomBarVisible(this@PlaybackPlugin, flag)
+        setBottomBarVisible(flag)
     })
 
     /**
@@ -447,7 +449,7 @@ class PlaybackPlugin(
 
     /** 窗口模式监听 */
     private var windowModeListener: ((OnWindowRadioItemListener.WindowRadioTMode) -> Unit)? = { mode ->
-        onWindowModeChanged(this@PlaybackPlugin, mode)
+        onWindowRadioModeChanged(mode)
     }
     private val sceneListener = object : ContainerChangeHelper.WindowListenerAdapter() {
         override fun onValueChanged(value: Int) {
@@ -476,7 +478,7 @@ class PlaybackPlugin(
             super.onStorageFull(deviceId)
             LoggerProvider.LoggerHolder.recordLogger.log("PlaybackPlugin,onMultiStorageInitSuccess")
             // Both storage listeners route to the same device-id handler.
-            onDeviceIdChangedStatic(this@PlaybackPlugin, deviceId)
+            refreshLocalList(deviceId)
         }
     }
 
@@ -484,7 +486,7 @@ class PlaybackPlugin(
         override fun onStorageFull(deviceId: String) {
             super.onStorageFull(deviceId)
             LoggerProvider.LoggerHolder.recordLogger.log("PlaybackPlugin,onStorageCapacityInitSuccess")
-            onDeviceIdChangedStatic(this@PlaybackPlugin, deviceId)
+            refreshLocalList(deviceId)
         }
     }
 
@@ -619,25 +621,25 @@ class PlaybackPlugin(
      * The star projection hides the held type, so reading the value gives Any? and needs a cast;
      * the value is built on first access.
      */
-    private val busHelper: Lazy<*>
+    private val busHelper: Lazy<*> = lazy { busStateLazy.value }
     private val operationCallback: PlaybackOperationCallback
     private lateinit var recordVideoPlugin: PlayRecordVideoPlugin
     private lateinit var portraitHelper: RadioPopupWindow
-    private val device: Lazy<*>
+    private val device: Lazy<*> = lazy { mediaChannel }
     private lateinit var channelControl: RecordPanel
     private lateinit var bottomPanel: BottomPanelView
     private var endTime = 0L
-    private val fragmentListener: Any
-    private val lazyDeviceInfo: Lazy<*>
-    private val lazyPlayer: Lazy<*>
-    private val lazyRecord: Lazy<*>
+    private val fragmentListener = panelMarginListener
+    private val lazyDeviceInfo: Lazy<*> = lazy { deviceInfo }
+    private val lazyPlayer: Lazy<*> = lazy { recordPlayer }
+    private val lazyRecord: Lazy<*> = lazy { currentRecord }
 
     private val deviceStorage: Lazy<*>
-    private val alarmInfo: Lazy<*>
+    private val alarmInfo: Lazy<*> = lazy { arguments?.getSerializable("MESSAGE_INFO") as? UniAlarmMessageInfo }
     private val busStateHolder: Lazy<*>
     private lateinit var speedDialog: LCHorizontalSpeedDialog
     private lateinit var selectViewDialog: SelectViewDialog
-    private val pagerListener: Lazy<*>
+    private val pagerListener: Lazy<*> = lazy { busObserver }
     private var busPlugin: BusPlugin? = null
     private var playTypeListener: OnPlayTypeListener? = null
 
@@ -654,17 +656,17 @@ class PlaybackPlugin(
     private var messageView: MessageView? = null
     private var cloudPanel: CloudPanel? = null
     private var isLoaded: Boolean = false
-    private val orientationHelper: FragmentOrientationHelper
-    private val playModeManager: PlayModeManager
-    private val pagePopController: PagePopController
-    private val layoutController: PlayViewLayoutController
+    private val orientationHelper: FragmentOrientationHelper = flipScreenHelper
+    private val playModeManager: PlayModeManager = screenHelper
+    private val pagePopController: PagePopController = popCenter
+    private val layoutController: PlayViewLayoutController = playViewShrunkHelper
     private val pluginLazy: Lazy<*>
-    private val helperLazy: Lazy<*>
-    private val handlerLazy: Lazy<*>
-    private val playerWindowListenerLazy: Lazy<PlayerWindowListener>
-    private val recordPlayerLazy: Lazy<RecordPlayerPresenter>
-    private val recordDataSourceLazy: Lazy<RecordDataSource>
-    private val downloadHelperLazy: Lazy<DownloadHelper2>
+    private val helperLazy: Lazy<*> = lazy { helper }
+    private val handlerLazy: Lazy<*> = lazy { handler }
+    private val playerWindowListenerLazy: Lazy<PlayerWindowListener> = lazy { createPlayerWindowListener() }
+    private val recordPlayerLazy: Lazy<RecordPlayerPresenter> = lazy { createRecordPlayer(fragment) }
+    private val recordDataSourceLazy: Lazy<RecordDataSource> = lazy { RecordDataSource() }
+    private val downloadHelperLazy: Lazy<DownloadHelper2> = lazy { createDownloadHelper(fragment) }
     private val taskLoadingListener: TaskLoadingListener
     private val channelObserver: ChannelObserver
     private val configObserver: ConfigObserver
@@ -713,16 +715,16 @@ class PlaybackPlugin(
         if (activity != null) {
             // The window mode is stored per user id and device id. With no channel the device id
             // is empty.
-            val windowMode = WindowModeConfig.get(
+            val windowMode = TrackingHelper.getWindowStrategy(
                 UserSession.get().getUserId().toString(),
                 mediaChannel?.getDeviceId() ?: ""
-            ).getWindowMode().name
+            ).windowRadioMode.name
             val listener = object : OnWindowRadioItemListener {
                 override fun onRadioItemSelected(windowRadioTMode: OnWindowRadioItemListener.WindowRadioTMode) {
-                    WindowModeConfig.get(
+                    TrackingHelper.getWindowStrategy(
                         UserSession.get().getUserId().toString(),
                         mediaChannel?.getDeviceId() ?: ""
-                    ).setWindowMode(windowRadioTMode)
+                    ).trackWindowMode(windowRadioTMode)
                     // In landscape the message view is laid out again before the mode change is
                     // applied.
                     if (obtainOrientationHelper().isLandscape()) {
@@ -811,7 +813,7 @@ class PlaybackPlugin(
                     val activity = fragment.activity
                     if (activity != null) {
                         //打开loading分享弹框
-                        busHolder.requestTaskLoading(activity) {
+                        messageBusHolder.showTaskDialog(activity) {
                             openShareDialog(recordType, mediaChannel, gist)
                         }
                     }
@@ -825,8 +827,7 @@ class PlaybackPlugin(
         mediaChannel: MediaChannel,
         gist: List<RecordInfo>
     ) {
-        RecordDownloadHelper.downloadRecordsWithCallbacks(
-            downloadHelper.withSource(recordType), //下载工具
+        downloadHelper.setTaskComeFrom(recordType).downloadRecordsWithCallbacks( //下载工具
             mediaChannel,//设备
             gist,//文件列表
             "share_download",
@@ -845,7 +846,7 @@ class PlaybackPlugin(
     }
 
     private fun downloadRecords(records: List<RecordInfo>) {
-        RecordDownloadHelper.showDownloadProgress(downloadHelper, records, false)
+        downloadHelper.showDownloadProgress(records, false)
     }
 
     private fun reportShareClick(gist: List<RecordInfo>) {
@@ -854,7 +855,7 @@ class PlaybackPlugin(
             // empty id when it has none, and for cloud records the share click is reported.
             if (this.isNotEmpty()) {
                 val first = this[0]
-                busHolder.cancelTask(first.recordId ?: "")
+                messageBusHolder.cancelTask(first.recordId ?: "")
                 if (first.recordInfoType == "TYPE_CLOUD") {
                     AndroidRecordingClickReport()
                         .setPid(first.productId)
@@ -939,7 +940,7 @@ class PlaybackPlugin(
     }
 
     private fun onFloatVisibilityChanged(isVisible: Boolean) {
-        applyVisibility(isVisible)
+        setFloatVisible(isVisible)
     }
 
     private fun notifyItemClick(isOpen: Boolean, isAnim: Boolean) {
@@ -1060,7 +1061,7 @@ class PlaybackPlugin(
     private val eventListener: PlaybackEventListenerImpl?
         get() = eventListenerLazy.value
 
-    private val busHolder: Lazy<Any>
+    private val busHolder: Lazy<Any> = lazy { MediaProviderLocator.shareManager() }
 
     /**
      * Forces the lazy holder on first read and casts its value to RecordTaskHost.
@@ -1204,7 +1205,7 @@ class PlaybackPlugin(
                     // When the player is ready the page key is the message page. Otherwise the
                     // page is picked from the first cached record for this download id, and
                     // nothing is reported if that cache entry is missing or empty.
-                    getBehaviorReporter().reportBehavior(
+                    behaviorReporter.loadRule(
                         "BEHAVIOR_DOWNLOADING_VIDEO_RECORDINGS",
                         "BEHAVIOR_PAGE_MSG",
                         "OPERATE_TIME"
@@ -1213,13 +1214,13 @@ class PlaybackPlugin(
                     val recordItems = recordCache[downloadTask.downloadId]
                     if (!recordItems.isNullOrEmpty()) {
                         if (recordItems[0].isCloud) {
-                            getBehaviorReporter().reportBehavior(
+                            behaviorReporter.loadRule(
                                 "BEHAVIOR_DOWNLOADING_VIDEO_RECORDINGS",
                                 "BEHAVIOR_PAGE_CLOUD_VIDEO",
                                 "OPERATE_TIME"
                             )
                         } else {
-                            getBehaviorReporter().reportBehavior(
+                            behaviorReporter.loadRule(
                                 "BEHAVIOR_DOWNLOADING_VIDEO_RECORDINGS",
                                 "BEHAVIOR_PAGE_CARD_VIDEO",
                                 "OPERATE_TIME"
@@ -1492,15 +1493,15 @@ class PlaybackPlugin(
         operaSorter?.setRecordInfo(controller?.getRecordInfo())
         operaSorter?.setRecordInfoList(getRecordInfoList())
         // A paused record still counts as playing for the menu.
-        operaSorter?.setPlaying(controller?.getPlayStatus() == "PLAYING" || controller?.getPlayStatus() == "PAUSE")
+        operaSorter?.setPlaying(controller?.getPlayState() == "PLAYING" || controller?.getPlayState() == "PAUSE")
         // Normal speed means actively playing at exactly 1.0. A paused player never qualifies.
         operaSorter?.setNormalSpeed(
-            controller?.getPlayStatus() == "PLAYING" &&
+            controller?.getPlayState() == "PLAYING" &&
                     getPlayer().getState()
                         .getPlaySpeed() == 1.0f
         )
         operaSorter?.setSourcePlaying(controller?.isSourcePlaying() == true)
-        operaSorter?.setPlayStatus("${controller?.getPlayStatus()}")
+        operaSorter?.setPlayStatus("${controller?.getPlayState()}")
         operaSorter?.setListener(operaSortListener)
         operaSorter?.setCallback(object : OperaSortDialog.OperaSortCallback {
             override fun onCustomClick() {
@@ -1638,9 +1639,9 @@ class PlaybackPlugin(
   private var toolbar: PlaybackToolbar? = null
   private val windowHelper: WindowHelper
   private val deviceObserver: Observer
-  private var currentText: String
+  private var currentText: String = ""
   private val playerCallbackLazy: Lazy<*>
-  private var downloadRecordMap: HashMap<String, List<RecordInfo>>
+  private var downloadRecordMap: HashMap<String, List<RecordInfo>> = HashMap()
   private val recordActionHandler: RecordActionHandler
   private val stateObserver: Observer
   private val playListener: PlaybackPluginPlayListener
@@ -1679,7 +1680,7 @@ class PlaybackPlugin(
         // Any other tab, including a null result when recordVideoPlugin is absent, falls through
         // to the Cloud branch.
         when (recordVideoPlugin?.getSelectTab()) {
-          TabSelect.NVR_RECORD -> {
+          TabSelect.TAB_SELECT_NVR -> {
             toolbar?.let {
               it.setMessageVisible(false)
               it.setCloudVisible(false)
@@ -1689,7 +1690,7 @@ class PlaybackPlugin(
             }
             busType = BusType.Nvr
           }
-          TabSelect.LOCAL_RECORD -> {
+          TabSelect.TAB_SELECT_LOCAL -> {
             toolbar?.let {
               it.setMessageVisible(false)
               it.setCloudVisible(false)
@@ -1699,7 +1700,7 @@ class PlaybackPlugin(
             }
             busType = BusType.Local
           }
-          TabSelect.CLOUD_PICTURE -> {
+          TabSelect.TAB_SELECT_CLOUD_PIC -> {
             toolbar?.let {
               it.setMessageVisible(false)
               it.setCloudVisible(false)
@@ -1724,6 +1725,12 @@ class PlaybackPlugin(
         }
       }
     }
+  }
+
+  /** Sets the bus type, then syncs the toolbar tabs with it. */
+  private fun updateBusType(type: BusType) {
+    busType = type
+    updateBusType()
   }
 
   private fun onPanelClosed(keepState: Boolean) {
@@ -1854,8 +1861,8 @@ class PlaybackPlugin(
     }
     mediaChannel?.let { channel ->
       filterRecords(list)?.let { records ->
-        getDownloadHelper().withSource(source).showClipDownload(channel, records, "clip_download",
-          { onClipDownloadSelected(it) }, titleRes = R.string.play_message_edit_video)
+        downloadHelper.setTaskComeFrom(source).downloadRecords(channel, records, "clip_download",
+          { onClipDownloadSelected(it) }, positiveBtnNameRes = R.string.play_message_edit_video)
       }
     }
   }
@@ -1865,7 +1872,7 @@ class PlaybackPlugin(
   }
 
   private fun onClipDownloadSelected(list: List<*>) {
-    getDownloadHelper().startDownload(list, true)
+    downloadHelper.startDownload(list, true)
   }
 
   private fun operateRecords() {
@@ -1918,8 +1925,8 @@ class PlaybackPlugin(
         downloadRecordMap[record.recordId ?: ""] = records
       }
       mediaChannel?.let { channel ->
-        getDownloadHelper().withSource(source).showDownload(channel, records, "download",
-          { onDownloadSelected(it) }, titleRes = R.string.common_download)
+        downloadHelper.setTaskComeFrom(source).downloadRecordsWithCallbacks(channel, records, "download",
+          { onDownloadSelected(it) }, positiveBtnNameRes = R.string.common_download)
       }
     }
   }
@@ -2031,11 +2038,11 @@ class PlaybackPlugin(
     override fun onCreateBusView(inflater: LayoutInflater, container: ViewGroup?): View? {
         messagePlugin?.onCreateBusView(inflater, container)?.let { view ->
             view.setBackgroundResource(if (controlsHidden) R.drawable.professional_shape_play_bus_bg else R.color.c54)
-            busPlugin?.getBusViews()?.add(view)
+            busPlugin?.views?.add(view)
         }
         recordVideoPlugin?.onCreateRecordBusHolder(inflater, container)?.let { holder ->
             holder.getItemView().setBackgroundResource(if (controlsHidden) R.drawable.professional_shape_play_bus_bg else R.color.c54)
-            busPlugin?.getBusViews()?.add(holder.getItemView())
+            busPlugin?.views?.add(holder.getItemView())
         }
         return null
     }
@@ -2052,7 +2059,7 @@ class PlaybackPlugin(
     fun getWindowRadioMode(): OnWindowRadioItemListener.WindowRadioTMode {
         val userId = UserSession.getInstance().getUserId().toString()
         val deviceId = mediaChannel?.getDeviceId() ?: ""
-        return PlayModeManager.getModeConfig(userId, deviceId).getMode()
+        return TrackingHelper.getWindowStrategy(userId, deviceId).windowRadioMode
     }
 
     override fun onCreatePlayView(inflater: LayoutInflater, container: ViewGroup?): View? {
@@ -2075,11 +2082,11 @@ class PlaybackPlugin(
         mediaChannel?.let {
             player.getWindowManager().setWindowCount(it.getChannelInfo().getCount())
         }
-        busPlugin?.setController(controller)
+        busPlugin?.playbackController = controller
         // Re-applies the preview flag that onCreate derived from the arguments, because the
         // controller did not exist when onCreate ran.
         controller!!.setPreview(controlsHidden)
-        controller!!.addObserver(ControllerObserver())
+        controller!!.addObserver(PlaybackObserver())
         controller?.setControllerCallback(object : PlaybackControllerImpl.ControllerCallback() {})
         // Stream id changes from the window manager are forwarded with the small id first, then
         // the big id.
@@ -2134,7 +2141,7 @@ class PlaybackPlugin(
             override fun getMode(): OnWindowRadioItemListener.WindowRadioTMode {
                 val userId = UserSession.getInstance().getUserId().toString()
                 val deviceId = mediaChannel?.getDeviceId() ?: ""
-                return PlayModeManager.getModeConfig(userId, deviceId).getMode()
+                return TrackingHelper.getWindowStrategy(userId, deviceId).windowRadioMode
             }
         })
         return panelView!!.getRootView()
@@ -2153,7 +2160,7 @@ class PlaybackPlugin(
     }
 
     fun getSelectedBusIndex(): Int? {
-        return busPlugin?.getSelectedTab()
+        return busPlugin?.selectedIndex
     }
 
     override fun onCreateBottomView(inflater: LayoutInflater, container: ViewGroup?): View? {
@@ -2266,7 +2273,7 @@ class PlaybackPlugin(
             }
         }
 
-        PlayModeManager.addModeListener(windowModeListener)
+        TrackingHelper.addWindowModeListener(windowModeListener)
         initPlayState()
 
         DevicePropertyManager.getInstance().subscribe(propertySubscriber) { deviceId, identity, value ->
@@ -2276,7 +2283,7 @@ class PlaybackPlugin(
         StorageSubscribeManager.getInstance().registerMultiStorageCapsListener(this.multiStorageListener)
         StorageSubscribeManager.getInstance().registerStorageCapacityListener(this.storageCapacityListener)
 
-        (fragment as? LCMediaLivePreviewFragment)?.setPlaybackListeners(this.sceneListener, this.cameraListener, this.fragmentListener)
+        (fragment as? LCMediaLivePreviewFragment)?.widthAndHeightListeners(this.sceneListener, this.cameraListener, this.fragmentListener)
     }
 
     /**
@@ -2308,12 +2315,12 @@ class PlaybackPlugin(
         return bottomBar?.isExpanded() ?: false
     }
 
-    private val busLazyA: Lazy<*>
-    private val playbackObserver: Observer
-    private val playerLazy: Lazy<*>
+    private val busLazyA: Lazy<*> = lazy { busStateLazy.value }
+    private val playbackObserver: Observer = PlaybackObserver()
+    private val playerLazy: Lazy<*> = lazy { recordPlayer }
     override fun onBackPressed(): Boolean {
         // An open download dialog takes the back press before either sub-plugin sees it.
-        if (RecordDownloadHelper.isDialogShowing(downloader)) {
+        if (getDownloader().isDialogShowing()) {
             return true
         }
 
@@ -2545,11 +2552,11 @@ class PlaybackPlugin(
             // message bus stays enabled.
             BusType.None, BusType.Message -> {
                 panelView?.apply {
-                    setMessageBusEnabled(true)
-                    setCloudEnabled(false)
-                    setCloudPicEnabled(false)
-                    setLocalEnabled(false)
-                    setNvrEnabled(false)
+                    setMessageSelected(true)
+                    setCloudSelected(false)
+                    setCloudPicSelected(false)
+                    setLocalSelected(false)
+                    setNvrSelected(false)
                 }
                 messagePlugin?.setLandMessageVisible(true)
                 recordVideoPlugin?.setRecordPanelVisible(false)
@@ -2564,37 +2571,37 @@ class PlaybackPlugin(
                 // busType changes no entry but still switches the panels to record mode.
                 when (busType) {
                     BusType.Cloud -> panelView?.apply {
-                        setMessageBusEnabled(false)
-                        setCloudEnabled(true)
-                        setCloudPicEnabled(false)
-                        setLocalEnabled(false)
-                        setNvrEnabled(false)
+                        setMessageSelected(false)
+                        setCloudSelected(true)
+                        setCloudPicSelected(false)
+                        setLocalSelected(false)
+                        setNvrSelected(false)
                     }
 
                     BusType.CloudPic -> panelView?.apply {
-                        setMessageBusEnabled(false)
-                        setCloudEnabled(false)
+                        setMessageSelected(false)
+                        setCloudSelected(false)
                         // The cloud picture entry is enabled only when the channel may show the
                         // record tab.
-                        setCloudPicEnabled(canShowRecordTab(mediaChannel))
-                        setLocalEnabled(false)
-                        setNvrEnabled(false)
+                        setCloudPicSelected(canShowRecordTab(mediaChannel))
+                        setLocalSelected(false)
+                        setNvrSelected(false)
                     }
 
                     BusType.Local -> panelView?.apply {
-                        setMessageBusEnabled(false)
-                        setCloudEnabled(false)
-                        setCloudPicEnabled(false)
-                        setLocalEnabled(true)
-                        setNvrEnabled(false)
+                        setMessageSelected(false)
+                        setCloudSelected(false)
+                        setCloudPicSelected(false)
+                        setLocalSelected(true)
+                        setNvrSelected(false)
                     }
 
                     BusType.Nvr -> panelView?.apply {
-                        setMessageBusEnabled(false)
-                        setCloudEnabled(false)
-                        setCloudPicEnabled(false)
-                        setLocalEnabled(false)
-                        setNvrEnabled(true)
+                        setMessageSelected(false)
+                        setCloudSelected(false)
+                        setCloudPicSelected(false)
+                        setLocalSelected(false)
+                        setNvrSelected(true)
                     }
 
                     else -> {}
@@ -2963,7 +2970,7 @@ class PlaybackPlugin(
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
-    private val busLazy: Lazy<*>
+    private val busLazy: Lazy<*> = lazy { busStateLazy.value }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCloudOpenedEvent(event: CloudOpenedEvent) {
         // Reloads the channel from the cache under the UUID built from the current channel, then
@@ -3026,7 +3033,7 @@ class PlaybackPlugin(
                     // as single camera and hides the panel.
                     cloudPanel?.setShown(
                         controller?.run { !isCoverPlaying() } ?: true &&
-                                !baseHelper.isActive() &&
+                                !baseHelper.isActive &&
                                 mediaChannel?.channelSet?.isMultiCamera ?: false
                     )
 
@@ -3035,7 +3042,7 @@ class PlaybackPlugin(
 
                 cloudController?.setShown(
                     controller?.run { !isCoverPlaying() } ?: true &&
-                            !baseHelper.isActive() &&
+                            !baseHelper.isActive &&
                             mediaChannel?.channelSet?.isMultiCamera ?: false
                 )
             } else {
@@ -3048,7 +3055,7 @@ class PlaybackPlugin(
                     cloudPanel?.setShown(
                         baseHelper.getMode() == 0 &&
                                 controller?.run { !isCoverPlaying() } ?: true &&
-                                !baseHelper.isActive() &&
+                                !baseHelper.isActive &&
                                 mediaChannel?.channelSet?.isMultiCamera ?: false
                     )
                 }
@@ -3058,7 +3065,7 @@ class PlaybackPlugin(
                 cloudController?.setShown(
                     baseHelper.getMode() == 0 &&
                             controller?.run { !isCoverPlaying() } ?: true &&
-                            !baseHelper.isActive() && mediaChannel?.channelSet?.isMultiCamera ?: false
+                            !baseHelper.isActive && mediaChannel?.channelSet?.isMultiCamera ?: false
                 )
             }
 
@@ -3128,55 +3135,55 @@ class PlaybackPlugin(
                 }
             }
 
-            if (busPlugin?.getSelectedIndex() == 1) {
+            if (busPlugin?.selectedIndex == 1) {
                 panelView?.let {
-                    it.setMessageShown(true)
-                    it.setCloudShown(false)
-                    it.setCloudPicShown(false)
-                    it.setLocalShown(false)
-                    it.setNvrShown(false)
+                    it.setMessageSelected(true)
+                    it.setCloudSelected(false)
+                    it.setCloudPicSelected(false)
+                    it.setLocalSelected(false)
+                    it.setNvrSelected(false)
                     // busType is read back by the portrait branch to reselect the matching nav
                     // tab.
                     busType = BusType.Message
                     messagePlugin?.setLandVisible(true)
                     recordVideoPlugin?.setPanelVisible(false)
                 }
-            } else if (busPlugin?.getSelectedIndex() == 2) {
+            } else if (busPlugin?.selectedIndex == 2) {
                 // 横屏
                 panelView?.let {
                     if (recordVideoPlugin?.isTalkOpened() ?: false) {
-                        it.setMessageShown(false)
-                        it.setCloudShown(true)
-                        it.setCloudPicShown(false)
-                        it.setLocalShown(false)
-                        it.setNvrShown(false)
+                        it.setMessageSelected(false)
+                        it.setCloudSelected(true)
+                        it.setCloudPicSelected(false)
+                        it.setLocalSelected(false)
+                        it.setNvrSelected(false)
                         busType = BusType.Cloud
                         messagePlugin?.setLandVisible(false)
                         recordVideoPlugin?.setPanelVisible(true)
                     } else if (recordVideoPlugin?.isSoundOpened() ?: false) {
-                        it.setMessageShown(false)
-                        it.setCloudShown(false)
-                        it.setCloudPicShown(true)
-                        it.setLocalShown(false)
-                        it.setNvrShown(false)
+                        it.setMessageSelected(false)
+                        it.setCloudSelected(false)
+                        it.setCloudPicSelected(true)
+                        it.setLocalSelected(false)
+                        it.setNvrSelected(false)
                         busType = BusType.CloudPic
                         messagePlugin?.setLandVisible(false)
                         recordVideoPlugin?.setPanelVisible(true)
                     } else if (recordVideoPlugin?.isRecordingVideo() ?: false) {
-                        it.setMessageShown(false)
-                        it.setCloudShown(false)
-                        it.setCloudPicShown(false)
-                        it.setLocalShown(true)
-                        it.setNvrShown(false)
+                        it.setMessageSelected(false)
+                        it.setCloudSelected(false)
+                        it.setCloudPicSelected(false)
+                        it.setLocalSelected(true)
+                        it.setNvrSelected(false)
                         busType = BusType.Local
                         messagePlugin?.setLandVisible(false)
                         recordVideoPlugin?.setPanelVisible(true)
                     } else if (recordVideoPlugin?.isSnapshotEnabled() ?: false) {
-                        it.setMessageShown(false)
-                        it.setCloudShown(false)
-                        it.setCloudPicShown(false)
-                        it.setLocalShown(false)
-                        it.setNvrShown(true)
+                        it.setMessageSelected(false)
+                        it.setCloudSelected(false)
+                        it.setCloudPicSelected(false)
+                        it.setLocalSelected(false)
+                        it.setNvrSelected(true)
                         busType = BusType.Nvr
                         messagePlugin?.setLandVisible(false)
                         recordVideoPlugin?.setPanelVisible(true)
@@ -3264,7 +3271,7 @@ class PlaybackPlugin(
         Loggers.systemLogger()
             .log("PlaybackPlugin,onMessageEvent,LOCAL_STORAGE_RECOVER_SUCCESS,deviceId:${event.getDeviceId()}")
         // Formatting the SD card on a device reloads state for that device id.
-        onDeviceIdChanged(event.getDeviceId())
+        refreshLocalList(event.getDeviceId())
     }
 
     override fun onPause() {
@@ -3344,20 +3351,20 @@ class PlaybackPlugin(
         if (!PipUtils.isLcProject()) {
             return
         }
-        val item0: BottomBusNavHolder.NavItem? = busPlugin?.getNavItems()?.get(0)
+        val item0: BottomBusNavHolder.NavItem? = busPlugin?.navItems?.get(0)
         // If the first item already shows this title, nothing is done, so setupNavigation runs
         // only on a real change.
-        if (item0 != null && nameId == item0.getNameResId()) {
+        if (item0 != null && nameId == item0.nameResId) {
             return
         }
 
-        busPlugin?.getNavItems()?.get(0)?.setNameResId(nameId)
+        busPlugin?.navItems?.get(0)?.nameResId = nameId
 
         val holder = busPlugin?.getBottomNavHolder()
         if (holder != null) {
             holder.setupNavigation(
-                busPlugin?.getNavViews()!!,
-                busPlugin?.getNavItems()!!,
+                busPlugin?.views!!,
+                busPlugin?.navItems!!,
                 0.0
             )
         }
@@ -3452,8 +3459,8 @@ class PlaybackPlugin(
 
     private var tabController: PlaybackTabController? = null
     private var screenView: MessageView? = null
-    private val qualityMode: FragmentOrientationHelper
-    private val report: PagePopController
+    private val qualityMode: FragmentOrientationHelper = flipScreenHelper
+    private val report: PagePopController = popCenter
     private val orientationObserver: Observer
     private var sourceId: String? = null
     private lateinit var mProductKey: String
@@ -3522,7 +3529,7 @@ class PlaybackPlugin(
             notifyToast(false)
             // Keeping the last frame is turned off on error. It is turned back on once playback
             // starts again.
-            controller?.getRecordHelper()?.disableKeepLastFrame()
+            controller?.recordHelper?.disableKeepLastFrame()
         }
 
         override fun onWindowReleased(winId: Int) {
@@ -3567,7 +3574,7 @@ class PlaybackPlugin(
             if (controller?.isRecordMode != true) {
                 refreshPlayState()
             }
-            controller?.getRecordHelper()?.enableKeepLastFrame()
+            controller?.recordHelper?.enableKeepLastFrame()
             controller?.getComposePlugin()?.getPlaybackController()?.isTouchEnabled = true
         }
 
