@@ -3,8 +3,8 @@ package app.plugin
 import app.base.plugin.FragmentPluginView
 
 /**
- * Resolves the fragment plugin for a key; the return type is non-null.
+ * Resolves the fragment plugin for a key; null when no plugin is registered under it.
  */
 interface PluginLookup {
-    fun findPlugin(key: String): FragmentPluginView
+    fun findPlugin(key: String): FragmentPluginView?
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.plugin.PluginRegistrar
 import java.util.Observer
 
 /**
@@ -32,5 +33,39 @@ interface FragmentPluginView : PluginLifecycle, View.OnClickListener {
     fun onCreate(savedInstanceState: Bundle?, arguments: Bundle?) = initPlugin(savedInstanceState, arguments)
 
     /** The page's function area; a plugin without one gives null. */
-    fun createFunctionView(inflater: LayoutInflater, root: ViewGroup?): View? = null
+    fun createFunctionView(inflater: LayoutInflater, root: ViewGroup?): View? = onCreateBottomView(inflater, root)
+
+    // pro playback plugin
+    /**
+     * The professional page's other areas, each null unless the plugin fills it: the title (the
+     * plugin's toolbar), the play area, the operation area (its control bar) and the function area
+     * (its bottom bar), the landscape and mask layers.
+     */
+    fun createTitleView(inflater: LayoutInflater, root: ViewGroup?): View? = onCreateToolbarView(inflater, root)
+
+    fun createPlayView(inflater: LayoutInflater, root: ViewGroup?): View? = onCreatePlayView(inflater, root)
+
+    fun createOperationView(inflater: LayoutInflater, root: ViewGroup?): View? = onCreateControlView(inflater, root)
+
+    fun createLandscapeView(inflater: LayoutInflater, root: ViewGroup?): View? = null
+
+    fun createMaskView(inflater: LayoutInflater, root: ViewGroup?): View? = null
+
+    fun onCreateToolbarView(inflater: LayoutInflater, container: ViewGroup?): View? = null
+
+    fun onCreatePlayView(inflater: LayoutInflater, container: ViewGroup?): View? = null
+
+    fun onCreateControlView(inflater: LayoutInflater, container: ViewGroup?): View? = null
+
+    fun onCreateBottomView(inflater: LayoutInflater, container: ViewGroup?): View? = null
+
+    /** The listener this plugin gives the page's other plugins: the plugin itself. */
+    fun getPluginListener(): FragmentPluginView? = this
+
+    /** Another plugin's listener handed over by the page: a registrar takes it as it takes any plugin. */
+    fun addPluginListener(listener: FragmentPluginView?) {
+        if (listener != null && this is PluginRegistrar) {
+            register(listener)
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package app.plugin.functions
 
 import android.view.View
+import anim.AnimationTools
 import com.mm.lc.media.professional.R
 
 /**
@@ -37,11 +38,38 @@ open class BottomPanelView(val rootView: View) {
 
     fun isNvrSelected(): Boolean = isTabSelected(R.id.tv_nvr_land_bus)
 
+    private fun setTabVisible(labelId: Int, iconId: Int, visible: Boolean) {
+        val visibility = if (visible) View.VISIBLE else View.GONE
+        rootView.findViewById<View>(labelId)?.visibility = visibility
+        rootView.findViewById<View>(iconId)?.visibility = visibility
+    }
+
+    /** Shows the record tabs the channel supports: cloud, local, NVR (history) and cloud picture (event snaps). */
+    fun updateTabs(cloud: Boolean, local: Boolean, history: Boolean, eventSnap: Boolean) {
+        setCloudTabVisible(cloud)
+        setTabVisible(R.id.tv_local_land_bus, R.id.tv_local_land_bus_icon, local)
+        setTabVisible(R.id.tv_nvr_land_bus, R.id.tv_nvr_land_bus_icon, history)
+        setTabVisible(R.id.tv_cloud_pic_land_bus, R.id.tv_cloud_pic_land_bus_icon, eventSnap)
+    }
+
+    fun setCloudTabVisible(visible: Boolean) = setTabVisible(R.id.tv_cloud_land_bus, R.id.tv_cloud_land_bus_icon, visible)
+
     fun setPanelVisible(visible: Boolean) {
         rootView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     fun isShowing(): Boolean = rootView.visibility == View.VISIBLE
+
+    /** Opens or closes the panel, fading it when animated. */
+    fun switchPanel(open: Boolean, animate: Boolean) {
+        when {
+            !animate -> setPanelVisible(open)
+            open -> AnimationTools.showMessageIn(rootView)
+            else -> AnimationTools.showMessageOut(rootView)
+        }
+    }
+
+    fun getContainer(): View = rootView
 
     fun setPanelHeight(height: Int) {
         rootView.layoutParams?.let {

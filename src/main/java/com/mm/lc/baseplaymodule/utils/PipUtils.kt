@@ -569,4 +569,8 @@ object PipUtils {
         return false
     }
 
+    // pro playback plugin
+    /** 海外版（本地配置） */
+    @JvmStatic
+    fun isOverseas(): Boolean = LocalConfig.getProvider().isOverseas()
 }

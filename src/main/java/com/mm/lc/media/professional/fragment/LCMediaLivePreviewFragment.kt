@@ -93,9 +93,9 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
     private var landscapeRestorePending = false
 
     private val navPlugin: BottomBusNavPlugin by lazy {
-        BottomBusNavPlugin(this, getOrientationManager()).apply {
+        BottomBusNavPlugin(this, helper).apply {
             // The cast holds because both navItems branches are built with arrayListOf.
-            setNavItems(navItems as ArrayList<BottomBusNavHolder.NavItem>)
+            this.navItems = this@LCMediaLivePreviewFragment.navItems as ArrayList<BottomBusNavHolder.NavItem>
         }
     }
 
@@ -143,7 +143,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
         )
     }
 
-    private val widthListener = object : ContainerChangeHelper.AnimatorUpdateAdapter() {
+    private val widthListener = object : ContainerChangeHelper.WindowListenerAdapter() {
         override fun onValueChanged(value: Int) {
             super.onValueChanged(value)
             LoggerProvider.get().debug("LCMediaLivePreviewFragment,onAnimationUpdate value:$value")
@@ -153,7 +153,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
         }
     }
 
-    private val heightListener = object : ContainerChangeHelper.AnimatorUpdateAdapter() {
+    private val heightListener = object : ContainerChangeHelper.WindowListenerAdapter() {
         override fun onValueChanged(value: Int) {
             super.onValueChanged(value)
             LoggerProvider.get().debug("LCMediaLivePreviewFragment,onAnimationUpdate value:$value")
@@ -180,7 +180,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
         plugins["LivePreview_TYPE"] =
             LivePreviewPlugin(
                 this,
-                getOrientationManager(),
+                helper,
                 playerHelper,
                 sharedState,
                 mediaPresenter
@@ -189,9 +189,9 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
         // LivePreview and Playback share one playerHelper, sharedState and mediaPresenter, so mode
         // and pip changes made through either are seen by both.
         plugins["Playback_TYPE"] =
-            PlaybackPlugin(this, getOrientationManager(), playerHelper, sharedState, mediaPresenter)
-        plugins["Functions_Type"] = FunctionPlugin(this, getOrientationManager())
-        plugins["Service_TYPE"] = ServicePlugin(this, getOrientationManager(), sharedState)
+            PlaybackPlugin(this, helper, playerHelper, sharedState, mediaPresenter)
+        plugins["Functions_Type"] = FunctionPlugin(this, helper)
+        plugins["Service_TYPE"] = ServicePlugin(this, helper, sharedState)
         (plugins["Service_TYPE"] as ServicePlugin).setGuideManager(guideManager)
         navPlugin.setAutoShow(false)
         plugins["Navgation_Type"] = navPlugin
@@ -245,7 +245,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
      */
     private fun updatePlaySource(hasPlay: Boolean) {
         hasPlayer = hasPlay
-        if (!hasPlay || getOrientationManager().isLandscape()) {
+        if (!hasPlay || helper.isLandscape()) {
             LoggerProvider.get().debug("updatePlaySource , gone")
             functionShowViewGroup.gone()
         } else {
@@ -267,8 +267,8 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
      * channel counts as one window.
      */
     private fun adjustPlayTopMargin() {
-        if (!getPlayerHelperInstance().isPip()) {
-            val max = mediaChannel?.getWindowInfo()?.getWindowCount() ?: 1
+        if (!getPlayerHelperInstance().isEnabled()) {
+            val max = mediaChannel?.getChannelSet()?.getMultiViewCount() ?: 1
             if (max < 3) {
                 setPlayTopMargin(ScreenUtils.dp2px(63f).toInt())
                 return
@@ -307,9 +307,9 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
 
     // Landscape always reports mode 1; otherwise the play mode (split layouts) or a pip/port mode.
     fun getWindowRadioMode(): Int {
-        val modeType = if ((mediaChannel?.getWindowInfo()?.getWindowCount() ?: 1) > 2) {
+        val modeType = if ((mediaChannel?.getChannelSet()?.getMultiViewCount() ?: 1) > 2) {
             getPlayerHelperInstance().getMode()
-        } else if (getPlayerHelperInstance().isPip()) {
+        } else if (getPlayerHelperInstance().isEnabled()) {
             1
         } else {
             3
@@ -370,7 +370,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             )
         }
         if (AppConfigHolder.getInstance().isCustomBackground()) {
-            if (!getOrientationManager().isLandscape()) {
+            if (!helper.isLandscape()) {
                 rootViewGroup.setBackgroundColor(ScreenUtils.getColor(R.color.c43))
             }
         }
@@ -500,12 +500,12 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
                         playbackPlugin.getPanel()?.switchPanel(
                             false, true
                         )
-                        getLayoutHelperInstance().animateDrawer(
+                        getLayoutHelperInstance().startAnimator(
                             requireActivity(),
                             false,
-                            ScreenUtils.dp2px(playbackPlugin.getPanelHeight().toFloat()).toInt(),
+                            ScreenUtils.dp2px(playbackPlugin.getBottomBarHeight().toFloat()).toInt(),
                             300L,
-                            playbackPlugin.getPanelState(),
+                            playbackPlugin.getWindowRadioMode(),
                             playbackPlugin.getAspectRatio()
                         )
                     }
@@ -517,14 +517,14 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
                         "onLandPlaybackClick"
                     )
                     (plugins["Playback_TYPE"] as? PlaybackPlugin)?.let { playback ->
-                        playback.openPlayback(true, PlaybackPlugin.PlayType.Live)
-                        getLayoutHelperInstance().animateDrawer(
+                        playback.applyPlayType(true, PlaybackPlugin.PlayType.Live)
+                        getLayoutHelperInstance().startAnimator(
                             requireActivity(),
                             true,
-                            ScreenUtils.dp2px(playback.getPanelHeight().toFloat())
+                            ScreenUtils.dp2px(playback.getBottomBarHeight().toFloat())
                                 .toInt(),
                             300L,
-                            playback.getPanelState(),
+                            playback.getWindowRadioMode(),
                             playback.getAspectRatio()
                         )
                     }
@@ -537,12 +537,12 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
                     playback.getPanel()?.switchPanel(
                         false, false
                     )
-                    getLayoutHelperInstance().animateDrawer(
+                    getLayoutHelperInstance().startAnimator(
                         requireActivity(),
                         false,
-                        ScreenUtils.dp2px(playback.getPanelHeight().toFloat()).toInt(),
+                        ScreenUtils.dp2px(playback.getBottomBarHeight().toFloat()).toInt(),
                         300L,
-                        playback.getPanelState(),
+                        playback.getWindowRadioMode(),
                         playback.getAspectRatio()
                     )
                 }
@@ -551,18 +551,18 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             override fun onPanelToggle(playType: PlaybackPlugin.PlayType, isOpen: Boolean, isAnim: Boolean) {
                 (plugins["Playback_TYPE"] as? PlaybackPlugin)?.let { playback ->
                     if (isOpen) {
-                        playback.openPlayback(true, playType)
+                        playback.applyPlayType(true, playType)
                     } else {
                         playback.getPanel()?.switchPanel(false, false)
                     }
                     // Without isAnim the panel state changes but the drawer size is left as it is.
                     if (isAnim) {
-                        getLayoutHelperInstance().animateDrawer(
+                        getLayoutHelperInstance().startAnimator(
                             requireActivity(),
                             isOpen,
-                            ScreenUtils.dp2px(playback.getPanelHeight().toFloat()).toInt(),
+                            ScreenUtils.dp2px(playback.getBottomBarHeight().toFloat()).toInt(),
                             300L,
-                            playback.getPanelState(),
+                            playback.getWindowRadioMode(),
                             playback.getAspectRatio()
                         )
                     }
@@ -590,8 +590,8 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             put("pid", mediaChannel?.getProductId() ?: "")
             put("did", mediaChannel?.getDeviceId() ?: "")
             put("cid", mediaChannel?.getChannelId() ?: "")
-            put("lp_mode", if (getOrientationManager().isLandscape()) "landscape" else "portrait")
-            when (navPlugin.getCurrentTab()) {
+            put("lp_mode", if (helper.isLandscape()) "landscape" else "portrait")
+            when (navPlugin.selectedIndex) {
                 0 -> put("media_type", "real")
                 1 -> put("media_type", "message")
                 2 -> {
@@ -620,8 +620,8 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         LoggerProvider.get().debug("LCMediaLivePreviewFragment onActivityCreated")
-        getOrientationManager().enable()
-        val currentViewPlayerPreviewType = mediaChannel?.getWindowInfo()?.getWindowCount() ?: 1
+        helper.enable()
+        val currentViewPlayerPreviewType = mediaChannel?.getChannelSet()?.getMultiViewCount() ?: 1
         if (currentViewPlayerPreviewType > 2) {
             getPlayerHelperInstance().initPip(false)
             if (isFullScreen) {
@@ -689,9 +689,9 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             }
         }
 
-        if (getOrientationManager().isLandscape()) {
-            getOrientationManager().setLandscape(false)
-            getOrientationManager().applyOrientation()
+        if (helper.isLandscape()) {
+            helper.setLandscape(false)
+            helper.applyOrientation()
             return true
         }
 
@@ -720,16 +720,16 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
      * change nothing.
      */
     private fun toggleFullScreen() {
-        if ((mediaChannel?.getWindowInfo()?.getWindowCount() ?: 1) < 3) {
-            if (getPlayerHelperInstance().isPip()) {
+        if ((mediaChannel?.getChannelSet()?.getMultiViewCount() ?: 1) < 3) {
+            if (getPlayerHelperInstance().isEnabled()) {
                 animatePlayLayout(false, 200L)
-                getPlayerHelperInstance().setPip(false)
+                getPlayerHelperInstance().setEnabled(false)
             } else {
                 animatePlayLayout(true, 200L)
-                getPlayerHelperInstance().setPip(true)
+                getPlayerHelperInstance().setEnabled(true)
             }
         } else {
-            getPlayerHelperInstance().setPip(false)
+            getPlayerHelperInstance().setEnabled(false)
 
             when (getPlayerHelperInstance().getMode()) {
                 0 -> {
@@ -771,7 +771,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
                     ", titleViewGroup.height == ${titleViewGroup.height} " +
                     ", playcontainer.height == ${titleViewGroup.width * getAspectRatio()}"
         )
-        val currentViewPlayerPreviewType = mediaChannel?.getWindowInfo()?.getWindowCount() ?: 1
+        val currentViewPlayerPreviewType = mediaChannel?.getChannelSet()?.getMultiViewCount() ?: 1
         if (currentViewPlayerPreviewType < 3) {
             // Function area gets what is left under the title and a player of width * ratio.
             // Example: root 2200, title 150, width 1080, ratio 0.5625 gives 2200 - 150 - 607.5,
@@ -782,7 +782,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             layoutParams.height = height
             functionShowViewGroup.layoutParams = layoutParams
 
-            animatePlayLayout(getPlayerHelperInstance().isPip(), 0)
+            animatePlayLayout(getPlayerHelperInstance().isEnabled(), 0)
         } else {
             // With three or more windows, a half-width row (titleViewGroup.width / 2 is integer
             // division) and PipUtils' extra height are also subtracted.
@@ -810,7 +810,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
                 AppContextHolder.getContext()?.resources?.displayMetrics?.widthPixels ?: 1080,
                 AppContextHolder.getContext()?.resources?.displayMetrics?.heightPixels ?: 1080
             )
-        val currentViewPlayerPreviewType = mediaChannel?.getWindowInfo()?.getWindowCount() ?: 1
+        val currentViewPlayerPreviewType = mediaChannel?.getChannelSet()?.getMultiViewCount() ?: 1
         // Example at 1080 px and ratio 0.5625: fewer than three windows gives 607.5. Otherwise
         // width / 2 is integer division, so 540 * 0.5625 + 607.5 + extra height = 911.25 + extra.
         val winHeight = if (currentViewPlayerPreviewType < 3) {
@@ -827,7 +827,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
                 zoomRefview,
                 duration,
                 titleViewGroup.height.toFloat(),
-                (mediaChannel?.getWindowInfo()?.getWindowCount() ?: 1) < 3,
+                (mediaChannel?.getChannelSet()?.getMultiViewCount() ?: 1) < 3,
                 winHeight,
                 object : Animator.AnimatorListener {
                     override fun onAnimationEnd(p0: Animator) {
@@ -878,7 +878,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             try {
                 val height: Double
                 val currentViewPlayerPreviewType =
-                    mediaChannel?.getWindowInfo()?.getWindowCount() ?: 1
+                    mediaChannel?.getChannelSet()?.getMultiViewCount() ?: 1
                 if (currentViewPlayerPreviewType < 3) {
                     val realHeight = (rootViewGroup.height - titleViewGroup.height).toDouble()
                     height = realHeight - titleViewGroup.width * getAspectRatio()
@@ -913,13 +913,13 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
     private fun setChannel(channel: MediaChannel) {
         // Same device, channel and product as the nav plugin's channel: the tabs are left
         // untouched.
-        if (channel.getDeviceId() == navPlugin.getChannel()?.getDeviceId() &&
-            channel.getChannelId() == navPlugin.getChannel()?.getChannelId() &&
-            channel.getProductId() == navPlugin.getChannel()?.getProductId()
+        if (channel.getDeviceId() == navPlugin.channelInfo?.getDeviceId() &&
+            channel.getChannelId() == navPlugin.channelInfo?.getChannelId() &&
+            channel.getProductId() == navPlugin.channelInfo?.getProductId()
         ) {
             return
         }
-        navPlugin.setChannel(channel)
+        navPlugin.channelInfo = channel
 
         // When service support comes from the channel, a null flag counts as unsupported.
         val cloudSupport = if (!PipUtils.isServiceFromChannel()) {
@@ -930,14 +930,14 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             channel.getServiceSupport() ?: false
         }
         if (cloudSupport) {
-            navPlugin.setNavItems(navItems as ArrayList<BottomBusNavHolder.NavItem>)
+            navPlugin.navItems = navItems as ArrayList<BottomBusNavHolder.NavItem>
         } else {
             val bottomBusNavFragmentItems = ArrayList<BottomBusNavHolder.NavItem>()
             // Keeps the first three tabs. navItems always has four, so subList(0, 3) is in range.
             for (item in navItems.subList(0, 3)) {
                 bottomBusNavFragmentItems.add(item)
             }
-            navPlugin.setNavItems(bottomBusNavFragmentItems)
+            navPlugin.navItems = bottomBusNavFragmentItems
         }
 
         navPlugin.getHolder()
@@ -946,29 +946,29 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
 
     private fun onScreenChange(isPip: Boolean, key: String) {
         LoggerProvider.get()
-            .debug("LCMediaLivePreviewFragment onScreenChange isPip:$isPip  ${getPlayerHelperInstance().isPip()}  ${getPlayerHelperInstance().getMode()}")
+            .debug("LCMediaLivePreviewFragment onScreenChange isPip:$isPip  ${getPlayerHelperInstance().isEnabled()}  ${getPlayerHelperInstance().getMode()}")
         val channel = ChannelCache.getChannel(key) ?: return
         val currentNumber: Int
-        if (channel.getWindowInfo().getWindowCount() < 3) {
+        if (channel.getChannelSet().getMultiViewCount() < 3) {
             var landscape = isPip
             // Both branches leave landscape equal to isPip, because the else branch runs only when
             // the helper already agrees with isPip.
-            if (isPip != getPlayerHelperInstance().isPip()) {
+            if (isPip != getPlayerHelperInstance().isEnabled()) {
                 landscape = isPip
             } else {
-                landscape = getPlayerHelperInstance().isPip()
+                landscape = getPlayerHelperInstance().isEnabled()
             }
             postLayoutUpdate(0, landscape, false)
 
             // Animates and saves state only when the pip flag changes or the mode is not yet 3.
             // Mode 3 is the non-pip value getWindowRadioMode uses for layouts with fewer than
             // three windows.
-            if (isPip != getPlayerHelperInstance().isPip() || getPlayerHelperInstance().getMode() != 3) {
+            if (isPip != getPlayerHelperInstance().isEnabled() || getPlayerHelperInstance().getMode() != 3) {
 
                 animatePlayLayout(isPip, 200L)
                 getPlayerHelperInstance().setMode(3)
-                getPlayerHelperInstance().setPip(isPip)
-                PipStatusHelper.saveState(getPlayerHelperInstance().isPip(), key)
+                getPlayerHelperInstance().setEnabled(isPip)
+                PipStatusHelper.saveState(getPlayerHelperInstance().isEnabled(), key)
             }
         } else {
             postLayoutUpdate(0, isPip, true)
@@ -1019,10 +1019,10 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             if (landscapeRestorePending) {
                 postLayoutUpdate(
                     300,
-                    if ((mediaChannel?.getWindowInfo()?.getWindowCount() ?: 1) > 2) {
+                    if ((mediaChannel?.getChannelSet()?.getMultiViewCount() ?: 1) > 2) {
                         true
                     } else {
-                        getPlayerHelperInstance().isPip()
+                        getPlayerHelperInstance().isEnabled()
                     }
                 )
                 landscapeRestorePending = false
@@ -1158,7 +1158,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        (plugins["Playback_TYPE"] as? PlaybackPlugin)?.onHiddenChanged(hidden)
+        (plugins["Playback_TYPE"] as? PlaybackPlugin)?.setMessageHidden(hidden)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -56,7 +56,7 @@ import com.mm.lc.media.recordbase.download.DownloadHelper2
 import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import app.cache.download.RecordDownloadHelper
 import recorddata.RecordDataSource
-import app.iot2.IotServiceClient
+import app.home.HomeDeviceRepository
 import app.host.UserSession
 import task.TaskLoadingListener
 import app.util.BooleanUtils
@@ -468,25 +468,25 @@ class PlaybackPlugin(
             super.onValueChanged(value)
             // Panel height is the screen height minus the reported value. For example, a screen
             // height of 2400 and a value of 900 give a 1500 panel.
-            panelView?.setPanelHeight(ScreenUtils.getScreenHeight(hostFragment.requireActivity()) - value)
+            panelView?.setPanelHeight(ScreenUtils.getScreenHeight(getHostFragment().requireActivity()) - value)
         }
     }
 
     /** 容量空间 */
     private val multiStorageListener = object : MultiStorageCapsListener() {
-        override fun onStorageFull(deviceId: String) {
+        override fun onStorageFull(deviceId: String?) {
             super.onStorageFull(deviceId)
             LoggerProvider.LoggerHolder.recordLogger.log("PlaybackPlugin,onMultiStorageInitSuccess")
             // Both storage listeners route to the same device-id handler.
-            refreshLocalList(deviceId)
+            refreshLocalList(deviceId ?: "")
         }
     }
 
     private val storageCapacityListener = object : StorageCapacityListener() {
-        override fun onStorageFull(deviceId: String) {
+        override fun onStorageFull(deviceId: String?) {
             super.onStorageFull(deviceId)
             LoggerProvider.LoggerHolder.recordLogger.log("PlaybackPlugin,onStorageCapacityInitSuccess")
-            refreshLocalList(deviceId)
+            refreshLocalList(deviceId ?: "")
         }
     }
 
@@ -624,7 +624,7 @@ class PlaybackPlugin(
     private val busHelper: Lazy<*> = lazy { busStateLazy.value }
     private val operationCallback: PlaybackOperationCallback
     private lateinit var recordVideoPlugin: PlayRecordVideoPlugin
-    private lateinit var portraitHelper: RadioPopupWindow
+    private var portraitHelper: RadioPopupWindow? = null
     private val device: Lazy<*> = lazy { mediaChannel }
     private lateinit var channelControl: RecordPanel
     private lateinit var bottomPanel: BottomPanelView
@@ -869,7 +869,7 @@ class PlaybackPlugin(
     }
 
     private fun onSpeedSelected(speed: Float) {
-        if (controller?.changeSpeed(speed) == true) {
+        if (controller?.applyPlaySpeed(speed) == true) {
             // Speeds at or above 1 are shown without decimals, so 2.0 becomes "2" while 0.5 stays
             // "0.5".
             val number: Number = if (speed >= 1.0F) speed.toInt() else speed
@@ -985,7 +985,7 @@ class PlaybackPlugin(
         // The id may match either the channel's device id or the id in its device status. Any
         // other device is ignored.
         if (deviceId != channel.getDeviceId()) {
-            if (deviceId != channel.getDeviceStatus()?.getDeviceId()) {
+            if (deviceId != channel.getDeviceStatus()?.deviceId) {
                 return
             }
         }
@@ -993,10 +993,10 @@ class PlaybackPlugin(
             .log("PlaybackPlugin,refreshLocalList,getHomeDeviceByIdAsync,deviceId:$deviceId")
         // The device is fetched again before the local records reload. On failure the local list
         // stays as it was.
-        IotServiceClient.get().getHomeDeviceByIdAsync(
+        HomeDeviceRepository.getHomeDeviceByIdAsync(
             channel.getProductId(),
             channel.getDeviceId(),
-            object : Callback<Any> {
+            object : Callback<Any?> {
                 override fun onSuccess(result: Any?) {
                     recordVideoPlugin?.refreshLocalRecords()
                 }
@@ -1076,7 +1076,7 @@ class PlaybackPlugin(
     private fun notifyDisplayState(isUp: Boolean) {
         val windowInfo = mediaChannel?.channelSet ?: return
         if (!windowInfo.isMultiCamera) return
-        if (!helper.isLandscape) {
+        if (!helper.isLandscape()) {
             eventListener?.notifyFullScreenChanged(isUp, mediaChannel?.channelUuid ?: "")
         }
     }
@@ -1371,7 +1371,7 @@ class PlaybackPlugin(
      */
     private fun handleDialog(isShow: Boolean) {
         if (isShow) {
-            if (getDownloader().isDialogShowing() && !helper.isLandscape) {
+            if (getDownloader().isDialogShowing() && !helper.isLandscape()) {
                 helper.suppress()
             }
         } else if (!(controller?.isRecordMode()).isTrue()) {
@@ -1899,10 +1899,10 @@ class PlaybackPlugin(
   private fun toggleLock() {
     // The old lock state is read first, so the sub-plugins become inoperable exactly when the new
     // state is locked.
-    val locked = orientationHelper?.isLocked() ?: false
+    val locked = orientationHelper?.isUserLocked() ?: false
     messagePlugin?.setOperable(!locked)
     recordVideoPlugin?.setOperable(!locked)
-    orientationHelper?.setLocked(!locked)
+    orientationHelper?.setUserLocked(!locked)
   }
 
   private fun downloadRecords() {
@@ -1933,7 +1933,7 @@ class PlaybackPlugin(
 
   private fun showSpeedDialog(isHorizontal: Boolean) {
     // Both speed views are dismissed first so only one is ever open.
-    horizontalSpeedDialog?.dismiss()
+    horizontalSpeedDialog?.dismissDialog()
     horizontalSpeedDialog = null
     speedLayout?.dismiss()
     speedLayout = null
@@ -1989,7 +1989,7 @@ class PlaybackPlugin(
   override fun getAspectRatio(): Double {
     // Without a channel the base aspect ratio is used.
     val ratio = mediaChannel ?: return super.getAspectRatio()
-    return ratio.getFrameRatio()
+    return ratio.frameRatio
   }
 
 
@@ -2234,7 +2234,7 @@ class PlaybackPlugin(
     }
 
     override fun onCreate(savedInstanceState: Bundle?, arguments: Bundle?) {
-        super.onCreate(savedInstanceState, arguments)
+        super<BasePlugin>.onCreate(savedInstanceState, arguments)
         // EventBus rejects a second registration of the same subscriber, so an onCreate that runs
         // again must not register twice.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -2366,10 +2366,10 @@ class PlaybackPlugin(
             controller?.notifyChange(
                 PlaybackChangeInfo("PLAYBACK_RECORD_TYPE")
             )
-            messagePlugin?.initFromArguments(getArguments())
+            messagePlugin?.initFromArguments(arguments)
             recordVideoPlugin?.resetViewStates()
         } else {
-            messagePlugin?.initFromArguments(getArguments())
+            messagePlugin?.initFromArguments(arguments)
         }
     }
 
@@ -2932,7 +2932,7 @@ class PlaybackPlugin(
                 // A missing channel falls back to an empty deviceId and a defaulted channelId
                 // instead of passing null.
                 recordVideoPlugin?.selectRecordType(
-                    if (!ChannelNavigator.instance
+                    if (!ChannelNavigator.instance()
                             .shouldPlayLocal(mediaChannel?.productId, mediaChannel?.deviceId ?: "", mediaChannel?.channelId.orDefault().toString())
                     ) "TYPE_LOCAL" else "TYPE_CLOUD"
                 )
@@ -3000,7 +3000,7 @@ class PlaybackPlugin(
             panelView?.selectTab(0)
         }
 
-        getDownloader().onConfigurationChanged(newConfig)
+        newConfig?.let { getDownloader().onConfigurationChanged(it) }
         busStateHolder?.onConfigurationChanged(newConfig)
         // Dialogs are laid out for the old orientation, so they are closed before the layout
         // switches.
@@ -3336,7 +3336,7 @@ class PlaybackPlugin(
         // Tab 2 is selected first. The record type is then switched only if it differs from the
         // requested one, so a repeated event does not click the same source again.
         busPlugin?.selectNavTab(2)
-        val nvrFlag: Boolean = event.getDefaultShowCloud()
+        val nvrFlag: Boolean = event.isDefaultShowCloud
         if (nvrFlag) {
             val type: String? = recordVideoPlugin?.getRecordBusHolder()?.getRecordType()
             if ("TYPE_CLOUD" != type) recordVideoPlugin?.onCalreRioClick()
@@ -3421,7 +3421,7 @@ class PlaybackPlugin(
                     plugin.bottomView?.updatePlayType(changeInfo.getType())
                     // A missing channel config counts as one window. With three or more windows,
                     // the portrait and side views are not updated.
-                    val windowCount: Int = plugin.deviceInfo?.getChannelConfig()?.getWindowCount() ?: 1
+                    val windowCount: Int = plugin.deviceInfo?.getChannelSet()?.getMultiViewCount() ?: 1
                     if (windowCount < 3) {
                         plugin.screen_portrait?.updatePlayType(changeInfo.getType())
                         plugin.side_view?.updatePlayType(changeInfo.getType())
@@ -3432,19 +3432,19 @@ class PlaybackPlugin(
                         } else {
                             plugin.screen_portrait?.showTViewWrapper(
                                 !plugin.baseHelper.isMultiWindow() && !plugin.isLandscape() &&
-                                        plugin.deviceInfo?.getChannelConfig()?.isMultiScreen() == true
+                                        plugin.deviceInfo?.getChannelSet()?.isMultiCamera() == true
                             )
                         }
                         plugin.side_view?.showTViewWrapper(
                             !plugin.baseHelper.isMultiWindow() && !plugin.isLandscape() &&
-                                    plugin.deviceInfo?.getChannelConfig()?.isMultiScreen() == true
+                                    plugin.deviceInfo?.getChannelSet()?.isMultiCamera() == true
                         )
                     }
                     plugin.statusNotifier.setStatus(0)
                     // The channel name status appears only for single-window, non-multi-screen
                     // channels. A null name shows as empty.
                     if (!plugin.baseHelper.isMultiWindow()) {
-                        if (plugin.deviceInfo?.getChannelConfig()?.isMultiScreen() != true) {
+                        if (plugin.deviceInfo?.getChannelSet()?.isMultiCamera() != true) {
                             plugin.statusNotifier.showStatus(true, plugin.deviceInfo?.getChannelName() ?: "")
                         }
                     }
@@ -3633,7 +3633,7 @@ class PlaybackPlugin(
             pipView?.getContentView()?.apply {
                 AnimationTools.showMessageIn(this)
             }
-            getPanelView()?.getContainer()?.apply {
+            getPanel()?.getContainer()?.apply {
                 AnimationTools.showMessageIn(this)
             }
             messagePlugin?.setToolsVisibility(View.GONE)
@@ -3662,7 +3662,7 @@ class PlaybackPlugin(
             pipView?.getContentView()?.apply {
                 AnimationTools.showMessageOut(this)
             }
-            getPanelView()?.getContainer()?.apply {
+            getPanel()?.getContainer()?.apply {
                 AnimationTools.showMessageOut(this)
             }
             // Record mode shows the message tools. Otherwise the record bus is shown.
@@ -3710,5 +3710,33 @@ class PlaybackPlugin(
 
     private fun setDownloading(downloading: Boolean) {
         isDownloading = downloading
+    }
+
+    /** The playback panel (the page opens, closes and checks it). */
+    fun getPanel(): BottomPanelView? = panelView
+
+    fun isPlaybackShowing(): Boolean = panelView?.isShowing() == true
+
+    /** The page's listener for the panel: a play type opened or closed is a toggle, a dismiss closes it. */
+    abstract class PanelListener : ItemClickListener {
+        abstract fun onPanelClose()
+
+        abstract fun onPanelToggle(playType: PlayType, isOpen: Boolean, isAnim: Boolean)
+
+        override fun onPlayTypeChanged(playType: PlayType, isOpen: Boolean, isAnim: Boolean) = onPanelToggle(playType, isOpen, isAnim)
+
+        override fun onItemClick(playType: PlayType, isOpen: Boolean, isAnim: Boolean) = onPanelToggle(playType, isOpen, isAnim)
+
+        override fun onDismiss() = onPanelClose()
+    }
+
+    fun setPanelListener(listener: PanelListener) {
+        mItemClickListener = listener
+        setItemClickListener(listener)
+    }
+
+    /** The player events the plugin watches (access key, window selection, quality, reset). */
+    override fun getObserver(): Observer? {
+        return observer
     }
 }
