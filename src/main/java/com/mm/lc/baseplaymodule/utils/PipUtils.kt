@@ -572,4 +572,9 @@ object PipUtils {
     // live preview fragment
     /** The lite edition of the app, as the account says. */
     fun isLiteMode(): Boolean = app.host.AccountManager.getInstance().isLiteMode()
+
+    // pro playback plugin
+    /** 海外版（本地配置） */
+    @JvmStatic
+    fun isOverseas(): Boolean = LocalConfig.getProvider().isOverseas()
 }
