@@ -24,6 +24,9 @@ import com.mm.android.unifiedapimodule.entity.device.VerifyEncryptInfo;
  * signal failure with BusinessException.
  */
 public interface DeviceConfigApi extends Plugin {
+    /** The storage card's capacity to the handler: what 1 with the total and used bytes (a list of two longs). */
+    void queryStorageCapacity(String deviceId, Handler handler);
+
     /**
      * Coordinates go in as latitude, longitude, altitude. Swapping the first two still compiles.
      */

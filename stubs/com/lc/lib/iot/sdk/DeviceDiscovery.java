@@ -6,6 +6,13 @@ import java.util.List;
 
 public final class DeviceDiscovery {
     private static volatile String searching;
+    private static volatile String filter;
+    private static volatile Listener listener;
+
+    /** Hears each device the search finds, as its address JSON (ipv4, ipv6, devRtsp ports). */
+    public interface Listener {
+        void onDeviceFound(String devInfoJson);
+    }
 
     private DeviceDiscovery() {
     }
@@ -13,6 +20,15 @@ public final class DeviceDiscovery {
     /** Starts searching the LAN of the given local address. */
     public static void start(String localIp) {
         searching = localIp;
+    }
+
+    /** Only devices matching this JSON filter (MAC, serial, product id) are reported. */
+    public static void setFilter(String filterJson) {
+        filter = filterJson;
+    }
+
+    public static void setListener(Listener l) {
+        listener = l;
     }
 
     public static void Stop() {

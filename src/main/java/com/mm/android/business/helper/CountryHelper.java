@@ -29,6 +29,11 @@ public class CountryHelper {
         return HELPER;
     }
 
+    /** Whether accounts of the country may sign up and be shared with by phone number: mainland China's. */
+    public static boolean supportPhone(String country) {
+        return app.region.RegionUtils.isCn(country);
+    }
+
     private synchronized void load() {
         if (zones != null) {
             return;

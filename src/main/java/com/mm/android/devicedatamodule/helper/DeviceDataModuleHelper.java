@@ -28,6 +28,11 @@ public final class DeviceDataModuleHelper {
     private DeviceDataModuleHelper() {
     }
 
+    /** Whether the device has one channel at most, so its settings are the device's own. */
+    public static boolean isSingleChannel(DHDevice device) {
+        return device.getChannels() == null || device.getChannels().size() <= 1;
+    }
+
     public static String joinIds(List<String> ids) {
         return ids == null ? "" : TextUtils.join(",", ids);
     }

@@ -356,6 +356,25 @@ object BehaviorUtils {
     fun buildAuthName(deviceAccount: String?, deviceId: String?): String =
         if (deviceAccount.isNullOrEmpty()) deviceId ?: "" else deviceAccount
 
+    /**
+     * The extras of a device settings page: the device and the channel ([childType] says the page is
+     * on the channel), which page ([settingType], as its ordinal), the request code and whether the
+     * page was opened from the live page.
+     */
+    @JvmStatic
+    fun buildSettingBundle(childType: com.mm.lc.baseplaymodule.constant.Constants.ChildType, deviceId: String, channelId: String,
+                           settingType: com.mm.android.business.common.Constants.DeviceSettingType, requestCode: Int,
+                           fromLive: Boolean): android.os.Bundle {
+        val bundle = android.os.Bundle()
+        bundle.putString("device_id", deviceId)
+        bundle.putString("channel_id", channelId)
+        bundle.putString("CHILD_TYPE", childType.name)
+        bundle.putInt("DEVICE_SETTING_TYPE_PARAM", settingType.ordinal)
+        bundle.putInt("request_code", requestCode)
+        bundle.putBoolean("FROM_LIVE", fromLive)
+        return bundle
+    }
+
     /** 本地保存的密钥，Base64 编码 */
     @JvmStatic
     fun encodeLabel(code: String?, deviceId: String?): String =

@@ -6,6 +6,12 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.mm.android.unifiedapimodule.entity.device.DHDevice;
+import com.mm.android.unifiedapimodule.entity.device.DeviceLabelInfo;
+import com.mm.lc.baseplaymodule.utils.BehaviorUtils;
+
+import storage.PreferenceStore;
+
 /**
  * Opens the device password pages. The password page (EncryptionPasswordActivity) picks its form
  * from "password_type": setting or modifying a password, or the verification code of a forgotten one.
@@ -40,6 +46,17 @@ public class DevicePasswordHelper {
 
     public static void openPasswordModify(Activity activity, String deviceId, String channelId) {
         openPasswordPage(activity, deviceId, channelId, DeviceConstant.PasswordType.ModifyPassword.name());
+    }
+
+    /** The password page on the verification of a forgotten password of the device's channel. */
+    public static void openPasswordCheck(Activity activity, String deviceId, String channelId) {
+        openPasswordPage(activity, deviceId, channelId, DeviceConstant.PasswordType.ForgetPassword.name());
+    }
+
+    /** Keeps the device's label (its tag code) on the phone, under the key the live pages read it by. */
+    public static void saveLabelInfo(Activity activity, DHDevice device, DeviceLabelInfo info) {
+        PreferenceStore.getInstance().putString("deviceSC" + info.getDeviceId(),
+                BehaviorUtils.INSTANCE.encodeLabel(info.getCode(), info.getDeviceId()));
     }
 
     private static void openPasswordPage(Activity activity, String deviceId, String channelId, String type) {

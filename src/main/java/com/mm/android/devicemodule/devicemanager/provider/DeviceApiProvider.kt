@@ -29,7 +29,7 @@ import com.mm.android.business.entity.rn.StartRNDeviceShareParam
 import com.mm.android.business.helper.CountryHelper
 import com.mm.android.devicedatamodule.helper.DeviceDataModuleHelper
 import com.mm.android.devicemodule.R
-import com.mm.android.devicemodule.devicemainpage.p_detail.DeviceDetailActivity
+import com.mm.android.devicemodule.devicemanager.p_setting.DeviceSettingActivity as DeviceDetailActivity
 import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant
 import com.mm.android.devicemodule.devicemanager.helper.DevicePasswordHelper
 import com.mm.android.devicemodule.devicemanager.helper.DeviceUtils
@@ -61,7 +61,6 @@ import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.SirenConfig
 import com.mm.android.devicemodule.devicemanager.p_setting.p_subpage.VolumeConfigActivity
 import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity
-import com.mm.android.devicemodule.devicemanager.p_videoencryption.VideoEncryptionActivity
 import com.mm.android.unifiedapimodule.entity.device.DHDevice
 import com.mm.lc.baseplaymodule.constant.Constants.ChildType
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
@@ -95,13 +94,19 @@ class DeviceApiProvider : DeviceNavigator {
         private val lazyValue: Lazy<String> = lazy {
             String(Base64.decode("aW1vdTovLw==", Base64.DEFAULT))
         }
+
+        /** The storage page of the device, for the capacity handler of [provider]. */
+        @JvmStatic
+        internal fun forwardLocalStorage(provider: DeviceApiProvider, deviceId: String, productId: String?, capacity: LongArray, activity: Activity?) {
+            provider.openSdCardPage(deviceId, productId, capacity, activity)
+        }
     }
 
     /**
      * This is reset to false each time a discovery round starts. When the round is stopped, a
      * false value here means onNotFoundAction runs.
      */
-    private var discovering = false
+    internal var discovering = false
     private var callback: ReportingHandler? = null
 
     /**
@@ -117,7 +122,7 @@ class DeviceApiProvider : DeviceNavigator {
      */
     val discoveryTimer = RepeatingTimer(
             10000L,
-            object : RepeatingTimer.Callback2 {
+            object : RepeatingTimer.Callback {
 
                 override fun onTick() {
                     stopAction.invoke()
@@ -157,7 +162,7 @@ class DeviceApiProvider : DeviceNavigator {
      * A non-empty productId launches the "KeysManageDetail" RN page and skips the device cache
      * entirely.
      */
-    override fun openSubStreamSettings(deviceId: String, channelId: String, productId: String?, activity: Activity) {
+    override fun openSubStreamSettings(deviceId: String, channelId: String, productId: String?, activity: Activity?) {
         if (!productId.isNullOrEmpty()) {
             ReactNativeLauncher.launch(deviceId, channelId, productId.toString(), null, null, "KeysManageDetail", activity, LoadingListener(activity))
             return
@@ -292,7 +297,7 @@ class DeviceApiProvider : DeviceNavigator {
             }
             bundle.putString("AiRemindRegionEditor", "human")
             // If no IoT media provider is available, the call is skipped without any feedback.
-            ProviderLocator.getIoTMediaProvider()?.openConfig(activity, bundle, 123)
+            ProviderLocator.getIoTMediaProvider()?.openPreviewSetting(activity, bundle, 123)
         }
     }
 
@@ -304,7 +309,7 @@ class DeviceApiProvider : DeviceNavigator {
             bundle.putString("productId", productId)
             bundle.putString("identifier", "crossRegion")
             bundle.putString("AiRemindRegionEditor", "human")
-            ProviderLocator.getIoTMediaProvider()?.openConfig(activity, bundle, 123)
+            ProviderLocator.getIoTMediaProvider()?.openPreviewSetting(activity, bundle, 123)
         }
     }
 
@@ -316,7 +321,7 @@ class DeviceApiProvider : DeviceNavigator {
             bundle.putString("productId", productId)
             bundle.putString("ALGORITHM_TYPE", "std_algMallCroDetRegion")
             bundle.putBoolean("IotCrossLine", true)
-            ProviderLocator.getIoTMediaProvider()?.openConfig(activity, bundle, 123)
+            ProviderLocator.getIoTMediaProvider()?.openPreviewSetting(activity, bundle, 123)
         }
     }
 
@@ -338,7 +343,7 @@ class DeviceApiProvider : DeviceNavigator {
                 bundle.putString("identifier", "crossRegion")
             }
             bundle.putString("AiRemindRegionEditor", "human")
-            ProviderLocator.getIoTMediaProvider()?.openConfig(activity, bundle, 123)
+            ProviderLocator.getIoTMediaProvider()?.openPreviewSetting(activity, bundle, 123)
         }
     }
 
@@ -373,7 +378,7 @@ class DeviceApiProvider : DeviceNavigator {
         // Loading is shown only when the activity can show it. ShareListCallback receives the
         // activity for the result.
         if (activity is ILoadingControl) activity.showLoading()
-        ActionHelper.doAction(activity, startModule.getUrl(), ShareListCallback(activity))
+        ActionHelper.doAction(activity, startModule.getUrl(), DismissLoadingCallback(activity))
     }
 
     override fun openApShareList(deviceId: String, channelId: String?, productId: String?, apId: String?, isBleLock: Boolean, activity: Activity?) {
@@ -469,22 +474,22 @@ class DeviceApiProvider : DeviceNavigator {
      * All three task calls run asynchronously, and their results are posted to the given Handler.
      */
     override fun bindDeviceService(productId: String, deviceId: String, service: String, handler: Handler) {
-        TaskRunner.execute("setIotService", DeviceStateTask(deviceId, productId, service, handler).build(false))
+        TaskRunner.execute("setIotService", DeviceStateTask(deviceId, productId, service, handler).setCancelable(false))
     }
 
     override fun bindBleHandler(deviceSnCode: String, handle: Handler) {
-        TaskRunner.execute("getDeviceInfoBySnCodeAsync", DeviceInfoTask(deviceSnCode, handle).build(false))
+        TaskRunner.execute("getDeviceInfoBySnCodeAsync", DeviceInfoTask(deviceSnCode, handle).setCancelable(false))
     }
 
     override fun notifyApStatus(deviceSnCode: String, apSn: String, status: Boolean, handle: Handler) {
-        TaskRunner.execute("setAlarmStatusAsync", AlarmSetTask(deviceSnCode, apSn, status, handle).build(false))
+        TaskRunner.execute("setAlarmStatusAsync", AlarmSetTask(deviceSnCode, apSn, status, handle).setCancelable(false))
     }
 
     /**
      * Each call replaces the filter, the listener and both timer callbacks. It then restarts the
      * timer, so any earlier round is cancelled first.
      */
-    override fun discoverDevice(mac: List<String>?, deviceSnCode: String?, pid: String?, ip: String,
+    override fun searchLanDevices(mac: List<String>?, deviceSnCode: String?, pid: String?, ip: String,
                                 enableVendorMulticastDiscovery: Boolean, onDevAction: (IOTDevInfo) -> Unit,
                                 onNotFoundAction: () -> Unit, startAction: () -> Unit, stopAction: () -> Unit) {
         // A single Filter is wrapped and serialized to JSON with Gson. Null mac, serial or pid
@@ -516,7 +521,7 @@ class DeviceApiProvider : DeviceNavigator {
             }
             // The value 0x201 is passed unchanged as the setting bundle's code.
             val bundle = BehaviorUtils.buildSettingBundle(ChildType.CHANNEL, deviceId,
-                    channelId, com.mm.lc.baseplaymodule.constant.Constants.DeviceSettingType.DEV_SETTING, 0x201, false)
+                    channelId, DeviceSettingType.DEV_SETTING, 0x201, false)
             openDevicePage(ActivityStack.getTopActivity(), bundle)
             return
         }
@@ -581,7 +586,7 @@ class DeviceApiProvider : DeviceNavigator {
             bundle.putString("product_id", productId)
             bundle.putString("ALGORITHM_TYPE", "PassengerFlow")
             bundle.putBoolean("PassengerFlow", true)
-            ProviderLocator.getIoTMediaProvider()?.openConfig(activity, bundle, 123)
+            ProviderLocator.getIoTMediaProvider()?.openPreviewSetting(activity, bundle, 123)
         }
     }
 
@@ -781,7 +786,7 @@ class DeviceApiProvider : DeviceNavigator {
     override fun syncDeviceInfo(deviceId: String, channelId: String, productId: String?) {
         if (TextUtils.isEmpty(productId)) {
             val bundle = BehaviorUtils.buildSettingBundle(
-                    ChildType.CHANNEL, deviceId, channelId, com.mm.lc.baseplaymodule.constant.Constants.DeviceSettingType.DEV_SETTING,
+                    ChildType.CHANNEL, deviceId, channelId, DeviceSettingType.DEV_SETTING,
                     0x201, false
             )
             openDevicePage(ActivityStack.getTopActivity(), bundle)
@@ -847,7 +852,7 @@ class DeviceApiProvider : DeviceNavigator {
         if (null != deviceInfo) {
             val bundle = Bundle()
             bundle.putSerializable("DEVICE_INFO", deviceInfo)
-            currentActivity.startActivity(Intent(currentActivity, VideoEncryptionActivity::class.java).putExtras(bundle))
+            Router.getInstance().build("/DHDeviceModule/activity/VideoEncryptionActivity").with(bundle).navigation(currentActivity)
         }
     }
 
@@ -855,7 +860,7 @@ class DeviceApiProvider : DeviceNavigator {
      * A non-empty productId opens the RN "LocalStorageDetail" page. Here the ext JSON is built
      * with Gson, so the values are escaped.
      */
-    override fun openMotionArea(deviceId: String, channelId: String, productId: String?, activity: Activity) {
+    override fun openMotionArea(deviceId: String, channelId: String, productId: String?, activity: Activity?) {
         if (!productId.isNullOrEmpty()) {
             val jsonObject = JsonObject()
             jsonObject.addProperty("did", deviceId)
@@ -930,7 +935,7 @@ class DeviceApiProvider : DeviceNavigator {
             val currentActivity = ActivityStack.getTopActivity()
             if (currentActivity != null) {
                 ReactNativeLauncher.launch(deviceId, channelId, productId.toString(), null, null,
-                        "KeysManageDetail", currentActivity, KeysManageCallback(currentActivity))
+                        "KeysManageDetail", currentActivity, ProgressListenerAlt(currentActivity))
                 return
             }
         } else {
@@ -1084,7 +1089,7 @@ class DeviceApiProvider : DeviceNavigator {
      */
     override fun openStorageSubPage(deviceId: String, channelId: String?, productId: String?, storeIndex: Int?, capacityArray: LongArray?, isFromLivePreview: Boolean, activity: Activity?) {
         ensureDeviceThen(deviceId, productId, channelId, activity, DeviceSettingType.DEV_SDCARD) {
-            callback = StorageCapacityHandler(activity, this, deviceId, productId)
+            callback = TimeRangeHandler(activity!!, this, deviceId, productId)
             // StorageState is read only when the property map exists and holds that key. Otherwise
             // it stays null.
             val deviceProperties = BasicInfoCacheManager.getDeviceProperties(productId, deviceId, "StorageCapacity") as Map<*, *>?
@@ -1098,7 +1103,7 @@ class DeviceApiProvider : DeviceNavigator {
                 openSdCardPage(deviceId, productId, longArrayOf(0L, 0L), activity)
             } else {
                 (activity as ILoadingControl).showLoading()
-                ProviderLocator.getDeviceStorageProvider().queryStorageCapacity(deviceId, callback)
+                ProviderLocator.getDeviceNetProvider().queryStorageCapacity(deviceId, callback)
             }
         }
     }
@@ -1151,7 +1156,7 @@ class DeviceApiProvider : DeviceNavigator {
             val currentActivity = ActivityStack.getTopActivity()
             if (currentActivity != null) {
                 ReactNativeLauncher.launch(deviceId, channelId, productId.toString(), null, null,
-                        "WorkMode", currentActivity, WorkModeCallback(currentActivity))
+                        "WorkMode", currentActivity, ProgressListenerAlt(currentActivity))
             }
             return
         }
@@ -1162,8 +1167,8 @@ class DeviceApiProvider : DeviceNavigator {
                 .with(bundle).navigation()
     }
 
-    override fun setDevicePassword(deviceId: String, password: String) {
-        ProviderLocator.getDeviceCacheManager().updatePassword(deviceId, password)
+    override fun savePassword(deviceId: String, password: String) {
+        ProviderLocator.getDeviceCacheManager().updatePassword(deviceId, password, null)
     }
 
     override fun onActivityStart(activity: Activity?) {
@@ -1237,7 +1242,7 @@ class DeviceApiProvider : DeviceNavigator {
                 LoadingDialogHelper.show(activity)
             }
             AnalyticsReporter.getInstance().reportEvent("AbnormalEmpty", deviceId)
-            ProviderLocator.getDeviceCacheManager().loadDevice(deviceId, SmartCruiseCallback(activity, this, bundle))
+            ProviderLocator.getDeviceCacheManager().loadDevice(deviceId, RestoreCallback(activity, this, bundle))
             return
         }
         // request_code comes from the bundle. Bundle.getInt returns 0 when the key is absent.
@@ -1245,7 +1250,7 @@ class DeviceApiProvider : DeviceNavigator {
                 .with(bundle).navigation(activity, bundle.getInt("request_code"))
     }
 
-    private fun openDefenceSetting(activity: Activity?, bundle: Bundle) {
+    internal fun openDefenceSetting(activity: Activity?, bundle: Bundle) {
         val deviceId = bundle.getString("device_id")
         val device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId)
         if (device == null) {
@@ -1284,7 +1289,7 @@ class DeviceApiProvider : DeviceNavigator {
             val url = String.format(
                     "common/startModule?mk=%s&mn=%s-common&ext=%s",
                     productId, productId, params)
-            ActionHelper.doAction(ActivityStack.getTopActivity(), url, StartModuleCallback())
+            ActionHelper.doAction(ActivityStack.getTopActivity(), url, ToastFailCallback())
         }
     }
 
@@ -1301,7 +1306,7 @@ class DeviceApiProvider : DeviceNavigator {
             AnalyticsReporter.getInstance()
                     .reportEvent("AbnormalEmpty", deviceId)
             ProviderLocator.getDeviceCacheManager().loadDevice(
-                    deviceId, object : Callback<Any?>() {
+                    deviceId, object : Callback<Any?> {
                 // The dialog is dismissed and the toast shown only if an activity was given.
                 override fun onFail(code: String?, message: String?) {
                     var errorTemp = message
@@ -1451,7 +1456,7 @@ class DeviceApiProvider : DeviceNavigator {
      * The cache is checked by device_id. If it is missing, the device is loaded and
      * OpenDeviceCallback retries with the same bundle.
      */
-    private fun openDevicePage(activity: Activity?, bundle: Bundle) {
+    internal fun openDevicePage(activity: Activity?, bundle: Bundle) {
         val snCode = bundle.getString("device_id")
         val device = ProviderLocator.getDeviceCacheManager().getDevice(snCode)
         if (device == null) {
@@ -1460,7 +1465,7 @@ class DeviceApiProvider : DeviceNavigator {
             ProviderLocator.getDeviceCacheManager().loadDevice(snCode, OpenDeviceCallback(activity, this, bundle))
             return
         }
-        ProviderLocator.getDeviceModuleHelper().openDevicePage(activity, bundle)
+        ProviderLocator.getDeviceModuleHelper().startDeviceActivity(activity, bundle)
     }
 
     /**

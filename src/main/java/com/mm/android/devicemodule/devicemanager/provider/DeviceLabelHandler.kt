@@ -6,11 +6,11 @@ import android.os.Message
 import com.mm.android.devicemodule.devicemanager.helper.DevicePasswordHelper
 import com.mm.android.unifiedapimodule.entity.device.DHDevice
 import com.mm.android.unifiedapimodule.entity.device.DeviceLabelInfo
-import fendenex.LoadingHost
+import loadingview.RnLoadingView as LoadingHost
 
 internal class DeviceLabelHandler(
     private val loadingHost: LoadingHost?,
-    private val device: DHDevice,
+    private val device: DHDevice?,
     private val activity: Activity
 ) :
     Handler() {
@@ -22,7 +22,7 @@ internal class DeviceLabelHandler(
         }
         val deviceLabelInfo = msg.obj as DeviceLabelInfo
         // Overwrites the label type with the device's modeShowName before saving.
-        deviceLabelInfo.type = device.modeShowName
+        deviceLabelInfo.type = device?.modeShowName
         DevicePasswordHelper.saveLabelInfo(activity, device, deviceLabelInfo)
     }
 }

@@ -14,7 +14,7 @@ import toast.ToastUtils
 internal class ReconnectCallback(
     private val activity: Activity?, private val provider: DeviceApiProvider, private val first: String,
     private val second: String,
-    private val third: String
+    private val third: String?
 ) :
     Callback<Any> {
     override fun onFail(errCode: String?, errMsg: String?) {

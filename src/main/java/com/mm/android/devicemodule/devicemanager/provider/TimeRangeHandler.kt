@@ -9,7 +9,7 @@ internal class TimeRangeHandler(
     private val activity: Activity,
     private val provider: DeviceApiProvider,
     private val first: String,
-    private val second: String
+    private val second: String?
 ) : ReportingHandler() {
     override fun onMessage(msg: Message) {
         (activity as ILoadingControl).dismissLoading()
