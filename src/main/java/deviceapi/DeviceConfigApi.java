@@ -27,6 +27,12 @@ public interface DeviceConfigApi extends Plugin {
     /** The storage card's capacity to the handler: what 1 with the total and used bytes (a list of two longs). */
     void queryStorageCapacity(String deviceId, Handler handler);
 
+    /** Deletes a group control (the group of devices controlled together) of that id: what 1 with true. */
+    void deleteGroupControl(String groupControlId, Handler handler);
+
+    /** Deletes a device added through another access platform from the account: what 1 with true. */
+    void deleteAccessDevice(android.app.Activity activity, String productId, String deviceId, Handler handler);
+
     /**
      * Coordinates go in as latitude, longitude, altitude. Swapping the first two still compiles.
      */

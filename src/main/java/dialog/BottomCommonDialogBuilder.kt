@@ -58,6 +58,9 @@ class BottomCommonDialogBuilder {
 
     fun setMessage(message: CharSequence?) = setContent(message)
     fun setCanceledOnTouchOutside(cancel: Boolean) = apply { this.canceledOnTouchOutside = cancel }
+    /** How the text lines up (a Gravity value); centred without one. */
+    fun setGravity(gravity: Int) = apply { this.gravity = gravity }
+    private var gravity: Int? = null
     /** The buttons as given (after those added with addButton). */
     fun setButtons(buttons: List<CommonDialogBtnInfo>) = apply { this.buttonInfos = buttons }
 
@@ -71,6 +74,7 @@ class BottomCommonDialogBuilder {
         dialog.showClose = showClose
         dialog.buttons = (listOfNotNull(firstButton, secondButton) + buttons).map { button -> CommonDialogBtnInfo(button.text, clickListener = { button.action(dialog) }) } + buttonInfos
         dialog.canceledOnTouchOutside = canceledOnTouchOutside
+        dialog.messageGravity = gravity
         dialog.show(activity.supportFragmentManager, "BottomCommonDialog")
         return dialog
     }

@@ -36,6 +36,12 @@ public final class LocalStorageUtils {
         return LocalConfig.provider.get().isCloudEnabled();
     }
 
+    /** Whether the cached channel offers the cloud storage service (its CloudStorage ability). */
+    public static boolean isChannelEnabled(String productId, String deviceId, String channelId) {
+        com.lc.device.model.BasicChannelInfo channel = com.lc.device.manager.BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId);
+        return channel != null && java.util.Arrays.asList(channel.getChannelRefs().split(",")).contains("CloudStorage");
+    }
+
     /** HarmonyOS phones carry Huawei's BuildEx class whose OS brand is "harmony". */
     public static boolean isHarmonyOs() {
         try {

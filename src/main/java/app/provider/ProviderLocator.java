@@ -42,6 +42,11 @@ public class ProviderLocator {
         return (DeviceConfigApi) router.Router.getInstance().build("/DHDeviceModule/provider/DHDeviceNetProvider").navigation();
     }
 
+    /** Devices added through another access platform are deleted by the device net provider too. */
+    public static DeviceConfigApi getAccessDeviceProvider() {
+        return getDeviceNetProvider();
+    }
+
     public static DeviceProvider getDeviceProvider() {
         return (DeviceProvider) router.Router.getInstance().build("/DHDeviceModule/provider/DHDeviceProvider").navigation();
     }

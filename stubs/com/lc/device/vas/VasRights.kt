@@ -15,4 +15,8 @@ class VasRights : java.io.Serializable {
     var currentStrategyGrade: String? = null
     /** The days the service keeps records. */
     var retentionDays: Int? = null
+    /** Whether the service renews itself ("on" or "off"). */
+    var autoRenewalStatus: String? = null
+    /** Whether the service is bound to the channel by another account ("true" or "false"). */
+    var isBindByOthers: String? = null
 }

@@ -15,6 +15,7 @@ import java.util.Map;
 public class ARouter$$Group$$DHDeviceModule implements f_2 {
   @Override
   public void loadInto(Map<String, a_2> atlas) {
+    atlas.put("/DHDeviceModule/provider/DeviceApiProvider", a_2.a(RouteType.PROVIDER, "com.mm.android.devicemodule.devicemanager.provider.DeviceApiProvider", "/DHDeviceModule/provider/DeviceApiProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
     atlas.put("/DHDeviceModule/provider/DHApNetProvider", a_2.a(RouteType.PROVIDER, "com.mm.android.devicemodule.devicemanager.provider.ApDeviceProvider", "/DHDeviceModule/provider/DHApNetProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
     atlas.put("/DHDeviceModule/provider/DHChannelNetProvider", a_2.a(RouteType.PROVIDER, "com.mm.android.devicemodule.devicemanager.provider.DeviceSirenShareProvider", "/DHDeviceModule/provider/DHChannelNetProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));
     atlas.put("/DHDeviceModule/provider/DHDeviceNetProvider", a_2.a(RouteType.PROVIDER, "com.mm.android.devicemodule.devicemanager.provider.DHDeviceNetProvider", "/DHDeviceModule/provider/DHDeviceNetProvider", "DHDeviceModule", null, -1, Integer.MIN_VALUE));

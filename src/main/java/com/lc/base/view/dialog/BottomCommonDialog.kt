@@ -22,9 +22,12 @@ class BottomCommonDialog : MiddleCommonDialog() {
     var tips: CharSequence? = null
     /** A close mark at the top that dismisses the dialog. */
     var showClose = false
+    /** How the message lines up (a Gravity value), when given. */
+    var messageGravity: Int? = null
 
     override fun afterViewBind(rootView: View, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
+        messageGravity?.let { rootView.findViewById<TextView>(com.mm.android.ims.R.id.middle_dialog_message).gravity = it }
         val root = rootView as? LinearLayout ?: return
         images.forEachIndexed { index, image ->
             val imageView = ImageView(rootView.context)

@@ -1,6 +1,8 @@
 package com.mm.android.devicemodule.devicemanager.provider
 
+import android.app.Activity
 import android.content.Context
+import com.lc.lib.http.http.LCApi
 import android.os.Handler
 import android.os.Message
 import app.home.HomeDeviceRepository
@@ -70,6 +72,18 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
     /** Deletes the device, with its cloud records when deleteCloud, ending its auto-renewed service when disableAutoRenew. */
     override fun setChannelFlags(deviceId: String?, deleteCloud: Boolean, disableAutoRenew: Boolean, handler: Handler?) {
         deleteDevice(deviceId, deleteCloud, disableAutoRenew, handler)
+    }
+
+    /** The cloud drops the group control (what 1 with true). */
+    override fun deleteGroupControl(groupControlId: String?, handler: Handler?) {
+        answer(handler) {
+            HttpRequests.execute(LCApi.POST("iot.group.DeleteGroupControl", Any::class.java), mapOf("groupControlId" to groupControlId), 15000)
+            true
+        }
+    }
+
+    override fun deleteAccessDevice(activity: Activity?, productId: String?, deviceId: String?, handler: Handler?) {
+        deleteDevice(deviceId, false, false, handler)
     }
 
     /** The cloud drops the device (what 1 with true), then the device cache and the home list forget it. */

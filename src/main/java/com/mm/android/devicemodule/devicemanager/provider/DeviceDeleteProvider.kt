@@ -7,8 +7,8 @@ import android.text.TextUtils
 import android.util.Base64
 import android.view.Gravity
 import androidx.fragment.app.FragmentActivity
-import bluetooth.BluetoothLockLocator
-import bottomdialog.showBottomCommonDialog
+import lock.BluetoothLockNavigator as BluetoothLockLocator
+import dialog.showBottomCommonDialog
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.device.model.BasicDeviceInfo
@@ -20,11 +20,11 @@ import com.mm.android.devicemodule.devicemanager.views.VasProtectRemoveBottomDia
 import com.lc.stl.control.ILoadingControl
 import ui.DensityUtils
 import handler.ReportingHandler
-import home.HomeLocator
+import app.host.AnalyticsReporter as HomeLocator
 import loading.LoadingDialogHelper
 import app.provider.ProviderLocator
 import service.DeviceActionCallback
-import storage.LocalStorageUtils
+import utils.LocalStorageUtils
 import toast.ToastUtils
 import java.nio.charset.StandardCharsets
 
@@ -78,7 +78,7 @@ class DeviceDeleteProvider : DeviceActionCallback {
             "2".equals(storageStatus, ignoreCase = true)
         ) {
             // Two elements, the same shape LoadingStorageHandler builds from a query result.
-            ProviderLocator.getDeviceModuleHelper().showStorageCapacity(iAct, deviceId, longArrayOf(0, 0))
+            ProviderLocator.getDeviceModuleHelper().showChannelPicker(iAct, deviceId, longArrayOf(0, 0))
         } else {
             (iAct as ILoadingControl).showLoading()
             // The handler dismisses the loading shown just above, so the activity must also
@@ -90,9 +90,9 @@ class DeviceDeleteProvider : DeviceActionCallback {
     // Appends the storage bullet text for devices with storage capabilities.
     private fun appendStorageTip(device: BasicDeviceInfo, message: String, activity: FragmentActivity): String {
         // Any one of the three storage refs adds the bullet.
-        if((device.deviceRefs.contains("std_multiStorageCaps")
-            || device.deviceRefs.contains("StorageCapacity")
-            || device.deviceRefs.contains("std_emmc_storage"))){
+        if((device.deviceRefs.orEmpty().contains("std_multiStorageCaps")
+            || device.deviceRefs.orEmpty().contains("StorageCapacity")
+            || device.deviceRefs.orEmpty().contains("std_emmc_storage"))){
             // Appended last, so it survives every message override made before it.
             return message + "\n" + activity.getString(R.string.device_setting_delete_bullet_copywriting)
         }
@@ -530,9 +530,9 @@ class DeviceDeleteProvider : DeviceActionCallback {
             // An empty or null productId switches to the id-only delete call.
             if (TextUtils.isEmpty(productId)) {
                 ProviderLocator.getDeviceNetProvider()
-                    .deleteDeviceById(deviceId, isDeleteCloudData, false, handler)
+                    .setChannelFlags(deviceId, isDeleteCloudData, false, handler)
             } else {
-                ProviderLocator.getDeviceNetProvider().deleteDevice(productId, deviceId, isDeleteCloudData, false, handler)
+                ProviderLocator.getDeviceNetProvider().setChannelFlags(deviceId, isDeleteCloudData, false, handler)
             }
         }
     }
@@ -575,10 +575,10 @@ class DeviceDeleteProvider : DeviceActionCallback {
             }
             if (TextUtils.isEmpty(productId)) {
                 ProviderLocator.getDeviceNetProvider()
-                    .deleteDeviceById(deviceId, deleteCloudData, disableAutoRenew, handler)
+                    .setChannelFlags(deviceId, deleteCloudData, disableAutoRenew, handler)
             } else {
-                ProviderLocator.getDeviceNetProvider().deleteDevice(
-                    productId, deviceId,
+                ProviderLocator.getDeviceNetProvider().setChannelFlags(
+                    deviceId,
                     deleteCloudData, disableAutoRenew, handler)
             }
         }
@@ -618,9 +618,9 @@ class DeviceDeleteProvider : DeviceActionCallback {
             }
             if (TextUtils.isEmpty(productId)) {
                 ProviderLocator.getDeviceNetProvider()
-                    .deleteDeviceById(deviceId, deleteCloudData, disableAutoRenew, handler)
+                    .setChannelFlags(deviceId, deleteCloudData, disableAutoRenew, handler)
             } else {
-                ProviderLocator.getDeviceNetProvider().deleteDevice(productId, deviceId, deleteCloudData, disableAutoRenew, handler)
+                ProviderLocator.getDeviceNetProvider().setChannelFlags(deviceId, deleteCloudData, disableAutoRenew, handler)
             }
         }
     }
@@ -642,7 +642,7 @@ class DeviceDeleteProvider : DeviceActionCallback {
                     capacity[1] = result[1]
                 }
                 ProviderLocator.getDeviceModuleHelper()
-                    .showStorageCapacity(activity as FragmentActivity, deviceId, capacity)
+                    .showChannelPicker(activity as FragmentActivity, deviceId, capacity)
             }
         }
     }
@@ -682,9 +682,9 @@ class DeviceDeleteProvider : DeviceActionCallback {
     private fun removeDevice(device: BasicDeviceInfo, handler: ReportingHandler) {
         if (!TextUtils.isEmpty(device.productId)) {
             ProviderLocator.getDeviceNetProvider()
-                .removeSharedDevice(device.productId, device.deviceId, "0", handler)
+                .enableChannel(device.deviceId, null, handler)
         } else {
-            ProviderLocator.getDeviceNetProvider().removeSharedDeviceById(device.deviceId, "0", handler)
+            ProviderLocator.getDeviceNetProvider().enableChannel(device.deviceId, null, handler)
         }
     }
 
@@ -699,7 +699,7 @@ class DeviceDeleteProvider : DeviceActionCallback {
         handler: ReportingHandler
     ) {
         LoadingDialogHelper.show(activity)
-        ProviderLocator.getDeviceNetProvider().deleteDevice(device.productId, device.deviceId, false, false, handler)
+        ProviderLocator.getDeviceNetProvider().setChannelFlags(device.deviceId, false, false, handler)
     }
 
     /**
@@ -816,7 +816,7 @@ class DeviceDeleteProvider : DeviceActionCallback {
                     .deleteAccessDevice(activity, basicDevice.productId, basicDevice.deviceId, handler)
                 return
             }
-            showDeleteDeviceDialog(activity, basicDevice.productId, basicDevice.deviceId, handler)
+            showDeleteDeviceDialog(activity, basicDevice.productId.orEmpty(), basicDevice.deviceId, handler)
             return
         }
 
