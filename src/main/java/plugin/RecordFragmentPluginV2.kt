@@ -2,20 +2,17 @@ package plugin
 
 import android.content.Intent
 import android.content.res.Configuration
-import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.host.AccountChecker
 import app.playback.event.RecordTypeEvent
 import app.popup2.PagePopController
-import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.lc.stl.http.HttpResponse
 import com.mm.android.playmodule.liveplaybackmix.DateSeekBar
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
@@ -24,6 +21,7 @@ import com.mm.lc.media.record.LCMediaRecordFragment
 import com.mm.lc.media.record.constant.BusinessConstants
 import com.mm.lc.media.record.R
 import com.mm.lc.media.record.controller.RecordSourceManager
+import com.mm.lc.media.record.plugin.sub.PlayPlugin
 import com.mm.lc.media.record.plugin.sub.RecordTabPresenter
 import dateutil.DateUtils
 import device.MediaChannel
@@ -35,10 +33,11 @@ import java.util.Observer
 
 /**
  * The record page's parts: the header (the record tabs' presenter: back, the channel's name,
- * settings and the tabs of record kinds), the record player's window, and under it the day's time
- * line and its records. The day's records of the kind the tabs switch to (the record notifiers'
- * type event) are queried through the page's record sources; the newest plays at once, a tapped
- * one or a point of the time line plays through the page's play controller.
+ * settings and the tabs of record kinds), the record player's window (the play plugin), and under it
+ * the day's time line and its records. The day's records of the kind the tabs switch to (the record
+ * notifiers' type event) are queried through the page's record sources; the newest plays at once, a
+ * tapped one or a point of the time line plays through the page's play controller, and a record
+ * played to its end is followed by the next of the day.
  */
 class RecordFragmentPluginV2(
     private val fragment: LCMediaRecordFragment,
@@ -51,7 +50,7 @@ class RecordFragmentPluginV2(
 
     private val sources = RecordSourceManager()
     private val mainHandler = Handler(Looper.getMainLooper())
-    private var player: RecordPlayerPresenter? = null
+    private val playPlugin = PlayPlugin(fragment, channel)
     private var day: Long = 0L
     private var records: List<RecordInfo> = emptyList()
     private var pairs: Map<RecordInfo, List<RecordInfo>>? = null
@@ -61,9 +60,21 @@ class RecordFragmentPluginV2(
     /** The kind whose records were last asked for. */
     private var shown: String? = null
 
+    /** The record in play played to its end: the next of the day plays. */
+    private val playbackListener = object : PlayPlugin.PlaybackListener {
+        override fun onResult(code: Int, index: Int, data: Any?) {
+            if (code != 0) return
+            val current = fragment.playController.recordInfo ?: return
+            records.filter { it.startTime > current.startTime }.minByOrNull { it.startTime }?.let { next ->
+                mainHandler.post { play(next, next.startTime) }
+            }
+        }
+    }
+
     private val typeObserver = Observer { _, event -> if (event is RecordTypeEvent) showKind(event.recordType) }
 
     fun onCreate(savedInstanceState: Bundle?) {
+        playPlugin.playbackListener = playbackListener
         day = dayStart(fragment.arguments?.getLong("time", System.currentTimeMillis()) ?: System.currentTimeMillis())
         tabs.onCreate(savedInstanceState)
     }
@@ -71,13 +82,7 @@ class RecordFragmentPluginV2(
     fun createHeaderView(inflater: LayoutInflater, container: ViewGroup?): View? = tabs.createHeaderView(inflater, container)
 
     fun createPrimaryView(inflater: LayoutInflater, container: ViewGroup?): View {
-        val window = FrameLayout(fragment.requireContext())
-        val recordPlayer = RecordPlayerPresenter(fragment.requireActivity(), "LCMediaRecordFragment") { channel }
-        recordPlayer.onCreateView(window, Color.BLACK, null)
-        player = recordPlayer
-        fragment.playController.player = recordPlayer
-        fragment.playController.mediaChannel = channel
-        fragment.playController.registerCallbacks()
+        val window = playPlugin.createPrimaryView(inflater, container)
         fragment.playController.addDateSeekBarChangeListener(this)
         return window
     }
@@ -105,6 +110,7 @@ class RecordFragmentPluginV2(
     fun afterViewBind(rootView: View, savedInstanceState: Bundle?) {
         ObserverRegistry.addObservers(listOf(typeObserver))
         tabs.afterViewBind(rootView, savedInstanceState)
+        playPlugin.afterViewBind(rootView, savedInstanceState)
         rootView.findViewById<View>(R.id.record_page_edit)?.setOnClickListener { openEdit() }
         if (shown == null) query()
     }
@@ -208,7 +214,7 @@ class RecordFragmentPluginV2(
     fun onBackPressed(): Boolean = tabs.onBackPressed()
 
     fun onConfigurationChanged(newConfig: Configuration) {
-        player?.onConfigurationChanged(newConfig)
+        playPlugin.onConfigurationChanged(newConfig)
         tabs.onConfigurationChanged(newConfig)
     }
 
@@ -230,7 +236,7 @@ class RecordFragmentPluginV2(
         sources.getCurrentListController()?.cancelAll()
         fragment.playController.removeDateSeekBarChangeListener(this)
         fragment.playController.stopPlayback(false)
-        player?.release()
+        playPlugin.onDestroy()
         busView = null
     }
 

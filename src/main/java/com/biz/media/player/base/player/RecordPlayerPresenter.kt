@@ -1017,6 +1017,7 @@ class RecordPlayerPresenter(
             }
             mRecordPlayer.recordingLook().setRes(true).setPlayOver(true)
                 .report(mPlaybackView.currentSource())
+            mRecordPlayer.busPlayListener()?.onPlaybackFinished()
         }
 
         override fun onPlayPaused(winId: Int) {
