@@ -32,6 +32,7 @@ interface HomeItemContract {
 
     /** 按当前绑定的数据刷新视图 */
     fun refresh() {
+        update()
     }
 
     /** 行进入屏幕时调用 */
@@ -89,5 +90,10 @@ interface HomeItemContract {
 
     /** 订阅的事件；实现类按需处理 */
     fun onMessageEvent(event: BaseEvent) {
+    }
+
+    // home channel items
+    /** 通道卡片（ChannelItemView）的刷新名：refresh 调它 */
+    fun update() {
     }
 }

@@ -9,4 +9,9 @@ import com.lc.lib.R
 object ViewTags {
     @JvmField
     val IS_PLAYING = R.id.view_tag_is_playing
+
+    // home channel items
+    /** 多目卡片绑定通道卡片后把它的内容区与播放器容器标为占用：同 IS_PLAYING */
+    @JvmField
+    val ITEM_BOUND = IS_PLAYING
 }

@@ -83,5 +83,12 @@ interface AppApi : BaseApi {
         }
 
         fun getInstance(): AppApi = getAppApi()
+
+        // home channel items
+        fun get(): AppApi = getAppApi()
+
+        /** 旧版首页以 mainPageProvider.get() 打开主页 */
+        @JvmField
+        val mainPageProvider = Provider
     }
 }

@@ -182,4 +182,11 @@ class AccountManager private constructor() {
     fun getTheme(): AccountManager = this
 
     fun getPlaceholder(): Int = getDefaultCover()
+
+    // home channel items
+    /** 精简版（见 isLiteMode）的消息在其自己的消息中心，通道卡片上不显示报警 */
+    fun isLimited(): Boolean = isLiteMode()
+
+    /** 访客不能切换通道的遮蔽开关 */
+    fun isRestricted(): Boolean = isVisitor
 }

@@ -12,6 +12,14 @@ import com.lc.lib.entity.HomeChannelInfo
 import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.entity.ShowedHomeDeviceInfo
 import java.util.concurrent.ConcurrentHashMap
+import app.device4.PasswordManager
+import app.home.HomeDeviceRepository
+import app.mediaprovider.MediaProviders
+import appcontext.AppContextHolder
+import com.lc.btl.image.impl.option.LCImageLoaderOptions
+import com.lc.btl.image.impl.util.ImageConfig
+import com.lc.btl.image.impl.util.imageConfig
+import media.ImageDecoder
 
 /**
  * 首页设备的公共入口：设备键与分组键的生成与解析。
@@ -172,4 +180,55 @@ object DeviceNavigator {
         defenceView?.visibility = if (showDefence && !apInfo?.status.isNullOrEmpty()) View.VISIBLE else View.GONE
         defenceView?.text = apInfo?.status ?: ""
     }
+
+    // home channel items
+    /** 长辈模式（旧版首页）：见 HomeDeviceHelper.isOlderModel */
+    @JvmStatic
+    fun isOlderModel(): Boolean = HomeDeviceHelper.isOlderModel()
+
+    /** 默认分组（全部设备） */
+    @JvmStatic
+    fun isDefaultGroupId(groupId: Long): Boolean = HomeDeviceRepository.isDefaultGroup(groupId)
+
+    /** 遮蔽开关可点：通道的所有者，或被授予配置权限的分享用户 */
+    @JvmStatic
+    fun isCameraEnabled(channel: HomeChannelInfo?): Boolean = "owner" == channel?.role || hasPermission(channel, "configure")
+
+    /** 报警图片的解密密钥：通道的云存储密钥 */
+    @JvmStatic
+    fun buildMessageKey(productId: String?, deviceId: String?, channelId: String?): String =
+        PasswordManager.obtainInstance().cloudKey(productId, deviceId ?: "", channelId?.toIntOrNull() ?: 0, null, null, null, null)
+
+    /** 报警缩略图的加载选项，见 buildOptions */
+    val imageOptions: DeviceNavigator
+        get() = this
+
+    /** 报警缩略图：默认封面作占位、出错与空图，居中裁剪，按 decoder 解密 */
+    @JvmStatic
+    fun buildOptions(decoder: ImageDecoder?): ImageConfig = imageConfig(AppContextHolder.getAppContext()) {
+        placeholder(R.drawable.play_module_common_defaultcover_small)
+        error(R.drawable.play_module_common_defaultcover_small)
+        fallback(R.drawable.play_module_common_defaultcover_small)
+        scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
+        decoder(decoder)
+    }
+
+    /** 没有缩略图的报警显示其类型的图标（msg_icon_类型），没有该图标时为通用图标 */
+    @JvmStatic
+    fun getAlarmIcon(alarmMessageType: String?): Int {
+        val context = AppContextHolder.getAppContext()
+        val resId = if (alarmMessageType.isNullOrEmpty()) 0
+        else context.resources.getIdentifier("msg_icon_" + alarmMessageType, "drawable", context.packageName)
+        return if (resId != 0) resId else R.drawable.msg_icon_other
+    }
+
+    /** 通道的报警消息：进消息播放页，停在 time 所在的一天 */
+    @JvmStatic
+    fun openAlarmMessageList(channelId: String?, deviceId: String?, productId: String?, time: Long) {
+        MediaProviders.getMediaAggProvider()?.gotoMessagePlayDetail(deviceId ?: "", productId, channelId, time)
+    }
+
+    /** 通道卡片的画面：打开该通道的实时预览，同 gotoPreview */
+    @JvmStatic
+    fun openLivePreview(activity: Activity?, device: HomeDeviceInfo?, channel: HomeChannelInfo?) = gotoPreview(activity, device, channel)
 }

@@ -173,5 +173,10 @@ class HomeSettings {
         fun isVideoQuickPreviewEnabled(): Boolean {
             return settings.getBoolean("HOME_DEVICE_LIST_VIDEAO_QUICK_PREVIEW_NEW_" + UserSession.instance.userId, true)
         }
+
+        // home channel items
+        /** getMsgMode 的属性名 */
+        val msgMode: Int
+            @JvmName("msgMode") get() = getMsgMode()
     }
 }

@@ -21,9 +21,9 @@ import device.api.DeviceHomeRepository
 import app.reveal.shape.CircleRevealPath
 import screen.ScreenUtils
 import signature.ObjectSignatureKey
-import tags.TagKeys
+import tags.ViewTags as TagKeys
 import toast.ToastUtils
-import transform.ImageRatioTransform
+import transform.AspectRatioTransform as ImageRatioTransform
 import transform.ImageTransform
 import ui.ViewUtils
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import application.ContextProvider
+import appcontext.AppContextHolder as ContextProvider
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lc.btl.image.impl.option.LCImageLoaderOptions
 import com.lc.btl.image.impl.util.ImageLoader2
@@ -33,7 +33,7 @@ import com.lc.lib.template.entity.MutiCastChannelLargeItemEntity
 import com.lc.lib.template.ext.ChildItemEntity
 import com.lc.lib.template.ext.IContainer
 import com.lc.lib.template.ext.ItemEntity
-import com.lc.lib.views.LoadingView
+import com.mm.android.iotdeviceadd.common.view.LoadingView
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.lihang.ShadowLayout
 import com.mm.android.business.event.BusinessEvent
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.home.HomeDeviceRepository
 import screen.ScreenUtils
 import storage.PreferenceStore
-import viewtag.ViewTagKeys
+import tags.ViewTags as ViewTagKeys
 
 /**
  * Home list item for a device whose channels are shown together: a main channel view plus a small
@@ -108,8 +108,8 @@ class MutiCastChannelItemView: LinearLayout, View.OnClickListener, HomeItemContr
 
     private fun isContentShowing(): Boolean {
         val contentContainer = findViewById<ViewGroup>(R.id.content)
-        val mediaService = RecordProvider.getPreviewService()
-        val playView = mediaService?.previewView
+        val mediaService = RecordProvider.getPlayer()
+        val playView = mediaService?.getPreviewView()
         return playView != null && playView == contentContainer
     }
 
@@ -142,24 +142,24 @@ class MutiCastChannelItemView: LinearLayout, View.OnClickListener, HomeItemContr
             // instead of served from cache. Other cover types keep an empty time and so a fixed
             // signature.
             if ("auto".equals(coverChannelInfo!!.picType, ignoreCase = true)) {
-                url = FileManagerHolder.getFileTransfer().getCoverPath(coverChannelInfo!!.deviceId, coverChannelInfo!!.channelId)
+                url = FileManagerHolder.getFileTransfer().getPreviewUrl(coverChannelInfo!!.deviceId, coverChannelInfo!!.channelId)
                 time = "" + PreferenceStore.getInstance().getCoverTime(url)
             }
             Logger.printer.debug("url: $url  time: $time")
             val imageDecoder =
-                MediaProviders.getPlaybackNavigator()?.getImageDecoder(coverChannelInfo!!.deviceId, "", null)
+                MediaProviders.getMediaAggProvider()?.createPlayer(coverChannelInfo!!.deviceId, "", null)
             val cover = AccountManager.getInstance().getDefaultCover()
             val imgDrawable = ContextCompat.getDrawable(context, cover)
             smallCoverImg?.let {
                 ImageLoader2.loadImage(
                     url,
                     imageConfig(ContextProvider.getAppContext()) {
-                        defaultImage = imgDrawable
-                        errorImage = imgDrawable
-                        zoomImage = imgDrawable
-                        scaleType = LCImageLoaderOptions.ScaleType.CenterCrop
-                        signature = ObjectSignatureKey(time)
-                        decoder = imageDecoder
+                        placeholder(imgDrawable)
+                        error(imgDrawable)
+                        fallback(imgDrawable)
+                        scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
+                        signature(ObjectSignatureKey(time ?: ""))
+                        decoder(imageDecoder)
                     },
                     it,
                 )
@@ -180,7 +180,7 @@ class MutiCastChannelItemView: LinearLayout, View.OnClickListener, HomeItemContr
         msgLayout?.setOnClickListener(null)
         nameTextView?.text = ""
 
-        if (!HomeSettings.isMessageShown() || HomeSettings.getMessageMode() != HomeMsgMode.CHARACTERS_MODE.homeMsgModeType) {
+        if (!HomeSettings.isAlarmMessageEnabled() || HomeSettings.getMsgMode() != HomeMsgMode.CHARACTERS_MODE.homeMsgModeType) {
             return
         }
 
@@ -257,7 +257,7 @@ class MutiCastChannelItemView: LinearLayout, View.OnClickListener, HomeItemContr
         if (channelInfo == null) return
         //关闭摄像头
         val closeState = channelInfo?.let {
-            BasicInfoCacheManager.INSTANCE.getChannelProperties(
+            BasicInfoCacheManager.getChannelProperties(
                 it.productId, it.deviceId,
                 channelInfo!!.channelId, "closeCamera"
             )
@@ -286,7 +286,7 @@ class MutiCastChannelItemView: LinearLayout, View.OnClickListener, HomeItemContr
         }
         channelItemView?.bindItem(groupId, adapter!!, holder!!, channelEntity!!, columnIndex, itemPosition)
         // Both views are tagged as bound to this item.
-        channelItemView?.mContent?.setTag(ViewTagKeys.ITEM_BOUND, true)
+        channelItemView?.getMContent()?.setTag(ViewTagKeys.ITEM_BOUND, true)
         channelItemView?.videoContainer?.setTag(ViewTagKeys.ITEM_BOUND, true)
     }
 
@@ -397,8 +397,8 @@ class MutiCastChannelItemView: LinearLayout, View.OnClickListener, HomeItemContr
         val mutiEntity = entity as MutiCastChannelLargeItemEntity
         val deviceRepository = HomeDeviceRepository
         deviceInfo = deviceRepository.getDeviceInfo(groupId, mutiEntity.productId, mutiEntity.deviceId)
-        val channelId = HomeDeviceHelper.getChannelId(mutiEntity.productId, mutiEntity.deviceId)
-        val coverChannelId = HomeDeviceHelper.getChannelIdAt(mutiEntity.productId, mutiEntity.deviceId, 1)
+        val channelId = HomeDeviceHelper.getMainChannelOrder(mutiEntity.productId, mutiEntity.deviceId)
+        val coverChannelId = HomeDeviceHelper.getPreviewChannelOrder(mutiEntity.productId, mutiEntity.deviceId, 1)
         channelInfo = HomeDeviceRepository.getChannelInfo(mutiEntity.productId, mutiEntity.deviceId, channelId.toString())
         coverChannelInfo = HomeDeviceRepository.getChannelInfo(mutiEntity.productId, mutiEntity.deviceId, coverChannelId.toString())
         channelEntity = ChannelLargeItemEntity(mutiEntity.productId, mutiEntity.deviceId, channelId.toString())

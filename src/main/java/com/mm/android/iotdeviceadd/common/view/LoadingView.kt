@@ -20,4 +20,10 @@ class LoadingView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun dismissLoading() {
         visibility = View.GONE
     }
+
+    // home channel items
+    /** 多目卡片播放开始到结束时的转圈 */
+    fun startLoading() = showLoading()
+
+    fun stopLoading() = dismissLoading()
 }
