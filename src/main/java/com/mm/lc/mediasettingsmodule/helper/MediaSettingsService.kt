@@ -472,4 +472,23 @@ interface MediaSettingsService {
 
     fun setDeviceState(deviceId: String?, channelId: String?, state: String?)
 
+    // start leftovers
+    /** The motion area presenter's names for the motion grid calls, the cross region calls and the error text. */
+    fun fetchTalraNor(mediaChannel: DeviceChannel, callback: FailureInterceptor<IOTMotionDetect?>) =
+        getMotionDetectConfig(mediaChannel, callback)
+
+    fun saveTalraNor(mediaChannel: DeviceChannel, region: String?, callback: FailureInterceptor<Void?>) =
+        setTalraNor(mediaChannel, region, callback)
+
+    fun fetchCrossRegion(mediaChannel: DeviceChannel, callback: FailureInterceptor<IOTCrossRegionResponse?>) =
+        getCrossRegionInfo(mediaChannel, callback)
+
+    fun saveCrossRegion(
+        mediaChannel: DeviceChannel,
+        regions: List<IOTCrossRegionResponse.RegionsElement?>,
+        callback: FailureInterceptor<Void?>
+    ) = updateCrossRegions(mediaChannel, regions, callback)
+
+    fun getErrorMessage(code: Int): Int = getErrorStringRes(code)
+
 }
