@@ -1,7 +1,7 @@
 package adapter
 
 import android.content.Context
-import decoder.KeyDecoder
+import media.EncryptedDecoder
 import functions.Consumer
 import media.ImageDecoder
 import media.IMediaCommonDiff
@@ -32,14 +32,14 @@ class DeviceServiceAdapter : IMediaCommonDiff {
     }
 
     /**
-     * Wraps both callbacks into a KeyDecoder callback and builds the decoder from key and did.
+     * Wraps both callbacks into an EncryptedDecoder listener and builds the decoder from key and did.
      */
     override fun createDecoder(
         key: String?,
         did: String?,
-        onSuccess: Consumer<in String, Unit>,
-        onError: Consumer<in Int, Unit>
+        onSuccess: Consumer<in String, kotlin.Unit>,
+        onError: Consumer<in Int, kotlin.Unit>
     ): ImageDecoder {
-        return KeyDecoder(key, did, KeyDecoder.Callback(onSuccess, onError))
+        return EncryptedDecoder(key, did, EncryptedDecoder.DecodeListener({ onSuccess(it) }, { onError(it) }))
     }
 }

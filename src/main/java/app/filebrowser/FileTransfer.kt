@@ -109,4 +109,8 @@ interface FileTransfer : Plugin  {
     fun onViewDownloadClicked() {
         app.mine.filemanager.FileManagerHolder.openLocalFiles()
     }
+
+    // start leftovers
+    /** Runs the block once the storage permission is granted (checkAndRun under the file helper's name). */
+    fun runAction(activity: FragmentActivity, block: () -> Unit) = checkAndRun(activity, block)
 }

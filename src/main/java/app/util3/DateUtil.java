@@ -35,4 +35,10 @@ public final class DateUtil {
     public static Date strToDateLong(String text) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(text, new ParsePosition(0));
     }
+
+    // start leftovers
+    /** The time now, written yyyy-MM-dd HH:mm:ss (the form strToDateLong reads). */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
 }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import app.http.FailureInterceptor
+import app.mine.api.MineApi
 import logging.AppLogger
 import app.util3.DateUtil
 import com.lc.base.BasePresenter2
@@ -67,7 +68,7 @@ class UserVerificationPresenter(view: SubscriptionView) :
     }
 
     override fun showSubscribeTip() {
-        app.playview2.ConfigManager.Companion.getInstance().querySubscription(
+        MineApi.getInstance().getSubscription(
             this.accountName,
             verificationType,
             "registerPage",
@@ -104,8 +105,8 @@ class UserVerificationPresenter(view: SubscriptionView) :
             })
     }
 
-    override fun onInit(extras: Bundle?) {
-        super.onInit(extras)
+    override fun initArguments(extras: Bundle?) {
+        super.initArguments(extras)
         accountName = extras?.getString("USER_VERIFICATION_PARAMETER_ACCOUNT")
         verificationType = extras?.getString("USER_VERIFICATION_PARAMETER_TYPE")
         userInfo =
