@@ -2,7 +2,6 @@ package com.mm.android.iot_play_module.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -60,8 +59,15 @@ public class LCIoTMediaProviderTest {
 
         PreviewSettingActivity page = Robolectric.buildActivity(PreviewSettingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof LCCrossLineEditorFragment));
+        LCCrossLineEditorFragment editor = (LCCrossLineEditorFragment) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LCCrossLineEditorFragment).findFirst().orElse(null);
+        assertNotNull(editor);
+        // the editor adds lines once it has the camera's lines from the cloud
+        long end = System.currentTimeMillis() + 15000;
+        while (org.robolectric.util.ReflectionHelpers.getField(editor, "devCrossLine") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
 
         page.findViewById(R.id.btnAddLine).performClick();
         page.findViewById(R.id.btnRightText).performClick();
@@ -71,7 +77,7 @@ public class LCIoTMediaProviderTest {
         page.findViewById(R.id.btnRightText).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         page.findViewById(R.id.btnRightText).performClick();
-        long end = System.currentTimeMillis() + 15000;
+        end = System.currentTimeMillis() + 15000;
         DevCrossLine kept = ErrorHelperHolder.service().getDevCrossLine(CAMERA, "0", 15000);
         while (kept.crossLineInfoList.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
