@@ -29,6 +29,11 @@ class LocalConfig {
 
         fun getConfig(): IConfig = config
 
+        // live preview plugin
+        @get:JvmName("appVersionValue")
+        val appVersion: String
+            get() = config.getAppVersion()
+
         /** The settings read as properties, as MeltaLixHelper reads them. */
         @get:JvmName("overseas")
         val isOverseas: Boolean

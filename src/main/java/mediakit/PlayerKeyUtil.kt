@@ -2,6 +2,7 @@ package mediakit
 
 import android.util.SparseArray
 import app.channel.cache.ChannelCache
+import com.mm.lc.baseplaymodule.constant.MediaPlayPropertyKey
 
 /**
  * 按窗口记录实况播放的状态：分享受限、对讲中、重新播放中、需要密码。
@@ -175,4 +176,25 @@ class PlayerKeyUtil {
     // live preview plugin
     /** The window shows no picture of its own: its share is limited, it waits for a password, or its camera is closed. */
     fun isBlocked(winId: Int): Boolean = states.get(winId)?.let { it.shareLimited || it.needPassword || it.cameraClosed } ?: false
+
+    /** Each window's panorama: its picture address, whether the picture loaded, its build state and progress. */
+    private val panoramaUrls = SparseArray<String>()
+    private val panoramaLoaded = HashSet<Int>()
+    private val buildStates = SparseArray<MediaPlayPropertyKey.BuildPanoramaState>()
+    private val buildProgress = SparseArray<Int>()
+
+    fun setPanoramaUrl(winId: Int, url: String?) = panoramaUrls.put(winId, url)
+
+    fun getPanoramaUrl(winId: Int): String = panoramaUrls.get(winId).orEmpty()
+
+    fun setLoaded(winId: Int, loaded: Boolean) = panoramaLoaded.switch(winId, loaded)
+
+    /** null when the window's panorama was never built (or the last query failed). */
+    fun setBuildState(winId: Int, state: MediaPlayPropertyKey.BuildPanoramaState?) = buildStates.put(winId, state)
+
+    fun getBuildState(winId: Int): MediaPlayPropertyKey.BuildPanoramaState? = buildStates.get(winId)
+
+    fun setProgress(winId: Int, progress: Int) = buildProgress.put(winId, progress)
+
+    fun getProgress(winId: Int): Int = buildProgress.get(winId) ?: 0
 }

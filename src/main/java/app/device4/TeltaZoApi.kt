@@ -10,12 +10,12 @@ import com.mm.android.lc.http.request.StopTeltaZoRequest
 interface TeltaZoApi {
     fun stopTeltaZo(
         request: StopTeltaZoRequest,
-        onSuccess: ((HttpResponse<Unit>) -> Unit)? = null,
-        onFailure: ((HttpResponse<*>) -> Unit)? = null
+        onSuccess: ((HttpResponse<Unit>?) -> Unit)? = null,
+        onFailure: ((HttpResponse<*>?) -> Unit)? = null
     )
     fun panoLocationToPtz(
         request: PanoLocationToPtzRequest,
-        onSuccess: ((HttpResponse<Unit>) -> Unit)? = null,
-        onFailure: ((HttpResponse<*>) -> Unit)? = null
+        onSuccess: ((HttpResponse<Unit>?) -> Unit)? = null,
+        onFailure: ((HttpResponse<*>?) -> Unit)? = null
     )
 }

@@ -26,8 +26,8 @@ class TeltaZoRepository : TeltaZoApi {
      */
     fun getTeltaZoUrl(
         request: GetTeltaZoUrlRequest,
-        onSuccess: ((HttpResponse<IOTPanoPictureUrlResponse>) -> Unit)?,
-        onFailure: ((HttpResponse<*>) -> Unit)?
+        onSuccess: ((HttpResponse<IOTPanoPictureUrlResponse>?) -> Unit)?,
+        onFailure: ((HttpResponse<*>?) -> Unit)?
     ) {
         client.fetchPanoUrlWithCallbacks(request, onSuccess, onFailure)
     }
@@ -43,8 +43,8 @@ class TeltaZoRepository : TeltaZoApi {
 
     override fun stopTeltaZo(
         request: StopTeltaZoRequest,
-        onSuccess: ((HttpResponse<Unit>) -> Unit)?,
-        onFailure: ((HttpResponse<*>) -> Unit)?
+        onSuccess: ((HttpResponse<Unit>?) -> Unit)?,
+        onFailure: ((HttpResponse<*>?) -> Unit)?
     ) {
         client.stopTeltaZo(request, onSuccess, onFailure)
     }
@@ -55,8 +55,8 @@ class TeltaZoRepository : TeltaZoApi {
 
     override fun panoLocationToPtz(
         request: PanoLocationToPtzRequest,
-        onSuccess: ((HttpResponse<Unit>) -> Unit)?,
-        onFailure: ((HttpResponse<*>) -> Unit)?
+        onSuccess: ((HttpResponse<Unit>?) -> Unit)?,
+        onFailure: ((HttpResponse<*>?) -> Unit)?
     ) {
         client.moveToPanoLocation(request, onSuccess, onFailure)
     }

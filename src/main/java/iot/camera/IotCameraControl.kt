@@ -90,7 +90,7 @@ class IotCameraControl(private val groupName: String) {
     }
 
     /** 获取画面翻转状态（IPCViewFlipState） */
-    fun getViewFlipState(mediaChannel: MediaChannel, callback: FailureInterceptor<Boolean>) {
+    fun getViewFlipState(mediaChannel: MediaChannel, callback: FailureInterceptor<Boolean?>) {
         // This read has no capability gate, so the request is always sent.
         val param = IOTPropGetParam.Builder(mediaChannel.getDeviceId(), mediaChannel.getProductId())
             .channelId(mediaChannel.channelId.toString())

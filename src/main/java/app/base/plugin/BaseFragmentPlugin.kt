@@ -211,4 +211,9 @@ abstract class BaseFragmentPlugin<V : PlayView?, P : BasePresenter<V>?>(@get:Jvm
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return null
     }
+
+    // live preview plugin
+    /** The page's orientation helper, as the panorama panel pauses and resumes rotation through it. */
+    @JvmName("flipScreenHelperOf")
+    fun getFlipScreenHelper(): FragmentOrientationHelper? = flipScreenHelper
 }

@@ -65,4 +65,13 @@ interface CloudKeyApi {
 
     fun getEncryptedPassword(pid: String?, did: String, cid: Int, devicePassword: String?): String =
         devicePassword(pid, did, cid, devicePassword)
+
+    // live preview plugin
+    /** The key of a TCM-encrypted picture: the device's own TCM key, else the device password. */
+    fun getTcmPassword(pid: String?, did: String, cid: Int, devicePassword: String?): String =
+        deviceKey(pid, did, cid, 3).ifEmpty { devicePassword.orEmpty() }
+
+    /** The key of the device's stream in its encrypt mode: the device's own key, else the saved password. */
+    fun devicePassword(deviceId: String, streamEncryModel: Int): String =
+        deviceKey(null, deviceId, 0, streamEncryModel).ifEmpty { devicePassword(null, deviceId, 0, null) }
 }

@@ -122,7 +122,23 @@ class ImageConfig(val context: Context? = null) {
     fun onFailure(listener: (Any?, Throwable?, Int) -> Unit) = onLoadFail(listener)
     fun onFailed(listener: (Any?, Throwable?, Int) -> Unit) = onLoadFail(listener)
 
-    /** Turns the fetched bytes into image bytes (decrypts them, for one) before they are shown; without one they show as fetched. */
+    /** What the image loads as (a bitmap, say); a drawable by default. */
+    internal var picType: LCImageLoaderOptions.PicType? = null
+        private set
+
+    fun setPicType(type: LCImageLoaderOptions.PicType) = apply { picType = type }
+
+    /** Told the loaded resource (a Bitmap for the bitmap type) and whether it was loaded before. */
+    internal var resourceListener: ((Any?, Boolean) -> Unit)? = null
+
+    fun setSuccessListener(listener: (Any?, Boolean) -> Unit) = apply { resourceListener = listener }
+
+    fun setErrorListener(listener: (Any?, Throwable?, Int) -> Unit) = onLoadFail(listener)
+
+    /** The request an encrypted image is opened with (its key), handed to the loader as setConfig does. */
+    fun setRequest(request: Any?) = setConfig(request)
+
+        /** Turns the fetched bytes into image bytes (decrypts them, for one) before they are shown; without one they show as fetched. */
     fun decoder(decoder: ImageDecoder?) = apply { imageDecoder = decoder }
     fun setDecoder(decoder: ImageDecoder?) = decoder(decoder)
     fun getDecoder(): ImageDecoder? = imageDecoder

@@ -112,6 +112,10 @@ object ImageLoader2 {
             })
             return
         }
+        if (cfg.picType == LCImageLoaderOptions.PicType.Bitmap) {
+            cfg.apply(Glide.with(context).asBitmap().load(url)).listener(listenerFor<android.graphics.Bitmap>(cfg)).preload()
+            return
+        }
         cfg.apply(Glide.with(context).load(url)).listener(listenerFor(cfg)).preload()
     }
 
@@ -150,14 +154,15 @@ object ImageLoader2 {
         })
     }
 
-    private fun listenerFor(cfg: ImageConfig) = object : RequestListener<Drawable> {
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+    private fun <R> listenerFor(cfg: ImageConfig) = object : RequestListener<R> {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<R>?, isFirstResource: Boolean): Boolean {
             cfg.failListener?.invoke(model, e, -1)
             return false
         }
 
-        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: R?, model: Any?, target: Target<R>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
             cfg.successListener?.invoke(model, resource)
+            cfg.resourceListener?.invoke(resource, !isFirstResource)
             return false
         }
     }

@@ -49,6 +49,10 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
         }
 
         default void onConfirm(int winIndex, String password, boolean isRTSPAuthFailed) {
+            onPasswordConfirmed(winIndex, password, isRTSPAuthFailed);
+        }
+
+        default void onPasswordConfirmed(int winIndex, String password, boolean isRTSPAuthFailed) {
         }
 
         default void cancel() {

@@ -390,9 +390,13 @@ object BehaviorUtils {
     }
 
     @JvmStatic
-    fun putString(context: Context, key: String, value: String) {
+    fun putString(context: Context, key: String, value: String?) {
         prefs(context).edit().putString(key, value).apply()
     }
+
+    // live preview plugin
+    @JvmStatic
+    fun getString(context: Context, key: String, def: String): String = prefs(context).getString(key, def) ?: def
 
     @JvmStatic
     fun getInt(key: String?): Int = prefs().getInt(key ?: "", 0)

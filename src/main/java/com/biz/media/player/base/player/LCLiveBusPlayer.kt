@@ -891,6 +891,10 @@ class LCLiveBusPlayer(
 
     fun getSourceProvider(): LivePagePlugin = livePlugin
 
+    /** The windows' play state and playing source, as the panorama panel reads them. */
+    val playerController: LivePagePlugin
+        get() = livePlugin
+
     /** The windows' recording to the phone (the selected window's) is kept by the window manager. */
     fun getRecorder(): LivePagePlugin = livePlugin
 

@@ -31,7 +31,7 @@ import Fk.LocalConfig
 import logging.AppLogger
 import helper.DialogHelper
 import helper.PanoOrderHelper
-import helper.PlayReportHelper
+import mediakit.PlayerKeyUtil as PlayReportHelper
 import app.http.FailureInterceptor
 import image.ImageRequest
 import app.base.plugin.BaseFragmentPlugin
@@ -906,5 +906,11 @@ internal class PanoramaPlugin(
                     "Normal"
             )
         }
+    }
+
+    // live preview plugin
+    /** The shown window's picture failed to load: it is marked not loaded. */
+    override fun onLoadFailed() {
+        realTimeCache.setLoaded(panoramaView?.winID ?: currentWinId, false)
     }
 }

@@ -1,0 +1,4 @@
+package app.panorama.event
+
+/** The device finished building the panorama. */
+class TeltaZoFinishedEvent

@@ -1,0 +1,4 @@
+package app.panorama.event
+
+/** The device started building the panorama. */
+class TeltaZoStartedEvent
