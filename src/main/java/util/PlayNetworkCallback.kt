@@ -27,4 +27,9 @@ object PlayNetworkCallback {
             null
         }
     }
+
+    // home channel items
+    /** 账号所在国家是中国（国家码 CN） */
+    @JvmStatic
+    fun isChineseCountry(country: String?): Boolean = "CN".equals(country, ignoreCase = true)
 }

@@ -3,11 +3,11 @@ package app.home3
 import mvp.BaseCallback
 
 /**
- * getDeviceData defaults isBindView to false when the argument is omitted.
+ * loadDeviceData defaults showCacheData to false when the argument is omitted.
  */
 interface HomeDeviceDataView : BaseCallback {
     // 设备数据回调方法
-    fun getDeviceData(isBindView: Boolean = false)
+    fun loadDeviceData(showCacheData: Boolean = false)
 
     fun showAdvertisement()
 }

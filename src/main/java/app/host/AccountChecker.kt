@@ -530,4 +530,13 @@ object AccountChecker {
     fun handleSosCall(data: Bundle) {
         app.callapi.MediaCallApi.get().handleCallParams(data)
     }
+
+    // home channel items
+    /** 空首页的“插件”入口：开始添加设备 */
+    fun openPluginPage(activity: Activity?) {
+        DeviceAddApiHolder.getDeviceAddApi().startAddDevice(true, "", activity)
+    }
+
+    /** 空首页的“传感器”入口：同 openPluginPage */
+    fun openSensorPage(activity: Activity?) = openPluginPage(activity)
 }

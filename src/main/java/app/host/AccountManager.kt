@@ -5,6 +5,7 @@ import com.lc.lib.dispatch.callback.Callback
 import com.lc.lib.helper.HomeSettings
 import com.mm.android.ims.R
 import family.FamilyInfo
+import storage.PreferenceStore
 
 /**
  * The signed-in account and its families (homes) as the pages see them: the families are the ones
@@ -189,4 +190,8 @@ class AccountManager private constructor() {
 
     /** 访客不能切换通道的遮蔽开关 */
     fun isRestricted(): Boolean = isVisitor
+
+    /** 在设置里关掉了广告推送（ADVERT_STATE），首页列表下不留广告位 */
+    val isAdFree: Boolean
+        get() = !PreferenceStore.getInstance().getBoolean("ADVERT_STATE", true)
 }

@@ -11,9 +11,9 @@ import app.devicehome.DeviceDiscoverNavigator
  */
 interface IDeviceAddApi : DeviceDiscoverNavigator {
 
-    /** The add page, opened by scan or by hand. */
-    fun startAddDevice(isScan: Boolean, fromPage: String, activity: Activity) {
-        openAddDevice(isScan, fromPage, activity)
+    /** The add page, opened by scan or by hand; nothing opens without an activity (a page already gone). */
+    fun startAddDevice(isScan: Boolean, fromPage: String, activity: Activity?) {
+        openAddDevice(isScan, fromPage, activity ?: return)
     }
 
     /** startAddDevice from a page whose activity may be gone; then nothing opens. */

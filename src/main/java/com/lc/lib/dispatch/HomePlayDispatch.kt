@@ -8,4 +8,11 @@ interface HomePlayDispatch {
 
     /** 分组变化后（如删除分组），重新安排该分组的自动播放 */
     fun scheduleAutoPlay()
+
+    // home channel items
+    /** 停下卡片内的播放，卡片回到封面 */
+    fun recoverView()
+
+    /** 页面回到前台：恢复卡片内的播放 */
+    fun onResume()
 }

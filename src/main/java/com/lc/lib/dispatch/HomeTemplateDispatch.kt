@@ -13,6 +13,13 @@ import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.template.ext.ItemEntity
 import com.lc.message.bean.UniAlarmMessageInfo
 import homeitem.HomeItemTemplate
+import home.device.template.OlderModelGatewayLargeTemplate
+import home.device.template.OlderModelGatewayWithIpcTemplate
+import home.device.template.OlderModelIotTemplate
+import home.device.template.OlderModelIpcTemplate
+import home.device.template.OlderModelNvrTemplate
+import itemtemplate.HomeItemTemplate as OlderModelTemplate
+import com.lc.lib.helper.DeviceNavigator
 import hometemplate.GatherNvrItem
 
 /**
@@ -80,6 +87,7 @@ object HomeTemplateDispatch {
         viewMap[AdapterItemType.TYPE_LEVEL_WHITE_SPACE_CORNER.ordinal] = R.layout.home_device_white_corner_10_footer_item
         viewMap[AdapterItemType.TYPE_LEVEL_CHANNEL_AP_PLACEHOLDER.ordinal] = R.layout.home_device_list_channel_ap_placeholder_item
         viewMap[AdapterItemType.TYPE_LEVEL_GATHER_NVR.ordinal] = R.layout.home_device_list_gather_item
+        olderModelTemplates.forEach { it.registerLayouts(viewMap) }
     }
 
     /**
@@ -93,6 +101,10 @@ object HomeTemplateDispatch {
         messageMap: Map<String, List<UniAlarmMessageInfo>>
     ): List<ItemEntity> {
         val items = ArrayList<ItemEntity>()
+        if (DeviceNavigator.isOlderModel()) {
+            devices.forEach { items.add(olderModelTemplateOf(it).createItemEntity(groupId, it, messageMap)) }
+            return items
+        }
         // 聚合模式：每个设备类别一行，点开是该类别的设备列表（GatherListActivity）
         if (deviceMode == DeviceMode.GATHER_DEVICE.deviceModeType) {
             devices.filter { !it.catalog.isNullOrEmpty() }.groupBy { it.catalog }
@@ -112,5 +124,27 @@ object HomeTemplateDispatch {
             items.add(template.createItem(groupId, device, messageMap))
         }
         return items
+    }
+
+    // home channel items
+    private val olderModelIpcTemplate = OlderModelIpcTemplate()
+    private val olderModelNvrTemplate = OlderModelNvrTemplate()
+    private val olderModelGatewayTemplate = OlderModelGatewayLargeTemplate()
+    private val olderModelGatewayWithIpcTemplate = OlderModelGatewayWithIpcTemplate()
+    private val olderModelIotTemplate = OlderModelIotTemplate()
+    private val olderModelTemplates: List<OlderModelTemplate> = listOf(
+        olderModelIpcTemplate, olderModelNvrTemplate, olderModelGatewayTemplate, olderModelGatewayWithIpcTemplate, olderModelIotTemplate
+    )
+
+    /**
+     * 长辈模式（旧版首页）的卡片：配件且无通道的是网关，通道与配件都有的是带摄像机的网关，几个通道的是录像机，
+     * 一个通道的是摄像机，各通道一张大卡片；其余设备为 IoT 卡片。
+     */
+    private fun olderModelTemplateOf(device: HomeDeviceInfo): OlderModelTemplate = when {
+        device.channelList.isEmpty() && device.apList.isNotEmpty() -> olderModelGatewayTemplate
+        device.channelList.isNotEmpty() && device.apList.isNotEmpty() -> olderModelGatewayWithIpcTemplate
+        device.channelList.size > 1 -> olderModelNvrTemplate
+        device.channelList.size == 1 -> olderModelIpcTemplate
+        else -> olderModelIotTemplate
     }
 }

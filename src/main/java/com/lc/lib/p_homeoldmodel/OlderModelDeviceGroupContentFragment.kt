@@ -39,7 +39,7 @@ import com.lc.lib.entity.ListSortState
 import com.lc.lib.helper.DeviceNavigator
 import com.lc.lib.helper.FamilyRolePermission
 import com.lc.lib.helper.HomeDeviceHelper
-import com.lc.lib.p_home.HomeGroupPresenter
+import com.lc.lib.p_home.MediaChannel as HomeGroupPresenter
 import com.lc.lib.template.ext.ItemEntity
 import com.lc.message.bean.HomeSummaryElement
 import com.mm.android.business.event.BusinessEvent
@@ -89,15 +89,16 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
         // Must run after bindDeviceList and bindViews, because it sets layout managers on
         // deviceListView and freshListView. Views that are still null are skipped silently through
         // ?. calls.
-        setupDeviceList(presenter.deviceCount, presenter.groupId)
-        groupBinder.bind(presenter.groupId, this)
+        setupDeviceList(presenter.getDeviceCount(), presenter.getGroupId())
+        groupBinder.bind(presenter.getGroupId(), this)
         presenter.hideEmpty()
         loadDeviceData(true)
 
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        super.initView(savedInstanceState)
+    override fun beforeViewBind(rootView: View?) {
+        super.beforeViewBind(rootView)
+        presenter = HomeGroupPresenter(this)
         val bundle = arguments
         // If arguments is null, the group id is -1. If arguments exists but has no key, getLong
         // returns 0.
@@ -111,7 +112,7 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
 
     override fun onLazyLoad() {
         super.onLazyLoad()
-        presenter = HomeGroupPresenter(this)
+        if (presenter == null) presenter = HomeGroupPresenter(this)
     }
 
     private fun setupDeviceList(deviceCount: Int,
@@ -182,7 +183,7 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        Logger.MAIN.debug("onHiddenChanged:${hidden}" + "  " + presenter.groupId + "   ")
+        Logger.MAIN.debug("onHiddenChanged:${hidden}" + "  " + presenter.getGroupId() + "   ")
         if (!hidden && null != presenter) {
             Logger.RENDER.debug("renderList--onShow")
             showAdvertisement()
@@ -197,7 +198,7 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
      */
     fun unInit() {
         homePlayDispatch?.recoverView()
-        groupBinder.unbind(presenter.groupId)
+        groupBinder.unbind(presenter.getGroupId())
     }
 
 
@@ -211,7 +212,7 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
         // the ad only in the default group.
         if (!firstResume) {
             Logger.RENDER.debug("renderList--onResume")
-            if (HomeDeviceRepository.isDefaultGroup(presenter.groupId))
+            if (HomeDeviceRepository.isDefaultGroup(presenter.getGroupId()))
                 showAdvertisement()
         }
         firstResume = false
@@ -261,7 +262,7 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
     private fun refreshOnPullDown() {
         Logger.MAIN.debug("onPullDownToRefresh-----")
         if (null != presenter) {
-            if (DeviceNavigator.isDefaultGroupId(presenter.groupId)) {
+            if (DeviceNavigator.isDefaultGroupId(presenter.getGroupId())) {
                 // Only the default group posts the app-wide REFRESH_DEVICE event. Other groups
                 // reload only their own data.
                 EventBus.getDefault().post(BusinessEvent(BusinessEvent.REFRESH_DEVICE))
@@ -289,11 +290,11 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
             // Adding a device is offered only in the default group, and only to a role allowed
             // DeviceAdd.
             addDeviceContainer?.visibility = if (isDefaultGroup &&
-                    FamilyRolePermission.hasFuncPermissionFor(FamilyRoleFunc.DeviceAdd)
+                    FamilyRolePermission.canUseFunc(FamilyRoleFunc.DeviceAdd)
             ) View.VISIBLE else View.GONE
             // The react tip shows in any non-default group, and also in the default group for
             // anyone who is not the owner.
-            reactTipContainer?.visibility = if (!isDefaultGroup || !FamilyRolePermission.isOwnerRole())
+            reactTipContainer?.visibility = if (!isDefaultGroup || !FamilyRolePermission.isCurrentOwner())
                 View.VISIBLE else View.GONE
             positionDownView?.visibility = View.GONE
             advertiseContainer?.visibility = View.GONE
@@ -334,11 +335,15 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
 
     override fun setDefaultGroup(isDefault: Boolean) {
         deviceTipText?.setText(
-                if (FamilyRolePermission.hasFuncPermissionFor(FamilyRoleFunc.DeviceAdd) || !isDefault)
+                if (FamilyRolePermission.canUseFunc(FamilyRoleFunc.DeviceAdd) || !isDefault)
                     R.string.homepage_owner_room_no_device_tips else R.string.homepage_member_no_device_tips)
     }
 
     override fun setHeadVisible(isVisible: Boolean) {
+    }
+
+    override fun setListVisible(visible: Boolean) {
+        deviceListView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun setPullDown(pullDown: Boolean) {
@@ -487,7 +492,7 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
                 fragmentActivity.getString(R.string.device_login_weixin_add_device_content),
                 R.string.user_account_info_bind, R.string.common_cancel,
                 {
-                    UserSession.get().bindPhone(activity, 3000)
+                    UserSession.get().bindPhone(fragmentActivity, 3000)
                 }, {
 
         })
@@ -497,7 +502,7 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
         val fragmentActivity = activity ?: return
         // Phone binding is offered only for a Chinese country with cloud enabled. Everything else
         // falls back to email.
-        val showPhone = (PlayNetworkCallback.isChineseCountry(UserSession.get().userInfo().country)
+        val showPhone = (PlayNetworkCallback.isChineseCountry(UserSession.get().userInfo.country)
                 && LocalConfig.getInstance().isCloudEnabled())
         HomeDeviceHelper.showCommonDialog(fragmentActivity, fragmentActivity.getString(R.string.common_notice),
                 fragmentActivity.getString(R.string.mobile_common_need_complete_the_account_info),
@@ -517,7 +522,7 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
 
     }
 
-    override fun showSummary(map: MutableMap<String, HomeSummaryElement>?) {
+    override fun showSummary(map: Map<String, HomeSummaryElement>) {
 
     }
 

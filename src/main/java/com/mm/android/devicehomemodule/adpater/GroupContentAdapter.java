@@ -1,5 +1,6 @@
 package com.mm.android.devicehomemodule.adpater;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -10,7 +11,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import com.lc.lib.helper.DeviceNavigator;
 import com.lc.lib.p_home.DeviceGroupContentFragment;
+import com.lc.lib.p_homeoldmodel.OlderModelDeviceGroupContentFragment;
 import com.mm.android.unifiedapimodule.entity.device.DHGroup;
 
 import java.util.ArrayList;
@@ -48,6 +51,14 @@ public class GroupContentAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         DHGroup group = groups.get(position);
+        if (DeviceNavigator.isOlderModel()) {
+            // 长辈模式：旧版首页的分组页
+            OlderModelDeviceGroupContentFragment page = new OlderModelDeviceGroupContentFragment();
+            Bundle args = new Bundle();
+            args.putLong("group_id", group.getGroupId());
+            page.setArguments(args);
+            return page;
+        }
         return DeviceGroupContentFragment.newInstance(group.getGroupId(), group.getGroupName(), 0L, "");
     }
 
