@@ -534,4 +534,13 @@ object AccountChecker {
     // live preview fragment
     /** A door station's lock is asked to open. */
     fun requestUnlock(channel: app.media.MediaChannel) = unlock(channel.deviceId, channel.channelId.toString(), channel.productId, null)
+
+    // home channel items
+    /** 空首页的“插件”入口：开始添加设备 */
+    fun openPluginPage(activity: Activity?) {
+        DeviceAddApiHolder.getDeviceAddApi().startAddDevice(true, "", activity)
+    }
+
+    /** 空首页的“传感器”入口：同 openPluginPage */
+    fun openSensorPage(activity: Activity?) = openPluginPage(activity)
 }
