@@ -145,5 +145,11 @@ class PushManager private constructor() {
 
         @JvmStatic
         fun getInstance(): PushManager = instance
+
+        private val pushClient by lazy { app.message.provider.PushClient() }
+
+        /** The phone's push client: its push id, push config and do-not-disturb period. */
+        @JvmStatic
+        fun helper(): app.message.provider.PushClient = pushClient
     }
 }

@@ -27,6 +27,7 @@ import push.PushManager
 @SuppressLint("HandlerLeak")
 class MessageSettingsPresenter(view: UserSwitchPresenterView) :
         BasePresenter2<UserSwitchPresenterView>(view), UserSwitchView {
+    @get:JvmName("getViewContext")
     val context = getView().getContext()
     val msgNotifyTimeKey: String
 
@@ -44,9 +45,9 @@ class MessageSettingsPresenter(view: UserSwitchPresenterView) :
                     return super.onFailure(result)
                 }
 
-                override fun onBackground(): HttpResponse<GetUserSwitchResponse> {
+                override fun onBackground(): HttpResponse<GetUserSwitchResponse?> {
                     return HttpErrors.success(
-                        ApiService.get().queryUserSwitch(
+                        ApiService.getMessageService().getUserSwitch(
                             PushManager.helper().getPushAccount(context),
                             LocalCache.getString("MQTT_PUSH_ID")
                         )
@@ -58,7 +59,7 @@ class MessageSettingsPresenter(view: UserSwitchPresenterView) :
                     // A null body is sent through onFailure, so the view gets the same empty
                     // response as on a request error.
                     if (result?.data() == null) {
-                        onFailure(HttpErrors.error(9, ""))
+                        onFailure(HttpErrors.error<Any>(9, ""))
                         return
                     }
                     getView().onUserSwitchLoaded(result.data()!!)
@@ -71,9 +72,9 @@ class MessageSettingsPresenter(view: UserSwitchPresenterView) :
 
     override fun updateSwitch(switchType: UserSwitchType, enable: Boolean) {
         TaskRunner.run("", object : ThreadCallback<Boolean?>() {
-            override fun onBackground(): HttpResponse<Boolean> {
+            override fun onBackground(): HttpResponse<Boolean?> {
                 return HttpErrors.success(
-                    ApiService.get().updateUserSwitch(
+                    ApiService.getMessageService().updateUserSwitch(
                         PushManager.helper().getPushAccount(context),
                         LocalCache.getString("MQTT_PUSH_ID"),
                         switchType,
@@ -87,7 +88,7 @@ class MessageSettingsPresenter(view: UserSwitchPresenterView) :
             override fun onSuccess(result: HttpResponse<Boolean?>?) {
                 super.onSuccess(result)
                 if (result?.data() == null) {
-                    onFailure(HttpErrors.error(9, ""))
+                    onFailure(HttpErrors.error<Any>(9, ""))
                     return
                 }
                 getView().onSwitchUpdated(switchType, enable)
@@ -101,7 +102,7 @@ class MessageSettingsPresenter(view: UserSwitchPresenterView) :
 
             override fun onAfterCall() {
                 super.onAfterCall()
-                hideLoading2()
+                dismissLoading2()
             }
 
             override fun onFailure(result: HttpResponse<*>?): Boolean {
@@ -151,7 +152,7 @@ class MessageSettingsPresenter(view: UserSwitchPresenterView) :
             getView().onSwitchUpdated(UserSwitchType.personalSwitch, false)
         }
         getView().showLoading()
-        PushManager.helper().requestConfig("getMsgNotifyConfig", "MessageSettingsPresenter", object : Callback<Any?>() {
+        PushManager.helper().requestConfig("getMsgNotifyConfig", "MessageSettingsPresenter", object : Callback<Any?> {
             override fun onSuccess(result: Any?) {
                 getView().dismissLoading()
                 if (result != null && result is UniPushConfigInfo) {

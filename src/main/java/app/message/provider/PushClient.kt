@@ -448,4 +448,21 @@ class PushClient : PushProvider {
             }
         }
     }
+
+    // message settings
+
+    /** The phone's push id the message switches are kept under; empty until the push channel gave one. */
+    fun getPushAccount(context: Context?): String = getPushPhoneId(AppContextHolder.getAppContext()).orEmpty()
+
+    /** The do-not-disturb period ("22:00-07:00") of the phone's push config; taskName and tag name the call. */
+    @Suppress("UNCHECKED_CAST")
+    fun setPushPeriod(pushConfig: Int, silent: String, taskName: String, tag: String, callBack: FailureInterceptor<Boolean>?) =
+        updateClientPushConfig(pushConfig, silent, null, null, callBack as FailureInterceptor<Boolean?>?)
+
+    /** The phone's push config from the cloud (a UniPushConfigInfo); taskName and tag name the call. */
+    @Suppress("UNCHECKED_CAST")
+    fun requestConfig(taskName: String, tag: String, callBack: Callback<Any?>) =
+        getClientPushConfig(null, null, callBack as Callback<Any>)
+
+    fun setPushEnabled(isEnabled: Boolean) = setPushConfig(isEnabled)
 }

@@ -1,6 +1,7 @@
 package com.lc.device.helper
 
 import com.lc.device.ext.isMultiDeviceLite
+import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.device.model.DeviceLite
 
 /**
@@ -40,5 +41,10 @@ class BasicDeviceHelper {
 
         @JvmStatic
         fun getDeviceIdFromKey(key: String?): String = key.orEmpty().split(SEPARATOR, "$").getOrElse(1) { "" }
+
+        /** A device whose pictures come from more than one lens, as the basic device cache keeps it. */
+        @JvmStatic
+        fun isMultiViewDevice(productId: String?, deviceId: String?): Boolean =
+            BasicInfoCacheManager.getDeviceMultiView(productId, deviceId) > 1
     }
 }

@@ -189,6 +189,37 @@ public class MessagePageTest {
         org.junit.Assert.assertFalse(edit.isShown());
     }
 
+    @Test
+    public void choosingAMessageWithoutARecordStopsTheRecordInPlay() throws Exception {
+        Activity page = openMessages(5004L).get();
+        assertEquals(3, listed(page, 3).size());
+        com.mm.lc.media.message.helper.MessagePlayHelper helper = org.koin.core.context.GlobalContext.INSTANCE.get()
+                .getScope("LCMediaMessageActivity").get(kotlin.jvm.JvmClassMappingKt.getKotlinClass(com.mm.lc.media.message.helper.MessagePlayHelper.class), null, null);
+        RecyclerView list = page.findViewById(R.id.rv_msg);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        // 5003, whose record plays
+        tap(list.getLayoutManager().findViewByPosition(1));
+        long end = System.currentTimeMillis() + 20000;
+        while (!helper.isPlaying() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(5003L, helper.getCurrentMessage().getId());
+        assertEquals("1002", helper.getCurrentRecord() == null ? null : helper.getCurrentRecord().getRecordId());
+        org.junit.Assert.assertTrue(helper.isPlaying());
+        // 5004, which has no record
+        tap(list.getLayoutManager().findViewByPosition(0));
+        end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(5004L, helper.getCurrentMessage().getId());
+        org.junit.Assert.assertNull(helper.getCurrentRecord());
+        org.junit.Assert.assertFalse(helper.isPlaying());
+    }
+
     static android.view.View withText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view;

@@ -349,4 +349,9 @@ class MessagePlayHelper {
     /** A message flagged "noDetail" has no record or detail page to open. */
     fun isNoDetailMessage(messageInfo: UniAlarmMessageInfo): Boolean =
         MessageBusUtils.hasMsgFlag(messageInfo.msgFlag, "noDetail")
+
+    // message collectors
+
+    /** The message is the one the page holds as current (the same id). */
+    fun matchesCurrentMessage(messageInfo: UniAlarmMessageInfo): Boolean = currentMessage?.id == messageInfo.id
 }

@@ -119,6 +119,7 @@ class MessageBusinessPlugin(fragment: Fragment) :
         coroutineManager.launch { viewModel.getRecordState().collect(MessageRecordQueryCollector(this@MessageBusinessPlugin)) }
         coroutineManager.launch { viewModel.getListState().collect(MessageStateCollector(this@MessageBusinessPlugin)) }
         coroutineManager.launch { viewModel.getHeaderState().collect(MessageBadgeCollector(this@MessageBusinessPlugin)) }
+        coroutineManager.launch { viewModel.getSelectedMessage().collect(MessageAlarmInfoCollector(this@MessageBusinessPlugin)) }
     }
 
     /** The list is loading: no edit until it is listed, the download as the current record allows. */

@@ -11,9 +11,9 @@ internal fun alarmPushFlow(pushContent: String, model: MediaMessageViewModel) =
         val info = JsonUtils.fromJson(pushContent, UniAlarmMessageInfo::class.java)
         val did = info?.deviceId
         // If both device ids are null, this check passes.
-        if (did == model.messageHelper.mediaConfig?.deviceId) {
+        if (did == model.messageHelper.mediaChannel?.deviceId) {
             if (BasicDeviceHelper.isMultiViewDevice(info?.productId,
-                    model.deviceId) || info?.childId == model.messageHelper.mediaConfig?.channelId.toString()) {
+                    model.deviceId) || info?.childId == model.messageHelper.mediaChannel?.channelId.toString()) {
                 // Mutates the model's counter before emitting it.
                 model.queryPage++
                 emit(model.queryPage)

@@ -74,7 +74,7 @@ import kotlin.math.abs
 import kotlin.math.min
 
 class MediaMessageViewModel(
-    private val messageHelper: MessagePlayHelper
+    internal val messageHelper: MessagePlayHelper
 ) : ViewModel(), KoinComponent, MessageItemView, AlarmMessageFilter, AlarmQuery {
 
     // -- Data Providers ----------------------------------------------------------------
@@ -111,7 +111,7 @@ class MediaMessageViewModel(
 
     private var filterActive = false
 
-    private var queryPage = 0
+    internal var queryPage = 0
 
     private val listState = MutableStateFlow(MsgListState.NORMAL)
 
