@@ -415,4 +415,10 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
     public void setRecordId(String recordId) {
         this.recordId = recordId;
     }
+
+    // record sub plugins
+    /** The message's text as shown (its title), for the logs. */
+    public String getMessage() {
+        return getTitle();
+    }
 }

@@ -12,14 +12,16 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import com.lc.message.bean.UniAlarmMessageInfo
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.recordplay.plugin.MessageRecordPlugin
 import com.mm.lc.media.recordplay.plugin.RecordPlayFragment
 
 /**
  * 单录像播放页：RecordPlayNavigator、RecordPlayProtocol、SingleRecordPlayExecute 打开它，
  * 播放什么由 Intent 中的 SINGLE_RECORD_PLAY_TYPE 及 RECORD_INFO_LIST / MESSAGE_INFO / LOCAL_FILE_LIST 决定；
- * 回放插件 RecordPlayFragment 挂在 record_play_container 上。
+ * 回放插件 RecordPlayFragment 挂在 record_play_container 上；消息的录像由 MessageRecordPlugin 先查出。
  */
 class RecordPlayActivity : FragmentActivity() {
 
@@ -28,12 +30,22 @@ class RecordPlayActivity : FragmentActivity() {
         setContentView(R.layout.record_play_activity_layout)
         findViewById<TextView>(R.id.record_play_title).setText(R.string.record_play_title)
         findViewById<ImageView>(R.id.record_play_back).setOnClickListener { finish() }
-        // 一组录像（RECORD_INFO_LIST）由回放插件播放
+        // 一组录像（RECORD_INFO_LIST）由回放插件播放；消息（MESSAGE_INFO）先查出其录像
+        val message = intent.getSerializableExtra("MESSAGE_INFO") as? UniAlarmMessageInfo
         if (savedInstanceState == null && intent.getSerializableExtra("RECORD_INFO_LIST") != null) {
-            val host = RecordPlayHostFragment()
-            host.arguments = intent.extras
-            supportFragmentManager.beginTransaction().replace(R.id.record_play_container, host).commitNow()
+            play(intent.extras)
+        } else if (savedInstanceState == null && message != null) {
+            MessageRecordPlugin(this) { records ->
+                intent.putExtra("RECORD_INFO_LIST", records)
+                play(intent.extras)
+            }.queryAlarmMessage(message)
         }
+    }
+
+    private fun play(extras: Bundle?) {
+        val host = RecordPlayHostFragment()
+        host.arguments = extras
+        supportFragmentManager.beginTransaction().replace(R.id.record_play_container, host).commitNow()
     }
 
     /**

@@ -1,0 +1,121 @@
+package com.mm.lc.media.recordplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.lang.reflect.Field;
+
+import app.host.AnalyticsReporter;
+import cloudserver.CloudServer;
+import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.messagemodule.ui.mvp.view.AlarmPeripheralMessageActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import screen.ScreenUtils;
+
+/**
+ * An alarm message opened on the record play page: the page finds the cloud record of the alarm's
+ * time and plays it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageRecordPlayTest {
+
+    @Before
+    public void startCloud() throws Exception {
+        CloudServer.start(0);
+        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
+            Field lastClick = ScreenUtils.class.getDeclaredField(guard);
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        }
+    }
+
+    @After
+    public void stopCloud() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+        CloudServer.stop();
+    }
+
+    /** The front door card's alarm line opens its gate's alarms; the battery alarm tapped, its record (20:09:50 - 20:10:20) plays. */
+    @Test
+    public void tappedAlarmPlaysTheRecordOfItsTime() throws Exception {
+        HomeDeviceListTest.logIn();
+        AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        AnalyticsReporter.instance().setMessageVisible(true);
+        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
+        View line = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (line == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            RecyclerView list = main.findViewById(com.lc.lib.R.id.device_list);
+            if (list != null) {
+                line = alarmLine(list, "Battery low");
+            }
+        }
+        assertNotNull(line);
+        line.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlarmPeripheralMessageActivity.class.getName(), opened.getComponent().getClassName());
+
+        Activity alarmsPage = Robolectric.buildActivity(AlarmPeripheralMessageActivity.class, opened).setup().get();
+        ListView alarms = alarmsPage.findViewById(com.mm.android.messagemodule.R.id.linkage_camera_list);
+        int row = -1;
+        end = System.currentTimeMillis() + 10000;
+        while (row < 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            for (int i = 0; alarms.getAdapter() != null && i < alarms.getAdapter().getCount(); i++) {
+                View shown = alarms.getAdapter().getView(i, null, alarms);
+                TextView time = shown.findViewById(com.mm.android.messagemodule.R.id.linkage_item_time);
+                if ("2026-12-14 20:10:00".equals(time.getText().toString())) {
+                    row = i;
+                }
+            }
+        }
+        alarms.performItemClick(null, row, row);
+        Intent play = shadowOf(alarmsPage).getNextStartedActivity();
+        assertEquals(RecordPlayActivity.class.getName(), play.getComponent().getClassName());
+
+        RecordPlayActivity page = Robolectric.buildActivity(RecordPlayActivity.class, play).setup().get();
+        String playing = page.getString(R.string.record_play_playing, "20:09:50");
+        String state = "";
+        end = System.currentTimeMillis() + 10000;
+        while (!state.equals(playing) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            TextView shown = page.findViewById(R.id.record_play_window_state);
+            state = shown == null ? "" : shown.getText().toString();
+        }
+        assertEquals(playing, state);
+    }
+
+    /** The shown alarm line of a card in the list whose text ends with the title. */
+    private static View alarmLine(RecyclerView list, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View layout = list.getChildAt(i).findViewById(com.lc.lib.R.id.text_msg_layout);
+            TextView text = list.getChildAt(i).findViewById(com.lc.lib.R.id.text_msg_tv);
+            if (layout != null && layout.getVisibility() == View.VISIBLE && text != null && text.getText().toString().endsWith(title)) {
+                return layout;
+            }
+        }
+        return null;
+    }
+}
