@@ -7,20 +7,17 @@ import com.lc.lib.iot.sdk.DeviceDiscovery
 /**
  * Hears the LAN search of one device ([deviceSnCode]): the first address found marks the round as
  * found, goes to [onDevAction], and the search stops at once ([onStopAction]) rather than at the
- * provider's timer. Without vendor multicast discovery only IPv4 addresses count.
+ * provider's timer.
  */
 internal class DiscoverDeviceListener(
-    private val enableVendorMulticastDiscovery: Boolean,
-    private val deviceSnCode: String?,
+    enableVendorMulticastDiscovery: Boolean,
+    deviceSnCode: String?,
     private val provider: DeviceApiProvider,
     private val onDevAction: (IOTDevInfo) -> Unit,
     private val onStopAction: () -> Unit
 ) : DeviceDiscovery.Listener {
     override fun onDeviceFound(devInfoJson: String) {
         val info = Gson().fromJson(devInfoJson, IOTDevInfo::class.java) ?: return
-        if (!enableVendorMulticastDiscovery && info.ipv4.isNullOrEmpty()) {
-            return
-        }
         provider.discovering = true
         provider.discoveryTimer.cancel()
         DeviceDiscovery.Stop()
