@@ -44,7 +44,7 @@ import app.plugin.PluginLookup
 import app.plugin.PluginRegistrar
 import listener.LivePlaybackListener
 import listener.PlaybackPipListener
-import log.PlayLogger
+import log.MediaLogger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -290,14 +290,14 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
         LoggerProvider.get().debug("onViewCreated")
         // onInflaterReady is skipped for every plugin while no activity is attached.
         plugins.entries.forEach {
-            it.value.afterViewBind(rootView, savedInstanceState)
+            it.value.onViewCreated(rootView, savedInstanceState)
             activity?.layoutInflater?.let { layoutInflater ->
                 it.value.onInflaterReady(layoutInflater, null)
             }
         }
         (plugins["LivePreview_TYPE"] as? LivePreviewPlugin)?.setExtras(extras)
-        (plugins["Playback_TYPE"] as? PlaybackPlugin)?.setExtras(extras)
-        getMediaPresenterInstance().bind(
+        (plugins["Playback_TYPE"] as? PlaybackPlugin)?.setBusPackages(extras)
+        getMediaPresenterInstance().bindViews(
             mediaChannel,
             rootView,
             functionShowViewGroup,
@@ -362,7 +362,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             playViewGroupMask = it.findViewById(R.id.play_container_mask)
 
             val recordBus = busPackage
-            recordBus.attachRecordView(tvRecording)
+            recordBus.attach(tvRecording)
             extras["record_package"] = busPackage
             // Example: a 2340 px screen at density 3 gives 2340 - 210 - 132 = 1998.
             MediaRecordUtils.setContentHeight(
@@ -457,7 +457,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             override fun onWindowSelected(signKey: String) {
                 updatePlaySource(true)
                 mediaChannel = ChannelCache.getChannel(signKey)
-                getMediaPresenterInstance().updateChannel(mediaChannel)
+                getMediaPresenterInstance().updateMediaChannel(mediaChannel)
                 mediaChannel?.let {
                     setChannel(it)
                 }
@@ -620,17 +620,17 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         LoggerProvider.get().debug("LCMediaLivePreviewFragment onActivityCreated")
-        helper.enable()
+        helper.enableOrientationListener()
         val currentViewPlayerPreviewType = mediaChannel?.getChannelSet()?.getMultiViewCount() ?: 1
         if (currentViewPlayerPreviewType > 2) {
-            getPlayerHelperInstance().initPip(false)
+            getPlayerHelperInstance().setEnabled(false)
             if (isFullScreen) {
                 getPlayerHelperInstance().setMode(2)
             } else {
                 getPlayerHelperInstance().setMode(0)
             }
         } else {
-            getPlayerHelperInstance().initPip(isFullScreen)
+            getPlayerHelperInstance().setEnabled(isFullScreen)
         }
         plugins.entries.forEach {
             it.value.onActivityCreated(savedInstanceState)
@@ -690,12 +690,11 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
         }
 
         if (helper.isLandscape()) {
-            helper.setLandscape(false)
-            helper.applyOrientation()
+            helper.requestPortrait()
             return true
         }
 
-        PlayLogger.logger
+        MediaLogger.logger
             .debug("LCMediaLivePreviewFragment onBackPressed ")
         (plugins["LivePreview_TYPE"] as? LivePreviewPlugin)?.onExit()
         return super.onBackPressed()
@@ -889,7 +888,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
                             PipUtils.getExtraHeight())
                 }
 
-                PlayLogger.logger
+                MediaLogger.logger
                     .debug("isPipMode:$isPip setTop:$setTop rootViewGroup.height:${rootViewGroup.height} tmpHeight:$height ")
 
                 functionShowViewGroup.layoutParams.height = height.toInt()
@@ -1134,7 +1133,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
 
         unregisterLCSAPlugin(this)
 
-        getMediaPresenterInstance().release()
+        getMediaPresenterInstance().reset()
 
         removeSizeListeners(null, heightListener, widthListener)
     }

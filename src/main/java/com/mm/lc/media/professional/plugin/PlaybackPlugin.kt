@@ -110,7 +110,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lc.device.manager.DevicePropertyManager
-import com.media.lcmediauicomponent.bus_package.RecordBusPackage
 import com.mm.lc.baseplaymodule.helper.TrackingHelper
 import com.mm.lc.baseplaymodule.subscribe.DeviceSubscriber
 import com.mm.lc.baseplaymodule.subscribe.StorageSubscribeManager
@@ -613,7 +612,7 @@ class PlaybackPlugin(
     private lateinit var operaSorter: OperaSortController
     private val operaSortListener: OperaSortController.SortCallback
     private var playSpeed: Float = 0f
-    private lateinit var busPackage: BusController
+    private var busPackage: BusController? = null
     private lateinit var bottomBar: LoadingView2
     private lateinit var msgControl: MessageView
     private lateinit var panelControl: CloudPanel
@@ -2228,8 +2227,8 @@ class PlaybackPlugin(
     fun setBusPackages(packages: Map<String, Any>) {
         // An entry that is missing or of another type yields null, which also clears any
         // previously stored package.
-        val recordPackage = packages["record_package"] as? RecordBusPackage
-        recordPackage?.setOnRecordClick { view -> onRecordPackageClick(view) }
+        val recordPackage = packages["record_package"] as? BusController
+        recordPackage?.setOnClickAction { controller?.stopRecordingIfNeeded() }
         busPackage = recordPackage
     }
 
@@ -3580,12 +3579,12 @@ class PlaybackPlugin(
 
         override fun onRecordStopped(winId: Int) {
             super.onRecordStopped(winId)
-            busPackage?.hideRecording()
+            busPackage?.stop()
         }
 
         override fun onRecordFinished(winId: Int, coverPath: String, duration: Int) {
             super.onRecordFinished(winId, coverPath, duration)
-            busPackage?.hideRecording()
+            busPackage?.stop()
             // A null record type becomes an empty string and hits the empty branch, so no
             // recording rule is loaded.
             when (controller?.recordType ?: "") {
@@ -3604,7 +3603,7 @@ class PlaybackPlugin(
 
         override fun onRecordStarted(winId: Int) {
             super.onRecordStarted(winId)
-            busPackage?.showRecording()
+            busPackage?.start()
         }
 
         override fun onWindowClosed(winId: Int) {
