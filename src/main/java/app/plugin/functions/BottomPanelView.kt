@@ -71,6 +71,10 @@ open class BottomPanelView(val rootView: View) {
 
     fun getContainer(): View = rootView
 
+    /** The panel's layout: its root. */
+    val layout: View
+        get() = rootView
+
     fun setPanelHeight(height: Int) {
         rootView.layoutParams?.let {
             it.height = height

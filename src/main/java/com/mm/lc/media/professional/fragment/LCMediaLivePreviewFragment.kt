@@ -967,7 +967,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
                 animatePlayLayout(isPip, 200L)
                 getPlayerHelperInstance().setMode(3)
                 getPlayerHelperInstance().setEnabled(isPip)
-                PipStatusHelper.saveState(getPlayerHelperInstance().isEnabled(), key)
+                PipStatusHelper.savePipStatus(getPlayerHelperInstance().isEnabled(), key)
             }
         } else {
             postLayoutUpdate(0, isPip, true)
@@ -983,7 +983,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             }
             getPlayerHelperInstance().setMode(currentNumber)
 
-            PipStatusHelper.saveState(isPip, key)
+            PipStatusHelper.savePipStatus(isPip, key)
         }
     }
 
@@ -1126,7 +1126,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             it.value.onDestroy()
         }
         busPackage.release()
-        guideManager.release()
+        guideManager.clearGuides()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
@@ -1167,7 +1167,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
             // Shows the dialog only while the activity is alive and this page is resumed and
             // visible.
             if (activity != null && !requireActivity().isFinishing && isResumed && !isHidden) {
-                AppApi.getInstance().showDynamicDialog(requireActivity()) { }
+                AppApi.getInstance().showDialog(requireActivity()) { }
             }
         }
     }
@@ -1178,7 +1178,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
         plugins.entries.forEach {
             it.value.onPause()
         }
-        AppApi.getInstance().onPageStateChanged("pause")
+        AppApi.getInstance().reportStatus("pause")
     }
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
@@ -1212,9 +1212,9 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
         }
         pipRestorePending = false
         if (activity != null && !requireActivity().isFinishing && isResumed && !isHidden) {
-            AppApi.getInstance().showDynamicDialog(requireActivity()) { }
+            AppApi.getInstance().showDialog(requireActivity()) { }
         }
-        AppApi.getInstance().onPageStateChanged("resume")
+        AppApi.getInstance().reportStatus("resume")
     }
 
     override fun onStart() {

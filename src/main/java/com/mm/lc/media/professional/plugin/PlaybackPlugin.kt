@@ -228,7 +228,7 @@ class PlaybackPlugin(
             super.onReset()
             // Tab 2 is the record page. The plugin switches to local records unless the type is
             // already "TYPE_LOCAL", and a null type also switches.
-            this@PlaybackPlugin.itemController?.selectNavTab(2)
+            this@PlaybackPlugin.busPlugin?.selectNavTab(2)
             val recordType = this@PlaybackPlugin.recordVideoPlugin?.recordBusHolder?.recordType
             if (recordType != "TYPE_LOCAL") {
                 this@PlaybackPlugin.recordVideoPlugin?.onLocalRecordClick()
@@ -489,7 +489,7 @@ class PlaybackPlugin(
         }
     }
 
-    private val player by lazy { createDownloader(fragment) }
+    private val player by lazy { createRecordPlayer(fragment) }
     private val channelSubscriber by lazy { createChnDisplayOrderSubscriber() }
     private var currentRecord: RecordInfo = RecordInfo()
     private var currentRecordInfo: RecordInfo = RecordInfo()
@@ -527,7 +527,7 @@ class PlaybackPlugin(
          * The selected message index is passed straight to the nav tab selection.
          */
         override fun onIndexSelected(index: Int) {
-            itemController?.selectNavTab(index)
+            busPlugin?.selectNavTab(index)
         }
 
         override fun onClose() {
@@ -663,7 +663,7 @@ class PlaybackPlugin(
     private val helperLazy: Lazy<*> = lazy { helper }
     private val handlerLazy: Lazy<*> = lazy { handler }
     private val playerWindowListenerLazy: Lazy<PlayerWindowListener> = lazy { createPlayerWindowListener() }
-    private val recordPlayerLazy: Lazy<RecordPlayerPresenter> = lazy { createRecordPlayer(fragment) }
+    private val recordPlayerLazy: Lazy<RecordPlayerPresenter> = lazy { player }
     private val recordDataSourceLazy: Lazy<RecordDataSource> = lazy { RecordDataSource() }
     private val downloadHelperLazy: Lazy<DownloadHelper2> = lazy { createDownloadHelper(fragment) }
     private val taskLoadingListener: TaskLoadingListener
@@ -1102,11 +1102,11 @@ class PlaybackPlugin(
             // When the common diff is supported, the cloud panel depends only on cover playback.
             // Otherwise it also needs screen type 0 and a multi-camera set.
             if (mediaCommonDiff.isSupported) {
-                cloudPanel?.setVisibleState(
+                cloudPanel?.setVisible(
                     !(controller?.isCoverPlaying() ?: false)
                 )
             } else {
-                cloudPanel?.setVisibleState(
+                cloudPanel?.setVisible(
                     screenType == 0 &&
                             !(controller?.isCoverPlaying() ?: false) &&
                             (mediaChannel?.channelSet?.isMultiCamera ?: false)
@@ -1115,7 +1115,7 @@ class PlaybackPlugin(
 
             // The record panel always needs screen type 0, no cover playback and a multi-camera
             // set.
-            cloudController?.setVisibleState(
+            cloudController?.setVisible(
                 screenType == 0 &&
                         !(controller?.isCoverPlaying() ?: false) &&
                         (mediaChannel?.channelSet?.isMultiCamera ?: false)
@@ -2070,7 +2070,7 @@ class PlaybackPlugin(
             R.color.c74
         )
         layoutController.bindVideoView(panelView!!.videoView)
-        val playbackController = PlaybackControllerImpl(player, orientationHelper, trackingHelper, maxScale = 10.0f)
+        val playbackController = PlaybackControllerImpl(player, orientationHelper, playModeManager)
         controller = playbackController
         // The window listener is attached only when the controller provides one.
         playbackController.getWindowListener()?.let {
@@ -2110,7 +2110,7 @@ class PlaybackPlugin(
             panelView!!.addTypeView(view, "PLAYBACK_MESSAGE_TYPE")
         }
         messagePlugin?.let { plugin ->
-            val items = OperaSortProvider.getSortedItems()
+            val items = OperaSortProvider.getOperaList()
             val downloadEnabled =
                 MediaProviderLocator.getProvider().supportsDownload(mediaChannel, controller?.getCurrentRecordInfo())
             val shareEnabled =
@@ -2171,7 +2171,7 @@ class PlaybackPlugin(
         val messageViews = messagePlugin!!.onCreateFunctionViews(inflater, container)
         bottomBar!!.addTypeViews(messageViews, "PLAYBACK_MESSAGE_TYPE")
         messagePlugin?.let { plugin ->
-            val items = OperaSortProvider.getSortedItems()
+            val items = OperaSortProvider.getOperaList()
             var playable = true
             if (controller?.getCurrentRecordInfo() != null) {
                 playable = canPlayRecord(controller?.getCurrentRecordInfo())
@@ -2220,7 +2220,7 @@ class PlaybackPlugin(
         itemClickListener = listener
     }
 
-    override fun onCreateExtraViews(inflater: LayoutInflater, container: ViewGroup?): Array<View> {
+    override fun createSubViews(inflater: LayoutInflater, container: ViewGroup?): Array<View> {
         return emptyArray()
     }
 
@@ -2372,11 +2372,11 @@ class PlaybackPlugin(
         }
     }
 
-    override fun registerObserver(observer: Observer?) {
+    override fun setObserver(observer: Observer?) {
 
         // A null observer is ignored.
         observer?.let {
-            getEditor().addObserver(it)
+            editor.addObserver(it)
         }
 
 
@@ -3025,12 +3025,12 @@ class PlaybackPlugin(
                 )
 
                 if (MediaCommonDiffHolder.mediaCommonDiff.isSimplePanelMode()) {
-                    this.cloudPanel?.setShown(!(this.controller?.isCoverPlaying() ?: false))
+                    this.cloudPanel?.setVisible(!(this.controller?.isCoverPlaying() ?: false))
                 } else {
                     // Elvis binds tighter than &&, so this reads (not cover playing, or true with
                     // no controller) && not active && multi-camera; a missing channel set counts
                     // as single camera and hides the panel.
-                    cloudPanel?.setShown(
+                    cloudPanel?.setVisible(
                         controller?.run { !isCoverPlaying() } ?: true &&
                                 !baseHelper.isActive &&
                                 mediaChannel?.channelSet?.isMultiCamera ?: false
@@ -3039,7 +3039,7 @@ class PlaybackPlugin(
                 }
 
 
-                cloudController?.setShown(
+                cloudController?.setVisible(
                     controller?.run { !isCoverPlaying() } ?: true &&
                             !baseHelper.isActive &&
                             mediaChannel?.channelSet?.isMultiCamera ?: false
@@ -3047,11 +3047,11 @@ class PlaybackPlugin(
             } else {
                 controller?.switchStreamType(baseHelper.getMode())
                 if (MediaCommonDiffHolder.mediaCommonDiff.isSimplePanelMode()) {
-                    cloudPanel?.setShown(!(controller?.isCoverPlaying() ?: false))
+                    cloudPanel?.setVisible(!(controller?.isCoverPlaying() ?: false))
                 } else {
                     // Same rule as the portrait case with one more condition: mode must be 0, so
                     // any other mode keeps both panels hidden.
-                    cloudPanel?.setShown(
+                    cloudPanel?.setVisible(
                         baseHelper.getMode() == 0 &&
                                 controller?.run { !isCoverPlaying() } ?: true &&
                                 !baseHelper.isActive &&
@@ -3061,7 +3061,7 @@ class PlaybackPlugin(
 
 
 
-                cloudController?.setShown(
+                cloudController?.setVisible(
                     baseHelper.getMode() == 0 &&
                             controller?.run { !isCoverPlaying() } ?: true &&
                             !baseHelper.isActive && mediaChannel?.channelSet?.isMultiCamera ?: false
@@ -3550,7 +3550,7 @@ class PlaybackPlugin(
             }
             if (controller?.isRecordMode == true) {
                 messagePlugin?.updateOperaList(
-                    OperaSortProvider.getOperaItems(),
+                    OperaSortProvider.getOperaList(),
                     MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(deviceInfo, controller?.recordInfo),
                     MediaProviderLocator.getMediaRecordDownloadDiff().canPlayRecord(deviceInfo, controller?.recordInfo),
                     checkMsgScreenAbility(controller?.recordInfo)
@@ -3671,7 +3671,7 @@ class PlaybackPlugin(
                 recordVideoPlugin?.setRecordBusVisibility(View.VISIBLE)
             }
             if (controller?.isRecordMode == true) {
-                messagePlugin?.updateOperaList(OperaSortProvider.getOperaItems()
+                messagePlugin?.updateOperaList(OperaSortProvider.getOperaList()
                     , MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(deviceInfo, controller?.recordInfo)
                     , MediaProviderLocator.getMediaRecordDownloadDiff().canPlayRecord(deviceInfo, controller?.recordInfo)
                     , controller?.recordInfo?.let { checkMsgScreenAbility(it) } ?: true)
