@@ -99,7 +99,6 @@ import com.mm.lc.baseplaymodule.utils.CastQuaCache
 import app.cache.download.downloadRecords
 import app.cache.download.downloadRecordsWithCallbacks
 import app.cache.download.showDownloadProgress
-import downloads.startDownload
 import log.MediaLogger
 import speed.OnSpeedSelectListener
 import toolbar.FloatingToolbar
@@ -726,7 +725,7 @@ class PlaybackPlugin(
                     ).trackWindowMode(windowRadioTMode)
                     // In landscape the message view is laid out again before the mode change is
                     // applied.
-                    if (obtainOrientationHelper().isLandscape()) {
+                    if (helper.isLandscape()) {
                         messageView?.refreshLayout()
                     }
                     obtainWindowModeController().onWindowModeChanged(windowRadioTMode)
@@ -745,7 +744,7 @@ class PlaybackPlugin(
             it.setCloudSelected(false)
             // The cloud picture tab is marked selected only when canShowRecordTab allows it, yet
             // busType still becomes CloudPic.
-            it.setCloudPicSelected(canShowRecordTab(mediaChannel))
+            it.setCloudPicSelected(isEventSnapSupported(mediaChannel))
             it.setLocalSelected(false)
             it.setNvrSelected(false)
             busType = BusType.CloudPic
@@ -912,13 +911,13 @@ class PlaybackPlugin(
                 )
                 messagePlugin?.updatePipMode(isPip)
             } else {
-                applyPipMode(isPip)
+                updatePipMode(isPip)
             }
         }
     }
 
     private fun onScreenTypeSelected(screenType: Int) {
-        switchScreenType(screenType)
+        updateScreenType(screenType)
     }
 
     private fun createPlayerWindowListener(): PlayerWindowListener {
@@ -1021,7 +1020,7 @@ class PlaybackPlugin(
                 val speed = playSpeed
                 val speedText = if (speed >= 1.0F) speed.toInt().toString() else speed.toString()
                 val text = fragment.resources.getString(R.string.play_message_speed_play_suc_toast, speedText)
-                showTips(text)
+                showToast(text)
             }
         }
         // Cleared after every call, so a later dismiss or close cannot apply the same saved speed
@@ -1459,8 +1458,8 @@ class PlaybackPlugin(
                 }
             }
             "record" -> controller?.toggleRecord()
-            "clip" -> clipVideo()
-            "third" -> shareToThird()
+            "clip" -> clipDownload()
+            "third" -> shareRecords()
             // no action for this item
             "discover" -> {}
             "capture" -> controller?.takeCapture()
@@ -1490,7 +1489,7 @@ class PlaybackPlugin(
 
         operaSorter?.setMediaChannel(mediaChannel)
         operaSorter?.setRecordInfo(controller?.getRecordInfo())
-        operaSorter?.setRecordInfoList(getRecordInfoList())
+        operaSorter?.setRecordInfoList(getRecordList())
         // A paused record still counts as playing for the menu.
         operaSorter?.setPlaying(controller?.getPlayState() == "PLAYING" || controller?.getPlayState() == "PAUSE")
         // Normal speed means actively playing at exactly 1.0. A paused player never qualifies.
@@ -1705,7 +1704,7 @@ class PlaybackPlugin(
               it.setCloudVisible(false)
               // The cloud picture tab is shown only if the channel supports it, so in this branch
               // every tab can end up hidden.
-              it.setCloudPicVisible(isCloudPicSupported(mediaChannel))
+              it.setCloudPicVisible(isEventSnapSupported(mediaChannel))
               it.setLocalVisible(false)
               it.setNvrVisible(false)
             }
@@ -1871,7 +1870,7 @@ class PlaybackPlugin(
   }
 
   private fun onClipDownloadSelected(list: List<*>) {
-    downloadHelper.startDownload(list, true)
+    downloadHelper.showDownloadProgress(list.filterIsInstance<RecordInfo>(), true)
   }
 
   private fun operateRecords() {
@@ -1925,7 +1924,7 @@ class PlaybackPlugin(
       }
       mediaChannel?.let { channel ->
         downloadHelper.setTaskComeFrom(source).downloadRecordsWithCallbacks(channel, records, "download",
-          { onDownloadSelected(it) }, positiveBtnNameRes = R.string.common_download)
+          { downloadRecords(it) }, positiveBtnNameRes = R.string.common_download)
       }
     }
   }
@@ -1977,7 +1976,7 @@ class PlaybackPlugin(
     // Portrait reads the speed from the player, while the horizontal path reads it from
     // playbackController.
     val playSpeed = getRecordPlayer().getPlayController().getPlaySpeed()
-    speedLayout = PlaybackLayout(activity, isCloud, playSpeed) { speed -> onPortraitSpeedSelected(speed) }
+    speedLayout = PlaybackLayout(activity, isCloud, playSpeed) { speed -> onSpeedSelected(speed) }
     speedLayout!!.show(getFragment().view)
   }
 
@@ -2090,7 +2089,7 @@ class PlaybackPlugin(
         // Stream id changes from the window manager are forwarded with the small id first, then
         // the big id.
         player.getWindowManager().setOnStreamIdsChangedListener { smallId, bigId ->
-            onStreamIdsChanged(smallId, bigId)
+            onBinocularScreenSwitch(smallId, bigId)
         }
 
         val message = PlayMessagePlugin(this, controller!!, arguments, trackingHelper, pagePopController, layoutController)
@@ -2153,7 +2152,7 @@ class PlaybackPlugin(
         if (controller?.isMessageMode() == true) {
             list = messagePlugin?.getRecordList()
         } else {
-            list = recordVideoPlugin?.getRecordList(getAdaptRecordInfo())
+            list = recordVideoPlugin?.getRecordList(requireRecordInfo())
         }
         return list ?: ArrayList()
     }
@@ -2276,7 +2275,7 @@ class PlaybackPlugin(
         initPlayState()
 
         DevicePropertyManager.getInstance().subscribe(propertySubscriber) { deviceId, identity, value ->
-            onDevicePropertyChanged(deviceId, identity, value)
+            onScreenFlipChanged(deviceId, identity, value)
         }
 
         StorageSubscribeManager.getInstance().registerMultiStorageCapsListener(this.multiStorageListener)
@@ -2343,8 +2342,8 @@ class PlaybackPlugin(
         // Listeners are added on every view creation. Mode and enabled changes then drive the
         // controls and screen type.
         recordVideoPlugin?.refreshOperaList()
-        baseHelper.addEnabledListener { updateControlsState(it) }
-        baseHelper.addModeListener { applyScreenType(it) }
+        baseHelper.addEnabledListener { onPipModeChanged(it) }
+        baseHelper.addModeListener { onScreenTypeSelected(it) }
         if (controlsHidden) {
             this.busStateHolder?.rootView?.hideView()
             this.bottomBar?.contentView?.hideView()
@@ -2582,7 +2581,7 @@ class PlaybackPlugin(
                         setCloudSelected(false)
                         // The cloud picture entry is enabled only when the channel may show the
                         // record tab.
-                        setCloudPicSelected(canShowRecordTab(mediaChannel))
+                        setCloudPicSelected(isEventSnapSupported(mediaChannel))
                         setLocalSelected(false)
                         setNvrSelected(false)
                     }
@@ -2694,14 +2693,14 @@ class PlaybackPlugin(
             }
 
             R.id.iv_landscape_window_radio -> {
-                showWindowRadioDialog()
+                showWindowModePopup()
             }
 
             R.id.iv_ai_service -> {
                 //AI Service
                 fragment.activity?.let {
                     // The account email is encoded before it is placed in the query string.
-                    val accountEncode = Codec.encode(UserSession.getInstance().getAccountEmail().toByteArray())
+                    val accountEncode = Codec.encode(UserSession.getInstance().getUserInfo().getEmail().toByteArray())
                     val urlAiContent = String.format("https://assistant.example/chat?origin=IA_CamPage&email=%s", accountEncode)
                     ActionHelper.doAction(it, urlAiContent)
                 }
@@ -2710,12 +2709,12 @@ class PlaybackPlugin(
             R.id.iv_landscape_speed -> {
                 //摄像机竖屏切换横屏
                 getPlayerManager().getPlayer().applyVisibility(true)
-                changeToLandscape(true)
+                showSpeedDialog(true)
             }
 
             R.id.iv_landscape_lock -> {
                 //锁屏 解锁屏幕
-                toggleScreenLock()
+                toggleLock()
             }
 
             R.id.tv_playback_land_message, R.id.tv_playback_land_record -> {
@@ -2739,17 +2738,17 @@ class PlaybackPlugin(
 
             R.id.iv_more, R.id.iv_more_full_screen -> {
                 //更多
-                showMoreMenu()
+                showOperaMenu()
             }
 
             R.id.iv_device_share -> {
                 //分享
-                shareDevice()
+                shareRecords()
             }
 
             R.id.play_module_custom_opera_speed, R.id.play_module_custom_opera_speed_full_screen -> {
                 // The current orientation from helper is passed through unchanged.
-                changeToLandscape(helper.isLandscape())
+                showSpeedDialog(helper.isLandscape())
             }
 
             R.id.iv_device_settings -> {
@@ -2905,7 +2904,7 @@ class PlaybackPlugin(
 
             R.id.play_module_custom_opera_clip, R.id.play_module_custom_opera_clip_full_screen -> {
                 //片段
-                clipRecord()
+                clipDownload()
             }
 
             R.id.tv_local_record_title -> {
@@ -2950,7 +2949,7 @@ class PlaybackPlugin(
             }
 
             R.id.play_module_custom_opera_download, R.id.play_module_custom_opera_download_full_screen -> {
-                downloadClips()
+                downloadRecords()
             }
 
             R.id.play_module_custom_opera_collect, R.id.play_module_custom_opera_collect_full_screen -> {
@@ -3553,7 +3552,7 @@ class PlaybackPlugin(
                     OperaSortProvider.getOperaList(),
                     MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(deviceInfo, controller?.recordInfo),
                     MediaProviderLocator.getMediaRecordDownloadDiff().canPlayRecord(deviceInfo, controller?.recordInfo),
-                    checkMsgScreenAbility(controller?.recordInfo)
+                    canPlayRecord(controller?.recordInfo)
                 )
             }
             recordVideoPlugin?.setEnabledAll(MediaProviderLocator.getMediaRecordDownloadDiff().canPlayRecord(deviceInfo, controller?.recordInfo))
@@ -3563,12 +3562,12 @@ class PlaybackPlugin(
             deviceInfo?.run {
                 // This key joins product, device and channel ids with underscores, for example
                 // "P1_D9_2". The view is reported only when it differs from sourceId.
-                val name = getProductId() + "_" + this.deviceId + "_" + this.chnnelId
+                val name = getProductId() + "_" + this.deviceId + "_" + this.channelId
                 // report the view only when the device channel changed
                 if (sourceId != name) {
                     BehaviorUtils.reportBehavior(this@run, "VIDEO_MESSAGE_VIEW", "")
                 }
-                setDeviceName(name)
+                sourceId = name
             }
             if (controller?.isRecordMode != true) {
                 refreshPlayState()
@@ -3674,7 +3673,7 @@ class PlaybackPlugin(
                 messagePlugin?.updateOperaList(OperaSortProvider.getOperaList()
                     , MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(deviceInfo, controller?.recordInfo)
                     , MediaProviderLocator.getMediaRecordDownloadDiff().canPlayRecord(deviceInfo, controller?.recordInfo)
-                    , controller?.recordInfo?.let { checkMsgScreenAbility(it) } ?: true)
+                    , controller?.recordInfo?.let { canPlayRecord(it) } ?: true)
             }
             recordVideoPlugin?.onLoading(winId)
             messagePlugin?.onLoading(winId)
