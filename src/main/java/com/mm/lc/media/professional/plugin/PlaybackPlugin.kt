@@ -1564,12 +1564,12 @@ class PlaybackPlugin(
             // The share clause groups as (shared and one of the two record functions) or not
             // shared, because && binds tighter than ||. So a shared channel needs videoRecord or
             // calreRioManage, and an unshared channel passes this clause without either.
-            if (ChannelUtils.isPlaybackSupported(mediaChannel)
+            if (MediaPlayFuncSupportUtils.supportsPlayback(mediaChannel)
                 && (AppConfigUtils.isEnabled() || mediaChannel.getShareFlag() != 0)
-                && (mediaChannel.getShareInfo().isShared()
+                && (mediaChannel.isSharedDevice
                         && (MediaPlayFuncSupportUtils.isFunctionSupported(mediaChannel, RulesConfig.Function.videoRecord)
                         || MediaPlayFuncSupportUtils.isFunctionSupported(mediaChannel, RulesConfig.Function.calreRioManage))
-                        || !mediaChannel.getShareInfo().isShared())
+                        || !mediaChannel.isSharedDevice)
                 && eventSnapShown
             ) {
                 // Even when every other check passes, a related device that is not available hides
@@ -3320,9 +3320,9 @@ class PlaybackPlugin(
         }
         // These steps run on every resume, whether or not playback restarted.
         controller?.setSourceActive(true)
-        bottomBar?.setPlaybackVisible(BehaviorUtils.isPlaybackVisible(deviceInfo))
-        messagePlugin?.getLandControlsHolder()?.setTitle(BehaviorUtils.isPlaybackVisible(deviceInfo))
-        recordVideoPlugin?.getRecordControlsHolder()?.setPlaybackVisible(BehaviorUtils.isPlaybackVisible(deviceInfo))
+        bottomBar?.setPlaybackVisible(MediaPlayFuncSupportUtils.supportsPlayback(deviceInfo))
+        messagePlugin?.getLandControlsHolder()?.setTitle(MediaPlayFuncSupportUtils.supportsPlayback(deviceInfo))
+        recordVideoPlugin?.getRecordControlsHolder()?.setPlaybackVisible(MediaPlayFuncSupportUtils.supportsPlayback(deviceInfo))
         messagePlugin?.onResume()
     }
 
