@@ -211,7 +211,7 @@ class PlaybackPlugin(
             // The window's speed is reset before playback stops.
             controller?.resetWinSpeed(winId)
             controller?.stopPlay()
-            controller?.isLoadingShown()
+            controller?.getLoadingFlag()
         }
 
         override fun onWindowClose(winId: Int, isClose: Boolean) {
@@ -343,7 +343,7 @@ class PlaybackPlugin(
 
                 2 -> {
                     // In full screen the record type is left unchanged.
-                    if (!playerConfig.isFullScreen()) {
+                    if (!helper.isFullScreen()) {
                         // controlsHidden starts true and marks the first visit to page 2. On that
                         // visit the record type comes from the selected tab. On later visits the
                         // holder's current type is kept, and "TYPE_CLOUD" is used if none is set.
@@ -377,7 +377,7 @@ class PlaybackPlugin(
                         LoggerProvider.LoggerHolder.professionalLogger.log("PlaybackPlugin,onClick, isLocalRecordPlay == ${controller!!.isRecordMode()}")
                         recordVideoPlugin?.setLocalRecordPlay(controller!!.isRecordMode())
                     }
-                    if (!playerConfig.isFullScreen()) {
+                    if (!helper.isFullScreen()) {
                         recordVideoPlugin?.refreshRecordTabs(
                             isFirstShow = controlsHidden,
                             isShowAll = mediaType != "LC_MEDIA_TYPE_ALL_RECORD" || controlsHidden.not(),
