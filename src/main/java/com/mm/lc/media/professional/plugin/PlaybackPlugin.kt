@@ -99,7 +99,6 @@ import com.mm.lc.baseplaymodule.utils.CastQuaCache
 import app.cache.download.downloadRecords
 import app.cache.download.downloadRecordsWithCallbacks
 import app.cache.download.showDownloadProgress
-import downloads.startDownload
 import log.MediaLogger
 import speed.OnSpeedSelectListener
 import toolbar.FloatingToolbar
@@ -110,7 +109,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lc.device.manager.DevicePropertyManager
-import com.media.lcmediauicomponent.bus_package.RecordBusPackage
 import com.mm.lc.baseplaymodule.helper.TrackingHelper
 import com.mm.lc.baseplaymodule.subscribe.DeviceSubscriber
 import com.mm.lc.baseplaymodule.subscribe.StorageSubscribeManager
@@ -213,7 +211,7 @@ class PlaybackPlugin(
             // The window's speed is reset before playback stops.
             controller?.resetWinSpeed(winId)
             controller?.stopPlay()
-            controller?.isLoadingShown()
+            controller?.getLoadingFlag()
         }
 
         override fun onWindowClose(winId: Int, isClose: Boolean) {
@@ -229,7 +227,7 @@ class PlaybackPlugin(
             super.onReset()
             // Tab 2 is the record page. The plugin switches to local records unless the type is
             // already "TYPE_LOCAL", and a null type also switches.
-            this@PlaybackPlugin.itemController?.selectNavTab(2)
+            this@PlaybackPlugin.busPlugin?.selectNavTab(2)
             val recordType = this@PlaybackPlugin.recordVideoPlugin?.recordBusHolder?.recordType
             if (recordType != "TYPE_LOCAL") {
                 this@PlaybackPlugin.recordVideoPlugin?.onLocalRecordClick()
@@ -345,7 +343,7 @@ class PlaybackPlugin(
 
                 2 -> {
                     // In full screen the record type is left unchanged.
-                    if (!playerConfig.isFullScreen()) {
+                    if (!helper.isFullScreen()) {
                         // controlsHidden starts true and marks the first visit to page 2. On that
                         // visit the record type comes from the selected tab. On later visits the
                         // holder's current type is kept, and "TYPE_CLOUD" is used if none is set.
@@ -379,7 +377,7 @@ class PlaybackPlugin(
                         LoggerProvider.LoggerHolder.professionalLogger.log("PlaybackPlugin,onClick, isLocalRecordPlay == ${controller!!.isRecordMode()}")
                         recordVideoPlugin?.setLocalRecordPlay(controller!!.isRecordMode())
                     }
-                    if (!playerConfig.isFullScreen()) {
+                    if (!helper.isFullScreen()) {
                         recordVideoPlugin?.refreshRecordTabs(
                             isFirstShow = controlsHidden,
                             isShowAll = mediaType != "LC_MEDIA_TYPE_ALL_RECORD" || controlsHidden.not(),
@@ -490,7 +488,7 @@ class PlaybackPlugin(
         }
     }
 
-    private val player by lazy { createDownloader(fragment) }
+    private val player by lazy { createRecordPlayer(fragment) }
     private val channelSubscriber by lazy { createChnDisplayOrderSubscriber() }
     private var currentRecord: RecordInfo = RecordInfo()
     private var currentRecordInfo: RecordInfo = RecordInfo()
@@ -528,7 +526,7 @@ class PlaybackPlugin(
          * The selected message index is passed straight to the nav tab selection.
          */
         override fun onIndexSelected(index: Int) {
-            itemController?.selectNavTab(index)
+            busPlugin?.selectNavTab(index)
         }
 
         override fun onClose() {
@@ -613,7 +611,7 @@ class PlaybackPlugin(
     private lateinit var operaSorter: OperaSortController
     private val operaSortListener: OperaSortController.SortCallback
     private var playSpeed: Float = 0f
-    private lateinit var busPackage: BusController
+    private var busPackage: BusController? = null
     private lateinit var bottomBar: LoadingView2
     private lateinit var msgControl: MessageView
     private lateinit var panelControl: CloudPanel
@@ -664,7 +662,7 @@ class PlaybackPlugin(
     private val helperLazy: Lazy<*> = lazy { helper }
     private val handlerLazy: Lazy<*> = lazy { handler }
     private val playerWindowListenerLazy: Lazy<PlayerWindowListener> = lazy { createPlayerWindowListener() }
-    private val recordPlayerLazy: Lazy<RecordPlayerPresenter> = lazy { createRecordPlayer(fragment) }
+    private val recordPlayerLazy: Lazy<RecordPlayerPresenter> = lazy { player }
     private val recordDataSourceLazy: Lazy<RecordDataSource> = lazy { RecordDataSource() }
     private val downloadHelperLazy: Lazy<DownloadHelper2> = lazy { createDownloadHelper(fragment) }
     private val taskLoadingListener: TaskLoadingListener
@@ -727,7 +725,7 @@ class PlaybackPlugin(
                     ).trackWindowMode(windowRadioTMode)
                     // In landscape the message view is laid out again before the mode change is
                     // applied.
-                    if (obtainOrientationHelper().isLandscape()) {
+                    if (helper.isLandscape()) {
                         messageView?.refreshLayout()
                     }
                     obtainWindowModeController().onWindowModeChanged(windowRadioTMode)
@@ -746,7 +744,7 @@ class PlaybackPlugin(
             it.setCloudSelected(false)
             // The cloud picture tab is marked selected only when canShowRecordTab allows it, yet
             // busType still becomes CloudPic.
-            it.setCloudPicSelected(canShowRecordTab(mediaChannel))
+            it.setCloudPicSelected(isEventSnapSupported(mediaChannel))
             it.setLocalSelected(false)
             it.setNvrSelected(false)
             busType = BusType.CloudPic
@@ -913,13 +911,13 @@ class PlaybackPlugin(
                 )
                 messagePlugin?.updatePipMode(isPip)
             } else {
-                applyPipMode(isPip)
+                updatePipMode(isPip)
             }
         }
     }
 
     private fun onScreenTypeSelected(screenType: Int) {
-        switchScreenType(screenType)
+        updateScreenType(screenType)
     }
 
     private fun createPlayerWindowListener(): PlayerWindowListener {
@@ -1022,7 +1020,7 @@ class PlaybackPlugin(
                 val speed = playSpeed
                 val speedText = if (speed >= 1.0F) speed.toInt().toString() else speed.toString()
                 val text = fragment.resources.getString(R.string.play_message_speed_play_suc_toast, speedText)
-                showTips(text)
+                showToast(text)
             }
         }
         // Cleared after every call, so a later dismiss or close cannot apply the same saved speed
@@ -1103,11 +1101,11 @@ class PlaybackPlugin(
             // When the common diff is supported, the cloud panel depends only on cover playback.
             // Otherwise it also needs screen type 0 and a multi-camera set.
             if (mediaCommonDiff.isSupported) {
-                cloudPanel?.setVisibleState(
+                cloudPanel?.setVisible(
                     !(controller?.isCoverPlaying() ?: false)
                 )
             } else {
-                cloudPanel?.setVisibleState(
+                cloudPanel?.setVisible(
                     screenType == 0 &&
                             !(controller?.isCoverPlaying() ?: false) &&
                             (mediaChannel?.channelSet?.isMultiCamera ?: false)
@@ -1116,7 +1114,7 @@ class PlaybackPlugin(
 
             // The record panel always needs screen type 0, no cover playback and a multi-camera
             // set.
-            cloudController?.setVisibleState(
+            cloudController?.setVisible(
                 screenType == 0 &&
                         !(controller?.isCoverPlaying() ?: false) &&
                         (mediaChannel?.channelSet?.isMultiCamera ?: false)
@@ -1460,8 +1458,8 @@ class PlaybackPlugin(
                 }
             }
             "record" -> controller?.toggleRecord()
-            "clip" -> clipVideo()
-            "third" -> shareToThird()
+            "clip" -> clipDownload()
+            "third" -> shareRecords()
             // no action for this item
             "discover" -> {}
             "capture" -> controller?.takeCapture()
@@ -1491,7 +1489,7 @@ class PlaybackPlugin(
 
         operaSorter?.setMediaChannel(mediaChannel)
         operaSorter?.setRecordInfo(controller?.getRecordInfo())
-        operaSorter?.setRecordInfoList(getRecordInfoList())
+        operaSorter?.setRecordInfoList(getRecordList())
         // A paused record still counts as playing for the menu.
         operaSorter?.setPlaying(controller?.getPlayState() == "PLAYING" || controller?.getPlayState() == "PAUSE")
         // Normal speed means actively playing at exactly 1.0. A paused player never qualifies.
@@ -1566,12 +1564,12 @@ class PlaybackPlugin(
             // The share clause groups as (shared and one of the two record functions) or not
             // shared, because && binds tighter than ||. So a shared channel needs videoRecord or
             // calreRioManage, and an unshared channel passes this clause without either.
-            if (ChannelUtils.isPlaybackSupported(mediaChannel)
+            if (MediaPlayFuncSupportUtils.supportsPlayback(mediaChannel)
                 && (AppConfigUtils.isEnabled() || mediaChannel.getShareFlag() != 0)
-                && (mediaChannel.getShareInfo().isShared()
+                && (mediaChannel.isSharedDevice
                         && (MediaPlayFuncSupportUtils.isFunctionSupported(mediaChannel, RulesConfig.Function.videoRecord)
                         || MediaPlayFuncSupportUtils.isFunctionSupported(mediaChannel, RulesConfig.Function.calreRioManage))
-                        || !mediaChannel.getShareInfo().isShared())
+                        || !mediaChannel.isSharedDevice)
                 && eventSnapShown
             ) {
                 // Even when every other check passes, a related device that is not available hides
@@ -1706,7 +1704,7 @@ class PlaybackPlugin(
               it.setCloudVisible(false)
               // The cloud picture tab is shown only if the channel supports it, so in this branch
               // every tab can end up hidden.
-              it.setCloudPicVisible(isCloudPicSupported(mediaChannel))
+              it.setCloudPicVisible(isEventSnapSupported(mediaChannel))
               it.setLocalVisible(false)
               it.setNvrVisible(false)
             }
@@ -1872,7 +1870,7 @@ class PlaybackPlugin(
   }
 
   private fun onClipDownloadSelected(list: List<*>) {
-    downloadHelper.startDownload(list, true)
+    downloadHelper.showDownloadProgress(list.filterIsInstance<RecordInfo>(), true)
   }
 
   private fun operateRecords() {
@@ -1926,7 +1924,7 @@ class PlaybackPlugin(
       }
       mediaChannel?.let { channel ->
         downloadHelper.setTaskComeFrom(source).downloadRecordsWithCallbacks(channel, records, "download",
-          { onDownloadSelected(it) }, positiveBtnNameRes = R.string.common_download)
+          { downloadRecords(it) }, positiveBtnNameRes = R.string.common_download)
       }
     }
   }
@@ -1978,7 +1976,7 @@ class PlaybackPlugin(
     // Portrait reads the speed from the player, while the horizontal path reads it from
     // playbackController.
     val playSpeed = getRecordPlayer().getPlayController().getPlaySpeed()
-    speedLayout = PlaybackLayout(activity, isCloud, playSpeed) { speed -> onPortraitSpeedSelected(speed) }
+    speedLayout = PlaybackLayout(activity, isCloud, playSpeed) { speed -> onSpeedSelected(speed) }
     speedLayout!!.show(getFragment().view)
   }
 
@@ -2071,7 +2069,7 @@ class PlaybackPlugin(
             R.color.c74
         )
         layoutController.bindVideoView(panelView!!.videoView)
-        val playbackController = PlaybackControllerImpl(player, orientationHelper, trackingHelper, maxScale = 10.0f)
+        val playbackController = PlaybackControllerImpl(player, orientationHelper, playModeManager)
         controller = playbackController
         // The window listener is attached only when the controller provides one.
         playbackController.getWindowListener()?.let {
@@ -2091,7 +2089,7 @@ class PlaybackPlugin(
         // Stream id changes from the window manager are forwarded with the small id first, then
         // the big id.
         player.getWindowManager().setOnStreamIdsChangedListener { smallId, bigId ->
-            onStreamIdsChanged(smallId, bigId)
+            onBinocularScreenSwitch(smallId, bigId)
         }
 
         val message = PlayMessagePlugin(this, controller!!, arguments, trackingHelper, pagePopController, layoutController)
@@ -2111,7 +2109,7 @@ class PlaybackPlugin(
             panelView!!.addTypeView(view, "PLAYBACK_MESSAGE_TYPE")
         }
         messagePlugin?.let { plugin ->
-            val items = OperaSortProvider.getSortedItems()
+            val items = OperaSortProvider.getOperaList()
             val downloadEnabled =
                 MediaProviderLocator.getProvider().supportsDownload(mediaChannel, controller?.getCurrentRecordInfo())
             val shareEnabled =
@@ -2154,7 +2152,7 @@ class PlaybackPlugin(
         if (controller?.isMessageMode() == true) {
             list = messagePlugin?.getRecordList()
         } else {
-            list = recordVideoPlugin?.getRecordList(getAdaptRecordInfo())
+            list = recordVideoPlugin?.getRecordList(requireRecordInfo())
         }
         return list ?: ArrayList()
     }
@@ -2172,7 +2170,7 @@ class PlaybackPlugin(
         val messageViews = messagePlugin!!.onCreateFunctionViews(inflater, container)
         bottomBar!!.addTypeViews(messageViews, "PLAYBACK_MESSAGE_TYPE")
         messagePlugin?.let { plugin ->
-            val items = OperaSortProvider.getSortedItems()
+            val items = OperaSortProvider.getOperaList()
             var playable = true
             if (controller?.getCurrentRecordInfo() != null) {
                 playable = canPlayRecord(controller?.getCurrentRecordInfo())
@@ -2221,15 +2219,15 @@ class PlaybackPlugin(
         itemClickListener = listener
     }
 
-    override fun onCreateExtraViews(inflater: LayoutInflater, container: ViewGroup?): Array<View> {
+    override fun createSubViews(inflater: LayoutInflater, container: ViewGroup?): Array<View> {
         return emptyArray()
     }
 
     fun setBusPackages(packages: Map<String, Any>) {
         // An entry that is missing or of another type yields null, which also clears any
         // previously stored package.
-        val recordPackage = packages["record_package"] as? RecordBusPackage
-        recordPackage?.setOnRecordClick { view -> onRecordPackageClick(view) }
+        val recordPackage = packages["record_package"] as? BusController
+        recordPackage?.setOnClickAction { controller?.stopRecordingIfNeeded() }
         busPackage = recordPackage
     }
 
@@ -2277,7 +2275,7 @@ class PlaybackPlugin(
         initPlayState()
 
         DevicePropertyManager.getInstance().subscribe(propertySubscriber) { deviceId, identity, value ->
-            onDevicePropertyChanged(deviceId, identity, value)
+            onScreenFlipChanged(deviceId, identity, value)
         }
 
         StorageSubscribeManager.getInstance().registerMultiStorageCapsListener(this.multiStorageListener)
@@ -2344,8 +2342,8 @@ class PlaybackPlugin(
         // Listeners are added on every view creation. Mode and enabled changes then drive the
         // controls and screen type.
         recordVideoPlugin?.refreshOperaList()
-        baseHelper.addEnabledListener { updateControlsState(it) }
-        baseHelper.addModeListener { applyScreenType(it) }
+        baseHelper.addEnabledListener { onPipModeChanged(it) }
+        baseHelper.addModeListener { onScreenTypeSelected(it) }
         if (controlsHidden) {
             this.busStateHolder?.rootView?.hideView()
             this.bottomBar?.contentView?.hideView()
@@ -2373,11 +2371,11 @@ class PlaybackPlugin(
         }
     }
 
-    override fun registerObserver(observer: Observer?) {
+    override fun setObserver(observer: Observer?) {
 
         // A null observer is ignored.
         observer?.let {
-            getEditor().addObserver(it)
+            editor.addObserver(it)
         }
 
 
@@ -2583,7 +2581,7 @@ class PlaybackPlugin(
                         setCloudSelected(false)
                         // The cloud picture entry is enabled only when the channel may show the
                         // record tab.
-                        setCloudPicSelected(canShowRecordTab(mediaChannel))
+                        setCloudPicSelected(isEventSnapSupported(mediaChannel))
                         setLocalSelected(false)
                         setNvrSelected(false)
                     }
@@ -2695,14 +2693,14 @@ class PlaybackPlugin(
             }
 
             R.id.iv_landscape_window_radio -> {
-                showWindowRadioDialog()
+                showWindowModePopup()
             }
 
             R.id.iv_ai_service -> {
                 //AI Service
                 fragment.activity?.let {
                     // The account email is encoded before it is placed in the query string.
-                    val accountEncode = Codec.encode(UserSession.getInstance().getAccountEmail().toByteArray())
+                    val accountEncode = Codec.encode(UserSession.getInstance().getUserInfo().getEmail().toByteArray())
                     val urlAiContent = String.format("https://assistant.example/chat?origin=IA_CamPage&email=%s", accountEncode)
                     ActionHelper.doAction(it, urlAiContent)
                 }
@@ -2711,12 +2709,12 @@ class PlaybackPlugin(
             R.id.iv_landscape_speed -> {
                 //摄像机竖屏切换横屏
                 getPlayerManager().getPlayer().applyVisibility(true)
-                changeToLandscape(true)
+                showSpeedDialog(true)
             }
 
             R.id.iv_landscape_lock -> {
                 //锁屏 解锁屏幕
-                toggleScreenLock()
+                toggleLock()
             }
 
             R.id.tv_playback_land_message, R.id.tv_playback_land_record -> {
@@ -2740,17 +2738,17 @@ class PlaybackPlugin(
 
             R.id.iv_more, R.id.iv_more_full_screen -> {
                 //更多
-                showMoreMenu()
+                showOperaMenu()
             }
 
             R.id.iv_device_share -> {
                 //分享
-                shareDevice()
+                shareRecords()
             }
 
             R.id.play_module_custom_opera_speed, R.id.play_module_custom_opera_speed_full_screen -> {
                 // The current orientation from helper is passed through unchanged.
-                changeToLandscape(helper.isLandscape())
+                showSpeedDialog(helper.isLandscape())
             }
 
             R.id.iv_device_settings -> {
@@ -2906,7 +2904,7 @@ class PlaybackPlugin(
 
             R.id.play_module_custom_opera_clip, R.id.play_module_custom_opera_clip_full_screen -> {
                 //片段
-                clipRecord()
+                clipDownload()
             }
 
             R.id.tv_local_record_title -> {
@@ -2951,7 +2949,7 @@ class PlaybackPlugin(
             }
 
             R.id.play_module_custom_opera_download, R.id.play_module_custom_opera_download_full_screen -> {
-                downloadClips()
+                downloadRecords()
             }
 
             R.id.play_module_custom_opera_collect, R.id.play_module_custom_opera_collect_full_screen -> {
@@ -3026,12 +3024,12 @@ class PlaybackPlugin(
                 )
 
                 if (MediaCommonDiffHolder.mediaCommonDiff.isSimplePanelMode()) {
-                    this.cloudPanel?.setShown(!(this.controller?.isCoverPlaying() ?: false))
+                    this.cloudPanel?.setVisible(!(this.controller?.isCoverPlaying() ?: false))
                 } else {
                     // Elvis binds tighter than &&, so this reads (not cover playing, or true with
                     // no controller) && not active && multi-camera; a missing channel set counts
                     // as single camera and hides the panel.
-                    cloudPanel?.setShown(
+                    cloudPanel?.setVisible(
                         controller?.run { !isCoverPlaying() } ?: true &&
                                 !baseHelper.isActive &&
                                 mediaChannel?.channelSet?.isMultiCamera ?: false
@@ -3040,7 +3038,7 @@ class PlaybackPlugin(
                 }
 
 
-                cloudController?.setShown(
+                cloudController?.setVisible(
                     controller?.run { !isCoverPlaying() } ?: true &&
                             !baseHelper.isActive &&
                             mediaChannel?.channelSet?.isMultiCamera ?: false
@@ -3048,11 +3046,11 @@ class PlaybackPlugin(
             } else {
                 controller?.switchStreamType(baseHelper.getMode())
                 if (MediaCommonDiffHolder.mediaCommonDiff.isSimplePanelMode()) {
-                    cloudPanel?.setShown(!(controller?.isCoverPlaying() ?: false))
+                    cloudPanel?.setVisible(!(controller?.isCoverPlaying() ?: false))
                 } else {
                     // Same rule as the portrait case with one more condition: mode must be 0, so
                     // any other mode keeps both panels hidden.
-                    cloudPanel?.setShown(
+                    cloudPanel?.setVisible(
                         baseHelper.getMode() == 0 &&
                                 controller?.run { !isCoverPlaying() } ?: true &&
                                 !baseHelper.isActive &&
@@ -3062,7 +3060,7 @@ class PlaybackPlugin(
 
 
 
-                cloudController?.setShown(
+                cloudController?.setVisible(
                     baseHelper.getMode() == 0 &&
                             controller?.run { !isCoverPlaying() } ?: true &&
                             !baseHelper.isActive && mediaChannel?.channelSet?.isMultiCamera ?: false
@@ -3322,9 +3320,9 @@ class PlaybackPlugin(
         }
         // These steps run on every resume, whether or not playback restarted.
         controller?.setSourceActive(true)
-        bottomBar?.setPlaybackVisible(BehaviorUtils.isPlaybackVisible(deviceInfo))
-        messagePlugin?.getLandControlsHolder()?.setTitle(BehaviorUtils.isPlaybackVisible(deviceInfo))
-        recordVideoPlugin?.getRecordControlsHolder()?.setPlaybackVisible(BehaviorUtils.isPlaybackVisible(deviceInfo))
+        bottomBar?.setPlaybackVisible(MediaPlayFuncSupportUtils.supportsPlayback(deviceInfo))
+        messagePlugin?.getLandControlsHolder()?.setTitle(MediaPlayFuncSupportUtils.supportsPlayback(deviceInfo))
+        recordVideoPlugin?.getRecordControlsHolder()?.setPlaybackVisible(MediaPlayFuncSupportUtils.supportsPlayback(deviceInfo))
         messagePlugin?.onResume()
     }
 
@@ -3551,10 +3549,10 @@ class PlaybackPlugin(
             }
             if (controller?.isRecordMode == true) {
                 messagePlugin?.updateOperaList(
-                    OperaSortProvider.getOperaItems(),
+                    OperaSortProvider.getOperaList(),
                     MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(deviceInfo, controller?.recordInfo),
                     MediaProviderLocator.getMediaRecordDownloadDiff().canPlayRecord(deviceInfo, controller?.recordInfo),
-                    checkMsgScreenAbility(controller?.recordInfo)
+                    canPlayRecord(controller?.recordInfo)
                 )
             }
             recordVideoPlugin?.setEnabledAll(MediaProviderLocator.getMediaRecordDownloadDiff().canPlayRecord(deviceInfo, controller?.recordInfo))
@@ -3564,12 +3562,12 @@ class PlaybackPlugin(
             deviceInfo?.run {
                 // This key joins product, device and channel ids with underscores, for example
                 // "P1_D9_2". The view is reported only when it differs from sourceId.
-                val name = getProductId() + "_" + this.deviceId + "_" + this.chnnelId
+                val name = getProductId() + "_" + this.deviceId + "_" + this.channelId
                 // report the view only when the device channel changed
                 if (sourceId != name) {
                     BehaviorUtils.reportBehavior(this@run, "VIDEO_MESSAGE_VIEW", "")
                 }
-                setDeviceName(name)
+                sourceId = name
             }
             if (controller?.isRecordMode != true) {
                 refreshPlayState()
@@ -3580,12 +3578,12 @@ class PlaybackPlugin(
 
         override fun onRecordStopped(winId: Int) {
             super.onRecordStopped(winId)
-            busPackage?.hideRecording()
+            busPackage?.stop()
         }
 
         override fun onRecordFinished(winId: Int, coverPath: String, duration: Int) {
             super.onRecordFinished(winId, coverPath, duration)
-            busPackage?.hideRecording()
+            busPackage?.stop()
             // A null record type becomes an empty string and hits the empty branch, so no
             // recording rule is loaded.
             when (controller?.recordType ?: "") {
@@ -3604,7 +3602,7 @@ class PlaybackPlugin(
 
         override fun onRecordStarted(winId: Int) {
             super.onRecordStarted(winId)
-            busPackage?.showRecording()
+            busPackage?.start()
         }
 
         override fun onWindowClosed(winId: Int) {
@@ -3672,10 +3670,10 @@ class PlaybackPlugin(
                 recordVideoPlugin?.setRecordBusVisibility(View.VISIBLE)
             }
             if (controller?.isRecordMode == true) {
-                messagePlugin?.updateOperaList(OperaSortProvider.getOperaItems()
+                messagePlugin?.updateOperaList(OperaSortProvider.getOperaList()
                     , MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(deviceInfo, controller?.recordInfo)
                     , MediaProviderLocator.getMediaRecordDownloadDiff().canPlayRecord(deviceInfo, controller?.recordInfo)
-                    , controller?.recordInfo?.let { checkMsgScreenAbility(it) } ?: true)
+                    , controller?.recordInfo?.let { canPlayRecord(it) } ?: true)
             }
             recordVideoPlugin?.onLoading(winId)
             messagePlugin?.onLoading(winId)
