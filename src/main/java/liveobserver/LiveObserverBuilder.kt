@@ -112,6 +112,21 @@ class LiveObserverBuilder {
     fun build(): AdapterConfig = config
 
     fun createObserver(): AdapterConfig = config
+
+    // motion area pages
+    fun onGetLiveSource(provider: (Int) -> LCLiveSource?) = onSource(provider)
+
+    fun onPlayReady(handler: (Int) -> Unit) = onReady(handler)
+
+    fun onPlaying(handler: (Int) -> Unit) = onPlayBegin(handler)
+
+    /** The rate of the smart direction the window reports. */
+    fun onPlayStateChange(handler: (Int, Int) -> Unit) = onOrientationChanged(handler)
+
+    fun onReceiveData3(handler: (Int, Int) -> Unit) = onData(handler)
+
+    /** The player's state changes (code and its info). */
+    fun onPlayStatusChange(handler: (Int, Int, String?) -> Unit) = onStreamMessage(handler)
 }
 
 /** A LiveObserverBuilder set up by the block. */

@@ -55,7 +55,7 @@ public class MotionDetectPresenter extends BasePresenter<RecordMapper> implement
         }
     }
 
-    public MediaChannel getChannel() {
+    public MediaChannel getMediaChannel() {
         return channel;
     }
 

@@ -104,4 +104,14 @@ interface MultiCastWindowCallback {
     fun setPlaying(winID: Int, playing: Boolean) = if (playing) hideCover(winID) else showCover(winID)
 
     fun showPlayError(winID: Int, code: Int) = setErrorCode(winID, code)
+
+    // motion area pages
+    /** The overseas motion area page's names: the password cover, the playing and the stopped window. */
+    fun setPlayState(winID: Int, isRtspAuth: Boolean) = setRtspAuthFailed(winID, isRtspAuth)
+
+    fun onPlayReady(winID: Int) = onPlayBegin(winID)
+
+    fun setPlaying(winID: Int) = setPlaying(winID, true)
+
+    fun showPlayStop(winID: Int, isPipMode: Boolean) = setPipMode(winID, isPipMode)
 }

@@ -61,6 +61,22 @@ abstract class AbstractBasePlayFragment : LCFragment(){
         }
     }
 
+    // motion area pages
+    /** The page's window helper: it follows the phone's rotation from start until stop. */
+    fun getWindowHelper(): FragmentOrientationHelper = helper
+
+    fun showProgressDialog() {
+        progressDialog.show()
+    }
+
+    fun dismissProgressDialog() {
+        progressDialog.dismiss()
+    }
+
+    fun setProgressDialogCancelable(flag: Boolean) {
+        progressDialog.setCancelable(flag)
+    }
+
     companion object {
 
         private fun createHelper(fragment: AbstractBasePlayFragment) = FragmentOrientationHelper(

@@ -197,6 +197,11 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
 
     fun start() = enableOrientationListener()
 
+    // motion area pages
+    fun init() = setup()
+
+    fun stop() = disableOrientationListener()
+
     companion object
 
     // live preview fragment

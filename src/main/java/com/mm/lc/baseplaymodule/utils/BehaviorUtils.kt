@@ -449,4 +449,9 @@ object BehaviorUtils {
 
     @JvmStatic
     fun getChannelName(channel: app.media.MediaChannel?): String = channel?.getChannelName().orEmpty()
+
+    // motion area pages
+    /** Closes the password dialog of the window (all windows by default) as the page ends or plays. */
+    @JvmStatic
+    fun closeWindow(activity: Activity?, winIndex: Int = -1) = stopWindow(activity, winIndex)
 }

@@ -54,6 +54,10 @@ interface MediaSettingsService {
         /** The service the module initializer installed, or null (ErrorHelperHolder.get()). */
         @JvmStatic
         fun instance(): MediaSettingsService? = ErrorHelperHolder.get()
+
+        // motion area pages
+        @JvmStatic
+        fun get(): MediaSettingsService? = ErrorHelperHolder.get()
     }
 
     fun getCurrentUrl(): String?
@@ -491,4 +495,16 @@ interface MediaSettingsService {
 
     fun getErrorMessage(code: Int): Int = getErrorStringRes(code)
 
+    // motion area pages
+    /** The overseas motion area page's names: its cover adapter, its guide, the password check and the motion switch. */
+    fun onLoadingDefault(listener: AdapterListener): MultiCastWindowCallback = createLiveAdapterDefault(listener)
+
+    val isShowMotionGuide: Boolean
+        get() = isRecording()
+
+    fun setMotionSwitchOff(mediaChannel: DeviceChannel?, password: String?, isPasswordCheck: Boolean) =
+        checkPassword(mediaChannel, password, isPasswordCheck)
+
+    fun checkPassword(mediaChannel: DeviceChannel?, callback: FailureInterceptor<Void?>) =
+        setMotionSwitchOff(mediaChannel, callback)
 }

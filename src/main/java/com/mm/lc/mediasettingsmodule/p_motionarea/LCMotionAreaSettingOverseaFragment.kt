@@ -38,7 +38,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 import dialog.showMiddleCommonDialog
 import adapter.AdapterListener
 import app.http.FailureInterceptor
-import livecallback.ContextCallbackBase
+import callback.ContextCallbackBase
 import liveobserver.LiveObserverBuilder
 import liveobserver.loadLiveObserverAction
 import live.LivePlugin
@@ -119,7 +119,7 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
      * click returns; bindView must have set mMotionView first.
      */
     override fun finishDelayed(delayMillis: Long) {
-        if (MediaSettingsService.get()?.isRecording == true) {
+        if (MediaSettingsService.get()?.isRecording() == true) {
             getWindowHelper().stop()
         }
         mMotionView.postDelayed({ finishFragmentActivity() }, delayMillis)
@@ -130,7 +130,7 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
     /**
      * The saved area is ignored; only saving is re-enabled.
      */
-    override fun onAreaSaved(area: Array<ByteArray>?) {
+    override fun onAreaChanged(area: Array<ByteArray>?) {
         mSaveBtn.isEnabled = true
     }
 
@@ -245,7 +245,7 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
 
             // The save button's enabled state doubles as the unsaved-changes flag: back shows the
             // exit dialog while it is enabled. It starts disabled and is enabled by play-ready,
-            // clear, reverse and onAreaSaved.
+            // clear, reverse and onAreaChanged.
             mSaveBtn = view.findViewById<View>(R.id.motion_area_setting_save_btn) as Button
             mSaveBtn.isEnabled = false
             mSaveBtn.setOnClickListener(this)
@@ -281,8 +281,8 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
         myPresenter.attachView(this)
     }
 
-    override val rootLayoutId: Int
-        get() = R.layout.iot_motion_area_setting
+    override fun getRootLayoutId(): Int =
+        R.layout.iot_motion_area_setting
 
     override fun createPlayFilter(): IntentFilter {
         // The single action must match the one cameraCloseReceiver checks.
@@ -295,7 +295,7 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
      * Used for the pause and stop snapshots that onPlayReady restores.
      */
     override fun getAreas2(): Array<ByteArray> {
-        return mMotionView.areas
+        return mMotionView.getAreas()
     }
 
     // Opens the password dialog for the window when the channel's media config is known.
@@ -386,7 +386,7 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
         activity?.unregisterReceiver(cameraCloseReceiver)
 
         playerInstance.release()
-        myPresenter.stopSdkSession()
+        myPresenter.detachView()
         MultiMotionHelper.reset()
     }
 
@@ -679,7 +679,7 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
     private fun hasGuideShown(guideKey: String): Boolean {
         val sp = PreferenceStore.of(AppContextHolder.get())
         sp?.apply {
-            if (contains(guideKey + MediaSettingsService.get()?.currentUrl)) {
+            if (contains(guideKey + MediaSettingsService.get()?.getCurrentUrl())) {
                 return true
             }
         }
@@ -691,7 +691,7 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
      */
     private fun setGuideShown(guideKey: String) {
         val sp = PreferenceStore.of(AppContextHolder.get())
-        sp.putBoolean(guideKey + MediaSettingsService.get()?.currentUrl, true)
+        sp.putBoolean(guideKey + MediaSettingsService.get()?.getCurrentUrl(), true)
     }
 
     inner class MotionAreaListener : AdapterListener {
@@ -742,7 +742,7 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
                     val basicDevice = BasicInfoCacheManager.getBasicDevice(channel.productId, channel.deviceId)
                     var helpDoc = basicDevice?.helpDoc ?: ""
                     if (!TextUtils.isEmpty(helpDoc)) {
-                        helpDoc = helpDoc + "&lan=" + MediaSettingsService.get()?.currentUser
+                        helpDoc = helpDoc + "&lan=" + MediaSettingsService.get()?.getCurrentUser()
                     }
                     bundle.putString("url", helpDoc)
                     bundle.putString("title", context.getString(R.string.common_offline))
@@ -759,8 +759,8 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
      */
     class MotionUserHelper(private val fragment: LCMotionAreaSettingOverseaFragment, context: Context, func: (Int) -> Unit) :
         ContextCallbackBase(context, func) {
-        override val mediaChannel: MediaChannel?
-            get() = fragment.myPresenter.mediaChannel
+        override fun getMediaChannel(): MediaChannel? =
+            fragment.myPresenter.mediaChannel
     }
 
     class SettingCallback(
@@ -789,5 +789,11 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
             fragment.coverAdapter.onPlayEnd(winId)
             listener.onWindowReplay(0)
         }
+    }
+
+    // motion area pages
+    /** The presenter turns saving off once the grid is kept. */
+    override fun setSaveEnabled(enabled: Boolean) {
+        ScreenUtils.setAllEnabled(enabled, mSaveBtn)
     }
 }

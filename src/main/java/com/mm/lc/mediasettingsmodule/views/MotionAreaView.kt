@@ -127,4 +127,9 @@ class MotionAreaView @JvmOverloads constructor(
         for (row in 1 until areas.size) canvas.drawLine(0f, row * cellHeight, width.toFloat(), row * cellHeight, linePaint)
         for (column in 1 until columns) canvas.drawLine(column * cellWidth, 0f, column * cellWidth, height.toFloat(), linePaint)
     }
+
+    // motion area pages
+    fun setSize(rows: Int, columns: Int) = setGridSize(rows, columns)
+
+    fun clear() = clearAreas()
 }

@@ -100,5 +100,9 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
 
         @JvmStatic
         fun createEmphasisBtn(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
+
+        // motion area pages
+        @JvmStatic
+        fun createButtonWithClick(text: String, listener: ((BaseDialogFragment) -> Unit)?) = createPrimaryButton(text, listener)
     }
 }
