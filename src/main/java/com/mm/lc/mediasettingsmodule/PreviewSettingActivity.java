@@ -22,6 +22,7 @@ import com.mm.lc.mediasettingsmodule.p_linkagevideo.LCLinkageVideoFragment;
 import com.mm.lc.mediasettingsmodule.p_linkagevideo.LCLinkageVideoOverseaFragment;
 import com.mm.lc.mediasettingsmodule.p_motionarea.LCMediaRemindRegionFragment;
 import com.mm.lc.mediasettingsmodule.p_motionarea.LCMotionAreaSettingFragment;
+import com.mm.lc.mediasettingsmodule.p_motionarea.LCMotionAreaSettingOverseaFragment;
 import com.mm.lc.mediasettingsmodule.p_passengerflow.LCPassengerFlowEditorFragment;
 import com.mm.lc.mediasettingsmodule.p_viewsettings.LCViewSettingsFragment;
 import com.mm.lc.mediasettingsmodule.trackingarea.LcTrackingAreaFragment;
@@ -36,7 +37,7 @@ import app.channel.cache.ChannelCache;
  * Entry activity for preview setting operations.
  * Host multiple fragments based on intent flag.
  * The IS_LINKAGE_VIDEO_SETTINT decides to host LCLinkageVideoFragment/LCLinkageVideoOverseaFragment.
- * The IS_REMIND_REGION determines whether to host LCMotionAreaSettingFragment.
+ * The IS_REMIND_REGION determines whether to host LCMotionAreaSettingFragment/LCMotionAreaSettingOverseaFragment.
  * The CrossLineEditor determines whether to host LCCrossLineEditorFragment.
  * The IS_REMIND_REGION_NON_PASS determines whether to host LCMediaRemindRegionFragment.
  * etc.
@@ -119,6 +120,16 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                 getIntent().getStringExtra("channel_id"), getIntent().getStringExtra("productId"));
     }
 
+    private com.lc.base.BaseFragment createMotionAreaSettingOverseaFragment() {
+        LCMotionAreaSettingOverseaFragment fragment = new LCMotionAreaSettingOverseaFragment();
+        Bundle args = new Bundle();
+        args.putString("device_id", getIntent().getStringExtra("device_id"));
+        args.putString("channel_id", getIntent().getStringExtra("channel_id"));
+        args.putString("productId", getIntent().getStringExtra("productId"));
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     private BasePlayFragment createTrackingAreaFragment() {
         return LcTrackingAreaFragment.newInstance(getIntent().getStringExtra("device_id"),
                 getIntent().getStringExtra("channel_id"), getIntent().getStringExtra("productId"));
@@ -134,8 +145,8 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
         // Without a matching flag the previously shown fragment is kept and shown again
         BasePlayFragment fragment = currentFragment;
         if (getIntent() != null) {
-            // Two dispatch chains are chosen by the helper flag. When it is enabled, linkage video
-            // and tracking area use the oversea fragments, and cross-line is keyed on
+            // Two dispatch chains are chosen by the helper flag. When it is enabled, linkage video,
+            // motion area and tracking area use the oversea fragments, and cross-line is keyed on
             // "crossLineDetect" instead of "CrossLineEditor". "IS_REMIND_REGION_NON_PASS" is
             // checked only in the other chain. Within each chain the first matching flag wins, so
             // reordering the branches changes which screen opens when several flags are set.
@@ -146,13 +157,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                     // them.
                     legacyFragment = createLinkageVideoOverseaFragment();
                 } else if (getIntent().getBooleanExtra("IS_REMIND_REGION", false)) {
-                    fragment = createMotionAreaSettingFragment();
-                    currentFragment = fragment;
-                    // commitAllowingStateLoss lets the replace run even after state has been
-                    // saved, for example from onNewIntent. The transaction may then be lost on
-                    // restore, but it will not throw.
-                    getSupportFragmentManager().beginTransaction().replace(R.id.preview_setting_fragment, fragment).commitAllowingStateLoss();
-                    return;
+                    legacyFragment = createMotionAreaSettingOverseaFragment();
                 } else if (getIntent().getBooleanExtra("crossLineDetect", false)) {
                     fragment = createCrossLineEditorFragment();
                     currentFragment = fragment;
@@ -240,7 +245,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                     getSupportFragmentManager().beginTransaction().replace(R.id.preview_setting_fragment, currentFragment).commitAllowingStateLoss();
                     return;
                 }
-                // In this call only the linkage-video and tracking-area flags assign
+                // In this call only the linkage-video, motion-area and tracking-area flags assign
                 // legacyFragment. The flags handled above return before this point, except the
                 // single-view settings path.
                 if (legacyFragment != null) {

@@ -375,6 +375,8 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The presenter is attached before onCreateView reads the arguments into it.
+        attachPresenter()
         // Registered here and unregistered in onDestroy, so the receiver lives as long as the
         // fragment.
         MediaSettingsService.get()?.registerReceiver(activity, cameraCloseReceiver, createPlayFilter())
