@@ -84,10 +84,11 @@ public class RnContainerPagesTest {
         CloudServer.stop();
     }
 
-    /** The cloud keeps the canary for the class's other tests. */
+    /** The cloud keeps the canary for the class's other tests; the main window's list load may still be on its way. */
     @After
     public void clearTheCanary() {
         CloudServer.setCanary("demo@example.com", 0);
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
     }
 
     @Test
@@ -210,6 +211,12 @@ public class RnContainerPagesTest {
             assertThrows(IllegalStateException.class, () -> camera.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW));
         } finally {
             stopDebugging();
+            // The preview's thread outlives its page (the app never quits it): it ends with the test.
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread instanceof android.os.HandlerThread && "Ceamera3".equals(thread.getName())) {
+                    ((android.os.HandlerThread) thread).quitSafely();
+                }
+            }
         }
     }
 
