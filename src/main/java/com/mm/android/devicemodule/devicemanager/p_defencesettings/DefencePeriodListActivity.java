@@ -2,26 +2,17 @@ package com.mm.android.devicemodule.devicemanager.p_defencesettings;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.widget.TextView;
 
-import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.TitleOnlyActivity;
 
 /**
  * The page of the channel's defence periods, opened from the device module's routes with the device's extras; it shows
  * its title only, as no more of the page is in the first commit.
  */
-public class DefencePeriodListActivity extends BaseActivity {
-    @Override
-    public int getRootLayoutId() {
-        return R.layout.activity_device_sub_page;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R.id.device_sub_page_title)).setText(R.string.device_page_defence_periods);
+public class DefencePeriodListActivity extends TitleOnlyActivity {
+    public DefencePeriodListActivity() {
+        super(R.string.device_page_defence_periods);
     }
 
     /** Opens the page on the channel; the flag and the mode ride along as "isHideRule" and "defenceMode". */

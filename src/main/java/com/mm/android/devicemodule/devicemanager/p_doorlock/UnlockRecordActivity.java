@@ -1,24 +1,14 @@
 package com.mm.android.devicemodule.devicemanager.p_doorlock;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.TitleOnlyActivity;
 
 /**
  * The page of the door lock's unlock records, opened from the device module's routes with the device's extras; it shows
  * its title only, as no more of the page is in the first commit.
  */
-public class UnlockRecordActivity extends BaseActivity {
-    @Override
-    public int getRootLayoutId() {
-        return R.layout.activity_device_sub_page;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R.id.device_sub_page_title)).setText(R.string.device_page_unlock_records);
+public class UnlockRecordActivity extends TitleOnlyActivity {
+    public UnlockRecordActivity() {
+        super(R.string.device_page_unlock_records);
     }
 }

@@ -1,24 +1,14 @@
 package com.mm.android.devicemodule.devicemanager.p_linkagevideo;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.TitleOnlyActivity;
 
 /**
  * The device's linked cameras. Opened from the device settings page's row with
  * the device's extras; it shows its title only, as no more of the page is in the build.
  */
-public class LinkageListActivity extends BaseActivity {
-    @Override
-    public int getRootLayoutId() {
-        return R.layout.activity_device_sub_page;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R.id.device_sub_page_title)).setText(R.string.device_manager_link_camera);
+public class LinkageListActivity extends TitleOnlyActivity {
+    public LinkageListActivity() {
+        super(R.string.device_manager_link_camera);
     }
 }

@@ -10,7 +10,7 @@ import toast.ToastUtils
 /**
  * Once the device is loaded, runs the step that waited for it.
  */
-internal class BlockCallback(
+internal open class BlockCallback(
     private val activity: Activity?, private val block: () -> Unit
 ) : Callback<Any> {
     override fun onFail(errCode: String?, errMsg: String?) {

@@ -4,42 +4,24 @@ import android.app.Activity
 import android.os.Bundle
 import app.provider.ProviderLocator
 import router.Router
-import com.lc.lib.dispatch.callback.Callback
-import com.lc.stl.control.ILoadingControl
-import com.mm.android.devicemodule.R
-import appcontext.AppContextHolder
-import toast.ToastUtils
 
 /**
  * Once the device is loaded, runs the step that waited for it; a non-PaaS device opens the old
  * module's settings page instead.
  */
 internal class DeviceCheckCallback(
-    private val activity: Activity?, private val block: () -> Unit, private val deviceId: String,
+    private val activity: Activity?, block: () -> Unit, private val deviceId: String,
     private val channelId: String?
-) : Callback<Any> {
-    override fun onFail(errCode: String?, errMsg: String?) {
-        if (activity is ILoadingControl) activity.dismissLoading()
-        // Without an activity there is no toast; a missing errMsg uses the timeout string.
-        activity?.let {
-            try {
-                ToastUtils.showToast(errMsg ?: AppContextHolder.getContext().resources
-                    .getString(R.string.mobile_common_bec_common_timeout))
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
-        }
-    }
-
+) : BlockCallback(activity, block) {
     override fun onSuccess(t: Any?) {
-        if (activity is ILoadingControl) activity.dismissLoading()
         if (ProviderLocator.getDeviceCacheManager().getDevice(deviceId)?.isNonPaasDevice == true) {
+            if (activity is com.lc.stl.control.ILoadingControl) activity.dismissLoading()
             val bundle = Bundle()
             bundle.putString("device_id", deviceId)
             if (!channelId.isNullOrEmpty()) bundle.putString("channel_id", channelId)
             Router.getInstance().build("/OldDeviceModule/activity/SettingActivity").with(bundle).navigation(activity, 0)
             return
         }
-        block.invoke()
+        super.onSuccess(t)
     }
 }

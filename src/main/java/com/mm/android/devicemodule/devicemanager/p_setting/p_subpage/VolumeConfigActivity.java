@@ -1,24 +1,14 @@
 package com.mm.android.devicemodule.devicemanager.p_setting.p_subpage;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.TitleOnlyActivity;
 
 /**
  * The volume page: the device's sound volumes. Opened from the device settings page's row with
  * the device's extras; it shows its title only, as no more of the page is in the build.
  */
-public class VolumeConfigActivity extends BaseActivity {
-    @Override
-    public int getRootLayoutId() {
-        return R.layout.activity_device_sub_page;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R.id.device_sub_page_title)).setText(R.string.mobile_common_volume);
+public class VolumeConfigActivity extends TitleOnlyActivity {
+    public VolumeConfigActivity() {
+        super(R.string.mobile_common_volume);
     }
 }
