@@ -90,8 +90,12 @@ public class LCMotionAreaSettingOverseaFragmentTest {
         for (String row : rows) {
             assertEquals(all, row);
         }
-        // The page closes a second after the camera took the grid.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // The page closes a second after the answer that the camera took the grid comes back.
+        end = System.currentTimeMillis() + 10000;
+        while (!page.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
         assertTrue(page.isFinishing());
     }
 
