@@ -476,4 +476,9 @@ object MediaPlayFuncSupportUtils {
     /** The functions the channel supports (its media ability). */
     @JvmStatic
     fun getFuncSupport(channel: MediaChannel): LCMediaAbilityConfig = channel.mediaAbility
+
+    // live preview plugin
+    /** The channel's stream can play: its camera is open (no privacy) and it does not sleep. */
+    @JvmStatic
+    fun isPlaySuccess(channel: MediaChannel?): Boolean = channel != null && !channel.isCloseCamera && !channel.isDormant()
 }

@@ -5711,4 +5711,16 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     /** A door station's lock opens on the device's command. */
     private fun getOverlayController(): RouterManager = RouterManager.getService()
+
+    /** The selected channel's play source info, as the plugin's preview helper keeps it. */
+    fun channelInfo(): ChannelInfo? = mediaPresenter
+
+    /** The sound state shows on the page's sound buttons (portrait bar and full-screen panel). */
+    fun setSoundOpen(isOpen: Boolean) {
+        controlViewHolder?.setSoundSelected(isOpen)
+        previewPlugin.getLandscapeViewHolder()?.setSoundSelected(isOpen)
+    }
+
+    /** The operation bar with the advanced entries (monitor): the feature grid. */
+    fun getAdvancedOperationViewHolder(): LiveFeatureHolder? = playViewHolder?.getOperViewHolder()
 }
