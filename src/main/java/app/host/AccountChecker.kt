@@ -437,7 +437,10 @@ object AccountChecker {
     /** The live view of the channel. */
     fun startLivePlay(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) {
         setChannel(deviceId, channelId)
-        Router.getInstance().build(PREVIEW_PATH).withExtras(deviceExtras(deviceId, channelId, productId)).navigation(activity)
+        val extras = deviceExtras(deviceId, channelId, productId)
+        // The live page finds the channel by its uuid.
+        extras.putString("CHANNEL_UUID", com.lc.device.helper.BasicDeviceHelper.getChannelUUID(extras.getString("product_id"), deviceId, channelId))
+        Router.getInstance().build(PREVIEW_PATH).withExtras(extras).navigation(activity)
     }
 
     fun openChannel(deviceId: String?, channelId: String?, productId: String?, activity: Activity?) = startLivePlay(deviceId, channelId, productId, activity)

@@ -355,9 +355,7 @@ class LivePlayController(
 
     fun getChannelOfWindow(winID: Int = videoView.getWindowManager().getSelectedWinID()): DeviceChannel? {
         // Null when the window has no play source or its signKey is not cached.
-        return videoView.livePlayer.getPlaySource(winID)?.let { playSource ->
-            ChannelCache.getChannel(playSource.signKey)
-        }
+        return videoView.livePlayer.getPlaySource(winID)?.signKey?.let { ChannelCache.getChannel(it) }
     }
 
     fun setStyle(callback: PlayCallback?) {

@@ -31,6 +31,8 @@ class PlayHelper(private val controller: () -> LivePlayController) {
         this.lastStandbyTime = lastStandbyTime
         this.lastRealPreviewTime = lastRealPreviewTime
         this.channelIndex = channelIndex
+        // The player plays the channel at the index (the others are slid to).
+        controller().bind(player, listOfNotNull(channelUuidList.getOrNull(channelIndex)), 0L, 0L, 0)
     }
 
     /** 选中窗口的通道 */

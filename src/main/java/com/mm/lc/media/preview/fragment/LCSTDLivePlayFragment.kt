@@ -610,6 +610,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var titleHolder: TitleViewHolder? = null
 
     private var playViewHolder: LivePlayViewHolder? = null
+    @get:JvmName("controlViewHolderValue") @set:JvmName("controlViewHolderAssign")
     var controlViewHolder: LiveControlViewHolder? = null
 
     private var inPictureInPicture2 = false
@@ -1759,6 +1760,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     /**
      * Lazy because requireActivity throws until the fragment is attached.
      */
+    @get:JvmName("recordPluginValue")
     private val recordPlugin: LivePlayRecordPlugin by lazy { createRecordPlugin(this) }
 
     /**
@@ -2382,12 +2384,14 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
 
 
+    @set:JvmName("titleViewHolderAssign")
     var titleViewHolder: TitleViewHolder? = null
     /**
      * Copy-on-write, so iterating the list handed to the play helper stays valid while entries
      * change.
      */
-    private val channelUuidList = CopyOnWriteArrayList<String>()
+    private val channelUuidList: List<String>
+        get() = channelUuids
     private var lastStandbyTime: Long = 0
     private var lastRealPreviewTime: Long = 0
     private var soundMaskViewHolder: SoundMaskViewHolder? = null
@@ -5009,6 +5013,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     fun getOrientationHelper() = getController()
 
+    @get:JvmName("orientationHelperValue")
     val orientationHelper
         get() = getController()
 
@@ -5055,6 +5060,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     // The base page's play area views under the accessor forms the calls above use.
     fun getPlayContainer(): ViewGroup = playViewGroup
 
+    @JvmName("playRootViewOf")
     fun getPlayRootView(): ViewGroup = playRootView
 
     /** The window event observable the page's plugins observe, under the names its calls use. */
@@ -5068,6 +5074,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     fun isFragmentValid(): Boolean = isAdded && activity?.isFinishing == false
 
     // The play mode manager under the call form the device-online and tap handlers use.
+    @JvmName("playModeManager")
     fun playUtils() = getPlayUtils()
 
     /** The screen is locked in landscape (the layout is kept on turning). */
