@@ -54,6 +54,10 @@ interface MediaSettingsService {
         /** The service the module initializer installed, or null (ErrorHelperHolder.get()). */
         @JvmStatic
         fun instance(): MediaSettingsService? = ErrorHelperHolder.get()
+
+        // motion area pages
+        @JvmStatic
+        fun get(): MediaSettingsService? = ErrorHelperHolder.get()
     }
 
     fun getCurrentUrl(): String?
@@ -472,4 +476,35 @@ interface MediaSettingsService {
 
     fun setDeviceState(deviceId: String?, channelId: String?, state: String?)
 
+    // start leftovers
+    /** The motion area presenter's names for the motion grid calls, the cross region calls and the error text. */
+    fun fetchTalraNor(mediaChannel: DeviceChannel, callback: FailureInterceptor<IOTMotionDetect?>) =
+        getMotionDetectConfig(mediaChannel, callback)
+
+    fun saveTalraNor(mediaChannel: DeviceChannel, region: String?, callback: FailureInterceptor<Void?>) =
+        setTalraNor(mediaChannel, region, callback)
+
+    fun fetchCrossRegion(mediaChannel: DeviceChannel, callback: FailureInterceptor<IOTCrossRegionResponse?>) =
+        getCrossRegionInfo(mediaChannel, callback)
+
+    fun saveCrossRegion(
+        mediaChannel: DeviceChannel,
+        regions: List<IOTCrossRegionResponse.RegionsElement?>,
+        callback: FailureInterceptor<Void?>
+    ) = updateCrossRegions(mediaChannel, regions, callback)
+
+    fun getErrorMessage(code: Int): Int = getErrorStringRes(code)
+
+    // motion area pages
+    /** The overseas motion area page's names: its cover adapter, its guide, the password check and the motion switch. */
+    fun onLoadingDefault(listener: AdapterListener): MultiCastWindowCallback = createLiveAdapterDefault(listener)
+
+    val isShowMotionGuide: Boolean
+        get() = isRecording()
+
+    fun setMotionSwitchOff(mediaChannel: DeviceChannel?, password: String?, isPasswordCheck: Boolean) =
+        checkPassword(mediaChannel, password, isPasswordCheck)
+
+    fun checkPassword(mediaChannel: DeviceChannel?, callback: FailureInterceptor<Void?>) =
+        setMotionSwitchOff(mediaChannel, callback)
 }

@@ -2,7 +2,6 @@ package com.mm.android.iot_play_module.provider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -50,15 +49,7 @@ public class LCIoTMediaProviderTest {
 
     @Test
     public void crossLineSettingOpensTheEditorOnThePreviewSettingsPage() throws Exception {
-        com.lc.lib.p_home.HomeDeviceListTest.logIn();
-        Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup();
-        long end = System.currentTimeMillis() + 20000;
-        while (ChannelCache.INSTANCE.getChannel("_" + CAMERA + "_0") == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        MediaChannel channel = ChannelCache.INSTANCE.getChannel("_" + CAMERA + "_0");
-        assertNotNull(channel);
+        MediaChannel channel = com.mm.android.devicemodule.devicemanager.init.MediaSettingsServiceTest.livingRoom();
 
         ProviderLocator.getIoTMediaProvider().openCrossLineDetectSetting(CAMERA, "0", channel.getProductId());
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -68,8 +59,15 @@ public class LCIoTMediaProviderTest {
 
         PreviewSettingActivity page = Robolectric.buildActivity(PreviewSettingActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(page.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof LCCrossLineEditorFragment));
+        LCCrossLineEditorFragment editor = (LCCrossLineEditorFragment) page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LCCrossLineEditorFragment).findFirst().orElse(null);
+        assertNotNull(editor);
+        // the editor adds lines once it has the camera's lines from the cloud
+        long end = System.currentTimeMillis() + 15000;
+        while (org.robolectric.util.ReflectionHelpers.getField(editor, "devCrossLine") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
 
         page.findViewById(R.id.btnAddLine).performClick();
         page.findViewById(R.id.btnRightText).performClick();

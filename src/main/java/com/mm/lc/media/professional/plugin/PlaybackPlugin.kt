@@ -10,8 +10,8 @@ import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymodule.helper.PlayModeManager
 import com.mm.lc.baseplaymodule.ui.OnWindowRadioItemListener
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
-import com.mm.lc.media.professional.common.BusinessConstants.TabSelect
-import com.mm.lc.media.professional.operasort.MediaChannel
+import com.mm.lc.media.record.constant.BusinessConstants.TabSelect
+import app.media.MediaChannel
 import com.mm.lc.media.professional.plugin.sub_plugin.PlayMessagePlugin
 import com.mm.lc.media.professional.plugin.sub_plugin.PlayRecordVideoPlugin
 import com.mm.lc.media.professional.utils.ContainerChangeHelper
@@ -22,7 +22,7 @@ import app.cache.download.MediaProviderLocator
 import navpage.PageListener
 import app.plugin.functions.BottomPanelView
 import app.plugin.functions.RecordPanel
-import playbackevent.PlaybackEventListener
+import playback.PlaybackEventListener
 import app.player.listener.PlayerEventListener
 import app.base.plugin.BaseFragmentPlugin as BasePlugin
 import pluginbase.PluginCallback
@@ -49,7 +49,6 @@ import com.mm.lc.media.recordbase.ui.roll.SelectViewDialog
 import com.android.lc.download.api.entity.TaskSourceFrom
 import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.lc.lib.dispatch.callback.Callback
-import com.mm.lc.baseplaymodule.helper.WindowModeConfig
 import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.operasort.listener.OperaSortListener
@@ -57,7 +56,7 @@ import com.mm.lc.media.recordbase.download.DownloadHelper2
 import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import app.cache.download.RecordDownloadHelper
 import recorddata.RecordDataSource
-import app.iot2.IotServiceClient
+import app.home.HomeDeviceRepository
 import app.host.UserSession
 import task.TaskLoadingListener
 import app.util.BooleanUtils
@@ -70,7 +69,7 @@ import download.DownloadListener
 import extensions.isTrue
 import extensions.orDefault
 import app.cache.download.VideoMontageOpener
-import navigation.isDialogShowing
+import app.cache.download.isDialogShowing
 import records.RecordTaskHost
 import app.channel.cache.ChannelCache
 import panel.LoadingView
@@ -97,9 +96,9 @@ import com.lc.device.model.IDeviceId
 import com.lc.lib.iot.IIotIdentity
 import com.lc.media.components.source.RemoteSource
 import com.mm.lc.baseplaymodule.utils.CastQuaCache
-import downloads.showClipDownload
-import downloads.showDownload
-import downloads.startDownload
+import app.cache.download.downloadRecords
+import app.cache.download.downloadRecordsWithCallbacks
+import app.cache.download.showDownloadProgress
 import log.MediaLogger
 import speed.OnSpeedSelectListener
 import toolbar.FloatingToolbar
@@ -110,7 +109,6 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lc.device.manager.DevicePropertyManager
-import com.media.lcmediauicomponent.bus_package.RecordBusPackage
 import com.mm.lc.baseplaymodule.helper.TrackingHelper
 import com.mm.lc.baseplaymodule.subscribe.DeviceSubscriber
 import com.mm.lc.baseplaymodule.subscribe.StorageSubscribeManager
@@ -134,8 +132,8 @@ import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymodule.utils.hasFlagProperty
 import com.mm.lc.baseplaymodule.utils.hasFlagPropertyValue
 import com.mm.lc.media.professional.bean.PlaybackChangeInfo
-import ktx.hideView
-import ktx.showView
+import viewutils.hideView
+import viewutils.showView
 import android.text.TextUtils
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.lib.rn.dispatch.protocol.bean.BaseStartRNExt as StartRNExtendParam
@@ -156,8 +154,8 @@ import com.mm.lc.media.professional.utils.LoggerProvider as Loggers
 import events.CloudOpenedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import views.hide
-import views.show
+import ui.ViewUtils.hide
+import ui.ViewUtils.show
 import com.lc.media.components.cloud.LCCloudSource
 import com.mm.lc.media.professional.plugin.view_holder.BottomBusNavHolder
 import java.util.Observable
@@ -168,6 +166,8 @@ import playerevent.PlayerEventHandler
 import playerlistener.BaseListener
 import app.player2.PlayerStatusNotifier
 import playstate.PlaybackStateCallback
+import com.mm.lc.media.professional.plugin.BottomBusNavFragment
+import com.mm.lc.media.professional.plugin.BottomBusNavFragment as BusPlugin
 
 /**
  * Playback page plugin. It acts as the play view and receives playback and plugin callbacks. It
@@ -211,7 +211,7 @@ class PlaybackPlugin(
             // The window's speed is reset before playback stops.
             controller?.resetWinSpeed(winId)
             controller?.stopPlay()
-            controller?.isLoadingShown()
+            controller?.getLoadingFlag()
         }
 
         override fun onWindowClose(winId: Int, isClose: Boolean) {
@@ -227,7 +227,7 @@ class PlaybackPlugin(
             super.onReset()
             // Tab 2 is the record page. The plugin switches to local records unless the type is
             // already "TYPE_LOCAL", and a null type also switches.
-            this@PlaybackPlugin.itemController?.selectNavTab(2)
+            this@PlaybackPlugin.busPlugin?.selectNavTab(2)
             val recordType = this@PlaybackPlugin.recordVideoPlugin?.recordBusHolder?.recordType
             if (recordType != "TYPE_LOCAL") {
                 this@PlaybackPlugin.recordVideoPlugin?.onLocalRecordClick()
@@ -262,7 +262,7 @@ class PlaybackPlugin(
 
     /** 视图操作监听 */
     private val operaSortHelper = MediaChannel.OperaSortListener { key ->
-        handleAction(this@PlaybackPlugin, key)
+        onOperaItemClick(key)
     }
 
     /**
@@ -270,23 +270,23 @@ class PlaybackPlugin(
      * each action to a different callback.
      */
     private val callbacks: PlayRecordVideoPlugin.RecordPluginListener = PlayRecordVideoPlugin.RecordPluginListener({ flag ->
-        applyVisibility(this@PlaybackPlugin, flag)
+        setFloatVisible(flag)
     }, { flag, flag2 ->
-        notifyItemClick(this@PlaybackPlugin, flag, flag2)
+        notifyItemClick(flag, flag2)
     }, {
-        switchToCloudBus(this@PlaybackPlugin)
+        switchToCloudBus()
     }, {
-        switchToCloudPicBus(this@PlaybackPlugin)
+        switchToCloudPicBus()
     }, {
-        switchToLocalBus(this@PlaybackPlugin)
+        switchToLocalBus()
     }, {
-        switchToNvrBus(this@PlaybackPlugin)
+        switchToNvrBus()
     }, {
-        resetSpeedFirst(this@PlaybackPlugin)
+        onSpeedPanelDismiss()
     }, {
-        resetSpeedSecond(this@PlaybackPlugin)
+        onSpeedPanelClose()
     }, { flag ->
-        setBottomBarVisible(this@PlaybackPlugin, flag)
+        setBottomBarVisible(flag)
     })
 
     /**
@@ -343,7 +343,7 @@ class PlaybackPlugin(
 
                 2 -> {
                     // In full screen the record type is left unchanged.
-                    if (!playerConfig.isFullScreen()) {
+                    if (!helper.isFullScreen()) {
                         // controlsHidden starts true and marks the first visit to page 2. On that
                         // visit the record type comes from the selected tab. On later visits the
                         // holder's current type is kept, and "TYPE_CLOUD" is used if none is set.
@@ -377,7 +377,7 @@ class PlaybackPlugin(
                         LoggerProvider.LoggerHolder.professionalLogger.log("PlaybackPlugin,onClick, isLocalRecordPlay == ${controller!!.isRecordMode()}")
                         recordVideoPlugin?.setLocalRecordPlay(controller!!.isRecordMode())
                     }
-                    if (!playerConfig.isFullScreen()) {
+                    if (!helper.isFullScreen()) {
                         recordVideoPlugin?.refreshRecordTabs(
                             isFirstShow = controlsHidden,
                             isShowAll = mediaType != "LC_MEDIA_TYPE_ALL_RECORD" || controlsHidden.not(),
@@ -447,7 +447,7 @@ class PlaybackPlugin(
 
     /** 窗口模式监听 */
     private var windowModeListener: ((OnWindowRadioItemListener.WindowRadioTMode) -> Unit)? = { mode ->
-        onWindowModeChanged(this@PlaybackPlugin, mode)
+        onWindowRadioModeChanged(mode)
     }
     private val sceneListener = object : ContainerChangeHelper.WindowListenerAdapter() {
         override fun onValueChanged(value: Int) {
@@ -466,29 +466,29 @@ class PlaybackPlugin(
             super.onValueChanged(value)
             // Panel height is the screen height minus the reported value. For example, a screen
             // height of 2400 and a value of 900 give a 1500 panel.
-            panelView?.setPanelHeight(ScreenUtils.getScreenHeight(hostFragment.requireActivity()) - value)
+            panelView?.setPanelHeight(ScreenUtils.getScreenHeight(getHostFragment().requireActivity()) - value)
         }
     }
 
     /** 容量空间 */
     private val multiStorageListener = object : MultiStorageCapsListener() {
-        override fun onStorageFull(deviceId: String) {
+        override fun onStorageFull(deviceId: String?) {
             super.onStorageFull(deviceId)
             LoggerProvider.LoggerHolder.recordLogger.log("PlaybackPlugin,onMultiStorageInitSuccess")
             // Both storage listeners route to the same device-id handler.
-            onDeviceIdChangedStatic(this@PlaybackPlugin, deviceId)
+            refreshLocalList(deviceId ?: "")
         }
     }
 
     private val storageCapacityListener = object : StorageCapacityListener() {
-        override fun onStorageFull(deviceId: String) {
+        override fun onStorageFull(deviceId: String?) {
             super.onStorageFull(deviceId)
             LoggerProvider.LoggerHolder.recordLogger.log("PlaybackPlugin,onStorageCapacityInitSuccess")
-            onDeviceIdChangedStatic(this@PlaybackPlugin, deviceId)
+            refreshLocalList(deviceId ?: "")
         }
     }
 
-    private val player by lazy { createDownloader(fragment) }
+    private val player by lazy { createRecordPlayer(fragment) }
     private val channelSubscriber by lazy { createChnDisplayOrderSubscriber() }
     private var currentRecord: RecordInfo = RecordInfo()
     private var currentRecordInfo: RecordInfo = RecordInfo()
@@ -526,7 +526,7 @@ class PlaybackPlugin(
          * The selected message index is passed straight to the nav tab selection.
          */
         override fun onIndexSelected(index: Int) {
-            itemController?.selectNavTab(index)
+            busPlugin?.selectNavTab(index)
         }
 
         override fun onClose() {
@@ -611,7 +611,7 @@ class PlaybackPlugin(
     private lateinit var operaSorter: OperaSortController
     private val operaSortListener: OperaSortController.SortCallback
     private var playSpeed: Float = 0f
-    private lateinit var busPackage: BusController
+    private var busPackage: BusController? = null
     private lateinit var bottomBar: LoadingView2
     private lateinit var msgControl: MessageView
     private lateinit var panelControl: CloudPanel
@@ -619,25 +619,25 @@ class PlaybackPlugin(
      * The star projection hides the held type, so reading the value gives Any? and needs a cast;
      * the value is built on first access.
      */
-    private val busHelper: Lazy<*>
+    private val busHelper: Lazy<*> = lazy { busStateLazy.value }
     private val operationCallback: PlaybackOperationCallback
     private lateinit var recordVideoPlugin: PlayRecordVideoPlugin
-    private lateinit var portraitHelper: RadioPopupWindow
-    private val device: Lazy<*>
+    private var portraitHelper: RadioPopupWindow? = null
+    private val device: Lazy<*> = lazy { mediaChannel }
     private lateinit var channelControl: RecordPanel
     private lateinit var bottomPanel: BottomPanelView
     private var endTime = 0L
-    private val fragmentListener: Any
-    private val lazyDeviceInfo: Lazy<*>
-    private val lazyPlayer: Lazy<*>
-    private val lazyRecord: Lazy<*>
+    private val fragmentListener = panelMarginListener
+    private val lazyDeviceInfo: Lazy<*> = lazy { deviceInfo }
+    private val lazyPlayer: Lazy<*> = lazy { recordPlayer }
+    private val lazyRecord: Lazy<*> = lazy { currentRecord }
 
     private val deviceStorage: Lazy<*>
-    private val alarmInfo: Lazy<*>
+    private val alarmInfo: Lazy<*> = lazy { arguments?.getSerializable("MESSAGE_INFO") as? UniAlarmMessageInfo }
     private val busStateHolder: Lazy<*>
     private lateinit var speedDialog: LCHorizontalSpeedDialog
     private lateinit var selectViewDialog: SelectViewDialog
-    private val pagerListener: Lazy<*>
+    private val pagerListener: Lazy<*> = lazy { busObserver }
     private var busPlugin: BusPlugin? = null
     private var playTypeListener: OnPlayTypeListener? = null
 
@@ -654,17 +654,17 @@ class PlaybackPlugin(
     private var messageView: MessageView? = null
     private var cloudPanel: CloudPanel? = null
     private var isLoaded: Boolean = false
-    private val orientationHelper: FragmentOrientationHelper
-    private val playModeManager: PlayModeManager
-    private val pagePopController: PagePopController
-    private val layoutController: PlayViewLayoutController
+    private val orientationHelper: FragmentOrientationHelper = flipScreenHelper
+    private val playModeManager: PlayModeManager = screenHelper
+    private val pagePopController: PagePopController = popCenter
+    private val layoutController: PlayViewLayoutController = playViewShrunkHelper
     private val pluginLazy: Lazy<*>
-    private val helperLazy: Lazy<*>
-    private val handlerLazy: Lazy<*>
-    private val playerWindowListenerLazy: Lazy<PlayerWindowListener>
-    private val recordPlayerLazy: Lazy<RecordPlayerPresenter>
-    private val recordDataSourceLazy: Lazy<RecordDataSource>
-    private val downloadHelperLazy: Lazy<DownloadHelper2>
+    private val helperLazy: Lazy<*> = lazy { helper }
+    private val handlerLazy: Lazy<*> = lazy { handler }
+    private val playerWindowListenerLazy: Lazy<PlayerWindowListener> = lazy { createPlayerWindowListener() }
+    private val recordPlayerLazy: Lazy<RecordPlayerPresenter> = lazy { player }
+    private val recordDataSourceLazy: Lazy<RecordDataSource> = lazy { RecordDataSource() }
+    private val downloadHelperLazy: Lazy<DownloadHelper2> = lazy { createDownloadHelper(fragment) }
     private val taskLoadingListener: TaskLoadingListener
     private val channelObserver: ChannelObserver
     private val configObserver: ConfigObserver
@@ -713,19 +713,19 @@ class PlaybackPlugin(
         if (activity != null) {
             // The window mode is stored per user id and device id. With no channel the device id
             // is empty.
-            val windowMode = WindowModeConfig.get(
+            val windowMode = TrackingHelper.getWindowStrategy(
                 UserSession.get().getUserId().toString(),
                 mediaChannel?.getDeviceId() ?: ""
-            ).getWindowMode().name
+            ).windowRadioMode.name
             val listener = object : OnWindowRadioItemListener {
                 override fun onRadioItemSelected(windowRadioTMode: OnWindowRadioItemListener.WindowRadioTMode) {
-                    WindowModeConfig.get(
+                    TrackingHelper.getWindowStrategy(
                         UserSession.get().getUserId().toString(),
                         mediaChannel?.getDeviceId() ?: ""
-                    ).setWindowMode(windowRadioTMode)
+                    ).trackWindowMode(windowRadioTMode)
                     // In landscape the message view is laid out again before the mode change is
                     // applied.
-                    if (obtainOrientationHelper().isLandscape()) {
+                    if (helper.isLandscape()) {
                         messageView?.refreshLayout()
                     }
                     obtainWindowModeController().onWindowModeChanged(windowRadioTMode)
@@ -744,7 +744,7 @@ class PlaybackPlugin(
             it.setCloudSelected(false)
             // The cloud picture tab is marked selected only when canShowRecordTab allows it, yet
             // busType still becomes CloudPic.
-            it.setCloudPicSelected(canShowRecordTab(mediaChannel))
+            it.setCloudPicSelected(isEventSnapSupported(mediaChannel))
             it.setLocalSelected(false)
             it.setNvrSelected(false)
             busType = BusType.CloudPic
@@ -811,7 +811,7 @@ class PlaybackPlugin(
                     val activity = fragment.activity
                     if (activity != null) {
                         //打开loading分享弹框
-                        busHolder.requestTaskLoading(activity) {
+                        messageBusHolder.showTaskDialog(activity) {
                             openShareDialog(recordType, mediaChannel, gist)
                         }
                     }
@@ -825,8 +825,7 @@ class PlaybackPlugin(
         mediaChannel: MediaChannel,
         gist: List<RecordInfo>
     ) {
-        RecordDownloadHelper.downloadRecordsWithCallbacks(
-            downloadHelper.withSource(recordType), //下载工具
+        downloadHelper.setTaskComeFrom(recordType).downloadRecordsWithCallbacks( //下载工具
             mediaChannel,//设备
             gist,//文件列表
             "share_download",
@@ -845,7 +844,7 @@ class PlaybackPlugin(
     }
 
     private fun downloadRecords(records: List<RecordInfo>) {
-        RecordDownloadHelper.showDownloadProgress(downloadHelper, records, false)
+        downloadHelper.showDownloadProgress(records, false)
     }
 
     private fun reportShareClick(gist: List<RecordInfo>) {
@@ -854,7 +853,7 @@ class PlaybackPlugin(
             // empty id when it has none, and for cloud records the share click is reported.
             if (this.isNotEmpty()) {
                 val first = this[0]
-                busHolder.cancelTask(first.recordId ?: "")
+                messageBusHolder.cancelTask(first.recordId ?: "")
                 if (first.recordInfoType == "TYPE_CLOUD") {
                     AndroidRecordingClickReport()
                         .setPid(first.productId)
@@ -868,7 +867,7 @@ class PlaybackPlugin(
     }
 
     private fun onSpeedSelected(speed: Float) {
-        if (controller?.changeSpeed(speed) == true) {
+        if (controller?.applyPlaySpeed(speed) == true) {
             // Speeds at or above 1 are shown without decimals, so 2.0 becomes "2" while 0.5 stays
             // "0.5".
             val number: Number = if (speed >= 1.0F) speed.toInt() else speed
@@ -912,13 +911,13 @@ class PlaybackPlugin(
                 )
                 messagePlugin?.updatePipMode(isPip)
             } else {
-                applyPipMode(isPip)
+                updatePipMode(isPip)
             }
         }
     }
 
     private fun onScreenTypeSelected(screenType: Int) {
-        switchScreenType(screenType)
+        updateScreenType(screenType)
     }
 
     private fun createPlayerWindowListener(): PlayerWindowListener {
@@ -939,7 +938,7 @@ class PlaybackPlugin(
     }
 
     private fun onFloatVisibilityChanged(isVisible: Boolean) {
-        applyVisibility(isVisible)
+        setFloatVisible(isVisible)
     }
 
     private fun notifyItemClick(isOpen: Boolean, isAnim: Boolean) {
@@ -984,7 +983,7 @@ class PlaybackPlugin(
         // The id may match either the channel's device id or the id in its device status. Any
         // other device is ignored.
         if (deviceId != channel.getDeviceId()) {
-            if (deviceId != channel.getDeviceStatus()?.getDeviceId()) {
+            if (deviceId != channel.getDeviceStatus()?.deviceId) {
                 return
             }
         }
@@ -992,10 +991,10 @@ class PlaybackPlugin(
             .log("PlaybackPlugin,refreshLocalList,getHomeDeviceByIdAsync,deviceId:$deviceId")
         // The device is fetched again before the local records reload. On failure the local list
         // stays as it was.
-        IotServiceClient.get().getHomeDeviceByIdAsync(
+        HomeDeviceRepository.getHomeDeviceByIdAsync(
             channel.getProductId(),
             channel.getDeviceId(),
-            object : Callback<Any> {
+            object : Callback<Any?> {
                 override fun onSuccess(result: Any?) {
                     recordVideoPlugin?.refreshLocalRecords()
                 }
@@ -1021,7 +1020,7 @@ class PlaybackPlugin(
                 val speed = playSpeed
                 val speedText = if (speed >= 1.0F) speed.toInt().toString() else speed.toString()
                 val text = fragment.resources.getString(R.string.play_message_speed_play_suc_toast, speedText)
-                showTips(text)
+                showToast(text)
             }
         }
         // Cleared after every call, so a later dismiss or close cannot apply the same saved speed
@@ -1060,7 +1059,7 @@ class PlaybackPlugin(
     private val eventListener: PlaybackEventListenerImpl?
         get() = eventListenerLazy.value
 
-    private val busHolder: Lazy<Any>
+    private val busHolder: Lazy<Any> = lazy { MediaProviderLocator.shareManager() }
 
     /**
      * Forces the lazy holder on first read and casts its value to RecordTaskHost.
@@ -1075,7 +1074,7 @@ class PlaybackPlugin(
     private fun notifyDisplayState(isUp: Boolean) {
         val windowInfo = mediaChannel?.channelSet ?: return
         if (!windowInfo.isMultiCamera) return
-        if (!helper.isLandscape) {
+        if (!helper.isLandscape()) {
             eventListener?.notifyFullScreenChanged(isUp, mediaChannel?.channelUuid ?: "")
         }
     }
@@ -1102,11 +1101,11 @@ class PlaybackPlugin(
             // When the common diff is supported, the cloud panel depends only on cover playback.
             // Otherwise it also needs screen type 0 and a multi-camera set.
             if (mediaCommonDiff.isSupported) {
-                cloudPanel?.setVisibleState(
+                cloudPanel?.setVisible(
                     !(controller?.isCoverPlaying() ?: false)
                 )
             } else {
-                cloudPanel?.setVisibleState(
+                cloudPanel?.setVisible(
                     screenType == 0 &&
                             !(controller?.isCoverPlaying() ?: false) &&
                             (mediaChannel?.channelSet?.isMultiCamera ?: false)
@@ -1115,7 +1114,7 @@ class PlaybackPlugin(
 
             // The record panel always needs screen type 0, no cover playback and a multi-camera
             // set.
-            cloudController?.setVisibleState(
+            cloudController?.setVisible(
                 screenType == 0 &&
                         !(controller?.isCoverPlaying() ?: false) &&
                         (mediaChannel?.channelSet?.isMultiCamera ?: false)
@@ -1204,7 +1203,7 @@ class PlaybackPlugin(
                     // When the player is ready the page key is the message page. Otherwise the
                     // page is picked from the first cached record for this download id, and
                     // nothing is reported if that cache entry is missing or empty.
-                    getBehaviorReporter().reportBehavior(
+                    behaviorReporter.loadRule(
                         "BEHAVIOR_DOWNLOADING_VIDEO_RECORDINGS",
                         "BEHAVIOR_PAGE_MSG",
                         "OPERATE_TIME"
@@ -1213,13 +1212,13 @@ class PlaybackPlugin(
                     val recordItems = recordCache[downloadTask.downloadId]
                     if (!recordItems.isNullOrEmpty()) {
                         if (recordItems[0].isCloud) {
-                            getBehaviorReporter().reportBehavior(
+                            behaviorReporter.loadRule(
                                 "BEHAVIOR_DOWNLOADING_VIDEO_RECORDINGS",
                                 "BEHAVIOR_PAGE_CLOUD_VIDEO",
                                 "OPERATE_TIME"
                             )
                         } else {
-                            getBehaviorReporter().reportBehavior(
+                            behaviorReporter.loadRule(
                                 "BEHAVIOR_DOWNLOADING_VIDEO_RECORDINGS",
                                 "BEHAVIOR_PAGE_CARD_VIDEO",
                                 "OPERATE_TIME"
@@ -1370,7 +1369,7 @@ class PlaybackPlugin(
      */
     private fun handleDialog(isShow: Boolean) {
         if (isShow) {
-            if (getDownloader().isDialogShowing() && !helper.isLandscape) {
+            if (getDownloader().isDialogShowing() && !helper.isLandscape()) {
                 helper.suppress()
             }
         } else if (!(controller?.isRecordMode()).isTrue()) {
@@ -1459,8 +1458,8 @@ class PlaybackPlugin(
                 }
             }
             "record" -> controller?.toggleRecord()
-            "clip" -> clipVideo()
-            "third" -> shareToThird()
+            "clip" -> clipDownload()
+            "third" -> shareRecords()
             // no action for this item
             "discover" -> {}
             "capture" -> controller?.takeCapture()
@@ -1490,17 +1489,17 @@ class PlaybackPlugin(
 
         operaSorter?.setMediaChannel(mediaChannel)
         operaSorter?.setRecordInfo(controller?.getRecordInfo())
-        operaSorter?.setRecordInfoList(getRecordInfoList())
+        operaSorter?.setRecordInfoList(getRecordList())
         // A paused record still counts as playing for the menu.
-        operaSorter?.setPlaying(controller?.getPlayStatus() == "PLAYING" || controller?.getPlayStatus() == "PAUSE")
+        operaSorter?.setPlaying(controller?.getPlayState() == "PLAYING" || controller?.getPlayState() == "PAUSE")
         // Normal speed means actively playing at exactly 1.0. A paused player never qualifies.
         operaSorter?.setNormalSpeed(
-            controller?.getPlayStatus() == "PLAYING" &&
+            controller?.getPlayState() == "PLAYING" &&
                     getPlayer().getState()
                         .getPlaySpeed() == 1.0f
         )
         operaSorter?.setSourcePlaying(controller?.isSourcePlaying() == true)
-        operaSorter?.setPlayStatus("${controller?.getPlayStatus()}")
+        operaSorter?.setPlayStatus("${controller?.getPlayState()}")
         operaSorter?.setListener(operaSortListener)
         operaSorter?.setCallback(object : OperaSortDialog.OperaSortCallback {
             override fun onCustomClick() {
@@ -1565,12 +1564,12 @@ class PlaybackPlugin(
             // The share clause groups as (shared and one of the two record functions) or not
             // shared, because && binds tighter than ||. So a shared channel needs videoRecord or
             // calreRioManage, and an unshared channel passes this clause without either.
-            if (ChannelUtils.isPlaybackSupported(mediaChannel)
+            if (MediaPlayFuncSupportUtils.supportsPlayback(mediaChannel)
                 && (AppConfigUtils.isEnabled() || mediaChannel.getShareFlag() != 0)
-                && (mediaChannel.getShareInfo().isShared()
+                && (mediaChannel.isSharedDevice
                         && (MediaPlayFuncSupportUtils.isFunctionSupported(mediaChannel, RulesConfig.Function.videoRecord)
                         || MediaPlayFuncSupportUtils.isFunctionSupported(mediaChannel, RulesConfig.Function.calreRioManage))
-                        || !mediaChannel.getShareInfo().isShared())
+                        || !mediaChannel.isSharedDevice)
                 && eventSnapShown
             ) {
                 // Even when every other check passes, a related device that is not available hides
@@ -1638,9 +1637,9 @@ class PlaybackPlugin(
   private var toolbar: PlaybackToolbar? = null
   private val windowHelper: WindowHelper
   private val deviceObserver: Observer
-  private var currentText: String
+  private var currentText: String = ""
   private val playerCallbackLazy: Lazy<*>
-  private var downloadRecordMap: HashMap<String, List<RecordInfo>>
+  private var downloadRecordMap: HashMap<String, List<RecordInfo>> = HashMap()
   private val recordActionHandler: RecordActionHandler
   private val stateObserver: Observer
   private val playListener: PlaybackPluginPlayListener
@@ -1679,7 +1678,7 @@ class PlaybackPlugin(
         // Any other tab, including a null result when recordVideoPlugin is absent, falls through
         // to the Cloud branch.
         when (recordVideoPlugin?.getSelectTab()) {
-          TabSelect.NVR_RECORD -> {
+          TabSelect.TAB_SELECT_NVR -> {
             toolbar?.let {
               it.setMessageVisible(false)
               it.setCloudVisible(false)
@@ -1689,7 +1688,7 @@ class PlaybackPlugin(
             }
             busType = BusType.Nvr
           }
-          TabSelect.LOCAL_RECORD -> {
+          TabSelect.TAB_SELECT_LOCAL -> {
             toolbar?.let {
               it.setMessageVisible(false)
               it.setCloudVisible(false)
@@ -1699,13 +1698,13 @@ class PlaybackPlugin(
             }
             busType = BusType.Local
           }
-          TabSelect.CLOUD_PICTURE -> {
+          TabSelect.TAB_SELECT_CLOUD_PIC -> {
             toolbar?.let {
               it.setMessageVisible(false)
               it.setCloudVisible(false)
               // The cloud picture tab is shown only if the channel supports it, so in this branch
               // every tab can end up hidden.
-              it.setCloudPicVisible(isCloudPicSupported(mediaChannel))
+              it.setCloudPicVisible(isEventSnapSupported(mediaChannel))
               it.setLocalVisible(false)
               it.setNvrVisible(false)
             }
@@ -1724,6 +1723,12 @@ class PlaybackPlugin(
         }
       }
     }
+  }
+
+  /** Sets the bus type, then syncs the toolbar tabs with it. */
+  private fun updateBusType(type: BusType) {
+    busType = type
+    updateBusType()
   }
 
   private fun onPanelClosed(keepState: Boolean) {
@@ -1854,8 +1859,8 @@ class PlaybackPlugin(
     }
     mediaChannel?.let { channel ->
       filterRecords(list)?.let { records ->
-        getDownloadHelper().withSource(source).showClipDownload(channel, records, "clip_download",
-          { onClipDownloadSelected(it) }, titleRes = R.string.play_message_edit_video)
+        downloadHelper.setTaskComeFrom(source).downloadRecords(channel, records, "clip_download",
+          { onClipDownloadSelected(it) }, positiveBtnNameRes = R.string.play_message_edit_video)
       }
     }
   }
@@ -1865,7 +1870,7 @@ class PlaybackPlugin(
   }
 
   private fun onClipDownloadSelected(list: List<*>) {
-    getDownloadHelper().startDownload(list, true)
+    downloadHelper.showDownloadProgress(list.filterIsInstance<RecordInfo>(), true)
   }
 
   private fun operateRecords() {
@@ -1892,10 +1897,10 @@ class PlaybackPlugin(
   private fun toggleLock() {
     // The old lock state is read first, so the sub-plugins become inoperable exactly when the new
     // state is locked.
-    val locked = orientationHelper?.isLocked() ?: false
+    val locked = orientationHelper?.isUserLocked() ?: false
     messagePlugin?.setOperable(!locked)
     recordVideoPlugin?.setOperable(!locked)
-    orientationHelper?.setLocked(!locked)
+    orientationHelper?.setUserLocked(!locked)
   }
 
   private fun downloadRecords() {
@@ -1918,15 +1923,15 @@ class PlaybackPlugin(
         downloadRecordMap[record.recordId ?: ""] = records
       }
       mediaChannel?.let { channel ->
-        getDownloadHelper().withSource(source).showDownload(channel, records, "download",
-          { onDownloadSelected(it) }, titleRes = R.string.common_download)
+        downloadHelper.setTaskComeFrom(source).downloadRecordsWithCallbacks(channel, records, "download",
+          { downloadRecords(it) }, positiveBtnNameRes = R.string.common_download)
       }
     }
   }
 
   private fun showSpeedDialog(isHorizontal: Boolean) {
     // Both speed views are dismissed first so only one is ever open.
-    horizontalSpeedDialog?.dismiss()
+    horizontalSpeedDialog?.dismissDialog()
     horizontalSpeedDialog = null
     speedLayout?.dismiss()
     speedLayout = null
@@ -1971,7 +1976,7 @@ class PlaybackPlugin(
     // Portrait reads the speed from the player, while the horizontal path reads it from
     // playbackController.
     val playSpeed = getRecordPlayer().getPlayController().getPlaySpeed()
-    speedLayout = PlaybackLayout(activity, isCloud, playSpeed) { speed -> onPortraitSpeedSelected(speed) }
+    speedLayout = PlaybackLayout(activity, isCloud, playSpeed) { speed -> onSpeedSelected(speed) }
     speedLayout!!.show(getFragment().view)
   }
 
@@ -1982,7 +1987,7 @@ class PlaybackPlugin(
   override fun getAspectRatio(): Double {
     // Without a channel the base aspect ratio is used.
     val ratio = mediaChannel ?: return super.getAspectRatio()
-    return ratio.getFrameRatio()
+    return ratio.frameRatio
   }
 
 
@@ -2031,11 +2036,11 @@ class PlaybackPlugin(
     override fun onCreateBusView(inflater: LayoutInflater, container: ViewGroup?): View? {
         messagePlugin?.onCreateBusView(inflater, container)?.let { view ->
             view.setBackgroundResource(if (controlsHidden) R.drawable.professional_shape_play_bus_bg else R.color.c54)
-            busPlugin?.getBusViews()?.add(view)
+            busPlugin?.views?.add(view)
         }
         recordVideoPlugin?.onCreateRecordBusHolder(inflater, container)?.let { holder ->
             holder.getItemView().setBackgroundResource(if (controlsHidden) R.drawable.professional_shape_play_bus_bg else R.color.c54)
-            busPlugin?.getBusViews()?.add(holder.getItemView())
+            busPlugin?.views?.add(holder.getItemView())
         }
         return null
     }
@@ -2052,7 +2057,7 @@ class PlaybackPlugin(
     fun getWindowRadioMode(): OnWindowRadioItemListener.WindowRadioTMode {
         val userId = UserSession.getInstance().getUserId().toString()
         val deviceId = mediaChannel?.getDeviceId() ?: ""
-        return PlayModeManager.getModeConfig(userId, deviceId).getMode()
+        return TrackingHelper.getWindowStrategy(userId, deviceId).windowRadioMode
     }
 
     override fun onCreatePlayView(inflater: LayoutInflater, container: ViewGroup?): View? {
@@ -2064,7 +2069,7 @@ class PlaybackPlugin(
             R.color.c74
         )
         layoutController.bindVideoView(panelView!!.videoView)
-        val playbackController = PlaybackControllerImpl(player, orientationHelper, trackingHelper, maxScale = 10.0f)
+        val playbackController = PlaybackControllerImpl(player, orientationHelper, playModeManager)
         controller = playbackController
         // The window listener is attached only when the controller provides one.
         playbackController.getWindowListener()?.let {
@@ -2075,16 +2080,16 @@ class PlaybackPlugin(
         mediaChannel?.let {
             player.getWindowManager().setWindowCount(it.getChannelInfo().getCount())
         }
-        busPlugin?.setController(controller)
+        busPlugin?.playbackController = controller
         // Re-applies the preview flag that onCreate derived from the arguments, because the
         // controller did not exist when onCreate ran.
         controller!!.setPreview(controlsHidden)
-        controller!!.addObserver(ControllerObserver())
+        controller!!.addObserver(PlaybackObserver())
         controller?.setControllerCallback(object : PlaybackControllerImpl.ControllerCallback() {})
         // Stream id changes from the window manager are forwarded with the small id first, then
         // the big id.
         player.getWindowManager().setOnStreamIdsChangedListener { smallId, bigId ->
-            onStreamIdsChanged(smallId, bigId)
+            onBinocularScreenSwitch(smallId, bigId)
         }
 
         val message = PlayMessagePlugin(this, controller!!, arguments, trackingHelper, pagePopController, layoutController)
@@ -2104,7 +2109,7 @@ class PlaybackPlugin(
             panelView!!.addTypeView(view, "PLAYBACK_MESSAGE_TYPE")
         }
         messagePlugin?.let { plugin ->
-            val items = OperaSortProvider.getSortedItems()
+            val items = OperaSortProvider.getOperaList()
             val downloadEnabled =
                 MediaProviderLocator.getProvider().supportsDownload(mediaChannel, controller?.getCurrentRecordInfo())
             val shareEnabled =
@@ -2134,7 +2139,7 @@ class PlaybackPlugin(
             override fun getMode(): OnWindowRadioItemListener.WindowRadioTMode {
                 val userId = UserSession.getInstance().getUserId().toString()
                 val deviceId = mediaChannel?.getDeviceId() ?: ""
-                return PlayModeManager.getModeConfig(userId, deviceId).getMode()
+                return TrackingHelper.getWindowStrategy(userId, deviceId).windowRadioMode
             }
         })
         return panelView!!.getRootView()
@@ -2147,13 +2152,13 @@ class PlaybackPlugin(
         if (controller?.isMessageMode() == true) {
             list = messagePlugin?.getRecordList()
         } else {
-            list = recordVideoPlugin?.getRecordList(getAdaptRecordInfo())
+            list = recordVideoPlugin?.getRecordList(requireRecordInfo())
         }
         return list ?: ArrayList()
     }
 
     fun getSelectedBusIndex(): Int? {
-        return busPlugin?.getSelectedTab()
+        return busPlugin?.selectedIndex
     }
 
     override fun onCreateBottomView(inflater: LayoutInflater, container: ViewGroup?): View? {
@@ -2165,7 +2170,7 @@ class PlaybackPlugin(
         val messageViews = messagePlugin!!.onCreateFunctionViews(inflater, container)
         bottomBar!!.addTypeViews(messageViews, "PLAYBACK_MESSAGE_TYPE")
         messagePlugin?.let { plugin ->
-            val items = OperaSortProvider.getSortedItems()
+            val items = OperaSortProvider.getOperaList()
             var playable = true
             if (controller?.getCurrentRecordInfo() != null) {
                 playable = canPlayRecord(controller?.getCurrentRecordInfo())
@@ -2214,20 +2219,20 @@ class PlaybackPlugin(
         itemClickListener = listener
     }
 
-    override fun onCreateExtraViews(inflater: LayoutInflater, container: ViewGroup?): Array<View> {
+    override fun createSubViews(inflater: LayoutInflater, container: ViewGroup?): Array<View> {
         return emptyArray()
     }
 
     fun setBusPackages(packages: Map<String, Any>) {
         // An entry that is missing or of another type yields null, which also clears any
         // previously stored package.
-        val recordPackage = packages["record_package"] as? RecordBusPackage
-        recordPackage?.setOnRecordClick { view -> onRecordPackageClick(view) }
+        val recordPackage = packages["record_package"] as? BusController
+        recordPackage?.setOnClickAction { controller?.stopRecordingIfNeeded() }
         busPackage = recordPackage
     }
 
     override fun onCreate(savedInstanceState: Bundle?, arguments: Bundle?) {
-        super.onCreate(savedInstanceState, arguments)
+        super<BasePlugin>.onCreate(savedInstanceState, arguments)
         // EventBus rejects a second registration of the same subscriber, so an onCreate that runs
         // again must not register twice.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -2266,17 +2271,17 @@ class PlaybackPlugin(
             }
         }
 
-        PlayModeManager.addModeListener(windowModeListener)
+        TrackingHelper.addWindowModeListener(windowModeListener)
         initPlayState()
 
         DevicePropertyManager.getInstance().subscribe(propertySubscriber) { deviceId, identity, value ->
-            onDevicePropertyChanged(deviceId, identity, value)
+            onScreenFlipChanged(deviceId, identity, value)
         }
 
         StorageSubscribeManager.getInstance().registerMultiStorageCapsListener(this.multiStorageListener)
         StorageSubscribeManager.getInstance().registerStorageCapacityListener(this.storageCapacityListener)
 
-        (fragment as? LCMediaLivePreviewFragment)?.setPlaybackListeners(this.sceneListener, this.cameraListener, this.fragmentListener)
+        (fragment as? LCMediaLivePreviewFragment)?.widthAndHeightListeners(this.sceneListener, this.cameraListener, this.fragmentListener)
     }
 
     /**
@@ -2308,12 +2313,12 @@ class PlaybackPlugin(
         return bottomBar?.isExpanded() ?: false
     }
 
-    private val busLazyA: Lazy<*>
-    private val playbackObserver: Observer
-    private val playerLazy: Lazy<*>
+    private val busLazyA: Lazy<*> = lazy { busStateLazy.value }
+    private val playbackObserver: Observer = PlaybackObserver()
+    private val playerLazy: Lazy<*> = lazy { recordPlayer }
     override fun onBackPressed(): Boolean {
         // An open download dialog takes the back press before either sub-plugin sees it.
-        if (RecordDownloadHelper.isDialogShowing(downloader)) {
+        if (getDownloader().isDialogShowing()) {
             return true
         }
 
@@ -2337,8 +2342,8 @@ class PlaybackPlugin(
         // Listeners are added on every view creation. Mode and enabled changes then drive the
         // controls and screen type.
         recordVideoPlugin?.refreshOperaList()
-        baseHelper.addEnabledListener { updateControlsState(it) }
-        baseHelper.addModeListener { applyScreenType(it) }
+        baseHelper.addEnabledListener { onPipModeChanged(it) }
+        baseHelper.addModeListener { onScreenTypeSelected(it) }
         if (controlsHidden) {
             this.busStateHolder?.rootView?.hideView()
             this.bottomBar?.contentView?.hideView()
@@ -2359,18 +2364,18 @@ class PlaybackPlugin(
             controller?.notifyChange(
                 PlaybackChangeInfo("PLAYBACK_RECORD_TYPE")
             )
-            messagePlugin?.initFromArguments(getArguments())
+            messagePlugin?.initFromArguments(arguments)
             recordVideoPlugin?.resetViewStates()
         } else {
-            messagePlugin?.initFromArguments(getArguments())
+            messagePlugin?.initFromArguments(arguments)
         }
     }
 
-    override fun registerObserver(observer: Observer?) {
+    override fun setObserver(observer: Observer?) {
 
         // A null observer is ignored.
         observer?.let {
-            getEditor().addObserver(it)
+            editor.addObserver(it)
         }
 
 
@@ -2545,11 +2550,11 @@ class PlaybackPlugin(
             // message bus stays enabled.
             BusType.None, BusType.Message -> {
                 panelView?.apply {
-                    setMessageBusEnabled(true)
-                    setCloudEnabled(false)
-                    setCloudPicEnabled(false)
-                    setLocalEnabled(false)
-                    setNvrEnabled(false)
+                    setMessageSelected(true)
+                    setCloudSelected(false)
+                    setCloudPicSelected(false)
+                    setLocalSelected(false)
+                    setNvrSelected(false)
                 }
                 messagePlugin?.setLandMessageVisible(true)
                 recordVideoPlugin?.setRecordPanelVisible(false)
@@ -2564,37 +2569,37 @@ class PlaybackPlugin(
                 // busType changes no entry but still switches the panels to record mode.
                 when (busType) {
                     BusType.Cloud -> panelView?.apply {
-                        setMessageBusEnabled(false)
-                        setCloudEnabled(true)
-                        setCloudPicEnabled(false)
-                        setLocalEnabled(false)
-                        setNvrEnabled(false)
+                        setMessageSelected(false)
+                        setCloudSelected(true)
+                        setCloudPicSelected(false)
+                        setLocalSelected(false)
+                        setNvrSelected(false)
                     }
 
                     BusType.CloudPic -> panelView?.apply {
-                        setMessageBusEnabled(false)
-                        setCloudEnabled(false)
+                        setMessageSelected(false)
+                        setCloudSelected(false)
                         // The cloud picture entry is enabled only when the channel may show the
                         // record tab.
-                        setCloudPicEnabled(canShowRecordTab(mediaChannel))
-                        setLocalEnabled(false)
-                        setNvrEnabled(false)
+                        setCloudPicSelected(isEventSnapSupported(mediaChannel))
+                        setLocalSelected(false)
+                        setNvrSelected(false)
                     }
 
                     BusType.Local -> panelView?.apply {
-                        setMessageBusEnabled(false)
-                        setCloudEnabled(false)
-                        setCloudPicEnabled(false)
-                        setLocalEnabled(true)
-                        setNvrEnabled(false)
+                        setMessageSelected(false)
+                        setCloudSelected(false)
+                        setCloudPicSelected(false)
+                        setLocalSelected(true)
+                        setNvrSelected(false)
                     }
 
                     BusType.Nvr -> panelView?.apply {
-                        setMessageBusEnabled(false)
-                        setCloudEnabled(false)
-                        setCloudPicEnabled(false)
-                        setLocalEnabled(false)
-                        setNvrEnabled(true)
+                        setMessageSelected(false)
+                        setCloudSelected(false)
+                        setCloudPicSelected(false)
+                        setLocalSelected(false)
+                        setNvrSelected(true)
                     }
 
                     else -> {}
@@ -2688,14 +2693,14 @@ class PlaybackPlugin(
             }
 
             R.id.iv_landscape_window_radio -> {
-                showWindowRadioDialog()
+                showWindowModePopup()
             }
 
             R.id.iv_ai_service -> {
                 //AI Service
                 fragment.activity?.let {
                     // The account email is encoded before it is placed in the query string.
-                    val accountEncode = Codec.encode(UserSession.getInstance().getAccountEmail().toByteArray())
+                    val accountEncode = Codec.encode(UserSession.getInstance().getUserInfo().getEmail().toByteArray())
                     val urlAiContent = String.format("https://assistant.example/chat?origin=IA_CamPage&email=%s", accountEncode)
                     ActionHelper.doAction(it, urlAiContent)
                 }
@@ -2704,12 +2709,12 @@ class PlaybackPlugin(
             R.id.iv_landscape_speed -> {
                 //摄像机竖屏切换横屏
                 getPlayerManager().getPlayer().applyVisibility(true)
-                changeToLandscape(true)
+                showSpeedDialog(true)
             }
 
             R.id.iv_landscape_lock -> {
                 //锁屏 解锁屏幕
-                toggleScreenLock()
+                toggleLock()
             }
 
             R.id.tv_playback_land_message, R.id.tv_playback_land_record -> {
@@ -2733,17 +2738,17 @@ class PlaybackPlugin(
 
             R.id.iv_more, R.id.iv_more_full_screen -> {
                 //更多
-                showMoreMenu()
+                showOperaMenu()
             }
 
             R.id.iv_device_share -> {
                 //分享
-                shareDevice()
+                shareRecords()
             }
 
             R.id.play_module_custom_opera_speed, R.id.play_module_custom_opera_speed_full_screen -> {
                 // The current orientation from helper is passed through unchanged.
-                changeToLandscape(helper.isLandscape())
+                showSpeedDialog(helper.isLandscape())
             }
 
             R.id.iv_device_settings -> {
@@ -2899,7 +2904,7 @@ class PlaybackPlugin(
 
             R.id.play_module_custom_opera_clip, R.id.play_module_custom_opera_clip_full_screen -> {
                 //片段
-                clipRecord()
+                clipDownload()
             }
 
             R.id.tv_local_record_title -> {
@@ -2925,7 +2930,7 @@ class PlaybackPlugin(
                 // A missing channel falls back to an empty deviceId and a defaulted channelId
                 // instead of passing null.
                 recordVideoPlugin?.selectRecordType(
-                    if (!ChannelNavigator.instance
+                    if (!ChannelNavigator.instance()
                             .shouldPlayLocal(mediaChannel?.productId, mediaChannel?.deviceId ?: "", mediaChannel?.channelId.orDefault().toString())
                     ) "TYPE_LOCAL" else "TYPE_CLOUD"
                 )
@@ -2944,7 +2949,7 @@ class PlaybackPlugin(
             }
 
             R.id.play_module_custom_opera_download, R.id.play_module_custom_opera_download_full_screen -> {
-                downloadClips()
+                downloadRecords()
             }
 
             R.id.play_module_custom_opera_collect, R.id.play_module_custom_opera_collect_full_screen -> {
@@ -2963,7 +2968,7 @@ class PlaybackPlugin(
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
-    private val busLazy: Lazy<*>
+    private val busLazy: Lazy<*> = lazy { busStateLazy.value }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCloudOpenedEvent(event: CloudOpenedEvent) {
         // Reloads the channel from the cache under the UUID built from the current channel, then
@@ -2993,7 +2998,7 @@ class PlaybackPlugin(
             panelView?.selectTab(0)
         }
 
-        getDownloader().onConfigurationChanged(newConfig)
+        newConfig?.let { getDownloader().onConfigurationChanged(it) }
         busStateHolder?.onConfigurationChanged(newConfig)
         // Dialogs are laid out for the old orientation, so they are closed before the layout
         // switches.
@@ -3019,46 +3024,46 @@ class PlaybackPlugin(
                 )
 
                 if (MediaCommonDiffHolder.mediaCommonDiff.isSimplePanelMode()) {
-                    this.cloudPanel?.setShown(!(this.controller?.isCoverPlaying() ?: false))
+                    this.cloudPanel?.setVisible(!(this.controller?.isCoverPlaying() ?: false))
                 } else {
                     // Elvis binds tighter than &&, so this reads (not cover playing, or true with
                     // no controller) && not active && multi-camera; a missing channel set counts
                     // as single camera and hides the panel.
-                    cloudPanel?.setShown(
+                    cloudPanel?.setVisible(
                         controller?.run { !isCoverPlaying() } ?: true &&
-                                !baseHelper.isActive() &&
+                                !baseHelper.isActive &&
                                 mediaChannel?.channelSet?.isMultiCamera ?: false
                     )
 
                 }
 
 
-                cloudController?.setShown(
+                cloudController?.setVisible(
                     controller?.run { !isCoverPlaying() } ?: true &&
-                            !baseHelper.isActive() &&
+                            !baseHelper.isActive &&
                             mediaChannel?.channelSet?.isMultiCamera ?: false
                 )
             } else {
                 controller?.switchStreamType(baseHelper.getMode())
                 if (MediaCommonDiffHolder.mediaCommonDiff.isSimplePanelMode()) {
-                    cloudPanel?.setShown(!(controller?.isCoverPlaying() ?: false))
+                    cloudPanel?.setVisible(!(controller?.isCoverPlaying() ?: false))
                 } else {
                     // Same rule as the portrait case with one more condition: mode must be 0, so
                     // any other mode keeps both panels hidden.
-                    cloudPanel?.setShown(
+                    cloudPanel?.setVisible(
                         baseHelper.getMode() == 0 &&
                                 controller?.run { !isCoverPlaying() } ?: true &&
-                                !baseHelper.isActive() &&
+                                !baseHelper.isActive &&
                                 mediaChannel?.channelSet?.isMultiCamera ?: false
                     )
                 }
 
 
 
-                cloudController?.setShown(
+                cloudController?.setVisible(
                     baseHelper.getMode() == 0 &&
                             controller?.run { !isCoverPlaying() } ?: true &&
-                            !baseHelper.isActive() && mediaChannel?.channelSet?.isMultiCamera ?: false
+                            !baseHelper.isActive && mediaChannel?.channelSet?.isMultiCamera ?: false
                 )
             }
 
@@ -3128,55 +3133,55 @@ class PlaybackPlugin(
                 }
             }
 
-            if (busPlugin?.getSelectedIndex() == 1) {
+            if (busPlugin?.selectedIndex == 1) {
                 panelView?.let {
-                    it.setMessageShown(true)
-                    it.setCloudShown(false)
-                    it.setCloudPicShown(false)
-                    it.setLocalShown(false)
-                    it.setNvrShown(false)
+                    it.setMessageSelected(true)
+                    it.setCloudSelected(false)
+                    it.setCloudPicSelected(false)
+                    it.setLocalSelected(false)
+                    it.setNvrSelected(false)
                     // busType is read back by the portrait branch to reselect the matching nav
                     // tab.
                     busType = BusType.Message
                     messagePlugin?.setLandVisible(true)
                     recordVideoPlugin?.setPanelVisible(false)
                 }
-            } else if (busPlugin?.getSelectedIndex() == 2) {
+            } else if (busPlugin?.selectedIndex == 2) {
                 // 横屏
                 panelView?.let {
                     if (recordVideoPlugin?.isTalkOpened() ?: false) {
-                        it.setMessageShown(false)
-                        it.setCloudShown(true)
-                        it.setCloudPicShown(false)
-                        it.setLocalShown(false)
-                        it.setNvrShown(false)
+                        it.setMessageSelected(false)
+                        it.setCloudSelected(true)
+                        it.setCloudPicSelected(false)
+                        it.setLocalSelected(false)
+                        it.setNvrSelected(false)
                         busType = BusType.Cloud
                         messagePlugin?.setLandVisible(false)
                         recordVideoPlugin?.setPanelVisible(true)
                     } else if (recordVideoPlugin?.isSoundOpened() ?: false) {
-                        it.setMessageShown(false)
-                        it.setCloudShown(false)
-                        it.setCloudPicShown(true)
-                        it.setLocalShown(false)
-                        it.setNvrShown(false)
+                        it.setMessageSelected(false)
+                        it.setCloudSelected(false)
+                        it.setCloudPicSelected(true)
+                        it.setLocalSelected(false)
+                        it.setNvrSelected(false)
                         busType = BusType.CloudPic
                         messagePlugin?.setLandVisible(false)
                         recordVideoPlugin?.setPanelVisible(true)
                     } else if (recordVideoPlugin?.isRecordingVideo() ?: false) {
-                        it.setMessageShown(false)
-                        it.setCloudShown(false)
-                        it.setCloudPicShown(false)
-                        it.setLocalShown(true)
-                        it.setNvrShown(false)
+                        it.setMessageSelected(false)
+                        it.setCloudSelected(false)
+                        it.setCloudPicSelected(false)
+                        it.setLocalSelected(true)
+                        it.setNvrSelected(false)
                         busType = BusType.Local
                         messagePlugin?.setLandVisible(false)
                         recordVideoPlugin?.setPanelVisible(true)
                     } else if (recordVideoPlugin?.isSnapshotEnabled() ?: false) {
-                        it.setMessageShown(false)
-                        it.setCloudShown(false)
-                        it.setCloudPicShown(false)
-                        it.setLocalShown(false)
-                        it.setNvrShown(true)
+                        it.setMessageSelected(false)
+                        it.setCloudSelected(false)
+                        it.setCloudPicSelected(false)
+                        it.setLocalSelected(false)
+                        it.setNvrSelected(true)
                         busType = BusType.Nvr
                         messagePlugin?.setLandVisible(false)
                         recordVideoPlugin?.setPanelVisible(true)
@@ -3264,7 +3269,7 @@ class PlaybackPlugin(
         Loggers.systemLogger()
             .log("PlaybackPlugin,onMessageEvent,LOCAL_STORAGE_RECOVER_SUCCESS,deviceId:${event.getDeviceId()}")
         // Formatting the SD card on a device reloads state for that device id.
-        onDeviceIdChanged(event.getDeviceId())
+        refreshLocalList(event.getDeviceId())
     }
 
     override fun onPause() {
@@ -3315,9 +3320,9 @@ class PlaybackPlugin(
         }
         // These steps run on every resume, whether or not playback restarted.
         controller?.setSourceActive(true)
-        bottomBar?.setPlaybackVisible(BehaviorUtils.isPlaybackVisible(deviceInfo))
-        messagePlugin?.getLandControlsHolder()?.setTitle(BehaviorUtils.isPlaybackVisible(deviceInfo))
-        recordVideoPlugin?.getRecordControlsHolder()?.setPlaybackVisible(BehaviorUtils.isPlaybackVisible(deviceInfo))
+        bottomBar?.setPlaybackVisible(MediaPlayFuncSupportUtils.supportsPlayback(deviceInfo))
+        messagePlugin?.getLandControlsHolder()?.setTitle(MediaPlayFuncSupportUtils.supportsPlayback(deviceInfo))
+        recordVideoPlugin?.getRecordControlsHolder()?.setPlaybackVisible(MediaPlayFuncSupportUtils.supportsPlayback(deviceInfo))
         messagePlugin?.onResume()
     }
 
@@ -3329,7 +3334,7 @@ class PlaybackPlugin(
         // Tab 2 is selected first. The record type is then switched only if it differs from the
         // requested one, so a repeated event does not click the same source again.
         busPlugin?.selectNavTab(2)
-        val nvrFlag: Boolean = event.getDefaultShowCloud()
+        val nvrFlag: Boolean = event.isDefaultShowCloud
         if (nvrFlag) {
             val type: String? = recordVideoPlugin?.getRecordBusHolder()?.getRecordType()
             if ("TYPE_CLOUD" != type) recordVideoPlugin?.onCalreRioClick()
@@ -3344,20 +3349,20 @@ class PlaybackPlugin(
         if (!PipUtils.isLcProject()) {
             return
         }
-        val item0: BottomBusNavHolder.NavItem? = busPlugin?.getNavItems()?.get(0)
+        val item0: BottomBusNavHolder.NavItem? = busPlugin?.navItems?.get(0)
         // If the first item already shows this title, nothing is done, so setupNavigation runs
         // only on a real change.
-        if (item0 != null && nameId == item0.getNameResId()) {
+        if (item0 != null && nameId == item0.nameResId) {
             return
         }
 
-        busPlugin?.getNavItems()?.get(0)?.setNameResId(nameId)
+        busPlugin?.navItems?.get(0)?.nameResId = nameId
 
         val holder = busPlugin?.getBottomNavHolder()
         if (holder != null) {
             holder.setupNavigation(
-                busPlugin?.getNavViews()!!,
-                busPlugin?.getNavItems()!!,
+                busPlugin?.views!!,
+                busPlugin?.navItems!!,
                 0.0
             )
         }
@@ -3414,7 +3419,7 @@ class PlaybackPlugin(
                     plugin.bottomView?.updatePlayType(changeInfo.getType())
                     // A missing channel config counts as one window. With three or more windows,
                     // the portrait and side views are not updated.
-                    val windowCount: Int = plugin.deviceInfo?.getChannelConfig()?.getWindowCount() ?: 1
+                    val windowCount: Int = plugin.deviceInfo?.getChannelSet()?.getMultiViewCount() ?: 1
                     if (windowCount < 3) {
                         plugin.screen_portrait?.updatePlayType(changeInfo.getType())
                         plugin.side_view?.updatePlayType(changeInfo.getType())
@@ -3425,19 +3430,19 @@ class PlaybackPlugin(
                         } else {
                             plugin.screen_portrait?.showTViewWrapper(
                                 !plugin.baseHelper.isMultiWindow() && !plugin.isLandscape() &&
-                                        plugin.deviceInfo?.getChannelConfig()?.isMultiScreen() == true
+                                        plugin.deviceInfo?.getChannelSet()?.isMultiCamera() == true
                             )
                         }
                         plugin.side_view?.showTViewWrapper(
                             !plugin.baseHelper.isMultiWindow() && !plugin.isLandscape() &&
-                                    plugin.deviceInfo?.getChannelConfig()?.isMultiScreen() == true
+                                    plugin.deviceInfo?.getChannelSet()?.isMultiCamera() == true
                         )
                     }
                     plugin.statusNotifier.setStatus(0)
                     // The channel name status appears only for single-window, non-multi-screen
                     // channels. A null name shows as empty.
                     if (!plugin.baseHelper.isMultiWindow()) {
-                        if (plugin.deviceInfo?.getChannelConfig()?.isMultiScreen() != true) {
+                        if (plugin.deviceInfo?.getChannelSet()?.isMultiCamera() != true) {
                             plugin.statusNotifier.showStatus(true, plugin.deviceInfo?.getChannelName() ?: "")
                         }
                     }
@@ -3452,8 +3457,8 @@ class PlaybackPlugin(
 
     private var tabController: PlaybackTabController? = null
     private var screenView: MessageView? = null
-    private val qualityMode: FragmentOrientationHelper
-    private val report: PagePopController
+    private val qualityMode: FragmentOrientationHelper = flipScreenHelper
+    private val report: PagePopController = popCenter
     private val orientationObserver: Observer
     private var sourceId: String? = null
     private lateinit var mProductKey: String
@@ -3522,7 +3527,7 @@ class PlaybackPlugin(
             notifyToast(false)
             // Keeping the last frame is turned off on error. It is turned back on once playback
             // starts again.
-            controller?.getRecordHelper()?.disableKeepLastFrame()
+            controller?.recordHelper?.disableKeepLastFrame()
         }
 
         override fun onWindowReleased(winId: Int) {
@@ -3544,10 +3549,10 @@ class PlaybackPlugin(
             }
             if (controller?.isRecordMode == true) {
                 messagePlugin?.updateOperaList(
-                    OperaSortProvider.getOperaItems(),
+                    OperaSortProvider.getOperaList(),
                     MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(deviceInfo, controller?.recordInfo),
                     MediaProviderLocator.getMediaRecordDownloadDiff().canPlayRecord(deviceInfo, controller?.recordInfo),
-                    checkMsgScreenAbility(controller?.recordInfo)
+                    canPlayRecord(controller?.recordInfo)
                 )
             }
             recordVideoPlugin?.setEnabledAll(MediaProviderLocator.getMediaRecordDownloadDiff().canPlayRecord(deviceInfo, controller?.recordInfo))
@@ -3557,28 +3562,28 @@ class PlaybackPlugin(
             deviceInfo?.run {
                 // This key joins product, device and channel ids with underscores, for example
                 // "P1_D9_2". The view is reported only when it differs from sourceId.
-                val name = getProductId() + "_" + this.deviceId + "_" + this.chnnelId
+                val name = getProductId() + "_" + this.deviceId + "_" + this.channelId
                 // report the view only when the device channel changed
                 if (sourceId != name) {
                     BehaviorUtils.reportBehavior(this@run, "VIDEO_MESSAGE_VIEW", "")
                 }
-                setDeviceName(name)
+                sourceId = name
             }
             if (controller?.isRecordMode != true) {
                 refreshPlayState()
             }
-            controller?.getRecordHelper()?.enableKeepLastFrame()
+            controller?.recordHelper?.enableKeepLastFrame()
             controller?.getComposePlugin()?.getPlaybackController()?.isTouchEnabled = true
         }
 
         override fun onRecordStopped(winId: Int) {
             super.onRecordStopped(winId)
-            busPackage?.hideRecording()
+            busPackage?.stop()
         }
 
         override fun onRecordFinished(winId: Int, coverPath: String, duration: Int) {
             super.onRecordFinished(winId, coverPath, duration)
-            busPackage?.hideRecording()
+            busPackage?.stop()
             // A null record type becomes an empty string and hits the empty branch, so no
             // recording rule is loaded.
             when (controller?.recordType ?: "") {
@@ -3597,7 +3602,7 @@ class PlaybackPlugin(
 
         override fun onRecordStarted(winId: Int) {
             super.onRecordStarted(winId)
-            busPackage?.showRecording()
+            busPackage?.start()
         }
 
         override fun onWindowClosed(winId: Int) {
@@ -3626,7 +3631,7 @@ class PlaybackPlugin(
             pipView?.getContentView()?.apply {
                 AnimationTools.showMessageIn(this)
             }
-            getPanelView()?.getContainer()?.apply {
+            getPanel()?.getContainer()?.apply {
                 AnimationTools.showMessageIn(this)
             }
             messagePlugin?.setToolsVisibility(View.GONE)
@@ -3655,7 +3660,7 @@ class PlaybackPlugin(
             pipView?.getContentView()?.apply {
                 AnimationTools.showMessageOut(this)
             }
-            getPanelView()?.getContainer()?.apply {
+            getPanel()?.getContainer()?.apply {
                 AnimationTools.showMessageOut(this)
             }
             // Record mode shows the message tools. Otherwise the record bus is shown.
@@ -3665,10 +3670,10 @@ class PlaybackPlugin(
                 recordVideoPlugin?.setRecordBusVisibility(View.VISIBLE)
             }
             if (controller?.isRecordMode == true) {
-                messagePlugin?.updateOperaList(OperaSortProvider.getOperaItems()
+                messagePlugin?.updateOperaList(OperaSortProvider.getOperaList()
                     , MediaProviderLocator.getMediaRecordDownloadDiff().canDownloadRecord(deviceInfo, controller?.recordInfo)
                     , MediaProviderLocator.getMediaRecordDownloadDiff().canPlayRecord(deviceInfo, controller?.recordInfo)
-                    , controller?.recordInfo?.let { checkMsgScreenAbility(it) } ?: true)
+                    , controller?.recordInfo?.let { canPlayRecord(it) } ?: true)
             }
             recordVideoPlugin?.onLoading(winId)
             messagePlugin?.onLoading(winId)
@@ -3703,5 +3708,33 @@ class PlaybackPlugin(
 
     private fun setDownloading(downloading: Boolean) {
         isDownloading = downloading
+    }
+
+    /** The playback panel (the page opens, closes and checks it). */
+    fun getPanel(): BottomPanelView? = panelView
+
+    fun isPlaybackShowing(): Boolean = panelView?.isShowing() == true
+
+    /** The page's listener for the panel: a play type opened or closed is a toggle, a dismiss closes it. */
+    abstract class PanelListener : ItemClickListener {
+        abstract fun onPanelClose()
+
+        abstract fun onPanelToggle(playType: PlayType, isOpen: Boolean, isAnim: Boolean)
+
+        override fun onPlayTypeChanged(playType: PlayType, isOpen: Boolean, isAnim: Boolean) = onPanelToggle(playType, isOpen, isAnim)
+
+        override fun onItemClick(playType: PlayType, isOpen: Boolean, isAnim: Boolean) = onPanelToggle(playType, isOpen, isAnim)
+
+        override fun onDismiss() = onPanelClose()
+    }
+
+    fun setPanelListener(listener: PanelListener) {
+        mItemClickListener = listener
+        setItemClickListener(listener)
+    }
+
+    /** The player events the plugin watches (access key, window selection, quality, reset). */
+    override fun getObserver(): Observer? {
+        return observer
     }
 }
