@@ -887,6 +887,7 @@ class LivePreviewPlugin2(
      * tag is read on first access, so IotManager gets whatever tag holds at that moment, which may
      * be null.
      */
+    @get:JvmName("iotManagerValue")
     private val iotManager by lazy { IotManager(tag) }
     private var tag: String? = null
     private var coverImageConfig: ImageConfig? = null
