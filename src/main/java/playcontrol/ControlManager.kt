@@ -21,6 +21,8 @@ class ControlManager {
     // live preview plugin
     fun <T> findManager(clazz: Class<T>): T? = find(clazz)
 
+    fun <T> getController(clazz: Class<T>): T? = find(clazz)
+
     // live preview fragment
     fun <T> get(clazz: Class<T>): T? = find(clazz)
 
@@ -28,6 +30,4 @@ class ControlManager {
     fun register(component: Any) {
         if (!components.contains(component)) components.add(component)
     }
-
-    fun <T> getController(clazz: Class<T>): T? = find(clazz)
 }

@@ -1395,4 +1395,6 @@ class LiveFeatureHolder(
     override fun onCollectPending() {}
 
     override fun onSelectAllState() {}
+
+    fun setMonitorEntryVisible(isVisible: Boolean) = setMonitorVisible(isVisible)
 }
