@@ -24,6 +24,13 @@ class AppConfigHolder private constructor() {
     /** 功能栏提供设备投屏（本应用提供，设备支持投屏时显示） */
     fun isDeviceCastEnabled(): Boolean = true
 
+    // pro playback plugin
+    /** 竖屏页面用自定义底色 c43（本应用不用，保持默认背景） */
+    fun isCustomBackground(): Boolean = false
+
+    /** 服务页签样式随底部导航样式：2 时页签抬高 64dp 让出导航栏 */
+    fun getServiceTabStyle(): Int = getBottomNavStyle()
+
     companion object {
         @get:JvmName("instanceValue")
         @JvmStatic

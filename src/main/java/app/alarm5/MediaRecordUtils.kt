@@ -103,4 +103,19 @@ object MediaRecordUtils {
         }
         return true
     }
+
+    // pro playback plugin
+    /** 通道有云存储服务（全局可用且通道具备 CloudStorageSupport），决定是否显示服务页签 */
+    @JvmStatic
+    fun isServiceSupported(channel: app.media.MediaChannel?): Boolean = channel != null &&
+        ChannelNavigator.getInstance().isCloudSupported(channel.productId, channel.deviceId, channel.channelId.toString())
+
+    /** 专业播放页内容区高度（屏高减去标题栏与底部导航，单位 px） */
+    var contentHeight = 0
+        private set
+
+    @JvmStatic
+    fun setContentHeight(height: Int) {
+        contentHeight = height
+    }
 }

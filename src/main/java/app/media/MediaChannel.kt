@@ -1372,4 +1372,9 @@ public class MediaChannel constructor(
         /** A panorama is built from a stream that the channel lists (by its image size). */
         fun supports(imageSize: Int?): Boolean = imageSize != null && config.streamClarity.any { it.imageSize == imageSize }
     }
+
+    // pro playback plugin
+    /** The channel's own cloud storage support (CloudStorageSupport); null while the cache holds no such channel. */
+    fun getServiceSupport(): Boolean? =
+        BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())?.let { channelRefSet.hasCloudStorageSupport() }
 }

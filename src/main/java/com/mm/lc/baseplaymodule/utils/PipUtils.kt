@@ -577,4 +577,8 @@ object PipUtils {
     /** 海外版（本地配置） */
     @JvmStatic
     fun isOverseas(): Boolean = LocalConfig.getProvider().isOverseas()
+
+    /** 服务页签按通道自身的云存储能力决定（lc 项目另查全局可用性） */
+    @JvmStatic
+    fun isServiceFromChannel(): Boolean = !isLcProject()
 }
