@@ -581,4 +581,8 @@ object PipUtils {
     /** 服务页签按通道自身的云存储能力决定（lc 项目另查全局可用性） */
     @JvmStatic
     fun isServiceFromChannel(): Boolean = !isLcProject()
+
+    /** 三路及以上画面时整宽与半宽画面之间的额外间距（即 cornerRadius） */
+    @JvmStatic
+    fun getExtraHeight(): Int = cornerRadius
 }

@@ -281,4 +281,12 @@ class BottomBusNavFragment(
             super.onLiveCameraClosed(signKey)
         }
     }
+
+    // pro playback plugin
+    /** getBottomNavHolder(), selectedIndex and navItems, as the page reads them. */
+    fun getHolder() = bottomNavHolder
+
+    fun getSelectedPosition() = selectedIndex
+
+    fun getTabItems() = navItems
 }

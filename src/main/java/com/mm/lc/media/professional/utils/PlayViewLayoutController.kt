@@ -471,4 +471,7 @@ class PlayViewLayoutController {
         functionShowViewGroup.translationY = translationY
     }
 
+    // pro playback plugin
+    /** 横竖屏切换时，缩小的画面立即恢复（不走动画） */
+    fun onScreenChanged() = restorePlayViewImmediately()
 }

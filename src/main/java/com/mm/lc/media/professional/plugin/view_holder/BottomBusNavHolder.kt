@@ -375,4 +375,20 @@ class BottomBusNavHolder(inflater: LayoutInflater, container: ViewGroup?) : Base
     }
 
     class NavItem(val index: Int, @DrawableRes val iconResId: Int, @StringRes var nameResId: Int, val id: Int)
+
+    // pro playback plugin
+    /** 全部页面（首次刷新时取下），导航项变少再变多时页面可以回来 */
+    private val allPages = ArrayList<View>()
+
+    /**
+     * 换通道后按新的导航项重建导航（页面取前 items.size 个），并回到 position 页
+     */
+    fun refresh(position: Int, items: List<NavItem>, diliverWidthDp: Double) {
+        if (allPages.size < pagerAdapter.views.size) {
+            allPages.clear()
+            allPages.addAll(pagerAdapter.views)
+        }
+        setupNavigation(ArrayList(allPages), items, diliverWidthDp)
+        setCurrentPage(position)
+    }
 }
