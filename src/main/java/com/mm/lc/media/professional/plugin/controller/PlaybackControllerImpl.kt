@@ -1371,5 +1371,13 @@ class PlaybackControllerImpl(
         return activity?.resources?.getColor(resColor) ?: ResUtils.getColor(resColor)
     }
 
+    // pro playback plugin
+    /** 当前倍速（未设置过时为所选倍速） */
+    fun getPlaySpeed(): Float = playSpeed ?: speedFactor
 
+    /** 用户选定倍速：记为所选倍速（同类录像续播沿用）并作用到播放器 */
+    fun setPlaySpeed(speed: Float) {
+        speedFactor = speed
+        applyPlaySpeed(speed)
+    }
 }
