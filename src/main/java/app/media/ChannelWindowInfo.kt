@@ -194,4 +194,8 @@ class ChannelWindowInfo(private val deviceId: String,
     fun checkImageSize(imageSize: Int?): Boolean =
         app.channel.cache.ChannelCache.getChannel(com.lc.device.helper.BasicDeviceHelper.getChannelUUID(productId, deviceId, channelId.toString()))
             ?.getStreamAbility()?.getStreamConfig(imageSize) != null
+
+    // pro playback plugin
+    /** getMultiViewCount(), the window count as the playback plugin reads it. */
+    fun getCount(): Int = getMultiViewCount()
 }

@@ -1377,4 +1377,7 @@ public class MediaChannel constructor(
     /** The channel's own cloud storage support (CloudStorageSupport); null while the cache holds no such channel. */
     fun getServiceSupport(): Boolean? =
         BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId.toString())?.let { channelRefSet.hasCloudStorageSupport() }
+
+    /** getChannelSet(), the channel's windows as the playback plugin names them. */
+    fun getChannelInfo(): ChannelWindowInfo = channelSet
 }
