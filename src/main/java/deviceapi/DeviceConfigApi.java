@@ -226,4 +226,8 @@ public interface DeviceConfigApi extends Plugin {
     void verifyPassword(String deviceId, String userName, String password, Handler handler);
     void setApLinkage(String apParentSn, String apSn, LinkageInfo linkageInfo, Handler handler);
     void login(String deviceId, String userName, String password, Handler handler);
+
+    // video encryption page
+    /** Turns the device's video encryption back to the default, with the token of a verified password. */
+    Boolean closeDeviceEncryption(String deviceId, String accessToken, int timeout) throws BusinessException;
 }

@@ -319,4 +319,9 @@ public interface DeviceInfoApi extends Plugin {
     default void updateDevicePassword(String deviceId, String password, String productId) {
         setDeviceBrand(deviceId, password, productId);
     }
+
+    // video encryption page
+    default void updateEncryptMode(String deviceId, String encryptMode) {
+        setEncryptMode(deviceId, encryptMode);
+    }
 }

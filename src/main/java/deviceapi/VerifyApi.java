@@ -31,4 +31,10 @@ public interface VerifyApi extends Plugin {
     default void queryShareInfo(String deviceId, String channelId, Handler handler) {
         unbindDevice(deviceId, channelId, handler);
     }
+
+    // video encryption page
+    /** Checks the signed video encryption password: valid, with an access token, or not. */
+    default VerifyEncryptInfo verifyEncryptPassword(String deviceId, String secretKey) throws BusinessException {
+        return verifyEncryptInfo(deviceId, secretKey);
+    }
 }

@@ -6,9 +6,9 @@ import com.mm.android.react.entity.report.AndroidRNErrorData;
  * Reports a React Native app that failed to load in its container, by app id and the gray flag it
  * was started with.
  */
-public final class PlayerPlugin {
+public abstract class PlayerPlugin<T> {
 
-    private PlayerPlugin() {
+    protected PlayerPlugin() {
     }
 
     public static void onLoadFailed(String appId, String grayFlag) {
@@ -18,4 +18,8 @@ public final class PlayerPlugin {
         errorData.setTimestamp(System.currentTimeMillis());
         errorData.report();
     }
+
+    // video encryption page
+    /** A request's result, on the main thread. */
+    public abstract void onResult(T result);
 }

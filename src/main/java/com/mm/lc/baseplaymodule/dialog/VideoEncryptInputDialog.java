@@ -280,4 +280,15 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
             loadingView.setVisibility(View.GONE);
         }
     }
+
+    // video encryption page
+    /** The settings page's listener: the window number and the typed password. */
+    public interface InputListener extends PasswordInputListener {
+        void onConfirm(int winIndex, String password);
+
+        @Override
+        default void onPasswordConfirmed(int winIndex, String password, boolean isRTSPAuthFailed) {
+            onConfirm(winIndex, password);
+        }
+    }
 }

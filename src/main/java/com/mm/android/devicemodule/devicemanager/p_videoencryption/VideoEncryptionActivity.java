@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
+import com.mm.android.olddevicemodule.view.encryption.VideoEncryptionFragment;
 
 public class VideoEncryptionActivity extends BaseActivity {
 

@@ -124,6 +124,17 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
                 && provider.setAbilityStatus(deviceId, "", "encryptMode", "custom", timeout)
     }
 
+    // video encryption page
+    /** Back to the default encryption: the cloud drops the custom password. */
+    override fun closeDeviceEncryption(deviceId: String?, accessToken: String?, timeout: Int): Boolean {
+        if (accessToken.isNullOrEmpty()) {
+            throw BusinessException(NOT_SUPPORTED, "closeDeviceEncryption")
+        }
+        val provider = ProviderLocator.getDHDeviceSaaSProvider()
+        return provider.setAbilityStatus(deviceId, "", "encryptMode", "default", timeout)
+                && provider.setAbilityStatus(deviceId, "", "encryptPassword", "", timeout)
+    }
+
     companion object {
         private const val NOT_SUPPORTED = 3001
 

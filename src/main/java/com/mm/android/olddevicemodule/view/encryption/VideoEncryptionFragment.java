@@ -25,7 +25,8 @@ import com.mm.android.business.dialog.LCAlertDialog;
 import com.mm.android.olddevicemodule.R;
 import com.mm.android.olddevicemodule.base.DeviceBaseFragment;
 import com.mm.android.olddevicemodule.db.Device;
-import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
+import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
+import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.device.VerifyEncryptInfo;
 
