@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.lc.base.BaseActivity;
 import com.mm.android.devicemodule.R;
-import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.android.devicemodule.devicemanager.p_Intrusiondetection.IntrusionDetectionActivity;
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.DetectionSensitivityActivity;
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.DetectionTimeIntervalActivity;
@@ -23,7 +22,7 @@ import com.mm.android.devicemodule.devicemanager.p_smartcruise.SmartCruiseActivi
 import com.mm.android.devicemodule.devicemanager.p_snoozesetting.ChimeVoiceActivity;
 import com.mm.android.devicemodule.devicemanager.p_timezone.TimeZoneConfigActivity;
 import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
-import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
+import com.mm.android.devicemodule.devicemanager.p_videoencryption.VideoEncryptionActivity;
 import com.mm.android.devicemodule.devicemanager.p_voiceinteraction.VoiceInteractionActivity;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 
@@ -85,9 +84,8 @@ public class DeviceSettingActivity extends BaseActivity {
         } else if (v.getId() == R.id.device_setting_notifications) {
             page = NotificationsSettingActivity.class;
         } else if (v.getId() == R.id.device_setting_encryption) {
-            // The custom video encryption password, set anew.
-            bundle.putString("password_type", DeviceConstant.PasswordType.SettingPassword.name());
-            page = EncryptionPasswordActivity.class;
+            // The video encryption page: its switch and password rows.
+            page = VideoEncryptionActivity.class;
         } else if (v.getId() == R.id.device_setting_time_zone) {
             page = TimeZoneConfigActivity.class;
         } else if (v.getId() == R.id.device_setting_chime_voice) {

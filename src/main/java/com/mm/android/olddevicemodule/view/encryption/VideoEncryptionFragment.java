@@ -26,6 +26,7 @@ import com.mm.android.olddevicemodule.R;
 import com.mm.android.olddevicemodule.base.DeviceBaseFragment;
 import com.mm.android.olddevicemodule.db.Device;
 import com.mm.android.devicemodule.devicemanager.p_videoencryption.EncryptionPasswordActivity;
+import com.mm.android.devicemodule.devicemanager.helper.DeviceConstant;
 import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.device.VerifyEncryptInfo;
@@ -86,7 +87,7 @@ public class VideoEncryptionFragment extends DeviceBaseFragment implements PtzLo
     }
 
     private void loadDeviceFromIntent() {
-        devSN = getActivity().getIntent().getExtras().getString("devSN");
+        devSN = getActivity().getIntent().getExtras().getString("device_id");
         // Without a serial number or a cached device, no click listeners are attached and
         // encryptMode stays 0, so the switch shows off.
         if (!TextUtils.isEmpty(devSN)) {
@@ -180,8 +181,8 @@ public class VideoEncryptionFragment extends DeviceBaseFragment implements PtzLo
         // encryption off clears it, so each must set it before showing the dialog.
         if (isUpdatingPassword) {
             Bundle bundle = new Bundle();
-            bundle.putBoolean("IS_UPDATE_PASSWORD", true);
-            bundle.putString("devSN", devSN);
+            bundle.putString("password_type", DeviceConstant.PasswordType.ModifyPassword.name());
+            bundle.putString("device_id", devSN);
             bundle.putString("COMMON_ACCESSTOKEN", accessToken);
             CacheKeys.goToActivity(getActivity(), EncryptionPasswordActivity.class, bundle);
         } else {
@@ -208,8 +209,8 @@ public class VideoEncryptionFragment extends DeviceBaseFragment implements PtzLo
     @Override
     public void onForgetPassword() {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("IS_FORGET_PASSWORD", true);
-        bundle.putString("devSN", devSN);
+        bundle.putString("password_type", DeviceConstant.PasswordType.ForgetPassword.name());
+        bundle.putString("device_id", devSN);
         CacheKeys.goToActivity(getActivity(), EncryptionPasswordActivity.class, bundle);
     }
 
@@ -295,8 +296,8 @@ public class VideoEncryptionFragment extends DeviceBaseFragment implements PtzLo
     private void startSetPasswordActivity() {
         Intent intent = new Intent(getContext(), EncryptionPasswordActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("devSN", devSN);
-        bundle.putBoolean("IS_SETTING_PASSWORD", true);
+        bundle.putString("device_id", devSN);
+        bundle.putString("password_type", DeviceConstant.PasswordType.SettingPassword.name());
         intent.putExtras(bundle);
         startActivityForResult(intent, requestCode);
     }

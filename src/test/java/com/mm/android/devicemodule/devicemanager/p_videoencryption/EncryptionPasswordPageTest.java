@@ -23,9 +23,9 @@ import driver.PhoneSession;
 import util.AuthUtils;
 
 /**
- * The recorder's video encryption password, set from its settings page: two different entries
- * are refused and nothing is kept; the same one twice is kept by the cloud, signed, and the page
- * closes.
+ * The recorder's video encryption turned on from its settings page, through the risk tip and the
+ * password page: two different entries are refused and nothing is kept; the same one twice is
+ * kept by the cloud, signed, the page closes and the switch shows on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionPasswordPageTest extends SettingsPageBase {
@@ -34,6 +34,12 @@ public class EncryptionPasswordPageTest extends SettingsPageBase {
     public void aMatchingPasswordIsKeptSignedAndAMismatchRefused() throws Exception {
         PhoneSession phone = openRecorderSettings();
         phone.act("tap device_setting_encryption");
+        phone.settle();
+        Activity encryption = phone.top();
+        assertEquals(VideoEncryptionActivity.class, encryption.getClass());
+        phone.act("tap video_encryption_img");
+        phone.settle();
+        phone.act("tap Go on");
         phone.settle();
         Activity page = phone.top();
         assertEquals(EncryptionPasswordActivity.class, page.getClass());
@@ -52,6 +58,8 @@ public class EncryptionPasswordPageTest extends SettingsPageBase {
         waitUntil(phone, page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(AuthUtils.signHmac(ServerConfig2.getInstance().getUserName(), "Gate2024x", RECORDER), kept());
+        phone.settle();
+        assertTrue(encryption.findViewById(R.id.video_encryption_img).isSelected());
     }
 
     private static String kept() throws Exception {
