@@ -783,6 +783,19 @@ public final class CloudServer {
             answer.add("properties", out);
             return answer;
         });
+        // The video encryption password's check: the signed password the device keeps (its "encryptPassword"
+        // switch), with a fresh token for closing encryption when it matches.
+        handlers.put("things.media.SecretKeyVerify", call -> {
+            JsonElement kept = properties(device(call.string("deviceId"))).get("ability.encryptPassword");
+            String secretKey = call.string("secretKey");
+            boolean valid = kept != null && !kept.getAsString().isEmpty() && kept.getAsString().equals(secretKey);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("valid", valid);
+            if (valid) {
+                answer.addProperty("accessToken", java.util.UUID.randomUUID().toString());
+            }
+            return answer;
+        });
         handlers.put("iot.control.SetProperties", call -> {
             JsonObject kept = properties(device(call.string("deviceId")));
             JsonElement values = call.data.get("properties");

@@ -25,7 +25,8 @@ import util.AuthUtils;
 /**
  * The recorder's video encryption turned on from its settings page, through the risk tip and the
  * password page: two different entries are refused and nothing is kept; the same one twice is
- * kept by the cloud, signed, the page closes and the switch shows on.
+ * kept by the cloud, signed, the page closes and the switch shows on; off again, the password is
+ * checked and the cloud drops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionPasswordPageTest extends SettingsPageBase {
@@ -60,6 +61,15 @@ public class EncryptionPasswordPageTest extends SettingsPageBase {
         assertEquals(AuthUtils.signHmac(ServerConfig2.getInstance().getUserName(), "Gate2024x", RECORDER), kept());
         phone.settle();
         assertTrue(encryption.findViewById(R.id.video_encryption_img).isSelected());
+
+        // Off again: the kept password is asked for, checked by the cloud, and the device goes back to the default.
+        phone.act("tap video_encryption_img");
+        phone.settle();
+        phone.act("type encrypt_password Gate2024x");
+        phone.act("tap encrypt_confirm");
+        waitUntil(phone, () -> !encryption.findViewById(R.id.video_encryption_img).isSelected());
+        assertFalse(encryption.findViewById(R.id.video_encryption_img).isSelected());
+        assertEquals("", kept());
     }
 
     private static String kept() throws Exception {
