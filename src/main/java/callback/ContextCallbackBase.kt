@@ -16,7 +16,10 @@ abstract class ContextCallbackBase(
     open fun getMediaChannel(): MediaChannel? = provideChannel()
 
     /** The page's channel, under the name the linkage page's player gives it. */
-    open fun provideChannel(): MediaChannel? = null
+    open fun provideChannel(): MediaChannel? = provideMediaChannel()
+
+    /** The page's channel, under the name the multi-zone motion area page's player gives it. */
+    open fun provideMediaChannel(): MediaChannel? = null
 
     override fun getDeviceConfig(): MediaChannel? = getMediaChannel()
 }

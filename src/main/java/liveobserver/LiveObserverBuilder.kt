@@ -127,6 +127,22 @@ class LiveObserverBuilder {
 
     /** The player's state changes (code and its info). */
     fun onPlayStatusChange(handler: (Int, Int, String?) -> Unit) = onStreamMessage(handler)
+
+    // motion area pages
+    fun source(provider: (Int) -> LCLiveSource?) = onSource(provider)
+
+    fun requestId(handler: (Int, String) -> Unit) = onRequestId(handler)
+
+    fun stop(handler: (Int) -> Unit) = onStop(handler)
+
+    fun play(handler: (Int) -> Unit) = onPlayBegin(handler)
+
+    /** The picture's direction changed (window, direction code). */
+    fun change(handler: (Int, Int) -> Unit) = onOrientationChanged(handler)
+
+    fun error(handler: (Int, Int, String?) -> Unit) = onError(handler)
+
+    fun getObserver(): AdapterConfig = config
 }
 
 /** A LiveObserverBuilder set up by the block. */

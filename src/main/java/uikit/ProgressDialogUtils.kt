@@ -17,4 +17,8 @@ object ProgressDialogUtils {
     fun dismissProgressDialog(activity: Activity?) {
         LoadingDialogHelper.dismiss(activity)
     }
+
+    // motion area pages
+    @JvmStatic
+    fun show(activity: Activity?) = showProgressDialog(activity)
 }

@@ -1372,4 +1372,8 @@ public class MediaChannel constructor(
         /** A panorama is built from a stream that the channel lists (by its image size). */
         fun supports(imageSize: Int?): Boolean = imageSize != null && config.streamClarity.any { it.imageSize == imageSize }
     }
+
+    // motion area pages
+    /** The channel's abilities, as the multi-zone motion area page names them. */
+    fun getAbilitySet(): ChannelRefs = getChannelRefSet()
 }

@@ -350,4 +350,22 @@ public class AiRegionPresenter extends BasePresenter<PlayerPlugin> implements
         }
         return null;
     }
+
+    // motion area pages
+    public MediaChannel getMediaChannel() {
+        return getChannel();
+    }
+
+    public boolean isModified() {
+        return isRegionChanged();
+    }
+
+    public void save() {
+        saveRegions();
+    }
+
+    /** The index of the last loaded zone, -1 before any zone is loaded. */
+    public int getRegionIndex() {
+        return regionMap == null ? -1 : regionMap.size() - 1;
+    }
 }

@@ -48,7 +48,7 @@ interface MultiCastWindowCallback {
 
     fun onLoadingDefault(winID: Int) = onLoading(winID)
 
-    fun onPlayBeginDefault(winID: Int, debugInfo: String, isNonePass: Boolean) = onPlayBegin(winID, debugInfo, isNonePass)
+    fun onPlayBeginDefault(winID: Int, debugInfo: String = "", isNonePass: Boolean = false) = onPlayBegin(winID, debugInfo, isNonePass)
 
     /** The window's progress bar while its stream is being opened. */
     fun setLoadingState(winID: Int, isLoading: Boolean) = setProgressBarHidden(winID, !isLoading)
@@ -114,4 +114,16 @@ interface MultiCastWindowCallback {
     fun setPlaying(winID: Int) = setPlaying(winID, true)
 
     fun showPlayStop(winID: Int, isPipMode: Boolean) = setPipMode(winID, isPipMode)
+
+    // motion area pages
+    /** The multi-zone motion area page's names for the cover: the open-camera action, its picture, the password view, the stopped state and the picture's direction. */
+    fun setActionEnabled(winID: Int, enabled: Boolean) = setCameraSwitchEnabled(winID, enabled)
+
+    fun setCoverImage(winID: Int, @DrawableRes resId: Int) = setCoverResource(winID, resId)
+
+    fun showEncryptView(winID: Int, isRtspAuth: Boolean) = setRtspAuthFailed(winID, isRtspAuth)
+
+    fun showIdle(winID: Int) = onPlayEnd(winID)
+
+    fun updateWindowCover(winID: Int, direction: Int) = setDirection(winID, direction)
 }

@@ -65,6 +65,8 @@ abstract class AbstractBasePlayFragment : LCFragment(){
     /** The page's window helper: it follows the phone's rotation from start until stop. */
     fun getWindowHelper(): FragmentOrientationHelper = helper
 
+    fun getOrientationController(): FragmentOrientationHelper = helper
+
     fun showProgressDialog() {
         progressDialog.show()
     }

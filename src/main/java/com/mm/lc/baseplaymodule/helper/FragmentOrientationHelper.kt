@@ -202,6 +202,10 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
 
     fun stop() = disableOrientationListener()
 
+    fun setLandscape() = requestLandscape()
+
+    fun setPortrait() = requestPortrait()
+
     companion object
 
     // live preview fragment

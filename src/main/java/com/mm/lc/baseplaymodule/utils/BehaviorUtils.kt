@@ -458,4 +458,8 @@ object BehaviorUtils {
     /** Closes the password dialog of the window (all windows by default) as the page ends or plays. */
     @JvmStatic
     fun closeWindow(activity: Activity?, winIndex: Int = -1) = stopWindow(activity, winIndex)
+
+    @JvmStatic
+    fun showEncryptErrorDialog(activity: Activity?, winIndex: Int, @StringRes resId: Int, isTcm: Boolean, isRtspAuthFailed: Boolean) =
+        showPasswordError(activity, winIndex, resId, isTcm, isRtspAuthFailed)
 }

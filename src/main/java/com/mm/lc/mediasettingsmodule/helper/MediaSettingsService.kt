@@ -86,7 +86,8 @@ interface MediaSettingsService {
     fun checkLinkageSupported(device: BasicDeviceInfo?): Boolean = isDeviceSupported(device)
 
     /** The channel's camera switched on again (setMotionSwitchOn). */
-    fun openCamera(mediaChannel: DeviceChannel?, callback: FailureInterceptor<Void?>) = setMotionSwitchOn(mediaChannel, callback)
+    @Suppress("UNCHECKED_CAST")
+    fun openCamera(mediaChannel: DeviceChannel?, callback: FailureInterceptor<out Void?>) = setMotionSwitchOn(mediaChannel, callback as FailureInterceptor<Void?>)
 
     fun createPlayListener(config: AdapterConfig?): FrameCallbackBase? = createPlayerAdapter(config)
 
@@ -507,4 +508,15 @@ interface MediaSettingsService {
 
     fun checkPassword(mediaChannel: DeviceChannel?, callback: FailureInterceptor<Void?>) =
         setMotionSwitchOff(mediaChannel, callback)
+
+    /** The multi-zone motion area page's names: the RTSP password check (loginDevice), help pages (restoreState), the app language and the way back to portrait. */
+    fun verifyRtspPassword(deviceId: String?, userName: String?, pwd: String?, action: (Message) -> Unit) =
+        loginDevice(deviceId, userName, pwd, action)
+
+    fun openWebPage(activity: Activity, bundle: Bundle) = restoreState(activity, bundle)
+
+    fun getLanguage(): String = Fk.LocalConfig.provider.get().getLanguage()
+
+    /** The app's pages are portrait, so a page turned to landscape turns back when it closes. */
+    fun needRestoreOrientation(): Boolean = true
 }

@@ -60,7 +60,7 @@ import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog.PasswordInputList
 import adapter.AdapterListener
 import app.http.FailureInterceptor
 import app.multicast.window.MultiCastWindowCallback
-import playwindow.ContextCallbackBase
+import callback.ContextCallbackBase
 
 class LCMultiMotionAreaSettingFragment : AbstractBasePlayFragment(), MotionAreaContract,
     ChooseAreaView.MotionAreaChangedListener, ChooseAreaView.MotionAreaSelectedListener, PasswordInputListener,
@@ -388,7 +388,7 @@ class LCMultiMotionAreaSettingFragment : AbstractBasePlayFragment(), MotionAreaC
     override fun onPasswordInput(winIndex: Int, password: String, isRTSPAuthFailed: Boolean) {
         val channel = myPresenter.getMediaChannel() ?: return
         val channelConfig = channel.getMediaConfig() ?: return
-        val isTechLink = channelConfig.isSupportTCM()
+        val isTechLink = channelConfig.isSupportTCM
 
         // On an RTSP auth failure the password is checked remotely before replaying. The derived
         // auth password, not the typed one, is what gets stored.
@@ -396,7 +396,7 @@ class LCMultiMotionAreaSettingFragment : AbstractBasePlayFragment(), MotionAreaC
             // check password
             val token = myPresenter.getMediaChannel()!!.getDeviceId()
             val authPassword = BehaviorUtils.createAuthPassword(password, token)
-            val authUser = myPresenter.getMediaChannel()!!.getMediaConfig()!!.getDeviceAccount()
+            val authUser = myPresenter.getMediaChannel()!!.getMediaConfig()!!.deviceAccount
             val service = ErrorHelperHolder.get()
             if (service != null) {
                 service.verifyRtspPassword(token, authUser, authPassword) { msg: Message ->
@@ -559,7 +559,7 @@ class LCMultiMotionAreaSettingFragment : AbstractBasePlayFragment(), MotionAreaC
             val chi = myPresenter.getMediaChannel()
             if (chi != null) {
                 val bundle = Bundle()
-                var helpDocUrl = BasicInfoCacheManager.getBasicDevice(chi.getProductId(), chi.getDeviceId())?.getHelpDoc() ?: ""
+                var helpDocUrl = BasicInfoCacheManager.getBasicDevice(chi.getProductId(), chi.getDeviceId())?.helpDoc ?: ""
                 if (!TextUtils.isEmpty(helpDocUrl)) {
                     // The language is appended only to a non-empty URL.
                     helpDocUrl += "&lan=" + ErrorHelperHolder.get()?.getLanguage()
@@ -608,7 +608,7 @@ class LCMultiMotionAreaSettingFragment : AbstractBasePlayFragment(), MotionAreaC
         if (curDevice != null) {
             val deviceConfig = curDevice.getMediaConfig()
             if (deviceConfig != null) {
-                BehaviorUtils.showEncryptDialog(activity, this, winIndex, deviceConfig.isSupportTCM(), isRtspAuthFailed)
+                BehaviorUtils.showEncryptDialog(activity, this, winIndex, deviceConfig.isSupportTCM, isRtspAuthFailed)
             }
         }
     }
@@ -827,7 +827,7 @@ class LCMultiMotionAreaSettingFragment : AbstractBasePlayFragment(), MotionAreaC
         myPresenter.getMediaChannel()?.run {
             // A closed camera shows the closed cover and skips playback. An encrypted stream shows
             // the password view instead of playing. getMediaConfig must not return null here.
-            val permission = MediaPlayFuncSupportUtils.isStreamEncrypted(getProductId(), getDeviceId(), getChannelId(), getMediaConfig()!!.getStreamEncryModel())
+            val permission = MediaPlayFuncSupportUtils.isStreamEncrypted(getProductId(), getDeviceId(), getChannelId(), getMediaConfig()!!.streamEncryModel)
             // 视频开、关判断
             if (isCameraClosed()) {
                 coverAdapter.showCameraClosed(playPresenter.getWinIndex(), MediaPlayFuncSupportUtils.isFunctionSupported(myPresenter.getMediaChannel(), RulesConfig.Function.configure), false)
@@ -1060,6 +1060,7 @@ class LCMultiMotionAreaSettingFragment : AbstractBasePlayFragment(), MotionAreaC
      * This is lazy, so createPlayPresenter can read it even though it is declared later in the
      * class.
      */
+    @get:JvmName("liveObserverBuilder")
     private val liveObserver: LiveObserverBuilder by lazy {
         getLiveObserver()
     }
@@ -1129,6 +1130,7 @@ class LCMultiMotionAreaSettingFragment : AbstractBasePlayFragment(), MotionAreaC
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        initPresenter()
         // 注册摄像头开关状态广播
         ErrorHelperHolder.get()?.registerReceiver(activity, receiver, createReceiverFilter())
     }
