@@ -1380,4 +1380,8 @@ public class MediaChannel constructor(
 
     /** getChannelSet(), the channel's windows as the playback plugin names them. */
     fun getChannelInfo(): ChannelWindowInfo = channelSet
+
+    // motion area pages
+    /** The channel's abilities, as the multi-zone motion area page names them. */
+    fun getAbilitySet(): ChannelRefs = getChannelRefSet()
 }
