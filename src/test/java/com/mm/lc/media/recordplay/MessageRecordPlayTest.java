@@ -37,6 +37,8 @@ public class MessageRecordPlayTest {
     @Before
     public void startCloud() throws Exception {
         CloudServer.start(0);
+        // the alarms an earlier test's pages kept (the database outlives a test)
+        messagedb.MessageDatabase.getInstance().clear();
         for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
             Field lastClick = ScreenUtils.class.getDeclaredField(guard);
             lastClick.setAccessible(true);
