@@ -25,6 +25,11 @@ public abstract class TitleOnlyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TextView) findViewById(R.id.device_sub_page_title)).setText(title);
+        ((TextView) findViewById(R.id.device_sub_page_title)).setText(titleText());
+    }
+
+    /** The title the page shows: its string. */
+    protected CharSequence titleText() {
+        return getText(title);
     }
 }

@@ -11,13 +11,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.lang.reflect.Field;
 
-import app.host.AnalyticsReporter;
 import cloudserver.CloudServer;
-import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.android.messagemodule.ui.mvp.view.AlarmPeripheralMessageActivityTest;
 import com.mm.android.messagemodule.ui.mvp.view.AlarmPeripheralMessageActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -55,20 +52,8 @@ public class MessageRecordPlayTest {
     /** The front door card's alarm line opens its gate's alarms; the battery alarm tapped, its record (20:09:50 - 20:10:20) plays. */
     @Test
     public void tappedAlarmPlaysTheRecordOfItsTime() throws Exception {
-        HomeDeviceListTest.logIn();
-        AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
-        AnalyticsReporter.instance().setMessageVisible(true);
-        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
-        View line = null;
-        long end = System.currentTimeMillis() + 20000;
-        while (line == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            RecyclerView list = main.findViewById(com.lc.lib.R.id.device_list);
-            if (list != null) {
-                line = alarmLine(list, "Battery low");
-            }
-        }
+        Activity main = AlarmPeripheralMessageActivityTest.mainWindowWithAlarmLines();
+        View line = AlarmPeripheralMessageActivityTest.waitForAlarmLine(main, "Battery low");
         assertNotNull(line);
         line.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -77,7 +62,7 @@ public class MessageRecordPlayTest {
         Activity alarmsPage = Robolectric.buildActivity(AlarmPeripheralMessageActivity.class, opened).setup().get();
         ListView alarms = alarmsPage.findViewById(com.mm.android.messagemodule.R.id.linkage_camera_list);
         int row = -1;
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while (row < 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -104,20 +89,5 @@ public class MessageRecordPlayTest {
             state = shown == null ? "" : shown.getText().toString();
         }
         assertEquals(playing, state);
-    }
-
-    /** The shown alarm line of a card in the list whose text ends with the title. */
-    private static View alarmLine(RecyclerView list, String title) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View layout = list.getChildAt(i).findViewById(com.lc.lib.R.id.text_msg_layout);
-            TextView text = list.getChildAt(i).findViewById(com.lc.lib.R.id.text_msg_tv);
-            if (layout != null && layout.getVisibility() == View.VISIBLE && text != null && text.getText().toString().endsWith(title)) {
-                return layout;
-            }
-        }
-        return null;
     }
 }

@@ -67,21 +67,8 @@ public class AlarmPeripheralMessageActivityTest {
 
     @Test
     public void aCardsBatteryAlarmOpensTheDevicesBatteryAlarms() throws Exception {
-        HomeDeviceListTest.logIn();
-        // the large cards with their alarm line, as the home display settings set them (an earlier test may have changed them)
-        AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
-        AnalyticsReporter.instance().setMessageVisible(true);
-        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
-        View line = null;
-        long end = System.currentTimeMillis() + 20000;
-        while (line == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            RecyclerView list = main.findViewById(com.lc.lib.R.id.device_list);
-            if (list != null) {
-                line = alarmLine(list, "Battery low");
-            }
-        }
+        Activity main = mainWindowWithAlarmLines();
+        View line = waitForAlarmLine(main, "Battery low");
         assertNotNull(line);
         line.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -89,7 +76,7 @@ public class AlarmPeripheralMessageActivityTest {
 
         Activity page = Robolectric.buildActivity(AlarmPeripheralMessageActivity.class, opened).setup().get();
         ListView alarms = page.findViewById(R.id.linkage_camera_list);
-        end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 10000;
         while ((alarms.getAdapter() == null || alarms.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -98,6 +85,30 @@ public class AlarmPeripheralMessageActivityTest {
         View row = alarms.getAdapter().getView(0, null, alarms);
         assertEquals("Gate", ((TextView) row.findViewById(R.id.linkage_item_name)).getText().toString());
         assertEquals("2026-12-14 20:10:00", ((TextView) row.findViewById(R.id.linkage_item_time)).getText().toString());
+    }
+
+    /** Logs in and opens the main window with large cards and their alarm lines, as the home display settings set them. */
+    public static Activity mainWindowWithAlarmLines() throws Exception {
+        HomeDeviceListTest.logIn();
+        // (an earlier test may have changed the display settings)
+        AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        AnalyticsReporter.instance().setMessageVisible(true);
+        return Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
+    }
+
+    /** The card's alarm line whose text ends with the title, once the main window's list shows it (null after 20 s). */
+    public static View waitForAlarmLine(Activity main, String title) throws Exception {
+        View line = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (line == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            RecyclerView list = main.findViewById(com.lc.lib.R.id.device_list);
+            if (list != null) {
+                line = alarmLine(list, title);
+            }
+        }
+        return line;
     }
 
     /** The shown alarm line of a card in the list whose text ends with the title. */
