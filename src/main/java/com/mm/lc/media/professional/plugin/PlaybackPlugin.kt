@@ -182,14 +182,14 @@ class PlaybackPlugin(
 ) : BasePlugin<PlayView, BasePresenter<PlayView>>(fragment, flipScreenHelper), PlayView, PlaybackEventListener,
     PluginCallback, PluginRegistrar, FragmentPluginView, BusCallback, CloudDeviceRecordPlayCallback, PlaybackStateCallback {
 
-    private var messagePlugin: PlayMessagePlugin? = null
+    internal var messagePlugin: PlayMessagePlugin? = null
     private var mediaChannel: DeviceChannel? = null
     private var created: Boolean = false
     private var cloudController: RecordPanel? = null
     var panelView: BottomPanelView? = null
     private var startTime: Long = 0L
 
-    private val helper: FragmentOrientationHelper = flipScreenHelper
+    internal val helper: FragmentOrientationHelper = flipScreenHelper
 
     private val baseHelper: PlayModeManager = screenHelper
     private val behaviorReporter: PagePopController = popCenter
@@ -606,7 +606,7 @@ class PlaybackPlugin(
      * Reading any lateinit property here before it is assigned throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var controller: PlaybackControllerImpl
+    internal lateinit var controller: PlaybackControllerImpl
     private lateinit var host: PlaybackLayout
     private lateinit var operaSorter: OperaSortController
     private val operaSortListener: OperaSortController.SortCallback
@@ -621,7 +621,7 @@ class PlaybackPlugin(
      */
     private val busHelper: Lazy<*> = lazy { busStateLazy.value }
     private val operationCallback: PlaybackOperationCallback
-    private lateinit var recordVideoPlugin: PlayRecordVideoPlugin
+    internal lateinit var recordVideoPlugin: PlayRecordVideoPlugin
     private var portraitHelper: RadioPopupWindow? = null
     private val device: Lazy<*> = lazy { mediaChannel }
     private lateinit var channelControl: RecordPanel
