@@ -2053,6 +2053,22 @@ public final class CloudServer {
             }
             return null;
         });
+        // Whether each device asked encrypts its pictures and videos: one that keeps a video encryption
+        // password (its "encryptPassword" switch) does.
+        handlers.put("device.composite.GetDeviceEncryptPermissionListByDeviceIds", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement asked : call.data.getAsJsonArray("devices")) {
+                String deviceId = asked.getAsJsonObject().get("deviceId").getAsString();
+                JsonElement kept = properties(device(deviceId)).get("ability.encryptPassword");
+                JsonObject item = new JsonObject();
+                item.addProperty("deviceId", deviceId);
+                item.addProperty("encryptFlag", kept != null && !kept.getAsString().isEmpty());
+                list.add(item);
+            }
+            JsonObject out = new JsonObject();
+            out.add("devices", list);
+            return out;
+        });
         handlers.put("device.composite.UpgradeDeviceList", call -> {
             JsonArray list = new JsonArray();
             for (JsonElement d : devices) {

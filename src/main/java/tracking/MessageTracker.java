@@ -45,6 +45,11 @@ public final class MessageTracker {
         MessageKeys.pushMsg.log(event + " " + page + " " + name + ": " + deviceId + "/" + childId);
     }
 
+    /** 记一次消息页的刷新（页面数据上报） */
+    public static void track(Activity activity) {
+        MessageKeys.pushMsg.log("page refreshed " + activity.getClass().getSimpleName());
+    }
+
     /** 有能力集（refs）的通道，其报警可按类型筛选（类型按能力集向云端查询） */
     public static boolean supportsTypeFilter(BasicChannelInfo channel) {
         return channel != null && !TextUtils.isEmpty(channel.getRefs());

@@ -90,6 +90,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Frees what the rows hold before a list is fetched again; an adapter that holds nothing keeps this. */
+    public void release() {
+    }
+
     @Override
     public int getCount() {
         return this.items.size();

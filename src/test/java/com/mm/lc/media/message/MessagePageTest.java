@@ -220,6 +220,49 @@ public class MessagePageTest {
         org.junit.Assert.assertFalse(helper.isPlaying());
     }
 
+    /** The page with the newest message's picture unfetchable, its cover tapped once that load failed; whether the device asks its password. */
+    static boolean coverTapAsksForThePassword(String devicePassword) throws Exception {
+        driver.ChangedCloud.start(data -> data
+                .replace("\"alarmId\": \"5004\",", "\"alarmId\": \"5004\", \"picture\": \"http://127.0.0.1:1/5004.jpg\",")
+                .replace("\"properties\": {\"closeCamera\": false, \"std_privacyModeEnable\": false, \"std_algMallCroDetRegion\"",
+                        "\"properties\": {\"ability.encryptPassword\": \"" + devicePassword + "\", \"closeCamera\": false, \"std_privacyModeEnable\": false, \"std_algMallCroDetRegion\""));
+        Activity page = openMessages(5004L).get();
+        assertEquals(3, listed(page, 3).size());
+        RecyclerView list = page.findViewById(R.id.rv_msg);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        android.view.View cover = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_cover);
+        long end = System.currentTimeMillis() + 20000;
+        while (!"no_encrypt_permission".equals(cover.getTag()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("no_encrypt_permission", cover.getTag());
+        tap(cover);
+        String title = page.getString(R.string.device_settings_video_encrypt);
+        end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.view.View asked = dialog == null ? null : withText(dialog.getWindow().getDecorView(), title);
+            if (asked != null && asked.isShown()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Test
+    public void aCoverThatDidNotLoadAsksForThePasswordOfADeviceThatEncryptsItsPictures() throws Exception {
+        org.junit.Assert.assertTrue(coverTapAsksForThePassword("Secret123"));
+    }
+
+    @Test
+    public void aCoverThatDidNotLoadOfADeviceThatKeepsItsPicturesPlainAsksNoPassword() throws Exception {
+        org.junit.Assert.assertFalse(coverTapAsksForThePassword(""));
+    }
+
     static android.view.View withText(android.view.View view, String text) {
         if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
             return view;

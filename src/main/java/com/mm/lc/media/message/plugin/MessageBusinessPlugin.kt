@@ -2,11 +2,13 @@ package com.mm.lc.media.message.plugin
 
 import android.content.res.Configuration
 import android.os.Bundle
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import app.media.MediaChannel
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.lc.lib.coroutine.coroutineManager
 import com.lc.message.bean.UniAlarmMessageInfo
+import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.message.LCMediaMessageActivity
 import com.mm.lc.media.message.R
@@ -73,6 +75,9 @@ class MessageBusinessPlugin(fragment: Fragment) :
 
     private var currentTab = ""
 
+    /** The locked cover last tapped: its row and image. */
+    private var lockedCover: Pair<Int, ImageView>? = null
+
     fun getAlarmHelper(): MessagePlayHelper = alarmHelper
 
     fun setOnCollapseListener(listener: () -> Unit) {
@@ -95,7 +100,8 @@ class MessageBusinessPlugin(fragment: Fragment) :
         vertical?.setRefreshListener(MessageVerticalBusViewHolder.RefreshLayoutListener({ queryMessages(false) }))
         land?.refreshChangeListener = MessageLandBusViewHolder.RefreshLayoutListener({ queryMessages(false) })
         val itemListener = MediaMessageAdapter.MsgItemListener(
-            itemClickListener = { message, position -> updateAlarmInfo(message, position, "") }
+            itemClickListener = { message, position -> updateAlarmInfo(message, position, "") },
+            messageCoverClickListener = { message, tag, position, cover -> onCoverClick(message, tag, position, cover) }
         )
         vertical?.setAdapterListener(itemListener)
         land?.bindListener(itemListener)
@@ -237,6 +243,44 @@ class MessageBusinessPlugin(fragment: Fragment) :
                     }
                 }
         }
+    }
+
+    /**
+     * A cover that did not load (tagged no_encrypt_permission): the cloud is asked whether the
+     * device encrypts its pictures, and the answer goes to updateEncryptPermission.
+     */
+    private fun onCoverClick(message: UniAlarmMessageInfo, tag: Any?, position: Int, cover: ImageView) {
+        if (tag != "no_encrypt_permission") return
+        lockedCover = position to cover
+        coroutineManager.launch {
+            viewModel.getEncryptPermission(message.productId, message.deviceId)
+                .onStart { onStartEncryptPermission() }
+                .catch { onErrorUpdateEncryptPermission(this@MessageBusinessPlugin, message, it) }
+                .collect(EncryptPermissionCollector(this@MessageBusinessPlugin, message))
+        }
+    }
+
+    /**
+     * The tapped cover's device keeps its pictures plain (enabled): the row loads its cover again.
+     * Otherwise (or when the cloud did not answer) the device's password is asked for, and the cover
+     * is opened with it.
+     */
+    fun updateEncryptPermission(enabled: Boolean, message: UniAlarmMessageInfo) {
+        val (position, cover) = lockedCover ?: return
+        if (enabled) {
+            vertical?.binding?.rvMsg?.adapter?.notifyItemChanged(position)
+            return
+        }
+        VideoEncryptInputDialog(object : VideoEncryptInputDialog.OnInputListener {
+            override fun onCancel(dialog: VideoEncryptInputDialog) {
+                dialog.dismiss()
+            }
+
+            override fun onConfirm(dialog: VideoEncryptInputDialog, winIndex: Int, password: String, isRTSPAuthFailed: Boolean) {
+                vertical?.refreshAdapterItem(message, position, password, dialog, cover)
+            }
+        }, R.string.device_settings_video_encrypt, R.string.record_play_encrypted)
+            .show(fragment.childFragmentManager, "encrypt_cover")
     }
 
     /** The download button follows the current record: shown where records may be downloaded. */

@@ -1,7 +1,8 @@
 package com.mm.android.messagemodule.ui.mvp.view;
 
-import Fp.e_2;
-import Fp.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import errors.ErrorMessages;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.lc.base.BaseFragment;
+import contract.IPresenter;
 import com.mm.android.messagemodule.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -30,7 +32,7 @@ import tracking.MessageTracker;
  * Base for message timeline fragments. T is the list item type. Subclasses supply the layout,
  * adapter, data binding, refresh and load-more.
  */
-public abstract class BaseMessageFragment<E, T> extends BaseFragment<E> implements MessageHandlerView {
+public abstract class BaseMessageFragment<E extends IPresenter, T> extends BaseFragment<E> implements MessageHandlerView {
 
 
     protected BaseListAdapter<T> adapter;
@@ -58,7 +60,7 @@ public abstract class BaseMessageFragment<E, T> extends BaseFragment<E> implemen
         // more messages, and shows the placeholder only if the list is empty.
         if (show) {
             if (adapter != null) {
-                adapter.clear();
+                adapter.clearItems();
                 adapter.notifyDataSetChanged();
             }
             showEmptyView();
@@ -143,9 +145,9 @@ public abstract class BaseMessageFragment<E, T> extends BaseFragment<E> implemen
     @Override
     public void setEmptyVisible(boolean needVisible) {
         if (needVisible) {
-            refreshLayout.r();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.m();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -162,22 +164,22 @@ public abstract class BaseMessageFragment<E, T> extends BaseFragment<E> implemen
         listView = view.findViewById(R.id.listView);
         // Both pull-to-refresh and load-more release adapter resources before new data is fetched.
         // Refresh also reports page data.
-        refreshLayout.K(new f_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull Dp.f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 releaseAdapter();
                 reportPageData();
                 loadData();
             }
         });
-        refreshLayout.J(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull Dp.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 releaseAdapter();
-                onLoadMore();
+                BaseMessageFragment.this.onLoadMore();
             }
         });
-        refreshLayout.F(true);
+        refreshLayout.setEnableLoadMore(true);
         nullMessageView = view.findViewById(R.id.null_message_lv);
         errorIcon = view.findViewById(R.id.error_tip_iv);
         errorText = view.findViewById(R.id.error_tip_tv);
