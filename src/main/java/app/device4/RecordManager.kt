@@ -189,6 +189,13 @@ class RecordManager @JvmOverloads constructor(private val groupName: String = "R
         return DeleteRecordsByIdApi().deleteRecordsById(request, onSuccess, onFailure)
     }
 
+    /** deleteCalreRioById in the form the cloud record delete presenter calls. */
+    fun deleteCalreRio(
+        request: DeleteCalreRioByIdRequest,
+        onResponse: (HttpResponse<*>?) -> Unit,
+        onException: (HttpResponse<*>?) -> Unit
+    ): Call<*> = deleteCalreRioById(request, onResponse, onException)
+
     /**
      * Unlike deletion by id, this hands back a FutureTask rather than a Call.
      */
@@ -206,6 +213,8 @@ class RecordManager @JvmOverloads constructor(private val groupName: String = "R
     fun <T : CommonRecordInfo> deleteDbCalreRioById(request: DeleteDBCalreRioByIdRequest<T>) {
         cloudRecords.deleteById(request)
     }
+
+    fun <T : CommonRecordInfo> deleteDbRecord(request: DeleteDBCalreRioByIdRequest<T>) = deleteDbCalreRioById(request)
 
     fun deleteDbCloudRecordsByDid(request: DeleteDBCalreRioByDidRequest) {
         cloudRecords.deleteByDid(request)

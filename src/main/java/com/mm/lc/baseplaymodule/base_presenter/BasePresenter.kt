@@ -1,6 +1,8 @@
 package com.mm.lc.baseplaymodule.base_presenter
 
+import functions.Action
 import java.lang.ref.WeakReference
+import kotlinx.coroutines.Job
 
 /**
  * 持有 View 弱引用的 Presenter 基类：attach 绑定，detach 解绑，destroy 释放
@@ -34,6 +36,10 @@ open class BasePresenter<out V> {
 
     open fun destroy() {
     }
+
+    /** func runs off the main thread; its result or failure reaches the callback on the main thread. */
+    fun <T> runAsync(callback: ResultCallback<T>?, func: Action<T>): Job =
+        object : CoroutinePresenter<PlayView> {}.executeAsync(callback, func = func)
 
     /** The page is gone: the view is let go. */
     open fun release() {

@@ -4265,12 +4265,17 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         rootLayout = binding.rootLayout
     }
 
-    /** The page's downloads show their progress from the start of the first task until they end. */
+    /**
+     * The page's downloads show their progress from the start of the first task until they end. The
+     * dialog is added at once: a quick download's end may be heard before the dialog's commit runs, and a
+     * dialog not yet added does not dismiss.
+     */
     private fun initObservers() {
         getDownloadManager().registerDownloadListener("download", object : DownloadListener {
             override fun onTaskStart(task: LCDownloadTask?, speed: Int) {
                 if (getDownloadManager().progressDialog() == null) {
                     getDownloadManager().showDownloadProgress(mAlbumListAdapter.getSelectedItems().mapNotNull { it.recordInfo })
+                    supportFragmentManager.executePendingTransactions()
                 }
             }
         })

@@ -124,6 +124,10 @@ public class DeleteCalreRioByIdRequest {
             return this;
         }
 
+        public DeleteCalreRioRequestBuilder multiView(Integer value) {
+            return multiViewCount(value);
+        }
+
         public DeleteCalreRioRequestBuilder fileType(String value) {
             request.fileType = value;
             return this;

@@ -85,6 +85,10 @@ public class DeleteDBCalreRioByIdRequest<T> {
             return this;
         }
 
+        public DeleteDBRecordRequestBuilder recordInfos(java.util.List<com.mm.lc.baseplaymoduleapi.entity.RecordInfo> value) {
+            return records(value);
+        }
+
         public DeleteDBRecordRequestBuilder fileType(String value) {
             request.fileType = value;
             return this;

@@ -13,5 +13,5 @@ class IOTDeleteDeviceCalreRioByIdRequest(
     var records: List<RecordsElement>? = null
     var multiView: Int? = null
 
-    class RecordsElement(val recordId: String?) : DataInfo()
+    class RecordsElement(val recordId: String) : DataInfo()
 }

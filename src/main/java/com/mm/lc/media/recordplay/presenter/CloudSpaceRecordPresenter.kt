@@ -63,7 +63,7 @@ class CloudSpaceRecordPresenter : BasePresenter<CloudSpaceRecordView>() {
      * The view is notified only on success; a failure here leaves it without a callback.
      */
     fun loadCollectRecords(jsonList: String) {
-        runAsync(object : ResultCallback<List<CollectRecordInfo>>() {
+        runAsync(object : ResultCallback<List<CollectRecordInfo>> {
             override fun onSuccess(response: List<CollectRecordInfo>) {
                 getViewReference()?.get()?.onCollectRecordsLoaded(response)
             }

@@ -48,7 +48,7 @@ class DeleteRecordPresenter : BasePresenter<DeleteRecordView>() {
                     recordIdList.add(it.recordId)
                 }
             }
-            val deleteRecordByIdRequest = DeleteDBCalreRioByIdRequest.DeleteDBRecordRequestBuilder<RecordInfo>(
+            val deleteRecordByIdRequest = DeleteDBCalreRioByIdRequest.DeleteDBRecordRequestBuilder(
                 sn, channelId.toInt(), pid
             ).recordInfos(commonRecordInfoList).build()
             requestManager.deleteDbRecord(deleteRecordByIdRequest)
@@ -94,7 +94,7 @@ class DeleteRecordPresenter : BasePresenter<DeleteRecordView>() {
             }
             // Relies on deleteRecords rejecting an empty list, so index 0 exists; a null channelId
             // becomes 0.
-            val deleteRecordByIdRequest = DeleteDBCalreRioByIdRequest.DeleteDBRecordRequestBuilder<RecordInfo>(
+            val deleteRecordByIdRequest = DeleteDBCalreRioByIdRequest.DeleteDBRecordRequestBuilder(
                     deleteCommonRecordInfoList[0].deviceSnCode, deleteCommonRecordInfoList[0].channelId?.toInt()
                     ?: 0, deleteCommonRecordInfoList[0].productId
             ).recordInfos(deleteCommonRecordInfoList).build()
