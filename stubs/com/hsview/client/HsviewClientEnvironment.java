@@ -64,6 +64,9 @@ public final class HsviewClientEnvironment {
         sessionId = id;
     }
 
+    /** The Date header of the last answer this thread read. */
+    private static final ThreadLocal<String> LAST_DATE = new ThreadLocal<>();
+
     /** Sends the request (built first if the caller has not) and reads its answer into request.createResponse(). */
     public static HsviewResponse request(HsviewRequest request, int timeoutMs) throws BusinessException {
         if (request.getUri() == null) {
@@ -76,6 +79,7 @@ public final class HsviewClientEnvironment {
             response = new SaasApiRequestEx.Response();
         }
         response.setBody(text);
+        response.setDateStr(LAST_DATE.get());
         try {
             JSONObject json = new JSONObject(text);
             JSONObject data = json.optJSONObject("data");
@@ -108,6 +112,7 @@ public final class HsviewClientEnvironment {
         String text;
         try (Response response = client.newCall(builder.build()).execute()) {
             text = response.body() == null ? "" : response.body().string();
+            LAST_DATE.set(response.header("Date"));
             if (!response.isSuccessful()) {
                 throw new BusinessException(response.code(), "HTTP " + response.code());
             }

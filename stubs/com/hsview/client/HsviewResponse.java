@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 public abstract class HsviewResponse {
     protected String body;
+    protected String dateStr;
 
     public void parseData(JSONObject data) throws Exception {
     }
@@ -16,5 +17,14 @@ public abstract class HsviewResponse {
 
     public void setBody(String body) {
         this.body = body;
+    }
+
+    /** The server's date of the answer (its HTTP Date header). */
+    public String getDateStr() {
+        return dateStr;
+    }
+
+    public void setDateStr(String dateStr) {
+        this.dateStr = dateStr;
     }
 }

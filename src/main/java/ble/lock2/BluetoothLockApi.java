@@ -29,7 +29,7 @@ import java.util.List;
 
 import logging.AppLogger;
 import account.CurrentUserInfo;
-import host.AppContextHolder;
+import appcontext.AppContextHolder;
 import network.ApiClient;
 
 /**

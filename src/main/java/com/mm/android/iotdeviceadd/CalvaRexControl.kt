@@ -4,6 +4,7 @@ import android.content.Intent
 import app.calvarex.IotDeviceAddState
 import com.mm.android.iotdeviceadd.common.IotActivityManager
 import com.mm.android.iotdeviceadd.entity.APNCardType
+import com.mm.android.iotdeviceadd.module.StartActivity
 import com.mm.android.iotdeviceadd.module.apn.APNShowQRCodeActivity
 import com.mm.android.iotdeviceadd.module.common.IotConnectCloudActivity
 import storage.JsonUtils
@@ -34,5 +35,12 @@ class CalvaRexControl(private val infoManager: CalvaRexInfoManager) {
     fun finishToHome() {
         IotActivityManager.currentActivity()?.finish()
         IotDeviceAddState.onFinish()
+    }
+
+    /** 重新开始添加：关掉当前页，回到入口页重新读取设备、选择配网方式 */
+    fun restart() {
+        val activity = IotActivityManager.currentActivity() ?: return
+        activity.startActivity(Intent(activity, StartActivity::class.java))
+        activity.finish()
     }
 }

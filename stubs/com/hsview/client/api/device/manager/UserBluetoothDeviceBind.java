@@ -43,7 +43,7 @@ public class UserBluetoothDeviceBind extends SaasApiRequest {
     }
 
     public static class ResponseData extends DataInfo {
-        public int bindStatus;
+        public String bindStatus;
         public String userAccount;
     }
 }

@@ -1,5 +1,6 @@
 package com.mm.android.devicehomemodule.presenter;
 
+import account.CurrentUserInfo;
 import app.http.FailureInterceptor;
 import app.http.MessageFailureInterceptor;
 
@@ -633,6 +634,7 @@ public class DeviceHomePresenter<T extends DeviceHomeListView, F extends DeviceH
                 // The groups shown are "all" followed by the rooms of the current family.
                 arrayList.add(0, dHGroup);
                 FamilityInfo currentFamily = FamilyManager.getInstance().getCurrentFamily();
+                CurrentUserInfo.setFamily(currentFamily == null ? null : currentFamily.getFamilyId());
                 if (currentFamily != null) {
                     arrayList.addAll(currentFamily.getRooms());
                 }

@@ -35,6 +35,10 @@ fun Any?.isNotNullObject(): Boolean {
     return this != null
 }
 
+/** The same check in the call form its callers use. */
+@JvmName("isNotNullObjectOf")
+fun isNotNullObject(obj: Any?): Boolean = obj.isNotNullObject()
+
 fun TextView.setTextRes(@StringRes id: Int) {
     this.setText(id)
 }

@@ -923,3 +923,6 @@ class IotModel(
         }
     }
 }
+
+/** 添加流程的控制（Kotlin 调用方的属性写法） */
+internal val IotModel.addControl: CalvaRexControl get() = getAddControl()
