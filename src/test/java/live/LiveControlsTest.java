@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The live page's own buttons over the playing camera: the sound button and full screen.
+ * The live page's own buttons over the playing camera: the sound button and full screen; back stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveControlsTest {
@@ -83,6 +83,18 @@ public class LiveControlsTest {
         phone.act("tap iv_full");
         phone.settle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, phone.top().getRequestedOrientation());
+    }
+
+    /** Back leaves the live page for the home tab and stops the camera's stream. */
+    @Test
+    public void backStopsTheStream() throws Exception {
+        PhoneSession phone = openLivePage();
+        LCSTDLivePlayFragment live = livePage(phone);
+        assertTrue(live.getPlayController().isPlaying());
+        phone.act("back");
+        phone.settle();
+        assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
+        assertFalse(live.getPlayController().isPlaying());
     }
 
     private static LCSTDLivePlayFragment livePage(PhoneSession phone) {
