@@ -100,4 +100,21 @@ public interface IAppProvider extends Plugin {
             activity.finish();
         }
     }
+
+    /** A local recording of a device's window: its video file and cover, in the local files' folder. */
+    default String[] createRecordPaths(String deviceSn) {
+        return app.mine.filemanager.FileManagerHolder.Accessor.markDeviceAction(deviceSn, "",
+                com.android.lc.file.entity.FileSourceEnum.SOURCE_LOCAL.getSource(), System.currentTimeMillis());
+    }
+
+    /** A snapshot of a device's window: a picture in the local files' folder. */
+    default String getSnapshotPath(String deviceSn) {
+        return createRecordPaths(deviceSn)[1];
+    }
+
+    /** The name a finished recording keeps: its length in seconds is added to the name it was recorded under. */
+    default String getRecordFilePath(String recordPath, int seconds) {
+        String path = recordPath == null ? createRecordPaths("")[0] : recordPath;
+        return path.replace(".mp4", "_" + seconds + ".mp4");
+    }
 }

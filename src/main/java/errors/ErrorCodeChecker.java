@@ -53,4 +53,13 @@ public final class ErrorCodeChecker {
     public static boolean matches(int code) {
         return isGlobalError(code);
     }
+
+    /** A code as a player reports it (a number in text): one the whole app acts on. */
+    public static boolean matches(String code) {
+        return code != null && code.matches("\\d{1,9}") && matches(toCode(code));
+    }
+
+    public static int toCode(String code) {
+        return Integer.parseInt(code);
+    }
 }

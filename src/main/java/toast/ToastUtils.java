@@ -97,6 +97,11 @@ public final class ToastUtils {
         show(msg);
     }
 
+    /** The message of an error code. */
+    public static void showError(int code) {
+        show(errors.ErrorMessages.getMessage(code));
+    }
+
     public static void showErrorToast(String msg) {
         show(msg);
     }

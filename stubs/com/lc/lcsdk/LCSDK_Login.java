@@ -18,6 +18,7 @@ public class LCSDK_Login {
     private LCSDK_LoginListener listener;
     private String p2pServer;
     private int maxDeviceNum;
+    private String clientId;
 
     public static LCSDK_Login getInstance() {
         return INSTANCE;
@@ -34,6 +35,11 @@ public class LCSDK_Login {
                                           String user, String password, boolean relay) {
         p2pServer = host + ":" + port;
         return true;
+    }
+
+    /** The id the P2P server knows this phone by; null drops it, so the next login gets a new one. */
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
     }
 
     public void setMaxDeviceNum(int num) {

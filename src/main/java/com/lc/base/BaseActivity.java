@@ -23,6 +23,9 @@ import statusbar.StatusBarConfig;
 import toast.ToastUtils;
 import utils.PageTracker;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Activity base with a presenter, the shared loading dialog, toasts, the status bar set-up and
  * BaseEvent delivery from the EventBus.
@@ -149,5 +152,16 @@ public abstract class BaseActivity<T> extends LfActivity implements BaseCallback
 
     public boolean isViewActive() {
         return !isFinishing() && !isDestroyed();
+    }
+
+    /** The dialog fragments this activity holds. */
+    public List<BaseDialogFragment> getDialogFragments() {
+        List<BaseDialogFragment> dialogs = new ArrayList<>();
+        for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseDialogFragment) {
+                dialogs.add((BaseDialogFragment) fragment);
+            }
+        }
+        return dialogs;
     }
 }

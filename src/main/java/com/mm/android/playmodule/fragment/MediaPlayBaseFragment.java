@@ -40,7 +40,7 @@ import com.lc.videoview.command.DevRecordCamera;
 import com.lc.videoview.PlayController;
 import com.lc.videoview.VideoController;
 import com.mm.android.business.event.ErrorEventPublisher;
-import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
+import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog;
 
 import app.provider.ProviderLocator;
 
@@ -58,7 +58,7 @@ import common.DeviceUtils;
 import appcontext.AppContextHolder;
 import common.MainThreadRunner;
 
-import error.ErrorCodeChecker;
+import errors.ErrorCodeChecker;
 
 import lifecycle.ActivityHandler;
 
@@ -72,7 +72,7 @@ import toast.ToastUtils;
 
 import storage.StorageUtil;
 
-import base.BasePresenter;
+import com.lc.base.BasePresenter;
 import mvp.BaseCallback;
 
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import player.RecordPlayback;
-import player.PlaybackHost;
+import playback.RecordPlayback;
+import playback.PlaybackHost;
 import player.PlayOrientationListener;
 import player.RotationSettingObserver;
 

@@ -291,4 +291,8 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
             onConfirm(winIndex, password);
         }
     }
+
+    /** The old play pages' listener: the same password callbacks. */
+    public interface AnimatorStartListener extends PasswordInputListener {
+    }
 }

@@ -1,0 +1,6 @@
+// Stand-in for the maker's video view SDK (outside code, not served): a page's controller of its video view, released with the page's view.
+package com.lc.videoview;
+
+public interface PlayController extends VideoController {
+    void release();
+}
