@@ -5,7 +5,7 @@ import playback.RecordPlayback;
 
 /**
  * Plays records in a play page's video view for the page (its host), which creates it with itself
- * and destroys it with itself; the tag names the page in the logs.
+ * and destroys it with itself; the tag is the page's name, which nothing here reads.
  */
 public abstract class BasePlaybackHandler implements RecordPlayback {
     private final PlaybackHost host;
