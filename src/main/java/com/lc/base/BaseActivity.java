@@ -43,6 +43,7 @@ public abstract class BaseActivity<T> extends LfActivity implements BaseCallback
         if (mPresenter instanceof BasePresenter2) {
             ((BasePresenter2<?>) mPresenter).onViewCreated(savedInstanceState, getIntent().getExtras());
             ((BasePresenter2<?>) mPresenter).onInitialize(savedInstanceState, getIntent().getExtras());
+            ((BasePresenter2<?>) mPresenter).init(savedInstanceState, getIntent().getExtras());
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -99,6 +100,9 @@ public abstract class BaseActivity<T> extends LfActivity implements BaseCallback
         LoadingDialogHelper.dismiss(this);
         if (mPresenter instanceof IPresenter) {
             ((IPresenter) mPresenter).unInit();
+        }
+        if (mPresenter instanceof BasePresenter2) {
+            ((BasePresenter2<?>) mPresenter).onDestroy();
         }
         if (mIStatusBar != null) {
             mIStatusBar.destroy();
