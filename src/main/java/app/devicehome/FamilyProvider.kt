@@ -24,5 +24,5 @@ interface FamilyProvider : Plugin {
 
     fun replaceFamilies(families: List<FamilyInfo>)
 
-    fun isFamilyOwner(family: FamilyInfo?): Boolean
+    fun isFamilyOwner(family: FamilyInfo? = getDefaultFamily()): Boolean
 }

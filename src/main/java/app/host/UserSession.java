@@ -244,6 +244,16 @@ public class UserSession {
         return AccountManager.getInstance().isLocalMode();
     }
 
+    /** The session can call the cloud: a user signed in. */
+    public boolean isValidate() {
+        return isLogin();
+    }
+
+    /** A visitor, who may not change what the account holds (AccountManager.isRestricted). */
+    public boolean isRestricted() {
+        return AccountManager.getInstance().isRestricted();
+    }
+
     /**
      * The user's flag bits, as the server gave them at login.
      */

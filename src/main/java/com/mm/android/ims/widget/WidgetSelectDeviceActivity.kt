@@ -92,16 +92,16 @@ class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
         imsLifeView?.setOnClickListener(this)
 
         refreshLayout = findViewById(R.id.refresh_layout)
-        refreshLayout?.H(false)
+        refreshLayout?.setEnableRefresh(false)
         // Load-more runs the same full request with isFirstPull true, and onSuccess replaces the
         // adapter data rather than appending to it. A family with a null id loads nothing.
-        refreshLayout?.J {
+        refreshLayout?.setOnLoadMoreListener {
             RouterKeys.APP_WIDGET.log("onLoadMore-----")
             if (currentFamily == null) {
                 currentFamily = AccountManager.getInstance().getCurrentFamily()
             }
             if (currentFamily != null) {
-                currentFamily!!.getFamilyId()?.let { familyId -> loadDevices(familyId, true) }
+                currentFamily!!.familyId?.let { familyId -> loadDevices(familyId, true) }
             } else {
                 loadDevices("", true)
             }
@@ -144,7 +144,7 @@ class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
                 currentFamily = AccountManager.getInstance().getCurrentFamily()
             }
             if (currentFamily != null) {
-                currentFamily!!.getFamilyId()?.let { loadDevices(it, false) }
+                currentFamily!!.familyId?.let { loadDevices(it, false) }
             } else {
                 loadDevices("", false)
             }
@@ -181,7 +181,7 @@ class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
             // keeps its initial state.
             if (currentFamily != null) {
                 setCurrentFamily(currentFamily)
-                currentFamily.getFamilyId()?.let { loadDevices(it, false) }
+                currentFamily.familyId?.let { loadDevices(it, false) }
             }
             return
         }
@@ -193,7 +193,7 @@ class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
         updateFoldIcon(true)
         // Falls back to the localized home name when the family has no name.
         imsLifeView!!.text =
-            currentFamily?.getName() ?: resources.getString(R.string.homepage_home_mode_my_home)
+            currentFamily?.name ?: resources.getString(R.string.homepage_home_mode_my_home)
     }
 
     private fun setCompleteEnabled(isEnable: Boolean) {
@@ -201,7 +201,7 @@ class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
     }
 
     private fun setRefreshEnabled(enable: Boolean) {
-        refreshLayout?.G(enable)
+        refreshLayout?.setEnableLoadMore(enable)
     }
 
     private fun showEmptyState() {
@@ -229,7 +229,7 @@ class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
         imsLifeView?.setCompoundDrawablesRelativeWithIntrinsicBounds(
             0,
             0,
-            WidgetSelectSceneActivity.getExpandIcon(
+            WidgetSelectSceneActivity.getHomeIconRes(
                 isFold,
                 currentFamily
             ),
@@ -262,7 +262,7 @@ class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
                     familyDialog!!.selectFamily(familityInfo)
                     familyDialog!!.dismissAllowingStateLoss()
                     setCurrentFamily(familityInfo)
-                    val familyId = familityInfo.getFamilyId()
+                    val familyId = familityInfo.familyId
                     familyId?.let { loadDevices(it, false) }
                     // After a family change, this is recomputed from whatever selection the
                     // adapter still holds.
@@ -327,7 +327,7 @@ class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
                     adapter!!.getData().addAll(deviceList!!)
                 }
                 adapter?.notifyDataSetChanged()
-                refreshLayout!!.m()
+                refreshLayout!!.finishLoadMore()
                 // loading more stays possible while the list holds whole pages of 32
                 footer?.setVisibility(if (adapter!!.getData().size%32==0) View.VISIBLE else View.GONE)
                 // Uses the same page test as the footer: 64 items keeps it enabled, 40 disables
@@ -341,7 +341,7 @@ class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
                 // list. btn_refresh retries using the same family lookup.
                 showNoNetworkState()
                 ToastUtils.showToast(R.string.device_manager_no_network_tip)
-                refreshLayout!!.m()
+                refreshLayout!!.finishLoadMore()
                 setRefreshEnabled(adapter!!.getData().size%32==0)
             }
         }, isFirstPull)

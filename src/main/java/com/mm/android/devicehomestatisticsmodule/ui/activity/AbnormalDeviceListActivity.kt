@@ -26,8 +26,8 @@ import com.mm.android.devicehomestatisticsmodule.R
 import com.mm.android.devicehomestatisticsmodule.entity.StatisticsAbnormalDetailBean
 import com.mm.android.devicehomestatisticsmodule.entity.StatisticsDetailBean
 import constants.AbnormalType
-import immersion.StatusBarConfig
-import router.DeviceRouter
+import statusbar.StatusBarConfig
+import router.DeviceDetailRouter
 import services.FamilyManagerProvider
 import app.statistics.CachingGlideUrl
 import app.statistics.DeviceStatisticsHolder
@@ -415,7 +415,7 @@ class AbnormalDeviceListActivity : LCActivity() {
                         // The cast needs the item's context to be an Activity.
                         ActionHelper.doAction(holder.itemView.context as Activity, bean.jumpAddress)
                     } else if (t == AbnormalType.FAULT) {
-                        DeviceRouter.getInstance().openDevice(holder.itemView.context, bean.productId, bean.deviceId, "")
+                        DeviceDetailRouter.getInstance().openDeviceDetail(holder.itemView.context, bean.deviceId)
                     } else if (t == AbnormalType.STORAGE) {
                         // Storage rows do nothing for a known non-owner role. A null role still
                         // opens the jump address.
