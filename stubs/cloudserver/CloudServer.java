@@ -59,6 +59,7 @@ public final class CloudServer {
     private JsonArray countries;
     private JsonArray popList;
     private JsonArray activityPops;
+    private JsonObject startUpAdverts;
     private final JsonArray questionnaireAnswers = new JsonArray();
     private JsonArray families;
     private JsonArray popMessages;
@@ -257,6 +258,7 @@ public final class CloudServer {
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
         popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
         activityPops = root.has("activityPops") ? root.getAsJsonArray("activityPops") : new JsonArray();
+        startUpAdverts = root.has("startUpAdverts") ? root.getAsJsonObject("startUpAdverts") : new JsonObject();
         families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
         popMessages = root.has("popMessages") ? root.getAsJsonArray("popMessages") : new JsonArray();
         unboundDevices = root.has("unboundDevices") ? root.getAsJsonArray("unboundDevices") : new JsonArray();
@@ -2125,6 +2127,13 @@ public final class CloudServer {
             JsonObject out = new JsonObject();
             out.add("popActivityList", activityPops("mediaPop", call.string("catalog")));
             out.add("bubbleActivityList", activityPops("mediaBubble", call.string("catalog")));
+            return out;
+        });
+        // The start-up adverts (kept in the data file) and the seconds the app waits between two shows.
+        handlers.put("client.advert.startUp", call -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("interval", startUpAdverts.has("interval") ? startUpAdverts.get("interval").getAsInt() : 0);
+            out.add("advertisement", startUpAdverts.has("advertisement") ? startUpAdverts.getAsJsonArray("advertisement") : new JsonArray());
             return out;
         });
         // A questionnaire's answers are kept with its id.

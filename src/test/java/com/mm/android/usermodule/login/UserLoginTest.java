@@ -290,7 +290,8 @@ public class UserLoginTest {
 
         PhoneSession again = new PhoneSession();
         again.start();
-        again.act("wait 2000");
+        // The start-up advert, fetched by the first start's main window, counts down five seconds first.
+        again.act("wait 6000");
         again.settle();
         assertEquals(com.mm.android.ims.MainActivity.class, again.top().getClass());
         assertFalse(again.top().isFinishing());
