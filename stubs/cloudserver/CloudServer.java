@@ -1158,6 +1158,10 @@ public final class CloudServer {
             if (c.getAsJsonObject().has("refs")) {
                 ch.add("refs", c.getAsJsonObject().get("refs"));
             }
+            // The functions the channel's home card offers (its action bar), names joined by commas
+            if (c.getAsJsonObject().has("functions")) {
+                ch.add("functions", c.getAsJsonObject().get("functions"));
+            }
             channels.add(ch);
         }
         out.add("channelList", channels);

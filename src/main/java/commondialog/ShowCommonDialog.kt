@@ -21,11 +21,11 @@ fun showCommonDialog(activity: FragmentActivity, block: CommonDialogBuilder.() -
 fun FragmentActivity.showCommonDialog(block: CommonDialogBuilder.() -> Unit) = showCommonDialog(this, block)
 
 /**
- * A dialog button: a tap hands the dialog to the handler (the dialog closes after it).
+ * A dialog button: a tap hands the dialog to the handler, if any (the dialog closes after it).
  */
-fun dialogButton(text: String, onClick: (DialogResult) -> Unit): CommonDialogBtnInfo =
+fun dialogButton(text: String, onClick: ((DialogResult) -> Unit)?): CommonDialogBtnInfo =
     CommonDialogBtnInfo.create(text) { dialog ->
-        onClick(DialogResult { dialog.dismiss() })
+        onClick?.invoke(DialogResult { dialog.dismiss() })
     }
 
 /**

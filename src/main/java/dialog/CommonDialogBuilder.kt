@@ -42,6 +42,8 @@ open class CommonDialogBuilder {
     fun setButtons(vararg buttons: CommonDialogBtnInfo) = setButtons(buttons.toList())
     @JvmName("buttonsOf")
     fun buttons(buttons: Array<CommonDialogBtnInfo>) = setButtons(buttons.toList())
+    @JvmName("setButtonsArray")
+    fun setButtons(buttons: Array<CommonDialogBtnInfo>) = setButtons(buttons.toList())
 
     /** Buttons of the message dialog: each tap asks the button, then the dialog closes. */
     fun setButtons(buttons: Array<BaseMessageDialog.DialogButton>) = buttons(buttons)

@@ -42,6 +42,9 @@ class AppForegroundMonitor private constructor() {
 
         @JvmStatic
         fun getInstance(): AppForegroundMonitor = monitor
+
+        @JvmStatic
+        fun get(): AppForegroundMonitor = monitor
     }
 
     // live lock fragment

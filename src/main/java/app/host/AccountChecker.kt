@@ -463,6 +463,9 @@ object AccountChecker {
     fun goDeviceSetting(deviceId: String?, channelId: String?, productId: String?, parentDeviceId: String?, parentProductId: String?) =
         goDeviceSettings(deviceId, channelId, productId, parentDeviceId, parentProductId)
 
+    fun openDeviceSettings(deviceId: String?, channelId: String?, productId: String?, parentDeviceId: String?, parentProductId: String?) =
+        goDeviceSettings(deviceId, channelId, productId, parentDeviceId, parentProductId)
+
     fun openCommonSetting(deviceId: String?, channelId: String?, productId: String?) = goDeviceSettings(deviceId, channelId, productId, "", "")
 
     /** The settings page opened at one of its parts (storage, intelligent detection, collection points). */

@@ -19,4 +19,7 @@ object RecordProvider {
 
     @JvmStatic
     fun getInstance(): LivePreviewView? = player
+
+    @JvmStatic
+    fun getLivePreview(): LivePreviewView? = player
 }

@@ -566,6 +566,10 @@ public class MediaChannel constructor(
             return null
         }
 
+    /** The vlog switch under the name the home card reads. */
+    val vlogSwitch: Int?
+        get() = vlogSwitchType
+
     public val lightSwitch: Int?
         get() {
             val properties = BasicInfoCacheManager.getChannelProperties(productId, deviceId,

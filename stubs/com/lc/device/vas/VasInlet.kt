@@ -12,4 +12,6 @@ class VasInlet : java.io.Serializable {
     /** Where the entry is entered from, and what it carries to the page. */
     var enter_from: String? = null
     var carryContent: String? = null
+    /** The entry's icon address. */
+    var icon: String? = null
 }

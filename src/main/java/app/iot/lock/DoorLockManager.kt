@@ -90,7 +90,7 @@ class DoorLockManager {
         iotManager.cancelAll()
     }
 
-    fun openVdpDoorLock(mediaChannel: MediaChannel, data: ChannelItem, callback: FailureInterceptor<Any>) {
+    fun openVdpDoorLock(mediaChannel: MediaChannel, data: ChannelItem, callback: FailureInterceptor<Any?>) {
         val map = mapOf("index" to data.index)
         val request = IOTServiceParam.Builder(mediaChannel.deviceId, mediaChannel.productId)
             .channelId(mediaChannel.channelId.toString())

@@ -45,7 +45,7 @@ import commondialog.showCommonDialog
 import app.iot.lock.DoorLockManager
 import errors.ErrorMessages
 import event.BaseEvent
-import foreground.ForegroundMonitor
+import foreground.AppForegroundMonitor as ForegroundMonitor
 import app.http.FailureInterceptor
 import loading.LoadingDialogHelper
 import ui.jalviria.VdpPopup
@@ -53,8 +53,8 @@ import app.mediaprovider.MediaProviders
 import app.host.AccountChecker
 import logging.Logger
 import app.host.RecordProvider
-import navigation.ChannelNavigator
-import params.ActionParams
+import app.host.AccountManager
+import action.ActionParams
 import player.PlayerCallback
 import toast.ToastUtils
 import ui.toast
@@ -160,7 +160,7 @@ class FunctionPlugin(
                 }
             }
         }
-        if (!ChannelNavigator.instance.isLoggedIn) {
+        if (!AccountManager.getInstance().isLoggedIn) {
             vasInlet = null
         }
         this.vasInlet = vasInlet
@@ -962,7 +962,7 @@ class FunctionPlugin(
         if (basicChannelInfo == null) {
             return false
         } else if (basicChannelInfo.vasInlet != null) {
-            for (vasInlet in basicChannelInfo.vasInlet) {
+            for (vasInlet in basicChannelInfo.vasInlet.orEmpty()) {
                 if (isRealStreamNetworkCard(vasInlet.inletName) && vasInlet.show) {
                     return true
                 }
@@ -971,7 +971,7 @@ class FunctionPlugin(
         return false
     }
 
-    private fun isRealStreamNetworkCard(inletName: String): Boolean {
+    private fun isRealStreamNetworkCard(inletName: String?): Boolean {
         return "realStreamNetworkCard" == inletName
     }
 
@@ -1195,7 +1195,7 @@ class FunctionPlugin(
         findFunctionSlot("WHITELIGHT")?.let { resetWhiteLightSlot(it, isOn) }
     }
 
-    override fun onZoomChanged(isAppForeground: Boolean) {
+    override fun onAppForegroundChanged(isAppForeground: Boolean) {
         if (!isAppForeground) {
             val recordControl = RecordProvider.getLivePreview()
             if (recordControl != null && recordControl.isRecording()) {

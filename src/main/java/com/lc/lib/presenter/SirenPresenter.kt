@@ -363,5 +363,8 @@ class SirenPresenter(host: SirenView) {
             val timeStr: String = DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d")
             return timeStr
         }
+
+        /** The client's local time as the siren and light services take it. */
+        fun currentHost(): String = formatDateTime()
     }
 }

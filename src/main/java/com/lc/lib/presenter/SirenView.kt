@@ -5,7 +5,8 @@ package com.lc.lib.presenter
  */
 interface SirenView {
     fun showToast(resId: Int)
-    fun showUnsupportedError()
+    fun showUnsupportedError() = showNoticeDialog()
+    fun showNoticeDialog()
 
     fun showLoading()
     fun hideLoading()
@@ -15,12 +16,14 @@ interface SirenView {
     /**
      * remainSeconds is the device time minus half the wait, so it can be zero or negative.
      */
-    fun updateSirenRemainTime(remainSeconds: Int)
+    fun updateSirenRemainTime(remainSeconds: Int) = onSirenRemainTimeFetched(remainSeconds)
+    fun onSirenRemainTimeFetched(remainSec: Int)
     fun onSirenDisabled()
 
     // White Light 相关
     fun onWhiteLightStateLoaded(info: SirenState?)
-    fun updateWhiteLightRemainTime(remainSeconds: Int)
+    fun updateWhiteLightRemainTime(remainSeconds: Int) = onWhiteLightTick(remainSeconds)
+    fun onWhiteLightTick(remainSec: Int)
     fun onSpotlightOn()
     fun onSpotlightStateChanged(isOpen: Boolean)
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
 import app.home.HomeDeviceRepository
 import app.host.AccountManager
 import com.chad.library.adapter.base.BaseViewHolder
@@ -21,6 +22,7 @@ import com.lc.lib.adpater.home.HomeListItemAdapter
 import com.lc.lib.entity.HomeChannelInfo
 import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.lib.helper.DeviceNavigator
+import com.lc.lib.plugin.FunctionPlugin
 import com.lc.lib.template.ext.ItemEntity
 import com.lc.lib.template.ext.ParentItemEntity
 import contract.HomeItemContract
@@ -28,7 +30,8 @@ import screen.ScreenUtils
 
 /**
  * 单台 IPC 的大卡片画面（设备标题行在它之上）：主通道的封面、离线层与播放按钮，点画面打开该通道；
- * 编辑模式下点击勾选这台设备。泛播放器卡片（SingleMultiCastLargeItemViewNew）也用它显示主通道。
+ * 编辑模式下点击勾选这台设备；画面下是通道的操作栏（FunctionPlugin：两个功能位与设置）。
+ * 泛播放器卡片（SingleMultiCastLargeItemViewNew）也用它显示主通道。
  */
 class SingleIpcLargeItemViewNew : LinearLayout, View.OnClickListener, HomeItemContract {
 
@@ -53,6 +56,8 @@ class SingleIpcLargeItemViewNew : LinearLayout, View.OnClickListener, HomeItemCo
     private var checkboxSelected: ImageView? = null
     private var deviceInfo: HomeDeviceInfo? = null
     private var channelInfo: HomeChannelInfo? = null
+    private var actionBar: SingleIpcActionBarView? = null
+    private var functionPlugin: FunctionPlugin? = null
 
     constructor(context: Context) : super(context) { initView(context) }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) { initView(context) }
@@ -68,6 +73,7 @@ class SingleIpcLargeItemViewNew : LinearLayout, View.OnClickListener, HomeItemCo
         layoutOffline = findViewById(R.id.layout_offline)
         offlineText = findViewById(R.id.tv_offline)
         checkboxSelected = findViewById(R.id.checkbox_item_selected)
+        actionBar = findViewById(R.id.single_ipc_action_bar)
         mContent?.setOnClickListener(this)
         playBtn?.setOnClickListener(this)
     }
@@ -98,6 +104,19 @@ class SingleIpcLargeItemViewNew : LinearLayout, View.OnClickListener, HomeItemCo
             scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
         }
         coverImg?.let { ImageLoader2.loadImage(channelInfo?.picUrl, config, it) }
+        bindActionBar()
+    }
+
+    /** 操作栏的插件随卡片建一次，每次刷新绑定当前的设备与通道 */
+    private fun bindActionBar() {
+        val device = deviceInfo ?: return
+        val channel = channelInfo ?: return
+        val bar = actionBar ?: return
+        val activity = context as? FragmentActivity ?: return
+        val plugin = functionPlugin ?: FunctionPlugin(activity, bar).also { functionPlugin = it }
+        plugin.setListAdapter(mAdapter)
+        plugin.bindChannel(channel, device)
+        plugin.refreshBottomBar(false)
     }
 
     override fun onClick(v: View) {

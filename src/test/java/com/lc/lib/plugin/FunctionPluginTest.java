@@ -1,0 +1,67 @@
+package com.lc.lib.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.lc.lib.R;
+import com.mm.android.devicemodule.devicemanager.p_setting.DeviceSettingActivity;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cloudserver.CloudServer;
+import driver.PhoneSession;
+
+/**
+ * A camera's large card on the home tab carries its channel's action bar under the picture: the
+ * functions the cloud gives the channel (privacy, then talk) in its two slots, and the settings
+ * button, which opens the camera's settings page. The privacy slot closes the camera through the
+ * cloud and then shows selected, with the notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FunctionPluginTest extends SettingsPageBase {
+
+    /** The list load may still be on its way; the cloud starts over from its data file. */
+    @After
+    public void cancelTheListLoad() throws Exception {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+        CloudServer.stop();
+        CloudServer.start(0);
+    }
+
+    /** Logged in with the large cards chosen earlier: the camera's action bar is shown. */
+    private static PhoneSession cameraCard() throws Exception {
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        PhoneSession phone = logInDemo();
+        waitFor(phone, "action_child_item_3");
+        return phone;
+    }
+
+    @Test
+    public void settingsButtonOpensTheCamerasSettings() throws Exception {
+        PhoneSession phone = cameraCard();
+        phone.act("tap action_child_item_3");
+        phone.settle();
+        assertEquals(DeviceSettingActivity.class, phone.top().getClass());
+        assertEquals("6J0ABC1234567", phone.top().getIntent().getStringExtra("device_id"));
+    }
+
+    @Test
+    public void privacySlotClosesTheCamera() throws Exception {
+        PhoneSession phone = cameraCard();
+        View privacy = phone.find("action_child_item_1");
+        assertEquals("PRIVACY", privacy.getTag());
+        assertEquals("MIC", phone.find("action_child_item_2").getTag());
+        phone.act("tap action_child_item_1");
+        waitUntil(phone, privacy::isSelected);
+        assertTrue(privacy.isSelected());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.play_shared_privacy_mode_enabled), ShadowToast.getTextOfLatestToast());
+    }
+}
