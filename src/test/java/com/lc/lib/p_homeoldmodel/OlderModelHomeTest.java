@@ -27,13 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.host.AccountChecker;
 import cloudserver.CloudServer;
+import driver.PhoneSession;
 import storage.PreferenceStore;
 
 /**
  * In the older model (the elder-friendly home the app keeps under APP_IS_OLDER_MODEL) the home tab's
  * group page is the older model's: every camera channel of the account has a large channel card, an
  * online one with the play button, the recorder's offline second channel with the offline layer.
+ * A tap on a card's picture opens that channel for live view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderModelHomeTest {
@@ -78,6 +81,30 @@ public class OlderModelHomeTest {
         assertEquals(View.GONE, frontDoorGate.findViewById(R.id.layout_offline).getVisibility());
         assertEquals(View.VISIBLE, frontDoorGarden.findViewById(R.id.layout_offline).getVisibility());
         assertEquals(View.GONE, frontDoorGarden.findViewById(R.id.play_btn).getVisibility());
+    }
+
+    @Test
+    public void tappingACardsPictureOpensItsChannel() throws Exception {
+        PreferenceStore.getInstance().putBoolean("APP_IS_OLDER_MODEL", true);
+        PhoneSession phone = com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase.logInDemo();
+        View camera = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (camera == null && System.currentTimeMillis() < end) {
+            phone.act("wait 200");
+            phone.settle();
+            View list = phone.find("device_list");
+            if (list instanceof RecyclerView) {
+                camera = channelCards((RecyclerView) list).get("6J0ABC1234567&0");
+            }
+        }
+        assertNotNull(camera);
+        AccountChecker.INSTANCE.clearChannel("6J0ABC1234567", null);
+        camera.findViewById(R.id.content).performClick();
+        for (int i = 0; i < 100 && "none".equals(AccountChecker.INSTANCE.resolveChannel("6J0ABC1234567", "none")); i++) {
+            phone.act("wait 20");
+            phone.settle();
+        }
+        assertEquals("0", AccountChecker.INSTANCE.resolveChannel("6J0ABC1234567", "none"));
     }
 
     /** The list's channel cards, keyed deviceId&channelId. */
