@@ -21,9 +21,10 @@ import driver.PhoneSession;
 
 /**
  * A camera's large card on the home tab carries its channel's action bar under the picture: the
- * functions the cloud gives the channel (privacy, then talk) in its two slots, and the settings
+ * functions the cloud gives the channel (privacy, then the siren) in its two slots, and the settings
  * button, which opens the camera's settings page. The privacy slot closes the camera through the
- * cloud and then shows selected, with the notice.
+ * cloud and then shows selected, with the notice. The siren, once confirmed, sounds for the time the
+ * device answers, counted down beside its slot; a tap on the countdown stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionPluginTest extends SettingsPageBase {
@@ -58,10 +59,26 @@ public class FunctionPluginTest extends SettingsPageBase {
         PhoneSession phone = cameraCard();
         View privacy = phone.find("action_child_item_1");
         assertEquals("PRIVACY", privacy.getTag());
-        assertEquals("MIC", phone.find("action_child_item_2").getTag());
+        assertEquals("SIREN", phone.find("action_child_item_2").getTag());
         phone.act("tap action_child_item_1");
         waitUntil(phone, privacy::isSelected);
         assertTrue(privacy.isSelected());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.play_shared_privacy_mode_enabled), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sirenSoundsForTheDevicesTimeUntilItsCountdownIsTapped() throws Exception {
+        PhoneSession phone = cameraCard();
+        View siren = phone.find("action_child_item_2");
+        phone.act("tap action_child_item_2");
+        phone.settle();
+        phone.act("tap Confirm");
+        waitUntil(phone, siren::isSelected);
+        android.widget.TextView countdown = (android.widget.TextView) phone.find("action_subchild_item_2");
+        assertEquals("30s", countdown.getText().toString());
+        phone.act("tap action_subchild_item_2");
+        waitUntil(phone, () -> !siren.isSelected());
+        assertEquals(View.GONE, countdown.getVisibility());
+        assertEquals("Siren off", ShadowToast.getTextOfLatestToast());
     }
 }
