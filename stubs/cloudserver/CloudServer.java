@@ -1206,6 +1206,34 @@ public final class CloudServer {
             }
             return null;
         });
+        // the free trials of the device's channel (its "freeTrial" in the data file), each to pop up until SetFreePop of its kind
+        handlers.put("vas.appmanage.GetDeviceFreeStrategyInfo", call -> {
+            JsonObject c = channel(call.string("deviceId"), call.string("channelId"));
+            JsonArray details = new JsonArray();
+            if (c != null && c.has("freeTrial")) {
+                for (JsonElement e : c.getAsJsonArray("freeTrial")) {
+                    JsonObject detail = e.getAsJsonObject().deepCopy();
+                    detail.addProperty("freePopFlag", !detail.has("popShown"));
+                    detail.remove("popShown");
+                    details.add(detail);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("freeDetails", details);
+            return out;
+        });
+        handlers.put("vas.appmanage.SetFreePop", call -> {
+            for (JsonElement c : device(call.string("deviceId")).getAsJsonArray("channels")) {
+                if (c.getAsJsonObject().has("freeTrial")) {
+                    for (JsonElement e : c.getAsJsonObject().getAsJsonArray("freeTrial")) {
+                        if (e.getAsJsonObject().get("chargeType").getAsString().equals(call.string("chargeType"))) {
+                            e.getAsJsonObject().addProperty("popShown", true);
+                        }
+                    }
+                }
+            }
+            return null;
+        });
     }
 
     /** The device's channel of that id, or null. */
