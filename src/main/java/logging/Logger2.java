@@ -73,6 +73,10 @@ public final class Logger2 extends Logger {
         return getLogger(name);
     }
 
+    public static Logger2 forCode(String name) {
+        return getLogger(name);
+    }
+
     public static void post(Object event) {
         EventBus.getDefault().post(event);
     }

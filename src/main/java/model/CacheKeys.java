@@ -17,6 +17,7 @@ public class CacheKeys {
     private boolean supported = true;
     private boolean enabled = true;
     private boolean readOnly;
+    private boolean showArrow = true;
 
     public CacheKeys setTitle(String title) {
         this.title = title;
@@ -60,6 +61,29 @@ public class CacheKeys {
 
     public CacheKeys setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
+        return this;
+    }
+
+    /** The channel settings page's names for the same fields: the page a tap opens, shown, not tappable, its extras. */
+    public CacheKeys setActivity(Class<?> targetActivity) {
+        return setTargetActivity(targetActivity);
+    }
+
+    public CacheKeys setVisible(boolean visible) {
+        return setSupported(visible);
+    }
+
+    public CacheKeys setDisabled(boolean disabled) {
+        return setEnabled(!disabled);
+    }
+
+    public CacheKeys setBundle(Bundle extras) {
+        return setExtras(extras);
+    }
+
+    /** The rows show no arrow (device_setting_item has none): the row's arrow flag is kept with it only. */
+    public CacheKeys setShowArrow(boolean showArrow) {
+        this.showArrow = showArrow;
         return this;
     }
 

@@ -75,6 +75,10 @@ public final class ScreenUtils {
         return dp2px(dp);
     }
 
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
     public static int dpToPxInt(float dp) {
         return dp2px(dp);
     }

@@ -1,6 +1,7 @@
 package settingpresenter;
 
 import android.os.Bundle;
+import android.os.Message;
 
 import com.mm.android.business.event.BusinessEvent;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
@@ -11,6 +12,11 @@ import org.greenrobot.eventbus.EventBus;
 import app.device.DeviceApi;
 import app.device.DeviceManagerModel;
 import app.device.view.ChannelDeviceView;
+import app.device.view.ChannelView;
+import app.provider.ProviderLocator;
+import authority.ChannelRecordAuthority;
+import errors.ErrorMessages;
+import handler.ViewHandler;
 import app.device.view.SettingsPageView;
 import presenter.AbsPresenter;
 
@@ -18,7 +24,7 @@ import presenter.AbsPresenter;
  * The more-settings page's presenter: the channel it was opened for ("DHCHANNEL_INFO") and its
  * device, or the device alone ("DHDEVICE_INFO"), the device as the settings model finds it.
  */
-public class DeviceSettingPresenter<T extends SettingsPageView> extends AbsPresenter<T> implements ChannelDeviceView {
+public class DeviceSettingPresenter<T extends SettingsPageView> extends AbsPresenter<T> implements ChannelDeviceView, ChannelView {
     private final DeviceApi model = new DeviceManagerModel();
     private String deviceId;
     private DHChannel channel;
@@ -90,6 +96,90 @@ public class DeviceSettingPresenter<T extends SettingsPageView> extends AbsPrese
 
     @Override
     public void onBackPressed() {
+    }
+
+    /** The channel page's arguments: the channel ("DHCHANNEL_INFO"), else device_id and channel_id as the cache has them. */
+    @Override
+    public boolean checkArguments(Bundle bundle) {
+        if (bundle != null && !bundle.containsKey("DHCHANNEL_INFO") && bundle.getString("channel_id") != null) {
+            bundle.putSerializable("DHCHANNEL_INFO", ProviderLocator.getDeviceCacheManager()
+                    .getChannel(bundle.getString("device_id"), bundle.getString("channel_id")));
+        }
+        return initArguments(bundle) && channel != null;
+    }
+
+    @Override
+    public boolean hasSstintTip() {
+        return device != null && ChannelRecordAuthority.isLowPower(device.getPowerStatus());
+    }
+
+    @Override
+    public boolean isChannelOnline() {
+        return channel != null && !"offline".equalsIgnoreCase(channel.getStatus());
+    }
+
+    /** Back on the page, or its cloud storage opened: the channel is read again from the cache. */
+    @Override
+    public void showChannelList() {
+        refreshChannel();
+    }
+
+    @Override
+    public void hideChannelList() {
+        refreshChannel();
+    }
+
+    private void refreshChannel() {
+        DHChannel cached = channel == null ? null : ProviderLocator.getDeviceCacheManager().getChannel(channel.getDeviceId(), channel.getChannelId());
+        if (cached != null) {
+            channel = cached;
+        }
+    }
+
+    /** A shared channel's user removes the device from the account. */
+    @Override
+    public void enableChannelSwitch() {
+        getView().showProgress();
+        ProviderLocator.getDeviceNetProvider().enableChannel(deviceId, device, new DeleteHandler<>(getView()));
+    }
+
+    /** The offline device's delete was cancelled: nothing is asked of the cloud. */
+    @Override
+    public void disableChannelSwitch() {
+    }
+
+    /** Deletes the device, with its cloud records when deleteCloud, its auto-renewal ended when cancelRenew. */
+    @Override
+    public void setChannelState(boolean deleteCloud, boolean cancelRenew) {
+        getView().showProgress();
+        ProviderLocator.getDeviceNetProvider().setChannelFlags(deviceId, deleteCloud, cancelRenew, new DeleteHandler<>(getView()));
+    }
+
+    /** The cloud's answer to a delete (what 1 with true): the page says so, and the device list refreshes. */
+    private class DeleteHandler<V extends SettingsPageView> extends ViewHandler<V> {
+        DeleteHandler(V view) {
+            super(view);
+        }
+
+        @Override
+        protected void onViewActive() {
+            getView().hideProgress();
+        }
+
+        @Override
+        protected void handleViewMessage(Message message) {
+            if (message.what != 1) {
+                getView().showError(ErrorMessages.getMessage(message.arg1));
+            } else if ((Boolean) message.obj) {
+                getView().showSuccess();
+                updateDevice(deviceId, "");
+            }
+        }
+
+        @Override
+        public void refresh() {
+            getView().showProgress();
+        }
     }
 
     @Override

@@ -36,6 +36,11 @@ public final class LocalStorageUtils {
         return LocalConfig.provider.get().isCloudEnabled();
     }
 
+    /** The channel settings page's name for isEnabled. */
+    public static boolean isAvailable() {
+        return isEnabled();
+    }
+
     /** Whether the cached channel offers the cloud storage service (its CloudStorage ability). */
     public static boolean isChannelEnabled(String productId, String deviceId, String channelId) {
         com.lc.device.model.BasicChannelInfo channel = com.lc.device.manager.BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId);

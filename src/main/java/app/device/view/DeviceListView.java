@@ -6,5 +6,10 @@ public interface DeviceListView extends SettingsPageView {
     /**
      * Identical to DeviceAddView.addDevice, so an implementer of both provides a single method.
      */
-    void addDevice(DHDevice device);
+    default void addDevice(DHDevice device) {
+        showDeviceDialog(device);
+    }
+
+    /** The channel settings page's name for addDevice: it tells the user of the device's state. */
+    void showDeviceDialog(DHDevice device);
 }

@@ -36,4 +36,9 @@ public class IncludeDeviceInfoBinding extends ViewDataBinding {
         nameView.setText(item == null ? null : item.getName());
         modelView.setText(item == null ? null : item.getModel());
     }
+
+    /** The channel page's name for setItem. */
+    public void setController(DeviceInfoItemController controller) {
+        setItem(controller);
+    }
 }

@@ -1,12 +1,18 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.base.BaseManagerFragment;
 import com.mm.android.devicemodule.devicemanager.p_setting.itemcontrollers.BaseItemController;
+import com.mm.android.devicemodule.devicemanager.p_setting.itemcontrollers.ItemController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.device.view.DeviceBaseView;
@@ -22,19 +28,59 @@ public abstract class BaseSettingFragment<T> extends BaseManagerFragment<T> {
     /** The page's presenter, held here so that the page's listeners in this package reach it. */
     protected T presenter;
     protected View rootView;
+    private final SparseArray<ItemController> itemControllers = new SparseArray<>();
 
     /** Creates the presenter and reads the page's arguments into it. */
     public abstract void initPresenter();
 
-    /** Lays out the page's sections from the presenter's device. */
-    protected abstract void refreshSections();
+    /** Lays out the page's sections from the presenter's device (the channel page's loadSettings). */
+    protected void refreshSections() {
+        loadSettings();
+    }
 
-    protected abstract void setupRemoveButton(View view);
+    protected void loadSettings() {
+    }
 
-    protected abstract void setupTransferButton(View view);
+    protected void setupRemoveButton(View view) {
+        bindDeleteButton(view);
+    }
 
-    /** The string ids of the shortcuts the page offers. */
-    protected abstract List<Integer> getShortcutItems();
+    protected void bindDeleteButton(View view) {
+    }
+
+    protected void setupTransferButton(View view) {
+        bindTransferButton(view);
+    }
+
+    protected void bindTransferButton(View view) {
+    }
+
+    /** The string ids of the shortcuts the page offers (the channel page's getMenuItemIds). */
+    protected List<Integer> getShortcutItems() {
+        return getMenuItemIds();
+    }
+
+    protected List<Integer> getMenuItemIds() {
+        return new ArrayList<>();
+    }
+
+    /** The broadcasts the page listens to while it lives (BaseFragment's createIntentFilter). */
+    @Override
+    protected IntentFilter createIntentFilter() {
+        return createReceiverFilter();
+    }
+
+    protected IntentFilter createReceiverFilter() {
+        return null;
+    }
+
+    @Override
+    protected void onReceiveBroadcast(Context context, Intent intent) {
+        onReceive(context, intent);
+    }
+
+    protected void onReceive(Context context, Intent intent) {
+    }
 
     @Override
     public void createPresenter() {
@@ -68,7 +114,15 @@ public abstract class BaseSettingFragment<T> extends BaseManagerFragment<T> {
 
     /** The row of the stub stubId, bound to the item (BaseItemController.inflate); null when hidden. */
     protected View inflateItem(int stubId, BaseItemController item) {
+        if (item instanceof ItemController) {
+            itemControllers.put(stubId, (ItemController) item);
+        }
         return BaseItemController.inflate(rootView, stubId, item);
+    }
+
+    /** The controller last laid out in the stub stubId; null before. */
+    protected ItemController findItemController(int stubId) {
+        return itemControllers.get(stubId);
     }
 
     @Override

@@ -6,9 +6,9 @@ import app.device.view.DeviceListView;
 
 import logging.Logger2;
 
-import setting.CacheKeys;
+import model.CacheKeys;
 
-import presenter.DeviceSettingPresenter;
+import settingpresenter.DeviceSettingPresenter;
 
 import app.provider.ProviderLocator;
 
@@ -95,7 +95,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import screen.ScreenUtils;
 
 import authority.ChannelRecordAuthority;
-import authority.LocalStorageUtils;
+import utils.LocalStorageUtils;
 
 /**
  * This is the settings screen for a single channel. Each init method builds one row from the
@@ -209,7 +209,7 @@ public class ChannelSettingFragment<T extends ChannelView> extends BaseSettingFr
 
     @Override
     public void initPresenter() {
-        presenter = new DeviceSettingPresenter<>(this);
+        presenter = (T) new DeviceSettingPresenter<>(this);
         // If the presenter rejects the fragment arguments, the host activity is closed. The host
         // can already be null when the fragment is detached, so that case is checked first.
         if (!((ChannelView) presenter).checkArguments(getArguments())) {

@@ -31,7 +31,7 @@ import app.provider.ProviderLocator;
 /**
  * 设备设置 (/DHDeviceModule/activity/DeviceSettingActivity): the device's settings rows, each opening its settings page
  * with the extras this page was started with (device_id, ap_id, DEVICE_SETTING_TYPE_PARAM); a device's own settings
- * (no channel or AP named) show below them (DeviceNoChannelSettingFragment).
+ * (no channel or AP named) show below them (DeviceNoChannelSettingFragment), a channel's its own (ChannelSettingFragment).
  */
 public class DeviceSettingActivity extends BaseActivity {
 
@@ -64,6 +64,12 @@ public class DeviceSettingActivity extends BaseActivity {
         Bundle extras = getIntent().getExtras();
         if (savedInstanceState == null && extras != null && !extras.containsKey("channel_id") && !extras.containsKey("ap_id")) {
             DeviceNoChannelSettingFragment fragment = new DeviceNoChannelSettingFragment();
+            fragment.setArguments(new Bundle(extras));
+            getSupportFragmentManager().beginTransaction().add(R.id.device_setting_fragment, fragment).commit();
+        } else if (savedInstanceState == null && extras != null && !TextUtils.isEmpty(extras.getString("channel_id"))
+                && !"-1".equals(extras.getString("channel_id")) && !extras.containsKey("ap_id")) {
+            // A channel's own settings (the live page's settings button names its channel).
+            ChannelSettingFragment fragment = new ChannelSettingFragment();
             fragment.setArguments(new Bundle(extras));
             getSupportFragmentManager().beginTransaction().add(R.id.device_setting_fragment, fragment).commit();
         }

@@ -852,6 +852,7 @@ class DeviceApiProvider : DeviceNavigator {
         if (null != deviceInfo) {
             val bundle = Bundle()
             bundle.putSerializable("DEVICE_INFO", deviceInfo)
+            bundle.putString("device_id", deviceId)
             Router.getInstance().build("/DHDeviceModule/activity/VideoEncryptionActivity").with(bundle).navigation(currentActivity)
         }
     }

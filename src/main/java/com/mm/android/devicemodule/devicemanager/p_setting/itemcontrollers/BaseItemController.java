@@ -10,6 +10,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.mm.android.devicemodule.R;
+import com.mm.android.unifiedapimodule.entity.device.DHChannel;
+import com.mm.android.unifiedapimodule.entity.device.DHDevice;
+
+import app.provider.ProviderLocator;
 
 import model.CacheKeys;
 
@@ -25,6 +29,11 @@ public abstract class BaseItemController<T> implements AnimatorStartListener {
     protected BaseItemController(Fragment fragment, CacheKeys item) {
         this.fragment = fragment;
         this.item = item;
+    }
+
+    /** The cached device of the channel a channel's page shows. */
+    protected static DHDevice deviceOf(DHChannel channel) {
+        return ProviderLocator.getDeviceCacheManager().getDeviceById(channel.getDeviceId());
     }
 
     /** Loads what the row shows before it is laid out; most rows have it at hand. */

@@ -1,0 +1,89 @@
+package com.mm.android.devicemodule.devicemanager.p_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+
+import com.mm.android.devicemodule.R;
+import com.mm.android.devicemodule.devicemanager.p_moresetting.ChannelMoreSettingFragment;
+import com.mm.android.devicemodule.devicemanager.p_moresetting.DeviceMoreSettingActivity;
+import com.lc.device.manager.BasicInfoCacheManager;
+import com.media.component.agg.protocol.param.ExtParamInfo;
+import com.mm.lc.media.record.LCMediaRecordActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.jump.PlaybackJumpProtocol;
+import app.mediaprovider.MediaProviders;
+
+import dateutil.DateUtils;
+import driver.PhoneSession;
+
+/**
+ * A camera's channel settings, as the app gets there: the camera's record page (the playback jump
+ * protocol, as RecordPageTest opens it) has a settings button, which opens the settings page of its
+ * channel; the page names the channel's device and its status, shows the rows the channel supports
+ * only, and its more settings row opens the channel's more settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelSettingPageTest extends SettingsPageBase {
+    private static final String CAMERA = "6J0ABC1234567";
+    /** The record page the test opened: closed after it, or its player hears the next test's pages. */
+    private static PhoneSession record;
+
+    @After
+    public void closeTheRecordPage() throws Exception {
+        if (record != null) {
+            while (record.top() != null && !(record.top() instanceof LCMediaRecordActivity) && !(record.top() instanceof com.mm.android.ims.MainActivity)) {
+                record.act("back");
+                record.settle();
+            }
+            if (record.top() instanceof LCMediaRecordActivity) {
+                record.act("tap iv_back");
+                record.settle();
+            }
+        }
+        record = null;
+    }
+
+    @Test
+    public void theRecordPagesSettingsOpenTheChannelsRows() throws Exception {
+        PhoneSession phone = logInDemo();
+        // the card shows before the main window caches the device, which the record page's jump reads
+        waitUntil(phone, () -> phone.find("Living room") != null
+                && BasicInfoCacheManager.INSTANCE.getBasicDevice("", CAMERA) != null
+                && app.channel.cache.ChannelCache.INSTANCE.getChannel("_" + CAMERA + "_0") != null);
+        ExtParamInfo param = new ExtParamInfo();
+        param.setParam("\"{\\\"productId\\\":\\\"\\\",\\\"deviceId\\\":\\\"" + CAMERA + "\\\",\\\"channelId\\\":\\\"0\\\",\\\"playType\\\":1,"
+                + "\\\"selectDate\\\":\\\"" + DateUtils.parseTime("2026-12-14 12:00:00") + "\\\"}\"");
+        MediaProviders.getMediaAggProvider().init(RuntimeEnvironment.getApplication());
+        new PlaybackJumpProtocol().doExecute(phone.top(), result -> { }, param);
+        phone.settle();
+        assertEquals(LCMediaRecordActivity.class, phone.top().getClass());
+        record = phone;
+        phone.act("tap iv_device_settings");
+        phone.settle();
+        assertEquals(DeviceSettingActivity.class, phone.top().getClass());
+        Fragment page = ((DeviceSettingActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.device_setting_fragment);
+        assertTrue(page instanceof ChannelSettingFragment);
+
+        assertNotNull(phone.find("IPC-C22EP"));
+        assertNotNull(phone.find("Online"));
+        // the camera reports no night vision or cross line abilities: those rows stay hidden
+        assertNull(phone.find(phone.top().getString(R.string.device_manager_night_setting)));
+        assertNull(phone.find(phone.top().getString(R.string.device_settings_cross_line_detection)));
+
+        phone.act("tap " + phone.top().getString(R.string.device_setting_more));
+        phone.settle();
+        assertEquals(DeviceMoreSettingActivity.class, phone.top().getClass());
+        Fragment more = ((DeviceMoreSettingActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.comment);
+        assertTrue(more instanceof ChannelMoreSettingFragment);
+    }
+}
