@@ -359,10 +359,6 @@ public class DeviceUtils {
             if (checkCallback != null) {
                 checkCallback.onCheckResult(selected);
             }
-        }).setNegativeButton(R.string.common_cancel, (d, w) -> {
-            if (deleteCallback != null) {
-                deleteCallback.onDeleteResult(false);
-            }
-        }).show();
+        }).setNegativeButton(R.string.common_cancel, null).show();
     }
 }

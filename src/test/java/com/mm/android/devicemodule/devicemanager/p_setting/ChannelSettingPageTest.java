@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.jump.PlaybackJumpProtocol;
+import cloudserver.CloudServer;
 import app.mediaprovider.MediaProviders;
 
 import dateutil.DateUtils;
@@ -51,10 +53,54 @@ public class ChannelSettingPageTest extends SettingsPageBase {
             }
         }
         record = null;
+        // the main window's list load may still be on its way; the cloud starts over, a deleted camera with it
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+        CloudServer.stop();
+        CloudServer.start(0);
     }
 
     @Test
     public void theRecordPagesSettingsOpenTheChannelsRows() throws Exception {
+        PhoneSession phone = openChannelSettings();
+        Fragment page = ((DeviceSettingActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.device_setting_fragment);
+        assertTrue(page instanceof ChannelSettingFragment);
+
+        assertNotNull(phone.find("IPC-C22EP"));
+        assertNotNull(phone.find("Online"));
+        // the camera reports no night vision or cross line abilities: those rows stay hidden
+        assertNull(phone.find(phone.top().getString(R.string.device_manager_night_setting)));
+        assertNull(phone.find(phone.top().getString(R.string.device_settings_cross_line_detection)));
+
+        phone.act("tap " + phone.top().getString(R.string.device_setting_more));
+        phone.settle();
+        assertEquals(DeviceMoreSettingActivity.class, phone.top().getClass());
+        Fragment more = ((DeviceMoreSettingActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.comment);
+        assertTrue(more instanceof ChannelMoreSettingFragment);
+    }
+
+    /**
+     * The channel page's delete asks first: cancelled, the camera stays in the cloud; confirmed,
+     * the cloud drops it.
+     */
+    @Test
+    public void theChannelPageDeletesTheCameraOnlyWhenConfirmed() throws Exception {
+        PhoneSession phone = openChannelSettings();
+        phone.act("tap device_setting_remove_btn");
+        phone.settle();
+        phone.act("tap " + phone.top().getString(R.string.common_cancel));
+        phone.act("wait 1000");
+        phone.settle();
+        assertTrue(CloudServer.deviceIds().contains(CAMERA));
+
+        phone.act("tap device_setting_remove_btn");
+        phone.settle();
+        phone.act("tap " + phone.top().getString(R.string.common_delete));
+        waitUntil(phone, () -> !CloudServer.deviceIds().contains(CAMERA));
+        assertFalse(CloudServer.deviceIds().contains(CAMERA));
+    }
+
+    /** Logs in and opens the camera's record page, whose settings button opens its channel's settings. */
+    private static PhoneSession openChannelSettings() throws Exception {
         PhoneSession phone = logInDemo();
         // the card shows before the main window caches the device, which the record page's jump reads
         waitUntil(phone, () -> phone.find("Living room") != null
@@ -71,19 +117,6 @@ public class ChannelSettingPageTest extends SettingsPageBase {
         phone.act("tap iv_device_settings");
         phone.settle();
         assertEquals(DeviceSettingActivity.class, phone.top().getClass());
-        Fragment page = ((DeviceSettingActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.device_setting_fragment);
-        assertTrue(page instanceof ChannelSettingFragment);
-
-        assertNotNull(phone.find("IPC-C22EP"));
-        assertNotNull(phone.find("Online"));
-        // the camera reports no night vision or cross line abilities: those rows stay hidden
-        assertNull(phone.find(phone.top().getString(R.string.device_manager_night_setting)));
-        assertNull(phone.find(phone.top().getString(R.string.device_settings_cross_line_detection)));
-
-        phone.act("tap " + phone.top().getString(R.string.device_setting_more));
-        phone.settle();
-        assertEquals(DeviceMoreSettingActivity.class, phone.top().getClass());
-        Fragment more = ((DeviceMoreSettingActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.comment);
-        assertTrue(more instanceof ChannelMoreSettingFragment);
+        return phone;
     }
 }
