@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -161,6 +162,11 @@ public class LiveControlsTest {
         phone.settle();
         phone.act("wait 1000");
         phone.settle();
+        // The page's loading dialog closes when its answer lands (late on a busy machine): a back before that closes the dialog.
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
         assertEquals(LCMediaPreviewActivity.class, phone.top().getClass());
         return phone;
     }

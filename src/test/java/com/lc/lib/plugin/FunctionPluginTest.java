@@ -42,6 +42,10 @@ public class FunctionPluginTest extends SettingsPageBase {
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
         PhoneSession phone = logInDemo();
         waitFor(phone, "action_child_item_3");
+        // the card can show before the main window caches the camera's channel, which the bar's functions act on
+        waitUntil(phone, () -> app.channel.cache.ChannelCache.INSTANCE.getChannel("_6J0ABC1234567_0") != null);
+        phone.act("wait 1000");
+        phone.settle();
         return phone;
     }
 
@@ -61,8 +65,8 @@ public class FunctionPluginTest extends SettingsPageBase {
         assertEquals("PRIVACY", privacy.getTag());
         assertEquals("SIREN", phone.find("action_child_item_2").getTag());
         phone.act("tap action_child_item_1");
-        waitUntil(phone, privacy::isSelected);
-        assertTrue(privacy.isSelected());
+        waitUntil(phone, () -> phone.find("action_child_item_1").isSelected());
+        assertTrue(phone.find("action_child_item_1").isSelected());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.play_shared_privacy_mode_enabled), ShadowToast.getTextOfLatestToast());
     }
 
