@@ -97,8 +97,7 @@ public class AlarmMessageFragment extends BaseFragment<AlarmMessagePresenter> im
     public void updateResult(Object param, boolean isLoadMore) {
         this.alarms.clear();
         if (param instanceof List) {
-            // only the alarms of the types picked in the page's filter
-            for (Object item : this.presenter.filterByLabel((List<UniAlarmMessageInfo>) param)) {
+            for (Object item : (List<?>) param) {
                 if (item instanceof UniAlarmMessageInfo) {
                     this.alarms.add((UniAlarmMessageInfo) item);
                 }
