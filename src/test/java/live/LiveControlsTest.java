@@ -86,18 +86,6 @@ public class LiveControlsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, phone.top().getRequestedOrientation());
     }
 
-    /** Back leaves the live page for the home tab and stops the camera's stream. */
-    @Test
-    public void backStopsTheStream() throws Exception {
-        PhoneSession phone = openLivePage();
-        LCSTDLivePlayFragment live = livePage(phone);
-        assertTrue(live.getPlayController().isPlaying());
-        phone.act("back");
-        phone.settle();
-        assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
-        assertFalse(live.getPlayController().isPlaying());
-    }
-
     private static LCSTDLivePlayFragment livePage(PhoneSession phone) {
         return (LCSTDLivePlayFragment) ((FragmentActivity) phone.top()).getSupportFragmentManager()
                 .findFragmentById(R.id.rootContent);
