@@ -213,6 +213,11 @@ public interface DeviceInfoApi extends Plugin {
         setDeviceOwner(deviceId, status);
     }
 
+    /** All cached devices: getAllDevices. */
+    default List<DHDevice> getDeviceList() {
+        return getAllDevices();
+    }
+
     /** The cached device, null when it is not loaded: getDevice. */
     default DHDevice getCachedDevice(String deviceId) {
         return getDevice(deviceId);

@@ -184,6 +184,16 @@ public interface DeviceApi extends Plugin {
 
     boolean deleteLinkage(String deviceId, String channelId, LinkageInfo linkageInfo, int timeout) throws BusinessException;
 
+    /** An IoT device's linkage by its action id (LinkageRepository). */
+    boolean deleteLinkage(String actionId, int timeout) throws BusinessException;
+
+    boolean addLinkage(String productId, String deviceId, String linkDeviceId, String linkChannelId, boolean hasPreset, int timeout) throws BusinessException;
+
+    List<LinkageInfo> getLinkageList(String productId, String deviceId, int timeout) throws BusinessException;
+
+    /** Of the channels given, those the cloud lets be linked. */
+    List<LinkageInfo> getCanLinkageList(List<DHChannel> channels, int timeout) throws BusinessException;
+
     /**
      * This takes index before deviceId, the reverse of the usual device-first order here.
      */
@@ -204,6 +214,20 @@ public interface DeviceApi extends Plugin {
      * before writing it back, e.g. 5 becomes "5".
      */
     int getSoundVolume(String deviceId, DHDevice.SoundVolumeType soundVolumeType, int timeout) throws BusinessException;
+
+    /** The alarm volume, a percentage (AlarmVolumePresenter). */
+    int getAlarmVolume(String deviceId, int timeout) throws BusinessException;
+
+    boolean setAlarmVolume(String deviceId, int volume, int timeout) throws BusinessException;
+
+    /** The alarm sound type (InterfaceConstant.AlarmSoundType's name), of a device with DeviceAlarmSound. */
+    String getDeviceAlarmSound(String deviceId, int timeout) throws BusinessException;
+
+    boolean setDeviceAlarmSound(String deviceId, String soundType, int timeout) throws BusinessException;
+
+    String getAlarmSound(String deviceId, int timeout) throws BusinessException;
+
+    boolean setAlarmSound(String deviceId, String soundType, int timeout) throws BusinessException;
 
     List<LinkageInfo> getLinkages(String deviceId, String channelId, int timeout) throws BusinessException;
 

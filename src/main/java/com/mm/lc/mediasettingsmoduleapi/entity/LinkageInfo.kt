@@ -16,6 +16,9 @@ class LinkageInfo : Serializable {
     var vertical: Float = 0f
     var zoom: Float = 0f
 
+    /** The id the cloud keeps an IoT device's linkage under (deleted by it). */
+    var actionId: String? = null
+
     /** Whether the linked device already has its most links. */
     var isExceed: Boolean = false
 
