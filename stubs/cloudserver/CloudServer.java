@@ -1711,6 +1711,27 @@ public final class CloudServer {
             out.addProperty("nextAlarmId", nextId(call, page, "nextAlarmId"));
             return out;
         });
+        // The alarm types a device's channel raised (within the time window when one is asked), each
+        // once, in the order of its newest alarm: the page's filter lists them.
+        handlers.put("cloud.message.GetDeviceAlarmMessageType", call -> {
+            String channelId = call.string("channelId");
+            JsonArray types = new JsonArray();
+            java.util.Set<String> seen = new java.util.HashSet<>();
+            for (JsonObject m : selectAlarms(call.string("deviceId"), channelId == null ? null : java.util.Collections.singletonList(channelId),
+                    call.string("beginTime"), call.string("endTime"), -1, -1, Integer.MAX_VALUE)) {
+                String type = m.get("type").getAsString();
+                if (seen.add(type)) {
+                    JsonObject t = new JsonObject();
+                    t.addProperty("msgTypeName", type);
+                    t.addProperty("msgLabelType", type);
+                    t.addProperty("msgLabelIcon", type);
+                    types.add(t);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("types", types);
+            return out;
+        });
         // A channel's alarms deleted: those of a time window, or those of the given ids.
         handlers.put("cloud.message.DeleteDeviceAlarmMixMessageByTime", call -> {
             String channelId = call.string("channelId");
@@ -1908,6 +1929,7 @@ public final class CloudServer {
         a.addProperty("childId", m.get("channelId").getAsString());
         a.addProperty("childType", "Channel");
         a.addProperty("alarmMessageType", m.get("type").getAsString());
+        a.addProperty("labelType", shown.get("labelType").getAsString());
         a.addProperty("title", shown.get("title").getAsString());
         a.addProperty("name", shown.get("name").getAsString());
         a.addProperty("token", shown.get("token").getAsString());

@@ -456,7 +456,7 @@ public class AlarmMessageActivity extends LCActivity implements View.OnClickList
         // MESSAGE_TYPE preselection.
         if((TextUtils.isEmpty(productId) || TextUtils.isEmpty(sourceId)))
             return;
-        BasicChannelInfo basicChannelInfo = BasicInfoCacheManager.INSTANCE.getBasicChannel(deviceId, productId, sourceId);
+        BasicChannelInfo basicChannelInfo = BasicInfoCacheManager.INSTANCE.getBasicChannel(productId, deviceId, sourceId);
         if(basicChannelInfo == null) return;
         if(MessageTracker.supportsTypeFilter(basicChannelInfo)){
             filterIconParent = (RelativeLayout) findViewById(R.id.filter_icon_parent);

@@ -97,7 +97,8 @@ public class AlarmMessageFragment extends BaseFragment<AlarmMessagePresenter> im
     public void updateResult(Object param, boolean isLoadMore) {
         this.alarms.clear();
         if (param instanceof List) {
-            for (Object item : (List<?>) param) {
+            // only the alarms of the types picked in the page's filter
+            for (Object item : this.presenter.filterByLabel((List<UniAlarmMessageInfo>) param)) {
                 if (item instanceof UniAlarmMessageInfo) {
                     this.alarms.add((UniAlarmMessageInfo) item);
                 }
