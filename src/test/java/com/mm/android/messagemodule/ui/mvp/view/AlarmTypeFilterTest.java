@@ -60,6 +60,9 @@ public class AlarmTypeFilterTest {
 
     @AfterClass
     public static void stopCloud() {
+        // the living room stays cached under its product id of this class (the AI search would ask it twice)
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("P100_" + DEVICE + "_0");
+        BasicInfoCacheManager.clearBasicInfo();
         CloudServer.stop();
     }
 
