@@ -30,7 +30,7 @@ class CoverView(
     private var label: TextView? = null
     private var recording: TextView? = null
 
-    fun inflate(inflater: LayoutInflater, container: ViewGroup): View? {
+    fun inflate(inflater: LayoutInflater, container: ViewGroup?): View? {
         val layer = FrameLayout(context)
         layer.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val box = LinearLayout(context)

@@ -10,4 +10,9 @@ public class ActionEvent extends BaseEvent {
     public ActionEvent(String code) {
         super(code);
     }
+
+    /** The action this event names (its code), as the fisheye page reads it. */
+    public String action() {
+        return getCode();
+    }
 }

@@ -2,6 +2,8 @@ package helper
 
 import android.app.Activity
 import android.view.Gravity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.lc.base.BaseMessageDialog
 import uicontract.DialogResult
 
@@ -21,6 +23,12 @@ object DialogHelper {
                           onFirst: () -> Unit, onSecond: () -> Unit): BaseMessageDialog? =
         dialog.DialogHelper.showMessageDialog(activity, title, message, Gravity.CENTER, false,
             arrayOf(button(activity.getString(firstRes), onFirst), button(activity.getString(secondRes), onSecond)))
+
+    /** Closes the dialog shown on the activity under this tag, if it is showing. */
+    @JvmStatic
+    fun dismissDialog(activity: FragmentActivity, tag: String) {
+        (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.dismissAllowingStateLoss()
+    }
 
     private fun button(text: String, action: () -> Unit): BaseMessageDialog.DialogButton =
         object : BaseMessageDialog.TextButton(text) {

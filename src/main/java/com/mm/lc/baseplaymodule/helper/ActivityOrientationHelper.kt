@@ -111,6 +111,17 @@ class ActivityOrientationHelper(private val fragment: Activity, handler: Handler
         }
     }
 
+    /** Turns to landscape and holds it there until unlockOrientation. */
+    fun lockLandscape() {
+        userLocked = false
+        requestLandscape()
+        userLocked = true
+    }
+
+    fun unlockOrientation() {
+        userLocked = false
+    }
+
     fun registerRotationObserver() {
         // Must be paired with unregisterRotationObserver, otherwise the resolver keeps a reference
         // to this helper.

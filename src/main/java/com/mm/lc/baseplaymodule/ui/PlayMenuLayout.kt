@@ -31,6 +31,14 @@ class PlayMenuLayout @JvmOverloads constructor(
 
     private var slideListener: SlideListener? = null
     private var scaleEnabled = true
+    private var menuOpen = false
+
+    /** 菜单是否已滑出 */
+    fun isOpen(): Boolean = menuOpen
+
+    fun setOpen(isOpen: Boolean) {
+        menuOpen = isOpen
+    }
 
     fun setMenuListener(listener: SlideListener?) {
         slideListener = listener
@@ -44,7 +52,17 @@ class PlayMenuLayout @JvmOverloads constructor(
      * 收起菜单：右边距设为负的菜单宽度，播放区域随之铺满
      */
     fun hideMenu() {
+        menuOpen = false
         setRightMargin(-width)
+    }
+
+    /**
+     * 滑出菜单：右边距归零
+     */
+    fun showMenu() {
+        visibility = VISIBLE
+        menuOpen = true
+        setRightMargin(0)
     }
 
     fun close() {

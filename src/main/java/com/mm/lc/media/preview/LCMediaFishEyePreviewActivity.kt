@@ -58,6 +58,17 @@ class LCMediaFishEyePreviewActivity : LCActivity(), DefaultHardwareBackBtnHandle
 
     }
 
+    /**
+     * Slides the landscape menu (the voice change panel) out, or back in when it is open.
+     */
+    fun toggleVoiceChangeMenu() {
+        if (menuLayout?.isOpen() == true) {
+            closeMenu()
+            return
+        }
+        menuLayout?.showMenu()
+    }
+
     fun getPlayContainer(): ViewGroup? {
         return playContainer
     }
@@ -68,7 +79,7 @@ class LCMediaFishEyePreviewActivity : LCActivity(), DefaultHardwareBackBtnHandle
     private fun dispatchPlayEvent(event: Int) {
         when (event) {
             2 -> {
-                (plugins["PLAY_PLUGIN_TYPE"] as? PlayPlugin)?.onTitleAction(false)
+                (plugins["PLAY_PLUGIN_TYPE"] as? PlayPlugin)?.setMoreSelected(false)
             }
         }
     }
@@ -89,7 +100,7 @@ class LCMediaFishEyePreviewActivity : LCActivity(), DefaultHardwareBackBtnHandle
     }
 
 
-    fun getRootView(): View {
+    override fun getRootView(): View {
         return findViewById<View>(R.id.fish_activity_root_layout)
     }
 
@@ -104,7 +115,7 @@ class LCMediaFishEyePreviewActivity : LCActivity(), DefaultHardwareBackBtnHandle
 
             // Sizes the play area to the space left of the menu. A negative rightMargin shrinks
             // rightDistance.
-            override fun onSlide(rightMargin: Int, isOut: Boolean) {
+            override fun onSlideChanged(rightMargin: Int, isOut: Boolean) {
                 getPlayContainer()?.post {
                     val playLayoutParams = getPlayContainer()?.layoutParams;
                     val landspaceBusViewGroup: PlayMenuLayout? = getMenuLayout()

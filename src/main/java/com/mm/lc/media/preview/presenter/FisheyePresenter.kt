@@ -31,7 +31,7 @@ class FisheyePresenter(val plugin: PlayPlugin) {
 
     fun fetchLockState(mediaChannel: DeviceChannel, isShowLoading: Boolean = true) {
         if (isShowLoading) {
-            LoadingDialogHelper.show(plugin.context)
+            LoadingDialogHelper.show(plugin.activity)
         }
         logger.getRemoteEnable(mediaChannel, object : FailureInterceptor<Boolean>() {
             override fun onFailure(result: HttpResponse<*>?): Boolean {
@@ -48,7 +48,7 @@ class FisheyePresenter(val plugin: PlayPlugin) {
                     LoadingDialogHelper.dismiss()
                 }
                 // A null payload reaches setLockState as false.
-                plugin.setLockState(result.data() == true)
+                plugin.onRemoteUnlockStateLoaded(result.data() == true)
             }
 
         })
@@ -60,7 +60,7 @@ class FisheyePresenter(val plugin: PlayPlugin) {
      */
     fun fetchLockStateForAuth(mediaChannel: DeviceChannel, authId: String, isShowLoading: Boolean = true) {
         if (isShowLoading) {
-            LoadingDialogHelper.show(plugin.context)
+            LoadingDialogHelper.show(plugin.activity)
         }
         logger.openRemoteDoor(mediaChannel, authId, object : FailureInterceptor<Void>() {
             override fun onFailure(result: HttpResponse<*>?): Boolean {
@@ -68,7 +68,7 @@ class FisheyePresenter(val plugin: PlayPlugin) {
                     LoadingDialogHelper.dismiss()
                 }
                 AppLogger.instance().info("getLockState", "failure")
-                plugin.onLockStateFailed()
+                plugin.onRemoteUnlockFailed()
                 return true
             }
 
@@ -77,7 +77,7 @@ class FisheyePresenter(val plugin: PlayPlugin) {
                 if (isShowLoading) {
                     LoadingDialogHelper.dismiss()
                 }
-                plugin.onLockStateSucceeded()
+                plugin.onRemoteUnlockSuccess()
             }
 
         })
@@ -85,7 +85,7 @@ class FisheyePresenter(val plugin: PlayPlugin) {
 
     fun fetchLockAuthList(mediaChannel: DeviceChannel,callback: (List<String>?) -> Unit, isShowLoading: Boolean = true) {
         if (isShowLoading) {
-            LoadingDialogHelper.show(plugin.context)
+            LoadingDialogHelper.show(plugin.activity)
         }
         logger.getAuthTerList(mediaChannel, object : FailureInterceptor<List<String>>() {
             override fun onFailure(result: HttpResponse<*>?): Boolean {
@@ -116,7 +116,7 @@ class FisheyePresenter(val plugin: PlayPlugin) {
             return
         }
         if (isShowLoading) {
-            LoadingDialogHelper.show(plugin.context)
+            LoadingDialogHelper.show(plugin.activity)
         }
         logger.setCameraClosed(mediaChannel, closeCamera, object : FailureInterceptor<Void>() {
             override fun onFailure(result: HttpResponse<*>?): Boolean {
@@ -146,7 +146,7 @@ class FisheyePresenter(val plugin: PlayPlugin) {
                 } else {
                     livePlayController.restartWindow(0, mediaChannel.deviceId, mediaChannel.channelId)
                 }
-                plugin.updateCameraClosed(closeCamera)
+                plugin.onCameraCloseChanged(closeCamera)
             }
 
         })

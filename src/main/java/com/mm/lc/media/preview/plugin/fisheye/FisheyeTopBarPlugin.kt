@@ -23,7 +23,7 @@ class FisheyeTopBarPlugin(
     override fun createHeaderView(inflater: LayoutInflater, container: ViewGroup?): View? {
         view = FisheyeTitleLayout(inflater, container, this)
         // A mask tap hides the mask and then reports code 2.
-        view?.maskLayout?.setOnClickListener(::onCloseClick)
+        view?.getMaskLayout()?.setOnClickListener(::onCloseClick)
         view?.setTitle(mediaChannel?.channelName ?: "")
         return view?.rootView
     }

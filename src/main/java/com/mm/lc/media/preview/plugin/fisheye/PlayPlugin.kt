@@ -8,9 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import appcontext.AppContextHolder
-import bus.ActionEvent
+import events.ActionEvent
 import app.channel.cache.ChannelCache
-import capture.CaptureThumbnail
+import coverview.CoverView as CaptureThumbnail
 import com.lc.base.permissions.PermissionRequester
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
 import com.lc.lcsdk.LCSDK_Talk
@@ -23,15 +23,15 @@ import com.lc.media.components.source.RemoteSource
 import com.lc.stl.http.HttpResult
 import com.media.lcmediauicomponent.bus_package.BusController
 import com.media.lcmediauicomponent.bus_package.FishEyeModeBus
-import com.media.lcmediauicomponent.bus_package.RecordTimeBus
+import com.media.lcmediauicomponent.bus_package.BusController as RecordTimeBus
 import com.media.lcmediauicomponent.bus_package.StreamRateBus
 import com.media.lcmediauicomponent.entity.FishEyeModeData
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.baseplaymodule.cache.entity.StreamClarity
 import com.mm.lc.baseplaymodule.helper.ActivityOrientationHelper
 import com.mm.lc.baseplaymodule.helper.PlayErrorHelper
-import com.mm.lc.baseplaymodule.helper.ToolsVisibleChangeListener
-import com.mm.lc.baseplaymodule.subscribe.DeviceStatusDispatcher
+import base.BaseDialogView.FloatToolBarCallback as ToolsVisibleChangeListener
+import com.mm.lc.baseplaymodule.subscribe.SubscribeManager as DeviceStatusDispatcher
 import com.mm.lc.baseplaymodule.subscribe.FragmentSubscriber
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.DeviceStateUtils
@@ -42,7 +42,7 @@ import com.mm.lc.media.preview.LCMediaFishEyePreviewActivity
 import com.mm.lc.media.preview.R
 import com.mm.lc.media.preview.entity.LiveErrorInfo
 import com.mm.lc.media.preview.entity.StartRNPageTagExtendParam
-import com.mm.lc.media.preview.entity.StartRNSettingModule
+import com.lc.lib.rn.dispatch.protocol.bean.StartRNSettingModule
 import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment
 import com.mm.lc.media.preview.iot_entity.reponse.IOTPetFeedResponse
 import com.mm.lc.media.preview.presenter.DefinitionReportPresenter
@@ -52,23 +52,23 @@ import com.mm.lc.media.preview.ui.ResolutionPopupWindow
 import com.mm.lc.media.preview.ui.VoiceReplyDialog
 import com.sensorsdata.analytics.android.sdk.plugin.registerLCSAPlugin
 import config.WatermarkConfig
-import dialogs.dialogButton
-import dialogs.showCommonDialog
-import dialogs.showMiddleCommonDialog
+import commondialog.dialogButton
+import commondialog.showCommonDialog
+import dialog.showMiddleCommonDialog
 import events.DeviceDeletedEvent
-import ext.isTrue
-import ext.orElse
-import ext.safeInt
-import ext.safeString
+import extensions.isTrue
+import ext.orDefault
+import app.ext.safeInt
+import app.ext.safeString
 import app.media.fisheye.FisheyeOperaLayout
-import fisheyeview.FisheyeOperaLayoutHolder
+import app.media.fisheye.FisheyeOperaLayout as FisheyeOperaLayoutHolder
 import app.media.fisheye.FisheyePlayLayout
 import fisheyeview.VoiceChangeLayout
 import helper.DialogHelper
-import helper.LogHelper
-import helper.NoiseLevelProvider
-import app.playback.PlayPlugin2
-import helper.VoiceChangeSettings
+import logging.AppLogger as LogHelper
+import playcommon.NoiseLevelConfig as NoiseLevelProvider
+import live.VoiceChangeHelper
+import livecore.VoiceChangeStore as VoiceChangeSettings
 import http.HttpCallback
 import app.liveplay.LivePlayController2
 import liveplay.closeSound
@@ -134,7 +134,7 @@ class PlayPlugin(
         CaptureThumbnail(activity, false) { livePlayController.currentChannel() }
     }
 
-    private val voiceChangeHelper by lazy { PlayPlugin2(activity) }
+    private val voiceChangeHelper by lazy { VoiceChangeHelper(activity) }
 
     private val presenter by lazy { FisheyePresenter(this) }
 
@@ -183,7 +183,7 @@ class PlayPlugin(
     // Operations already reported per "pid_did_cid"
     private var pendingRecordMap = HashMap<String, MutableList<String>>()
 
-    private val talkListener = object : PlayPlugin2.OnVoiceChangeListener {
+    private val talkListener = object : VoiceChangeHelper.OnVoiceChangeListener {
         override fun onVoiceChanged() {
             refreshVoiceChangeIcon()
         }
@@ -215,11 +215,11 @@ class PlayPlugin(
      * mediaChannel is null.
      */
     private fun toggleCamera() {
-        if (mediaChannel != null && mediaChannel.isCameraClosed) {
-            presenter.switchCamera(mediaChannel, livePlayController, false)
+        if (mediaChannel != null && mediaChannel.isCameraClosed()) {
+            presenter.toggleCamera(mediaChannel, livePlayController, false)
             return
         }
-        presenter.switchCamera(mediaChannel, livePlayController, true)
+        presenter.toggleCamera(mediaChannel, livePlayController, true)
     }
 
     private fun onPlaySuccessSnap(pid: String?, did: String?, cid: Int) {
@@ -265,12 +265,12 @@ class PlayPlugin(
         } else {
             ""
         }
-        if (PreferenceStore.get(AppContextHolder.context()).getBoolean(key, false)) {
-            PreferenceStore.get(AppContextHolder.context()).putBoolean(key, false)
+        if (PreferenceStore.get(AppContextHolder.getContext()).getBoolean(key, false)) {
+            PreferenceStore.get(AppContextHolder.getContext()).putBoolean(key, false)
             controller.closeSound()
             return
         }
-        PreferenceStore.get(AppContextHolder.context()).putBoolean(key, true)
+        PreferenceStore.get(AppContextHolder.getContext()).putBoolean(key, true)
         controller.openSound()
     }
 
@@ -302,11 +302,11 @@ class PlayPlugin(
                         operaLayout?.setSoundEnabled(true)
                     }
                 }
-                lcHolder?.setTalking(false)
+                lcHolder?.setTalkSelected(false)
                 operaLayout?.setTalking(false)
                 ToastUtils.showWithIcon(R.string.play_module_video_close_talk, R.drawable.video_fullscreenbtn_intercom_n)
-                if (voiceChangeHelper.isSupported(channel)) {
-                    fisheyeLayout?.setVoiceChangeVisible(false)
+                if (voiceChangeHelper.isEnabled(channel)) {
+                    fisheyeLayout?.setTalkVisible(false)
                     operaLayout?.setVoiceChangeVisible(false)
                 }
             } else {
@@ -326,7 +326,7 @@ class PlayPlugin(
                 // read the "vTalk_" preference.
                 var voiceType: Int
                 if (TextUtils.isEmpty(channel?.productId)) {
-                    if (VoiceChangeSettings.hasSetting(did = channel?.deviceId, cid = channel?.channelId.toString())) {
+                    if (VoiceChangeSettings.hasVoiceType(did = channel?.deviceId, cid = channel?.channelId.toString())) {
                         voiceType = VoiceChangeSettings.getVoiceType(did = channel?.deviceId, cid = channel?.channelId.toString())
                         if (voiceType > 2) {
                             voiceType = 2
@@ -335,7 +335,7 @@ class PlayPlugin(
                         voiceType = 0
                     }
                 } else {
-                    voiceType = PreferenceStore.get(AppContextHolder.context())
+                    voiceType = PreferenceStore.get(AppContextHolder.getContext())
                         .getInt("vTalk_" + PreferenceStore.joinKey(channel?.deviceId, channel?.productId), 0)
                 }
                 // Only helper types 0, 1 and 3 ever reach the helper. refreshVoiceChangeIcon and
@@ -345,7 +345,7 @@ class PlayPlugin(
                     2 -> voiceChangeHelper.setVoiceType(3)
                     else -> voiceChangeHelper.setVoiceType(0)
                 }
-                LCSDK_Talk.setSpeechChange(true, voiceChangeHelper.voiceType(), 0.0f)
+                LCSDK_Talk.setSpeechChange(true, voiceChangeHelper.getVoiceType(), 0.0f)
                 livePlayController.startTalk(channel?.isFullDuplex ?: false, MediaPlayFuncSupportUtils.getTalkType(channel))
             }
         }
@@ -354,7 +354,7 @@ class PlayPlugin(
     private fun openRemoteUnlock() {
         val channel = livePlayController.currentChannel()
         if (channel != null) {
-            presenter.unlock(channel)
+            presenter.fetchLockState(channel)
         }
     }
 
@@ -365,12 +365,12 @@ class PlayPlugin(
     }
 
     private fun refreshMoreMenuItems() {
-        fisheyeLayout?.setBatteryItemVisible(isBatteryItemVisible())
-        fisheyeLayout?.setUnlockItemVisible(isUnlockItemVisible())
+        fisheyeLayout?.setBatteryVisible(isBatteryItemVisible())
+        fisheyeLayout?.setUnlockVisible(isUnlockItemVisible())
     }
 
     private fun updateClarityName(streamClarity: StreamClarity, isTips: Boolean = false) {
-        fisheyeLayout?.setClarityName(streamClarity.name)
+        fisheyeLayout?.setDefinitionText(streamClarity.name)
         operaLayout?.setClarityName(streamClarity.name)
         if (isTips) {
             activity.showToast("Switched to resolution " + streamClarity.name)
@@ -391,7 +391,7 @@ class PlayPlugin(
     }
 
     private fun onScaleChanged(winID: Int, scaleSize: Float) {
-        fisheyeLayout?.setScale(scaleSize)
+        fisheyeLayout?.setScaleSize(scaleSize)
     }
 
     private fun showVerifyDialog() {
@@ -478,7 +478,7 @@ class PlayPlugin(
         setToolsEnabled(false)
         fisheyeLayout?.setFullScreenEnabled(false)
         operaLayout?.setFullScreenEnabled(false)
-        fisheyeLayout?.setWatermarkVisible(false)
+        fisheyeLayout?.setLogoVisible(false)
     }
 
     /**
@@ -499,12 +499,12 @@ class PlayPlugin(
 
     private fun onVoiceChangeClicked() {
         val channel = livePlayController.currentChannel()
-        voiceChangeLayout?.setSelectedVoice(voiceChangeHelper.voiceType())
+        voiceChangeLayout?.setSelectedVoice(voiceChangeHelper.getVoiceType())
         if (flipScreenHelper.isLandscape()) {
             toggleVoicePanel()
             return
         }
-        voiceChangeHelper.showVoiceDialog(channel, talkListener)
+        voiceChangeHelper.showPortrait(channel, talkListener)
     }
 
     /**
@@ -533,10 +533,10 @@ class PlayPlugin(
         } else {
             hidePortraitPopups()
         }
-        fisheyeLayout?.setLandscapeGuideVisible(false)
+        fisheyeLayout?.setGuideVrVisible(false)
         lcHolder?.setMoreSelected(false)
         fisheyeLayout?.setMoreSelected(false)
-        fisheyeLayout?.setMorePanelVisible(false)
+        fisheyeLayout?.setFuncLayoutVisible(false)
         playEvent(1)
         operaLayout?.setClarityListVisible(false)
     }
@@ -549,8 +549,8 @@ class PlayPlugin(
      * toggleVoicePanel flips state, so it is called only when the menu is open, to close it.
      */
     private fun hideLandscapePopups() {
-        if (livePlayController.isVoiceChangeAvailable() && voiceChangeHelper.isSupported(mediaChannel)) {
-            val menu = activity.playMenuLayout()
+        if (livePlayController.isVoiceChangeAvailable() && voiceChangeHelper.isEnabled(mediaChannel)) {
+            val menu = activity.getMenuLayout()
             if (menu != null && menu.isOpen()) {
                 toggleVoicePanel()
             }
@@ -597,7 +597,7 @@ class PlayPlugin(
             val did = channel.deviceId
             if (did != null) {
                 if (!GuideCache.isShown(did)) {
-                    fisheyeLayout?.setLandscapeGuideVisible(true)
+                    fisheyeLayout?.setGuideVrVisible(true)
                     GuideCache.setShown(did, true)
                 }
             }
@@ -672,7 +672,7 @@ class PlayPlugin(
     }
 
     private fun resetSleepCountDown() {
-        fisheyeLayout?.setSleepTipVisible(false)
+        fisheyeLayout?.setPopCommentVisible(false)
         sleepCountDown = 0
         livePlayController.stateView().cancelCountDown(0)
     }
@@ -750,15 +750,15 @@ class PlayPlugin(
      * toast is shown. Any other ret leaves the feed flag unchanged.
      */
     private fun feed(pt: Int) {
-        lcHolder?.setFeedIcon(R.drawable.feeding)
+        lcHolder?.setFeedImage(R.drawable.feeding)
         operaLayout?.setFeedIcon(R.drawable.feeding)
         if (mediaChannel != null) {
-            presenter.feed(mediaChannel, pt, object : HttpCallback<IOTPetFeedResponse>() {
+            presenter.fetchPetFeed(mediaChannel, pt, object : HttpCallback<IOTPetFeedResponse>() {
                 override fun onFailure(result: HttpResult<*>?): Boolean {
-                    lcHolder?.setFeedIcon(R.drawable.biz_pet_opera_feed_selector)
+                    lcHolder?.setFeedImage(R.drawable.biz_pet_opera_feed_selector)
                     operaLayout?.setFeedIcon(R.drawable.biz_pet_land_opera_feed_selector)
                     operaLayout?.setFeedState(0)
-                    presenter.setFeedSuccess(false)
+                    presenter.loading = false
                     return super.onFailure(result)
                 }
 
@@ -766,9 +766,9 @@ class PlayPlugin(
                     super.onSuccess(result)
                     val ret = result?.data()?.ret
                     if (ret == 0) {
-                        presenter.setFeedSuccess(true)
+                        presenter.loading = true
                     } else if (ret == 1) {
-                        presenter.setFeedSuccess(false)
+                        presenter.loading = false
                         activity.showToast(R.string.middle_feeder_the_meals)
                     }
                     operaLayout?.setFeedState(0)
@@ -779,10 +779,10 @@ class PlayPlugin(
 
     private fun toggleOrientation() {
         if (flipScreenHelper.isLandscape()) {
-            flipScreenHelper.switchToPortrait()
+            flipScreenHelper.requestPortrait()
             return
         }
-        flipScreenHelper.switchToLandscape()
+        flipScreenHelper.requestLandscape()
     }
 
     /**
@@ -794,7 +794,7 @@ class PlayPlugin(
         val controller = livePlayController
         val channel = livePlayController.currentChannel()
         val soundOpen = if (channel != null) {
-            PreferenceStore.get(AppContextHolder.context()).getBoolean(
+            PreferenceStore.get(AppContextHolder.getContext()).getBoolean(
                 LCSTDLivePlayFragment.getSoundKey(channel.deviceId, channel.channelId.toString()), false
             )
         } else {
@@ -816,9 +816,9 @@ class PlayPlugin(
      */
     fun onPlayFailed(winId: Int, code: Int, info: String?) {
         setToolsEnabled(false)
-        fisheyeLayout?.setWatermarkVisible(false)
+        fisheyeLayout?.setLogoVisible(false)
         livePlayController.stopRecord(winId)
-        lcHolder?.setRecording(false)
+        lcHolder?.setRecordSelected(false)
         operaLayout?.setRecording(false)
         livePlayController.stateView().cancelCountDown(winId)
         val stateView = livePlayController.stateView()
@@ -842,18 +842,18 @@ class PlayPlugin(
     }
 
     fun refreshVoiceChangeIcon() {
-        livePlayController.talkManager().setSpeechParam(SpeechChangeParam(true, voiceChangeHelper.voiceType(), 0.0f))
-        when (voiceChangeHelper.voiceType()) {
+        livePlayController.talkManager().setSpeechParam(SpeechChangeParam(true, voiceChangeHelper.getVoiceType(), 0.0f))
+        when (voiceChangeHelper.getVoiceType()) {
             0 -> {
-                fisheyeLayout?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_original_v)
+                fisheyeLayout?.setTalkIcon(R.drawable.live_view_voice_changing_original_v)
                 operaLayout?.setVoiceChangeIcon(R.drawable.fisheye_live_view_voice_changing_original_v)
             }
             1 -> {
-                fisheyeLayout?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_male_v)
+                fisheyeLayout?.setTalkIcon(R.drawable.live_view_voice_changing_male_v)
                 operaLayout?.setVoiceChangeIcon(R.drawable.fisheye_live_view_voice_changing_male_v)
             }
             3 -> {
-                fisheyeLayout?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_electric_v)
+                fisheyeLayout?.setTalkIcon(R.drawable.live_view_voice_changing_electric_v)
                 operaLayout?.setVoiceChangeIcon(R.drawable.fisheye_live_view_voice_changing_electric_v)
             }
         }
@@ -864,7 +864,7 @@ class PlayPlugin(
             val channel = livePlayController.currentChannel()
             if (channel != null) {
                 val key = getUnlockKey(channel.deviceId)
-                presenter.queryAuthorizedKeys(channel, { list ->
+                presenter.fetchLockAuthList(channel, { list ->
                     if (list != null && !list.isEmpty()) {
                         // A popup is shown only when some authorised key starts with the local
                         // key, compared case-sensitively. Every list element is cast to String. An
@@ -923,7 +923,7 @@ class PlayPlugin(
         val source = livePlayController.currentSource()
         val channel = livePlayController.currentChannel() ?: return
         val hasConfigure = MediaPlayFuncSupportUtils.hasFunction(channel, RulesConfig.Function.configure)
-        val cameraClosed = channel.isCameraClosed
+        val cameraClosed = channel.isCameraClosed()
         // A password is needed only when the stream is encrypted and isAnhengEncry is false.
         val needPassword = MediaPlayFuncSupportUtils.isVideoEncrypted(
             channel.productId, channel.deviceId, channel.channelId,
@@ -971,7 +971,7 @@ class PlayPlugin(
     }
 
     fun onRecordStopped(winId: Int) {
-        mediaThumbnail.onRecordStop()
+        mediaThumbnail.hideRecording()
         recordTimeBus.stop()
     }
 
@@ -984,9 +984,9 @@ class PlayPlugin(
         val liveSource = source as? LCLiveSource
         if (liveSource != null) {
             val tls = livePlayController.currentChannel()?.mediaConfig?.tls
-            liveSource.setTls(tls.orElse(false))
+            liveSource.setTls(tls.orDefault(false))
         }
-        val noiseLevel = NoiseLevelProvider.provider()
+        val noiseLevel = NoiseLevelProvider.getNoiseLevelProvider()
         source.setNoiseLevel(noiseLevel(mediaChannel?.deviceId ?: "", mediaChannel?.channelId.toString()))
     }
 
@@ -998,7 +998,7 @@ class PlayPlugin(
             winId, coverPath, duration, DensityUtils.dp2px(8.0f), DensityUtils.dp2px(8.0f), false, isNotSleeping()
         )
         recordTimeBus.stop()
-        lcHolder?.setRecording(false)
+        lcHolder?.setRecordSelected(false)
         operaLayout?.setRecording(false)
     }
 
@@ -1011,13 +1011,13 @@ class PlayPlugin(
     }
 
     fun onRecordStarted(winId: Int) {
-        mediaThumbnail.onRecordStart()
+        mediaThumbnail.showRecording()
         recordTimeBus.start()
-        lcHolder?.setRecording(true)
+        lcHolder?.setRecordSelected(true)
         operaLayout?.setRecording(true)
     }
 
-    override fun createPlayView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createPrimaryView(inflater: LayoutInflater, container: ViewGroup?): View? {
         fisheyeLayout = FisheyePlayLayout(inflater, container, this)
 
         fisheyeLayout?.setToolsVisibleChangeListener(menuListener)
@@ -1028,14 +1028,14 @@ class PlayPlugin(
                 setMoreSelected(false)
             }
 
-        val playerView = livePlayController.player().createView(inflater, fisheyeLayout?.playerContainer())
+        val playerView = livePlayController.player().createView(inflater, fisheyeLayout?.getVideoView())
         if (playerView != null) {
-            fisheyeLayout?.playerContainer()?.addView(playerView)
+            fisheyeLayout?.getVideoView()?.addView(playerView)
         }
         livePlayController.player().setBackgroundColorRes(R.color.c76)
-        val verticalModeView = fisheyeLayout?.modeView()
+        val verticalModeView = fisheyeLayout?.getModeIv()
         if (verticalModeView != null) {
-            // Both mode views, portrait here and landscape in createLandscapeView, are added to
+            // Both mode views, portrait here and landscape in createSecondaryView, are added to
             // the same bus so a selection shows in both.
             verticalModeView.tag = "view_vertical"
             fishEyeModeBus.addModeView(verticalModeView)
@@ -1058,18 +1058,18 @@ class PlayPlugin(
             }
             livePlayController.setFishEyeMode(mode)
         }
-        val thumbnailView = mediaThumbnail.createView(inflater, fisheyeLayout?.playerContainer())
+        val thumbnailView = mediaThumbnail.inflate(inflater, fisheyeLayout?.getVideoView())
         if (thumbnailView != null) {
-            fisheyeLayout?.playerContainer()?.addView(thumbnailView)
+            fisheyeLayout?.getVideoView()?.addView(thumbnailView)
         }
-        val recordTimeView = fisheyeLayout?.recordTimeView()
+        val recordTimeView = fisheyeLayout?.getRecordingTv()
         if (recordTimeView != null) {
-            recordTimeBus.bindView(recordTimeView)
+            recordTimeBus.attach(recordTimeView)
         }
-        recordTimeBus.setOnClick {
+        recordTimeBus.setOnClickAction {
             livePlayController.stopRecord(0)
         }
-        val rateView = fisheyeLayout?.rateView()
+        val rateView = fisheyeLayout?.getSpeedTipsTv()
         if (rateView != null) {
             streamRateBus.bindView(rateView)
         }
@@ -1081,13 +1081,13 @@ class PlayPlugin(
         // The menu type must be set before refreshMoreMenuItems and before any click on the more
         // item, because the click dispatches on pendingSecondaryKey.
         pendingSecondaryKey = menuType
-        fisheyeLayout?.setMenuType(menuType)
+        fisheyeLayout?.setBatteryItemForType(menuType)
         refreshMoreMenuItems()
         val lockView = fisheyeLayout?.lockView()
         if (lockView != null) {
             busController.bindView(lockView)
         }
-        return fisheyeLayout?.rootView()
+        return fisheyeLayout?.getRootView()
     }
 
     /**
@@ -1097,7 +1097,7 @@ class PlayPlugin(
     fun onPlayError(winId: Int, code: Int, info: String?) {
         val channel = livePlayController.currentChannel()
         livePlayController.setErrorCode(code)
-        if (channel != null && channel.isCameraClosed && code == 3014) {
+        if (channel != null && channel.isCameraClosed() && code == 3014) {
             return
         }
         MediaServiceProvider.get()?.onPlayError()
@@ -1113,7 +1113,7 @@ class PlayPlugin(
 
     fun showStoppedState() {
         setToolsEnabled(false)
-        fisheyeLayout?.setWatermarkVisible(false)
+        fisheyeLayout?.setLogoVisible(false)
         fisheyeLayout?.setFullScreenEnabled(true)
         val source = livePlayController.player().source()
         // A streamHandler of 0 gives the stopped view, with the flag set false only for
@@ -1143,7 +1143,7 @@ class PlayPlugin(
     fun stopAll() {
         resetSleepCountDown()
         setToolsEnabled(false)
-        fisheyeLayout?.setWatermarkVisible(false)
+        fisheyeLayout?.setLogoVisible(false)
         livePlayController.stopRecord(0)
         livePlayController.stopTalk(0)
     }
@@ -1164,10 +1164,10 @@ class PlayPlugin(
         }
         val holder = lcHolder
         if (holder != null) {
-            holder.setSnapshotEnabled(false)
+            holder.setPicEnabled(false)
             holder.setRecordEnabled(false)
             holder.setTalkEnabled(false)
-            holder.setVoiceReplyEnabled(false)
+            holder.setReplayEnabled(false)
             holder.setFeedEnabled(false)
         }
         val opera = operaLayout
@@ -1185,7 +1185,7 @@ class PlayPlugin(
     override fun onNightVisionStatusChanged(did: String, cid: Int, pid: String, status: Boolean) {
     }
 
-    override fun createLandscapeView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createSecondaryView(inflater: LayoutInflater, container: ViewGroup?): View? {
         val layout = FisheyeOperaLayout(inflater, container, this)
         operaLayout = layout
         layout.setTitle(mediaChannel?.deviceName ?: "")
@@ -1200,10 +1200,10 @@ class PlayPlugin(
         }
         operaLayout?.setFeedMode(MediaPlayFuncSupportUtils.isPetFeeder(mediaChannel))
 
-        return operaLayout?.rootView()
+        return operaLayout?.getRootView()
     }
 
-    override fun createVoiceChangeView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createFooterView(inflater: LayoutInflater, container: ViewGroup?): View? {
         val layout = VoiceChangeLayout(inflater, container, View.OnClickListener { view ->
             when (view?.id) {
                 R.id.ll_vc_talk_electronic -> voiceChangeHelper.setVoiceType(3)
@@ -1214,11 +1214,11 @@ class PlayPlugin(
             refreshVoiceChangeIcon()
         })
         voiceChangeLayout = layout
-        layout.setSelectedVoice(voiceChangeHelper.voiceType())
+        layout.setSelectedVoice(voiceChangeHelper.getVoiceType())
         return voiceChangeLayout?.rootView()
     }
 
-    override fun createOperaView(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun createOverlayView(inflater: LayoutInflater, container: ViewGroup?): View? {
         isMoreSelectedFlag = true
         lcHolder = FisheyeOperaLayoutHolder(
             inflater, container, this
@@ -1227,10 +1227,10 @@ class PlayPlugin(
         // Owned devices always show it.
         val hasConfigure = MediaPlayFuncSupportUtils.hasFunction(mediaChannel, RulesConfig.Function.configure)
         if (MediaPlayFuncSupportUtils.isPetFeeder(mediaChannel)) {
-            lcHolder?.setFeedMode(true)
+            lcHolder?.setFeedVisible(true)
             lcHolder?.setMoreVisible(false)
         } else {
-            lcHolder?.setFeedMode(false)
+            lcHolder?.setFeedVisible(false)
             val isShare = mediaChannel?.rulesConfig?.isShare ?: false
             if (isShare) {
                 if (hasConfigure) {
@@ -1247,9 +1247,9 @@ class PlayPlugin(
             "isShare=" + isShare + " hasVideoMonitor=" +
                 MediaPlayFuncSupportUtils.hasFunction(mediaChannel, RulesConfig.Function.videoMonitor)
         )
-        lcHolder?.setVoiceReplyVisible(MediaPlayFuncSupportUtils.supportsVoiceReply(mediaChannel))
+        lcHolder?.setReplayVisible(MediaPlayFuncSupportUtils.supportsVoiceReply(mediaChannel))
 
-        return lcHolder?.rootView()
+        return lcHolder?.getRootView()
     }
 
     /**
@@ -1275,10 +1275,10 @@ class PlayPlugin(
         restoreSoundState(0)
         // The watermark shows only when the channel switch is 1 and watermarks are enabled
         // globally. A null switch leaves it unchanged.
-        LogHelper.logger().debug("watermaskSwitch value " + mediaChannel?.watermarkSwitch.toString())
-        val watermark = mediaChannel?.watermarkSwitch
+        LogHelper.logger().debug("watermaskSwitch value " + mediaChannel?.videoWatermarkSwitch.toString())
+        val watermark = mediaChannel?.videoWatermarkSwitch
         if (watermark != null) {
-            fisheyeLayout?.setWatermarkVisible(
+            fisheyeLayout?.setLogoVisible(
                 watermark.toInt() == 1 && WatermarkConfig.instance().isWatermarkEnabled()
             )
         }
@@ -1300,26 +1300,26 @@ class PlayPlugin(
         // the tip shown without a countdown. A missing countDownTime starts the countdown at 0.
         if (code == 3028 && info != null) {
             try {
-                fisheyeLayout?.showSleepTip(true, R.string.play_camera_will_sleep_in, R.string.play_live_view, false)
+                fisheyeLayout?.showPopComment(true, R.string.play_camera_will_sleep_in, R.string.play_live_view, false)
                 sleepCountDown = 2
                 val errorInfo = JsonUtils.fromJson(info, LiveErrorInfo::class.java)
                 val stateView = livePlayController.stateView()
                 val countDownTime = errorInfo?.countDownTime ?: 0L
                 stateView.startCountDown(winId, countDownTime, { _, remaining ->
                     sleepCountDown = 2
-                    fisheyeLayout?.setSleepTipVisible(true)
-                    fisheyeLayout?.setSleepTip(
+                    fisheyeLayout?.setPopCommentVisible(true)
+                    fisheyeLayout?.setPopCommentPart1Text(
                         activity.getString(R.string.play_camera_will_sleep_in) + "    " + remaining / 1000 + "s     "
                     )
                 }, { win ->
                     livePlayController.setErrorCode(3026)
-                    fisheyeLayout?.setSleepTipVisible(false)
+                    fisheyeLayout?.setPopCommentVisible(false)
                     sleepCountDown = 0
                     onScaleChanged(0, 0.0f)
                     closeTalkAndRecordOnSleep(0)
                     livePlayController.onSleep(win)
                     livePlayController.stateView().showError(win, 3026)
-                    fisheyeLayout?.setWatermarkVisible(false)
+                    fisheyeLayout?.setLogoVisible(false)
                 })
             } catch (e: Exception) {
             }
@@ -1341,7 +1341,7 @@ class PlayPlugin(
         super.afterViewBind(rootView, savedInstanceState)
         // Requires a non-null mediaChannel; re-selecting the current mode applies it to the new
         // views.
-        val source = PlaySourceFactory.createLiveSource(mediaChannel!!, NoiseLevelProvider.provider())
+        val source = PlaySourceFactory.createLiveSource(mediaChannel!!, NoiseLevelProvider.getNoiseLevelProvider())
         livePlayController.player().setSource(source)
         fishEyeModeBus.select(fishEyeModeBus.currentMode())
     }
@@ -1349,7 +1349,7 @@ class PlayPlugin(
     /**
      * The feed dialog and resolution popup are dismissed on every configuration change.
      */
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         petFeedDialog?.dismiss()
         resolutionPopup?.dismiss()
         fisheyeLayout?.onConfigurationChanged(newConfig)
@@ -1388,7 +1388,7 @@ class PlayPlugin(
     fun toggleVoicePanel() {
         val layout = operaLayout
         if (layout != null) {
-            val menu = activity.playMenuLayout()
+            val menu = activity.getMenuLayout()
             layout.setVoiceChangeVisible(menu?.isOpen() ?: false)
         }
         activity.toggleVoiceChangeMenu()
@@ -1398,7 +1398,7 @@ class PlayPlugin(
         val popup = RemoteLockVerticalPopup(activity, { _: Boolean ->
             if (mediaChannel != null) {
                 val key = getUnlockKey(mediaChannel.deviceId)
-                presenter.remoteUnlock(mediaChannel, key)
+                presenter.fetchLockStateForAuth(mediaChannel, key)
             }
         }, { })
         unlockPopup = popup
@@ -1432,16 +1432,16 @@ class PlayPlugin(
      */
     fun isCameraOpen(): Boolean {
         val channel = livePlayController.currentChannel()
-        return !(channel?.isCameraClosed ?: false)
+        return !(channel?.isCameraClosed() ?: false)
     }
 
     fun dismissThumbnail() {
-        mediaThumbnail.dismiss()
+        mediaThumbnail.hideCover()
     }
 
     fun onControllerEvent(code: Int) {
         if (code == LivePlayController2.closeCameraCode()) {
-            presenter.switchCamera(mediaChannel, livePlayController, false)
+            presenter.toggleCamera(mediaChannel, livePlayController, false)
         }
     }
 
@@ -1529,8 +1529,8 @@ class PlayPlugin(
                 // The success event restores the icon only while the presenter reports feeding;
                 // the failure event restores it regardless. Two null device ids count as a match
                 // under Kotlin's nullable equals.
-                if (mediaChannel?.deviceId.equals(deviceId) && presenter.isFeeding()) {
-                    lcHolder?.setFeedIcon(R.drawable.biz_pet_opera_feed_selector)
+                if (mediaChannel?.deviceId.equals(deviceId) && presenter.loading) {
+                    lcHolder?.setFeedImage(R.drawable.biz_pet_opera_feed_selector)
                     operaLayout?.setFeedIcon(R.drawable.biz_pet_land_opera_feed_selector)
                     activity.showToast(R.string.feeder_successfully_added)
                     return
@@ -1538,7 +1538,7 @@ class PlayPlugin(
             } else if ("PET_FEED_FAILED_ACTION" == event.action()) {
                 val deviceId = event.extras().getString("device_id")
                 if (mediaChannel?.deviceId.equals(deviceId)) {
-                    lcHolder?.setFeedIcon(R.drawable.biz_pet_opera_feed_selector)
+                    lcHolder?.setFeedImage(R.drawable.biz_pet_opera_feed_selector)
                     operaLayout?.setFeedIcon(R.drawable.biz_pet_land_opera_feed_selector)
                     activity.showToast(R.string.messgae_feeder_to_the_portions)
                 }
@@ -1608,8 +1608,8 @@ class PlayPlugin(
         }
         // The FEED_TYPE menu item stays enabled even with the camera closed. That item runs
         // toggleCamera, so it is the way to turn the camera back on.
-        fisheyeLayout?.setMenuEnabled("FEED_TYPE", true)
-        fisheyeLayout?.setCameraClosed(closeCamera)
+        fisheyeLayout?.setBatteryEnabledForType("FEED_TYPE", true)
+        fisheyeLayout?.setBatterySelected(closeCamera)
     }
 
     fun dismissLoadingDialog() {
@@ -1635,7 +1635,7 @@ class PlayPlugin(
     }
 
     fun onAudioStateChanged(winId: Int, isAudioOpen: Boolean) {
-        fisheyeLayout?.setSoundOn(isAudioOpen)
+        fisheyeLayout?.setSoundSelected(isAudioOpen)
         operaLayout?.setSoundOn(isAudioOpen)
         livePlayController.playStatus().setAudioOpen(winId, isAudioOpen)
     }
@@ -1648,21 +1648,21 @@ class PlayPlugin(
      * the helper's voice dialog. Other values change nothing.
      */
     fun updateVoiceChangeEntry(orientation: Int?) {
-        val showVoiceChange = voiceChangeHelper.isSupported(mediaChannel) && livePlayController.isVoiceChangeAvailable()
+        val showVoiceChange = voiceChangeHelper.isEnabled(mediaChannel) && livePlayController.isVoiceChangeAvailable()
         if (orientation == 1) {
             if (showVoiceChange) {
-                fisheyeLayout?.setVoiceChangeVisible(true)
+                fisheyeLayout?.setTalkVisible(true)
                 operaLayout?.setVoiceChangeVisible(false)
             } else {
-                fisheyeLayout?.setVoiceChangeVisible(false)
+                fisheyeLayout?.setTalkVisible(false)
                 operaLayout?.setVoiceChangeVisible(false)
             }
         } else if (orientation == 2) {
             if (showVoiceChange) {
-                fisheyeLayout?.setVoiceChangeVisible(false)
+                fisheyeLayout?.setTalkVisible(false)
                 operaLayout?.setVoiceChangeVisible(true)
             } else {
-                fisheyeLayout?.setVoiceChangeVisible(false)
+                fisheyeLayout?.setTalkVisible(false)
                 operaLayout?.setVoiceChangeVisible(false)
             }
             voiceChangeHelper.dismiss()
@@ -1690,7 +1690,7 @@ class PlayPlugin(
             if (channel?.channelId == livePlayController.talkManager().currentTarget()?.channelId()) {
                 val deviceTarget = livePlayController.talkManager().currentTarget() as? DeviceTalkTarget
                 if (channel?.productId == deviceTarget?.productId()) {
-                    lcHolder?.setTalking(false)
+                    lcHolder?.setTalkSelected(false)
                     operaLayout?.setTalking(false)
                 }
             }
@@ -1718,8 +1718,8 @@ class PlayPlugin(
         fisheyeLayout?.setSoundEnabled(true)
         operaLayout?.setSoundEnabled(true)
         operaLayout?.setTalking(false)
-        fisheyeLayout?.setVoiceChangeVisible(false)
-        lcHolder?.setTalking(false)
+        fisheyeLayout?.setTalkVisible(false)
+        lcHolder?.setTalkSelected(false)
         setToolsEnabled(livePlayController.player().playState() == "PLAYING")
     }
 
@@ -1730,7 +1730,7 @@ class PlayPlugin(
         // again.
         fisheyeLayout?.setSoundEnabled(false)
         operaLayout?.setSoundEnabled(false)
-        lcHolder?.setVoiceReplyEnabled(false)
+        lcHolder?.setReplayEnabled(false)
         val channel = livePlayController.currentChannel()
         // The talking UI and speech change are applied only when the current talk target has this
         // channel's device, channel and product ids. Product is compared only when the target is a
@@ -1739,38 +1739,38 @@ class PlayPlugin(
             if (channel?.channelId == livePlayController.talkManager().currentTarget()?.channelId()) {
                 val deviceTarget = livePlayController.talkManager().currentTarget() as? DeviceTalkTarget
                 if (channel?.productId == deviceTarget?.productId()) {
-                    lcHolder?.setTalking(true)
+                    lcHolder?.setTalkSelected(true)
                     operaLayout?.setTalking(true)
-                    lcHolder?.setTalking(true)
+                    lcHolder?.setTalkSelected(true)
                     livePlayController.onTalkOpened()
                     LCSDK_Talk.setSpeechChange(
-                        voiceChangeHelper.isSupported(channel), voiceChangeHelper.voiceType(), 0.0f
+                        voiceChangeHelper.isEnabled(channel), voiceChangeHelper.getVoiceType(), 0.0f
                     )
-                    if (voiceChangeHelper.isSupported(channel)) {
-                        when (voiceChangeHelper.voiceType()) {
+                    if (voiceChangeHelper.isEnabled(channel)) {
+                        when (voiceChangeHelper.getVoiceType()) {
                             0 -> {
-                                fisheyeLayout?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_original_v)
+                                fisheyeLayout?.setTalkIcon(R.drawable.live_view_voice_changing_original_v)
                                 operaLayout?.setVoiceChangeIcon(R.drawable.fisheye_live_view_voice_changing_original_v)
                             }
                             1 -> {
-                                fisheyeLayout?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_male_v)
+                                fisheyeLayout?.setTalkIcon(R.drawable.live_view_voice_changing_male_v)
                                 operaLayout?.setVoiceChangeIcon(R.drawable.fisheye_live_view_voice_changing_male_v)
                             }
                             3 -> {
-                                fisheyeLayout?.setVoiceChangeIcon(R.drawable.live_view_voice_changing_electric_v)
+                                fisheyeLayout?.setTalkIcon(R.drawable.live_view_voice_changing_electric_v)
                                 operaLayout?.setVoiceChangeIcon(R.drawable.fisheye_live_view_voice_changing_electric_v)
                             }
                         }
                         if (flipScreenHelper.isLandscape()) {
                             operaLayout?.setVoiceChangeVisible(true)
-                            fisheyeLayout?.setVoiceChangeVisible(false)
+                            fisheyeLayout?.setTalkVisible(false)
                         } else {
                             operaLayout?.setVoiceChangeVisible(false)
-                            fisheyeLayout?.setVoiceChangeVisible(true)
+                            fisheyeLayout?.setTalkVisible(true)
                         }
-                        PreferenceStore.get(AppContextHolder.context()).getBoolean("Live_vc_talk_guide_key", false)
+                        PreferenceStore.get(AppContextHolder.getContext()).getBoolean("Live_vc_talk_guide_key", false)
                     } else {
-                        fisheyeLayout?.setVoiceChangeVisible(false)
+                        fisheyeLayout?.setTalkVisible(false)
                         operaLayout?.setVoiceChangeVisible(false)
                     }
                     reportOperation("DEVICE_OPERATE", "REALTIME_TALK")
@@ -1808,10 +1808,10 @@ class PlayPlugin(
         }
         val holder = lcHolder
         if (holder != null) {
-            holder.setSnapshotEnabled(isEnable)
+            holder.setPicEnabled(isEnable)
             holder.setRecordEnabled(isEnable)
             holder.setTalkEnabled(isEnable)
-            holder.setVoiceReplyEnabled(isEnable)
+            holder.setReplayEnabled(isEnable)
             holder.setFeedEnabled(isEnable)
         }
         val opera = operaLayout
@@ -1834,7 +1834,7 @@ class PlayPlugin(
             }
             operaLayout?.setFullScreenEnabled(false)
         } else {
-            fisheyeLayout?.setMenuEnabled(pendingSecondaryKey, isEnable)
+            fisheyeLayout?.setBatteryEnabledForType(pendingSecondaryKey, isEnable)
         }
         onScaleChanged(0, 0.0f)
     }
@@ -1845,7 +1845,7 @@ class PlayPlugin(
     fun setMoreSelected(isMoreSelected: Boolean) {
         lcHolder?.setMoreSelected(isMoreSelected)
         fisheyeLayout?.setMoreSelected(isMoreSelected)
-        fisheyeLayout?.setMorePanelVisible(isMoreSelected)
+        fisheyeLayout?.setFuncLayoutVisible(isMoreSelected)
         if (isMoreSelected) {
             playEvent(0)
             return
@@ -1914,9 +1914,9 @@ class PlayPlugin(
 
     inner class ToolsVisibleListener : ToolsVisibleChangeListener {
 
-        override fun onVisibleChanged(isVisible: Boolean) {
+        override fun onToolsVisibleChanged(isVisible: Boolean) {
             // The rate shows only while tools are visible and the player is PLAYING.
-            fisheyeLayout?.setRateVisible(isVisible && livePlayController.player().playState() == "PLAYING")
+            fisheyeLayout?.setSpeedLayoutVisible(isVisible && livePlayController.player().playState() == "PLAYING")
         }
     }
 }
