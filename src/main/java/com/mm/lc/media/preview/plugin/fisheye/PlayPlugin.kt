@@ -596,9 +596,9 @@ class PlayPlugin(
         if (channel != null) {
             val did = channel.deviceId
             if (did != null) {
-                if (!GuideCache.isShown(did)) {
+                if (!GuideCache.isGuideShown(did)) {
                     fisheyeLayout?.setGuideVrVisible(true)
-                    GuideCache.setShown(did, true)
+                    GuideCache.setGuideShown(did, true)
                 }
             }
         }
@@ -795,7 +795,7 @@ class PlayPlugin(
         val channel = livePlayController.currentChannel()
         val soundOpen = if (channel != null) {
             PreferenceStore.get(AppContextHolder.getContext()).getBoolean(
-                LCSTDLivePlayFragment.getSoundKey(channel.deviceId, channel.channelId.toString()), false
+                LCSTDLivePlayFragment.soundOpenKey(channel.deviceId, channel.channelId.toString()), false
             )
         } else {
             false
@@ -829,7 +829,7 @@ class PlayPlugin(
                 stateView.showError(winId, code)
             }
             11001 -> stateView.showOffline(
-                winId, mediaChannel?.offlineTime ?: "",
+                winId, mediaChannel?.lastOfflineTime ?: "",
                 DeviceStateUtils.isLowPowerDevice(mediaChannel), flipScreenHelper.isLandscape()
             )
             11004 -> {
@@ -925,7 +925,7 @@ class PlayPlugin(
         val hasConfigure = MediaPlayFuncSupportUtils.hasFunction(channel, RulesConfig.Function.configure)
         val cameraClosed = channel.isCameraClosed()
         // A password is needed only when the stream is encrypted and isAnhengEncry is false.
-        val needPassword = MediaPlayFuncSupportUtils.isVideoEncrypted(
+        val needPassword = MediaPlayFuncSupportUtils.isVideoEncrypt(
             channel.productId, channel.deviceId, channel.channelId,
             channel.mediaConfig.streamEncryModel, source
         ) && !channel.mediaConfig.isAnhengEncry
@@ -940,7 +940,7 @@ class PlayPlugin(
         if (offline) {
             livePlayController.playStatus().setPlayable(winId, false)
             stateView.showOffline(
-                winId, channel.offlineTime ?: "",
+                winId, channel.lastOfflineTime ?: "",
                 DeviceStateUtils.isLowPowerDevice(channel), flipScreenHelper.isLandscape()
             )
             disableAllTools()
@@ -1559,7 +1559,7 @@ class PlayPlugin(
                 livePlayController.playStatus().setPlayable(0, false)
                 val stateView = livePlayController.stateView()
                 stateView.showOffline(
-                    0, channel.offlineTime ?: "",
+                    0, channel.lastOfflineTime ?: "",
                     DeviceStateUtils.isLowPowerDevice(channel), flipScreenHelper.isLandscape()
                 )
             } else if (livePlayController.playState(0) != "PLAYING" && livePlayController.playState(0) != "LOADING") {
