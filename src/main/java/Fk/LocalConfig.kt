@@ -46,6 +46,15 @@ class LocalConfig {
         @get:JvmName("h5HostValue")
         val h5Host: String
             get() = config.getH5Host()
+
+        /** The settings read as properties, as the record play helper reads them. */
+        @get:JvmName("projectNameValue")
+        val projectName: com.mm.lc.config.api.ProjectName
+            get() = config.getProjectName()
+
+        @get:JvmName("liveSupported")
+        val isLiveSupported: Boolean
+            get() = config.isLiveSupported()
     }
 
     /** The build's feature switches (log upload, ...), as the settings give them. */
@@ -65,7 +74,7 @@ class LocalConfig {
         val runtimeProvider: IConfig
             get() = provider
 
-        override fun getProvider(): IConfig = provider
+        override fun getProvider(): ConfigHolder = provider
 
         @JvmStatic
         fun provider(): IConfig = provider

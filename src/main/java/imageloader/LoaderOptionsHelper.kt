@@ -19,4 +19,13 @@ object LoaderOptionsHelper {
         val size = options.overrideSize() ?: return builder
         return builder.override(size.width(), size.height())
     }
+
+    /** The two above under the names the record play helper calls. */
+    @JvmStatic
+    fun createBuilder(manager: RequestManager, options: LCImageLoaderOptions): RequestBuilder<File> =
+        createRequestBuilder(manager, options)
+
+    @JvmStatic
+    fun withOptions(builder: RequestBuilder<File>, options: LCImageLoaderOptions): RequestBuilder<File> =
+        applyOptions(builder, options)
 }

@@ -150,6 +150,17 @@ class ChannelNavigator private constructor() {
     fun isCloudSupported(pid: String?, did: String, cid: String?): Boolean =
         app.meltalix.MeltaLixHelper.isCloudStorageSupported(pid, did, cid)
 
+    // record play helper
+    /** The channel holds a right of some service now in use (using or soonExpire). */
+    fun hasVasRights(pid: String?, did: String?, cid: Int?): Boolean =
+        BasicInfoCacheManager.getBasicChannel(pid, did, (cid ?: 0).toString())?.vasRightsList.orEmpty()
+            .any { TextUtils.equals("using", it.vasCurrentStatus) || TextUtils.equals("soonExpire", it.vasCurrentStatus) }
+
+    /** Some service of the channel is open (its state using or soonExpire). */
+    fun isVasOpened(pid: String?, did: String?, cid: String?): Boolean =
+        BasicInfoCacheManager.getBasicChannel(pid, did, cid)?.vas.orEmpty()
+            .any { TextUtils.equals("using", it.status) || TextUtils.equals("soonExpire", it.status) }
+
     // live preview fragment
     /** The account is in the region where the paid-service prompt is offered (the US). */
     fun isRegionSupported(): Boolean = app.host.UserSession.getInstance().getCountry().equals("US", ignoreCase = true)

@@ -9,18 +9,18 @@ import storage.PreferenceStore
 import task.TaskRunner
 import app.channel.cache.ChannelCache
 import navigation.ChannelNavigator
-import app.devicehome.DeviceNavigator
+import app.host.AccountChecker as DeviceNavigator
 import app.mine.filemanager.FileManagerHolder
 import app.util3.FileUtils
-import imagekey.ImageKey
-import imageloader.RequestManagers
+import app.image.model.ImageKey
+import com.bumptech.glide.Glide as RequestManagers
 import imageloader.LoaderOptionsHelper
 import app.media.ChannelRefs
-import mediachannel.MediaChannel
+import app.media.MediaChannel
 import media.MediaScanner
-import passwordprovider.PasswordManagerProvider
+import app.device4.PasswordManager as PasswordManagerProvider
 import storage.StorageUtil
-import task.BackgroundTask
+import app.task.BackgroundTask
 import ui.DensityUtils
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
@@ -29,7 +29,7 @@ import com.lc.base.permissions.PermissionRequester
 import com.lc.btl.image.impl.option.LCImageLoaderOptions
 import com.lc.btl.image.impl.util.ImageLoader2
 import com.lc.btl.lf.http.HttpErrors
-import com.lc.btl.lf.thread.TaskCallback
+import com.lc.btl.lf.thread.TaskInterceptor as TaskCallback
 import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.media.components.cloud.LCCloudSource
 import com.lc.stl.http.HttpResponse
@@ -46,6 +46,7 @@ import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 object RecordPlayHelper {
+    val instance = this
     private const val recordTimeKey = "REPORT_RECORD_TIME"
     /**
      * AlbumSaver is created on first use and shared by all calls.
@@ -324,7 +325,7 @@ object RecordPlayHelper {
      */
     fun saveRecord(
         filePath: String, collectType: Int, duration: Int, pid: String, did: String,
-        cid: Int, channelName: String, multiView: Int, deviceType: Int?
+        cid: Int, channelName: String?, multiView: Int, deviceType: Int?
     ) {
         helper.addRecord(filePath, collectType, duration, pid, did, cid, channelName, multiView, deviceType)
     }

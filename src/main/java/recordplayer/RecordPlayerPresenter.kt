@@ -8,6 +8,8 @@ import app.media.MediaChannel
 import com.mm.lc.baseplaymodule.helper.FragmentOrientationHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordplay.R
+import com.android.lc.file.entity.FileTypeEnum
+import com.mm.lc.media.recordplay.plugin.CaptureController
 import com.mm.lc.media.recordplay.plugin.PlaybackViewController
 import dateutil.DateUtils
 import playcontrol.PlayControl
@@ -36,6 +38,9 @@ class RecordPlayerPresenter(
     private val scaleHelper = ScaleHelper()
     private var editable = true
     private var cloudPlay = false
+    /** 抓图的提示音与浮层，页面有了界面后第一次抓图时建好。 */
+    private val captureControllerDelegate = lazy { CaptureController(fragment) }
+    private val captureController by captureControllerDelegate
 
     fun getController(): RecordPlayController = controller
 
@@ -133,6 +138,9 @@ class RecordPlayerPresenter(
     }
 
     fun onDestroy() {
+        if (captureControllerDelegate.isInitialized()) {
+            captureController.releaseCaptureView()
+        }
         if (fragment.isAdded) {
             flipScreenHelper.unregisterRotationObserver()
         }
@@ -163,7 +171,15 @@ class RecordPlayerPresenter(
         }
     }
 
+    /** 抓图存下后：提示音，并把图片记进手机里的文件（我的文件）。 */
     fun onSnapshotSaved(winId: Int, filePath: String) {
+        val channel = dataProvider.getMediaChannel()
+        val info = dataProvider.getRecordInfo()
+        captureController.saveSnapshot(
+            channel?.productId ?: info?.productId.orEmpty(), channel?.deviceId ?: info?.deviceSnCode.orEmpty(),
+            channel?.channelId ?: 0, filePath, 1, "", FileTypeEnum.FILE_TYPE_IMAGE.fileType, 0,
+            channel?.channelName, true, 0
+        )
         ToastUtils.showToast(R.string.record_play_snapshot_saved)
     }
 

@@ -59,6 +59,10 @@ public class PreferenceStore {
         return getByName(name);
     }
 
+    public static PreferenceStore getPreferences() {
+        return getInstance();
+    }
+
     public static PreferenceStore getDefault() {
         return getInstance();
     }

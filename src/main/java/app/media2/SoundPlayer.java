@@ -41,6 +41,10 @@ public class SoundPlayer {
         soundIds.put(key, currentSoundId);
     }
 
+    public void load(int key, int resId) {
+        loadSound(key, resId);
+    }
+
     /**
      * 释放音频
      */
@@ -73,6 +77,10 @@ public class SoundPlayer {
         streamId = soundPool.play(soundIds.get(soundID), volume, volume, 1,
                 loop, 1.0f);
         playing = true;
+    }
+
+    public void play(int soundID, int loop) {
+        playSound(soundID, loop);
     }
 
 }

@@ -15,6 +15,8 @@ class ImageKey(
     headers.forEach { (key, value) -> addHeader(key, value) }
 }.build()) {
 
+    constructor(url: String, decoder: ImageDecoder?) : this(url, emptyMap(), decoder)
+
     fun url(): String = url
 
     fun decoder(): ImageDecoder? = decoder

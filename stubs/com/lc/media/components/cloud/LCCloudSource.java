@@ -7,6 +7,19 @@ public class LCCloudSource extends RecordRemoteSource {
     /** A message's cloud record is opened by the handle and port the message names (0 when none). */
     private long handle;
     private long port;
+    /** The record as the cloud names it, as the record play helper fills it in: its id, its start within the record (s), its stream. */
+    public String recordId;
+    public int offsetTime;
+    public int hlsType;
+    public String region;
+    public String calreRioType;
+    public String m3uPath;
+    public String ak;
+    public String uid;
+    public String fileToken;
+    public String expireTime;
+    public String streamAddr;
+    public String m3uLocalPath;
 
     public long getHandle() { return handle; }
     public void setHandle(long handle) { this.handle = handle; }

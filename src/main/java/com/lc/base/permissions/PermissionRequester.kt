@@ -89,6 +89,10 @@ object PermissionRequester {
     fun requestStorage(activity: FragmentActivity?, onGranted: () -> Unit) =
         request(activity, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), onGranted)
 
+    /** The storage permission for a fragment's page (the record play page's saves); the action runs once granted. */
+    @JvmStatic
+    fun request(fragment: Fragment, onGranted: functions.Action<Unit>) = requestStorage(fragment.activity) { onGranted() }
+
     @JvmStatic
     fun lcRequestPermissions(activity: FragmentActivity?, permissions: Array<String>, block: Callbacks.() -> Unit) {
         val callbacks = Callbacks().apply(block)

@@ -23,6 +23,13 @@ class LCImageLoaderOptions {
 
     fun overrideSize(): Size? = overrideSize
 
+    /** The same size, as the record play helper reads it. */
+    val resize: Size?
+        get() = overrideSize
+
+    /** What decrypts the fetched image before it is decoded (none for a plain one). */
+    var decoder: media.ImageDecoder? = null
+
     fun setOverrideSize(size: Size?) = apply { overrideSize = size }
 
     fun headers(): Map<String, String>? = headers

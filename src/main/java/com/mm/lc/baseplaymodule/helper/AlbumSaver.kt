@@ -2,6 +2,7 @@ package com.mm.lc.baseplaymodule.helper
 
 import app.media.MediaChannel
 import app.mine.filemanager.FileManagerHolder
+import app.storage.FileRepository
 import java.io.File
 
 /**
@@ -12,6 +13,18 @@ class AlbumSaver {
         val file = File(path)
         if (!file.exists()) return
         FileManagerHolder.get().moveFile(file, FileManagerHolder.get().getLocalPath())
+    }
+
+    /** The record play page's name for saveRecord. */
+    fun saveToAlbum(path: String?, type: Int, duration: Int, channel: MediaChannel, force: Boolean) =
+        saveRecord(path.orEmpty(), type, duration, channel, force)
+
+    /** 把抓图或录像（collectType 为文件类型）记进手机里的文件列表（我的文件），来源为本地（L）。 */
+    fun addRecord(filePath: String, collectType: Int, duration: Int, pid: String, did: String, cid: Int,
+                  channelName: String?, multiView: Int, deviceType: Int?) {
+        val file = FileManagerHolder.get().createMyFile(pid, did, cid.toString(), filePath, collectType, duration, "",
+            multiView, deviceType ?: 0, channelName, "L")
+        FileRepository.getInstance().saveFiles(listOf(file))
     }
 
     /** 保存到手机相册的结果 */

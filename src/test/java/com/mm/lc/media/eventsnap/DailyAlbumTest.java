@@ -94,7 +94,7 @@ public class DailyAlbumTest {
     }
 
     /** The album of the recorder's gate channel on 14 December: two pictures under the story entry. */
-    static PhoneSession openAlbum() throws Exception {
+    public static PhoneSession openAlbum() throws Exception {
         return openAlbum("2026-12-14", 3);
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.mm.lc.baseplaymodule.R
 import media.MediaScanner
-import media.SoundPlayer
+import app.media2.SoundPlayer
 import snapshot.SnapRecordViewHolder
 import toast.ToastUtils
 import recordhelper.RecordPlayHelper
@@ -30,7 +30,7 @@ class CaptureController(private val fragment: Fragment) {
             val contentView = findViewById<ViewGroup>(android.R.id.content)
             val inflater = LayoutInflater.from(fragment.requireContext())
             createCaptureView(inflater, contentView)?.run {
-                contentView.addView(this)
+                contentView?.addView(this)
             }
         }
     }
