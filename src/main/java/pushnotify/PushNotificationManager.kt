@@ -10,9 +10,10 @@ import androidx.core.app.NotificationManagerCompat
 import appcontext.AppContextHolder
 import com.lc.push.api.IPushMessage
 import com.mm.android.pushnotification.R
+import org.json.JSONObject
 
 /**
- * 推送通知栏：把一条推送的通知内容（alert 的标题、正文）显示为系统通知，有大图时以大图样式显示；点击打开应用。
+ * 推送通知栏：把一条推送的通知内容（alert 的标题、正文）显示为系统通知，有大图时以大图样式显示；点击打开应用中推送的页面。
  */
 class PushNotificationManager private constructor() {
 
@@ -34,11 +35,13 @@ class PushNotificationManager private constructor() {
             builder.setLargeIcon(bitmap)
                 .setStyle(NotificationCompat.BigPictureStyle().bigPicture(bitmap))
         }
-        context.packageManager.getLaunchIntentForPackage(context.packageName)?.let {
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE))
-        }
         // 同一条推送（同一消息 id）只占一条通知
         val id = pushMessage.getMsgId()?.hashCode() ?: System.currentTimeMillis().toInt()
+        context.packageManager.getLaunchIntentForPackage(context.packageName)?.let { launch ->
+            // 启动页从 extras 读推送的各字段（msgSource、skip 等），据此打开推送的页面
+            pushMessage.msg()?.let { JSONObject(it) }?.let { data -> data.keys().forEach { launch.putExtra(it, data.optString(it)) } }
+            builder.setContentIntent(PendingIntent.getActivity(context, id, launch, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
+        }
         NotificationManagerCompat.from(context).notify(id, builder.build())
     }
 

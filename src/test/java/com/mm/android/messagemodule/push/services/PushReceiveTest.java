@@ -139,6 +139,32 @@ public class PushReceiveTest {
                 String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content_title)).getText()));
     }
 
+    /** A personal notice's push shown in the notification bar: tapping it opens the notice's page. */
+    @Test
+    public void aTappedPushNotificationOpensItsNotice() throws Exception {
+        HomeDeviceListTest.logIn();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT)
+                .putExtra("from", "fcm").putExtra("msgSource", "USER").putExtra("msgId", "901").putExtra("msgType", "shareDevice")
+                .putExtra("alert", "{\"title\":\"Shared\",\"body\":\"Living room was shared with you\"}");
+        Robolectric.buildService(GooglePushReceiveService.class, push).create().startCommand(0, 1);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        long end = System.currentTimeMillis() + 10000;
+        while (notifications.getAllNotifications().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        notifications.getAllNotifications().get(0).contentIntent.send();
+        PushDetailActivity page = openedPush(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Living room was shared with you.",
+                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content)).getText()));
+    }
+
     /** The notice's page that the start opens for the push, once its content is shown. */
     private static PushDetailActivity openedPush(Intent push) throws Exception {
         HomeDeviceListTest.logIn();
