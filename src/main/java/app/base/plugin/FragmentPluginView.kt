@@ -59,12 +59,18 @@ interface FragmentPluginView : PluginLifecycle, View.OnClickListener {
 
     fun onCreateBottomView(inflater: LayoutInflater, container: ViewGroup?): View? = null
 
+    /** The page hands each plugin its activity's inflater once the page's views stand; a plugin with nothing to inflate then does nothing. */
+    fun onInflaterReady(inflater: LayoutInflater, container: ViewGroup?) {}
+
     /** The listener this plugin gives the page's other plugins: the plugin itself. */
     fun getPluginListener(): FragmentPluginView? = this
 
-    /** Another plugin's listener handed over by the page: a registrar takes it as it takes any plugin. */
-    fun addPluginListener(listener: FragmentPluginView?) {
-        if (listener != null && this is PluginRegistrar) {
+    /**
+     * Another plugin's listener handed over by the page: a registrar takes a plugin as it takes any
+     * plugin; the page's own listeners (listener.PlaybackPipListener) go to the plugins that tell them.
+     */
+    fun addPluginListener(listener: Any?) {
+        if (listener is FragmentPluginView && this is PluginRegistrar) {
             register(listener)
         }
     }

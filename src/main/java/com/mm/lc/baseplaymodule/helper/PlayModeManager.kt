@@ -1,5 +1,6 @@
 package com.mm.lc.baseplaymodule.helper
 
+import android.animation.Animator
 import task.keys.TaskKeys
 
 class PlayModeManager: BaseController() {
@@ -106,4 +107,13 @@ class PlayModeManager: BaseController() {
     fun observeSlideState(listener: (Boolean) -> Unit) = addEnabledListener(listener)
 
     fun observeSlideIndex(listener: (Int) -> Unit) = addModeListener(listener)
+
+    /** 播放区展开/收起的动画：新动画开始前取消上一个 */
+    private var animator: Animator? = null
+
+    fun setAnimator(animator: Animator?) {
+        this.animator?.cancel()
+        this.animator = animator
+        animator?.start()
+    }
 }

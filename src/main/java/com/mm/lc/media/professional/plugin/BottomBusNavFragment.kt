@@ -289,4 +289,10 @@ class BottomBusNavFragment(
     fun getSelectedPosition() = selectedIndex
 
     fun getTabItems() = navItems
+
+    // live preview fragment
+    /** Whether the bar opens its first-launch page by itself when it is built (firstLaunch). */
+    fun setAutoShow(autoShow: Boolean) {
+        firstLaunch = autoShow
+    }
 }

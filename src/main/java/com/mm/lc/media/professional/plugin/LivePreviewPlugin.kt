@@ -23,6 +23,8 @@ import app.plugin.PluginLookup
 import com.lc.media.components.live.source.LCLiveSource
 import com.media.lcmediauicomponent.view.MVWLongClickImageView
 import playback.PlaybackEventListener
+import app.popup2.PagePopController
+import listener.LivePlaybackListener
 
 /**
  * 专业播放页的实时预览插件：持有当前预览通道、引导管理和横屏点击监听，
@@ -100,10 +102,13 @@ class LivePreviewPlugin(
         }
     }
 
-    /** 选中一个窗口：按该窗口的通道刷新各功能按钮 */
+    /** 选中一个窗口：按该窗口的通道刷新各功能按钮，并告知页面所选通道 */
     inner class WindowHelper {
         fun onWindowSelected(winId: Int) {
             windowEventListener.onWindowSwitched(winId)
+            livePlayer.getWindowManager().getSource(winId)?.signKey?.let { signKey ->
+                pageListeners.forEach { it.onWindowSelected(signKey) }
+            }
         }
     }
 
@@ -116,6 +121,38 @@ class LivePreviewPlugin(
             }
             windows.refresh()
         }
+    }
+
+    /** 专业播放页建插件时交入页面共用的弹窗控制：预览显示时页面的弹窗按 media 页查看 */
+    constructor(
+        fragment: Fragment,
+        flipScreenHelper: FragmentOrientationHelper,
+        playModeManager: PlayModeManager,
+        popController: PagePopController,
+        mediaPresenter: PlayViewLayoutController
+    ) : this(fragment, flipScreenHelper, playModeManager, mediaPresenter) {
+        this.popController = popController
+    }
+
+    private var popController: PagePopController? = null
+
+    /** 页面交来的窗口监听（选中窗口等） */
+    private val pageListeners = arrayListOf<LivePlaybackListener>()
+
+    override fun addPluginListener(listener: Any?) {
+        if (listener is LivePlaybackListener) {
+            pageListeners.add(listener)
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        popController?.onPageShow("media")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        popController?.onPageHidden("media")
     }
 
     @get:JvmName("orientationHelperValue")

@@ -474,4 +474,8 @@ class PlayViewLayoutController {
     // pro playback plugin
     /** 横竖屏切换时，缩小的画面立即恢复（不走动画） */
     fun onScreenChanged() = restorePlayViewImmediately()
+
+    // live preview fragment
+    /** A tap on the play area's mask brings a shrunk player back, or shrinks an expanded one. */
+    fun onMaskClick() = if (shrunk) restorePlaybackLayout() else shrinkPlayView()
 }
