@@ -151,7 +151,7 @@ import com.lc.lib.event.SdCardFormatEvent
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
 import com.mm.lc.media.professional.operasort.OperaSorter
 import com.mm.lc.media.professional.utils.LoggerProvider as Loggers
-import events.CloudOpenedEvent
+import com.mm.android.business.event.CloudStorageEvent as CloudOpenedEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import ui.ViewUtils.hide
