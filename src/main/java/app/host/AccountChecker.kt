@@ -508,6 +508,21 @@ object AccountChecker {
 
     fun openDeviceDetail(deviceId: String?, activity: Activity?) = goDeviceDetail(deviceId, activity)
 
+    /** The share details of a device shared with this account (or shared by it): the share module's page for it. */
+    fun openShareDetail(deviceId: String?, channelId: String?, productId: String?, apId: String?, activity: Activity?,
+                        callback: Callback<Any>?, isBluetooth: Boolean, deviceModel: String?) =
+        openShareModule(activity, "ShareDeviceDetail", deviceId)
+
+    /** Shares a device of this account: the share module's page for it. */
+    fun openDeviceShare(deviceId: String?, channelId: String?, productId: String?, apId: String?, isBluetooth: Boolean,
+                        activity: Activity?, deviceModel: String?) =
+        openShareModule(activity, "BindDeviceDetail", deviceId)
+
+    private fun openShareModule(activity: Activity?, page: String, deviceId: String?) {
+        val params = org.json.JSONObject().put("deviceId", deviceId).toString()
+        com.lc.lib.dispatch.util.ActionHelper.doAction(activity, "lc://common/startModule?mk=LCDeviceShare&mn=$page&extendParam=$params")
+    }
+
     /** The settings page of a device of the home list, told the device's network mode. */
     fun openDeviceSetting(deviceId: String?, channelId: String?, productId: String?, netModel: String?, activity: Activity?) {
         val extras = deviceExtras(deviceId, channelId, productId)

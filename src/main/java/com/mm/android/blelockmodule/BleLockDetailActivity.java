@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 
 import devicecontract.PlayReportHelper;
 
-import com.blankj.utilcode.util.ActivityUtils;
+import utils.ActivityStack;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.lib.ui.widget.CommonTitle;
@@ -560,7 +560,7 @@ public class BleLockDetailActivity<T> extends BaseManagerActivity<T> implements 
             } else {
                 AppLogger.info("connectDeviceResultListener", deviceId + "蓝牙连接失败");
                 refreshConnectionState();
-                String classname = ActivityUtils.getTopActivity().getClass().getSimpleName();
+                String classname = ActivityStack.getTopActivity().getClass().getSimpleName();
                 // Error 1004 or the global deviceReset flag is handled as a lock reset, but only
                 // while this screen is the top activity. The lock is then marked disconnected
                 // (status 0) and dropped from the connect manager. Shared users get the removal
@@ -638,7 +638,7 @@ public class BleLockDetailActivity<T> extends BaseManagerActivity<T> implements 
                 deviceVersion.getNameTv().setMaxEms(8);
             }
             deviceVersion.setName(lockBean.getLockUpdateInfo().getSWVersion());
-            deviceVersion.setNameRedDot(lockBean.getLockUpdateInfo().isHasNewVersion() && !lockBean.isShared());
+            deviceVersion.setNameRedTipVisible(lockBean.getLockUpdateInfo().isHasNewVersion() && !lockBean.isShared());
             if (presenter.isConnected(lockBean)) {
                 presenter.checkNewVersion(lockBean.getDeviceMac());
             }
@@ -649,7 +649,7 @@ public class BleLockDetailActivity<T> extends BaseManagerActivity<T> implements 
         if (lockBean.isShared() || !presenter.isConnected(lockBean)) {
             deviceVersion.setSubVisible(false);
             deviceVersion.setOnClickListener(null);
-            deviceVersion.setNameRedDot(false);
+            deviceVersion.setNameRedTipVisible(false);
         } else {
             deviceVersion.setSubVisible(true);
             deviceVersion.setOnClickListener(this);
@@ -839,7 +839,7 @@ public class BleLockDetailActivity<T> extends BaseManagerActivity<T> implements 
         super.onMessageEvent(event);
         if (event instanceof BleActionEvent) {
             BleActionEvent bleActionEvent = (BleActionEvent) event;
-            String actions = event.getAction();
+            String actions = event.getCode();
             if (BleActionEvent.SHOW_LOADING_VIEW_ACTION.equals(actions)) {
                 BaseBundle bundle = bleActionEvent.getBundle();
                 String bleMacAddress = bundle.getString("ble_mac_address");

@@ -123,6 +123,10 @@ public class CommonItem extends LinearLayout {
         return nameTv.getText().toString();
     }
 
+    public TextView getTittle() {
+        return titleTv;
+    }
+
     public TextView getNameTv() {
         return nameTv;
     }

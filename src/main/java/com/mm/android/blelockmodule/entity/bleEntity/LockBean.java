@@ -100,6 +100,11 @@ public class LockBean implements Serializable {
         this.inquireCap = inquireCap;
     }
 
+    /** Whether the lock has capability index (a bit of inquireCap). */
+    public boolean hasInquireCap(int index) {
+        return ((inquireCap >> index) & 1) == 1;
+    }
+
     public LockUpdateInfo getLockUpdateInfo() {
         return lockUpdateInfo;
     }

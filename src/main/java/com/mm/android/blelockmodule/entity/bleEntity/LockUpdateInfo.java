@@ -14,6 +14,15 @@ public class LockUpdateInfo implements Serializable {
     private String build;
     private String tag1;
     private String tag2;
+    private boolean hasNewVersion;
+
+    public boolean isHasNewVersion() {
+        return hasNewVersion;
+    }
+
+    public void setHasNewVersion(boolean hasNewVersion) {
+        this.hasNewVersion = hasNewVersion;
+    }
 
     public String getVendor() {
         return vendor;
