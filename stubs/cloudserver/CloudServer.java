@@ -1106,6 +1106,44 @@ public final class CloudServer {
             }
             return null;
         });
+        // The account's Bluetooth locks (its devices of catalog BluetoothLock), each with its Bluetooth
+        // address (uuid), the accounts it is shared with (shareInfos) and its firmware version.
+        handlers.put("device.list.BindBluetoothDeviceBasicListGet", call -> {
+            JsonArray locks = new JsonArray();
+            for (JsonElement e : devices) {
+                JsonObject d = e.getAsJsonObject();
+                if ("BluetoothLock".equals(d.get("catalog").getAsString())) {
+                    JsonObject lock = new JsonObject();
+                    lock.add("deviceId", d.get("deviceId"));
+                    lock.add("name", d.get("name"));
+                    lock.add("deviceModel", d.get("deviceModel"));
+                    lock.add("uuid", d.get("uuid"));
+                    locks.add(lock);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("devices", locks);
+            return out;
+        });
+        handlers.put("share.device.BluetoothDeviceShareGetPlus", call -> {
+            JsonObject d = device(call.string("deviceId"));
+            JsonObject out = new JsonObject();
+            out.add("shareInfos", d.has("shareInfos") ? d.get("shareInfos") : new JsonArray());
+            return out;
+        });
+        handlers.put("device.manager.BlueDeviceInfoGet", call -> {
+            JsonObject d = device(call.string("deviceId"));
+            JsonObject out = new JsonObject();
+            out.add("serial", d.get("deviceId"));
+            out.add("catalog", d.get("catalog"));
+            out.add("deviceModel", d.get("deviceModel"));
+            out.add("SWVersion", d.get("version"));
+            return out;
+        });
+        handlers.put("device.manager.UserBluetoothDeviceUnbind", call -> {
+            devices.remove(device(call.string("deviceId")));
+            return null;
+        });
         handlers.put("device.manager.DeviceNameModify", call -> {
             JsonObject d = device(call.string("deviceId"));
             String channelId = call.string("channelId");
