@@ -62,7 +62,7 @@ open class GestureHandler(
         prepareEvent()
         // The event carries the scale read back after doZoom, so listeners see the value the
         // presenter applied.
-        postEvent(ZoomEvent(winId, playPresenter.getScale()))
+        postEvent(ZoomEvent(winId, playPresenter.scale))
 
     }
 
@@ -134,7 +134,7 @@ open class GestureHandler(
             Logger.instance.log(4, "LCGestureCallback", "doDoingZoom:$scale---- winId:$winId")
             playPresenter.doZoom(scale)
             prepareEvent()
-            postEvent(ZoomEvent(winId, playPresenter.getScale()))
+            postEvent(ZoomEvent(winId, playPresenter.scale))
 
         }
     }
@@ -241,7 +241,7 @@ open class GestureHandler(
 
     override fun isZoomed(): Boolean {
         // A scale of exactly 1.0 counts as unzoomed; 1.5, for example, counts as zoomed.
-        return playPresenter.getZoomScale() > 1.0f
+        return playPresenter.zoomScale > 1.0f
     }
 
     override fun onCellMoveDown(event: MotionEvent?): Boolean {
