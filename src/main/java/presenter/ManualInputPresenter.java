@@ -137,11 +137,16 @@ public class ManualInputPresenter implements DeviceDataCallback {
         addInfo.setConfigMode(data.communicate == null ? "" : data.communicate);
         addInfo.setBindProcessConfig(data.bindProcessConfig);
         addInfo.setCurDeviceAddType(null);
+        onFound(addInfo, sn, data.productId == null ? "" : data.productId);
+    }
+
+    /** 查到未绑定的设备，交给页面继续添加 */
+    protected void onFound(DeviceAddInfo addInfo, String sn, String productId) {
         if (!addInfo.isIotDevAdd()) {
             // 非 IoT 设备：先登录设备（安全码、设备密码），再继续添加
             view.showNextStep();
             return;
         }
-        view.showPair(sn, data.productId == null ? "" : data.productId);
+        view.showPair(sn, productId);
     }
 }

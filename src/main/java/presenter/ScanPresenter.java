@@ -18,7 +18,7 @@ public class ScanPresenter extends ManualInputPresenter {
         super(view);
     }
 
-    /** 二维码内容读成设备信息；没有键值对的内容整体当作序列号 */
+    /** 二维码内容读成设备信息；没有键值对的内容整体当作设备 id */
     @Override
     public DeviceInfoResult loadInfo(String code, String sc) {
         DeviceInfoResult result = new DeviceInfoResult();
@@ -27,7 +27,7 @@ public class ScanPresenter extends ManualInputPresenter {
             text = text.substring(1, text.length() - 1);
         }
         if (!text.contains(":")) {
-            result.setSn(text);
+            // 只有一串内容的码当作设备 id，由扫码页按序列号格式校验
             result.setDeviceId(text);
             result.setSc(sc == null ? "" : sc);
             return result;
@@ -67,5 +67,11 @@ public class ScanPresenter extends ManualInputPresenter {
             addInfo.setProductId(result.getProductId());
         }
         return result;
+    }
+
+    /** 扫码页按设备的绑定状态继续（未绑定的进入添加流程） */
+    @Override
+    protected void onFound(DeviceAddInfo addInfo, String sn, String productId) {
+        view.onRetry();
     }
 }

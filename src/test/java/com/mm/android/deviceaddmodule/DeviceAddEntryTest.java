@@ -161,6 +161,48 @@ public class DeviceAddEntryTest {
     /** The menu's scan add, with the camera allowed, opens the add page on its scan page for the home page. */
     @Test
     public void scanAddOpensTheScanPage() throws Exception {
+        DeviceAddActivity page = openScanPage();
+        TextView tip = page.findViewById(R.id.sacn_tip_text);
+        assertEquals(page.getString(R.string.homepage_scan_qrcode_add_device), tip.getText().toString());
+    }
+
+    /**
+     * On the scan page a person picks a photo of the device's code from the album: the serial read
+     * from it is looked up in the cloud and the unbound device goes on into the IoT add flow.
+     */
+    @Test
+    public void scannedSerialGoesIntoTheAddFlow() throws Exception {
+        DeviceAddActivity page = openScanPage();
+        pickPhotoOfCode(page, "8l0ghi1112223");
+        Intent opened = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (opened == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(page).getNextStartedActivity();
+            if (started == null) {
+                Thread.sleep(20);
+            } else if (StartActivity.class.getName().equals(started.getComponent().getClassName())) {
+                opened = started;
+            }
+        }
+        assertNotNull(opened);
+        assertEquals("P200", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getPid());
+        assertEquals("8l0ghi1112223", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getSn());
+    }
+
+    /** A code whose serial is not 10 to 32 letters and digits is refused with a notice, before any cloud lookup. */
+    @Test
+    public void scannedMalformedSerialIsRefused() throws Exception {
+        DeviceAddActivity page = openScanPage();
+        pickPhotoOfCode(page, "8L0-GHI");
+        String invalid = page.getString(R.string.add_device_invalid_sn_tip1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogTexts(page).toString(), dialogTexts(page).contains(invalid));
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.device_add_container)
+                instanceof com.mm.android.deviceaddmodule.p_inputsn.ScanFragment);
+    }
+
+    static DeviceAddActivity openScanPage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity main = openMenu();
         menuItem(com.mm.android.devicehomemodule.R.id.scan_add_item).performClick();
@@ -171,8 +213,28 @@ public class DeviceAddEntryTest {
         assertTrue(opened.getBooleanExtra("device_add_is_sacn", false));
         DeviceAddActivity page = Robolectric.buildActivity(DeviceAddActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView tip = page.findViewById(R.id.sacn_tip_text);
-        assertEquals(page.getString(R.string.homepage_scan_qrcode_add_device), tip.getText().toString());
+        return page;
+    }
+
+    /** Taps the album button and hands back a photo of a QR code holding the text, as the gallery would. */
+    static void pickPhotoOfCode(DeviceAddActivity page, String code) throws Exception {
+        while (shadowOf(page).getNextStartedActivity() != null) {
+            // drops starts left pending by earlier tests in this JVM
+        }
+        page.findViewById(R.id.album_btn).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(code, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.File photo = new java.io.File(page.getCacheDir(), "code.png");
+        javax.imageio.ImageIO.write(image, "png", photo);
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
     }
 
     static Activity openMenu() throws Exception {
