@@ -50,6 +50,7 @@ import live.LiveTracker
 import logging.AppLogger as PreviewLogger
 import live.VoiceChangeHelper
 import observer.WindowObservable
+import app.player2.PlayerNotifier
 import page.PageLifecycleListener
 import playevent.PlayErrorEvent
 import playevent.PlayLoadingEvent
@@ -598,6 +599,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var dismissablePopup: LiveTipPopup? = null
 
     private var windowNotifier: WindowEventObservable? = null
+    /** The player's events for the plugins' observers: a started stream's sign key (its channel). */
+    private val playerNotifier by lazy { PlayerNotifier(liveBusPlayer) }
     private var commonDialog: MiddleCommonDialog? = null
 
     private var mediaHelper: AnimationHelper? = null
@@ -3255,6 +3258,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
         }
 
+        playerNotifier.notifySignKeyChanged(winID)
         updatePlayControls(true, winID)
         handleWindowClick(winID)
         updatePipIconStatus(0, 0)
@@ -4888,6 +4892,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             getPlayObservable()?.addObserver(previewPlugin?.getObserver())
             getPlayObservable()?.addObserver(liveStatusPlugin?.getObserver())
             getPlayObservable()?.addObserver(plugin?.getObserver())
+            listOf(controlPlugin.getObserver(), previewPlugin.getObserver(), liveStatusPlugin.getObserver(), plugin.getObserver())
+                .forEach { playerNotifier.addObserver(it) }
             return playerViewHolder?.container
         }
     }
@@ -4895,11 +4901,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     /** The player's window events, handed to the page's handlers. */
     inner class PlayCallback : LivePlayCallback() {
         override fun onPlayStart(winId: Int) {
-            onPlayStarted(winId)
+            this@LCSTDLivePlayFragment.onPlayStarted(winId)
         }
 
         override fun onPlayStop(winId: Int) {
-            onPlayStopped(winId)
+            this@LCSTDLivePlayFragment.onPlayStopped(winId)
         }
 
         override fun onPlayerError(winId: Int, code: Int, info: String?) {

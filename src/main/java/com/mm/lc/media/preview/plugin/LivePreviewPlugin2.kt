@@ -3578,7 +3578,7 @@ class LivePreviewPlugin2(
     }
 
     override fun getObserver(): EventObserver {
-        return eventObserver
+        return lifecycleHelper
     }
 
     fun switchClarity(streamClarity: StreamClarity, isTips: Boolean) {

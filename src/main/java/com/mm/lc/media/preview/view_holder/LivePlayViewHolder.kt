@@ -138,10 +138,10 @@ class LivePlayViewHolder(
         featureView.setPanelExpanded(visible)
     }
 
-    /** The header shows with the player (not in full screen or picture-in-picture). */
+    /** The service region shows while a service is recommended (the page's add-service plugin hides it when none is). */
     fun setShowing(isShow: Boolean) {
         showing = isShow
-        container.visibility = if (isShow && !screenController.isLandscape()) View.VISIBLE else View.GONE
+        setOverlayVisible(isShow)
     }
 
     fun isShowing(): Boolean = showing
@@ -161,7 +161,7 @@ class LivePlayViewHolder(
 
     /** In landscape the player fills the screen and the header hides. */
     fun setLandscapeLayout(isLandscape: Boolean) {
-        container.visibility = if (showing && !isLandscape) View.VISIBLE else View.GONE
+        container.visibility = if (!isLandscape) View.VISIBLE else View.GONE
         featureView.setHorizontal(isLandscape)
     }
 
