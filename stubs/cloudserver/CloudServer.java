@@ -59,6 +59,7 @@ public final class CloudServer {
     private JsonArray countries;
     private JsonArray popList;
     private JsonArray activityPops;
+    private JsonObject startUpAdverts;
     private final JsonArray questionnaireAnswers = new JsonArray();
     private JsonArray families;
     private JsonArray popMessages;
@@ -257,6 +258,7 @@ public final class CloudServer {
         countries = root.has("countries") ? root.getAsJsonArray("countries") : new JsonArray();
         popList = root.has("popList") ? root.getAsJsonArray("popList") : new JsonArray();
         activityPops = root.has("activityPops") ? root.getAsJsonArray("activityPops") : new JsonArray();
+        startUpAdverts = root.has("startUpAdverts") ? root.getAsJsonObject("startUpAdverts") : new JsonObject();
         families = root.has("families") ? root.getAsJsonArray("families") : new JsonArray();
         popMessages = root.has("popMessages") ? root.getAsJsonArray("popMessages") : new JsonArray();
         unboundDevices = root.has("unboundDevices") ? root.getAsJsonArray("unboundDevices") : new JsonArray();
@@ -1158,6 +1160,10 @@ public final class CloudServer {
             if (c.getAsJsonObject().has("refs")) {
                 ch.add("refs", c.getAsJsonObject().get("refs"));
             }
+            // The functions the channel's home card offers (its action bar), names joined by commas
+            if (c.getAsJsonObject().has("functions")) {
+                ch.add("functions", c.getAsJsonObject().get("functions"));
+            }
             channels.add(ch);
         }
         out.add("channelList", channels);
@@ -1203,6 +1209,34 @@ public final class CloudServer {
             JsonObject c = channel(call.string("deviceId"), call.string("channelId"));
             if (c != null) {
                 c.addProperty("vasPopShown", true);
+            }
+            return null;
+        });
+        // the free trials of the device's channel (its "freeTrial" in the data file), each to pop up until SetFreePop of its kind
+        handlers.put("vas.appmanage.GetDeviceFreeStrategyInfo", call -> {
+            JsonObject c = channel(call.string("deviceId"), call.string("channelId"));
+            JsonArray details = new JsonArray();
+            if (c != null && c.has("freeTrial")) {
+                for (JsonElement e : c.getAsJsonArray("freeTrial")) {
+                    JsonObject detail = e.getAsJsonObject().deepCopy();
+                    detail.addProperty("freePopFlag", !detail.has("popShown"));
+                    detail.remove("popShown");
+                    details.add(detail);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("freeDetails", details);
+            return out;
+        });
+        handlers.put("vas.appmanage.SetFreePop", call -> {
+            for (JsonElement c : device(call.string("deviceId")).getAsJsonArray("channels")) {
+                if (c.getAsJsonObject().has("freeTrial")) {
+                    for (JsonElement e : c.getAsJsonObject().getAsJsonArray("freeTrial")) {
+                        if (e.getAsJsonObject().get("chargeType").getAsString().equals(call.string("chargeType"))) {
+                            e.getAsJsonObject().addProperty("popShown", true);
+                        }
+                    }
+                }
             }
             return null;
         });
@@ -2141,6 +2175,13 @@ public final class CloudServer {
             JsonObject out = new JsonObject();
             out.add("popActivityList", activityPops("mediaPop", call.string("catalog")));
             out.add("bubbleActivityList", activityPops("mediaBubble", call.string("catalog")));
+            return out;
+        });
+        // The start-up adverts (kept in the data file) and the seconds the app waits between two shows.
+        handlers.put("client.advert.startUp", call -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("interval", startUpAdverts.has("interval") ? startUpAdverts.get("interval").getAsInt() : 0);
+            out.add("advertisement", startUpAdverts.has("advertisement") ? startUpAdverts.getAsJsonArray("advertisement") : new JsonArray());
             return out;
         });
         // A questionnaire's answers are kept with its id.

@@ -23,6 +23,9 @@ import statusbar.StatusBarConfig;
 import toast.ToastUtils;
 import utils.PageTracker;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Activity base with a presenter, the shared loading dialog, toasts, the status bar set-up and
  * BaseEvent delivery from the EventBus.
@@ -43,6 +46,7 @@ public abstract class BaseActivity<T> extends LfActivity implements BaseCallback
         if (mPresenter instanceof BasePresenter2) {
             ((BasePresenter2<?>) mPresenter).onViewCreated(savedInstanceState, getIntent().getExtras());
             ((BasePresenter2<?>) mPresenter).onInitialize(savedInstanceState, getIntent().getExtras());
+            ((BasePresenter2<?>) mPresenter).init(savedInstanceState, getIntent().getExtras());
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -100,6 +104,9 @@ public abstract class BaseActivity<T> extends LfActivity implements BaseCallback
         if (mPresenter instanceof IPresenter) {
             ((IPresenter) mPresenter).unInit();
         }
+        if (mPresenter instanceof BasePresenter2) {
+            ((BasePresenter2<?>) mPresenter).onDestroy();
+        }
         if (mIStatusBar != null) {
             mIStatusBar.destroy();
         }
@@ -149,5 +156,16 @@ public abstract class BaseActivity<T> extends LfActivity implements BaseCallback
 
     public boolean isViewActive() {
         return !isFinishing() && !isDestroyed();
+    }
+
+    /** The dialog fragments this activity holds. */
+    public List<BaseDialogFragment> getDialogFragments() {
+        List<BaseDialogFragment> dialogs = new ArrayList<>();
+        for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseDialogFragment) {
+                dialogs.add((BaseDialogFragment) fragment);
+            }
+        }
+        return dialogs;
     }
 }
