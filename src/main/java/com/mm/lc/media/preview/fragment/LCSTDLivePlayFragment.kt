@@ -3493,9 +3493,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 }
             }
 
-            R.id.iv_pic, R.id.iv_pic_land -> capturePicture()
-            R.id.iv_record, R.id.iv_record_land, R.id.pill_live_status_record -> toggleRecord()
-            R.id.iv_talk, R.id.iv_talking, R.id.iv_talking_land, R.id.iv_talk_land -> {
+            R.id.iv_pic, R.id.iv_pic_land, R.id.biz_media_preview_element_id_toolbar_sort_capture -> capturePicture()
+            R.id.iv_record, R.id.iv_record_land, R.id.pill_live_status_record, R.id.biz_media_preview_element_id_toolbar_sort_record -> toggleRecord()
+            R.id.iv_talk, R.id.iv_talking, R.id.iv_talking_land, R.id.iv_talk_land, R.id.biz_media_preview_element_id_toolbar_sort_intercom -> {
                 // An intercom dialog takes precedence. The audio permission is requested only when
                 // no dialog was shown.
                 if (!checkCallingIntercom()) {

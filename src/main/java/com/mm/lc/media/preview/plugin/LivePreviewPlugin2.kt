@@ -213,6 +213,8 @@ class LivePreviewPlugin2(
     /** The feature panel of the page's play view, bound by the page once that view is made. */
     fun bindFeatureHolder(holder: LiveFeatureHolder) {
         liveFeatureHolder = holder
+        // The grid is also the operation bar whose talk, snapshot and record views the toolbar cells hand on.
+        if (controlView == null) controlView = holder
     }
 
     fun getLiveFeatureHolder(): LiveFeatureHolder? = liveFeatureHolder

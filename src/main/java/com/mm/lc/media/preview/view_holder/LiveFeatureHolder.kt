@@ -1322,7 +1322,8 @@ class LiveFeatureHolder(
         findElement(elementId)?.refreshDrawableState()
     }
 
-    override fun refreshEditState() = rebuildOperaItems(operaList)
+    /** The cells are the grid's own: no other copy to bring in step (a rebuild here would call itself). */
+    override fun refreshEditState() {}
 
     /** The common items come first, the others keep their order after them. */
     override fun refreshToolbar(channel: app.media.DeviceChannel, common: List<FreatureDragHelper.OperaItem>, animate: Boolean) {
