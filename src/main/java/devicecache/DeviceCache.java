@@ -54,8 +54,14 @@ public class DeviceCache {
         return new LinkedHashMap<>(devices);
     }
 
+    /** The device leaves the device SDK's cache too, which get() would bring it back from until the home list loads again. */
     public synchronized void clear(String deviceId) {
         devices.remove(deviceId);
+        for (BasicDeviceInfo basic : BasicInfoCacheManager.getDeviceList()) {
+            if (basic.getDeviceId().equals(deviceId)) {
+                BasicInfoCacheManager.removeBasicDevice(basic.getProductId(), deviceId);
+            }
+        }
     }
 
     public synchronized void clearAll() {

@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.react.ReactRootView;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.util.ActionHelper;
 import app.config.GlobalConfigManager;
 import com.mm.android.ims.MainActivity;
 import com.mm.android.oemconfigmodule.entity.WebUrlInfo;
 import com.mm.android.react.param.DateTransitionParam;
+import com.mm.android.react.param.IpAddressInfo;
 import com.mm.android.react.pdf.PdfViewerActivity;
 import com.mm.android.react.scan.DeviceUNBindScanActivity;
 
@@ -24,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -242,5 +248,34 @@ public class RnCommonProtocolsTest {
         Activity page = phone.top();
         send(phone, "ims://common/openNativeContainer?url=" + Uri.encode("/common/exitRnContainer") + "&param=" + Uri.encode("{}"));
         assertTrue(page.isFinishing());
+    }
+
+    /** A page's script posts a notice to the React pages: the running page's script hears it under IOT_NOTICE. */
+    @Test
+    public void postNoticeToRNReachesTheRunningPage() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        String ext = "{\"type\":\"refresh\",\"deviceId\":\"6J0ABC1234567\"}";
+        ActionHelper.execute(phone.top(), "ims://common/postNoticeToRN?ext=" + Uri.encode(ext));
+        phone.settle();
+        ReactRootView root = RnContainerPagesTest.rootView(phone.top().getWindow().getDecorView());
+        Object heard = null;
+        for (Object[] call : root.getReactInstanceManager().getCurrentReactContext().getJSCalls()) {
+            if ("IOT_NOTICE".equals(call[1])) {
+                heard = call[2];
+            }
+        }
+        assertEquals(ext, heard);
+    }
+
+    /** The script asks for the phone's address on its Wi-Fi network. */
+    @Test
+    public void getWifiIPAnswersThePhonesWifiAddress() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WIFI_SERVICE);
+        WifiInfo info = wifi.getConnectionInfo();
+        ReflectionHelpers.callInstanceMethod(info, "setInetAddress",
+                ReflectionHelpers.ClassParameter.from(InetAddress.class, InetAddress.getByName("192.168.1.23")));
+        shadowOf(wifi).setConnectionInfo(info);
+        assertEquals("192.168.1.23", ((IpAddressInfo) send(phone, "ims://common/getWifiIP")).getIp());
     }
 }

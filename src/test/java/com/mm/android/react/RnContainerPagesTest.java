@@ -339,7 +339,7 @@ public class RnContainerPagesTest {
         assertTrue(states.toString(), states.contains("DHRNContainerStateChangeEventOnResume"));
     }
 
-    private static ReactRootView rootView(View view) {
+    static ReactRootView rootView(View view) {
         if (view instanceof ReactRootView) {
             return (ReactRootView) view;
         }

@@ -18,6 +18,8 @@ import driver.PhoneSession;
 
 import static com.mm.android.react.RnCommonProtocolsTest.send;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * The device protocols that the React Native module registers (ims://device/...), sent by a device page's
@@ -28,6 +30,7 @@ public class RnDeviceProtocolsTest {
 
     private static final String CAMERA = "6J0ABC1234567";
     private static final String RECORDER = "7K0DEF7654321";
+    private static final String BACK_DOOR = "8L0GHI2468024";
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -64,6 +67,15 @@ public class RnDeviceProtocolsTest {
         assertEquals("ok", send(phone, "ims://device/modifyDeviceName?deviceId=" + RECORDER + "&channelId=1&name=Yard"));
         assertEquals("Yard", ProviderLocator.getDeviceCacheManager().getChannel(RECORDER, "1").getChannelName());
         assertEquals("Front door", ProviderLocator.getDeviceCacheManager().getDevice(RECORDER).getName());
+    }
+
+    /** The settings page's script, once the cloud unbound a device, drops it from the app's device cache. */
+    @Test
+    public void deleteDropsTheDeviceFromTheCache() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        assertNotNull(ProviderLocator.getDeviceCacheManager().getDevice(BACK_DOOR));
+        assertEquals("ok", send(phone, "ims://device/delete?deviceId=" + BACK_DOOR + "&productId="));
+        assertNull(ProviderLocator.getDeviceCacheManager().getDevice(BACK_DOOR));
     }
 
     /** A device page's script opens the native pages: linked cameras, the time zone, and back to the main window. */
