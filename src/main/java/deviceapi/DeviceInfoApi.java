@@ -272,8 +272,9 @@ public interface DeviceInfoApi extends Plugin {
     /** Tells the app of a device event: a BusinessEvent of that code carrying the device's ids. */
     default void notifyDeviceEvent(String code, String deviceId, String productId) {
         android.os.Bundle bundle = new android.os.Bundle();
-        bundle.putString("device_id", deviceId);
-        bundle.putString("product_id", productId);
+        // the main window reads the devices of an event as a JSON list of their did and pid
+        bundle.putString("deviceList", new com.alibaba.fastjson.JSONArray().fluentAdd(
+                new com.alibaba.fastjson.JSONObject().fluentPut("did", deviceId).fluentPut("pid", productId)).toJSONString());
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.mm.android.business.event.BusinessEvent(code, bundle));
     }
     /** The ap leaves the device, and the device too when nothing else is left on it (setDeviceLanguage). */
