@@ -24,7 +24,8 @@ import driver.PhoneSession;
 
 /**
  * An account registered from the login page, in the country its first step shows, is logged in with
- * the code sent to it and lands in the main window, which asks it to join the user experience plan.
+ * the code sent to it and lands in the main window, which asks it to join the user experience plan;
+ * its right button joins it on the cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewAccountStartTest {
@@ -85,5 +86,14 @@ public class NewAccountStartTest {
         assertEquals("US", UserSession.getInstance().getUserInfo().getCountry());
         assertNull(phone.find(phone.top().getString(R.string.country_tip_content)));
         assertNotNull(phone.find("tv_right_btn"));
+
+        // Its right button joins the plan on the cloud and closes it.
+        phone.act("tap tv_right_btn");
+        for (int i = 0; i < 50 && !"on".equals(new app.mine.api.MineApiClient().getUserExperienceSwitch(15000).enable); i++) {
+            phone.act("wait 200");
+            phone.settle();
+        }
+        assertEquals("on", new app.mine.api.MineApiClient().getUserExperienceSwitch(15000).enable);
+        assertNull(phone.find("tv_right_btn"));
     }
 }
