@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,7 +28,8 @@ import driver.PhoneSession;
 
 /**
  * The home page's activity pop in its two other templates, as the cloud sends it: "twoButtons" shows
- * the first button's text on the left and the second's on the right, and the right one closes it;
+ * the first button's text on the left and the second's on the right, and the right one closes it; when a
+ * text is too long for one row the two stack, the second button (the confirming one) on top;
  * "picture" shows the picture with a close button that closes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +76,22 @@ public class PopTemplateDialogsTest {
         right.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(window.getSupportFragmentManager().findFragmentByTag("DoubleBtnDialog"));
+    }
+
+    @Test
+    public void twoButtonsTooLongForOneRowStackWithTheSecondButtonOnTop() throws Exception {
+        String longer = "Start the free seven day trial of cloud storage now, and keep every clip of every camera in the home safe in the cloud for thirty days";
+        FragmentActivity window = homeAfterTheStay("twoButtons",
+                "{\\\"background\\\":{\\\"copywriting\\\":\\\"Upgrade your plan\\\"},\\\"buttonList\\\":[{\\\"copywriting\\\":\\\"Later\\\"},{\\\"copywriting\\\":\\\"" + longer + "\\\"}]}");
+        DoubleBtnDialog pop = (DoubleBtnDialog) window.getSupportFragmentManager().findFragmentByTag("DoubleBtnDialog");
+        assertNotNull("the two-button pop shows after the stay", pop);
+        shadowOf(Looper.getMainLooper()).idle();
+        LinearLayout buttons = pop.requireView().findViewById(com.lc.activities.pop.R.id.two_button_layout);
+        TextView top = pop.requireView().findViewById(com.lc.activities.pop.R.id.tv_left_btn);
+        TextView bottom = pop.requireView().findViewById(com.lc.activities.pop.R.id.tv_right_btn);
+        assertEquals(LinearLayout.VERTICAL, buttons.getOrientation());
+        assertEquals(longer, top.getText().toString());
+        assertEquals("Later", bottom.getText().toString());
     }
 
     @Test
