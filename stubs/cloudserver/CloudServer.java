@@ -1619,6 +1619,19 @@ public final class CloudServer {
         handlers.put("cloud.message.GetUserPushMessageList", call -> noticePage(call, pushMessages));
         handlers.put("cloud.message.GetSystemMessageDetail", call -> notice(systemMessages, call));
         handlers.put("cloud.message.GetUserPushMessageDetail", call -> notice(pushMessages, call));
+        // A device shared by QR code, as its personal notice names it (shareId): the device and
+        // the share's state (0 waiting, 1 agreed, 2 refused), which the invited account answers.
+        handlers.put("share.device.GetQRCodeShareInfo", call -> sharedBy(call.string("code")));
+        handlers.put("share.device.ConfirmQRCodeShare", call -> {
+            JsonObject share = sharedBy(call.string("code"));
+            if (share.get("status").getAsInt() != 0) {
+                throw new Refusal(3075, "the share is answered already: " + call.string("code"));
+            }
+            share.addProperty("status", call.data.get("accept").getAsBoolean() ? 1 : 2);
+            JsonObject out = new JsonObject();
+            out.addProperty("result", true);
+            return out;
+        });
         registerAlarmLists();
         registerPush();
     }
@@ -1653,6 +1666,16 @@ public final class CloudServer {
             }
         }
         throw new Refusal(3004, "no such message: " + call.data.get("id"));
+    }
+
+    private JsonObject sharedBy(String code) throws Refusal {
+        for (JsonElement e : pushMessages) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.has("share") && n.get("shareId").getAsString().equals(code)) {
+                return n.getAsJsonObject("share");
+            }
+        }
+        throw new Refusal(3074, "no such share: " + code);
     }
 
     private static JsonObject noticeOut(JsonObject n) {

@@ -122,7 +122,7 @@ public class PushReceiveTest {
      */
     @Test
     public void anOpenedPersonalPushShowsItsNotice() throws Exception {
-        PushDetailActivity page = openedPush(new Intent().putExtra("msgSource", "USER").putExtra("msgId", "901").putExtra("msgType", "shareDevice"));
+        PushDetailActivity page = openedPush(new Intent().putExtra("msgSource", "USER").putExtra("msgId", "901").putExtra("msgType", "shareDevice"), R.id.tv_content);
         assertEquals("Living room was shared with you.",
                 String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content)).getText()));
         assertEquals("Device shared with you",
@@ -132,7 +132,7 @@ public class PushReceiveTest {
     /** A system notice's push opened likewise: its page shows the notice the cloud keeps under the push's id. */
     @Test
     public void anOpenedSystemPushShowsItsNotice() throws Exception {
-        PushDetailActivity page = openedPush(new Intent().putExtra("msgSource", "SYSTEM").putExtra("msgId", "802"));
+        PushDetailActivity page = openedPush(new Intent().putExtra("msgSource", "SYSTEM").putExtra("msgId", "802"), R.id.tv_content);
         assertEquals("Smart groups can now be run from the home page.",
                 String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content)).getText()));
         assertEquals("New features",
@@ -160,13 +160,34 @@ public class PushReceiveTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         notifications.getAllNotifications().get(0).contentIntent.send();
-        PushDetailActivity page = openedPush(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        PushDetailActivity page = openedPush(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), R.id.tv_content);
         assertEquals("Living room was shared with you.",
                 String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content)).getText()));
     }
 
-    /** The notice's page that the start opens for the push, once its content is shown. */
-    private static PushDetailActivity openedPush(Intent push) throws Exception {
+    /**
+     * A device shared by QR code, its notice opened from the push: the share's page names the
+     * device and its model, and agreeing answers the share in the cloud.
+     */
+    @Test
+    public void anOpenedDeviceSharePushIsAgreedTo() throws Exception {
+        PushDetailActivity page = openedPush(new Intent().putExtra("msgSource", "USER").putExtra("msgId", "902").putExtra("msgType", "qrcodeshare"), R.id.msg_share_device_info_name);
+        assertEquals("Garage", String.valueOf(((android.widget.TextView) page.findViewById(R.id.msg_share_device_info_name)).getText()));
+        android.widget.TextView agree = page.findViewById(R.id.msg_share_ok_btn);
+        assertTrue(agree.isEnabled());
+
+        agree.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (agree.isEnabled() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(page.getString(R.string.device_share_state_agreed), String.valueOf(agree.getText()));
+        assertEquals(1, app.alarm3.ApiService.getApi().createShareCode("QS9020", "9M0JKL4445556", null, null, 10000).getStatus());
+    }
+
+    /** The notice's page that the start opens for the push, once its content (the given text) is shown. */
+    private static PushDetailActivity openedPush(Intent push, int content) throws Exception {
         HomeDeviceListTest.logIn();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).create().get();
         Intent main = shadowOf(splash).getNextStartedActivity();
@@ -183,8 +204,8 @@ public class PushReceiveTest {
         assertEquals(PushDetailActivity.class.getName(), opened.getComponent().getClassName());
         PushDetailActivity page = Robolectric.buildActivity(PushDetailActivity.class, opened).setup().get();
         end = System.currentTimeMillis() + 10000;
-        while ((page.findViewById(R.id.tv_content) == null
-                || ((android.widget.TextView) page.findViewById(R.id.tv_content)).getText().length() == 0) && System.currentTimeMillis() < end) {
+        while ((page.findViewById(content) == null
+                || ((android.widget.TextView) page.findViewById(content)).getText().length() == 0) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -17,15 +17,17 @@ import com.lc.btl.lf.http.HttpErrors
 import com.lc.lib.dispatch.protocol.ProtocolMethod
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.message.bean.UniChannelLatestMessageInfo
+import com.lc.message.bean.UniMessageInfo
 import com.lc.stl.http.HttpResponse
 import com.mm.android.ims.dispatch.param.SubMsgListParam
 import com.mm.android.messagemodule.R
 import message.alarm.service.AbstractAlarmMessageService
+import messagecenter.MessageCenterServices
 import task.TaskRunner
 
 /**
  * 消息中心页（主页“消息”标签）：账号下每个通道最新的一条报警消息和未读数（消息服务的 getLatestChannelMessages
- * 向云端查询），点一行进该通道的消息。
+ * 向云端查询），点一行进该通道的消息；上方的“系统消息”“个人消息”两行打开该类消息的列表。
  */
 class MessageCenterFragment : Fragment() {
 
@@ -43,6 +45,12 @@ class MessageCenterFragment : Fragment() {
         listView = view.findViewById<RecyclerView>(R.id.message_center_list).apply {
             layoutManager = LinearLayoutManager(view.context)
             adapter = ChannelAdapter()
+        }
+        view.findViewById<View>(R.id.message_center_system).setOnClickListener {
+            MessageCenterServices.getMessageCenterProvider().gotoMessageCatalog(activity, UniMessageInfo.MsgType.SystemMessage.name, false)
+        }
+        view.findViewById<View>(R.id.message_center_personal).setOnClickListener {
+            MessageCenterServices.getMessageCenterProvider().gotoMessageCatalog(activity, UniMessageInfo.MsgType.UserPushMessage.name, false)
         }
         loadChannels()
     }

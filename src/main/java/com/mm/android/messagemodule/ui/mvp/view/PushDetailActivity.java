@@ -143,6 +143,11 @@ public class PushDetailActivity extends LCActivity {
                 bundle = new Bundle();
                 bundle.putSerializable(PersonalMessageContentFragment.USER_PUSH_MESSAGE_KEY, userPushMessageInfo);
                 this.contentFragment = new PersonalMessageContentFragment();
+                // A device share whose share info was loaded shows on the share page, to agree or refuse.
+                if (userPushMessageInfo.getDeviceShareInfo() != null) {
+                    bundle.putSerializable(PersonalShareDeviceMsgContentFragment.userSharePushMessageInfoKey, userPushMessageInfo);
+                    this.contentFragment = new PersonalShareDeviceMsgContentFragment();
+                }
                 this.contentFragment.setArguments(bundle);
             }
 
