@@ -1,8 +1,75 @@
 package com.mm.lc.media.professional.plugin.sub_plugin
 
+import android.os.Bundle
 import app.base.plugin.BaseFragmentPlugin
+import app.popup2.PagePopController
+import com.mm.lc.baseplaymodule.helper.TrackingHelper
+import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
+import com.mm.lc.media.professional.utils.PlayViewLayoutController
 
 /**
  * 回放页的消息子插件：挂在宿主插件下，页面跳转经宿主的 fragment 打开。
  */
-class PlayMessagePlugin(val fragmentHost: BaseFragmentPlugin<*, *>)
+class PlayMessagePlugin(
+    val fragmentHost: BaseFragmentPlugin<*, *>,
+    controller: PlaybackControllerImpl,
+    arguments: Bundle?,
+    trackingHelper: TrackingHelper,
+    pagePopController: PagePopController,
+    layoutController: PlayViewLayoutController,
+) {
+
+    /** 宿主给消息子插件的回调，按构造参数的位置对应：面板显隐、切换后、倍速显隐、收起弹窗 */
+    class MessagePluginListener(
+        private val visibilityCallback: (Boolean) -> Unit,
+        private val toggleCallback: (Boolean) -> Unit,
+        private val speedCallback: (Boolean) -> Unit,
+        private val dismissCallback: () -> Unit,
+    )
+
+    /** 消息子插件的事件监听，宿主建一个交给子插件 */
+    open class MessageEventListener
+
+    /** 消息列表里的选中：选中的序号交给宿主 */
+    interface SelectionListener {
+        fun onIndexSelected(index: Int)
+
+        fun onItemSelected(index: Int)
+
+        fun onTabSelected(index: Int)
+
+        fun onMessageSelected(index: Int)
+
+        fun onSelectedIndexChanged(index: Int)
+
+        fun onNavTabChanged(index: Int)
+
+        fun onSelectTab(index: Int)
+    }
+
+    /** 消息区的开合：关闭消息视图、收到推送消息 */
+    interface MessageStateChange {
+        fun onClose()
+
+        fun onMessagePushEvent()
+    }
+
+    private var messageEventListener: MessageEventListener? = null
+
+    private var messageStateChange: MessageStateChange? = null
+
+    /** 宿主判断此刻能否切到消息 */
+    private var switchChecker: (() -> Boolean)? = null
+
+    fun setMessageEventListener(listener: MessageEventListener) {
+        messageEventListener = listener
+    }
+
+    fun setMessageStateChange(stateChange: MessageStateChange) {
+        messageStateChange = stateChange
+    }
+
+    fun setSwitchChecker(checker: () -> Boolean) {
+        switchChecker = checker
+    }
+}

@@ -1,0 +1,133 @@
+package com.mm.lc.media.professional.plugin.sub_plugin
+
+import android.os.Bundle
+import app.base.plugin.BaseFragmentPlugin
+import app.popup2.PagePopController
+import com.mm.lc.baseplaymodule.helper.TrackingHelper
+import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
+import com.mm.lc.media.professional.utils.PlayViewLayoutController
+import com.mm.lc.media.record.constant.BusinessConstants.TabSelect
+
+/**
+ * 回放页的录像子插件：挂在宿主插件下，记着录像总线当前的录像类型（云录像、云相册、本地录像、NVR）与对应页签。
+ */
+class PlayRecordVideoPlugin(
+    private val parentPlugin: BaseFragmentPlugin<*, *>,
+    controller: PlaybackControllerImpl,
+    arguments: Bundle?,
+    trackingHelper: TrackingHelper,
+    pagePopController: PagePopController,
+    layoutController: PlayViewLayoutController,
+) {
+
+    /**
+     * 宿主给录像子插件的回调，按构造参数的位置对应。宿主只取回放面板的开关回调（打开与否、是否动画）。
+     */
+    class RecordPluginListener(
+        private val floatCallback: (Boolean) -> Unit,
+        private val playbackCallback: (Boolean, Boolean) -> Unit,
+        private val cloudCallback: () -> Unit,
+        private val cloudPicCallback: () -> Unit,
+        private val localCallback: () -> Unit,
+        private val nvrCallback: () -> Unit,
+        private val speedDismissCallback: () -> Unit,
+        private val speedCloseCallback: () -> Unit,
+        private val bottomBarCallback: (Boolean) -> Unit,
+    ) {
+        fun getPlaybackCallback(): (Boolean, Boolean) -> Unit = playbackCallback
+    }
+
+    /** 录像子插件的事件监听，宿主建一个交给子插件 */
+    open class RecordEventListener
+
+    private var recordEventListener: RecordEventListener? = null
+
+    /** 宿主判断此刻能否切到录像，切换录像类型前先问它 */
+    private var switchChecker: (() -> Boolean)? = null
+
+    /** 当前录像类型：TYPE_CLOUD、TYPE_CLOUD_IMAGE、TYPE_LOCAL 或 TYPE_DEVICE_LOCAL */
+    private var recordType: String = "TYPE_CLOUD"
+
+    /** 录像类型对应的页签 */
+    var selectedTab: TabSelect = TabSelect.TAB_SELECT_CLOUD
+        private set
+
+    fun getParentPlugin(): BaseFragmentPlugin<*, *> = parentPlugin
+
+    fun setRecordEventListener(listener: RecordEventListener) {
+        recordEventListener = listener
+    }
+
+    fun setSwitchChecker(checker: () -> Boolean) {
+        switchChecker = checker
+    }
+
+    fun getSelectTab(): TabSelect = selectedTab
+
+    /**
+     * 记下录像类型，并让页签随之变化；其它类型的页签按云录像。
+     */
+    fun setCurrentRecordType(type: String) {
+        selectedTab = when (type) {
+            "TYPE_CLOUD_IMAGE" -> TabSelect.TAB_SELECT_CLOUD_PIC
+            "TYPE_LOCAL" -> TabSelect.TAB_SELECT_LOCAL
+            "TYPE_DEVICE_LOCAL" -> TabSelect.TAB_SELECT_NVR
+            else -> TabSelect.TAB_SELECT_CLOUD
+        }
+        recordType = type
+    }
+
+    /**
+     * 切换录像类型；宿主不许切换时保持原类型。
+     */
+    fun selectRecordType(type: String) {
+        if (switchChecker?.invoke() == false) {
+            return
+        }
+        setCurrentRecordType(type)
+    }
+
+    /** 横屏总线上点选录像类型 */
+    fun switchLandscapeRecordType(type: String) {
+        selectRecordType(type)
+    }
+
+    /** 按当前页签重新选中录像类型 */
+    fun selectTab() {
+        selectRecordType(
+            when (selectedTab) {
+                TabSelect.TAB_SELECT_CLOUD_PIC -> "TYPE_CLOUD_IMAGE"
+                TabSelect.TAB_SELECT_LOCAL -> "TYPE_LOCAL"
+                TabSelect.TAB_SELECT_NVR -> "TYPE_DEVICE_LOCAL"
+                TabSelect.TAB_SELECT_CLOUD -> "TYPE_CLOUD"
+            }
+        )
+    }
+
+    fun switchToCloudTab() {
+        selectRecordType("TYPE_CLOUD")
+    }
+
+    fun onCalreRioClick() {
+        selectRecordType("TYPE_CLOUD")
+    }
+
+    fun showLocal() {
+        selectRecordType("TYPE_LOCAL")
+    }
+
+    fun onLocalRecordClick() {
+        selectRecordType("TYPE_LOCAL")
+    }
+
+    /*
+     * 宿主进录像页时按这四问的顺序选中面板：云录像、云相册、本地录像、NVR，各自对应当前录像类型。
+     */
+    fun isTalkOpened(): Boolean = recordType == "TYPE_CLOUD"
+
+    fun isSoundOpened(): Boolean = recordType == "TYPE_CLOUD_IMAGE"
+
+    fun isRecordingVideo(): Boolean = recordType == "TYPE_LOCAL"
+
+    fun isSnapshotEnabled(): Boolean = recordType == "TYPE_DEVICE_LOCAL"
+}
