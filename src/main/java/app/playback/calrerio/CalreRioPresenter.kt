@@ -10,7 +10,7 @@ import com.mm.lc.media.record.controller.biz.mask.request.VeltaTixRequest
 import com.mm.lc.media.recordbase.http.QueryAllCondensedRecordListResponse
 import app.device4.RecordManager
 import calrerio.CalreRioQuery
-import condensedrecord.CondensedRecordApi
+import record2.RecordQueryBuilder as CondensedRecordApi
 import recordcallback.RecordCallback
 import recordcallback.RecordCallbackBase
 import java.util.LinkedHashMap
@@ -119,10 +119,10 @@ class CalreRioPresenter : com.mm.lc.baseplaymodule.base_presenter.BasePresenter<
     ) {
         // The list controller is read at call time, so it follows whichever source is current.
         calreRioController?.let {
-            it.currentListController?.apply {
-                query(
+            it.getCurrentListController()?.apply {
+                queryRecordDetail(
                     lcMediaChannel, recordInfo, date, fileType, true, object : RecordCallback {
-                        override fun onMultiRecord(recordInfo: RecordInfo, multiRecords: List<RecordInfo>?) {
+                        override fun onMultiRecord(recordInfo: RecordInfo, multiRecords: List<RecordInfo>) {
                             // restart is passed as showLoading and playState as seekFlag.
                             getViewRef()?.get()?.onRecordLocated(recordInfo, multiRecords, fileType, startTime, restart, playState)
                         }
@@ -148,7 +148,7 @@ class CalreRioPresenter : com.mm.lc.baseplaymodule.base_presenter.BasePresenter<
         // Loading is shown before the query, and both callbacks hide it before reporting.
         getViewRef()?.get()?.showLoading()
         calreRioController?.let {
-            it.currentListController?.apply {
+            it.getCurrentListController()?.apply {
                 queryMultiRecords(
                     lcMediaChannel, date, multiType, "asc", object : RecordCallbackBase() {
 
@@ -181,16 +181,16 @@ class CalreRioPresenter : com.mm.lc.baseplaymodule.base_presenter.BasePresenter<
             // Paged sources get a first page with paging flags; others get the whole list, shown
             // as one forward page with no next page.
             if (supportPageQuery) {
-                it.currentListController?.apply {
-                    queryRecordPage(
-                        lcMediaChannel, date, refresh = true, callback = object : RecordCallbackBase() {
+                it.getCurrentListController()?.apply {
+                    queryRecordByPage(
+                        lcMediaChannel, date, callback = object : RecordCallbackBase() {
 
                             override fun onResult(result: HttpResponse<*>?, recordType: String) {
                                 getViewRef()?.get()?.hideLoading()
                                 getViewRef()?.get()?.onQueryError(result?.code() ?: -1000, recordType)
                             }
 
-                            override fun onSuccess(
+                            override fun onPageSuccess(
                                 records: List<RecordInfo>,
                                 pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>?,
                                 recordType: String,
@@ -200,7 +200,7 @@ class CalreRioPresenter : com.mm.lc.baseplaymodule.base_presenter.BasePresenter<
                             ) {
                                 // The base handler runs first here, while the non-paged branch
                                 // does not call it.
-                                super.onSuccess(records, pairRecords, recordType, reverseOrder, isFirstPage, hasNextPage)
+                                super.onPageSuccess(records, pairRecords, recordType, reverseOrder, isFirstPage, hasNextPage)
                                 getViewRef()?.get()?.hideLoading()
                                 getViewRef()?.get()?.showRecordPage(records, recordType, reverseOrder, isFirstPage, hasNextPage)
                             }
@@ -208,9 +208,9 @@ class CalreRioPresenter : com.mm.lc.baseplaymodule.base_presenter.BasePresenter<
                     )
                 }
             } else {
-                it.currentListController?.apply {
-                    queryRecordList(
-                        lcMediaChannel, date, refresh = true, callback = object : RecordCallbackBase() {
+                it.getCurrentListController()?.apply {
+                    queryRecordByAll(
+                        lcMediaChannel, date, callback = object : RecordCallbackBase() {
 
                             override fun onResult(result: HttpResponse<*>?, recordType: String) {
                                 getViewRef()?.get()?.hideLoading()
@@ -249,7 +249,7 @@ class CalreRioPresenter : com.mm.lc.baseplaymodule.base_presenter.BasePresenter<
         // Missing channel fields become "" and 0; fileType is set only when given, otherwise the
         // builder keeps its own value.
         calreRioController?.also { controller ->
-            controller.currentPlayer?.also { player ->
+            controller.getCurrentPlayer().also { player ->
                 player.queryMask(
                     VeltaTixRequest.Builder(
                         mediaChannel?.deviceId ?: "",
@@ -283,7 +283,7 @@ class CalreRioPresenter : com.mm.lc.baseplaymodule.base_presenter.BasePresenter<
         // Results are tagged with fileType, which defaults to TYPE_LOCAL; recordType only decides
         // whether bind info is attached.
         calreRioController?.also { controller ->
-            controller.currentPlayer?.also { player ->
+            controller.getCurrentPlayer().also { player ->
                 player.queryMask(
                     VeltaTixRequest.Builder(
                         mediaChannel?.deviceId ?: "",
