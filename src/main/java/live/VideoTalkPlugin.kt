@@ -34,6 +34,7 @@ class VideoTalkPlugin(
      * construction.
      */
     private val engine: TalkEngine by lazy { createTalkEngine() }
+    @get:JvmName("encoderValue")
     private val encoder: TalkEncoder by lazy { createEncoder(this) }
 
     private val source: CameraSource by lazy {
