@@ -26,6 +26,9 @@ object ChannelCache {
     /** getChannel under the name other callers use. */
     fun getDeviceChannel(key: String): DeviceChannel? = getChannel(key)
 
+    /** A play source's sign key is its channel's uuid. */
+    fun findBySignKey(signKey: String?): DeviceChannel? = getChannel(signKey ?: "")
+
     /**
      * Argument order differs from the helper's, which takes pid, did, cid, nvrPid, nvrDid.
      */

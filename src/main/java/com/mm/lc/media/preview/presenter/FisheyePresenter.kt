@@ -9,7 +9,7 @@ import com.mm.lc.media.preview.iot_entity.reponse.IOTPetFeedResponse
 import com.mm.lc.media.preview.plugin.fisheye.PlayPlugin
 import app.media.DeviceChannel
 import iot.camera.IotCameraControl
-import liveplay.LivePlayController
+import app.liveplay.LivePlayController2 as LivePlayController
 import logging.AppLogger
 import app.http.FailureInterceptor
 import loading.LoadingDialogHelper
