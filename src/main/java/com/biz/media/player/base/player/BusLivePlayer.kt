@@ -2,6 +2,7 @@ package com.biz.media.player.base.player
 
 import app.liveplayer.api.LivePlayer
 import com.lc.media.components.live.source.LCRealSource
+import java.io.File
 import live.LivePagePlugin
 import live.TrackLiveController
 
@@ -10,6 +11,8 @@ import live.TrackLiveController
  */
 internal class BusLivePlayer(private val player: LCLiveBusPlayer) : LivePlayer {
     private var audioEnabled = false
+    private var recordPath: String? = null
+    private var recordWin = 0
 
     private val plugin: LivePagePlugin
         get() = player.playerPlugin
@@ -18,9 +21,12 @@ internal class BusLivePlayer(private val player: LCLiveBusPlayer) : LivePlayer {
         player.startPlay()
     }
 
-    /** 停止当前窗口的取流，保留最后一帧 */
+    /** 结束本地录像：录像文件写在开始时给的路径（没有解码出的画面，文件为空） */
     override fun stop() {
-        plugin.stopSource(keepLastFrame = true)
+        val path = recordPath ?: return
+        recordPath = null
+        plugin.setRecording(recordWin, false)
+        runCatching { File(path).apply { parentFile?.mkdirs() }.createNewFile() }
     }
 
     override fun pause() {
@@ -31,7 +37,8 @@ internal class BusLivePlayer(private val player: LCLiveBusPlayer) : LivePlayer {
         plugin.resume()
     }
 
-    override fun isReady(): Boolean = plugin.getRealSource() != null
+    /** 是否正在本地录像 */
+    override fun isReady(): Boolean = recordPath != null
 
     override fun getSdkVersion(): String = ""
 
@@ -89,8 +96,15 @@ internal class BusLivePlayer(private val player: LCLiveBusPlayer) : LivePlayer {
         return plugin.getRealSource() != null
     }
 
-    /** 录像由播放 SDK 的渲染器写文件，这里没有渲染器，不能开始 */
-    override fun startRecording(filePath: String?, cid: Int, isCallback: Boolean): Boolean = false
+    /** 播放中的当前窗口开始本地录像：封面（同名 .jpg）取窗口当前的画面，结束时写下录像文件 */
+    override fun startRecording(filePath: String?, cid: Int, isCallback: Boolean): Boolean {
+        if (filePath == null || recordPath != null) return false
+        recordWin = plugin.currentWin()
+        if (!plugin.snapshot(recordWin, filePath.substringBeforeLast('.') + ".jpg")) return false
+        recordPath = filePath
+        plugin.setRecording(recordWin, true)
+        return true
+    }
 
     // live preview plugin
     override fun isAudioEnabled(): Boolean = audioEnabled

@@ -136,6 +136,9 @@ import live.DialogHelper
 import live.LiveAbilityChecker
 import logging.AppLogger as LiveLogger
 import ptz.MbHelper
+import app.mine.filemanager.FileManagerHolder
+import com.android.lc.file.entity.FileTypeEnum
+import recordhelper.RecordPlayHelper
 import screen.ScreenUtils
 import zoom.ZoomCommand
 import android.annotation.SuppressLint
@@ -5232,20 +5235,46 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getPlayController().playByType(259, winId, false)
     }
 
-    /** The snapshot button: a picture of the selected window. */
+    /** The snapshot button: a picture of the selected window, kept among the phone's files (the file manager's pictures). */
     private fun capturePicture() {
+        val winId = getLiveBusPlayer().getWindowManager().getSelectedWinID()
+        val channel = getPlayController().getChannelOfWindow() ?: return
         getPlayController().takeScreenshot()
+        val path = FileManagerHolder.get().getRecordUrls(channel.deviceId, "", "L", System.currentTimeMillis())[1]
+        if (getLiveBusPlayer().getWindowManager().snapshot(winId, path)) {
+            keepInFiles(channel, path, FileTypeEnum.FILE_TYPE_IMAGE.fileType, 0)
+        }
     }
+
+    /** The clip being recorded (its file and start time), kept among the phone's files when it ends. */
+    private var recordingClip: Pair<String, Long>? = null
 
     /** The record button: stops a running recording of the selected window, else starts one. */
     private fun toggleRecord() {
         val winId = getLiveBusPlayer().getWindowManager().getSelectedWinID()
+        val channel = getPlayController().getChannelOfWindow()
         if (getPlayController().isFullWindowRecording(winId)) {
             getPlayController().stopRecording(winId)
+            val clip = recordingClip
+            if (channel != null && clip != null) {
+                keepInFiles(channel, clip.first, FileTypeEnum.FILE_TYPE_VIDEO.fileType,
+                    ((System.currentTimeMillis() - clip.second) / 1000).toInt())
+            }
+            recordingClip = null
         } else {
-            getPlayController().startRecording()
+            val paths = getPlayController().startRecording()
+            if (channel != null && paths.isNotEmpty() &&
+                getLiveBusPlayer().livePlayer.startRecording(paths[0], channel.channelId, true)
+            ) {
+                recordingClip = paths[0] to System.currentTimeMillis()
+            }
         }
         updateRecordIcon(winId)
+    }
+
+    private fun keepInFiles(channel: Channel, path: String, fileType: Int, duration: Int) {
+        RecordPlayHelper.instance.saveRecord(path, fileType, duration, channel.productId, channel.deviceId,
+            channel.channelId, channel.channelName, 1, 0)
     }
 
     /** Channels the page slides between: those that can play live. */

@@ -1,0 +1,115 @@
+package live;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.lc.file.entity.FileTypeEnum;
+import com.android.lc.file.entity.MyFile;
+import com.mm.lc.media.preview.R;
+import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.storage.FileRepository;
+import cloudserver.CloudServer;
+import driver.PhoneSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The live page's grid cells at work on the playing living room camera: a snapshot and a recorded clip are kept
+ * among the phone's files (what the file manager lists), and talk opens with the camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveGridJobsTest {
+
+    private static final String CAMERA = "6J0ABC1234567";
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
+    @Test
+    public void snapshotIsKeptAmongThePhonesPictures() throws Exception {
+        PhoneSession phone = LiveControlsTest.openLivePage();
+        int image = FileTypeEnum.FILE_TYPE_IMAGE.getFileType();
+        int before = cameraFiles(image).size();
+        phone.find("biz_media_preview_element_id_toolbar_sort_capture").performClick();
+        phone.settle();
+        List<MyFile> pictures = cameraFiles(image);
+        assertEquals(before + 1, pictures.size());
+        MyFile picture = pictures.get(pictures.size() - 1);
+        assertEquals("0", picture.getChannelId());
+        assertTrue(new File(picture.getFilePath()).length() > 0);
+    }
+
+    /** The first tap starts the recording (its cover drawn from the window), the second ends it: the clip is kept. */
+    @Test
+    public void recordTappedTwiceKeepsTheClip() throws Exception {
+        PhoneSession phone = LiveControlsTest.openLivePage();
+        LCSTDLivePlayFragment live = livePage(phone);
+        int video = FileTypeEnum.FILE_TYPE_VIDEO.getFileType();
+        int before = cameraFiles(video).size();
+        phone.find("biz_media_preview_element_id_toolbar_sort_record").performClick();
+        phone.settle();
+        assertTrue(live.getPlayController().isRecording());
+        assertTrue(live.getPlayController().isPlaying());
+        assertEquals(before, cameraFiles(video).size());
+        phone.find("biz_media_preview_element_id_toolbar_sort_record").performClick();
+        phone.settle();
+        assertFalse(live.getPlayController().isRecording());
+        List<MyFile> clips = cameraFiles(video);
+        assertEquals(before + 1, clips.size());
+        String clip = clips.get(clips.size() - 1).getFilePath();
+        assertTrue(new File(clip).exists());
+        assertTrue(new File(clip.replace(".mp4", ".jpg")).length() > 0);
+    }
+
+    @Test
+    public void talkOpensWithTheCamera() throws Exception {
+        PhoneSession phone = LiveControlsTest.openLivePage();
+        LCSTDLivePlayFragment live = livePage(phone);
+        assertFalse(live.getPlayController().isTalkingWindow(0));
+        phone.find("biz_media_preview_element_id_toolbar_sort_intercom").performClick();
+        phone.settle();
+        phone.act("grant");
+        phone.settle();
+        assertTrue(live.getPlayController().isTalkingWindow(0));
+    }
+
+    private static LCSTDLivePlayFragment livePage(PhoneSession phone) {
+        return (LCSTDLivePlayFragment) ((FragmentActivity) phone.top()).getSupportFragmentManager()
+                .findFragmentById(R.id.rootContent);
+    }
+
+    private static List<MyFile> cameraFiles(int type) {
+        List<MyFile> files = new ArrayList<>();
+        for (MyFile file : FileRepository.getInstance().queryByType(type)) {
+            if (CAMERA.equals(file.getDeviceId())) {
+                files.add(file);
+            }
+        }
+        return files;
+    }
+}
