@@ -40,6 +40,72 @@ public class DateSeekBar extends View {
         void onStop(DateSeekBar seekBar);
     }
 
+    /** The same events under the names the record page's bottom plugin (BusPlugin) gives them. */
+    public interface OnScrollListener extends SeekBarListener {
+        void onStartTrackingTouch(DateSeekBar seekBar, float xPosition, float yPosition);
+
+        void onScrollingState(DateSeekBar seekBar, long curMillSeconds, boolean isChanged);
+
+        void onStopZoom(DateSeekBar seekBar, float curScale);
+
+        void onStopTouch(DateSeekBar seekBar, boolean isChanged);
+
+        void onScrolling(DateSeekBar seekBar, long curMillSeconds, float xPosition, float yPosition, boolean isChanged);
+
+        void onScrollStopState(DateSeekBar seekBar, boolean isFromCancel, boolean isCanCelByUser, long curSeconds, int winIndex, boolean isChanged);
+
+        void onStartZoom(DateSeekBar seekBar);
+
+        void onStopTrackingTouch(DateSeekBar seekBar, long curSeconds, int winIndex, boolean isChanged);
+
+        void onScrollStartState(DateSeekBar seekBar);
+
+        @Override
+        default void onDown(DateSeekBar seekBar, float xPosition, float yPosition) {
+            onStartTrackingTouch(seekBar, xPosition, yPosition);
+        }
+
+        @Override
+        default void onProgress(DateSeekBar seekBar, long curMillSeconds, boolean isChanged) {
+            onScrollingState(seekBar, curMillSeconds, isChanged);
+        }
+
+        @Override
+        default void onScale(DateSeekBar seekBar, float curScale) {
+            onStopZoom(seekBar, curScale);
+        }
+
+        @Override
+        default void onRelease(DateSeekBar seekBar, boolean isChanged) {
+            onStopTouch(seekBar, isChanged);
+        }
+
+        @Override
+        default void onMove(DateSeekBar seekBar, long curMillSeconds, float xPosition, float yPosition, boolean isChanged) {
+            onScrolling(seekBar, curMillSeconds, xPosition, yPosition, isChanged);
+        }
+
+        @Override
+        default void onWindowChange(DateSeekBar seekBar, boolean isFromCancel, boolean isCanCelByUser, long curSeconds, int winIndex, boolean isChanged) {
+            onScrollStopState(seekBar, isFromCancel, isCanCelByUser, curSeconds, winIndex, isChanged);
+        }
+
+        @Override
+        default void onStart(DateSeekBar seekBar) {
+            onStartZoom(seekBar);
+        }
+
+        @Override
+        default void onSeekTo(DateSeekBar seekBar, long curSeconds, int winIndex, boolean isChanged) {
+            onStopTrackingTouch(seekBar, curSeconds, winIndex, isChanged);
+        }
+
+        @Override
+        default void onStop(DateSeekBar seekBar) {
+            onScrollStartState(seekBar);
+        }
+    }
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<long[]> records = new ArrayList<>();
     private Date startDate = new Date();
