@@ -2,11 +2,16 @@ package com.mm.lc.media.professional.plugin.sub_plugin
 
 import android.os.Bundle
 import app.base.plugin.BaseFragmentPlugin
+import app.cache.download.MediaProviderLocator
+import app.media.DeviceChannel
 import app.popup2.PagePopController
 import com.mm.lc.baseplaymodule.helper.TrackingHelper
+import com.mm.lc.baseplaymodule.utils.getRecordAbility
+import com.mm.lc.baseplaymodule.utils.getStorageAbility
 import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
 import com.mm.lc.media.record.constant.BusinessConstants.TabSelect
+import extensions.isTrue
 
 /**
  * 回放页的录像子插件：挂在宿主插件下，记着录像总线当前的录像类型（云录像、云相册、本地录像、NVR）与对应页签。
@@ -130,4 +135,20 @@ class PlayRecordVideoPlugin(
     fun isRecordingVideo(): Boolean = recordType == "TYPE_LOCAL"
 
     fun isSnapshotEnabled(): Boolean = recordType == "TYPE_DEVICE_LOCAL"
+
+    /*
+     * 录像面板的页签按通道能力给出，与录像页的判断相同：云录像看通道是否开着云存储，本地录像要录像能力 8、4 或 5，
+     * 设备（NVR）历史录像要存储能力 4 支持 4 或 5。
+     */
+    fun isCalreRioSupported(channel: DeviceChannel): Boolean =
+        MediaProviderLocator.getPlayService().isCloudStorageSupported(channel)
+
+    fun isLocalRecordSupported(channel: DeviceChannel): Boolean =
+        channel.getRecordAbility().isSupport(8).isTrue()
+                || channel.getRecordAbility().isSupport(4).isTrue()
+                || channel.getRecordAbility().isSupport(5).isTrue()
+
+    fun isHistoryRecordSupported(channel: DeviceChannel): Boolean =
+        channel.getStorageAbility(4).isSupport(4).isTrue()
+                || channel.getStorageAbility(4).isSupport(5).isTrue()
 }
