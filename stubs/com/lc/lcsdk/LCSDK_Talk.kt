@@ -12,6 +12,10 @@ object LCSDK_Talk {
         return true
     }
 
+    /** Whether the open talk is with the device. */
+    @JvmStatic
+    fun isTalkingWith(deviceId: String): Boolean = talkHandleKey?.startsWith("$deviceId+") == true
+
     @JvmStatic
     fun stopTalk() {
         talkHandleKey = null

@@ -47,6 +47,11 @@ public class FailureInterceptor<T> extends TaskInterceptor<T> {
         return this;
     }
 
+    /** Whether a failure is told in a toast (setShowFailureMessage under the fisheye page's name). */
+    public FailureInterceptor<T> needToast(boolean needToast) {
+        return setShowFailureMessage(needToast);
+    }
+
     /** A silent request shows no failure message. */
     public FailureInterceptor<T> setSilent(boolean silent) {
         return setShowFailureMessage(!silent);

@@ -225,12 +225,13 @@ class LivePlayController2(
         val live = LivePagePlugin(activity)
         private var source: LCLiveSource? = null
 
+        /** The window with the state cover over it, for the parent to hold. */
         fun createView(inflater: LayoutInflater, parent: ViewGroup?): View? {
-            val container = parent ?: return null
+            parent ?: return null
             val layout = FrameLayout(activity)
             live.createPlayView(layout, null)?.let { if (it.parent == null) layout.addView(it) }
             layout.addView(stateView.tip, FrameLayout.LayoutParams(MATCH, MATCH))
-            return layout.takeIf { container !== it }
+            return layout
         }
 
         fun setSource(source: LCLiveSource) {

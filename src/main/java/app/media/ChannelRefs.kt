@@ -18,6 +18,9 @@ class ChannelRefs(private val channelRefs: String){
         return !channels.contains("AudioEncodeOff")
     }
 
+    /** Sound can be played (its audio encoding is on). */
+    fun isSoundSupported(): Boolean = isAudioEncodeEnabled()
+
     //是否支持云存储能力
     fun hasCloudStorageSupport(): Boolean {
         return channels.contains("CloudStorageSupport")

@@ -1058,6 +1058,40 @@ public class MediaChannel constructor(
 
     fun isOffline(): Boolean = isChannelOffline
 
+    // 鱼眼实况页读取的通道值
+    /** The channel's abilities that tell whether sound can be played. */
+    val audioAbility: ChannelRefs?
+        get() = channelRefSet
+
+    /** The device talks both ways at once. */
+    val isFullDuplex: Boolean
+        get() = com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils.isSupportFullDuplex(this)
+
+    /** The talk with this channel's device. */
+    val talkSession: ChannelTalk
+        get() = ChannelTalk(deviceId)
+
+    class ChannelTalk(private val deviceId: String) {
+        /** Closes the open talk when it is with this device. */
+        fun stop() {
+            if (com.lc.lcsdk.LCSDK_Talk.isTalkingWith(deviceId)) com.lc.lcsdk.LCSDK_Talk.stopTalk()
+        }
+    }
+
+    /** Why live view has expired on this channel (its "expireType" property), null while it has not. */
+    val expireType: String?
+        get() = BasicInfoCacheManager.getChannelProperties(productId, deviceId, channelId.toString(), "expireType") as? String
+
+    val isExpired: Boolean
+        get() = expireType != null
+
+    val model: String?
+        get() = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.deviceModel
+
+    /** The device's lock is locked (its "lockState" property is 1). */
+    val isLocked: Boolean
+        get() = BasicInfoCacheManager.getChannelProperties(productId, deviceId, channelId.toString(), "lockState") == 1
+
     fun isCameraClosed(): Boolean = isCloseCamera
 
     fun isClosed(): Boolean = isCameraClosed()

@@ -102,6 +102,17 @@ class RemoteLockVerticalPopup(
         showAtLocation(view, Gravity.END or Gravity.TOP, 0, 0)
     }
 
+    /** A locked door's slider starts locked. */
+    fun setLocked(isLocked: Boolean) {
+        if (isLocked) lockSwipe()
+    }
+
+    /** The door did not open: the slider goes back for another try. */
+    fun onUnlockFailed() = resetSwipe()
+
+    /** The door opened: the tip tells the remote operation is done. */
+    fun onUnlockSuccess() = showRemoteOperateTip(true)
+
     fun lockSwipe() {
         if (swipeUnlockView != null) {
             swipeUnlockView.lock()

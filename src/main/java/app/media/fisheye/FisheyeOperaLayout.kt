@@ -61,6 +61,10 @@ class FisheyeOperaLayout(
         ViewUtils.setVisible(feedGif, isVisible)
     }
 
+    fun setMoreVisible(isVisible: Boolean) {
+        ViewUtils.setVisible(moreIv, isVisible)
+    }
+
     fun setMoreSelected(isSelected: Boolean) {
         moreIv.isSelected = isSelected
     }

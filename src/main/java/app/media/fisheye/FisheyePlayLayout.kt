@@ -34,6 +34,8 @@ class FisheyePlayLayout(
     private val modeIv: ImageView
     private val landIv: ImageView
     private val soundIv: ImageView
+    private val picIv: ImageView
+    private val recordIv: ImageView
     private val recordingTv: TextView
     private val speedTipsTv: TextView
     private val speedImg: ImageView
@@ -63,6 +65,8 @@ class FisheyePlayLayout(
         modeIv = inflate.findViewById(R.id.f_iv_mode)
         landIv = inflate.findViewById(R.id.f_iv_land)
         soundIv = inflate.findViewById(R.id.f_iv_sound)
+        picIv = inflate.findViewById(R.id.fisheye_pic)
+        recordIv = inflate.findViewById(R.id.fisheye_record)
         recordingTv = inflate.findViewById(R.id.tv_recording)
         speedTipsTv = inflate.findViewById(R.id.tv_speed_tips)
         speedImg = inflate.findViewById(R.id.tv_speed_img)
@@ -85,6 +89,8 @@ class FisheyePlayLayout(
         maskLayout = inflate.findViewById(R.id.play_mask_layout)
         landIv.setOnClickListener(onClickListener)
         soundIv.setOnClickListener(onClickListener)
+        picIv.setOnClickListener(onClickListener)
+        recordIv.setOnClickListener(onClickListener)
         talkIv.setOnClickListener(onClickListener)
         unlockItem.setOnClickListener(onClickListener)
         batteryItem.setOnClickListener(onClickListener)
@@ -133,6 +139,44 @@ class FisheyePlayLayout(
             hideToolbarButtons()
         }
     }
+
+    fun setFullScreenEnabled(isEnable: Boolean) {
+        landIv.isEnabled = isEnable
+    }
+
+    fun setSnapshotEnabled(isEnable: Boolean) {
+        picIv.isEnabled = isEnable
+    }
+
+    fun setRecordEnabled(isEnable: Boolean) {
+        recordIv.isEnabled = isEnable
+    }
+
+    /** The mask over the picture while the more panel is open; a tap on it closes the panel. */
+    fun moreMaskView(): View = maskLayout
+
+    fun setMoreSelected(isSelected: Boolean) {
+        setMaskVisible(isSelected)
+    }
+
+    fun hidePopups() {
+        setFuncLayoutVisible(false)
+        setMaskVisible(false)
+    }
+
+    /** The remote unlock item, usable only while the picture plays. */
+    fun lockView(): View = unlockItem
+
+    fun resetClarityView() {
+        definitionTv.text = ""
+        setDefinitionEnabled(false)
+    }
+
+    fun resetTalkView() {
+        setTalkVisible(false)
+    }
+
+    fun setMenuEnabled(type: String, isEnable: Boolean) = setBatteryEnabledForType(type, isEnable)
 
     fun setFuncLayoutVisible(isVisble: Boolean) {
         ViewUtils.setVisible(funcLayout, isVisble)

@@ -43,6 +43,22 @@ public abstract class BaseDialogFragment extends LfDialogFragment implements Vie
         return resultCode;
     }
 
+    private boolean fullWidth;
+
+    /** The dialog's window spans the screen's width once it starts. */
+    public void setFullWidth(boolean fullWidth) {
+        this.fullWidth = fullWidth;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (fullWidth && getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                    android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
     @Override
     public void dismiss() {
         // Dismisses only while there is an activity and a fragment manager that is not destroyed;

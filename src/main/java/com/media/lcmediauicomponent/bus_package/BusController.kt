@@ -11,7 +11,7 @@ import java.util.Locale
  * The recording badge over a player: while a local recording runs it shows the time recorded
  * ("REC 00:05"), counting each second; a tap on it runs the click action (stopping the recording).
  */
-class BusController {
+class BusController() {
     private val handler = Handler(Looper.getMainLooper())
     private var badge: TextView? = null
     private var startedAt = 0L
@@ -22,6 +22,23 @@ class BusController {
             badge?.text = String.format(Locale.US, "REC %02d:%02d", seconds / 60, seconds % 60)
             handler.postDelayed(this, 1000L)
         }
+    }
+
+    private var isActive: () -> Boolean = { true }
+    private var device: String? = null
+
+    /** A device's lock bus: a bound view acts only while the device is bound and isActive says so (the player plays). */
+    constructor(isActive: () -> Boolean) : this() {
+        this.isActive = isActive
+    }
+
+    fun bindDevice(pid: String?, did: String, cid: Int) {
+        device = "${pid}_${did}_$cid"
+    }
+
+    /** Touches on the view are held back while the bus is not active. */
+    fun bindView(view: View) {
+        view.setOnTouchListener { _, _ -> device == null || !isActive() }
     }
 
     fun setOnClickAction(action: () -> Unit) {

@@ -86,6 +86,24 @@ object BehaviorUtils {
                                isTcm: Boolean, isRtspAuthFailed: Boolean, errorCode: String?) =
         showPasswordDialog(activity, listener, winIndex, isTcm, isRtspAuthFailed, errorCode)
 
+    /** An input box with its own title and tip (the remote unlock's verification). */
+    @JvmStatic
+    fun showPasswordDialog(activity: Activity?, listener: VideoEncryptInputDialog.PasswordInputListener, winIndex: Int,
+                           @StringRes titleRes: Int, @StringRes tipRes: Int, isTcm: Boolean) {
+        val fa = activity as? FragmentActivity ?: return
+        if (fa.isFinishing) return
+        val dialog = VideoEncryptInputDialog(listener, titleRes, tipRes, winIndex)
+        dialog.setSupportTcm(isTcm)
+        dialog.show(fa.supportFragmentManager, ENCRYPT_DIALOG_TAG)
+    }
+
+    @JvmStatic
+    fun dismissLoading(activity: Activity?) = loading.LoadingDialogHelper.dismiss(activity)
+
+    @JvmStatic
+    fun reportOperation(channel: app.media.MediaChannel?, userOperateType: String, subOperateType: String) =
+        analytics.AnalyticsTracker.track(channel, userOperateType, subOperateType)
+
     /** Asks again in the input box already shown (a wrong password): only its window changes. */
     @JvmStatic
     fun showPasswordDialog(activity: Activity?, winIndex: Int, isTcm: Boolean, isRtspAuthFailed: Boolean) {

@@ -472,6 +472,10 @@ object MediaPlayFuncSupportUtils {
     fun getTalkCapability(channel: MediaChannel?): Boolean =
         channel != null && channel.isMultiChannel() && channel.channelRefSet.hasAnyProperty("AudioTalk", "AudioTalkV1")
 
+    /** 1 when talk goes to the channel itself, 0 when it goes to the device. */
+    @JvmStatic
+    fun getTalkType(channel: MediaChannel?): Int = if (getTalkCapability(channel)) 1 else 0
+
     // live preview fragment
     /** The functions the channel supports (its media ability). */
     @JvmStatic

@@ -69,6 +69,9 @@ class LCMediaFishEyePreviewActivity : LCActivity(), DefaultHardwareBackBtnHandle
         menuLayout?.showMenu()
     }
 
+    /** The resolution popup opens over the play area. */
+    fun clarityAnchorView(): View = playContainer ?: getRootView()
+
     fun getPlayContainer(): ViewGroup? {
         return playContainer
     }

@@ -1,5 +1,6 @@
 package com.lc.base.view.dialog.entity
 
+import android.graphics.Typeface
 import com.lc.base.BaseDialogFragment
 
 /**
@@ -14,6 +15,23 @@ class CommonDialogBtnInfo @JvmOverloads constructor(
     val clickListener: ((BaseDialogFragment) -> Unit)? = null,
     val type: Int = TYPE_NORMAL,
 ) {
+    var typeface: Typeface? = null
+        private set
+    var tag: Any? = null
+        private set
+    /** A tap hands the dialog and the values picked in it (e.g. "MIN_KEY") to this listener. */
+    var valueListener: ((BaseDialogFragment, Map<String, *>) -> Unit)? = null
+        private set
+
+    constructor(
+        text: String, textColor: Int, background: Int, typeface: Typeface?, bold: Boolean,
+        clickListener: ((BaseDialogFragment) -> Unit)?, tag: Any?, valueListener: (BaseDialogFragment, Map<String, *>) -> Unit,
+    ) : this(text, textColor, background, bold, clickListener) {
+        this.typeface = typeface
+        this.tag = tag
+        this.valueListener = valueListener
+    }
+
     companion object {
         const val TYPE_NORMAL = 0
         const val TYPE_PRIMARY = 1

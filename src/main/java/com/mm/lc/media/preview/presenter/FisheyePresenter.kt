@@ -29,6 +29,8 @@ class FisheyePresenter(val plugin: PlayPlugin) {
     private val logger by lazy { createLogger() }
     private fun createLogger() = IotCameraControl("LCFisheyePresenter")
 
+    fun getCurrentChannel(): DeviceChannel? = plugin.livePlayController.currentChannel()
+
     fun fetchLockState(mediaChannel: DeviceChannel, isShowLoading: Boolean = true) {
         if (isShowLoading) {
             LoadingDialogHelper.show(plugin.activity)

@@ -22,6 +22,8 @@ class LiveDataFlowPresenter {
         ClarityReport(channel, "$streamType/$clarity").report()
     }
 
+    fun report(channel: MediaChannel, streamType: String, clarity: String) = reportClarity(channel, streamType, clarity)
+
     fun destroy() {
         cameraControl.cancelAll()
     }

@@ -45,7 +45,7 @@ import com.mm.lc.media.preview.entity.StartRNPageTagExtendParam
 import com.lc.lib.rn.dispatch.protocol.bean.StartRNSettingModule
 import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment
 import com.mm.lc.media.preview.iot_entity.reponse.IOTPetFeedResponse
-import com.mm.lc.media.preview.presenter.DefinitionReportPresenter
+import com.mm.lc.media.preview.presenter.LiveDataFlowPresenter as DefinitionReportPresenter
 import com.mm.lc.media.preview.presenter.FisheyePresenter
 import com.mm.lc.media.preview.ui.PetFeedSelectDialog
 import com.mm.lc.media.preview.ui.ResolutionPopupWindow
@@ -60,7 +60,7 @@ import extensions.isTrue
 import ext.orDefault
 import app.ext.safeInt
 import app.ext.safeString
-import app.media.fisheye.FisheyeOperaLayout
+import app.media.fisheye.FisheyeLandOperaLayout as FisheyeOperaLayout
 import app.media.fisheye.FisheyeOperaLayout as FisheyeOperaLayoutHolder
 import app.media.fisheye.FisheyePlayLayout
 import fisheyeview.VoiceChangeLayout
@@ -125,7 +125,7 @@ class PlayPlugin(
      * With no channel the bus is keyed by "".
      */
     val fishEyeModeBus by lazy {
-        FishEyeModeBus(mediaChannel?.deviceKey ?: "")
+        FishEyeModeBus(mediaChannel?.channelUuid ?: "")
     }
 
     val recordTimeBus by lazy { RecordTimeBus() }
@@ -136,7 +136,7 @@ class PlayPlugin(
 
     private val voiceChangeHelper by lazy { VoiceChangeHelper(activity) }
 
-    private val presenter by lazy { FisheyePresenter(this) }
+    val presenter by lazy { FisheyePresenter(this) }
 
     private var definitionPresenter: DefinitionReportPresenter? = DefinitionReportPresenter()
 
@@ -715,7 +715,7 @@ class PlayPlugin(
                     liveSource.isMainStream = clarity.isMainStream
                     liveSource.setStreamName(clarity.name ?: "")
                     LogHelper.logger().debug("onDefinitionCollect-----$clarity")
-                    BehaviorUtils.saveDefinition("MEDIA_DEFINATION_G_TWO", channel.deviceKey, clarity.toString())
+                    BehaviorUtils.saveDefinition("MEDIA_DEFINATION_G_TWO", channel.channelUuid, clarity.toString())
                     if (isTips) {
                         activity.showToast(
                             activity.resources.getString(R.string.play_switch_resolution_suc, clarity.name ?: "")
@@ -929,7 +929,7 @@ class PlayPlugin(
             channel.productId, channel.deviceId, channel.channelId,
             channel.mediaConfig.streamEncryModel, source
         ) && !channel.mediaConfig.isAnhengEncry
-        val offline = channel.isOffline
+        val offline = channel.isOffline()
         val expired = channel.isExpired
         livePlayController.playStatus().setOffline(winId, offline)
         livePlayController.playStatus().setCameraClosed(winId, cameraClosed)
@@ -1041,7 +1041,7 @@ class PlayPlugin(
             fishEyeModeBus.addModeView(verticalModeView)
         }
         // Every mode change resets any zoom before applying the new mode to the player.
-        fishEyeModeBus.setOnModeChanged { mode ->
+        fishEyeModeBus.setOnModeChangeListener { mode ->
             // Mode 3 is the VR mode, which is shown in landscape
             if (mode == 3) {
                 // The guide shows at most once per device, and only when VR mode is entered from
@@ -1343,7 +1343,9 @@ class PlayPlugin(
         // views.
         val source = PlaySourceFactory.createLiveSource(mediaChannel!!, NoiseLevelProvider.getNoiseLevelProvider())
         livePlayController.player().setSource(source)
-        fishEyeModeBus.select(fishEyeModeBus.currentMode())
+        fishEyeModeBus.switchMode(fishEyeModeBus.currentMode())
+        // The window is checked and played once its source is set.
+        startPlay()
     }
 
     /**
@@ -1406,7 +1408,7 @@ class PlayPlugin(
         val group = content as? ViewGroup
         val child = group?.getChildAt(0)
         // Requires the content view to have a first child, or `!!` throws.
-        popup.show(child!!, timeCount, isLocked)
+        popup.showWithCountDown(child!!, timeCount, isLocked)
         unlockPopup?.setLocked(mediaChannel?.isLocked ?: false)
     }
 
@@ -1416,7 +1418,7 @@ class PlayPlugin(
     fun showResolutionPopup(
         resolutionsElements: List<StreamClarity>,
         resolution: StreamClarity,
-        listener: ResolutionPopupWindow.OnResolutionSelectedListener
+        listener: ResolutionPopupWindow.ResolutionListener
     ) {
         val popup = ResolutionPopupWindow(activity, resolutionsElements, resolution, listener)
         resolutionPopup = popup
@@ -1555,7 +1557,7 @@ class PlayPlugin(
         super.onResume()
         if (isCameraOpen() && !isMoreSelectedFlag) {
             val channel = livePlayController.currentChannel() ?: return
-            if (channel.isOffline) {
+            if (channel.isOffline()) {
                 livePlayController.playStatus().setPlayable(0, false)
                 val stateView = livePlayController.stateView()
                 stateView.showOffline(
@@ -1871,7 +1873,7 @@ class PlayPlugin(
             if (dialog != null && BehaviorUtils.isEncryptDialogShowing(activity) && winID == dialog.winId) {
                 BehaviorUtils.showEncryptError(
                     activity, winID, R.string.device_manager_password_error,
-                    BehaviorUtils.getEncryptTip(channel.deviceKey), isRTSPAuthFailed
+                    BehaviorUtils.getEncryptTip(channel.channelUuid), isRTSPAuthFailed
                 )
             }
             val stateView = livePlayController.stateView()
@@ -1902,6 +1904,14 @@ class PlayPlugin(
             }
         }
     }
+
+    /** The key this phone is authorised with on the device (its remote unlock terminal). */
+    fun getCachedPassword(did: String?): String? = getUnlockKey(did)
+
+    fun getFisheyePresenter(): FisheyePresenter = presenter
+
+    /** The device took the password: the window is checked and played again. */
+    fun resetPlayback() = startPlay()
 
     companion object {
         /**
