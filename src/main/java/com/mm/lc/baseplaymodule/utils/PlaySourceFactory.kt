@@ -86,7 +86,7 @@ object PlaySourceFactory {
     fun getDefaultClarity(): StreamClarity = StreamClarity()
 
     /**
-     * 通道的实况播放源。channelIndexFinder 由设备与通道号找出播放用的通道序号，找不到（小于 0）时用通道号本身。
+     * 通道的实况播放源（signKey 为通道的 uuid，页面以它找回通道）。channelIndexFinder 由设备与通道号找出播放用的通道序号，找不到（小于 0）时用通道号本身。
      */
     @JvmStatic
     @JvmOverloads
@@ -96,6 +96,7 @@ object PlaySourceFactory {
     ): LCLiveSource {
         val mediaConfig = channel.mediaConfig
         val source = LCLiveSource()
+        source.signKey = channel.channelUuid
         source.did = channel.deviceId
         source.pid = channel.productId
         val index = channelIndexFinder(channel.deviceId, channel.channelId.toString()) ?: -1

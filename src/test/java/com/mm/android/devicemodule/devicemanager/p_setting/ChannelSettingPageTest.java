@@ -14,6 +14,8 @@ import com.mm.android.devicemodule.devicemanager.p_moresetting.DeviceMoreSetting
 import com.lc.device.manager.BasicInfoCacheManager;
 import com.media.component.agg.protocol.param.ExtParamInfo;
 import com.mm.lc.media.record.LCMediaRecordActivity;
+import com.mm.lc.mediasettingsmodule.PreviewSettingActivity;
+import com.mm.lc.mediasettingsmodule.p_viewsettings.LCViewSettingsFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,12 +29,13 @@ import app.mediaprovider.MediaProviders;
 
 import dateutil.DateUtils;
 import driver.PhoneSession;
+import live.LivePagePlugin;
 
 /**
  * A camera's channel settings, as the app gets there: the camera's record page (the playback jump
  * protocol, as RecordPageTest opens it) has a settings button, which opens the settings page of its
  * channel; the page names the channel's device and its status, shows the rows the channel supports
- * only, and its more settings row opens the channel's more settings.
+ * only, its more settings row opens the channel's more settings and its view settings row plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSettingPageTest extends SettingsPageBase {
@@ -97,6 +100,21 @@ public class ChannelSettingPageTest extends SettingsPageBase {
         phone.act("tap " + phone.top().getString(R.string.common_delete));
         waitUntil(phone, () -> !CloudServer.deviceIds().contains(CAMERA));
         assertFalse(CloudServer.deviceIds().contains(CAMERA));
+    }
+
+    /** The channel page's view settings row opens the picture settings page, which plays the channel. */
+    @Test
+    public void theViewSettingsRowPlaysTheChannel() throws Exception {
+        PhoneSession phone = openChannelSettings();
+        phone.act("tap " + phone.top().getString(R.string.device_setting_view_settings));
+        phone.settle();
+        assertEquals(PreviewSettingActivity.class, phone.top().getClass());
+        Fragment page = ((PreviewSettingActivity) phone.top()).getSupportFragmentManager()
+                .findFragmentById(com.mm.lc.mediasettingsmodule.R.id.preview_setting_fragment);
+        assertTrue(page instanceof LCViewSettingsFragment);
+        LivePagePlugin picture = ((LCViewSettingsFragment) page).getVideoView();
+        waitUntil(phone, () -> "PLAYING".equals(picture.getPlayState()));
+        assertEquals("PLAYING", picture.getPlayState());
     }
 
     /** Logs in and opens the camera's record page, whose settings button opens its channel's settings. */
