@@ -16,9 +16,9 @@ import com.mm.lc.media.call.R
 import com.mm.lc.media.call.entity.DoorLockChannel
 import com.mm.lc.media.call.entity.IOTGetVoiceReplyRequest
 import com.mm.lc.media.call.entity.IOTGetVoiceReplyResponse
-import com.mm.lc.media.call.entity.IOTSetVoiceReplyRequest
-import com.mm.lc.media.call.entity.RingstoneConfig
 import com.mm.lc.media.live.preview.entity.IOTSetTerminalAuthRequest
+import com.mm.lc.media.preview.entity.IOTSetVoiceReplyRequest
+import com.mm.android.unifiedapimodule.entity.device.ring.RingstoneConfig
 import media.MediaChannel
 import app.http.FailureInterceptor
 
@@ -26,7 +26,7 @@ import app.http.FailureInterceptor
  * Presenter for door-lock calls. Results reach the caller either through the view reference or
  * through the callback that is passed in.
  */
-class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter {
+class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter<PreviewView> {
 
     private val callService: CallAuthService by lazy { createCallService() }
     private val iotManager:IotManager by lazy { createIotManager() }
@@ -128,7 +128,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter {
         callback.onSuccess(HttpErrors.result(0, "", "", emptyList<String>()))
     }
 
-    override fun authorize(mediaChannel: MediaChannel, authId: String) {
+    fun authorize(mediaChannel: MediaChannel, authId: String) {
         // The dialog is made non-cancelable before the request starts, so it cannot be dismissed
         // while authorization is pending.
         viewReference()?.get()?.setLayout(R.layout.iot_call_common_progressdialog_layout)
@@ -169,7 +169,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter {
         iotManager.doService(params, callback)
     }
 
-    override fun setVoiceReply(
+    fun setVoiceReply(
         mediaChannel: MediaChannel,
         index: Int
     ) {
@@ -218,7 +218,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter {
         iotManager.doService(params, callback)
     }
 
-    override fun checkPassword(
+    fun checkPassword(
         mediaChannel: MediaChannel,
         password: String,
         isPasswordCheck: Boolean
@@ -226,7 +226,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter {
         callService.checkPassword(mediaChannel, password, isPasswordCheck)
     }
 
-    override fun getVoiceReply(
+    fun getVoiceReply(
         mediaChannel: MediaChannel
     ) {
         viewReference()?.get()?.dismissProgressDialog()

@@ -17,6 +17,8 @@ open class BasePresenter<out V> {
 
     fun getViewReference(): WeakReference<@UnsafeVariance V>? = viewRef
 
+    fun viewReference(): WeakReference<@UnsafeVariance V>? = viewRef
+
     open fun attach(view: @UnsafeVariance V) {
         viewRef = WeakReference(view)
     }
