@@ -1,14 +1,14 @@
 package com.mm.lc.baseplaymodule.helper
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import androidx.fragment.app.FragmentActivity
 
 /**
  * 播放页的播放前检查：页面仍在时按当前网络回调（Wi-Fi、移动网络或无网络）。
  */
-class ActivityHelper(private val activity: FragmentActivity) {
+class ActivityHelper(private val activity: Activity) {
 
     fun checkBeforePlay(callback: PlayNetworkCallback) {
         if (activity.isFinishing || activity.isDestroyed) return
