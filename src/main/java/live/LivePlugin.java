@@ -21,6 +21,7 @@ import java.util.List;
 
 import adapter.PlayerAdapter;
 import frame.FrameCallbackBase;
+import player.WindowClickListener;
 
 /**
  * A one-window live player, as the media setting pages and the video call embed it: the page puts
@@ -48,6 +49,7 @@ public abstract class LivePlugin implements DeviceStreamPlayer {
     private int winId;
     private boolean audioOpen;
     private String requestId;
+    private WindowClickListener windowClickListener;
 
     public LivePlugin(Context context) {
         this.context = context;
@@ -70,6 +72,7 @@ public abstract class LivePlugin implements DeviceStreamPlayer {
             window.setBackgroundColor(Color.BLACK);
             window.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
+        bindWindowClick();
         showCover();
         return window;
     }
@@ -80,6 +83,19 @@ public abstract class LivePlugin implements DeviceStreamPlayer {
 
     public View createPlayView(LayoutInflater inflater, ViewGroup container) {
         return onCreateView(inflater, container, 0);
+    }
+
+    /** Told of each tap on the window, as the video call shows or hides its controls. */
+    public void setOnWindowClickListener(WindowClickListener listener) {
+        windowClickListener = listener;
+        bindWindowClick();
+    }
+
+    /** Only a window with a listener takes taps; others leave them to the page. */
+    private void bindWindowClick() {
+        if (window != null && windowClickListener != null) {
+            window.setOnClickListener(v -> windowClickListener.onWindowClick(winId));
+        }
     }
 
     /** The view shown over the window's picture (cover, state texts), made by the adapter. */
