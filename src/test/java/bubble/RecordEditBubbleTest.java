@@ -1,0 +1,100 @@
+package bubble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.widget.LinearLayout;
+
+import com.lc.device.manager.BasicInfoCacheManager;
+import com.media.component.agg.protocol.param.ExtParamInfo;
+import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
+import com.mm.lc.media.record.LCMediaRecordActivity;
+import com.mm.lc.media.record.LCMediaRecordEditActivity;
+import com.mm.lc.media.record.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.jump.PlaybackJumpProtocol;
+import app.mediaprovider.MediaProviders;
+import cloud.dralafen.CloudCacheManager;
+import cloudserver.CloudServer;
+import dateutil.DateUtils;
+import driver.ChangedCloud;
+import driver.PhoneSession;
+
+/**
+ * The cloud's standard bubble on a channel's page: the record edit page's cloud tab asks the cloud
+ * for the channel's bubbles; after the bubble's stay on the tab it shows its guide text and button
+ * over the page, and its cancel button takes it away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordEditBubbleTest {
+    private static final String DEVICE = "6J0ABC1234567";
+
+    private PhoneSession phone;
+
+    @After
+    public void closeThePage() throws Exception {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+        while (phone != null && (phone.top() instanceof LCMediaRecordEditActivity || phone.top() instanceof LCMediaRecordActivity)) {
+            phone.top().finish();
+            phone.settle();
+        }
+        // the page caches the day's records for the process: the next record page would cache them twice
+        new CloudCacheManager().clearRecords(DEVICE, 0, "", null);
+        CloudServer.stop();
+    }
+
+    @Test
+    public void cloudBubbleShowsAfterItsStayAndItsCancelTakesItAway() throws Exception {
+        ChangedCloud.start(data -> data.replace("\"activityPops\": [",
+                "\"activityPops\": [\n    {\"list\": \"mediaBubble\", \"id\": \"bub-1\", \"templateName\": \"standardBubble\","
+                        + " \"behavior\": \"BEHAVIOR_ENTERING_THE_PAGE\", \"page\": \"BEHAVIOR_PAGE_CLOUD_VIDEO\","
+                        + " \"executeType\": \"STAY_TIME\", \"executeValue\": 3,"
+                        + " \"displayContent\": \"{\\\"guideContent\\\":\\\"Keep every record for 30 days\\\",\\\"buttonContent\\\":\\\"See plans\\\"}\"},"));
+        phone = SettingsPageBase.logInDemo();
+        waitUntil(() -> phone.find("Living room") != null
+                && BasicInfoCacheManager.INSTANCE.getBasicDevice("", DEVICE) != null
+                && app.channel.cache.ChannelCache.INSTANCE.getChannel("_" + DEVICE + "_0") != null);
+        // an earlier class's record page left the day's records cached: the page would cache them twice
+        new CloudCacheManager().clearRecords(DEVICE, 0, "", null);
+        // the channel's records of the day, as the playback jump protocol opens them
+        ExtParamInfo param = new ExtParamInfo();
+        param.setParam("\"{\\\"productId\\\":\\\"\\\",\\\"deviceId\\\":\\\"" + DEVICE + "\\\",\\\"channelId\\\":\\\"0\\\","
+                + "\\\"playType\\\":1,\\\"selectDate\\\":\\\"" + DateUtils.parseTime("2026-12-14 12:00:00") + "\\\"}\"");
+        MediaProviders.getMediaAggProvider().init(RuntimeEnvironment.getApplication());
+        new PlaybackJumpProtocol().doExecute(phone.top(), result -> { }, param);
+        phone.settle();
+        assertEquals(LCMediaRecordActivity.class, phone.top().getClass());
+        waitUntil(() -> ((LinearLayout) phone.top().findViewById(R.id.record_page_list)).getChildCount() == 2);
+        phone.act("tap record_page_edit");
+        phone.settle();
+        assertEquals(LCMediaRecordEditActivity.class, phone.top().getClass());
+
+        waitUntil(() -> phone.find("Keep every record for 30 days") != null);
+        assertNotNull("the bubble shows after its stay", phone.top().findViewById(com.lc.activities.pop.R.id.tv_bubble_content));
+        assertEquals("Keep every record for 30 days", textOf(com.lc.activities.pop.R.id.tv_bubble_content));
+        assertEquals("See plans", textOf(com.lc.activities.pop.R.id.tv_submit));
+        phone.top().findViewById(com.lc.activities.pop.R.id.iv_bubble_cancel).performClick();
+        phone.settle();
+        assertNull(phone.top().findViewById(com.lc.activities.pop.R.id.tv_bubble_content));
+    }
+
+    private String textOf(int id) {
+        return ((android.widget.TextView) phone.top().findViewById(id)).getText().toString();
+    }
+
+    /** Lets the phone run (up to 20 s) until the condition holds. */
+    private void waitUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            phone.act("wait 200");
+            phone.settle();
+        }
+    }
+}
