@@ -3,6 +3,7 @@ package bubble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
 
@@ -30,7 +31,8 @@ import driver.PhoneSession;
 /**
  * The cloud's standard bubble on a channel's page: the record edit page's cloud tab asks the cloud
  * for the channel's bubbles; after the bubble's stay on the tab it shows its guide text and button
- * over the page, and its cancel button takes it away.
+ * over the page, and its cancel button takes it away; a resource bubble shows the app's texts that it
+ * names and, given a display time, counts down and goes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordEditBubbleTest {
@@ -50,13 +52,12 @@ public class RecordEditBubbleTest {
         CloudServer.stop();
     }
 
-    @Test
-    public void cloudBubbleShowsAfterItsStayAndItsCancelTakesItAway() throws Exception {
+    /** Opens the living room camera's record edit page on a cloud that keeps the given bubble for its cloud tab. */
+    private void openEditPageWithBubble(String template, String content) throws Exception {
         ChangedCloud.start(data -> data.replace("\"activityPops\": [",
-                "\"activityPops\": [\n    {\"list\": \"mediaBubble\", \"id\": \"bub-1\", \"templateName\": \"standardBubble\","
+                "\"activityPops\": [\n    {\"list\": \"mediaBubble\", \"id\": \"bub-1\", \"templateName\": \"" + template + "\","
                         + " \"behavior\": \"BEHAVIOR_ENTERING_THE_PAGE\", \"page\": \"BEHAVIOR_PAGE_CLOUD_VIDEO\","
-                        + " \"executeType\": \"STAY_TIME\", \"executeValue\": 3,"
-                        + " \"displayContent\": \"{\\\"guideContent\\\":\\\"Keep every record for 30 days\\\",\\\"buttonContent\\\":\\\"See plans\\\"}\"},"));
+                        + " \"executeType\": \"STAY_TIME\", \"executeValue\": 3, \"displayContent\": \"" + content + "\"},"));
         phone = SettingsPageBase.logInDemo();
         waitUntil(() -> phone.find("Living room") != null
                 && BasicInfoCacheManager.INSTANCE.getBasicDevice("", DEVICE) != null
@@ -75,12 +76,34 @@ public class RecordEditBubbleTest {
         phone.act("tap record_page_edit");
         phone.settle();
         assertEquals(LCMediaRecordEditActivity.class, phone.top().getClass());
+    }
 
+    @Test
+    public void cloudBubbleShowsAfterItsStayAndItsCancelTakesItAway() throws Exception {
+        openEditPageWithBubble("standardBubble",
+                "{\\\"guideContent\\\":\\\"Keep every record for 30 days\\\",\\\"buttonContent\\\":\\\"See plans\\\"}");
         waitUntil(() -> phone.find("Keep every record for 30 days") != null);
         assertNotNull("the bubble shows after its stay", phone.top().findViewById(com.lc.activities.pop.R.id.tv_bubble_content));
         assertEquals("Keep every record for 30 days", textOf(com.lc.activities.pop.R.id.tv_bubble_content));
         assertEquals("See plans", textOf(com.lc.activities.pop.R.id.tv_submit));
         phone.top().findViewById(com.lc.activities.pop.R.id.iv_bubble_cancel).performClick();
+        phone.settle();
+        assertNull(phone.top().findViewById(com.lc.activities.pop.R.id.tv_bubble_content));
+    }
+
+    /** A resource bubble names the app's own texts by their keys; with a display time it counts down and goes by itself. */
+    @Test
+    public void resourceBubbleShowsTheAppsTextsAndGoesWhenItsTimeIsUp() throws Exception {
+        openEditPageWithBubble("resourceBubble",
+                "{\\\"contentKey\\\":\\\"live_no_recording_title_inspect2\\\",\\\"submitKey\\\":\\\"common_open\\\",\\\"displayDurationTime\\\":5}");
+        String content = phone.top().getString(com.lc.activities.pop.R.string.live_no_recording_title_inspect2);
+        waitUntil(() -> phone.top().findViewById(com.lc.activities.pop.R.id.tv_bubble_content) != null);
+        assertNotNull("the bubble shows after its stay", phone.top().findViewById(com.lc.activities.pop.R.id.tv_bubble_content));
+        // the seconds left follow the text (5s, or 4s once the first tick has come)
+        String shown = textOf(com.lc.activities.pop.R.id.tv_bubble_content);
+        assertTrue(shown, shown.equals(content + "    5s") || shown.equals(content + "    4s"));
+        assertEquals(phone.top().getString(com.lc.activities.pop.R.string.common_open), textOf(com.lc.activities.pop.R.id.tv_submit));
+        phone.act("wait 6000");
         phone.settle();
         assertNull(phone.top().findViewById(com.lc.activities.pop.R.id.tv_bubble_content));
     }
