@@ -165,29 +165,8 @@ public class PushReceiveTest {
                 String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content)).getText()));
     }
 
-    /**
-     * A device shared by QR code, its notice opened from the push: the share's page names the
-     * device and its model, and agreeing answers the share in the cloud.
-     */
-    @Test
-    public void anOpenedDeviceSharePushIsAgreedTo() throws Exception {
-        PushDetailActivity page = openedPush(new Intent().putExtra("msgSource", "USER").putExtra("msgId", "902").putExtra("msgType", "qrcodeshare"), R.id.msg_share_device_info_name);
-        assertEquals("Garage", String.valueOf(((android.widget.TextView) page.findViewById(R.id.msg_share_device_info_name)).getText()));
-        android.widget.TextView agree = page.findViewById(R.id.msg_share_ok_btn);
-        assertTrue(agree.isEnabled());
-
-        agree.performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (agree.isEnabled() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(page.getString(R.string.device_share_state_agreed), String.valueOf(agree.getText()));
-        assertEquals(1, app.alarm3.ApiService.getApi().createShareCode("QS9020", "9M0JKL4445556", null, null, 10000).getStatus());
-    }
-
     /** The notice's page that the start opens for the push, once its content (the given text) is shown. */
-    private static PushDetailActivity openedPush(Intent push, int content) throws Exception {
+    static PushDetailActivity openedPush(Intent push, int content) throws Exception {
         HomeDeviceListTest.logIn();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).create().get();
         Intent main = shadowOf(splash).getNextStartedActivity();
