@@ -1594,6 +1594,7 @@ public final class CloudServer {
                 for (JsonElement e : notices) {
                     if (e.getAsJsonObject().get("id").getAsString().equals(call.string("msgId"))) {
                         e.getAsJsonObject().addProperty("readType", "Readed");
+                        e.getAsJsonObject().addProperty("read", true);
                         return new JsonPrimitive(true);
                     }
                 }
@@ -1607,9 +1608,24 @@ public final class CloudServer {
             }
             throw new Refusal(3004, "no such message: " + call.string("msgId"));
         });
+        // All of the asked kinds read (msgTypes: the system or personal notices), else all alarms.
         Handler readAll = call -> {
-            for (JsonElement e : messages) {
-                e.getAsJsonObject().addProperty("read", true);
+            java.util.List<JsonArray> kinds = new java.util.ArrayList<>();
+            if (call.data.has("msgTypes") && call.data.getAsJsonArray("msgTypes").size() > 0) {
+                for (JsonElement t : call.data.getAsJsonArray("msgTypes")) {
+                    kinds.add("SystemMessage".equals(t.getAsString()) ? systemMessages
+                            : "UserPushMessage".equals(t.getAsString()) ? pushMessages : messages);
+                }
+            } else {
+                kinds.add(messages);
+            }
+            for (JsonArray kind : kinds) {
+                for (JsonElement e : kind) {
+                    e.getAsJsonObject().addProperty("read", true);
+                    if (kind != messages) {
+                        e.getAsJsonObject().addProperty("readType", "Readed");
+                    }
+                }
             }
             return null;
         };

@@ -25,8 +25,8 @@ import java.util.List;
 import driver.PhoneSession;
 
 /**
- * The system notices, from the message tab's "System messages" row: their list page shows the
- * cloud's notices newest first, and a tap on an unread one marks it read.
+ * The system and personal notices, from the message tab's two rows: their list page shows the
+ * cloud's notices newest first, a tap on an unread one marks it read, "mark all as read" all of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCatalogTest extends SettingsPageBase {
@@ -39,13 +39,7 @@ public class MessageCatalogTest extends SettingsPageBase {
 
     @Test
     public void theSystemMessagesRowListsTheCloudsNoticesAndMarksOneRead() throws Exception {
-        PhoneSession phone = logInDemo();
-        waitUntil(phone, () -> phone.top() instanceof MainActivity);
-        ((TabLayout) phone.top().findViewById(com.mm.android.ims.R.id.tab_layout)).getTabAt(2).select();
-        phone.settle();
-        phone.act("tap message_center_system");
-        phone.settle();
-        assertTrue(phone.top() instanceof CommonMessageListActivity);
+        PhoneSession phone = catalog(logInDemo(), "message_center_system");
         RecyclerView list = phone.top().findViewById(R.id.message_list);
         waitUntil(phone, () -> titles(list).size() == 2);
         assertEquals(Arrays.asList("New features", "Service update"), titles(list));
@@ -55,6 +49,36 @@ public class MessageCatalogTest extends SettingsPageBase {
         first.performClick();
         waitUntil(phone, () -> list.getChildAt(0).findViewById(R.id.message_item_unread).getVisibility() != View.VISIBLE);
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.message_item_unread).getVisibility());
+    }
+
+    /** "Mark all as read" on the personal notices' list: opened again, the list shows them read, as the cloud now keeps them. */
+    @Test
+    public void markingAllPersonalMessagesReadLastsInTheCloud() throws Exception {
+        PhoneSession phone = catalog(logInDemo(), "message_center_personal");
+        RecyclerView list = phone.top().findViewById(R.id.message_list);
+        waitUntil(phone, () -> titles(list).size() == 2);
+        phone.act("tap message_read_all");
+        waitUntil(phone, () -> list.getChildAt(0).findViewById(R.id.message_item_unread).getVisibility() != View.VISIBLE);
+        // back from the list goes to the main window again
+        phone.act("back");
+        phone.settle();
+        catalog(phone, "message_center_personal");
+        RecyclerView again = phone.top().findViewById(R.id.message_list);
+        waitUntil(phone, () -> titles(again).size() == 2);
+        for (int i = 0; i < again.getChildCount(); i++) {
+            assertEquals(View.INVISIBLE, again.getChildAt(i).findViewById(R.id.message_item_unread).getVisibility());
+        }
+    }
+
+    /** From the main window: shows the message tab and taps the given catalog's row: its list page is on top. */
+    private static PhoneSession catalog(PhoneSession phone, String row) throws Exception {
+        waitUntil(phone, () -> phone.top() instanceof MainActivity);
+        ((TabLayout) phone.top().findViewById(com.mm.android.ims.R.id.tab_layout)).getTabAt(2).select();
+        phone.settle();
+        phone.act("tap " + row);
+        phone.settle();
+        assertTrue(phone.top() instanceof CommonMessageListActivity);
+        return phone;
     }
 
     private static List<String> titles(RecyclerView list) {
