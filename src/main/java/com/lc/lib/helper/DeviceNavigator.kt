@@ -128,10 +128,10 @@ object DeviceNavigator {
         AccountChecker.getInstance().goDeviceSettings(deviceId, channelId, productId)
     }
 
-    /** 打开设备某通道的实时预览 */
+    /** 打开设备某通道的实时预览：由媒体模块按通道选页（标准或鱼眼） */
     @JvmStatic
     fun navigateToChannel(device: HomeDeviceInfo, channelId: String?, autoShowOfflineDialog: Boolean, activity: Activity?) {
-        AccountChecker.getInstance().startLivePlay(device.deviceId, channelId, device.productId, activity)
+        MediaProviders.getMediaAggProvider()?.playChannel(com.lc.device.helper.BasicDeviceHelper.getChannelUUID(device.productId, device.deviceId, channelId), autoShowOfflineDialog)
     }
 
     /** 当前家庭的角色能否管理该分组（房间）中的设备 */

@@ -24,9 +24,9 @@ import java.util.Collections;
 import java.util.List;
 
 import app.home.RecordMapper;
-import app.host.AccountChecker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -63,12 +63,16 @@ public class HomeDeviceClickRulesTest {
     public void aCameraWithOneChannelOpensThatChannelAndARecorderPicksNone() throws Exception {
         HomeDeviceInfo camera = device("CAM1", "IPC", 1);
         camera.getChannelList().get(0).setChannelId("3");
+        // The standard live view (an uncached channel would otherwise go to the professional one)
+        appconfig.ConfigManager.getInstance().setMediaModel(com.lc.lib.config.MediaModel.NORMAL_MEDIA_MODEL);
         tap(camera);
-        assertEquals("3", AccountChecker.INSTANCE.resolveChannel("CAM1", "none"));
+        assertEquals(com.lc.device.helper.BasicDeviceHelper.getChannelUUID("", "CAM1", "3"),
+                shadowOf(page).getNextStartedActivity().getStringExtra("CHANNEL_UUID"));
 
         // A recorder's card opens the device's own page, not one of its channels.
         tap(device("NVR1", "NVR", 2));
-        assertEquals("none", AccountChecker.INSTANCE.resolveChannel("NVR1", "none"));
+        android.content.Intent next = shadowOf(page).getNextStartedActivity();
+        assertNull(next == null ? null : next.getStringExtra("CHANNEL_UUID"));
     }
 
     private static HomeDeviceInfo device(String deviceId, String catalog, int channels) {

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-import app.host.AccountChecker;
 import cloudserver.CloudServer;
 import screen.ScreenUtils;
 
@@ -85,13 +84,15 @@ public class DoorBellCardTest {
         }
         assertNotNull(row);
         assertTrue(((ViewGroup) row).getChildAt(0) instanceof SingleDoorBellLockLargeItemView);
-        AccountChecker.INSTANCE.clearChannel(BELL, null);
         row.findViewById(R.id.card_view).performClick();
-        for (int i = 0; i < 100 && "none".equals(AccountChecker.INSTANCE.resolveChannel(BELL, "none")); i++) {
+        String live = null;
+        for (int i = 0; i < 100 && live == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            android.content.Intent next = shadowOf(main).getNextStartedActivity();
+            live = next == null ? null : next.getStringExtra("CHANNEL_UUID");
         }
-        assertEquals("0", AccountChecker.INSTANCE.resolveChannel(BELL, "none"));
+        assertEquals(com.lc.device.helper.BasicDeviceHelper.getChannelUUID("", BELL, "0"), live);
     }
 
     private static View rowNamed(RecyclerView list, String name) {

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-import app.host.AccountChecker;
 import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -78,15 +77,17 @@ public class HomeDeviceTapTest {
             }
         }
         assertNotNull(card);
-        AccountChecker.INSTANCE.clearChannel("6J0ABC1234567", null);
         // Past the tap guards, whose last tap time outlives each test's clock.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         card.performClick();
-        for (int i = 0; i < 100 && "none".equals(AccountChecker.INSTANCE.resolveChannel("6J0ABC1234567", "none")); i++) {
+        String live = null;
+        for (int i = 0; i < 100 && live == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            android.content.Intent next = shadowOf(main).getNextStartedActivity();
+            live = next == null ? null : next.getStringExtra("CHANNEL_UUID");
         }
-        assertEquals("0", AccountChecker.INSTANCE.resolveChannel("6J0ABC1234567", "none"));
+        assertEquals(com.lc.device.helper.BasicDeviceHelper.getChannelUUID("", "6J0ABC1234567", "0"), live);
     }
 
     @Test

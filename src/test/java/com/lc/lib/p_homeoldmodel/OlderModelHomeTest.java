@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.host.AccountChecker;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
 import storage.PreferenceStore;
@@ -98,13 +97,13 @@ public class OlderModelHomeTest {
             }
         }
         assertNotNull(camera);
-        AccountChecker.INSTANCE.clearChannel("6J0ABC1234567", null);
         camera.findViewById(R.id.content).performClick();
-        for (int i = 0; i < 100 && "none".equals(AccountChecker.INSTANCE.resolveChannel("6J0ABC1234567", "none")); i++) {
+        for (int i = 0; i < 100 && phone.top().getIntent().getStringExtra("CHANNEL_UUID") == null; i++) {
             phone.act("wait 20");
             phone.settle();
         }
-        assertEquals("0", AccountChecker.INSTANCE.resolveChannel("6J0ABC1234567", "none"));
+        assertEquals(com.lc.device.helper.BasicDeviceHelper.getChannelUUID("", "6J0ABC1234567", "0"),
+                phone.top().getIntent().getStringExtra("CHANNEL_UUID"));
     }
 
     /** The list's channel cards, keyed deviceId&channelId. */

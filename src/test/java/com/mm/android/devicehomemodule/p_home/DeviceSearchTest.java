@@ -28,7 +28,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.home.HomeDeviceRepository;
-import app.host.AccountChecker;
 import cloudserver.CloudServer;
 import task.TaskRunner;
 
@@ -103,16 +102,18 @@ public class DeviceSearchTest {
         RecyclerView list = search.findViewById(R.id.device_search_recyclerview);
         assertEquals(Collections.singletonList("Living room"), rows(list));
 
-        AccountChecker.INSTANCE.clearChannel("6J0ABC1234567", null);
         // Past the tap guard, whose last tap time outlives each test's clock.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
         list.getChildAt(0).performClick();
         end = System.currentTimeMillis() + 20000;
-        while ("none".equals(AccountChecker.INSTANCE.resolveChannel("6J0ABC1234567", "none")) && System.currentTimeMillis() < end) {
+        String live = null;
+        while (live == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            android.content.Intent next = shadowOf(search).getNextStartedActivity();
+            live = next == null ? null : next.getStringExtra("CHANNEL_UUID");
         }
-        assertEquals("0", AccountChecker.INSTANCE.resolveChannel("6J0ABC1234567", "none"));
+        assertEquals(com.lc.device.helper.BasicDeviceHelper.getChannelUUID("", "6J0ABC1234567", "0"), live);
     }
 
     private static List<String> rows(RecyclerView list) {

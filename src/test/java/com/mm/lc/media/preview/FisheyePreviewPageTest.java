@@ -1,9 +1,12 @@
 package com.mm.lc.media.preview;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
-import com.lc.device.helper.BasicDeviceHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mm.lc.media.preview.plugin.fisheye.PlayPlugin;
 
 import org.junit.AfterClass;
@@ -12,12 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Map;
 
 import app.host.HostManager;
-import app.mediaprovider.MediaProviders;
 import cloudserver.CloudServer;
 import driver.ChangedCloud;
 import driver.PhoneSession;
@@ -27,8 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A channel with the fish-eye ability opens the fisheye live page (as an alarm's live view opens a channel),
- * which plays it.
+ * A tap on the home card of a channel with the fish-eye ability opens the fisheye live page, which plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FisheyePreviewPageTest {
@@ -49,6 +52,7 @@ public class FisheyePreviewPageTest {
     @Test
     public void aFisheyeChannelOpensTheFisheyePageWhichPlaysIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
         PhoneSession phone = new PhoneSession();
         phone.start();
         phone.act("tap privacy_agree");
@@ -66,9 +70,24 @@ public class FisheyePreviewPageTest {
             phone.act("wait 100");
         }
 
-        MediaProviders.getMediaAggProvider().playChannel(BasicDeviceHelper.getChannelUUID("", "6J0ABC1234567", "0"), true);
+        phone.act("wait 1000");
         phone.settle();
-        phone.act("wait 500");
+        RecyclerView list = (RecyclerView) phone.find("device_list");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View card = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(com.lc.lib.R.id.device_name);
+            if (shown != null && "Living room".contentEquals(shown.getText())) {
+                card = list.getChildAt(i).findViewById(com.lc.lib.R.id.content);
+            }
+        }
+        // The card's tap guard counts from the app's start.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        card.performClick();
+        phone.settle();
+        phone.act("wait 1000");
         phone.settle();
 
         assertEquals(LCMediaFishEyePreviewActivity.class, phone.top().getClass());
