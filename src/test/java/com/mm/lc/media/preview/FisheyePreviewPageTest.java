@@ -41,6 +41,8 @@ public class FisheyePreviewPageTest {
         // The living room camera is a fish-eye camera here.
         ChangedCloud.start(data -> data.replace("\"refs\": \"CloudStorageSupport,DeviceAlarmSound,Snapshot,LocalRecord,AudioTalk,PTZ\"",
                 "\"refs\": \"CloudStorageSupport,DeviceAlarmSound,Snapshot,LocalRecord,AudioTalk,PTZ,cm_fishEye\""));
+        // an earlier class's living room channel, without the fish-eye ability, outlives its app in the channel cache
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
     }
 
     @AfterClass
