@@ -1,6 +1,8 @@
 package live;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +86,19 @@ public class LiveControlsTest {
         phone.act("tap iv_full");
         phone.settle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, phone.top().getRequestedOrientation());
+    }
+
+    /** In picture-in-picture, the window's sound button turns the camera's sound on. */
+    @Test
+    public void pipWindowSoundButtonTurnsTheCameraSoundOn() throws Exception {
+        PhoneSession phone = openLivePage();
+        Activity page = phone.top();
+        page.onPictureInPictureModeChanged(true, page.getResources().getConfiguration());
+        phone.settle();
+        assertFalse(livePage(phone).getPlayController().isSoundOn(0));
+        page.sendBroadcast(new Intent("pip_control").setPackage(page.getPackageName()).putExtra("control_type", 3));
+        phone.settle();
+        assertTrue(livePage(phone).getPlayController().isSoundOn(0));
     }
 
     private static LCSTDLivePlayFragment livePage(PhoneSession phone) {
