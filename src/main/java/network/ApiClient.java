@@ -28,6 +28,33 @@ public class ApiClient {
         return client;
     }
 
+    /** Host and login of a client made by create, for requestWithTopic. */
+    private String host;
+    private int protocolType;
+    private String authUser;
+    private String authPassword;
+
+    /** A client of its own: its host and login (setHost(host, type), setAuth) leave the shared client's alone. */
+    public static ApiClient create(boolean ownSettings) {
+        return new ApiClient();
+    }
+
+    /** protocolType 1 is https, any other value http. */
+    public void setHost(String host, int protocolType) {
+        this.host = host;
+        this.protocolType = protocolType;
+    }
+
+    public void setAuth(String user, String password) {
+        this.authUser = user;
+        this.authPassword = password;
+    }
+
+    /** Sends to this client's host with its login, tagged with the trace topic. */
+    public HsviewResponse requestWithTopic(HsviewRequest request, String topic, int timeout) throws BusinessException {
+        return HsviewClientEnvironment.request(request, timeout, host, protocolType, authUser, authPassword, topic);
+    }
+
     /** The login every request carries; the client signs requests with it. */
     public void setAuthWithMd5(String username, String password) {
         HsviewClientEnvironment.setAuth(username, password);

@@ -52,6 +52,13 @@ public final class EventReporter {
         return report(type, now, now, info, "V3");
     }
 
+    /** The trace topic of this run of the app: the requests that carry it are grouped under it in the trace log. */
+    private static final String TOPIC = java.util.UUID.randomUUID().toString();
+
+    public static String getTopic() {
+        return TOPIC;
+    }
+
     /**
      * The "ip:port" addresses of the log and trace-log report servers the cloud names.
      */

@@ -69,10 +69,16 @@ public final class HsviewClientEnvironment {
 
     /** Sends the request (built first if the caller has not) and reads its answer into request.createResponse(). */
     public static HsviewResponse request(HsviewRequest request, int timeoutMs) throws BusinessException {
+        return request(request, timeoutMs, host, protocolType, authUser, authPassword, null);
+    }
+
+    /** As request, sent to the given host with the given login, and with a trace topic when one is given. */
+    public static HsviewResponse request(HsviewRequest request, int timeoutMs, String hostPort, int type,
+                                         String user, String password, String topic) throws BusinessException {
         if (request.getUri() == null) {
             request.build();
         }
-        String text = post(request.getUri(), request.getBody(), timeoutMs);
+        String text = post(request.getUri(), request.getBody(), timeoutMs, hostPort, type, user, password, topic);
         HsviewResponse response = request.createResponse();
         if (response == null) {
             // A request that makes no answer of its own is answered with its raw body.
@@ -92,11 +98,15 @@ public final class HsviewClientEnvironment {
 
     /** Posts body to path; returns the answer's JSON text when its code is 0, else throws its error. */
     public static String post(String path, String body, int timeoutMs) throws BusinessException {
-        String hostPort = host;
+        return post(path, body, timeoutMs, host, protocolType, authUser, authPassword, null);
+    }
+
+    private static String post(String path, String body, int timeoutMs, String hostPort, int type,
+                               String user, String password, String topic) throws BusinessException {
         if (hostPort == null || hostPort.isEmpty()) {
             throw new NetworkNotAvailableException("no cloud host set");
         }
-        String url = getScheme() + hostPort + path;
+        String url = (type == 1 ? "https://" : "http://") + hostPort + path;
         OkHttpClient client = CLIENT.newBuilder().callTimeout(timeoutMs > 0 ? timeoutMs : 15000, TimeUnit.MILLISECONDS).build();
         Request.Builder builder = new Request.Builder().url(url).post(RequestBody.create(body == null ? "{}" : body, JSON_TYPE));
         if (sessionId != null) {
@@ -105,9 +115,12 @@ public final class HsviewClientEnvironment {
         if (terminalId != null) {
             builder.header("X-Terminal-Id", terminalId);
         }
-        if (authUser != null) {
-            builder.header("X-Auth-User", authUser);
-            builder.header("X-Auth-Password", authPassword == null ? "" : authPassword);
+        if (user != null) {
+            builder.header("X-Auth-User", user);
+            builder.header("X-Auth-Password", password == null ? "" : password);
+        }
+        if (topic != null) {
+            builder.header("X-Topic", topic);
         }
         String text;
         try (Response response = client.newCall(builder.build()).execute()) {

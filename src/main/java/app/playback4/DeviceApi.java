@@ -42,13 +42,13 @@ import com.lc.lib.http.http.LCApi;
 import com.lc.stl.exception.BusinessException;
 import com.lc.stl.http.HttpResponse;
 import com.lc.btl.lf.http.HttpRequestBuilder;
-import com.mm.android.playmodule.entity.AiDetectionInfo;
-import com.mm.android.playmodule.entity.AiDetectionReqParams;
+import com.mm.lc.mediasettingsmodule.entity.AiDetectionInfo;
+import com.mm.lc.mediasettingsmodule.entity.AiDetectionReqParams;
 import com.mm.android.playmodule.entity.CrossLineQueryResult;
 import com.mm.android.playmodule.entity.DevCrossLineInfo;
 import com.mm.android.playmodule.entity.GetRecordResult;
 import com.mm.android.playmodule.entity.ImsProtectInfo;
-import com.mm.android.playmodule.entity.Region;
+import com.mm.lc.mediasettingsmodule.entity.Region;
 import com.mm.android.playmodule.entity.ZoomFocusInfo;
 import com.mm.android.unifiedapimodule.entity.device.ring.RingstoneConfig;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
@@ -400,8 +400,8 @@ public class DeviceApi implements Plugin {
         // The second argument is 1 when the host string ends with ":443" and 0 otherwise, for
         // example "a.b:443" gives 1 and "a.b:80" gives 0.
         client.setHost(host, host.endsWith(":443") ? 1 : 0);
-        String token = HostManager.Companion.getInstance().getToken();
-        String key = HostManager.Companion.getInstance().getKey();
+        String token = HostManager.Companion.getInstance().getUsername();
+        String key = HostManager.Companion.getInstance().getPassword();
         // Only a token beginning with "token/" is rewritten, for example "token/abc" becomes
         // "uuid\abc" (the Java literal holds a single backslash). String.replace removes every
         // "token/" occurrence, not only the prefix, so "token/a/token/b" becomes "uuid\a/b". A
@@ -610,7 +610,7 @@ public class DeviceApi implements Plugin {
         // A null recordInfos is treated like an empty list, so the request goes out with no ids.
         if (recordInfos != null) {
             for (RecordInfo recordInfo : recordInfos) {
-                ids.add(recordInfo.getId());
+                ids.add(Long.valueOf(recordInfo.getId()));
             }
         }
         deleteCondensedRecords.data.recordIds = ids;

@@ -20,10 +20,10 @@ import dateutil.DateUtils;
 /**
  * @Description: 转换为 playback RecordInfo 的工具类
  */
-public class RecordInfoMapper {
+public class RecordMapper {
     private static Gson gson = new Gson();
 
-    public static List<RecordInfo> toCalreRioInfoList(List<RecordsElement> list, RecordConfig recordConfig) {
+    public static List<RecordInfo> toCloudRecords(List<RecordsElement> list, RecordConfig recordConfig) {
         // A null input gives null, not an empty list, so callers must check for it.
         if (list == null) {
             return null;
@@ -40,7 +40,7 @@ public class RecordInfoMapper {
         return calreRioInfoArrayList;
     }
 
-    public static List<RecordInfo> toLocalRecordInfoList(GetLocalRecords.ResponseData responseData, RecordConfig recordConfig){
+    public static List<RecordInfo> toLocalRecords(GetLocalRecords.ResponseData responseData, RecordConfig recordConfig){
         // A null response or a null records list returns null.
         if(responseData == null){
             return null;
@@ -66,7 +66,7 @@ public class RecordInfoMapper {
      * Only '1' sets true, and every other character stays false; for example "1a1" gives {true,
      * false, true}. A null or empty string returns null.
      */
-    public static boolean[] parseBooleanMask(String value){
+    public static boolean[] toRecordBitmap(String value){
         if (value == null || "".equals(value)) {
             return null;
         }
@@ -85,12 +85,12 @@ public class RecordInfoMapper {
      * Round-trips through JSON, so fields are matched by name between unrelated types. Fields the
      * target type lacks are dropped.
      */
-    public static<T> T convertViaJson(Object src, Type type) {
+    public static<T> T convert(Object src, Type type) {
         String json = gson.toJson(src);
         return gson.fromJson(json, type);
     }
 
-    public static RecordInfo fromCondensedRecord(GetCondensedRecordByToken.ResponseData data) {
+    public static RecordInfo toCondensedRecord(GetCondensedRecordByToken.ResponseData data) {
         RecordInfo recordInfo = new RecordInfo();
         recordInfo.setDeviceSnCode(data.deviceId);
         recordInfo.setChannelIndex(data.channelId);
@@ -108,7 +108,7 @@ public class RecordInfoMapper {
         return recordInfo;
     }
 
-    public static RecordInfo fromAlarmRecord(GetRecordByAlarmId.ResponseData data, String sn, String config) {
+    public static RecordInfo toAlarmRecord(GetRecordByAlarmId.ResponseData data, String sn, String config) {
         if (data == null) {
              return null;
         }
@@ -222,7 +222,7 @@ public class RecordInfoMapper {
         return recordInfo;
     }
 
-    public static List<ZoomFocusInfo>  toChannelZoomList(String sn, GetZoomFocus.ResponseData data) {
+    public static List<ZoomFocusInfo>  toZoomFocusList(String sn, GetZoomFocus.ResponseData data) {
         List<ZoomFocusInfo> datas = new ArrayList<>();
         // data and data.channels must be non-null. The output has one entry per channel, in the
         // same order.
