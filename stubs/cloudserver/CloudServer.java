@@ -216,6 +216,23 @@ public final class CloudServer {
         }
     }
 
+    /** The input of the device's last call of a service (what the device was told to do), or null. */
+    public static synchronized JsonElement serviceCall(String deviceId, String service) {
+        if (running == null) {
+            return null;
+        }
+        synchronized (running) {
+            for (JsonElement e : running.devices) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("deviceId").getAsString().equals(deviceId) && d.has("serviceCalls")) {
+                    JsonElement input = d.getAsJsonObject("serviceCalls").get(service);
+                    return input == null ? null : input.deepCopy();
+                }
+            }
+            return null;
+        }
+    }
+
     /** The running stand-in's "127.0.0.1:port", as the app's server setting takes it. */
     public static synchronized String hostPort() {
         return running == null ? null : "127.0.0.1:" + running.port();

@@ -5200,8 +5200,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         dismissTipPopup()
     }
 
-    /** The icons of a window that has started to play. */
+    /** The icons of a window that has started to play, and the PTZ rudder set to its channel. */
     private fun updateWindowViews(winId: Int) {
+        applyChannelConfig()
         updateSoundIcon(winId)
         updateTalkIcon(winId)
         updateRecordIcon(winId)

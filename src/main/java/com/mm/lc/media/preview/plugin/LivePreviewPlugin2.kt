@@ -1514,6 +1514,8 @@ class LivePreviewPlugin2(
      * is treated as opened only when a holder reports it not closed.
      */
     private fun updateFeatureVisibility2() {
+        // A tap turns the selected window's PTZ over (its switch state and the PTZ buttons) before the panel follows it.
+        setWindowPtz(selectedWinId(), this.viewHolder?.isPtzClosed() != false)
         val isConfigReady = this.viewHolder?.isPtzClosed() != false
         this.updatePtzSelection(!isConfigReady)
 
@@ -1834,6 +1836,8 @@ class LivePreviewPlugin2(
     private var isVisible = false
 
     fun initPlugin() {
+        // The page's PTZ button and rudder, once its play view is made
+        if (onlyPtzViewHolder == null) onlyPtzViewHolder = fragment2.getControlViewHolder()?.let { OnlyPtzViewHolder(it) }
         onlyPtzViewHolder?.initView(channel, liveBusPlayer)
         refreshPluginState()
         registerZoomListener()

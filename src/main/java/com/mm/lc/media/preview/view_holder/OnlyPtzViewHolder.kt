@@ -6,40 +6,53 @@ import com.mm.lc.baseplaymodule.ui.QuickZoomView
 import media.MediaChannel
 
 /**
- * 只有云台（无其它功能格）的直播面板：云台按钮与摇杆、警笛与白光灯状态、倒计时、清晰度与快速变焦。
- * 直播插件按播放状态设置它；页面装上面板前插件里为 null。
+ * 竖屏直播的云台面板：播放器旁的云台按钮（[TalkViewHolder.ptzIv]）与页面放进 mutil_ptz_container 的摇杆，以及快速变焦。
+ * 直播插件按播放状态设置它；警笛、白光灯、倒计时与清晰度由功能格显示，这里没有对应的控件。
  */
-interface OnlyPtzViewHolder {
+class OnlyPtzViewHolder(private val holder: TalkViewHolder) {
     /** 两路云台的摇杆 */
     val ptzControlView: View?
+        get() = holder.multiPtzContainer
 
-    /** 一路云台的竖向摇杆 */
+    /** 一路云台的摇杆 */
     val llVertical: View?
+        get() = holder.multiPtzContainer
 
     /** 云台按钮（选中即摇杆展开） */
     val ptzLayer: View?
+        get() = holder.ptzIv
 
-    fun initView(channel: MediaChannel?, player: LCLiveBusPlayer)
+    /** 换通道时面板收起，等按钮再打开。 */
+    fun initView(channel: MediaChannel?, player: LCLiveBusPlayer) {
+        setPTZBtnUI(false)
+        setPtzControlVisibility(View.GONE)
+    }
 
-    fun setPTZBtnUI(opened: Boolean)
+    fun setPTZBtnUI(opened: Boolean) {
+        holder.ptzIv.isSelected = opened
+    }
 
-    fun setPTZBtnStatus(enabled: Boolean)
+    fun setPTZBtnStatus(enabled: Boolean) {
+        holder.ptzIv.isEnabled = enabled
+    }
 
-    fun setPtzControlVisibility(visibility: Int)
+    fun setPtzControlVisibility(visibility: Int) {
+        holder.multiPtzContainer.visibility = visibility
+    }
 
-    fun setAlarmStatus(opened: Boolean)
+    fun setAlarmStatus(opened: Boolean) {}
 
-    fun setWhiteLightStatus(opened: Boolean)
+    fun setWhiteLightStatus(opened: Boolean) {}
 
-    fun setSirenCountTime(text: String)
+    fun setSirenCountTime(text: String) {}
 
-    fun setControlViewSirenCountTime(seconds: Int)
+    fun setControlViewSirenCountTime(seconds: Int) {}
 
-    fun setNormalFunctionEnable(enabled: Boolean)
+    fun setNormalFunctionEnable(enabled: Boolean) {}
 
-    fun setPtzLightStatus(enabled: Boolean)
+    fun setPtzLightStatus(enabled: Boolean) {}
 
-    fun setDefinitionStatus(enabled: Boolean)
+    fun setDefinitionStatus(enabled: Boolean) {}
 
-    fun getQuickZoomView(): QuickZoomView?
+    fun getQuickZoomView(): QuickZoomView? = holder.quickZoomView
 }

@@ -1,0 +1,75 @@
+package live;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cloudserver.CloudServer;
+import driver.PhoneSession;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The live page's PTZ: the grid's PTZ cell opens the rudder over the player, and holding it turns the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePtzTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    @After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
+    @Test
+    public void ptzCellOpensTheRudderWhichTurnsTheCamera() throws Exception {
+        PhoneSession phone = LiveControlsTest.openLivePage();
+        assertNull(phone.find("mutil_ptz_container"));
+        phone.find("biz_media_preview_element_id_toolbar_sort_ptz").performClick();
+        phone.settle();
+        ViewGroup panel = (ViewGroup) phone.find("mutil_ptz_container");
+        assertNotNull(panel);
+        assertTrue(phone.find("biz_media_preview_element_id_toolbar_sort_ptz").isSelected());
+
+        View rudder = panel.getChildAt(0);
+        rudder.layout(0, 0, 200, 200);
+        long now = SystemClock.uptimeMillis();
+        // held above the centre: the camera turns up until let go
+        rudder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        phone.act("wait 500");
+        phone.settle();
+        JsonElement move = CloudServer.serviceCall("6J0ABC1234567", "PtzMoveEight");
+        assertNotNull(move);
+        assertEquals("0.625", move.getAsJsonObject().get("vertical").getAsString());
+        assertEquals(30000, move.getAsJsonObject().get("duration").getAsInt());
+        rudder.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 100, 10, 0));
+        phone.act("wait 500");
+        phone.settle();
+        assertEquals(0, CloudServer.serviceCall("6J0ABC1234567", "PtzMoveEight").getAsJsonObject().get("duration").getAsInt());
+
+        phone.find("biz_media_preview_element_id_toolbar_sort_ptz").performClick();
+        phone.settle();
+        assertFalse(panel.isShown());
+    }
+}
