@@ -53,6 +53,9 @@ public final class CloudServer {
     private JsonArray messages;
     private JsonArray systemMessages;
     private JsonArray pushMessages;
+    /** The account's face library: its members (featureId, nickname, memberRole), each with its pictures (features: imageId, featureUrl). */
+    private JsonArray faceLibrary;
+    private long nextFaceImageId = 1;
     private JsonObject globalConfig;
     private JsonArray groups;
     private JsonArray scenes;
@@ -250,6 +253,7 @@ public final class CloudServer {
         localRecords = root.has("localRecords") ? root.getAsJsonArray("localRecords") : new JsonArray();
         condensedRecords = root.has("condensedRecords") ? root.getAsJsonArray("condensedRecords") : new JsonArray();
         messages = root.getAsJsonArray("messages");
+        faceLibrary = root.has("faceLibrary") ? root.getAsJsonArray("faceLibrary") : new JsonArray();
         systemMessages = root.has("systemMessages") ? root.getAsJsonArray("systemMessages") : new JsonArray();
         pushMessages = root.has("pushMessages") ? root.getAsJsonArray("pushMessages") : new JsonArray();
         globalConfig = root.has("globalConfig") ? root.getAsJsonObject("globalConfig") : new JsonObject();
@@ -276,6 +280,7 @@ public final class CloudServer {
         registerRecords();
         registerVas();
         registerMessages();
+        registerFaceLibrary();
         registerConfigGroupsScenes();
         registerWifiCheck();
         registerHome();
@@ -2132,7 +2137,106 @@ public final class CloudServer {
             a.addProperty("thumbUrl", m.get("picture").getAsString());
         }
         a.add("picUrl", pictures);
+        for (String key : new String[]{"aiTag", "featureIdList", "nicknameReplaceResult"}) {
+            if (m.has(key)) {
+                a.add(key, m.get(key));
+            }
+        }
         return a;
+    }
+
+    /** A member of the face library by its feature id. */
+    private JsonObject faceMember(JsonElement featureId) throws Refusal {
+        for (JsonElement e : faceLibrary) {
+            if (featureId != null && !featureId.isJsonNull() && e.getAsJsonObject().get("featureId").getAsLong() == featureId.getAsLong()) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Refusal(3002, "no such member: " + featureId);
+    }
+
+    /**
+     * The face library: its members (those of the comma-separated featureIds, or all); an alarm's
+     * pictures that a member's library does not hold yet, offered to be added; pictures added to a
+     * member (and those of deleteIdList taken out), after which the alarm is titled with the
+     * member's nickname, the copy the answer carries.
+     */
+    private void registerFaceLibrary() {
+        handlers.put("cloud.message.MemberInfoQuery", call -> {
+            String ids = call.string("featureIds");
+            java.util.List<String> asked = ids == null || ids.isEmpty() ? null : java.util.Arrays.asList(ids.split(","));
+            JsonArray members = new JsonArray();
+            for (JsonElement e : faceLibrary) {
+                JsonObject f = e.getAsJsonObject();
+                if (asked == null || asked.contains(f.get("featureId").getAsString())) {
+                    JsonObject member = new JsonObject();
+                    member.add("featureId", f.get("featureId"));
+                    member.add("nickname", f.get("nickname"));
+                    members.add(member);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("memberList", members);
+            return out;
+        });
+        handlers.put("cloud.message.BestFeatureImageTryGet", call -> {
+            JsonObject member = faceMember(call.data.get("featureId"));
+            java.util.Set<String> held = new java.util.HashSet<>();
+            for (JsonElement image : member.getAsJsonArray("features")) {
+                held.add(image.getAsJsonObject().get("featureUrl").getAsString());
+            }
+            JsonArray offered = new JsonArray();
+            JsonArray urls = call.data.has("thumbUrls") ? call.data.getAsJsonArray("thumbUrls") : new JsonArray();
+            for (JsonElement url : urls) {
+                if (!held.contains(url.getAsString())) {
+                    JsonObject item = new JsonObject();
+                    item.add("thumbUrl", url);
+                    offered.add(item);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("featureUrls", offered);
+            return out;
+        });
+        handlers.put("cloud.message.MemberInfoTryAdd", call -> {
+            JsonObject member = faceMember(call.data.get("featureId"));
+            JsonArray images = member.getAsJsonArray("features");
+            JsonArray gone = call.data.has("deleteIdList") && call.data.get("deleteIdList").isJsonArray()
+                    ? call.data.getAsJsonArray("deleteIdList") : new JsonArray();
+            for (int i = images.size() - 1; i >= 0; i--) {
+                if (gone.contains(images.get(i).getAsJsonObject().get("imageId"))) {
+                    images.remove(i);
+                }
+            }
+            for (JsonElement added : call.data.getAsJsonArray("featureUrlWithScoreList")) {
+                JsonObject image = new JsonObject();
+                image.addProperty("imageId", nextFaceImageId++);
+                image.add("featureUrl", added.getAsJsonObject().get("imageUrl"));
+                images.add(image);
+            }
+            String nickname = member.get("nickname").getAsString();
+            for (JsonElement e : messages) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("alarmId").getAsString().equals(call.string("alarmId"))) {
+                    m.addProperty("title", nickname);
+                    m.addProperty("nicknameReplaceResult", true);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("aiCopyWriting", nickname);
+            return out;
+        });
+    }
+
+    /** The pictures the face library keeps of the member (for tests, as the library's page would show them). */
+    public static synchronized List<String> faceImages(long featureId) throws Refusal {
+        List<String> urls = new ArrayList<>();
+        synchronized (running) {
+            for (JsonElement image : running.faceMember(new JsonPrimitive(featureId)).getAsJsonArray("features")) {
+                urls.add(image.getAsJsonObject().get("featureUrl").getAsString());
+            }
+        }
+        return urls;
     }
 
     /**

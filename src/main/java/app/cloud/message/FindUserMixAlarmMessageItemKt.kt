@@ -40,6 +40,8 @@ fun FindUserMixAlarmMessageItem.toUniAlarmMessageInfo(): UniAlarmMessageInfo {
     info.setTitle(title)
     info.setDefaultImg(defaultImg)
     info.setAiTag(aiTag)
+    info.setNicknameReplaceResult(nicknameReplaceResult == true)
+    info.setFeatureIdList(featureIdList)
     info.setSecurityRiskLevel(securityRiskLevel?.toIntOrNull() ?: 0)
     return info
 }

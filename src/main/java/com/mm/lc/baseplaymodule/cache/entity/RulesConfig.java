@@ -83,8 +83,9 @@ public class RulesConfig {
         return isRuleEnabled();
     }
 
+    /** The channel's functions are held back by rules (a shared channel), not the owner's. */
     public boolean isDisabled() {
-        return !isRuleEnabled();
+        return isRuleEnabled();
     }
 
     public boolean isEmpty() {

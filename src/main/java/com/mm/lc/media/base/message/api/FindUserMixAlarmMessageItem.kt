@@ -24,5 +24,7 @@ data class FindUserMixAlarmMessageItem(
     var title: String? = null,
     var defaultImg: String? = null,
     var aiTag: String? = null,
-    var securityRiskLevel: String? = null
+    var securityRiskLevel: String? = null,
+    var nicknameReplaceResult: Boolean? = null,
+    var featureIdList: String? = null
 ) : Serializable
