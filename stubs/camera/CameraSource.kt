@@ -18,6 +18,7 @@ class CameraSource(
     private var camera: Camera? = null
     private var previewSize = Size(width, height)
     private var statusCallback: ((String) -> Unit)? = null
+    private var facing = Camera.CameraInfo.CAMERA_FACING_FRONT
 
     fun setStatusCallback(callback: (String) -> Unit) {
         statusCallback = callback
@@ -27,7 +28,7 @@ class CameraSource(
 
     fun getPreviewSize(): Size = previewSize
 
-    /** Opens the front camera when the phone has one, else the first; the preview size is the camera's nearest to the asked one. */
+    /** Opens the camera facing the chosen way (front at first) when the phone has one, else the first; the preview size is the camera's nearest to the asked one. */
     fun openCamera() {
         if (camera != null) return
         statusCallback?.invoke("OPENING")
@@ -36,7 +37,7 @@ class CameraSource(
             val info = Camera.CameraInfo()
             for (i in 0 until Camera.getNumberOfCameras()) {
                 Camera.getCameraInfo(i, info)
-                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) id = i
+                if (info.facing == facing) id = i
             }
             val opened = Camera.open(id)
             val sizes = opened.parameters?.supportedPreviewSizes.orEmpty()
@@ -65,5 +66,14 @@ class CameraSource(
         opened.stopPreview()
         opened.release()
         statusCallback?.invoke("CLOSED")
+    }
+
+    /** Turns to the other camera (front or back); an open camera is opened again facing that way. */
+    fun switchCamera() {
+        facing = if (facing == Camera.CameraInfo.CAMERA_FACING_FRONT) Camera.CameraInfo.CAMERA_FACING_BACK else Camera.CameraInfo.CAMERA_FACING_FRONT
+        if (camera != null) {
+            closeCamera()
+            openCamera()
+        }
     }
 }

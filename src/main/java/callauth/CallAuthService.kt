@@ -6,6 +6,7 @@ import com.lc.lib.http.bean.AuthInfo
 import com.lc.lib.http.bean.IOTServiceParam
 import com.lc.lib.http.bean.IotManager
 import media.MediaChannel
+import java.util.concurrent.FutureTask
 
 /**
  * The video call's device requests: the IoT device client under the call page's tag, with the
@@ -26,6 +27,10 @@ class CallAuthService(tag: String) : IotDeviceClient(tag) {
 
     fun checkPassword(mediaChannel: MediaChannel, password: String, isPasswordCheck: Boolean) =
         syncDevicePassword(mediaChannel, password, isPasswordCheck)
+
+    /** The password typed on the call page, checked with the device under the channel's device account. */
+    fun verifyPassword(channel: MediaChannel?, password: String?, callback: FailureInterceptor<Void>): FutureTask<Void> =
+        verifyPassword(channel, channel?.mediaConfig?.deviceAccount, password, callback)
 
     /** Cancels the authorization requests still pending. */
     fun release() = iotManager.cancelAll()

@@ -21,6 +21,9 @@ class TipViewComponent(
         onConfirm = listener
     }
 
+    /** The video call page's name: the tip is closed by its button. */
+    fun setOnDismiss(listener: () -> Unit) = setOnConfirmListener(listener)
+
     override fun a(): Int = b_2.ANCHOR_TOP
 
     override fun b(): Int = b_2.FIT_CENTER

@@ -16,6 +16,7 @@ import logging.Logger
 import app.talk2.TalkObserver
 import talk.StatusProvider
 import util.HandlerUtil
+import window.WindowHelper
 
 /**
  * Video talk: camera frames go through TalkEncoder to TalkEngine. Data given to pushAudioData is
@@ -235,4 +236,55 @@ class VideoTalkPlugin(
         getEncoder().stop()
         getTalkEngine().setVideoEnabled(false)
     }
+
+    // video call page
+    private var windowHelper: WindowHelper? = null
+    private var recording = false
+
+    fun setWindowHelper(helper: WindowHelper) {
+        windowHelper = helper
+    }
+
+    fun setTalkCallback(callback: TalkObserver) = addObserver(callback)
+
+    fun setCameraStatusListener(listener: (String) -> Unit) = addCameraCallback(listener)
+
+    fun openCamera(surface: Surface) = startPreview(surface)
+
+    fun closeCamera() = stopPreview()
+
+    fun switchCamera() = getCameraSource().switchCamera()
+
+    fun openMicrophone() = setAudioEnabled(true)
+
+    fun closeMicrophone() = setAudioEnabled(false)
+
+    /** The device's sound is played while the speaker is on. */
+    fun setSpeakerOn(on: Boolean) = if (on) playAudio() else stopAudio()
+
+    /** Starts the talk with the device: the camera's sampling goes with it. */
+    fun startTalk(talkSource: StatusProvider) {
+        attachTalkSource(talkSource)
+        startSend()
+    }
+
+    fun stopTalk() = stopSend()
+
+    fun snapshot(path: String) = snapPic(path, true)
+
+    /** Recording keeps the window's picture as the clip's cover; the clip is the renderer's, which is not rebuilt. */
+    fun startRecord(recordPath: String, coverPath: String) {
+        recording = snapPic(coverPath, false)
+    }
+
+    fun stopRecord() {
+        recording = false
+    }
+
+    fun isRecording(): Boolean = recording
+
+    /** Plays the window's source again. */
+    fun play() = play(getRealSource())
+
+    fun destroy() = release()
 }

@@ -132,6 +132,41 @@ class MbHelper(inflater: LayoutInflater, container: ViewGroup?) {
         rudder.invalidate()
     }
 
+    // video call page
+    private var playingChecker: () -> Boolean = { true }
+
+    fun setCompactMode(compact: Boolean): MbHelper? = apply { zoomLarge = !compact }
+
+    fun setZoomIcons(addRes: Int, reduceRes: Int): MbHelper? = this
+
+    fun setShareUserId(userId: String): MbHelper? = this
+
+    fun setShareUserName(userName: String): MbHelper? = this
+
+    fun setShareType(type: Int): MbHelper? = this
+
+    fun setShared(shared: Boolean): MbHelper? = this
+
+    fun setPtzAbility(ability: String): MbHelper? = apply { ptzType = ability }
+
+    fun setShowPreset(show: Boolean): MbHelper? = this
+
+    fun bind(fullScreen: Boolean, deviceId: String, channelId: Int, landscape: Boolean = false): MbHelper? =
+        init(fullScreen || landscape, deviceId, channelId, enabled, true)
+
+    /** Moves reach the direction listener only while the checker says the window plays. */
+    fun setPlayingChecker(checker: () -> Boolean) {
+        playingChecker = checker
+    }
+
+    fun setPtzMode(mode: String) = setDirectionMode(mode)
+
+    fun setDirectionStyle(backgroundRes: Int, buttonRes: Int) {
+        rudder.setBackgroundResource(backgroundRes)
+    }
+
+    fun setEnable(enable: Boolean) = setEnabledState(enable)
+
     private inner class RudderView(context: Context) : View(context) {
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         private var current: Direction? = null
@@ -143,7 +178,7 @@ class MbHelper(inflater: LayoutInflater, container: ViewGroup?) {
 
         @SuppressLint("ClickableViewAccessibility")
         override fun onTouchEvent(event: MotionEvent): Boolean {
-            if (!isEnabled) return false
+            if (!isEnabled || !playingChecker()) return false
             val dx = (event.x - width / 2f).toDouble()
             val dy = (height / 2f - event.y).toDouble()
             when (event.actionMasked) {

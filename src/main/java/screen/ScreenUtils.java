@@ -209,6 +209,11 @@ public final class ScreenUtils {
         return isFastClick();
     }
 
+    /** A tap within the given time of the last one (the call page's camera flip). */
+    public static boolean isFastDoubleClick(long intervalMs) {
+        return isRapidClick(intervalMs);
+    }
+
     public static void setVisibility(int visibility, View... views) {
         for (View view : views) {
             if (view != null) {

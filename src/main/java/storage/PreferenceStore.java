@@ -155,6 +155,10 @@ public class PreferenceStore {
         return prefs().getBoolean(key, def);
     }
 
+    public boolean getFlag(String key) {
+        return getBoolean(key, false);
+    }
+
     public boolean isTrue(String key) {
         return getBoolean(key, false);
     }

@@ -253,6 +253,11 @@ public class ServerConfig2 {
         return client.ClientParams.getAppKey();
     }
 
+    /** The same key under the name the call page reads. */
+    public String getUserKey() {
+        return currentAccount();
+    }
+
     /** The app's version, as the client reports it. */
     public String getAppVersion() {
         return client.ClientParams.getClientVersion();

@@ -103,6 +103,12 @@ interface FileTransfer : Plugin  {
 
     fun getRecordUrls(deviceId: String?, channelId: String?, comeFrom: String, startTime: Long): Array<String>
 
+    /** The video call page's names: a snapshot's path, and a recording's paths (its cover first, then its clip). */
+    fun createSnapshotPath(deviceId: String?, channelId: String?, comeFrom: String?): String = buildChannelUrl(deviceId, channelId, comeFrom) ?: ""
+
+    fun createRecordPaths(deviceId: String?, channelId: String?, comeFrom: String, startTime: Long): Array<String> =
+        getRecordUrls(deviceId, channelId, comeFrom, startTime)
+
     fun getPreviewUrl(deviceId: String, channelIndex: String): String
 
     /** 下载提示里的“查看”被点：打开手机里的文件页（已下载的录像和图片）。 */

@@ -57,6 +57,11 @@ public class FailureInterceptor<T> extends TaskInterceptor<T> {
         return setShowFailureMessage(!silent);
     }
 
+    /** setShowFailureMessage under the name the video call page gives it. */
+    public FailureInterceptor<T> setShowErrorToast(boolean showErrorToast) {
+        return setShowFailureMessage(showErrorToast);
+    }
+
     /** setShowFailureMessage under the name the camera controls give it. */
     public FailureInterceptor<T> setShowError(boolean showError) {
         return setShowFailureMessage(showError);

@@ -1422,4 +1422,31 @@ public class MediaChannel constructor(
     // motion area pages
     /** The channel's abilities, as the multi-zone motion area page names them. */
     fun getAbilitySet(): ChannelRefs = getChannelRefSet()
+
+    // video call page
+    /** The name the call page shows over the picture. */
+    fun getName(): String? = getShowName()
+
+    /** The phone's camera is sent to the device at 240x320 (width by height). */
+    fun getCaptureWidth(): Int = 240
+
+    fun getCaptureHeight(): Int = 320
+
+    /** Whether the device is shared with the user; the owner's id and name are not in the device cache. */
+    @JvmName("callShareInfo")
+    fun getShareInfo(): CallShareInfo = CallShareInfo(isSharedDevice)
+
+    class CallShareInfo(private val shared: Boolean) {
+        fun getUserId(): String? = null
+        fun getUserName(): String? = null
+        fun isShared(): Boolean = shared
+    }
+
+    fun getAbility(): LCMediaAbilityConfig = mediaAbility
+
+    /** The channel's rules, which tell whether it plays without a password. */
+    fun getAuthInfo(): RulesConfig = rules
+
+    /** A limited channel (rules on, no auth) may not be turned. */
+    fun isPtzForbidden(): Boolean = isLimited()
 }

@@ -1,12 +1,13 @@
 package app.callapi.impl
 
+import android.content.Intent
 import android.os.Bundle
+import appcontext.AppContextHolder
 import app.call.event.CallEventState
 import app.callapi.MediaCallApi
 
 /**
- * 本应用的视频通话服务：是否正在通话取通话页记下的状态（CallEventState）。
- * 通话页（LCMediaVideoTalkFragment）在构建里还没有宿主页，发起或接听的通话暂时不打开页面。
+ * 本应用的视频通话服务：是否正在通话取通话页记下的状态（CallEventState），发起或接听的通话打开通话页（LCMediaCallActivity）。
  */
 class MediaCallProvider : MediaCallApi {
 
@@ -22,5 +23,12 @@ class MediaCallProvider : MediaCallApi {
     override fun isInCall(): Boolean = CallEventState.callActive
 
     override fun startCall(channelUuid: String?, isCall: Boolean, autoAnswer: Boolean) {
+        val context = AppContextHolder.getContext()
+        val intent = Intent(context, com.mm.lc.media.call.LCMediaCallActivity::class.java)
+            .putExtra("CHANNEL_UUID", channelUuid)
+            .putExtra("VIDEO_TALK_BY_CALL", isCall)
+            .putExtra("auto_answer", autoAnswer)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
     }
 }

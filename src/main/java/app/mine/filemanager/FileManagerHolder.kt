@@ -11,6 +11,9 @@ class FileManagerHolder {
 
         fun get(): IMyFileManager = getFileManager()
 
+        /** The file manager, as the video call page asks for it (FileManagerHolder.instance()). */
+        operator fun invoke(): IMyFileManager = getFileManager()
+
         fun getInstance(): IMyFileManager = getFileManager()
 
         fun getManager(): IMyFileManager = getFileManager()

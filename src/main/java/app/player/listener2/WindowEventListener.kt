@@ -7,4 +7,14 @@ interface WindowEventListener : WindowStateListener {
     fun onWindowShown(winID: Int)
     fun onWindowHidden(winID: Int)
     fun onWindowMoved(winId: Int)
+
+    // 通话页窗口上的操作
+    fun onReplay(winID: Int)
+    fun onDeviceEncrypt(winID: Int)
+    fun onWindowClick(winId: Int)
+    fun onPlayClick(winID: Int)
+    fun onPauseClick(winID: Int)
+    fun onRtspAuthFailed(winID: Int)
+    fun onRetry(winID: Int)
+    fun onFullScreenClick(winID: Int)
 }

@@ -38,6 +38,8 @@ object PermissionRequester {
             neverAskAgain = action
         }
 
+        fun onGrantedList(action: (List<String>) -> Unit) = onGranted(action)
+
         /** Runs once every permission asked for is granted, after onGranted. */
         fun onAllGranted(action: () -> Unit) {
             allGranted = action
@@ -121,6 +123,10 @@ object PermissionRequester {
     @JvmStatic
     fun lcRequestPermissions(fragment: Fragment, permissions: Array<String>, block: Callbacks.() -> Unit) =
         lcRequestPermissions(fragment.activity, permissions, block)
+
+    @JvmStatic
+    fun lcRequestPermissions(fragment: Fragment, permissions: List<String>, block: Callbacks.() -> Unit) =
+        lcRequestPermissions(fragment.activity, permissions.toTypedArray(), block)
 }
 
 /** PermissionRequester.lcRequestPermissions for this activity. */

@@ -50,6 +50,11 @@ class BusController() {
         view.setOnClickListener { onClickAction?.invoke() }
     }
 
+    /** The video call page's names: a tap on the bound badge reaches the listener with the badge. */
+    fun setOnClickListener(listener: (View) -> Unit) = setOnClickAction { badge?.let(listener) }
+
+    fun bind(view: TextView) = attach(view)
+
     fun start() {
         handler.removeCallbacks(tick)
         startedAt = SystemClock.elapsedRealtime()

@@ -53,6 +53,11 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
         }
 
         default void onPasswordConfirmed(int winIndex, String password, boolean isRTSPAuthFailed) {
+            onPlayError(winIndex, password, isRTSPAuthFailed);
+        }
+
+        /** The video call page's name: the password typed for the window whose play failed. */
+        default void onPlayError(int winIndex, String password, boolean isRTSPAuthFailed) {
         }
 
         default void cancel() {

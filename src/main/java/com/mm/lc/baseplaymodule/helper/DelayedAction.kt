@@ -30,6 +30,9 @@ class DelayedAction @JvmOverloads constructor(
         fun tick() {}
     }
 
+    /** The call page's name for the show and hide callbacks. */
+    interface Callback : DelayedCallback
+
     private var paused = false
     private var released = false
 

@@ -197,6 +197,19 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
 
     fun start() = enableOrientationListener()
 
+    // video call page
+    fun enableSensor() = enableOrientationListener()
+
+    /** Once the call is answered the page turns with the phone. */
+    fun enableAutoRotate() {
+        setUserLocked(false)
+        enableOrientationListener()
+    }
+
+    fun switchToPortrait() = requestPortrait()
+
+    fun switchToLandscape() = requestLandscape()
+
     // motion area pages
     fun init() = setup()
 

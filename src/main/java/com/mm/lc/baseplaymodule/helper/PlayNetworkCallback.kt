@@ -13,7 +13,7 @@ interface PlayNetworkCallback {
     /** The same three results under the picture settings page's names. */
     fun onNetworkAvailable() {}
 
-    fun onMobileNetwork() {}
+    fun onMobileNetwork() = onMobileAllowed()
 
     fun onNoNetwork() {}
 
@@ -29,4 +29,13 @@ interface PlayNetworkCallback {
     fun onPlayCancelled() {}
 
     fun onIgnored() {}
+
+    /** The video call page's names: mobile data may be used, the user cancelled, the dialog closed or the user went on. */
+    fun onMobileAllowed() {}
+
+    fun onCancel() {}
+
+    fun onDismiss() {}
+
+    fun onContinue() {}
 }

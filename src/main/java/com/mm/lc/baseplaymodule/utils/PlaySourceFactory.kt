@@ -12,6 +12,8 @@ import com.lc.media.components.live.source.LCLiveSource
 import com.mm.lc.baseplaymodule.cache.entity.MediaConfig
 import com.mm.lc.baseplaymodule.cache.entity.StreamClarity
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import talk.PlayOptions
+import talk.StatusProvider
 
 /**
  * 播放源工厂：由通道与其媒体配置生成播放器的播放源，并给出设备密码与码流密钥。
@@ -131,6 +133,14 @@ object PlaySourceFactory {
     @JvmStatic
     fun createTalkConfig(channel: MediaChannel, mediaConfig: MediaConfig, isTalkToChannel: Boolean, isCall: Boolean): TalkConfig =
         TalkConfig(channel, resolveDevicePassword(mediaConfig, channel.deviceId), isTalkToChannel, isCall)
+
+    /** 视频通话页的实况播放源（默认选项）与对讲的设备 */
+    @JvmStatic
+    fun createLiveSource(channel: MediaChannel, options: PlayOptions): LCLiveSource = createLiveSource(channel)
+
+    @JvmStatic
+    fun createTalkSource(channel: MediaChannel, mediaConfig: MediaConfig, isTalkToChannel: Boolean, isCall: Boolean): StatusProvider =
+        StatusProvider()
 
     /** 多目设备的其他镜头：按默认通道序号生成实况播放源。 */
     @JvmStatic

@@ -170,6 +170,13 @@ data class MediaConfig(
     val isSupportCustom: Boolean
         get() = streamEncryModel == 2
 
+    /** The video call page reads these two as calls. */
+    @JvmName("supportTcm")
+    fun isSupportTCM(): Boolean = isSupportTCM
+
+    @JvmName("nonePass")
+    fun isNonePass(): Boolean = isNonePass
+
     val isSupportTalkHttp: Boolean
         get() {
             if (talkType.isEmpty()) {

@@ -1,6 +1,6 @@
 package com.mm.lc.media.call.fragment
 
-import account.DeviceNavigatorHolder
+import app.config2.ServerConfig2 as DeviceNavigatorHolder
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity
@@ -27,7 +27,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import auth.CallAuthService
+import callauth.CallAuthService
 import appcontext.AppContextHolder
 import app.channel.cache.ChannelCache
 import app.callapi.MediaCallDiffApi
@@ -45,7 +45,7 @@ import com.lc.lib.http.bean.IOTServiceParam
 import com.lc.lib.http.bean.IotManager
 import guide.CommonViewComponent
 import guide.GuideItem as GuideComponent
-import com.lc.lib.ui.guide.TipGuideComponent
+import guide.TipViewComponent as TipGuideComponent
 import guide.showGuideViewList
 import com.lc.media.components.live.source.LCLiveSource
 import com.lc.media.components.live.source.LCRealSource
@@ -63,7 +63,7 @@ import com.mm.lc.baseplaymodule.helper.DeviceSwitchHelper
 import com.mm.lc.baseplaymodule.helper.PlayNetworkCallback
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.ChannelAbilityUtils
-import com.mm.lc.baseplaymodule.utils.MediaChannelUtilsKt
+import com.mm.lc.baseplaymodule.utils.PlaySourceFactory as MediaChannelUtilsKt
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.media.call.R
 import com.mm.lc.media.call.report.AndroidCallEventData
@@ -76,11 +76,11 @@ import control.PtzHelper
 import util.AuthUtils
 import screen.ScreenUtils
 import errors.ErrorMessages
-import ext.hide
+import ktx.hide
 import ext.orDefault
 import ext.orFalse
-import ext.setVisible
-import ext.show
+import utils.setVisible
+import ktx.show
 import app.mine.filemanager.FileManagerHolder
 import app.http.FailureInterceptor
 import java.util.concurrent.FutureTask
@@ -91,11 +91,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import player.WindowClickListener
-import prefs.PreferenceHelper
+import storage.PreferenceStore as PreferenceHelper
 import call.doorlock.DoorLockPresenter
 import ptz.RecordInfoMapper
 import ring.AudioHelper
-import app.devicehome.DeviceNavigator
+import app.host.AccountChecker as DeviceNavigator
 import app.host.UserSession
 import storage.StorageUtils
 import talk.BackgroundTask
@@ -488,6 +488,15 @@ class LCMediaVideoTalkFragment : BasePlayFragment<VideoTalkView, DoorLockPresent
 
         override fun onFullScreenClick(winID: Int) {
         }
+
+        override fun onWindowClosed(winID: Int) {}
+        override fun onWindowOpened(winID: Int) {}
+        override fun onWindowMinimized(winID: Int) {}
+        override fun onWindowRestored(winID: Int) {}
+        override fun onWindowFocused(winID: Int) {}
+        override fun onWindowShown(winID: Int) {}
+        override fun onWindowHidden(winID: Int) {}
+        override fun onWindowMoved(winId: Int) {}
     }
 
     override fun createPresenter(): DoorLockPresenter {
