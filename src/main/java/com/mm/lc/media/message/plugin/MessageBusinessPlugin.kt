@@ -4,12 +4,14 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import app.bus.EventBus2
 import app.media.MediaChannel
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.lc.lib.coroutine.coroutineManager
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.base.message.protocol.param.FeatureMessageData
 import com.mm.lc.media.message.LCMediaMessageActivity
 import com.mm.lc.media.message.R
 import com.mm.lc.media.message.adapter.MediaMessageAdapter
@@ -28,6 +30,8 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import logging.AppLogger
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.koin.core.scope.Scope
 import records.RecordCollector
 import router.Router
@@ -126,6 +130,13 @@ class MessageBusinessPlugin(fragment: Fragment) :
         coroutineManager.launch { viewModel.getListState().collect(MessageStateCollector(this@MessageBusinessPlugin)) }
         coroutineManager.launch { viewModel.getHeaderState().collect(MessageBadgeCollector(this@MessageBusinessPlugin)) }
         coroutineManager.launch { viewModel.getSelectedMessage().collect(MessageAlarmInfoCollector(this@MessageBusinessPlugin)) }
+        EventBus2.register(this)
+    }
+
+    /** Messages titled anew once their picture went into the body library: the list shows the new titles. */
+    @Subscribe
+    fun onFeatureMessages(data: FeatureMessageData) {
+        data.messages.forEach { vertical?.updateMessageTitle(it.messageId?.toLongOrNull() ?: -1L, it.title.orEmpty(), true) }
     }
 
     /** The list is loading: no edit until it is listed, the download as the current record allows. */
@@ -339,6 +350,7 @@ class MessageBusinessPlugin(fragment: Fragment) :
     }
 
     fun onBusinessDestroy() {
+        EventBus.getDefault().unregister(this)
         coroutineManager.cancel()
         recordCache.clear()
         alarmHelper.verticalBusHolder = null

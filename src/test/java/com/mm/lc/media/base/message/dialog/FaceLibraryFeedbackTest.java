@@ -33,7 +33,8 @@ import driver.PhoneSession;
 /**
  * An alarm whose title names a person of the face library (its name replaced by the cloud), with
  * its picture: "wrong" on the message page asks why; "body recognition inaccurate" lists the
- * alarm's members, and the one picked gets the alarm's picture in the face library once confirmed.
+ * alarm's members, and the one picked gets the alarm's picture in the face library once confirmed;
+ * the alarm is then titled with that member's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLibraryFeedbackTest extends SettingsPageBase {
@@ -83,6 +84,10 @@ public class FaceLibraryFeedbackTest extends SettingsPageBase {
         waitUntil(phone, () -> !faces(9001).isEmpty());
         assertEquals(Collections.singletonList(PICTURE), faces(9001));
         assertEquals(Collections.emptyList(), faces(9002));
+        // the alarm's row takes the title the library gave it
+        waitFor(phone, "Grandpa");
+        View title = phone.find("Grandpa");
+        assertEquals("tv_message_title", title.getResources().getResourceEntryName(title.getId()));
     }
 
     private static View inReasons(PhoneSession phone, String key) {
