@@ -1,15 +1,18 @@
 package app.plugin.functions
 
 import android.view.View
+import android.view.ViewGroup
 import anim.AnimationTools
+import com.mm.lc.media.base.message.ui.MessageChildListView
 import com.mm.lc.media.professional.R
+import playlayout.PlayContainerView
 
 /**
  * The playback plugin's panel over its root view. Its landscape bus tabs (message, cloud, cloud
  * picture, local, NVR: a label and its icon each, found in the root by id) show which one the
  * plugin keeps selected.
  */
-open class BottomPanelView(val rootView: View) {
+open class BottomPanelView(@get:JvmName("rootViewValue") val rootView: View) {
 
     private fun setTabSelected(labelId: Int, iconId: Int, selected: Boolean) {
         rootView.findViewById<View>(labelId)?.isSelected = selected
@@ -80,5 +83,62 @@ open class BottomPanelView(val rootView: View) {
             it.height = height
             rootView.layoutParams = it
         }
+    }
+
+    fun getRootView(): View = rootView
+
+    /** The record player's video container, under the play types' views. */
+    val videoView: ViewGroup
+        get() = rootView.findViewById(R.id.playback_video_container)
+
+    /** The landscape bus tabs' row above the video, and the row below it with the footer. */
+    fun getTopLayout(): View? = rootView.findViewById(R.id.playback_top_layout)
+
+    fun getBottomLayout(): View? = rootView.findViewById(R.id.playback_bottom_layout)
+
+    val footer: View?
+        get() = rootView.findViewById(R.id.playback_footer)
+
+    /** The message child list that slides in from the side. */
+    val messageList: MessageChildListView?
+        get() = rootView.findViewById(R.id.playback_message_list)
+
+    /** Adds a play type's view (tagged with its type) over the video. */
+    fun addTypeView(view: View, type: String) {
+        view.tag = type
+        rootView.findViewById<ViewGroup>(R.id.playback_type_container)?.addView(view)
+    }
+
+    /** Selects the landscape bus tab at index: message, cloud, cloud picture, local, NVR. */
+    fun selectTab(index: Int) {
+        setMessageSelected(index == 0)
+        setCloudSelected(index == 1)
+        setCloudPicSelected(index == 2)
+        setLocalSelected(index == 3)
+        setNvrSelected(index == 4)
+    }
+
+    /** The window ratio button shows while the provider offers ratio modes. */
+    fun setModeProvider(provider: PlayContainerView.ModeProvider) {
+        rootView.findViewById<View>(R.id.iv_landscape_window_radio)?.visibility =
+            if (provider.isRadioEnabled()) View.VISIBLE else View.GONE
+    }
+
+    /** The landscape bus tabs show only in landscape. */
+    fun setLandscape(landscape: Boolean) {
+        getTopLayout()?.visibility = if (landscape) View.VISIBLE else View.GONE
+    }
+
+    /** The play speed tip over the video. */
+    fun setSpeedViewVisible(visible: Boolean) {
+        rootView.findViewById<View>(R.id.playback_speed_tip)?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** The speed tip, as the landscape page shows it. */
+    fun setLandscapeVisible(visible: Boolean) = setSpeedViewVisible(visible)
+
+    /** Drops the play types' views. */
+    fun release() {
+        rootView.findViewById<ViewGroup>(R.id.playback_type_container)?.removeAllViews()
     }
 }

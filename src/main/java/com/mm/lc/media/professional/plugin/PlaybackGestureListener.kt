@@ -26,7 +26,7 @@ class PlaybackGestureListener(
         }
         // A zoomed window (scale above 1) uses the tap to reset its zoom. A missing scale counts
         // as 0, so the tap falls through.
-        if ((plugin.controller?.composePlugin?.playbackController?.getWindowScale(winId)
+        if ((plugin.controller?.composePlugin?.playbackController?.getScale(winId)
                 ?: 0f) > 1
         ) {
             plugin.controller?.resetWinSpeed(winId)
@@ -34,7 +34,7 @@ class PlaybackGestureListener(
         }
         // Taps act only while the player reports "PLAYING". Cloud-image and package-duty records
         // are then excluded.
-        if (presenter.player.state != "PLAYING") return
+        if (presenter.player.playState != "PLAYING") return
         if (plugin.controller?.recordInfo?.recordInfoType == "TYPE_CLOUD_IMAGE")
             return
         if (plugin.controller?.recordInfo?.recordInfoType == "TYPE_PACKAGE_DUTY")

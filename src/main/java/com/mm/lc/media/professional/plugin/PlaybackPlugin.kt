@@ -1012,10 +1012,10 @@ class PlaybackPlugin(
         // at 1.0, it applies 2.0 and, with isToast, shows "2". A saved 0.5 shows "0.5".
         messageView?.setSpeedViewVisible(false)
         panelView?.setSpeedViewVisible(false)
-        val currentSpeed = recordPlayer.getPlayConfig().playSpeed
+        val currentSpeed = recordPlayer.player.getPlaySpeed()
         val savedSpeed = playSpeed
         if (savedSpeed != 0.0F && currentSpeed != savedSpeed) {
-            recordPlayer.getPlayConfig().applyPlaySpeed(playSpeed)
+            recordPlayer.player.setPlaySpeed(playSpeed)
             if (isToast) {
                 val speed = playSpeed
                 val speedText = if (speed >= 1.0F) speed.toInt().toString() else speed.toString()
@@ -1403,21 +1403,21 @@ class PlaybackPlugin(
     }
 
     private fun setTwoSpeed() {
-        LoggerProvider.loggers.debug().log( "PlaybackPlugin," + "setTwoSpeed,getPlayState:" + getPlayer().getState().getPlayState())
+        LoggerProvider.loggers.debug().log( "PlaybackPlugin," + "setTwoSpeed,getPlayState:" + recordPlayer.player.playState)
         // Records that cannot be played never change speed.
         if (!canPlayRecord(controller?.getRecordInfo())) {
             return
         }
         // Doubling the speed only applies while playing. A paused or stopped player is left
         // untouched.
-        if (getPlayer().getState().getPlayState() == "PLAYING") {
+        if (recordPlayer.player.playState == "PLAYING") {
             controller?.stopRecordingIfNeeded()
             busStateHolder?.setPortraitVisible(!helper.isLandscape())
             panelView?.setLandscape(helper.isLandscape())
 
             // The current speed is saved before the switch. When it is already 2x, nothing is
             // applied, vibrated or reported again.
-            playSpeed = getPlayer().getState().getPlaySpeed()
+            playSpeed = recordPlayer.player.getPlaySpeed()
             if (playSpeed != 2f) {
                 controller?.applyPlaySpeed(2.0f)
                 (AppContextHolder.getContext()?.getSystemService(Context.VIBRATOR_SERVICE)
@@ -1462,7 +1462,7 @@ class PlaybackPlugin(
             "third" -> shareRecords()
             // no action for this item
             "discover" -> {}
-            "capture" -> controller?.takeCapture()
+            "capture" -> controller?.snapShot(false)
             "collect" -> collectRecord()
             "save_local" -> saveToLocal()
         }
@@ -1481,7 +1481,7 @@ class PlaybackPlugin(
         operaSorter = OperaSortDialog(getFragment().requireActivity(),true)
         operaSorter?.setOperaItems(operaList)
         operaSorter?.setCloud(controller?.getRecordInfo()?.isCloud?:false)
-        operaSorter?.setPlaySpeed(getPlayer().getState().getPlaySpeed())
+        operaSorter?.setPlaySpeed(recordPlayer.player.getPlaySpeed())
         // The speed row shows only when the built list contains the SPEED type.
         operaSorter?.setSpeedItemVisible(operaList.contains(OperaItem.SPEED.getType()))
         operaSorter?.setPlayEnabled(canPlayRecord(controller?.getRecordInfo()))
@@ -1495,7 +1495,7 @@ class PlaybackPlugin(
         // Normal speed means actively playing at exactly 1.0. A paused player never qualifies.
         operaSorter?.setNormalSpeed(
             controller?.getPlayState() == "PLAYING" &&
-                    getPlayer().getState()
+                    recordPlayer.player
                         .getPlaySpeed() == 1.0f
         )
         operaSorter?.setSourcePlaying(controller?.isSourcePlaying() == true)
@@ -1600,11 +1600,11 @@ class PlaybackPlugin(
                 // old filter does not carry over.
                 messagePlugin?.setMessageFilter("ALL")
                 val channelUUID = BasicDeviceHelper.getChannelUUID(
-                    channel.getDeviceId(),
                     channel.getProductId(),
+                    channel.getDeviceId(),
                     channel.getChannelId().toString(),
-                    channel.getRelatedDevice()?.getDeviceId(),
-                    channel.getRelatedDevice()?.getChannelId()
+                    channel.getRelatedDevice()?.productId,
+                    channel.getRelatedDevice()?.deviceId
                 )
                 messagePlugin?.loadMessages(channelUUID, true)
                 // The last flag is true only when the bottom bus type is 2.
@@ -1745,7 +1745,7 @@ class PlaybackPlugin(
     // Otherwise both are hidden.
     if (rate != 0f) {
       if (isSpeedSupported(playbackController?.getCurrentRecord()) &&
-        getRecordPlayer().getPlayController().getState() == "PLAYING") {
+        recordPlayer.player.playState == "PLAYING") {
         floatingToolbar?.setTipVisible(!orientationHelper.isLandscape())
         toolbar?.setTipVisible(orientationHelper.isLandscape())
         return
@@ -1775,11 +1775,11 @@ class PlaybackPlugin(
     // The channel is passed as a lambda, so the player reads mediaChannel at call time rather than
     // at creation.
     val player = RecordPlayerPresenter(activity, "all_record") { getCurrentChannel() }
-    player.setOnPluginClickListener(PlaybackPluginClickListener(this))
-    player.getWindowController().setOnQualityChangedListener { quality -> onQualityChanged(quality) }
+    player.setOnPluginClickListener(PlaybackNavListener(this))
+    player.playbackController.setOnQualityChanged { quality -> onQualityChanged(quality) }
     player.setPlayerCallback(getPlayerCallback())
-    player.setWindowListener(PlaybackPluginWindowListener(this, player))
-    player.getWindowController().setOnBusPlayListener(PlaybackPluginBusPlayListener(this))
+    player.addScaleObserver(PlaybackGestureListener(this, player))
+    player.playbackController.setOnBusPlayListener(PlaybackEventListener2(this))
     return player
   }
 
@@ -1789,11 +1789,11 @@ class PlaybackPlugin(
       "registerScreenFlipListener,device:$deviceId,identity:$identity,value:$value")
     if (identity.identifier == "cm_chnDisplayOrder") {
       val orders = value as? List<*>
-      val source: RemoteSource? = getRecordPlayer().getPlayController().getSource()
+      val source: RemoteSource? = recordPlayer.player.getSource()
       // Orders apply only when both device id and product id match the current source. Reports for
       // other devices are only logged.
       if (deviceId.deviceId == source?.did && deviceId.productId == source?.pid) {
-        for (recordSource in getRecordPlayer().getPlayController().getSources()) {
+        for (recordSource in recordPlayer.player.playingSources()) {
           if (orders != null) {
             // Each entry must be a HashMap keyed by "chn" and "order". A source with no matching
             // entry, or a null order, keeps its current order.
@@ -1818,7 +1818,7 @@ class PlaybackPlugin(
   }
 
   private fun refreshPlayerWindows() {
-    getRecordPlayer().getWindowController().refreshWindows()
+    recordPlayer.playbackController.refresh()
   }
 
   private fun onBinocularScreenSwitch(smallId: List<Int>, bigId: List<Int>) {
@@ -1834,7 +1834,7 @@ class PlaybackPlugin(
     // Listeners are notified before the quality is cached under the channel's unique key.
     getQualityListener()?.onQualityChanged(quality)
     mediaChannel?.let {
-      CastQuaCache.saveQuality(it.getUniqueKey(), quality)
+      CastQuaCache.setCastQuaStatus(it.uniqueKey, quality)
     }
   }
 
@@ -1975,7 +1975,7 @@ class PlaybackPlugin(
     val isCloud = playbackController?.getCurrentRecord()?.isCloud ?: true
     // Portrait reads the speed from the player, while the horizontal path reads it from
     // playbackController.
-    val playSpeed = getRecordPlayer().getPlayController().getPlaySpeed()
+    val playSpeed = recordPlayer.player.getPlaySpeed()
     speedLayout = PlaybackLayout(activity, isCloud, playSpeed) { speed -> onSpeedSelected(speed) }
     speedLayout!!.show(getFragment().view)
   }
@@ -1997,7 +1997,7 @@ class PlaybackPlugin(
 
     private var titleBar: TitleBarView? = null
 
-    val trackingHelper: TrackingHelper = TrackingHelper()
+    val trackingHelper: TrackingHelper = TrackingHelper
 
     val recordRepository: RecordRepository by lazy {
         RecordRepository()
@@ -2063,7 +2063,7 @@ class PlaybackPlugin(
     override fun onCreatePlayView(inflater: LayoutInflater, container: ViewGroup?): View? {
         LoggerProvider.getInstance().log("PlaybackPlugin,onCreatePlayView")
         panelView = PlayContainerView(this, trackingHelper.getPlayParams(), inflater, container)
-        player.setVideoContainer(
+        player.onCreateView(
             panelView!!.videoView,
             if (ThemeManager.getInstance().isDarkMode()) R.color.c43 else R.color.c76,
             R.color.c74
@@ -2133,7 +2133,7 @@ class PlaybackPlugin(
                 // and it lacks the "cm_doorbellO2O" ability. For example, a channel count of 2
                 // without that ability enables it, and a count of 3 never does.
                 return channel != null && channel.getChannelInfo().getCount() < 3 &&
-                        !channel.getAbility().hasAbility("cm_doorbellO2O")
+                        !channel.channelRefSet.hasProperty("cm_doorbellO2O")
             }
 
             override fun getMode(): OnWindowRadioItemListener.WindowRadioTMode {
@@ -2165,7 +2165,7 @@ class PlaybackPlugin(
         val bar = FunctionBarView(this, inflater, container)
         bottomBar = bar
         // When there is no channel or no ability info, the function bar stays enabled.
-        bar.setFunctionEnabled(mediaChannel?.getAbility()?.isPlaybackEnabled() ?: true)
+        bar.setFunctionEnabled(mediaChannel?.let { MediaPlayFuncSupportUtils.supportsPlayback(it) } ?: true)
         // Throws if onCreatePlayView has not created the message plugin yet.
         val messageViews = messagePlugin!!.onCreateFunctionViews(inflater, container)
         bottomBar!!.addTypeViews(messageViews, "PLAYBACK_MESSAGE_TYPE")
@@ -2635,8 +2635,8 @@ class PlaybackPlugin(
                             channel.productId,
                             channel.deviceId,
                             channel.channelId.toString(),
-                            channel.channelRefs?.productId,
-                            channel.channelRefs?.deviceId
+                            channel.getRelatedDevice()?.productId,
+                            channel.getRelatedDevice()?.deviceId
                         )
                     // For request 513 the channel is read again from the cache by its UUID. All
                     // three name labels then use the refreshed channel.
@@ -2757,7 +2757,7 @@ class PlaybackPlugin(
                 val status = controller?.getPlayState()
                 // Any state other than "PAUSE" counts as playing, so the playback can be resumed
                 // after returning from settings. If controller is null, nothing is recorded.
-                controller?.setPlayingBeforePause(status != "PAUSE")
+                controller?.setPlayingState(status != "PAUSE")
                 val channel = mediaChannel
                 if (channel != null) {
                     // TextUtils.isEmpty treats a null productId as empty. Without a productId the
@@ -3197,7 +3197,7 @@ class PlaybackPlugin(
         }
 
 
-        getPlayer().applyConfiguration(newConfig)
+        newConfig?.let { recordPlayer.onConfigurationChanged(it) }
 
         getPlayerState().report(
             TrackingHelper.create(
@@ -3211,12 +3211,12 @@ class PlaybackPlugin(
         // hides both.
         busStateHolder?.setVisibleState(
             playSpeed != 0f &&
-                    getPlayer().getPlayState().state == "PLAYING" &&
+                    recordPlayer.player.playState == "PLAYING" &&
                     newConfig != null && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
         )
         panelView?.setLandscapeVisible(
             playSpeed != 0f &&
-                    getPlayer().getPlayState().state == "PLAYING" &&
+                    recordPlayer.player.playState == "PLAYING" &&
                     newConfig != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE
         )
     }
@@ -3228,7 +3228,7 @@ class PlaybackPlugin(
         }
         getRecordSource().cancelAllRequests()
 
-        getPlayer().release()
+        recordPlayer.release()
         controller?.stopPlay()
         panelView?.release()
 
@@ -3275,7 +3275,7 @@ class PlaybackPlugin(
     override fun onPause() {
         super.onPause()
         Loggers.previewLogger().log("PlaybackPlugin,onPause")
-        controller?.togglePlayback()
+        controller?.pausePlayer()
     }
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
@@ -3293,18 +3293,18 @@ class PlaybackPlugin(
         // Playback restarts on resume only when the plugin is not hidden and both a record source
         // and record info exist. Otherwise only the source-active flag and the visibility updates
         // below run.
-        if (!hide && getPlayerHelper().getSourceProvider().getRecordSource() != null && controller?.getRecordInfo() != null) {
-            if (getPlayerHelper().getSourceProvider().getRecordSource() is LCCloudSource) {
-                val src = getPlayerHelper().getSourceProvider().getRecordSource()
+        if (!hide && recordPlayer.player.getRecordSource() != null && controller?.getRecordInfo() != null) {
+            if (recordPlayer.player.getRecordSource() is LCCloudSource) {
+                val src = recordPlayer.player.getRecordSource()
                 // A cloud source that already holds a nonzero handle is left as it is. Only a zero
                 // handle leads to a restart attempt. Non-cloud sources always go through
                 // startPlayRecord.
                 if ((src as LCCloudSource).getHandle() == 0L) {
                     // A cloud source without a handle is restarted directly only while its key is unchanged
-                    val psk = getPlayerHelper().getSourceProvider().getRecordSource()?.getPsk()
+                    val psk = recordPlayer.player.getRecordSource()?.getPsk()
                     val keyApi = PasswordManager.getInstance()
                     // A missing did becomes an empty string before the key lookup.
-                    val did = getPlayerHelper().getSourceProvider().getRecordSource()?.getDid() ?: ""
+                    val did = recordPlayer.player.getRecordSource()?.getDid() ?: ""
                     if (psk == keyApi.cloudKey(did = did)) {
                         LoggerProvider.getRecordLogger().log("PlaybackPlugin,onResume,startPlayRecord")
                         controller?.startPlayRecord()
@@ -3475,7 +3475,7 @@ class PlaybackPlugin(
             super.onScreenshotSaved(winId, filePath)
             // A null or unlisted record type reaches the empty branch, so no screenshot rule is
             // loaded.
-            when (controller?.recordType) {
+            when (controller?.getSourceType()) {
                 "LOCAL" -> {
                     getSubscribeHelper().loadRule("BEHAVIOR_USER_OPERATE_APP_SCREENSHOT", "BEHAVIOR_PAGE_CARD_VIDEO", "OPERATE_TIME")
                 }
@@ -3573,7 +3573,7 @@ class PlaybackPlugin(
                 refreshPlayState()
             }
             controller?.recordHelper?.enableKeepLastFrame()
-            controller?.getComposePlugin()?.getPlaybackController()?.isTouchEnabled = true
+            controller?.composePlugin?.playbackController?.setGestureEnabled(true)
         }
 
         override fun onRecordStopped(winId: Int) {
@@ -3586,7 +3586,7 @@ class PlaybackPlugin(
             busPackage?.stop()
             // A null record type becomes an empty string and hits the empty branch, so no
             // recording rule is loaded.
-            when (controller?.recordType ?: "") {
+            when (controller?.getSourceType() ?: "") {
                 "LOCAL" -> {
                     getSubscribeHelper().loadRule("BEHAVIOR_USER_OPERATE_APP_RECORDING", "BEHAVIOR_PAGE_CARD_VIDEO", "OPERATE_TIME")
                 }

@@ -1,0 +1,54 @@
+package app.plugin.functions
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.mm.lc.media.professional.R
+
+/**
+ * The playback plugin's function bar over its root view: the channel's name above the play types'
+ * function views (tagged with their type), which show while the channel supports playback.
+ */
+open class LoadingView2(private val rootView: View) {
+
+    fun getRootView(): View = rootView
+
+    /** The play types' function views. */
+    val contentView: ViewGroup?
+        get() = rootView.findViewById(R.id.playback_function_content)
+
+    fun addTypeViews(views: List<View>, type: String) {
+        views.forEach {
+            it.tag = type
+            contentView?.addView(it)
+        }
+    }
+
+    /** The bar's height in dp, once it is laid out. */
+    fun getPanelHeight(): Float? {
+        val height = rootView.height
+        return if (height > 0) height / rootView.resources.displayMetrics.density else null
+    }
+
+    fun setVisible(visible: Boolean) {
+        rootView.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun isExpanded(): Boolean = contentView?.visibility == View.VISIBLE
+
+    fun setChannelName(name: String?) {
+        rootView.findViewById<TextView>(R.id.playback_function_channel_name)?.text = name
+    }
+
+    fun setPlaybackVisible(visible: Boolean) {
+        contentView?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setFunctionEnabled(enabled: Boolean) {
+        contentView?.let { content ->
+            for (i in 0 until content.childCount) {
+                content.getChildAt(i).isEnabled = enabled
+            }
+        }
+    }
+}

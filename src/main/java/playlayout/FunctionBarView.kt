@@ -1,0 +1,17 @@
+package playlayout
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.plugin.functions.LoadingView2
+import com.mm.lc.media.professional.R
+
+/**
+ * The playback page's function bar below the player: the channel's name and the play types'
+ * function views.
+ */
+class FunctionBarView(
+    @Suppress("UNUSED_PARAMETER") listener: View.OnClickListener,
+    inflater: LayoutInflater,
+    container: ViewGroup?
+) : LoadingView2(inflater.inflate(R.layout.professional_playback_function_bar, container, false))
