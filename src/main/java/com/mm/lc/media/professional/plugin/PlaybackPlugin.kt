@@ -2025,7 +2025,7 @@ class PlaybackPlugin(
      * No synchronization is used, so first access must happen on a single thread.
      */
     private val busStateLazy = lazy(LazyThreadSafetyMode.NONE) {
-        BusController(this)
+        BusController { recordPlayer.player.playState == "PLAYING" }
     }
 
     /**

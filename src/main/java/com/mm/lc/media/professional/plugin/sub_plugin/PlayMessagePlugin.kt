@@ -1,10 +1,15 @@
 package com.mm.lc.media.professional.plugin.sub_plugin
 
+import android.content.res.Configuration
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import app.base.plugin.BaseFragmentPlugin
 import app.popup2.PagePopController
 import com.mm.lc.baseplaymodule.helper.TrackingHelper
 import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_holder.DetailMessageHolder
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
 
 /**
@@ -12,7 +17,7 @@ import com.mm.lc.media.professional.utils.PlayViewLayoutController
  */
 class PlayMessagePlugin(
     val fragmentHost: BaseFragmentPlugin<*, *>,
-    controller: PlaybackControllerImpl,
+    private val controller: PlaybackControllerImpl,
     arguments: Bundle?,
     trackingHelper: TrackingHelper,
     pagePopController: PagePopController,
@@ -71,5 +76,38 @@ class PlayMessagePlugin(
 
     fun setSwitchChecker(checker: () -> Boolean) {
         switchChecker = checker
+    }
+
+    /** 播放区上的消息控件（播放、声音、全屏、更多等），点击交给宿主插件 */
+    private var playHolder: DetailMessageHolder? = null
+
+    fun onCreatePlayView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        val holder = DetailMessageHolder(fragmentHost, inflater, container)
+        playHolder = holder
+        return holder.getRoot5()
+    }
+
+    fun onConfigurationChanged(newConfig: Configuration?) {
+        playHolder?.onConfigurationChanged(newConfig)
+    }
+
+    /** 播放区控件能否操作 */
+    fun setFunctionEnabled(enabled: Boolean) {
+        playHolder?.setControlsEnabled(enabled)
+    }
+
+    /** 当前录像已下载时，下载按钮呈选中态 */
+    fun setDownloadState(downloaded: Boolean) {
+        playHolder?.setDownloadSelected(downloaded)
+    }
+
+    /** 暂停正在播放的消息录像 */
+    fun pausePlay() {
+        controller.composePlugin.pause()
+    }
+
+    fun onDestroy() {
+        playHolder?.release()
+        playHolder = null
     }
 }

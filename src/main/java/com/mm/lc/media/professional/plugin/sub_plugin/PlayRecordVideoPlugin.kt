@@ -1,6 +1,10 @@
 package com.mm.lc.media.professional.plugin.sub_plugin
 
+import android.content.res.Configuration
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import app.base.plugin.BaseFragmentPlugin
 import app.cache.download.MediaProviderLocator
 import app.media.DeviceChannel
@@ -9,6 +13,7 @@ import com.mm.lc.baseplaymodule.helper.TrackingHelper
 import com.mm.lc.baseplaymodule.utils.getRecordAbility
 import com.mm.lc.baseplaymodule.utils.getStorageAbility
 import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_holder.PlaybackOperaHolder
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
 import com.mm.lc.media.record.constant.BusinessConstants.TabSelect
 import extensions.isTrue
@@ -151,4 +156,43 @@ class PlayRecordVideoPlugin(
     fun isHistoryRecordSupported(channel: DeviceChannel): Boolean =
         channel.getStorageAbility(4).isSupport(4).isTrue()
                 || channel.getStorageAbility(4).isSupport(5).isTrue()
+
+    /** 播放区上的录像控件（播放、声音、全屏、更多与自定义按钮），点击交给宿主插件 */
+    private var playHolder: PlaybackOperaHolder? = null
+
+    fun onCreatePlayView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        val holder = PlaybackOperaHolder(parentPlugin, inflater, container ?: return null)
+        playHolder = holder
+        return holder.rootView
+    }
+
+    fun setDownloadEnabled(enabled: Boolean) {
+        playHolder?.setDownloadEnabled(enabled)
+    }
+
+    /** 播放区的全部录像控件一起启用或禁用 */
+    fun setEnabledAll(enabled: Boolean) {
+        playHolder?.apply {
+            setPlayEnabled(enabled)
+            setSoundEnabled(enabled)
+            setMoreEnabled(enabled)
+            setRecordEnabled(enabled)
+            setCaptureEnabled(enabled)
+            setClipEnabled(enabled)
+            setCollectEnabled(enabled)
+            setDownloadEnabled(enabled)
+            setSpeedEnabled(enabled)
+            setLast8Enabled(enabled)
+            setNext8Enabled(enabled)
+        }
+    }
+
+    fun onConfigurationChanged(newConfig: Configuration?) {
+        playHolder?.onConfigurationChanged(newConfig)
+    }
+
+    fun onDestroy() {
+        playHolder?.release()
+        playHolder = null
+    }
 }
