@@ -23,4 +23,12 @@ class ControlBarView(@Suppress("UNUSED_PARAMETER") listener: View.OnClickListene
     fun setShowing(showing: Boolean) {
         rootView.visibility = if (showing) View.VISIBLE else View.GONE
     }
+
+    /** Shows the views of the given play type, hiding the other types' views. */
+    fun updatePlayType(type: String) {
+        for (i in 0 until rootView.childCount) {
+            val child = rootView.getChildAt(i)
+            child.visibility = if (child.tag == type) View.VISIBLE else View.GONE
+        }
+    }
 }

@@ -141,4 +141,13 @@ open class BottomPanelView(@get:JvmName("rootViewValue") val rootView: View) {
     fun release() {
         rootView.findViewById<ViewGroup>(R.id.playback_type_container)?.removeAllViews()
     }
+
+    /** Shows the play views of the given play type, hiding the other types' views. */
+    fun updatePlayType(type: String) {
+        val content = rootView.findViewById<ViewGroup>(R.id.playback_type_container) ?: return
+        for (i in 0 until content.childCount) {
+            val child = content.getChildAt(i)
+            child.visibility = if (child.tag == type) View.VISIBLE else View.GONE
+        }
+    }
 }

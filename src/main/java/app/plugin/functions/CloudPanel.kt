@@ -32,4 +32,14 @@ class CloudPanel(@Suppress("UNUSED_PARAMETER") listener: View.OnClickListener, i
     fun setVisible(visible: Boolean) {
         contentView.visibility = if (visible) View.VISIBLE else View.GONE
     }
+
+    /** Shows the views of the given play type, hiding the other types' views. */
+    fun updatePlayType(type: String) {
+        for (i in 0 until contentView.childCount) {
+            val child = contentView.getChildAt(i)
+            if (child.tag is String) {
+                child.visibility = if (child.tag == type) View.VISIBLE else View.GONE
+            }
+        }
+    }
 }

@@ -51,4 +51,13 @@ open class LoadingView2(private val rootView: View) {
             }
         }
     }
+
+    /** Shows the function views of the given play type, hiding the other types' views. */
+    fun updatePlayType(type: String) {
+        val content = contentView ?: return
+        for (i in 0 until content.childCount) {
+            val child = content.getChildAt(i)
+            child.visibility = if (child.tag == type) View.VISIBLE else View.GONE
+        }
+    }
 }

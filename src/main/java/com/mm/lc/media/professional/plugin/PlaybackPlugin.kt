@@ -563,7 +563,7 @@ class PlaybackPlugin(
 
 
         override fun onSelectedIndexChanged(index: Int) {
-            busPlugin?.setSelectedTab(index)
+            busPlugin?.let { BusPlugin.setSelectedTab(index) }
         }
     
 
@@ -691,7 +691,7 @@ class PlaybackPlugin(
         // When panelView is null nothing runs and busType keeps its old value. The other switch
         // functions behave the same way.
         return panelView?.let {
-            it.setLiveSelected(false)
+            it.setMessageSelected(false)
             it.setCloudSelected(true)
             it.setCloudPicSelected(false)
             it.setLocalSelected(false)
@@ -740,7 +740,7 @@ class PlaybackPlugin(
 
     private fun switchToCloudPicBus(): Unit? {
         return panelView?.let {
-            it.setLiveSelected(false)
+            it.setMessageSelected(false)
             it.setCloudSelected(false)
             // The cloud picture tab is marked selected only when canShowRecordTab allows it, yet
             // busType still becomes CloudPic.
@@ -758,7 +758,7 @@ class PlaybackPlugin(
      */
     private fun switchToLocalBus(): Unit? {
         return panelView?.let {
-            it.setLiveSelected(false)
+            it.setMessageSelected(false)
             it.setCloudSelected(false)
             it.setCloudPicSelected(false)
             it.setLocalSelected(true)
@@ -774,7 +774,7 @@ class PlaybackPlugin(
      */
     private fun switchToNvrBus(): Unit? {
         return panelView?.let {
-            it.setLiveSelected(false)
+            it.setMessageSelected(false)
             it.setCloudSelected(false)
             it.setCloudPicSelected(false)
             it.setLocalSelected(false)
@@ -1199,7 +1199,7 @@ class PlaybackPlugin(
                 }
 
                 // 发送下载后的 bi 埋点
-                if (controller?.isPlayerReady() ?: false) {
+                if (controller?.isMessageMode() ?: false) {
                     // When the player is ready the page key is the message page. Otherwise the
                     // page is picked from the first cached record for this download id, and
                     // nothing is reported if that cache entry is missing or empty.
@@ -1608,7 +1608,7 @@ class PlaybackPlugin(
                 )
                 messagePlugin?.loadMessages(channelUUID, true)
                 // The last flag is true only when the bottom bus type is 2.
-                recordVideoPlugin?.loadRecords(signKey, false, busPlugin?.getBusType() == 2)
+                recordVideoPlugin?.loadRecords(signKey, false, busPlugin?.selectedIndex == 2)
                 bottomBar?.setChannelState(channel.getChannelState())
                 busStateHolder?.applyConfiguration(getFragment().getResources().getConfiguration())
                 // Layout mode 3 uses the split layout with the manager's split mode. All other
@@ -2959,7 +2959,7 @@ class PlaybackPlugin(
 
             R.id.back_to_the_live, R.id.back_to_the_live_full_screen -> {
                 //返回直播
-                controller?.setControlBarVisible(false)
+                controlBar?.setShowing(false)
                 getLiveSwitcher().switchToLive(getPlayerManager().getPlayer().getPlayWindow())
             }
 
@@ -3415,14 +3415,14 @@ class PlaybackPlugin(
                 val changeInfo: PlaybackChangeInfo? = arg as? PlaybackChangeInfo
                 if (changeInfo != null) {
                     val plugin = this@PlaybackPlugin
-                    plugin.screen_landscape?.updatePlayType(changeInfo.getType())
-                    plugin.bottomView?.updatePlayType(changeInfo.getType())
+                    plugin.controlBar?.updatePlayType(changeInfo.getType())
+                    plugin.bottomBar?.updatePlayType(changeInfo.getType())
                     // A missing channel config counts as one window. With three or more windows,
                     // the portrait and side views are not updated.
                     val windowCount: Int = plugin.deviceInfo?.getChannelSet()?.getMultiViewCount() ?: 1
                     if (windowCount < 3) {
-                        plugin.screen_portrait?.updatePlayType(changeInfo.getType())
-                        plugin.side_view?.updatePlayType(changeInfo.getType())
+                        plugin.panelView?.updatePlayType(changeInfo.getType())
+                        plugin.cloudPanel?.updatePlayType(changeInfo.getType())
                         // In compact mode the portrait wrapper depends only on orientation.
                         // Otherwise it also needs a single window and a multi-screen channel.
                         if (MediaCommonDiffHolder.getInstance().isCompactMode()) {
@@ -3621,7 +3621,7 @@ class PlaybackPlugin(
             // The controller leaves playback before switching to live. The views below are then
             // reset for live.
             setSearchFlag(true)
-            controller?.exitPlayback()
+            controller?.stopPlay(false, false)
             controller?.switchToLive()
             // The cover playing flag follows isDownloading on both window created and released.
             controller?.isCoverPlaying = isDownloading
@@ -3714,6 +3714,14 @@ class PlaybackPlugin(
     fun getPanel(): BottomPanelView? = panelView
 
     fun isPlaybackShowing(): Boolean = panelView?.isShowing() == true
+
+    /** Leaves playback: any recording and the record playing stop, without keeping the last frame. */
+    fun exitPlayback() {
+        controller?.stopPlay(false, false)
+    }
+
+    /** The record type the record page shows (TYPE_CLOUD, TYPE_CLOUD_IMAGE, TYPE_LOCAL or TYPE_DEVICE_LOCAL). */
+    fun getPlaybackType(): String? = recordVideoPlugin?.getRecordType()
 
     /** The page's listener for the panel: a play type opened or closed is a toggle, a dismiss closes it. */
     abstract class PanelListener : ItemClickListener {

@@ -74,6 +74,8 @@ class PlayRecordVideoPlugin(
 
     fun getSelectTab(): TabSelect = selectedTab
 
+    fun getRecordType(): String = recordType
+
     /**
      * 记下录像类型，并让页签随之变化；其它类型的页签按云录像。
      */
