@@ -101,6 +101,13 @@ class PlayMessagePlugin(
         playHolder?.setDownloadSelected(downloaded)
     }
 
+    /** 锁屏时播放进度条不可拖动 */
+    fun setOperable(operable: Boolean) {
+        playHolder?.setTouchableAll(operable)
+    }
+
+    fun setLocked(locked: Boolean) = setOperable(!locked)
+
     /** 暂停正在播放的消息录像 */
     fun pausePlay() {
         controller.composePlugin.pause()

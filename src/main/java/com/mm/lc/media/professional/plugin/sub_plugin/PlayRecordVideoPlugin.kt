@@ -189,6 +189,13 @@ class PlayRecordVideoPlugin(
         }
     }
 
+    /** 锁屏时播放进度条不可拖动 */
+    fun setOperable(operable: Boolean) {
+        playHolder?.setProgressTouchable(operable)
+    }
+
+    fun setLockEnabled(locked: Boolean) = setOperable(!locked)
+
     fun onConfigurationChanged(newConfig: Configuration?) {
         playHolder?.onConfigurationChanged(newConfig)
     }
