@@ -147,6 +147,22 @@ public final class CloudServer {
         return running.port();
     }
 
+    /** The input of the device's last call of the service (as the device would have heard it), taken off the device; null when none came. */
+    public static synchronized JsonElement takeServiceCall(String deviceId, String service) {
+        if (running == null) {
+            return null;
+        }
+        synchronized (running) {
+            for (JsonElement e : running.devices) {
+                JsonObject d = e.getAsJsonObject();
+                if (d.get("deviceId").getAsString().equals(deviceId) && d.has("serviceCalls")) {
+                    return d.getAsJsonObject("serviceCalls").remove(service);
+                }
+            }
+            return null;
+        }
+    }
+
     /** The verification code last sent to the account (what its mailbox or phone received), or null. */
     /** The share requests sent to other accounts' devices (deviceId, productId, owner), as their owners would see them. */
     public static synchronized JsonArray shareApplications() {

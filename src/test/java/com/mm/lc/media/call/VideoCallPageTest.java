@@ -2,6 +2,7 @@ package com.mm.lc.media.call;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import app.callapi.MediaCallApi;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
@@ -27,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A camera's call push opened from the notification bar: the app's start hands its skip (alarm/call) on, and the
@@ -34,6 +39,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallPageTest {
+
+    private static final String CAMERA = "6J0ABC1234567";
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -78,6 +85,44 @@ public class VideoCallPageTest {
         assertFalse(MediaCallApi.Companion.get().isInCall());
     }
 
+    /** Declining before answering tells the camera (CallDevAction 1) and closes the page; no talk was started. */
+    @Test
+    public void declineTellsTheCamera() throws Exception {
+        PhoneSession phone = openCall();
+        CloudServer.takeServiceCall(CAMERA, "CallDevAction");
+        phone.act("tap reject_btn");
+        phone.settle();
+        assertFalse(phone.top() instanceof LCMediaCallActivity);
+        assertFalse(MediaCallApi.Companion.get().isInCall());
+        assertEquals(1, declined().get("action").getAsInt());
+    }
+
+    /** A call nobody answers ends after 30 s: the page closes and the camera is told. */
+    @Test
+    public void anUnansweredCallEndsAfterThirtySeconds() throws Exception {
+        PhoneSession phone = openCall();
+        CloudServer.takeServiceCall(CAMERA, "CallDevAction");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(28));
+        phone.settle();
+        assertTrue(phone.top() instanceof LCMediaCallActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        phone.settle();
+        assertFalse(phone.top() instanceof LCMediaCallActivity);
+        assertEquals(1, declined().get("action").getAsInt());
+    }
+
+    /** The camera's CallDevAction call, once it reached the cloud. */
+    private static JsonObject declined() throws Exception {
+        JsonElement call = null;
+        for (int i = 0; i < 100 && call == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            call = CloudServer.takeServiceCall(CAMERA, "CallDevAction");
+        }
+        assertNotNull(call);
+        return call.getAsJsonObject();
+    }
+
     /** Logs in, then the phone opens the app as a tapped call push does. */
     private static PhoneSession openCall() throws Exception {
         PhoneSession phone = SettingsPageBase.logInDemo();
@@ -92,8 +137,8 @@ public class VideoCallPageTest {
         Intent push = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra("msgType", "callEvent")
-                .putExtra("did", "6J0ABC1234567")
-                .putExtra("skip", "ims://alarm/call?did=6J0ABC1234567&pid=&cid=0");
+                .putExtra("did", CAMERA)
+                .putExtra("skip", "ims://alarm/call?did=" + CAMERA + "&pid=&cid=0");
         app.startActivity(push);
         for (int i = 0; i < 50 && !(phone.top() instanceof LCMediaCallActivity); i++) {
             phone.act("wait 100");
