@@ -41,13 +41,23 @@ public class IotDeviceAddTest {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
     }
 
+    /** The account's devices before this class binds more. */
+    private static java.util.List<String> accountDevices;
+
     @BeforeClass
     public static void startCloud() throws Exception {
         CloudServer.start(0);
+        accountDevices = CloudServer.deviceIds();
     }
 
+    /** The devices bound here leave with their cloud: the app's device cache, which outlives the class, drops them too. */
     @AfterClass
     public static void stopCloud() {
+        for (com.lc.device.model.BasicDeviceInfo device : com.lc.device.manager.BasicInfoCacheManager.getDeviceList()) {
+            if (!accountDevices.contains(device.getDeviceId())) {
+                com.lc.device.manager.BasicInfoCacheManager.removeBasicDevice(device.getProductId(), device.getDeviceId());
+            }
+        }
         CloudServer.stop();
     }
 
