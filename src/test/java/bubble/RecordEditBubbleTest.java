@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.LinearLayout;
 
-import com.lc.device.manager.BasicInfoCacheManager;
-import com.media.component.agg.protocol.param.ExtParamInfo;
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 import com.mm.lc.media.record.LCMediaRecordActivity;
 import com.mm.lc.media.record.LCMediaRecordEditActivity;
 import com.mm.lc.media.record.R;
@@ -18,13 +15,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.jump.PlaybackJumpProtocol;
-import app.mediaprovider.MediaProviders;
 import cloud.dralafen.CloudCacheManager;
 import cloudserver.CloudServer;
-import dateutil.DateUtils;
 import driver.ChangedCloud;
 import driver.PhoneSession;
 
@@ -58,21 +51,12 @@ public class RecordEditBubbleTest {
                 "\"activityPops\": [\n    {\"list\": \"mediaBubble\", \"id\": \"bub-1\", \"templateName\": \"" + template + "\","
                         + " \"behavior\": \"BEHAVIOR_ENTERING_THE_PAGE\", \"page\": \"BEHAVIOR_PAGE_CLOUD_VIDEO\","
                         + " \"executeType\": \"STAY_TIME\", \"executeValue\": 3, \"displayContent\": \"" + content + "\"},"));
-        phone = SettingsPageBase.logInDemo();
-        waitUntil(() -> phone.find("Living room") != null
-                && BasicInfoCacheManager.INSTANCE.getBasicDevice("", DEVICE) != null
-                && app.channel.cache.ChannelCache.INSTANCE.getChannel("_" + DEVICE + "_0") != null);
+        phone = PhoneSession.logInDemo();
         // an earlier class's record page left the day's records cached: the page would cache them twice
         new CloudCacheManager().clearRecords(DEVICE, 0, "", null);
-        // the channel's records of the day, as the playback jump protocol opens them
-        ExtParamInfo param = new ExtParamInfo();
-        param.setParam("\"{\\\"productId\\\":\\\"\\\",\\\"deviceId\\\":\\\"" + DEVICE + "\\\",\\\"channelId\\\":\\\"0\\\","
-                + "\\\"playType\\\":1,\\\"selectDate\\\":\\\"" + DateUtils.parseTime("2026-12-14 12:00:00") + "\\\"}\"");
-        MediaProviders.getMediaAggProvider().init(RuntimeEnvironment.getApplication());
-        new PlaybackJumpProtocol().doExecute(phone.top(), result -> { }, param);
-        phone.settle();
+        phone.openRecords("Living room", DEVICE, "2026-12-14 12:00:00");
         assertEquals(LCMediaRecordActivity.class, phone.top().getClass());
-        waitUntil(() -> ((LinearLayout) phone.top().findViewById(R.id.record_page_list)).getChildCount() == 2);
+        phone.waitUntil(() -> ((LinearLayout) phone.top().findViewById(R.id.record_page_list)).getChildCount() == 2);
         phone.act("tap record_page_edit");
         phone.settle();
         assertEquals(LCMediaRecordEditActivity.class, phone.top().getClass());
@@ -82,7 +66,7 @@ public class RecordEditBubbleTest {
     public void cloudBubbleShowsAfterItsStayAndItsCancelTakesItAway() throws Exception {
         openEditPageWithBubble("standardBubble",
                 "{\\\"guideContent\\\":\\\"Keep every record for 30 days\\\",\\\"buttonContent\\\":\\\"See plans\\\"}");
-        waitUntil(() -> phone.find("Keep every record for 30 days") != null);
+        phone.waitUntil(() -> phone.find("Keep every record for 30 days") != null);
         assertNotNull("the bubble shows after its stay", phone.top().findViewById(com.lc.activities.pop.R.id.tv_bubble_content));
         assertEquals("Keep every record for 30 days", textOf(com.lc.activities.pop.R.id.tv_bubble_content));
         assertEquals("See plans", textOf(com.lc.activities.pop.R.id.tv_submit));
@@ -97,7 +81,7 @@ public class RecordEditBubbleTest {
         openEditPageWithBubble("resourceBubble",
                 "{\\\"contentKey\\\":\\\"live_no_recording_title_inspect2\\\",\\\"submitKey\\\":\\\"common_open\\\",\\\"displayDurationTime\\\":5}");
         String content = phone.top().getString(com.lc.activities.pop.R.string.live_no_recording_title_inspect2);
-        waitUntil(() -> phone.top().findViewById(com.lc.activities.pop.R.id.tv_bubble_content) != null);
+        phone.waitUntil(() -> phone.top().findViewById(com.lc.activities.pop.R.id.tv_bubble_content) != null);
         assertNotNull("the bubble shows after its stay", phone.top().findViewById(com.lc.activities.pop.R.id.tv_bubble_content));
         // the seconds left follow the text (5s, or 4s once the first tick has come)
         String shown = textOf(com.lc.activities.pop.R.id.tv_bubble_content);
@@ -110,14 +94,5 @@ public class RecordEditBubbleTest {
 
     private String textOf(int id) {
         return ((android.widget.TextView) phone.top().findViewById(id)).getText().toString();
-    }
-
-    /** Lets the phone run (up to 20 s) until the condition holds. */
-    private void waitUntil(java.util.function.BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            phone.act("wait 200");
-            phone.settle();
-        }
     }
 }

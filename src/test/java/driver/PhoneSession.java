@@ -1,5 +1,6 @@
 package driver;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -11,8 +12,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lc.device.manager.BasicInfoCacheManager;
+import com.media.component.agg.protocol.param.ExtParamInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -34,7 +42,15 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import app.host.HostManager;
+import app.jump.PlaybackJumpProtocol;
+import app.mediaprovider.MediaProviders;
+import cloudserver.CloudServer;
+import dateutil.DateUtils;
+
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -93,6 +109,99 @@ public class PhoneSession {
         open(intent);
         settle();
         return top();
+    }
+
+    /** From the launcher, as a person starts: notices allowed, the app started and its privacy notice agreed to. */
+    public static PhoneSession startAndAgree() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        PhoneSession phone = new PhoneSession();
+        phone.start();
+        phone.act("tap privacy_agree");
+        phone.settle();
+        return phone;
+    }
+
+    /** Started and agreed, with the app's server setting pointed at the cloud stand-in. */
+    public static PhoneSession startOnTheCloud() throws Exception {
+        PhoneSession phone = startAndAgree();
+        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
+        return phone;
+    }
+
+    /** On the login page: types the account and password, ticks the terms box and taps log in. */
+    public void logIn(String account, String password) throws Exception {
+        act("type login_username " + account);
+        act("type login_password " + password);
+        ((CheckBox) find("protocol_cb")).setChecked(true);
+        act("tap login_login");
+    }
+
+    /** From the launcher, the demo account logs in (a login kept from an earlier test goes straight to the main window). */
+    public static PhoneSession logInDemo() throws Exception {
+        PhoneSession phone = startOnTheCloud();
+        if (phone.find("login_login") != null) {
+            phone.logIn("demo@example.com", "Demo1234");
+        }
+        return phone;
+    }
+
+    /** Lets the phone run (up to 20 s) until the condition holds. */
+    public void waitUntil(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            act("wait 200");
+            settle();
+        }
+    }
+
+    /** Lets the phone run until a view with the id name or text shows; fails when none does. */
+    public View waitFor(String key) throws Exception {
+        waitUntil(() -> find(key) != null);
+        assertNotNull(key, find(key));
+        return find(key);
+    }
+
+    /**
+     * Taps the home tab's card of the named device a moment after it shows (on a phone's screen, the tap guard
+     * counting from the app's start): the page it opens is on top.
+     */
+    public void tapHomeCard(String name) throws Exception {
+        waitFor(name);
+        act("wait 1000");
+        settle();
+        RecyclerView list = (RecyclerView) find("device_list");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View card = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(com.lc.lib.R.id.device_name);
+            if (shown != null && name.contentEquals(shown.getText())) {
+                card = list.getChildAt(i).findViewById(com.lc.lib.R.id.content);
+            }
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        card.performClick();
+        settle();
+        act("wait 1000");
+        settle();
+    }
+
+    /**
+     * Opens the camera's records of the day (yyyy-MM-dd HH:mm:ss) as the playback link does, once its home card
+     * shows and the main window has cached the camera and its channel, which the link reads.
+     */
+    public void openRecords(String name, String deviceId, String day) throws Exception {
+        waitUntil(() -> find(name) != null
+                && BasicInfoCacheManager.INSTANCE.getBasicDevice("", deviceId) != null
+                && app.channel.cache.ChannelCache.INSTANCE.getChannel("_" + deviceId + "_0") != null);
+        ExtParamInfo param = new ExtParamInfo();
+        param.setParam("\"{\\\"productId\\\":\\\"\\\",\\\"deviceId\\\":\\\"" + deviceId + "\\\",\\\"channelId\\\":\\\"0\\\","
+                + "\\\"playType\\\":1,\\\"selectDate\\\":\\\"" + DateUtils.parseTime(day) + "\\\"}\"");
+        // the router keeps its providers for the process: the first test's application would open the page
+        MediaProviders.getMediaAggProvider().init(RuntimeEnvironment.getApplication());
+        new PlaybackJumpProtocol().doExecute(top(), result -> { }, param);
+        settle();
     }
 
     @SuppressWarnings("unchecked")

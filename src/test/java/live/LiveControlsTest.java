@@ -1,14 +1,10 @@
 package live;
 
-import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mm.lc.media.preview.LCMediaPreviewActivity;
 import com.mm.lc.media.preview.R;
@@ -20,13 +16,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
-
-import app.host.HostManager;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
 
@@ -34,7 +25,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live page's own buttons over the playing camera: the sound button and full screen; back stops it.
@@ -112,44 +102,9 @@ public class LiveControlsTest {
 
     /** From the launcher: log in, wait for the home tab's cameras, tap the "Living room" card. */
     static PhoneSession openLivePage() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
-        // A login kept from an earlier test in this sandbox goes straight to the main window.
-        if (phone.find("login_login") != null) {
-            phone.act("type login_username demo@example.com");
-            phone.act("type login_password Demo1234");
-            ((CheckBox) phone.find("protocol_cb")).setChecked(true);
-            phone.act("tap login_login");
-            phone.act("wait 3000");
-            phone.settle();
-        }
-        for (int i = 0; i < 100 && phone.find("Living room") == null; i++) {
-            phone.act("wait 100");
-        }
-        phone.act("wait 1000");
-        phone.settle();
-        RecyclerView list = (RecyclerView) phone.find("device_list");
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View card = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(com.lc.lib.R.id.device_name);
-            if (shown != null && "Living room".contentEquals(shown.getText())) {
-                card = list.getChildAt(i).findViewById(com.lc.lib.R.id.content);
-            }
-        }
-        // The card's tap guard counts from the app's start.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        card.performClick();
-        phone.settle();
-        phone.act("wait 1000");
-        phone.settle();
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.tapHomeCard("Living room");
         // The page's loading dialog closes when its answer lands (late on a busy machine): a back before that closes the dialog.
         for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
             phone.act("wait 100");

@@ -1,5 +1,7 @@
 package live;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.lc.file.entity.FileTypeEnum;
@@ -27,8 +29,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The live page's grid cells at work on the playing living room camera: a snapshot and a recorded clip are kept
- * among the phone's files (what the file manager lists), and talk opens with the camera.
+ * The live page's grid cells at work on the playing living room camera: the grid offers the camera's features,
+ * a snapshot and a recorded clip are kept among the phone's files (what the file manager lists), and talk opens
+ * with the camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGridJobsTest {
@@ -48,6 +51,22 @@ public class LiveGridJobsTest {
     @After
     public void cancelTheListLoad() {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
+    /** The living room camera talks, takes snapshots, records and turns: the grid's four cells, usable, once the stream plays. */
+    @Test
+    public void gridOffersTheCameraFeaturesOnceTheStreamPlays() throws Exception {
+        PhoneSession phone = LiveControlsTest.openLivePage();
+        ViewGroup grid = (ViewGroup) phone.find("grid_view");
+        int[] expected = {R.id.biz_media_preview_element_id_toolbar_sort_intercom,
+                R.id.biz_media_preview_element_id_toolbar_sort_capture,
+                R.id.biz_media_preview_element_id_toolbar_sort_record,
+                R.id.biz_media_preview_element_id_toolbar_sort_ptz};
+        assertEquals(expected.length, grid.getChildCount());
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals(expected[i], grid.getChildAt(i).getId());
+            assertTrue(grid.getChildAt(i).isShown() && grid.getChildAt(i).isEnabled());
+        }
     }
 
     @Test

@@ -1,8 +1,6 @@
 package live;
 
-import android.Manifest;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.host.HostManager;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
 
@@ -168,25 +165,8 @@ public class PreviewListTest {
 
     /** From the launcher: log in, wait for the home tab's cameras, tap "play all". */
     private static PhoneSession openPreviewList() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
-        // A login kept from an earlier test in this sandbox goes straight to the main window.
-        if (phone.find("login_login") != null) {
-            phone.act("type login_username demo@example.com");
-            phone.act("type login_password Demo1234");
-            ((CheckBox) phone.find("protocol_cb")).setChecked(true);
-            phone.act("tap login_login");
-            phone.act("wait 3000");
-            phone.settle();
-        }
-
-        for (int i = 0; i < 100 && phone.find("Living room") == null; i++) {
-            phone.act("wait 100");
-        }
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitFor("Living room");
         // A person taps "play all" a moment after the cards show, when the group's devices have reached the play-all lookup too.
         phone.act("wait 1000");
         phone.settle();

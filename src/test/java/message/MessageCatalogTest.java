@@ -39,32 +39,32 @@ public class MessageCatalogTest extends SettingsPageBase {
 
     @Test
     public void theSystemMessagesRowListsTheCloudsNoticesAndMarksOneRead() throws Exception {
-        PhoneSession phone = catalog(logInDemo(), "message_center_system");
+        PhoneSession phone = catalog(PhoneSession.logInDemo(), "message_center_system");
         RecyclerView list = phone.top().findViewById(R.id.message_list);
-        waitUntil(phone, () -> titles(list).size() == 2);
+        phone.waitUntil(() -> titles(list).size() == 2);
         assertEquals(Arrays.asList("New features", "Service update"), titles(list));
 
         View first = list.getChildAt(0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.message_item_unread).getVisibility());
         first.performClick();
-        waitUntil(phone, () -> list.getChildAt(0).findViewById(R.id.message_item_unread).getVisibility() != View.VISIBLE);
+        phone.waitUntil(() -> list.getChildAt(0).findViewById(R.id.message_item_unread).getVisibility() != View.VISIBLE);
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.message_item_unread).getVisibility());
     }
 
     /** "Mark all as read" on the personal notices' list: opened again, the list shows them read, as the cloud now keeps them. */
     @Test
     public void markingAllPersonalMessagesReadLastsInTheCloud() throws Exception {
-        PhoneSession phone = catalog(logInDemo(), "message_center_personal");
+        PhoneSession phone = catalog(PhoneSession.logInDemo(), "message_center_personal");
         RecyclerView list = phone.top().findViewById(R.id.message_list);
-        waitUntil(phone, () -> titles(list).size() == 2);
+        phone.waitUntil(() -> titles(list).size() == 2);
         phone.act("tap message_read_all");
-        waitUntil(phone, () -> list.getChildAt(0).findViewById(R.id.message_item_unread).getVisibility() != View.VISIBLE);
+        phone.waitUntil(() -> list.getChildAt(0).findViewById(R.id.message_item_unread).getVisibility() != View.VISIBLE);
         // back from the list goes to the main window again
         phone.act("back");
         phone.settle();
         catalog(phone, "message_center_personal");
         RecyclerView again = phone.top().findViewById(R.id.message_list);
-        waitUntil(phone, () -> titles(again).size() == 2);
+        phone.waitUntil(() -> titles(again).size() == 2);
         for (int i = 0; i < again.getChildCount(); i++) {
             assertEquals(View.INVISIBLE, again.getChildAt(i).findViewById(R.id.message_item_unread).getVisibility());
         }
@@ -72,7 +72,7 @@ public class MessageCatalogTest extends SettingsPageBase {
 
     /** From the main window: shows the message tab and taps the given catalog's row: its list page is on top. */
     private static PhoneSession catalog(PhoneSession phone, String row) throws Exception {
-        waitUntil(phone, () -> phone.top() instanceof MainActivity);
+        phone.waitUntil(() -> phone.top() instanceof MainActivity);
         ((TabLayout) phone.top().findViewById(com.mm.android.ims.R.id.tab_layout)).getTabAt(2).select();
         phone.settle();
         phone.act("tap " + row);

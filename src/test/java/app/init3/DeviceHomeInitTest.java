@@ -1,8 +1,5 @@
 package app.init3;
 
-import android.Manifest;
-import android.widget.CheckBox;
-
 import com.lc.device.cache.DeviceLitesMemoryCache;
 import com.lc.device.model.DeviceLite;
 import com.lc.device.model.IOrg;
@@ -12,19 +9,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.home.HomeDeviceRepository;
-import app.host.HostManager;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The home module's start-up step (DeviceHomeInit, found through its init container) runs when the
@@ -52,20 +46,12 @@ public class DeviceHomeInitTest {
 
     @Test
     public void mainWindowStartLoadsTheAccountsDeviceLites() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
+        PhoneSession phone = PhoneSession.startOnTheCloud();
         // Earlier tests in the same sandbox may have filled the in-memory cache.
         DeviceLitesMemoryCache.INSTANCE.clear(IOrg.build("", -1L));
         assertEquals(0, HomeDeviceRepository.INSTANCE.getDeviceLites().size());
         assertEquals(0, ShadowLog.getLogsForTag("DeviceHome").size());
-        phone.act("type login_username demo@example.com");
-        phone.act("type login_password Demo1234");
-        ((CheckBox) phone.find("protocol_cb")).setChecked(true);
-        phone.act("tap login_login");
+        phone.logIn("demo@example.com", "Demo1234");
         List<String> names = new ArrayList<>();
         long end = System.currentTimeMillis() + 15000;
         while (names.size() < 3 && System.currentTimeMillis() < end) {

@@ -1,11 +1,8 @@
 package app.init4;
 
-import android.Manifest;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -19,7 +16,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app module's start-up steps (its init container) as the app's start runs them: the push
@@ -29,17 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppInitContainerTest {
 
-    private static void startAndAgree() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-    }
-
     @Test
     public void pushPageFilterAcceptsOnlyThePlayAndMainPages() throws Exception {
-        startAndAgree();
+        PhoneSession.startAndAgree();
         assertNotNull(PageFilterHolder.getPageFilter());
         assertTrue(PageFilterHolder.getPageFilter().accept("com.mm.android.ims.MainActivity"));
         assertTrue(PageFilterHolder.getPageFilter().accept("com.mm.lc.media.preview.LCMediaPreviewActivity"));
@@ -48,7 +36,7 @@ public class AppInitContainerTest {
 
     @Test
     public void reportServersFallBackToTheBuildsAddresses() throws Exception {
-        startAndAgree();
+        PhoneSession.startAndAgree();
         List<ServerInfo> servers = ReportConfig.Companion.buildReportServers();
         assertEquals(2, servers.size());
         assertEquals("logreport", servers.get(0).getType());

@@ -1,11 +1,8 @@
 package app.startup;
 
-import android.Manifest;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import Fk.LocalConfig;
 import driver.PhoneSession;
@@ -16,7 +13,6 @@ import storage.PreferenceStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The user-experience start-up step (UserExperienceInit, found through its init container) as the
@@ -26,21 +22,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserExperienceInitTest {
 
-    private static PhoneSession startAndAgree() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-        return phone;
-    }
-
     @Test
     public void newLanguageIsRecordedAndSwitchesTurnedOff() throws Exception {
         PreferenceStore.getInstance().putString("APP_VERSION", "xx");
         PreferenceStore.getInstance().putBoolean(SettingKeys.USER_EXPERIENCE_SWITCH, true);
         PreferenceStore.getInstance().putBoolean(SettingKeys.USER_EXPERIENCE_PROJECT, true);
-        startAndAgree();
+        PhoneSession.startAndAgree();
         assertEquals(LocalConfig.provider.get().getLanguage(), PreferenceStore.getInstance().getString("APP_VERSION"));
         assertFalse(PreferenceStore.getInstance().getBoolean(SettingKeys.USER_EXPERIENCE_SWITCH, true));
         assertFalse(PreferenceStore.getInstance().getBoolean(SettingKeys.USER_EXPERIENCE_PROJECT, true));
@@ -52,7 +39,7 @@ public class UserExperienceInitTest {
     public void sameLanguageKeepsTheSwitches() throws Exception {
         PreferenceStore.getInstance().putString("APP_VERSION", LocalConfig.provider.get().getLanguage().toUpperCase());
         PreferenceStore.getInstance().putBoolean(SettingKeys.USER_EXPERIENCE_SWITCH, true);
-        startAndAgree();
+        PhoneSession.startAndAgree();
         assertTrue(PreferenceStore.getInstance().getBoolean(SettingKeys.USER_EXPERIENCE_SWITCH, false));
     }
 }

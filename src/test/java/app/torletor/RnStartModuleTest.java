@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 import com.mm.android.ims.MainActivity;
 import com.mm.android.react.ImsUnpackReactActivity;
 import com.mm.android.react.LCAiUnpackReactActivity;
@@ -37,7 +36,6 @@ import storage.LocalCache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * React Native pages open through ims://common/startModule: the main window's AI button asks for
@@ -64,7 +62,7 @@ public class RnStartModuleTest {
     }
 
     private static PhoneSession logIn() throws Exception {
-        PhoneSession phone = SettingsPageBase.logInDemo();
+        PhoneSession phone = PhoneSession.logInDemo();
         phone.act("wait 3000");
         phone.settle();
         assertEquals(MainActivity.class, phone.top().getClass());

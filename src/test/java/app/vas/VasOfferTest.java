@@ -13,10 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 import cloudserver.CloudServer;
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 import com.mm.android.vas.common.R;
 import com.mm.android.vas.entity.VasBottomPopParams;
 import com.mm.lc.vasapi.enums.VasType;
@@ -46,7 +43,7 @@ public class VasOfferTest {
     @Test
     public void offerShowsWhileNothingIsBoughtUntilClosed() throws Exception {
         PhoneSession phone = offer();
-        waitUntil(phone, () -> phone.top().findViewById(R.id.pop_content) != null);
+        phone.waitUntil(() -> phone.top().findViewById(R.id.pop_content) != null);
         TextView content = phone.top().findViewById(R.id.pop_content);
         assertTrue(content.getText().toString().startsWith("Keep every visit in the cloud, free for 7 days"));
         assertEquals("Try free", ((TextView) phone.top().findViewById(R.id.pop_button)).getText().toString());
@@ -65,8 +62,8 @@ public class VasOfferTest {
     }
 
     private static PhoneSession offer() throws Exception {
-        PhoneSession phone = SettingsPageBase.logInDemo();
-        waitUntil(phone, () -> phone.find("Back door") != null);
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitUntil(() -> phone.find("Back door") != null);
         new VasBottomPopAction().doExecute(phone.top(), result -> { }, params());
         return phone;
     }
@@ -81,11 +78,4 @@ public class VasOfferTest {
         return params;
     }
 
-    private static void waitUntil(PhoneSession phone, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            phone.act("wait 200");
-            phone.settle();
-        }
-    }
 }

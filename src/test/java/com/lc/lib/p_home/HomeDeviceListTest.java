@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lc.lib.R;
@@ -55,24 +54,6 @@ public class HomeDeviceListTest {
     @AfterClass
     public static void stopCloud() {
         CloudServer.stop();
-    }
-
-    @Test
-    public void allDevicesPageListsTheAccountsDevices() throws Exception {
-        logIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DeviceGroupContentFragment page = DeviceGroupContentFragment.newInstance(-1L, "All", 0L, "");
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-
-        RecyclerView list = page.requireView().findViewById(R.id.device_list);
-        List<String> names = new ArrayList<>();
-        long end = System.currentTimeMillis() + 15000;
-        while (names.size() < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            names = shownNames(list);
-        }
-        assertEquals(Arrays.asList("Living room", "Front door", "Back door"), names);
     }
 
     @Test

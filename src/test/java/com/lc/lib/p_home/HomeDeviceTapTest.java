@@ -26,9 +26,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A tap on a camera's card in the main window's home tab goes through the click manager, which
- * opens the camera's one channel for live view; a recorder's title row leads to its settings page;
- * in the gathered mode a catalog's row opens the list of that catalog's devices.
+ * In the main window's home tab a recorder's title row leads to its settings page (a camera card's
+ * tap: LivePreviewPageTest); in the gathered mode a catalog's row opens the list of that catalog's devices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDeviceTapTest {
@@ -58,36 +57,6 @@ public class HomeDeviceTapTest {
             lastClick.setAccessible(true);
             lastClick.setLong(null, 0L);
         }
-    }
-
-    @Test
-    public void tappingACameraCardOpensItsChannel() throws Exception {
-        HomeDeviceListTest.logIn();
-        // the large cards' mode, which an earlier test in this JVM may have changed
-        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
-        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
-        View card = null;
-        long end = System.currentTimeMillis() + 20000;
-        while (card == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            RecyclerView list = main.findViewById(R.id.device_list);
-            if (list != null) {
-                card = cardNamed(list, "Living room");
-            }
-        }
-        assertNotNull(card);
-        // Past the tap guards, whose last tap time outlives each test's clock.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        card.performClick();
-        String live = null;
-        for (int i = 0; i < 100 && live == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            android.content.Intent next = shadowOf(main).getNextStartedActivity();
-            live = next == null ? null : next.getStringExtra("CHANNEL_UUID");
-        }
-        assertEquals(com.lc.device.helper.BasicDeviceHelper.getChannelUUID("", "6J0ABC1234567", "0"), live);
     }
 
     @Test
@@ -170,20 +139,6 @@ public class HomeDeviceTapTest {
                 for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                     todo.add(((android.view.ViewGroup) view).getChildAt(i));
                 }
-            }
-        }
-        return null;
-    }
-
-    private static View cardNamed(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            // a camera's large card: its title row over the channel's picture
-            TextView shown = list.getChildAt(i).findViewById(R.id.device_name);
-            if (shown != null && name.contentEquals(shown.getText())) {
-                return list.getChildAt(i).findViewById(R.id.content);
             }
         }
         return null;

@@ -85,7 +85,7 @@ public class OlderModelHomeTest {
     @Test
     public void tappingACardsPictureOpensItsChannel() throws Exception {
         PreferenceStore.getInstance().putBoolean("APP_IS_OLDER_MODEL", true);
-        PhoneSession phone = com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase.logInDemo();
+        PhoneSession phone = PhoneSession.logInDemo();
         View camera = null;
         long end = System.currentTimeMillis() + 20000;
         while (camera == null && System.currentTimeMillis() < end) {

@@ -40,10 +40,10 @@ public class FunctionPluginTest extends SettingsPageBase {
     /** Logged in with the large cards chosen earlier: the camera's action bar is shown. */
     private static PhoneSession cameraCard() throws Exception {
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
-        PhoneSession phone = logInDemo();
-        waitFor(phone, "action_child_item_3");
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitFor("action_child_item_3");
         // the card can show before the main window caches the camera's channel, which the bar's functions act on
-        waitUntil(phone, () -> app.channel.cache.ChannelCache.INSTANCE.getChannel("_6J0ABC1234567_0") != null);
+        phone.waitUntil(() -> app.channel.cache.ChannelCache.INSTANCE.getChannel("_6J0ABC1234567_0") != null);
         phone.act("wait 1000");
         phone.settle();
         return phone;
@@ -65,7 +65,7 @@ public class FunctionPluginTest extends SettingsPageBase {
         assertEquals("PRIVACY", privacy.getTag());
         assertEquals("SIREN", phone.find("action_child_item_2").getTag());
         phone.act("tap action_child_item_1");
-        waitUntil(phone, () -> phone.find("action_child_item_1").isSelected());
+        phone.waitUntil(() -> phone.find("action_child_item_1").isSelected());
         assertTrue(phone.find("action_child_item_1").isSelected());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.play_shared_privacy_mode_enabled), ShadowToast.getTextOfLatestToast());
     }
@@ -77,11 +77,11 @@ public class FunctionPluginTest extends SettingsPageBase {
         phone.act("tap action_child_item_2");
         phone.settle();
         phone.act("tap Confirm");
-        waitUntil(phone, siren::isSelected);
+        phone.waitUntil(siren::isSelected);
         android.widget.TextView countdown = (android.widget.TextView) phone.find("action_subchild_item_2");
         assertEquals("30s", countdown.getText().toString());
         phone.act("tap action_subchild_item_2");
-        waitUntil(phone, () -> !siren.isSelected());
+        phone.waitUntil(() -> !siren.isSelected());
         assertEquals(View.GONE, countdown.getVisibility());
         assertEquals("Siren off", ShadowToast.getTextOfLatestToast());
     }

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.mm.android.business.ui.CommonItem;
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
 
 import cloudserver.CloudServer;
 import driver.ChangedCloud;
@@ -47,10 +44,10 @@ public class BleLockDetailTest {
         PhoneSession phone = lockPage();
         assertEquals("Front lock", ((TextView) phone.top().findViewById(R.id.tv_lock_name)).getText().toString());
         CommonItem version = phone.top().findViewById(R.id.lock_version_view);
-        waitUntil(phone, () -> "1.2.0".equals(version.getName()));
+        phone.waitUntil(() -> "1.2.0".equals(version.getName()));
         assertEquals("1.2.0", version.getName());
         CommonItem shared = phone.top().findViewById(R.id.lock_shared_view);
-        waitUntil(phone, () -> "1".equals(shared.getName()));
+        phone.waitUntil(() -> "1".equals(shared.getName()));
         assertEquals("1", shared.getName());
     }
 
@@ -61,25 +58,18 @@ public class BleLockDetailTest {
         phone.act("tap lock_delete_tv");
         phone.settle();
         phone.act("tap Delete device");
-        waitUntil(phone, () -> !CloudServer.deviceIds().contains(LOCK) && !(phone.top() instanceof BleLockDetailActivity));
+        phone.waitUntil(() -> !CloudServer.deviceIds().contains(LOCK) && !(phone.top() instanceof BleLockDetailActivity));
         assertFalse(CloudServer.deviceIds().contains(LOCK));
         assertFalse(phone.top() instanceof BleLockDetailActivity);
     }
 
     private static PhoneSession lockPage() throws Exception {
-        PhoneSession phone = SettingsPageBase.logInDemo();
-        waitUntil(phone, () -> phone.find("Front lock") != null);
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitUntil(() -> phone.find("Front lock") != null);
         phone.act("tap Front lock");
-        waitUntil(phone, () -> phone.top() instanceof BleLockDetailActivity);
+        phone.waitUntil(() -> phone.top() instanceof BleLockDetailActivity);
         assertTrue(phone.top() instanceof BleLockDetailActivity);
         return phone;
     }
 
-    private static void waitUntil(PhoneSession phone, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            phone.act("wait 200");
-            phone.settle();
-        }
-    }
 }

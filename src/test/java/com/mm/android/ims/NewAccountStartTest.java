@@ -3,9 +3,7 @@ package com.mm.android.ims;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,9 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.host.HostManager;
 import app.host.UserSession;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
@@ -48,12 +44,7 @@ public class NewAccountStartTest {
 
     @Test
     public void aRegisteredAccountLogsInWithItsCodeAndIsAskedToJoinTheExperiencePlan() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
+        PhoneSession phone = PhoneSession.startOnTheCloud();
         phone.act("tap login_register");
         phone.settle();
         phone.act("tap regiser_button");

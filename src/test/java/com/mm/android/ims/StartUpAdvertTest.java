@@ -2,8 +2,6 @@ package com.mm.android.ims;
 
 import android.view.View;
 
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
-
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,7 +41,7 @@ public class StartUpAdvertTest {
 
     @Test
     public void advertFetchedAtOneStartShowsAtTheNextAndItsSkipGoesOn() throws Exception {
-        PhoneSession first = SettingsPageBase.logInDemo();
+        PhoneSession first = PhoneSession.logInDemo();
         first.act("wait 3000");
         first.settle();
         assertEquals(MainActivity.class, first.top().getClass());

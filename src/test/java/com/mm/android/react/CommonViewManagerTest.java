@@ -14,7 +14,6 @@ import com.lc.lib.rn.react.unpack.AsyncReactActivity;
 import com.lc.lib.rn.react.unpack.UnpackReactView;
 import com.lc.lib.rn.react.view.LCReactNativeView;
 import com.lc.lib.rn.react.view.LCReactRootView;
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -131,7 +130,7 @@ public class CommonViewManagerTest {
 
     /** The main window's AI button opens the agent's page, a React page of the shipped bundle. */
     private static PhoneSession openAgentPage() throws Exception {
-        PhoneSession phone = SettingsPageBase.logInDemo();
+        PhoneSession phone = PhoneSession.logInDemo();
         phone.act("wait 3000");
         phone.settle();
         phone.act("tap ivAi");

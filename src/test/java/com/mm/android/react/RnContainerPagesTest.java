@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.TextureView;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
@@ -47,7 +46,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.host.HostManager;
 import app.host.UserSession;
 import app.torletor.RnBundleManager;
 import cloudserver.CloudServer;
@@ -305,21 +303,8 @@ public class RnContainerPagesTest {
 
     /** Starts the app, agrees to the privacy policy and logs the demo account in: the main window lists its devices. */
     private static PhoneSession openMainWindow() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
-        phone.act("type login_username demo@example.com");
-        phone.act("type login_password Demo1234");
-        ((CheckBox) phone.find("protocol_cb")).setChecked(true);
-        phone.act("tap login_login");
-        for (int i = 0; i < 100 && phone.find("Front door") == null; i++) {
-            phone.act("wait 200");
-            phone.settle();
-        }
-        assertNotNull(phone.find("Front door"));
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitFor("Front door");
         return phone;
     }
 

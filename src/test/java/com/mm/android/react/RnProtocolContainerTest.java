@@ -1,6 +1,5 @@
 package com.mm.android.react;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,7 +12,6 @@ import com.lc.stl.exception.BusinessException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -35,11 +33,7 @@ public class RnProtocolContainerTest {
 
     @Test
     public void errorReminderShowsTheErrorDialog() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
+        PhoneSession.startAndAgree();
 
         new HandlerRunnable(new Handler(Looper.getMainLooper())) {
             @Override

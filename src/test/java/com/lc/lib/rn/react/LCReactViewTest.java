@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.facebook.react.ReactRootView;
 import com.lc.lib.rn.react.unpack.UnpackReactView;
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -14,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
 
 import cloudserver.CloudServer;
 import driver.PhoneSession;
@@ -46,7 +44,7 @@ public class LCReactViewTest {
 
     @Test
     public void theMeTabRunsTheServiceRecommendationModule() throws Exception {
-        PhoneSession phone = SettingsPageBase.logInDemo();
+        PhoneSession phone = PhoneSession.logInDemo();
         phone.act("wait 3000");
         phone.settle();
         ((View) phone.find("mine_tab").getParent()).performClick();

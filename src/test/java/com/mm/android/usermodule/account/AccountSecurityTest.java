@@ -155,11 +155,7 @@ public class AccountSecurityTest {
      */
     @Test
     public void aSetPatternIsCheckedWhenTheAppStarts() throws Exception {
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        driver.PhoneSession phone = new driver.PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
+        driver.PhoneSession.startAndAgree();
         AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, openFromSettings()).setup().get();
         ((ViewGroup) page.findViewById(R.id.bci_gesture_pwd_login)).getChildAt(2).performClick();
         GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();

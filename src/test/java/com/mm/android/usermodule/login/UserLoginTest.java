@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.Manifest;
 
 import com.mm.android.usermodule.R;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -57,44 +55,6 @@ public class UserLoginTest {
     public static void stopCloud() {
         CloudServer.stop();
     }
-
-    @Test
-    public void demoAccountLogsIn() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // The app's own server setting (its custom environment) points it at the stand-in's port.
-        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
-        UserSession.getInstance().startLogin(host, new Bundle());
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        assertNotNull(opened);
-        assertEquals(UserLoginActivity.class.getName(), opened.getComponent().getClassName());
-
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, opened).setup().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText("demo@example.com");
-        ((EditText) login.findViewById(R.id.login_password)).setText("Demo1234");
-        ((CheckBox) login.findViewById(R.id.protocol_cb)).setChecked(true);
-        login.findViewById(R.id.login_login).performClick();
-
-        long end = System.currentTimeMillis() + 15000;
-        while (!routedToMain(login) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(UserSession.getInstance().isLogin());
-        assertEquals("demo@example.com", UserSession.getInstance().getUserInfo().getEmail());
-        assertTrue(routedToMain(login));
-
-        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertFalse(main.isFinishing());
-        TabLayout tabs = main.findViewById(com.mm.android.ims.R.id.tab_layout);
-        assertEquals(View.VISIBLE, tabs.getVisibility());
-        assertEquals(4, tabs.getTabCount());
-    }
-
 
     /**
      * Register and forgotten password, from the login page's two links: each opens the verification
@@ -266,16 +226,8 @@ public class UserLoginTest {
      */
     @Test
     public void wrongPasswordStaysThenSavedLoginStartsMain() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
-        phone.act("type login_username demo@example.com");
-        phone.act("type login_password Wrong999");
-        ((CheckBox) phone.find("protocol_cb")).setChecked(true);
-        phone.act("tap login_login");
+        PhoneSession phone = PhoneSession.startOnTheCloud();
+        phone.logIn("demo@example.com", "Wrong999");
         phone.act("wait 3000");
         phone.settle();
         assertEquals(UserLoginActivity.class, phone.top().getClass());
@@ -287,6 +239,8 @@ public class UserLoginTest {
         phone.act("wait 3000");
         phone.settle();
         assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
+        assertEquals("demo@example.com", UserSession.getInstance().getUserInfo().getEmail());
+        assertEquals(4, ((TabLayout) phone.find("tab_layout")).getTabCount());
 
         PhoneSession again = new PhoneSession();
         again.start();

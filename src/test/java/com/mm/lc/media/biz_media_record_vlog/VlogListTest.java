@@ -14,10 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 import cloudserver.CloudServer;
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 import com.mm.lc.media.recordplay.RecordPlayActivity;
 import driver.PhoneSession;
 import router.Router;
@@ -43,8 +40,8 @@ public class VlogListTest {
 
     @Test
     public void albumListsTheDevicesRecordsAndPlaysOne() throws Exception {
-        PhoneSession phone = SettingsPageBase.logInDemo();
-        waitUntil(phone, () -> phone.find("Front door") != null);
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitUntil(() -> phone.find("Front door") != null);
 
         openVlog(phone, "7K0DEF7654321");
         assertEquals(VlogListActivity.class, phone.top().getClass());
@@ -52,7 +49,7 @@ public class VlogListTest {
         RecyclerView grid = (RecyclerView) phone.find("vlog_record_rvlist");
         assertNotNull(grid);
         // the day's title row and the record the data file keeps on the camera's SD card
-        waitUntil(phone, () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        phone.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(0, grid.getAdapter().getItemViewType(0));
         assertEquals(1, grid.getAdapter().getItemViewType(1));
@@ -68,30 +65,30 @@ public class VlogListTest {
      */
     @Test
     public void downloadingTheSelectionAsksForTheDevicesWifi() throws Exception {
-        PhoneSession phone = SettingsPageBase.logInDemo();
-        waitUntil(phone, () -> phone.find("Front door") != null);
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitUntil(() -> phone.find("Front door") != null);
         openVlog(phone, "7K0DEF7654321");
         RecyclerView grid = (RecyclerView) phone.find("vlog_record_rvlist");
-        waitUntil(phone, () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        phone.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
 
         phone.act("tap vlog_record_edit");
         phone.act("tap vlog_choose_all");
         phone.act("tap vlog_record_edit_download_btn");
         String tip = phone.top().getString(R.string.play_local_video_download_tips_2);
-        waitUntil(phone, () -> phone.find(tip) != null);
+        phone.waitUntil(() -> phone.find(tip) != null);
         assertNotNull(phone.find(tip));
     }
 
     /** A channel whose device keeps no record on its SD card shows the empty album, with editing off. */
     @Test
     public void channelWithoutRecordsShowsTheEmptyAlbum() throws Exception {
-        PhoneSession phone = SettingsPageBase.logInDemo();
-        waitUntil(phone, () -> phone.find("Front door") != null);
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitUntil(() -> phone.find("Front door") != null);
         openVlog(phone, "7K0DEF7654321", "1");
         assertEquals(VlogListActivity.class, phone.top().getClass());
 
         View empty = phone.top().findViewById(R.id.no_vlog_layout);
-        waitUntil(phone, () -> empty.getVisibility() == View.VISIBLE);
+        phone.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertFalse(phone.top().findViewById(R.id.vlog_record_edit).isEnabled());
     }
@@ -99,8 +96,8 @@ public class VlogListTest {
     /** A channel the app has not cached (no media config came with it) has no album: the page closes. */
     @Test
     public void unknownChannelClosesThePage() throws Exception {
-        PhoneSession phone = SettingsPageBase.logInDemo();
-        waitUntil(phone, () -> phone.find("Back door") != null);
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitUntil(() -> phone.find("Back door") != null);
         Class<?> home = phone.top().getClass();
 
         openVlog(phone, "8L0GHI2468024");
@@ -118,12 +115,4 @@ public class VlogListTest {
         phone.settle();
     }
 
-    /** Lets the phone run (up to 20 s) until the condition holds. */
-    private static void waitUntil(PhoneSession phone, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            phone.act("wait 200");
-            phone.settle();
-        }
-    }
 }

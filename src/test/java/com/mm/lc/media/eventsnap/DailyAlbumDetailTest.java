@@ -56,13 +56,13 @@ public class DailyAlbumDetailTest {
     public void aDetailPictureOpensItsPreview() throws Exception {
         PhoneSession phone = openDetail();
         RecyclerView pictures = (RecyclerView) phone.find("album_list");
-        DailyAlbumTest.waitUntil(phone, () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() > 0);
+        phone.waitUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() > 0);
         layOut(pictures);
         pictures.getChildAt(0).performClick();
         phone.settle();
         assertEquals(CloudImagePreviewActivity.class, phone.top().getClass());
         View download = phone.top().findViewById(R.id.event_snap_download);
-        DailyAlbumTest.waitUntil(phone, () -> download.getVisibility() == View.VISIBLE);
+        phone.waitUntil(() -> download.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, download.getVisibility());
     }
 
@@ -71,7 +71,7 @@ public class DailyAlbumDetailTest {
     public void quickReviewOpensOnTodaysEventPictures() throws Exception {
         PhoneSession phone = openDetail();
         RecyclerView pictures = (RecyclerView) phone.find("album_list");
-        DailyAlbumTest.waitUntil(phone, () -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() > 0);
+        phone.waitUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() > 0);
         phone.act("tap daily_quick_review");
         phone.settle();
         Activity review = phone.top();
@@ -82,7 +82,7 @@ public class DailyAlbumDetailTest {
                 ((TextView) review.findViewById(R.id.daily_quick_review_date_calendar_tv)).getText().toString());
         View hasData = review.findViewById(R.id.daily_quick_review_has_data_layout);
         View noData = review.findViewById(R.id.daily_quick_review_no_data_layout);
-        DailyAlbumTest.waitUntil(phone, () -> hasData.getVisibility() != noData.getVisibility());
+        phone.waitUntil(() -> hasData.getVisibility() != noData.getVisibility());
         assertNotEquals(hasData.getVisibility(), noData.getVisibility());
     }
 
@@ -94,7 +94,7 @@ public class DailyAlbumDetailTest {
         phone.settle();
         phone.act("type encrypt_password admin123");
         phone.act("tap encrypt_confirm");
-        DailyAlbumTest.waitUntil(phone, () -> phone.top() instanceof DailyAlbumDetailActivity);
+        phone.waitUntil(() -> phone.top() instanceof DailyAlbumDetailActivity);
         return phone;
     }
 

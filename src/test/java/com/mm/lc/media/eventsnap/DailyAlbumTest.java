@@ -16,15 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 import app.album.DailyAlbumProtocol;
 import cloudserver.CloudServer;
 import com.mm.lc.media.eventsnap.adapter.AlbumListAdapter;
 import com.mm.lc.media.eventsnap.rn.bean.DailyAlbumParams;
 import com.mm.lc.media.eventsnap.ui.mvp.activity.DailyAlbumActivity;
 import com.mm.lc.media.recordplay.RecordPlayActivity;
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 import driver.PhoneSession;
 
 /**
@@ -87,7 +84,7 @@ public class DailyAlbumTest {
         phone.act("tap edit_btn");
         phone.act("tap edit_delete");
         RecyclerView album = (RecyclerView) phone.find("album_list");
-        waitUntil(phone, () -> ((AlbumListAdapter) album.getAdapter()).getData().isEmpty());
+        phone.waitUntil(() -> ((AlbumListAdapter) album.getAdapter()).getData().isEmpty());
         assertEquals(0, ((AlbumListAdapter) album.getAdapter()).getData().size());
         assertEquals(View.VISIBLE, phone.top().findViewById(R.id.empty_layout).getVisibility());
 
@@ -100,8 +97,8 @@ public class DailyAlbumTest {
 
     /** Logs the demo account in and opens the album of the recorder's gate channel on the day, until it shows the rows. */
     private static PhoneSession openAlbum(String day, int rows) throws Exception {
-        PhoneSession phone = SettingsPageBase.logInDemo();
-        waitUntil(phone, () -> phone.find("Front door") != null);
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitUntil(() -> phone.find("Front door") != null);
 
         new DailyAlbumProtocol().doExecute(phone.top(), result -> { }, params(day));
         phone.settle();
@@ -109,7 +106,7 @@ public class DailyAlbumTest {
 
         RecyclerView album = (RecyclerView) phone.find("album_list");
         assertNotNull(album);
-        waitUntil(phone, () -> album.getAdapter() != null && album.getAdapter().getItemCount() == rows);
+        phone.waitUntil(() -> album.getAdapter() != null && album.getAdapter().getItemCount() == rows);
         return phone;
     }
 
@@ -122,12 +119,4 @@ public class DailyAlbumTest {
         return params;
     }
 
-    /** Lets the phone run (up to 20 s) until the condition holds. */
-    static void waitUntil(PhoneSession phone, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            phone.act("wait 200");
-            phone.settle();
-        }
-    }
 }

@@ -1,12 +1,5 @@
 package com.mm.lc.media.preview;
 
-import android.Manifest;
-import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.mm.lc.media.preview.plugin.fisheye.PlayPlugin;
 
 import org.junit.AfterClass;
@@ -14,21 +7,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.Map;
 
-import app.host.HostManager;
 import cloudserver.CloudServer;
 import driver.ChangedCloud;
 import driver.PhoneSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A tap on the home card of a channel with the fish-eye ability opens the fisheye live page, which plays it.
@@ -53,44 +41,9 @@ public class FisheyePreviewPageTest {
 
     @Test
     public void aFisheyeChannelOpensTheFisheyePageWhichPlaysIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
-        PhoneSession phone = new PhoneSession();
-        phone.start();
-        phone.act("tap privacy_agree");
-        phone.settle();
-        HostManager.Companion.getInstance().changeEnvironment(phone.top(), "Custom", CloudServer.hostPort(), 0);
-        if (phone.find("login_login") != null) {
-            phone.act("type login_username demo@example.com");
-            phone.act("type login_password Demo1234");
-            ((CheckBox) phone.find("protocol_cb")).setChecked(true);
-            phone.act("tap login_login");
-            phone.act("wait 3000");
-            phone.settle();
-        }
-        for (int i = 0; i < 100 && phone.find("Living room") == null; i++) {
-            phone.act("wait 100");
-        }
-
-        phone.act("wait 1000");
-        phone.settle();
-        RecyclerView list = (RecyclerView) phone.find("device_list");
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View card = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(com.lc.lib.R.id.device_name);
-            if (shown != null && "Living room".contentEquals(shown.getText())) {
-                card = list.getChildAt(i).findViewById(com.lc.lib.R.id.content);
-            }
-        }
-        // The card's tap guard counts from the app's start.
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        card.performClick();
-        phone.settle();
-        phone.act("wait 1000");
-        phone.settle();
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.tapHomeCard("Living room");
 
         assertEquals(LCMediaFishEyePreviewActivity.class, phone.top().getClass());
         assertNotNull(phone.find("Living room"));

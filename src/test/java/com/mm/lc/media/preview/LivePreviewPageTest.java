@@ -93,6 +93,7 @@ public class LivePreviewPageTest {
         }
         assertNotNull(next);
         assertEquals(LCMediaPreviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(com.lc.device.helper.BasicDeviceHelper.getChannelUUID("", "6J0ABC1234567", "0"), next.getStringExtra("CHANNEL_UUID"));
         LCMediaPreviewActivity page = Robolectric.buildActivity(LCMediaPreviewActivity.class, next).setup().get();
         Fragment shown = page.getSupportFragmentManager().findFragmentById(R.id.rootContent);
         assertTrue(shown instanceof LCSTDLivePlayFragment);

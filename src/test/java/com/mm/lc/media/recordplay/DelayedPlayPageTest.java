@@ -12,11 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.playback.protocol.DelayedPlayProtocol;
 import cloudserver.CloudServer;
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 import com.mm.lc.media.recordplay.entity.DelayedPlayParams;
 import driver.PhoneSession;
 import org.junit.After;
@@ -51,8 +49,8 @@ public class DelayedPlayPageTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        PhoneSession phone = SettingsPageBase.logInDemo();
-        waitUntil(phone, () -> phone.find("Living room") != null);
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitUntil(() -> phone.find("Living room") != null);
 
         new DelayedPlayProtocol().doExecute(phone.top(), result -> { }, params());
         phone.settle();
@@ -66,7 +64,7 @@ public class DelayedPlayPageTest {
         phone.settle();
         assertNotNull(phone.find(page.getString(R.string.device_setting_rate_of_floe_play) + "50.00MB"));
         phone.act("tap " + page.getString(R.string.device_setting_cache));
-        waitUntil(phone, () -> text(page, R.id.tv_size).equals(page.getString(R.string.device_setting_caching) + "0%"));
+        phone.waitUntil(() -> text(page, R.id.tv_size).equals(page.getString(R.string.device_setting_caching) + "0%"));
         assertEquals(page.getString(R.string.play_multiple_views_pause_icon), text(page, R.id.tv_download_bt_two));
 
         phone.act("tap tv_download_bt_two");
@@ -102,12 +100,4 @@ public class DelayedPlayPageTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Lets the phone run (up to 20 s) until the condition holds. */
-    private static void waitUntil(PhoneSession phone, BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            phone.act("wait 200");
-            phone.settle();
-        }
-    }
 }

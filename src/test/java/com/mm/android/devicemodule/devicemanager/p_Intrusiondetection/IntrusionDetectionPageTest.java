@@ -31,7 +31,7 @@ public class IntrusionDetectionPageTest extends SettingsPageBase {
         phone.settle();
         assertEquals(IntrusionDetectionActivity.class, phone.top().getClass());
         TextView level = (TextView) phone.find("intrusion_sensitivity_value");
-        waitUntil(phone, () -> "2".contentEquals(level.getText()));
+        phone.waitUntil(() -> "2".contentEquals(level.getText()));
         assertEquals("2", level.getText().toString());
 
         phone.act("tap intrusion_sensitivity");
@@ -39,11 +39,11 @@ public class IntrusionDetectionPageTest extends SettingsPageBase {
         Activity page = phone.top();
         assertEquals(DetectionSensitivityActivity.class, page.getClass());
         // The kept level is handed to the page, which marks it without asking again.
-        waitUntil(phone, () -> phone.find("device_manager_sensitivity_2") != null);
+        phone.waitUntil(() -> phone.find("device_manager_sensitivity_2") != null);
         assertTrue(phone.find("device_manager_sensitivity_2").isSelected());
         phone.act("tap device_manager_sensitivity_4");
         phone.act("tap title_right");
-        waitUntil(phone, page::isFinishing);
+        phone.waitUntil(page::isFinishing);
         phone.settle();
         assertEquals(IntrusionDetectionActivity.class, phone.top().getClass());
         assertEquals("4", ((TextView) phone.find("intrusion_sensitivity_value")).getText().toString());

@@ -31,7 +31,7 @@ public class DetectionSensitivityPageTest extends SettingsPageBase {
         Activity page = phone.top();
         assertEquals(DetectionSensitivityActivity.class, page.getClass());
         // The levels show once the kept one (3) is loaded; nothing to save yet.
-        waitUntil(phone, () -> phone.find("device_manager_sensitivity_3") != null);
+        phone.waitUntil(() -> phone.find("device_manager_sensitivity_3") != null);
         assertTrue(phone.find("device_manager_sensitivity_3").isSelected());
         assertFalse(phone.find("title_right").isEnabled());
 
@@ -39,7 +39,7 @@ public class DetectionSensitivityPageTest extends SettingsPageBase {
         assertTrue(phone.find("device_manager_sensitivity_5").isSelected());
         assertTrue(phone.find("title_right").isEnabled());
         phone.act("tap title_right");
-        waitUntil(phone, page::isFinishing);
+        phone.waitUntil(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(5, shadowOf(page).getResultIntent().getIntExtra("DETECTION_SENSITIVITY_LEVEL", 0));
         assertEquals("5", ProviderLocator.getDHDeviceSaaSProvider().getCommonSensitivity(RECORDER, "comAlarm", "0", 15000).gear);

@@ -41,7 +41,7 @@ public class DetectionTimeIntervalPageTest extends SettingsPageBase {
         shadowOf(list).performItemClick(4);
         assertTrue(phone.find("title_right").isEnabled());
         phone.act("tap title_right");
-        waitUntil(phone, page::isFinishing);
+        phone.waitUntil(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(45, shadowOf(page).getResultIntent().getIntExtra("DETECTION_TIME_INTERVAL", 0));
         assertEquals(45, (int) ProviderLocator.getDHDeviceSaaSProvider().getChannelPirInterval(RECORDER, "0", 15000));

@@ -31,7 +31,7 @@ public class HumanDetectSensitivityTest extends SettingsPageBase {
         phone.settle();
         Activity page = phone.top();
         assertEquals(HumanDetectSensitivityActivity.class, page.getClass());
-        waitUntil(phone, () -> phone.find("bsbSensitivity") != null);
+        phone.waitUntil(() -> phone.find("bsbSensitivity") != null);
         SeekBar bar = (SeekBar) phone.find("bsbSensitivity");
         // The kept gear 2 of 1..5; nothing to save until it moves.
         assertEquals(1, bar.getProgress());
@@ -40,7 +40,7 @@ public class HumanDetectSensitivityTest extends SettingsPageBase {
         bar.setProgress(3);
         assertTrue(phone.find("bntSave").isEnabled());
         phone.act("tap bntSave");
-        waitUntil(phone, page::isFinishing);
+        phone.waitUntil(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(4, shadowOf(page).getResultIntent().getIntExtra("SENSITIVITY", 0));

@@ -35,11 +35,11 @@ public class PIRAreaPageTest extends SettingsPageBase {
         assertTrue(tapped.indexOfValue(true) >= 0);
         assertTrue(phone.find("pir_area_setting_save_btn").isEnabled());
         phone.act("tap pir_area_setting_save_btn");
-        waitUntil(phone, () -> phone.top() instanceof DeviceSettingActivity);
+        phone.waitUntil(() -> phone.top() instanceof DeviceSettingActivity);
         assertEquals(DeviceSettingActivity.class, phone.top().getClass());
 
         PIRAreaView again = open(phone);
-        waitUntil(phone, () -> again.getStates().indexOfValue(true) >= 0);
+        phone.waitUntil(() -> again.getStates().indexOfValue(true) >= 0);
         assertEquals(tapped.toString(), again.getStates().toString());
     }
 

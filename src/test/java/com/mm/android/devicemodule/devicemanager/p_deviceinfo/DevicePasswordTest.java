@@ -32,7 +32,7 @@ public class DevicePasswordTest extends SettingsPageBase {
         phone.act("type modify_password_new_et Gate2024x");
         phone.act("type modify_password_new_again Gate2024x");
         phone.act("tap confirm_btn");
-        waitUntil(phone, () -> phone.top() instanceof DeviceSettingActivity);
+        phone.waitUntil(() -> phone.top() instanceof DeviceSettingActivity);
         assertEquals(DeviceSettingActivity.class, phone.top().getClass());
 
         String kept = AuthUtils.signHmac(ServerConfig2.getInstance().getSecretKey(), "Gate2024x", RECORDER);

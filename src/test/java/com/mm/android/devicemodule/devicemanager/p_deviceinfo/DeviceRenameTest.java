@@ -37,7 +37,7 @@ public class DeviceRenameTest extends SettingsPageBase {
         phone.act("type name_input_et Back gate");
         phone.act("tap title_right");
         // The name editor closes once the cloud took the name; the info page shows it.
-        waitUntil(phone, () -> phone.top().getClass() == DeviceBaseInfoActivity.class);
+        phone.waitUntil(() -> phone.top().getClass() == DeviceBaseInfoActivity.class);
         assertEquals(DeviceBaseInfoActivity.class, phone.top().getClass());
         assertNotNull(phone.find("Back gate"));
         assertEquals("Back gate", ProviderLocator.getDeviceCacheManager().getDeviceById(RECORDER).getName());
@@ -49,6 +49,6 @@ public class DeviceRenameTest extends SettingsPageBase {
         phone.act("back");
         phone.settle();
         assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
-        waitFor(phone, "Back gate");
+        phone.waitFor("Back gate");
     }
 }

@@ -35,7 +35,7 @@ public class RingConfigPageTest extends SettingsPageBase {
         rings.getView(2, null, list).performClick();
         assertTrue(phone.find("save").isEnabled());
         phone.act("tap save");
-        waitUntil(phone, () -> phone.top() instanceof DeviceSettingActivity);
+        phone.waitUntil(() -> phone.top() instanceof DeviceSettingActivity);
         assertEquals(DeviceSettingActivity.class, phone.top().getClass());
 
         assertEquals(picked, checked(open(phone)));
@@ -56,7 +56,7 @@ public class RingConfigPageTest extends SettingsPageBase {
         phone.act("tap device_setting_doorbell_ring");
         phone.settle();
         assertEquals(RingConfigActivity.class, phone.top().getClass());
-        waitUntil(phone, () -> ((ListView) phone.find("data_list_lv")).getAdapter().getCount() > 2);
+        phone.waitUntil(() -> ((ListView) phone.find("data_list_lv")).getAdapter().getCount() > 2);
         return (RingListAdapter) ((ListView) phone.find("data_list_lv")).getAdapter();
     }
 }

@@ -48,7 +48,7 @@ public class ThirdPartChimePageTest extends SettingsPageBase {
         phone.act("tap OK");
         phone.settle();
         phone.act("tap save");
-        waitUntil(phone, page::isFinishing);
+        phone.waitUntil(page::isFinishing);
         assertTrue(page.isFinishing());
 
         ThirdRingTypeQuery.ResponseData kept = (ThirdRingTypeQuery.ResponseData) DetectionSensitivitySettingsTest

@@ -30,11 +30,11 @@ public class DeviceMoreSettingTest extends SettingsPageBase {
     @Test
     public void moreSettingsOpenTheDevicesTimeZone() throws Exception {
         PhoneSession phone = openRecorderSettings();
-        waitFor(phone, "More settings");
+        phone.waitFor("More settings");
         phone.act("tap More settings");
         phone.settle();
         assertEquals(DeviceMoreSettingActivity.class, phone.top().getClass());
-        waitFor(phone, "Access mode");
+        phone.waitFor("Access mode");
         assertNull(phone.find("Tls enable"));
         phone.act("tap Time zone setting");
         phone.settle();

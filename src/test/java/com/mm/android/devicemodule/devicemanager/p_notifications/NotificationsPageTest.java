@@ -33,9 +33,9 @@ public class NotificationsPageTest extends SettingsPageBase {
 
         switchOf(alarm).performClick();
         phone.settle();
-        waitFor(phone, "Confirm");
+        phone.waitFor("Confirm");
         phone.act("tap Confirm");
-        waitUntil(phone, () -> !alarm.isSwitchSelected());
+        phone.waitUntil(() -> !alarm.isSwitchSelected());
         assertFalse(alarm.isSwitchSelected());
 
         phone.act("back");
@@ -54,7 +54,7 @@ public class NotificationsPageTest extends SettingsPageBase {
         phone.settle();
         assertNotNull(phone.find("btn_alarm_img_auth_confirm"));
         phone.act("tap btn_alarm_img_auth_confirm");
-        waitUntil(phone, large::isSwitchSelected);
+        phone.waitUntil(large::isSwitchSelected);
         assertTrue(large.isSwitchSelected());
 
         phone.act("back");

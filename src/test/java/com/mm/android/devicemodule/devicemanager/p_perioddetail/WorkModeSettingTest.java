@@ -34,10 +34,10 @@ public class WorkModeSettingTest extends SettingsPageBase {
         phone.settle();
         CommonItem snooze = (CommonItem) phone.find("snooze_time_schedule_item");
         ((ViewGroup) snooze.getChildAt(0)).getChildAt(4).performClick();
-        waitUntil(phone, snooze::isSwitchSelected);
+        phone.waitUntil(snooze::isSwitchSelected);
         phone.act("tap snooze_schedule_setting_item");
         phone.settle();
-        waitUntil(phone, () -> phone.find("period_list").isEnabled());
+        phone.waitUntil(() -> phone.find("period_list").isEnabled());
         shadowOf((ListView) phone.find("period_list")).performItemClick(0);
         phone.settle();
 
@@ -52,7 +52,7 @@ public class WorkModeSettingTest extends SettingsPageBase {
         phone.act("tap period_setting_save");
         phone.settle();
         PeriodListAdapter days = (PeriodListAdapter) ((ListView) phone.find("period_list")).getAdapter();
-        waitUntil(phone, () -> "00:00-23:59".equals(days.getPeriodText(4)));
+        phone.waitUntil(() -> "00:00-23:59".equals(days.getPeriodText(4)));
         for (int day = 0; day < 5; day++) {
             assertEquals("00:00-23:59", days.getPeriodText(day));
         }

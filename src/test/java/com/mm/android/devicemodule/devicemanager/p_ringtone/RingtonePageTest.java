@@ -35,7 +35,7 @@ public class RingtonePageTest extends SettingsPageBase {
         NumberPicker wheel = (NumberPicker) ((ViewGroup) ((ViewGroup) picker.getView()).getChildAt(1)).getChildAt(0);
         wheel.setValue(2);
         phone.act("tap OK");
-        waitUntil(phone, () -> "Bird song".equals(((CommonItem) phone.find("ringtone_config_item")).getName()));
+        phone.waitUntil(() -> "Bird song".equals(((CommonItem) phone.find("ringtone_config_item")).getName()));
 
         phone.act("back");
         phone.settle();
@@ -47,7 +47,7 @@ public class RingtonePageTest extends SettingsPageBase {
         phone.act("tap device_setting_ring");
         phone.settle();
         assertEquals(RingtoneActivity.class, phone.top().getClass());
-        waitUntil(phone, () -> expected.equals(((CommonItem) phone.find("ringtone_config_item")).getName()));
+        phone.waitUntil(() -> expected.equals(((CommonItem) phone.find("ringtone_config_item")).getName()));
         return ((CommonItem) phone.find("ringtone_config_item")).getName();
     }
 }

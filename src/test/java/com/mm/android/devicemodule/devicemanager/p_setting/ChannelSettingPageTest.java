@@ -11,8 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.p_moresetting.ChannelMoreSettingFragment;
 import com.mm.android.devicemodule.devicemanager.p_moresetting.DeviceMoreSettingActivity;
-import com.lc.device.manager.BasicInfoCacheManager;
-import com.media.component.agg.protocol.param.ExtParamInfo;
 import com.mm.lc.media.record.LCMediaRecordActivity;
 import com.mm.lc.mediasettingsmodule.PreviewSettingActivity;
 import com.mm.lc.mediasettingsmodule.p_viewsettings.LCViewSettingsFragment;
@@ -21,13 +19,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.jump.PlaybackJumpProtocol;
 import cloudserver.CloudServer;
-import app.mediaprovider.MediaProviders;
 
-import dateutil.DateUtils;
 import driver.PhoneSession;
 import live.LivePagePlugin;
 
@@ -98,7 +92,7 @@ public class ChannelSettingPageTest extends SettingsPageBase {
         phone.act("tap device_setting_remove_btn");
         phone.settle();
         phone.act("tap " + phone.top().getString(R.string.common_delete));
-        waitUntil(phone, () -> !CloudServer.deviceIds().contains(CAMERA));
+        phone.waitUntil(() -> !CloudServer.deviceIds().contains(CAMERA));
         assertFalse(CloudServer.deviceIds().contains(CAMERA));
     }
 
@@ -113,23 +107,14 @@ public class ChannelSettingPageTest extends SettingsPageBase {
                 .findFragmentById(com.mm.lc.mediasettingsmodule.R.id.preview_setting_fragment);
         assertTrue(page instanceof LCViewSettingsFragment);
         LivePagePlugin picture = ((LCViewSettingsFragment) page).getVideoView();
-        waitUntil(phone, () -> "PLAYING".equals(picture.getPlayState()));
+        phone.waitUntil(() -> "PLAYING".equals(picture.getPlayState()));
         assertEquals("PLAYING", picture.getPlayState());
     }
 
     /** Logs in and opens the camera's record page, whose settings button opens its channel's settings. */
     private static PhoneSession openChannelSettings() throws Exception {
-        PhoneSession phone = logInDemo();
-        // the card shows before the main window caches the device, which the record page's jump reads
-        waitUntil(phone, () -> phone.find("Living room") != null
-                && BasicInfoCacheManager.INSTANCE.getBasicDevice("", CAMERA) != null
-                && app.channel.cache.ChannelCache.INSTANCE.getChannel("_" + CAMERA + "_0") != null);
-        ExtParamInfo param = new ExtParamInfo();
-        param.setParam("\"{\\\"productId\\\":\\\"\\\",\\\"deviceId\\\":\\\"" + CAMERA + "\\\",\\\"channelId\\\":\\\"0\\\",\\\"playType\\\":1,"
-                + "\\\"selectDate\\\":\\\"" + DateUtils.parseTime("2026-12-14 12:00:00") + "\\\"}\"");
-        MediaProviders.getMediaAggProvider().init(RuntimeEnvironment.getApplication());
-        new PlaybackJumpProtocol().doExecute(phone.top(), result -> { }, param);
-        phone.settle();
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.openRecords("Living room", CAMERA, "2026-12-14 12:00:00");
         assertEquals(LCMediaRecordActivity.class, phone.top().getClass());
         record = phone;
         phone.act("tap iv_device_settings");

@@ -37,7 +37,7 @@ public class DeviceDeleteTest extends SettingsPageBase {
     @Test
     public void settingsPageDeletesTheDevice() throws Exception {
         PhoneSession phone = openRecorderSettings();
-        waitFor(phone, "device_setting_remove_btn");
+        phone.waitFor("device_setting_remove_btn");
         // The settings page shows the device's card and status.
         assertNotNull(phone.find("NVR-2104"));
         assertNotNull(phone.find("Offline"));
@@ -46,13 +46,13 @@ public class DeviceDeleteTest extends SettingsPageBase {
         phone.act("tap Delete anyway");
         phone.settle();
         phone.act("tap Delete");
-        waitUntil(phone, () -> !CloudServer.deviceIds().contains(RECORDER));
+        phone.waitUntil(() -> !CloudServer.deviceIds().contains(RECORDER));
         assertFalse(CloudServer.deviceIds().contains(RECORDER));
         // Back on the home tab the recorder's card is gone; the camera's stays.
         phone.act("back");
         phone.settle();
         assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
-        waitUntil(phone, () -> phone.find("Front door") == null);
+        phone.waitUntil(() -> phone.find("Front door") == null);
         assertNull(phone.find("Front door"));
         assertNotNull(phone.find("Living room"));
     }
@@ -60,11 +60,11 @@ public class DeviceDeleteTest extends SettingsPageBase {
     @Test
     public void offlineDeviceGoesToItsNetworkConfigurationInstead() throws Exception {
         PhoneSession phone = openRecorderSettings();
-        waitFor(phone, "device_setting_remove_btn");
+        phone.waitFor("device_setting_remove_btn");
         phone.act("tap device_setting_remove_btn");
         phone.settle();
         phone.act("tap Network configuration");
-        waitUntil(phone, () -> phone.top() instanceof com.mm.android.deviceaddmodule.DeviceAddActivity);
+        phone.waitUntil(() -> phone.top() instanceof com.mm.android.deviceaddmodule.DeviceAddActivity);
         assertEquals(com.mm.android.deviceaddmodule.DeviceAddActivity.class, phone.top().getClass());
         assertEquals(true, phone.top().getIntent().getBooleanExtra("offline_config_param", false));
         assertEquals(RECORDER, phone.top().getIntent().getStringExtra("device_param"));

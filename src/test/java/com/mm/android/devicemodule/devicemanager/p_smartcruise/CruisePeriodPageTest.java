@@ -30,17 +30,17 @@ public class CruisePeriodPageTest extends SettingsPageBase {
         PhoneSession phone = openRecorderSettings();
         phone.act("tap device_setting_smart_cruise");
         phone.settle();
-        waitUntil(phone, () -> !phone.find("panorama_cruise_btn").isEnabled());
+        phone.waitUntil(() -> !phone.find("panorama_cruise_btn").isEnabled());
         phone.act("tap smart_cruise_switch");
-        waitUntil(phone, () -> phone.find("smart_cruise_switch").isSelected());
+        phone.waitUntil(() -> phone.find("smart_cruise_switch").isSelected());
         // The schedule row shows once a mode is chosen.
         phone.act("tap panorama_cruise_btn");
-        waitUntil(phone, () -> phone.find("cruise_time_layout") != null);
+        phone.waitUntil(() -> phone.find("cruise_time_layout") != null);
 
         phone.act("tap cruise_time_layout");
         phone.settle();
         assertEquals(CruisePeriodListActivity.class, phone.top().getClass());
-        waitUntil(phone, () -> phone.find("period_list").isEnabled());
+        phone.waitUntil(() -> phone.find("period_list").isEnabled());
         shadowOf((ListView) phone.find("period_list")).performItemClick(0);
         phone.settle();
         assertEquals(CruisePeriodSettingActivity.class, phone.top().getClass());
@@ -58,7 +58,7 @@ public class CruisePeriodPageTest extends SettingsPageBase {
         phone.act("back");
         phone.settle();
         assertEquals(SmartCruiseActivity.class, phone.top().getClass());
-        waitUntil(phone, () -> !cruises().isEmpty());
+        phone.waitUntil(() -> !cruises().isEmpty());
         List<String> cruises = cruises();
         assertEquals(7, cruises.size());
         assertEquals("Monday T000000-T235959", cruises.get(0));

@@ -31,14 +31,14 @@ public class SmartCruiseTest extends SettingsPageBase {
         phone.settle();
         assertEquals(SmartCruiseActivity.class, phone.top().getClass());
         // Drawn from the loaded config (cruising off): the mode buttons wait for the switch.
-        waitUntil(phone, () -> !phone.find("panorama_cruise_btn").isEnabled());
+        phone.waitUntil(() -> !phone.find("panorama_cruise_btn").isEnabled());
 
         phone.act("tap smart_cruise_switch");
-        waitUntil(phone, () -> phone.find("smart_cruise_switch").isSelected());
+        phone.waitUntil(() -> phone.find("smart_cruise_switch").isSelected());
         assertEquals("on", channelCruise());
 
         phone.act("tap collection_cruise_btn");
-        waitUntil(phone, () -> phone.find("collection_cruise_btn").isSelected());
+        phone.waitUntil(() -> phone.find("collection_cruise_btn").isSelected());
         assertTrue(phone.find("collection_cruise_btn").isSelected());
         assertEquals(1, ProviderLocator.getDHDeviceSaaSProvider().getCruiseConfig(RECORDER, "0", 15000).get(0).getMode());
     }

@@ -38,7 +38,7 @@ public class ChimeVoicePageTest extends SettingsPageBase {
 
         switchOf(audio).performClick();
         switchOf(snooze).performClick();
-        waitUntil(phone, () -> audio.isSwitchSelected() && snooze.isSwitchSelected());
+        phone.waitUntil(() -> audio.isSwitchSelected() && snooze.isSwitchSelected());
         assertNotNull(phone.find("wander_detection_voice_item"));
         phone.act("tap snooze_schedule_setting_item");
         phone.settle();

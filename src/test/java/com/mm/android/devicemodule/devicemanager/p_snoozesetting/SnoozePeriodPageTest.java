@@ -34,7 +34,7 @@ public class SnoozePeriodPageTest extends SettingsPageBase {
         phone.settle();
         CommonItem snooze = (CommonItem) phone.find("snooze_time_schedule_item");
         ((ViewGroup) snooze.getChildAt(0)).getChildAt(4).performClick();
-        waitUntil(phone, snooze::isSwitchSelected);
+        phone.waitUntil(snooze::isSwitchSelected);
 
         openList(phone);
         assertEquals("", periods(phone).getPeriodText(0));
@@ -50,7 +50,7 @@ public class SnoozePeriodPageTest extends SettingsPageBase {
         phone.act("tap period_setting_save");
         phone.settle();
         assertEquals(SnoozePeriodListActivity.class, phone.top().getClass());
-        waitUntil(phone, () -> "00:00-23:59".equals(periods(phone).getPeriodText(6)));
+        phone.waitUntil(() -> "00:00-23:59".equals(periods(phone).getPeriodText(6)));
         phone.act("back");
         phone.settle();
         assertEquals(ChimeVoiceActivity.class, phone.top().getClass());
@@ -66,7 +66,7 @@ public class SnoozePeriodPageTest extends SettingsPageBase {
         phone.act("tap snooze_schedule_setting_item");
         phone.settle();
         assertEquals(SnoozePeriodListActivity.class, phone.top().getClass());
-        waitUntil(phone, () -> phone.find("period_list").isEnabled());
+        phone.waitUntil(() -> phone.find("period_list").isEnabled());
     }
 
     private static PeriodListAdapter periods(PhoneSession phone) {

@@ -52,12 +52,12 @@ public class TimeZonePageTest extends SettingsPageBase {
         assertTrue(phone.find("save").isEnabled());
 
         phone.act("tap save");
-        waitUntil(phone, () -> phone.top() instanceof DeviceSettingActivity);
+        phone.waitUntil(() -> phone.top() instanceof DeviceSettingActivity);
         assertEquals(DeviceSettingActivity.class, phone.top().getClass());
 
         phone.act("tap device_setting_time_zone");
         phone.settle();
-        waitUntil(phone, () -> picked.equals(((CommonItem) phone.find("time_zone_item")).getName()));
+        phone.waitUntil(() -> picked.equals(((CommonItem) phone.find("time_zone_item")).getName()));
         assertEquals(picked, ((CommonItem) phone.find("time_zone_item")).getName());
     }
 
@@ -92,13 +92,13 @@ public class TimeZonePageTest extends SettingsPageBase {
         assertEquals("04-02 02:00", ((TextView) phone.find("summer_time_from")).getText().toString());
 
         phone.act("tap save");
-        waitUntil(phone, () -> phone.top() instanceof DeviceSettingActivity);
+        phone.waitUntil(() -> phone.top() instanceof DeviceSettingActivity);
         assertEquals(DeviceSettingActivity.class, phone.top().getClass());
 
         phone.act("tap device_setting_time_zone");
         phone.settle();
         // The range shows once the page has read what the cloud keeps.
-        waitUntil(phone, () -> phone.find("summer_time_to") != null);
+        phone.waitUntil(() -> phone.find("summer_time_to") != null);
         assertEquals("04-02 02:00", ((TextView) phone.find("summer_time_from")).getText().toString());
         assertEquals("10-28 03:00", ((TextView) phone.find("summer_time_to")).getText().toString());
         assertTrue(((CommonItem) phone.find("summer_time_item")).isSwitchSelected());

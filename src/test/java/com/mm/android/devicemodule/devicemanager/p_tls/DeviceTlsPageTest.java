@@ -28,11 +28,11 @@ public class DeviceTlsPageTest extends SettingsPageBase {
         assertEquals(DeviceTlsActivity.class, phone.top().getClass());
 
         phone.act("tap tls_switch");
-        waitUntil(phone, () -> "on".equals(tls()));
+        phone.waitUntil(() -> "on".equals(tls()));
         assertEquals("on", tls());
-        waitUntil(phone, () -> phone.find("tls_switch") != null);
+        phone.waitUntil(() -> phone.find("tls_switch") != null);
         phone.act("tap tls_switch");
-        waitUntil(phone, () -> "off".equals(tls()));
+        phone.waitUntil(() -> "off".equals(tls()));
         assertEquals("off", tls());
     }
 

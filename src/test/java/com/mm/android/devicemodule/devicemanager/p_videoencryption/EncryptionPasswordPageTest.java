@@ -56,7 +56,7 @@ public class EncryptionPasswordPageTest extends SettingsPageBase {
 
         phone.act("type input_psw_confirm_et Gate2024x");
         phone.act("tap title_right");
-        waitUntil(phone, page::isFinishing);
+        phone.waitUntil(page::isFinishing);
         assertTrue(page.isFinishing());
         assertEquals(AuthUtils.signHmac(ServerConfig2.getInstance().getUserName(), "Gate2024x", RECORDER), kept());
         phone.settle();
@@ -67,7 +67,7 @@ public class EncryptionPasswordPageTest extends SettingsPageBase {
         phone.settle();
         phone.act("type encrypt_password Gate2024x");
         phone.act("tap encrypt_confirm");
-        waitUntil(phone, () -> !encryption.findViewById(R.id.video_encryption_img).isSelected());
+        phone.waitUntil(() -> !encryption.findViewById(R.id.video_encryption_img).isSelected());
         assertFalse(encryption.findViewById(R.id.video_encryption_img).isSelected());
         assertEquals("", kept());
     }

@@ -38,19 +38,19 @@ public class VoiceInteractionTest extends SettingsPageBase {
         phone.settle();
         assertEquals(VoiceInteractionActivity.class, phone.top().getClass());
         // Drawn from the loaded switch (off): the entries wait for it.
-        waitUntil(phone, () -> phone.find("sub_setting_switch").isEnabled());
+        phone.waitUntil(() -> phone.find("sub_setting_switch").isEnabled());
         assertFalse(phone.find("sub_setting_switch").isSelected());
         assertFalse(phone.find("weather_setting").isEnabled());
 
         phone.act("tap sub_setting_switch");
-        waitUntil(phone, () -> phone.find("sub_setting_switch").isSelected());
+        phone.waitUntil(() -> phone.find("sub_setting_switch").isSelected());
         assertEquals("on", kept("speechInteraction"));
         assertTrue(phone.find("weather_setting").isEnabled());
         assertEquals(30002, shadowOf(phone.top()).getResultCode());
 
         phone.act("wait 1000");
         phone.act("tap weather_setting");
-        waitUntil(phone, () -> phone.find("cam_local_search") != null);
+        phone.waitUntil(() -> phone.find("cam_local_search") != null);
         phone.act("wait 1000");
         phone.act("tap cam_local_search");
         // The picker opens on Zhejiang; the city wheel turned to Ningbo brings Ningbo's districts.
@@ -58,17 +58,17 @@ public class VoiceInteractionTest extends SettingsPageBase {
         ((AbstractWheel) picker.findViewById(R.id.city_wheel)).setCurrentItem(1);
         phone.act("wait 1000");
         picker.findViewById(R.id.confirm).performClick();
-        waitFor(phone, "Zhejiang Ningbo Haishu");
+        phone.waitFor("Zhejiang Ningbo Haishu");
 
         View page = ((FragmentActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.comment).getView();
         page.findViewById(com.lc.lib.R.id.title_right).performClick();
-        waitUntil(phone, () -> shadowOf(phone.top()).getResultCode() == 30001);
+        phone.waitUntil(() -> shadowOf(phone.top()).getResultCode() == 30001);
         assertEquals("Zhejiang/Ningbo/Haishu", kept("weatherArea"));
 
         // Back on the speech page, its video message entry opens the video message page over it.
         phone.act("back");
         phone.settle();
-        waitUntil(phone, () -> phone.find("video_message_setting") != null);
+        phone.waitUntil(() -> phone.find("video_message_setting") != null);
         phone.act("wait 1000");
         phone.act("tap video_message_setting");
         phone.settle();

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 import com.mm.android.ims.MainActivity;
 
 import org.junit.After;
@@ -47,7 +46,7 @@ public class PopTemplateDialogsTest {
     /** Logs the demo account in on a cloud whose home pop is the given template, and waits out the pop's stay. */
     private static FragmentActivity homeAfterTheStay(String template, String content) throws Exception {
         ChangedCloud.start(data -> data.replace(ONE_BUTTON, "\"templateName\": \"" + template + "\"").replace(CONTENT, content));
-        PhoneSession phone = SettingsPageBase.logInDemo();
+        PhoneSession phone = PhoneSession.logInDemo();
         for (int i = 0; i < 100 && !(phone.top() instanceof MainActivity); i++) {
             phone.act("wait 200");
             phone.settle();
