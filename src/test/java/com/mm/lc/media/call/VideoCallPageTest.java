@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -125,12 +124,8 @@ public class VideoCallPageTest {
 
     /** Logs in, then the phone opens the app as a tapped call push does. */
     private static PhoneSession openCall() throws Exception {
-        PhoneSession phone = SettingsPageBase.logInDemo();
-        for (int i = 0; i < 100 && phone.find("Front door") == null; i++) {
-            phone.act("wait 200");
-            phone.settle();
-        }
-        assertNotNull(phone.find("Front door"));
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitFor("Front door");
         phone.act("wait 1000");
         phone.settle();
         Application app = RuntimeEnvironment.getApplication();

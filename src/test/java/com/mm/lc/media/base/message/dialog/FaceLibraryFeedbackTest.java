@@ -60,32 +60,32 @@ public class FaceLibraryFeedbackTest extends SettingsPageBase {
 
     @Test
     public void aWrongPersonReportedOnAnAlarmAddsItsPictureToThePickedMembersFaces() throws Exception {
-        PhoneSession phone = logInDemo();
-        waitFor(phone, "Living room");
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitFor("Living room");
         ((TabLayout) phone.top().findViewById(com.mm.android.ims.R.id.tab_layout)).getTabAt(2).select();
         phone.settle();
         // the message page is opened by the media provider, which keeps the first test's application
         MediaProviders.getMediaAggProvider().init(RuntimeEnvironment.getApplication());
-        waitFor(phone, "channel_message_name");
+        phone.waitFor("channel_message_name");
         phone.act("tap channel_message_name");
         phone.settle();
         assertTrue(phone.top() instanceof LCMediaMessageActivity);
 
-        waitFor(phone, "tv_report_wrong");
+        phone.waitFor("tv_report_wrong");
         phone.act("tap tv_report_wrong");
         phone.settle();
         // the reason dialog stays under the loading dialogs its requests show and hide
         inReasons(phone, "tv_body_recognition_inaccurate").performClick();
-        waitUntil(phone, () -> inReasons(phone, "Lily") != null);
+        phone.waitUntil(() -> inReasons(phone, "Lily") != null);
         inReasons(phone, "Grandpa").performClick();
         inReasons(phone, "tv_submit").performClick();
-        waitFor(phone, "btn_confirm");
+        phone.waitFor("btn_confirm");
         phone.act("tap btn_confirm");
-        waitUntil(phone, () -> !faces(9001).isEmpty());
+        phone.waitUntil(() -> !faces(9001).isEmpty());
         assertEquals(Collections.singletonList(PICTURE), faces(9001));
         assertEquals(Collections.emptyList(), faces(9002));
         // the alarm's row takes the title the library gave it
-        waitFor(phone, "Grandpa");
+        phone.waitFor("Grandpa");
         View title = phone.find("Grandpa");
         assertEquals("tv_message_title", title.getResources().getResourceEntryName(title.getId()));
     }
