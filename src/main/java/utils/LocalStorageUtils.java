@@ -41,6 +41,11 @@ public final class LocalStorageUtils {
         return isEnabled();
     }
 
+    /** The record list's name for isEnabled: without the service it has only the device's records to show. */
+    public static boolean isSupported() {
+        return isEnabled();
+    }
+
     /** Whether the cached channel offers the cloud storage service (its CloudStorage ability). */
     public static boolean isChannelEnabled(String productId, String deviceId, String channelId) {
         com.lc.device.model.BasicChannelInfo channel = com.lc.device.manager.BasicInfoCacheManager.getBasicChannel(productId, deviceId, channelId);

@@ -79,4 +79,10 @@ public final class IdUtil {
     public static void reportReceivedData(String type, int winIndex, LCVideoView videoView, int byteCount) {
         AppLogger.record("MediaPlayDataStatisticsUtil", type + " win " + winIndex + " received " + byteCount);
     }
+
+    /** 权益当前档位不支持时，打开通道的增值服务页升级（strategyGrade 为该权益所需档位）。 */
+    public static void showRightUpgradeGuide(FragmentActivity activity, String strategyGrade, String deviceSnCode, String channelIndex) {
+        AppLogger.record("IdUtil", "right upgrade guide, grade " + strategyGrade);
+        navigation.ChannelNavigator.get().goToUpgrade(activity, "", deviceSnCode, channelIndex, "localRecordDownload", "");
+    }
 }

@@ -158,4 +158,14 @@ public class RecordConfig {
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
     }
+
+    /** Records asked of a device per page when the device names no maximum of its own. */
+    public static int getLocalQueryCount() {
+        return 30;
+    }
+
+    /** Cloud records asked per page (the record list asks 30 at a time). */
+    public static int getCloudPageSize() {
+        return 30;
+    }
 }

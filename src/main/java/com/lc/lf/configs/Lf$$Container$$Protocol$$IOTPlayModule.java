@@ -2,6 +2,7 @@ package com.lc.lf.configs;
 
 import app.fendenex.CloudPasswordAction;
 import app.fendenex.GotoPreviewAction;
+import app.jump.GoVideoListProtocol;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,12 +14,13 @@ public final class Lf$$Container$$Protocol$$IOTPlayModule implements ProtocolPro
     private Collection<Protocol> protocols = new ArrayList<>();
 
     /**
-     * Each entry binds a class, not an instance, to a group and name. Both entries here sit in
+     * Each entry binds a class, not an instance, to a group and name. All entries here sit in
      * group "media" and are async singletons.
      */
     public Lf$$Container$$Protocol$$IOTPlayModule() {
         protocols.add(Protocol.create(CloudPasswordAction.class,"media","cloudSpacePassword").setAsync(true).setSingleton(true));
         protocols.add(Protocol.create(GotoPreviewAction.class,"media","playLive").setAsync(true).setSingleton(true));
+        protocols.add(Protocol.create(GoVideoListProtocol.class,"media","videoList").setAsync(true).setSingleton(true));
     }
 
     @Override

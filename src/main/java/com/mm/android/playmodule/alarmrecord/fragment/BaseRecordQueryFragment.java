@@ -34,14 +34,16 @@ import com.lc.lib.ui.pull.PullToRefreshBase;
 import com.lc.stl.util.NetworkUtil;
 import com.mm.android.business.dialog.LCAlertDialog;
 import com.mm.android.business.event.RecordRefreshEvent;
-import com.mm.android.business.ui.dialog.CommonData;
-import com.mm.android.business.ui.dialog.GridDialog;
+import com.mm.lc.media.recordbase.ui.dialog.CommonData;
+import com.mm.lc.media.recordbase.ui.dialog.GridDialog;
 import com.mm.android.mediabizapi.CommonRecordInfo;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.alarmrecord.adapter.AdapterRecordDataInfo;
 import com.mm.android.playmodule.alarmrecord.adapter.RecordQueryAdapter;
 import com.mm.android.playmodule.alarmrecord.ui.PullToRefreshStickyListHeadersGridView;
 import com.mm.android.playmodule.entity.GetRecordResult;
+import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
+import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 import com.mm.lc.media.recordbase.download.RecordDownloader;
@@ -57,26 +59,26 @@ import java.util.List;
 import java.util.Locale;
 
 import downloadlistener.DownloadStateListener;
-import downloadservice.DownloadServiceProvider;
+import download.LoginManager2;
 import errors.ErrorMessages;
-import fileservice.FileServiceProvider;
-import fileuri.FileUriHelper;
+import app.storage.FileRepository;
+import app.util3.FileUriUtils;
 import handler.CancelableHandler;
 import logging.LogHelper;
-import mediautil.PlaybackLauncher;
+import app.media2.PlaybackNavigator;
 import app.record3.RecordConfig;
 import mediautil.RecordDownloadUtil;
-import power.PowerStatus;
-import provider.ModuleProvider;
+import authority.ChannelRecordAuthority;
+import app.provider.ProviderLocator;
 import query.RecordQueryParams;
-import recordservice.RecordListHolder;
+import netsdk.RecordListHolder;
 import recordservice.RecordService;
 import selection.OnRecordSelectListener;
 import sync.SyncState;
-import toast.ToastHelper;
-import uievent.TitleEvent;
-import uikit.LoadingDialog;
-import uikit.UiUtils;
+import toast.ToastUtils;
+import jalredex.DateSlot;
+import loading.LoadingDialogHelper;
+import screen.ScreenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -89,10 +91,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseRecordQueryFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2<GridView>,
         View.OnClickListener, OnRecordSelectListener {
-    LinearLayout mBottomBar;
-    String mDeviceSnCode;
-    RecordQueryAdapter mAdapter;
-    String mChannelIndex;
+    LinearLayout bottomBarLayout;
+    String deviceSnCode;
+    RecordQueryAdapter recordAdapter;
+    String channelIndex;
     String mChannelUuid;
     private long mStartTime;
     private long mEndTime;
@@ -100,38 +102,38 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     private CancelableHandler mQueryHandler;
     private CancelableHandler mDeleteHandler;
     private LCAlertDialog mAlertDialog;
-    RecordInfo.RecordEventType mEventType;
-    List<RecordInfo.RecordEventType> mEventTypes;
-    RecordInfo.RecordType mRecordType;
-    TextView mHumanQueryBtn;
-    protected ViewGroup mFilterParent;
+    RecordInfo.RecordEventType eventType;
+    List<RecordInfo.RecordEventType> eventTypes;
+    RecordInfo.RecordType recordType;
+    TextView queryButton;
+    protected ViewGroup filterParent;
     protected RelativeLayout mFilterIconParent;
     protected TextView mFilterText;
-    protected ArrayList<CommonData<RecordInfo.RecordEventType>> mEventTypeData;
+    protected ArrayList<CommonData<RecordInfo.RecordEventType>> eventTypeItems;
     private RecordService mRecordService;
     private RecordDownloader mDownloadHelper;
     private View mRootView;
     ProgressBar mLoadingBar;
     private TextView mEmptyText;
     private LinearLayout mEmptyLayout;
-    PullToRefreshStickyListHeadersGridView mRefreshView;
+    PullToRefreshStickyListHeadersGridView pullRefreshGridView;
     private GridView mGridView;
     protected ImageView mLastDayBtn;
     protected ImageView mNextDayBtn;
-    protected ImageView mRightTypeView;
+    protected ImageView rightTypeIcon;
     private TextView mChooseDateText;
-    protected ViewGroup mChooseDateLayout;
-    LinearLayout mDateSelectTitle;
-    LinearLayout mShareLayout;
-    LinearLayout mDownloadLayout;
-    LinearLayout mDeleteLayout;
+    protected ViewGroup dateContainer;
+    LinearLayout dateSelectTitle;
+    LinearLayout shareButtonLayout;
+    LinearLayout downloadButtonLayout;
+    LinearLayout deleteButtonLayout;
     boolean mIsShareFrom = false;
     private boolean mHasLocalRecordAuthority = true;
     boolean mHasRecordAuthority = true;
     boolean mHasCloudManageAuthority = true;
     boolean mCloudStorageNotOpen = false;
     private final String mTag = getClass().getSimpleName();
-    Calendar mCurrentDate = Calendar.getInstance();
+    Calendar calendar = Calendar.getInstance();
     private ArrayList<RecordInfo> mSelectedRecords = null;
     private boolean mPullRefreshing = false;
     private boolean mHasMoreData = false;
@@ -146,7 +148,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         @Override
         @SensorsDataInstrumented
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            RecordQueryAdapter adapter = BaseRecordQueryFragment.this.mAdapter;
+            RecordQueryAdapter adapter = BaseRecordQueryFragment.this.recordAdapter;
             if (adapter.isEditMode()) {
                 adapter.toggleSelected(position);
             } else {
@@ -168,7 +170,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                 LogHelper.debug(BaseRecordQueryFragment.this.mTag, info.getUuid());
                 FragmentActivity activity = BaseRecordQueryFragment.this.getActivity();
                 BaseRecordQueryFragment fragment = BaseRecordQueryFragment.this;
-                PlaybackLauncher.start(activity, fragment.mChannelUuid, fragment.mCurrentDate, info, position);
+                PlaybackNavigator.startPlaybackActivity(activity, fragment.mChannelUuid, fragment.calendar, info, position);
             }
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
         }
@@ -192,10 +194,10 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                     @Override
                     public void run() {
                         if (BaseRecordQueryFragment.this.isViewAvailable()) {
-                            RecordQueryAdapter adapter = BaseRecordQueryFragment.this.mAdapter;
+                            RecordQueryAdapter adapter = BaseRecordQueryFragment.this.recordAdapter;
                             if (adapter != null) {
                                 adapter.refreshDownloadState(task.getDownloadId());
-                                BaseRecordQueryFragment.this.mAdapter.notifyDataSetChanged();
+                                BaseRecordQueryFragment.this.recordAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -219,7 +221,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     }
 
     private void bindAdapterListener() {
-        RecordQueryAdapter adapter = mAdapter;
+        RecordQueryAdapter adapter = recordAdapter;
         if (adapter != null) {
             adapter.setOnRecordSelectListener(this);
         }
@@ -238,24 +240,24 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                 // The reply may arrive after the fragment detached or after a newer delete
                 // replaced this handler. In either case it is dropped.
                 if (BaseRecordQueryFragment.this.isViewAvailable() && !isCanceled()) {
-                    LoadingDialog.dismiss();
+                    LoadingDialogHelper.dismiss();
                     if (message.what == 1) {
                         if ((Boolean) message.obj) {
                             Calendar calendar;
                             EventBus.getDefault()
-                                    .post(new RecordRefreshEvent((calendar = BaseRecordQueryFragment.this.mCurrentDate) == null
+                                    .post(new RecordRefreshEvent((calendar = BaseRecordQueryFragment.this.calendar) == null
                                     ? Calendar.getInstance() : (Calendar) calendar.clone()));
                             return;
                         }
-                        ToastHelper.showRes(R.string.device_setting_delete_failed);
+                        ToastUtils.showRes(R.string.device_setting_delete_failed);
                         return;
                     }
-                    ToastHelper.showText(ErrorMessages.getMessage(message.arg1, BaseRecordQueryFragment.this.getActivity()));
+                    ToastUtils.showText(ErrorMessages.getMessage(message.arg1, BaseRecordQueryFragment.this.getActivity()));
                 }
             }
         };
-        LoadingDialog.show(requireActivity());
-        mRecordService.deleteRecordsByTime(mDeviceSnCode, mChannelIndex, mEventType, getDayStartTime(), getDayEndTime(), mDeleteHandler);
+        LoadingDialogHelper.show(requireActivity());
+        mRecordService.deleteRecordsByTime(deviceSnCode, channelIndex, eventType, getDayStartTime(), getDayEndTime(), mDeleteHandler);
     }
 
     /**
@@ -272,27 +274,27 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             @Override
             public void handleBusiness(Message message) {
                 if (BaseRecordQueryFragment.this.isViewAvailable() && !isCanceled()) {
-                    LoadingDialog.dismiss();
+                    LoadingDialogHelper.dismiss();
                     if (message.what == 1) {
                         if ((Boolean) message.obj) {
                             LogHelper.debug(BaseRecordQueryFragment.this.mTag,
                                     "deleteCalreRioBatchisDeleted");
-                            ToastHelper.showText(BaseRecordQueryFragment.this.getResources().getString(R.string.common_delete_success));
+                            ToastUtils.showText(BaseRecordQueryFragment.this.getResources().getString(R.string.common_delete_success));
                             Calendar calendar;
                             EventBus.getDefault()
-                                    .post(new RecordRefreshEvent((calendar = BaseRecordQueryFragment.this.mCurrentDate) == null
+                                    .post(new RecordRefreshEvent((calendar = BaseRecordQueryFragment.this.calendar) == null
                                     ? Calendar.getInstance() : calendar));
                             return;
                         }
-                        ToastHelper.showRes(R.string.device_setting_delete_failed);
+                        ToastUtils.showRes(R.string.device_setting_delete_failed);
                         return;
                     }
-                    ToastHelper.showText(ErrorMessages.getMessage(message.arg1, BaseRecordQueryFragment.this.getActivity()));
+                    ToastUtils.showText(ErrorMessages.getMessage(message.arg1, BaseRecordQueryFragment.this.getActivity()));
                 }
             }
         };
-        LoadingDialog.show(requireActivity());
-        mRecordService.deleteRecords(list, mDeviceSnCode, mChannelIndex, mEventType, mDeleteHandler);
+        LoadingDialogHelper.show(requireActivity());
+        mRecordService.deleteRecords(list, deviceSnCode, channelIndex, eventType, mDeleteHandler);
     }
 
     /**
@@ -312,7 +314,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      * MILLISECOND.
      */
     private long getDayEndTime() {
-        Calendar calendar = (Calendar) getCurrentDate().clone();
+        Calendar calendar = (Calendar) getCalendar().clone();
         calendar.set(11, 23);
         calendar.set(12, 59);
         calendar.set(13, 59);
@@ -336,36 +338,36 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     private void loadMore() {
         if (isAdded()) {
             if (!NetworkUtil.isNetworkAvailable()) {
-                mRefreshView.onRefreshComplete();
+                pullRefreshGridView.onRefreshComplete();
                 return;
             }
-            RecordQueryAdapter adapter = mAdapter;
+            RecordQueryAdapter adapter = recordAdapter;
             if (adapter != null && !adapter.hasMoreData()) {
                 // Shows the no-more label for this completion only. It is reset straight after, so
                 // the next pull starts with the normal label.
-                mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.play_module_record_query_alarm_record_no_more));
-                mRefreshView.onRefreshComplete();
-                mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+                pullRefreshGridView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.play_module_record_query_alarm_record_no_more));
+                pullRefreshGridView.onRefreshComplete();
+                pullRefreshGridView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
                 return;
             }
             cancelHandler(mQueryHandler);
-            RecordQueryAdapter currentAdapter = mAdapter;
+            RecordQueryAdapter currentAdapter = recordAdapter;
             // Cloud paging continues only while mHasMoreData is true. onCloudQueryFinished clears
             // it when the cloud has no more pages.
             if (currentAdapter != null && currentAdapter.getLocalRecordCount() == 0) {
                 if (!mHasMoreData) {
-                    mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.play_module_record_query_alarm_record_no_more));
-                    mRefreshView.onRefreshComplete();
-                    mRefreshView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+                    pullRefreshGridView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.play_module_record_query_alarm_record_no_more));
+                    pullRefreshGridView.onRefreshComplete();
+                    pullRefreshGridView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_refresh_from_bottom_pull_label));
                     return;
                 }
-                setLoadComplete(false);
-                queryCloudRecords(mStartTime, mEndTime, mDeviceSnCode, mChannelIndex, mEventType, false);
+                setQueryFinished(false);
+                queryCloudRecords(mStartTime, mEndTime, deviceSnCode, channelIndex, eventType, false);
                 return;
             }
-            RecordQueryAdapter localAdapter = mAdapter;
+            RecordQueryAdapter localAdapter = recordAdapter;
             if (localAdapter != null && localAdapter.getLocalRecordCount() != 0) {
-                queryLocalRecords(mStartTime, mEndTime, mDeviceSnCode, mChannelIndex, mEventType);
+                queryLocalRecords(mStartTime, mEndTime, deviceSnCode, channelIndex, eventType);
             }
         }
     }
@@ -375,14 +377,14 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     }
 
     private boolean isViewAvailable() {
-        return getActivity() != null && isAdded() && mAdapter != null;
+        return getActivity() != null && isAdded() && recordAdapter != null;
     }
 
     private ArrayList<RecordInfo> getSelectedRecords() {
         ArrayList<RecordInfo> list = new ArrayList<>();
-        RecordQueryAdapter adapter = mAdapter;
+        RecordQueryAdapter adapter = recordAdapter;
         if (adapter != null && adapter.hasSelectedRecords()) {
-            list.addAll(mAdapter.getSelectedRecords());
+            list.addAll(recordAdapter.getSelectedRecords());
         }
         return list;
     }
@@ -391,7 +393,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      * Midnight of the current day, with the same Calendar fields as getDayEndTime.
      */
     private long getDayStartTime() {
-        Calendar calendar = (Calendar) getCurrentDate().clone();
+        Calendar calendar = (Calendar) getCalendar().clone();
         calendar.set(11, 0);
         calendar.set(12, 0);
         calendar.set(13, 0);
@@ -407,7 +409,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         if ((mSelectedRecords = getSelectedRecords()).isEmpty()) {
             return;
         }
-        String channelName = ModuleProvider.getChannelService().getChannelName(mSelectedRecords.get(0).getDeviceSnCode(), mSelectedRecords.get(0).getChannelIndex(), "");
+        DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(mSelectedRecords.get(0).getDeviceSnCode(), mSelectedRecords.get(0).getChannelIndex());
+        String channelName = channel == null ? "" : channel.getChannelName();
         RecordDownloader downloader = this.mDownloadHelper;
         ArrayList<RecordInfo> list = mSelectedRecords;
         downloader.startDownload(1, channelName, list, RecordDownloadUtil.getDownloadType(list.get(0)), "download", false);
@@ -419,7 +422,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      */
     private void finishLoading() {
         mPullRefreshing = false;
-        mRefreshView.onRefreshComplete();
+        pullRefreshGridView.onRefreshComplete();
         mLoadingBar.setVisibility(8);
     }
 
@@ -428,10 +431,10 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      * and sets the no-record text, so callers can simply return.
      */
     private boolean isStateInvalid() {
-        if (mAdapter != null && getActivity() != null) {
+        if (recordAdapter != null && getActivity() != null) {
             return false;
         }
-        RecordQueryAdapter adapter = mAdapter;
+        RecordQueryAdapter adapter = recordAdapter;
         if (adapter != null) {
             adapter.clearAll();
         }
@@ -494,37 +497,37 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      */
     private void startLocalQuery() {
         if (!checkDeviceSleeping() && !isStateInvalid()) {
-            RecordQueryAdapter adapter = mAdapter;
+            RecordQueryAdapter adapter = recordAdapter;
             if (adapter != null) {
                 adapter.setHasMoreData(true);
             }
-            PullToRefreshBase refreshView = this.mRefreshView;
+            PullToRefreshBase refreshView = this.pullRefreshGridView;
             if (refreshView != null && !refreshView.isRefreshing()) {
                 showLoading();
-                RecordQueryAdapter currentAdapter = mAdapter;
+                RecordQueryAdapter currentAdapter = recordAdapter;
                 if (currentAdapter != null) {
                     currentAdapter.clearLocalRecords();
                 }
             }
-            Calendar calendar = mCurrentDate;
+            Calendar calendar = this.calendar;
             if (calendar != null) {
                 updateTimeRange(calendar);
             }
-            queryLocalRecords(mStartTime, mEndTime, mDeviceSnCode, mChannelIndex, mEventType);
+            queryLocalRecords(mStartTime, mEndTime, deviceSnCode, channelIndex, eventType);
         }
     }
 
     /**
      * Only DeviceAll with local authority actually queries the device. Every other case only
      * decides which empty-state text and icon to show, then stops loading. It always reads
-     * mEventType for that check, not the eventType argument.
+     * eventType for that check, not the eventType argument.
      */
     private void queryLocalRecords(long startTime, long endTime, String deviceSnCode, String channelIndex, RecordInfo.RecordEventType eventType) {
         cancelHandler(mQueryHandler);
-        RecordInfo.RecordEventType currentType = mEventType;
+        RecordInfo.RecordEventType currentType = eventType;
         RecordInfo.RecordEventType deviceAllType = RecordInfo.RecordEventType.DeviceAll;
         if (currentType == deviceAllType && mHasLocalRecordAuthority) {
-            DHDevice device = ModuleProvider.getDeviceService().getDevice(deviceSnCode);
+            DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceSnCode);
             int maxCount = RecordConfig.getLocalQueryCount();
             if (device != null) {
                 // A device reporting 0 as its maximum record count falls back to the configured
@@ -542,19 +545,19 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                         // appended, so the old records are cleared before the new ones are added.
                         // finishLoading resets mPullRefreshing, so only the first reply after a
                         // refresh clears.
-                        if (fragment.mRefreshView != null && fragment.mPullRefreshing) {
-                            RecordQueryAdapter adapter = BaseRecordQueryFragment.this.mAdapter;
+                        if (fragment.pullRefreshGridView != null && fragment.mPullRefreshing) {
+                            RecordQueryAdapter adapter = BaseRecordQueryFragment.this.recordAdapter;
                             if (adapter != null && adapter.getLocalRecordCount() != 0) {
-                                BaseRecordQueryFragment.this.mAdapter.clearLocalRecords();
+                                BaseRecordQueryFragment.this.recordAdapter.clearLocalRecords();
                             }
                         }
                         int what = message.what;
                         if (what != 1) {
                             if (what == 2) {
                                 BaseRecordQueryFragment.this.finishLoading();
-                                if (BaseRecordQueryFragment.this.mAdapter.getLocalRecordCount() == 0) {
-                                    if (BaseRecordQueryFragment.this.mAdapter.hasNoRecord()) {
-                                        BaseRecordQueryFragment.this.mAdapter.showNoRecordView();
+                                if (BaseRecordQueryFragment.this.recordAdapter.getLocalRecordCount() == 0) {
+                                    if (BaseRecordQueryFragment.this.recordAdapter.hasNoRecord()) {
+                                        BaseRecordQueryFragment.this.recordAdapter.showNoRecordView();
                                     }
                                     int errorCode = message.arg1;
                                     TextView emptyText = BaseRecordQueryFragment.this.mEmptyText;
@@ -581,7 +584,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                                     }
                                 }
                                 LogHelper.debug(BaseRecordQueryFragment.this.mTag,
-                                        "query_local_EXCEPT" + BaseRecordQueryFragment.this.mAdapter.getLocalRecordCount());
+                                        "query_local_EXCEPT" + BaseRecordQueryFragment.this.recordAdapter.getLocalRecordCount());
                                 return;
                             }
                             if (what != 3) {
@@ -593,7 +596,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                             GetRecordResult result = (GetRecordResult) obj;
                             List<RecordInfo> recordInfos = result.getRecordInfos();
                             if (recordInfos != null && !recordInfos.isEmpty()) {
-                                BaseRecordQueryFragment.this.mAdapter.addRecords(recordInfos,
+                                BaseRecordQueryFragment.this.recordAdapter.addRecords(recordInfos,
                                         AdapterRecordDataInfo.AdapterRecordDataType.LocalRecord);
                                 // Nudge the grid so the sticky headers are laid out again
                                 BaseRecordQueryFragment.this.mGridView.smoothScrollBy(1, 10);
@@ -602,21 +605,21 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                                 // this window. Exactly a full page advances the window and keeps
                                 // the session for the next loadMore.
                                 if (recordInfos.size() != pageCount) {
-                                    BaseRecordQueryFragment.this.mAdapter.setHasMoreData(false);
+                                    BaseRecordQueryFragment.this.recordAdapter.setHasMoreData(false);
                                 } else {
                                     BaseRecordQueryFragment.this.updateLocalQueryRange(recordInfos,
                                             result.getSessionId());
                                 }
-                                BaseRecordQueryFragment.this.setLoadComplete(true);
+                                BaseRecordQueryFragment.this.setQueryFinished(true);
                             }
                         }
-                        if (BaseRecordQueryFragment.this.mAdapter.getLocalRecordCount() == 0 && BaseRecordQueryFragment.this.mAdapter.hasNoRecord()) {
-                            BaseRecordQueryFragment.this.mAdapter.showNoRecordView();
+                        if (BaseRecordQueryFragment.this.recordAdapter.getLocalRecordCount() == 0 && BaseRecordQueryFragment.this.recordAdapter.hasNoRecord()) {
+                            BaseRecordQueryFragment.this.recordAdapter.showNoRecordView();
                             BaseRecordQueryFragment.this.mEmptyText
                                     .setText(R.string.play_module_media_play_no_record_here);
                         }
                         LogHelper.debug(BaseRecordQueryFragment.this.mTag,
-                                "queryLocalBATCH" + BaseRecordQueryFragment.this.mAdapter.getLocalRecordCount());
+                                "queryLocalBATCH" + BaseRecordQueryFragment.this.recordAdapter.getLocalRecordCount());
                         BaseRecordQueryFragment.this.finishLoading();
                     }
                 }
@@ -654,12 +657,12 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             emptyTextRes = R.string.common_no_authority;
             emptyIconRes = R.drawable.play_module_common_pic_noauth;
         }
-        if (mAdapter.getLocalRecordCount() == 0 && mAdapter.hasNoRecord()) {
-            mAdapter.showNoRecordView();
+        if (recordAdapter.getLocalRecordCount() == 0 && recordAdapter.hasNoRecord()) {
+            recordAdapter.showNoRecordView();
             mEmptyText.setText(emptyTextRes);
             mEmptyText.setCompoundDrawablesWithIntrinsicBounds(0, emptyIconRes, 0, 0);
         }
-        LogHelper.debug(mTag, "queryLocalBATCH" + mAdapter.getLocalRecordCount());
+        LogHelper.debug(mTag, "queryLocalBATCH" + recordAdapter.getLocalRecordCount());
         finishLoading();
     }
 
@@ -668,14 +671,14 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      * device records. Otherwise no more data is expected and paging stops.
      */
     private void onCloudQueryFinished() {
-        if (mAdapter.hasNoRecord()) {
+        if (recordAdapter.hasNoRecord()) {
             startLocalQuery();
             return;
         }
         mHasMoreData = false;
-        mAdapter.setHasMoreData(false);
+        recordAdapter.setHasMoreData(false);
         finishLoading();
-        setLoadComplete(true);
+        setQueryFinished(true);
     }
 
     /**
@@ -685,16 +688,16 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      */
     private void queryCloudRecords(long startTime, long endTime, String deviceSnCode, String channelIndex, RecordInfo.RecordEventType eventType, boolean deleted) {
         cancelHandler(mQueryHandler);
-        if (RecordInfo.RecordType.PublicCloud == mRecordType && (mHasRecordAuthority || mHasCloudManageAuthority)) {
+        if (RecordInfo.RecordType.PublicCloud == recordType && (mHasRecordAuthority || mHasCloudManageAuthority)) {
             mQueryHandler = new CancelableHandler() {
                 @Override
                 public void handleBusiness(Message message) {
                     if (BaseRecordQueryFragment.this.isViewAvailable() && !isCanceled()) {
                         BaseRecordQueryFragment fragment = BaseRecordQueryFragment.this;
-                        if (fragment.mRefreshView != null && fragment.mPullRefreshing) {
-                            RecordQueryAdapter adapter = BaseRecordQueryFragment.this.mAdapter;
+                        if (fragment.pullRefreshGridView != null && fragment.mPullRefreshing) {
+                            RecordQueryAdapter adapter = BaseRecordQueryFragment.this.recordAdapter;
                             if (adapter != null && !adapter.isCalreRioEmpty()) {
-                                BaseRecordQueryFragment.this.mAdapter.clearCloudRecords();
+                                BaseRecordQueryFragment.this.recordAdapter.clearCloudRecords();
                             }
                         }
                         // Messages with what 1 and 3 both fall through to the result handling
@@ -704,11 +707,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                         if (what != 1) {
                             if (what == 2) {
                                 BaseRecordQueryFragment.this.finishLoading();
-                                RecordQueryAdapter adapter = BaseRecordQueryFragment.this.mAdapter;
+                                RecordQueryAdapter adapter = BaseRecordQueryFragment.this.recordAdapter;
                                 if (adapter != null && adapter.hasNoRecord()) {
-                                    BaseRecordQueryFragment.this.mAdapter.showNoRecordView();
+                                    BaseRecordQueryFragment.this.recordAdapter.showNoRecordView();
                                 } else {
-                                    BaseRecordQueryFragment.this.setLoadComplete(true);
+                                    BaseRecordQueryFragment.this.setQueryFinished(true);
                                 }
                                 int errorCode = message.arg1;
                                 TextView emptyText = BaseRecordQueryFragment.this.mEmptyText;
@@ -740,11 +743,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                             }
                         }
                         if (deleted) {
-                            ToastHelper.showText(BaseRecordQueryFragment.this.getResources().getString(R.string.common_delete_success));
+                            ToastUtils.showText(BaseRecordQueryFragment.this.getResources().getString(R.string.common_delete_success));
                         }
                         List records = (List) message.obj;
                         if (records != null && !records.isEmpty()) {
-                            BaseRecordQueryFragment.this.mAdapter.addRecords(records,
+                            BaseRecordQueryFragment.this.recordAdapter.addRecords(records,
                                     AdapterRecordDataInfo.AdapterRecordDataType.PublicCalreRio);
                             // Nudge the grid so the sticky headers are laid out again
                             BaseRecordQueryFragment.this.mGridView.smoothScrollBy(1, 10);
@@ -756,13 +759,13 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                             } else {
                                 BaseRecordQueryFragment.this.finishLoading();
                                 BaseRecordQueryFragment.this.updateCloudEndTime(records);
-                                BaseRecordQueryFragment.this.setLoadComplete(true);
+                                BaseRecordQueryFragment.this.setQueryFinished(true);
                             }
                         } else {
                             BaseRecordQueryFragment.this.onCloudQueryFinished();
                         }
-                        if (BaseRecordQueryFragment.this.mAdapter.hasNoRecord()) {
-                            BaseRecordQueryFragment.this.mAdapter.showNoRecordView();
+                        if (BaseRecordQueryFragment.this.recordAdapter.hasNoRecord()) {
+                            BaseRecordQueryFragment.this.recordAdapter.showNoRecordView();
                             BaseRecordQueryFragment.this.mEmptyText
                                     .setText(R.string.play_module_media_play_no_record_here);
                         }
@@ -785,17 +788,17 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     }
 
     private void initListeners() {
-        mHumanQueryBtn.setOnClickListener(this);
-        mDateSelectTitle.setClickable(true);
-        mDateSelectTitle.setOnClickListener(this);
+        queryButton.setOnClickListener(this);
+        dateSelectTitle.setClickable(true);
+        dateSelectTitle.setOnClickListener(this);
         mGridView.setOnItemClickListener(mItemClickListener);
         mLastDayBtn.setOnClickListener(this);
         mNextDayBtn.setOnClickListener(this);
         mChooseDateText.setOnClickListener(this);
-        mShareLayout.setOnClickListener(this);
-        mDownloadLayout.setOnClickListener(this);
-        mDeleteLayout.setOnClickListener(this);
-        mFilterParent.setOnClickListener(this);
+        shareButtonLayout.setOnClickListener(this);
+        downloadButtonLayout.setOnClickListener(this);
+        deleteButtonLayout.setOnClickListener(this);
+        filterParent.setOnClickListener(this);
     }
 
     /**
@@ -824,7 +827,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      * 1000 ms and the end is midnight of the day. The list must not be empty.
      */
     private void updateLocalQueryRange(List<RecordInfo> list, String sessionId) {
-        Calendar calendar = (Calendar) mCurrentDate.clone();
+        Calendar calendar = (Calendar) this.calendar.clone();
         if (mReverseQuery) {
             calendar.set(11, 0);
             calendar.set(12, 0);
@@ -852,7 +855,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                 .setPositiveButton(R.string.common_delete, new LCAlertDialog.OnClickListener() {
             @Override
             public void onClick(LCAlertDialog dialog, int which, boolean checked) {
-                RecordQueryAdapter adapter = BaseRecordQueryFragment.this.mAdapter;
+                RecordQueryAdapter adapter = BaseRecordQueryFragment.this.recordAdapter;
                 if (adapter != null && adapter.isAllSelected() && records.size() != 1) {
                     BaseRecordQueryFragment.this.deleteRecordsByDay();
                     return;
@@ -877,12 +880,12 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             ImageView view = new ImageView(getActivity());
             view.setImageResource(list.get(i).getDrawableResId());
             ViewGroup.MarginLayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-            params.setMargins(UiUtils.dp2px(20.0F) * i, 0, 0, 0);
+            params.setMargins(ScreenUtils.dp2px(20.0F) * i, 0, 0, 0);
             mFilterIconParent.addView(view, params);
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         mLoadingBar.setVisibility(0);
     }
 
@@ -948,10 +951,10 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         Drawable calendarIcon = getActivity().getDrawable(R.drawable.common_icon_calendar);
         calendarIcon.setBounds(0, 0, calendarIcon.getMinimumWidth(), calendarIcon.getMinimumHeight());
         mChooseDateText.setCompoundDrawables(null, null, calendarIcon, null);
-        DHDevice device = ModuleProvider.getDeviceService().getDevice(mDeviceSnCode);
-        mRefreshView.setVisibility(0);
+        DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceSnCode);
+        pullRefreshGridView.setVisibility(0);
         if (device != null) {
-            if (!PowerStatus.isSleeping(device.getPowerStatus()) || RecordInfo.RecordType.PublicCloud == mRecordType) {
+            if (!ChannelRecordAuthority.isSleepStatus(device.getPowerStatus()) || RecordInfo.RecordType.PublicCloud == recordType) {
                 sleeping = false;
             }
             if (sleeping) {
@@ -968,7 +971,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                 mEmptyText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.viedo_pic_db60_wake, 0, 0);
                 // INVISIBLE rather than GONE keeps the grid's space, while the wake-up hint shows
                 // in the empty layout.
-                mRefreshView.setVisibility(4);
+                pullRefreshGridView.setVisibility(4);
             }
             return sleeping;
         }
@@ -976,13 +979,13 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     }
 
     private void onDownloadStarted() {
-        ToastHelper.showRes(R.string.common_download_start_check_in_download_list);
-        setEditMode(false);
+        ToastUtils.showRes(R.string.common_download_start_check_in_download_list);
+        setAdapterCheckable(false);
     }
 
     private List<String> getEventTypeDescriptions() {
         List<String> list = new ArrayList<>();
-        for (RecordInfo.RecordEventType type : mEventTypes) {
+        for (RecordInfo.RecordEventType type : eventTypes) {
             list.add(type.getDescription());
         }
         return list;
@@ -992,9 +995,9 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     public void onSelectChanged(int selectedCount, int downloadableCount) {
         // Share works on exactly one record. Delete and download both also need cloud-manage
         // authority.
-        UiUtils.setVisible(selectedCount == 1, mShareLayout);
-        UiUtils.setVisible(selectedCount != 0 && mHasCloudManageAuthority, mDeleteLayout);
-        UiUtils.setVisible(downloadableCount != 0 && mHasCloudManageAuthority, mDownloadLayout);
+        ScreenUtils.setVisible(selectedCount == 1, shareButtonLayout);
+        ScreenUtils.setVisible(selectedCount != 0 && mHasCloudManageAuthority, deleteButtonLayout);
+        ScreenUtils.setVisible(downloadableCount != 0 && mHasCloudManageAuthority, downloadButtonLayout);
     }
 
     /**
@@ -1020,19 +1023,19 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     /**
      * The mobile-network notice only warns the user; the download still starts.
      */
-    void downloadRecords() {
+    void onDownloadClick() {
         if (!NetworkUtil.isNetworkAvailable()) {
-            ToastHelper.showRes(R.string.mobile_common_bec_common_network_unusual);
+            ToastUtils.showRes(R.string.mobile_common_bec_common_network_unusual);
             return;
         }
         if (!NetworkUtil.isWifi()) {
-            ToastHelper.showRes(R.string.mobile_common_media_play_mobile_network_tip_title);
+            ToastUtils.showRes(R.string.mobile_common_media_play_mobile_network_tip_title);
         }
         downloadSelectedRecords();
     }
 
-    void enableTitleTap() {
-        EventBus.getDefault().post(new TitleEvent(R.id.enable_title_tap, null));
+    void postTitleTap() {
+        EventBus.getDefault().post(new DateSlot(R.id.enable_title_tap, null));
     }
 
     /**
@@ -1046,8 +1049,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             if (arguments == null) {
                 arguments = new Bundle();
             }
-            arguments.putBoolean("IS_DEFAULT_SHOW_CLOUD", mRecordType == RecordInfo.RecordType.PublicCloud);
-            arguments.putSerializable("calendar", getCurrentDate());
+            arguments.putBoolean("IS_DEFAULT_SHOW_CLOUD", recordType == RecordInfo.RecordType.PublicCloud);
+            arguments.putSerializable("calendar", getCalendar());
             intent.putExtras(arguments);
             getActivity().setResult(-1, intent);
             getActivity().finish();
@@ -1057,15 +1060,15 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     /**
      * Lazily recreates the date, so callers never get null.
      */
-    Calendar getCurrentDate() {
-        if (mCurrentDate == null) {
-            mCurrentDate = Calendar.getInstance();
+    Calendar getCalendar() {
+        if (calendar == null) {
+            calendar = Calendar.getInstance();
         }
-        return mCurrentDate;
+        return calendar;
     }
 
-    boolean isEditMode() {
-        RecordQueryAdapter adapter = mAdapter;
+    boolean isSelectionMode() {
+        RecordQueryAdapter adapter = recordAdapter;
         return adapter != null && adapter.isEditMode();
     }
 
@@ -1075,16 +1078,16 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     }
 
     @Override
-    public void onSelectAll(boolean selectAll) {}
+    public void onAllSelectedChanged(boolean selectAll) {}
 
     protected void showEventTypeDialog() {
         GridDialog dialog = new GridDialog<>();
         Bundle bundle = new Bundle();
         bundle.putString("key_title", getString(R.string.play_module_event_type));
-        bundle.putSerializable("key_list", mEventTypeData);
+        bundle.putSerializable("key_list", eventTypeItems);
         dialog.setArguments(bundle);
-        // Expects at least one selected type: mEventTypes.get(0) throws on an empty selection. The
-        // first selected type becomes mEventType, which drives the local and authority checks. The
+        // Expects at least one selected type: eventTypes.get(0) throws on an empty selection. The
+        // first selected type becomes eventType, which drives the local and authority checks. The
         // full list goes to the cloud query.
         dialog.setOnSureListener(new GridDialog.OnSureListener<RecordInfo.RecordEventType>() {
             @Override
@@ -1096,14 +1099,14 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                     keys = keys + ((CommonData) iterator.next()).getKey() + ",";
                 }
                 BaseRecordQueryFragment fragment = BaseRecordQueryFragment.this;
-                fragment.mEventTypeData = allData;
+                fragment.eventTypeItems = allData;
                 fragment.updateFilterIcons(selectedData);
-                BaseRecordQueryFragment.this.mEventTypes.clear();
+                BaseRecordQueryFragment.this.eventTypes.clear();
                 for (CommonData<RecordInfo.RecordEventType> data : selectedData) {
-                    BaseRecordQueryFragment.this.mEventTypes.add(data.getKey());
+                    BaseRecordQueryFragment.this.eventTypes.add(data.getKey());
                 }
                 BaseRecordQueryFragment current = BaseRecordQueryFragment.this;
-                current.mEventType = current.mEventTypes.get(0);
+                current.eventType = current.eventTypes.get(0);
                 BaseRecordQueryFragment.this.refresh(true, false);
             }
         });
@@ -1123,7 +1126,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         Iterator<RecordInfo> iterator = mSelectedRecords.iterator();
         while (iterator.hasNext()) {
             CommonRecordInfo info = (RecordInfo) iterator.next();
-            DownloadServiceProvider.Companion provider = DownloadServiceProvider.Companion;
+            LoginManager2.Companion provider = LoginManager2.Companion;
             LCDownloadTask task = provider.getService().getTask(info.getRecordId());
             if (task != null && provider.getService().isDownloading(task)) {
                 if (mSelectedRecords.size() == 1) {
@@ -1143,16 +1146,16 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
      * filters.
      */
     void showCalendar() {
-        if (UiUtils.isFastClick() || getActivity() == null || getArguments() == null) {
+        if (ScreenUtils.isFastClick() || getActivity() == null || getArguments() == null) {
             return;
         }
         RecordCalendarFragment fragment = (RecordCalendarFragment) getChildFragmentManager()
                 .findFragmentByTag(RecordCalendarFragment.class.getSimpleName());
         Bundle arguments = getArguments();
-        arguments.putSerializable("calendar", getCurrentDate());
-        arguments.putSerializable("TYPE", mEventType);
-        arguments.putString("DEVICE_SNCODE", mDeviceSnCode);
-        arguments.putString("CHANNEL_INDEX", mChannelIndex);
+        arguments.putSerializable("calendar", getCalendar());
+        arguments.putSerializable("TYPE", eventType);
+        arguments.putString("DEVICE_SNCODE", deviceSnCode);
+        arguments.putString("CHANNEL_INDEX", channelIndex);
         arguments.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", mHasLocalRecordAuthority);
         arguments.putBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", mHasRecordAuthority);
         arguments.putBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", mHasCloudManageAuthority);
@@ -1168,7 +1171,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         fragment.setOnSelectDateListener(new RecordCalendarFragment.OnSelectDateListener() {
             @Override
             public void onSelectDate(Calendar calendar) {
-                BaseRecordQueryFragment.this.selectDate(calendar);
+                BaseRecordQueryFragment.this.onDateSelected(calendar);
             }
         });
     }
@@ -1188,13 +1191,13 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
             mSelectedRecords = list;
             if (list != null && list.size() == 1) {
                 CommonRecordInfo info = (RecordInfo) mSelectedRecords.get(0);
-                LCDownloadTask task = DownloadServiceProvider.Companion.getService().getTask(info.getRecordId());
+                LCDownloadTask task = LoginManager2.Companion.getService().getTask(info.getRecordId());
                 if (task != null && (task.getDownloadState() == 0 || task.getDownloadState() == 2)) {
-                    ToastHelper.showRes(R.string.play_module_downloading_record);
+                    ToastUtils.showRes(R.string.play_module_downloading_record);
                     return;
                 }
                 LogHelper.debug(mTag, "recordId=" + info.getRecordId());
-                MyFile file = FileServiceProvider.Companion.getService().getFileByRecordId(info.getRecordId());
+                MyFile file = FileRepository.holder.get().getDownloadedFile(info.getRecordId());
                 String filePath;
                 if (file != null) {
                     filePath = file.getFilePath();
@@ -1202,7 +1205,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                     filePath = "";
                 }
                 if (TextUtils.isEmpty(filePath)) {
-                    ToastHelper.showRes(R.string.play_record_share_download_first);
+                    ToastUtils.showRes(R.string.play_record_share_download_first);
                     return;
                 }
                 LogHelper.debug(mTag, "filePath == " + filePath);
@@ -1220,7 +1223,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                 }
                 LogHelper.debug(mTag, "filePath" + filePath);
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.STREAM", FileUriHelper.getUriForFile(getActivity(), new File(filePath)));
+                intent.putExtra("android.intent.extra.STREAM", FileUriUtils.getFileUri(getActivity(), new File(filePath)));
                 intent.setType("video/*");
                 startActivityForResult(Intent.createChooser(intent, shareTitle), 113);
             }
@@ -1228,81 +1231,81 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     }
 
     /**
-     * initArguments runs on every bind, but views and the adapter are only wired the first time;
+     * readArguments runs on every bind, but views and the adapter are only wired the first time;
      * mRootView guards that. The downloader is recreated on each call.
      */
     @Override
     public void beforeViewBind(View view) {
         super.beforeViewBind(view);
-        initArguments();
+        readArguments();
         if (mRootView == null && getActivity() != null) {
             mRootView = view;
-            mHumanQueryBtn = (TextView) view.findViewById(R.id.human_record_query_btn);
+            queryButton = (TextView) view.findViewById(R.id.human_record_query_btn);
             mLoadingBar = (ProgressBar) mRootView.findViewById(R.id.pro_loading);
             mEmptyText = (TextView) mRootView.findViewById(R.id.video_null);
             mEmptyLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_null);
-            (mRefreshView = (PullToRefreshStickyListHeadersGridView) mRootView.findViewById(R.id.pull_to_refresh_record_grid_view))
+            (pullRefreshGridView = (PullToRefreshStickyListHeadersGridView) mRootView.findViewById(R.id.pull_to_refresh_record_grid_view))
                     .setId(View.generateViewId());
-            mRefreshView.setVisibility(0);
-            mRefreshView.setOnRefreshListener(this);
-            (mGridView = mRefreshView.getRefreshableView()).setNumColumns(4);
+            pullRefreshGridView.setVisibility(0);
+            pullRefreshGridView.setOnRefreshListener(this);
+            (mGridView = pullRefreshGridView.getRefreshableView()).setNumColumns(4);
             mGridView.setCacheColorHint(0);
             mGridView.setSelector(new ColorDrawable(0));
-            mGridView.setHorizontalSpacing(UiUtils.dp2px(3.0F));
+            mGridView.setHorizontalSpacing(ScreenUtils.dp2px(3.0F));
             mLastDayBtn = (ImageView) mRootView.findViewById(R.id.tv_last_day);
             mNextDayBtn = (ImageView) mRootView.findViewById(R.id.tv_next_day);
             mChooseDateText = (TextView) mRootView.findViewById(R.id.tv_choose_date);
-            mChooseDateLayout = (ViewGroup) mRootView.findViewById(R.id.ll_choose_date);
-            mDateSelectTitle = (LinearLayout) mRootView.findViewById(R.id.rll_date_select_title);
-            mShareLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_social_share);
-            mDownloadLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_down_load);
-            mRightTypeView = (ImageView) mRootView.findViewById(R.id.right_type);
-            mDeleteLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_delete);
-            mBottomBar = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_bottom_bar);
-            mFilterParent = (ViewGroup) mRootView.findViewById(R.id.ll_filter_parent);
+            dateContainer = (ViewGroup) mRootView.findViewById(R.id.ll_choose_date);
+            dateSelectTitle = (LinearLayout) mRootView.findViewById(R.id.rll_date_select_title);
+            shareButtonLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_social_share);
+            downloadButtonLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_down_load);
+            rightTypeIcon = (ImageView) mRootView.findViewById(R.id.right_type);
+            deleteButtonLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_delete);
+            bottomBarLayout = (LinearLayout) mRootView.findViewById(R.id.ll_video_record_bottom_bar);
+            filterParent = (ViewGroup) mRootView.findViewById(R.id.ll_filter_parent);
             mFilterIconParent = (RelativeLayout) mRootView.findViewById(R.id.filter_icon_parent);
             (mFilterText = (TextView) mRootView.findViewById(R.id.tv_filter)).setText(R.string.play_module_event_type_all);
-            mAdapter = createAdapter();
+            recordAdapter = createAdapter();
             bindAdapterListener();
-            mGridView.setAdapter(mAdapter);
+            mGridView.setAdapter(recordAdapter);
             initListeners();
-            selectDate(mCurrentDate);
+            onDateSelected(calendar);
         }
         mDownloadHelper = new RecordDownloader(getActivity(),
                 TaskSourceFrom.SOURCE_MEDIA_DOUBLE_VIEW.getSource());
     }
 
     /**
-     * mEventTypes is always reset, even without arguments. Without arguments, mRecordService stays
-     * null and initData is not called, so later queries depend on arguments having been present.
+     * eventTypes is always reset, even without arguments. Without arguments, mRecordService stays
+     * null and initEventTypeItems is not called, so later queries depend on arguments having been present.
      * Default values grant every authority when a key is missing.
      */
-    void initArguments() {
-        mEventTypes = new ArrayList<>();
+    void readArguments() {
+        eventTypes = new ArrayList<>();
         BaseBundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
         mRecordService = new RecordService();
         mChannelUuid = arguments.getString("CHANNEL_UUID");
-        mChannelIndex = arguments.getString("CHANNEL_INDEX");
-        mDeviceSnCode = arguments.getString("DEVICE_SNCODE");
+        channelIndex = arguments.getString("CHANNEL_INDEX");
+        deviceSnCode = arguments.getString("DEVICE_SNCODE");
         mIsShareFrom = arguments.getBoolean("issharefrom", false);
         mHasLocalRecordAuthority = arguments.getBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", true);
         mHasRecordAuthority = arguments.getBoolean("CHANNEL_HAS_VIDEO_RECORD_AUTHORITY", true);
         mHasCloudManageAuthority = arguments.getBoolean("CHANNEL_HAS_CLOUD_RECORD_MANAGE_AUTHORITY", true);
         mCloudStorageNotOpen = getArguments().getBoolean("cloud_storage_not_open", false);
-        initData();
+        initEventTypeItems();
     }
 
     /**
      * Clears everything shown, resets paging state and starts a new cloud-first query for the
      * given day. A null calendar or an invalid state does nothing.
      */
-    void selectDate(Calendar calendar) {
+    void onDateSelected(Calendar calendar) {
         if (!isStateInvalid() && calendar != null) {
-            if (mRecordType != RecordInfo.RecordType.PublicCloud) {
-                DHDevice device = ModuleProvider.getDeviceService().getDevice(mDeviceSnCode);
+            if (recordType != RecordInfo.RecordType.PublicCloud) {
+                DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceSnCode);
                 // This must run before updateTimeRange below, because the flag decides which end
                 // of the day becomes the start. The flag is only ever set to true here; it is
                 // never cleared.
@@ -1310,33 +1313,33 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
                     mReverseQuery = true;
                 }
             }
-            mCurrentDate = calendar;
+            this.calendar = calendar;
             LogHelper.debug(mTag, "Calendar" + calendar.get(5));
-            UiUtils.setVisible(true, this.mNextDayBtn);
+            ScreenUtils.setVisible(true, this.mNextDayBtn);
             String dateText = formatDate(calendar);
             mChooseDateText.setText(dateText);
-            RecordQueryAdapter adapter = mAdapter;
+            RecordQueryAdapter adapter = recordAdapter;
             if (adapter != null) {
                 adapter.clearAll();
             }
             mLoadingBar.setVisibility(0);
-            Calendar current = mCurrentDate;
+            Calendar current = calendar;
             if (current != null) {
                 updateTimeRange(current);
             }
             showEmptyView(false);
-            mAdapter.setHasMoreData(true);
+            recordAdapter.setHasMoreData(true);
             cancelHandlers();
-            setLoadComplete(false);
+            setQueryFinished(false);
             mHasMoreData = true;
-            queryCloudRecords(mStartTime, mEndTime, mDeviceSnCode, mChannelIndex, mEventType, false);
+            queryCloudRecords(mStartTime, mEndTime, deviceSnCode, channelIndex, eventType, false);
             // Adds the download listener on each date selection; onDestroy removes it.
-            DownloadServiceProvider.Companion.getService().addDownloadListener(mDownloadListener);
+            LoginManager2.Companion.getService().addDownloadListener(mDownloadListener);
         }
     }
 
     boolean isSameDay(Calendar calendar) {
-        Calendar current = mCurrentDate;
+        Calendar current = calendar;
         return current.get(1) == calendar.get(1) && current.get(2) + 1 == calendar.get(2) + 1
                 && current.get(5) == calendar.get(5);
     }
@@ -1344,20 +1347,20 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     @Override
     public void onDownloadStateChanged(boolean downloading) {}
 
-    boolean canSelectAll(RecordQueryAdapter adapter) {
+    boolean canDeleteRecords(RecordQueryAdapter adapter) {
         return !adapter.isEmpty() && !adapter.isAllSelected();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleEventOnUI(TitleEvent event) {}
+    public void handleEventOnUI(DateSlot event) {}
 
     /**
-     * Saves the same keys that initArguments reads, so a recreated fragment restores its channel
+     * Saves the same keys that readArguments reads, so a recreated fragment restores its channel
      * and authorities.
      */
     void saveArguments(Bundle bundle) {
-        bundle.putString("DEVICE_SNCODE", mDeviceSnCode);
-        bundle.putString("CHANNEL_INDEX", mChannelIndex);
+        bundle.putString("DEVICE_SNCODE", deviceSnCode);
+        bundle.putString("CHANNEL_INDEX", channelIndex);
         bundle.putString("CHANNEL_UUID", mChannelUuid);
         bundle.putBoolean("issharefrom", mIsShareFrom);
         bundle.putBoolean("CHANNEL_HAS_LOCAL_VIDEO_RECORD_AUTHORITY", mHasLocalRecordAuthority);
@@ -1375,25 +1378,25 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         if (isStateInvalid()) {
             return;
         }
-        mRefreshView.setRefreshing(showRefreshing);
+        pullRefreshGridView.setRefreshing(showRefreshing);
         mLoadingBar.setVisibility(showRefreshing ? 8 : 0);
         cancelHandlers();
-        Calendar calendar = mCurrentDate;
+        Calendar calendar = this.calendar;
         if (calendar != null) {
             updateTimeRange(calendar);
         }
-        mAdapter.setHasMoreData(true);
+        recordAdapter.setHasMoreData(true);
         mPullRefreshing = true;
-        setLoadComplete(false);
+        setQueryFinished(false);
         mHasMoreData = true;
-        queryCloudRecords(mStartTime, mEndTime, mDeviceSnCode, mChannelIndex, mEventType, deleted);
+        queryCloudRecords(mStartTime, mEndTime, deviceSnCode, channelIndex, eventType, deleted);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 113) {
-            setEditMode(false);
+            setAdapterCheckable(false);
         }
     }
 
@@ -1405,7 +1408,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         super.onDestroy();
         cancelHandlers();
         dismissAlertDialog();
-        DownloadServiceProvider.Companion.getService().removeDownloadListener(mDownloadListener);
+        LoginManager2.Companion.getService().removeDownloadListener(mDownloadListener);
     }
 
     /**
@@ -1436,8 +1439,8 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         saveArguments(bundle);
     }
 
-    void setEditMode(boolean editMode) {
-        RecordQueryAdapter adapter = mAdapter;
+    void setAdapterCheckable(boolean editMode) {
+        RecordQueryAdapter adapter = recordAdapter;
         if (adapter != null) {
             adapter.setEditMode(editMode);
         }
@@ -1450,7 +1453,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
 
     protected abstract RecordQueryAdapter createAdapter();
 
-    protected abstract void setLoadComplete(boolean complete);
+    protected abstract void setQueryFinished(boolean complete);
 
-    protected abstract void initData();
+    protected abstract void initEventTypeItems();
 }

@@ -28,7 +28,7 @@ import app.media2.IdUtil;
 import app.provider.ProviderLocator;
 import jalredex.DateItem;
 import jalredex.DateSlot;
-import storage.LocalStorageUtils;
+import utils.LocalStorageUtils;
 import screen.ScreenUtils;
 
 import java.util.ArrayList;
@@ -288,7 +288,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     @Override
     public void handleEventOnUI(DateSlot event) {
         // Only date syncs that come from the cloud list are handled.
-        if (event.getEventId() == R.id.calendar_sync_from_cloud_record) {
+        if (event.getPosition() == R.id.calendar_sync_from_cloud_record) {
             Calendar cal = event.getCalendar();
             AppLogger.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + cal.get(Calendar.DAY_OF_MONTH));
             AppLogger.debug("DeviceRecordQueryFragment", "handleEventOnUI Day = " + calendar.get(Calendar.DAY_OF_MONTH));
@@ -297,7 +297,7 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
             if (!isSameDay(cal)) {
                 onDateSelected(cal);
             }
-        } else if (event.getEventId() == R.id.enable_title_tap) {
+        } else if (event.getPosition() == R.id.enable_title_tap) {
             setTitleSwitchStates();
         }
     }

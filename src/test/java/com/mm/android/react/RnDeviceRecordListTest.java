@@ -1,0 +1,135 @@
+package com.mm.android.react;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lc.lib.dispatch.callback.Callback;
+import com.lc.lib.dispatch.util.ActionHelper;
+import com.mm.android.playmodule.MediaPlayActivity;
+import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.channel.cache.ChannelCache;
+import app.media.MediaChannel;
+import cloudserver.CloudServer;
+import driver.PhoneSession;
+import netsdk.RecordListHolder;
+
+/**
+ * A page's script opens a none-pass camera's record list (ims://media/videoList): the playback guard beside the
+ * old play module opens its record page, which lists the day's records on the device's SD card; a tap plays one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RnDeviceRecordListTest {
+    private static final String CAMERA = "6J0ABC1234567";
+    private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        // the data's first media config is the camera's; today's two SD-card records, the later one first
+        String today = "{\"fileName\": \"/mnt/sd/t/2.dav\", \"deviceId\": \"" + CAMERA + "\", \"channelId\": \"0\", \"beginTime\": \""
+                + TODAY + " 09:30:00\", \"endTime\": \"" + TODAY + " 09:40:00\", \"size\": 1048576},\n"
+                + "{\"fileName\": \"/mnt/sd/t/1.dav\", \"deviceId\": \"" + CAMERA + "\", \"channelId\": \"0\", \"beginTime\": \""
+                + TODAY + " 08:00:00\", \"endTime\": \"" + TODAY + " 08:10:00\", \"size\": 1048576},\n";
+        driver.ChangedCloud.start(data -> data.replaceFirst("\"isNonePass\": false", "\"isNonePass\": true")
+                .replace("\"localRecords\": [\n", "\"localRecords\": [\n" + today));
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+        ChannelCache.INSTANCE.removeChannel("_" + CAMERA + "_0");
+        CloudServer.stop();
+    }
+
+    @Test
+    public void theDaysDeviceRecordsAreListedAndATapPlaysOne() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        CloudServer.setCanary("demo@example.com", 0);
+        for (int i = 0; i < 100 && !isNonePass(); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertTrue(isNonePass());
+        String[] answer = new String[1];
+        ActionHelper.execute(phone.top(), "ims://media/videoList?deviceId=" + CAMERA + "&channelId=0&productId=", new Callback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                answer[0] = "fail " + code;
+            }
+        });
+        GridView grid = null;
+        for (int i = 0; i < 100 && (grid == null || grid.getAdapter().getCount() < 2); i++) {
+            phone.act("wait 100");
+            phone.settle();
+            grid = phone.top() instanceof RecordManagerActivity ? findGrid(phone) : null;
+        }
+        assertEquals("ok", answer[0]);
+        assertNotNull(grid);
+        // the day's records in the order the device answers them, oldest first
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date()),
+                ((TextView) phone.find("tv_choose_date")).getText().toString());
+        assertNotNull(phone.find("08:00:00"));
+        assertNotNull(phone.find("09:30:00"));
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent next = shadowOf(phone.top()).getNextStartedActivity();
+        assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_RECORD_PLAY_BACK", false));
+        assertEquals(1, next.getIntExtra("MediaPlayBackRecordPosition", -1));
+        RecordInfo record = (RecordInfo) next.getSerializableExtra("MediaPlayBackRecordItem");
+        assertEquals(TODAY + " 09:30:00", record.getLocalBeginTime());
+        assertEquals(2, RecordListHolder.getInstance().getRecordList().size());
+    }
+
+    private static GridView findGrid(PhoneSession phone) {
+        android.view.View view = phone.top().findViewById(com.mm.android.playmodule.R.id.common_switch_title);
+        if (view == null) {
+            return null;
+        }
+        android.view.ViewGroup root = (android.view.ViewGroup) view.getParent();
+        return find(root);
+    }
+
+    private static GridView find(android.view.View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                GridView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean isNonePass() {
+        MediaChannel channel = ChannelCache.INSTANCE.getChannel("_" + CAMERA + "_0");
+        return channel != null && channel.getMediaConfig() != null && channel.getMediaConfig().isNonePass();
+    }
+}
