@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -61,6 +63,46 @@ public class RnDeviceRecordListTest {
     @Test
     public void theDaysDeviceRecordsAreListedAndATapPlaysOne() throws Exception {
         PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        GridView grid = openRecordList(phone);
+        assertNotNull(grid);
+        // the day's records in the order the device answers them, oldest first
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date()),
+                ((TextView) phone.find("tv_choose_date")).getText().toString());
+        assertNotNull(phone.find("08:00:00"));
+        assertNotNull(phone.find("09:30:00"));
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        Intent next = shadowOf(phone.top()).getNextStartedActivity();
+        assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("IS_RECORD_PLAY_BACK", false));
+        assertEquals(1, next.getIntExtra("MediaPlayBackRecordPosition", -1));
+        RecordInfo record = (RecordInfo) next.getSerializableExtra("MediaPlayBackRecordItem");
+        assertEquals(TODAY + " 09:30:00", record.getLocalBeginTime());
+        assertEquals(2, RecordListHolder.getInstance().getRecordList().size());
+    }
+
+    /** The next day holds no record: the list is emptied and says so. */
+    @Test
+    public void aDayWithoutRecordsSaysSo() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        GridView grid = openRecordList(phone);
+        phone.act("tap tv_next_day");
+        View empty = phone.top().findViewById(com.mm.android.playmodule.R.id.video_null);
+        for (int i = 0; i < 50 && !empty.isShown(); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertTrue(empty.isShown());
+        assertEquals(0, grid.getAdapter().getCount());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(tomorrow.getTime()),
+                ((TextView) phone.find("tv_choose_date")).getText().toString());
+    }
+
+    /** From the scenes page, the page's script asks for the camera's record list; the list once it holds today's records. */
+    private static GridView openRecordList(PhoneSession phone) throws Exception {
         CloudServer.setCanary("demo@example.com", 0);
         for (int i = 0; i < 100 && !isNonePass(); i++) {
             phone.act("wait 100");
@@ -86,22 +128,7 @@ public class RnDeviceRecordListTest {
             grid = phone.top() instanceof RecordManagerActivity ? findGrid(phone) : null;
         }
         assertEquals("ok", answer[0]);
-        assertNotNull(grid);
-        // the day's records in the order the device answers them, oldest first
-        assertEquals(2, grid.getAdapter().getCount());
-        assertEquals(new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date()),
-                ((TextView) phone.find("tv_choose_date")).getText().toString());
-        assertNotNull(phone.find("08:00:00"));
-        assertNotNull(phone.find("09:30:00"));
-
-        grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent next = shadowOf(phone.top()).getNextStartedActivity();
-        assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("IS_RECORD_PLAY_BACK", false));
-        assertEquals(1, next.getIntExtra("MediaPlayBackRecordPosition", -1));
-        RecordInfo record = (RecordInfo) next.getSerializableExtra("MediaPlayBackRecordItem");
-        assertEquals(TODAY + " 09:30:00", record.getLocalBeginTime());
-        assertEquals(2, RecordListHolder.getInstance().getRecordList().size());
+        return grid;
     }
 
     private static GridView findGrid(PhoneSession phone) {
