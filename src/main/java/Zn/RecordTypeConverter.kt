@@ -10,4 +10,9 @@ object RecordTypeConverter {
 
     /** The same type as the SD-card picture checks take it (SdRecordSupport's stream type). */
     fun toQueryType(recordType: String?): Int = mapRecordTypeToDeviceState(recordType)
+
+    /** The same type under the names the record page's bus reads it by. */
+    fun toStateType(recordType: String?): Int = mapRecordTypeToDeviceState(recordType)
+
+    fun toTypeKey(recordType: String?): Int = mapRecordTypeToDeviceState(recordType)
 }

@@ -151,6 +151,9 @@ class LoginManager2 private constructor() : DownloadTaskManager {
         fun getDownloadManager(): LoginManager2 = shared
 
         @JvmStatic
+        fun getDownloadService(): LoginManager2 = shared
+
+        @JvmStatic
         fun getTaskManager(): LoginManager2 = shared
     }
 }

@@ -21,6 +21,8 @@ fun Int?.valueOrDefault(default: Int = 0): Int = this ?: default
 /** True only for a Boolean that is true (a seek that did not run counts as false). */
 fun Boolean?.isTrueOr(): Boolean = this == true
 
+fun Boolean?.isTrueOrDefault(): Boolean = this == true
+
 // pro playback plugin
 /** 空值时取 false */
 fun Boolean?.orDefault(): Boolean = this ?: false

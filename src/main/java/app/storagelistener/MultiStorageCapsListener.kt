@@ -28,6 +28,11 @@ open class MultiStorageCapsListener : OnPropChangedListener {
      * No-op by default. Subclasses override it to react.
      */
     open fun onStorageFull(deviceId: String?) {
+        deviceId?.let { onMultiStorageInitSuccess(it) }
+    }
+
+    /** The same event under the name the record page's bus hears it by. */
+    open fun onMultiStorageInitSuccess(deviceId: String) {
     }
 
     companion object

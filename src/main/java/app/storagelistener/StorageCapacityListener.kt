@@ -21,6 +21,11 @@ open class StorageCapacityListener : OnPropChangedListener {
      * No-op by default. Subclasses override it to react.
      */
     open fun onStorageFull(deviceId: String?) {
+        deviceId?.let { onStorageCapacityInitSuccess(it) }
+    }
+
+    /** The same event under the name the record page's bus hears it by. */
+    open fun onStorageCapacityInitSuccess(deviceId: String) {
     }
 
     companion object

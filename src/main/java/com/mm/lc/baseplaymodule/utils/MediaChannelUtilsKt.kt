@@ -250,6 +250,15 @@ fun MediaChannel.isDeviceStateOneOrTwo(type: Int): Boolean {
     return getDeviceState(type) == 1 || this.deviceState == 2
 }
 
+@JvmName("isDeviceStateThreeOf")
+fun isDeviceStateThree(channel: MediaChannel, type: Int): Boolean = channel.isDeviceStateThree(type)
+
+@JvmName("isDeviceStateOneOrTwoOf")
+fun isDeviceStateOneOrTwo(channel: MediaChannel, type: Int): Boolean = channel.isDeviceStateOneOrTwo(type)
+
+/** The storage abilities of the channel's own device (getDeviceKey of type 0). */
+fun getDeviceFlags(channel: MediaChannel): StorageStateCheck = channel.getDeviceKey()
+
 fun MediaChannel?.isCloudSmartSearch(): Boolean {
     // A null receiver or null ref set gives false.
     return this?.channelRefSet?.hasProperty("cm_cloudSmartSearch") ?: false

@@ -19,6 +19,11 @@ class CalendarController(activity: Activity, listener: CalenderView.OnDateListen
         calendar.setMarks(marks)
     }
 
+    /** Clears the marked days before new marks are set. */
+    fun resetMarks() {
+        calendar.setMarks(BooleanArray(0))
+    }
+
     fun show(time: Long) {
         calendar.showDate(time)
         dialog.show()

@@ -30,6 +30,9 @@ class CalenderView(context: Context, private val listener: OnDateListener) : Lin
         override fun onDaySelected(time: Long) = onDateSelected(time)
     }
 
+    /** The same listener as the record page's bus names it. */
+    interface OnDateChangeListener : OnDateSelectListener
+
     private val month = Calendar.getInstance()
     private var selected = -1L
     private var marks = BooleanArray(0)

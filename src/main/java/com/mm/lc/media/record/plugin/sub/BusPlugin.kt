@@ -1,6 +1,6 @@
 package com.mm.lc.media.record.plugin.sub
 
-import ability.RecordPlaybackAbility
+import app.playback.ability.RecordPlaybackAbility
 import app.playback.notify.RecordAbilityHost
 import app.host.UserSession
 import android.os.Handler
@@ -14,14 +14,14 @@ import com.lc.lib.coroutine.coroutineOf
 import com.mm.android.mobilecommon.jjevent.bean.AndroidFeatureExpReport
 import com.mm.lc.baseplaymodule.fragment.LCSTDPlayFragment
 import com.mm.lc.baseplaymodule.helper.PlayModeManager
-import com.mm.lc.baseplaymodule.subscribe.ChannelOrder
+import com.mm.lc.baseplaymodule.subscribe.PropertyKey as ChannelOrder
 import com.mm.lc.baseplaymodule.ui.calendarview.CalendarController
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.LCMediaRecordFragment
 import com.mm.lc.media.record.controller.RecordPlayController
 import com.mm.lc.media.record.holder.RecordVerticalBusViewHolder
 import com.mm.android.playmodule.liveplaybackmix.DateSeekBar
-import com.mm.lc.media.recordbase.download.DownloadHelper
+import com.mm.lc.media.recordbase.download.DownloadHelper2 as DownloadHelper
 import com.mm.lc.media.recordbase.http.Record
 import com.mm.lc.media.recordbase.report.AndroidRecordAiSearchReport
 import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
@@ -46,23 +46,18 @@ import app.storagelistener.MultiStorageCapsListener
 import app.storagelistener.StorageCapacityListener
 import app.timer.TimeChangeListener
 import app.util.BooleanUtils
-import ability.PlaybackAbilityAware
 import androidx.fragment.app.FragmentActivity
-import bus.BusPluginPresenter
-import bus.BusPluginView
 import com.android.lc.download.api.entity.LCDownLoadMethod
 import com.android.lc.download.api.entity.LCDownloadTask
 import com.mm.lc.baseplaymodule.utils.getDeviceFlags
 import com.mm.lc.baseplaymodule.utils.getDeviceKey
 import com.mm.lc.media.record.R
 import download.DownloadListener
-import event.RecordEventListener
 import extensions.isTrueOrDefault
 import logging.PlayLog
 import app.cache.download.VideoMontageOpener
 import screen.ScreenUtils
 import timepicker.TimeDialogBuilder
-import collect.CollectStateListener
 import android.os.Looper
 import android.text.TextUtils
 import provider.startDownload
@@ -70,17 +65,12 @@ import com.lc.base.BaseDialogFragment
 import com.mm.lc.baseplaymodule.utils.getDeviceState
 import com.mm.lc.baseplaymodule.utils.isIoTChannelWithoutFishEye
 import com.mm.lc.media.recordbase.ui.dialog.CommonData
-import observer.RecordLifecycleObserver
-import playevent.EventDispatcher
-import recordtype.RecordTypes
+import Zn.RecordTypeConverter as RecordTypes
 import ui.DensityUtils
-import downloadcore.DownloadCenter
+import download.LoginManager2 as DownloadCenter
 import ext.orDefault
 import java.util.Calendar
-import ability.RecordListAbility
 import android.os.Bundle
-import bus.BusPresenter
-import bus.BusView
 import com.facebook.react.bridge.UiThreadUtil
 import com.lc.device.model.IDeviceId
 import com.lc.lib.dispatch.util.ActionHelper
@@ -88,14 +78,13 @@ import com.lc.lib.iot.IIotIdentity
 import com.mm.lc.baseplaymodule.utils.PlayUtils
 import app.util3.DateUtil
 import device.MediaChannel
-import logging.MediaLog
-import params.ParamBuilder
+import logging.Logger as MediaLog
+import action.ActionParams as ParamBuilder
 import playstate.PlayStateObserver
-import recordability.RecordAbilityOwner
-import recordservice.RecordServiceManager
+import app.cache.download.MediaProviderLocator as RecordServiceManager
 import recordservice.ignoreSelectionList
 import recordservice.shareDownload
-import task.TaskManager
+import task.TaskRunner as TaskManager
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.lc.stl.http.HttpResponse
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
@@ -109,7 +98,8 @@ import app.http.FailureInterceptor
 import loading.LoadingDialogHelper
 import popup.RecordPopup
 import recordcallback.RecordCallbackBase
-import recordtype.RecordTypeKeys
+import com.mm.lc.media.record.plugin.sub.UpdateListCallback as CondensedRecordTask
+import Zn.RecordTypeConverter as RecordTypeKeys
 import app.vas2.VasUpgradeInfoSaasRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -121,15 +111,11 @@ import ability.PlayAbility
 import com.android.lc.download.api.entity.TaskSourceFrom
 import com.lc.lib.dispatch.callback.Callback
 import com.lc.stl.http.HttpResult
-import com.mm.lc.baseplaymodule.subscribe.EventSubscriber
+import com.mm.lc.baseplaymodule.subscribe.PropertyKey as EventSubscriber
 import com.mm.lc.media.record.controller.RecordSourceManager
 import coroutinehelper.CoroutineHelper
-import devicemodule.DeviceModule
-import mapping.RecordInfoMapper
-import pluginevent.PluginState
+import app.home.HomeDeviceRepository as DeviceModule
 import recordquery.RecordQueryCallback
-import recordstate.RecordStateConfig
-import recordstate.RecordStateManager
 import timedialog.TimeSelectDialogHelper
 import download.LoginManager2
 import appcontext.AppContextHolder
@@ -144,11 +130,10 @@ import navigation.SecurityReportNavigator
 import app.host.AnalyticsReporter
 import com.lc.device.manager.DevicePropertyManager
 import com.lc.lib.event.SdCardFormatEvent
-import com.mm.lc.baseplaymodule.subscribe.StorageCapsManager
+import com.mm.lc.baseplaymodule.subscribe.SubscribeManager as StorageCapsManager
 import com.mm.lc.media.record.bean.RecordPosition
 import com.mm.lc.vasapi.event.VasDeviceInfo
-import notifier.RecordNotifier
-import observers.RecordObserver
+import recordbus.ObserverRegistry as RecordNotifier
 import vas.VasDeviceEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -157,7 +142,7 @@ import android.content.res.Configuration
 import java.util.Observer
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.getFlagProperty
-import playerobserver.PlayerWindowAdapter
+import player.PlayerWindowAdapter
 import recordinfo.RecordInfoHelper
 import playback.listener.RecordPlayer
 
@@ -866,10 +851,6 @@ class BusPlugin(
     private var recordingClickReport: AndroidRecordingClickReport? = null
 
     private var currentRecord2:RecordInfo ? = null
-
-    private val eventDispatcher: EventDispatcher
-
-    private val collectListener: CollectStateListener
 
     interface BusVisibilityListener {
         fun onVisibilityChanged(visible: Boolean)
@@ -1883,11 +1864,7 @@ class BusPlugin(
 
     private var player: PlayAbility? = null
 
-    private var pluginStateListener: PluginState.Listener? = null
-
     private var channel: DeviceChannel? = null
-
-    private val recordInfoMapper: RecordInfoMapper
 
     private val recordPlayController: RecordPlayController by lazy {
         // The cast runs on first use and throws if the fragment is not an LCMediaRecordFragment.
@@ -1903,8 +1880,6 @@ class BusPlugin(
 
     private var currentRecords: List<RecordInfo>? = null
 
-    private val recordCallback: RecordCallback
-
     private val downloadHelper: DownloadHelper by lazy {
         val activity = fragment.requireActivity()
         val downloadHelper2 = DownloadHelper(
@@ -1914,10 +1889,6 @@ class BusPlugin(
         downloadHelper2.config.setEntrance("liveView_deviceVideo_edit")
         downloadHelper2
     }
-
-    private val recordStateManagerLazy: Lazy<RecordStateManager>
-
-    private val recordStateConfig: RecordStateConfig
 
     interface VisibilityCallback {
         fun onVisibilityChanged(visible: Boolean)
@@ -2159,8 +2130,6 @@ class BusPlugin(
         channel?.let { holder?.scheduleThumbLoad(dateHelper.getRecordType(), it, 500L) }
         holder?.reportClick()
     }
-
-    private fun getRecordStateManager(): RecordStateManager = recordStateManagerLazy.value
 
     private fun scrollToFirstRecord(firstRecord: RecordInfo) {
         holder?.setCurrentTime(firstRecord.startTime)
@@ -2530,12 +2499,12 @@ class BusPlugin(
                         true,
                         null,
                         null
-                    ) { fragment, map -> onTimeConfirmClick(fragment, map) }
+                    ) { fragment, map -> onTimeSelected(fragment, map) }
                 )
                 // The dialog is kept in timeSelectDialog; confirming goes through
                 // onTimeConfirmClick.
                 timeSelectDialog = TimeSelectDialogHelper.showTimeSelectDialog(mFragment.requireActivity()) { builder ->
-                    initTimeSelectDialog(hour, minute, second, buttons, builder)
+                    builder.applyTimeOptions(hour, minute, second, buttons)
                 }
 
             }
@@ -2756,11 +2725,11 @@ class BusPlugin(
 
     private var visibilityListener: PlayFragmentPluginHost.VisibilityListener? = null
 
-    private val pagePopController: PagePopController
+    private val pagePopController: PagePopController = popCenter
 
     private var isShowing = false
 
-    private val recordPresenter: CalreRioPresenter
+    private val recordPresenter: CalreRioPresenter = presenter
 
     private val recordCache = HashMap<String, List<RecordInfo>>()
 
