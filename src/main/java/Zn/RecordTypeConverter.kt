@@ -1,5 +1,7 @@
 package Zn
 
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+
 /**
  * Maps a record list type to the type that the channel's device-state checks take
  * (getDeviceState, isDeviceStateThree, ...): records kept on the related device
@@ -15,4 +17,7 @@ object RecordTypeConverter {
     fun toStateType(recordType: String?): Int = mapRecordTypeToDeviceState(recordType)
 
     fun toTypeKey(recordType: String?): Int = mapRecordTypeToDeviceState(recordType)
+
+    /** The type a record's flags are read by: a record kept on the related device reads its device's. */
+    fun getChannelIndex(recordInfo: RecordInfo): Int = mapRecordTypeToDeviceState(recordInfo.recordInfoType)
 }

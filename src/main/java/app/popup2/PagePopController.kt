@@ -227,6 +227,9 @@ class PagePopController {
         pageState.loadRulesByExecuteType(successType = behavior, page = page, executeType = executeType)
     }
 
+    /** The same rule load as the record page's bus names it when a page shows. */
+    fun reportBehavior(behavior: String, page: String, executeType: String) = loadRule(behavior, page, executeType)
+
     // ==================== 公开方法（供 Manager 调用）====================
 
     /**

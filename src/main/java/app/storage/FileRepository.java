@@ -104,6 +104,11 @@ public class FileRepository {
         return !queryExistingIds(ids).isEmpty();
     }
 
+    /** The record page's bus asks whether a record is kept here under this name. */
+    public boolean contains(String recordId) {
+        return isDownloaded(recordId);
+    }
+
     /** 保存的图片、录像交给系统媒体库，相册里才看得到。 */
     public boolean shouldScanMedia() {
         return true;

@@ -20,7 +20,9 @@ class RecordSourceManager {
      * Starts as the cloud type. getCurrentSource also maps any unrecognized string to the cloud
      * source, so setRecordType accepts any value without failing.
      */
-    private var recordType: String = "TYPE_CLOUD"
+    @get:JvmName("recordTypeValue")
+    var recordType: String = "TYPE_CLOUD"
+        private set
 
     /**
      * Each module is built on first access and then reused for this manager's lifetime, so

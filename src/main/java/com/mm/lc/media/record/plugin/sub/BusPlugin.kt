@@ -5,7 +5,7 @@ import app.playback.notify.RecordAbilityHost
 import app.host.UserSession
 import android.os.Handler
 import android.view.View
-import cache.RecordCache
+import app.storage.FileRepository as RecordCache
 import app.media.DeviceChannel
 import app.playback.calrerio.CalreRioPresenter
 import app.playback.calrerio.CalreRioView
@@ -34,7 +34,7 @@ import navigation.ChannelNavigator
 import org.koin.core.component.KoinComponent
 import observer.CallbackHub
 import playback.PlaybackListener
-import pluginbase.BasePlugin
+import base.BasePlugin
 import app.play.plugin.PlayFragmentPluginHost
 import app.play.plugin.PluginCallbacks
 import app.popup2.PagePopController
@@ -113,6 +113,8 @@ import com.lc.lib.dispatch.callback.Callback
 import com.lc.stl.http.HttpResult
 import com.mm.lc.baseplaymodule.subscribe.PropertyKey as EventSubscriber
 import com.mm.lc.media.record.controller.RecordSourceManager
+import com.mm.lc.media.record.controller.RecordSourceManager as BaseController
+import android.content.Context
 import coroutinehelper.CoroutineHelper
 import app.home.HomeDeviceRepository as DeviceModule
 import recordquery.RecordQueryCallback
@@ -143,7 +145,7 @@ import java.util.Observer
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.getFlagProperty
 import player.PlayerWindowAdapter
-import recordinfo.RecordInfoHelper
+import Zn.RecordTypeConverter as RecordInfoHelper
 import playback.listener.RecordPlayer
 
 class BusPlugin(
@@ -181,6 +183,38 @@ class BusPlugin(
         fun accessReportRecordingClick(plugin: BusPlugin) {
             plugin.reportRecordingClick()
         }
+
+        // The listeners above reach the plugin's parts and steps through these forms.
+        private fun getMediaChannel(plugin: BusPlugin): DeviceChannel? = plugin.mediaChannel
+
+        private fun getHolder(plugin: BusPlugin): RecordVerticalBusViewHolder? = plugin.holder
+
+        private fun getPlayController(plugin: BusPlugin): RecordPlayController = plugin.getPlayController()
+
+        private fun getRecordController(plugin: BusPlugin): BaseController = plugin.getRecordController()
+
+        private fun getPlayFragment(plugin: BusPlugin): LCSTDPlayFragment = plugin.fragment
+
+        private fun getHandler(plugin: BusPlugin): Handler = plugin.handler
+
+        private fun getTimestamp(plugin: BusPlugin): Long = plugin.beginTime
+
+        private fun getRecordType(plugin: BusPlugin): String = plugin.recordType
+
+        private fun isPlaying(plugin: BusPlugin): Boolean = plugin.isPlaying()
+
+        private fun updateDownloadState(plugin: BusPlugin) = plugin.refreshDownloadStatus()
+
+        private fun updateSeekTime(plugin: BusPlugin, curMillSeconds: Long, isChanged: Boolean) =
+            plugin.updateScrollProgress(curMillSeconds, isChanged)
+
+        private fun applyCurSeconds(plugin: BusPlugin, curSeconds: Long) = plugin.onScroolStopState(curSeconds)
+
+        private fun onDeviceChanged(plugin: BusPlugin, deviceId: String) = plugin.refreshLocalList(deviceId)
+
+        private fun reloadRecords(plugin: BusPlugin) = plugin.reloadByType()
+
+        private fun refreshButtons(plugin: BusPlugin) = plugin.updateControlStates()
 
         // Second layout pass, measured against the list area once the calendar pass found too little space.
         private fun adjustPositionByFragment(plugin: BusPlugin, activity: FragmentActivity) {
@@ -313,7 +347,7 @@ class BusPlugin(
      * Captured once at construction; later elapsed-time reports measure from here.
      */
     private var beginTime: Long = System.currentTimeMillis()
-    private val dateHelper: Lazy<BaseController> = lazy { createState() }
+    private val dateHelper: BaseController by lazy { createState() }
     private var isLoading: Boolean = true
 
     /**
@@ -360,6 +394,82 @@ class BusPlugin(
             }
         }
     }
+
+    // The page's parts under the names the bus reads them by: the page's play controller, the record
+    // sources (its state), the presenter, the day shown, the download helper and the task host.
+    fun getPlayController(): RecordPlayController = recordPlayController
+
+    private val playController: RecordPlayController get() = recordPlayController
+
+    private fun playController(): RecordPlayController = recordPlayController
+
+    fun getRecordController(): BaseController = dateHelper
+
+    private fun getState(): BaseController = dateHelper
+
+    private val state: BaseController get() = dateHelper
+
+    private fun createState(): BaseController = BaseController()
+
+    private fun getController(): CalreRioPresenter = presenter
+
+    private fun getPresenter(): CalreRioPresenter = presenter
+
+    fun getMediaChannel(): DeviceChannel? = mediaChannel
+
+    fun getHolder(): RecordVerticalBusViewHolder? = holder
+
+    fun getTimestamp(): Long = beginTime
+
+    fun getPlayFragment(): LCSTDPlayFragment = fragment
+
+    private fun getHandler(): Handler = handler
+
+    private fun getDownloadHelper(): DownloadHelper = downloadHelper
+
+    private fun downloadHelper(): DownloadHelper = downloadHelper
+
+    private fun updateDownloadState() = refreshDownloadStatus()
+
+    private fun createDownloadHelper(plugin: BusPlugin): DownloadHelper = plugin.downloadHelper
+
+    private fun getCoroutineManager(): LcCoroutineManager = coroutineManager2.value
+
+    private fun createPlayController(plugin: BusPlugin): RecordPlayController = plugin.recordPlayController
+
+    private fun createChannelOrder(): ChannelOrder = ChannelOrder("cm_chnDisplayOrder")
+
+    private fun getChannelOrder(): ChannelOrder = lazyHelper.value
+
+    private fun createCalendarProvider(): RecordTaskHost = MediaProviderLocator.shareManager()
+
+    private fun getEventHelper(): RecordTaskHost = channelHelper.value
+
+    private val eventHelper: RecordTaskHost get() = channelHelper.value
+
+    private val trackerHelper: RecordTaskHost get() = channelHelper.value
+
+    // The page's pop rules load on the record page's behaviours.
+    private val helper: PagePopController get() = popCenter
+
+    private fun getHelper(): PagePopController = popCenter
+
+    private fun bindChannelAndTypes(channel: DeviceChannel?, context: Context) {
+        channel?.let { getState().initDevices(context, it) }
+    }
+
+    // The presenter's answers reach the steps that show them.
+    override fun showRecords(records: List<RecordInfo>, fileType: String?) = dispatchRecordPage(records)
+
+    override fun onQueryError(errorCode: Int, recordType: String) = showErrorState(errorCode, recordType)
+
+    private fun dispatchRecordPage(
+        records: List<RecordInfo>,
+        isPackageSwitchOff: Boolean = false,
+        reverseOrder: Boolean = false,
+        isFirstPage: Boolean = true,
+        hasNextPage: Boolean = false,
+    ) = updateList(records, isPackageSwitchOff, reverseOrder, isFirstPage, hasNextPage)
 
     /**
      * Both storage listeners funnel into onDeviceChanged, so either init success refreshes the
@@ -2696,7 +2806,7 @@ class BusPlugin(
         return null
     }
 
-    override fun playRecord(
+    override fun onRecordLocated(
         recordInfo: RecordInfo,
         multiRecords: List<RecordInfo>?,
         fileType: String?,
