@@ -203,6 +203,22 @@ interface RecordPageActions : BaseApi {
     /** Opens the check of the channel's cloud service (its value-added service page). */
     fun openCloudServiceCheck(mediaChannel: DeviceChannel?) = openStoragePurchase(mediaChannel, "cloudServiceCheck", false)
 
+    // The same services under the names the record page's bus calls them by.
+    fun openCloudStoragePurchase(mediaChannel: DeviceChannel?, enterFrom: String?, isPetFeed: Boolean) =
+        openStoragePurchase(mediaChannel, enterFrom, isPetFeed)
+
+    fun checkCloudService(mediaChannel: DeviceChannel?) = openCloudServiceCheck(mediaChannel)
+
+    fun openDailyImages(mediaChannel: DeviceChannel?, records: List<RecordInfo>?) =
+        openCloudImagePlayback(mediaChannel, records.orEmpty())
+
+    fun isCollectSupported(mediaChannel: DeviceChannel?, recordInfo: RecordInfo?): Boolean =
+        isSupportCollect(mediaChannel, recordInfo?.recordInfoType)
+
+    fun isLocalRecordEditable(mediaChannel: DeviceChannel?, recordType: String?): Boolean = canManageRecord(mediaChannel, recordType)
+
+    fun supportsCondensedRecord(mediaChannel: DeviceChannel?): Boolean = isDailyStorySupported(mediaChannel)
+
     /** Plays the day's cloud pictures from the first one (its event snap). */
     fun openCloudImagePlayback(mediaChannel: DeviceChannel?, records: List<RecordInfo>) {
         MediaProviderLocator.getMediaRecordEventSnapDiff().openEventSnap(utils.ActivityStack.topActivity(), records.firstOrNull(), null, null)

@@ -16,6 +16,9 @@ interface StorageStateCheck {
 
     fun isSupport(state: Int): Boolean = isAnyInState(state)
 
+    // record page bus
+    fun isSupported(state: Int): Boolean = isAnyInState(state)
+
     // record tab presenter
     fun matches(state: Int): Boolean = isAllInState(state)
 

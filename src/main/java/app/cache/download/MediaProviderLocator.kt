@@ -84,6 +84,10 @@ object MediaProviderLocator {
     /** The record page's service rules, as the record edit page's picture header and the record tabs name them. */
     fun getRecordService(): RecordPageActions = getMediaRecordServiceDiff()
 
+    fun getMediaRecordService(): RecordPageActions = getMediaRecordServiceDiff()
+
+    fun getMediaRecord(): RecordChannelController = getMediaRecordDiff()
+
     /** Help icons beside missing records are offered where value-added services are. */
     fun isRecordHelpEnabled(): Boolean = isEnabled()
 

@@ -63,6 +63,9 @@ class LCMediaRecordFragment : LCSTDPlayFragment() {
     var recordType: String = "TYPE_CLOUD"
         private set
 
+    @JvmName("recordTypeOf")
+    fun getRecordType(): String = recordType
+
     override fun getLayoutProvider(): ViewFactory {
         return object : ViewFactory {
             override fun createPrimaryView(

@@ -528,4 +528,38 @@ class RecordPlayController : RecordPlayback, KoinComponent {
 
     /** The kind of records the page shows. */
     fun getCurrentType(): String = dataHelper.getTypeHost().getType()
+
+    // The same state and steps under the names the record page's bus calls them by.
+    @JvmName("recordInfoOf")
+    fun getRecordInfo(): RecordInfo? = recordInfo
+
+    fun getCurrentRecord(): RecordInfo? = recordInfo
+
+    @JvmName("multiRecordsOf")
+    fun getMultiRecords(): List<RecordInfo>? = multiRecords
+
+    @JvmName("multiRecordsSet")
+    fun setMultiRecords(records: List<RecordInfo>?) {
+        multiRecords = records
+    }
+
+    /** The records played together: those a download or clip takes. */
+    fun getSelectedRecords(): List<RecordInfo>? = multiRecords
+
+    /** The day's records the page plays from. */
+    val recordList: List<RecordInfo>?
+        get() = playRecords
+
+    @JvmName("recordListOf")
+    fun getRecordList(): List<RecordInfo>? = playRecords
+
+    @JvmName("playSpeedOf")
+    fun getPlaySpeed(): Float = playSpeed
+
+    @JvmName("playerOf")
+    fun getPlayer(): RecordPlayerPresenter? = player
+
+    fun snapshot(fragment: LCSTDPlayFragment) = takeScreenshot(fragment)
+
+    fun record(fragment: LCSTDPlayFragment) = onPlayClick(fragment)
 }

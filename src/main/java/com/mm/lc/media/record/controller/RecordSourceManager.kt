@@ -74,6 +74,42 @@ class RecordSourceManager {
     val recordKey: String
         get() = getCurrentTitle()
 
+    /** The query as the record page's bus reads it: the kind of records, its filter and picked keys. */
+    val recordSource: String
+        get() = recordType
+
+    val alarmFilter: AlarmFilter?
+        get() = getCurrentInfo()
+
+    val searchKey: String
+        get() = getCurrentTitle()
+
+    /** No filter keys are picked. */
+    val isDefaultQuery: Boolean
+        get() = !hasActiveFilter()
+
+    fun getStorageType(): String = recordType
+
+    fun isCalreRio(): Boolean = isCloud()
+
+    fun getFilterConfig(): AlarmFilter? = getCurrentInfo()
+
+    fun getRecordFilter(): AlarmFilter? = getCurrentInfo()
+
+    fun getRecordListController(): BaseRecordListController? = getCurrentListController()
+
+    fun getTitle(): String = getCurrentTitle()
+
+    // The page's set-up as the record page's bus reads it: the kind shown, its picked keys, whether
+    // its storage is the related device's, whether taps are reported.
+    fun getPageType(): String = recordType
+
+    fun getType(): String = getCurrentTitle()
+
+    fun getStorageState(): Boolean = isDeviceLocal()
+
+    fun needClickReport(): Boolean = isReportEnabled()
+
     /** A filter key is picked (the record edit page's view model asks it so). */
     fun hasActiveFilter(): Boolean = hasCurrentTitle()
 

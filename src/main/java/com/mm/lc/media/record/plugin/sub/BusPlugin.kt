@@ -115,6 +115,7 @@ import com.mm.lc.baseplaymodule.subscribe.PropertyKey as EventSubscriber
 import com.mm.lc.media.record.controller.RecordSourceManager
 import com.mm.lc.media.record.controller.RecordSourceManager as BaseController
 import android.content.Context
+import alarmfilter.getSelectedKeys
 import coroutinehelper.CoroutineHelper
 import app.home.HomeDeviceRepository as DeviceModule
 import recordquery.RecordQueryCallback
@@ -403,11 +404,30 @@ class BusPlugin(
 
     private fun playController(): RecordPlayController = recordPlayController
 
+    private fun recordController(): RecordPlayController = recordPlayController
+
+    /** Asks again for the records of the day shown, of the kind shown. */
+    private fun queryRecords() = reloadByType()
+
+    private fun getRecordType(): String = recordType
+
+    private fun switchRecordType(recordType: String) = queryDeviceRecord(recordType)
+
+    private fun onFishEyeRefresh() = refreshFishEyeMode()
+
+    /** Plays the record from the given time (its start unless told). */
+    private fun seekRecord(recordInfo: RecordInfo?, startTime: Long = recordInfo?.startTime ?: 0L, showLoading: Boolean = true, seekFlag: Int) =
+        seekToRecord(recordInfo, startTime, showLoading, seekFlag)
+
     fun getRecordController(): BaseController = dateHelper
 
     private fun getState(): BaseController = dateHelper
 
     private val state: BaseController get() = dateHelper
+
+    private val queryState: BaseController get() = dateHelper
+
+    private fun pageConfig(): BaseController = dateHelper
 
     private fun createState(): BaseController = BaseController()
 
