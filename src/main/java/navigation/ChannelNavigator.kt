@@ -86,6 +86,10 @@ class ChannelNavigator private constructor() {
     fun showPurchasePopup(activity: FragmentActivity, pid: String?, did: String?, cid: String?, vasType: VasType?, enterFrom: String?) =
         showPopup(activity, pid, did, cid, vasType, enterFrom)
 
+    /** The free trial offer of the channel's cloud plan, as the record page's bus shows it. */
+    fun showFreeTrialDialog(activity: FragmentActivity, pid: String?, did: String?, cid: String?, vasType: VasType?, enterFrom: String?) =
+        showPopup(activity, pid, did, cid, vasType, enterFrom)
+
     /** 打开通道的增值服务页（enterFrom 为来源）；未注册增值服务实现时不打开。 */
     fun openChannelPage(activity: Activity, pid: String?, did: String?, cid: String?, enterFrom: String?, transParam: String?) {
         vasService?.openVasEntry(activity, pid, did ?: "", cid, enterFrom, transParam)

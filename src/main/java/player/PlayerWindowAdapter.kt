@@ -33,13 +33,13 @@ abstract class PlayerWindowAdapter : FrameCallbackBase() {
 
     open fun onAudioChanged(winId: Int, isAudioOpen: Boolean) {}
 
-    open fun onSpeedChanged(winId: Int, oSpeed: Float, nSpeed: Float) {}
+    open fun onSpeedChanged(winId: Int, oSpeed: Float, nSpeed: Float) = onPlaySpeedChanged(winId, oSpeed, nSpeed)
 
     open fun onResumed(winId: Int) {}
 
     open fun onPaused(winId: Int) {}
 
-    open fun onPlayEnded(winId: Int, coverPath: String, duration: Int) {}
+    open fun onPlayEnded(winId: Int, coverPath: String, duration: Int) = onCoverReady(winId, coverPath, duration)
 
     override fun onPlayLoading(winId: Int) = onOpened(winId)
 
@@ -60,6 +60,7 @@ abstract class PlayerWindowAdapter : FrameCallbackBase() {
     override fun onPlayStop(winId: Int) {
         onWindowStop(winId)
         onStopped(winId)
+        onComPlayStop(winId)
     }
 
     override fun onPlayStopped(winId: Int) {
@@ -79,7 +80,14 @@ abstract class PlayerWindowAdapter : FrameCallbackBase() {
         onPlayError(winId, code, info)
     }
 
-    override fun onPlayTime(winId: Int, playTime: Long) = onPlayTimeChanged(winId, playTime)
+    override fun onPlayTime(winId: Int, playTime: Long) {
+        onPlayTimeChanged(winId, playTime)
+        onComPlayerTime(winId, playTime)
+    }
+
+    override fun onPlayFinished(winId: Int) = onComPlayFinished(winId)
+
+    override fun onSnapshotSaved(winId: Int, filePath: String) = onScreenshot(winId, filePath)
 
     override fun onAudioStateChanged(winId: Int, isAudioOpen: Boolean) = onAudioChanged(winId, isAudioOpen)
 
@@ -93,4 +101,19 @@ abstract class PlayerWindowAdapter : FrameCallbackBase() {
 
     // record tab presenter
     open fun onPlayError(winId: Int, code: Int, info: String?) {}
+
+    // record page bus: the same events under its names
+    open fun onComPlayFinished(winId: Int) {}
+
+    open fun onComPlayStop(winId: Int) {}
+
+    open fun onComPlayerTime(winId: Int, playTime: Long) {}
+
+    open fun onPlaySpeedChanged(winId: Int, oSpeed: Float, nSpeed: Float) {}
+
+    /** A recording was saved with its cover. */
+    open fun onCoverReady(winId: Int, coverPath: String, duration: Int) {}
+
+    /** A snapshot was saved to the file. */
+    open fun onScreenshot(winId: Int, filePath: String) {}
 }

@@ -302,6 +302,11 @@ public class UserSession {
         return checkFlag(bit);
     }
 
+    /** The same flag as the record page's bus asks it (24: messages with the value-added right). */
+    public boolean hasScheme(int bit) {
+        return checkFlag(bit);
+    }
+
     public boolean hasRole(int bit) {
         return checkFlag(bit);
     }

@@ -7,4 +7,7 @@ import com.lc.btl.lf.bean.DataInfo
  */
 data class Record(var thumbUrl: String?, var recordPath: String?,
              var condensedRecordType: String?, var isBigMode: Boolean?)
-             : DataInfo()
+             : DataInfo() {
+    @JvmName("condensedRecordTypeOf")
+    fun getCondensedRecordType(): String? = condensedRecordType
+}

@@ -415,6 +415,19 @@ class BusPlugin(
 
     private fun onFishEyeRefresh() = refreshFishEyeMode()
 
+    private fun showFilter() = showEventTypeDialog()
+
+    private fun applyFilterItems(eventTypes: ArrayList<CommonData<Int>>, selected: ArrayList<CommonData<Int>>) =
+        onFilterSelected(eventTypes, selected)
+
+    /** The day before the one shown becomes the day shown. */
+    private fun switchToPreviousDay() {
+        beginTime = Calendar.getInstance().apply {
+            timeInMillis = beginTime
+            add(Calendar.DAY_OF_MONTH, -1)
+        }.timeInMillis
+    }
+
     /** Plays the record from the given time (its start unless told). */
     private fun seekRecord(recordInfo: RecordInfo?, startTime: Long = recordInfo?.startTime ?: 0L, showLoading: Boolean = true, seekFlag: Int) =
         seekToRecord(recordInfo, startTime, showLoading, seekFlag)
