@@ -86,6 +86,12 @@ interface DownloadActions : BaseApi {
     /** Return whether a record can be clipped on the current device. */
     fun canClipRecord(mediaChannel: DeviceChannel?, recordInfo: RecordInfo?,recordTab: String): Boolean
 
+    // The record page's bus asks by the type of the record in play.
+    fun isDownloadSupported(mediaChannel: DeviceChannel?, recordType: String?): Boolean = canDownloadType(mediaChannel, recordType)
+
+    fun isClipSupported(mediaChannel: DeviceChannel?, recordType: String?): Boolean =
+        canClipRecord(mediaChannel, null, recordType.orEmpty())
+
     /** Return whether a record can be played on the current device. */
     fun canPlayRecord(mediaChannel: DeviceChannel?, recordInfo: RecordInfo?): Boolean
 

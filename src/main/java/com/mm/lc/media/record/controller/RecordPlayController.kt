@@ -535,6 +535,10 @@ class RecordPlayController : RecordPlayback, KoinComponent {
 
     fun getCurrentRecord(): RecordInfo? = recordInfo
 
+    /** The type of the record in play. */
+    val playType: String?
+        get() = recordInfo?.recordInfoType
+
     @JvmName("multiRecordsOf")
     fun getMultiRecords(): List<RecordInfo>? = multiRecords
 

@@ -100,6 +100,12 @@ class RecordSourceManager {
 
     fun getTitle(): String = getCurrentTitle()
 
+    @get:JvmName("listControllerValue")
+    val listController: BaseRecordListController?
+        get() = getCurrentListController()
+
+    fun getListController(): BaseRecordListController? = getCurrentListController()
+
     // The page's set-up as the record page's bus reads it: the kind shown, its picked keys, whether
     // its storage is the related device's, whether taps are reported.
     fun getPageType(): String = recordType

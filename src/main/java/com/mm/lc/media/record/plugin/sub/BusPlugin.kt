@@ -417,6 +417,9 @@ class BusPlugin(
 
     private fun showFilter() = showEventTypeDialog()
 
+    /** Every record is downloaded already. */
+    private fun checkRecords(records: List<RecordInfo>) = areAllRecordsCached(records)
+
     private fun applyFilterItems(eventTypes: ArrayList<CommonData<Int>>, selected: ArrayList<CommonData<Int>>) =
         onFilterSelected(eventTypes, selected)
 
