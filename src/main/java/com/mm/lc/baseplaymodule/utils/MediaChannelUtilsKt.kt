@@ -259,6 +259,12 @@ fun isDeviceStateOneOrTwo(channel: MediaChannel, type: Int): Boolean = channel.i
 /** The storage abilities of the channel's own device (getDeviceKey of type 0). */
 fun getDeviceFlags(channel: MediaChannel): StorageStateCheck = channel.getDeviceKey()
 
+@JvmName("getDeviceKeyOf")
+fun getDeviceKey(channel: MediaChannel, type: Int): StorageStateCheck = channel.getDeviceKey(type)
+
+@JvmName("isIoTChannelWithoutFishEyeOf")
+fun isIoTChannelWithoutFishEye(channel: MediaChannel): Boolean = channel.isIoTChannelWithoutFishEye()
+
 fun MediaChannel?.isCloudSmartSearch(): Boolean {
     // A null receiver or null ref set gives false.
     return this?.channelRefSet?.hasProperty("cm_cloudSmartSearch") ?: false

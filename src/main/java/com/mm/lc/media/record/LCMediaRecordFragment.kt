@@ -66,6 +66,9 @@ class LCMediaRecordFragment : LCSTDPlayFragment() {
     @JvmName("recordTypeOf")
     fun getRecordType(): String = recordType
 
+    @JvmName("playControllerOf")
+    fun getPlayController(): RecordPlayController = playController
+
     override fun getLayoutProvider(): ViewFactory {
         return object : ViewFactory {
             override fun createPrimaryView(

@@ -9,4 +9,10 @@ class VasDeviceInfo(
         val pid: String?,
         val did: String,
         val cid: String?
-) : Serializable
+) : Serializable {
+    @JvmName("didOf")
+    fun getDid(): String = did
+
+    @JvmName("pidOf")
+    fun getPid(): String? = pid
+}
