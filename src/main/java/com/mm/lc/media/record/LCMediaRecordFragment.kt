@@ -63,6 +63,12 @@ class LCMediaRecordFragment : LCSTDPlayFragment() {
     var recordType: String = "TYPE_CLOUD"
         private set
 
+    @JvmName("recordTypeOf")
+    fun getRecordType(): String = recordType
+
+    @JvmName("playControllerOf")
+    fun getPlayController(): RecordPlayController = playController
+
     override fun getLayoutProvider(): ViewFactory {
         return object : ViewFactory {
             override fun createPrimaryView(
