@@ -166,7 +166,6 @@ public final class CloudServer {
         }
     }
 
-    /** The verification code last sent to the account (what its mailbox or phone received), or null. */
     /** The share requests sent to other accounts' devices (deviceId, productId, owner), as their owners would see them. */
     public static synchronized JsonArray shareApplications() {
         if (running == null) {
@@ -232,23 +231,6 @@ public final class CloudServer {
                 }
             }
             return false;
-        }
-    }
-
-    /** The input of the device's last call of a service (what the device was told to do), or null. */
-    public static synchronized JsonElement serviceCall(String deviceId, String service) {
-        if (running == null) {
-            return null;
-        }
-        synchronized (running) {
-            for (JsonElement e : running.devices) {
-                JsonObject d = e.getAsJsonObject();
-                if (d.get("deviceId").getAsString().equals(deviceId) && d.has("serviceCalls")) {
-                    JsonElement input = d.getAsJsonObject("serviceCalls").get(service);
-                    return input == null ? null : input.deepCopy();
-                }
-            }
-            return null;
         }
     }
 

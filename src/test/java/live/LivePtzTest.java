@@ -59,14 +59,14 @@ public class LivePtzTest {
         rudder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         phone.act("wait 500");
         phone.settle();
-        JsonElement move = CloudServer.serviceCall("6J0ABC1234567", "PtzMoveEight");
+        JsonElement move = CloudServer.takeServiceCall("6J0ABC1234567", "PtzMoveEight");
         assertNotNull(move);
         assertEquals("0.625", move.getAsJsonObject().get("vertical").getAsString());
         assertEquals(30000, move.getAsJsonObject().get("duration").getAsInt());
         rudder.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 100, 10, 0));
         phone.act("wait 500");
         phone.settle();
-        assertEquals(0, CloudServer.serviceCall("6J0ABC1234567", "PtzMoveEight").getAsJsonObject().get("duration").getAsInt());
+        assertEquals(0, CloudServer.takeServiceCall("6J0ABC1234567", "PtzMoveEight").getAsJsonObject().get("duration").getAsInt());
 
         phone.find("biz_media_preview_element_id_toolbar_sort_ptz").performClick();
         phone.settle();
