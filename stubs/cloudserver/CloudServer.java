@@ -216,6 +216,18 @@ public final class CloudServer {
         }
     }
 
+    /** Where a channel's PTZ was last turned to by a panorama point (x, y in panorama pixels), or null. */
+    public static synchronized JsonObject ptzPosition(String deviceId, String channelId) {
+        synchronized (running) {
+            try {
+                JsonObject c = running.channel(deviceId, channelId);
+                return c == null || !c.has("ptzPosition") ? null : c.getAsJsonObject("ptzPosition").deepCopy();
+            } catch (Refusal refusal) {
+                return null;
+            }
+        }
+    }
+
     /** The running stand-in's "127.0.0.1:port", as the app's server setting takes it. */
     public static synchronized String hostPort() {
         return running == null ? null : "127.0.0.1:" + running.port();
@@ -280,6 +292,96 @@ public final class CloudServer {
         registerWifiCheck();
         registerHome();
         registerRnBundles();
+        registerPanorama();
+    }
+
+    /**
+     * A channel's panorama (TeltaZo): a build started goes on by a quarter at each progress asked
+     * for; at 100 the channel keeps its picture, served at its address under /panoramas/. A point of
+     * the picture (panorama pixels) turns the channel's PTZ there: it keeps that position.
+     */
+    private void registerPanorama() {
+        handlers.put("device.pano.StartTeltaZo", call -> {
+            JsonObject build = new JsonObject();
+            build.addProperty("progress", 0);
+            build.addProperty("secretKey", call.string("secretKey"));
+            panoChannel(call).add("panoBuild", build);
+            return new JsonObject();
+        });
+        handlers.put("device.pano.StopTeltaZo", call -> {
+            panoChannel(call).remove("panoBuild");
+            return new JsonObject();
+        });
+        handlers.put("device.pano.GetTeltaZoProgress", call -> {
+            JsonObject c = panoChannel(call);
+            if (!c.has("panoBuild")) {
+                throw new Refusal(16004, "no panorama being built");
+            }
+            JsonObject build = c.getAsJsonObject("panoBuild");
+            int progress = Math.min(100, build.get("progress").getAsInt() + 25);
+            build.addProperty("progress", progress);
+            if (progress == 100) {
+                c.remove("panoBuild");
+                c.addProperty("panoramaUrl", "http://127.0.0.1:" + port() + "/panoramas/" + call.string("deviceId") + "/" + call.string("channelId"));
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("Percent", progress);
+            return out;
+        });
+        handlers.put("device.pano.GetTeltaZoUrl", call -> {
+            JsonObject c = panoChannel(call);
+            JsonObject out = new JsonObject();
+            out.addProperty("Url", c.has("panoramaUrl") ? c.get("panoramaUrl").getAsString() : "");
+            return out;
+        });
+        handlers.put("device.pano.PanoLocationToPtz", call -> {
+            JsonObject position = new JsonObject();
+            position.add("x", call.data.get("panoX"));
+            position.add("y", call.data.get("panoY"));
+            panoChannel(call).add("ptzPosition", position);
+            return new JsonObject();
+        });
+    }
+
+    private JsonObject panoChannel(Call call) throws Refusal {
+        JsonObject c = channel(call.string("deviceId"), call.string("channelId"));
+        if (c == null) {
+            throw new Refusal(3002, "no such channel: " + call.string("channelId"));
+        }
+        return c;
+    }
+
+    /** A channel's panorama picture (a wide strip, sky over ground), or 404 while none is built. */
+    private void panoramaFile(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        boolean built;
+        synchronized (this) {
+            try {
+                JsonObject c = parts.length == 4 ? channel(parts[2], parts[3]) : null;
+                built = c != null && c.has("panoramaUrl");
+            } catch (Refusal refusal) {
+                built = false;
+            }
+        }
+        if (!built) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(1600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0x87CEEB));
+        g.fillRect(0, 0, 1600, 200);
+        g.setColor(new java.awt.Color(0x556B2F));
+        g.fillRect(0, 200, 1600, 200);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     /** The modules among the asked app ids whose bundles the cloud serves, each with its bundle's address. */
@@ -358,6 +460,10 @@ public final class CloudServer {
         }
         if (exchange.getRequestURI().getPath().startsWith("/bundles/")) {
             bundleFile(exchange);
+            return;
+        }
+        if (exchange.getRequestURI().getPath().startsWith("/panoramas/")) {
+            panoramaFile(exchange);
             return;
         }
         JsonObject answer = new JsonObject();
