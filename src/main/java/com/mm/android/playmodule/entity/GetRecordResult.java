@@ -5,21 +5,14 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 import java.util.List;
 
 /**
- * 一页设备录像查询结果：录像与继续查询用的会话 id
+ * A page of a device's records and the session its next page is asked under.
  */
 public class GetRecordResult {
-    private String sessionId;
     private List<RecordInfo> recordInfos;
+    private String sessionId;
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
-    }
-
-    public List<RecordInfo> getRecordInfos() {
-        return recordInfos;
-    }
-
-    public void setRecordInfos(List<RecordInfo> recordInfos) {
-        this.recordInfos = recordInfos;
-    }
+    public List<RecordInfo> getRecordInfos() { return recordInfos; }
+    public void setRecordInfos(List<RecordInfo> recordInfos) { this.recordInfos = recordInfos; }
+    public String getSessionId() { return sessionId; }
+    public void setSessionId(String sessionId) { this.sessionId = sessionId; }
 }

@@ -1,11 +1,11 @@
 package com.mm.lc.media.record.plugin.sub
 
-import ability.RecordPlaybackAbility
+import app.playback.ability.RecordPlaybackAbility
 import app.playback.notify.RecordAbilityHost
 import app.host.UserSession
 import android.os.Handler
 import android.view.View
-import cache.RecordCache
+import app.storage.FileRepository as RecordCache
 import app.media.DeviceChannel
 import app.playback.calrerio.CalreRioPresenter
 import app.playback.calrerio.CalreRioView
@@ -14,14 +14,14 @@ import com.lc.lib.coroutine.coroutineOf
 import com.mm.android.mobilecommon.jjevent.bean.AndroidFeatureExpReport
 import com.mm.lc.baseplaymodule.fragment.LCSTDPlayFragment
 import com.mm.lc.baseplaymodule.helper.PlayModeManager
-import com.mm.lc.baseplaymodule.subscribe.ChannelOrder
+import com.mm.lc.baseplaymodule.subscribe.PropertyKey as ChannelOrder
 import com.mm.lc.baseplaymodule.ui.calendarview.CalendarController
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.LCMediaRecordFragment
 import com.mm.lc.media.record.controller.RecordPlayController
 import com.mm.lc.media.record.holder.RecordVerticalBusViewHolder
 import com.mm.android.playmodule.liveplaybackmix.DateSeekBar
-import com.mm.lc.media.recordbase.download.DownloadHelper
+import com.mm.lc.media.recordbase.download.DownloadHelper2 as DownloadHelper
 import com.mm.lc.media.recordbase.http.Record
 import com.mm.lc.media.recordbase.report.AndroidRecordAiSearchReport
 import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
@@ -34,7 +34,7 @@ import navigation.ChannelNavigator
 import org.koin.core.component.KoinComponent
 import observer.CallbackHub
 import playback.PlaybackListener
-import pluginbase.BasePlugin
+import base.BasePlugin
 import app.play.plugin.PlayFragmentPluginHost
 import app.play.plugin.PluginCallbacks
 import app.popup2.PagePopController
@@ -46,23 +46,18 @@ import app.storagelistener.MultiStorageCapsListener
 import app.storagelistener.StorageCapacityListener
 import app.timer.TimeChangeListener
 import app.util.BooleanUtils
-import ability.PlaybackAbilityAware
 import androidx.fragment.app.FragmentActivity
-import bus.BusPluginPresenter
-import bus.BusPluginView
 import com.android.lc.download.api.entity.LCDownLoadMethod
 import com.android.lc.download.api.entity.LCDownloadTask
 import com.mm.lc.baseplaymodule.utils.getDeviceFlags
 import com.mm.lc.baseplaymodule.utils.getDeviceKey
 import com.mm.lc.media.record.R
 import download.DownloadListener
-import event.RecordEventListener
 import extensions.isTrueOrDefault
 import logging.PlayLog
 import app.cache.download.VideoMontageOpener
 import screen.ScreenUtils
 import timepicker.TimeDialogBuilder
-import collect.CollectStateListener
 import android.os.Looper
 import android.text.TextUtils
 import provider.startDownload
@@ -70,17 +65,12 @@ import com.lc.base.BaseDialogFragment
 import com.mm.lc.baseplaymodule.utils.getDeviceState
 import com.mm.lc.baseplaymodule.utils.isIoTChannelWithoutFishEye
 import com.mm.lc.media.recordbase.ui.dialog.CommonData
-import observer.RecordLifecycleObserver
-import playevent.EventDispatcher
-import recordtype.RecordTypes
+import Zn.RecordTypeConverter as RecordTypes
 import ui.DensityUtils
-import downloadcore.DownloadCenter
+import download.LoginManager2 as DownloadCenter
 import ext.orDefault
 import java.util.Calendar
-import ability.RecordListAbility
 import android.os.Bundle
-import bus.BusPresenter
-import bus.BusView
 import com.facebook.react.bridge.UiThreadUtil
 import com.lc.device.model.IDeviceId
 import com.lc.lib.dispatch.util.ActionHelper
@@ -88,14 +78,13 @@ import com.lc.lib.iot.IIotIdentity
 import com.mm.lc.baseplaymodule.utils.PlayUtils
 import app.util3.DateUtil
 import device.MediaChannel
-import logging.MediaLog
-import params.ParamBuilder
+import logging.Logger as MediaLog
+import action.ActionParams as ParamBuilder
 import playstate.PlayStateObserver
-import recordability.RecordAbilityOwner
-import recordservice.RecordServiceManager
+import app.cache.download.MediaProviderLocator as RecordServiceManager
 import recordservice.ignoreSelectionList
 import recordservice.shareDownload
-import task.TaskManager
+import task.TaskRunner as TaskManager
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.lc.stl.http.HttpResponse
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
@@ -109,7 +98,8 @@ import app.http.FailureInterceptor
 import loading.LoadingDialogHelper
 import popup.RecordPopup
 import recordcallback.RecordCallbackBase
-import recordtype.RecordTypeKeys
+import com.mm.lc.media.record.plugin.sub.UpdateListCallback as CondensedRecordTask
+import Zn.RecordTypeConverter as RecordTypeKeys
 import app.vas2.VasUpgradeInfoSaasRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -121,15 +111,14 @@ import ability.PlayAbility
 import com.android.lc.download.api.entity.TaskSourceFrom
 import com.lc.lib.dispatch.callback.Callback
 import com.lc.stl.http.HttpResult
-import com.mm.lc.baseplaymodule.subscribe.EventSubscriber
+import com.mm.lc.baseplaymodule.subscribe.PropertyKey as EventSubscriber
 import com.mm.lc.media.record.controller.RecordSourceManager
+import com.mm.lc.media.record.controller.RecordSourceManager as BaseController
+import android.content.Context
+import alarmfilter.getSelectedKeys
 import coroutinehelper.CoroutineHelper
-import devicemodule.DeviceModule
-import mapping.RecordInfoMapper
-import pluginevent.PluginState
+import app.home.HomeDeviceRepository as DeviceModule
 import recordquery.RecordQueryCallback
-import recordstate.RecordStateConfig
-import recordstate.RecordStateManager
 import timedialog.TimeSelectDialogHelper
 import download.LoginManager2
 import appcontext.AppContextHolder
@@ -144,11 +133,10 @@ import navigation.SecurityReportNavigator
 import app.host.AnalyticsReporter
 import com.lc.device.manager.DevicePropertyManager
 import com.lc.lib.event.SdCardFormatEvent
-import com.mm.lc.baseplaymodule.subscribe.StorageCapsManager
+import com.mm.lc.baseplaymodule.subscribe.SubscribeManager as StorageCapsManager
 import com.mm.lc.media.record.bean.RecordPosition
 import com.mm.lc.vasapi.event.VasDeviceInfo
-import notifier.RecordNotifier
-import observers.RecordObserver
+import recordbus.ObserverRegistry as RecordNotifier
 import vas.VasDeviceEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -157,8 +145,8 @@ import android.content.res.Configuration
 import java.util.Observer
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.getFlagProperty
-import playerobserver.PlayerWindowAdapter
-import recordinfo.RecordInfoHelper
+import player.PlayerWindowAdapter
+import Zn.RecordTypeConverter as RecordInfoHelper
 import playback.listener.RecordPlayer
 
 class BusPlugin(
@@ -196,6 +184,38 @@ class BusPlugin(
         fun accessReportRecordingClick(plugin: BusPlugin) {
             plugin.reportRecordingClick()
         }
+
+        // The listeners above reach the plugin's parts and steps through these forms.
+        private fun getMediaChannel(plugin: BusPlugin): DeviceChannel? = plugin.mediaChannel
+
+        private fun getHolder(plugin: BusPlugin): RecordVerticalBusViewHolder? = plugin.holder
+
+        private fun getPlayController(plugin: BusPlugin): RecordPlayController = plugin.getPlayController()
+
+        private fun getRecordController(plugin: BusPlugin): BaseController = plugin.getRecordController()
+
+        private fun getPlayFragment(plugin: BusPlugin): LCSTDPlayFragment = plugin.fragment
+
+        private fun getHandler(plugin: BusPlugin): Handler = plugin.handler
+
+        private fun getTimestamp(plugin: BusPlugin): Long = plugin.beginTime
+
+        private fun getRecordType(plugin: BusPlugin): String = plugin.recordType
+
+        private fun isPlaying(plugin: BusPlugin): Boolean = plugin.isPlaying()
+
+        private fun updateDownloadState(plugin: BusPlugin) = plugin.refreshDownloadStatus()
+
+        private fun updateSeekTime(plugin: BusPlugin, curMillSeconds: Long, isChanged: Boolean) =
+            plugin.updateScrollProgress(curMillSeconds, isChanged)
+
+        private fun applyCurSeconds(plugin: BusPlugin, curSeconds: Long) = plugin.onScroolStopState(curSeconds)
+
+        private fun onDeviceChanged(plugin: BusPlugin, deviceId: String) = plugin.refreshLocalList(deviceId)
+
+        private fun reloadRecords(plugin: BusPlugin) = plugin.reloadByType()
+
+        private fun refreshButtons(plugin: BusPlugin) = plugin.updateControlStates()
 
         // Second layout pass, measured against the list area once the calendar pass found too little space.
         private fun adjustPositionByFragment(plugin: BusPlugin, activity: FragmentActivity) {
@@ -328,7 +348,7 @@ class BusPlugin(
      * Captured once at construction; later elapsed-time reports measure from here.
      */
     private var beginTime: Long = System.currentTimeMillis()
-    private val dateHelper: Lazy<BaseController> = lazy { createState() }
+    private val dateHelper: BaseController by lazy { createState() }
     private var isLoading: Boolean = true
 
     /**
@@ -375,6 +395,117 @@ class BusPlugin(
             }
         }
     }
+
+    // The page's parts under the names the bus reads them by: the page's play controller, the record
+    // sources (its state), the presenter, the day shown, the download helper and the task host.
+    fun getPlayController(): RecordPlayController = recordPlayController
+
+    private val playController: RecordPlayController get() = recordPlayController
+
+    private fun playController(): RecordPlayController = recordPlayController
+
+    private fun recordController(): RecordPlayController = recordPlayController
+
+    /** Asks again for the records of the day shown, of the kind shown. */
+    private fun queryRecords() = reloadByType()
+
+    private fun getRecordType(): String = recordType
+
+    private fun switchRecordType(recordType: String) = queryDeviceRecord(recordType)
+
+    private fun onFishEyeRefresh() = refreshFishEyeMode()
+
+    private fun showFilter() = showEventTypeDialog()
+
+    /** Every record is downloaded already. */
+    private fun checkRecords(records: List<RecordInfo>) = areAllRecordsCached(records)
+
+    private fun applyFilterItems(eventTypes: ArrayList<CommonData<Int>>, selected: ArrayList<CommonData<Int>>) =
+        onFilterSelected(eventTypes, selected)
+
+    /** The day before the one shown becomes the day shown. */
+    private fun switchToPreviousDay() {
+        beginTime = Calendar.getInstance().apply {
+            timeInMillis = beginTime
+            add(Calendar.DAY_OF_MONTH, -1)
+        }.timeInMillis
+    }
+
+    /** Plays the record from the given time (its start unless told). */
+    private fun seekRecord(recordInfo: RecordInfo?, startTime: Long = recordInfo?.startTime ?: 0L, showLoading: Boolean = true, seekFlag: Int) =
+        seekToRecord(recordInfo, startTime, showLoading, seekFlag)
+
+    fun getRecordController(): BaseController = dateHelper
+
+    private fun getState(): BaseController = dateHelper
+
+    private val state: BaseController get() = dateHelper
+
+    private val queryState: BaseController get() = dateHelper
+
+    private fun pageConfig(): BaseController = dateHelper
+
+    private fun createState(): BaseController = BaseController()
+
+    private fun getController(): CalreRioPresenter = presenter
+
+    private fun getPresenter(): CalreRioPresenter = presenter
+
+    fun getMediaChannel(): DeviceChannel? = mediaChannel
+
+    fun getHolder(): RecordVerticalBusViewHolder? = holder
+
+    fun getTimestamp(): Long = beginTime
+
+    fun getPlayFragment(): LCSTDPlayFragment = fragment
+
+    private fun getHandler(): Handler = handler
+
+    private fun getDownloadHelper(): DownloadHelper = downloadHelper
+
+    private fun downloadHelper(): DownloadHelper = downloadHelper
+
+    private fun updateDownloadState() = refreshDownloadStatus()
+
+    private fun createDownloadHelper(plugin: BusPlugin): DownloadHelper = plugin.downloadHelper
+
+    private fun getCoroutineManager(): LcCoroutineManager = coroutineManager2.value
+
+    private fun createPlayController(plugin: BusPlugin): RecordPlayController = plugin.recordPlayController
+
+    private fun createChannelOrder(): ChannelOrder = ChannelOrder("cm_chnDisplayOrder")
+
+    private fun getChannelOrder(): ChannelOrder = lazyHelper.value
+
+    private fun createCalendarProvider(): RecordTaskHost = MediaProviderLocator.shareManager()
+
+    private fun getEventHelper(): RecordTaskHost = channelHelper.value
+
+    private val eventHelper: RecordTaskHost get() = channelHelper.value
+
+    private val trackerHelper: RecordTaskHost get() = channelHelper.value
+
+    // The page's pop rules load on the record page's behaviours.
+    private val helper: PagePopController get() = popCenter
+
+    private fun getHelper(): PagePopController = popCenter
+
+    private fun bindChannelAndTypes(channel: DeviceChannel?, context: Context) {
+        channel?.let { getState().initDevices(context, it) }
+    }
+
+    // The presenter's answers reach the steps that show them.
+    override fun showRecords(records: List<RecordInfo>, fileType: String?) = dispatchRecordPage(records)
+
+    override fun onQueryError(errorCode: Int, recordType: String) = showErrorState(errorCode, recordType)
+
+    private fun dispatchRecordPage(
+        records: List<RecordInfo>,
+        isPackageSwitchOff: Boolean = false,
+        reverseOrder: Boolean = false,
+        isFirstPage: Boolean = true,
+        hasNextPage: Boolean = false,
+    ) = updateList(records, isPackageSwitchOff, reverseOrder, isFirstPage, hasNextPage)
 
     /**
      * Both storage listeners funnel into onDeviceChanged, so either init success refreshes the
@@ -866,10 +997,6 @@ class BusPlugin(
     private var recordingClickReport: AndroidRecordingClickReport? = null
 
     private var currentRecord2:RecordInfo ? = null
-
-    private val eventDispatcher: EventDispatcher
-
-    private val collectListener: CollectStateListener
 
     interface BusVisibilityListener {
         fun onVisibilityChanged(visible: Boolean)
@@ -1883,11 +2010,7 @@ class BusPlugin(
 
     private var player: PlayAbility? = null
 
-    private var pluginStateListener: PluginState.Listener? = null
-
     private var channel: DeviceChannel? = null
-
-    private val recordInfoMapper: RecordInfoMapper
 
     private val recordPlayController: RecordPlayController by lazy {
         // The cast runs on first use and throws if the fragment is not an LCMediaRecordFragment.
@@ -1903,8 +2026,6 @@ class BusPlugin(
 
     private var currentRecords: List<RecordInfo>? = null
 
-    private val recordCallback: RecordCallback
-
     private val downloadHelper: DownloadHelper by lazy {
         val activity = fragment.requireActivity()
         val downloadHelper2 = DownloadHelper(
@@ -1914,10 +2035,6 @@ class BusPlugin(
         downloadHelper2.config.setEntrance("liveView_deviceVideo_edit")
         downloadHelper2
     }
-
-    private val recordStateManagerLazy: Lazy<RecordStateManager>
-
-    private val recordStateConfig: RecordStateConfig
 
     interface VisibilityCallback {
         fun onVisibilityChanged(visible: Boolean)
@@ -2159,8 +2276,6 @@ class BusPlugin(
         channel?.let { holder?.scheduleThumbLoad(dateHelper.getRecordType(), it, 500L) }
         holder?.reportClick()
     }
-
-    private fun getRecordStateManager(): RecordStateManager = recordStateManagerLazy.value
 
     private fun scrollToFirstRecord(firstRecord: RecordInfo) {
         holder?.setCurrentTime(firstRecord.startTime)
@@ -2530,12 +2645,12 @@ class BusPlugin(
                         true,
                         null,
                         null
-                    ) { fragment, map -> onTimeConfirmClick(fragment, map) }
+                    ) { fragment, map -> onTimeSelected(fragment, map) }
                 )
                 // The dialog is kept in timeSelectDialog; confirming goes through
                 // onTimeConfirmClick.
                 timeSelectDialog = TimeSelectDialogHelper.showTimeSelectDialog(mFragment.requireActivity()) { builder ->
-                    initTimeSelectDialog(hour, minute, second, buttons, builder)
+                    builder.applyTimeOptions(hour, minute, second, buttons)
                 }
 
             }
@@ -2727,7 +2842,7 @@ class BusPlugin(
         return null
     }
 
-    override fun playRecord(
+    override fun onRecordLocated(
         recordInfo: RecordInfo,
         multiRecords: List<RecordInfo>?,
         fileType: String?,
@@ -2756,11 +2871,11 @@ class BusPlugin(
 
     private var visibilityListener: PlayFragmentPluginHost.VisibilityListener? = null
 
-    private val pagePopController: PagePopController
+    private val pagePopController: PagePopController = popCenter
 
     private var isShowing = false
 
-    private val recordPresenter: CalreRioPresenter
+    private val recordPresenter: CalreRioPresenter = presenter
 
     private val recordCache = HashMap<String, List<RecordInfo>>()
 
