@@ -599,9 +599,8 @@ class LivePreviewPlugin2(
 
     private fun refreshPluginState() {
         operaItems.clear()
-        liveFeatureHolder?.setMediaChannel(channel)
-        // Falls back to the window's channel when no channel is set. The feature holder above
-        // still receives the possibly null channel.
+        liveFeatureHolder?.setMediaChannel(channel2)
+        // Falls back to the window's channel when no channel is set.
         val target = channel ?: deviceManager.getChannelOfWindow()
         target?.let {
             val items = FreatureDragHelper.getOperaItems(it)
