@@ -42,8 +42,8 @@ public class StartUpAdvertTest {
     @Test
     public void advertFetchedAtOneStartShowsAtTheNextAndItsSkipGoesOn() throws Exception {
         PhoneSession first = PhoneSession.logInDemo();
-        first.act("wait 3000");
-        first.settle();
+        // the ad list is fetched after the main window shows (late on a busy machine)
+        first.waitUntil(() -> String.valueOf(PreferenceStore.getInstance().getString("STARTUP_ADVERTISE_LIST")).contains("Cloud storage"));
         assertEquals(MainActivity.class, first.top().getClass());
         assertTrue(PreferenceStore.getInstance().getString("STARTUP_ADVERTISE_LIST").contains("Cloud storage"));
 
