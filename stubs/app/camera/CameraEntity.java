@@ -3,7 +3,10 @@ package app.camera;
 
 import com.lc.videoview.BaseCamera;
 
-public abstract class CameraEntity extends BaseCamera {
+import camera.EncryptableCamera;
+import playcamera.EncryptCamera;
+
+public abstract class CameraEntity extends BaseCamera implements EncryptableCamera, EncryptCamera {
     protected String password;
     protected boolean encrypt;
 
@@ -13,5 +16,15 @@ public abstract class CameraEntity extends BaseCamera {
 
     public boolean isEncrypt() {
         return encrypt;
+    }
+
+    @Override
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    @Override
+    public void setEncrypt(boolean encrypt) {
+        this.encrypt = encrypt;
     }
 }

@@ -117,4 +117,8 @@ public interface IAppProvider extends Plugin {
         String path = recordPath == null ? createRecordPaths("")[0] : recordPath;
         return path.replace(".mp4", "_" + seconds + ".mp4");
     }
+
+    /** The play page's window went into (or out of) the floating window; the app keeps nothing of it. */
+    default void notifyPlayWindow(Activity activity, boolean floating) {
+    }
 }

@@ -224,6 +224,16 @@ public interface DeviceConfigApi extends Plugin {
     // Device calls of the media settings service (MediaSettingsInit, IotDeviceClient).
     void setPtzPosition(String deviceId, String channelId, double x, double y, double z, Handler handler);
     void verifyPassword(String deviceId, String userName, String password, Handler handler);
+
+    /** The old record playback page's name for verifyPassword. */
+    default void checkDevicePassword(String deviceId, String userName, String password, Handler handler) {
+        verifyPassword(deviceId, userName, password, handler);
+    }
+
+    /** Keeps the password a device's record played with, as the user's saved password for the device. */
+    default void saveDevicePassword(String deviceId, String password, boolean played) {
+        app.device4.PasswordManager.obtainInstance().saveDevicePassword(null, deviceId, 0, password);
+    }
     void setApLinkage(String apParentSn, String apSn, LinkageInfo linkageInfo, Handler handler);
     void login(String deviceId, String userName, String password, Handler handler);
 

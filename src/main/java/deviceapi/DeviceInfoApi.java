@@ -322,6 +322,10 @@ public interface DeviceInfoApi extends Plugin {
     default void saveDevicePassword(String deviceId, String password) {
         setDeviceLabel(deviceId, password);
     }
+    default void updateDevicePassword(String deviceId, String password) {
+        saveDevicePassword(deviceId, password);
+    }
+
     default void updateDevicePassword(String deviceId, String password, String productId) {
         setDeviceBrand(deviceId, password, productId);
     }

@@ -22,13 +22,21 @@ interface DownloadListener {
     }
 
     fun processDownStart(downloadTask: LCDownloadTask) {
-        onTaskStart(downloadTask, 0)
+        onTaskStarted(downloadTask)
+    }
+
+    fun onTaskStarted(task: LCDownloadTask) {
+        onTaskStart(task, 0)
     }
 
     fun onTaskStart(task: LCDownloadTask?, speed: Int) {
     }
 
     fun onDownloadProgress(downloadTask: LCDownloadTask, finishSize: Long, totalSize: Long, speed: Int) {
+        onTaskProgress(downloadTask, finishSize, totalSize, speed)
+    }
+
+    fun onTaskProgress(downloadTask: LCDownloadTask, finishSize: Long, totalSize: Long, speed: Int) {
         processDownloadProgress(downloadTask, finishSize, totalSize, if (totalSize > 0) (finishSize * 100 / totalSize).toInt() else 0)
     }
 
@@ -37,6 +45,10 @@ interface DownloadListener {
     }
 
     fun onProgress(task: LCDownloadTask?, position: Long, duration: Long, percentage: Int) {
+    }
+
+    /** A task whose size is known before it starts; the download service reports none. */
+    fun onTaskPrepared(task: LCDownloadTask) {
     }
 
     /** A paused task; the download service reports none, so only a caller's own pause reaches it. */
@@ -64,6 +76,10 @@ interface DownloadListener {
     }
 
     fun onTaskComplete(downloadTask: LCDownloadTask) {
+        onTaskCompleted(downloadTask)
+    }
+
+    fun onTaskCompleted(downloadTask: LCDownloadTask) {
         onFinished(downloadTask)
     }
 
@@ -83,6 +99,10 @@ interface DownloadListener {
     }
 
     fun processDownloadFail(downloadTask: LCDownloadTask, errorCode: Int) {
+        onTaskFailed(downloadTask, errorCode)
+    }
+
+    fun onTaskFailed(downloadTask: LCDownloadTask, errorCode: Int) {
         onTaskError(downloadTask)
     }
 

@@ -96,6 +96,8 @@ class LoginManager2 private constructor() : DownloadTaskManager {
         manager.cancelTask(task)
     }
 
+    fun cancelTask(task: LCDownloadTask) = cancelDownload(task)
+
     fun pauseDownload(task: LCDownloadTask) {
         cancelDownload(task)
     }
@@ -109,9 +111,13 @@ class LoginManager2 private constructor() : DownloadTaskManager {
 
     override fun isTaskFinished(task: LCDownloadTask): Boolean = task.downloadState == 1
 
+    fun isTaskUnfinished(task: LCDownloadTask): Boolean = !isTaskFinished(task)
+
     /** A wrong device key can be mended by asking the user for the password and downloading again. */
     override fun isRetryableError(errorCode: Int): Boolean =
         errorCode == LCDownloadTaskErrorCode.CODE_FAIL_BY_DEVICE_KEY_ERROR.code
+
+    fun isKnownError(errorCode: Int): Boolean = isRetryableError(errorCode)
 
     /** Runs the block only for a signed-in user. */
     fun runChecked(activity: Activity?, block: () -> Unit) {

@@ -16,6 +16,15 @@ public abstract class ReportingHandler extends CancellableHandler {
 	super(looper);
     }
 
+    /** A message's business answer; the handlers that name it so override this instead of onMessage. */
+    @Override
+    public void onMessage(Message msg) {
+	handleBusiness(msg);
+    }
+
+    public void handleBusiness(Message msg) {
+    }
+
     @Override
     public void onSystemMessage(Message msg) {
 	super.onSystemMessage(msg);

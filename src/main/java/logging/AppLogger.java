@@ -136,6 +136,15 @@ public final class AppLogger {
         Log.d(tag, String.valueOf(msg));
     }
 
+    /** The parts of the message, joined. */
+    public static void debug(String tag, Object... parts) {
+        StringBuilder msg = new StringBuilder();
+        for (Object part : parts) {
+            msg.append(part);
+        }
+        Log.d(tag, msg.toString());
+    }
+
     public static void d(String tag, String msg) {
         debug(tag, msg);
     }

@@ -51,6 +51,12 @@ public interface DeviceConfigStore extends BaseApi {
 
     String getDeviceRtspPassword(String productId, String deviceId);
 
+    /** The device's password as the old record playback page asks for it; the fallback when none is kept. */
+    default String getDevicePassword(String deviceId, int channel, String fallback) {
+        String password = getDeviceRtspPassword("", deviceId);
+        return password == null || password.isEmpty() ? fallback : password;
+    }
+
     void updateChannelPassword(String channelUuid, String password);
 
     /** The offline dialog of a channel (its device's state): success gets the dialog to show, fail the error. */

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class RecordListHolder {
     private static final RecordListHolder INSTANCE = new RecordListHolder();
-    private List<RecordInfo> records = new ArrayList<>();
+    private ArrayList<RecordInfo> records = new ArrayList<>();
 
     public static RecordListHolder getInstance() {
         return INSTANCE;
@@ -20,7 +20,7 @@ public class RecordListHolder {
         this.records = records == null ? new ArrayList<>() : new ArrayList<>(records);
     }
 
-    public List<RecordInfo> getRecordList() {
+    public ArrayList<RecordInfo> getRecordList() {
         return records;
     }
 }

@@ -10,12 +10,18 @@ import android.widget.FrameLayout;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import com.lc.videoview.command.CalreRioCamera;
+import com.lc.videoview.command.DevRecordCamera;
 
 import task.BackgroundTask;
 
-public class LCVideoView extends FrameLayout {
+public class LCVideoView extends FrameLayout implements VideoPlayer {
     private final SparseArray<BaseCamera> cameras = new SparseArray<>();
     private final SparseArray<PlayState> playStates = new SparseArray<>();
     private final SparseArray<Map<String, Object>> extras = new SparseArray<>();
@@ -24,6 +30,9 @@ public class LCVideoView extends FrameLayout {
     private int selectedWinId;
     private int windowCount = 1;
     private PlayerEventListener playerEventListener;
+    private final List<LCVideoViewListener> windowListeners = new ArrayList<>();
+    private final android.util.SparseIntArray speeds = new android.util.SparseIntArray();
+    private final SparseBooleanArray sounds = new SparseBooleanArray();
 
     public LCVideoView(Context context) {
         super(context);
@@ -143,5 +152,282 @@ public class LCVideoView extends FrameLayout {
         stopAll();
         cameras.clear();
         extras.clear();
+    }
+
+    /** One window, no cover yet. */
+    public void initPlayWindow() {
+        windowCount = 1;
+    }
+
+    /** The last picture stays in a stopped window; nothing is drawn here, so there is nothing to keep. */
+    public void setFreezeMode(boolean freeze) {
+    }
+
+    public void addWindowListener(LCVideoViewListener listener) {
+        windowListeners.add(listener);
+    }
+
+    /** Each window gets the adapter's cover over it; an adapter that hears play events is told them. */
+    public void setCoverViewAdapter(PlayController adapter) {
+        if (adapter instanceof CoverAdapter) {
+            for (int i = 0; i < windowCount; i++) {
+                addView(((CoverAdapter) adapter).getView(i, null, this));
+            }
+        }
+        if (adapter instanceof PlayerEventListener) {
+            playerEventListener = (PlayerEventListener) adapter;
+        }
+    }
+
+    public boolean isWindowOpened(int winId) {
+        return cameras.get(winId) != null;
+    }
+
+    /** The window plays the camera from its next play on. */
+    public void switchCamera(int winId, BaseCamera camera) {
+        cameras.put(winId, camera);
+    }
+
+    public void startDevicePlay(int winId, DevRecordCamera camera) {
+        switchCamera(winId, camera);
+        play(winId);
+    }
+
+    public void startCloudPlay(int winId, CalreRioCamera camera) {
+        switchCamera(winId, camera);
+        play(winId);
+    }
+
+    public PlayCamera getPlayCamera(int winId) {
+        return cameras.get(winId);
+    }
+
+    public void putWindowData(int winId, String key, Object value) {
+        putExtra(winId, key, value);
+    }
+
+    public Object getWindowData(int winId, String key) {
+        return getExtra(winId, key);
+    }
+
+    public Object getProperty(int winId, String key) {
+        return getExtra(winId, key);
+    }
+
+    @Override
+    public boolean getBooleanProperty(int winId, String key) {
+        return getBooleanExtra(winId, key);
+    }
+
+    @Override
+    public void setBooleanProperty(int winId, String key, boolean value) {
+        putExtra(winId, key, value);
+    }
+
+    public String getStringProperty(int winId, String key) {
+        Object value = getExtra(winId, key);
+        return value instanceof String ? (String) value : null;
+    }
+
+    public Serializable getSerializableProperty(int winId, String key) {
+        Object value = getExtra(winId, key);
+        return value instanceof Serializable ? (Serializable) value : null;
+    }
+
+    public void setSerializableProperty(int winId, String key, Serializable value) {
+        putExtra(winId, key, value);
+    }
+
+    /** The key that decrypts the window's stream. */
+    @Override
+    public void setVideoKey(int winId, String key) {
+        putExtra(winId, "videoKey", key);
+    }
+
+    /** The device password the window's record camera is opened with. */
+    @Override
+    public void setDevicePassword(int winId, String password) {
+        BaseCamera camera = cameras.get(winId);
+        if (camera instanceof app.camera.CameraEntity) {
+            ((app.camera.CameraEntity) camera).setPassword(password);
+        }
+    }
+
+    /**
+     * Opens the window's camera: the page prepares it (keys, flags), then a window allowed to play
+     * (lc.player.property.CAN_PLAY) plays it; a stream is not decoded here, so no picture comes.
+     */
+    public void play(int winId) {
+        if (cameras.get(winId) == null) {
+            return;
+        }
+        if (playerEventListener != null) {
+            playerEventListener.onPlayPrepare(winId);
+        }
+        if (!getBooleanExtra(winId, "lc.player.property.CAN_PLAY")) {
+            return;
+        }
+        setState(winId, PlayState.LOADING);
+        if (playerEventListener != null) {
+            playerEventListener.onLoading(winId);
+        }
+        setState(winId, PlayState.PLAYING);
+        for (LCVideoViewListener listener : new ArrayList<>(windowListeners)) {
+            listener.onPlayBegin(winId);
+        }
+        if (playerEventListener != null) {
+            playerEventListener.onPlayBegin(winId);
+        }
+    }
+
+    public boolean isPlaying(int winId) {
+        return playStates.get(winId) == PlayState.PLAYING;
+    }
+
+    public void pause(int winId) {
+        if (playStates.get(winId) != PlayState.PLAYING) {
+            return;
+        }
+        setState(winId, PlayState.PAUSE);
+        for (LCVideoViewListener listener : new ArrayList<>(windowListeners)) {
+            listener.onPlayPause(winId);
+        }
+        if (playerEventListener != null) {
+            playerEventListener.onPlayPause(winId);
+        }
+    }
+
+    public void pausePlay(int winId) {
+        pause(winId);
+    }
+
+    /** A paused window plays on; without autoPlay it stays paused. */
+    public void resume(int winId, boolean autoPlay) {
+        if (playStates.get(winId) != PlayState.PAUSE || !autoPlay) {
+            return;
+        }
+        setState(winId, PlayState.PLAYING);
+        for (LCVideoViewListener listener : new ArrayList<>(windowListeners)) {
+            listener.onPlayResume(winId);
+        }
+        if (playerEventListener != null) {
+            playerEventListener.onPlayResume(winId);
+        }
+    }
+
+    public void stop(int winId) {
+        PlayState state = playStates.get(winId);
+        if (state == null || state == PlayState.STOPPED) {
+            return;
+        }
+        stopRecord(winId);
+        setState(winId, PlayState.STOPPED);
+        for (LCVideoViewListener listener : new ArrayList<>(windowListeners)) {
+            listener.onPlayStop(winId);
+        }
+        if (playerEventListener != null) {
+            playerEventListener.onPlayStopped(winId);
+        }
+    }
+
+    public void stopPlay(int winId) {
+        stop(winId);
+    }
+
+    /** Moves the stream to the position (seconds from the start of what it plays); no stream is read here. */
+    public void seek(int winId, int seconds) {
+        if (playerEventListener != null) {
+            playerEventListener.onSeekBegin(winId);
+            playerEventListener.onSeekEnd(winId);
+        }
+    }
+
+    public boolean isSpeedChangeable(int winId) {
+        BaseCamera camera = cameras.get(winId);
+        return camera != null && camera.isSupportSpeedChange() && isPlaying(winId);
+    }
+
+    /** Play speed, 1 being normal. */
+    public int getPlaySpeed(int winId) {
+        return speeds.get(winId, 1);
+    }
+
+    public void setPlaySpeed(int winId, int speed) {
+        speeds.put(winId, speed);
+    }
+
+    public boolean isSoundOpen(int winId) {
+        return sounds.get(winId);
+    }
+
+    public boolean isAudioOpened(int winId) {
+        return sounds.get(winId);
+    }
+
+    public void openSound(int winId) {
+        setSound(winId, true);
+    }
+
+    public void closeSound(int winId) {
+        setSound(winId, false);
+    }
+
+    public void openAudio(int winId) {
+        setSound(winId, true);
+    }
+
+    public void closeAudio(int winId) {
+        setSound(winId, false);
+    }
+
+    private void setSound(int winId, boolean open) {
+        if (sounds.get(winId) == open) {
+            return;
+        }
+        sounds.put(winId, open);
+        for (LCVideoViewListener listener : new ArrayList<>(windowListeners)) {
+            listener.onAudioStateChanged(winId, open);
+        }
+    }
+
+    /** Playback windows only: a view of records reports stream type 5 for what it records. */
+    public boolean isPlaybackMode() {
+        BaseCamera camera = cameras.get(selectedWinId);
+        return camera != null && !(camera instanceof LCChannel);
+    }
+
+    /** The stream (0 main, 1 sub) a live window plays: the main one. */
+    public int getStreamType(int winId) {
+        return 0;
+    }
+
+    /** How a cloud record is fetched (1: as a stream); device records are always streamed. */
+    public int getStreamMode(int winId) {
+        return 1;
+    }
+
+    /** Snapshots are saved in the default way (type 5). */
+    public boolean isDefaultSnapMode() {
+        return true;
+    }
+
+    public int getSnapType(int winId) {
+        return 5;
+    }
+
+    private void putExtra(int winId, String key, Object value) {
+        Map<String, Object> map = extras.get(winId);
+        if (map == null) {
+            map = new HashMap<>();
+            extras.put(winId, map);
+        }
+        map.put(key, value);
+    }
+
+    private void setState(int winId, PlayState state) {
+        playStates.put(winId, state);
+        if (playerEventListener != null) {
+            playerEventListener.onPlayStateChanged(winId);
+        }
     }
 }

@@ -3,4 +3,7 @@ package com.lc.videoview;
 
 public interface PlayController extends VideoController {
     void release();
+
+    /** A window's play failed: what the controller shows for it. */
+    void onPlayError(int winId, String errorPrompt, int errorCode);
 }

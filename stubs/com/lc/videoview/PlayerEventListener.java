@@ -47,6 +47,14 @@ public interface PlayerEventListener {
     default void onStreamDisconnected(int winId) {
     }
 
+    /** A window is about to open its camera: what it needs (keys, flags) is set now. */
+    default void onPlayPrepare(int winId) {
+    }
+
+    /** A window's play state (LCVideoView.getPlayState) changed. */
+    default void onPlayStateChanged(int winId) {
+    }
+
     void onPlayBegin(int winId);
 
     void onPlayPause(int winId);

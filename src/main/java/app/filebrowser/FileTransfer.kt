@@ -71,6 +71,13 @@ interface FileTransfer : Plugin  {
                          fileType: Int, duration: Int = 0, pairKey: String? = "",
                          multiView: Int = 0, deviceType: Int = 0, channelName: String? = "",
                          comeFrom: String?, fileAlias: String?, windowRadio: Double = 0.0): MyFile?
+
+    /** [getMyFileElement] under the name the play pages use, every field given. */
+    fun createChannelTransfer(pid: String?, did: String?, cid: String?, filePath: String?, fileType: Int, duration: Int,
+                              pairKey: String?, multiView: Int, deviceType: Int, channelName: String?,
+                              comeFrom: String?, fileAlias: String?): MyFile =
+        getMyFileElement(pid, did, cid, filePath, fileType, duration, pairKey, multiView, deviceType, channelName, comeFrom, fileAlias)!!
+
     fun pauseTransfer()
 
     /// 回放录像

@@ -2,9 +2,17 @@ package app.media2;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.os.Handler;
 import android.text.TextUtils;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.lc.stl.util.NetworkUtil;
+
+import download.LoginManager2;
+import playback.PlaybackNetworkCallback;
 
 import app.device4.PasswordManager;
 import app.provider.ProviderLocator;
@@ -84,5 +92,139 @@ public final class IdUtil {
     public static void showRightUpgradeGuide(FragmentActivity activity, String strategyGrade, String deviceSnCode, String channelIndex) {
         AppLogger.record("IdUtil", "right upgrade guide, grade " + strategyGrade);
         navigation.ChannelNavigator.get().goToUpgrade(activity, "", deviceSnCode, channelIndex, "localRecordDownload", "");
+    }
+
+    /** 播放页消息：8192 隐藏横屏工具栏，8193 隐藏截图缩略图 */
+    private static final int MSG_HIDE_TOOL_BARS = 8192;
+    private static final int MSG_HIDE_THUMB = 8193;
+    private static final long HIDE_DELAY_MS = 5000;
+
+    /** 横屏工具栏在无操作 5 秒后隐藏（重新计时） */
+    public static void delayHideToolBars(Handler handler) {
+        resetHideToolBars(handler, false);
+    }
+
+    /** 重新计时隐藏工具栏；hideNow 为真时立即隐藏 */
+    public static void resetHideToolBars(Handler handler, boolean hideNow) {
+        if (handler == null) {
+            return;
+        }
+        handler.removeMessages(MSG_HIDE_TOOL_BARS);
+        handler.sendEmptyMessageDelayed(MSG_HIDE_TOOL_BARS, hideNow ? 0 : HIDE_DELAY_MS);
+    }
+
+    /** 截图缩略图显示 5 秒后隐藏 */
+    public static void delayHideThumb(Handler handler) {
+        if (handler == null) {
+            return;
+        }
+        handler.removeMessages(MSG_HIDE_THUMB);
+        handler.sendEmptyMessageDelayed(MSG_HIDE_THUMB, HIDE_DELAY_MS);
+    }
+
+    /** 录像已保存：其缩略图同样稍后隐藏 */
+    public static void notifyRecordSaved(Handler handler) {
+        delayHideThumb(handler);
+    }
+
+    /** 页面上是否有弹出的对话框 */
+    public static boolean isPopupShowing(Activity activity) {
+        return findPopup(activity) != null;
+    }
+
+    public static void dismissPopup(Activity activity) {
+        DialogFragment popup = findPopup(activity);
+        if (popup != null) {
+            popup.dismissAllowingStateLoss();
+        }
+    }
+
+    private static DialogFragment findPopup(Activity activity) {
+        if (!(activity instanceof FragmentActivity)) {
+            return null;
+        }
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded() && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 播放前的网络检查：无网络、Wi-Fi 或移动网络（移动网络播放时提示流量）。
+     */
+    public static void checkNetwork(Activity activity, PlaybackNetworkCallback callback) {
+        if (!NetworkUtil.isNetworkAvailable()) {
+            callback.onNetworkError();
+        } else if (NetworkUtil.isWifi()) {
+            callback.onWifiConnected();
+        } else {
+            callback.onMobileNetwork();
+        }
+    }
+
+    /** 码流密码框（标题为设备名），isRetry 为解密失败后重新输入 */
+    public static void showEncryptDialog(FragmentActivity activity, VideoEncryptInputDialog.PasswordInputListener listener,
+                                         int winIndex, String deviceName, boolean isRetry, int cameraType) {
+        BehaviorUtils.showEncryptDialog(activity, listener, winIndex, false, isRetry);
+    }
+
+    /** 同上，码流类型由密码框确认 */
+    public static void showEncryptDialogWithType(FragmentActivity activity, VideoEncryptInputDialog.PasswordInputListener listener,
+                                                 int winIndex, String deviceName, boolean isRetry, int cameraType, String streamType) {
+        showEncryptDialog(activity, listener, winIndex, deviceName, isRetry, cameraType);
+    }
+
+    public static VideoEncryptInputDialog findEncryptDialog(Activity activity) {
+        return BehaviorUtils.findPasswordDialog(activity);
+    }
+
+    public static void dismissEncryptDialog(Activity activity) {
+        BehaviorUtils.dismissPasswordDialog(activity, -1);
+    }
+
+    /** 播放加载框 */
+    public static void dismissPlayLoading(Activity activity, int winId) {
+        loading.LoadingDialogHelper.dismiss(activity);
+    }
+
+    /** 设备名；未缓存的设备用序列号 */
+    public static String getDeviceName(String deviceId) {
+        DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
+        return device == null || TextUtils.isEmpty(device.getName()) ? deviceId : device.getName();
+    }
+
+    /** 设备支持 TCM 加密（TCM 能力） */
+    public static boolean isTcmDevice(String deviceId) {
+        DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
+        return device != null && device.hasAbility("TCM");
+    }
+
+    /** 下载失败的错误码（字符串）是否为可处理的已知错误 */
+    public static boolean isKnownDownloadError(String errorCode) {
+        try {
+            return LoginManager2.Companion.getInstance().isKnownError(Integer.parseInt(errorCode));
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    /** 下一档播放速度：1、2、4、8 倍（云录像到 16 倍）后回到 1 倍 */
+    public static int nextPlaySpeed(int speed, boolean isCloud) {
+        int max = isCloud ? 16 : 8;
+        return speed >= max ? 1 : speed * 2;
+    }
+
+    /** showRightUpgradeGuide 的另一名称 */
+    public static void showVasUpgrade(FragmentActivity activity, String strategyGrade, String deviceSnCode, String channelIndex) {
+        showRightUpgradeGuide(activity, strategyGrade, deviceSnCode, channelIndex);
+    }
+
+    public static void closePage(Activity activity) {
+        if (activity != null) {
+            activity.finish();
+        }
     }
 }

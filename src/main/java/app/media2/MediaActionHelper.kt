@@ -13,6 +13,10 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 
 object MediaActionHelper {
+    /** The object itself, under the name the Java pages read it by. */
+    @JvmField
+    val instance: MediaActionHelper = this
+
     /**
      * Goes through the Float's decimal string, so 1.005f rounds HALF_UP to 1.01 instead of picking
      * up binary error.

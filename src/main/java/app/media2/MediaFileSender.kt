@@ -2,12 +2,16 @@ package app.media2
 
 import app.channel.cache.ChannelCache
 import app.mine.filemanager.FileManagerHolder
-import app.permission.FileUtils
+import app.util3.FileUtils
 import app.storage.FileRepository
 import com.android.lc.file.entity.MyFile
 import com.lc.device.helper.BasicDeviceHelper
 
 object MediaFileSender {
+    /** The object itself, under the name the Java pages read it by. */
+    @JvmField
+    val instance: MediaFileSender = this
+
 
     fun sendLocalFile(filePath: String, fileType: Int, duration: Int, did: String?, cid: String?) {
         val arrayList = ArrayList<MyFile>()

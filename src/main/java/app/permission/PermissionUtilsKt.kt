@@ -1,3 +1,5 @@
+@file:JvmName("PermissionUtilsKt")
+
 package app.permission
 
 import android.Manifest

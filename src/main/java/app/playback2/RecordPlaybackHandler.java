@@ -105,4 +105,25 @@ public class RecordPlaybackHandler extends BasePlaybackHandler implements Record
             }
         }
     }
+
+    /**
+     * Puts the record's camera in the view's selected window without playing it; the page plays the
+     * window once its checks pass. A playing or paused window is stopped first.
+     */
+    public void bindRecord(LCVideoView videoView, RecordInfo recordInfo) {
+        if (recordInfo == null || getHost() == null || videoView == null) {
+            return;
+        }
+        int selectedWinID = videoView.getSelectedWinID();
+        if (videoView.getPlayState(selectedWinID) == PlayState.PLAYING || videoView.getPlayState(selectedWinID) == PlayState.PAUSE) {
+            videoView.stop(selectedWinID);
+        }
+        if (recordInfo.getType() == RecordInfo.RecordType.PublicCloud) {
+            videoView.switchCamera(selectedWinID, RecordCameraFactory.createCloudCamera(recordInfo));
+        } else if (recordInfo.isIpRecord()) {
+            videoView.switchCamera(selectedWinID, RecordCameraFactory.createIpDeviceCamera(recordInfo));
+        } else {
+            videoView.switchCamera(selectedWinID, RecordCameraFactory.createDeviceCamera(recordInfo));
+        }
+    }
 }

@@ -22,6 +22,8 @@ public class FileRepository {
     public static final Holder holder = new Holder();
     /** The same holder under the name the record list's converter reads it by. */
     public static final Holder instance = holder;
+    /** And under the name the play pages read it by. */
+    public static final Holder Companion = holder;
 
     public static class Holder {
         private FileRepository repository;
@@ -34,6 +36,10 @@ public class FileRepository {
         }
 
         public FileRepository getInstance() {
+            return get();
+        }
+
+        public FileRepository getStorage() {
             return get();
         }
     }
@@ -145,6 +151,10 @@ public class FileRepository {
     }
 
     /** insertAll under the name the delayed play page calls. */
+    public boolean addFiles(List<MyFile> files) {
+        return saveFiles(files);
+    }
+
     public boolean saveFiles(List<MyFile> files) {
         return insertAll(files);
     }

@@ -17,6 +17,16 @@ public final class FileUtils {
     private FileUtils() {
     }
 
+    /** The picture shown for a snapshot: the snapshot itself. */
+    public static String getPreviewPath(String filePath) {
+        return filePath;
+    }
+
+    /** The picture shown for a recording: the thumbnail saved beside it, .jpg in place of .mp4. */
+    public static String getCachePath(String filePath) {
+        return filePath.replace(".mp4", ".jpg");
+    }
+
     public static boolean exists(String path) {
         return path != null && !path.isEmpty() && new File(path).exists();
     }

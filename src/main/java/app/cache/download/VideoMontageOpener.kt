@@ -19,6 +19,10 @@ import com.mm.lc.media.recordbase.R
 import com.lc.video.dispatch.protocol.bean.OpenVideoMontageResult
 
 object VideoMontageOpener {
+    /** The object itself, under the name the Java pages read it by. */
+    @JvmField
+    val instance: VideoMontageOpener = this
+
     fun open(iAct: Activity, sourceFrom: String, filePath: String) {
         // Failures are ignored here. The inner callback reports success only for exportDone
         // results.

@@ -59,6 +59,12 @@ interface CloudKeyApi {
     /** The password the user saved for the device; empty when none is saved. */
     fun getPassword(did: String): String = devicePassword(null, did, 0, null)
 
+    /** The old record playback page's name for getPassword: the key of a device's custom-encrypted stream. */
+    fun getEncryptKey(did: String): String = getPassword(did)
+
+    /** The old record playback page's name for saveDevicePassword. */
+    fun saveEncryptKey(pid: String?, did: String, cid: Int, key: String) = saveDevicePassword(pid, did, cid, key)
+
     fun getPassword(pid: String?, did: String, cid: Int, password: String?): String = devicePassword(pid, did, cid, password)
 
     fun savePassword(pid: String?, did: String, cid: Int, password: String) = saveDevicePassword(pid, did, cid, password)

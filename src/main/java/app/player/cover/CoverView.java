@@ -145,6 +145,11 @@ public class CoverView {
                 options == null ? null : options.toDisplayOptions(), listener);
     }
 
+    public void setCoverImage(int resId) {
+        coverImage.setImageResource(resId);
+        show(coverImage, true);
+    }
+
     public void hideCoverImage() {
         show(coverImage, false);
     }
@@ -164,6 +169,11 @@ public class CoverView {
         if (!singleWindow) {
             setCoverText(null);
         }
+    }
+
+    public void showLoading() {
+        showCover();
+        show(loading, true);
     }
 
     public void hideLoading() {
@@ -233,6 +243,11 @@ public class CoverView {
         showCover();
         hideLockBtn();
         setCoverText(cover.getResources().getString(R.string.play_module_cover_record));
+    }
+
+    public void showSleep() {
+        showCover();
+        setCoverText(cover.getResources().getString(R.string.play_module_cover_sleep));
     }
 
     public void showReconnecting() {

@@ -715,4 +715,55 @@ public class PlayCoverAdapter extends CoverAdapter implements PlayerEventListene
         // The plugin type is passed on but refreshCover redraws only by the single-window state.
         refreshCover(winId, pluginType);
     }
+
+    /** 封面图：窗口播放前显示的图片 */
+    public void setCoverImage(int winId, int resId) {
+        CoverView target = coverViews.get(winId);
+        if (target == null) {
+            return;
+        }
+        target.setCoverImage(resId);
+    }
+
+    /** 录像播放前的封面 */
+    public void showPlayCover(int winId) {
+        CoverView target = coverViews.get(winId);
+        if (target == null) {
+            return;
+        }
+        target.hideError();
+        target.showRecordCover();
+    }
+
+    /** 码流加密缺少密钥：显示锁定按钮，点击输入密码 */
+    public void showPasswordCover(int winId) {
+        CoverView target = coverViews.get(winId);
+        if (target == null) {
+            return;
+        }
+        target.setCoverText(null);
+        target.showLockBtn();
+    }
+
+    /** 设备休眠：显示休眠提示 */
+    public void showSleepCover(int winId) {
+        CoverView target = coverViews.get(winId);
+        if (target == null) {
+            return;
+        }
+        target.hideLockBtn();
+        target.showSleep();
+    }
+
+    public void showLoading(int winId, boolean visible) {
+        CoverView target = coverViews.get(winId);
+        if (target == null) {
+            return;
+        }
+        if (visible) {
+            target.showLoading();
+        } else {
+            target.hideLoading();
+        }
+    }
 }

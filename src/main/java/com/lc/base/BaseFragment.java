@@ -161,7 +161,7 @@ public abstract class BaseFragment<P extends IPresenter> extends LfFragment impl
     /**
      * The activity this fragment is attached to; null when detached.
      */
-    public Activity getHostActivity() {
+    public FragmentActivity getHostActivity() {
         return getActivity();
     }
 

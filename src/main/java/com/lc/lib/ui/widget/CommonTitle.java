@@ -43,6 +43,11 @@ public class CommonTitle extends RelativeLayout implements View.OnClickListener 
         }
 
         default void onTitleClicked(int id) {
+            onMenuItemClick(id);
+        }
+
+        /** The play pages' name: a title button (or menu item) tapped, by its index. */
+        default void onMenuItemClick(int id) {
         }
     }
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,7 +21,7 @@ import com.lc.videoview.command.DevRecordCamera;
 import com.mm.android.business.event.DeviceInfoChangedEvent;
 import com.mm.android.mediabizapi.CommonRecordInfo;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
+import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.ui.DownloadProgressBar;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
@@ -43,8 +44,8 @@ import app.media2.IdUtil;
 import app.provider.ProviderLocator;
 import handler.ReportingHandler;
 import util.AuthUtils;
-import appevents.EditModeExitEvent;
-import busevents.BaseEvent;
+import events.EditModeExitEvent;
+import event.BaseEvent;
 import errors.ErrorMessages;
 import authority.ChannelRecordAuthority;
 import deviceutil.LocalStorageUtils;
@@ -66,6 +67,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
      * Set in seconds by refreshRecordInfo.
      */
     private int recordDuration;
+    private ImageView backImage;
 
     /**
      * The button is shown for IP records, or when download is supported and the channel is
@@ -320,10 +322,10 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         if (currentChannel != null) {
             String title = ChannelRecordAuthority.getDisplayName(true, currentDevice, false, currentChannel.getChannelName());
             getCommonTitle().setTitleTextCenter(title);
-            landscapeTitle.setText(title);
+            titleText.setText(title);
         } else if (recordInfo != null) {
             getCommonTitle().setTitleTextCenter(recordInfo.getDeviceSnCode());
-            landscapeTitle.setText(recordInfo.getDeviceSnCode());
+            titleText.setText(recordInfo.getDeviceSnCode());
         }
         verticalToolBar.setSoundEnable(false);
         verticalToolBar.setPlayEnable(true);
@@ -396,7 +398,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
 
     @Override
     public void onPlayInterrupted(int winId) {
-        handlePlayStatus(winId, 261);
+        playRecordWithAuth(winId, 261);
     }
 
     @Override

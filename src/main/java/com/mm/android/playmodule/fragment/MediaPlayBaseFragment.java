@@ -736,6 +736,47 @@ public abstract class MediaPlayBaseFragment<T extends BasePresenter>
 		return this.playController;
 	}
 
+	/** The controller as the video view's cover adapter takes it. */
+	protected PlayController getPlayController2() {
+		return this.playController;
+	}
+
+	/** Reads what the page plays before its views are bound; the pages that need it override it. */
+	protected void prepareData() {
+	}
+
+	/** Attached to its activity, which is not finishing. */
+	protected boolean isFragmentAlive() {
+		return isAdded() && getActivity() != null && !getActivity().isFinishing();
+	}
+
+	protected boolean isFragmentActive() {
+		return isViewActive();
+	}
+
+	/** A dialog over the page: the selected window is not restarted on resume while it shows. */
+	protected void onDialogShown() {
+		this.videoView.setBooleanProperty(this.videoView.getSelectedWinID(), "POPUP_WINDOW_SHOWN", true);
+	}
+
+	protected void onDialogDismissed() {
+		this.videoView.setBooleanProperty(this.videoView.getSelectedWinID(), "POPUP_WINDOW_SHOWN", false);
+	}
+
+	/** The device password (or stream key) dialog for the window; isRtspAuthFailed marks a device login that failed. */
+	protected void showPasswordInputDialog(int winIndex, boolean isTcm, boolean isRtspAuthFailed) {
+		if (this instanceof VideoEncryptInputDialog.PasswordInputListener) {
+			com.mm.lc.baseplaymodule.utils.BehaviorUtils.showEncryptDialog(getActivity(),
+					(VideoEncryptInputDialog.PasswordInputListener) this, winIndex, isTcm, isRtspAuthFailed);
+		}
+	}
+
+	/** The password dialog again, after a check failed with the message. */
+	protected void showPasswordErrorDialog(int winIndex, String message, boolean isTcm, boolean isRtspAuthFailed) {
+		showToastMessage(message);
+		showPasswordInputDialog(winIndex, isTcm, isRtspAuthFailed);
+	}
+
 	public SoundPlayer getSoundPlayer() {
 		return this.soundPlayer;
 	}

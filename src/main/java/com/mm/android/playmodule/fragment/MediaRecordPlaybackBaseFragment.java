@@ -23,9 +23,9 @@ import netsdk.RecordListHolder;
 
 import errors.ErrorMessages;
 
-import downloader.LCDownloadManager;
-import listener.DownloadListener;
-import executor.TaskExecutor;
+import download.LoginManager2;
+import download.DownloadListener;
+import task.TaskRunner;
 import camera.EncryptableCamera;
 
 import android.content.Context;
@@ -58,10 +58,10 @@ import com.mm.android.business.dialog.LCAlertDialog;
 import com.mm.android.business.event.CloudStorageEvent;
 import com.mm.android.business.event.RemoveRecordEvent;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
+import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.ui.DownLoadProgressDialog;
 import com.mm.android.playmodule.ui.DownloadProgressBar;
-import com.mm.android.playmodule.ui.ImageViewWithTextLabelLayout;
+import com.mm.lc.media.professional.ui.ImageViewWithTextLabelLayout;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
@@ -171,7 +171,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
         @Override
         public void onTaskProgress(@NonNull LCDownloadTask task, long downloadedBytes, long totalBytes, int currentSpeed) {
-            onDownloadProgress(task, downloadedBytes, totalBytes);
+            MediaRecordPlaybackBaseFragment.this.onDownloadProgress(task, downloadedBytes, totalBytes);
         }
 
         @Override
@@ -186,8 +186,8 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                 return;
             }
             // 下载结束
-            onDownloadFinished();
-            LCDownloadManager.Companion.getInstance().removeListener(downloadTaskCallback);
+            MediaRecordPlaybackBaseFragment.this.onDownloadFinished();
+            LoginManager2.Companion.getInstance().removeListener(downloadTaskCallback);
         }
 
         @Override
@@ -229,8 +229,8 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         }
 
         String id = this.recordInfo.getRecordId();
-        LCDownloadTask download = LCDownloadManager.Companion.getInstance().getTask(id);
-        if (download != null && LCDownloadManager.Companion.getInstance().isTaskUnfinished(download)) {
+        LCDownloadTask download = LoginManager2.Companion.getInstance().getTask(id);
+        if (download != null && LoginManager2.Companion.getInstance().isTaskUnfinished(download)) {
             this.showDeleteDownloadingDialog();
         } else {
             this.showDeleteFileDialog();
@@ -292,10 +292,10 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         list.add(recordInfo);
 
         String recordId = recordInfo.getRecordId();
-        LCDownloadTask item = LCDownloadManager.Companion.getInstance().getTask(recordId);
+        LCDownloadTask item = LoginManager2.Companion.getInstance().getTask(recordId);
         if (item == null) {
             String channelId = recordInfo.getDeviceSnCode();
-            int channelNo = recordInfo.getChannelIndex();
+            int channelNo = Integer.parseInt(recordInfo.getChannelIndex());
             String password = ProviderLocator.getIoTMediaProvider().getDevicePassword(channelId, channelNo, "");
 
             // The "download" key must match the one registered in beforeViewBind and removed in
@@ -584,7 +584,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             downloadProgressDialog = new DownLoadProgressDialog(new DownLoadProgressDialog.CancelListener() {
                 @Override
                 public void onCancel() {
-                    LCDownloadTask item = LCDownloadManager.Companion.getInstance().getTask(recordInfo.getRecordId());
+                    LCDownloadTask item = LoginManager2.Companion.getInstance().getTask(recordInfo.getRecordId());
                     if (item != null) {
                         downloading = false;
                         cancelDownload();
@@ -605,7 +605,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     private void showDeleteDownloadingDialog() {
         final ArrayList<RecordInfo> deleteList = new ArrayList<>();
         deleteList.add(recordInfo);
-        final LCDownloadTask task = LCDownloadManager.Companion.getInstance().getTask(recordInfo.getRecordId());
+        final LCDownloadTask task = LoginManager2.Companion.getInstance().getTask(recordInfo.getRecordId());
         if (task != null) {
             onDialogShown();
             BaseDialogFragment deleteDownloadFragment = new LCAlertDialog.Builder(getHostActivity())
@@ -621,7 +621,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                         @Override
                         public void onClick(LCAlertDialog dialog, int id, boolean isCheched) {
                             onDialogDismissed();
-                            LCDownloadManager.Companion.getInstance().deleteTask(task);
+                            LoginManager2.Companion.getInstance().deleteTask(task);
                             deleteRecord();
                         }
                     })
@@ -766,9 +766,9 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
      */
     @Override
     public void cancelDownload() {
-        LCDownloadTask item = LCDownloadManager.Companion.getInstance().getTask(recordInfo.getRecordId());
+        LCDownloadTask item = LoginManager2.Companion.getInstance().getTask(recordInfo.getRecordId());
         if (item != null) {
-            LCDownloadManager.Companion.getInstance().cancelTask(item);
+            LoginManager2.Companion.getInstance().cancelTask(item);
         }
 
         downloadProgressBar.showCancelled();
@@ -786,14 +786,14 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
         if (isRecordDownloaded()) {
             downloadProgressBar.showDownloaded();
         } else {
-            TaskExecutor.execute(new Runnable() {
+            TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
-                    LCDownloadTask item = LCDownloadManager.Companion.getInstance().getTask(MediaRecordPlaybackBaseFragment.this.recordInfo.getRecordId());
+                    LCDownloadTask item = LoginManager2.Companion.getInstance().getTask(MediaRecordPlaybackBaseFragment.this.recordInfo.getRecordId());
                     if (item != null) {
                         int state = item.getDownloadState();
                         if (state == 0 || state == 2) {
-                            LCDownloadManager.Companion.getInstance().addListener(downloadTaskCallback);
+                            LoginManager2.Companion.getInstance().addListener(downloadTaskCallback);
                         }
                     }
 
@@ -885,7 +885,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             return;
         }
 
-        LCDownloadTask item = LCDownloadManager.Companion.getInstance().getTask(recordInfo.getRecordId());
+        LCDownloadTask item = LoginManager2.Companion.getInstance().getTask(recordInfo.getRecordId());
         if(item != null && (item.getDownloadState() == 0 || item.getDownloadState() == 2)){
             //正在下载这个时候不允许分享
             ToastUtils.show(R.string.play_module_downloading_record);
@@ -1390,7 +1390,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                                 ToastUtils.show(R.string.play_edit_video_download_fail_toast);
                             }
 
-                            if (LCDownloadManager.Companion.getInstance().isKnownError(errorCode)) {
+                            if (LoginManager2.Companion.getInstance().isKnownError(errorCode)) {
                                 downloadProgressBar.showKnownError();
                             } else {
                                 downloadProgressBar.showFailed();
@@ -1403,7 +1403,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
 
         @Override
         public void onTaskProgress(@NonNull LCDownloadTask task, long downloadedBytes, long totalBytes, int currentSpeed) {
-            onDownloadProgress(task, downloadedBytes, totalBytes);
+            MediaRecordPlaybackBaseFragment.this.onDownloadProgress(task, downloadedBytes, totalBytes);
         }
 
         /**
@@ -1416,7 +1416,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                 return;
             }
             // 下载结束
-            onDownloadFinished();
+            MediaRecordPlaybackBaseFragment.this.onDownloadFinished();
         }
     }
 }

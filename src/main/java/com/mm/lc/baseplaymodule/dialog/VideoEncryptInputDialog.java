@@ -273,6 +273,19 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
         resetInput();
     }
 
+    /** The old record playback page's name for resetInput. */
+    public void clearInput() {
+        resetInput();
+    }
+
+    public void hideSoftKeyboard() {
+        if (passwordView != null) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    passwordView.getContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(passwordView.getWindowToken(), 0);
+        }
+    }
+
     @Override
     public void showLoading() {
         if (loadingView != null) {
@@ -294,6 +307,23 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
         @Override
         default void onPasswordConfirmed(int winIndex, String password, boolean isRTSPAuthFailed) {
             onConfirm(winIndex, password);
+        }
+    }
+
+    /**
+     * The old record playback page's listener: the typed password is its device's password (or the
+     * stream key), and the dialog's own confirm and errors.
+     */
+    public interface PasswordCallback extends PasswordInputListener {
+        void onInputConfirm(int winId, boolean checked, String value);
+
+        void onInputError(int winId, String message);
+
+        void onDevicePasswordInput(int winId, String password);
+
+        @Override
+        default void onPlayError(int winIndex, String password, boolean isRTSPAuthFailed) {
+            onDevicePasswordInput(winIndex, password);
         }
     }
 
