@@ -21,6 +21,10 @@ import com.mm.lc.media.preview.R
 import frame.FrameCallbackBase
 import live.LivePagePlugin
 import player.observer.TouchObserver
+import com.lc.lcsdk.Data.LCTalkConfig
+import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
+import status.StatusProvider
+import talk.TalkSession
 import talkparam.SpeechChangeParam
 import talktarget.DeviceTalkTarget
 
@@ -41,6 +45,9 @@ class LivePlayController2(
     private val stateView = StateView()
     private val playStatus = PlayStatus()
     private val talkManager = TalkManager()
+
+    /** The talk with the page's channel; the page's talk callback observes it. */
+    val talkSession = TalkSession(LCTalkConfig("fisheye_live_view"))
     private var errorCode = 0
     private var boundChannel: DeviceChannel? = null
     private val recording = SparseBooleanArray()
@@ -68,6 +75,16 @@ class LivePlayController2(
     fun talkManager(): TalkManager = talkManager
 
     fun currentSource(): RemoteSource? = player.source()
+
+    val currentSource: RemoteSource?
+        get() = player.source()
+
+    /** The window snapshots and the cover are taken of. */
+    private var snapWinId = 0
+
+    fun onWindowSelected(winId: Int) {
+        snapWinId = winId
+    }
 
     /** The channel bound to the source, else the cached channel of the source's device. */
     fun currentChannel(): DeviceChannel? {
@@ -154,13 +171,13 @@ class LivePlayController2(
     fun snapshot(): String? {
         val channel = currentChannel() ?: return null
         val path = FileManagerHolder.get().getFileUrl(channel.deviceId, channel.channelId.toString())
-        return if (player.live.snapshot(0, path)) path else null
+        return if (player.live.snapshot(snapWinId, path)) path else null
     }
 
     /** Saves the playing picture as the channel's cover. */
     fun saveSnapCover(pid: String?, did: String?, cid: Int) {
         if (did == null) return
-        player.live.snapshot(0, FileManagerHolder.get().getPlayUrl(did, cid.toString()))
+        player.live.snapshot(snapWinId, FileManagerHolder.get().getPlayUrl(did, cid.toString()))
     }
 
     fun isRecording(winId: Int): Boolean = recording.get(winId)
@@ -189,10 +206,7 @@ class LivePlayController2(
     /** Opens talk with the current channel's device (talkType 1 talks to the channel itself, 0 to the device). */
     fun startTalk(isFullDuplex: Boolean, talkType: Int) {
         val channel = currentChannel() ?: return
-        val cid = if (talkType == 1) channel.channelId else -1
-        if (LCSDK_Talk.startTalk(channel.deviceId, cid, channel.mediaConfig?.devicePassword ?: "")) {
-            talkManager.target = DeviceTalkTarget(channel.deviceId, channel.channelId, channel.productId)
-        }
+        talkSession.startTalk(PlaySourceFactory.createTalkConfig(channel, channel.mediaConfig ?: return, talkType == 1, false))
     }
 
     /** Sound is off while talking. */
@@ -204,17 +218,14 @@ class LivePlayController2(
 
     fun setSoundOn(on: Boolean) = playStatus.setAudioOpen(0, on)
 
-    fun stopTalk(winId: Int) {
-        if (talkManager.target == null) return
-        LCSDK_Talk.stopTalk()
-        talkManager.target = null
-    }
+    fun stopTalk(winId: Int) = talkSession.stopTalk()
 
     fun releaseTalk(winId: Int) {
         LCSDK_Talk.setSpeechChange(false, 0, 0.0f)
     }
 
     fun release() {
+        talkSession.setDestroyed(true)
         stopTalk(0)
         stateView.cancelCountDown(0)
         player.live.release()
@@ -353,10 +364,9 @@ class LivePlayController2(
     }
 
     /** The open talk's target and its voice change. */
-    class TalkManager {
-        internal var target: DeviceTalkTarget? = null
-
-        fun currentTarget(): DeviceTalkTarget? = target
+    inner class TalkManager {
+        fun currentTarget(): DeviceTalkTarget? =
+            (talkSession.currentSource as? StatusProvider)?.let { DeviceTalkTarget(it.subtitle, it.count, it.productKey) }
 
         fun setSpeechParam(param: SpeechChangeParam) {
             LCSDK_Talk.setSpeechChange(param.isEnabled, param.voiceType, param.pitch)

@@ -17,6 +17,7 @@ import driver.PhoneSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A tap on the home card of a channel with the fish-eye ability opens the fisheye live page, which plays it.
@@ -50,5 +51,34 @@ public class FisheyePreviewPageTest {
         Map<String, Object> plugins = ReflectionHelpers.getField(phone.top(), "plugins");
         PlayPlugin play = (PlayPlugin) plugins.get("PLAY_PLUGIN_TYPE");
         assertEquals("PLAYING", play.getLivePlayController().player().playState());
+    }
+
+    /** The talk button opens talk with the camera: when the talk is open the button shows talking. */
+    @Test
+    public void talkOpensWithTheCamera() throws Exception {
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.tapHomeCard("Living room");
+        phone.act("tap fisheye_talk");
+        phone.settle();
+        phone.act("grant");
+        phone.settle();
+
+        assertTrue(phone.find("fisheye_talk").isSelected());
+        assertTrue(com.lc.lcsdk.LCSDK_Talk.isTalkingWith("6J0ABC1234567"));
+        phone.act("back");
+        phone.settle();
+    }
+
+    /** Once the fish-eye picture plays, it is kept as the channel's cover, the picture its home card shows. */
+    @Test
+    public void thePlayingPictureBecomesTheChannelsCover() throws Exception {
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.tapHomeCard("Living room");
+
+        // the user's own folder, known once logged in
+        java.io.File cover = new java.io.File(app.mine.filemanager.FileManagerHolder.Accessor.get().getPlayUrl("6J0ABC1234567", "0"));
+        assertTrue(cover.length() > 0);
     }
 }

@@ -31,6 +31,11 @@ class FisheyePresenter(val plugin: PlayPlugin) {
 
     fun getCurrentChannel(): DeviceChannel? = plugin.livePlayController.currentChannel()
 
+    /** The page's player, which keeps its source and takes the snapshots of its selected window. */
+    val playerManager get() = plugin.livePlayController
+
+    val snapManager get() = plugin.livePlayController
+
     fun fetchLockState(mediaChannel: DeviceChannel, isShowLoading: Boolean = true) {
         if (isShowLoading) {
             LoadingDialogHelper.show(plugin.activity)

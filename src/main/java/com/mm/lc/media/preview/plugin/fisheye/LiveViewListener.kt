@@ -20,74 +20,74 @@ internal class LiveViewListener(private val plugin: PlayPlugin) : LiveViewCallba
     override fun onFrame(winId: Int, dataType: Int, frameInfo: BaseFrame?) {
         super.onFrame(winId, dataType, frameInfo)
         (frameInfo as? PackageFrame)?.let { packageFrame ->
-            plugin.playLayout?.showFrameInfo(packageFrame.str)
+            plugin.fisheyeLayout?.setTimeStamp(packageFrame.str)
         }
     }
 
     override fun onDataLength(winId: Int, len: Int) {
         super.onDataLength(winId, len)
-        plugin.handleDataLength(winId, len)
+        plugin.onStreamSizeChanged(winId, len)
     }
 
     override fun onPlayFinished(winId: Int) {
         super.onPlayFinished(winId)
-        plugin.handlePlayFinished(winId)
+        plugin.onRecordStopped(winId)
     }
 
     override fun onPlayFailed(winId: Int, code: Int, info: String?) {
         super.onPlayFailed(winId, code, info)
-        plugin.handleStatusError(winId, code, info)
+        plugin.onSleepCountDown(winId, code, info)
     }
 
     override fun onPreviewStart(winId: Int) {
         super.onPreviewStart(winId)
-        plugin.startPreview()
+        plugin.startPlay()
     }
 
     override fun onPreviewStop(winId: Int) {
         super.onPreviewStop(winId)
-        plugin.stopPreview()
+        plugin.stopAll()
     }
 
     override fun onVideoReady(winId: Int) {
         super.onVideoReady(winId)
-        plugin.handleVideoReady()
+        plugin.onPlaySuccess()
     }
 
     override fun onLoadingEnd(winId: Int) {
         super.onLoadingEnd(winId)
-        plugin.handleLoadingEnd()
+        plugin.dismissThumbnail()
     }
 
     override fun onStreamStart(winId: Int) {
         super.onStreamStart(winId)
-        plugin.handleStreamStart(winId)
+        plugin.onRecordStarted(winId)
     }
 
     override fun onPlayClosed(winId: Int) {
         super.onPlayClosed(winId)
         // The window id is not passed on here, unlike in most other handlers.
-        plugin.handleStreamClosed()
+        plugin.showStoppedState()
     }
 
     override fun onError(winId: Int, code: Int, info: String?) {
         super.onError(winId, code, info)
-        plugin.handleError(winId, code, info)
+        plugin.onPlayError(winId, code, info)
     }
 
     override fun onRecordFinished(winId: Int, filePath: String) {
         super.onRecordFinished(winId, filePath)
-        plugin.handleRecordFile(winId, filePath)
+        plugin.onSnapshotSaved(winId, filePath)
     }
 
     override fun onAudioChanged(winId: Int, isAudioOpen: Boolean) {
         super.onAudioChanged(winId, isAudioOpen)
-        plugin.handleAudioChanged(winId, isAudioOpen)
+        plugin.onAudioStateChanged(winId, isAudioOpen)
     }
 
     override fun onCoverReady(winId: Int, coverPath: String, duration: Int) {
         super.onCoverReady(winId, coverPath, duration)
-        plugin.handleCoverReady(winId, coverPath, duration)
+        plugin.onRecordSaved(winId, coverPath, duration)
     }
 
     override fun onWindowFocus(winId: Int) {

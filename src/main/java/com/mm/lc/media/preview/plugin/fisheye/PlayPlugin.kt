@@ -177,6 +177,9 @@ class PlayPlugin(
     val livePlayController by lazy {
         LivePlayController2(activity, ::resetZoom, ::collapseMenus, ::onScaleChanged) { code ->
             onControllerEvent(code)
+        }.also {
+            it.player().live.addObserver(LiveViewListener(this))
+            it.talkSession.addObserver(PlaybackControlListener(this))
         }
     }
 

@@ -4,34 +4,34 @@ import callback.TalkCallbackBase
 import status.StatusProvider
 
 /**
- * Relays talk events to the plugin. The status provider and enabled flag come from the presenter's
- * status controller.
+ * Relays talk events to the plugin. The status provider and enabled flag come from the page's
+ * talk session.
  */
 internal class PlaybackControlListener(private val plugin: PlayPlugin) : TalkCallbackBase() {
 
     override fun onTalkStatus(code: Int) {
         super.onTalkStatus(code)
-        plugin.handleTalkStatus(code)
+        plugin.onTalkFailed(code)
     }
 
     override fun onTalkStart() {
         super.onTalkStart()
-        plugin.handleTalkStart()
+        plugin.onTalkStarted()
     }
 
     override fun onTalkStop() {
         super.onTalkStop()
-        plugin.handleTalkStop()
+        plugin.onTalkStopped()
     }
 
     override fun onTalkEnd() {
         super.onTalkEnd()
-        plugin.handleTalkEnd()
+        plugin.onTalkStopped()
     }
 
     override fun getStatusProvider(): StatusProvider? =
-        plugin.presenter.getStatusController().statusSource as? StatusProvider
+        plugin.livePlayController.talkSession.currentSource as? StatusProvider
 
     override fun isStatusEnabled(): Boolean =
-        plugin.presenter.getStatusController().isStatusEnabled
+        plugin.livePlayController.talkSession.isAvailable()
 }
