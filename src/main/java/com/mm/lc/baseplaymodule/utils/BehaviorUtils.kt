@@ -460,6 +460,11 @@ object BehaviorUtils {
         prefs().edit().putFloat("zoom_focus_" + deviceId + "_" + channelId, zoomFocus).apply()
     }
 
+    /** 读回 saveZoomFocus 存下的变焦倍率，没有存过为 0 */
+    @JvmStatic
+    fun getZoomFocus(deviceId: String, channelId: Int): Float =
+        prefs().getFloat("zoom_focus_" + deviceId + "_" + channelId, 0f)
+
     // live lock fragment
     @JvmStatic
     fun save(key: String, deviceKey: String, value: String) = saveDefinition(key, deviceKey, value)

@@ -25,20 +25,20 @@ class BuildPanoramaCallback(private val view: PanoramaView, private val winId: I
         // Code 3081 gets special handling: a key error toast with TCM support, otherwise the
         // panorama is requested again.
         if (result?.code() == 3081) {
-            val config = view.getChannel(winId)?.mediaConfig
+            val config = view.getChannelInfo(winId)?.mediaConfig
             if (config != null && config.isSupportTCM) {
-                view.activity?.run {
+                view.getActivity()?.run {
                     DensityUtils.showToast(this, R.string.play_module_media_play_generate_key_error)
                 }
             } else {
-                adapter.requestPanorama(winId)
+                adapter.showPasswordDialog(winId)
             }
         } else {
-            view.activity?.run { DensityUtils.showToast(this, R.string.live_view_generate_fail) }
+            view.getActivity()?.run { DensityUtils.showToast(this, R.string.live_view_generate_fail) }
         }
         // Every start failure, retried or not, ends with this window's state Stopped and the
         // adapter reset.
-        view.realTimeCache.setBuildState(winId, MediaPlayPropertyKey.BuildPanoramaState.Stopped)
+        view.realTimeCache.setBuildPanoramaState(winId, MediaPlayPropertyKey.BuildPanoramaState.Stopped)
         adapter.resetPanoramaState(winId)
     }
 
@@ -47,7 +47,7 @@ class BuildPanoramaCallback(private val view: PanoramaView, private val winId: I
         // urlRef.element is read when the scan finishes, not at construction, so it sees any value
         // set meanwhile.
         view.panoramaCallback?.onPanoramaUrlReady(winId, urlRef.element)
-        view.realTimeCache.setBuildState(winId, MediaPlayPropertyKey.BuildPanoramaState.Success)
+        view.realTimeCache.setBuildPanoramaState(winId, MediaPlayPropertyKey.BuildPanoramaState.Success)
         // Only the window bizView currently shows updates its UI; other windows only update
         // realTimeCache.
         view.bizView?.run {
@@ -62,7 +62,7 @@ class BuildPanoramaCallback(private val view: PanoramaView, private val winId: I
         super.onProgress(progress)
         // Progress is cached per window even when that window is not shown, so it can be restored
         // later.
-        view.realTimeCache.setBuildProgress(winId, progress)
+        view.realTimeCache.setPanoramaProgress(winId, progress)
         view.bizView?.run {
             if (winID == winId) {
                 view.bizView?.setProgress(progress)
@@ -72,20 +72,20 @@ class BuildPanoramaCallback(private val view: PanoramaView, private val winId: I
 
     override fun onProgressFailed(result: HttpResponse<*>?) {
         super.onProgressFailed(result)
-        view.realTimeCache.setBuildState(winId, MediaPlayPropertyKey.BuildPanoramaState.Stopped)
+        view.realTimeCache.setBuildPanoramaState(winId, MediaPlayPropertyKey.BuildPanoramaState.Stopped)
         view.sampleAdapter?.resetPanoramaState(winId)
-        view.activity?.run { DensityUtils.showToast(this, R.string.live_view_generate_fail) }
+        view.getActivity()?.run { DensityUtils.showToast(this, R.string.live_view_generate_fail) }
     }
 
     override fun onUrlFailed(result: HttpResponse<*>?) {
         super.onUrlFailed(result)
         // Panorama state is refreshed by whether this window already has a cached panorama. A
         // missing response code gives the tip for 0.
-        view.refreshPanoramaState(winId, view.hasCachedPanoramaFor(winId))
-        view.activity?.run {
+        view.processBuildFailed(winId, view.hasCachedPanorama(winId))
+        view.getActivity()?.run {
             DensityUtils.showToastText(
                 this,
-                ErrorMessages.getErrorTip(result?.code() ?: 0, view.activity)
+                ErrorMessages.getErrorTip(result?.code() ?: 0, view.getActivity())
             )
         }
     }
@@ -95,11 +95,11 @@ class BuildPanoramaCallback(private val view: PanoramaView, private val winId: I
         // An empty url is treated like a URL failure. A real url is stored in realTimeCache and
         // the panorama cache before it is shown.
         if (!TextUtils.isEmpty(url)) {
-            view.realTimeCache.setBuildUrl(winId, url)
-            view.cachePanoramaUrl(winId, url)
-            view.showPanoramaView(winId, url, null)
+            view.realTimeCache.setPanoramaUrl(winId, url)
+            view.savePanoramaUrl(winId, url)
+            view.loadPanorama(winId, url, null)
         } else {
-            view.refreshPanoramaState(winId, view.hasCachedPanoramaFor(winId))
+            view.processBuildFailed(winId, view.hasCachedPanorama(winId))
         }
     }
 }

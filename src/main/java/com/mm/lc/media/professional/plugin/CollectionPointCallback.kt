@@ -23,7 +23,7 @@ class CollectionPointCallback(private val showLoading: Boolean, private val upda
         }
         // The response is forwarded only when updateResult is true; collection may be null.
         result?.takeIf { updateResult }?.run {
-            view.onCollectionLoaded(channel, this.data()?.collection, showLoading)
+            view.onCollectionPointsLoaded(channel, this.data()?.collection, showLoading)
         }
     }
 }

@@ -13,7 +13,7 @@ import ui.DensityUtils
 class DefaultPositionCallback(private val showToast: Boolean, private val view: PanoramaView) : FailureInterceptor<Void?>() {
     override fun onFailure(result: HttpResponse<*>?): Boolean {
         LoadingDialogHelper.dismiss()
-        view.activity?.run {
+        view.getActivity()?.run {
             DensityUtils.showToast(this, R.string.device_common_operate_fail_try_again)
         }
         // Every failure closes the loading dialog and returns true.

@@ -57,13 +57,14 @@ import com.mm.android.lc.http.request.StopTeltaZoRequest
 import com.mm.android.lc.http.response.iot.IOTPanoPictureUrlResponse
 import com.mm.lc.baseplaymodule.constant.MediaPlayPropertyKey.BuildPanoramaState
 import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog
-import com.mm.lc.baseplaymodule.utils.EncryptKeyUtils
+import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
+import com.mm.lc.baseplaymodule.utils.BehaviorUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
 import com.mm.lc.baseplaymodule.utils.MediaPlayUtils
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.adapter.FavPointRvAdapter
-import com.mm.lc.media.professional.adapter.SpaceItemDecoration
+import com.lc.lib.ui.recycle.SpaceItemDecoration
 import com.mm.lc.media.professional.bean.FavAdapterItemBean
 import com.mm.lc.media.preview.iot_entity.IOTCollectionPointRequest
 import com.mm.lc.media.professional.entity.IOTSetZoomFocusRequest
@@ -73,31 +74,31 @@ import com.mm.lc.media.professional.ui.HackyViewPager
 import com.mm.lc.media.professional.ui.PanoramaListener
 import com.mm.lc.media.professional.ui.panorama.BizPanoramaView
 import com.mm.lc.media.professional.utils.LoggerProvider
-import commondialog.CommonDialogs
-import commondialog.DialogButtons
+import dialog.CommonDialogs
+import dialog.DialogButtons
 import loading.LoadingDialogHelper
 import screen.ScreenUtils
-import config.AppConfig
-import crypto.CryptoUtils
+import util.AuthUtils
+import Fk.LocalConfig
 import debuglog.DebugLog
 import dialogoption.CheckBoxOption
 import errors.ErrorMessages
 import event.DeleteCollectionEvent
 import app.mine.filemanager.FileManagerHolder
 import app.http.FailureInterceptor
-import imagedecrypt.DecryptConfig
-import imageutil.BitmapScaler
+import image.ImageRequest as DecryptConfig
+import bitmap.BitmapScaler
 import toast.ToastUtils
 import inputfilter.EmojiFilter
-import inputfilter.LengthFilter
+import app.text.LengthFilter
 import iotservice.IOTService
 import storage.JsonUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import teltazo.TeltaZoRequestClient
+import app.device4.TeltaZoRepository as TeltaZoRequestClient
 import app.device4.PasswordManager
-import playhelper.DeviceConfigStore
+import helper.PanoOrderHelper
 import app.alarm5.DialogHelper
 import app.alarm5.WindowPlayStateCache
 import storage.PreferenceStore
@@ -107,12 +108,13 @@ import transform.CornerTransform
 import ui.DensityUtils
 import ui.ViewUtils
 import java.io.Serializable
+import kotlin.jvm.internal.Ref
 
 class PanoramaView(
-    private val basePlugin: BaseFragmentPlugin<*, *>,
+    internal val basePlugin: BaseFragmentPlugin<*, *>,
     container: ViewGroup?,
     private val videoView: LCLiveBusPlayer,
-    private val realTimeCache: WindowPlayStateCache
+    internal val realTimeCache: WindowPlayStateCache
 ) : RightOutBasePopup(basePlugin, R.layout.professional_play_panorama_view_fragment),
     ViewPager.OnPageChangeListener,
     View.OnClickListener {
@@ -135,6 +137,7 @@ class PanoramaView(
         fun onPanoramaPasswordVerified(winID: Int, password: String?)
         fun onCancelBuild()
         fun onPageSelected(panoramaViewState: Int)
+        fun onPanoramaUrlReady(winID: Int, url: String?)
     }
 
     private val serviceLazy = lazy { IOTService("PanoramaView") }
@@ -142,13 +145,13 @@ class PanoramaView(
     private val requestClientLazy = lazy { TeltaZoRequestClient() }
     private val requestClient: TeltaZoRequestClient get() = requestClientLazy.value
 
-    private var selectedWinId = -1
+    internal var selectedWinId = -1
     private val pageTypes = ArrayList<Int>()
-    private val rootView: View = getContentView()
+    private val rootView: View = contentView
 
     private lateinit var viewPager: HackyViewPager
 
-    private var bizView: BizPanoramaView? = null
+    internal var bizView: BizPanoramaView? = null
     private var favPointList: RecyclerView? = null
     private var inactiveTipView: TextView? = null
     private var favLoadingBar: ProgressBar? = null
@@ -166,13 +169,13 @@ class PanoramaView(
     private var zoomLayout: LinearLayout? = null
     private var favOperateLayout: ConstraintLayout? = null
 
-    private var sampleAdapter: SampleAdapter? = null
+    internal var sampleAdapter: SampleAdapter? = null
     private var favAdapter: FavPointRvAdapter? = null
 
     private var handler: CancellableTask? = null
     private var videoEncryptDialog: VideoEncryptInputDialog? = null
 
-    private var panoramaCallback: PanoramaCallback? = null
+    internal var panoramaCallback: PanoramaCallback? = null
     private var fullScreenDialog: BaseDialogFragment? = null
     private var noPresetDialog: Dialog? = null
 
@@ -238,8 +241,8 @@ class PanoramaView(
         }
     }
 
-    private fun getActivity(): FragmentActivity? {
-        return basePlugin.getPluginHost().getActivity()
+    internal fun getActivity(): FragmentActivity? {
+        return basePlugin.fragment.activity
     }
 
     private fun updateCollectionVisibility() {
@@ -255,8 +258,8 @@ class PanoramaView(
         }
     }
 
-    private fun getChannelInfo(winID: Int): DeviceChannel? {
-        val remoteSource = videoView.getLivePlayer().getSource(winID)
+    internal fun getChannelInfo(winID: Int): DeviceChannel? {
+        val remoteSource = videoView.getWindowManager().getSource(winID)
         return if (remoteSource != null) ChannelCache.getChannel(remoteSource.getSignKey()) else null
     }
 
@@ -273,7 +276,7 @@ class PanoramaView(
 
     private fun getDeviceId(winID: Int): String {
         val channelInfo = getChannelInfo(winID)
-        return channelInfo?.getUniqueId() ?: ""
+        return channelInfo?.uniqueKey ?: ""
     }
 
     private fun showPage(pageType: Int, panoramaSupported: Boolean, collectionPointSupported: Boolean) {
@@ -282,9 +285,9 @@ class PanoramaView(
         // Swiping is turned off on the favourites page. The grid and edit mode there handle their
         // own touches.
         if (pageType == R.layout.professional_play_fav_point_layout) {
-            setSlideEnabled(false)
+            viewPager.setLocked(true)
         } else {
-            setSlideEnabled(true)
+            viewPager.setLocked(false)
         }
         sampleAdapter?.notifyDataSetChanged()
         viewPager.setCurrentItem(pos)
@@ -336,7 +339,7 @@ class PanoramaView(
     internal fun updateZoomProgress() {
         val channelInfo = getChannelInfo(selectedWinId)
         if (channelInfo != null && sampleAdapter != null) {
-            val zoomRatio = MediaPlayUtils.getZoomRatio(channelInfo.getDeviceId(), channelInfo.getChannelId())
+            val zoomRatio = BehaviorUtils.getZoomFocus(channelInfo.getDeviceId(), channelInfo.getChannelId())
             // The zoom ratio is scaled by 100 to give seek-bar progress, for example 0.35 becomes
             // 35.
             sampleAdapter?.getZoomSeekBar()?.setProgress((zoomRatio * 100).toInt())
@@ -359,7 +362,7 @@ class PanoramaView(
      * "Cached" here means a non-empty URL in the in-memory window cache, whether or not the image
      * itself loaded.
      */
-    private fun hasCachedPanorama(winID: Int): Boolean {
+    internal fun hasCachedPanorama(winID: Int): Boolean {
         return !TextUtils.isEmpty(realTimeCache.getPanoramaUrl(winID))
     }
 
@@ -445,10 +448,10 @@ class PanoramaView(
         bottomLayout?.let { ViewUtils.gone(it) }
         favPointList?.let { ViewUtils.gone(it) }
         updateEditMode(false)
-        val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinId())
+        val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinID())
         if (channel != null) {
             favAdapter?.clearData()
-            realTimeCache.setFavPoints(channel.getChannelId(), ArrayList())
+            realTimeCache.setCollectionPointInfos(channel.getChannelId(), ArrayList())
         }
         inactiveTipView?.setAlpha(0.3f)
         setFavState(false)
@@ -515,7 +518,7 @@ class PanoramaView(
         if (isModifyName && this.favAdapter?.getSelectedItems()?.isEmpty() == true) return
         // A time-based signature makes the image loader treat the cover as new each time. The temp
         // snapshot file keeps the same path between captures.
-        coverConfig.setSignature(ObjectSignatureKey(System.currentTimeMillis()))
+        coverConfig.signature(ObjectSignatureKey(System.currentTimeMillis()))
         // A new point previews the freshly captured snapshot file, while a rename previews the
         // selected point's stored picture.
         val coverPic = if (!isModifyName) {
@@ -527,7 +530,7 @@ class PanoramaView(
         val emojiFilter =
             arrayOf<InputFilter>(EmojiFilter(""), LengthFilter(32))
         // Rotation is locked while the name dialog is open. The cancel handler unlocks it.
-        basePlugin.getOrientationHelper()?.lock()
+        basePlugin.getFlipScreenHelper()?.lock()
         val oldName = if (isModifyName) {
             this.favAdapter?.getSelectedName().toString()
         } else {
@@ -540,9 +543,9 @@ class PanoramaView(
                 DensityUtils.showToast(actv, R.string.play_module_media_play_collection_name_not_null)
                 return@confirm
             }
-            val selectWinID = videoView.getWindowManager().getSelectedWinId()
+            val selectWinID = videoView.getWindowManager().getSelectedWinID()
             val channelInfo = getChannelInfo(selectWinID)
-            val favItems = realTimeCache.getFavPoints(selectWinID)
+            val favItems = realTimeCache.getCollectionPointInfos(selectWinID)
             // Names must be unique among cached points. Renaming to the current name is refused
             // too, because it is already in the list.
             if (favItems != null && favItems.size > 0) {
@@ -566,7 +569,7 @@ class PanoramaView(
         }
         val onCancel: (DialogResult?) -> Unit = { dialog ->
             dialog?.dismiss()
-            basePlugin.getOrientationHelper()?.unlock()
+            basePlugin.getFlipScreenHelper()?.unlock()
         }
         val checkBoxOption = if (isModifyName) {
             null
@@ -606,10 +609,10 @@ class PanoramaView(
     }
 
     private fun isPlaying(): Boolean {
-        return videoView.getLivePlayer().getPlayState() == "PLAYING"
+        return videoView.getWindowManager().getPlayState() == "PLAYING"
     }
 
-    private fun loadPanorama(winID: Int, panoramaUrl: String?, psw: String?) {
+    internal fun loadPanorama(winID: Int, panoramaUrl: String?, psw: String?) {
         LoggerProvider.getLogger()
             .debug("PanoramaView loadPanorama: winID == $winID panoramaUrl == $panoramaUrl")
         // TextUtils.isEmpty also covers null, which is what makes the non-null assertion in
@@ -627,17 +630,17 @@ class PanoramaView(
         // With no password passed in, the stored one is used: the TCM password for TCM channels,
         // otherwise the stream password for the channel's encryption mode.
         if (channelInfo != null && TextUtils.isEmpty(password)) {
-            password = if (channelInfo.getMediaConfig().isSupportTCM()) {
+            password = if (channelInfo.getMediaConfig().isSupportTCM) {
                 PasswordManager.getInstance().getTcmPassword(
                     channelInfo.getProductId(),
                     channelInfo.getDeviceId(),
                     channelInfo.getChannelId(),
-                    EncryptKeyUtils.getEncryptKey(channelInfo.getMediaConfig(), channelInfo.getDeviceId())
+                    PlaySourceFactory.resolveDevicePassword(channelInfo.getMediaConfig(), channelInfo.getDeviceId())
                 )
             } else {
-                PasswordManager.getInstance().getStreamPassword(
+                PasswordManager.getInstance().devicePassword(
                     deviceId = channelInfo.getDeviceId(),
-                    encryptMode = channelInfo.getMediaConfig().getStreamEncryModel()
+                    streamEncryModel = channelInfo.getMediaConfig().streamEncryModel
                 )
             }
         }
@@ -651,7 +654,7 @@ class PanoramaView(
             panoramaView.stopLoading()
         }
         val config = imageConfig(AppContextHolder.getAppContext()) {
-            picType(LCImageLoaderOptions.PicType.Bitmap)
+            setPicType(LCImageLoaderOptions.PicType.Bitmap)
             size(LCImageLoaderOptions.ImageSize(width, height))
             scaleType(LCImageLoaderOptions.ScaleType.CenterCrop)
             onSuccess { resource, _ ->
@@ -663,9 +666,9 @@ class PanoramaView(
                 if (bizView != null) {
                     // A successful load never overwrites the view while a new build is running for
                     // that window. Only then is the state moved to Success.
-                    if (winID == bizView!!.getWinID() && realTimeCache.getBuildState(winID) != BuildPanoramaState.Building) {
+                    if (winID == bizView!!.getWinID() && realTimeCache.getBuildPanoramaState(winID) != BuildPanoramaState.Building) {
                         bizView!!.setPanoramaBitmap(resource as Bitmap)
-                        realTimeCache.setBuildState(winID, BuildPanoramaState.Success)
+                        realTimeCache.setBuildPanoramaState(winID, BuildPanoramaState.Success)
                     }
                 }
             }
@@ -675,8 +678,8 @@ class PanoramaView(
                 // onDecryptError has already shown it.
                 if (bizView != null) {
                     if (winID == bizView!!.getWinID()
-                        && realTimeCache.getBuildState(winID) != BuildPanoramaState.KeyError
-                        && realTimeCache.getBuildState(winID) != BuildPanoramaState.deviceKeyError
+                        && realTimeCache.getBuildPanoramaState(winID) != BuildPanoramaState.KeyError
+                        && realTimeCache.getBuildPanoramaState(winID) != BuildPanoramaState.deviceKeyError
                     ) {
                         if (pagerState == 0) {
                             dismissEncryptDialogFor(winID)
@@ -686,11 +689,11 @@ class PanoramaView(
                     }
                 }
             }
-            decryptConfig(
+            setRequest(
                 DecryptConfig(
                     password,
                     deviceId,
-                    DecryptConfig.Callback(
+                    DecryptConfig.Listener(
                         { successKey ->
                             LoggerProvider.getLogger().debug("PanoramaView onSuccess")
                             service.savePanoramaKey(getChannelInfo(winID), successKey, true)
@@ -734,9 +737,9 @@ class PanoramaView(
             // uses these states to pick which password prompt to show. Other codes leave the build
             // state unchanged.
             if (code == 2) {
-                realTimeCache.setBuildState(winID, BuildPanoramaState.KeyError)
+                realTimeCache.setBuildPanoramaState(winID, BuildPanoramaState.KeyError)
             } else if (code == 6) {
-                realTimeCache.setBuildState(winID, BuildPanoramaState.deviceKeyError)
+                realTimeCache.setBuildPanoramaState(winID, BuildPanoramaState.deviceKeyError)
             }
         }
     }
@@ -751,7 +754,7 @@ class PanoramaView(
             .append("2. ")
             .append(actv.getString(R.string.live_ptz_preset_no_favorite_guide_popup2))
         val lottiePaths = ArrayList<String>()
-        if (!PipUtils.isLcApp()) {
+        if (!PipUtils.isLcProject()) {
             lottiePaths.add("ims_professional_collect_guide_step2.json")
         } else {
             lottiePaths.add("lc_professional_collect_guide_step2.json")
@@ -785,12 +788,12 @@ class PanoramaView(
      * Returning to the default position shows no loading dialog of its own.
      */
     private fun moveToCollectionPoint(name: String, isBackDefaultPosition: Boolean = false) {
-        val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinId())
+        val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinID())
         if (channel != null) {
             if (!isBackDefaultPosition) {
                 getActivity()?.let { LoadingDialogHelper.show(it) }
             }
-            service.moveToCollectionPoint(channel, name, PanoramaGetCallback2(isBackDefaultPosition, this))
+            service.moveToCollectionPoint(channel, name, DefaultPositionCallback(isBackDefaultPosition, this))
         }
     }
 
@@ -802,7 +805,7 @@ class PanoramaView(
 
     private fun setDefaultCollectionPoint(channel: DeviceChannel, name: String, isDefault: Boolean) {
         getActivity()?.let { LoadingDialogHelper.show(it) }
-        service.setDefaultCollectionPoint(channel, "", name, isDefault, PanoramaGetCallback3(isDefault, this))
+        service.setDefaultCollectionPoint(channel, "", name, isDefault, ToggleStateCallback(isDefault, this))
     }
 
     private fun setDefaultFavPoint(name: String, isDefault: Boolean) {
@@ -830,7 +833,7 @@ class PanoramaView(
 
     private fun captureFavCover() {
         val filePath = FileManagerHolder.getFileManager().getCachePath() + "temp_fav_point.jpg"
-        val captured = videoView.getLivePlayer().snapshot(filePath, selectedWinId, false)
+        val captured = videoView.getWindowManager().snapshot(selectedWinId, filePath)
         var cover: String? = null
         // If the snapshot succeeds but cannot be decoded, the dialog still opens with a null
         // cover. If it fails, an empty string is passed instead.
@@ -853,8 +856,8 @@ class PanoramaView(
 
     private fun onAddFavPointClick() {
         if (!ScreenUtils.isFastClick()) {
-            val selectWinID = videoView.getWindowManager().getSelectedWinId()
-            val pointList = realTimeCache.getFavPoints(selectWinID)
+            val selectWinID = videoView.getWindowManager().getSelectedWinID()
+            val pointList = realTimeCache.getCollectionPointInfos(selectWinID)
             // Six points is the limit. With six cached, adding is refused locally without calling
             // the server.
             if (pointList != null && pointList.size >= 6) {
@@ -867,10 +870,10 @@ class PanoramaView(
         }
     }
 
-    private fun processBuildFailed(winID: Int, hasPanorama: Boolean) {
+    internal fun processBuildFailed(winID: Int, hasPanorama: Boolean) {
         LoggerProvider.getLogger()
             .debug("PanoramaView processBuildPanoramaFailed: winID = $winID ;hasPanorama = $hasPanorama")
-        realTimeCache.setBuildState(winID, BuildPanoramaState.Failed)
+        realTimeCache.setBuildPanoramaState(winID, BuildPanoramaState.Failed)
         if (bizView != null && bizView!!.getWinID() == winID) {
             bizView!!.showBuildFailed(hasPanorama)
         }
@@ -879,7 +882,7 @@ class PanoramaView(
     private fun processQueryError(winID: Int, isQueryError: Boolean) {
         // A query error leaves the window with no build state, so later checks treat it as never
         // built.
-        realTimeCache.setBuildState(winID, null)
+        realTimeCache.setBuildPanoramaState(winID, null)
         if (bizView != null && bizView!!.getWinID() == winID) {
             bizView!!.showQueryFailed(isQueryError)
         }
@@ -907,11 +910,11 @@ class PanoramaView(
     }
 
     private fun processBuildStopped(winID: Int) {
-        realTimeCache.setBuildState(winID, BuildPanoramaState.Stopped)
+        realTimeCache.setBuildPanoramaState(winID, BuildPanoramaState.Stopped)
         if (bizView != null && winID == bizView!!.getWinID()) {
             bizView!!.showBuildStopped(hasCachedPanorama(winID))
         }
-        basePlugin.getOrientationHelper()?.unlock()
+        basePlugin.getFlipScreenHelper()?.unlock()
     }
 
     private fun deleteSelectedFavPoints() {
@@ -966,7 +969,7 @@ class PanoramaView(
                     sampleAdapter?.getRudder()?.setRudderEnabled(isPlaying())
                     val rudder = sampleAdapter?.getRudder()
                     if (rudder != null) {
-                        val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinId())
+                        val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinID())
                         rudder.setDirectionMode(
                             if (MediaPlayFuncSupportUtils.isFourDirection(channel?.getAbilityConfig()))
                                 "MODE_FOUR"
@@ -1011,13 +1014,13 @@ class PanoramaView(
         }
     }
 
-    private fun savePanoramaUrl(winID: Int, panoramaUrl: String?) {
+    internal fun savePanoramaUrl(winID: Int, panoramaUrl: String?) {
         if (getActivity() == null) {
             return
         }
         // Must build the same key as loadCachedPanoramaUrl, or the saved URL is never read back.
         val key = getDeviceId(winID) + "PANORAMA_URL" + UserSession.getInstance().getUserId()
-        MediaPlayUtils.saveString(getActivity()!!.applicationContext, key, panoramaUrl)
+        PreferenceStore.getInstance(getActivity()!!.applicationContext).putString(key, panoramaUrl)
     }
 
     private fun setFavState(isEnabled: Boolean) {
@@ -1096,16 +1099,16 @@ class PanoramaView(
         }
         service.getCollectionPoints(
             mediaChannel,
-            PanoramaGetCallback(isBackDefaultPosition, needCallBack, this, mediaChannel)
+            CollectionPointCallback(isBackDefaultPosition, needCallBack, this, mediaChannel)
         )
     }
 
     fun getFavPointInfos(showGuide: Boolean) {
         this.showGuide = showGuide
         LoggerProvider.getLogger().debug("PanoramaView getFavPointInfos")
-        val selectWinID = videoView.getWindowManager().getSelectedWinId()
+        val selectWinID = videoView.getWindowManager().getSelectedWinID()
         LoggerProvider.getLogger().debug("PanoramaView getFavPointInfos selectWinID == $selectWinID")
-        val favPointInfos = realTimeCache.getFavPoints(selectWinID)
+        val favPointInfos = realTimeCache.getCollectionPointInfos(selectWinID)
         val channelInfo = getChannelInfo(selectWinID)
         if (favPointInfos != null && favPointInfos.size >= 0) {
             onAddFavPointClick()
@@ -1126,7 +1129,7 @@ class PanoramaView(
                         }
                         // The reply is dropped if the user switched windows meanwhile, so one
                         // channel's points never land in another window's cache.
-                        if (selectWinID != videoView.getWindowManager().getSelectedWinId()) {
+                        if (selectWinID != videoView.getWindowManager().getSelectedWinID()) {
                             return true
                         }
                         LoadingDialogHelper.dismiss()
@@ -1140,7 +1143,7 @@ class PanoramaView(
                         super.onSuccess(result)
                         // The same stale-window check as onFailure. A null result is also ignored,
                         // which leaves the loading dialog up.
-                        if (videoView != null && selectWinID == videoView.getWindowManager().getSelectedWinId()
+                        if (videoView != null && selectWinID == videoView.getWindowManager().getSelectedWinID()
                             && result != null
                         ) {
                             LoadingDialogHelper.dismiss()
@@ -1158,7 +1161,7 @@ class PanoramaView(
                                 }
                                 LoggerProvider.getLogger()
                                     .debug("PanoramaView updateFavPointInfos  success favPoints.size == ${favPoints.size}")
-                                realTimeCache.setFavPoints(selectWinID, favPoints)
+                                realTimeCache.setCollectionPointInfos(selectWinID, favPoints)
                             }
                             onAddFavPointClick()
                         }
@@ -1179,7 +1182,7 @@ class PanoramaView(
         LoggerProvider.getLogger().debug("panoramaView show----22:$viewState")
         showPage(viewState, panoramaSupported, collectionPointSupported)
         refreshFavDefaultState()
-        showPopup()
+        show()
     }
 
     /**
@@ -1209,7 +1212,7 @@ class PanoramaView(
         // With only the PTZ page there is nothing extra to show, so the popup is closed and no
         // pages are built.
         if (tipPageCount == 1) {
-            dismissPopup()
+            dismiss()
             return
         }
         buildPageList(tipPageCount, panoramaSupported, collectionPointSupported)
@@ -1258,7 +1261,7 @@ class PanoramaView(
         }
         titleText?.setText(selectedText)
         editText?.setText(R.string.common_complete)
-        DebugLog.log("mCollectBottomLayout   $bottomLayout")
+        DebugLog.logger.log("mCollectBottomLayout   $bottomLayout")
         bottomLayout?.let { ViewUtils.show(it) }
         // Entering edit mode starts with nothing selected, so every selection-based action begins
         // disabled.
@@ -1276,9 +1279,9 @@ class PanoramaView(
         if (getActivity() == null) {
             return
         }
-        val currentWinID = videoView.getWindowManager().getSelectedWinId()
+        val currentWinID = videoView.getWindowManager().getSelectedWinID()
         // Nothing happens unless the currently selected window is in the Building state.
-        if (realTimeCache.getBuildState(currentWinID) != BuildPanoramaState.Building) {
+        if (realTimeCache.getBuildPanoramaState(currentWinID) != BuildPanoramaState.Building) {
             return
         }
         if (currentWinID == winId) {
@@ -1303,7 +1306,7 @@ class PanoramaView(
                     .build()
             requestClient.stopTeltaZo(request, { _ -> }) { _ -> }
         }
-        realTimeCache.setBuildState(winId, BuildPanoramaState.Stopped)
+        realTimeCache.setBuildPanoramaState(winId, BuildPanoramaState.Stopped)
     }
 
     fun onFavPointsDeleted(names: List<String>) {
@@ -1327,9 +1330,9 @@ class PanoramaView(
                     }
                 }
             }
-            val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinId())
+            val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinID())
             if (channel != null) {
-                realTimeCache.setFavPoints(channel.getChannelId(), favItems)
+                realTimeCache.setCollectionPointInfos(channel.getChannelId(), favItems)
             }
         }
         // The list is empty after deletion, so edit mode is left. Otherwise edit mode is
@@ -1347,14 +1350,14 @@ class PanoramaView(
      * Unavailable channels skip the fetch, so the list keeps whatever it last showed.
      */
     fun refreshFavPoints(isBackDefaultPosition: Boolean = false) {
-        val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinId())
+        val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinID())
         if (channel != null && !channel.isUnavailable()) {
             getActivity()?.let { LoadingDialogHelper.show(it) }
             getCollectionPoints(channel, false, isBackDefaultPosition)
         }
     }
 
-    override fun getTitleRes(): Int {
+    override val titleResId: Int get() {
         return when (viewState) {
             R.layout.biz_media_professional_play_ptz_icon_layout -> R.string.play_live_ptz
             R.layout.biz_media_professional_panorama_layout -> R.string.play_live_feature_panorama
@@ -1389,7 +1392,7 @@ class PanoramaView(
                     showDeviceDialogFavs()
                     return
                 }
-                moveToCollectionPoint(defaultPoints[0].Name, true)
+                moveToCollectionPoint(defaultPoints[0].Name ?: "", true)
             }
             return
         }
@@ -1404,7 +1407,7 @@ class PanoramaView(
             // The cast depends on toMutableList returning an ArrayList, which the cache and
             // adapter setters take.
             val favItems = favorites as ArrayList<FavAdapterItemBean>
-            realTimeCache.setFavPoints(mediaChannel.getChannelId(), favItems)
+            realTimeCache.setCollectionPointInfos(mediaChannel.getChannelId(), favItems)
             setupFavList(favPointList, favItems)
             setFavState(true)
             return
@@ -1436,7 +1439,7 @@ class PanoramaView(
         handler = null
     }
 
-    override fun hideView() {
+    fun hideView() {
         ViewUtils.gone(rootView)
     }
 
@@ -1451,10 +1454,10 @@ class PanoramaView(
     }
 
     fun onFavPointAdded(name: String, picUrl: String?, isDefault: Boolean) {
-        val winID = videoView.getWindowManager().getSelectedWinId()
+        val winID = videoView.getWindowManager().getSelectedWinID()
         val channelInfo = getChannelInfo(winID)
         if (channelInfo != null) {
-            var favItems = realTimeCache.getFavPoints(winID)
+            var favItems = realTimeCache.getCollectionPointInfos(winID)
             if (favItems == null) {
                 favItems = ArrayList()
             }
@@ -1482,7 +1485,7 @@ class PanoramaView(
                 }
                 favItems.add(0, newItem)
             }
-            realTimeCache.setFavPoints(winID, favItems)
+            realTimeCache.setCollectionPointInfos(winID, favItems)
             noFavTipView?.let { ViewUtils.gone(it) }
             addFavIcon?.let { ViewUtils.gone(it) }
             inactiveTipView?.setAlpha(1.0f)
@@ -1530,7 +1533,7 @@ class PanoramaView(
 
     fun controlPtz(em: Direction?, duration: PtzReqParams.Duration, stop: Boolean) {
         panoramaCallback?.onPtzControl(em, duration, stop)
-        val reqParams = PtzReqParams(PtzReqParams.Operation.Move, MediaPlayUtils.toPtzDirection(em))
+        val reqParams = PtzReqParams(PtzReqParams.Operation.Move, BehaviorUtils.toPtzDirection(em))
         reqParams.setDuration(duration)
         // The operation from the constructor is replaced: Stop when stop is set, otherwise Move.
         reqParams.setOperation(
@@ -1571,7 +1574,7 @@ class PanoramaView(
      * set at init.
      */
     fun setZoomFocus(type: Int, zoomFocus: Double) {
-        val channelInfo = getChannelInfo(videoView.getWindowManager().getSelectedWinId())
+        val channelInfo = getChannelInfo(videoView.getWindowManager().getSelectedWinID())
         if (channelInfo != null) {
             val request = IOTSetZoomFocusRequest(type, zoomFocus)
             val param = IOTServiceParam.Builder(channelInfo.getDeviceId(), channelInfo.getProductId())
@@ -1579,7 +1582,7 @@ class PanoramaView(
                 .inputData(request)
                 .service("SetZoomFocus")
                 .builder()
-            service.setZoomFocus(param, SetZoomFocusCallback(channelInfo, this, param))
+            service.setZoomFocus(param, ZoomFocusPluginCallback(channelInfo, this, param))
         }
     }
 
@@ -1590,7 +1593,7 @@ class PanoramaView(
     fun renameFavPoint(mediaChannel: DeviceChannel, oldName: String, newName: String, dialog: DialogResult?) {
         getActivity()?.let { LoadingDialogHelper.show(it) }
         service.renameCollectionPoint(
-            mediaChannel, oldName, newName, RenameCallback(dialog, this, newName)
+            mediaChannel, oldName, newName, SaveResultCallback(dialog, this, newName)
         )
     }
 
@@ -1634,8 +1637,8 @@ class PanoramaView(
         }
         val cameras = ArrayList<LCLiveSource>()
         for (i in 0 until 1) {
-            if (realTimeCache.getBuildState(i) == BuildPanoramaState.Building) {
-                cameras.add(videoView.getLivePlayer().getSource(i) as LCLiveSource)
+            if (realTimeCache.getBuildPanoramaState(i) == BuildPanoramaState.Building) {
+                cameras.add(videoView.getWindowManager().getSource(i) as LCLiveSource)
                 break
             }
         }
@@ -1674,10 +1677,10 @@ class PanoramaView(
         private var panoramaRootView: ViewGroup? = null
         private var favRootView: ViewGroup? = null
         private var rudder: Rudder? = null
-        private var zoomSeekBar: VerticalSeekBar? = null
+        internal var zoomSeekBar: VerticalSeekBar? = null
         private var zoomAddButton: ImageButton? = null
         private var zoomReduceButton: ImageButton? = null
-        private var direction: Direction? = null
+        internal var direction: Direction? = null
         private val favSettingClickListener = View.OnClickListener { view -> onFavSettingClick(view) }
 
         private fun queryPanorama(winID: Int) {
@@ -1776,7 +1779,7 @@ class PanoramaView(
                 // example, 3 points with 2 selected leaves 1 and adds the cruise text.
                 val remaining = if (count != null) count - adapter1.getSelectedItems()!!.size else 0
                 if (remaining < 2 && MediaPlayFuncSupportUtils.isSupportTimedCruise(
-                        getChannelInfo(videoView.getWindowManager().getSelectedWinId())
+                        getChannelInfo(videoView.getWindowManager().getSelectedWinID())
                     )
                 ) {
                     message = if (collectFree) {
@@ -1792,14 +1795,14 @@ class PanoramaView(
         }
 
         private fun isPanoReverse(): Boolean {
-            val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinId()) ?: return false
-            val order = DeviceConfigStore.getValue(
+            val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinID()) ?: return false
+            val order = PanoOrderHelper.getPanoOrder(
                 channel.getProductId(), channel.getDeviceId(), channel.getChannelId().toString()
             )
             // Reversed only when the channel reports the PanoOrder capability and the stored
             // config value is "Reverse", compared ignoring case. Everything else counts as normal
             // order.
-            return channel.getCapabilities().hasCapability("PanoOrder") && "Reverse".equals(order, ignoreCase = true)
+            return channel.channelRefSet.contains("PanoOrder") && "Reverse".equals(order, ignoreCase = true)
         }
 
         private fun queryPanoramaUrl(winID: Int, isInit: Boolean) {
@@ -1851,7 +1854,7 @@ class PanoramaView(
                 setMessage(AppContextHolder.getString(R.string.play_module_media_play_reset_panorama_tips))
                 val cancelButton =
                     DialogButtons.create(AppContextHolder.getString(R.string.common_cancel)) { _ ->
-                        basePlugin.getOrientationHelper()?.unlock()
+                        basePlugin.getFlipScreenHelper()?.unlock()
                     }
                 setButtons(
                     cancelButton,
@@ -1869,7 +1872,7 @@ class PanoramaView(
                                 ).build(), { _ ->
                                     LoadingDialogHelper.dismiss()
                                     checkPasswordAndBuild(winID)
-                                    basePlugin.getOrientationHelper()?.unlock()
+                                    basePlugin.getFlipScreenHelper()?.unlock()
                                 }) { _ -> }
                         }
                     }
@@ -1884,7 +1887,7 @@ class PanoramaView(
                 setMessage(AppContextHolder.getString(R.string.play_module_media_play_cancel_build_image_title))
                 val continueButton =
                     DialogButtons.create(AppContextHolder.getString(R.string.play_module_media_play_continue_build)) { _ ->
-                        basePlugin.getOrientationHelper()?.unlock()
+                        basePlugin.getFlipScreenHelper()?.unlock()
                     }
                 setButtons(
                     continueButton,
@@ -1899,19 +1902,19 @@ class PanoramaView(
             val channelInfo = getChannelInfo(winID)
             if (channelInfo?.getMediaConfig() != null) {
                 val mediaConfig = channelInfo.getMediaConfig()
-                val supportCustom = mediaConfig.isSupportCustom()
-                val password = PasswordManager.getInstance().getPassword(
+                val supportCustom = mediaConfig.isSupportCustom
+                val password = PasswordManager.getInstance().getDevicePassword(
                     channelInfo.getProductId(),
                     channelInfo.getDeviceId(),
                     channelInfo.getChannelId(),
-                    mediaConfig.getStreamEncryModel()
+                    mediaConfig.streamEncryModel
                 )
-                val supportTCM = mediaConfig.isSupportTCM()
+                val supportTCM = mediaConfig.isSupportTCM
                 // A password prompt is needed only when the stream is not playing, the channel is
                 // not TCM, and either custom encryption is unsupported or the stored password
                 // equals the device id. Otherwise the build starts at once with the stored or TCM
                 // password.
-                if (videoView.getLivePlayer().getPlayState() != "PLAYING"
+                if (videoView.getWindowManager().getPlayState() != "PLAYING"
                     && (!supportCustom || channelInfo.getDeviceId() == password) && !supportTCM
                 ) {
                     if (videoEncryptDialog == null) {
@@ -1940,7 +1943,7 @@ class PanoramaView(
                             channelInfo.getProductId(),
                             channelInfo.getDeviceId(),
                             channelInfo.getChannelId(),
-                            EncryptKeyUtils.getEncryptKey(mediaConfig, channelInfo.getDeviceId())
+                            PlaySourceFactory.resolveDevicePassword(mediaConfig, channelInfo.getDeviceId())
                         )
                     } else {
                         password
@@ -1951,6 +1954,9 @@ class PanoramaView(
                 }
             }
         }
+
+        /** 启动失败后复位：与停止生成相同的界面 */
+        internal fun resetPanoramaState(winID: Int) = processBuildStopped(winID)
 
         internal fun showPasswordDialog(winID: Int) {
             // The old dialog is dismissed before reuse. It is only recreated when the field is
@@ -1978,21 +1984,21 @@ class PanoramaView(
             if (channelInfo != null) {
                 // Building is recorded before the request goes out. onBuildPanoramaClick and
                 // stopBuildingPanorama therefore see the build as running straight away.
-                realTimeCache.setBuildState(winID, BuildPanoramaState.Building)
+                realTimeCache.setBuildPanoramaState(winID, BuildPanoramaState.Building)
                 // The password is sent encrypted with the app key and the device id. A null result
                 // becomes an empty string, and the same encrypted value is handed to the build
                 // callback.
-                val encrypted = CryptoUtils.encrypt(
-                    AppConfig.getInstance().getEncryptKey(),
-                    password,
+                val encrypted = AuthUtils.signHmac(
+                    LocalConfig.provider.appVersion,
+                    password ?: "",
                     channelInfo.getDeviceId()
                 ) ?: ""
                 val request = StartTeltaZoRequest.Builder(
                     channelInfo.getDeviceId(), channelInfo.getChannelId(), channelInfo.getProductId()
                 )
-                    .setPassword(encrypted)
+                    .password(encrypted)
                     .build()
-                requestClient.startTeltaZo(request, BuildPanoramaCallback(this@PanoramaView, winID, encrypted, this))
+                requestClient.startTeltaZo(request, BuildPanoramaCallback(this@PanoramaView, winID, Ref.ObjectRef<String>().apply { element = encrypted }, this))
             }
         }
 
@@ -2004,7 +2010,7 @@ class PanoramaView(
                 if (videoView == null) {
                     return
                 }
-                val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinId())
+                val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinID())
                 // Shared channels cannot open collection settings.
                 if (channel == null || channel.getAuthInfo().isShared()) {
                     return
@@ -2021,13 +2027,13 @@ class PanoramaView(
 
         override fun onBuildPanoramaClick() {
             if (getActivity() != null) {
-                val winID = videoView.getWindowManager().getSelectedWinId()
-                basePlugin.getOrientationHelper()?.lock()
+                val winID = videoView.getWindowManager().getSelectedWinID()
+                basePlugin.getFlipScreenHelper()?.lock()
                 // Three outcomes: a running build offers cancellation, no cached panorama starts a
                 // build, and an existing panorama asks whether to reset. The orientation stays
                 // locked while any of these dialogs is open.
-                if (realTimeCache.getBuildState(winID) == BuildPanoramaState.Building) {
-                    basePlugin.getOrientationHelper()?.lock()
+                if (realTimeCache.getBuildPanoramaState(winID) == BuildPanoramaState.Building) {
+                    basePlugin.getFlipScreenHelper()?.lock()
                     showCancelBuildDialog(winID)
                     return
                 }
@@ -2035,7 +2041,7 @@ class PanoramaView(
                     checkPasswordAndBuild(winID)
                     return
                 }
-                basePlugin.getOrientationHelper()?.lock()
+                basePlugin.getFlipScreenHelper()?.lock()
                 showResetPanoramaDialog(winID)
             }
         }
@@ -2119,7 +2125,7 @@ class PanoramaView(
                 editText = view.findViewById(R.id.collect_edit)
                 titleText = view.findViewById(R.id.collect_title)
                 bottomLayout = view.findViewById(R.id.collect_bottom_layout)
-                DebugLog.log("mCollectBottomLayout init $bottomLayout")
+                DebugLog.logger.log("mCollectBottomLayout init $bottomLayout")
                 backIcon = view.findViewById(R.id.collect_back)
                 val channel = getChannelInfo(selectedWinId)
                 updateFavSettingView(getChannelInfo(selectedWinId))
@@ -2137,7 +2143,7 @@ class PanoramaView(
                     }
                 }
                 editText?.setOnClickListener { onEditClick() }
-                backIcon?.setOnClickListener { dismissPopup() }
+                backIcon?.setOnClickListener { dismiss() }
                 modifyNameIcon?.setOnClickListener { onModifyNameClick() }
                 deleteFavIcon?.setOnClickListener { onDeleteClick() }
                 defaultLocationIcon?.setOnClickListener { updateBottomBar() }
@@ -2174,14 +2180,14 @@ class PanoramaView(
             if (bizView == null) {
                 return
             }
-            queryPanorama(videoView.getWindowManager().getSelectedWinId())
+            queryPanorama(videoView.getWindowManager().getSelectedWinID())
         }
 
         override fun onPanoramaScrollEnd() {}
 
         override fun onPanoramaClick(touchX: Float, panoramaX: Float, panoramaY: Float) {
-            val livePlayer = videoView.getLivePlayer()
-            if (livePlayer.getPlaySource() == null || bizView == null) {
+            val livePlayer = videoView.getWindowManager()
+            if (livePlayer.getRealSource() == null || bizView == null) {
                 return
             }
             val displayImageWidth = bizView!!.getDisplayImageWidth()
@@ -2205,7 +2211,7 @@ class PanoramaView(
             // The integer division truncates toward zero, so the location is always rounded down
             // to a whole panorama pixel.
             val locationX = (product / divisor).toInt()
-            val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinId())
+            val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinID())
             val deviceId = channel?.getDeviceId() ?: ""
             val channelId = channel?.getChannelId() ?: 0
             val productId = channel?.getProductId() ?: ""
@@ -2238,17 +2244,17 @@ class PanoramaView(
 
         override fun onLoadPanoramaClick() {
             if (getActivity() != null && bizView != null) {
-                val winID = videoView.getWindowManager().getSelectedWinId()
+                val winID = videoView.getWindowManager().getSelectedWinID()
                 if (hasCachedPanorama(winID) && winID == bizView!!.getWinID()) {
-                    val state = realTimeCache.getBuildState(winID)
+                    val state = realTimeCache.getBuildPanoramaState(winID)
                     // Only the two key-error states reach the password prompt. Other states with a
                     // cached panorama fall through to a plain reload or a rebuild below.
                     if (state == BuildPanoramaState.KeyError
-                        || realTimeCache.getBuildState(winID) == BuildPanoramaState.deviceKeyError
+                        || realTimeCache.getBuildPanoramaState(winID) == BuildPanoramaState.deviceKeyError
                     ) {
                         if (videoEncryptDialog == null) {
-                            val isDeviceKey = realTimeCache.getBuildState(winID) != BuildPanoramaState.KeyError
-                                && realTimeCache.getBuildState(winID) == BuildPanoramaState.deviceKeyError
+                            val isDeviceKey = realTimeCache.getBuildPanoramaState(winID) != BuildPanoramaState.KeyError
+                                && realTimeCache.getBuildPanoramaState(winID) == BuildPanoramaState.deviceKeyError
                             val title = if (isDeviceKey) R.string.device_manager_device_password
                             else R.string.mobile_common_custom_video_encryption
                             val tip = if (isDeviceKey) R.string.play_module_dev_rtsp_auth_password_content
@@ -2257,7 +2263,7 @@ class PanoramaView(
                         }
                         val channel = getChannelInfo(winID)
                         val dialog = videoEncryptDialog!!
-                        dialog.setSupportTcm(channel?.getMediaConfig()?.isSupportTCM() ?: false)
+                        dialog.setSupportTcm(channel?.getMediaConfig()?.isSupportTCM ?: false)
                         if (!dialog.isAdded && !dialog.isVisible && !dialog.isRemoving) {
                             dialog.setWinId(winID)
                             dialog.show(getActivity()!!.getSupportFragmentManager(), dialog.javaClass.getName())
@@ -2272,7 +2278,7 @@ class PanoramaView(
                 // A cached URL is reloaded unless the last build failed. A failed build, or no
                 // cached URL, goes through the password check and a fresh build.
                 if (hasCachedPanorama(winID) && winID == bizView!!.getWinID()
-                    && realTimeCache.getBuildState(winID) != BuildPanoramaState.Failed
+                    && realTimeCache.getBuildPanoramaState(winID) != BuildPanoramaState.Failed
                 ) {
                     loadPanorama(winID, realTimeCache.getPanoramaUrl(winID), null)
                     return
@@ -2293,11 +2299,11 @@ class PanoramaView(
             bizView!!.setWinID(winID)
             // The checks run in priority order: build progress, then build failure, then a cached
             // image, and only as a last resort a network query.
-            if (realTimeCache.getBuildState(winID) == BuildPanoramaState.Building) {
-                bizView!!.showBuilding(realTimeCache.getBuildProgress(winID))
+            if (realTimeCache.getBuildPanoramaState(winID) == BuildPanoramaState.Building) {
+                bizView!!.showBuilding(realTimeCache.getPanoramaProgress(winID))
                 return
             }
-            if (realTimeCache.getBuildState(winID) == BuildPanoramaState.Failed) {
+            if (realTimeCache.getBuildPanoramaState(winID) == BuildPanoramaState.Failed) {
                 bizView!!.showBuildFailed(hasCachedPanorama(winID))
                 return
             }

@@ -15,7 +15,7 @@ class SaveResultCallback(private val dialog: DialogResult?, private val view: Pa
      */
     override fun onFailure(result: HttpResponse<*>?): Boolean {
         LoadingDialogHelper.dismiss()
-        view.activity?.run {
+        view.getActivity()?.run {
             DensityUtils.showToast(this, R.string.device_manager_save_failed)
         }
         return true

@@ -26,10 +26,10 @@ class ToggleStateCallback(private val enabled: Boolean, private val view: Panora
         LoadingDialogHelper.dismiss()
         if (enabled) {
             ToastUtils.show(R.string.common_setting_success)
-            view.onDisturbEnabled()
+            view.onDefaultSet()
         } else {
             ToastUtils.show(R.string.deviceshare_intercccount_cancel_suc)
-            view.onDisturbDisabled()
+            view.onDefaultCancelled()
         }
     }
 }

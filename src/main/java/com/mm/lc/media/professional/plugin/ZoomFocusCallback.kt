@@ -30,7 +30,7 @@ class ZoomFocusCallback(private val channel: DeviceChannel, private val plugin: 
      * Every failure is reported to view and answered with true.
      */
     override fun onFailure(result: HttpResponse<*>?): Boolean {
-        view?.onZoomFocusFailed()
+        view?.updateZoomProgress()
         // Failures return true with no toast and no zoom update.
         return true
     }
@@ -43,9 +43,9 @@ class ZoomFocusCallback(private val channel: DeviceChannel, private val plugin: 
             result?.data()?.run {
                 // The zoom is saved for the requested channel, whichever window is selected.
                 BehaviorUtils.saveZoomFocus(channel.deviceId, channel.channelId, ZoomFocus.toFloat())
-                val curChannel = view.getChannel(view.selectedWinId)
+                val curChannel = view.getChannelInfo(view.selectedWinId)
                 val curDeviceId = curChannel?.deviceId
-                view.getChannel(view.selectedWinId)?.run {
+                view.getChannelInfo(view.selectedWinId)?.run {
                     // The seek bar moves only when the request's device, ignoring case, and channel
                     // match the selected window. ZoomFocus 0.35 becomes progress 35.
                     if (view.sampleAdapter != null && !TextUtils.isEmpty(curDeviceId)

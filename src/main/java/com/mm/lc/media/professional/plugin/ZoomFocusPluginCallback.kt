@@ -15,7 +15,7 @@ class ZoomFocusPluginCallback(
     private val channel: MediaChannel, private val view: PanoramaView, private val param: IOTServiceParam
 ) : FailureInterceptor<IOTZoomFocusResponse>() {
     override fun onFailure(result: HttpResponse<*>?): Boolean {
-        view.onZoomFocusFailed()
+        view.updateZoomProgress()
         return true
     }
 
@@ -29,9 +29,9 @@ class ZoomFocusPluginCallback(
                     zoomFocus, channel.deviceId, channel.channelId, channel.productId
                 )
             }
-            val curChannel = view.getChannel(view.selectedWinId)
+            val curChannel = view.getChannelInfo(view.selectedWinId)
             val curDeviceId = curChannel?.deviceId
-            view.getChannel(view.selectedWinId)?.run {
+            view.getChannelInfo(view.selectedWinId)?.run {
                 // The seek bar moves only when the request's device, ignoring case, and channel
                 // match the selected window. ZoomFocus 0.35 becomes progress 35.
                 if (view.sampleAdapter != null && !TextUtils.isEmpty(curDeviceId)
