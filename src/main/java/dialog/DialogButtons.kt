@@ -11,5 +11,5 @@ object DialogButtons {
     class DialogButton(val text: String, val action: (BottomCommonDialog) -> Unit)
 
     /** A common dialog's button: a tap hands the dialog to the handler (the dialog closes after it). */
-    fun create(text: String, onClick: (DialogResult) -> Unit): CommonDialogBtnInfo = commondialog.dialogButton(text, onClick)
+    fun create(text: String, onClick: ((DialogResult) -> Unit)?): CommonDialogBtnInfo = commondialog.dialogButton(text, onClick)
 }

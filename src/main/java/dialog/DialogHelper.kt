@@ -5,6 +5,12 @@ import androidx.fragment.app.FragmentActivity
 import com.lc.base.BaseMessageDialog
 import com.lc.base.view.dialog.MiddleCommonDialog
 import alert.AlertDialogs
+import android.text.InputFilter
+import android.view.WindowManager
+import com.lc.btl.image.impl.util.ImageConfig
+import commondialog.dialogButton
+import dialoginput.InputDialogParams
+import dialogoption.CheckBoxOption
 import functions.Consumer
 import uicontract.DialogResult
 
@@ -119,4 +125,39 @@ object DialogHelper {
         showMessageDialog(activity, title?.toString(), content?.toString(), android.view.Gravity.CENTER, cancelable, arrayOf(
             closingButton(activity.getString(noResId), cancelListener),
             closingButton(activity.getString(yesResId), confirmListener)))
+
+    // professional panorama panel
+    /** A one-button tip (a string id) whose width is the given share of the screen's; Back closes it too. */
+    @JvmStatic
+    fun showTipDialog(activity: FragmentActivity, content: CharSequence?, yesResId: Int, widthRatio: Float = 1f): BaseMessageDialog? {
+        val dialog = showMessageDialog(activity, null, content?.toString(), android.view.Gravity.CENTER, true,
+            arrayOf(closingButton(activity.getString(yesResId), null)))
+        dialog?.window?.setLayout((activity.resources.displayMetrics.widthPixels * widthRatio).toInt(),
+            WindowManager.LayoutParams.WRAP_CONTENT)
+        return dialog
+    }
+
+    /**
+     * A titled dialog with a text field (hint and starting text as given, typed text through the filters), an
+     * optional tick box, and cancel then confirm (string ids); each button hands the dialog to its listener.
+     * The picture at url (loaded with loadConfig) shows above the field.
+     */
+    @JvmStatic
+    fun showInputDialog(activity: FragmentActivity, url: String, loadConfig: ImageConfig?, titleResId: Int, hintResId: Int,
+                        defaultContent: String, filters: Array<InputFilter>?, yesResId: Int, noResId: Int,
+                        confirmListener: (DialogResult?) -> Unit, cancelListener: ((DialogResult?) -> Unit)?,
+                        checkBoxOption: CheckBoxOption?): MiddleCommonDialog {
+        val dialog = CommonDialogBuilder()
+            .setTitle(activity.getString(titleResId))
+            .setCheckText(checkBoxOption?.text)
+            .setInput(InputDialogParams(activity.getString(hintResId), defaultContent, filters))
+            .setButtons(dialogButton(activity.getString(noResId), cancelListener),
+                dialogButton(activity.getString(yesResId), confirmListener))
+            .build()
+        dialog.imageUrl = url
+        dialog.imageConfig = loadConfig
+        dialog.checkDefault = checkBoxOption?.checked == true
+        dialog.show(activity.supportFragmentManager, "MiddleCommonDialog")
+        return dialog
+    }
 }

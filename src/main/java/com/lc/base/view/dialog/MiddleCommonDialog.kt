@@ -8,10 +8,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lc.base.BaseDialogFragment
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo
+import com.lc.btl.image.impl.util.ImageConfig
+import com.lc.btl.image.impl.util.loadImage
 import com.lc.lib.ui.widget.ClearEditText
 import com.mm.android.ims.R
 
@@ -32,6 +35,10 @@ open class MiddleCommonDialog : BaseDialogFragment() {
     var buttons: List<CommonDialogBtnInfo> = emptyList()
     /** Whether the notice icon shows above the title. */
     var showIcon: Boolean = false
+    /** The picture above the field (none when empty), loaded with imageConfig; whether the tick box starts ticked. */
+    var imageUrl: String? = null
+    var imageConfig: ImageConfig? = null
+    var checkDefault: Boolean = false
     private var inputView: EditText? = null
     private var checkView: CheckBox? = null
 
@@ -65,6 +72,11 @@ open class MiddleCommonDialog : BaseDialogFragment() {
         checkView = rootView.findViewById<CheckBox>(R.id.middle_dialog_check).apply {
             text = checkText
             visibility = if (checkText.isNullOrEmpty()) View.GONE else View.VISIBLE
+            isChecked = checkDefault
+        }
+        rootView.findViewById<ImageView>(R.id.middle_dialog_image).apply {
+            visibility = if (imageUrl.isNullOrEmpty()) View.GONE else View.VISIBLE
+            if (!imageUrl.isNullOrEmpty()) loadImage(this, imageUrl, imageConfig)
         }
         val row = rootView.findViewById<LinearLayout>(R.id.middle_dialog_buttons)
         for (info in buttons) {

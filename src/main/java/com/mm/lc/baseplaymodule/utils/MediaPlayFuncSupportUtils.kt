@@ -208,6 +208,9 @@ object MediaPlayFuncSupportUtils {
     @JvmStatic
     fun isSupportZoomFocus(channel: MediaChannel?): Boolean = hasAbility(channel, "ZoomFocus")
 
+    /** 定时巡航（TimedCruise） */
+    fun isSupportTimedCruise(channel: MediaChannel?): Boolean = hasAbility(channel, "TimedCruise")
+
     @JvmStatic
     fun supportsPtzReset(channel: MediaChannel?): Boolean = hasAbility(channel, "PtzReset")
 

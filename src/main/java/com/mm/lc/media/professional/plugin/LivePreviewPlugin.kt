@@ -20,6 +20,7 @@ import com.mm.lc.media.professional.utils.LoggerProvider
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
 import java.util.Observer
 import app.plugin.PluginLookup
+import com.mm.lc.baseplaymodule.subscribe.FragmentSubscriber
 import com.lc.media.components.live.source.LCLiveSource
 import com.media.lcmediauicomponent.view.MVWLongClickImageView
 import playback.PlaybackEventListener
@@ -260,6 +261,15 @@ class LivePreviewPlugin(
         observer?.update(null, mediaChannel)
     }
 
+    /** 通道的变焦倍率变了：属于当前通道时告诉功能栏（页面的订阅者） */
+    fun onZoomFocusChanged(zoomFocus: Float, did: String, cid: Int, pid: String) {
+        val channel = mediaChannel ?: return
+        if (channel.deviceId == did && channel.channelId == cid && channel.productId == pid) {
+            ((fragment as? PluginLookup)?.findPlugin("Functions_Type") as? FragmentSubscriber)
+                ?.onZoomFocusChanged(zoomFocus, did, cid, pid)
+        }
+    }
+
     /** 第二个摇杆（双目云台）的转动，交给当前播放器的云台；松手（stop）时不再下发 */
     fun controlPtz(direction: Direction, duration: PtzReqParams.Duration, stop: Boolean) {
         channelController.ptzControl(direction, duration, stop)
@@ -342,6 +352,14 @@ class LivePreviewPlugin(
         fun getPlayerHelper(plugin: LivePreviewPlugin?): GuideManager? = plugin?.guideManager
 
         fun getMediaChannel(plugin: LivePreviewPlugin?): DeviceChannel? = plugin?.mediaChannel
+
+        /** 设备答复的变焦倍率（maxGear 档、镜头 lensMag 倍）作为当前通道的变焦变化通知出去 */
+        fun applyZoom(plugin: LivePreviewPlugin, current: Double, maxGear: Double, lensMag: Double, hasAccessory: Boolean) {
+            val channel = plugin.mediaChannel ?: return
+            LoggerProvider.professionalLogger()
+                .debug("zoom focus=$current maxGear=$maxGear lensMag=$lensMag accessory=$hasAccessory")
+            plugin.onZoomFocusChanged(current.toFloat(), channel.deviceId, channel.channelId, channel.productId)
+        }
 
         fun refreshChannelData(plugin: LivePreviewPlugin, channel: DeviceChannel) {
             plugin.refreshChannel(channel)

@@ -99,7 +99,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.device4.TeltaZoRepository as TeltaZoRequestClient
 import app.device4.PasswordManager
 import helper.PanoOrderHelper
-import app.alarm5.DialogHelper
+import dialog.DialogHelper
 import app.alarm5.WindowPlayStateCache
 import storage.PreferenceStore
 import signature.ObjectSignatureKey
@@ -538,7 +538,7 @@ class PanoramaView(
         }
         val onConfirm: (DialogResult?) -> Unit = confirm@{ dialog ->
             val middleDialog = dialog as? MiddleCommonDialog
-            val etInput = middleDialog?.getInputText() ?: ""
+            val etInput = middleDialog?.inputText ?: ""
             if (TextUtils.isEmpty(etInput)) {
                 DensityUtils.showToast(actv, R.string.play_module_media_play_collection_name_not_null)
                 return@confirm
@@ -560,7 +560,7 @@ class PanoramaView(
                 if (!isModifyName) {
                     // The default checkbox exists only when adding, so a rename never changes the
                     // default flag.
-                    val isDefault = dialog is MiddleCommonDialog && dialog.isCheckBoxChecked()
+                    val isDefault = dialog is MiddleCommonDialog && dialog.isChecked
                     addCollectionPoint(channelInfo, etInput, pic ?: "", isDefault, dialog)
                 } else {
                     renameFavPoint(channelInfo, this.favAdapter?.getSelectedName().toString(), etInput, dialog)
@@ -864,7 +864,7 @@ class PanoramaView(
                 getActivity()?.let { DensityUtils.showToast(it, R.string.play_module_media_play_collection_max) }
             } else {
                 getActivity()?.let {
-                    PermissionRequester.checkStoragePermission(it) { captureFavCover() }
+                    PermissionRequester.requestStorage(it) { captureFavCover() }
                 }
             }
         }
@@ -1005,7 +1005,7 @@ class PanoramaView(
     private fun dismissEncryptDialogFor(winID: Int) {
         val dialog = videoEncryptDialog
         if (dialog != null && dialog.isVisible && dialog.getWinId() == winID) {
-            dialog.clearInput()
+            dialog.clearPassword()
             try {
                 dialog.dismiss()
             } catch (e: IllegalStateException) {

@@ -70,6 +70,6 @@ class ZoomFocusCallback(private val channel: DeviceChannel, private val plugin: 
         // 3.0.
         val maxGear = data.maxGear.toDouble().takeIf { it != 0.0 } ?: 12.0
         val lensMag = data.lensMag.toDouble().takeIf { it != 0.0 } ?: 4.0
-        LivePreviewPlugin.applyZoom(plugin, current, maxGear, lensMag, hasZoomAccessory(channel))
+        LivePreviewPlugin.applyZoom(plugin, current, maxGear, lensMag, channel.hasZoomAccessory())
     }
 }
