@@ -23,7 +23,7 @@ public final class EventReporter {
     private static String logServer;
     private static String traceLogServer;
 
-    private EventReporter() {
+    public EventReporter() {
     }
 
     public static EventBean report(String type, long startTime, long endTime, Object data, String version) {

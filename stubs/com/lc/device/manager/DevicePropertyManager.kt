@@ -29,6 +29,11 @@ class DevicePropertyManager private constructor() {
         synchronized(listeners) { listeners[property.getIdentifier()]?.remove(listener) }
     }
 
+    /** Drops every subscription to the property (a page leaving it). */
+    fun unSubscribe(property: IIotIdentity) {
+        synchronized(listeners) { listeners.remove(property.getIdentifier()) }
+    }
+
     fun unSubscribe(listener: OnPropChangedListener) {
         synchronized(listeners) { listeners.values.forEach { it.remove(listener) } }
     }

@@ -63,6 +63,13 @@ object MediaProviderLocator {
         return Router.get().route("/LCMediaRecordModule/provider/MediaRecordDownloadDiffProvider").navigate() as DownloadActions
     }
 
+    /** The record may be downloaded or shared, by the record download provider's rules (the playback plugin's operation items). */
+    fun supportsDownload(mediaChannel: app.media.DeviceChannel?, recordInfo: com.mm.lc.baseplaymoduleapi.entity.RecordInfo?): Boolean =
+        getMediaRecordDownloadDiff().canDownloadRecord(mediaChannel, recordInfo)
+
+    fun supportsShare(mediaChannel: app.media.DeviceChannel?, recordInfo: com.mm.lc.baseplaymoduleapi.entity.RecordInfo?): Boolean =
+        getMediaRecordDownloadDiff().canShareRecord(mediaChannel, recordInfo)
+
     fun getMediaRecordEventSnapDiff(): EventSnapPolicy {
         return Router.get().route("/LCMediaRecordModule/provider/MediaRecordEventSnapDiffProvider").navigate() as EventSnapPolicy
     }

@@ -7,6 +7,8 @@ class PlayModeManager: BaseController() {
     // PIP channelNum存储仓库
     val store by lazy { PipChannelStore() }
 
+    fun getPipChannelStore(): PipChannelStore = store
+
     // 以双画面播放过的通道
     val pipKeys = hashSetOf<String>()
 

@@ -50,6 +50,9 @@ object TrackingHelper {
     fun getWindowStrategy(userId: String, deviceId: String): WindowStrategy = WindowStrategy(userId, deviceId)
 
     @JvmStatic
+    fun create(userId: String, deviceId: String): WindowStrategy = WindowStrategy(userId, deviceId)
+
+    @JvmStatic
     fun addWindowModeListener(listener: ((WindowRadioTMode) -> Unit)?) {
         listener ?: return
         if (!windowModeListeners.contains(listener)) {

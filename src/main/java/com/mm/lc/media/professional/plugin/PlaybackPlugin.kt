@@ -116,7 +116,6 @@ import com.mm.lc.baseplaymodule.utils.PlayConfig
 import com.mm.lc.baseplaymodule.utils.PlayUtils
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.professional.fragment.LCMediaLivePreviewFragment
-import com.mm.lc.media.professional.operasort.OperaSortManager
 import org.greenrobot.eventbus.EventBus
 import playlayout.ControlBarView
 import playlayout.FunctionBarView
@@ -3703,6 +3702,9 @@ class PlaybackPlugin(
     /** The page's pop rules (the screenshot behaviour loads its rule). */
     private fun getSubscribeHelper(): PagePopController = behaviorReporter
 
+    /** The channel display order property the page subscribed to in onCreate (dropped on destroy). */
+    private fun getSubscribeHelper2(): DeviceSubscriber = propertySubscriber
+
     /** A record download runs: set by the download listeners' start, cleared by done, fail and delete. */
     private var isDownloading = false
 
@@ -3744,5 +3746,10 @@ class PlaybackPlugin(
     /** The player events the plugin watches (access key, window selection, quality, reset). */
     override fun getObserver(): Observer? {
         return observer
+    }
+
+    init {
+        // The more menu's taps run the same item handling as the operation bar.
+        operaSortListener = OperaSortController.SortCallback { type -> onOperaItemClick(type) }
     }
 }

@@ -122,6 +122,11 @@ class PlayViewLayoutController {
         this.playViewGroupMask = playViewGroupMask
     }
 
+    /** 主视频区域：缩小与还原动画改变它的大小（回放插件的视频视图） */
+    fun bindVideoView(view: View?) {
+        playView = view
+    }
+
     fun updateMediaChannel(mediaChannel: DeviceChannel?) {
         this.mediaChannel = mediaChannel
     }

@@ -273,6 +273,9 @@ class PlaybackControllerImpl(
         sourceActive = value
     }
 
+    /** The source is active: not left paused by stopPlayback (the more menu reads it). */
+    fun isSourcePlaying(): Boolean = sourceActive
+
     private var interceptPlay: Boolean = false
 
     fun isInterceptPlay(): Boolean = interceptPlay

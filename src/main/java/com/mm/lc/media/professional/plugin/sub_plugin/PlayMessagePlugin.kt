@@ -5,7 +5,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import app.base.plugin.BaseFragmentPlugin
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginMessageBusViewholderBinding
+import com.mm.lc.media.professional.operasort.OperaItem
 import app.popup2.PagePopController
 import com.mm.lc.baseplaymodule.helper.TrackingHelper
 import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
@@ -113,8 +117,78 @@ class PlayMessagePlugin(
         controller.composePlugin.pause()
     }
 
+    /** 播放区控件按宿主给的操作项排列：下载、剪辑看能力，倍速看当前录像能否播放 */
+    fun updateOperaList(items: List<OperaItem>, supportDownload: Boolean, supportClip: Boolean, playable: Boolean) {
+        playHolder?.setOperaItems(items, supportDownload, supportClip, playable, false)
+    }
+
+    fun updateOperaList2(items: List<OperaItem>, supportDownload: Boolean, supportClip: Boolean, playable: Boolean) =
+        updateOperaList(items, supportDownload, supportClip, playable)
+
+    fun updateOperaItems(items: List<OperaItem>, supportDownload: Boolean, supportClip: Boolean, playable: Boolean) =
+        updateOperaList(items, supportDownload, supportClip, playable)
+
+    /** 竖屏消息总线（消息列表与其工具条） */
+    private var busBinding: ProfessionalMessagePlayPluginMessageBusViewholderBinding? = null
+
+    /** 云面板里的横屏消息页，横屏消息列表放在其中 */
+    private var landPage: FrameLayout? = null
+
+    fun onCreateBusView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        val binding = ProfessionalMessagePlayPluginMessageBusViewholderBinding.inflate(inflater, container, false)
+        busBinding = binding
+        return binding.root
+    }
+
+    fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        val page = FrameLayout(inflater.context)
+        landPage = page
+        return page
+    }
+
+    fun showMessageBus(show: Boolean) {
+        busBinding?.root?.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun setToolsVisibility(visibility: Int) {
+        busBinding?.messageToolLayout?.root?.visibility = visibility
+    }
+
+    fun setToolsVisible(visible: Boolean) = setToolsVisibility(if (visible) View.VISIBLE else View.GONE)
+
+    /** 横屏消息页的显隐；宿主以几个名字调用 */
+    fun setLandVisible(visible: Boolean) {
+        landPage?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setLandMessageVisible(visible: Boolean) = setLandVisible(visible)
+
+    fun setPanelVisible(visible: Boolean) = setLandVisible(visible)
+
+    fun setPanelVisible2(visible: Boolean) = setLandVisible(visible)
+
+    fun dismissLandPanel() = setLandVisible(false)
+
+    /** 已载入的消息录像，下载与剪辑按它取列表 */
+    @get:JvmName("recordListValue")
+    val recordList: MutableList<RecordInfo> = mutableListOf()
+
+    fun getRecordList(): List<RecordInfo> = recordList
+
+    fun getMessageRecords(): List<RecordInfo> = recordList
+
+    /** 消息筛选类型，换通道时回到 ALL */
+    var messageFilter: String = "ALL"
+        private set
+
+    fun setMessageFilter(filter: String) {
+        messageFilter = filter
+    }
+
     fun onDestroy() {
         playHolder?.release()
         playHolder = null
+        busBinding = null
+        landPage = null
     }
 }

@@ -5,7 +5,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import app.base.plugin.BaseFragmentPlugin
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginRecordLandViewholderBinding
 import app.cache.download.MediaProviderLocator
 import app.media.DeviceChannel
 import app.popup2.PagePopController
@@ -200,8 +203,67 @@ class PlayRecordVideoPlugin(
         playHolder?.onConfigurationChanged(newConfig)
     }
 
+    /** 横屏下的录像控件（返回、声音、回放、锁屏等） */
+    private var controlBinding: ProfessionalMessagePlayPluginRecordLandViewholderBinding? = null
+
+    /** 云面板里的横屏录像页，横屏录像列表放在其中 */
+    private var landPage: FrameLayout? = null
+
+    fun onCreateControlView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        val binding = ProfessionalMessagePlayPluginRecordLandViewholderBinding.inflate(inflater, container, false)
+        controlBinding = binding
+        return binding.root
+    }
+
+    fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        val page = FrameLayout(inflater.context)
+        landPage = page
+        return page
+    }
+
+    /** 横屏录像页的显隐；宿主以几个名字调用 */
+    fun setLandVisible(visible: Boolean) {
+        landPage?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun setPanelVisible(visible: Boolean) = setLandVisible(visible)
+
+    fun setRecordPanelVisible(visible: Boolean) = setLandVisible(visible)
+
+    /** 横屏录像控件的显隐 */
+    fun setLayoutVisible(visible: Boolean) {
+        controlBinding?.root?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** 横屏录像控件上显示通道名 */
+    fun setChannelName(name: String?) {
+        controlBinding?.tvLiveTitle?.text = name
+    }
+
+    /** 当前通道的签名，录像按它查询 */
+    private var signKey: String? = null
+
+    fun updateSignKey(key: String) {
+        signKey = key
+    }
+
+    fun getCurrentChannel(): String? = signKey
+
+    /** 已查到的录像；一条录像所在的列表即这一列表 */
+    private val records: MutableList<RecordInfo> = mutableListOf()
+
+    fun getRecordsOf(info: RecordInfo?): List<RecordInfo> = records
+
+    fun getRecordList(info: RecordInfo?): List<RecordInfo> = getRecordsOf(info)
+
+    fun listRecords(info: RecordInfo?): List<RecordInfo> = getRecordsOf(info)
+
+    fun getRelatedRecords(info: RecordInfo?): List<RecordInfo> = getRecordsOf(info)
+
     fun onDestroy() {
         playHolder?.release()
         playHolder = null
+        controlBinding = null
+        landPage = null
     }
 }
