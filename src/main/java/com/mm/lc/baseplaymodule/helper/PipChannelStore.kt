@@ -19,8 +19,8 @@ class PipChannelStore {
      */
     fun getChannelNum(key: String) = getBundle(key).getInt(LIVE_PLAY_PIPMODE_CHANNEL_NUM)
     fun setChannelNum(key: String, cid: Int) = getBundle(key).putInt(LIVE_PLAY_PIPMODE_CHANNEL_NUM, cid)
-    /** The binocular channel's big screen, kept as the channel's number. */
-    fun saveBigScreen(key: String, cid: Int) = setChannelNum(key, cid)
+    /** The binocular channel's big screen, kept as the channel's number under the channel's id. */
+    fun saveBigScreen(channelId: Any, cid: Int) = setChannelNum(channelId.toString(), cid)
     companion object {
         private const val LIVE_PLAY_PIPMODE_CHANNEL_NUM = "LIVE_PLAY_PIPMODE_CHANNEL_NUM"
     }

@@ -1,9 +1,0 @@
-// Stand-in for the maker's device SDK (outside code, not served): the listener a device property change (by its identity and new value) is told to.
-package com.lc.device.listener
-
-import com.lc.device.model.IDeviceId
-import com.lc.lib.iot.IIotIdentity
-
-interface OnPropChangedListener {
-    fun onPropChanged(device: IDeviceId?, identity: IIotIdentity?, value: Any?)
-}
