@@ -37,6 +37,7 @@ import com.mm.lc.baseplaymodule.utils.isAbilitySupported
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.professional.R
+import com.mm.lc.media.professional.bean.PlaybackChangeInfo
 import com.mm.lc.media.professional.entity.MessageExtParams
 import com.mm.lc.media.message.report.AndroidMediaRecordClickEvent
 import com.mm.lc.media.professional.ui.dialog.NoRecordHelpDialog
@@ -218,6 +219,12 @@ class PlaybackControllerImpl(
         notifyObservers(PlaybackChangedEvent())
     }
 
+    /** Tells the observers (the playback plugin switching its views) the play type changed. */
+    fun notifyChange(info: PlaybackChangeInfo) {
+        setChanged()
+        notifyObservers(info)
+    }
+
     private var playWindowIndex = 1
 
     fun getPlayWindowIndex() = playWindowIndex
@@ -276,6 +283,21 @@ class PlaybackControllerImpl(
     /** The source is active: not left paused by stopPlayback (the more menu reads it). */
     fun isSourcePlaying(): Boolean = sourceActive
 
+    /** The page went back to live (switchToLive); a record or message played next leaves it. */
+    private var liveMode = false
+
+    val isLiveMode: Boolean
+        get() = liveMode
+
+    fun isLivePlay(): Boolean = liveMode
+
+    fun switchToLive() {
+        liveMode = true
+    }
+
+    /** The operation bar's record item: starts recording, or stops the one running (startRecord toggles). */
+    fun toggleRecord() = startRecord(false)
+
     private var interceptPlay: Boolean = false
 
     fun isInterceptPlay(): Boolean = interceptPlay
@@ -322,6 +344,7 @@ class PlaybackControllerImpl(
         LoggerProvider.messageLogger().log("playMessageInfo  isRectifyWindow:$isRectifyWindow")
         // Stored before the base class call, so isRectifyWindow already reflects this request.
         rectifyWindow = isRectifyWindow
+        liveMode = false
 
         super.playMessageInfo(
             messageInfo,
@@ -465,6 +488,7 @@ class PlaybackControllerImpl(
         showLoading: Boolean,
         pairRecordInfos: List<RecordInfo>?
     ) {
+        liveMode = false
         super.playRecordInfo(
             channel,
             record,
