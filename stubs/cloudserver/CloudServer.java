@@ -166,6 +166,21 @@ public final class CloudServer {
         }
     }
 
+    /** The PTZ position (panorama pixels x, y) the channel was last turned to from its panorama; null when none. */
+    public static synchronized JsonObject ptzPosition(String deviceId, String channelId) {
+        if (running == null) {
+            return null;
+        }
+        synchronized (running) {
+            try {
+                JsonObject c = running.channel(deviceId, channelId);
+                return c != null && c.has("ptzPosition") ? c.getAsJsonObject("ptzPosition").deepCopy() : null;
+            } catch (Refusal refusal) {
+                return null;
+            }
+        }
+    }
+
     /** The share requests sent to other accounts' devices (deviceId, productId, owner), as their owners would see them. */
     public static synchronized JsonArray shareApplications() {
         if (running == null) {
@@ -336,7 +351,7 @@ public final class CloudServer {
             out.addProperty("Percent", progress);
             return out;
         });
-        handlers.put("device.pano.GetTeltaZoUrl", call -> {
+        handlers.put("device.pano.GetPanoPictureUrl", call -> {
             JsonObject c = panoChannel(call);
             JsonObject out = new JsonObject();
             out.addProperty("Url", c.has("panoramaUrl") ? c.get("panoramaUrl").getAsString() : "");

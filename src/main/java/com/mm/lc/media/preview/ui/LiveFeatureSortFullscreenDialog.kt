@@ -78,7 +78,7 @@ object LiveFeatureSortFullscreenDialog {
             addView(bar)
             addView(list, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
         })
-        previewHolder?.collapsePanel()
+        previewHolder?.dismissPanel()
         dialog.show()
         return dialog
     }
