@@ -35,22 +35,6 @@ interface RecordPlaybackAbility {
     fun play(recordInfo: RecordInfo, multiRecords: List<RecordInfo>?, startTime: Long, showLoading: Boolean, seekFlag: Int) =
         notifyRecordSeek(recordInfo, multiRecords, startTime, showLoading, seekFlag)
 
-    fun updateRecordList(
-        records: List<RecordInfo>,
-        multiRecords: HashMap<String, HashMap<String, RecordInfo>?>?,
-        recordType: String,
-        queryDate: Long,
-        isBreak: Boolean
-    ) = notifyRecordList(records, multiRecords, recordType, queryDate, isBreak)
-
-    fun onRecordsLoaded(
-        records: List<RecordInfo>,
-        multiRecords: HashMap<String, HashMap<String, RecordInfo>?>?,
-        recordType: String,
-        queryDate: Long,
-        isBreak: Boolean
-    ) = notifyRecordList(records, multiRecords, recordType, queryDate, isBreak)
-
     fun onBusHeightChanged(space: Int) = notifySpace(space)
 
     fun setHelperVisible(isShowHelper: Boolean) = notifyHelperVisibility(isShowHelper)

@@ -5,7 +5,7 @@ import com.mm.lc.media.recordbase.http.Record
 
 interface CalreRioView : com.mm.lc.baseplaymodule.base_presenter.PlayView {
 
-    fun showRecords(records: List<RecordInfo>, fileType: String?)
+    fun showRecords(records: List<RecordInfo>, fileType: String? = null)
 
     fun hideLoading()
 

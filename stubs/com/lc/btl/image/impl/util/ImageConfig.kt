@@ -36,11 +36,13 @@ class ImageConfig(val context: Context? = null) {
     private var decryptConfig: Any? = null
     private var transform: BitmapTransformation? = null
     private var imageDecoder: ImageDecoder? = null
+    private var scaleRatio: imagesize.ScaleRatio? = null
 
     /** The key an encrypted image is opened with (handed to the loader; no cipher is applied here). */
     fun setConfig(config: Any?) = apply { decryptConfig = config }
     fun decrypt(config: Any?) = setConfig(config)
     fun setImageKey(key: Any?) = setConfig(key)
+    fun decryptParam(param: decrypt.DecryptParam) = setConfig(param)
 
     fun placeholder(resId: Int) = apply { placeholderId = resId }
     fun placeholderRes(resId: Int) = placeholder(resId)
@@ -88,6 +90,8 @@ class ImageConfig(val context: Context? = null) {
     fun asGif(asGif: Boolean) = apply { gif = asGif }
     fun crossFade(enabled: Boolean) = apply { crossFade = enabled }
     fun animate(enabled: Boolean) = crossFade(enabled)
+    fun useAnimation(enabled: Boolean) = crossFade(enabled)
+    fun useMemoryCache(enabled: Boolean) = memoryCache(enabled)
     /** The picture fades in once loaded. */
     fun animation(animation: animation.AnimatorEndListener) = crossFade(true)
     fun listener(listener: animation.AnimatorEndListener) = crossFade(true)
@@ -106,6 +110,8 @@ class ImageConfig(val context: Context? = null) {
     fun circle(enabled: Boolean) = circleCrop(enabled)
     fun centerCrop(enabled: Boolean) = if (enabled) centerCrop() else this
     fun size(size: LCImageLoaderOptions.Size) = apply { this.size = size }
+    /** The picture loads at this part of its view's size. */
+    fun scaleRatio(ratio: imagesize.ScaleRatio) = apply { scaleRatio = ratio }
 
     fun size(width: Int, height: Int) = size(LCImageLoaderOptions.ImageSize(width, height))
     fun setSize(size: LCImageLoaderOptions.Size) = size(size)
@@ -177,6 +183,7 @@ class ImageConfig(val context: Context? = null) {
         transform?.let { options = options.transform(it) }
         size?.let { options = options.override(it.width, it.height) }
         signature?.let { options = options.signature(it) }
+        scaleRatio?.let { options = options.sizeMultiplier(it.ratio) }
         return options
     }
 

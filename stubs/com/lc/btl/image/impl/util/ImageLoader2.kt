@@ -183,6 +183,10 @@ fun displayImage(imageView: ImageView, url: Any?, config: ImageConfig?) = ImageL
 
 fun ImageView.loadImageUrl(url: String?, config: ImageConfig?) = ImageLoader2.loadImage(url, config, this)
 
+/** Shows a picture given as its bytes, cached under the key. */
+fun ImageView.loadImageBytes(bytes: ByteArray?, cacheKey: String, config: ImageConfig?) =
+    ImageLoader2.loadImage(bytes, (config ?: ImageConfig()).signature(thumb.ThumbKey(cacheKey)), this)
+
 /** Stops the image view's pending request and clears it. */
 fun cancelRequest(imageView: ImageView, config: ImageConfig?) = Glide.with(imageView.context).clear(imageView)
 

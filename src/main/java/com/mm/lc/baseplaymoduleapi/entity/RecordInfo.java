@@ -60,6 +60,8 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
     private String backgroudThumbUrl = "";
     private String thumbUrl = "";
     private byte[] recordThumbBytes;
+    /** The record list showed its thumbnail. */
+    private boolean thumbShown;
     private int encryptMode;
     private String encryptSecret = "";
     private String pairKey = "";
@@ -265,6 +267,10 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
 
     public void setThumbBytes(byte[] thumbBytes) {
         this.recordThumbBytes = thumbBytes;
+    }
+
+    public void setThumbShown(boolean thumbShown) {
+        this.thumbShown = thumbShown;
     }
 
     /** A record always holds its own record info. */

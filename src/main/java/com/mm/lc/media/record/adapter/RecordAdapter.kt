@@ -29,9 +29,9 @@ import recordtime.RecordTimeFormatter
 import thumb.ThumbKey
 import toast.ToastUtils
 import ui.DensityUtils
-import ui.hide
-import app.ext.setVisible
-import ui.show
+import ktx.hide
+import utils.setVisible
+import ktx.show
 import java.text.SimpleDateFormat
 import java.util.Arrays
 import java.util.Date

@@ -76,7 +76,7 @@ import com.lc.device.model.IDeviceId
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.lib.iot.IIotIdentity
 import com.mm.lc.baseplaymodule.utils.PlayUtils
-import app.util3.DateUtil
+import dateutil.DateUtils as DateUtil
 import device.MediaChannel
 import logging.Logger as MediaLog
 import action.ActionParams as ParamBuilder
@@ -177,7 +177,7 @@ class BusPlugin(
          */
         @JvmStatic
         fun accessFinishFeatureReport(plugin: BusPlugin) {
-            plugin.finishFeatureReport()
+            plugin.reportFeatureExposure()
         }
 
         @JvmStatic
@@ -216,6 +216,16 @@ class BusPlugin(
         private fun reloadRecords(plugin: BusPlugin) = plugin.reloadByType()
 
         private fun refreshButtons(plugin: BusPlugin) = plugin.updateControlStates()
+
+        private fun applyActivityState(plugin: BusPlugin, activity: FragmentActivity) = plugin.applyActivityState(activity)
+
+        /** The page's play modes (its windows split or not). */
+        private fun getHelperFromFragment(plugin: BusPlugin): PlayModeManager = plugin.fragment.getPlayUtils()
+
+        /** The next records that come in play their first one. */
+        private fun setFlag(plugin: BusPlugin, loading: Boolean) {
+            plugin.isLoading = loading
+        }
 
         // Second layout pass, measured against the list area once the calendar pass found too little space.
         private fun adjustPositionByFragment(plugin: BusPlugin, activity: FragmentActivity) {
@@ -459,6 +469,11 @@ class BusPlugin(
 
     fun getPlayFragment(): LCSTDPlayFragment = fragment
 
+    /** The day's condensed record pictures, which the daily banner opens. */
+    fun setCurrentRecords(records: List<RecordInfo>) {
+        mRecordInfoList = records
+    }
+
     private fun getHandler(): Handler = handler
 
     private fun getDownloadHelper(): DownloadHelper = downloadHelper
@@ -489,6 +504,8 @@ class BusPlugin(
     private val helper: PagePopController get() = popCenter
 
     private fun getHelper(): PagePopController = popCenter
+
+    private fun getPlaybackHelper(): PlayModeManager = calendarHelper.value
 
     private fun bindChannelAndTypes(channel: DeviceChannel?, context: Context) {
         channel?.let { getState().initDevices(context, it) }
@@ -1043,7 +1060,7 @@ class BusPlugin(
         hasRecords = if (isUp) {
             // With a null holder or adapter, isNullOrEmpty is true, so hasRecords stays false even
             // when isUp is set.
-            !holder?.adapter?.data.isNullOrEmpty()
+            !holder?.adapter?.getData().isNullOrEmpty()
         } else {
             false
         }
@@ -1060,7 +1077,7 @@ class BusPlugin(
     private fun notifyEmptyRecords() {
         // The ability's list is emptied before the no-permission state shows, so stale records are
         // not left under it. The other empty-state helpers below follow the same order.
-        ability?.updateRecordList(
+        ability?.notifyRecordList(
             ArrayList(),
             null,
             queryState.recordSource,
@@ -1082,7 +1099,7 @@ class BusPlugin(
     }
 
     private fun showDeviceRecords() {
-        ability?.updateRecordList(
+        ability?.notifyRecordList(
             ArrayList(),
             null,
             queryState.recordSource,
@@ -1101,7 +1118,7 @@ class BusPlugin(
         mediaChannel: DeviceChannel,
         recordType: String
     ) {
-        ability?.updateRecordList(
+        ability?.notifyRecordList(
             ArrayList(),
             null,
             queryState.recordSource,
@@ -1112,7 +1129,7 @@ class BusPlugin(
     }
 
     private fun notifySdCardUnformatted() {
-        ability?.updateRecordList(
+        ability?.notifyRecordList(
             ArrayList(),
             null,
             queryState.recordSource,
@@ -1144,7 +1161,7 @@ class BusPlugin(
            return false
         }
         if (!queryState.isDefaultQuery) return false
-        val records = holder?.adapter?.data
+        val records = holder?.adapter?.getData()
         return !records.isNullOrEmpty()
     }
 
@@ -1376,7 +1393,7 @@ class BusPlugin(
         getRecordController().getStorageType(),
         !TextUtils.isEmpty(getRecordController().getFilterConfig()?.getFilterValue()),
         if (getRecordController().isCalreRio() && !getRecordController().isVasUpgraded()) {
-          getVasUpgradeFlow()
+          getFlow()
         } else {
           null
         },
@@ -1385,7 +1402,7 @@ class BusPlugin(
         isFirstPage,
         hasNextPage,
       )
-      ability?.onRecordsLoaded(records, null, getRecordController().getStorageType(), beginTime, isLoading)
+      ability?.notifyRecordList(records, null, getRecordController().getStorageType(), beginTime, isLoading)
 
       // On the first load, pick a record and start playing it
       var hasRecord = false
@@ -1471,7 +1488,7 @@ class BusPlugin(
         // With no device info the channel count falls back to 1, so data is reloaded. For 3 or
         // more channels a reload happens here only in split mode 2. onSplitStateChanged covers
         // that same case by scheduling a layout check.
-        if (channelCount < 3 || getPlaybackHelper().getSplitMode() == 2) {
+        if (channelCount < 3 || getPlaybackHelper().getMode() == 2) {
           reloadData()
         }
       }
@@ -1482,7 +1499,7 @@ class BusPlugin(
         // data. A null channel with an empty adapter hides it.
         val visible =
           (channel != null && !PlayUtils.isLimited(channel)) ||
-            holder?.getAdapter()?.data?.isNotEmpty() == true
+            holder?.getAdapter()?.getData()?.isNotEmpty() == true
         viewHolder.setActionVisible(visible)
       }
       holder?.updateFooter()
@@ -1496,7 +1513,7 @@ class BusPlugin(
     val channelCount = mediaChannel?.getDeviceInfo()?.getChannelCount() ?: 1
     // This is the counterpart of the check in updateList: only devices with 3 or more channels in
     // split mode 2 get a layout check.
-    if (channelCount >= 3 && getPlaybackHelper().getSplitMode() == 2) {
+    if (channelCount >= 3 && getPlaybackHelper().getMode() == 2) {
       scheduleLayoutCheck()
     }
   }
@@ -1567,7 +1584,7 @@ class BusPlugin(
 
   private fun showErrorState(errorCode: Int, recordType: String?) {
     // An empty list is reported with the loading flag true, unlike the normal path in updateList.
-    ability?.onRecordsLoaded(arrayListOf(), null, getRecordController().getStorageType(), beginTime, true)
+    ability?.notifyRecordList(arrayListOf(), null, getRecordController().getStorageType(), beginTime, true)
     holder?.showError(
       errorCode,
       mediaChannel,
@@ -1582,7 +1599,7 @@ class BusPlugin(
   }
 
   private fun resetRecordList() {
-    ability?.onRecordsLoaded(arrayListOf(), null, getRecordController().getStorageType(), beginTime, true)
+    ability?.notifyRecordList(arrayListOf(), null, getRecordController().getStorageType(), beginTime, true)
     holder?.showEmpty()
   }
 
@@ -1764,7 +1781,7 @@ class BusPlugin(
         val recordAbility = ability
         if (recordAbility != null) {
             recordAbility.play(recordInfo, multiRecords, startTime, showLoading, seekFlag)
-            applyRecordTypeUi(recordInfo)
+            updateControlVisibility(recordInfo)
         }
     }
 
@@ -2018,7 +2035,7 @@ class BusPlugin(
         recordFragment.getPlayController()
     }
 
-    private val playModeManager: PlayModeManager by lazy { fragment.getPlayModeManager() }
+    private val playModeManager: PlayModeManager by lazy { fragment.getPlayUtils() }
 
     private val channelOrderSubscriber: EventSubscriber by lazy {
         EventSubscriber("cm_chnDisplayOrder")
@@ -2163,7 +2180,7 @@ class BusPlugin(
 
                     override fun onRecordUpdated(record: RecordInfo, recordType: String) {
                         super.onRecordUpdated(record, recordType)
-                        showRecordInfo(record)
+                        showSingleRecord(record)
                     }
 
                     override fun onRecordsLoaded(
@@ -2171,7 +2188,7 @@ class BusPlugin(
                         pairRecords: LinkedHashMap<RecordInfo, List<RecordInfo>>?,
                         recordType: String
                     ) {
-                        updateRecordList(records)
+                        updateHolderRecords(records)
                     }
                 }
             )
@@ -2190,7 +2207,7 @@ class BusPlugin(
 
     private fun reportRecordingClick() {
         if (dateHelper.isCloud()) {
-            val data = holder?.getAdapter()?.data
+            val data = holder?.getAdapter()?.getData()
             // Needs a non-empty list that is on screen.
             if (!data.isNullOrEmpty() && dateHelper.isRecordListShown()) {
                 recordingClickReport?.report()
@@ -2237,7 +2254,7 @@ class BusPlugin(
         val recordToSeek = if (dateHelper.getRecordType() == "TYPE_PACKAGE_DUTY") {
             findRecordAt(curSeconds, startTimes)
         } else {
-            holder?.getAdapter()?.getRecordAt(curSeconds, startTimes)
+            holder?.getAdapter()?.getRecordAtTime(curSeconds, startTimes)
         }
         if (recordToSeek != null) {
             val record = recordToSeek.record
@@ -2369,7 +2386,7 @@ class BusPlugin(
     override fun onClick(v: View?) {
         // Drops a tap that falls inside the 500 ms fast-click window, so a double tap cannot start
         // snapshot, record or download twice.
-        if (ScreenUtils.isFastClick(500L)) return
+        if (ScreenUtils.isFastDoubleClick(500L)) return
         if (v == null) return
         when (v.id) {
             R.id.icon_aisearch, R.id.icon_aisearchAni, R.id.iv_ai_search_small -> {
@@ -2456,7 +2473,7 @@ class BusPlugin(
             R.id.iv_snap -> {
                 holder?.playClickAnimation(
                     R.raw.standardrecord_snap,
-                    holder?.getBinding()?.ivSnap, holder?.getBinding()?.lavSnap
+                    holder?.getBinding()?.ivSnap, holder?.getBinding()?.ivSnapani
                 )
                 recordController().snapshot(mFragment)
             }
@@ -2483,7 +2500,7 @@ class BusPlugin(
                                 it,
                                 streamId,
                                 "download",
-                                { list -> onRecordsDownload(list) },
+                                { list -> onDownloadTasksAdded(list) },
                                 content = R.string.common_download
                             )
                         }
@@ -2495,7 +2512,7 @@ class BusPlugin(
                 if (recordController().getCurrentRecord() != null) {
                     holder?.playClickAnimation(
                         R.raw.standardrecord_clip,
-                        holder?.getBinding()?.ivClip, holder?.getBinding()?.lavClip
+                        holder?.getBinding()?.ivClip, holder?.getBinding()?.ivClipani
                     )
                     val record = recordController().getSelectedRecords() ?: return
                     mediaChannel?.let {
@@ -2514,7 +2531,7 @@ class BusPlugin(
                 if (recordController().getCurrentRecord() != null) {
                     holder?.playClickAnimation(
                         R.raw.standardrecord_collect,
-                        holder?.getBinding()?.ivCollect, holder?.getBinding()?.lavCollect
+                        holder?.getBinding()?.ivCollect, holder?.getBinding()?.ivCollectani
                     )
                     recordController().getSelectedRecords()?.let {
                         // mediaChannel was checked for null at the top of this branch. The

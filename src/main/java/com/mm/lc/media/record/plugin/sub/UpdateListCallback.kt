@@ -13,7 +13,7 @@ class UpdateListCallback(
     private val plugin: BusPlugin,
     private val records: List<RecordInfo>
 ) : FailHandlingTask<List<RecordInfo>>() {
-    override fun onFailure(result: HttpResponse<List<RecordInfo>>): Boolean {
+    override fun onFailure(result: HttpResponse<*>): Boolean {
         // Clears the current records on failure but still shows the passed-in list.
         plugin.setCurrentRecords(emptyList())
         plugin.showRecords(records)
