@@ -1,23 +1,32 @@
 package com.mm.lc.media.record.holder
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import Zn.RecordTypeConverter
+import app.sdcard.SdRecordSupport
 import com.airbnb.lottie.LottieAnimationView
+import com.lc.lcsdk.source.LCDevThumbTimeSource
+import com.mm.lc.baseplaymodule.helper.SDThumbDownloadHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.R
 import com.mm.lc.media.record.adapter.RecordAdapter
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import com.mm.lc.media.record.databinding.BizMeidaRecordRecordVerticalBusViewholderBinding
+import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import dateutil.DateUtils
 import device.MediaChannel
 import ext.setVisibleOrGone
 import java.util.Calendar
 import kotlinx.coroutines.flow.Flow
+import result.PlayerPlugin
 
 /**
  * The record page's bus under the player (BusPlugin's view): the day shown with its arrows and
@@ -50,8 +59,9 @@ class RecordVerticalBusViewHolder(inflater: LayoutInflater, parent: ViewGroup?) 
     }
 
     /**
-     * A page of the day's records (newest first when reverseOrder): the first page replaces the list,
-     * the next ones add to it; the time line marks them, and a day without any says why.
+     * A page of the day's records (newest first when reverseOrder, each next page going back in time):
+     * the first page replaces the list, the next ones add to it; the time line marks them, and a day
+     * without any says why.
      */
     fun updateRecords(
         records: List<RecordInfo>,
@@ -67,7 +77,11 @@ class RecordVerticalBusViewHolder(inflater: LayoutInflater, parent: ViewGroup?) 
     ) {
         val adapter = adapterFor(channel) ?: return
         val page = if (reverseOrder) records.reversed() else records
-        val all = if (isFirstPage) page else adapter.getData() + page
+        val all = when {
+            isFirstPage -> page
+            reverseOrder -> page + adapter.getData()
+            else -> adapter.getData() + page
+        }
         adapter.setData(all)
         binding.dbRecord.setRecords(all.map { longArrayOf(it.startTime, it.endTime) })
         binding.rvRecord.setVisibleOrGone(all.isNotEmpty())
@@ -163,6 +177,48 @@ class RecordVerticalBusViewHolder(inflater: LayoutInflater, parent: ViewGroup?) 
         val record = adapter.getRecordInfo(index) ?: return
         val duration = record.endTime - record.startTime
         scrollToRecord(index, if (duration > 0) (time - record.startTime) * 1.0 / duration else 0.0, false)
+    }
+
+    /** The SD-card thumbnails of the rows shown, asked of the device; each row shows its own as it comes. */
+    private val thumbLoader: DownloadHelper by lazy { DownloadHelper() }
+    private var thumbObserver: Observer<PlayerPlugin?>? = null
+    private val thumbHandler = Handler(Looper.getMainLooper())
+
+    /** The thumbnails of the rows shown load after the delay (a later call takes the place of one still waiting). */
+    fun scheduleThumbLoad(recordType: String, channel: MediaChannel, delay: Long) {
+        thumbHandler.removeCallbacksAndMessages(null)
+        thumbHandler.postDelayed({ loadThumbs(recordType, channel) }, delay)
+    }
+
+    /** Only the device's own records (SD card, recorder) have thumbnails to ask for, where the channel gives them. */
+    private fun loadThumbs(recordType: String, channel: MediaChannel) {
+        if (recordType != "TYPE_LOCAL" && recordType != "TYPE_DEVICE_LOCAL") return
+        if (!SdRecordSupport.isSupportSDRecordImage(channel, RecordTypeConverter.toQueryType(recordType))) return
+        val records = recordAdapter?.getData()?.takeIf { it.isNotEmpty() } ?: return
+        if (thumbObserver == null) {
+            thumbObserver = thumbLoader.observeDownload { config ->
+                config.onThumbLoaded { source, info ->
+                    val adapter = recordAdapter
+                    if (source is LCDevThumbTimeSource && adapter != null) {
+                        val index = SDThumbDownloadHelper.findThumbIndex(adapter.getData(), info, channel)
+                        if (index >= 0) adapter.notifyItemChanged(index)
+                    }
+                }
+            }
+        }
+        SDThumbDownloadHelper.enqueueThumbQuery(binding.rvRecord, records, channel) { source ->
+            if (source != null) thumbLoader.loadThumb(source)
+        }
+    }
+
+    /** The bus leaves: no thumbnail is asked for or heard any more. */
+    fun removeThumbObserver() {
+        thumbHandler.removeCallbacksAndMessages(null)
+        thumbObserver?.let {
+            thumbLoader.removeResultObserver(it)
+            thumbLoader.clearTasks()
+        }
+        thumbObserver = null
     }
 
     /** The rows shown are drawn again once the list has settled. */

@@ -441,6 +441,31 @@ class BusPlugin(
         }.timeInMillis
     }
 
+    /**
+     * The day after the one shown becomes the day shown, unless it has not begun yet: then the day
+     * shown is the latest and stays.
+     */
+    private fun isLatestDay(): Boolean {
+        val next = Calendar.getInstance().apply {
+            timeInMillis = beginTime
+            add(Calendar.DAY_OF_MONTH, 1)
+        }
+        val nextDayStart = (next.clone() as Calendar).apply {
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
+        }
+        if (nextDayStart.timeInMillis > System.currentTimeMillis()) return true
+        beginTime = next.timeInMillis
+        return false
+    }
+
+    /** The calendar's marks of the days with records, for the month of the time (seekRecord(date) asks for them). */
+    private fun queryCalendarRecordDays(time: Long) = seekRecord(time)
+
+    private fun onCalendarMonthChange(time: Long) = seekRecord(time)
+
     /** Plays the record from the given time (its start unless told). */
     private fun seekRecord(recordInfo: RecordInfo?, startTime: Long = recordInfo?.startTime ?: 0L, showLoading: Boolean = true, seekFlag: Int) =
         seekToRecord(recordInfo, startTime, showLoading, seekFlag)
@@ -515,6 +540,28 @@ class BusPlugin(
     override fun showRecords(records: List<RecordInfo>, fileType: String?) = dispatchRecordPage(records)
 
     override fun onQueryError(errorCode: Int, recordType: String) = showErrorState(errorCode, recordType)
+
+    /** The page's player takes the records the bus finds, plays what it picks and hears its height. */
+    override fun attachRecordAbility(ability: RecordPlaybackAbility) {
+        this.ability = ability
+        playbackAbility = ability
+    }
+
+    /** Back from the edit page (request 1), where records may have gone: the day's records are asked again. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK) queryRecords()
+    }
+
+    /** A record's details came alone: its row shows them. */
+    override fun onRecordChanged(recordInfo: RecordInfo) = showSingleRecord(recordInfo)
+
+    /** The days with records could not be had: the calendar marks none. */
+    override fun onMaskError(errorCode: Int, recordType: String) {
+        calendarView?.resetMarks()
+    }
+
+    /** The records to play together could not be had: the loading a play showed goes. */
+    override fun onMultiRecordError(fileType: String?) = hideLoading()
 
     private fun dispatchRecordPage(
         records: List<RecordInfo>,
@@ -1426,7 +1473,7 @@ class BusPlugin(
             }
 
           selectedRecord = record
-          startPlayback(record, autoPlay = true, index = 0)
+          seekRecord(record, seekFlag = 0)
           onFishEyeRefresh()
           hasRecord = true
           record
@@ -1770,7 +1817,7 @@ class BusPlugin(
 
     private fun startPlayback(
         recordInfo: RecordInfo?,
-        multiRecords: List<RecordInfo>,
+        multiRecords: List<RecordInfo>?,
         startTime: Long,
         showLoading: Boolean,
         seekFlag: Int,
@@ -2536,7 +2583,7 @@ class BusPlugin(
                     recordController().getSelectedRecords()?.let {
                         // mediaChannel was checked for null at the top of this branch. The
                         // selection is spread into collect's vararg.
-                        mCalreRioManager?.collect(mediaChannel!!, *it.toTypedArray())
+                        mCalreRioManager?.collect(mediaChannel!!, it)
                     }
 
                 }
