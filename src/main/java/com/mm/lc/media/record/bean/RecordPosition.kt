@@ -6,7 +6,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
  * 时间轴上的一个播放位置：所在录像、它在列表中的下标与要播放的时间（毫秒）
  */
 class RecordPosition(
-    val recordInfo: RecordInfo,
+    val record: RecordInfo,
     val index: Int,
     val time: Long
 )

@@ -552,6 +552,11 @@ class BusPlugin(
         if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK) queryRecords()
     }
 
+    /** The host hears when the bus shows or hides the page's player. */
+    fun setListener(listener: PlayFragmentPluginHost.VisibilityListener) {
+        visibilityListener = listener
+    }
+
     /** A record's details came alone: its row shows them. */
     override fun onRecordChanged(recordInfo: RecordInfo) = showSingleRecord(recordInfo)
 
