@@ -61,6 +61,8 @@ public class MessagePageTest {
 
     /** Logs in, lets the main window load the devices (which caches their channels), then opens the channel's messages of 14 Dec. */
     static ActivityController<LCMediaMessageActivity> openMessages(long messageId) throws Exception {
+        // the channel cache outlives a test: the page waits for this test's device list, not an earlier test's
+        ChannelCache.INSTANCE.removeChannel(LIVING_ROOM);
         HomeDeviceListTest.logIn();
         Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup();
         long end = System.currentTimeMillis() + 20000;
