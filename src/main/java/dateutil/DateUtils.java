@@ -2,6 +2,8 @@ package dateutil;
 
 import android.content.Context;
 
+import com.company.NetSDK.NET_TIME;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -217,5 +219,31 @@ public final class DateUtils {
         String time = weekTime.substring(split + 1);
         int seconds = time.lastIndexOf(':');
         return weekTime.substring(0, split) + " " + (seconds > 2 ? time.substring(0, seconds) : time);
+    }
+
+    /** The time as the device network SDK takes it, in the phone's time zone. */
+    public static NET_TIME toNetTime(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        NET_TIME time = new NET_TIME();
+        time.year = calendar.get(Calendar.YEAR);
+        time.month = calendar.get(Calendar.MONTH) + 1;
+        time.day = calendar.get(Calendar.DAY_OF_MONTH);
+        time.hour = calendar.get(Calendar.HOUR_OF_DAY);
+        time.minute = calendar.get(Calendar.MINUTE);
+        time.second = calendar.get(Calendar.SECOND);
+        return time;
+    }
+
+    public static Date toDate(NET_TIME time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(time.year, time.month - 1, time.day, time.hour, time.minute, time.second);
+        return calendar.getTime();
+    }
+
+    /** Below 0 when a is earlier than b, 0 when they are the same second, above 0 when later. */
+    public static int compare(NET_TIME a, NET_TIME b) {
+        return toDate(a).compareTo(toDate(b));
     }
 }

@@ -79,6 +79,9 @@ public interface DeviceConfigApi extends Plugin {
 
     void getDeviceNetwork(String deviceId, Handler handler);
 
+    /** The channel's state as the device reports it ("normal" when nothing is wrong), blocking. */
+    String getDeviceStatus(String deviceId, String channelId, int timeout) throws BusinessException;
+
     void setAlarmSwitch(String deviceId, String channelId, boolean enable, Handler handler);
 
     TalraNorInfo getTalraNor(String deviceId, String channelId, int index) throws BusinessException;

@@ -81,6 +81,9 @@ public interface DeviceInfoApi extends Plugin {
      */
     DHDevice getDevice(String deviceId);
 
+    /** Keeps the address of the device's panorama picture. */
+    void updatePanoPictureUrl(String deviceId, String url);
+
     void removeDevice(String deviceId);
 
     void setDeviceStatus(String deviceId, String status);

@@ -4,6 +4,8 @@
 // caller's object (ParseData); a config or login that was never put in fails with an error code.
 // The LAN is the devices put on it (addLanDevice): a search reports each of them, and one not yet
 // initialised takes its first password (InitDevAccount).
+// A device put in with its serial and account (addDevice) is logged in to by them (Login); its storage card's record files
+// (Device.records) answer record queries by channel and time window, and a PTZ command keeps the camera moving until stopped.
 package com.company.NetSDK;
 
 import com.google.gson.Gson;
@@ -24,6 +26,8 @@ public final class INetSDK {
     public static final int NET_NETWORK_ERROR = 0x80000000 | 1;
     /** The device refuses: it is initialised already, or the password is too short. */
     public static final int NET_ERROR_INIT_REFUSED = 0x80000000 | 1038;
+    /** The device refuses the login's account. */
+    public static final int NET_LOGIN_ERROR_PASSWORD = 0x80000000 | 100;
 
     private static final Gson GSON = new Gson();
     private static final Map<Long, Device> DEVICES = new HashMap<>();
@@ -45,6 +49,105 @@ public final class INetSDK {
         final Map<String, Object> configs = new HashMap<>();
         final Map<Integer, Integer> modes = new HashMap<>();
         public USER_MANAGE_INFO_NEW users = new USER_MANAGE_INFO_NEW();
+        public String serial;
+        public String userName;
+        public String password;
+        /** The record files on its storage card. */
+        public final java.util.List<NET_RECORDFILE_INFOEX> records = new java.util.ArrayList<>();
+        /** The PTZ command the camera is moving by, or -1 when it stands still. */
+        public int ptzCommand = -1;
+    }
+
+    /** Registers a device reached by its serial (what a device on the network is), logged in to with that account. */
+    public static synchronized Device addDevice(long loginId, String serial, String userName, String password) {
+        Device device = addDevice(loginId);
+        device.serial = serial;
+        device.userName = userName;
+        device.password = password;
+        return device;
+    }
+
+    /** Logs in to the device of that serial: its login id, or 0 (GetLastError tells why). */
+    public static synchronized long Login(String serial, int port, String userName, String password, int waitTime) {
+        for (Map.Entry<Long, Device> entry : DEVICES.entrySet()) {
+            Device device = entry.getValue();
+            if (device.serial != null && device.serial.equals(serial)) {
+                if (device.userName.equals(userName) && device.password.equals(password)) {
+                    return entry.getKey();
+                }
+                fail(NET_LOGIN_ERROR_PASSWORD);
+                return 0;
+            }
+        }
+        fail(NET_NETWORK_ERROR);
+        return 0;
+    }
+
+    /** The channel's record files of the type (0 all) that overlap the window, as many as fit; the count goes into count. */
+    public static synchronized boolean QueryRecordFile(long loginId, int channel, int type, NET_TIME start, NET_TIME end,
+                                                       String cardId, NET_RECORDFILE_INFO[] files, Integer count,
+                                                       int waitTime, boolean byTime) {
+        NET_IN_QUERY_RECORD_FILE_EX in = new NET_IN_QUERY_RECORD_FILE_EX();
+        in.nChannelId = channel;
+        in.emRecordFileType = type;
+        in.stuStartTime = start;
+        in.stuEndTime = end;
+        NET_OUT_QUERY_RECORD_FILE_EX out = new NET_OUT_QUERY_RECORD_FILE_EX(files.length);
+        if (!QueryRecordFileEx(loginId, in, out, waitTime)) {
+            return false;
+        }
+        for (int i = 0; i < out.nFileCount; i++) {
+            files[i] = out.pstuFileinfo[i].stuRecordFileInfo;
+        }
+        // the native library writes the count into the Integer handed in
+        try {
+            java.lang.reflect.Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            unsafe.putInt(count, unsafe.objectFieldOffset(Integer.class.getDeclaredField("value")), out.nFileCount);
+        } catch (ReflectiveOperationException e) {
+            return fail(NET_ERROR_PARSE);
+        }
+        return true;
+    }
+
+    /** As QueryRecordFile, with each file's flags, into the room the answer was made with. */
+    public static synchronized boolean QueryRecordFileEx(long loginId, NET_IN_QUERY_RECORD_FILE_EX in, NET_OUT_QUERY_RECORD_FILE_EX out,
+                                                         int waitTime) {
+        Device device = device(loginId);
+        if (device == null) {
+            return false;
+        }
+        long from = key(in.stuStartTime);
+        long to = key(in.stuEndTime);
+        out.nFileCount = 0;
+        for (NET_RECORDFILE_INFOEX file : device.records) {
+            NET_RECORDFILE_INFO info = file.stuRecordFileInfo;
+            if (out.nFileCount == out.pstuFileinfo.length) {
+                break;
+            }
+            if (info.channel != in.nChannelId || (in.emRecordFileType != 0 && info.nRecordFileType != in.emRecordFileType)
+                    || key(info.endtime) <= from || key(info.starttime) >= to) {
+                continue;
+            }
+            out.pstuFileinfo[out.nFileCount++] = GSON.fromJson(GSON.toJson(file), NET_RECORDFILE_INFOEX.class);
+        }
+        return true;
+    }
+
+    /** Starts (stop false) or stops the camera's PTZ move of that command. */
+    public static synchronized boolean SDKPTZControl(long loginId, int channel, int command, byte param1, byte param2, byte param3,
+                                                     boolean stop) {
+        Device device = device(loginId);
+        if (device == null) {
+            return false;
+        }
+        device.ptzCommand = stop ? -1 : command;
+        return true;
+    }
+
+    private static long key(NET_TIME time) {
+        return ((((time.year * 100L + time.month) * 100 + time.day) * 100 + time.hour) * 100 + time.minute) * 100 + time.second;
     }
 
     /** Registers a device under a login id (what a login to it would hand back). */

@@ -253,6 +253,11 @@ public class ServerConfig2 {
         return client.ClientParams.getAppKey();
     }
 
+    /** The same key under the name the device network SDK's logins read. */
+    public String getDecryptKey() {
+        return currentAccount();
+    }
+
     /** The same key under the name the call page reads. */
     public String getUserKey() {
         return currentAccount();

@@ -93,6 +93,9 @@ public class DeviceServiceImpl implements DeviceInfoApi {
 
     private IotCache iotCache;
 
+    /** The address of each device's panorama picture, by device id. */
+    private final Map<String, String> panoPictureUrls = new java.util.HashMap<>();
+
     private List<DHChannel> cloneChannels(List<DHChannel> channels) {
         ArrayList copies = new ArrayList();
         Iterator iter = channels.iterator();
@@ -965,6 +968,11 @@ public class DeviceServiceImpl implements DeviceInfoApi {
             }
         }
 
+    }
+
+    @Override
+    public void updatePanoPictureUrl(String deviceId, String url) {
+        panoPictureUrls.put(deviceId, url);
     }
 
     @Override

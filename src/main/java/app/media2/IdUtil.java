@@ -227,4 +227,24 @@ public final class IdUtil {
             activity.finish();
         }
     }
+
+    /** 老播放模块通道键（设备序列号$子序号$通道号）中的设备序列号 */
+    public static String getDeviceId(String channelUuid) {
+        return app.permission.ChannelUuidUtils.getDeviceId(channelUuid);
+    }
+
+    /** 通道键中的通道号 */
+    public static int getChannelIndex(String channelUuid) {
+        return Integer.parseInt(app.permission.ChannelUuidUtils.getChannelId(channelUuid));
+    }
+
+    /** 缓存中以应用密钥加密的设备账号或密码的明文 */
+    public static String decrypt(String text, String deviceId) {
+        return util.AuthUtils.decryptPassword(app.config2.ServerConfig2.getInstance().currentAccount(), text, deviceId);
+    }
+
+    /** 每页查询的录像条数（录像查询配置的 channel 字段，云录像查询以之为 count） */
+    public static int getCurrentChannel() {
+        return app.record3.RecordConfig.getCloudPageSize();
+    }
 }

@@ -15,7 +15,7 @@ import com.company.NetSDK.NET_RECORDFILE_INFO;
 import com.company.NetSDK.NET_RECORDFILE_INFOEX;
 import com.company.NetSDK.NET_TIME;
 import com.lc.stl.exception.BusinessException;
-import com.mm.android.business.entity.PtzReqParams;
+import com.media.lcmediauicomponent.entity.PtzReqParams;
 import com.mm.android.playmodule.entity.GetRecordResult;
 import com.mm.android.playmodule.entity.PanoLocation;
 import com.mm.android.playmodule.entity.ZoomFocusInfo;
@@ -46,7 +46,7 @@ import dateutil.DateUtils;
 
 import authority.ChannelRecordAuthority;
 
-import recordutil.LocalStorageUtils;
+import utils.LocalStorageUtils;
 
 import errors.ErrorCodeChecker;
 
@@ -752,7 +752,7 @@ public class NetSdkService {
                                 // back to the full list query. Other exceptions go to the outer
                                 // catch.
                                 try {
-                                    recordInfos = recordService2.queryRecordList(recordConfig, 15000);
+                                    recordInfos = recordService2.queryCloudRecords(recordConfig, 15000);
                                 } catch (Exception e1) {
                                     if (e1 instanceof BusinessException
                                             && ErrorCodeChecker.isFatalError(((BusinessException) e1).errorCode)) {
@@ -767,7 +767,7 @@ public class NetSdkService {
                             }
                         } else {
                             try {
-                                recordInfos = recordService2.queryRecordList(recordConfig, 15000);
+                                recordInfos = recordService2.queryCloudRecords(recordConfig, 15000);
                             } catch (Exception e) {
                                 if (e instanceof BusinessException
                                         && ErrorCodeChecker.isFatalError(((BusinessException) e).errorCode)) {
@@ -926,7 +926,7 @@ public class NetSdkService {
         String devicePassword = AuthUtils.buildAuthHeader(
                 ServerConfig2.getInstance().getDecryptKey(), device.getDevicePassword(), device.getDeviceId());
         if (!isThirdDevice) {
-            GetRecordResult result = recordService2.getRecordResult(recordConfig, 15000);
+            GetRecordResult result = recordService2.getLocalRecords(recordConfig, 15000);
             if (result.getRecordInfos() != null) {
                 recordInfos.addAll(result.getRecordInfos());
                 // The loop covers the whole list, so entries the caller passed in also get this
@@ -972,7 +972,7 @@ public class NetSdkService {
             }
             if (recordInfos != null && recordInfos.size() != 0) {
                 for (RecordInfo recordInfo : recordInfos) {
-                    recordInfo.setDevPlatform(recordConfig.getHandler());
+                    recordInfo.setDevPlatform(recordConfig.getMode());
                     recordInfo.setUsername(deviceUsername);
                     recordInfo.setPassword(devicePassword);
                 }
@@ -1002,7 +1002,7 @@ public class NetSdkService {
                         }
                     }
                     config.setMode(mode);
-                    List<RecordInfo> list = recordService2.queryRecordList(config, 15000);
+                    List<RecordInfo> list = recordService2.queryCloudRecords(config, 15000);
                     if (handler != null) {
                         handler.obtainMessage(3, list).sendToTarget();
                     }
@@ -1139,7 +1139,7 @@ public class NetSdkService {
                 ServerConfig2.getInstance().getDecryptKey(), device.getDevicePassword(), device.getDeviceId());
         GetRecordResult result = new GetRecordResult();
         if (!isThirdDevice) {
-            result = recordService2.getRecordResult(recordConfig, 15000);
+            result = recordService2.getLocalRecords(recordConfig, 15000);
             List<RecordInfo> recordInfos2 = result.getRecordInfos();
             if (recordInfos2 != null) {
                 for (RecordInfo recordInfo : recordInfos2) {
@@ -1184,7 +1184,7 @@ public class NetSdkService {
         }
         if (recordInfos != null && recordInfos.size() != 0) {
             for (RecordInfo recordInfo : recordInfos) {
-                recordInfo.setDevPlatform(recordConfig.getHandler());
+                recordInfo.setDevPlatform(recordConfig.getMode());
                 recordInfo.setUsername(deviceUsername);
                 recordInfo.setPassword(devicePassword);
             }

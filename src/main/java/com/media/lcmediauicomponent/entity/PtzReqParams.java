@@ -23,6 +23,12 @@ public class PtzReqParams {
     private Operation operation;
     private Direction direction;
     private Duration duration = Duration.Generral;
+    /** 设备序列号、通道号，经设备网络 SDK 发送时的登录句柄与速度，是否经 SDK 发送 */
+    private String deviceId;
+    private int channel;
+    private long loginHandle;
+    private int speed;
+    private boolean useNetSdk;
 
     public PtzReqParams(Operation operation, Direction direction) {
         this.operation = operation;
@@ -56,5 +62,41 @@ public class PtzReqParams {
 
     public void setDuration(Duration duration) {
         this.duration = duration;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public int getChannel() {
+        return channel;
+    }
+
+    public void setChannel(int channel) {
+        this.channel = channel;
+    }
+
+    public long getLoginHandle() {
+        return loginHandle;
+    }
+
+    public void setLoginHandle(long loginHandle) {
+        this.loginHandle = loginHandle;
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public void setSpeed(int speed) {
+        this.speed = speed;
+    }
+
+    public void setUseNetSdk(boolean useNetSdk) {
+        this.useNetSdk = useNetSdk;
     }
 }

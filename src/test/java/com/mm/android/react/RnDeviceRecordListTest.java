@@ -11,6 +11,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lc.lib.dispatch.callback.Callback;
+import com.lc.videoview.LCVideoView;
+import com.lc.videoview.command.DevRecordCamera;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.mm.android.playmodule.MediaPlayActivity;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
@@ -73,13 +75,26 @@ public class RnDeviceRecordListTest {
         assertNotNull(phone.find("09:30:00"));
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent next = shadowOf(phone.top()).getNextStartedActivity();
+        Intent next = shadowOf(phone.top()).peekNextStartedActivity();
         assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("IS_RECORD_PLAY_BACK", false));
         assertEquals(1, next.getIntExtra("MediaPlayBackRecordPosition", -1));
         RecordInfo record = (RecordInfo) next.getSerializableExtra("MediaPlayBackRecordItem");
         assertEquals(TODAY + " 09:30:00", record.getLocalBeginTime());
         assertEquals(2, RecordListHolder.getInstance().getRecordList().size());
+
+        // the playback page plays that record from the card
+        phone.settle();
+        LCVideoView video = find(phone.top().getWindow().getDecorView(), LCVideoView.class);
+        int win = video.getSelectedWinID();
+        for (int i = 0; i < 50 && !video.isPlaying(win); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertTrue(video.isPlaying(win));
+        DevRecordCamera camera = (DevRecordCamera) video.getCamera(win);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(TODAY + " 09:30:00").getTime(),
+                camera.getRecordStartTime());
     }
 
     /** The next day holds no record: the list is emptied and says so. */
@@ -137,16 +152,16 @@ public class RnDeviceRecordListTest {
             return null;
         }
         android.view.ViewGroup root = (android.view.ViewGroup) view.getParent();
-        return find(root);
+        return find(root, GridView.class);
     }
 
-    private static GridView find(android.view.View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
+    private static <T extends View> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                GridView found = find(((android.view.ViewGroup) view).getChildAt(i));
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
