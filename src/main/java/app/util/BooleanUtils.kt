@@ -31,6 +31,9 @@ object BooleanUtils {
     fun booleanOrDefault(value: Boolean?): Boolean = value ?: false
 
     @JvmStatic
+    fun booleanOrDefault(value: Boolean?, default: Boolean): Boolean = value ?: default
+
+    @JvmStatic
     fun stringOrDefault(value: String?): String = value ?: ""
 
     @JvmStatic
@@ -44,6 +47,9 @@ object BooleanUtils {
 
     @JvmStatic
     fun intOrDefault(value: Int?): Int = value ?: 0
+
+    @JvmStatic
+    fun intOrDefault(value: Int?, default: Int): Int = value ?: default
 
     @JvmStatic
     fun orZero(value: Int?): Int = value ?: 0

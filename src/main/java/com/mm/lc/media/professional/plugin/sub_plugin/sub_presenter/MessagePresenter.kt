@@ -1,24 +1,24 @@
 package com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter
 
-import C9.ChannelMessageHandler
+import app.message.api.ChannelMessageHandler
 import C9.DeviceApiProvider
 import C9.MediaMessage
 import Cm.MessageSkipType
-import D9.AlarmQuery
-import D9.MessageReportInfo
+import alarmquery.AlarmQuery
+import alarmquery.MessageReportInfo
 import D9.QueryInterval
-import I9.AlarmMessageFilter
+import app.alarm.AlarmMessageFilter
 import Pm.VasUpgradeInfoCall
 import Q9.ChannelMessageHandlerImpl
-import R5.booleanOrDefault
-import R5.intOrDefault
-import R5.stringOrDefault
+import app.util.BooleanUtils.booleanOrDefault
+import app.util.BooleanUtils.intOrDefault
+import app.util.BooleanUtils.stringOrDefault
 import Te.RecordQueryResult
 import Tm.GetAlarmMessageTypeCall
 import Uk.AiSearchBoxApi
 import Wm.AlarmMessageTypeApi
-import Xj.ChannelCache
-import Yj.DeviceChannel
+import app.channel.cache.ChannelCache
+import app.media.DeviceChannel
 import Zn.RecordSupportUtils
 import app.host.MessageSwitchApi
 import android.os.Bundle
@@ -63,7 +63,7 @@ import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import com.mm.lc.media.professional.entity.MessageExtParams
-import com.mm.lc.media.professional.iot_entity.VasUpgradeInfoRequest
+import com.mm.lc.media.record.api.VasUpgradeInfoRequest
 import com.mm.lc.media.professional.plugin.SeldaViaHolder
 import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeRequest
 import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
@@ -84,7 +84,7 @@ import qg.MessageTrackUploader
 import app.alarm5.MessageHelper
 import s8.DialogUtils
 import utils.ActivityStack
-import u5.TimeUtils
+import dateutil.DateUtils as TimeUtils
 import y4.RequestCallback
 import java.lang.ref.WeakReference
 import java.util.Date
