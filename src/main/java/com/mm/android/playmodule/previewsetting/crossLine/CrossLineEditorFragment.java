@@ -1,6 +1,6 @@
 package com.mm.android.playmodule.previewsetting.crossLine;
 
-import filter.LengthFilter;
+import app.text.LengthFilter;
 import app.permission.PasswordCharFilter;
 
 import android.annotation.SuppressLint;
@@ -54,7 +54,7 @@ import com.lc.videoview.LCChannel;
 import com.lc.videoview.LCDevice;
 import com.lc.videoview.PtzLogger;
 import com.mm.android.business.dialog.LCAlertDialog;
-import com.mm.android.business.ui.CommStyleTextView;
+import com.mm.android.usermodule.widget.CommStyleTextView;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.entity.CrossLineInfo;
@@ -95,7 +95,7 @@ import digest.Digests;
 
 import util.AuthUtils;
 
-import event.EditModeExitEvent;
+import events.EditModeExitEvent;
 
 import reactive.Observable;
 

@@ -12,11 +12,11 @@ import android.widget.Button;
 
 import com.lc.lib.ui.widget.CommonTitle;
 import com.lc.videoview.ChannelTag;
-import com.lc.videoview.Direction;
+import com.media.lcmediauicomponent.entity.Direction;
 import com.lc.videoview.LCChannel;
 import com.lc.videoview.LCVideoView;
 import com.lc.videoview.VideoController;
-import com.mm.android.business.entity.PtzReqParams;
+import com.media.lcmediauicomponent.entity.PtzReqParams;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.fragment.MediaPlayBaseFragment;
