@@ -27,14 +27,14 @@ import com.mm.android.business.dialog.LCAlertDialog;
 import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.HorizontalDefinitionDialog;
 import com.mm.android.playmodule.dialog.VerticalDefinitionDialog;
-import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
+import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.liveplaybackmix.DateSeekBar;
 import com.mm.android.playmodule.liveplaybackmix.PanoramaViewFragment;
 import com.mm.android.playmodule.liveplaybackmix.PlaybackController;
-import com.mm.android.playmodule.pip.PiPControler;
-import com.mm.android.playmodule.ui.FunctionGridLayout;
+import com.mm.lc.baseplaymodule.pip.PiPControler;
+import com.mm.lc.media.professional.ui.FunctionGridLayout;
 import com.mm.android.playmodule.ui.HorizontalToolBar;
-import com.mm.android.playmodule.ui.ImageViewWithTextLabelLayout;
+import com.mm.lc.media.professional.ui.ImageViewWithTextLabelLayout;
 import com.mm.android.playmodule.ui.ImsProtectUpdateAlertDialog;
 import com.media.lcmediauicomponent.entity.Rudder;
 import com.mm.android.playmodule.ui.ThumbImageView;
@@ -93,14 +93,14 @@ import android.content.res.Configuration;
 import com.lc.lib.ui.widget.CommonTitle;
 import com.lc.videoview.LCChannelBase;
 import com.lc.videoview.LCDevice;
-import com.mm.android.business.entity.PtzReqParams;
+import com.media.lcmediauicomponent.entity.PtzReqParams;
 import android.os.Bundle;
 import android.os.Handler;
 import app.permission.ChannelUuidUtils;
 import com.mm.android.business.common.Constants;
 import authority.ChannelRecordAuthority;
 import devicecap.CloudStorageConfig;
-import events.BaseEvent;
+import event.BaseEvent;
 import eventtypes.DeviceEvent;
 import org.greenrobot.eventbus.EventBus;
 import pip.PipSupport;
@@ -188,7 +188,7 @@ import android.os.BaseBundle;
 import com.lc.videoview.PlaySource;
 import com.mm.android.business.event.BusinessEvent;
 import com.mm.android.business.event.CloudStorageEvent;
-import com.mm.android.business.event.DeviceStateEvent;
+import devicestate.DeviceStateEvent;
 import com.mm.android.business.event.PowerStatusEvent;
 import com.mm.android.business.event.RemoveCalreRioEvent;
 import appcontext.AppContextHolder;
@@ -245,7 +245,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         VideoEncryptInputDialog.OnEncryptInputListener,
         CacheKeys,
         BackgroundTask,
-        base.BaseCallback,
+        mvp.BaseCallback,
         share.ShareHelper.Callback,
         ChannelPopupWindow.VideoListActionListener,
         PanoramaViewFragment.OnPanoramaListener,
