@@ -165,6 +165,10 @@ class ChannelNavigator private constructor() {
         BasicInfoCacheManager.getBasicChannel(pid, did, cid)?.vas.orEmpty()
             .any { TextUtils.equals("using", it.status) || TextUtils.equals("soonExpire", it.status) }
 
+    // professional playback
+    /** The cloud record tab plays cloud records (true) where the channel supports cloud storage, else local ones. */
+    fun shouldPlayLocal(pid: String?, did: String, cid: String?): Boolean = isSupportCloud(pid, did, cid)
+
     // live preview fragment
     /** The account is in the region where the paid-service prompt is offered (the US). */
     fun isRegionSupported(): Boolean = app.host.UserSession.getInstance().getCountry().equals("US", ignoreCase = true)

@@ -145,6 +145,9 @@ class ChannelWindowInfo(private val deviceId: String,
         return refs?.contains("cm_multiCamera") ?: false
     }
 
+    /** 多目通道可分屏显示各画面 */
+    fun isSplitEnabled(): Boolean = isMultiCamera()
+
     /**
      * 能力受限的设备（LimitedFunc）：多个通道中只有通道号最大的那个显示预览
      */

@@ -69,6 +69,9 @@ data class LCRelatedDeviceInfo(
     //设备当前是否为在线状态
     fun isOnline(): Boolean = status == "online"
 
+    // 关联设备可用即在线
+    fun isAvailable(): Boolean = isOnline()
+
     // 调用方也以属性形式读取以上状态
     @get:JvmName("isDevAuthPassedValue")
     val isDevAuthPassed: Boolean

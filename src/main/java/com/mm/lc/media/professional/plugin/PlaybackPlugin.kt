@@ -1054,8 +1054,8 @@ class PlaybackPlugin(
     /**
      * Nothing is created until the listener is first read, and the value may be null.
      */
-    private val eventListenerLazy: Lazy<PlaybackEventListenerImpl?>
-    private val eventListener: PlaybackEventListenerImpl?
+    private val eventListenerLazy: Lazy<PlaybackEventListener?> = lazy { createPlaybackEventListener() }
+    private val eventListener: PlaybackEventListener?
         get() = eventListenerLazy.value
 
     private val busHolder: Lazy<Any> = lazy { MediaProviderLocator.shareManager() }
@@ -1642,7 +1642,7 @@ class PlaybackPlugin(
   private val recordActionHandler: RecordActionHandler
   private val stateObserver: Observer
   private val playListener: PlaybackPluginPlayListener
-  private val qualityListenerLazy: Lazy<*>
+  private val qualityListenerLazy: Lazy<*> = lazy { observer }
   private var selectedRecordInfo: RecordInfo? = null
 
   private fun onVisibilityChanged(isVisible: Boolean) {
@@ -3103,7 +3103,7 @@ class PlaybackPlugin(
             // In the else branch isUserLocked() is not true, so both plugins always receive false
             // here.
             if (helper?.isUserLocked() == true) {
-                toggleAudio()
+                toggleLock()
             } else {
                 this.messagePlugin?.setLocked(helper?.isUserLocked() ?: false)
                 this.recordVideoPlugin?.setLockEnabled(helper?.isUserLocked() ?: false)
@@ -3698,6 +3698,37 @@ class PlaybackPlugin(
     // Members the plugin's own calls name
     /** The page's record downloader (its listeners, tasks and dialogs). */
     private fun getDownloader(): DownloadHelper2 = downloadHelper
+
+    /** A long press on the window plays the record at twice the speed (setTwoSpeed). */
+    internal fun refreshState(isToast: Boolean = false) = setTwoSpeed()
+
+    /** The press ends, or the record fails: the speed saved before the long press comes back (restoreSpeed). */
+    internal fun notifyToastStatic(isToast: Boolean) = restoreSpeed(isToast)
+
+    private fun notifyToast(isToast: Boolean) = restoreSpeed(isToast)
+
+    /** The window went back to live (true) or left it (false). */
+    private fun setSearchFlag(flag: Boolean) {
+        searchMode = flag
+    }
+
+    /** The landscape side panel (the cloud controller beside the cloud panel). */
+    private val sideView: RecordPanel?
+        get() = cloudController
+
+    /** The channel's name on the function bar and the message and record controls. */
+    private fun refreshChannelViews() {
+        val name = BehaviorUtils.getChannelName(mediaChannel)
+        messagePlugin?.setChannelName(name)
+        recordVideoPlugin?.setChannelName(name)
+        bottomBar?.setChannelName(name)
+    }
+
+    /** The player events' listener, told of a quality the user picked (it updates the state listeners). */
+    private fun getQualityListener(): PlayerEventListener? = qualityListenerLazy.value as? PlayerEventListener
+
+    /** The panel closed without keeping its state leaves playback. */
+    private fun resetPlayback() = exitPlayback()
 
     /** The page's pop rules (the screenshot behaviour loads its rule). */
     private fun getSubscribeHelper(): PagePopController = behaviorReporter

@@ -21,6 +21,9 @@ class DownloadConfig(
     /** The event key the downloads are tracked under (where they were entered from). */
     fun setEventKey(eventKey: String): DownloadConfig = setEnterFrom(eventKey)
 
+    /** The page the downloads start from, as the playback page names it. */
+    fun setPageName(pageName: String): DownloadConfig = setEnterFrom(pageName)
+
     fun setEnterFrom(enterFrom: String): DownloadConfig {
         this.enterFrom = enterFrom
         helper.applyConfig(this)

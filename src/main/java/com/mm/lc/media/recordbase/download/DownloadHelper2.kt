@@ -361,6 +361,9 @@ class DownloadHelper2(
     /** The config the downloads are tracked under (their event key). */
     fun getTrackConfig(): DownloadConfig = config
 
+    /** The config the downloads are reported under (the page they start from). */
+    fun reporter(): DownloadConfig = config
+
     /** Whether a failed download says so in a toast (a page with its own notice turns it off). */
     fun setShowTips(showTips: Boolean) {
         this.showTips = showTips

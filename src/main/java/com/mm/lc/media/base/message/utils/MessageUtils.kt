@@ -378,6 +378,9 @@ class MessageUtils {
             tvMessageCname.text = messageInfo.lensName
         }
 
+        /** The channel cache's key for a channel: its UUID itself. */
+        fun toChannelKey(uuid: String): String = uuid
+
         /** The listed message of the given id, or the folded one holding it among its children. */
         fun findAlarmById(messages: List<UniAlarmMessageInfo>, id: Long): UniAlarmMessageInfo? =
             messages.firstOrNull { it.id == id }

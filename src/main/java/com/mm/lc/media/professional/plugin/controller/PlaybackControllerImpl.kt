@@ -1407,4 +1407,30 @@ class PlaybackControllerImpl(
         speedFactor = speed
         applyPlaySpeed(speed)
     }
+
+    /** The window's layout for the channel's screen type (as setWinSpeedState: a flipped screen keeps mode 1). */
+    fun switchStreamType(type: Int) = setWinSpeedState(type)
+
+    /** The record is prepared again, changed speed or failed: a recording of it running stops (no click report). */
+    fun onRecordPlayingStopped() {
+        if (isPlaying()) {
+            stopRecording()
+        }
+    }
+
+    /** The page opened as a preview (its controls hidden). */
+    private var preview = false
+
+    fun setPreview(value: Boolean) {
+        preview = value
+    }
+
+    /** The page's callback for the controller's state. */
+    open class ControllerCallback
+
+    private var controllerCallback: ControllerCallback? = null
+
+    fun setControllerCallback(callback: ControllerCallback) {
+        controllerCallback = callback
+    }
 }

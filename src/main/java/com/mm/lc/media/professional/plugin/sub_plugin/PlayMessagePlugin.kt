@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import app.base.plugin.BaseFragmentPlugin
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginMessageBusViewholderBinding
+import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginMessageLandViewholderBinding
 import com.mm.lc.media.professional.operasort.OperaItem
 import app.popup2.PagePopController
 import com.mm.lc.baseplaymodule.helper.TrackingHelper
@@ -117,6 +118,11 @@ class PlayMessagePlugin(
         controller.composePlugin.pause()
     }
 
+    /** 暂停时继续播放消息录像，播放时暂停 */
+    fun toggleRecordPlayback() {
+        controller.composePlugin.togglePlay()
+    }
+
     /** 播放区控件按宿主给的操作项排列：下载、剪辑看能力，倍速看当前录像能否播放 */
     fun updateOperaList(items: List<OperaItem>, supportDownload: Boolean, supportClip: Boolean, playable: Boolean) {
         playHolder?.setOperaItems(items, supportDownload, supportClip, playable, false)
@@ -169,6 +175,29 @@ class PlayMessagePlugin(
 
     fun dismissLandPanel() = setLandVisible(false)
 
+    /** 返回键先收起横屏消息页；页面不在屏上时不处理 */
+    fun onBackPressed(): Boolean {
+        if (landPage?.isShown != true) {
+            return false
+        }
+        setLandVisible(false)
+        return true
+    }
+
+    /** 横屏下的消息控件（返回、声音、回放、锁屏等） */
+    private var controlBinding: ProfessionalMessagePlayPluginMessageLandViewholderBinding? = null
+
+    fun onCreateControlView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        val binding = ProfessionalMessagePlayPluginMessageLandViewholderBinding.inflate(inflater, container, false)
+        controlBinding = binding
+        return binding.root
+    }
+
+    /** 横屏消息控件上显示通道名 */
+    fun setChannelName(name: String?) {
+        controlBinding?.tvLiveTitle?.text = name
+    }
+
     /** 已载入的消息录像，下载与剪辑按它取列表 */
     @get:JvmName("recordListValue")
     val recordList: MutableList<RecordInfo> = mutableListOf()
@@ -189,6 +218,7 @@ class PlayMessagePlugin(
         playHolder?.release()
         playHolder = null
         busBinding = null
+        controlBinding = null
         landPage = null
     }
 }

@@ -230,6 +230,17 @@ class PlayRecordVideoPlugin(
 
     fun setRecordPanelVisible(visible: Boolean) = setLandVisible(visible)
 
+    fun setRecordBusVisible(visible: Boolean) = setLandVisible(visible)
+
+    /** 返回键先收起横屏录像页；页面不在屏上时不处理 */
+    fun onBackPressed(): Boolean {
+        if (landPage?.isShown != true) {
+            return false
+        }
+        setLandVisible(false)
+        return true
+    }
+
     /** 横屏录像控件的显隐 */
     fun setLayoutVisible(visible: Boolean) {
         controlBinding?.root?.visibility = if (visible) View.VISIBLE else View.GONE
