@@ -87,6 +87,17 @@ object LoadingDialogHelper {
     fun hideLoading() {
         dismiss()
     }
+
+    /** The dialog shown while a message's record is looked for (the professional message page's names). */
+    @JvmStatic
+    fun showPlaceholderDialog(activity: Activity?) {
+        show(activity)
+    }
+
+    @JvmStatic
+    fun dismissPlaceholderDialog() {
+        dismiss()
+    }
 }
 
 /** The helper under the name the record edit page uses. */

@@ -20,6 +20,8 @@ class MessageQueryReporter(
      * Serializes reportContent, adds the event fields and sends it. Any exception is only printed,
      * so a failed report never reaches the caller.
      */
+    fun report() = reportQueryRecord()
+
     fun reportQueryRecord() {
         try {
             // A null reportContent serializes to "null", which JSONObject rejects, so the catch

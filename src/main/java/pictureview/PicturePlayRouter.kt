@@ -10,6 +10,10 @@ import com.lc.message.bean.UniAlarmMessageInfo
 class PicturePlayRouter private constructor() {
 
     /** 没有页面可依附时不打开。 */
+    /** startPictureView under the professional message page's name (its channel key is the channel's UUID). */
+    fun openMessagePlay(activity: Activity?, channelKey: String, message: UniAlarmMessageInfo) =
+        startPictureView(activity, channelKey, message)
+
     fun startPictureView(activity: Activity?, channelUuid: String, message: UniAlarmMessageInfo) {
         if (activity == null) return
         val intent = Intent().setClassName(activity, MESSAGE_PAGE)
@@ -22,6 +26,10 @@ class PicturePlayRouter private constructor() {
         private const val MESSAGE_PAGE = "com.mm.lc.media.message.LCMediaMessageActivity"
 
         @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: PicturePlayRouter by lazy { PicturePlayRouter() }
+
+        @JvmStatic
+        fun getInstance(): PicturePlayRouter = instance
     }
 }

@@ -8,6 +8,10 @@ import media.MediaChannel
  */
 object AlarmPlayBackSupport {
 
+    /** isSupport, as the professional message page asks it. */
+    @JvmStatic
+    fun isSupportRecord(channel: MediaChannel?, type: Int): Boolean = isSupport(channel, type)
+
     @JvmStatic
     fun isSupport(channel: MediaChannel?, type: Int): Boolean {
         if (channel == null) {

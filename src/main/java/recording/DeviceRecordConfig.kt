@@ -45,4 +45,7 @@ interface DeviceRecordConfig : BaseApi {
     /** 消息 3.0：折叠与 AI 页签按 MessageUtils 的页签规则 */
     fun isMessageV30(): Boolean = false
 
+    /** Every AI label shows on the AI tabs (the 3.0 message rules). */
+    fun isAiAllLabelEnabled(): Boolean = isMessageV30()
+
 }

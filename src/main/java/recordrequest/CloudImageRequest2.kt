@@ -22,5 +22,12 @@ class CloudImageRequest2 private constructor() : CloudRequest() {
         fun setChannelViewCount(count: Int?): Builder = apply { request.channelNum = count }
 
         fun build(): CloudImageRequest2 = request
+
+        /** The setters under the names the message pages call them by; nextId is the record type asked ("-1" for all). */
+        fun time(startTime: Long, endTime: Long): Builder = setTimeRange(startTime, endTime)
+        fun count(count: Int): Builder = setCount(count)
+        fun offset(offset: Int): Builder = setBeginTag(offset)
+        fun nextId(recordType: String): Builder = setFiles(recordType)
+        fun multiNum(count: Int?): Builder = setChannelViewCount(count)
     }
 }

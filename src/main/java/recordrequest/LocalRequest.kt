@@ -30,6 +30,8 @@ class LocalRequest private constructor() {
         this.bindDeviceInfo = bindDeviceInfo
     }
 
+    fun setBindDevice(bindDeviceInfo: BindDeviceInfo?) = setBindDeviceInfo(bindDeviceInfo)
+
     class Builder {
         private val request = LocalRequest()
 
@@ -52,5 +54,13 @@ class LocalRequest private constructor() {
         fun setChannelViewCount(count: Int): Builder = apply { request.channelNum = count }
 
         fun build(): LocalRequest = request
+
+        /** The setters under the names the message pages call them by. */
+        fun type(type: Int): Builder = setType(type)
+        fun time(startTime: Long, endTime: Long): Builder = setTimeRange(startTime, endTime)
+        fun pageSize(count: Int): Builder = setPageSize(count)
+        fun channelRef(path: String): Builder = setNextFilePath(path)
+        fun seconds(forwardSeconds: Int, backwardSeconds: Int): Builder = setAlarmMsgTime(forwardSeconds, backwardSeconds)
+        fun multiNum(count: Int): Builder = setChannelViewCount(count)
     }
 }

@@ -23,5 +23,10 @@ class LocalTimeRequest private constructor() {
         fun setBindDeviceInfo(bindDeviceInfo: BindDeviceInfo?): Builder = apply { request.bindDeviceInfo = bindDeviceInfo }
 
         fun build(): LocalTimeRequest = request
+
+        /** The setters under the names the message pages call them by. */
+        fun alarmParam(alarmTime: String): Builder = setRecordDate(alarmTime)
+        fun multiNum(count: Int): Builder = setChannelViewCount(count)
+        fun bindDevice(bindDeviceInfo: BindDeviceInfo?): Builder = setBindDeviceInfo(bindDeviceInfo)
     }
 }

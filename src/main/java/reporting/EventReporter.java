@@ -32,6 +32,11 @@ public final class EventReporter {
         return bean;
     }
 
+    /** report, under the name the professional message page uploads its track by. */
+    public static EventBean upload(String type, long startTime, long endTime, Object data, String version) {
+        return report(type, startTime, endTime, data, version);
+    }
+
     public static EventBean reportEvent(String type, long startTime, long endTime, Object data, String version) {
         return report(type, startTime, endTime, data, version);
     }

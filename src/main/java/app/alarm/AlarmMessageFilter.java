@@ -11,4 +11,9 @@ public interface AlarmMessageFilter {
      */
     List<UniAlarmMessageInfo> filterAlarmMessages(List<UniAlarmMessageInfo> uniAlarmMessageInfos);
 
+    /** filterAlarmMessages, as the fold parsers are called. */
+    default List<UniAlarmMessageInfo> parse(List<UniAlarmMessageInfo> uniAlarmMessageInfos) {
+        return filterAlarmMessages(uniAlarmMessageInfos);
+    }
+
 }

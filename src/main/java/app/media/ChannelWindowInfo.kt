@@ -180,6 +180,11 @@ class ChannelWindowInfo(private val deviceId: String,
     // live preview fragment
     fun windowCount(): Int = getMultiViewCount()
 
+    /** The message record queries' names: several lenses, and how many. */
+    fun isMultiWindow(): Boolean = isMultiCamera()
+
+    fun getWindowCount(): Int = getMultiViewCount()
+
     fun isMultiLens(): Boolean = isMultiCamera()
 
     companion object

@@ -7,11 +7,13 @@ data class LCRelatedDeviceInfo(
     /**
      * 产品id
      */
+    @get:JvmName("productIdValue")
     val productId: String,
 
     /**
      * 设备id
      */
+    @get:JvmName("deviceIdValue")
     val deviceId: String,
 
     /**
@@ -65,6 +67,13 @@ data class LCRelatedDeviceInfo(
         // A null state counts as on, so only an explicit 0 means the device is off.
         return connectState == null || connectState != 0
     }
+
+    /** The ids and abilities under the names the message record queries read them by. */
+    fun getProductId(): String = productId
+
+    fun getDeviceId(): String = deviceId
+
+    fun getAbilities(): ChannelRefs = channelRefs
 
     //设备当前是否为在线状态
     fun isOnline(): Boolean = status == "online"

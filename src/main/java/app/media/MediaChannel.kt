@@ -2,6 +2,7 @@ package app.media
 
 import android.text.TextUtils
 import app.channel.cache.ChannelCache
+import com.mm.lc.baseplaymodule.utils.getDeviceKey
 import app.channel.cache.ChannelVasRights
 import app.channel.cache.MediaVasTraffic
 import com.alibaba.fastjson.TypeReference
@@ -324,8 +325,11 @@ public class MediaChannel constructor(
      * In the template "$$deviceId" the first "$" is literal, so product "P1" and device "D1" give
      * "P1$D1".
      */
+    @get:JvmName("uniqueKeyValue")
     public val uniqueKey: String
         get() = "$productId$$deviceId"
+
+    fun getUniqueKey(): String = uniqueKey
 
     fun getChannelState(): Int? {
         val channelState = BasicInfoCacheManager.getChannelProperties(productId, deviceId,
@@ -361,6 +365,8 @@ public class MediaChannel constructor(
         get() {
             return ChannelRefs(BasicInfoCacheManager.getDeviceRefs(productId, deviceId))
         }
+
+    fun getVasInfo(): ChannelVasRights? = getVasRights()
 
     fun getVasRights(): ChannelVasRights? {
         val vasRights = BasicInfoCacheManager.getBasicChannel(productId, deviceId,
@@ -1009,6 +1015,28 @@ public class MediaChannel constructor(
 
     fun getDeviceStatus(): app.media.LCRelatedDeviceInfo? = deviceStatus
 
+    // professional message presenter
+    /** The channel's windows (its lenses), as the message record queries count them. */
+    fun getWindowInfo(): ChannelWindowInfo = channelSet
+
+    fun getRecordPageSize(): Int = getPageSize()
+
+    fun getChannelIndex(): Int = channelId
+
+    /** The storage state of the channel's own device (getDeviceKey with type 0). */
+    fun getRecordSupport(): StorageStateCheck = getDeviceKey()
+
+    fun getLinkedInfo(): LinkedInfo = LinkedInfo(this)
+
+    /** A channel is linked when it has a related device; the linked channel is that device's channel 0 in the cache. */
+    class LinkedInfo(private val channel: MediaChannel) {
+        fun isLinked(): Boolean = channel.getDeviceStatus() != null
+
+        fun getLinkedChannel(): MediaChannel? = channel.getDeviceStatus()?.let {
+            ChannelCache.getChannel(BasicDeviceHelper.getChannelUUID(it.productId, it.deviceId, "0"))
+        }
+    }
+
     /**
      * 实况页功能开关：通道属性 liveFunction（{"isEnabled": true}），未下发时为 null
      */
@@ -1361,8 +1389,11 @@ public class MediaChannel constructor(
 
     // record tab presenter
     /** The channel's type (its channelType property), 0 when not reported. */
+    @get:JvmName("channelTypeValue")
     val channelType: Int
         get() = getChannelProperty("channelType") as? Int ?: 0
+
+    fun getChannelType(): Int = channelType
 
     // live preview fragment
     /** The related device (a camera's hub or recorder) whose storage the SD card checks read, null without one. */

@@ -18,10 +18,12 @@ class BasicChannelInfo(
     var picType: String?,
     var role: String?,
     var canBeUpgrade: Boolean,
+    @get:JvmName("refsValue")
     var refs: String?,
     var expireTime: String?,
     var mediaFunction: String?,
     var propertiesMap: String?,
+    @get:JvmName("vasValue")
     var vas: List<Vas>,
     var vasRights: VasRights?,
     var devExtInfoList: List<DevExtInfo>? = null,
@@ -34,7 +36,14 @@ class BasicChannelInfo(
     /** The channel's rights with their status (using, soonExpire, ...). */
     var rightList: List<com.mm.lc.vasapi.entity.VasRight>? = null
 
+    @get:JvmName("vasRightsListValue")
     val vasRightsList: MutableList<VasRights> = ArrayList()
+
+    fun getRefs(): String? = refs
+
+    fun getVas(): List<Vas> = vas
+
+    fun getVasRightsList(): MutableList<VasRights> = vasRightsList
 
     /** The channel's abilities, the comma-separated refs. */
     val channelRefs: String

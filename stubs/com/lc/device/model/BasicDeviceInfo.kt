@@ -35,6 +35,7 @@ class BasicDeviceInfo(
     var catalogIcon: String? = null,
     var deviceModel: String? = null,
     var nvrAuthStatus: Boolean? = null,
+    @get:JvmName("nvrDevInfoValue")
     var nvrDevInfo: NvrDevDevice? = null,
     var relatedDeviceInfo: RelatedDeviceInfo? = null,
     var accessType: String? = null,
@@ -44,6 +45,8 @@ class BasicDeviceInfo(
     /** The getter as the add flow (Kotlin) calls it. */
     @JvmName("devicePasswordOf")
     fun getDevicePassword(): String? = devicePassword
+
+    fun getNvrDevInfo(): NvrDevDevice? = nvrDevInfo
     private var groupControlFlag: String? = null
 
     fun setGroupControlFlag(flag: String?) {

@@ -12,7 +12,10 @@ class VasRights : java.io.Serializable {
     /** The service kind the right is of (a VasType name). */
     var supportVasType: String? = null
     /** The grade of the service's current strategy, e.g. "Pro". */
+    @get:JvmName("currentStrategyGradeValue")
     var currentStrategyGrade: String? = null
+
+    fun getCurrentStrategyGrade(): String? = currentStrategyGrade
     /** The days the service keeps records. */
     var retentionDays: Int? = null
     /** Whether the service renews itself ("on" or "off"). */

@@ -45,6 +45,8 @@ object MediaProviderLocator {
     fun isMediaMessageDiffEnabled(): Boolean =
         Router.get().route("/LCMediaMessageModule/provider/MediaMessageDiffProvider").navigate() is DeviceRecordConfig
 
+    fun getConfig(): DeviceRecordConfig = getMediaMessageDiff()
+
     fun getMediaMessageDiff(): DeviceRecordConfig {
         return Router.get().route("/LCMediaMessageModule/provider/MediaMessageDiffProvider").navigate() as DeviceRecordConfig
     }

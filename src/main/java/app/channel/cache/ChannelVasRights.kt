@@ -19,6 +19,9 @@ class ChannelVasRights(val channelVasRights: VasRights?) {
     }
 
     /** 是否存在指定权益 */
+    /** The channel's rights as the cloud gave them. */
+    fun getRights(): VasRights? = channelVasRights
+
     fun hasRight(rightName: String): Boolean = findRight(rightName) != null
 
     /** 权益当前是否支持 */

@@ -166,6 +166,11 @@ object MessageApi {
         executeSaasRequest(saasRequest, AismartFinderCallback(result))
     }
 
+    fun getInletInfo(
+        productId: String?, deviceId: String?, channelId: String?, inletName: String?, enter_from: String?,
+        result: ResultCallback<GetDeviceAiSearchBoxVasInletInfoResponse>,
+    ) = queryAiSearchInletInfo(productId, deviceId, channelId, inletName, enter_from, result)
+
     fun queryAiSearchInletInfo(
         productId: String?,
         deviceId: String?,

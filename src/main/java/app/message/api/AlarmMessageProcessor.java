@@ -118,4 +118,49 @@ public interface AlarmMessageProcessor extends BaseApi {
     default message.AlarmMessageService createMessageService(AlarmQuery device, devicequery.CacheKeys credentials) {
         return new message.AlarmMessageService(this, device);
     }
+
+    // The professional message page's names: the same calls, in the same argument order.
+
+    default AlarmSession queryAllDayFromNetFirst(AlarmQuery key, MessageItemView pageParam) throws BusinessException {
+        return openAlarmSession(key, pageParam);
+    }
+
+    default List<UniAlarmMessageInfo> queryAllDayFromNet(AlarmQuery key, MessageItemView pageParam,
+                                                         MessageItemView toggleItem, AlarmMessageFilter alarmCache) throws BusinessException {
+        return queryAlarms(key, pageParam, toggleItem, alarmCache);
+    }
+
+    default List<UniAlarmMessageInfo> getLastAlarmMessages(AlarmQuery key, MessageItemView pageParam,
+                                                           AlarmMessageFilter alarmCache) throws BusinessException {
+        return loadAlarms(key, pageParam, alarmCache);
+    }
+
+    default List<UniAlarmMessageInfo> getMoreAlarmMessages(AlarmQuery key, MessageItemView pageParam,
+                                                           UniAlarmMessageInfo theLatestMessage, AlarmMessageFilter alarmCache) {
+        return matchAlarms(key, pageParam, theLatestMessage, alarmCache);
+    }
+
+    default List<UniAlarmMessageInfo> markAlarmMessages(AlarmQuery key, MessageItemView pageParam,
+                                                        AlarmMessageFilter filter, List<UniAlarmMessageInfo> alarms) {
+        return mergeAlarms(key, pageParam, filter, alarms);
+    }
+
+    default List<UniAlarmMessageInfo> deleteAlarmMessages(AlarmQuery key, MessageItemView pageParam,
+                                                          List<UniAlarmMessageInfo> alarms, AlarmMessageFilter cache) throws BusinessException {
+        return filterAlarms(key, pageParam, alarms, cache);
+    }
+
+    default Boolean deleteAlarmMessage(AlarmQuery key, MessageItemView pageParam,
+                                       UniAlarmMessageInfo alarm, AlarmMessageFilter alarmCache) throws BusinessException {
+        return isAlarmAllowed(key, pageParam, alarm, alarmCache);
+    }
+
+    /** Folds a list (the storage's filter); getUnfoldParser is the cache's. */
+    default AlarmMessageFilter getFoldParser() {
+        return getAlarmStorage();
+    }
+
+    default AlarmMessageFilter getUnfoldParser() {
+        return getAlarmCache();
+    }
 }

@@ -33,6 +33,10 @@ public interface MessageProvider extends BaseApi {
 
     AlarmMessageProcessor getAlarmProcessor();
 
+    default AlarmMessageProcessor getMediaMessage() {
+        return getAlarmProcessor();
+    }
+
     /**
      * Clears by child type within a device and domain, not per channel.
      */
@@ -121,6 +125,11 @@ public interface MessageProvider extends BaseApi {
      * Synchronous. It returns a boxed Boolean and may throw BusinessException.
      */
     Boolean checkShareCode(String deviceId, String shareCode) throws BusinessException;
+
+    /** Whether the device encrypts its records (the service's checkShareCode asks the cloud for it). */
+    default Boolean getDeviceEncryptPermissionSync(String productId, String deviceId) throws BusinessException {
+        return checkShareCode(productId, deviceId);
+    }
 
     void deleteAlarmMessage(String ownerId, String deviceId, String type, String ownerType,
                             FailureInterceptor<Boolean> failureInterceptor);

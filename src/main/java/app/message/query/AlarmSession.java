@@ -14,6 +14,11 @@ import alarmquery.MessageItemView;
 public interface AlarmSession {
     long getLastTimestamp();
 
+    /** getLastTimestamp under the professional message page's name: -1 with no alarms ends the query. */
+    default Long getNextQueryTime() {
+        return getLastTimestamp();
+    }
+
     List<UniAlarmMessageInfo> getAlarmMessages();
 
     MessageItemView getNextRemoteInterval();

@@ -41,6 +41,12 @@ inline fun <Req, reified Resp> executeRequest(request: BaseSaasRequest<Req, Resp
  * Sends the request on an IO thread and hands its whole answer (the raw JSON body) to the callback on
  * the main thread, for the caller to unpack; a refused or failed request goes to onFailure.
  */
+fun launchRequest(
+    request: BaseSaasRequest<*, *>,
+    callback: com.mm.lc.baseplaymodule.base_presenter.ResultCallback<SaasApiRequestEx.Response>
+) = executeSaasRequest(request, callback)
+
+/** The same, for callers that name it so. */
 fun executeSaasRequest(
     request: BaseSaasRequest<*, *>,
     callback: com.mm.lc.baseplaymodule.base_presenter.ResultCallback<SaasApiRequestEx.Response>

@@ -31,6 +31,10 @@ object BehaviorUtils {
     fun isSupportDualCloud(channel: app.media.MediaChannel?): Boolean =
         channel?.channelSet?.isMultiCamera == true && channel.channelRefSet.hasCloudStorageSupport()
 
+    /** isSupportDualCloud, as the professional message page asks whether to query the cloud pictures. */
+    @JvmStatic
+    fun isBehaviorRecordSupported(channel: app.media.MediaChannel?): Boolean = isSupportDualCloud(channel)
+
     /** 事件抓图设备：通道有事件抓图（eventSnapStrategy）权益 */
     @JvmStatic
     fun isSnapDevice(channel: app.media.MediaChannel?): Boolean = channel?.eventSnapStrategy != null

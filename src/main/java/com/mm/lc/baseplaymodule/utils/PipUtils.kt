@@ -442,6 +442,9 @@ object PipUtils {
     /** The ibms project's list style: a white check box with a wider touch area and a select-all label. */
     fun isPipStyle(): Boolean = isIbmsProject()
 
+    /** The page on top is showing in picture-in-picture. */
+    fun isInPip(): Boolean = ActivityStack.getTopActivity()?.isInPictureInPictureMode == true
+
     fun isLcProject(): Boolean {
         return LocalConfig.getProvider().getProjectName() === ProjectName.lc
     }

@@ -49,5 +49,15 @@ class QueryMessageRecordRequest private constructor(val did: String, val cid: In
         fun setRefTime(time: Long): Builder = apply { request.time = time }
 
         fun build(): QueryMessageRecordRequest = request
+
+        /** The queries under the names the professional message page sets them by. */
+        fun messageParam(query: MediaSourceRequest): Builder = mediaSourceQuery(query)
+        fun calreRioParam(query: CloudRequest): Builder = cloudQuery(query)
+        fun relatedAlarmMsgRecordParam(query: LocalTimeRequest): Builder = nvrLocalTimeQuery(query)
+        fun relatedLocalRecordParam(query: LocalRequest): Builder = alarmMsgKFQuery(query)
+        fun alarmMsgRecordParam(query: LocalTimeRequest): Builder = localTimeQuery(query)
+        fun localRecordParam(query: LocalRequest): Builder = kfbKFQuery(query)
+        fun behaviorRecordParam(query: CloudImageRequest2): Builder = dualCloudQuery(query)
+        fun alarmTime(time: Long): Builder = setRefTime(time)
     }
 }

@@ -95,6 +95,18 @@ internal class MessageRecordQuery  {
         return currentCall
     }
 
+    /** The synchronous query under the name the professional message page calls: onDone runs once it has ended. */
+    fun <T : CommonRecordInfo> query(
+        request: QueryMessageRecordRequest,
+        clazz: Class<T>,
+        onDone: () -> Unit,
+        report: MessageQueryRecordReport?
+    ): RecordListHolder<T>? = try {
+        queryRecordsWithReport(request, clazz, null, report)
+    } finally {
+        onDone()
+    }
+
     /**
      * This is the synchronous version. It runs the steps in order, and each later step only runs
      * while no holder has been found. A BusinessException from any step is kept and the next step

@@ -7,4 +7,11 @@ object SeldaViaHolder {
      */
     var isEnabled = false
 
+    /** The flag under the professional message page's name: playback was paused before a message plays. */
+    fun isPausePlay(): Boolean = isEnabled
+
+    fun setPausePlay(pausePlay: Boolean) {
+        isEnabled = pausePlay
+    }
+
 }

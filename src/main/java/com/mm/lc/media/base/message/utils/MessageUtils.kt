@@ -108,6 +108,13 @@ class MessageUtils {
             return type == MessageTabLayoutGroup.getAiMsgType()
         }
 
+        fun isAiTab(type: String): Boolean = isAiMsgTab(type)
+
+        /** The channel's related device keeps records for its alarms (it is on and online, with storage). */
+        fun isRelatedDeviceChannel(mediaChannel: DeviceChannel?): Boolean = hasStorageCapability(mediaChannel)
+
+        fun getAlertText(response: GetDeviceAiSearchBoxVasInletInfoResponse?): Array<String> = extractSearchLabels(response)
+
         fun isRiskTab(type: String): Boolean {
             return type == MessageTabLayoutGroup.getRiskType()
         }

@@ -12,6 +12,7 @@ class CommonData<T> @JvmOverloads constructor(
     val description: String,
     val drawableResId: Int = -1,
     val selectResId: Int = R.drawable.record_base_grid_dialog_bottom_check,
+    @get:JvmName("keyValue")
     val key: T,//key
     val drawableSubResId: Int = -1,
 ) : DataInfo() {
@@ -27,7 +28,12 @@ class CommonData<T> @JvmOverloads constructor(
     var isSelect: Boolean = false
     var iconUrl: String? = null//in img icon url
     /** The channel id of a channel-name item (the message filter's channel list). */
+    @get:JvmName("cidValue")
     var cid: Int = 0
+
+    fun getKey(): T = key
+
+    fun getCid(): Int = cid
     /**
      * Starts with the constructor key; addKey appends, addKeys replaces the whole list.
      */

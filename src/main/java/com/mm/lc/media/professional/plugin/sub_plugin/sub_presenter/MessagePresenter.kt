@@ -1,32 +1,32 @@
 package com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter
 
 import app.message.api.ChannelMessageHandler
-import C9.DeviceApiProvider
-import C9.MediaMessage
+import app.message.api.MessageProvider as DeviceApiProvider
+import app.message.api.AlarmMessageProcessor as MediaMessage
 import Cm.MessageSkipType
 import alarmquery.AlarmQuery
 import alarmquery.MessageReportInfo
-import D9.QueryInterval
+import alarmquery.MessageItemView as QueryInterval
 import app.alarm.AlarmMessageFilter
-import Pm.VasUpgradeInfoCall
-import Q9.ChannelMessageHandlerImpl
+import app.message.request.VasUpgradeInfoSaasRequest as VasUpgradeInfoCall
+import message.alarm.service.MessageApiImpl as ChannelMessageHandlerImpl
 import app.util.BooleanUtils.booleanOrDefault
 import app.util.BooleanUtils.intOrDefault
 import app.util.BooleanUtils.stringOrDefault
-import Te.RecordQueryResult
-import Tm.GetAlarmMessageTypeCall
-import Uk.AiSearchBoxApi
+import holder.RecordListHolder as RecordQueryResult
+import app.message.request.GetAlarmMessageTypeSaasRequest as GetAlarmMessageTypeCall
+import app.featureimage.api.MessageApi as AiSearchBoxApi
 import Wm.AlarmMessageTypeApi
 import app.channel.cache.ChannelCache
 import app.media.DeviceChannel
-import Zn.RecordSupportUtils
+import playback.AlarmPlayBackSupport as RecordSupportUtils
 import app.host.MessageSwitchApi
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
 import androidx.fragment.app.DialogFragment
-import messagereport.QueryRecordReporter
+import messagereport.MessageQueryReporter as QueryRecordReporter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.hsview.client.SaasApiRequestEx
@@ -69,23 +69,23 @@ import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeRequest
 import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
 import com.mm.lc.media.professional.plugin.sub_plugin.PlayMessagePlugin
 import com.mm.lc.media.professional.utils.LoggerProvider
-import ip.MessagePlayRouter
+import pictureview.PicturePlayRouter as MessagePlayRouter
 import app.cache.download.MediaProviderLocator
 import storage.JsonUtils
-import lp.FeatureSwitch
+import feature.FeatureSwitch
 import org.koin.core.component.KoinComponent
-import pf.AlarmMsgRecordParam
-import pf.BehaviorRecordParam
-import pf.CalreRioParam
-import pf.LocalRecordParam
-import pf.MessageParam
-import app.device4.MessageRecordQuery
-import qg.MessageTrackUploader
+import recordrequest.LocalTimeRequest as AlarmMsgRecordParam
+import recordrequest.CloudImageRequest2 as BehaviorRecordParam
+import recordrequest.CloudRequest as CalreRioParam
+import recordrequest.LocalRequest as LocalRecordParam
+import recordrequest.MediaSourceRequest as MessageParam
+import com.mm.android.lc.http.response.MessageRecordQuery
+import reporting.EventReporter as MessageTrackUploader
 import app.alarm5.MessageHelper
-import s8.DialogUtils
+import loading.LoadingDialogHelper as DialogUtils
 import utils.ActivityStack
 import dateutil.DateUtils as TimeUtils
-import y4.RequestCallback
+import com.mm.lc.baseplaymodule.base_presenter.ResultCallback as RequestCallback
 import java.lang.ref.WeakReference
 import java.util.Date
 
@@ -267,7 +267,7 @@ class MessagePresenter : BasePresenter<MessageView>(), MessagePresenterContract,
                 }
             }
         }
-        val mExtParams = IotEventParser<MessageExtParams>(messageInfo.getSkipUrl()).getEventOutput(MessageExtParams::class.java)
+        val mExtParams = IotEventParser(messageInfo.getSkipUrl()).getEventOutput(MessageExtParams::class.java)
         val forward = mExtParams?.getForwardSeconds() ?: 0
         val backward = mExtParams?.getBackwardSeconds() ?: 0
         // Message type 1001 is sent for "human" alarms and 0 for all others.
@@ -513,13 +513,13 @@ class MessagePresenter : BasePresenter<MessageView>(), MessagePresenterContract,
                             // "...20001000...".
                             info.setPairKey(param.getDeviceId() + "_" + param.getChannelId() + "_" + endMillis + beginMillis
                                     + record.StreamType + record.FileLength)
-                            info.setVideoType(com.mm.lc.media.professional.plugin.api.Type.toString())
+                            info.setVideoType(record.Type.toString())
                             info.recordInfoType = "TYPE_DEVICE"
                             // Record id format is
                             // deviceId_channel_streamType_videoType_beginSeconds. beginMillis /
                             // 1000 truncates to whole seconds, so 1500 ms gives 1.
                             info.setRecordId(param.getDeviceId() + "_" + param.getChannelId() + "_"
-                                    + record.StreamType + "_" + com.mm.lc.media.professional.plugin.api.Type + "_" + beginMillis / 1000)
+                                    + record.StreamType + "_" + record.Type + "_" + beginMillis / 1000)
                             records.add(info)
                         }
                     }
@@ -1058,7 +1058,7 @@ class MessagePresenter : BasePresenter<MessageView>(), MessagePresenterContract,
             "AIInsight_AIScreening_professional", object : RequestCallback<GetDeviceAiSearchBoxVasInletInfoResponse> {
                 override fun onSuccess(response: GetDeviceAiSearchBoxVasInletInfoResponse) {
                     notifyView {
-                        showAiSearchBox(response.getShow() == true, response.getCloudUrl(), response.getCarryContent(),
+                        showAiSearchBox(response.getShow() == true, response.getCloudUrl().orEmpty(), response.getCarryContent().orEmpty(),
                             response.getDescriptiveAlert() == true, MessageUtils.getAlertText(response))
                     }
                 }
@@ -1281,7 +1281,7 @@ class MessagePresenter : BasePresenter<MessageView>(), MessagePresenterContract,
         notifyView { showProgressDialog(R.layout.base_mobile_common_progressdialog_layout) }
     }
 
-    override fun handlePushMessage(pushContent: String, listener: PlayMessagePlugin.MessageListener?, code: String) {
+    override fun handlePushMessage(pushContent: String, listener: PlayMessagePlugin.MessageEventListener?, code: String) {
         // A push that fails to parse is caught and printed, so it is ignored.
         try {
             // Accepts pushes for the current device. Multi-view devices accept any channel; other
@@ -1331,7 +1331,7 @@ class MessagePresenter : BasePresenter<MessageView>(), MessagePresenterContract,
         this.currentDeviceId = channel.getDeviceId()
         this.currentChannelId = channel.getChannelIndex().toString()
         this.currentProductId = channel.getProductId()
-        this.currentChannelName = channel.getChannelName()
+        this.currentChannelName = channel.getChannelName().orEmpty()
         this.currentIndex = 0
         // Channel type 0 is treated as a single channel.
         this.singleChannel = channel.getChannelType() == 0
