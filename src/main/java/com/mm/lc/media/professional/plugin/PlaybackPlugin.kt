@@ -71,6 +71,7 @@ import extensions.orDefault
 import app.cache.download.VideoMontageOpener
 import app.cache.download.isDialogShowing
 import records.RecordTaskHost
+import records.RecordCollector
 import app.channel.cache.ChannelCache
 import panel.LoadingView
 import appcontext.AppContextHolder
@@ -588,6 +589,15 @@ class PlaybackPlugin(
         }
     
 
+
+        /** The message sub-plugin's panel shown or hidden: the play area's panel follows (as the record's). */
+        private fun applyVisibility2(plugin: PlaybackPlugin, flag: Boolean) = plugin.setFloatVisible(flag)
+
+        /** The message sub-plugin's speed view shown or hidden in the play area. */
+        private fun setSpeedVisible(plugin: PlaybackPlugin, flag: Boolean) = plugin.panelView?.setSpeedViewVisible(flag)
+
+        /** The message sub-plugin folds the popup: the window ratio popup closes. */
+        private fun dismissPopup(plugin: PlaybackPlugin) = plugin.portraitHelper?.dismissPopup()
 
         private fun handleBusClick(plugin: PlaybackPlugin, view: View) {
             // Only a click on the recording label stops recording. Other view ids are ignored.
@@ -3726,6 +3736,23 @@ class PlaybackPlugin(
 
     /** The player events' listener, told of a quality the user picked (it updates the state listeners). */
     private fun getQualityListener(): PlayerEventListener? = qualityListenerLazy.value as? PlayerEventListener
+
+    /** The record part's collector: a downloaded record is kept in the album too (as the record page does). */
+    private val recordCollector: RecordCollector? = MediaProviderLocator.getMediaRecordDiff().recordSession
+
+    /** The collect item: the record playing goes to the album. */
+    private fun collectRecord() {
+        val info = controller?.getCurrentRecord() ?: return
+        recordCollector?.collect(mediaChannel, listOf(info))
+    }
+
+    private fun toggleCollection() = collectRecord()
+
+    /** The more menu's save item keeps the record on the phone: its download. */
+    private fun saveToLocal() = downloadRecords()
+
+    /** A record's speed can change only where the record can be played (as setTwoSpeed and the speed item). */
+    private fun isSpeedSupported(recordInfo: RecordInfo?): Boolean = canPlayRecord(recordInfo)
 
     /** The panel closed without keeping its state leaves playback. */
     private fun resetPlayback() = exitPlayback()

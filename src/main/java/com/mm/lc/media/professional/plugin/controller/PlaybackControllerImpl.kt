@@ -256,6 +256,11 @@ class PlaybackControllerImpl(
 
     fun isMessagePlay(): Boolean = isMessageMode()
 
+    /** The page plays another type than messages: the alarm message played last is no longer the one playing. */
+    fun exitMessageMode() {
+        alarmMessage = null
+    }
+
     fun setRecordInfo(value: RecordInfo?) {
         recordInfo = value
     }

@@ -118,6 +118,11 @@ class PlayMessagePlugin(
         controller.composePlugin.pause()
     }
 
+    /** 播放类型换成消息以外时，控制器不再按消息播放 */
+    fun exitMessageMode() {
+        controller.exitMessageMode()
+    }
+
     /** 暂停时继续播放消息录像，播放时暂停 */
     fun toggleRecordPlayback() {
         controller.composePlugin.togglePlay()
