@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import app.ptzpanel.PtzPanelHelper
 import com.media.lcmediauicomponent.entity.Direction
 import com.media.lcmediauicomponent.entity.PtzReqParams
 import com.media.lcmediauicomponent.entity.Rudder
@@ -20,7 +21,7 @@ import kotlin.math.hypot
  * to the direction listener. Four-direction cameras only take up, down, left
  * and right.
  */
-class MbHelper(inflater: LayoutInflater, container: ViewGroup?) {
+class MbHelper(inflater: LayoutInflater, container: ViewGroup?) : PtzPanelHelper {
 
     private val rudder = RudderView(inflater.context)
 
@@ -46,13 +47,13 @@ class MbHelper(inflater: LayoutInflater, container: ViewGroup?) {
         container?.addView(rudder, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
-    fun setChannelRefs(refs: String?): MbHelper? = apply { channelRefs = refs }
+    override fun setChannelRefs(refs: String?): MbHelper? = apply { channelRefs = refs }
 
-    fun setDeviceId(deviceId: String): MbHelper? = apply { this.deviceId = deviceId }
+    override fun setDeviceId(deviceId: String): MbHelper? = apply { this.deviceId = deviceId }
 
-    fun setProductId(productId: String): MbHelper? = apply { this.productId = productId }
+    override fun setProductId(productId: String): MbHelper? = apply { this.productId = productId }
 
-    fun setChannelId(channelId: String): MbHelper? = apply { this.channelId = channelId }
+    override fun setChannelId(channelId: String): MbHelper? = apply { this.channelId = channelId }
 
     fun setDeviceModel(model: String): MbHelper? = apply { deviceModel = model }
 
@@ -69,13 +70,13 @@ class MbHelper(inflater: LayoutInflater, container: ViewGroup?) {
 
     fun setEightDirection(eight: Boolean): MbHelper? = apply { eightDirection = eight }
 
-    fun setStreamUrlV4(url: String): MbHelper? = apply { streamUrlV4 = url }
+    override fun setStreamUrlV4(url: String): MbHelper? = apply { streamUrlV4 = url }
 
-    fun setStreamUrl(url: String): MbHelper? = apply { streamUrl = url }
+    override fun setStreamUrl(url: String): MbHelper? = apply { streamUrl = url }
 
     fun setOnZoomListener(listener: (Float) -> Unit): MbHelper? = apply { zoomListener = listener }
 
-    fun setOnDirectionListener(listener: (Direction?, PtzReqParams.Duration, Boolean) -> Unit): MbHelper? =
+    override fun setOnDirectionListener(listener: (Direction?, PtzReqParams.Duration, Boolean) -> Unit): MbHelper? =
         apply { directionListener = listener }
 
     fun setOnResultListener(listener: (Boolean, Long, String) -> Unit): MbHelper? = apply { resultListener = listener }
@@ -166,6 +167,31 @@ class MbHelper(inflater: LayoutInflater, container: ViewGroup?) {
     }
 
     fun setEnable(enable: Boolean) = setEnabledState(enable)
+
+    // landscape panel of the live page
+    override fun setProductState(productState: String): MbHelper? = this
+
+    override fun setDeviceState(deviceState: String): MbHelper? = this
+
+    override fun setStartIndex(startIndex: Int): MbHelper? = this
+
+    override fun setAuthPassed(authPassed: Boolean): MbHelper? = this
+
+    override fun setThirdPartyLinked(linked: Boolean): MbHelper? = this
+
+    override fun setCompact(compact: Boolean): MbHelper? = this
+
+    override fun setModeEight(modeEight: Boolean): MbHelper? = setEightDirection(modeEight)
+
+    override fun setOnScaleListener(listener: () -> Unit): MbHelper? = this
+
+    override fun setOnPtzResultListener(listener: (Boolean, Long, String) -> Unit): MbHelper? = setOnResultListener(listener)
+
+    override fun setup(compact: Boolean, deviceId: String, channelId: Int, enabled: Boolean, online: Boolean) {
+        init(fullScreen, deviceId, channelId, enabled, online)
+    }
+
+    override fun setSupportMode(mode: String) = setDirectionMode(mode)
 
     private inner class RudderView(context: Context) : View(context) {
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG)

@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cloudserver.CloudServer;
 import driver.PhoneSession;
@@ -71,5 +72,34 @@ public class LivePtzTest {
         phone.find("biz_media_preview_element_id_toolbar_sort_ptz").performClick();
         phone.settle();
         assertFalse(panel.isShown());
+    }
+
+    /** Turned to landscape, the PTZ button opens the landscape rudder, which turns the camera too. */
+    @Test
+    public void landscapeRudderTurnsTheCamera() throws Exception {
+        PhoneSession phone = LiveControlsTest.openLivePage();
+        android.app.Activity page = phone.top();
+        phone.act("tap iv_full");
+        phone.settle();
+        RuntimeEnvironment.setQualifiers("+land");
+        page.onConfigurationChanged(page.getResources().getConfiguration());
+        phone.settle();
+        phone.act("tap iv_ptz_land");
+        phone.settle();
+        ViewGroup container = (ViewGroup) phone.find("live_land_rudder_container");
+        assertTrue(container.isShown());
+
+        View rudder = container.getChildAt(0);
+        rudder.layout(0, 0, 200, 200);
+        long now = SystemClock.uptimeMillis();
+        rudder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        phone.act("wait 500");
+        phone.settle();
+        JsonElement move = CloudServer.takeServiceCall("6J0ABC1234567", "PtzMoveEight");
+        assertNotNull(move);
+        assertEquals("0.625", move.getAsJsonObject().get("vertical").getAsString());
+        rudder.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 100, 10, 0));
+        phone.act("wait 500");
+        phone.settle();
     }
 }

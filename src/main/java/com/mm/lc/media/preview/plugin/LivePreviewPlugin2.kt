@@ -729,8 +729,8 @@ class LivePreviewPlugin2(
     }
 
     private fun configurePlayer() {
-        // Nothing is configured without a channel.
-        val channel = channel ?: return
+        // Nothing is configured without a channel; as in refreshPluginState, the window's channel stands in.
+        val channel = channel ?: deviceManager.getChannelOfWindow() ?: return
         // Two-PTZ channels are bound through the view holder instead. This also skips
         // setSupportMode below.
         if (channel.getMediaAbility().supportTwoPTZ()) {
@@ -2481,6 +2481,7 @@ class LivePreviewPlugin2(
         )
         // viewHolder was just assigned above, so the non-null assertion holds.
         viewHolder!!.setRudder(liveSettingsPresenter)
+        ptzPanelHelper = liveSettingsPresenter
         viewHolder?.playLayout?.let {
             windowController.attachLayout(it)
             windowController.bindPlayer(liveBusPlayer)

@@ -10,6 +10,7 @@ import base.BaseDialogView
 import com.mm.lc.baseplaymodule.ui.QuickZoomView
 import com.mm.lc.baseplaymodule.ui.ZoomRing
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
+import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment
 import com.mm.lc.media.preview.R
 import media.MediaChannel
 import ptz.MbHelper
@@ -140,7 +141,8 @@ class LiveFeatureHolderBase(
     }
 
     fun refresh() {
-        val ch = channel
+        // 按页面当前窗口的通道；没有时用 bind 交来的（两云台）通道
+        val ch = (fragment as? LCSTDLivePlayFragment)?.getPlayController()?.getChannelOfWindow() ?: channel
         setVisible(ptzView, MediaPlayFuncSupportUtils.isPtzSupported(ch))
         setVisible(panoramaView, MediaPlayFuncSupportUtils.isSupportPanorama(ch))
         setVisible(openDoorView, MediaPlayFuncSupportUtils.hasAbility(ch, "OpenDoor"))
