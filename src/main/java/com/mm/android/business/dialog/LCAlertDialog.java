@@ -80,6 +80,14 @@ public class LCAlertDialog extends BaseDialogFragment {
         return alert.create();
     }
 
+    /** Whether a tap outside or back closes the dialog; kept over the builder's choice. */
+    public void setDismissible(boolean dismissible) {
+        if (builder != null) {
+            builder.cancelable = dismissible;
+        }
+        setCancelable(dismissible);
+    }
+
     private void notify(OnClickListener listener, int which) {
         if (listener != null) {
             listener.onClick(this, which, checkBox != null && checkBox.isChecked());
