@@ -39,6 +39,10 @@ object SecurityReportNavigator {
         url?.let { ActionHelper.doAction(activity, it) }
     }
 
+    /** The daily video of the day (the bus's name for openReport). */
+    fun openDailyVideo(activity: Activity?, mediaChannel: MediaChannel?, queryDate: Long, type: String, isBigMode: Boolean?) =
+        openReport(activity, mediaChannel, queryDate, type, isBigMode)
+
     /**
      * On the NVR tab the ids come from deviceStatus, falling back to "" when it is null, and the
      * channel is fixed at 0.

@@ -80,3 +80,8 @@ interface PlayerControl {
 
     fun resume() = releaseWindow()
 }
+
+/** The play state under the names the record page's bus reads it by. */
+fun PlayerControl.getSdkVersion(): String = sdkVersion
+
+fun PlayerControl.getPlayState(): String = playState()

@@ -111,6 +111,10 @@ abstract class PlayerWindowAdapter : FrameCallbackBase() {
 
     open fun onPlaySpeedChanged(winId: Int, oSpeed: Float, nSpeed: Float) {}
 
+    open fun onPlayBuffer(winId: Int, percent: Int) {}
+
+    open fun onComPlayClosed(winId: Int) {}
+
     /** A recording was saved with its cover. */
     open fun onCoverReady(winId: Int, coverPath: String, duration: Int) {}
 

@@ -120,6 +120,13 @@ interface RecordPageActions : BaseApi {
     /** The data security tip under the record list (not in this build). */
     fun isDataSecuritySupported(): Boolean = false
 
+    /** The record page's tip on data security shows where the app supports it. */
+    fun isDataSecurityTipSupported(): Boolean = isDataSecuritySupported()
+
+    /** The channel's pet care service is in use or about to expire, as isLocked reads the event snaps. */
+    fun isPetFeedLocked(mediaChannel: DeviceChannel?): Boolean =
+        mediaChannel?.petCareStatus == 1 || mediaChannel?.petCareStatus == 2
+
     /**
      * Both arguments may be null, and the default refuses to open any record.
      */

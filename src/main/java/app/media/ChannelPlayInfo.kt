@@ -30,6 +30,9 @@ class ChannelStatusInfo(private val channel: MediaChannel) {
 
     /** 休眠设备：录像按时间播放，不按文件 */
     fun isFlagged(): Boolean = isSleepSupported()
+
+    /** The channel's state as the record page's bus reads it (4 offline). */
+    val onlineState: Int? get() = state
 }
 
 class ChannelAuthInfo(private val channel: MediaChannel) {

@@ -7,11 +7,13 @@ data class LCRelatedDeviceInfo(
     /**
      * 产品id
      */
+    @get:JvmName("productIdValue")
     val productId: String,
 
     /**
      * 设备id
      */
+    @get:JvmName("deviceIdValue")
     val deviceId: String,
 
     /**
@@ -68,6 +70,13 @@ data class LCRelatedDeviceInfo(
 
     //设备当前是否为在线状态
     fun isOnline(): Boolean = status == "online"
+
+    fun isOffline(): Boolean = !isOnline()
+
+    // 调用方以方法形式读取产品id与设备id
+    fun getProductId(): String = productId
+
+    fun getDeviceId(): String = deviceId
 
     // 调用方也以属性形式读取以上状态
     @get:JvmName("isDevAuthPassedValue")

@@ -75,6 +75,7 @@ public class MediaChannel constructor(
         channelList
     }
 
+    @get:JvmName("channelUuidValue")
     public val channelUuid: String by lazy {
         BasicDeviceHelper.getChannelUUID(
             productId,
@@ -673,6 +674,7 @@ public class MediaChannel constructor(
             return null
         }
 
+    @get:JvmName("eventSnapStatusValue")
     public val eventSnapStatus: Int
         /**
          * / 随手拍
@@ -1292,6 +1294,8 @@ public class MediaChannel constructor(
         fun getDeviceModel(): String? = device.deviceModel
         fun getDeviceCatalog(): String? = device.catalog
 
+        fun getChannelCount(): Int = device.channelNum
+
         /** The device is mounted upside down: its PTZ directions are turned over. */
         fun isPtzReverse(): Boolean? = device.properties["ptzReverse"]?.toString()?.let { it == "1" || it == "true" }
     }
@@ -1449,4 +1453,11 @@ public class MediaChannel constructor(
 
     /** A limited channel (rules on, no auth) may not be turned. */
     fun isPtzForbidden(): Boolean = isLimited()
+
+    // What the record page's bus reads of the channel, under the names it gives them
+    fun isLocalRecordSupported(): Boolean = isSupportLocalRecord()
+
+    fun getEventSnapStatus(): Int = eventSnapStatus
+
+    fun getChannelUuid(): String = channelUuid
 }

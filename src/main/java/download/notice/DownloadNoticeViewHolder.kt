@@ -85,6 +85,9 @@ class DownloadNoticeViewHolder(private val inflater: LayoutInflater, container: 
         noticeText.movementMethod = LinkMovementMethod.getInstance()
     }
 
+    /** The notice's distance from the bottom, as the record page's bus sets it. */
+    fun setOffset(offset: Int) = updateBottomMargin(offset)
+
     fun updateBottomMargin(bottomMargin: Int) {
         // The cast throws unless the parent is a ConstraintLayout.
         val layoutParams = noticeLayout.layoutParams as ConstraintLayout.LayoutParams

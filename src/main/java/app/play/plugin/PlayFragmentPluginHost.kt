@@ -13,7 +13,7 @@ import com.mm.lc.baseplaymodule.fragment.LCSTDPlayFragment
 import com.mm.lc.media.record.R
 import com.mm.lc.media.record.plugin.sub.BusPlugin
 import com.mm.lc.media.record.plugin.sub.PlayPlugin
-import com.mm.lc.media.record.plugin.sub.TitlePlugin
+import com.mm.lc.media.record.plugin.sub.RecordTabPresenter as TitlePlugin
 import view.factory.ViewFactory
 
 /**
@@ -185,4 +185,9 @@ class PlayFragmentPluginHost(
     interface VisibilityListener{
         fun onVisibilityChanged(visible: Boolean)
     }
+
+    /** The host's listeners as the bus holds them (it keeps one of each and calls none). */
+    interface HostListener
+
+    interface Callback
 }

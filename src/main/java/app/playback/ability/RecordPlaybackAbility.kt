@@ -38,4 +38,7 @@ interface RecordPlaybackAbility {
     fun onBusHeightChanged(space: Int) = notifySpace(space)
 
     fun setHelperVisible(isShowHelper: Boolean) = notifyHelperVisibility(isShowHelper)
+
+    /** The record in play ended: whether the next of the day plays after it. */
+    fun notifyPlayFinished(hasNext: Boolean) = notifyHasNext(hasNext)
 }

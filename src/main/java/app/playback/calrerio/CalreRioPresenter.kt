@@ -142,6 +142,16 @@ class CalreRioPresenter : com.mm.lc.baseplaymodule.base_presenter.BasePresenter<
         }
     }
 
+    /** The day's condensed records (the daily video of the kinds given), as the record page's bus asks for them. */
+    fun queryUpgradeInfo(count: Int, did: String?, pid: String?, queryDate: Long, vararg repository: String) =
+        queryCondensedRecords(count, did, pid, queryDate, arrayOf(*repository))
+
+    /** A record to play: its details are asked first (the bus's name for queryRecordDetail). */
+    fun playRecord(
+        lcMediaChannel: MediaChannel?, recordInfo: RecordInfo, date: Long, multiType: String, fileType: String?,
+        startTime: Long, restart: Boolean, playState: Int
+    ) = queryRecordDetail(lcMediaChannel, recordInfo, date, multiType, fileType, startTime, restart, playState)
+
     fun queryRecordList(
         lcMediaChannel: MediaChannel?, date: Long, multiType: String, fileType: String?
     ) {

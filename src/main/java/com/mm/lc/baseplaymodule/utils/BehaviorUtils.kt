@@ -104,6 +104,11 @@ object BehaviorUtils {
     fun reportOperation(channel: app.media.MediaChannel?, userOperateType: String, subOperateType: String) =
         analytics.AnalyticsTracker.track(channel, userOperateType, subOperateType)
 
+    /** The same report under the name the record page's bus gives it. */
+    @JvmStatic
+    fun reportBehavior(channel: app.media.MediaChannel?, userOperateType: String, subOperateType: String) =
+        reportOperation(channel, userOperateType, subOperateType)
+
     /** Asks again in the input box already shown (a wrong password): only its window changes. */
     @JvmStatic
     fun showPasswordDialog(activity: Activity?, winIndex: Int, isTcm: Boolean, isRtspAuthFailed: Boolean) {

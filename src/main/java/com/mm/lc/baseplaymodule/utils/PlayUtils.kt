@@ -9,4 +9,8 @@ object PlayUtils {
 
     @JvmStatic
     fun getChannelName(channel: MediaChannel?): String = BehaviorUtils.getChannelName(channel)
+
+    /** The channel's rules hold it back and it has no auth code (its actions are not offered). */
+    @JvmStatic
+    fun isLimited(channel: MediaChannel): Boolean = channel.isLimited()
 }

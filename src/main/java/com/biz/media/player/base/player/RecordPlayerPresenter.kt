@@ -1499,3 +1499,6 @@ class RecordPlayerPresenter(
         private const val SIZE_8F: Float = 8.0f
     }
 }
+
+/** The player's controls, as the record page's bus reads them. */
+fun RecordPlayerPresenter.getPlayer(): PlayerControl = player

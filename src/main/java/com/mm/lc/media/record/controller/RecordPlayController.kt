@@ -557,6 +557,18 @@ class RecordPlayController : RecordPlayback, KoinComponent {
     @JvmName("recordListOf")
     fun getRecordList(): List<RecordInfo>? = playRecords
 
+    /** The notice that a download started, as the bus reads it. */
+    val downloadTip: DownloadNoticeViewHolder?
+        get() = dataListener
+
+    /** The records played together, as the bus picks them for the time shown. */
+    fun setPlayRecord(records: List<RecordInfo>?) = setMultiRecords(records)
+
+    /** Whether play goes on, as the bus stops it while another kind of records loads. */
+    fun setPlayEnabled(enabled: Boolean) {
+        keepPlaying = enabled
+    }
+
     @JvmName("playSpeedOf")
     fun getPlaySpeed(): Float = playSpeed
 

@@ -90,6 +90,12 @@ class RecordSourceManager {
 
     fun getStorageType(): String = recordType
 
+    /** The key the day's records of the kind shown are kept under (the record bus reads it by these names). */
+    fun getRecords(): String = recordKey
+
+    val recordList: String
+        get() = recordKey
+
     fun isCalreRio(): Boolean = isCloud()
 
     fun getFilterConfig(): AlarmFilter? = getCurrentInfo()

@@ -43,6 +43,8 @@ class RecordTabView(inflater: LayoutInflater, container: ViewGroup?, listener: V
         view.findViewById<TextView>(R.id.record_page_title).text = title
     }
 
+    fun getTitle(): String = view.findViewById<TextView>(R.id.record_page_title).text.toString()
+
     fun selectTab(cloud: Boolean, nvr: Boolean, local: Boolean, cloudPic: Boolean) {
         if (nvr) {
             storageTab = this.nvr

@@ -323,6 +323,9 @@ class RecordVerticalBusViewHolder(inflater: LayoutInflater, parent: ViewGroup?) 
 
     fun setOperationVisible(visible: Boolean) = binding.llBusinessOperation.setVisibleOrGone(visible)
 
+    /** The actions on the record in play, shown or not (the bus's name for the row). */
+    fun setActionVisible(visible: Boolean) = setOperationVisible(visible)
+
     fun setSnapVisible(visible: Boolean) = binding.flSnap.setVisibleOrGone(visible)
 
     fun setRecordVisible(visible: Boolean) = binding.flRecord.setVisibleOrGone(visible)
@@ -401,6 +404,9 @@ class RecordVerticalBusViewHolder(inflater: LayoutInflater, parent: ViewGroup?) 
     fun setTrackTouch(tracking: Boolean) {
         binding.dbRecord.isPressed = tracking
     }
+
+    /** A drag of the time line waits for its record to play (false once it plays). */
+    fun setDragPending(pending: Boolean) = setTrackTouch(pending)
 
     fun setTimeTextContentVisible(visible: Boolean) = binding.timeTextLl.setVisibleOrGone(visible)
 

@@ -21,6 +21,9 @@ class DownloadConfig(
     /** The event key the downloads are tracked under (where they were entered from). */
     fun setEventKey(eventKey: String): DownloadConfig = setEnterFrom(eventKey)
 
+    /** The page the downloads were entered from, as the record page's bus names it. */
+    fun setEntrance(entrance: String): DownloadConfig = setEnterFrom(entrance)
+
     fun setEnterFrom(enterFrom: String): DownloadConfig {
         this.enterFrom = enterFrom
         helper.applyConfig(this)

@@ -84,6 +84,9 @@ import playstate.PlayStateObserver
 import app.cache.download.MediaProviderLocator as RecordServiceManager
 import recordservice.ignoreSelectionList
 import recordservice.shareDownload
+import recordservice.downloadRecords
+import recordservice.clipRecords
+import app.home4.GroupNavigator
 import task.TaskRunner as TaskManager
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.lc.stl.http.HttpResponse
@@ -148,6 +151,10 @@ import com.mm.lc.baseplaymodule.utils.getFlagProperty
 import player.PlayerWindowAdapter
 import Zn.RecordTypeConverter as RecordInfoHelper
 import playback.listener.RecordPlayer
+import playcontrol.getPlayState
+import com.mm.lc.media.record.sendRequest
+import playcontrol.getSdkVersion
+import com.biz.media.player.base.player.getPlayer
 
 class BusPlugin(
     fragment: LCSTDPlayFragment,
@@ -218,6 +225,23 @@ class BusPlugin(
         private fun refreshButtons(plugin: BusPlugin) = plugin.updateControlStates()
 
         private fun applyActivityState(plugin: BusPlugin, activity: FragmentActivity) = plugin.applyActivityState(activity)
+
+        /** The notifiers' play progress (in seconds): the play time and the time line follow. */
+        private fun updateProgress(plugin: BusPlugin, progress: Int) = plugin.holder?.syncPlaybackTime(progress.toLong())
+
+        /** A cloud kind shown: its event filter's mark, the bus's parts and the AI search icons follow it. */
+        private fun refreshProgress(plugin: BusPlugin) = plugin.refreshFilterState()
+
+        private fun refreshList(plugin: BusPlugin) = plugin.updateBusVisibility()
+
+        private fun triggerRefresh(plugin: BusPlugin) = plugin.updateControlStates()
+
+        /** The AI search is offered (a cloud kind with records shown). */
+        private fun isPlayable(plugin: BusPlugin): Boolean = plugin.canShowRecords()
+
+        /** The channel's display order changed on the device: its windows follow it. */
+        private fun handleScreenFlip(plugin: BusPlugin, id: IDeviceId, identifier: IIotIdentity, value: Any?) =
+            plugin.onScreenFlip(id, identifier, value)
 
         /** The page's play modes (its windows split or not). */
         private fun getHelperFromFragment(plugin: BusPlugin): PlayModeManager = plugin.fragment.getPlayUtils()
@@ -492,7 +516,8 @@ class BusPlugin(
 
     fun getTimestamp(): Long = beginTime
 
-    fun getPlayFragment(): LCSTDPlayFragment = fragment
+    /** The record page the bus is on (the plugin is built on it only). */
+    fun getPlayFragment(): LCMediaRecordFragment = fragment as LCMediaRecordFragment
 
     /** The day's condensed record pictures, which the daily banner opens. */
     fun setCurrentRecords(records: List<RecordInfo>) {
@@ -532,6 +557,43 @@ class BusPlugin(
 
     private fun getPlaybackHelper(): PlayModeManager = calendarHelper.value
 
+    /** The play button shows playing while the player plays. */
+    private fun checkCloudState(): Boolean = getPlayController().isPlaying()
+
+    /** The record picked for play on a load (none when the load picked none) is the page's record. */
+    private fun applyRecordInfo(recordInfo: RecordInfo?) {
+        currentRecordInfo = recordInfo
+    }
+
+    /** The records in play reached this time (in seconds): the time under the time line follows. */
+    private fun updatePlayTime(playTime: Long, recordInfo: RecordInfo) {
+        currentRecordInfo = recordInfo
+        holder?.setCurrentTime(playTime * 1000)
+    }
+
+    /** The rows shown are told, so their thumbnails load. */
+    private fun notifyRecordsChanged() = notifyRecordsChanged(holder?.getRecords() ?: emptyList())
+
+    /** The list just shown: the AI search icons follow whether it has records. */
+    private fun onRecordListUpdated() {
+        updateHasRecords(true)
+        updateControlStates()
+    }
+
+    /** The list's records changed where the page is not split: the bus's parts are laid out again. */
+    private fun reloadData() = scheduleLayoutCheck()
+
+    /** No record to show: the list says so. */
+    private fun showEmptyState() = resetRecordList()
+
+    /** The AI search icons open the AI search of the messages. */
+    private fun openAiSearch() {
+        fragment.activity?.let { GroupNavigator.openAiSearch(it, null) }
+    }
+
+    /** A clip's records started downloading: the bus shows it as for a download. */
+    private fun onRecordsClip(list: List<RecordInfo>) = onDownloadTasksAdded(list)
+
     private fun bindChannelAndTypes(channel: DeviceChannel?, context: Context) {
         channel?.let { getState().initDevices(context, it) }
     }
@@ -551,6 +613,9 @@ class BusPlugin(
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 1 && resultCode == android.app.Activity.RESULT_OK) queryRecords()
     }
+
+    /** The header's share button: the records in play are offered to share. */
+    fun showRelatedRecords() = startShareDownload(mediaChannel, getPlayController().getSelectedRecords() ?: emptyList())
 
     /** The host hears when the bus shows or hides the page's player. */
     fun setListener(listener: PlayFragmentPluginHost.VisibilityListener) {
@@ -1412,7 +1477,7 @@ class BusPlugin(
 
   private val mFragment = fragment
 
-  private val context = context
+  private val context = popCenter
 
   private var selectedRecord: RecordInfo? = null
 

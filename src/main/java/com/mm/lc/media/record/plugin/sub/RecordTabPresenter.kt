@@ -64,6 +64,9 @@ class RecordTabPresenter(
         fragment.getPlayUtils()
     }
 
+    /** The header's title: the channel's name, or the package guard's. */
+    fun getTitle(): String = recordTabView?.getTitle().orEmpty()
+
     override fun attachRecordTypeAbility(typeAbility: RecordTypeAbility) {
         this.typeAbility = typeAbility
     }

@@ -37,6 +37,16 @@ interface RecordListController {
         callback: RecordCallbackBase? = null,
     )
 
+    /** The same query, heard through a record query callback (the record page's bus). */
+    fun queryRecordsDetail(
+        lcMediaChannel: DeviceChannel?,
+        recordList: List<RecordInfo>,
+        date: Long,
+        fileType: String?,
+        isDownM3U: Boolean,
+        callback: recordquery.RecordQueryCallback,
+    ) = queryRecordsDetail(lcMediaChannel, recordList, date, fileType, isDownM3U, callback.asRecordCallback())
+
     /**
      * 查询某条录像详情 (异步，触发网络请求)
      * @param lcMediaChannel 播放通道模型
