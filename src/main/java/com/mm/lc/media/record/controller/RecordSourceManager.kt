@@ -142,6 +142,9 @@ class RecordSourceManager {
     /** Taps on the cloud records are counted (the recording click report). */
     fun isRecordingVisible(): Boolean = isCloud()
 
+    /** The record list a click is reported from is the one shown (the record bus's name). */
+    fun isRecordListShown(): Boolean = isRecordingVisible()
+
     /** Record event taps are reported for cloud records. */
     fun isReportEnabled(): Boolean = isCloud()
 
@@ -172,6 +175,9 @@ class RecordSourceManager {
      * Calling each getter here also builds any of these four sources not yet created, only so it
      * can reload it.
      */
+    /** The page leaves: every source starts over (the record bus's name for releaseAll). */
+    fun clear() = releaseAll()
+
     fun releaseAll() {
         getCloudSource().reload()
         getDeviceLocalSource().reload()

@@ -591,6 +591,18 @@ class BusPlugin(
         fragment.activity?.let { GroupNavigator.openAiSearch(it, null) }
     }
 
+    /** The list follows the time line's stop: the row of the record there, at the part of it already passed. */
+    private fun updateRecordPosition(index: Int, time: Long, percent: Double) {
+        holder?.scrollToRecord(index, percent, true, true)
+        holder?.setCurrentTime(time)
+    }
+
+    /** The list back at the record in play (or its first record), scrolled to the row it kept. */
+    private fun updateListPosition(record: RecordInfo?, firstRecord: RecordInfo?, scrollPos: Int) {
+        holder?.selectRecord(record ?: firstRecord)
+        holder?.scrollToRecord(scrollPos, 0.0, false)
+    }
+
     /** A clip's records started downloading: the bus shows it as for a download. */
     private fun onRecordsClip(list: List<RecordInfo>) = onDownloadTasksAdded(list)
 
