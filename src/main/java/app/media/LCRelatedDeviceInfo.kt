@@ -81,6 +81,8 @@ data class LCRelatedDeviceInfo(
     // 关联设备可用即在线
     fun isAvailable(): Boolean = isOnline()
 
+    fun isOffline(): Boolean = !isOnline()
+
     // 调用方也以属性形式读取以上状态
     @get:JvmName("isDevAuthPassedValue")
     val isDevAuthPassed: Boolean

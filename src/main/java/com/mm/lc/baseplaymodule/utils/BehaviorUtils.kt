@@ -108,7 +108,7 @@ object BehaviorUtils {
     fun reportOperation(channel: app.media.MediaChannel?, userOperateType: String, subOperateType: String) =
         analytics.AnalyticsTracker.track(channel, userOperateType, subOperateType)
 
-    /** The same operation event, as the professional playback page reports a viewed channel. */
+    /** The same operation event, under the name the professional playback page and the record page's bus call it. */
     @JvmStatic
     fun reportBehavior(channel: app.media.MediaChannel?, userOperateType: String, subOperateType: String) =
         reportOperation(channel, userOperateType, subOperateType)

@@ -90,6 +90,12 @@ class RecordSourceManager {
 
     fun getStorageType(): String = recordType
 
+    /** The key the day's records of the kind shown are kept under (the record bus reads it by these names). */
+    fun getRecords(): String = recordKey
+
+    val recordList: String
+        get() = recordKey
+
     fun isCalreRio(): Boolean = isCloud()
 
     fun getFilterConfig(): AlarmFilter? = getCurrentInfo()
@@ -136,6 +142,9 @@ class RecordSourceManager {
     /** Taps on the cloud records are counted (the recording click report). */
     fun isRecordingVisible(): Boolean = isCloud()
 
+    /** The record list a click is reported from is the one shown (the record bus's name). */
+    fun isRecordListShown(): Boolean = isRecordingVisible()
+
     /** Record event taps are reported for cloud records. */
     fun isReportEnabled(): Boolean = isCloud()
 
@@ -166,6 +175,9 @@ class RecordSourceManager {
      * Calling each getter here also builds any of these four sources not yet created, only so it
      * can reload it.
      */
+    /** The page leaves: every source starts over (the record bus's name for releaseAll). */
+    fun clear() = releaseAll()
+
     fun releaseAll() {
         getCloudSource().reload()
         getDeviceLocalSource().reload()
