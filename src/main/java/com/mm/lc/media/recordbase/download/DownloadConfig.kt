@@ -23,6 +23,7 @@ class DownloadConfig(
 
     /** The page the downloads start from, as the playback page names it. */
     fun setPageName(pageName: String): DownloadConfig = setEnterFrom(pageName)
+
     /** The page the downloads were entered from, as the record page's bus names it. */
     fun setEntrance(entrance: String): DownloadConfig = setEnterFrom(entrance)
 
