@@ -35,6 +35,17 @@ open class CloudRequest protected constructor() {
 
         fun setChannelViewCount(count: Int?): Builder = apply { request.channelNum = count }
 
+        // The message record query's names for the setters above.
+        fun timeRange(startTime: Long, endTime: Long): Builder = setTimeRange(startTime, endTime)
+
+        fun count(count: Int): Builder = setCount(count)
+
+        fun startIndex(offset: Int): Builder = setBeginTag(offset)
+
+        fun lastRecordId(recordType: String): Builder = setFiles(recordType)
+
+        fun channelCount(count: Int?): Builder = setChannelViewCount(count)
+
         fun build(): CloudRequest = request
     }
 }

@@ -30,6 +30,8 @@ class LocalRequest private constructor() {
         this.bindDeviceInfo = bindDeviceInfo
     }
 
+    fun setBindDevice(bindDeviceInfo: BindDeviceInfo?) = setBindDeviceInfo(bindDeviceInfo)
+
     class Builder {
         private val request = LocalRequest()
 
@@ -50,6 +52,24 @@ class LocalRequest private constructor() {
         }
 
         fun setChannelViewCount(count: Int): Builder = apply { request.channelNum = count }
+
+        // The message record query's names for the setters above.
+        fun startIndex(type: Int): Builder = setType(type)
+
+        fun timeRange(startTime: Long, endTime: Long): Builder = setTimeRange(startTime, endTime)
+
+        fun pageSize(count: Int): Builder = setPageSize(count)
+
+        fun filter(path: String): Builder = setNextFilePath(path)
+
+        fun eventSeconds(forwardSeconds: Int, backwardSeconds: Int): Builder = setAlarmMsgTime(forwardSeconds, backwardSeconds)
+
+        fun channelCount(count: Int): Builder = setChannelViewCount(count)
+
+        /** The records are those of the related (main) channel's device. */
+        fun relatedChannel(productId: String?, deviceId: String?, channelId: Int?): Builder = apply {
+            request.setBindDeviceInfo(BindDeviceInfo(deviceId, productId, channelId))
+        }
 
         fun build(): LocalRequest = request
     }

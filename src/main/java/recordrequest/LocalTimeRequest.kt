@@ -1,6 +1,7 @@
 package recordrequest
 
 import com.mm.android.mediabizapi.bean.BindDeviceInfo
+import dateutil.DateUtils
 
 /**
  * 按报警时间点查询设备本地录像：报警时间、多目设备的画面数；有绑定信息时查询绑定的子设备
@@ -21,6 +22,13 @@ class LocalTimeRequest private constructor() {
         fun setChannelViewCount(count: Int): Builder = apply { request.channelNum = count }
 
         fun setBindDeviceInfo(bindDeviceInfo: BindDeviceInfo?): Builder = apply { request.bindDeviceInfo = bindDeviceInfo }
+
+        // The message record query's names for the setters above; the alarm time is sent as the server's time text.
+        fun alarmTime(alarmTime: Long): Builder = setRecordDate(DateUtils.toServerTime(alarmTime))
+
+        fun channelCount(count: Int): Builder = setChannelViewCount(count)
+
+        fun bindDevice(bindDeviceInfo: BindDeviceInfo?): Builder = setBindDeviceInfo(bindDeviceInfo)
 
         fun build(): LocalTimeRequest = request
     }

@@ -20,6 +20,13 @@ class MediaSourceRequest private constructor() {
 
         fun setChannelViewCount(count: Int?): Builder = apply { request.channelNum = count }
 
+        // The message record query's names for the setters above.
+        fun token(token: String): Builder = setToken(token)
+
+        fun eventType(type: Int): Builder = setType(type)
+
+        fun channelCount(count: Int?): Builder = setChannelViewCount(count)
+
         fun build(): MediaSourceRequest = request
     }
 }

@@ -225,8 +225,17 @@ public final class TaskRunner {
      * Runs the work under the name and tag as a call; what it returns reaches the interceptor as
      * a successful answer, what it throws as an exception.
      */
-    @SuppressWarnings("unchecked")
     public static <T> Call<T> submit(String name, String tag, Callable<T> work, TaskInterceptor<?> interceptor) {
+        return call(name, tag, task(work, interceptor));
+    }
+
+    /** As submit, the record play page's form: the work runs once start is called on what this returns. */
+    public static <T> Created<T> newTask(String name, String tag, Callable<T> work, TaskInterceptor<?> interceptor) {
+        return create(name, tag, task(work, interceptor));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> BaseTask<T> task(Callable<T> work, TaskInterceptor<?> interceptor) {
         BaseTask<T> task = new BaseTask<T>() {
             @Override
             public HttpResponse<T> onBackground() throws Exception {
@@ -240,7 +249,7 @@ public final class TaskRunner {
             }
         };
         task.setInterceptor((TaskInterceptor<T>) interceptor);
-        return call(name, tag, task);
+        return task;
     }
 
     /**

@@ -113,6 +113,19 @@ public class ApiService {
         return post("cloud.message.SetDeviceMessageUserRecommend", request, timeout);
     }
 
+    /** The record play page's feedback on an alarm's AI detection: its type, the detected kind, the remark and what was searched. */
+    public boolean saveAlarmRecommendAsync(UniAlarmMessageInfo alarm, String feedbackType, String detectType, String remark, String searchContent,
+                                           List<com.lc.message.bean.RecommendDetect> detects, int timeout) throws BusinessException {
+        Map<String, Object> request = alarms(alarm.getProductId(), alarm.getDeviceId(), alarm.getChildId(), 0);
+        request.put("alarmId", alarm.getId());
+        request.put("feedbackType", feedbackType);
+        request.put("detectType", detectType);
+        request.put("remark", remark);
+        request.put("searchContent", searchContent);
+        request.put("recommends", detects);
+        return post("cloud.message.SetDeviceMessageUserRecommend", request, timeout);
+    }
+
     public boolean setUserRecommend(UniAlarmMessageInfo alarm, String productId, String deviceId, List<com.lc.message.bean.RecommendDetect> detects, int timeout) throws BusinessException {
         return reportUserRecommend(alarm, productId, deviceId, null, null, detects, timeout);
     }
@@ -245,6 +258,11 @@ public class ApiService {
     /** Deletes a camera channel's alarms of the given ids. */
     public boolean deleteOtherMessages(String productId, String deviceId, String childId, List<Long> ids, int flag) throws BusinessException {
         return post("cloud.message.DeleteDeviceAlarmMixMessage", byIds(alarms(productId, deviceId, childId, flag), ids), 15000);
+    }
+
+    /** Deletes one alarm of a camera channel. */
+    public boolean deleteAlarmMessage(String productId, String deviceId, String channelId, long alarmId, int timeout) throws BusinessException {
+        return post("cloud.message.DeleteDeviceAlarmMixMessage", byIds(alarms(productId, deviceId, channelId, 0), java.util.Collections.singletonList(alarmId)), timeout);
     }
 
     public boolean deleteApMessages(String deviceId, String childId, List<Long> ids, int flag) throws BusinessException {

@@ -25,6 +25,10 @@ class MediaChannelState(private val mediaChannel: MediaChannel) {
 
     fun getChannel(): MediaChannel? = channelLazy
 
+    /** getChannel under the name the message record query reads it by. */
+    val mainChannel: MediaChannel?
+        get() = getChannel()
+
     /**
      * 是否存在关联设备的通道
      */

@@ -130,6 +130,10 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
         this.id = id;
     }
 
+    public void setId(long id) {
+        this.id = String.valueOf(id);
+    }
+
     public long getStartTime() {
         return startTime;
     }
@@ -177,6 +181,14 @@ public class RecordInfo extends CommonRecordInfo implements Serializable, Record
 
     public void setEventType(RecordEventType eventType) {
         this.eventType = eventType;
+    }
+
+    /** The event type of a record of the given record type: a human record (1001) is a human-detect one of its kind (cloud or device). */
+    public static RecordEventType convertEventType(RecordEventType eventType, int recordType) {
+        if (recordType != 1001) {
+            return eventType;
+        }
+        return eventType != null && eventType.name().startsWith("Device") ? RecordEventType.DeviceHeaderDetect : RecordEventType.CloudHeaderDetect;
     }
 
     /** The event type's name (none when unknown), as the cloud picture request sends it. */

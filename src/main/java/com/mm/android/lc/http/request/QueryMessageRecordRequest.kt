@@ -48,6 +48,21 @@ class QueryMessageRecordRequest private constructor(val did: String, val cid: In
 
         fun setRefTime(time: Long): Builder = apply { request.time = time }
 
+        // The record play page's names for the queries above.
+        fun cloudMessage(query: MediaSourceRequest): Builder = mediaSourceQuery(query)
+
+        fun calreRio(query: CloudRequest): Builder = cloudQuery(query)
+
+        fun relatedAlarmRecord(query: LocalTimeRequest): Builder = nvrLocalTimeQuery(query)
+
+        fun relatedLocalRecord(query: LocalRequest): Builder = alarmMsgKFQuery(query)
+
+        fun alarmRecord(query: LocalTimeRequest): Builder = localTimeQuery(query)
+
+        fun localRecord(query: LocalRequest): Builder = kfbKFQuery(query)
+
+        fun messageTime(time: Long): Builder = setRefTime(time)
+
         fun build(): QueryMessageRecordRequest = request
     }
 }

@@ -2,33 +2,36 @@ package com.mm.lc.media.recordplay.plugin
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import app.device4.RecordManager
+import app.channel.cache.ChannelCache
+import com.lc.device.helper.BasicDeviceHelper
 import com.lc.message.bean.UniAlarmMessageInfo
-import com.mm.android.lc.http.request.QueryMessageRecordRequest
+import com.lc.message.bean.VideoMessageInfo
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.recordplay.R
-import com.mm.lc.media.recordplay.entity.MsgRecordQueryRes
-import kotlinx.coroutines.Dispatchers
+import com.mm.lc.media.recordplay.RecordLogger
+import com.mm.lc.media.recordplay.presenter.MessageRecordPresenter
 import kotlinx.coroutines.flow.catch
-import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
-import recordrequest.CloudRequest
+import loading.LoadingDialogHelper
+import storage.JsonUtils
 import toast.ToastUtils
+import view.MessageRecordView
 
 /**
- * 消息录像的播放（单录像播放页带 MESSAGE_INFO 打开时）：查出告警时刻（前 30 秒至后 60 秒）的云录像，
+ * 消息录像的播放（单录像播放页带 MESSAGE_INFO 打开时）：MessageRecordPresenter 按告警所在通道查出告警时刻的录像，
  * 找到的录像交给 onRecords 播放；查询出错（QueryAlarmErrorHandler 交回 onMessageError）或没有录像时提示此处无录像。
  */
 class MessageRecordPlugin(
     private val activity: FragmentActivity,
     private val onRecords: (ArrayList<RecordInfo>) -> Unit,
-) {
+) : MessageRecordView {
+
+    private val presenter = MessageRecordPresenter().also { it.attach(this) }
 
     fun queryAlarmMessage(info: UniAlarmMessageInfo) {
+        val channel = ChannelCache.getChannel(BasicDeviceHelper.getChannelUUID(info.productId, info.deviceId, info.channelId.toString()))
         activity.lifecycleScope.launch {
-            flow<MsgRecordQueryRes?> { emit(MsgRecordQueryRes(queryRecords(info), info)) }
-                .flowOn(Dispatchers.IO)
+            presenter.getMessageRecord(channel, info, false, false)
                 .catch { e -> QueryAlarmErrorHandler(info, this@MessageRecordPlugin)(this, e) }
                 .collect { result ->
                     val record = result?.getResponse()?.firstRecord
@@ -41,15 +44,46 @@ class MessageRecordPlugin(
         }
     }
 
-    private fun queryRecords(info: UniAlarmMessageInfo) = RecordManager().queryAlarmMessageSync(
-        QueryMessageRecordRequest.Builder(info.deviceId ?: "", info.channelId, info.productId ?: "")
-            .cloudQuery(CloudRequest.Builder().setTimeRange(info.time - 30000, info.time + 60000).setCount(10).setBeginTag(0).setFiles("-1").build())
-            .setRefTime(info.time)
-            .build(),
-        RecordInfo::class.java, null, null
-    )
-
     fun onMessageError(e: Exception, info: UniAlarmMessageInfo) {
         ToastUtils.showToast(R.string.play_module_media_play_no_record_here)
+    }
+
+    /** 这一页没有子页：随后的空结果提示此处无录像。 */
+    override fun showSubpage() {
+    }
+
+    /** 随后的空结果提示此处无录像。 */
+    override fun onMessageRecordError(e: Exception, info: UniAlarmMessageInfo) {
+        RecordLogger.log("queryAlarmMessage ${e.message} ${info.message}")
+    }
+
+    override fun onRecordMessageLoaded(info: VideoMessageInfo) {
+        onRecords(arrayListOf(JsonUtils.fromJson(JsonUtils.toJson(info.mRecordInfo), RecordInfo::class.java)))
+    }
+
+    override fun onRecordMessageFailed(code: Int) {
+        ToastUtils.showToast(R.string.play_module_media_play_no_record_here)
+    }
+
+    override fun setLayout(layoutId: Int) {
+    }
+
+    override fun showProgressDialog() {
+        LoadingDialogHelper.show(activity)
+    }
+
+    override fun dismissProgressDialog() {
+        LoadingDialogHelper.dismiss(activity)
+    }
+
+    override fun setProgressDialogCancelable(flag: Boolean) {
+    }
+
+    override fun showToast(resId: Int) {
+        ToastUtils.showToast(resId)
+    }
+
+    override fun showToast(content: String) {
+        ToastUtils.showToast(content)
     }
 }

@@ -28,22 +28,22 @@ import com.mm.lc.media.recordplay.RecordLogger
 import com.mm.lc.media.recordplay.entity.AIDetectReportInfo
 import com.mm.lc.media.professional.entity.MessageExtParams
 import com.mm.lc.media.recordplay.entity.MsgRecordQueryRes
-import database.MessageDatabase
+import messagedb.MessageDatabase
 import dateutil.DateUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import link.SubpageLink
 import app.media.DeviceChannel
-import query.CloudMessageRequest
-import query.CloudRequest
-import query.LocalRequest
-import query.LocalTimeRequest
+import recordrequest.MediaSourceRequest as CloudMessageRequest
+import recordrequest.CloudRequest
+import recordrequest.LocalRequest
+import recordrequest.LocalTimeRequest
 import app.device4.RecordManager
 import storage.JsonUtils
 import task.TaskRunner
 import view.MessageRecordView
 
-class MessageRecordPresenter : BasePresenter<MessageRecordView>(), CoroutinePresenter {
+class MessageRecordPresenter : BasePresenter<MessageRecordView>(), CoroutinePresenter<MessageRecordView> {
 
     private val iotManager: IotManager by lazy { IotManager() }
     private val dataSource: RecordManager by lazy { RecordManager() }
