@@ -50,7 +50,6 @@ open class CloudRequest protected constructor() {
 
         /** The setters under the names the message pages call them by; nextId is the record type asked ("-1" for all). */
         fun time(startTime: Long, endTime: Long): Builder = setTimeRange(startTime, endTime)
-        fun count(count: Int): Builder = setCount(count)
         fun offset(offset: Int): Builder = setBeginTag(offset)
         fun nextId(recordType: String): Builder = setFiles(recordType)
         fun multiNum(count: Int?): Builder = setChannelViewCount(count)

@@ -76,7 +76,6 @@ class LocalRequest private constructor() {
         /** The setters under the names the message pages call them by. */
         fun type(type: Int): Builder = setType(type)
         fun time(startTime: Long, endTime: Long): Builder = setTimeRange(startTime, endTime)
-        fun pageSize(count: Int): Builder = setPageSize(count)
         fun channelRef(path: String): Builder = setNextFilePath(path)
         fun seconds(forwardSeconds: Int, backwardSeconds: Int): Builder = setAlarmMsgTime(forwardSeconds, backwardSeconds)
         fun multiNum(count: Int): Builder = setChannelViewCount(count)

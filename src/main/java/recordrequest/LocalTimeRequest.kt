@@ -35,6 +35,5 @@ class LocalTimeRequest private constructor() {
         /** The setters under the names the message pages call them by. */
         fun alarmParam(alarmTime: String): Builder = setRecordDate(alarmTime)
         fun multiNum(count: Int): Builder = setChannelViewCount(count)
-        fun bindDevice(bindDeviceInfo: BindDeviceInfo?): Builder = setBindDeviceInfo(bindDeviceInfo)
     }
 }

@@ -30,7 +30,6 @@ class MediaSourceRequest private constructor() {
         fun build(): MediaSourceRequest = request
 
         /** The setters under the names the message pages call them by. */
-        fun token(token: String): Builder = setToken(token)
         fun type(type: Int): Builder = setType(type)
         fun multiNum(count: Int?): Builder = setChannelViewCount(count)
     }
