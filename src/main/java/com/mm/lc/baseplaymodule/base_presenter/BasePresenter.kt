@@ -19,6 +19,8 @@ open class BasePresenter<out V> {
 
     fun viewReference(): WeakReference<@UnsafeVariance V>? = viewRef
 
+    fun reference(): WeakReference<@UnsafeVariance V>? = viewRef
+
     open fun attach(view: @UnsafeVariance V) {
         viewRef = WeakReference(view)
     }
@@ -37,6 +39,11 @@ open class BasePresenter<out V> {
     }
 
     open fun destroy() {
+    }
+
+    /** The page is destroyed: destroy, under the name the record pages' presenters override. */
+    open fun onDestroy() {
+        destroy()
     }
 
     /** func runs off the main thread; its result or failure reaches the callback on the main thread. */

@@ -12,6 +12,10 @@ object MediaChannelUtils {
     fun hasFlagProperty(channel: MediaChannel?, property: String, type: Int?): Boolean =
         channel?.hasFlagProperty(property, type) ?: false
 
+    /** 本地录像一页的条数（type 为 4 时取关联设备的），未下发时 30 */
+    @JvmStatic
+    fun getPageSize(channel: MediaChannel?, type: Int?): Int = channel?.getPageSize(type) ?: 30
+
     /** 通道是否支持云端智能搜索 */
     @JvmStatic
     fun isCloudSmartSearch(channel: MediaChannel?): Boolean = channel.isCloudSmartSearch()

@@ -20,11 +20,11 @@ import com.mm.android.lc.http.request.DeviceRecordsByDayRequest
 import com.mm.android.lc.http.response.Cancelable
 import com.mm.android.mediabizapi.bean.BindDeviceInfo
 import com.mm.lc.baseplaymodule.base_presenter.BasePresenter
-import com.mm.lc.baseplaymodule.utils.MediaChannelUtilsKt
+import com.mm.lc.baseplaymodule.utils.MediaChannelUtils as MediaChannelUtilsKt
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.professional.entity.response.RecordListResponse
-import com.mm.lc.media.professional.report.AndroidCalreRioList
-import com.mm.lc.media.professional.report.AndroidLocalRecordList
+import com.mm.lc.media.record.report.AndroidCalreRioList
+import com.mm.lc.media.record.report.AndroidLocalRecordList
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.mm.lc.media.recordbase.http.QueryAllCondensedRecordListResponse
 import record2.RecordQueryBuilder
