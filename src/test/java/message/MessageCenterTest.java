@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import com.google.android.material.tabs.TabLayout;
 import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageActivity;
 import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageFragment;
 
@@ -52,12 +54,16 @@ public class MessageCenterTest {
     @Test
     public void newMessageNoticeIsReadByTheCentreAndItsProviderOpensADevicesAlarms() throws Exception {
         HomeDeviceListTest.logIn();
-        // Counts left by earlier tests in this JVM would end the wait below before this window's load.
+        // Counts left by earlier tests in this JVM are not this window's: the tab's mark below shows what its load found.
         AlarmMessageHelper.clearTypes();
         Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
-        // Let the main window's own unread load (personal notices from the cloud) land before counting.
+        // The main window's own unread load (personal notices from the cloud) marks its message tab once it has
+        // landed whole (its observer runs on the main thread after the counts are set). A count alone may be set
+        // by an earlier test's window, or half-way through this load: the rest then landed after the clearing below.
+        View mark = ((TabLayout) main.findViewById(com.mm.android.ims.R.id.tab_layout)).getTabAt(2)
+                .getCustomView().findViewById(com.mm.android.ims.R.id.mark_img);
         long end = System.currentTimeMillis() + 20000;
-        while (AlarmMessageHelper.getTypeCountOf("UserPushMessage") == 0 && System.currentTimeMillis() < end) {
+        while (mark.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -76,6 +76,9 @@ public class MessagePageTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // the phone's alarm store outlives a test too: the page would list an earlier test's stored alarms
+        // (another cloud's, 5004 without its picture) before the day from this test's cloud
+        messagedb.MessageDatabase.getInstance().clear();
         // the router keeps its providers for the process: the first test's application would open the page
         MediaProviders.getMediaAggProvider().init(RuntimeEnvironment.getApplication());
         MediaProviders.getMediaAggProvider().gotoMessagePlayAt(LIVING_ROOM, day, messageId, null);
@@ -231,12 +234,18 @@ public class MessagePageTest {
         Activity page = openMessages(5004L).get();
         assertEquals(3, listed(page, 3).size());
         RecyclerView list = page.findViewById(R.id.rv_msg);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
-        android.view.View cover = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_cover);
+        // the page sets its list again when the day comes from the cloud, and the rows may come back on other
+        // holders: the cover is the one the newest message shows now, not one looked up once
+        android.view.View cover;
         long end = System.currentTimeMillis() + 20000;
-        while (!"no_encrypt_permission".equals(cover.getTag()) && System.currentTimeMillis() < end) {
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 2000);
+            cover = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_cover);
+            if ("no_encrypt_permission".equals(cover.getTag()) || System.currentTimeMillis() > end) {
+                break;
+            }
             Thread.sleep(20);
         }
         assertEquals("no_encrypt_permission", cover.getTag());
