@@ -132,6 +132,15 @@ class ChannelNavigator private constructor() {
     fun openFreePackage(activity: Activity, pid: String?, did: String?, cid: String?, transParam: String?, enterFrom: String?) =
         openChannelPage(activity, pid, did, cid, enterFrom, transParam)
 
+    /** The free package offer, as the professional page's service plugin opens it. */
+    fun openFreePackagePopup(activity: Activity, pid: String?, did: String?, cid: String?, transParam: String?, enterFrom: String?) =
+        openFreePackage(activity, pid, did, cid, transParam, enterFrom)
+
+    /** 事件抓图的免费试用弹窗；未注册增值服务实现时不弹出。 */
+    fun openEventSnapPopup(activity: FragmentActivity, pid: String?, did: String?, cid: String?) {
+        vasService?.showEventSnapFreeTrail(activity, pid, did ?: "", cid)
+    }
+
     companion object {
         private val INSTANCE by lazy { ChannelNavigator() }
 

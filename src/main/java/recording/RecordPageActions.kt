@@ -104,6 +104,9 @@ interface RecordPageActions : BaseApi {
     /** Value-added services are offered (a service module is installed and on). */
     fun isValueAddedServiceSupported(mediaChannel: DeviceChannel?): Boolean = ChannelNavigator.getInstance().isEnabled()
 
+    /** Value-added services are offered at all, as the professional page's service plugin asks before its requests. */
+    fun isEnabled(): Boolean = ChannelNavigator.getInstance().isEnabled()
+
     /** A live page's service buttons (PIP, background audio, daily summary...) are offered: the value-added services are. */
     fun isSupported(mediaChannel: DeviceChannel?): Boolean = isValueAddedServiceSupported(mediaChannel)
 

@@ -37,7 +37,7 @@ import com.mm.lc.media.professional.R
 import com.mm.android.vas.entity.VasServiceInfoResponse
 import com.mm.lc.media.professional.plugin.BottomBusNavFragment
 import com.mm.lc.media.professional.plugin.LivePreviewPlugin
-import com.mm.lc.media.professional.plugin.service.FreeTrailDialog
+import com.mm.android.vas.dialog.FreeTrailDialog
 import com.mm.lc.media.professional.plugin.service.rn.bean.StartPlayRNViewExtendParam
 import com.mm.lc.media.professional.ui.dialog.FreeServiceDialog
 import com.mm.lc.media.professional.utils.LoggerProvider

@@ -216,4 +216,15 @@ abstract class BaseFragmentPlugin<V : PlayView?, P : BasePresenter<V>?>(@get:Jvm
     /** The page's orientation helper, as the panorama panel pauses and resumes rotation through it. */
     @JvmName("flipScreenHelperOf")
     fun getFlipScreenHelper(): FragmentOrientationHelper? = flipScreenHelper
+
+    // professional service plugin
+    /** The page, the plugin's arguments and isActivityGone, as the service plugin calls them. */
+    val mFragment: Fragment
+        get() = fragment
+
+    @JvmName("argumentsOf")
+    fun getArguments(): Bundle? = arguments
+
+    @JvmName("activityGone")
+    fun isActivityGone(): Boolean = isActivityGone
 }

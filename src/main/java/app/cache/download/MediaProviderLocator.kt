@@ -24,6 +24,8 @@ object MediaProviderLocator {
 
     fun provider(): MediaProviderLocator = this
 
+    fun getInstance(): MediaProviderLocator = this
+
     @JvmName("locateProvider")
     fun getProvider(): MediaProviderLocator = this
 

@@ -130,4 +130,8 @@ object AlarmEventHelper {
         val vasRights = channelInfo?.vasRights
         return vasRights?.isIspDevice ?: false
     }
+
+    // professional service plugin
+    /** The helper itself, as the service plugin reaches it. */
+    fun getInstance(): AlarmEventHelper = this
 }

@@ -11,6 +11,13 @@ class VasStateHolder {
     var faceInfo: VasServiceInfoResponse? = null
     var packageInfo: VasServiceInfoResponse? = null
 
+    // Kotlin callers set these as functions (the service plugin of the professional page).
+    @JvmName("putChannel") fun setChannel(channel: MediaChannel?) { this.channel = channel }
+    @JvmName("putCloudInfo") fun setCloudInfo(info: VasServiceInfoResponse?) { cloudInfo = info }
+    @JvmName("putAiInfo") fun setAiInfo(info: VasServiceInfoResponse?) { aiInfo = info }
+    @JvmName("putFaceInfo") fun setFaceInfo(info: VasServiceInfoResponse?) { faceInfo = info }
+    @JvmName("putPackageInfo") fun setPackageInfo(info: VasServiceInfoResponse?) { packageInfo = info }
+
     fun clear() {
         channel = null
         cloudInfo = null
@@ -19,17 +26,21 @@ class VasStateHolder {
         packageInfo = null
         // This also drops the shared instance, so the next getInstance() builds a new holder.
         // Callers still holding the old one see only nulls.
-        instance = null
+        holder = null
     }
 
     companion object {
-        private var instance: VasStateHolder? = null
+        private var holder: VasStateHolder? = null
+
+        /** The shared holder, as callers read it (VasStateHolder.instance). */
+        val instance: VasStateHolder
+            @JvmName("instanceOf") get() = getInstance()
 
         fun getInstance(): VasStateHolder {
-            if (instance == null) {
-                instance = VasStateHolder()
+            if (holder == null) {
+                holder = VasStateHolder()
             }
-            return instance!!
+            return holder!!
         }
     }
 }

@@ -84,4 +84,9 @@ public class LCReactView extends FrameLayout {
         }
         ((IRnView) reactView).sendNoticeEvent(param);
     }
+
+    /** The same notice, as the professional page's service plugin sends it. */
+    public void sendNotice(NoticeReactNativeParam param) {
+        noticeReactNative(param);
+    }
 }

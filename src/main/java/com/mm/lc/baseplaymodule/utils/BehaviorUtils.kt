@@ -494,4 +494,16 @@ object BehaviorUtils {
     @JvmStatic
     fun showEncryptErrorDialog(activity: Activity?, winIndex: Int, @StringRes resId: Int, isTcm: Boolean, isRtspAuthFailed: Boolean) =
         showPasswordError(activity, winIndex, resId, isTcm, isRtspAuthFailed)
+
+    // professional service plugin
+    /** The channel may be offered value-added services: its owner's device, or one whose VIP plan can be bought (as the free trial asks). */
+    @JvmStatic
+    fun isEligible(channel: app.media.MediaChannel): Boolean =
+        !app.meltalix.MeltaLixHelper.isNotOwnerDevice(channel.productId, channel.deviceId) ||
+            app.meltalix.MeltaLixHelper.canPayVip(channel.productId, channel.deviceId, channel.channelId.toString())
+
+    /** The channel's event snap rights are supported (the record part's event snap policy). */
+    @JvmStatic
+    fun isEventSnapSupported(channel: app.media.MediaChannel): Boolean =
+        app.cache.download.MediaProviderLocator.getMediaRecordEventSnapDiff().isSnapSupported(channel)
 }

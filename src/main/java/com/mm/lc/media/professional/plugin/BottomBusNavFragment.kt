@@ -57,13 +57,18 @@ class BottomBusNavFragment(
 
     private val pageListener: NavPageChangeListener by lazy { NavPageChangeListener() }
 
-    private var bottomNavHolder: BottomBusNavHolder? = null
+    var bottomNavHolder: BottomBusNavHolder? = null
+        @JvmName("navHolderOf") get
+        private set
 
     fun getBottomNavHolder() = bottomNavHolder
 
     fun addPageObserver(ob: Observer) {
         pageListener.addObserver(ob)
     }
+
+    /** addPageObserver, as the service plugin calls it. */
+    fun registerPageObserver(ob: Observer) = addPageObserver(ob)
 
     fun removePageObservers() {
         pageListener.deleteObservers()

@@ -374,6 +374,14 @@ class BottomBusNavHolder(inflater: LayoutInflater, container: ViewGroup?) : Base
         this.viewPager.currentItem = page
     }
 
+    /** setCurrentPage and the sub icon's switch, as the service plugin calls them. */
+    fun selectPage(page: Int) = setCurrentPage(page)
+
+    @JvmName("putShowSubIcon")
+    fun setShowSubIcon(show: Boolean) {
+        showSubIcon = show
+    }
+
     class NavItem(val index: Int, @DrawableRes val iconResId: Int, @StringRes var nameResId: Int, val id: Int)
 
     // pro playback plugin
