@@ -52,6 +52,8 @@ public class RecordEditBubbleTest {
                         + " \"behavior\": \"BEHAVIOR_ENTERING_THE_PAGE\", \"page\": \"BEHAVIOR_PAGE_CLOUD_VIDEO\","
                         + " \"executeType\": \"STAY_TIME\", \"executeValue\": 3, \"displayContent\": \"" + content + "\"},"));
         phone = PhoneSession.logInDemo();
+        // the record cache opens once the main window has set the account up
+        phone.waitFor("Living room");
         // an earlier class's record page left the day's records cached: the page would cache them twice
         new CloudCacheManager().clearRecords(DEVICE, 0, "", null);
         phone.openRecords("Living room", DEVICE, "2026-12-14 12:00:00");
