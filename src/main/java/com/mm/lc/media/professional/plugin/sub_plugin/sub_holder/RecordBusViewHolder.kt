@@ -61,11 +61,11 @@ import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import event.StateEvent
-import ext.gone
-import ext.invisible
+import views.gone
+import views.invisible
 import ext.orDefault
-import ext.visible
-import ext.visibleOrGone
+import views.visible
+import viewext.visibleOrGone
 import dateutil.DateUtils
 import androidx.recyclerview.widget.GridLayoutManager
 import com.lc.lib.coroutine.LcCoroutineManager
@@ -73,8 +73,8 @@ import com.mm.android.mediabizapi.CommonRecordInfo
 import com.mm.lc.media.professional.adapter.view_holder.CalreRioGridContentHolder
 import com.mm.lc.media.recordbase.ui.roll.RollLayoutManagerHolder
 import event.MediaEvent
-import ext.isTrue
-import ext.setVisible
+import extensions.isTrue
+import utils.setVisible
 import kotlin.properties.Delegates
 import storage.PreferenceStore
 import com.lc.lcsdk.source.LCDevThumbTimeSource
@@ -83,12 +83,11 @@ import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginRec
 import com.mm.lc.mediadownloadmodule.helper.DownloadConfig
 import event.ObservedEvent
 import ext.dp2px
-import ext.hide
+import ktx.hide
 import ext.orFalse
-import ext.show
-import Go.RecordStatus
-import Qj.SdRecordSupport
-import Yj.DeviceChannel
+import ktx.show
+import app.sdcard.SdRecordSupport
+import app.media.DeviceChannel
 import Zn.RecordTypeConverter
 import com.lc.media.components.source.BaseSource
 import com.mm.lc.media.recordbase.ui.roll.LayoutManagerHolder
@@ -104,7 +103,7 @@ import report.ExposureReporter
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.baseplaymodule.utils.PlayModuleConfig
 import java.util.ArrayList
-import viewext.setGone
+import com.mm.android.iotdeviceadd.helper.setGone
 import androidx.core.content.ContextCompat
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import com.mm.lc.media.professional.utils.PtzLogger
@@ -177,30 +176,22 @@ class RecordBusViewHolder(
 
     private var playListener: Notifier? = null
 
-    private val bindingLazy = lazy { getContainerBinding(this, container) }
+    private val bindingLazy = lazy { getContainerBinding(container) }
 
     private val cloudPicRecordNullBinding = lazy {
-        getCalreRioBinding(
-            this
-        )
+        getBinding().calreRioNull
     }
 
-    private val dailyQuickBinding = lazy {
-        getDeviceRecordBinding(
-            this
-        )
+    private val dailyQuickBinding by lazy {
+        getDeviceRecordBinding()
     }
 
     private val cloudPicRecordBinding = lazy {
-        getCloudPicRecordBinding(
-            this
-        )
+        getBinding().cloudPicRecordNull
     }
 
     private val gridBindingLazy2 = lazy {
-        getDailyQuickEntryBinding(
-            this
-        )
+        getQuickEntryItemBinding()
     }
 
 
@@ -209,6 +200,20 @@ class RecordBusViewHolder(
      * getBinding() during construction, so anything it reads must be declared above them.
      */
     private val rootLayout: ConstraintLayout = getBinding().root
+
+    private fun getBinding(): ProfessionalMessagePlayPluginRecordBusViewholderBinding = bindingLazy.value
+
+    private fun getHandler(): Handler = handler.value
+
+    private fun getSeekHandler(): Handler = secondaryHandler
+
+    private val mHandler: Handler get() = getHandler()
+
+    private fun getDailyQuickEntryBinding(): ItemDailyQuickEntryBinding = gridBindingLazy2.value
+
+    private fun getDailyQuickEntryGridBinding(): ItemDailyQuickEntryGridBinding = adapterLazy.value
+
+    private fun getDailyQuickGridBinding(): ItemDailyQuickEntryGridBinding = getBinding().dailyQuickEntryGridLayout
 
     /**
      * Locale.US keeps the digits ASCII whatever the device locale is. SimpleDateFormat is not
@@ -230,12 +235,12 @@ class RecordBusViewHolder(
     private var lastItemClickTime: Long = System.currentTimeMillis()
 
     private val handler = lazy {
-        createRecordHandler()
+        createThumbHandler()
     }
 
-    private val handler2 = lazy { createMainThreadHandler() }
+    private val handler2 = lazy { createMainHandler() }
 
-    private val primaryHandler = lazy {
+    private val primaryHandler by lazy {
         createPlaybackHandler()
     }
 
@@ -243,10 +248,10 @@ class RecordBusViewHolder(
 
     private val coroutineManager = lazyCoroutineScope(this)
 
-    private val entryBinding = lazy { getQuickEntryItemBinding(this) }
+    private val entryBinding = lazy { getQuickEntryItemBinding() }
 
     private val adapterLazy = lazy {
-        getGridBinding(this)
+        getGridBinding()
     }
 
     /**
@@ -268,8 +273,8 @@ class RecordBusViewHolder(
         getBinding().tvDeviceTab.setOnClickListener(plugin)
         getBinding().ivEdit.setOnClickListener(plugin)
         // The zoom buttons are handled by this class; the other controls forward to plugin.
-        getBinding().ivZoomIn.setOnClickListener(this)
-        getBinding().ivZoomOut.setOnClickListener(this)
+        getBinding().tvHandleAdd.setOnClickListener(this)
+        getBinding().tvHandleReduce.setOnClickListener(this)
         getBinding().ivRecordMore.setOnClickListener(plugin)
         getBinding().tvMore.setOnClickListener(plugin)
 
@@ -322,8 +327,8 @@ class RecordBusViewHolder(
 
                 // Zoom in is disabled at LEVEL_4 and zoom out at LEVEL_0. The same check runs in
                 // onStartZoom so the buttons are right during and after a zoom.
-                getBinding().ivZoomIn.isEnabled = getBinding().recordSeekbar.getScaleLevel() != "LEVEL_4"
-                getBinding().ivZoomOut.isEnabled = getBinding().recordSeekbar.getScaleLevel() != "LEVEL_0"
+                getBinding().tvHandleAdd.isEnabled = getBinding().recordSeekbar.getScaleLevel() != "LEVEL_4"
+                getBinding().tvHandleReduce.isEnabled = getBinding().recordSeekbar.getScaleLevel() != "LEVEL_0"
 
                 getCallback()?.onLevelChanged(curLevel)
             }
@@ -419,7 +424,7 @@ class RecordBusViewHolder(
                 // 滑动开始事件
                 LoggerProvider.logger()
                     .log("RecordBusViewHolder,record_seekbar,onStartTrackingTouch")
-                getBinding().rvRecord.stopScroll()
+                getBinding().playbackRecordRecyclerview.stopScroll()
                 // Clearing every pending message also drops a delayed seekTo posted by
                 // onScrollStopState, so a new touch cancels a seek the user has already moved away
                 // from.
@@ -431,9 +436,9 @@ class RecordBusViewHolder(
                 // 开始放大或者缩小的 时候回调
                 LoggerProvider.logger().log("RecordBusViewHolder,record_seekbar,onStartZoom")
 
-                getBinding().ivZoomIn.isEnabled =
+                getBinding().tvHandleAdd.isEnabled =
                     getBinding().recordSeekbar.getScaleLevel() != "LEVEL_4"
-                getBinding().ivZoomOut.isEnabled =
+                getBinding().tvHandleReduce.isEnabled =
                     getBinding().recordSeekbar.getScaleLevel() != "LEVEL_0"
 
             }
@@ -513,11 +518,11 @@ class RecordBusViewHolder(
         // Dragging starts disabled. onDragEnabled and onDragDisabled switch the handle between a
         // 141 dp panel with the short time line and a full-width bar with a 10 dp end margin and
         // the long time line.
-        getBinding().dragLayout.setSupportDrag(false)
-        getBinding().dragLayout.setListener(object : DragConstraintLayout.DragListener {
+        getBinding().dlTimeLine.setSupportDrag(false)
+        getBinding().dlTimeLine.setListener(object : DragConstraintLayout.DragListener {
             override fun onDragging(topMargin: Int) {
                 // 拖动过程回调
-                val motionEventY = topMargin.toFloat() + getBinding().dragLayout.height / 2
+                val motionEventY = topMargin.toFloat() + getBinding().dlTimeLine.height / 2
                 val time = formatTime(
                     getBinding().recordSeekbar.getSecondsAtY(motionEventY) * 1000
                 )
@@ -534,14 +539,14 @@ class RecordBusViewHolder(
             override fun onDragEnabled() {
                 ViewUtils.visible(getBinding().rlHandleAddReduce)
 
-                val params = getBinding().dragLayout.layoutParams as ConstraintLayout.LayoutParams
+                val params = getBinding().dlTimeLine.layoutParams as ConstraintLayout.LayoutParams
                 params.marginEnd = dpToPx(
                     getRootLayout().context,
                     0f
                 )
                 params.width =
                     dpToPx(getRootLayout().context, 141f)
-                getBinding().dragLayout.layoutParams = params
+                getBinding().dlTimeLine.layoutParams = params
 
                 ViewUtils.visible(getBinding().timeLineView)
                 ViewUtils.gone(getBinding().llLongTimeLine)
@@ -550,13 +555,13 @@ class RecordBusViewHolder(
             override fun onDragDisabled() {
                 ViewUtils.invisible(getBinding().rlHandleAddReduce)
 
-                val params = getBinding().dragLayout.layoutParams as ConstraintLayout.LayoutParams
+                val params = getBinding().dlTimeLine.layoutParams as ConstraintLayout.LayoutParams
                 params.marginEnd = dpToPx(
                     getRootLayout().context,
                     10f
                 )
                 params.width = ConstraintLayout.LayoutParams.MATCH_PARENT
-                getBinding().dragLayout.layoutParams = params
+                getBinding().dlTimeLine.layoutParams = params
 
                 ViewUtils.gone(getBinding().timeLineView)
                 ViewUtils.visible(getBinding().llLongTimeLine)
@@ -569,7 +574,7 @@ class RecordBusViewHolder(
                 // setThumbY(70f) in init.
                 val speed = pxToDp(
                     getRootLayout().context,
-                    topMargin.toFloat() + getBinding().dragLayout.height / 2
+                    topMargin.toFloat() + getBinding().dlTimeLine.height / 2
                 )
 
                 scrollHelper?.scrollToOffset(
@@ -937,7 +942,7 @@ class RecordBusViewHolder(
 
 
     private fun setStatusIcon(resId: Int) {
-        binding.w.setImageResource(resId)
+        binding.ivErrorReason.setImageResource(resId)
     }
 
     //是否渲染过播放时间轴
@@ -1026,11 +1031,11 @@ class RecordBusViewHolder(
     }
 
     private fun showLoading() {
-        binding.z.visible()
+        binding.llLoading.visible()
     }
 
     private fun scrollGridToSelected() {
-        val manager = binding.O.layoutManager as? GridLayoutManager
+        val manager = binding.rvCalreRioGrid.layoutManager as? GridLayoutManager
         if (manager != null) {
             val firstVisible = manager.findFirstVisibleItemPosition()
             val lastVisible = manager.findLastVisibleItemPosition()
@@ -1038,7 +1043,7 @@ class RecordBusViewHolder(
                 val selected = adapter.getSelectedPosition()
                 // only scroll when the selected item is out of sight
                 if (selected > 0 && (selected < firstVisible || selected > lastVisible)) {
-                    binding.O.scrollToPosition(selected)
+                    binding.rvCalreRioGrid.scrollToPosition(selected)
                 }
             }
         }
@@ -1049,7 +1054,7 @@ class RecordBusViewHolder(
         // The reverse of toDataPosition: with a header, data position 3 becomes adapter position
         // 4.
         val dataPosition = if (gridAdapter?.hasHeader().isTrue()) position + 1 else position
-        binding.O.scrollToPosition(dataPosition)
+        binding.rvCalreRioGrid.scrollToPosition(dataPosition)
     }
 
     private fun initGridRecyclerView() {
@@ -1093,15 +1098,15 @@ class RecordBusViewHolder(
             .build()
             .also { layoutManagerHolder = it }
             ?.let { rollHolder ->
-                binding.O.layoutManager = rollHolder.getLayoutManager()
+                binding.rvCalreRioGrid.layoutManager = rollHolder.getLayoutManager()
                 // The previous listener is removed first so that repeated calls do not stack
                 // scroll listeners on the same RecyclerView.
-                scrollListener?.let { binding.O.removeOnScrollListener(it) }
+                scrollListener?.let { binding.rvCalreRioGrid.removeOnScrollListener(it) }
                 scrollListener = object : RecyclerView.OnScrollListener() {}
-                binding.O.addOnScrollListener(scrollListener!!)
+                binding.rvCalreRioGrid.addOnScrollListener(scrollListener!!)
             }
         // The adapter is set after the layout manager.
-        binding.O.adapter = gridAdapter
+        binding.rvCalreRioGrid.adapter = gridAdapter
     }
 
     /**
@@ -1159,7 +1164,7 @@ class RecordBusViewHolder(
     private fun scrollGridToRecord(recordInfo: RecordInfo) {
         gridAdapter?.let {
             val position: Int = it.getPositionOf(recordInfo)
-            binding.O.scrollToPosition(position)
+            binding.rvCalreRioGrid.scrollToPosition(position)
         }
     }
 
@@ -1452,15 +1457,13 @@ class RecordBusViewHolder(
     }
 
 
-    private val inflater: LayoutInflater
-
     /**
      * Get device record binding
      *
      */
     private fun getDeviceRecordBinding(): BizMediaProfessionalDeviceRecordNullLayoutBinding {
         // This binds the layout already included in the container and does not inflate a new one.
-        return BizMediaProfessionalDeviceRecordNullLayoutBinding.bind(getBinding().recordNullLayout.root)
+        return BizMediaProfessionalDeviceRecordNullLayoutBinding.bind(getBinding().localRecordNull.root)
     }
 
     private fun getQuickEntryItemBinding(): ItemDailyQuickEntryBinding {
@@ -1587,7 +1590,7 @@ class RecordBusViewHolder(
         getBinding().openCloudButton.tag = "liveView_tabNoSDPurchase"
         // Click listeners are cleared so the error text cannot be tapped while in this state.
         getBinding().errorReasonTv.setOnClickListener(null)
-        getBinding().errorReasonLayout.setOnClickListener(null)
+        getBinding().recordQueryErrorLayout.setOnClickListener(null)
 
         AndroidFeatureExpReportBuilder()
             .build()
@@ -1638,7 +1641,7 @@ class RecordBusViewHolder(
     fun showSdCardUnformatted(canFormat: Boolean) {
         hideLoadingView()
         getBinding().errorReasonTv.setOnClickListener(null)
-        getBinding().errorReasonLayout.setOnClickListener(null)
+        getBinding().recordQueryErrorLayout.setOnClickListener(null)
         updateEmptyState(true, true)
         getBinding().recordContentLayout.gone()
         getBinding().errorReasonTipTv.visible()
@@ -1864,8 +1867,8 @@ class RecordBusViewHolder(
         showEmptyLayout(true, true)
         binding.ivErrorReasonTv.gone()
         binding.ivCloudServiceCheck.gone()
-        binding.errorTitleTv.setOnClickListener(clickListener)
-        binding.errorImage.setOnClickListener(clickListener)
+        binding.errorReasonTv.setOnClickListener(clickListener)
+        binding.ivErrorReason.setOnClickListener(clickListener)
         setEmptyImage(R.drawable.professional_null_img_novideo)
         binding.openCloudButton.gone()
         // Clears the purchase tag left by an earlier failure, so a hidden button cannot carry a
@@ -1895,11 +1898,11 @@ class RecordBusViewHolder(
             // no permission
             4 -> {
                 setEmptyImage(R.drawable.professional_null_img_nopermission)
-                binding.errorTitleTv.setText(R.string.play_message_no_permission_yet)
+                binding.errorReasonTv.setText(R.string.play_message_no_permission_yet)
                 // Without permission a retry cannot help, so the title and image stop reacting to
                 // taps.
-                binding.errorTitleTv.setOnClickListener(null)
-                binding.errorImage.setOnClickListener(null)
+                binding.errorReasonTv.setOnClickListener(null)
+                binding.ivErrorReason.setOnClickListener(null)
                 binding.errorReasonTipTv.visible()
                 binding.errorReasonTipTv.setText(R.string.play_message_no_permission_yet_contact_owner)
                 // Even without permission, the cloud-image list is shown with an empty response so
@@ -1970,7 +1973,7 @@ class RecordBusViewHolder(
                 // message is shown, with tip and button hidden.
                 if (recordType == "TYPE_DEVICE_LOCAL") {
                     setEmptyImage(R.drawable.null_img_nohhd)
-                    binding.errorTitleTv.setText(R.string.middle_nvr_hardware_missing_detection)
+                    binding.errorReasonTv.setText(R.string.middle_nvr_hardware_missing_detection)
                     binding.errorReasonTipTv.gone()
                     binding.openCloudButton.gone()
                     return
@@ -1995,12 +1998,12 @@ class RecordBusViewHolder(
                             (mediaChannel.getCloudStorage() == 0 || mediaChannel.getCloudStorage() == 3)
                         ) {
                             setEmptyImage(R.drawable.null_img_novideo_cloud)
-                            binding.errorTitleTv.setText(R.string.play_valueadded_services_offline_title)
+                            binding.errorReasonTv.setText(R.string.play_valueadded_services_offline_title)
                             binding.ivErrorReasonTv.gone()
                             binding.ivCloudServiceCheck.gone()
                             binding.openCloudButton.visible()
                         } else {
-                            binding.errorTitleTv.setText(R.string.play_video_vip_no_sd_card)
+                            binding.errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
                             binding.ivErrorReasonTv.gone()
                             binding.ivCloudServiceCheck.gone()
                             if (mediaChannel.getChannelRefs().isCloudSupported()) {
@@ -2025,11 +2028,11 @@ class RecordBusViewHolder(
                         // the SD-card image.
                         setEmptyImage(R.drawable.null_img_novideo_sdcard)
                         binding.openCloudButton.tag = "liveView_tabNoSDPurchase"
-                        binding.errorTitleTv.setOnClickListener(null)
-                        binding.errorImage.setOnClickListener(null)
+                        binding.errorReasonTv.setOnClickListener(null)
+                        binding.ivErrorReason.setOnClickListener(null)
                         return
                     }
-                    binding.errorTitleTv.setText(R.string.play_video_vip_no_sd_card)
+                    binding.errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
                     binding.ivErrorReasonTv.gone()
                     binding.ivCloudServiceCheck.gone()
                     // Default button text. The storage-3 branch below replaces it.
@@ -2073,13 +2076,13 @@ class RecordBusViewHolder(
                     }
                     setEmptyImage(R.drawable.null_img_novideo_sdcard)
                     binding.openCloudButton.tag = "liveView_tabNoSDPurchase"
-                    binding.errorTitleTv.setOnClickListener(null)
-                    binding.errorImage.setOnClickListener(null)
+                    binding.errorReasonTv.setOnClickListener(null)
+                    binding.ivErrorReason.setOnClickListener(null)
                     return
                 }
                 // Reached only when cloud is disabled. A null channel keeps the baseline tip and
                 // button visibility.
-                binding.errorTitleTv.setText(R.string.play_video_vip_no_sd_card)
+                binding.errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
                 if (mediaChannel != null) {
                     // With cloud disabled, the tip appears for storage 0 or 3 only if PiP is
                     // supported and the purchase tip was not closed for this product, device and
@@ -2113,15 +2116,15 @@ class RecordBusViewHolder(
                 }
                 setEmptyImage(R.drawable.null_img_novideo_sdcard)
                 binding.openCloudButton.tag = "liveView_tabNoSDPurchase"
-                binding.errorTitleTv.setOnClickListener(null)
-                binding.errorImage.setOnClickListener(null)
+                binding.errorReasonTv.setOnClickListener(null)
+                binding.ivErrorReason.setOnClickListener(null)
             }
 
             else -> {
                 // Unknown codes keep the retry listeners from the baseline, so tapping the title
                 // or image retries.
                 setEmptyImage(R.drawable.common_pic_404)
-                binding.errorTitleTv.setText(R.string.loaded_failure_and_retry)
+                binding.errorReasonTv.setText(R.string.loaded_failure_and_retry)
             }
         }
     }
@@ -2189,9 +2192,9 @@ class RecordBusViewHolder(
 
         updateEmptyState(isShow = true, true)
         getBinding().recordContentLayout.setGone()
-        getBinding().errorTipTv.setText(R.string.play_storage_device_disconnected)
+        getBinding().errorReasonTipTv.setText(R.string.play_storage_device_disconnected)
         // Click listeners are cleared so the disconnected state offers no retry.
-        getBinding().errorTipTv.setOnClickListener(null)
+        getBinding().errorReasonTipTv.setOnClickListener(null)
         setStatusIcon(R.drawable.null_img_offline)
         getBinding().ivErrorImg.setOnClickListener(null)
 
@@ -2286,11 +2289,10 @@ class RecordBusViewHolder(
     }
 
     private var hasCloudManage = false
-    private val activity: Activity
-    private val rootBindingLazy: Lazy<*>
-    private val quickGridBindingLazy: Lazy<*>
-    private val quickEntryGridBindingLazy: Lazy<*>
-    private val quickEntryBindingLazy: Lazy<*>
+    private val rootBindingLazy: Lazy<*> = bindingLazy
+    private val quickGridBindingLazy: Lazy<*> = lazy { getDailyQuickGridBinding() }
+    private val quickEntryGridBindingLazy: Lazy<*> = adapterLazy
+    private val quickEntryBindingLazy: Lazy<*> = gridBindingLazy2
     private val recordServiceLazy: Lazy<*>
     private val serviceLazy: Lazy<*>
 
@@ -2327,8 +2329,8 @@ class RecordBusViewHolder(
         }
         // Clears the click listeners, tip and button tag left by the previous call, so that one
         // empty state does not carry over into the next.
-        getBinding().errorTitleTv.setOnClickListener(null)
-        getBinding().errorIconView.setOnClickListener(null)
+        getBinding().errorReasonTv.setOnClickListener(null)
+        getBinding().ivErrorReason.setOnClickListener(null)
         ViewUtils.hide(getBinding().errorReasonTipTv)
         getBinding().openCloudButton.tag = null
         ViewUtils.hide(getBinding().ivErrorReasonTv)
@@ -2349,8 +2351,8 @@ class RecordBusViewHolder(
             }
             // Reset comes first so clip rects from the previous result are not kept alongside the
             // new ones.
-            getBinding().timeBar.reset()
-            getBinding().timeBar.setClipRects(recordResponse.getClipRects())
+            getBinding().recordSeekbar.reset()
+            getBinding().recordSeekbar.setClipRects(recordResponse.getClipRects())
             if (isQueryComplete) {
                 ViewUtils.showIf(
                     getBinding().tvDataSecurityTip,
@@ -2388,7 +2390,7 @@ class RecordBusViewHolder(
                     val appConfigHolder = AppConfigHolder.instance
                     // The offline check takes precedence over the cloud-state texts.
                     if (appConfigHolder.isServiceOfflineEnabled() && mediaChannel.isServiceOffline()) {
-                        getBinding().errorTitleTv.setText(R.string.play_valueadded_services_offline_title)
+                        getBinding().errorReasonTv.setText(R.string.play_valueadded_services_offline_title)
                         ViewUtils.hide(getBinding().ivErrorReasonTv)
                         ViewUtils.hide(getBinding().ivCloudServiceCheck)
                         getBinding().openCloudButton.setText(R.string.sweeper_consumables_txt_buynow)
@@ -2398,7 +2400,7 @@ class RecordBusViewHolder(
                         // below.
                         if (mediaChannel.getCloudState() == 0) {
                             setEmptyImage(R.drawable.null_img_novideo_cloud)
-                            getBinding().errorTitleTv.setText(R.string.play_video_vip_no_cloud_video)
+                            getBinding().errorReasonTv.setText(R.string.play_video_vip_no_cloud_video)
                             getBinding().errorReasonTipTv.setText(
                                 if (ServiceManager.vasService().isVipVersion())
                                     R.string.play_common_vip_subscribe_guidance
@@ -2414,7 +2416,7 @@ class RecordBusViewHolder(
 
                         } else if (3 == mediaChannel.getCloudState()) {
                             setEmptyImage(R.drawable.null_img_cloud_guoqi)
-                            getBinding().errorTitleTv.setText(
+                            getBinding().errorReasonTv.setText(
                                 if (ServiceManager.vasService().isVipVersion())
                                     R.string.play_video_vip_already_expired
                                 else
@@ -2441,7 +2443,7 @@ class RecordBusViewHolder(
                     .setPosId("liveView_CalreRio_Tab")
                     .report()
             } else if (localShowCloudBtn) {
-                getBinding().errorTitleTv.setText(R.string.play_video_vip_no_sd_card)
+                getBinding().errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
                 if (PipUtils.isPipMode()) {
                     showErrorView(mediaChannel, errorCode, isFilter)
                     return
@@ -2484,8 +2486,8 @@ class RecordBusViewHolder(
                 }
                 ViewUtils.show(getBinding().openCloudButton)
                 setEmptyImage(R.drawable.null_img_novideo_sdcard)
-                getBinding().errorTitleTv.setOnClickListener(null)
-                getBinding().errorIconView.setOnClickListener(null)
+                getBinding().errorReasonTv.setOnClickListener(null)
+                getBinding().ivErrorReason.setOnClickListener(null)
                 ExposureReportBuilder().createReport()
                     .setPid(mediaChannel?.getProductId() ?: "")
                     .setDid(mediaChannel?.getDeviceId() ?: "")
@@ -2509,7 +2511,7 @@ class RecordBusViewHolder(
                             showErrorView(mediaChannel, errorCode, isFilter)
                         }.collect { response: VasUpgradeInfoResponse ->
                             if (response.getCanUpgrade()) {
-                                getBinding().errorTitleTv.text = String.format(
+                                getBinding().errorReasonTv.text = String.format(
                                     getRootLayout().context.getString(R.string.live_view_recordings_upgrade_plan),
                                     getRootLayout().context.getString(R.string.common_me_jx_protect)
                                 )
@@ -2535,7 +2537,7 @@ class RecordBusViewHolder(
                         showErrorView(mediaChannel, errorCode, isFilter)
                     }
                 } else {
-                    getBinding().errorTitleTv.setText(R.string.play_valueadded_services_seemore)
+                    getBinding().errorReasonTv.setText(R.string.play_valueadded_services_seemore)
                     ViewUtils.hide(getBinding().ivErrorReasonTv)
                     ViewUtils.hide(getBinding().ivCloudServiceCheck)
                     getBinding().openCloudButton.setText(R.string.play_local_video_download_upgrade_button)
@@ -2560,7 +2562,7 @@ class RecordBusViewHolder(
             }
         }
 
-        getBinding().timeBar.setStartDate(queryStartTime)
+        getBinding().recordSeekbar.setStartDate(queryStartTime)
         this.recordResponse = recordResponse
         // Adapters always get the new lists, even empty ones, so stale rows from an earlier result
         // are replaced.
@@ -2688,7 +2690,7 @@ class RecordBusViewHolder(
     private var mPlayRecordListener: PlayRecordListener? = null
 
     private var BusStateListener: BusStateListener? = null
-    private val quickEntryGridBinding: Lazy<ItemDailyQuickEntryGridBinding>
+    private val quickEntryGridBinding: Lazy<ItemDailyQuickEntryGridBinding> = adapterLazy
 
     fun setPrePlaybackListener(prePlaybackListener: RecordListener) {
         this.dataCallback = prePlaybackListener
@@ -3088,8 +3090,8 @@ class RecordBusViewHolder(
                 )
             }
             timeSegments = segments
-            binding.recordTimeBar.reset()
-            binding.recordTimeBar.setClipRects(clipRects)
+            binding.recordSeekbar.reset()
+            binding.recordSeekbar.setClipRects(clipRects)
             // Only an empty list for the current response counts as empty and shows the empty
             // state.
             if (recordList.size == 0) {
@@ -3143,7 +3145,7 @@ class RecordBusViewHolder(
         super.onDestroy()
         // The listener, controller and all pending handler messages are dropped so nothing calls
         // back into this view after destroy.
-        binding.dateSeekBar.setOnSeekBarChangeListener(null)
+        binding.recordSeekbar.setOnSeekBarChangeListener(null)
         playbackController = null
         mHandler.removeCallbacksAndMessages(null)
         primaryHandler.removeCallbacksAndMessages(null)
@@ -3239,7 +3241,7 @@ class RecordBusViewHolder(
     }
 
     fun setScaleLevel(level: String) {
-        binding.dateSeekBar.setScaleLevel(level)
+        binding.recordSeekbar.setScaleLevel(level)
     }
 
     fun setAiSearchVisible(visible: Boolean) {
@@ -3256,18 +3258,18 @@ class RecordBusViewHolder(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_handle_add -> {
-                binding.dateSeekBar.addScaleLevel()
+                binding.recordSeekbar.addScaleLevel()
                 // The add and reduce buttons are disabled at the top (LEVEL_4) and bottom
                 // (LEVEL_0) scale levels. The new level is reported after each step.
-                binding.tvHandleAdd.isEnabled = binding.dateSeekBar.scaleLevel != "LEVEL_4"
-                binding.tvHandleReduce.isEnabled = binding.dateSeekBar.scaleLevel != "LEVEL_0"
-                callback?.onLevelChanged(binding.dateSeekBar.scaleLevel)
+                binding.tvHandleAdd.isEnabled = binding.recordSeekbar.scaleLevel != "LEVEL_4"
+                binding.tvHandleReduce.isEnabled = binding.recordSeekbar.scaleLevel != "LEVEL_0"
+                callback?.onLevelChanged(binding.recordSeekbar.scaleLevel)
             }
             R.id.tv_handle_reduce -> {
-                binding.dateSeekBar.reduceScaleLevel()
-                binding.tvHandleAdd.isEnabled = binding.dateSeekBar.scaleLevel != "LEVEL_4"
-                binding.tvHandleReduce.isEnabled = binding.dateSeekBar.scaleLevel != "LEVEL_0"
-                callback?.onLevelChanged(binding.dateSeekBar.scaleLevel)
+                binding.recordSeekbar.reduceScaleLevel()
+                binding.tvHandleAdd.isEnabled = binding.recordSeekbar.scaleLevel != "LEVEL_4"
+                binding.tvHandleReduce.isEnabled = binding.recordSeekbar.scaleLevel != "LEVEL_0"
+                callback?.onLevelChanged(binding.recordSeekbar.scaleLevel)
             }
         }
         // Tracking runs for every click, including ids not handled above.
@@ -3286,7 +3288,7 @@ class RecordBusViewHolder(
     fun showNoPowerState(deviceState: Int?) {
         showLoadingView()
         binding.errorReasonTv.setOnClickListener(null)
-        binding.errorReasonLayout.setOnClickListener(null)
+        binding.recordQueryErrorLayout.setOnClickListener(null)
         updateEmptyState(true, showDefault = true)
         binding.recordContentLayout.setGone()
         binding.errorReasonTipTv.setGone()
@@ -3318,7 +3320,7 @@ class RecordBusViewHolder(
         binding.errorReasonTv.setText(R.string.play_message_no_permission_yet)
         setStatusIcon(R.drawable.professional_null_img_nopermission)
         binding.errorReasonTv.setOnClickListener(null)
-        binding.errorReasonLayout.setOnClickListener(null)
+        binding.recordQueryErrorLayout.setOnClickListener(null)
         binding.recordContentLayout.setGone()
         showLoadingView()
         binding.openCloudButton.setGone()
@@ -3337,7 +3339,7 @@ class RecordBusViewHolder(
     fun showEmptyRecords(mediaChannel: MediaChannel?, isFilter: Boolean) {
         showLoadingView()
         binding.errorReasonTv.setOnClickListener(null)
-        binding.errorReasonLayout.setOnClickListener(null)
+        binding.recordQueryErrorLayout.setOnClickListener(null)
         updateEmptyState(true, showDefault = true)
         binding.openCloudButton.setGone()
         binding.recordContentLayout.setGone()
@@ -3456,7 +3458,7 @@ class RecordBusViewHolder(
         // Progress is in whole seconds from the seek bar's start date, and Long division
         // truncates: start + 90500 ms gives 90. The !! throws if the seek bar has no start date
         // yet.
-        binding.dateSeekBar.setProgress((curMillSeconds - binding.dateSeekBar.getStartDate()!!.time).div(1000))
+        binding.recordSeekbar.setProgress((curMillSeconds - binding.recordSeekbar.getStartDate()!!.time).div(1000))
     }
 
     /**
