@@ -39,9 +39,9 @@ import java.util.Locale
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import util.DateUtil
+import dateutil.DateUtils as DateUtil
 import ui.ViewUtils
-import delegate.ViewPropertyDelegates
+import delegates.ViewPropertyDelegates
 import android.os.Handler
 import android.os.Looper
 import android.text.SpannableString
@@ -60,7 +60,6 @@ import com.mm.lc.media.recordbase.ui.roll.LayoutManagerProvider
 import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import event.StateEvent
 import views.gone
 import views.invisible
 import ext.orDefault
@@ -72,7 +71,6 @@ import com.lc.lib.coroutine.LcCoroutineManager
 import com.mm.android.mediabizapi.CommonRecordInfo
 import com.mm.lc.media.professional.adapter.view_holder.CalreRioGridContentHolder
 import com.mm.lc.media.recordbase.ui.roll.RollLayoutManagerHolder
-import event.MediaEvent
 import extensions.isTrue
 import utils.setVisible
 import kotlin.properties.Delegates
@@ -106,7 +104,7 @@ import java.util.ArrayList
 import com.mm.android.iotdeviceadd.helper.setGone
 import androidx.core.content.ContextCompat
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
-import com.mm.lc.media.professional.utils.PtzLogger
+import com.mm.lc.media.professional.utils.LoggerProvider as PtzLogger
 import ui.DensityUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -114,8 +112,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import report.ExposureReportBuilder
 import service.ServiceManager
-import storage.SettingsStore
-import thumb.ThumbState
+import storage.PreferenceStore as SettingsStore
 import app.vas.state.VasStateHolder
 import app.media.TimeSegment
 import android.content.Context
@@ -284,7 +281,7 @@ class RecordBusViewHolder(
         }
 
 
-        getMainGridBinding().ivClose.setOnClickListener(plugin)
+        getDailyQuickGridBinding().ivClose.setOnClickListener(plugin)
 
         getBinding().recordSeekbar.setZoomEnable(true)
 
@@ -315,7 +312,7 @@ class RecordBusViewHolder(
                         )
                     },xPosition:$xPosition, yPosition:$yPosition,isChanged:$isChanged")
 
-                onSeekProgress(curMillSeconds, isChanged)
+                onScrollChanged(curMillSeconds, isChanged)
             }
 
             override fun onStopZoom(verticalDateSeekBar: VerticalDateSeekBar, curScale: Float) {
@@ -342,7 +339,7 @@ class RecordBusViewHolder(
                 // Taps that do not change the position are ignored entirely, and the scrolling
                 // flag stays untouched.
                 if (isChanged) {
-                    setScrolling(true)
+                    setSuspended(true)
 
                     // 获取最新的录像信息
                     val curRecordInfo = getCallback()?.getCurrentRecord()
@@ -359,7 +356,7 @@ class RecordBusViewHolder(
                                 .log("zp_test_stoptracking,curRecordInfo_no_define")
                             val adapter = recordAdapter
                             if (adapter != null) {
-                                playRecordAt(
+                                scrollToPosition(
                                     curSeconds,
                                     curRecordInfo,
                                     adapter.getPosition(curRecordInfo),
@@ -389,7 +386,7 @@ class RecordBusViewHolder(
                             val result = adapter.getPosition(find)
                             scrollToTime(news[0])
                             updateCurrentMillis(news[0]);
-                            playRecordAt(
+                            scrollToPosition(
                                 curSeconds,
                                 find,
                                 result,
@@ -460,18 +457,18 @@ class RecordBusViewHolder(
                     return
                 }
 
-                setScrolling(true)
+                setSuspended(true)
 
                 // When the user stops the scroll, the seek waits 300 ms; if another touch starts
                 // in that window, onStartTrackingTouch removes it before it runs.
                 if (isCanCelByUser) {
                     // 自主停止
                     getSeekHandler().postDelayed(
-                        { seekTo(curSeconds) },
+                        { seekToTime(curSeconds) },
                         300
                     )
                 } else {
-                    seekTo(curSeconds)
+                    seekToTime(curSeconds)
                 }
             }
 
@@ -506,7 +503,7 @@ class RecordBusViewHolder(
                         )
                     },xPosition:$xPosition, yPosition:$yPosition,isChanged:$isChanged")
 
-                onSeekProgress(curMillSeconds, isChanged)
+                onScrollChanged(curMillSeconds, isChanged)
 
             }
         })
@@ -523,7 +520,7 @@ class RecordBusViewHolder(
             override fun onDragging(topMargin: Int) {
                 // 拖动过程回调
                 val motionEventY = topMargin.toFloat() + getBinding().dlTimeLine.height / 2
-                val time = formatTime(
+                val time = formatRecordTime(
                     getBinding().recordSeekbar.getSecondsAtY(motionEventY) * 1000
                 )
 
@@ -1209,7 +1206,7 @@ class RecordBusViewHolder(
                         return
                     }
                 }
-                val recordPosition = toRecordPosition(position)
+                val recordPosition = toDataPosition(position)
                 val adapter = recordAdapter
                 val selectedIndex = adapter?.getSelectedIndex()
                 // Clicking the already selected record returns early, so playback is not
@@ -1232,7 +1229,7 @@ class RecordBusViewHolder(
 
             override fun onDragDown() {
                 LoggerProvider.getRecordLogger().log("RecordBusViewHolder,onDragDownListener")
-                setScrolling(true)
+                setSuspended(true)
                 // The handle is hidden while dragging and shown again in onScrollStatusIdle and
                 // seekToTime.
                 binding.rlHandleAddReduce.invisible()
@@ -1301,7 +1298,7 @@ class RecordBusViewHolder(
                 LoggerProvider.getRecordLogger().log("RecordBusViewHolder,onScrollPosition,position:$position,offset:$offset")
                 val adapter = recordAdapter
                 val record =
-                    adapter?.getRecord(toRecordPosition(position))
+                    adapter?.getRecord(toDataPosition(position))
                 // Here the offset counts from the other end. For example, start 10_000, end 70_000
                 // and offset 0.25 give 10_000 + 60_000 * 0.75 = 55_000 ms.
                 record?.let { rec ->
@@ -1657,7 +1654,7 @@ class RecordBusViewHolder(
             getBinding().openCloudButton.gone()
         }
         // The more action stays disabled while the card is unformatted.
-        setMoreEnable(false)
+        isMoreEnable = false
         getBinding().ivErrorReasonTv.gone()
         getBinding().ivCloudServiceCheck.gone()
     }
@@ -1801,9 +1798,9 @@ class RecordBusViewHolder(
     fun setQuickLookBanner(isAi: Boolean){
         // The daily banner and both grid entries switch together between the AI and default
         // artwork.
-        dailyQuickBinding.quickDayBanner.setImageResource( if (isAi) R.drawable.ai_quick_reviewy_banner else  R.drawable.banner_daily_quick_look)
-        gridQuickEntryBinding.quickGridDayBanner.setBackgroundResource( if (isAi) R.drawable.event_summary_banner_l else R.drawable.record_card_daily_message_l)
-        secondGridQuickEntryBinding.quickGridDayBanner.setBackgroundResource( if (isAi) R.drawable.event_summary_banner_l else R.drawable.record_card_daily_message_l)
+        getDailyQuickEntryBinding().quickDayBanner.setImageResource( if (isAi) R.drawable.ai_quick_reviewy_banner else  R.drawable.banner_daily_quick_look)
+        getDailyQuickGridBinding().quickGridDayBanner.setBackgroundResource( if (isAi) R.drawable.event_summary_banner_l else R.drawable.record_card_daily_message_l)
+        getDailyQuickEntryGridBinding().quickGridDayBanner.setBackgroundResource( if (isAi) R.drawable.event_summary_banner_l else R.drawable.record_card_daily_message_l)
 
     }
 
@@ -1864,12 +1861,12 @@ class RecordBusViewHolder(
         // to clickListener. The branches below only override parts of it, so any view a branch
         // leaves alone keeps this state.
         resetRecordViews()
-        showEmptyLayout(true, true)
+        updateEmptyState(true, true)
         binding.ivErrorReasonTv.gone()
         binding.ivCloudServiceCheck.gone()
         binding.errorReasonTv.setOnClickListener(clickListener)
         binding.ivErrorReason.setOnClickListener(clickListener)
-        setEmptyImage(R.drawable.professional_null_img_novideo)
+        setStatusIcon(R.drawable.professional_null_img_novideo)
         binding.openCloudButton.gone()
         // Clears the purchase tag left by an earlier failure, so a hidden button cannot carry a
         // stale tag into a new error state.
@@ -1897,7 +1894,7 @@ class RecordBusViewHolder(
         when (errorCode) {
             // no permission
             4 -> {
-                setEmptyImage(R.drawable.professional_null_img_nopermission)
+                setStatusIcon(R.drawable.professional_null_img_nopermission)
                 binding.errorReasonTv.setText(R.string.play_message_no_permission_yet)
                 // Without permission a retry cannot help, so the title and image stop reacting to
                 // taps.
@@ -1931,12 +1928,12 @@ class RecordBusViewHolder(
                     // Null or any other storage value shows the plain offline state.
                     if (mediaChannel == null || mediaChannel.getCloudStorage() != 0) {
                         if (mediaChannel == null) {
-                            showDeviceOffline()
+                            showDeviceOfflineState()
                             return
                         }
                         // Cloud storage 3 continues to the cloud checks just like 0.
                         if (mediaChannel.getCloudStorage() != 3) {
-                            showDeviceOffline()
+                            showDeviceOfflineState()
                             return
                         }
                     }
@@ -1952,7 +1949,7 @@ class RecordBusViewHolder(
                         return
                     }
                 }
-                showDeviceOffline()
+                showDeviceOfflineState()
             }
 
             14700 -> {
@@ -1962,17 +1959,17 @@ class RecordBusViewHolder(
                     if (mediaChannel != null) {
                         val config: RulesConfig? = mediaChannel.getRulesConfig()
                         if (config != null && !config.isShowDefault()) {
-                            showEmptyLayout(true, false)
+                            updateEmptyState(true, false)
                             return
                         }
                     }
-                    showEmptyLayout(true, true)
+                    updateEmptyState(true, true)
                     return
                 }
                 // Local-device records have no cloud fallback, so only the missing-hardware
                 // message is shown, with tip and button hidden.
                 if (recordType == "TYPE_DEVICE_LOCAL") {
-                    setEmptyImage(R.drawable.null_img_nohhd)
+                    setStatusIcon(R.drawable.null_img_nohhd)
                     binding.errorReasonTv.setText(R.string.middle_nvr_hardware_missing_detection)
                     binding.errorReasonTipTv.gone()
                     binding.openCloudButton.gone()
@@ -1997,7 +1994,7 @@ class RecordBusViewHolder(
                         if (mediaChannel.getChannelRefs().isCloudSupported() &&
                             (mediaChannel.getCloudStorage() == 0 || mediaChannel.getCloudStorage() == 3)
                         ) {
-                            setEmptyImage(R.drawable.null_img_novideo_cloud)
+                            setStatusIcon(R.drawable.null_img_novideo_cloud)
                             binding.errorReasonTv.setText(R.string.play_valueadded_services_offline_title)
                             binding.ivErrorReasonTv.gone()
                             binding.ivCloudServiceCheck.gone()
@@ -2026,7 +2023,7 @@ class RecordBusViewHolder(
                         }
                         // Overrides any image set in the branch above, so this path always ends on
                         // the SD-card image.
-                        setEmptyImage(R.drawable.null_img_novideo_sdcard)
+                        setStatusIcon(R.drawable.null_img_novideo_sdcard)
                         binding.openCloudButton.tag = "liveView_tabNoSDPurchase"
                         binding.errorReasonTv.setOnClickListener(null)
                         binding.ivErrorReason.setOnClickListener(null)
@@ -2074,7 +2071,7 @@ class RecordBusViewHolder(
                             binding.openCloudButton.gone()
                         }
                     }
-                    setEmptyImage(R.drawable.null_img_novideo_sdcard)
+                    setStatusIcon(R.drawable.null_img_novideo_sdcard)
                     binding.openCloudButton.tag = "liveView_tabNoSDPurchase"
                     binding.errorReasonTv.setOnClickListener(null)
                     binding.ivErrorReason.setOnClickListener(null)
@@ -2114,7 +2111,7 @@ class RecordBusViewHolder(
                         binding.openCloudButton.visible()
                     }
                 }
-                setEmptyImage(R.drawable.null_img_novideo_sdcard)
+                setStatusIcon(R.drawable.null_img_novideo_sdcard)
                 binding.openCloudButton.tag = "liveView_tabNoSDPurchase"
                 binding.errorReasonTv.setOnClickListener(null)
                 binding.ivErrorReason.setOnClickListener(null)
@@ -2123,7 +2120,7 @@ class RecordBusViewHolder(
             else -> {
                 // Unknown codes keep the retry listeners from the baseline, so tapping the title
                 // or image retries.
-                setEmptyImage(R.drawable.common_pic_404)
+                setStatusIcon(R.drawable.common_pic_404)
                 binding.errorReasonTv.setText(R.string.loaded_failure_and_retry)
             }
         }
@@ -2142,9 +2139,9 @@ class RecordBusViewHolder(
             else -> if (!PipUtils.isLcProject()) R.string.play_vip_daily_quick_review else R.string.play_valueadded_services_important_events
         }
         // All three layouts get the same title, so whichever one is shown matches.
-        getQuickEntryGridBindingAlt().mTvTitle.setText(title)
-        getMainGridBinding().mTvTitle.setText(title)
-        getQuickEntryBinding().mTvTitle.setText(title)
+        getDailyQuickEntryGridBinding().topAdShowMainTitle.setText(title)
+        getDailyQuickGridBinding().topAdShowMainTitle.setText(title)
+        getDailyQuickEntryBinding().tvTitle.setText(title)
 
         // The quick-look banner appears only for "scene" and "pro". Every other type, including
         // unknown ones, hides it.
@@ -2171,7 +2168,7 @@ class RecordBusViewHolder(
         recordAdapter?.clear()
         gridAdapter?.clear()
         recordAdapter?.resetState()
-        getMainGridBinding().conDailyQuickGridView.setGone()
+        getDailyQuickGridBinding().conDailyQuickGridView.setGone()
         gridAdapter?.resetState()
     }
 
@@ -2188,7 +2185,7 @@ class RecordBusViewHolder(
     }
 
     fun showDeviceDisconnected() {
-       showLoadingView()
+       showLoading()
 
         updateEmptyState(isShow = true, true)
         getBinding().recordContentLayout.setGone()
@@ -2325,7 +2322,7 @@ class RecordBusViewHolder(
                     "$needReverseOrder,isAutoPlay:$isAutoPlay,errorCode:$errorCode"
         )
         if (isQueryComplete) {
-            showLoadingView()
+            showLoading()
         }
         // Clears the click listeners, tip and button tag left by the previous call, so that one
         // empty state does not carry over into the next.
@@ -2376,7 +2373,7 @@ class RecordBusViewHolder(
             getBinding().dateSelectorView.setEnabled(isCalendarEnabled())
             ViewUtils.hide(getBinding().tvFloatTime)
             if (isFilter) {
-                showErrorView(mediaChannel, errorCode, isFilter)
+                refreshEmptyState(mediaChannel, errorCode, isFilter)
             } else if (showOpenCloudBtn) {
                 // This return, and the one in the localShowCloudBtn branch, skips everything after
                 // the branch. The timebar start date, the stored recordResponse, the adapter data
@@ -2385,7 +2382,7 @@ class RecordBusViewHolder(
                     showCloudRuleView(mediaChannel, isFilter)
                     return
                 }
-                setEmptyImage(R.drawable.null_img_novideo_cloud)
+                setStatusIcon(R.drawable.null_img_novideo_cloud)
                 if (mediaChannel != null) {
                     val appConfigHolder = AppConfigHolder.instance
                     // The offline check takes precedence over the cloud-state texts.
@@ -2399,7 +2396,7 @@ class RecordBusViewHolder(
                         // texts already on the views, yet the tip and button are still shown
                         // below.
                         if (mediaChannel.getCloudState() == 0) {
-                            setEmptyImage(R.drawable.null_img_novideo_cloud)
+                            setStatusIcon(R.drawable.null_img_novideo_cloud)
                             getBinding().errorReasonTv.setText(R.string.play_video_vip_no_cloud_video)
                             getBinding().errorReasonTipTv.setText(
                                 if (ServiceManager.vasService().isVipVersion())
@@ -2415,7 +2412,7 @@ class RecordBusViewHolder(
                             )
 
                         } else if (3 == mediaChannel.getCloudState()) {
-                            setEmptyImage(R.drawable.null_img_cloud_guoqi)
+                            setStatusIcon(R.drawable.null_img_cloud_guoqi)
                             getBinding().errorReasonTv.setText(
                                 if (ServiceManager.vasService().isVipVersion())
                                     R.string.play_video_vip_already_expired
@@ -2445,7 +2442,7 @@ class RecordBusViewHolder(
             } else if (localShowCloudBtn) {
                 getBinding().errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
                 if (PipUtils.isPipMode()) {
-                    showErrorView(mediaChannel, errorCode, isFilter)
+                    refreshEmptyState(mediaChannel, errorCode, isFilter)
                     return
                 } else {
                     getBinding().openCloudButton.setText(
@@ -2485,7 +2482,7 @@ class RecordBusViewHolder(
                     }
                 }
                 ViewUtils.show(getBinding().openCloudButton)
-                setEmptyImage(R.drawable.null_img_novideo_sdcard)
+                setStatusIcon(R.drawable.null_img_novideo_sdcard)
                 getBinding().errorReasonTv.setOnClickListener(null)
                 getBinding().ivErrorReason.setOnClickListener(null)
                 ExposureReportBuilder().createReport()
@@ -2496,7 +2493,7 @@ class RecordBusViewHolder(
                     .report()
             } else if (showUpdateCloudBtn) {
                 if (PipUtils.isPipMode()) {
-                    showErrorView(mediaChannel, errorCode, isFilter)
+                    refreshEmptyState(mediaChannel, errorCode, isFilter)
                 } else if (ServiceManager.vasService().isVipVersion()) {
                     if (getUpgradeAction != null) {
                         // onStart runs before the first upstream emission. It hides the empty
@@ -2508,7 +2505,7 @@ class RecordBusViewHolder(
                             hideUpgradeLoading()
                             forwardShowState(true, true)
                         }.catch {
-                            showErrorView(mediaChannel, errorCode, isFilter)
+                            refreshEmptyState(mediaChannel, errorCode, isFilter)
                         }.collect { response: VasUpgradeInfoResponse ->
                             if (response.getCanUpgrade()) {
                                 getBinding().errorReasonTv.text = String.format(
@@ -2516,7 +2513,7 @@ class RecordBusViewHolder(
                                     getRootLayout().context.getString(R.string.common_me_jx_protect)
                                 )
                                 getBinding().openCloudButton.setText(R.string.play_local_video_download_upgrade_button)
-                                setEmptyImage(R.drawable.null_img_novideo_cloud_update)
+                                setStatusIcon(R.drawable.null_img_novideo_cloud_update)
                                 ViewUtils.show(getBinding().openCloudButton)
                                 // The click handling can tell the upgrade button by this tag. The
                                 // url goes under a separate key, and the reset at the top clears
@@ -2530,18 +2527,18 @@ class RecordBusViewHolder(
                                     .setPosId("liveView_CalreRioPurchaseupgrade")
                                     .report()
                             } else {
-                                showErrorView(mediaChannel, errorCode, isFilter)
+                                refreshEmptyState(mediaChannel, errorCode, isFilter)
                             }
                         }
                     } else {
-                        showErrorView(mediaChannel, errorCode, isFilter)
+                        refreshEmptyState(mediaChannel, errorCode, isFilter)
                     }
                 } else {
                     getBinding().errorReasonTv.setText(R.string.play_valueadded_services_seemore)
                     ViewUtils.hide(getBinding().ivErrorReasonTv)
                     ViewUtils.hide(getBinding().ivCloudServiceCheck)
                     getBinding().openCloudButton.setText(R.string.play_local_video_download_upgrade_button)
-                    setEmptyImage(R.drawable.null_img_novideo_cloud_update)
+                    setStatusIcon(R.drawable.null_img_novideo_cloud_update)
                     ViewUtils.show(getBinding().openCloudButton)
                     // Unlike the VIP branch, no url tag is set here.
                     getBinding().openCloudButton.tag = "TAG_STORAGE_UPGRADE"
@@ -2553,7 +2550,7 @@ class RecordBusViewHolder(
                         .report()
                 }
             } else {
-                showErrorView(mediaChannel, errorCode, isFilter)
+                refreshEmptyState(mediaChannel, errorCode, isFilter)
             }
 
             // An empty result never shows the data security tip once the query is complete.
@@ -2911,6 +2908,8 @@ class RecordBusViewHolder(
         return (pxValue / scale + 0.5f).toInt()
     }
 
+    fun dpToPx(context: Context, dpValue: Float): Int = DensityUtils.dpToPx(context, dpValue)
+
     /**
      * Scrolls back to the top and clears the selection in both adapters.
      */
@@ -2972,14 +2971,14 @@ class RecordBusViewHolder(
         if (isShow) {
             val data = gridAdapter?.getData()
             if (data != null && !data.isEmpty()) {
-                getMainGridBinding().conDailyQuickGridView.gone()
-                gridAdapter?.addQuickEntryView(getQuickEntryGridBindingAlt().root)
+                getDailyQuickGridBinding().conDailyQuickGridView.gone()
+                gridAdapter?.addQuickEntryView(getDailyQuickEntryGridBinding().root)
             } else {
-                getMainGridBinding().conDailyQuickGridView.visible()
+                getDailyQuickGridBinding().conDailyQuickGridView.visible()
                 gridAdapter?.removeQuickEntryView()
             }
         } else {
-            getMainGridBinding().conDailyQuickGridView.gone()
+            getDailyQuickGridBinding().conDailyQuickGridView.gone()
             gridAdapter?.removeQuickEntryView()
         }
     }
@@ -2989,7 +2988,7 @@ class RecordBusViewHolder(
      */
     fun toggleQuickEntry(isShow: Boolean) {
         if (isShow) {
-            recordAdapter?.addHeaderView(getQuickEntryBinding().root)
+            recordAdapter?.addHeaderView(getDailyQuickEntryBinding().root)
             resetCurrentPosition(null)
         } else {
             recordAdapter?.removeHeaderView()
@@ -3286,13 +3285,13 @@ class RecordBusViewHolder(
      * 显示省电模式提示
      */
     fun showNoPowerState(deviceState: Int?) {
-        showLoadingView()
+        showLoading()
         binding.errorReasonTv.setOnClickListener(null)
         binding.recordQueryErrorLayout.setOnClickListener(null)
         updateEmptyState(true, showDefault = true)
         binding.recordContentLayout.setGone()
         binding.errorReasonTipTv.setGone()
-        setMoreEnable(false)
+        isMoreEnable = false
         binding.filterButton.isEnabled = false
         binding.errorReasonTv.setText(
             if (deviceState != 1) {
@@ -3322,10 +3321,10 @@ class RecordBusViewHolder(
         binding.errorReasonTv.setOnClickListener(null)
         binding.recordQueryErrorLayout.setOnClickListener(null)
         binding.recordContentLayout.setGone()
-        showLoadingView()
+        showLoading()
         binding.openCloudButton.setGone()
         binding.openCloudButton.tag = null
-        setMoreEnable(false)
+        isMoreEnable = false
         binding.filterButton.isEnabled = false
         binding.calendarButton.isEnabled = false
         binding.previousDayButton.isEnabled = false
@@ -3337,7 +3336,7 @@ class RecordBusViewHolder(
      * 显示无录像页面
      */
     fun showEmptyRecords(mediaChannel: MediaChannel?, isFilter: Boolean) {
-        showLoadingView()
+        showLoading()
         binding.errorReasonTv.setOnClickListener(null)
         binding.recordQueryErrorLayout.setOnClickListener(null)
         updateEmptyState(true, showDefault = true)
@@ -3345,7 +3344,7 @@ class RecordBusViewHolder(
         binding.recordContentLayout.setGone()
         binding.errorReasonTipTv.setGone()
         binding.errorReasonTv.setText(if (isFilter) R.string.playback_no_this_type_recordings else R.string.playback_no_recording_yet)
-        setMoreEnable(false)
+        isMoreEnable = false
         binding.filterButton.isEnabled = isPlaybackReady()
         setStatusIcon(R.drawable.professional_null_img_novideo) // 设置为空状态图标
         binding.openCloudButton.setGone()
