@@ -39,9 +39,9 @@ import java.util.Locale
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import util.DateUtil
+import dateutil.DateUtils as DateUtil
 import ui.ViewUtils
-import delegate.ViewPropertyDelegates
+import delegates.ViewPropertyDelegates
 import android.os.Handler
 import android.os.Looper
 import android.text.SpannableString
@@ -60,21 +60,19 @@ import com.mm.lc.media.recordbase.ui.roll.LayoutManagerProvider
 import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import event.StateEvent
-import ext.gone
-import ext.invisible
+import views.gone
+import views.invisible
 import ext.orDefault
-import ext.visible
-import ext.visibleOrGone
+import views.visible
+import viewext.visibleOrGone
 import dateutil.DateUtils
 import androidx.recyclerview.widget.GridLayoutManager
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.mm.android.mediabizapi.CommonRecordInfo
 import com.mm.lc.media.professional.adapter.view_holder.CalreRioGridContentHolder
 import com.mm.lc.media.recordbase.ui.roll.RollLayoutManagerHolder
-import event.MediaEvent
-import ext.isTrue
-import ext.setVisible
+import extensions.isTrue
+import utils.setVisible
 import kotlin.properties.Delegates
 import storage.PreferenceStore
 import com.lc.lcsdk.source.LCDevThumbTimeSource
@@ -83,12 +81,11 @@ import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginRec
 import com.mm.lc.mediadownloadmodule.helper.DownloadConfig
 import event.ObservedEvent
 import ext.dp2px
-import ext.hide
+import ktx.hide
 import ext.orFalse
-import ext.show
-import Go.RecordStatus
-import Qj.SdRecordSupport
-import Yj.DeviceChannel
+import ktx.show
+import app.sdcard.SdRecordSupport
+import app.media.DeviceChannel
 import Zn.RecordTypeConverter
 import com.lc.media.components.source.BaseSource
 import com.mm.lc.media.recordbase.ui.roll.LayoutManagerHolder
@@ -104,10 +101,10 @@ import report.ExposureReporter
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
 import com.mm.lc.baseplaymodule.utils.PlayModuleConfig
 import java.util.ArrayList
-import viewext.setGone
+import com.mm.android.iotdeviceadd.helper.setGone
 import androidx.core.content.ContextCompat
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
-import com.mm.lc.media.professional.utils.PtzLogger
+import com.mm.lc.media.professional.utils.LoggerProvider as PtzLogger
 import ui.DensityUtils
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -115,8 +112,7 @@ import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import report.ExposureReportBuilder
 import service.ServiceManager
-import storage.SettingsStore
-import thumb.ThumbState
+import storage.PreferenceStore as SettingsStore
 import app.vas.state.VasStateHolder
 import app.media.TimeSegment
 import android.content.Context
@@ -177,30 +173,22 @@ class RecordBusViewHolder(
 
     private var playListener: Notifier? = null
 
-    private val bindingLazy = lazy { getContainerBinding(this, container) }
+    private val bindingLazy = lazy { getContainerBinding(container) }
 
     private val cloudPicRecordNullBinding = lazy {
-        getCalreRioBinding(
-            this
-        )
+        getBinding().calreRioNull
     }
 
-    private val dailyQuickBinding = lazy {
-        getDeviceRecordBinding(
-            this
-        )
+    private val dailyQuickBinding by lazy {
+        getDeviceRecordBinding()
     }
 
     private val cloudPicRecordBinding = lazy {
-        getCloudPicRecordBinding(
-            this
-        )
+        getBinding().cloudPicRecordNull
     }
 
     private val gridBindingLazy2 = lazy {
-        getDailyQuickEntryBinding(
-            this
-        )
+        getQuickEntryItemBinding()
     }
 
 
@@ -209,6 +197,20 @@ class RecordBusViewHolder(
      * getBinding() during construction, so anything it reads must be declared above them.
      */
     private val rootLayout: ConstraintLayout = getBinding().root
+
+    private fun getBinding(): ProfessionalMessagePlayPluginRecordBusViewholderBinding = bindingLazy.value
+
+    private fun getHandler(): Handler = handler.value
+
+    private fun getSeekHandler(): Handler = secondaryHandler
+
+    private val mHandler: Handler get() = getHandler()
+
+    private fun getDailyQuickEntryBinding(): ItemDailyQuickEntryBinding = gridBindingLazy2.value
+
+    private fun getDailyQuickEntryGridBinding(): ItemDailyQuickEntryGridBinding = adapterLazy.value
+
+    private fun getDailyQuickGridBinding(): ItemDailyQuickEntryGridBinding = getBinding().dailyQuickEntryGridLayout
 
     /**
      * Locale.US keeps the digits ASCII whatever the device locale is. SimpleDateFormat is not
@@ -230,12 +232,12 @@ class RecordBusViewHolder(
     private var lastItemClickTime: Long = System.currentTimeMillis()
 
     private val handler = lazy {
-        createRecordHandler()
+        createThumbHandler()
     }
 
-    private val handler2 = lazy { createMainThreadHandler() }
+    private val handler2 = lazy { createMainHandler() }
 
-    private val primaryHandler = lazy {
+    private val primaryHandler by lazy {
         createPlaybackHandler()
     }
 
@@ -243,10 +245,10 @@ class RecordBusViewHolder(
 
     private val coroutineManager = lazyCoroutineScope(this)
 
-    private val entryBinding = lazy { getQuickEntryItemBinding(this) }
+    private val entryBinding = lazy { getQuickEntryItemBinding() }
 
     private val adapterLazy = lazy {
-        getGridBinding(this)
+        getGridBinding()
     }
 
     /**
@@ -268,8 +270,8 @@ class RecordBusViewHolder(
         getBinding().tvDeviceTab.setOnClickListener(plugin)
         getBinding().ivEdit.setOnClickListener(plugin)
         // The zoom buttons are handled by this class; the other controls forward to plugin.
-        getBinding().ivZoomIn.setOnClickListener(this)
-        getBinding().ivZoomOut.setOnClickListener(this)
+        getBinding().tvHandleAdd.setOnClickListener(this)
+        getBinding().tvHandleReduce.setOnClickListener(this)
         getBinding().ivRecordMore.setOnClickListener(plugin)
         getBinding().tvMore.setOnClickListener(plugin)
 
@@ -279,7 +281,7 @@ class RecordBusViewHolder(
         }
 
 
-        getMainGridBinding().ivClose.setOnClickListener(plugin)
+        getDailyQuickGridBinding().ivClose.setOnClickListener(plugin)
 
         getBinding().recordSeekbar.setZoomEnable(true)
 
@@ -310,7 +312,7 @@ class RecordBusViewHolder(
                         )
                     },xPosition:$xPosition, yPosition:$yPosition,isChanged:$isChanged")
 
-                onSeekProgress(curMillSeconds, isChanged)
+                onScrollChanged(curMillSeconds, isChanged)
             }
 
             override fun onStopZoom(verticalDateSeekBar: VerticalDateSeekBar, curScale: Float) {
@@ -322,8 +324,8 @@ class RecordBusViewHolder(
 
                 // Zoom in is disabled at LEVEL_4 and zoom out at LEVEL_0. The same check runs in
                 // onStartZoom so the buttons are right during and after a zoom.
-                getBinding().ivZoomIn.isEnabled = getBinding().recordSeekbar.getScaleLevel() != "LEVEL_4"
-                getBinding().ivZoomOut.isEnabled = getBinding().recordSeekbar.getScaleLevel() != "LEVEL_0"
+                getBinding().tvHandleAdd.isEnabled = getBinding().recordSeekbar.getScaleLevel() != "LEVEL_4"
+                getBinding().tvHandleReduce.isEnabled = getBinding().recordSeekbar.getScaleLevel() != "LEVEL_0"
 
                 getCallback()?.onLevelChanged(curLevel)
             }
@@ -337,7 +339,7 @@ class RecordBusViewHolder(
                 // Taps that do not change the position are ignored entirely, and the scrolling
                 // flag stays untouched.
                 if (isChanged) {
-                    setScrolling(true)
+                    setSuspended(true)
 
                     // 获取最新的录像信息
                     val curRecordInfo = getCallback()?.getCurrentRecord()
@@ -354,7 +356,7 @@ class RecordBusViewHolder(
                                 .log("zp_test_stoptracking,curRecordInfo_no_define")
                             val adapter = recordAdapter
                             if (adapter != null) {
-                                playRecordAt(
+                                scrollToPosition(
                                     curSeconds,
                                     curRecordInfo,
                                     adapter.getPosition(curRecordInfo),
@@ -384,7 +386,7 @@ class RecordBusViewHolder(
                             val result = adapter.getPosition(find)
                             scrollToTime(news[0])
                             updateCurrentMillis(news[0]);
-                            playRecordAt(
+                            scrollToPosition(
                                 curSeconds,
                                 find,
                                 result,
@@ -419,7 +421,7 @@ class RecordBusViewHolder(
                 // 滑动开始事件
                 LoggerProvider.logger()
                     .log("RecordBusViewHolder,record_seekbar,onStartTrackingTouch")
-                getBinding().rvRecord.stopScroll()
+                getBinding().playbackRecordRecyclerview.stopScroll()
                 // Clearing every pending message also drops a delayed seekTo posted by
                 // onScrollStopState, so a new touch cancels a seek the user has already moved away
                 // from.
@@ -431,9 +433,9 @@ class RecordBusViewHolder(
                 // 开始放大或者缩小的 时候回调
                 LoggerProvider.logger().log("RecordBusViewHolder,record_seekbar,onStartZoom")
 
-                getBinding().ivZoomIn.isEnabled =
+                getBinding().tvHandleAdd.isEnabled =
                     getBinding().recordSeekbar.getScaleLevel() != "LEVEL_4"
-                getBinding().ivZoomOut.isEnabled =
+                getBinding().tvHandleReduce.isEnabled =
                     getBinding().recordSeekbar.getScaleLevel() != "LEVEL_0"
 
             }
@@ -455,18 +457,18 @@ class RecordBusViewHolder(
                     return
                 }
 
-                setScrolling(true)
+                setSuspended(true)
 
                 // When the user stops the scroll, the seek waits 300 ms; if another touch starts
                 // in that window, onStartTrackingTouch removes it before it runs.
                 if (isCanCelByUser) {
                     // 自主停止
                     getSeekHandler().postDelayed(
-                        { seekTo(curSeconds) },
+                        { seekToTime(curSeconds) },
                         300
                     )
                 } else {
-                    seekTo(curSeconds)
+                    seekToTime(curSeconds)
                 }
             }
 
@@ -501,7 +503,7 @@ class RecordBusViewHolder(
                         )
                     },xPosition:$xPosition, yPosition:$yPosition,isChanged:$isChanged")
 
-                onSeekProgress(curMillSeconds, isChanged)
+                onScrollChanged(curMillSeconds, isChanged)
 
             }
         })
@@ -513,12 +515,12 @@ class RecordBusViewHolder(
         // Dragging starts disabled. onDragEnabled and onDragDisabled switch the handle between a
         // 141 dp panel with the short time line and a full-width bar with a 10 dp end margin and
         // the long time line.
-        getBinding().dragLayout.setSupportDrag(false)
-        getBinding().dragLayout.setListener(object : DragConstraintLayout.DragListener {
+        getBinding().dlTimeLine.setSupportDrag(false)
+        getBinding().dlTimeLine.setListener(object : DragConstraintLayout.DragListener {
             override fun onDragging(topMargin: Int) {
                 // 拖动过程回调
-                val motionEventY = topMargin.toFloat() + getBinding().dragLayout.height / 2
-                val time = formatTime(
+                val motionEventY = topMargin.toFloat() + getBinding().dlTimeLine.height / 2
+                val time = formatRecordTime(
                     getBinding().recordSeekbar.getSecondsAtY(motionEventY) * 1000
                 )
 
@@ -534,14 +536,14 @@ class RecordBusViewHolder(
             override fun onDragEnabled() {
                 ViewUtils.visible(getBinding().rlHandleAddReduce)
 
-                val params = getBinding().dragLayout.layoutParams as ConstraintLayout.LayoutParams
+                val params = getBinding().dlTimeLine.layoutParams as ConstraintLayout.LayoutParams
                 params.marginEnd = dpToPx(
                     getRootLayout().context,
                     0f
                 )
                 params.width =
                     dpToPx(getRootLayout().context, 141f)
-                getBinding().dragLayout.layoutParams = params
+                getBinding().dlTimeLine.layoutParams = params
 
                 ViewUtils.visible(getBinding().timeLineView)
                 ViewUtils.gone(getBinding().llLongTimeLine)
@@ -550,13 +552,13 @@ class RecordBusViewHolder(
             override fun onDragDisabled() {
                 ViewUtils.invisible(getBinding().rlHandleAddReduce)
 
-                val params = getBinding().dragLayout.layoutParams as ConstraintLayout.LayoutParams
+                val params = getBinding().dlTimeLine.layoutParams as ConstraintLayout.LayoutParams
                 params.marginEnd = dpToPx(
                     getRootLayout().context,
                     10f
                 )
                 params.width = ConstraintLayout.LayoutParams.MATCH_PARENT
-                getBinding().dragLayout.layoutParams = params
+                getBinding().dlTimeLine.layoutParams = params
 
                 ViewUtils.gone(getBinding().timeLineView)
                 ViewUtils.visible(getBinding().llLongTimeLine)
@@ -569,7 +571,7 @@ class RecordBusViewHolder(
                 // setThumbY(70f) in init.
                 val speed = pxToDp(
                     getRootLayout().context,
-                    topMargin.toFloat() + getBinding().dragLayout.height / 2
+                    topMargin.toFloat() + getBinding().dlTimeLine.height / 2
                 )
 
                 scrollHelper?.scrollToOffset(
@@ -937,7 +939,7 @@ class RecordBusViewHolder(
 
 
     private fun setStatusIcon(resId: Int) {
-        binding.w.setImageResource(resId)
+        binding.ivErrorReason.setImageResource(resId)
     }
 
     //是否渲染过播放时间轴
@@ -1026,11 +1028,11 @@ class RecordBusViewHolder(
     }
 
     private fun showLoading() {
-        binding.z.visible()
+        binding.llLoading.visible()
     }
 
     private fun scrollGridToSelected() {
-        val manager = binding.O.layoutManager as? GridLayoutManager
+        val manager = binding.rvCalreRioGrid.layoutManager as? GridLayoutManager
         if (manager != null) {
             val firstVisible = manager.findFirstVisibleItemPosition()
             val lastVisible = manager.findLastVisibleItemPosition()
@@ -1038,7 +1040,7 @@ class RecordBusViewHolder(
                 val selected = adapter.getSelectedPosition()
                 // only scroll when the selected item is out of sight
                 if (selected > 0 && (selected < firstVisible || selected > lastVisible)) {
-                    binding.O.scrollToPosition(selected)
+                    binding.rvCalreRioGrid.scrollToPosition(selected)
                 }
             }
         }
@@ -1049,7 +1051,7 @@ class RecordBusViewHolder(
         // The reverse of toDataPosition: with a header, data position 3 becomes adapter position
         // 4.
         val dataPosition = if (gridAdapter?.hasHeader().isTrue()) position + 1 else position
-        binding.O.scrollToPosition(dataPosition)
+        binding.rvCalreRioGrid.scrollToPosition(dataPosition)
     }
 
     private fun initGridRecyclerView() {
@@ -1093,15 +1095,15 @@ class RecordBusViewHolder(
             .build()
             .also { layoutManagerHolder = it }
             ?.let { rollHolder ->
-                binding.O.layoutManager = rollHolder.getLayoutManager()
+                binding.rvCalreRioGrid.layoutManager = rollHolder.getLayoutManager()
                 // The previous listener is removed first so that repeated calls do not stack
                 // scroll listeners on the same RecyclerView.
-                scrollListener?.let { binding.O.removeOnScrollListener(it) }
+                scrollListener?.let { binding.rvCalreRioGrid.removeOnScrollListener(it) }
                 scrollListener = object : RecyclerView.OnScrollListener() {}
-                binding.O.addOnScrollListener(scrollListener!!)
+                binding.rvCalreRioGrid.addOnScrollListener(scrollListener!!)
             }
         // The adapter is set after the layout manager.
-        binding.O.adapter = gridAdapter
+        binding.rvCalreRioGrid.adapter = gridAdapter
     }
 
     /**
@@ -1159,7 +1161,7 @@ class RecordBusViewHolder(
     private fun scrollGridToRecord(recordInfo: RecordInfo) {
         gridAdapter?.let {
             val position: Int = it.getPositionOf(recordInfo)
-            binding.O.scrollToPosition(position)
+            binding.rvCalreRioGrid.scrollToPosition(position)
         }
     }
 
@@ -1204,7 +1206,7 @@ class RecordBusViewHolder(
                         return
                     }
                 }
-                val recordPosition = toRecordPosition(position)
+                val recordPosition = toDataPosition(position)
                 val adapter = recordAdapter
                 val selectedIndex = adapter?.getSelectedIndex()
                 // Clicking the already selected record returns early, so playback is not
@@ -1227,7 +1229,7 @@ class RecordBusViewHolder(
 
             override fun onDragDown() {
                 LoggerProvider.getRecordLogger().log("RecordBusViewHolder,onDragDownListener")
-                setScrolling(true)
+                setSuspended(true)
                 // The handle is hidden while dragging and shown again in onScrollStatusIdle and
                 // seekToTime.
                 binding.rlHandleAddReduce.invisible()
@@ -1296,7 +1298,7 @@ class RecordBusViewHolder(
                 LoggerProvider.getRecordLogger().log("RecordBusViewHolder,onScrollPosition,position:$position,offset:$offset")
                 val adapter = recordAdapter
                 val record =
-                    adapter?.getRecord(toRecordPosition(position))
+                    adapter?.getRecord(toDataPosition(position))
                 // Here the offset counts from the other end. For example, start 10_000, end 70_000
                 // and offset 0.25 give 10_000 + 60_000 * 0.75 = 55_000 ms.
                 record?.let { rec ->
@@ -1452,15 +1454,13 @@ class RecordBusViewHolder(
     }
 
 
-    private val inflater: LayoutInflater
-
     /**
      * Get device record binding
      *
      */
     private fun getDeviceRecordBinding(): BizMediaProfessionalDeviceRecordNullLayoutBinding {
         // This binds the layout already included in the container and does not inflate a new one.
-        return BizMediaProfessionalDeviceRecordNullLayoutBinding.bind(getBinding().recordNullLayout.root)
+        return BizMediaProfessionalDeviceRecordNullLayoutBinding.bind(getBinding().localRecordNull.root)
     }
 
     private fun getQuickEntryItemBinding(): ItemDailyQuickEntryBinding {
@@ -1587,7 +1587,7 @@ class RecordBusViewHolder(
         getBinding().openCloudButton.tag = "liveView_tabNoSDPurchase"
         // Click listeners are cleared so the error text cannot be tapped while in this state.
         getBinding().errorReasonTv.setOnClickListener(null)
-        getBinding().errorReasonLayout.setOnClickListener(null)
+        getBinding().recordQueryErrorLayout.setOnClickListener(null)
 
         AndroidFeatureExpReportBuilder()
             .build()
@@ -1638,7 +1638,7 @@ class RecordBusViewHolder(
     fun showSdCardUnformatted(canFormat: Boolean) {
         hideLoadingView()
         getBinding().errorReasonTv.setOnClickListener(null)
-        getBinding().errorReasonLayout.setOnClickListener(null)
+        getBinding().recordQueryErrorLayout.setOnClickListener(null)
         updateEmptyState(true, true)
         getBinding().recordContentLayout.gone()
         getBinding().errorReasonTipTv.visible()
@@ -1654,7 +1654,7 @@ class RecordBusViewHolder(
             getBinding().openCloudButton.gone()
         }
         // The more action stays disabled while the card is unformatted.
-        setMoreEnable(false)
+        isMoreEnable = false
         getBinding().ivErrorReasonTv.gone()
         getBinding().ivCloudServiceCheck.gone()
     }
@@ -1798,9 +1798,9 @@ class RecordBusViewHolder(
     fun setQuickLookBanner(isAi: Boolean){
         // The daily banner and both grid entries switch together between the AI and default
         // artwork.
-        dailyQuickBinding.quickDayBanner.setImageResource( if (isAi) R.drawable.ai_quick_reviewy_banner else  R.drawable.banner_daily_quick_look)
-        gridQuickEntryBinding.quickGridDayBanner.setBackgroundResource( if (isAi) R.drawable.event_summary_banner_l else R.drawable.record_card_daily_message_l)
-        secondGridQuickEntryBinding.quickGridDayBanner.setBackgroundResource( if (isAi) R.drawable.event_summary_banner_l else R.drawable.record_card_daily_message_l)
+        getDailyQuickEntryBinding().quickDayBanner.setImageResource( if (isAi) R.drawable.ai_quick_reviewy_banner else  R.drawable.banner_daily_quick_look)
+        getDailyQuickGridBinding().quickGridDayBanner.setBackgroundResource( if (isAi) R.drawable.event_summary_banner_l else R.drawable.record_card_daily_message_l)
+        getDailyQuickEntryGridBinding().quickGridDayBanner.setBackgroundResource( if (isAi) R.drawable.event_summary_banner_l else R.drawable.record_card_daily_message_l)
 
     }
 
@@ -1861,12 +1861,12 @@ class RecordBusViewHolder(
         // to clickListener. The branches below only override parts of it, so any view a branch
         // leaves alone keeps this state.
         resetRecordViews()
-        showEmptyLayout(true, true)
+        updateEmptyState(true, true)
         binding.ivErrorReasonTv.gone()
         binding.ivCloudServiceCheck.gone()
-        binding.errorTitleTv.setOnClickListener(clickListener)
-        binding.errorImage.setOnClickListener(clickListener)
-        setEmptyImage(R.drawable.professional_null_img_novideo)
+        binding.errorReasonTv.setOnClickListener(clickListener)
+        binding.ivErrorReason.setOnClickListener(clickListener)
+        setStatusIcon(R.drawable.professional_null_img_novideo)
         binding.openCloudButton.gone()
         // Clears the purchase tag left by an earlier failure, so a hidden button cannot carry a
         // stale tag into a new error state.
@@ -1894,12 +1894,12 @@ class RecordBusViewHolder(
         when (errorCode) {
             // no permission
             4 -> {
-                setEmptyImage(R.drawable.professional_null_img_nopermission)
-                binding.errorTitleTv.setText(R.string.play_message_no_permission_yet)
+                setStatusIcon(R.drawable.professional_null_img_nopermission)
+                binding.errorReasonTv.setText(R.string.play_message_no_permission_yet)
                 // Without permission a retry cannot help, so the title and image stop reacting to
                 // taps.
-                binding.errorTitleTv.setOnClickListener(null)
-                binding.errorImage.setOnClickListener(null)
+                binding.errorReasonTv.setOnClickListener(null)
+                binding.ivErrorReason.setOnClickListener(null)
                 binding.errorReasonTipTv.visible()
                 binding.errorReasonTipTv.setText(R.string.play_message_no_permission_yet_contact_owner)
                 // Even without permission, the cloud-image list is shown with an empty response so
@@ -1928,12 +1928,12 @@ class RecordBusViewHolder(
                     // Null or any other storage value shows the plain offline state.
                     if (mediaChannel == null || mediaChannel.getCloudStorage() != 0) {
                         if (mediaChannel == null) {
-                            showDeviceOffline()
+                            showDeviceOfflineState()
                             return
                         }
                         // Cloud storage 3 continues to the cloud checks just like 0.
                         if (mediaChannel.getCloudStorage() != 3) {
-                            showDeviceOffline()
+                            showDeviceOfflineState()
                             return
                         }
                     }
@@ -1949,7 +1949,7 @@ class RecordBusViewHolder(
                         return
                     }
                 }
-                showDeviceOffline()
+                showDeviceOfflineState()
             }
 
             14700 -> {
@@ -1959,18 +1959,18 @@ class RecordBusViewHolder(
                     if (mediaChannel != null) {
                         val config: RulesConfig? = mediaChannel.getRulesConfig()
                         if (config != null && !config.isShowDefault()) {
-                            showEmptyLayout(true, false)
+                            updateEmptyState(true, false)
                             return
                         }
                     }
-                    showEmptyLayout(true, true)
+                    updateEmptyState(true, true)
                     return
                 }
                 // Local-device records have no cloud fallback, so only the missing-hardware
                 // message is shown, with tip and button hidden.
                 if (recordType == "TYPE_DEVICE_LOCAL") {
-                    setEmptyImage(R.drawable.null_img_nohhd)
-                    binding.errorTitleTv.setText(R.string.middle_nvr_hardware_missing_detection)
+                    setStatusIcon(R.drawable.null_img_nohhd)
+                    binding.errorReasonTv.setText(R.string.middle_nvr_hardware_missing_detection)
                     binding.errorReasonTipTv.gone()
                     binding.openCloudButton.gone()
                     return
@@ -1994,13 +1994,13 @@ class RecordBusViewHolder(
                         if (mediaChannel.getChannelRefs().isCloudSupported() &&
                             (mediaChannel.getCloudStorage() == 0 || mediaChannel.getCloudStorage() == 3)
                         ) {
-                            setEmptyImage(R.drawable.null_img_novideo_cloud)
-                            binding.errorTitleTv.setText(R.string.play_valueadded_services_offline_title)
+                            setStatusIcon(R.drawable.null_img_novideo_cloud)
+                            binding.errorReasonTv.setText(R.string.play_valueadded_services_offline_title)
                             binding.ivErrorReasonTv.gone()
                             binding.ivCloudServiceCheck.gone()
                             binding.openCloudButton.visible()
                         } else {
-                            binding.errorTitleTv.setText(R.string.play_video_vip_no_sd_card)
+                            binding.errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
                             binding.ivErrorReasonTv.gone()
                             binding.ivCloudServiceCheck.gone()
                             if (mediaChannel.getChannelRefs().isCloudSupported()) {
@@ -2023,13 +2023,13 @@ class RecordBusViewHolder(
                         }
                         // Overrides any image set in the branch above, so this path always ends on
                         // the SD-card image.
-                        setEmptyImage(R.drawable.null_img_novideo_sdcard)
+                        setStatusIcon(R.drawable.null_img_novideo_sdcard)
                         binding.openCloudButton.tag = "liveView_tabNoSDPurchase"
-                        binding.errorTitleTv.setOnClickListener(null)
-                        binding.errorImage.setOnClickListener(null)
+                        binding.errorReasonTv.setOnClickListener(null)
+                        binding.ivErrorReason.setOnClickListener(null)
                         return
                     }
-                    binding.errorTitleTv.setText(R.string.play_video_vip_no_sd_card)
+                    binding.errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
                     binding.ivErrorReasonTv.gone()
                     binding.ivCloudServiceCheck.gone()
                     // Default button text. The storage-3 branch below replaces it.
@@ -2071,15 +2071,15 @@ class RecordBusViewHolder(
                             binding.openCloudButton.gone()
                         }
                     }
-                    setEmptyImage(R.drawable.null_img_novideo_sdcard)
+                    setStatusIcon(R.drawable.null_img_novideo_sdcard)
                     binding.openCloudButton.tag = "liveView_tabNoSDPurchase"
-                    binding.errorTitleTv.setOnClickListener(null)
-                    binding.errorImage.setOnClickListener(null)
+                    binding.errorReasonTv.setOnClickListener(null)
+                    binding.ivErrorReason.setOnClickListener(null)
                     return
                 }
                 // Reached only when cloud is disabled. A null channel keeps the baseline tip and
                 // button visibility.
-                binding.errorTitleTv.setText(R.string.play_video_vip_no_sd_card)
+                binding.errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
                 if (mediaChannel != null) {
                     // With cloud disabled, the tip appears for storage 0 or 3 only if PiP is
                     // supported and the purchase tip was not closed for this product, device and
@@ -2111,17 +2111,17 @@ class RecordBusViewHolder(
                         binding.openCloudButton.visible()
                     }
                 }
-                setEmptyImage(R.drawable.null_img_novideo_sdcard)
+                setStatusIcon(R.drawable.null_img_novideo_sdcard)
                 binding.openCloudButton.tag = "liveView_tabNoSDPurchase"
-                binding.errorTitleTv.setOnClickListener(null)
-                binding.errorImage.setOnClickListener(null)
+                binding.errorReasonTv.setOnClickListener(null)
+                binding.ivErrorReason.setOnClickListener(null)
             }
 
             else -> {
                 // Unknown codes keep the retry listeners from the baseline, so tapping the title
                 // or image retries.
-                setEmptyImage(R.drawable.common_pic_404)
-                binding.errorTitleTv.setText(R.string.loaded_failure_and_retry)
+                setStatusIcon(R.drawable.common_pic_404)
+                binding.errorReasonTv.setText(R.string.loaded_failure_and_retry)
             }
         }
     }
@@ -2139,9 +2139,9 @@ class RecordBusViewHolder(
             else -> if (!PipUtils.isLcProject()) R.string.play_vip_daily_quick_review else R.string.play_valueadded_services_important_events
         }
         // All three layouts get the same title, so whichever one is shown matches.
-        getQuickEntryGridBindingAlt().mTvTitle.setText(title)
-        getMainGridBinding().mTvTitle.setText(title)
-        getQuickEntryBinding().mTvTitle.setText(title)
+        getDailyQuickEntryGridBinding().topAdShowMainTitle.setText(title)
+        getDailyQuickGridBinding().topAdShowMainTitle.setText(title)
+        getDailyQuickEntryBinding().tvTitle.setText(title)
 
         // The quick-look banner appears only for "scene" and "pro". Every other type, including
         // unknown ones, hides it.
@@ -2168,7 +2168,7 @@ class RecordBusViewHolder(
         recordAdapter?.clear()
         gridAdapter?.clear()
         recordAdapter?.resetState()
-        getMainGridBinding().conDailyQuickGridView.setGone()
+        getDailyQuickGridBinding().conDailyQuickGridView.setGone()
         gridAdapter?.resetState()
     }
 
@@ -2185,13 +2185,13 @@ class RecordBusViewHolder(
     }
 
     fun showDeviceDisconnected() {
-       showLoadingView()
+       showLoading()
 
         updateEmptyState(isShow = true, true)
         getBinding().recordContentLayout.setGone()
-        getBinding().errorTipTv.setText(R.string.play_storage_device_disconnected)
+        getBinding().errorReasonTipTv.setText(R.string.play_storage_device_disconnected)
         // Click listeners are cleared so the disconnected state offers no retry.
-        getBinding().errorTipTv.setOnClickListener(null)
+        getBinding().errorReasonTipTv.setOnClickListener(null)
         setStatusIcon(R.drawable.null_img_offline)
         getBinding().ivErrorImg.setOnClickListener(null)
 
@@ -2286,11 +2286,10 @@ class RecordBusViewHolder(
     }
 
     private var hasCloudManage = false
-    private val activity: Activity
-    private val rootBindingLazy: Lazy<*>
-    private val quickGridBindingLazy: Lazy<*>
-    private val quickEntryGridBindingLazy: Lazy<*>
-    private val quickEntryBindingLazy: Lazy<*>
+    private val rootBindingLazy: Lazy<*> = bindingLazy
+    private val quickGridBindingLazy: Lazy<*> = lazy { getDailyQuickGridBinding() }
+    private val quickEntryGridBindingLazy: Lazy<*> = adapterLazy
+    private val quickEntryBindingLazy: Lazy<*> = gridBindingLazy2
     private val recordServiceLazy: Lazy<*>
     private val serviceLazy: Lazy<*>
 
@@ -2323,12 +2322,12 @@ class RecordBusViewHolder(
                     "$needReverseOrder,isAutoPlay:$isAutoPlay,errorCode:$errorCode"
         )
         if (isQueryComplete) {
-            showLoadingView()
+            showLoading()
         }
         // Clears the click listeners, tip and button tag left by the previous call, so that one
         // empty state does not carry over into the next.
-        getBinding().errorTitleTv.setOnClickListener(null)
-        getBinding().errorIconView.setOnClickListener(null)
+        getBinding().errorReasonTv.setOnClickListener(null)
+        getBinding().ivErrorReason.setOnClickListener(null)
         ViewUtils.hide(getBinding().errorReasonTipTv)
         getBinding().openCloudButton.tag = null
         ViewUtils.hide(getBinding().ivErrorReasonTv)
@@ -2349,8 +2348,8 @@ class RecordBusViewHolder(
             }
             // Reset comes first so clip rects from the previous result are not kept alongside the
             // new ones.
-            getBinding().timeBar.reset()
-            getBinding().timeBar.setClipRects(recordResponse.getClipRects())
+            getBinding().recordSeekbar.reset()
+            getBinding().recordSeekbar.setClipRects(recordResponse.getClipRects())
             if (isQueryComplete) {
                 ViewUtils.showIf(
                     getBinding().tvDataSecurityTip,
@@ -2374,7 +2373,7 @@ class RecordBusViewHolder(
             getBinding().dateSelectorView.setEnabled(isCalendarEnabled())
             ViewUtils.hide(getBinding().tvFloatTime)
             if (isFilter) {
-                showErrorView(mediaChannel, errorCode, isFilter)
+                refreshEmptyState(mediaChannel, errorCode, isFilter)
             } else if (showOpenCloudBtn) {
                 // This return, and the one in the localShowCloudBtn branch, skips everything after
                 // the branch. The timebar start date, the stored recordResponse, the adapter data
@@ -2383,12 +2382,12 @@ class RecordBusViewHolder(
                     showCloudRuleView(mediaChannel, isFilter)
                     return
                 }
-                setEmptyImage(R.drawable.null_img_novideo_cloud)
+                setStatusIcon(R.drawable.null_img_novideo_cloud)
                 if (mediaChannel != null) {
                     val appConfigHolder = AppConfigHolder.instance
                     // The offline check takes precedence over the cloud-state texts.
                     if (appConfigHolder.isServiceOfflineEnabled() && mediaChannel.isServiceOffline()) {
-                        getBinding().errorTitleTv.setText(R.string.play_valueadded_services_offline_title)
+                        getBinding().errorReasonTv.setText(R.string.play_valueadded_services_offline_title)
                         ViewUtils.hide(getBinding().ivErrorReasonTv)
                         ViewUtils.hide(getBinding().ivCloudServiceCheck)
                         getBinding().openCloudButton.setText(R.string.sweeper_consumables_txt_buynow)
@@ -2397,8 +2396,8 @@ class RecordBusViewHolder(
                         // texts already on the views, yet the tip and button are still shown
                         // below.
                         if (mediaChannel.getCloudState() == 0) {
-                            setEmptyImage(R.drawable.null_img_novideo_cloud)
-                            getBinding().errorTitleTv.setText(R.string.play_video_vip_no_cloud_video)
+                            setStatusIcon(R.drawable.null_img_novideo_cloud)
+                            getBinding().errorReasonTv.setText(R.string.play_video_vip_no_cloud_video)
                             getBinding().errorReasonTipTv.setText(
                                 if (ServiceManager.vasService().isVipVersion())
                                     R.string.play_common_vip_subscribe_guidance
@@ -2413,8 +2412,8 @@ class RecordBusViewHolder(
                             )
 
                         } else if (3 == mediaChannel.getCloudState()) {
-                            setEmptyImage(R.drawable.null_img_cloud_guoqi)
-                            getBinding().errorTitleTv.setText(
+                            setStatusIcon(R.drawable.null_img_cloud_guoqi)
+                            getBinding().errorReasonTv.setText(
                                 if (ServiceManager.vasService().isVipVersion())
                                     R.string.play_video_vip_already_expired
                                 else
@@ -2441,9 +2440,9 @@ class RecordBusViewHolder(
                     .setPosId("liveView_CalreRio_Tab")
                     .report()
             } else if (localShowCloudBtn) {
-                getBinding().errorTitleTv.setText(R.string.play_video_vip_no_sd_card)
+                getBinding().errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
                 if (PipUtils.isPipMode()) {
-                    showErrorView(mediaChannel, errorCode, isFilter)
+                    refreshEmptyState(mediaChannel, errorCode, isFilter)
                     return
                 } else {
                     getBinding().openCloudButton.setText(
@@ -2483,9 +2482,9 @@ class RecordBusViewHolder(
                     }
                 }
                 ViewUtils.show(getBinding().openCloudButton)
-                setEmptyImage(R.drawable.null_img_novideo_sdcard)
-                getBinding().errorTitleTv.setOnClickListener(null)
-                getBinding().errorIconView.setOnClickListener(null)
+                setStatusIcon(R.drawable.null_img_novideo_sdcard)
+                getBinding().errorReasonTv.setOnClickListener(null)
+                getBinding().ivErrorReason.setOnClickListener(null)
                 ExposureReportBuilder().createReport()
                     .setPid(mediaChannel?.getProductId() ?: "")
                     .setDid(mediaChannel?.getDeviceId() ?: "")
@@ -2494,7 +2493,7 @@ class RecordBusViewHolder(
                     .report()
             } else if (showUpdateCloudBtn) {
                 if (PipUtils.isPipMode()) {
-                    showErrorView(mediaChannel, errorCode, isFilter)
+                    refreshEmptyState(mediaChannel, errorCode, isFilter)
                 } else if (ServiceManager.vasService().isVipVersion()) {
                     if (getUpgradeAction != null) {
                         // onStart runs before the first upstream emission. It hides the empty
@@ -2506,15 +2505,15 @@ class RecordBusViewHolder(
                             hideUpgradeLoading()
                             forwardShowState(true, true)
                         }.catch {
-                            showErrorView(mediaChannel, errorCode, isFilter)
+                            refreshEmptyState(mediaChannel, errorCode, isFilter)
                         }.collect { response: VasUpgradeInfoResponse ->
                             if (response.getCanUpgrade()) {
-                                getBinding().errorTitleTv.text = String.format(
+                                getBinding().errorReasonTv.text = String.format(
                                     getRootLayout().context.getString(R.string.live_view_recordings_upgrade_plan),
                                     getRootLayout().context.getString(R.string.common_me_jx_protect)
                                 )
                                 getBinding().openCloudButton.setText(R.string.play_local_video_download_upgrade_button)
-                                setEmptyImage(R.drawable.null_img_novideo_cloud_update)
+                                setStatusIcon(R.drawable.null_img_novideo_cloud_update)
                                 ViewUtils.show(getBinding().openCloudButton)
                                 // The click handling can tell the upgrade button by this tag. The
                                 // url goes under a separate key, and the reset at the top clears
@@ -2528,18 +2527,18 @@ class RecordBusViewHolder(
                                     .setPosId("liveView_CalreRioPurchaseupgrade")
                                     .report()
                             } else {
-                                showErrorView(mediaChannel, errorCode, isFilter)
+                                refreshEmptyState(mediaChannel, errorCode, isFilter)
                             }
                         }
                     } else {
-                        showErrorView(mediaChannel, errorCode, isFilter)
+                        refreshEmptyState(mediaChannel, errorCode, isFilter)
                     }
                 } else {
-                    getBinding().errorTitleTv.setText(R.string.play_valueadded_services_seemore)
+                    getBinding().errorReasonTv.setText(R.string.play_valueadded_services_seemore)
                     ViewUtils.hide(getBinding().ivErrorReasonTv)
                     ViewUtils.hide(getBinding().ivCloudServiceCheck)
                     getBinding().openCloudButton.setText(R.string.play_local_video_download_upgrade_button)
-                    setEmptyImage(R.drawable.null_img_novideo_cloud_update)
+                    setStatusIcon(R.drawable.null_img_novideo_cloud_update)
                     ViewUtils.show(getBinding().openCloudButton)
                     // Unlike the VIP branch, no url tag is set here.
                     getBinding().openCloudButton.tag = "TAG_STORAGE_UPGRADE"
@@ -2551,7 +2550,7 @@ class RecordBusViewHolder(
                         .report()
                 }
             } else {
-                showErrorView(mediaChannel, errorCode, isFilter)
+                refreshEmptyState(mediaChannel, errorCode, isFilter)
             }
 
             // An empty result never shows the data security tip once the query is complete.
@@ -2560,7 +2559,7 @@ class RecordBusViewHolder(
             }
         }
 
-        getBinding().timeBar.setStartDate(queryStartTime)
+        getBinding().recordSeekbar.setStartDate(queryStartTime)
         this.recordResponse = recordResponse
         // Adapters always get the new lists, even empty ones, so stale rows from an earlier result
         // are replaced.
@@ -2688,7 +2687,7 @@ class RecordBusViewHolder(
     private var mPlayRecordListener: PlayRecordListener? = null
 
     private var BusStateListener: BusStateListener? = null
-    private val quickEntryGridBinding: Lazy<ItemDailyQuickEntryGridBinding>
+    private val quickEntryGridBinding: Lazy<ItemDailyQuickEntryGridBinding> = adapterLazy
 
     fun setPrePlaybackListener(prePlaybackListener: RecordListener) {
         this.dataCallback = prePlaybackListener
@@ -2909,6 +2908,8 @@ class RecordBusViewHolder(
         return (pxValue / scale + 0.5f).toInt()
     }
 
+    fun dpToPx(context: Context, dpValue: Float): Int = DensityUtils.dpToPx(context, dpValue)
+
     /**
      * Scrolls back to the top and clears the selection in both adapters.
      */
@@ -2970,14 +2971,14 @@ class RecordBusViewHolder(
         if (isShow) {
             val data = gridAdapter?.getData()
             if (data != null && !data.isEmpty()) {
-                getMainGridBinding().conDailyQuickGridView.gone()
-                gridAdapter?.addQuickEntryView(getQuickEntryGridBindingAlt().root)
+                getDailyQuickGridBinding().conDailyQuickGridView.gone()
+                gridAdapter?.addQuickEntryView(getDailyQuickEntryGridBinding().root)
             } else {
-                getMainGridBinding().conDailyQuickGridView.visible()
+                getDailyQuickGridBinding().conDailyQuickGridView.visible()
                 gridAdapter?.removeQuickEntryView()
             }
         } else {
-            getMainGridBinding().conDailyQuickGridView.gone()
+            getDailyQuickGridBinding().conDailyQuickGridView.gone()
             gridAdapter?.removeQuickEntryView()
         }
     }
@@ -2987,7 +2988,7 @@ class RecordBusViewHolder(
      */
     fun toggleQuickEntry(isShow: Boolean) {
         if (isShow) {
-            recordAdapter?.addHeaderView(getQuickEntryBinding().root)
+            recordAdapter?.addHeaderView(getDailyQuickEntryBinding().root)
             resetCurrentPosition(null)
         } else {
             recordAdapter?.removeHeaderView()
@@ -3088,8 +3089,8 @@ class RecordBusViewHolder(
                 )
             }
             timeSegments = segments
-            binding.recordTimeBar.reset()
-            binding.recordTimeBar.setClipRects(clipRects)
+            binding.recordSeekbar.reset()
+            binding.recordSeekbar.setClipRects(clipRects)
             // Only an empty list for the current response counts as empty and shows the empty
             // state.
             if (recordList.size == 0) {
@@ -3143,7 +3144,7 @@ class RecordBusViewHolder(
         super.onDestroy()
         // The listener, controller and all pending handler messages are dropped so nothing calls
         // back into this view after destroy.
-        binding.dateSeekBar.setOnSeekBarChangeListener(null)
+        binding.recordSeekbar.setOnSeekBarChangeListener(null)
         playbackController = null
         mHandler.removeCallbacksAndMessages(null)
         primaryHandler.removeCallbacksAndMessages(null)
@@ -3239,7 +3240,7 @@ class RecordBusViewHolder(
     }
 
     fun setScaleLevel(level: String) {
-        binding.dateSeekBar.setScaleLevel(level)
+        binding.recordSeekbar.setScaleLevel(level)
     }
 
     fun setAiSearchVisible(visible: Boolean) {
@@ -3256,18 +3257,18 @@ class RecordBusViewHolder(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tv_handle_add -> {
-                binding.dateSeekBar.addScaleLevel()
+                binding.recordSeekbar.addScaleLevel()
                 // The add and reduce buttons are disabled at the top (LEVEL_4) and bottom
                 // (LEVEL_0) scale levels. The new level is reported after each step.
-                binding.tvHandleAdd.isEnabled = binding.dateSeekBar.scaleLevel != "LEVEL_4"
-                binding.tvHandleReduce.isEnabled = binding.dateSeekBar.scaleLevel != "LEVEL_0"
-                callback?.onLevelChanged(binding.dateSeekBar.scaleLevel)
+                binding.tvHandleAdd.isEnabled = binding.recordSeekbar.scaleLevel != "LEVEL_4"
+                binding.tvHandleReduce.isEnabled = binding.recordSeekbar.scaleLevel != "LEVEL_0"
+                callback?.onLevelChanged(binding.recordSeekbar.scaleLevel)
             }
             R.id.tv_handle_reduce -> {
-                binding.dateSeekBar.reduceScaleLevel()
-                binding.tvHandleAdd.isEnabled = binding.dateSeekBar.scaleLevel != "LEVEL_4"
-                binding.tvHandleReduce.isEnabled = binding.dateSeekBar.scaleLevel != "LEVEL_0"
-                callback?.onLevelChanged(binding.dateSeekBar.scaleLevel)
+                binding.recordSeekbar.reduceScaleLevel()
+                binding.tvHandleAdd.isEnabled = binding.recordSeekbar.scaleLevel != "LEVEL_4"
+                binding.tvHandleReduce.isEnabled = binding.recordSeekbar.scaleLevel != "LEVEL_0"
+                callback?.onLevelChanged(binding.recordSeekbar.scaleLevel)
             }
         }
         // Tracking runs for every click, including ids not handled above.
@@ -3284,13 +3285,13 @@ class RecordBusViewHolder(
      * 显示省电模式提示
      */
     fun showNoPowerState(deviceState: Int?) {
-        showLoadingView()
+        showLoading()
         binding.errorReasonTv.setOnClickListener(null)
-        binding.errorReasonLayout.setOnClickListener(null)
+        binding.recordQueryErrorLayout.setOnClickListener(null)
         updateEmptyState(true, showDefault = true)
         binding.recordContentLayout.setGone()
         binding.errorReasonTipTv.setGone()
-        setMoreEnable(false)
+        isMoreEnable = false
         binding.filterButton.isEnabled = false
         binding.errorReasonTv.setText(
             if (deviceState != 1) {
@@ -3318,12 +3319,12 @@ class RecordBusViewHolder(
         binding.errorReasonTv.setText(R.string.play_message_no_permission_yet)
         setStatusIcon(R.drawable.professional_null_img_nopermission)
         binding.errorReasonTv.setOnClickListener(null)
-        binding.errorReasonLayout.setOnClickListener(null)
+        binding.recordQueryErrorLayout.setOnClickListener(null)
         binding.recordContentLayout.setGone()
-        showLoadingView()
+        showLoading()
         binding.openCloudButton.setGone()
         binding.openCloudButton.tag = null
-        setMoreEnable(false)
+        isMoreEnable = false
         binding.filterButton.isEnabled = false
         binding.calendarButton.isEnabled = false
         binding.previousDayButton.isEnabled = false
@@ -3335,15 +3336,15 @@ class RecordBusViewHolder(
      * 显示无录像页面
      */
     fun showEmptyRecords(mediaChannel: MediaChannel?, isFilter: Boolean) {
-        showLoadingView()
+        showLoading()
         binding.errorReasonTv.setOnClickListener(null)
-        binding.errorReasonLayout.setOnClickListener(null)
+        binding.recordQueryErrorLayout.setOnClickListener(null)
         updateEmptyState(true, showDefault = true)
         binding.openCloudButton.setGone()
         binding.recordContentLayout.setGone()
         binding.errorReasonTipTv.setGone()
         binding.errorReasonTv.setText(if (isFilter) R.string.playback_no_this_type_recordings else R.string.playback_no_recording_yet)
-        setMoreEnable(false)
+        isMoreEnable = false
         binding.filterButton.isEnabled = isPlaybackReady()
         setStatusIcon(R.drawable.professional_null_img_novideo) // 设置为空状态图标
         binding.openCloudButton.setGone()
@@ -3456,7 +3457,7 @@ class RecordBusViewHolder(
         // Progress is in whole seconds from the seek bar's start date, and Long division
         // truncates: start + 90500 ms gives 90. The !! throws if the seek bar has no start date
         // yet.
-        binding.dateSeekBar.setProgress((curMillSeconds - binding.dateSeekBar.getStartDate()!!.time).div(1000))
+        binding.recordSeekbar.setProgress((curMillSeconds - binding.recordSeekbar.getStartDate()!!.time).div(1000))
     }
 
     /**
