@@ -575,13 +575,13 @@ class AddServiceFragment(fragment: Fragment, flipScreenHelper: FragmentOrientati
      * Fetches free-trial info for the channel captured at creation, stores each entry by charge
      * type, and may open one free-trial popup.
      */
-    class FreeInfoCallback constructor(private val vasType: String, private val channel: DeviceChannel, private val fragment: AddServiceFragment) : FailHandlingTask() {
-        override fun onBackground(): HttpResponse<out List<VasServiceInfoResponse>> {
+    class FreeInfoCallback constructor(private val vasType: String, private val channel: DeviceChannel, private val fragment: AddServiceFragment) : FailHandlingTask<List<VasServiceInfoResponse>>() {
+        override fun onBackground(): HttpResponse<List<VasServiceInfoResponse>> {
             val responseList: List<VasServiceInfoResponse> = VasServiceClient().queryFreeInfo(vasType, channel.deviceId, channel.productId, channel.channelId.toString(), 15000)
             return HttpErrors.success<List<VasServiceInfoResponse>>(responseList)
         }
 
-        override fun onSuccess(result: HttpResponse<out List<VasServiceInfoResponse>>) {
+        override fun onSuccess(result: HttpResponse<List<VasServiceInfoResponse>>) {
             // If the activity went away while the request ran, the result is dropped and
             // VasStateHolder is left as it was.
             if (fragment.isActivityGone()) {
@@ -629,7 +629,7 @@ class AddServiceFragment(fragment: Fragment, flipScreenHelper: FragmentOrientati
             }
         }
 
-        override fun onFailure(result: HttpResponse<out List<VasServiceInfoResponse>>): Boolean {
+        override fun onFailure(result: HttpResponse<*>): Boolean {
             return true
         }
     }
@@ -637,13 +637,13 @@ class AddServiceFragment(fragment: Fragment, flipScreenHelper: FragmentOrientati
     /**
      * Requests the service strategy info of the current channel.
      */
-    class ServiceStrategyCallback constructor(private val strategies: String, private val channel: DeviceChannel, private val fragment: AddServiceFragment, private val onlyRefreshData: Boolean, private val mediaChannel: DeviceChannel?) : FailHandlingTask() {
-        override fun onBackground(): HttpResponse<out List<VasServiceInfoResponse>> {
+    class ServiceStrategyCallback constructor(private val strategies: String, private val channel: DeviceChannel, private val fragment: AddServiceFragment, private val onlyRefreshData: Boolean, private val mediaChannel: DeviceChannel?) : FailHandlingTask<List<VasServiceInfoResponse>>() {
+        override fun onBackground(): HttpResponse<List<VasServiceInfoResponse>> {
             val responseList: List<VasServiceInfoResponse> = VasServiceClient().queryStrategyInfo(strategies, channel.deviceId, channel.productId, channel.channelId.toString(), 15000)
             return HttpErrors.success<List<VasServiceInfoResponse>>(responseList as List<VasServiceInfoResponse>)
         }
 
-        override fun onSuccess(result: HttpResponse<out List<VasServiceInfoResponse>>) {
+        override fun onSuccess(result: HttpResponse<List<VasServiceInfoResponse>>) {
             if (fragment.isActivityGone()) {
                 return
             }
@@ -670,7 +670,7 @@ class AddServiceFragment(fragment: Fragment, flipScreenHelper: FragmentOrientati
             }
         }
 
-        override fun onFailure(result: HttpResponse<out List<VasServiceInfoResponse>>): Boolean {
+        override fun onFailure(result: HttpResponse<*>): Boolean {
             fragment.isActivityGone()
             return true
         }

@@ -57,6 +57,10 @@ object MediaProviderLocator {
         return Router.get().route("/LCMediaRecordModule/provider/MediaRecordDiffProvider").navigate() as RecordChannelController
     }
 
+    /** The live page in picture-in-picture's controller; with none, an empty one that shows no channel. */
+    fun getPipController(): com.mm.lc.baseplaymodule.pip.PiPControler =
+        com.mm.lc.baseplaymodule.pip.PiPControler.current() ?: com.mm.lc.baseplaymodule.pip.PiPControler(null)
+
     /** The LAN download of device records. */
     fun localDownloadService(): DownloadActions = getMediaRecordDownloadDiff()
 

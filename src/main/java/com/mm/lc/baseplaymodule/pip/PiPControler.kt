@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.graphics.drawable.Icon
 import android.os.Build
 import android.util.Rational
+import app.media.DeviceChannel
 import com.mm.lc.baseplaymodule.R
 import java.lang.ref.WeakReference
 
@@ -43,6 +44,10 @@ class PiPControler(private val activity: Activity?) {
         applyParams(false, true)
     }
 
+    /** 画中画中播放的是该通道（setAspectRatio 记下的 key：deviceId_channelId） */
+    fun isPipChannel(channel: DeviceChannel?): Boolean =
+        pipKey == "${channel?.getDeviceId() ?: ""}_${channel?.getChannelId()?.toString() ?: "null"}"
+
     fun isPipMode(): Boolean = inPipMode || (activity?.isInPictureInPictureMode == true)
 
     fun isActive(): Boolean = isPipMode()
@@ -56,10 +61,12 @@ class PiPControler(private val activity: Activity?) {
             this.listener = listener
             register()
             pipActivity = activity?.let { WeakReference(it) }
+            pipControler = WeakReference(this)
         } else {
             unregister()
             this.listener = null
             if (pipActivity?.get() == activity) pipActivity = null
+            if (pipControler?.get() == this) pipControler = null
         }
     }
 
@@ -149,6 +156,12 @@ class PiPControler(private val activity: Activity?) {
 
         /** 正在画中画中的预览页 */
         private var pipActivity: WeakReference<Activity>? = null
+
+        /** 正在画中画中的预览页的画中画控制 */
+        private var pipControler: WeakReference<PiPControler>? = null
+
+        @JvmStatic
+        fun current(): PiPControler? = pipControler?.get()
 
         /**
          * 关闭画中画中的预览页（另一路预览或设置页打开前）

@@ -146,13 +146,19 @@ class LivePreviewPlugin(
         }
     }
 
+    /** 预览显示中（onResume 到 onPause）：服务插件这时才加载顶部的服务横幅并通知它 */
+    var isFlagPending = false
+        private set
+
     override fun onResume() {
         super.onResume()
+        isFlagPending = true
         popController?.onPageShow("media")
     }
 
     override fun onPause() {
         super.onPause()
+        isFlagPending = false
         popController?.onPageHidden("media")
     }
 
