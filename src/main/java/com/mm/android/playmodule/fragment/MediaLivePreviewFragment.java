@@ -401,8 +401,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         ((PreviewPresenter) getPresenter()).queryRecordsByDate(selectedCalendar);
     }
 
-    private boolean isCanUpgrade() {
-        DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(getSelectedChannel().getDeviceId());
+    private boolean isUpgradeCheckNeeded() {
+        DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(getCurrentChannelInfo().getDeviceId());
         if (DeviceTypeUtils.isMultiChannelDevice(device)) {
             DHChannel channel = ProviderLocator.getDeviceCacheManager()
                     .getChannel(currentChannel.getDeviceId(), currentChannel.getChannelId());
@@ -437,7 +437,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     private void showUpgradeDialog(UpgradeInfo upgradeInfo) {
         if (getActivity() != null && upgradeInfo != null) {
-            upgradeInfoMap.put(getDeviceKey(), upgradeInfo);
+            upgradeInfoMap.put(getCurrentDeviceKey(), upgradeInfo);
             Fragment fragment = getActivity().getSupportFragmentManager()
                     .findFragmentByTag("ImsProtectUpdateAlertDialog");
             if (fragment instanceof ImsProtectUpdateAlertDialog && ((ImsProtectUpdateAlertDialog) fragment).isVisible()) {
@@ -452,7 +452,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                         public void onClick(LCAlertDialog dialog, int which, boolean checked) {
                             if (checked && getActivity() != null) {
                                 PreferenceStore.getInstance()
-                                        .putString("FIRMWARE_UPDATE_NEVER_REMIND_" + getDeviceKey(),
+                                        .putString("FIRMWARE_UPDATE_NEVER_REMIND_" + getCurrentDeviceKey(),
                                                 upgradeInfo.getUpgradeVersion());
                             }
                         }
@@ -461,7 +461,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                         public void onClick(LCAlertDialog dialog, int which, boolean checked) {
                             if (checked && getActivity() != null) {
                                 PreferenceStore.getInstance()
-                                        .putString("FIRMWARE_UPDATE_NEVER_REMIND_" + getDeviceKey(),
+                                        .putString("FIRMWARE_UPDATE_NEVER_REMIND_" + getCurrentDeviceKey(),
                                                 upgradeInfo.getUpgradeVersion());
                             }
                             goToUpgrade();
@@ -519,7 +519,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @SuppressLint("HandlerLeak")
-    private void createHomeShortcut() {
+    private void createShortcut() {
         if (getActivity() != null) {
             DHDevice device;
             DHChannel channel;
@@ -573,16 +573,16 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
     }
 
-    private void showThumbnail(String path, int winId) {
+    private void showSnapshotPreview(String path, int winId) {
         ThumbImageView thumbImageView = this.thumbImageView;
         if (thumbImageView != null) {
             thumbImageView.show(path, (ViewGroup) videoView.getParent(),
                     videoView.isSingleWindowMode() ? 5 : videoView.getWindowPosition(winId));
         }
-        MediaPlayUtils.playCaptureSound(getHostContext());
+        MediaPlayUtils.playCaptureSound(getContext());
     }
 
-    private void reportPlayEvent(int winId, String action, int type, int result) {
+    private void reportSnapshot(int winId, String action, int type, int result) {
         DHChannel channel = (DHChannel) videoView.getWindowData(winId, "channelInfo");
         DHDevice device = (DHDevice) videoView.getWindowData(winId, "deviceInfo");
         PlayEventReporter.INSTANCE.report(action, type, result, device.getDeviceId(), channel.getChannelId());
@@ -627,7 +627,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         landscapeFunctionGrid.addView(talkButton);
     }
 
-    private void moveDateSeekBar(ViewGroup from, ViewGroup to) {
+    private void swapDataViews(ViewGroup from, ViewGroup to) {
         getRootView().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -669,7 +669,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         ((PreviewPresenter) getPresenter()).onCameraChanged(winId, camera);
     }
 
-    private void loadChannels(List<String> list) {
+    private void initChannelList(List<String> list) {
         ((PreviewPresenter) getPresenter()).loadChannels(list, getArguments());
     }
 
@@ -690,7 +690,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (info.getType() == RecordInfo.RecordType.PublicCloud) {
             CalreRioCamera camera = RecordCameraFactory.createCalreRioCamera(info, startTime, channel.getShareStatus());
             videoView.setStringProperty(winId, "CLOUD_RECORD_COVER_VIEW_URL", info.getBackgroudThumbUrl());
-            playCalreRio(winId, camera, info);
+            setPlayInfo(winId, camera, info);
             return;
         }
         playDeviceRecord(info, startTime, channel.getShareStatus());
@@ -707,7 +707,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     lcChannel.setResolutionsElement(element);
                     MediaPlayUtils.saveChannelSetting("MEDIA_PLAY_DEFINATION", lcChannel.getDeviceId(),
                             "" + lcChannel.getChannelId(), element.toString());
-                    updateDefinitionView(lcChannel);
+                    updateDefinitionLabel(lcChannel);
                     PlayState state = videoView.getPlayState(selectedWinID);
                     if (channel.hasAbilityInDevice("")) {
                         if (element.getName().equals("")) {
@@ -875,7 +875,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 // 120 (40dp at density 3) - toolbar 150 - video 675 - title 144 = 711 px. Heights
                 // are read now, so views not yet laid out count as 0. fullLayoutParams is one
                 // shared instance, rewritten on each call.
-                fullLayoutParams.height = getVideoContainer().getHeight() - height - verticalToolBar.getHeight() -
+                fullLayoutParams.height = getRootView().getHeight() - height - verticalToolBar.getHeight() -
                                 videoView.getHeight() - getTitleBar().getHeight();
                 continueRecordScroll.setLayoutParams(fullLayoutParams);
                 continueRecordScroll.setVisibility(View.VISIBLE);
@@ -955,7 +955,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * Otherwise an LCDevice is built from the window's channel and device extras and playback is
      * set up with state 0 stored first.
      */
-    private void playSelectedWindow() {
+    private void backToLive() {
         if (ScreenUtils.isFastClick()) {
             return;
         }
@@ -1048,9 +1048,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * Landscape lock is released before leaving fullscreen. The float window is then updated for
      * the selected window.
      */
-    private void refreshPreviewState() {
+    private void onLandscapeBackClick() {
         if (isLandscapeLocked()) {
-            toggleFullScreen();
+            toggleScreenLock();
         }
         exitFullscreen();
         if (videoView != null) {
@@ -1062,7 +1062,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * The channel bar shows only in portrait, without picture-in-picture, and when channels exist.
      */
     private void updateMiniToolbarVisibility() {
-        boolean showChannels = !isLandscape2() &&
+        boolean showChannels = !isLandscapeMode() &&
                 !isPipActive() &&
                 channelSelector.hasChannels();
         bottomBarLayout.setVisibility(showChannels ? View.VISIBLE : View.GONE);
@@ -1093,7 +1093,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
     }
 
-    private void resetPreviewView() {
+    private void resetPlayViews() {
         setOverlayVisible(false, true);
         releaseVideoView();
     }
@@ -1121,7 +1121,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     /**
      * Dialogs are dismissed and their fields cleared, so the next show builds new instances.
      */
-    private void dismissDialogs() {
+    private void hidePopupViews() {
         if (sharePopup != null) {
             sharePopup.dismiss();
             sharePopup = null;
@@ -1141,7 +1141,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
     }
 
-    private void showToolPanel() {
+    private void onLandscapeShareClick() {
         arButton.setSelected(false);
         updateToolbarVisibility();
         landscapeRightButtonLayout.setVisibility(View.VISIBLE);
@@ -1151,7 +1151,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * The button's selected state is taken from the lock value before it flips, so it shows the
      * new locked state.
      */
-    private void toggleFullScreen() {
+    private void toggleScreenLock() {
         setOverlayVisible(false, true);
         fullscreenButton.setSelected(!isLandscapeLocked());
         setLandscapeLocked(!isLandscapeLocked());
@@ -1261,7 +1261,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * toggleRecording runs first, so isRecording reports the state after the toggle. The storage
      * check only decides the start report.
      */
-    private void onRecordingClicked() {
+    private void toggleRecord() {
         if (ScreenUtils.isFastClick()) {
             return;
         }
@@ -1288,7 +1288,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * Both record types need the window's channel extra; without it nothing is reported or opened.
      * The date picker opens at time 0 for the selected window.
      */
-    private void startRecording(boolean isCloud) {
+    private void openRecordPlayback(boolean isCloud) {
         RecordInfo.RecordType type = isCloud ? RecordInfo.RecordType.PublicCloud : RecordInfo.RecordType.DeviceLocal;
         if (type == RecordInfo.RecordType.PublicCloud) {
             DHChannel channel = (DHChannel) videoView.getWinExtra(videoView.getSelectedWinID(), "channelInfo");
@@ -1319,7 +1319,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         return this.channelSelectPopup;
     }
 
-    private void onScreenshotClicked() {
+    private void takeSnapshot() {
         if (ScreenUtils.isFastClick()) {
             return;
         }
@@ -1358,21 +1358,21 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * either AudioEncodeControl ability, the ability switch is queried instead of opening audio
      * directly. With no channel or device info on the window, nothing happens.
      */
-    private void onDeviceSoundClick() {
-        int selectedWinID = lcVideoView.getSelectedWinID();
-        if (lcVideoView.isAudioOpen(selectedWinID)) {
-            lcVideoView.closeAudio(selectedWinID);
+    private void toggleSelectedWindowAudio() {
+        int selectedWinID = videoView.getSelectedWinID();
+        if (videoView.isAudioOpen(selectedWinID)) {
+            videoView.closeAudio(selectedWinID);
             return;
         }
-        DHChannel dhChannel = (DHChannel) lcVideoView.getWinParam(selectedWinID, "channelInfo");
-        DHDevice dhDevice = (DHDevice) lcVideoView.getWinParam(selectedWinID, "deviceInfo");
+        DHChannel dhChannel = (DHChannel) videoView.getWinParam(selectedWinID, "channelInfo");
+        DHDevice dhDevice = (DHDevice) videoView.getWinParam(selectedWinID, "deviceInfo");
         if (dhChannel != null && dhDevice != null) {
-            if (!(lcVideoView.getCamera(lcVideoView.getSelectedWinID()) instanceof CalreRioCamera)
+            if (!(videoView.getCamera(videoView.getSelectedWinID()) instanceof CalreRioCamera)
                     && (dhChannel.hasAbilityInDevice("AudioEncodeControl") || dhChannel.hasAbilityInDevice("AudioEncodeControlV2"))) {
                 queryAbilitySwitch(false, dhDevice, dhChannel);
                 return;
             }
-            lcVideoView.openAudio(lcVideoView.getSelectedWinID());
+            videoView.openAudio(videoView.getSelectedWinID());
         }
     }
 
@@ -1399,19 +1399,19 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (ScreenUtils.isFastDoubleClick()) {
             return;
         }
-        int selectedWinID = lcVideoView.getSelectedWinID();
-        DHChannel channel = (DHChannel) lcVideoView.getWinParam(lcVideoView.getSelectedWinID(), "channelInfo");
-        DHDevice device = (DHDevice) lcVideoView.getWinParam(selectedWinID, "deviceInfo");
+        int selectedWinID = videoView.getSelectedWinID();
+        DHChannel channel = (DHChannel) videoView.getWinParam(videoView.getSelectedWinID(), "channelInfo");
+        DHDevice device = (DHDevice) videoView.getWinParam(selectedWinID, "deviceInfo");
         if (channel == null || device == null) {
             return;
         }
 
         // Closing order: stop talk, call startP2pTalk, restore audio, then reset both toolbars'
         // talk controls.
-        if (lcVideoView.isTalking(selectedWinID)) {//关闭对讲
-            lcVideoView.stopTalk(selectedWinID);
+        if (videoView.isTalking(selectedWinID)) {//关闭对讲
+            videoView.stopTalk(selectedWinID);
             startP2pTalk(selectedWinID);
-            lcVideoView.restoreAudio();
+            videoView.restoreAudio();
 
             if (MediaPlayFuncSupportUtils.isSingleSoldier360(currentChannel, currentDevice)) {
                 setToolBarsVisible(true);
@@ -1424,7 +1424,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             ToastUtils.show(talkButton.getResources().getString(R.string.play_module_video_close_talk),
                     R.drawable.play_module_toast_talk_off);
 
-            PlayEventReporter.reportTalkEvent(channel, "scReal", "clickTalk", "videoLog", UserSession.getInstance().getUserId(), "a02", lcVideoView.getContext());
+            PlayEventReporter.reportTalkEvent(channel, "scReal", "clickTalk", "videoLog", UserSession.getInstance().getUserId(), "a02", videoView.getContext());
 
             return;
         } else {
@@ -1443,7 +1443,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (ScreenUtils.isFastDoubleClick()) {
             return;
         }
-        ((PreviewPresenter) getRecordHelper()).requestPlay(lcVideoView.getSelectedWinID(), null, -1L, false);
+        ((PreviewPresenter) getRecordHelper()).requestPlay(videoView.getSelectedWinID(), null, -1L, false);
     }
 
     private void requestSplitSwitch(int split, int screenCount) {
@@ -1457,7 +1457,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (ScreenUtils.isFastDoubleClick()) {
             return;
         }
-        ((PreviewPresenter) getRecordHelper()).requestPlay(lcVideoView.getSelectedWinID(), null, -2L, false);
+        ((PreviewPresenter) getRecordHelper()).requestPlay(videoView.getSelectedWinID(), null, -2L, false);
     }
 
     /**
@@ -1524,11 +1524,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (ScreenUtils.isFastDoubleClick()) {
             return;
         }
-        if (null != lcVideoView) {
-            lcVideoView.switchArMode(lcVideoView.getSelectedWinID());
+        if (null != videoView) {
+            videoView.switchArMode(videoView.getSelectedWinID());
         }
         ((PreviewPresenter) getRecordHelper()).toggleAr();
-        DHChannel channel = (DHChannel) lcVideoView.getWinParam(lcVideoView.getSelectedWinID(), "channelInfo");
+        DHChannel channel = (DHChannel) videoView.getWinParam(videoView.getSelectedWinID(), "channelInfo");
         if (null != channel) {
             PlayEventReporter.reportArEvent(channel, "scReal", "clickAR", "videoLog", UserSession.getInstance().getUserId(), "", getContext());
         }
@@ -1578,7 +1578,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     /**
      * The controller is built once and reused on later opens. The bottom bar is hidden first.
      */
-    private void openPlaybackTimeline() {
+    private void openContinueAlarmRecord() {
         if (ScreenUtils.isFastDoubleClick()) {
             return;
         }
@@ -1592,11 +1592,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             playbackController.setTimeText(playerTimeText);
             playbackController.setRecordListView(alarmPicList);
         }
-        int selectWindowId = lcVideoView.getSelectedWinID();
+        int selectWindowId = videoView.getSelectedWinID();
         switchMediaControllerState(1, selectWindowId);
 
         // A window with no stored record type starts on PublicCloud.
-        RecordInfo.RecordType recordType = (RecordInfo.RecordType) lcVideoView.getWinParam(selectWindowId, RecordInfo.RecordType.class.getSimpleName());
+        RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getWinParam(selectWindowId, RecordInfo.RecordType.class.getSimpleName());
         if (recordType == null) {//如果是空去默认排序第一个
             recordType = RecordInfo.RecordType.PublicCloud;
         }
@@ -1606,7 +1606,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
         onRecordDateSelected(getRecordCalendar(selectWindowId), 0L, selectWindowId, recordType, true);
 
-        DHChannel channel = (DHChannel) lcVideoView.getWinParam(lcVideoView.getSelectedWinID(), "channelInfo");
+        DHChannel channel = (DHChannel) videoView.getWinParam(videoView.getSelectedWinID(), "channelInfo");
         if (null != channel) {
             PlayEventReporter.reportPlaybackEvent(channel, "scReal", "clickHL", "videoLog", UserSession.getInstance().getUserId(), "",
                     getContext());
@@ -1638,7 +1638,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * Needs a non-null currentChannel. Opens device settings on the cloud upgrade page with
      * request code 0.
      */
-    private void openCloudUpgrade() {
+    private void goToUpgrade() {
         Bundle bundle = new Bundle();
         bundle.putString("device_id", currentChannel.getDeviceId());
         bundle.putString("channel_id", currentChannel.getChannelId());
@@ -1652,9 +1652,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * An empty list leaves it at 0. playbackController must already exist, which
      * openPlaybackTimeline ensures.
      */
-    private void playRecordFrom(final RecordInfo selectRecordInfo, final long timeOffset, final String end) {
+    private void playDeviceRecord(final RecordInfo selectRecordInfo, final long timeOffset, final String end) {
         //获取播放窗口号（选定的或者设备默认）
-        final int selectWindowId = lcVideoView.getSelectedWinID();
+        final int selectWindowId = videoView.getSelectedWinID();
         final ArrayList<RecordInfo> segmentRecords = playbackController.getRecordInfos();
         long endTime = 0;
         if (!segmentRecords.isEmpty()) {
@@ -1716,8 +1716,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * showPanoramaView sets state 0.
      */
     private void handleOrientationChange(Configuration newConfig) {
-        int currentWinId = lcVideoView.getSelectedWinID();
-        int mediaControllerState = lcVideoView.getWinIntParam(currentWinId, "MEDIA_CONTROLLER_STATE");
+        int currentWinId = videoView.getSelectedWinID();
+        int mediaControllerState = videoView.getWinIntParam(currentWinId, "MEDIA_CONTROLLER_STATE");
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             // While picture-in-picture is showing, the title bar stays hidden in portrait too.
             getTitleBar().setVisibility(getPipController().isPipShowing() ? View.GONE : View.VISIBLE);
@@ -1739,7 +1739,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             verticalToolBar.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
 
-            boolean showPtz = lcVideoView.getWinBooleanParam(currentWinId, "PTZ_BTN_STATE");
+            boolean showPtz = videoView.getWinBooleanParam(currentWinId, "PTZ_BTN_STATE");
             updatePtzState(currentWinId, showPtz);
 
             // The rudder appears only when the window's PTZ button state is on and the window is
@@ -1765,8 +1765,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
         hintLayout.setVisibility(View.GONE);
 
-        DHChannel channel = (DHChannel) lcVideoView.getWinParam(lcVideoView.getSelectedWinID(), "channelInfo");
-        DHDevice device = (DHDevice) lcVideoView.getWinParam(lcVideoView.getSelectedWinID(), "deviceInfo");
+        DHChannel channel = (DHChannel) videoView.getWinParam(videoView.getSelectedWinID(), "channelInfo");
+        DHDevice device = (DHDevice) videoView.getWinParam(videoView.getSelectedWinID(), "deviceInfo");
 
         boolean is3DTour = MediaPlayFuncSupportUtils.supports3DTour(channel, device);
         boolean isPanoramic = MediaPlayFuncSupportUtils.supportsPanorama(channel, device);
@@ -1816,7 +1816,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             getFragmentManager().beginTransaction().hide(fragment);
             fragment.setListeners(null);
         }
-        DHChannel channel = (DHChannel) lcVideoView.getWinParam(lcVideoView.getSelectedWinID(), "channelInfo");
+        DHChannel channel = (DHChannel) videoView.getWinParam(videoView.getSelectedWinID(), "channelInfo");
 
         if (channel != null) {
             // Reports the milliseconds elapsed since lastClickTime.
@@ -1961,7 +1961,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 MediaPlayBaseFragment fragment = reference.get();
                 // The views are hidden only while the fragment's view is alive. The list is kept,
                 // so the same task can be posted again after each page change.
-                if (fragment != null && fragment.isViewAlive()) {
+                if (fragment != null && fragment.isViewActive()) {
                     List<View> list = views;
                     if (list != null) {
                         for (View view : list) {
@@ -2365,7 +2365,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         return videoView != null && videoView.isWindowValid(videoView.getSelectedWinID());
     }
 
-    private void updateShareButtons(DHDevice deviceInfo) {
+    private void refreshDeviceState(DHDevice deviceInfo) {
         boolean enabled = true;
         // With no device, both the title bar share button and the landscape share button are
         // hidden.
@@ -2447,7 +2447,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
     }
 
-    boolean isLandscapeOrientation() {
+    boolean isLandscapeMode() {
         // isAdded is checked first, because getResources on a detached fragment throws.
         return isAdded() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
@@ -2457,6 +2457,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private LinearLayout controlLayout;
 
     private boolean isHideTitle;
+
+    private boolean isSecondaryEntry;
 
     protected ReportingHandler reportingHandler;
 
@@ -2503,7 +2505,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     @RequiresApi(api = Build.VERSION_CODES.O)
     @SuppressLint("SetTextI18n")
     public void onPageChangeEnd(int win, int curPageIndex, int totalPageCount, PageChange pageChange) {
-        boolean land = isLandscape2();
+        boolean land = isLandscapeMode();
         AppLogger.info("onPageChangeEnd - curPageIndex: " + curPageIndex + " pageSize: " + totalPageCount
                 + " pageChange: " + pageChange + " isLandscape: " + land);
         // Page indicator text, e.g. page 2 of 5 shows "2/5". Both labels get the same text, for
@@ -2575,7 +2577,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                         helper.onChannelLoaded((LCChannel) player, deviceInfo);
 
                         verticalToolBar.setLiveMode(true);
-                        updateSpeedViews(false, bottomLayout.isShown());
+                        updatePlaySpeedButton(false, bottomLayout.isShown());
                         // The pending-capture callback runs before the playability checks below,
                         // so it fires even when the window will not be playable.
                         if (hasPendingCapture) {
@@ -2639,7 +2641,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                             videoView.setFreezeMode(true);
                         }
                         verticalToolBar.setLiveMode(false);
-                        setTitle(videoView.getResources().getString(R.string.p2p_play_back_title));
+                        setTitleText(videoView.getResources().getString(R.string.p2p_play_back_title));
                         videoView.setWinInt(win, "MEDIA_CONTROLLER_STATE", 1);
                         boolean isCalreRio = player instanceof CalreRioCamera;
                         boolean isDevRecord = player instanceof DevRecordCamera;
@@ -2687,7 +2689,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         } catch (Exception e) {
             ((PlayerPlugin) playController).setCoverResource(win, R.drawable.base_play_video_pic_defaultpic_l);
             if (win == videoView.getSelectedWinID()) {
-                setTitle("");
+                setTitleText("");
             }
             e.printStackTrace();
         }
@@ -2768,7 +2770,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // With no dialog open for this window, one is opened, but only for record windows. Live
         // windows just keep the flags set above.
         if (videoEncryptDialog == null
-                || !canShowDialog()
+                || !isActivityAvailable()
                 || win != videoEncryptDialog.getWinId()) {
             if (player != null && !isLocal) {
                 if (isEncrypted) {
@@ -2809,7 +2811,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             stopPresenterRecording();
         } else {
             videoView.setWinBoolean(win, "lc.player.property.STOP_BY_USER", false);
-            sendPlayMessage(259, win);
+            requestSplitSwitch(259, win);
         }
         // The report describes the selected window, which may differ from win.
         DHChannel selectedChannel = (DHChannel) videoView.getWinObject(videoView.getSelectedWinID(), "channelInfo");
@@ -2896,7 +2898,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
-    protected PlayCoverAdapter setupVideoView(LCVideoView videoView) {
+    protected PlayCoverAdapter createPlayController(LCVideoView videoView) {
         // The cover adapter is built with auto play, pop mode and PIP all off. It is also kept as
         // floatWindowController for layout refreshes.
         floatWindowController = new PlayerPlugin(videoView, this, this,
@@ -2945,7 +2947,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     @Override
-    protected void setupViews(LCVideoView videoView) {
+    protected void setupVideoView(LCVideoView videoView) {
         ((PreviewPresenter) getRecordHelper()).bindVideoView(videoView, this, false, channelIds.size() == 1);
     }
 
@@ -2979,7 +2981,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.O)
-    public void initViews(View rootView) {
+    protected void setupViews(View rootView) {
         bindViews(rootView);
     }
 
@@ -3046,7 +3048,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     protected void onNetworkUnavailable(String ssid) {
-        ((PreviewPresenter) getMvpPresenter()).onNetworkUnavailable(videoView, ssid);
+        ((PreviewPresenter) getPresenter()).onNetworkUnavailable(videoView, ssid);
     }
 
 
@@ -3082,11 +3084,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
 
     void updatePipButtonVisibility(boolean isPlaying) {
-        AppLogger.debug("checkLandscapePipBtnVisibility - mIsFullScreen: " + isFullScreen);
+        AppLogger.debug("checkLandscapePipBtnVisibility - mIsFullScreen: " + fullScreen);
         boolean isSupportPip = PiPControler.isSupported(getHostActivity());
         // The button can show only when PiP is supported, the screen is full-screen and the video
         // view is in full-window mode.
-        boolean isDisableShow = !(isSupportPip && isFullScreen && videoView.isFullWindow());
+        boolean isDisableShow = !(isSupportPip && fullScreen && videoView.isFullWindow());
         if (!isDisableShow) {
             AppLogger.debug("checkLandscapePipBtnVisibility - isPlaying: " + capabilityChecker.isPlaying());
             // A false argument does not hide the button by itself; the surface's own playing state
@@ -3115,7 +3117,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void onPageChanged(int i, int i1, int i2, PageChange pageChange) {
-        ((PreviewPresenter) getMvpPresenter()).onPageChanged(i, pageChange);
+        ((PreviewPresenter) getPresenter()).onPageChanged(i, pageChange);
     }
 
 
@@ -3205,7 +3207,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             }
         }
         // For non-LCChannel cameras this title is replaced by the playback title below.
-        setTitle(ChannelRecordAuthority.buildTitle(true, device, false, channel.getChannelName()));
+        setTitleText(ChannelRecordAuthority.buildTitle(true, device, false, channel.getChannelName()));
         boolean isLiveChannel = camera instanceof LCChannel;
         boolean isCloudCamera = camera instanceof CalreRioCamera;
         boolean isDevCamera = camera instanceof DevRecordCamera;
@@ -3216,12 +3218,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 landscapeSirenCountDownText.setVisibility(View.GONE);
                 landscapeWhiteLightCountDownText.setVisibility(View.GONE);
             }
-            setTitle(videoView.getResources().getString(R.string.p2p_play_back_title));
+            setTitleText(videoView.getResources().getString(R.string.p2p_play_back_title));
             ((PlayerPlugin) getPlayController2()).selectWindow(winId);
             // 4x speed is offered for cloud records always, and for device records only when the
             // camera reports speed-change support.
             boolean isSupport4xSpeed = (isCloudCamera || (isDevCamera && camera.isSupportSpeedChange()));
-            setPlaybackSpeedState(isSupport4xSpeed, bottomTipLayout.isShown());
+            updatePlaySpeedButton(isSupport4xSpeed, bottomTipLayout.isShown());
             if (isCloudCamera || (isDevCamera && camera.isSupportSpeedChange())) {
                 updateSpeedLevel(videoView.getPlaySpeed(winId));
             }
@@ -3229,7 +3231,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             switchMediaControllerState(mediaState, winId);
             boolean isPtzShowing = videoView.getBooleanProperty(winId, "PTZ_BTN_STATE");
             updatePtzState(winId, isPtzShowing);
-            if (isFullScreen) {
+            if (fullScreen) {
                 // The rudder is only touched in full screen. It hides in state 1 or when PTZ is
                 // not showing.
                 getRudder().setVisibility((mediaState == 1 || !isPtzShowing) ? View.GONE : View.VISIBLE);
@@ -3245,7 +3247,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             horizontalToolBar.setAudioEnabled(isOEMShow);
             updateDefinitionLabel((LCChannel) camera);
             PlayState playState = videoView.getPlayState(winId);
-            if (mediaState == 0 && !isFullScreen) {
+            if (mediaState == 0 && !fullScreen) {
                 videoView.getIntProperty(winId, "MEDIA_CONTROLLER_STATE");
             }
             boolean canTalk = MediaPlayFuncSupportUtils.canTalk(currentChannel, currentDevice);
@@ -3376,10 +3378,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     @Override
     public View findRootViewById(@IdRes int id) {
         // This returns null until the layout root exists, instead of failing the lookup.
-        if (getLayoutRoot() == null) {
+        if (getRootView() == null) {
             return null;
         }
-        return getLayoutRoot().findViewById(id);
+        return getRootView().findViewById(id);
     }
 
 
@@ -3411,7 +3413,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void loadRecordInfo(int winId) {
-        recordInfo = ((PreviewPresenter) getMvpPresenter()).loadRecordInfo(winId, playbackController);
+        recordInfo = ((PreviewPresenter) getPresenter()).loadRecordInfo(winId, playbackController);
     }
 
 
@@ -3449,6 +3451,28 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void cancel() {
+        onEncryptCancel();
+    }
+
+    /**
+     * The key typed for a window goes to its camera, which then plays again.
+     */
+    @Override
+    public void onConfirm(int winIndex, String password) {
+        VideoSource player = videoView.getVideoSource(winIndex);
+        if (player instanceof EncryptCamera) {
+            ((EncryptCamera) player).setPassword(password);
+        }
+        startPlayWindow(winIndex);
+    }
+
+    @Override
+    public void onConfirm(VideoEncryptInputDialog dialog, int winIndex, String password, boolean isRTSPAuthFailed) {
+        onConfirm(winIndex, password);
+    }
+
+    @Override
+    public void onCancel(VideoEncryptInputDialog dialog) {
         onEncryptCancel();
     }
 
@@ -3582,7 +3606,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     @Override
     public void startChannelPlay(String channelUuid) {
         hasPendingCapture = true;
-        ((PreviewPresenter) getMvpPresenter()).startChannelPlay(channelIds, channelUuid);
+        ((PreviewPresenter) getPresenter()).startChannelPlay(channelIds, channelUuid);
     }
 
     @Override
@@ -3703,7 +3727,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
         // getPlayerListener must return a PlayWindowController here; the cast throws otherwise.
         // The controller is told only after the view state has been reset.
-        PlayWindowController controller = (PlayWindowController) getPlayerListener();
+        PlayWindowController controller = (PlayWindowController) getPlayController();
         controller.onWindowCleared(winId);
 
         if (deviceControlHelper != null) {
@@ -3787,7 +3811,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                                         applyResolution(MediaLivePreviewFragment.this, element);
                                     }
                                 });
-                        horizontalDefinitionDialog.show(getDialogParent());
+                        horizontalDefinitionDialog.show(getRootView());
                         return;
                     }
                     verticalDefinitionDialog = new VerticalDefinitionDialog(getActivity(),
@@ -3838,7 +3862,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 });
                 return;
             case 6:
-                StoragePermissions.request(this, () -> takeSnapshotPortrait());
+                StoragePermissions.request(this, () -> takeSnapshot());
                 return;
             case 7:
                 StoragePermissions.request(this, () -> toggleRecord());
@@ -3867,11 +3891,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 boolean isCoverLocked = ((PlayCoverController) playController).isCoverLocked(videoView.getSelectedWinID());
                 boolean isCoverVisible = ((PlayCoverController) playController).isCoverVisible(videoView.getSelectedWinID());
                 if (isCoverLocked) {
-                    sendPlayMessage(260, videoView.getSelectedWinID());
+                    requestSplitSwitch(260, videoView.getSelectedWinID());
                     return;
                 }
                 if (isCoverVisible) {
-                    sendPlayMessage(261, videoView.getSelectedWinID());
+                    requestSplitSwitch(261, videoView.getSelectedWinID());
                     return;
                 }
                 // The user-stop flag is cleared before resuming so the window is no longer treated
@@ -4067,7 +4091,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             return true;
         }
 
-        return handleBackPressed();
+        return super.onBackPressed();
     }
 
     @Override
@@ -4104,7 +4128,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             // Snapshot and local recording run only after storage permission is granted.
             StoragePermissions.request(this, () -> takeSnapshot());
         } else if (i == R.id.tv_record) {
-            StoragePermissions.request(this, () -> startLocalRecord());
+            StoragePermissions.request(this, () -> toggleRecord());
 
         } else if (i == R.id.iv_landscape_preview_back) {
             onLandscapeBackClick();
@@ -4138,7 +4162,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         } else if (i == R.id.iv_next_day_record_video) {
             showNextDayRecord();
         } else if (i == R.id.iv_go_to_alarm_record) {
-            openAlarmRecord();
+            openRecordPlayback(true);
         } else if (i == R.id.tv_date) {
             showDatePicker();
 
@@ -4238,7 +4262,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 // In split mode the selected window also gets message 258 after the new decode
                 // type is applied.
                 if (videoView.isSplitEnabled()) {
-                    sendPlayMessage(258, videoView.getSelectedWinID());
+                    requestSplitSwitch(258, videoView.getSelectedWinID());
                 }
             }
 
@@ -4317,7 +4341,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         arButton.setSelected(false);
         handleOrientationChange(newConfig);
         updateToolbarVisibility();
-        dismissDialogs();
+        hidePopupViews();
 
         if (thumbImageView != null) {
             thumbImageView.refresh();
@@ -4396,10 +4420,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // Callbacks are removed before the task is dropped, since removeCallbacks needs the same
         // Runnable instance.
         if (bottomText != null) {
-            bottomText.removeCallbacks(hideControlsTask);
+            bottomText.removeCallbacks(hideViewsTask);
         }
         if (pageText != null) {
-            pageText.removeCallbacks(hideControlsTask);
+            pageText.removeCallbacks(hideViewsTask);
         }
         hideControlsTask = null;
         channelSelectPopup = null;
@@ -4863,8 +4887,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private final NetSdkService ptzControler = new NetSdkService();
 
     @Override
-    public void onWindowPlayStart(int index) {
-        superOnWindowPlayStart(index);
+    public void onPlayBegin(int index) {
+        super.onPlayBegin(index);
         PlayCamera player = videoView.getCamera(index);
         if (player == null) {
             return;
@@ -5073,7 +5097,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             }
             landscapeRightButtonLayout.setVisibility(View.GONE);
         } else if (id == R.id.tv_landscape_preview_shortcut || id == R.id.tv_preview_shortcut) {
-            addDesktopShortcut();
+            createShortcut();
             landscapeRightButtonLayout.setVisibility(View.GONE);
         }
     }
@@ -5326,12 +5350,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             if (channel != null) {
                 EventLogger.log(channel, "scReal", "clickReplay", "videoLog",
                     AccountProvider.getInstance().getUserId(), fullScreen ? "a02" : "a01", getContext());
-                dispatchPlayAction(259, index);
+                requestSplitSwitch(259, index);
             }
         }
     }
 
-    @Override public void handleUiMessage(Message message) {
+    @Override protected void handleMessage(Message message) {
         int what = message.what;
         // Message 8192 auto-hides the toolbar, 8193 closes a showing thumbnail and 8198 passes
         // arg1 as the window index for password success.
@@ -5390,7 +5414,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 }
                 playerTimeTxt.setText(mRecordHelper.formatTime(seekTime != 0 ? seekTime : recordInfo.getStartTime()));
                 AppLogger.debug("PlayBackManager_tag", "playRecordInfo: recordTYPE"+recordInfo.getType());
-                startRecordPlay(recordInfo, seekTime, streamWinId);
+                playRecord(recordInfo, seekTime, streamWinId);
             } else {
                 // With no record, a record window shows the no-record state and disables tools. A
                 // live window keeps playing and only shows a toast when the channel has no record
@@ -5400,7 +5424,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     updateToolBarStates(false, false);
                     setRecordPlayState(false, false);
                     if (player != null && bottomTipLayout != null) {
-                        updatePlaybackTips(player.isSupportSpeedChange(), bottomTipLayout.isShown());
+                        updatePlaySpeedButton(player.isSupportSpeedChange(), bottomTipLayout.isShown());
                     }
                 } else {
                     RecordInfo.RecordType type = (RecordInfo.RecordType) videoView.getProperty(streamWinId, RecordInfo.RecordType.class.getSimpleName());
@@ -5438,6 +5462,297 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
 
+    static DHChannel getCurrentChannel(MediaLivePreviewFragment fragment) {
+        return fragment.currentChannel;
+    }
+
+    static void setCurrentTitle(MediaLivePreviewFragment fragment, String title) {
+        fragment.currentTitle = title;
+    }
+
+    static void setPanoramaActive(MediaLivePreviewFragment fragment, boolean pending) {
+        fragment.hasPendingUpgradeDialog = pending;
+    }
+
+    static boolean isFromPlayback(MediaLivePreviewFragment fragment) {
+        return fragment.hasPendingUpgradeDialog;
+    }
+
+    static HashMap<String, UpgradeInfo> getUpgradeInfoMap(MediaLivePreviewFragment fragment) {
+        return fragment.upgradeInfoMap;
+    }
+
+    static String getUpgradeInfoKey(MediaLivePreviewFragment fragment) {
+        return fragment.getCurrentDeviceKey();
+    }
+
+    static void showDeviceUpgradeDialog(MediaLivePreviewFragment fragment, UpgradeInfo upgradeInfo) {
+        fragment.showUpgradeDialog(upgradeInfo);
+    }
+
+    static RelativeLayout getPreviewLayout(MediaLivePreviewFragment fragment) {
+        return fragment.cloudStoreLayout;
+    }
+
+    static ImageView getThumbnailView(MediaLivePreviewFragment fragment) {
+        return fragment.cloudStoreIcon;
+    }
+
+    static TextView getStatusText(MediaLivePreviewFragment fragment) {
+        return fragment.cloudStatusTagText;
+    }
+
+    static void hideImsProtectStatus(MediaLivePreviewFragment fragment) {
+        fragment.cloudStoreLayout.setVisibility(View.GONE);
+    }
+
+    static void applyResolution(MediaLivePreviewFragment fragment, DHResolutionsElement element) {
+        fragment.switchResolution(element);
+    }
+
+    static void onRecordPermissionGranted(MediaLivePreviewFragment fragment) {
+        fragment.toggleTalk();
+    }
+
+    static List<String> getChannelIds(MediaLivePreviewFragment fragment) {
+        return fragment.channelIds;
+    }
+
+    static void applySplitWindowList(MediaLivePreviewFragment fragment, List<String> channelIds) {
+        fragment.channelIdList = channelIds;
+    }
+
+    static void initChannelsAfterLoad(MediaLivePreviewFragment fragment) {
+        fragment.initChannelList(fragment.channelIdList);
+    }
+
+    /**
+     * The banner's tag holds the address that its result gives; a tap opens it.
+     */
+    private void initCloudStoreView() {
+        cloudStoreLayout.setOnClickListener(v -> {
+            if (v.getTag() != null && !TextUtils.isEmpty(v.getTag().toString())) {
+                ActionHelper.doAction(getActivity(), v.getTag().toString());
+            }
+        });
+    }
+
+    /**
+     * Shows the page label of the current orientation; hideViewsTask hides it again.
+     */
+    private void refreshPageViews() {
+        View pageView = fullScreen ? landscapePageText : pageText;
+        pageView.setVisibility(View.VISIBLE);
+        pageView.removeCallbacks(hideViewsTask);
+        pageView.postDelayed(hideViewsTask, 3000L);
+    }
+
+    private void handleConfirmAction() {
+        goToUpgrade();
+    }
+
+    private void handleCancelAction() {
+        upgradeInfoMap.remove(getCurrentDeviceKey());
+    }
+
+    private FloatPopup getFloatPopup() {
+        if (floatPopup == null) {
+            floatPopup = new FloatPopup(getHostActivity(), this);
+        }
+        return floatPopup;
+    }
+
+    /**
+     * The popup comes in from the right in landscape and from the bottom in portrait.
+     */
+    private void showMoreOptions() {
+        if (fullScreen) {
+            showPopupAtRight();
+        } else {
+            showPopupAtBottom();
+        }
+    }
+
+    private void showToolbars(boolean visible, boolean force) {
+        setControlsVisible(force, visible);
+    }
+
+    private void autoHideToolBar() {
+        setControlsVisible(false, false);
+    }
+
+    /**
+     * Live state: the audio row shows and the record list goes.
+     */
+    private void showDefaultToolbars() {
+        audioLayout.setVisibility(View.VISIBLE);
+        continueRecordScroll.setVisibility(View.GONE);
+    }
+
+    /**
+     * The tool bar of the current orientation shows, the other one hides.
+     */
+    private void showLiveToolbars() {
+        verticalToolBar.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
+        horizontalToolBar.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
+    }
+
+    private void showPortraitControls() {
+        landscapeTopBar.setVisibility(View.GONE);
+        landscapeBottomBar.setVisibility(View.GONE);
+        horizontalToolBar.setVisibility(View.GONE);
+        landscapeControlLayout.setVisibility(View.GONE);
+        portraitControlLayout.setVisibility(View.VISIBLE);
+        toolbarContainer.setVisibility(View.VISIBLE);
+    }
+
+    private void hideTipViews() {
+        portraitTipText.setVisibility(View.GONE);
+        landscapeTipText.setVisibility(View.GONE);
+        tipLayout.setVisibility(View.GONE);
+    }
+
+    private boolean isToolbarShown() {
+        return toolbarContainer.isShown();
+    }
+
+    private void resetToolbarState() {
+        hidePopupViews();
+        updateToolBarStates(false);
+        setRecordPlayState(false);
+    }
+
+    private void resetWindowUi(int winId) {
+        resetTitleBar();
+        updatePtzState(winId, false);
+        setLabelsEnabled(false, false, false);
+    }
+
+    private void resetWindowControls() {
+        updateToolBarStates(false, false);
+        setRecordPlayState(false, false);
+        setLabelsEnabled(false, false, false);
+    }
+
+    /**
+     * The overlay is the landscape panel of share and shortcut.
+     */
+    private void setOverlayVisible(boolean visible, boolean deselectAr) {
+        landscapeRightButtonLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (deselectAr) {
+            arButton.setSelected(false);
+        }
+    }
+
+    private boolean isOverlayShowing() {
+        return landscapeRightButtonLayout != null && landscapeRightButtonLayout.isShown();
+    }
+
+    private void closeOverlay() {
+        setOverlayVisible(false, true);
+    }
+
+    private void onEncryptCancel() {
+        VideoEncryptInputDialog dialog = getVideoEncryptDialog();
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    private void onDevicePasswordSuccess(int winId, int errorCode, boolean play) {
+        onEncryptCancel();
+        if (play) {
+            startPlayWindow(winId);
+        }
+    }
+
+    private boolean isSirenActive() {
+        return sirenButton != null && sirenButton.isSelected();
+    }
+
+    /**
+     * Speeds go 1, 2, 4 and back to 1.
+     */
+    private void changePlaySpeed() {
+        int winId = videoView.getSelectedWinID();
+        int speed = videoView.getPlaySpeed(winId) >= 4 ? 1 : videoView.getPlaySpeed(winId) * 2;
+        videoView.setPlaySpeed(winId, speed);
+        updateSpeedLevel(speed);
+    }
+
+    private void togglePlaybackPause() {
+        int winId = videoView.getSelectedWinID();
+        if (videoView.getPlayState(winId) == PlayState.PLAYING) {
+            videoView.pause(winId);
+        } else {
+            videoView.resume(winId, true);
+        }
+    }
+
+    private void switchToFourScreen() {
+        fourScreenIcon.setSelected(!fourScreenIcon.isSelected());
+        verticalToolBar.setFourSplite(fourScreenIcon.isSelected());
+        requestSplitSwitch(fourScreenIcon.isSelected() ? 4 : 1, channelIds.size());
+    }
+
+    private void showPreviousDayRecord() {
+        selectedCalendar.add(Calendar.DAY_OF_MONTH, -1);
+        queryRecordsOfSelectedDate();
+    }
+
+    private void showNextDayRecord() {
+        selectedCalendar.add(Calendar.DAY_OF_MONTH, 1);
+        queryRecordsOfSelectedDate();
+    }
+
+    private void showDatePicker() {
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("calendar", selectedCalendar);
+        RecordCalendarFragment fragment = RecordCalendarFragment.newInstance(arguments);
+        fragment.setOnSelectDateListener(calendar -> {
+            selectedCalendar = calendar;
+            queryRecordsOfSelectedDate();
+        });
+        getFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, RecordCalendarFragment.class.getSimpleName())
+                .addToBackStack(null).commitAllowingStateLoss();
+    }
+
+    private void onRecordFileSaved(String path, int winId) {
+        if (thumbImageView != null) {
+            thumbImageView.show(path, (ViewGroup) videoView.getParent(),
+                    videoView.isSingleWindowMode() ? 5 : videoView.getWindowPosition(winId));
+        }
+    }
+
+    /**
+     * A channel asked for while no window had it is now in a window: it shows checked in the
+     * channel list.
+     */
+    private void onPendingChannelReady(boolean isAdd, DHChannel channel) {
+        hasPendingCapture = false;
+        notifyChannelChanged(isAdd, channel);
+    }
+
+    private void updateChannelViews(DHChannel channel, DHDevice device) {
+        if (channel == currentChannel) {
+            refreshDeviceState(device);
+        }
+    }
+
+    private void applyItems(List<DHChannel> channels) {
+        addedChannels.clear();
+        addedChannels.addAll(channels);
+    }
+
+    private void initLayout() {
+        if (fullScreen) {
+            showLandscapeControls();
+        } else {
+            showPortraitControls();
+        }
+    }
+
     class ImsProtectStatusListener implements ImsProtectHelper.Callback {
 
         @Override
@@ -5452,7 +5767,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 setCurrentTitle(MediaLivePreviewFragment.this, imsProtectResult.getStatus());
                 // The update popup is raised only when the result asks for it and the screen is in
                 // portrait.
-                if (imsProtectResult.isPopFlag() && getActivity() != null && !isLandscape2()) {
+                if (imsProtectResult.isPopFlag() && getActivity() != null && !isLandscapeMode()) {
                     // Any open device update dialog is closed first so the two dialogs never
                     // stack.
                     Fragment alertDialog = getActivity().getSupportFragmentManager().findFragmentByTag("DeviceUpdateAlertDialog");

@@ -908,6 +908,15 @@ public abstract class MediaPlayBaseFragment<T extends BasePresenter>
 	public void onDevPasswordStart(int winIndex) {
 	}
 
+	public void onDevPasswordEnd(int winIndex, String result, String message) {
+	}
+
+	public void onWindowPlayStateChanged(int winIndex) {
+	}
+
+	public void onWindowPlayStateUpdated(int winIndex) {
+	}
+
 	@Override
 	public void onFileTime(int winIndex, long startTime, long endTime) {
 	}
