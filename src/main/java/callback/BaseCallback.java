@@ -1,0 +1,6 @@
+package callback;
+
+/** A page told of an answer that carries nothing. */
+public interface BaseCallback {
+    void onEmptyCallback();
+}

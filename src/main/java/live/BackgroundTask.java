@@ -1,0 +1,5 @@
+package live;
+
+/** A live page that runs work in the background. */
+public interface BackgroundTask {
+}

@@ -1,0 +1,31 @@
+package popup;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+/** A popup that floats over the live page, at the right in landscape and at the bottom in portrait. */
+public class FloatPopup extends PopupWindow {
+
+    /** Told of a tap in the popup. */
+    public interface Listener {
+        void onClick2(View v);
+    }
+
+    private final FrameLayout content;
+
+    public FloatPopup(Context context) {
+        super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        content = new FrameLayout(context);
+        setContentView(content);
+        setOutsideTouchable(true);
+    }
+
+    /** The popup's size and where its content sits in it. */
+    public void updateSize(int width, int height, int gravity) {
+        content.setForegroundGravity(gravity);
+        update(width, height);
+    }
+}

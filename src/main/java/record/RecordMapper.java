@@ -1,0 +1,5 @@
+package record;
+
+/** A page that maps a window's records. */
+public interface RecordMapper {
+}
