@@ -14,6 +14,9 @@ import java.util.Calendar;
  */
 public interface PreviewView {
 
+    default void initViews(View rootView) {
+    }
+
     /** What the presenter is told back; the page holds it. */
     interface Callback {
     }

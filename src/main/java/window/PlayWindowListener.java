@@ -41,6 +41,9 @@ public interface PlayWindowListener extends BaseCoverAdapter.CoverListener {
     default void onWindowMuteChanged(int winId) {
     }
 
+    default void onSoundChanged(int winId) {
+    }
+
     default void updateWindowButtons(int winId) {
     }
 
