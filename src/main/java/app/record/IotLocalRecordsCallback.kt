@@ -41,6 +41,11 @@ open class IotLocalRecordsCallback<T : CommonRecordInfo> :
     open fun isSessionRequired(): Boolean = true
 
     /**
+     * 调用方已不再需要后续分页：为 true 时当前页作为最后一页回调。
+     */
+    open fun isFinished(): Boolean = false
+
+    /**
      * 查询失败时是否提示失败信息。
      */
     open fun needShowFailureMessage(): Boolean = showFailureMessage

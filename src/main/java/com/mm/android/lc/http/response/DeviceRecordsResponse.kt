@@ -238,7 +238,7 @@ class DeviceRecordsResponse(private val iotClient: CloudClient) {
                         if (isDay) {
                             val recordsSize = httpResponse?.data()?.Records?.size ?: 0
                             //限制次数记录查询
-                            if (recordsSize != 0 && recordsSize % request.limit == 0) {
+                            if (recordsSize != 0 && recordsSize % request.limit == 0 && callback?.isFinished() != true) {
                                 // recordInfos holds every page so far and is not empty here,
                                 // because parseRecords just added recordsSize items. The next
                                 // window starts 1000 ms past the last record's edge: before its

@@ -1,8 +1,8 @@
 package com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter
 
 import android.text.TextUtils
-import callback.CloudAggregateCallback
-import callback.CalreRioListCallback
+import app.record.CalreRioListCallback as CloudAggregateCallback
+import app.record.RecordListCallback as CalreRioListCallback
 import app.record.IotLocalRecordsCallback
 import com.lc.stl.http.HttpResult
 import com.lc.device.manager.BasicInfoCacheManager
@@ -106,24 +106,24 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
         // A null channel still sends a request, with an empty device id, channel 0 and an empty
         // product id.
         val request =
-            CalreRioDetailsRequest.Builder(mediaChannel?.deviceId ?: "", mediaChannel?.channelId ?: 0, mediaChannel?.productId?:"")
-                .setRecords(records)
-                .setStartTime(queryDate)
+            CalreRioDetailsRequest.Builder<RecordInfo>(mediaChannel?.deviceId ?: "", mediaChannel?.channelId ?: 0, mediaChannel?.productId?:"")
+                .setRecordList(records)
+                .setDate(queryDate)
         // The multi count is set only for multi-camera channels. Single-camera requests leave it
         // at the builder's default.
         if(mediaChannel?.channelSet?.isMultiCamera==true) {
-            request.setMultiCount(mediaChannel.channelSet.multiViewCount)
+            request.setChannelNum(mediaChannel.channelSet.multiViewCount)
         }
         if (picType != null) {
-            request.setPicture(picType)
+            request.setFileType(picType)
         }
-        val build = request.setNeedAll(true)
+        val build = request.setDownM3U(true)
             .build()
         recordApi.queryCalreRioDetails(
             build,
             object : CalreRioListCallback<RecordInfo>(){
-                override fun handleData(detailRecords: List<RecordInfo>) {
-                    super.handleData(detailRecords)
+                override fun handleRecords(detailRecords: List<RecordInfo>) {
+                    super.handleRecords(detailRecords)
                     reference()?.get()?.showRecordList(detailRecords, picType)
                 }
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
@@ -143,7 +143,7 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
         // Only the latest condensed query may reach showRecords, so any earlier one is cancelled
         // first.
         condensedTask?.cancel(true)
-       val  task =  RecordQueryBuilder.instance.queryAllCondensedRecords(
+       val  task =  RecordQueryBuilder.queryRecords(
             count,
             deviceId,
             productId,
@@ -154,9 +154,9 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
                     super.onSuccess(result)
                     reference()?.get()?.showRecords(result?.data()?.records)
                 }
-            }.enableErrorTip(false),
+            }.setShowFailureMessage(false),
         )
-        condensedTask = task?.enqueue(1)
+        condensedTask = task?.submit(1)
     }
     fun queryCalreRioAggregates(
         mediaChannel: MediaChannel,
@@ -195,14 +195,14 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
         )
             .setDate(queryDate)
         if (mediaChannel.channelSet.isMultiCamera) {
-            build.setMultiCount(mediaChannel.channelSet.multiViewCount)
+            build.setChannelNum(mediaChannel.channelSet.multiViewCount)
         }
         // The limit is split across the channels: 1000 records for one view, 500 for two, 333 for
         // three. A multiViewCount of 0 would throw ArithmeticException here.
         val aggregateRequest =
-            build.setType(multiType)
+            build.setMultiType(multiType)
                 .setOrder("desc")
-                .setLimit(1000 / mediaChannel.channelSet.multiViewCount).apply {
+                .setCount(1000 / mediaChannel.channelSet.multiViewCount).apply {
                     if (fileType != null) {
                         setFileType(fileType)
                     }
@@ -213,14 +213,14 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
             object : CloudAggregateCallback<RecordInfo>() {
                 override fun handleData(listData: CalreRioListData) {
                     super.handleData(listData)
-                    val basicInfo = BasicInfoCacheManager.INSTANCE.getBasicDevice(
+                    val basicInfo = BasicInfoCacheManager.getBasicDevice(
                         mediaChannel.productId,
                         mediaChannel.deviceId
                     )
                     val deviceType = basicInfo?.deviceModel ?: ""
                     AndroidCalreRioList().setDid(mediaChannel.deviceId).setPid(mediaChannel.productId)
-                        .setTotalCostMs(listData.totalCostMs)
-                        .setTotalCount(listData.totalCount)
+                        .setTotalCostMs(listData.total_cost_ms)
+                        .setTotalCount(listData.total_count)
                         .setProductChannelNum(mediaChannel.channelSet.multiViewCount)
                         .setDeviceModel(deviceType)
                         .report()
@@ -243,12 +243,12 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
                         // Both flows are built on IO, and collect runs on Main, where the view is
                         // called.
                         flow {
-                            emit(ArrayList(RecordListConverter.convert(records, multiRecords, false)))
+                            emit(ArrayList(RecordListConverter.toUiBeans(records, multiRecords, false)))
                         }.zip(
                             flow {
                                 // Time segments are measured from recordDateTimeStamp, the day's
                                 // midnight, not from queryDate.
-                                emit(RecordConverter.instance.toTimeSegments(records, recordDateTimeStamp))
+                                emit(RecordConverter.toTimelineSegments(records, recordDateTimeStamp))
                             }.flowOn(Dispatchers.IO)
                         ) { recordInfo, recordQueryInfo ->
                             RecordListResponse(
@@ -287,7 +287,7 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
                     return true
                 }
             })
-        cloudAggregateTask = task?.enqueue(2)
+        cloudAggregateTask = task?.submit(2)
     }
 
     /**
@@ -300,24 +300,24 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
         isAutoPlay: Boolean
     ) {
         val request =
-            CalreRioDetailsRequest.Builder(mediaChannel?.deviceId ?: "", mediaChannel?.channelId ?: 0, mediaChannel?.productId?:"")
-                .setRecords(recordList)
-                .setStartTime(recordInfo.startTime)
+            CalreRioDetailsRequest.Builder<RecordInfo>(mediaChannel?.deviceId ?: "", mediaChannel?.channelId ?: 0, mediaChannel?.productId?:"")
+                .setRecordList(recordList)
+                .setDate(recordInfo.startTime)
         if (mediaChannel?.channelSet?.isMultiCamera==true) {
-            request.setMultiCount(mediaChannel.channelSet.multiViewCount)
+            request.setChannelNum(mediaChannel.channelSet.multiViewCount)
         }
         // Image records ask for picture details. Every other record type keeps the builder's
         // default.
         if (recordInfo.recordInfoType == "TYPE_CLOUD_IMAGE") {
-            request.setPicture("picture")
+            request.setFileType("picture")
         }
-        val build = request.setNeedAll(true)
+        val build = request.setDownM3U(true)
             .build()
         recordApi.queryCalreRioDetails(
             build,
             object : CalreRioListCallback<RecordInfo>() {
-                override fun handleData(records: List<RecordInfo>) {
-                    super.handleData(records)
+                override fun handleRecords(records: List<RecordInfo>) {
+                    super.handleRecords(records)
                     var flag = false
                     // The check runs on recordList, the list passed in, not on the records
                     // delivered to this callback. A single entry whose cloudUrl is null or empty
@@ -358,24 +358,24 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
         showLoading: Boolean
     ) {
         val request =
-            CalreRioDetailsRequest.Builder(mediaChannel?.deviceId ?: "", mediaChannel?.channelId ?: 0, mediaChannel?.productId?:"")
-                .setRecords(recordList)
-                .setStartTime(startTime)
+            CalreRioDetailsRequest.Builder<RecordInfo>(mediaChannel?.deviceId ?: "", mediaChannel?.channelId ?: 0, mediaChannel?.productId?:"")
+                .setRecordList(recordList)
+                .setDate(startTime)
         if (mediaChannel?.channelSet?.isMultiCamera == true) {
-            request.setMultiCount(mediaChannel.channelSet.multiViewCount)
+            request.setChannelNum(mediaChannel.channelSet.multiViewCount)
         }
         if (recordInfo.recordInfoType == "TYPE_CLOUD_IMAGE") {
-            request.setPicture("picture")
+            request.setFileType("picture")
         }
-        val build: CalreRioDetailsRequest = request.setNeedAll(true)
+        val build: CalreRioDetailsRequest<RecordInfo> = request.setDownM3U(true)
             .build()
         // Only the seek request is stored, so onDestroy can cancel it. The other detail queries
         // are not stored and run to completion.
         cloudDetailsTask = recordApi.queryCalreRioDetails(
             build,
             object : CalreRioListCallback<RecordInfo>() {
-                override fun handleData(records: List<RecordInfo>) {
-                    super.handleData(records)
+                override fun handleRecords(records: List<RecordInfo>) {
+                    super.handleRecords(records)
                     var flag = false
                     // Same rule as in queryCalreRioDetails: an empty cloudUrl anywhere in
                     // recordList turns the seek into a play error.
@@ -424,7 +424,7 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
                             // The list is always wrapped as a success, so a failed query can only
                             // arrive here as a thrown exception.
                             return HttpResult.success(
-                                RecordQueryHelper.instance.queryCondensedRecordsByDay(
+                                RecordQueryHelper.queryRecords(
                                     mediaChannel.productId,
                                     mediaChannel.deviceId,
                                     mediaChannel.channelId.toString(),
@@ -451,7 +451,7 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
                         override fun onSuccess(result: HttpResponse<List<RecordInfo>>) {
                             reference()?.get()?.showRecordListByDate(result.data(), queryDate, isUserClick)
                         }
-                    }.enableErrorTip(false))
+                    }.setShowFailureMessage(false)).start(1)
     }
 
     fun queryDeviceRecords(
@@ -574,15 +574,14 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
         val request =
             DeviceRecordsByDayRequest.Builder(channel.deviceId, channel.channelId, channel.productId)
                 .setDate(queryDate)
-                .setPageSize(pageSize)
-                .setReverseOrder(reverseOrder)
+                .setLimit(pageSize)
+                .setNeedReverseOrder(reverseOrder)
                 .setBindDeviceInfo(mBindDeviceInfo)
-                .setEnableCache(false)
-                .setChannelCount(channel.channelSet.multiViewCount)
+                .setMultiView(channel.channelSet.multiViewCount)
                 .build()
 
         localRecordRequest =
-            recordApi.queryDeviceRecordsByDay(
+            recordApi.queryDeviceRecordsByDayRaw(
                 request,
                 RecordInfo::class.java,
                 object : IotLocalRecordsCallback<RecordInfo>() {
@@ -627,7 +626,7 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
                                         }
                                     }
                                     val recordInfo = ArrayList(
-                                        RecordListConverter.convert(
+                                        RecordListConverter.toUiBeans(
                                             currentPageList,
                                             currentPageRecords,
                                             true,
@@ -635,7 +634,7 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
                                     )
                                     // Segments are measured from startTime, which
                                     // queryDeviceRecords always sets to the day's midnight.
-                                    val recordQueryInfo = RecordConverter.instance.toTimeSegments(
+                                    val recordQueryInfo = RecordConverter.toTimelineSegments(
                                         currentPageList,
                                         startTime,
                                     )
@@ -662,9 +661,9 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
                                     isAutoPlayDelay,
                                     false,
                                     isInit = isInit,
-                                    RQD = newReverseOrder,
-                                    isPre = first,
-                                    isNext = queryNext,
+                                    needReverseOrder = newReverseOrder,
+                                    isFirstPage = first,
+                                    hasNextPage = queryNext,
                                 )
                             }
                         })
@@ -672,22 +671,22 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
 
                     // Device id and product id in the report come from the statistics data, while
                     // the device model is looked up from this channel.
-                    override fun handleStatistics(data: LocalRecordListData) {
-                        super.handleStatistics(data)
-                        val basicInfo = BasicInfoCacheManager.INSTANCE.getBasicDevice(
+                    override fun handleData(data: LocalRecordListData) {
+                        super.handleData(data)
+                        val basicInfo = BasicInfoCacheManager.getBasicDevice(
                             channel.productId,
                             channel.deviceId
                         )
                         val deviceType = basicInfo?.deviceModel ?: ""
                         AndroidLocalRecordList().setDid(data.did).setPid(data.pid)
-                            .setTotalCount(data.totalCount)
-                            .setTotalCostMs(data.totalCostMs)
-                            .setProductChannelNum(data.productChannelNum)
+                            .setTotalCount(data.recordCount)
+                            .setTotalCostMs(data.cost)
+                            .setProductChannelNum(data.multiNum)
                             .setDeviceModel(deviceType)
                             .setLoopCount(data.loopCount)
                             .setLimit(data.limit)
-                            .setRequestDuration(data.requestDuration)
-                            .setExt(data.ext)
+                            .setRequestDuration(data.requestDurantion)
+                            .setExt(data.loopDuration)
                             .report()
                     }
 

@@ -30,10 +30,16 @@ interface RecordQueryView : PlayView {
 
     fun showPlayError(errorCode: Int)
 
+    // 录像详情（播放地址）查询失败
+    fun showDetailsError(errorCode: Int)
+
+    // 开始查询有录像的日期
+    fun onMaskQueryStart()
+
     fun showRecordTypeError(errorCode: Int, isAutoPlay: Boolean, recordType: String)
 
     fun seekToRecord(recordInfo: RecordInfo, startTime: Long, seek: Int, showLoading: Boolean)
-    fun showRecordList(records: List<RecordInfo>, fileType: String)
+    fun showRecordList(records: List<RecordInfo>, fileType: String?)
     /**
      * This method and showRecordListByDate have empty default bodies, so implementers may leave
      * them out. All other methods must be overridden.
@@ -43,6 +49,6 @@ interface RecordQueryView : PlayView {
     fun onRecordPlay(recordInfo: RecordInfo, isAutoPlay: Boolean)
     fun showMarkedDates(marks: BooleanArray)
     fun resetRecordView()
-    fun showRecords(records: MutableList<Record>?)
+    fun showRecords(records: List<Record>?)
     fun showEmptyState()
 }
