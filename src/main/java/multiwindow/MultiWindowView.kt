@@ -187,6 +187,11 @@ class MultiWindowView(
 
     fun sources(): ArrayList<RecordRemoteSource> = ArrayList(sources)
 
+    /** The same sources, as the record page's bus reads them. */
+    fun getSource(): RecordRemoteSource? = currentSource()
+
+    fun getSources(): List<RecordRemoteSource> = sources()
+
     fun windowOf(source: RecordRemoteSource): Int = sources.indexOf(source)
 
     /** The channel window winId plays (the cached channel of its source). */

@@ -90,6 +90,14 @@ class ChannelNavigator private constructor() {
     fun showFreeTrialDialog(activity: FragmentActivity, pid: String?, did: String?, cid: String?, vasType: VasType?, enterFrom: String?) =
         showPopup(activity, pid, did, cid, vasType, enterFrom)
 
+    /** 通道有本地录像（存储卡录像下载）服务；未注册增值服务实现时没有。 */
+    fun hasLocalRecordService(pid: String?, did: String, cid: Int?): Boolean =
+        vasService?.canDownloadLocalRecord(pid, did, cid) == true
+
+    /** 本地录像服务的弹窗（其免费试用）；未注册增值服务实现时不弹出。 */
+    fun showLocalRecordDialog(activity: FragmentActivity, pid: String?, did: String?, cid: String?) =
+        showPopup(activity, pid, did, cid, null, null)
+
     /** 打开通道的增值服务页（enterFrom 为来源）；未注册增值服务实现时不打开。 */
     fun openChannelPage(activity: Activity, pid: String?, did: String?, cid: String?, enterFrom: String?, transParam: String?) {
         vasService?.openVasEntry(activity, pid, did ?: "", cid, enterFrom, transParam)

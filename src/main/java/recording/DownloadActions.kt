@@ -49,6 +49,9 @@ interface DownloadActions : BaseApi {
     /** Return the download feature state. */
     fun getDownloadState(): RecordTaskHost?
 
+    /** The collector of downloaded records to the album and the cloud: the record module's, none in this build. */
+    fun getRecordCollector(): records.RecordCollector? = app.cache.download.MediaProviderLocator.getMediaRecordDiff().recordSession
+
     /** Return whether downloading is available for the given channel. */
     fun isDownloadable(mediaChannel: DeviceChannel?): Boolean
 

@@ -210,6 +210,9 @@ interface RecordPageActions : BaseApi {
             mediaChannel?.channelId?.toString(), enterFrom, if (isPetFeed) "petFeed" else null)
     }
 
+    /** Opens the choice of the device a duty plan watches (its value-added service page). */
+    fun openPackageDeviceSwitch(mediaChannel: DeviceChannel?) = openStoragePurchase(mediaChannel, "packageDeviceSwitch", false)
+
     /** Opens the check of the channel's cloud service (its value-added service page). */
     fun openCloudServiceCheck(mediaChannel: DeviceChannel?) = openStoragePurchase(mediaChannel, "cloudServiceCheck", false)
 

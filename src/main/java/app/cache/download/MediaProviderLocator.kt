@@ -37,6 +37,9 @@ object MediaProviderLocator {
     fun supportsRecordModeSetting(deviceId: String, channelId: String): Boolean =
         com.lc.device.manager.BasicInfoCacheManager.getBasicDevice("", deviceId)?.deviceRefs?.contains("LocalRecord") == true
 
+    /** The record module's collector of records to the album and the cloud (none in this build: its session is null). */
+    fun getRecordCollector(): records.RecordCollector? = getMediaRecordDiff().recordSession
+
     /** The host of share downloads: asks before another task starts and cancels one by id. */
     fun shareManager(): RecordTaskHost = getMediaRecordDownloadDiff().getDownloadState()!!
 

@@ -686,6 +686,17 @@ abstract class LCSTDPlayFragment : LCFragment() {
         }
     }
 
+    // record page bus
+    /** The page's play modes, as the record bus asks whether the window is enlarged (isActive). */
+    fun getPlayState(): PlayModeManager = getPlayUtils()
+
+    /** The play window, as the record bus asks whether it fills the screen (the page in landscape). */
+    val playWindow: LCSTDPlayFragment
+        get() = this
+
+    val isFullScreen: Boolean
+        @JvmName("isPlayWindowFullScreen") get() = getController().isLandscape()
+
     // live lock fragment
     /** The page's parts under the names the lock live page gives them. */
     fun orientationHelper(): FragmentOrientationHelper = getController()

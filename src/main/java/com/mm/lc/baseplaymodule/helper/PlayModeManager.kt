@@ -119,3 +119,6 @@ class PlayModeManager: BaseController() {
         animator?.start()
     }
 }
+
+/** isActive, as the record bus calls it. */
+fun PlayModeManager.isActive(): Boolean = isActive

@@ -1,6 +1,7 @@
 package com.biz.media.player.base.player
 
 import app.host.AccountChecker
+import app.timer.PlayTimeState
 import android.content.res.Configuration
 import android.text.TextUtils
 import android.util.SparseArray
@@ -192,6 +193,17 @@ class RecordPlayerPresenter(
 
     val channelProvider: () -> MediaChannel?
         get() = mediaChannel
+
+    /** The play time, told to the record page's bus each second. */
+    val timeState = PlayTimeState()
+
+    /** The windows' sources (the one in the selected window, all of them) and their layout, as the bus orders them. */
+    fun getSourceProvider(): MultiWindowView = mPlaybackView
+
+    fun getWindowLayout(): MultiWindowView = mPlaybackView
+
+    /** The selected window's plugin back to its state before play. */
+    fun resetPluginState() = plugin.resetState(mPlaybackView.currentWinId())
 
     /** 暂停时继续播放，否则暂停 */
     fun togglePlay() {
@@ -1031,6 +1043,7 @@ class RecordPlayerPresenter(
         override fun onPlayTime(winId: Int, playTime: Long) {
             super.onPlayTime(winId, playTime)
             this@RecordPlayerPresenter.mRecordPlayer.recordingLook().addDuration()
+            timeState.notifyTime(playTime)
         }
 
         override fun getPlaySource(winId: Int): RecordRemoteSource? {
@@ -1502,3 +1515,6 @@ class RecordPlayerPresenter(
 
 /** The player's controls, as the record page's bus reads them. */
 fun RecordPlayerPresenter.getPlayer(): PlayerControl = player
+
+/** The play time of the page's player as the bus listens to it (a page without its player yet has none to tell). */
+fun RecordPlayerPresenter?.getPlayState(): PlayTimeState = this?.timeState ?: PlayTimeState()

@@ -71,6 +71,7 @@ class RecordPlayController : RecordPlayback, KoinComponent {
 
     var multiRecords: List<RecordInfo>? = null
 
+    @get:JvmName("eventBusValue")
     var eventBus: EventBus? = null
 
     val remoteSource: RecordRemoteSource?
@@ -576,6 +577,48 @@ class RecordPlayController : RecordPlayback, KoinComponent {
     fun getPlayer(): RecordPlayerPresenter? = player
 
     fun snapshot(fragment: LCSTDPlayFragment) = takeScreenshot(fragment)
+
+    /** The page's business bus, whose mode the fish-eye records play in. */
+    fun getEventBus(): EventBus? = eventBus
+
+    /** The time line as the bus's time picker seeks it: the record at the picked time plays from there. */
+    val timeline: RecordPlayController get() = this
+
+    val seekListener: RecordPlayController get() = this
+
+    fun seekTo(year: Int, month: Int, day: Int, hour: Int, minute: Int, second: Int) {
+        val time = java.util.Calendar.getInstance().apply {
+            set(year, month, day, hour, minute, second)
+            set(java.util.Calendar.MILLISECOND, 0)
+        }.timeInMillis
+        val record = findRecordInfoByTime(time) ?: return
+        val channel = mediaChannel ?: return
+        playRecordInfo(channel, record, time, record.endTime, true, multiRecords ?: listOf(record))
+    }
+
+    /** The records of each download task, by its download id (cleared as the bus asks the server again). */
+    val dataHolder: RecordPlayController get() = this
+
+    val recordCache = HashMap<String, List<RecordInfo>>()
+
+    /** The player's plugin state, reset when no record lies under the time line. */
+    fun getPluginHelper(): RecordPlayController = this
+
+    fun reset() {
+        player?.resetPluginState()
+    }
+
+    /** The bus stops the day's playback as getPlayControl().getPlayer().stop(). */
+    fun getPlayControl(): PlaybackStop = PlaybackStop()
+
+    inner class PlaybackStop {
+        fun getPlayer(): PlaybackStop = this
+
+        fun stop() = stopPlayback()
+    }
+
+    /** Whether play goes on (the bus stops it while another day's records load). */
+    fun setPlaying(playing: Boolean) = setPlayEnabled(playing)
 
     fun record(fragment: LCSTDPlayFragment) = onPlayClick(fragment)
 }

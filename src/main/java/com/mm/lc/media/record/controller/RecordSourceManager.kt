@@ -14,6 +14,9 @@ import app.record.module.LocalRecordModule
 import app.record.module.NvrRecordModule
 import app.record.module.RecordModule
 import veltatix.VeltaTixSource
+import com.lc.device.manager.BasicInfoCacheManager
+import com.mm.lc.vasapi.enums.VasType
+import navigation.ChannelNavigator
 
 class RecordSourceManager {
     /**
@@ -190,9 +193,28 @@ class RecordSourceManager {
      * those two modules.
      */
     fun initDevices(context: Context, lcMediaChannel: MediaChannel) {
+        channel = lcMediaChannel
         getCloudSource().dataSource?.populate(context, lcMediaChannel)
         getCloudImageSource().dataSource?.populate(context, lcMediaChannel)
     }
+
+    /** The channel whose sources are set up (initDevices). */
+    private var channel: MediaChannel? = null
+
+    /** The sources are set up for a channel. */
+    fun isReady(): Boolean = channel != null
+
+    /** The status of the channel's cloud storage plan (of the channel or of the device), null while it has none. */
+    fun getCloudStatus(): String? = channel?.let { ch ->
+        BasicInfoCacheManager.getBasicChannel(ch.productId, ch.deviceId, ch.channelId.toString())?.vasRightsList
+            ?.firstOrNull { it.vasCurrentType == VasType.storageStrategy.name || it.vasCurrentType == VasType.cloudStorageStrategy.name }
+            ?.vasCurrentStatus?.takeIf { it != "notExist" }
+    }
+
+    /** The channel's plan is the device-level one already (no upgrade is offered over its cloud records). */
+    fun isVasUpgraded(): Boolean = channel?.let {
+        ChannelNavigator.getInstance().hasVas(it.productId, it.deviceId, it.channelId, VasType.meltaLix)
+    } ?: false
 
     private fun getCloudImageSource(): CalreRioModule = cloudImageSource
 

@@ -19,6 +19,7 @@ import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.record.R
 import com.mm.lc.media.record.adapter.RecordAdapter
 import com.mm.lc.media.record.api.VasUpgradeInfoResponse
+import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import com.mm.lc.media.record.databinding.BizMeidaRecordRecordVerticalBusViewholderBinding
 import com.mm.lc.mediadownloadmodule.helper.DownloadHelper
 import dateutil.DateUtils
@@ -105,6 +106,21 @@ class RecordVerticalBusViewHolder(inflater: LayoutInflater, parent: ViewGroup?) 
     }
 
     fun getAllRecords(): List<RecordInfo>? = recordAdapter?.getData()
+
+    /** The list's last row drawn again once a page of records is in (it ends the day's list). */
+    fun updateFooter() {
+        recordAdapter?.let { if (it.itemCount > 0) it.notifyItemChanged(it.itemCount - 1) }
+    }
+
+    /** The cloud record selected in the list (where the time line stopped) is reported as clicked. */
+    fun reportClick() {
+        val adapter = recordAdapter ?: return
+        val record = adapter.getRecordInfo(adapter.getSelectedItem()) ?: return
+        if (record.recordInfoType == "TYPE_CLOUD") {
+            AndroidRecordingClickReport().setPid(record.productId).setDid(record.deviceSnCode ?: "")
+                .setCid(record.channelIndex ?: "0").setEventClick(1).report()
+        }
+    }
 
     fun getRecords(): List<RecordInfo> = recordAdapter?.getData() ?: emptyList()
 

@@ -39,7 +39,7 @@ import app.play.plugin.PlayFragmentPluginHost
 import app.play.plugin.PluginCallbacks
 import app.popup2.PagePopController
 import app.cache.download.MediaProviderLocator
-import dialog.DialogHelper
+import recorddialog.DialogHelper
 import records.RecordCollector
 import records.RecordTaskHost
 import app.storagelistener.MultiStorageCapsListener
@@ -155,6 +155,8 @@ import playcontrol.getPlayState
 import com.mm.lc.media.record.sendRequest
 import playcontrol.getSdkVersion
 import com.biz.media.player.base.player.getPlayer
+import com.biz.media.player.base.player.getPlayState
+import com.mm.lc.baseplaymodule.helper.isActive
 
 class BusPlugin(
     fragment: LCSTDPlayFragment,
@@ -404,7 +406,7 @@ class BusPlugin(
     private val adapterLazy: Lazy<Handler> = lazy { createMainHandler() }
     private val timeSelectDialogLazy: Lazy<DownloadHelper> = lazy { createDownloadHelper(this) }
     private val channelHelper: Lazy<RecordTaskHost> = lazy { createCalendarProvider() }
-    private val calreRioManager: RecordCollector = MediaProviderLocator.getInstance().getRecordCollector()
+    private val calreRioManager: RecordCollector? = MediaProviderLocator.getInstance().getRecordCollector()
     private var actionName: String = ""
 
     private val coroutineLazy: Lazy<DialogHelper> = lazy {
@@ -434,7 +436,7 @@ class BusPlugin(
     // sources (its state), the presenter, the day shown, the download helper and the task host.
     fun getPlayController(): RecordPlayController = recordPlayController
 
-    private val playController: RecordPlayController get() = recordPlayController
+    @get:JvmName("playControllerValue") private val playController: RecordPlayController get() = recordPlayController
 
     private fun playController(): RecordPlayController = recordPlayController
 
@@ -498,7 +500,7 @@ class BusPlugin(
 
     private fun getState(): BaseController = dateHelper
 
-    private val state: BaseController get() = dateHelper
+    @get:JvmName("stateValue") private val state: BaseController get() = dateHelper
 
     private val queryState: BaseController get() = dateHelper
 
@@ -536,6 +538,17 @@ class BusPlugin(
 
     private fun getCoroutineManager(): LcCoroutineManager = coroutineManager2.value
 
+    /** The bus's popup, closed again as the configuration changes and as the bus goes. */
+    private fun createDialog(plugin: BusPlugin): DialogHelper = DialogHelper(lazy { plugin.dialog })
+
+    /** The record module's collector the saved records go to (none in this build). */
+    private val recordCollector: RecordCollector? get() = calreRioManager
+
+    /** The list, once a page of records is in, goes back to the record in play (or its first) at the row it kept. */
+    private fun getListHelper(): BusPlugin = this
+
+    private fun onListUpdated() = resetCurrPosition(null)
+
     private fun createPlayController(plugin: BusPlugin): RecordPlayController = plugin.recordPlayController
 
     private fun createChannelOrder(): ChannelOrder = ChannelOrder("cm_chnDisplayOrder")
@@ -546,12 +559,12 @@ class BusPlugin(
 
     private fun getEventHelper(): RecordTaskHost = channelHelper.value
 
-    private val eventHelper: RecordTaskHost get() = channelHelper.value
+    @get:JvmName("eventHelperValue") private val eventHelper: RecordTaskHost get() = channelHelper.value
 
     private val trackerHelper: RecordTaskHost get() = channelHelper.value
 
     // The page's pop rules load on the record page's behaviours.
-    private val helper: PagePopController get() = popCenter
+    @get:JvmName("helperValue") private val helper: PagePopController get() = popCenter
 
     private fun getHelper(): PagePopController = popCenter
 
@@ -1199,7 +1212,7 @@ class BusPlugin(
         return Handler(Looper.getMainLooper())
     }
 
-    private fun createRecordCollector(): RecordCollector {
+    private fun createRecordCollector(): RecordCollector? {
         return MediaProviderLocator.instance.getMediaRecordDownloadDiff().getRecordCollector()
     }
 
@@ -1782,7 +1795,7 @@ class BusPlugin(
             .build()
     }
 
-    private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    @get:JvmName("handlerValue") private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
 
     /**
      * Only the first selected record is used. An empty list does nothing, and a null recordId
@@ -2172,7 +2185,7 @@ class BusPlugin(
 
     private var currentRecords: List<RecordInfo>? = null
 
-    private val downloadHelper: DownloadHelper by lazy {
+    @get:JvmName("downloadHelperValue") private val downloadHelper: DownloadHelper by lazy {
         val activity = fragment.requireActivity()
         val downloadHelper2 = DownloadHelper(
             activity, TaskSourceFrom.SOURCE_MEDIA_STANDARD_RECORD.source
