@@ -8,8 +8,10 @@ public final class ImsProtectHelper {
     private ImsProtectHelper() {
     }
 
-    /** Told of a channel's protection state, as read. */
+    /** Told of a channel's protection state, as read, and to hide the state when there is none. */
     public interface Callback {
         void onImsProtectChanged(DHChannel dhChannel, ImsProtectInfo imsProtectResult);
+
+        void hideStatusBanner();
     }
 }

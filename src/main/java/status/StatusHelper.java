@@ -5,8 +5,7 @@ public final class StatusHelper {
     private StatusHelper() {
     }
 
-    /** Hides the banner. */
+    /** A page that shows the banner. */
     public interface Callback {
-        void hideStatusBanner();
     }
 }

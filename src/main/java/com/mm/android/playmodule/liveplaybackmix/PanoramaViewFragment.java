@@ -18,7 +18,8 @@ import androidx.fragment.app.Fragment;
 /**
  * The views of a panorama or multi-lens channel over the live window: one page per view (the
  * plain and the panorama view, or one per lens), the page picked marked and told to the listener.
- * A failed panorama zoom (a reply other than 1 to its handler) puts the first page back.
+ * The views zoom in and out by a tenth, from their size up to twice it. A failed panorama zoom (a
+ * reply other than 1 to its handler) puts the first page back at its size.
  */
 public class PanoramaViewFragment extends Fragment {
 
@@ -44,6 +45,8 @@ public class PanoramaViewFragment extends Fragment {
     private static final String KEY_MULTI_LENS = "multi_lens";
     private static final String KEY_STATE = "state";
     private static final String KEY_WIN_ID = "win_id";
+    private static final float ZOOM_STEP = 0.1f;
+    private static final float MAX_ZOOM = 2f;
 
     private final Handler viewHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -57,6 +60,7 @@ public class PanoramaViewFragment extends Fragment {
     private OnPageSelectedListener listener;
     private PanoramaListener panoramaListener;
     private int selected;
+    private float zoom = 1f;
 
     public static PanoramaViewFragment newInstance(boolean isPanorama, boolean isDualLens, boolean isMultiLens, int state, int winId) {
         PanoramaViewFragment fragment = new PanoramaViewFragment();
@@ -123,8 +127,21 @@ public class PanoramaViewFragment extends Fragment {
         }
     }
 
-    /** Back to the first view. */
+    public void zoom(boolean zoomIn) {
+        setZoom(Math.max(1f, Math.min(MAX_ZOOM, zoom + (zoomIn ? ZOOM_STEP : -ZOOM_STEP))));
+    }
+
+    private void setZoom(float zoom) {
+        this.zoom = zoom;
+        if (pages != null) {
+            pages.setScaleX(zoom);
+            pages.setScaleY(zoom);
+        }
+    }
+
+    /** Back to the first view, at its size. */
     public void resetView() {
+        setZoom(1f);
         if (pages != null && pages.getChildCount() > 0) {
             selectPage(0);
         }

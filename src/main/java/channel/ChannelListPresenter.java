@@ -1,0 +1,11 @@
+package channel;
+
+/** The channel list of the live page. */
+public final class ChannelListPresenter {
+    private ChannelListPresenter() {
+    }
+
+    /** A page that shows the channel list. */
+    public interface ChannelListListener {
+    }
+}

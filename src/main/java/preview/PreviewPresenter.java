@@ -1,0 +1,161 @@
+package preview;
+
+import android.os.Bundle;
+
+import com.lc.videoview.BaseCamera;
+import com.lc.videoview.LCVideoView;
+import com.lc.videoview.PlayCamera;
+import com.lc.videoview.PlayState;
+import com.mm.android.playmodule.liveplaybackmix.PlaybackController;
+import com.mm.android.unifiedapimodule.entity.device.DHChannel;
+import com.mm.android.unifiedapimodule.entity.device.DHDevice;
+import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media2.RecordCameraFactory;
+import playback.PlaybackHost;
+import presenter.PlayPresenter;
+
+/**
+ * The live page's presenter over its video view: the page's channels (by uuid, one window each,
+ * in order), live play and records started in a window, talk, recording, and the windows paused
+ * while the page is away.
+ */
+public class PreviewPresenter extends PlayPresenter {
+
+    /** The page, which hands out its play presenter. */
+    public interface Callback {
+        PlayPresenter getPresenter();
+    }
+
+    private final List<String> channelIds = new ArrayList<>();
+    private final List<Integer> pausedWindows = new ArrayList<>();
+    private LCVideoView videoView;
+
+    public PreviewPresenter(PlaybackHost host, String tag) {
+        super(host, tag);
+    }
+
+    public void bindVideoView(LCVideoView videoView, Callback callback, boolean autoPlay, boolean singleChannel) {
+        this.videoView = videoView;
+    }
+
+    protected LCVideoView getVideoView() {
+        return videoView;
+    }
+
+    public boolean isReady() {
+        return videoView != null;
+    }
+
+    /** The page's channels, by uuid, from the list it was opened with. */
+    public void loadChannels(List<String> channelUuids, Bundle arguments) {
+        channelIds.clear();
+        if (channelUuids != null) {
+            channelIds.addAll(channelUuids);
+        }
+    }
+
+    /** The channel's window (its place in the list) played. */
+    public void startChannelPlay(List<String> channelUuids, String channelUuid) {
+        loadChannels(channelUuids, null);
+        int win = channelIds.indexOf(channelUuid);
+        if (videoView != null && win >= 0) {
+            videoView.play(win);
+        }
+    }
+
+    /** The channels played from the window on. */
+    public void playChannels(List<String> channelUuids, int winId) {
+        loadChannels(channelUuids, null);
+        if (videoView != null) {
+            videoView.play(winId);
+        }
+    }
+
+    /** A window's play started. */
+    public void startPlay(LCVideoView videoView, int win, DHDevice device, DHChannel channel, String netToken) {
+        videoView.play(win);
+    }
+
+    /**
+     * A window plays the record (its SD-card or cloud camera, from seekTime ms when given), or
+     * live again without one.
+     */
+    public void requestPlay(int winId, RecordInfo record, long seekTime, boolean byTime) {
+        if (videoView == null) {
+            return;
+        }
+        if (record == null) {
+            videoView.play(winId);
+        } else if (record.getType() == RecordInfo.RecordType.PublicCloud) {
+            videoView.startCloudPlay(winId, RecordCameraFactory.createCloudCamera(record));
+        } else {
+            videoView.startDevicePlay(winId, byTime && seekTime > 0
+                    ? RecordCameraFactory.createDeviceCameraByTime(record, seekTime, (seekTime - record.getStartTime()) / 1000, null)
+                    : RecordCameraFactory.createDeviceCamera(record));
+        }
+    }
+
+    /** The record a window plays (kept with the window); null while it plays live. */
+    public RecordInfo loadRecordInfo(int winId, PlaybackController controller) {
+        Object record = videoView == null ? null : videoView.getWindowData(winId, "recordinfo");
+        return record instanceof RecordInfo ? (RecordInfo) record : null;
+    }
+
+    public void onCameraChanged(int winId, PlayCamera camera) {
+        if (videoView != null && camera instanceof BaseCamera) {
+            videoView.switchCamera(winId, (BaseCamera) camera);
+        }
+    }
+
+    /** Talk on the window: its audio opened to the device. */
+    public void startTalk(LCVideoView videoView, int win, DHDevice device, DHChannel channel, String timeInfo) {
+        videoView.openAudio(win);
+    }
+
+    public void stopRecording() {
+        if (videoView != null && videoView.isRecording(videoView.getSelectedWinID())) {
+            videoView.stopRecord(videoView.getSelectedWinID());
+        }
+    }
+
+    /** Without a network every window stops. */
+    public void onNetworkUnavailable(LCVideoView videoView, String ssid) {
+        videoView.stopAll();
+    }
+
+    /** The playing windows paused while the page is away. */
+    public void pauseWhenOnPause() {
+        pausedWindows.clear();
+        if (videoView == null) {
+            return;
+        }
+        for (int win = 0; win < Math.max(1, channelIds.size()); win++) {
+            if (videoView.getPlayState(win) == PlayState.PLAYING) {
+                videoView.pause(win);
+                pausedWindows.add(win);
+            }
+        }
+    }
+
+    /** The windows paused by pauseWhenOnPause played again. */
+    public void resumeWhenOnResume() {
+        if (videoView != null) {
+            for (int win : pausedWindows) {
+                videoView.resume(win, true);
+            }
+        }
+        pausedWindows.clear();
+    }
+
+    /** Every window stopped. */
+    public void reset() {
+        if (videoView != null) {
+            videoView.stopAll();
+        }
+        pausedWindows.clear();
+    }
+}
