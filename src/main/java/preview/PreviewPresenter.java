@@ -99,6 +99,13 @@ public class PreviewPresenter extends PlayPresenter {
         }
     }
 
+    /** The selected window played live again (true), or left as it is. */
+    public void setLivePlay(boolean play) {
+        if (play && videoView != null) {
+            videoView.play(videoView.getSelectedWinID());
+        }
+    }
+
     /** The record a window plays (kept with the window); null while it plays live. */
     public RecordInfo loadRecordInfo(int winId, PlaybackController controller) {
         Object record = videoView == null ? null : videoView.getWindowData(winId, "recordinfo");
