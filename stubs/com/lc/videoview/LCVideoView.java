@@ -224,6 +224,11 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
         putExtra(winId, key, value);
     }
 
+    public int getIntProperty(int winId, String key) {
+        Object value = getExtra(winId, key);
+        return value instanceof Integer ? (Integer) value : 0;
+    }
+
     public String getStringProperty(int winId, String key) {
         Object value = getExtra(winId, key);
         return value instanceof String ? (String) value : null;
@@ -378,6 +383,65 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
 
     public void closeAudio(int winId) {
         setSound(winId, false);
+    }
+
+    /** Talk on the selected window: the phone's voice goes to its device. */
+    public void startTalk() {
+        setTalking(selectedWinId, true);
+    }
+
+    public void stopTalk(int winId) {
+        setTalking(winId, false);
+    }
+
+    public boolean hasTalking() {
+        return getCurTalkWinID() >= 0;
+    }
+
+    /** The window that talks, -1 when none does. */
+    public int getCurTalkWinID() {
+        for (int i = 0; i < talking.size(); i++) {
+            if (talking.valueAt(i)) {
+                return talking.keyAt(i);
+            }
+        }
+        return -1;
+    }
+
+    private void setTalking(int winId, boolean talk) {
+        if (talking.get(winId) == talk) {
+            return;
+        }
+        talking.put(winId, talk);
+        for (LCVideoViewListener listener : new ArrayList<>(windowListeners)) {
+            if (talk) {
+                listener.onTalkStart(winId);
+            } else {
+                listener.onTalkStop(winId);
+            }
+        }
+    }
+
+    /** A window of the view (0 up to the window count). */
+    public boolean isWindowValid(int winId) {
+        return winId >= 0 && winId < windowCount;
+    }
+
+    /** The window's place on its page. */
+    public int getWindowPosition(int winId) {
+        return winId % windowCount;
+    }
+
+    public int getCellWindowSize() {
+        return windowCount;
+    }
+
+    public int getCurPageCellCount() {
+        return windowCount;
+    }
+
+    public boolean isMultiScreen() {
+        return windowCount > 1;
     }
 
     private void setSound(int winId, boolean open) {

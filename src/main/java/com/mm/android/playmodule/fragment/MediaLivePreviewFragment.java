@@ -577,7 +577,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         ThumbImageView thumbImageView = this.thumbImageView;
         if (thumbImageView != null) {
             thumbImageView.show(path, (ViewGroup) videoView.getParent(),
-                    videoView.isSingleWindowMode() ? 5 : videoView.getWindowPosition(winId));
+                    videoView.isSingleWindow() ? 5 : videoView.getWindowPosition(winId));
         }
         MediaPlayUtils.playCaptureSound(getContext());
     }
@@ -689,7 +689,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         DHChannel channel = (DHChannel) videoView.getWindowData(winId, "channelInfo");
         if (info.getType() == RecordInfo.RecordType.PublicCloud) {
             CalreRioCamera camera = RecordCameraFactory.createCalreRioCamera(info, startTime, channel.getShareStatus());
-            videoView.setStringProperty(winId, "CLOUD_RECORD_COVER_VIEW_URL", info.getBackgroudThumbUrl());
+            videoView.setProperty(winId, "CLOUD_RECORD_COVER_VIEW_URL", info.getBackgroudThumbUrl());
             setPlayInfo(winId, camera, info);
             return;
         }
@@ -782,9 +782,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
         int currentState;
         AppLogger.info("PlayBackManager_tag", "switchToMediaControllerState:  " + targetState);
-        DHChannel channel = (DHChannel) videoView.getWinExtra(winId, "channelInfo");
-        DHDevice device = (DHDevice) videoView.getWinExtra(winId, "deviceInfo");
-        currentState = videoView.getWinIntExtra(winId, "MEDIA_CONTROLLER_STATE");
+        DHChannel channel = (DHChannel) videoView.getWindowData(winId, "channelInfo");
+        DHDevice device = (DHDevice) videoView.getWindowData(winId, "deviceInfo");
+        currentState = videoView.getIntProperty(winId, "MEDIA_CONTROLLER_STATE");
         if (targetState == currentState) {
             AppLogger.info("PlayBackManager_tag", " the same  switchToMediaControllerState:  " + targetState);
         }
@@ -795,7 +795,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
         // This write must come after the read into currentState; done earlier, currentState would
         // always equal targetState and switched would always be false.
-        videoView.putWinIntExtra(winId, "MEDIA_CONTROLLER_STATE", targetState);
+        videoView.putWindowData(winId, "MEDIA_CONTROLLER_STATE", targetState);
 
         switch (targetState) {
             // normal live preview
@@ -918,7 +918,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 updatePtzState(winId, true);
                 horizontalToolBar.setPTZVisibility(View.VISIBLE);
                 horizontalToolBar.setPtzEnabled(true);
-                int state = videoView.getWinIntExtra(videoView.getSelectedWinID(), "PANORAMA_VIEW_STATE");
+                int state = videoView.getIntProperty(videoView.getSelectedWinID(), "PANORAMA_VIEW_STATE");
                 PanoramaViewFragment fragment = getFragmentManager() != null
                         ? (PanoramaViewFragment) getFragmentManager().findFragmentById(R.id.view_page_container)
                         : null;
@@ -966,10 +966,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             switchMediaControllerState(0, selectedWinID);
             return;
         }
-        DHChannel channel = (DHChannel) videoView.getWinExtra(selectedWinID, "channelInfo");
+        DHChannel channel = (DHChannel) videoView.getWindowData(selectedWinID, "channelInfo");
         if (channel != null) {
             hasPendingCapture = true;
-            DHDevice device = (DHDevice) videoView.getWinExtra(selectedWinID, "deviceInfo");
+            DHDevice device = (DHDevice) videoView.getWindowData(selectedWinID, "deviceInfo");
             String salt = device.getSalt();
             // A non-empty salt is turned into an auth header. A null or empty salt is passed to
             // LCDevice unchanged.
@@ -990,7 +990,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 LCDevice = new LCDevice(device.getDeviceId(), channel.isStreamEncrypt(), channel.getDeviceId(), salt);
             }
             LCChannel channel1 = RecordCameraFactory.createChannel(LCDevice, channel, device);
-            videoView.putWinIntExtra(selectedWinID, "MEDIA_CONTROLLER_STATE", 0);
+            videoView.putWindowData(selectedWinID, "MEDIA_CONTROLLER_STATE", 0);
             setPlayInfo(selectedWinID, channel1, (RecordInfo) null);
         }
     }
@@ -1005,12 +1005,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         LCChannelBase base = videoView.getPlaySource(winIndex);
         // a stopped reusable source waits instead of starting right away
         if (base != null && base.isReuseSupport() == 1 && PlayState.STOPPED == videoView.getPlayState(winIndex)) {
-            videoView.putWinBooleanExtra(winIndex, "WAIT_PREVIEW", true);
+            videoView.setBooleanProperty(winIndex, "WAIT_PREVIEW", true);
             return;
         }
         // Cleared before starting so the window does not stay marked as waiting from an earlier
         // call.
-        videoView.putWinBooleanExtra(winIndex, "WAIT_PREVIEW", false);
+        videoView.setBooleanProperty(winIndex, "WAIT_PREVIEW", false);
         videoView.startPlay(winIndex,
                 currentDevice != null && currentDevice.isMultiDevice(),
                 MediaPlayFuncSupportUtils.isRecordSupported(currentChannel, currentDevice),
@@ -1175,8 +1175,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private void togglePtzControl() {
         lastClickTime = System.currentTimeMillis();
         final int winId = videoView.getSelectedWinID();
-        int currentState = videoView.getWinIntExtra(winId, "MEDIA_CONTROLLER_STATE");
-        int panoramaState = videoView.getWinIntExtra(winId, "PANORAMA_VIEW_STATE");
+        int currentState = videoView.getIntProperty(winId, "MEDIA_CONTROLLER_STATE");
+        int panoramaState = videoView.getIntProperty(winId, "PANORAMA_VIEW_STATE");
         if (currentState == 2 &&
                 (!fullScreen || panoramaState == R.layout.play_module_ptz_icon_layout)) {
             if (currentState == 2) {
@@ -1201,7 +1201,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     LoadingDialogHelper.dismiss();
                     // winId is captured at click time. The reply is dropped if the view is gone or
                     // another window was selected in the meantime.
-                    if (isViewAlive() && videoView.getSelectedWinID() == winId) {
+                    if (isViewActive() && videoView.getSelectedWinID() == winId) {
                         // what == 1 is the success reply; any other reply shows the error text for
                         // arg1.
                         if (message.what == 1) {
@@ -1216,7 +1216,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                             // which is what the exit check at the top of this method looks for on
                             // the next toggle.
                             if (fullScreen) {
-                                videoView.putWinIntExtra(winId, "PANORAMA_VIEW_STATE", R.layout.play_module_ptz_icon_layout);
+                                videoView.putWindowData(winId, "PANORAMA_VIEW_STATE", R.layout.play_module_ptz_icon_layout);
                             }
                             switchMediaControllerState(2, winId);
                             updatePtzState(winId, true);
@@ -1234,7 +1234,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             return;
         }
         if (fullScreen) {
-            videoView.putWinIntExtra(winId, "PANORAMA_VIEW_STATE", R.layout.play_module_ptz_icon_layout);
+            videoView.putWindowData(winId, "PANORAMA_VIEW_STATE", R.layout.play_module_ptz_icon_layout);
         }
         switchMediaControllerState(2, winId);
         updatePtzState(winId, true);
@@ -1267,7 +1267,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
         // Assumes the selected window's play source is a DeviceInfoSource.
         toggleRecording(((DeviceInfoSource) videoView.getPlaySource(videoView.getSelectedWinID())).getDeviceSn());
-        DHChannel channel = (DHChannel) videoView.getWinExtra(videoView.getSelectedWinID(), "channelInfo");
+        DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
         if (channel != null) {
             if (videoView.isRecording(videoView.getSelectedWinID())) {
                 PlayEventReporter.reportRecording(channel, "scReal", "clickRecording", "videoLog", UserSession.getInstance().getUserId(), "a02", getContext());
@@ -1291,13 +1291,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private void openRecordPlayback(boolean isCloud) {
         RecordInfo.RecordType type = isCloud ? RecordInfo.RecordType.PublicCloud : RecordInfo.RecordType.DeviceLocal;
         if (type == RecordInfo.RecordType.PublicCloud) {
-            DHChannel channel = (DHChannel) videoView.getWinExtra(videoView.getSelectedWinID(), "channelInfo");
+            DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
             if (channel == null) {
                 return;
             }
             PlayEventReporter.reportCalreRio(channel, "scReal", "clickCR", "videoLog", UserSession.getInstance().getUserId(), "", getContext());
         } else {
-            DHChannel channel = (DHChannel) videoView.getWinExtra(videoView.getSelectedWinID(), "channelInfo");
+            DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
             if (channel == null) {
                 return;
             }
@@ -1324,7 +1324,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             return;
         }
         playLocalFile(((DeviceInfoSource) videoView.getPlaySource(videoView.getSelectedWinID())).getDeviceSn());
-        DHChannel channel = (DHChannel) videoView.getWinExtra(videoView.getSelectedWinID(), "channelInfo");
+        DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
         if (channel != null) {
             PlayEventReporter.reportScreenshot(channel, "scReal", "clickScreenshot", "videoLog", UserSession.getInstance().getUserId(), "a02", getContext());
         }
@@ -1360,12 +1360,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      */
     private void toggleSelectedWindowAudio() {
         int selectedWinID = videoView.getSelectedWinID();
-        if (videoView.isAudioOpen(selectedWinID)) {
+        if (videoView.isAudioOpened(selectedWinID)) {
             videoView.closeAudio(selectedWinID);
             return;
         }
-        DHChannel dhChannel = (DHChannel) videoView.getWinParam(selectedWinID, "channelInfo");
-        DHDevice dhDevice = (DHDevice) videoView.getWinParam(selectedWinID, "deviceInfo");
+        DHChannel dhChannel = (DHChannel) videoView.getWindowData(selectedWinID, "channelInfo");
+        DHDevice dhDevice = (DHDevice) videoView.getWindowData(selectedWinID, "deviceInfo");
         if (dhChannel != null && dhDevice != null) {
             if (!(videoView.getCamera(videoView.getSelectedWinID()) instanceof CalreRioCamera)
                     && (dhChannel.hasAbilityInDevice("AudioEncodeControl") || dhChannel.hasAbilityInDevice("AudioEncodeControlV2"))) {
@@ -1400,8 +1400,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             return;
         }
         int selectedWinID = videoView.getSelectedWinID();
-        DHChannel channel = (DHChannel) videoView.getWinParam(videoView.getSelectedWinID(), "channelInfo");
-        DHDevice device = (DHDevice) videoView.getWinParam(selectedWinID, "deviceInfo");
+        DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
+        DHDevice device = (DHDevice) videoView.getWindowData(selectedWinID, "deviceInfo");
         if (channel == null || device == null) {
             return;
         }
@@ -1528,7 +1528,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             videoView.switchArMode(videoView.getSelectedWinID());
         }
         ((PreviewPresenter) getRecordHelper()).toggleAr();
-        DHChannel channel = (DHChannel) videoView.getWinParam(videoView.getSelectedWinID(), "channelInfo");
+        DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
         if (null != channel) {
             PlayEventReporter.reportArEvent(channel, "scReal", "clickAR", "videoLog", UserSession.getInstance().getUserId(), "", getContext());
         }
@@ -1596,7 +1596,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         switchMediaControllerState(1, selectWindowId);
 
         // A window with no stored record type starts on PublicCloud.
-        RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getWinParam(selectWindowId, RecordInfo.RecordType.class.getSimpleName());
+        RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getWindowData(selectWindowId, RecordInfo.RecordType.class.getSimpleName());
         if (recordType == null) {//如果是空去默认排序第一个
             recordType = RecordInfo.RecordType.PublicCloud;
         }
@@ -1606,7 +1606,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
         onRecordDateSelected(getRecordCalendar(selectWindowId), 0L, selectWindowId, recordType, true);
 
-        DHChannel channel = (DHChannel) videoView.getWinParam(videoView.getSelectedWinID(), "channelInfo");
+        DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
         if (null != channel) {
             PlayEventReporter.reportPlaybackEvent(channel, "scReal", "clickHL", "videoLog", UserSession.getInstance().getUserId(), "",
                     getContext());
@@ -1717,7 +1717,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      */
     private void handleOrientationChange(Configuration newConfig) {
         int currentWinId = videoView.getSelectedWinID();
-        int mediaControllerState = videoView.getWinIntParam(currentWinId, "MEDIA_CONTROLLER_STATE");
+        int mediaControllerState = videoView.getIntProperty(currentWinId, "MEDIA_CONTROLLER_STATE");
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             // While picture-in-picture is showing, the title bar stays hidden in portrait too.
             getTitleBar().setVisibility(getPipController().isPipShowing() ? View.GONE : View.VISIBLE);
@@ -1739,7 +1739,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             verticalToolBar.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
 
-            boolean showPtz = videoView.getWinBooleanParam(currentWinId, "PTZ_BTN_STATE");
+            boolean showPtz = videoView.getBooleanProperty(currentWinId, "PTZ_BTN_STATE");
             updatePtzState(currentWinId, showPtz);
 
             // The rudder appears only when the window's PTZ button state is on and the window is
@@ -1765,8 +1765,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
         hintLayout.setVisibility(View.GONE);
 
-        DHChannel channel = (DHChannel) videoView.getWinParam(videoView.getSelectedWinID(), "channelInfo");
-        DHDevice device = (DHDevice) videoView.getWinParam(videoView.getSelectedWinID(), "deviceInfo");
+        DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
+        DHDevice device = (DHDevice) videoView.getWindowData(videoView.getSelectedWinID(), "deviceInfo");
 
         boolean is3DTour = MediaPlayFuncSupportUtils.supports3DTour(channel, device);
         boolean isPanoramic = MediaPlayFuncSupportUtils.supportsPanorama(channel, device);
@@ -1816,7 +1816,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             getFragmentManager().beginTransaction().hide(fragment);
             fragment.setListeners(null);
         }
-        DHChannel channel = (DHChannel) videoView.getWinParam(videoView.getSelectedWinID(), "channelInfo");
+        DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
 
         if (channel != null) {
             // Reports the milliseconds elapsed since lastClickTime.
@@ -1983,10 +1983,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     private void updatePtzState(int windowId, boolean opened) {
-        DHChannel channelInfo = (DHChannel) videoView.getObject(windowId, "channelInfo");
-        DHDevice deviceInfo = (DHDevice) videoView.getObject(windowId, "deviceInfo");
+        DHChannel channelInfo = (DHChannel) videoView.getWindowData(windowId, "channelInfo");
+        DHDevice deviceInfo = (DHDevice) videoView.getWindowData(windowId, "deviceInfo");
 
-        videoView.putBoolean(windowId, "PTZ_BTN_STATE", opened);
+        videoView.setBooleanProperty(windowId, "PTZ_BTN_STATE", opened);
         boolean focusSupported = MediaPlayFuncSupportUtils.isZoomSupported(channelInfo, deviceInfo);
         boolean ptzSupported = MediaPlayFuncSupportUtils.isPtzSupported(channelInfo, deviceInfo);
         boolean rotateSupported = MediaPlayFuncSupportUtils.isFourDirectionSupported(channelInfo, deviceInfo);
@@ -1994,7 +1994,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // PTZ_BTN_STATE stores the button state as pressed. The opened property is set only when
         // PTZ is supported and the channel can either rotate or zoom, so an unsupported device
         // never reports PTZ as open.
-        videoView.putBoolean(windowId, "lc.player.property.PTZ_STATE_IS_OPENED", opened && ptzSupported
+        videoView.setBooleanProperty(windowId, "lc.player.property.PTZ_STATE_IS_OPENED", opened && ptzSupported
                 && (MediaPlayFuncSupportUtils.isPtzRotationSupported(channelInfo, deviceInfo) || focusSupported));
         horizontalToolBar.setPTZ(opened ? 1 : 0);
         // Outside full screen, only the toolbar state changes. The rudder and zoom controls are
@@ -2113,9 +2113,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private void updateRecordCalendar(Calendar calendar, long recordTimestamp, int windowId, RecordInfo.RecordType recordSource, boolean showDate) {
         boolean cloudEnabled = true;
         nextDayButton.setEnabled(true);
-        videoView.putObject(windowId, "RECORD_CALENDAR", calendar);
-        videoView.putObject(windowId, RecordInfo.RecordType.class.getSimpleName(), recordSource);
-        DHChannel channelInfo = (DHChannel) videoView.getObject(windowId, "channelInfo");
+        videoView.putWindowData(windowId, "RECORD_CALENDAR", calendar);
+        videoView.putWindowData(windowId, RecordInfo.RecordType.class.getSimpleName(), recordSource);
+        DHChannel channelInfo = (DHChannel) videoView.getWindowData(windowId, "channelInfo");
 
         if (playbackController == null || !isSelectedWindowValid() || channelInfo == null || !isAdded()) {
             return;
@@ -2266,7 +2266,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         verticalToolBar.setToolBarListener(this);
         setLabelsEnabled(false, false, false);
         ptzButton.setEnabled(false);
-        thumbImageView.reset();
+        thumbImageView.hide();
         thumbImageView.setThumbImageOnClickListener(this);
         // channelIds must be set before bindViews runs. Any count other than 1, including 0,
         // selects the four-split state.
@@ -2276,7 +2276,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // 1 = 3 pages. An empty list also yields 1, because -1 / 4 truncates to 0 in Java.
         int pageCount = channelIds.size() <= 128 ? channelIds.size() : 128;
         // In split mode four channels share one page
-        if (!videoView.isSingleMode()) {
+        if (!videoView.isSingleWindow()) {
             pageCount = (pageCount - 1) / 4 + 1;
         }
         String currentPageText = "1/" + pageCount;
@@ -2308,14 +2308,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             // cleared before the session stops.
             @Override
             public void onTouchStart() {
-                onPtzStart();
+                onPtzStart(videoView.getSelectedWinID());
                 IdUtil.setPtzMoving(getHandler(), true);
             }
 
             @Override
             public void onTouchEnd() {
                 IdUtil.setPtzMoving(getHandler(), false);
-                onPtzStop();
+                onPtzStop(videoView.getSelectedWinID());
             }
 
             @Override
@@ -2466,8 +2466,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     public void startPlayWithCover(final int win, final String netToken) {
         // Both objects are set by refreshWindowContent. A window that has not been refreshed yet,
         // or whose lookup failed, is silently not started.
-        final DHChannel channel = (DHChannel) videoView.getWinObject(win, "channelInfo");
-        final DHDevice deviceInfo = (DHDevice) videoView.getWinObject(win, "deviceInfo");
+        final DHChannel channel = (DHChannel) videoView.getWindowData(win, "channelInfo");
+        final DHDevice deviceInfo = (DHDevice) videoView.getWindowData(win, "deviceInfo");
         if (channel == null || deviceInfo == null)
             return;
 
@@ -2475,7 +2475,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // auth. Playback starts only if that load succeeds. On failure nothing plays, and only a
         // visible encrypt dialog gets the password error.
         if (videoView.getVideoSource(win) instanceof CalreRioCamera && deviceInfo.isIms()) {
-            String failedTips = (String) videoView.getWinObject(win, "CLOUD_RECORD_COVER_VIEW_URL");
+            String failedTips = (String) videoView.getWindowData(win, "CLOUD_RECORD_COVER_VIEW_URL");
             CoverAuthInfo coverViewConfig = new CoverAuthInfo(TokenUtils.parse(netToken), deviceInfo.getDeviceId());
             ((PlayerPlugin) getPlayController2()).loadCover(win, failedTips, new SimpleImageLoadingListener() {
                 @Override
@@ -2557,21 +2557,21 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     // An LCChannel source is a live window. Any other source is handled below as
                     // record playback.
                     boolean isLocal = player instanceof LCChannel;
-                    videoView.setWinObject(win, "channelInfo", channelInfo);
-                    videoView.setWinObject(win, "deviceInfo", deviceInfo);
+                    videoView.putWindowData(win, "channelInfo", channelInfo);
+                    videoView.putWindowData(win, "deviceInfo", deviceInfo);
                     if (isLocal) {
 
                         DHDeviceExtra extra = ProviderLocator.getDeviceCacheManager().getDeviceExtra(deviceInfo.getDeviceId());
                         // An empty string, not null, is stored when the device has no extra data.
                         String panoramaPicUrl = extra != null ? extra.getPanoUrl() : "";
-                        videoView.setWinObject(win, "PANORAMA_URL", panoramaPicUrl);
+                        videoView.putWindowData(win, "PANORAMA_URL", panoramaPicUrl);
 
                         boolean isCameraClosed = MediaPlayFuncSupportUtils.isCameraClosed(channelInfo, deviceInfo);
                         boolean isOffLine = ChannelRecordAuthority.isOffline(deviceInfo, channelInfo);
                         boolean isSupportSmartSplit = MediaPlayFuncSupportUtils.isSupportSmartSplit(channelInfo);
 
-                        videoView.setWinBoolean(win, "lc.player.property.PROPERTY_CHANNEL_ONLINE", !isOffLine);
-                        videoView.setWinBoolean(win, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", isCameraClosed);
+                        videoView.setBooleanProperty(win, "lc.player.property.PROPERTY_CHANNEL_ONLINE", !isOffLine);
+                        videoView.setBooleanProperty(win, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", isCameraClosed);
 
                         LivePresenter helper = (LivePresenter) getRecordHelper();
                         helper.onChannelLoaded((LCChannel) player, deviceInfo);
@@ -2600,20 +2600,20 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                         // Check order sets precedence: offline, then camera closed, then video key
                         // required, then power saving. Only the last branch sets CAN_PLAY to true.
                         if (isOffLine) {
-                            videoView.setWinBoolean(win, "lc.player.property.CAN_PLAY", false);
+                            videoView.setBooleanProperty(win, "lc.player.property.CAN_PLAY", false);
                             ((PlayerPlugin) playController).showOffline(win);
                         } else if (isCameraClosed) {
-                            videoView.setWinBoolean(win, "lc.player.property.CAN_PLAY", false);
+                            videoView.setBooleanProperty(win, "lc.player.property.CAN_PLAY", false);
                             ((PlayerPlugin) playController).showCameraClosed(win, isSupportSmartSplit);
                         } else if (isOnRegPlatform) {
-                            videoView.setWinBoolean(win, "lc.player.property.CAN_PLAY", false);
+                            videoView.setBooleanProperty(win, "lc.player.property.CAN_PLAY", false);
                             ((PlayerPlugin) playController).showVideoKeyRequired(win);
                         } else if (MediaPlayFuncSupportUtils.isSuperPowerSavingMode(deviceInfo)) {
-                            videoView.setWinBoolean(win, "lc.player.property.CAN_PLAY", false);
-                            videoView.setWinBoolean(win, "lc.player.property.PROPERTY_DEVICE_SUPER_POWER_SAVING_MODE", true);
+                            videoView.setBooleanProperty(win, "lc.player.property.CAN_PLAY", false);
+                            videoView.setBooleanProperty(win, "lc.player.property.PROPERTY_DEVICE_SUPER_POWER_SAVING_MODE", true);
                             ((PlayerPlugin) playController).showPowerSaving(win);
                         } else {
-                            videoView.setWinBoolean(win, "lc.player.property.CAN_PLAY", true);
+                            videoView.setBooleanProperty(win, "lc.player.property.CAN_PLAY", true);
                             ((PlayerPlugin) playController).showReady(win);
                             // A pending request starts playback only when the window is actually
                             // playable.
@@ -2627,8 +2627,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                             playbackController.setSelectedIndex(-1);
                         }
                     } else {
-                        videoView.setWinBoolean(win, "lc.player.property.PROPERTY_CHANNEL_ONLINE", true);
-                        videoView.setWinBoolean(win, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
+                        videoView.setBooleanProperty(win, "lc.player.property.PROPERTY_CHANNEL_ONLINE", true);
+                        videoView.setBooleanProperty(win, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", false);
                         // The first record window maximizes the selected window and freezes
                         // paging. The freeze check keeps this from running again on later
                         // refreshes.
@@ -2642,7 +2642,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                         }
                         verticalToolBar.setLiveMode(false);
                         setTitleText(videoView.getResources().getString(R.string.p2p_play_back_title));
-                        videoView.setWinInt(win, "MEDIA_CONTROLLER_STATE", 1);
+                        videoView.putWindowData(win, "MEDIA_CONTROLLER_STATE", 1);
                         boolean isCalreRio = player instanceof CalreRioCamera;
                         boolean isDevRecord = player instanceof DevRecordCamera;
                         PlayState playState = videoView.getPlayState(win);
@@ -2654,11 +2654,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                         }
                         updateSpeedViews(isCalreRio || isDevRecord && player.isSupportSpeedChange(), bottomLayout.isShown());
 
-                        videoView.setWinBoolean(win, "lc.player.property.RTSP_AUTH_FAILED", false);
+                        videoView.setBooleanProperty(win, "lc.player.property.RTSP_AUTH_FAILED", false);
                         // A paused record window is left paused. Refreshing does not restart it.
                         if (playState != PlayState.PAUSE) {
                             if (isDevRecord) {
-                                boolean shouldPlayNext = videoView.getWinBoolean(win, "PLAY_NEXT_RECORD");
+                                boolean shouldPlayNext = videoView.getBooleanProperty(win, "PLAY_NEXT_RECORD");
                                 boolean isOnRegPlatform = MediaPlayFuncSupportUtils.isOnRegPlatform(channelInfo, deviceInfo, player);
                                 // Unless the next record is queued, the cover is reset. For
                                 // devices with local records, the file name is cleared so the
@@ -2675,7 +2675,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                                     }
                                 }
                             } else if (isCalreRio) {
-                                boolean shouldPlayNext = videoView.getWinBoolean(win, "PLAY_NEXT_RECORD");
+                                boolean shouldPlayNext = videoView.getBooleanProperty(win, "PLAY_NEXT_RECORD");
                                 if (!shouldPlayNext) {
                                     ((PlayerPlugin) playController).setCoverUrl(win, null);
                                     ((PlayerPlugin) playController).showReady(win);
@@ -2711,7 +2711,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             ((PlayerPlugin) playController).showVideoKeyRequired(win);
         }
 
-        DHDevice deviceInfo = (DHDevice) videoView.getWinObject(win, "deviceInfo");
+        DHDevice deviceInfo = (DHDevice) videoView.getWindowData(win, "deviceInfo");
         // Without device info the dialog is keyed with an empty device id.
         showEncryptDialog(this, win, IdUtil.getEncryptKey(deviceInfo != null ? deviceInfo.getDeviceId() : ""), isEncrypted, errorResId);
     }
@@ -2739,7 +2739,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public Calendar getRecordCalendar(int win) {
-        Calendar recordCalendar = (Calendar) videoView.getWinObject(win, "RECORD_CALENDAR");
+        Calendar recordCalendar = (Calendar) videoView.getWindowData(win, "RECORD_CALENDAR");
         // The fallback is a clone, so callers can change it without moving selectedCalendar. A
         // calendar stored on the window is returned as-is.
         return recordCalendar == null ? (Calendar) selectedCalendar.clone() : recordCalendar;
@@ -2751,8 +2751,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         final boolean isLocal = player instanceof LCChannel;
 
         if (isLocal) {
-            DHChannel channel = (DHChannel) videoView.getWinObject(win, "channelInfo");
-            DHDevice deviceInfo = (DHDevice) videoView.getWinObject(win, "deviceInfo");
+            DHChannel channel = (DHChannel) videoView.getWindowData(win, "channelInfo");
+            DHDevice deviceInfo = (DHDevice) videoView.getWindowData(win, "deviceInfo");
             ((PlayerPlugin) playController).setCoverUrl(win, channel == null ? null : channel.getPicUrl());
             ((PlayerPlugin) playController).setCoverKey(win, IdUtil.getCoverKey(deviceInfo, player));
             if (!isEncrypted) {
@@ -2763,9 +2763,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
         // The window cannot play until a key is entered again. RTSP_AUTH_FAILED and
         // VIDEO_KEY_ERROR are always set to opposite values.
-        videoView.setWinBoolean(win, "lc.player.property.CAN_PLAY", false);
-        videoView.setWinBoolean(win, "lc.player.property.RTSP_AUTH_FAILED", isEncrypted);
-        videoView.setWinBoolean(win, "lc.player.property.VIDEO_KEY_ERROR", !isEncrypted);
+        videoView.setBooleanProperty(win, "lc.player.property.CAN_PLAY", false);
+        videoView.setBooleanProperty(win, "lc.player.property.RTSP_AUTH_FAILED", isEncrypted);
+        videoView.setBooleanProperty(win, "lc.player.property.VIDEO_KEY_ERROR", !isEncrypted);
         VideoEncryptInputDialog videoEncryptDialog = getVideoEncryptDialog();
         // With no dialog open for this window, one is opened, but only for record windows. Live
         // windows just keep the flags set above.
@@ -2789,7 +2789,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             }
             return;
         }
-        DHDevice deviceInfo = (DHDevice) videoView.getWinObject(win, "deviceInfo");
+        DHDevice deviceInfo = (DHDevice) videoView.getWindowData(win, "deviceInfo");
         refreshEncryptDialog(win, IdUtil.getEncryptKey(deviceInfo != null ? deviceInfo.getDeviceId() : ""), isEncrypted);
     }
 
@@ -2810,11 +2810,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (id != null && !(id instanceof LCChannel)) {
             stopPresenterRecording();
         } else {
-            videoView.setWinBoolean(win, "lc.player.property.STOP_BY_USER", false);
+            videoView.setBooleanProperty(win, "lc.player.property.STOP_BY_USER", false);
             requestSplitSwitch(259, win);
         }
         // The report describes the selected window, which may differ from win.
-        DHChannel selectedChannel = (DHChannel) videoView.getWinObject(videoView.getSelectedWinID(), "channelInfo");
+        DHChannel selectedChannel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
         if (selectedChannel == null) {
             return;
         }
@@ -2856,7 +2856,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             reportingHandler = null;
         }
         int selectedWindowID = videoView.getSelectedWinID();
-        final DHChannel mControlChannel = (DHChannel) videoView.getWinObject(selectedWindowID, "channelInfo");
+        final DHChannel mControlChannel = (DHChannel) videoView.getWindowData(selectedWindowID, "channelInfo");
         if (mControlChannel == null) {
             return;
         }
@@ -2937,7 +2937,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     public void onWindowStopped2(int win) {
         resetPlayViews();
         // A window stopped in controller state 2 is put back to state 0.
-        if (2 == videoView.getWinInt(win, "MEDIA_CONTROLLER_STATE")) {
+        if (2 == videoView.getIntProperty(win, "MEDIA_CONTROLLER_STATE")) {
             switchMediaControllerState(0, win);
         }
         ptzButton.setEnabled(false);
@@ -2981,8 +2981,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.O)
-    protected void setupViews(View rootView) {
+    public void initViews(View rootView) {
         bindViews(rootView);
+    }
+
+    @Override
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    protected void setupViews(View rootView) {
+        initViews(rootView);
     }
 
     public void onDeviceOnlineChanged(boolean isOnLine, String deviceSn) {
@@ -3031,7 +3037,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 channelInfo.setStatus("offline");
                 deviceInfo.setStatus("offline");
                 // Going offline stops the selected window, not the matched one.
-                videoView.stopWindow(videoView.getSelectedWinID());
+                videoView.stop(videoView.getSelectedWinID());
                 AppLogger.debug("225650", "mLCVideoView.getPlayState(win) ==null||mLCVideoView.getPlayState(win).equals(PlayState.PLAYING)" + videoView.getPlayState(win));
                 videoView.refreshCurPagePlayersInfos();
             }
@@ -3063,13 +3069,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             // state the window had before it was stopped.
             int mediaState = mediaView.getIntProperty(winId, "MEDIA_CONTROLLER_STATE");
             mediaView.stopAll();
-            if (mediaView.isSingleWindowMode()) {
+            if (mediaView.isSingleWindow()) {
                 // A split switch is requested only in single-window mode, for the window that was
                 // selected.
                 requestSplitSwitch(258, winId);
             }
-            DHDevice deviceInfo = (DHDevice) mediaView.getObjectProperty(winId, "deviceInfo");
-            DHChannel channelInfo = (DHChannel) mediaView.getObjectProperty(winId, "channelInfo");
+            DHDevice deviceInfo = (DHDevice) mediaView.getWindowData(winId, "deviceInfo");
+            DHChannel channelInfo = (DHChannel) mediaView.getWindowData(winId, "channelInfo");
             boolean playTalkSupport = MediaPlayFuncSupportUtils.supportPlayTalk(channelInfo, deviceInfo);
             boolean playRecordSupport = MediaPlayFuncSupportUtils.supportPlayRecord(channelInfo, deviceInfo);
             if (mediaState == 0) {
@@ -3098,8 +3104,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             }
             if (!isDisableShow) {
                 int selectedWinID = videoView.getSelectedWinID();
-                DHChannel channel = (DHChannel) videoView.getObjectProperty(selectedWinID, "channelInfo");
-                DHDevice device = (DHDevice) videoView.getObjectProperty(selectedWinID, "deviceInfo");
+                DHChannel channel = (DHChannel) videoView.getWindowData(selectedWinID, "channelInfo");
+                DHDevice device = (DHDevice) videoView.getWindowData(selectedWinID, "deviceInfo");
                 // When channel or device info is missing, this check is skipped, so unknown info
                 // does not hide the button.
                 if (channel != null && device != null && (device.isOffline() || channel.isCameraClose())) {
@@ -3161,8 +3167,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             currentDevice = null;
             return;
         }
-        DHChannel channel = (DHChannel) videoView.getObjectProperty(winId, "channelInfo");
-        DHDevice device = (DHDevice) videoView.getObjectProperty(winId, "deviceInfo");
+        DHChannel channel = (DHChannel) videoView.getWindowData(winId, "channelInfo");
+        DHDevice device = (DHDevice) videoView.getWindowData(winId, "deviceInfo");
         currentChannel = channel;
         currentDevice = device;
         if (channel == null || device == null) {
@@ -3237,7 +3243,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 getRudder().setVisibility((mediaState == 1 || !isPtzShowing) ? View.GONE : View.VISIBLE);
             }
             if (mediaState == 1) {
-                RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getObjectProperty(winId, RecordInfo.RecordType.class.getSimpleName());
+                RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getWindowData(winId, RecordInfo.RecordType.class.getSimpleName());
                 onRecordDateSelected(getRecordCalendar(winId), 0L, winId, recordType, true);
             }
             getCommonTitle().setButtonEnabled(true, 2);
@@ -3321,7 +3327,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 getCommonTitle().setVisibility(View.GONE);
                 bottomBarLayout.setVisibility(View.GONE);
                 videoView.prepareForPip();
-                DHDevice device = (DHDevice) videoView.getObjectProperty(videoView.getSelectedWinID(), "deviceInfo");
+                DHDevice device = (DHDevice) videoView.getWindowData(videoView.getSelectedWinID(), "deviceInfo");
                 if (device != null) {
                     PlayEventReporter.reportEvent("videoFloatWindow", device.getDeviceId(), device.getDeviceModel(), "videoFloatWindow", "videoLog");
                 }
@@ -3356,8 +3362,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             // CalreRioCamera.
             setLivePlayVideo(!isRecording && !isPlayBackState);
         } else if (action == 3) {
-            DHDevice device = (DHDevice) videoView.getObjectProperty(videoView.getSelectedWinID(), "deviceInfo");
-            DHChannel channelInfo = (DHChannel) videoView.getObjectProperty(videoView.getSelectedWinID(), "channelInfo");
+            DHDevice device = (DHDevice) videoView.getWindowData(videoView.getSelectedWinID(), "deviceInfo");
+            DHChannel channelInfo = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
             if (device == null || channelInfo == null) {
                 return;
             }
@@ -3450,6 +3456,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
 
     @Override
+    protected void handleMessage(Message message) {
+        handleUiMessage(message);
+    }
+
+    @Override
     public void cancel() {
         onEncryptCancel();
     }
@@ -3491,7 +3502,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // PAUSE counts as playing for the toolbars, but recording is enabled only while PLAYING at
         // speed 1, so a paused window cannot record.
         boolean isPlaying = (playState == PlayState.PLAYING) || (playState == PlayState.PAUSE);
-        boolean isRealPlay = isPlaying && (playSpeed == 1) && MediaPlayFuncSupportUtils.supportPlaybackTools((DHChannel) videoView.getObjectProperty(iWinID, "channelInfo"), (DHDevice) videoView.getObjectProperty(iWinID, "deviceInfo"));
+        boolean isRealPlay = isPlaying && (playSpeed == 1) && MediaPlayFuncSupportUtils.supportPlaybackTools((DHChannel) videoView.getWindowData(iWinID, "channelInfo"), (DHDevice) videoView.getWindowData(iWinID, "deviceInfo"));
         boolean isPlaybackRealPlay = ((playState == PlayState.PLAYING) && playSpeed == 1);
         setToolBarsVisible(isRealPlay);
         recordButton.setEnabled(isPlaybackRealPlay);
@@ -3508,7 +3519,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
         videoView.startTalk();
         startWindowPreview();
-        DHChannel channelInfo = (DHChannel) videoView.getObjectProperty(videoView.getSelectedWinID(), "channelInfo");
+        DHChannel channelInfo = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
         // Talk has already started at this point; a missing channel only skips the event report.
         if (channelInfo == null) {
             return;
@@ -3533,8 +3544,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     @Override
     public void updateWindowButtons(int wndId) {
         if (videoView != null) {
-            DHDevice device = (DHDevice) videoView.getObjectProperty(wndId, "deviceInfo");
-            DHChannel channel = (DHChannel) videoView.getObjectProperty(wndId, "channelInfo");
+            DHDevice device = (DHDevice) videoView.getWindowData(wndId, "deviceInfo");
+            DHChannel channel = (DHChannel) videoView.getWindowData(wndId, "channelInfo");
             boolean playPTZSupport = MediaPlayFuncSupportUtils.supportPtz(channel, device);
             ptzButton.setEnabled(playPTZSupport);
             boolean isRecordForbidden = ChannelRecordAuthority.isRecordForbidden(device, channel);
@@ -3740,7 +3751,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * same window.
      */
     public void setPlayInfo(int winId, LCPlaySource playSource, RecordInfo data) {
-        videoView.setWindowData(winId, "recordinfo", data);
+        videoView.putWindowData(winId, "recordinfo", data);
         videoView.setPlaySource(winId, playSource);
     }
 
@@ -3900,7 +3911,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 }
                 // The user-stop flag is cleared before resuming so the window is no longer treated
                 // as stopped by the user.
-                videoView.setWindowProperty(playerWndID, "lc.player.property.STOP_BY_USER", false);
+                videoView.setBooleanProperty(playerWndID, "lc.player.property.STOP_BY_USER", false);
                 resumePlay(playerWndID, videoView.getPlayTarget(playerWndID));
                 DHChannel selectedWindowChannel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
                 if (selectedWindowChannel == null) {
@@ -3929,7 +3940,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     videoView.pause(playerWndID);
                     return;
                 }
-                videoView.setWindowProperty(playerWndID, "lc.player.property.STOP_BY_USER", false);
+                videoView.setBooleanProperty(playerWndID, "lc.player.property.STOP_BY_USER", false);
                 resumePlay(playerWndID, player);
                 return;
             }
@@ -4319,7 +4330,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 // The cached channel is swapped in and the record calendar reloaded only when the
                 // window's copy has no plan and the cache now has one.
                 if (strategyStatusNotExist && !localStrategyStatusNotExist) {
-                    videoView.setWindowData(winId, "channelInfo", mDhChannel);
+                    videoView.putWindowData(winId, "channelInfo", mDhChannel);
                     RecordInfo.RecordType recordType = (RecordInfo.RecordType) videoView.getWindowData(winId, RecordInfo.RecordType.class.getSimpleName());
                     updateRecordCalendar(getRecordCalendar(winId), 0, winId, recordType, true);
                 }
@@ -4493,7 +4504,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     if (!TextUtils.isEmpty(deviceId) && newDevice != null && currentDevice != null) {
                         if (deviceId.equalsIgnoreCase(currentDevice.getDeviceId())) {
                             currentDevice.setTlsEnable(newDevice.isTlsEnable());
-                            videoView.setWindowData(winId, "deviceInfo", currentDevice);
+                            videoView.putWindowData(winId, "deviceInfo", currentDevice);
 
                             PlaySource player = videoView.getPlaySource(winId);
                             // Only live channels and device records take the flag; other play
@@ -4582,13 +4593,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 // Each window on the current page must hold deviceInfo here.
                 if (((DHDevice) videoView.getWindowData(i, "deviceInfo")).getDeviceId().equalsIgnoreCase(deviceId)) {
                     DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
-                    videoView.setWindowData(i, "deviceInfo", dhDevice);
+                    videoView.putWindowData(i, "deviceInfo", dhDevice);
                     // Entering super power saving blocks playback on the window, stops the stream,
                     // and tells the plugin and the playback helper. Leaving it restores the window
                     // only if it is not already loading or playing.
                     if (ChannelRecordAuthority.isSuperPowerSaving(dhDevice.getPowerStatus())) {
-                        videoView.setWindowFlag(i, "lc.player.property.CAN_PLAY", false);
-                        videoView.setWindowFlag(i, "lc.player.property.PROPERTY_DEVICE_SUPER_POWER_SAVING_MODE", true);
+                        videoView.setBooleanProperty(i, "lc.player.property.CAN_PLAY", false);
+                        videoView.setBooleanProperty(i, "lc.player.property.PROPERTY_DEVICE_SUPER_POWER_SAVING_MODE", true);
                         videoView.stopPlay(i);
                         PlayerPlugin playerPlugin = (PlayerPlugin) getPlayController2();
                         playerPlugin.onPowerSavingStart(i);
@@ -4605,8 +4616,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                             // the page are not visited for this event.
                             return;
                         }
-                        videoView.setWindowFlag(i, "lc.player.property.CAN_PLAY", true);
-                        videoView.setWindowFlag(i, "lc.player.property.PROPERTY_DEVICE_SUPER_POWER_SAVING_MODE", false);
+                        videoView.setBooleanProperty(i, "lc.player.property.CAN_PLAY", true);
+                        videoView.setBooleanProperty(i, "lc.player.property.PROPERTY_DEVICE_SUPER_POWER_SAVING_MODE", false);
                         PlayerPlugin playerPlugin = (PlayerPlugin) getPlayController2();
                         playerPlugin.onPowerSavingEnd(i);
                     }
@@ -4618,7 +4629,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void onPageSelected(int position) {
-        videoView.setWindowIntData(videoView.getSelectedWinID(), "PANORAMA_VIEW_STATE", position);
+        videoView.putWindowData(videoView.getSelectedWinID(), "PANORAMA_VIEW_STATE", position);
         updatePtzState(videoView.getSelectedWinID(), position == R.layout.play_module_ptz_icon_layout);
     }
 
@@ -4842,10 +4853,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         } else if (code == 3 && TextUtils.equals(message, "201")) {
             // Both password errors flag the window as failing RTSP login and show the password
             // prompt on that window.
-            videoView.setWindowFlag(index, "lc.player.property.RTSP_AUTH_FAILED", true);
+            videoView.setBooleanProperty(index, "lc.player.property.RTSP_AUTH_FAILED", true);
             onWindowLoginStateChanged(index, R.string.add_device_input_device_password, true);
         } else if (code == 99 && TextUtils.equals("-1001", message)) {
-            videoView.setWindowFlag(index, "lc.player.property.RTSP_AUTH_FAILED", true);
+            videoView.setBooleanProperty(index, "lc.player.property.RTSP_AUTH_FAILED", true);
             onWindowLoginStateChanged(index, R.string.add_device_input_device_password, true);
         }
 
@@ -4887,8 +4898,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private final NetSdkService ptzControler = new NetSdkService();
 
     @Override
-    public void onPlayBegin(int index) {
-        super.onPlayBegin(index);
+    public void onWindowPlayStart(int index) {
+        superOnWindowPlayStart(index);
         PlayCamera player = videoView.getCamera(index);
         if (player == null) {
             return;
@@ -5355,7 +5366,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
     }
 
-    @Override protected void handleMessage(Message message) {
+    @Override public void handleUiMessage(Message message) {
         int what = message.what;
         // Message 8192 auto-hides the toolbar, 8193 closes a showing thumbnail and 8198 passes
         // arg1 as the window index for password success.
@@ -5363,7 +5374,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             autoHideToolBar();
         } else if (what == 8193) {
             if (thumbImageView != null && thumbImageView.isShowing()) {
-                thumbImageView.dismiss();
+                thumbImageView.hide();
             }
         } else if (what == 8198) {
             onDevicePasswordSuccess(message.arg1, 0, true);
@@ -5520,6 +5531,22 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     static void applySplitWindowList(MediaLivePreviewFragment fragment, List<String> channelIds) {
         fragment.channelIdList = channelIds;
+    }
+
+    static String getCurrentTitle(MediaLivePreviewFragment fragment) {
+        return fragment.currentTitle;
+    }
+
+    static Direction getDirection(MediaLivePreviewFragment fragment) {
+        return fragment.currentDirection;
+    }
+
+    static String getFragmentDeviceId(MediaLivePreviewFragment fragment) {
+        return fragment.getCurrentDeviceKey();
+    }
+
+    static void showUpgradePrompt(MediaLivePreviewFragment fragment, UpgradeInfo upgradeInfo) {
+        fragment.showUpgradeDialog(upgradeInfo);
     }
 
     static void initChannelsAfterLoad(MediaLivePreviewFragment fragment) {
@@ -5721,7 +5748,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private void onRecordFileSaved(String path, int winId) {
         if (thumbImageView != null) {
             thumbImageView.show(path, (ViewGroup) videoView.getParent(),
-                    videoView.isSingleWindowMode() ? 5 : videoView.getWindowPosition(winId));
+                    videoView.isSingleWindow() ? 5 : videoView.getWindowPosition(winId));
         }
     }
 
@@ -5743,6 +5770,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private void applyItems(List<DHChannel> channels) {
         addedChannels.clear();
         addedChannels.addAll(channels);
+    }
+
+    private void superOnWindowPlayStart(int index) {
+        super.onPlayBegin(index);
     }
 
     private void initLayout() {

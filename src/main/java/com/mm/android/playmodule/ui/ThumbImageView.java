@@ -3,6 +3,7 @@ package com.mm.android.playmodule.ui;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lc.videoview.LCVideoView;
@@ -17,6 +18,22 @@ public class ThumbImageView extends ImageView {
     public interface OnThumbImageClickListener {
     }
 
+    /** The same listener under the names the live preview page implements. */
+    public interface Listener extends OnThumbImageClickListener {
+    }
+
+    public interface ThumbListener extends OnThumbImageClickListener {
+    }
+
+    public interface ClickListener extends OnThumbImageClickListener {
+    }
+
+    public interface OnThumbListener extends OnThumbImageClickListener {
+    }
+
+    public interface OnThumbImageViewListener extends OnThumbImageClickListener {
+    }
+
     public ThumbImageView(Context context) {
         super(context);
     }
@@ -25,8 +42,8 @@ public class ThumbImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** The snapshot saved at the path (type: how it was taken). */
-    public void show(String path, LCVideoView videoView, int type) {
+    /** The snapshot saved at the path, over the play view or its parent (type: how it was taken). */
+    public void show(String path, ViewGroup parent, int type) {
         setImageBitmap(BitmapFactory.decodeFile(path));
         setVisibility(VISIBLE);
     }

@@ -330,4 +330,11 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
     /** The old play pages' listener: the same password callbacks. */
     public interface AnimatorStartListener extends PasswordInputListener {
     }
+
+    /** The live preview page's names for the same password callbacks. */
+    public interface Callback extends PasswordInputListener {
+    }
+
+    public interface OnEncryptInputListener extends PasswordInputListener {
+    }
 }
