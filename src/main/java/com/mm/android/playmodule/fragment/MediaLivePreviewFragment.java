@@ -800,7 +800,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         switch (targetState) {
             // normal live preview
             case 0:
-                boolean ptzVisible = MediaPlayFuncSupportUtils.isPtzVisible(channel, device);
+                boolean ptzVisible = MediaPlayFuncSupportUtils.isSupportPtz(channel, device);
                 boolean ptzEnabled = MediaPlayFuncSupportUtils.isPtzEnabled(channel, device);
                 AppLogger.error("225650","MEDIA_CONTROL_STATE_NORMAL isPTZEnable" + (ptzEnabled));
                 horizontalToolBar.setControlsEnabled(true, ptzVisible);
@@ -896,7 +896,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 if (calreRioHelper != null) {
                     calreRioHelper.reset();
                 }
-                horizontalToolBar.setPTZVisibility(MediaPlayFuncSupportUtils.isPtzVisible(channel, device) ? View.VISIBLE : View.GONE);
+                horizontalToolBar.setPTZVisibility(MediaPlayFuncSupportUtils.isSupportPtz(channel, device) ? View.VISIBLE : View.GONE);
                 horizontalToolBar.setPtzEnabled(MediaPlayFuncSupportUtils.isPtzEnabled(channel, device));
                 fourScreenIcon.setVisibility(View.VISIBLE);
                 cloudTabIcon.setVisibility(View.GONE);
@@ -1720,7 +1720,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         int mediaControllerState = videoView.getIntProperty(currentWinId, "MEDIA_CONTROLLER_STATE");
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
             // While picture-in-picture is showing, the title bar stays hidden in portrait too.
-            getTitleBar().setVisibility(getPipController().isPipShowing() ? View.GONE : View.VISIBLE);
+            getTitleBar().setVisibility(getPipController().isPipMode() ? View.GONE : View.VISIBLE);
             verticalToolBar.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.VISIBLE);
             ScreenUtils.exitFullScreen(getActivity());
@@ -1769,7 +1769,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         DHDevice device = (DHDevice) videoView.getWindowData(videoView.getSelectedWinID(), "deviceInfo");
 
         boolean is3DTour = MediaPlayFuncSupportUtils.supports3DTour(channel, device);
-        boolean isPanoramic = MediaPlayFuncSupportUtils.supportsPanorama(channel, device);
+        boolean isPanoramic = MediaPlayFuncSupportUtils.isPanoramaSupported(channel, device);
 
         boolean hasExistedButNotOpen = is3DTour || isPanoramic;
 
@@ -1988,7 +1988,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
         videoView.setBooleanProperty(windowId, "PTZ_BTN_STATE", opened);
         boolean focusSupported = MediaPlayFuncSupportUtils.isZoomSupported(channelInfo, deviceInfo);
-        boolean ptzSupported = MediaPlayFuncSupportUtils.isPtzSupported(channelInfo, deviceInfo);
+        boolean ptzSupported = MediaPlayFuncSupportUtils.isSupportPtz(channelInfo, deviceInfo);
         boolean rotateSupported = MediaPlayFuncSupportUtils.isFourDirectionSupported(channelInfo, deviceInfo);
 
         // PTZ_BTN_STATE stores the button state as pressed. The opened property is set only when
@@ -2094,7 +2094,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * The toolbars also hide audio when the player blocks it.
      */
     private void updateSoundState(int windowId, DHChannel channelInfo, DHDevice deviceInfo) {
-        boolean audioSupported = MediaPlayFuncSupportUtils.isAudioSupported(channelInfo, deviceInfo);
+        boolean audioSupported = MediaPlayFuncSupportUtils.isSupportAudio(channelInfo, deviceInfo);
         boolean showAudio = audioSupported && !videoView.isAudioBlocked();
         boolean soundOn = audioSupported && videoView.isSoundOpen(windowId);
         verticalToolBar.setSound(soundOn ? 1 : 0);
@@ -3076,8 +3076,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             }
             DHDevice deviceInfo = (DHDevice) mediaView.getWindowData(winId, "deviceInfo");
             DHChannel channelInfo = (DHChannel) mediaView.getWindowData(winId, "channelInfo");
-            boolean playTalkSupport = MediaPlayFuncSupportUtils.supportPlayTalk(channelInfo, deviceInfo);
-            boolean playRecordSupport = MediaPlayFuncSupportUtils.supportPlayRecord(channelInfo, deviceInfo);
+            boolean playTalkSupport = MediaPlayFuncSupportUtils.isTalkSupported(channelInfo, deviceInfo);
+            boolean playRecordSupport = MediaPlayFuncSupportUtils.isRecordSupported(channelInfo, deviceInfo);
             if (mediaState == 0) {
                 // Cloud info reloads only for state 0, with a helper present and talk or record
                 // supported.
@@ -3182,9 +3182,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             IdUtil.showDeviceTips(getHostActivity(), currentDevice, currentChannel);
             shownDeviceTips.put(getCurrentDeviceKey(), false);
         }
-        boolean playTalkSupport = MediaPlayFuncSupportUtils.supportPlayTalk(channel, device);
-        boolean playRecordSupport = MediaPlayFuncSupportUtils.supportPlayRecord(channel, device);
-        boolean playPTZSupport = MediaPlayFuncSupportUtils.supportPtz(channel, device);
+        boolean playTalkSupport = MediaPlayFuncSupportUtils.isTalkSupported(channel, device);
+        boolean playRecordSupport = MediaPlayFuncSupportUtils.isRecordSupported(channel, device);
+        boolean playPTZSupport = MediaPlayFuncSupportUtils.isSupportPtz(channel, device);
         boolean isRecordForbidden = ChannelRecordAuthority.isRecordForbidden(device, channel);
         boolean isCameraClose = videoView.getBooleanProperty(winId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
         boolean supportVideoMonitor = MediaPlayFuncSupportUtils.supportFunction(channel, DHDevice.Function.videoMonitor);
@@ -3256,8 +3256,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             if (mediaState == 0 && !fullScreen) {
                 videoView.getIntProperty(winId, "MEDIA_CONTROLLER_STATE");
             }
-            boolean canTalk = MediaPlayFuncSupportUtils.canTalk(currentChannel, currentDevice);
-            boolean canTalkWithAi = MediaPlayFuncSupportUtils.showTalkButton(currentChannel, currentDevice);
+            boolean canTalk = MediaPlayFuncSupportUtils.isTalkSupported(currentChannel, currentDevice);
+            boolean canTalkWithAi = MediaPlayFuncSupportUtils.isTalkSupported(currentChannel, currentDevice);
             talkButton.setVisibility(canTalkWithAi ? View.VISIBLE : View.GONE);
             horizontalToolBar.setTalkVisibility(canTalkWithAi);
 
@@ -3407,7 +3407,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     public boolean isPipActive() {
-        return getPipController().isInPipMode();
+        return getPipController().isPipMode();
     }
 
     public void startP2pTalk(int winId) {
@@ -3546,7 +3546,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (videoView != null) {
             DHDevice device = (DHDevice) videoView.getWindowData(wndId, "deviceInfo");
             DHChannel channel = (DHChannel) videoView.getWindowData(wndId, "channelInfo");
-            boolean playPTZSupport = MediaPlayFuncSupportUtils.supportPtz(channel, device);
+            boolean playPTZSupport = MediaPlayFuncSupportUtils.isSupportPtz(channel, device);
             ptzButton.setEnabled(playPTZSupport);
             boolean isRecordForbidden = ChannelRecordAuthority.isRecordForbidden(device, channel);
             boolean isCameraClose = videoView.getBooleanProperty(wndId, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE");
@@ -4457,21 +4457,21 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     @Override
     @RequiresApi(api = Build.VERSION_CODES.O)
     public void onMessageEvent(BaseEvent event) {
-        if (event == null || TextUtils.isEmpty(event.getAction())) {
+        if (event == null || TextUtils.isEmpty(event.getCode())) {
             return;
         }
         if (event instanceof MessageEvent) {
             // Sound messages are passed on only while a cloud record helper exists.
-            if ("event_message_sound_camera_received".equals(event.getAction()) && calreRioHelper != null) {
+            if ("event_message_sound_camera_received".equals(event.getCode()) && calreRioHelper != null) {
                 BaseBundle baseBundle = ((MessageEvent) event).getBundle();
                 String msgType = baseBundle.getString("msgType");
                 String did = baseBundle.getString("msgDeviceId");
                 calreRioHelper.onSoundMessage(msgType, did);
-            } else if ("event_message_refresh_channel_list".equals(event.getAction())) {
+            } else if ("event_message_refresh_channel_list".equals(event.getCode())) {
                 if (getHostActivity() != null) {
                     getChannelSelector().refreshChannels(AppContextHolder.getContext());
                 }
-            } else if ("event_device_status_changed".equals(event.getAction())) {
+            } else if ("event_device_status_changed".equals(event.getCode())) {
                 BaseBundle bundle = ((MessageEvent) event).getBundle();
                 if (bundle != null) {
                     String did = bundle.getString("did");
@@ -4487,12 +4487,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 }
             }
         } else if (event instanceof BusinessEvent) {
-            if (BusinessEvent.MODE_CHANGED.equals(event.getAction()) && calreRioHelper != null) {
+            if (BusinessEvent.MODE_CHANGED.equals(event.getCode()) && calreRioHelper != null) {
                 BaseBundle bundle = ((BusinessEvent) event).getBundle();
                 String id = bundle.getString("device_id");
                 String errCode = bundle.getString("mode");
                 calreRioHelper.onModeChanged(id, errCode);
-            } else if (BusinessEvent.TLS_CHANGED.equals(event.getAction())) {
+            } else if (BusinessEvent.TLS_CHANGED.equals(event.getCode())) {
                 BaseBundle bundle = ((BusinessEvent) event).getBundle();
                 if (bundle != null && videoView != null) {
                     int winId = videoView.getSelectedWinID();
@@ -4517,13 +4517,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                         }
                     }
                 }
-            } else if (TextUtils.equals("evEnterPip", event.getAction())) {
+            } else if (TextUtils.equals("evEnterPip", event.getCode())) {
                 enterPipMode();
-            } else if (TextUtils.equals("evPipPlay", event.getAction())) {
-                AppLogger.v("onMessageEvent - pipPlayPlay - isInPipMode: " + getPipController().isInPipMode());
+            } else if (TextUtils.equals("evPipPlay", event.getCode())) {
+                AppLogger.v("onMessageEvent - pipPlayPlay - isInPipMode: " + getPipController().isPipMode());
                 // In PiP the action button switches to pause. Outside PiP, only landscape shows
                 // the PiP button and notifies the float window controller.
-                if (getPipController().isInPipMode()) {
+                if (getPipController().isPipMode()) {
                     getPipController().showPauseAction(R.drawable.ic_pause_24dp, "");
                 } else {
                     AppLogger.v("onMessageEvent - pipPlayPlay - isLandscapeMode: " + isLandscapeMode());
@@ -4534,15 +4534,15 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                         }
                     }
                 }
-            } else if (TextUtils.equals("evPipPause", event.getAction())) {
+            } else if (TextUtils.equals("evPipPause", event.getCode())) {
                 AppLogger.v("onMessageEvent - pipPlayPause");
-                if (getPipController().isInPipMode()) {
+                if (getPipController().isPipMode()) {
                     getPipController().showPlayAction(R.drawable.ic_play_24dp, "");
                 } else if (isLandscapeMode()) {
                     // Outside PiP, a pause in landscape hides the content view.
                     contentView.setVisibility(View.GONE);
                 }
-            } else if (TextUtils.equals(event.getAction(), "share_device_cancel")) {
+            } else if (TextUtils.equals(event.getCode(), "share_device_cancel")) {
                 BaseBundle bd = ((BusinessEvent) event).getBundle();
                 if (bd != null && bd.containsKey("device_id")) {
                     String dev = bd.getString("device_id");
@@ -4571,7 +4571,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 }
 
                 if (deviceId.equalsIgnoreCase(currentDevice.getDeviceId())) {
-                    String str = event.getAction();
+                    String str = event.getCode();
                     if (DeviceStateEvent.SHOW_TIP.equalsIgnoreCase(str)) {
                         // A key present in the map means the tip was already shown. The stored
                         // FALSE is only a marker, so get() returns null only for devices this
@@ -4812,14 +4812,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             recordPresenter.resumeWhenOnResume();
         }
 
-        AppLogger.i("MediaLivePreviewFragment", "onResume - mIsFullScreen: " + fullScreen + " isInPipMode: " + getPipController().isInPipMode());
+        AppLogger.i("MediaLivePreviewFragment", "onResume - mIsFullScreen: " + fullScreen + " isInPipMode: " + getPipController().isPipMode());
 
         // The title bar is hidden in full screen and in PiP.
-        getTitleBar().setVisibility(fullScreen || getPipController().isInPipMode() ? View.GONE : View.VISIBLE);
+        getTitleBar().setVisibility(fullScreen || getPipController().isPipMode() ? View.GONE : View.VISIBLE);
 
-        videoView.setPipMode(getPipController().isInPipMode());
+        videoView.setPipMode(getPipController().isPipMode());
 
-        floatWindowController.setPipMode(getPipController().isInPipMode());
+        floatWindowController.setPipMode(getPipController().isPipMode());
         floatWindowController.refresh();
 
         super.onResume();
@@ -4976,8 +4976,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 recordButton.setSelected(false);
 
                 int ptzController = videoView.getIntProperty(index, "MEDIA_CONTROLLER_STATE");
-                boolean canPtz = MediaPlayFuncSupportUtils.isPtzVisible(channel, device);
-                boolean canControl = MediaPlayFuncSupportUtils.isPtzControllable(channel, device);
+                boolean canPtz = MediaPlayFuncSupportUtils.isSupportPtz(channel, device);
+                boolean canControl = MediaPlayFuncSupportUtils.isSupportPtz(channel, device);
                 // Visibility and enabled state are set separately. PTZ is hidden when the
                 // controller state equals 1 or PTZ is not visible for this channel, and can be
                 // shown but disabled when it is visible but not controllable.
@@ -5030,7 +5030,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 // Device records without speed change only get sound and visible toolbars. Cloud
                 // and speed-capable records also tie recording and toolbar visibility to the
                 // speed: all three are enabled only while speed equals 1.
-                if (isDevice && !player.isSupportSpeedChange() && MediaPlayFuncSupportUtils.isSoundSupported(
+                if (isDevice && !player.isSupportSpeedChange() && MediaPlayFuncSupportUtils.isSupportAudio(
                     channel, device)) {
                     int soundState = videoView.isSoundOpen(index) ? 1 : 0;
                     verticalToolBar.setSound(soundState);
@@ -5213,7 +5213,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         //failed callback
         ((PlayerPlugin) playController).onTalkFailed(index);
         if (index == videoView.getSelectedWinID()) {
-            if (MediaPlayFuncSupportUtils.isSoundSupported(channel, device) && videoView.getPlayState(index)
+            if (MediaPlayFuncSupportUtils.isSupportAudio(channel, device) && videoView.getPlayState(index)
                 == PlayState.PLAYING) {
                 setToolBarsVisible(true);
             }
@@ -5609,10 +5609,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     /**
-     * Live state: the audio row shows and the record list goes.
+     * Live state: the portrait tool bar shows and the record list goes.
      */
     private void showDefaultToolbars() {
-        audioLayout.setVisibility(View.VISIBLE);
+        verticalToolBar.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
         continueRecordScroll.setVisibility(View.GONE);
     }
 
@@ -5625,22 +5625,20 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     private void showPortraitControls() {
-        landscapeTopBar.setVisibility(View.GONE);
-        landscapeBottomBar.setVisibility(View.GONE);
+        landscapeTopToolbar.setVisibility(View.GONE);
+        landscapeLeftToolbar.setVisibility(View.GONE);
+        landscapeRightToolbar.setVisibility(View.GONE);
         horizontalToolBar.setVisibility(View.GONE);
-        landscapeControlLayout.setVisibility(View.GONE);
-        portraitControlLayout.setVisibility(View.VISIBLE);
-        toolbarContainer.setVisibility(View.VISIBLE);
+        verticalToolBar.setVisibility(View.VISIBLE);
     }
 
     private void hideTipViews() {
-        portraitTipText.setVisibility(View.GONE);
-        landscapeTipText.setVisibility(View.GONE);
-        tipLayout.setVisibility(View.GONE);
+        pageText.removeCallbacks(hideViewsTask);
+        landscapePageText.setVisibility(View.GONE);
     }
 
     private boolean isToolbarShown() {
-        return toolbarContainer.isShown();
+        return verticalToolBar.isShown();
     }
 
     private void resetToolbarState() {
@@ -5662,12 +5660,12 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     /**
-     * The overlay is the landscape panel of share and shortcut.
+     * The overlay is the landscape panel of share and shortcut; in portrait it shows only when
+     * forced, as the control bar does.
      */
-    private void setOverlayVisible(boolean visible, boolean deselectAr) {
-        landscapeRightButtonLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
-        if (deselectAr) {
-            arButton.setSelected(false);
+    private void setOverlayVisible(boolean visible, boolean force) {
+        if (force || fullScreen || !visible) {
+            landscapeRightButtonLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -5717,9 +5715,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     private void switchToFourScreen() {
-        fourScreenIcon.setSelected(!fourScreenIcon.isSelected());
-        verticalToolBar.setFourSplite(fourScreenIcon.isSelected());
-        requestSplitSwitch(fourScreenIcon.isSelected() ? 4 : 1, channelIds.size());
+        landscapeFourScreenButton.setSelected(!landscapeFourScreenButton.isSelected());
+        verticalToolBar.setFourSplite(landscapeFourScreenButton.isSelected());
+        requestSplitSwitch(landscapeFourScreenButton.isSelected() ? 4 : 1, channelIds.size());
     }
 
     private void showPreviousDayRecord() {

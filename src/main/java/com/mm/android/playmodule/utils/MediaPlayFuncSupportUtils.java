@@ -43,6 +43,56 @@ public final class MediaPlayFuncSupportUtils {
         return isSupportRecordType(device, type);
     }
 
+    /** PTZ: a channel (or its device) that turns. */
+    public static boolean isSupportPtz(DHChannel channel, DHDevice device) {
+        return hasAbility(channel, device, "PTZ", "PT");
+    }
+
+    /** The PTZ button works while the channel can play: its device online and its camera open. */
+    public static boolean isPtzEnabled(DHChannel channel, DHDevice device) {
+        return isSupportPtz(channel, device) && device != null && !device.isOffline() && !isCameraClosed(channel, device);
+    }
+
+    public static boolean isZoomSupported(DHChannel channel, DHDevice device) {
+        return hasAbility(channel, device, "PTZ", "ZoomFocus");
+    }
+
+    public static boolean isTalkSupported(DHChannel channel, DHDevice device) {
+        return hasAbility(channel, device, "AudioTalk", "AudioTalkV1");
+    }
+
+    public static boolean isPanoramaSupported(DHChannel channel, DHDevice device) {
+        return hasAbility(channel, device, "Panorama");
+    }
+
+    public static boolean isWhiteLightSupported(DHChannel channel, DHDevice device) {
+        return hasAbility(channel, device, "WhiteLight", "WhiteLightV3");
+    }
+
+    public static boolean isSirenSupported(DHChannel channel, DHDevice device) {
+        return hasAbility(channel, device, "siren");
+    }
+
+    /** Records to play back: on the device's card or in the cloud. */
+    public static boolean isRecordSupported(DHChannel channel, DHDevice device) {
+        return hasAbility(channel, device, "LocalRecord", "CloudStorageSupport");
+    }
+
+    /** The channel's camera is switched off (it shows no picture until switched on). */
+    public static boolean isCameraClosed(DHChannel channel, DHDevice device) {
+        return channel != null && channel.isCameraClose();
+    }
+
+    private static boolean hasAbility(DHChannel channel, DHDevice device, String... abilities) {
+        for (String ability : abilities) {
+            if ((channel != null && (channel.hasAbility(ability) || channel.hasAbilityInDevice(ability)))
+                    || (device != null && device.hasAbility(ability))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The lock (password) button: an encrypted record camera opened without a password. */
     public static boolean canShowLockButton(DHChannel channel, DHDevice device, PlayCamera camera) {
         return camera instanceof CameraEntity && ((CameraEntity) camera).isEncrypt()
