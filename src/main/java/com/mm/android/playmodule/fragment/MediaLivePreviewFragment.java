@@ -3094,7 +3094,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         boolean isSupportPip = PiPControler.isSupported(getHostActivity());
         // The button can show only when PiP is supported, the screen is full-screen and the video
         // view is in full-window mode.
-        boolean isDisableShow = !(isSupportPip && fullScreen && videoView.isFullWindow());
+        boolean isDisableShow = !(isSupportPip && fullScreen && videoView.isMaxWindow());
         if (!isDisableShow) {
             AppLogger.debug("checkLandscapePipBtnVisibility - isPlaying: " + capabilityChecker.isPlaying());
             // A false argument does not hide the button by itself; the surface's own playing state
@@ -4272,7 +4272,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 videoView.applyDefinition();
                 // In split mode the selected window also gets message 258 after the new decode
                 // type is applied.
-                if (videoView.isSplitEnabled()) {
+                if (videoView.isMultiScreen()) {
                     requestSplitSwitch(258, videoView.getSelectedWinID());
                 }
             }
