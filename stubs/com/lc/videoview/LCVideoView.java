@@ -29,6 +29,8 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
     private final SparseArray<BackgroundTask> recordings = new SparseArray<>();
     private int selectedWinId;
     private int windowCount = 1;
+    private boolean freezeMode;
+    private boolean maxWindow;
     private PlayerEventListener playerEventListener;
     private final List<LCVideoViewListener> windowListeners = new ArrayList<>();
     private final android.util.SparseIntArray speeds = new android.util.SparseIntArray();
@@ -161,6 +163,20 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
 
     /** The last picture stays in a stopped window; nothing is drawn here, so there is nothing to keep. */
     public void setFreezeMode(boolean freeze) {
+        freezeMode = freeze;
+    }
+
+    public boolean isFreezeMode() {
+        return freezeMode;
+    }
+
+    /** The selected window fills the view (the other windows of its page are hidden). */
+    public void maxSelectedWindow() {
+        maxWindow = true;
+    }
+
+    public boolean isMaxWindow() {
+        return windowCount == 1 || maxWindow;
     }
 
     public void addWindowListener(LCVideoViewListener listener) {
