@@ -3,6 +3,7 @@ package com.mm.lc.media.professional.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,11 +29,20 @@ public final class ItemDailyQuickEntryGridBinding implements ViewBinding {
     @NonNull
     public final ConstraintLayout conDailyQuickGridView;
 
+    @NonNull
+    public final ImageView ivClose;
+
+    @NonNull
+    public final View quickGridDayBanner;
+
     private ItemDailyQuickEntryGridBinding(@NonNull LinearLayout rootView, @NonNull TextView topAdShowMainTitle,
-                                           @NonNull ConstraintLayout conDailyQuickGridView) {
+                                           @NonNull ConstraintLayout conDailyQuickGridView, @NonNull ImageView ivClose,
+                                           @NonNull View quickGridDayBanner) {
         this.rootView = rootView;
         this.topAdShowMainTitle = topAdShowMainTitle;
         this.conDailyQuickGridView = conDailyQuickGridView;
+        this.ivClose = ivClose;
+        this.quickGridDayBanner = quickGridDayBanner;
     }
 
     @Override
@@ -64,7 +74,16 @@ public final class ItemDailyQuickEntryGridBinding implements ViewBinding {
             id = R.id.con_daily_quick_grid_view;
             ConstraintLayout conDailyQuickGridView = ViewBindings.findChildViewById(rootView, id);
             if (conDailyQuickGridView != null) {
-                return new ItemDailyQuickEntryGridBinding((LinearLayout) rootView, topAdShowMainTitle, conDailyQuickGridView);
+                id = R.id.iv_close;
+                ImageView ivClose = ViewBindings.findChildViewById(rootView, id);
+                if (ivClose != null) {
+                    id = R.id.quick_grid_day_banner;
+                    View quickGridDayBanner = ViewBindings.findChildViewById(rootView, id);
+                    if (quickGridDayBanner != null) {
+                        return new ItemDailyQuickEntryGridBinding((LinearLayout) rootView, topAdShowMainTitle, conDailyQuickGridView,
+                                ivClose, quickGridDayBanner);
+                    }
+                }
             }
         }
         String missingId = rootView.getResources().getResourceName(id);

@@ -63,7 +63,7 @@ import app.util.BooleanUtils
 import android.view.View
 import com.android.lc.download.api.entity.LCDownLoadMethod
 import com.android.lc.download.api.entity.LCDownloadTask
-import com.mm.lc.baseplaymodule.subscribe.SubscriptionHelper
+import com.mm.lc.baseplaymodule.subscribe.PropertyKey as SubscriptionHelper
 import com.mm.lc.baseplaymodule.utils.DownloadDirs
 import download.DownloadListener
 import extensions.isTrue
@@ -73,7 +73,6 @@ import app.cache.download.isDialogShowing
 import records.RecordTaskHost
 import records.RecordCollector
 import app.channel.cache.ChannelCache
-import panel.LoadingView
 import appcontext.AppContextHolder
 import com.mm.lc.baseplaymodule.helper.ActivityHelper
 import tagging.TagHelper
@@ -369,9 +368,9 @@ class PlaybackPlugin(
                     // Stay time is tracked only for cloud and local record types. Other types
                     // record no page-entry event here.
                     if (recordType == "TYPE_CLOUD") {
-                        subscribeHelper.trackEvent("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CLOUD_VIDEO", "STAY_TIME")
+                        behaviorReporter.loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CLOUD_VIDEO", "STAY_TIME")
                     } else if (recordType == "TYPE_LOCAL") {
-                        subscribeHelper.trackEvent("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CARD_VIDEO", "STAY_TIME")
+                        behaviorReporter.loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CARD_VIDEO", "STAY_TIME")
                     }
                     if (controller != null) {
                         LoggerProvider.LoggerHolder.professionalLogger.log("PlaybackPlugin,onClick, isLocalRecordPlay == ${controller!!.isRecordMode()}")
@@ -408,7 +407,7 @@ class PlaybackPlugin(
                             messagePlugin?.setLandMessageVisible(false)
                             recordVideoPlugin?.setRecordBusVisible(true)
 
-                            subscribeHelper.trackEvent("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CLOUD_VIDEO", "STAY_TIME")
+                            behaviorReporter.loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CLOUD_VIDEO", "STAY_TIME")
                         } else if (recordVideoPlugin?.isSoundOpened() == true) {
                             setMessageSelected(false)
                             setCloudSelected(false)
@@ -428,7 +427,7 @@ class PlaybackPlugin(
                             messagePlugin?.setLandMessageVisible(false)
                             recordVideoPlugin?.setRecordBusVisible(true)
 
-                            subscribeHelper.trackEvent("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CARD_VIDEO", "STAY_TIME")
+                            behaviorReporter.loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_CARD_VIDEO", "STAY_TIME")
                         } else if (recordVideoPlugin?.isSnapshotEnabled() == true) {
                             setMessageSelected(false)
                             setCloudSelected(false)

@@ -95,7 +95,7 @@ import app.cache.download.MediaProviderLocator
 import java.util.Calendar
 import ability.StorageCheckHelper
 import config.AppConfigHolder
-import ktx.toggle
+import ext.setVisibleOrGone as toggle
 import purchase.PurchaseTipHelper
 import report.ExposureReporter
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
@@ -263,9 +263,9 @@ class RecordBusViewHolder(
 
 
         getBinding().tvSpeedReset.setOnClickListener(plugin)
-        getBinding().ivCalendar.setOnClickListener(plugin)
-        getBinding().ivFilter.setOnClickListener(plugin)
-        getBinding().tvCurrentTime.setOnClickListener(plugin)
+        getBinding().iotCalendarLayout.setOnClickListener(plugin)
+        getBinding().iconFilter.setOnClickListener(plugin)
+        getBinding().playbackTimeText.setOnClickListener(plugin)
         getBinding().tvCloudTab.setOnClickListener(plugin)
         getBinding().tvDeviceTab.setOnClickListener(plugin)
         getBinding().ivEdit.setOnClickListener(plugin)
@@ -406,7 +406,7 @@ class RecordBusViewHolder(
                             setSelectedItem(-1)
                         }
 
-                        playbackController?.setHelperVisible()
+                        playbackController?.noRecordInfo()
                     }
                 }
 
@@ -527,10 +527,10 @@ class RecordBusViewHolder(
                 LoggerProvider.logger()
                     .log("RecordBusViewHolder,onDragging:${getBinding().recordSeekbar.getSecondsAtY(motionEventY)}/${time}")
 
-                getBinding().tvCurrentTime.text = time
+                getBinding().playbackTimeText.text = time
 
                 // 更新时间文本
-                getBinding().tvTimeLineTime.text = time
+                getBinding().tvBigTimeText.text = time
             }
 
             override fun onDragEnabled() {
@@ -683,7 +683,7 @@ class RecordBusViewHolder(
         } else if (isLocalType()) {
             val noSDcard = mediaChannel?.getDeviceKey(0)?.isAllInState(0).orDefault()
             if (noSDcard) {
-                getBinding().emptyTipTv.setText(R.string.play_video_vip_no_sd_card)
+                getBinding().errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
                 setStatusIcon(R.drawable.null_img_novideo_sdcard)
                 getBinding().openCloudButton.gone()
 
@@ -714,7 +714,7 @@ class RecordBusViewHolder(
             when (errorCode) {
                 4 -> {
                     setStatusIcon(R.drawable.professional_null_img_nopermission)
-                    getBinding().emptyTipTv.setText(R.string.play_message_no_permission_yet)
+                    getBinding().errorReasonTv.setText(R.string.play_message_no_permission_yet)
                     getBinding().errorReasonTipTv.visible()
                     getBinding().errorReasonTipTv.setText(R.string.play_message_no_permission_yet_contact_owner)
                     getBinding().openCloudButton.gone()
@@ -731,7 +731,7 @@ class RecordBusViewHolder(
                     }
                     updateEmptyState(true, true)
 
-                    getBinding().emptyTipTv.setText(if (isFilter) R.string.playback_no_this_type_snapshot else R.string.playback_no_snapshot_yet)
+                    getBinding().errorReasonTv.setText(if (isFilter) R.string.playback_no_this_type_snapshot else R.string.playback_no_snapshot_yet)
                     setStatusIcon(R.drawable.mobile_common_pic_noeventsnap)
                     getBinding().openCloudButton.gone()
                 }
@@ -740,7 +740,7 @@ class RecordBusViewHolder(
         } else if (isDeviceLocalType()) {
             val noDisk = mediaChannel?.getDeviceKey(4)?.isAllInState(0).orDefault()
             if (noDisk) {
-                getBinding().emptyTipTv.setText(R.string.no_storage)
+                getBinding().errorReasonTv.setText(R.string.no_storage)
                 getBinding().errorReasonTipTv.gone()
                 setStatusIcon(R.drawable.null_img_storage_nosd)
                 getBinding().openCloudButton.gone()
@@ -780,7 +780,7 @@ class RecordBusViewHolder(
             else -> setStatusIcon(R.drawable.null_img_novideo_sdcard)
         }
 
-        getBinding().emptyTipTv.setText(R.string.abnormal_storage_info)
+        getBinding().errorReasonTv.setText(R.string.abnormal_storage_info)
         val futureDesc = if ("TYPE_DEVICE_LOCAL" == recordEntry) R.string.device_settings_local_video_format else R.string.play_local_record_error_tips
         val shareDesc = if ("TYPE_DEVICE_LOCAL" == recordEntry) R.string.abnormal_nvr_storage_info_title_share else R.string.abnormal_storage_info_title_share
 
@@ -841,7 +841,7 @@ class RecordBusViewHolder(
                         onPlayerTimeAt(curMillSeconds / 1000, selectedPlayRecordInfo, selectedPlayedRecordInfoIndex, isFromUser = false)
                     }
                 } else {
-                    playbackController?.setHelperVisible(false)
+                    playbackController?.noRecordInfo(false)
                 }
             }
         }
@@ -1112,13 +1112,13 @@ class RecordBusViewHolder(
      */
     private fun updateEmptyState(isShow: Boolean, showDefault: Boolean = true) {
         if (!isShow) {
-            binding.D.gone()
-            binding.C.gone()
+            binding.flRecordEmpty.gone()
+            binding.nslRecordEmpty.gone()
             return
         }
         if (showDefault) {
-            binding.D.setVisible(isShow)
-            binding.C.gone()
+            binding.flRecordEmpty.setVisible(isShow)
+            binding.nslRecordEmpty.gone()
             return
         }
 
@@ -1146,11 +1146,11 @@ class RecordBusViewHolder(
                     dailyQuickBinding.root.visible()
                 }
             }
-            binding.C.visible()
-            binding.D.gone()
+            binding.nslRecordEmpty.visible()
+            binding.flRecordEmpty.gone()
         } else {
-            binding.D.visible()
-            binding.C.gone()
+            binding.flRecordEmpty.visible()
+            binding.nslRecordEmpty.gone()
         }
     }
 
@@ -1195,7 +1195,7 @@ class RecordBusViewHolder(
                 reportRecordingClick()
                 // A negative position hides the helper and selects nothing.
                 if (position < 0) {
-                    playbackController?.setHelperVisible(false)
+                    playbackController?.noRecordInfo(false)
                     return
                 }
                 if (recordAdapter?.isCloud() == true) {
@@ -1427,7 +1427,7 @@ class RecordBusViewHolder(
     private fun resetToFirstRecord() {
         // Helper and selection are cleared even when the record list is empty. In that case
         // nothing else happens.
-        playbackController?.setHelperVisible(false)
+        playbackController?.noRecordInfo(false)
         setSelectedItem(-1)
         recordAdapter?.let { adapter ->
             if (adapter.getRecords().isNotEmpty()) {
@@ -1860,7 +1860,7 @@ class RecordBusViewHolder(
         // Every failure first resets to one baseline: a no-video image with title and image wired
         // to clickListener. The branches below only override parts of it, so any view a branch
         // leaves alone keeps this state.
-        resetRecordViews()
+        resetView()
         updateEmptyState(true, true)
         binding.ivErrorReasonTv.gone()
         binding.ivCloudServiceCheck.gone()
@@ -2193,7 +2193,7 @@ class RecordBusViewHolder(
         // Click listeners are cleared so the disconnected state offers no retry.
         getBinding().errorReasonTipTv.setOnClickListener(null)
         setStatusIcon(R.drawable.null_img_offline)
-        getBinding().ivErrorImg.setOnClickListener(null)
+        getBinding().ivErrorReason.setOnClickListener(null)
 
         getBinding().errorReasonTipTv.setGone()
         getBinding().openCloudButton.setGone()
@@ -2344,7 +2344,7 @@ class RecordBusViewHolder(
             // In the non-empty branch, TYPE_LOCAL leaves the date selector's enabled state
             // unchanged. The empty branch always sets it.
             if (recordResponse.getRecordType() != "TYPE_LOCAL") {
-                getBinding().dateSelectorView.setEnabled(isCalendarEnabled())
+                getBinding().iotCalendarLayout.setEnabled(isCalendarEnabled())
             }
             // Reset comes first so clip rects from the previous result are not kept alongside the
             // new ones.
@@ -2365,12 +2365,12 @@ class RecordBusViewHolder(
                 (recordResponse.getRecordType() != "TYPE_CLOUD_IMAGE") || PipUtils.isPipMode()
                         || mediaChannel == null || mediaChannel.getChannelType() != 0
             )
-            showEmptyView(true, false)
+            updateEmptyState(true, false)
             ViewUtils.hide(getBinding().conCalreRio)
             // For TYPE_CLOUD_IMAGE the grid stays visible even when empty, because the event-snap
             // header may still be added to it below.
             ViewUtils.showIf(getBinding().rvCalreRioGrid, recordResponse.getRecordType() == "TYPE_CLOUD_IMAGE")
-            getBinding().dateSelectorView.setEnabled(isCalendarEnabled())
+            getBinding().iotCalendarLayout.setEnabled(isCalendarEnabled())
             ViewUtils.hide(getBinding().tvFloatTime)
             if (isFilter) {
                 refreshEmptyState(mediaChannel, errorCode, isFilter)
@@ -2920,8 +2920,8 @@ class RecordBusViewHolder(
 
 
     fun onQueryDateChanged(queryDate: Long) {
-        binding.btnPreDate.isEnabled = true
-        binding.btnNextDate.isEnabled = true
+        binding.iotRecordDatePre.isEnabled = true
+        binding.iotRecordDateNext.isEnabled = true
         updateCalendarDate(selectedDate.time)
     }
 
@@ -3195,7 +3195,7 @@ class RecordBusViewHolder(
         } else {
             currentDateTitle
         }
-        binding.dateTitleTv.text =
+        binding.iotTvCalendarRecord.text =
             if (MediaCommonDiffHolder.instance.isTodayTextEnabled()) todayDateTitle else currentDateTitle
     }
 
@@ -3214,12 +3214,12 @@ class RecordBusViewHolder(
         // The next-day button is disabled once the shown date's label equals the limit. The limit
         // is tomorrow's label when FeatureConfig allows the next day, otherwise today's. The
         // comparison is on formatted text, so the pattern sets its granularity.
-        binding.nextDayButton.isEnabled =
+        binding.iotRecordDateNext.isEnabled =
             currentDateTitle !=
                 (if (FeatureConfig.instance.allowNextDay()) tomorrowDateTitle else todayDateTitle)
         val calendar = Calendar.getInstance()
         calendar.time = currentDate
-        binding.previousDayButton.isEnabled =
+        binding.iotRecordDatePre.isEnabled =
             calendar[Calendar.YEAR] != 1970 || calendar[Calendar.MONTH] + 1 != 1 || calendar[Calendar.DAY_OF_MONTH] != 1
     }
 
@@ -3292,7 +3292,7 @@ class RecordBusViewHolder(
         binding.recordContentLayout.setGone()
         binding.errorReasonTipTv.setGone()
         isMoreEnable = false
-        binding.filterButton.isEnabled = false
+        binding.iconFilter.isEnabled = false
         binding.errorReasonTv.setText(
             if (deviceState != 1) {
                 R.string.video_null_super_save_eletric
@@ -3325,11 +3325,11 @@ class RecordBusViewHolder(
         binding.openCloudButton.setGone()
         binding.openCloudButton.tag = null
         isMoreEnable = false
-        binding.filterButton.isEnabled = false
-        binding.calendarButton.isEnabled = false
-        binding.previousDayButton.isEnabled = false
-        binding.dateTitleTv.isEnabled = false
-        binding.nextDayButton.isEnabled = false
+        binding.iconFilter.isEnabled = false
+        binding.iotCalendarLayout.isEnabled = false
+        binding.iotRecordDatePre.isEnabled = false
+        binding.iotTvCalendarRecord.isEnabled = false
+        binding.iotRecordDateNext.isEnabled = false
     }
 
     /**
@@ -3345,7 +3345,7 @@ class RecordBusViewHolder(
         binding.errorReasonTipTv.setGone()
         binding.errorReasonTv.setText(if (isFilter) R.string.playback_no_this_type_recordings else R.string.playback_no_recording_yet)
         isMoreEnable = false
-        binding.filterButton.isEnabled = isPlaybackReady()
+        binding.iconFilter.isEnabled = isPlaybackReady()
         setStatusIcon(R.drawable.professional_null_img_novideo) // 设置为空状态图标
         binding.openCloudButton.setGone()
         binding.openCloudButton.tag = null
