@@ -110,7 +110,9 @@ class LCRecordGridAdapter(private val context: Context) : RecyclerView.Adapter<R
 
     fun setSelectedIndex(index: Int) = setSelectedPosition(index)
 
-    fun setSelectedRecord(record: RecordInfo?) = setSelectedPosition(if (record == null) -1 else data.indexOfFirst { it.recordInfo == record })
+    fun getPositionOf(record: RecordInfo?): Int = if (record == null) -1 else data.indexOfFirst { it.recordInfo == record }
+
+    fun setSelectedRecord(record: RecordInfo?) = setSelectedPosition(getPositionOf(record))
 
     override fun getItemCount(): Int = headerViews().size + data.size + footers.size
 

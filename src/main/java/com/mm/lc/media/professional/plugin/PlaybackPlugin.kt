@@ -246,7 +246,7 @@ class PlaybackPlugin(
     private val dialog by lazy { createDialogHelper(this@PlaybackPlugin) }
     private var channelName: String = ""
     private val processor by lazy { createProcessor(this) }
-    private val pool by lazy { createPlayerView(fragment, this) }
+    private val pool by lazy { player }
     private var controlsHidden: Boolean = true
     private var mediaType: String = "LC_MEDIA_TYPE_MESSAGE"
     private val actionMenu by lazy { createActionMenu(this) }
@@ -488,7 +488,7 @@ class PlaybackPlugin(
     }
 
     private val player by lazy { createRecordPlayer(fragment) }
-    private val channelSubscriber by lazy { createChnDisplayOrderSubscriber() }
+    private val channelSubscriber by lazy { propertySubscriber }
     private var currentRecord: RecordInfo = RecordInfo()
     private var currentRecordInfo: RecordInfo = RecordInfo()
 

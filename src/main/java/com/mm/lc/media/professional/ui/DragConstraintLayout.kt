@@ -41,6 +41,8 @@ class DragConstraintLayout @JvmOverloads constructor(
         if (support) listener?.onDragEnabled() else listener?.onDragDisabled()
     }
 
+    fun isDragging(): Boolean = supportDrag
+
     fun setListener(listener: DragListener?) {
         this.listener = listener
     }

@@ -70,7 +70,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.mm.android.mediabizapi.CommonRecordInfo
 import com.mm.lc.media.professional.adapter.view_holder.CalreRioGridContentHolder
-import com.mm.lc.media.recordbase.ui.roll.RollLayoutManagerHolder
+import com.mm.lc.media.recordbase.ui.roll.RollLayoutHelper as RollLayoutManagerHolder
 import extensions.isTrue
 import utils.setVisible
 import kotlin.properties.Delegates
@@ -1681,7 +1681,7 @@ class RecordBusViewHolder(
     }
 
     private fun isScrollActive(): Boolean {
-        return getBinding().fastScrollBar.isDragging() || scrollHelper?.isScrolling() == true || scrollHelper?.isFlinging() == true
+        return getBinding().dlTimeLine.isDragging() || scrollHelper?.isScrolling() == true || scrollHelper?.isFlinging() == true
     }
 
     /**
@@ -2577,7 +2577,7 @@ class RecordBusViewHolder(
         if (recordResponse.getRecordList().isNotEmpty() && !isLandscape) {
             scrollToCurrentRecord()
         }
-        ViewUtils.show(getBinding().dailyQuickEntry.root)
+        ViewUtils.show(getBinding().dailyQuickEntryGridLayout.root)
         ViewUtils.hide(getDailyQuickGridBinding().conDailyQuickGridView)
         // Headers are removed before any are added, so repeated calls do not stack duplicate
         // header views.
@@ -2673,7 +2673,7 @@ class RecordBusViewHolder(
                 VasStateHolder.instance.getEventSnapState()
             )
             // The holder was assigned on the line above, so it is non-null here.
-            eventSnapHolder!!.getContentView()?.let { gridAdapter?.addHeaderView(it) }
+            eventSnapHolder!!.getRootViewOrNull()?.let { gridAdapter?.addHeaderView(it) }
         } else if (isDataSecurityTipEnabled() && isQueryComplete) {
             refreshDataSecurityTip()
         }
@@ -2727,7 +2727,7 @@ class RecordBusViewHolder(
         // While the user drags the timeline, the label keeps showing the dragged time rather than
         // playback time.
         if (!binding.dlTimeLine.isDragging()) {
-            binding.tvTime.text = formatRecordTime(curMillSeconds)
+            binding.playbackTimeText.text = formatRecordTime(curMillSeconds)
         }
     }
 
