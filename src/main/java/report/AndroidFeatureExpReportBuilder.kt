@@ -12,9 +12,18 @@ class AndroidFeatureExpReportBuilder {
     fun newReport(): AndroidFeatureExpReport = build()
 
     fun newEvent(): AndroidFeatureExpReport = build()
+
+    fun createReport(): AndroidFeatureExpReport = build()
+
+    fun builder(): AndroidFeatureExpReport = build()
 }
 
 /** The same builder under the names the record edit page uses. */
 typealias ExpReportBuilder = AndroidFeatureExpReportBuilder
 
 typealias ReportBuilder = AndroidFeatureExpReportBuilder
+
+/** The same builder under the names the professional record bus uses. */
+typealias ExposureReportBuilder = AndroidFeatureExpReportBuilder
+
+typealias ExposureReporter = AndroidFeatureExpReportBuilder

@@ -73,6 +73,7 @@ import com.mm.lc.media.professional.adapter.view_holder.CalreRioGridContentHolde
 import com.mm.lc.media.recordbase.ui.roll.RollLayoutHelper as RollLayoutManagerHolder
 import extensions.isTrue
 import utils.setVisible
+import viewext.setVisible
 import kotlin.properties.Delegates
 import storage.PreferenceStore
 import com.lc.lcsdk.source.LCDevThumbTimeSource
@@ -302,7 +303,7 @@ class RecordBusViewHolder(
                 isChanged: Boolean
             ) {
 
-                // Both progress callbacks log the time and forward to onSeekProgress with the same
+                // Both progress callbacks log the time and forward to onScrollChanged with the same
                 // arguments.
                 LoggerProvider.logger()
                     .log("RecordBusViewHolder,record_seekbar,onProgressChanged, curMillSeconds:$curMillSeconds , curMillSeconds str:${
@@ -422,7 +423,7 @@ class RecordBusViewHolder(
                 LoggerProvider.logger()
                     .log("RecordBusViewHolder,record_seekbar,onStartTrackingTouch")
                 getBinding().playbackRecordRecyclerview.stopScroll()
-                // Clearing every pending message also drops a delayed seekTo posted by
+                // Clearing every pending message also drops a delayed seekToTime posted by
                 // onScrollStopState, so a new touch cancels a seek the user has already moved away
                 // from.
                 getSeekHandler().removeCallbacksAndMessages(null)
@@ -3102,7 +3103,7 @@ class RecordBusViewHolder(
     }
 
     fun loadVasBanner(mediaChannel: MediaChannel?, isRefresh: Boolean) {
-        val bannerLayout: FrameLayout? = binding.flBanner
+        val bannerLayout: FrameLayout? = binding.flVasContainer
         // No banner is loaded for a finishing activity or a missing channel. Unknown record types
         // also get none.
         if (bannerLayout != null && !activity.isFinishing && mediaChannel != null) {
