@@ -29,4 +29,11 @@ open class MessageRecordsCallback {
     open fun onError(error: Throwable?) {}
 
     open fun onComplete() {}
+
+    /** The playback's start, resume and stop, as PlaybackStateListener takes them; no record query calls them. */
+    open fun onStart() {}
+
+    open fun onResume() {}
+
+    open fun onStop() {}
 }

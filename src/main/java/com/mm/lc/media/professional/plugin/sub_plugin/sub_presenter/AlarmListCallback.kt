@@ -15,8 +15,8 @@ internal class AlarmListCallback(
 ) : ResultCallback<List<UniAlarmMessageInfo>> {
     override fun onSuccess(response: List<UniAlarmMessageInfo>) {
         if (queryDeviceId.element != presenter.deviceId) return
-        presenter.viewReference?.get()?.onRefreshComplete()
-        presenter.updateAlarmList(response)
+        presenter.viewReference()?.get()?.onRefreshComplete()
+        presenter.showMessages(response)
     }
 
     /**
@@ -24,9 +24,9 @@ internal class AlarmListCallback(
      * Non-business exceptions report -1000.
      */
     override fun onFailure(e: Exception) {
-        presenter.viewReference?.get()?.onRefreshComplete()
+        presenter.viewReference()?.get()?.onRefreshComplete()
         if (presenter.alarmList.isEmpty()) {
-            presenter.viewReference?.get()?.run {
+            presenter.viewReference()?.get()?.run {
                 if (e is BusinessException) {
                     onErrorCode(e.errorCode)
                 } else {

@@ -990,7 +990,7 @@ class MessagePresenter : BasePresenter<MessageView>(), MessagePresenterContract,
 
     override fun getProductId(): String = currentProductId
 
-    private fun showMessages(messages: List<UniAlarmMessageInfo>, isInit: Boolean = false) {
+    internal fun showMessages(messages: List<UniAlarmMessageInfo>, isInit: Boolean = false) {
         readMessages = messages
         notifyView { showAlarmMessages(messages, isInit) }
     }

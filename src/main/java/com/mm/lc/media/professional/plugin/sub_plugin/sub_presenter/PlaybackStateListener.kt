@@ -11,16 +11,16 @@ internal class PlaybackStateListener(
 ) : MessageRecordsCallback() {
     override fun onStart() {
         super.onStart()
-        presenter.switchSupported = true
+        presenter.isSwitchSupported = true
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.switchSupported = true
+        presenter.isSwitchSupported = true
     }
 
     override fun onStop() {
         super.onStop()
-        presenter.switchSupported = false
+        presenter.isSwitchSupported = false
     }
 }
