@@ -97,6 +97,10 @@ public final class PermissionUtils2 {
         }
     }
 
+    public static void requestStorage(Fragment fragment, Runnable onGranted) {
+        requestStorage(fragment.requireActivity(), onGranted);
+    }
+
     public static class RequestFragment extends Fragment {
         String[] permissions;
         PermissionCallback callback;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lc.lib.dispatch.util.ActionHelper;
-import com.lc.videoview.Direction;
+import com.media.lcmediauicomponent.entity.Direction;
 import com.lc.videoview.LCChannel;
 import com.lc.videoview.PlayCamera;
 import com.lc.videoview.PlayState;
@@ -61,7 +61,6 @@ import preview.PlaybackCallback;
 import preview.PlaybackListener;
 import preview.PreviewPresenter;
 import preview.PreviewView;
-import uikit.ClickUtils;
 import loading.LoadingDialogHelper;
 import handler.CancellableHandler;
 import handler.ReportingHandler;
@@ -69,7 +68,6 @@ import utils.ActivityStack;
 import toast.ToastUtils;
 import callback.BaseCallback;
 import record.RecordMapper;
-import device.DeviceTypeUtils;
 import playutil.ChannelSelector;
 import playutil.MediaPlayUtils;
 import app.media2.PlayEventReporter;
@@ -83,15 +81,12 @@ import channel.ChannelSelectPopup;
 import channellist.ChannelList;
 import screen.ScreenUtils;
 import app.config2.ServerConfig2;
-import device.DeviceInfoSource;
 import feature.FeatureSwitch;
-import floatwindow.FloatWindowController;
 import app.media2.IdUtil;
 import preview.PreviewManager;
 import share.SharePopup;
 import android.content.res.Configuration;
 import com.lc.lib.ui.widget.CommonTitle;
-import com.lc.videoview.LCChannelBase;
 import com.lc.videoview.LCDevice;
 import com.media.lcmediauicomponent.entity.PtzReqParams;
 import android.os.Bundle;
@@ -99,11 +94,10 @@ import android.os.Handler;
 import app.permission.ChannelUuidUtils;
 import com.mm.android.business.common.Constants;
 import authority.ChannelRecordAuthority;
-import devicecap.CloudStorageConfig;
+import app.cache.download.MediaProviderLocator;
 import event.BaseEvent;
 import eventtypes.DeviceEvent;
 import org.greenrobot.eventbus.EventBus;
-import pip.PipSupport;
 import preview.PlayWindowHelper;
 import preview.PlaybackView;
 import timeline.RecordTimeline;
@@ -121,7 +115,7 @@ import live.CacheKeys;
 import toolbar.ToolbarController;
 import adapter.ChannelAdapter;
 import camera.DeviceCamera;
-import camera.EncryptCamera;
+import playcamera.EncryptCamera;
 import app.player.cover.CoverViewConfig;
 import app.player.cover.PlayCoverAdapter;
 import deviceapi.DeviceInfoApi;
@@ -138,7 +132,6 @@ import android.os.Build;
 import com.lc.base.BaseDialogFragment;
 import com.lc.videoview.LCVideoView;
 import com.lc.videoview.PageChange;
-import com.lc.videoview.VideoSource;
 import com.mm.android.unifiedapimodule.entity.device.DHDeviceExtra;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -146,40 +139,30 @@ import surface.PlaybackSurface;
 import android.content.IntentFilter;
 import android.media.MediaScannerConnection;
 import androidx.annotation.IdRes;
-import com.lc.videoview.LCCamera;
-import com.mm.android.playmodule.liveplaybackmix.PlaybackMixController;
-import storage.StoragePermissions;
-import dialogs.CommonDialogs;
-import account.AccountProvider;
+import com.lc.base.permissions.PermissionUtils2;
+import dialog.CommonDialogs;
 import android.app.Activity;
 import android.content.Intent;
 import app.playback4.DeviceApi;
 import channel.ChannelListPresenter;
 import cloud.CloudStorageRouter;
 import com.lc.base.permissions.PermissionCallback;
-import com.lc.base.permissions.PermissionHelper;
 import com.lc.base.view.dialog.entity.CommonDialogBtnInfo;
 import com.lc.stl.exception.BusinessException;
-import com.lc.videoview.LCPlaySource;
-import com.lc.videoview.PlayTarget;
 import com.mm.android.playmodule.liveplaybackmix.RecordCalendarFragment;
 import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
-import controller.PlayCoverController;
+import cover.PlayCoverController;
 import controller.PlayWindowController;
 import definition.DefinitionAdapter;
 import definition.DefinitionSelectListener;
 import device.DeviceControlHelper;
-import handler.ResultHandler;
+import handler.CancelableHandler;
 import helper.ChannelSettingHelper;
-import helper.DeviceNavigator;
 import helper.PlayHelper;
-import helper.PlayStatistics;
-import helper.UrlRouter;
+import tracking.MessageTracker;
 import logging.Logger;
-import preferences.PreferencesManager;
 import preview.PreviewCallback;
 import preview.PreviewContract;
-import resource.AppResources;
 import task.BusinessTask;
 import ui.ViewUtils;
 import videoplay.VideoPlayListener;
@@ -196,18 +179,16 @@ import control.ControlPanel;
 import message.MessageEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import playutil.ChannelSelectHelper;
 import ui.wrapper.ViewWrapper;
 import androidx.annotation.NonNull;
 import cloud.CalreRioLogic;
 import com.lc.lcsdk.LCSDK_Talk;
 import com.lc.videoview.CaptureRequest;
-import com.mm.android.playmodule.liveplaybackmix.RecordHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.DiscCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import control.ToolBarContract;
-import media.MediaFileUtils;
+import mediafiles.MediaFileHelper;
 import player.CaptureTask;
 import player.EncryptedCamera;
 import playutil.EventLogger;
@@ -403,7 +384,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     private boolean isUpgradeCheckNeeded() {
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(getCurrentChannelInfo().getDeviceId());
-        if (DeviceTypeUtils.isMultiChannelDevice(device)) {
+        if (ChannelRecordAuthority.isMultiChannelDevice(device)) {
             DHChannel channel = ProviderLocator.getDeviceCacheManager()
                     .getChannel(currentChannel.getDeviceId(), currentChannel.getChannelId());
             AppLogger.d("", "MultiDevice channel can update -> " + (channel != null && channel.isCanBeUpgrade()));
@@ -559,7 +540,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                         String deviceName = shortcutDevice.getName();
                         String channelName = !TextUtils.isEmpty(shortcutChannel.getChannelName())
                                 ? shortcutChannel.getChannelName() : "";
-                        String shortcutName = DeviceTypeUtils.isMultiChannelDevice(shortcutDevice) ? channelName : deviceName;
+                        String shortcutName = ChannelRecordAuthority.isMultiChannelDevice(shortcutDevice) ? channelName : deviceName;
                         String encodedImageUrl = !TextUtils.isEmpty(imageUrl) ? URLEncoder.encode(imageUrl) : empty;
                         String action = "ims://device/createDeviceShortcut?deviceId=" + shortcutDevice.getDeviceId()
                                 + "&deviceImageUrl=" + encodedImageUrl + "&shortcutName=" + shortcutName
@@ -697,7 +678,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     }
 
     private void switchResolution(DHResolutionsElement element) {
-        if (!ClickUtils.isFastClick()) {
+        if (!ScreenUtils.isFastClick()) {
             int selectedWinID = videoView.getSelectedWinID();
             DHChannel channel = (DHChannel) videoView.getWindowData(selectedWinID, "channelInfo");
             if (channel != null) {
@@ -724,7 +705,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     videoView.stop(selectedWinID);
                     videoView.play(selectedWinID);
                     ToastUtils.show(getResources().getString(R.string.play_switch_resolution_suc, element.getName()));
-                    VideoLogUtils.upload("", channel, "scReal", "", "videoLog", UserSession.getInstance().getUserId(),
+                    VideoLogUtils.upload("", channel, "scReal", "", "videoLog", UserSession.getInstance().getAccountId(),
                             element.getName(), videoView.getContext());
                 }
             }
@@ -1002,7 +983,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private void startWindowPreview() {
         int winIndex = videoView.getSelectedWinID();
         PreviewManager.getInstance().attach(getBaseActivity(), this, winIndex);
-        LCChannelBase base = videoView.getPlaySource(winIndex);
+        PlaySource base = videoView.getPlaySource(winIndex);
         // a stopped reusable source waits instead of starting right away
         if (base != null && base.isReuseSupport() == 1 && PlayState.STOPPED == videoView.getPlayState(winIndex)) {
             videoView.setBooleanProperty(winIndex, "WAIT_PREVIEW", true);
@@ -1266,13 +1247,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             return;
         }
         // Assumes the selected window's play source is a DeviceInfoSource.
-        toggleRecording(((DeviceInfoSource) videoView.getPlaySource(videoView.getSelectedWinID())).getDeviceSn());
+        toggleRecording(((DeviceCamera) videoView.getPlaySource(videoView.getSelectedWinID())).getDeviceSn());
         DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
         if (channel != null) {
             if (videoView.isRecording(videoView.getSelectedWinID())) {
-                PlayEventReporter.reportRecording(channel, "scReal", "clickRecording", "videoLog", UserSession.getInstance().getUserId(), "a02", getContext());
+                PlayEventReporter.reportRecording(channel, "scReal", "clickRecording", "videoLog", UserSession.getInstance().getAccountId(), "a02", getContext());
             } else if (checkRecordStorage()) {
-                PlayEventReporter.reportRecording(channel, "scReal", "clickRecording", "videoLog", UserSession.getInstance().getUserId(), "a01", getContext());
+                PlayEventReporter.reportRecording(channel, "scReal", "clickRecording", "videoLog", UserSession.getInstance().getAccountId(), "a01", getContext());
             }
         }
     }
@@ -1295,13 +1276,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             if (channel == null) {
                 return;
             }
-            PlayEventReporter.reportCalreRio(channel, "scReal", "clickCR", "videoLog", UserSession.getInstance().getUserId(), "", getContext());
+            PlayEventReporter.reportCalreRio(channel, "scReal", "clickCR", "videoLog", UserSession.getInstance().getAccountId(), "", getContext());
         } else {
             DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
             if (channel == null) {
                 return;
             }
-            PlayEventReporter.reportLocalRecord("", channel, "scReal", "clickLR", "videoLog", UserSession.getInstance().getUserId(), getContext());
+            PlayEventReporter.reportLocalRecord("", channel, "scReal", "clickLR", "videoLog", UserSession.getInstance().getAccountId(), getContext());
         }
         onRecordDateSelected(getRecordCalendar(videoView.getSelectedWinID()), 0L, videoView.getSelectedWinID(), type, false);
     }
@@ -1323,10 +1304,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (ScreenUtils.isFastClick()) {
             return;
         }
-        playLocalFile(((DeviceInfoSource) videoView.getPlaySource(videoView.getSelectedWinID())).getDeviceSn());
+        playLocalFile(((DeviceCamera) videoView.getPlaySource(videoView.getSelectedWinID())).getDeviceSn());
         DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
         if (channel != null) {
-            PlayEventReporter.reportScreenshot(channel, "scReal", "clickScreenshot", "videoLog", UserSession.getInstance().getUserId(), "a02", getContext());
+            PlayEventReporter.reportScreenshot(channel, "scReal", "clickScreenshot", "videoLog", UserSession.getInstance().getAccountId(), "a02", getContext());
         }
     }
 
@@ -1424,7 +1405,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             ToastUtils.show(talkButton.getResources().getString(R.string.play_module_video_close_talk),
                     R.drawable.play_module_toast_talk_off);
 
-            PlayEventReporter.reportTalkEvent(channel, "scReal", "clickTalk", "videoLog", UserSession.getInstance().getUserId(), "a02", videoView.getContext());
+            PlayEventReporter.reportTalkEvent(channel, "scReal", "clickTalk", "videoLog", UserSession.getInstance().getAccountId(), "a02", videoView.getContext());
 
             return;
         } else {
@@ -1530,7 +1511,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         ((PreviewPresenter) getRecordHelper()).toggleAr();
         DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
         if (null != channel) {
-            PlayEventReporter.reportArEvent(channel, "scReal", "clickAR", "videoLog", UserSession.getInstance().getUserId(), "", getContext());
+            PlayEventReporter.reportArEvent(channel, "scReal", "clickAR", "videoLog", UserSession.getInstance().getAccountId(), "", getContext());
         }
 
     }
@@ -1601,14 +1582,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             recordType = RecordInfo.RecordType.PublicCloud;
         }
         // Without cloud storage, DeviceLocal is forced even over a stored type.
-        if (!CloudStorageConfig.isCloudStorageSupported()) {
+        if (!MediaProviderLocator.INSTANCE.getConfig().isCloudSupported()) {
             recordType = RecordInfo.RecordType.DeviceLocal;
         }
         onRecordDateSelected(getRecordCalendar(selectWindowId), 0L, selectWindowId, recordType, true);
 
         DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
         if (null != channel) {
-            PlayEventReporter.reportPlaybackEvent(channel, "scReal", "clickHL", "videoLog", UserSession.getInstance().getUserId(), "",
+            PlayEventReporter.reportPlaybackEvent(channel, "scReal", "clickHL", "videoLog", UserSession.getInstance().getAccountId(), "",
                     getContext());
         }
 
@@ -1820,7 +1801,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
         if (channel != null) {
             // Reports the milliseconds elapsed since lastClickTime.
-            PlayEventReporter.reportPtzEvent(channel, "scReal", "clickPtz", "videoLog", UserSession.getInstance().getUserId(), String.valueOf((System.currentTimeMillis() - lastClickTime)),
+            PlayEventReporter.reportPtzEvent(channel, "scReal", "clickPtz", "videoLog", UserSession.getInstance().getAccountId(), String.valueOf((System.currentTimeMillis() - lastClickTime)),
                     getContext());
         }
     }
@@ -1880,7 +1861,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * Only hides the record tabs. Nothing here shows them again when cloud storage is supported.
      */
     private void hideSideControls() {
-        if (!CloudStorageConfig.isCloudStorageSupported()) {//不支持云存储时隐藏录像页签
+        if (!MediaProviderLocator.INSTANCE.getConfig().isCloudSupported()) {//不支持云存储时隐藏录像页签
             calreRioTab.setVisibility(View.GONE);
             deviceRecordTab.setVisibility(View.GONE);
             cloudTabIcon.setVisibility(View.GONE);
@@ -2474,7 +2455,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // For cloud records on an IMS device, the cover is loaded first with the token-derived
         // auth. Playback starts only if that load succeeds. On failure nothing plays, and only a
         // visible encrypt dialog gets the password error.
-        if (videoView.getVideoSource(win) instanceof CalreRioCamera && deviceInfo.isIms()) {
+        if (videoView.getPlayCamera(win) instanceof CalreRioCamera && deviceInfo.isIms()) {
             String failedTips = (String) videoView.getWindowData(win, "CLOUD_RECORD_COVER_VIEW_URL");
             CoverAuthInfo coverViewConfig = new CoverAuthInfo(TokenUtils.parse(netToken), deviceInfo.getDeviceId());
             ((PlayerPlugin) getPlayController2()).loadCover(win, failedTips, new SimpleImageLoadingListener() {
@@ -2541,7 +2522,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void refreshWindowContent(int win) {
-        VideoSource player = videoView.getVideoSource(win);
+        PlayCamera player = videoView.getPlayCamera(win);
         if (player == null) {
             return;
         }
@@ -2747,7 +2728,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void handleEncryptionResult(int win, boolean isEncrypted) {
-        VideoSource player = videoView.getVideoSource(win);
+        PlayCamera player = videoView.getPlayCamera(win);
         final boolean isLocal = player instanceof LCChannel;
 
         if (isLocal) {
@@ -2804,7 +2785,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public void startPlayWindow(int win) {
-        VideoSource id = videoView.getVideoSource(win);
+        PlayCamera id = videoView.getPlayCamera(win);
         // A record window stops the presenter's recording. A live or empty window clears the
         // user-stop flag and sends a play message.
         if (id != null && !(id instanceof LCChannel)) {
@@ -2819,7 +2800,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             return;
         }
         // The entry code sent depends on isSecondaryEntry.
-        PlayEventReporter.report(selectedChannel, "scReal", "clickPlay", "videoLog", UserSession.getInstance().getUserId(), isSecondaryEntry ? "a04" : "a03", videoView.getContext());
+        PlayEventReporter.report(selectedChannel, "scReal", "clickPlay", "videoLog", UserSession.getInstance().getAccountId(), isSecondaryEntry ? "a04" : "a03", videoView.getContext());
     }
 
     @Override
@@ -2969,7 +2950,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 // Holds the play speed, despite the name. Recording is enabled only when the
                 // source has fixed speed and is not a cloud record, or when the speed level is 1.
                 int mediaControllerState = videoView.getPlaySpeed(win);
-                VideoSource player = videoView.getVideoSource(win);
+                PlayCamera player = videoView.getPlayCamera(win);
                 boolean isCalreRio = player != null && player instanceof CalreRioCamera;
                 verticalToolBar.setRecordPlay(true);
                 horizontalToolBar.setRecordPlay(true);
@@ -2994,14 +2975,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     public void onDeviceOnlineChanged(boolean isOnLine, String deviceSn) {
 
         AppLogger.debug("225650", "isOnLine" + isOnLine + deviceSn);
-        VideoSource mCLV = null;
+        PlayCamera mCLV = null;
         int win = -1;
         if (videoView != null) {
             // Every window source is cast to DeviceCamera. If several windows show the same
             // device, the last match wins.
             for (int i = 0; i < videoView.getCellWindowSize(); i++) {
-                if (videoView.getVideoSource(i) != null && deviceSn.equals(((DeviceCamera) videoView.getVideoSource(i)).getDeviceSn())) {
-                    mCLV = videoView.getVideoSource(i);
+                if (videoView.getPlayCamera(i) != null && deviceSn.equals(((DeviceCamera) videoView.getPlayCamera(i)).getDeviceSn())) {
+                    mCLV = videoView.getPlayCamera(i);
                     win = i;
                 }
             }
@@ -3114,7 +3095,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             }
         }
         int selectedWinID = videoView.getSelectedWinID();
-        LCCamera camera = videoView.getCamera(selectedWinID);
+        PlayCamera camera = videoView.getCamera(selectedWinID);
         AppLogger.debug("checkLandscapePipBtnVisibility - isDisableShow: " + isDisableShow);
         // Playback cameras, anything other than an LCChannel, never get the button whatever was
         // decided above.
@@ -3159,7 +3140,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             bottomBarLayout.setVisibility(View.GONE);
             return;
         }
-        LCCamera camera = videoView.getCamera(winId);
+        PlayCamera camera = videoView.getCamera(winId);
         // A window without a camera clears the current channel and device but leaves the toolbars
         // as reset above.
         if (camera == null) {
@@ -3470,7 +3451,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      */
     @Override
     public void onConfirm(int winIndex, String password) {
-        VideoSource player = videoView.getVideoSource(winIndex);
+        PlayCamera player = videoView.getPlayCamera(winIndex);
         if (player instanceof EncryptCamera) {
             ((EncryptCamera) player).setPassword(password);
         }
@@ -3524,7 +3505,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (channelInfo == null) {
             return;
         }
-        PlayEventReporter.reportChannelEvent(channelInfo, "scReal", "clickTalk", "videoLog", UserSession.getInstance().getUserId(), "a01", videoView.getContext());
+        PlayEventReporter.reportChannelEvent(channelInfo, "scReal", "clickTalk", "videoLog", UserSession.getInstance().getAccountId(), "a01", videoView.getContext());
     }
 
     @Override
@@ -3679,7 +3660,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // The selector reload is skipped while detached, but the offline check below still runs.
         if ("DEVICE_LIST_CHANGED".equals(intent.getAction())) {
             if (getActivity() != null) {
-                getChannelSelector().reload(AppResources.getAppContext());
+                getChannelSelector().reload(AppContextHolder.getAppContext());
             }
             // Only offline and offlineNotify messages forward the sncode. Other list changes just
             // reload the channel selector.
@@ -3750,7 +3731,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * Record info is stored under the lowercase key "recordinfo", then the source is set for the
      * same window.
      */
-    public void setPlayInfo(int winId, LCPlaySource playSource, RecordInfo data) {
+    public void setPlayInfo(int winId, PlaySource playSource, RecordInfo data) {
         videoView.putWindowData(winId, "recordinfo", data);
         videoView.setPlaySource(winId, playSource);
     }
@@ -3808,7 +3789,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     horizontalDefinitionDialog = null;
                 }
                 final DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
-                final PlayTarget playerInfo = videoView.getPlayTarget(videoView.getSelectedWinID());
+                final PlaySource playerInfo = videoView.getPlaySource(videoView.getSelectedWinID());
                 // The picker is offered only for a live target with channel info; otherwise the
                 // click does nothing.
                 if (channel != null && playerInfo instanceof LCChannel) {
@@ -3851,13 +3832,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 // During an active call a notice replaces the talk request. If the fragment is
                 // detached, the switch breaks without showing anything or asking for the
                 // microphone.
-                if (AccountProvider.getInstance().isCallActive(6)) {
+                if (UserSession.getInstance().isCalling(6)) {
                     if (getActivity() != null) {
                         List<CommonDialogBtnInfo> btnList = new ArrayList<>();
-                        btnList.add(CommonDialogBtnInfo.Companion.create(AppResources.getString(R.string.common_i_know), null));
-                        CommonDialogs.show(getActivity(), dialog -> {
-                            dialog.setTitle(AppResources.getString(R.string.common_notice))
-                                    .setMessage(AppResources.getString(R.string.play_camera_calling_not_support_intercom_tips))
+                        btnList.add(CommonDialogBtnInfo.Companion.create(AppContextHolder.getString(R.string.common_i_know), null));
+                        CommonDialogs.INSTANCE.showCommonDialog(getActivity(), dialog -> {
+                            dialog.setTitle(AppContextHolder.getString(R.string.common_notice))
+                                    .setMessage(AppContextHolder.getString(R.string.play_camera_calling_not_support_intercom_tips))
                                     .setButtons(btnList);
                             return null;
                         });
@@ -3865,7 +3846,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     }
                     break;
                 }
-                PermissionHelper.request(this, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+                PermissionUtils2.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         onRecordPermissionGranted(MediaLivePreviewFragment.this);
@@ -3873,10 +3854,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 });
                 return;
             case 6:
-                StoragePermissions.request(this, () -> takeSnapshot());
+                PermissionUtils2.requestStorage(this, () -> takeSnapshot());
                 return;
             case 7:
-                StoragePermissions.request(this, () -> toggleRecord());
+                PermissionUtils2.requestStorage(this, () -> toggleRecord());
                 return;
             case 8: {
                 int playerWndID = videoView.getSelectedWinID();
@@ -3888,11 +3869,11 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     if (selectedWindowChannel == null) {
                         break;
                     }
-                    PlayStatistics.reportPause(selectedWindowChannel,
+                    PlayEventReporter.reportPause(selectedWindowChannel,
                             "scReal",
                             "clickPause",
                             "videoLog",
-                            AccountProvider.getInstance().getAccountId(),
+                            UserSession.getInstance().getAccountId(),
                             fullScreen ? "a02" : "a01",
                             getContext());
                     return;
@@ -3912,23 +3893,23 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 // The user-stop flag is cleared before resuming so the window is no longer treated
                 // as stopped by the user.
                 videoView.setBooleanProperty(playerWndID, "lc.player.property.STOP_BY_USER", false);
-                resumePlay(playerWndID, videoView.getPlayTarget(playerWndID));
+                resumePlay(playerWndID, videoView.getPlaySource(playerWndID));
                 DHChannel selectedWindowChannel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
                 if (selectedWindowChannel == null) {
                     break;
                 }
-                PlayStatistics.reportPlay(selectedWindowChannel,
+                PlayEventReporter.reportPlay(selectedWindowChannel,
                         "scReal",
                         "clickPlay",
                         "videoLog",
-                        AccountProvider.getInstance().getAccountId(),
+                        UserSession.getInstance().getAccountId(),
                         fullScreen ? "a02" : "a01",
                         this.videoView.getContext());
                 return;
             }
             case 9: {
                 int playerWndID = videoView.getSelectedWinID();
-                PlayTarget player = videoView.getPlayTarget(playerWndID);
+                PlaySource player = videoView.getPlaySource(playerWndID);
 
                 // Any non-live target goes to playback pause handling; a null target falls through
                 // to the live pause/resume path.
@@ -4010,7 +3991,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 requestCode == 520) {
             // 刷新列表
             if (getActivity() != null) {
-                getChannelSelector().reload(AppResources.getAppContext());
+                getChannelSelector().reload(AppContextHolder.getAppContext());
             }
             int windowId = videoView.getSelectedWinID();
 
@@ -4040,7 +4021,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 updateRecordCalendar(selectedCalendar, timeOffset, videoView.getSelectedWinID(), recordType, false);
             } else {
                 // 其它返回
-                if (playbackController != null && !(videoView.getPlayTarget(windowId) instanceof LCChannel)) {
+                if (playbackController != null && !(videoView.getPlaySource(windowId) instanceof LCChannel)) {
                     // Other results refresh the playback calendar only for non-live windows,
                     // reusing the record type stored under the RecordType simple class name with
                     // offset 0.
@@ -4114,19 +4095,19 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         int i = view.getId();
         if (i == R.id.tv_talk) {
             // Same call check as toolbar state 5; here a detached fragment simply does nothing.
-            if (AccountProvider.getInstance().isCallActive(6)) {
+            if (UserSession.getInstance().isCalling(6)) {
                 if (getActivity() != null) {
                     List<CommonDialogBtnInfo> btnList = new ArrayList<>();
-                    btnList.add(CommonDialogBtnInfo.Companion.create(AppResources.getString(R.string.common_i_know), null));
-                    CommonDialogs.show(getActivity(), dialog -> {
-                        dialog.setTitle(AppResources.getString(R.string.common_notice))
-                                .setMessage(AppResources.getString(R.string.play_camera_calling_not_support_intercom_tips))
+                    btnList.add(CommonDialogBtnInfo.Companion.create(AppContextHolder.getString(R.string.common_i_know), null));
+                    CommonDialogs.INSTANCE.showCommonDialog(getActivity(), dialog -> {
+                        dialog.setTitle(AppContextHolder.getString(R.string.common_notice))
+                                .setMessage(AppContextHolder.getString(R.string.play_camera_calling_not_support_intercom_tips))
                                 .setButtons(btnList);
                         return null;
                     });
                 }
             } else {
-                PermissionHelper.request(this, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
+                PermissionUtils2.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, new PermissionCallback() {
                     @Override
                     public void onGranted() {
                         onRecordPermissionGranted(MediaLivePreviewFragment.this);
@@ -4137,9 +4118,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
         } else if (i == R.id.tv_capture) {
             // Snapshot and local recording run only after storage permission is granted.
-            StoragePermissions.request(this, () -> takeSnapshot());
+            PermissionUtils2.requestStorage(this, () -> takeSnapshot());
         } else if (i == R.id.tv_record) {
-            StoragePermissions.request(this, () -> toggleRecord());
+            PermissionUtils2.requestStorage(this, () -> toggleRecord());
 
         } else if (i == R.id.iv_landscape_preview_back) {
             onLandscapeBackClick();
@@ -4209,7 +4190,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             changePlaySpeed();
         } else if (i == R.id.tv_landscape_preview_device_share || i == R.id.tv_preview_device_share) {
             if (currentChannel != null) {
-                DeviceNavigator.openLivePreview(getActivity(), currentChannel.getDeviceId(),
+                PlaybackNavigator.openLiveView(getActivity(), currentChannel.getDeviceId(),
                         currentChannel.getChannelIdInterValue(), 513);
             }
             landscapeRightButtonLayout.setVisibility(View.GONE);
@@ -4227,7 +4208,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 return;
             }
             DeviceApi api = new DeviceApi();
-            ResultHandler handler = new ResultHandler() {
+            CancelableHandler handler = new CancelableHandler() {
                 @Override
                 public void handleBusiness(Message msg) {
                 }
@@ -4256,7 +4237,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 // string. The timestamp makes each opened URL distinct.
                 String url = view.getTag() + "&timestamp=" + System.currentTimeMillis() + "&enter_from=live_view";
                 bundle.putString("url", url);
-                UrlRouter.INSTANCE.openUrl(getActivity(), url, bundle);
+                MessageTracker.openUrl(getActivity(), url, bundle);
             } else {
                 CloudStorageRouter.Companion.get().openCloudStorage(getActivity(), "", currentChannel.getDeviceId(),
                         currentChannel.getChannelId(), "live_view", "");
@@ -4265,8 +4246,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
         } else if (i == R.id.tv_btn_confirm) {
             // 选择软解码并关闭提示
-            PreferencesManager.getInstance().putString("decode_type", "soft_decode");
-            PreferencesManager.getInstance().putBoolean("has_definition_checked", true);
+            PreferenceStore.getInstance().putString("decode_type", "soft_decode");
+            PreferenceStore.getInstance().putBoolean("has_definition_checked", true);
             definitionCheckLayout.setVisibility(View.GONE);
             if (videoView != null) {
                 videoView.applyDefinition();
@@ -4280,8 +4261,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         } else if (i == R.id.tv_btn_cancel) {
             // Cancelling stores hard decoding and marks the prompt as answered without reapplying
             // the definition.
-            PreferencesManager.getInstance().putString("decode_type", "hard_decode");
-            PreferencesManager.getInstance().putBoolean("has_definition_checked", true);
+            PreferenceStore.getInstance().putString("decode_type", "hard_decode");
+            PreferenceStore.getInstance().putBoolean("has_definition_checked", true);
             definitionCheckLayout.setVisibility(View.GONE);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -4303,7 +4284,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             // turns PTZ off.
             DHChannel dhChannel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
             if (dhChannel != null) {
-                PlayEventReporter.reportPtz(dhChannel, "scReal", "clickPtz", "videoLog", UserSession.getInstance().getUserId(), String.valueOf((System.currentTimeMillis() - lastClickTime)), getContext());
+                PlayEventReporter.reportPtz(dhChannel, "scReal", "clickPtz", "videoLog", UserSession.getInstance().getAccountId(), String.valueOf((System.currentTimeMillis() - lastClickTime)), getContext());
                 int index = videoView.getSelectedWinID();
                 showPanoramaView(index);
                 updatePtzState(index, false);
@@ -4363,13 +4344,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             if (dhChannel == null) {
                 return;
             }
-            PlayEventReporter.reportHorizontalScreen(dhChannel, "scReal", "clickHS", "videoLog", UserSession.getInstance().getUserId(), "a02", getContext());
+            PlayEventReporter.reportHorizontalScreen(dhChannel, "scReal", "clickHS", "videoLog", UserSession.getInstance().getAccountId(), "a02", getContext());
         } else {
             DHChannel dhChannel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
             if (dhChannel == null) {
                 return;
             }
-            PlayEventReporter.reportHorizontalScreen(dhChannel, "scReal", "clickHS", "videoLog", UserSession.getInstance().getUserId(), "a01", getContext());
+            PlayEventReporter.reportHorizontalScreen(dhChannel, "scReal", "clickHS", "videoLog", UserSession.getInstance().getAccountId(), "a01", getContext());
         }
         super.onConfigurationChanged(newConfig);
 
@@ -4872,7 +4853,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private DateSeekBar sb;
     private ImageView tabClound;
 
-    private RecordHelper mRecordHelper;
+    private PlaybackController mRecordHelper;
 
     private ImageView tabDeviceIcon;
 
@@ -5021,7 +5002,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 }
             }
             if (isCloud && mRecordHelper != null) {
-                mRecordHelper.setDeviceSn(deviceSnCode);
+                mRecordHelper.setDeviceId(deviceSnCode);
             }
 
             if (index == videoView.getSelectedWinID()) {
@@ -5303,7 +5284,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         mRecordHelper.setCalendar(calendar);
         String currentDate = mRecordHelper.getDateText();
         dateText.setText(currentDate);
-        mRecordHelper.queryRecords(currentDate, channel, startTime, recordType, isWhiteDevice);
+        mRecordHelper.loadRecords(currentDate, channel, startTime, recordType, isWhiteDevice);
     }
 
     @Override public void onRecordStateChanged(int index) {
@@ -5329,7 +5310,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             if (!TextUtils.isEmpty(result[1])) {
                 recordFilePath = result[1];
                 onRecordFileSaved(recordFilePath, index);
-                saveOrDeleteFile(index, result[0], 6, MediaFileUtils.getVideoDuration(result[0]));
+                saveOrDeleteFile(index, result[0], 6, MediaFileHelper.getVideoDuration(result[0]));
             }
         }
     }
@@ -5360,7 +5341,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             DHChannel channel = (DHChannel) videoView.getProperty(videoView.getSelectedWinID(), "channelInfo");
             if (channel != null) {
                 EventLogger.log(channel, "scReal", "clickReplay", "videoLog",
-                    AccountProvider.getInstance().getUserId(), fullScreen ? "a02" : "a01", getContext());
+                    UserSession.getInstance().getAccountId(), fullScreen ? "a02" : "a01", getContext());
                 requestSplitSwitch(259, index);
             }
         }
