@@ -31,6 +31,13 @@ class AppConfigHolder private constructor() {
     /** 服务页签样式随底部导航样式：2 时页签抬高 64dp 让出导航栏 */
     fun getServiceTabStyle(): Int = getBottomNavStyle()
 
+    // record bus
+    /** 云存储可用（海外配置且云存储入口打开） */
+    fun isCloudEnabled(): Boolean = app.meltalix.MeltaLixHelper.isCloudStorageAvailable()
+
+    /** 增值服务停用时显示服务下线状态（本应用显示） */
+    fun isServiceOfflineEnabled(): Boolean = true
+
     companion object {
         @get:JvmName("instanceValue")
         @JvmStatic

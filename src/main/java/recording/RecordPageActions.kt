@@ -126,6 +126,12 @@ interface RecordPageActions : BaseApi {
     /** The record page's tip on data security shows where the app supports it. */
     fun isDataSecurityTipSupported(): Boolean = isDataSecuritySupported()
 
+    /** Services are not bought in the app (not the lc project): pages offer "learn more" instead of "buy now". */
+    fun showLearnMore(): Boolean = !com.mm.lc.baseplaymodule.utils.PipUtils.isPurchaseSupported()
+
+    /** The subscribe guidance replaces the "not opened" tip where services are not bought in the app. */
+    fun isSubscribeGuidanceEnabled(): Boolean = showLearnMore()
+
     /** The channel's pet care service is in use or about to expire, as isLocked reads the event snaps. */
     fun isPetFeedLocked(mediaChannel: DeviceChannel?): Boolean =
         mediaChannel?.petCareStatus == 1 || mediaChannel?.petCareStatus == 2

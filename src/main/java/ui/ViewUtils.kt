@@ -81,6 +81,11 @@ object ViewUtils {
         view.layoutParams = params
     }
 
+    @JvmStatic
+    fun setPadding(view: View?, left: Int, top: Int, right: Int, bottom: Int) {
+        view?.setPadding(left, top, right, bottom)
+    }
+
     /** Shown when visible is true, else gone. */
     @JvmStatic
     fun visibleOrGone(view: View?, visible: Boolean) = setVisibility(view, visible)

@@ -94,13 +94,12 @@ import com.mm.lc.mediadownloadmodule.entity.ThumbEntity
 import report.AndroidFeatureExpReportBuilder
 import app.cache.download.MediaProviderLocator
 import java.util.Calendar
-import ability.StorageCheckHelper
 import config.AppConfigHolder
 import ext.setVisibleOrGone as toggle
 import purchase.PurchaseTipHelper
+import com.mm.lc.baseplaymodule.utils.RulesFlowUtils
 import report.ExposureReporter
 import com.mm.lc.baseplaymodule.cache.entity.RulesConfig
-import com.mm.lc.baseplaymodule.utils.PlayModuleConfig
 import java.util.ArrayList
 import com.mm.android.iotdeviceadd.helper.setGone
 import androidx.core.content.ContextCompat
@@ -122,8 +121,8 @@ import android.widget.FrameLayout
 import androidx.annotation.IdRes
 import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import com.mm.lc.vasapi.enums.VasBannerType
-import thumb.ThumbLoadResult
-import config.FeatureConfig
+import result.PlayerPlugin
+import feature.FeatureConfig
 
 class RecordBusViewHolder(
     private val activity: Activity,
@@ -143,7 +142,7 @@ class RecordBusViewHolder(
 
 
     private var observer: Observer<RecordEvent>? = null
-    private var gridThumbObserver: Observer<RecordEvent>? = null
+    private lateinit var gridThumbObserver: Observer<PlayerPlugin?>
 
     private var layoutManager: WrapContentLinearLayoutManager? = null
     private var layoutManagerHolder: RollController? = null
@@ -367,7 +366,7 @@ class RecordBusViewHolder(
                                 // Playback here starts at the tapped millis; in the search branch
                                 // it starts at news[0] instead.
                                 playbackController?.playRecordInfo(curRecordInfo, curMillis, 1)
-                                refreshPlayback()
+                                schedulePreQuery()
                             }
                             // Returns even when there is no adapter, so a tap inside the current
                             // record never falls through to the search below.
@@ -397,7 +396,7 @@ class RecordBusViewHolder(
 
                             playbackController?.playRecordInfo(find, news[0], 1)
 
-                            refreshPlayback()
+                            schedulePreQuery()
                         }
 
                     } else {
@@ -591,7 +590,7 @@ class RecordBusViewHolder(
 
         initGridRecyclerView()
 
-        getBinding().tvCloudSecurity.text = getRootLayout().context.getString(
+        getBinding().tvDataSecurityTip.text = getRootLayout().context.getString(
             R.string.cloud_storage_ensures_security_data,
             getRootLayout().context.getString(R.string.application_name_cn)
         )
@@ -774,7 +773,7 @@ class RecordBusViewHolder(
         // A null channel is never showable, so it gets the format button. A shared channel without
         // "familyAdminAuth" gets the share text and no button.
         val showable = mediaChannel != null && mediaChannel.getRules()?.isShared() == true &&
-                !mediaChannel.getRules().hasAuth("familyAdminAuth")
+                !mediaChannel.getRules().hasRule("familyAdminAuth")
 
         when (recordEntry) {
             "TYPE_DEVICE_LOCAL" -> setStatusIcon(R.drawable.null_img_storage_sd_abnormal)
@@ -798,7 +797,7 @@ class RecordBusViewHolder(
     }
 
     /**
-     * curMillSeconds is in milliseconds. onPlayerTimeAt takes seconds, so 1_700_000_123_456 ms is
+     * curMillSeconds is in milliseconds. scrollToPosition takes seconds, so 1_700_000_123_456 ms is
      * passed as 1_700_000_123.
      */
     private fun onScrollChanged(curMillSeconds: Long, isChanged: Boolean) {
@@ -825,7 +824,7 @@ class RecordBusViewHolder(
             // record.
             recordAdapter?.let {
                 val position = it.indexOf(playRecordInfo)
-                onPlayerTimeAt(curMillSeconds / 1000, playRecordInfo, position, isChanged = true)
+                scrollToPosition(curMillSeconds / 1000, playRecordInfo, position, true)
             }
         } else {
             // 点播的配置情况，滑动刻度，如何切换视频
@@ -839,7 +838,7 @@ class RecordBusViewHolder(
                 val selectedPlayRecordInfo = recordAdapter?.getRecordInfo(selectedPlayedRecordInfoIndex)
                 if (selectedPlayRecordInfo != null) {
                     recordAdapter?.let {
-                        onPlayerTimeAt(curMillSeconds / 1000, selectedPlayRecordInfo, selectedPlayedRecordInfoIndex, isFromUser = false)
+                        scrollToPosition(curMillSeconds / 1000, selectedPlayRecordInfo, selectedPlayedRecordInfoIndex, false)
                     }
                 } else {
                     playbackController?.noRecordInfo(false)
@@ -895,9 +894,18 @@ class RecordBusViewHolder(
                         }
                     }
                 }
-                dataCallback?.preQuery(cloudRecords)
+                dataCallback?.onRecordsLoaded(cloudRecords)
             }
         }, 200)
+    }
+
+    /** Hands the visible cloud records of the list on for pre-querying, as scheduleGridQuery does for the grid. */
+    private fun preQueryListRecord() {
+        val list = recordAdapter?.getRecords()
+        if (list.isNullOrEmpty()) return
+        val first = toDataPosition(layoutManager?.findFirstVisibleItemPosition() ?: 0).coerceIn(0, list.size - 1)
+        val last = toDataPosition(layoutManager?.findLastVisibleItemPosition() ?: 0).coerceIn(first, list.size - 1)
+        dataCallback?.onRecordsLoaded(list.subList(first, last + 1).filter { it.isCloud })
     }
 
     private fun schedulePreQuery() {
@@ -1270,11 +1278,11 @@ class RecordBusViewHolder(
                             LoggerProvider.getRecordLogger().log("RecordBusViewHolder,onScrollStatusIdle startTime:${record.startTime},$milTimeLong")
 
                             // Cloud image records snap to their start time instead of the offset
-                            // time. seekToRecord takes seconds, hence the division by 1000.
+                            // time. scrollToPosition takes seconds, hence the division by 1000.
                             if (isCloudImageType()) {
                                 scrollToTime(record.startTime)
                                 updateCurrentMillis(record.startTime)
-                                seekToRecord(record.startTime / 1000, record, currentPosition)
+                                scrollToPosition(record.startTime / 1000, record, currentPosition)
                             } else {
                                 scrollToTime(milTimeLong)
                                 updateCurrentMillis(milTimeLong)
@@ -1335,9 +1343,9 @@ class RecordBusViewHolder(
                     if (isCloudImageType()) {
                         scrollToTime(curRecordInfo.startTime)
                         updateCurrentMillis(curRecordInfo.startTime)
-                        seekToRecord(curRecordInfo.startTime / 1000, curRecordInfo, index)
+                        scrollToPosition(curRecordInfo.startTime / 1000, curRecordInfo, index)
                     } else {
-                        seekToRecord(curSeconds, curRecordInfo, index, keepPaused = true)
+                        scrollToPosition(curSeconds, curRecordInfo, index, true)
                     }
                     callback?.onRecordProgress(index, curRecordInfo, curSeconds * 1000)
                     playbackController?.playRecordInfo(curRecordInfo, curSeconds * 1000, 1)
@@ -1363,11 +1371,11 @@ class RecordBusViewHolder(
                 if (isCloudImageType()) {
                     scrollToTime(foundRecord.startTime)
                     updateCurrentMillis(foundRecord.startTime)
-                    seekToRecord(foundRecord.startTime / 1000, foundRecord, index)
+                    scrollToPosition(foundRecord.startTime / 1000, foundRecord, index)
                 } else {
                     scrollToTime(timeHolder[0])
                     updateCurrentMillis(timeHolder[0])
-                    seekToRecord(curSeconds, foundRecord, index, false)
+                    scrollToPosition(curSeconds, foundRecord, index, false)
                 }
                 setSelectedItem(index)
                 callback?.onRecordProgress(index, foundRecord, timeHolder[0])
@@ -1416,7 +1424,7 @@ class RecordBusViewHolder(
             scrollToTime(firstRecord.endTime)
             updateCurrentMillis(firstRecord.endTime)
         } else {
-            seekToRecord(firstRecord.startTime / 1000, firstRecord, selectedPosition, false)
+            scrollToPosition(firstRecord.startTime / 1000, firstRecord, selectedPosition, false)
             scrollToTime(firstRecord.startTime)
             updateCurrentMillis(firstRecord.startTime)
         }
@@ -1485,8 +1493,21 @@ class RecordBusViewHolder(
         }
         // The position returned by the helper is the only row redrawn, so other rows keep their
         // current thumbnails.
-        val position = SDThumbDownloadHelper.updateThumb(gridAdapter?.getData() ?: emptyList(), thumbInfo, mediaChannel)
+        val position = SDThumbDownloadHelper.findThumbPosition(gridAdapter?.getData() ?: emptyList(), thumbInfo, mediaChannel)
         gridAdapter?.notifyItemChanged(position)
+    }
+
+    private fun onListThumbLoaded(mediaChannel: DeviceChannel?, config: DownloadConfig) {
+        config.onRecvImage { source, thumbInfo ->
+            if (source is LCDevThumbTimeSource) {
+                recordAdapter?.notifyItemChanged(adjustRecordPosition(
+                    SDThumbDownloadHelper.findThumbPosition(recordAdapter?.getRecords() ?: emptyList(), thumbInfo, mediaChannel)))
+            }
+        }
+    }
+
+    private fun onGridThumbLoaded(mediaChannel: DeviceChannel?, config: DownloadConfig) {
+        config.onRecvImage { source, thumbInfo -> onThumbLoaded(mediaChannel, source, thumbInfo) }
     }
 
     private fun isSameYear(date: Date): Boolean {
@@ -1526,7 +1547,7 @@ class RecordBusViewHolder(
         val mode = PreferenceStore.getInstance().getInt("KEY_LIST_MODE")
         // Mode 0 shows the linear record list, so the tip only appears in the grid modes and only
         // when there is data.
-        if (MediaProviderLocator.getMediaRecordServiceDiff().isDataSecurityTipEnabled() && totalItemCount > 0 && mode != 0) {
+        if (MediaProviderLocator.getMediaRecordServiceDiff().isDataSecurityTipSupported() && totalItemCount > 0 && mode != 0) {
             // The header item shifts the index of the last record by one
             val lastItemPosition = if (!recordAdapter?.hasHeader().orDefault()) totalItemCount - 1 else totalItemCount
             // When the first and last items are both fully visible, the whole grid fits on screen.
@@ -1567,13 +1588,13 @@ class RecordBusViewHolder(
         getBinding().ivErrorReasonTv.gone()
         getBinding().ivCloudServiceCheck.gone()
 
-        if (mediaChannel != null && mediaChannel.getSdStorage() == 0) {
+        if (mediaChannel != null && mediaChannel.getCloudStorage() == 0) {
             getBinding().errorReasonTipTv.setText(R.string.play_valueadded_services_notopened2)
             getBinding().errorReasonTipTv.setText(
                 if (MediaProviderLocator.getMediaRecordServiceDiff().isSubscribeGuidanceEnabled()) R.string.play_common_vip_subscribe_guidance
                 else R.string.play_valueadded_services_notopened2)
         } else if (mediaChannel != null) {
-            if (mediaChannel.getSdStorage() == 3) {
+            if (mediaChannel.getCloudStorage() == 3) {
                 getBinding().errorReasonTipTv.setText(R.string.play_valueadded_services_expired)
                 getBinding().openCloudButton.setText(
                     if (MediaProviderLocator.getMediaRecordServiceDiff().isSubscribeGuidanceEnabled()) R.string.common_learn_more_button
@@ -1691,13 +1712,15 @@ class RecordBusViewHolder(
      */
     private fun isPlaybackReady(): Boolean = isScrolling && (isLoaded || isFirstLoad)
 
+    private fun isDataSecurityTipEnabled(): Boolean = MediaProviderLocator.getMediaRecordServiceDiff().isDataSecurityTipSupported()
+
     private fun onRecordThumbSourceReady(source: LCDevThumbTimeSource?) {
         // A null source is skipped, so only ready sources are handed to the download helper.
-        source?.let { getDownloadHelper().addThumbSource(it) }
+        source?.let { dependency.loadThumb(it) }
     }
 
     private fun onGridThumbSourceReady(source: LCDevThumbTimeSource?) {
-        source?.let { getDownloadHelper().addThumbSource(it) }
+        source?.let { dependency.loadThumb(it) }
     }
 
     /**
@@ -1707,7 +1730,7 @@ class RecordBusViewHolder(
     private fun loadThumbsIfVisible(mediaChannel: DeviceChannel?) {
         // Thumbnails are only fetched for local or device-local records whose type the channel
         // supports. Cloud records never reach this path.
-        if ((isLocalType() || isDeviceLocalType()) && SdRecordSupport.isRecordTypeSupported(mediaChannel, RecordTypeConverter.convert(recordType))) {
+        if ((isLocalType() || isDeviceLocalType()) && mediaChannel != null && SdRecordSupport.supportsSdRecordPicture(mediaChannel, RecordTypeConverter.toQueryType(recordType))) {
             // Mode 0 queries thumbnails for the linear list and returns without touching the grid.
             if (PreferenceStore.getInstance().getInt("KEY_LIST_MODE") == 0) {
                 val records = recordAdapter?.getRecords()
@@ -1882,7 +1905,7 @@ class RecordBusViewHolder(
         if (errorCode != 3009) {
             val supported = mediaChannel?.let {
                 // Storage-check type 4 is used for local-device records, 0 for all others.
-                StorageCheckHelper.getStorageCheck(it, if (recordType == "TYPE_DEVICE_LOCAL") 4 else 0)
+                it.getDeviceKey(if (recordType == "TYPE_DEVICE_LOCAL") 4 else 0)
             }?.isSupported(2)
             // When the storage check reports capability 2, or the code is 14704, the recording
             // guide replaces every error layout below and the when block never runs. For 14704
@@ -1923,7 +1946,7 @@ class RecordBusViewHolder(
                 LoggerProvider.getRecordLogger()
                     .log("RecordBusViewHolder,onFailure------BEC_DEVICE_OFFLINE-------")
                 if (AppConfigHolder.getInstance().isCloudEnabled() &&
-                    MediaProviderLocator.getMediaRecordServiceDiff().supportCloudService(mediaChannel)
+                    MediaProviderLocator.getMediaRecordServiceDiff().isCloudStorageSupported(mediaChannel)
                 ) {
                     // Only a non-null channel whose cloud storage is 0 or 3 gets past this block.
                     // Null or any other storage value shows the plain offline state.
@@ -1956,7 +1979,7 @@ class RecordBusViewHolder(
             14700 -> {
                 // Under rule control, the channel's rules config alone picks between the two empty
                 // layouts. All cloud and purchase handling below is skipped.
-                if (PlayModuleConfig.isRuleControlled()) {
+                if (RulesFlowUtils.isNewRulesFlow()) {
                     if (mediaChannel != null) {
                         val config: RulesConfig? = mediaChannel.getRulesConfig()
                         if (config != null && !config.isShowDefault()) {
@@ -1977,11 +2000,11 @@ class RecordBusViewHolder(
                     return
                 }
                 if (mediaChannel != null) {
-                    val channelRefs = mediaChannel.getChannelRefs()
+                    val channelRefs = mediaChannel.getChannelRefSet()
                     // The unsupported state needs both refs and the record service to reject
                     // cloud. A channel without refs continues to the purchase logic.
-                    if (channelRefs != null && !channelRefs.isCloudSupported() &&
-                        !MediaProviderLocator.getMediaRecordServiceDiff().supportCloudService(mediaChannel)
+                    if (channelRefs != null && !channelRefs.hasCloudStorageSupport() &&
+                        !MediaProviderLocator.getMediaRecordServiceDiff().isCloudStorageSupported(mediaChannel)
                     ) {
                         showUnsupportedState(mediaChannel)
                         return
@@ -1992,7 +2015,7 @@ class RecordBusViewHolder(
                     // the button. Otherwise the tip depends on the value. 0 and 3 show tip and
                     // button, 1 hides both, and any other value shows only the button.
                     if (mediaChannel != null && mediaChannel.isSimplePurchaseStyle()) {
-                        if (mediaChannel.getChannelRefs().isCloudSupported() &&
+                        if (mediaChannel.getChannelRefSet().hasCloudStorageSupport() &&
                             (mediaChannel.getCloudStorage() == 0 || mediaChannel.getCloudStorage() == 3)
                         ) {
                             setStatusIcon(R.drawable.null_img_novideo_cloud)
@@ -2004,7 +2027,7 @@ class RecordBusViewHolder(
                             binding.errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
                             binding.ivErrorReasonTv.gone()
                             binding.ivCloudServiceCheck.gone()
-                            if (mediaChannel.getChannelRefs().isCloudSupported()) {
+                            if (mediaChannel.getChannelRefSet().hasCloudStorageSupport()) {
                                 if (mediaChannel.getCloudStorage() == 0) {
                                     binding.errorReasonTipTv.setText(R.string.play_valueadded_services_notopened2)
                                     binding.openCloudButton.visible()
@@ -2040,7 +2063,7 @@ class RecordBusViewHolder(
                         else
                             R.string.sweeper_consumables_txt_buynow
                     )
-                    if (mediaChannel != null && mediaChannel.getChannelRefs().isCloudSupported()) {
+                    if (mediaChannel != null && mediaChannel.getChannelRefSet().hasCloudStorageSupport()) {
                         if (mediaChannel.getCloudStorage() == 0) {
                             binding.errorReasonTipTv.setText(R.string.play_valueadded_services_notopened2)
                             binding.openCloudButton.visible()
@@ -2086,7 +2109,7 @@ class RecordBusViewHolder(
                     // supported and the purchase tip was not closed for this product, device and
                     // channel. If it was closed, the else branch still shows the button without
                     // the tip.
-                    if (mediaChannel.getCloudStorage() == 0 && PipUtils.isSupported(mediaChannel) &&
+                    if (mediaChannel.getCloudStorage() == 0 && PipUtils.isPipSupported(mediaChannel) &&
                         !PurchaseTipHelper.isTipClosed(
                             mediaChannel.getProductId(), mediaChannel.getDeviceId(),
                             mediaChannel.getChannelId().toString()
@@ -2095,7 +2118,7 @@ class RecordBusViewHolder(
                         binding.errorReasonTipTv.setText(R.string.play_video_vip_no_sd_card)
                         binding.openCloudButton.visible()
                         binding.errorReasonTipTv.visible()
-                    } else if (mediaChannel.getCloudStorage() == 3 && PipUtils.isSupported(mediaChannel) &&
+                    } else if (mediaChannel.getCloudStorage() == 3 && PipUtils.isPipSupported(mediaChannel) &&
                         !PurchaseTipHelper.isTipClosed(
                             mediaChannel.getProductId(), mediaChannel.getDeviceId(),
                             mediaChannel.getChannelId().toString()
@@ -2104,7 +2127,7 @@ class RecordBusViewHolder(
                         binding.errorReasonTipTv.setText(R.string.play_video_vip_no_sd_card)
                         binding.openCloudButton.visible()
                         binding.errorReasonTipTv.visible()
-                    } else if (mediaChannel.getCloudStorage() == 1 && PipUtils.isSupported(mediaChannel)) {
+                    } else if (mediaChannel.getCloudStorage() == 1 && PipUtils.isPipSupported(mediaChannel)) {
                         binding.errorReasonTipTv.gone()
                         binding.openCloudButton.gone()
                     } else {
@@ -2291,8 +2314,8 @@ class RecordBusViewHolder(
     private val quickGridBindingLazy: Lazy<*> = lazy { getDailyQuickGridBinding() }
     private val quickEntryGridBindingLazy: Lazy<*> = adapterLazy
     private val quickEntryBindingLazy: Lazy<*> = gridBindingLazy2
-    private val recordServiceLazy: Lazy<*>
-    private val serviceLazy: Lazy<*>
+    private val recordServiceLazy: Lazy<*> = lazy { MediaProviderLocator.getMediaRecordServiceDiff() }
+    private val serviceLazy: Lazy<*> = lazy { injectedService }
 
     /**
      * Renders one query result. It suspends while getUpgradeAction is being collected, so the
@@ -2363,7 +2386,7 @@ class RecordBusViewHolder(
             // channel of channel type 0.
             ViewUtils.showIf(
                 getBinding().iotCalendarLayout,
-                (recordResponse.getRecordType() != "TYPE_CLOUD_IMAGE") || PipUtils.isPipMode()
+                (recordResponse.getRecordType() != "TYPE_CLOUD_IMAGE") || PipUtils.isInPip()
                         || mediaChannel == null || mediaChannel.getChannelType() != 0
             )
             updateEmptyState(true, false)
@@ -2379,7 +2402,7 @@ class RecordBusViewHolder(
                 // This return, and the one in the localShowCloudBtn branch, skips everything after
                 // the branch. The timebar start date, the stored recordResponse, the adapter data
                 // and the headers keep their previous values.
-                if (PipUtils.isPipMode() && mediaChannel != null && (mediaChannel.getRulesConfig()?.isRuleEnabled() == true)) {
+                if (PipUtils.isInPip() && mediaChannel != null && (mediaChannel.getRulesConfig()?.isRuleEnabled() == true)) {
                     showCloudRuleView(mediaChannel, isFilter)
                     return
                 }
@@ -2442,7 +2465,7 @@ class RecordBusViewHolder(
                     .report()
             } else if (localShowCloudBtn) {
                 getBinding().errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
-                if (PipUtils.isPipMode()) {
+                if (PipUtils.isInPip()) {
                     refreshEmptyState(mediaChannel, errorCode, isFilter)
                     return
                 } else {
@@ -2493,7 +2516,7 @@ class RecordBusViewHolder(
                     .setPosId("liveView_SDcard_Tab")
                     .report()
             } else if (showUpdateCloudBtn) {
-                if (PipUtils.isPipMode()) {
+                if (PipUtils.isInPip()) {
                     refreshEmptyState(mediaChannel, errorCode, isFilter)
                 } else if (ServiceManager.vasService().isVipVersion()) {
                     if (getUpgradeAction != null) {
@@ -2595,7 +2618,7 @@ class RecordBusViewHolder(
         } else if (recordResponse.getRecordType() == "TYPE_CLOUD_IMAGE") {
             ViewUtils.showIf(
                 getDailyQuickEntryBinding().tvTitle,
-                !PipUtils.isPipMode()
+                !PipUtils.isInPip()
             )
 
             // The daily story entry applies only to non-shared devices that support it. With rows,
@@ -2623,28 +2646,28 @@ class RecordBusViewHolder(
                 // are 20dp and 130dp.
                 ViewUtils.setPadding(
                     getDailyQuickEntryGridBinding().topAdShowMainTitle,
-                    if (PipUtils.isPipMode()) DensityUtils.dp2px(74f) else DensityUtils.dp2px(20f),
+                    if (PipUtils.isInPip()) DensityUtils.dp2px(74f) else DensityUtils.dp2px(20f),
                     0,
-                    if (PipUtils.isPipMode()) DensityUtils.dp2px(40f) else DensityUtils.dp2px(130f),
+                    if (PipUtils.isInPip()) DensityUtils.dp2px(40f) else DensityUtils.dp2px(130f),
                     0
                 )
                 ViewUtils.setPadding(
                     getDailyQuickGridBinding().topAdShowMainTitle,
-                    if (PipUtils.isPipMode()) DensityUtils.dp2px(74f) else DensityUtils.dp2px(20f),
+                    if (PipUtils.isInPip()) DensityUtils.dp2px(74f) else DensityUtils.dp2px(20f),
                     0,
-                    if (PipUtils.isPipMode()) DensityUtils.dp2px(40f) else DensityUtils.dp2px(130f),
+                    if (PipUtils.isInPip()) DensityUtils.dp2px(40f) else DensityUtils.dp2px(130f),
                     0
                 )
                 getDailyQuickEntryGridBinding().topAdShowMainTitle.setTextColor(
                     ContextCompat.getColor(
                         getRootLayout().context,
-                        if (PipUtils.isPipMode()) R.color.c107 else R.color.d11
+                        if (PipUtils.isInPip()) R.color.c107 else R.color.d11
                     )
                 )
                 getDailyQuickGridBinding().topAdShowMainTitle.setTextColor(
                     ContextCompat.getColor(
                         getRootLayout().context,
-                        if (PipUtils.isPipMode()) R.color.c107 else R.color.d11
+                        if (PipUtils.isInPip()) R.color.c107 else R.color.d11
                     )
                 )
                 getDailyQuickEntryBinding().tvTitle.setText(R.string.play_eventsnap_guidance_popup_daily_event_story_title)
@@ -2662,7 +2685,7 @@ class RecordBusViewHolder(
 
         // Refresh comes after the header changes above so the grid shows them.
         gridAdapter?.refresh()
-        if (isEventSnapMode() && !PipUtils.isPipMode()) {
+        if (isEventSnapMode() && !PipUtils.isInPip()) {
             // The previous holder is released before a new one is built. Its header was already
             // removed from gridAdapter above, so only one event-snap header is attached per call.
             eventSnapHolder?.release()
@@ -2882,7 +2905,7 @@ class RecordBusViewHolder(
         return inflater
     }
 
-    override fun getRootLayout(): ConstraintLayout {
+    fun getRootLayout(): ConstraintLayout {
          return rootLayout
     }
 
@@ -2923,7 +2946,7 @@ class RecordBusViewHolder(
     fun onQueryDateChanged(queryDate: Long) {
         binding.iotRecordDatePre.isEnabled = true
         binding.iotRecordDateNext.isEnabled = true
-        updateCalendarDate(selectedDate.time)
+        updateCalendarDate(selectedDate?.time ?: queryDate)
     }
 
     fun onHidden() {
@@ -2957,7 +2980,7 @@ class RecordBusViewHolder(
             }
         }
 
-        setSpannableTip(getEmptyBinding().tvEmptyToBuy, first, second, firstSpan, secondSpan)
+        setClickableTip(emptyBinding.tvEmptyToBuy, first, second, firstSpan, secondSpan)
     }
 
 
@@ -3114,7 +3137,7 @@ class RecordBusViewHolder(
                 else -> null
             }
             if (bannerType != null) {
-                MediaProviderLocator.getProvider().showVasBanner(
+                MediaProviderLocator.getMediaRecordServiceDiff().showVasBanner(
                     activity,
                     mediaChannel.getProductId(),
                     mediaChannel.getDeviceId(),
@@ -3129,7 +3152,7 @@ class RecordBusViewHolder(
 
 
 
-    private lateinit var listThumbObserver: Observer<ThumbLoadResult>
+    private lateinit var listThumbObserver: Observer<PlayerPlugin?>
 
     fun isCloudType() = recordType == "TYPE_CLOUD"
     fun isCloudImageType() = recordType == "TYPE_CLOUD_IMAGE"
@@ -3154,10 +3177,10 @@ class RecordBusViewHolder(
         // These guards let onDestroy run when addThumbObservers was never called. Reading an unset
         // lateinit throws UninitializedPropertyAccessException.
         if (::listThumbObserver.isInitialized) {
-            downloadHelper.removeResultObserver(listThumbObserver)
+            dependency.removeResultObserver(listThumbObserver)
         }
         if (::gridThumbObserver.isInitialized) {
-            downloadHelper.removeResultObserver(gridThumbObserver)
+            dependency.removeResultObserver(gridThumbObserver)
         }
     }
 
@@ -3167,14 +3190,14 @@ class RecordBusViewHolder(
     fun addThumbObservers(mediaChannel: MediaChannel?) {
         // Each call replaces both fields. Only the most recently registered pair is removed in
         // onDestroy.
-        listThumbObserver = downloadHelper.addObserverForever { onListThumbLoaded(mediaChannel, this) }
-        gridThumbObserver = downloadHelper.addObserverForever { onGridThumbLoaded(mediaChannel, this) }
+        listThumbObserver = dependency.addResultObserver { onListThumbLoaded(mediaChannel, this) }
+        gridThumbObserver = dependency.addResultObserver { onGridThumbLoaded(mediaChannel, this) }
     }
 
     fun setCurrentDate(date: Date) {
         selectedDate = date
         updateDateTitle(date.time)
-        updateCalendarDate(selectedDate.time)
+        updateCalendarDate(date.time)
     }
 
     /**
@@ -3204,7 +3227,7 @@ class RecordBusViewHolder(
         val currentDate = Date(queryDate)
         // The year is added to the pattern only for dates outside the current year, and never
         // while the AI search animation runs.
-        val pattern = getDatePattern(!isCurrentYear(currentDate) && !isAiSearchAnimating())
+        val pattern = formatDateLabel(!isSameYear(currentDate) && !isAiSearchAnimating())
         val currentDateTitle = DateUtils.format(currentDate, pattern)
         val todayDateTitle = DateUtils.format(Date(), pattern)
         val tomorrow = Date()
