@@ -237,6 +237,11 @@ public interface DeviceConfigApi extends Plugin {
     default void saveDevicePassword(String deviceId, String password, boolean played) {
         app.device4.PasswordManager.obtainInstance().saveDevicePassword(null, deviceId, 0, password);
     }
+
+    /** The linked camera's angle page's name for saveDevicePassword. */
+    default void setDevicePassword(String deviceId, String password, boolean played) {
+        saveDevicePassword(deviceId, password, played);
+    }
     void setApLinkage(String apParentSn, String apSn, LinkageInfo linkageInfo, Handler handler);
     void login(String deviceId, String userName, String password, Handler handler);
 

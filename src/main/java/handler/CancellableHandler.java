@@ -24,6 +24,11 @@ public abstract class CancellableHandler extends Handler {
 	cancellable.setCancelled();
 	cancellable.removeCallbacksAndMessages(null);
     }
+
+    /** This handler cancelled: its pending and later messages are dropped. */
+    public void cancel() {
+	cancel(this);
+    }
     /**
      * Atomic so a cancel from another thread is seen by the looper thread.
      */

@@ -1,10 +1,17 @@
 package preview;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.lc.videoview.BaseCamera;
+import com.lc.videoview.ChannelTag;
+import com.lc.videoview.LCChannel;
+import com.lc.videoview.LCDevice;
 import com.lc.videoview.LCVideoView;
 import com.lc.videoview.PlayCamera;
+import com.lc.videoview.PlayController;
 import com.lc.videoview.PlayState;
 import com.mm.android.playmodule.liveplaybackmix.PlaybackController;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
@@ -164,5 +171,103 @@ public class PreviewPresenter extends PlayPresenter {
             videoView.stopAll();
         }
         pausedWindows.clear();
+    }
+
+    // A settings page's single live window (window 0): the page, as a PreviewView, is asked to play
+    // and told by its cover what the window does.
+
+    /** The view's cover (the page's controller) shows the window and tells the page its play events. */
+    public void initVideoView(LCVideoView videoView, PreviewView view, boolean autoPlay, boolean singleChannel) {
+        bindVideoView(videoView, null, autoPlay, singleChannel);
+        if (getHost().getVideoController() instanceof PlayController) {
+            videoView.setCoverViewAdapter((PlayController) getHost().getVideoController());
+        }
+    }
+
+    /** One window. */
+    public void initialize() {
+        if (getVideoView() != null) {
+            getVideoView().initPlayWindow();
+        }
+    }
+
+    /** The channel's live stream put in window 0, opened with its device's password; played when the page asks. */
+    public void bindChannel(DHChannel channel, DHDevice device, LCVideoView videoView) {
+        if (channel == null || device == null) {
+            return;
+        }
+        LCDevice lcDevice = new LCDevice(device.getDeviceId(), channel.isStreamEncrypt(), channel.getDeviceId(), null);
+        lcDevice.setPassword(device.getDevicePassword());
+        videoView.switchCamera(0, new LCChannel(lcDevice));
+    }
+
+    /** The page is asked to play its window (again from the start on restart); an active window is left playing. */
+    public void startPlay(LCVideoView videoView, boolean restart, PreviewView view) {
+        if (restart) {
+            videoView.stop(0);
+        } else if (videoView.isWindowActive(0)) {
+            return;
+        }
+        view.onRequestPlay(0);
+    }
+
+    /** Window 0 may play while the device is online and its camera open, and plays. */
+    public void preparePlay(DHChannel channel, DHDevice device, LCVideoView videoView) {
+        play(videoView, 0, channel, device);
+    }
+
+    private void play(LCVideoView videoView, int winIndex, DHChannel channel, DHDevice device) {
+        videoView.setProperty(winIndex, "lc.player.property.CAN_PLAY", !device.isOffline() && !channel.isCameraClose());
+        videoView.play(winIndex);
+    }
+
+    /** The screen stays on while the window plays. */
+    public void updatePlayState(PreviewView view, int winIndex, boolean playing) {
+        if (getHost().getActivityContext() == null) {
+            return;
+        }
+        if (playing) {
+            getHost().getActivityContext().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getHost().getActivityContext().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /**
+     * The channel's device closed (true) or opened its camera: the page resets its window (12291,
+     * the notice in obj); an opened camera may be set again (12292).
+     */
+    public void handleCameraStateChange(LCVideoView videoView, Handler handler, DHChannel channel, String deviceId, boolean closed) {
+        if (channel == null || !TextUtils.equals(channel.getDeviceId(), deviceId)) {
+            return;
+        }
+        handler.obtainMessage(12291, 0, 0, closed ? "RECEIVE_CAMERA_CLOSE_NOTIFY" : "RECEIVE_CAMERA_OPEN_NOTIFY").sendToTarget();
+        if (!closed) {
+            handler.sendEmptyMessage(12292);
+        }
+    }
+
+    /** The typed password: the window's stream key and its device's password, then the window played again. */
+    public void playWithPassword(LCVideoView videoView, int winIndex, DHDevice device, DHChannel channel, String password) {
+        ChannelTag tag = videoView.getWindowChannel(winIndex);
+        if (tag instanceof LCChannel && ((LCChannel) tag).getDevice() != null) {
+            ((LCChannel) tag).getDevice().setPassword(password);
+        }
+        videoView.setVideoKey(winIndex, password);
+        videoView.setProperty(winIndex, "lc.player.property.RTSP_AUTH_FAILED", false);
+        play(videoView, winIndex, channel, device);
+    }
+
+    public void handleNetworkUnavailable(LCVideoView videoView, String errorCode) {
+        onNetworkUnavailable(videoView, errorCode);
+    }
+
+    /** A failed window stops. */
+    public void handlePlayError(LCVideoView videoView, int winIndex, Handler handler, DHChannel channel, String errorCode) {
+        videoView.stop(winIndex);
+    }
+
+    public void resetPlayState(LCVideoView videoView) {
+        videoView.stopAll();
     }
 }

@@ -6,6 +6,7 @@ public class LCDevice {
     private final boolean encrypt;
     private final String channelDeviceId;
     private final String authToken;
+    private String password;
 
     public LCDevice(String deviceId, boolean encrypt, String channelDeviceId, String authToken) {
         this.deviceId = deviceId;
@@ -28,5 +29,14 @@ public class LCDevice {
 
     public String getAuthToken() {
         return authToken;
+    }
+
+    /** The device password its streams were last opened with. */
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

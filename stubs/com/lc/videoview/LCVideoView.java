@@ -510,4 +510,19 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
             playerEventListener.onPlayStateChanged(winId);
         }
     }
+
+    public void setProperty(int winId, String key, boolean value) {
+        putExtra(winId, key, value);
+    }
+
+    /** The live channel the window plays, null when it plays none. */
+    public ChannelTag getWindowChannel(int winId) {
+        BaseCamera camera = cameras.get(winId);
+        return camera instanceof ChannelTag ? (ChannelTag) camera : null;
+    }
+
+    /** The window is opening or playing its camera. */
+    public boolean isWindowActive(int winId) {
+        return playStates.get(winId) == PlayState.LOADING || playStates.get(winId) == PlayState.PLAYING;
+    }
 }

@@ -247,4 +247,47 @@ public final class IdUtil {
     public static int getCurrentChannel() {
         return app.record3.RecordConfig.getCloudPageSize();
     }
+
+    /** 摇杆方向对应的云台方向 */
+    public static com.media.lcmediauicomponent.entity.PtzReqParams.Direction toPtzDirection(com.media.lcmediauicomponent.entity.Direction direction) {
+        return BehaviorUtils.toPtzDirection(direction);
+    }
+
+    public static boolean isEncryptDialogShowing(Activity activity) {
+        return BehaviorUtils.isEncryptDialogShowing(activity);
+    }
+
+    /** 设备的码流加密方式（缓存设备的 encryptMode，1 为自定义密码）；未缓存的设备为 0 */
+    public static int getDeviceEncryptType(String deviceId) {
+        DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
+        return device == null ? 0 : device.getEncryptModeIntValue();
+    }
+
+    /**
+     * 窗口的密码框：自定义加密的设备输入码流密码，其他输入设备密码；输入的密码交给页面上听密码的 fragment。
+     */
+    public static void showEncryptDialog(FragmentActivity activity, int winIndex, int encryptType, boolean isRtspAuthFailed) {
+        if (activity == null) {
+            return;
+        }
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoEncryptInputDialog.PasswordInputListener) {
+                BehaviorUtils.showPasswordDialog(activity, (VideoEncryptInputDialog.PasswordInputListener) fragment, winIndex,
+                        encryptType != 1, isRtspAuthFailed);
+                return;
+            }
+        }
+    }
+
+    /** 密码验证的结果：成功时关闭该窗口的密码框 */
+    public static void notifyEncryptResult(FragmentActivity activity, int winIndex, boolean success) {
+        if (success) {
+            BehaviorUtils.dismissPasswordDialog(activity, winIndex);
+        }
+    }
+
+    /** 密码错误：提示显示在密码框内 */
+    public static void showEncryptError(FragmentActivity activity, int winIndex) {
+        BehaviorUtils.showPasswordError(activity, winIndex, (String) null);
+    }
 }

@@ -10,4 +10,9 @@ public final class CollectionUtils {
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();
     }
+
+    /** Both null, or equal. */
+    public static boolean areEqual(Object a, Object b) {
+        return java.util.Objects.equals(a, b);
+    }
 }

@@ -914,6 +914,19 @@ public abstract class MediaPlayBaseFragment<T extends BasePresenter>
 	public void onWindowPlayStateChanged(int winIndex) {
 	}
 
+	/** The page's view is still shown (a late reply is dropped otherwise). */
+	public boolean isViewAlive() {
+		return isViewActive();
+	}
+
+	public void onPlayStarted(int winIndex) {
+	}
+
+	/** A window's play failed with the error code. */
+	public void onPlayError(int winIndex, String errorCode) {
+		onPlayError(winIndex);
+	}
+
 	public void onWindowPlayStateUpdated(int winIndex) {
 	}
 

@@ -8,6 +8,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 
 import app.camera.CameraEntity;
+import authority.ChannelRecordAuthority;
 
 /**
  * What the old play pages may offer for a channel and its device, from their abilities: sound, a
@@ -97,5 +98,20 @@ public final class MediaPlayFuncSupportUtils {
     public static boolean canShowLockButton(DHChannel channel, DHDevice device, PlayCamera camera) {
         return camera instanceof CameraEntity && ((CameraEntity) camera).isEncrypt()
                 && TextUtils.isEmpty(((CameraEntity) camera).getPassword());
+    }
+
+    /** The rudder turns a channel that supports PTZ. */
+    public static boolean isRudderSupported(DHChannel channel, DHDevice device) {
+        return isSupportPtz(channel, device);
+    }
+
+    /** The PTZ can't turn now: its device offline or its camera closed. */
+    public static boolean isPtzLocked(DHChannel channel, DHDevice device) {
+        return (device != null && device.isOffline()) || isCameraClosed(channel, device);
+    }
+
+    /** The channel may use the function: an own one every function, a shared one those it was shared with. */
+    public static boolean hasFunction(DHChannel channel, DHDevice.Function function) {
+        return ChannelRecordAuthority.hasFunction(channel, function.name());
     }
 }

@@ -337,4 +337,14 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
 
     public interface OnEncryptInputListener extends PasswordInputListener {
     }
+
+    /** The linked camera's angle page's listener: the window number and the typed password. */
+    public interface EncryptInputListener extends PasswordInputListener {
+        void onPasswordInput(int winIndex, String password);
+
+        @Override
+        default void onPlayError(int winIndex, String password, boolean isRTSPAuthFailed) {
+            onPasswordInput(winIndex, password);
+        }
+    }
 }

@@ -18,7 +18,7 @@ import com.lc.videoview.LCVideoView;
 import com.lc.videoview.VideoController;
 import com.media.lcmediauicomponent.entity.PtzReqParams;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
+import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.fragment.MediaPlayBaseFragment;
 import com.media.lcmediauicomponent.entity.Rudder;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
@@ -457,7 +457,7 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
     /**
      * Fire-and-forget: no callback is passed, so the result is not observed.
      */
-    private void setPtzLocation(String deviceSnCode, String channelId, Double horizontal, Double vertical, Double zoom) {
+    private void setPtzLocation(String deviceSnCode, String channelId, double horizontal, double vertical, double zoom) {
         AppLogger.error("225650", "ptzLocationSet");
         ProviderLocator.getDeviceNetProvider().setDeviceLocation(deviceSnCode, channelId, horizontal, vertical, zoom, null);
     }
