@@ -75,6 +75,11 @@ abstract class BaseDialogView {
         release()
     }
 
+    /** release under the name the record bus holder overrides. */
+    open fun onDestroy() {
+        release()
+    }
+
     /**
      * The holder's view was tapped to show its tools: the floating tool bar shows again and hides
      * itself after the delay (the "RefreshFloatToolBar" action the holder put in).

@@ -3,7 +3,7 @@ package com.mm.lc.media.professional.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,19 +12,25 @@ import androidx.viewbinding.ViewBinding;
 import com.mm.lc.media.professional.R;
 
 /**
- * Binds biz_media_professional_device_record_null_layout: the empty state of the device record list.
+ * Binds biz_media_professional_device_record_null_layout: the empty state of the device record list
+ * with its SD card purchase tip. The record bus binds it on the include's root or on its own root,
+ * which holds the include.
  */
 public final class BizMediaProfessionalDeviceRecordNullLayoutBinding implements ViewBinding {
     @NonNull
-    private final FrameLayout rootView;
+    private final View rootView;
 
-    private BizMediaProfessionalDeviceRecordNullLayoutBinding(@NonNull FrameLayout rootView) {
+    @NonNull
+    public final TextView tvEmptyToBuy;
+
+    private BizMediaProfessionalDeviceRecordNullLayoutBinding(@NonNull View rootView) {
         this.rootView = rootView;
+        this.tvEmptyToBuy = rootView.findViewById(R.id.tv_empty_to_buy);
     }
 
     @Override
     @NonNull
-    public FrameLayout getRoot() {
+    public View getRoot() {
         return rootView;
     }
 
@@ -42,6 +48,6 @@ public final class BizMediaProfessionalDeviceRecordNullLayoutBinding implements 
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
-        return new BizMediaProfessionalDeviceRecordNullLayoutBinding((FrameLayout) rootView);
+        return new BizMediaProfessionalDeviceRecordNullLayoutBinding(rootView);
     }
 }

@@ -183,6 +183,31 @@ public final class ProfessionalMessagePlayPluginRecordBusViewholderBinding imple
     @NonNull
     public final TextView tvHandleReduce;
 
+    // The record bar's type, speed, tab, edit and more controls and the bus mode area, found under the root.
+    @NonNull
+    public final TextView tvRecordType;
+
+    @NonNull
+    public final TextView tvSpeedReset;
+
+    @NonNull
+    public final TextView tvCloudTab;
+
+    @NonNull
+    public final TextView tvDeviceTab;
+
+    @NonNull
+    public final ImageView ivEdit;
+
+    @NonNull
+    public final TextView tvMore;
+
+    @NonNull
+    public final LinearLayout llMore;
+
+    @NonNull
+    public final FrameLayout busModeLayout;
+
     /**
      * This is only called from bind after every lookup has succeeded, so no field is ever null.
      * The parameter order must match the argument list in bind exactly; several parameters share a
@@ -270,6 +295,14 @@ public final class ProfessionalMessagePlayPluginRecordBusViewholderBinding imple
         this.tvFloatTime = tvFloatTime;
         this.tvHandleAdd = tvHandleAdd;
         this.tvHandleReduce = tvHandleReduce;
+        this.tvRecordType = rootView.findViewById(R.id.tv_record_type);
+        this.tvSpeedReset = rootView.findViewById(R.id.tv_speed_reset);
+        this.tvCloudTab = rootView.findViewById(R.id.tv_cloud_tab);
+        this.tvDeviceTab = rootView.findViewById(R.id.tv_device_tab);
+        this.ivEdit = rootView.findViewById(R.id.iv_edit);
+        this.tvMore = rootView.findViewById(R.id.tv_more);
+        this.llMore = rootView.findViewById(R.id.ll_more);
+        this.busModeLayout = rootView.findViewById(R.id.bus_mode_layout);
     }
 
     /**

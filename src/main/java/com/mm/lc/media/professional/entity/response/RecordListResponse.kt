@@ -47,6 +47,10 @@ class RecordListResponse(
     /** The picture grid shows the same rows. */
     fun getGridList(): List<ClouldRecordNewInfo> = rowList
 
+    /** The same rows, as the record bus edits them when records are deleted. */
+    val calreRioList: ArrayList<ClouldRecordNewInfo>
+        get() = rowList
+
     fun getRecordGroups(): LinkedHashMap<RecordInfo, List<RecordInfo>>? = recordGroups
 
     fun getRecordType(): String = recordType

@@ -243,7 +243,7 @@ class RecordBusViewHolder(
 
     private val injectedService: Any by inject()
 
-    private val coroutineManager = lazyCoroutineScope(this)
+    private val coroutineManager by lazyCoroutineScope(this)
 
     private val entryBinding = lazy { getQuickEntryItemBinding() }
 
@@ -988,7 +988,7 @@ class RecordBusViewHolder(
      */
     private fun resetCurrentPosition(curRecordInfo: RecordInfo?) {
         LoggerProvider.getRecordLogger().log("RecordBusViewHolder,resetCurrPosition")
-        val recordList = recordResponse?.getRecords() ?: emptyList()
+        val recordList = recordResponse?.getRecordList() ?: emptyList()
         // Nothing to scroll to when no records were queried.
         if (recordList.isEmpty()) return
 
@@ -1809,9 +1809,9 @@ class RecordBusViewHolder(
                 updateCurrentMillis(selectedRecord.startTime + (second * 1000))
                 return
             }
-            showFirstRecord(firstRecord)
+            firstRecord?.let { showFirstRecord(it) }
         } else {
-            showFirstRecord(firstRecord)
+            firstRecord?.let { showFirstRecord(it) }
         }
     }
 
@@ -1928,14 +1928,14 @@ class RecordBusViewHolder(
                 binding.errorReasonTipTv.setText(R.string.play_message_no_permission_yet_contact_owner)
                 // Even without permission, the cloud-image list is shown with an empty response so
                 // its layout still appears.
-                if (isCloudImageEnabled()) {
+                if (isCloudImageType()) {
                     coroutineManager.launch {
-                        showRecordData(
+                        onSuccess(
                             true,
                             RecordListResponse(
                                 ArrayList(), null, null, ArrayList(), "TYPE_CLOUD_IMAGE", 0L, 0L
                             ),
-                            Date(), false, false, null, false, mediaChannel, false, 4, false
+                            Date(), false, false, null, false, mediaChannel, false, 4, false, false, false, null, false
                         )
                     }
                 }
@@ -2403,7 +2403,7 @@ class RecordBusViewHolder(
                 // the branch. The timebar start date, the stored recordResponse, the adapter data
                 // and the headers keep their previous values.
                 if (PipUtils.isInPip() && mediaChannel != null && (mediaChannel.getRulesConfig()?.isRuleEnabled() == true)) {
-                    showCloudRuleView(mediaChannel, isFilter)
+                    showEmptyRecords(mediaChannel, isFilter)
                     return
                 }
                 setStatusIcon(R.drawable.null_img_novideo_cloud)
@@ -2523,11 +2523,11 @@ class RecordBusViewHolder(
                         // onStart runs before the first upstream emission. It hides the empty
                         // state while the upgrade info loads.
                         getUpgradeAction.onStart {
-                            showUpgradeLoading()
+                            showLoading()
                             updateEmptyState(false)
                         }.onCompletion {
-                            hideUpgradeLoading()
-                            forwardShowState(true, true)
+                            hideLoadingView()
+                            updateEmptyState(true, true)
                         }.catch {
                             refreshEmptyState(mediaChannel, errorCode, isFilter)
                         }.collect { response: VasUpgradeInfoResponse ->
@@ -2599,7 +2599,7 @@ class RecordBusViewHolder(
         }
         // Scrolling to the current record happens only in portrait and only when there are rows.
         if (recordResponse.getRecordList().isNotEmpty() && !isLandscape) {
-            scrollToCurrentRecord()
+            resetCurrentPosition(null)
         }
         ViewUtils.show(getBinding().dailyQuickEntryGridLayout.root)
         ViewUtils.hide(getDailyQuickGridBinding().conDailyQuickGridView)
@@ -2694,17 +2694,17 @@ class RecordBusViewHolder(
                 false,
                 this.inflater,
                 getBinding().rvCalreRioGrid,
-                VasStateHolder.instance.getEventSnapState()
+                VasStateHolder.instance.aiInfo
             )
             // The holder was assigned on the line above, so it is non-null here.
             eventSnapHolder!!.getRootViewOrNull()?.let { gridAdapter?.addHeaderView(it) }
         } else if (isDataSecurityTipEnabled() && isQueryComplete) {
-            refreshDataSecurityTip()
+            scheduleSecurityTipUpdate()
         }
         // Preloading runs only when there is no next page, in portrait, with rows and a non-null
         // channel. The 500L is passed as is.
         if (!hasNextPage && !isLandscape && recordResponse.getRecordList().isNotEmpty() && mediaChannel != null) {
-            preloadRecords(mediaChannel, 500L)
+            scheduleThumbLoad(mediaChannel, 500L)
         }
     }
 
@@ -3259,7 +3259,7 @@ class RecordBusViewHolder(
             schedulePreQuery()
         }
         // Records are reloaded only when the callback supplies a channel.
-        callback?.getMediaChannel()?.let { loadRecords(it) }
+        callback?.getMediaChannel()?.let { scheduleThumbLoad(it) }
         scheduleSecurityTipUpdate()
     }
 
