@@ -1714,6 +1714,12 @@ class RecordBusViewHolder(
 
     private fun isDataSecurityTipEnabled(): Boolean = MediaProviderLocator.getMediaRecordServiceDiff().isDataSecurityTipSupported()
 
+    /** The picture tab shows the event snap service card: the event snap service's info is known. */
+    private fun isEventSnapMode(): Boolean = isCloudImageType() && VasStateHolder.instance.aiInfo != null
+
+    /** The value-added service banner above the list (loadVasBanner's container). */
+    private fun showTopAd(isShow: Boolean) = binding.flVasContainer.setVisible(isShow)
+
     private fun onRecordThumbSourceReady(source: LCDevThumbTimeSource?) {
         // A null source is skipped, so only ready sources are handed to the download helper.
         source?.let { dependency.loadThumb(it) }
