@@ -121,4 +121,27 @@ public interface IAppProvider extends Plugin {
     /** The play page's window went into (or out of) the floating window; the app keeps nothing of it. */
     default void notifyPlayWindow(Activity activity, boolean floating) {
     }
+
+    // live preview page
+    /** The key a channel's cover picture is cached under (the image loader's caches, its time in the preferences). */
+    default String getCoverCacheKey(String deviceId, String channelId) {
+        return "cover_" + deviceId + "_" + channelId;
+    }
+
+    /** The text of an error code the cloud or a device answered. */
+    default String getErrorMessage(int code) {
+        return errors.ErrorMessages.getErrorMessage(code);
+    }
+
+    /** The screen stays on while the page plays (or may go off). */
+    default void setKeepScreenOn(androidx.fragment.app.FragmentActivity activity, boolean keepOn) {
+        if (activity == null) {
+            return;
+        }
+        if (keepOn) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
 }

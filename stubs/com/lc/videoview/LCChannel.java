@@ -1,5 +1,24 @@
 // Stand-in for the maker's video view SDK (outside code, not served): the live stream of a device channel played in a window.
 package com.lc.videoview;
 
+import com.mm.android.unifiedapimodule.entity.device.DHResolutionsElement;
+
 public class LCChannel extends BaseCamera {
+    private LCDevice device;
+    private String deviceId;
+    private String channelId;
+    private DHResolutionsElement resolutionsElement;
+    private boolean tlsEnable;
+
+    public LCDevice getDevice() { return device; }
+    public void setDevice(LCDevice device) { this.device = device; }
+    public String getDeviceId() { return deviceId; }
+    public void setDeviceId(String deviceId) { this.deviceId = deviceId; }
+    public String getChannelId() { return channelId; }
+    public void setChannelId(String channelId) { this.channelId = channelId; }
+    /** The definition (stream) the channel plays. */
+    public DHResolutionsElement getResolutionsElement() { return resolutionsElement; }
+    public void setResolutionsElement(DHResolutionsElement resolutionsElement) { this.resolutionsElement = resolutionsElement; }
+    public boolean isTlsEnable() { return tlsEnable; }
+    public void setTlsEnable(boolean tlsEnable) { this.tlsEnable = tlsEnable; }
 }

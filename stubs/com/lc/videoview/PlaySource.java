@@ -2,4 +2,8 @@
 package com.lc.videoview;
 
 public interface PlaySource {
+    /** 1 when a stopped source is reused by the next preview instead of starting at once; none is here. */
+    default int isReuseSupport() {
+        return 0;
+    }
 }

@@ -431,4 +431,17 @@ public class PlayEventReporter {
     public void reportPage(String event) {
         AppLogger.e("225650", "lock live page " + event + " at " + System.currentTimeMillis());
     }
+
+    // live preview page
+    public static final PlayEventReporter INSTANCE = new PlayEventReporter();
+
+    /** A snapshot taken (its action, type and result) on a channel. */
+    public void report(String action, int type, int result, String deviceId, String channelId) {
+        AppLogger.e("225650", "snapshot " + action + " type " + type + " result " + result + " " + deviceId + "/" + channelId);
+    }
+
+    /** The AR (augmented picture) switch tapped on a channel. */
+    public static void reportArEvent(DHChannel mChn, String scId, String evId, String logId, String did, String attribute, Context context) {
+        AppLogger.e("225650", "AR " + scId + " " + evId + " " + logId + " " + mChn.getDeviceId() + "/" + mChn.getChannelId() + " " + attribute);
+    }
 }

@@ -28,6 +28,9 @@ public class DevRecordCamera extends CameraEntity {
     public int getOffsetTime() { return offsetTimeForNvrRecord; }
     public void setOffsetTime(int offsetTime) { this.offsetTimeForNvrRecord = offsetTime; }
     public void setSupportSpeedChange(boolean supportSpeedChange) { this.supportSpeedChange = supportSpeedChange; }
+    private boolean tlsEnable;
+    public boolean isTlsEnable() { return tlsEnable; }
+    public void setTlsEnable(boolean tlsEnable) { this.tlsEnable = tlsEnable; }
 
     @Override
     public boolean isSupportSpeedChange() {

@@ -45,7 +45,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.android.unifiedapimodule.entity.device.DHResolutionsElement;
 import com.mm.android.unifiedapimodule.entity.device.things.UpgradeInfo;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
-import plugin.PlayerPlugin;
+import cover.PlayerPlugin;
 import menu.ChannelMenu;
 import capability.CapabilityChecker;
 import calrerio.CalreRioHelper;
@@ -72,7 +72,6 @@ import playutil.ChannelSelector;
 import playutil.MediaPlayUtils;
 import app.media2.PlayEventReporter;
 import app.media2.RecordCameraFactory;
-import playutil.VideoLogUtils;
 import app.provider.ProviderLocator;
 import storage.PreferenceStore;
 import logging.AppLogger;
@@ -164,7 +163,6 @@ import logging.Logger;
 import preview.PreviewCallback;
 import preview.PreviewContract;
 import task.BusinessTask;
-import ui.ViewUtils;
 import videoplay.VideoPlayListener;
 import window.PlayWindowListener;
 import android.os.BaseBundle;
@@ -191,7 +189,6 @@ import control.ToolBarContract;
 import mediafiles.MediaFileHelper;
 import player.CaptureTask;
 import player.EncryptedCamera;
-import playutil.EventLogger;
 import app.media2.PlaybackNavigator;
 import widget.PanelContract;
 import android.content.DialogInterface;
@@ -427,7 +424,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 return;
             }
             new LCAlertDialog.Builder(getActivity()).setTitle(R.string.mobile_common_firmware_update)
-                    .setMessage(upgradeInfo.getUpgradeDescription()).setCheckboxText(R.string.mobile_common_not_remind_tip)
+                    .setMessage(upgradeInfo.getUpgradeDescription()).setCheckBoxText(R.string.mobile_common_not_remind_tip)
                     .setNegativeButton(R.string.mobile_common_later, new LCAlertDialog.OnClickListener() {
                         @Override
                         public void onClick(LCAlertDialog dialog, int which, boolean checked) {
@@ -669,7 +666,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private void playRecord(RecordInfo info, long startTime, int winId) {
         DHChannel channel = (DHChannel) videoView.getWindowData(winId, "channelInfo");
         if (info.getType() == RecordInfo.RecordType.PublicCloud) {
-            CalreRioCamera camera = RecordCameraFactory.createCalreRioCamera(info, startTime, channel.getShareStatus());
+            CalreRioCamera camera = RecordCameraFactory.createCloudCameraByTime(info, startTime, channel.getShareStatus());
             videoView.setProperty(winId, "CLOUD_RECORD_COVER_VIEW_URL", info.getBackgroudThumbUrl());
             setPlayInfo(winId, camera, info);
             return;
@@ -705,7 +702,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     videoView.stop(selectedWinID);
                     videoView.play(selectedWinID);
                     ToastUtils.show(getResources().getString(R.string.play_switch_resolution_suc, element.getName()));
-                    VideoLogUtils.upload("", channel, "scReal", "", "videoLog", UserSession.getInstance().getAccountId(),
+                    PlayEventReporter.reportStream("", channel, "scReal", "", "videoLog", UserSession.getInstance().getAccountId(),
                             element.getName(), videoView.getContext());
                 }
             }
@@ -1405,7 +1402,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             ToastUtils.show(talkButton.getResources().getString(R.string.play_module_video_close_talk),
                     R.drawable.play_module_toast_talk_off);
 
-            PlayEventReporter.reportTalkEvent(channel, "scReal", "clickTalk", "videoLog", UserSession.getInstance().getAccountId(), "a02", videoView.getContext());
+            PlayEventReporter.reportTalk(channel, "scReal", "clickTalk", "videoLog", UserSession.getInstance().getAccountId(), "a02", videoView.getContext());
 
             return;
         } else {
@@ -1589,7 +1586,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
         DHChannel channel = (DHChannel) videoView.getWindowData(videoView.getSelectedWinID(), "channelInfo");
         if (null != channel) {
-            PlayEventReporter.reportPlaybackEvent(channel, "scReal", "clickHL", "videoLog", UserSession.getInstance().getAccountId(), "",
+            PlayEventReporter.reportHistoryRecord(channel, "scReal", "clickHL", "videoLog", UserSession.getInstance().getAccountId(), "",
                     getContext());
         }
 
@@ -1651,14 +1648,14 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // With no handler the record starts at once; otherwise it starts 10 ms later on the
         // handler's thread.
         if (getHandler() == null) {
-            setPlayInfo(selectWindowId, RecordCameraFactory.createDevRecordCamera(selectRecordInfo, timeOffset, c, end), selectRecordInfo);
+            setPlayInfo(selectWindowId, RecordCameraFactory.createDeviceCameraByTime(selectRecordInfo, timeOffset, c, end), selectRecordInfo);
             return;
         }
         getHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                DevRecordCamera playSource = RecordCameraFactory.createDevRecordCamera(selectRecordInfo, timeOffset, c, end);
+                DevRecordCamera playSource = RecordCameraFactory.createDeviceCameraByTime(selectRecordInfo, timeOffset, c, end);
                 setPlayInfo(selectWindowId, playSource, selectRecordInfo);
             }
         }, 10L);
@@ -1801,7 +1798,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
         if (channel != null) {
             // Reports the milliseconds elapsed since lastClickTime.
-            PlayEventReporter.reportPtzEvent(channel, "scReal", "clickPtz", "videoLog", UserSession.getInstance().getAccountId(), String.valueOf((System.currentTimeMillis() - lastClickTime)),
+            PlayEventReporter.reportPtz(channel, "scReal", "clickPtz", "videoLog", UserSession.getInstance().getAccountId(), String.valueOf((System.currentTimeMillis() - lastClickTime)),
                     getContext());
         }
     }
@@ -1983,7 +1980,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (!fullScreen) {
             return;
         }
-        getRudder().setSupportFourDirection(rotateSupported);
+        getRudder().setDirectionMode(rotateSupported ? "MODE_FOUR" : "MODE_EIGHT");
         getRudder().setVisibility(opened ? View.VISIBLE : View.GONE);
         if (!opened) {
             landscapeZoomLayout.setVisibility(View.GONE);
@@ -2759,9 +2756,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 } else {
                     String curPwd = null;
                     if (player instanceof DevRecordCamera) {
-                        curPwd = PasswordManager.obtainInstance().getDeviceRecordKey(((DeviceCamera) player).getDeviceSn());
+                        curPwd = PasswordManager.obtainInstance().getEncryptKey(((DeviceCamera) player).getDeviceSn());
                     } else if (player instanceof CalreRioCamera) {
-                        curPwd = PasswordManager.obtainInstance().getCalreRioKey(((DeviceCamera) player).getDeviceSn());
+                        curPwd = PasswordManager.obtainInstance().getCloudKeyList(((DeviceCamera) player).getDeviceSn());
                     }
                     // No stored key means a first prompt, so no error text (0). A stored key that
                     // was rejected shows the password error.
@@ -2800,7 +2797,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             return;
         }
         // The entry code sent depends on isSecondaryEntry.
-        PlayEventReporter.report(selectedChannel, "scReal", "clickPlay", "videoLog", UserSession.getInstance().getAccountId(), isSecondaryEntry ? "a04" : "a03", videoView.getContext());
+        PlayEventReporter.reportPlay(selectedChannel, "scReal", "clickPlay", "videoLog", UserSession.getInstance().getAccountId(), isSecondaryEntry ? "a04" : "a03", videoView.getContext());
     }
 
     @Override
@@ -3256,7 +3253,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 verticalToolBar.setToolsEnabled(true);
                 horizontalToolBar.setToolsEnabled(true);
                 horizontalToolBar.setPtzEnabled(playPTZSupport);
-                getRudder().setPtzEnabled(playPTZSupport);
+                getRudder().setRudderEnabled(playPTZSupport);
                 updateToolbarVisibility();
                 updateSoundState(winId, channel, device);
                 boolean isTalking = videoView.isTalking(winId);
@@ -3310,7 +3307,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 videoView.prepareForPip();
                 DHDevice device = (DHDevice) videoView.getWindowData(videoView.getSelectedWinID(), "deviceInfo");
                 if (device != null) {
-                    PlayEventReporter.reportEvent("videoFloatWindow", device.getDeviceId(), device.getDeviceModel(), "videoFloatWindow", "videoLog");
+                    PlayEventReporter.reportFloatWindow("videoFloatWindow", device.getDeviceId(), device.getDeviceModel(), "videoFloatWindow", "videoLog");
                 }
                 getPipController().setAction(R.drawable.ic_pause_24dp, "");
                 floatWindowController.setInPip(true);
@@ -3505,7 +3502,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (channelInfo == null) {
             return;
         }
-        PlayEventReporter.reportChannelEvent(channelInfo, "scReal", "clickTalk", "videoLog", UserSession.getInstance().getAccountId(), "a01", videoView.getContext());
+        PlayEventReporter.reportTalk(channelInfo, "scReal", "clickTalk", "videoLog", UserSession.getInstance().getAccountId(), "a01", videoView.getContext());
     }
 
     @Override
@@ -3709,7 +3706,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // 对讲和对讲文字都在一个地方
         talkButton.setVisibility(View.GONE);
         horizontalToolBar.setTalkVisibility(false);
-        ViewUtils.setTextEnabled(false, continueAlarmRecordText);
+        ScreenUtils.setTextViewEnabled(false, continueAlarmRecordText);
 
         audioLayout.setEnabled(false);
         horizontalToolBar.setAudioEnabled(false);
@@ -3980,7 +3977,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         Logger.info("LC.MediaLivePreviewFragment", "onActivityResult");
         // A result that arrives while isFastClick reports true is dropped entirely, including the
         // super.onActivityResult call at the end.
-        if (ViewUtils.isFastClick()) {
+        if (ScreenUtils.isFastClick()) {
             return;
         }
 
@@ -4139,7 +4136,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         } else if (i == R.id.iv_ptz_btn) {
             // A fast repeat tap on PTZ is tracked but otherwise ignored. Every early return in
             // this method calls the tracker itself, because the call at the end is skipped.
-            if (ViewUtils.isFastClick()) {
+            if (ScreenUtils.isFastClick()) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
@@ -4967,7 +4964,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 horizontalToolBar.setPtzEnabled(canControl);
 
                 mPtzBtn.setEnabled(canControl);
-                getRudder().setControlEnabled(canControl);
+                getRudder().setControllable(canControl);
 
                 resetPanoramaView();
 
@@ -4995,7 +4992,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             if (!TextUtils.isEmpty(deviceId) && !deviceId.equals(deviceSnCode)) {
                 if (isCloud){
                     PasswordManager.obtainInstance()
-                            .putPassword(null, deviceSnCode, 0, deviceId);
+                            .savePassword(null, deviceSnCode, 0, deviceId);
                 }else if (isDevice){
                     ProviderLocator.getDeviceNetProvider()
                             .setDevicePassword(deviceSnCode, deviceId, false);
@@ -5237,7 +5234,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         horizontalToolBar.setState(259);
         resetPanoramaView();
         //停止预览，方向旋转禁止
-        getRudder().setControlEnabled(false);
+        getRudder().setControllable(false);
 
     }
 
@@ -5340,7 +5337,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (videoView.isReplayable(index)) {
             DHChannel channel = (DHChannel) videoView.getProperty(videoView.getSelectedWinID(), "channelInfo");
             if (channel != null) {
-                EventLogger.log(channel, "scReal", "clickReplay", "videoLog",
+                PlayEventReporter.reportReplay(channel, "scReal", "clickReplay", "videoLog",
                     UserSession.getInstance().getAccountId(), fullScreen ? "a02" : "a01", getContext());
                 requestSplitSwitch(259, index);
             }

@@ -197,16 +197,48 @@ public class DateSeekBar extends View {
         float width = getWidth();
         float height = getHeight();
         long dayStart = startDate.getTime();
-        paint.setColor(Color.LTGRAY);
+        paint.setColor(scaleColor);
         canvas.drawRect(0, 0, width, height, paint);
-        paint.setColor(Color.rgb(0x3b, 0x82, 0xf6));
+        paint.setColor(fillColor);
         for (long[] span : records) {
             float left = (span[0] - dayStart) / 1000f / DAY_SECONDS * width;
             float right = (span[1] - dayStart) / 1000f / DAY_SECONDS * width;
             canvas.drawRect(left, 0, Math.max(right, left + 2), height, paint);
         }
-        paint.setColor(Color.rgb(0xf9, 0x73, 0x16));
+        paint.setColor(thumbColor);
         float thumb = (float) progress / DAY_SECONDS * width;
         canvas.drawRect(thumb - 2, 0, thumb + 2, height, paint);
+    }
+
+    // live preview page
+    private int scaleColor = Color.LTGRAY;
+    private int fillColor = Color.rgb(0x3b, 0x82, 0xf6);
+    private int thumbColor = Color.rgb(0xf9, 0x73, 0x16);
+    private int scaleTextColor = Color.DKGRAY;
+
+    public void setScaleColor(int color) {
+        scaleColor = color;
+        invalidate();
+    }
+
+    public void setFillColor(int color) {
+        fillColor = color;
+        invalidate();
+    }
+
+    public void setThumbColor(int color) {
+        thumbColor = color;
+        invalidate();
+    }
+
+    /** The hour labels' colour (the bar draws none at this size). */
+    public void setScaleTextColor(int color) {
+        scaleTextColor = color;
+    }
+
+    /** Forgets the records and the listener when the page goes. */
+    public void release() {
+        listener = null;
+        records.clear();
     }
 }

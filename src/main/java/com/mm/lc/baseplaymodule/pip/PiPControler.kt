@@ -91,6 +91,27 @@ class PiPControler(private val activity: Activity?) {
         listener = null
     }
 
+    /** The page's pause and play buttons in picture-in-picture; its sound button plays no part. */
+    interface ActionCallback : ActionListener {
+        fun onPauseClick()
+        fun onPlayClick()
+        override fun onActionPlay() = onPlayClick()
+        override fun onActionPause() = onPauseClick()
+        override fun onActionVoice() {}
+        override fun onActionVoiceOff() {}
+    }
+
+    fun isSupported(): Boolean = isSupported(activity)
+
+    fun setAspectRatio(width: Int, height: Int) = setAspectRatio(width, height, "")
+
+    /** The play button shows (the window is paused); the system's icon and title are used. */
+    fun showPlayAction(icon: Int, title: String) = applyParams(true, true)
+
+    fun showPauseAction(icon: Int, title: String) = applyParams(false, true)
+
+    fun setAction(icon: Int, title: String) = showPauseAction(icon, title)
+
     private fun applyParams(isPaused: Boolean, isSoundOn: Boolean) {
         val act = activity ?: return
         if (Build.VERSION.SDK_INT < 26 || !isSupported(act)) return
@@ -186,5 +207,8 @@ class PiPControler(private val activity: Activity?) {
         @JvmStatic
         fun init() {
         }
+
+        @JvmStatic
+        fun isPipSupported(activity: Activity?): Boolean = isSupported(activity)
     }
 }

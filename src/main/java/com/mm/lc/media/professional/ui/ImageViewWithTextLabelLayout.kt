@@ -56,6 +56,11 @@ class ImageViewWithTextLabelLayout @JvmOverloads constructor(
         labelView.visibility = if (isShow) VISIBLE else GONE
     }
 
+    /** Takes the corner label off. */
+    fun resetLabel() {
+        labelView.visibility = GONE
+    }
+
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
         textView.isEnabled = enabled
