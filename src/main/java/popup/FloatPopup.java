@@ -23,6 +23,11 @@ public class FloatPopup extends PopupWindow {
         setOutsideTouchable(true);
     }
 
+    public FloatPopup(Context context, Listener listener) {
+        this(context);
+        content.setOnClickListener(listener::onClick2);
+    }
+
     /** The popup's size and where its content sits in it. */
     public void updateSize(int width, int height, int gravity) {
         content.setForegroundGravity(gravity);

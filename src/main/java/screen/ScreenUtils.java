@@ -246,6 +246,10 @@ public final class ScreenUtils {
         }
     }
 
+    public static void setViewEnabled(View view, boolean enabled) {
+        setEnabled(enabled, view);
+    }
+
     public static void setViewEnabled(boolean enabled, View... views) {
         setEnabled(enabled, views);
     }
@@ -286,7 +290,7 @@ public final class ScreenUtils {
         }
     }
 
-    public static void setTabDimmed(TabLayout tabLayout, boolean dimmed) {
+    public static void setTabDimmed(View tabLayout, boolean dimmed) {
         if (tabLayout != null) {
             tabLayout.setAlpha(dimmed ? 0.4f : 1f);
             tabLayout.setEnabled(!dimmed);

@@ -30,4 +30,18 @@ object LCSDK_Talk {
         speechChange = enabled
         speechType = if (enabled) type else 0
     }
+
+    // live preview page
+
+    /** The open talk's stream mode: 0 both ways at once; -1 while no talk is open. */
+    @JvmStatic
+    fun getCurStreamMode(): Int = if (talkHandleKey != null) 0 else -1
+
+    /** The device's voice is played: no audio device here. */
+    fun playSound() {
+    }
+
+    /** The phone's microphone is sampled for the talk: no audio device here. */
+    fun startSampleAudio() {
+    }
 }

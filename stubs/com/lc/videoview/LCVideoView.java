@@ -85,7 +85,7 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
         return cameras.get(winId);
     }
 
-    public void setProperty(int winId, String key, String value) {
+    public void setProperty(int winId, String key, Object value) {
         Map<String, Object> map = extras.get(winId);
         if (map == null) {
             map = new HashMap<>();

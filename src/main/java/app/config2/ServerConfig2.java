@@ -132,6 +132,11 @@ public class ServerConfig2 {
         return config.getEncryptIv();
     }
 
+    /** The host the app's requests go to. */
+    public String getHost() {
+        return app.host.HostManager.Companion.getInstance().getHost();
+    }
+
     /** What a device password is signed with (the secret key). */
     public String getSignKey() {
         return getSecretKey();

@@ -310,4 +310,20 @@ public final class IdUtil {
     public static String getEncryptKey(String deviceId) {
         return PasswordManager.obtainInstance().getEncryptKey(deviceId);
     }
+
+    /** 设备提示：离线、休眠（省电）时提示一次 */
+    public static void showDeviceTip(FragmentActivity activity, DHDevice device, DHChannel channel) {
+        if (activity == null || device == null) {
+            return;
+        }
+        if (device.isOffline()) {
+            toast.ToastUtils.show(com.mm.android.playmodule.R.string.play_module_device_offline_tips);
+        } else if (authority.ChannelRecordAuthority.isSuperPowerSaving(device.getPowerStatus())) {
+            toast.ToastUtils.show(com.mm.android.playmodule.R.string.play_module_cover_sleep);
+        }
+    }
+
+    public static void showDeviceTips(FragmentActivity activity, DHDevice device, DHChannel channel) {
+        showDeviceTip(activity, device, channel);
+    }
 }

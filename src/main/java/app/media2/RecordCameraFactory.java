@@ -2,8 +2,12 @@ package app.media2;
 
 import android.text.TextUtils;
 
+import com.lc.videoview.LCChannel;
+import com.lc.videoview.LCDevice;
 import com.lc.videoview.command.CalreRioCamera;
 import com.lc.videoview.command.DevRecordCamera;
+import com.mm.android.unifiedapimodule.entity.device.DHChannel;
+import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 
 /**
@@ -45,6 +49,7 @@ public final class RecordCameraFactory {
 
     public static CalreRioCamera createCloudCamera(RecordInfo recordInfo) {
         CalreRioCamera camera = new CalreRioCamera();
+        camera.setRecordStartTime(recordInfo.getStartTime());
         camera.setPassword(recordInfo.getPassword());
         camera.setEncrypt(recordInfo.getEncryptMode() != 0 || !TextUtils.isEmpty(recordInfo.getEncryptSecret()));
         return camera;
@@ -53,5 +58,18 @@ public final class RecordCameraFactory {
     /** A cloud record from startTime (ms) on; the cloud camera plays a record whole, from its start. */
     public static CalreRioCamera createCloudCameraByTime(RecordInfo recordInfo, long startTime, String deviceUuid) {
         return createCloudCamera(recordInfo);
+    }
+
+    /** A channel's live stream, played from its device (a recorder's channels share one). */
+    public static LCChannel createChannel(LCDevice device, DHChannel channel, DHDevice deviceInfo) {
+        LCChannel lcChannel = new LCChannel();
+        lcChannel.setDevice(device);
+        lcChannel.setDeviceId(channel.getDeviceId());
+        lcChannel.setChannelId(channel.getChannelId());
+        lcChannel.setTlsEnable(deviceInfo.isTlsEnable());
+        if (channel.getResolutionsElementList() != null && !channel.getResolutionsElementList().isEmpty()) {
+            lcChannel.setResolutionsElement(channel.getResolutionsElementList().get(0));
+        }
+        return lcChannel;
     }
 }

@@ -2630,7 +2630,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                         if (isCalreRio || isDevRecord && player.isSupportSpeedChange()) {
                             updateSpeedLevel(speedLevel);
                         }
-                        updateSpeedViews(isCalreRio || isDevRecord && player.isSupportSpeedChange(), bottomLayout.isShown());
+                        updatePlaySpeedButton(isCalreRio || isDevRecord && player.isSupportSpeedChange(), bottomLayout.isShown());
 
                         videoView.setBooleanProperty(win, "lc.player.property.RTSP_AUTH_FAILED", false);
                         // A paused record window is left paused. Refreshing does not restart it.
@@ -5887,4 +5887,51 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         }
     }
 
+    /** The record window plays its camera (the presenter keeps it as the window's). */
+    private void playRecord(int winId, PlayCamera camera) {
+        ((PreviewPresenter) getRecordHelper()).onCameraChanged(winId, camera);
+        videoView.play(winId);
+    }
+
+    /** A paused window plays on; a stopped one plays again. */
+    private void resumePlay(int winId, PlaySource source) {
+        if (videoView.getPlayState(winId) == PlayState.PAUSE) {
+            videoView.resume(winId, true);
+        } else {
+            videoView.play(winId);
+        }
+    }
+
+    /** A finished recording with a length is handed to the media store; an empty one is deleted. */
+    private void saveOrDeleteFile(int winId, String path, int fileType, int duration) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        if (duration <= 0) {
+            new java.io.File(path).delete();
+        } else if (getContext() != null) {
+            MediaScannerConnection.scanFile(getContext(), new String[]{path}, null, null);
+        }
+    }
+
+    /** Points at a function the page has just offered: its view blinks once. */
+    private void showFunctionGuide(@IdRes int viewId) {
+        View view = getView() == null ? null : getView().findViewById(viewId);
+        if (view != null) {
+            view.animate().alpha(0.3f).withEndAction(() -> view.animate().alpha(1f));
+        }
+    }
+
+    /** The PiP button stays off in portrait where the phone has no picture-in-picture. */
+    private boolean isPortraitPipDisabled() {
+        return !PiPControler.isSupported(getHostActivity());
+    }
+
+    /** The window's open password dialog shows the password error again when its stream stays locked. */
+    private void refreshEncryptDialog(int winId, String key, boolean isEncrypted) {
+        VideoEncryptInputDialog dialog = IdUtil.findEncryptDialog(getHostActivity());
+        if (dialog != null && dialog.isVisible() && dialog.getWinId() == winId && isEncrypted) {
+            dialog.showErrorTip(R.string.device_manager_password_error);
+        }
+    }
 }

@@ -61,6 +61,13 @@ public class ThumbImageView extends ImageView {
         return getVisibility() == VISIBLE;
     }
 
+    /** Laid out again (the page turned). */
+    public void refresh() {
+        if (isShowing()) {
+            requestLayout();
+        }
+    }
+
     public void setThumbImageOnClickListener(OnThumbImageClickListener listener) {
     }
 }
