@@ -17,6 +17,14 @@ open class GestureListener {
 
     open fun onLongPress(winId: Int) {}
 
+    /** The finger of a long press lifts. */
+    open fun onLongPressUp(winId: Int) {}
+
+    /** A finger presses window winId, and lifts again. */
+    open fun onPressStart(winId: Int) {}
+
+    open fun onPressEnd(winId: Int) {}
+
     /** A sideways drag starts, moves by dx, dy (parts of the window's width and height) and ends. */
     open fun onTranslateStart(winId: Int) {}
 

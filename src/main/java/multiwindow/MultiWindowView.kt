@@ -58,7 +58,10 @@ class MultiWindowView(
         { winId, scale -> if (gestureEnabled) scaleBy(winId, scale) },
         { winId, x, y -> if (gestureEnabled) gestureObservers.forEach { it.onGestureStart(winId, x, y) } },
         { winId -> if (gestureEnabled) gestureObservers.forEach { it.onDoubleTap(winId) } },
-        { winId -> if (gestureEnabled) gestureObservers.forEach { it.onLongPress(winId) } }
+        { winId -> if (gestureEnabled) gestureObservers.forEach { it.onLongPress(winId) } },
+        { winId -> if (gestureEnabled) gestureObservers.forEach { it.onLongPressUp(winId) } },
+        { winId -> if (gestureEnabled) gestureObservers.forEach { it.onPressStart(winId) } },
+        { winId -> if (gestureEnabled) gestureObservers.forEach { it.onPressEnd(winId) } }
     )
 
     private val playWindow: RecordPlayWindow = RecordPlayWindow(object : PlayWindowControlListener {

@@ -16,12 +16,16 @@ class PlayGestureListener(
     private val onScale: (Int, Float) -> Unit,
     private val onDown: (Int, Float, Float) -> Unit = { _, _, _ -> },
     private val onDoubleTap: (Int) -> Unit = { },
-    private val onLongPress: (Int) -> Unit = { }
+    private val onLongPress: (Int) -> Unit = { },
+    private val onLongPressUp: (Int) -> Unit = { },
+    private val onPressStart: (Int) -> Unit = { },
+    private val onPressEnd: (Int) -> Unit = { }
 ) {
 
     /** 给编号为 winId 的窗口装上手势。 */
     fun attach(view: View, winId: Int) {
         var scrubbing = false
+        var longPressing = false
         val detector = GestureDetector(view.context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onDown(e: MotionEvent): Boolean {
                 onDown(winId, e.x, e.y)
@@ -34,6 +38,7 @@ class PlayGestureListener(
             }
 
             override fun onLongPress(e: MotionEvent) {
+                longPressing = true
                 onLongPress(winId)
             }
 
@@ -61,6 +66,16 @@ class PlayGestureListener(
         view.setOnTouchListener { _, event ->
             scaleDetector.onTouchEvent(event)
             detector.onTouchEvent(event)
+            if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+                onPressStart(winId)
+            }
+            if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
+                onPressEnd(winId)
+                if (longPressing) {
+                    longPressing = false
+                    onLongPressUp(winId)
+                }
+            }
             if ((event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) && scrubbing) {
                 scrubbing = false
                 onEndScrub(winId)

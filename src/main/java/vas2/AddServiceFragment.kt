@@ -193,6 +193,9 @@ class AddServiceFragment(fragment: Fragment, flipScreenHelper: FragmentOrientati
         return  recommendView?.rootView()
     }
 
+    /** The page's service tab: the recommend list (its RN view loads when the tab shows). */
+    fun createServiceTab(inflater: LayoutInflater, container: ViewGroup?): View? = createRecommendView(inflater, container)
+
     override fun createSubViews(inflater: LayoutInflater, root: ViewGroup?): Array<View> {
         return arrayOf()
     }
@@ -553,6 +556,8 @@ class AddServiceFragment(fragment: Fragment, flipScreenHelper: FragmentOrientati
     fun setGuideManagerValue(lcGuideManager: GuideManager){
         this.guideManager = lcGuideManager
     }
+
+    fun setGuideManager(lcGuideManager: GuideManager) = setGuideManagerValue(lcGuideManager)
 
     @SensorsDataInstrumented
     override fun onClick(v: View?) {

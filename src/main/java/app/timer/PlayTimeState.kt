@@ -6,6 +6,10 @@ import java.util.Calendar
 class PlayTimeState {
     private val listeners = ArrayList<TimeChangeListener>()
 
+    /** The last play time told, in seconds (absolute). */
+    var seconds: Long = 0L
+        private set
+
     fun addObserver(listener: TimeChangeListener) {
         if (!listeners.contains(listener)) listeners.add(listener)
     }
@@ -16,6 +20,7 @@ class PlayTimeState {
 
     /** The play time in seconds (absolute), in the default time zone. */
     fun notifyTime(seconds: Long) {
+        this.seconds = seconds
         val calendar = Calendar.getInstance().apply { timeInMillis = seconds * 1000 }
         ArrayList(listeners).forEach {
             it.onTimeChanged(

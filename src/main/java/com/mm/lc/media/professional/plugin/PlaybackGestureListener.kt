@@ -1,6 +1,6 @@
 package com.mm.lc.media.professional.plugin
 
-import anim.attachToPlayerIfPresent
+import app.anim.attachToPlayerIfPresent
 import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.media.professional.utils.LoggerProvider

@@ -123,6 +123,11 @@ class PlayMessagePlugin(
         controller.exitMessageMode()
     }
 
+    /** 操作栏的“后退 8 秒”“前进 8 秒” */
+    fun playPrevious() = controller.seekEightSeconds(false)
+
+    fun playNext() = controller.seekEightSeconds(true)
+
     /** 暂停时继续播放消息录像，播放时暂停 */
     fun toggleRecordPlayback() {
         controller.composePlugin.togglePlay()

@@ -26,7 +26,7 @@ import extensions.isTrue
  */
 class PlayRecordVideoPlugin(
     private val parentPlugin: BaseFragmentPlugin<*, *>,
-    controller: PlaybackControllerImpl,
+    private val controller: PlaybackControllerImpl,
     arguments: Bundle?,
     trackingHelper: TrackingHelper,
     pagePopController: PagePopController,
@@ -271,10 +271,26 @@ class PlayRecordVideoPlugin(
 
     fun getRelatedRecords(info: RecordInfo?): List<RecordInfo> = getRecordsOf(info)
 
+    /** 操作栏的“后退 8 秒”“前进 8 秒” */
+    fun playPrevious() = controller.seekEightSeconds(false)
+
+    fun playNext() = controller.seekEightSeconds(true)
+
     fun onDestroy() {
         playHolder?.release()
         playHolder = null
         controlBinding = null
         landPage = null
     }
+}
+
+/**
+ * 在当前录像里后退或前进 8 秒：控制器按播放时间（秒）给出相对录像开始的偏移，开始时间与它取的相同
+ * （消息录像取播放源的，其它取录像的），跳到开始时间加偏移处。
+ */
+internal fun PlaybackControllerImpl.seekEightSeconds(forward: Boolean) {
+    val startTime = (if (isRecordMode()) getRemoteSource()?.startTime else recordInfo?.startTime) ?: return
+    val seek: (Long) -> Unit = { offset -> seekTo(startTime / 1000L * 1000L + offset * 1000L) }
+    val position = composePlugin.timeState.seconds
+    if (forward) getSeekRangeOffset(position, seek) else getSeekBackwardOffset(position, seek)
 }
