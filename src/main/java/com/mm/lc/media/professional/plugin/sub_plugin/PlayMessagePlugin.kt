@@ -12,6 +12,7 @@ import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginMes
 import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginMessageLandViewholderBinding
 import com.mm.lc.media.professional.operasort.OperaItem
 import app.popup2.PagePopController
+import app.action.MessageCoverBuilder
 import com.mm.lc.baseplaymodule.helper.TrackingHelper
 import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_holder.DetailMessageHolder
@@ -123,6 +124,22 @@ class PlayMessagePlugin(
         controller.exitMessageMode()
     }
 
+    /** 消息录像的开始播放与重播（播放器的下一条、上一条在消息模式下经它们） */
+    val viewModel: MessageCoverBuilder = MessageCoverBuilder(MessageCoverBuilder.MessageCoverClickConfig())
+        .startPlayClick { toggleRecordPlayback() }
+        .replayClick { controller.composePlugin.replay() }
+
+    /** 按当前消息重新播放它的录像（宿主恢复时云录像的密钥变了，重新取流） */
+    fun playSelectedRecord() {
+        val message = controller.getAlarmMessage() ?: return
+        val record = controller.recordInfo ?: return
+        val channel = controller.composePlugin.mediaChannel() ?: return
+        controller.playMessageInfo(
+            message, record, channel, 0L,
+            pairRecordInfos = controller.getPairRecordInfos(), isRectifyWindow = controller.isRectifyWindow()
+        )
+    }
+
     /** 操作栏的“后退 8 秒”“前进 8 秒” */
     fun playPrevious() = controller.seekEightSeconds(false)
 
@@ -202,6 +219,17 @@ class PlayMessagePlugin(
         controlBinding = binding
         return binding.root
     }
+
+    /** 横屏消息控件：回放入口（图标与文字）按设备是否支持回放显隐；宿主以 setTitle 调用 */
+    inner class LandControlsHolder {
+        fun setTitle(playbackVisible: Boolean) {
+            val visibility = if (playbackVisible) View.VISIBLE else View.GONE
+            controlBinding?.ivPlayback?.visibility = visibility
+            controlBinding?.tvPlaybackLandMessage?.visibility = visibility
+        }
+    }
+
+    fun getLandControlsHolder(): LandControlsHolder = LandControlsHolder()
 
     /** 横屏消息控件上显示通道名 */
     fun setChannelName(name: String?) {

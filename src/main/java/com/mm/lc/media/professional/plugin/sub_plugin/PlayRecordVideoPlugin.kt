@@ -192,6 +192,11 @@ class PlayRecordVideoPlugin(
         }
     }
 
+    /** 单击画面：竖屏底部操作栏收起，已收起时恢复它的延时显示 */
+    fun triggerPlaybackSwitch() {
+        playHolder?.setPortraitBottomVisible()
+    }
+
     /** 锁屏时播放进度条不可拖动 */
     fun setOperable(operable: Boolean) {
         playHolder?.setProgressTouchable(operable)
@@ -246,6 +251,17 @@ class PlayRecordVideoPlugin(
         controlBinding?.root?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** 横屏录像控件：回放入口（图标与文字）按设备是否支持回放显隐 */
+    inner class RecordControlsHolder {
+        fun setPlaybackVisible(visible: Boolean) {
+            val visibility = if (visible) View.VISIBLE else View.GONE
+            controlBinding?.ivPlayback?.visibility = visibility
+            controlBinding?.tvPlaybackLandRecord?.visibility = visibility
+        }
+    }
+
+    fun getRecordControlsHolder(): RecordControlsHolder = RecordControlsHolder()
+
     /** 横屏录像控件上显示通道名 */
     fun setChannelName(name: String?) {
         controlBinding?.tvLiveTitle?.text = name
@@ -270,6 +286,38 @@ class PlayRecordVideoPlugin(
     fun listRecords(info: RecordInfo?): List<RecordInfo> = getRecordsOf(info)
 
     fun getRelatedRecords(info: RecordInfo?): List<RecordInfo> = getRecordsOf(info)
+
+    /** 重新播放当前录像（宿主恢复时云录像的密钥变了，按当前录像重新取流） */
+    fun playRecord() {
+        controller.recordInfo?.let { playRecordOf(it, controller.getPairRecordInfos() ?: listOf(it)) }
+    }
+
+    /** 列表里当前录像的前一条（step -1）或后一条（1）；当前录像不在列表中或已到头时不动 */
+    private fun playAdjacent(step: Int) {
+        val index = records.indexOf(controller.recordInfo ?: return)
+        if (index < 0) {
+            return
+        }
+        records.getOrNull(index + step)?.let { playRecordOf(it, listOf(it)) }
+    }
+
+    private fun playRecordOf(record: RecordInfo, pairRecords: List<RecordInfo>) {
+        val channel = controller.composePlugin.mediaChannel() ?: return
+        controller.playRecordInfo(channel, record, record.startTime, record.endTime, {}, true, pairRecords)
+    }
+
+    /** 播放器的下一条、上一条 */
+    fun stopRecordPlayback() = playAdjacent(1)
+
+    fun refreshRecordSearch() = playAdjacent(-1)
+
+    /** 点在窗口左边缘、右边缘：上一条、下一条 */
+    fun queryRecordsAt() = playAdjacent(-1)
+
+    fun refreshRecords() = playAdjacent(1)
+
+    /** 一条录像播完，接着播下一条 */
+    fun requestRecordPage() = playAdjacent(1)
 
     /** 操作栏的“后退 8 秒”“前进 8 秒” */
     fun playPrevious() = controller.seekEightSeconds(false)
