@@ -26,7 +26,7 @@ import extensions.isTrue
  */
 class PlayRecordVideoPlugin(
     private val parentPlugin: BaseFragmentPlugin<*, *>,
-    controller: PlaybackControllerImpl,
+    private val controller: PlaybackControllerImpl,
     arguments: Bundle?,
     trackingHelper: TrackingHelper,
     pagePopController: PagePopController,
@@ -192,6 +192,11 @@ class PlayRecordVideoPlugin(
         }
     }
 
+    /** 单击画面：竖屏底部操作栏收起，已收起时恢复它的延时显示 */
+    fun triggerPlaybackSwitch() {
+        playHolder?.setPortraitBottomVisible()
+    }
+
     /** 锁屏时播放进度条不可拖动 */
     fun setOperable(operable: Boolean) {
         playHolder?.setProgressTouchable(operable)
@@ -246,6 +251,17 @@ class PlayRecordVideoPlugin(
         controlBinding?.root?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** 横屏录像控件：回放入口（图标与文字）按设备是否支持回放显隐 */
+    inner class RecordControlsHolder {
+        fun setPlaybackVisible(visible: Boolean) {
+            val visibility = if (visible) View.VISIBLE else View.GONE
+            controlBinding?.ivPlayback?.visibility = visibility
+            controlBinding?.tvPlaybackLandRecord?.visibility = visibility
+        }
+    }
+
+    fun getRecordControlsHolder(): RecordControlsHolder = RecordControlsHolder()
+
     /** 横屏录像控件上显示通道名 */
     fun setChannelName(name: String?) {
         controlBinding?.tvLiveTitle?.text = name
@@ -271,10 +287,58 @@ class PlayRecordVideoPlugin(
 
     fun getRelatedRecords(info: RecordInfo?): List<RecordInfo> = getRecordsOf(info)
 
+    /** 重新播放当前录像（宿主恢复时云录像的密钥变了，按当前录像重新取流） */
+    fun playRecord() {
+        controller.recordInfo?.let { playRecordOf(it, controller.getPairRecordInfos() ?: listOf(it)) }
+    }
+
+    /** 列表里当前录像的前一条（step -1）或后一条（1）；当前录像不在列表中或已到头时不动 */
+    private fun playAdjacent(step: Int) {
+        val index = records.indexOf(controller.recordInfo ?: return)
+        if (index < 0) {
+            return
+        }
+        records.getOrNull(index + step)?.let { playRecordOf(it, listOf(it)) }
+    }
+
+    private fun playRecordOf(record: RecordInfo, pairRecords: List<RecordInfo>) {
+        val channel = controller.composePlugin.mediaChannel() ?: return
+        controller.playRecordInfo(channel, record, record.startTime, record.endTime, {}, true, pairRecords)
+    }
+
+    /** 播放器的下一条、上一条 */
+    fun stopRecordPlayback() = playAdjacent(1)
+
+    fun refreshRecordSearch() = playAdjacent(-1)
+
+    /** 点在窗口左边缘、右边缘：上一条、下一条 */
+    fun queryRecordsAt() = playAdjacent(-1)
+
+    fun refreshRecords() = playAdjacent(1)
+
+    /** 一条录像播完，接着播下一条 */
+    fun requestRecordPage() = playAdjacent(1)
+
+    /** 操作栏的“后退 8 秒”“前进 8 秒” */
+    fun playPrevious() = controller.seekEightSeconds(false)
+
+    fun playNext() = controller.seekEightSeconds(true)
+
     fun onDestroy() {
         playHolder?.release()
         playHolder = null
         controlBinding = null
         landPage = null
     }
+}
+
+/**
+ * 在当前录像里后退或前进 8 秒：控制器按播放时间（秒）给出相对录像开始的偏移，开始时间与它取的相同
+ * （消息录像取播放源的，其它取录像的），跳到开始时间加偏移处。
+ */
+internal fun PlaybackControllerImpl.seekEightSeconds(forward: Boolean) {
+    val startTime = (if (isRecordMode()) getRemoteSource()?.startTime else recordInfo?.startTime) ?: return
+    val seek: (Long) -> Unit = { offset -> seekTo(startTime / 1000L * 1000L + offset * 1000L) }
+    val position = composePlugin.timeState.seconds
+    if (forward) getSeekRangeOffset(position, seek) else getSeekBackwardOffset(position, seek)
 }
