@@ -139,6 +139,8 @@ class ChannelWindowInfo(private val deviceId: String,
 
     fun layoutMode(): Int = getDisplayOrder()
 
+    fun layoutStyle(): Boolean = isMainVideo()
+
     fun isMultiCamera(): Boolean {
         val refs = BasicInfoCacheManager.getBasicDevice(productId, deviceId)?.deviceRefs
         // A missing device or missing refs means not multi-camera.

@@ -962,6 +962,9 @@ public class MediaChannel constructor(
     // 调用方既用属性也用 getter 方法访问，以下 getter 与上面的属性同值
     fun hasTargetDetect(): Boolean = isTargetDetectOpen
 
+    /** 画面带目标框等智能信息（此时回放不用硬解） */
+    fun hasAiFeatures(): Boolean = isTargetDetectOpen
+
     fun getProductId(): String = productId
 
     fun getMediaConfig(): MediaConfig = mediaConfig

@@ -15,7 +15,7 @@ import com.lc.media.components.dev.source.LCFileDevSource
 import com.lc.media.components.dev.source.LCTimeDevSource
 import com.mm.lc.baseplaymodule.cache.entity.MediaConfig
 import com.mm.lc.baseplaymodule.utils.PipUtils
-import com.mm.lc.baseplaymodule.utils.PlayErrorHelper
+import com.mm.lc.baseplaymodule.helper.PlayErrorHelper
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.rn.media.entity.BasePlayBackInfo
 import com.mm.lc.rn.media.entity.LocalFilePlayBackInfo

@@ -7,8 +7,8 @@ public class LCCloudSource extends RecordRemoteSource {
     /** A message's cloud record is opened by the handle and port the message names (0 when none). */
     private long handle;
     private long port;
-    /** The record as the cloud names it, as the record play helper fills it in: its id, its start within the record (s), its stream. */
-    public String recordId;
+    /** The record as the cloud names it, as the record play helper fills it in: its id (text or number, as the caller has it), its start within the record (s), its stream. */
+    public Object recordId;
     public int offsetTime;
     public int hlsType;
     public String region;
@@ -20,6 +20,11 @@ public class LCCloudSource extends RecordRemoteSource {
     public String expireTime;
     public String streamAddr;
     public String m3uLocalPath;
+    public int playframeRate;
+    /** The keys the stream may be decrypted with, tried in order. */
+    public java.util.List<String> pswArray;
+    public String businessType;
+    public boolean preciseSeek;
 
     public long getHandle() { return handle; }
     public void setHandle(long handle) { this.handle = handle; }

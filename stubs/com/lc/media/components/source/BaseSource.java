@@ -47,6 +47,7 @@ public class BaseSource {
     /** Decode the stream in hardware (the player SDK's choice). */
     private boolean supportHardDecoding = true;
     public boolean isSupportHardDecoding() { return supportHardDecoding; }
+    public boolean getSupportHardDecoding() { return supportHardDecoding; }
     public void setSupportHardDecoding(boolean supportHardDecoding) { this.supportHardDecoding = supportHardDecoding; }
     public void setSupportBoundingBox(boolean supportBoundingBox) { this.supportBoundingBox = supportBoundingBox; }
 }

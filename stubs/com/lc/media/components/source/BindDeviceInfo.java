@@ -19,4 +19,11 @@ public class BindDeviceInfo {
     public String deviceId() { return bindDid; }
     public String productId() { return bindPid; }
     public int channelId() { return bindCid; }
+    /** A sub-device played through its main device is bound under bind type 2 with its own ids. */
+    private int bindType;
+    public int getBindType() { return bindType; }
+    public void setBindType(int bindType) { this.bindType = bindType; }
+    public void setPid(String pid) { this.bindPid = pid; }
+    public void setDid(String did) { this.bindDid = did; }
+    public void setCid(int cid) { this.bindCid = cid; }
 }

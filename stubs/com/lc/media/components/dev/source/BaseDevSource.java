@@ -5,4 +5,9 @@ import com.lc.media.components.source.RecordRemoteSource;
 
 /** A record on the device's storage. */
 public class BaseDevSource extends RecordRemoteSource {
+    /** Reach the device through the media transfer server rather than directly. */
+    private boolean forceMts;
+
+    public boolean isForceMts() { return forceMts; }
+    public void setForceMts(boolean forceMts) { this.forceMts = forceMts; }
 }

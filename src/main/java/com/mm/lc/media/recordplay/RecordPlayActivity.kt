@@ -24,6 +24,7 @@ import com.mm.lc.media.recordplay.plugin.RecordPlayFragment
  * 回放插件 RecordPlayFragment 挂在 record_play_container 上；消息的录像由 MessageRecordPlugin 先查出。
  */
 class RecordPlayActivity : FragmentActivity() {
+    private var messagePlugin: MessageRecordPlugin? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,10 +36,11 @@ class RecordPlayActivity : FragmentActivity() {
         if (savedInstanceState == null && intent.getSerializableExtra("RECORD_INFO_LIST") != null) {
             play(intent.extras)
         } else if (savedInstanceState == null && message != null) {
-            MessageRecordPlugin(this) { records ->
+            messagePlugin = MessageRecordPlugin(this) { records ->
                 intent.putExtra("RECORD_INFO_LIST", records)
                 play(intent.extras)
-            }.queryAlarmMessage(message)
+            }
+            messagePlugin?.queryAlarmMessage(message)
         }
     }
 
@@ -46,13 +48,15 @@ class RecordPlayActivity : FragmentActivity() {
         val host = RecordPlayHostFragment()
         host.arguments = extras
         supportFragmentManager.beginTransaction().replace(R.id.record_play_container, host).commitNow()
+        host.plugin?.let { messagePlugin?.controller = it.viewHolderListener }
     }
 
     /**
      * 回放插件的宿主：把插件的各块视图自上而下排好，并把生命周期交给插件。
      */
     class RecordPlayHostFragment : Fragment() {
-        private var plugin: RecordPlayFragment? = null
+        var plugin: RecordPlayFragment? = null
+            private set
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)

@@ -28,6 +28,9 @@ class MessageRecordPlugin(
 
     private val presenter = MessageRecordPresenter().also { it.attach(this) }
 
+    /** 播放页的视图控制（回放插件建好后由 RecordPlayActivity 交来），反馈成功后收起 AI 检测报告 */
+    lateinit var controller: PlaybackViewController
+
     fun queryAlarmMessage(info: UniAlarmMessageInfo) {
         val channel = ChannelCache.getChannel(BasicDeviceHelper.getChannelUUID(info.productId, info.deviceId, info.channelId.toString()))
         activity.lifecycleScope.launch {
