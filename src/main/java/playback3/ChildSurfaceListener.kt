@@ -13,38 +13,32 @@ import app.playback.PlayerListener
 class ChildSurfaceListener<T : PlayerListener>(private val presenter: BasePlayPresenter<T>) :
     TextureView.SurfaceTextureListener {
 
-    private var surface: Surface? = null
+    var surface: Surface? = null
+        private set
 
     private var isEnable: Boolean = false
-    private var displayMode : Int = 0
+    var displayMode : Int = 0
     private var isTrackWindow: Boolean = false
-    private var trackType : Int = 1
-
-    fun getSurface(): Surface? {
-        return surface
-    }
-
-    fun setTrackEnabled(isEnable: Boolean) {
-        this.isEnable = isEnable
-    }
-
-    fun setDisplayMode(displayMode: Int) {
-        this.displayMode = displayMode
-    }
 
     /**
      * 跟踪类型
      */
-    fun setTrackType(type: Int) {
-        this.trackType = type
-    }
+    var trackType : Int = 1
+
+    var trackEnabled: Boolean
+        get() = isEnable
+        set(isEnable) {
+            this.isEnable = isEnable
+        }
 
     /**
      * 设置自动跟踪窗口
      */
-    fun setTrackWindow(isTrackWindow: Boolean) {
-        this.isTrackWindow = isTrackWindow
-    }
+    var trackWindow: Boolean
+        get() = isTrackWindow
+        set(isTrackWindow) {
+            this.isTrackWindow = isTrackWindow
+        }
 
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         // The auto-track settings are read only here, so setters called after the texture exists

@@ -18,13 +18,14 @@ import logging.Logger
 import app.playback.BasePlayPresenter
 import app.playback.PlayerListener
 import gesture.GestureCallback
+import gesture.GestureListener
 import talker.BaseTalker
 
 /**
  * 窗口手势
  */
 open class GestureHandler(
-    private var winId: Int,
+    var winId: Int,
     private val playPresenter: BasePlayPresenter<out PlayerListener>,
     private val listener: PlayerListener
 ) : BaseTalker(), GestureCallback {
@@ -70,10 +71,6 @@ open class GestureHandler(
         return listener
     }
 
-    fun getWinId(): Int {
-        return winId
-    }
-
     /**
      * Gestures that move, zoom or steer the fish-eye act only in the PLAYING or PAUSE state.
      */
@@ -82,20 +79,49 @@ open class GestureHandler(
             return listener.playState === "PLAYING" || listener.playState === "PAUSE"
         }
 
-    fun setInverted(inverted: Boolean) {
-        this.inverted = inverted
+    var isInverted: Boolean
+        get() = inverted
+        set(inverted) {
+            this.inverted = inverted
+        }
+
+    var isSwipeEnabled: Boolean
+        get() = swipeEnabled
+        set(swipeEnabled) {
+            this.swipeEnabled = swipeEnabled
+        }
+
+    var isSupportZoom: Boolean
+        get() = supportZoom
+        set(supportZoom) {
+            this.supportZoom = supportZoom
+        }
+
+    /**
+     * 框选缩放等手势回调：窗口的手势事件按窗口号转给 listener
+     */
+    fun addListener(listener: GestureListener) {
+        addObserver(object : app.talker.Observer {
+            override fun update(o: app.talker.BaseTalker, arg: Any?) {
+                when (arg) {
+                    is ZoomEvent -> listener.onScale(arg.winId, arg.scale)
+                    is DoubleClickEvent -> listener.onDoubleTap(arg.winId)
+                    is LongClickEvent -> listener.onLongPress(arg.winId)
+                    is WindowSelectedEvent -> listener.onSingleTap(arg.winId)
+                    is TranslateBeginEvent -> listener.onTranslateStart(arg.winId)
+                    is TranslateEvent -> listener.onTranslate(arg.winId, arg.dx, arg.dy)
+                    is TranslateEndEvent -> listener.onTranslateEnd(arg.winId)
+                }
+            }
+        })
     }
 
-    fun setSwipeEnabled(swipeEnabled: Boolean) {
-        this.swipeEnabled = swipeEnabled
-    }
-
-    fun setSupportZoom(supportZoom: Boolean) {
-        this.supportZoom = supportZoom
-    }
-
-    fun setWinId(winId: Int) {
-        this.winId = winId
+    /**
+     * 播放释放时：不再转出手势事件，锁定解除
+     */
+    fun reset() {
+        deleteObservers()
+        gestureLocked = false
     }
 
     override fun onSensorTouch(x: Long, y: Long, has360SensorIntel: Boolean): Boolean {

@@ -15,11 +15,8 @@ class PlaySurfaceListener<T : PlayerListener>(
     private val playListener: PlayerListener,
 ) : TextureView.SurfaceTextureListener {
 
-    private var surface: Surface? = null
-
-    fun getSurface(): Surface? {
-        return surface
-    }
+    var surface: Surface? = null
+        private set
 
     override fun onSurfaceTextureAvailable(surfaceTexture: SurfaceTexture, width: Int, height: Int) {
         // The surface is handed to the presenter before refreshing and resizing, so both steps act

@@ -17,18 +17,18 @@ import gesture.GestureCallback
 /**
  * 播放界面内部的基本的子窗口布局
  */
-class PlayWindow(inflater: LayoutInflater, container: ViewGroup?, private val winId: Int) {
+class PlayWindow(inflater: LayoutInflater, container: ViewGroup?, val winId: Int) {
     private val container: ViewGroup
     private val textureView: TextureView
     private val coverLayout: ViewGroup
     private val gestureLayout: LCGestureLayout
-    private val fishEyeView: LCFishEyeCircleView
+    val fishEyeView: LCFishEyeCircleView
 
     /**
      * 窗口显示隐藏动画
      */
     private var fadeAnimator: ObjectAnimator? = null
-    private var currentWinId: Int
+    var currentWinId: Int
     private var windowState: WindowConfig
     private var isVisible: Boolean
 
@@ -108,20 +108,8 @@ class PlayWindow(inflater: LayoutInflater, container: ViewGroup?, private val wi
         return coverLayout
     }
 
-    fun getFishEyeView(): LCFishEyeCircleView {
-        return fishEyeView
-    }
-
     fun getContainer(): ViewGroup {
         return container
-    }
-
-    fun getWinId(): Int {
-        return winId
-    }
-
-    fun getCurrentWinId(): Int {
-        return currentWinId
     }
 
     fun getWindowState(): WindowConfig {
@@ -141,7 +129,7 @@ class PlayWindow(inflater: LayoutInflater, container: ViewGroup?, private val wi
 
         // Passing null detaches both callbacks from the gesture layout and the texture view.
         setGestureCallback(null)
-        setSurfaceListener(null)
+        surfaceListener = null
     }
 
     /**
@@ -203,22 +191,21 @@ class PlayWindow(inflater: LayoutInflater, container: ViewGroup?, private val wi
      * 是否允许放大事件
      * @param enabled Boolean
      */
-    fun setZoomEnabled(enabled: Boolean): PlayWindow {
-        gestureLayout.setZoomEnabled(enabled)
-        return this
-    }
+    var isZoomEnabled: Boolean = true
+        set(enabled) {
+            field = enabled
+            gestureLayout.setZoomEnabled(enabled)
+        }
 
     fun setGestureCallback(gestureCallback: GestureCallback?) {
         gestureLayout.setGestureCallback(gestureCallback)
     }
 
-    fun setSurfaceListener(callback: TextureView.SurfaceTextureListener?) {
-        textureView.surfaceTextureListener = callback
-    }
-
-    fun setCurrentWinId(winId: Int) {
-        currentWinId = winId
-    }
+    var surfaceListener: TextureView.SurfaceTextureListener?
+        get() = textureView.surfaceTextureListener
+        set(callback) {
+            textureView.surfaceTextureListener = callback
+        }
 
     fun setWindowState(state: WindowConfig) {
         windowState = state

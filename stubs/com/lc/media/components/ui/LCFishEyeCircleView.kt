@@ -19,6 +19,12 @@ class LCFishEyeCircleView @JvmOverloads constructor(
         strokeWidth = 4f
     }
 
+    /** The ring's colour. */
+    fun setFishEyeColor(color: Int) {
+        paint.color = color
+        invalidate()
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val r = Math.min(width, height) / 2f - paint.strokeWidth
