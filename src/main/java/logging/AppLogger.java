@@ -22,6 +22,11 @@ public final class AppLogger {
     private AppLogger() {
     }
 
+    /** Whether the trace (verbose and service error) logs are written. */
+    public static boolean isTraceEnabled() {
+        return traceEnabled;
+    }
+
     public static LogChannel playLogger() {
         return playLogger;
     }

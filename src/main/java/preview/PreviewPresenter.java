@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.lc.videoview.BaseCamera;
 import com.lc.videoview.LCVideoView;
+import com.lc.videoview.PageChange;
 import com.lc.videoview.PlayCamera;
 import com.lc.videoview.PlayState;
 import com.mm.android.playmodule.liveplaybackmix.PlaybackController;
@@ -164,5 +165,22 @@ public class PreviewPresenter extends PlayPresenter {
             videoView.stopAll();
         }
         pausedWindows.clear();
+    }
+
+    /** A maximised window plays alone (the page's other windows stop); back in the split, they play again. */
+    public void onPageChanged(int winId, PageChange change) {
+        if (videoView == null) {
+            return;
+        }
+        for (int win = 0; win < channelIds.size(); win++) {
+            if (win == winId) {
+                continue;
+            }
+            if (change == PageChange.MaxWindow) {
+                videoView.stop(win);
+            } else {
+                videoView.play(win);
+            }
+        }
     }
 }

@@ -173,6 +173,9 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
     /** The selected window fills the view (the other windows of its page are hidden). */
     public void maxSelectedWindow() {
         maxWindow = true;
+        for (LCVideoViewListener listener : new ArrayList<>(windowListeners)) {
+            listener.onPageChanged(selectedWinId, 0, 0, PageChange.MaxWindow);
+        }
     }
 
     public boolean isMaxWindow() {

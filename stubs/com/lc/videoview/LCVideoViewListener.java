@@ -2,6 +2,10 @@
 package com.lc.videoview;
 
 public interface LCVideoViewListener {
+    /** A window was maximised or given back its place in the split. */
+    default void onPageChanged(int winIndex, int qualityIndex, int state, PageChange pageChange) {
+    }
+
     void onPlayBegin(int winIndex);
 
     void onPlayLoading(int winIndex);

@@ -79,6 +79,12 @@ public final class IdUtil {
         BehaviorUtils.showEncryptDialog(activity, listener, winIndex, false);
     }
 
+    /** 同上；errorCode 非空时为解密失败后重新输入 */
+    public static void showEncryptDialog(FragmentActivity activity, VideoEncryptInputDialog.PasswordInputListener listener,
+                                         int winIndex, boolean isLive, boolean isCloud, int cameraType, String errorCode) {
+        BehaviorUtils.showEncryptDialog(activity, listener, winIndex, false, !TextUtils.isEmpty(errorCode));
+    }
+
     public static VideoEncryptInputDialog getEncryptDialog(FragmentActivity activity) {
         return BehaviorUtils.findPasswordDialog(activity);
     }

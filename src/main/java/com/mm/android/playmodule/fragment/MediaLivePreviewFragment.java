@@ -4838,7 +4838,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             onWindowLoginStateChanged(index, R.string.add_device_input_device_password, true);
         }
 
-        if (AppLogger.enabled) {
+        if (AppLogger.isTraceEnabled()) {
             // Service errors are logged only when logging is enabled and only for code 99. The
             // messages "-1" and "-2" are left out.
             if (code == 99 && !message.equals("-1") && !message.equals("-2")) {

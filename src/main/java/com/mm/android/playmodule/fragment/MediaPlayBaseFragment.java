@@ -397,6 +397,14 @@ public abstract class MediaPlayBaseFragment<T extends BasePresenter>
 		IdUtil.showEncryptDialog(getActivity(), callback, winIndex, isLive, isCloud, cameraType);
 	}
 
+	/** The window's password dialog; with an error (errorResId not 0) it asks again. */
+	public void showEncryptDialog(VideoEncryptInputDialog.PasswordInputListener callback, int winIndex, String key, boolean isEncrypted, int errorResId) {
+		if (!isActivityAvailable()) {
+			return;
+		}
+		IdUtil.showEncryptDialog(getActivity(), callback, winIndex, true, false, 0, errorResId == 0 ? null : String.valueOf(errorResId));
+	}
+
 	@Override
 	public void onWindowCountChanged(int windowCount) {
 		// On phones, closing the last window finishes the activity. Tablets keep it open.

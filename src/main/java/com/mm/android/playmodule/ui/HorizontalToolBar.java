@@ -41,7 +41,7 @@ public class HorizontalToolBar extends VerticalToolBar {
     }
 
     /** Where the date seek bar goes in landscape. */
-    public View getDataSeekBar() {
+    public FrameLayout getDataSeekBar() {
         return dataSeekBar;
     }
 
