@@ -4929,7 +4929,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             }));
             // Live playback stores the password with the flag true, while device record playback
             // below passes false.
-            ProviderLocator.getDeviceNetProvider().setDevicePassword(deviceSnCode, deviceId, true);
+            ProviderLocator.getDeviceNetProvider().saveDevicePassword(deviceSnCode, deviceId, true);
             // Only the selected window drives the toolbars; other windows start without touching
             // shared UI.
             if (index == videoView.getSelectedWinID()) {
@@ -4995,7 +4995,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                             .savePassword(null, deviceSnCode, 0, deviceId);
                 }else if (isDevice){
                     ProviderLocator.getDeviceNetProvider()
-                            .setDevicePassword(deviceSnCode, deviceId, false);
+                            .saveDevicePassword(deviceSnCode, deviceId, false);
                 }
             }
             if (isCloud && mRecordHelper != null) {
