@@ -10,6 +10,7 @@ import com.lc.videoview.ChannelTag;
 import com.lc.videoview.LCChannel;
 import com.lc.videoview.LCDevice;
 import com.lc.videoview.LCVideoView;
+import com.lc.videoview.PageChange;
 import com.lc.videoview.PlayCamera;
 import com.lc.videoview.PlayController;
 import com.lc.videoview.PlayState;
@@ -269,5 +270,22 @@ public class PreviewPresenter extends PlayPresenter {
 
     public void resetPlayState(LCVideoView videoView) {
         videoView.stopAll();
+    }
+
+    /** A maximised window plays alone (the page's other windows stop); back in the split, they play again. */
+    public void onPageChanged(int winId, PageChange change) {
+        if (videoView == null) {
+            return;
+        }
+        for (int win = 0; win < channelIds.size(); win++) {
+            if (win == winId) {
+                continue;
+            }
+            if (change == PageChange.MaxWindow) {
+                videoView.stop(win);
+            } else {
+                videoView.play(win);
+            }
+        }
     }
 }

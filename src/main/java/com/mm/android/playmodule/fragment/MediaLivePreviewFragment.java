@@ -4838,7 +4838,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             onWindowLoginStateChanged(index, R.string.add_device_input_device_password, true);
         }
 
-        if (AppLogger.enabled) {
+        if (AppLogger.isTraceEnabled()) {
             // Service errors are logged only when logging is enabled and only for code 99. The
             // messages "-1" and "-2" are left out.
             if (code == 99 && !message.equals("-1") && !message.equals("-2")) {
@@ -4929,7 +4929,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             }));
             // Live playback stores the password with the flag true, while device record playback
             // below passes false.
-            ProviderLocator.getDeviceNetProvider().setDevicePassword(deviceSnCode, deviceId, true);
+            ProviderLocator.getDeviceNetProvider().saveDevicePassword(deviceSnCode, deviceId, true);
             // Only the selected window drives the toolbars; other windows start without touching
             // shared UI.
             if (index == videoView.getSelectedWinID()) {
@@ -4995,7 +4995,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                             .savePassword(null, deviceSnCode, 0, deviceId);
                 }else if (isDevice){
                     ProviderLocator.getDeviceNetProvider()
-                            .setDevicePassword(deviceSnCode, deviceId, false);
+                            .saveDevicePassword(deviceSnCode, deviceId, false);
                 }
             }
             if (isCloud && mRecordHelper != null) {
