@@ -107,6 +107,21 @@ class PlayMessagePlugin(
         playHolder?.setDownloadSelected(downloaded)
     }
 
+    /** 画中画开合：窗口按成对或单窗口排布 */
+    fun updatePipMode(isPip: Boolean) {
+        controller.updatePipMode(isPip, controller.composePlugin.mediaChannel())
+    }
+
+    /** 回到直播时消息录像的进度条归零 */
+    fun resetMessagePosition() {
+        playHolder?.resetProgressBars()
+    }
+
+    /** 窗口释放后重新加载：消息模式下窗口里显示加载中 */
+    fun onLoading(winId: Int) {
+        if (controller.isRecordMode()) controller.composePlugin.playbackController.showLoading()
+    }
+
     /** 锁屏时播放进度条不可拖动 */
     fun setOperable(operable: Boolean) {
         playHolder?.setTouchableAll(operable)

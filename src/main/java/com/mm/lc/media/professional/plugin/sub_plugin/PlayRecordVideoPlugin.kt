@@ -119,6 +119,13 @@ class PlayRecordVideoPlugin(
         )
     }
 
+    /** NVR 页签：宿主以 controllerHolder.show() 选中它 */
+    inner class NvrTabHolder {
+        fun show() = selectRecordType("TYPE_DEVICE_LOCAL")
+    }
+
+    val controllerHolder = NvrTabHolder()
+
     fun switchToCloudTab() {
         selectRecordType("TYPE_CLOUD")
     }
@@ -195,6 +202,16 @@ class PlayRecordVideoPlugin(
     /** 单击画面：竖屏底部操作栏收起，已收起时恢复它的延时显示 */
     fun triggerPlaybackSwitch() {
         playHolder?.setPortraitBottomVisible()
+    }
+
+    /** 选中录像类型后，录像控件按屏幕方向排布：横屏用全屏操作栏，竖屏用竖屏操作栏 */
+    fun updateLayoutForOrientation() {
+        playHolder?.setScreenMode(if (controller.flipScreenHelper?.isLandscape() == true) 0 else 1)
+    }
+
+    /** 窗口释放后重新加载：录像（非消息）模式下窗口里显示加载中 */
+    fun onLoading(winId: Int) {
+        if (!controller.isRecordMode()) controller.composePlugin.playbackController.showLoading()
     }
 
     /** 锁屏时播放进度条不可拖动 */
