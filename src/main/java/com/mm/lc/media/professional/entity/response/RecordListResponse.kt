@@ -21,7 +21,8 @@ class RecordListResponse(
     val first: Boolean = true,
     val queryNext: Boolean = false,
 ) {
-    private val recordInfos: List<RecordInfo> = records
+    // Its own copy: the record bus removes deleted records from it.
+    private val recordInfos: MutableList<RecordInfo> = records.toMutableList()
     private val recordGroups: LinkedHashMap<RecordInfo, List<RecordInfo>>? = multiRecords
     private val rowList: ArrayList<ClouldRecordNewInfo> = rows ?: ArrayList()
 
@@ -31,7 +32,7 @@ class RecordListResponse(
     /** The time bar's segments, in seconds from dayStartTime. */
     var timeSegments: List<TimeSegment> = segments
 
-    val recordList: List<RecordInfo>
+    val recordList: MutableList<RecordInfo>
         @JvmName("recordList") get() = recordInfos
 
     val clipRects: List<TimeSegment>

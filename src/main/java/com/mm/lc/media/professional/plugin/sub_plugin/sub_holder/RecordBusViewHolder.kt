@@ -198,6 +198,7 @@ class RecordBusViewHolder(
      */
     private val rootLayout: ConstraintLayout = getBinding().root
 
+    @JvmName("containerBinding")
     private fun getBinding(): ProfessionalMessagePlayPluginRecordBusViewholderBinding = bindingLazy.value
 
     private fun getHandler(): Handler = handler.value
@@ -642,11 +643,8 @@ class RecordBusViewHolder(
         fun isRecordTypeSupported(recordType: String): Boolean
     
 
-        fun onRecordProgress(position: Int, recordInfo: RecordInfo?, curMillSeconds: Long)
-        fun isRecordTypeSupported(recordType: String?): Boolean
 
 
-        fun onRecordSelected(recordInfo: RecordInfo)
 
 
         fun onItemAction(id: Int)
@@ -658,7 +656,6 @@ class RecordBusViewHolder(
         fun onDataNotEmpty()
     
 
-        fun onLevelChanged(level: String?)
 }
 
 
@@ -1654,6 +1651,48 @@ class RecordBusViewHolder(
         getBinding().openCloudButton.gone()
     }
 
+    /** The picture tab's failures also show its own empty layout (no cloud pictures); the other tabs hide it. */
+    private fun setCloudImageMode(isCloudImage: Boolean) {
+        getCloudPicRecordBindingValue().root.setVisible(isCloudImage)
+    }
+
+    /**
+     * The device is offline without a storage card, and its cloud storage is not opened (0) or
+     * expired (3): the no-card state offers the cloud service.
+     */
+    private fun showOfflineWithCloud(mediaChannel: MediaChannel) {
+        val expired = mediaChannel.getCloudStorage() == 3
+        binding.errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
+        binding.errorReasonTipTv.setText(if (expired) R.string.play_valueadded_services_expired else R.string.play_valueadded_services_notopened2)
+        binding.errorReasonTipTv.visible()
+        binding.openCloudButton.setText(
+            if (MediaProviderLocator.getMediaRecordServiceDiff().showLearnMore()) R.string.common_learn_more_button
+            else if (expired) R.string.play_video_vip_rener_button else R.string.sweeper_consumables_txt_buynow
+        )
+        binding.openCloudButton.visible()
+        binding.openCloudButton.tag = "liveView_tabNoSDPurchase"
+        setStatusIcon(R.drawable.null_img_novideo_sdcard)
+    }
+
+    /** The device is offline with its storage, and its cloud service is off: buying it is offered. */
+    private fun showOfflineWithoutCloud() {
+        setStatusIcon(R.drawable.null_img_novideo_cloud)
+        binding.errorReasonTv.setText(R.string.play_valueadded_services_offline_title)
+        binding.openCloudButton.setText(R.string.sweeper_consumables_txt_buynow)
+        binding.openCloudButton.visible()
+    }
+
+    /** No recordings, and the channel has no cloud storage to offer: the no-card state, nothing to buy. */
+    private fun showUnsupportedState(mediaChannel: MediaChannel) {
+        setStatusIcon(R.drawable.null_img_novideo_sdcard)
+        binding.errorReasonTv.setText(R.string.play_video_vip_no_sd_card)
+        binding.errorReasonTipTv.gone()
+        binding.openCloudButton.gone()
+    }
+
+    /** The date can't be changed while the AI search runs (its animation shows). */
+    private fun isCalendarEnabled(): Boolean = !isAiSearchAnimating()
+
     /**
      * SD card 没有初始化
      */
@@ -1913,11 +1952,11 @@ class RecordBusViewHolder(
                 // Storage-check type 4 is used for local-device records, 0 for all others.
                 it.getDeviceKey(if (recordType == "TYPE_DEVICE_LOCAL") 4 else 0)
             }?.isSupported(2)
-            // When the storage check reports capability 2, or the code is 14704, the recording
-            // guide replaces every error layout below and the when block never runs. For 14704
+            // When the storage check reports capability 2, or the code is 14704, the storage
+            // error state replaces every error layout below and the when block never runs. For 14704
             // this holds even with no channel.
             if (supported.orDefault() || errorCode == 14704) {
-                showRecordGuide(mediaChannel, recordType)
+                showStorageError(mediaChannel, recordType)
                 return
             }
         }
@@ -1971,7 +2010,7 @@ class RecordBusViewHolder(
                     // Local-device records skip both cloud variants and fall through to the plain
                     // offline state.
                     if (recordType != "TYPE_DEVICE_LOCAL") {
-                        if (mediaChannel.getAbilities().isSupported(0).orDefault()) {
+                        if (mediaChannel.deviceKey.isSupported(0).orDefault()) {
                             showOfflineWithCloud(mediaChannel)
                             return
                         }
@@ -2017,10 +2056,10 @@ class RecordBusViewHolder(
                     }
                 }
                 if (AppConfigHolder.getInstance().isCloudEnabled()) {
-                    // Simple purchase style: storage 0 or 3 shows the cloud no-video title with
+                    // An offline channel: storage 0 or 3 shows the cloud no-video title with
                     // the button. Otherwise the tip depends on the value. 0 and 3 show tip and
                     // button, 1 hides both, and any other value shows only the button.
-                    if (mediaChannel != null && mediaChannel.isSimplePurchaseStyle()) {
+                    if (mediaChannel != null && mediaChannel.isChannelOffline) {
                         if (mediaChannel.getChannelRefSet().hasCloudStorageSupport() &&
                             (mediaChannel.getCloudStorage() == 0 || mediaChannel.getCloudStorage() == 3)
                         ) {
@@ -2363,6 +2402,7 @@ class RecordBusViewHolder(
         ViewUtils.hide(getBinding().ivErrorReasonTv)
         ViewUtils.hide(getBinding().ivCloudServiceCheck)
         ViewUtils.show(getBinding().recordContentLayout)
+        setCloudImageMode(false)
 
         if (recordResponse.getRecordList().isNotEmpty()) {
             updateEmptyState(false)
@@ -3038,14 +3078,14 @@ class RecordBusViewHolder(
             caches?.forEach { (_, recentCache) ->
                 val recordList = recentCache.recordList
                 for (record in recordList) {
-                    if (record.id != it) continue
+                    if (record.id != it.toString()) continue
                     recordList.remove(record)
                     recordAdapter?.removeRecord(record)
                     break
                 }
                 recentCache.calreRioList?.let { list ->
                     for (record in list) {
-                        if (record.recordInfo?.id == it) {
+                        if (record.recordInfo?.id == it.toString()) {
                             list.remove(record)
                             gridAdapter?.removeItem(record)
                             break
@@ -3381,13 +3421,13 @@ class RecordBusViewHolder(
         binding.openCloudButton.tag = null
         val isDeviceSupportRule = FeatureConfig.instance.isRuleLinkEnabled() && !isFilter
 
-        // The ivErrorReasonTv link needs the rule feature, no filter, no bound or enabled rule, a
+        // The ivErrorReasonTv link needs the rule feature, no filter, no enabled rule or related device, a
         // non-cloud tab and cloudStorage 0 or 3. The ivCloudServiceCheck link needs the cloud tab
         // and any other cloudStorage value. With a null mediaChannel, cloudStorage compares
         // unequal to both 0 and 3, so only the cloud-tab link can qualify.
         val hasCloudService =
             mediaChannel?.rules?.isEnabled() == true
-                    || mediaChannel?.isRuleBound() == true
+                    || mediaChannel?.deviceStatus != null
 
         val showRuleLink =isDeviceSupportRule && !hasCloudService
         val showCloudLink = isCloudType()
