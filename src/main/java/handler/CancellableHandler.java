@@ -55,10 +55,6 @@ public abstract class CancellableHandler extends Handler {
 	return cancelled.get();
     }
 
-    public void cancel() {
-	cancel(this);
-    }
-
     @Override
     public void handleMessage(Message msg) {
 	super.handleMessage(msg);

@@ -525,6 +525,8 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
     /** The window is opening or playing its camera. */
     public boolean isWindowActive(int winId) {
         return playStates.get(winId) == PlayState.LOADING || playStates.get(winId) == PlayState.PLAYING;
+    }
+
     // live preview page
     private final SparseArray<CaptureRequest> captureRequests = new SparseArray<>();
     private boolean pipMode;
@@ -536,87 +538,116 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
             if (camera instanceof LCChannel && ((LCChannel) camera).getDevice() != null
                     && ((LCChannel) camera).getDevice().getDeviceId().equals(deviceId)) {
                 return ((LCChannel) camera).getDevice();
+            }
+        }
         return null;
+    }
 
     public void setPlaySource(int winId, PlaySource source) {
         switchCamera(winId, (BaseCamera) source);
+    }
 
     public void startPlay(int winId, boolean multiDevice, boolean recordSupported, boolean silent) {
         play(winId);
+    }
 
     public void startPreview(int winId, boolean multiDevice, boolean talkSupported, boolean silent) {
         play(winId);
+    }
 
     /** Tells the page each window's play state again. */
     public void refreshWindows() {
         for (int i = 0; i < playStates.size(); i++) {
             if (playerEventListener != null) {
                 playerEventListener.onPlayStateChanged(playStates.keyAt(i));
+            }
+        }
+    }
 
     public void refreshState() {
         refreshWindows();
+    }
 
     public void refreshCurPagePlayersInfos() {
         refreshWindows();
+    }
 
     /** Plays the playing windows again, with the decoding just chosen. */
     public void applyDefinition() {
         for (int i = 0; i < playStates.size(); i++) {
             if (playStates.valueAt(i) == PlayState.PLAYING) {
                 play(playStates.keyAt(i));
+            }
+        }
+    }
 
     /** While a window talks the sound is held (the device's voice and the phone's would echo). */
     public boolean isAudioBlocked() {
         return hasTalking();
+    }
 
     /** The sound is not changed by talk here, so there is nothing to give back. */
     public void restoreAudio() {
+    }
 
     public void resetAudio() {
+    }
 
     /** A talk stops at once here. */
     public boolean isTalkReleasing(int winId) {
         return false;
+    }
 
     public void setTalkMode(int winId, boolean twoWay, boolean open) {
         putExtra(winId, "talkMode", twoWay);
+    }
 
     public void switchArMode(int winId) {
         putExtra(winId, "arMode", !getBooleanExtra(winId, "arMode"));
+    }
 
     public void setPipMode(boolean pipMode) {
         this.pipMode = pipMode;
+    }
 
     /** In picture-in-picture only the selected window shows. */
     public void prepareForPip() {
         maxSelectedWindow();
+    }
 
     public void setWindowMode(int winId, int mode) {
         putExtra(winId, "windowMode", mode);
+    }
 
     /** Marks what the window plays from now on as a new play. */
     public void setIdentity(int winId) {
         putExtra(winId, "identity", System.nanoTime());
+    }
 
     /** A window with something to play again that is not playing. */
     public boolean isReplayable(int winId) {
         PlayState state = playStates.get(winId);
         return cameras.get(winId) != null && state != PlayState.PLAYING && state != PlayState.LOADING;
+    }
 
     /** The window's picture is saved to the request's path when it plays (now, if it does). */
     public void setCaptureRequest(int winId, CaptureRequest request) {
         captureRequests.put(winId, request);
         if (isPlaying(winId)) {
             capture(winId);
+        }
+    }
 
     private void capture(int winId) {
         CaptureRequest request = captureRequests.get(winId);
         if (request == null) {
             return;
+        }
         captureRequests.remove(winId);
         if (writePicture(request.getPath())) {
             request.getCallback().onCaptureSuccess(winId);
         } else {
             request.getCallback().onCaptureFailed(-1, request.getPath());
+        }
     }
 }

@@ -298,10 +298,13 @@ public final class IdUtil {
     /** 密码错误：提示显示在密码框内 */
     public static void showEncryptError(FragmentActivity activity, int winIndex) {
         BehaviorUtils.showPasswordError(activity, winIndex, (String) null);
+    }
+
     // live preview page
     /** 摇杆方向对应的云台请求方向（同为八方向） */
     public static PtzReqParams.Direction toDirectionCode(Direction direction) {
-        return BehaviorUtils.toPtzDirection(direction);
+        return PtzReqParams.Direction.valueOf(direction.name());
+    }
 
     /** 按住摇杆时工具栏不隐藏；松开后照常稍后隐藏 */
     public static void setPtzMoving(Handler handler, boolean moving) {
@@ -309,45 +312,59 @@ public final class IdUtil {
             delayHideToolBars(handler);
         } else if (handler != null) {
             handler.removeMessages(MSG_HIDE_TOOL_BARS);
+        }
+    }
 
     /** 通道默认清晰度：其清晰度列表的第一项 */
     public static DHResolutionsElement getDefaultResolution(DHChannel channel, String brand) {
         List<DHResolutionsElement> list = channel == null ? null : channel.getResolutionsElementList();
         return list == null || list.isEmpty() ? null : list.get(0);
+    }
 
     /** 窗口封面图的缓存键：设备序列号与通道号 */
     public static String getCoverKey(DHDevice device, PlayCamera camera) {
         String channelIndex = camera instanceof DeviceCamera ? String.valueOf(((DeviceCamera) camera).getChannelIndex()) : "";
         return ProviderLocator.getAppProvider().getCoverCacheKey(device == null ? "" : device.getDeviceId(), channelIndex);
+    }
 
     /** 播放失败时显示的播放信息：设备名 */
     public static String getPlayInfo(DHDevice device, PlaySource source) {
         return device == null ? null : device.getName();
+    }
 
     /** 播放类型：0 实时，1 云录像，2 设备录像 */
     public static int getPlayType(DHDevice device, PlayCamera camera) {
         if (camera instanceof LCChannel) {
             return 0;
+        }
         return camera instanceof CalreRioCamera ? 1 : 2;
+    }
 
     /** 对讲音频绑定到窗口（type 为对讲方式） */
     public static void bindTalkAudio(LCVideoView videoView, int winId, String type) {
         videoView.putWindowData(winId, "talkType", type);
+    }
 
     public static void reportTalk(LCVideoView videoView, int winId, String type, String protocol) {
         AppLogger.info("IdUtil", "talk " + type + " over " + protocol + " on window " + winId);
+    }
 
     /** 码流密钥：用户为设备存过的密码 */
     public static String getEncryptKey(String deviceId) {
         return PasswordManager.obtainInstance().getEncryptKey(deviceId);
+    }
 
     /** 设备提示：离线、休眠（省电）时提示一次 */
     public static void showDeviceTip(FragmentActivity activity, DHDevice device, DHChannel channel) {
         if (activity == null || device == null) {
+            return;
+        }
         if (device.isOffline()) {
             toast.ToastUtils.show(com.mm.android.playmodule.R.string.play_module_device_offline_tips);
         } else if (authority.ChannelRecordAuthority.isSuperPowerSaving(device.getPowerStatus())) {
             toast.ToastUtils.show(com.mm.android.playmodule.R.string.play_module_cover_sleep);
+        }
+    }
 
     public static void showDeviceTips(FragmentActivity activity, DHDevice device, DHChannel channel) {
         showDeviceTip(activity, device, channel);

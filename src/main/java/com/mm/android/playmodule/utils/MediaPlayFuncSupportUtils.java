@@ -113,79 +113,102 @@ public final class MediaPlayFuncSupportUtils {
     /** The channel may use the function: an own one every function, a shared one those it was shared with. */
     public static boolean hasFunction(DHChannel channel, DHDevice.Function function) {
         return ChannelRecordAuthority.hasFunction(channel, function.name());
+    }
+
     // live preview page
     public static boolean isSupportFrameReverse(DHChannel channel, DHDevice device) {
         return hasAbility(channel, device, "FrameReverse");
+    }
 
     public static boolean isSpotlightSupported(DHChannel channel, DHDevice device) {
         return hasAbility(channel, device, "SpotLight", "FloodLight");
+    }
 
     /** The light is a floodlight (else a spotlight). */
     public static boolean isFloodlight(DHChannel channel, DHDevice device) {
         return hasAbility(channel, device, "FloodLight");
+    }
 
     public static boolean isDualLens(DHChannel channel, DHDevice device) {
         return hasAbility(channel, device, "DualLens");
+    }
 
     public static boolean isMultiLens(DHChannel channel, DHDevice device) {
         return hasAbility(channel, device, "MultiLens");
+    }
 
     /** A device shared with the user, or lent for a while, whose rights are asked before it plays. */
     public static boolean requiresAuth(DHDevice device) {
         return device != null && device.isTempAuthOrShared();
+    }
 
     /** A single camera that only turns (pan and tilt, no zoom). */
     public static boolean isSingleSoldier360(DHChannel channel, DHDevice device) {
         return hasAbility(channel, device, "PT") && !isZoomSupported(channel, device)
                 && (device == null || !device.isMultiDevice());
+    }
 
     public static boolean supports3DTour(DHChannel channel, DHDevice device) {
         return hasAbility(channel, device, "3DTour");
+    }
 
     /** The PTZ turns four ways only (no diagonals). */
     public static boolean isFourDirectionSupported(DHChannel channel, DHDevice device) {
         return isPtzRotationSupported(channel, device) && !hasAbility(channel, device, "PtzMoveEight");
+    }
 
     public static boolean isPtzRotationSupported(DHChannel channel, DHDevice device) {
         return hasAbility(channel, device, "PT", "PTZ");
+    }
 
     public static boolean isSupportSmartSplit(DHChannel channel) {
         return hasAbility(channel, null, "SmartSplit");
+    }
 
     public static boolean isSupportTimeCapturePlay(DHChannel channel, DHDevice device) {
         return hasAbility(channel, device, "TimeCapture");
+    }
 
     public static boolean isSupportSuperStreamOrSmartCodec(DHChannel channel, DHDevice device) {
         return hasAbility(channel, device, "SuperStream", "SmartCodec");
+    }
 
     /** A channel registered through a video platform: its stream plays with the key the user gives. */
     public static boolean isOnRegPlatform(DHChannel channel, DHDevice device, PlayCamera camera) {
         return hasAbility(channel, device, "RegPlatform") && channel != null && channel.isStreamEncrypt();
+    }
 
     public static boolean isSuperPowerSavingMode(DHDevice device) {
         return device != null && ChannelRecordAuthority.isSuperPowerSaving(device.getPowerStatus());
+    }
 
     /** A shared channel offers only the functions shared with it; the owner's offers all. */
     public static boolean supportFunction(DHChannel channel, DHDevice.Function function) {
         if (channel == null || !channel.isShare()) {
             return channel != null;
+        }
         String functions = channel.getShareFunctions();
         return functions != null && functions.contains(function.name());
+    }
 
     /** A shared device with no function shared. */
     public static boolean isFuncNotSupported(DHDevice device) {
         return device != null && device.isShare() && TextUtils.isEmpty(device.getShareFunctions());
+    }
 
     /** The page's own brand shows its audio and alarm record entries (an OEM device does not). */
     public static boolean isOemShow(DHChannel channel, DHDevice device) {
         return !hasAbility(channel, device, "OEM");
+    }
 
     /** Snapshot and record tools of a playing window: while recording is not forbidden. */
     public static boolean supportPlaybackTools(DHChannel channel, DHDevice device) {
         return !ChannelRecordAuthority.isRecordForbidden(device, channel);
+    }
 
     public static boolean isNvr(DHChannel channel, DHDevice device) {
         return device != null && DHDevice.DeviceCatalog.NVR.name().equalsIgnoreCase(device.getCatalog());
+    }
 
     public static boolean hasRecord(DHChannel channel, DHDevice device, RecordInfo.RecordType type) {
         return isSupportRecordType(device, type) && isRecordSupported(channel, device);
