@@ -58,4 +58,23 @@ public interface PreviewView extends CoverView.CheckImageListener {
 
     default void onWindowDragged(int winIndex, float dx, float dy) {
     }
+
+    // motion area page
+    /** The cover's retry: the window is asked to play again. */
+    default void onRetryPlay(int winIndex) {
+    }
+
+    default void autoPlay(int winIndex) {
+    }
+
+    default void onPlayFailed(int winIndex, String uniqueSN, int errorCode) {
+    }
+
+    /** The device is in low battery mode and does not stream. */
+    default void onLowBatteryMode() {
+    }
+
+    /** The typed key opened the window's stream. */
+    default void onEncryptKeyVerified(int winIndex) {
+    }
 }

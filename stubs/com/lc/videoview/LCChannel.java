@@ -3,7 +3,7 @@ package com.lc.videoview;
 
 import com.mm.android.unifiedapimodule.entity.device.DHResolutionsElement;
 
-public class LCChannel extends BaseCamera implements ChannelTag {
+public class LCChannel extends BaseCamera implements ChannelTag, VideoWindow, device.DeviceChannel, device.DeviceAuth {
     private LCDevice device;
     private String deviceId;
     private String channelId;
@@ -29,4 +29,13 @@ public class LCChannel extends BaseCamera implements ChannelTag {
     public void setResolutionsElement(DHResolutionsElement resolutionsElement) { this.resolutionsElement = resolutionsElement; }
     public boolean isTlsEnable() { return tlsEnable; }
     public void setTlsEnable(boolean tlsEnable) { this.tlsEnable = tlsEnable; }
+
+    // motion area page
+    /** The channel's device serial number. */
+    @Override
+    public String getDeviceSn() { return getDeviceId(); }
+
+    /** The password its device was opened with. */
+    @Override
+    public String getPassword() { return device == null ? null : device.getPassword(); }
 }

@@ -650,4 +650,22 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
             request.getCallback().onCaptureFailed(-1, request.getPath());
         }
     }
+
+    // motion area page
+    private boolean refreshAllCellWindowLayout = true;
+
+    public void setWindowProperty(int winId, String key, boolean value) {
+        setProperty(winId, key, value);
+    }
+
+    /** What the window plays, null when it plays none. */
+    public VideoWindow getVideoWindow(int winId) {
+        BaseCamera camera = cameras.get(winId);
+        return camera instanceof VideoWindow ? (VideoWindow) camera : null;
+    }
+
+    /** Whether a window's layout change lays out every cell window again (true) or only its own. */
+    public void setNeedRefreshAllCellWindowLayout(boolean refresh) {
+        this.refreshAllCellWindowLayout = refresh;
+    }
 }

@@ -369,4 +369,28 @@ public final class IdUtil {
     public static void showDeviceTips(FragmentActivity activity, DHDevice device, DHChannel channel) {
         showDeviceTip(activity, device, channel);
     }
+
+    // motion area page
+    public static void dismissDialog(Activity activity) {
+        dismissEncryptDialog(activity);
+    }
+
+    public static boolean isDialogShowing(Activity activity) {
+        return isEncryptDialogShowing(activity);
+    }
+
+    /** 关闭该窗口的密码框 */
+    public static void dismissWindowDialog(Activity activity, int winIndex) {
+        BehaviorUtils.dismissPasswordDialog(activity, winIndex);
+    }
+
+    /** 窗口的密码框：isDevicePassword 时输入设备密码，否则输入码流密码 */
+    public static void showEncryptInputDialog(FragmentActivity activity, int winIndex, boolean isDevicePassword, boolean isRtspAuthFailed) {
+        showEncryptDialog(activity, winIndex, isDevicePassword ? 0 : 1, isRtspAuthFailed);
+    }
+
+    /** 设备的视频用设备密码打开（未设自定义码流密码） */
+    public static boolean isIdr3Series(String deviceId) {
+        return getDeviceEncryptType(deviceId) != 1;
+    }
 }

@@ -962,4 +962,20 @@ public abstract class MediaPlayBaseFragment<T extends BasePresenter>
 			MediaPlayBaseFragment.this.handleMessage(msg);
 		}
 	}
+
+	// motion area page
+	/** The presenter under the name the motion area page sets and reads it. */
+	protected T mPresenter;
+
+	/** The page's window stays lit while the page shows. */
+	protected void initScreen() {
+		if (isActivityAvailable()) {
+			getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
+
+	/** A window's stream failed: handled as its play error. */
+	public void onStreamFailed(int winIndex, String uniqueSN) {
+		onPlayError(winIndex);
+	}
 }

@@ -347,4 +347,14 @@ public class VideoEncryptInputDialog extends BaseDialogFragment {
             onPasswordInput(winIndex, password);
         }
     }
+
+    /** The play module's motion area page's listener: the window number and the typed key. */
+    public interface Listener extends PasswordInputListener {
+        void onEncryptKeyInput(int winIndex, String encryptKey);
+
+        @Override
+        default void onPlayError(int winIndex, String password, boolean isRTSPAuthFailed) {
+            onEncryptKeyInput(winIndex, password);
+        }
+    }
 }

@@ -20,7 +20,11 @@ class MotionAreaView @JvmOverloads constructor(
 ) : View(context, attrs) {
 
     interface MotionAreaChangedListener {
-        fun onAreaChanged(result: Array<ByteArray>?)
+        fun onAreaChanged(result: Array<ByteArray>?) = onMotionAreaChanged(result)
+
+        /** The play module's motion area page's name for the same change. */
+        fun onMotionAreaChanged(areas: Array<ByteArray>?) {
+        }
     }
 
     private var areas: Array<ByteArray> = emptyArray()
@@ -132,4 +136,6 @@ class MotionAreaView @JvmOverloads constructor(
     fun setSize(rows: Int, columns: Int) = setGridSize(rows, columns)
 
     fun clear() = clearAreas()
+
+    fun reverseAreas() = reverse()
 }

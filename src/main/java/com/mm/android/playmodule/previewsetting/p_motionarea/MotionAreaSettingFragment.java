@@ -22,13 +22,13 @@ import com.lc.videoview.PlayState;
 import com.lc.videoview.PlayerConfig;
 import com.mm.android.business.dialog.LCAlertDialog;
 import com.mm.android.playmodule.R;
-import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
+import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.fragment.MediaPlayBaseFragment;
-import com.mm.android.playmodule.previewsetting.views.MotionAreaView;
+import com.mm.lc.mediasettingsmodule.views.MotionAreaView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import app.playback2.PlaybackHandler;
+import playback.PlaybackHandler;
 import app.playback2.RecordHelper;
 
 import app.player.cover.CoverViewConfig;
