@@ -63,10 +63,14 @@ public class MessagePageTest {
     static ActivityController<LCMediaMessageActivity> openMessages(long messageId) throws Exception {
         // the channel cache outlives a test: the page waits for this test's device list, not an earlier test's
         ChannelCache.INSTANCE.removeChannel(LIVING_ROOM);
+        messagedb.MessageDatabase.getInstance().clear();
         HomeDeviceListTest.logIn();
         Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup();
         long end = System.currentTimeMillis() + 20000;
-        while (ChannelCache.INSTANCE.getChannel(LIVING_ROOM) == null && System.currentTimeMillis() < end) {
+        // the main window also stores the account's alarms, about when it caches the channel: the store is
+        // cleared below once they are in, or they would land after the clear
+        while ((ChannelCache.INSTANCE.getChannel(LIVING_ROOM) == null || messagedb.MessageDatabase.getInstance().queryCachedMessages(true).isEmpty())
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
