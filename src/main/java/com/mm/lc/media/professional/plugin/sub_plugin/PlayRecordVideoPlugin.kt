@@ -17,6 +17,7 @@ import com.mm.lc.baseplaymodule.utils.getRecordAbility
 import com.mm.lc.baseplaymodule.utils.getStorageAbility
 import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_holder.PlaybackOperaHolder
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_holder.RecordBusViewHolder
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
 import com.mm.lc.media.record.constant.BusinessConstants.TabSelect
 import extensions.isTrue
@@ -176,6 +177,30 @@ class PlayRecordVideoPlugin(
         val holder = PlaybackOperaHolder(parentPlugin, inflater, container ?: return null)
         playHolder = holder
         return holder.rootView
+    }
+
+    /** 竖屏的录像总线（录像列表、时间轴、日历与页签）；视图由宿主放进总线插件，其上的点击交给宿主插件 */
+    @get:JvmName("recordBusHolderValue") var recordBusHolder: RecordBusViewHolder? = null
+        private set
+
+    val mediaTabHolder: RecordBusViewHolder? get() = recordBusHolder
+
+    fun getRecordBusHolder(): RecordBusViewHolder? = recordBusHolder
+
+    fun onCreateRecordBusHolder(inflater: LayoutInflater, container: ViewGroup?): RecordBusViewHolder? {
+        val activity = parentPlugin.getHostFragment().activity ?: return null
+        val listener = parentPlugin as? View.OnClickListener ?: return null
+        return RecordBusViewHolder(activity, listener, inflater, container ?: return null).also { recordBusHolder = it }
+    }
+
+    fun setRecordBusVisibility(visibility: Int) {
+        recordBusHolder?.getRootLayout()?.visibility = visibility
+    }
+
+    fun showRecordBus(show: Boolean) = setRecordBusVisibility(if (show) View.VISIBLE else View.GONE)
+
+    fun resetRecordBus() {
+        recordBusHolder?.reset()
     }
 
     fun setDownloadEnabled(enabled: Boolean) {

@@ -222,7 +222,8 @@ class RecordBusViewHolder(
     private val date = Date()
 
     // 当前录像类型
-    private var recordType: String? = "TYPE_CLOUD"
+    @get:JvmName("recordTypeValue") var recordType: String? = "TYPE_CLOUD"
+        private set
 
     private var selectedDate: Date? = Date()
 
@@ -3199,6 +3200,10 @@ class RecordBusViewHolder(
 
 
     private lateinit var listThumbObserver: Observer<PlayerPlugin?>
+
+    fun getRecordType(): String? = recordType
+
+    fun getItemView(): View = getRootLayout()
 
     fun isCloudType() = recordType == "TYPE_CLOUD"
     fun isCloudImageType() = recordType == "TYPE_CLOUD_IMAGE"
