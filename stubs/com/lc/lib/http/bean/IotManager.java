@@ -30,7 +30,7 @@ import java.util.concurrent.FutureTask;
  * their answer to the interceptor on the main thread (see BaseTask); the answer's data is read as
  * the interceptor's type argument; each such call is handed back as the app's network.Call (a FutureTask).
  * The *Sync calls block and return the answer. An IoT answer
- * succeeds with code 200. cancelAll drops every call of this manager still pending.
+ * succeeds with code 200. cancelAll drops the answers of the calls still pending (their requests still go out).
  */
 public class IotManager {
     public static final int SUCCESS = 200;
@@ -150,7 +150,7 @@ public class IotManager {
         return records;
     }
 
-    /** Cancels every call of this manager that has not finished. */
+    /** Drops the answers of every call of this manager that has not finished; requests already handed over still go out. */
     public void cancelAll() {
         List<FutureTask<?>> tasks;
         synchronized (pending) {
@@ -158,7 +158,7 @@ public class IotManager {
             pending.clear();
         }
         for (FutureTask<?> task : tasks) {
-            task.cancel(true);
+            task.cancel(false);
         }
     }
 
@@ -266,7 +266,7 @@ public class IotManager {
             @Override
             public boolean cancel(boolean mayInterruptIfRunning) {
                 task.cancel();
-                return super.cancel(mayInterruptIfRunning);
+                return mayInterruptIfRunning && super.cancel(true);
             }
         };
         holder[0] = future;
