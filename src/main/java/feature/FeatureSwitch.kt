@@ -11,4 +11,8 @@ object FeatureSwitch {
     fun getInstance(): FeatureSwitch = this
 
     fun isVasUpgradeEnabled(): Boolean = MediaProviderLocator.getMediaMessageDiff().isVas()
+
+    /** The cloud record tab is shown where the app sells value-added services (cloud storage is one). */
+    @JvmStatic
+    fun isEnabled(): Boolean = MediaProviderLocator.getMediaMessageDiff().isVas()
 }

@@ -533,6 +533,12 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
     // live preview page
     private final SparseArray<CaptureRequest> captureRequests = new SparseArray<>();
     private boolean pipMode;
+    private boolean foreground;
+
+    /** The page is shown (resumed) or not (paused). */
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
 
     /** The device a live window already plays from, so a recorder's channels share it. */
     public LCDevice getDevice(String deviceId) {

@@ -5068,7 +5068,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         DHDevice dev = (DHDevice) videoView.getProperty(index, "deviceInfo");
         if (dev != null) {
             ProviderLocator.getDeviceCacheManager().putDeviceToken(dev.getDeviceId(),
-                AuthUtils.signHmac(ServerConfig2.getInstance().getToken(), result, dev.getDeviceId()));
+                AuthUtils.signHmac(ServerConfig2.getInstance().getSignKey(), result, dev.getDeviceId()));
             PasswordManager.obtainInstance().savePassword("", dev.getDeviceId(), 0, result);
         }
         ((PlayCoverAdapter) getPlayController2()).setCoverEnabled(index, false);
@@ -5081,7 +5081,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (id == R.id.tv_landscape_preview_device_share || id == R.id.tv_preview_device_share) {
             if (channel != null) {
                 String deviceSnCode = channel.getDeviceId();
-                String channelId = channel.getChannelIdInterValue();
+                int channelId = channel.getChannelIdInterValue();
                 PlaybackNavigator.openLiveView(getHostActivity(), deviceSnCode, channelId, 0x201);
             }
             landscapeRightButtonLayout.setVisibility(View.GONE);
