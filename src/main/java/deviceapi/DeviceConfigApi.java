@@ -214,6 +214,9 @@ public interface DeviceConfigApi extends Plugin {
     /** The device's switches named in deviceKeys and the channel's named in channelKeys (AbilityStatusInfo). */
     void getAbilityStatus(String deviceId, String channelId, List<String> deviceKeys, List<String> channelKeys, Handler handler);
 
+    /** One switch of the channel (of the device without a channel id): what 1 with true when it is on. */
+    void queryAbilityStatus(String deviceId, String channelId, String abilityName, Handler handler);
+
     void setChannelAbilitySwitch(String deviceId, String channelId, String abilityName, boolean status, Handler handler);
 
     /** Removes (unbinds) the device from the account. */

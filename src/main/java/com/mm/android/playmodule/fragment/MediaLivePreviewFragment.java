@@ -5067,7 +5067,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         AppLogger.debug("303828", "\u8001\u8bbe\u5907\u4e8c\u5408\u4e00\u5b9e\u65f6 onDevPasswordEnd");
         DHDevice dev = (DHDevice) videoView.getProperty(index, "deviceInfo");
         if (dev != null) {
-            ProviderLocator.getDeviceCacheManager().putDeviceToken(dev.getDeviceId(),
+            ProviderLocator.getDeviceCacheManager().setDeviceToken(dev.getDeviceId(),
                 AuthUtils.signHmac(ServerConfig2.getInstance().getSignKey(), result, dev.getDeviceId()));
             PasswordManager.obtainInstance().savePassword("", dev.getDeviceId(), 0, result);
         }

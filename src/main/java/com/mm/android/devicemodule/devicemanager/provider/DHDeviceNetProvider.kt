@@ -64,6 +64,16 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
         }
     }
 
+    /** One switch of the channel (of the device without a channel id), as getAbilityStatus reads it: true when "on". */
+    override fun queryAbilityStatus(deviceId: String?, channelId: String?, abilityName: String?, handler: Handler?) {
+        answer(handler) {
+            val keys = mutableListOf(abilityName.orEmpty())
+            val saas = ProviderLocator.getDHDeviceSaaSProvider()
+            if (channelId.isNullOrEmpty()) saas.getAbilityStatus(deviceId, keys, null, 15000).deviceMap[abilityName] == "on"
+            else saas.getAbilityStatus(deviceId, null, hashMapOf(channelId to keys), 15000).channelArray[channelId.toInt()][abilityName] == "on"
+        }
+    }
+
     /** A shared device's user removes it from the account: it is deleted, no records with it. */
     override fun enableChannel(deviceId: String?, device: DHDevice?, handler: Handler?) {
         deleteDevice(deviceId, false, false, handler)
