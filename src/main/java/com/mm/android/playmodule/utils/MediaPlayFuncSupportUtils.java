@@ -158,7 +158,7 @@ public final class MediaPlayFuncSupportUtils {
     }
 
     public static boolean isPtzRotationSupported(DHChannel channel, DHDevice device) {
-        return hasAbility(channel, device, "PT", "PTZ");
+        return isSupportPtz(channel, device);
     }
 
     public static boolean isSupportSmartSplit(DHChannel channel) {
@@ -184,11 +184,7 @@ public final class MediaPlayFuncSupportUtils {
 
     /** A shared channel offers only the functions shared with it; the owner's offers all. */
     public static boolean supportFunction(DHChannel channel, DHDevice.Function function) {
-        if (channel == null || !channel.isShare()) {
-            return channel != null;
-        }
-        String functions = channel.getShareFunctions();
-        return functions != null && functions.contains(function.name());
+        return hasFunction(channel, function);
     }
 
     /** A shared device with no function shared. */
