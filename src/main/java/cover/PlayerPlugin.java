@@ -14,6 +14,8 @@ import com.lc.videoview.PlayState;
 import com.mm.android.playmodule.R;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import utils.CoverAuthInfo;
+
 /**
  * The live preview page's cover over each window: why the window does not play (offline, camera
  * closed, video key needed, password refused, power saving, sleeping, no record), its picture until
@@ -112,6 +114,14 @@ public class PlayerPlugin extends PlayCoverAdapter implements PlayCoverControlle
 
     public void loadCover(int winId, String url, SimpleImageLoadingListener listener) {
         loadCoverImage(winId, url, listener, null);
+    }
+
+    /** A cloud record's cover, fetched with the record's auth. */
+    public void loadCover(int winId, String url, SimpleImageLoadingListener listener, CoverAuthInfo auth) {
+        CoverView target = cover(winId);
+        if (target != null) {
+            target.loadCoverImage(url, listener, auth);
+        }
     }
 
     public void setDecryptKey(int winId, String key) {

@@ -20,9 +20,16 @@ import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import app.media2.RecordCameraFactory;
+import app.permission.ChannelUuidUtils;
+import app.provider.ProviderLocator;
+import com.media.lcmediauicomponent.entity.PtzReqParams;
+import com.mm.android.playmodule.R;
+import cover.PlayerPlugin;
+import netsdk.service.NetSdkService;
 import playback.PlaybackHost;
 import presenter.PlayPresenter;
 
@@ -33,14 +40,22 @@ import presenter.PlayPresenter;
  */
 public class PreviewPresenter extends PlayPresenter {
 
-    /** The page, which hands out its play presenter. */
-    public interface Callback {
+    /**
+     * The page, which hands out its play presenter, brings a window's content up to date, starts it
+     * with its cover, asks for its password and shows the records of a day.
+     */
+    public interface Callback extends PlayWindowHelper.Callback {
         PlayPresenter getPresenter();
+
+        void onWindowLoginStateChanged(int win, int errorResId, boolean isEncrypted);
+
+        void updateRecordCalendar(Calendar calendar, long recordTimestamp, int windowId, RecordInfo.RecordType recordSource, boolean showDate);
     }
 
     private final List<String> channelIds = new ArrayList<>();
     private final List<Integer> pausedWindows = new ArrayList<>();
     private LCVideoView videoView;
+    private Callback callback;
 
     public PreviewPresenter(PlaybackHost host, String tag) {
         super(host, tag);
@@ -48,6 +63,7 @@ public class PreviewPresenter extends PlayPresenter {
 
     public void bindVideoView(LCVideoView videoView, Callback callback, boolean autoPlay, boolean singleChannel) {
         this.videoView = videoView;
+        this.callback = callback;
     }
 
     protected LCVideoView getVideoView() {
@@ -58,17 +74,41 @@ public class PreviewPresenter extends PlayPresenter {
         return videoView != null;
     }
 
-    /** The page's channels, by uuid, from the list it was opened with. */
+    /**
+     * The page's channels, by uuid, from the list it was opened with: on the page's view, each
+     * cached channel's live stream goes in its window (up to four shown together), whose content
+     * the page then brings up to date.
+     */
     public void loadChannels(List<String> channelUuids, Bundle arguments) {
         channelIds.clear();
         if (channelUuids != null) {
             channelIds.addAll(channelUuids);
         }
+        if (videoView == null || callback == null || channelIds.isEmpty()) {
+            return;
+        }
+        videoView.setWindowCount(Math.min(4, channelIds.size()));
+        for (int win = 0; win < channelIds.size(); win++) {
+            String deviceId = ChannelUuidUtils.getDeviceId(channelIds.get(win));
+            DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
+            DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(deviceId, ChannelUuidUtils.getChannelId(channelIds.get(win)));
+            if (device == null || channel == null) {
+                continue;
+            }
+            LCDevice lcDevice = new LCDevice(device.getDeviceId(), channel.isStreamEncrypt(), channel.getDeviceId(), null);
+            lcDevice.setPassword(device.getDevicePassword());
+            LCChannel camera = RecordCameraFactory.createChannel(lcDevice, channel, device);
+            camera.setShareState(channel.getShareStatus());
+            videoView.switchCamera(win, camera);
+            callback.refreshWindowContent(win);
+        }
     }
 
     /** The channel's window (its place in the list) played. */
     public void startChannelPlay(List<String> channelUuids, String channelUuid) {
-        loadChannels(channelUuids, null);
+        if (!channelIds.equals(channelUuids)) {
+            loadChannels(channelUuids, null);
+        }
         int win = channelIds.indexOf(channelUuid);
         if (videoView != null && win >= 0) {
             videoView.play(win);
@@ -77,7 +117,9 @@ public class PreviewPresenter extends PlayPresenter {
 
     /** The channels played from the window on. */
     public void playChannels(List<String> channelUuids, int winId) {
-        loadChannels(channelUuids, null);
+        if (!channelIds.equals(channelUuids)) {
+            loadChannels(channelUuids, null);
+        }
         if (videoView != null) {
             videoView.play(winId);
         }
@@ -287,5 +329,108 @@ public class PreviewPresenter extends PlayPresenter {
                 videoView.play(win);
             }
         }
+    }
+
+    // live preview page (presenter)
+    private final NetSdkService ptzService = new NetSdkService();
+
+    /** The records of the day for the selected window, of the kind it shows (cloud when none yet). */
+    public void queryRecordsByDate(Calendar calendar) {
+        if (videoView == null || callback == null) {
+            return;
+        }
+        int win = videoView.getSelectedWinID();
+        RecordInfo.RecordType type = (RecordInfo.RecordType) videoView.getWindowData(win, RecordInfo.RecordType.class.getSimpleName());
+        callback.updateRecordCalendar(calendar, 0, win, type == null ? RecordInfo.RecordType.PublicCloud : type, false);
+    }
+
+    /**
+     * A device's change told to the page (its id): gone offline (DEVICE_LIST_CHANGED), or its
+     * camera closed or opened again (DEVICE_CAMERA_CLOSE_STATE_CHANGE, closed as the flag): its
+     * windows stop and show why, or may play again.
+     */
+    public void sendControl(PlayerPlugin cover, String action, String deviceId, boolean flag) {
+        if (videoView == null || deviceId == null) {
+            return;
+        }
+        boolean offline = "DEVICE_LIST_CHANGED".equals(action);
+        for (int win = 0; win < channelIds.size(); win++) {
+            if (!deviceId.equals(ChannelUuidUtils.getDeviceId(channelIds.get(win)))) {
+                continue;
+            }
+            if (offline || flag) {
+                videoView.stop(win);
+                videoView.setBooleanProperty(win, "lc.player.property.CAN_PLAY", false);
+            }
+            if (offline) {
+                videoView.setBooleanProperty(win, "lc.player.property.PROPERTY_CHANNEL_ONLINE", false);
+                cover.showOffline(win);
+            } else {
+                videoView.setBooleanProperty(win, "lc.player.property.PROPERTY_CHANNEL_CAMERA_CLOSE", flag);
+                if (flag) {
+                    cover.showCameraClosed(win, false);
+                } else if (callback != null) {
+                    callback.refreshWindowContent(win);
+                }
+            }
+        }
+    }
+
+    /**
+     * The windows shown together (1: the selected one alone, 4: up to four of the page's
+     * channels), or a window's request: 258 and 259 play it, 260 asks for its video key, 261 for
+     * its device password after a refusal.
+     */
+    public void switchSplit(int split, int arg, boolean flag) {
+        if (videoView == null) {
+            return;
+        }
+        switch (split) {
+            case 1:
+                videoView.maxSelectedWindow();
+                break;
+            case 4:
+                videoView.setWindowCount(Math.min(4, Math.max(1, arg)));
+                break;
+            case 258:
+            case 259:
+                if (callback != null) {
+                    callback.startPlayWithCover(arg, null);
+                }
+                break;
+            case 260:
+            case 261:
+                if (callback != null) {
+                    callback.onWindowLoginStateChanged(arg, split == 261 ? R.string.device_manager_password_error : 0, split == 261);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The page's other windows follow the selected window's AR view, which the page just switched. */
+    public void toggleAr() {
+        if (videoView == null) {
+            return;
+        }
+        int selected = videoView.getSelectedWinID();
+        boolean arMode = videoView.getBooleanExtra(selected, "arMode");
+        for (int win = 0; win < channelIds.size(); win++) {
+            if (win != selected && videoView.getBooleanExtra(win, "arMode") != arMode) {
+                videoView.switchArMode(win);
+            }
+        }
+    }
+
+    /** The window's channel turned (value: a PtzReqParams direction) for the duration, a short step when none; the handler hears 1 or 2. */
+    public void controlPtz(LCVideoView videoView, int winId, Handler handler, PtzReqParams.Duration duration, String value) {
+        DHChannel channel = (DHChannel) videoView.getWindowData(winId, "channelInfo");
+        if (channel == null || value == null) {
+            return;
+        }
+        PtzReqParams params = new PtzReqParams(PtzReqParams.Operation.Move, PtzReqParams.Direction.valueOf(value));
+        params.setDuration(duration == null ? PtzReqParams.Duration.Short : duration);
+        ptzService.controlPtzAsync(channel.getUuid(), params, handler);
     }
 }

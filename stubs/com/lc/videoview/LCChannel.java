@@ -3,12 +3,13 @@ package com.lc.videoview;
 
 import com.mm.android.unifiedapimodule.entity.device.DHResolutionsElement;
 
-public class LCChannel extends BaseCamera implements ChannelTag, VideoWindow, device.DeviceChannel, device.DeviceAuth {
+public class LCChannel extends BaseCamera implements ChannelTag, VideoWindow, device.DeviceChannel, device.DeviceAuth, camera.DeviceCamera {
     private LCDevice device;
     private String deviceId;
     private String channelId;
     private DHResolutionsElement resolutionsElement;
     private boolean tlsEnable;
+    private String shareState;
 
     public LCChannel() {
     }
@@ -38,4 +39,14 @@ public class LCChannel extends BaseCamera implements ChannelTag, VideoWindow, de
     /** The password its device was opened with. */
     @Override
     public String getPassword() { return device == null ? null : device.getPassword(); }
+
+    // live preview page (presenter)
+    /** The channel's number on its device. */
+    @Override
+    public int getChannelIndex() { return channelId == null ? 0 : Integer.parseInt(channelId); }
+
+    /** How the channel is shared with the account, as the cloud gave it. */
+    @Override
+    public String getShareState() { return shareState; }
+    public void setShareState(String shareState) { this.shareState = shareState; }
 }

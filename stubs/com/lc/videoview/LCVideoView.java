@@ -32,6 +32,7 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
     private boolean freezeMode;
     private boolean maxWindow;
     private PlayerEventListener playerEventListener;
+    private CoverAdapter coverAdapter;
     private final List<LCVideoViewListener> windowListeners = new ArrayList<>();
     private final android.util.SparseIntArray speeds = new android.util.SparseIntArray();
     private final SparseBooleanArray sounds = new SparseBooleanArray();
@@ -189,6 +190,7 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
     /** Each window gets the adapter's cover over it; an adapter that hears play events is told them. */
     public void setCoverViewAdapter(PlayController adapter) {
         if (adapter instanceof CoverAdapter) {
+            coverAdapter = (CoverAdapter) adapter;
             for (int i = 0; i < windowCount; i++) {
                 addView(((CoverAdapter) adapter).getView(i, null, this));
             }
@@ -676,5 +678,15 @@ public class LCVideoView extends FrameLayout implements VideoPlayer {
     /** Whether a window's layout change lays out every cell window again (true) or only its own. */
     public void setNeedRefreshAllCellWindowLayout(boolean refresh) {
         this.refreshAllCellWindowLayout = refresh;
+    }
+
+    // live preview page (presenter)
+    /** The windows shown together (the split); a window added gets its cover. */
+    public void setWindowCount(int count) {
+        for (int i = windowCount; i < count && coverAdapter != null; i++) {
+            addView(coverAdapter.getView(i, null, this));
+        }
+        windowCount = Math.max(1, count);
+        maxWindow = false;
     }
 }

@@ -6,4 +6,7 @@ public interface PlayController extends VideoController, PlayerConfig {
 
     /** A window's play failed: what the controller shows for it. */
     void onPlayError(int winId, String errorPrompt, int errorCode);
+
+    /** A window that played a record is to play another: what the controller shows for it meanwhile. */
+    void prepareRecordPlay(int winId);
 }

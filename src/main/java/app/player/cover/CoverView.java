@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.media2.ImageOptions;
 import com.lc.videoview.LCVideoView;
 import com.mm.android.playmodule.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -143,6 +144,13 @@ public class CoverView {
         show(coverImage, true);
         ImageLoader.getInstance().displayImage(url, coverImage,
                 options == null ? null : options.toDisplayOptions(), listener);
+    }
+
+    /** The picture fetched with what the downloader is handed (a cloud record cover's auth). */
+    public void loadCoverImage(String url, SimpleImageLoadingListener listener, Object downloaderExtra) {
+        show(coverImage, true);
+        ImageLoader.getInstance().displayImage(url, coverImage,
+                new DisplayImageOptions.Builder().extraForDownloader(downloaderExtra).build(), listener);
     }
 
     public void setCoverImage(int resId) {

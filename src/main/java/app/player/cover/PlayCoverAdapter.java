@@ -766,4 +766,11 @@ public class PlayCoverAdapter extends CoverAdapter implements PlayerEventListene
             target.hideLoading();
         }
     }
+
+    // live preview page (presenter)
+    /** A record window about to play another record shows the record cover (or its lock) until it plays. */
+    @Override
+    public void prepareRecordPlay(int winId) {
+        showRecordCover(winId);
+    }
 }

@@ -2088,7 +2088,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
      * The calendar and record type are stored on the window before the early return, so they
      * persist even when the controller or channel is not ready yet.
      */
-    private void updateRecordCalendar(Calendar calendar, long recordTimestamp, int windowId, RecordInfo.RecordType recordSource, boolean showDate) {
+    public void updateRecordCalendar(Calendar calendar, long recordTimestamp, int windowId, RecordInfo.RecordType recordSource, boolean showDate) {
         boolean cloudEnabled = true;
         nextDayButton.setEnabled(true);
         videoView.putWindowData(windowId, "RECORD_CALENDAR", calendar);
@@ -3575,7 +3575,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     @Override
     public PlayPresenter getPresenter() {
-        return getPlayController2();
+        return (PlayPresenter) getRecordHelper();
     }
 
 
