@@ -364,6 +364,26 @@ public final class CloudServer {
             panoChannel(call).add("ptzPosition", position);
             return new JsonObject();
         });
+        // A channel's zoom (things.control.SetZoomFocus keeps the value sent, GetZoomFocus reads each channel's; 1 until set).
+        handlers.put("things.control.SetZoomFocus", call -> {
+            panoChannel(call).add("zoomFocus", call.data.get("zoomFocus"));
+            JsonObject out = new JsonObject();
+            out.add("zoomFocus", call.data.get("zoomFocus"));
+            return out;
+        });
+        handlers.put("things.control.GetZoomFocus", call -> {
+            JsonArray channels = new JsonArray();
+            for (JsonElement asked : call.data.getAsJsonArray("channels")) {
+                JsonObject c = channel(call.string("deviceId"), asked.getAsString());
+                JsonObject item = new JsonObject();
+                item.addProperty("channelId", asked.getAsString());
+                item.addProperty("zoomFocus", c != null && c.has("zoomFocus") ? c.get("zoomFocus").getAsDouble() : 1);
+                channels.add(item);
+            }
+            JsonObject out = new JsonObject();
+            out.add("channels", channels);
+            return out;
+        });
     }
 
     private JsonObject panoChannel(Call call) throws Refusal {
@@ -1059,6 +1079,21 @@ public final class CloudServer {
             for (JsonElement e : deviceCategories) {
                 if (e.getAsJsonObject().get("identifier").getAsString().equals(call.string("identifier"))) {
                     out.add("sections", e.getAsJsonObject().get("sections"));
+                }
+            }
+            return out;
+        });
+        // A device model's picture: the icon of the product of that model (empty when none is).
+        handlers.put("device.model.GetModelImage", call -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("imageUrl", "");
+            for (JsonElement c : deviceCategories) {
+                for (JsonElement section : c.getAsJsonObject().getAsJsonArray("sections")) {
+                    for (JsonElement product : section.getAsJsonObject().getAsJsonArray("products")) {
+                        if (product.getAsJsonObject().get("model").getAsString().equals(call.string("deviceModel"))) {
+                            out.add("imageUrl", product.getAsJsonObject().get("icon"));
+                        }
+                    }
                 }
             }
             return out;
@@ -2428,6 +2463,16 @@ public final class CloudServer {
             }
             JsonObject out = new JsonObject();
             out.add("devices", list);
+            return out;
+        });
+        // A device's firmware: its version and, when it has a newVersion, the version it can be upgraded to.
+        handlers.put("iot.manager.GetDeviceVersion", call -> {
+            JsonObject device = device(call.string("deviceId"));
+            JsonObject out = new JsonObject();
+            out.add("version", device.get("version"));
+            out.addProperty("canBeUpgrade", device.has("newVersion"));
+            out.addProperty("forceUpgrade", false);
+            out.add("upgradeVersion", device.get("newVersion"));
             return out;
         });
         handlers.put("device.composite.UpgradeDeviceList", call -> {

@@ -251,4 +251,11 @@ public interface DeviceConfigApi extends Plugin {
     // video encryption page
     /** Turns the device's video encryption back to the default, with the token of a verified password. */
     Boolean closeDeviceEncryption(String deviceId, String accessToken, int timeout) throws BusinessException;
+
+    // live preview page (device calls)
+    /** The picture of a device model (the shortcut's icon): what 1 with its address, empty when the cloud keeps none. */
+    void getDeviceModelImage(String deviceModel, String type, Handler handler);
+
+    /** Sets a channel's stream ("main") to a resolution (e.g. "HD", "FHD"): what 1 with true once kept. */
+    void setStreamResolution(String deviceId, String channelId, String streamType, String resolution, Handler handler);
 }

@@ -337,4 +337,12 @@ public interface DeviceInfoApi extends Plugin {
     default void updateEncryptMode(String deviceId, String encryptMode) {
         setEncryptMode(deviceId, encryptMode);
     }
+
+    // live preview page (device calls)
+    /** Keeps the channel's picture direction (a DHChannel.OverturnStatus name) where DeviceCacheKeys reads it. */
+    default void updateOverturnStatus(String deviceId, String channelId, String status) {
+        DHDevice device = getDevice(deviceId);
+        app.alarm5.DeviceCacheKeys.INSTANCE.setOverturnStatus(device != null && device.getProductId() != null
+                ? device.getProductId() : "", deviceId, channelId, status);
+    }
 }

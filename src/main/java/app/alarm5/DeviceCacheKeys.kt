@@ -21,4 +21,9 @@ object DeviceCacheKeys {
         // A null deviceId becomes empty, and a missing entry returns "None".
         return cache.getString(buildCacheKey(productId, deviceId ?: "", channelId, K_OVERTURN_STATUS), "None")
     }
+
+    // live preview page (device calls)
+    fun setOverturnStatus(productId: String, deviceId: String?, channelId: String, status: String) {
+        cache.putString(buildCacheKey(productId, deviceId ?: "", channelId, K_OVERTURN_STATUS), status)
+    }
 }

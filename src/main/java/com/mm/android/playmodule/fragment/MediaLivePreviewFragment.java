@@ -1,5 +1,7 @@
 package com.mm.android.playmodule.fragment;
 import app.host.UserSession;
+import app.host.AccountChecker;
+import app.device.DeviceManagerModel;
 import android.annotation.SuppressLint;
 import android.os.CountDownTimer;
 import android.os.Message;
@@ -354,7 +356,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
 
     private void queryFrameReverseState(DHChannel channel, DHDevice device) {
         if (MediaPlayFuncSupportUtils.isSupportFrameReverse(channel, device)) {
-            netSdkService.queryFrameReverseState(channel.getUuid(), new ReportingHandler() {
+            netSdkService.getDeviceStatus(channel.getUuid(), new ReportingHandler() {
                 @Override
                 public void onMessage(Message message) {
                     if (isFragmentAlive() && message.what == 1) {
@@ -1490,7 +1492,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                     if (channel.hasAbilityInDevice("UHD")) {
                         DHResolutionsElement defSelectResolution = IdUtil.getDefaultResolution(channel, device.getBrand());
                         if (null != defSelectResolution && !defSelectResolution.isRemote()) {
-                            ProviderLocator.getDeviceNetProvider().setResolution(channel.getDeviceId(), channel.getChannelId(), "main", defSelectResolution.getName().equals("HD") ? "HD" : "FHD", null);
+                            ProviderLocator.getDeviceNetProvider().setStreamResolution(channel.getDeviceId(), channel.getChannelId(), "main", defSelectResolution.getName().equals("HD") ? "HD" : "FHD", null);
                         }
                     }
                 }
@@ -1546,9 +1548,9 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             // DSS devices are queried by channel code, others by device id. This matches the key
             // built in getCurrentDeviceKey.
             if (supportDss) {
-                ProviderLocator.getDeviceNetProvider().getChannelUpgradeInfo(getCurrentChannelInfo().getChannelCode(), upgradeHandler);
+                new DeviceManagerModel().getCloudState(getCurrentChannelInfo().getChannelCode(), upgradeHandler);
             } else {
-                ProviderLocator.getDeviceNetProvider().getDeviceUpgradeInfo(currentChannel.getDeviceId(), upgradeHandler);
+                new DeviceManagerModel().getFirmwareInfo(currentChannel.getDeviceId(), upgradeHandler);
             }
         }
     }
@@ -4217,7 +4219,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             new BusinessTask(handler) {
                 @Override
                 public void doTask() throws BusinessException {
-                    api.setPopStatus(deviceID, null, channel, "vasStatus", getCurrentTitle(MediaLivePreviewFragment.this), 15000);
+                    api.setProtectPop(deviceID, null, channel, "vasStatus", getCurrentTitle(MediaLivePreviewFragment.this), 15000);
                 }
             };
 
@@ -4784,7 +4786,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         // the Dormant ability are woken first.
         if (videoView != null && videoView.getPlayState(videoView.getSelectedWinID()) != PlayState.PLAYING) {
             if (currentDevice != null && currentDevice.hasAbility("Dormant")) {
-                ProviderLocator.getDeviceNetProvider().wakeUpDevice(currentDevice.getDeviceId(), null);
+                AccountChecker.getInstance().wake(currentDevice.getDeviceId(), null, null, null);
             }
             PreviewPresenter recordPresenter = (PreviewPresenter) getRecordHelper();
             recordPresenter.resumeWhenOnResume();
@@ -5155,7 +5157,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                 // Panorama-capable channels zoom through queryPlaybackUrl with a step of 0.1 and
                 // skip the PTZ command.
                 if (MediaPlayFuncSupportUtils.isPanoramaSupported(channel, device)) {
-                    ptzControler.queryPlaybackUrl(this.channel.getUuid(), type, 0.1, getPanoramaHandler());
+                    ptzControler.setZoomFocus(this.channel.getUuid(), type, 0.1, getPanoramaHandler());
                     return;
                 }
                 // "small" maps to ZoomIn; any other value, including null, maps to ZoomOut.

@@ -8,6 +8,7 @@ import android.os.Message
 import app.home.HomeDeviceRepository
 import app.provider.ProviderLocator
 import com.lc.stl.exception.BusinessException
+import com.google.gson.JsonObject
 import device.api.DeviceApi
 import device.api.DeviceApiCommands
 import com.mm.android.unifiedapimodule.entity.device.DHDevice
@@ -145,8 +146,36 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
                 && provider.setAbilityStatus(deviceId, "", "encryptPassword", "", timeout)
     }
 
+    // live preview page (device calls)
+    /**
+     * The picture of the device's direction ("normal", or "reverse" when the picture is turned over), which
+     * the cloud keeps as the channel's "frameReverse" switch through the SaaS provider ("normal" when none is kept).
+     */
+    override fun getDeviceStatus(deviceId: String?, channelId: String?, timeout: Int): String {
+        val status = ProviderLocator.getDHDeviceSaaSProvider().getAbilityStatus(deviceId, null,
+                hashMapOf(channelId.orEmpty() to mutableListOf(FRAME_REVERSE)), timeout).channelArray[channelId.orEmpty().toInt()][FRAME_REVERSE]
+        return if (status == "on") "reverse" else "normal"
+    }
+
+    /** The model's picture as the cloud gives it (device.model.GetModelImage): what 1 with its address. */
+    override fun getDeviceModelImage(deviceModel: String?, type: String?, handler: Handler?) {
+        answer(handler) {
+            val data = HttpRequests.execute(LCApi.POST("device.model.GetModelImage", JsonObject::class.java),
+                    mapOf("deviceModel" to deviceModel, "type" to type), 15000)?.data()
+            data?.get("imageUrl")?.asString.orEmpty()
+        }
+    }
+
+    /** The stream's resolution, kept by the cloud as the channel's "<stream>.resolution" through the SaaS provider's switches. */
+    override fun setStreamResolution(deviceId: String?, channelId: String?, streamType: String?, resolution: String?, handler: Handler?) {
+        answer(handler) {
+            ProviderLocator.getDHDeviceSaaSProvider().setAbilityStatus(deviceId, channelId, "$streamType.resolution", resolution, 15000)
+        }
+    }
+
     companion object {
         private const val NOT_SUPPORTED = 3001
+        private const val FRAME_REVERSE = "frameReverse"
 
         /** The calls no settings page makes: each fails as not supported, naming the call. */
         private fun notSupported(): DeviceConfigApi = Proxy.newProxyInstance(DeviceConfigApi::class.java.classLoader,

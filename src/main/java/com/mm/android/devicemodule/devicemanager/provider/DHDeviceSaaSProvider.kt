@@ -6,6 +6,9 @@ import com.google.gson.JsonObject
 import com.lc.lib.http.bean.IOTPropGetParam
 import com.lc.lib.http.bean.IOTPropSetParam
 import com.lc.lib.http.bean.IotManager
+import com.lc.lib.http.http.LCApi
+import com.mm.android.unifiedapimodule.entity.device.things.UpgradeInfo
+import network.HttpRequests
 import com.hsview.client.api.transfer.doorbell.ThirdRingTypeQuery
 import com.lc.stl.exception.BusinessException
 import com.mm.android.unifiedapimodule.dhdevice.DeviceApi
@@ -382,6 +385,20 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
         }
         return set(deviceId, "", DEVICE_PASSWORD, GSON.toJsonTree(newName))
     }
+
+    // live preview page (device calls)
+    /** The device's firmware as the cloud gives it (iot.manager.GetDeviceVersion): whether and to which version it can be upgraded. */
+    override fun getDeviceVersion(deviceId: String?, timeout: Int): UpgradeInfo {
+        val data = HttpRequests.execute(LCApi.POST("iot.manager.GetDeviceVersion", JsonObject::class.java),
+                mapOf("deviceId" to deviceId, "productId" to ""), timeout)?.data() ?: throw BusinessException(9)
+        val info = UpgradeInfo()
+        info.isCanBeUpgrade = data.get("canBeUpgrade")?.asBoolean == true
+        info.upgradeVersion = data.get("upgradeVersion")?.takeIf { it.isJsonPrimitive }?.asString
+        return info
+    }
+
+    /** A remote (platform) device's firmware, asked with its channel code as its id. */
+    override fun getRemoteDeviceVersion(deviceId: String?, timeout: Int): UpgradeInfo = getDeviceVersion(deviceId, timeout)
 
     private fun getKept(deviceId: String?, channelId: String?, name: String): JsonElement? {
         val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
