@@ -6,6 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
+import app.media.DeviceChannel
+import com.lc.message.bean.UniAlarmMessageInfo
 import app.base.plugin.BaseFragmentPlugin
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginMessageBusViewholderBinding
@@ -267,11 +270,78 @@ class PlayMessagePlugin(
         messageFilter = filter
     }
 
+    // playback plugin (sub-plugins)
+
+    /** 这一通道的消息是否已载入；进消息页时未载入才载入 */
+    private var messageLoaded = false
+
+    fun isLoadMessage(): Boolean = messageLoaded
+
+    /** 载入页面带来的消息与它的录像；autoPlay 时按消息播放这段录像 */
+    fun loadMessage(alarm: UniAlarmMessageInfo?, record: RecordInfo?, autoPlay: Boolean) {
+        messageLoaded = true
+        if (alarm == null || record == null) {
+            return
+        }
+        if (!recordList.contains(record)) {
+            recordList.add(record)
+        }
+        val channel = controller.composePlugin.mediaChannel() ?: return
+        if (autoPlay) {
+            controller.playMessageInfo(alarm, record, channel, 0L, pairRecordInfos = listOf(record),
+                isRectifyWindow = controller.isRectifyWindow())
+        }
+    }
+
+    /** 页面参数带着消息（MESSAGE_INFO）与其录像（MediaPlayBackRecordItem）时，载入并播放它 */
+    fun initFromArguments(arguments: Bundle?) {
+        val alarm = arguments?.getSerializable("MESSAGE_INFO") as? UniAlarmMessageInfo ?: return
+        loadMessage(alarm, arguments.getSerializable("MediaPlayBackRecordItem") as? RecordInfo, true)
+    }
+
+    /** 换了通道：消息要按新通道重新载入，旧通道的消息录像不再留着 */
+    fun updateChannel(channel: DeviceChannel?) {
+        val current = controller.composePlugin.mediaChannel()
+        if (channel?.getUniqueKey() != current?.getUniqueKey()) {
+            messageLoaded = false
+            recordList.clear()
+        }
+    }
+
+    /** 离开消息页：收起新消息提示 */
+    fun refreshBusHolder() {
+        busBinding?.tvRefreshMessageTip?.visibility = View.GONE
+    }
+
+    /** 没有消息在播时，消息播放区回到初始：进度条归零，已载入的消息录像不再留着 */
+    fun releaseHolders() {
+        playHolder?.resetProgressBars()
+        recordList.clear()
+    }
+
+    /** 页面隐藏时暂停正在播放的消息录像 */
+    fun onHiddenChanged(hidden: Boolean) {
+        if (hidden && controller.isMessageMode()) {
+            pausePlay()
+        }
+    }
+
+    /** 功能栏里的消息项：一行操作按钮 */
+    private var functionRow: LinearLayout? = null
+
+    fun onCreateFunctionViews(inflater: LayoutInflater, container: ViewGroup?): List<View> =
+        listOf(LinearLayout(inflater.context).also { functionRow = it })
+
+    fun updateFunctionItems(items: List<OperaItem>, playable: Boolean) {
+        functionRow?.setOperaButtons(items, playable, fragmentHost as? View.OnClickListener)
+    }
+
     fun onDestroy() {
         playHolder?.release()
         playHolder = null
         busBinding = null
         controlBinding = null
         landPage = null
+        functionRow = null
     }
 }

@@ -6,6 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
 import app.base.plugin.BaseFragmentPlugin
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginRecordLandViewholderBinding
@@ -21,6 +23,22 @@ import com.mm.lc.media.professional.plugin.sub_plugin.sub_holder.RecordBusViewHo
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
 import com.mm.lc.media.record.constant.BusinessConstants.TabSelect
 import extensions.isTrue
+import android.text.format.DateUtils
+import android.widget.Toast
+import com.mm.android.mobilecommon.jjevent.bean.AndroidFeatureExpReport
+import com.mm.lc.media.professional.R
+import com.mm.lc.media.professional.entity.response.RecordListResponse
+import com.mm.lc.media.professional.operasort.OperaItem
+import com.mm.lc.media.professional.operasort.OperaSortProvider
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter.PlayRecordPresenter
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter.RecordQueryView
+import com.mm.lc.media.recordbase.http.Record
+import java.util.Date
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import com.mm.lc.baseplaymodule.helper.DelayedAction
 
 /**
  * 回放页的录像子插件：挂在宿主插件下，记着录像总线当前的录像类型（云录像、云相册、本地录像、NVR）与对应页签。
@@ -366,11 +384,222 @@ class PlayRecordVideoPlugin(
 
     fun playNext() = controller.seekEightSeconds(true)
 
+    // playback plugin (sub-plugins)
+
+    /** 宿主交来：此刻是否在播消息录像；在播时录像总线显示时间轴，新载入的录像不自动播放 */
+    private var messagePlaying = false
+
+    fun setLocalRecordPlay(isMessagePlay: Boolean) {
+        messagePlaying = isMessagePlay
+        recordBusHolder?.updateRecordVisibility(isMessagePlay)
+    }
+
+    fun setMessagePlay(isMessagePlay: Boolean) = setLocalRecordPlay(isMessagePlay)
+
+    /** 单击画面后底部操作栏是否照常延时收起；关掉时它留在屏上，直到下次单击 */
+    fun setFoldEnabled(enabled: Boolean) {
+        (playHolder?.getDelayedActions()?.get("RefreshFloatToolBar") as? DelayedAction)?.let {
+            if (enabled) it.resume() else it.pause()
+        }
+    }
+
+    /**
+     * 录像总线的页签：云录像页签要通道开着云存储，设备页签要本地或 NVR 录像能力；不显示全部时只留当前类型的页签。
+     * 首次显示时按当前类型查当天的录像。
+     */
+    fun refreshRecordTabs(isFirstShow: Boolean, isShowAll: Boolean) {
+        val binding = recordBusHolder?.binding ?: return
+        val channel = controller.composePlugin.mediaChannel()
+        val isCloud = recordType == "TYPE_CLOUD" || recordType == "TYPE_CLOUD_IMAGE"
+        binding.tvCloudTab.visibility = if (channel != null && isCalreRioSupported(channel) && (isShowAll || isCloud)) View.VISIBLE else View.GONE
+        binding.tvDeviceTab.visibility = if (channel != null && (isLocalRecordSupported(channel) || isHistoryRecordSupported(channel))
+            && (isShowAll || !isCloud)) View.VISIBLE else View.GONE
+        binding.tvCloudTab.isSelected = isCloud
+        binding.tvDeviceTab.isSelected = !isCloud
+        if (isFirstShow) {
+            queryRecords(true, !messagePlaying)
+        }
+    }
+
+    /** 云录像页签的曝光，只在云录像类型且有通道时上报 */
+    fun reportCloudTabExposure() {
+        if (recordType != "TYPE_CLOUD") {
+            return
+        }
+        val channel = controller.composePlugin.mediaChannel() ?: return
+        AndroidFeatureExpReport().setPid(channel.getProductId())
+            .setDid(channel.getDeviceId()).setCid(channel.getChannelId().toString())
+            .setPosId("cloudTab").report()
+    }
+
+    /** 换通道后按新通道查录像；录像页在前台时查到的第一条自动播放（在播消息时除外） */
+    fun loadRecords(key: String, isInit: Boolean, isAutoPlay: Boolean) {
+        updateSignKey(key)
+        records.clear()
+        queryRecords(isInit, isAutoPlay && !messagePlaying)
+    }
+
+    /** 设备信息重新取到后，本地（SD 卡、NVR）录像重新查询 */
+    fun refreshLocalRecords() {
+        if (recordType == "TYPE_LOCAL" || recordType == "TYPE_DEVICE_LOCAL") {
+            queryRecords(false, false)
+        }
+    }
+
+    /** 播放区操作栏按用户排的顺序重建，各项按通道与当前录像的能力启用 */
+    fun refreshOperaList() {
+        val channel = controller.composePlugin.mediaChannel()
+        val record = controller.recordInfo
+        val download = MediaProviderLocator.getMediaRecordDownloadDiff()
+        val playable = download.canPlayRecord(channel, record)
+        playHolder?.setOperaItems(
+            OperaSortProvider.getOperaList(),
+            download.canDownloadRecord(channel, record),
+            download.canClipRecord(channel, record, recordType),
+            playable,
+            recordType == "TYPE_CLOUD",
+            recordType == "TYPE_CLOUD_IMAGE",
+            playable, playable, playable, playable,
+        )
+        functionRow?.setOperaButtons(OperaSortProvider.getOperaList(), playable, parentPlugin as? View.OnClickListener)
+    }
+
+    /** 功能栏里的录像项：一行操作按钮，随操作栏重建 */
+    private var functionRow: LinearLayout? = null
+
+    fun onCreateFunctionViews(inflater: LayoutInflater, container: ViewGroup?): List<View> =
+        listOf(LinearLayout(inflater.context).also { functionRow = it })
+
+    fun showRecordList(show: Boolean) {
+        recordBusHolder?.setRecordListVisibility(if (show) View.VISIBLE else View.GONE)
+    }
+
+    fun resetViewStates() {
+        recordBusHolder?.resetView()
+    }
+
+    /** 回到直播：停下录像查询，总线回到列表开头、不选中录像 */
+    fun releaseViews() {
+        queryJob?.cancel()
+        recordBusHolder?.reset()
+    }
+
+    private val presenter = PlayRecordPresenter()
+
+    private var queryJob: Job? = null
+
+    /** 按当前录像类型查当天（或总线选中那天）的录像 */
+    private fun queryRecords(isInit: Boolean, isAutoPlay: Boolean) {
+        val channel = controller.composePlugin.mediaChannel() ?: return
+        val date = recordBusHolder?.getCurrentDate()?.time ?: System.currentTimeMillis()
+        presenter.attach(queryView)
+        when (recordType) {
+            "TYPE_CLOUD" -> presenter.queryCalreRioAggregates(channel, date, "", isAutoPlay, isInit, null)
+            "TYPE_CLOUD_IMAGE" -> presenter.queryCalreRioAggregates(channel, date, "", isAutoPlay, isInit, "picture")
+            else -> presenter.queryDeviceRecords(channel, date, isAutoPlay, isInit, DateUtils.isToday(date), recordType)
+        }
+    }
+
+    /** 查询结果回到录像总线；列表即上一条、下一条所取的录像 */
+    private val queryView = object : RecordQueryView {
+        override fun onQuerySuccess(
+            recordResponse: RecordListResponse?, isAutoPlay: Boolean, isCache: Boolean, isQueryComplete: Boolean,
+            isInit: Boolean, needReverseOrder: Boolean, isFirstPage: Boolean, hasNextPage: Boolean,
+        ) {
+            val response = recordResponse ?: return
+            if (isFirstPage) records.clear()
+            records.addAll(response.getRecordList())
+            val channel = controller.composePlugin.mediaChannel()
+            queryJob = CoroutineScope(Dispatchers.Main).launch {
+                recordBusHolder?.onSuccess(
+                    isQueryComplete, response, Date(response.dayStartTime), false, false, controller.recordInfo,
+                    needReverseOrder, channel, isAutoPlay, null, controller.flipScreenHelper?.isLandscape() == true,
+                    false, false, null, hasNextPage,
+                )
+            }
+            if (isAutoPlay) response.getRecordList().firstOrNull()?.let { playRecordOf(it, listOf(it)) }
+        }
+
+        override fun showRecordTypeError(errorCode: Int, isAutoPlay: Boolean, recordType: String) {
+            recordBusHolder?.onFailure(errorCode, controller.composePlugin.mediaChannel(), recordType)
+        }
+
+        override fun showQueryError(errorCode: Int) = showRecordTypeError(errorCode, false, recordType)
+
+        override fun showNoRecordError(errorCode: Int) = showEmptyState()
+
+        override fun showEmptyState() {
+            recordBusHolder?.showEmptyRecords(controller.composePlugin.mediaChannel(), false)
+        }
+
+        override fun resetRecordView() {
+            recordBusHolder?.resetView()
+        }
+
+        override fun showRecordList(records: List<RecordInfo>, fileType: String?) {
+            this@PlayRecordVideoPlugin.records.apply { clear(); addAll(records) }
+        }
+
+        override fun onRecordPlay(recordInfo: RecordInfo, isAutoPlay: Boolean) = playRecordOf(recordInfo, listOf(recordInfo))
+
+        override fun seekToRecord(recordInfo: RecordInfo, startTime: Long, seek: Int, showLoading: Boolean) {
+            val channel = controller.composePlugin.mediaChannel() ?: return
+            controller.playRecordInfo(channel, recordInfo, startTime, recordInfo.endTime, {}, showLoading, listOf(recordInfo))
+        }
+
+        override fun showPlayError(errorCode: Int) = showToast(R.string.play_module_media_play_record_failed)
+
+        override fun showDetailsError(errorCode: Int) = showToast(R.string.play_module_media_play_record_failed)
+
+        // 有录像的日期只在日历里标出，总线上的日历自己查
+        override fun onMaskQueryStart() {}
+
+        override fun showMarkedDates(marks: BooleanArray) {}
+
+        // 浓缩录像（每日故事）不在这一总线上显示
+        override fun showRecords(records: List<Record>?) {}
+
+        // 查询的加载态由录像总线自己显示
+        override fun setLayout(layoutId: Int) {}
+
+        override fun showProgressDialog() {}
+
+        override fun dismissProgressDialog() {}
+
+        override fun setProgressDialogCancelable(flag: Boolean) {}
+
+        override fun showToast(resId: Int) {
+            parentPlugin.getHostFragment().context?.let { Toast.makeText(it, resId, Toast.LENGTH_SHORT).show() }
+        }
+
+        override fun showToast(content: String) {
+            parentPlugin.getHostFragment().context?.let { Toast.makeText(it, content, Toast.LENGTH_SHORT).show() }
+        }
+    }
+
     fun onDestroy() {
+        queryJob?.cancel()
+        presenter.onDestroy()
         playHolder?.release()
         playHolder = null
         controlBinding = null
         landPage = null
+        functionRow = null
+    }
+}
+
+/** 功能栏里的一行操作按钮：按给的顺序每项一个图标，倍速只在能播放时给出，点击交给宿主插件 */
+internal fun LinearLayout.setOperaButtons(items: List<OperaItem>, supportSpeed: Boolean, listener: View.OnClickListener?) {
+    removeAllViews()
+    items.forEach { item ->
+        if (item == OperaItem.SPEED && !supportSpeed) {
+            return@forEach
+        }
+        addView(ImageView(context).apply {
+            id = item.getElementId()
+            setImageResource(item.getDrawableSelector())
+            setOnClickListener(listener)
+        }, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
     }
 }
 
