@@ -148,7 +148,7 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
 
     // live preview page (device calls)
     /**
-     * The picture of the device's direction ("normal", or "reverse" when the picture is turned over), which
+     * The channel's picture direction ("normal", or "reverse" when the picture is turned over), which
      * the cloud keeps as the channel's "frameReverse" switch through the SaaS provider ("normal" when none is kept).
      */
     override fun getDeviceStatus(deviceId: String?, channelId: String?, timeout: Int): String {
