@@ -72,6 +72,9 @@ open class BottomPanelView(@get:JvmName("rootViewValue") val rootView: View) {
         }
     }
 
+    /** The play types' panel opened or closed by a play type: it fades in when opened from live. */
+    fun setPanelState(open: Boolean, fromLive: Boolean) = switchPanel(open, fromLive)
+
     fun getContainer(): View = rootView
 
     /** The panel's layout: its root. */

@@ -44,6 +44,9 @@ open class LoadingView2(private val rootView: View) {
         contentView?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** The channel's state (P_channelState): the function views are off while the channel is offline (4). */
+    fun setChannelState(state: Int?) = setFunctionEnabled(state != 4)
+
     fun setFunctionEnabled(enabled: Boolean) {
         contentView?.let { content ->
             for (i in 0 until content.childCount) {

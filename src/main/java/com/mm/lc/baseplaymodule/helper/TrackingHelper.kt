@@ -70,5 +70,10 @@ object TrackingHelper {
         removeWindowModeListener(listener)
     }
 
+    // playback plugin (classes)
+    /** The play area's params: the window strategies kept by user and device (its mode provider reads the one in use). */
+    @JvmStatic
+    fun getPlayParams(): TrackingHelper = this
+
     private fun prefs() = AppContextHolder.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 }

@@ -1,6 +1,6 @@
 package com.mm.lc.media.professional.fragment
 
-import alarm.AlarmCleaner
+import preview.PreviewManager as AlarmCleaner
 import analytics.AnalyticsTracker
 import android.animation.Animator
 import android.animation.ObjectAnimator

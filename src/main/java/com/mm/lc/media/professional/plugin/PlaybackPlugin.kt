@@ -34,7 +34,7 @@ import java.util.HashMap
 import java.util.Observer
 import app.base.plugin.BaseFragmentPlugin
 import app.base.plugin.FragmentPluginView
-import app.operation.PlaybackOperationCallback
+import com.mm.lc.media.professional.operasort.OperaSortController.SortCallback as PlaybackOperationCallback
 import app.plugin.PluginRegistrar
 import app.plugin.functions.CloudPanel
 import app.plugin.functions.LoadingView2
@@ -51,7 +51,7 @@ import com.biz.media.player.base.player.RecordPlayerPresenter
 import com.lc.lib.dispatch.callback.Callback
 import com.mm.lc.baseplaymodule.utils.MediaCommonDiffHolder
 import com.mm.lc.media.professional.R
-import com.mm.lc.media.professional.operasort.listener.OperaSortListener
+import com.mm.lc.media.professional.operasort.OperaSortController.SortCallback as OperaSortListener
 import com.mm.lc.media.recordbase.download.DownloadHelper2
 import com.mm.lc.media.recordbase.report.AndroidRecordingClickReport
 import app.cache.download.RecordDownloadHelper
@@ -148,7 +148,7 @@ import callback.CloudDeviceRecordPlayCallback
 import android.content.res.Configuration
 import com.lc.lib.event.SdCardFormatEvent
 import com.mm.lc.baseplaymodule.subscribe.SubscribeManager
-import com.mm.lc.media.professional.operasort.OperaSorter
+import com.mm.lc.media.professional.operasort.OperaSortController as OperaSorter
 import com.mm.lc.media.professional.utils.LoggerProvider as Loggers
 import com.mm.android.business.event.CloudStorageEvent as CloudOpenedEvent
 import org.greenrobot.eventbus.Subscribe
@@ -163,6 +163,10 @@ import app.device4.PasswordManager
 import anim.AnimationTools
 import playerevent.PlayerEventHandler
 import playerlistener.BaseListener
+import com.biz.media.player.base.player.getPlayer
+import frame.FrameCallbackBase
+import playcontrol.PlayerControl
+import playcontrol.PlayerViewControlCallback
 import app.player2.PlayerStatusNotifier
 import playstate.PlaybackStateCallback
 import com.mm.lc.media.professional.plugin.BottomBusNavFragment
@@ -251,7 +255,9 @@ class PlaybackPlugin(
     private var mediaType: String = "LC_MEDIA_TYPE_MESSAGE"
     private val actionMenu by lazy { createActionMenu(this) }
     private val settingRepo by lazy { getSettingsRepo() }
-    private var recordCache: HashMap<String, List<RecordInfo>> = HashMap()
+    /** The records of each download, by record id, as the download item keeps them (downloadRecordMap). */
+    private val recordCache: HashMap<String, List<RecordInfo>>
+        get() = downloadRecordMap
     private var busType: BusType = BusType.None
 
     /**
@@ -260,7 +266,7 @@ class PlaybackPlugin(
     private val busSubscriber = MediaProviderLocator.getMediaRecordDiff().createRecordBus()
 
     /** 视图操作监听 */
-    private val operaSortHelper = MediaChannel.OperaSortListener { key ->
+    private val operaSortHelper = OperaSortListener { key ->
         onOperaItemClick(key)
     }
 
@@ -658,7 +664,8 @@ class PlaybackPlugin(
 
     private lateinit var mItemClickListener: ItemClickListener
     private var playbackLayout: PlaybackLayout? = null
-    private var navTabController: NavTabController? = null
+    private val navTabController: BusPlugin?
+        get() = busPlugin
     private var messageView: MessageView? = null
     private var cloudPanel: CloudPanel? = null
     private var isLoaded: Boolean = false
@@ -3463,7 +3470,9 @@ class PlaybackPlugin(
         }
     }
 
-    private var tabController: PlaybackTabController? = null
+    /** The bottom bus's nav tabs (the bus plugin): back to live selects the live tab. */
+    private val tabController: BusPlugin?
+        get() = busPlugin
     private var screenView: MessageView? = null
     private val qualityMode: FragmentOrientationHelper = flipScreenHelper
     private val report: PagePopController = popCenter
@@ -3471,7 +3480,7 @@ class PlaybackPlugin(
     private var sourceId: String? = null
     private lateinit var mProductKey: String
     private val playerEventHandler: PlayerEventHandler
-    private val itemClickListener4Sort: OperaSorter.ItemClickListener
+    private val itemClickListener4Sort: OperaSorter.SortCallback
     private var recordInfo: RecordInfo? = null
 
     /**
@@ -3805,8 +3814,80 @@ class PlaybackPlugin(
         return observer
     }
 
+    /** The record player's callback: the window listener (play, record, screenshot and error events). */
+    private fun getPlayerCallback(): BaseListener = playerCallbackLazy.value as BaseListener
+
+    /** The record player the page plays through. */
+    private fun getRecordPlayer(): RecordPlayerPresenter = recordPlayer
+
+    private fun getPlayerManager(): RecordPlayerPresenter = recordPlayer
+
+    /** The player's window: the selected one. */
+    private fun PlayerControl.getPlayWindow(): Int = recordPlayer.getSelectedWinId()
+
+    /** Goes back to live from the given window: the event listener's window-created handling. */
+    private fun getLiveSwitcher(): PlaybackEventListener = eventListenerLazy.value!!
+
+    private fun PlaybackEventListener.switchToLive(winId: Int) = notifyWindowCreated(winId)
+
+    /** Two windows (picture in picture) are on: the play mode manager's state. */
+    private fun PlayModeManager.isMultiWindow(): Boolean = isActive
+
+    /** The portrait wrappers of the play types: the cloud panel and the side panel beside it. */
+    private val screen_portrait: CloudPanel?
+        get() = cloudPanel
+
+    private val side_view: RecordPanel?
+        get() = sideView
+
+    private fun CloudPanel.showTViewWrapper(show: Boolean) = setVisible(show)
+
+    private fun RecordPanel.showTViewWrapper(show: Boolean) = setVisible(show)
+
     init {
         // The more menu's taps run the same item handling as the operation bar.
         operaSortListener = OperaSortController.SortCallback { type -> onOperaItemClick(type) }
+        itemClickListener4Sort = operaSortListener
+        operationCallback = operaSortListener
+        stateObserver = playbackObserver
+        // The storage subscriptions onCreate registers its listeners with.
+        deviceStorage = lazy { StorageSubscribeManager.getInstance() }
+        pluginLazy = lazy { busPlugin }
+        // The window listener is the record player's callback (createRecordPlayer hands it on).
+        playerCallbackLazy = lazy { playerWindowListener }
     }
 }
+
+// The record player under the names the plugin calls: its window controls are its view control callback.
+private fun RecordPlayerPresenter.getWindowManager(): PlayerViewControlCallback = playbackController
+
+private fun RecordPlayerPresenter.getWindowController(): PlayerViewControlCallback = playbackController
+
+/** Hidden controls: the toolbar over the window goes. */
+private fun PlayerViewControlCallback.setControlHidden(hidden: Boolean) = setLaunchVisible(!hidden)
+
+/** The small and big windows swapped: their ids, small first. */
+private fun PlayerViewControlCallback.setOnStreamIdsChangedListener(listener: (List<Int>, List<Int>) -> Unit) =
+    setOnSwapChanged(listener)
+
+/** The channel's window count: the player pairs as many windows. */
+private fun PlayerViewControlCallback.setWindowCount(count: Int) = setMultiScreen(count)
+
+/** The window listener hears the player's window events under its own names. */
+private fun RecordPlayerPresenter.setPlayerCallback(listener: BaseListener) = addFrameObserver(object : FrameCallbackBase() {
+    override fun onPrepareSuccess(winId: Int) = listener.onRecordPrepared(winId)
+
+    override fun onPlaySuccess(winId: Int) = listener.onPlaybackStarted(winId)
+
+    override fun onPlayStopped(winId: Int) = listener.onPlaybackStopped(winId)
+
+    override fun onPlayFailed(winId: Int, code: Int, info: String?) = listener.onError(winId, code, info)
+
+    override fun onSnapshotSaved(winId: Int, filePath: String) = listener.onScreenshotSaved(winId, filePath)
+
+    override fun onRecordStart(winId: Int) = listener.onRecordStarted(winId)
+
+    override fun onRecordEnd(winId: Int) = listener.onRecordStopped(winId)
+
+    override fun onRecordSaved(winId: Int, coverPath: String, duration: Int) = listener.onRecordFinished(winId, coverPath, duration)
+})
