@@ -337,4 +337,10 @@ public interface DeviceInfoApi extends Plugin {
     default void updateEncryptMode(String deviceId, String encryptMode) {
         setEncryptMode(deviceId, encryptMode);
     }
+
+    // cross line page
+    /** The device's password (all its channels) in the cache. */
+    default void updatePassword(String deviceId, String newPwd) {
+        updatePassword(deviceId, newPwd, null);
+    }
 }

@@ -44,4 +44,10 @@ object LCSDK_Talk {
     /** The phone's microphone is sampled for the talk: no audio device here. */
     fun startSampleAudio() {
     }
+
+    // cross line page
+
+    /** Whether the talk handle kept under the key (PtzLogger.buildHandleKey) is open. */
+    @JvmStatic
+    fun isOptHandleOK(handleKey: String): Boolean = talkHandleKey == handleKey
 }

@@ -38,4 +38,47 @@ public class LCChannel extends BaseCamera implements ChannelTag, VideoWindow, de
     /** The password its device was opened with. */
     @Override
     public String getPassword() { return device == null ? null : device.getPassword(); }
+
+    // cross line page
+    private boolean p2pDevice;
+    private String streamEntryAddr;
+    private boolean nonPassDevice;
+    private String rtspAuthUserName;
+    private String rtspAuthPassword;
+    private boolean ims;
+    private int httpPlaySupport;
+    private boolean forceMts;
+
+    /** Whether the device is reached peer to peer (the play then goes through its P2P path). */
+    public void isP2PDevice(boolean p2pDevice) { this.p2pDevice = p2pDevice; }
+    public boolean isP2PDevice() { return p2pDevice; }
+    /** The host:port of the device's stream entry (proxy), if any. */
+    public void setStreamEntryAddr(String streamEntryAddr) { this.streamEntryAddr = streamEntryAddr; }
+    public String getStreamEntryAddr() { return streamEntryAddr; }
+    public void setNonPassDevice(boolean nonPassDevice) { this.nonPassDevice = nonPassDevice; }
+    public boolean isNonPassDevice() { return nonPassDevice; }
+    public void setRTSPAuthUserName(String rtspAuthUserName) { this.rtspAuthUserName = rtspAuthUserName; }
+    public String getRTSPAuthUserName() { return rtspAuthUserName; }
+    public void setRTSPAuthPassword(String rtspAuthPassword) { this.rtspAuthPassword = rtspAuthPassword; }
+    public String getRTSPAuthPassword() { return rtspAuthPassword; }
+    /** Whether the stream password is IMS-encoded. */
+    public void setIms(boolean ims) { this.ims = ims; }
+    public boolean isIms() { return ims; }
+    /** The password its device is opened with next. */
+    public void setPassword(String password) {
+        if (device != null) {
+            device.setPassword(password);
+        }
+    }
+    /** The serial a P2P play goes to instead of the device id; none is kept here. */
+    public String getBackupDid() { return null; }
+    /** 1 when the channel may be played over HTTP, else 0. */
+    public void setHttpPlaySupport(int httpPlaySupport) { this.httpPlaySupport = httpPlaySupport; }
+    public int isHttpPlaySupport() { return httpPlaySupport; }
+    public void setForceMts(boolean forceMts) { this.forceMts = forceMts; }
+    public boolean isForceMts() { return forceMts; }
+    /** 1 when the device's stream is encrypted, else 0. */
+    public int getEncryptMode() { return device != null && device.isEncrypt() ? 1 : 0; }
+    /** The salted auth header the device's streams are opened with. */
+    public String getSalt() { return device == null ? null : device.getAuthToken(); }
 }

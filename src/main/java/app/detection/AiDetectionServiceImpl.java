@@ -15,12 +15,12 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 
 import com.lc.stl.exception.BusinessException;
-import com.mm.android.playmodule.entity.AiDetectionInfo;
-import com.mm.android.playmodule.entity.AiDetectionReqParams;
+import com.mm.lc.mediasettingsmodule.entity.AiDetectionInfo;
+import com.mm.lc.mediasettingsmodule.entity.AiDetectionReqParams;
 import com.mm.android.playmodule.entity.DevCrossLineConfig;
 import com.mm.android.playmodule.entity.DevCrossLineInfo;
-import com.mm.android.playmodule.entity.Region;
-import com.mm.android.playmodule.previewsetting.views.CrossLineView;
+import com.mm.lc.mediasettingsmodule.entity.Region;
+import com.mm.lc.mediasettingsmodule.views.crossLine.IotCrossLineView;
 import com.mm.lc.mediasettingsmoduleapi.entity.TalraNorInfo;
 
 import java.util.ArrayList;
@@ -114,20 +114,20 @@ public class AiDetectionServiceImpl implements AiDetectionService {
     }
 
     public void setCrossLineAsync(@NonNull final String deviceId, @NonNull final String channelId,
-                                  @NonNull final ArrayList<CrossLineView> crossLineViews,
+                                  @NonNull final ArrayList<IotCrossLineView> crossLineViews,
                                   Handler handler) {
         AppLogger.log("setDevCrossLineAsync - crossLineViewList: " + crossLineViews.size());
         HandlerCallback callback = new HandlerCallback(handler) {
             @Override
             public void executeTask() throws BusinessException {
                 ArrayList<DevCrossLineInfo> crossLineInfoList = new ArrayList<>();
-                for (CrossLineView item : crossLineViews) {
+                for (IotCrossLineView item : crossLineViews) {
                     DevCrossLineInfo crossLineInfo = new DevCrossLineInfo();
                     crossLineInfo.name = item.getLineName();
                     crossLineInfo.ruleInt = item.getCrossType().ordinal();
-                    if (crossLineInfo.ruleInt > CrossLineView.CrossType.CrossBoth.ordinal()) {
+                    if (crossLineInfo.ruleInt > IotCrossLineView.CrossType.CrossBoth.ordinal()) {
                         AppLogger.log("setDevCrossLineAsync - 设置越线方向时存在异常，超出(0、1、2)范围 - ruleInt: " + crossLineInfo.ruleInt + " lineName: " + crossLineInfo.name);
-                        crossLineInfo.ruleInt = CrossLineView.CrossType.CrossBoth.ordinal();
+                        crossLineInfo.ruleInt = IotCrossLineView.CrossType.CrossBoth.ordinal();
                     }
                     crossLineInfo.rule = String.valueOf(crossLineInfo.ruleInt);
                     try {

@@ -399,4 +399,53 @@ public final class IdUtil {
     public static boolean isIdr3Series(String deviceId) {
         return getDeviceEncryptType(deviceId) != 1;
     }
+
+    // cross line page
+    /** 设备取流用设备密码鉴权（TCM 设备），密码框输入设备密码 */
+    public static boolean hasPassword(String deviceId) {
+        return isTcmDevice(deviceId);
+    }
+
+    /** 绊线页的密码框；needPassword 时输入的设备密码先经云端校验。已弹出时只更新窗口号。 */
+    public static void showPasswordDialog(FragmentActivity activity, com.mm.android.playmodule.dialog.VideoEncryptInputDialog.PasswordCallback callback,
+                                          int winId, boolean isTcm, boolean needPassword, int type) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        VideoEncryptInputDialog shown = BehaviorUtils.findPasswordDialog(activity);
+        if (shown != null && shown.isAdded()) {
+            shown.setWinId(winId);
+            return;
+        }
+        int title = isTcm ? com.mm.lc.baseplaymodule.R.string.device_manager_device_password : com.mm.lc.baseplaymodule.R.string.mobile_common_custom_video_encryption;
+        int tip = isTcm ? com.mm.lc.baseplaymodule.R.string.play_module_dev_rtsp_auth_password_content : com.mm.lc.baseplaymodule.R.string.mobile_common_input_video_password_tip;
+        com.mm.android.playmodule.dialog.VideoEncryptInputDialog dialog =
+                new com.mm.android.playmodule.dialog.VideoEncryptInputDialog(callback, title, tip, winId, needPassword);
+        dialog.setSupportTcm(isTcm || !needPassword);
+        dialog.show(activity.getSupportFragmentManager(), BehaviorUtils.ENCRYPT_DIALOG_TAG);
+    }
+
+    /** 绊线页弹出的密码框；没有时为 null */
+    public static com.mm.android.playmodule.dialog.VideoEncryptInputDialog getPasswordDialog(FragmentActivity activity) {
+        VideoEncryptInputDialog dialog = BehaviorUtils.findPasswordDialog(activity);
+        return dialog instanceof com.mm.android.playmodule.dialog.VideoEncryptInputDialog
+                ? (com.mm.android.playmodule.dialog.VideoEncryptInputDialog) dialog : null;
+    }
+
+    public static void closeDialog(FragmentActivity activity, int winId) {
+        BehaviorUtils.dismissPasswordDialog(activity, winId);
+    }
+
+    /** 密码错误：提示显示在密码框内 */
+    public static void showErrorDialog(FragmentActivity activity, int winId, int resId, boolean isTcm, boolean needPassword) {
+        BehaviorUtils.showErrorDialog(activity, winId, resId, isTcm, !needPassword);
+    }
+
+    public static void showErrorDialog(FragmentActivity activity, int winId, String message, boolean isTcm, boolean needPassword) {
+        BehaviorUtils.showErrorDialog(activity, winId, message, isTcm, !needPassword);
+    }
+
+    public static void dismissAll(FragmentActivity activity) {
+        dismissEncryptDialog(activity);
+    }
 }

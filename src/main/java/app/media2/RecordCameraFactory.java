@@ -72,4 +72,9 @@ public final class RecordCameraFactory {
         }
         return lcChannel;
     }
+
+    // cross line page
+    public static LCChannel create(LCDevice device, DHChannel channel, DHDevice deviceInfo) {
+        return createChannel(device, channel, deviceInfo);
+    }
 }

@@ -209,4 +209,11 @@ public final class MediaPlayFuncSupportUtils {
     public static boolean hasRecord(DHChannel channel, DHDevice device, RecordInfo.RecordType type) {
         return isSupportRecordType(device, type) && isRecordSupported(channel, device);
     }
+
+    // cross line page
+
+    /** The play options the channel's abilities give its live stream: HTTP play (ability HttpPlay). */
+    public static void applySupport(DHChannel channel, DHDevice device, com.lc.videoview.LCChannel lcChannel) {
+        lcChannel.setHttpPlaySupport(hasAbility(channel, device, "HttpPlay") ? 1 : 0);
+    }
 }

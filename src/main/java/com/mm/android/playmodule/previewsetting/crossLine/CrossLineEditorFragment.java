@@ -59,7 +59,7 @@ import com.mm.android.playmodule.R;
 import com.mm.android.playmodule.dialog.VideoEncryptInputDialog;
 import com.mm.android.playmodule.entity.CrossLineInfo;
 import com.mm.android.playmodule.entity.DevCrossLineInfo;
-import com.mm.android.playmodule.previewsetting.views.CrossLineView;
+import com.mm.lc.mediasettingsmodule.views.crossLine.IotCrossLineView;
 import com.mm.android.playmodule.utils.MediaPlayFuncSupportUtils;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
@@ -97,11 +97,11 @@ import util.AuthUtils;
 
 import events.EditModeExitEvent;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import androidschedulers.MainThreadScheduler;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 public class CrossLineEditorFragment extends BaseFragment implements View.OnClickListener, VideoEncryptInputDialog.PasswordCallback {
 
@@ -205,7 +205,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    CrossLineView.CrossType curCrossType = CrossLineView.CrossType.CrossBoth;
+    IotCrossLineView.CrossType curCrossType = IotCrossLineView.CrossType.CrossBoth;
 
     OpsStatus opsKeyStatus;
     OpsGuide curGuide;
@@ -215,7 +215,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
     CrossLineInfo crossLineInfo;
     LCChannel lcChannel;
     Rect lineRect;          // 绊线数据的外接矩形
-    CrossLineView editingLineView;  // 正在编辑中的绊线
+    IotCrossLineView editingLineView;  // 正在编辑中的绊线
     int[] lineGuideImages;
     int[] addLineGuideImages;
     /**
@@ -250,7 +250,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
      * loading numbers from 0, and deleting renumbers, so a lookup by curFocusLineIndex can go
      * straight to get(index).
      */
-    ArrayList<CrossLineView> crossLineViews; // 当前所有的 CrossLineView
+    ArrayList<IotCrossLineView> crossLineViews; // 当前所有的 CrossLineView
     //</editor-fold>
 
     @SuppressLint("HandlerLeak")
@@ -491,7 +491,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
-                for (CrossLineView crossLineView : crossLineViews) {
+                for (IotCrossLineView crossLineView : crossLineViews) {
                     // Names must be unique across lines. The line being edited is skipped. Any
                     // other line whose name equals the new one, or is empty, stops the save with
                     // the same toast.
@@ -548,34 +548,34 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
         } else if (id == R.id.btnSettingLine) {
             applyOpsStatus(OpsStatus.EditCrossLine);
         } else if (id == R.id.checkCrossAToBLayout) {
-            if (curCrossType == CrossLineView.CrossType.CrossAToB) {
+            if (curCrossType == IotCrossLineView.CrossType.CrossAToB) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;     // 重复点击
             }
             // Only editingLineView gets the new type here. The real line receives it when editing
             // is completed.
             hasChanges = true;
-            curCrossType = CrossLineView.CrossType.CrossAToB;
+            curCrossType = IotCrossLineView.CrossType.CrossAToB;
             updateCrossTypeCheck(curCrossType);
             editingLineView.setCrossType(curCrossType);
             editingLineView.redraw();
         } else if (id == R.id.checkCrossBToALayout) {
-            if (curCrossType == CrossLineView.CrossType.CrossBToA) {
+            if (curCrossType == IotCrossLineView.CrossType.CrossBToA) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;     // 重复点击
             }
             hasChanges = true;
-            curCrossType = CrossLineView.CrossType.CrossBToA;
+            curCrossType = IotCrossLineView.CrossType.CrossBToA;
             updateCrossTypeCheck(curCrossType);
             editingLineView.setCrossType(curCrossType);
             editingLineView.redraw();
         } else if (id == R.id.checkCrossBothLayout) {
-            if (curCrossType == CrossLineView.CrossType.CrossBoth) {
+            if (curCrossType == IotCrossLineView.CrossType.CrossBoth) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;     // 重复点击
             }
             hasChanges = true;
-            curCrossType = CrossLineView.CrossType.CrossBoth;
+            curCrossType = IotCrossLineView.CrossType.CrossBoth;
             updateCrossTypeCheck(curCrossType);
             editingLineView.setCrossType(curCrossType);
             editingLineView.redraw();
@@ -1109,7 +1109,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    void updateCrossTypeCheck(@NonNull CrossLineView.CrossType crossType){
+    void updateCrossTypeCheck(@NonNull IotCrossLineView.CrossType crossType){
         switch (crossType){
             case CrossAToB:
                 ivCheckCrossAToB.setImageResource(R.drawable.common_btn_checkbox2_h);
@@ -1131,7 +1131,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
     }
 
     void saveGuideReadState(@NonNull String guideFlag, boolean state){
-        String userId = UserSession.getInstance().getUserId();
+        long userId = UserSession.getInstance().getUserId();
         PreferenceStore store = PreferenceStore.of(getContext());
         // Read state is stored per user: the key is the guide prefix followed by the user id, e.g.
         // "crossLineGuide_" plus the id.
@@ -1508,7 +1508,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
     }
 
     boolean isGuideRead(String flag){
-        String userId = UserSession.getInstance().getUserId();
+        long userId = UserSession.getInstance().getUserId();
         PreferenceStore store = PreferenceStore.of(getContext());
         return store.getBoolean(flag+userId);
     }
@@ -1538,7 +1538,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
         return curFocusLineIndex >= 0;
     }
 
-    CrossLineView getCurrentLineView() {
+    IotCrossLineView getCurrentLineView() {
         // Throws IndexOutOfBoundsException when nothing is selected (-1) or the index is past the
         // end. Callers check hasSelectedLine or set the focus first.
         return crossLineViews.get(curFocusLineIndex);
@@ -1565,11 +1565,11 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                 // keeping list position equal to lineIndex.
                 int lineIndex = 0;
                 for (DevCrossLineInfo lineInfo : lineInfoArray) {
-                    CrossLineView crossLineView = new CrossLineView(getContext())
+                    IotCrossLineView crossLineView = new IotCrossLineView(getContext())
                             .setLineName(lineInfo.name)
-                            .setFocused(false)
+                            .setEditable(false)
                             .setLineIndex(lineIndex)
-                            .setOnChangeListener(new CrossLineView.OnLineChangeListener() {
+                            .setOnChangeListener(new IotCrossLineView.OnLineChangeListener() {
                                 @Override
                                 public void onProduceChange(int index) {
                                     AppLogger.log("SyncSaasCrossLine - onProduceChange - lineIndex: " + index);
@@ -1581,15 +1581,15 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                                 public void onTouchFocus(int index) {
                                     AppLogger.log("SyncSaasCrossLine - onTouchFocus - lineIndex: " + index + " curFocusLineIndex: " + curFocusLineIndex);
                                     // 更改选中
-                                    for (CrossLineView crossLineView : crossLineViews) {
+                                    for (IotCrossLineView crossLineView : crossLineViews) {
                                         if (crossLineView.getLineIndex() == curFocusLineIndex) {
-                                            crossLineView.setFocused(false);
+                                            crossLineView.setEditable(false);
                                             crossLineView.setHandleVisible(true);
                                             crossLineView.updateView();
                                             crossLineView.redraw();
                                         }
                                         if (crossLineView.getLineIndex() == index) {
-                                            crossLineView.setFocused(true);
+                                            crossLineView.setEditable(true);
                                             crossLineView.setHandleVisible(false);
                                             crossLineView.updateView();
                                             crossLineView.redraw();
@@ -1676,7 +1676,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                 opsKeyStatus = OpsStatus.AddCrossLine;
                 // Existing lines are hidden while the new one is drawn. SetEditCrossLine shows
                 // them all again.
-                for(CrossLineView crossLineView : crossLineViews){
+                for(IotCrossLineView crossLineView : crossLineViews){
                     crossLineView.setVisibility(View.GONE);
                 }
                 btnLeftBack.setVisibility(View.GONE);
@@ -1687,11 +1687,11 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                 lineContainLayout.setVisibility(View.VISIBLE);
                 // The new line gets index size(), the next free position, and has no cross type
                 // until it is edited.
-                CrossLineView crossLineView = new CrossLineView(getContext())
-                        .setCrossType(CrossLineView.CrossType.CrossNone)
-                        .setFocused(true)
+                IotCrossLineView crossLineView = new IotCrossLineView(getContext())
+                        .setCrossType(IotCrossLineView.CrossType.CrossNone)
+                        .setEditable(true)
                         .setLineIndex(crossLineViews.size())
-                        .setOnChangeListener(new CrossLineView.OnLineChangeListener() {
+                        .setOnChangeListener(new IotCrossLineView.OnLineChangeListener() {
                             @Override
                             public void onProduceChange(int index) {
                                 AppLogger.log("onProduceChange - lineIndex: " + index);
@@ -1703,15 +1703,15 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                             public void onTouchFocus(int index) {
                                 AppLogger.log("onTouchFocus - lineIndex: " + index + " curFocusLineIndex: " + curFocusLineIndex);
                                 // 更改选中
-                                for (CrossLineView crossLineView : crossLineViews) {
+                                for (IotCrossLineView crossLineView : crossLineViews) {
                                     if (crossLineView.getLineIndex() == curFocusLineIndex) {
-                                        crossLineView.setFocused(false);
+                                        crossLineView.setEditable(false);
                                         crossLineView.setHandleVisible(true);
                                         crossLineView.updateView();
                                         crossLineView.redraw();
                                     }
                                     if (crossLineView.getLineIndex() == index) {
-                                        crossLineView.setFocused(true);
+                                        crossLineView.setEditable(true);
                                         crossLineView.setHandleVisible(false);
                                         crossLineView.updateView();
                                         crossLineView.redraw();
@@ -1741,13 +1741,13 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                 opsKeyStatus = OpsStatus.SubtractCrossLine;
                 hasChanges = true;
                 // Relies on onClick having checked hasSelectedLine.
-                CrossLineView itemView = getCurrentLineView();
+                IotCrossLineView itemView = getCurrentLineView();
                 AppLogger.log("SubtractCrossLine - curFocusLineIndex: " + curFocusLineIndex + " itemView.getLineIndex(): " + itemView.getLineIndex());
                 lineContainLayout.removeView(itemView);
                 crossLineViews.remove(curFocusLineIndex);
                 curFocusLineIndex = -1;
                 int index = 0;
-                for(CrossLineView view : crossLineViews){
+                for(IotCrossLineView view : crossLineViews){
                     view.setLineIndex(index++);
                 }
                 btnRightText.setEnabled(hasChanges);
@@ -1762,7 +1762,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                 hasChanges = true;
                 // Clearing resets the selection to none, so btnSettingLine is hidden below.
                 curFocusLineIndex = -1;
-                for (CrossLineView crossLineView : crossLineViews) {
+                for (IotCrossLineView crossLineView : crossLineViews) {
                     lineContainLayout.removeView(crossLineView);
                 }
                 crossLineViews.clear();
@@ -1780,7 +1780,7 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                 consoleLayout.setVisibility(View.GONE);
                 videoContainLayout.setVisibility(View.GONE);
                 lineEditLayout.setVisibility(View.VISIBLE);
-                for (CrossLineView crossLineView : crossLineViews) {
+                for (IotCrossLineView crossLineView : crossLineViews) {
                     if (crossLineView.getLineIndex() != curFocusLineIndex) {
                         crossLineView.setVisibility(View.GONE);
                     }
@@ -1788,13 +1788,13 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                 // A line must be selected here, because getCurrentLineView throws for -1. Both
                 // ways in keep this rule: AddCrossLine sets the focus, and btnSettingLine is
                 // enabled only while hasSelectedLine() holds.
-                CrossLineView editLineView = getCurrentLineView();
+                IotCrossLineView editLineView = getCurrentLineView();
                 editLineView.setVisibility(View.GONE);
                 curCrossType = editLineView.getCrossType();
                 // A newly added line starts as CrossNone. The editor shows and writes CrossBoth in
                 // that case, so a line that went through the editor never keeps CrossNone.
-                if(curCrossType == CrossLineView.CrossType.CrossNone){
-                    curCrossType = CrossLineView.CrossType.CrossBoth;
+                if(curCrossType == IotCrossLineView.CrossType.CrossNone){
+                    curCrossType = IotCrossLineView.CrossType.CrossBoth;
                 }
                 AppLogger.log("EditCrossLine - editLineChoseCrossType: "+curCrossType);
                 // setText fires LineNameWatcher, which sets hasChanges to true. Entering the edit
@@ -1808,10 +1808,10 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                     @Override
                     public void run() {
                         // 编辑用的绊线副本，退出编辑时移除
-                        editingLineView = new CrossLineView(getContext())
+                        editingLineView = new IotCrossLineView(getContext())
                                 .setLineName(editLineView.getLineName())
                                 .setCrossType(curCrossType)
-                                .setFocused(true)
+                                .setEditable(true)
                                 .setLineIndex(editLineView.getLineIndex())
                                 .setLineRect(lineRect)
                                 .bindParent(lineContainLayout);
@@ -1851,19 +1851,19 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
                         btnSettingLine.setEnabled(hasSelectedLine());
                         btnSettingLine.setVisibility(hasSelectedLine()?View.VISIBLE:View.INVISIBLE);
                         AppLogger.log("SetEditCrossLine - crossLineViewList: "+crossLineViews.size());
-                        for(CrossLineView crossLineView : crossLineViews){
+                        for(IotCrossLineView crossLineView : crossLineViews){
                             if(crossLineView.getLineIndex() == curFocusLineIndex){
                                 crossLineView.setVisibility(View.VISIBLE);
                                 crossLineView.setLineName(editingLineView.getLineName());
                                 crossLineView.setCrossType(editingLineView.getCrossType());
-                                crossLineView.setStatus(CrossLineView.Status.NormalLine);
-                                crossLineView.setFocused(true);
+                                crossLineView.setStatus(IotCrossLineView.Status.NormalLine);
+                                crossLineView.setEditable(true);
                                 crossLineView.setHandleVisible(false);
                                 crossLineView.updateView();
                                 crossLineView.redraw();
                             }else{
                                 crossLineView.setVisibility(View.VISIBLE);
-                                crossLineView.setFocused(false);
+                                crossLineView.setEditable(false);
                                 crossLineView.setHandleVisible(true);
                                 crossLineView.updateView();
                                 crossLineView.redraw();
@@ -1881,14 +1881,14 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
      * 0 maps to A to B and 1 to B to A. Every other value, including unknown ones, becomes
      * CrossBoth.
      */
-    CrossLineView.CrossType crossTypeFromValue(int value) {
+    IotCrossLineView.CrossType crossTypeFromValue(int value) {
         switch (value){
             case 0:
-                return CrossLineView.CrossType.CrossAToB;
+                return IotCrossLineView.CrossType.CrossAToB;
             case 1:
-                return CrossLineView.CrossType.CrossBToA;
+                return IotCrossLineView.CrossType.CrossBToA;
             default:
-                return CrossLineView.CrossType.CrossBoth;
+                return IotCrossLineView.CrossType.CrossBoth;
         }
     }
 }
