@@ -345,4 +345,10 @@ public interface DeviceInfoApi extends Plugin {
         app.alarm5.DeviceCacheKeys.INSTANCE.setOverturnStatus(device != null && device.getProductId() != null
                 ? device.getProductId() : "", deviceId, channelId, status);
     }
+
+    // cross line page
+    /** The device's password (all its channels) in the cache. */
+    default void updatePassword(String deviceId, String newPwd) {
+        updatePassword(deviceId, newPwd, null);
+    }
 }
