@@ -7,6 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.Toast
+import androidx.fragment.app.DialogFragment
+import app.channel.cache.ChannelCache
+import com.mm.lc.media.base.message.utils.MessageUtils
+import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
+import com.mm.lc.media.professional.R
+import com.mm.lc.media.professional.plugin.api.Type
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter.MessagePresenter
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter.MessageView
+import com.mm.lc.media.record.api.VasUpgradeInfoResponse
+import holder.RecordListHolder
 import app.media.DeviceChannel
 import com.lc.message.bean.UniAlarmMessageInfo
 import app.base.plugin.BaseFragmentPlugin
@@ -336,7 +347,223 @@ class PlayMessagePlugin(
         functionRow?.setOperaButtons(items, playable, fragmentHost as? View.OnClickListener)
     }
 
+    /** 消息列表的查询与按消息查录像；结果经 messageView 回到这里 */
+    private val presenter: MessagePresenter by lazy { MessagePresenter() }
+
+    /** 这一通道查到的消息（新的在前），上一条、下一条按它取 */
+    private val messages: MutableList<UniAlarmMessageInfo> = mutableListOf()
+
+    /** 选中（在播）的消息 */
+    private var selectedMessage: UniAlarmMessageInfo? = null
+
+    /** 最近一次查询消息的通道 */
+    private var queriedChannel: DeviceChannel? = null
+
+    private fun queryMessages(channel: DeviceChannel, isInit: Boolean) {
+        queriedChannel = channel
+        messageLoaded = true
+        presenter.attach(messageView)
+        presenter.initChannel(channel, null, MessageTabLayoutGroup.getLatestTabType())
+        presenter.queryMessages(false, channel, isInit)
+    }
+
+    /** 换通道后查它最新的消息；isInit 时查到后播放（或选中）要播的那条 */
+    fun loadMessages(channelUUID: String, isInit: Boolean) {
+        val channel = ChannelCache.getChannel(MessageUtils.toChannelKey(channelUUID)) ?: return
+        messages.clear()
+        selectedMessage = null
+        queryMessages(channel, isInit)
+    }
+
+    /** 点消息页签：按当前通道重新查消息 */
+    fun reloadMessages() {
+        (queriedChannel ?: controller.composePlugin.mediaChannel())?.let { queryMessages(it, false) }
+    }
+
+    /** 回到页面：查过消息的通道再查一次，补上离开期间来的消息 */
+    fun onResume() {
+        queriedChannel?.let { queryMessages(it, false) }
+    }
+
+    /** 清掉选中的消息；refresh 时重新查 */
+    fun resetSelection(refresh: Boolean) {
+        selectedMessage = null
+        if (refresh) {
+            reloadMessages()
+        }
+    }
+
+    /** 点在窗口左边缘、右边缘：列表里的上一条、下一条消息 */
+    fun observePlayProgress() = playAdjacentMessage(-1)
+
+    fun observePlayState() = playAdjacentMessage(1)
+
+    private fun playAdjacentMessage(step: Int) {
+        val index = messages.indexOf(selectedMessage ?: controller.getAlarmMessage() ?: return)
+        if (index >= 0) {
+            messages.getOrNull(index + step)?.let { playMessage(it) }
+        }
+    }
+
+    /** 按消息查它的录像，查到后播放 */
+    private fun playMessage(message: UniAlarmMessageInfo) {
+        selectedMessage = message
+        presenter.attach(messageView)
+        presenter.playMessage(message, queriedChannel ?: controller.composePlugin.mediaChannel())
+    }
+
+    private fun showToast(resId: Int) {
+        fragmentHost.getHostFragment().context?.let { Toast.makeText(it, resId, Toast.LENGTH_SHORT).show() }
+    }
+
+    private fun setLoadingVisible(visible: Boolean) {
+        busBinding?.recordLoadingBar?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    private val messageView = object : MessageView {
+        override fun showAlarmMessages(messages: List<UniAlarmMessageInfo>, isInit: Boolean) = refreshMessageList(messages)
+
+        override fun showMessageList(messages: MutableList<UniAlarmMessageInfo>, isInit: Boolean) = refreshMessageList(messages)
+
+        override fun refreshMessageList(messages: List<UniAlarmMessageInfo>) {
+            this@PlayMessagePlugin.messages.apply { clear(); addAll(messages) }
+        }
+
+        override fun appendMessages(messages: MutableList<UniAlarmMessageInfo>) {
+            this@PlayMessagePlugin.messages.addAll(messages)
+        }
+
+        override fun clearMessages() = messages.clear()
+
+        override fun onMessageDeleted(position: Int) {
+            if (position in messages.indices) messages.removeAt(position)
+        }
+
+        override fun autoPlayMessage(message: UniAlarmMessageInfo?, isAutoPlay: Boolean) {
+            if (message != null && isAutoPlay) playMessage(message) else selectedMessage = message
+        }
+
+        override fun playAutoMessage(autoPlayMessage: UniAlarmMessageInfo, isAutoPlay: Boolean) = autoPlayMessage(autoPlayMessage, isAutoPlay)
+
+        override fun updateAutoPlay(autoPlayMessage: UniAlarmMessageInfo, isAutoPlay: Boolean) = autoPlayMessage(autoPlayMessage, isAutoPlay)
+
+        override fun selectMessage(message: UniAlarmMessageInfo?, isAutoPlay: Boolean) {
+            selectedMessage = message
+        }
+
+        override fun clearSelection() {
+            selectedMessage = null
+        }
+
+        /** 查到消息的录像：按消息播放它，同一消息的录像留作下载与剪辑的列表 */
+        override fun onRecordQueried(result: RecordListHolder<RecordInfo>?, message: UniAlarmMessageInfo, fromMessage: Boolean) {
+            val record = result?.firstRecord ?: return onMessageNotPlayable()
+            val channel = queriedChannel ?: controller.composePlugin.mediaChannel() ?: return
+            recordList.clear()
+            recordList.addAll(result.records?.filterIsInstance<RecordInfo>()?.takeIf { it.isNotEmpty() } ?: listOf(record))
+            controller.playMessageInfo(message, record, channel, 0L, pairRecordInfos = listOf(record),
+                isRectifyWindow = controller.isRectifyWindow())
+        }
+
+        override fun onRecordQueryFailed(e: Exception, message: UniAlarmMessageInfo) = onMessageNotPlayable()
+
+        override fun onRecordError(e: Exception, message: UniAlarmMessageInfo) = onMessageNotPlayable()
+
+        override fun showRecordsError(response: RecordListHolder<RecordInfo>, message: UniAlarmMessageInfo?, isMessageInfoException: Boolean) =
+            onMessageNotPlayable()
+
+        override fun onMessageNotPlayable() = showToast(R.string.play_module_media_play_record_failed)
+
+        override fun showLoading() = setLoadingVisible(true)
+
+        override fun showListLoading() = setLoadingVisible(true)
+
+        override fun showLoadingMore() = setLoadingVisible(true)
+
+        override fun hideLoading() = setLoadingVisible(false)
+
+        override fun onRefreshComplete() = setLoadingVisible(false)
+
+        override fun stopRefreshing() = setLoadingVisible(false)
+
+        override fun showLoadError(errorCode: Int) {
+            setLoadingVisible(false)
+            showToast(R.string.device_manager_load_failed)
+        }
+
+        override fun onErrorCode(errorCode: Int) = showLoadError(errorCode)
+
+        override fun showNewMessageTip(count: Int, code: String) {
+            busBinding?.tvRefreshMessageTip?.visibility = View.VISIBLE
+        }
+
+        override fun hideNewMessageTip() = refreshBusHolder()
+
+        override fun showRecordCount(count: Int, code: String) = showNewMessageTip(count, code)
+
+        override fun showToast(resId: Int) = this@PlayMessagePlugin.showToast(resId)
+
+        override fun showToast(content: String) {
+            fragmentHost.getHostFragment().context?.let { Toast.makeText(it, content, Toast.LENGTH_SHORT).show() }
+        }
+
+        // 消息类型筛选、空态、AI 搜索框、增值服务与加密提示这些视图不在这一插件里（消息总线的列表持有者还未接入）
+        override fun showEmptyState() {}
+
+        override fun showNoMoreData() {}
+
+        override fun scrollToPosition(position: Int) {}
+
+        override fun setMessageMarked(show: Boolean, messageInfo: UniAlarmMessageInfo) {}
+
+        override fun showFilterPanel() {}
+
+        override fun hideFilterPanel() {}
+
+        override fun showTypeList(typeList: MutableList<Type>) {}
+
+        override fun showAlarmMessageTypes(typeList: List<Type>) {}
+
+        override fun showNoAlarmMessageTypes() {}
+
+        override fun onChannelNotSupported() {}
+
+        override fun onAlarmMsgNotSupported() {}
+
+        override fun showVasUpgradeInfo(resp: VasUpgradeInfoResponse) {}
+
+        override fun showAiSearchBox(showAiBox: Boolean, pageAddr: String, carryContent: String, isSupportAiInsight: Boolean, searchTextArray: Array<String>) {}
+
+        override fun hideAiSearchBox() {}
+
+        override fun onEncryptPermissionChecked(noPermission: Boolean, message: UniAlarmMessageInfo) {}
+
+        override fun onMessageSwitchOpened(message: UniAlarmMessageInfo, dialog: DialogFragment) {}
+
+        override fun showMessageDialog(messageInfo: UniAlarmMessageInfo, prevDialog: DialogFragment) {}
+
+        override fun setForbidAutoResume(isForbidAutoResumePlay: Boolean) {}
+
+        override fun setSkipped(skipped: Boolean) {}
+
+        override fun showExitPipTip() {}
+
+        override fun onPlaceholderDialogShown() {}
+
+        override fun dismissProgress() {}
+
+        override fun setLayout(layoutId: Int) {}
+
+        override fun showProgressDialog() {}
+
+        override fun dismissProgressDialog() {}
+
+        override fun setProgressDialogCancelable(flag: Boolean) {}
+    }
+
     fun onDestroy() {
+        presenter.onDestroy()
+        presenter.detach()
         playHolder?.release()
         playHolder = null
         busBinding = null
