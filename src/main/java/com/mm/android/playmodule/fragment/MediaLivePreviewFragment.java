@@ -2142,6 +2142,8 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
     private void bindViews(View rootView) {
         bottomButtonGrid = (FunctionGridLayout) rootView.findViewById(R.id.bottom_btn_layout);
         bottomButtonGrid.setRowCount(1);
+        bottomButtonLayout = bottomButtonGrid;
+        landscapeFunctionGrid = bottomButtonGrid;
         landscapeTopToolbar = (RelativeLayout) rootView.findViewById(R.id.live_preview_landscape_top_toolbar_layout);
         landscapeRightToolbar = (RelativeLayout) rootView.findViewById(R.id.live_preview_landscape_right_toolbar_layout);
         landscapeLeftToolbar = (RelativeLayout) rootView.findViewById(R.id.live_preview_landscape_left_toolbar_layout);
@@ -2150,7 +2152,10 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         landscapeFourScreenButton = (ImageView) rootView.findViewById(R.id.iv_landscape_fourscreen);
         landscapeLockButton = (ImageView) rootView.findViewById(R.id.iv_landscape_lock);
         landscapePipButton = (ImageView) rootView.findViewById(R.id.iv_landscape_pip);
+        contentView = landscapePipButton;
+        fourScreenIcon = landscapeFourScreenButton;
         landscapeZoomLayout = (LinearLayout) rootView.findViewById(R.id.landscape_zoom_seek_bar_ll);
+        toolbarContainer = landscapeZoomLayout;
         landscapeMoreButton = (ImageView) rootView.findViewById(R.id.iv_landscape_more);
         landscapeSirenButton = (ImageView) rootView.findViewById(R.id.iv_landscape_siren);
         landscapeSirenCountDownText = (TextView) rootView.findViewById(R.id.tv_landscape_siren_count_down);
@@ -2160,6 +2165,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         pageText = (TextView) rootView.findViewById(R.id.tv_page);
         rudder = (Rudder) rootView.findViewById(R.id.rudder);
         landscapePageText = (TextView) rootView.findViewById(R.id.tv_landscape_page);
+        bottomText = landscapePageText;
         landscapeTitleText = (TextView) rootView.findViewById(R.id.tv_landscape_title);
         shareIcon = (ImageView) rootView.findViewById(R.id.iv_landscape_preview_share);
         shareIcon.setVisibility(View.VISIBLE);
@@ -2167,8 +2173,13 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         verticalToolBar = (VerticalToolBar) rootView.findViewById(R.id.vertical_tool_bar);
         horizontalToolBar = (HorizontalToolBar) rootView.findViewById(R.id.live_preview_landscape_bottom_toolbar_layout);
         mediaControlLayout = (RelativeLayout) rootView.findViewById(R.id.media_control);
+        bottomLayout = mediaControlLayout;
         middleButtonGrid = (FunctionGridLayout) rootView.findViewById(R.id.middle_btn_layout);
+        liveFunctionGrid = middleButtonGrid;
+        portraitFunctionGrid = middleButtonGrid;
+        audioLayout = (LinearLayout) rootView.findViewById(R.id.live_function_layout);
         captureButton = (ImageViewWithTextLabelLayout) rootView.findViewById(R.id.tv_capture);
+        snapshotButton = captureButton;
         talkButton = (ImageViewWithTextLabelLayout) rootView.findViewById(R.id.tv_talk);
         recordButton = (ImageViewWithTextLabelLayout) rootView.findViewById(R.id.tv_record);
         thumbImageView = (ThumbImageView) rootView.findViewById(R.id.iv_thumb_img);
@@ -2183,6 +2194,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         continueRecordScroll = (ScrollView) rootView.findViewById(R.id.live_preview_vertical_continue_record_layout);
         dateText = (TextView) rootView.findViewById(R.id.tv_date);
         playerTimeText = (TextView) rootView.findViewById(R.id.tv_record_player_time);
+        dataPanelLayout = (LinearLayout) rootView.findViewById(R.id.ll_date_seek_bar);
         recordTimeBarLayout = (LinearLayout) rootView.findViewById(R.id.ll_record_search_time_bar_layout);
         alarmPicList = (RecyclerView) rootView.findViewById(R.id.rv_alarm_pic);
         ImageView backButton = (ImageView) rootView.findViewById(R.id.iv_landscape_preview_back);
@@ -2190,6 +2202,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         ImageView preDayButton = (ImageView) rootView.findViewById(R.id.iv_last_day_record_video);
         nextDayButton = (ImageView) rootView.findViewById(R.id.iv_next_day_record_video);
         cloudStoreLayout = (RelativeLayout) rootView.findViewById(R.id.lay_cloud_store);
+        bottomTipLayout = cloudStoreLayout;
         cloudStoreIcon = (ImageView) rootView.findViewById(R.id.iv_cloud_store);
         cloudCloseIcon = (ImageView) rootView.findViewById(R.id.iv_cloud_close);
         cloudStatusTimeText = (TextView) rootView.findViewById(R.id.tv_cloud_status_time);
