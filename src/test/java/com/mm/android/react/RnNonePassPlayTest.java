@@ -12,6 +12,9 @@ import android.os.Looper;
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.message.bean.UniAlarmMessageInfo;
+import com.lc.videoview.LCChannel;
+import com.lc.videoview.LCVideoView;
+import com.lc.videoview.PlayState;
 import com.mm.android.playmodule.MediaPlayActivity;
 
 import org.junit.AfterClass;
@@ -52,13 +55,24 @@ public class RnNonePassPlayTest {
         CloudServer.stop();
     }
 
+    /** The old play page opens on the channel (its "device$0$channel" key) and plays its live stream from the start. */
     @Test
-    public void liveOpensTheOldPlayPage() throws Exception {
+    public void liveOpensTheOldPlayPageAndPlaysTheChannel() throws Exception {
         String channels = "[{\"deviceId\":\"" + CAMERA + "\",\"channelId\":\"0\",\"productId\":\"\"}]";
-        Intent next = send("ims://media/playLive?channels=" + Uri.encode(channels));
-        assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(CAMERA + "$0$0", next.getStringExtra("CHANNEL_UUID"));
-        assertTrue(next.getBooleanExtra("IS_VIDEO_ONLINE", false));
+        String[] answer = new String[1];
+        PhoneSession phone = ask("ims://media/playLive?channels=" + Uri.encode(channels), answer);
+        for (int i = 0; i < 100 && !(phone.top() instanceof MediaPlayActivity); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertEquals("ok", answer[0]);
+        assertTrue(String.valueOf(phone.top()), phone.top() instanceof MediaPlayActivity);
+        LCVideoView video = (LCVideoView) phone.waitFor("video_view");
+        phone.waitUntil(() -> video.getPlayState(0) == PlayState.PLAYING);
+        assertEquals(PlayState.PLAYING, video.getPlayState(0));
+        assertEquals(CAMERA, ((LCChannel) video.getCamera(0)).getDeviceId());
+        phone.top().finish();
+        phone.settle();
     }
 
     /** The message is not kept on the phone: it is made from the request, its time in seconds taken to ms. */
@@ -75,29 +89,11 @@ public class RnNonePassPlayTest {
     }
 
     /**
-     * From the app's start, the scenes page's script sends the url; the page the app starts then. The play
-     * page's live and record parts are not in the build yet: the started page is read, not opened.
+     * From the app's start, the scenes page's script sends the url; the page the app starts then, read, not opened.
      */
     private static Intent send(String url) throws Exception {
-        PhoneSession phone = RnContainerPagesTest.openScenesPage();
-        CloudServer.setCanary("demo@example.com", 0);
-        for (int i = 0; i < 100 && !isNonePass(); i++) {
-            phone.act("wait 100");
-            phone.settle();
-        }
-        assertTrue(isNonePass());
         String[] answer = new String[1];
-        ActionHelper.execute(phone.top(), url, new Callback<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                answer[0] = "ok";
-            }
-
-            @Override
-            public void onFail(String code, String msg) {
-                answer[0] = "fail " + code;
-            }
-        });
+        PhoneSession phone = ask(url, answer);
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +106,29 @@ public class RnNonePassPlayTest {
         assertEquals("ok", answer[0]);
         assertNotNull(next);
         return next;
+    }
+
+    /** The url sent from the scenes page's script; its answer is put in answer[0]. */
+    private static PhoneSession ask(String url, String[] answer) throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        CloudServer.setCanary("demo@example.com", 0);
+        for (int i = 0; i < 100 && !isNonePass(); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertTrue(isNonePass());
+        ActionHelper.execute(phone.top(), url, new Callback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onFail(String code, String msg) {
+                answer[0] = "fail " + code;
+            }
+        });
+        return phone;
     }
 
     private static boolean isNonePass() {
