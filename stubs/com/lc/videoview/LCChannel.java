@@ -38,6 +38,7 @@ public class LCChannel extends BaseCamera implements ChannelTag, VideoWindow, de
 
     /** The password its device was opened with. */
     @Override
+    public String getPassword() { return device == null ? null : device.getPassword(); }
 
     // cross line page
     private boolean p2pDevice;
@@ -81,7 +82,6 @@ public class LCChannel extends BaseCamera implements ChannelTag, VideoWindow, de
     public int getEncryptMode() { return device != null && device.isEncrypt() ? 1 : 0; }
     /** The salted auth header the device's streams are opened with. */
     public String getSalt() { return device == null ? null : device.getAuthToken(); }
-    public String getPassword() { return device == null ? null : device.getPassword(); }
 
     // live preview page (presenter)
     /** The channel's number on its device. */
