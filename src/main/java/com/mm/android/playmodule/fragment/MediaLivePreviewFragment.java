@@ -1571,6 +1571,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             playbackController.setDateSeekBar(dateSeekBar);
             playbackController.setTimeText(playerTimeText);
             playbackController.setRecordListView(alarmPicList);
+            mRecordHelper = playbackController;
         }
         int selectWindowId = videoView.getSelectedWinID();
         switchMediaControllerState(1, selectWindowId);
@@ -2151,6 +2152,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         landscapeLeftToolbar = (RelativeLayout) rootView.findViewById(R.id.live_preview_landscape_left_toolbar_layout);
         landscapeSpeedButton = (ImageView) rootView.findViewById(R.id.iv_landscape_speed_change);
         cloudTabIcon = (ImageView) rootView.findViewById(R.id.iv_landscape_record_tab);
+        tabClound = cloudTabIcon;
         landscapeFourScreenButton = (ImageView) rootView.findViewById(R.id.iv_landscape_fourscreen);
         landscapeLockButton = (ImageView) rootView.findViewById(R.id.iv_landscape_lock);
         landscapePipButton = (ImageView) rootView.findViewById(R.id.iv_landscape_pip);
@@ -2189,13 +2191,17 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         ImageView alarmRecordButton = (ImageView) rootView.findViewById(R.id.iv_go_to_alarm_record);
         calreRioTab = (RelativeLayout) rootView.findViewById(R.id.rl_go_to_cloud_record);
         deviceRecordTab = (RelativeLayout) rootView.findViewById(R.id.rl_go_to_device_record);
+        clounTabLayout = calreRioTab;
+        equipTabLayout = deviceRecordTab;
         ptzButton = (ImageViewWithTextLabelLayout) rootView.findViewById(R.id.iv_ptz_btn);
+        mPtzBtn = ptzButton;
         panoramaContainer = (FrameLayout) rootView.findViewById(R.id.view_page_container);
         continueAlarmRecordLayout = (LinearLayout) rootView.findViewById(R.id.ll_go_to_continue_alarm_record);
         continueAlarmRecordText = (TextView) rootView.findViewById(R.id.tv_go_to_continue_alarm_record);
         continueRecordScroll = (ScrollView) rootView.findViewById(R.id.live_preview_vertical_continue_record_layout);
         dateText = (TextView) rootView.findViewById(R.id.tv_date);
         playerTimeText = (TextView) rootView.findViewById(R.id.tv_record_player_time);
+        playerTimeTxt = playerTimeText;
         dataPanelLayout = (LinearLayout) rootView.findViewById(R.id.ll_date_seek_bar);
         recordTimeBarLayout = (LinearLayout) rootView.findViewById(R.id.ll_record_search_time_bar_layout);
         alarmPicList = (RecyclerView) rootView.findViewById(R.id.rv_alarm_pic);
@@ -2203,13 +2209,16 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         shareButton = (ImageView) rootView.findViewById(R.id.iv_landscape_preview_share);
         ImageView preDayButton = (ImageView) rootView.findViewById(R.id.iv_last_day_record_video);
         nextDayButton = (ImageView) rootView.findViewById(R.id.iv_next_day_record_video);
+        calendarIcon = nextDayButton;
         cloudStoreLayout = (RelativeLayout) rootView.findViewById(R.id.lay_cloud_store);
         bottomTipLayout = cloudStoreLayout;
+        cloudTipLayout = cloudStoreLayout;
         cloudStoreIcon = (ImageView) rootView.findViewById(R.id.iv_cloud_store);
         cloudCloseIcon = (ImageView) rootView.findViewById(R.id.iv_cloud_close);
         cloudStatusTimeText = (TextView) rootView.findViewById(R.id.tv_cloud_status_time);
         cloudStatusTagText = (TextView) rootView.findViewById(R.id.tv_cloud_status_tag);
         sirenButton = (ImageViewWithTextLabelLayout) rootView.findViewById(R.id.iv_siren);
+        mSirenBtn = sirenButton;
         sirenLayout = (RelativeLayout) rootView.findViewById(R.id.rl_siren);
         whiteLightLayout = (RelativeLayout) rootView.findViewById(R.id.rl_white_light);
         sirenCountDownText = (TextView) rootView.findViewById(R.id.tv_siren_count_down);
@@ -3396,6 +3405,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             dateSeekBar.setScaleTextColor(getHostActivity().getResources().getColor(R.color.c52));
             dateSeekBar.setScaleColor(getHostActivity().getResources().getColor(R.color.c52));
             dateSeekBar.setFillColor(getHostActivity().getResources().getColor(R.color.c54));
+            sb = dateSeekBar;
         }
     }
 
@@ -4405,6 +4415,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
         if (playbackController != null) {
             playbackController.release();
             playbackController = null;
+            mRecordHelper = null;
         }
         if (getRudder() != null) {
             getRudder().release();
@@ -4775,6 +4786,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
             // The helper is fetched lazily, so this event is handled even before a helper has been
             // set up.
             playbackController = PlaybackHelper.getInstance();
+            mRecordHelper = playbackController;
         }
         int winId = videoView.getSelectedWinID();
         DHChannel channelInfo = (DHChannel) videoView.getWindowData(winId, "channelInfo");
