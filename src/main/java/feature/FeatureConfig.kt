@@ -19,4 +19,7 @@ class FeatureConfig private constructor() {
         @JvmStatic
         fun get(): FeatureConfig = instance
     }
+
+    /** 消息列表提供关键字搜索入口 */
+    fun isSearchSupported(): Boolean = true
 }

@@ -3,6 +3,7 @@ package imagedecoder
 import app.alarm5.EncryptedImageDecoder
 import com.mm.lc.media.message.adapter.EncryptedThumbnailRequest
 import java.io.InputStream
+import media.ImageDecoder
 
 /**
  * Decrypts a fetched message cover with the device password of its request; the request's
@@ -17,6 +18,9 @@ object ImageStreamDecoder {
         )
         return decoder.decode(stream, decoder)
     }
+
+    /** A fetched cover read through the given decoder (e.g. a cover's EncryptedImageDecoder). */
+    fun decode(stream: InputStream, decoder: ImageDecoder): InputStream? = decoder.decode(stream, decoder)
 }
 
 /** The decoder under the name the landscape list gives it. */

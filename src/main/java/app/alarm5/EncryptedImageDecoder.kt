@@ -242,4 +242,14 @@ class EncryptedImageDecoder(
             return result
         }
     }
+
+    /** The decode callbacks as an interface (the professional message list's form): onKeyError gets the key a cover decoded with, onLockState the SDK's code when it failed. */
+    interface Callback {
+        fun onKeyError(key: String, imageView: ImageView, position: Int)
+
+        fun onLockState(state: Int, imageView: ImageView, position: Int)
+    }
+
+    constructor(cacheKey: String?, secret: String?, imageView: ImageView, position: Int, callback: Callback) :
+        this(cacheKey, secret, imageView, position, DecodeCallbacks(callback::onKeyError, callback::onLockState))
 }

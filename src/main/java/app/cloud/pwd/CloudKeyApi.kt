@@ -80,4 +80,11 @@ interface CloudKeyApi {
     /** The key of the device's stream in its encrypt mode: the device's own key, else the saved password. */
     fun devicePassword(deviceId: String, streamEncryModel: Int): String =
         deviceKey(null, deviceId, 0, streamEncryModel).ifEmpty { devicePassword(null, deviceId, 0, null) }
+
+    /** The message list's name for cloudKey: a message's key, with the device's stream key given as encryptKey. */
+    fun getPassword(pid: String?, did: String, cid: Int, encryptMode: Int?, encryptKey: String?, encryptSecret: String?): String =
+        cloudKey(pid, did, cid, encryptMode, null, encryptKey, encryptSecret)
+
+    /** The message list's name for getDevicePassword: the device's own key for the stream's encrypt mode. */
+    fun getDefaultPassword(pid: String?, did: String, cid: Int, encryptMode: Int?): String = deviceKey(pid, did, cid, encryptMode)
 }

@@ -20,4 +20,7 @@ class ImageKey(
     fun url(): String = url
 
     fun decoder(): ImageDecoder? = decoder
+
+    /** The address the picture is fetched from, as the message lists ask for it. */
+    fun requestUrl(): String = url
 }

@@ -282,4 +282,7 @@ public abstract class ActionHelper {
   }
 
 
+  /** What an action hands its callback when it succeeds (the dispatcher hands none: null). */
+  public static class UpgradeStatus {
+  }
 }

@@ -66,4 +66,9 @@ public class LCDefaultRefreshLayout extends SmartRefreshLayout {
         finishRefresh();
         finishLoadMore();
     }
+
+    /** After a page is shown: whether the list has no more data to load. */
+    public RefreshLayout I(boolean noMoreData) {
+        return setNoMoreData(noMoreData);
+    }
 }

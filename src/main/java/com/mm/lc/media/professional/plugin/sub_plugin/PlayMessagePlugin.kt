@@ -6,9 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.channel.cache.ChannelCache
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
@@ -30,6 +32,9 @@ import app.action.MessageCoverBuilder
 import com.mm.lc.baseplaymodule.helper.TrackingHelper
 import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_holder.DetailMessageHolder
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_holder.MessageLandBusViewHolder
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter.MessageItemCallback
+import java.util.Date
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
 
 /**
@@ -109,6 +114,7 @@ class PlayMessagePlugin(
 
     fun onConfigurationChanged(newConfig: Configuration?) {
         playHolder?.onConfigurationChanged(newConfig)
+        landBusHolder?.onConfigurationChanged(newConfig)
     }
 
     /** 播放区控件能否操作 */
@@ -202,9 +208,16 @@ class PlayMessagePlugin(
         return binding.root
     }
 
+    /** 横屏消息列表（日期、筛选、可刷新的消息列表），放在横屏消息页里；它的点击与翻页经 itemCallback 回到这里 */
+    var landBusHolder: MessageLandBusViewHolder? = null
+        private set
+
     fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
         val page = FrameLayout(inflater.context)
         landPage = page
+        val holder = MessageLandBusViewHolder(itemCallback, inflater, page)
+        page.addView(holder.rootView)
+        landBusHolder = holder
         return page
     }
 
@@ -408,6 +421,7 @@ class PlayMessagePlugin(
     /** 按消息查它的录像，查到后播放 */
     private fun playMessage(message: UniAlarmMessageInfo) {
         selectedMessage = message
+        landBusHolder?.updatePlayingMessage(message.id)
         presenter.attach(messageView)
         presenter.playMessage(message, queriedChannel ?: controller.composePlugin.mediaChannel())
     }
@@ -418,6 +432,91 @@ class PlayMessagePlugin(
 
     private fun setLoadingVisible(visible: Boolean) {
         busBinding?.recordLoadingBar?.visibility = if (visible) View.VISIBLE else View.GONE
+        if (!visible) landBusHolder?.stopRefreshing()
+    }
+
+    /** 横屏消息列表显示这一通道查到的消息 */
+    private fun showLandMessages() {
+        val channel = queriedChannel ?: controller.composePlugin.mediaChannel()
+        landBusHolder?.showMessages(messages.toList(), channel?.getDeviceId().orEmpty(), channel)
+    }
+
+    /** 按横屏列表选的那一天查消息 */
+    private fun queryDay(date: Date) {
+        val channel = queriedChannel ?: controller.composePlugin.mediaChannel() ?: return
+        presenter.attach(messageView)
+        presenter.initChannel(channel, date, MessageTabLayoutGroup.getLatestTabType())
+        presenter.queryMessages(true, channel, false)
+    }
+
+    /** 横屏消息列表的回调：点消息播放它，下拉与重试重新查，上拉查下一页，筛选面板开合，日期前后翻一天 */
+    private val itemCallback = object : MessageItemCallback {
+        override fun onClick(v: View?) {
+            val holder = landBusHolder ?: return
+            when (v?.id) {
+                R.id.message_list_type_filter -> holder.setAlarmRootVisible(true)
+                R.id.alarm_filter_cancel -> holder.setAlarmRootVisible(false)
+                R.id.alarm_filter_confirm -> {
+                    holder.saveSelectedFilters()
+                    holder.setAlarmRootVisible(false)
+                    reloadMessages()
+                }
+                R.id.previous_day -> if (!holder.goToPreviousDay(DAY_QUERY_MAX_LIMIT)) queryDay(holder.calendarDate)
+                R.id.next_day -> if (!holder.goToNextDay()) queryDay(holder.calendarDate)
+            }
+        }
+
+        override fun selectMessageById(messageId: Long) {
+            landBusHolder?.updatePlayingMessage(messageId)
+        }
+
+        override fun searchByKeyWord(keyWord: String) {}
+
+        override fun onMessageIconClick(message: UniAlarmMessageInfo?, tag: Any?, position: Int, view: ImageView?) {
+            message?.let { playMessage(it) }
+        }
+
+        override fun onMessageDetailClick(message: UniAlarmMessageInfo, position: Int) = playMessage(message)
+
+        override fun onMessageExpand(message: UniAlarmMessageInfo, isSubList: Boolean) {}
+
+        override fun messageItemClick(message: UniAlarmMessageInfo, position: Int, messageList: List<UniAlarmMessageInfo>?, isAutoPlay: Boolean) =
+            playMessage(message)
+
+        override fun onAutoPlayChanged(isAutoPlay: Boolean) {}
+
+        override fun onMessageSelected(message: UniAlarmMessageInfo?) {
+            message?.let { playMessage(it) }
+        }
+
+        override fun loadMoreMessages(lastMessage: UniAlarmMessageInfo?) {
+            presenter.attach(messageView)
+            presenter.queryMoreMessages(lastMessage)
+        }
+
+        override fun onLoadMore() = loadMoreMessages(messages.lastOrNull())
+
+        override fun onRefresh() = reloadMessages()
+
+        override fun onListScrolled(scrollY: Int, currentScrollY: Int) {}
+
+        override fun onScrollToTop() {}
+
+        override fun onClearAll() {}
+
+        override fun showEmptyView() = reloadMessages()
+
+        override fun onMessageLongClick(message: UniAlarmMessageInfo, position: Int) {}
+
+        override fun onRecyclerScrollStateChanged(recyclerView: RecyclerView, newState: Int, isChildList: Boolean) {}
+
+        override fun getDeviceNameById(did: String): String =
+            queriedChannel?.takeIf { it.getDeviceId() == did }?.getName() ?: did
+
+        override fun onMessageDeleted(message: UniAlarmMessageInfo) {
+            presenter.attach(messageView)
+            presenter.deleteMessage(message, messages.indexOf(message))
+        }
     }
 
     private val messageView = object : MessageView {
@@ -427,10 +526,12 @@ class PlayMessagePlugin(
 
         override fun refreshMessageList(messages: List<UniAlarmMessageInfo>) {
             this@PlayMessagePlugin.messages.apply { clear(); addAll(messages) }
+            showLandMessages()
         }
 
         override fun appendMessages(messages: MutableList<UniAlarmMessageInfo>) {
             this@PlayMessagePlugin.messages.addAll(messages)
+            showLandMessages()
         }
 
         override fun clearMessages() = messages.clear()
@@ -495,6 +596,7 @@ class PlayMessagePlugin(
 
         override fun showNewMessageTip(count: Int, code: String) {
             busBinding?.tvRefreshMessageTip?.visibility = View.VISIBLE
+            landBusHolder?.showNewMessageToast(count)
         }
 
         override fun hideNewMessageTip() = refreshBusHolder()
@@ -507,8 +609,10 @@ class PlayMessagePlugin(
             fragmentHost.getHostFragment().context?.let { Toast.makeText(it, content, Toast.LENGTH_SHORT).show() }
         }
 
-        // 消息类型筛选、空态、AI 搜索框、增值服务与加密提示这些视图不在这一插件里（消息总线的列表持有者还未接入）
-        override fun showEmptyState() {}
+        // 消息类型列表、AI 搜索框、增值服务与加密提示这些视图不在这一插件里
+        override fun showEmptyState() {
+            landBusHolder?.showEmptyState()
+        }
 
         override fun showNoMoreData() {}
 
@@ -569,6 +673,12 @@ class PlayMessagePlugin(
         busBinding = null
         controlBinding = null
         landPage = null
+        landBusHolder = null
         functionRow = null
+    }
+
+    private companion object {
+        /** 横屏消息列表最多往前翻的天数 */
+        const val DAY_QUERY_MAX_LIMIT = 7
     }
 }

@@ -28,7 +28,7 @@ import appcontext.AppContextHolder
 import app.media.DeviceChannel
 import com.lc.btl.image.impl.option.LCImageLoaderOptions
 import com.lc.btl.image.impl.util.ImageConfig
-import com.lc.btl.image.impl.util.applyImageConfig
+import com.lc.btl.image.impl.util.clearImage as applyImageConfig
 import com.lc.btl.image.impl.util.imageConfig
 import com.lc.lib.dispatch.util.ActionHelper
 import com.lc.lib.http.util.launchWith
@@ -40,16 +40,16 @@ import com.lc.message.bean.UniMessageInfo
 import com.mm.lc.baseplaymodule.utils.PipUtils
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory
 import com.mm.lc.media.base.message.dialog.SelectReasonDialog
-import com.mm.lc.media.base.message.utils.MessageTextHelper
+import com.mm.lc.media.base.message.utils.MessageBinder as MessageTextHelper
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.adapter.RecyclerSwipeAdapter
-import com.mm.lc.media.professional.bean.GlobalIconInfo
+import com.mm.lc.media.base.message.constant.GlobalIconInfo
 import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayLayoutMessageListItemBinding
 import com.mm.lc.media.professional.ui.SwipeLayout
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import dateutil.DateUtils
-import delegate.ViewPropertyDelegates
+import delegates.ViewPropertyDelegates
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
@@ -105,7 +105,7 @@ class PlayMessageListAdapter(
 
 
     private fun getMessageDisplaySn(snCode: String): String? {
-        val displaySn: String? = PasswordManager.get().getPassword(deviceId = snCode)
+        val displaySn: String? = PasswordManager.get().getPassword(snCode)
         return if (TextUtils.isEmpty(displaySn)) snCode else displaySn
     }
 
@@ -347,7 +347,7 @@ class PlayMessageListAdapter(
             if (fragmentActivity != null) {
                 val channel = channel
                 if (channel != null) {
-                    val dialog = SelectReasonDialog.newInstance(channel, item)
+                    val dialog = SelectReasonDialog.createDialog(channel, item)
                     dialog.setResultListener { reason: String, _: String? ->
                         feedbackSource = "0"
                         buildRecommendDetects(item)
@@ -379,8 +379,8 @@ class PlayMessageListAdapter(
         val channel = channel
         val rulesConfig = channel?.getRulesConfig()
         val externalFilterEnabled = rulesConfig != null && !rulesConfig.isEnabled()
-        isCardVisible = c.shouldShowCard(item, externalFilterEnabled)
-        MessageUtils.submitFeedback(
+        isCardVisible = c.isSmartOnlyAlarm(item, externalFilterEnabled)
+        MessageUtils.submitMessageFeedback(
             item, report, feedbackSource, recommendDetects, reason
         ) {
             holder.accurateNoEnable = true
@@ -441,7 +441,7 @@ class PlayMessageListAdapter(
     }
 
     // 设置banner展示的信息
-    fun setBannerInfo(showAiBanner: Boolean, bannerDesc: String, bannerUrl: String) {
+    fun setBannerInfo(showAiBanner: Boolean, bannerDesc: String?, bannerUrl: String?) {
         this.showAiBanner = showAiBanner
         this.bannerDesc = bannerDesc
         this.bannerUrl = bannerUrl
@@ -520,8 +520,8 @@ class PlayMessageListAdapter(
         return TYPE_END_TIP
     }
 
-    private var bannerDesc: String = ""
-    private var bannerUrl: String = ""
+    private var bannerDesc: String? = ""
+    private var bannerUrl: String? = ""
 
     private val lockList: ArrayList<String> = ArrayList<String>()
     private val tagMap: MutableMap<Long, String> = HashMap<Long, String>()
@@ -594,11 +594,11 @@ class PlayMessageListAdapter(
                 )
             }
 
-            LongPressHelper.bind(holder.getTvMessageTitle(), holder.getMessageLayout())
+            LongPressHelper.bindLongPress(holder.getTvMessageTitle(), holder.getMessageLayout())
 
             // 下拉框和消息列表点击框展示
             if (hasChildMessages(message)) {
-                MessageUtils.showFoldCount(message.childMessages.size, holder.getFoldTitle())
+                MessageUtils.setDuplicateCountText(message.childMessages.size, holder.getFoldTitle())
                 ViewUtils.setVisible(holder.getFoldBg(), true)
                 ViewUtils.setVisible(holder.getFoldContent(), true)
             } else {
@@ -620,7 +620,7 @@ class PlayMessageListAdapter(
                         channel?.getDeviceId() ?: "",
                         channel?.getChannelIndex() ?: 0,
                         channel?.getMediaConfig()?.streamEncryModel,
-                        encryptKey = PlaySourceFactory.getEncryptKey(currentChannel.getMediaConfig(), currentChannel.getDeviceId()),
+                        encryptKey = PlaySourceFactory.resolveDevicePassword(currentChannel.getMediaConfig(), currentChannel.getDeviceId()),
                         encryptSecret = message.encryptSecret
                     )
                     if (playUrl == null) {
@@ -660,7 +660,7 @@ class PlayMessageListAdapter(
             // 设置消息图标类型
             holder.bindMessageIcon(message.msgIcon)
 
-            MessageUtils.bindChannelName(holder.getCnameLayout(), holder.getTvMessageCname(), channel, message)
+            MessageUtils.bindLensName(holder.getCnameLayout(), holder.getTvMessageCname(), channel, message)
             holder.setReportVisible(feedbackSubmitted && !hasSelection && (selectedMessageId == message.id))
 
             holder.getSwipeLayout().setRightSwipeEnabled(false)
@@ -733,7 +733,7 @@ class PlayMessageListAdapter(
 
             holder.getAddImageLayout().setOnClickListener { v ->
                 listener?.onDetailOpened(message, false)
-                MessageUtils.reportDetailClick(channel, message)
+                MessageUtils.openPersonMarkEdit(channel, message)
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
 
@@ -785,7 +785,7 @@ class PlayMessageListAdapter(
             }
 
             var textRes: String? = ""
-            textRes = if (PipUtils.isIbBrand()) {
+            textRes = if (PipUtils.isIbmsProject()) {
                 holder.getReportContent().getResources().getString(R.string.ib_play_ai_video_accurate_share_popup)
             } else {
                 holder.getReportContent().getResources()
@@ -883,7 +883,7 @@ class PlayMessageListAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
         if (holder is MessageViewHolder) {
-            LongPressHelper.unbind(holder.getTvMessageTitle())
+            LongPressHelper.unbindLongPress(holder.getTvMessageTitle())
         }
     }
 
@@ -1160,8 +1160,8 @@ class PlayMessageListAdapter(
             }
             var imageChannel = mediaMessageAdapter.getMediaChannel()
             if (imageChannel != null) {
-                if (imageChannel.getLinkage().isLinked()) {
-                    imageChannel = imageChannel.getLinkage().getLinkedChannel()
+                if (imageChannel.getLinkedInfo().isLinked()) {
+                    imageChannel = imageChannel.getLinkedInfo().getLinkedChannel()
                 }
             }
             val requestConfig: ImageConfig = coverConfig
@@ -1209,7 +1209,7 @@ class PlayMessageListAdapter(
                     position,
                     decoderCallback
                 )
-            ).onLoadFailed { _: Any?, _: Throwable?, _: Int ->
+            ).onLoadFail { _: Any?, _: Throwable?, _: Int ->
                 if (!TextUtils.equals(
                         message.description,
                         "auth_locked"
@@ -1229,7 +1229,7 @@ class PlayMessageListAdapter(
                 Log.e("", "onLoadSuccess position = " + position + " description:" + message.description)
                 if (!message.isNicknameReplaceResult && message.isSupportFeatureFilter && !ViewUtils.isVisible(
                         this.cardAiLayout
-                    ) && !isMessageFold && !isLandScape && MessageUtils.isAddImageSupported(mediaChannel)
+                    ) && !isMessageFold && !isLandScape && MessageUtils.isFamilyRestrictedDevice(mediaChannel)
                 ) {
                     ViewUtils.setVisible(this.addImageLayout, true)
                 }
@@ -1282,7 +1282,7 @@ class PlayMessageListAdapter(
             if (!TextUtils.isEmpty(defaultImg) && ActivityStack.last() != null) {
                 val key = GlobalIconInfo.AlarmIconPosition.MSG_ICON.position + "_" + defaultImg
                 val packageName = ActivityStack.last().packageName
-                resourceId = AlarmPlayback.getIconRes(key, packageName, ActivityStack.last())
+                resourceId = AlarmPlayback.getDrawableResId(key, packageName, ActivityStack.last())
             } else {
                 resourceId = R.drawable.msg_icon_other
             }
@@ -1398,7 +1398,7 @@ class PlayMessageListAdapter(
                 "device_310500" -> R.drawable.message_pic_battery_quit
                 "device_310900" -> R.drawable.message_pic_battery_low
                 "device_311000" -> R.drawable.message_pic_equipment_callrequest
-                "device_311100" -> if (PipUtils.isIbBrand()) 0 else R.drawable.message_pic_equipment_callrequest
+                "device_311100" -> if (PipUtils.isIbmsProject()) 0 else R.drawable.message_pic_equipment_callrequest
                 "device_314500" -> R.drawable.message_pic_lock_fault
                 "device_314600" -> R.drawable.message_pic_lock_fault
                 "device_314700" -> R.drawable.message_pic_lock_fault

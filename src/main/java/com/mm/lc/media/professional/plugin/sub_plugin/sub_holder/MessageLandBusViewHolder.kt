@@ -7,13 +7,13 @@ import base.BaseDialogView
 import app.media.DeviceChannel
 import appcontext.AppContextHolder
 import Fk.LocalConfig
-import display.dp2px
+import ui.DensityUtils.dp2px
 import feature.FeatureConfig
-import imagekey.ImageKey
-import imagestream.ImageStreamDecoder
+import app.image.model.ImageKey
+import imagedecoder.ImageStreamDecoder
 import app.device4.PasswordManager
 import dateutil.DateUtils
-import viewext.showOrHide
+import viewext.setVisibleIf as showOrHide
 
 import android.annotation.SuppressLint
 import android.content.res.Configuration
@@ -29,8 +29,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.Utils
+import appcontext.AppContextHolder as Utils
 import com.bumptech.glide.util.ContentLengthInputStream
+import com.kingja.loadsir.core.LoadService
+import com.kingja.loadsir.core.LoadSir
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.lc.lib.coroutine.lazyCoroutineManager
 import com.lc.message.bean.UniAlarmMessageInfo
@@ -43,7 +45,7 @@ import com.mm.lc.media.base.message.ui.MessageChildListView
 import com.mm.lc.media.base.message.utils.MessageUtils
 import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
 import com.mm.lc.media.professional.R
-import com.mm.lc.media.professional.adapter.AlarmChoseAdapter
+import com.mm.lc.media.message.adapter.AlarmChoseAdapter
 import com.mm.lc.media.professional.databinding.ProfessionalMessageLandBusViewholderBinding
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_adapter.PlayMessageListAdapter
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter.MessageItemCallback
@@ -73,7 +75,7 @@ class MessageLandBusViewHolder constructor(
         private set
     private var hideReadMessages = false
     private lateinit var messageRecyclerView: RecyclerView
-    private var loadService: o4.b_2<*>? = null
+    private var loadService: LoadService<*>? = null
     private var queryCallback: (() -> Boolean)? = null
 
     private var isAlarmMessageEnabled = false
@@ -186,14 +188,14 @@ class MessageLandBusViewHolder constructor(
     }
 
     private fun initLoadService() {
-        loadService = o4.c_2.b_2()
-            .a(ProfessionalMessageLoadingCallback(true))
-            .a(ProfessionalMessageLandEmptyCallback())
-            .a(ProfessionalMessageErrorCallback())
-            .a(ProfessionalMessageNoPermissionCallback())
-            .a(ProfessionalMessageNoNvrBindCallback(true))
-            .b()
-            .b(binding.refreshLayout) {
+        loadService = LoadSir.Builder()
+            .addCallback(ProfessionalMessageLoadingCallback(true))
+            .addCallback(ProfessionalMessageLandEmptyCallback())
+            .addCallback(ProfessionalMessageErrorCallback())
+            .addCallback(ProfessionalMessageNoPermissionCallback())
+            .addCallback(ProfessionalMessageNoNvrBindCallback(true))
+            .build()
+            .register(binding.refreshLayout) {
                 // With no messages loaded, the block does nothing.
                 if (messages.size > 0) {
                     presenter.showEmptyView()
@@ -534,9 +536,9 @@ class MessageLandBusViewHolder constructor(
     /**
      * Hiding is refused while the message list root is visible.
      */
-    override fun hide() {
+    fun hide() {
         if (binding.landMessageListRootview.visibility != View.VISIBLE) {
-            super.hide()
+            rootView.visibility = View.GONE
         }
     }
 
@@ -545,7 +547,7 @@ class MessageLandBusViewHolder constructor(
      * view is used instead.
      */
     fun setArmTipVisible(isShow: Boolean) {
-        messageAdapter?.showArmRoot = isShow && messages.isNotEmpty()
+        messageAdapter?.setShowArmRoot(isShow && messages.isNotEmpty())
         binding.conArmTip.showOrHide(isShow && messages.isEmpty())
     }
 
@@ -564,7 +566,7 @@ class MessageLandBusViewHolder constructor(
         hideNewMessageToast()
         this.setDate(time, dateRange)
         isAlarmMessageEnabled = isAlarmMsgFunction
-        messageAdapter?.showCheckbox = !hideReadMessages
+        messageAdapter?.setShowCheckbox(!hideReadMessages)
         // Overrides the value setDate just set: next day also requires alarm messages to be
         // enabled.
         binding.nextDay.isEnabled = isAlarmMessageEnabled && canSelectDate(this.calendarDate)
@@ -593,7 +595,7 @@ class MessageLandBusViewHolder constructor(
      * Removes the item at position from the adapter. Nothing is selected here.
      */
     fun selectPlayMessageItem(position: Int) {
-        messageAdapter?.removeItem(position)
+        messageAdapter?.removeMessage(position)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -614,8 +616,8 @@ class MessageLandBusViewHolder constructor(
                 false,
                 true
             )
-        val now = DateFormatter.format(date, dateFormat)
-        if (LocalConfig.get().isDebugMode) {
+        val now = DateFormatter.format2(date, dateFormat)
+        if (LocalConfig.get().isDebugMode()) {
             val debugCal = Calendar.getInstance()
             debugCal.time = calendarDate
             debugCal.add(Calendar.DATE, 1)
@@ -653,12 +655,12 @@ class MessageLandBusViewHolder constructor(
         playMessage(msg, position, channel)
     }
 
-    override fun onShowSubList(
+    override fun onCardClicked(
         message: UniAlarmMessageInfo,
         currentPlayMessageId: Long,
         mediaChannel: DeviceChannel?
     ) {
-        childListView?.showSubList(message, currentPlayMessageId)
+        childListView?.showChildMessages(message, currentPlayMessageId)
     }
 
     override fun onLeftSwiped(msg: UniAlarmMessageInfo, position: Int, channel: DeviceChannel?) {
@@ -680,10 +682,10 @@ class MessageLandBusViewHolder constructor(
      * allows playing it again.
      */
     fun playMessage(msg: UniAlarmMessageInfo, position: Int, channel: DeviceChannel?) {
-        if ((messageAdapter?.selectedMessageId == msg.id) && !AlarmPlayback.canReplay(msg)) {
+        if ((messageAdapter?.getSelectedMessageId() == msg.id) && !AlarmPlayback.isSkipUrlPlayable(msg)) {
             return
         }
-        presenter.onMessageSelected(msg, position, messages)
+        presenter.messageItemClick(msg, position, messages)
     }
 
     fun setMessageFilterVisible(visibility: Boolean) {
@@ -695,8 +697,8 @@ class MessageLandBusViewHolder constructor(
     }
 
     fun showEmptyState() {
-        loadService?.c(ProfessionalMessageLandEmptyCallback::class.java)
-        loadService?.a()?.apply {
+        loadService?.showCallback(ProfessionalMessageLandEmptyCallback::class.java)
+        loadService?.loadLayout?.apply {
             // The "no message of this type" text is shown when the filter button is selected or
             // any tab after the first is chosen.
             findViewById<TextView>(R.id.tv_no_msg_tip)?.text = if (isFilterSelected() || tabLayoutGroup.selectedIndex() > 0) {
@@ -708,26 +710,26 @@ class MessageLandBusViewHolder constructor(
     }
 
     fun showErrorState() {
-        loadService?.c(ProfessionalMessageErrorCallback::class.java)
-        loadService?.a()?.apply {
+        loadService?.showCallback(ProfessionalMessageErrorCallback::class.java)
+        loadService?.loadLayout?.apply {
             findViewById<ImageView>(R.id.iv_error_tip)
                 ?.setBackgroundResource(R.drawable.professional_media_message_common_pic_404_land)
         }
     }
 
     fun showNoPermissionState() {
-        loadService?.c(ProfessionalMessageNoPermissionCallback::class.java)
-        loadService?.a()?.apply {
+        loadService?.showCallback(ProfessionalMessageNoPermissionCallback::class.java)
+        loadService?.loadLayout?.apply {
             findViewById<ImageView>(R.id.error_tip_iv)?.setBackgroundResource(R.drawable.professional_media_null_img_nopermission_land)
         }
     }
 
     fun showNoNvrBindState() {
-        loadService?.c(ProfessionalMessageNoNvrBindCallback::class.java)
+        loadService?.showCallback(ProfessionalMessageNoNvrBindCallback::class.java)
     }
 
     fun showLoadingState() {
-        loadService?.c(ProfessionalMessageLoadingCallback::class.java)
+        loadService?.showCallback(ProfessionalMessageLoadingCallback::class.java)
     }
 
     fun showNewMessageToast(messageCount: Int) {
@@ -757,7 +759,7 @@ class MessageLandBusViewHolder constructor(
         if (binding.refreshLayout.z()) {
             binding.refreshLayout.m()
         }
-        loadService?.d()
+        loadService?.showSuccess()
     }
 
     /**
@@ -777,22 +779,22 @@ class MessageLandBusViewHolder constructor(
         var isRefresh = false
         if (messageAdapter == null) {
             messageAdapter = PlayMessageListAdapter(
-                this.messages,
+                this.messages.toMutableList(),
                 deviceSn,
                 rootView.context,
                 mediaChannel,
-                enableSwipe = true
+                isLandScape = true
             ).apply {
                 // A new adapter starts with lastPlayMessageId as its selected message.
-                selectedMessageId = lastPlayMessageId
-                showCheckbox = !hideReadMessages
+                setSelectedMessageId(lastPlayMessageId)
+                setShowCheckbox(!hideReadMessages)
                 setMode(Attributes.Mode.Single)
                 messageRecyclerView.adapter = this
             }
             messageAdapter?.setBannerInfo(showFilterButton, tipDesc, tipUrl)
-            messageAdapter?.listener = this
-            messageAdapter?.expandableCheck = queryCallback
-            childListView?.initAdapter(mediaChannel, true)
+            messageAdapter?.setListener(this)
+            messageAdapter?.setExpandableCheckAction(queryCallback)
+            childListView?.setupChannel(mediaChannel, true)
             childListView?.mAdapter?.setListener(
                 MessageChildListAdapter.MessageItemListener(
                     itemClickListener = { msg, position ->
@@ -817,13 +819,13 @@ class MessageLandBusViewHolder constructor(
             )
         } else {
             messageAdapter?.run {
-                this.mediaChannel = mediaChannel
+                setMediaChannel(mediaChannel)
                 setBannerInfo(showFilterButton, tipDesc, tipUrl)
                 isRefresh = replaceMessages(this@MessageLandBusViewHolder.messages)
                 binding.refreshLayout.I(isRefresh)
             }
         }
-        messageAdapter?.showArmTip = MessageUtils.isArmSupported(mediaChannel) && this.messages.isNotEmpty()
+        messageAdapter?.setArmTip(MessageUtils.isSupportAiInsight(mediaChannel) && this.messages.isNotEmpty())
         messageAdapter?.updateDeviceSn(deviceSn)
         // Runs after layout, so childCount reflects the rows actually shown. The end tip appears
         // only when some items do not fit. The last row is rebound to reflect that. After a
@@ -832,7 +834,7 @@ class MessageLandBusViewHolder constructor(
             (messageRecyclerView.layoutManager!! as? LinearLayoutManager)?.run {
                 val visibleChildCount = childCount
                 val totalCount = itemCount
-                messageAdapter?.showEndTip = visibleChildCount < totalCount
+                messageAdapter?.setShowEndTip(visibleChildCount < totalCount)
                 if (totalCount > 0) {
                     messageAdapter?.notifyItemChanged(totalCount - 1)
                     if (isRefresh && findLastVisibleItemPosition() == totalCount - 1) {
@@ -849,10 +851,10 @@ class MessageLandBusViewHolder constructor(
         // If the auto-played message is not in the loaded page, or there is none, auto play asks
         // the presenter for more messages. Manual play does nothing further.
         if (autoPlayMessage != null) {
-            messageAdapter?.selectedMessageId = autoPlayMessage.id
+            messageAdapter?.setSelectedMessageId(autoPlayMessage.id)
             var index = -1
             for ((msgIndex, value) in messages.withIndex()) {
-                if (value.id == messageAdapter?.selectedMessageId) {
+                if (value.id == messageAdapter?.getSelectedMessageId()) {
                     index = msgIndex
                     break
                 }
@@ -1006,7 +1008,7 @@ class MessageLandBusViewHolder constructor(
         val index = messageAdapter?.selectMessageById(playMessageId)
         messageRecyclerView.post {
             index?.let {
-                if (it >= 0 && it < (messageAdapter?.messages?.size ?: 0)) {
+                if (it >= 0 && it < (messageAdapter?.getMessages()?.size ?: 0)) {
                     messageRecyclerView.scrollToPosition(it)
                 }
             }
@@ -1029,10 +1031,10 @@ class MessageLandBusViewHolder constructor(
         val startUrl = msg.thumbUrl
         try {
             val cllbacks = EncryptedImageDecoder.DecodeCallbacks(
-                onOk = { _, _, _ ->
+                onSuccess = { _, _, _ ->
                     onPasswordConfirm(msg, password, cipherDialog)
                 },
-                onOkFailure = { _, _, _ ->
+                onError = { _, _, _ ->
                     onPasswordWrong(cipherDialog)
                 }
             )
@@ -1132,7 +1134,7 @@ class MessageLandBusViewHolder constructor(
      * A negative position is skipped.
      */
     private fun scrollToPlayingItem() {
-        messageAdapter?.selectedPosition?.let {
+        messageAdapter?.getSelectedPosition()?.let {
             if (it >= 0) {
                 messageRecyclerView.scrollToPosition(it)
             }

@@ -74,4 +74,9 @@ interface MessageItemCallback : View.OnClickListener {
      * 删除消息
      */
     fun onMessageDeleted(message: UniAlarmMessageInfo)
+
+    /**
+     * 加载更多消息：从给出的消息往后查下一页；列表为空时为 null
+     */
+    fun loadMoreMessages(lastMessage: UniAlarmMessageInfo?)
 }
