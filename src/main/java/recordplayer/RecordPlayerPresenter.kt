@@ -173,14 +173,19 @@ class RecordPlayerPresenter(
 
     /** 抓图存下后：提示音，并把图片记进手机里的文件（我的文件）。 */
     fun onSnapshotSaved(winId: Int, filePath: String) {
+        keepFile(filePath, FileTypeEnum.FILE_TYPE_IMAGE.fileType, 0, true)
+        ToastUtils.showToast(R.string.record_play_snapshot_saved)
+    }
+
+    /** 把抓图或剪辑记进手机里的文件，归在正在播放的通道下。 */
+    private fun keepFile(filePath: String, fileType: Int, duration: Int, snapSound: Boolean) {
         val channel = dataProvider.getMediaChannel()
         val info = dataProvider.getRecordInfo()
         captureController.saveSnapshot(
             channel?.productId ?: info?.productId.orEmpty(), channel?.deviceId ?: info?.deviceSnCode.orEmpty(),
-            channel?.channelId ?: 0, filePath, 1, "", FileTypeEnum.FILE_TYPE_IMAGE.fileType, 0,
-            channel?.channelName, true, 0
+            channel?.channelId ?: 0, filePath, 1, "", fileType, duration,
+            channel?.channelName, snapSound, 0
         )
-        ToastUtils.showToast(R.string.record_play_snapshot_saved)
     }
 
     /** 开始或结束录制正在播放的码流。 */
@@ -197,9 +202,11 @@ class RecordPlayerPresenter(
         startRemoteRecord()
     }
 
-    /** 录制结束：存下录像与封面。 */
+    /** 录制结束：存下录像与封面，录像（及其秒数）记进手机里的文件。 */
     fun setPreviewImage(winId: Int, coverPath: String, duration: Int) {
-        playControl.onRecordSaved(coverPath, coverPath.removeSuffix(".png"))
+        val filePath = coverPath.removeSuffix(".png")
+        playControl.onRecordSaved(coverPath, filePath)
+        keepFile(filePath, FileTypeEnum.FILE_TYPE_VIDEO.fileType, duration, false)
         ToastUtils.showToast(R.string.record_play_clip_saved)
     }
 

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.storage.FileRepository;
 import cloudserver.CloudServer;
@@ -21,7 +22,7 @@ import driver.PhoneSession;
 
 /**
  * A picture taken on the record play page (the day's story played from the daily album) is kept
- * among the phone's files, under the channel it shows.
+ * among the phone's files, under the channel it shows; so is a part of the record cut there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPlayCaptureTest {
@@ -38,11 +39,7 @@ public class RecordPlayCaptureTest {
 
     @Test
     public void capturedPictureIsKeptInThePhonesFiles() throws Exception {
-        PhoneSession phone = DailyAlbumTest.openAlbum();
-        phone.act("tap " + phone.top().getString(
-                com.mm.lc.media.eventsnap.R.string.play_eventsnap_guidance_popup_daily_event_story_title));
-        phone.settle();
-        assertEquals(RecordPlayActivity.class, phone.top().getClass());
+        PhoneSession phone = openStory();
         int image = FileTypeEnum.FILE_TYPE_IMAGE.getFileType();
         assertTrue(FileRepository.getInstance().queryByType(image).isEmpty());
 
@@ -54,5 +51,30 @@ public class RecordPlayCaptureTest {
         assertEquals("7K0DEF7654321", picture.getDeviceId());
         assertEquals("0", picture.getChannelId());
         assertTrue(new File(picture.getFilePath()).length() > 0);
+    }
+
+    /** The cut keeps what plays from one tap to the next: the part is saved among the phone's videos with its length. */
+    @Test
+    public void cutPartIsSavedAmongThePhonesVideos() throws Exception {
+        PhoneSession phone = openStory();
+        phone.act("tap iv_cut");
+        phone.act("wait 3000");
+        phone.act("tap iv_cut");
+        phone.settle();
+        assertEquals(phone.top().getString(R.string.record_play_clip_saved), ShadowToast.getTextOfLatestToast());
+        List<MyFile> videos = FileRepository.getInstance().queryByType(FileTypeEnum.FILE_TYPE_VIDEO.getFileType());
+        assertEquals(1, videos.size());
+        assertEquals("7K0DEF7654321", videos.get(0).getDeviceId());
+        assertEquals(3, videos.get(0).getDuration());
+    }
+
+    /** The daily album's story of the day, played on the record play page. */
+    private static PhoneSession openStory() throws Exception {
+        PhoneSession phone = DailyAlbumTest.openAlbum();
+        phone.act("tap " + phone.top().getString(
+                com.mm.lc.media.eventsnap.R.string.play_eventsnap_guidance_popup_daily_event_story_title));
+        phone.settle();
+        assertEquals(RecordPlayActivity.class, phone.top().getClass());
+        return phone;
     }
 }
