@@ -25,4 +25,9 @@ object AnalyticsTracker {
     @JvmStatic
     fun recordOperation(channel: MediaChannel?, userOperateType: String, subOperateType: String) =
         track(channel, userOperateType, subOperateType)
+
+    // professional live page
+    /** The page opened: its view-screen events are tracked (the page is marked @SensorsDataTrackAppViewScreen). */
+    @JvmStatic
+    fun init() = SensorsDataAPI.sharedInstance().trackFragmentAppViewScreen()
 }

@@ -604,6 +604,9 @@ class PlaybackPlugin(
         /** The message sub-plugin folds the popup: the window ratio popup closes. */
         private fun dismissPopup(plugin: PlaybackPlugin) = plugin.portraitHelper?.dismissPopup()
 
+        /** The message sub-plugin toggled its play: the page's play state views follow. */
+        private fun afterToggle(plugin: PlaybackPlugin, flag: Boolean) = plugin.refreshPlayState()
+
         private fun handleBusClick(plugin: PlaybackPlugin, view: View) {
             // Only a click on the recording label stops recording. Other view ids are ignored.
             if (view.id == R.id.tv_recording) {
@@ -3844,6 +3847,209 @@ class PlaybackPlugin(
 
     private fun RecordPanel.showTViewWrapper(show: Boolean) = setVisible(show)
 
+    // The unread helpers' factories: each gives the page part its name tells of.
+    private fun createEventHelper(): EventReporter = eventReporter
+
+    private fun createLogger() = LoggerProvider.LoggerHolder.professionalLogger
+
+    private fun createDialogHelper(plugin: PlaybackPlugin): DownloadHelper2 = plugin.downloadHelper
+
+    private fun createProcessor(plugin: PlaybackPlugin): RecordDataSource = plugin.recordDataSource
+
+    private fun createActionMenu(plugin: PlaybackPlugin): OperaSortController.SortCallback = plugin.operaSortListener
+
+    private fun getSettingsRepo(): TrackingHelper = TrackingHelper
+
+    /** The page's records, refreshed on a nav page change. */
+    private val repository: RecordRepository
+        get() = recordRepository
+
+    /** The play state changed (a record started, a window was released, a message toggled): the speed tips follow it. */
+    private fun refreshPlayState() = updateTipVisibility()
+
+    /** No speed is saved before the page's first long press. */
+    private fun initPlayState() {
+        playSpeed = 0f
+    }
+
+    private fun updateVisibility(isVisible: Boolean) = setFloatVisible(isVisible)
+
+    /** A play type can be switched (message or record) unless the user locked the screen. */
+    private fun isMessageSwitchAllowed(): Boolean = !orientationHelper.isUserLocked()
+
+    private fun isRecordSwitchAllowed(): Boolean = !orientationHelper.isUserLocked()
+
+    /** The message list's selection and the page listener select the nav tab, as the other selections do. */
+    private val itemController: BusPlugin?
+        get() = busPlugin
+
+    private val playbackListener: BusPlugin?
+        get() = busPlugin
+
+    private fun BusPlugin.selectIndex(index: Int) = selectNavTab(index)
+
+    private fun BusPlugin.onMessageSelected(index: Int) = selectNavTab(index)
+
+    /** The records of each download, by record id (the download item's map). */
+    private val recordDownloadHelper: HashMap<String, List<RecordInfo>>
+        get() = downloadRecordMap
+
+    /** The record part's subscriber of the record bus: its record collector. */
+    private fun recording.RecordChannelController.createRecordBus(): RecordCollector? = recordSession
+
+    /** The record downloader: the download part's task host. */
+    private fun recording.DownloadActions.getRecordDownloader(): RecordTaskHost? = getDownloadState()
+
+    /** After a rotation the player's windows take the window ratio the user keeps; on destroy they are reset. */
+    private fun getPlayerState(): PlayerViewControlCallback = obtainWindowModeController()
+
+    private fun PlayerViewControlCallback.report(mode: OnWindowRadioItemListener.WindowRadioTMode) = onWindowModeChanged(mode)
+
+    private fun PlayerViewControlCallback.clear() = reset()
+
+    /** The record player: its quality and play state, as the more menu and the quality listener read them. */
+    private val playerInstance: RecordPlayerPresenter
+        get() = recordPlayer
+
+    private val RecordPlayerPresenter.stateListeners: RecordPlayerPresenter
+        get() = this
+
+    private fun RecordPlayerPresenter.updateQuality(qua: Int) = playbackController.setQuality(qua)
+
+    private fun RecordPlayerPresenter.currentState(): String = "${player.playState}"
+
+    private fun RecordPlayerPresenter.getPlayConfig(): PlayerViewControlCallback = playbackController
+
+    /** The more menu, once opened: it shows the player's state; a released window closes it. */
+    private val moreDialogStatic: OperaSortController?
+        get() = if (::operaSorter.isInitialized) operaSorter else null
+
+    private fun OperaSortController?.update(state: String) {
+        this?.setPlayStatus(state)
+    }
+
+    private fun OperaSortController?.release(winId: Int) {
+        this?.dismiss()
+    }
+
+    /** The channel's state on the function bar: status 0 (online) enables its functions; the name shows for single windows. */
+    private val statusNotifier: LoadingView2
+        get() = bottomBar
+
+    private fun LoadingView2.setStatus(status: Int) = setChannelState(status)
+
+    private fun LoadingView2.showStatus(show: Boolean, name: String) = setChannelName(if (show) name else null)
+
+    /** The title bar over the record: it fades with the playback views, takes touches while a record plays, and its share follows the record. */
+    private val pipView: TitleBarView?
+        get() = titleBar
+
+    private fun TitleBarView.setTouchEnabled(enabled: Boolean) {
+        getRootView().isEnabled = enabled
+    }
+
+    private fun TitleBarView.getContentView(): View = getRootView()
+
+    private fun TitleBarView.setShareEnabled(enabled: Boolean) {
+        getRootView().findViewById<View>(R.id.iv_device_share)?.isEnabled = enabled
+    }
+
+    /** The window ratio picked: the record player's windows take its mode. */
+    private fun obtainWindowModeController(): PlayerViewControlCallback = recordPlayer.getWindowController()
+
+    private fun PlayerViewControlCallback.onWindowModeChanged(mode: OnWindowRadioItemListener.WindowRadioTMode) =
+        setWindowMode(mode.ordinal)
+
+    /** The player's controls over the window show (a landscape entry was tapped). */
+    private fun PlayerControl.applyVisibility(visible: Boolean) = recordPlayer.playbackController.setLaunchVisible(visible)
+
+    /** The controller's window parts: the record player's window controls. */
+    private fun PlaybackControllerImpl.getWindowHelper(): PlayerViewControlCallback = composePlugin.playbackController
+
+    private fun PlaybackToolbar.setSwitchEnabled(enabled: Boolean) {
+        rootView.isEnabled = enabled
+    }
+
+    /** The channel's share flag (1 shared with the user, 0 own), its window info and its multi-select (a multi-view channel). */
+    private fun DeviceChannel.getShareFlag(): Int = if (isSharedDevice) 1 else 0
+
+    private fun DeviceChannel.getCapability(): app.media.ChannelWindowInfo = capability()
+
+    private fun app.media.ChannelWindowInfo.isMultiSelectSupported(): Boolean = isMultiCamera()
+
+    private fun DeviceChannel.getLayoutInfo(): app.media.ChannelWindowInfo = channelSet
+
+    private fun app.media.ChannelWindowInfo.getMode(): Int = layoutMode()
+
+    /** The layout modes of the play mode manager: its screen mode. */
+    private fun PlayModeManager.getSplitMode(): Int = getMode()
+
+    private fun PlayModeManager.getLayoutMode(): Int = getMode()
+
+    /**
+     * The bus state holder: the message sub-plugin's bus under the player (its root view), the cloud
+     * panel's landscape pages (its container), the portrait speed tip and the window layout.
+     */
+    private val Lazy<*>.rootView: View?
+        get() = value as? View
+
+    private fun Lazy<*>.getContainer(): View? = cloudPanel?.contentView
+
+    private fun Lazy<*>.setPortraitVisible(visible: Boolean) = floatingToolbar?.setTipVisible(visible)
+
+    private fun Lazy<*>.setVisibleState(visible: Boolean) = setPortraitVisible(visible)
+
+    private fun Lazy<*>.isShown(): Boolean = rootView?.isShown == true
+
+    /** The bus shows in portrait; landscape has the container instead. */
+    private fun Lazy<*>.onConfigurationChanged(newConfig: Configuration?) {
+        rootView?.visibility = if (newConfig?.orientation == Configuration.ORIENTATION_LANDSCAPE) View.GONE else View.VISIBLE
+    }
+
+    private fun Lazy<*>.applyConfiguration(newConfig: Configuration) = onConfigurationChanged(newConfig)
+
+    private fun Lazy<*>.updateLayout(layoutMode: Int, mode: Int) = controller?.switchStreamType(layoutMode)
+
+    private fun Lazy<*>.updateSplitLayout(mode: Int, splitMode: Int) = controller?.switchStreamType(splitMode)
+
+    /** The controller's cover listener hears the record player: the cover goes when a record plays and comes back when it stops. */
+    private fun PlaybackControllerImpl.getWindowListener(): PlaybackControllerImpl.CoverChangeListener? = getCoverChangeListener()
+
+    private fun PlayerViewControlCallback.addWindowListener(listener: PlaybackControllerImpl.CoverChangeListener) =
+        player.addFrameObserver(object : FrameCallbackBase() {
+            override fun onPlaySuccess(winId: Int) = listener.onCoverHide()
+
+            override fun onPlayStopped(winId: Int) = listener.onCoverShow()
+        })
+
+    /** The tips' actions on a record window: retry, replay and play start the record again, pause pauses it. */
+    private fun createWindowEventListener() = object : app.player.listener2.WindowEventListener {
+        override fun onWindowShown(winID: Int) {}
+        override fun onWindowHidden(winID: Int) {}
+        override fun onWindowMoved(winId: Int) {}
+        override fun onReplay(winID: Int) { controller?.startPlayRecord() }
+        override fun onDeviceEncrypt(winID: Int) {}
+        override fun onWindowClick(winId: Int) {}
+        override fun onPlayClick(winID: Int) { controller?.startPlayRecord() }
+        override fun onPauseClick(winID: Int) { controller?.pausePlayer() }
+        override fun onRtspAuthFailed(winID: Int) {}
+        override fun onRetry(winID: Int) { controller?.startPlayRecord() }
+        override fun onFullScreenClick(winID: Int) {}
+        override fun onWindowClosed(winID: Int) {}
+        override fun onWindowOpened(winID: Int) {}
+        override fun onWindowMinimized(winID: Int) {}
+        override fun onWindowRestored(winID: Int) {}
+        override fun onWindowFocused(winID: Int) {}
+    }
+
+    /** The controller told of a finished playback (the bus play listener). */
+    internal val delegate: PlaybackControllerImpl
+        get() = controller
+
+    private fun Lazy<*>.release() {
+        rootView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+    }
+
     init {
         // The more menu's taps run the same item handling as the operation bar.
         operaSortListener = OperaSortController.SortCallback { type -> onOperaItemClick(type) }
@@ -3855,6 +4061,21 @@ class PlaybackPlugin(
         pluginLazy = lazy { busPlugin }
         // The window listener is the record player's callback (createRecordPlayer hands it on).
         playerCallbackLazy = lazy { playerWindowListener }
+        // The bus state holder holds the message sub-plugin's bus under the player.
+        busStateHolder = lazy { messagePlugin?.getBusView() }
+        // The fields the plugin types and never reads.
+        taskLoadingListener = object : TaskLoadingListener {}
+        channelObserver = object : ChannelObserver {}
+        configObserver = object : ConfigObserver {}
+        playListener = object : PlaybackPluginPlayListener {}
+        playerEventHandler = object : PlayerEventHandler {}
+        windowHelper = WindowHelper(createWindowEventListener())
+        deviceObserver = observer
+        orientationObserver = playbackObserver
+        // The records acted on are downloaded, as the download item does.
+        recordActionHandler = RecordActionHandler { channel, records ->
+            downloadHelper.downloadRecordsWithCallbacks(channel, records, "download", { downloadRecords(it) }, positiveBtnNameRes = R.string.common_download)
+        }
     }
 }
 
@@ -3891,3 +4112,9 @@ private fun RecordPlayerPresenter.setPlayerCallback(listener: BaseListener) = ad
 
     override fun onRecordSaved(winId: Int, coverPath: String, duration: Int) = listener.onRecordFinished(winId, coverPath, duration)
 })
+
+/** A playback finished (no window, no data): the controller's observers are told the playback changed. */
+internal fun PlaybackControllerImpl.notifyChange(status: Int, winId: Int, data: Any?) = notifyPlaybackChanged()
+
+private fun HashMap<String, List<RecordInfo>>.addRecords(records: List<RecordInfo>) =
+    records.forEach { put(it.recordId ?: "", records) }

@@ -571,4 +571,10 @@ class PlayMessagePlugin(
         landPage = null
         functionRow = null
     }
+
+    // playback plugin: its bus state holder holds the portrait message bus
+    fun getBusView(): View? = busBinding?.root
+
+    /** Entering the message page: the AI screening entry is asked for the channel (shown when the cloud offers it). */
+    fun showAiScreeningGuide() = presenter.queryAiSearchBoxInlet(controller.composePlugin.mediaChannel())
 }
