@@ -681,4 +681,10 @@ class PlayMessagePlugin(
         /** 横屏消息列表最多往前翻的天数 */
         const val DAY_QUERY_MAX_LIMIT = 7
     }
+
+    // playback plugin: its bus state holder holds the portrait message bus
+    fun getBusView(): View? = busBinding?.root
+
+    /** Entering the message page: the AI screening entry is asked for the channel (shown when the cloud offers it). */
+    fun showAiScreeningGuide() = presenter.queryAiSearchBoxInlet(controller.composePlugin.mediaChannel())
 }
