@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.lc.base.BaseFragment;
 import com.lc.base.ui.LCActivity;
 
 /**
@@ -40,6 +41,16 @@ public class MediaPlayActivity extends LCActivity {
                 .beginTransaction()
                 .replace(R.id.comment, fragment)
                 .commitAllowingStateLoss();
+    }
+
+    /** 返回键先交给播放页处理（如横屏时退出全屏），页面不处理时按默认返回 */
+    @Override
+    public void onBackPressed() {
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.comment);
+        if (current instanceof BaseFragment && ((BaseFragment) current).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
     }
 
     /** The page this activity hosts for its start parameters. */

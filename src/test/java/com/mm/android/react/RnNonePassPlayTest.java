@@ -1,13 +1,22 @@
 package com.mm.android.react;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.util.ActionHelper;
@@ -16,6 +25,7 @@ import com.lc.videoview.LCChannel;
 import com.lc.videoview.LCVideoView;
 import com.lc.videoview.PlayState;
 import com.mm.android.playmodule.MediaPlayActivity;
+import com.mm.android.playmodule.liveplaybackmix.DateSeekBar;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,10 +33,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import app.channel.cache.ChannelCache;
+import app.mine.filemanager.FileManagerHolder;
 import app.media.MediaChannel;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
@@ -44,7 +61,9 @@ public class RnNonePassPlayTest {
     @BeforeClass
     public static void startCloud() throws Exception {
         // the data's first media config is the camera's
-        driver.ChangedCloud.start(data -> data.replaceFirst("\"isNonePass\": false", "\"isNonePass\": true"));
+        // and its records are today's
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        driver.ChangedCloud.start(data -> data.replaceFirst("\"isNonePass\": false", "\"isNonePass\": true").replace("2026-12-14", today));
     }
 
     @AfterClass
@@ -58,19 +77,66 @@ public class RnNonePassPlayTest {
     /** The old play page opens on the channel (its "device$0$channel" key) and plays its live stream from the start. */
     @Test
     public void liveOpensTheOldPlayPageAndPlaysTheChannel() throws Exception {
-        String channels = "[{\"deviceId\":\"" + CAMERA + "\",\"channelId\":\"0\",\"productId\":\"\"}]";
-        String[] answer = new String[1];
-        PhoneSession phone = ask("ims://media/playLive?channels=" + Uri.encode(channels), answer);
-        for (int i = 0; i < 100 && !(phone.top() instanceof MediaPlayActivity); i++) {
-            phone.act("wait 100");
-            phone.settle();
-        }
-        assertEquals("ok", answer[0]);
-        assertTrue(String.valueOf(phone.top()), phone.top() instanceof MediaPlayActivity);
-        LCVideoView video = (LCVideoView) phone.waitFor("video_view");
-        phone.waitUntil(() -> video.getPlayState(0) == PlayState.PLAYING);
+        PhoneSession phone = openLive();
+        LCVideoView video = (LCVideoView) phone.find("video_view");
         assertEquals(PlayState.PLAYING, video.getPlayState(0));
         assertEquals(CAMERA, ((LCChannel) video.getCamera(0)).getDeviceId());
+        phone.top().finish();
+        phone.settle();
+    }
+
+    /**
+     * On the playing channel a snapshot and a recording land among the phone's local files (the file manager's
+     * folder), the sound tool opens the camera's sound and PTZ its panel; full screen turns the page, where the
+     * open PTZ shows its rudder, and back turns it upright again.
+     */
+    @Test
+    public void theOldPlayPagesToolsWorkOnTheLiveChannel() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhoneSession phone = openLive();
+        LCVideoView video = (LCVideoView) phone.find("video_view");
+        File local = new File(FileManagerHolder.Accessor.get().getLocalPath());
+        tap(phone, phone.find("tv_capture"));
+        assertEquals(1, local.list((dir, name) -> name.endsWith(".jpg")).length);
+        tap(phone, phone.find("tv_record"));
+        assertTrue(video.isRecording(0));
+        tap(phone, phone.find("tv_record"));
+        assertFalse(video.isRecording(0));
+        assertEquals(1, local.list((dir, name) -> name.endsWith(".mp4")).length);
+        tap(phone, phone.find("vertical_tool_bar").findViewWithTag(2));
+        assertTrue(video.isAudioOpened(0));
+        tap(phone, phone.find("iv_ptz_btn"));
+        assertTrue(video.getBooleanProperty(0, "PTZ_BTN_STATE"));
+        assertNotNull(phone.find("view_page_container"));
+
+        Activity page = phone.top();
+        tap(phone, phone.find("vertical_tool_bar").findViewWithTag(0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        turn(page, Configuration.ORIENTATION_LANDSCAPE);
+        assertNull(phone.find("vertical_tool_bar"));
+        assertNotNull(phone.find("rudder"));
+        phone.act("back");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+        turn(page, Configuration.ORIENTATION_PORTRAIT);
+        assertNotNull(phone.find("vertical_tool_bar"));
+        page.finish();
+        phone.settle();
+    }
+
+    /** The record panel lists the SD card's records of the day picked (this build's config keeps cloud storage off). */
+    @Test
+    public void theRecordPanelListsTheCardsRecordsOfTheDayPicked() throws Exception {
+        PhoneSession phone = openLive();
+        tap(phone, phone.find("tv_go_to_continue_alarm_record"));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) phone.find("tv_date")).getText().toString());
+        phone.waitUntil(() -> !recordStarts(phone).isEmpty());
+        assertEquals(Arrays.asList("07:00:00"), recordStarts(phone));
+        // the day before holds none
+        tap(phone, phone.find("iv_last_day_record_video"));
+        phone.waitUntil(() -> recordStarts(phone).isEmpty());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)),
+                ((TextView) phone.find("tv_date")).getText().toString());
+        assertTrue(recordStarts(phone).isEmpty());
         phone.top().finish();
         phone.settle();
     }
@@ -86,6 +152,49 @@ public class RnNonePassPlayTest {
         assertEquals(9001L, message.getId());
         assertEquals(CAMERA, message.getDeviceId());
         assertEquals(1765000000000L, message.getTime());
+    }
+
+    /** From the app's start, the scenes page's script asks to play the channel live: the old play page plays it. */
+    private static PhoneSession openLive() throws Exception {
+        String channels = "[{\"deviceId\":\"" + CAMERA + "\",\"channelId\":\"0\",\"productId\":\"\"}]";
+        String[] answer = new String[1];
+        PhoneSession phone = ask("ims://media/playLive?channels=" + Uri.encode(channels), answer);
+        for (int i = 0; i < 100 && !(phone.top() instanceof MediaPlayActivity); i++) {
+            phone.act("wait 100");
+            phone.settle();
+        }
+        assertEquals("ok", answer[0]);
+        assertTrue(String.valueOf(phone.top()), phone.top() instanceof MediaPlayActivity);
+        LCVideoView video = (LCVideoView) phone.waitFor("video_view");
+        phone.waitUntil(() -> video.getPlayState(0) == PlayState.PLAYING);
+        return phone;
+    }
+
+    /** A tap after the page's double-tap guard has passed. */
+    private static void tap(PhoneSession phone, View view) throws Exception {
+        phone.act("wait 600");
+        view.performClick();
+        phone.settle();
+    }
+
+    /** The phone turned: the page, which handles its own turns, is told of the new orientation. */
+    private static void turn(Activity page, int orientation) throws Exception {
+        RuntimeEnvironment.setQualifiers(orientation == Configuration.ORIENTATION_LANDSCAPE ? "+land" : "+port");
+        Configuration turned = new Configuration(page.getResources().getConfiguration());
+        turned.orientation = orientation;
+        page.onConfigurationChanged(turned);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The start times of the records the panel's date bar shows. */
+    private static List<String> recordStarts(PhoneSession phone) {
+        List<String> starts = new ArrayList<>();
+        ViewGroup panel = (ViewGroup) phone.top().findViewById(com.mm.android.playmodule.R.id.ll_date_seek_bar);
+        DateSeekBar bar = (DateSeekBar) panel.getChildAt(0);
+        for (long[] span : bar.getRecords()) {
+            starts.add(new SimpleDateFormat("HH:mm:ss").format(new Date(span[0])));
+        }
+        return starts;
     }
 
     /**
