@@ -6,13 +6,15 @@ import app.storage.FileRepository
 import java.io.File
 
 /**
- * 把录像文件存进应用的相册（文件管理的本地目录）。
+ * 把录像文件存进应用的相册（文件管理的本地目录），并记进我的文件。
  */
 class AlbumSaver {
     fun saveRecord(path: String, type: Int, duration: Int, channel: MediaChannel, force: Boolean) {
         val file = File(path)
         if (!file.exists()) return
-        FileManagerHolder.get().moveFile(file, FileManagerHolder.get().getLocalPath())
+        val kept = File(FileManagerHolder.get().getLocalPath(), file.name).path
+        FileManagerHolder.get().moveFile(file, kept)
+        addRecord(kept, type, duration, channel.productId, channel.deviceId, channel.channelId, channel.channelName, 1, 0)
     }
 
     /** The record play page's name for saveRecord. */

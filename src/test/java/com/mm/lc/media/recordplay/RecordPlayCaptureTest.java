@@ -41,13 +41,13 @@ public class RecordPlayCaptureTest {
     public void capturedPictureIsKeptInThePhonesFiles() throws Exception {
         PhoneSession phone = openStory();
         int image = FileTypeEnum.FILE_TYPE_IMAGE.getFileType();
-        assertTrue(FileRepository.getInstance().queryByType(image).isEmpty());
+        int before = FileRepository.getInstance().queryByType(image).size();
 
         phone.act("tap iv_pic");
         phone.settle();
         List<MyFile> pictures = FileRepository.getInstance().queryByType(image);
-        assertEquals(1, pictures.size());
-        MyFile picture = pictures.get(0);
+        assertEquals(before + 1, pictures.size());
+        MyFile picture = pictures.get(before);
         assertEquals("7K0DEF7654321", picture.getDeviceId());
         assertEquals("0", picture.getChannelId());
         assertTrue(new File(picture.getFilePath()).length() > 0);
@@ -57,15 +57,17 @@ public class RecordPlayCaptureTest {
     @Test
     public void cutPartIsSavedAmongThePhonesVideos() throws Exception {
         PhoneSession phone = openStory();
+        int video = FileTypeEnum.FILE_TYPE_VIDEO.getFileType();
+        int before = FileRepository.getInstance().queryByType(video).size();
         phone.act("tap iv_cut");
         phone.act("wait 3000");
         phone.act("tap iv_cut");
         phone.settle();
         assertEquals(phone.top().getString(R.string.record_play_clip_saved), ShadowToast.getTextOfLatestToast());
-        List<MyFile> videos = FileRepository.getInstance().queryByType(FileTypeEnum.FILE_TYPE_VIDEO.getFileType());
-        assertEquals(1, videos.size());
-        assertEquals("7K0DEF7654321", videos.get(0).getDeviceId());
-        assertEquals(3, videos.get(0).getDuration());
+        List<MyFile> videos = FileRepository.getInstance().queryByType(video);
+        assertEquals(before + 1, videos.size());
+        assertEquals("7K0DEF7654321", videos.get(before).getDeviceId());
+        assertEquals(3, videos.get(before).getDuration());
     }
 
     /** The daily album's story of the day, played on the record play page. */
