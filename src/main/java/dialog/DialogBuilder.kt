@@ -1,5 +1,6 @@
 package dialog
 
+import android.app.Activity
 import androidx.annotation.StringRes
 import androidx.fragment.app.FragmentActivity
 import com.lc.base.view.dialog.MiddleCommonDialog
@@ -42,3 +43,7 @@ class DialogBuilder() : CommonDialogBuilder(), PromptDialog {
         shown?.dismiss()
     }
 }
+
+/** The common dialog that the block builds, shown over the page (a page that is not a FragmentActivity shows none). */
+fun showCommonDialog(activity: Activity, block: DialogBuilder.() -> Unit): MiddleCommonDialog? =
+    (activity as? FragmentActivity)?.let { DialogBuilder(it).apply(block).show(it) }

@@ -85,4 +85,7 @@ interface PlayerViewControlCallback {
         }
 
     fun hasRedirection(support: Boolean) = setSupport(support)
+
+    /** The channel extensions' name: the parts leave the current window. */
+    fun removeCallbacks(vararg callback: BaseWindowPart?) = callback.filterNotNull().forEach { hideWindowPart(it) }
 }

@@ -29,4 +29,13 @@ class TitleBarView(listener: View.OnClickListener, inflater: LayoutInflater, con
     fun setShareVisible(visible: Boolean) {
         rootView.findViewById<View>(R.id.iv_device_share).visibility = if (visible) View.VISIBLE else View.GONE
     }
+
+    fun setEditVisible(visible: Boolean) {
+        rootView.findViewById<View>(R.id.iv_edit).visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** The bar's mode (PlayConfig's title mode): 0 the full bar, 1 without the device settings button. */
+    fun setMode(mode: Int) {
+        rootView.findViewById<View>(R.id.iv_device_settings).visibility = if (mode == 1) View.GONE else View.VISIBLE
+    }
 }

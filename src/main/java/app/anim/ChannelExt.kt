@@ -1,7 +1,7 @@
 package app.anim
 
 import appcontext.AppContextHolder
-import dialog.CommonDialogHelper
+import dialog.DialogHelper as CommonDialogHelper
 import dialog.DialogBuilder
 import dialog.showCommonDialog
 import android.app.Activity

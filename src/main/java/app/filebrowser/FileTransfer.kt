@@ -126,4 +126,9 @@ interface FileTransfer : Plugin  {
     // start leftovers
     /** Runs the block once the storage permission is granted (checkAndRun under the file helper's name). */
     fun runAction(activity: FragmentActivity, block: () -> Unit) = checkAndRun(activity, block)
+
+    /** The channel's picture file on this phone, as the channel extensions name it (its cache path, its file path). */
+    fun getDeviceCachePath(deviceId: String, channelId: String): String = getFileUrl(deviceId, channelId)
+
+    fun getFilePath(deviceId: String, channelId: String): String = getFileUrl(deviceId, channelId)
 }

@@ -39,6 +39,11 @@ class FileManagerHolder {
                 .navigation() as IMyFileManager
         }
 
+        /** getFileManager() read as a property (the channel extensions' cache paths). */
+        @get:JvmName("fileManager")
+        val fileManager: IMyFileManager
+            get() = getFileManager()
+
     }
 
 }

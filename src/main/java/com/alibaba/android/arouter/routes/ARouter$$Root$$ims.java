@@ -23,6 +23,7 @@ public class ARouter$$Root$$ims implements g_2 {
     routes.put("WifiCheckModule", ARouter$$Group$$WifiCheckModule.class);
     routes.put("bizMediaAgg", ARouter$$Group$$bizMediaAgg.class);
     routes.put("bizTorvoRix", ARouter$$Group$$bizTorvoRix.class);
+    routes.put("biz_play", ARouter$$Group$$biz_play.class);
     routes.put("bizmediapreview", ARouter$$Group$$bizmediapreview.class);
     routes.put("media", ARouter$$Group$$media.class);
     routes.put("playModule", ARouter$$Group$$playModule.class);

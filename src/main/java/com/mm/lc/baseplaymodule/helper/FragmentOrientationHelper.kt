@@ -224,4 +224,12 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
     // live preview fragment
     /** Whether the page shares the screen with another app (split screen or a free-form window). */
     fun isMultiWindow(): Boolean = fragment.activity?.isInMultiWindowMode == true
+
+    /** The screen's mode: 0 portrait, 1 landscape, 2 locked by the user (the gestures' press start is skipped then). */
+    val mode: Int
+        get() = when {
+            userLocked -> 2
+            isLandscape() -> 1
+            else -> 0
+        }
 }

@@ -449,6 +449,11 @@ object PipUtils {
         return LocalConfig.getProvider().getProjectName() === ProjectName.lc
     }
 
+    /** isLcProject() read as a property (the channel extensions' human tracking check). */
+    @get:JvmName("isLcProjectValue")
+    val isLcProject: Boolean
+        get() = isLcProject()
+
     /** Services are bought in the app (the lc project's pages offer "buy now" and "renew"; others "learn more"). */
     fun isPurchaseSupported(): Boolean = isLcProject()
 

@@ -9,4 +9,10 @@ object PlayConfig {
 
     @JvmStatic
     fun isEnabled(): Boolean = softDecode
+
+    /** The play page's title bar mode (TitleBarView.setMode): 0, the default, the full bar. */
+    private var titleMode: Int = 0
+
+    @JvmStatic
+    fun getTitleMode(): Int = titleMode
 }

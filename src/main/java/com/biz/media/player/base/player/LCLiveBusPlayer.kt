@@ -1079,4 +1079,7 @@ class LCLiveBusPlayer(
     // live preview fragment
     /** The page's gestures on the play windows (taps, touches, zoom) reach [callback]. */
     fun setGestureCallback(callback: TouchObserver) = addTouchObserver(callback)
+
+    /** The window control, called as the channel extensions do. */
+    fun playbackController(): LiveWindowControl = liveWindowControl
 }

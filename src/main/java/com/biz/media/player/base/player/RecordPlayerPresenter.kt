@@ -1511,6 +1511,9 @@ class RecordPlayerPresenter(
     companion object {
         private const val SIZE_8F: Float = 8.0f
     }
+
+    /** The window control, called as the channel extensions do. */
+    fun playbackController(): PlayerViewControlCallback = viewControl
 }
 
 /** The player's controls, as the record page's bus reads them. */

@@ -124,6 +124,7 @@ import playlayout.TitleBarView
 import playplugin.BusCallback
 import playstate.PlayStateHolder
 import record.RecordRepository
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter.PlayRecordPresenter
 import reporting.EventReporter
 import theme.ThemeManager
 import com.mm.lc.baseplaymodule.utils.BehaviorUtils
@@ -3821,6 +3822,7 @@ class PlaybackPlugin(
     private fun getPlayerCallback(): BaseListener = playerCallbackLazy.value as BaseListener
 
     /** The record player the page plays through. */
+    @JvmName("recordPlayerOfPage")
     private fun getRecordPlayer(): RecordPlayerPresenter = recordPlayer
 
     private fun getPlayerManager(): RecordPlayerPresenter = recordPlayer
@@ -4077,6 +4079,12 @@ class PlaybackPlugin(
             downloadHelper.downloadRecordsWithCallbacks(channel, records, "download", { downloadRecords(it) }, positiveBtnNameRes = R.string.common_download)
         }
     }
+
+    /** The window is pressed (true) or let go (false): the record bar does not fold while a finger holds the window. */
+    internal fun dispatchT2(pressed: Boolean) = recordVideoPlugin.setFoldEnabled(!pressed)
+
+    /** The record queries of the record sub-plugin, cancelled when the page closes. */
+    private fun getRecordSource(): PlayRecordPresenter = recordVideoPlugin.getRecordSource()
 }
 
 // The record player under the names the plugin calls: its window controls are its view control callback.

@@ -1,6 +1,7 @@
 package com.mm.lc.media.professional.plugin.controller
 
 import android.text.Spannable
+import gesture.DoubleTapSeekPlugin
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
 import android.text.TextUtils
@@ -1438,4 +1439,12 @@ class PlaybackControllerImpl(
     fun setControllerCallback(callback: ControllerCallback) {
         controllerCallback = callback
     }
+
+    /** The marks over the window for a tapped screen side, found by the side (getRecordAt: 0 the start side, 1 the end side). */
+    val dataHelper: PlaybackControllerImpl
+        get() = this
+
+    private val sideMark by lazy { DoubleTapSeekPlugin() }
+
+    fun getRecordAt(side: Int): DoubleTapSeekPlugin = sideMark.setClickZone(side)
 }

@@ -586,6 +586,9 @@ class PlayRecordVideoPlugin(
         landPage = null
         functionRow = null
     }
+
+    /** The presenter that queries the records (the page cancels its pending queries when it closes). */
+    fun getRecordSource(): PlayRecordPresenter = presenter
 }
 
 /** 功能栏里的一行操作按钮：按给的顺序每项一个图标，倍速只在能播放时给出，点击交给宿主插件 */

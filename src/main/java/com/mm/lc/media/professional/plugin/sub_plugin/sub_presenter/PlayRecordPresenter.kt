@@ -794,4 +794,16 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
         condensedTask?.cancel(true)
         dayCondensedTask?.cancel(true)
     }
+
+    /** Cancels the record queries still pending (the page closes); the managers stay for onDestroy. */
+    fun cancelAllRequests() {
+        cloudAggregateTask?.cancel(true)
+        cloudDetailsTask?.cancel(true)
+        localRecordRequest?.cancel()
+        jobs.forEach { it.cancel() }
+        jobs.clear()
+        cancelMaskTasks()
+        condensedTask?.cancel(true)
+        dayCondensedTask?.cancel(true)
+    }
 }

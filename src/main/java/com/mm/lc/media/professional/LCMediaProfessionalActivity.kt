@@ -1,0 +1,23 @@
+package com.mm.lc.media.professional
+
+import android.os.Bundle
+import com.lc.base.ui.LCActivity
+import com.mm.lc.media.professional.fragment.LCMediaLivePreviewFragment
+
+/**
+ * The professional player's page (route /biz_play/professional/main): it hosts the live page, whose
+ * arguments are the extras it was opened with.
+ */
+class LCMediaProfessionalActivity : LCActivity() {
+
+    override fun getRootLayoutId(): Int = R.layout.preview_activity_live_play
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.rootContent, LCMediaLivePreviewFragment().apply { arguments = intent.extras })
+                .commitAllowingStateLoss()
+        }
+    }
+}
