@@ -283,7 +283,7 @@ public class RnContainerPagesTest {
     }
 
     /** The canary lets the Me tab show the smart scene row, which opens the scenes' page. */
-    static PhoneSession openScenesPage() throws Exception {
+    public static PhoneSession openScenesPage() throws Exception {
         // the account's canary info holds the smart scenes' flag (25, bit 24)
         CloudServer.setCanary("demo@example.com", 1 << 24);
         PhoneSession phone = openMainWindow();

@@ -106,6 +106,31 @@ public class LivePreviewPageTest {
         assertTrue(live.getPlayController().isPlaying());
     }
 
+    /**
+     * A page's script opens a lock's camera (a device shown full screen with the middle-jump flag): the live page
+     * shows the lock's live view, which plays it.
+     */
+    @Test
+    public void aLocksCameraOpensTheLockLiveViewWhichPlaysIt() throws Exception {
+        driver.ChangedCloud.start(data -> data
+                .replaceFirst("(\"deviceId\": \"6J0ABC1234567\",\\s*\"productId\": )\"\"", "$1\"P100\"")
+                .replaceFirst("\"catalog\": \"IPC\",", "\"catalog\": \"IPC\", \"refs\": \"cm_middleJumpFlag\","));
+        try {
+            driver.PhoneSession phone = com.mm.android.react.RnContainerPagesTest.openScenesPage();
+            String channels = "[{\"deviceId\":\"6J0ABC1234567\",\"channelId\":\"0\",\"productId\":\"P100\"}]";
+            com.lc.lib.dispatch.util.ActionHelper.execute(phone.top(), "ims://media/playLive?channels=" + android.net.Uri.encode(channels));
+            phone.waitUntil(() -> phone.top() instanceof LCMediaPreviewActivity);
+            Fragment shown = ((LCMediaPreviewActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.rootContent);
+            assertTrue(phone.opened + " " + shown, shown instanceof com.mm.lc.media.preview.fragment.LCLockLivePlayFragment);
+            com.mm.lc.media.preview.fragment.LCLockLivePlayFragment lock = (com.mm.lc.media.preview.fragment.LCLockLivePlayFragment) shown;
+            phone.waitUntil(() -> "playbegin".equals(lock.getPlayStatus()));
+            assertEquals("playbegin", lock.getPlayStatus());
+            assertEquals("P100", lock.getChannelManager().getChannelOfWindow(0).getProductId());
+        } finally {
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
     private static View cardNamed(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
