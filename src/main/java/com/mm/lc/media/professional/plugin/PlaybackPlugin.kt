@@ -2264,9 +2264,9 @@ class PlaybackPlugin(
             // defaults to preview, so hidden becomes true. With null arguments the flag keeps its
             // initial false.
             controlsHidden = mediaType == "LC_MEDIA_TYPE_PREVIEW"
-            // The controller is only built in onCreatePlayView, so this call is null-safe.
+            // The controller is only built in onCreatePlayView, so this call is skipped until it exists.
             // onCreatePlayView applies the preview flag again once the controller exists.
-            controller?.setPreview(controlsHidden)
+            if (::controller.isInitialized) controller.setPreview(controlsHidden)
             this.resetPlayer()
             // Both values are read only when "STREAM_HANDLER" is present. Otherwise startTime and
             // endTime stay 0.
