@@ -50,7 +50,11 @@ class ImageDownloader2 {
         options: com.lc.btl.image.impl.option.LCImageLoaderOptions,
         downloadHandler: Handler
     ) {
-        DownloadTask(downloadHandler, imageUrl, this, options, mediaChannel)
+        // The task's values are held before HandlerRunnable's constructor starts it on a worker thread.
+        val task = DownloadTask(downloadHandler, imageUrl, this, options, mediaChannel)
+        object : HandlerRunnable(downloadHandler) {
+            override fun executeTask() = task.executeTask()
+        }
     }
 
     class DownloadTask(
@@ -59,9 +63,9 @@ class ImageDownloader2 {
         private val downloader: ImageDownloader2,
         private val options: com.lc.btl.image.impl.option.LCImageLoaderOptions,
         private val mediaChannel: app.media.DeviceChannel?,
-    ) : HandlerRunnable(handler) {
+    ) {
 
-        override fun executeTask() {
+        fun executeTask() {
             for (url in imageUrl) {
                 // A target name is generated for each URL before knowing whether the copy will
                 // succeed.

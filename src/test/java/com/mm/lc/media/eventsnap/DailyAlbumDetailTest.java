@@ -3,6 +3,7 @@ package com.mm.lc.media.eventsnap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 
@@ -19,6 +22,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.mine.filemanager.FileManagerHolder;
+import app.storage.FileRepository;
+import com.android.lc.file.entity.FileTypeEnum;
+import com.android.lc.file.entity.MyFile;
 
 import cloudserver.CloudServer;
 import com.mm.lc.media.eventsnap.ui.mvp.activity.CloudImagePreviewActivity;
@@ -51,7 +60,7 @@ public class DailyAlbumDetailTest {
         assertNull(phone.find("encrypt_confirm"));
     }
 
-    /** A picture of the detail page opens its preview, which shows it once fetched and opened, with its download button. */
+    /** A picture of the detail page opens its preview, which shows it once fetched and opened; its download keeps it in the phone. */
     @Test
     public void aDetailPictureOpensItsPreview() throws Exception {
         PhoneSession phone = openDetail();
@@ -64,6 +73,21 @@ public class DailyAlbumDetailTest {
         View download = phone.top().findViewById(R.id.event_snap_download);
         phone.waitUntil(() -> download.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, download.getVisibility());
+
+        // its download keeps the opened picture among the phone's files
+        int image = FileTypeEnum.FILE_TYPE_IMAGE.getFileType();
+        int before = FileRepository.getInstance().queryByType(image).size();
+        phone.act("tap event_snap_download");
+        // the save runs on a worker thread: its own end is waited for (a toast of the same text may come from elsewhere)
+        phone.waitUntil(() -> FileRepository.getInstance().queryByType(image).size() > before);
+        String toast = phone.top().getString(R.string.me_gallery_saved_to_phone_toast);
+        phone.waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        List<MyFile> saved = FileRepository.getInstance().queryByType(image);
+        assertEquals(before + 1, saved.size());
+        File local = new File(FileManagerHolder.instance.get().getLocalPath());
+        assertTrue(saved.stream().map(p -> new File(p.getFilePath()))
+                .anyMatch(kept -> local.equals(kept.getParentFile()) && kept.length() > 0));
     }
 
     /** The detail page's quick review opens on today's event pictures, and shows whether the day has any. */
