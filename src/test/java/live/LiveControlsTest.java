@@ -91,6 +91,38 @@ public class LiveControlsTest {
         assertTrue(livePage(phone).getPlayController().isSoundOn(0));
     }
 
+    /** A camera with two clarities: the resolution cell lists them, and the one picked is the stream played. */
+    @Test
+    public void pickedResolutionIsTheStreamPlayed() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,HDVideo\"").replaceFirst("\"streamClarity\": \\[\\]",
+                "\"streamClarity\": [{\"name\": \"HD\", \"imageSize\": 4, \"isMainStream\": true}, {\"name\": \"SD\", \"imageSize\": 1}]"));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            LCSTDLivePlayFragment live = livePage(phone);
+            phone.act("wait 1000");
+            phone.find("biz_media_preview_element_id_resolution").performClick();
+            phone.settle();
+            android.widget.PopupWindow popup = org.robolectric.util.ReflectionHelpers.getField(live, "dismissablePopup");
+            View list = popup.getContentView();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            phone.act("wait 1000");
+            java.util.ArrayList<View> sd = new java.util.ArrayList<>();
+            list.findViewsWithText(sd, "SD", View.FIND_VIEWS_WITH_TEXT);
+            ((View) sd.get(0).getParent()).performClick();
+            phone.settle();
+            com.lc.media.components.live.source.LCLiveSource played = (com.lc.media.components.live.source.LCLiveSource)
+                    live.getLiveBusPlayer().getSourceManager().getRealSource();
+            assertEquals("SD", played.getStreamName());
+            assertEquals(1, played.getImageSize());
+            assertTrue(live.getPlayController().isPlaying());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
     private static LCSTDLivePlayFragment livePage(PhoneSession phone) {
         return (LCSTDLivePlayFragment) ((FragmentActivity) phone.top()).getSupportFragmentManager()
                 .findFragmentById(R.id.rootContent);
