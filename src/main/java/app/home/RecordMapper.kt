@@ -10,8 +10,10 @@ import java.util.concurrent.ConcurrentHashMap
 object RecordMapper {
     val cache: MutableMap<String, HomeDeviceInfo> = ConcurrentHashMap()
 
+    /** Without a product id (the click manager's channel and AP jumps pass none) the device is found by its id alone. */
     fun get(productId: String?, deviceId: String?): HomeDeviceInfo? =
         cache[DeviceNavigator.getHomeDeviceKey(productId, deviceId)]
+            ?: if (productId.isNullOrEmpty()) cache.values.firstOrNull { it.deviceId == deviceId } else null
 
     /** 放入（或替换）列表中的每台设备 */
     fun put(devices: List<HomeDeviceInfo>) {

@@ -131,6 +131,27 @@ public class LivePreviewPageTest {
         }
     }
 
+    /** A camera with a product id: its card's tap finds it by its id alone (the click manager passes none) and plays it. */
+    @Test
+    public void aCameraWithAProductIdOpensFromItsCardToo() throws Exception {
+        driver.ChangedCloud.start(data -> data.replaceFirst("(\"deviceId\": \"6J0ABC1234567\",\\s*\"productId\": )\"\"", "$1\"P100\""));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        // the home devices of earlier tests, the camera among them without its product id
+        app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+        try {
+            app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+            driver.PhoneSession phone = driver.PhoneSession.logInDemo();
+            phone.tapHomeCard("Living room");
+            phone.waitUntil(() -> phone.top() instanceof LCMediaPreviewActivity);
+            assertTrue(phone.opened.toString(), phone.top() instanceof LCMediaPreviewActivity);
+            assertEquals(com.lc.device.helper.BasicDeviceHelper.getChannelUUID("P100", "6J0ABC1234567", "0"),
+                    phone.top().getIntent().getStringExtra("CHANNEL_UUID"));
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("P100_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
     private static View cardNamed(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
