@@ -123,7 +123,10 @@ public class RnNonePassPlayTest {
         phone.settle();
     }
 
-    /** The record panel lists the SD card's records of the day picked (this build's config keeps cloud storage off). */
+    /**
+     * The record panel lists the SD card's records of the day picked (this build's config keeps cloud storage off);
+     * the date bar let go at a time plays the record holding it.
+     */
     @Test
     public void theRecordPanelListsTheCardsRecordsOfTheDayPicked() throws Exception {
         PhoneSession phone = openLive();
@@ -131,6 +134,12 @@ public class RnNonePassPlayTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((TextView) phone.find("tv_date")).getText().toString());
         phone.waitUntil(() -> !recordStarts(phone).isEmpty());
         assertEquals(Arrays.asList("07:00:00"), recordStarts(phone));
+        DateSeekBar bar = (DateSeekBar) ((ViewGroup) phone.top().findViewById(com.mm.android.playmodule.R.id.ll_date_seek_bar)).getChildAt(0);
+        bar.layout(0, 0, 1440, 48);
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 7 * 60 + 5.5f, 10, 0));
+        LCVideoView video = (LCVideoView) phone.find("video_view");
+        phone.waitUntil(() -> video.getCamera(0) instanceof com.lc.videoview.command.DevRecordCamera);
+        assertEquals("07:05", new SimpleDateFormat("HH:mm").format(new Date(((com.lc.videoview.command.DevRecordCamera) video.getCamera(0)).getStartTime())));
         // the day before holds none
         tap(phone, phone.find("iv_last_day_record_video"));
         phone.waitUntil(() -> recordStarts(phone).isEmpty());

@@ -57,8 +57,27 @@ public class PlaybackController {
         this.listener = listener;
     }
 
+    /** Where the bar is let go, the record holding that time plays from it. */
     public void setDateSeekBar(DateSeekBar dateSeekBar) {
         this.dateSeekBar = dateSeekBar;
+        if (dateSeekBar != null) {
+            dateSeekBar.setSeekBarListener(new DateSeekBar.SeekBarListener() {
+                public void onDown(DateSeekBar seekBar, float xPosition, float yPosition) { }
+                public void onProgress(DateSeekBar seekBar, long curMillSeconds, boolean isChanged) { }
+                public void onScale(DateSeekBar seekBar, float curScale) { }
+                public void onRelease(DateSeekBar seekBar, boolean isChanged) { }
+                public void onMove(DateSeekBar seekBar, long curMillSeconds, float xPosition, float yPosition, boolean isChanged) { }
+                public void onWindowChange(DateSeekBar seekBar, boolean isFromCancel, boolean isCanCelByUser, long curSeconds, int winIndex, boolean isChanged) { }
+                public void onStart(DateSeekBar seekBar) { }
+                public void onStop(DateSeekBar seekBar) { }
+
+                public void onSeekTo(DateSeekBar seekBar, long curSeconds, int winIndex, boolean isChanged) {
+                    if (listener != null) {
+                        playAt(curSeconds * 1000);
+                    }
+                }
+            });
+        }
     }
 
     public void setTimeText(TextView timeText) {
@@ -204,6 +223,11 @@ public class PlaybackController {
         if (time <= 0 || listener == null) {
             return;
         }
+        playAt(time);
+    }
+
+    /** The record holding the time (ms) plays from it. */
+    private void playAt(long time) {
         for (int i = 0; i < recordInfos.size(); i++) {
             RecordInfo info = recordInfos.get(i);
             if (info.getStartTime() <= time && time <= info.getEndTime()) {
