@@ -10,11 +10,16 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.lc.lib.dispatch.callback.Callback;
 import com.lc.videoview.LCVideoView;
 import com.lc.videoview.command.DevRecordCamera;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.mm.android.playmodule.MediaPlayActivity;
+import com.mm.android.playmodule.alarmrecord.fragment.HumanDeviceRecordQueryFragment;
 import com.mm.android.playmodule.alarmrecord.fragment.RecordManagerActivity;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
 
@@ -46,13 +51,17 @@ public class RnDeviceRecordListTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
+        driver.ChangedCloud.start(RnDeviceRecordListTest::nonePassCameraWithTodaysRecords);
+    }
+
+    private static String nonePassCameraWithTodaysRecords(String data) {
         // the data's first media config is the camera's; today's two SD-card records, the later one first
         String today = "{\"fileName\": \"/mnt/sd/t/2.dav\", \"deviceId\": \"" + CAMERA + "\", \"channelId\": \"0\", \"beginTime\": \""
                 + TODAY + " 09:30:00\", \"endTime\": \"" + TODAY + " 09:40:00\", \"size\": 1048576},\n"
                 + "{\"fileName\": \"/mnt/sd/t/1.dav\", \"deviceId\": \"" + CAMERA + "\", \"channelId\": \"0\", \"beginTime\": \""
                 + TODAY + " 08:00:00\", \"endTime\": \"" + TODAY + " 08:10:00\", \"size\": 1048576},\n";
-        driver.ChangedCloud.start(data -> data.replaceFirst("\"isNonePass\": false", "\"isNonePass\": true")
-                .replace("\"localRecords\": [\n", "\"localRecords\": [\n" + today));
+        return data.replaceFirst("\"isNonePass\": false", "\"isNonePass\": true")
+                .replace("\"localRecords\": [\n", "\"localRecords\": [\n" + today);
     }
 
     @AfterClass
@@ -95,6 +104,49 @@ public class RnDeviceRecordListTest {
         DevRecordCamera camera = (DevRecordCamera) video.getCamera(win);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(TODAY + " 09:30:00").getTime(),
                 camera.getRecordStartTime());
+    }
+
+    /**
+     * A camera with the human-detect ability: its record list opens with the human-detect list over the device's
+     * (in the page's content_fragment), which lists the day's records; a tap plays one, and its back leads to the device's list.
+     */
+    @Test
+    public void aHumanDetectCameraOpensItsHumanRecordListOverTheDevicesList() throws Exception {
+        driver.ChangedCloud.start(data -> nonePassCameraWithTodaysRecords(data)
+                .replaceFirst("\"catalog\": \"IPC\",", "\"catalog\": \"IPC\", \"refs\": \"HeaderDetect\","));
+        forgetCamera();
+        try {
+            PhoneSession phone = RnContainerPagesTest.openScenesPage();
+            openRecordList(phone);
+            FragmentManager pages = ((FragmentActivity) phone.top()).getSupportFragmentManager();
+            Fragment human = pages.findFragmentById(com.mm.android.playmodule.R.id.content_fragment);
+            assertTrue(human instanceof HumanDeviceRecordQueryFragment);
+            GridView grid = find(human.getView(), GridView.class);
+            for (int i = 0; i < 50 && grid.getAdapter().getCount() < 2; i++) {
+                phone.act("wait 100");
+                phone.settle();
+            }
+            assertEquals(2, grid.getAdapter().getCount());
+
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            Intent next = shadowOf(phone.top()).getNextStartedActivity();
+            assertEquals(MediaPlayActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(TODAY + " 08:00:00", ((RecordInfo) next.getSerializableExtra("MediaPlayBackRecordItem")).getLocalBeginTime());
+
+            phone.act("back");
+            phone.settle();
+            assertTrue(phone.top() instanceof RecordManagerActivity);
+            assertEquals(null, pages.findFragmentByTag("BaseRecordQueryFragment"));
+        } finally {
+            startCloud();
+            forgetCamera();
+        }
+    }
+
+    /** The camera as an earlier app loaded it (its abilities) is dropped from the caches that outlive the app. */
+    private static void forgetCamera() {
+        devicecache.DeviceCache.getInstance().clear(CAMERA);
+        ChannelCache.INSTANCE.removeChannel("_" + CAMERA + "_0");
     }
 
     /** The next day holds no record: the list is emptied and says so. */
