@@ -3,6 +3,7 @@ package com.mm.lc.media.professional.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,10 +29,10 @@ public final class LcMessagePlayPopCommentLayoutBinding implements ViewBinding {
     public final TextView popPart2;
 
     @NonNull
-    public final TextView popCancel;
+    public final ImageView popCancel;
 
     private LcMessagePlayPopCommentLayoutBinding(@NonNull LinearLayout rootView, @NonNull TextView popPart1,
-                                                 @NonNull TextView popPart2, @NonNull TextView popCancel) {
+                                                 @NonNull TextView popPart2, @NonNull ImageView popCancel) {
         this.rootView = rootView;
         this.popPart1 = popPart1;
         this.popPart2 = popPart2;
@@ -56,14 +57,14 @@ public final class LcMessagePlayPopCommentLayoutBinding implements ViewBinding {
 
     @NonNull
     public static LcMessagePlayPopCommentLayoutBinding bind(@NonNull View rootView) {
-        int id = R.id.pop_part1;
+        int id = R.id.pop_comment_part1;
         TextView popPart1 = ViewBindings.findChildViewById(rootView, id);
         if (popPart1 != null) {
-            id = R.id.pop_part2;
+            id = R.id.pop_comment_part2;
             TextView popPart2 = ViewBindings.findChildViewById(rootView, id);
             if (popPart2 != null) {
                 id = R.id.pop_cancel;
-                TextView popCancel = ViewBindings.findChildViewById(rootView, id);
+                ImageView popCancel = ViewBindings.findChildViewById(rootView, id);
                 if (popCancel != null) {
                     return new LcMessagePlayPopCommentLayoutBinding((LinearLayout) rootView, popPart1, popPart2, popCancel);
                 }
