@@ -1,6 +1,9 @@
 package com.mm.lc.media.professional.plugin
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.base.plugin.BaseFragmentPlugin
 import app.channel.cache.ChannelCache
@@ -15,6 +18,7 @@ import com.mm.lc.baseplaymodule.helper.GuideManager
 import com.mm.lc.baseplaymodule.helper.PlayModeManager
 import com.mm.lc.baseplaymodule.ui.OnWindowRadioItemListener
 import com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils
+import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.plugin.controller.LivePlayController
 import com.mm.lc.media.professional.utils.LoggerProvider
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
@@ -221,6 +225,19 @@ class LivePreviewPlugin(
         super.initPlugin(savedInstanceState, arguments)
         mediaChannel = arguments?.getString("CHANNEL_UUID")?.let { ChannelCache.getChannel(it) }
         mediaPresenter.updateMediaChannel(mediaChannel)
+    }
+
+    /** 页面的播放区：实时播放器的窗口 */
+    override fun onCreatePlayView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        val playArea = FrameLayout(inflater.context)
+        livePlayer.attachView(playArea, R.color.c72)
+        return playArea
+    }
+
+    /** 页面建好后，播放器播放当前通道 */
+    override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        mediaChannel?.let { livePlayer.playChannels(listOf(it), 0, 0L, 0L) }
     }
 
     fun setGuideManager(guideManager: GuideManager) {

@@ -1,0 +1,123 @@
+package com.mm.lc.media.professional;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lc.lib.p_home.HomeDeviceListTest;
+import com.mm.lc.media.professional.fragment.LCMediaLivePreviewFragment;
+import com.mm.lc.media.professional.plugin.LivePreviewPlugin;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * With the professional media model chosen, a tap on a camera's card in the home tab opens the
+ * professional player page, whose live window plays the camera's channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfessionalPlayerPageTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopCloud() {
+        CloudServer.stop();
+    }
+
+    /** The main window's list load may still be on its way: it would land in the next test's start. */
+    @After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
+    /** Each test's clock starts again, but the tap guards keep the last tap of the process. */
+    @Before
+    @After
+    public void forgetTheLastTap() throws Exception {
+        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
+            java.lang.reflect.Field lastClick = screen.ScreenUtils.class.getDeclaredField(guard);
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0L);
+        }
+    }
+
+    @Test
+    public void tappingACameraCardInTheProfessionalModelPlaysItLiveOnTheProfessionalPage() throws Exception {
+        HomeDeviceListTest.logIn();
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
+        View card = null;
+        long end = System.currentTimeMillis() + 20000;
+        while (card == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            RecyclerView list = main.findViewById(com.lc.lib.R.id.device_list);
+            if (list != null) {
+                card = cardNamed(list, "Living room");
+            }
+        }
+        assertNotNull(card);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the pages the main window opened before the tap
+        }
+        // the user's choice on the media model settings page
+        appconfig.ConfigManager.getInstance().setMediaModel(com.lc.lib.config.MediaModel.ADVANCED_MEDIA_MODEL);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        card.performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(LCMediaProfessionalActivity.class.getName(), next.getComponent().getClassName());
+        LCMediaProfessionalActivity page = Robolectric.buildActivity(LCMediaProfessionalActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LCMediaLivePreviewFragment shown = (LCMediaLivePreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.rootContent);
+        assertEquals("6J0ABC1234567", shown.getMediaChannel().getDeviceId());
+        LivePreviewPlugin live = (LivePreviewPlugin) shown.findPlugin("LivePreview_TYPE");
+        for (int i = 0; i < 100 && !live.getLivePlayer().getPlayerStatus().isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(live.getLivePlayer().getPlayerStatus().isPlaying());
+    }
+
+    private static View cardNamed(RecyclerView list, String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shown = list.getChildAt(i).findViewById(com.lc.lib.R.id.device_name);
+            if (shown != null && name.contentEquals(shown.getText())) {
+                return list.getChildAt(i).findViewById(com.lc.lib.R.id.content);
+            }
+        }
+        return null;
+    }
+}
