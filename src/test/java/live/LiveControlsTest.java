@@ -78,6 +78,18 @@ public class LiveControlsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, phone.top().getRequestedOrientation());
     }
 
+    /** Leaving the page by back stops the camera's stream. */
+    @Test
+    public void backStopsTheStream() throws Exception {
+        PhoneSession phone = openLivePage();
+        LCSTDLivePlayFragment live = livePage(phone);
+        assertTrue(live.getPlayController().isPlaying());
+        phone.act("back");
+        phone.settle();
+        assertFalse(phone.top() instanceof LCMediaPreviewActivity);
+        assertFalse(live.getPlayController().isPlaying());
+    }
+
     /** In picture-in-picture, the window's sound button turns the camera's sound on. */
     @Test
     public void pipWindowSoundButtonTurnsTheCameraSoundOn() throws Exception {
