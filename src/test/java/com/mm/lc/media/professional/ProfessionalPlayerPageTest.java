@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.lc.media.professional.fragment.LCMediaLivePreviewFragment;
 import com.mm.lc.media.professional.plugin.LivePreviewPlugin;
+import com.mm.lc.media.professional.plugin.PlaybackPlugin;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,9 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import cloudserver.CloudServer;
+import driver.ChangedCloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,6 +73,38 @@ public class ProfessionalPlayerPageTest {
 
     @Test
     public void tappingACameraCardInTheProfessionalModelPlaysItLiveOnTheProfessionalPage() throws Exception {
+        LCMediaLivePreviewFragment shown = openPage();
+        assertEquals("6J0ABC1234567", shown.getMediaChannel().getDeviceId());
+        LivePreviewPlugin live = (LivePreviewPlugin) shown.findPlugin("LivePreview_TYPE");
+        for (int i = 0; i < 100 && !live.getLivePlayer().getPlayerStatus().isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(live.getLivePlayer().getPlayerStatus().isPlaying());
+    }
+
+    @Test
+    public void theBottomBarsPlaybackTabListsTheCamerasRecordsOfTheDayAndItsMessageTabTurnsToMessages() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14 08:00:", today + " 00:00:"));
+        LCMediaLivePreviewFragment shown = openPage();
+        ViewPager pages = shown.requireView().findViewById(R.id.business_viewpage);
+        RecyclerView records = shown.requireView().findViewById(R.id.playback_record_recyclerview);
+        shown.requireView().findViewById(R.id.play_navgate_bottom_record).performClick();
+        for (int i = 0; i < 100 && records.getAdapter().getItemCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, pages.getCurrentItem());
+        assertEquals(1, records.getAdapter().getItemCount());
+        shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(1, (int) ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getSelectedBusIndex());
+    }
+
+    /** Logs in, taps the "Living room" card in the advanced media model and opens the page it starts. */
+    private static LCMediaLivePreviewFragment openPage() throws Exception {
         HomeDeviceListTest.logIn();
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
         Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
@@ -99,13 +137,7 @@ public class ProfessionalPlayerPageTest {
         LCMediaProfessionalActivity page = Robolectric.buildActivity(LCMediaProfessionalActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LCMediaLivePreviewFragment shown = (LCMediaLivePreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.rootContent);
-        assertEquals("6J0ABC1234567", shown.getMediaChannel().getDeviceId());
-        LivePreviewPlugin live = (LivePreviewPlugin) shown.findPlugin("LivePreview_TYPE");
-        for (int i = 0; i < 100 && !live.getLivePlayer().getPlayerStatus().isPlaying(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(live.getLivePlayer().getPlayerStatus().isPlaying());
+        return shown;
     }
 
     private static View cardNamed(RecyclerView list, String name) {

@@ -11,6 +11,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import playplugin.BusCallback
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -409,6 +410,12 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
                 serviceTab.addView(tab)
             }
         }
+        // The bottom bar, one page a tab: the live tab's page, the playback plugin's message and
+        // record pages, the service plugin's page; the bar goes in the function area.
+        navPlugin.views.add(View(context))
+        plugins.values.forEach { (it as? BusCallback)?.onCreateBusView(inflater, functionViewGroup) }
+        plugins["Service_TYPE"]?.createTopView(inflater, functionViewGroup)
+        navPlugin.createTopView(inflater, functionViewGroup).let { functionViewGroup.addView(it) }
 
         // Lifts the service tab by 64dp for style 2, and only when its params carry margins.
         if (AppConfigHolder.getInstance().getServiceTabStyle() == 2) {

@@ -201,6 +201,10 @@ class RecordBusViewHolder(
     @JvmName("containerBinding")
     private fun getBinding(): ProfessionalMessagePlayPluginRecordBusViewholderBinding = bindingLazy.value
 
+    val binding: ProfessionalMessagePlayPluginRecordBusViewholderBinding by lazy {
+        ProfessionalMessagePlayPluginRecordBusViewholderBinding.bind(getRootLayout())
+    }
+
     private fun getHandler(): Handler = handler.value
 
     private fun getSeekHandler(): Handler = secondaryHandler
@@ -937,9 +941,6 @@ class RecordBusViewHolder(
     private val clickListener: View.OnClickListener = View.OnClickListener { view -> onClick(view) }
 
 
-    val binding: ProfessionalMessagePlayPluginRecordBusViewholderBinding by lazy {
-        ProfessionalMessagePlayPluginRecordBusViewholderBinding.bind(getRootLayout())
-    }
 
 
 
