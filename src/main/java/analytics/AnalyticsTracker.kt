@@ -30,4 +30,9 @@ object AnalyticsTracker {
     /** The page opened: its view-screen events are tracked (the page is marked @SensorsDataTrackAppViewScreen). */
     @JvmStatic
     fun init() = SensorsDataAPI.sharedInstance().trackFragmentAppViewScreen()
+
+    // professional live page's talk and preview listeners
+    @JvmStatic
+    fun trackOperate(channel: MediaChannel?, userOperateType: String, subOperateType: String) =
+        track(channel, userOperateType, subOperateType)
 }

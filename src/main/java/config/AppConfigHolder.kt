@@ -49,4 +49,9 @@ class AppConfigHolder private constructor() {
         @JvmStatic
         fun getConfig(): AppConfigHolder = instance
     }
+
+    // professional talk listener
+    /** 通道支持全双工对讲（FullDuplex 能力）：对讲成功后双方同时说与听 */
+    fun isFullDuplex(channel: app.media.MediaChannel?): Boolean =
+        com.mm.lc.baseplaymodule.utils.MediaPlayFuncSupportUtils.isSupportFullDuplex(channel)
 }

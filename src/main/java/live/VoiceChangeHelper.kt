@@ -100,4 +100,7 @@ class VoiceChangeHelper(private val activity: Activity) {
 
     /** 设备支持对讲变声（VcTalk 能力） */
     fun isEnabled(channel: MediaChannel?): Boolean = channel?.channelRefSet?.hasVcTalk() == true
+
+    // professional talk listener
+    fun supportsVoiceChange(channel: MediaChannel?): Boolean = isEnabled(channel)
 }

@@ -33,6 +33,7 @@ public class AnimatorStartListener extends BaseTalker {
         MediaChannel channel = config.getChannel();
         int channelId = config.isTalkToChannel() ? channel.getChannelId() : 0;
         talking = LCSDK_Talk.startTalk(channel.getDeviceId(), channelId, config.getPassword());
+        talkTarget = talking ? new TalkTarget(channel) : null;
         post(talking ? new TalkingEvent() : new TalkErrorEvent(-1));
     }
 
@@ -42,6 +43,7 @@ public class AnimatorStartListener extends BaseTalker {
             return;
         }
         talking = false;
+        talkTarget = null;
         LCSDK_Talk.stopTalk();
         post(new StoppedEvent());
     }
@@ -88,5 +90,57 @@ public class AnimatorStartListener extends BaseTalker {
     private void post(Object event) {
         prepareEvent();
         postEvent(event);
+    }
+
+    // professional talk listener
+    private TalkTarget talkTarget;
+    private String requestId;
+
+    /** 正在对讲的通道；没有对讲时为 null */
+    public TalkTarget getTalkTarget() {
+        return talkTarget;
+    }
+
+    /** 对讲 SDK 为本次对讲给的请求 id */
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
+
+    /** 对讲的对象：设备（subtitle）、通道号（count）、产品（productKey）与通道键（uuid） */
+    public static class TalkTarget implements status.StatusProvider {
+        private final MediaChannel channel;
+
+        TalkTarget(MediaChannel channel) {
+            this.channel = channel;
+        }
+
+        public String getUuid() {
+            return channel.getChannelUuid();
+        }
+
+        @Override
+        public boolean isEnabled() {
+            return true;
+        }
+
+        @Override
+        public int getCount() {
+            return channel.getChannelId();
+        }
+
+        @Override
+        public String getTitle() {
+            return channel.getChannelName() == null ? "" : channel.getChannelName();
+        }
+
+        @Override
+        public String getSubtitle() {
+            return channel.getDeviceId();
+        }
+
+        @Override
+        public String getProductKey() {
+            return channel.getProductId();
+        }
     }
 }

@@ -118,4 +118,10 @@ object MediaRecordUtils {
     fun setContentHeight(height: Int) {
         contentHeight = height
     }
+
+    /** 对讲中手机一端的音量（分贝）：记为当前音量 */
+    @JvmStatic
+    fun postSoundDb(soundDb: Int) {
+        currentSoundDb = soundDb
+    }
 }

@@ -506,4 +506,9 @@ object BehaviorUtils {
     @JvmStatic
     fun isEventSnapSupported(channel: app.media.MediaChannel): Boolean =
         app.cache.download.MediaProviderLocator.getMediaRecordEventSnapDiff().isSnapSupported(channel)
+
+    // professional talk listener
+    /** 对讲变声不向分享来的设备提供：只有设备的主人在对讲中可变声 */
+    @JvmStatic
+    fun isSpeechChangeBlocked(channel: app.media.MediaChannel?): Boolean = channel?.isSharedDevice == true
 }

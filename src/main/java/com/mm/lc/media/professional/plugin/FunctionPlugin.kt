@@ -137,7 +137,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
      * 功能面板
      */
     @get:JvmName("viewHolder")
-    private val view: FunctionBusViewHolder? get() = mView
+    val view: FunctionBusViewHolder? get() = mView
 
     private var alarmSoundHelper: PreviewController2? = null
 
@@ -2553,4 +2553,8 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             callback.onFailure(result)
         }
     }
+
+    // talk listener
+    /** 对讲结束后语音回复按钮是否可用（与播放成功后同一判断） */
+    fun isVideoMonitorEnabledOrDefault(): Boolean = isVideoMonitorAvailable()
 }

@@ -1,6 +1,9 @@
 package com.mm.lc.media.professional.plugin
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import com.mm.lc.media.professional.R
 import androidx.fragment.app.Fragment
 import app.base.plugin.BaseFragmentPlugin
 import app.channel.cache.ChannelCache
@@ -26,6 +29,9 @@ import com.media.lcmediauicomponent.view.MVWLongClickImageView
 import playback.PlaybackEventListener
 import app.popup2.PagePopController
 import listener.LivePlaybackListener
+import appcontext.AppContextHolder
+import live.VoiceChangeHelper
+import storage.PreferenceStore
 
 /**
  * 专业播放页的实时预览插件：持有当前预览通道、引导管理和横屏点击监听，
@@ -85,6 +91,27 @@ class LivePreviewPlugin(
 
     class TalkControl : ControlView() {
         fun setTalkButtonEnabled(enabled: Boolean) = enable(enabled)
+
+        /** 全双工对讲（双方同时说与听），否则按下即说 */
+        var isDuplexMode = false
+            private set
+
+        fun getTalkView(): View? = view
+
+        /** 对讲中：按钮以选中态显示 */
+        fun setTalking(talking: Boolean) {
+            view?.isSelected = talking
+        }
+
+        fun setTalkIconActive(active: Boolean) {
+            view?.isActivated = active
+        }
+
+        fun setDuplexMode(duplex: Boolean) {
+            isDuplexMode = duplex
+        }
+
+        fun setActionEnabled(enabled: Boolean) = enable(enabled)
     }
 
     /** 警笛按钮，调用方以 k 设其可用 */
@@ -100,6 +127,26 @@ class LivePreviewPlugin(
     class PtzPanel : ControlView() {
         fun hidePanel() {
             view?.visibility = View.GONE
+        }
+
+        /** 对讲中云台面板上的变声入口：是否显示、图标 */
+        var isVoiceChangeVisible = false
+            private set
+        var voiceChangeIcon = 0
+            private set
+
+        fun setVoiceChangeVisible(visible: Boolean) {
+            isVoiceChangeVisible = visible
+        }
+
+        fun setVoiceChangeIcon(resId: Int) {
+            voiceChangeIcon = resId
+        }
+
+        /** 变声引导：只引导一次（记下已看过），看过后交回调整变声入口 */
+        fun showVoiceChangeGuide(onDismiss: () -> Unit) {
+            PreferenceStore.getInstance(AppContextHolder.getContext()).putBoolean("Live_vc_talk_guide_key", true)
+            onDismiss()
         }
     }
 
@@ -192,7 +239,7 @@ class LivePreviewPlugin(
     /** 窗口的通道控制（各窗口状态、对讲、云台），作用于预览播放器 */
     @get:JvmName("channelControllerValue")
     val channelController: LivePlayController by lazy {
-        LivePlayController(fragment.requireContext(), livePlayer, orientationHelper, windowEventListener, null, fragment.activity)
+        LivePlayController(fragment.requireContext(), livePlayer, orientationHelper, windowEventListener, TalkListener(this, fragment), fragment.activity)
     }
 
     fun getLivePlayer(): LCLiveBusPlayer = livePlayer
@@ -395,6 +442,65 @@ class LivePreviewPlugin(
         /** 双击窗口：重绘各窗口 */
         fun refreshWindow(plugin: LivePreviewPlugin) {
             plugin.livePlayer.getWindowManager().refresh()
+        }
+
+        // talk listener
+        /** 对讲结束了这一步：引导队列放出下一个引导 */
+        fun showGuideStep(plugin: LivePreviewPlugin) {
+            plugin.guideManager?.setPerforming(false)
+        }
+
+        /** 通道的摄像头开着、在线，且（要求播放时）所选窗口正在播放 */
+        fun checkPlayingSupported(plugin: LivePreviewPlugin, requirePlaying: Boolean, channel: DeviceChannel?): Boolean {
+            if (channel == null || channel.isCloseCamera || channel.isChannelOffline) {
+                return false
+            }
+            val winId = plugin.livePlayer.getWindowManager().getSelectedWinID()
+            return !requirePlaying || plugin.channelController.getPlayStatus(winId) == "PLAYING"
+        }
+
+        /** 页面在画中画里播放：不弹提示，也不显示变声入口 */
+        fun isStreamActiveFlag(plugin: LivePreviewPlugin): Boolean =
+            plugin.fragment.activity?.isInPictureInPictureMode == true
+
+        /** 收起播放区（全双工对讲时） */
+        fun collapseWindow(plugin: LivePreviewPlugin) {
+            plugin.playModeManager.setFoldState(true)
+        }
+
+        fun getGuideHelper(plugin: LivePreviewPlugin): VoiceChangeHelper = plugin.voiceChangeHelper
+
+        /** 警笛与白光灯按钮按通道的能力设为可用或不可用（对讲中不可用） */
+        fun refreshLightAlarm(plugin: LivePreviewPlugin, enabled: Boolean, channel: DeviceChannel) {
+            plugin.sirenPanel.k(enabled && channel.mediaAbility.supportAlarmSound())
+            plugin.whiteLightController.z(enabled && channel.mediaAbility.supportWhiteLight())
+        }
+    }
+
+    // talk listener
+    /** 页面的功能插件（功能栏） */
+    val functionPlugin: FunctionPlugin?
+        get() = (fragment as? PluginLookup)?.findPlugin("Functions_Type") as? FunctionPlugin
+
+    /** 对讲的变声类型（0 原声）与设备是否支持变声 */
+    private val voiceChangeHelper by lazy { VoiceChangeHelper(fragment.requireActivity()) }
+
+    fun dismissTalkLoading() = dismissProgressDialog()
+
+    /** 操作栏：对讲按钮（主对讲控件），点按即与所选窗口的通道对讲 */
+    override fun onCreateControlView(inflater: LayoutInflater, container: ViewGroup?): View? {
+        val bar = inflater.inflate(R.layout.biz_media_professional_live_control, container, false)
+        val talkButton = bar.findViewById<View>(R.id.live_talk)
+        mainTalkControl.bind(talkButton)
+        talkButton.setOnClickListener(this)
+        return bar
+    }
+
+    override fun onClick(p: View?) {
+        super.onClick(p)
+        if (p?.id == R.id.live_talk) {
+            showProgressDialog()
+            channelController.startTalk(false, false)
         }
     }
 }

@@ -9,12 +9,12 @@ import com.mm.lc.media.professional.LCMediaProfessionalActivity
 import com.mm.lc.media.professional.R
 import com.mm.lc.media.professional.utils.LoggerProvider
 import config.AppConfigHolder
-import mediakit.AnalyticsTracker
+import analytics.AnalyticsTracker
 import mediakit.TalkCallbackBase
 import app.alarm5.MediaRecordUtils
 import storage.PreferenceStore
-import talkdevice.StatusProvider
-import uikit.ActivityStack
+import status.StatusProvider
+import utils.ActivityStack
 import toast.ToastUtils
 
 class TalkListener  constructor(
@@ -59,7 +59,7 @@ class TalkListener  constructor(
         }
         // The state is restored for the window selected now, which may not be the window that
         // started the talk.
-        val winId = plugin.livePlayer.getWindowGroup().getSelectedWinId()
+        val winId = plugin.livePlayer.getWindowManager().getSelectedWinID()
         plugin.channelController.startTalkIfAllowed(winId)
         LivePreviewPlugin.showGuideStep(plugin)
         LivePreviewPlugin.getMainTalkControl(plugin)?.setTalking(false)
@@ -71,7 +71,7 @@ class TalkListener  constructor(
         // Enabled only when the channel has audio encoding on and the window reports "PLAYING". A
         // missing channel disables both buttons.
         val shouldShowTalkButton = deviceInfo?.channelRefSet?.isAudioEncodeEnabled() == true &&
-                plugin.livePlayer.getPlayWindow().getPlayStatus() == "PLAYING"
+                plugin.channelController.getPlayStatus(winId) == "PLAYING"
 
         if (shouldShowTalkButton) {
             LivePreviewPlugin.getMainTalkControl(plugin)?.setTalkButtonEnabled(true)
@@ -92,7 +92,7 @@ class TalkListener  constructor(
         super.onTalkStop()
         plugin.dismissTalkLoading()
         LivePreviewPlugin.getPtzController(plugin)?.setVoiceChangeVisible(false)
-        val currentWinId = plugin.livePlayer.getWindowGroup().getSelectedWinId()
+        val currentWinId = plugin.livePlayer.getWindowManager().getSelectedWinID()
         val deviceInfo = plugin.channelController.getMediaChannel(currentWinId)
         val isVideoHint = LivePreviewPlugin.checkPlayingSupported(plugin, true, deviceInfo)
         plugin.functionPlugin?.view?.let { holder ->
@@ -125,7 +125,7 @@ class TalkListener  constructor(
         LivePreviewPlugin.getSecondaryTalkControl(plugin)?.setTalkButtonEnabled(false)
         LivePreviewPlugin.getSecondaryTalkControl(plugin)?.setActionEnabled(false)
         plugin.functionPlugin?.view?.setVoiceReplyEnabled(false)
-        val currentWinId = plugin.livePlayer.getWindowGroup().getSelectedWinId()
+        val currentWinId = plugin.livePlayer.getWindowManager().getSelectedWinID()
         val deviceInfo = plugin.channelController.getMediaChannel(currentWinId)
         LoggerProvider.professionalLogger().info("onTalkSuccess ${deviceInfo?.channelUuid} ${plugin.channelController.talkManager.getTalkTarget()?.getUuid()}")
         // The equality also holds when both the channel and the talk target are null.

@@ -11,6 +11,6 @@ import ext.orFalse
 class RecordBusCondition internal constructor(private val plugin: PlayRecordVideoPlugin) : Condition {
 	override fun check(): Boolean {
 		// Any parent that isn't a PlaybackPlugin, or a null record bus holder, yields false.
-		return !plugin.getParentPlugin().isLandscape() && ((plugin.getParentPlugin() as? PlaybackPlugin) ?.getCurrentIndex() == 2) && plugin.getRecordBusViewHolder() ?.isLocalType().orFalse()
+		return !plugin.getParentPlugin().isLandscape() && ((plugin.getParentPlugin() as? PlaybackPlugin) ?.getSelectedBusIndex() == 2) && plugin.getRecordBusHolder() ?.isLocalType().orFalse()
 	}
 }
