@@ -67,6 +67,25 @@ public class ProfessionalPlayerPageTest {
 
     @Test
     public void tappingACameraCardInTheProfessionalModelPlaysItLiveOnTheProfessionalPage() throws Exception {
+        LCMediaLivePreviewFragment shown = openTheLivingRoomCamera();
+        assertEquals("6J0ABC1234567", shown.getMediaChannel().getDeviceId());
+        LivePreviewPlugin live = (LivePreviewPlugin) shown.findPlugin("LivePreview_TYPE");
+        assertTrue(live.getLivePlayer().getPlayerStatus().isPlaying());
+    }
+
+    /** The talk button under the live window opens a talk with the camera. */
+    @Test
+    public void tappingTheTalkButtonTalksWithTheCamera() throws Exception {
+        View button = openTheLivingRoomCamera().requireView().findViewById(R.id.live_talk);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(com.lc.lcsdk.LCSDK_Talk.isTalkingWith("6J0ABC1234567"));
+        talk.AnimatorStartListener.getInstance().resetTalk();
+    }
+
+    /** The home tab's camera card, tapped in the professional media model: its page, once it plays live. */
+    private static LCMediaLivePreviewFragment openTheLivingRoomCamera() throws Exception {
         HomeDeviceListTest.logIn();
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
         Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
@@ -99,13 +118,12 @@ public class ProfessionalPlayerPageTest {
         LCMediaProfessionalActivity page = Robolectric.buildActivity(LCMediaProfessionalActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LCMediaLivePreviewFragment shown = (LCMediaLivePreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.rootContent);
-        assertEquals("6J0ABC1234567", shown.getMediaChannel().getDeviceId());
         LivePreviewPlugin live = (LivePreviewPlugin) shown.findPlugin("LivePreview_TYPE");
         for (int i = 0; i < 100 && !live.getLivePlayer().getPlayerStatus().isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(live.getLivePlayer().getPlayerStatus().isPlaying());
+        return shown;
     }
 
     private static View cardNamed(RecyclerView list, String name) {

@@ -469,8 +469,7 @@ class LivePreviewPlugin(
             if (channel == null || channel.isCloseCamera || channel.isChannelOffline) {
                 return false
             }
-            val winId = plugin.livePlayer.getWindowManager().getSelectedWinID()
-            return !requirePlaying || plugin.channelController.getPlayStatus(winId) == "PLAYING"
+            return !requirePlaying || plugin.livePlayer.playStateInfo.value == "PLAYING"
         }
 
         /** 页面在画中画里播放：不弹提示，也不显示变声入口 */

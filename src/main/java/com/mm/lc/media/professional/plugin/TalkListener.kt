@@ -71,7 +71,7 @@ class TalkListener  constructor(
         // Enabled only when the channel has audio encoding on and the window reports "PLAYING". A
         // missing channel disables both buttons.
         val shouldShowTalkButton = deviceInfo?.channelRefSet?.isAudioEncodeEnabled() == true &&
-                plugin.channelController.getPlayStatus(winId) == "PLAYING"
+                plugin.livePlayer.playStateInfo.value == "PLAYING"
 
         if (shouldShowTalkButton) {
             LivePreviewPlugin.getMainTalkControl(plugin)?.setTalkButtonEnabled(true)
