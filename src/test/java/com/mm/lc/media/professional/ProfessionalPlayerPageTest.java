@@ -76,10 +76,6 @@ public class ProfessionalPlayerPageTest {
         LCMediaLivePreviewFragment shown = openPage();
         assertEquals("6J0ABC1234567", shown.getMediaChannel().getDeviceId());
         LivePreviewPlugin live = (LivePreviewPlugin) shown.findPlugin("LivePreview_TYPE");
-        for (int i = 0; i < 100 && !live.getLivePlayer().getPlayerStatus().isPlaying(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
         assertTrue(live.getLivePlayer().getPlayerStatus().isPlaying());
     }
 
@@ -103,7 +99,18 @@ public class ProfessionalPlayerPageTest {
         assertEquals(1, (int) ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getSelectedBusIndex());
     }
 
-    /** Logs in, taps the "Living room" card in the advanced media model and opens the page it starts. */
+    /** The talk button under the live window opens a talk with the camera. */
+    @Test
+    public void tappingTheTalkButtonTalksWithTheCamera() throws Exception {
+        View button = openPage().requireView().findViewById(R.id.live_talk);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(com.lc.lcsdk.LCSDK_Talk.isTalkingWith("6J0ABC1234567"));
+        talk.AnimatorStartListener.getInstance().resetTalk();
+    }
+
+    /** Logs in, taps the "Living room" card in the advanced media model and opens the page it starts, once it plays live. */
     private static LCMediaLivePreviewFragment openPage() throws Exception {
         HomeDeviceListTest.logIn();
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
@@ -137,6 +144,11 @@ public class ProfessionalPlayerPageTest {
         LCMediaProfessionalActivity page = Robolectric.buildActivity(LCMediaProfessionalActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LCMediaLivePreviewFragment shown = (LCMediaLivePreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.rootContent);
+        LivePreviewPlugin live = (LivePreviewPlugin) shown.findPlugin("LivePreview_TYPE");
+        for (int i = 0; i < 100 && !live.getLivePlayer().getPlayerStatus().isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         return shown;
     }
 
