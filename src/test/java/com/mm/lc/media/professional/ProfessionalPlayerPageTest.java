@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.lc.media.professional.fragment.LCMediaLivePreviewFragment;
 import com.mm.lc.media.professional.plugin.LivePreviewPlugin;
+import com.mm.lc.media.professional.ui.dialog.DelayShotGuideDialog;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import cloudserver.CloudServer;
+import driver.ChangedCloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,6 +69,18 @@ public class ProfessionalPlayerPageTest {
 
     @Test
     public void tappingACameraCardInTheProfessionalModelPlaysItLiveOnTheProfessionalPage() throws Exception {
+        LCMediaLivePreviewFragment shown = openPage();
+        assertEquals("6J0ABC1234567", shown.getMediaChannel().getDeviceId());
+        LivePreviewPlugin live = (LivePreviewPlugin) shown.findPlugin("LivePreview_TYPE");
+        for (int i = 0; i < 100 && !live.getLivePlayer().getPlayerStatus().isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(live.getLivePlayer().getPlayerStatus().isPlaying());
+    }
+
+    /** Logs in, taps the "Living room" card in the advanced media model and opens the page it starts. */
+    private static LCMediaLivePreviewFragment openPage() throws Exception {
         HomeDeviceListTest.logIn();
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
         Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
@@ -99,13 +113,7 @@ public class ProfessionalPlayerPageTest {
         LCMediaProfessionalActivity page = Robolectric.buildActivity(LCMediaProfessionalActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         LCMediaLivePreviewFragment shown = (LCMediaLivePreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.rootContent);
-        assertEquals("6J0ABC1234567", shown.getMediaChannel().getDeviceId());
-        LivePreviewPlugin live = (LivePreviewPlugin) shown.findPlugin("LivePreview_TYPE");
-        for (int i = 0; i < 100 && !live.getLivePlayer().getPlayerStatus().isPlaying(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(live.getLivePlayer().getPlayerStatus().isPlaying());
+        return shown;
     }
 
     private static View cardNamed(RecyclerView list, String name) {
@@ -119,5 +127,30 @@ public class ProfessionalPlayerPageTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A camera with the delayed-shot ability shows the function bar's delayed-shot item, enabled once the
+     * camera's channel is known; its first tap shows the guide, whose confirm asks for the time-lapse detail.
+     */
+    @Test
+    public void aCameraWithTheDelayedShotAbilityShowsItsItemWhoseFirstTapShowsTheGuide() throws Exception {
+        ChangedCloud.start(data -> data.replace("\"refs\": \"CloudStorageSupport,DeviceAlarmSound", "\"refs\": \"ShootDelayed,CloudStorageSupport,DeviceAlarmSound"));
+        LCMediaLivePreviewFragment shown = openPage();
+        View item = shown.requireView().findViewById(R.id.shoot_delayed_item);
+        for (int i = 0; i < 100 && !(item.isShown() && item.isEnabled()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(item.isShown() && item.isEnabled());
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DelayShotGuideDialog guide = null;
+        for (androidx.fragment.app.Fragment f : shown.requireActivity().getSupportFragmentManager().getFragments()) {
+            guide = f instanceof DelayShotGuideDialog ? (DelayShotGuideDialog) f : guide;
+        }
+        assertNotNull(guide);
+        guide.requireView().findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
