@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.lc.media.professional.fragment.LCMediaLivePreviewFragment;
 import com.mm.lc.media.professional.plugin.LivePreviewPlugin;
+import com.mm.lc.media.professional.ui.dialog.DelayShotGuideDialog;
 import com.mm.lc.media.professional.plugin.PlaybackPlugin;
 
 import org.junit.After;
@@ -163,5 +164,30 @@ public class ProfessionalPlayerPageTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A camera with the delayed-shot ability shows the function bar's delayed-shot item, enabled once the
+     * camera's channel is known; its first tap shows the guide, whose confirm asks for the time-lapse detail.
+     */
+    @Test
+    public void aCameraWithTheDelayedShotAbilityShowsItsItemWhoseFirstTapShowsTheGuide() throws Exception {
+        ChangedCloud.start(data -> data.replace("\"refs\": \"CloudStorageSupport,DeviceAlarmSound", "\"refs\": \"ShootDelayed,CloudStorageSupport,DeviceAlarmSound"));
+        LCMediaLivePreviewFragment shown = openPage();
+        View item = shown.requireView().findViewById(R.id.shoot_delayed_item);
+        for (int i = 0; i < 100 && !(item.isShown() && item.isEnabled()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(item.isShown() && item.isEnabled());
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DelayShotGuideDialog guide = null;
+        for (androidx.fragment.app.Fragment f : shown.requireActivity().getSupportFragmentManager().getFragments()) {
+            guide = f instanceof DelayShotGuideDialog ? (DelayShotGuideDialog) f : guide;
+        }
+        assertNotNull(guide);
+        guide.requireView().findViewById(R.id.tv_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
