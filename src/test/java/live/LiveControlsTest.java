@@ -78,14 +78,16 @@ public class LiveControlsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, phone.top().getRequestedOrientation());
     }
 
-    /** Leaving the page by back stops the camera's stream. */
+    /** Leaving the page by back stops the camera's stream (a dialog shown over the page takes a back first). */
     @Test
     public void backStopsTheStream() throws Exception {
         PhoneSession phone = openLivePage();
         LCSTDLivePlayFragment live = livePage(phone);
         assertTrue(live.getPlayController().isPlaying());
-        phone.act("back");
-        phone.settle();
+        for (int i = 0; i < 3 && phone.top() instanceof LCMediaPreviewActivity; i++) {
+            phone.act("back");
+            phone.settle();
+        }
         assertFalse(phone.top() instanceof LCMediaPreviewActivity);
         assertFalse(live.getPlayController().isPlaying());
     }
