@@ -86,6 +86,15 @@ public class PhoneSession {
         }
     }
 
+    /** The clock starts again with each test, the app's double-tap guards keep an earlier test's last tap: no tap is behind the phone. */
+    public static void forgetTheLastTap() throws Exception {
+        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
+            java.lang.reflect.Field field = screen.ScreenUtils.class.getDeclaredField(guard);
+            field.setAccessible(true);
+            field.setLong(null, 0L);
+        }
+    }
+
     /**
      * Starts the activity that the manifest marks as the launcher.
      */
@@ -94,12 +103,7 @@ public class PhoneSession {
         // The phone's storage: 4 GB free where the app keeps its files (downloads check the room left).
         java.io.File files = app.getExternalFilesDir(null);
         ShadowStatFs.registerStats(files == null ? app.getFilesDir() : files, 1 << 20, 1 << 20, 1 << 20);
-        // The clock starts again with each test, the app's double-tap guards keep an earlier test's last tap: no tap is behind the phone.
-        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
-            java.lang.reflect.Field field = screen.ScreenUtils.class.getDeclaredField(guard);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
+        forgetTheLastTap();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {

@@ -782,6 +782,11 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
         iotManager.cancelAll()
         recordApi.release()
         coroutineManager.cancelAll()
+        cancelAllRequests()
+    }
+
+    /** Cancels the record queries still pending (the page closes); the managers stay for onDestroy. */
+    fun cancelAllRequests() {
         cloudAggregateTask?.cancel(true)
         cloudDetailsTask?.cancel(true)
         localRecordRequest?.cancel()
@@ -791,18 +796,6 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
         jobs.clear()
         cloudMaskTask?.cancel(true)
         deviceMaskTask?.cancel(true)
-        condensedTask?.cancel(true)
-        dayCondensedTask?.cancel(true)
-    }
-
-    /** Cancels the record queries still pending (the page closes); the managers stay for onDestroy. */
-    fun cancelAllRequests() {
-        cloudAggregateTask?.cancel(true)
-        cloudDetailsTask?.cancel(true)
-        localRecordRequest?.cancel()
-        jobs.forEach { it.cancel() }
-        jobs.clear()
-        cancelMaskTasks()
         condensedTask?.cancel(true)
         dayCondensedTask?.cancel(true)
     }
