@@ -5439,11 +5439,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
     private fun getSecondaryPresenter(): SecondaryPresenter = secondaryPresenter
 
-    /** The call button, with camera and microphone granted: a video call to the selected channel starts, unless one runs. */
+    /** The call button, with camera and microphone granted: a video call to the selected channel starts (an outgoing call, not a ringing one), unless one runs. */
     private fun ensureStarted(fragment: LCSTDLivePlayFragment) {
         val channel = fragment.getPlayController().getChannelOfWindow() ?: return
         if (!MediaCallApi.getInstance().isInCall()) {
-            MediaCallApi.getInstance().startCall(channel.channelUuid, true, false)
+            MediaCallApi.getInstance().startCall(channel.channelUuid, false, false)
         }
     }
 
