@@ -201,11 +201,25 @@ public class IotManager {
         return new IotResponse<>(SUCCESS, "", "", convert(answer.get(key), type));
     }
 
-    /** One asked property is read as the type itself when the type is a plain value; else the whole set. */
+    /**
+     * The types the app reads an untyped property's value as (its callers cast the answer to them): a
+     * device's voice replies are VoiceReplyDialog's reply entries.
+     */
+    private static final Map<String, Type> PROPERTY_TYPES = Map.of("ringConfigReply",
+            com.google.gson.reflect.TypeToken.getParameterized(List.class,
+                    com.mm.lc.media.preview.ui.VoiceReplyDialog.VoiceReplyResponse.class).getType());
+
+    /**
+     * One asked property is read as the type itself when the type is a plain value (an untyped caller gets
+     * the property's known type, see PROPERTY_TYPES); else the whole set.
+     */
     private static <T> IotResponse<T> readProperties(JsonObject answer, List<String> names, Type type) {
         JsonElement properties = answer.get("properties");
         if (names.size() == 1 && properties != null && properties.isJsonObject() && isPlainValue(type)) {
             properties = properties.getAsJsonObject().get(names.get(0));
+            if (type == Object.class) {
+                type = PROPERTY_TYPES.getOrDefault(names.get(0), type);
+            }
         }
         return new IotResponse<>(SUCCESS, "", "", convert(properties, type));
     }

@@ -27,11 +27,15 @@ public class FisheyePreviewPageTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        // The living room camera is a fish-eye camera here.
-        ChangedCloud.start(data -> data.replace("\"refs\": \"CloudStorageSupport,DeviceAlarmSound,Snapshot,LocalRecord,AudioTalk,PTZ\"",
-                "\"refs\": \"CloudStorageSupport,DeviceAlarmSound,Snapshot,LocalRecord,AudioTalk,PTZ,cm_fishEye\""));
+        ChangedCloud.start(FisheyePreviewPageTest::fisheye);
         // an earlier class's living room channel, without the fish-eye ability, outlives its app in the channel cache
         app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+    }
+
+    /** The living room camera is a fish-eye camera here, with voice replies. */
+    private static String fisheye(String data) {
+        return data.replace("\"refs\": \"CloudStorageSupport,DeviceAlarmSound,Snapshot,LocalRecord,AudioTalk,PTZ\"",
+                "\"refs\": \"CloudStorageSupport,DeviceAlarmSound,Snapshot,LocalRecord,AudioTalk,PTZ,cm_fishEye,VoiceReply\"");
     }
 
     @AfterClass
@@ -80,5 +84,36 @@ public class FisheyePreviewPageTest {
         // the user's own folder, known once logged in
         java.io.File cover = new java.io.File(app.mine.filemanager.FileManagerHolder.Accessor.get().getPlayUrl("6J0ABC1234567", "0"));
         assertTrue(cover.length() > 0);
+    }
+
+    /** On an IoT camera (one with a product id) the voice reply button lists the camera's replies; the one tapped, the camera rings. */
+    @Test
+    public void aPickedVoiceReplyIsRungByTheCamera() throws Exception {
+        ChangedCloud.start(data -> fisheye(data)
+                .replaceFirst("(\"deviceId\": \"6J0ABC1234567\",\\s*\"productId\": )\"\"", "$1\"P100\"")
+                .replaceFirst("\"properties\": \\{\"closeCamera\"", "\"properties\": {\"ringConfigReply\": ["
+                        + "{\"name\": \"Just a moment\", \"type\": 1, \"index\": 3, \"state\": 1, \"url\": \"\", \"ringMode\": 0, \"ringSet\": false, \"relateType\": 2}],"
+                        + " \"closeCamera\""));
+        // the home devices of earlier tests, the camera among them without its product id
+        app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+        try {
+            app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+            PhoneSession phone = PhoneSession.logInDemo();
+            phone.tapHomeCard("Living room");
+            assertEquals(LCMediaFishEyePreviewActivity.class, phone.top().getClass());
+            phone.act("tap fisheye_replay");
+            phone.settle();
+            phone.waitFor("Just a moment");
+            phone.act("tap Just a moment");
+            // the dialog closes once the camera has the reply
+            phone.waitUntil(() -> ((androidx.fragment.app.FragmentActivity) phone.top()).getSupportFragmentManager()
+                    .findFragmentByTag("VoiceReplyDialog") == null);
+
+            assertEquals(3, CloudServer.takeServiceCall("6J0ABC1234567", "RingBell").getAsJsonObject().get("index").getAsInt());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("P100_6J0ABC1234567_0");
+            app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+            ChangedCloud.start(FisheyePreviewPageTest::fisheye);
+        }
     }
 }
