@@ -94,6 +94,8 @@ public class ProfessionalPlayerPageTest {
         }
         assertEquals(2, pages.getCurrentItem());
         assertEquals(1, records.getAdapter().getItemCount());
+        // the day's record plays in the window, and the record page shows
+        assertTrue(records.isShown());
         shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pages.getCurrentItem());
@@ -189,5 +191,21 @@ public class ProfessionalPlayerPageTest {
         assertNotNull(guide);
         guide.requireView().findViewById(R.id.tv_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message tab lists the camera's messages from the cloud. */
+    @Test
+    public void theMessageTabListsTheCamerasMessages() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14", today));
+        LCMediaLivePreviewFragment shown = openPage();
+        shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
+        RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
+        for (int i = 0; i < 100 && (messages.getAdapter() == null || messages.getAdapter().getItemCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(messages.isShown());
+        assertEquals(3, messages.getAdapter().getItemCount());
     }
 }

@@ -159,6 +159,13 @@ class LivePreviewPlugin(
                 pageListeners.forEach { it.onWindowSelected(signKey) }
             }
         }
+
+        /** 窗口开始播放：告诉页面与听它的插件这一通道在播 */
+        fun onPlayBegin(winId: Int) {
+            livePlayer.getWindowManager().getSource(winId)?.signKey?.let { signKey ->
+                pageListeners.forEach { it.onChannelPlay(signKey) }
+            }
+        }
     }
 
     /** 预览的会话：用户选的画面比例作用于各窗口，铺满即画面拉伸填满窗口 */
@@ -281,6 +288,9 @@ class LivePreviewPlugin(
     /** 页面建好后，播放器播放当前通道 */
     override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        livePlayer.getWindowManager().addObserver(object : frame.FrameCallbackBase() {
+            override fun onPlayStarted(winId: Int) = windowHelper.onPlayBegin(winId)
+        })
         mediaChannel?.let { livePlayer.playChannels(listOf(it), 0, 0L, 0L) }
     }
 

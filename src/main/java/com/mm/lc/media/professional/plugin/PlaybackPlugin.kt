@@ -34,6 +34,8 @@ import java.util.HashMap
 import java.util.Observer
 import app.base.plugin.BaseFragmentPlugin
 import app.base.plugin.FragmentPluginView
+import listener.LivePlaybackListener
+import playevent.LoadEvent
 import com.mm.lc.media.professional.operasort.OperaSortController.SortCallback as PlaybackOperationCallback
 import app.plugin.PluginRegistrar
 import app.plugin.functions.CloudPanel
@@ -2105,6 +2107,10 @@ class PlaybackPlugin(
         controller!!.setPreview(controlsHidden)
         controller!!.addObserver(PlaybackObserver())
         controller?.setControllerCallback(object : PlaybackControllerImpl.ControllerCallback() {})
+        // A record the controller starts loading takes the play window from the live view.
+        playbackController.getLiveData().observe(getFragment()) { event ->
+            if (event is LoadEvent) getLiveSwitcher().notifyWindowReleased(getPlayerManager().getPlayer().getPlayWindow())
+        }
         // Stream id changes from the window manager are forwarded with the small id first, then
         // the big id.
         player.getWindowManager().setOnStreamIdsChangedListener { smallId, bigId ->
@@ -4063,8 +4069,8 @@ class PlaybackPlugin(
         pluginLazy = lazy { busPlugin }
         // The window listener is the record player's callback (createRecordPlayer hands it on).
         playerCallbackLazy = lazy { playerWindowListener }
-        // The bus state holder holds the message sub-plugin's bus under the player.
-        busStateHolder = lazy { messagePlugin?.getBusView() }
+        // The bus state holder is the message view over the play area (a MessageView), the screen view under another name.
+        busStateHolder = lazy { screenView }
         // The fields the plugin types and never reads.
         taskLoadingListener = object : TaskLoadingListener {}
         channelObserver = object : ChannelObserver {}
@@ -4085,6 +4091,15 @@ class PlaybackPlugin(
 
     /** The record queries of the record sub-plugin, cancelled when the page closes. */
     private fun getRecordSource(): PlayRecordPresenter = recordVideoPlugin.getRecordSource()
+
+    /** The live plugin the page hands over: the channel it starts playing or a window selected is this plugin's channel too. */
+    override fun onPluginRegistered(plugin: FragmentPluginView) {
+        (plugin as? LivePreviewPlugin)?.addPluginListener(object : LivePlaybackListener() {
+            override fun onChannelPlay(signKey: String) = switchChannel(signKey)
+
+            override fun onWindowSelected(signKey: String) = switchChannel(signKey)
+        })
+    }
 }
 
 // The record player under the names the plugin calls: its window controls are its view control callback.

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.channel.cache.ChannelCache
 import com.mm.lc.media.base.message.utils.MessageUtils
@@ -33,6 +34,7 @@ import com.mm.lc.baseplaymodule.helper.TrackingHelper
 import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_holder.DetailMessageHolder
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_holder.MessageLandBusViewHolder
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_adapter.PlayMessageListAdapter
 import com.mm.lc.media.professional.plugin.sub_plugin.sub_presenter.MessageItemCallback
 import java.util.Date
 import com.mm.lc.media.professional.utils.PlayViewLayoutController
@@ -304,13 +306,14 @@ class PlayMessagePlugin(
     /** 载入页面带来的消息与它的录像；autoPlay 时按消息播放这段录像 */
     fun loadMessage(alarm: UniAlarmMessageInfo?, record: RecordInfo?, autoPlay: Boolean) {
         messageLoaded = true
+        val channel = controller.composePlugin.mediaChannel() ?: return
+        queryMessages(channel, false)
         if (alarm == null || record == null) {
             return
         }
         if (!recordList.contains(record)) {
             recordList.add(record)
         }
-        val channel = controller.composePlugin.mediaChannel() ?: return
         if (autoPlay) {
             controller.playMessageInfo(alarm, record, channel, 0L, pairRecordInfos = listOf(record),
                 isRectifyWindow = controller.isRectifyWindow())
@@ -439,6 +442,17 @@ class PlayMessagePlugin(
     private fun showLandMessages() {
         val channel = queriedChannel ?: controller.composePlugin.mediaChannel()
         landBusHolder?.showMessages(messages.toList(), channel?.getDeviceId().orEmpty(), channel)
+        // the portrait message page's list
+        busBinding?.listView?.let { list ->
+            val adapter = list.adapter as? PlayMessageListAdapter
+            if (adapter == null) {
+                list.layoutManager = LinearLayoutManager(list.context)
+                list.adapter = PlayMessageListAdapter(messages.toMutableList(), channel?.getDeviceId().orEmpty(), list.context, channel, false)
+            } else {
+                adapter.setMediaChannel(channel)
+                adapter.replaceMessages(messages.toList())
+            }
+        }
     }
 
     /** 按横屏列表选的那一天查消息 */
@@ -681,9 +695,6 @@ class PlayMessagePlugin(
         /** 横屏消息列表最多往前翻的天数 */
         const val DAY_QUERY_MAX_LIMIT = 7
     }
-
-    // playback plugin: its bus state holder holds the portrait message bus
-    fun getBusView(): View? = busBinding?.root
 
     /** Entering the message page: the AI screening entry is asked for the channel (shown when the cloud offers it). */
     fun showAiScreeningGuide() = presenter.queryAiSearchBoxInlet(controller.composePlugin.mediaChannel())
