@@ -100,7 +100,7 @@ public class ProfessionalPlayerPageTest {
         assertEquals(1, (int) ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getSelectedBusIndex());
     }
 
-    /** The talk button under the live window opens a talk with the camera. */
+    /** The talk button under the live window opens a talk with the camera and shows it selected while the talk is on. */
     @Test
     public void tappingTheTalkButtonTalksWithTheCamera() throws Exception {
         View button = openPage().requireView().findViewById(R.id.live_talk);
@@ -108,6 +108,7 @@ public class ProfessionalPlayerPageTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(com.lc.lcsdk.LCSDK_Talk.isTalkingWith("6J0ABC1234567"));
+        assertTrue(button.isSelected());
         talk.AnimatorStartListener.getInstance().resetTalk();
     }
 
