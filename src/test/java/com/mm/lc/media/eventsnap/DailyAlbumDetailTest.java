@@ -1,7 +1,6 @@
 package com.mm.lc.media.eventsnap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +32,7 @@ import cloudserver.CloudServer;
 import com.mm.lc.media.eventsnap.ui.mvp.activity.CloudImagePreviewActivity;
 import com.mm.lc.media.eventsnap.ui.mvp.activity.DailyAlbumDetailActivity;
 import com.mm.lc.media.eventsnap.ui.mvp.activity.DailyQuickReviewPlayActivity;
+import driver.ChangedCloud;
 import driver.PhoneSession;
 
 /**
@@ -90,9 +90,11 @@ public class DailyAlbumDetailTest {
                 .anyMatch(kept -> local.equals(kept.getParentFile()) && kept.length() > 0));
     }
 
-    /** The detail page's quick review opens on today's event pictures, and shows whether the day has any. */
+    /** The detail page's quick review opens on today's event pictures: the channel's alarm of today is listed, to be played. */
     @Test
     public void quickReviewOpensOnTodaysEventPictures() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14 20:10:00", today + " 00:10:00"));
         PhoneSession phone = openDetail();
         RecyclerView pictures = (RecyclerView) phone.find("album_list");
         phone.waitUntil(() -> pictures.getAdapter() != null && pictures.getAdapter().getItemCount() > 0);
@@ -105,9 +107,9 @@ public class DailyAlbumDetailTest {
         assertEquals(new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date()),
                 ((TextView) review.findViewById(R.id.daily_quick_review_date_calendar_tv)).getText().toString());
         View hasData = review.findViewById(R.id.daily_quick_review_has_data_layout);
-        View noData = review.findViewById(R.id.daily_quick_review_no_data_layout);
-        phone.waitUntil(() -> hasData.getVisibility() != noData.getVisibility());
-        assertNotEquals(hasData.getVisibility(), noData.getVisibility());
+        phone.waitUntil(() -> hasData.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, review.findViewById(R.id.daily_quick_review_no_data_layout).getVisibility());
+        assertEquals(1, ((RecyclerView) review.findViewById(R.id.daily_quick_review_list_rv)).getAdapter().getItemCount());
     }
 
     private static PhoneSession openDetail() throws Exception {
