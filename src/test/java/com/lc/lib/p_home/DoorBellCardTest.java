@@ -25,10 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import cloudserver.CloudServer;
-import screen.ScreenUtils;
 
 /**
  * The home tab (large cards, its default) shows the door bell on the door bell card, and a tap on
@@ -59,11 +57,7 @@ public class DoorBellCardTest {
     @Before
     @After
     public void forgetTheLastTap() throws Exception {
-        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
-            Field lastClick = ScreenUtils.class.getDeclaredField(guard);
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0L);
-        }
+        driver.PhoneSession.forgetTheLastTap();
     }
 
     @Test

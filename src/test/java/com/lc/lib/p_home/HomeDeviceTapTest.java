@@ -52,11 +52,7 @@ public class HomeDeviceTapTest {
     @org.junit.Before
     @org.junit.After
     public void forgetTheLastTap() throws Exception {
-        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
-            java.lang.reflect.Field lastClick = screen.ScreenUtils.class.getDeclaredField(guard);
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0L);
-        }
+        driver.PhoneSession.forgetTheLastTap();
     }
 
     @Test

@@ -120,11 +120,7 @@ public class MessagePageTest {
 
     /** Taps a view past the app's double-tap guards. */
     static void tap(android.view.View view) throws Exception {
-        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
-            java.lang.reflect.Field field = screen.ScreenUtils.class.getDeclaredField(guard);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
+        driver.PhoneSession.forgetTheLastTap();
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();

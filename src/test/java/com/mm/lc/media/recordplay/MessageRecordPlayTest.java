@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import cloudserver.CloudServer;
 import com.mm.android.messagemodule.ui.mvp.view.AlarmPeripheralMessageActivityTest;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import screen.ScreenUtils;
 
 /**
  * An alarm message opened on the record play page: the page finds the cloud record of the alarm's
@@ -36,11 +34,7 @@ public class MessageRecordPlayTest {
         CloudServer.start(0);
         // the alarms an earlier test's pages kept (the database outlives a test)
         messagedb.MessageDatabase.getInstance().clear();
-        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
-            Field lastClick = ScreenUtils.class.getDeclaredField(guard);
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0L);
-        }
+        driver.PhoneSession.forgetTheLastTap();
     }
 
     @After

@@ -9,7 +9,6 @@ import org.junit.BeforeClass;
 
 import cloudserver.CloudServer;
 import driver.PhoneSession;
-import screen.ScreenUtils;
 
 /**
  * A settings page test's start, as a person gets there: the cloud stand-in, the log-in, and the
@@ -35,11 +34,7 @@ public abstract class SettingsPageBase {
     @Before
     @After
     public void clearTapGuards() throws Exception {
-        for (String name : new String[]{"lastRapidClickTime", "lastClickTime"}) {
-            java.lang.reflect.Field field = ScreenUtils.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
-        }
+        driver.PhoneSession.forgetTheLastTap();
     }
 
     /** Logs in and taps the recorder's title row: its settings page is on top. */

@@ -25,11 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import app.host.AnalyticsReporter;
 import cloudserver.CloudServer;
-import screen.ScreenUtils;
 
 /**
  * The recorder's Gate card shows its channel's newest alarm, a low battery; a tap on it opens the alarm's page,
@@ -58,11 +56,7 @@ public class AlarmPeripheralMessageActivityTest {
     @Before
     @After
     public void forgetTheLastTap() throws Exception {
-        for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
-            Field lastClick = ScreenUtils.class.getDeclaredField(guard);
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0L);
-        }
+        driver.PhoneSession.forgetTheLastTap();
     }
 
     @Test
