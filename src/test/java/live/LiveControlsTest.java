@@ -78,14 +78,17 @@ public class LiveControlsTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, phone.top().getRequestedOrientation());
     }
 
-    /** Leaving the page by back stops the camera's stream (a dialog shown over the page takes a back first). */
+    /**
+     * Leaving the page by back stops the camera's stream (a dialog shown over the page takes a back first; the cloud
+     * storage trial's offer, shown when its query answers, is put off by its button, as back leaves it up).
+     */
     @Test
     public void backStopsTheStream() throws Exception {
         PhoneSession phone = openLivePage();
         LCSTDLivePlayFragment live = livePage(phone);
         assertTrue(live.getPlayController().isPlaying());
-        for (int i = 0; i < 3 && phone.top() instanceof LCMediaPreviewActivity; i++) {
-            phone.act("back");
+        for (int i = 0; i < 4 && phone.top() instanceof LCMediaPreviewActivity; i++) {
+            phone.act(phone.find("Got it") != null ? "tap Got it" : "back");
             phone.settle();
         }
         assertFalse(phone.top() instanceof LCMediaPreviewActivity);
