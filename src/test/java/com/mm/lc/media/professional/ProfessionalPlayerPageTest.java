@@ -84,10 +84,7 @@ public class ProfessionalPlayerPageTest {
         ViewPager pages = shown.requireView().findViewById(R.id.business_viewpage);
         RecyclerView records = shown.requireView().findViewById(R.id.playback_record_recyclerview);
         shown.requireView().findViewById(R.id.play_navgate_bottom_record).performClick();
-        for (int i = 0; i < 100 && records.getAdapter().getItemCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        settleUntil(() -> records.getAdapter().getItemCount() > 0);
         assertEquals(2, pages.getCurrentItem());
         assertEquals(1, records.getAdapter().getItemCount());
         // the day's record plays in the window, and the record page shows
@@ -145,11 +142,16 @@ public class ProfessionalPlayerPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         LCMediaLivePreviewFragment shown = (LCMediaLivePreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.rootContent);
         LivePreviewPlugin live = (LivePreviewPlugin) shown.findPlugin("LivePreview_TYPE");
-        for (int i = 0; i < 100 && !live.getLivePlayer().getPlayerStatus().isPlaying(); i++) {
+        settleUntil(() -> live.getLivePlayer().getPlayerStatus().isPlaying());
+        return shown;
+    }
+
+    /** Lets the main looper and the page's threads run (up to 2 s) until the condition holds. */
+    private static void settleUntil(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        return shown;
     }
 
     private static View cardNamed(RecyclerView list, String name) {
@@ -174,10 +176,7 @@ public class ProfessionalPlayerPageTest {
         ChangedCloud.start(data -> data.replace("\"refs\": \"CloudStorageSupport,DeviceAlarmSound", "\"refs\": \"ShootDelayed,CloudStorageSupport,DeviceAlarmSound"));
         LCMediaLivePreviewFragment shown = openPage();
         View item = shown.requireView().findViewById(R.id.shoot_delayed_item);
-        for (int i = 0; i < 100 && !(item.isShown() && item.isEnabled()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        settleUntil(() -> item.isShown() && item.isEnabled());
         assertTrue(item.isShown() && item.isEnabled());
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,10 +197,7 @@ public class ProfessionalPlayerPageTest {
         LCMediaLivePreviewFragment shown = openPage();
         shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
         RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
-        for (int i = 0; i < 100 && (messages.getAdapter() == null || messages.getAdapter().getItemCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        settleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
         assertTrue(messages.isShown());
         assertEquals(3, messages.getAdapter().getItemCount());
     }
