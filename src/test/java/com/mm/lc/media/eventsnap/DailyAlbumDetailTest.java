@@ -106,9 +106,10 @@ public class DailyAlbumDetailTest {
                 ((TextView) review.findViewById(R.id.record_base_daily_quick_title)).getText().toString());
         assertEquals(new SimpleDateFormat("MM-dd", Locale.getDefault()).format(new Date()),
                 ((TextView) review.findViewById(R.id.daily_quick_review_date_calendar_tv)).getText().toString());
-        View hasData = review.findViewById(R.id.daily_quick_review_has_data_layout);
-        phone.waitUntil(() -> hasData.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, review.findViewById(R.id.daily_quick_review_no_data_layout).getVisibility());
+        // both layouts show until the query answers: the no-data one is hidden by the answer
+        View noData = review.findViewById(R.id.daily_quick_review_no_data_layout);
+        phone.waitUntil(() -> noData.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, review.findViewById(R.id.daily_quick_review_has_data_layout).getVisibility());
         assertEquals(1, ((RecyclerView) review.findViewById(R.id.daily_quick_review_list_rv)).getAdapter().getItemCount());
     }
 
