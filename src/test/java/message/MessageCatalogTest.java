@@ -58,7 +58,15 @@ public class MessageCatalogTest extends SettingsPageBase {
         RecyclerView list = phone.top().findViewById(R.id.message_list);
         phone.waitUntil(() -> titles(list).size() == 2);
         phone.act("tap message_read_all");
-        phone.waitUntil(() -> list.getChildAt(0).findViewById(R.id.message_item_unread).getVisibility() != View.VISIBLE);
+        // every row read: the cloud has answered (a first row read before the tap would end the wait at once)
+        phone.waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.message_item_unread).getVisibility() == View.VISIBLE) {
+                    return false;
+                }
+            }
+            return true;
+        });
         // back from the list goes to the main window again
         phone.act("back");
         phone.settle();

@@ -74,9 +74,9 @@ public class AutoUpdateSettingTest {
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertNotNull(opened);
         UpdateActivity page = Robolectric.buildActivity(UpdateActivity.class, opened).setup().get();
-        waitFor(() -> page.findViewById(R.id.period_value) != null);
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the cloud's answer writes its period over the layout's placeholder text
+        TextView period = page.findViewById(R.id.period_value);
+        waitFor(() -> !page.getString(R.string.acct_lbl_period_value).contentEquals(period.getText()));
         return page;
     }
 

@@ -34,6 +34,8 @@ public class DetectionTimeIntervalPageTest extends SettingsPageBase {
         phone.act("wait 1000");
         phone.settle();
         ListView list = (ListView) phone.find("time_interval_list");
+        // the kept interval's row is selected once the channel's settings answer (none before)
+        phone.waitUntil(() -> ((adapter.Unit) list.getAdapter()).getSelectedPosition() >= 0);
         // The kept 20 minutes: picking it again changes nothing.
         shadowOf(list).performItemClick(2);
         assertFalse(phone.find("title_right").isEnabled());

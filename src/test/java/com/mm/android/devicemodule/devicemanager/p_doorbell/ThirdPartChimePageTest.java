@@ -36,6 +36,8 @@ public class ThirdPartChimePageTest extends SettingsPageBase {
         assertEquals(ThirdPartChimeActivity.class, page.getClass());
         phone.act("wait 1000");
         phone.settle();
+        // the length row, hidden (invisible) until the kept config answers, then gone for the mechanical chime
+        phone.waitUntil(() -> page.findViewById(com.mm.android.devicemodule.R.id.ringtone_length_time).getVisibility() == android.view.View.GONE);
         // The kept mechanical chime: nothing to save, no length row.
         assertFalse(phone.find("save").isEnabled());
         assertNull(phone.find("ringtone_length_time"));

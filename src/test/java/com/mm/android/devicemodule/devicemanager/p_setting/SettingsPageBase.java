@@ -7,6 +7,8 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 
+import com.mm.android.devicemodule.R;
+
 import cloudserver.CloudServer;
 import driver.PhoneSession;
 
@@ -46,5 +48,26 @@ public abstract class SettingsPageBase {
         phone.settle();
         assertEquals(DeviceSettingActivity.class, phone.top().getClass());
         return phone;
+    }
+
+    /**
+     * Taps the settings page's chime voice row and lets the page load its switches: each row's loading
+     * indicator, shown while its query runs (started 600 ms after the page opens), has gone again.
+     */
+    protected static void openChimeVoice(PhoneSession phone) throws Exception {
+        phone.act("tap device_setting_chime_voice");
+        phone.settle();
+        assertEquals(com.mm.android.devicemodule.devicemanager.p_snoozesetting.ChimeVoiceActivity.class, phone.top().getClass());
+        phone.act("wait 2000");
+        phone.settle();
+        phone.waitUntil(() -> {
+            for (int row : new int[]{R.id.device_tip_voice_item, R.id.snooze_time_schedule_item, R.id.wander_detection_voice_item}) {
+                android.view.ViewGroup item = phone.top().findViewById(row);
+                if (((android.view.ViewGroup) item.getChildAt(0)).getChildAt(3).getVisibility() == android.view.View.VISIBLE) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 }

@@ -29,7 +29,7 @@ public class ChimeVoicePageTest extends SettingsPageBase {
     @Test
     public void tappedSwitchesAreKeptOnAndTheScheduleOpens() throws Exception {
         PhoneSession phone = openRecorderSettings();
-        open(phone);
+        openChimeVoice(phone);
         CommonItem audio = (CommonItem) phone.find("device_tip_voice_item");
         CommonItem snooze = (CommonItem) phone.find("snooze_time_schedule_item");
         assertFalse(audio.isSwitchSelected());
@@ -48,19 +48,10 @@ public class ChimeVoicePageTest extends SettingsPageBase {
         phone.settle();
         phone.act("back");
         phone.settle();
-        open(phone);
+        openChimeVoice(phone);
         assertTrue(((CommonItem) phone.find("device_tip_voice_item")).isSwitchSelected());
         assertTrue(((CommonItem) phone.find("snooze_time_schedule_item")).isSwitchSelected());
         assertFalse(((CommonItem) phone.find("wander_detection_voice_item")).isSwitchSelected());
-    }
-
-    /** Taps the settings page's chime voice row and lets the page load its switches. */
-    private static void open(PhoneSession phone) throws Exception {
-        phone.act("tap device_setting_chime_voice");
-        phone.settle();
-        assertEquals(ChimeVoiceActivity.class, phone.top().getClass());
-        phone.act("wait 2000");
-        phone.settle();
     }
 
     /** The row's switch: the fifth view of its row (title, name, red tip, loading, switch). */

@@ -28,10 +28,7 @@ public class SnoozePeriodPageTest extends SettingsPageBase {
     @Test
     public void aPeriodAddedForEveryDayIsSavedAndShownAgain() throws Exception {
         PhoneSession phone = openRecorderSettings();
-        phone.act("tap device_setting_chime_voice");
-        phone.settle();
-        phone.act("wait 2000");
-        phone.settle();
+        openChimeVoice(phone);
         CommonItem snooze = (CommonItem) phone.find("snooze_time_schedule_item");
         ((ViewGroup) snooze.getChildAt(0)).getChildAt(4).performClick();
         phone.waitUntil(snooze::isSwitchSelected);

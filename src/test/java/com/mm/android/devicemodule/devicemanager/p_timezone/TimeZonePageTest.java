@@ -39,6 +39,7 @@ public class TimeZonePageTest extends SettingsPageBase {
         assertEquals(TimeZoneConfigActivity.class, phone.top().getClass());
         phone.act("wait 1000");
         phone.settle();
+        waitForTheKeptZone(phone);
         assertFalse(phone.find("save").isEnabled());
 
         phone.act("tap time_zone_item");
@@ -68,6 +69,7 @@ public class TimeZonePageTest extends SettingsPageBase {
         phone.settle();
         phone.act("wait 1000");
         phone.settle();
+        waitForTheKeptZone(phone);
         phone.act("tap time_zone_item");
         phone.settle();
         shadowOf((ListView) phone.find("data_list_lv")).performItemClick(3);
@@ -102,5 +104,10 @@ public class TimeZonePageTest extends SettingsPageBase {
         assertEquals("04-02 02:00", ((TextView) phone.find("summer_time_from")).getText().toString());
         assertEquals("10-28 03:00", ((TextView) phone.find("summer_time_to")).getText().toString());
         assertTrue(((CommonItem) phone.find("summer_time_item")).isSwitchSelected());
+    }
+
+    /** The zone row names the kept zone (or asks for one) once the page has read the cloud: empty before. */
+    private static void waitForTheKeptZone(PhoneSession phone) throws Exception {
+        phone.waitUntil(() -> !((CommonItem) phone.find("time_zone_item")).getName().isEmpty());
     }
 }
