@@ -60,14 +60,14 @@ public class LivePtzTest {
         rudder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         phone.act("wait 500");
         phone.settle();
-        JsonElement move = CloudServer.takeServiceCall("6J0ABC1234567", "PtzMoveEight");
+        JsonElement move = called(phone, "PtzMoveEight");
         assertNotNull(move);
         assertEquals("0.625", move.getAsJsonObject().get("vertical").getAsString());
         assertEquals(30000, move.getAsJsonObject().get("duration").getAsInt());
         rudder.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 100, 10, 0));
         phone.act("wait 500");
         phone.settle();
-        assertEquals(0, CloudServer.takeServiceCall("6J0ABC1234567", "PtzMoveEight").getAsJsonObject().get("duration").getAsInt());
+        assertEquals(0, called(phone, "PtzMoveEight").getAsJsonObject().get("duration").getAsInt());
 
         phone.find("biz_media_preview_element_id_toolbar_sort_ptz").performClick();
         phone.settle();
@@ -95,11 +95,18 @@ public class LivePtzTest {
         rudder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         phone.act("wait 500");
         phone.settle();
-        JsonElement move = CloudServer.takeServiceCall("6J0ABC1234567", "PtzMoveEight");
+        JsonElement move = called(phone, "PtzMoveEight");
         assertNotNull(move);
         assertEquals("0.625", move.getAsJsonObject().get("vertical").getAsString());
         rudder.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 100, 10, 0));
         phone.act("wait 500");
         phone.settle();
+    }
+
+    /** The camera's last call of the service, taken once the cloud has heard it (it goes out over the network). */
+    private static JsonElement called(PhoneSession phone, String service) throws Exception {
+        JsonElement[] call = new JsonElement[1];
+        phone.waitUntil(() -> (call[0] = CloudServer.takeServiceCall("6J0ABC1234567", service)) != null);
+        return call[0];
     }
 }

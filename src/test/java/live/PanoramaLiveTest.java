@@ -91,6 +91,8 @@ public class PanoramaLiveTest {
         picture.layout(0, 0, 800, 200);
         touch(picture, MotionEvent.ACTION_UP, 200, 50);
         phone.act("wait 500");
+        // the turn reaches the cloud over the network
+        phone.waitUntil(() -> CloudServer.ptzPosition("6J0ABC1234567", "0") != null);
         JsonObject position = CloudServer.ptzPosition("6J0ABC1234567", "0");
         // A quarter across and a quarter down the 1600 x 400 picture.
         assertEquals(400, position.get("x").getAsInt());

@@ -56,6 +56,7 @@ public class PreviewListTest {
         // The first row plays once the list has laid it out.
         phone.act("wait 500");
         PreviewListAdapter.DragViewHolder row = (PreviewListAdapter.DragViewHolder) list.findViewHolderForAdapterPosition(0);
+        phone.waitUntil(() -> "PLAYING".equals(row.getPlayer().getPlayState()));
         assertEquals("PLAYING", row.getPlayer().getPlayState());
     }
 
@@ -106,6 +107,7 @@ public class PreviewListTest {
         list.layout(0, 0, 1080, 1920);
         phone.act("wait 500");
         PreviewListAdapter.DragViewHolder row = (PreviewListAdapter.DragViewHolder) list.findViewHolderForAdapterPosition(0);
+        phone.waitUntil(() -> "PLAYING".equals(row.getPlayer().getPlayState()));
         assertEquals("PLAYING", row.getPlayer().getPlayState());
         // The phone leaves Wi-Fi for mobile data.
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -127,6 +129,7 @@ public class PreviewListTest {
         app.sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         phone.settle();
         phone.act("wait 500");
+        phone.waitUntil(() -> "PLAYING".equals(row.getPlayer().getPlayState()));
         assertEquals("PLAYING", row.getPlayer().getPlayState());
     }
 

@@ -65,6 +65,7 @@ public class RnStartModuleTest {
         PhoneSession phone = PhoneSession.logInDemo();
         phone.act("wait 3000");
         phone.settle();
+        phone.waitUntil(() -> phone.top() instanceof MainActivity);
         assertEquals(MainActivity.class, phone.top().getClass());
         return phone;
     }
@@ -104,6 +105,8 @@ public class RnStartModuleTest {
         phone.act("tap temp_auth_device_invite_item");
         phone.act("wait 1500");
         phone.settle();
+        // the page opens once its bundle is fetched and kept
+        phone.waitUntil(() -> phone.top() instanceof ImsUnpackReactActivity);
 
         Activity page = phone.top();
         assertEquals(ImsUnpackReactActivity.class, page.getClass());
@@ -147,6 +150,8 @@ public class RnStartModuleTest {
         phone.act("tap me_support_center");
         phone.act("wait 1500");
         phone.settle();
+        // the page opens once its bundle is fetched and kept
+        phone.waitUntil(() -> phone.top() instanceof ImsUnpackReactActivity);
 
         Activity page = phone.top();
         assertEquals(ImsUnpackReactActivity.class, page.getClass());
@@ -170,6 +175,9 @@ public class RnStartModuleTest {
         phone.act("tap me_smart_humanoid");
         phone.act("wait 500");
         phone.settle();
+        // the failure is told once the module's lookup has answered
+        String failed = phone.top().getString(com.mm.android.mine.R.string.device_manager_load_failed);
+        phone.waitUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(MainActivity.class, phone.top().getClass());
         assertEquals(opened, phone.opened.size());
         assertEquals(phone.top().getString(com.mm.android.mine.R.string.device_manager_load_failed), ShadowToast.getTextOfLatestToast());

@@ -93,6 +93,8 @@ public class CommonViewManagerTest {
         phone.settle();
         // With no bundle kept, the listed one is fetched first and the module runs on it.
         File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LCHG_XAPP/ViewUpdate/main.jsbundle");
+        phone.waitUntil(() -> fetching.getChildAt(0) instanceof UnpackReactView
+                && kept.getPath().equals(((UnpackReactView) fetching.getChildAt(0)).getBundlePath()) && rootView(fetching) != null);
         assertEquals("__d(function(){/*1*/});", new String(Files.readAllBytes(kept.toPath())));
         assertEquals(kept.getPath(), ((UnpackReactView) fetching.getChildAt(0)).getBundlePath());
         assertEquals("Main", ((LCReactRootView) rootView(fetching)).getJSModuleName());
@@ -106,6 +108,8 @@ public class CommonViewManagerTest {
         assertNotNull(running);
         phone.act("wait 2500");
         phone.settle();
+        // the forced update is fetched, kept, and the module run again on it
+        phone.waitUntil(() -> rootView(view) != null && rootView(view) != running);
 
         assertEquals("__d(function(){/*2*/});", new String(Files.readAllBytes(kept.toPath())));
         LCReactRootView reloaded = rootView(view);
@@ -121,6 +125,8 @@ public class CommonViewManagerTest {
         LCReactNativeView view = createView(phone, "NoSuchModule", "Nothing");
         phone.act("wait 1500");
         phone.settle();
+        // the button comes once the lookup has found nothing to fetch
+        phone.waitUntil(() -> view.findViewById(com.lc.lib.rn.R.id.rn_refresh) != null);
 
         assertNull(rootView(view));
         TextView refresh = view.findViewById(com.lc.lib.rn.R.id.rn_refresh);
@@ -133,6 +139,7 @@ public class CommonViewManagerTest {
         PhoneSession phone = PhoneSession.logInDemo();
         phone.act("wait 3000");
         phone.settle();
+        phone.waitFor("ivAi");
         phone.act("tap ivAi");
         phone.settle();
         assertEquals(LCAiUnpackReactActivity.class, phone.top().getClass());

@@ -47,9 +47,11 @@ public class LCReactViewTest {
         PhoneSession phone = PhoneSession.logInDemo();
         phone.act("wait 3000");
         phone.settle();
-        ((View) phone.find("mine_tab").getParent()).performClick();
+        ((View) phone.waitFor("mine_tab").getParent()).performClick();
         phone.act("wait 1500");
         phone.settle();
+        // the tab's view runs its module once the bundle is loaded
+        phone.waitUntil(() -> phone.find("rn_view") instanceof LCReactView && rootView(phone.find("rn_view")) != null);
 
         LCReactView view = (LCReactView) phone.find("rn_view");
         assertNotNull(view);

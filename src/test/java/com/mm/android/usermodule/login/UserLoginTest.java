@@ -230,6 +230,9 @@ public class UserLoginTest {
         phone.logIn("demo@example.com", "Wrong999");
         phone.act("wait 3000");
         phone.settle();
+        // the tip (invisible until then) shows the cloud's refusal
+        String refused = phone.top().getString(R.string.user_login_invalid_account_or_password);
+        phone.waitUntil(() -> phone.find("login_error_tip") != null && refused.contentEquals(((TextView) phone.find("login_error_tip")).getText()));
         assertEquals(UserLoginActivity.class, phone.top().getClass());
         TextView tip = (TextView) phone.find("login_error_tip");
         assertEquals(phone.top().getString(R.string.user_login_invalid_account_or_password), tip.getText().toString());
@@ -238,6 +241,7 @@ public class UserLoginTest {
         phone.act("tap login_login");
         phone.act("wait 3000");
         phone.settle();
+        phone.waitUntil(() -> phone.top() instanceof com.mm.android.ims.MainActivity);
         assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
         assertEquals("demo@example.com", UserSession.getInstance().getUserInfo().getEmail());
         assertEquals(4, ((TabLayout) phone.find("tab_layout")).getTabCount());
@@ -247,6 +251,7 @@ public class UserLoginTest {
         // The start-up advert, fetched by the first start's main window, counts down five seconds first.
         again.act("wait 6000");
         again.settle();
+        again.waitUntil(() -> again.top() instanceof com.mm.android.ims.MainActivity);
         assertEquals(com.mm.android.ims.MainActivity.class, again.top().getClass());
         assertFalse(again.top().isFinishing());
         assertFalse(again.opened.contains(UserLoginActivity.class.getName()));
