@@ -59,9 +59,11 @@ public class PushReceiveTest {
     @Test
     public void anOnlinePushRefreshesTheDevicesStatus() throws Exception {
         HomeDeviceListTest.logIn();
+        String deviceId = "6J0ABC1234567";
+        // a status an earlier test cached would end the wait for this window's list load at once (which then lands after the push)
+        AccountChecker.INSTANCE.updateDeviceStatus(deviceId, "offline");
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        String deviceId = "6J0ABC1234567";
         long end = System.currentTimeMillis() + 10000;
         while (!AccountChecker.INSTANCE.isDeviceOnline(deviceId) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
