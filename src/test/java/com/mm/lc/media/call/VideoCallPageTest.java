@@ -62,7 +62,8 @@ public class VideoCallPageTest {
         PhoneSession phone = openCall();
         assertEquals("Living room", ((TextView) phone.find("title_tv")).getText().toString());
         assertTrue(((ViewGroup) phone.find("play_containor")).getChildCount() > 0);
-        // the answer button is taken once the camera's picture plays
+        // the answer button is taken once the camera's picture plays (disabled until then)
+        phone.waitUntil(() -> phone.find("answer_btn").isEnabled());
         assertTrue(phone.find("answer_btn").isEnabled());
         assertEquals("Decline", ((TextView) phone.find("reject_btn")).getText().toString());
 

@@ -54,6 +54,7 @@ public class FisheyePreviewPageTest {
         assertNotNull(phone.find("Living room"));
         Map<String, Object> plugins = ReflectionHelpers.getField(phone.top(), "plugins");
         PlayPlugin play = (PlayPlugin) plugins.get("PLAY_PLUGIN_TYPE");
+        phone.waitUntil(() -> "PLAYING".equals(play.getLivePlayController().player().playState()));
         assertEquals("PLAYING", play.getLivePlayController().player().playState());
     }
 
