@@ -140,6 +140,37 @@ public class LiveControlsTest {
         }
     }
 
+    /**
+     * The video doorbell's home card opens its live page (its channel can call, cm_doorbellO2O, and search its cloud
+     * records), whose call cell starts an outgoing call: the call page answers it by itself.
+     */
+    @Test
+    public void doorbellsCallCellStartsACall() throws Exception {
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitUntil(() -> {
+            View list = phone.find("device_list");
+            if (list != null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+            }
+            return phone.find("Back door") != null;
+        });
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(10));
+        phone.act("tap Back door");
+        phone.settle();
+        phone.waitUntil(() -> phone.find("iv_feature_call") != null);
+        assertEquals(LCMediaPreviewActivity.class, phone.top().getClass());
+        phone.act("tap iv_feature_call");
+        phone.settle();
+        phone.act("grant");
+        phone.waitUntil(() -> phone.find("Hang up") != null);
+        assertEquals(com.mm.lc.media.call.LCMediaCallActivity.class, phone.top().getClass());
+        assertTrue(app.callapi.MediaCallApi.Companion.get().isInCall());
+        phone.act("tap reject_btn");
+        phone.settle();
+    }
+
     private static LCSTDLivePlayFragment livePage(PhoneSession phone) {
         return (LCSTDLivePlayFragment) ((FragmentActivity) phone.top()).getSupportFragmentManager()
                 .findFragmentById(R.id.rootContent);

@@ -93,14 +93,14 @@ public class VlogListTest {
         assertFalse(phone.top().findViewById(R.id.vlog_record_edit).isEnabled());
     }
 
-    /** A channel the app has not cached (no media config came with it) has no album: the page closes. */
+    /** A channel the app has not cached (a device of another account, no media config came with it) has no album: the page closes. */
     @Test
     public void unknownChannelClosesThePage() throws Exception {
         PhoneSession phone = PhoneSession.logInDemo();
         phone.waitUntil(() -> phone.find("Back door") != null);
         Class<?> home = phone.top().getClass();
 
-        openVlog(phone, "8L0GHI2468024");
+        openVlog(phone, "9M0JKL4445556");
         assertEquals(home, phone.top().getClass());
     }
 
