@@ -51,6 +51,17 @@ public class MessageCenterTest {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
     }
 
+    /**
+     * RxJava's I/O pool hands a disposed worker to the next subscriber even while that worker's
+     * thread still runs an earlier test's task: this window's unread load would wait behind it and
+     * land after the counts are cleared. A new pool leaves that leftover work to its old threads.
+     */
+    @org.junit.Before
+    public void restartTheIoPool() {
+        io.reactivex.schedulers.Schedulers.io().shutdown();
+        io.reactivex.schedulers.Schedulers.io().start();
+    }
+
     @Test
     public void newMessageNoticeIsReadByTheCentreAndItsProviderOpensADevicesAlarms() throws Exception {
         HomeDeviceListTest.logIn();
@@ -67,6 +78,7 @@ public class MessageCenterTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertEquals(View.VISIBLE, mark.getVisibility());
         AlarmMessageHelper.clearTypes();
 
         // The notice's message id names its type: that type now has new messages; a notice
