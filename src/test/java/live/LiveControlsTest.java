@@ -167,8 +167,10 @@ public class LiveControlsTest {
         phone.waitUntil(() -> phone.find("Hang up") != null);
         assertEquals(com.mm.lc.media.call.LCMediaCallActivity.class, phone.top().getClass());
         assertTrue(app.callapi.MediaCallApi.Companion.get().isInCall());
+        PhoneSession.forgetTheLastTap();
         phone.act("tap reject_btn");
         phone.settle();
+        assertFalse(app.callapi.MediaCallApi.Companion.get().isInCall());
     }
 
     private static LCSTDLivePlayFragment livePage(PhoneSession phone) {
