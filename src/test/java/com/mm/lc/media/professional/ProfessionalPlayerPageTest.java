@@ -14,6 +14,8 @@ import com.mm.lc.media.professional.fragment.LCMediaLivePreviewFragment;
 import com.mm.lc.media.professional.plugin.LivePreviewPlugin;
 import com.mm.lc.media.professional.ui.dialog.DelayShotGuideDialog;
 import com.mm.lc.media.professional.plugin.PlaybackPlugin;
+import com.mm.lc.media.professional.plugin.controller.PlaybackControllerImpl;
+import com.mm.lc.media.professional.plugin.sub_plugin.sub_adapter.PlayMessageListAdapter;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -200,5 +202,27 @@ public class ProfessionalPlayerPageTest {
         settleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
         assertTrue(messages.isShown());
         assertEquals(3, messages.getAdapter().getItemCount());
+    }
+
+    /** A message tapped in the message tab's list plays its record in the window, which the live view gives up to it. */
+    @Test
+    public void aMessageTappedInTheMessageTabPlaysItsRecord() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14", today));
+        LCMediaLivePreviewFragment shown = openPage();
+        shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
+        RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
+        settleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        messages.layout(0, 0, 1080, 1920);
+        // the second message (09:15, motion) has a cloud record
+        messages.getChildAt(1).findViewById(R.id.message_layout).performClick();
+        PlaybackControllerImpl controller = ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getController$ims_app();
+        settleUntil(() -> "PLAYING".equals(controller.getPlayState()));
+        assertEquals("PLAYING", controller.getPlayState());
+        assertEquals(((PlayMessageListAdapter) messages.getAdapter()).getMessages().get(1), controller.getAlarmMessage());
+        assertTrue(controller.isRecordMode());
+        assertTrue(shown.requireView().findViewById(R.id.message_tool_layout).isShown());
     }
 }

@@ -385,6 +385,8 @@ class PlaybackControllerImpl(
         this.alarmMessage = messageInfo
         this.recordInfo = recordInfo
         this.pairRecordInfos = pairRecordInfos
+        // as playRecordInfo: the message's record the controller starts loading takes the play window from the live view
+        postEvent(LoadEvent())
 
         LoggerProvider.recordLogger().log("PlaybackControllerImpl,playMessageInfo startTime:" + recordInfo.startTime + "  endTime:" + recordInfo.endTime + "  messageTime:" + messageInfo.time+" lrecordStopTime:"+messageInfo.lrecordStopTime+"  isResetOrder:"+isResetOrder )
 

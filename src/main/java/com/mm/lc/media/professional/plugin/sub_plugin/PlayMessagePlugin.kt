@@ -448,11 +448,28 @@ class PlayMessagePlugin(
             if (adapter == null) {
                 list.layoutManager = LinearLayoutManager(list.context)
                 list.adapter = PlayMessageListAdapter(messages.toMutableList(), channel?.getDeviceId().orEmpty(), list.context, channel, false)
+                    .apply { setListener(portraitListListener) }
             } else {
                 adapter.setMediaChannel(channel)
                 adapter.replaceMessages(messages.toList())
             }
         }
+    }
+
+    /** 竖屏消息列表的回调：点消息（卡片或封面）如横屏列表一样播放它 */
+    private val portraitListListener = object : PlayMessageListAdapter.OnMessageActionListener {
+        override fun onRightSwiped(message: UniAlarmMessageInfo, position: Int, mediaChannel: DeviceChannel?) = playMessage(message)
+
+        override fun onTagClicked(message: UniAlarmMessageInfo, tag: Any?, position: Int, view: ImageView) = playMessage(message)
+
+        override fun onKeywordSearch(keyWord: String) {}
+        override fun onLeftSwiped(message: UniAlarmMessageInfo, position: Int, mediaChannel: DeviceChannel?) {}
+        override fun onDetailOpened(message: UniAlarmMessageInfo, isSubList: Boolean) {}
+        override fun onUpgradeClicked() {}
+        override fun onArmSettingClicked() {}
+        override fun onSelectClicked(message: UniAlarmMessageInfo) {}
+        override fun onSwipeDeleted(message: UniAlarmMessageInfo, position: Int) {}
+        override fun onCardClicked(message: UniAlarmMessageInfo, currentPlayMessageId: Long, mediaChannel: DeviceChannel?) {}
     }
 
     /** 按横屏列表选的那一天查消息 */
