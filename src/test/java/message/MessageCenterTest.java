@@ -82,15 +82,16 @@ public class MessageCenterTest {
         AlarmMessageHelper.clearTypes();
 
         // The notice's message id names its type: that type now has new messages; a notice
-        // without a type id counts as an alarm message.
-        EventBus.getDefault().post(new EditModeExitEvent("event_message_new_system_message",
-                (Object) "{\"msgId\":\"SystemMessage\",\"did\":\"" + DEVICE + "\"}"));
+        // without a type id counts as an alarm message. The named type is one the cloud has no unread
+        // messages of: a load still on its way from an earlier window (it registers the cloud's unread
+        // system and personal notices) can't set it after the clearing above.
+        EventBus.getDefault().post(new EditModeExitEvent("event_message_new_activity_message",
+                (Object) "{\"msgId\":\"ActivityMessage\",\"did\":\"" + DEVICE + "\"}"));
         EventBus.getDefault().post(new EditModeExitEvent("event_message_new_alarm_message",
                 (Object) "{\"msgType\":\"0\",\"did\":\"" + DEVICE + "\"}"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, AlarmMessageHelper.getTypeCountOf("SystemMessage"));
+        assertEquals(1, AlarmMessageHelper.getTypeCountOf("ActivityMessage"));
         assertEquals(1, AlarmMessageHelper.getTypeCountOf("GeneralAlarmMessage"));
-        assertEquals(0, AlarmMessageHelper.getTypeCountOf("UserPushMessage"));
 
         MessageCenterServices.Companion.getMessageCenterProvider()
                 .gotoDeviceAlarm(main, "", DEVICE, "0", "", "Living room");
