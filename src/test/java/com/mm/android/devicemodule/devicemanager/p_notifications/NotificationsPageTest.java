@@ -73,12 +73,8 @@ public class NotificationsPageTest extends SettingsPageBase {
         CommonItem alarm = (CommonItem) phone.find("alarm_notification_switch");
         CommonItem large = (CommonItem) phone.find("alarm_large_diagram_notification_switch");
         // each row's loading indicator shows from the start until its query has answered
-        phone.waitUntil(() -> loading(alarm).getVisibility() != View.VISIBLE && loading(large).getVisibility() != View.VISIBLE);
+        phone.waitUntil(() -> loadingOf(alarm).getVisibility() != View.VISIBLE && loadingOf(large).getVisibility() != View.VISIBLE);
         return alarm;
-    }
-
-    private static View loading(CommonItem item) {
-        return ((ViewGroup) item.getChildAt(0)).getChildAt(3);
     }
 
     /** The row's switch: the fifth view of its row (title, name, red tip, loading, switch). */

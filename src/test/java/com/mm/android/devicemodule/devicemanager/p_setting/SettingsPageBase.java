@@ -62,12 +62,16 @@ public abstract class SettingsPageBase {
         phone.settle();
         phone.waitUntil(() -> {
             for (int row : new int[]{R.id.device_tip_voice_item, R.id.snooze_time_schedule_item, R.id.wander_detection_voice_item}) {
-                android.view.ViewGroup item = phone.top().findViewById(row);
-                if (((android.view.ViewGroup) item.getChildAt(0)).getChildAt(3).getVisibility() == android.view.View.VISIBLE) {
+                if (loadingOf(phone.top().findViewById(row)).getVisibility() == android.view.View.VISIBLE) {
                     return false;
                 }
             }
             return true;
         });
+    }
+
+    /** A settings row's loading indicator: the fourth view of its row (title, name, red tip, loading, switch). */
+    protected static android.view.View loadingOf(android.view.ViewGroup item) {
+        return ((android.view.ViewGroup) item.getChildAt(0)).getChildAt(3);
     }
 }
