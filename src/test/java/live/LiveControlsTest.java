@@ -26,6 +26,7 @@ import driver.PhoneSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -69,13 +70,22 @@ public class LiveControlsTest {
         assertFalse(sound.isSelected());
     }
 
-    /** The full screen button turns the page to landscape. */
+    /** The full screen button turns the page to landscape: turned, it shows the landscape bar instead of the grid. */
     @Test
     public void fullScreenButtonTurnsThePageToLandscape() throws Exception {
         PhoneSession phone = openLivePage();
+        Activity page = phone.top();
+        assertNotNull(phone.find("grid_view"));
         phone.act("tap iv_full");
         phone.settle();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, phone.top().getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        // The phone turns: the page handles the orientation change itself.
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        page.onConfigurationChanged(page.getResources().getConfiguration());
+        phone.settle();
+        assertNull(phone.find("grid_view"));
+        assertNotNull(phone.find("live_land_top_bar"));
+        assertTrue(livePage(phone).getPlayController().isPlaying());
     }
 
     /**
