@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 
 import callback.ProtocolCallback;
+import livecore.VoiceChangeStore;
 import storage.PreferenceStore;
 
 /**
@@ -14,9 +15,29 @@ import storage.PreferenceStore;
  */
 public class GetTalkVoiceTypeExecute extends BaseProtocol<JSONObject> {
 
-    /** The stored voice type's key for a device's channel, shared with SetTalkVoiceTypeExecute. */
-    static String voiceTypeKey(String deviceId, String channelId) {
-        return "talk_voice_type_" + deviceId + "_" + (channelId == null ? "0" : channelId);
+    /**
+     * The voice mode that the live pages' talk reads (0 original, 1 uncle, 2 electronic): a device with a product id keeps
+     * it under "vTalk_" per device and product, others in VoiceChangeStore per device and channel.
+     */
+    static int storedMode(JSONObject param) {
+        String deviceId = param.getString("deviceId");
+        String productId = param.getString("productId");
+        if (!TextUtils.isEmpty(productId)) {
+            return PreferenceStore.getInstance().getInt("vTalk_" + PreferenceStore.joinKey(deviceId, productId), 0);
+        }
+        String channelId = param.getString("channelId") == null ? "0" : param.getString("channelId");
+        return VoiceChangeStore.getMode(deviceId, channelId);
+    }
+
+    /** Stores the voice mode where {@link #storedMode} reads it. */
+    static void storeMode(JSONObject param, int mode) {
+        String deviceId = param.getString("deviceId");
+        String productId = param.getString("productId");
+        if (!TextUtils.isEmpty(productId)) {
+            PreferenceStore.getInstance().putInt("vTalk_" + PreferenceStore.joinKey(deviceId, productId), mode);
+        } else {
+            VoiceChangeStore.setMode(deviceId, param.getString("channelId") == null ? "0" : param.getString("channelId"), mode);
+        }
     }
 
     @Override
@@ -26,7 +47,8 @@ public class GetTalkVoiceTypeExecute extends BaseProtocol<JSONObject> {
             return;
         }
         JSONObject result = new JSONObject();
-        result.put("voiceType", PreferenceStore.getInstance().getInt(voiceTypeKey(param.getString("deviceId"), param.getString("channelId")), 0));
+        int mode = storedMode(param);
+        result.put("voiceType", mode == 1 ? 1 : mode == 2 ? 3 : 0);
         success(callback, result);
     }
 }

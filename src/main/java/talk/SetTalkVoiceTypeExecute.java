@@ -7,10 +7,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 
 import callback.ProtocolCallback;
-import storage.PreferenceStore;
 
 /**
- * 设置通道对讲变声类型，保存在本地
+ * 设置通道对讲变声类型，保存在本地（存为直播页对讲读取的变声模式）
  */
 public class SetTalkVoiceTypeExecute extends BaseProtocol<JSONObject> {
 
@@ -20,7 +19,8 @@ public class SetTalkVoiceTypeExecute extends BaseProtocol<JSONObject> {
             fail_arg_error(callback);
             return;
         }
-        PreferenceStore.getInstance().putInt(GetTalkVoiceTypeExecute.voiceTypeKey(param.getString("deviceId"), param.getString("channelId")), param.getIntValue("voiceType"));
+        int voiceType = param.getIntValue("voiceType");
+        GetTalkVoiceTypeExecute.storeMode(param, voiceType == 1 ? 1 : voiceType == 3 ? 2 : 0);
         success(callback);
     }
 }

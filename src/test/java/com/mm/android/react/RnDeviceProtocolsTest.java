@@ -54,6 +54,8 @@ public class RnDeviceProtocolsTest {
         PhoneSession phone = RnContainerPagesTest.openScenesPage();
         assertEquals("ok", send(phone, "ims://device/setTalkVoiceType?deviceId=" + RECORDER + "&channelId=1&voiceType=3"));
         assertEquals(3, ((JSONObject) send(phone, "ims://device/getTalkVoiceType?deviceId=" + RECORDER + "&channelId=1")).getIntValue("voiceType"));
+        // kept where the live page's talk reads its voice (mode 2, electronic)
+        assertEquals(2, livecore.VoiceChangeStore.getMode(RECORDER, "1"));
         assertEquals(0, ((JSONObject) send(phone, "ims://device/getTalkVoiceType?deviceId=" + RECORDER + "&channelId=0")).getIntValue("voiceType"));
         assertEquals("fail -997", send(phone, "ims://device/setTalkVoiceType?deviceId=" + RECORDER + "&channelId=0"));
     }
