@@ -79,7 +79,7 @@ public class ProfessionalPlayerPageTest {
     }
 
     @Test
-    public void theBottomBarsPlaybackTabListsTheCamerasRecordsOfTheDayAndItsMessageTabTurnsToMessages() throws Exception {
+    public void theBottomBarsPlaybackTabListsTheCamerasRecordsOfTheDayItsMessageTabTurnsToMessagesAndItsLiveTabBack() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         ChangedCloud.start(data -> data.replace("2026-12-14 08:00:", today + " 00:00:"));
         LCMediaLivePreviewFragment shown = openPage();
@@ -95,6 +95,10 @@ public class ProfessionalPlayerPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pages.getCurrentItem());
         assertEquals(1, (int) ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getSelectedBusIndex());
+        // and its live tab turns back to the live page
+        shown.requireView().findViewById(R.id.play_navgate_bottom_live).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, pages.getCurrentItem());
     }
 
     /** The talk button under the live window opens a talk with the camera and shows it selected while the talk is on. */
@@ -171,24 +175,43 @@ public class ProfessionalPlayerPageTest {
 
     /**
      * A camera with the delayed-shot ability shows the function bar's delayed-shot item, enabled once the
-     * camera's channel is known; its first tap shows the guide, whose confirm asks for the time-lapse detail.
+     * camera's channel is known; its first tap shows the guide, whose confirm opens the time-lapse detail
+     * page of the camera's product module (its bundle listed by the cloud).
      */
     @Test
-    public void aCameraWithTheDelayedShotAbilityShowsItsItemWhoseFirstTapShowsTheGuide() throws Exception {
-        ChangedCloud.start(data -> data.replace("\"refs\": \"CloudStorageSupport,DeviceAlarmSound", "\"refs\": \"ShootDelayed,CloudStorageSupport,DeviceAlarmSound"));
-        LCMediaLivePreviewFragment shown = openPage();
-        View item = shown.requireView().findViewById(R.id.shoot_delayed_item);
-        settleUntil(() -> item.isShown() && item.isEnabled());
-        assertTrue(item.isShown() && item.isEnabled());
-        item.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DelayShotGuideDialog guide = null;
-        for (androidx.fragment.app.Fragment f : shown.requireActivity().getSupportFragmentManager().getFragments()) {
-            guide = f instanceof DelayShotGuideDialog ? (DelayShotGuideDialog) f : guide;
+    public void aCameraWithTheDelayedShotAbilityShowsItsItemWhoseGuidesConfirmOpensTheTimeLapseDetail() throws Exception {
+        ChangedCloud.start(data -> data.replace("\"refs\": \"CloudStorageSupport,DeviceAlarmSound", "\"refs\": \"ShootDelayed,CloudStorageSupport,DeviceAlarmSound")
+                .replaceFirst("(\"deviceId\": \"6J0ABC1234567\",\\s*\"productId\": )\"\"", "$1\"PX1\"")
+                .replace("\"rnModules\": [", "\"rnModules\": [{\"appId\": \"PX1\", \"baseVersion\": \"0.72\", \"forceUpdate\": false, \"script\": \"__d(function(){});\"},"));
+        // the home devices of earlier tests, the camera among them without its product id
+        app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+        try {
+            LCMediaLivePreviewFragment shown = openPage();
+            View item = shown.requireView().findViewById(R.id.shoot_delayed_item);
+            settleUntil(() -> item.isShown() && item.isEnabled());
+            assertTrue(item.isShown() && item.isEnabled());
+            item.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DelayShotGuideDialog guide = null;
+            for (androidx.fragment.app.Fragment f : shown.requireActivity().getSupportFragmentManager().getFragments()) {
+                guide = f instanceof DelayShotGuideDialog ? (DelayShotGuideDialog) f : guide;
+            }
+            assertNotNull(guide);
+            guide.requireView().findViewById(R.id.tv_ok).performClick();
+            Intent next = null;
+            for (int i = 0; i < 500 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                next = shadowOf(shown.requireActivity()).getNextStartedActivity();
+            }
+            assertNotNull(next);
+            assertEquals(com.mm.android.react.ImsUnpackReactActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("PX1", next.getStringExtra("moduleKey"));
+            assertTrue(next.getStringExtra("extendParam"), next.getStringExtra("extendParam").contains("TimeLapsephotoGraphyDetail"));
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("PX1_6J0ABC1234567_0");
+            app.home.HomeDeviceRepository.INSTANCE.clearCaches();
         }
-        assertNotNull(guide);
-        guide.requireView().findViewById(R.id.tv_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message tab lists the camera's messages from the cloud. */

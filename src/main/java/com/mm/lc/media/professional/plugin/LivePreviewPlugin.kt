@@ -33,6 +33,7 @@ import listener.LivePlaybackListener
 import appcontext.AppContextHolder
 import live.VoiceChangeHelper
 import storage.PreferenceStore
+import app.player2.PlayerNotifier
 
 /**
  * 专业播放页的实时预览插件：持有当前预览通道、引导管理和横屏点击监听，
@@ -151,8 +152,8 @@ class LivePreviewPlugin(
         }
     }
 
-    /** 选中一个窗口：按该窗口的通道刷新各功能按钮，并告知页面所选通道 */
-    inner class WindowHelper {
+    /** 选中一个窗口：按该窗口的通道刷新各功能按钮，并告知页面所选通道；也把播放器的事件（通道的签名键等）告诉各插件的观察者 */
+    inner class WindowHelper : PlayerNotifier(livePlayer) {
         fun onWindowSelected(winId: Int) {
             windowEventListener.onWindowSwitched(winId)
             livePlayer.getWindowManager().getSource(winId)?.signKey?.let { signKey ->
@@ -199,6 +200,8 @@ class LivePreviewPlugin(
         if (listener is LivePlaybackListener) {
             pageListeners.add(listener)
         }
+        // 页面的其他插件（功能、回放、服务、导航）听预览的播放事件
+        (listener as? app.base.plugin.FragmentPluginView)?.getObserver()?.let { windowHelper.addObserver(it) }
     }
 
     /** 预览显示中（onResume 到 onPause）：服务插件这时才加载顶部的服务横幅并通知它 */
@@ -225,7 +228,7 @@ class LivePreviewPlugin(
     private val sirenPanel = SirenPanel()
     private val whiteLightController = WhiteLightController()
     private val ptzPanel = PtzPanel()
-    private val windowHelper = WindowHelper()
+    private val windowHelper by lazy { WindowHelper() }
     private val session = Session()
     private val windowEventListener = WindowEventListener(this)
 
@@ -289,7 +292,10 @@ class LivePreviewPlugin(
     override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         livePlayer.getWindowManager().addObserver(object : frame.FrameCallbackBase() {
-            override fun onPlayStarted(winId: Int) = windowHelper.onPlayBegin(winId)
+            override fun onPlayStarted(winId: Int) {
+                windowHelper.onPlayBegin(winId)
+                windowHelper.notifySignKeyChanged(winId)
+            }
         })
         mediaChannel?.let { livePlayer.playChannels(listOf(it), 0, 0L, 0L) }
     }
