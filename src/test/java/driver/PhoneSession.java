@@ -170,25 +170,38 @@ public class PhoneSession {
      * counting from the app's start): the page it opens is on top.
      */
     public void tapHomeCard(String name) throws Exception {
-        waitFor(name);
+        waitUntil(() -> layOutHomeList() && find(name) != null);
+        assertNotNull(name, find(name));
         act("wait 1000");
         settle();
+        layOutHomeList();
         RecyclerView list = (RecyclerView) find("device_list");
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         View card = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(com.lc.lib.R.id.device_name);
-            if (shown != null && name.contentEquals(shown.getText())) {
-                card = list.getChildAt(i).findViewById(com.lc.lib.R.id.content);
+            View shown = find(list.getChildAt(i), name);
+            if (shown != null) {
+                // a camera's card opens from its channel's picture under the title row; a doorbell's from under its name
+                View picture = list.getChildAt(i).findViewById(com.lc.lib.R.id.content);
+                card = picture != null ? picture : shown;
             }
         }
+        assertNotNull(name, card);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        card.performClick();
+        tap(card);
         settle();
         act("wait 1000");
         settle();
+    }
+
+    /** Lays the home tab's device list out on a phone's screen, so its cards below the first screen show too; false while it isn't there. */
+    private boolean layOutHomeList() {
+        View list = find("device_list");
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        return list != null;
     }
 
     /**
@@ -304,10 +317,8 @@ public class PhoneSession {
                 View view = find(line.substring(4).trim());
                 if (view == null) {
                     System.out.println("not found: " + line.substring(4).trim());
-                } else if (view.isClickable() || view.hasOnClickListeners()) {
-                    view.performClick();
                 } else {
-                    touch(view);
+                    tap(view);
                 }
                 break;
             }
@@ -369,6 +380,15 @@ public class PhoneSession {
             return dialog.getWindow().getDecorView();
         }
         return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    /** A finger on the view: a click where it takes one, else a touch. */
+    private static void tap(View view) {
+        if (view.isClickable() || view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            touch(view);
+        }
     }
 
     /**

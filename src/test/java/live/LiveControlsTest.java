@@ -148,17 +148,7 @@ public class LiveControlsTest {
     public void doorbellsCallCellStartsACall() throws Exception {
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
         PhoneSession phone = PhoneSession.logInDemo();
-        phone.waitUntil(() -> {
-            View list = phone.find("device_list");
-            if (list != null) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-            }
-            return phone.find("Back door") != null;
-        });
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(10));
-        phone.act("tap Back door");
-        phone.settle();
+        phone.tapHomeCard("Back door");
         phone.waitUntil(() -> phone.find("iv_feature_call") != null);
         assertEquals(LCMediaPreviewActivity.class, phone.top().getClass());
         phone.act("tap iv_feature_call");

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.devicehome.MineService;
 import app.host.Analytics;
@@ -221,10 +222,17 @@ public class MeTabAccountTest {
         assertEquals(UserExperienceActivity.class.getName(), next.getComponent().getClassName());
         UserExperienceActivity page = Robolectric.buildActivity(UserExperienceActivity.class, next).setup().get();
         View switcher = page.findViewById(R.id.iv_experience_switcher);
-        idleFor(2000);
+        // the page's loading dialog, shown while it asks the cloud for the switch, closes when the answers have landed
+        java.util.function.BooleanSupplier answered = () -> ShadowDialog.getLatestDialog() instanceof loading.LoadingDialog
+                && !ShadowDialog.getLatestDialog().isShowing();
+        long end = System.currentTimeMillis() + 10000;
+        while (!answered.getAsBoolean() && System.currentTimeMillis() < end) {
+            idleFor(20);
+        }
+        assertTrue(answered.getAsBoolean());
         assertFalse(switcher.isSelected());
         switcher.performClick();
-        long end = System.currentTimeMillis() + 10000;
+        end = System.currentTimeMillis() + 10000;
         while (!switcher.isSelected() && System.currentTimeMillis() < end) {
             idleFor(20);
         }

@@ -30,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,7 @@ public class WidgetSelectSceneTest {
                 families = (WidgetFamilyListDialog) f;
             }
         }
+        List<?> loaded = ((com.lc.lib.ui.adapter.CommonRecyclerViewAdapter<?>) list.getAdapter()).getData();
         RecyclerView rows = families.requireView().findViewById(R.id.home_list_ry);
         assertEquals(1, rowCount(rows));
         assertEquals("My home", ((TextView) rows.getChildAt(0).findViewById(R.id.home_mode_sence_name)).getText().toString());
@@ -115,10 +117,12 @@ public class WidgetSelectSceneTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(families.isAdded());
         assertEquals("My home", ((TextView) picker.findViewById(R.id.tv_family_name)).getText().toString());
-        while (rowCount(list) < 2 && System.currentTimeMillis() < end + 15000) {
+        // the family's scenes are loaded again: the list holds the new answer
+        while (((com.lc.lib.ui.adapter.CommonRecyclerViewAdapter<?>) list.getAdapter()).getData() == loaded && System.currentTimeMillis() < end + 15000) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertNotSame(loaded, ((com.lc.lib.ui.adapter.CommonRecyclerViewAdapter<?>) list.getAdapter()).getData());
         assertEquals(2, rowCount(list));
         View done = picker.findViewById(R.id.tv_complete);
         assertFalse(done.isEnabled());

@@ -1,15 +1,11 @@
 package com.mm.lc.media.professional;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.lc.media.professional.fragment.LCMediaLivePreviewFragment;
 import com.mm.lc.media.professional.plugin.LivePreviewPlugin;
 import com.mm.lc.media.professional.ui.dialog.DelayShotGuideDialog;
@@ -23,17 +19,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
 import cloudserver.CloudServer;
 import driver.ChangedCloud;
+import driver.PhoneSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfessionalPlayerPageTest {
+    private PhoneSession phone;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -86,7 +81,7 @@ public class ProfessionalPlayerPageTest {
         ViewPager pages = shown.requireView().findViewById(R.id.business_viewpage);
         RecyclerView records = shown.requireView().findViewById(R.id.playback_record_recyclerview);
         shown.requireView().findViewById(R.id.play_navgate_bottom_record).performClick();
-        settleUntil(() -> records.getAdapter().getItemCount() > 0);
+        phone.waitUntil(() -> records.getAdapter().getItemCount() > 0);
         assertEquals(2, pages.getCurrentItem());
         assertEquals(1, records.getAdapter().getItemCount());
         // the day's record plays in the window, and the record page shows
@@ -109,64 +104,20 @@ public class ProfessionalPlayerPageTest {
         talk.AnimatorStartListener.getInstance().resetTalk();
     }
 
-    /** Logs in, taps the "Living room" card in the advanced media model and opens the page it starts, once it plays live. */
-    private static LCMediaLivePreviewFragment openPage() throws Exception {
-        HomeDeviceListTest.logIn();
+    /** Logs in, taps the "Living room" card in the advanced media model and returns the page it opens, once it plays live. */
+    private LCMediaLivePreviewFragment openPage() throws Exception {
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
-        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
-        View card = null;
-        long end = System.currentTimeMillis() + 20000;
-        while (card == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            RecyclerView list = main.findViewById(com.lc.lib.R.id.device_list);
-            if (list != null) {
-                card = cardNamed(list, "Living room");
-            }
-        }
-        assertNotNull(card);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // the pages the main window opened before the tap
-        }
-        // the user's choice on the media model settings page
+        phone = PhoneSession.logInDemo();
+        phone.waitFor("Living room");
+        // the user's choice on the media model settings page, after the main window's first choice
         appconfig.ConfigManager.getInstance().setMediaModel(com.lc.lib.config.MediaModel.ADVANCED_MEDIA_MODEL);
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
-        card.performClick();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            next = shadowOf(main).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        assertEquals(LCMediaProfessionalActivity.class.getName(), next.getComponent().getClassName());
-        LCMediaProfessionalActivity page = Robolectric.buildActivity(LCMediaProfessionalActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        LCMediaLivePreviewFragment shown = (LCMediaLivePreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.rootContent);
+        phone.tapHomeCard("Living room");
+        assertEquals(LCMediaProfessionalActivity.class, phone.top().getClass());
+        LCMediaLivePreviewFragment shown = (LCMediaLivePreviewFragment) ((LCMediaProfessionalActivity) phone.top())
+                .getSupportFragmentManager().findFragmentById(R.id.rootContent);
         LivePreviewPlugin live = (LivePreviewPlugin) shown.findPlugin("LivePreview_TYPE");
-        settleUntil(() -> live.getLivePlayer().getPlayerStatus().isPlaying());
+        phone.waitUntil(() -> live.getLivePlayer().getPlayerStatus().isPlaying());
         return shown;
-    }
-
-    /** Lets the main looper and the page's threads run (up to 2 s) until the condition holds. */
-    private static void settleUntil(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    private static View cardNamed(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(com.lc.lib.R.id.device_name);
-            if (shown != null && name.contentEquals(shown.getText())) {
-                return list.getChildAt(i).findViewById(com.lc.lib.R.id.content);
-            }
-        }
-        return null;
     }
 
     /**
@@ -178,7 +129,7 @@ public class ProfessionalPlayerPageTest {
         ChangedCloud.start(data -> data.replace("\"refs\": \"CloudStorageSupport,DeviceAlarmSound", "\"refs\": \"ShootDelayed,CloudStorageSupport,DeviceAlarmSound"));
         LCMediaLivePreviewFragment shown = openPage();
         View item = shown.requireView().findViewById(R.id.shoot_delayed_item);
-        settleUntil(() -> item.isShown() && item.isEnabled());
+        phone.waitUntil(() -> item.isShown() && item.isEnabled());
         assertTrue(item.isShown() && item.isEnabled());
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,7 +150,7 @@ public class ProfessionalPlayerPageTest {
         LCMediaLivePreviewFragment shown = openPage();
         shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
         RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
-        settleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
         assertTrue(messages.isShown());
         assertEquals(3, messages.getAdapter().getItemCount());
     }
@@ -212,14 +163,14 @@ public class ProfessionalPlayerPageTest {
         LCMediaLivePreviewFragment shown = openPage();
         shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
         RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
-        settleUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
         messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         messages.layout(0, 0, 1080, 1920);
         // the second message (09:15, motion) has a cloud record
         messages.getChildAt(1).findViewById(R.id.message_layout).performClick();
         PlaybackControllerImpl controller = ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getController$ims_app();
-        settleUntil(() -> "PLAYING".equals(controller.getPlayState()));
+        phone.waitUntil(() -> "PLAYING".equals(controller.getPlayState()));
         assertEquals("PLAYING", controller.getPlayState());
         assertEquals(((PlayMessageListAdapter) messages.getAdapter()).getMessages().get(1), controller.getAlarmMessage());
         assertTrue(controller.isRecordMode());
