@@ -1,5 +1,6 @@
 package com.mm.lc.media.professional;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
