@@ -3,11 +3,12 @@ package window
 import androidx.lifecycle.MutableLiveData
 import app.liveplay.LivePlayController
 import app.media.DeviceChannel
+import talk.VoiceChangeEvent
 import voice.VoiceState
 
 /**
  * The live page's play windows: each window's channel (read from the play controller as the page
- * asks) and the talk voice state the page posts for its observers.
+ * asks) and the talk voice state the page posts, handed to the talk.
  */
 class PlayWindowManager(private val controller: () -> LivePlayController) {
 
@@ -19,6 +20,13 @@ class PlayWindowManager(private val controller: () -> LivePlayController) {
     }
 
     private val voiceStateData = MutableLiveData<VoiceState>()
+
+    init {
+        // A voice the page posts goes to the talk on the controller's talk bus.
+        voiceStateData.observeForever {
+            controller().talkBus().post(VoiceChangeEvent(it.isChanging, it.voiceType, it.pitch))
+        }
+    }
 
     fun getVoiceStateData(): MutableLiveData<VoiceState> = voiceStateData
 

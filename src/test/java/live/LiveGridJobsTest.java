@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.lc.file.entity.FileTypeEnum;
 import com.android.lc.file.entity.MyFile;
+import com.lc.lcsdk.LCSDK_Talk;
 import com.mm.lc.media.preview.R;
 import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment;
 
@@ -15,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,11 +29,12 @@ import driver.PhoneSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The live page's grid cells at work on the playing living room camera: the grid offers the camera's features,
  * a snapshot and a recorded clip are kept among the phone's files (what the file manager lists), and talk opens
- * with the camera.
+ * with the camera, whose voice can be changed during it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGridJobsTest {
@@ -110,11 +113,35 @@ public class LiveGridJobsTest {
         PhoneSession phone = LiveControlsTest.openLivePage();
         LCSTDLivePlayFragment live = livePage(phone);
         assertFalse(live.getPlayController().isTalkingWindow(0));
+        tapTalk(phone);
+        assertTrue(live.getPlayController().isTalkingWindow(0));
+    }
+
+    /** Talking, and back from landscape, the voice button shows; "electronic" picked there reaches the talk (type 3). */
+    @Test
+    public void voicePickedDuringTheTalkReachesTheTalk() throws Exception {
+        PhoneSession phone = LiveControlsTest.openLivePage();
+        tapTalk(phone);
+        assertEquals(0, LCSDK_Talk.getSpeechType());
+        for (String turn : new String[] {"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            phone.top().onConfigurationChanged(phone.top().getResources().getConfiguration());
+            phone.settle();
+        }
+        phone.act("tap iv_vc_talk");
+        phone.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_vc_talk_electronic).performClick();
+        phone.settle();
+        assertEquals(3, LCSDK_Talk.getSpeechType());
+    }
+
+    /** The grid's talk cell, its record permission granted. */
+    private static void tapTalk(PhoneSession phone) throws Exception {
         phone.find("biz_media_preview_element_id_toolbar_sort_intercom").performClick();
         phone.settle();
         phone.act("grant");
         phone.settle();
-        assertTrue(live.getPlayController().isTalkingWindow(0));
     }
 
     private static LCSTDLivePlayFragment livePage(PhoneSession phone) {

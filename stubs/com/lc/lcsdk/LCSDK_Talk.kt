@@ -31,6 +31,10 @@ object LCSDK_Talk {
         speechType = if (enabled) type else 0
     }
 
+    /** The voice type the talk sends (0 while the change is off). */
+    @JvmStatic
+    fun getSpeechType(): Int = speechType
+
     // live preview page
 
     /** The open talk's stream mode: 0 both ways at once; -1 while no talk is open. */

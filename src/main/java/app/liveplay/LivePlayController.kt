@@ -699,6 +699,13 @@ class LivePlayController(
             restartPlayback()
         }
     }
+
+    /** The page's talk tap: talk starts with the selected window's channel, which is marked talking once its talk is open. */
+    fun startTalk(isFullDuplex: Boolean, isTalkToChannel: Boolean) {
+        startPlay(isFullDuplex, isTalkToChannel)
+        val winID = videoView.getWindowManager().getSelectedWinID()
+        statsTracker.setTalking(winID, isTalkingWindow(winID))
+    }
 }
 
 /** Brings back the play state kept while the screen was locked: the live stream starts again. */

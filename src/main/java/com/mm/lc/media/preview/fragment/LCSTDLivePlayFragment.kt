@@ -1907,7 +1907,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     else -> getSecondaryPresenter().setSpeechMode(0)
                 }
                 LCSDK_Talk.setSpeechChange(true, getSecondaryPresenter().getSpeechMode(), 0.0f)
-                getPlayController().startPlay(
+                getPlayController().startTalk(
                     MediaPlayFuncSupportUtils.isSupportFullDuplex(channel),
                     MediaPlayFuncSupportUtils.getTalkCapability(channel)
                 )
