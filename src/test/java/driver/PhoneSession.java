@@ -522,4 +522,14 @@ public class PhoneSession {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
     }
+
+    /**
+     * RxJava's I/O pool hands a disposed worker to the next subscriber even while that worker's
+     * thread still runs an earlier test's task: a load started next would wait behind it. A new
+     * pool leaves that leftover work to its old threads.
+     */
+    public static void restartTheIoPool() {
+        io.reactivex.schedulers.Schedulers.io().shutdown();
+        io.reactivex.schedulers.Schedulers.io().start();
+    }
 }

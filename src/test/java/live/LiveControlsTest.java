@@ -203,7 +203,9 @@ public class LiveControlsTest {
         PhoneSession phone = PhoneSession.logInDemo();
         phone.tapHomeCard("Living room");
         // The page's loading dialog closes when its answer lands (late on a busy machine): a back before that closes the dialog.
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+        // The cloud storage trial's offer may show after it and stays up: the wait is for the loading dialog alone.
+        for (int i = 0; i < 100 && ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof loading.LoadingDialog && dialog.isShowing()); i++) {
             phone.act("wait 100");
             phone.settle();
         }

@@ -51,15 +51,10 @@ public class MessageCenterTest {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
     }
 
-    /**
-     * RxJava's I/O pool hands a disposed worker to the next subscriber even while that worker's
-     * thread still runs an earlier test's task: this window's unread load would wait behind it and
-     * land after the counts are cleared. A new pool leaves that leftover work to its old threads.
-     */
+    /** This window's unread load would wait behind an earlier test's task and land after the counts are cleared. */
     @org.junit.Before
     public void restartTheIoPool() {
-        io.reactivex.schedulers.Schedulers.io().shutdown();
-        io.reactivex.schedulers.Schedulers.io().start();
+        driver.PhoneSession.restartTheIoPool();
     }
 
     @Test

@@ -37,6 +37,12 @@ public class MessageProviderUnreadTest {
         CloudServer.stop();
     }
 
+    /** The unread load runs on RxJava's I/O pool: it would wait behind an earlier test's task past the wait below. */
+    @org.junit.Before
+    public void restartTheIoPool() {
+        driver.PhoneSession.restartTheIoPool();
+    }
+
     @Test
     public void unreadNoticesMarkTheirTypes() throws Exception {
         HomeDeviceListTest.logIn();
