@@ -532,4 +532,9 @@ public class PhoneSession {
         io.reactivex.schedulers.Schedulers.io().shutdown();
         io.reactivex.schedulers.Schedulers.io().start();
     }
+
+    /** Lets the phone run until the home tab's card of the named device shows, the list laid out on a phone's screen. */
+    public void waitForHomeCard(String name) throws Exception {
+        waitUntil(() -> layOutHomeList() && find(name) != null);
+    }
 }

@@ -63,7 +63,7 @@ public class VasOfferTest {
 
     private static PhoneSession offer() throws Exception {
         PhoneSession phone = PhoneSession.logInDemo();
-        phone.waitUntil(() -> phone.find("Back door") != null);
+        phone.waitForHomeCard("Back door");
         new VasBottomPopAction().doExecute(phone.top(), result -> { }, params());
         return phone;
     }

@@ -97,7 +97,7 @@ public class VlogListTest {
     @Test
     public void unknownChannelClosesThePage() throws Exception {
         PhoneSession phone = PhoneSession.logInDemo();
-        phone.waitUntil(() -> phone.find("Back door") != null);
+        phone.waitForHomeCard("Back door");
         Class<?> home = phone.top().getClass();
 
         openVlog(phone, "9M0JKL4445556");
