@@ -170,7 +170,7 @@ public class PhoneSession {
      * counting from the app's start): the page it opens is on top.
      */
     public void tapHomeCard(String name) throws Exception {
-        waitUntil(() -> layOutHomeList() && find(name) != null);
+        waitForHomeCard(name);
         assertNotNull(name, find(name));
         act("wait 1000");
         settle();
