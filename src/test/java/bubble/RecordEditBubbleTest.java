@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.LinearLayout;
 
 import com.mm.lc.media.record.LCMediaRecordActivity;
 import com.mm.lc.media.record.LCMediaRecordEditActivity;
@@ -58,8 +57,8 @@ public class RecordEditBubbleTest {
         new CloudCacheManager().clearRecords(DEVICE, 0, "", null);
         phone.openRecords("Living room", DEVICE, "2026-12-14 12:00:00");
         assertEquals(LCMediaRecordActivity.class, phone.top().getClass());
-        phone.waitUntil(() -> ((LinearLayout) phone.top().findViewById(R.id.record_page_list)).getChildCount() == 2);
-        phone.act("tap record_page_edit");
+        phone.waitUntil(() -> ((androidx.recyclerview.widget.RecyclerView) phone.top().findViewById(R.id.rv_record)).getAdapter() != null);
+        phone.act("tap iv_record_edit");
         phone.settle();
         assertEquals(LCMediaRecordEditActivity.class, phone.top().getClass());
     }

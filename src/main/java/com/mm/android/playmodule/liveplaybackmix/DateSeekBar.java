@@ -181,6 +181,8 @@ public class DateSeekBar extends View {
                 setProgress(secondsAt(event.getX()));
                 listener.onRelease(this, true);
                 listener.onSeekTo(this, getCurTime(), 0, true);
+                // the line comes to rest where it was let go
+                listener.onWindowChange(this, false, false, getCurTime(), 0, true);
                 return true;
             case MotionEvent.ACTION_CANCEL:
                 setPressed(false);

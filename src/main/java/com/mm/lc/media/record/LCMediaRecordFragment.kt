@@ -6,7 +6,7 @@ import ext.orFalse
 import app.channel.cache.ChannelCache
 import app.host.UserSession
 import device.MediaChannel
-import plugin.RecordFragmentPluginV2
+import app.play.plugin.PlayFragmentPluginHost as RecordFragmentPluginV2
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
@@ -259,7 +259,7 @@ class LCMediaRecordFragment : LCSTDPlayFragment() {
             // 横竖显示
             this["lp_mode"] = if (controller.isLandscape()) "landscape" else "portrait"
             // 视频类型
-            val mediaType = delegate?.title
+            val mediaType = delegate?.getTitle()
             // Only cloud and local titles set media_type. Any other title leaves the key unset.
             when (mediaType) {
                 "TYPE_CLOUD", "TYPE_LOCAL" -> {

@@ -2169,7 +2169,7 @@ class BusPlugin(
 
     private var player: PlayAbility? = null
 
-    private var channel: DeviceChannel? = null
+    private var channel: DeviceChannel? = lcMediaChannel
 
     private val recordPlayController: RecordPlayController by lazy {
         // The cast runs on first use and throws if the fragment is not an LCMediaRecordFragment.
@@ -3290,5 +3290,37 @@ class BusPlugin(
         override fun onComPlayClosed(winId: Int) {
             super.onComPlayClosed(winId)
         }
+    }
+
+    /**
+     * The page's vertical bus under the player (the host puts the bus's overlay there): the day's
+     * records, its time line and the actions on the record in play, each tap heard by onClick.
+     */
+    override fun createOverlayView(inflater: android.view.LayoutInflater, container: android.view.ViewGroup?): View {
+        val busHolder = RecordVerticalBusViewHolder(inflater, container)
+        holder = busHolder
+        listOf(R.id.icon_aisearch, R.id.icon_aisearchAni, R.id.iv_ai_search_small, R.id.iot_tv_calendar_record,
+            R.id.iot_record_date_pre, R.id.iot_record_date_next, R.id.ll_filter, R.id.iv_snap, R.id.iv_record,
+            R.id.iv_download, R.id.iv_clip, R.id.iv_collect, R.id.iv_daily_banner, R.id.sdcard_format_button,
+            R.id.open_cloud_button, R.id.iv_cloud_service_check, R.id.iv_error_reason_tv, R.id.animate_downloading,
+            R.id.iv_error_reason, R.id.error_reason_tv, R.id.iv_record_edit, R.id.ll_playback_time)
+            .forEach { busHolder.rootView.findViewById<View>(it)?.setOnClickListener(this) }
+        return busHolder.rootView
+    }
+
+    /**
+     * The page is shown: the bus hears the record notifiers (its records and the kind the tabs
+     * switch to) as the page's record ability, its time line and its downloads, its player (a record played to its end is followed by the next)
+     * and asks for the records of the day the page was opened on (its "time").
+     */
+    override fun afterViewBind(rootView: View?, savedInstanceState: Bundle?) {
+        fragment.arguments?.getLong("time", 0L)?.takeIf { it > 0L }?.let { beginTime = it }
+        RecordNotifier.addObservers(listOf<Observer>(recordObserver, eventObserver))
+        attachRecordAbility(RecordNotifier.recordNotifier)
+        holder?.getBinding()?.dbRecord?.setSeekBarListener(getPlayController().seekBarListener)
+        getPlayController().addDateSeekBarChangeListener(dateSeekBarListener)
+        getPlayController().setPlayerListener(BusRecordAdapterHelper())
+        registerDownloadListeners()
+        reloadByType()
     }
 }

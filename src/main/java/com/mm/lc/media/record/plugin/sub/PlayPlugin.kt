@@ -24,7 +24,11 @@ import kotlinx.coroutines.launch
 import player.PlayerWindowAdapter
 import storage.PreferenceStore
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
+import java.util.Observer
+import app.playback.event.RecordSeekEvent
+import recordbus.ObserverRegistry
 
 /**
  * 录像页的播放部分：主视图为录像播放器的窗口，页面的播放控制器经由它播放。播放器告知的播完
@@ -113,6 +117,7 @@ class PlayPlugin(
         playController.mediaChannel = lcMediaChannel
         playController.registerCallbacks()
         playController.setPlayerListener(mPlayController)
+        ObserverRegistry.addObservers(listOf(seekObserver))
         return window
     }
 
@@ -151,7 +156,26 @@ class PlayPlugin(
         player?.onConfigurationChanged(newConfig)
     }
 
+    /**
+     * The record the bus picks (the record notifiers' seek) plays from the time asked through the
+     * page's play controller, with the records that play beside it (else alone), up to the day's end.
+     */
+    private val seekObserver = Observer { _, event ->
+        if (event !is RecordSeekEvent) return@Observer
+        val channel = lcMediaChannel ?: return@Observer
+        val dayEnd = Calendar.getInstance().apply {
+            timeInMillis = event.recordInfo.startTime
+            set(Calendar.HOUR_OF_DAY, 23)
+            set(Calendar.MINUTE, 59)
+            set(Calendar.SECOND, 59)
+            set(Calendar.MILLISECOND, 999)
+        }.timeInMillis
+        (fragment as LCMediaRecordFragment).playController.playRecordInfo(channel, event.recordInfo, event.startTime,
+            dayEnd, event.showLoading, event.multiRecords?.takeIf { it.isNotEmpty() } ?: listOf(event.recordInfo))
+    }
+
     override fun onDestroy() {
+        ObserverRegistry.removeObservers(listOf(seekObserver))
         player?.release()
     }
 }
