@@ -35,7 +35,7 @@ class VoiceChangeHelper(private val activity: Activity) {
 
     /** 取回有产品 id 的设备保存的变声类型 */
     fun restoreVoiceType(channel: MediaChannel?) {
-        val mode = PreferenceStore.getInstance().getInt(productKey(channel), 0)
+        val mode = PreferenceStore.getInstance().getInt(productKey(channel?.getDeviceId(), channel?.getProductId()), 0)
         currentType = typeOfMode(mode)
     }
 
@@ -73,24 +73,10 @@ class VoiceChangeHelper(private val activity: Activity) {
         }
         currentType = typeOfMode(mode)
         if (channel != null) {
-            if (channel.getProductId().isEmpty()) {
-                VoiceChangeStore.setMode(channel.getDeviceId(), channel.getChannelId().toString(), mode)
-            } else {
-                PreferenceStore.getInstance().putInt(productKey(channel), mode)
-            }
+            storeMode(channel.getDeviceId(), channel.getProductId(), channel.getChannelId().toString(), mode)
         }
         dismiss()
         listener.onVoiceChanged()
-    }
-
-    private fun productKey(channel: MediaChannel?): String =
-        "vTalk_" + PreferenceStore.joinKey(channel?.getDeviceId(), channel?.getProductId())
-
-    /** 保存的模式 1 为大叔音（类型 1），2 为电子音（类型 3），其余为原声 */
-    private fun typeOfMode(mode: Int): Int = when (mode) {
-        1 -> 1
-        2 -> 3
-        else -> 0
     }
 
     // live lock fragment
@@ -103,4 +89,35 @@ class VoiceChangeHelper(private val activity: Activity) {
 
     // professional talk listener
     fun supportsVoiceChange(channel: MediaChannel?): Boolean = isEnabled(channel)
+
+    /** 保存变声模式的地方，也供 React Native 的对讲变声协议（talk.Get/SetTalkVoiceTypeExecute）使用 */
+    companion object {
+        private fun productKey(deviceId: String?, productId: String?): String =
+            "vTalk_" + PreferenceStore.joinKey(deviceId, productId)
+
+        /** 保存的模式 1 为大叔音（类型 1），2 为电子音（类型 3），其余为原声 */
+        @JvmStatic
+        fun typeOfMode(mode: Int): Int = when (mode) {
+            1 -> 1
+            2 -> 3
+            else -> 0
+        }
+
+        /** 变声类型存为的模式（typeOfMode 反过来），其余为原声 0 */
+        @JvmStatic
+        fun modeOfType(type: Int): Int = listOf(1, 2).firstOrNull { typeOfMode(it) == type } ?: 0
+
+        /** 设备保存的变声模式：有产品 id 的存于 "vTalk_" 键（按设备与产品），否则按设备与通道存于 VoiceChangeStore */
+        @JvmStatic
+        fun storedMode(deviceId: String?, productId: String?, channelId: String): Int =
+            if (productId.isNullOrEmpty()) VoiceChangeStore.getMode(deviceId, channelId)
+            else PreferenceStore.getInstance().getInt(productKey(deviceId, productId), 0)
+
+        /** 把变声模式存到 storedMode 读取的地方 */
+        @JvmStatic
+        fun storeMode(deviceId: String?, productId: String?, channelId: String, mode: Int) {
+            if (productId.isNullOrEmpty()) VoiceChangeStore.setMode(deviceId, channelId, mode)
+            else PreferenceStore.getInstance().putInt(productKey(deviceId, productId), mode)
+        }
+    }
 }

@@ -7,37 +7,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 
 import callback.ProtocolCallback;
-import livecore.VoiceChangeStore;
-import storage.PreferenceStore;
+import live.VoiceChangeHelper;
 
 /**
  * 获取通道对讲变声类型（0 原声，1 大叔，3 电子音），未设置时为原声
  */
 public class GetTalkVoiceTypeExecute extends BaseProtocol<JSONObject> {
 
-    /**
-     * The voice mode that the live pages' talk reads (0 original, 1 uncle, 2 electronic): a device with a product id keeps
-     * it under "vTalk_" per device and product, others in VoiceChangeStore per device and channel.
-     */
-    static int storedMode(JSONObject param) {
-        String deviceId = param.getString("deviceId");
-        String productId = param.getString("productId");
-        if (!TextUtils.isEmpty(productId)) {
-            return PreferenceStore.getInstance().getInt("vTalk_" + PreferenceStore.joinKey(deviceId, productId), 0);
-        }
-        String channelId = param.getString("channelId") == null ? "0" : param.getString("channelId");
-        return VoiceChangeStore.getMode(deviceId, channelId);
-    }
-
-    /** Stores the voice mode where {@link #storedMode} reads it. */
-    static void storeMode(JSONObject param, int mode) {
-        String deviceId = param.getString("deviceId");
-        String productId = param.getString("productId");
-        if (!TextUtils.isEmpty(productId)) {
-            PreferenceStore.getInstance().putInt("vTalk_" + PreferenceStore.joinKey(deviceId, productId), mode);
-        } else {
-            VoiceChangeStore.setMode(deviceId, param.getString("channelId") == null ? "0" : param.getString("channelId"), mode);
-        }
+    /** The channel a request names (channel 0 when it names none), where the live pages' talk keeps its voice. */
+    static String channelOf(JSONObject param) {
+        return param.getString("channelId") == null ? "0" : param.getString("channelId");
     }
 
     @Override
@@ -47,8 +26,8 @@ public class GetTalkVoiceTypeExecute extends BaseProtocol<JSONObject> {
             return;
         }
         JSONObject result = new JSONObject();
-        int mode = storedMode(param);
-        result.put("voiceType", mode == 1 ? 1 : mode == 2 ? 3 : 0);
+        int mode = VoiceChangeHelper.storedMode(param.getString("deviceId"), param.getString("productId"), channelOf(param));
+        result.put("voiceType", VoiceChangeHelper.typeOfMode(mode));
         success(callback, result);
     }
 }

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lc.lib.dispatch.protocol.BaseProtocol;
 
 import callback.ProtocolCallback;
+import live.VoiceChangeHelper;
 
 /**
  * 设置通道对讲变声类型，保存在本地（存为直播页对讲读取的变声模式）
@@ -20,7 +21,8 @@ public class SetTalkVoiceTypeExecute extends BaseProtocol<JSONObject> {
             return;
         }
         int voiceType = param.getIntValue("voiceType");
-        GetTalkVoiceTypeExecute.storeMode(param, voiceType == 1 ? 1 : voiceType == 3 ? 2 : 0);
+        VoiceChangeHelper.storeMode(param.getString("deviceId"), param.getString("productId"),
+                GetTalkVoiceTypeExecute.channelOf(param), VoiceChangeHelper.modeOfType(voiceType));
         success(callback);
     }
 }
