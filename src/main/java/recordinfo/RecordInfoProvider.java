@@ -7,9 +7,6 @@ import androidx.annotation.NonNull;
  * place to put the record's thumbnail bytes.
  */
 public interface RecordInfoProvider {
-    /** Opens the records a list row stands for (the record edit page's record tap). */
-    RecordOpener instance = new RecordOpener();
-
     String getRecordInfoType();
 
     boolean hasRecordInfo();

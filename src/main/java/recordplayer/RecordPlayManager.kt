@@ -8,7 +8,7 @@ import router.Router
 
 /**
  * 录像播放入口：把一组录像或本地录像文件交给单录像播放模块（经路由找到的 SingleRecordPlayProvider）；
- * 模块未注册时不播放。调用方也以 RecordPlayRouter 之名使用它。
+ * 模块未注册时不播放。调用方也以 RecordPlayRouter、RecordInfoProvider 之名使用它。
  */
 class RecordPlayManager private constructor() {
 
@@ -31,6 +31,10 @@ class RecordPlayManager private constructor() {
         api()?.openLocalFilePlayback(activity, files, playType, requestCode)
     }
 
+    /** 播放记录列表中点选的录像（录像编辑页点选录像，以 RecordInfoProvider.instance 之名调用）。 */
+    fun dispatch(activity: Activity, channelUuid: String?, records: List<RecordInfo>) =
+        playRecords(activity, channelUuid, records, SingleRecordPlayType.commonRecordPlay)
+
     companion object {
         private val INSTANCE by lazy { RecordPlayManager() }
 
@@ -39,5 +43,8 @@ class RecordPlayManager private constructor() {
 
         @JvmStatic
         fun getInstance(): RecordPlayManager = INSTANCE
+
+        @JvmField
+        val instance: RecordPlayManager = INSTANCE
     }
 }

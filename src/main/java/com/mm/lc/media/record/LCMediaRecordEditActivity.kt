@@ -102,7 +102,7 @@ import viewext.setVisible
 import transform.ImageTransform
 import logging.RecordLog
 import app.record.RecordTypeParser
-import recordinfo.RecordInfoProvider
+import recordplayer.RecordPlayManager as RecordInfoProvider
 import com.android.lc.activities.pop.entity.PageParams
 import com.lc.lcsdk.LCSDK_Crypter
 import com.lc.lib.dispatch.callback.Callback

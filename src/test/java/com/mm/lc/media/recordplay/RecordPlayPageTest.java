@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,33 +15,34 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.record.RecordQueryRulesTest;
+import cloud.dralafen.CloudCacheManager;
 import cloudserver.CloudServer;
 import com.hsview.client.HsviewClientEnvironment;
-import com.lc.device.helper.BasicDeviceHelper;
 import com.mm.android.lc.http.request.CloudRecordsByDayRequest;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
-import com.mm.lc.recordplay.SingleRecordPlayType;
 
 import java.time.Duration;
-import java.util.Collections;
 
+import com.mm.android.ims.MainActivity;
 import dateutil.DateUtils;
+import driver.PhoneSession;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import recordplayer.RecordPlayManager;
 
 /**
- * The record play page: a day of cloud records handed to the record play route opens the page,
- * which plays the newest record and moves its progress bar as the play time goes; its delete button deletes it.
+ * The record play page: a cloud record tapped on the edit page of the camera's records of the day
+ * (the record page's edit button) opens the page, which plays that record and moves its progress bar
+ * as the play time goes; its delete button deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPlayPageTest {
     private static final String DEVICE = "6J0ABC1234567";
+
+    private PhoneSession phone;
 
     @Before
     public void setUp() throws Exception {
@@ -52,12 +51,19 @@ public class RecordPlayPageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+        while (phone != null && phone.top() != null && !(phone.top() instanceof MainActivity)) {
+            phone.top().finish();
+            phone.settle();
+        }
+        // the record pages cache the day's records for the process: the next record page would cache them twice
+        new CloudCacheManager().clearRecords(DEVICE, 0, "", null);
         CloudServer.stop();
     }
 
     @Test
-    public void dayOfCloudRecordsPlaysOnTheRecordPage() {
+    public void dayOfCloudRecordsPlaysOnTheRecordPage() throws Exception {
         RecordInfo newest = newestOfDay();
         RecordPlayActivity page = openPage(newest);
         TextView state = page.findViewById(R.id.record_play_window_state);
@@ -73,7 +79,7 @@ public class RecordPlayPageTest {
 
     /** A tap on the playing window pauses it; a tap on the paused window plays on from the same second. */
     @Test
-    public void tapOnTheWindowPausesAndResumes() {
+    public void tapOnTheWindowPausesAndResumes() throws Exception {
         RecordInfo newest = newestOfDay();
         RecordPlayActivity page = openPage(newest);
         TextView state = page.findViewById(R.id.record_play_window_state);
@@ -124,15 +130,20 @@ public class RecordPlayPageTest {
                 .setQueryDate(DateUtils.parseTime("2026-12-14 12:00:00")).build());
     }
 
-    /** The record goes through the record play route; the page it starts is opened. */
-    private static RecordPlayActivity openPage(RecordInfo record) {
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        RecordPlayManager.instance().playRecords(list, BasicDeviceHelper.getChannelUUID("", DEVICE, "0"),
-                Collections.singletonList(record), SingleRecordPlayType.commonRecordPlay);
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(RecordPlayActivity.class.getName(), intent.getComponent().getClassName());
-        RecordPlayActivity page = Robolectric.buildActivity(RecordPlayActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return page;
+    /** The living room camera's records of the day, its edit page from the record page, the record tapped there. */
+    private RecordPlayActivity openPage(RecordInfo record) throws Exception {
+        phone = PhoneSession.logInDemo();
+        phone.waitFor("Living room");
+        new CloudCacheManager().clearRecords(DEVICE, 0, "", null);
+        phone.openRecords("Living room", DEVICE, "2026-12-14 12:00:00");
+        phone.waitFor("record_page_edit");
+        phone.act("tap record_page_edit");
+        phone.settle();
+        String start = DateUtils.formatTime(record.getStartTime(), "HH:mm:ss");
+        phone.waitUntil(() -> phone.find(start) != null);
+        phone.act("tap " + start);
+        phone.settle();
+        assertEquals(RecordPlayActivity.class, phone.top().getClass());
+        return (RecordPlayActivity) phone.top();
     }
 }
