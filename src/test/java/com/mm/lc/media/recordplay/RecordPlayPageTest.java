@@ -141,6 +141,8 @@ public class RecordPlayPageTest {
         phone.settle();
         String start = DateUtils.formatTime(record.getStartTime(), "HH:mm:ss");
         phone.waitUntil(() -> phone.find(start) != null);
+        // the list's tap guard keeps the last tap of the process, and each test's clock starts again
+        PhoneSession.forgetTheLastTap();
         phone.act("tap " + start);
         phone.settle();
         assertEquals(RecordPlayActivity.class, phone.top().getClass());
