@@ -26,6 +26,7 @@ import driver.PhoneSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -69,13 +70,22 @@ public class LiveControlsTest {
         assertFalse(sound.isSelected());
     }
 
-    /** The full screen button turns the page to landscape. */
+    /** The full screen button turns the page to landscape: turned, it shows the landscape bar instead of the grid. */
     @Test
     public void fullScreenButtonTurnsThePageToLandscape() throws Exception {
         PhoneSession phone = openLivePage();
+        Activity page = phone.top();
+        assertNotNull(phone.find("grid_view"));
         phone.act("tap iv_full");
         phone.settle();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, phone.top().getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+        // The phone turns: the page handles the orientation change itself.
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        page.onConfigurationChanged(page.getResources().getConfiguration());
+        phone.settle();
+        assertNull(phone.find("grid_view"));
+        assertNotNull(phone.find("live_land_top_bar"));
+        assertTrue(livePage(phone).getPlayController().isPlaying());
     }
 
     /**
@@ -148,17 +158,7 @@ public class LiveControlsTest {
     public void doorbellsCallCellStartsACall() throws Exception {
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
         PhoneSession phone = PhoneSession.logInDemo();
-        phone.waitUntil(() -> {
-            View list = phone.find("device_list");
-            if (list != null) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-            }
-            return phone.find("Back door") != null;
-        });
-        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(10));
-        phone.act("tap Back door");
-        phone.settle();
+        phone.tapHomeCard("Back door");
         phone.waitUntil(() -> phone.find("iv_feature_call") != null);
         assertEquals(LCMediaPreviewActivity.class, phone.top().getClass());
         phone.act("tap iv_feature_call");
@@ -203,7 +203,9 @@ public class LiveControlsTest {
         PhoneSession phone = PhoneSession.logInDemo();
         phone.tapHomeCard("Living room");
         // The page's loading dialog closes when its answer lands (late on a busy machine): a back before that closes the dialog.
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+        // The cloud storage trial's offer may show after it and stays up: the wait is for the loading dialog alone.
+        for (int i = 0; i < 100 && ShadowDialog.getShownDialogs().stream()
+                .anyMatch(dialog -> dialog instanceof loading.LoadingDialog && dialog.isShowing()); i++) {
             phone.act("wait 100");
             phone.settle();
         }
