@@ -141,10 +141,9 @@ public class RecordPlayPageTest {
         phone.settle();
         String start = DateUtils.formatTime(record.getStartTime(), "HH:mm:ss");
         phone.waitUntil(() -> phone.find(start) != null);
-        // the list's tap guard keeps the last tap of the process, and each test's clock starts again
-        PhoneSession.forgetTheLastTap();
         phone.act("tap " + start);
-        phone.settle();
+        // the tapped record's details come from the cloud on a worker thread, then the page opens
+        phone.waitUntil(() -> phone.top() instanceof RecordPlayActivity);
         assertEquals(RecordPlayActivity.class, phone.top().getClass());
         return (RecordPlayActivity) phone.top();
     }
