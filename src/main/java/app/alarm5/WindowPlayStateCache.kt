@@ -286,4 +286,8 @@ class WindowPlayStateCache {
         const val PANORAMA_VIEW_STATE = "PANORAMA_VIEW_STATE"
         const val PANORAMA_HAS_LOADED = "PANORAMA_HAS_LOADED"
     }
+
+    // playback listener
+    /** 窗口播放成功过：与 setCanPlay 同一状态，之后可再请求播放 */
+    fun setPlayed(winId: Int, played: Boolean) = setCanPlay(winId, played)
 }

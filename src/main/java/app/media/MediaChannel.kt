@@ -1494,4 +1494,13 @@ public class MediaChannel constructor(
     fun getEventSnapStatus(): Int = eventSnapStatus
 
     fun getChannelUuid(): String = channelUuid
+
+    // professional live plugin
+    /**
+     * A failed play drops the related device's info kept from the first read of [deviceStatus] (its media
+     * config, refs and properties), so the next play reads it afresh.
+     */
+    fun resetPlayInfo() {
+        deviceInfo = null
+    }
 }

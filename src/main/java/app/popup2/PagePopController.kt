@@ -252,4 +252,7 @@ class PagePopController {
         LogHub.popLogger.debug( "notifyPageUnRegister pageType: $pageType")
         unregisterPage(pageType)
     }
+
+    /** 专业播放页的行为埋点：同样按行为加载规则 */
+    fun track(behavior: String, page: String, executeType: String) = loadRule(behavior, page, executeType)
 }

@@ -138,4 +138,7 @@ class GuideManager {
     }
 
     companion object
+
+    /** 有引导正在显示（尚未 setPerforming(false)） */
+    fun isPerforming(): Boolean = performing
 }

@@ -166,6 +166,24 @@ public class ProfessionalPlayerPageTest {
         }
     }
 
+    /** The live window's loading reaches the function bar, which shows the stream it loads as the definition. */
+    @Test
+    public void theLiveWindowsLoadingShowsTheStreamItLoadsAsTheDefinition() throws Exception {
+        ChangedCloud.start(data -> data.replaceFirst("\"streamClarity\": \\[\\]",
+                "\"streamClarity\": [{\"name\": \"HD\", \"imageSize\": 4, \"isMainStream\": true}]"));
+        app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            LCMediaLivePreviewFragment shown = openPage();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.ViewGroup definition = shown.requireView().findViewById(R.id.iv_definition);
+            assertEquals("HD", ((android.widget.TextView) definition.getChildAt(0)).getText().toString());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+        }
+    }
+
     /** The message tab lists the camera's messages from the cloud. */
     @Test
     public void theMessageTabListsTheCamerasMessages() throws Exception {

@@ -996,6 +996,12 @@ class LCLiveBusPlayer(
         fun setSoundEnabled(isOn: Boolean, byUser: Boolean) = livePlayer.setAudioEnabled(isOn)
 
         fun setToolsVisible(isVisible: Boolean) = liveWindowControl.setPanelVisible(isVisible)
+
+        // professional live plugin
+        /** A recording of the selected window started or ended. */
+        fun notifyRecordStart() = livePlugin.setRecording(livePlugin.currentWin(), true)
+
+        fun notifyRecordStop() = livePlugin.setRecording(livePlugin.currentWin(), false)
     }
 
     // live lock fragment
@@ -1082,4 +1088,8 @@ class LCLiveBusPlayer(
 
     /** The window control, called as the channel extensions do. */
     fun playbackController(): LiveWindowControl = liveWindowControl
+
+    // professional live plugin
+    /** The windows, as the professional live plugin reads the selected one. */
+    fun getWindowGroup(): LivePagePlugin = livePlugin
 }

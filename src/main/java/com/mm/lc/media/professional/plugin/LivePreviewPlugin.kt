@@ -34,6 +34,11 @@ import appcontext.AppContextHolder
 import live.VoiceChangeHelper
 import storage.PreferenceStore
 import app.player2.PlayerNotifier
+import app.observer.WinCodeEvent
+import app.player.event.WindowEvent
+import app.observer.WindowFocusedEvent
+import app.observer.WindowStoppedEvent
+import com.mm.lc.media.professional.plugin.report.AndroidTIOUIData
 
 /**
  * 专业播放页的实时预览插件：持有当前预览通道、引导管理和横屏点击监听，
@@ -119,6 +124,9 @@ class LivePreviewPlugin(
     /** 警笛按钮，调用方以 k 设其可用 */
     class SirenPanel : ControlView() {
         fun k(enabled: Boolean) = enable(enabled)
+
+        /** 警笛在响：按钮以选中态显示 */
+        fun isSounding(): Boolean = view?.isSelected == true
     }
 
     /** 白光灯按钮，调用方以 z 设其可用 */
@@ -150,6 +158,25 @@ class LivePreviewPlugin(
             PreferenceStore.getInstance(AppContextHolder.getContext()).putBoolean("Live_vc_talk_guide_key", true)
             onDismiss()
         }
+
+        /** 云台面板显示或隐藏（播放失败、停止时隐藏） */
+        fun setPtzVisible(visible: Boolean) {
+            view?.visibility = if (visible) View.VISIBLE else View.GONE
+        }
+
+        /** 设备报来的云台朝向：转动类型与水平、垂直角度 */
+        var rotationType = 0
+            private set
+        var horizontalAngle = 0.0
+            private set
+        var verticalAngle = 0.0
+            private set
+
+        fun moveTo(rotationType: Int, horizontalAngle: Double, verticalAngle: Double) {
+            this.rotationType = rotationType
+            this.horizontalAngle = horizontalAngle
+            this.verticalAngle = verticalAngle
+        }
     }
 
     /** 选中一个窗口：按该窗口的通道刷新各功能按钮，并告知页面所选通道；也把播放器的事件（通道的签名键等）告诉各插件的观察者 */
@@ -166,6 +193,37 @@ class LivePreviewPlugin(
             livePlayer.getWindowManager().getSource(winId)?.signKey?.let { signKey ->
                 pageListeners.forEach { it.onChannelPlay(signKey) }
             }
+            setChanged()
+            notifyObservers(WindowEvent(winId))
+        }
+
+        /** 窗口播放失败：听它的插件（功能栏）收到窗口与错误码，说明不带上 */
+        fun onPlayError(winId: Int, code: Int, info: String?) {
+            setChanged()
+            notifyObservers(WinCodeEvent(winId, code))
+        }
+
+        /** 窗口开始取流：听它的插件进入加载状态 */
+        fun onPlayLoading(winId: Int) {
+            setChanged()
+            notifyObservers(WindowFocusedEvent(winId))
+        }
+
+        /** 窗口停止播放 */
+        fun onPlayStopped(winId: Int) {
+            setChanged()
+            notifyObservers(WindowStoppedEvent(winId))
+        }
+
+        /** 窗口的声音开或关：记为该窗口的声音状态，再告诉听它的插件 */
+        fun onAudioStateChanged(winId: Int, isAudioOpen: Boolean) {
+            channelController.stateHolder.setSoundStatus(winId, isAudioOpen)
+            notifyAudioChanged(winId)
+        }
+
+        /** 窗口收到的对讲声音数据长度：页面上没有显示它的视图，只记入日志 */
+        fun onAudioLength(winId: Int, len: Int) {
+            LoggerProvider.professionalLogger().verbose("LivePreviewPlugin audio length win:$winId len:$len")
         }
     }
 
@@ -291,11 +349,19 @@ class LivePreviewPlugin(
     /** 页面建好后，播放器播放当前通道 */
     override fun onViewCreated(view: View, savedInstanceState: android.os.Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // 播放器的观察者：预览的播放事件（签名键、开始、失败、停止）交给各插件
+        val playbackListener = PlaybackListener(this, fragment)
+        livePlayer.getWindowManager().addObserver(playbackListener)
+        // 播放器以另外的名字报开始、停止与失败：开始时先就绪（签名键）再成功
         livePlayer.getWindowManager().addObserver(object : frame.FrameCallbackBase() {
             override fun onPlayStarted(winId: Int) {
-                windowHelper.onPlayBegin(winId)
-                windowHelper.notifySignKeyChanged(winId)
+                playbackListener.onPrepareSuccess(winId)
+                playbackListener.onPlaySuccess(winId)
             }
+
+            override fun onPlayStopped(winId: Int) = playbackListener.onPlayStop(winId)
+
+            override fun onPlayFailed(winId: Int, code: Int, info: String?) = playbackListener.onPlayFailure(winId, code, info)
         })
         mediaChannel?.let { livePlayer.playChannels(listOf(it), 0, 0L, 0L) }
     }
@@ -504,6 +570,61 @@ class LivePreviewPlugin(
             plugin.sirenPanel.k(enabled && channel.mediaAbility.supportAlarmSound())
             plugin.whiteLightController.z(enabled && channel.mediaAbility.supportWhiteLight())
         }
+
+        // playback listener
+        /** 本次进入页面的播放耗时埋点：首次播放成功或失败时上报一次，之后清空 */
+        fun getTiouiData(plugin: LivePreviewPlugin): AndroidTIOUIData? = plugin.tioData
+
+        fun setTioData(plugin: LivePreviewPlugin, data: AndroidTIOUIData?) {
+            plugin.tioData = data
+        }
+
+        /** 云台转动方向（0 不转） */
+        fun setPtzDirection(plugin: LivePreviewPlugin, direction: Int) {
+            plugin.ptzDirection = direction
+        }
+
+        /** 预览在等待出图：首帧出来后不再等待（所选窗口的等待预览状态） */
+        fun setPreviewActive(plugin: LivePreviewPlugin, active: Boolean) {
+            plugin.channelController.stateHolder.setWaitPreview(plugin.livePlayer.getWindowManager().getSelectedWinID(), active)
+        }
+
+        /** 播放成功后按横屏或竖屏重排播放区：横屏重绘各窗口，竖屏把缩小的播放区复原 */
+        fun refreshLandscapeLayout(plugin: LivePreviewPlugin) {
+            plugin.livePlayer.getWindowManager().refresh()
+        }
+
+        fun refreshPortraitLayout(plugin: LivePreviewPlugin) {
+            plugin.mediaPresenter.onScreenChanged()
+        }
+
+        /** 设备报来的云台角度：云台面板记下镜头朝向 */
+        fun sendPtzMove(plugin: LivePreviewPlugin, horizontalAngle: Double, verticalAngle: Double, rotationType: Int) {
+            plugin.ptzPanel.moveTo(rotationType, horizontalAngle, verticalAngle)
+        }
+
+        /** 预览播放器的控制：录像开始、结束记在所选窗口上 */
+        fun getBusController(plugin: LivePreviewPlugin): LCLiveBusPlayer.BusController = plugin.livePlayer.getController()
+
+        /** 警笛在响 */
+        fun isSirenPending(plugin: LivePreviewPlugin): Boolean = plugin.sirenPanel.isSounding()
+
+        /**
+         * 录像开始或结束后，所选窗口的按钮状态照窗口记下的状态恢复：enableMutex 时警笛、白光灯按通道能力重新可用，
+         * applyAudio 时窗口的声音状态交给播放器。
+         */
+        fun applyWindowStatesFromView(plugin: LivePreviewPlugin, winId: Int, enableMutex: Boolean, applyAudio: Boolean) {
+            if (winId != plugin.livePlayer.getWindowManager().getSelectedWinID()) {
+                return
+            }
+            val channel = plugin.channelController.getMediaChannel(winId) ?: return
+            if (enableMutex) {
+                refreshLightAlarm(plugin, true, channel)
+            }
+            if (applyAudio) {
+                plugin.channelController.updateTalkState(winId)
+            }
+        }
     }
 
     // talk listener
@@ -532,4 +653,35 @@ class LivePreviewPlugin(
             channelController.startTalk(false, false)
         }
     }
+
+    // playback listener
+    /** 预览的行为埋点：与页面共用的弹窗控制，按行为加载弹窗规则 */
+    val behaviorTracker: PagePopController
+        get() = popController ?: PagePopController().also { popController = it }
+
+    private var tioData: AndroidTIOUIData? = AndroidTIOUIData()
+
+    private var ptzDirection = 0
+
+    /** 声音被挡住（云台引导显示时）：挡住时关掉声音，放开后按所选窗口记下的声音状态恢复 */
+    private var audioBlocked = false
+
+    fun setAudioBlocked(blocked: Boolean) {
+        if (audioBlocked == blocked) {
+            return
+        }
+        audioBlocked = blocked
+        if (blocked) {
+            livePlayer.livePlayer.setAudioEnabled(false)
+        } else {
+            channelController.updateTalkState(livePlayer.getWindowManager().getSelectedWinID())
+        }
+    }
+
+    /** 所选通道能转动云台，且页面的引导正在显示 */
+    fun shouldShowPtzGuide(): Boolean =
+        MediaPlayFuncSupportUtils.supportPtz(channelController.getMediaChannel()) && guideManager?.isPerforming() == true
 }
+
+/** 预览的播放窗口（所选窗口的播放源） */
+fun LCLiveBusPlayer.getPlayWindow(): live.LivePagePlugin = getWindowManager()

@@ -9,7 +9,7 @@ import com.mm.lc.media.professional.fragment.LCMediaLivePreviewFragment
 import com.mm.lc.media.professional.plugin.report.AndroidTIOUIData
 import com.mm.lc.media.professional.plugin.report.TioReporter
 import com.mm.lc.media.professional.utils.LoggerProvider
-import mediakit.AnalyticsTracker
+import analytics.AnalyticsTracker
 import app.alarm5.PlaybackUtils
 import frame.FrameCallbackBase
 

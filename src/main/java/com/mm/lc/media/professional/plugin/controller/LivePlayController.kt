@@ -538,4 +538,8 @@ class LivePlayController(
     companion object {
         private var sFirstLoad = true
     }
+
+    // playback listener
+    /** 所选窗口的通道 */
+    fun getDefaultMediaChannel(): DeviceChannel? = getMediaChannel()
 }
