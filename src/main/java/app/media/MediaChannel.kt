@@ -1365,8 +1365,11 @@ public class MediaChannel constructor(
     /** The device the channel is reached through (an NVR or hub), if any. */
     fun getRelatedDevice(): app.media.LCRelatedDeviceInfo? = deviceStatus
 
-    /** The channel keeps records on its device's own storage (LocalRecord). */
-    fun isSupportLocalRecord(): Boolean = channelRefSet.isLocalRecordSupported() || deviceRefSet.isLocalRecordSupported()
+    /**
+     * Read by both record pages before an SD-card query, where true shows error 3009, which they
+     * show as "device offline" (BEC_DEVICE_OFFLINE): the channel is offline.
+     */
+    fun isSupportLocalRecord(): Boolean = isOffline()
 
     // live preview fragment
     @JvmName("mediaSetupOf")

@@ -136,8 +136,8 @@ public class RecordPlayPageTest {
         phone.waitFor("Living room");
         new CloudCacheManager().clearRecords(DEVICE, 0, "", null);
         phone.openRecords("Living room", DEVICE, "2026-12-14 12:00:00");
-        phone.waitFor("record_page_edit");
-        phone.act("tap record_page_edit");
+        phone.waitFor("iv_record_edit");
+        phone.act("tap iv_record_edit");
         phone.settle();
         String start = DateUtils.formatTime(record.getStartTime(), "HH:mm:ss");
         phone.waitUntil(() -> phone.find(start) != null);
