@@ -1088,8 +1088,4 @@ class LCLiveBusPlayer(
 
     /** The window control, called as the channel extensions do. */
     fun playbackController(): LiveWindowControl = liveWindowControl
-
-    // professional live plugin
-    /** The windows, as the professional live plugin reads the selected one. */
-    fun getWindowGroup(): LivePagePlugin = livePlugin
 }

@@ -163,20 +163,6 @@ class LivePreviewPlugin(
         fun setPtzVisible(visible: Boolean) {
             view?.visibility = if (visible) View.VISIBLE else View.GONE
         }
-
-        /** 设备报来的云台朝向：转动类型与水平、垂直角度 */
-        var rotationType = 0
-            private set
-        var horizontalAngle = 0.0
-            private set
-        var verticalAngle = 0.0
-            private set
-
-        fun moveTo(rotationType: Int, horizontalAngle: Double, verticalAngle: Double) {
-            this.rotationType = rotationType
-            this.horizontalAngle = horizontalAngle
-            this.verticalAngle = verticalAngle
-        }
     }
 
     /** 选中一个窗口：按该窗口的通道刷新各功能按钮，并告知页面所选通道；也把播放器的事件（通道的签名键等）告诉各插件的观察者 */
@@ -579,9 +565,8 @@ class LivePreviewPlugin(
             plugin.tioData = data
         }
 
-        /** 云台转动方向（0 不转） */
+        /** 云台转动方向（0 不转）：页面上没有读它的，不必记下 */
         fun setPtzDirection(plugin: LivePreviewPlugin, direction: Int) {
-            plugin.ptzDirection = direction
         }
 
         /** 预览在等待出图：首帧出来后不再等待（所选窗口的等待预览状态） */
@@ -598,9 +583,8 @@ class LivePreviewPlugin(
             plugin.mediaPresenter.onScreenChanged()
         }
 
-        /** 设备报来的云台角度：云台面板记下镜头朝向 */
+        /** 设备报来的云台角度：页面的云台面板不显示角度，没有要记的 */
         fun sendPtzMove(plugin: LivePreviewPlugin, horizontalAngle: Double, verticalAngle: Double, rotationType: Int) {
-            plugin.ptzPanel.moveTo(rotationType, horizontalAngle, verticalAngle)
         }
 
         /** 预览播放器的控制：录像开始、结束记在所选窗口上 */
@@ -660,8 +644,6 @@ class LivePreviewPlugin(
         get() = popController ?: PagePopController().also { popController = it }
 
     private var tioData: AndroidTIOUIData? = AndroidTIOUIData()
-
-    private var ptzDirection = 0
 
     /** 声音被挡住（云台引导显示时）：挡住时关掉声音，放开后按所选窗口记下的声音状态恢复 */
     private var audioBlocked = false

@@ -12,6 +12,9 @@ import com.mm.lc.media.professional.utils.LoggerProvider
 import analytics.AnalyticsTracker
 import app.alarm5.PlaybackUtils
 import frame.FrameCallbackBase
+// The professional page's window group is the bus player's play window (one definition).
+import com.mm.lc.media.professional.plugin.getPlayWindow
+import com.mm.lc.media.professional.plugin.getPlayWindow as getWindowGroup
 
 class PlaybackListener  constructor(
     private val plugin: LivePreviewPlugin,
