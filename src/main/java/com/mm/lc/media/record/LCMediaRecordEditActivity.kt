@@ -1456,7 +1456,8 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
         }
     }
 
-    private var mSelectedDate: Long = -1L
+    /** The day the page lists, under the name the device records' query reads (selectedDate, set as the day is read). */
+    private val mSelectedDate: Long get() = selectedDate
 
     @get:JvmName("recordControllerValue")
     private val recordController by lazy { getRecordController() }
