@@ -115,6 +115,11 @@ public final class CloudServer {
         }
     }
 
+    /** The number asked for under key when above 0, else otherwise. */
+    private static int positive(JsonObject data, String key, int otherwise) {
+        return data.has(key) && data.get(key).getAsInt() > 0 ? data.get(key).getAsInt() : otherwise;
+    }
+
     private Map<String, Object> userTagList() {
         JsonArray tags = new JsonArray();
         for (Map.Entry<String, JsonElement> tag : userTags.entrySet()) {
@@ -849,13 +854,33 @@ public final class CloudServer {
         throw new Refusal(3002, "no such device: " + deviceId);
     }
 
+    /** The devices of the asked page (from offset, at most limit: all when none), whether more follow said on the page. */
+    private List<JsonObject> devicePage(Call call, JsonObject page) {
+        int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;
+        int limit = positive(call.data, "limit", devices.size());
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = offset; i < devices.size() && i < offset + limit; i++) {
+            list.add(devices.get(i).getAsJsonObject());
+        }
+        page.addProperty("hasNextPage", offset + limit < devices.size());
+        page.addProperty("transferStr", "");
+        return list;
+    }
+
+    /** Each item of the array whose field holds the value leaves it. */
+    private static void removeWhere(JsonArray items, String field, String value) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).getAsJsonObject().get(field).getAsString().equals(value)) {
+                items.remove(i);
+            }
+        }
+    }
+
     private void registerDevices() {
         handlers.put("device.list.BasicList", call -> {
-            int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;
-            int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : devices.size();
+            JsonObject page = new JsonObject();
             JsonArray list = new JsonArray();
-            for (int i = offset; i < devices.size() && i < offset + limit; i++) {
-                JsonObject d = devices.get(i).getAsJsonObject();
+            for (JsonObject d : devicePage(call, page)) {
                 JsonObject out = new JsonObject();
                 out.add("deviceId", d.get("deviceId"));
                 out.add("deviceName", d.get("name"));
@@ -875,35 +900,26 @@ public final class CloudServer {
                 out.add("channelList", channels);
                 list.add(out);
             }
-            JsonObject page = new JsonObject();
             page.add("deviceList", list);
-            page.addProperty("hasNextPage", offset + limit < devices.size());
-            page.addProperty("transferStr", "");
             return page;
         });
         // The home list's device page: each device as the app's home list keeps it, with its channels.
         handlers.put("device.list.DeviceBasicInfoQueryV2", call -> {
-            int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;
-            int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : devices.size();
-            JsonArray list = new JsonArray();
-            for (int i = offset; i < devices.size() && i < offset + limit; i++) {
-                list.add(homeDevice(devices.get(i).getAsJsonObject()));
-            }
             JsonObject page = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonObject d : devicePage(call, page)) {
+                list.add(homeDevice(d));
+            }
             page.add("deviceList", list);
-            page.addProperty("hasNextPage", offset + limit < devices.size());
-            page.addProperty("transferStr", "");
             return page;
         });
         // One device of the home list, as its page keeps it (a push asks for it again).
         handlers.put("device.info.BasicInfoGetV2", call -> homeDevice(device(call.data.get("deviceId").getAsString())));
         // The same page grouped by catalog, the catalogs in the order their first device comes.
         handlers.put("device.query.DeviceCatalogInfoList", call -> {
-            int offset = call.data.has("offset") ? call.data.get("offset").getAsInt() : 0;
-            int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : devices.size();
+            JsonObject page = new JsonObject();
             Map<String, JsonArray> byCatalog = new java.util.LinkedHashMap<>();
-            for (int i = offset; i < devices.size() && i < offset + limit; i++) {
-                JsonObject d = devices.get(i).getAsJsonObject();
+            for (JsonObject d : devicePage(call, page)) {
                 byCatalog.computeIfAbsent(d.get("catalog").getAsString(), k -> new JsonArray()).add(homeDevice(d));
             }
             JsonArray catalogs = new JsonArray();
@@ -913,10 +929,7 @@ public final class CloudServer {
                 catalog.add("deviceList", e.getValue());
                 catalogs.add(catalog);
             }
-            JsonObject page = new JsonObject();
             page.add("catalogDeviceList", catalogs);
-            page.addProperty("hasNextPage", offset + limit < devices.size());
-            page.addProperty("transferStr", "");
             return page;
         });
         handlers.put("iot.control.GetProperties", call -> {
@@ -947,18 +960,7 @@ public final class CloudServer {
             }
             return answer;
         });
-        handlers.put("iot.control.SetProperties", call -> {
-            JsonObject kept = properties(device(call.string("deviceId")));
-            JsonElement values = call.data.get("properties");
-            if (values != null && values.isJsonObject()) {
-                for (Map.Entry<String, JsonElement> e : values.getAsJsonObject().entrySet()) {
-                    kept.add(e.getKey(), e.getValue());
-                }
-            }
-            JsonObject answer = new JsonObject();
-            answer.add("properties", kept);
-            return answer;
-        });
+        handlers.put("iot.control.SetProperties", call -> setProperties(device(call.string("deviceId")), call));
         // A channel's cross lines as the device keeps them (the media settings' cross line editor): a
         // config replaces the lines of each channel it names, a query gives the lines of each channel asked.
         handlers.put("transfer.device.CrossLineConfig", call -> {
@@ -1011,19 +1013,10 @@ public final class CloudServer {
         // Properties set through the device's home: kept on the device, with its group-control flag.
         handlers.put("iot.control.SetPropertiesByRefs", call -> {
             JsonObject d = device(call.string("deviceId"));
-            JsonObject kept = properties(d);
-            JsonElement values = call.data.get("properties");
-            if (values != null && values.isJsonObject()) {
-                for (Map.Entry<String, JsonElement> e : values.getAsJsonObject().entrySet()) {
-                    kept.add(e.getKey(), e.getValue());
-                }
-            }
             if (call.string("groupControlFlg") != null) {
                 d.addProperty("groupControlFlg", call.string("groupControlFlg"));
             }
-            JsonObject answer = new JsonObject();
-            answer.add("properties", kept);
-            return answer;
+            return setProperties(d, call);
         });
         // A device asked for before it is added: one of the account's (bound by it), one still
         // unbound, or none the cloud knows.
@@ -1262,11 +1255,7 @@ public final class CloudServer {
             String deviceId = call.string("deviceId");
             devices.remove(device(deviceId));
             if (call.data.has("deleteCloudRecords") && call.data.get("deleteCloudRecords").getAsBoolean()) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    if (records.get(i).getAsJsonObject().get("deviceId").getAsString().equals(deviceId)) {
-                        records.remove(i);
-                    }
-                }
+                removeWhere(records, "deviceId", deviceId);
             }
             return null;
         });
@@ -1380,6 +1369,20 @@ public final class CloudServer {
         return device.getAsJsonObject("properties");
     }
 
+    /** The call's properties kept on the device; the answer gives all the device keeps. */
+    private static JsonObject setProperties(JsonObject device, Call call) {
+        JsonObject kept = properties(device);
+        JsonElement values = call.data.get("properties");
+        if (values != null && values.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> e : values.getAsJsonObject().entrySet()) {
+                kept.add(e.getKey(), e.getValue());
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("properties", kept);
+        return answer;
+    }
+
     /**
      * A channel's value-added service offer (its "vasPop" in the data file): given while the channel has not
      * been told it (NotifySetVasPop) and holds no service of the offer's kind in use; nothing is ever bought here.
@@ -1459,7 +1462,7 @@ public final class CloudServer {
             device(call.string("deviceId"));
             String begin = localTime(call.string("localBeginTime"));
             String end = localTime(call.string("localEndTime"));
-            int count = call.data.has("count") && call.data.get("count").getAsInt() > 0 ? call.data.get("count").getAsInt() : Integer.MAX_VALUE;
+            int count = positive(call.data, "count", Integer.MAX_VALUE);
             JsonArray list = new JsonArray();
             for (JsonElement e : records) {
                 JsonObject r = e.getAsJsonObject();
@@ -1488,11 +1491,7 @@ public final class CloudServer {
             device(call.string("deviceId"));
             for (JsonElement id : call.data.getAsJsonArray("records")) {
                 String recordId = id.getAsJsonObject().get("recordId").getAsString();
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    if (records.get(i).getAsJsonObject().get("recordId").getAsString().equals(recordId)) {
-                        records.remove(i);
-                    }
-                }
+                removeWhere(records, "recordId", recordId);
             }
             return null;
         });
@@ -1541,7 +1540,7 @@ public final class CloudServer {
             device(call.string("deviceId"));
             String begin = localTime(call.string("beginTime"));
             String end = localTime(call.string("endTime"));
-            int count = call.data.has("count") && call.data.get("count").getAsInt() > 0 ? call.data.get("count").getAsInt() : Integer.MAX_VALUE;
+            int count = positive(call.data, "count", Integer.MAX_VALUE);
             JsonArray list = new JsonArray();
             for (int i = condensedRecords.size() - 1; i >= 0 && list.size() < count; i--) {
                 JsonObject r = condensedRecords.get(i).getAsJsonObject();
@@ -1574,7 +1573,7 @@ public final class CloudServer {
             device(call.string("deviceId"));
             String begin = localTime(call.string("beginTime"));
             String end = localTime(call.string("endTime"));
-            int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : Integer.MAX_VALUE;
+            int limit = positive(call.data, "limit", Integer.MAX_VALUE);
             JsonArray list = new JsonArray();
             for (JsonElement e : localRecords) {
                 JsonObject r = e.getAsJsonObject();
@@ -1617,7 +1616,7 @@ public final class CloudServer {
         boolean reverse = begin != null && end != null && begin.compareTo(end) > 0;
         String from = reverse ? end : begin;
         String to = reverse ? begin : end;
-        int count = input.has("Count") && input.get("Count").getAsInt() > 0 ? input.get("Count").getAsInt() : Integer.MAX_VALUE;
+        int count = positive(input, "Count", Integer.MAX_VALUE);
         String session = input.has("SessionId") ? input.get("SessionId").getAsString() : "";
         int offset = session.isEmpty() ? 0 : Integer.parseInt(session);
         List<JsonObject> matching = new ArrayList<>();
@@ -2221,7 +2220,7 @@ public final class CloudServer {
                 input.has("endTime") ? input.get("endTime").getAsString() : null,
                 input.has("beginMessageId") ? input.get("beginMessageId").getAsLong() : -1,
                 input.has("endMessageId") ? input.get("endMessageId").getAsLong() : -1,
-                input.has("count") && input.get("count").getAsInt() > 0 ? input.get("count").getAsInt() : 20)) {
+                positive(input, "count", 20))) {
             list.add(alarm(m));
         }
         JsonObject out = new JsonObject();
@@ -2600,7 +2599,7 @@ public final class CloudServer {
                 productId = device(call.string("deviceId")).get("productId").getAsString();
             }
             long lastId = call.data.has("lastId") ? call.data.get("lastId").getAsLong() : 0;
-            int limit = call.data.has("limit") && call.data.get("limit").getAsInt() > 0 ? call.data.get("limit").getAsInt() : devices.size();
+            int limit = positive(call.data, "limit", devices.size());
             JsonArray list = new JsonArray();
             for (int i = (int) lastId; i < devices.size() && list.size() < limit; i++) {
                 JsonObject d = devices.get(i).getAsJsonObject();
