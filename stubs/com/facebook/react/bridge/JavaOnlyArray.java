@@ -67,14 +67,19 @@ public class JavaOnlyArray implements WritableArray {
     public ArrayList<Object> toArrayList() {
         ArrayList<Object> result = new ArrayList<>();
         for (Object value : values) {
-            if (value instanceof ReadableMap) {
-                value = ((ReadableMap) value).toHashMap();
-            } else if (value instanceof ReadableArray) {
-                value = ((ReadableArray) value).toArrayList();
-            }
-            result.add(value);
+            result.add(plain(value));
         }
         return result;
+    }
+
+    /** A nested map or array as a plain Java map or list; any other value as it is. */
+    static Object plain(Object value) {
+        if (value instanceof ReadableMap) {
+            return ((ReadableMap) value).toHashMap();
+        } else if (value instanceof ReadableArray) {
+            return ((ReadableArray) value).toArrayList();
+        }
+        return value;
     }
 
     @Override

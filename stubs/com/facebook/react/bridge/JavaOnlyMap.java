@@ -85,13 +85,7 @@ public class JavaOnlyMap implements WritableMap {
     public HashMap<String, Object> toHashMap() {
         HashMap<String, Object> result = new HashMap<>();
         for (Map.Entry<String, Object> entry : values.entrySet()) {
-            Object value = entry.getValue();
-            if (value instanceof ReadableMap) {
-                value = ((ReadableMap) value).toHashMap();
-            } else if (value instanceof ReadableArray) {
-                value = ((ReadableArray) value).toArrayList();
-            }
-            result.put(entry.getKey(), value);
+            result.put(entry.getKey(), JavaOnlyArray.plain(entry.getValue()));
         }
         return result;
     }
