@@ -80,9 +80,7 @@ object BehaviorUtils {
         }
         val title = if (isTcm) R.string.device_manager_device_password else R.string.mobile_common_custom_video_encryption
         val tip = if (isTcm) R.string.play_module_dev_rtsp_auth_password_content else R.string.mobile_common_input_video_password_tip
-        val dialog = VideoEncryptInputDialog(listener, title, tip, winIndex)
-        dialog.setSupportTcm(isTcm || isRtspAuthFailed)
-        dialog.show(fa.supportFragmentManager, ENCRYPT_DIALOG_TAG)
+        showPasswordDialog(fa, listener, winIndex, title, tip, isTcm || isRtspAuthFailed)
     }
 
     @JvmStatic

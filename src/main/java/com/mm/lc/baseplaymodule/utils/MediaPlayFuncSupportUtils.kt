@@ -178,8 +178,7 @@ object MediaPlayFuncSupportUtils {
 
     /** 设备录像可快进（通道或设备有 LocalRecordReplayForward 能力）。 */
     @JvmStatic
-    fun isSupportForward(channel: MediaChannel): Boolean =
-        channel.channelRefSet.hasProperty("LocalRecordReplayForward") || channel.deviceRefSet.hasProperty("LocalRecordReplayForward")
+    fun isSupportForward(channel: MediaChannel): Boolean = hasAbility(channel, "LocalRecordReplayForward")
 
     @JvmStatic
     fun isSupportPtz(channel: MediaChannel?): Boolean = hasAbility(channel, "PTZ", "PT")
