@@ -87,6 +87,34 @@ public class FisheyePreviewPageTest {
         assertTrue(cover.length() > 0);
     }
 
+    /** On an IoT camera that can change its talk's voice, the voice button opens the voice choices; "electronic" picked there reaches the talk (type 3). */
+    @Test
+    public void aVoicePickedDuringTheTalkReachesTheTalk() throws Exception {
+        ChangedCloud.start(data -> fisheye(data).replace("cm_fishEye,", "cm_fishEye,P_VCTalk,")
+                .replaceFirst("(\"deviceId\": \"6J0ABC1234567\",\\s*\"productId\": )\"\"", "$1\"P100\""));
+        app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+        try {
+            app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+            PhoneSession phone = PhoneSession.logInDemo();
+            phone.tapHomeCard("Living room");
+            phone.act("tap fisheye_talk");
+            phone.settle();
+            phone.act("grant");
+            phone.settle();
+            assertEquals(0, com.lc.lcsdk.LCSDK_Talk.getSpeechType());
+            phone.act("tap iv_vc_talk");
+            phone.settle();
+            org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                    .getContentView().findViewById(R.id.electronic_tv).performClick();
+            phone.settle();
+            assertEquals(3, com.lc.lcsdk.LCSDK_Talk.getSpeechType());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("P100_6J0ABC1234567_0");
+            app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+            ChangedCloud.start(FisheyePreviewPageTest::fisheye);
+        }
+    }
+
     /** On an IoT camera (one with a product id) the voice reply button lists the camera's replies; the one tapped, the camera rings. */
     @Test
     public void aPickedVoiceReplyIsRungByTheCamera() throws Exception {

@@ -67,7 +67,7 @@ import fisheyeview.VoiceChangeLayout
 import helper.DialogHelper
 import logging.AppLogger as LogHelper
 import playcommon.NoiseLevelConfig as NoiseLevelProvider
-import live.VoiceChangeHelper
+import app.mediaui.VoiceTypePopup
 import livecore.VoiceChangeStore as VoiceChangeSettings
 import http.HttpCallback
 import app.liveplay.LivePlayController2
@@ -134,7 +134,7 @@ class PlayPlugin(
         CaptureThumbnail(activity, false) { livePlayController.currentChannel() }
     }
 
-    private val voiceChangeHelper by lazy { VoiceChangeHelper(activity) }
+    private val voiceChangeHelper by lazy { VoiceTypePopup(activity) }
 
     val presenter by lazy { FisheyePresenter(this) }
 
@@ -186,8 +186,8 @@ class PlayPlugin(
     // Operations already reported per "pid_did_cid"
     private var pendingRecordMap = HashMap<String, MutableList<String>>()
 
-    private val talkListener = object : VoiceChangeHelper.OnVoiceChangeListener {
-        override fun onVoiceChanged() {
+    private val talkListener = object : VoiceTypePopup.Listener {
+        override fun onSelected() {
             refreshVoiceChangeIcon()
         }
     }
@@ -308,7 +308,7 @@ class PlayPlugin(
                 lcHolder?.setTalkSelected(false)
                 operaLayout?.setTalking(false)
                 ToastUtils.showWithIcon(R.string.play_module_video_close_talk, R.drawable.video_fullscreenbtn_intercom_n)
-                if (voiceChangeHelper.isEnabled(channel)) {
+                if (voiceChangeHelper.isVoiceTypeAvailable(channel)) {
                     fisheyeLayout?.setTalkVisible(false)
                     operaLayout?.setVoiceChangeVisible(false)
                 }
@@ -344,11 +344,11 @@ class PlayPlugin(
                 // Only helper types 0, 1 and 3 ever reach the helper. refreshVoiceChangeIcon and
                 // onTalkStarted draw icons for exactly those three.
                 when (voiceType) {
-                    1 -> voiceChangeHelper.setVoiceType(1)
-                    2 -> voiceChangeHelper.setVoiceType(3)
-                    else -> voiceChangeHelper.setVoiceType(0)
+                    1 -> voiceChangeHelper.selectedVoiceType = 1
+                    2 -> voiceChangeHelper.selectedVoiceType = 3
+                    else -> voiceChangeHelper.selectedVoiceType = 0
                 }
-                LCSDK_Talk.setSpeechChange(true, voiceChangeHelper.getVoiceType(), 0.0f)
+                LCSDK_Talk.setSpeechChange(true, voiceChangeHelper.selectedVoiceType, 0.0f)
                 livePlayController.startTalk(channel?.isFullDuplex ?: false, MediaPlayFuncSupportUtils.getTalkType(channel))
             }
         }
@@ -502,12 +502,12 @@ class PlayPlugin(
 
     private fun onVoiceChangeClicked() {
         val channel = livePlayController.currentChannel()
-        voiceChangeLayout?.setSelectedVoice(voiceChangeHelper.getVoiceType())
+        voiceChangeLayout?.setSelectedVoice(voiceChangeHelper.selectedVoiceType)
         if (flipScreenHelper.isLandscape()) {
             toggleVoicePanel()
             return
         }
-        voiceChangeHelper.showPortrait(channel, talkListener)
+        voiceChangeHelper.show(channel, talkListener)
     }
 
     /**
@@ -552,7 +552,7 @@ class PlayPlugin(
      * toggleVoicePanel flips state, so it is called only when the menu is open, to close it.
      */
     private fun hideLandscapePopups() {
-        if (livePlayController.isVoiceChangeAvailable() && voiceChangeHelper.isEnabled(mediaChannel)) {
+        if (livePlayController.isVoiceChangeAvailable() && voiceChangeHelper.isVoiceTypeAvailable(mediaChannel)) {
             val menu = activity.getMenuLayout()
             if (menu != null && menu.isOpen()) {
                 toggleVoicePanel()
@@ -845,8 +845,8 @@ class PlayPlugin(
     }
 
     fun refreshVoiceChangeIcon() {
-        livePlayController.talkManager().setSpeechParam(SpeechChangeParam(true, voiceChangeHelper.getVoiceType(), 0.0f))
-        when (voiceChangeHelper.getVoiceType()) {
+        livePlayController.talkManager().setSpeechParam(SpeechChangeParam(true, voiceChangeHelper.selectedVoiceType, 0.0f))
+        when (voiceChangeHelper.selectedVoiceType) {
             0 -> {
                 fisheyeLayout?.setTalkIcon(R.drawable.live_view_voice_changing_original_v)
                 operaLayout?.setVoiceChangeIcon(R.drawable.fisheye_live_view_voice_changing_original_v)
@@ -1209,15 +1209,15 @@ class PlayPlugin(
     override fun createFooterView(inflater: LayoutInflater, container: ViewGroup?): View? {
         val layout = VoiceChangeLayout(inflater, container, View.OnClickListener { view ->
             when (view?.id) {
-                R.id.ll_vc_talk_electronic -> voiceChangeHelper.setVoiceType(3)
-                R.id.ll_vc_talk_uncle -> voiceChangeHelper.setVoiceType(1)
-                R.id.ll_vc_talk_original -> voiceChangeHelper.setVoiceType(0)
+                R.id.ll_vc_talk_electronic -> voiceChangeHelper.selectedVoiceType = 3
+                R.id.ll_vc_talk_uncle -> voiceChangeHelper.selectedVoiceType = 1
+                R.id.ll_vc_talk_original -> voiceChangeHelper.selectedVoiceType = 0
             }
             toggleVoicePanel()
             refreshVoiceChangeIcon()
         })
         voiceChangeLayout = layout
-        layout.setSelectedVoice(voiceChangeHelper.getVoiceType())
+        layout.setSelectedVoice(voiceChangeHelper.selectedVoiceType)
         return voiceChangeLayout?.rootView()
     }
 
@@ -1653,7 +1653,7 @@ class PlayPlugin(
      * the helper's voice dialog. Other values change nothing.
      */
     fun updateVoiceChangeEntry(orientation: Int?) {
-        val showVoiceChange = voiceChangeHelper.isEnabled(mediaChannel) && livePlayController.isVoiceChangeAvailable()
+        val showVoiceChange = voiceChangeHelper.isVoiceTypeAvailable(mediaChannel) && livePlayController.isVoiceChangeAvailable()
         if (orientation == 1) {
             if (showVoiceChange) {
                 fisheyeLayout?.setTalkVisible(true)
@@ -1749,10 +1749,10 @@ class PlayPlugin(
                     lcHolder?.setTalkSelected(true)
                     livePlayController.onTalkOpened()
                     LCSDK_Talk.setSpeechChange(
-                        voiceChangeHelper.isEnabled(channel), voiceChangeHelper.getVoiceType(), 0.0f
+                        voiceChangeHelper.isVoiceTypeAvailable(channel), voiceChangeHelper.selectedVoiceType, 0.0f
                     )
-                    if (voiceChangeHelper.isEnabled(channel)) {
-                        when (voiceChangeHelper.getVoiceType()) {
+                    if (voiceChangeHelper.isVoiceTypeAvailable(channel)) {
+                        when (voiceChangeHelper.selectedVoiceType) {
                             0 -> {
                                 fisheyeLayout?.setTalkIcon(R.drawable.live_view_voice_changing_original_v)
                                 operaLayout?.setVoiceChangeIcon(R.drawable.fisheye_live_view_voice_changing_original_v)
