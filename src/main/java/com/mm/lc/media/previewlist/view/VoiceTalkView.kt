@@ -12,6 +12,9 @@ import com.mm.lc.media.previewlist.R
  * The preview list's voice-change picker: original (0), uncle (1) and electronic (3). The row of
  * the given voice type shows as selected; a tap on a row goes to onOptionClick, cancel and the
  * empty area only close the picker. It is shown in its own popup window.
+ * It wraps a PopupWindow rather than using the preview's VoiceChangeTalkPopup (same layout): that one
+ * takes no voice type, lacks setDismissOnTouchOutside, and VoiceTalkPopup's showAtLocation(findViewById(..))
+ * call is ambiguous on a PopupWindow (its View and IBinder overloads).
  */
 class VoiceTalkView(
     activity: Activity,
