@@ -31,6 +31,7 @@ import driver.ChangedCloud;
 import driver.PhoneSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,7 +129,7 @@ public class ProfessionalPlayerPageTest {
     /**
      * A camera with the delayed-shot ability shows the function bar's delayed-shot item, enabled once the
      * camera's channel is known; its first tap shows the guide, whose confirm opens the time-lapse detail
-     * page of the camera's product module (its bundle listed by the cloud).
+     * page of the camera's product module (its bundle listed by the cloud); a later tap opens it without the guide.
      */
     @Test
     public void aCameraWithTheDelayedShotAbilityShowsItsItemWhoseGuidesConfirmOpensTheTimeLapseDetail() throws Exception {
@@ -160,6 +161,19 @@ public class ProfessionalPlayerPageTest {
             assertEquals(com.mm.android.react.ImsUnpackReactActivity.class.getName(), next.getComponent().getClassName());
             assertEquals("PX1", next.getStringExtra("moduleKey"));
             assertTrue(next.getStringExtra("extendParam"), next.getStringExtra("extendParam").contains("TimeLapsephotoGraphyDetail"));
+            // the guide shows only on the first tap: the next tap opens the detail at once
+            item.performClick();
+            next = null;
+            for (int i = 0; i < 500 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                next = shadowOf(shown.requireActivity()).getNextStartedActivity();
+            }
+            assertNotNull(next);
+            assertEquals("PX1", next.getStringExtra("moduleKey"));
+            for (androidx.fragment.app.Fragment f : shown.requireActivity().getSupportFragmentManager().getFragments()) {
+                assertFalse(f instanceof DelayShotGuideDialog);
+            }
         } finally {
             app.channel.cache.ChannelCache.INSTANCE.removeChannel("PX1_6J0ABC1234567_0");
             app.home.HomeDeviceRepository.INSTANCE.clearCaches();
