@@ -51,6 +51,16 @@ public class LiveControlsTest {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
     }
 
+    private com.lc.lib.config.MediaModel savedModel;
+
+    /** The model the style switch's test changed goes back to what it was (the tests share one process). */
+    @After
+    public void restoreTheMediaModel() {
+        if (savedModel != null) {
+            appconfig.ConfigManager.getInstance().setMediaModel(savedModel);
+        }
+    }
+
     /** The sound button turns the playing camera's sound on, and a second tap off again. */
     @Test
     public void soundButtonTurnsTheCameraSoundOnAndOff() throws Exception {
@@ -171,6 +181,34 @@ public class LiveControlsTest {
         phone.act("tap reject_btn");
         phone.settle();
         assertFalse(app.callapi.MediaCallApi.Companion.get().isInCall());
+    }
+
+    /**
+     * The title's style switch opens the media model page; the other model picked there is saved and back leaves it.
+     * The live page does not hand activity results on (IActivityResultDispatch), so the switch's callback, which
+     * would return to the main window, is not answered: the live page stays.
+     */
+    @Test
+    public void styleSwitchOpensTheMediaModelPageWhoseOtherModelIsSaved() throws Exception {
+        PhoneSession phone = openLivePage();
+        savedModel = appconfig.ConfigManager.getInstance().getMediaModel();
+        // the title with the switch is the landscape menu (LCSTDPlayFragment's footer)
+        Activity page = phone.top();
+        phone.act("tap iv_full");
+        phone.settle();
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        page.onConfigurationChanged(page.getResources().getConfiguration());
+        phone.settle();
+        phone.act("tap iv_mode_switch");
+        phone.settle();
+        assertEquals(com.mm.android.mine.settings.MediaModelConfigActivity.class, phone.top().getClass());
+        boolean advanced = savedModel == com.lc.lib.config.MediaModel.ADVANCED_MEDIA_MODEL;
+        phone.act(advanced ? "tap normal_model_tv" : "tap advanced_model_tv");
+        phone.act("back");
+        phone.settle();
+        assertEquals(advanced ? com.lc.lib.config.MediaModel.NORMAL_MEDIA_MODEL : com.lc.lib.config.MediaModel.ADVANCED_MEDIA_MODEL,
+                appconfig.ConfigManager.getInstance().getMediaModel());
+        assertEquals(LCMediaPreviewActivity.class, phone.top().getClass());
     }
 
     private static LCSTDLivePlayFragment livePage(PhoneSession phone) {

@@ -1,5 +1,6 @@
 package com.lc.lf.configs;
 
+import app.bridge.ActivityResultHandler;
 import app.fendenex.CloudPasswordAction;
 import app.fendenex.GotoPreviewAction;
 import app.jump.GoVideoListProtocol;
@@ -21,6 +22,9 @@ public final class Lf$$Container$$Protocol$$IOTPlayModule implements ProtocolPro
         protocols.add(Protocol.create(CloudPasswordAction.class,"media","cloudSpacePassword").setAsync(true).setSingleton(true));
         protocols.add(Protocol.create(GotoPreviewAction.class,"media","playLive").setAsync(true).setSingleton(true));
         protocols.add(Protocol.create(GoVideoListProtocol.class,"media","videoList").setAsync(true).setSingleton(true));
+        // The live, professional, message and record edit pages' style switch (TitleViewHolder, FunctionPlugin,
+        // TitleViewHolder2, LivePreviewPlugin2, LCMediaRecordEditActivity) open the media model page by this name.
+        protocols.add(Protocol.create(ActivityResultHandler.class,"media","openCustomLiveStyleSetting").setAsync(true).setSingleton(true));
     }
 
     @Override
