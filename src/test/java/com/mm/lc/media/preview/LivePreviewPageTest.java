@@ -47,10 +47,14 @@ public class LivePreviewPageTest {
         CloudServer.stop();
     }
 
-    /** The main window's list load may still be on its way: it would land in the next test's start. */
+    /**
+     * The main window's list load may still be on its way: it would land in the next test's start. The device cache keeps
+     * its devices in the order they came (the camera with a product id, as two tests' clouds give it, before the others).
+     */
     @After
     public void cancelTheListLoad() {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+        com.lc.device.manager.BasicInfoCacheManager.clearBasicInfo();
     }
 
     /** Each test's clock starts again, but the tap guards keep the last tap of the process. */
