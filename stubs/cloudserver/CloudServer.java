@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1351,6 +1352,10 @@ public final class CloudServer {
             if (c.getAsJsonObject().has("refs")) {
                 ch.add("refs", c.getAsJsonObject().get("refs"));
             }
+            // the service plans the channel can be sold (strategy type, whether it can pay), as the data file gives them
+            if (c.getAsJsonObject().has("devExtInfoList")) {
+                ch.add("devExtInfoList", c.getAsJsonObject().get("devExtInfoList"));
+            }
             // The functions the channel's home card offers (its action bar), names joined by commas
             if (c.getAsJsonObject().has("functions")) {
                 ch.add("functions", c.getAsJsonObject().get("functions"));
@@ -1433,6 +1438,17 @@ public final class CloudServer {
             out.add("freeDetails", details);
             return out;
         });
+        // the same free trials as the services of the kinds asked for (chargeTypes, joined by commas): free, each to pop up until SetFreePop of its kind
+        handlers.put("vas.appmanage.GetVasServiceStrategyInfo", call -> {
+            JsonObject out = new JsonObject();
+            out.add("serviceList", freeServices(call));
+            return out;
+        });
+        handlers.put("vas.appmanage.GetFreeInfo", call -> {
+            JsonObject out = new JsonObject();
+            out.add("items", freeServices(call));
+            return out;
+        });
         handlers.put("vas.appmanage.SetFreePop", call -> {
             for (JsonElement c : device(call.string("deviceId")).getAsJsonArray("channels")) {
                 if (c.getAsJsonObject().has("freeTrial")) {
@@ -1445,6 +1461,28 @@ public final class CloudServer {
             }
             return null;
         });
+    }
+
+    /** The free trials of the asked channel whose kinds are among the call's chargeTypes, as the app's service info. */
+    private JsonArray freeServices(Call call) throws Refusal {
+        JsonObject c = channel(call.string("deviceId"), call.string("channelId"));
+        List<String> kinds = Arrays.asList(call.string("chargeTypes").split(","));
+        JsonArray services = new JsonArray();
+        if (c != null && c.has("freeTrial")) {
+            for (JsonElement e : c.getAsJsonArray("freeTrial")) {
+                JsonObject trial = e.getAsJsonObject();
+                if (!kinds.contains(trial.get("chargeType").getAsString())) continue;
+                JsonObject service = new JsonObject();
+                service.add("chargeType", trial.get("chargeType"));
+                service.add("name", trial.get("serviceName"));
+                service.add("desc", trial.get("serviceDesc"));
+                service.add("freeUrl", trial.get("freeUrl"));
+                service.addProperty("freeFlag", true);
+                service.addProperty("freePopFlag", !trial.has("popShown"));
+                services.add(service);
+            }
+        }
+        return services;
     }
 
     /** The device's channel of that id, or null. */
