@@ -21,7 +21,8 @@ import router.Router;
 import vlogapi.VlogEntry;
 
 /**
- * The vlog album of a channel, opened as the live page opens it (the vlog provider's route) after the
+ * The vlog album of a channel, opened through the vlog provider's route (IRecordVlog.openVlog, which no page of
+ * the first commit calls) after the
  * demo account logs in: it lists the records the recorder keeps on its SD card for the channel, under
  * their day, and a tapped one plays on the record play page.
  */
@@ -104,7 +105,7 @@ public class VlogListTest {
         assertEquals(home, phone.top().getClass());
     }
 
-    /** Opens the vlog album of the device's channel (0 unless given) through the vlog provider, as the live page does. */
+    /** Opens the vlog album of the device's channel (0 unless given) through the vlog provider's route. */
     private static void openVlog(PhoneSession phone, String deviceId) throws Exception {
         openVlog(phone, deviceId, "0");
     }
