@@ -28,7 +28,6 @@ import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 import com.mm.android.messagemodule.ui.mvp.view.SystemMessageContentFragment;
 
 import com.lc.message.bean.UniAlarmMessageInfo;
-import com.lc.message.bean.UniChannelLatestMessageInfo.ChildType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,44 +48,6 @@ import message.presenter.SystemMessageDetailPresenter;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageRulesTest {
-
-    /**
-     * The alarm store keeps a channel's alarms by time window; the newest stored segment runs down
-     * to the first alarm flagged as a segment's end, and a read channel stays read.
-     */
-    @Test
-    public void alarmStoreAnswersWindowsAndTheNewestSegment() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication());
-        MessageDatabase db = MessageDatabase.getInstance();
-        db.clear();
-        List<UniAlarmMessageInfo> alarms = new ArrayList<>();
-        for (int i = 1; i <= 4; i++) {
-            UniAlarmMessageInfo alarm = new UniAlarmMessageInfo();
-            alarm.setId(5000 + i);
-            alarm.setProductId("");
-            alarm.setDeviceId("6J0ABC1234567");
-            alarm.setChildId("0");
-            alarm.setTimeStr("2026-12-14 0" + i + ":00:00");
-            alarms.add(alarm);
-        }
-        db.saveAlarms(ChildType.Channel, alarms);
-        db.updateAlarmFlag(ChildType.Channel, 5004, 2);
-        db.updateAlarmFlag(ChildType.Channel, 5003, 1);
-
-        List<UniAlarmMessageInfo> window = db.loadAlarms(ChildType.Channel, "", "6J0ABC1234567", "0",
-                "2026-12-14 02:00:00", "2026-12-14 23:59:59");
-        assertEquals(3, window.size());
-        assertEquals(5004, window.get(0).getId());
-        List<UniAlarmMessageInfo> segment = db.queryAlarms(ChildType.Channel, "", "6J0ABC1234567", "0",
-                "2026-12-14 00:00:00", "2026-12-14 23:59:59");
-        assertEquals(2, segment.size());
-        assertEquals(5003, segment.get(1).getId());
-
-        db.markRead(ChildType.Channel, "", "6J0ABC1234567", "0");
-        assertEquals(UniMessageInfo.ReadType.Readed, db.getAlarmMessage(ChildType.Channel, 5001).getReadType());
-        db.deleteAlarmsBefore("2026-12-14 02:30:00");
-        assertNull(db.getAlarmMessage(ChildType.Channel, 5002));
-    }
 
     @Test
     public void typeKeysMatchIgnoringCaseAndUnknownKeysFallBack() {

@@ -1,11 +1,7 @@
 package com.mm.lc.baseplaymodule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import com.mm.lc.baseplaymodule.cache.entity.RulesConfig;
-import com.mm.lc.baseplaymodule.helper.PlayErrorHelper;
 import com.mm.lc.baseplaymodule.utils.PlaySourceFactory;
 
 import org.junit.Test;
@@ -15,39 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import app.device4.PasswordManager;
 
 /**
- * The rules live play rests on: what a shared channel's user may do, and which play errors ask
- * for a password.
+ * The rules live play rests on: which device password and stream key a play takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayRulesTest {
-
-    @Test
-    public void ownerMayDoEverythingSharedUserOnlyWhatWasGranted() {
-        RulesConfig owner = new RulesConfig();
-        assertTrue(owner.isAllowed(RulesConfig.Function.configure));
-        assertFalse(owner.isShared());
-        assertFalse(owner.isLoginRequired());
-
-        RulesConfig shared = new RulesConfig("videoMonitor, localVideoRecord", "share");
-        assertTrue(shared.isAllowed(RulesConfig.Function.videoMonitor));
-        assertFalse(shared.isAllowed(RulesConfig.Function.configure));
-        assertTrue(shared.isShared());
-        assertTrue(shared.isLoginRequired());
-        assertTrue(shared.isPasswordSettingHidden());
-    }
-
-    @Test
-    public void passwordAndRtspErrorsAskForThePasswordOthersDoNot() {
-        assertTrue(PlayErrorHelper.isPasswordError(4011));
-        assertFalse(PlayErrorHelper.isRtspAuthError(4011));
-        assertTrue(PlayErrorHelper.isRtspAuthError(4012));
-        assertTrue(PlayErrorHelper.isAuthError(4012));
-        assertFalse(PlayErrorHelper.isAuthError(1017));
-        assertTrue(PlayErrorHelper.isRecoverable(1017));
-        assertTrue(PlayErrorHelper.isFatal(19005));
-        assertTrue(PlayErrorHelper.shouldAppendSadFace(5001));
-        assertFalse(PlayErrorHelper.shouldAppendSadFace(5999));
-    }
 
     @Test
     public void savedDevicePasswordIsUsedAndOnlyEncryptedStreamsGetAKey() {

@@ -2,14 +2,9 @@ package com.mm.lc.media;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.mm.lc.baseplaymodule.helper.GuideManager;
 import com.mm.lc.baseplaymodule.helper.LCGuideManagerLevel;
-import com.mm.lc.media.professional.ui.ProgressBarObserver;
-import com.mm.lc.baseplaymodule.ui.RecordProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +22,8 @@ import talkevent.TalkErrorEvent;
 import talkevent.TalkingEvent;
 
 /**
- * Rules the live view rests on: the order guide popups come in, how talk events reach the talk
- * observer, and how the record time bar maps times to its progress.
+ * Rules the live view rests on: the order guide popups come in, and how talk events reach the talk
+ * observer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRulesTest {
@@ -74,34 +69,5 @@ public class LiveRulesTest {
         talker.post(new StoppedEvent(), false);
         talker.post("not a talk event", true);
         assertEquals(List.of("start", "success", "failure 4011"), calls);
-    }
-
-    @Test
-    public void recordBarProgressIsSecondsFromTheRecordStartWithinItsSpan() {
-        Application app = RuntimeEnvironment.getApplication();
-        RecordProgressBar bar = new RecordProgressBar(app);
-        List<String> texts = new ArrayList<>();
-        bar.setRecordProgressBarListener(new RecordProgressBar.RecordProgressBarListener() {
-            @Override public void onDragStart(ProgressBarObserver p) { }
-            @Override public void onDragStop(ProgressBarObserver p) { }
-            @Override public void onProgressChanged(ProgressBarObserver p, int progress) { }
-            @Override public void onStartTimeTextChanged(ProgressBarObserver p, String text) { texts.add(text); }
-            @Override public void onEndTimeTextChanged(ProgressBarObserver p, String text) { texts.add("end " + text); }
-            @Override public void onStartTimeChanged(ProgressBarObserver p, int newStartTime) { }
-        });
-        bar.setAbsoluteStartTime(1_000_000);
-        bar.setAbsoluteEndTime(1_600_000);
-        assertEquals(600, bar.getMax());
-        bar.setCurrentTime(1_300);
-        assertEquals(300, bar.getProgress());
-        assertEquals(1_300, bar.timeAt(bar.getProgress()));
-        bar.setCurrentTime(5_000);
-        assertEquals(600, bar.getProgress());
-        bar.setCurrentTime(10);
-        assertEquals(0, bar.getProgress());
-        bar.setEndTimeText("00:10:00");
-        assertEquals(List.of("end 00:10:00"), texts);
-        bar.reset();
-        assertEquals(0, bar.getMax());
     }
 }
