@@ -2,7 +2,6 @@ package app.device2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static app.device.DetectionSensitivitySettingsTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.device.DetectionSensitivitySettingsTest;
 import app.device.DeviceManagerModel;
 import driver.PhoneSession;
 
@@ -53,8 +52,8 @@ public class ThirdPartChimePageTest extends SettingsPageBase {
         phone.waitUntil(page::isFinishing);
         assertTrue(page.isFinishing());
 
-        ThirdRingTypeQuery.ResponseData kept = (ThirdRingTypeQuery.ResponseData) DetectionSensitivitySettingsTest
-                .await(handler -> new DeviceManagerModel().getChannelConfig(RECORDER, "0", handler)).obj;
+        ThirdRingTypeQuery.ResponseData kept = (ThirdRingTypeQuery.ResponseData)
+                await(handler -> new DeviceManagerModel().getChannelConfig(RECORDER, "0", handler)).obj;
         assertEquals("2", kept.type);
         assertEquals("5", kept.ringTime);
     }

@@ -1,6 +1,11 @@
 package com.mm.android.devicemodule.devicemanager.p_setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -73,5 +78,27 @@ public abstract class SettingsPageBase {
     /** A settings row's loading indicator: the fourth view of its row (title, name, red tip, loading, switch). */
     protected static android.view.View loadingOf(android.view.ViewGroup item) {
         return ((android.view.ViewGroup) item.getChildAt(0)).getChildAt(3);
+    }
+
+    public interface Call {
+        void run(Handler handler);
+    }
+
+    /** Runs the settings model call and waits for the one message its handler gets. */
+    protected static Message await(Call call) throws Exception {
+        Message[] got = new Message[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got[0] = Message.obtain(msg);
+            }
+        };
+        call.run(handler);
+        long end = System.currentTimeMillis() + 15000;
+        while (got[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return got[0];
     }
 }
