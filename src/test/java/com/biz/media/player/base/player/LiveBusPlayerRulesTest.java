@@ -94,6 +94,10 @@ public class LiveBusPlayerRulesTest {
     public void sleepingCameraShowsItsTipAndDoesNotStart() {
         player.playChannels(Collections.singletonList(camera("{\"P_devState\":4}", "1")), 0, 0L, 0L);
         assertFalse(player.startPlay());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView tip = activity.findViewById(com.biz.media.player.base.R.id.tv_title);
+        assertTrue(tip.isShown());
+        assertEquals(activity.getString(com.biz.media.player.base.R.string.play_device_offline), tip.getText().toString());
     }
 
     /** A TCM camera's device password, entered at the lock, is checked with the cloud and the stream plays with it. */
