@@ -118,20 +118,7 @@ public class PushReceiveTest {
         assertEquals(1, AlarmMessageHelper.getTypeCountOf("GeneralAlarmMessage"));
     }
 
-    /**
-     * A personal notice's push opened from the notification bar: the start page hands it to the
-     * main window, which opens the notice's page; the page shows the notice as the cloud keeps it.
-     */
-    @Test
-    public void anOpenedPersonalPushShowsItsNotice() throws Exception {
-        PushDetailActivity page = openedPush(new Intent().putExtra("msgSource", "USER").putExtra("msgId", "901").putExtra("msgType", "shareDevice"), R.id.tv_content);
-        assertEquals("Living room was shared with you.",
-                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content)).getText()));
-        assertEquals("Device shared with you",
-                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content_title)).getText()));
-    }
-
-    /** A system notice's push opened likewise: its page shows the notice the cloud keeps under the push's id. */
+    /** A system notice's push opened from the notification bar: its page shows the notice the cloud keeps under the push's id. */
     @Test
     public void anOpenedSystemPushShowsItsNotice() throws Exception {
         PushDetailActivity page = openedPush(new Intent().putExtra("msgSource", "SYSTEM").putExtra("msgId", "802"), R.id.tv_content);
@@ -141,7 +128,10 @@ public class PushReceiveTest {
                 String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content_title)).getText()));
     }
 
-    /** A personal notice's push shown in the notification bar: tapping it opens the notice's page. */
+    /**
+     * A personal notice's push shown in the notification bar: tapping it hands it through the start page to the
+     * main window, which opens the notice's page; the page shows the notice as the cloud keeps it.
+     */
     @Test
     public void aTappedPushNotificationOpensItsNotice() throws Exception {
         HomeDeviceListTest.logIn();
@@ -165,6 +155,8 @@ public class PushReceiveTest {
         PushDetailActivity page = openedPush(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), R.id.tv_content);
         assertEquals("Living room was shared with you.",
                 String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content)).getText()));
+        assertEquals("Device shared with you",
+                String.valueOf(((android.widget.TextView) page.findViewById(R.id.tv_content_title)).getText()));
     }
 
     /** The notice's page that the start opens for the push, once its content (the given text) is shown. */
