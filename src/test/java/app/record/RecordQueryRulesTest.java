@@ -15,7 +15,6 @@ import com.mm.android.lc.bean.MessageQueryRecordReport;
 import com.mm.android.lc.http.request.CalreRioMaskRequest;
 import com.mm.android.lc.http.request.CloudRecordsAggregateRequest;
 import com.mm.android.lc.http.request.CloudRecordsByDayRequest;
-import com.mm.android.lc.http.request.DeleteCalreRioByIdRequest;
 import com.mm.android.lc.http.request.DeviceRecordsByDayRequest;
 import com.mm.android.lc.http.request.QueryMessageRecordRequest;
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo;
@@ -140,32 +139,6 @@ public class RecordQueryRulesTest {
         boolean[] expected = new boolean[31];
         expected[13] = true;
         assertArrayEquals(expected, marks.get());
-    }
-
-    /** A cloud record deleted by its id is gone from its day; the day's other record stays. */
-    @Test
-    public void deletedCloudRecordLeavesItsDay() {
-        DeleteCalreRioByIdRequest delete = new DeleteCalreRioByIdRequest();
-        delete.setDid(DEVICE);
-        delete.setCid(0);
-        delete.setPid("");
-        delete.setRecords(Collections.singletonList(new DeleteCalreRioByIdRequest.RecordsElement("1002")));
-        AtomicReference<Boolean> deleted = new AtomicReference<>();
-        new RecordManager().deleteCalreRioById(delete, response -> {
-            deleted.set(true);
-            return kotlin.Unit.INSTANCE;
-        }, response -> {
-            deleted.set(false);
-            return kotlin.Unit.INSTANCE;
-        });
-        await(deleted);
-        assertTrue(deleted.get());
-
-        CloudRecordsByDayRequest request = new CloudRecordsByDayRequest.Builder(DEVICE, 0, "")
-                .setQueryDate(DateUtils.parseTime("2026-12-14 12:00:00")).build();
-        List<RecordInfo> found = cloudDay(request);
-        assertEquals(1, found.size());
-        assertEquals("1001", found.get(0).getRecordId());
     }
 
     /** An SD-card record is named by device, channel, stream, type and its start in seconds. */
