@@ -38,6 +38,13 @@ public class FisheyePreviewPageTest {
                 "\"refs\": \"CloudStorageSupport,DeviceAlarmSound,Snapshot,LocalRecord,AudioTalk,PTZ,cm_fishEye,VoiceReply\"");
     }
 
+    /** A talk left open (the talk SDK stand-in keeps it in statics) would answer the next talk test's check. */
+    @org.junit.After
+    public void endTheTalk() {
+        com.lc.lcsdk.LCSDK_Talk.stopTalk();
+        com.lc.lcsdk.LCSDK_Talk.setSpeechChange(false, 0, 1f);
+    }
+
     @AfterClass
     public static void stopCloud() {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
