@@ -3,6 +3,7 @@ package com.mm.lc.media.biz_media_record_vlog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -101,6 +102,7 @@ public class VlogListTest {
         Class<?> home = phone.top().getClass();
 
         openVlog(phone, "9M0JKL4445556");
+        assertTrue(phone.opened.contains(VlogListActivity.class.getName()));
         assertEquals(home, phone.top().getClass());
     }
 
