@@ -20,8 +20,8 @@ import app.device.view.ActionView;
 
 /**
  * The ring setting page's presenter on the cloud stand-in: the chosen ringtone and the ring's
- * volume step load, a new choice is kept and reads back, and the volume shows as the app's step
- * at or above it.
+ * volume step load, a new volume is kept and reads back, and the volume shows as the app's step
+ * at or above it (a picked ringtone is kept in RingtonePageTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneSettingTest extends SettingsPageBase {
@@ -51,17 +51,11 @@ public class RingtoneSettingTest extends SettingsPageBase {
 
         RingtonePresenter<Page> presenter = new RingtonePresenter<>(page);
         presenter.handleIntent(new Intent().putExtra("device_id", DOORBELL));
-        page.ringtone = null;
-        presenter.refreshRingtones();
-        await(() -> page.ringtone != null);
-        presenter.selectRingtone(2);
-        await(() -> "Bird song".equals(page.ringtone));
         page.volume = null;
         presenter.playRingtone(4);
         await(() -> page.volume != null);
 
         Page again = open();
-        assertEquals("Bird song", again.ringtone);
         assertEquals(text(R.string.device_manager_sound_volume_90), again.volume);
     }
 
