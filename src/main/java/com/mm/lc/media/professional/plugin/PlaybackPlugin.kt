@@ -627,8 +627,8 @@ class PlaybackPlugin(
      * UninitializedPropertyAccessException.
      */
     internal lateinit var controller: PlaybackControllerImpl
-    private lateinit var host: PlaybackLayout
-    private lateinit var operaSorter: OperaSortController
+    private var host: PlaybackLayout? = null
+    private var operaSorter: OperaSortController? = null
     private val operaSortListener: OperaSortController.SortCallback
     private var playSpeed: Float = 0f
     private var busPackage: BusController? = null
@@ -655,8 +655,8 @@ class PlaybackPlugin(
     private val deviceStorage: Lazy<*>
     private val alarmInfo: Lazy<*> = lazy { arguments?.getSerializable("MESSAGE_INFO") as? UniAlarmMessageInfo }
     private val busStateHolder: Lazy<*>
-    private lateinit var speedDialog: LCHorizontalSpeedDialog
-    private lateinit var selectViewDialog: SelectViewDialog
+    private var speedDialog: LCHorizontalSpeedDialog? = null
+    private var selectViewDialog: SelectViewDialog? = null
     private val pagerListener: Lazy<*> = lazy { busObserver }
     private var busPlugin: BusPlugin? = null
     private var playTypeListener: OnPlayTypeListener? = null
@@ -3930,7 +3930,7 @@ class PlaybackPlugin(
 
     /** The more menu, once opened: it shows the player's state; a released window closes it. */
     private val moreDialogStatic: OperaSortController?
-        get() = if (::operaSorter.isInitialized) operaSorter else null
+        get() = operaSorter
 
     private fun OperaSortController?.update(state: String) {
         this?.setPlayStatus(state)
