@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -96,6 +97,40 @@ public class ProfessionalPlayerPageTest {
         shown.requireView().findViewById(R.id.play_navgate_bottom_live).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, pages.getCurrentItem());
+    }
+
+    /**
+     * A record type picked on the playback panel's bus (its local tab, tapped here through the click
+     * the plugin gets: nothing opens that panel yet) reaches the record bus, from which the playback
+     * tab takes it back on its next visit: the cloud tab is then no longer the selected one. The phone
+     * is turned to landscape and back on the way, as the bus's tabs are its landscape tabs.
+     */
+    @Test
+    public void aRecordTypePickedOnTheBusStaysWhenThePlaybackTabIsVisitedAgain() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14 08:00:", today + " 00:00:"));
+        LCMediaLivePreviewFragment shown = openPage();
+        RecyclerView records = shown.requireView().findViewById(R.id.playback_record_recyclerview);
+        shown.requireView().findViewById(R.id.play_navgate_bottom_record).performClick();
+        phone.waitUntil(() -> records.getAdapter().getItemCount() > 0);
+        View cloudTab = shown.requireView().findViewById(R.id.tv_cloud_tab);
+        assertTrue(cloudTab.isShown() && cloudTab.isSelected());
+        try {
+            RuntimeEnvironment.setQualifiers("+land");
+            phone.top().onConfigurationChanged(phone.top().getResources().getConfiguration());
+            phone.settle();
+            shown.requireView().findViewById(R.id.tv_local_land_bus).performClick();
+        } finally {
+            RuntimeEnvironment.setQualifiers("+port");
+            phone.top().onConfigurationChanged(phone.top().getResources().getConfiguration());
+            phone.settle();
+        }
+        shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
+        phone.settle();
+        shown.requireView().findViewById(R.id.play_navgate_bottom_record).performClick();
+        phone.settle();
+        assertTrue(cloudTab.isShown());
+        assertFalse(cloudTab.isSelected());
     }
 
     /** The talk button under the live window opens a talk with the camera and shows it selected while the talk is on. */

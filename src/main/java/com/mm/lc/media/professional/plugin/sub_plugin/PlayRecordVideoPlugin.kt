@@ -99,7 +99,7 @@ class PlayRecordVideoPlugin(
     fun getRecordType(): String = recordType
 
     /**
-     * 记下录像类型，并让页签随之变化；其它类型的页签按云录像。
+     * 记下录像类型，并让页签随之变化；其它类型的页签按云录像。录像总线按同一类型显示（宿主从总线读回它）。
      */
     fun setCurrentRecordType(type: String) {
         selectedTab = when (type) {
@@ -109,6 +109,7 @@ class PlayRecordVideoPlugin(
             else -> TabSelect.TAB_SELECT_CLOUD
         }
         recordType = type
+        recordBusHolder?.recordType = type
     }
 
     /**

@@ -227,7 +227,6 @@ class RecordBusViewHolder(
 
     // 当前录像类型
     @get:JvmName("recordTypeValue") var recordType: String? = "TYPE_CLOUD"
-        private set
 
     private var selectedDate: Date? = Date()
 
