@@ -80,7 +80,10 @@ public class LiveControlsTest {
         assertFalse(sound.isSelected());
     }
 
-    /** The full screen button turns the page to landscape: turned, it shows the landscape bar instead of the grid. */
+    /**
+     * The full screen button turns the page to landscape: turned, it shows the landscape bar instead of the grid, and
+     * its panel, told by the plugin that the camera plays, hides its Play button.
+     */
     @Test
     public void fullScreenButtonTurnsThePageToLandscape() throws Exception {
         PhoneSession phone = openLivePage();
@@ -96,6 +99,7 @@ public class LiveControlsTest {
         assertNull(phone.find("grid_view"));
         assertNotNull(phone.find("live_land_top_bar"));
         assertTrue(livePage(phone).getPlayController().isPlaying());
+        assertNull(phone.find("iv_live_land_play"));
     }
 
     /**

@@ -232,7 +232,8 @@ class LivePreviewPlugin2(
     private val cacheLazy =
         lazy { createDeviceCache() }
 
-    var mediaControlHolder: LiveFeatureHolderBase? = null
+    val mediaControlHolder: LiveFeatureHolderBase?
+        get() = getLandscapeViewHolder()
 
     /**
      * Forwards window radio mode changes to onRadioFullModeChanged.
