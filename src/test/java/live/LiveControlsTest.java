@@ -190,15 +190,30 @@ public class LiveControlsTest {
      */
     @Test
     public void styleSwitchOpensTheMediaModelPageWhoseOtherModelIsSaved() throws Exception {
+        // the switch shows for a channel that can be configured (P_channelState 1)
+        driver.ChangedCloud.start(data -> data.replaceFirst("\\{\"calreRioSwitch\": true\\}", "{\"calreRioSwitch\": true, \"P_channelState\": 1}"));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            styleSwitchOpensTheMediaModelPage();
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
+    /** The style switch is left out of the landscape title for a channel that can't be configured. */
+    @Test
+    public void styleSwitchIsHiddenForAChannelThatCannotBeConfigured() throws Exception {
+        PhoneSession phone = openLivePage();
+        turnToLandscape(phone);
+        assertNotNull(phone.find("layout_title"));
+        assertNull(phone.find("iv_mode_switch"));
+    }
+
+    private void styleSwitchOpensTheMediaModelPage() throws Exception {
         PhoneSession phone = openLivePage();
         savedModel = appconfig.ConfigManager.getInstance().getMediaModel();
-        // the title with the switch is the landscape menu (LCSTDPlayFragment's footer)
-        Activity page = phone.top();
-        phone.act("tap iv_full");
-        phone.settle();
-        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
-        page.onConfigurationChanged(page.getResources().getConfiguration());
-        phone.settle();
+        turnToLandscape(phone);
         phone.act("tap iv_mode_switch");
         phone.settle();
         assertEquals(com.mm.android.mine.settings.MediaModelConfigActivity.class, phone.top().getClass());
@@ -209,6 +224,16 @@ public class LiveControlsTest {
         assertEquals(advanced ? com.lc.lib.config.MediaModel.NORMAL_MEDIA_MODEL : com.lc.lib.config.MediaModel.ADVANCED_MEDIA_MODEL,
                 appconfig.ConfigManager.getInstance().getMediaModel());
         assertEquals(LCMediaPreviewActivity.class, phone.top().getClass());
+    }
+
+    /** Full screen, then the phone turns: the title with the style switch is the landscape menu (LCSTDPlayFragment's footer). */
+    private static void turnToLandscape(PhoneSession phone) throws Exception {
+        Activity page = phone.top();
+        phone.act("tap iv_full");
+        phone.settle();
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        page.onConfigurationChanged(page.getResources().getConfiguration());
+        phone.settle();
     }
 
     private static LCSTDLivePlayFragment livePage(PhoneSession phone) {

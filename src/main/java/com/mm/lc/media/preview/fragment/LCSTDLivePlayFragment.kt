@@ -2391,7 +2391,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
 
 
     @set:JvmName("titleViewHolderAssign")
-    var titleViewHolder: TitleViewHolder? = null
+    var titleViewHolder: TitleViewHolder?
+        get() = titleHolder
+        set(value) { titleHolder = value }
     /**
      * Copy-on-write, so iterating the list handed to the play helper stays valid while entries
      * change.
