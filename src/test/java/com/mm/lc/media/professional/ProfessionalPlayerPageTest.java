@@ -78,13 +78,9 @@ public class ProfessionalPlayerPageTest {
 
     @Test
     public void theBottomBarsPlaybackTabListsTheCamerasRecordsOfTheDayItsMessageTabTurnsToMessagesAndItsLiveTabBack() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        ChangedCloud.start(data -> data.replace("2026-12-14 08:00:", today + " 00:00:"));
-        LCMediaLivePreviewFragment shown = openPage();
+        LCMediaLivePreviewFragment shown = openPlaybackTabOnTodaysRecord();
         ViewPager pages = shown.requireView().findViewById(R.id.business_viewpage);
         RecyclerView records = shown.requireView().findViewById(R.id.playback_record_recyclerview);
-        shown.requireView().findViewById(R.id.play_navgate_bottom_record).performClick();
-        phone.waitUntil(() -> records.getAdapter().getItemCount() > 0);
         assertEquals(2, pages.getCurrentItem());
         assertEquals(1, records.getAdapter().getItemCount());
         // the day's record plays in the window, and the record page shows
@@ -99,6 +95,17 @@ public class ProfessionalPlayerPageTest {
         assertEquals(0, pages.getCurrentItem());
     }
 
+    /** The page opened from the start on a camera with a record today, its bottom bar's playback tab tapped until the record lists. */
+    private LCMediaLivePreviewFragment openPlaybackTabOnTodaysRecord() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14 08:00:", today + " 00:00:"));
+        LCMediaLivePreviewFragment shown = openPage();
+        RecyclerView records = shown.requireView().findViewById(R.id.playback_record_recyclerview);
+        shown.requireView().findViewById(R.id.play_navgate_bottom_record).performClick();
+        phone.waitUntil(() -> records.getAdapter().getItemCount() > 0);
+        return shown;
+    }
+
     /**
      * A record type picked on the playback panel's bus (its local tab, tapped here through the click
      * the plugin gets: nothing opens that panel yet) reaches the record bus, from which the playback
@@ -107,12 +114,7 @@ public class ProfessionalPlayerPageTest {
      */
     @Test
     public void aRecordTypePickedOnTheBusStaysWhenThePlaybackTabIsVisitedAgain() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        ChangedCloud.start(data -> data.replace("2026-12-14 08:00:", today + " 00:00:"));
-        LCMediaLivePreviewFragment shown = openPage();
-        RecyclerView records = shown.requireView().findViewById(R.id.playback_record_recyclerview);
-        shown.requireView().findViewById(R.id.play_navgate_bottom_record).performClick();
-        phone.waitUntil(() -> records.getAdapter().getItemCount() > 0);
+        LCMediaLivePreviewFragment shown = openPlaybackTabOnTodaysRecord();
         View cloudTab = shown.requireView().findViewById(R.id.tv_cloud_tab);
         assertTrue(cloudTab.isShown() && cloudTab.isSelected());
         try {
