@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's part: starts the app's launcher activity from the manifest, then takes one action a
- * line from standard input: tap, type, back, grant, deny (the last permission request), wait, screen, shot. Activities the app starts are
+ * line from standard input: tap, type, enter, drag, rotate, back, grant, deny (the last permission request), wait, screen, shot. Activities the app starts are
  * opened in turn and closed when they finish, with their results handed back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -317,23 +318,59 @@ public class PhoneSession {
                 View view = find(line.substring(4).trim());
                 if (view == null) {
                     System.out.println("not found: " + line.substring(4).trim());
+                } else if (!view.isEnabled()) {
+                    System.out.println("disabled: " + line.substring(4).trim());
                 } else {
                     tap(view);
                 }
                 break;
             }
-            case "type": {
+            case "type":
+            case "enter": {
+                // a field, or the one a view holds (a code input made of a field and its boxes)
                 View view = find(parts[1]);
-                if (view instanceof EditText) {
+                while (view instanceof ViewGroup && !(view instanceof EditText) && field((ViewGroup) view) != null) {
+                    view = field((ViewGroup) view);
+                }
+                if (!(view instanceof EditText)) {
+                    System.out.println("no text field: " + parts[1]);
+                } else if (parts[0].equals("type")) {
                     ((EditText) view).setText(parts.length > 2 ? parts[2] : "");
                 } else {
-                    System.out.println("no text field: " + parts[1]);
+                    // the keyboard's action key: the field's own action (search, done...), done where it names none
+                    int action = ((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                    ((EditText) view).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
                 }
+                break;
+            }
+            case "drag": {
+                View view = find(parts[1]);
+                if (view == null) {
+                    System.out.println("not found: " + parts[1]);
+                } else {
+                    drag(view, parts.length > 2 ? parts[2] : "");
+                }
+                break;
+            }
+            case "rotate": {
+                // the phone turns: the top activity takes the change itself where its manifest says so, else it is made again
+                boolean land = RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation
+                        == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+                RuntimeEnvironment.setQualifiers(land ? "+port" : "+land");
+                if (!stack.isEmpty()) {
+                    stack.peek().configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+                }
+                System.out.println(land ? "portrait" : "landscape");
                 break;
             }
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
+                View popup = popup();
+                if (popup != null) {
+                    // an open popup window takes the back key and closes
+                    popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                    popup.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                } else if (dialog != null && dialog.isShowing()) {
                     dialog.onBackPressed();
                 } else if (top() != null) {
                     top().onBackPressed();
@@ -364,6 +401,18 @@ public class PhoneSession {
                 break;
             case "screen":
                 System.out.print(screen());
+                // the last toast shown since the previous screen
+                android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+                if (toast != null && toast != lastToast) {
+                    CharSequence text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+                    if ((text == null || text.length() == 0) && toast.getView() != null) {
+                        StringBuilder shown = new StringBuilder();
+                        describe(toast.getView(), 1, shown);
+                        text = shown.toString().trim();
+                    }
+                    System.out.println("toast \"" + text + '"');
+                }
+                lastToast = toast;
                 break;
             case "shot":
                 shot(parts[1]);
@@ -374,7 +423,13 @@ public class PhoneSession {
         }
     }
 
+    private android.widget.Toast lastToast;
+
     private View root() {
+        View popup = popup();
+        if (popup != null) {
+            return popup;
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
@@ -382,13 +437,89 @@ public class PhoneSession {
         return top() == null ? null : top().getWindow().getDecorView();
     }
 
-    /** A finger on the view: a click where it takes one, else a touch. */
+    /** The last shown popup window (a menu, a bubble) of the top activity, if one is open. */
+    private View popup() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View view = windows.getRootView(names[i]);
+            int type = view == null || !(view.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) ? 0
+                    : ((android.view.WindowManager.LayoutParams) view.getLayoutParams()).type;
+            android.content.Context context = view == null ? null : view.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW
+                    && view.isAttachedToWindow() && context == top()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The first text field inside the group. */
+    private static EditText field(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            EditText found = child instanceof EditText ? (EditText) child
+                    : child instanceof ViewGroup ? field((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger on the view: a click where it takes one, a list's item click on a row of a list, else a touch. */
     private static void tap(View view) {
         if (view.isClickable() || view.hasOnClickListeners()) {
             view.performClick();
-        } else {
-            touch(view);
+            return;
         }
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (row != view && (row.isClickable() || row.hasOnClickListeners())) {
+                break;
+            }
+        }
+        touch(view);
+    }
+
+    /**
+     * A finger put on the view's centre and moved across it to its edge (up, down, left, right), through the
+     * window as a phone's screen hands it on, then lifted.
+     */
+    private void drag(View view, String direction) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        float dx = direction.equals("left") ? -1 : direction.equals("right") ? 1 : 0;
+        float dy = direction.equals("up") ? -1 : direction.equals("down") ? 1 : 0;
+        if (dx == 0 && dy == 0) {
+            System.out.println("no direction: " + direction);
+            return;
+        }
+        float reach = dx != 0 ? view.getWidth() / 2f - 1 : view.getHeight() / 2f - 1;
+        View window = view.getRootView();
+        long start = android.os.SystemClock.uptimeMillis();
+        long time = start;
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            act("wait 20");
+            time = android.os.SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, time, android.view.MotionEvent.ACTION_MOVE,
+                    x + dx * reach * step / 10, y + dy * reach * step / 10, 0));
+        }
+        act("wait 20");
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x + dx * reach, y + dy * reach, 0));
     }
 
     /**
@@ -477,7 +608,7 @@ public class PhoneSession {
         View root = root();
         if (root != null) {
             if (top != null && root != top.getWindow().getDecorView()) {
-                out.append("dialog\n");
+                out.append(root == popup() ? "popup\n" : "dialog\n");
             }
             describe(root, 1, out);
         }

@@ -93,8 +93,7 @@ public class LiveControlsTest {
         phone.settle();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
         // The phone turns: the page handles the orientation change itself.
-        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
-        page.onConfigurationChanged(page.getResources().getConfiguration());
+        phone.act("rotate");
         phone.settle();
         assertNull(phone.find("grid_view"));
         assertNotNull(phone.find("live_land_top_bar"));
