@@ -1,4 +1,5 @@
-// Part of the cloud stand-in: the Wi-Fi check's speed test server, on 127.0.0.1. Each connection is sent bytes until the phone closes it (the download test), and what the phone sends is read (the upload test); opening a connection alone is the delay test.
+// Part of the cloud stand-in: the Wi-Fi check's speed test server, on 127.0.0.1. Each connection is sent bytes until the phone closes it (the download test), and what the phone sends is read (the upload test), after which the server closes it; the first byte is the delay test's answer.
+// It stands for the phone's Wi-Fi link, not this machine's loopback: the first byte comes after the link's round trip and bytes go each way at the link's rate.
 package cloudserver;
 
 import java.io.IOException;
@@ -9,6 +10,10 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 final class SpeedTestServer {
+    /** The link: 20 ms round trip, 40 Mbit/s each way. */
+    private static final long ROUND_TRIP_MS = 20;
+    private static final long BYTES_PER_SECOND = 5_000_000;
+
     private final ServerSocket socket;
 
     SpeedTestServer() throws IOException {
@@ -45,7 +50,9 @@ final class SpeedTestServer {
         byte[] chunk = new byte[8192];
         try {
             OutputStream out = client.getOutputStream();
-            while (true) {
+            long start = System.currentTimeMillis();
+            for (long sent = 0; ; sent += chunk.length) {
+                pace(start, sent);
                 out.write(chunk);
             }
         } catch (IOException closedByPhone) {
@@ -57,13 +64,26 @@ final class SpeedTestServer {
         byte[] buffer = new byte[8192];
         try {
             InputStream in = client.getInputStream();
-            while (in.read(buffer) >= 0) {
-                // the upload's bytes are only counted by the phone
+            long start = System.currentTimeMillis();
+            long received = 0;
+            for (int n; (n = in.read(buffer)) >= 0; ) {
+                received += n;
+                pace(start, received);
             }
         } catch (IOException ignored) {
             // the phone went away
         }
         close(client);
+    }
+
+    /** Waits until the link has carried that many bytes since the start, its round trip first. */
+    private static void pace(long start, long bytes) {
+        long due = start + ROUND_TRIP_MS + bytes * 1000 / BYTES_PER_SECOND;
+        try {
+            Thread.sleep(Math.max(0, due - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void close(Socket client) {

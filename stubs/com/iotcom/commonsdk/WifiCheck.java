@@ -1,5 +1,6 @@
 // Stand-in for the maker's common SDK Wi-Fi check (not served): it measures over plain TCP to the
-// test server that init names (connect delay, bytes read and bytes written per second).
+// test server that init names (the delay until the server's first byte, bytes read per second, and bytes
+// written per second until the server has read them all and closes).
 package com.iotcom.commonsdk;
 
 import java.io.IOException;
@@ -60,7 +61,9 @@ public final class WifiCheck {
                 try {
                     for (int i = 0; i < count; i++) {
                         long start = System.currentTimeMillis();
-                        open().close();
+                        try (Socket socket = open()) {
+                            socket.getInputStream().read();
+                        }
                         total += System.currentTimeMillis() - start;
                     }
                     deliver((int) (total / Math.max(count, 1)), 0, 0);
@@ -100,7 +103,12 @@ public final class WifiCheck {
                     OutputStream out = socket.getOutputStream();
                     long start = System.currentTimeMillis();
                     out.write(data);
-                    out.flush();
+                    socket.shutdownOutput();
+                    InputStream in = socket.getInputStream();
+                    byte[] buffer = new byte[8192];
+                    while (in.read(buffer) >= 0) {
+                        // what the server sends meanwhile is not the upload's
+                    }
                     deliver(0, 0, perSecond(data.length, start));
                 } catch (IOException e) {
                     deliver(0, 0, failure(e));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,8 +27,10 @@ import java.util.function.BooleanSupplier;
 
 import app.bridge.OpenWifiCheckHandler;
 import app.host.HostManager;
+import driver.PhoneSession;
 import cloudserver.CloudServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,14 +53,27 @@ public class WifiCheckTest {
         CloudServer.stop();
     }
 
+    /**
+     * From the Me tab's tools, the check measures against the cloud's test server, which stands for a phone's
+     * Wi-Fi link: a good network, its round trip as the delay and its rate as the download and upload.
+     */
     @Test
     public void theCheckMeasuresAgainstTheCloudsTestServer() throws Exception {
-        WifiCheckActivity check = openCheck();
-        assertTrue(shown(check) instanceof WifiCheckTipFragment);
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitFor("mine_tab");
+        for (String tap : new String[]{"mine_tab", "me_tool", "wifi_check_item", "btn_next"}) {
+            phone.act("tap " + tap);
+            phone.settle();
+        }
+        phone.waitFor("btn_ok");
+        assertEquals(phone.top().getString(R.string.mine_tools_wifi_check_good), text(phone, "tv_tip"));
+        int delay = Integer.parseInt(text(phone, "connect_delay").replace("ms", ""));
+        assertTrue(delay + "ms", delay > 0 && delay <= 100);
+        assertTrue(text(phone, "upload"), text(phone, "upload").matches("\\d+(\\.\\d+)?Mb/s"));
+    }
 
-        check.findViewById(R.id.btn_next).performClick();
-        waitFor(() -> shown(check) instanceof WifiCheckResultFragment);
-        assertNotNull(shown(check).requireArguments().getSerializable("RESULT_INFO"));
+    private static String text(PhoneSession phone, String id) {
+        return ((TextView) phone.find(id)).getText().toString();
     }
 
     @Test
