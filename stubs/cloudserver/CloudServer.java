@@ -2153,6 +2153,7 @@ public final class CloudServer {
                         item.addProperty("childId", c.getAsString());
                         item.addProperty("alarmMessageType", latest.get("type").getAsString());
                         item.addProperty("unReadCount", unread);
+                        item.add("name", alarm(latest).get("name"));
                         channels.add(item);
                     }
                 }

@@ -26,6 +26,7 @@ import java.util.Locale;
 
 import app.channel.cache.ChannelCache;
 import app.mediaprovider.MediaProviders;
+import driver.PhoneSession;
 import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
@@ -92,22 +93,42 @@ public class MessagePageTest {
         return Robolectric.buildActivity(LCMediaMessageActivity.class, page).setup();
     }
 
-    /** The ids of the page's portrait list, once it shows the given number of messages. */
+    /** The ids of the page's portrait list (its end-of-list row, id 0, left out), once it shows the given number of messages. */
     public static List<Long> listed(Activity page, int count) throws Exception {
         List<Long> ids = new ArrayList<>();
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
+        while (ids.size() != count && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            ids.clear();
             RecyclerView list = page.findViewById(R.id.rv_msg);
-            if (list != null && list.getAdapter() != null && ((MediaMessageAdapter) list.getAdapter()).getMessages().size() == count) {
-                for (UniAlarmMessageInfo message : ((MediaMessageAdapter) list.getAdapter()).getMessages()) {
+            for (UniAlarmMessageInfo message : list == null || list.getAdapter() == null ? new ArrayList<UniAlarmMessageInfo>()
+                    : ((MediaMessageAdapter) list.getAdapter()).getMessages()) {
+                if (message.getId() != 0) {
                     ids.add(message.getId());
                 }
-                return ids;
             }
             Thread.sleep(20);
         }
-        return ids;
+        return ids.size() == count ? ids : new ArrayList<>();
+    }
+
+    /** The demo account from the launcher, on the message tab once it lists the channels' newest alarms. */
+    public static PhoneSession messageTab() throws Exception {
+        messagedb.MessageDatabase.getInstance().clear();
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitFor("message_tab");
+        phone.act("tap message_tab");
+        phone.waitFor("channel_message_name");
+        return phone;
+    }
+
+    /** The message tab's living room row opens its page, on the day of its newest alarm: the three alarms of 14 Dec. */
+    public static PhoneSession openLivingRoom(PhoneSession phone) throws Exception {
+        phone.waitUntil(() -> ChannelCache.INSTANCE.getChannel(LIVING_ROOM) != null);
+        phone.act("tap Living room");
+        phone.waitUntil(() -> phone.top() instanceof LCMediaMessageActivity);
+        assertEquals(java.util.Arrays.asList(5004L, 5003L, 5001L), listed(phone.top(), 3));
+        return phone;
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.lc.message.bean.UniMessageInfo
 import com.lc.stl.http.HttpResponse
 import com.mm.android.ims.dispatch.param.SubMsgListParam
 import com.mm.android.messagemodule.R
+import dateutil.DateUtils
 import message.alarm.service.AbstractAlarmMessageService
 import messagecenter.MessageCenterServices
 import task.TaskRunner
@@ -95,6 +96,7 @@ class MessageCenterFragment : Fragment() {
     private class ChannelHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val name: TextView = itemView.findViewById(R.id.channel_message_name)
         val type: TextView = itemView.findViewById(R.id.channel_message_type)
+        val time: TextView = itemView.findViewById(R.id.channel_message_time)
         val unread: TextView = itemView.findViewById(R.id.channel_message_unread)
     }
 
@@ -109,6 +111,7 @@ class MessageCenterFragment : Fragment() {
             val name = if (info.name.isNullOrEmpty()) info.deviceId + " " + info.childId else info.name
             holder.name.text = name
             holder.type.text = info.alarmMessageType
+            holder.time.text = DateUtils.format(info.time, "yyyy-MM-dd HH:mm:ss")
             holder.unread.text = info.unReadCount.toString()
             holder.unread.visibility = if (info.unReadCount > 0) View.VISIBLE else View.INVISIBLE
             holder.itemView.setOnClickListener { openChannel(info, name) }
