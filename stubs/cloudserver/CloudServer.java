@@ -2007,7 +2007,7 @@ public final class CloudServer {
                 }
             }
             JsonObject out = new JsonObject();
-            out.add("types", types);
+            out.add("typeList", types);
             return out;
         });
         // A channel's alarms deleted: those of a time window, or those of the given ids.

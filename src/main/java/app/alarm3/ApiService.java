@@ -328,7 +328,7 @@ public class ApiService {
     public List<AlarmMessageType> fetchAlarmMessageTypes(String productId, String deviceId, String childType, String beginTime, String endTime) throws BusinessException {
         Map<String, Object> request = byTime(alarms(productId, deviceId, null, 0), beginTime, endTime);
         request.put("childType", childType);
-        return list("cloud.message.GetDeviceAlarmMessageType", request, "types", AlarmMessageType.class, 15000);
+        return list("cloud.message.GetDeviceAlarmMessageType", request, "typeList", AlarmMessageType.class, 15000);
     }
 
     /** The alarm types of a channel, for its capability refs and service rights. */
@@ -336,7 +336,7 @@ public class ApiService {
         Map<String, Object> request = alarms(productId, deviceId, channelId, 0);
         request.put("refs", refs);
         request.put("vasRights", vasRights);
-        return list("cloud.message.GetDeviceAlarmMessageType", request, "types", AlarmMessageType.class, 15000);
+        return list("cloud.message.GetDeviceAlarmMessageType", request, "typeList", AlarmMessageType.class, 15000);
     }
 
     /** A system message by its id. */

@@ -131,6 +131,43 @@ public class MessagePageTest {
         return phone;
     }
 
+    /** The type filter offers the types of the channel's alarms; the picked one's alarms are listed, the filter marked. */
+    @Test
+    public void theTypeFilterListsThePickedTypesAlarms() throws Exception {
+        PhoneSession phone = openLivingRoom(messageTab());
+        phone.act("tap iv_filter");
+        phone.waitFor("grid_dialog_sure");
+        assertNotNull(phone.find("motion"));
+        phone.act("tap human");
+        phone.act("tap grid_dialog_sure");
+        assertEquals(java.util.Arrays.asList(5004L, 5001L), listed(phone.top(), 2));
+        org.junit.Assert.assertTrue(phone.find("iv_filter").isSelected());
+    }
+
+    /** The search opens the message search, whose field searches on the keyboard's search key. */
+    @Test
+    public void theSearchFindsTheMessagesOfTheWords() throws Exception {
+        PhoneSession phone = openLivingRoom(messageTab());
+        phone.act("tap iv_search");
+        phone.settle();
+        phone.act("type et_ai_search person");
+        phone.act("enter et_ai_search");
+        phone.waitFor("Person at the gate");
+        assertEquals(com.mm.lc.media.base.message.LCMediaAiSearchMessageActivity.class, phone.top().getClass());
+    }
+
+    /** A channel with descriptive alerts shows the tab bar; its AI tab lists the alarms the AI tagged. */
+    @Test
+    public void theAiTabListsTheTaggedAlarms() throws Exception {
+        driver.ChangedCloud.start(data -> data
+                .replaceFirst("(\"name\": \"Living room\", \"status\": \"online\",)", "$1 \"vasRightsList\": [{\"vasCurrentType\": \"aiStrategy\", "
+                        + "\"vasCurrentStatus\": \"using\", \"vasSupportRights\": [{\"rightType\": \"descriptiveAlert\", \"isCurrentSupport\": \"true\"}]}],")
+                .replace("\"title\": \"Person detected\",", "\"title\": \"Person detected\", \"aiTag\": \"person\","));
+        PhoneSession phone = openLivingRoom(messageTab());
+        phone.act("tap AI");
+        assertEquals(java.util.Collections.singletonList(5004L), listed(phone.top(), 1));
+    }
+
     @Test
     public void aChannelsMessagesListTheCloudsAlarmsOfTheDay() throws Exception {
         Activity page = openMessages(5004L).get();

@@ -1,5 +1,6 @@
 package com.mm.lc.media.message.plugin
 
+import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.widget.ImageView
@@ -9,9 +10,12 @@ import app.media.MediaChannel
 import com.lc.lib.coroutine.LcCoroutineManager
 import com.lc.lib.coroutine.coroutineManager
 import com.lc.message.bean.UniAlarmMessageInfo
+import com.mm.lc.baseplaymodule.base_presenter.ResultCallback
 import com.mm.lc.baseplaymodule.dialog.VideoEncryptInputDialog
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
+import com.mm.lc.media.base.message.LCMediaAiSearchMessageActivity
 import com.mm.lc.media.base.message.protocol.param.FeatureMessageData
+import com.mm.lc.media.base.message.widget.MessageTabLayoutGroup
 import com.mm.lc.media.message.LCMediaMessageActivity
 import com.mm.lc.media.message.R
 import com.mm.lc.media.message.adapter.MediaMessageAdapter
@@ -22,6 +26,10 @@ import com.mm.lc.media.message.state.MsgListState
 import com.mm.lc.media.message.viewholder.MessageLandBusViewHolder
 import com.mm.lc.media.message.viewholder.MessageVerticalBusViewHolder
 import com.mm.lc.media.message.vm.MediaMessageViewModel
+import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
+import com.mm.lc.media.professional.plugin.api.Type
+import com.mm.lc.media.recordbase.ui.dialog.CommonData
+import com.mm.lc.media.recordbase.ui.dialog.GridDialog
 import download.DownloadListener
 import errors.ErrorCodeChecker
 import errors.ErrorReporter
@@ -99,6 +107,13 @@ class MessageBusinessPlugin(fragment: Fragment) :
         super.onRefresh()
         alarmHelper.verticalBusHolder = vertical
         currentTab = alarmHelper.selectTabType
+        // The tab bars hand their listener on when their load services are set up.
+        vertical?.setTabClickListener(object : MessageTabLayoutGroup.OnTabClickListener {
+            override fun onTabClick(type: String) = selectTab(type)
+        })
+        land?.setTableClickListener(object : MessageTabLayoutGroup.ClickTableInterface {
+            override fun onTabClick(type: String) = selectTab(type)
+        })
         vertical?.setupLoadService { queryMessages(false) }
         land?.initLoadService { queryMessages(false) }
         vertical?.setRefreshListener(MessageVerticalBusViewHolder.RefreshLayoutListener({ queryMessages(false) }))
@@ -120,6 +135,8 @@ class MessageBusinessPlugin(fragment: Fragment) :
         setVerticalClickListener {
             when (it) {
                 R.id.iv_edit -> openEditPage()
+                R.id.iv_filter -> queryAlarmTypes()
+                R.id.iv_search, R.id.ll_search -> fragment.startActivity(Intent(fragment.requireContext(), LCMediaAiSearchMessageActivity::class.java))
                 R.id.tv_refresh_message_tip -> queryMessages(false)
             }
         }
@@ -195,6 +212,49 @@ class MessageBusinessPlugin(fragment: Fragment) :
         val time = alarmHelper.playTime
         viewModel.setDateAndFilterType(if (time > 0) Date(time) else Date(), "")
         queryMessages(!alarmHelper.notAutoPlay)
+    }
+
+    /** A tab of the bar (latest, AI, risk): the day is listed again, keeping that tab's messages. */
+    private fun selectTab(type: String) {
+        currentTab = type
+        viewModel.setFilterType(type)
+        queryMessages(false)
+    }
+
+    /** The channel's alarm types, from the cloud, offered to pick from. */
+    private fun queryAlarmTypes() {
+        val channel = alarmHelper.mediaChannel ?: return
+        viewModel.getAlarmMessageType(channel.productId, channel.deviceId, channel.channelId.toString(),
+            channel.channelSet.getMultiViewCount(), object : ResultCallback<GetAlarmMessageTypeResponse> {
+                override fun onSuccess(response: GetAlarmMessageTypeResponse) = showAlarmTypes(response.getTypeList().orEmpty())
+            })
+    }
+
+    /**
+     * The types in a grid under "all", those picked before selected: the picked types' messages are
+     * listed, and the filter shows selected while any type but all is picked.
+     */
+    private fun showAlarmTypes(types: List<Type>) {
+        val picked = viewModel.getSelectedLabels().orEmpty()
+        val items = ArrayList<CommonData<String>>()
+        items.add(CommonData(fragment.getString(R.string.play_module_event_type_all), key = CommonData.ALL))
+        types.forEach { items.add(CommonData(it.msgTypeName.orEmpty(), key = it.msgLabelType.orEmpty())) }
+        items.forEach { it.isSelect = it.key in picked }
+        if (items.none { it.isSelect }) items[0].isSelect = true
+        val dialog = GridDialog<String>()
+        dialog.arguments = Bundle().apply {
+            putString("key_title", fragment.getString(R.string.play_module_event_type))
+            putSerializable("key_list", items)
+        }
+        dialog.setMultiSelect(true)
+        dialog.setOnSureListener { all, selected ->
+            vertical?.setFilterSelected(selected.any { !it.isAllItem() })
+            coroutineManager.launch {
+                viewModel.handleFilterMessageList(ArrayList(all), ArrayList(selected), viewModel.getChannelNameList(), emptyList())
+                    .collect { showEditedMessages(it) }
+            }
+        }
+        dialog.show(fragment.childFragmentManager, "GridDialog")
     }
 
     private fun queryMessages(autoPlay: Boolean) {
@@ -316,7 +376,7 @@ class MessageBusinessPlugin(fragment: Fragment) :
         activity.showFragment(editFragment, bundle, "add")
     }
 
-    /** The list as the edit page left it (read marks saved, deleted messages gone). */
+    /** The list as the edit page left it (read marks saved, deleted messages gone), or as the type filter keeps it. */
     private fun showEditedMessages(messages: List<UniAlarmMessageInfo>) {
         viewModel.setFilteredMessages(messages)
         vertical?.setMessageList(messages)
