@@ -10,6 +10,8 @@ import com.mm.android.blelockmodule.entity.bleEntity.LockUpdateInfo;
 
 import java.nio.charset.StandardCharsets;
 
+import app.home.HomeDeviceRepository;
+import app.provider.ProviderLocator;
 import ble.lock2.BluetoothLockApi;
 import bleclient.BleSender;
 import bleclient.PlayReportHelper;
@@ -91,13 +93,17 @@ public class BackgroundTask {
                 code -> view.onPasswordVerifyResult(code == 0 ? 0 : 1));
     }
 
-    /** Leaves the lock: the account's binding to it is deleted in the cloud, and the page lets its connection go. */
+    /** Leaves the lock: the account's binding to it is deleted in the cloud (and the home list's card), and the page lets its connection go. */
     public void deleteDevice() {
         view.showLoading();
         TaskRunner.run("bleLockDelete", new BaseTask<Boolean>() {
             @Override
             public HttpResponse<Boolean> onBackground() throws Exception {
-                return HttpErrors.success(api.unbindDevice(getDeviceId(), TIMEOUT));
+                boolean unbound = api.unbindDevice(getDeviceId(), TIMEOUT);
+                // the lock has left the account: the home list and the device cache forget it too
+                HomeDeviceRepository.INSTANCE.removeDevice("", getDeviceId());
+                ProviderLocator.getDeviceCacheManager().removeDevice(getDeviceId());
+                return HttpErrors.success(unbound);
             }
 
             @Override
