@@ -520,7 +520,7 @@ object AccountChecker {
 
     private fun openShareModule(activity: Activity?, page: String, deviceId: String?) {
         val params = org.json.JSONObject().put("deviceId", deviceId).toString()
-        com.lc.lib.dispatch.util.ActionHelper.doAction(activity, "lc://common/startModule?mk=LCDeviceShare&mn=$page&extendParam=$params")
+        com.lc.lib.dispatch.util.ActionHelper.doAction(activity, "ims://common/startModule?mk=LCDeviceShare&mn=$page&extendParam=$params")
     }
 
     /** The settings page of a device of the home list, told the device's network mode. */

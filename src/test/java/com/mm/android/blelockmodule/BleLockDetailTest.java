@@ -2,6 +2,7 @@ package com.mm.android.blelockmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -31,7 +32,8 @@ public class BleLockDetailTest {
         ChangedCloud.start(data -> data.replace("\"devices\": [", "\"devices\": [\n    {\"deviceId\": \"" + LOCK + "\", "
                 + "\"productId\": \"\", \"name\": \"Front lock\", \"deviceModel\": \"BL-1\", \"catalog\": \"BluetoothLock\", "
                 + "\"status\": \"online\", \"version\": \"1.2.0\", \"uuid\": \"C0:11:22:33:44:55\", "
-                + "\"shareInfos\": [{\"account\": \"guest@example.com\", \"nickname\": \"Guest\", \"shareTime\": \"\"}], \"channels\": []},"));
+                + "\"shareInfos\": [{\"account\": \"guest@example.com\", \"nickname\": \"Guest\", \"shareTime\": \"\"}], \"channels\": []},")
+                .replace("\"rnModules\": [", "\"rnModules\": [{\"appId\": \"LCDeviceShare\", \"baseVersion\": \"0.72\", \"forceUpdate\": false, \"script\": \"__d(function(){});\"},"));
     }
 
     @After
@@ -51,7 +53,7 @@ public class BleLockDetailTest {
         assertEquals("1", shared.getName());
     }
 
-    /** Delete, confirmed in the bottom menu, unbinds the lock in the cloud and leaves the page. */
+    /** Delete, confirmed in the bottom menu, unbinds the lock in the cloud and leaves the page; the home list drops its card. */
     @Test
     public void deletingTheLockUnbindsItAndLeavesThePage() throws Exception {
         PhoneSession phone = lockPage();
@@ -61,6 +63,21 @@ public class BleLockDetailTest {
         phone.waitUntil(() -> !CloudServer.deviceIds().contains(LOCK) && !(phone.top() instanceof BleLockDetailActivity));
         assertFalse(CloudServer.deviceIds().contains(LOCK));
         assertFalse(phone.top() instanceof BleLockDetailActivity);
+        phone.settle();
+        assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
+        assertNull(phone.find("Front lock"));
+    }
+
+    /** The share row opens the share module's page of the lock (LCDeviceShare, its bundle as the cloud lists it). */
+    @Test
+    public void theShareRowOpensTheLocksSharePage() throws Exception {
+        PhoneSession phone = lockPage();
+        phone.act("tap lock_shared_view");
+        phone.waitUntil(() -> phone.top() instanceof com.mm.android.react.ImsUnpackReactActivity);
+        android.os.Bundle extras = phone.top().getIntent().getExtras();
+        assertEquals("LCDeviceShare", extras.getString("moduleKey"));
+        assertEquals("BindDeviceDetail", extras.getString("moduleName"));
+        assertEquals(LOCK, com.alibaba.fastjson.JSON.parseObject(extras.getString("extendParam")).getString("deviceId"));
     }
 
     private static PhoneSession lockPage() throws Exception {
