@@ -1116,13 +1116,15 @@ public final class CloudServer {
             out.add("relatedPidList", pids);
             return out;
         });
-        // A device still to be added logs in with its password (relayed by the cloud).
+        // A device still to be added logs in with its password (relayed by the cloud): a device
+        // that answers is on the network, and the cloud finds it online from then on.
         handlers.put("device.add.CheckDevicePassword", call -> {
             String deviceId = call.string("deviceId");
             for (JsonElement e : unboundDevices) {
                 JsonObject d = e.getAsJsonObject();
                 if (d.get("deviceId").getAsString().equalsIgnoreCase(deviceId)) {
                     if (d.has("password") && d.get("password").getAsString().equals(call.string("password"))) {
+                        d.addProperty("status", "online");
                         return null;
                     }
                     throw new Refusal(3102, "wrong device password");
