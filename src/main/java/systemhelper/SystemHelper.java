@@ -7,10 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.lc.device.model.BasicDeviceInfo;
-import com.mm.android.business.event.BusinessEvent;
 
-import org.greenrobot.eventbus.EventBus;
-
+import app.home.HomeDeviceRepository;
 import app.host.UserSession;
 import storage.PreferenceStore;
 
@@ -21,9 +19,9 @@ public final class SystemHelper {
     private SystemHelper() {
     }
 
-    /** 让设备列表刷新这台设备。 */
+    /** 让设备列表刷新这台设备：从云端重新取回首页仓库（其卡片随 DEVICE_CHANGED 重画）。 */
     public static void refreshDevice(BasicDeviceInfo deviceInfo) {
-        EventBus.getDefault().post(new BusinessEvent(BusinessEvent.DEVICE_REFRESH, deviceInfo.getProductId(), deviceInfo.getDeviceId()));
+        HomeDeviceRepository.INSTANCE.getHomeDeviceByIdAsync(deviceInfo.getProductId(), deviceInfo.getDeviceId(), null);
     }
 
     /** 已登出：结束当前页面，打开登录页；clearAccount 为 true 时连账号一起清掉。 */

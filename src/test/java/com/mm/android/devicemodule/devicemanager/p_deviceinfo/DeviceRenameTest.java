@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.provider.ProviderLocator;
 import driver.PhoneSession;
 
 import static org.junit.Assert.assertEquals;
@@ -40,7 +39,6 @@ public class DeviceRenameTest extends SettingsPageBase {
         phone.waitUntil(() -> phone.top().getClass() == DeviceBaseInfoActivity.class);
         assertEquals(DeviceBaseInfoActivity.class, phone.top().getClass());
         assertNotNull(phone.find("Back gate"));
-        assertEquals("Back gate", ProviderLocator.getDeviceCacheManager().getDeviceById(RECORDER).getName());
         // Back on the settings page, the device's card shows the new name; so does the recorder's
         // card on the home tab.
         phone.act("back");
