@@ -25,6 +25,7 @@ import com.mm.android.devicemodule.devicemanager.p_tls.DeviceTlsActivity;
 import com.mm.android.devicemodule.devicemanager.p_videoencryption.VideoEncryptionActivity;
 import com.mm.android.devicemodule.devicemanager.p_voiceinteraction.VoiceInteractionActivity;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
+import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 
 import app.provider.ProviderLocator;
 
@@ -60,9 +61,18 @@ public class DeviceSettingActivity extends BaseActivity {
         findViewById(R.id.device_setting_motion_sensitivity).setOnClickListener(this);
         findViewById(R.id.device_setting_detection_interval).setOnClickListener(this);
         findViewById(R.id.device_setting_intrusion).setOnClickListener(this);
-        // The device's own settings (no channel or AP named) with its remove button.
+        // Rows the first commit's setting parts show only for a device with the ability (ChannelSettingFragment's
+        // initRingSound, initSmartCruise and initIntrusionDetection, DeviceNoChannelSettingFragment's addRemindSoundSection).
+        Bundle args = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(args.getString("device_id"));
+        DHChannel channel = ProviderLocator.getDeviceCacheManager().getChannel(args.getString("device_id"), channelId(args));
+        findViewById(R.id.device_setting_ring).setVisibility(device != null && device.hasAbility("Ring") ? View.VISIBLE : View.GONE);
+        findViewById(R.id.device_setting_chime_voice).setVisibility(device != null && device.hasAbility("PSE") ? View.VISIBLE : View.GONE);
+        findViewById(R.id.device_setting_smart_cruise).setVisibility(channel != null && channel.hasAbilityInDevice("TimedCruise") ? View.VISIBLE : View.GONE);
+        findViewById(R.id.device_setting_intrusion).setVisibility(channel != null && channel.hasAbilityInDevice("IVSCR") ? View.VISIBLE : View.GONE);
+        // The device's own settings (no channel or AP named: a card's more button names an empty channel) with its remove button.
         Bundle extras = getIntent().getExtras();
-        if (savedInstanceState == null && extras != null && !extras.containsKey("channel_id") && !extras.containsKey("ap_id")) {
+        if (savedInstanceState == null && extras != null && TextUtils.isEmpty(extras.getString("channel_id")) && !extras.containsKey("ap_id")) {
             DeviceNoChannelSettingFragment fragment = new DeviceNoChannelSettingFragment();
             fragment.setArguments(new Bundle(extras));
             getSupportFragmentManager().beginTransaction().add(R.id.device_setting_fragment, fragment).commit();

@@ -57,6 +57,23 @@ public class DeviceDeleteTest extends SettingsPageBase {
         assertNotNull(phone.find("Living room"));
     }
 
+    /**
+     * A camera's card names no channel to its more button: its settings page holds the device's part, delete button
+     * and all; the rows of abilities the camera lacks (ring, smart cruise) stay hidden, as they show for the recorder.
+     */
+    @Test
+    public void aCameraCardsMoreButtonOpensItsOwnSettings() throws Exception {
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitForHomeCard("Living room");
+        phone.act("tap more_options_img");
+        phone.settle();
+        assertEquals(DeviceSettingActivity.class, phone.top().getClass());
+        phone.waitFor("device_setting_remove_btn");
+        assertNotNull(phone.find("IPC-C22EP"));
+        assertNull(phone.find("device_setting_ring"));
+        assertNull(phone.find("device_setting_smart_cruise"));
+    }
+
     @Test
     public void offlineDeviceGoesToItsNetworkConfigurationInstead() throws Exception {
         PhoneSession phone = openRecorderSettings();
