@@ -17,6 +17,9 @@ import com.lc.lib.entity.ListSortState
 import com.lc.lib.helper.FamilyRolePermission
 import com.lc.lib.template.ext.ItemEntity
 import com.lc.message.bean.HomeSummaryElement
+import com.mm.android.business.event.BusinessEvent
+import event.BaseEvent
+import events.HomeConfigChangedEvent
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 
@@ -51,6 +54,11 @@ class DeviceGroupContentFragment : BaseFragment<MediaChannel>(), HomeSummaryView
         deviceListView = rootView?.findViewById(R.id.device_list)
         deviceTipContainer = rootView?.findViewById(R.id.device_tip_container)
         deviceTipText = rootView?.findViewById(R.id.device_tip_txt)
+        setUpList()
+    }
+
+    /** The list and its adapter, in the display mode the home settings keep (large, small or gathered cards). */
+    private fun setUpList() {
         val manager = GridLayoutManager(activity, 6, GridLayoutManager.VERTICAL, false)
         val adapter = HomeListItemAdapter(groupId, com.lc.lib.helper.HomeSettings.getSettings(), ArrayList())
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -81,6 +89,20 @@ class DeviceGroupContentFragment : BaseFragment<MediaChannel>(), HomeSummaryView
     override fun onResume() {
         super.onResume()
         listAdapter?.refreshStatus()
+    }
+
+    /**
+     * A device deleted (the device cache tells DEVICE_REMOVED) leaves the list; the home display settings
+     * changed (HomeConfigChangedEvent): the cards are made again in the mode chosen.
+     */
+    override fun onMessageEvent(event: BaseEvent?) {
+        super.onMessageEvent(event)
+        if (event is HomeConfigChangedEvent && deviceListView != null) {
+            setUpList()
+        }
+        if ((event is HomeConfigChangedEvent || BusinessEvent.DEVICE_REMOVED == event?.code) && presenter != null) {
+            presenter.renderDeviceListFromCache()
+        }
     }
 
     /** Pull to refresh: the group's first page again. */

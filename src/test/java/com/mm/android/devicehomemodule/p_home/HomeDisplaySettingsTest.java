@@ -1,36 +1,26 @@
 package com.mm.android.devicehomemodule.p_home;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.lc.lib.constract.DeviceMode;
-import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.devicehomemodule.R;
-import com.mm.android.devicehomemodule.views.DisplayModeDialog;
-import com.mm.android.mine.settings.SettingsActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.host.Analytics;
 import app.host.AnalyticsReporter;
 import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * Me -> settings -> customize home opens the home display settings; the display mode picked in its
- * dialog is kept for the home list and shown on the page.
+ * dialog is kept, shown on the page, and the home list takes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDisplaySettingsTest {
@@ -42,40 +32,38 @@ public class HomeDisplaySettingsTest {
 
     @AfterClass
     public static void stopCloud() {
+        // the home tab's list load may still be on its way: it would land in the next test's start
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
         CloudServer.stop();
     }
 
     @Test
     public void theDisplayModePickedIsKeptAndShown() throws Exception {
-        HomeDeviceListTest.logIn();
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment me = Analytics.ConfigManager.get().createMineFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
-        me.requireView().findViewById(com.mm.android.mine.R.id.me_setting).performClick();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        settings.findViewById(com.mm.android.mine.R.id.me_settings_customize_home).performClick();
-        Intent opened = shadowOf(settings).getNextStartedActivity();
-        assertEquals(HomeDisplaySettingsActivity.class.getName(), opened.getComponent().getClassName());
-
-        AnalyticsReporter.instance().setModeDisplay(DeviceMode.LARGE_DEVICE.getDeviceModeType());
-        HomeDisplaySettingsActivity page = Robolectric.buildActivity(HomeDisplaySettingsActivity.class, opened).setup().get();
-        page.findViewById(R.id.large_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DisplayModeDialog dialog = null;
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DisplayModeDialog) {
-                dialog = (DisplayModeDialog) f;
-            }
-        }
-        // The second choice: small cards in the standard mode, the gathered list in the professional one.
-        boolean professional = AnalyticsReporter.instance().isProfessionalMode();
-        ((ViewGroup) dialog.requireView()).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        DeviceMode picked = professional ? DeviceMode.GATHER_DEVICE : DeviceMode.SMALL_DEVICE;
-        assertEquals(picked.getDeviceModeType(), AnalyticsReporter.instance().getModeDisplay());
-        assertEquals(page.getString(professional ? R.string.me_settings_customize_homepage_group_mode : R.string.device_display_small_view),
-                ((TextView) page.findViewById(R.id.display_mode)).getText().toString());
+        driver.PhoneSession phone = driver.PhoneSession.logInDemo();
+        phone.waitForHomeCard("Living room");
+        phone.act("tap mine_tab");
+        phone.settle();
+        phone.act("tap me_setting");
+        phone.settle();
+        phone.act("tap me_settings_customize_home");
+        phone.settle();
+        assertEquals(HomeDisplaySettingsActivity.class, phone.top().getClass());
+        assertNotNull(phone.find(phone.top().getString(R.string.device_display_big_view)));
+        phone.act("tap large_layout");
+        phone.settle();
+        phone.act("tap " + phone.top().getString(R.string.device_display_small_view));
+        phone.settle();
+        assertEquals(DeviceMode.SMALL_DEVICE.getDeviceModeType(), AnalyticsReporter.instance().getModeDisplay());
+        assertEquals(phone.top().getString(R.string.device_display_small_view), ((TextView) phone.find("display_mode")).getText().toString());
+        // Back on the home tab its list shows small cards: the large cards' title rows are gone.
+        phone.act("back");
+        phone.settle();
+        phone.act("back");
+        phone.settle();
+        phone.act("tap home_tab");
+        phone.settle();
+        phone.waitForHomeCard("Living room");
+        assertNotNull(phone.find("iot_device_name"));
+        assertNull(phone.find("device_name"));
     }
 }

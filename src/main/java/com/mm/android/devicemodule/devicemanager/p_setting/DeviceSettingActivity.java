@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lc.base.BaseActivity;
+import com.mm.android.business.event.BusinessEvent;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager.p_Intrusiondetection.IntrusionDetectionActivity;
 import com.mm.android.devicemodule.devicemanager.p_defencesettings.DetectionSensitivityActivity;
@@ -28,6 +29,7 @@ import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 
 import app.provider.ProviderLocator;
+import event.BaseEvent;
 
 /**
  * 设备设置 (/DHDeviceModule/activity/DeviceSettingActivity): the device's settings rows, each opening its settings page
@@ -140,6 +142,17 @@ public class DeviceSettingActivity extends BaseActivity {
             return;
         }
         startActivity(new Intent(this, page).putExtras(bundle));
+    }
+
+    /** Its device deleted (the device cache tells DEVICE_REMOVED): the page closes. */
+    @Override
+    public void onMessageEvent(BaseEvent event) {
+        super.onMessageEvent(event);
+        Bundle bundle = event instanceof BusinessEvent ? ((BusinessEvent) event).getBundle() : null;
+        if (BusinessEvent.DEVICE_REMOVED.equals(event.getCode()) && bundle != null
+                && TextUtils.equals(bundle.getString("device_id"), getIntent().getStringExtra("device_id"))) {
+            finish();
+        }
     }
 
     /** The channel the page was started for, else the device's first channel. */

@@ -104,8 +104,8 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
             val data = mapOf("deviceId" to deviceId, "productId" to productId,
                     "deleteCloudRecords" to deleteCloud, "disableAutoRenew" to disableAutoRenew)
             HttpRequests.execute(DeviceApiCommands.deleteDevice, data, 15000) ?: throw BusinessException(9)
-            ProviderLocator.getDeviceCacheManager().removeDevice(deviceId)
             HomeDeviceRepository.removeDevice(productId, deviceId)
+            ProviderLocator.getDeviceCacheManager().removeDevice(deviceId)
             true
         }
     }

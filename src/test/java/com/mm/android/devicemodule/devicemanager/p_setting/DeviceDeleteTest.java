@@ -16,7 +16,7 @@ import driver.PhoneSession;
 /**
  * A device deleted from its settings page: the recorder's own settings (opened from its card on
  * the home tab) end with the delete button; as the recorder is offline the app asks first, then
- * the delete dialog deletes it: the cloud no longer has it, nor does the home tab. Asked first,
+ * the delete dialog deletes it: the page closes, the cloud no longer has it, nor does the home tab. Asked first,
  * the user may instead configure the offline recorder's network again: the add-device flow opens
  * for it, and it is not deleted.
  */
@@ -46,15 +46,14 @@ public class DeviceDeleteTest extends SettingsPageBase {
         phone.act("tap Delete anyway");
         phone.settle();
         phone.act("tap Delete");
-        phone.waitUntil(() -> !CloudServer.deviceIds().contains(RECORDER));
+        phone.waitUntil(() -> phone.top() instanceof com.mm.android.ims.MainActivity);
         assertFalse(CloudServer.deviceIds().contains(RECORDER));
-        // Back on the home tab the recorder's card is gone; the camera's stays.
-        phone.act("back");
-        phone.settle();
+        // The page closed by itself; on the home tab the recorder's card is gone, its channels' cards with it; the camera's stays.
         assertEquals(com.mm.android.ims.MainActivity.class, phone.top().getClass());
-        phone.waitUntil(() -> phone.find("Front door") == null);
-        assertNull(phone.find("Front door"));
-        assertNotNull(phone.find("Living room"));
+        phone.waitForHomeCard("Living room");
+        // (a card left behind would show no names: its device is no longer kept)
+        assertNull(phone.find("img_next"));
+        assertNull(phone.find("single_ipc_title"));
     }
 
     /**
