@@ -2,10 +2,8 @@ package com.lc.lib.p_home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cloudserver.CloudServer;
@@ -28,7 +25,8 @@ import cloudserver.CloudServer;
 /**
  * In large cards the recorder shows under its title a card per channel: its first channel (Gate,
  * online) on the title's card with the play button, its second (Garden, offline) on a card of its
- * own with the offline layer over the picture.
+ * own with the offline layer over the picture; neither shows the closed camera's tip, and the empty
+ * list's tip does not show beside them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelCardTest {
@@ -51,27 +49,22 @@ public class ChannelCardTest {
 
     @Test
     public void recorderShowsACardPerChannel() throws Exception {
-        HomeDeviceListTest.logIn();
-        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
-        Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
-        View gate = null;
-        View garden = null;
-        long end = System.currentTimeMillis() + 20000;
-        while ((gate == null || garden == null) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            RecyclerView list = main.findViewById(R.id.device_list);
-            if (list != null) {
-                gate = card(list, SingleParentChannelLargeItemView.class, "Gate");
-                garden = card(list, SingleChildChannelLargeItemView.class, "Garden");
-            }
-        }
+        driver.PhoneSession phone = driver.PhoneSession.logInDemo();
+        phone.waitForHomeCard("Garden");
+        RecyclerView list = (RecyclerView) phone.find("device_list");
+        View gate = card(list, SingleParentChannelLargeItemView.class, "Gate");
+        View garden = card(list, SingleChildChannelLargeItemView.class, "Garden");
         assertNotNull(gate);
         assertNotNull(garden);
         assertEquals(View.VISIBLE, gate.findViewById(R.id.play_btn).getVisibility());
         assertEquals(View.GONE, gate.findViewById(R.id.layout_offline).getVisibility());
         assertEquals(View.VISIBLE, garden.findViewById(R.id.layout_offline).getVisibility());
         assertEquals(View.GONE, garden.findViewById(R.id.play_btn).getVisibility());
+        // neither channel has a closeCamera ability: no "camera closed" tip on either card
+        assertEquals(View.GONE, gate.findViewById(R.id.tv_privacy_tip).getVisibility());
+        assertEquals(View.GONE, garden.findViewById(R.id.tv_privacy_tip).getVisibility());
+        // the list has devices: the empty list's tip does not show beside them
+        assertNull(phone.find("device_tip_txt"));
     }
 
     /** The card of this kind in the list whose channel title reads the name. */
