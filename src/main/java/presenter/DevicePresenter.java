@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
@@ -13,10 +14,13 @@ import com.lc.base.BasePresenter2;
 import com.mm.android.devicemodule.devicemanager.p_deviceinfo.ModifyDeviceNameActivity;
 import com.mm.android.unifiedapimodule.entity.device.DHChannel;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
+import com.mm.android.unifiedapimodule.entity.device.things.UpgradeInfo;
 
+import app.device.DeviceManagerModel;
 import app.device.view.DeviceBindView;
 import app.device.view.DeviceInfoView;
 import app.provider.ProviderLocator;
+import handler.ViewHandler;
 
 /**
  * The device info page's presenter: it reads the device (and the channel, for a channel's page)
@@ -69,11 +73,38 @@ public class DevicePresenter<T extends DeviceInfoView> extends BasePresenter2<T>
         // The upgrade page is not in the first commit: the firmware row shows the version and its upgrade tip only.
         view.setInfoFlags(!TextUtils.isEmpty(device.getVersion()), false);
         view.setInfoNamedFlag(device.getVersion(), device.isCanBeUpgrade());
+        loadFirmware();
         view.setInfoFlagA(false);
         view.setInfoFlagB(false);
         view.setInfoFlagC(false);
         view.setInfoChecked(0, false);
         view.setInfoNamedValue(false, "");
+    }
+
+    /** The device's firmware as the cloud gives it (the row's spinner meanwhile): its version and upgrade tip, or "load failed". */
+    private void loadFirmware() {
+        getView().setInfoChecked(1, true);
+        new DeviceManagerModel().getFirmwareInfo(deviceId, new ViewHandler<T>(getView()) {
+            @Override
+            protected void onViewActive() {
+                getView().setInfoChecked(1, false);
+            }
+
+            @Override
+            public void refresh() {
+            }
+
+            @Override
+            protected void handleViewMessage(Message msg) {
+                UpgradeInfo info = msg.what == 1 ? (UpgradeInfo) msg.obj : null;
+                if (info == null) {
+                    getView().setInfoIndex(1);
+                    return;
+                }
+                getView().setInfoFlags(!TextUtils.isEmpty(info.getVersion()), false);
+                getView().setInfoNamedFlag(info.getVersion(), info.isCanBeUpgrade());
+            }
+        });
     }
 
     @Override

@@ -387,12 +387,13 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
     }
 
     // live preview page (device calls)
-    /** The device's firmware as the cloud gives it (iot.manager.GetDeviceVersion): whether and to which version it can be upgraded. */
+    /** The device's firmware as the cloud gives it (iot.manager.GetDeviceVersion): its version, whether and to which version it can be upgraded. */
     override fun getDeviceVersion(deviceId: String?, timeout: Int): UpgradeInfo {
         val data = HttpRequests.execute(LCApi.POST("iot.manager.GetDeviceVersion", JsonObject::class.java),
                 mapOf("deviceId" to deviceId, "productId" to ""), timeout)?.data() ?: throw BusinessException(9)
         val info = UpgradeInfo()
         info.isCanBeUpgrade = data.get("canBeUpgrade")?.asBoolean == true
+        info.version = data.get("version")?.takeIf { it.isJsonPrimitive }?.asString
         info.upgradeVersion = data.get("upgradeVersion")?.takeIf { it.isJsonPrimitive }?.asString
         return info
     }

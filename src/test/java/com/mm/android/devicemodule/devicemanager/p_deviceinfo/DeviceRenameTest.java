@@ -12,9 +12,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * A device's settings, opened from its card on the home tab: the device info page's name editor
- * renames the recorder; the info page shows the new name, which the cloud keeps, and so do the
- * settings page's device card and the recorder's card on the home tab.
+ * A device's settings, opened from its card on the home tab: the device info page shows the recorder's
+ * firmware version, and its name editor renames the recorder; the info page shows the new name, which
+ * the cloud keeps, and so do the settings page's device card and the recorder's card on the home tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRenameTest extends SettingsPageBase {
@@ -31,6 +31,8 @@ public class DeviceRenameTest extends SettingsPageBase {
         phone.act("tap device_setting_info");
         phone.settle();
         assertEquals(DeviceBaseInfoActivity.class, phone.top().getClass());
+        // its firmware row shows the version the cloud gives
+        phone.waitFor("1.000.0000000.1.R");
         phone.act("tap device_name_item");
         phone.settle();
         phone.act("type name_input_et Back gate");

@@ -7,11 +7,15 @@ import java.io.Serializable;
  */
 public class UpgradeInfo implements Serializable {
 
+    /** The version the device runs now. */
+    private String version;
     private String upgradeVersion;
     private String upgradeUrl;
     private String upgradeDescription;
     private boolean canBeUpgrade;
 
+    public String getVersion() { return version; }
+    public void setVersion(String version) { this.version = version; }
     public String getUpgradeVersion() { return upgradeVersion; }
     public void setUpgradeVersion(String upgradeVersion) { this.upgradeVersion = upgradeVersion; }
     public String getUpgradeUrl() { return upgradeUrl; }
