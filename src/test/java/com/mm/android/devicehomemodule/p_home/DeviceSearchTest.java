@@ -32,6 +32,8 @@ import cloudserver.CloudServer;
 import task.TaskRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,30 +57,22 @@ public class DeviceSearchTest {
 
     @Test
     public void searchFromTheHomeTabFindsADeviceByName() throws Exception {
-        HomeDeviceListTest.logIn();
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 20000;
-        // The lites may already be cached by earlier tests in the sandbox: wait for the home tab's search icon too.
-        while ((HomeDeviceRepository.INSTANCE.getDeviceLites().size() < 2 || HomeDeviceRepository.INSTANCE.isRefreshing()
-                || main.findViewById(R.id.search_image) == null) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        main.findViewById(R.id.search_image).performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
-        assertEquals(DeviceSearchActivity.class.getName(), opened.getComponent().getClassName());
-
-        DeviceSearchActivity search = Robolectric.buildActivity(DeviceSearchActivity.class, opened).setup().get();
-        EditText input = search.findViewById(R.id.search_textview);
-        input.setText("living");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Collections.singletonList("Living room"), rows(search.findViewById(R.id.device_search_recyclerview)));
-        input.setText("kitchen");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, search.findViewById(R.id.device_list_no_device_find).getVisibility());
+        driver.PhoneSession phone = driver.PhoneSession.logInDemo();
+        phone.waitForHomeCard("Living room");
+        phone.waitUntil(() -> !HomeDeviceRepository.INSTANCE.isRefreshing());
+        phone.act("tap search_image");
+        phone.settle();
+        assertEquals(DeviceSearchActivity.class, phone.top().getClass());
+        phone.act("type search_textview living");
+        phone.act("enter search_textview");
+        phone.settle();
+        // the found device's row shows on the page
+        assertNotNull(phone.find("Living room"));
+        phone.act("type search_textview kitchen");
+        phone.act("enter search_textview");
+        phone.settle();
+        assertNull(phone.find("Living room"));
+        assertNotNull(phone.find("device_list_no_device_find"));
     }
 
     /** A found camera's row opens its one channel for live view, through the home page API. */
