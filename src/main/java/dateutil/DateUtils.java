@@ -78,8 +78,9 @@ public final class DateUtils {
         return format(millis, LOCAL_PATTERN);
     }
 
+    /** The time in the pattern; no pattern gives the time of day, as a day's alarm list shows it. */
     public static String formatTime(long millis, String pattern) {
-        return format(millis, pattern);
+        return format(millis, pattern.isEmpty() ? "HH:mm:ss" : pattern);
     }
 
     /**

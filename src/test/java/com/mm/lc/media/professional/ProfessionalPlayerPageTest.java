@@ -235,7 +235,7 @@ public class ProfessionalPlayerPageTest {
         }
     }
 
-    /** The message tab lists the camera's messages from the cloud. */
+    /** The message tab lists the camera's messages from the cloud, each with its time of day. */
     @Test
     public void theMessageTabListsTheCamerasMessages() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -246,6 +246,14 @@ public class ProfessionalPlayerPageTest {
         phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
         assertTrue(messages.isShown());
         assertEquals(3, messages.getAdapter().getItemCount());
+        layOut(messages);
+        assertEquals("18:22:40", ((android.widget.TextView) messages.getChildAt(0).findViewById(R.id.tv_message_time)).getText().toString());
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     /** A message tapped in the message tab's list plays its record in the window, which the live view gives up to it. */
@@ -257,9 +265,7 @@ public class ProfessionalPlayerPageTest {
         shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
         RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
         phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
-        messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        messages.layout(0, 0, 1080, 1920);
+        layOut(messages);
         // the second message (09:15, motion) has a cloud record
         messages.getChildAt(1).findViewById(R.id.message_layout).performClick();
         PlaybackControllerImpl controller = ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getController$ims_app();
