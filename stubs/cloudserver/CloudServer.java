@@ -2089,6 +2089,15 @@ public final class CloudServer {
             out.addProperty("nextId", alarms.size() == size ? last : "");
             return out;
         });
+        // One alarm of the device by its id, as the lists send it (the message page fetches the alarm it opens on).
+        handlers.put("cloud.message.GetDeviceAlarmMixMessageByAlarmId", call -> {
+            for (JsonObject m : selectAlarms(call.string("deviceId"), null, null, null, -1, -1, Integer.MAX_VALUE)) {
+                if (m.get("alarmId").getAsString().equals(call.string("alarmId"))) {
+                    return alarm(m);
+                }
+            }
+            throw new Refusal(3002, "no such alarm: " + call.string("alarmId"));
+        });
         handlers.put("cloud.message.GetDeviceLatestAlarmMixMessage", call -> {
             JsonArray page = alarmPage(call, call.string("deviceId"), null, "nextAlarmId");
             JsonObject out = new JsonObject();

@@ -86,7 +86,7 @@ public class ApiService {
         Map<String, Object> request = alarms(productId, deviceId, channelId, 0);
         request.put("alarmId", alarmId);
         request.put("subType", subType);
-        return answer("cloud.message.GetDeviceAlarmMixMessageByAlarmId", request, UniAlarmMessageInfo.class, timeout);
+        return FindUserMixAlarmMessageItemKtKt.toUniAlarmMessageInfo(answer("cloud.message.GetDeviceAlarmMixMessageByAlarmId", request, FindUserMixAlarmMessageItem.class, timeout));
     }
 
     public boolean deleteUserPushMessages(List<Long> ids, int timeout) throws BusinessException {

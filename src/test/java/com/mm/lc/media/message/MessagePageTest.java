@@ -3,6 +3,7 @@ package com.mm.lc.media.message;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,9 +29,11 @@ import java.util.Locale;
 import app.channel.cache.ChannelCache;
 import app.mediaprovider.MediaProviders;
 import cloudserver.CloudServer;
+import driver.PhoneSession;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -272,6 +276,65 @@ public class MessagePageTest {
     @Test
     public void aCoverThatDidNotLoadOfADeviceThatKeepsItsPicturesPlainAsksNoPassword() throws Exception {
         org.junit.Assert.assertFalse(coverTapAsksForThePassword(""));
+    }
+
+    /** From the start: the living room's live page (its alarms dated today), whose message tapped opens the message page on it. */
+    static PhoneSession openFromTheLivePage(String message) throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
+        driver.ChangedCloud.start(data -> data.replace("2026-12-14", today));
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.tapHomeCard("Living room");
+        phone.waitFor(message);
+        phone.act("tap " + message);
+        phone.waitUntil(() -> phone.top() instanceof LCMediaMessageActivity);
+        // the message is fetched again, its record found and played
+        phone.waitUntil(() -> ((TextView) phone.find("record_play_window_state")).getText().toString().startsWith("Playing"));
+        return phone;
+    }
+
+    /** Back to the main window, the Me tab's local files list a downloaded record. */
+    private static boolean aFileIsAmongTheLocalFiles(PhoneSession phone) throws Exception {
+        for (String action : new String[]{"back", "back", "tap mine_tab", "tap me_local_files"}) {
+            phone.act(action);
+            phone.settle();
+        }
+        return ((TextView) phone.waitFor("tv_download_name")).getText().toString().endsWith(".mp4");
+    }
+
+    /** The message's record downloads to the phone: saved, it is among the local files of the Me tab. */
+    @Test
+    public void theDownloadButtonSavesTheMessagesRecordToThePhone() throws Exception {
+        PhoneSession phone = openFromTheLivePage("Motion detected");
+        phone.act("tap iv_download");
+        String saved = phone.top().getString(R.string.me_gallery_saved_to_phone_toast);
+        phone.waitUntil(() -> saved.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(saved, String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(aFileIsAmongTheLocalFiles(phone));
+    }
+
+    /** The clip button downloads the message's record for the video editor (whose page is not in the build): it is among the local files. */
+    @Test
+    public void theClipButtonDownloadsTheMessagesRecordForTheEditor() throws Exception {
+        PhoneSession phone = openFromTheLivePage("Motion detected");
+        phone.act("tap iv_clip");
+        phone.act("wait 3000");
+        assertTrue(aFileIsAmongTheLocalFiles(phone));
+    }
+
+    /** The calendar shows the listed day; its previous-day arrow lists the day before (the living room has no alarm then). */
+    @Test
+    public void thePreviousDayArrowListsTheDayBefore() throws Exception {
+        PhoneSession phone = openFromTheLivePage("Motion detected");
+        TextView calendar = (TextView) phone.find("iot_tv_calendar_message");
+        assertEquals(phone.top().getString(R.string.device_middle_page_today), calendar.getText().toString());
+        phone.act("tap iot_message_date_pre");
+        String yesterday = new SimpleDateFormat("MM/dd", Locale.US).format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        assertEquals(yesterday, calendar.getText().toString());
+        MediaMessageAdapter shown = (MediaMessageAdapter) ((RecyclerView) phone.top().findViewById(R.id.rv_msg)).getAdapter();
+        phone.waitUntil(() -> shown.getMessages().isEmpty());
+        assertTrue(shown.getMessages().isEmpty());
+        assertTrue(phone.find("iot_message_date_next").isEnabled());
     }
 
     static android.view.View withText(android.view.View view, String text) {

@@ -21,6 +21,7 @@ import com.mm.lc.media.message.load.MessageNoNvrBindCallback
 import com.mm.lc.media.message.state.MsgListState
 import com.mm.lc.media.message.viewholder.MessageLandBusViewHolder
 import com.mm.lc.media.message.viewholder.MessageVerticalBusViewHolder
+import com.mm.lc.media.message.vm.FilterTypeStore
 import com.mm.lc.media.message.vm.MediaMessageViewModel
 import download.DownloadListener
 import errors.ErrorCodeChecker
@@ -33,11 +34,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.koin.core.scope.Scope
+import recordservice.clipRecords
+import recordservice.downloadRecords
 import records.RecordCollector
 import router.Router
 import storage.JsonUtils
 import storage.PreferenceStore
 import toast.ToastUtils
+import java.util.Calendar
 import java.util.Date
 
 /**
@@ -78,6 +82,9 @@ class MessageBusinessPlugin(fragment: Fragment) :
     private var childPageVisible = false
 
     private var currentTab = ""
+
+    /** The day whose messages are listed. */
+    private var day = Date()
 
     /** The locked cover last tapped: its row and image. */
     private var lockedCover: Pair<Int, ImageView>? = null
@@ -121,11 +128,20 @@ class MessageBusinessPlugin(fragment: Fragment) :
             when (it) {
                 R.id.iv_edit -> openEditPage()
                 R.id.tv_refresh_message_tip -> queryMessages(false)
+                R.id.iv_download -> downloadRecord(false)
+                R.id.iv_clip -> downloadRecord(true)
+                R.id.iot_message_date_pre -> moveDay(-1)
+                R.id.iot_message_date_next -> moveDay(1)
             }
         }
         setLandClickListener {
-            if (it == R.id.tv_refresh_message_tip) queryMessages(false)
+            when (it) {
+                R.id.tv_refresh_message_tip -> queryMessages(false)
+                R.id.iot_message_date_pre -> moveDay(-1)
+                R.id.iot_message_date_next -> moveDay(1)
+            }
         }
+        showDay()
         coroutineManager.launch { viewModel.getRecordState().collect(MessageRecordQueryCollector(this@MessageBusinessPlugin)) }
         coroutineManager.launch { viewModel.getListState().collect(MessageStateCollector(this@MessageBusinessPlugin)) }
         coroutineManager.launch { viewModel.getHeaderState().collect(MessageBadgeCollector(this@MessageBusinessPlugin)) }
@@ -193,8 +209,39 @@ class MessageBusinessPlugin(fragment: Fragment) :
     fun onBusinessInit() {
         // The day of the time the page was opened at (else today) is the one listed.
         val time = alarmHelper.playTime
-        viewModel.setDateAndFilterType(if (time > 0) Date(time) else Date(), "")
+        day = if (time > 0) Date(time) else Date()
+        viewModel.setDateAndFilterType(day, "")
         queryMessages(!alarmHelper.notAutoPlay)
+    }
+
+    /** The calendar of both lists shows the day; its arrows go back as far as messages are kept. */
+    private fun showDay() {
+        vertical?.bindCalendar(true, false, true, day, DAYS_KEPT)
+        land?.updateFilterState(true, true, day, DAYS_KEPT)
+    }
+
+    /** The calendar's arrow: the day before or after is listed in its place. */
+    private fun moveDay(days: Int) {
+        day = Calendar.getInstance().apply { time = day; add(Calendar.DATE, days) }.time
+        viewModel.setDateAndFilterType(day, FilterTypeStore.getFilterType())
+        showDay()
+        queryMessages(false)
+    }
+
+    /**
+     * The current message's records downloaded to the phone ("download"), or to be clipped: the first
+     * opens in the video editor ("clip_download"), as the page's listeners of each download type do.
+     */
+    private fun downloadRecord(clip: Boolean) {
+        val channel = alarmHelper.mediaChannel ?: return
+        val records = alarmHelper.recordList ?: return
+        val downloader = alarmHelper.recordDownloader ?: return
+        records.forEach { recordCache[it.recordId ?: ""] = records }
+        if (clip) {
+            downloader.clipRecords(channel, records, "clip_download", {}, R.string.play_message_edit_video)
+        } else {
+            downloader.downloadRecords(channel, records, "download", {}, R.string.common_download)
+        }
     }
 
     private fun queryMessages(autoPlay: Boolean) {
@@ -358,6 +405,9 @@ class MessageBusinessPlugin(fragment: Fragment) :
 
     /** The plugin's state as the collectors of this package read and set it. */
     companion object {
+        /** How many days back the calendar goes (as the professional page's message list). */
+        const val DAYS_KEPT = 7
+
         fun getViewModel(plugin: MessageBusinessPlugin): MediaMessageViewModel = plugin.viewModel
 
         fun getAlarmHelper(plugin: MessageBusinessPlugin): MessagePlayHelper = plugin.alarmHelper
