@@ -1328,6 +1328,10 @@ public final class CloudServer {
         // The device's abilities, one string (none in the data file: empty)
         out.addProperty("refs", d.has("refs") ? d.get("refs").getAsString() : "");
         out.addProperty("channelNum", d.getAsJsonArray("channels").size());
+        // The device's properties (e.g. its memory card's StorageCapacity), a JSON string as the channels' below
+        if (d.has("properties")) {
+            out.addProperty("propertiesMap", d.get("properties").toString());
+        }
         JsonArray channels = new JsonArray();
         for (JsonElement c : d.getAsJsonArray("channels")) {
             JsonObject ch = new JsonObject();

@@ -135,6 +135,26 @@ public class ProfessionalPlayerPageTest {
         assertFalse(cloudTab.isSelected());
     }
 
+    /** A camera whose memory card is in (its StorageCapacity) offers the playback's device tab, which lists the card's records of the day. */
+    @Test
+    public void theDeviceTabOfACameraWithACardListsTheCardsRecords() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14 07:", today + " 07:").replace("\"properties\": {\"closeCamera\": false, \"std_privacyModeEnable\": false, \"std_algMallCroDetRegion\"",
+                "\"properties\": {\"StorageCapacity\": {\"StorageState\": 4}, \"closeCamera\": false, \"std_privacyModeEnable\": false, \"std_algMallCroDetRegion\""));
+        app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+        try {
+            LCMediaLivePreviewFragment shown = openPage();
+            View tab = shown.requireView().findViewById(R.id.tv_device_tab);
+            shown.requireView().findViewById(R.id.play_navgate_bottom_record).performClick();
+            phone.waitUntil(tab::isShown);
+            phone.act("tap tv_device_tab");
+            // the card's record of 14 Dec, dated today (the day's cloud records stay on 14 Dec)
+            phone.waitFor("07:00:00 - 07:10:00");
+        } finally {
+            app.home.HomeDeviceRepository.INSTANCE.clearCaches();
+        }
+    }
+
     /** The talk button under the live window opens a talk with the camera and shows it selected while the talk is on. */
     @Test
     public void tappingTheTalkButtonTalksWithTheCamera() throws Exception {

@@ -2932,7 +2932,7 @@ class PlaybackPlugin(
                 clipDownload()
             }
 
-            R.id.tv_local_record_title -> {
+            R.id.tv_local_record_title, R.id.tv_device_tab -> {
                 //切换到本地录像
                 if (controller != null) {
                     LoggerProvider.loggers.previewLogger()
@@ -2945,7 +2945,7 @@ class PlaybackPlugin(
                 recordVideoPlugin?.updateLayoutForOrientation()
             }
 
-            R.id.tv_cloud_record_title -> {
+            R.id.tv_cloud_record_title, R.id.tv_cloud_tab -> {
                 //切换到云录像
                 if (controller != null) {
                     LoggerProvider.loggers.previewLogger()

@@ -113,13 +113,14 @@ class PlayRecordVideoPlugin(
     }
 
     /**
-     * 切换录像类型；宿主不许切换时保持原类型。
+     * 切换录像类型；宿主不许切换时保持原类型。切换后页签随之选中，并查这一类型当天的录像。
      */
     fun selectRecordType(type: String) {
         if (switchChecker?.invoke() == false) {
             return
         }
         setCurrentRecordType(type)
+        refreshRecordTabs(true, true)
     }
 
     /** 横屏总线上点选录像类型 */
