@@ -1426,6 +1426,20 @@ public final class CloudServer {
             }
             return null;
         });
+        // A service slot's materials for a channel (the live page's service card and recommendation): none are kept, as nothing is sold here.
+        handlers.put("vas.appmanage.GetVasSlotMaterialInfo", call -> {
+            device(call.string("deviceId"));
+            JsonObject out = new JsonObject();
+            out.add("materialList", new JsonArray());
+            return out;
+        });
+        // Whether a channel's alarms offer the AI search box: the channel can search its cloud records (cm_cloudSmartSearch among its refs).
+        handlers.put("vas.appmanage.GetGeneralDeviceAiSearchBoxVasInletInfo", call -> {
+            JsonObject c = channel(call.string("deviceId"), call.string("channelId"));
+            JsonObject out = new JsonObject();
+            out.addProperty("show", c != null && c.has("refs") && c.get("refs").getAsString().contains("cm_cloudSmartSearch"));
+            return out;
+        });
         // the free trials of the device's channel (its "freeTrial" in the data file), each to pop up until SetFreePop of its kind
         handlers.put("vas.appmanage.GetDeviceFreeStrategyInfo", call -> {
             JsonObject c = channel(call.string("deviceId"), call.string("channelId"));
@@ -2513,6 +2527,23 @@ public final class CloudServer {
             }
             JsonObject out = new JsonObject();
             out.add("devices", list);
+            return out;
+        });
+        // The live page's cards under the window for a channel: the playback of its records and its storage management, each opening its page.
+        handlers.put("device.composite.Waterfall", call -> {
+            if (channel(call.string("deviceId"), call.string("channelId")) == null) {
+                throw new Refusal(3002, "no such channel: " + call.string("channelId"));
+            }
+            JsonArray items = new JsonArray();
+            for (String type : new String[]{"playback", "storageManagement"}) {
+                JsonObject card = new JsonObject();
+                card.addProperty("type", type);
+                card.addProperty("skipUrl", "skt/" + type + "?productId=" + call.string("productId") + "&deviceId="
+                        + call.string("deviceId") + "&channelId=" + call.string("channelId"));
+                items.add(card);
+            }
+            JsonObject out = new JsonObject();
+            out.add("items", items);
             return out;
         });
         // A device's firmware: its version and, when it has a newVersion, the version it can be upgraded to.

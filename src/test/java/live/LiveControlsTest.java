@@ -264,6 +264,16 @@ public class LiveControlsTest {
     }
 
     /** From the launcher: log in, wait for the home tab's cameras, tap the "Living room" card. */
+    /** The page's cards under the window and its service slot are the cloud's: opening it fails no request (a failed one shows its toast). */
+    @Test
+    public void openingTheLivePageFailsNoRequest() throws Exception {
+        PhoneSession phone = openLivePage();
+        phone.act("wait 2000");
+        for (String call : new String[]{"device.composite.Waterfall", "vas.appmanage.GetVasSlotMaterialInfo"}) {
+            assertFalse(call, org.robolectric.shadows.ShadowToast.showedToast("method not kept by the cloud stand-in: " + call));
+        }
+    }
+
     static PhoneSession openLivePage() throws Exception {
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
         PhoneSession phone = PhoneSession.logInDemo();
