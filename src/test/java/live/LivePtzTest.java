@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 
 import com.google.gson.JsonElement;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The live page's PTZ: the grid's PTZ cell opens the rudder over the player, and holding it turns the camera. */
+/** The live page's PTZ: the grid's PTZ cell opens the rudder over the player, and a finger dragged on it turns the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePtzTest {
 
@@ -43,33 +46,41 @@ public class LivePtzTest {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
     }
 
+    /** The grid's PTZ cell opens the rudder over the player; a finger dragged on it to the left turns the camera left until lifted. */
     @Test
     public void ptzCellOpensTheRudderWhichTurnsTheCamera() throws Exception {
         PhoneSession phone = LiveControlsTest.openLivePage();
         assertNull(phone.find("mutil_ptz_container"));
-        phone.find("biz_media_preview_element_id_toolbar_sort_ptz").performClick();
+        phone.act("tap biz_media_preview_element_id_toolbar_sort_ptz");
         phone.settle();
-        ViewGroup panel = (ViewGroup) phone.find("mutil_ptz_container");
+        View panel = phone.find("mutil_ptz_container");
         assertNotNull(panel);
         assertTrue(phone.find("biz_media_preview_element_id_toolbar_sort_ptz").isSelected());
 
-        View rudder = panel.getChildAt(0);
-        rudder.layout(0, 0, 200, 200);
-        long now = SystemClock.uptimeMillis();
-        // held above the centre: the camera turns up until let go
-        rudder.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        phone.act("wait 500");
-        phone.settle();
-        JsonElement move = called(phone, "PtzMoveEight");
-        assertNotNull(move);
-        assertEquals("0.625", move.getAsJsonObject().get("vertical").getAsString());
-        assertEquals(30000, move.getAsJsonObject().get("duration").getAsInt());
-        rudder.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 100, 10, 0));
-        phone.act("wait 500");
-        phone.settle();
-        assertEquals(0, called(phone, "PtzMoveEight").getAsJsonObject().get("duration").getAsInt());
+        // what the camera hears, in turn, while the finger moves and once it is lifted
+        List<JsonElement> heard = new CopyOnWriteArrayList<>();
+        Thread camera = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                JsonElement call = CloudServer.takeServiceCall("6J0ABC1234567", "PtzMoveEight");
+                if (call != null) {
+                    heard.add(call);
+                }
+                Thread.yield();
+            }
+        });
+        camera.start();
+        try {
+            phone.act("drag mutil_ptz_container left");
+            phone.waitUntil(() -> heard.size() >= 2);
+        } finally {
+            camera.interrupt();
+        }
+        assertEquals(2, heard.size());
+        assertEquals("-0.625", heard.get(0).getAsJsonObject().get("horizontal").getAsString());
+        assertEquals(30000, heard.get(0).getAsJsonObject().get("duration").getAsInt());
+        assertEquals(0, heard.get(1).getAsJsonObject().get("duration").getAsInt());
 
-        phone.find("biz_media_preview_element_id_toolbar_sort_ptz").performClick();
+        phone.act("tap biz_media_preview_element_id_toolbar_sort_ptz");
         phone.settle();
         assertFalse(panel.isShown());
     }
