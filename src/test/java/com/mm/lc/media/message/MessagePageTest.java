@@ -28,6 +28,7 @@ import java.util.Locale;
 
 import app.channel.cache.ChannelCache;
 import app.mediaprovider.MediaProviders;
+import driver.PhoneSession;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
 
@@ -96,22 +97,79 @@ public class MessagePageTest {
         return Robolectric.buildActivity(LCMediaMessageActivity.class, page).setup();
     }
 
-    /** The ids of the page's portrait list, once it shows the given number of messages. */
+    /** The ids of the page's portrait list (its end-of-list row, id 0, left out), once it shows the given number of messages. */
     public static List<Long> listed(Activity page, int count) throws Exception {
         List<Long> ids = new ArrayList<>();
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
+        while (ids.size() != count && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            ids.clear();
             RecyclerView list = page.findViewById(R.id.rv_msg);
-            if (list != null && list.getAdapter() != null && ((MediaMessageAdapter) list.getAdapter()).getMessages().size() == count) {
-                for (UniAlarmMessageInfo message : ((MediaMessageAdapter) list.getAdapter()).getMessages()) {
+            for (UniAlarmMessageInfo message : list == null || list.getAdapter() == null ? new ArrayList<UniAlarmMessageInfo>()
+                    : ((MediaMessageAdapter) list.getAdapter()).getMessages()) {
+                if (message.getId() != 0) {
                     ids.add(message.getId());
                 }
-                return ids;
             }
             Thread.sleep(20);
         }
-        return ids;
+        return ids.size() == count ? ids : new ArrayList<>();
+    }
+
+    /** The demo account from the launcher, on the message tab once it lists the channels' newest alarms. */
+    public static PhoneSession messageTab() throws Exception {
+        messagedb.MessageDatabase.getInstance().clear();
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitFor("message_tab");
+        phone.act("tap message_tab");
+        phone.waitFor("channel_message_name");
+        return phone;
+    }
+
+    /** The message tab's living room row opens its page, on the day of its newest alarm: the three alarms of 14 Dec. */
+    public static PhoneSession openLivingRoom(PhoneSession phone) throws Exception {
+        phone.waitUntil(() -> ChannelCache.INSTANCE.getChannel(LIVING_ROOM) != null);
+        phone.act("tap Living room");
+        phone.waitUntil(() -> phone.top() instanceof LCMediaMessageActivity);
+        assertEquals(java.util.Arrays.asList(5004L, 5003L, 5001L), listed(phone.top(), 3));
+        return phone;
+    }
+
+    /** The type filter offers the types of the channel's alarms; the picked one's alarms are listed, the filter marked. */
+    @Test
+    public void theTypeFilterListsThePickedTypesAlarms() throws Exception {
+        PhoneSession phone = openLivingRoom(messageTab());
+        phone.act("tap iv_filter");
+        phone.waitFor("grid_dialog_sure");
+        assertNotNull(phone.find("motion"));
+        phone.act("tap human");
+        phone.act("tap grid_dialog_sure");
+        assertEquals(java.util.Arrays.asList(5004L, 5001L), listed(phone.top(), 2));
+        org.junit.Assert.assertTrue(phone.find("iv_filter").isSelected());
+    }
+
+    /** The search opens the message search, whose field searches on the keyboard's search key. */
+    @Test
+    public void theSearchFindsTheMessagesOfTheWords() throws Exception {
+        PhoneSession phone = openLivingRoom(messageTab());
+        phone.act("tap iv_search");
+        phone.settle();
+        phone.act("type et_ai_search person");
+        phone.act("enter et_ai_search");
+        phone.waitFor("Person at the gate");
+        assertEquals(com.mm.lc.media.base.message.LCMediaAiSearchMessageActivity.class, phone.top().getClass());
+    }
+
+    /** A channel with descriptive alerts shows the tab bar; its AI tab lists the alarms the AI tagged. */
+    @Test
+    public void theAiTabListsTheTaggedAlarms() throws Exception {
+        driver.ChangedCloud.start(data -> data
+                .replaceFirst("(\"name\": \"Living room\", \"status\": \"online\",)", "$1 \"vasRightsList\": [{\"vasCurrentType\": \"aiStrategy\", "
+                        + "\"vasCurrentStatus\": \"using\", \"vasSupportRights\": [{\"rightType\": \"descriptiveAlert\", \"isCurrentSupport\": \"true\"}]}],")
+                .replace("\"title\": \"Person detected\",", "\"title\": \"Person detected\", \"aiTag\": \"person\","));
+        PhoneSession phone = openLivingRoom(messageTab());
+        phone.act("tap AI");
+        assertEquals(java.util.Collections.singletonList(5004L), listed(phone.top(), 1));
     }
 
     @Test
