@@ -43,12 +43,13 @@ abstract class PlayerWindowAdapter : FrameCallbackBase() {
 
     override fun onPlayLoading(winId: Int) = onOpened(winId)
 
-    override fun onPlayStarted(winId: Int) = onStarted(winId)
-
-    override fun onPlaySuccess(winId: Int) {
-        onWindowPlay(winId)
-        onPlaying(winId)
+    // The record tab presenter hears the same start as onPlayBegin, and each play (again) as onPlayResumed.
+    override fun onPlayStarted(winId: Int) {
+        onStarted(winId)
+        onPlayBegin(winId)
     }
+
+    override fun onPlaySuccess(winId: Int) = onPlayResumed(winId)
 
     override fun onPlayResumed(winId: Int) {
         onWindowPlay(winId)
