@@ -16,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cloudserver.CloudServer;
 import driver.PhoneSession;
@@ -89,11 +88,9 @@ public class LivePtzTest {
     @Test
     public void landscapeRudderTurnsTheCamera() throws Exception {
         PhoneSession phone = LiveControlsTest.openLivePage();
-        android.app.Activity page = phone.top();
         phone.act("tap iv_full");
         phone.settle();
-        RuntimeEnvironment.setQualifiers("+land");
-        page.onConfigurationChanged(page.getResources().getConfiguration());
+        phone.act("rotate");
         phone.settle();
         phone.act("tap iv_ptz_land");
         phone.settle();
@@ -110,8 +107,8 @@ public class LivePtzTest {
         assertNotNull(move);
         assertEquals("0.625", move.getAsJsonObject().get("vertical").getAsString());
         rudder.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, 100, 10, 0));
-        phone.act("wait 500");
-        phone.settle();
+        // lifted, the camera stops
+        assertEquals(0, called(phone, "PtzMoveEight").getAsJsonObject().get("duration").getAsInt());
     }
 
     /** The camera's last call of the service, taken once the cloud has heard it (it goes out over the network). */

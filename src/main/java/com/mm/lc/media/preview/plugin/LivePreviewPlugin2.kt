@@ -1097,6 +1097,8 @@ class LivePreviewPlugin2(
     private fun adjustForOrientation(newConfig: Configuration?) {
         val orientation = newConfig?.orientation
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // As in configurePlayer, the window's channel stands in while no play-status push has set it.
+            val channel = channel ?: deviceManager.getChannelOfWindow()
             val isWindowBlocked = deviceManager.statsTracker.isBlocked(
                 selectedWinId()
             )
