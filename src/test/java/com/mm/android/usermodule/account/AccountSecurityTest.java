@@ -233,21 +233,23 @@ public class AccountSecurityTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(check).getResultCode());
     }
 
-    /** The login history row opens the history page, which lists the cloud's record of the demo account's log-ins. */
+    /** From the launcher, the demo account logs in and goes Me -> settings -> account safety. */
+    private static driver.PhoneSession openSafety() throws Exception {
+        driver.PhoneSession phone = driver.PhoneSession.logInDemo();
+        for (String key : new String[]{"mine_tab", "me_setting", "account_safety"}) {
+            phone.waitFor(key);
+            phone.act("tap " + key);
+            phone.settle();
+        }
+        return phone;
+    }
+
+    /** The login history row opens the history page, whose list shows the cloud's record of the log-in. */
     @Test
     public void theHistoryRowListsTheAccountsLogins() throws Exception {
-        AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, openFromSettings()).setup().get();
-        page.findViewById(R.id.bci_history_login_info).performClick();
-        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(com.mm.android.mine.history.UserLoginHistoryActivity.class.getName(), next.getComponent().getClassName());
-        android.app.Activity history = Robolectric.buildActivity(com.mm.android.mine.history.UserLoginHistoryActivity.class, next).setup().get();
-        androidx.recyclerview.widget.RecyclerView list = history.findViewById(com.mm.android.mine.R.id.rv_login_history);
-        long end = System.currentTimeMillis() + 10000;
-        while ((list.getAdapter() == null || list.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(list.getAdapter().getItemCount() > 0);
+        driver.PhoneSession phone = openSafety();
+        phone.act("tap bci_history_login_info");
+        assertEquals("127.0.0.1", ((android.widget.TextView) phone.waitFor("tv_login_ip")).getText().toString());
     }
 
     @Test
