@@ -563,6 +563,21 @@ public final class CloudServer {
         }
     }
 
+    /**
+     * A password as the change password page encrypts it (UpdatePasswordActivity, FlagUtil.encrypt): AES/ECB/PKCS5Padding
+     * in Base64, keyed with the MD5 of the page's key string and the app's version name, which this build's manifest leaves empty.
+     */
+    private static String decrypted(String text) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(MessageDigest.getInstance("MD5")
+                    .digest("PASSWORD_ENCRYPT_KEY_PLACEHOLDER".getBytes(StandardCharsets.UTF_8)), "AES"));
+            return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private String username() {
         return account.get("username").getAsString();
     }
@@ -637,11 +652,12 @@ public final class CloudServer {
         });
         handlers.put("user.info.GetUserInfo", call -> profile());
         handlers.put("user.account.Logout", call -> null);
+        // The change password page sends both encrypted; a wrong old one is the app's "account password error".
         handlers.put("user.account.ModifyPassword", call -> {
-            if (!account.get("password").getAsString().equals(call.string("oldPassword"))) {
-                throw new Refusal(22001, "0");
+            if (!account.get("password").getAsString().equals(decrypted(call.string("oldPassword")))) {
+                throw new Refusal(23006, "password error");
             }
-            account.addProperty("password", call.string("newPassword"));
+            account.addProperty("password", decrypted(call.string("newPassword")));
             return null;
         });
         handlers.put("user.info.ModifyUserCountry", call -> {

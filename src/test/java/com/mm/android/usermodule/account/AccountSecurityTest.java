@@ -252,6 +252,31 @@ public class AccountSecurityTest {
         assertEquals("127.0.0.1", ((android.widget.TextView) phone.waitFor("tv_login_ip")).getText().toString());
     }
 
+    /** The password row's page: a wrong old password is refused; the right one changes it, the app logs out and the new one logs in. */
+    @Test
+    public void thePasswordRowChangesThePassword() throws Exception {
+        driver.PhoneSession phone = openSafety();
+        try {
+            phone.act("tap bci_password_setting");
+            phone.settle();
+            phone.act("type user_module_modify_passwd_old_et Demo4321");
+            phone.act("type user_module_modify_passwd_new_et Lighthouse77");
+            phone.act("type user_module_confrim_passwd_new_et Lighthouse77");
+            phone.act("tap user_module_modify_passwd_done_btn");
+            String refused = phone.top().getString(R.string.mobile_common_bec_account_password_error);
+            phone.waitUntil(() -> refused.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertEquals(refused, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            phone.act("type user_module_modify_passwd_old_et Demo1234");
+            phone.act("tap user_module_modify_passwd_done_btn");
+            phone.waitFor("login_login");
+            phone.logIn("demo@example.com", "Lighthouse77");
+            phone.waitFor("mine_tab");
+        } finally {
+            CloudServer.stop();
+            CloudServer.start(0);
+        }
+    }
+
     @Test
     public void theLogoutDeviceRowSendsACodeAndOpensTheUnbindVerification() throws Exception {
         AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class, openFromSettings()).setup().get();
