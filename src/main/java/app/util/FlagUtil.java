@@ -17,9 +17,9 @@ import javax.crypto.spec.SecretKeySpec;
 public final class FlagUtil {
     public static final int EMAIL = 1073741824;
     /** Phone bound, e-mail bound too or not needed. */
-    public static final int BOUND = 0;
+    public static final int BOUND = 4;
     /** Bound, and the other one is not. */
-    public static final int BOUND_ONLY = 1;
+    public static final int BOUND_ONLY = 5;
     /** Not bound, the other one is. */
     public static final int UNBOUND_OTHER_BOUND = 2;
     /** Neither is bound. */

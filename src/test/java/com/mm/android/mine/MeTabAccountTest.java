@@ -34,6 +34,7 @@ import com.mm.lc.wificheck.WifiCheckActivity;
 import com.mm.lc.wificheck.WifiCheckResultFragment;
 import com.mm.android.usermodule.account.AccountInfoActivity;
 import cloudserver.CloudServer;
+import driver.PhoneSession;
 import darkmode.DarkModeUtils;
 import router.Router;
 
@@ -82,18 +83,26 @@ public class MeTabAccountTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.account_safety).getVisibility());
     }
 
-    /** The name on the Me tab opens the account info page, which shows the logged-in account. */
+    /**
+     * From the launcher, the name on the Me tab opens the account info page, which shows the logged-in account: its
+     * e-mail, its only way in, masked with Change beside it (not Unbind).
+     */
     @Test
     public void theNameOpensTheAccountInfoPage() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment me = openTab(host);
-        me.requireView().findViewById(R.id.tv_nick_name).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(AccountInfoActivity.class.getName(), next.getComponent().getClassName());
-        AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView nickname = info.findViewById(com.mm.android.usermodule.R.id.nickname_tv);
-        assertEquals("Demo", nickname.getText().toString());
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitFor("mine_tab");
+        phone.act("tap mine_tab");
+        phone.settle();
+        phone.act("tap tv_nick_name");
+        phone.settle();
+        assertTrue(phone.top() instanceof AccountInfoActivity);
+        assertEquals("Demo", text(phone, "nickname_tv"));
+        assertEquals("dem****@example.com", text(phone, "tv_email"));
+        assertEquals(phone.top().getString(com.mm.android.usermodule.R.string.user_account_info_change), text(phone, "tv_bind_email"));
+    }
+
+    private static String text(PhoneSession phone, String id) {
+        return ((TextView) phone.find(id)).getText().toString();
     }
 
     /** The tools row opens the tools page, whose Wi-Fi check row runs the check against the cloud's test server. */
