@@ -71,16 +71,24 @@ public class MeTabAccountTest {
         return me;
     }
 
+    /**
+     * From the launcher, the settings row opens the settings page, whose cache size counts what the record manager
+     * finds in its store (the cloud records' playlists kept on the phone).
+     */
     @Test
     public void theSettingsRowOpensTheSettingsPage() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Fragment me = openTab(host);
-        me.requireView().findViewById(R.id.me_setting).performClick();
-        Intent next = shadowOf(host).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.account_safety).getVisibility());
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitFor("mine_tab");
+        java.io.File kept = new java.io.File(app.cloud.http.M3uFileStore.INSTANCE.getRootDir(), "6J0ABC1234567/1001.m3u8");
+        kept.getParentFile().mkdirs();
+        java.nio.file.Files.write(kept.toPath(), new byte[3 << 20]);
+        phone.act("tap mine_tab");
+        phone.settle();
+        phone.act("tap me_setting");
+        phone.settle();
+        assertTrue(phone.top() instanceof SettingsActivity);
+        assertNotNull(phone.find("account_safety"));
+        assertEquals("3.0MB", text(phone.waitFor("me_settings_total_cache_size")));
     }
 
     /**
@@ -96,13 +104,13 @@ public class MeTabAccountTest {
         phone.act("tap tv_nick_name");
         phone.settle();
         assertTrue(phone.top() instanceof AccountInfoActivity);
-        assertEquals("Demo", text(phone, "nickname_tv"));
-        assertEquals("dem****@example.com", text(phone, "tv_email"));
-        assertEquals(phone.top().getString(com.mm.android.usermodule.R.string.user_account_info_change), text(phone, "tv_bind_email"));
+        assertEquals("Demo", text(phone.find("nickname_tv")));
+        assertEquals("dem****@example.com", text(phone.find("tv_email")));
+        assertEquals(phone.top().getString(com.mm.android.usermodule.R.string.user_account_info_change), text(phone.find("tv_bind_email")));
     }
 
-    private static String text(PhoneSession phone, String id) {
-        return ((TextView) phone.find(id)).getText().toString();
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** The tools row opens the tools page, whose Wi-Fi check row runs the check against the cloud's test server. */

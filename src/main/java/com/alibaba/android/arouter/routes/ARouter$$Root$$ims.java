@@ -17,6 +17,7 @@ public class ARouter$$Root$$ims implements g_2 {
     routes.put("DeviceDataModule", ARouter$$Group$$DeviceDataModule.class);
     routes.put("DeviceHomeModule", ARouter$$Group$$DeviceHomeModule.class);
     routes.put("DeviceModule", ARouter$$Group$$DeviceModule.class);
+    routes.put("MediaBizModule", ARouter$$Group$$MediaBizModule.class);
     routes.put("MessageModule", ARouter$$Group$$MessageModule.class);
     routes.put("Mine", ARouter$$Group$$Mine.class);
     routes.put("UserModule", ARouter$$Group$$UserModule.class);
