@@ -2841,7 +2841,7 @@ public final class CloudServer {
     private void checkValidCode(Call call) throws Refusal {
         String expected = validCodes.get(String.valueOf(call.string("account")).toLowerCase());
         if (expected == null || !expected.equals(call.string("validCode"))) {
-            throw new Refusal(3020, "wrong verification code");
+            throw new Refusal(23020, "wrong verification code");
         }
     }
 

@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +15,7 @@ import cloudserver.CloudServer;
 import driver.PhoneSession;
 
 /**
- * An account registered from the login page, in the country its first step shows, is logged in with
+ * An account registered from the login page, in the country picked at its first step, is logged in with
  * the code sent to it and lands in the main window, which asks it to join the user experience plan;
  * its right button joins it on the cloud.
  */
@@ -47,6 +43,12 @@ public class NewAccountStartTest {
         PhoneSession phone = PhoneSession.startOnTheCloud();
         phone.act("tap login_register");
         phone.settle();
+        phone.act("tap country_button_layout");
+        phone.settle();
+        phone.waitFor("Germany");
+        phone.act("tap Germany");
+        phone.act("wait 1000");
+        phone.settle();
         phone.act("tap regiser_button");
         phone.settle();
         phone.act("type et_account joiner@example.com");
@@ -59,14 +61,12 @@ public class NewAccountStartTest {
         }
         String code = CloudServer.sentCode("joiner@example.com");
         assertNotNull(code);
-        ViewGroup input = (ViewGroup) phone.find("verification_code_input");
-        ((EditText) input.getChildAt(0)).setText(code);
-        // the code step's own submit button, beside its code field
-        View step2 = input;
-        while (step2.findViewById(R.id.submit_button) == null) {
-            step2 = (View) step2.getParent();
-        }
-        step2.findViewById(R.id.submit_button).performClick();
+        // a wrong code is told under the field; the one sent registers the account
+        phone.act("type verification_code_input " + (code.equals("000000") ? "000001" : "000000"));
+        phone.act("tap submit_button");
+        phone.waitFor(phone.top().getString(R.string.invalid_code_tip));
+        phone.act("type verification_code_input " + code);
+        phone.act("tap submit_button");
         for (int i = 0; i < 150 && !(phone.top() instanceof MainActivity); i++) {
             phone.act("wait 200");
             phone.settle();
@@ -74,7 +74,7 @@ public class NewAccountStartTest {
         assertEquals(MainActivity.class, phone.top().getClass());
         assertEquals("joiner@example.com", UserSession.getInstance().getUserInfo().getEmail());
 
-        assertEquals("US", UserSession.getInstance().getUserInfo().getCountry());
+        assertEquals("DE", UserSession.getInstance().getUserInfo().getCountry());
         assertNull(phone.find(phone.top().getString(R.string.country_tip_content)));
         assertNotNull(phone.find("tv_right_btn"));
 

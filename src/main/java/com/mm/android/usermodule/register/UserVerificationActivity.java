@@ -8,9 +8,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.util.FlagUtil;
+import country.CountryChangeEvent;
 
 import com.lc.base.ui.LCActivity;
 import com.mm.android.usermodule.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 注册与找回密码：先显示第一步（输入账号；注册时先选国家），发码成功后第二步（验证码）由第一步压栈加入；
@@ -48,6 +51,15 @@ public class UserVerificationActivity extends LCActivity {
                     .add(R.id.comment, fragment)
                     .addToBackStack(null)
                     .commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 国家或区域选择页（ModifyCountryActivity）选中的国家交给国家一步（CountrySelectFragment 订阅 CountryChangeEvent）。
+        if (resultCode == RESULT_OK && data != null && data.hasExtra("ACCOUNT_COUNTRY_CODE")) {
+            EventBus.getDefault().post(new CountryChangeEvent(data.getStringExtra("ACCOUNT_COUNTRY"), data.getStringExtra("ACCOUNT_COUNTRY_CODE")));
         }
     }
 
