@@ -105,6 +105,10 @@ public class PhoneSession {
         java.io.File files = app.getExternalFilesDir(null);
         ShadowStatFs.registerStats(files == null ? app.getFilesDir() : files, 1 << 20, 1 << 20, 1 << 20);
         forgetTheLastTap();
+        // AppCompat keeps an earlier test's activities as active: a night mode change would make them again.
+        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
@@ -275,6 +279,18 @@ public class PhoneSession {
                     System.out.println("not in the build: " + next.getComponent().getClassName());
                 }
                 continue;
+            }
+            // Activities that finished under the top one are gone, destroyed as on a phone.
+            for (java.util.Iterator<ActivityController<? extends Activity>> i = stack.iterator(); i.hasNext(); ) {
+                ActivityController<? extends Activity> c = i.next();
+                if (c.get() != top && c.get().isFinishing()) {
+                    i.remove();
+                    if (createdOnly.remove(c.get())) {
+                        c.destroy();
+                    } else {
+                        c.stop().destroy();
+                    }
+                }
             }
             if (top.isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();

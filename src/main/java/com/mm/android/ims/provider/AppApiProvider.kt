@@ -7,6 +7,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import Fk.LocalConfig
 import app.api.AppApi
+import app.host.HostManager
 import app.host.UserSession
 import callback.ActionCallback
 import com.lc.base.view.dialog.BottomCommonDialog
@@ -61,9 +62,9 @@ class AppApiProvider : AppApi {
         event.navigate(context)
     }
 
-    /** The launch page is the login page: the session is gone. */
+    /** The launch page: the main page while the session holds its credentials (as MainActivity checks), else the login page. */
     override fun launchPage(context: Context, bundle: Bundle) {
-        val event = Router.getInstance().build(LOGIN_PATH).withBundle(bundle)
+        val event = Router.getInstance().build(if (HostManager.getInstance().hasCredentials()) MAIN_PATH else LOGIN_PATH).withBundle(bundle)
         if (context !is Activity) {
             event.withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
