@@ -97,6 +97,32 @@ public class PhoneSession {
     }
 
     /**
+     * The event bus hands background threads' events to the main thread by one message, and keeps for the process that
+     * it is on its way: an earlier test's end drops it with the main looper's queue, and the bus would hand none again.
+     * The events it kept, an earlier test's, go with it.
+     */
+    private static void forgetTheBusMessage() throws Exception {
+        Object poster = field(org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster");
+        synchronized (poster) {
+            Object queue = field(poster, "queue");
+            java.lang.reflect.Method poll = queue.getClass().getDeclaredMethod("poll");
+            poll.setAccessible(true);
+            while (poll.invoke(queue) != null) {
+                // an earlier test's event
+            }
+            java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(poster, false);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /**
      * Starts the activity that the manifest marks as the launcher.
      */
     public Activity start() throws Exception {
@@ -105,6 +131,7 @@ public class PhoneSession {
         java.io.File files = app.getExternalFilesDir(null);
         ShadowStatFs.registerStats(files == null ? app.getFilesDir() : files, 1 << 20, 1 << 20, 1 << 20);
         forgetTheLastTap();
+        forgetTheBusMessage();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) {
