@@ -364,7 +364,7 @@ public class PhoneSession {
                 break;
             }
             case "back": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = dialog();
                 View popup = popup();
                 if (popup != null) {
                     // an open popup window takes the back key and closes
@@ -430,11 +430,26 @@ public class PhoneSession {
         if (popup != null) {
             return popup;
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = dialog();
+        if (dialog != null && dialog.getWindow() != null) {
             return dialog.getWindow().getDecorView();
         }
         return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    /** The last shown dialog, unless it is one of an activity under the top one (a pop-up the home page showed as a card was tapped), which is not on screen. */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.content.Context context = dialog == null ? null : dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        for (ActivityController<? extends Activity> below : stack) {
+            if (below.get() == context && context != top()) {
+                return null;
+            }
+        }
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     /** The last shown popup window (a menu, a bubble) of the top activity, if one is open. */
