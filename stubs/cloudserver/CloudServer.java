@@ -78,6 +78,8 @@ public final class CloudServer {
     private boolean cloudDecode = true;
     /** The user experience plan's switch, "on" or "off" (off until set). */
     private String userExperience = "off";
+    /** The advert push switch: set as "1"/"0", read back as "on"/"off" (MineApiClient, AutoUpdatePresenter). */
+    private boolean advertPush;
     /** The user's tags (such as the media mode the Me tab's settings report), by type. */
     private final JsonObject userTags = new JsonObject();
     private long nextGroupId = 1;
@@ -812,6 +814,11 @@ public final class CloudServer {
             Map<String, Object> out = new HashMap<>();
             out.put("enable", userExperience);
             return out;
+        });
+        handlers.put("client.advert.getSwitch", call -> java.util.Collections.singletonMap("enable", advertPush ? "on" : "off"));
+        handlers.put("client.advert.setSwitch", call -> {
+            advertPush = "1".equals(call.string("enable"));
+            return new HashMap<String, Object>();
         });
         handlers.put("user.tags.update", call -> {
             for (JsonElement tag : call.data.getAsJsonArray("tags")) {

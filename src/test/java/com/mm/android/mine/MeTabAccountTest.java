@@ -91,6 +91,26 @@ public class MeTabAccountTest {
         assertEquals("3.0MB", text(phone.waitFor("me_settings_total_cache_size")));
     }
 
+    /** The settings page's advert push switch, turned on, shows on again when the page opens next (the cloud keeps it). */
+    @Test
+    public void theAdvertSwitchIsKept() throws Exception {
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitFor("mine_tab");
+        phone.act("tap mine_tab");
+        phone.settle();
+        phone.act("tap me_setting");
+        phone.act("wait 2000");
+        phone.settle();
+        phone.act("tap me_settings_advert_icon");
+        phone.act("wait 2000");
+        phone.act("back");
+        phone.settle();
+        phone.act("tap me_setting");
+        phone.act("wait 2000");
+        phone.settle();
+        assertTrue(((android.widget.Checkable) phone.find("me_settings_advert_icon")).isChecked());
+    }
+
     /**
      * From the launcher, the name on the Me tab opens the account info page, which shows the logged-in account: its
      * e-mail, its only way in, masked with Change beside it (not Unbind).
