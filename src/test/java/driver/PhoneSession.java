@@ -90,9 +90,7 @@ public class PhoneSession {
     /** The clock starts again with each test, the app's double-tap guards keep an earlier test's last tap: no tap is behind the phone. */
     public static void forgetTheLastTap() throws Exception {
         for (String guard : new String[]{"lastClickTime", "lastRapidClickTime"}) {
-            java.lang.reflect.Field field = screen.ScreenUtils.class.getDeclaredField(guard);
-            field.setAccessible(true);
-            field.setLong(null, 0L);
+            field(screen.ScreenUtils.class, guard).setLong(null, 0L);
         }
     }
 
@@ -102,24 +100,23 @@ public class PhoneSession {
      * The events it kept, an earlier test's, go with it.
      */
     private static void forgetTheBusMessage() throws Exception {
-        Object poster = field(org.greenrobot.eventbus.EventBus.getDefault(), "mainThreadPoster");
+        Object poster = field(org.greenrobot.eventbus.EventBus.class, "mainThreadPoster").get(org.greenrobot.eventbus.EventBus.getDefault());
         synchronized (poster) {
-            Object queue = field(poster, "queue");
+            Object queue = field(poster.getClass(), "queue").get(poster);
             java.lang.reflect.Method poll = queue.getClass().getDeclaredMethod("poll");
             poll.setAccessible(true);
             while (poll.invoke(queue) != null) {
                 // an earlier test's event
             }
-            java.lang.reflect.Field active = poster.getClass().getDeclaredField("handlerActive");
-            active.setAccessible(true);
-            active.setBoolean(poster, false);
+            field(poster.getClass(), "handlerActive").setBoolean(poster, false);
         }
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+    /** A field of the class, made reachable: the app's and libraries' state that outlives a test. */
+    private static java.lang.reflect.Field field(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(owner);
+        return field;
     }
 
     /**
@@ -132,9 +129,7 @@ public class PhoneSession {
         ShadowStatFs.registerStats(files == null ? app.getFilesDir() : files, 1 << 20, 1 << 20, 1 << 20);
         forgetTheLastTap();
         // AppCompat keeps an earlier test's activities as active: a night mode change would make them again.
-        java.lang.reflect.Field delegates = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        delegates.setAccessible(true);
-        ((java.util.Collection<?>) delegates.get(null)).clear();
+        ((java.util.Collection<?>) field(androidx.appcompat.app.AppCompatDelegate.class, "sActivityDelegates").get(null)).clear();
         forgetTheBusMessage();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);

@@ -29,6 +29,7 @@ import com.mm.lc.media.message.vm.FilterTypeStore
 import com.mm.lc.media.message.vm.MediaMessageViewModel
 import com.mm.lc.media.professional.plugin.api.GetAlarmMessageTypeResponse
 import com.mm.lc.media.professional.plugin.api.Type
+import com.mm.lc.media.professional.plugin.sub_plugin.PlayMessagePlugin
 import com.mm.lc.media.recordbase.ui.dialog.CommonData
 import com.mm.lc.media.recordbase.ui.dialog.GridDialog
 import download.DownloadListener
@@ -233,8 +234,8 @@ class MessageBusinessPlugin(fragment: Fragment) :
 
     /** The calendar of both lists shows the day; its arrows go back as far as messages are kept. */
     private fun showDay() {
-        vertical?.bindCalendar(true, false, true, day, DAYS_KEPT)
-        land?.updateFilterState(true, true, day, DAYS_KEPT)
+        vertical?.bindCalendar(true, false, true, day, PlayMessagePlugin.DAY_QUERY_MAX_LIMIT)
+        land?.updateFilterState(true, true, day, PlayMessagePlugin.DAY_QUERY_MAX_LIMIT)
     }
 
     /** The calendar's arrow: the day before or after is listed in its place. */
@@ -465,9 +466,6 @@ class MessageBusinessPlugin(fragment: Fragment) :
 
     /** The plugin's state as the collectors of this package read and set it. */
     companion object {
-        /** How many days back the calendar goes (as the professional page's message list). */
-        const val DAYS_KEPT = 7
-
         fun getViewModel(plugin: MessageBusinessPlugin): MediaMessageViewModel = plugin.viewModel
 
         fun getAlarmHelper(plugin: MessageBusinessPlugin): MessagePlayHelper = plugin.alarmHelper

@@ -708,7 +708,7 @@ class PlayMessagePlugin(
         functionRow = null
     }
 
-    private companion object {
+    companion object {
         /** 横屏消息列表最多往前翻的天数 */
         const val DAY_QUERY_MAX_LIMIT = 7
     }
