@@ -8,6 +8,7 @@ import android.os.Message;
 import com.mm.android.unifiedapimodule.entity.device.DHDevice;
 
 import app.device.DeviceManagerModel;
+import app.provider.ProviderLocator;
 import app.device.view.TlsPresenter;
 import app.device.view.TlsView;
 
@@ -51,6 +52,8 @@ public class DeviceTlsPresenter implements TlsPresenter {
                 view.ft();
                 if (msg.what == 1 && Boolean.TRUE.equals(msg.obj)) {
                     tlsEnable = wanted;
+                    // the device the app keeps takes it, as the page reads it when opened again
+                    ProviderLocator.getDeviceCacheManager().setDeviceFlag(deviceId, tlsEnable);
                     view.qe(tlsEnable);
                 } else {
                     view.ds();

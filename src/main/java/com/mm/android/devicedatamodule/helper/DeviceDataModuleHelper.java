@@ -70,6 +70,8 @@ public final class DeviceDataModuleHelper {
         device.setDeviceUsername(basic.getDeviceUsername());
         device.setDevicePassword(basic.devicePasswordOf());
         device.setGrayFlag(basic.getGrayFlag());
+        // the TLS switch the cloud keeps among the device's properties (the SaaS provider's "ability.tlsEnable")
+        device.setTlsEnable("on".equals(basic.getProperties().get("ability.tlsEnable")));
         List<DHChannel> channels = new ArrayList<>();
         for (BasicChannelInfo basicChannel : basic.getChannelList()) {
             DHChannel channel = new DHChannel();
