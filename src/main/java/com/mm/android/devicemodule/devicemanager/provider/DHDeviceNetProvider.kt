@@ -8,10 +8,15 @@ import android.os.Message
 import app.home.HomeDeviceRepository
 import app.provider.ProviderLocator
 import com.lc.stl.exception.BusinessException
+import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.lc.lib.http.bean.IOTPropGetParam
+import com.lc.lib.http.bean.IotManager
 import device.api.DeviceApi
 import device.api.DeviceApiCommands
 import com.mm.android.unifiedapimodule.entity.device.DHDevice
+import com.mm.lc.mediasettingsmoduleapi.entity.TalraNorInfo
 import deviceapi.DeviceConfigApi
 import network.HttpRequests
 import java.lang.reflect.Proxy
@@ -26,6 +31,8 @@ import java.lang.reflect.Proxy
  * BusinessException (not supported).
  */
 class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
+
+    private val iot = IotManager("DHDeviceNetProvider")
 
     override fun init(context: Context?) {
     }
@@ -173,7 +180,29 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
         }
     }
 
+    // motion sensitivity page
+    /**
+     * The channel's motion detection set-up ("mobileDetect.<channel>", its sensitivity and threshold as the SaaS
+     * provider's motionDetectSensitiveSet keeps them); none kept reads as all 0.
+     */
+    override fun getMobileDetectParam(deviceId: String?, channelId: String?, timeout: Int): TalraNorInfo {
+        val kept = kept(deviceId, channelId, "$MOBILE_DETECT.$channelId")?.takeIf { it.isJsonObject } ?: return TalraNorInfo()
+        return Gson().fromJson(kept, TalraNorInfo::class.java)
+    }
+
+    /** A property the cloud keeps for the device (iot.control.GetProperties), as the SaaS provider reads them. */
+    private fun kept(deviceId: String?, channelId: String?, name: String): JsonElement? {
+        val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
+                .addProperty(name).builder(), JsonObject::class.java)
+        if (response.code() != IotManager.SUCCESS) {
+            throw BusinessException(response.code(), "")
+        }
+        return response.data()?.get(name)
+    }
+
     companion object {
+        /** The channel's motion detection set-up, which the SaaS provider writes and getMobileDetectParam reads. */
+        internal const val MOBILE_DETECT = "mobileDetect"
         private const val NOT_SUPPORTED = 3001
         private const val FRAME_REVERSE = "frameReverse"
 

@@ -27,6 +27,7 @@ import android.util.SparseBooleanArray
 import com.mm.android.unifiedapimodule.entity.device.TimeSlice
 import com.mm.android.unifiedapimodule.entity.device.CollectionPointInfo
 import com.mm.android.unifiedapimodule.entity.device.things.CruiseConfig
+import com.mm.lc.mediasettingsmoduleapi.entity.TalraNorInfo
 import java.lang.reflect.Proxy
 
 /**
@@ -82,6 +83,21 @@ class DHDeviceSaaSProvider : DeviceApi by notSupported() {
             throw BusinessException(NOT_SUPPORTED, type)
         }
         return set(deviceId, channelId, sensitivityKey(channelId, type), GSON.toJsonTree(gear))
+    }
+
+    /**
+     * Keeps the channel's motion detection gear (1 to 5) in its set-up ("mobileDetect.<channel>", which the net
+     * provider's getMobileDetectParam reads): each gear up is 20 points of sensitivity more and one step of threshold less.
+     */
+    override fun motionDetectSensitiveSet(deviceId: String?, channelId: String?, configured: Int, timeout: Int): Boolean {
+        if (configured !in 1..5) {
+            throw BusinessException(NOT_SUPPORTED, DHDeviceNetProvider.MOBILE_DETECT)
+        }
+        val name = "${DHDeviceNetProvider.MOBILE_DETECT}.$channelId"
+        val info = getKept(deviceId, channelId, name)?.takeIf { it.isJsonObject }?.let { GSON.fromJson(it, TalraNorInfo::class.java) } ?: TalraNorInfo()
+        info.sensitive = configured * 20
+        info.threshold = 6 - configured
+        return set(deviceId, channelId, name, GSON.toJsonTree(info))
     }
 
     /** The chime wired to a doorbell ("thirdChime": type 1 mechanical or 2 electronic, ring length and its range). */

@@ -18,7 +18,8 @@ import driver.PhoneSession;
 
 /**
  * The recorder's motion detection sensitivity, opened from its settings page: the channel's kept
- * level is marked, a level picked and saved is kept by the cloud and handed back.
+ * level is marked, a level picked and saved is kept by the cloud and handed back. The camera's (no
+ * common sensitivity) comes from its motion detection set-up, which a saved level changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionSensitivityPageTest extends SettingsPageBase {
@@ -43,5 +44,26 @@ public class DetectionSensitivityPageTest extends SettingsPageBase {
         assertTrue(page.isFinishing());
         assertEquals(5, shadowOf(page).getResultIntent().getIntExtra("DETECTION_SENSITIVITY_LEVEL", 0));
         assertEquals("5", ProviderLocator.getDHDeviceSaaSProvider().getCommonSensitivity(RECORDER, "comAlarm", "0", 15000).gear);
+    }
+
+    @Test
+    public void theCamerasSavedLevelIsMarkedWhenOpenedAgain() throws Exception {
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitForHomeCard("Living room");
+        phone.act("tap more_options_img");
+        phone.settle();
+        phone.act("tap device_setting_motion_sensitivity");
+        phone.settle();
+        Activity page = phone.top();
+        phone.waitFor("device_manager_sensitivity_4");
+        phone.act("tap device_manager_sensitivity_4");
+        phone.act("tap title_right");
+        phone.waitUntil(page::isFinishing);
+        assertTrue(page.isFinishing());
+
+        phone.act("tap device_setting_motion_sensitivity");
+        phone.settle();
+        assertTrue(phone.waitFor("device_manager_sensitivity_4").isSelected());
+        assertFalse(phone.find("device_manager_sensitivity_1").isSelected());
     }
 }
