@@ -16,6 +16,7 @@ import com.lc.lib.http.bean.IotManager
 import device.api.DeviceApi
 import device.api.DeviceApiCommands
 import com.mm.android.unifiedapimodule.entity.device.DHDevice
+import com.mm.android.unifiedapimodule.entity.device.DeviceLabelInfo
 import com.mm.lc.mediasettingsmoduleapi.entity.TalraNorInfo
 import deviceapi.DeviceConfigApi
 import network.HttpRequests
@@ -190,6 +191,13 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
         return Gson().fromJson(kept, TalraNorInfo::class.java)
     }
 
+    // settings page (an offline device's network configuration)
+    /** The device's label as the cloud keeps it ("deviceLabel": its code, type, IMEI); null when none is kept. */
+    override fun getDeviceLabel(deviceId: String?, timeout: Int): DeviceLabelInfo? {
+        val kept = kept(deviceId, "", DEVICE_LABEL)?.takeIf { it.isJsonObject } ?: return null
+        return Gson().fromJson(kept, DeviceLabelInfo::class.java).also { it.deviceId = deviceId }
+    }
+
     /** A property the cloud keeps for the device (iot.control.GetProperties), as the SaaS provider reads them. */
     private fun kept(deviceId: String?, channelId: String?, name: String): JsonElement? {
         val response = iot.getPropertiesSync(IOTPropGetParam.Builder(deviceId, "").channelId(channelId)
@@ -203,6 +211,7 @@ class DHDeviceNetProvider : DeviceConfigApi by notSupported() {
     companion object {
         /** The channel's motion detection set-up, which the SaaS provider writes and getMobileDetectParam reads. */
         internal const val MOBILE_DETECT = "mobileDetect"
+        private const val DEVICE_LABEL = "deviceLabel"
         private const val NOT_SUPPORTED = 3001
         private const val FRAME_REVERSE = "frameReverse"
 

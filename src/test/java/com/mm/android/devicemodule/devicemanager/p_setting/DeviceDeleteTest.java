@@ -18,7 +18,7 @@ import driver.PhoneSession;
  * the home tab) end with the delete button; as the recorder is offline the app asks first, then
  * the delete dialog deletes it: the page closes, the cloud no longer has it, nor does the home tab. Asked first,
  * the user may instead configure the offline recorder's network again: the add-device flow opens
- * for it, and it is not deleted.
+ * for it, with the code of its label, and it is not deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDeleteTest extends SettingsPageBase {
@@ -84,6 +84,9 @@ public class DeviceDeleteTest extends SettingsPageBase {
         assertEquals(com.mm.android.deviceaddmodule.DeviceAddActivity.class, phone.top().getClass());
         assertEquals(true, phone.top().getIntent().getBooleanExtra("offline_config_param", false));
         assertEquals(RECORDER, phone.top().getIntent().getStringExtra("device_param"));
+        // with the code of the recorder's label, as the cloud keeps it
+        assertEquals(util.AuthUtils.buildAuthHeader(app.config2.ServerConfig2.getInstance().getSecretKey(), "L7QH2K", RECORDER),
+                phone.top().getIntent().getStringExtra("sc_code_param"));
         org.junit.Assert.assertTrue(CloudServer.deviceIds().contains(RECORDER));
     }
 }
