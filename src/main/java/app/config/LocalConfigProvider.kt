@@ -12,6 +12,7 @@ import com.mm.lc.config.api.enums.FunctionEnum
 import Fk.IConfig
 import appcontext.AppContextHolder
 import app.config2.ServerConfig2
+import pelrania.OemUrlProvider
 import storage.PreferenceStore
 import java.util.Locale
 import java.util.TimeZone
@@ -118,7 +119,7 @@ class LocalConfigProvider : IConfig {
 
     override fun getH5Host(): String = ""
 
-    override fun getUrlByType(urlType: String): String = ""
+    override fun getUrlByType(urlType: String): String = OemUrlProvider.getUrl(urlType)
 
     override fun isDemoMode(): Boolean = false
 }

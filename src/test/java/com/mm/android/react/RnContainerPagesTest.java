@@ -95,6 +95,18 @@ public class RnContainerPagesTest {
         assertRunsResumed(phone.top(), "IntelligentScene", "assets://IntelligentScene/main.jsbundle", "Home");
     }
 
+    /** The Me tab's My orders opens the order module's page, the address its URL type gives. */
+    @Test
+    public void myOrdersOpensTheOrderModulesPage() throws Exception {
+        PhoneSession phone = openMainWindow();
+        phone.act("tap mine_tab");
+        phone.waitFor("me_order");
+        phone.act("tap me_order");
+        phone.waitUntil(() -> phone.top() instanceof ImsUnpackReactActivity);
+        assertTrue(String.valueOf(phone.top()), phone.top() instanceof ImsUnpackReactActivity);
+        assertEquals("vas-order-oversea", ((Page) phone.top()).getModuleKey());
+    }
+
     @Test
     public void theAiButtonOpensTheAgentPageOnItsShippedBundle() throws Exception {
         PhoneSession phone = openMainWindow();
