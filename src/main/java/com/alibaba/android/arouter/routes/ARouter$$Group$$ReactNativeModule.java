@@ -15,5 +15,6 @@ import java.util.Map;
 public class ARouter$$Group$$ReactNativeModule implements f_2 {
   @Override
   public void loadInto(Map<String, a_2> atlas) {
+    atlas.put("/ReactNativeModule/activity/ImsWebViewActivity", a_2.a(RouteType.ACTIVITY, "com.mm.android.react.ImsWebViewActivity", "/ReactNativeModule/activity/ImsWebViewActivity", "ReactNativeModule", null, -1, Integer.MIN_VALUE));
   }
 }

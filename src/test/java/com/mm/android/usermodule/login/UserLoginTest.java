@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.google.android.material.tabs.TabLayout;
 
+import app.config2.ServerConfig2;
 import app.host.HostManager;
 import app.host.UserSession;
+import client.ClientParams;
 import cloudserver.CloudServer;
 import driver.PhoneSession;
 
@@ -212,6 +216,19 @@ public class UserLoginTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertFalse(shadowOf(page).getResultIntent().getStringExtra("ACCOUNT_COUNTRY_CODE").isEmpty());
+    }
+
+    /** The login page's privacy policy link opens the build's privacy policy in the app's web page. */
+    @Test
+    public void thePrivacyPolicyLinkOpensThePolicyPage() throws Exception {
+        PhoneSession phone = PhoneSession.startOnTheCloud();
+        TextView terms = (TextView) phone.find("protocol_tv");
+        Spanned text = (Spanned) terms.getText();
+        int at = text.toString().lastIndexOf(phone.top().getString(R.string.me_privacy_policy));
+        text.getSpans(at + 1, at + 2, ClickableSpan.class)[0].onClick(terms);
+        phone.settle();
+        assertEquals("com.mm.android.react.ImsWebViewActivity", phone.top().getClass().getName());
+        assertEquals(ServerConfig2.getInstance().getPrivacyAgreementUrl() + ClientParams.getUrlSuffix(), phone.top().getIntent().getStringExtra("url"));
     }
 
     private static boolean routedToMain(Activity login) {
