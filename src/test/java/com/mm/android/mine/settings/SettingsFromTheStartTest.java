@@ -1,6 +1,7 @@
 package com.mm.android.mine.settings;
 
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,7 +29,7 @@ public class SettingsFromTheStartTest {
         CloudServer.stop();
     }
 
-    /** Choosing dark makes the open pages again in the night theme, and the app goes on. */
+    /** Choosing dark makes the open pages again in the night theme, in its dark colours, and the app goes on. */
     @Test
     public void choosingDarkRecreatesThePagesDark() throws Exception {
         PhoneSession phone = PhoneSession.logInDemo();
@@ -40,6 +41,10 @@ public class SettingsFromTheStartTest {
             }
             assertEquals(DarkThemeActivity.class, phone.top().getClass());
             assertEquals(Configuration.UI_MODE_NIGHT_YES, phone.top().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+            // the page's theme is the night one: its window background is AppCompat's dark background
+            TypedArray theme = phone.top().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+            assertEquals(phone.top().getColor(androidx.appcompat.R.color.background_material_dark), theme.getColor(0, 0));
+            theme.recycle();
         } finally {
             darkmode.DarkModeUtils.followSystemMode(phone.top());
             phone.settle();
