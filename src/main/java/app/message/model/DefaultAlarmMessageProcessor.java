@@ -22,6 +22,7 @@ import app.message.query.AlarmResult;
 import app.message.query.AlarmSession;
 import app.message.query.AlarmSource;
 import messagedb.MessageDatabase;
+import messaging.api.MessageApiImpl;
 
 /**
  * 默认的报警消息处理：云端按页取设备通道的报警，存入手机的消息库，列表从消息库读出并经过滤器。
@@ -88,13 +89,14 @@ public class DefaultAlarmMessageProcessor extends BaseModel implements AlarmMess
         return filtered(alarmCache, stored(key, pageParam));
     }
 
-    /** 这些报警标为已读存回消息库，返回时间段内已存的（筛过的） */
+    /** 这些报警在云端标为已读（未读数由云端数出），存回消息库，返回时间段内已存的（筛过的） */
     @Override
     public List<UniAlarmMessageInfo> mergeAlarms(AlarmQuery key, MessageItemView pageParam, AlarmMessageFilter filter,
                                                  List<UniAlarmMessageInfo> alarms) {
         if (alarms != null && !alarms.isEmpty()) {
             MessageDatabase.getDatabase().saveAlarms(key.getChildType(), alarms);
             for (UniAlarmMessageInfo alarm : alarms) {
+                MessageApiImpl.getInstance().markMessageRead(String.valueOf(alarm.getId()), alarm.mMsgType.name(), 15 * 1000);
                 MessageDatabase.getDatabase().markAlarmRead(key.getChildType(), alarm.getId());
             }
         }

@@ -50,4 +50,24 @@ public class MessageTabTest {
         assertEquals("2026-12-14 18:22:40", ((TextView) row.findViewById(R.id.channel_message_time)).getText().toString());
         MessagePageTest.openLivingRoom(phone);
     }
+
+    /** From the launcher: an alarm marked read on the channel's edit page is read in the cloud too, whose count the tab shows. */
+    @Test
+    public void anAlarmMarkedReadLowersTheTabsUnreadCount() throws Exception {
+        PhoneSession phone = MessagePageTest.messageTab();
+        java.util.function.Supplier<String> unread = () -> {
+            View name = phone.find("Living room");
+            TextView count = name == null ? null : ((View) name.getParent().getParent()).findViewById(R.id.channel_message_unread);
+            return count == null ? null : count.getText().toString();
+        };
+        assertEquals("2", unread.get());
+        MessagePageTest.openLivingRoom(phone);
+        for (String line : new String[] {"tap iv_edit", "wait 2000", "tap Person detected", "tap tv_mark_as_read", "wait 4000",
+                "back", "wait 2000", "tap home_tab", "wait 2000", "tap message_tab"}) {
+            phone.act(line);
+            phone.settle();
+        }
+        phone.waitUntil(() -> "1".equals(unread.get()));
+        assertEquals("1", unread.get());
+    }
 }
