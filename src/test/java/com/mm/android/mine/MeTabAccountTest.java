@@ -108,6 +108,8 @@ public class MeTabAccountTest {
         phone.act("tap me_setting");
         phone.act("wait 2000");
         phone.settle();
+        // the page shows the switch off until the cloud's answer lands
+        phone.waitUntil(() -> ((android.widget.Checkable) phone.find("me_settings_advert_icon")).isChecked());
         assertTrue(((android.widget.Checkable) phone.find("me_settings_advert_icon")).isChecked());
     }
 

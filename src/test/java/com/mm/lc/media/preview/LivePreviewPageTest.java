@@ -66,6 +66,8 @@ public class LivePreviewPageTest {
 
     @Test
     public void tappingACameraCardPlaysItsLiveView() throws Exception {
+        // the home devices of earlier tests (the camera with a product id among them): the card would show, and open, them
+        app.home.HomeDeviceRepository.INSTANCE.clearCaches();
         HomeDeviceListTest.logIn();
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
         Activity main = Robolectric.buildActivity(com.mm.android.ims.MainActivity.class).setup().get();
