@@ -34,6 +34,8 @@ import driver.PhoneSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -268,6 +270,23 @@ public class ProfessionalPlayerPageTest {
         assertEquals(3, messages.getAdapter().getItemCount());
         layOut(messages);
         assertEquals("18:22:40", ((android.widget.TextView) messages.getChildAt(0).findViewById(R.id.tv_message_time)).getText().toString());
+    }
+
+    /**
+     * The message tab's list is the content of its refresh layout, which pulls and scrolls it: the library's own
+     * text for a refresh layout without content does not show over the messages.
+     */
+    @Test
+    public void theMessageTabsListIsTheContentOfItsRefreshLayout() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14", today));
+        LCMediaLivePreviewFragment shown = openPage();
+        phone.act("tap play_navgate_bottom_message");
+        View pages = shown.requireView().findViewById(R.id.business_viewpage);
+        RecyclerView messages = pages.findViewById(R.id.listView);
+        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        assertSame(pages.findViewById(R.id.refresh_layout), messages.getParent());
+        assertNull(phone.find("The content view in SmartRefreshLayout is empty. Do you forget to add it in xml layout file?"));
     }
 
     private static void layOut(View list) {
