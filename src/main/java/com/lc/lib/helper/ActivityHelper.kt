@@ -11,6 +11,7 @@ import com.lc.lib.entity.HomeDeviceInfo
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.lc.message.bean.UniMessageInfo
 import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType
+import com.mm.android.messagemodule.ui.mvp.view.AlarmMessageFragment
 import messagecenter.MessageCenterServices
 import utils.ActivityStack
 
@@ -69,6 +70,12 @@ object ActivityHelper {
         val bundle = Bundle()
         bundle.putSerializable("MESSAGE_INFO", messageInfo)
         bundle.putBoolean("is_push", isPush)
+        // 报警列表页按设备、通道与报警所在的那天查询（与消息列表打开它时给的相同）
+        bundle.putString(AlarmMessageFragment.KEY_DEVICE_ID, messageInfo.deviceId)
+        bundle.putString(AlarmMessageFragment.KEY_CHILD_ID, messageInfo.childId)
+        bundle.putString(AlarmMessageFragment.KEY_PRODUCT_ID, messageInfo.productId)
+        bundle.putString("CHANNEL_NAME", messageInfo.name)
+        bundle.putLong("MESSAGE_TIME", messageInfo.time)
         MessageCenterServices.getMessageCenterProvider().gotoAlarmDetail(activity, bundle)
     }
 }
