@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,6 +136,23 @@ public class LiveGridJobsTest {
                 .findViewById(R.id.ll_vc_talk_electronic).performClick();
         phone.settle();
         assertEquals(3, LCSDK_Talk.getSpeechType());
+    }
+
+    /** The recorder's album is a module this data does not hold: the refusal is told, and no loading dialog stays up over the page. */
+    @Test
+    public void aRefusedAlbumLeavesNoLoadingDialog() throws Exception {
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.tapHomeCard("Gate");
+        phone.waitUntil(() -> !loadingShown());
+        phone.act("tap biz_media_preview_element_id_album");
+        phone.waitUntil(() -> "Load failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Load failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(loadingShown());
+    }
+
+    private static boolean loadingShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof loading.LoadingDialog && dialog.isShowing());
     }
 
     /** The grid's talk cell, its record permission granted. */

@@ -1822,9 +1822,9 @@ class LivePreviewPlugin2(
                     showProgressDialog()
                 }
 
-                // Only the failure path shows a toast in addition to the dialog.
+                // The failure path closes the loading dialog and shows a toast.
                 override fun onFail(id: String, msg: String) {
-                    showProgressDialog()
+                    dismissProgressDialog()
                     showToast(R.string.device_manager_load_failed)
                 }
             }
