@@ -80,6 +80,14 @@ public class LiveControlsTest {
         assertFalse(sound.isSelected());
     }
 
+    /** The cloud's cards for the channel, its records' playback and its storage, show under the live window. */
+    @Test
+    public void theChannelsFlowCardsShowUnderTheWindow() throws Exception {
+        PhoneSession phone = openLivePage();
+        phone.waitFor("Storage management");
+        assertNotNull(phone.find("Playback"));
+    }
+
     /**
      * The full screen button turns the page to landscape: turned, it shows the landscape bar instead of the grid, and
      * its panel, told by the plugin that the camera plays, hides its Play button.

@@ -2,6 +2,7 @@ package com.mm.lc.media.preview.plugin
 
 import appcontext.AppContextHolder
 import cache.CacheKeys
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -79,6 +80,10 @@ class LiveFlowPresenter(
         liveFlowHolder = holder
         return holder.getRootView()
     }
+
+    /** The page takes the flow cards as this plugin's view (onCreateView): they are its top view. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        createTopView(inflater, container)
 
     override fun showLiveFlow(result: IOTLiveFLowResponse) {
         val info = deviceInfo
