@@ -18,7 +18,8 @@ class TalkSession(private val config: LCTalkConfig) : BaseTalker() {
     private var released = false
     private var destroyed = false
 
-    fun isAvailable(): Boolean = !released && !destroyed
+    /** 正在对讲（实况页的声音等控件据此在对讲时停用） */
+    fun isAvailable(): Boolean = talkingUuid != null
 
     fun setReleased(released: Boolean) {
         this.released = released
@@ -31,7 +32,7 @@ class TalkSession(private val config: LCTalkConfig) : BaseTalker() {
     }
 
     fun startTalk(talkConfig: PlaySourceFactory.TalkConfig) {
-        if (!isAvailable()) return
+        if (released || destroyed) return
         val channel = talkConfig.channel
         notifyObservers(LoadingEvent())
         val channelId = if (talkConfig.isTalkToChannel) channel.channelId else 0

@@ -88,6 +88,21 @@ public class LiveControlsTest {
         assertNotNull(phone.find("Playback"));
     }
 
+    /** While the camera plays and no talk is on, the sound button under the window takes taps (a camera with quick zoom, as the page's rule asks). */
+    @Test
+    public void soundButtonTakesTapsWhileTheCameraPlays() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,AudioTalk,PTZ,std_quickZoom\""));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            assertTrue(livePage(phone).getPlayController().isPlaying());
+            assertTrue(playSoundButton(phone.find("play_containor")).isEnabled());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
     /**
      * The full screen button turns the page to landscape: turned, it shows the landscape bar instead of the grid, and
      * its panel, told by the plugin that the camera plays, hides its Play button.

@@ -493,7 +493,7 @@ class LivePlayController(
         statsTracker.setTalking(winID, true)
     }
 
-    /** Talk may start on the window: the talk session is free and the window's shared channel is not limited. */
+    /** The title's talk pill may act on the window: a talk is on and the window's shared channel is not limited. */
     fun canStartTalk(winID: Int): Boolean = isTalkAvailable() && !statsTracker.isShareLimited(winID)
 
     /** Playback stops before the page clears the channel's talking flag. */
