@@ -103,6 +103,27 @@ public class LiveControlsTest {
         }
     }
 
+    /** The talk cell starts a talk once the microphone is granted; tapped again it ends it, says so, and takes taps again. */
+    @Test
+    public void talkCellStartsATalkAndEndsIt() throws Exception {
+        PhoneSession phone = openLivePage();
+        LCSTDLivePlayFragment live = livePage(phone);
+        phone.act("tap biz_media_preview_element_id_toolbar_sort_intercom");
+        phone.settle();
+        phone.act("grant");
+        phone.settle();
+        assertTrue(live.getPlayController().isTalking(0));
+        assertTrue(phone.find("biz_media_preview_element_id_toolbar_sort_intercom").isSelected());
+        phone.act("tap biz_media_preview_element_id_toolbar_sort_intercom");
+        phone.act("wait 1000");
+        assertFalse(live.getPlayController().isTalking(0));
+        assertFalse(live.getPlayController().isTalkAvailable());
+        assertEquals("Talk closed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        View cell = phone.find("biz_media_preview_element_id_toolbar_sort_intercom");
+        assertTrue(cell.isEnabled());
+        assertFalse(cell.isSelected());
+    }
+
     /**
      * The full screen button turns the page to landscape: turned, it shows the landscape bar instead of the grid, and
      * its panel, told by the plugin that the camera plays, hides its Play button.

@@ -1311,7 +1311,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         playViewHolder?.getFeatureView()?.playTalkAnimation {
             onIntercomAnimationFinished(this)
         }
-        getPlayController().startTalk(windowId)
+        getPlayController().stopTalkIfActive(windowId)
+        getPlayController().releaseTalk(windowId)
         getPlayController().enableAudio(windowId)
         if (channel != null) {
             val abilities = channel.getAbilities()
@@ -1324,8 +1325,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 previewPlugin!!.getFeatureHolder()?.setSoundSelected(true)
             }
         }
-        // Talk is disabled in the plugin and marked as talking. onIntercomAnimationFinished later
-        // clears only the feature view and title states.
+        // The talk cell takes no tap and shows talking while the talk closes; onIntercomAnimationFinished
+        // frees it, as it clears the feature view and title states.
         previewPlugin!!.getFeatureHolder()?.setTalkEnabled(false)
         previewPlugin!!.getFeatureHolder()?.setTalkingState(true)
         if (!isTalkHintDisabled()) {
@@ -1370,6 +1371,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         AppLogger.getInstance().debug("Intercom animation finished")
         fragment.playViewHolder?.getFeatureView()?.setTalking(false)
         fragment.titleHolder?.setIntercomSelected(false)
+        fragment.previewPlugin.getFeatureHolder()?.setTalkingState(false)
+        fragment.previewPlugin.getFeatureHolder()?.setTalkEnabled(true)
     }
 
     private fun onAgreementDialogClosed(it: BottomCommonDialog) {
@@ -1862,8 +1865,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             val winId = getLiveBusPlayer().getWindowManager().getSelectedWinID()
             val controller = getPlayController()
             val channel = controller.getSelectedChannel()
-            // If this window is already talking, only the animation restarts. The activity and
-            // source are prepared before the speech mode is set and talk starts.
+            // If this window is already talking, the talk ends (startIntercomAnimation). The activity
+            // and source are prepared before the speech mode is set and talk starts.
             if (getPlayController().isTalking(winId)) {
                 startIntercomAnimation()
             } else {
@@ -1911,6 +1914,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     MediaPlayFuncSupportUtils.isSupportFullDuplex(channel),
                     MediaPlayFuncSupportUtils.getTalkCapability(channel)
                 )
+                previewPlugin.getFeatureHolder()?.setTalkingState(getPlayController().isTalking(winId))
             }
         }
     }
@@ -5529,7 +5533,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         tipPop = TipBubble(context).also { it.show(anchor, text) }
     }
 
-    /** The hint that talk turned the video's sound on shows once per user. */
+    /** The hint that talk closed shows once per user. */
     private fun isTalkHintDisabled(): Boolean {
         val key = "live_talk_hint_shown_" + UserSession.getInstance().getUserId()
         if (SpUtils.getInstance().getBoolean(key, false)) return true
