@@ -80,6 +80,50 @@ public class LiveControlsTest {
         assertFalse(sound.isSelected());
     }
 
+    /** The cloud's cards for the channel, its records' playback and its storage, show under the live window. */
+    @Test
+    public void theChannelsFlowCardsShowUnderTheWindow() throws Exception {
+        PhoneSession phone = openLivePage();
+        phone.waitFor("Storage management");
+        assertNotNull(phone.find("Playback"));
+    }
+
+    /** While the camera plays and no talk is on, the sound button under the window takes taps (a camera with quick zoom, as the page's rule asks). */
+    @Test
+    public void soundButtonTakesTapsWhileTheCameraPlays() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,AudioTalk,PTZ,std_quickZoom\""));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            assertTrue(livePage(phone).getPlayController().isPlaying());
+            assertTrue(playSoundButton(phone.find("play_containor")).isEnabled());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
+    /** The talk cell starts a talk once the microphone is granted; tapped again it ends it, says so, and takes taps again. */
+    @Test
+    public void talkCellStartsATalkAndEndsIt() throws Exception {
+        PhoneSession phone = openLivePage();
+        LCSTDLivePlayFragment live = livePage(phone);
+        phone.act("tap biz_media_preview_element_id_toolbar_sort_intercom");
+        phone.settle();
+        phone.act("grant");
+        phone.settle();
+        assertTrue(live.getPlayController().isTalking(0));
+        assertTrue(phone.find("biz_media_preview_element_id_toolbar_sort_intercom").isSelected());
+        phone.act("tap biz_media_preview_element_id_toolbar_sort_intercom");
+        phone.act("wait 1000");
+        assertFalse(live.getPlayController().isTalking(0));
+        assertFalse(live.getPlayController().isTalkAvailable());
+        assertEquals("Talk closed", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        View cell = phone.find("biz_media_preview_element_id_toolbar_sort_intercom");
+        assertTrue(cell.isEnabled());
+        assertFalse(cell.isSelected());
+    }
+
     /**
      * The full screen button turns the page to landscape: turned, it shows the landscape bar instead of the grid, and
      * its panel, told by the plugin that the camera plays, hides its Play button.
