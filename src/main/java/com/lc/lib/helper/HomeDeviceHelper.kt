@@ -521,7 +521,7 @@ object HomeDeviceHelper {
                     else
                         ActivityHelper.openLiveView(messageInfo)
                 }
-            } else if (HomeDeviceRepository.getChannelFromList(
+            } else if (HomeDeviceRepository.getChannelById(
                     messageInfo.productId,
                     messageInfo.deviceId,
                     messageInfo.childId

@@ -117,6 +117,23 @@ public class HomeDeviceTapTest {
         assertEquals("7K0DEF7654321", ((com.lc.lib.template.ext.ParentItemEntity) ((com.lc.lib.adpater.home.HomeListItemAdapter) devices.getAdapter()).getItem(0)).getDeviceId());
     }
 
+    /** The recorder's Garden card shows its channel's newest alarm (a motion); a tap on that line opens the channel's live view. */
+    @Test
+    public void aCardsAlarmLineOpensItsChannelsLiveView() throws Exception {
+        app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
+        app.host.AnalyticsReporter.instance().setMessageVisible(true);
+        driver.PhoneSession phone = driver.PhoneSession.logInDemo();
+        phone.waitUntil(() -> phone.top() instanceof com.mm.android.ims.MainActivity);
+        View line = com.mm.android.messagemodule.ui.mvp.view.AlarmPeripheralMessageActivityTest.waitForAlarmLine(phone.top(), "12-14  motion");
+        assertNotNull(line);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+        line.performClick();
+        phone.waitUntil(() -> phone.top() instanceof com.mm.lc.media.preview.LCMediaPreviewActivity);
+        assertEquals(phone.opened.toString(), com.mm.lc.media.preview.LCMediaPreviewActivity.class, phone.top().getClass());
+        assertEquals(com.lc.device.helper.BasicDeviceHelper.getChannelUUID("", "7K0DEF7654321", "1"),
+                phone.top().getIntent().getStringExtra("CHANNEL_UUID"));
+    }
+
     /** The title row (device name, share state, the arrow to the device's page) of the named device. */
     private static View titleNamed(RecyclerView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

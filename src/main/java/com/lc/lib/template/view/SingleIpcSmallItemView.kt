@@ -154,7 +154,7 @@ class SingleIpcSmallItemView : LinearLayout, View.OnClickListener, HomeItemContr
                 singleEntity.deviceId
             )
 
-            channelInfo = HomeDeviceRepository.getChannelFromList(
+            channelInfo = HomeDeviceRepository.getChannelById(
                 singleEntity.productId,
                 singleEntity.deviceId,
                 singleEntity.childId

@@ -89,17 +89,6 @@ public class AlarmMessageActivityTest {
         assertEquals(Arrays.asList(day(1) + " 18:22:40", day(1) + " 09:15:02", day(1) + " 08:00:05"), listed(page, 3));
     }
 
-    /** The recorder's Garden card shows its channel's newest alarm (yesterday's motion); a tap on that line opens the channel's alarms of that day. */
-    @Test
-    public void aCardsAlarmLineOpensTheChannelsAlarmsOfItsDay() throws Exception {
-        driver.PhoneSession.forgetTheLastTap();
-        Activity main = AlarmPeripheralMessageActivityTest.mainWindowWithAlarmLines();
-        AlarmPeripheralMessageActivityTest.waitForAlarmLine(main, day(1).substring(5) + "  motion").performClick();
-        driver.PhoneSession.forgetTheLastTap();
-        Activity page = Robolectric.buildActivity(AlarmMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals(Arrays.asList(day(1) + " 09:40:12"), listed(page, 1));
-    }
-
     /** The times of the alarms the shown day's list holds, once it holds that many. */
     private static List<String> listed(Activity page, int count) throws Exception {
         List<String> times = new ArrayList<>();
