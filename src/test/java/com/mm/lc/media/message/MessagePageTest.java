@@ -172,6 +172,21 @@ public class MessagePageTest {
         assertEquals(java.util.Collections.singletonList(5004L), listed(phone.top(), 1));
     }
 
+    /**
+     * The page's list is the content of its refresh layout, which pulls and loads it: no library text lies over the
+     * list. So is the landscape list's.
+     */
+    @Test
+    public void theListIsTheContentOfItsRefreshLayout() throws Exception {
+        PhoneSession phone = openLivingRoom(messageTab());
+        org.junit.Assert.assertSame(phone.find("refresh_layout"), phone.find("rv_msg").getParent());
+        org.junit.Assert.assertNull(phone.find("The content view in SmartRefreshLayout is empty. Do you forget to add it in xml layout file?"));
+        phone.act("rotate");
+        phone.act("tap iv_land_msg_list");
+        phone.settle();
+        org.junit.Assert.assertSame(phone.find("refresh_layout"), phone.find("rv_msg").getParent());
+    }
+
     @Test
     public void aChannelsMessagesListTheCloudsAlarmsOfTheDay() throws Exception {
         Activity page = openMessages(5004L).get();
