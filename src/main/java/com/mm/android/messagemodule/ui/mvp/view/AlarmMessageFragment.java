@@ -177,7 +177,7 @@ public class AlarmMessageFragment extends BaseFragment<AlarmMessagePresenter> im
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             UniAlarmMessageInfo alarm = alarms.get(position);
             ((TextView) holder.itemView.findViewById(R.id.alarm_message_time)).setText(alarm.getTimeStr());
-            ((TextView) holder.itemView.findViewById(R.id.alarm_message_type)).setText(alarm.getAlarmMessageType());
+            ((TextView) holder.itemView.findViewById(R.id.alarm_message_type)).setText(alarm.getTitle());
         }
 
         @Override

@@ -82,11 +82,17 @@ public class AlarmMessageActivityTest {
         ActionHelper.execute(main, DispatchConfig.getInstance().getSchemeConfig().getScheme()
                 + "alarm/subMsgListNoRecord?did=" + DEVICE + "&cid=0&name=Living");
         Activity page = Robolectric.buildActivity(AlarmMessageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        layOut(page);
 
-        // yesterday's tab: the living room's three alarms of channel 0, each with its time (not the front door's of that day)
+        // yesterday's tab, tapped on the page as shown: the living room's three alarms of channel 0, each with its
+        // time and text (not the front door's of that day, nor today's page)
         ViewGroup cells = (ViewGroup) ((ViewGroup) page.findViewById(R.id.alarm_message_date_view)).getChildAt(0);
         cells.getChildAt(cells.getChildCount() - 2).performClick();
         assertEquals(Arrays.asList(day(1) + " 18:22:40", day(1) + " 09:15:02", day(1) + " 08:00:05"), listed(page, 3));
+        RecyclerView list = shown(page).getView().findViewById(R.id.alarm_message_list);
+        assertEquals("Person detected", ((TextView) list.getChildAt(0).findViewById(R.id.alarm_message_type)).getText().toString());
+        // the page the edit, delete and type filter act on is the one shown
+        org.junit.Assert.assertSame(shown(page), ((AlarmMessageActivity) page).pagerAdapter.getFragment());
     }
 
     /** The recorder's Garden card shows its channel's newest alarm (yesterday's motion); a tap on that line opens the channel's alarms of that day. */
@@ -105,12 +111,8 @@ public class AlarmMessageActivityTest {
         List<String> times = new ArrayList<>();
         long end = System.currentTimeMillis() + 15000;
         while (times.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            View root = page.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            AlarmMessageFragment shown = (AlarmMessageFragment) ((AlarmMessageActivity) page).pagerAdapter.getFragment();
+            layOut(page);
+            AlarmMessageFragment shown = shown(page);
             RecyclerView list = shown == null || shown.getView() == null ? null : shown.getView().findViewById(R.id.alarm_message_list);
             for (int i = 0; list != null && list.getChildCount() == count && i < count; i++) {
                 times.add(((TextView) list.getChildAt(i).findViewById(R.id.alarm_message_time)).getText().toString());
@@ -118,5 +120,23 @@ public class AlarmMessageActivityTest {
             Thread.sleep(20);
         }
         return times;
+    }
+
+    /** The day page the pager shows (the adapter's primary item). */
+    private static AlarmMessageFragment shown(Activity page) {
+        for (androidx.fragment.app.Fragment f : ((AlarmMessageActivity) page).getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlarmMessageFragment && f.getUserVisibleHint()) {
+                return (AlarmMessageFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static void layOut(Activity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
     }
 }
