@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.mm.lc.media.preview.LCMediaPreviewActivity;
 import com.mm.lc.media.preview.R;
 import com.mm.lc.media.preview.fragment.LCSTDLivePlayFragment;
+import com.mm.lc.media.record.LCMediaRecordActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -86,6 +87,17 @@ public class LiveControlsTest {
         PhoneSession phone = openLivePage();
         phone.waitFor("Storage management");
         assertNotNull(phone.find("Playback"));
+    }
+
+    /** The Playback card under the window opens the channel's record page. */
+    @Test
+    public void playbackCardOpensTheChannelsRecordPage() throws Exception {
+        PhoneSession phone = openLivePage();
+        phone.waitFor("Playback");
+        phone.act("tap Playback");
+        phone.waitUntil(() -> phone.top() instanceof LCMediaRecordActivity);
+        assertEquals(LCMediaRecordActivity.class, phone.top().getClass());
+        assertEquals("_6J0ABC1234567_0", phone.top().getIntent().getStringExtra("CHANNEL_UUID"));
     }
 
     /** While the camera plays and no talk is on, the sound button under the window takes taps (a camera with quick zoom, as the page's rule asks). */

@@ -16,12 +16,14 @@ public final class Lf$$Container$$Protocol$$IOTPlayModule implements ProtocolPro
 
     /**
      * Each entry binds a class, not an instance, to a group and name. All entries here sit in
-     * group "media" and are async singletons.
+     * group "media" (the live page's cards' "skt") and are async singletons.
      */
     public Lf$$Container$$Protocol$$IOTPlayModule() {
         protocols.add(Protocol.create(CloudPasswordAction.class,"media","cloudSpacePassword").setAsync(true).setSingleton(true));
         protocols.add(Protocol.create(GotoPreviewAction.class,"media","playLive").setAsync(true).setSingleton(true));
         protocols.add(Protocol.create(GoVideoListProtocol.class,"media","videoList").setAsync(true).setSingleton(true));
+        // The live page's Playback card (LiveFlowPresenter: skt/playback?productId=..&deviceId=..&channelId=..) opens the channel's records.
+        protocols.add(Protocol.create(GoVideoListProtocol.class,"skt","playback").setAsync(true).setSingleton(true));
         // The live, professional, message and record edit pages' style switch (TitleViewHolder, FunctionPlugin,
         // TitleViewHolder2, LivePreviewPlugin2, LCMediaRecordEditActivity) open the media model page by this name.
         protocols.add(Protocol.create(ActivityResultHandler.class,"media","openCustomLiveStyleSetting").setAsync(true).setSingleton(true));
