@@ -2451,12 +2451,13 @@ class BusPlugin(
         seekFlag: Int
     ) {
         if (recordInfo == null) return
-        // Cloud records play alone unless the list controller supports playing them together
+        // A cloud record whose file address (each lens's, on a multi-camera channel) is not known yet
+        // has its details asked first (requestPlay), and plays with them
         var playMulti = true
         if (recordInfo.recordInfoType == "TYPE_CLOUD" || recordInfo.recordInfoType == "TYPE_CLOUD_IMAGE") {
             val listController = dateHelper.getRecordListController()
             val currentChannel = channel
-            playMulti = listController != null && listController.isMultiPlaySupported(
+            playMulti = listController != null && listController.hasCloudUrl(
                 currentChannel, recordInfo,
                 currentChannel?.getChannelSet()?.isMultiCamera() == true
             )

@@ -47,10 +47,6 @@ abstract class BaseRecordListController : RecordListController {
      */
     open fun isDowngradedRecord(lcMediaChannel: MediaChannel?, recordInfo: RecordInfo, isMultiCamera: Boolean): Boolean = false
 
-    /** The record plays together with its lenses (it is not kept as one lens only). */
-    fun isMultiPlaySupported(lcMediaChannel: MediaChannel?, recordInfo: RecordInfo, isMultiCamera: Boolean): Boolean =
-        !isDowngradedRecord(lcMediaChannel, recordInfo, isMultiCamera)
-
     open fun queryRecordByAll(
         lcMediaChannel: MediaChannel?,
         date: Long,
