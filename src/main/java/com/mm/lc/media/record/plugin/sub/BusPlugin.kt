@@ -544,10 +544,13 @@ class BusPlugin(
     /** The record module's collector the saved records go to (none in this build). */
     private val recordCollector: RecordCollector? get() = calreRioManager
 
-    /** The list, once a page of records is in, goes back to the record in play (or its first) at the row it kept. */
+    /**
+     * The list, once a page of records is in, goes back to the record the load picked to play (applyRecordInfo; it may
+     * wait for its details), else to the record in play (or its first), at the row it kept.
+     */
     private fun getListHelper(): BusPlugin = this
 
-    private fun onListUpdated() = resetCurrPosition(null)
+    private fun onListUpdated() = resetCurrPosition(currentRecordInfo)
 
     private fun createPlayController(plugin: BusPlugin): RecordPlayController = plugin.recordPlayController
 
