@@ -18,6 +18,7 @@ import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.lib.coroutine.flowOnIo
 import com.lc.lib.http.bean.IotManager
 import com.lc.lib.http.util.executeRequest
+import com.lc.lib.http.util.launchWith
 import com.lc.lib.iot.util.IotEventParser
 import com.lc.message.bean.UniAlarmMessageInfo
 import com.lc.message.bean.UniChannelLatestMessageInfo
@@ -45,6 +46,8 @@ import com.mm.lc.media.message.state.MsgListQueryState
 import com.mm.lc.media.message.state.MsgListState
 import app.privavex.DataFlowPopHelper
 import ext.orDefault as default
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -52,6 +55,7 @@ import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onEach
 import logging.AppLogger
+import messaging.api.MessageApiImpl
 import app.cache.download.MediaProviderLocator
 import messagestate.HeaderState
 import messagestate.MessageCover
@@ -462,6 +466,12 @@ class MediaMessageViewModel(
         last?.readType = UniMessageInfo.ReadType.Readed
 
         messageDataSource.saveAlarms(UniChannelLatestMessageInfo.ChildType.Channel, messages)
+        // 消息标签页的未读数由云端数出：云端也标为已读
+        last?.let {
+            launchWith(Job(), Dispatchers.IO) {
+                runCatching { MessageApiImpl.getInstance().markMessageRead(it.id.toString(), it.mMsgType.name, 15 * 1000) }
+            }
+        }
     }
 
     /**

@@ -7,7 +7,6 @@ import com.mm.android.messagemodule.R;
 import com.mm.lc.media.message.MessagePageTest;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +30,10 @@ public class MessageTabTest {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
     }
 
-    @BeforeClass
-    public static void startCloud() throws Exception {
+    /** Each test starts from the data file's alarms (two of them mark alarms read). */
+    @org.junit.Before
+    public void startCloud() throws Exception {
+        CloudServer.stop();
         CloudServer.start(0);
     }
 
@@ -69,5 +70,27 @@ public class MessageTabTest {
         }
         phone.waitUntil(() -> "1".equals(unread.get()));
         assertEquals("1", unread.get());
+    }
+
+    /** From the launcher: an unread alarm viewed on the channel's page (its row tapped, it plays) is read in the cloud too. */
+    @Test
+    public void anAlarmViewedLowersTheTabsUnreadCount() throws Exception {
+        PhoneSession phone = MessagePageTest.messageTab();
+        assertEquals("2", unread(phone));
+        MessagePageTest.openLivingRoom(phone);
+        // the row of the untitled alarm 5001, shown by its type
+        ((View) phone.find("human").getParent()).performClick();
+        for (String line : new String[] {"wait 2000", "back", "wait 2000", "tap home_tab", "wait 2000", "tap message_tab"}) {
+            phone.act(line);
+            phone.settle();
+        }
+        phone.waitUntil(() -> "1".equals(unread(phone)));
+        assertEquals("1", unread(phone));
+    }
+
+    private static String unread(PhoneSession phone) {
+        View name = phone.find("Living room");
+        TextView count = name == null ? null : ((View) name.getParent().getParent()).findViewById(R.id.channel_message_unread);
+        return count == null ? null : count.getText().toString();
     }
 }
