@@ -100,6 +100,39 @@ public class LiveControlsTest {
         assertEquals("_6J0ABC1234567_0", phone.top().getIntent().getStringExtra("CHANNEL_UUID"));
     }
 
+    /**
+     * Full screen, the landscape panel's sound button turns the camera's sound on, as the portrait one does, and the
+     * two buttons show the same state (a camera with quick zoom, whose portrait button takes taps).
+     */
+    @Test
+    public void landscapeSoundButtonTurnsTheCameraSoundOnAsThePortraitOne() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,AudioTalk,PTZ,std_quickZoom\""));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            LCSTDLivePlayFragment live = livePage(phone);
+            View portrait = playSoundButton(phone.find("play_containor"));
+            phone.act("tap iv_full");
+            phone.act("rotate");
+            phone.settle();
+            View land = phone.find("iv_live_land_sound");
+            phone.act("tap iv_live_land_sound");
+            phone.settle();
+            assertTrue(live.getPlayController().isSoundOn(0));
+            assertTrue(land.isSelected());
+            phone.act("rotate");
+            phone.settle();
+            assertTrue(portrait.isSelected());
+            phone.act("tap iv_sound");
+            phone.settle();
+            assertFalse(live.getPlayController().isSoundOn(0));
+            assertFalse(land.isSelected());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
     /** While the camera plays and no talk is on, the sound button under the window takes taps (a camera with quick zoom, as the page's rule asks). */
     @Test
     public void soundButtonTakesTapsWhileTheCameraPlays() throws Exception {

@@ -3542,7 +3542,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 }
             }
 
-            R.id.iv_sound -> updateSoundSettings()
+            R.id.iv_sound, R.id.iv_live_land_sound -> updateSoundSettings()
             R.id.iv_four_split -> {
                 // Windows are reset only when already in multi-window. setFourSplit then gets the
                 // screen state as read after that reset.
@@ -5139,7 +5139,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             .putBoolean(soundOpenKey(channel.getDeviceId(), channel.getChannelId().toString()), open)
         if (open) getPlayController().openSound() else getPlayController().closeSound()
         isSoundOpen = open
-        controlViewHolder?.setSoundSelected(open)
+        setSoundOpen(open)
     }
 
     /** Closes every guide overlay the page may show. */
