@@ -133,6 +133,39 @@ public class LiveControlsTest {
         }
     }
 
+    /**
+     * Full screen, the landscape panel's multi-play button does what the portrait four-split button does: in the
+     * phone's split screen the windows go back to their unzoomed pictures.
+     */
+    @Test
+    public void landscapeMultiPlayButtonResetsTheWindowsAsTheFourSplitOne() throws Exception {
+        PhoneSession phone = openLivePage();
+        LCSTDLivePlayFragment live = livePage(phone);
+        phone.act("tap iv_full");
+        phone.act("rotate");
+        phone.settle();
+        org.robolectric.Shadows.shadowOf(phone.top()).setInMultiWindowMode(true);
+        live.getLiveBusPlayer().getWindowManager().setWindowScale(0, 2f);
+        assertTrue(zoomed(phone.find("cast_play_layout")));
+        phone.act("tap iv_live_land_multi_play");
+        phone.settle();
+        assertFalse(zoomed(phone.find("cast_play_layout")));
+    }
+
+    private static boolean zoomed(View view) {
+        if (view.getScaleX() != 1f) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (zoomed(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** While the camera plays and no talk is on, the sound button under the window takes taps (a camera with quick zoom, as the page's rule asks). */
     @Test
     public void soundButtonTakesTapsWhileTheCameraPlays() throws Exception {

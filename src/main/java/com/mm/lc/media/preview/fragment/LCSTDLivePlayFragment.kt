@@ -3543,7 +3543,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             }
 
             R.id.iv_sound, R.id.iv_live_land_sound -> updateSoundSettings()
-            R.id.iv_four_split -> {
+            R.id.iv_four_split, R.id.iv_live_land_multi_play -> {
                 // Windows are reset only when already in multi-window. setFourSplit then gets the
                 // screen state as read after that reset.
                 if (getController().isMultiWindow()) {

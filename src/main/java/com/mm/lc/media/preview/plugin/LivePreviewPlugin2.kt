@@ -3449,7 +3449,7 @@ class LivePreviewPlugin2(
             } else if (view?.id == R.id.tv_guide_album_known) {
                 //点击云相册了解
                 dismissVlogPlugin()
-            } else if (R.id.iv_sound == view?.id || R.id.iv_live_land_sound == view?.id || R.id.iv_four_split == view?.id) {
+            } else if (R.id.iv_sound == view?.id || R.id.iv_live_land_sound == view?.id || R.id.iv_four_split == view?.id || R.id.iv_live_land_multi_play == view?.id) {
                 fragment2.onClick(view)
             } else if (R.id.iv_ptz == view?.id || R.id.iv_ptz_land == view?.id ||
                 R.id.biz_media_preview_element_id_toolbar_sort_ptz == view?.id
