@@ -416,6 +416,17 @@ public class UniAlarmMessageInfo extends UniMessageInfo {
         this.recordId = recordId;
     }
 
+    /** The same alarm by its id: a copy fetched again (or read again from the store) equals the listed one. */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof UniAlarmMessageInfo && ((UniAlarmMessageInfo) o).getId() == getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(getId());
+    }
+
     // record sub plugins
     /** The message's text as shown (its title), for the logs. */
     public String getMessage() {

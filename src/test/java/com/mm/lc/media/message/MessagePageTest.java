@@ -135,6 +135,19 @@ public class MessagePageTest {
         return phone;
     }
 
+    /** The alarm the page opens on (the row's newest, fetched again by its id) is the list's played row, and is read. */
+    @Test
+    public void theAlarmThePageOpensOnIsThePlayedRowAndIsRead() throws Exception {
+        PhoneSession phone = openLivingRoom(messageTab());
+        com.mm.lc.media.message.helper.MessagePlayHelper helper = org.koin.core.context.GlobalContext.INSTANCE.get()
+                .getScope("LCMediaMessageActivity").get(kotlin.jvm.JvmClassMappingKt.getKotlinClass(com.mm.lc.media.message.helper.MessagePlayHelper.class), null, null);
+        UniAlarmMessageInfo first = ((MediaMessageAdapter) ((RecyclerView) phone.find("rv_msg")).getAdapter()).getMessages().get(0);
+        phone.waitUntil(() -> first.getIsRead() == 1);
+        assertEquals(5004L, helper.getCurrentMessage().getId());
+        assertEquals(0, helper.getVerticalBusHolder().getPlayIndexNow());
+        assertEquals(1, first.getIsRead());
+    }
+
     /** The type filter offers the types of the channel's alarms; the picked one's alarms are listed, the filter marked. */
     @Test
     public void theTypeFilterListsThePickedTypesAlarms() throws Exception {
@@ -203,13 +216,14 @@ public class MessagePageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The list as the page shows it once the edit page has closed and the list holds that many messages. */
+    /** The list as the page shows it (its end-of-list row, id 0, left out) once the edit page has closed and the list holds that many messages. */
     static List<UniAlarmMessageInfo> afterEdit(Activity page, int count) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean editing = page.findViewById(R.id.tv_mark_as_read) != null;
-            List<UniAlarmMessageInfo> messages = ((MediaMessageAdapter) ((RecyclerView) page.findViewById(R.id.rv_msg)).getAdapter()).getMessages();
+            List<UniAlarmMessageInfo> messages = ((MediaMessageAdapter) ((RecyclerView) page.findViewById(R.id.rv_msg)).getAdapter()).getMessages()
+                    .stream().filter(message -> message.getId() != 0).collect(java.util.stream.Collectors.toList());
             if (!editing && messages.size() == count) {
                 return messages;
             }

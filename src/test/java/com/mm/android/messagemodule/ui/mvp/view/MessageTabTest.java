@@ -52,7 +52,7 @@ public class MessageTabTest {
         MessagePageTest.openLivingRoom(phone);
     }
 
-    /** From the launcher: an alarm marked read on the channel's edit page is read in the cloud too, whose count the tab shows. */
+    /** From the launcher: the alarms marked read on the channel's edit page are read in the cloud too, whose count the tab shows (opening the page read its newest). */
     @Test
     public void anAlarmMarkedReadLowersTheTabsUnreadCount() throws Exception {
         PhoneSession phone = MessagePageTest.messageTab();
@@ -63,16 +63,16 @@ public class MessageTabTest {
         };
         assertEquals("2", unread.get());
         MessagePageTest.openLivingRoom(phone);
-        for (String line : new String[] {"tap iv_edit", "wait 2000", "tap Person detected", "tap tv_mark_as_read", "wait 4000",
+        for (String line : new String[] {"tap iv_edit", "wait 2000", "tap select_all", "tap tv_mark_as_read", "wait 4000",
                 "back", "wait 2000", "tap home_tab", "wait 2000", "tap message_tab"}) {
             phone.act(line);
             phone.settle();
         }
-        phone.waitUntil(() -> "1".equals(unread.get()));
-        assertEquals("1", unread.get());
+        phone.waitUntil(() -> "0".equals(unread.get()));
+        assertEquals("0", unread.get());
     }
 
-    /** From the launcher: an unread alarm viewed on the channel's page (its row tapped, it plays) is read in the cloud too. */
+    /** From the launcher: the unread alarms viewed on the channel's page (the one it opens on, a row tapped) are read in the cloud too. */
     @Test
     public void anAlarmViewedLowersTheTabsUnreadCount() throws Exception {
         PhoneSession phone = MessagePageTest.messageTab();
@@ -84,8 +84,8 @@ public class MessageTabTest {
             phone.act(line);
             phone.settle();
         }
-        phone.waitUntil(() -> "1".equals(unread(phone)));
-        assertEquals("1", unread(phone));
+        phone.waitUntil(() -> "0".equals(unread(phone)));
+        assertEquals("0", unread(phone));
     }
 
     private static String unread(PhoneSession phone) {
