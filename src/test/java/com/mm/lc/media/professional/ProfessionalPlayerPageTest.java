@@ -267,7 +267,9 @@ public class ProfessionalPlayerPageTest {
         RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
         phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
         assertTrue(messages.isShown());
-        assertEquals(3, messages.getAdapter().getItemCount());
+        // the camera's three messages (a list shown again with nothing new ends in the adapter's end-tip row, id 0)
+        assertEquals(3, ((com.mm.lc.media.professional.plugin.sub_plugin.sub_adapter.PlayMessageListAdapter) messages.getAdapter())
+                .getMessages().stream().filter(message -> message.getId() != 0).count());
         layOut(messages);
         assertEquals("18:22:40", ((android.widget.TextView) messages.getChildAt(0).findViewById(R.id.tv_message_time)).getText().toString());
     }
