@@ -1,7 +1,7 @@
 package com.mm.android.mine.widget;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -28,7 +28,10 @@ public class MineCommonItem extends LinearLayout {
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
         titleView = new TextView(context);
-        titleView.setTextColor(Color.BLACK);
+        // 标题用主题的主文字颜色，随深色、浅色模式变化
+        TypedArray colors = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        titleView.setTextColor(colors.getColorStateList(0));
+        colors.recycle();
         addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         TextView arrow = new TextView(context);
         arrow.setText(">");

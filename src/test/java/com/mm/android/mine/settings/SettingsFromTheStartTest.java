@@ -2,6 +2,13 @@ package com.mm.android.mine.settings;
 
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -13,8 +20,9 @@ import cloudserver.CloudServer;
 import driver.PhoneSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-/** The Me tab's settings page as a person reaches it from the start: its theme and language pages. */
+/** The Me tab's settings page as a person reaches it from the start: its theme and language pages, and the pages the theme colours. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFromTheStartTest {
 
@@ -65,5 +73,51 @@ public class SettingsFromTheStartTest {
         } finally {
             localization.LanguageSettings.followSystemLanguage(phone.top());
         }
+    }
+
+    /**
+     * In dark and in light, the home header's family name and search read against the header's background, and the
+     * tools page's rows against the page.
+     */
+    @Test
+    public void theHomeHeaderAndTheToolsStayReadableInBothThemes() throws Exception {
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitForHomeCard("Living room");
+        try {
+            for (String mode : new String[]{"llDark", "llLight"}) {
+                for (String row : new String[]{"mine_tab", "me_setting", "dark_mode", mode, "back", "back", "home_tab"}) {
+                    phone.act(row.equals("back") ? row : "tap " + row);
+                    phone.settle();
+                }
+                int header = colorOf(phone.waitFor("home_bg").getBackground());
+                assertReadable(mode, phone.find("ims_life"), header);
+                assertReadable(mode, phone.find("search_image"), header);
+                for (String row : new String[]{"mine_tab", "me_tool"}) {
+                    phone.act("tap " + row);
+                    phone.settle();
+                }
+                assertEquals(ToolsActivity.class, phone.top().getClass());
+                int page = colorOf(phone.top().getWindow().getDecorView().getBackground());
+                assertReadable(mode, phone.find("Tool temporary share"), page);
+                assertReadable(mode, phone.find("Wifi check tool"), page);
+                phone.act("back");
+                phone.settle();
+            }
+        } finally {
+            darkmode.DarkModeUtils.followSystemMode(phone.top());
+            phone.settle();
+        }
+    }
+
+    private static int colorOf(Drawable background) {
+        return background instanceof ColorDrawable ? ((ColorDrawable) background).getColor()
+                : ((GradientDrawable) background).getColor().getDefaultColor();
+    }
+
+    /** The text's colour over the background reads at least as large text must (contrast 3:1). */
+    private static void assertReadable(String mode, View text, int background) {
+        int color = ColorUtils.compositeColors(((TextView) text).getCurrentTextColor(), background);
+        double contrast = ColorUtils.calculateContrast(color, background);
+        assertTrue(mode + " " + ((TextView) text).getText() + ": contrast " + contrast, contrast >= 3);
     }
 }
