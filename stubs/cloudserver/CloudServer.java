@@ -80,6 +80,8 @@ public final class CloudServer {
     private String userExperience = "off";
     /** The advert push switch: set as "1"/"0", read back as "on"/"off" (MineApiClient, AutoUpdatePresenter). */
     private boolean advertPush;
+    /** The newsletter subscription of the account's e-mail, "enable" or "disable" (not subscribed until set). */
+    private String subscription = "disable";
     /** The user's tags (such as the media mode the Me tab's settings report), by type. */
     private final JsonObject userTags = new JsonObject();
     private long nextGroupId = 1;
@@ -810,9 +812,14 @@ public final class CloudServer {
             out.put("enable", cloudDecode);
             return out;
         });
+        // The plan's switch, with the log upload settings the app applies from it (MineApi.getUserExperienceControl):
+        // no forced upload, and no count or interval, which keeps the app's own.
         handlers.put("user.experience.getSwitch", call -> {
             Map<String, Object> out = new HashMap<>();
             out.put("enable", userExperience);
+            out.put("forceUpload", "off");
+            out.put("uploadLogNum", "");
+            out.put("uploadLogInterval", "");
             return out;
         });
         handlers.put("client.advert.getSwitch", call -> java.util.Collections.singletonMap("enable", advertPush ? "on" : "off"));
@@ -829,6 +836,12 @@ public final class CloudServer {
         handlers.put("user.tags.get", call -> userTagList());
         handlers.put("user.experience.setSwitch", call -> {
             userExperience = call.string("enable");
+            return new HashMap<String, Object>();
+        });
+        // The newsletter switch of the user experience page (SubscribePresenter): its state, and the state set.
+        handlers.put("user.subscription.get", call -> java.util.Collections.singletonMap("state", subscription));
+        handlers.put("user.subscription.set", call -> {
+            subscription = call.string("state");
             return new HashMap<String, Object>();
         });
         // Credits the phone the request comes from to the account the code was sent to, which turns

@@ -20,9 +20,11 @@ import cloudserver.CloudServer;
 import driver.PhoneSession;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The Me tab's settings page as a person reaches it from the start: its theme and language pages, and the pages the theme colours. */
+/** The Me tab's settings page as a person reaches it from the start: its theme (and the pages it colours), language and user experience pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFromTheStartTest {
 
@@ -119,5 +121,31 @@ public class SettingsFromTheStartTest {
         int color = ColorUtils.compositeColors(((TextView) text).getCurrentTextColor(), background);
         double contrast = ColorUtils.calculateContrast(color, background);
         assertTrue(mode + " " + ((TextView) text).getText() + ": contrast " + contrast, contrast >= 3);
+    }
+
+    /** The user experience page's newsletter switch loads off, a tap subscribes, and it shows on when the page opens again. */
+    @Test
+    public void theNewsletterSwitchIsKept() throws Exception {
+        PhoneSession phone = PhoneSession.logInDemo();
+        phone.waitForHomeCard("Living room");
+        for (String row : new String[]{"mine_tab", "me_setting", "me_settings_experience"}) {
+            phone.act("tap " + row);
+            phone.settle();
+        }
+        assertEquals(UserExperienceActivity.class, phone.top().getClass());
+        // the switch answers a tap once the page has loaded it
+        phone.act("wait 2000");
+        phone.settle();
+        assertFalse(phone.find("iv_subscribe_switcher").isSelected());
+        phone.act("tap iv_subscribe_switcher");
+        phone.waitUntil(() -> phone.find("iv_subscribe_switcher").isSelected());
+        assertTrue(phone.find("iv_subscribe_switcher").isSelected());
+        phone.act("back");
+        phone.settle();
+        phone.act("tap me_settings_experience");
+        phone.waitFor("iv_subscribe_switcher");
+        phone.waitUntil(() -> phone.find("iv_subscribe_switcher").isSelected());
+        assertTrue(phone.find("iv_subscribe_switcher").isSelected());
+        assertNotEquals("Unknown", String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }
