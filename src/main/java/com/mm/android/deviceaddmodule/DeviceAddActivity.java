@@ -6,14 +6,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lc.base.BaseFragment;
+import com.mm.android.deviceaddmodule.model.DeviceAddModel;
 import com.mm.android.deviceaddmodule.p_inputsn.ManualInputFragment;
 import com.mm.android.deviceaddmodule.p_inputsn.ScanFragment;
+import com.mm.android.unifiedapimodule.entity.device.deviceadd.DeviceAddInfo;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import app.provider.ProviderLocator;
 import args.ScanArgs;
+import device.add.flow.DeviceAddFlow;
 import events.BindEvent;
 import keys.IntentKeys;
 
@@ -30,7 +34,19 @@ public class DeviceAddActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_add);
         failReason = "";
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && getIntent().getBooleanExtra("offline_config_param", false)) {
+            // 离线设备重新配网（设备设置页带来它的序列号、安全码、型号与 IMEI）：按离线配网直接进入该设备的添加流程，如手动输入序列号与安全码之后；返回即回到设置页
+            DeviceAddModel.getInstance().reset();
+            DeviceAddInfo info = DeviceAddModel.getInstance().getDeviceAddInfo();
+            info.setDeviceSn(getIntent().getStringExtra("device_param"));
+            info.setProductId(ProviderLocator.getDeviceCacheManager().getDevice(info.getDeviceSn()).getProductId());
+            info.setSc(getIntent().getStringExtra("sc_code_param"));
+            info.setDeviceModel(getIntent().getStringExtra("device_model_name_param"));
+            info.setImeiCode(getIntent().getStringExtra("device_imei_param"));
+            info.setWifiOfflineMode(true);
+            DeviceAddFlow.startDeviceAddFromActivity(info, this);
+            finish();
+        } else if (savedInstanceState == null) {
             // 扫码添加先显示扫码页面（带上打开它的页面），手动添加先显示输入序列号的页面
             Fragment first;
             if (getIntent().getBooleanExtra("device_add_is_sacn", false)) {

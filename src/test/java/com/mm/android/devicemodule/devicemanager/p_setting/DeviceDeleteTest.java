@@ -17,8 +17,8 @@ import driver.PhoneSession;
  * A device deleted from its settings page: the recorder's own settings (opened from its card on
  * the home tab) end with the delete button; as the recorder is offline the app asks first, then
  * the delete dialog deletes it: the page closes, the cloud no longer has it, nor does the home tab. Asked first,
- * the user may instead configure the offline recorder's network again: the add-device flow opens
- * for it, with the code of its label, and it is not deleted.
+ * the user may instead configure the offline recorder's network again: the add-device flow goes on
+ * for it in offline mode, with the code of its label, and it is not deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDeleteTest extends SettingsPageBase {
@@ -80,13 +80,15 @@ public class DeviceDeleteTest extends SettingsPageBase {
         phone.act("tap device_setting_remove_btn");
         phone.settle();
         phone.act("tap Network configuration");
-        phone.waitUntil(() -> phone.top() instanceof com.mm.android.deviceaddmodule.DeviceAddActivity);
-        assertEquals(com.mm.android.deviceaddmodule.DeviceAddActivity.class, phone.top().getClass());
-        assertEquals(true, phone.top().getIntent().getBooleanExtra("offline_config_param", false));
-        assertEquals(RECORDER, phone.top().getIntent().getStringExtra("device_param"));
+        // The add flow goes on for the recorder in offline mode, not on the blank serial page
+        phone.waitUntil(() -> phone.top() instanceof com.mm.android.iotdeviceadd.module.StartActivity);
+        assertEquals(com.mm.android.iotdeviceadd.module.StartActivity.class, phone.top().getClass());
+        com.mm.android.iotdeviceadd.IotDeviceAddInfo info = ((com.mm.android.iotdeviceadd.CalvaRexInfoManager) org.koin.java.KoinJavaComponent.get(
+                com.mm.android.iotdeviceadd.CalvaRexInfoManager.class)).getDeviceInfo();
+        assertEquals(RECORDER, info.getSn());
+        org.junit.Assert.assertTrue(info.isOfflineConfig());
         // with the code of the recorder's label, as the cloud keeps it
-        assertEquals(util.AuthUtils.buildAuthHeader(app.config2.ServerConfig2.getInstance().getSecretKey(), "L7QH2K", RECORDER),
-                phone.top().getIntent().getStringExtra("sc_code_param"));
+        assertEquals(util.AuthUtils.buildAuthHeader(app.config2.ServerConfig2.getInstance().getSecretKey(), "L7QH2K", RECORDER), info.getSc());
         org.junit.Assert.assertTrue(CloudServer.deviceIds().contains(RECORDER));
     }
 }
