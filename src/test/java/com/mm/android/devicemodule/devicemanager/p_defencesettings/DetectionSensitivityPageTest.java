@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageButton;
+
+import com.mm.android.devicemodule.R;
 
 import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.provider.ProviderLocator;
+import cloudserver.CloudServer;
 import driver.PhoneSession;
 
 /**
@@ -65,5 +70,45 @@ public class DetectionSensitivityPageTest extends SettingsPageBase {
         phone.settle();
         assertTrue(phone.waitFor("device_manager_sensitivity_4").isSelected());
         assertFalse(phone.find("device_manager_sensitivity_1").isSelected());
+    }
+
+    /**
+     * Two channels whose kept levels differ, the recorder's (3) and the camera's (none kept: the lowest), as the
+     * cloud starts with them: each page shows its level in the selected colour, the others in the plain one; a tap
+     * moves the colour.
+     */
+    @Test
+    public void eachChannelsLevelIsSeenAndATapMovesIt() throws Exception {
+        // (the other tests save levels: the cloud starts over from its data file)
+        CloudServer.stop();
+        CloudServer.start(0);
+        PhoneSession phone = openRecorderSettings();
+        phone.act("tap device_setting_motion_sensitivity");
+        phone.settle();
+        phone.waitFor("device_manager_sensitivity_3");
+        assertShown(phone, 3);
+        phone.act("back");
+        phone.settle();
+        phone.act("back");
+        phone.settle();
+        // (the card's more button guards against a tap too soon after the last)
+        phone.act("wait 1500");
+        phone.act("tap more_options_img");
+        phone.settle();
+        phone.act("tap device_setting_motion_sensitivity");
+        phone.settle();
+        phone.waitFor("device_manager_sensitivity_1");
+        assertShown(phone, 1);
+        phone.act("tap device_manager_sensitivity_4");
+        assertShown(phone, 4);
+    }
+
+    /** The page shows the level: its button's drawable in the selected colour, the other levels' in the plain one. */
+    private static void assertShown(PhoneSession phone, int level) {
+        for (int i = 1; i <= 5; i++) {
+            ImageButton button = (ImageButton) phone.find("device_manager_sensitivity_" + i);
+            int colour = ((GradientDrawable) button.getDrawable().getCurrent()).getColor().getDefaultColor();
+            assertEquals("level " + i, phone.top().getColor(i == level ? R.color.c10 : R.color.c43), colour);
+        }
     }
 }
