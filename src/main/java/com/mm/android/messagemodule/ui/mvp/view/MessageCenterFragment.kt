@@ -53,7 +53,12 @@ class MessageCenterFragment : Fragment() {
         view.findViewById<View>(R.id.message_center_personal).setOnClickListener {
             MessageCenterServices.getMessageCenterProvider().gotoMessageCatalog(activity, UniMessageInfo.MsgType.UserPushMessage.name, false)
         }
-        loadChannels()
+    }
+
+    /** 显示时（创建后、从通道消息页返回）重新查询，未读数随之更新；隐藏着的（别的标签在前）不查 */
+    override fun onResume() {
+        super.onResume()
+        if (!isHidden) loadChannels()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {

@@ -72,7 +72,10 @@ public class MessageTabTest {
         assertEquals("0", unread.get());
     }
 
-    /** From the launcher: the unread alarms viewed on the channel's page (the one it opens on, a row tapped) are read in the cloud too. */
+    /**
+     * From the launcher: the unread alarms viewed on the channel's page (the one it opens on, a row tapped) are read in the
+     * cloud too, and the tab shows the new count on coming back, with no tab switch.
+     */
     @Test
     public void anAlarmViewedLowersTheTabsUnreadCount() throws Exception {
         PhoneSession phone = MessagePageTest.messageTab();
@@ -80,7 +83,7 @@ public class MessageTabTest {
         MessagePageTest.openLivingRoom(phone);
         // the row of the untitled alarm 5001, shown by its type
         ((View) phone.find("human").getParent()).performClick();
-        for (String line : new String[] {"wait 2000", "back", "wait 2000", "tap home_tab", "wait 2000", "tap message_tab"}) {
+        for (String line : new String[] {"wait 2000", "back"}) {
             phone.act(line);
             phone.settle();
         }
