@@ -57,6 +57,15 @@ public class MeTabAccountTest {
         CloudServer.start(0);
     }
 
+    /**
+     * The main window's list load (the tests from the launcher) may still be on its way: its answer would land in the next
+     * test's setup, before Robolectric has made the ActivityThread, and the widget broadcast it sends would fail that test.
+     */
+    @org.junit.After
+    public void cancelTheListLoad() {
+        task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
+    }
+
     @AfterClass
     public static void stopCloud() {
         CloudServer.stop();
