@@ -4,6 +4,7 @@ import app.bridge.ActivityResultHandler;
 import app.fendenex.CloudPasswordAction;
 import app.fendenex.GotoPreviewAction;
 import app.jump.GoVideoListProtocol;
+import app.jump.StorageManagementProtocol;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,6 +25,8 @@ public final class Lf$$Container$$Protocol$$IOTPlayModule implements ProtocolPro
         protocols.add(Protocol.create(GoVideoListProtocol.class,"media","videoList").setAsync(true).setSingleton(true));
         // The live page's Playback card (LiveFlowPresenter: skt/playback?productId=..&deviceId=..&channelId=..) opens the channel's records.
         protocols.add(Protocol.create(GoVideoListProtocol.class,"skt","playback").setAsync(true).setSingleton(true));
+        // Its Storage management card (skt/storageManagement?productId=..&deviceId=..&channelId=..) opens them on the edit page.
+        protocols.add(Protocol.create(StorageManagementProtocol.class,"skt","storageManagement").setAsync(true).setSingleton(true));
         // The live, professional, message and record edit pages' style switch (TitleViewHolder, FunctionPlugin,
         // TitleViewHolder2, LivePreviewPlugin2, LCMediaRecordEditActivity) open the media model page by this name.
         protocols.add(Protocol.create(ActivityResultHandler.class,"media","openCustomLiveStyleSetting").setAsync(true).setSingleton(true));
