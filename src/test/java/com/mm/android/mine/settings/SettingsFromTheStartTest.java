@@ -91,7 +91,9 @@ public class SettingsFromTheStartTest {
                     phone.act(row.equals("back") ? row : "tap " + row);
                     phone.settle();
                 }
-                int header = colorOf(phone.waitFor("home_bg").getBackground());
+                // The theme's change makes the page anew; its header takes its background once the arm mode is shown.
+                phone.waitUntil(() -> phone.find("home_bg") != null && phone.find("home_bg").getBackground() != null);
+                int header = colorOf(phone.find("home_bg").getBackground());
                 assertReadable(mode, phone.find("ims_life"), header);
                 assertReadable(mode, phone.find("search_image"), header);
                 for (String row : new String[]{"mine_tab", "me_tool"}) {
