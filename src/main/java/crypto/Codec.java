@@ -26,8 +26,13 @@ public final class Codec {
         return Base64.decode(text, Base64.DEFAULT);
     }
 
+    /**
+     * Leniently decodes any text (a password, a label code, an account): characters outside the
+     * Base64 alphabet, padding included, are skipped, and so is a last character too short for a byte.
+     */
     public static byte[] decodeBytes(String text) {
-        return decode(text);
+        String letters = text.replaceAll("[^A-Za-z0-9+/]", "");
+        return decode(letters.substring(0, letters.length() - (letters.length() % 4 == 1 ? 1 : 0)));
     }
 
     public static String encodeBase64(byte[] data) {

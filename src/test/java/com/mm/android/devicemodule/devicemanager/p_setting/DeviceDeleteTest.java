@@ -18,7 +18,7 @@ import driver.PhoneSession;
  * the home tab) end with the delete button; as the recorder is offline the app asks first, then
  * the delete dialog deletes it: the page closes, the cloud no longer has it, nor does the home tab. Asked first,
  * the user may instead configure the offline recorder's network again: the add-device flow goes on
- * for it in offline mode, with the code of its label, and it is not deleted.
+ * for it in offline mode, with the code of its label (and the password kept for it), and it is not deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDeleteTest extends SettingsPageBase {
@@ -76,6 +76,13 @@ public class DeviceDeleteTest extends SettingsPageBase {
     @Test
     public void offlineDeviceGoesToItsNetworkConfigurationInstead() throws Exception {
         PhoneSession phone = openRecorderSettings();
+        // The recorder's password, set anew on its page, is kept on the phone (nine letters: no whole Base64 text)
+        phone.act("tap device_setting_device_password");
+        phone.settle();
+        phone.act("type modify_password_new_et Gate2024x");
+        phone.act("type modify_password_new_again Gate2024x");
+        phone.act("tap confirm_btn");
+        phone.waitUntil(() -> phone.top() instanceof DeviceSettingActivity);
         phone.waitFor("device_setting_remove_btn");
         phone.act("tap device_setting_remove_btn");
         phone.settle();
