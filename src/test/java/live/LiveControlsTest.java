@@ -146,10 +146,42 @@ public class LiveControlsTest {
         phone.settle();
         org.robolectric.Shadows.shadowOf(phone.top()).setInMultiWindowMode(true);
         live.getLiveBusPlayer().getWindowManager().setWindowScale(0, 2f);
-        assertTrue(zoomed(phone.find("cast_play_layout")));
+        View cast = phone.find("cast_play_layout");
+        assertTrue(zoomed(cast));
         phone.act("tap iv_live_land_multi_play");
         phone.settle();
-        assertFalse(zoomed(phone.find("cast_play_layout")));
+        assertFalse(zoomed(cast));
+    }
+
+    /** Full screen, the landscape panel's multi-play button opens the multi-camera preview list, the page's camera selected. */
+    @Test
+    public void landscapeMultiPlayButtonOpensThePreviewListOnTheCamera() throws Exception {
+        PhoneSession phone = openLivePage();
+        phone.act("tap iv_full");
+        phone.act("rotate");
+        phone.settle();
+        phone.act("tap iv_live_land_multi_play");
+        phone.waitUntil(() -> phone.top() instanceof com.mm.lc.media.previewlist.LCMediaPreviewListActivity);
+        assertEquals("_6J0ABC1234567_0", phone.top().getIntent().getStringExtra("IS_RECORD_PREVIEW_LIST_PLAY_INDEX"));
+        // The list holds the cached cameras, the page's among them.
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) phone.find("preview_channel_list");
+        phone.waitUntil(() -> list.getAdapter().getItemCount() > 0);
+    }
+
+    /** Full screen on the playing camera, the landscape panel's talk button takes taps, as the portrait one does, and starts a talk. */
+    @Test
+    public void landscapeTalkButtonStartsATalk() throws Exception {
+        PhoneSession phone = openLivePage();
+        LCSTDLivePlayFragment live = livePage(phone);
+        phone.act("tap iv_full");
+        phone.act("rotate");
+        phone.settle();
+        assertTrue(phone.find("iv_talk_land").isEnabled());
+        phone.act("tap iv_talk_land");
+        phone.settle();
+        phone.act("grant");
+        phone.settle();
+        assertTrue(live.getPlayController().isTalking(0));
     }
 
     private static boolean zoomed(View view) {

@@ -10,10 +10,14 @@ object ChannelCache {
 
     fun putChannel(key: String, mediaChannel: DeviceChannel) {
         channelCache.put(key, mediaChannel)
+        // The cached media channels (the preview list's) follow the cache: one entry per key.
+        mediaChannels.removeAll { it.channelUuid == key }
+        mediaChannels.add(mediaChannel)
     }
 
     fun removeChannel(key: String) {
         channelCache.remove(key)
+        mediaChannels.removeAll { it.channelUuid == key }
     }
 
     fun channels(): KeyValueCache<String, DeviceChannel> = channelCache

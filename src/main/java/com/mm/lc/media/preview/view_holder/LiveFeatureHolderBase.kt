@@ -153,10 +153,11 @@ class LiveFeatureHolderBase(
         refreshPanel()
     }
 
-    /** 播放中不显示播放按钮；未播放时操作按钮不可用。 */
+    /** 播放中不显示播放按钮；未播放时操作按钮不可用；对讲随播放状态可用（与竖屏一样，播放后即可对讲）。 */
     fun refreshPanel() {
         setVisible(playView, !isFragmentPlaying)
-        listOf(talkView, picView, recordView, snapView).forEach { if (!isFragmentPlaying) setEnabled(it, false) }
+        listOf(picView, recordView, snapView).forEach { if (!isFragmentPlaying) setEnabled(it, false) }
+        setEnabled(talkView, isFragmentPlaying)
     }
 
     fun setRudder(helper: MbHelper?) {
