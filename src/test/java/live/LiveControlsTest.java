@@ -3,8 +3,10 @@ package live;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -164,6 +166,157 @@ public class LiveControlsTest {
             }
         }
         return false;
+    }
+
+    /**
+     * Full screen on a camera with many functions, the panel shows only buttons whose tap has an action, each whole
+     * on the 800 x 320 screen below the title, clear of the zoom ring.
+     */
+    @Test
+    public void landscapePanelShowsItsButtonsOnTheScreen() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,AudioTalk,PTZ,CloseCamera,WhiteLight,BulbSwitch\""));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            landscape(phone);
+            for (String none : new String[]{"snap", "preset", "zoom", "play"}) {
+                assertNull(none, phone.find("iv_live_land_" + none));
+            }
+            View window = phone.top().getWindow().getDecorView();
+            Rect screen = new Rect(0, bounds(phone.find("layout_title")).bottom, window.getWidth(), window.getHeight());
+            View zoomRing = phone.find("live_land_zoom_ring");
+            Rect ring = zoomRing == null ? new Rect() : bounds(zoomRing);
+            java.util.List<View> buttons = new java.util.ArrayList<>();
+            shown(phone.find("live_land_top_bar"), buttons);
+            shown(phone.find("live_land_side_bar"), buttons);
+            assertTrue(buttons.size() >= 14);
+            for (View button : buttons) {
+                String name = button.getResources().getResourceEntryName(button.getId());
+                assertTrue(name, screen.contains(bounds(button)));
+                assertFalse(name, Rect.intersects(bounds(button), ring));
+            }
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
+    /**
+     * Full screen, the panel's Siren, Light, Bulb and Camera do what their cells under the window do: the siren starts
+     * once confirmed (the camera hears EnableStart, the panel counts its seconds), the white light starts, the bulb
+     * turns on and the camera closes (the stream stops).
+     */
+    @Test
+    public void landscapeSwitchButtonsReachTheCamera() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,AudioTalk,PTZ,CloseCamera,WhiteLight,BulbSwitch\""));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            LCSTDLivePlayFragment live = livePage(phone);
+            landscape(phone);
+            CloudServer.takeServiceCall("6J0ABC1234567", "EnableStart");
+            phone.act("tap iv_sirn");
+            phone.settle();
+            phone.act("tap Confirm");
+            phone.waitUntil(() -> phone.find("tv_live_land_siren_count") != null);
+            assertEquals(0, CloudServer.takeServiceCall("6J0ABC1234567", "EnableStart").getAsJsonObject().get("enable").getAsInt());
+            assertEquals("30", ((TextView) phone.find("tv_live_land_siren_count")).getText().toString());
+            phone.act("tap iv_whitelight");
+            phone.act("wait 1000");
+            assertEquals(1, CloudServer.takeServiceCall("6J0ABC1234567", "EnableStart").getAsJsonObject().get("enable").getAsInt());
+            phone.act("tap bulb_switch_item");
+            phone.act("wait 1000");
+            assertEquals(1, lightSwitch("6J0ABC1234567"));
+            assertTrue(live.getPlayController().isPlaying());
+            phone.act("tap biz_media_preview_element_id_privacy");
+            phone.act("wait 1000");
+            assertFalse(live.getPlayController().isPlaying());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
+    /** Full screen, the panel shows the stream's clarity; its tap offers the camera's clarities and the one picked plays and shows. */
+    @Test
+    public void landscapeClarityShowsTheStreamsAndSwitchesIt() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,HDVideo\"").replaceFirst("\"streamClarity\": \\[\\]",
+                "\"streamClarity\": [{\"name\": \"HD\", \"imageSize\": 4, \"isMainStream\": true}, {\"name\": \"SD\", \"imageSize\": 1}]"));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            LCSTDLivePlayFragment live = livePage(phone);
+            landscape(phone);
+            TextView clarity = (TextView) phone.find("iv_definition");
+            assertEquals("HD", clarity.getText().toString());
+            phone.act("tap iv_definition");
+            phone.settle();
+            phone.act("tap SD");
+            phone.settle();
+            assertEquals("SD", clarity.getText().toString());
+            assertEquals("SD", ((com.lc.media.components.live.source.LCLiveSource)
+                    live.getLiveBusPlayer().getSourceManager().getRealSource()).getStreamName());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
+    /** Full screen, the panel's Delay shows the time-lapse guide and its Ratio offers the window's ratios, as the page's own entries do. */
+    @Test
+    public void landscapeDelayAndRatioButtonsOpenTheirChoices() throws Exception {
+        PhoneSession phone = openLivePage();
+        landscape(phone);
+        phone.act("tap biz_media_preview_element_id_delay");
+        phone.settle();
+        assertNotNull(phone.find("Time-lapse photography"));
+        phone.act("back");
+        phone.settle();
+        phone.act("tap iv_landscape_window_radio");
+        phone.settle();
+        assertNotNull(phone.find("tv_full_radio"));
+    }
+
+    /** The bulb switch (std_light_switch) the cloud keeps for the device; -1 when none was set. */
+    private static int lightSwitch(String deviceId) {
+        Object cloud = org.robolectric.util.ReflectionHelpers.getStaticField(CloudServer.class, "running");
+        synchronized (cloud) {
+            for (com.google.gson.JsonElement e : (com.google.gson.JsonArray) org.robolectric.util.ReflectionHelpers.getField(cloud, "devices")) {
+                com.google.gson.JsonObject d = e.getAsJsonObject();
+                if (d.get("deviceId").getAsString().equals(deviceId) && d.has("properties") && d.getAsJsonObject("properties").has("std_light_switch")) {
+                    return d.getAsJsonObject("properties").get("std_light_switch").getAsInt();
+                }
+            }
+        }
+        return -1;
+    }
+
+    /** The shown views the bar holds (its buttons, in its columns). */
+    private static void shown(View view, java.util.List<View> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (!(view instanceof ViewGroup)) {
+            out.add(view);
+            return;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            shown(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    /** The view's place in the window. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** The full screen button, then the phone turns to landscape. */
+    private static void landscape(PhoneSession phone) throws Exception {
+        phone.act("tap iv_full");
+        phone.act("rotate");
+        phone.settle();
     }
 
     /** While the camera plays and no talk is on, the sound button under the window takes taps (a camera with quick zoom, as the page's rule asks). */

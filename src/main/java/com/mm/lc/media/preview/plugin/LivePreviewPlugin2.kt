@@ -261,6 +261,9 @@ class LivePreviewPlugin2(
                 (liveBusPlayer.livePlayer.getPlaySource() as? LCLiveSource)
                     ?.streamName ?: ""
             )
+            // The full-screen panel's copy, as onWindowOpened sets both.
+            mediaControlHolder?.streamName =
+                (liveBusPlayer.livePlayer.getPlaySource() as? LCLiveSource)?.streamName ?: ""
             mediaControlHolder?.isFragmentPlaying = isLivePlaying()
             mediaControlHolder?.refreshPanel()
             // Full-screen mode is looked up by user id and device id, with "" used when no channel
@@ -3264,7 +3267,7 @@ class LivePreviewPlugin2(
                 }
             } else if (R.id.biz_media_preview_element_id_privacy == view?.id) {
                 //打开隐私按钮
-                val channel = channel
+                val channel = channel ?: deviceManager.getChannelOfWindow()
                 // isCloseCamera() true means privacy is on, so the tap passes false to turn it
                 // off. Otherwise privacy is turned on with true. In that branch channel may still
                 // be null and is passed as is.
@@ -3283,7 +3286,7 @@ class LivePreviewPlugin2(
                 }
             } else if (R.id.iv_whitelight == view?.id || R.id.iv_light_white == view?.id || R.id.biz_media_preview_element_id_whitelight == view?.id) {
                 //白光灯开关
-                val channel = channel
+                val channel = channel ?: deviceManager.getChannelOfWindow()
                 if (channel != null) {
                     // The time argument uses a pattern with a four-digit year, zero-padded month,
                     // day, hour, minute and second, and a literal T. That gives 4+2+2+1+2+2+2 = 15
@@ -3299,7 +3302,7 @@ class LivePreviewPlugin2(
                 sendSnapshotTime()
             } else if (R.id.iv_sirn == view?.id || R.id.iv_sound_alarm == view?.id || R.id.biz_media_preview_element_id_siren == view?.id) {
                 //声光报警开关
-                val channel = channel
+                val channel = channel ?: deviceManager.getChannelOfWindow()
                 if (channel != null) {
                     if(isSirenActive()){
                         //声光报警开着，点击关闭

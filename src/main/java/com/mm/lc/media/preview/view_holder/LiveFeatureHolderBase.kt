@@ -43,25 +43,28 @@ class LiveFeatureHolderBase(
 
     private val topBar: View = rootView.findViewById(R.id.live_land_top_bar)
     private val sideBar: ViewGroup = rootView.findViewById(R.id.live_land_side_bar)
+    /** The side bar's buttons, in its two columns. */
+    private val sideButtons: List<View> = (0 until sideBar.childCount).map { sideBar.getChildAt(it) as ViewGroup }
+        .flatMap { column -> (0 until column.childCount).map { column.getChildAt(it) } }
     private val soundView: View = rootView.findViewById(R.id.iv_live_land_sound)
-    private val definitionView: TextView = rootView.findViewById(R.id.tv_live_land_definition)
+    private val definitionView: TextView = rootView.findViewById(R.id.iv_definition)
     private val sirenCountView: TextView = rootView.findViewById(R.id.tv_live_land_siren_count)
     private val talkView: View = rootView.findViewById(R.id.iv_talk_land)
     private val picView: View = rootView.findViewById(R.id.iv_pic_land)
     private val recordView: TextView = rootView.findViewById(R.id.iv_record_land)
     private val ptzView: View = rootView.findViewById(R.id.iv_ptz_land)
     private val snapView: View = rootView.findViewById(R.id.iv_live_land_snap)
-    private val sirenView: View = rootView.findViewById(R.id.iv_live_land_siren)
-    private val whitelightView: View = rootView.findViewById(R.id.iv_live_land_whitelight)
-    private val lightView: View = rootView.findViewById(R.id.iv_live_land_light)
-    private val openDoorView: View = rootView.findViewById(R.id.iv_live_land_open_door)
-    private val panoramaView: View = rootView.findViewById(R.id.iv_live_land_panorama)
+    private val sirenView: View = rootView.findViewById(R.id.iv_sirn)
+    private val whitelightView: View = rootView.findViewById(R.id.iv_whitelight)
+    private val lightView: View = rootView.findViewById(R.id.bulb_switch_item)
+    private val openDoorView: View = rootView.findViewById(R.id.biz_media_preview_element_id_vdp_unlock)
+    private val panoramaView: View = rootView.findViewById(R.id.biz_media_preview_element_id_wholeview)
     private val multiPlayView: View = rootView.findViewById(R.id.iv_live_land_multi_play)
-    private val delayView: View = rootView.findViewById(R.id.iv_live_land_delay)
-    private val callView: View = rootView.findViewById(R.id.iv_live_land_call)
+    private val delayView: View = rootView.findViewById(R.id.biz_media_preview_element_id_delay)
+    private val callView: View = rootView.findViewById(R.id.iv_talk_land_plain)
     private val presetView: View = rootView.findViewById(R.id.iv_live_land_preset)
     private val zoomView: View = rootView.findViewById(R.id.iv_live_land_zoom)
-    private val closeCameraView: View = rootView.findViewById(R.id.iv_live_land_close_camera)
+    private val closeCameraView: View = rootView.findViewById(R.id.biz_media_preview_element_id_privacy)
     private val playView: View = rootView.findViewById(R.id.iv_live_land_play)
 
     private var visibilityListener: VisibilityListener? = null
@@ -115,7 +118,7 @@ class LiveFeatureHolderBase(
         listOf(rootView.findViewById<View>(R.id.iv_live_land_back), definitionView).forEach {
             it.setOnClickListener(clickListener)
         }
-        for (i in 0 until sideBar.childCount) sideBar.getChildAt(i).setOnClickListener(clickListener)
+        sideButtons.forEach { it.setOnClickListener(clickListener) }
         soundView.setOnClickListener {
             soundView.isSelected = !soundView.isSelected
             muteListener?.invoke(!soundView.isSelected)
@@ -148,14 +151,15 @@ class LiveFeatureHolderBase(
         setVisible(openDoorView, MediaPlayFuncSupportUtils.hasAbility(ch, "OpenDoor"))
         setVisible(sirenView, MediaPlayFuncSupportUtils.supportAlarmSound(ch))
         setVisible(whitelightView, MediaPlayFuncSupportUtils.supportWhiteLight(ch))
+        setVisible(lightView, MediaPlayFuncSupportUtils.supportsBulbSwitch(ch))
         setVisible(callView, MediaPlayFuncSupportUtils.isSupportCall(ch))
+        setVisible(closeCameraView, MediaPlayFuncSupportUtils.supportCameraSwitch(ch))
         rudder?.setFullScreen(true)
         refreshPanel()
     }
 
-    /** 播放中不显示播放按钮；未播放时操作按钮不可用。 */
+    /** 未播放时操作按钮不可用（播放按钮没有点击去处，一直不显示）。 */
     fun refreshPanel() {
-        setVisible(playView, !isFragmentPlaying)
         listOf(talkView, picView, recordView, snapView).forEach { if (!isFragmentPlaying) setEnabled(it, false) }
     }
 
@@ -196,7 +200,7 @@ class LiveFeatureHolderBase(
     }
 
     fun setControlsEnabled(enabled: Boolean) {
-        for (i in 0 until sideBar.childCount) setEnabled(sideBar.getChildAt(i), enabled)
+        sideButtons.forEach { setEnabled(it, enabled) }
     }
 
     fun setFullScreen(fullScreen: Boolean) {
@@ -221,7 +225,6 @@ class LiveFeatureHolderBase(
     }
 
     fun setFuncButtonVisible(visible: Boolean) {
-        setVisible(zoomView, visible)
         zoomRing?.let { setVisible(it, visible) }
     }
 
@@ -230,7 +233,8 @@ class LiveFeatureHolderBase(
         quickZoomView?.setEnable(enabled)
     }
 
-    fun setPlayButtonVisible(visible: Boolean) = setVisible(playView, visible)
+    /** The panel shows no play button (no click branch takes it): it stays gone. */
+    fun setPlayButtonVisible(visible: Boolean) {}
 
     fun setSoundEnabled(enabled: Boolean) = setEnabled(soundView, enabled)
 
@@ -327,6 +331,7 @@ class LiveFeatureHolderBase(
 
     fun setSirenCountText(text: String) {
         sirenCountView.text = text
+        setVisible(sirenCountView, text.isNotEmpty())
         sirenView.isSelected = text.isNotEmpty()
     }
 
@@ -378,14 +383,14 @@ class LiveFeatureHolderBase(
     fun setDefaultColor(color: String) {
         defaultColor = color
         val value = if (color.isEmpty()) android.graphics.Color.WHITE else android.graphics.Color.parseColor(color)
-        for (i in 0 until sideBar.childCount) (sideBar.getChildAt(i) as? TextView)?.setTextColor(value)
+        sideButtons.forEach { (it as? TextView)?.setTextColor(value) }
     }
 
     /** 换通道或退出横屏时，所有按钮回到未选中、计时清空。 */
     fun reset() {
         resetOperations()
         resetSiren()
-        for (i in 0 until sideBar.childCount) sideBar.getChildAt(i).isSelected = false
+        sideButtons.forEach { it.isSelected = false }
         recordView.text = rootView.resources.getString(R.string.preview_feature_record)
     }
 
