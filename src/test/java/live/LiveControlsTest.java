@@ -159,9 +159,7 @@ public class LiveControlsTest {
     @Test
     public void landscapeMultiPlayButtonOpensThePreviewListOnTheCamera() throws Exception {
         PhoneSession phone = openLivePage();
-        phone.act("tap iv_full");
-        phone.act("rotate");
-        phone.settle();
+        landscape(phone);
         phone.act("tap iv_live_land_multi_play");
         phone.waitUntil(() -> phone.top() instanceof com.mm.lc.media.previewlist.LCMediaPreviewListActivity);
         assertEquals("_6J0ABC1234567_0", phone.top().getIntent().getStringExtra("IS_RECORD_PREVIEW_LIST_PLAY_INDEX"));
@@ -175,9 +173,7 @@ public class LiveControlsTest {
     public void landscapeTalkButtonStartsATalk() throws Exception {
         PhoneSession phone = openLivePage();
         LCSTDLivePlayFragment live = livePage(phone);
-        phone.act("tap iv_full");
-        phone.act("rotate");
-        phone.settle();
+        landscape(phone);
         assertTrue(phone.find("iv_talk_land").isEnabled());
         phone.act("tap iv_talk_land");
         phone.settle();
