@@ -265,6 +265,28 @@ public class LiveControlsTest {
         }
     }
 
+    /** Full screen, the siren once started counts its seconds down beside the clarity, and at zero it is off. */
+    @Test
+    public void landscapeSirenCountsDownAndEnds() throws Exception {
+        PhoneSession phone = openLivePage();
+        landscape(phone);
+        phone.act("tap iv_sirn");
+        phone.settle();
+        phone.act("tap Confirm");
+        phone.waitUntil(() -> phone.find("tv_live_land_siren_count") != null);
+        TextView count = (TextView) phone.find("tv_live_land_siren_count");
+        int started = Integer.parseInt(count.getText().toString());
+        for (int second = 0; second < 12; second++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertEquals(started - 12, Integer.parseInt(count.getText().toString()));
+        for (int second = 12; second <= started; second++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertNull(phone.find("tv_live_land_siren_count"));
+        assertFalse(phone.find("iv_sirn").isSelected());
+    }
+
     /** Full screen, the panel shows the stream's clarity; its tap offers the camera's clarities and the one picked plays and shows. */
     @Test
     public void landscapeClarityShowsTheStreamsAndSwitchesIt() throws Exception {

@@ -695,6 +695,32 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
     private var windowRadioCallback: (OnWindowRadioItemListener.WindowRadioTMode) -> Unit =
         { mode -> applyWindowRadioWidth(mode) }
 
+    // The siren's countdown (showSirenCountTime starts it): the seconds left show each second, and
+    // at zero the siren is off.
+    private val sirenCountdown = CountdownTimer().apply {
+        setListener(object : CountdownTimer.Listener {
+            override fun onStart(remainingSeconds: Int) = previewPlugin.startCountdown(remainingSeconds)
+
+            override fun onTick(remainingSeconds: Int) {
+                previewPlugin.getLandscapeViewHolder()?.setSirenCountText(remainingSeconds.toString())
+                previewPlugin.updateCountdown(remainingSeconds)
+            }
+
+            override fun onFinish() = previewPlugin.onSirenStarted()
+        })
+    }
+
+    // The white light's countdown (setSirenCountTime starts it): at zero the white light is off.
+    private val whiteLightCountdown = CountdownTimer().apply {
+        setListener(object : CountdownTimer.Listener {
+            override fun onStart(remainingSeconds: Int) {}
+
+            override fun onTick(remainingSeconds: Int) = previewPlugin.updateRemainingSeconds(remainingSeconds)
+
+            override fun onFinish() = previewPlugin.onSirenStopped()
+        })
+    }
+
     /**
      * Kotlin runs property initializers and init blocks in declaration order, so the plugins above
      * are already built here. Non-lazy properties declared below this block, such as
@@ -705,6 +731,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // Message. initLivePlugins runs only after all four are registered.
         channelMap["Live_Functions_Type"] = previewPlugin!!
         previewPlugin!!.setLcGuideManager(guideManager)
+        // The plugin's first timer is the one setSirenCountTime (the white light) starts, its second
+        // the one showSirenCountTime (the siren) starts.
+        previewPlugin.setSirenAndWhiteLight(whiteLightCountdown, sirenCountdown)
         channelMap["Live_Flow_Type"] = liveStatusPlugin!!
         channelMap["Live_Service_Type"] = overlayPlugin!!
         overlayPlugin!!.setGuideManager(guideManager)
