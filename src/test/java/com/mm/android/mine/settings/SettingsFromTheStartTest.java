@@ -118,6 +118,10 @@ public class SettingsFromTheStartTest {
                 : ((GradientDrawable) background).getColor().getDefaultColor();
     }
 
+    private static int switchColour(View switcher) {
+        return colorOf(((android.widget.ImageView) switcher).getDrawable().getCurrent());
+    }
+
     /** The text's colour over the background reads at least as large text must (contrast 3:1). */
     private static void assertReadable(String mode, View text, int background) {
         int color = ColorUtils.compositeColors(((TextView) text).getCurrentTextColor(), background);
@@ -125,7 +129,10 @@ public class SettingsFromTheStartTest {
         assertTrue(mode + " " + ((TextView) text).getText() + ": contrast " + contrast, contrast >= 3);
     }
 
-    /** The user experience page's newsletter switch loads off, a tap subscribes, and it shows on when the page opens again. */
+    /**
+     * The user experience page's newsletter switch loads off, a tap subscribes, and it shows on when the page opens again;
+     * on and off are drawn in different colours.
+     */
     @Test
     public void theNewsletterSwitchIsKept() throws Exception {
         PhoneSession phone = PhoneSession.logInDemo();
@@ -139,9 +146,11 @@ public class SettingsFromTheStartTest {
         phone.act("wait 2000");
         phone.settle();
         assertFalse(phone.find("iv_subscribe_switcher").isSelected());
+        assertEquals(phone.top().getColor(com.mm.android.mine.R.color.c43), switchColour(phone.find("iv_subscribe_switcher")));
         phone.act("tap iv_subscribe_switcher");
         phone.waitUntil(() -> phone.find("iv_subscribe_switcher").isSelected());
         assertTrue(phone.find("iv_subscribe_switcher").isSelected());
+        assertEquals(phone.top().getColor(com.mm.android.mine.R.color.c10), switchColour(phone.find("iv_subscribe_switcher")));
         phone.act("back");
         phone.settle();
         phone.act("tap me_settings_experience");
