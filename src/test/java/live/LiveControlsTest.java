@@ -265,6 +265,34 @@ public class LiveControlsTest {
         }
     }
 
+    /** Full screen, with neither in the grid under the window, a second tap on the panel's Light and Bulb turns off what the first turned on. */
+    @Test
+    public void landscapeLightAndBulbTurnOffOnTheSecondTap() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,AudioTalk,PTZ,WhiteLight,BulbSwitch\""));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            landscape(phone);
+            CloudServer.takeServiceCall("6J0ABC1234567", "EnableStop");
+            phone.act("tap iv_whitelight");
+            phone.act("wait 1000");
+            assertEquals(1, CloudServer.takeServiceCall("6J0ABC1234567", "EnableStart").getAsJsonObject().get("enable").getAsInt());
+            phone.act("tap iv_whitelight");
+            phone.act("wait 1000");
+            assertNull(CloudServer.takeServiceCall("6J0ABC1234567", "EnableStart"));
+            assertEquals(1, CloudServer.takeServiceCall("6J0ABC1234567", "EnableStop").getAsJsonObject().get("enable").getAsInt());
+            phone.act("tap bulb_switch_item");
+            phone.act("wait 1000");
+            assertEquals(1, lightSwitch("6J0ABC1234567"));
+            phone.act("tap bulb_switch_item");
+            phone.act("wait 1000");
+            assertEquals(0, lightSwitch("6J0ABC1234567"));
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
     /** Full screen, the panel shows the stream's clarity; its tap offers the camera's clarities and the one picked plays and shows. */
     @Test
     public void landscapeClarityShowsTheStreamsAndSwitchesIt() throws Exception {

@@ -555,6 +555,8 @@ class LivePreviewPlugin2(
         get() {
             // 1. 检查 Panel View
             var isAvailable = liveFeatureHolder?.isWhitelightSelected() ?: false
+            // 宫格里没有白光灯时，看横屏面板（setOpen 也设在那里）
+            if (!isAvailable) isAvailable = getLandscapeViewHolder()?.isWhitelightOpen() == true
 
             // 2. 检查 Preview Interface (Overlay)
             if (!isAvailable) {
@@ -1271,6 +1273,7 @@ class LivePreviewPlugin2(
                 // The selected state changes only on success, and only d == 1 counts as selected.
                 getLiveFeatureHolder()?.setLightSelected(d == 1)
                 getFeatureHolder()?.setLightSelected(d == 1)
+                getLandscapeViewHolder()?.setLightSelected(d == 1)
             }
         })
     }
@@ -3320,7 +3323,7 @@ class LivePreviewPlugin2(
                 }
             } else if (R.id.biz_media_preview_element_id_light == view?.id || R.id.bulb_switch_item == view?.id) {
                 // 灯开着时传0关闭，否则传1打开
-                setSpotlightMode(if (liveFeatureHolder?.isLightSelected() == true) 0 else 1)
+                setSpotlightMode(if (liveFeatureHolder?.isLightSelected() == true || getLandscapeViewHolder()?.isLightSelected() == true) 0 else 1)
             } else if (R.id.definition_view == view?.id || R.id.iv_definition == view?.id) {
                 fragment2.onClick(view)
             } else if (R.id.biz_media_preview_element_id_resolution == view?.id) {

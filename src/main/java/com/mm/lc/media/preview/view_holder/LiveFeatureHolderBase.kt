@@ -324,9 +324,13 @@ class LiveFeatureHolderBase(
         lightView.isSelected = selected
     }
 
+    fun isLightSelected(): Boolean = lightView.isSelected
+
     fun setWhitelightOpen(open: Boolean) {
         whitelightView.isSelected = open
     }
+
+    fun isWhitelightOpen(): Boolean = whitelightView.isSelected
 
     fun resetWhitelightUi() = setWhitelightOpen(false)
 
