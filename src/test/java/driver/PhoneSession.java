@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's part: starts the app's launcher activity from the manifest, then takes one action a
- * line from standard input: tap, type, enter, drag, rotate, back, grant, deny (the last permission request), wait, screen, shot. Activities the app starts are
+ * line from standard input: tap, type, enter, drag, longdrag, rotate, back, grant, deny (the last permission request), wait, screen, shot. Activities the app starts are
  * opened in turn and closed when they finish, with their results handed back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -381,12 +381,13 @@ public class PhoneSession {
                 }
                 break;
             }
-            case "drag": {
+            case "drag":
+            case "longdrag": {
                 View view = find(parts[1]);
                 if (view == null) {
                     System.out.println("not found: " + parts[1]);
                 } else {
-                    drag(view, parts.length > 2 ? parts[2] : "");
+                    drag(view, parts.length > 2 ? parts[2] : "", parts[0].equals("longdrag"));
                 }
                 break;
             }
@@ -546,9 +547,12 @@ public class PhoneSession {
 
     /**
      * A finger put on the view's centre and moved across it to its edge (up, down, left, right), through the
-     * window as a phone's screen hands it on, then lifted.
+     * window as a phone's screen hands it on, then lifted. Held, it first stays past a long press, then is carried
+     * a view and a half that way (past the next view) and lifted with no time passing between: a list's long-press
+     * move; an item held past the list's edge scrolls the list on each frame, and Robolectric's frames would then
+     * run without end.
      */
-    private void drag(View view, String direction) throws Exception {
+    private void drag(View view, String direction, boolean held) throws Exception {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -559,18 +563,26 @@ public class PhoneSession {
             System.out.println("no direction: " + direction);
             return;
         }
-        float reach = dx != 0 ? view.getWidth() / 2f - 1 : view.getHeight() / 2f - 1;
+        float size = dx != 0 ? view.getWidth() : view.getHeight();
+        float reach = held ? size * 1.5f : size / 2f - 1;
         View window = view.getRootView();
         long start = android.os.SystemClock.uptimeMillis();
         long time = start;
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        if (held) {
+            act("wait " + (android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        }
         for (int step = 1; step <= 10; step++) {
-            act("wait 20");
+            if (!held) {
+                act("wait 20");
+            }
             time = android.os.SystemClock.uptimeMillis();
             window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, time, android.view.MotionEvent.ACTION_MOVE,
                     x + dx * reach * step / 10, y + dy * reach * step / 10, 0));
         }
-        act("wait 20");
+        if (!held) {
+            act("wait 20");
+        }
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(),
                 android.view.MotionEvent.ACTION_UP, x + dx * reach, y + dy * reach, 0));
     }

@@ -265,6 +265,28 @@ public class LiveControlsTest {
         }
     }
 
+    /** In the sort panel a long press carries White light up into the first four; saved, it is a cell of the grid under the window. */
+    @Test
+    public void sortSavedPutsTheLongPressedCellIntoTheGrid() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,AudioTalk,PTZ,CloseCamera,WhiteLight,BulbSwitch\""));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            ViewGroup grid = (ViewGroup) phone.find("grid_view");
+            assertNull(grid.findViewById(R.id.biz_media_preview_element_id_whitelight));
+            phone.act("tap live_header_sort");
+            phone.settle();
+            phone.act("longdrag biz_media_preview_element_id_whitelight up");
+            phone.settle();
+            phone.act("tap Save");
+            phone.settle();
+            assertNotNull(grid.findViewById(R.id.biz_media_preview_element_id_whitelight));
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
     /** Full screen, the panel shows the stream's clarity; its tap offers the camera's clarities and the one picked plays and shows. */
     @Test
     public void landscapeClarityShowsTheStreamsAndSwitchesIt() throws Exception {
