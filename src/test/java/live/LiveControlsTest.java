@@ -265,6 +265,39 @@ public class LiveControlsTest {
         }
     }
 
+    /**
+     * Full screen, the panel's Camera turns the camera off: the window shows the camera-closed cover. A page opened again
+     * still knows it (the cover, no stream); the cover's open button turns the camera on and plays.
+     */
+    @Test
+    public void cameraOffShowsTheCoverAlsoOnAReopenedPageWhoseOpenButtonPlaysAgain() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,AudioTalk,PTZ,CloseCamera\""));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            landscape(phone);
+            phone.act("tap biz_media_preview_element_id_privacy");
+            phone.act("wait 1000");
+            assertNotNull(phone.find("tv_camera_open"));
+            phone.act("rotate");
+            for (int i = 0; i < 4 && phone.top() instanceof LCMediaPreviewActivity; i++) {
+                phone.act(phone.find("Got it") != null ? "tap Got it" : "back");
+                phone.settle();
+            }
+            phone.tapHomeCard("Living room");
+            LCSTDLivePlayFragment live = livePage(phone);
+            assertNotNull(phone.find("tv_camera_open"));
+            assertFalse(live.getPlayController().isPlaying());
+            phone.act("tap tv_camera_open");
+            phone.act("wait 1000");
+            assertNull(phone.find("tv_camera_open"));
+            assertTrue(live.getPlayController().isPlaying());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
     /** Full screen, the panel shows the stream's clarity; its tap offers the camera's clarities and the one picked plays and shows. */
     @Test
     public void landscapeClarityShowsTheStreamsAndSwitchesIt() throws Exception {

@@ -578,7 +578,8 @@ class LivePlayController(
 
     /**
      * Plays the opened channels, one window each, from their cached channels; the first window
-     * takes over the stream the page was handed (its handler and play port), if any.
+     * takes over the stream the page was handed (its handler and play port), if any. The player's
+     * start checks (offline, camera closed, sleep...) run first and may show their cover instead.
      */
     fun bind(player: LCLiveBusPlayer, channelUuids: List<String>, streamHandler: Long, playPort: Long, streamType: Int) {
         val sources = channelUuids.mapNotNull { uuid ->
@@ -590,7 +591,8 @@ class LivePlayController(
         sources[0].streamHandler = streamHandler
         sources[0].playport = playPort
         prepareSources(sources)
-        player.getWindowManager().play(sources, 0)
+        player.getWindowManager().setSources(sources, 0)
+        player.startPlay()
     }
 
     fun getChannel(winID: Int): DeviceChannel? = getChannelOfWindow(winID)

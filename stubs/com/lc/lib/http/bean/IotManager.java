@@ -178,7 +178,13 @@ public class IotManager {
     private JsonObject callSetProperties(IOTPropSetParam param) throws BusinessException {
         Map<String, Object> data = target(param.getProductId(), param.getDeviceId(), param.getChannelId());
         data.put("properties", param.getProperties());
-        return call("iot.control.SetProperties", data, param.getTimeout() > 0 ? param.getTimeout() : DEFAULT_TIMEOUT);
+        JsonObject answer = call("iot.control.SetProperties", data, param.getTimeout() > 0 ? param.getTimeout() : DEFAULT_TIMEOUT);
+        if (param.isSyncLocalCache()) {
+            // The written properties go into the device cache's channel, where the app reads them.
+            com.lc.device.manager.BasicInfoCacheManager.updateChannelProperties(param.getProductId(), param.getDeviceId(),
+                    param.getChannelId(), param.getProperties());
+        }
+        return answer;
     }
 
     private static Map<String, Object> target(String productId, String deviceId, String channelId) {

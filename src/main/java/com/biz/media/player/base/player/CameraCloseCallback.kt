@@ -20,7 +20,9 @@ internal class CameraCloseCallback(
 
     override fun getLayoutRes(): Int = R.layout.media_player_camera_close_layout
 
+    /** 再次显示时（打开摄像头后隐藏过）重新可见 */
     override fun onBind(root: View) {
+        root.visibility = View.VISIBLE
     }
 
     override fun onViewReady(root: View) {

@@ -250,6 +250,7 @@ class LCLiveBusPlayer(
                 updateBoxes(plugin, smallIds, bigIds, isPlaying)
             }
             plugin.setZoomChangedListener(::onZoomChanged)
+            plugin.setCallbackListener { id -> liveWindowControl.showWindowPart(sparseCallbacks[id]) }
         }
     }
 
