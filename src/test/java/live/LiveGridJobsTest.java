@@ -58,7 +58,7 @@ public class LiveGridJobsTest {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
     }
 
-    /** The living room camera talks, takes snapshots, records and turns: the grid's four cells, usable, once the stream plays. */
+    /** The living room camera talks, takes snapshots, records and turns: the grid's four cells, usable and on the screen, once the stream plays. */
     @Test
     public void gridOffersTheCameraFeaturesOnceTheStreamPlays() throws Exception {
         PhoneSession phone = LiveControlsTest.openLivePage();
@@ -71,6 +71,9 @@ public class LiveGridJobsTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], grid.getChildAt(i).getId());
             assertTrue(grid.getChildAt(i).isShown() && grid.getChildAt(i).isEnabled());
+            int[] at = new int[2];
+            grid.getChildAt(i).getLocationOnScreen(at);
+            assertTrue(at[0] + grid.getChildAt(i).getWidth() <= grid.getResources().getDisplayMetrics().widthPixels);
         }
     }
 
