@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hsview.client.HsviewClientEnvironment;
+import com.lc.device.manager.BasicInfoCacheManager;
 import com.lc.btl.lf.thread.BaseTask;
 import com.lc.btl.lf.thread.TaskInterceptor;
 import com.lc.stl.exception.BusinessException;
@@ -181,7 +182,7 @@ public class IotManager {
         JsonObject answer = call("iot.control.SetProperties", data, param.getTimeout() > 0 ? param.getTimeout() : DEFAULT_TIMEOUT);
         if (param.isSyncLocalCache()) {
             // The written properties go into the device cache's channel, where the app reads them.
-            com.lc.device.manager.BasicInfoCacheManager.updateChannelProperties(param.getProductId(), param.getDeviceId(),
+            BasicInfoCacheManager.updateChannelProperties(param.getProductId(), param.getDeviceId(),
                     param.getChannelId(), param.getProperties());
         }
         return answer;

@@ -4,7 +4,6 @@ import android.view.View
 import app.base.BaseWindowPart
 import app.http.FailureInterceptor
 import com.biz.media.player.base.R
-import com.lc.device.manager.BasicInfoCacheManager
 import com.lc.lib.http.bean.IOTPropSetParam
 import com.lc.lib.http.bean.IotManager
 import com.lc.stl.http.HttpResponse
@@ -37,12 +36,11 @@ internal class CameraCloseCallback(
         val params = IOTPropSetParam.Builder(channel.deviceId, channel.productId)
             .channelId(channel.channelId.toString())
             .addProperty("closeCamera", false)
+            .setSyncLocalCache(true)
             .builder()
         iotManager.setProperties(params, object : FailureInterceptor<Void>() {
             override fun onSuccess(result: HttpResponse<Void>?) {
                 super.onSuccess(result)
-                BasicInfoCacheManager.updateChannelProperties(channel.productId, channel.deviceId,
-                    channel.channelId.toString(), mapOf("closeCamera" to false))
                 view?.visibility = View.GONE
                 restart()
             }
