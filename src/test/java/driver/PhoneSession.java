@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The phone's part: starts the app's launcher activity from the manifest, then takes one action a
- * line from standard input: tap, type, enter, drag, longdrag, rotate, back, grant, deny (the last permission request), wait, screen, shot. Activities the app starts are
+ * line from standard input: tap, switch, type, enter, drag, longdrag, rotate, back, grant, deny (the last permission request), wait, screen, shot. Activities the app starts are
  * opened in turn and closed when they finish, with their results handed back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -363,6 +363,19 @@ public class PhoneSession {
                 }
                 break;
             }
+            case "switch": {
+                // the switch a settings row holds: its image that takes a tap of its own
+                View view = find(parts[1]);
+                View knob = view instanceof ViewGroup ? switchIn((ViewGroup) view) : null;
+                if (knob == null) {
+                    System.out.println("no switch: " + parts[1]);
+                } else if (!knob.isEnabled()) {
+                    System.out.println("disabled: " + parts[1]);
+                } else {
+                    tap(knob);
+                }
+                break;
+            }
             case "type":
             case "enter": {
                 // a field, or the one a view holds (a code input made of a field and its boxes)
@@ -518,6 +531,20 @@ public class PhoneSession {
             View child = group.getChildAt(i);
             EditText found = child instanceof EditText ? (EditText) child
                     : child instanceof ViewGroup ? field((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first visible image inside the group that takes a click of its own (a settings row's switch). */
+    private static View switchIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = child.getVisibility() != View.VISIBLE ? null
+                    : child instanceof android.widget.ImageView && child.hasOnClickListeners() ? child
+                    : child instanceof ViewGroup ? switchIn((ViewGroup) child) : null;
             if (found != null) {
                 return found;
             }
@@ -686,7 +713,9 @@ public class PhoneSession {
         }
         String id = idName(view);
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
-        boolean shown = id != null || (text != null && text.length() > 0);
+        // a picked view showing no text (a switch that is on) says so
+        boolean selected = view.isSelected() && !(view instanceof TextView);
+        boolean shown = id != null || (text != null && text.length() > 0) || selected;
         if (shown) {
             for (int i = 0; i < depth; i++) {
                 out.append("  ");
@@ -697,6 +726,9 @@ public class PhoneSession {
             }
             if (text != null && text.length() > 0) {
                 out.append(" \"").append(text).append('"');
+            }
+            if (selected) {
+                out.append(" selected");
             }
             out.append('\n');
         }
