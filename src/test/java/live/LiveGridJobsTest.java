@@ -1,6 +1,10 @@
 package live;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -58,7 +62,7 @@ public class LiveGridJobsTest {
         task.TaskRunner.cancel("getHomeDeviceListSyncByPage");
     }
 
-    /** The living room camera talks, takes snapshots, records and turns: the grid's four cells, usable and on the screen, once the stream plays. */
+    /** The living room camera talks, takes snapshots, records and turns: the grid's four cells, usable and on the screen, once the stream plays; the header's texts can be read. */
     @Test
     public void gridOffersTheCameraFeaturesOnceTheStreamPlays() throws Exception {
         PhoneSession phone = LiveControlsTest.openLivePage();
@@ -75,6 +79,14 @@ public class LiveGridJobsTest {
             grid.getChildAt(i).getLocationOnScreen(at);
             assertTrue(at[0] + grid.getChildAt(i).getWidth() <= grid.getResources().getDisplayMetrics().widthPixels);
         }
+        // The header's dark texts (the Events title under the grid) stand on a light background, not the page's black.
+        TextView events = (TextView) phone.find("preview_message_header_title");
+        View behind = events;
+        while (behind.getBackground() == null) {
+            behind = (View) behind.getParent();
+        }
+        int back = ((ColorDrawable) behind.getBackground()).getColor();
+        assertTrue(Color.luminance(back) - Color.luminance(events.getCurrentTextColor()) > 0.5f);
     }
 
     @Test
