@@ -130,18 +130,21 @@ class CalreRioManager(
     /**
      * Records with a cloudUrl go straight to m3u download. The rest are batched into one detail
      * query. The task returns the batched records, or an empty list when none were batched.
+     * Which records have a cloudUrl is read when the query is asked: another details query may fill
+     * in the same records before the task runs, and a record asked for without one is still answered.
      */
     fun <T : CommonRecordInfo> queryCloudRecords(
         request: CalreRioDetailsRequest<T>,
         callback: RecordListCallback<T>?
     ): Call<Any> {
+        val hasCloudUrl = request.records.map { !TextUtils.isEmpty(it.cloudUrl) }
         return TaskRunner.submit(
             "CloudDetailManager",
             request.getTag("cm_queryCloudRecordsByIds"), {
                 val detailRecordIdlList = mutableListOf<String>()
                 val detailRecordResultList = mutableListOf<T>()
-                for (item in request.records) {
-                    if (!TextUtils.isEmpty(item.cloudUrl)) {
+                for ((index, item) in request.records.withIndex()) {
+                    if (hasCloudUrl[index]) {
                         val isSupport = isSupportDownloadM3u(item)
                         if (isSupport && request.isDown) {
                             cloudService.downloadM3u(item, { recordInfo ->
