@@ -91,6 +91,18 @@ public class LiveControlsTest {
         assertNotNull(phone.find("Playback"));
     }
 
+    /** On a phone 480dp high, the live window opens in portrait on the screen, the header's cards and grid under it. */
+    @Test
+    public void portraitWindowOpensOnTheScreen() throws Exception {
+        org.robolectric.RuntimeEnvironment.setQualifiers("h480dp");
+        PhoneSession phone = openLivePage();
+        phone.waitFor("Storage management");
+        View window = phone.find("play_root");
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        assertTrue(at[1] + window.getHeight() <= window.getResources().getDisplayMetrics().heightPixels);
+    }
+
     /** The Playback card under the window opens the channel's record page. */
     @Test
     public void playbackCardOpensTheChannelsRecordPage() throws Exception {

@@ -68,6 +68,7 @@ import app.media.DeviceChannel
 import android.app.Activity
 import android.content.Context
 import android.widget.ImageView
+import android.widget.ScrollView
 import androidx.fragment.app.FragmentActivity
 import bm.HighlightView
 import app.api.AppApi.Provider as AppApi
@@ -4901,7 +4902,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         override fun createOverlayView(
             inflater: LayoutInflater, group: ViewGroup?
         ): View? {
-            return null
+            // The header holder (cards, grid, events) goes under the window and scrolls in the room it leaves: above
+            // the window it would push the window off the portrait screen.
+            val header = playerViewHolder?.container ?: return null
+            titleViewGroup.removeView(header)
+            return ScrollView(inflater.context).apply { addView(header) }
         }
 
         override fun createHeaderView(
