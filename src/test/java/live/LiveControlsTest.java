@@ -363,6 +363,8 @@ public class LiveControlsTest {
             phone.act("tap biz_media_preview_element_id_privacy");
             phone.act("wait 1000");
             assertNotNull(phone.find("tv_camera_open"));
+            // no record plays: the record player's window (over the live one) does not hide the cover
+            assertNull(phone.find("fl_video"));
             phone.act("rotate");
             for (int i = 0; i < 4 && phone.top() instanceof LCMediaPreviewActivity; i++) {
                 phone.act(phone.find("Got it") != null ? "tap Got it" : "back");
@@ -371,6 +373,7 @@ public class LiveControlsTest {
             phone.tapHomeCard("Living room");
             LCSTDLivePlayFragment live = livePage(phone);
             assertNotNull(phone.find("tv_camera_open"));
+            assertNull(phone.find("fl_video"));
             assertFalse(live.getPlayController().isPlaying());
             phone.act("tap tv_camera_open");
             phone.act("wait 1000");

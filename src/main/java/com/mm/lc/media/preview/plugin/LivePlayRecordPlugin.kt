@@ -548,9 +548,11 @@ class LivePlayRecordPlugin(
 
     private fun updateByPlayMode(mode: PlayStatusManager.PlayMode) {
         if (mode == PlayStatusManager.PlayMode.LIVE_PREVIEW) {
+            playBinding?.root?.setVisibleGone()
             playBinding?.recordControlLayout?.setVisibleGone()
             landPlayBinding?.recordControlLayout?.setVisibleGone()
         } else {
+            playBinding?.root?.setVisible()
             playBinding?.recordControlLayout?.setVisible()
             landPlayBinding?.recordControlLayout?.setVisible()
         }
