@@ -8,6 +8,8 @@ object ChannelCache {
     var mediaChannels = ArrayList<DeviceChannel>()
     private val channelCache = object : KeyValueCache<String, DeviceChannel>() {}
 
+    // Home list tasks put channels from several pool threads at once: one at a time keeps the list whole.
+    @Synchronized
     fun putChannel(key: String, mediaChannel: DeviceChannel) {
         channelCache.put(key, mediaChannel)
         // The cached media channels (the preview list's) follow the cache: one entry per key.
@@ -15,6 +17,7 @@ object ChannelCache {
         mediaChannels.add(mediaChannel)
     }
 
+    @Synchronized
     fun removeChannel(key: String) {
         channelCache.remove(key)
         mediaChannels.removeAll { it.channelUuid == key }
