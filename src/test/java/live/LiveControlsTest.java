@@ -299,6 +299,23 @@ public class LiveControlsTest {
         assertFalse(phone.find("iv_sirn").isSelected());
     }
 
+    /** Full screen, a second tap on the panel's Siren turns off the siren the first turned on, with no question. */
+    @Test
+    public void landscapeSirenTurnsOffOnTheSecondTap() throws Exception {
+        PhoneSession phone = openLivePage();
+        landscape(phone);
+        phone.act("tap iv_sirn");
+        phone.settle();
+        phone.act("tap Confirm");
+        phone.waitUntil(() -> phone.find("tv_live_land_siren_count") != null);
+        phone.act("tap iv_sirn");
+        phone.act("wait 1000");
+        phone.settle();
+        assertNull(phone.find("Turn on the siren?"));
+        assertNull(phone.find("tv_live_land_siren_count"));
+        assertFalse(phone.find("iv_sirn").isSelected());
+    }
+
     /** Full screen, with neither in the grid under the window, a second tap on the panel's Light and Bulb turns off what the first turned on. */
     @Test
     public void landscapeLightAndBulbTurnOffOnTheSecondTap() throws Exception {

@@ -1591,11 +1591,11 @@ class LivePreviewPlugin2(
     }
 
     /**
-     * Selection is checked in three places: the feature holder, the operation element, then the
-     * siren image view inside it.
+     * Selection is checked in the feature grid and the landscape panel, the operation element, then
+     * the siren image view inside it.
      */
     private fun isSirenActive(): Boolean {
-        if (liveFeatureHolder?.isSirenSelected() == true) {
+        if (liveFeatureHolder?.isSirenSelected() == true || getLandscapeViewHolder()?.isSirenSelected() == true) {
             return true
         }
         val sirenId = R.id.biz_media_preview_element_id_siren

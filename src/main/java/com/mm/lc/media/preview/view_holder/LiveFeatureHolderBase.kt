@@ -340,6 +340,8 @@ class LiveFeatureHolderBase(
         sirenView.isSelected = text.isNotEmpty()
     }
 
+    fun isSirenSelected(): Boolean = sirenView.isSelected
+
     fun setSirenCountTime(seconds: Int) {
         sirenCountTime = seconds
     }
