@@ -299,6 +299,46 @@ public class LiveControlsTest {
         assertFalse(phone.find("iv_sirn").isSelected());
     }
 
+    /**
+     * A tap on the siren's count asks the camera again; its white light found on with seconds left shows them in the
+     * title, counting down, and at zero they are gone.
+     */
+    @Test
+    public void whiteLightFoundOnCountsDownAndEnds() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,AudioTalk,PTZ,WhiteLight,WhiteLightRed,WhiteLightCountDown\"")
+                .replace("{\"EnableStart\": {\"time\": 30}}", "{\"EnableStart\": {\"time\": 30}, \"EnableQuery\": {\"enable\": 1, \"time\": 20}}"));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            phone.act("tap live_header_sort");
+            phone.settle();
+            phone.act("longdrag biz_media_preview_element_id_siren up");
+            phone.settle();
+            phone.act("tap Save");
+            phone.settle();
+            phone.act("tap iv_sirn");
+            phone.settle();
+            phone.act("tap Confirm");
+            phone.waitUntil(() -> phone.find("iv_sirn_count_text") != null);
+            phone.act("tap iv_sirn_count_text");
+            View title = livePage(phone).getTitleViewHolder().getRootView();
+            phone.waitUntil(() -> title.findViewById(R.id.tv_live_title_whitelight_duration) != null);
+            TextView count = title.findViewById(R.id.tv_live_title_whitelight_duration);
+            int started = Integer.parseInt(count.getText().toString().replace("s", ""));
+            for (int second = 0; second < 5; second++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            assertEquals((started - 5) + "s", count.getText().toString());
+            for (int second = 5; second <= started; second++) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            }
+            assertNull(title.findViewById(R.id.tv_live_title_whitelight_duration));
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
     /** Full screen, with neither in the grid under the window, a second tap on the panel's Light and Bulb turns off what the first turned on. */
     @Test
     public void landscapeLightAndBulbTurnOffOnTheSecondTap() throws Exception {

@@ -2649,7 +2649,9 @@ class LivePreviewPlugin2(
         resetFeatureViews2()
     }
 
-    private var whiteLightTimer: CountdownTimer? = null
+    // The white light's timer is the one the page hands in first (setSirenAndWhiteLight), which
+    // setSirenCountTime (the white light on) starts too.
+    private val whiteLightTimer: CountdownTimer? get() = sirenPanel
     fun setTitleProgress2(progress: Int) {
         val titleViewHolder: TitleViewHolder? = findTitleViewHolder()
         if (titleViewHolder != null) {
