@@ -385,6 +385,29 @@ public class LiveControlsTest {
         }
     }
 
+    /** The cover's Open camera on the same page: as the camera plays again, full screen's Camera and the grid's Snapshot and Record are usable again. */
+    @Test
+    public void openCameraOnTheCoverEnablesTheControlsTheClosedCameraTookAway() throws Exception {
+        driver.ChangedCloud.start(data -> data.replace("LocalRecord,AudioTalk,PTZ\"", "LocalRecord,AudioTalk,PTZ,CloseCamera\""));
+        app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+        try {
+            PhoneSession phone = openLivePage();
+            landscape(phone);
+            phone.act("tap biz_media_preview_element_id_privacy");
+            phone.act("wait 1000");
+            phone.act("tap tv_camera_open");
+            phone.act("wait 1000");
+            assertTrue(phone.find("biz_media_preview_element_id_privacy").isEnabled());
+            phone.act("rotate");
+            phone.settle();
+            assertTrue(phone.find("Snapshot").isEnabled());
+            assertTrue(phone.find("Record").isEnabled());
+        } finally {
+            app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
+            driver.ChangedCloud.start(data -> data);
+        }
+    }
+
     /** Full screen, the panel shows the stream's clarity; its tap offers the camera's clarities and the one picked plays and shows. */
     @Test
     public void landscapeClarityShowsTheStreamsAndSwitchesIt() throws Exception {

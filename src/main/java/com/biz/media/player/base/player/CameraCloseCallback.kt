@@ -3,10 +3,12 @@ package com.biz.media.player.base.player
 import android.view.View
 import app.base.BaseWindowPart
 import app.http.FailureInterceptor
+import appcontext.AppContextHolder
 import com.biz.media.player.base.R
 import com.lc.lib.http.bean.IOTPropSetParam
 import com.lc.lib.http.bean.IotManager
 import com.lc.stl.http.HttpResponse
+import report.CameraReporter
 
 /**
  * 摄像头已关闭时盖在窗口上的提示；点“打开摄像头”把通道的 closeCamera 设为关闭，成功后重新播放。
@@ -43,6 +45,8 @@ internal class CameraCloseCallback(
                 super.onSuccess(result)
                 view?.visibility = View.GONE
                 restart()
+                // 与首页卡片的开关一样告知各页面摄像头已打开（直播页据此恢复关闭时禁用的控件）
+                CameraReporter.report(channel.deviceId, channel.channelId, false, false, AppContextHolder.getAppContext())
             }
         })
     }

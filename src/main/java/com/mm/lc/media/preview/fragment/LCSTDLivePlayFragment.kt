@@ -66,7 +66,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 import functions.Action
 import app.media.DeviceChannel
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import android.widget.ImageView
 import android.widget.ScrollView
 import androidx.fragment.app.FragmentActivity
@@ -3920,6 +3923,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // registered.
         SubscribeManager.instance()
             .register(LCSTDLivePlayFragment::class.simpleName.toString(), this)
+        requireContext().registerReceiver(cameraStateReceiver, IntentFilter("DEVICE_CAMERA_CLOSE_STATE_CHANGE"), Context.RECEIVER_NOT_EXPORTED)
         PlayStatusManager.instance().addModeListener(
             playModeKey
         ) { mode ->
@@ -3964,6 +3968,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         }
         SubscribeManager.instance()
             .unregister(LCSTDLivePlayFragment::class.simpleName ?: "")
+        requireContext().unregisterReceiver(cameraStateReceiver)
         channelMap.forEach { map ->
             map.value.onDestroy()
         }
@@ -4350,6 +4355,15 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 }
                 functionSelectedStatus = DefaultFunctionSelectedStatus.DEFAULT.type
             }
+        }
+    }
+
+    /** The camera's closed state as the app tells its pages (CameraReporter's broadcast) goes to onDeviceNotify. */
+    private val cameraStateReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val extras = intent?.extras ?: return
+            onDeviceNotify(intent.action.orEmpty(), extras.getString("sncode").orEmpty(), extras.getBoolean("CAMERA_CLOSE_STATE"),
+                extras.getBoolean("DEVICE_CAMERA_CLOSE_STATE_CHANGE_IS_NEED_SHOW_TIP", true))
         }
     }
 
