@@ -103,6 +103,18 @@ public class LiveControlsTest {
         assertTrue(at[1] + window.getHeight() <= window.getResources().getDisplayMetrics().heightPixels);
     }
 
+    /** Turned to landscape and back, the live picture fills the portrait window again (the landscape panel's margin goes). */
+    @Test
+    public void pictureFillsThePortraitWindowAfterTurningBack() throws Exception {
+        PhoneSession phone = openLivePage();
+        phone.act("rotate");
+        phone.settle();
+        phone.act("rotate");
+        phone.settle();
+        View picture = ((ViewGroup) phone.find("cast_play_layout")).getChildAt(0);
+        assertEquals(phone.find("play_root").getHeight(), picture.getHeight());
+    }
+
     /** The Playback card under the window opens the channel's record page. */
     @Test
     public void playbackCardOpensTheChannelsRecordPage() throws Exception {

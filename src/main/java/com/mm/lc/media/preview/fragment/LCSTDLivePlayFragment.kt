@@ -5037,9 +5037,10 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                     ViewUtils.setVisible(iv, false)
                 }
             }
-            // This mirrors the portrait case, but only in full screen: the margin is 80dp when
-            // shown and 0 when hidden.
-            if (getScreenController().isFullScreen()) {
+            // This mirrors the portrait case: the margin is 80dp when shown in full screen and 0
+            // when hidden. The panel hides as the page turns back to portrait, when the screen no
+            // longer counts as full, so a hide takes the margin off in either orientation.
+            if (getScreenController().isFullScreen() || !isVisible) {
                 if (isVisible) {
                     setBottomMarginDirect(ScreenUtils.dp2px(80f))
                     previewPlugin.getFullScreenHolder()?.setQuickZoomVisible(isPlayFinished())
