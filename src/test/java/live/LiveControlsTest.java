@@ -300,13 +300,9 @@ public class LiveControlsTest {
         phone.waitUntil(() -> phone.find("tv_live_land_siren_count") != null);
         TextView count = (TextView) phone.find("tv_live_land_siren_count");
         int started = Integer.parseInt(count.getText().toString());
-        for (int second = 0; second < 12; second++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        }
+        passSeconds(12);
         assertEquals(started - 12, Integer.parseInt(count.getText().toString()));
-        for (int second = 12; second <= started; second++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        }
+        passSeconds(started - 11);
         assertNull(phone.find("tv_live_land_siren_count"));
         assertFalse(phone.find("iv_sirn").isSelected());
     }
@@ -354,13 +350,9 @@ public class LiveControlsTest {
             phone.waitUntil(() -> title.findViewById(R.id.tv_live_title_whitelight_duration) != null);
             TextView count = title.findViewById(R.id.tv_live_title_whitelight_duration);
             int started = Integer.parseInt(count.getText().toString().replace("s", ""));
-            for (int second = 0; second < 5; second++) {
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            }
+            passSeconds(5);
             assertEquals((started - 5) + "s", count.getText().toString());
-            for (int second = 5; second <= started; second++) {
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            }
+            passSeconds(started - 4);
             assertNull(title.findViewById(R.id.tv_live_title_whitelight_duration));
         } finally {
             app.channel.cache.ChannelCache.INSTANCE.removeChannel("_6J0ABC1234567_0");
@@ -553,6 +545,13 @@ public class LiveControlsTest {
     }
 
     /** The full screen button, then the phone turns to landscape. */
+    /** The clock goes on the given seconds, a second at a time, as a countdown ticks. */
+    private static void passSeconds(int seconds) {
+        for (int second = 0; second < seconds; second++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+    }
+
     private static void landscape(PhoneSession phone) throws Exception {
         phone.act("tap iv_full");
         phone.act("rotate");
