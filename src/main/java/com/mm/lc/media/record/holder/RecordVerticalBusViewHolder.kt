@@ -42,6 +42,13 @@ class RecordVerticalBusViewHolder(inflater: LayoutInflater, parent: ViewGroup?) 
 
     fun getBinding(): BizMeidaRecordRecordVerticalBusViewholderBinding = binding
 
+    init {
+        binding.tvDataSecurityTip.text = binding.root.context.getString(
+            R.string.cloud_storage_ensures_security_data,
+            binding.root.context.getString(R.string.application_name_cn)
+        )
+    }
+
     /** The day's records, oldest first, one a cell of the list; made with the first records given for a channel. */
     private var recordAdapter: RecordAdapter? = null
 
