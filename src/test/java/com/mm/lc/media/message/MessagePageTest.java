@@ -200,6 +200,20 @@ public class MessagePageTest {
         org.junit.Assert.assertSame(phone.find("refresh_layout"), phone.find("rv_msg").getParent());
     }
 
+    /** A row reads: its title over its time, not on it, and the hidden report card hides its text; the title tapped plays its record. */
+    @Test
+    public void aRowsTitleReadsAndTappedPlaysItsRecord() throws Exception {
+        PhoneSession phone = openLivingRoom(messageTab());
+        android.graphics.Rect title = new android.graphics.Rect(), time = new android.graphics.Rect();
+        phone.find("Motion detected").getGlobalVisibleRect(title);
+        phone.find("09:15:02").getGlobalVisibleRect(time);
+        assertTrue(title.width() > 0 && !android.graphics.Rect.intersects(title, time));
+        org.junit.Assert.assertNull(phone.find("tv_report_content"));
+        phone.act("tap Motion detected");
+        phone.waitUntil(() -> ((TextView) phone.find("record_play_window_state")).getText().toString().startsWith("Playing"));
+        assertTrue(((TextView) phone.find("record_play_window_state")).getText().toString().startsWith("Playing"));
+    }
+
     @Test
     public void aChannelsMessagesListTheCloudsAlarmsOfTheDay() throws Exception {
         Activity page = openMessages(5004L).get();
