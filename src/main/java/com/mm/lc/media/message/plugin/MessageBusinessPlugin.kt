@@ -340,10 +340,11 @@ class MessageBusinessPlugin(fragment: Fragment) :
 
     /**
      * Selects a message: it is marked, marked read (when listed), and its record is looked up and
-     * played. A reason (a dormant device's first message) shows it without playing.
+     * played from the message's time. A reason (a dormant device's first message) shows it without playing.
      */
     private fun updateAlarmInfo(message: UniAlarmMessageInfo, index: Int, reason: String) {
         alarmHelper.setMessageInfo(message)
+        alarmHelper.setPlayTime(message.time)
         viewModel.setSelectedMessage(message)
         vertical?.setPlayMsgId(message.id)
         land?.playMsgId = message.id
