@@ -200,7 +200,7 @@ public class MessagePageTest {
         org.junit.Assert.assertSame(phone.find("refresh_layout"), phone.find("rv_msg").getParent());
     }
 
-    /** A row reads: its title over its time, not on it, and the hidden report card hides its text; the title tapped plays its record. */
+    /** A row reads: its title over its time, not on it, and the hidden report card hides its text; the title tapped plays its record from its time. */
     @Test
     public void aRowsTitleReadsAndTappedPlaysItsRecord() throws Exception {
         PhoneSession phone = openLivingRoom(messageTab());
@@ -209,9 +209,10 @@ public class MessagePageTest {
         phone.find("09:15:02").getGlobalVisibleRect(time);
         assertTrue(title.width() > 0 && !android.graphics.Rect.intersects(title, time));
         org.junit.Assert.assertNull(phone.find("tv_report_content"));
+        // its record (09:15:00 to 09:15:20) plays from its time
         phone.act("tap Motion detected");
-        phone.waitUntil(() -> ((TextView) phone.find("record_play_window_state")).getText().toString().startsWith("Playing"));
-        assertTrue(((TextView) phone.find("record_play_window_state")).getText().toString().startsWith("Playing"));
+        phone.waitUntil(() -> ((TextView) phone.find("record_play_window_state")).getText().toString().startsWith("Playing 09:15"));
+        assertTrue(((TextView) phone.find("record_play_window_state")).getText().toString().startsWith("Playing 09:15"));
     }
 
     @Test
