@@ -169,6 +169,22 @@ public class ProfessionalPlayerPageTest {
         talk.AnimatorStartListener.getInstance().resetTalk();
     }
 
+    /** In portrait the live window leaves the page its room: the talk button, the function grid and the bottom tabs lie on the screen under it. */
+    @Test
+    public void theTalkButtonTheFunctionGridAndTheTabsLieOnThePortraitScreenUnderTheWindow() throws Exception {
+        View page = openPage().requireView();
+        int[] at = new int[2];
+        View window = page.findViewById(R.id.play_containor);
+        window.getLocationOnScreen(at);
+        int under = at[1] + window.getHeight();
+        for (int id : new int[]{R.id.live_talk, R.id.function_layout, R.id.magic_indicator}) {
+            View view = page.findViewById(id);
+            view.getLocationOnScreen(at);
+            assertTrue(view.isShown() && view.getHeight() > 0 && at[1] >= under
+                    && at[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels);
+        }
+    }
+
     /** Logs in, taps the "Living room" card in the advanced media model and returns the page it opens, once it plays live. */
     private LCMediaLivePreviewFragment openPage() throws Exception {
         app.host.AnalyticsReporter.instance().setModeDisplay(com.lc.lib.constract.DeviceMode.LARGE_DEVICE.getDeviceModeType());
