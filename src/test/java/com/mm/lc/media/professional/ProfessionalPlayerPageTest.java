@@ -169,19 +169,33 @@ public class ProfessionalPlayerPageTest {
         talk.AnimatorStartListener.getInstance().resetTalk();
     }
 
-    /** In portrait the live window leaves the page its room: the talk button, the function grid and the bottom tabs lie on the screen under it. */
+    /**
+     * In portrait the live window leaves the page its room: the talk button, the channel name, each button the
+     * function grid shows, the tab pages and the bottom tabs lie on the screen under it, none over another.
+     */
     @Test
     public void theTalkButtonTheFunctionGridAndTheTabsLieOnThePortraitScreenUnderTheWindow() throws Exception {
         View page = openPage().requireView();
         int[] at = new int[2];
         View window = page.findViewById(R.id.play_containor);
         window.getLocationOnScreen(at);
-        int under = at[1] + window.getHeight();
-        for (int id : new int[]{R.id.live_talk, R.id.function_layout, R.id.magic_indicator}) {
-            View view = page.findViewById(id);
+        android.graphics.Rect screen = new android.graphics.Rect(0, at[1] + window.getHeight(),
+                page.getResources().getDisplayMetrics().widthPixels, page.getResources().getDisplayMetrics().heightPixels);
+        java.util.List<View> views = new java.util.ArrayList<>();
+        for (int id : new int[]{R.id.live_talk, R.id.playback_function_channel_name, R.id.business_viewpage, R.id.magic_indicator}) {
+            views.add(page.findViewById(id));
+        }
+        android.view.ViewGroup grid = page.findViewById(R.id.function_layout);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i).getVisibility() == View.VISIBLE) views.add(grid.getChildAt(i));
+        }
+        java.util.List<android.graphics.Rect> seen = new java.util.ArrayList<>();
+        for (View view : views) {
             view.getLocationOnScreen(at);
-            assertTrue(view.isShown() && view.getHeight() > 0 && at[1] >= under
-                    && at[1] + view.getHeight() <= view.getResources().getDisplayMetrics().heightPixels);
+            android.graphics.Rect box = new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            assertTrue(view.isShown() && !box.isEmpty() && screen.contains(box));
+            for (android.graphics.Rect other : seen) assertFalse(android.graphics.Rect.intersects(box, other));
+            seen.add(box);
         }
     }
 

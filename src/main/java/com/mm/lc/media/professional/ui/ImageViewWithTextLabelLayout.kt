@@ -27,6 +27,9 @@ class ImageViewWithTextLabelLayout @JvmOverloads constructor(
         orientation = VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
         val iconFrame = FrameLayout(context)
+        // 图标经由其外框跟随本控件的状态：父控件只转告加入时已声明随父状态的子控件
+        iconView.isDuplicateParentStateEnabled = true
+        iconFrame.isDuplicateParentStateEnabled = true
         iconFrame.addView(iconView, FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         labelView.visibility = GONE
         iconFrame.addView(
@@ -36,6 +39,12 @@ class ImageViewWithTextLabelLayout @JvmOverloads constructor(
         addView(iconFrame, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         textView.gravity = Gravity.CENTER
         addView(textView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        // 布局里给出的图标（android:src，跟随本控件的状态）与文字（android:text）
+        context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.src, android.R.attr.text)).run {
+            getResourceId(0, 0).takeIf { it != 0 }?.let { setIcon(it, true) }
+            textView.text = getText(1)
+            recycle()
+        }
     }
 
     /**
