@@ -1015,6 +1015,9 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
         } else {
             if (AppConfigHolder.getInstance().isCustomBackground()) {
                 rootViewGroup.setBackgroundColor(ScreenUtils.getColor(R.color.c43))
+            } else {
+                // The page's background of beforeViewBind again, in place of the landscape black.
+                rootViewGroup.setBackgroundColor(ScreenUtils.getColor(R.color.c76))
             }
             playViewGroup.layoutParams.height =
                 if (isPipMode) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT
