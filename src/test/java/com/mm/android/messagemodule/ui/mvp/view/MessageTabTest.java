@@ -82,8 +82,7 @@ public class MessageTabTest {
         assertEquals("2", unread(phone));
         MessagePageTest.openLivingRoom(phone);
         // the row of the untitled alarm 5001, shown by its type
-        ((View) phone.find("human").getParent()).performClick();
-        for (String line : new String[] {"wait 2000", "back"}) {
+        for (String line : new String[] {"tap human", "wait 2000", "back"}) {
             phone.act(line);
             phone.settle();
         }
