@@ -620,7 +620,7 @@ public class PhoneSession {
     /**
      * A finger on a view that takes no click: a view that handles touches itself gets them; any other
      * (a card's name) falls through to what lies under it: the
-     * nearest clickable view drawn before it in its parents (a card's background), or a clickable parent.
+     * nearest clickable view drawn before it in its parents (a card's background), the list a row lies in, or a clickable parent.
      * The placeholder layouts stack a card's background beside its content, so this goes by drawing
      * order, not by position.
      */
@@ -635,6 +635,14 @@ public class PhoneSession {
         View child = view;
         for (android.view.ViewParent parent = view.getParent(); parent instanceof ViewGroup; parent = parent.getParent()) {
             ViewGroup group = (ViewGroup) parent;
+            // a list's row: the finger goes down and up through the list at the row, as its item touch listeners (and their gesture detectors) see a phone's
+            if (group instanceof RecyclerView) {
+                float x = child.getX() + child.getWidth() / 2f;
+                float y = child.getY() + child.getHeight() / 2f;
+                group.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                group.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
             for (int i = group.indexOfChild(child) - 1; i >= 0; i--) {
                 View under = group.getChildAt(i);
                 if (under.getVisibility() == View.VISIBLE && under.hasOnClickListeners()) {
