@@ -316,4 +316,20 @@ public class ProfessionalPlayerPageTest {
         assertTrue(controller.isRecordMode());
         assertTrue(shown.requireView().findViewById(R.id.message_tool_layout).isShown());
     }
+
+    /** A recording tapped in the playback tab's list (its time, as a finger through the list) plays in the window. */
+    @Test
+    public void aRecordingTappedInThePlaybackTabsListPlaysInTheWindow() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14 08:00:", today + " 00:00:").replace("2026-12-14 09:15:", today + " 00:15:"));
+        LCMediaLivePreviewFragment shown = openPage();
+        PlaybackControllerImpl controller = ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getController$ims_app();
+        // the tab plays the day's last record (00:15, 20 s long, then the one before it) first; the earlier one is tapped
+        phone.act("tap play_navgate_bottom_record");
+        phone.waitFor("00:00:00 - 00:00:30");
+        phone.act("tap 00:00:00 - 00:00:30");
+        phone.act("wait 3000");
+        assertEquals("1001", controller.getRecordInfo().getRecordId());
+        assertEquals("PLAYING", controller.getPlayState());
+    }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import app.alarm5.PlayRecordListener
 import app.base.plugin.BaseFragmentPlugin
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginRecordLandViewholderBinding
@@ -210,7 +211,16 @@ class PlayRecordVideoPlugin(
     fun onCreateRecordBusHolder(inflater: LayoutInflater, container: ViewGroup?): RecordBusViewHolder? {
         val activity = parentPlugin.getHostFragment().activity ?: return null
         val listener = parentPlugin as? View.OnClickListener ?: return null
-        return RecordBusViewHolder(activity, listener, inflater, container ?: return null).also { recordBusHolder = it }
+        return RecordBusViewHolder(activity, listener, inflater, container ?: return null).also {
+            recordBusHolder = it
+            // 总线上点选、拖到的录像从所给时间播放；本页没有无录像的帮助提示
+            it.setPlaybackController(object : PlayRecordListener {
+                override fun noRecordInfo(isShowHelper: Boolean) {}
+
+                override fun playRecordInfo(recordInfo: RecordInfo, startTime: Long, seek: Int, showLoading: Boolean, isFromUser: Boolean) =
+                    queryView.seekToRecord(recordInfo, startTime, seek, showLoading)
+            })
+        }
     }
 
     fun setRecordBusVisibility(visibility: Int) {

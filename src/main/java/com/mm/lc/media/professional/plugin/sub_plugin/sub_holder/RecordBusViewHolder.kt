@@ -2766,6 +2766,7 @@ class RecordBusViewHolder(
 
     fun setPlaybackController(listener: PlayRecordListener){
         this.mPlayRecordListener = listener
+        this.playbackController = listener
     }
 
     fun setProgressListener(listener: BusStateListener) {
