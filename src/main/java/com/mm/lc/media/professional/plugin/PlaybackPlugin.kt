@@ -3948,9 +3948,9 @@ class PlaybackPlugin(
 
     private fun LoadingView2.showStatus(show: Boolean, name: String) = setChannelName(if (show) name else null)
 
-    /** The title bar over the record: it fades with the playback views, takes touches while a record plays, and its share follows the record. */
+    /** What fades with the playback views, takes touches while a record plays and shares the record: no such view is on this page in this build; the title bar stays over a record. */
     private val pipView: TitleBarView?
-        get() = titleBar
+        get() = null
 
     private fun TitleBarView.setTouchEnabled(enabled: Boolean) {
         getRootView().isEnabled = enabled
