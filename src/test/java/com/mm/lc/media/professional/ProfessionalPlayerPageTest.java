@@ -347,7 +347,7 @@ public class ProfessionalPlayerPageTest {
         assertTrue(shown.requireView().findViewById(R.id.message_tool_layout).isShown());
     }
 
-    /** A recording tapped in the playback tab's list (its time, as a finger through the list) plays in the window. */
+    /** A recording tapped in the playback tab's list (its time, as a finger through the list) plays in the window; the title bar stays. */
     @Test
     public void aRecordingTappedInThePlaybackTabsListPlaysInTheWindow() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -361,5 +361,7 @@ public class ProfessionalPlayerPageTest {
         phone.act("wait 3000");
         assertEquals("1001", controller.getRecordInfo().getRecordId());
         assertEquals("PLAYING", controller.getPlayState());
+        View settings = phone.find("iv_device_settings");
+        assertTrue("the title bar's settings button is shown", settings != null && settings.isShown());
     }
 }
