@@ -536,13 +536,13 @@ class PlayMessageListAdapter(
 
             holder.setSwipeCloseAction { }
             if (this.isLand) {
-                holder.getSwipeLayout()
+                holder.getSwipeContent()
                     .setBackgroundResource(R.drawable.media_message_data_land_item_bg)
                 holder.getTvMessageTitle().setTextColor(
                     holder.getTvMessageTitle().getResources().getColorStateList(R.drawable.professional_media_message_land_title_play_status_selector)
                 )
             } else {
-                holder.getSwipeLayout()
+                holder.getSwipeContent()
                     .setBackgroundResource(R.drawable.media_message_data_item_bg)
                 holder.getTvMessageTitle().setTextColor(
                     holder.getTvMessageTitle().getResources().getColorStateList(R.drawable.professional_media_message_title_play_status_selector)
