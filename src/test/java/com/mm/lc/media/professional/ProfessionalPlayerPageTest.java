@@ -321,6 +321,24 @@ public class ProfessionalPlayerPageTest {
         assertNull(phone.find("The content view in SmartRefreshLayout is empty. Do you forget to add it in xml layout file?"));
     }
 
+    /** A row of the message tab shows its swipe's Delete only when swiped: till then the row's opaque surface lies over it. */
+    @Test
+    public void theMessageTabsRowsShowTheirDeleteOnlyWhenSwiped() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14", today));
+        LCMediaLivePreviewFragment shown = openPage();
+        phone.act("tap play_navgate_bottom_message");
+        RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
+        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        layOut(messages);
+        com.mm.lc.media.professional.ui.SwipeLayout row = messages.getChildAt(0).findViewById(R.id.swipe_layout);
+        View delete = row.getChildAt(0);
+        View surface = row.findViewById(R.id.swipe_layout_content);
+        assertTrue(surface.getX() <= delete.getX() && surface.getX() + surface.getWidth() >= delete.getX() + delete.getWidth());
+        assertNotNull("the row's surface paints nothing over its Delete", surface.getBackground());
+        assertEquals(android.graphics.PixelFormat.OPAQUE, surface.getBackground().getOpacity());
+    }
+
     private static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
