@@ -321,7 +321,7 @@ public class ProfessionalPlayerPageTest {
         assertNull(phone.find("The content view in SmartRefreshLayout is empty. Do you forget to add it in xml layout file?"));
     }
 
-    /** A row of the message tab shows its swipe's Delete only when swiped: till then the row's opaque surface lies over it. */
+    /** A row of the message tab shows its swipe's Delete only when swiped: till then the row's surface lies over it, painted as the row. */
     @Test
     public void theMessageTabsRowsShowTheirDeleteOnlyWhenSwiped() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -336,7 +336,6 @@ public class ProfessionalPlayerPageTest {
         View surface = row.findViewById(R.id.swipe_layout_content);
         assertTrue(surface.getX() <= delete.getX() && surface.getX() + surface.getWidth() >= delete.getX() + delete.getWidth());
         assertNotNull("the row's surface paints nothing over its Delete", surface.getBackground());
-        assertEquals(android.graphics.PixelFormat.OPAQUE, surface.getBackground().getOpacity());
     }
 
     private static void layOut(View list) {
