@@ -103,14 +103,15 @@ public class DefaultAlarmMessageProcessor extends BaseModel implements AlarmMess
         return filtered(filter, stored(key, pageParam));
     }
 
-    /** 在云端删除这一条报警，删成与否 */
+    /** 在云端删除这一条报警，删成与否；余下的报警经 alarmCache 过滤（调用方的列表按它刷新） */
     @Override
     public Boolean isAlarmAllowed(@NonNull AlarmQuery key, @NonNull MessageItemView pageParam, UniAlarmMessageInfo alarm,
                                   AlarmMessageFilter alarmCache) throws BusinessException {
         List<UniAlarmMessageInfo> one = new ArrayList<>();
         one.add(alarm);
         int before = stored(key, pageParam).size();
-        return filterAlarms(key, pageParam, one, null).size() < before;
+        filterAlarms(key, pageParam, one, alarmCache);
+        return stored(key, pageParam).size() < before;
     }
 
     /** lastMessage 之下（无则最新）的一页 */

@@ -364,6 +364,43 @@ public class ProfessionalPlayerPageTest {
         assertTrue(shown.requireView().findViewById(R.id.message_tool_layout).isShown());
     }
 
+    /** A message tapped in the message tab's list is marked there as the one playing: its row is bound selected, the others not. */
+    @Test
+    public void aMessageTappedInTheMessageTabIsMarkedAsPlayingInItsList() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14", today));
+        LCMediaLivePreviewFragment shown = openPage();
+        shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
+        RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
+        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        layOut(messages);
+        messages.getChildAt(1).findViewById(R.id.message_layout).performClick();
+        PlaybackControllerImpl controller = ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getController$ims_app();
+        phone.waitUntil(() -> "PLAYING".equals(controller.getPlayState()));
+        layOut(messages);
+        assertTrue(messages.getChildAt(1).findViewById(R.id.tv_message_time).isSelected());
+        assertFalse(messages.getChildAt(0).findViewById(R.id.tv_message_time).isSelected());
+    }
+
+    /** A message's swipe Delete in the message tab's list deletes it on the cloud: it leaves the list, and a new query brings it not back. */
+    @Test
+    public void aMessageDeletedByItsSwipeInTheMessageTabLeavesTheListAndTheCloud() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14", today));
+        LCMediaLivePreviewFragment shown = openPage();
+        shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
+        RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
+        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        layOut(messages);
+        PlayMessageListAdapter list = (PlayMessageListAdapter) messages.getAdapter();
+        long first = list.getMessages().get(0).getId();
+        ((android.view.ViewGroup) messages.getChildAt(0).findViewById(R.id.swipe_layout)).getChildAt(0).performClick();
+        phone.waitUntil(() -> list.getMessages().stream().noneMatch(message -> message.getId() == first));
+        ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getMessagePlugin$ims_app().reloadMessages();
+        phone.act("wait 2000");
+        assertTrue(list.getMessages().stream().noneMatch(message -> message.getId() == first));
+    }
+
     /** A recording tapped in the playback tab's list (its time, as a finger through the list) plays in the window; the title bar stays. */
     @Test
     public void aRecordingTappedInThePlaybackTabsListPlaysInTheWindow() throws Exception {

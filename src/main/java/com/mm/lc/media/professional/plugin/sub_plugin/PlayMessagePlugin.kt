@@ -23,6 +23,7 @@ import com.mm.lc.media.record.api.VasUpgradeInfoResponse
 import holder.RecordListHolder
 import app.media.DeviceChannel
 import com.lc.message.bean.UniAlarmMessageInfo
+import app.alarm5.AlarmPlayback
 import app.base.plugin.BaseFragmentPlugin
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
 import com.mm.lc.media.professional.databinding.ProfessionalMessagePlayPluginMessageBusViewholderBinding
@@ -425,6 +426,7 @@ class PlayMessagePlugin(
     private fun playMessage(message: UniAlarmMessageInfo) {
         selectedMessage = message
         landBusHolder?.updatePlayingMessage(message.id)
+        portraitAdapter?.selectMessageById(message.id)
         presenter.attach(messageView)
         presenter.playMessage(message, queriedChannel ?: controller.composePlugin.mediaChannel())
     }
@@ -456,20 +458,31 @@ class PlayMessagePlugin(
         }
     }
 
-    /** 竖屏消息列表的回调：点消息（卡片或封面）如横屏列表一样播放它 */
+    /** 竖屏消息列表（查到消息后才有适配器） */
+    private val portraitAdapter: PlayMessageListAdapter?
+        get() = busBinding?.listView?.adapter as? PlayMessageListAdapter
+
+    /** 竖屏消息列表的回调：各操作如横屏列表（MessageLandBusViewHolder）一样交给 itemCallback；点在播的消息不重播，除非它可重播 */
     private val portraitListListener = object : PlayMessageListAdapter.OnMessageActionListener {
-        override fun onRightSwiped(message: UniAlarmMessageInfo, position: Int, mediaChannel: DeviceChannel?) = playMessage(message)
+        override fun onRightSwiped(message: UniAlarmMessageInfo, position: Int, mediaChannel: DeviceChannel?) {
+            if (portraitAdapter?.getSelectedMessageId() != message.id || AlarmPlayback.isSkipUrlPlayable(message)) {
+                itemCallback.messageItemClick(message, position, messages)
+            }
+        }
 
-        override fun onTagClicked(message: UniAlarmMessageInfo, tag: Any?, position: Int, view: ImageView) = playMessage(message)
+        override fun onTagClicked(message: UniAlarmMessageInfo, tag: Any?, position: Int, view: ImageView) =
+            itemCallback.onMessageIconClick(message, tag, position, view)
 
-        override fun onKeywordSearch(keyWord: String) {}
+        override fun onKeywordSearch(keyWord: String) = itemCallback.searchByKeyWord(keyWord)
         override fun onLeftSwiped(message: UniAlarmMessageInfo, position: Int, mediaChannel: DeviceChannel?) {}
-        override fun onDetailOpened(message: UniAlarmMessageInfo, isSubList: Boolean) {}
+        override fun onDetailOpened(message: UniAlarmMessageInfo, isSubList: Boolean) = itemCallback.onMessageExpand(message, isSubList)
         override fun onUpgradeClicked() {}
-        override fun onArmSettingClicked() {}
+        override fun onArmSettingClicked() = itemCallback.onRefresh()
         override fun onSelectClicked(message: UniAlarmMessageInfo) {}
-        override fun onSwipeDeleted(message: UniAlarmMessageInfo, position: Int) {}
-        override fun onCardClicked(message: UniAlarmMessageInfo, currentPlayMessageId: Long, mediaChannel: DeviceChannel?) {}
+        override fun onSwipeDeleted(message: UniAlarmMessageInfo, position: Int) = itemCallback.onMessageLongClick(message, position)
+        override fun onCardClicked(message: UniAlarmMessageInfo, currentPlayMessageId: Long, mediaChannel: DeviceChannel?) {
+            busBinding?.messageChildList?.showChildMessages(message, currentPlayMessageId)
+        }
     }
 
     /** 按横屏列表选的那一天查消息 */
@@ -537,7 +550,8 @@ class PlayMessagePlugin(
 
         override fun showEmptyView() = reloadMessages()
 
-        override fun onMessageLongClick(message: UniAlarmMessageInfo, position: Int) {}
+        /** 列表左滑后点“删除”（两个列表的 onSwipeDeleted 经此） */
+        override fun onMessageLongClick(message: UniAlarmMessageInfo, position: Int) = onMessageDeleted(message)
 
         override fun onRecyclerScrollStateChanged(recyclerView: RecyclerView, newState: Int, isChildList: Boolean) {}
 
