@@ -137,7 +137,7 @@ public class ProfessionalPlayerPageTest {
         assertFalse(cloudTab.isSelected());
     }
 
-    /** A camera whose memory card is in (its StorageCapacity) offers the playback's device tab, which lists the card's records of the day. */
+    /** A camera whose memory card is in (its StorageCapacity) offers the playback's device tab, read "SD card", which lists the card's records of the day. */
     @Test
     public void theDeviceTabOfACameraWithACardListsTheCardsRecords() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -149,7 +149,7 @@ public class ProfessionalPlayerPageTest {
             View tab = shown.requireView().findViewById(R.id.tv_device_tab);
             shown.requireView().findViewById(R.id.play_navgate_bottom_record).performClick();
             phone.waitUntil(tab::isShown);
-            phone.act("tap tv_device_tab");
+            phone.act("tap SD card");
             // the card's record of 14 Dec, dated today (the day's cloud records stay on 14 Dec)
             phone.waitFor("07:00:00 - 07:10:00");
         } finally {
