@@ -271,13 +271,14 @@ class MultiWindowView(
         onSwapWindows?.invoke(small, listOf(bigWinId), mode == 1)
     }
 
-    /** Small: window cid shows big and the others small; otherwise cid alone. */
+    /** Small: window cid shows big and the others small; otherwise cid alone. A swap (another big window) is reported. */
     fun switchScreen(isSmall: Boolean, cid: Int) {
+        val oldBigWinId = bigWinId
         bigWinId = cid.coerceIn(0, (sources.size - 1).coerceAtLeast(0))
         screenMode = if (isSmall) 1 else 0
         val small = sources.indices.filter { it != bigWinId }
         for (winId in small) showSmallWindow(winId, isSmall, false)
-        onSwapSmallBig?.invoke(small, listOf(bigWinId))
+        if (bigWinId != oldBigWinId && small.isNotEmpty()) onSwapSmallBig?.invoke(small, listOf(bigWinId))
     }
 
     fun hasSmallWindow(winId: Int): Boolean = screenMode == 1 && winId != bigWinId && winId in sources.indices

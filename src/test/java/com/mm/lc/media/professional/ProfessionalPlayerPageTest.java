@@ -137,6 +137,21 @@ public class ProfessionalPlayerPageTest {
         assertFalse(cloudTab.isSelected());
     }
 
+    /** Turned to landscape, the page of a single-view camera shows no toast of a swap of its windows: it has but one. */
+    @Test
+    public void turningASingleViewCamerasPageToLandscapeShowsNoWindowSwitchToast() throws Exception {
+        LCMediaLivePreviewFragment shown = openPage();
+        org.robolectric.shadows.ShadowToast.reset();
+        try {
+            phone.act("rotate");
+            phone.settle();
+            assertFalse(org.robolectric.shadows.ShadowToast.showedToast(shown.getString(R.string.play_binocular_screen_switching)));
+        } finally {
+            phone.act("rotate");
+            phone.settle();
+        }
+    }
+
     /** A camera whose memory card is in (its StorageCapacity) offers the playback's device tab, which lists the card's records of the day. */
     @Test
     public void theDeviceTabOfACameraWithACardListsTheCardsRecords() throws Exception {
