@@ -381,4 +381,36 @@ public class ProfessionalPlayerPageTest {
         View settings = phone.find("iv_device_settings");
         assertTrue("the title bar's settings button is shown", settings != null && settings.isShown());
     }
+
+    /** Share, then Confirm, on a recording that plays in the playback tab downloads that recording to its end, and no other. */
+    @Test
+    public void shareThenConfirmDownloadsTheRecordingThatPlays() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14 08:00:", today + " 00:00:").replace("2026-12-14 09:15:", today + " 00:15:"));
+        openPage();
+        phone.act("tap play_navgate_bottom_record");
+        phone.waitFor("00:00:00 - 00:00:30");
+        phone.act("tap 00:00:00 - 00:00:30");
+        phone.act("wait 3000");
+        phone.act("tap iv_device_share");
+        phone.waitFor("Confirm");
+        phone.act("tap Confirm");
+        try {
+            phone.waitUntil(() -> download.LoginManager2.getInstance().findTaskById("1001") != null
+                    && download.LoginManager2.getInstance().findTaskById("1001").getDownloadState() == 1);
+            assertEquals(1048576, new java.io.File(download.LoginManager2.getInstance().findTaskById("1001").getSaveFilePath()).length());
+            assertNull(download.LoginManager2.getInstance().findTaskById("1002"));
+        } finally {
+            // a downloaded record would play from its file in the next test, and the cached 1002, moved to today here,
+            // would show in the next test's list
+            for (String id : new String[] {"1001", "1002"}) {
+                com.android.lc.download.api.entity.LCDownloadTask task = download.LoginManager2.getInstance().findTaskById(id);
+                if (task == null) continue;
+                app.storage.FileRepository.getInstance().deleteFileRecord(task.getSaveFilePath());
+                download.LoginManager2.getInstance().removeTask(task);
+                phone.waitUntil(() -> download.LoginManager2.getInstance().findTaskById(id) == null);
+            }
+            new cloud.dralafen.CloudCacheManager().deleteRecordsByIds("6J0ABC1234567", 0, "", java.util.Collections.singletonList("1002"), null);
+        }
+    }
 }

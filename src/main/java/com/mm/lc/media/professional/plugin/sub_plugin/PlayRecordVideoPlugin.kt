@@ -217,8 +217,11 @@ class PlayRecordVideoPlugin(
             it.setPlaybackController(object : PlayRecordListener {
                 override fun noRecordInfo(isShowHelper: Boolean) {}
 
+                // 云录像先查这组录像的详情（云地址），查到后由 seekToRecord 播放；设备录像直接播
                 override fun playRecordInfo(recordInfo: RecordInfo, startTime: Long, seek: Int, showLoading: Boolean, isFromUser: Boolean) =
-                    queryView.seekToRecord(recordInfo, startTime, seek, showLoading)
+                    if (recordInfo.isCloud) presenter.queryCalreRioDetailsForSeek(controller.composePlugin.mediaChannel(), recordInfo,
+                        getRecordsOf(recordInfo), startTime, seek, showLoading)
+                    else queryView.seekToRecord(recordInfo, startTime, seek, showLoading)
             })
         }
     }
@@ -348,10 +351,18 @@ class PlayRecordVideoPlugin(
 
     fun getCurrentChannel(): String? = signKey
 
-    /** 已查到的录像；一条录像所在的列表即这一列表 */
+    /** 已查到的录像；上一条、下一条按这一列表取 */
     private val records: MutableList<RecordInfo> = mutableListOf()
 
-    fun getRecordsOf(info: RecordInfo?): List<RecordInfo> = records
+    /** 查到的录像各自的一组：多目通道上同时录下的各画面录像（主录像在前）；换天后仍留着，在播的录像照样取得到 */
+    private val recordGroups = HashMap<RecordInfo, List<RecordInfo>>()
+
+    /** 一条录像的各画面录像：多目通道上它的一组，否则只有它自己（分享、下载、剪辑都取这些） */
+    fun getRecordsOf(info: RecordInfo?): List<RecordInfo> {
+        info ?: return emptyList()
+        val isMultiView = controller.composePlugin.mediaChannel()?.channelSet?.isMultiCamera == true
+        return (if (isMultiView) recordGroups[info] else null) ?: listOf(info)
+    }
 
     fun getRecordList(info: RecordInfo?): List<RecordInfo> = getRecordsOf(info)
 
@@ -370,12 +381,14 @@ class PlayRecordVideoPlugin(
         if (index < 0) {
             return
         }
-        records.getOrNull(index + step)?.let { playRecordOf(it, listOf(it)) }
+        records.getOrNull(index + step)?.let { playRecordOf(it, getRecordsOf(it)) }
     }
 
-    private fun playRecordOf(record: RecordInfo, pairRecords: List<RecordInfo>) {
+    /** 云录像先查这组录像的详情（云地址），查到后由 onRecordPlay 播放；设备（SD 卡、NVR）录像直接播 */
+    private fun playRecordOf(record: RecordInfo, pairRecords: List<RecordInfo>, isAutoPlay: Boolean = false) {
         val channel = controller.composePlugin.mediaChannel() ?: return
-        controller.playRecordInfo(channel, record, record.startTime, record.endTime, {}, true, pairRecords)
+        if (record.isCloud) presenter.queryCalreRioDetails(channel, record, pairRecords, isAutoPlay)
+        else controller.playRecordInfo(channel, record, record.startTime, record.endTime, {}, true, pairRecords)
     }
 
     /** 播放器的下一条、上一条 */
@@ -521,6 +534,7 @@ class PlayRecordVideoPlugin(
             val response = recordResponse ?: return
             if (isFirstPage) records.clear()
             records.addAll(response.getRecordList())
+            response.getRecordGroups()?.let { recordGroups.putAll(it) }
             val channel = controller.composePlugin.mediaChannel()
             queryJob = CoroutineScope(Dispatchers.Main).launch {
                 recordBusHolder?.onSuccess(
@@ -529,7 +543,7 @@ class PlayRecordVideoPlugin(
                     false, false, null, hasNextPage,
                 )
             }
-            if (isAutoPlay) response.getRecordList().firstOrNull()?.let { playRecordOf(it, listOf(it)) }
+            if (isAutoPlay) response.getRecordList().firstOrNull()?.let { playRecordOf(it, getRecordsOf(it), true) }
         }
 
         override fun showRecordTypeError(errorCode: Int, isAutoPlay: Boolean, recordType: String) {
@@ -552,11 +566,11 @@ class PlayRecordVideoPlugin(
             this@PlayRecordVideoPlugin.records.apply { clear(); addAll(records) }
         }
 
-        override fun onRecordPlay(recordInfo: RecordInfo, isAutoPlay: Boolean) = playRecordOf(recordInfo, listOf(recordInfo))
+        override fun onRecordPlay(recordInfo: RecordInfo, isAutoPlay: Boolean) = seekToRecord(recordInfo, recordInfo.startTime, 0, true)
 
         override fun seekToRecord(recordInfo: RecordInfo, startTime: Long, seek: Int, showLoading: Boolean) {
             val channel = controller.composePlugin.mediaChannel() ?: return
-            controller.playRecordInfo(channel, recordInfo, startTime, recordInfo.endTime, {}, showLoading, listOf(recordInfo))
+            controller.playRecordInfo(channel, recordInfo, startTime, recordInfo.endTime, {}, showLoading, getRecordsOf(recordInfo))
         }
 
         override fun showPlayError(errorCode: Int) = showToast(R.string.play_module_media_play_record_failed)
