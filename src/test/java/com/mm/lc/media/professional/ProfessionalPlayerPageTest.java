@@ -381,4 +381,21 @@ public class ProfessionalPlayerPageTest {
         View settings = phone.find("iv_device_settings");
         assertTrue("the title bar's settings button is shown", settings != null && settings.isShown());
     }
+
+    /** A recording that plays shows its controls over the window: its play button, whose tap pauses the recording. */
+    @Test
+    public void aPlayingRecordingsPlayButtonIsShownAndItsTapPausesTheRecording() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14 08:00:", today + " 00:00:").replace("2026-12-14 09:15:", today + " 00:15:"));
+        LCMediaLivePreviewFragment shown = openPage();
+        PlaybackControllerImpl controller = ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getController$ims_app();
+        phone.act("tap play_navgate_bottom_record");
+        phone.waitFor("00:00:00 - 00:00:30");
+        phone.act("tap 00:00:00 - 00:00:30");
+        phone.waitUntil(() -> "PLAYING".equals(controller.getPlayState()));
+        View play = phone.find("iv_playback");
+        assertTrue("the recording's play button is shown", play != null && play.isShown());
+        phone.act("tap iv_playback");
+        assertEquals("PAUSE", controller.getPlayState());
+    }
 }

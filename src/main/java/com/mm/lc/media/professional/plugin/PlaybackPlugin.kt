@@ -2120,12 +2120,14 @@ class PlaybackPlugin(
         val message = PlayMessagePlugin(this, controller!!, arguments, trackingHelper, pagePopController, layoutController)
         messagePlugin = message
         message.setMessageEventListener(messageEventListener)
+        message.setMessagePluginListener(messageCallback)
         messagePlugin?.setSwitchChecker { isMessageSwitchAllowed() }
         messagePlugin?.setMessageStateChange(MessageStateChangeImpl())
 
         val record = PlayRecordVideoPlugin(this, controller!!, arguments, trackingHelper, pagePopController, layoutController)
         recordVideoPlugin = record
         record.setRecordEventListener(recordEventListener)
+        record.setRecordPluginListener(callbacks)
         recordVideoPlugin?.setSwitchChecker { isRecordSwitchAllowed() }
 
         // The tag must match the one used for the bottom bar and control bar, so the container can
@@ -2759,6 +2761,11 @@ class PlaybackPlugin(
                 // mItemClickListener is lateinit, so it must be assigned before this click or an
                 // UninitializedPropertyAccessException is thrown.
                 mItemClickListener.onPlayTypeChanged(type, true, true)
+            }
+
+            R.id.iv_playback, R.id.iv_playback_full_screen -> {
+                //播放、暂停：消息录像经消息子插件，其它录像经控制器的播放键
+                if (controller?.isRecordMode() == true) messagePlugin?.toggleRecordPlayback() else controller?.startPlayRecord()
             }
 
             R.id.iv_more, R.id.iv_more_full_screen -> {
@@ -3658,9 +3665,7 @@ class PlaybackPlugin(
             pipView?.getContentView()?.apply {
                 AnimationTools.showMessageIn(this)
             }
-            getPanel()?.getContainer()?.apply {
-                AnimationTools.showMessageIn(this)
-            }
+            // The play area's panel goes with the play types, which open it: releaseViews below closes it.
             messagePlugin?.setToolsVisibility(View.GONE)
             messagePlugin?.resetMessagePosition()
             recordVideoPlugin?.releaseViews()
@@ -3685,9 +3690,6 @@ class PlaybackPlugin(
                 AnimationTools.showMessageOut(it)
             }
             pipView?.getContentView()?.apply {
-                AnimationTools.showMessageOut(this)
-            }
-            getPanel()?.getContainer()?.apply {
                 AnimationTools.showMessageOut(this)
             }
             // Record mode shows the message tools. Otherwise the record bus is shown.

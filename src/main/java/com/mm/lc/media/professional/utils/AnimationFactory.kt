@@ -2,6 +2,7 @@ package com.mm.lc.media.professional.utils
 
 import android.animation.Animator
 import android.animation.ValueAnimator
+import android.content.res.Configuration
 import android.view.View
 import android.view.ViewGroup
 
@@ -26,13 +27,15 @@ object AnimationFactory {
     ): Animator {
         val startHeight = playView.height.toFloat()
         val endHeight = if (fullScreen && fewWindows) rootView.height - titleHeight else winHeight
+        // 转到横屏时根视图与标题还是竖屏的高度：播放区铺满屏幕（页面已把它设为与父视图同高）
+        val fillsScreen = fullScreen && fewWindows && rootView.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         val startTranslation = functionView.translationY
         val endTranslation = if (fullScreen) functionView.height.toFloat() else 0f
         return ValueAnimator.ofFloat(0f, 1f).apply {
             this.duration = duration
             addUpdateListener {
                 val factor = it.animatedValue as Float
-                val height = (startHeight + (endHeight - startHeight) * factor).toInt()
+                val height = if (fillsScreen) ViewGroup.LayoutParams.MATCH_PARENT else (startHeight + (endHeight - startHeight) * factor).toInt()
                 playView.layoutParams = playView.layoutParams?.apply { this.height = height }
                 zoomRefView.layoutParams = zoomRefView.layoutParams?.apply { this.height = height }
                 functionView.translationY = startTranslation + (endTranslation - startTranslation) * factor

@@ -507,7 +507,6 @@ class PlaybackControllerImpl(
             pairRecordInfos
         )
         composePlugin.playbackController.statistics.setEntrance("all_record")
-        postEvent(LoadEvent())
         LoggerProvider.recordLogger().log("PlaybackControllerImpl,playRecordInfo,startTime:$startTime,dayEndTime:$dayEndTime,recordInfo.startTime:${record.startTime},recordInfo.endTime:${record.endTime}")
         val uid = channel.mediaConfig
         val lastContinuousRecord = recordInfo
@@ -529,6 +528,8 @@ class PlaybackControllerImpl(
         this.pairRecordInfos = pairRecordInfos
         setRecordMode(false)
         cloudFlag = false
+        // posted once the controller holds the record and has left message mode, which the load's observers read
+        postEvent(LoadEvent())
         coverChangeListener?.onCoverShow()
         if (record.isCloud && uid != null) {
             stopRecordingIfNeeded()

@@ -51,10 +51,10 @@ class PlayMessagePlugin(
     layoutController: PlayViewLayoutController,
 ) {
 
-    /** 宿主给消息子插件的回调，按构造参数的位置对应：面板显隐、切换后、倍速显隐、收起弹窗 */
+    /** 宿主给消息子插件的回调，按构造参数的位置对应：面板显隐（消息录像播放时显示）、播放切换后、倍速显隐、收起弹窗 */
     class MessagePluginListener(
-        private val visibilityCallback: (Boolean) -> Unit,
-        private val toggleCallback: (Boolean) -> Unit,
+        val visibilityCallback: (Boolean) -> Unit,
+        val toggleCallback: (Boolean) -> Unit,
         private val speedCallback: (Boolean) -> Unit,
         private val dismissCallback: () -> Unit,
     )
@@ -97,6 +97,20 @@ class PlayMessagePlugin(
         messageEventListener = listener
     }
 
+    /** 宿主交来的回调 */
+    private var pluginListener: MessagePluginListener? = null
+
+    fun setMessagePluginListener(listener: MessagePluginListener) {
+        pluginListener = listener
+    }
+
+    /** 消息录像在播：播放区显示消息的控件，按屏幕方向排布，并经宿主显示面板 */
+    private fun showPlayControls() {
+        playHolder?.getRoot5()?.visibility = View.VISIBLE
+        playHolder?.setScreenMode(if (controller.flipScreenHelper?.isLandscape() == true) 0 else 1)
+        pluginListener?.visibilityCallback?.invoke(true)
+    }
+
     fun setMessageStateChange(stateChange: MessageStateChange) {
         messageStateChange = stateChange
     }
@@ -114,9 +128,13 @@ class PlayMessagePlugin(
         return holder.getRoot5()
     }
 
+    /** 宿主换方向时收起了回放面板：在播消息录像（非直播）时按新方向重新显示 */
     fun onConfigurationChanged(newConfig: Configuration?) {
         playHolder?.onConfigurationChanged(newConfig)
         landBusHolder?.onConfigurationChanged(newConfig)
+        if (controller.isRecordMode() && !controller.isLiveMode) {
+            showPlayControls()
+        }
     }
 
     /** 播放区控件能否操作 */
@@ -139,9 +157,14 @@ class PlayMessagePlugin(
         playHolder?.resetProgressBars()
     }
 
-    /** 窗口释放后重新加载：消息模式下窗口里显示加载中 */
+    /** 窗口释放后重新加载：消息模式下窗口里显示加载中，播放区显示消息的控件；录像加载时它们让给录像的 */
     fun onLoading(winId: Int) {
-        if (controller.isRecordMode()) controller.composePlugin.playbackController.showLoading()
+        if (controller.isRecordMode()) {
+            controller.composePlugin.playbackController.showLoading()
+            showPlayControls()
+        } else {
+            playHolder?.getRoot5()?.visibility = View.GONE
+        }
     }
 
     /** 锁屏时播放进度条不可拖动 */
@@ -182,9 +205,10 @@ class PlayMessagePlugin(
 
     fun playNext() = controller.seekEightSeconds(true)
 
-    /** 暂停时继续播放消息录像，播放时暂停 */
+    /** 暂停时继续播放消息录像，播放时暂停；宿主随之刷新播放状态 */
     fun toggleRecordPlayback() {
         controller.composePlugin.togglePlay()
+        pluginListener?.toggleCallback?.invoke(controller.getPlayState() == "PLAYING")
     }
 
     /** 播放区控件按宿主给的操作项排列：下载、剪辑看能力，倍速看当前录像能否播放 */

@@ -54,7 +54,7 @@ class PlayRecordVideoPlugin(
 ) {
 
     /**
-     * 宿主给录像子插件的回调，按构造参数的位置对应。宿主只取回放面板的开关回调（打开与否、是否动画）。
+     * 宿主给录像子插件的回调，按构造参数的位置对应。子插件取回放面板的开关回调（打开与否、是否动画）：录像播放时打开，回到直播时收起。
      */
     class RecordPluginListener(
         private val floatCallback: (Boolean) -> Unit,
@@ -89,6 +89,20 @@ class PlayRecordVideoPlugin(
 
     fun setRecordEventListener(listener: RecordEventListener) {
         recordEventListener = listener
+    }
+
+    /** 宿主交来的回调 */
+    private var pluginListener: RecordPluginListener? = null
+
+    fun setRecordPluginListener(listener: RecordPluginListener) {
+        pluginListener = listener
+    }
+
+    /** 录像在播：播放区显示录像的控件，按屏幕方向排布，并经宿主打开回放面板 */
+    private fun showPlayControls() {
+        playHolder?.rootView?.visibility = View.VISIBLE
+        updateLayoutForOrientation()
+        pluginListener?.getPlaybackCallback()?.invoke(true, false)
     }
 
     fun setSwitchChecker(checker: () -> Boolean) {
@@ -237,12 +251,10 @@ class PlayRecordVideoPlugin(
         playHolder?.setDownloadEnabled(enabled)
     }
 
-    /** 播放区的全部录像控件一起启用或禁用 */
+    /** 播放区的录像功能一起启用或禁用，如消息的（setControlsEnabled）：播放键与更多不在其中 */
     fun setEnabledAll(enabled: Boolean) {
         playHolder?.apply {
-            setPlayEnabled(enabled)
             setSoundEnabled(enabled)
-            setMoreEnabled(enabled)
             setRecordEnabled(enabled)
             setCaptureEnabled(enabled)
             setClipEnabled(enabled)
@@ -264,9 +276,14 @@ class PlayRecordVideoPlugin(
         playHolder?.setScreenMode(if (controller.flipScreenHelper?.isLandscape() == true) 0 else 1)
     }
 
-    /** 窗口释放后重新加载：录像（非消息）模式下窗口里显示加载中 */
+    /** 窗口释放后重新加载：录像（非消息）模式下窗口里显示加载中，播放区显示录像的控件；消息加载时它们让给消息的 */
     fun onLoading(winId: Int) {
-        if (!controller.isRecordMode()) controller.composePlugin.playbackController.showLoading()
+        if (!controller.isRecordMode()) {
+            controller.composePlugin.playbackController.showLoading()
+            showPlayControls()
+        } else {
+            playHolder?.rootView?.visibility = View.GONE
+        }
     }
 
     /** 锁屏时播放进度条不可拖动 */
@@ -276,8 +293,12 @@ class PlayRecordVideoPlugin(
 
     fun setLockEnabled(locked: Boolean) = setOperable(!locked)
 
+    /** 宿主换方向时收起了回放面板：在播录像（非消息、非直播）时按新方向重新打开 */
     fun onConfigurationChanged(newConfig: Configuration?) {
         playHolder?.onConfigurationChanged(newConfig)
+        if (controller.recordInfo != null && !controller.isRecordMode() && !controller.isLiveMode) {
+            showPlayControls()
+        }
     }
 
     /** 横屏下的录像控件（返回、声音、回放、锁屏等） */
@@ -490,10 +511,11 @@ class PlayRecordVideoPlugin(
         recordBusHolder?.resetView()
     }
 
-    /** 回到直播：停下录像查询，总线回到列表开头、不选中录像 */
+    /** 回到直播：停下录像查询，总线回到列表开头、不选中录像，回放面板经宿主收起 */
     fun releaseViews() {
         queryJob?.cancel()
         recordBusHolder?.reset()
+        pluginListener?.getPlaybackCallback()?.invoke(false, false)
     }
 
     private val presenter = PlayRecordPresenter()
