@@ -440,6 +440,7 @@ public class ProfessionalPlayerPageTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         ChangedCloud.start(data -> data.replace("2026-12-14 08:00:", today + " 00:00:").replace("2026-12-14 09:15:", today + " 00:15:"));
         openPage();
+        forgetTheDownloads();
         phone.act("tap play_navgate_bottom_record");
         phone.waitFor("00:00:00 - 00:00:30");
         phone.act("tap 00:00:00 - 00:00:30");
@@ -455,14 +456,19 @@ public class ProfessionalPlayerPageTest {
         } finally {
             // a downloaded record would play from its file in the next test, and the cached 1002, moved to today here,
             // would show in the next test's list
-            for (String id : new String[] {"1001", "1002"}) {
-                com.android.lc.download.api.entity.LCDownloadTask task = download.LoginManager2.getInstance().findTaskById(id);
-                if (task == null) continue;
-                app.storage.FileRepository.getInstance().deleteFileRecord(task.getSaveFilePath());
-                download.LoginManager2.getInstance().removeTask(task);
-                phone.waitUntil(() -> download.LoginManager2.getInstance().findTaskById(id) == null);
-            }
+            forgetTheDownloads();
             new cloud.dralafen.CloudCacheManager().deleteRecordsByIds("6J0ABC1234567", 0, "", java.util.Collections.singletonList("1002"), null);
+        }
+    }
+
+    /** The downloads of records 1001 and 1002 are dropped, with their files (they are kept for the process: the message page's tests leave 1002's). */
+    private void forgetTheDownloads() throws Exception {
+        for (String id : new String[] {"1001", "1002"}) {
+            com.android.lc.download.api.entity.LCDownloadTask task = download.LoginManager2.getInstance().findTaskById(id);
+            if (task == null) continue;
+            app.storage.FileRepository.getInstance().deleteFileRecord(task.getSaveFilePath());
+            download.LoginManager2.getInstance().removeTask(task);
+            phone.waitUntil(() -> download.LoginManager2.getInstance().findTaskById(id) == null);
         }
     }
 
