@@ -94,7 +94,7 @@ open class BottomPanelView(@get:JvmName("rootViewValue") val rootView: View) {
     val videoView: ViewGroup
         get() = rootView.findViewById(R.id.playback_video_container)
 
-    /** The landscape bus tabs' row above the video, and the row below it with the footer. */
+    /** The row above the video and the row below it with the footer, which the page shows in portrait only. */
     fun getTopLayout(): View? = rootView.findViewById(R.id.playback_top_layout)
 
     fun getBottomLayout(): View? = rootView.findViewById(R.id.playback_bottom_layout)
@@ -129,7 +129,7 @@ open class BottomPanelView(@get:JvmName("rootViewValue") val rootView: View) {
 
     /** The landscape bus tabs show only in landscape. */
     fun setLandscape(landscape: Boolean) {
-        getTopLayout()?.visibility = if (landscape) View.VISIBLE else View.GONE
+        rootView.findViewById<View>(R.id.playback_land_bus_layout)?.visibility = if (landscape) View.VISIBLE else View.GONE
     }
 
     /** The play speed tip over the video. */

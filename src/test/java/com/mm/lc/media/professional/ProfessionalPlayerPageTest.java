@@ -359,7 +359,7 @@ public class ProfessionalPlayerPageTest {
         list.layout(0, 0, 1080, 1920);
     }
 
-    /** A message tapped in the message tab's list plays its record in the window, which the live view gives up to it. */
+    /** A message tapped in the message tab's list plays its record in the window, which the live view gives up to it, and is marked in the list as the one playing. */
     @Test
     public void aMessageTappedInTheMessageTabPlaysItsRecord() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
@@ -377,21 +377,7 @@ public class ProfessionalPlayerPageTest {
         assertEquals(((PlayMessageListAdapter) messages.getAdapter()).getMessages().get(1), controller.getAlarmMessage());
         assertTrue(controller.isRecordMode());
         assertTrue(shown.requireView().findViewById(R.id.message_tool_layout).isShown());
-    }
-
-    /** A message tapped in the message tab's list is marked there as the one playing: its row is bound selected, the others not. */
-    @Test
-    public void aMessageTappedInTheMessageTabIsMarkedAsPlayingInItsList() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        ChangedCloud.start(data -> data.replace("2026-12-14", today));
-        LCMediaLivePreviewFragment shown = openPage();
-        shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
-        RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
-        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
-        layOut(messages);
-        messages.getChildAt(1).findViewById(R.id.message_layout).performClick();
-        PlaybackControllerImpl controller = ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getController$ims_app();
-        phone.waitUntil(() -> "PLAYING".equals(controller.getPlayState()));
+        // it is marked there as the one playing: its row is bound selected, the others not
         layOut(messages);
         assertTrue(messages.getChildAt(1).findViewById(R.id.tv_message_time).isSelected());
         assertFalse(messages.getChildAt(0).findViewById(R.id.tv_message_time).isSelected());
@@ -487,5 +473,44 @@ public class ProfessionalPlayerPageTest {
         assertTrue("the recording's play button is shown", play != null && play.isShown());
         phone.act("tap iv_playback");
         assertEquals("PAUSE", controller.getPlayState());
+    }
+
+    /** A playing message's sound button turns the sound on and off, and its full-screen button turns the page to landscape. */
+    @Test
+    public void aPlayingMessagesSoundAndFullScreenButtonsWork() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14", today));
+        LCMediaLivePreviewFragment shown = openPage();
+        PlaybackControllerImpl controller = ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getController$ims_app();
+        phone.act("tap play_navgate_bottom_message");
+        phone.waitFor("Motion detected");
+        phone.act("tap Motion detected");
+        phone.waitUntil(() -> "PLAYING".equals(controller.getPlayState()));
+        phone.act("tap iv_sound");
+        assertTrue(controller.isPlayingState());
+        assertTrue(phone.find("iv_sound").isSelected());
+        phone.act("tap iv_sound");
+        assertFalse(controller.isPlayingState());
+        phone.act("tap iv_full_screen");
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, shown.requireActivity().getRequestedOrientation());
+    }
+
+    /** After a message plays from the message tab, the playback tab lists the day's recordings, and one tapped there plays instead. */
+    @Test
+    public void aRecordingTappedAfterAMessagePlaysPlaysInItsPlace() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        ChangedCloud.start(data -> data.replace("2026-12-14 08:00:", today + " 00:00:").replace("2026-12-14 09:15:", today + " 00:15:"));
+        LCMediaLivePreviewFragment shown = openPage();
+        PlaybackControllerImpl controller = ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getController$ims_app();
+        phone.act("tap play_navgate_bottom_message");
+        phone.waitFor("Motion detected");
+        phone.act("tap Motion detected");
+        phone.waitUntil(() -> controller.isRecordMode() && "PLAYING".equals(controller.getPlayState()));
+        phone.act("tap play_navgate_bottom_record");
+        phone.waitFor("00:00:00 - 00:00:30");
+        phone.act("tap 00:00:00 - 00:00:30");
+        phone.waitUntil(() -> !controller.isRecordMode() && "PLAYING".equals(controller.getPlayState()));
+        assertFalse("the recording plays, not the message", controller.isRecordMode());
+        assertEquals("PLAYING", controller.getPlayState());
     }
 }

@@ -2768,6 +2768,19 @@ class PlaybackPlugin(
                 if (controller?.isRecordMode() == true) messagePlugin?.toggleRecordPlayback() else controller?.startPlayRecord()
             }
 
+            R.id.iv_sound, R.id.iv_sound_full_screen -> {
+                //声音：开着（声音键选中）时关上，否则打开，用控制器的开关声音
+                val open = v?.isSelected != true
+                if (open) controller?.startPlaying() else controller?.stopPlaying()
+                recordVideoPlugin?.setSoundSelected(open)
+                messagePlugin?.setSoundSelected(open)
+            }
+
+            R.id.iv_full_screen, R.id.iv_land_full_screen -> {
+                //全屏（横屏）与退出全屏
+                helper.toggleScreen()
+            }
+
             R.id.iv_more, R.id.iv_more_full_screen -> {
                 //更多
                 showOperaMenu()

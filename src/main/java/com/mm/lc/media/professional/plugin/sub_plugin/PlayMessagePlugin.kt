@@ -148,6 +148,9 @@ class PlayMessagePlugin(
         playHolder?.setDownloadSelected(downloaded)
     }
 
+    /** 声音开着时，播放区的声音键（竖屏与全屏）呈选中态 */
+    fun setSoundSelected(selected: Boolean) = playHolder?.setOpenSelected(selected)
+
     /** 画中画开合：窗口按成对或单窗口排布 */
     fun updatePipMode(isPip: Boolean) {
         controller.updatePipMode(isPip, controller.composePlugin.mediaChannel())

@@ -254,6 +254,9 @@ class PlayRecordVideoPlugin(
         playHolder?.setDownloadEnabled(enabled)
     }
 
+    /** 声音开着时，播放区的声音键（竖屏与全屏）呈选中态 */
+    fun setSoundSelected(selected: Boolean) = playHolder?.setSoundSelected(selected)
+
     /** 播放区的录像功能一起启用或禁用，如消息的（setControlsEnabled）：播放键与更多不在其中 */
     fun setEnabledAll(enabled: Boolean) {
         playHolder?.apply {
@@ -450,11 +453,13 @@ class PlayRecordVideoPlugin(
     }
 
     /**
-     * 录像总线的页签：云录像页签要通道开着云存储，设备页签要本地或 NVR 录像能力；不显示全部时只留当前类型的页签。
+     * 录像总线显示出来（进录像页、换录像类型时；页面打开与回到直播时宿主把它收起），连同它的页签：
+     * 云录像页签要通道开着云存储，设备页签要本地或 NVR 录像能力；不显示全部时只留当前类型的页签。
      * 首次显示时按当前类型查当天的录像。
      */
     fun refreshRecordTabs(isFirstShow: Boolean, isShowAll: Boolean) {
         val binding = recordBusHolder?.binding ?: return
+        showRecordBus(true)
         val channel = controller.composePlugin.mediaChannel()
         val isCloud = recordType == "TYPE_CLOUD" || recordType == "TYPE_CLOUD_IMAGE"
         binding.tvCloudTab.visibility = if (channel != null && isCalreRioSupported(channel) && (isShowAll || isCloud)) View.VISIBLE else View.GONE
