@@ -308,14 +308,11 @@ public class ProfessionalPlayerPageTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         ChangedCloud.start(data -> data.replace("2026-12-14", today));
         LCMediaLivePreviewFragment shown = openPage();
-        shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
-        RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
-        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        RecyclerView messages = openTheMessageList(shown);
         assertTrue(messages.isShown());
         // the camera's three messages (a list shown again with nothing new ends in the adapter's end-tip row, id 0)
         assertEquals(3, ((com.mm.lc.media.professional.plugin.sub_plugin.sub_adapter.PlayMessageListAdapter) messages.getAdapter())
                 .getMessages().stream().filter(message -> message.getId() != 0).count());
-        layOut(messages);
         assertEquals("18:22:40", ((android.widget.TextView) messages.getChildAt(0).findViewById(R.id.tv_message_time)).getText().toString());
     }
 
@@ -342,15 +339,21 @@ public class ProfessionalPlayerPageTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         ChangedCloud.start(data -> data.replace("2026-12-14", today));
         LCMediaLivePreviewFragment shown = openPage();
-        phone.act("tap play_navgate_bottom_message");
-        RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
-        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
-        layOut(messages);
+        RecyclerView messages = openTheMessageList(shown);
         com.mm.lc.media.professional.ui.SwipeLayout row = messages.getChildAt(0).findViewById(R.id.swipe_layout);
         View delete = row.getChildAt(0);
         View surface = row.findViewById(R.id.swipe_layout_content);
         assertTrue(surface.getX() <= delete.getX() && surface.getX() + surface.getWidth() >= delete.getX() + delete.getWidth());
         assertNotNull("the row's surface paints nothing over its Delete", surface.getBackground());
+    }
+
+    /** The message tab opened, its list once the day's messages are in, laid out. */
+    private RecyclerView openTheMessageList(LCMediaLivePreviewFragment shown) throws Exception {
+        shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
+        RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
+        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
+        layOut(messages);
+        return messages;
     }
 
     private static void layOut(View list) {
@@ -365,10 +368,7 @@ public class ProfessionalPlayerPageTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         ChangedCloud.start(data -> data.replace("2026-12-14", today));
         LCMediaLivePreviewFragment shown = openPage();
-        shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
-        RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
-        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
-        layOut(messages);
+        RecyclerView messages = openTheMessageList(shown);
         // the second message (09:15, motion) has a cloud record
         messages.getChildAt(1).findViewById(R.id.message_layout).performClick();
         PlaybackControllerImpl controller = ((PlaybackPlugin) shown.findPlugin("Playback_TYPE")).getController$ims_app();
@@ -389,10 +389,7 @@ public class ProfessionalPlayerPageTest {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         ChangedCloud.start(data -> data.replace("2026-12-14", today));
         LCMediaLivePreviewFragment shown = openPage();
-        shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
-        RecyclerView messages = shown.requireView().findViewById(R.id.business_viewpage).findViewById(R.id.listView);
-        phone.waitUntil(() -> messages.getAdapter() != null && messages.getAdapter().getItemCount() > 0);
-        layOut(messages);
+        RecyclerView messages = openTheMessageList(shown);
         PlayMessageListAdapter list = (PlayMessageListAdapter) messages.getAdapter();
         long first = list.getMessages().get(0).getId();
         ((android.view.ViewGroup) messages.getChildAt(0).findViewById(R.id.swipe_layout)).getChildAt(0).performClick();
