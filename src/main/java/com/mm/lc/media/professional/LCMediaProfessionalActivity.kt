@@ -1,6 +1,7 @@
 package com.mm.lc.media.professional
 
 import android.os.Bundle
+import com.lc.base.BaseFragment
 import com.lc.base.ui.LCActivity
 import com.mm.lc.media.professional.fragment.LCMediaLivePreviewFragment
 
@@ -19,5 +20,12 @@ class LCMediaProfessionalActivity : LCActivity() {
                 .replace(R.id.rootContent, LCMediaLivePreviewFragment().apply { arguments = intent.extras })
                 .commitAllowingStateLoss()
         }
+    }
+
+    /** The page first asks its fragment, which leaves landscape before the page closes. */
+    override fun onBackPressed() {
+        val fragment = supportFragmentManager.findFragmentById(R.id.rootContent)
+        if (fragment is BaseFragment<*> && fragment.onBackPressed()) return
+        super.onBackPressed()
     }
 }

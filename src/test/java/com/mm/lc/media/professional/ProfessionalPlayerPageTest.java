@@ -152,6 +152,23 @@ public class ProfessionalPlayerPageTest {
         }
     }
 
+    /** Turned to landscape, the page takes the back key itself: it asks for portrait and stays open. */
+    @Test
+    public void backOnTheLandscapePageAsksForPortraitAndLeavesThePageOpen() throws Exception {
+        android.app.Activity page = openPage().requireActivity();
+        try {
+            phone.act("rotate");
+            phone.settle();
+            phone.act("back");
+            phone.settle();
+            assertFalse(page.isFinishing());
+            assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+        } finally {
+            phone.act("rotate");
+            phone.settle();
+        }
+    }
+
     /** A camera whose memory card is in (its StorageCapacity) offers the playback's device tab, read "SD card", which lists the card's records of the day. */
     @Test
     public void theDeviceTabOfACameraWithACardListsTheCardsRecords() throws Exception {
