@@ -333,9 +333,14 @@ class MessageBusinessPlugin(fragment: Fragment) :
         }
     }
 
-    /** The page's message was fetched again: it becomes the selected one. */
+    /**
+     * The page's message was fetched again: it becomes the selected one, and the played row when the list
+     * came in before it (the list's collector sets the play index only for a message already fetched).
+     */
     fun updateMessage(messageInfo: UniAlarmMessageInfo) {
-        updateAlarmInfo(messageInfo, viewModel.getMessageList().indexOfFirst { it.id == messageInfo.id }, "")
+        val index = viewModel.getMessageList().indexOfFirst { it.id == messageInfo.id }
+        vertical?.setPlayIndex(index)
+        updateAlarmInfo(messageInfo, index, "")
     }
 
     /**
