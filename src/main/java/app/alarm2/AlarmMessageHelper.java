@@ -10,6 +10,7 @@ import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 import app.util3.ParamMapper;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,9 +26,9 @@ import dateutil.DateUtils;
 public class AlarmMessageHelper {
     /**
      * Keys are type names, bare or prefixed. The stored value is always 1, so the map works as a
-     * set, not a counter.
+     * set, not a counter. Unread loads on RxJava's I/O threads write it at the same time.
      */
-    private static final Map<String, Integer> typeCounts = new HashMap();
+    private static final Map<String, Integer> typeCounts = Collections.synchronizedMap(new HashMap());
     private static Map<Integer, Integer> flagCounts = new HashMap();
 
     /**
