@@ -87,6 +87,8 @@ public class ProfessionalPlayerPageTest {
         assertEquals(1, records.getAdapter().getItemCount());
         // the day's record plays in the window, and the record page shows
         assertTrue(records.isShown());
+        // right under the Cloud / SD card tabs, with no quick entry's close button between them
+        assertFalse(shown.requireView().findViewById(R.id.daily_quick_entry_grid_layout).findViewById(R.id.iv_close).isShown());
         shown.requireView().findViewById(R.id.play_navgate_bottom_message).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pages.getCurrentItem());
