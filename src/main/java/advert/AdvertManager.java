@@ -384,8 +384,8 @@ public class AdvertManager {
      */
     public void saveAndLoadStartUpAdvertise(List<StartUpAdvertiseInfo> list) {
         List<StartUpAdvertiseInfo> copyList = new ArrayList<>(list);
-        // Read from preferences only while the field is null; this method never reassigns it after
-        // that.
+        // Read from preferences only while the field is null; after that it holds the last saved
+        // list.
         if (startUpAdvertises == null) {
             AdvertiseLogger.INSTANCE.log(TAG + "saveAndLoadStartUpAdvertise get List null ");
             startUpAdvertises = loadStartUpAdvertises();
@@ -407,6 +407,7 @@ public class AdvertManager {
             }
         }
         saveStartUpAdvertises(copyList);
+        startUpAdvertises = copyList;
         preloadStartUpImages(copyList);
     }
 
