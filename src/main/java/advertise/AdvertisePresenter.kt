@@ -88,6 +88,9 @@ class AdvertisePresenter<T : AdvertiseViewBase>(view: T) : BasePresenter2<T>(vie
             emptyAdList.addAll(emptyList)
         }
         AdvertiseLogger.log("AdvertisementGet mAdvertiseList.size:${adList.size}, mEmptyAdvertiseList.size:${emptyAdList.size}")
+        if (emptyAdIndex >= emptyAdList.size) {
+            emptyAdIndex = 0
+        }
 
         // Shown ids are reloaded after the lists are replaced, so rotation carries over between
         // sessions.
