@@ -26,8 +26,15 @@ public class SubMsgListExecute extends BaseProtocol<SubMsgListParam> {
         }
         PlaybackNavigator navigator = MediaProviders.factory.getMediaAggProvider();
         if (navigator != null && TextUtils.equals(UniChannelLatestMessageInfo.ChildType.Channel.name(), param.getDeviceType())) {
+            long alarmId;
+            try {
+                alarmId = Long.parseLong(param.getAlarmId());
+            } catch (NumberFormatException e) {
+                fail_arg_error(callback);
+                return;
+            }
             navigator.gotoMessagePlayDetail(param.getDeviceId(), param.getProductId(), param.cid, param.getTimeLong(), null,
-                    Long.parseLong(param.getAlarmId()), null, null, null, false, "");
+                    alarmId, null, null, null, false, "");
         } else {
             openAlarmList(activity, param);
         }

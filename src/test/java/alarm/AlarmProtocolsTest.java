@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lc.lib.dispatch.callback.Callback;
 import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.lib.p_home.HomeDeviceListTest;
 import com.mm.android.ims.MainActivity;
@@ -98,5 +99,24 @@ public class AlarmProtocolsTest {
         assertEquals(DEVICE, opened.getStringExtra(AlarmMessageFragment.DEVICE_ID));
         assertEquals("0", opened.getStringExtra(AlarmMessageFragment.CHANNEL_ID));
         assertEquals("Channel", opened.getStringExtra("deviceType"));
+    }
+
+    @Test
+    public void aChannelRowWithAnEmptyAlarmIdIsAnArgumentError() throws Exception {
+        Activity main = main();
+        String[] answer = new String[1];
+        ActionHelper.execute(main, DispatchConfig.getInstance().getSchemeConfig().getScheme()
+                + "alarm/subMsgList?did=" + DEVICE + "&cid=0&alarmId=&name=Living", new Callback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                answer[0] = "ok";
+            }
+
+            @Override
+            public void onFail(String code, String message) {
+                answer[0] = code;
+            }
+        });
+        assertEquals("-997", answer[0]);
     }
 }
