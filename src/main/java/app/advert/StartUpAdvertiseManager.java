@@ -228,7 +228,8 @@ public class StartUpAdvertiseManager {
     }
 
     /**
-     * Marks the current advert displayed. Once every non-null entry is displayed, all flags reset,
+     * Marks the current advert displayed. Once every non-null entry in its time range is displayed,
+     * all flags reset,
      * so with 3 adverts, showing the third clears all three. The flags stay in memory until
      * updateAdverts carries them into a saved list.
      */
@@ -240,7 +241,7 @@ public class StartUpAdvertiseManager {
                  if ((advert != null) && (advert.getAdvertId() == l)) {
                      advert.setDisplayed(true);
                  }
-                 if ((advert != null) && (!advert.isDisplayed())) {
+                 if ((advert != null) && this.isInTimeRange(advert) && (!advert.isDisplayed())) {
                      bool = false;
                  }
              }
