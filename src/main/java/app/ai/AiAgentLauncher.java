@@ -3,6 +3,7 @@ package app.ai;
 import app.torletor.RnBundleManager;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -28,7 +29,7 @@ public class AiAgentLauncher {
             flutterData.addProperty("searchWord", placeholderStr);
         }
         // Both callbacks dismiss the dialog, so it closes whether the action succeeds or fails.
-        ActionHelper.doAction(activity, StringFormatter.format("ims://common/startModule?debug=" + RnBundleManager.getInstance().isDebugFor("AIAgent") + "&unpack=true&moduleKey=%s&moduleName=%s&extendParam=%s&statusBarStyle=0&themeStyle=1", new Object[]{"AIAgent", "LCAgentPage", new Gson().toJson(flutterData)}), new Callback<Bundle>() {
+        ActionHelper.doAction(activity, StringFormatter.format("ims://common/startModule?debug=" + RnBundleManager.getInstance().isDebugFor("AIAgent") + "&unpack=true&moduleKey=%s&moduleName=%s&extendParam=%s&statusBarStyle=0&themeStyle=1", new Object[]{"AIAgent", "LCAgentPage", Uri.encode(new Gson().toJson(flutterData))}), new Callback<Bundle>() {
             @Override
             public void onSuccess(Bundle bundle) {
                 LoadingDialogHelper.dismiss();
