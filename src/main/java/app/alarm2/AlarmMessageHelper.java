@@ -241,7 +241,8 @@ public class AlarmMessageHelper {
         if (map == null) {
             return 0;
         }
-        return map.containsKey(str) ? typeCounts.get(str).intValue() : 0;
+        Integer count = map.get(str);
+        return count != null ? count.intValue() : 0;
     }
 
     /**
