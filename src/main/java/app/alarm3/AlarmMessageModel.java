@@ -219,9 +219,10 @@ public class AlarmMessageModel extends BaseModel implements IMessageModel {
             // The value -1 means no cached row exists below the boundary, so the server fetch is
             // open-ended on that side.
             long nextStartMessageId = -1L;
+            endTime = "";
             if (last != null) {
                 nextStartMessageId = last.getId();
-                endTime = DateUtils.toServerTime(DateUtils.parse(localList.get(0).getTimeStr(), "yyyy-MM-dd HH:mm:ss").getTime());
+                endTime = DateUtils.toServerTime(DateUtils.parse(last.getTimeStr(), "yyyy-MM-dd HH:mm:ss").getTime());
             }
 
             if (alarmQuery.getCallback() != null) {
