@@ -104,7 +104,7 @@ class AlarmMessageRepository : FinishActivityProtocol(), AlarmMessageProcessor {
 
 
             device.reportInfo?.apiStart("${count}")
-            val iotServiceParam = IOTServiceParam.Builder(device.deviceId,device .productId).channelId(device .channelId.toString() ).inputData(param).service("GetAlarmMessage").builder()
+            val iotServiceParam = IOTServiceParam.Builder(device.deviceId,device .productId).channelId(device .channelNo ).inputData(param).service("GetAlarmMessage").builder()
             val response = serviceClient.doServiceSync( iotServiceParam , IOTGetAlarmMessageResponse::class.java).data()
 
             device.reportInfo?.apiEnd( "${count}")
