@@ -59,9 +59,13 @@ public abstract class BaseModel implements MessageQuery {
     /** The first page of the category's messages (system notices or messages to the user). */
     @Override
     public void queryMessages(IMessageModel.MessageCategory category, FailureInterceptor<List<? extends UniMessageInfo>> callback) {
-        nextIds.remove(category);
         TaskRunner.submit("queryMessages", "message",
-                () -> HttpErrors.<List<? extends UniMessageInfo>>success(fetchMessagePage(category)), callback);
+                () -> {
+                    synchronized (this) {
+                        nextIds.remove(category);
+                        return HttpErrors.<List<? extends UniMessageInfo>>success(fetchMessagePage(category));
+                    }
+                }, callback);
     }
 
     /** The category's next page, below the last message the previous page ended on. */
@@ -72,7 +76,7 @@ public abstract class BaseModel implements MessageQuery {
     }
 
     /** One page of system (System) or personal (USER) messages, newest first; other categories have none here. */
-    private List<? extends UniMessageInfo> fetchMessagePage(IMessageModel.MessageCategory category) throws BusinessException {
+    private synchronized List<? extends UniMessageInfo> fetchMessagePage(IMessageModel.MessageCategory category) throws BusinessException {
         Map<String, Object> request = new HashMap<>();
         request.put("count", PAGE_SIZE);
         Long next = nextIds.get(category);
