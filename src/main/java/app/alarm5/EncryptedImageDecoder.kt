@@ -125,11 +125,12 @@ class EncryptedImageDecoder(
         stream: InputStream,
         decoder: ImageDecoder
     ): InputStream? {
-        val inputStream: ByteArrayOutputStream? = DecoderUtils.readAllBytes(stream)
+        val inputStream: ByteArrayOutputStream? = DecoderUtils.readAllBytes(stream) ?: return null
         val byteStream: ByteArrayInputStream = ByteArrayInputStream(inputStream?.toByteArray())
         var bis: InputStream = BufferedInputStream(byteStream)
         try {
-            val headerBytes: ByteArray = DecoderUtils.copyRange(inputStream?.toByteArray(), 0, 4)
+            val payload: ByteArray? = inputStream?.toByteArray()
+            val headerBytes: ByteArray = if (payload != null && payload.size >= 4) DecoderUtils.copyRange(payload, 0, 4) else ByteArray(0)
 
             if (headerBytes.size == 0) {
                 listener?.onSuccess?.invoke(cacheKey ?: "", imageView, position)
@@ -165,11 +166,12 @@ class EncryptedImageDecoder(
     }
 
     /**
-     * Equality follows the hash of cacheKey plus secret, so decoders with the same key and secret
+     * Equality compares cacheKey and secret, so decoders with the same key and secret
      * match.
      */
     override fun equals(other: Any?): Boolean {
-        return hashCode() == other.hashCode()
+        if (other !is EncryptedImageDecoder) return false
+        return cacheKey == other.cacheKey && secret == other.secret
     }
 
     override fun hashCode(): Int {
