@@ -35,6 +35,15 @@ public class TaskScheduler {
         this.pendingIds = new HashSet<>();
         this.handler = new Handler() {
             @Override
+            public void dispatchMessage(Message msg) {
+                Runnable callback = msg.getCallback();
+                if (callback != null) {
+                    TaskScheduler.this.pendingIds.remove(Integer.valueOf(callback.hashCode()));
+                }
+                super.dispatchMessage(msg);
+            }
+
+            @Override
             public void handleMessage(Message msg) {
                 TaskScheduler.this.dispatchMessage(msg);
             }
