@@ -102,12 +102,12 @@ fun MediaChannel.hasUncachedChannel(): Boolean = relatedChannels.any {
 }
 
 /**
- * This removes the part from the controller's callbacks and returns the receiver so calls can be
+ * This adds the part to the controller's callbacks and returns the receiver so calls can be
  * chained.
  */
-fun <T : BaseWindowPart> T.attachToPlayer(plugin: LCLiveBusPlayer): T = this.also { plugin.playbackController().removeCallbacks(this) }
+fun <T : BaseWindowPart> T.attachToPlayer(plugin: LCLiveBusPlayer): T = this.also { plugin.playbackController().registerCallback(this) }
 fun <T : BaseWindowPart> T.attachToPlayerIfPresent(plugin: RecordPlayerPresenter?): T = this.also {
-    plugin?.playbackController()?.removeCallbacks(this)
+    plugin?.playbackController()?.showWindowParts(this)
 }
 
 fun MediaChannel.LCLiveSource(): LCLiveSource {
