@@ -9,6 +9,7 @@ public class ViewAnimator {
 
     public static void animateTranslationX(View targetView, int startX, int endX, long duration, Animator.AnimatorListener listener) {
         Animator animator = ObjectAnimator.ofFloat(targetView, View.TRANSLATION_X, startX, endX);
+        animator.setDuration(duration);
         animator.addListener(listener);
         animator.start();
 
