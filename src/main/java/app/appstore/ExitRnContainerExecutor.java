@@ -77,12 +77,13 @@ public class ExitRnContainerExecutor extends BaseProtocol<ExitRnContainerParam> 
                 event.put("eventName", "AgentCloseEvent");
                 ReactBridge.putStorageValue("NATIVE_NOTICE", event.toJSONString());
                 success(callback);
+                return;
             } else {
                 AppLogger.log("29217", "doExecute(exitRnContainer" + activity.toString());
             }
         }
-        // Reached after the keyed path and after each else branch, so the LCAiUnpackReactActivity
-        // branch answers success twice.
+        // Reached after the keyed path and after each else branch except the LCAiUnpackReactActivity
+        // branch, which answers success itself and returns.
         success(callback);
     }
 }
