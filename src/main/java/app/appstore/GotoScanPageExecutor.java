@@ -49,7 +49,9 @@ public class GotoScanPageExecutor extends BaseProtocol<GotoScanPageParam> {
         PermissionUtils2.requestPermissions((FragmentActivity) activity, new String[] {"android.permission.CAMERA"}, new PermissionCallback() {
             @Override
             public void onGranted() {
-                activity.startActivityForResult(finalLaunchIntent, finalRequestCode);
+                if (finalLaunchIntent != null) {
+                    activity.startActivityForResult(finalLaunchIntent, finalRequestCode);
+                }
             }
         });
         if (activity instanceof IActivityResultDispatch) {

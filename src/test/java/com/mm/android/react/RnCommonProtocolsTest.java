@@ -168,6 +168,16 @@ public class RnCommonProtocolsTest {
         assertEquals(DeviceUNBindScanActivity.class, phone.top().getClass());
     }
 
+    /** Without a type the script names no scanner: granting the camera leaves the page as it is. */
+    @Test
+    public void gotoScanPageWithoutATypeOpensNothing() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        send(phone, "ims://common/gotoScanPage");
+        phone.act("grant");
+        phone.settle();
+        assertTrue(phone.top() instanceof ImsUnpackReactActivity);
+    }
+
     /** The viewer opens under the file's name; drawing its pages needs PdfRenderer, which Robolectric lacks. */
     @Test
     public void openPdfOpensTheViewerOnTheFile() throws Exception {
