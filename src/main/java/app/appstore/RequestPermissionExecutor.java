@@ -50,15 +50,21 @@ public class RequestPermissionExecutor extends BaseProtocol<RequestPermissionPar
     @Override
     public void doExecute(Activity activity, ProtocolCallback callback, RequestPermissionParams parameter) {
         try {
-            // Missing or empty input returns without answering the callback.
+            // Missing or empty input answers with enable false.
             if (parameter == null || TextUtils.isEmpty(parameter.permission)) {
+                JSONObject object = new JSONObject();
+                object.put("enable", false);
+                success(callback, object);
                 return;
             }
             // permission arrives as array text such as ["a","b"]; brackets are removed here and
             // quotes per item below, giving a and b. Spaces after commas are kept.
             String permission = parameter.permission.replace("[", "").replace("]", "");
-            // A non-FragmentActivity returns silently because the permission helper needs one.
+            // A non-FragmentActivity answers enable false because the permission helper needs one.
             if (permission.length() <= 0 || !(activity instanceof FragmentActivity)) {
+                JSONObject object = new JSONObject();
+                object.put("enable", false);
+                success(callback, object);
                 return;
             }
 
