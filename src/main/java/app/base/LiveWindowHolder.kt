@@ -17,6 +17,7 @@ import com.biz.media.player.base.R
 import com.biz.media.player.base.databinding.MediaPlayerLiveWindowAdapterBinding
 import com.biz.media.player.base.helper.ScaleHelper
 import com.lc.btl.image.impl.util.ImageConfig
+import com.lc.btl.image.impl.util.clearImage
 import com.lc.btl.image.impl.util.imageConfig
 import com.lc.btl.image.impl.util.loadImage
 import com.mm.android.business.ui.CommonItem
@@ -147,6 +148,8 @@ class LiveWindowHolder(
                     }
             )
         } else {
+            clearImage(binding.b, imageConfig)
+            binding.b.setImageDrawable(null)
             binding.b.setBackgroundResource(R.color.c72)
         }
     }
