@@ -63,6 +63,7 @@ class TrackCoverHolder(
             // again.
             loadImage(binding.b, picURL, imageConfig.signature(ObjectSignatureKey(System.currentTimeMillis())))
         } else {
+            binding.b.setImageDrawable(null)
             binding.b.setBackgroundResource(R.color.c72)
         }
     }
