@@ -68,7 +68,7 @@ public class ErrorDialogExecutor extends BaseProtocol<ErrorReminderParams> {
                 public boolean canClick(DialogResult dialogResult) {
                     // Buttons past the end of routeList only return the click result and run no
                     // route.
-                    if (index >= 0 && index < inner.routeList.length) {
+                    if (inner.routeList != null && index >= 0 && index < inner.routeList.length) {
                         // The route runs against the top activity at click time, not the activity
                         // passed to doExecute.
                         ActionHelper.doAction(ActivityStack.getTopActivity(), inner.routeList[index]);

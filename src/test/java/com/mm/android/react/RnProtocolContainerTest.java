@@ -1,12 +1,14 @@
 package com.mm.android.react;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lc.lib.dispatch.util.ActionHelper;
 import com.lc.stl.exception.BusinessException;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import java.util.List;
 import app.http.HandlerRunnable;
 import driver.PhoneSession;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +61,20 @@ public class RnProtocolContainerTest {
         assertTrue(texts.toString(), texts.contains("Device busy"));
         assertTrue(texts.toString(), texts.contains("Try again later"));
         assertTrue(texts.toString(), texts.contains("Got it"));
+    }
+
+    /** A reminder whose buttons name no routes: its button only closes the dialog. */
+    @Test
+    public void aButtonWithoutARouteClosesTheDialog() throws Exception {
+        PhoneSession phone = PhoneSession.startAndAgree();
+        ActionHelper.execute(phone.top(), "ims://common/alertErrorDialog?errorReminder=" + Uri.encode(
+                "{\"title\":\"Device busy\",\"content\":\"Try again later\",\"level\":1,\"btnList\":[\"Got it\"]}"));
+        phone.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        phone.act("tap Got it");
+        phone.settle();
+        assertFalse(dialog.isShowing());
     }
 
     private static void collectTexts(View view, List<String> texts) {
