@@ -37,6 +37,7 @@ public class OpenNativeCommonExecutor extends BaseProtocol<OpenNativeCommonParam
                     String url = "ims:/" + params.getUrl();
                     ActionHelper.ActionBuilder builder = new ActionHelper.ActionBuilder().setHost(url);
                     com.alibaba.fastjson.JSONObject object = com.alibaba.fastjson.JSON.parseObject(p);
+                    if (object == null) object = new com.alibaba.fastjson.JSONObject();
                     for (Map.Entry<String, Object> entry : object.entrySet()) {
                         // Each value is passed through toString(), so a nested object is passed as
                         // its JSON text.
