@@ -14,7 +14,7 @@ public class OpenPdfExecutor extends BaseProtocol<OpenPDFParams> {
     @Override
     public void doExecute(Activity activity, ProtocolCallback callback, OpenPDFParams param) {
         // An empty url fails with an argument error before the viewer starts.
-        if (param == null || param.getUrl().isEmpty()) {
+        if (param == null || param.getUrl() == null || param.getUrl().isEmpty()) {
             fail_arg_error(callback);
             return;
         }

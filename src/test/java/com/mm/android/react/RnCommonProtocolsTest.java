@@ -188,6 +188,13 @@ public class RnCommonProtocolsTest {
         assertEquals("Manual", phone.top().getTitle().toString());
     }
 
+    @Test
+    public void openPdfWithoutAUrlIsAnArgumentError() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        assertEquals("fail -997", send(phone, "ims://common/openPdf?fileName=Manual"));
+        assertTrue(phone.top() instanceof ImsUnpackReactActivity);
+    }
+
     /** A page asks for the H5 entry (the cloud's H5 address) and for a page's link by its type; no type is an argument error. */
     @Test
     public void thePageLearnsTheH5EntryAndALinkByItsType() throws Exception {
