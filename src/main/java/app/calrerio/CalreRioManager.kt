@@ -182,12 +182,13 @@ class CalreRioManager(
         }
 
         // 判断是否需要继续分页查询
-        if (recordSize != 0 && recordSize % request.getCount() == 0) {
+        if (recordSize != 0 && recordSize % request.getCount() == 0 &&
+            DateUtils.toMillis(mergedRecords[mergedRecords.size - 1].getLocalEndTime()) > 0) {
             // 还有更多数据，继续查询下一页
             val latestMills = DateUtils.toMillis(mergedRecords[mergedRecords.size - 1].getLocalEndTime())
             // Paging continues only while the size from mergeRecords is a nonzero multiple of the
             // page count, e.g. count 50 and 100 records. If the last end time parses to zero or
-            // less, paging stops and the database write below is skipped.
+            // less, paging stops and the database write below runs.
             if (latestMills > 0) {
                 // 下一页以最后一条记录的结束时间前一秒为截止时间
                 request.setLocalEndTime(DateUtils.fromMillis(latestMills - 1000))
