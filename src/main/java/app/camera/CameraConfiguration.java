@@ -188,6 +188,7 @@ public class CameraConfiguration {
         Camera.Parameters parameters = camera.getParameters();
         if (hasAutoFocus(camera) && !isAutoFocusMode(camera)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+            camera.setParameters(parameters);
         }
         this.screenResolution = CameraUtils.getScreenResolution(this.context);
         Point point = new Point();
