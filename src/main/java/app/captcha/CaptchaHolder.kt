@@ -20,10 +20,10 @@ class CaptchaHolder {
                     return captchaInfo?.captchaData
                 }
 
-                // Anything else is serialized to JSON and parsed back; null data throws
-                // NullPointerException at !!.
+                // Anything else is serialized to JSON and parsed back; null data yields null.
+                if (data == null) return null
                 val captchaInfo = JsonUtils.parseObject(
-                    JsonUtils.toJsonString(data!!),
+                    JsonUtils.toJsonString(data),
                     CaptchaInfo::class.java
                 )
                 return captchaInfo?.captchaData
