@@ -60,6 +60,7 @@ public class FileDownloader {
                         // Anything but exactly 200 fails with the HTTP status as the code, other
                         // 2xx codes included.
                         if (200 != response.code()) {
+                            response.close();
                             callback.onFailure(new BusinessException(response.code(), "Response.code is not 200"));
                         } else {
                             boolean saved = saveResponse(response, filePath);

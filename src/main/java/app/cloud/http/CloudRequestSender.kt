@@ -91,6 +91,7 @@ class CloudRequestSender {
 				onSuccess?.invoke(downloadResponse)
 				return
 			}
+			response.close()
 			// Resync with the server's clock and retry once
 			if (sender.needRetry(response) && !needRetry) {
 				sender.getApiService().tokenProvider.syncServerTime(response.header("date", ""))
