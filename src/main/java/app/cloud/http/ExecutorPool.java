@@ -20,10 +20,12 @@ public class ExecutorPool {
         return Executors.newFixedThreadPool(10);
     }
 
-    public static Future<?> submit(Runnable runnable) {
-        if (pool == null || pool.get() == null) {
-            pool = new WeakReference<>(newPool());
+    public static synchronized Future<?> submit(Runnable runnable) {
+        ExecutorService service = pool == null ? null : pool.get();
+        if (service == null) {
+            service = newPool();
+            pool = new WeakReference<>(service);
         }
-        return pool.get().submit(runnable);
+        return service.submit(runnable);
     }
 }
