@@ -166,13 +166,17 @@ class M3uLoadUtil {
                                                      onSuccess: ((T) -> Unit)?,
                                                      response: DownloadResponse?) {
         // 提交保存文件任务
-        ExecutorPool.submit { saveM3uFile(response, params, info, onSuccess) }
-        
-        // 从下载队列中移除
-        util.pendingRecordIds.remove(info.getRecordId() ?: "")
-        // The id is removed right after the save task is submitted, not after the file is written.
-        // A new request for the same record is accepted while saving may still be running.
-        AppLogs.logger.log("M3uLoadUtil,downloadM3u,callMaps3:${util.pendingRecordIds}")
+        ExecutorPool.submit {
+            try {
+                saveM3uFile(response, params, info, onSuccess)
+            } finally {
+                // 从下载队列中移除
+                util.pendingRecordIds.remove(info.getRecordId() ?: "")
+                // The id is removed only after the save task has finished, so a new request for
+                // the same record is skipped while saving is still running.
+                AppLogs.logger.log("M3uLoadUtil,downloadM3u,callMaps3:${util.pendingRecordIds}")
+            }
+        }
     }
 
     /**
@@ -185,8 +189,8 @@ class M3uLoadUtil {
      */
     private fun <T : CommonRecordInfo> saveM3uFile(response: DownloadResponse?, params: M3uDownloadParams,
                                                   info: T, onSuccess: ((T) -> Unit)?) {
-        // With a null response, neither onSuccess nor onFail runs, and the id has already been
-        // freed.
+        // With a null response, neither onSuccess nor onFail runs, and the id is freed once this
+        // returns.
         if(null== response){
             return
         }
