@@ -30,7 +30,7 @@ public class BitmapLoader {
         float reqHeight = 300.0f;
         int bitmapWidth = options.outWidth;
         int bitmapHeight = options.outHeight;
-        if (bitmapWidth > bitmapHeight && bitmapWidth > reqWidth) {
+        if (bitmapWidth >= bitmapHeight && bitmapWidth > reqWidth) {
             float ratio = bitmapWidth / reqWidth;
             sampleSize = (int) ratio;
         } else if (bitmapWidth >= bitmapHeight || bitmapHeight <= reqHeight) {
