@@ -136,8 +136,7 @@ public class DeviceUtils {
                 file.getParentFile().mkdirs();
             }
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             //第一个参数为压缩的格式，质量要压缩的比例，最后传FileOutputStream,返回true证明压缩成功
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
