@@ -360,7 +360,7 @@ public class ThirdLoginManager {
             }
         } catch (Exception e) {
             AppLogger.INSTANCE.info("Google getLastSignedInAccount failure: " + e.getMessage());
-            googleCallback.onFailure(HttpErrors.failure(-1, ""));
+            callback.onFailure(HttpErrors.failure(-1, ""));
         }
     }
 
@@ -372,6 +372,7 @@ public class ThirdLoginManager {
         if (googleCallback != null) {
             googleCallback = null;
         }
+        facebookCallback = null;
         if (callbackManager != null) {
             LoginManager.getInstance().unregisterCallback(callbackManager);
             callbackManager = null;
