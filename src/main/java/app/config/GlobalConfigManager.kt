@@ -36,7 +36,7 @@ class GlobalConfigManager : RemoteConfig, IServerConfig {
         // Shared by every instance. It is null until update applies a response or
         // getConfigHashCode restores one from the stored JSON.
         var cachedResponse: GlobalConfigResponse? = null
-        // Page type to URL, filled only by update and emptied only by reload.
+        // Page type to URL, filled by update or when the stored response is restored, and emptied only by reload.
         val pageUrlMap = HashMap<String, String>()
 
         /**
@@ -99,6 +99,9 @@ class GlobalConfigManager : RemoteConfig, IServerConfig {
                     GlobalConfigResponse::class.java
                 )
                 ConfigLog.logger.log("getConfigHashCode from sp=$cachedResponse")
+                cachedResponse?.getUrlConfig()?.getPages()?.forEach { page ->
+                    pageUrlMap[page.getType()] = page.getUrl()
+                }
                 hashCode = if (cachedResponse != null) cachedResponse!!.getHashCode() else null
             } else {
                 hashCode = ""

@@ -8,8 +8,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import cloudserver.CloudServer;
 import network.HttpRequests;
+import pelrania.OemUrlProvider;
 import storage.PreferenceStore;
 
 import static org.junit.Assert.assertEquals;
@@ -55,5 +59,28 @@ public class GlobalConfigRulesTest {
         PreferenceStore.getInstance().putString("GlobalConfigGet_response", "");
         PreferenceStore.getInstance().putList("RETRY_HOST_LIST", Collections.singletonList("10.0.0.9:443"));
         assertEquals(Collections.singletonList("10.0.0.9:443"), config.getPathList());
+    }
+
+    /** After a reload, the kept config that the cloud answers as unchanged serves its page addresses again. */
+    @Test
+    public void anUnchangedConfigServesTheKeptPagesAfterAReload() {
+        HttpRequests.setHost(CloudServer.hostPort(), 0);
+        GlobalConfigManager config = new GlobalConfigManager();
+        config.reload();
+        PreferenceStore.getInstance().putString("GlobalConfigGet_response", "");
+        config.update(false);
+        // The kept answer holds a page address, as an earlier config of the same hash did.
+        JsonObject kept = JsonParser.parseString(PreferenceStore.getInstance().getString("GlobalConfigGet_response", "")).getAsJsonObject();
+        kept.add("urlConfig", JsonParser.parseString("{\"pages\": [{\"type\": \"cloudHelp\", \"url\": \"http://127.0.0.1:18480/help\"}]}"));
+        PreferenceStore.getInstance().putString("GlobalConfigGet_response", kept.toString());
+
+        config.reload();
+        try {
+            config.update(false);
+            assertEquals("http://127.0.0.1:18480/help", OemUrlProvider.INSTANCE.getUrl("cloudHelp"));
+        } finally {
+            config.reload();
+            PreferenceStore.getInstance().putString("GlobalConfigGet_response", "");
+        }
     }
 }
