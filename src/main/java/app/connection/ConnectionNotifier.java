@@ -30,13 +30,14 @@ public class ConnectionNotifier implements ConnectionListener {
 
     @Override
     public void onConnected(String type) {
-        if (listener != null) {
+        ConnectionListener current = listener;
+        if (current != null) {
             long now = System.currentTimeMillis();
             // Debounce: a repeat of the same type within the notify interval is dropped. A
             // different type is always forwarded.
             if (now - lastNotifyTime >= NetworkConfig.getNotifyInterval() || !TextUtils.equals(lastConnectedId, type)) {
                 lastNotifyTime = now;
-                listener.onConnected(type);
+                current.onConnected(type);
                 lastConnectedId = type;
             }
         }
