@@ -7,10 +7,9 @@ import java.io.File;
 
 public class ConvertController {
     /**
-     * This field is static, so every ConvertController shares the converter that the most recent
-     * constructor created.
+     * Each ConvertController holds its own converter, created by its constructor.
      */
-    private static LCSDK_Convert converter;
+    private LCSDK_Convert converter;
 
     public ConvertController(){
         converter = new LCSDK_Convert();
