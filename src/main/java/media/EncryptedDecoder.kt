@@ -136,7 +136,7 @@ open class EncryptedDecoder(
             )
             Log.d("---270572---", "result: $decryptStatus")
             return if (decryptStatus == LCSDK_Crypter.DECRYPT_SUCCESS) {
-                val byteArray = ByteArrayInputStream(decKey)
+                val byteArray = ByteArrayInputStream(decKey, 0, iRet[1])
                 listener?.onSuccess?.invoke(key ?: "")
                 byteArray
             } else if (decryptStatus == LCSDK_Crypter.DECRYPT_BUFF_NOT_ENOUGH) {
@@ -156,7 +156,7 @@ open class EncryptedDecoder(
                         iRet2
                     )
                 if (finalResult == LCSDK_Crypter.DECRYPT_SUCCESS) {
-                    ByteArrayInputStream(decKeyData)
+                    ByteArrayInputStream(decKeyData, 0, iRet2[1])
                 } else null
             } else {
                 listener?.onError?.invoke(decryptStatus)
@@ -177,6 +177,7 @@ open class EncryptedDecoder(
         try {
             // The first four bytes are read as a little-endian int. Data without the expected
             // marker is returned undecrypted.
+            if ((srcBytes?.size() ?: 0) < 4) return inputBuffer
             val headerData = copyBytes(srcBytes?.toByteArray(), 0, 4)
             if (headerData.isEmpty()) {
                 return inputBuffer
@@ -224,9 +225,8 @@ open class EncryptedDecoder(
         get() = key
 
     override fun equals(other: Any?): Boolean {
-        // Equality rests only on hashCode(). Two decoders with the same key2 and extraKey compare
-        // equal.
-        return this.hashCode() == (other?.hashCode() ?: 0)
+        // Two decoders with the same key2 and extraKey compare equal.
+        return other is EncryptedDecoder && key2 == other.key2 && extraKey == other.extraKey
     }
 
     override fun hashCode(): Int {

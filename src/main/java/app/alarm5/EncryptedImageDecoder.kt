@@ -76,7 +76,7 @@ class EncryptedImageDecoder(
 
             return when (result) {
                 LCSDK_Crypter.DECRYPT_SUCCESS -> {
-                    val decryptedStream: ByteArrayInputStream = ByteArrayInputStream(decryptedBuffer)
+                    val decryptedStream: ByteArrayInputStream = ByteArrayInputStream(decryptedBuffer, 0, outLen[1])
                     listener?.onSuccess?.invoke(filePath ?: "", imageView, position)
                     decryptedStream
                 }
@@ -99,7 +99,7 @@ class EncryptedImageDecoder(
                     )
 
                     if (result == LCSDK_Crypter.DECRYPT_SUCCESS) {
-                        val expandedStream: ByteArrayInputStream = ByteArrayInputStream(expandedBuffer)
+                        val expandedStream: ByteArrayInputStream = ByteArrayInputStream(expandedBuffer, 0, expandedOutLen[1])
                         listener?.onSuccess?.invoke(filePath ?: "", imageView, position)
                         expandedStream
                     } else {

@@ -60,14 +60,14 @@ class MediaImageDecoder(
             AppLogger.getInstance().log("MediaImageDecode==>result: $result")
             // 解密成功
             if (result == LCSDK_Crypter.DECRYPT_SUCCESS) {
-                return ByteArrayInputStream(decryptBuff)
+                return ByteArrayInputStream(decryptBuff, 0, sizeDecrypt[1])
             }
             // 缓存不足
             else if (result == LCSDK_Crypter.DECRYPT_BUFF_NOT_ENOUGH) {
-                // If the buffer was too small, this retries once with a buffer twice the input
-                // size. Any other result, or a second failure, falls through to null.
+                // If the buffer was too small, this retries once with a buffer twice the first
+                // one. Any other result, or a second failure, falls through to null.
                 sizeDecrypt = IntArray(2)
-                decryptBuff = ByteArray(srcBuff.size * 2)
+                decryptBuff = ByteArray(decryptBuff.size * 2)
                 sizeDecrypt[0] = decryptBuff.size
                 sizeDecrypt[1] = 0
                 result = LCSDK_Crypter.decryptDataWithoutHeadEx(
@@ -80,7 +80,7 @@ class MediaImageDecoder(
                     sizeDecrypt
                 )
                 if (result == LCSDK_Crypter.DECRYPT_SUCCESS) {
-                    return ByteArrayInputStream(decryptBuff)
+                    return ByteArrayInputStream(decryptBuff, 0, sizeDecrypt[1])
                 }
             }
         } catch (e: IOException) {
@@ -98,6 +98,7 @@ class MediaImageDecoder(
         val decodeResult: InputStream? = ByteArrayInputStream(ba?.toByteArray())
         var fis: InputStream? = BufferedInputStream(decodeResult)
         try {
+            if ((ba?.size() ?: 0) < 4) return decodeResult
             val dpBuff = copyRange(ba?.toByteArray(), 0, 4)
             if (dpBuff.size == 0) return decodeResult
             val desInputStreamLen = decodeResult!!.available()
@@ -134,8 +135,8 @@ class MediaImageDecoder(
     }
 
     override fun equals(other: Any?): Boolean {
-        // Two decoders count as equal when their key hash codes match. A null key hashes to 0.
-        return this.hashCode() == other.hashCode()
+        // Two decoders count as equal when their keys match.
+        return other is MediaImageDecoder && key == other.key
     }
 
     override fun hashCode(): Int {

@@ -41,7 +41,7 @@ class DecryptingStreamDecoder(
         return try {
             // The first four bytes, read as a little-endian int, choose between decrypting and
             // passing the bytes through.
-            val headBuff = StreamHelper.copyRange(byteArrayOutputStream?.toByteArray(), 0, 4)
+            val headBuff = if ((byteArrayOutputStream?.size() ?: 0) < 4) ByteArray(0) else StreamHelper.copyRange(byteArrayOutputStream?.toByteArray(), 0, 4)
             when {
                 headBuff.isEmpty() -> {
                     listener?.onSuccess?.invoke(key ?: "", imageView, position)
@@ -110,7 +110,7 @@ class DecryptingStreamDecoder(
                 // 成功
                 LCSDK_Crypter.DECRYPT_SUCCESS -> {
 
-                    val byteArrayInputStream = ByteArrayInputStream(decryptLen)
+                    val byteArrayInputStream = ByteArrayInputStream(decryptLen, 0, decryptSize[1])
                     listener?.onSuccess?.invoke(cryptKey ?: "", imageView, position)
                     return byteArrayInputStream
                 }
@@ -126,7 +126,7 @@ class DecryptingStreamDecoder(
                     val ret = LCSDK_Crypter.decryptDataWithoutHead(paddingBuffer, fileLength, desStr, signature, cryptKey ?:"", decryptLen1, decryptSize1)
                        if (ret == LCSDK_Crypter.DECRYPT_SUCCESS){
      
-                        val byteArrayInputStream = ByteArrayInputStream(decryptLen1)
+                        val byteArrayInputStream = ByteArrayInputStream(decryptLen1, 0, decryptSize1[1])
                         listener?.onSuccess?.invoke(cryptKey ?: "", imageView, position)
                         return byteArrayInputStream
                     }else{
@@ -147,11 +147,11 @@ class DecryptingStreamDecoder(
 
 
     /**
-     * Two decoders count as equal when their key and signature hash sums match. imageView and
-     * position play no part.
+     * Two decoders count as equal when their key and signature match. imageView and position
+     * play no part.
      */
     override fun equals(other: Any?): Boolean {
-        return hashCode() == (other?.hashCode() ?: 0)
+        return other is DecryptingStreamDecoder && key == other.key && signature == other.signature
     }
 
     override fun hashCode(): Int {
