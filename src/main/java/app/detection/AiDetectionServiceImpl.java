@@ -95,7 +95,7 @@ public class AiDetectionServiceImpl implements AiDetectionService {
                 if (handler != null) {
                     handler.obtainMessage(1, crossLineInfoList).sendToTarget();
                 } else {
-                    handler.obtainMessage(2).sendToTarget();
+                    AppLogger.log("getDetectionConfigAsync - handler is null");
                 }
             }
         };
@@ -173,7 +173,7 @@ public class AiDetectionServiceImpl implements AiDetectionService {
                 if (handler != null) {
                     handler.obtainMessage(1, success).sendToTarget();
                 } else {
-                    handler.obtainMessage(2).sendToTarget();
+                    AppLogger.log("setDevCrossLineAsync - handler is null");
                 }
             }
         };
