@@ -96,7 +96,7 @@ public class DeviceManagerModel implements DeviceApi {
     // 远程设备连接超时时间（毫秒）
     private final int REQUEST_TIMEOUT = 45000;
     // Keeps the upgrade progress polling loops running until cleared
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     @Override
     public void getAlarmState(final String deviceId, final Handler handler) {
@@ -358,7 +358,7 @@ public class DeviceManagerModel implements DeviceApi {
                 statusInfo.setChannelArray(array);
                 boolean result = ProviderLocator.getDHDeviceSaaSProvider().setAbilityStatus(deviceId, channelId, statusInfo, 15000);
                 DHDevice device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
-                boolean noSchedule = device != null && !device.hasAbility("NoSchedule");
+                boolean noSchedule = device != null && device.hasAbility("NoSchedule");
                 boolean isShowDefaultSchedulePlanDialog = false;
 
                 // The plan is only looked at after the switch was written successfully and is
@@ -2424,14 +2424,14 @@ public class DeviceManagerModel implements DeviceApi {
     }
 
     /**
-     * Uploads a new channel cover and reports the resulting picture URL. The body runs through
-     * MainThreadRunner.post, not TaskRunner. Success posts EditModeExitEvent and COVER_CHANGED and
+     * Uploads a new channel cover and reports the resulting picture URL. The body runs on a new
+     * background thread, not TaskRunner. Success posts EditModeExitEvent and COVER_CHANGED and
      * then sends what 1 with the URL; every failure sends what 2. handler must not be null,
      * because it is used without a check.
      */
     public void modifyChannelCover(final String deviceId, final String channelId, final String categoryId, final String coverPicUrl, final String coverType, final Handler handler) {
         AppLogger.info("modifyChannelCover-picUrl: " + coverPicUrl + " type: " + coverType);
-        MainThreadRunner.post(()->{
+        new Thread(()->{
             String url = null;
             try {
                 String base64PicData = "";
@@ -2480,7 +2480,7 @@ public class DeviceManagerModel implements DeviceApi {
                 AppLogger.info("modifyChannelCover-Exception: " + e.toString());
             }
             handler.obtainMessage(2, url).sendToTarget();
-        });
+        }).start();
     }
 
     @Override
