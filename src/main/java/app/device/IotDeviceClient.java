@@ -368,9 +368,8 @@ public class IotDeviceClient {
         }
 
         if (isSupportTCM) {
-            // This path uses AuthUtils.sign, not encryptPassword, to produce the value sent to the
-            // device.
-            String securePassword = AuthUtils.sign(ServerConfig2.getInstance().getSignKey(), password, deviceId);
+            // As in syncDevicePassword, encryptPassword produces the value sent to the device.
+            String securePassword = BehaviorUtils.encryptPassword(password, deviceId);
             String userAccount = basicDeviceInfo.getDeviceUsername();
             // The account falls back to "admin" when the cache has no username.
             if (TextUtils.isEmpty(userAccount)) {
