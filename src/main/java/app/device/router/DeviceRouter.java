@@ -261,9 +261,10 @@ public class DeviceRouter implements ILoadingControl {
             AnalyticsReporter.getDeviceService().refreshDevice(deviceId.getProductId(), deviceId.getDeviceId(), new Callback<Object>() {
                 @Override
                 public void onSuccess(Object result) {
-                    // A null refresh result counts as a failure. Any other result re-enters this
-                    // method.
-                    if (result == null) {
+                    // A null refresh result counts as a failure, as does a device still missing
+                    // from the cache. Otherwise this method is re-entered.
+                    if (result == null || BasicInfoCacheManager.INSTANCE.getBasicDevice(deviceId.getProductId(),
+                            deviceId.getDeviceId()) == null) {
                         onFail("", "");
                         return;
                     }
