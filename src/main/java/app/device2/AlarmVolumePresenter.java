@@ -44,7 +44,7 @@ public class AlarmVolumePresenter<T extends SummerTimeView> extends RecordInfoMa
     public void initFromIntent(Intent intent) {
         super.initFromIntent(intent);
         device = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
-        // If the device is not cached, optionLabels stays null and usePlaySoundModify stays false.
+        // If the device is not cached, loadVolumeSettings sets these once it finds the device.
         if (null == device) {
             return;
         }
@@ -62,6 +62,12 @@ public class AlarmVolumePresenter<T extends SummerTimeView> extends RecordInfoMa
         DHDevice dhDevice = ProviderLocator.getDeviceCacheManager().getDevice(deviceId);
         if(dhDevice == null) {
             return null;
+        }
+        if (device == null) {
+            device = dhDevice;
+            usePlaySoundModify = ChannelRecordAuthority.supportsVolumeLevels(device)||
+                    device.hasAbility("PlaySoundModify");
+            optionLabels = usePlaySoundModify ? volumeLabels : loudnessLabels;
         }
         int volume;
         if (usePlaySoundModify) {
