@@ -309,8 +309,10 @@ public class CloudUpgradePresenter<T extends UpgradeView, F extends DeviceApi> e
                     boolean result = (Boolean) msg.obj;
                     if (result) {
                         // Progress is only polled after the device has accepted the URL. A false
-                        // result leaves the screen unchanged.
+                        // result only dismisses the loading indicator.
                         queryDeviceUpgradeStatus();
+                    } else {
+                        getView().dismissLoading();
                     }
                 } else {
                     getView().dismissLoading();
@@ -367,7 +369,9 @@ public class CloudUpgradePresenter<T extends UpgradeView, F extends DeviceApi> e
 
             }
         };
-        model.getBatteryState(deviceId, deviceStatusTask);
+        if (model != null) {
+            model.getBatteryState(deviceId, deviceStatusTask);
+        }
     }
 
     /**
@@ -421,6 +425,8 @@ public class CloudUpgradePresenter<T extends UpgradeView, F extends DeviceApi> e
                     boolean result = (Boolean) msg.obj;
                     if (result) {
                         queryApUpgradeStatus();
+                    } else {
+                        getView().dismissLoading();
                     }
                 } else {
                     getView().dismissLoading();
@@ -504,7 +510,9 @@ public class CloudUpgradePresenter<T extends UpgradeView, F extends DeviceApi> e
 
             }
         };
-        model.setIrMode(deviceId, apId, apStatusTask);
+        if (model != null) {
+            model.setIrMode(deviceId, apId, apStatusTask);
+        }
     }
 
 
@@ -520,6 +528,8 @@ public class CloudUpgradePresenter<T extends UpgradeView, F extends DeviceApi> e
                     boolean result = (Boolean) msg.obj;
                     if (result) {
                         queryRemoteUpgradeStatus();
+                    } else {
+                        getView().dismissLoading();
                     }
                 } else {
                     getView().dismissLoading();
@@ -615,7 +625,9 @@ public class CloudUpgradePresenter<T extends UpgradeView, F extends DeviceApi> e
 
             }
         };
-        model.getChannelInfo(deviceId, channel.getChannelCode(), remoteStatusTask);
+        if (model != null) {
+            model.getChannelInfo(deviceId, channel.getChannelCode(), remoteStatusTask);
+        }
     }
 
     @Override
