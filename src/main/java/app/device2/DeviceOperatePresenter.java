@@ -219,10 +219,15 @@ public class DeviceOperatePresenter<T extends DeviceAddView, F extends DeviceApi
     @Override
     public void unInit() {
         super.unInit();
-        // Cancels the pending flag request so its handler does not fire after teardown.
+        // Cancels the pending flag and enable-channel requests so their handlers do not fire after teardown.
         if (this.operateCallback != null) {
             this.operateCallback.setCancelled();
             this.operateCallback = null;
+        }
+
+        if (this.resetCallback != null) {
+            this.resetCallback.setCancelled();
+            this.resetCallback = null;
         }
 
     }
