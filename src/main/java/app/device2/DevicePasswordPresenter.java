@@ -159,6 +159,8 @@ public class DevicePasswordPresenter <T extends BundleView, F extends DeviceApi>
             };
             if (info != null) {
                 model.setAccountSync(false, info, sendCodeTask);
+            } else {
+                getView().dismissLoading();
             }
     }
 
