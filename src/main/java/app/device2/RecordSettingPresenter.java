@@ -207,8 +207,8 @@ public class RecordSettingPresenter<T extends AlarmSettingView> extends BasePres
                     } else {
                         getView().showLocalRecordItem(false);
                     }
-                    // The request is sent only when at least one device-level key was collected.
-                    if (deviceArray.size() > 0) {
+                    // The request is sent only when at least one device-level or channel-level key was collected.
+                    if (deviceArray.size() > 0 || channelArray.size() > 0) {
                         this.loadAbilitySwitches(deviceArray, channelArray);
                     }
                     // Stream type applies only to single-channel devices with LocalRecord. The
