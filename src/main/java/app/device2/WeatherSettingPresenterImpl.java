@@ -109,7 +109,7 @@ public class WeatherSettingPresenterImpl<T extends ResultView> extends BasePrese
             @Override
             protected void handleViewMessage(Message msg) {
                 if (msg.what == 1) {
-                    String[] parts = ((String) msg.obj).split("/", -1);
+                    String[] parts = (msg.obj == null ? "" : (String) msg.obj).split("/", -1);
                     if (parts.length == 3) {
                         saved.set(parts[0], parts[1], parts[2]);
                     }
