@@ -82,12 +82,16 @@ public class DeviceStore {
             DHGroupDeviceLite lite = new DHGroupDeviceLite();
             lite.setDeviceId(device.getDeviceId());
             List<String> channelIds = new ArrayList<>();
-            for (DHChannel channel : device.getChannels()) {
-                channelIds.add(channel.getChannelId());
+            if (device.getChannels() != null) {
+                for (DHChannel channel : device.getChannels()) {
+                    channelIds.add(channel.getChannelId());
+                }
             }
             List<String> apIds = new ArrayList<>();
-            for (com.mm.android.unifiedapimodule.entity.device.DHAp ap : device.getAps()) {
-                apIds.add(ap.getApId());
+            if (device.getAps() != null) {
+                for (com.mm.android.unifiedapimodule.entity.device.DHAp ap : device.getAps()) {
+                    apIds.add(ap.getApId());
+                }
             }
             lite.setChannelIds(DeviceDataModuleHelper.joinIds(channelIds));
             lite.setApIds(DeviceDataModuleHelper.joinIds(apIds));
