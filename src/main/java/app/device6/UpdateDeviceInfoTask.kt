@@ -64,6 +64,7 @@ class UpdateDeviceInfoTask : BaseProtocol<ChannelRequest>() {
             // Only channels with a non-empty deviceId are reported; the response is success(true)
             // either way.
             for (bean in request.channels) {
+                bean ?: continue
                         if (!TextUtils.isEmpty(bean.deviceId)){
                             AnalyticsReporter.provider().updateDeviceInfo(bean.productId, bean.deviceId)
                         }
