@@ -210,12 +210,12 @@ public class DeviceCallImpl implements DeviceCallApi {
             LCSDK_Talk.startDHTalk(deviceId, 0, false, true);
             return;
         }
-        // Plain types pass through unchanged and other types are encoded. When
+        // With a plain type the password passes through unchanged, otherwise it is encoded. When
         // useTalkKeyEncoding() is true, encodeForTalk replaces either result.
         boolean isSimple = Digests.isPlain(type, deviceId);
-        String talkPassword = isSimple ? type : Digests.encode(type);
+        String talkPassword = isSimple ? password : Digests.encode(password);
         if (DeviceUtils.useTalkKeyEncoding()) {
-            talkPassword = Digests.encodeForTalk(type);
+            talkPassword = Digests.encodeForTalk(password);
         }
         // Example: relayed=true, encrypted=false gives talkType 5 and relay flag true. Relayed and
         // encrypted both true gives talkType 5 but relay flag false. Both false gives talkType 0
