@@ -46,7 +46,7 @@ public class ProtocolRegistry {
      *
      * @param protocol 协议
      */
-    public ProtocolExecutor getProtocol(Protocol protocol) {
+    public synchronized ProtocolExecutor getProtocol(Protocol protocol) {
         // The first request for a protocol class creates an executor through its no-arg
         // constructor and caches it. Later requests get the cached instance. A class that is not a
         // ProtocolExecutor yields null.
