@@ -160,9 +160,9 @@ class FileDownloadManager {
                     call: Call,
                     e: IOException,
                 ) {
+                    // 74383：下载失败
+                    task.status = 74383
                     if (task.callback != null) {
-                        // 74383：下载失败
-                        task.status = 74383
                         task.callback?.onFail(e, e.message)
                     }
                 }
@@ -174,10 +174,12 @@ class FileDownloadManager {
                     if (response.code != 200) {
                         task.status = 74383
                         task.callback?.onFail(Exception(), "download code != 200")
+                        response.close()
                         return
                     }
 
                     if (response.body == null) {
+                        response.close()
                         return
                     }
                     val bytes = ByteArray(2048)
@@ -206,10 +208,15 @@ class FileDownloadManager {
                         task.callback?.onSuccess(task)
                         // Only a completed download leaves taskMap; failed tasks stay under their
                         // key.
-                        if (taskMap.containsKey(task.key)) {
-                            taskMap.remove(task.key)
+                        synchronized(this@FileDownloadManager) {
+                            if (taskMap.containsKey(task.key)) {
+                                taskMap.remove(task.key)
+                            }
                         }
                         fileOutputStream.flush()
+                        fileOutputStream.close()
+                        inputStream.close()
+                        response.close()
                     } catch (e: IOException) {
                         e.printStackTrace()
                         try {
