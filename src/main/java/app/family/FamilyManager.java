@@ -15,6 +15,7 @@ import storage.PreferenceStore;
 import appcontext.AppContextHolder;
 import keys.PrefKeys;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -41,7 +42,7 @@ public class FamilyManager{
 
     private boolean loaded = false;
     private FamilyInfoList store = new FamilyInfoList();
-    private View view;
+    private WeakReference<View> viewRef;
 
     /**
      * Copies the listed fields into the devicehome family type. Rooms are passed on as getRooms
@@ -247,7 +248,7 @@ public class FamilyManager{
     }
 
     public void setView(@NonNull View view) {
-        this.view = view;
+        this.viewRef = new WeakReference<>(view);
     }
 
     public void updateFamily(FamilityInfo info) {
