@@ -195,9 +195,9 @@ object MessageApi {
         multiView: String,
         result: ResultCallback<GetDeviceLatestRiskAlarmMessageResponse>,
     ) {
-        // Only a list with more than one channel uses its first entry. A single-entry list and an
-        // empty list both use "0", so channelIds[0] is never read on an empty list.
-        val primaryChannel = if (channelIds.size > 1) channelIds[0] else "0"
+        // Any non-empty list uses its first entry. An empty list uses "0", so channelIds[0] is
+        // never read on an empty list.
+        val primaryChannel = if (channelIds.isNotEmpty()) channelIds[0] else "0"
         val latestMessage = MessageUtils.queryLatestChannelMessage(
             productId, deviceId, primaryChannel
         )
