@@ -250,7 +250,7 @@ object HomeDeviceRepository {
                             migrated = true
                         }
                         if (!migrated && !TextUtils.isEmpty(device.p2pConfig?.password) && MediaProviders.factory.mediaAggProvider != null) {
-                            MediaProviders.factory.mediaAggProvider?.updateDevicePassword(device.productId, device.deviceId, device.devicePassword ?: "")
+                            MediaProviders.factory.mediaAggProvider?.updateDevicePassword(device.productId, device.deviceId, device.p2pConfig?.password ?: "")
                         }
                     }
                     PreferenceStore.getDefault().putBoolean(migrateKey, true)
