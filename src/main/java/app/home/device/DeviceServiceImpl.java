@@ -610,8 +610,8 @@ public class DeviceServiceImpl implements FamilyDataSource {
             widget.setCatalog(item.getCatalog());
             widget.setHomepage(item.getHomepage());
             widget.setChannelNum(item.getChannelNum());
-            widget.setChannelListSize(item.getChannelList().size());
-            widget.setApListSize(item.getApList().size());
+            widget.setChannelListSize(item.getChannelList() == null ? 0 : item.getChannelList().size());
+            widget.setApListSize(item.getApList() == null ? 0 : item.getApList().size());
             widget.setShareToOthers(item.getShareToOthers());
             widget.setStatus(item.getStatus());
             widget.setAlarmMode(item.getAlarmMode());

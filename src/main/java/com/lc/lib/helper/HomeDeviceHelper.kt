@@ -776,7 +776,7 @@ object HomeDeviceHelper {
             deviceInfo.multiView > 1 -> {
                 getMainChannelOrder(deviceInfo.productId, deviceInfo.deviceId).toString()
             }
-            deviceInfo.channelNum == 1 && deviceInfo.channelList.size == 1 -> {
+            deviceInfo.channelNum == 1 && deviceInfo.channelList?.size == 1 -> {
                 "0"
             }
             else -> ""
