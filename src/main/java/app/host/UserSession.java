@@ -379,7 +379,7 @@ public class UserSession {
     }
 
     public void openLoginPage(boolean clearTask, Activity activity, int requestCode) {
-        startLogin(activity, new Bundle());
+        Router.getInstance().build(LOGIN_PATH).with(new Bundle()).navigation(activity, requestCode);
     }
 
     public void startLogin(Activity activity, Bundle bundle) {
