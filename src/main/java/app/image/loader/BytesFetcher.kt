@@ -44,6 +44,7 @@ class BytesFetcher(private val bytes: ImageBytes) : DataFetcher<InputStream> {
                 LcImageErrorCode.DownLoadError.code
             )
             ImageLogger.log("Image To Stream failed： " + bytes.url())
+            callback.onLoadFailed(throwable)
         }
     }
 
