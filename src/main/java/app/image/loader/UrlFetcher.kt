@@ -19,11 +19,20 @@ import java.io.InputStream
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import okhttp3.ResponseBody
 
 class UrlFetcher(private val client: OkHttpClient, private val url: GlideUrl) : DataFetcher<InputStream> {
 
-    override fun cleanup() {
+    private var dataStream: InputStream? = null
+    private var responseBody: ResponseBody? = null
 
+    override fun cleanup() {
+        try {
+            dataStream?.close()
+        } catch (e: IOException) {
+            // Ignored
+        }
+        responseBody?.close()
     }
 
     override fun cancel() {
@@ -64,21 +73,25 @@ class UrlFetcher(private val client: OkHttpClient, private val url: GlideUrl) : 
                 )
                 ImageLogger.log("NonLCGlideUrlLoad， Image To Streamfailed")
             }
+            callback.onLoadFailed(e)
         }
     }
 
     private fun loadFileStream(url: ImageKey, callback: DataCallback<in InputStream>) {
         val file = File(url.url().replace("file://", ""))
-        // If the file does not exist, nothing is delivered to the callback and no failure is
-        // reported.
+        // If the file does not exist, an IOException is thrown and reported as a failure by
+        // loadData.
         if (file.exists()) {
             val stream = FileInputStream(file)
+            dataStream = stream
             val decoder = url.decoder()
             if (decoder != null) {
                 callback.onDataReady(StreamDecoders.decode(stream, decoder))
             } else {
                 callback.onDataReady(stream)
             }
+        } else {
+            throw IOException("file not found: " + file.path)
         }
     }
 
@@ -102,7 +115,8 @@ class UrlFetcher(private val client: OkHttpClient, private val url: GlideUrl) : 
                 e,
                 LcImageErrorCode.DownLoadError.code
             )
-            throw e
+            callback.onLoadFailed(e)
+            return
         } finally {
             ActiveRequests.count.decrementAndGet()
             // After every call, the client's dispatcher executor is shut down and all pooled
@@ -111,8 +125,9 @@ class UrlFetcher(private val client: OkHttpClient, private val url: GlideUrl) : 
             client.connectionPool.evictAll()
         }
         val body = response.body
-        // A non-2xx response is reported with its HTTP code and then thrown, so no body is
-        // delivered.
+        responseBody = body
+        // A non-2xx response is reported with its HTTP code and then failed to the callback, so
+        // no body is delivered.
         if (!response.isSuccessful) {
             //报错
             val e = IOException("request failed with code " + response.code)
@@ -122,7 +137,9 @@ class UrlFetcher(private val client: OkHttpClient, private val url: GlideUrl) : 
                 e,
                 LcImageErrorCode.DownLoadError.code
             )
-            throw e
+            response.close()
+            callback.onLoadFailed(e)
+            return
         }
         if (body != null) {
             // OkHttp returns -1 here when the response declares no length.
@@ -130,6 +147,7 @@ class UrlFetcher(private val client: OkHttpClient, private val url: GlideUrl) : 
             val responseStream = ContentLengthInputStream.obtain(
                 body.byteStream(), contentLength
             )
+            dataStream = responseStream
             val decoder = url.decoder()
             if (decoder != null) {
                 callback.onDataReady(StreamDecoders.decode(responseStream, decoder))
@@ -163,12 +181,14 @@ class UrlFetcher(private val client: OkHttpClient, private val url: GlideUrl) : 
                 e,
                 LcImageErrorCode.DownLoadError.code
             )
-            throw e
+            callback.onLoadFailed(e)
+            return
         } finally {
             client.dispatcher.executorService.shutdown()
             client.connectionPool.evictAll()
         }
         val body = response.body
+        responseBody = body
         if (!response.isSuccessful) {
             // This method does not report a non-2xx response itself. The failure reaches listeners
             // through the catch in loadData.
@@ -179,6 +199,7 @@ class UrlFetcher(private val client: OkHttpClient, private val url: GlideUrl) : 
             val stream = ContentLengthInputStream.obtain(
                 body.byteStream(), contentLength
             )
+            dataStream = stream
             callback.onDataReady(stream)
         } else {
             callback.onDataReady(null)
