@@ -218,7 +218,7 @@ class AppInit : AppBaseInit() {
                 val host = url.host
                 val p = Pattern.compile("^((25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)\\.){3}(25[0-5]|2[0-4][0-9]|[01]?[0-9][0-9]?)$")
                 val matcher = p.matcher(host)
-                return matcher.matches()
+                return matcher.matches() || host.any { it.isLetter() }
             } catch (e: Exception) {
                 e.printStackTrace()
                 return false
