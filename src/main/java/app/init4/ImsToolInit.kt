@@ -97,7 +97,7 @@ class ImsToolInit : AppBaseInit() {
 
     private fun handleVideoCacheEnable(enable: Boolean?) {
         Log2.logger.log("handleVideoCacheEnable enable:$enable")
-        VideoCache.setEnabled(true)
+        VideoCache.setEnabled(enable == true)
     }
 
     private fun handleToolIntent(activity: Activity, extras: Bundle) {
