@@ -34,6 +34,8 @@ class JalviRiaController(
 
     private var showSetting = false
     private var settingClickListener: (() -> Unit)? = null
+    private var releaseGeneration = 0
+    private lateinit var vdpChannel: DeviceChannel
     /**
      * All popups close on a configuration change, so a popup laid out for the old orientation does
      * not stay on screen. The instances are kept and reused on the next show.
@@ -47,9 +49,10 @@ class JalviRiaController(
 
     /**
      * Popups are closed and dropped here. Callbacks arriving later find null popups, so their
-     * refresh does nothing.
+     * refresh does nothing. VDP list responses for queries started before this call are ignored.
      */
     fun release() {
+        releaseGeneration++
         bellPopup?.close()
         flipBellPopup?.close()
         vdpPopup?.close()
@@ -139,19 +142,23 @@ class JalviRiaController(
     }
 
     fun loadVdpLocks(mediaChannel: DeviceChannel) {
+        val generation = releaseGeneration
         lockRepository?.queryDoorLockList(mediaChannel, object : FailureInterceptor<VdpLockChannel>() {
             override fun onSuccess(result: HttpResponse<VdpLockChannel>?) {
                 super.onSuccess(result)
+                if (generation != releaseGeneration) return
                 // A null body or list still shows the popup, with a null list.
                 showVdpPopup(fragment.requireView(), mediaChannel, result?.data()?.vi_doorLocksList)
             }
 
             override fun onException(t: Throwable?) {
                 super.onException(t)
+                if (generation != releaseGeneration) return
                 showVdpPopup(fragment.requireView(), mediaChannel, null)
             }
 
             override fun onFailure(result: HttpResponse<*>?): Boolean {
+                if (generation != releaseGeneration) return super.onFailure(result)
                 showVdpPopup(fragment.requireView(), mediaChannel, null)
                 return super.onFailure(result)
             }
@@ -159,12 +166,13 @@ class JalviRiaController(
     }
 
     private fun showVdpPopup(view: View, mediaChannel: DeviceChannel, openDoorInfoList: List<VdpLockChannel.ChannelItem?>?) {
+        vdpChannel = mediaChannel
         if (flipScreenHelper.isLandscape) {
             if (flipVdpPopup == null) {
                 flipVdpPopup = FlipVdpPopup(
                     fragment.requireActivity(),
                     flipScreenHelper
-                ) { item -> onFlipVdpItemSelected(mediaChannel, item) }
+                ) { item -> onFlipVdpItemSelected(vdpChannel, item) }
             }
             flipVdpPopup?.showWithChannels(view, openDoorInfoList)
         } else {
@@ -174,7 +182,7 @@ class JalviRiaController(
                     flipScreenHelper,
                     showSetting,
                     { v -> onVdpSettingClick(v) }
-                ) { item -> onVdpItemSelected(mediaChannel, item) }
+                ) { item -> onVdpItemSelected(vdpChannel, item) }
             }
             vdpPopup?.showWithChannels(view, openDoorInfoList)
         }
