@@ -26,10 +26,12 @@ class CloudPasswordListProtocol : BaseProtocol<GetCloudPasswordListPara?>() {
     ) {
         super.doExecute(activity, callback, param)
         if (activity != null && param != null && !TextUtils.isEmpty(param.videoList)) {
-            DoorbellLogger.debug("GetCloudPasswordListExeparam == " + param.videoList)
+            DoorbellLogger.debug("GetCloudPasswordListExeparam received")
             // Parsing and lookups run in a task posted through MainThreadRunner, so the callback
             // is answered later from that task, not inside doExecute.
             MainThreadRunner.post { buildPasswordJson(param, this@CloudPasswordListProtocol, callback) }
+        } else {
+            fail_other(callback)
         }
     }
 
@@ -98,10 +100,12 @@ class CloudPasswordListProtocol : BaseProtocol<GetCloudPasswordListPara?>() {
                     }
                 } else {
                     protocol.fail_other(callback)
+                    return
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
                 protocol.fail_other(callback)
+                return
             }
             protocol.success(callback, jsonObject.toString())
         }
