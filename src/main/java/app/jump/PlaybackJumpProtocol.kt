@@ -38,11 +38,23 @@ class PlaybackJumpProtocol : BaseProtocol<ExtParamInfo?>() {
                     "\\",
                     ""
                 )
-                val param = unescaped?.substring(1, unescaped.length - 1)
-                val param1 = Gson().fromJson<VideoHorizonalVideoVCParam>(
-                    param,
-                    VideoHorizonalVideoVCParam::class.java
-                )
+                val param = if (unescaped != null && unescaped.length >= 2) {
+                    unescaped.substring(1, unescaped.length - 1)
+                } else {
+                    null
+                }
+                val param1: VideoHorizonalVideoVCParam? = try {
+                    Gson().fromJson<VideoHorizonalVideoVCParam>(
+                        param,
+                        VideoHorizonalVideoVCParam::class.java
+                    )
+                } catch (e: Exception) {
+                    null
+                }
+                if (param1 == null) {
+                    fail_arg_error(callback)
+                    return
+                }
                 // A cached device lets the jump run at once. Otherwise the device is fetched
                 // first.
                 val basicDevice = BasicInfoCacheManager.getBasicDevice(
