@@ -175,8 +175,9 @@ class LivePlayController(
     ) {
         val size = mChannelUuid.size
         val list = ArrayList<DeviceChannel>()
+        var selected = 0
         // UUIDs missing from the cache or lacking mediaConfig are dropped. The list can then be
-        // shorter than mChannelUuid, while index is passed on unchanged.
+        // shorter than mChannelUuid, so index is mapped onto the kept channels.
         for (i in 0 until size) {
             val s = mChannelUuid[i]
             try {
@@ -184,12 +185,13 @@ class LivePlayController(
                 AppLogger.instance().log("110664--11", "pid" + u?.productId + "  did" + u?.deviceId + "  cid" + u?.channelId + "  " + u)
                 u?.mediaConfig?.let {
                     list.add(u)
+                    if (i <= index) selected = list.size - 1
                 }
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
             }
         }
-        videoView.playChannels(list, index, streamHandler, playPort)
+        videoView.playChannels(list, selected, streamHandler, playPort)
     }
 
     fun pauseRecording() {
@@ -487,9 +489,11 @@ class LivePlayController(
     }
 
     // live preview fragment
-    /** Talk to the selected window's channel (the talk session follows the selected window); the window is marked talking. */
+    /** Talk to the selected window's channel (the talk session follows the selected window); the window is marked talking when talk starts. */
     fun startTalk(winID: Int) {
         startPlay(false, false)
+        val selectedWinID = videoView.getWindowManager().getSelectedWinID()
+        if (statsTracker.isShareLimited(selectedWinID) || getChannelOfWindow()?.mediaConfig == null) return
         statsTracker.setTalking(winID, true)
     }
 
