@@ -186,13 +186,13 @@ public class LocationHelper {
         criteria.setBearingRequired(false);//不要求方位
         criteria.setCostAllowed(true);//允许有花费
         criteria.setPowerRequirement(Criteria.POWER_LOW);//低功耗
-        // Any exception, including one from a null best provider, skips the rest and returns
-        // whatever was filled in so far.
+        // Any exception skips the rest and returns whatever was filled in so far. A null best
+        // provider skips only the last known location and the LocationManager updates.
         try {
             //从可用的位置提供器中，匹配以上标准的最佳提供器
             String provider = locationManager.getBestProvider(criteria, true);
             //获得location
-            Location location = locationManager.getLastKnownLocation(provider);
+            Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
             AppLogger.logger.debug("location: " + location);
             if (location != null && !(location.getLongitude() == 0 && location.getLatitude() == 0)) {
                 positionInfo[0] = roundTo2(location.getLongitude());
@@ -213,7 +213,7 @@ public class LocationHelper {
                 }
             }
 
-            if (locationListener == null) {
+            if (locationListener == null && provider != null) {
                 locationListener = new LocationUpdateListener();
                 AppLogger.logger.debug("getGMSLocationInfo: start location updates");
                 // Registers only when no listener is pending, with updates at least 3000 ms and 10
