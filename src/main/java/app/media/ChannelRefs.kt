@@ -51,7 +51,7 @@ class ChannelRefs(private val channelRefs: String){
 
     //是否包含能力
     /** No ref is set for the channel. */
-    fun isEmpty(): Boolean = channels.isEmpty()
+    fun isEmpty(): Boolean = channels.all { it.isEmpty() }
 
     /** The channel has refs set at all. */
     fun isEnabled(): Boolean = !isEmpty()
