@@ -278,6 +278,8 @@ public class MediaChannel constructor(
      * Equality depends only on channelUuid, so instances with different mediaConfig or keys for
      * the same uuid compare equal.
      */
+    override fun hashCode(): Int = channelUuid.hashCode()
+
     override fun equals(other: Any?): Boolean {
         return if (other is MediaChannel) {
             other.channelUuid == channelUuid
@@ -404,7 +406,7 @@ public class MediaChannel constructor(
     public val isCalreRioOn: Boolean
         get() {
             return BasicInfoCacheManager.getChannelProperties(productId, deviceId,
-                channelId.toString(), "calreRioSwitch") as Boolean
+                channelId.toString(), "calreRioSwitch") as? Boolean ?: false
         }
 
     public val isCloseCamera: Boolean
@@ -617,7 +619,7 @@ public class MediaChannel constructor(
         val code = authCode
         // A positive numeric auth code grants access on its own; otherwise the tempAuth rule
         // decides.
-        if (code != null && code.isNotEmpty() && code.toLong() > 0) return true
+        if (code != null && code.isNotEmpty() && (code.toLongOrNull() ?: 0L) > 0) return true
         return if (!rules.hasRule("tempAuth")) false else true
     }
 
@@ -647,7 +649,7 @@ public class MediaChannel constructor(
         // setting, multi-camera devices use the device name and others the channel name.
         if (MediaCommonDiffHolder.getMediaCommonDiff().isShowDeviceName()) {
             val name = deviceName ?: ""
-            return if (multiChannel) deviceName + " - " + getChannelName() else name
+            return if (multiChannel) name + " - " + getChannelName() else name
         }
         if (channelSet.isMultiCamera()) {
             return deviceName
