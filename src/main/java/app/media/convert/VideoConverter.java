@@ -7,9 +7,9 @@ import java.io.File;
 
 public class VideoConverter {
     /**
-     * Static, so constructing any VideoConverter replaces the converter that every instance uses.
+     * Per instance, so each VideoConverter keeps and stops its own converter.
      */
-    private static LCSDK_Convert converter;
+    private LCSDK_Convert converter;
 
     public VideoConverter() {
         converter = new LCSDK_Convert();
