@@ -214,6 +214,7 @@ public class PlayEventReporter {
         data.did = mChn.getDeviceId();
         data.cid = String.valueOf(mChn.getChannelId());
         data.net = describeNetwork(NetworkUtil.getNetworkType());
+        data.userId = UserSession.getInstance().getUserId();
         data.attribute = attribute;
         AppLogger.e("225650", "AndroidPlayData ..." + data.toString());
         EventReporter.reportEvent(EventBean.EventType.AndroidPlayData.type,

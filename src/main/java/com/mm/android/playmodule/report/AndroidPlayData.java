@@ -11,6 +11,7 @@ public class AndroidPlayData {
     public String logId;
     public String timestamp;
     public String country;
+    public long userId;
     public String did;
     public String cid;
     public String net;
