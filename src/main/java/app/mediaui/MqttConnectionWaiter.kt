@@ -13,7 +13,7 @@ import mqtt.MqttStatus
 class MqttConnectionWaiter {
 
     /**
-     * Holds only the most recent delayed run, so that is the one onDestroy can cancel.
+     * Holds the most recent delayed run.
      */
     private var pendingCheck: Runnable? = null
     private val mainHandler: Handler by lazy {
@@ -21,11 +21,11 @@ class MqttConnectionWaiter {
     }
 
     /**
-     * Removes the pending delayed run so func is not invoked after the owner is destroyed.
+     * Removes all pending delayed runs so func is not invoked after the owner is destroyed.
      */
     fun onDestroy() {
         LoggerProvider.professionalLogger().info("MQTTManager onDestroy")
-        pendingCheck?.let(mainHandler::removeCallbacks)
+        mainHandler.removeCallbacksAndMessages(null)
         pendingCheck = null
     }
 
