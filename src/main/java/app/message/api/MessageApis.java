@@ -183,7 +183,7 @@ public interface MessageApis {
      */
 
     HttpApi deleteBluetoothDeviceAlarmMessage = LCApi.POST(
-            " cloud.message.DeleteBluetoothDeviceAlarmMessage", JSONObject.class);
+            "cloud.message.DeleteBluetoothDeviceAlarmMessage", JSONObject.class);
 
     /**
      * 删除用户推送消息
