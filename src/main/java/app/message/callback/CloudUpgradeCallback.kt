@@ -64,8 +64,8 @@ class CloudUpgradeCallback : BaseCallback() {
 
     // 将内容区域固定为测量到的尺寸，取不到时使用默认尺寸
     private fun adjustSize() {
-        val height = binding?.clContainer?.height
-        val width = binding?.clContainer?.width
+        val height = binding?.clContainer?.height?.takeIf { it > 0 }
+        val width = binding?.clContainer?.width?.takeIf { it > 0 }
         binding?.clContainer?.let {
             it.setViewHeight(height ?: ScreenUtils.dp2px(97f))
         }
