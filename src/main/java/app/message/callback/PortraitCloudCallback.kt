@@ -75,8 +75,8 @@ internal class PortraitCloudCallback(
 
     // 将内容区域固定为测量到的尺寸，取不到时使用默认尺寸
     private fun adjustSize() {
-        val height = binding?.content?.height
-        val width = binding?.content?.width
+        val height = binding?.content?.height?.takeIf { it > 0 }
+        val width = binding?.content?.width?.takeIf { it > 0 }
         binding?.content?.let {
             it.setViewHeight(height ?: ScreenUtils.dp2px(97f))
         }

@@ -54,8 +54,8 @@ internal class PortraitCloudTwoCallback(
 
     // 将内容区域固定为测量到的尺寸，取不到时使用默认尺寸
     private fun adjustSize() {
-        val height = binding?.cloudTipTvTwoCl?.height
-        val width = binding?.cloudTipTvTwoCl?.width
+        val height = binding?.cloudTipTvTwoCl?.height?.takeIf { it > 0 }
+        val width = binding?.cloudTipTvTwoCl?.width?.takeIf { it > 0 }
         binding?.cloudTipTvTwoCl?.let {
             it.setViewHeight(height ?: ScreenUtils.dp2px(140f))
         }
