@@ -28,6 +28,7 @@ import com.mm.android.messagemodule.saas.entity.UniAlarmMessageType;
 import com.mm.android.messagemodule.ui.mvp.view.SystemMessageContentFragment;
 
 import com.lc.message.bean.UniAlarmMessageInfo;
+import com.lc.message.bean.UniChannelLatestMessageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.host.UserSession;
+import app.message.provider.LocalMessageCache;
 import app.message.view.AddressView;
 import appcontext.AppContextHolder;
 import messagedb.MessageDatabase;
@@ -213,6 +216,19 @@ public class MessageRulesTest {
                 PushMessageModel.getInstance().queryMessages(IMessageModel.MessageCategory.System, callback)));
         assertEquals(Collections.emptyList(), messageIds(callback ->
                 PushMessageModel.getInstance().queryMessagesByCategory(IMessageModel.MessageCategory.System, callback)));
+    }
+
+    /** The latest alarm of each channel is kept per user: the next user to log in is not shown the last one's. */
+    @Test
+    public void latestChannelMessagesOfTheLastUserAreNotShownToTheNext() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication());
+        UserSession.getInstance().setUserId(9001L);
+        UniChannelLatestMessageInfo message = new UniChannelLatestMessageInfo();
+        message.setDeviceId("D1");
+        LocalMessageCache.INSTANCE.replaceLatestMessages(Collections.singletonList(message));
+        assertEquals(1, LocalMessageCache.INSTANCE.getLatestMessages(false).size());
+        UserSession.getInstance().setUserId(9002L);
+        assertTrue(LocalMessageCache.INSTANCE.getLatestMessages(false).isEmpty());
     }
 
     private static <L extends List<? extends UniMessageInfo>> List<Long> messageIds(java.util.function.Consumer<FailureInterceptor<L>> query) throws InterruptedException {

@@ -16,6 +16,7 @@ object LocalMessageCache {
     private val mKVStore: PreferenceStore =
         PreferenceStore.getInstance(AppContextHolder.getContext())
     private var mLocalMessageInfoList: MutableList<UniChannelLatestMessageInfo> = ArrayList()
+    private var mListCacheKey: String? = null
 
     // 按时间倒序比较
     private fun compareByTime(
@@ -59,11 +60,15 @@ object LocalMessageCache {
     fun getLatestMessages(isSort: Boolean): List<UniChannelLatestMessageInfo> {
         MessageLogger.instance.log(" Local getLocalChannelLatestMessage$isSort")
         val cacheKey = "channelLatestMessageCache" + UserSession.getInstance().getUserId()
+        if (mListCacheKey != cacheKey) {
+            mLocalMessageInfoList.clear()
+        }
+        mListCacheKey = cacheKey
         val json = mKVStore.getString(cacheKey)
         try {
             val contextType = object : TypeReference<HashMap<String, UniChannelLatestMessageInfo>>() {}.type
             val map = JsonUtils.fromJson(json, contextType) as? HashMap<String, UniChannelLatestMessageInfo>
-            // An empty or unparsable stored map leaves the in-memory list as it was; parse
+            // An empty or unparsable stored map leaves the in-memory list of the same user as it was; parse
             // failures are printed, not thrown.
             if (!(map == null || map.isEmpty())) {
                 mLocalMessageInfoList.clear()
