@@ -268,6 +268,7 @@ class PushClient : PushProvider {
         var pushConfig = this.pushConfig
         if (pushConfig == null) {
             pushConfig = UniPushConfigInfo()
+            pushConfig.setStatus(if (isEnabled) 1 else 0)
         } else {
             // Only the status changes. All other stored fields are kept as they were.
             pushConfig.setStatus(if (isEnabled) 1 else 0)
@@ -413,7 +414,7 @@ class PushClient : PushProvider {
         private val client: PushClient,
         private val callback: Callback<Any>?
     ) : FailHandlingTask<UniPushConfigInfo?>() {
-        override fun onBackground(): HttpErrors<UniPushConfigInfo?> {
+        override fun onBackground(): HttpResponse<UniPushConfigInfo?> {
             // Builds a fresh config from selected server fields. The MQTT push id comes from local
             // preferences rather than from the response. The result goes to the callback and is
             // not saved here.
