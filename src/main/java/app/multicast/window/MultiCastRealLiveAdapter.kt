@@ -192,7 +192,7 @@ class MultiCastRealLiveAdapter @JvmOverloads constructor(listener: Listener? = n
 
         fun setNameVisible(value: Boolean) {
             visibleFlag = value
-            ViewUtils.setVisible(channelNameView, false)
+            ViewUtils.setVisible(channelNameView, value)
         }
 
         fun setChannelName(name: String?) {
@@ -200,7 +200,7 @@ class MultiCastRealLiveAdapter @JvmOverloads constructor(listener: Listener? = n
         }
 
         fun setNameShown(isShow: Boolean) {
-            ViewUtils.setVisible(channelNameView, false)
+            ViewUtils.setVisible(channelNameView, isShow && visibleFlag)
         }
 
         fun showCoverDrawable(@DrawableRes resId: Int) {
