@@ -66,7 +66,7 @@ interface MultiCastWindowCallback {
     fun showCameraClosed(winID: Int, hasFunction: Boolean, isPipMode: Boolean) = setFunctionState(winID, hasFunction, isPipMode)
 
     /** The camera is on again: the cover waits for the stream. */
-    fun hideCameraClosed(winID: Int) = onPlayEnd(winID)
+    fun hideCameraClosed(winID: Int) = onLoading(winID)
 
     /** Whether the window's open-camera switch answers a tap (off while a request runs). */
     fun setCameraSwitchEnabled(winID: Int, enabled: Boolean) {}
