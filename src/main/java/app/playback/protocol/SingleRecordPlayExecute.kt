@@ -60,6 +60,7 @@ class SingleRecordPlayExecute : BaseProtocol<SingleRecordParams>() {
 
         val vt = params.videotapeType
         if ("execute" != vt && "linkageVideotape" != vt && "condense" != vt && "videotape" != vt) {
+            fail_arg_error(callback)
             return
         }
 
@@ -127,6 +128,7 @@ class SingleRecordPlayExecute : BaseProtocol<SingleRecordParams>() {
             launchRecordActivity(activity,deviceInfo?.channelUuid?:"",recordList,
                 SingleRecordPlayType.commonRecordPlay,false
             )
+            success(callback)
             return
         } else {
             var nodearr: ArrayList<RecordNodeInfo>
