@@ -173,8 +173,7 @@ object PlaybackSourceFactory {
             // of being swallowed.
             val authName = AuthUtils.buildAuthHeader(LocalConfig.getProvider().getAppVersion(), channel.mediaConfig.deviceAccount, channel.deviceId)
             val authPassword = PlaySourceFactory.resolveDevicePassword(channel.mediaConfig, channel.deviceId)
-            // A failure inside this block is only logged. The source is still returned, with the
-            // fields set before the failure and defaults for the rest.
+            // A failure inside this block is logged and then rethrown to the caller.
             try {
                 // Set only when the device needs a password and the channel has no product id.
                 this.throwP2pAuthErr = !mediaConfig.isNonePass && TextUtils.isEmpty(channel.productId)
@@ -199,6 +198,7 @@ object PlaybackSourceFactory {
                 this.encryptMode = mediaConfig.streamEncryModel
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
             this.isQuic = channelRef.hasProperty("cm_quic")
             this.offsetTime = playbackInfo.offsetTime
@@ -320,6 +320,7 @@ object PlaybackSourceFactory {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
             this.isQuic = channelRef.hasProperty("cm_quic")
             val forceMTS = PreferenceStore.from(AppContextHolder.getContext()).getBoolean(PlayErrorHelper.forceMTSKey, false)
