@@ -26,6 +26,18 @@ public class CoverViewConfig {
     public boolean isPipEnabled() {
         return pipEnabled;
     }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
+    }
+
+    public CoverView.CoverListener getListener() {
+        return listener;
+    }
+
+    public CoverView.CheckImageListener getCheckImageListener() {
+        return checkImageListener;
+    }
     
     /**
      * The activity is the only field that can be replaced after build.
