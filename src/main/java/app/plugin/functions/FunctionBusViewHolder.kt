@@ -235,7 +235,7 @@ class FunctionBusViewHolder(
             securityBriefingItem.post {
                 // Checked again because the entry may have been hidden between post and run.
                 // Without this check a hidden entry would still be reported.
-                if (securityBriefingItem.visibility == View.VISIBLE) {
+                if (securityBriefingItem.visibility == View.VISIBLE && !briefingSentFlag) {
                     briefingSentFlag = true
                     reportFeatureExposure(
                         mediaChannel,
@@ -259,7 +259,7 @@ class FunctionBusViewHolder(
         if (show && !reportSentFlag) {
             // post 后再确认入口可见，再上报曝光
             securityReportItem.post {
-                if (securityReportItem.visibility == View.VISIBLE) {
+                if (securityReportItem.visibility == View.VISIBLE && !reportSentFlag) {
                     reportSentFlag = true
                     reportFeatureExposure(
                         mediaChannel,
