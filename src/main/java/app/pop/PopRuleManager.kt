@@ -84,10 +84,12 @@ class PopRuleManager(private val dataCache: ActivityPopCache, private val popApi
             dispatcher?.reset()
         }
         if (dispatchers != null) {
-            // The map is emptied and the init block never runs again, so after stop() every
-            // dispatcher lookup returns null. Later loads still register rules but never hand them
-            // to a dispatcher.
+            // The map is emptied and refilled with fresh dispatchers, so later loads still hand
+            // their rules to a dispatcher.
             dispatchers!!.clear()
+            dispatchers!!.put("homePop", RuleDispatcher())
+            dispatchers!!.put("mediaPop", RuleDispatcher())
+            dispatchers!!.put("mediaBubble", RuleDispatcher())
         }
         if (rulesByType != null) {
             rulesByType!!.clear()
@@ -189,6 +191,11 @@ class PopRuleManager(private val dataCache: ActivityPopCache, private val popApi
         }
         val orientation = (context as? FragmentActivity)?.resources?.configuration?.orientation
         return orientation == Configuration.ORIENTATION_LANDSCAPE
+    }
+
+    private fun canReload(poptype: String): Boolean {
+        return !isLandscape() && eventIds != null &&
+                (!dataCache?.getPopList(poptype).isNullOrEmpty() || !popApi.isRequestFinish())
     }
 
     /**
@@ -315,11 +322,11 @@ class PopRuleManager(private val dataCache: ActivityPopCache, private val popApi
                 if (pendingRules != null) {
                     for (rule in pendingRules) {
                         LogHub.logger.log("LCRuleMatchManager onPageShow, non-executing rules, reload homePop")
-                        // The rule is removed before reloading because loadRule can add this same
+                        // When loadRule will run or queue it, the rule is removed before reloading because loadRule can add this same
                         // rule back through executeCachedRule, and without the removal the
                         // dispatcher would hold it twice. The loop runs over the separate list
                         // from getPendingRules, so removing from rules does not disturb it.
-                        if (dispatchers!!["homePop"] != null && dispatchers!!["homePop"]!!.rules != null && dispatchers!!["homePop"]!!.rules!!.contains(
+                        if (canReload("homePop") && dispatchers!!["homePop"] != null && dispatchers!!["homePop"]!!.rules != null && dispatchers!!["homePop"]!!.rules!!.contains(
                                         rule)) {
                             dispatchers!!["homePop"]!!.rules!!.remove(rule)
                         }
@@ -334,7 +341,7 @@ class PopRuleManager(private val dataCache: ActivityPopCache, private val popApi
                 if (pendingRules != null) {
                     for (rule in pendingRules) {
                         LogHub.logger.log("LCRuleMatchManager onPageShow, non-executing rules, reload mediaPop")
-                        if (dispatchers!!["mediaPop"] != null && dispatchers!!["mediaPop"]!!.rules != null && dispatchers!!["mediaPop"]!!.rules!!.contains(
+                        if (canReload("mediaPop") && dispatchers!!["mediaPop"] != null && dispatchers!!["mediaPop"]!!.rules != null && dispatchers!!["mediaPop"]!!.rules!!.contains(
                                         rule)) {
                             dispatchers!!["mediaPop"]!!.rules!!.remove(rule)
                         }
@@ -348,7 +355,7 @@ class PopRuleManager(private val dataCache: ActivityPopCache, private val popApi
                 if (pendingRules != null) {
                     for (rule in pendingRules) {
                         LogHub.logger.log("LCRuleMatchManager onPageShow, non-executing rules, reload mediaBubble")
-                        if (dispatchers!!["mediaBubble"] != null && dispatchers!!["mediaBubble"]!!.rules != null && dispatchers!!["mediaBubble"]!!.rules!!.contains(
+                        if (canReload("mediaBubble") && dispatchers!!["mediaBubble"] != null && dispatchers!!["mediaBubble"]!!.rules != null && dispatchers!!["mediaBubble"]!!.rules!!.contains(
                                         rule)) {
                             dispatchers!!["mediaBubble"]!!.rules!!.remove(rule)
                         }
