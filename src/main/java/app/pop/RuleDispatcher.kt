@@ -37,6 +37,7 @@ class RuleDispatcher {
             rule.stop()
         }
         if (rules != null) rules!!.clear()
+        currentRule = null
     }
 
     /**
@@ -76,5 +77,6 @@ class RuleDispatcher {
             }
         }
         rules!!.clear()
+        currentRule = null
     }
 }
