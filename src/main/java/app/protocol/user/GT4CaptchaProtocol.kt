@@ -24,6 +24,8 @@ class GT4CaptchaProtocol : BaseProtocol<GT4CaptchaParam?>() {
 
     private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
 
+    private var lifecycleActivity: Activity? = null
+
     override fun doExecute(iAct: Activity?, iCallBack: ProtocolCallback?, param: GT4CaptchaParam?) {
         super.doExecute(iAct, iCallBack, param)
         if (iAct == null) return
@@ -40,10 +42,15 @@ class GT4CaptchaProtocol : BaseProtocol<GT4CaptchaParam?>() {
         // only one stays registered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             lifecycleCallbacks?.let {
-                iAct.unregisterActivityLifecycleCallbacks(it)
+                (lifecycleActivity ?: iAct).unregisterActivityLifecycleCallbacks(it)
+            }
+            if (lifecycleActivity !== iAct) {
+                captchaDialog?.release()
+                captchaDialog = null
             }
             val listener = ActivityLifecycleListener()
             lifecycleCallbacks = listener
+            lifecycleActivity = iAct
             iAct.registerActivityLifecycleCallbacks(listener)
         } else if (captchaDialog != null) {
             captchaDialog!!.release()
@@ -98,6 +105,7 @@ class GT4CaptchaProtocol : BaseProtocol<GT4CaptchaParam?>() {
                 activity.unregisterActivityLifecycleCallbacks(it)
             }
             lifecycleCallbacks = null
+            lifecycleActivity = null
             captchaDialog?.release()
             captchaDialog = null
         }
