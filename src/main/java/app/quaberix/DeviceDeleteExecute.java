@@ -170,6 +170,7 @@ public class DeviceDeleteExecute extends BaseProtocol<DeviceDeletInfo> {
                 fail_arg_error(callback);
                 return;
             } else {
+                success(callback);
                 MainThreadRunner.postDelayed(() -> finishMatchingActivitiesAsync(protocolParam), 100);
                 return;
             }
