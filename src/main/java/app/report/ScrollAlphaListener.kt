@@ -33,19 +33,19 @@ class ScrollAlphaListener(private val targetView: View, private val layoutHeight
     }
 
     private fun updateAlpha(scrollY: Int) {
-        // Guards the division below; the view then stays fully transparent.
+        // With no fade distance the view stays fully transparent.
         if (fadeDistance == 0) {
             targetView.alpha = 0F
             return
         }
 
         // With layoutHeight 300 and targetViewHeight 100, fadeDistance is 200: scrollY 250 gives
-        // alpha 0.25, and 300 or more gives 1.
+        // alpha 0.5, and 300 or more gives 1.
         if (scrollY >= layoutHeight) {
             targetView.alpha = 1F
         } else if (scrollY >= fadeDistance) {
             // 小于整个高度，大于渐变的高度，计算 系数
-            targetView.alpha = (scrollY - fadeDistance).toFloat() / fadeDistance
+            targetView.alpha = (scrollY - fadeDistance).toFloat() / targetViewHeight
         } else {
             targetView.alpha = 0F
         }
