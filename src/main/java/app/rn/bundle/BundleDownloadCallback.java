@@ -44,7 +44,7 @@ public class BundleDownloadCallback implements BundleProgressCallback<IBundleCac
         if (listener != null) {
             listener.onDownloadProgress(progress);
         }
-        if (progressListener != null) {
+        if (RnBundleManager.getInstance().isEnabled() && progressListener != null) {
             progressListener.reportProgress(info, progress);
         }
     }
