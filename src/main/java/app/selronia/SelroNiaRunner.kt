@@ -18,6 +18,7 @@ class SelroNiaRunner {
     private fun triggerScene(familyId: String, sceneId: Long, smartType: String?, isWidget: Boolean) {
         // Cost time is measured from before the request, so it includes network time.
         val startTime = System.currentTimeMillis()
+        val listener = this.listener
         GroupDeviceRepository.instance.runScene(familyId, sceneId, smartType,
             object : MessageFailureInterceptor<TriggerSceneResponse>() {
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
@@ -91,8 +92,8 @@ class SelroNiaRunner {
         familyId: String, sceneId: Long, smartType: String?, isWidget: Boolean,
         executionActionListener: SceneExecutionListener?
     ) {
-        // The callback reads this field when the response arrives. A later execute call therefore
-        // redirects results of an earlier pending run to the new listener.
+        // triggerScene captures this field when the request starts, so each run reports
+        // its result to the listener it was started with.
         this.listener = executionActionListener
         executionActionListener?.start()
         triggerScene(familyId, sceneId, smartType, isWidget)
