@@ -24,6 +24,8 @@ public class UpdatePropertiesAction extends BaseProtocol<IntelligentUpdateproper
         obj.setType("UPDATE_PROPERTIES");
         String convertToJsonString = JsonUtils.toJson(obj);
         ReactInstanceRegistry.getInstance().broadcastEvent("selroNia", convertToJsonString);
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 }
