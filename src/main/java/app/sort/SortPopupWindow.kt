@@ -21,6 +21,8 @@ class SortPopupWindow(contentView: View, width: Int, height: Int) : BasePopupWin
     private var sortTimeSelectIcon: ImageView? = null
     private var sortAccuracySelectIcon: ImageView? = null
 
+    private var isTimeSortSelected = true
+
     private fun selectAccuracySort() {
         // The popup closes before the check mark moves and the listener is told. With no listener,
         // only those two things happen.
@@ -38,6 +40,7 @@ class SortPopupWindow(contentView: View, width: Int, height: Int) : BasePopupWin
 
 
     private fun updateSortIcons(isSelectTime: Boolean) {
+        isTimeSortSelected = isSelectTime
         if (isSelectTime) {
             sortTimeSelectIcon?.visibility = View.VISIBLE
             sortAccuracySelectIcon?.visibility = View.GONE
@@ -62,8 +65,8 @@ class SortPopupWindow(contentView: View, width: Int, height: Int) : BasePopupWin
         sortByTimeLayout?.setOnClickListener(this)
         sortByAccuracyLayout?.setOnClickListener(this)
 
-        // Each show resets the check mark to time sort, whatever was picked last.
-        updateSortIcons(true)
+        // Each show places the check mark on the sort that was picked last.
+        updateSortIcons(isTimeSortSelected)
     }
 
     fun setItemClickListener(itemClickListener: FinishActivityProtocol?) {
