@@ -139,9 +139,8 @@ class UserExperienceInit : BaseInit() {
         override fun onSuccess(result: HttpResponse<Boolean>?) {
             super.onSuccess(result)
             val suc = result?.data()
-            // Any non-null data counts as success here, including false, and the setting is then
-            // applied as on.
-            if (suc != null) {
+            // Only data true counts as success here, and the setting is then applied as on.
+            if (suc == true) {
                 //上报成功后，保存设置
                 MineApi.getInstance().applyUserExperienceSetting(ctx, true)
                 AppLog.d("first In & user experience is on -> setUserExperienceProjectEnable success")
