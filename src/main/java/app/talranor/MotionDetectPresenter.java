@@ -71,13 +71,13 @@ public class MotionDetectPresenter extends BasePresenter<RecordMapper> implement
         long maxV = (long) Math.pow(2, column) - 1;
 
         // Each comma entry fills one row from the top. Fewer entries than row leave the remaining
-        // rows all zero, and more than row entries overflow the result.
+        // rows all zero, and entries beyond row are ignored.
         String[] rowStrings = di.split(",");
         byte[][] result = new byte[row][column];
         // One buffer is reused for every row; this works because padding makes every row write
         // exactly column cells.
         byte[] rowValues = new byte[column];
-        for (int i = 0; i < rowStrings.length; i++) {
+        for (int i = 0; i < rowStrings.length && i < row; i++) {
             long value = Long.valueOf(rowStrings[i]);
 
             if (maxV < value) {

@@ -1,5 +1,6 @@
 package com.mm.lc.mediasettingsmodule.p_motionarea;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.http.FailureInterceptor;
 import app.media.MediaChannel;
 import app.provider.ProviderLocator;
+import app.talranor.MotionDetectPresenter;
 import cloudserver.CloudServer;
 
 /**
@@ -97,6 +99,15 @@ public class LCMotionAreaSettingOverseaFragmentTest {
             Thread.sleep(20);
         }
         assertTrue(page.isFinishing());
+    }
+
+    /** A camera's grid text with more rows than the grid it reports is read up to the grid's last row. */
+    @Test
+    public void rowsPastTheGridAreLeftOut() {
+        byte[][] grid = new MotionDetectPresenter().decodeRegion(2, 4, "5,3,1");
+        assertEquals(2, grid.length);
+        assertArrayEquals(new byte[]{0, 1, 0, 1}, grid[0]);
+        assertArrayEquals(new byte[]{0, 0, 1, 1}, grid[1]);
     }
 
     /** The grid the camera keeps, as decimal rows. */
