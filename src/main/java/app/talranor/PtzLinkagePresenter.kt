@@ -69,7 +69,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
                 if (viewReference != null) {
                     val homeView = viewReference.get()
                     if (homeView != null) {
-                        homeView.showProgressDialog()
+                        homeView.dismissProgressDialog()
                     }
                 }
                 // Gson returns null for a null or empty body. In that case the view gets no
@@ -96,7 +96,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
                 if (viewReference != null) {
                     val homeView = viewReference.get()
                     if (homeView != null) {
-                        homeView.showProgressDialog()
+                        homeView.dismissProgressDialog()
                     }
                 }
                 // -1000 is the code sent when the failure is not a BusinessException and so
@@ -149,7 +149,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
                 if (viewReference != null) {
                     val homeView = viewReference.get()
                     if (homeView != null) {
-                        homeView.showProgressDialog()
+                        homeView.dismissProgressDialog()
                     }
                 }
                 val viewReference1 = viewRef
@@ -166,7 +166,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
                 if (viewReference != null) {
                     val homeView = viewReference.get()
                     if (homeView != null) {
-                        homeView.showProgressDialog()
+                        homeView.dismissProgressDialog()
                     }
                 }
                 var errorCode = -1000
@@ -213,7 +213,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
                 if (viewReference != null) {
                     val homeView = viewReference.get()
                     if (homeView != null) {
-                        homeView.showProgressDialog()
+                        homeView.dismissProgressDialog()
                     }
                 }
                 val viewReference1 = viewRef
@@ -230,7 +230,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
                 if (viewReference != null) {
                     val homeView = viewReference.get()
                     if (homeView != null) {
-                        homeView.showProgressDialog()
+                        homeView.dismissProgressDialog()
                     }
                 }
                 var errorCode = -1000
@@ -295,7 +295,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
                 if (viewReference != null) {
                     val homeView = viewReference.get()
                     if (homeView != null) {
-                        homeView.showProgressDialog()
+                        homeView.dismissProgressDialog()
                     }
                 }
                 val viewReference1 = viewRef
@@ -312,7 +312,7 @@ class PtzLinkagePresenter : BasePresenter<PtzLocationView>(), CoroutinePresenter
                 if (viewReference != null) {
                     val homeView = viewReference.get()
                     if (homeView != null) {
-                        homeView.showProgressDialog()
+                        homeView.dismissProgressDialog()
                     }
                 }
                 var errorCode = -1000
