@@ -117,9 +117,8 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
                     if (viewReference != null) {
                         val homeView = viewReference.get()
                         if (homeView != null) {
-                            // getNonPassRegion catches its own exceptions. A failed fetch
-                            // therefore arrives here as an empty NonPassRegionInfo, not through
-                            // onFailure.
+                            // getNonPassRegion rethrows its exceptions. A failed fetch
+                            // therefore arrives through onFailure, not here.
                             homeView.onNonPassRegionLoaded(nonPassRegionInfo)
                         }
                     }
@@ -156,7 +155,7 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
             val homeView = viewReference.get()
             if (homeView != null) {
                 // Unlike the PTZ presenter, this path never makes the dialog non-cancelable.
-                homeView.setLayout(R.layout.activity_signal_guide)
+                homeView.showProgressDialog()
             }
         }
         if (mHasMobileDetectAbility) {
@@ -168,7 +167,7 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
                     if (viewReference != null) {
                         val homeView = viewReference.get()
                         if (homeView != null) {
-                            homeView.showProgressDialog()
+                            homeView.dismissProgressDialog()
                         }
                     }
                     val viewReference1 = viewRef
@@ -185,7 +184,7 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
                     if (viewReference != null) {
                         val homeView = viewReference.get()
                         if (homeView != null) {
-                            homeView.showProgressDialog()
+                            homeView.dismissProgressDialog()
                         }
                     }
                     val viewReference1 = viewRef
@@ -211,7 +210,7 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
                     if (viewReference != null) {
                         val homeView = viewReference.get()
                         if (homeView != null) {
-                            homeView.showProgressDialog()
+                            homeView.dismissProgressDialog()
                         }
                     }
                     val viewReference1 = viewRef
@@ -228,7 +227,7 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
                     if (viewReference != null) {
                         val homeView = viewReference.get()
                         if (homeView != null) {
-                            homeView.showProgressDialog()
+                            homeView.dismissProgressDialog()
                         }
                     }
                     val viewReference1 = viewRef
@@ -281,18 +280,17 @@ class TalraNorPresenter : BasePresenter<NonPassRegionView>(), CoroutinePresenter
     }
 
     /**
-     * 获取禁行区域，出现异常时返回空的区域信息
+     * 获取禁行区域，出现异常时抛出异常
      */
     @Throws(Exception::class)
     private fun getNonPassRegion(did: String, cid: Int): NonPassRegionInfo {
-        // Any exception, including the NullPointerException from !!, is printed and replaced by an
-        // empty NonPassRegionInfo.
+        // Any exception, including the NullPointerException from !!, is printed and rethrown.
         try {
             return ErrorHelperHolder.get()!!.getNonPassRegion(did, cid.toString())
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
-        return NonPassRegionInfo()
     }
 
     fun verifyDevicePassword(
