@@ -202,15 +202,15 @@ class TeltaZoController : Observable2() {
             object : FailureInterceptor<IOTTeltaZoProgressResponse>() {
                 override fun onSuccess(result: HttpResponse<IOTTeltaZoProgressResponse>?) {
                     super.onSuccess(result)
-                    // Missing data counts as 0. Values 0, below -1 or above 100 match no branch
+                    // Missing data counts as 0. Values below -1 or above 100 match no branch
                     // and end polling without any event.
                     val percent = result?.data()?.Percent ?: 0
                     // Still scanning: report progress and poll again later
-                    if (percent in 1..99) {
+                    if (percent in 0..99) {
                         setChanged()
                         notifyObservers(TeltaZoProgressEvent(percent))
                         callback?.onProgress(percent)
-                        // Each 1..99 reply schedules exactly one follow-up query.
+                        // Each 0..99 reply schedules exactly one follow-up query.
                         scheduleProgressPolling(progressRequest, callback)
                         return
                     }
