@@ -2,6 +2,7 @@ package app.text
 
 import android.text.InputFilter
 import android.text.Spanned
+import android.text.SpannedString
 
 /**
  * Limits input by weighted length: CJK, full-width and general punctuation characters count 2, all
@@ -34,7 +35,7 @@ class LengthFilter(private val maxLength: Int) : InputFilter {
         dend: Int
     ): CharSequence {
         var totalLength =
-            measureLength(dest)
+            measureLength(dest) - measureLength(SpannedString(dest.subSequence(dstart, dend)))
         val allowedText = StringBuilder()
         // Blocks all input once dest already fills the limit. With maxLength 0 or less, nothing
         // can be typed.
@@ -44,14 +45,18 @@ class LengthFilter(private val maxLength: Int) : InputFilter {
         for (i in 0 until source.length) {
             val currentChar = source[i]
             totalLength += if (isWideChar(currentChar)) 2 else 1
+            if (totalLength > maxLength) {
+                break
+            }
             allowedText.append(currentChar)
-            // Each character is added before the check, so the one that reaches the limit is kept.
+            // Each character is checked before it is added, so the one that reaches the limit is kept
+            // and one that would exceed it is dropped.
             // With maxLength 10 and dest at 8, "ab" totals 10 and both stay.
             if (totalLength >= maxLength) {
                 break
             }
         }
-        // Always returns replacement text, trimmed of leading and trailing whitespace.
-        return allowedText.toString().trim()
+        // Always returns replacement text.
+        return allowedText.toString()
     }
 }

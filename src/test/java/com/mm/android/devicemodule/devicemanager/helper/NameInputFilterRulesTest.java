@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.text.InputFilter;
 import android.text.SpannedString;
 
+import app.text.LengthFilter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +44,14 @@ public class NameInputFilterRulesTest {
         assertEquals("中", type(filter, "中中", "abc"));
         // Zero turns the length limit off.
         assertEquals("abcdefgh", type(new SpecialCharLengthFilter(SpecialCharLengthFilter.filterPattern, 0), "abcdefgh", "xyz"));
+    }
+
+    /** The weighted length filter that favourite point and cross-line names are typed by. */
+    @Test
+    public void weightedLengthFilterKeepsASpaceAndLetsSelectedTextBeTypedOver() {
+        LengthFilter filter = new LengthFilter(4);
+        assertEquals(" ", type(filter, " ", "ab"));
+        // The full "abcd" with "cd" selected: "x" typed over it fits.
+        assertEquals("x", filter.filter("x", 0, 1, new SpannedString("abcd"), 2, 4).toString());
     }
 }
