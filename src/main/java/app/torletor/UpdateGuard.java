@@ -13,8 +13,8 @@ import rnbundle.BundleInfo;
 public class UpdateGuard {
 
     public boolean canProceed(DownloadOption option, BundleInfo running) {
-        return !(option instanceof BundleInfo)
-                || BundleInfo.isSameVersion(((BundleInfo) option).getBaseVersion(), running.getBaseVersion());
+        return option instanceof BundleInfo
+                && BundleInfo.isSameVersion(((BundleInfo) option).getBaseVersion(), running.getBaseVersion());
     }
 
     public boolean requiresReload(DownloadOption option, BundleInfo running) {
