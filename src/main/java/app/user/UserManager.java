@@ -423,7 +423,7 @@ public class UserManager {
                 String username = "account\\" + account;
                 String encryptedPassword = PasswordEncoder.encode(password);
                 HostManager.Companion.getInstance().setUserCredentials(username, encryptedPassword);
-                UniLoginInfo loginInfo = fetchLoginToken(longitude, latitude, StringUtils.isEmail(username) ? "" : areaCode, 10000);
+                UniLoginInfo loginInfo = fetchLoginToken(longitude, latitude, StringUtils.isEmail(account) ? "" : areaCode, 10000);
                 String realAccount = username.replace("account\\", "");
                 saveRealNameHelp(realAccount, encryptedPassword);
                 // From here on the login uses the token pair, "token/" plus the server username
@@ -1040,7 +1040,7 @@ public class UserManager {
      * Stores the MD5 of the icon now shown. saveUserInfo carries this value into later infos.
      */
     public void updateIconMd5(String md5) {
-        if (userInfo != null && userInfo.getUserIcon() != null) {
+        if (getUserInfo().getUserIcon() != null) {
             userInfo.getUserIcon().lastMD5 = md5;
         }
         PreferenceStore.getDefault().putObject("USER_DATA", this.userInfo);
