@@ -3,6 +3,7 @@ package app.util3;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.Process;
 
 /**
@@ -14,7 +15,7 @@ final class ProcessNameUtils {
     }
 
     static String getProcessName(Context context) {
-        String name = Application.getProcessName();
+        String name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
         if (name != null) {
             return name;
         }
