@@ -8,11 +8,11 @@ fun View.setBottomMargin(start: Int) {
     val params = layoutParams as? ViewGroup.MarginLayoutParams
     params?.bottomMargin = start
     // Reassigning layoutParams makes the view apply the changed margin.
-    layoutParams = params
+    if (params != null) layoutParams = params
 }
 
 fun View.setStartMargin(start: Int) {
     val params = layoutParams as? ViewGroup.MarginLayoutParams
     params?.marginStart = start
-    layoutParams = params
+    if (params != null) layoutParams = params
 }
