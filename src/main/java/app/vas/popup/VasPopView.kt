@@ -43,6 +43,7 @@ class VasPopView(
     private val actionButton: TextView = rootView.findViewById(R.id.pop_button)
     private var countDownTimer: CountDownTimer? = null
     private var showing = false
+    private val configCallback: ComponentCallbacks
 
     init {
         // Consumes clicks on the popup itself
@@ -73,7 +74,7 @@ class VasPopView(
             )
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
-        activity.registerComponentCallbacks(object : ComponentCallbacks {
+        configCallback = object : ComponentCallbacks {
             override fun onConfigurationChanged(newConfig: Configuration) {
                 // 横屏则关闭
                 if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -85,7 +86,7 @@ class VasPopView(
 
             override fun onLowMemory() {
             }
-        })
+        }
     }
 
     private fun hide() {
@@ -97,6 +98,7 @@ class VasPopView(
             container.removeView(rootView)
         }
         countDownTimer?.cancel()
+        activity.unregisterComponentCallbacks(configCallback)
         showing = false
     }
 
@@ -146,6 +148,7 @@ class VasPopView(
         rootView.setAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_in_from_bottom))
         rootView.visibility = View.VISIBLE
         container.addView(rootView, layoutParams)
+        activity.registerComponentCallbacks(configCallback)
         countDownTimer?.start()
         val event = AndroidFeatureExpReport().setPosId(positionId)
             .setPid(pid ?: "").setDid(did)
