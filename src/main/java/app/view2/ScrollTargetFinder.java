@@ -32,7 +32,9 @@ public class ScrollTargetFinder {
                     myEv.offsetLocation(localPoint.x, localPoint.y);
                     // Only the first child under the point is searched. Its result is returned as
                     // is, and siblings are not tried.
-                    return findScrollTargetUp(child, myEv);
+                    boolean result = findScrollTargetUp(child, myEv);
+                    myEv.recycle();
+                    return result;
                 }
             }
         }
@@ -58,7 +60,9 @@ public class ScrollTargetFinder {
                 if (isPointInChild(container, child, ev.getX(), ev.getY(), localPoint)) {
                     MotionEvent myEv = MotionEvent.obtain(ev);
                     myEv.offsetLocation(localPoint.x, localPoint.y);
-                    return findScrollTargetDown(child, myEv);
+                    boolean result = findScrollTargetDown(child, myEv);
+                    myEv.recycle();
+                    return result;
                 }
             }
         }
@@ -83,7 +87,9 @@ public class ScrollTargetFinder {
                 if (isPointInChild(viewGroup, child, event.getX(), event.getY(), childPt)) {
                     MotionEvent motionEvent = MotionEvent.obtain(event);
                     motionEvent.offsetLocation(childPt.x, childPt.y);
-                    return findScrollTargetDownChild(child, motionEvent);
+                    boolean result = findScrollTargetDownChild(child, motionEvent);
+                    motionEvent.recycle();
+                    return result;
                 }
             }
         }
