@@ -100,7 +100,7 @@ public class BluetoothLockApi {
         // The family comes from the signed-in user at call time, not from a parameter.
         api.data.familyId = CurrentUserInfo.familyId;
         UserBluetoothDeviceBind.Response resp = (UserBluetoothDeviceBind.Response) ApiClient.getInstance().send(api, req);
-        if (resp == null) {
+        if (resp == null || resp.data == null) {
             throw new BusinessException(9);
         }
         // The full response body is logged before its data is read.
