@@ -131,12 +131,15 @@ public final class BundleCacheManager {
             return;
         }
         File target = new File(context.getFilesDir(), "LCHG_XAPP/" + bundleInfo.getAppId() + "/main.jsbundle");
+        File part = new File(target.getPath() + ".part");
+        File infoPart = new File(infoFile(target).getPath() + ".part");
         TaskRunner.execute(() -> {
+            HttpURLConnection connection = null;
             try {
                 InputStream in;
                 long total;
                 if (source.startsWith("http://") || source.startsWith("https://")) {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
+                    connection = (HttpURLConnection) new URL(source).openConnection();
                     if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         throw new java.io.IOException("HTTP " + connection.getResponseCode());
                     }
@@ -149,7 +152,7 @@ public final class BundleCacheManager {
                 }
                 target.getParentFile().mkdirs();
                 MessageDigest digest = MessageDigest.getInstance("MD5");
-                try (InputStream input = in; OutputStream out = new FileOutputStream(target)) {
+                try (InputStream input = in; OutputStream out = new FileOutputStream(part)) {
                     byte[] buffer = new byte[8192];
                     long read = 0;
                     int n;
@@ -173,15 +176,22 @@ public final class BundleCacheManager {
                 info.setProperty("hash", hash.toString());
                 info.setProperty("version", version == null ? "" : version);
                 info.setProperty("baseVersion", baseVersion == null ? "" : baseVersion);
-                try (OutputStream out = new FileOutputStream(infoFile(target))) {
+                try (OutputStream out = new FileOutputStream(infoPart)) {
                     info.store(out, null);
+                }
+                if (!part.renameTo(target) || !infoPart.renameTo(infoFile(target))) {
+                    throw new java.io.IOException("cannot keep " + target.getAbsolutePath());
                 }
                 IBundleCache cache = new RNBundleCache(bundleInfo.getAppId(), target.getAbsolutePath(), hash.toString(), version, baseVersion);
                 MainThreadRunner.post(() -> done.onSuccess(cache));
             } catch (Exception e) {
-                target.delete();
-                infoFile(target).delete();
+                part.delete();
+                infoPart.delete();
                 MainThreadRunner.post(() -> done.onFail("-1", String.valueOf(e.getMessage())));
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         });
     }

@@ -128,6 +128,34 @@ public class RnStartModuleTest {
         assertFalse(update.isShowing());
     }
 
+    /**
+     * A module whose bundle is kept in the app's files, while the bundle the server lists as its
+     * update can't be fetched (its file is gone): the failed fetch leaves the kept bundle and its info.
+     */
+    @Test
+    public void failedUpdateLeavesTheKeptBundle() throws Exception {
+        PhoneSession phone = logIn();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "LCHG_XAPP/deviceShare");
+        dir.mkdirs();
+        File kept = new File(dir, "main.jsbundle");
+        Files.write(kept.toPath(), "__d(function(){});".getBytes());
+        File info = new File(dir, "bundle.properties");
+        Files.write(info.toPath(), "hash=\nversion=0.71\nbaseVersion=0.71\n".getBytes());
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "deviceShare-gone.jsbundle");
+        LocalCache.putObject("sp_rn_infos", Collections.singletonList(new RnInfo("deviceShare", "0.72", gone.getAbsolutePath(), true)));
+        ((View) phone.find("mine_tab").getParent()).performClick();
+        phone.settle();
+        phone.act("tap me_tool");
+        phone.settle();
+        phone.act("tap temp_auth_device_invite_item");
+        phone.act("wait 2500");
+        phone.settle();
+
+        assertTrue(kept.exists());
+        assertEquals("__d(function(){});", new String(Files.readAllBytes(kept.toPath())));
+        assertTrue(info.exists());
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());
