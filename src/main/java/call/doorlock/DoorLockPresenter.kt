@@ -135,7 +135,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter<Previ
         viewReference()?.get()?.setProgressDialogCancelable(false)
         callService.authorize(mediaChannel, authId, object : FailureInterceptor<Void>() {
             override fun onFailure(result: HttpResponse<*>?): Boolean {
-                viewReference()?.get()?.showProgressDialog()
+                viewReference()?.get()?.dismissProgressDialog()
                 viewReference()?.get()?.onAuthFailed()
                 return true
             }
@@ -143,7 +143,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter<Previ
             override fun onSuccess(result: HttpResponse<Void>?) {
                 super.onSuccess(result)
 
-                viewReference()?.get()?.showProgressDialog()
+                viewReference()?.get()?.dismissProgressDialog()
                 viewReference()?.get()?.onAuthSuccess()
             }
         })
@@ -173,7 +173,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter<Previ
         mediaChannel: MediaChannel,
         index: Int
     ) {
-        viewReference()?.get()?.dismissProgressDialog()
+        viewReference()?.get()?.showProgressDialog()
         // The service name is looked up per device, channel and product rather than fixed.
         val voiceReply: String = MediaCallDiffApi.getInstance()
             .getDeviceCallId(
@@ -189,7 +189,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter<Previ
                 .builder()
         iotManager.doService(params, object : FailureInterceptor<Void>() {
             override fun onFailure(result: HttpResponse<*>?): Boolean {
-                viewReference()?.get()?.showProgressDialog()
+                viewReference()?.get()?.dismissProgressDialog()
                 viewReference()?.get()?.onSetVoiceReplyFailed(
                     result?.code() ?: -1000
                 )
@@ -198,7 +198,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter<Previ
 
             override fun onSuccess(result: HttpResponse<Void>?) {
                 super.onSuccess(result)
-                viewReference()?.get()?.showProgressDialog()
+                viewReference()?.get()?.dismissProgressDialog()
                 viewReference()?.get()?.onSetVoiceReplySuccess()
             }
         })
@@ -229,7 +229,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter<Previ
     fun getVoiceReply(
         mediaChannel: MediaChannel
     ) {
-        viewReference()?.get()?.dismissProgressDialog()
+        viewReference()?.get()?.showProgressDialog()
         val params = IOTServiceParam.Builder(
             mediaChannel.deviceId, mediaChannel.productId
         ).channelId(mediaChannel.channelId.toString())
@@ -240,7 +240,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter<Previ
             params,
             object : FailureInterceptor<IOTGetVoiceReplyResponse>() {
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
-                    viewReference()?.get()?.showProgressDialog()
+                    viewReference()?.get()?.dismissProgressDialog()
                     val code = result?.code() ?: -1000
                     viewReference()?.get()?.onGetVoiceReplyFailed(code)
                     return true
@@ -248,7 +248,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter<Previ
 
                 override fun onSuccess(result: HttpResponse<IOTGetVoiceReplyResponse>?) {
                     super.onSuccess(result)
-                    viewReference()?.get()?.showProgressDialog()
+                    viewReference()?.get()?.dismissProgressDialog()
                     // When the response has no data, the view gets no success or failure call
                     // after the dialog call.
                     result?.data()?.let { ringtoneConfig ->
@@ -319,7 +319,7 @@ class DoorLockPresenter : BasePresenter<PreviewView>(), CoroutinePresenter<Previ
                 item.icon = defaultIcon
             }
             // Only a numeric index replaces id. Otherwise id keeps its value.
-            item.index.toIntOrNull()?.let { item.id = it }
+            item.index?.toIntOrNull()?.let { item.id = it }
             normalizedItems.add(item)
         }
         // The items are collected before clearing, since clear empties the list being read. The
