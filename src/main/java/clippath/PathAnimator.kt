@@ -25,7 +25,8 @@ class PathAnimator {
             animator.setFloatValues(startPercent, endPercent)
             animator.duration = (duration * (abs(endPercent - startPercent) / 100f)).toLong()
         }
-        animator.addUpdateListener(onUpdate?.let { ValueAnimator.AnimatorUpdateListener(it) })
+        animator.removeAllUpdateListeners()
+        onUpdate?.let { animator.addUpdateListener(ValueAnimator.AnimatorUpdateListener(it)) }
         animator.start()
     }
 }
