@@ -173,11 +173,13 @@ class CloudClient(private val groupName: String = "CloudClient") {
 
             override fun onFailure(result: HttpResponse<*>?): Boolean {
                 callback.onError(BusinessException(result?.code() ?: -1, result?.desc()))
+                callback.onComplete()
                 return true
             }
 
             override fun onException(e: Throwable?) {
                 callback.onError(e)
+                callback.onComplete()
             }
         })
     }
