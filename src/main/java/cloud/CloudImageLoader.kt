@@ -62,7 +62,7 @@ class CloudImageLoader {
                 if (called != null) {
                     called.onStart()
                 }
-                if (!TextUtils.isEmpty(this@CloudImageLoader.did) && TextUtils.isEmpty(psw)) {
+                if (!TextUtils.isEmpty(this@CloudImageLoader.did) && !TextUtils.isEmpty(psw)) {
                     PasswordManager.cloudKeyApi().saveDevicePassword(
                         this@CloudImageLoader.pid, this@CloudImageLoader.did, this@CloudImageLoader.cid, psw ?: ""
                     )
