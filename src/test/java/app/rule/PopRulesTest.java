@@ -162,6 +162,22 @@ public class PopRulesTest {
         assertFalse(shown());
     }
 
+    /** A one-button pop whose content gives no button closes with back. */
+    @Test
+    public void popWithoutAButtonClosesWithBack() {
+        manager.enterPage(activity, "media", "media");
+        ActivityPopInfo info = pop("BEHAVIOR_VIEWING_RECORDED_VIDEOS", "BEHAVIOR_PAGE_CLOUD_VIDEO", "OPERATE_TIME", 0);
+        info.setDisplayContent("{\"background\":{\"copywriting\":\"Offer\"},\"buttonList\":[]}");
+        cache.putPopList("mediaPop", Collections.singletonList(info));
+        manager.loadRulesByExecuteType("BEHAVIOR_VIEWING_RECORDED_VIDEOS", "BEHAVIOR_PAGE_CLOUD_VIDEO", "OPERATE_TIME");
+        idle(1);
+        assertTrue(shown());
+        ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SingleBtnDialog"))
+                .requireDialog().onBackPressed();
+        idle(1);
+        assertFalse(shown());
+    }
+
     @Test
     public void coolDownHoldsThePopTypeBack() {
         ModuleRuleConfigInfo rule = new ModuleRuleConfigInfo();

@@ -38,8 +38,8 @@ class SingleBtnDialog : BaseDialogFragment(), Dismissible {
 
     override fun afterViewBind(rootView: View?, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
-        // Not cancelable by back or outside touch, so the dialog closes only through
-        // dismissDialog, which only the button listener calls.
+        // Not cancelable by back or outside touch while a button is shown, so the dialog then
+        // closes only through dismissDialog, which only the button listener calls.
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.setCancelable(false)
         if (rootView == null) return
@@ -51,7 +51,10 @@ class SingleBtnDialog : BaseDialogFragment(), Dismissible {
         // Key must match the one written in create. Without a bean the views are bound but left
         // unconfigured.
         dialogBean = arguments?.getSerializable("extra_activity_dialog_info") as? ActivityDialogBean
-        if (dialogBean == null) return
+        if (dialogBean == null) {
+            dialog?.setCancelable(true)
+            return
+        }
 
         //配置按钮
         val buttonList = dialogBean!!.buttonList
@@ -63,6 +66,8 @@ class SingleBtnDialog : BaseDialogFragment(), Dismissible {
                 if (!TextUtils.isEmpty(buttonList[0].skipUrl)) ActionHelper.execute(requireActivity(), buttonList[0].skipUrl)
                 dismissDialog()
             }
+        } else {
+            dialog?.setCancelable(true)
         }
 
         val background = dialogBean!!.background
@@ -143,7 +148,7 @@ class SingleBtnDialog : BaseDialogFragment(), Dismissible {
         val btnMarginTop = btnParams?.topMargin ?: ScreenUtils.dp2px(20f).toInt()
 
         // 计算 scroll_view 最大高度
-        val scrollMaxHeight = maxContentHeight - (iconHeight + iconMarginTop + scrollMarginTop + btnMarginTop + titleHeight)
+        val scrollMaxHeight = (maxContentHeight - (iconHeight + iconMarginTop + scrollMarginTop + btnMarginTop + titleHeight)).coerceAtLeast(0)
 
         // 应用新高度
         if (nestedScrollView.height > scrollMaxHeight) {
