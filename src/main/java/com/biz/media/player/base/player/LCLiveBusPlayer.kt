@@ -462,7 +462,7 @@ class LCLiveBusPlayer(
     }
 
     /**
-     * Clears the pause record and the pause button before reshowing every showing window with
+     * Clears the pause record and the pause button before reshowing every window with
      * animation. Null sources are skipped.
      */
     private fun refreshSmallWindows() {
@@ -471,7 +471,7 @@ class LCLiveBusPlayer(
             playbackState.pauseRecord.setPaused(this.channelKey(), false)
             val sources = livePlugin.getAllSources()
             sources.forEach {
-                if (it != null && livePlugin.isWindowShowing(SourceUtils.winIndex(it))) {
+                if (it != null) {
                     livePlugin.showWindow(
                         SourceUtils.winIndex(it),
                         true, true
