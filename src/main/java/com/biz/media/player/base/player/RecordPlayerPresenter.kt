@@ -653,7 +653,10 @@ class RecordPlayerPresenter(
                 source.setSupportHardDecoding(it)
             }
         }
-        val mainSource = finalSources[0]
+        val mainSource = finalSources.firstOrNull() ?: run {
+            AppLogger.playLogger().info("startPlayRecord  sources isEmpty")
+            return
+        }
         // Sources whose window id differs from the main source's cid are appended to its
         // associated list. Only the main source is handed to startRecordSource, and password
         // updates walk this list.
