@@ -65,9 +65,9 @@ class CloudRecordingLook(private var enter_from: String) : BaseEventReport() {
     }
 
     fun report(source: BaseSource?) {
-        did = source?.did ?: ""
-        pid = source?.pid
-        cid = source?.cid?.toString()
+        did = source?.did ?: did
+        pid = source?.pid ?: pid
+        cid = source?.cid?.toString() ?: cid
         report()
     }
 }
