@@ -315,6 +315,10 @@ public final class FaceEngine {
     }
 
     public static List<Rect> computeFaceRects(Bitmap bitmap, FaceDetectionResult result) {
+        return computeFaceRects(bitmap, result, null);
+    }
+
+    private static List<Rect> computeFaceRects(Bitmap bitmap, FaceDetectionResult result, List<Integer> faceIndices) {
         List<Rect> list = new ArrayList<>();
         final int w = bitmap.getWidth();
         final int h = bitmap.getHeight();
@@ -353,6 +357,7 @@ public final class FaceEngine {
             b = Math.min(evenH, b);
             if (r <= l || b <= t) continue;
             list.add(new Rect(l, t, r, b));
+            if (faceIndices != null) faceIndices.add(i);
         }
         return list;
     }
@@ -398,7 +403,8 @@ public final class FaceEngine {
             return new FaceCutResult(new ArrayList<>(), bitmap, -1, new ArrayList<>());
         }
 
-        List<Rect> rects = computeFaceRects(bitmap, result);
+        List<Integer> faceIndices = new ArrayList<>();
+        List<Rect> rects = computeFaceRects(bitmap, result, faceIndices);
         int savedW = bitmap.getWidth() & ~1;
         int savedH = (bitmap.getHeight() / 3) * 3;
         // Only the height can still change here, since the width was made even above. fullCut
@@ -414,11 +420,12 @@ public final class FaceEngine {
             try {
                 // compressBitmap recycles segment, so it is not recycled here.
                 Bitmap segment = Bitmap.createBitmap(fullCut, r.left, r.top, r.width(), r.height());
+                if (segment == fullCut) segment = fullCut.copy(fullCut.getConfig(), false);
                 if (segment != null) {
                     Bitmap compressed = compressBitmap(segment);
                     if (compressed != null) {
                         faces.add(compressed);
-                        scores.add(nativeCheckFaceInfo(k));
+                        scores.add(nativeCheckFaceInfo(faceIndices.get(k)));
                     }
                 }
             } catch (IllegalArgumentException e) {
