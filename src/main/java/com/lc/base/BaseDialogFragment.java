@@ -30,7 +30,7 @@ public abstract class BaseDialogFragment extends LfDialogFragment implements Vie
         if (isAdded()) {
             transaction.remove(this);
         }
-        if (!isAdded()) {
+        {
             transaction.add(this, tag);
             if (ignoreState) {
                 // Allows the commit after the activity has saved its state; the change may then be
@@ -147,7 +147,7 @@ public abstract class BaseDialogFragment extends LfDialogFragment implements Vie
                 baseCallback = (BaseCallback) getActivity();
             }
             if (baseCallback != null) {
-                baseCallback.showLoading();
+                baseCallback.showLoading(msg);
             }
         }
     }
