@@ -108,6 +108,10 @@ public abstract class BaseFragment<P extends IPresenter> extends LfFragment impl
         // Runs before the view is bound, so the status bar config exists during binding. onDestroy
         // releases it.
         this.viewBinder = createViewBinder();
+        this.viewDestroyed = false;
+        if (this.receiver == null) {
+            registerReceiver2();
+        }
     }
 
     @Override
@@ -198,8 +202,8 @@ public abstract class BaseFragment<P extends IPresenter> extends LfFragment impl
 
     @Override
     public boolean isViewActive() {
-        // This class sets viewDestroyed in onDestroyView and never clears it, so this stays false
-        // from then on.
+        // This class sets viewDestroyed in onDestroyView and clears it in beforeViewBind, so this
+        // stays false until a new view is bound.
         return !this.viewDestroyed && getActivity() != null && isAdded();
     }
 
@@ -265,7 +269,7 @@ public abstract class BaseFragment<P extends IPresenter> extends LfFragment impl
             }
         }
         super.onDestroyView();
-        // Set after super returns, so isViewActive reads false from here on.
+        // Set after super returns, so isViewActive reads false until a new view is bound.
         this.viewDestroyed = true;
         hideKeyboard();
         // The presenter is released together with the view, not with the fragment.
