@@ -1,6 +1,7 @@
 package com.lc.base.permissions
 
 import android.content.Context
+import android.os.Build
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
@@ -89,7 +90,8 @@ object PermissionRequester {
 
     @JvmStatic
     fun requestStorage(activity: FragmentActivity?, onGranted: () -> Unit) =
-        request(activity, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), onGranted)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) onGranted()
+        else request(activity, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE), onGranted)
 
     /** The storage permission for a fragment's page (the record play page's saves); the action runs once granted. */
     @JvmStatic
