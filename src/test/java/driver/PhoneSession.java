@@ -441,6 +441,8 @@ public class PhoneSession {
                 if (parts[0].equals("grant")) {
                     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
                 }
+                // As the system's dispatch of the answer does, the activity may ask again after it.
+                org.robolectric.util.ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false);
                 top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             }

@@ -103,6 +103,7 @@ public final class PermissionUtils2 {
 
     public static class RequestFragment extends Fragment {
         String[] permissions;
+        private String[] requested;
         PermissionCallback callback;
         private final ActivityResultLauncher<String[]> launcher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(), this::onResult);
@@ -112,6 +113,7 @@ public final class PermissionUtils2 {
             super.onStart();
             if (permissions != null) {
                 String[] asked = permissions;
+                requested = asked;
                 permissions = null;
                 launcher.launch(asked);
             }
@@ -119,6 +121,11 @@ public final class PermissionUtils2 {
 
         private void onResult(Map<String, Boolean> result) {
             List<String> denied = new ArrayList<>();
+            if (result.isEmpty() && requested != null) {
+                for (String permission : requested) {
+                    denied.add(permission);
+                }
+            }
             for (Map.Entry<String, Boolean> entry : result.entrySet()) {
                 if (!Boolean.TRUE.equals(entry.getValue())) {
                     denied.add(entry.getKey());
@@ -132,7 +139,7 @@ public final class PermissionUtils2 {
             if (answer == null) {
                 return;
             }
-            if (denied.isEmpty()) {
+            if (denied.isEmpty() && !result.isEmpty()) {
                 answer.onGranted();
             } else {
                 answer.onDenied(denied);
