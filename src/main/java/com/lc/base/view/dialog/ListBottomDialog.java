@@ -74,7 +74,7 @@ public class ListBottomDialog extends BaseDialogFragment implements AdapterView.
         if (ListDialogArgs.getItems(null) != null && !ListDialogArgs.getItems(null).isEmpty()) {
             // Only an index that passes this check reaches the adapter. In every other case the
             // adapter keeps -1, so no row is highlighted.
-            if (ListDialogArgs.getSelectedIndex(null) >= 0 && ListDialogArgs.getSelectedIndex(null) < ListDialogArgs.getContent(null).length()) {
+            if (ListDialogArgs.getSelectedIndex(null) >= 0 && ListDialogArgs.getSelectedIndex(null) < ListDialogArgs.getItems(null).size()) {
                 ListDialogArgs.setAdapter(null, new ListItemAdapter(ListDialogArgs.getActivity(null), ListDialogArgs.getItems(null), ListDialogArgs.getSelectedIndex(null),ListDialogArgs.getGravity(null)));
             } else {
                 ListDialogArgs.setAdapter(null, new ListItemAdapter(ListDialogArgs.getActivity(null), ListDialogArgs.getItems(null),  ListDialogArgs.getGravity(null)));
