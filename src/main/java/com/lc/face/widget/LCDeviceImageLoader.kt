@@ -45,6 +45,9 @@ internal object LCDeviceImageLoader {
     private val pids = ConcurrentHashMap<String, String>()
     private val cids = ConcurrentHashMap<String, String>()
     private val dids = ConcurrentHashMap<String, String>()
+    private val prefixes = ConcurrentHashMap<String, String>()                  // faceId -> channelUuid
+    private val saveNames = ConcurrentHashMap<String, String>()                 // faceId -> saveDirectoryName
+    private val directories = ConcurrentHashMap<String, String>()               // saveDirectoryName -> saveDirectory
 
     /** 观察帧并存储 */
     private var frameObserver: Observer<PlayerPlugin?>? = null
@@ -66,7 +69,7 @@ internal object LCDeviceImageLoader {
         updateTime: String,
         pid: String, cid: String, did: String
     ) {
-        downloadHelper = DownloadHelper()
+        if (!::downloadHelper.isInitialized) downloadHelper = DownloadHelper()
         downloader = object : FileDownloader {
             override fun startDownload(params: StartDownloadFilesParam, callback: (Boolean) -> Unit) {
                 val channel = ChannelCache.getChannel(BasicDeviceHelper.getChannelUUID(params.pid, params.did, params.cid))
@@ -76,6 +79,7 @@ internal object LCDeviceImageLoader {
                     return
                 }
                 prefix = channel.channelUuid
+                params.fileInfos.forEach { prefixes[it.uniqueKey] = channel.channelUuid }
                 val imageSources = params.fileInfos.map { fileInfo ->
                     LCImageBean().apply {
                         imageId = fileInfo.uniqueKey
@@ -92,9 +96,11 @@ internal object LCDeviceImageLoader {
                 coroutineManager.launch {
                     // With cachePath "/c" and name "dir" this yields "/c/dir/", whose trailing
                     // separator lets buildFilePath append the file name directly.
-                    saveDirectory = "${FileManagerHolder.getInstance().cachePath}${File.separator}${saveDirectoryName}${File.separator}"
-                    FileManagerHolder.getInstance().moveFile(null, saveDirectory)
-                    frameObserver = downloadHelper.addResultObserver { config ->
+                    val dir = "${FileManagerHolder.getInstance().cachePath}${File.separator}${saveDirectoryName}${File.separator}"
+                    saveDirectory = dir
+                    FileManagerHolder.getInstance().moveFile(null, dir)
+                    directories[saveDirectoryName] = dir
+                    if (frameObserver == null) frameObserver = downloadHelper.addResultObserver { config ->
                         config.onRecvImage { source, imageData ->
                             if (source !is LCDevImageFileSource) return@onRecvImage
                             val data = imageData.data
@@ -171,6 +177,7 @@ internal object LCDeviceImageLoader {
         val cid = cids[firstKey] ?: ""
         // With did "D1", pid "P1" and cid "" the default name is "deviceFace_D1_P1_".
         val saveName = nameBuilder?.invoke(did, pid, cid) ?: "deviceFace_${did}_${pid}_${cid}"
+        filteredIDs.forEach { saveNames[it] = saveName }
 
         val fileInfos = filteredIDs.map { id ->
             FileInfo(id, fileType)
@@ -188,8 +195,9 @@ internal object LCDeviceImageLoader {
     private fun buildFilePath(frameTime: String): String {
         // prefix is the channel UUID set in startDownload, so with prefix "U" and frame "7" the
         // file is "U_7.jpg" inside saveDirectory.
-        val fileName = "${prefix}_${frameTime}.jpg"
-        return "$saveDirectory$fileName"
+        val faceId = extractKey(frameTime)
+        val fileName = "${prefixes[faceId] ?: prefix}_${frameTime}.jpg"
+        return "${saveNames[faceId]?.let { directories[it] } ?: saveDirectory}$fileName"
     }
 
     //------------------------------------------------------------------------------------------
@@ -210,6 +218,7 @@ internal object LCDeviceImageLoader {
     }
 
     private fun onSaveError(filePath: String, uniqueKey: String, it: Throwable) {
+        PlaybackErrorReporter.reportError(it)
         onSaveResult("-1", filePath, uniqueKey)
     }
 
