@@ -16,6 +16,7 @@ public class TalkParameter {
     String mPsw;
     int mEncryptMode;
     int mEncryptMode_2;
+    int mPreferEncryptMode;
     int mSubType;
     String mPSK;
     String mUserName;
@@ -210,7 +211,7 @@ public class TalkParameter {
         this.mTalkType = streamType;
         this.mIsAudioEncode = supportAudioEncode;
         this.mSubType = supportSubType;
-        this.mEncryptMode = encryptMode;
+        setEncryptMode(encryptMode);
         this.mPSK = psk;
         this.mForceMts = forceMts;
         this.mContext = context;
@@ -230,6 +231,7 @@ public class TalkParameter {
 
     public void setEncryptMode(int encryptMode) {
         this.mEncryptMode = encryptMode;
+        this.mPreferEncryptMode = encryptMode;
     }
 
     public void setEncryptMode_2(int encryptMode) {
@@ -273,10 +275,10 @@ public class TalkParameter {
     }
 
     public void usePrefrenceEncryptMode() {
-        setEncryptMode(this.mEncryptMode);
+        this.mEncryptMode = this.mPreferEncryptMode;
     }
 
     public void useSecondaryEncryptMode() {
-        setEncryptMode(this.mEncryptMode_2);
+        this.mEncryptMode = this.mEncryptMode_2;
     }
 }
