@@ -57,6 +57,9 @@ public class FreshAdapter extends CommonRecyclerViewAdapter<AdvInfo> {
         ll_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (item == null) {
+                    return;
+                }
                 ActionHelper.doAction((Activity) context, item.getUrl());
                 ServiceHub.get().reportEvent(item.getId(), "blank",item.getEventTrackData());
             }
