@@ -57,7 +57,7 @@ public class UriBean implements UriSpec {
     }
 
     public UriBean appendParam(String key, Object value) {
-        if (TextUtils.isEmpty(this.params) && TextUtils.isEmpty(key)) {
+        if (!TextUtils.isEmpty(this.params) && !TextUtils.isEmpty(key)) {
             this.params += StringFormatter.format("&%s=%s", key, value);
         }
         return this;
