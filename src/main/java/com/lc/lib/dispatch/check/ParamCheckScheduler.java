@@ -97,7 +97,11 @@ public class ParamCheckScheduler {
                             DispatchLogConfig.log.debug("checkNot pass");
                             // Every failure is reported, whether or not it rejects the call.
                             RouteReporter reporter = new RouteReporter();
-                            reporter.reportIntercepted(ActivityStack.getTopActivity(), (UriBean) paramsWrapper.getUrl(), result);
+                            try {
+                                reporter.reportIntercepted(ActivityStack.getTopActivity(), (UriBean) paramsWrapper.getUrl(), result);
+                            } catch (Exception e) {
+                                DispatchLogConfig.log.debug("report ex==>" + e);
+                            }
                             // 初始化未完成时不拒绝,继续校验后续规则
                             if (DispatchConfig.getInstance().isInitialized()) {
                                 // The call is rejected with "-997" and an empty message, and no
