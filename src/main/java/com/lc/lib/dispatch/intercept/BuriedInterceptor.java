@@ -46,8 +46,10 @@ public class BuriedInterceptor {
         lastCacheName = PreferenceStore.getDefault().getString(DISPATCH_CACHE_NAME);
         String cacheName = DISPATCH_CACHE_NAME + getAppVersion();
         cache = PreferenceStore.getByName(cacheName);
-        if (!TextUtils.isEmpty(lastCacheName) && !TextUtils.equals(lastCacheName, cacheName)) {
-            MainThreadRunner.post(() -> PreferenceStore.getByName(lastCacheName).clear());
+        if (!TextUtils.equals(lastCacheName, cacheName)) {
+            if (!TextUtils.isEmpty(lastCacheName)) {
+                MainThreadRunner.post(() -> PreferenceStore.getByName(lastCacheName).clear());
+            }
             PreferenceStore.getDefault().putString(DISPATCH_CACHE_NAME, cacheName);
         }
         reportRecord = PreferenceStore.getDefault().getObject(DISPATCH_CACHE_RECORD, null, ReportRecord.class);
@@ -117,7 +119,7 @@ public class BuriedInterceptor {
         if (!TextUtils.equals(reportRecord.date, DateUtil.today())) {
             reportRecord = ReportRecord.create();
             refreshReportRecord();
-            return true;
+            return false;
         }
         // Reporting is blocked once more than REPORT_LIMIT reports are counted for the stored
         // date.
