@@ -159,7 +159,7 @@ public class UrlJsonParamParse implements IParamParser {
       try {
         Object result = urlParamMerger.merge(uri);
         if (result == null) {
-          otherParam = null;
+          otherParam = "";
         } else {
           otherParam = result.toString();
         }
@@ -241,7 +241,7 @@ public class UrlJsonParamParse implements IParamParser {
     // Read from the final map, so a merger can also supply it.
     Object buriedInfo = otherParamMap.get("buriedInfo");
     DispatchLogConfig.log.info("type:" + type);
-    if (type instanceof JSONObject){
+    if (type == JSONObject.class){
       JSONObject jsonObject = new JSONObject();
       jsonObject.putAll(otherParamMap);
 
