@@ -113,7 +113,7 @@ public abstract class ActionHelper {
         String newUrl = url;
         for (String item : urlPres) {
           if (url.startsWith(item)) {
-            newUrl = url.replaceAll(item, getUrlPre());
+            newUrl = getUrlPre() + url.substring(item.length());
             break;
           }
         }
