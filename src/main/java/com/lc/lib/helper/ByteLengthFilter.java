@@ -17,7 +17,7 @@ public class ByteLengthFilter implements InputFilter {
 
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        int destinationByteLength = byteLength(dest.toString());
+        int destinationByteLength = byteLength(dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString());
         int inputByteLength = byteLength(source.toString());
         int inputLength = destinationByteLength + inputByteLength;
         if(inputLength <= maxLength) return source;
