@@ -34,14 +34,22 @@ public class ForbiddenCharLengthFilter implements InputFilter {
 		return string.replaceAll("[^\\x00-\\xff]", "**").length();   //replaceAll()用于将字符串中一个表达式换为另一个字符串。
 	}
 
+	private boolean containsForbidden(CharSequence text) {
+		String value = text.toString();
+		for (String forbidden : forbiddenList) {
+			if (value.contains(forbidden)) return true;
+		}
+		return false;
+	}
+
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-		if (forbiddenList.contains(source))
+		if (containsForbidden(source.subSequence(start, end)))
 			source = "";
 
 		if(maxLength <= 0) return source;
 
-		int destinationByteLength = byteLength(dest.toString());
+		int destinationByteLength = byteLength(dest.toString()) - byteLength(dest.subSequence(dstart, dend).toString());
 		int inputByteLength = byteLength(source.toString());
 		int inputLength = destinationByteLength + inputByteLength;
 
@@ -59,7 +67,7 @@ public class ForbiddenCharLengthFilter implements InputFilter {
 			if(shouldLength == count) {  // 可以在source中获取到需要截取的内容
 				return source.subSequence(start, i);
 			} else {
-				if(i >= 0 && start >= --i) return source.subSequence(start, i);
+				if(i >= 0 && start <= --i) return source.subSequence(start, i);
 				return "";
 			}
 		}
