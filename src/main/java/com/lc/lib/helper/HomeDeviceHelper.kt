@@ -389,7 +389,7 @@ object HomeDeviceHelper {
         unreadMsgMap: Map<String, List<UniAlarmMessageInfo>>): List<UniAlarmMessageInfo> {
         val msgList = mutableListOf<UniAlarmMessageInfo>()
         unreadMsgMap.keys.forEach { key ->
-            if (key.startsWith("${productId}_$deviceId")) {
+            if (key == "${productId}_$deviceId" || key.startsWith("${productId}_${deviceId}_")) {
                 val tmpList = unreadMsgMap[key]?.filter {
                     MessageProvider.get().getAlarmById("Channel", it.id)?.readType == UniMessageInfo.ReadType.Unread
                 }?.toMutableList()
