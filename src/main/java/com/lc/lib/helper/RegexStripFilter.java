@@ -2,8 +2,12 @@ package com.lc.lib.helper;
 
 import android.text.InputFilter;
 import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class RegexStripFilter implements InputFilter {
 	private String regex;
@@ -14,10 +18,15 @@ public class RegexStripFilter implements InputFilter {
 
 	@Override
 	public CharSequence filter(CharSequence src, int start, int end, Spanned dest, int dstart, int dend) {
-		String destStr = src.toString().replaceAll(regex, "");
+		String destStr = src.subSequence(start, end).toString().replaceAll(regex, "");
 		if (src instanceof Spanned) {
-			SpannableString sp = new SpannableString(destStr);
-			TextUtils.copySpansFrom((Spanned) src, 0, destStr.length(), null, sp, 0);
+			SpannableStringBuilder sp = new SpannableStringBuilder(src, start, end);
+			Matcher m = Pattern.compile(regex).matcher(sp.toString());
+			int removed = 0;
+			while (m.find()) {
+				sp.delete(m.start() - removed, m.end() - removed);
+				removed += m.end() - m.start();
+			}
 			return sp;
 		} else {
 			return destStr;
