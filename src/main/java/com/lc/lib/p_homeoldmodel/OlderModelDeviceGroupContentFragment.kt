@@ -302,7 +302,7 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
             if (isDefaultGroup) {
                 val adPushStatusKey = "AD_PUSH_STATUS" + UserSession.get().accountKey()
                 PreferenceStore.get(context).putBoolean(adPushStatusKey, true)
-                freshLayout?.visibility = View.GONE
+                freshLayout?.visibility = if (freshList.isEmpty()) View.GONE else View.VISIBLE
                 // Created only once per fragment, so freshList is applied only on that first empty
                 // default-group load.
                 if (freshAdapter == null) {
@@ -320,8 +320,8 @@ class OlderModelDeviceGroupContentFragment : BaseFragment<HomeGroupPresenter>(),
             advertiseContainer?.visibility = View.VISIBLE
             freshLayout?.visibility = View.GONE
         }
-        // Neither branch shows freshLayout. It keeps its earlier state only when the list is empty
-        // in a non-default group.
+        // Only the empty default-group branch can show freshLayout. It keeps its earlier state only
+        // when the list is empty in a non-default group.
         if (freshLayout?.visibility == View.VISIBLE) {
             freshLayout?.bringToFront()
         }
