@@ -182,6 +182,7 @@ class OlderModelBleLockLargleItemView: LinearLayout,View.OnClickListener, HomeIt
             // Owners and a missing deviceInfo get no drawable.
             nameView?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             shareStateView?.visibility=View.VISIBLE
+            shareStateView?.text = ""
         }
 
     }
