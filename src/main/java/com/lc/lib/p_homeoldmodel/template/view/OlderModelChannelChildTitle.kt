@@ -72,6 +72,7 @@ class OlderModelChannelChildTitle: LinearLayout, View.OnClickListener,HomeItemCo
 
         titleView = findViewById(R.id.tv_channel_name)
         shareStateView = findViewById(R.id.share_state_tv)
+        findViewById<View>(R.id.more_options_img)?.setOnClickListener(this)
     }
 
     private fun updateTitle() {
