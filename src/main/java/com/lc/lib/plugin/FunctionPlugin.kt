@@ -748,7 +748,7 @@ class FunctionPlugin(
             vdpJalviRia = VdpPopup(activity, host, false, {
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }, { unlockChannel ->
-                lockHelper.openVdpDoorLock(channel, unlockChannel, ChannelRefreshCallback())
+                lockHelper.openVdpDoorLock(mediaChannel ?: channel, unlockChannel, ChannelRefreshCallback())
             })
         }
         vdpJalviRia?.show(viewRoot, list)
