@@ -292,10 +292,11 @@ class SirenPresenter(host: SirenView) {
                 override fun onSuccess(response: HttpResponse<Void>?) {
                     super.onSuccess(response)
                     host?.hideLoading()
-                    // The same countdown-support check as in startWhiteLight chooses which view
-                    // callback reports the stop.
+                    // The same countdown-support check as in startWhiteLight is kept: a countdown
+                    // is stopped first, and both branches report the stop as an off state.
                     if (MediaPlayFuncSupportUtils.isLightCountdownSupported(mediaChannel)) {
                         host?.onSpotlightOn()
+                        host?.onSpotlightStateChanged(false)
                     } else {
                         host?.onSpotlightStateChanged(false)
                     }
