@@ -86,6 +86,7 @@ public abstract class RNBaseActivity extends AppCompatActivity implements Page, 
         super.onDestroy();
         mReactRootView.unmountReactApplication();
         mReactInstanceManager.onHostDestroy(this);
+        mReactInstanceManager.destroy();
     }
 
     @Override
