@@ -36,7 +36,7 @@ public class RNBundleCache implements IBundleCache {
     /** The file serves its own app id. */
     @Override
     public boolean available(BundleInfo bundleInfo) {
-        return bundleInfo != null && appId.equals(bundleInfo.getAppId());
+        return bundleInfo != null && appId != null && appId.equals(bundleInfo.getAppId());
     }
 
     @Override
