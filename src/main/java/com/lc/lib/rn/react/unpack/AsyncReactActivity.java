@@ -124,7 +124,7 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
     }
 
     protected void applyStatusBarStyle() {
-        String flag = getIntent().getExtras().getString("statusBarStyle", "-1");
+        String flag = getIntent().getStringExtra("statusBarStyle");
         int statusBarStyle = -1;
         try {
             statusBarStyle = Integer.parseInt(flag);
@@ -454,7 +454,7 @@ public abstract class AsyncReactActivity extends AppCompatActivity implements De
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (reactDelegate == null) {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
         return reactDelegate.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
     }
