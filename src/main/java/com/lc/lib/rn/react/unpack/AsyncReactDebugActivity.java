@@ -81,10 +81,11 @@ public abstract class AsyncReactDebugActivity extends FragmentActivity implement
         super.onCreate(savedInstanceState);
         getIntent().putExtra("containerKey", hashCode() + "");
         getIntent().putExtra("nativeHost", DispatchConfig.getInstance().getSchemeConfig().getScheme());
-        reactDelegate.setLaunchOptions(getIntent().getExtras());
 
         setContentView(R.layout.activity_react_native);
         restoreState(getIntent().getExtras());
+        reactDelegate = createReactDelegate();
+        reactDelegate.setLaunchOptions(getIntent().getExtras());
         timeoutHandler = new TimeoutHandler(AsyncReactDebugActivity.this);
         timeoutHandler.sendEmptyMessageDelayed(257, 10000);
         loadBundleDebug(this::onDebugLoadResult);
@@ -96,7 +97,7 @@ public abstract class AsyncReactDebugActivity extends FragmentActivity implement
         taskRunner.onResult(true, bundlePath);
     }
 
-    private final ReactActivityDelegate2 reactDelegate = createReactDelegate();
+    private ReactActivityDelegate2 reactDelegate;
 
     /**
      * Returns the {@link ReactActivityDelegate} that drives the React lifecycle of this activity.
