@@ -372,8 +372,8 @@ public abstract class RNBaseUnpackView extends FrameLayout implements IRnView, R
         View rootView = reactDelegate.getReactRootView();
         if (rootView != null) {
             addView(rootView);
-            // The React root view takes this view's own layout params.
-            rootView.setLayoutParams(getLayoutParams());
+            // The React root view fills this view.
+            rootView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         try {
             ((FragmentActivity) context).getLifecycle().addObserver(lifecycleObserver);
