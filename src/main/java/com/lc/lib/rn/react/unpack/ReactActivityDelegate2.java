@@ -48,7 +48,7 @@ public class ReactActivityDelegate2 extends ReactActivityDelegate {
         return getReactEngine().getReactNativeHost();
     }
 
-    private ReactInstanceManager getReactInstanceManager() {
+    public ReactInstanceManager getReactInstanceManager() {
         return getReactNativeHost().getReactInstanceManager();
     }
 
