@@ -26,6 +26,12 @@ public class ReactInstanceManager {
     private Activity mCurrentActivity;
     private DefaultHardwareBackBtnHandler mDefaultBackButtonImpl;
     private LifecycleState mLifecycleState;
+    private final List<ReactInstanceEventListener> mReactInstanceEventListeners = new ArrayList<>();
+
+    /** Told when a context has been created. */
+    public interface ReactInstanceEventListener {
+        void onReactContextInitialized(ReactContext context);
+    }
 
     ReactInstanceManager(ReactInstanceManagerBuilder settings) {
         this.settings = settings;
@@ -69,6 +75,13 @@ public class ReactInstanceManager {
         if (mLifecycleState == LifecycleState.RESUMED) {
             context.onHostResume(mCurrentActivity);
         }
+        for (ReactInstanceEventListener listener : new ArrayList<>(mReactInstanceEventListeners)) {
+            listener.onReactContextInitialized(context);
+        }
+    }
+
+    public void addReactInstanceEventListener(ReactInstanceEventListener listener) {
+        mReactInstanceEventListeners.add(listener);
     }
 
     public void recreateReactContextInBackground() {

@@ -53,18 +53,25 @@ public class ReactEngine implements BundleProvider, ReactApplication {
 
     /** Builds the host's context from the base bundle and the packages, once; then runs what waited. */
     public void load() {
-        List<Runnable> waiting;
         synchronized (this) {
             timing.startTime = System.currentTimeMillis();
-            reactNativeHost.getReactInstanceManager().createReactContextInBackground();
-            timing.endTime = System.currentTimeMillis();
-            loaded = true;
-            waiting = new ArrayList<>(whenReady);
-            whenReady.clear();
         }
-        for (Runnable runnable : waiting) {
-            runnable.run();
-        }
+        reactNativeHost.getReactInstanceManager().addReactInstanceEventListener(context -> {
+            List<Runnable> waiting;
+            synchronized (this) {
+                if (loaded) {
+                    return;
+                }
+                timing.endTime = System.currentTimeMillis();
+                loaded = true;
+                waiting = new ArrayList<>(whenReady);
+                whenReady.clear();
+            }
+            for (Runnable runnable : waiting) {
+                runnable.run();
+            }
+        });
+        reactNativeHost.getReactInstanceManager().createReactContextInBackground();
     }
 
     public boolean isReady() {
