@@ -142,6 +142,7 @@ public class LCReactNativeView extends FrameLayout {
         // It defaults to false.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LCReactView);
         debugMode = typedArray.getBoolean(R.styleable.LCReactView_isDebug, false);
+        typedArray.recycle();
     }
 
     public void loadReactView(String moduleKey, String moduleName, ReadableMap extendParam) {
@@ -202,19 +203,19 @@ public class LCReactNativeView extends FrameLayout {
     }
 
     public void setModuleKey(String moduleKey) {
-        Log.d("229083....111", moduleKey);
+        Log.d("229083....111", String.valueOf(moduleKey));
         this.moduleKey = moduleKey;
-        Log.d("229083setModuleKey....", moduleKey);
+        Log.d("229083setModuleKey....", String.valueOf(moduleKey));
         // Each setter loads with the current values of the other two fields. Setting all three in
         // a row can therefore load more than once.
         if (extendParam != null && !TextUtils.isEmpty(moduleName)) {
-            Log.d("229083===", moduleKey);
+            Log.d("229083===", String.valueOf(moduleKey));
             loadReactView(moduleKey, moduleName, extendParam);
         }
     }
 
     public void setModuleName(String moduleName) {
-        Log.d("229083....111", moduleName);
+        Log.d("229083....111", String.valueOf(moduleName));
         this.moduleName = moduleName;
         if (extendParam != null && !TextUtils.isEmpty(moduleKey)) {
             loadReactView(moduleKey, moduleName, extendParam);
