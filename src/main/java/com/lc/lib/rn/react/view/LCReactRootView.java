@@ -80,15 +80,16 @@ public class LCReactRootView extends ReactRootView {
         if (engine == null || engine.get() == null || !engine.get().isActive()) {
             RnListener listener = RnBundleManager.getInstance().getRnListener();
             if (listener != null) {
+                ReactEngine reactEngine = engine == null ? null : engine.get();
                 try {
                     listener.onException(
-                            engine.get(),
-                            runningApp.get(),
+                            reactEngine,
+                            runningApp == null ? null : runningApp.get(),
                             new RNException(
                                     2101,
                                     "",
                                     this,
-                                    engine.get() != null && engine.get().isMainEngine(),
+                                    reactEngine != null && reactEngine.isMainEngine(),
                                     new Exception("Engine Error")
                             )
                     );
@@ -125,14 +126,15 @@ public class LCReactRootView extends ReactRootView {
             if (!exceptionReported) {
                 RnListener listener = RnBundleManager.getInstance().getRnListener();
                 if (listener != null) {
-                    Unit runningApp = this.runningApp.get();
+                    Unit runningApp = this.runningApp == null ? null : this.runningApp.get();
                     if (runningApp == null) {
                         runningApp = buildRunningApp();
                     }
+                    ReactEngine reactEngine = engine == null ? null : engine.get();
                     listener.onException(
-                            engine.get(),
+                            reactEngine,
                             runningApp,
-                            new RNException(2102, "", this, engine.get() != null && engine.get().isMainEngine(), e)
+                            new RNException(2102, "", this, reactEngine != null && reactEngine.isMainEngine(), e)
                     );
                 }
                 exceptionReported = true;
