@@ -208,7 +208,7 @@ public class DeviceAddEntryTest {
         menuItem(com.mm.android.devicehomemodule.R.id.scan_add_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = startedAddPage(main);
         assertEquals(DeviceAddActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("device_add_is_sacn", false));
         DeviceAddActivity page = Robolectric.buildActivity(DeviceAddActivity.class, opened).setup().get();
@@ -256,12 +256,22 @@ public class DeviceAddEntryTest {
         return menu.getContentView().findViewById(id);
     }
 
+    /** The add page the menu opened; the main window that the login opens may start after it. */
+    static Intent startedAddPage(Activity main) {
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        while (opened != null && !DeviceAddActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            opened = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(opened);
+        return opened;
+    }
+
     static DeviceAddActivity openAddPage() throws Exception {
         Activity main = openMenu();
         menuItem(com.mm.android.devicehomemodule.R.id.manual_add_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = startedAddPage(main);
         assertEquals(DeviceAddActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.getBooleanExtra("device_add_is_sacn", true));
         assertEquals(null, opened.getStringExtra(IntentKeys.FROM_PAGE));
