@@ -389,7 +389,7 @@ object HomeDeviceHelper {
         unreadMsgMap: Map<String, List<UniAlarmMessageInfo>>): List<UniAlarmMessageInfo> {
         val msgList = mutableListOf<UniAlarmMessageInfo>()
         unreadMsgMap.keys.forEach { key ->
-            if (key.startsWith("${productId}_$deviceId")) {
+            if (key == "${productId}_$deviceId" || key.startsWith("${productId}_${deviceId}_")) {
                 val tmpList = unreadMsgMap[key]?.filter {
                     MessageProvider.get().getAlarmById("Channel", it.id)?.readType == UniMessageInfo.ReadType.Unread
                 }?.toMutableList()
@@ -776,7 +776,7 @@ object HomeDeviceHelper {
             deviceInfo.multiView > 1 -> {
                 getMainChannelOrder(deviceInfo.productId, deviceInfo.deviceId).toString()
             }
-            deviceInfo.channelNum == 1 && deviceInfo.channelList.size == 1 -> {
+            deviceInfo.channelNum == 1 && deviceInfo.channelList?.size == 1 -> {
                 "0"
             }
             else -> ""

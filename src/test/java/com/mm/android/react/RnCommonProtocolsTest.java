@@ -168,6 +168,16 @@ public class RnCommonProtocolsTest {
         assertEquals(DeviceUNBindScanActivity.class, phone.top().getClass());
     }
 
+    /** Without a type the script names no scanner: granting the camera leaves the page as it is. */
+    @Test
+    public void gotoScanPageWithoutATypeOpensNothing() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        send(phone, "ims://common/gotoScanPage");
+        phone.act("grant");
+        phone.settle();
+        assertTrue(phone.top() instanceof ImsUnpackReactActivity);
+    }
+
     /** The viewer opens under the file's name; drawing its pages needs PdfRenderer, which Robolectric lacks. */
     @Test
     public void openPdfOpensTheViewerOnTheFile() throws Exception {
@@ -176,6 +186,13 @@ public class RnCommonProtocolsTest {
         assertEquals(PdfViewerActivity.class, phone.top().getClass());
         assertEquals("file:///manual.pdf", phone.top().getIntent().getStringExtra("PDF_URL"));
         assertEquals("Manual", phone.top().getTitle().toString());
+    }
+
+    @Test
+    public void openPdfWithoutAUrlIsAnArgumentError() throws Exception {
+        PhoneSession phone = RnContainerPagesTest.openScenesPage();
+        assertEquals("fail -997", send(phone, "ims://common/openPdf?fileName=Manual"));
+        assertTrue(phone.top() instanceof ImsUnpackReactActivity);
     }
 
     /** A page asks for the H5 entry (the cloud's H5 address) and for a page's link by its type; no type is an argument error. */
