@@ -182,27 +182,26 @@ class CalreRioManager(
         }
 
         // 判断是否需要继续分页查询
-        if (recordSize != 0 && recordSize % request.getCount() == 0 &&
-            DateUtils.toMillis(mergedRecords[mergedRecords.size - 1].getLocalEndTime()) > 0) {
+        // Paging continues only while the size from mergeRecords is a nonzero multiple of the
+        // page count, e.g. count 50 and 100 records. If the last end time parses to zero or
+        // less, paging stops and the database write below runs.
+        val latestMills = if (recordSize != 0 && recordSize % request.getCount() == 0) {
+            DateUtils.toMillis(mergedRecords[mergedRecords.size - 1].getLocalEndTime())
+        } else 0L
+        if (latestMills > 0) {
             // 还有更多数据，继续查询下一页
-            val latestMills = DateUtils.toMillis(mergedRecords[mergedRecords.size - 1].getLocalEndTime())
-            // Paging continues only while the size from mergeRecords is a nonzero multiple of the
-            // page count, e.g. count 50 and 100 records. If the last end time parses to zero or
-            // less, paging stops and the database write below runs.
-            if (latestMills > 0) {
-                // 下一页以最后一条记录的结束时间前一秒为截止时间
-                request.setLocalEndTime(DateUtils.fromMillis(latestMills - 1000))
-                // Together with the end time moved one second before the last record's end, e.g.
-                // 10:00:00 to 09:59:59, this keeps that record out of the next page. The request
-                // is changed in place.
-                request.setPagNum(request.getPagNum() + 1)
-                // One recursive call per page. All four lists are shared across pages, so each
-                // page adds to the same results.
-                fetchRecordsPage(
-                    request, clazz, entityClazz, mergedRecords, extractRecords,
-                    expiredRecords, deleteRecords, queryStamp,callback
-                )
-            }
+            // 下一页以最后一条记录的结束时间前一秒为截止时间
+            request.setLocalEndTime(DateUtils.fromMillis(latestMills - 1000))
+            // Together with the end time moved one second before the last record's end, e.g.
+            // 10:00:00 to 09:59:59, this keeps that record out of the next page. The request
+            // is changed in place.
+            request.setPagNum(request.getPagNum() + 1)
+            // One recursive call per page. All four lists are shared across pages, so each
+            // page adds to the same results.
+            fetchRecordsPage(
+                request, clazz, entityClazz, mergedRecords, extractRecords,
+                expiredRecords, deleteRecords, queryStamp,callback
+            )
         } else {
             // 查询完成，执行数据同步
             val db = dbHelper

@@ -208,11 +208,7 @@ class FileDownloadManager {
                         task.callback?.onSuccess(task)
                         // Only a completed download leaves taskMap; failed tasks stay under their
                         // key.
-                        synchronized(this@FileDownloadManager) {
-                            if (taskMap.containsKey(task.key)) {
-                                taskMap.remove(task.key)
-                            }
-                        }
+                        removeTask(task)
                         fileOutputStream.flush()
                         fileOutputStream.close()
                         inputStream.close()

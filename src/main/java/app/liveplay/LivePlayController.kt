@@ -492,8 +492,7 @@ class LivePlayController(
     /** Talk to the selected window's channel (the talk session follows the selected window); the window is marked talking when talk starts. */
     fun startTalk(winID: Int) {
         startPlay(false, false)
-        val selectedWinID = videoView.getWindowManager().getSelectedWinID()
-        if (statsTracker.isShareLimited(selectedWinID) || getChannelOfWindow()?.mediaConfig == null) return
+        if (isLocked() || getChannelOfWindow()?.mediaConfig == null) return
         statsTracker.setTalking(winID, true)
     }
 

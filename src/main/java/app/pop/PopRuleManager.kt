@@ -48,6 +48,10 @@ class PopRuleManager(private val dataCache: ActivityPopCache, private val popApi
      */
     init {
         //每种弹窗类型一个匹配器
+        putDispatchers()
+    }
+
+    private fun putDispatchers() {
         dispatchers!!.put("homePop", RuleDispatcher())
         dispatchers!!.put("mediaPop", RuleDispatcher())
         dispatchers!!.put("mediaBubble", RuleDispatcher())
@@ -87,9 +91,7 @@ class PopRuleManager(private val dataCache: ActivityPopCache, private val popApi
             // The map is emptied and refilled with fresh dispatchers, so later loads still hand
             // their rules to a dispatcher.
             dispatchers!!.clear()
-            dispatchers!!.put("homePop", RuleDispatcher())
-            dispatchers!!.put("mediaPop", RuleDispatcher())
-            dispatchers!!.put("mediaBubble", RuleDispatcher())
+            putDispatchers()
         }
         if (rulesByType != null) {
             rulesByType!!.clear()

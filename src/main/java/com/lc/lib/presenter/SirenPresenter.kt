@@ -293,13 +293,11 @@ class SirenPresenter(host: SirenView) {
                     super.onSuccess(response)
                     host?.hideLoading()
                     // The same countdown-support check as in startWhiteLight is kept: a countdown
-                    // is stopped first, and both branches report the stop as an off state.
+                    // is stopped first; the stop is reported as an off state either way.
                     if (MediaPlayFuncSupportUtils.isLightCountdownSupported(mediaChannel)) {
                         host?.onSpotlightOn()
-                        host?.onSpotlightStateChanged(false)
-                    } else {
-                        host?.onSpotlightStateChanged(false)
                     }
+                    host?.onSpotlightStateChanged(false)
                     host?.showToast(R.string.live_view_spotlight_disable_suc_toast)
                 }
 
