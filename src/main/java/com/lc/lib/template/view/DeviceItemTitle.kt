@@ -117,13 +117,13 @@ class DeviceItemTitle : LinearLayout, View.OnClickListener, HomeItemContract {
         if (entity is ParentItemEntity) {
             deviceInfo = HomeDeviceRepository.getHomeDeviceInfo(mGroupId, entity.productId, entity.deviceId)
 
-            // In guest mode the saved state is looked up with an empty family id instead of the
+            // In no-family mode the saved state is looked up with an empty family id instead of the
             // current family's id. With no saved state the row starts folded.
             val showHome = HomeDeviceRepository.getShowedDeviceInfo(
                 mGroupId,
                 entity.productId,
                 entity.deviceId,
-                if (UserSession.getInstance().isGuestMode()) "" else AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""
+                if (UserSession.getInstance().isFamilyFreeMode()) "" else AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""
             )
             unfolded = showHome?.isUnfold ?: false
         }
@@ -696,11 +696,11 @@ class DeviceItemTitle : LinearLayout, View.OnClickListener, HomeItemContract {
                 )
             }
 
-            // The new state is saved under the current family. The posted event lets the list
-            // rebuild; this view does not redraw itself here.
+            // The new state is saved under the same family id that loadDeviceInfo reads. The
+            // posted event lets the list rebuild; this view does not redraw itself here.
             R.id.layout_child_unfold, R.id.unfold_state_img -> {
                 unfolded = !unfolded
-                val familyId = AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""
+                val familyId = if (UserSession.getInstance().isFamilyFreeMode()) "" else AccountManager.getInstance().getCurrentFamily()?.familyId ?: ""
                 HomeDeviceRepository.saveUnfoldState(
                     mGroupId,
                     deviceInfo?.productId,
