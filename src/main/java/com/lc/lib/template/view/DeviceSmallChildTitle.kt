@@ -236,39 +236,37 @@ class DeviceSmallChildTitle : LinearLayout, View.OnClickListener,
                 return
             }
         }
-        if (AccountManager.getInstance().isNovaOs()) {
-            val device = deviceInfo
-            if (device == null || "offline" != device.status || AccountManager.getInstance().isNovaOs()) {
-                // Keeps the last maxShortcutCount shortcuts. For example, with 5 matches and a max
-                // of 3, startIndex is 2 and items 2..4 are shown. With fewer matches than the max,
-                // the whole list is used.
-                val startIndex = shortCutList.size - AccountManager.getInstance().maxShortcutCount
-                val sendList =
-                    if (startIndex >= 0) shortCutList.subList(startIndex, shortCutList.size) else shortCutList
-                for ((index, shortcut) in sendList.withIndex()) {
-                    // Caps the number of icons added at maxShortcutCount.
-                    if (AccountManager.getInstance().maxShortcutCount <= index) break
-                    // Icons are 28dp square with an 8dp start margin and are centred vertically.
-                    val shortcutImg = ImageView(mActivity)
-                    PlayDialogs.setViewId(shortcutImg, shortcut.viewId)
-                    val layoutParams = LayoutParams(ScreenUtils.dp2px(28f), ScreenUtils.dp2px(28f))
-                    layoutParams.setMargins(ScreenUtils.dp2px(8f), 0, 0, 0)
-                    layoutParams.gravity = Gravity.CENTER_VERTICAL
-                    SensorsDataAPI.sharedInstance()
-                        .setViewID(shortcutImg, "device_small_child_title_" + shortcut.title)
-                    //add load icon
-                    if (!TextUtils.isEmpty(shortcut.icon)) {
-                        Glide.with(context).load(GlideCacheKeyUrl(shortcut.icon)).error(R.drawable.home_icon_default)
-                            .placeholder(R.drawable.home_icon_default).into(shortcutImg)
-                    } else {
-                        shortcutImg.setImageResource(R.drawable.home_icon_default)
-                    }
-                    shortcutImg.setOnClickListener { v ->
-                        ActionHelper.doAction(mActivity as Activity?, shortcut.action)
-                        SensorsDataAutoTrackHelper.trackViewOnClick(v)
-                    }
-                    mShortCutLayout.addView(shortcutImg, layoutParams)
+        val device = deviceInfo
+        if (device == null || "offline" != device.status || AccountManager.getInstance().isNovaOs()) {
+            // Keeps the last maxShortcutCount shortcuts. For example, with 5 matches and a max
+            // of 3, startIndex is 2 and items 2..4 are shown. With fewer matches than the max,
+            // the whole list is used.
+            val startIndex = shortCutList.size - AccountManager.getInstance().maxShortcutCount
+            val sendList =
+                if (startIndex >= 0) shortCutList.subList(startIndex, shortCutList.size) else shortCutList
+            for ((index, shortcut) in sendList.withIndex()) {
+                // Caps the number of icons added at maxShortcutCount.
+                if (AccountManager.getInstance().maxShortcutCount <= index) break
+                // Icons are 28dp square with an 8dp start margin and are centred vertically.
+                val shortcutImg = ImageView(mActivity)
+                PlayDialogs.setViewId(shortcutImg, shortcut.viewId)
+                val layoutParams = LayoutParams(ScreenUtils.dp2px(28f), ScreenUtils.dp2px(28f))
+                layoutParams.setMargins(ScreenUtils.dp2px(8f), 0, 0, 0)
+                layoutParams.gravity = Gravity.CENTER_VERTICAL
+                SensorsDataAPI.sharedInstance()
+                    .setViewID(shortcutImg, "device_small_child_title_" + shortcut.title)
+                //add load icon
+                if (!TextUtils.isEmpty(shortcut.icon)) {
+                    Glide.with(context).load(GlideCacheKeyUrl(shortcut.icon)).error(R.drawable.home_icon_default)
+                        .placeholder(R.drawable.home_icon_default).into(shortcutImg)
+                } else {
+                    shortcutImg.setImageResource(R.drawable.home_icon_default)
                 }
+                shortcutImg.setOnClickListener { v ->
+                    ActionHelper.doAction(mActivity as Activity?, shortcut.action)
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v)
+                }
+                mShortCutLayout.addView(shortcutImg, layoutParams)
             }
         }
     }
