@@ -373,6 +373,7 @@ class DeviceSmallItemView : LinearLayout, View.OnClickListener, HomeItemContract
         // 多路设备不展示小单快捷按钮
         if (deviceInfo != null && deviceInfo!!.multiView > 1) {
             // Devices with more than one view get no small-card shortcuts.
+            shortcutLayout?.removeAllViews()
             return
         }
         val shortcuts = mutableListOf<ShortCut>()
