@@ -48,7 +48,18 @@ internal object ItemColumnMarginHelper {
         }
         recyclerView.addOnScrollListener(scrollListener)
         recyclerView.setTag(scrollListenerTagKey, scrollListener)
-        recyclerView.viewTreeObserver.addOnPreDrawListener(PreDrawListener(recyclerView))
+        val preDrawListener = PreDrawListener(recyclerView)
+        recyclerView.viewTreeObserver.addOnPreDrawListener(preDrawListener)
+        recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+                v.viewTreeObserver.addOnPreDrawListener(preDrawListener)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+            }
+        })
     }
 
     private fun attachLayoutListener(itemView: View, cardView: View) {
