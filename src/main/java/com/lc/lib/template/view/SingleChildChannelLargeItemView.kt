@@ -303,8 +303,10 @@ class SingleChildChannelLargeItemView : LinearLayout, View.OnClickListener, Home
     }
 
     private fun updateCloseCameraState() {
-        // Each early return leaves closeCameraEnabled at its previous value and skips
-        // updateCloseCameraViews, so the views keep what resetPlayer and updateOfflineState set.
+        // Each early return leaves closeCameraEnabled false and the privacy tip hidden, and skips
+        // updateCloseCameraViews, so the other views keep what resetPlayer and updateOfflineState set.
+        closeCameraEnabled = false
+        privacyTip?.visibility = View.GONE
         channelInfo?:return
         if(channelInfo?.status == "offline")return
         // The ref check ignores case. Channels without a closeCamera ref never show the privacy
