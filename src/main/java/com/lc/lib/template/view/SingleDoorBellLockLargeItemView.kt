@@ -245,6 +245,7 @@ class SingleDoorBellLockLargeItemView @kotlin.jvm.JvmOverloads constructor(
                     statusTv?.text = context.getString(R.string.device_setting_door_open2)
                     statusTv?.setTextColor(ContextCompat.getColor(context, R.color.c30))
                 }
+                else -> statusTv?.visibility = GONE
             }
 
         }else{
@@ -358,9 +359,9 @@ class SingleDoorBellLockLargeItemView @kotlin.jvm.JvmOverloads constructor(
         }
         shortcutLayout?.removeAllViews()
 
-        // This match is exact and case-sensitive. For an offline device, no shortcuts are added
+        // This match ignores case. For an offline device, no shortcuts are added
         // unless the account allows it, leaving the layout visible but empty.
-        if (homeDeviceInfo != null && "offline" == homeDeviceInfo!!.status) {
+        if (homeDeviceInfo != null && "offline".equals(homeDeviceInfo!!.status, ignoreCase = true)) {
             if (!AccountManager.getInstance().isShowOfflineShortcuts()) {
                 return
             }
