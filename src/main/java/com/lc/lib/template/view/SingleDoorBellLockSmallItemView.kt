@@ -233,11 +233,13 @@ class SingleDoorBellLockSmallItemView @JvmOverloads constructor(
                     statusView?.setText(context.getString(R.string.device_setting_door_open2))
                     statusView?.setTextColor(ContextCompat.getColor(context, R.color.c30))
                 }
+                else -> statusView?.setVisibility(View.GONE)
             }
         } else {
             // With no lock state, shows the HTML content of homepage entries whose propertyArea is
             // "2", compared case-insensitively. If several match, the last one's text stays.
             val homePageList = deviceInfo?.homepage
+            statusView?.setVisibility(View.GONE)
             if (homePageList != null && homePageList.isNotEmpty()) {
                 for (homePage in homePageList) {
                     if ("2".equals(homePage?.propertyArea, true) && !TextUtils.isEmpty(homePage?.propertyContent)) {
