@@ -312,7 +312,7 @@ class SingleIpcSmallItemView : LinearLayout, View.OnClickListener, HomeItemContr
         val limitedShortcuts: MutableList<ShortCut>
         shortcutLayout?.removeAllViews()
 
-        if (deviceInfo != null && "offline" == deviceInfo?.status) {
+        if (deviceInfo != null && "offline".equals(deviceInfo?.status, true)) {
             if (!AccountManager.current().isAuthorized()) {
 
             } else {
