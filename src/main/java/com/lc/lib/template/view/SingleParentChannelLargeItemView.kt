@@ -513,6 +513,7 @@ class SingleParentChannelLargeItemView : LinearLayout, View.OnClickListener, Hom
         playButton?.visibility =
             if (RecordProvider.getPlayer()?.isPlaying() == true) GONE else VISIBLE
         batteryTipTv?.visibility = GONE
+        tvPrivacyTip?.visibility = GONE
         playButton?.setImageResource(R.drawable.home_btn_bigmode_play_1)
         // The playing tags on both containers are reset on every refresh, before any early return.
         mContent?.setTag(ViewTags.IS_PLAYING, false)
