@@ -44,6 +44,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
     private TextChangeListener textChangeListener;
     private ClearTextFocusListener clearTextFocusListener;
     private boolean copyAble = true;
+    private boolean textChangePending;
 
     public ClearEditText(Context context) {
         this(context, null);
@@ -97,6 +98,7 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        textChangePending = true;
         if (textChangeListener != null) {
             textChangeListener.beforeTextChanged(this, s, start, count, after);
         }
@@ -109,7 +111,8 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
             return;
         }
         setClearIconVisible(hasFocus() && s.length() > 0);
-        if (textChangeListener != null) {
+        if (textChangePending && textChangeListener != null) {
+            textChangePending = false;
             textChangeListener.onTextChanged(this, s, start, before, count);
         }
     }
