@@ -162,10 +162,9 @@ class DeviceUpdateAlertDialog : BaseDialogFragment(), View.OnClickListener {
             }
             adapter?.setData(data)
             btnUpgrade.visibility = View.VISIBLE
-            // The plural label counts updateDeviceInfos before entries with an empty deviceId are
-            // dropped. The adapter shows only the kept entries.
+            // The plural label counts only the kept entries, the same ones the adapter shows.
             btnUpgrade.text =
-                getString(if ((updateDeviceInfos?.size ?: 0) > 1) R.string.batch_upgrade else R.string.common_update_now_button)
+                getString(if (data.size > 1) R.string.batch_upgrade else R.string.common_update_now_button)
             btnCancel.visibility = View.GONE
 
         } else {
@@ -490,10 +489,10 @@ class DeviceUpdateAlertDialog : BaseDialogFragment(), View.OnClickListener {
                     }
 
                     Configuration.ORIENTATION_LANDSCAPE -> {
-                        // Landscape sizes come from swapped display metrics. For 2400x1080 this
-                        // gives a width of 864 and a height of 1920.
+                        // Landscape sizes come from the short side of the display metrics. For
+                        // 2400x1080 this gives a width of 864 and a height of 864.
                         width = dist.heightPixels * 4 / 5
-                        height = dist.widthPixels * 4 / 5
+                        height = dist.heightPixels * 4 / 5
                     }
 
                     else -> {
