@@ -67,6 +67,7 @@ import org.koin.core.component.KoinComponent
         // 连接超时定时器
         job = scope.launch {
             delay(10000)
+            job = null
             if (gatt != null) {
                 fail(gatt!!, 10008, "Transfer timeout")
             }
@@ -168,6 +169,7 @@ import org.koin.core.component.KoinComponent
      */
     fun fail(gatt: BluetoothGatt, errorCode: Int = 10005, message: String = "no error message") {
         LogProvider.logger.error("BLE Failed -${message}")
+        job?.cancel()
         result.success = false
         complete(gatt)
     }
