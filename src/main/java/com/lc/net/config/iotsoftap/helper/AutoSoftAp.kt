@@ -73,6 +73,7 @@ class AutoSoftAp(
         val connManager =
             AppContextHolder.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         if (success) {
+            LoadingDialogHelper.dismiss()
             coroutineManager.launch {
                 connectFlow.emit(true)
                 preVlogFlow.emit(true)
@@ -276,7 +277,7 @@ class AutoSoftAp(
             searchText2 = option.apPassword
         )
         val logger = LoggerHolder.instance
-        logger.getLogger().log("Create device params ${JsonHelper.toJson(param)}")
+        logger.getLogger().log("Create device params for ${option.apSsid}")
         val directDev = DevDirectConn.createDirectDev(JsonHelper.toJson(param))
         logger.getLogger().log("directDev--$directDev")
         // 0 from createDirectDev means no handle was created.
@@ -287,6 +288,7 @@ class AutoSoftAp(
         val devInfoJson = DevDirectConn.getDeviceInfo(directDev)
         if (devInfoJson == null || devInfoJson.isEmpty()) {
             callback.errorCallback2?.invoke(10002, "Failed to get device info")
+            DevDirectConn.destroyDirectDev(directDev)
             return@suspendFlow false
         }
         // The return value is only logged; a failure here does not stop the flow.
@@ -313,6 +315,7 @@ class AutoSoftAp(
         // Any non-zero result from setWiFi counts as failure and ends the flow with false.
         if (setWiFi != 0) {
             callback.errorCallback2?.invoke(10001, "Failed to set Wi-Fi info")
+            DevDirectConn.destroyDirectDev(directDev)
             return@suspendFlow false
         }
         DevDirectConn.destroyDirectDev(directDev)
