@@ -35,6 +35,7 @@ public class CameraController {
     private CameraDevice cameraDevice;
     private CameraCaptureSession session;
     private ImageReader imageReader;
+    private Surface previewSurface;
     private ImageListener imageListener;
     private Handler cameraHandler;
 
@@ -71,6 +72,7 @@ public class CameraController {
         SurfaceTexture texture = textureView.getSurfaceTexture();
         texture.setDefaultBufferSize(config.getPictureWidth(), config.getPictureHeight());
         Surface previewSurface = new Surface(texture);
+        this.previewSurface = previewSurface;
         listener.onSizeChanged(config.getPictureWidth(), config.getPictureHeight());
         if (textureView.getWidth() > 0 && textureView.getHeight() > 0) {
             double scaleX = ((double) textureView.getWidth() / textureView.getHeight())
@@ -143,6 +145,10 @@ public class CameraController {
         if (imageReader != null) {
             imageReader.close();
             imageReader = null;
+        }
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
         }
     }
 }
