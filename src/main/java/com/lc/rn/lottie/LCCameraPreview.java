@@ -78,11 +78,13 @@ public class LCCameraPreview extends LinearLayout {
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
             Log.d("LCCameraPreview", "相机连接断开");
+            cameraDevice.close();
         }
 
         @Override
         public void onError(@NonNull CameraDevice cameraDevice, int i) {
             Log.d("LCCameraPreview", "相机打开失败");
+            cameraDevice.close();
         }
     };
 
@@ -91,8 +93,12 @@ public class LCCameraPreview extends LinearLayout {
         @SuppressLint("MissingPermission")
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
             Log.d("LCCameraPreview", "onSurfaceTextureAvailable");
-            // A new thread and handler are made each time the surface becomes available. Camera
-            // callbacks and image saving both run on it.
+            // A new thread and handler are made each time the surface becomes available, and the
+            // previous thread is quit once its pending work is done. Camera callbacks and image
+            // saving both run on it.
+            if (cameraHandler != null) {
+                cameraHandler.getLooper().quitSafely();
+            }
             HandlerThread handlerThread = new HandlerThread("Ceamera3");
             handlerThread.start();
             cameraHandler = new Handler(handlerThread.getLooper());
@@ -118,8 +124,9 @@ public class LCCameraPreview extends LinearLayout {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
             Log.d("LCCameraPreview", "onSurfaceTextureDestroyed");
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
-            return false;
+            cameraController.close();
+            // Returning true tells TextureView to release the SurfaceTexture itself.
+            return true;
         }
 
         @Override
