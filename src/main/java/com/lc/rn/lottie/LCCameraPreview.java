@@ -241,7 +241,9 @@ public class LCCameraPreview extends LinearLayout {
                 case 1:
                     String pictureUrl = (String) message.obj;
                     if (photoCallback != null){
-                        photoCallback.onPhotoSaved(pictureUrl);
+                        PhotoCallback callback = photoCallback;
+                        photoCallback = null;
+                        callback.onPhotoSaved(pictureUrl);
                     }
                     break;
 

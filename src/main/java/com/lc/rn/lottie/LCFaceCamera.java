@@ -99,11 +99,13 @@ public class LCFaceCamera extends LinearLayout {
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
             Log.d("LCFaceCamera", "相机连接断开");
+            cameraDevice.close();
         }
 
         @Override
         public void onError(@NonNull CameraDevice cameraDevice, int i) {
             Log.d("LCFaceCamera", "相机打开失败");
+            cameraDevice.close();
         }
     };
 
@@ -113,7 +115,10 @@ public class LCFaceCamera extends LinearLayout {
         public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
             Log.d("LCFaceCamera", "onSurfaceTextureAvailable");
             // A new thread and handler are made on each surface availability. Camera callbacks and
-            // image saving run on it.
+            // image saving run on it. The previous thread, if any, is quit once its pending work is done.
+            if (cameraHandler != null) {
+                cameraHandler.getLooper().quitSafely();
+            }
             HandlerThread handlerThread = new HandlerThread("LCFaceCamera");
             handlerThread.start();
             cameraHandler = new Handler(handlerThread.getLooper());
@@ -142,8 +147,9 @@ public class LCFaceCamera extends LinearLayout {
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-            // Returning false tells TextureView not to release the SurfaceTexture itself.
-            return false;
+            cameraController.close();
+            // Returning true lets TextureView release the SurfaceTexture itself.
+            return true;
         }
 
         @Override
@@ -299,7 +305,9 @@ public class LCFaceCamera extends LinearLayout {
                 case 1:
                     String pictureUrl = (String) message.obj;
                     if (photoCallback != null) {
-                        photoCallback.onPhotoSaved(pictureUrl);
+                        PhotoCallback callback = photoCallback;
+                        photoCallback = null;
+                        callback.onPhotoSaved(pictureUrl);
                     }
                     break;
             }
