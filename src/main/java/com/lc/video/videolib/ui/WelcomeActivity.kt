@@ -61,8 +61,8 @@ class WelcomeActivity : FragmentActivity(), UnzipTask.Listener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_welcome)
         context = this
+        val metadataRetriever = MediaMetadataRetriever()
         try {
-            val metadataRetriever = MediaMetadataRetriever()
             metadataRetriever.setDataSource(
                 this,
                 Uri.parse(intent.getStringExtra("extra_video_path"))
@@ -80,6 +80,8 @@ class WelcomeActivity : FragmentActivity(), UnzipTask.Listener {
             ToastUtil.showToastResource(R.string.ck_tips_material_not_supported)
             finish()
             return
+        } finally {
+            metadataRetriever.release()
         }
         ResourceHelper.getInstance().setmContext(this)
         userData = UserData.getInstance(this)
