@@ -43,7 +43,7 @@ class DoubleSpeedDialog : DialogFragment() {
         val padding = (16 * context.resources.displayMetrics.density).toInt()
         for (speed in speeds) {
             val row = TextView(context)
-            row.text = (if (speed >= 1f) speed.toInt().toString() else speed.toString()) + "x"
+            row.text = (if (speed >= 1f && speed % 1f == 0f) speed.toInt().toString() else speed.toString()) + "x"
             row.gravity = Gravity.CENTER
             row.setPadding(padding, padding, padding, padding)
             row.isSelected = speed == currentSpeed
