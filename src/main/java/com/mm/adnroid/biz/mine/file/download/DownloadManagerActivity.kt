@@ -395,10 +395,10 @@ class DownloadManagerActivity : LCActivity(), BooleanCallback, View.OnClickListe
             .negativeButton(R.string.common_cancel, null)
             .positiveButton(R.string.common_delete) { _, _, isCheckboxChecked ->
                 DownloadManager.getInstance().deleteTask(task)
-                // The task is always removed. The file record is only deleted when the box is
+                // The task is always removed. The file is only deleted when the box is
                 // checked and the file still exists.
                 if (isCheckboxChecked && FileUtils.exists(task.saveFilePath)) {
-                    FileRepository.getInstance().deleteFileRecord(task.saveFilePath)
+                    FileRepository.getInstance().deleteFile(task.saveFilePath)
                 }
                 adapter!!.removeItem(task)
             }
@@ -747,7 +747,7 @@ class DownloadManagerActivity : LCActivity(), BooleanCallback, View.OnClickListe
                     // The row is refreshed at most about once every 40 ms, so frequent progress
                     // callbacks do not flood the UI thread with redraws.
                     if (System.currentTimeMillis() - lastProgressUpdateTime > 40
-                        || downloadTask.fileDownloadPercent == 100f
+                        || downloadTask.fileDownloadPercent >= 1f
                     ) {
                         LogHolder.log
                             .d(

@@ -120,6 +120,54 @@ public class DownloadManagerTest {
         assertFalse(DeviceDiscovery.isSearching());
     }
 
+    /** A finished download deleted with "delete the downloaded file" ticked: its file leaves the phone. */
+    @Test
+    public void deletingAFinishedDownloadWithItsFileTickedRemovesTheFile() throws Exception {
+        HomeDeviceListTest.logIn();
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "record-3.mp4");
+        java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+        LCDownloadTask task = new LCDownloadTask();
+        task.setDownloadId("record-3");
+        task.setSaveFileName("Living room 12-00.mp4");
+        task.setSaveFilePath(file.getPath());
+        task.setDownloadState(1);
+        new TaskStore().insertList(Collections.singletonList(task));
+        DownloadManagerActivity page = openDownloads();
+
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.getChildAt(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment remove = (androidx.fragment.app.DialogFragment)
+                page.getSupportFragmentManager().findFragmentByTag("RemoveBottomDialog");
+        remove.getDialog().findViewById(R.id.download_remove_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog confirm = null;
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.mm.adnroid.biz.mine.file.download.dialog.LCDownLoadAlertDialog) {
+                confirm = (androidx.appcompat.app.AlertDialog) ((androidx.fragment.app.DialogFragment) f).getDialog();
+            }
+        }
+        ((android.widget.CheckBox) findCheckBox(confirm.getWindow().getDecorView())).setChecked(true);
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(file.exists());
+    }
+
+    private static View findCheckBox(View view) {
+        if (view instanceof android.widget.CheckBox) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findCheckBox(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The Me tab's local files row, tapped: the download manager, once its list is shown. */
     private static DownloadManagerActivity openDownloads() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
