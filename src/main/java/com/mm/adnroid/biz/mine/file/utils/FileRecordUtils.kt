@@ -61,7 +61,7 @@ object FileRecordUtils {
     @JvmStatic
     fun queryRecordCount(channel: String, deviceType: Int): Int =
         File(FileCacheUtils.manager().localPath).listFiles()
-            ?.count { it.name.startsWith(channel.replace('/', '_')) && it.name.endsWith(".mp4") } ?: 0
+            ?.count { it.name.startsWith(channel.replace('/', '_') + "_") && it.name.endsWith(".mp4") } ?: 0
 
     @JvmStatic
     fun requestPermission(activity: FragmentActivity, permission: PermissionCallback) {
