@@ -846,9 +846,9 @@ public class BleLockDetailActivity<T> extends BaseManagerActivity<T> implements 
                 int type = bundle.getInt("ble_error_type", 0);
                 AppLogger.info(logTag, "bleTest 收到EventBus推送的退出权限通知，比对是否统一蓝牙地址");
                 // While inactive, the request is only remembered and is replayed on NotifyEvent.
-                // The deferral happens before the MAC comparison, and the replay uses this lock's
+                // Only requests for this lock's MAC are deferred, and the replay uses this lock's
                 // own MAC.
-                if (!isActive) {
+                if (!isActive && this.lockBean.getDeviceMac().equals(bleMacAddress)) {
                     pendingErrorType = type;
                     pendingPowerDialog = true;
                     return;
