@@ -417,6 +417,7 @@ object LcBleManager {
             seedHex = java.lang.Long.toHexString(deviceKey)
             seedHex = BleBytes.formatHex(seedHex)
             sendKey = seedHex.toByteArray()
+            sessionKey = null
         }
         scope.launch {
             resultFlow.take(1).collect {
@@ -445,6 +446,11 @@ object LcBleManager {
         unsubscribeNotify()
         PlayReportHelper.getClient().disconnect(bluetoothDevice?.address)
         PlayReportHelper.getClient().unregisterConnectStatusListener(bluetoothDevice?.address, connectCallback)
+        val failResult = BluetoothResult()
+        failResult.result = "fail"
+        scope.launch {
+            resultFlow.emit(failResult)
+        }
         result = BluetoothResult()
         bluetoothDevice = null
     }
