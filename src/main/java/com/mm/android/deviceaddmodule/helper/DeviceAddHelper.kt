@@ -23,7 +23,7 @@ class DeviceAddHelper {
         /** 当前页面要求的标题栏样式 */
         @JvmStatic
         var titleMode: TitleMode = TitleMode.MORE
-            private set
+            @JvmName("updateTitleMode") private set
 
         /** 宿主页面注册的标题栏监听，页面切换标题样式时回调 */
         @JvmStatic
