@@ -79,6 +79,16 @@ public class DeviceAddEntryTest {
         assertEquals("8L0GHI1112223", IotDeviceAddState.INSTANCE.getDeviceAddInfo().getSn());
     }
 
+    /** A character no serial holds (a dash), typed into the empty serial field, does not stay there. */
+    @Test
+    public void aDashTypedIntoTheEmptySerialIsTakenOut() throws Exception {
+        DeviceAddActivity page = openAddPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText serial = page.findViewById(R.id.et_user_input);
+        serial.append("-");
+        assertEquals("", serial.getText().toString());
+    }
+
     /**
      * A serial the cloud knows as bound by another account opens the error tip, which names that
      * account (masked) and offers to ask its owner for a share; asking reaches the cloud and the

@@ -191,13 +191,10 @@ public class ManualInputFragment extends BaseDevAddFragment implements DeviceVie
             formatValue = DeviceAddHelper.filterSnInput(charSequence.toString());
         }
         if (!formatValue.equals(charSequence.toString())) {
-            // When filtering leaves nothing, the field keeps the typed text. Otherwise the text is
-            // replaced and the cursor moved to the end. The equality check stops the re-entry that
-            // setText causes.
-            if (!formatValue.isEmpty()) {
-                editText.setText(formatValue);
-                editText.setSelection(formatValue.length());
-            }
+            // The text is replaced with the filtered value, even when empty, and the cursor moved
+            // to the end. The equality check stops the re-entry that setText causes.
+            editText.setText(formatValue);
+            editText.setSelection(formatValue.length());
         }
     }
 
@@ -477,5 +474,7 @@ public class ManualInputFragment extends BaseDevAddFragment implements DeviceVie
     @Override
     public void onResume() {
         super.onResume();
+        decorView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 }
