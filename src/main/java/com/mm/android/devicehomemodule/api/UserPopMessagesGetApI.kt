@@ -28,6 +28,8 @@ class UserPopMessagesGetApI : SaasApiRequest() {
     class UserPopMessagesGetResponse : SaasApiResponse() {
         private var userPopMessagesInfo: UserPopMessagesInfo? = null
 
+        fun getUserPopMessagesInfo(): UserPopMessagesInfo? = userPopMessagesInfo
+
         // Maps the whole payload onto UserPopMessagesInfo. A JsonParseException, which also covers
         // malformed syntax, is only logged and leaves userPopMessagesInfo unassigned. Other
         // exceptions propagate.
