@@ -1080,6 +1080,7 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
                 dialogFragment.show(baseActivity.getSupportFragmentManager(), HomeListDataDialog.class.getSimpleName());
             }
         } catch (Exception exception) {
+            homeListShowing = false;
             exception.printStackTrace();
         }
     }
@@ -1891,6 +1892,9 @@ public class DeviceHomeFragment extends BaseFragment<DeviceHomeView> implements 
                     AppApi.provider.getInstance().onPageVisibilityChanged(isHidden(), "home", getBaseActivity(), isResumed());
                 }
                 pageTracker.loadRule("BEHAVIOR_ENTERING_THE_PAGE", "BEHAVIOR_PAGE_HOME", "STAY_TIME");
+                if (getBaseActivity() != null && isResumed() && !isHidden()) {
+                    pageTracker.onPageShow("home");
+                }
             } else {
                 pageTracker.onPageHidden("home");
             }
