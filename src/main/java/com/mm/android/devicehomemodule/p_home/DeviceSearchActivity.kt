@@ -330,6 +330,7 @@ class DeviceSearchActivity : BaseActivity<DeviceSearchPresenter<DeviceSearchView
                     } else if (isAiPlusDevice) {
                         handleDeviceCenterPush(dhDevice)
                     } else if (isAiPlusChannel) {
+                        dismissLoading()
                         AccountChecker.getDeviceProvider().goDeviceSetting(dhDevice.getDeviceId(), "-1", "", "", "")
                     } else if (isSingleDevice || isNewSingleChannelDevice) {
                         //单通道逻辑
