@@ -321,12 +321,15 @@ class HomeDisplaySettingsActivity : LCActivity(), View.OnClickListener {
         qualaNixSwitch.setOnCheckedChangeListener { view, isChecked ->
             if (view?.isPressed == true) {
                 // The card shrinks for 300 ms around pivot y 100, the image is swapped while
-                // shrunk, then it expands back. The swap picks only between the two small card
-                // images.
+                // shrunk, then it expands back. In standard mode the swap picks between the two
+                // small card images; professional mode keeps its own card.
                 modeAnimation =
                     YoYo.with(CardShrinkAnimator()).duration(300L).interpolate(AccelerateDecelerateInterpolator())
                         .pivotY(100.0f).onEnd {
-                            if (isChecked) {
+                            if (isDestroyed) return@onEnd
+                            if (AnalyticsReporter.instance().isProfessionalMode) {
+                                updateDeviceListImage()
+                            } else if (isChecked) {
                                 deviceListIv.setImageResource(R.drawable.diyhome_normal_small_video_card)
                             } else {
                                 deviceListIv.setImageResource(R.drawable.diyhome_normal_small_card)
@@ -495,6 +498,7 @@ class HomeDisplaySettingsActivity : LCActivity(), View.OnClickListener {
     }
 
     private fun onModeAnimationEnd(animator: Animator) {
+        if (isDestroyed) return
         val userId = UserSession.instance().userId
         updateDeviceListImage()
         // Repeats the large-mode and message rules used in initViews so both paths show the same
