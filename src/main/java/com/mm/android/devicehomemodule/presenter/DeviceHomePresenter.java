@@ -579,9 +579,10 @@ public class DeviceHomePresenter<T extends DeviceHomeListView, F extends DeviceH
         this.model.fetchFamilies(new Callback<List<FamilityInfo>>() {
             @Override
             public void onFail(String errorCode, String errorMsg) {
-                if (DeviceHomePresenter.this.getView() != null) {
-                    ((DeviceHomeListView) DeviceHomePresenter.this.getView()).dismissLoading();
+                if (DeviceHomePresenter.this.getView() == null) {
+                    return;
                 }
+                ((DeviceHomeListView) DeviceHomePresenter.this.getView()).dismissLoading();
                 if (z2) {
                     ((DeviceHomeListView) DeviceHomePresenter.this.getView()).onRefresh();
                 } else {
@@ -604,7 +605,7 @@ public class DeviceHomePresenter<T extends DeviceHomeListView, F extends DeviceH
                 }
                 FamilityInfo familityInfo = null;
                 long userId = UserSession.getInstance().getUserId();
-                new ArrayList().addAll(list);
+                new ArrayList().addAll(list != null ? list : new ArrayList());
                 // The first family in the reply is stored under a per-user key.
                 FamilityInfo familityInfo2 = (list == null || list.isEmpty()) ? null : list.get(0);
                 if (familityInfo2 != null) {
