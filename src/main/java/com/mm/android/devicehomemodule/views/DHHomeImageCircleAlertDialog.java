@@ -39,6 +39,11 @@ public class DHHomeImageCircleAlertDialog extends BaseDialogFragment {
     @Override
     public void bindView(View rootView) {
         super.bindView(rootView);
+        // Re-created by the system without the builder's fields and listeners: close it.
+        if (negativeText == 0 || positiveText == 0) {
+            dismissAllowingStateLoss();
+            return;
+        }
         ((TextView) rootView.findViewById(R.id.alert_title)).setText(title);
         ((TextView) rootView.findViewById(R.id.alert_device_name)).setText(deviceName);
         ImageView image = rootView.findViewById(R.id.alert_image);
