@@ -20,6 +20,10 @@ public class EmailSubscribeDialog extends BaseDialogFragment {
     private final SubscriptionInfo subscriptionInfo;
     private OnResultListener listener;
 
+    public EmailSubscribeDialog() {
+        this(null);
+    }
+
     public EmailSubscribeDialog(SubscriptionInfo subscriptionInfo) {
         this.subscriptionInfo = subscriptionInfo;
     }
