@@ -155,10 +155,11 @@ class AbnormalDeviceListActivity : LCActivity() {
             // Stops the inner list from taking scroll gestures, so the outer list scrolls as one.
             holder.recyclerView.isNestedScrollingEnabled = false
             holder.recyclerView.layoutManager = LinearLayoutManager(holder.itemView.context)
-            // The child adapter is created only once per holder. Later binds only replace its
-            // device list.
-            if (holder.recyclerView.adapter == null) {
+            // The child adapter is created once per holder and type. Later binds of the same
+            // type only replace its device list.
+            if (holder.recyclerView.adapter == null || holder.recyclerView.tag != bean.type) {
                 val childAdapter = AbnormalChildAdapter(bean.type)
+                holder.recyclerView.tag = bean.type
                 holder.recyclerView.adapter = childAdapter
                 childAdapter.setData(bean.deviceList)
             } else {
