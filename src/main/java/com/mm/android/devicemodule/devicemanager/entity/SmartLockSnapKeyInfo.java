@@ -123,9 +123,9 @@ public class SmartLockSnapKeyInfo extends DataInfo implements Comparable<SmartLo
     }
 
     /**
-     * Only this object's status picks the field compared. For notUsed it is the creation time; for
+     * Each key's own status picks its time. For notUsed it is the creation time; for
      * any other status it is utcTime. Times must match yyyyMMdd'T'HHmmss'Z'. On the same day, a
-     * key with T140709Z sorts before one with T080000Z. Equal times give 1, never 0.
+     * key with T140709Z sorts before one with T080000Z. Equal times give 0.
      */
     @Override
     public int compareTo(@NonNull SmartLockSnapKeyInfo o) {
@@ -136,18 +136,17 @@ public class SmartLockSnapKeyInfo extends DataInfo implements Comparable<SmartLo
         if (this.getStatus() == SnapKeyStatus.notUsed) {
             // 当前是未使用
             // 创建时间越晚，排越前
-            if (DateUtils.parseDate(this.getCreateUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime() > DateUtils.parseDate(o.getCreateUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime()) {
-                return -1;
-            }
-            return 1;
+            return Long.compare(sortTime(o), sortTime(this));
         } else {
             // 当前是已使用或者已过期
             // 使用或者过期时间越晚，排越前
-            if (DateUtils.parseDate(this.getUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime() > DateUtils.parseDate(o.getUtcTime(), "yyyyMMdd'T'HHmmss'Z'").getTime()) {
-                return -1;
-            }
-            return 1;
+            return Long.compare(sortTime(o), sortTime(this));
         }
 
+    }
+
+    private static long sortTime(SmartLockSnapKeyInfo info) {
+        String time = info.getStatus() == SnapKeyStatus.notUsed ? info.getCreateUtcTime() : info.getUtcTime();
+        return DateUtils.parseDate(time, "yyyyMMdd'T'HHmmss'Z'").getTime();
     }
 }
