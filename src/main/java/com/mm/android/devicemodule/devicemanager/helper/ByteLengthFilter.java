@@ -28,7 +28,7 @@ public class ByteLengthFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // 计算新字符串的长度（当前长度+新输入的字符长度）
-        int destLen = byteLength(dest.toString());
+        int destLen = byteLength(dest.toString()) - byteLength(dest.subSequence(dstart, dend).toString());
         int sourceLen = byteLength(source.toString());
         // No zero check here, so maxLength always applies.
         int remain = sourceLen + destLen;
