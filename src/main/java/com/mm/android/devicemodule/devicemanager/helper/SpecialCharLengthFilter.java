@@ -59,7 +59,7 @@ public class SpecialCharLengthFilter implements InputFilter {
             return source;
         }
         // 计算新字符串的长度（当前长度+新输入的字符长度）
-        int destLen = byteLength(dest.toString());
+        int destLen = byteLength(dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString());
         int sourceLen = byteLength(source.toString());
         int remain = sourceLen + destLen;
         // 如果新字符串的长度小于等于最大长度，返回原始输入，允许输入
