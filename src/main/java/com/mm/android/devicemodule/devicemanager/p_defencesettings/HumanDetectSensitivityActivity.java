@@ -66,7 +66,7 @@ public class HumanDetectSensitivityActivity extends BaseManagerFragmentActivity 
             AppLogger.log("getHumanSensitivityHandler-msg.what: " + msg.what);
             if (1 == msg.what) {
                 HumanDetectSensitivityActivity.this.sensitivityInfo = (DevHumanSensitivityInfo) msg.obj;
-                AppLogger.log("getHumanSensitivityHandler-sensitivity: " + HumanDetectSensitivityActivity.this.sensitivityInfo.sensitivity);
+                AppLogger.log("getHumanSensitivityHandler-sensitivity: " + (HumanDetectSensitivityActivity.this.sensitivityInfo != null ? HumanDetectSensitivityActivity.this.sensitivityInfo.sensitivity : "null"));
                 if (HumanDetectSensitivityActivity.this.sensitivityInfo != null && HumanDetectSensitivityActivity.this.sensitivityInfo.isValidData()) {
                     HumanDetectSensitivityActivity activity = HumanDetectSensitivityActivity.this;
                     // Stored before the listener is attached, so a later move back to this value
