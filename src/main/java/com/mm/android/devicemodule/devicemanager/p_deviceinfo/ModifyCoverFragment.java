@@ -132,6 +132,7 @@ public class ModifyCoverFragment extends TakePhotoFragment implements CommonTitl
                 if (msg.what == 1) {
                     ModifyCoverFragment.this.picUrl = (String) msg.obj;
                     if (ModifyCoverFragment.this.picUrl != null) {
+                        ModifyCoverFragment.this.picType = picType;
                         // The cache is updated, and the takes-effect-after-online toast shown,
                         // only when isDevicePowerOn reports true. Otherwise only the saved toast
                         // is shown.
