@@ -300,6 +300,7 @@ public class ThirdPartChimeActivity<T extends ErrorView> extends BaseManagerFrag
         // Kept as text and parsed in showNumbers, so it only affects preselection if it arrives
         // before that call.
         savedLength = length;
+        lengthValue = length;
         lengthItem.setName(length + "s");
     }
 }

@@ -11,11 +11,13 @@ import android.app.Activity;
 import com.hsview.client.api.transfer.doorbell.ThirdRingTypeQuery;
 import com.mm.android.devicemodule.devicemanager.p_setting.SettingsPageBase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.device.DeviceManagerModel;
+import cloudserver.CloudServer;
 import driver.PhoneSession;
 
 /**
@@ -25,6 +27,31 @@ import driver.PhoneSession;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartChimePageTest extends SettingsPageBase {
+
+    /** Each test starts from the recorder's kept mechanical chime. */
+    @After
+    public void restartTheCloud() throws Exception {
+        CloudServer.stop();
+        CloudServer.start(0);
+    }
+
+    /** Saved without opening the picker, the electronic chime keeps the device's length (5s), not the page's default. */
+    @Test
+    public void electronicChimeSavedAtOnceKeepsTheKeptLength() throws Exception {
+        PhoneSession phone = openRecorderSettings();
+        phone.act("tap device_setting_third_chime");
+        phone.settle();
+        Activity page = phone.top();
+        phone.waitUntil(() -> page.findViewById(com.mm.android.devicemodule.R.id.ringtone_length_time).getVisibility() == android.view.View.GONE);
+        phone.act("tap electronical_chime_text");
+        phone.act("tap save");
+        phone.waitUntil(page::isFinishing);
+
+        ThirdRingTypeQuery.ResponseData kept = (ThirdRingTypeQuery.ResponseData)
+                await(handler -> new DeviceManagerModel().getChannelConfig(RECORDER, "0", handler)).obj;
+        assertEquals("2", kept.type);
+        assertEquals("5", kept.ringTime);
+    }
 
     @Test
     public void electronicChimeWithALengthIsSaved() throws Exception {
