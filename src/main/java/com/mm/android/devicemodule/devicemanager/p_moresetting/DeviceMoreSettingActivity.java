@@ -56,7 +56,7 @@ public class DeviceMoreSettingActivity extends BaseActivity {
         }
 
         // With neither key present, no fragment is added and the activity stays open empty.
-        if (fragment != null) {
+        if (fragment != null && savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.comment, fragment).commit();
         }
     }
