@@ -889,9 +889,9 @@ public class ChannelSettingFragment<T extends ChannelView> extends BaseSettingFr
         }
         DHDevice device = ProviderLocator.getDeviceCacheManager().getDeviceById(((ChannelView) presenter).getChannel().getDeviceId());
         // Every condition must hold for the transfer button to be shown: not temp-auth or shared,
-        // the canOperate check as written, not a shared device, not a limited device, and not
+        // the channel can be operated (canOperate), not a shared device, not a limited device, and not
         // local mode. Otherwise the button is GONE.
-        if (!((ChannelView) presenter).getChannel().isTempAuthOrShared() && !ChannelRecordAuthority.canOperate(device, ((ChannelView) presenter).getChannel())
+        if (!((ChannelView) presenter).getChannel().isTempAuthOrShared() && ChannelRecordAuthority.canOperate(device, ((ChannelView) presenter).getChannel())
                 && !ChannelRecordAuthority.isSharedDevice(device) && !ChannelRecordAuthority.isLimitedDevice(device)
                 && DeviceUtils.isLocalMode() == false) {
             deviceTransfer.setVisibility(View.VISIBLE);

@@ -96,6 +96,13 @@ public class ChannelSettingPageTest extends SettingsPageBase {
         assertFalse(CloudServer.deviceIds().contains(CAMERA));
     }
 
+    /** The user's own online camera may be handed over: its channel page offers the transfer button. */
+    @Test
+    public void theOwnCamerasPageOffersTheTransfer() throws Exception {
+        PhoneSession phone = openChannelSettings();
+        assertNotNull(phone.find("device_setting_transfer_btn"));
+    }
+
     /** The channel page's view settings row opens the picture settings page, which plays the channel. */
     @Test
     public void theViewSettingsRowPlaysTheChannel() throws Exception {
