@@ -151,9 +151,9 @@ public class DeviceNoChannelSettingFragment<T extends ChannelHolderView> extends
 
     @Override
     protected void setupTransferButton(View view) {
-        // Hidden for temp-auth or shared devices, for offline devices (status compared
+        // Hidden without a device, for temp-auth or shared devices, for offline devices (status compared
         // case-insensitively) and for local accounts.
-        if (((T)presenter).getDevice().isTempAuthOrShared()|| (presenter.getDevice() != null && "offline".equalsIgnoreCase(presenter.getDevice().getStatus()) || DeviceUtils.isLocalAccount())) {
+        if ((presenter.getDevice() == null || ((T)presenter).getDevice().isTempAuthOrShared())|| (presenter.getDevice() != null && "offline".equalsIgnoreCase(presenter.getDevice().getStatus()) || DeviceUtils.isLocalAccount())) {
             view.setVisibility(View.GONE);
         } else {
             view.setVisibility(View.VISIBLE);
@@ -598,10 +598,8 @@ public class DeviceNoChannelSettingFragment<T extends ChannelHolderView> extends
 
     private String getSignalStrengthText() {
         String signal = presenter.getDevice().getNetworkSignal().getSigStrength();
-        String accessType = presenter.getDevice().getNetworkAccessType();
-        // A null or empty strength, or one that does not equal the access type ignoring case, is
-        // replaced by the signal error text.
-        if (signal == null || signal.equals("") || !signal.equalsIgnoreCase(accessType)) {
+        // A null or empty strength is replaced by the signal error text.
+        if (signal == null || signal.equals("")) {
             signal = getString(R.string.device_manager_wifi_signal_error);
         }
         return signal;
