@@ -54,6 +54,9 @@ public class SummerTimeActivity extends BaseActivity {
     }
 
     private static boolean isDayTime(String text) {
+        if (!text.matches("\\d{1,2}-\\d{1,2} \\d{1,2}:\\d{1,2}")) {
+            return false;
+        }
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.ENGLISH);
         format.setLenient(false);
         try {
