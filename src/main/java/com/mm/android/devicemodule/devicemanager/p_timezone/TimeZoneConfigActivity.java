@@ -263,6 +263,7 @@ public class TimeZoneConfigActivity<T extends SummerTimeEditView> extends BaseMa
         if (!TextUtils.isEmpty(city.dstStart) && !TextUtils.isEmpty(city.dstEnd)) {
             summerTimeFrom.setText(city.dstStart);
             summerTimeTo.setText(city.dstEnd);
+            summerTimeMode = 1;
             hasDstRange = true;
             summerTimeItem.setSwitchSelected(true);
         } else {
@@ -295,6 +296,7 @@ public class TimeZoneConfigActivity<T extends SummerTimeEditView> extends BaseMa
                     if (!TextUtils.isEmpty(dstCity.dstStart) && !TextUtils.isEmpty(dstCity.dstEnd)) {
                         summerTimeFrom.setText(dstCity.dstStart);
                         summerTimeTo.setText(dstCity.dstEnd);
+                        summerTimeMode = 1;
                         hasDstRange = true;
                         summerTimeItem.setSwitchSelected(true);
                     } else {
@@ -628,8 +630,9 @@ public class TimeZoneConfigActivity<T extends SummerTimeEditView> extends BaseMa
      */
     private boolean isSummerTimeChanged() {
         if (summerTimeMode == 1) {
-            return !getFromText().equalsIgnoreCase(trimSeconds(summerTimeInfo.getBeginSumTime())) ||
-                    !getToText().equalsIgnoreCase(trimSeconds(summerTimeInfo.getEndSumTime()));
+            boolean dayMode = DeviceConstant.SummerTimeMode.day.name().equalsIgnoreCase(summerTimeInfo.getMode());
+            return !getFromText().equalsIgnoreCase(dayMode ? trimSeconds(summerTimeInfo.getBeginSumTime()) : formatDateString(summerTimeInfo.getBeginSumTime())) ||
+                    !getToText().equalsIgnoreCase(dayMode ? trimSeconds(summerTimeInfo.getEndSumTime()) : formatDateString(summerTimeInfo.getEndSumTime()));
         } else if (summerTimeMode == 2) {
             return !getFromText().equalsIgnoreCase(DateUtils.weekTimeToDisplay(summerTimeInfo.getBeginWeekSumTime())) ||
                     !getToText().equalsIgnoreCase(DateUtils.weekTimeToDisplay(summerTimeInfo.getEndWeekSumTime()));
