@@ -176,11 +176,11 @@ public class TimeZoneSelectActivity extends BaseManagerFragmentActivity implemen
     }
 
     /**
-     * Offset in minutes, including the zone's DST savings amount. Example: raw +05:30 with no
-     * savings gives 330, which formats as "+05:30".
+     * Raw offset in minutes, without DST savings, as the city list groups its zones. Example: raw
+     * +05:30 gives 330, which formats as "+05:30".
      */
     private String getUtcOffsetText() {
-        int utcOfSetMins = (TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings()) / 60000;
+        int utcOfSetMins = TimeZone.getDefault().getRawOffset() / 60000;
         String utcStr = "+";
         // The sign is taken off first because Java division keeps the sign. -210 minutes would
         // otherwise become -3 and -30, giving "-03:-30" instead of "-03:30".
