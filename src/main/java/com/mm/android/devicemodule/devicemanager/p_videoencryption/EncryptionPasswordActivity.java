@@ -24,7 +24,11 @@ public class EncryptionPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_frame_layout);
-        addPasswordFragment();
+        if (savedInstanceState == null) {
+            addPasswordFragment();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.comment) instanceof BaseFragment) {
+            currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.comment);
+        }
     }
 
     /**
