@@ -112,7 +112,7 @@ public class LocationPickerPopup implements View.OnClickListener, OnWheelChanged
     private void updateDistrictWheel() {
         int pCurrent = this.provinceWheel.getCurrentItem();
         List<TagGroup> cities = ((TagCategory) this.addressList.get(pCurrent)).getItems();
-        if (cities != null) {
+        if (cities != null && cities.size() > 0) {
             // The city wheel's index must lie inside the current province's city list.
             List<String> districts = ((TagGroup) cities.get(this.cityWheel.getCurrentItem())).getItems();
             if (districts != null && districts.size() > 0) {
