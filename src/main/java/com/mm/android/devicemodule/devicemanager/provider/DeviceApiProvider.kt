@@ -540,7 +540,7 @@ class DeviceApiProvider : DeviceNavigator {
                     String.format("common/startModule?mk=%s&mn=%s-common&ext={\"pageTag\":\"LocalStorageDetail\",\"did\":\"%s\",\"pid\":\"%s\"}",
                             productId, productId, deviceId, productId))
         } else {
-            ProviderLocator.getDeviceDetailHomeProvider().checkStorageCapacity(ActivityStack.getTopActivity(), productId.toString(), deviceId, channelId, "")
+            ProviderLocator.getDeviceDetailHomeProvider().checkStorageCapacity(ActivityStack.getTopActivity(), productId.orEmpty(), deviceId, channelId, "")
         }
     }
 
@@ -599,7 +599,7 @@ class DeviceApiProvider : DeviceNavigator {
      * opens the device settings. IVSCL alone gives 1, which opens CrossLineDetectionActivity.
      */
     override fun dismissChannelDialog(deviceId: String, channelId: String) {
-        val channel = ProviderLocator.getDeviceCacheManager().getChannel(deviceId, channelId)
+        val channel = ProviderLocator.getDeviceCacheManager().getChannel(deviceId, channelId) ?: return
         val hasIntrusion = channel.hasAbilityInDevice("IVSCR")
         val hasCrossLine = channel.hasAbilityInDevice("IVSCL")
         val aiCapable = DeviceUtils.isAiCapable(channel)
@@ -1090,7 +1090,7 @@ class DeviceApiProvider : DeviceNavigator {
      */
     override fun openStorageSubPage(deviceId: String, channelId: String?, productId: String?, storeIndex: Int?, capacityArray: LongArray?, isFromLivePreview: Boolean, activity: Activity?) {
         ensureDeviceThen(deviceId, productId, channelId, activity, DeviceSettingType.DEV_SDCARD) {
-            callback = TimeRangeHandler(activity!!, this, deviceId, productId)
+            callback = TimeRangeHandler(activity ?: return@ensureDeviceThen, this, deviceId, productId)
             // StorageState is read only when the property map exists and holds that key. Otherwise
             // it stays null.
             val deviceProperties = BasicInfoCacheManager.getDeviceProperties(productId, deviceId, "StorageCapacity") as Map<*, *>?
@@ -1103,7 +1103,7 @@ class DeviceApiProvider : DeviceNavigator {
                 // 0}.
                 openSdCardPage(deviceId, productId, longArrayOf(0L, 0L), activity)
             } else {
-                (activity as ILoadingControl).showLoading()
+                if (activity is ILoadingControl) activity.showLoading()
                 ProviderLocator.getDeviceNetProvider().queryStorageCapacity(deviceId, callback)
             }
         }

@@ -12,7 +12,7 @@ internal class TimeRangeHandler(
     private val second: String?
 ) : ReportingHandler() {
     override fun onMessage(msg: Message) {
-        (activity as ILoadingControl).dismissLoading()
+        (activity as? ILoadingControl)?.dismissLoading()
         if (msg.what == 1) {
             val list = msg.obj as List<Long>
             // A list that is not exactly two long forwards zeros, as a message other than 1 does.
