@@ -10,7 +10,7 @@ import toast.ToastUtils as ToastHelper
  * errCode and errMsg.
  */
 internal class ToastFailCallback : Callback<Any> {
-    override fun onFail(errCode: String, errMsg: String) {
+    override fun onFail(errCode: String?, errMsg: String?) {
         LoadingDialogHelper.dismiss()
         ToastHelper.showToast(R.string.device_manager_load_failed)
     }
