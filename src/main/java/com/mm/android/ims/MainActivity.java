@@ -1001,7 +1001,9 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
                     if (null != extParmJson) {
                         for (String paramName : queryNameSet) {
                             if (!paramName.equals("mk") && !paramName.equals("mn") && !paramName.equals("debug")
-                                    && !paramName.equals("unpack") && !paramName.equals("ext")) {
+                                    && !paramName.equals("unpack") && !paramName.equals("ext")
+                                    && !paramName.equals("moduleKey") && !paramName.equals("moduleName")
+                                    && !paramName.equals("extendParam")) {
                                 extParmJson.put(paramName, uri.getQueryParameter(paramName));
                             }
                         }
@@ -1025,7 +1027,8 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
                     if (TextUtils.isEmpty(path)) {
                         return;
                     }
-                    if (!path.contains("." + appScheme + ".com")) {
+                    String host = Uri.parse(path).getHost();
+                    if (host == null || !host.toLowerCase(Locale.ROOT).endsWith("." + appScheme + ".com")) {
                         return;
                     }
                     String encoded = Uri.encode(path, "-![.:/,%?&=]#");
@@ -1741,10 +1744,24 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
             @Override
             public void run() {
                 if (permissions != null && permissions.length > 0) {
-                    PermissionUtils2.requestPermissions(MainActivity.this, new String[]{permissions[0]}, new PermissionCallback() {
+                    PermissionUtils2.requestPermissions(MainActivity.this, permissions, new PermissionCallback() {
                         @Override
                         public void onGranted() {
                             PermissionCallback.super.onGranted();
+                            reportResult();
+                        }
+
+                        @Override
+                        public void onDenied(List<String> deniedPermissions) {
+                            reportResult();
+                        }
+
+                        private void reportResult() {
+                            int[] grantResults = new int[permissions.length];
+                            for (int i = 0; i < permissions.length; i++) {
+                                grantResults[i] = ContextCompat.checkSelfPermission(MainActivity.this, permissions[i]);
+                            }
+                            listener.onRequestPermissionsResult(code, permissions, grantResults);
                         }
                     });
                 }
@@ -1919,7 +1936,9 @@ public class MainActivity extends LCActivity implements DefaultHardwareBackBtnHa
                     .setDismissListener(onDismiss)
                     .build();
         }
-        rateDialog.show(activity.getSupportFragmentManager(), "RATE_IMS_DIALOG");
+        if (!rateDialog.isAdded()) {
+            rateDialog.show(activity.getSupportFragmentManager(), "RATE_IMS_DIALOG");
+        }
     }
 
     public void showAppUpgradeDialog(AppVersionInfo info) {
