@@ -484,6 +484,7 @@ public class SplashActivity extends LCActivity implements View.OnClickListener, 
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        cancelCountdown();
     }
 
     private void adjustLogoHeight() {
@@ -551,7 +552,7 @@ public class SplashActivity extends LCActivity implements View.OnClickListener, 
         }
         // Starting from 0 makes the first tick show 4 seconds left.
         skipCountdown = 0;
-        mainHandler.postAtTime(countdownRunnable, 1000L);
+        mainHandler.postDelayed(countdownRunnable, 1000L);
         LCAppProvider.Companion.setShowingAdvert(true);
         new AndroidAdvertisementView().setTimestamp(System.currentTimeMillis()).setAdsPosition("startup")
                 .setAdsId(Analytics.ConfigManager.getInstance().getAdId()).setEventTrackData(Analytics.ConfigManager.getInstance().getEventTrackData()).report();
@@ -602,14 +603,14 @@ public class SplashActivity extends LCActivity implements View.OnClickListener, 
     }
 
     private void markAdDone() {
-        // The cache is cleared only when an ad id other than -1 is set.
-        clearStartupAdCache();
         // From here on onProgressFinished ignores completion, because the clicked ad has taken
         // over navigation.
         this.adSkipped = true;
         cancelCountdown();
         new AndroidAdvertisementClick().setTimestamp(System.currentTimeMillis()).setAdsPosition("startup")
                 .setAdsId(Analytics.ConfigManager.getInstance().getAdId()).setEventTrackData(Analytics.ConfigManager.getInstance().getEventTrackData()).report();
+        // The cache is cleared only when an ad id other than -1 is set.
+        clearStartupAdCache();
     }
 
     private void handleAdAction() {
@@ -631,6 +632,7 @@ public class SplashActivity extends LCActivity implements View.OnClickListener, 
             if (TextUtils.isEmpty(url)) {
                 return;
             }
+            String title = configManager.getInstance().getTitle();
             markAdDone();
 
             url = StringUtils.ensureHttpPrefix(url);
@@ -639,7 +641,7 @@ public class SplashActivity extends LCActivity implements View.OnClickListener, 
             // onActivityResult.
             P.a_2.c().a("/ReactNativeModule/activity/ImsWebViewActivity")
                     .U("url", url)
-                    .U("title", configManager.getInstance().getTitle()).E(this, webRequestCode);
+                    .U("title", title).E(this, webRequestCode);
         }
     }
 
@@ -872,12 +874,15 @@ public class SplashActivity extends LCActivity implements View.OnClickListener, 
     }
 
     /**
-     * Consumes Back only while out of probation; every other key is reported as unhandled.
+     * Consumes Back only while out of probation; every other key goes to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 试用结束，按键无效
-        return keyCode == KeyEvent.KEYCODE_BACK && outOfProbation;
+        if (keyCode == KeyEvent.KEYCODE_BACK && outOfProbation) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

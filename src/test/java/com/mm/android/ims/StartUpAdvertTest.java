@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cloudserver.CloudServer;
+import com.mm.android.react.ImsWebViewActivity;
 import driver.PhoneSession;
 import storage.PreferenceStore;
 
@@ -55,5 +56,21 @@ public class StartUpAdvertTest {
         again.act("wait 3000");
         again.settle();
         assertEquals(MainActivity.class, again.top().getClass());
+    }
+
+    @Test
+    public void tappedAdvertOpensItsPageUnderItsTitle() throws Exception {
+        PhoneSession first = PhoneSession.logInDemo();
+        first.waitUntil(() -> String.valueOf(PreferenceStore.getInstance().getString("STARTUP_ADVERTISE_LIST")).contains("Cloud storage"));
+        // the advert links to a web page
+        PreferenceStore.getInstance().putString("STARTUP_ADVERTISE_LIST", PreferenceStore.getInstance().getString("STARTUP_ADVERTISE_LIST")
+                .replace("\"advertUrl\":\"\"", "\"advertUrl\":\"https://www.example.com/cloud\""));
+
+        PhoneSession again = new PhoneSession();
+        again.start();
+        again.act("tap iv_splash_image");
+        again.settle();
+        assertEquals(ImsWebViewActivity.class, again.top().getClass());
+        assertEquals("Cloud storage", again.top().getIntent().getStringExtra("title"));
     }
 }
