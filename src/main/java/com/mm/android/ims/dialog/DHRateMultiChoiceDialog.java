@@ -269,7 +269,7 @@ public class DHRateMultiChoiceDialog extends BaseDialogFragment {
                 params.width = 4 * dm.widthPixels / 5;
             }
             getDialog().getWindow().setAttributes(params);
-            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            getDialog().getWindow().setLayout(params.width, WindowManager.LayoutParams.WRAP_CONTENT);
         }
     }
 
