@@ -133,7 +133,7 @@ class AppApiProvider : AppApi {
             builder.setTitle(pop["title"]?.toString())
                 .setMessage(pop["content"]?.toString())
                 .setButtons(listOf(CommonDialogBtnInfo.createPrimaryButton(activity.getString(R.string.common_confirm)) {
-                    dismissListener?.invoke()
+                    showPageDialog(activity, page, dismissListener)
                 }))
         }
     }
