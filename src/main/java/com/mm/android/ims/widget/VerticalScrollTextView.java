@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -41,6 +42,7 @@ public class VerticalScrollTextView extends AppCompatTextView {
     private float scrollOffset;
     private float textHeight;
     private boolean animating;
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = this::onLayoutWidthChanged;
 
     public VerticalScrollTextView(Context context) {
         super(context);
@@ -158,7 +160,7 @@ public class VerticalScrollTextView extends AppCompatTextView {
         textPaint = new TextPaint();
         updatePaint();
         //监听布局宽度变化
-        getViewTreeObserver().addOnGlobalLayoutListener(this::onLayoutWidthChanged);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     private void onLayoutWidthChanged() {
@@ -269,6 +271,8 @@ public class VerticalScrollTextView extends AppCompatTextView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         if (autoScrolling && lines.size() > 1) {
             startAutoScroll();
         }
@@ -278,7 +282,10 @@ public class VerticalScrollTextView extends AppCompatTextView {
     protected void onDetachedFromWindow() {
         // Drops the pending run and the animator so neither keeps working on a detached view.
         super.onDetachedFromWindow();
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        boolean wasScrolling = autoScrolling;
         stopAutoScroll();
+        autoScrolling = wasScrolling;
     }
 
     //自定义绘制：滚动时同时绘制当前行和下一行
@@ -330,8 +337,18 @@ public class VerticalScrollTextView extends AppCompatTextView {
         scrollAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         scrollAnimator.addUpdateListener(this::onScrollUpdate);
         scrollAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 // Advance with wrap-around and set the text so the resting draw shows the new line
                 // once the offset is back to 0.
                 lineIndex = (lineIndex + 1) % lines.size();
