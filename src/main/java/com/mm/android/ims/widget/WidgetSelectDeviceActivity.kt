@@ -262,10 +262,11 @@ class WidgetSelectDeviceActivity : LCActivity(), View.OnClickListener,
                     familyDialog!!.selectFamily(familityInfo)
                     familyDialog!!.dismissAllowingStateLoss()
                     setCurrentFamily(familityInfo)
+                    adapter?.selectedDevice = null
                     val familyId = familityInfo.familyId
                     familyId?.let { loadDevices(it, false) }
-                    // After a family change, this is recomputed from whatever selection the
-                    // adapter still holds.
+                    // After a family change, the selection is cleared and this is recomputed
+                    // from it.
                     setCompleteEnabled(adapter?.selectedDevice != null)
                 }
             })
