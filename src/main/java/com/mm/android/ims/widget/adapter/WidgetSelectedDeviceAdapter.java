@@ -53,13 +53,13 @@ public class WidgetSelectedDeviceAdapter extends CommonRecyclerViewAdapter<Widge
             deviceShareUser.setVisibility(View.GONE);
         }
 
-        imgOfflineTip.setVisibility("offline".equals(item.getStatus()) ? View.VISIBLE : View.GONE);
+        imgOfflineTip.setVisibility(item != null && "offline".equals(item.getStatus()) ? View.VISIBLE : View.GONE);
 
-        ImageLoader2.load(info.getIcon(), imageOptions, deviceIcon);
+        ImageLoader2.load(info == null ? null : info.getIcon(), imageOptions, deviceIcon);
 
         // A row matches when device ids are equal and product ids are equal, with null and empty
         // counted as the same. So null and "" match, but "a" and "" do not.
-        if (selectedDevice != null && selectedDevice.getDeviceId().equals(item.getDeviceId())
+        if (selectedDevice != null && item != null && selectedDevice.getDeviceId().equals(item.getDeviceId())
                 && (TextUtils.isEmpty(selectedDevice.getProductId()) && TextUtils.isEmpty(item.getProductId())
                     || TextUtils.equals(selectedDevice.getProductId(), item.getProductId()))) {
             deviceCheckBox.setSelected(true);
