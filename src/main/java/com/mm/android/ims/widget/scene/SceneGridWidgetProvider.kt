@@ -275,7 +275,10 @@ class SceneGridWidgetProvider : AppWidgetProvider() {
             if (executeStatus == 2 || executeStatus == 3) {
                 Handler().postDelayed({
                     RouterKeys.logger.log("${this.javaClass.simpleName} ExecuteScene Result: $executeStatus")
-                    AppWidgetUtil.getMultiSceneList()[index].executeStatus = 0
+                    val currentList = AppWidgetUtil.getMultiSceneList()
+                    if (currentList.size > index && sceneId == currentList[index].id) {
+                        currentList[index].executeStatus = 0
+                    }
                     updateAllWidgets(context)
                 }, 3000)
             }
@@ -294,7 +297,7 @@ class SceneGridWidgetProvider : AppWidgetProvider() {
                 AppWidgetUtil.getMultiSceneList()[index].executeStatus = 2
                 updateAllWidgets(context)
                 Handler().postDelayed({
-                    AppWidgetUtil.getMultiSceneList()[index].executeStatus = 0
+                    AppWidgetUtil.getMultiSceneList().getOrNull(index)?.executeStatus = 0
                     AppWidgetUtil.sendWidgetUpdateBroadcast(context, "com.mm.android.lc.sceneListRefreshUi", SceneSingleWidgetProvider::class.java)
                     updateAllWidgets(context)
                 }, 3000)
@@ -304,7 +307,7 @@ class SceneGridWidgetProvider : AppWidgetProvider() {
                 ToastUtils.show(errorMessage)
                 updateAllWidgets(context)
                 Handler().postDelayed({
-                    AppWidgetUtil.getMultiSceneList()[index].executeStatus = 0
+                    AppWidgetUtil.getMultiSceneList().getOrNull(index)?.executeStatus = 0
                     AppWidgetUtil.sendWidgetUpdateBroadcast(context, "com.mm.android.lc.sceneListRefreshUi", SceneSingleWidgetProvider::class.java)
                     updateAllWidgets(context)
                 }, 3000)
