@@ -78,6 +78,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 import org.greenrobot.eventbus.EventBus
 import java.net.URLEncoder
 import java.util.ArrayList
+import java.util.concurrent.TimeoutException
 
 class LCIoTMediaProvider : DeviceConfigStore {
     private var context: Context? = null
@@ -595,7 +596,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
                         showOfflineHelp(pid, did, cid, activity)
                     }
                 }
-        }
+        } ?: fail(TimeoutException())
     }
 
     private fun showOfflineHelp(
@@ -653,8 +654,9 @@ class LCIoTMediaProvider : DeviceConfigStore {
         if (!isMediaCanaryOn(channelUuid)) {
             ProviderLocator.getMediaProvider()?.startPreview(buildChannelKey(channelUuid))
         } else {
-            if (context !is Activity && TopActivityHolder.getTopActivity() != null) {
-                context = TopActivityHolder.getTopActivity()
+            var navContext = context
+            if (navContext !is Activity && TopActivityHolder.getTopActivity() != null) {
+                navContext = TopActivityHolder.getTopActivity()
             }
             if (hasMediaConfig(channelUuid)) {
                 // 鱼眼设备
@@ -676,7 +678,7 @@ class LCIoTMediaProvider : DeviceConfigStore {
                         putString("CHANNEL_UUID", channelUuid)
                         putBoolean("NEED_SHOW_OFFLINE_AUTO", isShowOffline)
                     })
-                    .navigation(context)
+                    .navigation(navContext)
             } else {
                 // 专业版
                 Router
