@@ -264,14 +264,13 @@ class CalvaRexInfoManager : Serializable {
         return if (isNetWorkInfoInit()){
             val version = netWorkInfo?.version
             // A v1 guide list yields its last step, and every other version yields the first
-            // config step. last() and first() throw on an empty list; null comes back only when
-            // the list itself is missing.
+            // config step. An empty or missing list gives null.
             if (version == "v1"){
-                guideSteps()?.last()
+                guideSteps()?.lastOrNull()
             }else if (version == "v2"){
-                getConfigSteps()?.first()
+                getConfigSteps()?.firstOrNull()
             }else{
-                getConfigSteps()?.first()
+                getConfigSteps()?.firstOrNull()
             }
         } else {
             null
