@@ -13,8 +13,8 @@ class InsensitiveAddAdapter(layoutResId: Int, itemList: List<InsensitiveAddDevic
 
     private fun buildDisplayName(name: String, deviceId: String): String {
         // Keeps the last four characters, e.g. "Lamp" with "ABCD1234" gives "Lamp-1234"; a
-        // deviceId shorter than four characters throws.
-        val suffix = deviceId.substring(deviceId.length - 4)
+        // deviceId shorter than four characters is kept whole.
+        val suffix = deviceId.takeLast(4)
         return "$name-$suffix"
     }
 
