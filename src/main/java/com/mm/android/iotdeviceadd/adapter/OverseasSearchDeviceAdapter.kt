@@ -30,6 +30,9 @@ class OverseasSearchDeviceAdapter(layoutResId: Int, data: MutableList<DiscoverIn
         if (!TextUtils.isEmpty(item.icon)) {
             Glide.with(icon).load(item.icon)
                 .apply(RequestOptions().placeholder(R.drawable.mobile_common_default_pic)).into(icon)
+        } else {
+            Glide.with(icon).clear(icon)
+            icon.setImageResource(R.drawable.mobile_common_default_pic)
         }
         helper.setText(R.id.tv_discover_num, "x" + (item.devices?.size ?: 0))
         helper.getView<android.view.View>(R.id.tv_discover_add).setOnClickListener {
