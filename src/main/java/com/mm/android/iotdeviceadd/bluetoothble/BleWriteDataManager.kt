@@ -20,6 +20,7 @@ object BleWriteDataManager : KoinComponent {
         try {
             var pubkeyX = publicKey.w.affineX
             var pubkeyY = publicKey.w.affineY
+            val coordHexLen = (publicKey.params.curve.field.fieldSize + 7) / 8 * 2
             // Frame header: a leading 0, command 0x01, then a count of one parameter (the public
             // key).
             dataOutputStream.writeByte(0)
@@ -27,7 +28,7 @@ object BleWriteDataManager : KoinComponent {
             dataOutputStream.writeByte(0x01)
             BleDataUtil.writeCommonParmDataNotEncrypt(
                 dataOutputStream, 0x00, 0x03,
-                HexUtil.hexStringToBytes(pubkeyX.toString(16) + pubkeyY.toString(16))
+                HexUtil.hexStringToBytes(pubkeyX.toString(16).padStart(coordHexLen, '0') + pubkeyY.toString(16).padStart(coordHexLen, '0'))
             )
         } catch (e: IOException) {
             e.printStackTrace()
