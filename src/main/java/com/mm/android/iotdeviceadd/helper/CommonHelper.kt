@@ -19,6 +19,7 @@ import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import kotlin.coroutines.cancellation.CancellationException
 import toast.ToastUtils
 
 /** Runs [block] and reports whether it completed without throwing. */
@@ -26,6 +27,8 @@ suspend fun catchError(block: suspend () -> Unit): Boolean {
     return try {
         block()
         true
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         false
     }
