@@ -6,6 +6,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
+import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onStart
 
 /**********************************************************
@@ -15,7 +16,7 @@ import kotlinx.coroutines.flow.onStart
 fun <T> Flow<T>.collectInLifecycle(
     activity: BaseViewModelActivity<*>,
     success: (T) -> Unit = { },
-): Job = launchIn(activity.lifecycleScope)
+): Job = onEach { success(it) }.launchIn(activity.lifecycleScope)
 
 /**
  * The loading UI is dismissed on completion, whether the flow ends normally, fails or is cancelled
@@ -24,7 +25,7 @@ fun <T> Flow<T>.collectInLifecycle(
 fun <T> Flow<T>.launchWithLoading(
     activity: BaseViewModelActivity<*>,
     success: (T) -> Unit = { },
-): Job = onStart {
+): Job = onEach { success(it) }.onStart {
     activity.showLoading()
 }.onCompletion {
     activity.dismissLoading()
