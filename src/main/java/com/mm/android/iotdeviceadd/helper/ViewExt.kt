@@ -104,7 +104,7 @@ fun ImageView.loadImageRes(@DrawableRes resImage: Int, @DrawableRes defaultImage
 }
 
 fun ImageView.loadImageUrl(url: String?, @DrawableRes defaultImage: Int = 0) {
-    Glide.with(context).load(url ?: "").into(this)
+    Glide.with(context).load(url ?: "").placeholder(defaultImage).error(defaultImage).into(this)
 }
 
 fun ImageView.loadImageWithConfig(url: String?, @DrawableRes defaultImage: Int = 0) {
