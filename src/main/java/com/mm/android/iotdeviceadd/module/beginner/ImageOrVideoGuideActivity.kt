@@ -106,7 +106,7 @@ class ImageOrVideoGuideActivity : BaseViewModelActivity<ActivityImageVideoGuideB
      */
     override fun onDestroy() {
         super.onDestroy()
-        control.backNewGuide()
+        if (!isChangingConfigurations) control.backNewGuide()
     }
 
     override fun initData(savedInstanceState: Bundle?) {
