@@ -308,6 +308,7 @@ class IotConnectCloudActivity : BaseViewModelActivity<CalvarexAcConnectCloud2Bin
             startTime = System.currentTimeMillis()
             if (addControl.deviceIsOnLine()) {
                 onLineDevice = true
+                cloudReady = true
                 showConnectSuccess()
             }
             playFadeInAnimation()
