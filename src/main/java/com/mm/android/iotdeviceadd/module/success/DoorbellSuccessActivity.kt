@@ -310,7 +310,7 @@ class DoorbellSuccessActivity : BaseViewModelActivity<ActivityDoorbellBindSucces
 
     private fun next() {
         // A name that is empty after trimming is rejected before any save or request.
-        if (binding.calvarexTvDeviceName.text.toString().trim().replace("\\n", "").isEmpty()) {
+        if (binding.calvarexTvDeviceName.text.toString().trim().replace("\n", "").isEmpty()) {
             toast(R.string.device_manager_input_device_name)
             return
         }
@@ -318,7 +318,7 @@ class DoorbellSuccessActivity : BaseViewModelActivity<ActivityDoorbellBindSucces
         // The time format is saved before the rename request and does not depend on its result.
         saveTimeFormat()
 
-        infoManager.deviceInfo.deviceName = binding.calvarexTvDeviceName.text.toString().trim().replace("\\n", "")
+        infoManager.deviceInfo.deviceName = binding.calvarexTvDeviceName.text.toString().trim().replace("\n", "")
         //解除密码修改等待标识
         postPasswordNotify()
         // Error code 1 shows the name error label. Because catch ends the flow, onEach does not
@@ -326,6 +326,8 @@ class DoorbellSuccessActivity : BaseViewModelActivity<ActivityDoorbellBindSucces
         viewModel.modifyDeviceName(infoManager.deviceInfo.deviceName).catch { exception ->
             if (exception is BusinessException && exception.errorCode == 1) {
                 binding.tvNameError.visibility = View.VISIBLE
+            } else {
+                toast(getString(R.string.device_manager_save_failed))
             }
         }.flowConfig(config = coroutineConfig).onEach {
             binding.tvNameError.visibility = View.INVISIBLE
