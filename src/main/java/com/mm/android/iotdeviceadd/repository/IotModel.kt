@@ -680,7 +680,7 @@ class IotModel(
         productId: String,
         deviceId: String,
     ): HelpHtmlGetResponse {
-        val lang = ProviderLocator.getAppProvider().getAppLanguage()
+        val lang = language
         val request = HelpHtmlGetResquest(
             deviceType = identifier,
             language = lang,
