@@ -93,7 +93,9 @@ class CloudRecordsAggregateRequest private constructor(private val did: String, 
             day.set(Calendar.SECOND, 0)
             day.set(Calendar.MILLISECOND, 0)
             val begin = day.timeInMillis
-            return arrayOf(DateUtils.formatTime(begin), DateUtils.formatTime(begin + 24L * 3600 * 1000 - 1000))
+            day.add(Calendar.DAY_OF_MONTH, 1)
+            val end = day.timeInMillis - 1000
+            return arrayOf(DateUtils.formatTime(begin), DateUtils.formatTime(end))
         }
     }
 }
