@@ -17,12 +17,12 @@ class AlarmRecordsCallback(
     private val logger: PtzLogger,
     private val request: QueryMessageRecordRequest,
     private val recordClass: Class<*>
-) : FailureInterceptor() {
+) : FailureInterceptor<IOTGetRecordMultiByAlarmIdResponse>() {
     /**
      * Maps alarm-linked cloud recordings into CommonRecordInfo. If the response has no records, it
      * falls back to a general cloud record query.
      */
-    override fun onSuccess(response: HttpResponse) {
+    override fun onSuccess(response: HttpResponse<IOTGetRecordMultiByAlarmIdResponse>) {
         super.onSuccess(response)
         val recordInfos = mutableListOf<CommonRecordInfo>()
         val iotResponse = response.data() as IOTGetRecordMultiByAlarmIdResponse?
@@ -118,7 +118,7 @@ class AlarmRecordsCallback(
      * The listener hears of the failure before the base class handles it. The base class result is
      * returned unchanged.
      */
-    override fun onFailure(result: HttpResponse): Boolean {
+    override fun onFailure(result: HttpResponse<*>?): Boolean {
         callback?.onFailure(result)
         return super.onFailure(result)
     }

@@ -17,12 +17,12 @@ class CloudRecordsCallback(
     private val recordClass: Class<*>,
     private val logger: PtzLogger,
     private val callback: RecordQueryListener?
-) : FailureInterceptor() {
+) : FailureInterceptor<IOTCloudRecordsResponse>() {
     /**
      * Every path that does not return early ends in onRecordsLoaded(null). This covers a failed
      * response, zero records and no closest match.
      */
-    override fun onSuccess(response: HttpResponse) {
+    override fun onSuccess(response: HttpResponse<IOTCloudRecordsResponse>) {
         super.onSuccess(response)
         if (response.isSuccess) {
             val policyRecordInfos: MutableMap<String, HashMap<*, *>> = HashMap()
@@ -61,7 +61,7 @@ class CloudRecordsCallback(
         callback?.onRecordsLoaded(null)
     }
 
-    override fun onFailure(result: HttpResponse): Boolean {
+    override fun onFailure(result: HttpResponse<*>?): Boolean {
         callback?.onFailure(result)
         return super.onFailure(result)
     }

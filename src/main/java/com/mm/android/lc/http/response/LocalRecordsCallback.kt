@@ -18,12 +18,12 @@ class LocalRecordsCallback(
     private val logger: PtzLogger,
     private val callback: RecordQueryListener?,
     private val recordClass: Class<*>
-) : FailureInterceptor() {
+) : FailureInterceptor<IOTLocalRecordsResponse>() {
     /**
      * Picks one device-stored recording. If none is found, it falls back to a cloud picture query
      * when cloudImageRequest is set.
      */
-    override fun onSuccess(response: HttpResponse) {
+    override fun onSuccess(response: HttpResponse<IOTLocalRecordsResponse>) {
         super.onSuccess(response)
         val recordInfos = mutableListOf<CommonRecordInfo>()
         if (response.isSuccess) {
@@ -101,7 +101,7 @@ class LocalRecordsCallback(
         }
     }
 
-    override fun onFailure(result: HttpResponse): Boolean {
+    override fun onFailure(result: HttpResponse<*>?): Boolean {
         callback?.onFailure(result)
         return super.onFailure(result)
     }

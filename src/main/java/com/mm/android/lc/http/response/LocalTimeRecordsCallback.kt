@@ -17,12 +17,12 @@ class LocalTimeRecordsCallback(
     private val request: QueryMessageRecordRequest,
     private val callback: RecordQueryListener?,
     private val recordClass: Class<*>
-) : FailureInterceptor() {
+) : FailureInterceptor<IOTLocalTimeRecordsResponse>() {
     /**
      * Turns the single time-slice reply into one record. It then copies that record for each extra
      * channel or falls back to the local record list.
      */
-    override fun onSuccess(response: HttpResponse) {
+    override fun onSuccess(response: HttpResponse<IOTLocalTimeRecordsResponse>) {
         super.onSuccess(response)
         val recordInfos = mutableListOf<CommonRecordInfo>()
         if (response.isSuccess) {
@@ -103,7 +103,7 @@ class LocalTimeRecordsCallback(
         }
     }
 
-    override fun onFailure(result: HttpResponse): Boolean {
+    override fun onFailure(result: HttpResponse<*>?): Boolean {
         callback?.onFailure(result)
         return super.onFailure(result)
     }

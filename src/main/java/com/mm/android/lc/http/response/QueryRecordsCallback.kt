@@ -18,7 +18,7 @@ class QueryRecordsCallback(
     private val clazz: Class<*>,
     private val query: MessageRecordQuery,
     private val callback: CloudRecordsCallback?
-) : FailureInterceptor() {
+) : FailureInterceptor<IOTCloudRecordsResponse>() {
     override fun onException(t: Throwable?) {
         super.onException(t)
         this.callback?.onException(t)
@@ -32,7 +32,7 @@ class QueryRecordsCallback(
         return super.onFailure(result)
     }
 
-    override fun onSuccess(response: HttpResponse<*>) {
+    override fun onSuccess(response: HttpResponse<IOTCloudRecordsResponse>) {
         super.onSuccess(response)
         if (response.isSuccess()) {
             val fileRangeMap = HashMap<Any, Any>()
