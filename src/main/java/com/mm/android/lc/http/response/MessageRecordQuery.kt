@@ -122,6 +122,7 @@ internal class MessageRecordQuery  {
         // startTime is the base for total_cost_ms and also for the token cost.
         val startTime = System.currentTimeMillis()
         report?.timestamp = startTime
+        val errors = mutableListOf<BusinessException>()
         var recordListHolder: RecordListHolder<T>? = null
 
         // 步骤1：尝试tokenRequest
@@ -1373,7 +1374,8 @@ internal class MessageRecordQuery  {
                                         videoRecordInfoIdMap,
                                         videoRecordInfoAlarmMap,
                                         (response.data() as? IOTCloudRecordsResponse)?.Records,
-                                        cloudImageRequest?.channelNum?:1
+                                        cloudImageRequest?.channelNum?:1,
+                                        "picture"
                                 )
                                 if (count > 0) {
                                     findClosestRecord(query, localCloudList, time)?.let { record ->
