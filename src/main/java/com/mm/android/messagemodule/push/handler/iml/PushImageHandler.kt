@@ -3,6 +3,8 @@ package com.mm.android.messagemodule.push.handler.iml
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import com.lc.lib.iot.manager.ThingModelManager
 import com.lc.push.api.IPushMessage
@@ -38,14 +40,11 @@ class PushImageHandler(private val pushMessage: IPushMessage) : PushHandler, Ima
             e.printStackTrace()
         }
 
-        try {
-            // Waits one second before the first download.
-            Thread.sleep(1000)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        Log2.logger.info("PushMessageHandler  loadPushLargeImage FirstStart msgId :" + curMsgId)
-        ImageLoader.load(this, bigPicUrl, context, curMsgId)
+        // Waits one second before the first download.
+        Handler(Looper.getMainLooper()).postDelayed({
+            Log2.logger.info("PushMessageHandler  loadPushLargeImage FirstStart msgId :" + curMsgId)
+            ImageLoader.load(this, bigPicUrl, context, curMsgId)
+        }, 1000)
     }
 
     /**
