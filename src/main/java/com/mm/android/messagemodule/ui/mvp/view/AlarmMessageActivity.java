@@ -532,6 +532,7 @@ public class AlarmMessageActivity extends LCActivity implements View.OnClickList
 
         // The "all" item is always first and selected by default; selectInitialFilter falls back
         // to index 0.
+        filterItems.clear();
         CommonData<String> allItem = new CommonData<>(
                 getString(R.string.play_module_event_type_all),
                 R.drawable.message_icon_alltype,
