@@ -248,6 +248,9 @@ public class AlarmPeripheralMessageActivity<T extends LinkageMessageView> extend
             }
 
 
+        } else {
+            normalTipLayout.setVisibility(View.VISIBLE);
+            findViewById(R.id.message_tip_sos).setVisibility(View.GONE);
         }
     }
 
