@@ -52,7 +52,7 @@ public class CommonMessageListActivity extends BaseActivity<IntentFragmentProvid
         contentFragment.setArguments(getIntent().getExtras());
         if(isFirstIn){
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.comment, contentFragment);
+            transaction.replace(R.id.comment, contentFragment);
             // The add goes through even after state is saved, for example when called from
             // onActivityResult, at the cost of not being restored later.
             transaction.commitAllowingStateLoss();
@@ -143,7 +143,7 @@ public class CommonMessageListActivity extends BaseActivity<IntentFragmentProvid
     }
 
     protected void reloadFragment() {
-        // The new fragment is added to the same container. The earlier one is not removed.
+        // The new fragment replaces whatever the container currently holds.
         initFragment(true);
     }
 }
