@@ -267,6 +267,7 @@ public class NBIoTLinkageMessageActivity extends LCActivity implements View.OnCl
         this.linkageListCallback = new FailureInterceptor<List<UniLinkageMessageInfo>>() {
             @Override
             public boolean onFailure(HttpResponse httpResponse) {
+                NBIoTLinkageMessageActivity.this.dismissLoading();
                 NBIoTLinkageMessageActivity.this.showEmptyState();
                 NBIoTLinkageMessageActivity.this.showToast(ErrorMessages.fromCode(httpResponse.code()));
                 return super.onFailure(httpResponse);
@@ -466,6 +467,7 @@ public class NBIoTLinkageMessageActivity extends LCActivity implements View.OnCl
         for (UniLinkageMessageInfo uniLinkageMessageInfo : list) {
 
             UniAlarmMessageInfo uniAlarmMessageInfo = new UniAlarmMessageInfo();
+            uniAlarmMessageInfo.setProductId(uniLinkageMessageInfo.getProductId());
             uniAlarmMessageInfo.setDeviceId(uniLinkageMessageInfo.getDeviceId());
             uniAlarmMessageInfo.setChildId(uniLinkageMessageInfo.getChannelId());
             uniAlarmMessageInfo.setTime(uniLinkageMessageInfo.getTime());
