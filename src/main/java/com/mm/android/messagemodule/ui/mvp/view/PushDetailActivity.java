@@ -86,8 +86,8 @@ public class PushDetailActivity extends LCActivity {
             sharedId = this.pushMessage.getShareId();
             // When the message has no share id, the one from template params is used and written
             // back into the message.
-            if (TextUtils.isEmpty(sharedId) && pushMessage != null && pushMessage.getTemplateParamS() != null) {
-                sharedId = pushMessage.getTemplateParamS().msgSharedId;
+            if (TextUtils.isEmpty(sharedId) && this.pushMessage.getTemplateParamS() != null) {
+                sharedId = this.pushMessage.getTemplateParamS().msgSharedId;
                 this.pushMessage.setSharedId(sharedId);
             }
 
