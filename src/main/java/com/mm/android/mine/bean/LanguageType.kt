@@ -30,7 +30,7 @@ enum class LanguageType(val languageCode: String, val languageDes: String) {
         @JvmStatic
         fun getLanguageDes(languageCode: String?): String {
             if (languageCode.isNullOrEmpty()) return ""
-            return values().firstOrNull { it.languageCode == languageCode }?.languageDes ?: ""
+            return values().firstOrNull { it.languageCode == languageCode || (it == HEBREW && languageCode == "iw") || (it == INDONESIAN && languageCode == "id") }?.languageDes ?: ""
         }
     }
 }
