@@ -257,6 +257,18 @@ public class MeTabAccountTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
     }
 
+    /** After choosing dark and then light, the follow-system switch still makes the app follow the system. */
+    @Test
+    public void theFollowSystemSwitchWorksAfterChoosingLight() throws Exception {
+        HomeDeviceListTest.logIn();
+        DarkThemeActivity page = Robolectric.buildActivity(DarkThemeActivity.class).setup().get();
+        page.findViewById(R.id.llDark).performClick();
+        page.findViewById(R.id.llLight).performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, DarkModeUtils.getThemeMode());
+        page.findViewById(R.id.isFollowSystem).performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, DarkModeUtils.getThemeMode());
+    }
+
     /**
      * The settings page's user experience row opens its page, which shows the cloud's switch (off)
      * and turns it on once the cloud has kept it.

@@ -48,6 +48,7 @@ class DarkThemeActivity:LCActivity() {
         lightText.isSelected= mode==AppCompatDelegate.MODE_NIGHT_NO
         suppressListener=false
         followSystemSwitch.isChecked=mode==AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+        suppressListener=true
     }
 
     /**
