@@ -147,8 +147,9 @@ public class UpdateActivity extends BaseActivity<UpdatePresenter> implements Vie
             setResult(RESULT_OK, intent);
         } else {
             showToast(R.string.device_manager_save_failed);
-            // Reverts the switch to its state before the tap.
+            // Reverts the switch and the stored status to their state before the tap.
             upgradeSwitch.setChecked(!upgradeSwitch.isChecked());
+            updateStatus = upgradeSwitch.isChecked() ? "on" : "off";
         }
     }
 
