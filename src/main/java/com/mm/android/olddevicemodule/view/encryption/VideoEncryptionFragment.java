@@ -111,7 +111,7 @@ public class VideoEncryptionFragment extends DeviceBaseFragment implements PtzLo
         // Encryption counts as on only when the device mode is 1.
         setEncryptionEnabled(encryptMode == 1);
         // The video encryption tip is hidden for single-channel devices.
-        if (device.getChannelCount() == 1) {
+        if (device != null && device.getChannelCount() == 1) {
             encryptionTip.setVisibility(View.GONE);
         }
     }
