@@ -86,10 +86,15 @@ public class SettingVideoActivity extends LCActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On recreation the fragment manager restores the fragment, but currentFragment stays
-        // null, so back and 203 results are not forwarded.
+        // On recreation the fragment manager restores the fragment, and currentFragment is taken
+        // from it so back and 203 results are still forwarded.
         if(null == savedInstanceState){
             init();
+        } else {
+            Object restored = getSupportFragmentManager().findFragmentById(R.id.fragment);
+            if (restored instanceof MediaPlayBaseFragment) {
+                currentFragment = (MediaPlayBaseFragment) restored;
+            }
         }
     }
 
