@@ -128,12 +128,14 @@ public class RecordQueryAdapter extends BaseAdapter {
             }
         }
         notifyDataSetChanged();
+        notifySelection();
     }
 
     public void clearAll() {
         items.clear();
         selected.clear();
         notifyDataSetChanged();
+        notifySelection();
     }
 
     public boolean hasNoRecord() {
