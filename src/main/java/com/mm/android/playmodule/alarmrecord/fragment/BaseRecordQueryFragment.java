@@ -1162,11 +1162,11 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
         if (fragment == null) {
             fragment = RecordCalendarFragment.newInstance(arguments);
             getChildFragmentManager().beginTransaction()
-                    .add(R.id.root_layout, fragment, RecordCalendarFragment.class.getSimpleName())
                     .setCustomAnimations(R.anim.play_module_popup_window_enter, R.anim.play_module_popup_window_exit)
+                    .add(R.id.root_layout, fragment, RecordCalendarFragment.class.getSimpleName())
                     .addToBackStack(null).commitAllowingStateLoss();
         } else {
-            getChildFragmentManager().beginTransaction().show(fragment);
+            getChildFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         }
         fragment.setOnSelectDateListener(new RecordCalendarFragment.OnSelectDateListener() {
             @Override
@@ -1339,7 +1339,7 @@ public abstract class BaseRecordQueryFragment extends BaseFragment implements Pu
     }
 
     boolean isSameDay(Calendar calendar) {
-        Calendar current = calendar;
+        Calendar current = this.calendar;
         return current.get(1) == calendar.get(1) && current.get(2) + 1 == calendar.get(2) + 1
                 && current.get(5) == calendar.get(5);
     }
