@@ -48,12 +48,12 @@ public class DeviceRecordQueryFragment extends BaseRecordQueryFragment implement
     private DHChannel channel;
 
     /**
-     * Marks title view 1 as selected and title view 2 as not. This also runs again when an
+     * Marks title view 2 as selected and title view 1 as not. This also runs again when an
      * enable_title_tap event arrives.
      */
     private void setTitleSwitchStates() {
-        ScreenUtils.setSelected(false, switchTitle.getTitleView(2));
-        ScreenUtils.setSelected(true, switchTitle.getTitleView(1));
+        ScreenUtils.setSelected(true, switchTitle.getTitleView(2));
+        ScreenUtils.setSelected(false, switchTitle.getTitleView(1));
     }
 
     /**
