@@ -85,7 +85,7 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         }
         downloadProgressBar.setVisibility(View.VISIBLE);
         downloadProgressBar.setDownloadProgressBarListener(this);
-        if (!recordInfo.isIpRecord()) {
+        if (null == recordInfo || !recordInfo.isIpRecord()) {
             VasRight.VasSupportRight rightValue = channel.getVasRight(VasRight.VasSupportRight.RightName.localRecordDownload);
             if (null != rightValue) {
                 downloadProgressBar.setRightPic(rightValue.getRightPic());
@@ -599,9 +599,9 @@ public class MediaDeviceRecordPlaybackFragment extends MediaRecordPlaybackBaseFr
         AppLogger.info("303828", "老设备卡录像 onDevPasswordEnd");
         DHDevice dev = (DHDevice) videoView.getWindowData(winId, "deviceInfo");
         if (dev != null) {
-            AnalyticsReporter.getInstance().onDevicePasswordChanged(dev.getDeviceId(), dev.getProductId(), oldDevPwd, dev.getDeviceUsername());
-            ProviderLocator.getDeviceCacheManager().updateDevicePassword(dev.getDeviceId(), AuthUtils.signHmac(ServerConfig2.getInstance().getUserKey(), oldDevPwd, dev.getDeviceId()));
-            PasswordManager.obtainInstance().saveDevicePassword("", dev.getDeviceId(), 0, oldDevPwd);
+            AnalyticsReporter.getInstance().onDevicePasswordChanged(dev.getDeviceId(), dev.getProductId(), newDevPwd, dev.getDeviceUsername());
+            ProviderLocator.getDeviceCacheManager().updateDevicePassword(dev.getDeviceId(), AuthUtils.signHmac(ServerConfig2.getInstance().getUserKey(), newDevPwd, dev.getDeviceId()));
+            PasswordManager.obtainInstance().saveDevicePassword("", dev.getDeviceId(), 0, newDevPwd);
         }
         ((PlayCoverAdapter) playController).showLoading(winId, true);
     }
