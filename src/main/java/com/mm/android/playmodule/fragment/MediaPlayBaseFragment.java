@@ -158,6 +158,7 @@ public abstract class MediaPlayBaseFragment<T extends BasePresenter>
 				this.shadeDialog.getWindow().setWindowAnimations(com.mm.android.playmodule.R.style.play_module_shade_alpha);
 			}
 			this.shadeDialog.show();
+			this.handler.removeMessages(257);
 			this.handler.sendEmptyMessageDelayed(257, delayMillis);
 		}
 	}
