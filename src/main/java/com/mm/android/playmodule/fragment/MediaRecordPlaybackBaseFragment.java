@@ -711,6 +711,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
             return;
         }
 
+        downloading = false;
         VideoMontageOpener.instance.openVideoMontage(getHostActivity(), "calreRio_VideoMontage", videoPath, "",
                 new Callback<String>() {
                     @Override
@@ -793,6 +794,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
                     if (item != null) {
                         int state = item.getDownloadState();
                         if (state == 0 || state == 2) {
+                            LoginManager2.Companion.getInstance().removeListener(downloadTaskCallback);
                             LoginManager2.Companion.getInstance().addListener(downloadTaskCallback);
                         }
                     }
@@ -1231,6 +1233,7 @@ public abstract class MediaRecordPlaybackBaseFragment extends MediaPlaybackBaseF
     @Override
     public void onDestroyView() {
         this.downloader.removeListeners("download");
+        LoginManager2.Companion.getInstance().removeListener(downloadTaskCallback);
         super.onDestroyView();
     }
 
