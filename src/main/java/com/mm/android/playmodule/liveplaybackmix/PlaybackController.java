@@ -143,6 +143,10 @@ public class PlaybackController {
         }
         List<RecordInfo> cached = type == RecordInfo.RecordType.PublicCloud ? cloudRecords.get(channel.getUuid() + date) : null;
         if (cached != null) {
+            CancelableHandler last = queryHandler;
+            if (last != null) {
+                last.cancel();
+            }
             showRecords(cached, time);
             return;
         }
