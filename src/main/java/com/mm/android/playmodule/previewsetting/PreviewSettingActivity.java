@@ -29,10 +29,12 @@ public class PreviewSettingActivity extends LCActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment is built only on first creation. After a recreation the fragment manager
-        // restores the view, but the fragment field stays null, so finish, back and result
-        // forwarding skip it.
+        // restores it, and the field is taken back from the container so finish, back and result
+        // forwarding reach it.
         if (savedInstanceState == null) {
             this.init();
+        } else if (this.getSupportFragmentManager().findFragmentById(R.id.preview_setting_fragment) instanceof BaseFragment) {
+            this.fragment = (BaseFragment) this.getSupportFragmentManager().findFragmentById(R.id.preview_setting_fragment);
         }
 
     }
