@@ -107,8 +107,8 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
 
 
     /**
-     * These are set by newInstance and shared by every instance, so the last call decides which
-     * device and channel any instance edits.
+     * These are set by newInstance and shared by every instance. Each instance sets them again from
+     * its arguments when its views are bound.
      */
     static String deviceId;
     static String channelId;
@@ -116,7 +116,12 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
     public static CrossLineEditorFragment newInstance(String devId,String chnId){
         deviceId = devId;
         channelId = chnId;
-        return new CrossLineEditorFragment();
+        CrossLineEditorFragment fragment = new CrossLineEditorFragment();
+        Bundle args = new Bundle();
+        args.putString("deviceId", devId);
+        args.putString("channelId", chnId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -335,6 +340,10 @@ public class CrossLineEditorFragment extends BaseFragment implements View.OnClic
     @Override
     public void beforeViewBind(View rootView) {
         super.beforeViewBind(rootView);
+        if (getArguments() != null) {
+            deviceId = getArguments().getString("deviceId", deviceId);
+            channelId = getArguments().getString("channelId", channelId);
+        }
         AppLogger.log("initData - deviceId: "+deviceId+" channelId: "+channelId);
         // Without both ids, the page is closed at once.
         if(deviceId == null || channelId == null){
