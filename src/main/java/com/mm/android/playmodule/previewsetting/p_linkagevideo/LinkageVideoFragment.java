@@ -447,8 +447,8 @@ public class LinkageVideoFragment extends MediaPlayBaseFragment implements View.
         this.settingButton.setEnabled(true);
         this.rudder.setRudderEnabled(true);
         //setPtzLocation
-        if (smartSenseLinkage && linkageInfo.isHasPreset() && !TextUtils.isEmpty(device.getDeviceId())
-                && device.getChannels() != null && !TextUtils.isEmpty(((DHChannel) device.getChannels().get(0)).getChannelId()) && this.linkageInfo != null) {
+        if (smartSenseLinkage && this.linkageInfo != null && linkageInfo.isHasPreset() && !TextUtils.isEmpty(device.getDeviceId())
+                && device.getChannels() != null && !device.getChannels().isEmpty() && !TextUtils.isEmpty(((DHChannel) device.getChannels().get(0)).getChannelId())) {
             setPtzLocation(device.getDeviceId(), ((DHChannel) device.getChannels().get(0)).getChannelId(), this.linkageInfo.getHorizontal(),
                     this.linkageInfo.getVertical(), this.linkageInfo.getZoom());
         }
