@@ -57,7 +57,7 @@ public class CommonViewManager extends SimpleViewManager<LCReactNativeView> {
 
     @ReactProp(name = "moduleKey")
     public void setModuleKey(LCReactNativeView view, String key) {
-        Log.d("moduleKey....111", key);
+        Log.d("moduleKey....111", String.valueOf(key));
         view.setModuleKey(key);
     }
 
