@@ -181,11 +181,24 @@ public class ImsReactActivity extends RNBaseActivity implements DefaultHardwareB
             listener.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        // Duplicates collapse in the set, and the array order follows the HashSet, so result
-        // arrays may not match the caller's original order or length.
+        // Duplicates collapse in the set, and the array order follows the HashSet, so results are
+        // mapped back to the caller's original order and length; filtered names report GRANTED.
+        final String[] requested = permissions;
         permissions = set.toArray(new String[0]);
         // A new request replaces any listener still waiting for its result.
-        permissionListener = listener;
+        permissionListener = (code, perms, results) -> {
+            List<String> asked = Arrays.asList(perms);
+            int[] mapped = new int[requested.length];
+            for (int i = 0; i < requested.length; i++) {
+                int idx = asked.indexOf(requested[i]);
+                if (idx >= 0 && idx < results.length) {
+                    mapped[i] = results[idx];
+                } else {
+                    mapped[i] = set.contains(requested[i]) ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+                }
+            }
+            return listener.onRequestPermissionsResult(code, requested, mapped);
+        };
         // This calls the two-argument Activity overload, not this method.
         requestPermissions(permissions, requestCode);
     }
