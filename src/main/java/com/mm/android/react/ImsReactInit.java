@@ -83,6 +83,7 @@ public class ImsReactInit extends BaseInitTask {
             if (data == null) {
                 return;
             }
+            EventReporter.report("protocolReporter", System.currentTimeMillis(), System.currentTimeMillis(), data, "V3");
             String module = data.getString("module");
             String url = data.getString("url");
             String res = data.getString("res");
