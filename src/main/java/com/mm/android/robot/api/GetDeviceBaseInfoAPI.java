@@ -47,7 +47,7 @@ public class GetDeviceBaseInfoAPI extends SaasApiRequest {
     }
 
     public static class Response extends SaasApiResponse {
-        public GetDeviceVersionAPI.ResponseData data;
+        public GetDeviceBaseInfoAPI.ResponseData data;
 
         public Response() {
         }
@@ -60,7 +60,7 @@ public class GetDeviceBaseInfoAPI extends SaasApiRequest {
             Gson gson = new Gson();
 
             try {
-                this.data = gson.fromJson(dataObj.toString(), GetDeviceVersionAPI.ResponseData.class);
+                this.data = gson.fromJson(dataObj.toString(), GetDeviceBaseInfoAPI.ResponseData.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
             }
