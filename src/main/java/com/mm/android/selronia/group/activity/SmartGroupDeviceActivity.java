@@ -125,6 +125,8 @@ public class SmartGroupDeviceActivity extends LCActivity {
                         super.onAfterCall();
                         if (!showProgress) {
                             dismissLoading();
+                        } else {
+                            refreshLayout.finishRefresh();
                         }
                     }
 
