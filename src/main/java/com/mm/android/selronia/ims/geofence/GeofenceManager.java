@@ -117,6 +117,10 @@ public class GeofenceManager {
     public void stopGeofence() {
         watching = false;
         inside = null;
+        LocationManager manager = locationManager();
+        if (manager != null) {
+            manager.removeUpdates(listener);
+        }
     }
 
     /**
