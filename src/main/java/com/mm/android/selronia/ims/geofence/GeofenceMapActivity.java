@@ -132,7 +132,7 @@ public class GeofenceMapActivity extends LCActivity implements GoogleMap.OnCamer
                 // autoLocate stops later fixes from moving the camera again.
                 if (operationStatus == OPERATING || googleMap == null || ((conditionInfo != null) && ((conditionInfo.getProperties() != null) && (!conditionInfo.getProperties().isEmpty())))) {
                     if ((conditionInfo != null) && (conditionInfo.getProperties() != null)) {
-                        if (isValidCoordinate(conditionInfo.getProperties().get("longitude"), conditionInfo.getProperties().get("latitude"))) {
+                        if ((googleMap != null) && isValidCoordinate(conditionInfo.getProperties().get("longitude"), conditionInfo.getProperties().get("latitude"))) {
                             restoreLocationFromProperties();
                         } else {
                             if (googleMap != null) {
@@ -272,6 +272,7 @@ public class GeofenceMapActivity extends LCActivity implements GoogleMap.OnCamer
     @Override
     protected void onResume() {
         super.onResume();
+        GeofenceManager.getInstance().setLocationCallback(locationListener);
         updateMapCover();
         updateConfirmButton();
     }
@@ -354,14 +355,14 @@ public class GeofenceMapActivity extends LCActivity implements GoogleMap.OnCamer
         if (intDistance < 1000) {
             armAreaRadiusText.setText(intDistance + "m");
         } else {
-            // intDistance / 1000 is integer division and truncates before Math.round, so 1999 m
-            // shows "1km" and 2500 m shows "2km".
-            armAreaRadiusText.setText(Math.round(intDistance / 1000) + "km");
+            // intDistance / 1000f is float division and is rounded by Math.round, so 1999 m
+            // shows "2km" and 2500 m shows "3km".
+            armAreaRadiusText.setText(Math.round(intDistance / 1000f) + "km");
         }
-        // The camera counts as unmoved when either the longitude or the latitude is within 0.001
+        // The camera counts as unmoved when both the longitude and the latitude are within 0.001
         // degrees of the initial value, which is about 111 m of latitude. With empty initial
         // values, cameraMoved is always true, and the back button then asks before leaving.
-        if ((!TextUtils.isEmpty(initialLongitude) && (Math.abs(Double.parseDouble(initialLongitude) - centerLatLng.longitude) < 0.001)) || (!TextUtils.isEmpty(initialLatitude) && (Math.abs(Math.abs(Double.parseDouble(initialLatitude) - centerLatLng.latitude)) < 0.001))) {
+        if ((!TextUtils.isEmpty(initialLongitude) && (Math.abs(Double.parseDouble(initialLongitude) - centerLatLng.longitude) < 0.001)) && (!TextUtils.isEmpty(initialLatitude) && (Math.abs(Math.abs(Double.parseDouble(initialLatitude) - centerLatLng.latitude)) < 0.001))) {
             cameraMoved = false;
         } else {
             cameraMoved = true;
@@ -821,14 +822,13 @@ public class GeofenceMapActivity extends LCActivity implements GoogleMap.OnCamer
 
     /**
      * The point counts as valid only when an address has been shown and both coordinates are
-     * strictly positive. A center with a western longitude or southern latitude, or one on the
-     * equator or prime meridian, leaves the confirm button disabled.
+     * within the bounds checked by isValidCoordinate.
      */
     private boolean isLocationValid() {
         if (centerLatLng == null) {
             return false;
         }
-        if ((!TextUtils.isEmpty(locationText.getText().toString())) && (centerLatLng.longitude > 0 && centerLatLng.latitude > 0)) {
+        if ((!TextUtils.isEmpty(locationText.getText().toString())) && isValidCoordinate(String.valueOf(centerLatLng.longitude), String.valueOf(centerLatLng.latitude))) {
             return true;
         } else {
             return false;
@@ -854,8 +854,8 @@ public class GeofenceMapActivity extends LCActivity implements GoogleMap.OnCamer
     }
 
     /**
-     * Missing values fall back to "0", "0" and a range of "750", but only for the geofence. The
-     * camera move below reads the raw properties again.
+     * Missing values fall back to "0", "0" and a range of "750". The camera move below reads the
+     * raw coordinates again but uses the range with its fallback.
      */
     private void restoreLocationFromProperties() {
         if ((conditionInfo == null) || (conditionInfo.getProperties() == null)) {
@@ -867,7 +867,7 @@ public class GeofenceMapActivity extends LCActivity implements GoogleMap.OnCamer
         GeofenceArea geofenceArea = new GeofenceArea(Double.parseDouble(longitude), Double.parseDouble(latitude), Integer.parseInt(range));
         GeofenceManager.getInstance().setGeofence(geofenceArea);
         GeofenceManager.getInstance().startGeofence();
-        moveCameraTo(conditionInfo.getProperties().get("latitude"), conditionInfo.getProperties().get("longitude"), Float.parseFloat(conditionInfo.getProperties().get("range")));
+        moveCameraTo(conditionInfo.getProperties().get("latitude"), conditionInfo.getProperties().get("longitude"), Float.parseFloat(range));
         autoLocate = false;
     }
 
