@@ -92,7 +92,8 @@ fun <T> SweeperBaseDialog.submitInDialog(
     // This scope is not tied to a lifecycle, so closing the dialog does not stop it. The isShowing
     // checks keep callbacks from reaching a closed dialog.
     CoroutineScope(Dispatchers.Main).launch {
-        if (showLoading && this@submitInDialog.isShowing) {
+        val loadingShown = showLoading && this@submitInDialog.isShowing
+        if (loadingShown) {
             this@submitInDialog.activity.showLoading()
         }
         try {
@@ -117,7 +118,7 @@ fun <T> SweeperBaseDialog.submitInDialog(
                 result.onFailure(e)
             }
         }
-        if (showLoading && this@submitInDialog.isShowing) {
+        if (loadingShown) {
             this@submitInDialog.activity.dismissLoading()
         }
     }
