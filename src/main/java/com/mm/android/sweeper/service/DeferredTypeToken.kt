@@ -5,8 +5,8 @@ import com.lc.base.mvvm.TransforMode
 import java.lang.reflect.Type
 
 /**
- * The supertype is TransforMode<Any>. getDeferredAsync passes T's class as the actual type
+ * The supertype is TransforMode<T>. getDeferredAsync passes T's class as the actual type
  * argument.
  */
-class DeferredTypeToken(vararg actualTypeArguments: Type?
-) : TypeReference<TransforMode<Any>>(*actualTypeArguments)
+class DeferredTypeToken<T>(vararg actualTypeArguments: Type?
+) : TypeReference<TransforMode<T>>(*actualTypeArguments)

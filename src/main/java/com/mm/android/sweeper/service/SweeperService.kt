@@ -259,7 +259,7 @@ class SweeperService {
                     throw BusinessException(9)//网路请求为空
                 }
                 val mode = JsonUtils.parseObject<TransforMode<T>>(
-                    apiResponse.body, DeferredTypeToken(T::class.java).type)?: throw BusinessException(9, "响应数据data为空")
+                    apiResponse.body, DeferredTypeToken<T>(T::class.java).type)?: throw BusinessException(9, "响应数据data为空")
                 if (mode.code != 10000) {
                     throw BusinessException(mode.code, "业务异常")//响应code错误
                 }
