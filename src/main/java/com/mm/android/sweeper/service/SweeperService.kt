@@ -178,6 +178,9 @@ class SweeperService {
                 // through JsonUtils.
                 val mode = JSON.parseObject(
                     apiResponse.body, FileWrapTypeToken())
+                if (mode.code != 10000) {
+                    throw BusinessException(mode.code, "业务异常")//响应code错误
+                }
                 // The result needs two levels of data: the envelope's data, then its inner data.
                 // Either one being null gives code 9.
                 mode.data ?: throw BusinessException(9)
