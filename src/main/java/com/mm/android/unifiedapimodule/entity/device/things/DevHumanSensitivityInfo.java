@@ -26,7 +26,12 @@ public class DevHumanSensitivityInfo implements Serializable {
 
     /** 档位在范围内才是有效数据 */
     public boolean isValidData() {
-        int value = getSensitivityInt();
+        int value;
+        try {
+            value = Integer.parseInt(sensitivity);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return maxGear > minGear && value >= minGear && value <= maxGear;
     }
 }
