@@ -209,8 +209,8 @@ public class AccountSecurityActivity extends LCActivity implements View.OnClickL
             @Override
             public void onSuccess() {
                 // Resends with the verifyInfo and verifyType fields, not with the arguments of the
-                // call that hit the captcha. Only the phone option of the sheet and
-                // sendVerificationCode set these fields before sending.
+                // call that hit the captcha. Both options of the sheet and sendVerificationCode
+                // set these fields before sending.
                 sendVerifyCode(verifyInfo, verifyType);
             }
         });
@@ -450,12 +450,11 @@ public class AccountSecurityActivity extends LCActivity implements View.OnClickL
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.transparet_dialog);
         View content = LayoutInflater.from(this).inflate(R.layout.export_diaolog_bottom_sheet, null);
         content.findViewById(R.id.email_tv).setOnClickListener(v -> {
-            // The email option goes straight to SetPasswordActivity without requesting a code
-            // here. It also leaves verifyInfo and verifyType unchanged, unlike the phone option
-            // below.
-            int emailFlag = FlagUtil.buildFlag(1073741824, 11);
-            UniAccountUniversalInfo emailInfo = UniAccountUniversalInfo.createChangeEmailInfo(userInfo.getEmail(), UniAccountUniversalInfo.Usage.SetUserPassword);
-            startVerifyFlow(AccountSecurityActivity.this, emailFlag, emailInfo);
+            // The email option requests a code and sets verifyInfo and verifyType, like the phone
+            // option below.
+            verifyType = FlagUtil.buildFlag(1073741824, 11);
+            verifyInfo = UniAccountUniversalInfo.createChangeEmailInfo(userInfo.getEmail(), UniAccountUniversalInfo.Usage.SetUserPassword);
+            sendVerifyCode(verifyInfo, verifyType);
             bottomSheetDialog.cancel();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
