@@ -54,7 +54,9 @@ public class SetPasswordActivity extends LCActivity {
     public void afterViewBind(View root, Bundle savedInstanceState) {
         super.afterViewBind(root, savedInstanceState);
         StatusBarUtils.setLightMode(this, 0);
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     @Override
