@@ -75,6 +75,10 @@ public class UserChangeActivity extends LCActivity {
     @Override
     public void afterViewBind(View view, Bundle bundle) {
         super.afterViewBind(view, bundle);
+        // A recreated activity already holds its restored steps in the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.comment) != null) {
+            return;
+        }
         // Every launcher sets extras, so getExtras() is non-null on these paths. A missing type
         // reads as 0 and goes through convertType before selection.
         Fragment fragment = createStepFragment(FlagUtil.convertType(getIntent().getExtras().getInt("USER_VERIFICATION_TYPE", 0)));
