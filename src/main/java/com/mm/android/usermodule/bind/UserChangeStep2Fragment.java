@@ -603,7 +603,7 @@ public class UserChangeStep2Fragment extends FragmentPresenter<UserChangeStep2Pr
                             UniUserInfo info = UserSession.getInstance().getUserInfo();
                             info.setTerminalManageState(true);
                             info.setTerminalManageAlert(false);
-                            userInfo.setAreaCode(accountInfo.getAreaCode());
+                            info.setAreaCode(accountInfo.getAreaCode());
                             userModel.setUserInfo(info);
                             // 广播国家码更新
                             BusinessEvent businessEvent = new BusinessEvent("modifyCountry");
