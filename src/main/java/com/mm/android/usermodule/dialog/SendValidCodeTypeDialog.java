@@ -29,6 +29,10 @@ public class SendValidCodeTypeDialog extends DialogFragment {
     private final GetValidCodeResponse response;
     private Listener listener;
 
+    public SendValidCodeTypeDialog() {
+        this(null);
+    }
+
     public SendValidCodeTypeDialog(GetValidCodeResponse response) {
         this.response = response;
     }
