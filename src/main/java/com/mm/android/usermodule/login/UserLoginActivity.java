@@ -156,6 +156,7 @@ public class UserLoginActivity extends LCActivity {
     private boolean launchedFromTool;
     private String currentAccount;
     private int retryIndex = 0;
+    private String lastLoginPwd;
     private boolean suppressSpinnerSelection = true;
     private String countryCode = "CN";
     private boolean emailMode = true;
@@ -492,6 +493,7 @@ public class UserLoginActivity extends LCActivity {
         }
 
         loginStartTime = System.currentTimeMillis();
+        lastLoginPwd = pwd;
         loginController.login(userName, pwd, latitude, longitude, loginCountryCode, isCN, new ReportingHandler() {
                     @Override
                     public void onMessage(Message msg) {
@@ -832,7 +834,7 @@ public class UserLoginActivity extends LCActivity {
                     CaptchaInfo.CaptchaData data = CommonUtils.INSTANCE.parseCaptchaData(httpResponse.data());
                     if(data != null) {
                         String usage = "";
-                        if (!EmailUtils.isEmail(currentAccount.trim())) {
+                        if (uniAccountUniversalInfo.getAccountType() == UniAccountUniversalInfo.AccountType.Phone) {
                             usage = "GetValidCodeToPhone";
                         } else {
                             usage = "GetValidCodeToEmail";
@@ -1088,6 +1090,7 @@ public class UserLoginActivity extends LCActivity {
         UniAccountUniversalInfo info = (UniAccountUniversalInfo) getIntent().getSerializableExtra("USER_VERIFICATION_PARAMETER");
         if(info != null) {
             usernameEdit.setText(formatAccount(info.getAccount()));
+            currentAccount = info.getAccount();
             setLoadingVisible(true);
             if (!TextUtils.isEmpty(info.getValideCode()) && TextUtils.isEmpty(info.getOriginalPassword())) {
                 loginWithVerifyCode(info.getAccount(), info.getValideCode(), info.getAreaCode());
@@ -1110,10 +1113,12 @@ public class UserLoginActivity extends LCActivity {
                         UniLoginInfo uniLoginInfo = (UniLoginInfo) msg.obj;
                         String loginAccount = "token/" + uniLoginInfo.getUsername();
                         String loginToken = uniLoginInfo.getToken();
+                        dismissLoading();
                         loginWithAccount(loginAccount, loginToken, false);
                         return;
                     } else {
                         dismissLoading();
+                        setLoadingVisible(false);
                         loginReport.setLoginStatus(UserLoginStatus.Failed.getStatus());
                         loginReport.setLoginCost(System.currentTimeMillis() - loginStartTime);
                         if (msg.obj instanceof BusinessException) {
@@ -1261,6 +1266,7 @@ public class UserLoginActivity extends LCActivity {
     }
 
     private void doPasswordLogin() {
+        registeredAccountInfo = null;
         String account = currentAccount;
         String password = passwordEdit.getText().toString().trim();
         if (LocalConfig.Companion.getInstance().isCloudEnabled() && account.contains("+")) {
@@ -1308,7 +1314,12 @@ public class UserLoginActivity extends LCActivity {
                         if(!TextUtils.isEmpty(serverDomain)) {
                             HttpRequests.setBaseUrl(serverDomain);
                             retryIndex++;
-                            doPasswordLogin();
+                            if (account != null && account.startsWith("token/")) {
+                                setLoadingVisible(true);
+                                loginWithAccount(account, lastLoginPwd, false);
+                            } else {
+                                doPasswordLogin();
+                            }
                         }
                         return;
                     }
