@@ -93,7 +93,9 @@ public class CountrySelectFragment extends FragmentPresenter<CountrySelectPresen
                 // obj is a BusinessException; otherwise only the loading view is dismissed.
                 if (msg.what == 1) {
                     showToast(R.string.user_account_info_update_success);
-                    getHostActivity().finish();
+                    if (getHostActivity() != null) {
+                        getHostActivity().finish();
+                    }
                 } else if (msg.obj instanceof BusinessException) {
                     showToast(ErrorCodeMessageResolver.resolve((BusinessException) msg.obj, getContext()));
                 }
