@@ -189,7 +189,7 @@ public class ModifyCountryActivity extends LCActivity implements CountryListView
                     // While filtering, i indexes filteredCountries, so the name is looked up again
                     // to find its index in countries. Example: China at filtered row 0 but full
                     // row 40 gives index 40. Without a filter, i already indexes countries.
-                    if (inputFocused && getInputText().length() != 0) {
+                    if (getInputText().length() != 0) {
                         str = filteredCountries.get(i).getName();
                         for (int i2 = 0; i2 < countries.size(); i2++) {
                             if (str.equalsIgnoreCase(countries.get(i2).getName())) {
@@ -542,12 +542,12 @@ public class ModifyCountryActivity extends LCActivity implements CountryListView
 
     @Override
     public void finishWithCountryCode() {
-        // The result carries the input text, while the posted event carries accountCountryCode.
-        String countryCode = getInputText();
+        // The result and the posted event both carry the ISO code resolved on save.
+        String countryCode = isoCode;
 
         BusinessEvent businessEvent = new BusinessEvent("modifyCountry");
         Bundle bundle = new Bundle();
-        bundle.putString("ACCOUNT_COUNTRY_CODE", accountCountryCode);
+        bundle.putString("ACCOUNT_COUNTRY_CODE", countryCode);
         businessEvent.setBundle(bundle);
         EventBus.getDefault().post(businessEvent);
 

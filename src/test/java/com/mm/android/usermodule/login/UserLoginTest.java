@@ -218,6 +218,31 @@ public class UserLoginTest {
         assertFalse(shadowOf(page).getResultIntent().getStringExtra("ACCOUNT_COUNTRY_CODE").isEmpty());
     }
 
+    /** A country found by typing part of its name is the one handed back, also once the box has lost focus. */
+    @Test
+    public void aCountryFoundByTypingIsTheOneHandedBack() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        HostManager.Companion.getInstance().changeEnvironment(host, "Custom", CloudServer.hostPort(), 0);
+        UserSession.getInstance().startLogin(host, new Bundle());
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.login_area).performClick();
+        Activity page = Robolectric.buildActivity(com.mm.android.usermodule.register.ModifyCountryActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = page.findViewById(R.id.country_list);
+        long end = System.currentTimeMillis() + 10000;
+        while ((list.getAdapter() == null || list.getAdapter().getCount() == 0) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        EditText input = page.findViewById(R.id.country_input);
+        input.performClick();
+        input.setText("Ger");
+        input.clearFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(null, 0, 0);
+        assertTrue(page.isFinishing());
+        assertEquals("DE", shadowOf(page).getResultIntent().getStringExtra("ACCOUNT_COUNTRY_CODE"));
+    }
+
     /** The login page's privacy policy link opens the build's privacy policy in the app's web page. */
     @Test
     public void thePrivacyPolicyLinkOpensThePolicyPage() throws Exception {
