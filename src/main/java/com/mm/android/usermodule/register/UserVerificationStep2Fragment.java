@@ -250,6 +250,9 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<UserVerific
 
                     @Override
                     public boolean onFailure(HttpResponse response) {
+                        if (!UserVerificationStep2Fragment.this.isAdded() || UserVerificationStep2Fragment.this.getActivity() == null) {
+                            return super.onFailure(response);
+                        }
                         dismissLoading();
                         BusinessException exception = new BusinessException(response.code());
                         handleBusinessError(exception);
@@ -260,6 +263,9 @@ public class UserVerificationStep2Fragment extends FragmentPresenter<UserVerific
                     @Override
                     public void onSuccess(HttpResponse<Object> response) {
                         super.onSuccess(response);
+                        if (!UserVerificationStep2Fragment.this.isAdded() || UserVerificationStep2Fragment.this.getActivity() == null) {
+                            return;
+                        }
                         dismissLoading();
                         showToast(R.string.common_open_success);
 
