@@ -18,7 +18,7 @@ import loading.LoadingDialogHelper
 import java.lang.ref.WeakReference
 
 /**
- * The presenter is created in onCreate and destroyed in onDestroyView; subclasses supply the
+ * The presenter is created in onCreate and destroyed in onDestroy; subclasses supply the
  * presenter and layout.
  */
 abstract class BaseFragment<out V : PlayView, out P: BasePresenter<V>> : Fragment(), PlayView, View.OnClickListener  {
@@ -64,6 +64,10 @@ abstract class BaseFragment<out V : PlayView, out P: BasePresenter<V>> : Fragmen
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         presenter.detachView()
         presenter.destroy()
     }
