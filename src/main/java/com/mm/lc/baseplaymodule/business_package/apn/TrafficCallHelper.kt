@@ -34,8 +34,8 @@ class TrafficCallHelper(private val rootView: View) {
         val vas = mediaChannel.networkCardVas
         val right = vas.vasRights
         val inlet = vas.vasInlet
-        // All four must hold. Otherwise the chain is never built or touched, and any earlier
-        // prompt stays up.
+        // All four must hold. Otherwise the chain is not built, and any earlier prompt is
+        // cleared.
         if (right != null && inlet != null && inlet.show && PipUtils.isType2Channel(
                 mediaChannel
             )
@@ -59,6 +59,8 @@ class TrafficCallHelper(private val rootView: View) {
                 // Clears any earlier prompt, then falls through to return true.
                 chain.showSuccess()
             }
+        } else if (lazyChain.isInitialized()) {
+            chain.showSuccess()
         }
         return true
     }
