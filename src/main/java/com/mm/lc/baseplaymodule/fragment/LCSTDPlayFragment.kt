@@ -456,9 +456,12 @@ abstract class LCSTDPlayFragment : LCFragment() {
         // Does nothing unless the parent supplies ConstraintLayout params.
         if (vParams is ConstraintLayout.LayoutParams) {
             if (attatchTopToParent) {
-                vParams.topToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-            } else
+                vParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
+                vParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            } else {
+                vParams.topToTop = ConstraintLayout.LayoutParams.UNSET
                 vParams.topToBottom = R.id.play_root
+            }
             verticalBusViewGroup.layoutParams = vParams
         }
     }
