@@ -56,12 +56,6 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
     }
 
     fun disableOrientationListener() {
-        if (!fragment.isAdded) {
-            return
-        }
-        if (suppressed || fragment.activity == null) {
-            return
-        }
         orientationListener?.disable()
     }
 
@@ -182,7 +176,7 @@ class FragmentOrientationHelper(private val fragment: Fragment, handler: Handler
     }
 
     /**
-     * While suppressed, orientation requests and listener enable and disable calls are all ignored
+     * While suppressed, orientation requests and listener enable calls are all ignored
      * until unsuppress.
      */
     fun suppress() {
