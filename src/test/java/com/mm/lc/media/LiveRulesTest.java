@@ -44,6 +44,15 @@ public class LiveRulesTest {
         assertEquals(List.of("first", "high1", "high2", "normal", "low"), shown);
     }
 
+    @Test
+    public void aGuideThatEndsAtOnceLetsTheNextOneRun() {
+        GuideManager guides = new GuideManager();
+        List<String> shown = new ArrayList<>();
+        guides.enqueue(() -> { shown.add("nothing to show"); guides.setPerforming(false); return Unit.INSTANCE; }, LCGuideManagerLevel.LCGuideManagerLevelLow);
+        guides.enqueue(() -> { shown.add("next"); return Unit.INSTANCE; }, LCGuideManagerLevel.LCGuideManagerLevelLow);
+        assertEquals(List.of("nothing to show", "next"), shown);
+    }
+
     static class Talker extends BaseTalker {
         void post(Object event, boolean marked) {
             if (marked) {

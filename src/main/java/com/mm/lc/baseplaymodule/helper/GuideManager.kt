@@ -48,7 +48,7 @@ class GuideManager {
                 //1.下一个执行的动作
                 // 优先级HIGH
                 if (queues[LCGuideManagerLevelHigh]?.isEmpty() == false) {
-                    // first() only peeks; the guide is removed from its queue after it has been
+                    // first() only peeks; the guide is removed from its queue before it is
                     // invoked.
                     nextPerform = queues[LCGuideManagerLevelHigh]?.first()
                     loadLevel = LCGuideManagerLevelHigh
@@ -64,7 +64,6 @@ class GuideManager {
             //任务开始执行
             TaskKeys.mediaKey.log("LCGuideManager---------------- nextPerform :" + nextPerform?.hashCode() + "  " + Thread.currentThread())
             nextPerform?.let {
-                it.invoke()
                 val removeQueue = queues[loadLevel]
                 if (removeQueue == null) {
                     //queues[loadLevel]为空
@@ -78,6 +77,7 @@ class GuideManager {
                 }
                 TaskKeys.mediaKey.log("LCGuideManager---------------- performGuide   " + removeQueue.size)
                 if (!removeQueue.isEmpty() && removeQueue.poll() != null) {
+                    it.invoke()
                     return
                 }
                 Log.d(
@@ -96,6 +96,8 @@ class GuideManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            performing = false
+            performNextGuide()
         }
     }
 
