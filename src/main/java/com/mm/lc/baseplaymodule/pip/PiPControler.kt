@@ -33,6 +33,8 @@ class PiPControler(private val activity: Activity?) {
     private var listener: ActionListener? = null
     private var receiver: BroadcastReceiver? = null
     private var inPipMode = false
+    private var lastPaused = false
+    private var lastSoundOn = true
 
     /**
      * 画中画窗口的宽高比，key 为当前播放通道
@@ -41,7 +43,7 @@ class PiPControler(private val activity: Activity?) {
         if (width <= 0 || height <= 0) return
         aspectRatio = Rational(width, height)
         pipKey = key
-        applyParams(false, true)
+        applyParams(lastPaused, lastSoundOn)
     }
 
     /** 画中画中播放的是该通道（setAspectRatio 记下的 key：deviceId_channelId） */
@@ -74,6 +76,8 @@ class PiPControler(private val activity: Activity?) {
      * 刷新画中画按钮：暂停中显示播放，否则显示暂停；声音开着时按钮关声音，关着时开声音
      */
     fun updateActions(isPaused: Boolean, isSoundOn: Boolean) {
+        lastPaused = isPaused
+        lastSoundOn = isSoundOn
         applyParams(isPaused, isSoundOn)
     }
 
@@ -83,7 +87,7 @@ class PiPControler(private val activity: Activity?) {
     /** Picture-in-picture is offered for the page ([isShow]); with [isAuto] the page goes into it on its own when left. */
     fun setPipState(isShow: Boolean, isAuto: Boolean) {
         autoEnter = isShow && isAuto
-        applyParams(false, true)
+        applyParams(lastPaused, lastSoundOn)
     }
 
     fun release() {
@@ -106,9 +110,9 @@ class PiPControler(private val activity: Activity?) {
     fun setAspectRatio(width: Int, height: Int) = setAspectRatio(width, height, "")
 
     /** The play button shows (the window is paused); the system's icon and title are used. */
-    fun showPlayAction(icon: Int, title: String) = applyParams(true, true)
+    fun showPlayAction(icon: Int, title: String) = updateActions(true, true)
 
-    fun showPauseAction(icon: Int, title: String) = applyParams(false, true)
+    fun showPauseAction(icon: Int, title: String) = updateActions(false, true)
 
     fun setAction(icon: Int, title: String) = showPauseAction(icon, title)
 
