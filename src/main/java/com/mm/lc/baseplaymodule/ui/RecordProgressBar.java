@@ -271,12 +271,15 @@ public class RecordProgressBar extends ProgressBarView implements ProgressBarObs
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         seeking = false;
+        boolean denied = !forwardEnable && getProgress() > touchStartProgress;
+        if (denied) {
+            setProgress(touchStartProgress);
+        }
         if (recordListener != null) {
             recordListener.onDragStop(this);
             recordListener.onStartTimeChanged(this, getProgress());
         }
-        if (!forwardEnable && getProgress() > touchStartProgress) {
-            setProgress(touchStartProgress);
+        if (denied) {
             if (listener != null) {
                 listener.onTouchDenied(this);
             }
