@@ -64,7 +64,7 @@ class CalenderView(context: Context, private val listener: OnDateListener) : Lin
 
     /** 标题的年月格式，如 yyyy/MM（只取年月部分）。 */
     fun setDateFormat(format: String) {
-        dateFormat = format.replace(Regex("[/\\-. ]*d+"), "").ifEmpty { "yyyy/MM" }
+        dateFormat = format.replace(Regex("[/\\-. ]*d+"), "").trimStart('/', '-', '.', ' ').ifEmpty { "yyyy/MM" }
         render()
     }
 
