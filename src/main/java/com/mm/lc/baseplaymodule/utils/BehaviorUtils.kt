@@ -78,8 +78,8 @@ object BehaviorUtils {
             shown.winId = winIndex
             return
         }
-        val title = if (isTcm) R.string.device_manager_device_password else R.string.mobile_common_custom_video_encryption
-        val tip = if (isTcm) R.string.play_module_dev_rtsp_auth_password_content else R.string.mobile_common_input_video_password_tip
+        val title = if (isTcm || isRtspAuthFailed) R.string.device_manager_device_password else R.string.mobile_common_custom_video_encryption
+        val tip = if (isTcm || isRtspAuthFailed) R.string.play_module_dev_rtsp_auth_password_content else R.string.mobile_common_input_video_password_tip
         showPasswordDialog(fa, listener, winIndex, title, tip, isTcm || isRtspAuthFailed)
     }
 
