@@ -12,14 +12,14 @@ import app.media.StorageStateChecker
 import app.channel.cache.ChannelVasRights
 
 /**
- * True when the channel has no O2O doorbell capability, is not in full screen mode and has no fish eye
+ * True when the channel has the O2O doorbell capability, is not in full screen mode and has no fish eye
  * @receiver MediaChannel
  * @return Boolean
  */
 fun MediaChannel.isO2ODoorbell(): Boolean {
-    // True only when all three checks fail: no cm_doorbellO2O flag, not in full screen mode, and
+    // True only when the cm_doorbellO2O flag is present, not in full screen mode, and
     // no fish eye on this channel or its main channel.
-    return !this.channelRefSet.hasProperty("cm_doorbellO2O") && !this.isFullScreenMode && !this.hasFishEye()
+    return this.channelRefSet.hasProperty("cm_doorbellO2O") && !this.isFullScreenMode && !this.hasFishEye()
 }
 
 /**
