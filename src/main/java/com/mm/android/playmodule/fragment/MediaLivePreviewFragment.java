@@ -542,7 +542,7 @@ public class MediaLivePreviewFragment extends MediaPlayBaseFragment
                         String shortcutName = ChannelRecordAuthority.isMultiChannelDevice(shortcutDevice) ? channelName : deviceName;
                         String encodedImageUrl = !TextUtils.isEmpty(imageUrl) ? URLEncoder.encode(imageUrl) : empty;
                         String action = "ims://device/createDeviceShortcut?deviceId=" + shortcutDevice.getDeviceId()
-                                + "&deviceImageUrl=" + encodedImageUrl + "&shortcutName=" + shortcutName
+                                + "&deviceImageUrl=" + encodedImageUrl + "&shortcutName=" + android.net.Uri.encode(shortcutName)
                                 + "&defaultDeviceImageRes=" + R.drawable.projection_homeiicon
                                 + "&channelId=" + shortcutChannel.getChannelId();
                         ActionHelper.doAction(ActivityStack.getTopActivity(), action);

@@ -222,7 +222,7 @@ object PipUtils {
             val deviceImageUrl = if (TextUtils.isEmpty(deviceIcon)) "" else URLEncoder.encode(deviceIcon)
             val url = "device/createDeviceShortcut?deviceId=" +
                     channelInfo.deviceId + "&deviceImageUrl=" + deviceImageUrl +
-                    "&shortcutName=" + channelName +
+                    "&shortcutName=" + android.net.Uri.encode(channelName ?: "") +
                     "&defaultDeviceImageRes=" + com.mm.lc.baseplaymodule.R.drawable.projection_homeiicon +
                     "&channelId=" + channelInfo.channelId +
                     "&productId=" + channelInfo.productId
