@@ -72,7 +72,7 @@ class MediaAiSearchMsgAdapter(
                 uri,
                 imageConfig.transform(
                     CoverLoadRequest(
-                        password,
+                        pwd?.takeIf { it.isNotEmpty() } ?: password,
                         message.deviceId,
                         coverView,
                         position
