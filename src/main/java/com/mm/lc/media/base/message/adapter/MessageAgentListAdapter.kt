@@ -425,12 +425,13 @@ class MessageAgentListAdapter(
         val cached = holder.decryptedSecret
         // Cache hit requires a non-null, unchanged encryptSecret. A null secret always goes
         // through the lookup below, which returns "".
-        if (holder.encryptSecret == encryptSecret && encryptSecret != null) {
+        if (holder.encryptSecret == encryptSecret && encryptSecret != null && holder.secretChannel == mediaChannel) {
             return cached ?: ""
         }
         val channel = mediaChannel
         if (channel == null || encryptSecret.isNullOrEmpty()) {
             holder.encryptSecret = encryptSecret
+            holder.secretChannel = channel
             // An empty cached value, rather than null, keeps the cache consistent for the next
             // bind of the same secret.
             holder.decryptedSecret = ""
@@ -458,6 +459,7 @@ class MessageAgentListAdapter(
             ) ?: ""
         }
         holder.encryptSecret = encryptSecret
+        holder.secretChannel = channel
         holder.decryptedSecret = result
         return result
     }
@@ -617,6 +619,10 @@ class MessageAgentListAdapter(
             var coverKey: String? = null
             // 加密密钥缓存：encryptSecret 变化时才需要重新解密
             var encryptSecret: String? = null
+            /**
+             * Media channel that was current when decryptedSecret was resolved.
+             */
+            var secretChannel: DeviceChannel? = null
             /**
              * Cached result of resolveEncryptSecret for the encryptSecret above.
              */
