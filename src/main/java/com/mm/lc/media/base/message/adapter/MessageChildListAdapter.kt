@@ -140,7 +140,8 @@ class MessageChildListAdapter(
 					mediaChannel?.rules?.let { !it.isDisabled() } == true)
 			)
         }
-        refreshChanged(posNew, posOld)
+        val offset = if (prefectLife || displayPrefectHeader) 1 else 0
+        refreshChanged(if (posNew != -1) posNew + offset else -1, if (posOld != -1) posOld + offset else -1)
     }
 
     /** Replaces the list; appends an id-0 footer entry when the last message is unchanged. */
@@ -252,6 +253,7 @@ class MessageChildListAdapter(
                     val dialog = SelectReasonDialog.createDialog(channel, messageInfo)
                     dialog.setResultListener { reason, _ ->
                         submitFlag = "0"
+                        updateTrackType(messageInfo)
                         // Must run after submitFlag is set, because it copies submitFlag into
                         // every detect.
                         updateSmartDetects(messageInfo)
@@ -264,6 +266,7 @@ class MessageChildListAdapter(
             }
         } else {
             submitFlag = "0"
+            updateTrackType(messageInfo)
             updateSmartDetects(messageInfo)
             submitFeedback(messageInfo, displayFlag, messageHolder, "")
             isResult = true
@@ -507,6 +510,7 @@ class MessageChildListAdapter(
             }
             itemHolder.reportRightLayout.setOnClickListener { v: View ->
                 submitFlag = "1"
+                updateTrackType(messageInfo)
                 if (!TextUtils.isEmpty(messageInfo.aiTag)) {
                     displayFlag = "3"
                 }
@@ -670,7 +674,8 @@ class MessageChildListAdapter(
 		val cnameLayout = binding.llMessageCname
 		val addImageLayout = binding.clAddImage
 		var decryptedPassword: String? = ""
-		var encryptSecret: String? = ""
+		var encryptSecret: String? = null
+		private var iconJob: Job? = null
 
         fun setCardAiVisible(isVisible: Boolean) {
             ViewUtils.setVisible(cardAiLayout, isVisible)
@@ -709,6 +714,7 @@ class MessageChildListAdapter(
              * A recycled holder still shows the previous icon, so it is cleared first.
              */
             clearImage(messageTypeIconView, iconImageConfig)
+            iconJob?.cancel()
 			val iconRes: Int
             /**
              * The bundled drawable name is "<MSG_ICON position>_<icon>". An empty icon or no
@@ -728,7 +734,9 @@ class MessageChildListAdapter(
                 messageTypeIconView.setImageResource(iconRes)
             } else {
                 // No bundled icon: load it from the server.
-                launchRequest(Job(), Dispatchers.IO) {
+                val job = Job()
+                iconJob = job
+                launchRequest(job, Dispatchers.IO) {
                     // The url is built on the IO dispatcher, and the image load switches back to
                     // Main.
                     val iconUrl = UserSession.getInstance().getUrl("alarmIcon") + GlobalIconInfo.AlarmIconPosition.MSG_ICON.position + "_" + icon + ".png"
@@ -784,7 +792,7 @@ class MessageChildListAdapter(
 
             val config = coverImageConfig.request(CoverLoadRequest(password, messageInfo.deviceId, coverView, pos, ImageLoadListener({ _: String, _: ImageView, pos: Int ->
                 Log.e("dbg-", "position = $pos success")
-                lockList.remove(adapter.messages[pos].thumbUrl)
+                lockList.remove(messageInfo.thumbUrl)
             }, { error: Int, view: ImageView, pos: Int ->
                 Log.e("dbg-", "position = $pos error = $error")
                 // Errors 6 and 2 are written to description and lockedMap, so later binds and
@@ -802,8 +810,8 @@ class MessageChildListAdapter(
                 // The url is added only once. The posted refresh rebinds the row to show the lock
                 // overlay, and the contains check keeps a reload that fails again from posting
                 // refreshes without end.
-                if (!lockList.contains(adapter.messages[pos].thumbUrl)) {
-                    lockList.add(adapter.messages[pos].thumbUrl)
+                if (!lockList.contains(messageInfo.thumbUrl)) {
+                    lockList.add(messageInfo.thumbUrl)
                     view.post { adapter.notifyItemChanged(pos) }
                 }
             }))).onLoadFail { _, _, error ->
