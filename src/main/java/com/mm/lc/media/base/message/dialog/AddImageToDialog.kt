@@ -80,7 +80,6 @@ class AddImageToDialog : BaseDialogFragment() {
             // pageType then picks between adding and replacing an image.
             if (isMemberListEmpty()) {
                 openPersonMarkEditRn()
-                dismiss()
             } else if (pageType == "memberPage") {
                 submitNewImage()
             } else if (pageType == "featurePage") {
@@ -162,6 +161,10 @@ class AddImageToDialog : BaseDialogFragment() {
         val member = selectedMember ?: return
         MessageApi.queryMemberInfoDetail(member.featureId ?: 0L,object : ResultCallback<MemberInfoQueryDetailResponse> {
             override fun onSuccess(response: MemberInfoQueryDetailResponse) {
+                if (binding == null) {
+                    dismissLoading()
+                    return
+                }
 
                 val result = mutableListOf<MemberFeatureInfo>().apply {
                     response.featureList?.forEach {
@@ -177,13 +180,15 @@ class AddImageToDialog : BaseDialogFragment() {
                     }
                 }
                 // The next confirm goes through submitFeatureImageUpdate, because pageType becomes
-                // "featurePage". The selected member stays the one picked on the member page until
-                // another item is tapped.
+                // "featurePage". The member-page selection is cleared, so confirm waits until a
+                // feature is tapped.
                 this@AddImageToDialog.memberFeatures = result
                 adapter.pageType = "featurePage"
                 pageType = "featurePage"
+                selectedMember = null
                 adapter.updateItems(result)
                 requireBinding.tvTitle.text = resources.getString(R.string.message_body_recognition_pic_replace)
+                updateConfirmButton()
                 dismissLoading()
             }
 
