@@ -22,9 +22,11 @@ class AgentRNPageView @JvmOverloads constructor(
 
     private var rootView: ReactRootView? = null
     private var instanceManager: ReactInstanceManager? = null
+    private var lastStart: (() -> Unit)? = null
 
     /** Each call replaces the page shown before. */
     fun startRNPage(moduleKey: String, moduleName: String, param: StartRNViewExtendParam) {
+        lastStart = { startRNPage(moduleKey, moduleName, param) }
         rootView?.unmountReactApplication()
         removeAllViews()
         instanceManager?.destroy()
@@ -47,5 +49,18 @@ class AgentRNPageView @JvmOverloads constructor(
         addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         rootView = view
         instanceManager = manager
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (rootView == null) lastStart?.invoke()
+    }
+
+    override fun onDetachedFromWindow() {
+        rootView?.unmountReactApplication()
+        instanceManager?.destroy()
+        rootView = null
+        instanceManager = null
+        super.onDetachedFromWindow()
     }
 }
