@@ -60,7 +60,7 @@ class AiSearchTypingLayout @JvmOverloads constructor(
 
     private fun resetTyping() {
         isTyping = false
-        typingRunnable?.let(handler::removeCallbacks)
+        handler.removeCallbacksAndMessages(null)
         typingRunnable = null
         currentCharIndex = 1
         currentTextIndex = 0
