@@ -138,15 +138,16 @@ class MessageAgentView @JvmOverloads constructor(
   fun showWithAnimation() {
     // An already visible panel is not restarted, so repeated calls don't snap it back to the
     // bottom.
-    if (visibility == VISIBLE) return
+    if (visibility == VISIBLE && animator?.isRunning != true) return
+    val startY = if (visibility == VISIBLE) translationY else height.toFloat()
 
     animator?.cancel()
     translationX = 0f
     // Move the panel below its final position before making it visible, so no frame is drawn fully
     // open.
-    translationY = height.toFloat()
+    translationY = startY
     visibility = VISIBLE
-    animator = ObjectAnimator.ofFloat(this, "translationY", height.toFloat(), 0f).apply {
+    animator = ObjectAnimator.ofFloat(this, "translationY", startY, 0f).apply {
       duration = 300
       interpolator = this@MessageAgentView.interpolator
       start()
@@ -175,6 +176,7 @@ class MessageAgentView @JvmOverloads constructor(
       onShowAgentOperation?.invoke(false)
     }else{
       binding.clAgentListContent.visible()
+      binding.rnContent.gone()
       binding.agentMessageListView.loadMessages(mediaChannel,param)
       onShowAgentOperation?.invoke(true)
     }
