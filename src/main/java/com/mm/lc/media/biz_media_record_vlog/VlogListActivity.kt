@@ -207,6 +207,7 @@ class VlogListActivity : LCActivity(), VlogListView, VlogRecordLayout.RefreshLis
         if (v?.id == R.id.vlog_query_failed) {
             mediaChannel?.let {
                 showLoading()
+                records.clear()
                 presenter.startQueryVlog(it)
             }
         }
