@@ -151,6 +151,8 @@ class VlogListPresenter : BasePresenter<VlogListView>(), CoroutinePresenter<Vlog
                     }
                 }
             }
+        } else {
+            throw Exception("GetLocalRecords request was not successful")
         }
         // An empty page reports hasMore as false, which ends the paging chain.
         return if (recordInfos.isEmpty()) {
