@@ -75,8 +75,8 @@ import dateutil.DateUtils
 
 /**
  * Grid of vlog records with a browse mode and an edit mode. In edit mode records can be selected,
- * then downloaded to the phone or collected to cloud space. The visibility of editButton is the
- * mode flag: visible means browse mode, gone means edit mode.
+ * then downloaded to the phone or collected to cloud space. The visibility of btnCombine is the
+ * mode flag: gone means browse mode, visible means edit mode.
  */
 class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, View.OnClickListener, KoinComponent {
 
@@ -262,8 +262,8 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
             canEdit = MediaPlayFuncSupportUtils.isFunctionAllowed(mediaChannel, RulesConfig.Function.localVideoRecord)
         }
         ViewUtils.setVisible(editButton, canEdit)
-        // The bottom action bar is shown exactly when the edit button is hidden.
-        ViewUtils.setVisible(btnCombine, !ViewUtils.isVisible(editButton))
+        // Resetting always returns to browse mode, so the bottom action bar is hidden.
+        ViewUtils.gone(btnCombine)
     }
 
     private fun showDownloadToast(isDownloaded: Boolean) {
@@ -282,10 +282,11 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
     private fun startDownload() {
         coroutineManager.launch {
             val downLoadList = ArrayList<RecordInfo>()
+            val chosen = ArrayList(chooseRecordInfos)
             // File lookups and the export run on the IO context; the toasts and download start run
             // after it returns.
             withIoContext {
-                val list = filterRecords(chooseRecordInfos)
+                val list = filterRecords(chosen)
                 val existList = ArrayList<RecordInfo>()
                 for (info in list) {
                     if (DownloadDirs.isRecordDownloaded(info)) {
@@ -519,10 +520,10 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
     override fun onItemClick(holder: BaseViewHolder<*, *>) {
         VlogLog.logger.info("VlogRecordLayout onItemClick!!!")
         holder as ClouldRecordEditContentHolder
-        // The holder sees edit mode as "edit button not visible". Only browse mode starts
+        // The holder sees edit mode as "action bar visible". Only browse mode starts
         // playback; selection goes through onItemSelect.
-        holder.isEditMode = editButton.visibility != View.VISIBLE
-        if (editButton.visibility == View.VISIBLE) {
+        holder.isEditMode = btnCombine.visibility == View.VISIBLE
+        if (btnCombine.visibility != View.VISIBLE) {
             initChannelUuid(
                 holder.data.recordInfo.deviceSnCode,
                 holder.data.recordInfo.channelIndex,
@@ -562,7 +563,7 @@ class VlogRecordLayout : RelativeLayout, BaseViewHolder.OnItemClickListener, Vie
     override fun onItemSelect(holder: BaseViewHolder<*, *>, isSelect: Boolean) {
         VlogLog.logger.info("VlogRecordLayout onItemSelect,added,id == $id ,isSelect == $isSelect")
         // Selection is ignored in browse mode.
-        if (editButton.visibility == View.VISIBLE) {
+        if (btnCombine.visibility != View.VISIBLE) {
             return
         }
         holder as ClouldRecordEditContentHolder
