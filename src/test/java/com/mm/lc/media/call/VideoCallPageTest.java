@@ -29,6 +29,7 @@ import driver.PhoneSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,20 @@ public class VideoCallPageTest {
         phone.settle();
         assertFalse(phone.top() instanceof LCMediaCallActivity);
         assertEquals(1, declined().get("action").getAsInt());
+    }
+
+    /** A call answered on another phone closes this page without telling the camera. */
+    @Test
+    public void aCallAnsweredElsewhereClosesWithoutTellingTheCamera() throws Exception {
+        PhoneSession phone = openCall();
+        CloudServer.takeServiceCall(CAMERA, "CallDevAction");
+        org.greenrobot.eventbus.EventBus.getDefault().post(
+                new message.UniMessageEvent("event_message_finish_call_page", CAMERA, "answered"));
+        phone.settle();
+        phone.act("wait 1000");
+        phone.settle();
+        assertFalse(phone.top() instanceof LCMediaCallActivity);
+        assertNull(CloudServer.takeServiceCall(CAMERA, "CallDevAction"));
     }
 
     /** The camera's CallDevAction call, once it reached the cloud. */

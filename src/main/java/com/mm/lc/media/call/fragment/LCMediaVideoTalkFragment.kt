@@ -1276,9 +1276,11 @@ class LCMediaVideoTalkFragment : BasePlayFragment<VideoTalkView, DoorLockPresent
         DialogHelper.dismissDialog(activity, "MobileAlertDialog")
         videoView.stopTalk()
         videoView.closeCamera()
-        // Stopping the page always goes through hangUp, which finishes the activity. Leaving the
-        // foreground therefore ends the call instead of pausing it.
-        hangUp()
+        // Stopping the page goes through hangUp, which finishes the activity, unless the activity
+        // is already finishing. Leaving the foreground therefore ends the call instead of pausing it.
+        if (activity?.isFinishing != true) {
+            hangUp()
+        }
     }
 
     private fun updateFloatingBounds() {
