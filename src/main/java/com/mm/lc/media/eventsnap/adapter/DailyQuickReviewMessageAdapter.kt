@@ -143,6 +143,7 @@ class DailyQuickReviewMessageAdapter : CommonRecyclerViewAdapter<PicInfo> {
         // OEM recolouring is applied only when logging is disabled.
         if (!LocalConfig.provider.isLogEnabled()) {
             imageAnim?.let { lottieView ->
+                lottieView.removeAllLottieOnCompositionLoadedListener()
                 lottieView.addLottieOnCompositionLoadedListener { composition ->
                     applyOemColor(lottieView, composition)
                 }
