@@ -1080,10 +1080,12 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
 
     override
     fun showPictures(picInfoList: ArrayList<PicInfo>?) {
-        // A null or empty result only switches to the no-data layout. picInfos, the adapter data
-        // and the waiting view are left as they were.
+        // A null or empty result switches to the no-data layout and hides the waiting view.
+        // picInfos and the adapter data are left as they were.
         if (picInfoList == null || picInfoList.size == 0) {
             showNoDataLayout()
+            (waitingLogo?.drawable as? AnimationDrawable)?.stop()
+            mWaitingView?.let { ViewUtils.hide(it) }
             return
         }
         showDataLayout()
@@ -1129,6 +1131,11 @@ class DailyQuickReviewPlayActivity<T : AlarmListView> : BaseActivity<T>(), View.
         // playback.
         super.finish()
         player?.stop()
+    }
+
+    override fun onDestroy() {
+        player?.stop()
+        super.onDestroy()
     }
 
     override fun showRecordDetail(recordInfo: RecordInfo) {
