@@ -87,7 +87,7 @@ class LockChannelAdapter(
                     unLockListener?.let {
                         isUnlocking = true
                         lockUnlock.isEnabled = false
-                        lockUnlock.setAnimation(R.raw.unlock_in_vertical)
+                        lockUnlock.setAnimation(if (!isLandScape) R.raw.unlock_in_vertical else R.raw.unlock_horizontal)
                         lockUnlock.repeatCount = LottieDrawable.INFINITE
                         lockUnlock.playAnimation()
                         it.invoke(this)
