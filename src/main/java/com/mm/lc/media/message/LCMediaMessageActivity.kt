@@ -108,7 +108,6 @@ class LCMediaMessageActivity : LCActivity(), DefaultHardwareBackBtnHandler {
         tag: String = ""
     ) {
         if (method == "replace") {
-            currentFragment?.onDestroy()
             currentFragment = null
             currentFragment = fragment
         }
