@@ -63,6 +63,7 @@ class AlarmChoseAdapter(recyclerView: RecyclerView, layout: Int) :
         try {
             // Icon priority: drawableResId unless it is -1 or 0, then iconUrl, else the icon is
             // hidden. Exceptions here are only printed, so the rest of the row still binds.
+            ivChoiceIcon?.visibility = View.VISIBLE
             if (item.drawableResId == -1 || item.drawableResId == 0) {
                 if (TextUtils.isEmpty(item.iconUrl)) {
                     ivChoiceIcon?.visibility = View.GONE
