@@ -416,11 +416,13 @@ class MediaMessageAdapter(
             // Sets the adapter-wide alarmTypeCode that the report buttons submit with.
             updateAlarmType(data)
             holder.reportWrongLayout.setOnClickListener{
+                updateAlarmType(data)
                 submitFeedback(data, holder, position)
             }
             // submitFlag is set before updateRecommendDetects because that method copies the flag
             // into each entry. A non-empty aiTag replaces the type code with "3".
             holder.reportRightLayout.setOnClickListener {
+                updateAlarmType(data)
                 submitFlag = "1"
                 if (!TextUtils.isEmpty(data.aiTag)) {
                     alarmTypeCode = "3"
@@ -513,7 +515,7 @@ class MediaMessageAdapter(
                 holder.upgradeContainer.setBackgroundResource(R.drawable.bg_imsprotect_basic)
             }
             holder.upgradeView.setOnClickListener {
-                val info = messages[position]
+                val info = getMessageAtPosition(position)
                 listener?.requestPortraitAction?.invoke()
                 openUpgradeUrl(upgradeUrl)
             }
@@ -568,6 +570,7 @@ class MediaMessageAdapter(
                     val param = SelectReasonDialog.createDialog(channel, message)
                     param.setResultListener { reason, _ ->
                         submitFlag = "0"
+                        updateAlarmType(message)
                         updateRecommendDetects(message)
                         submitDetects(message, alarmTypeCode, holder, reason)
                         refreshPending = true
@@ -815,7 +818,7 @@ class MediaMessageAdapter(
                                 mediaChannel: MediaChannel?
     ) :
         RecyclerView.ViewHolder(binding.root) {
-        var encryptSecret: String? = ""
+        var encryptSecret: String? = null
         var decryptedContent: String? = ""
 
         /**
@@ -1112,7 +1115,7 @@ class MediaMessageAdapter(
                 // bound again.
                 val onSuccess: (String, ImageView, Int) -> Unit = { _, _, i ->
                     AppLogger.media.debug("MessageCover,position = $i success")
-                    lockList.remove(mediaMessageAdapter.getMessageAtPosition(i).thumbUrl)
+                    lockList.remove(message.thumbUrl)
                 }
                 val onError: (Int, ImageView, Int) -> Unit = { error, imageview, i1 ->
                     AppLogger.media.debug("MediaMessageAdapter, error position=$i1 errorCode=$error")
@@ -1126,14 +1129,15 @@ class MediaMessageAdapter(
                         message.description = "locked"
                         tagMap[message.id] = message.description
                     }
-                    if (!lockList.contains(mediaMessageAdapter.getMessageAtPosition(i1).thumbUrl)) {
-                        lockList.add(mediaMessageAdapter.getMessageAtPosition(i1).thumbUrl)
+                    if (!lockList.contains(message.thumbUrl)) {
+                        lockList.add(message.thumbUrl)
                         // Posted so that notifyItemChanged runs on the view's thread after this
                         // callback has returned.
                         imageview.post {
                             AppLogger.media
                                 .debug("MessageCover,notifyItemChanged - position = $i1")
-                            mediaMessageAdapter.notifyItemChanged(i1)
+                            val current = mediaMessageAdapter.indexOfMessage(message.id)
+                            if (current >= 0) mediaMessageAdapter.notifyItemChanged(current)
                         }
                     }
                 }
