@@ -133,16 +133,8 @@ public class SmartLockSnapKeyInfo extends DataInfo implements Comparable<SmartLo
         if (o == null) {
             return -1;
         }
-        if (this.getStatus() == SnapKeyStatus.notUsed) {
-            // 当前是未使用
-            // 创建时间越晚，排越前
-            return Long.compare(sortTime(o), sortTime(this));
-        } else {
-            // 当前是已使用或者已过期
-            // 使用或者过期时间越晚，排越前
-            return Long.compare(sortTime(o), sortTime(this));
-        }
-
+        // 创建、使用或者过期时间越晚，排越前
+        return Long.compare(sortTime(o), sortTime(this));
     }
 
     private static long sortTime(SmartLockSnapKeyInfo info) {

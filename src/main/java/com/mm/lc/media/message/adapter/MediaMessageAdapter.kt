@@ -413,8 +413,6 @@ class MediaMessageAdapter(
                 }
                 return@setOnTouchListener false
             }
-            // Sets the adapter-wide alarmTypeCode that the report buttons submit with.
-            updateAlarmType(data)
             holder.reportWrongLayout.setOnClickListener{
                 updateAlarmType(data)
                 submitFeedback(data, holder, position)

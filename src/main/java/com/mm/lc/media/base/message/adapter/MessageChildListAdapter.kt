@@ -501,9 +501,6 @@ class MessageChildListAdapter(
                 false
             }
 
-            // displayFlag is shared by the whole adapter. Each bind sets it from this item's alarm
-            // type, and reportRightLayout may then override it with "3" for AI-tagged messages.
-            updateTrackType(messageInfo)
             itemHolder.reportWrongLayout.setOnClickListener { v: View ->
                 onSubmitMessage(messageInfo, holder, position)
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
