@@ -23,6 +23,8 @@ import com.mm.lc.media.message.databinding.MessageEditFragmentLayoutBinding
 import com.mm.lc.media.message.vm.MediaMessageViewModel
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataTrackAppViewScreen
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
@@ -51,6 +53,7 @@ class LCMessageEditFragment : LCFragment() {
     private var dialog: Dialog? = null
     private val coroutineManager: LcCoroutineManager by lazyCoroutineManager(this)
     private var showMessageEditDelete = false
+    private var stateJob: Job? = null
 
     private val viewModel by viewModel<MediaMessageViewModel>()
 
@@ -187,6 +190,7 @@ class LCMessageEditFragment : LCFragment() {
 
     private fun observeState() {
         coroutineManager.launch {
+            stateJob = currentCoroutineContext()[Job]
             adapter.getSelectedCountFlow().collect {
                 val text = AppContextHolder.getString(R.string.me_gallery_title_choose_file_number, it.toString())
                 // Example: a count of 12 colours the two characters starting at the first "12" in
@@ -230,12 +234,14 @@ class LCMessageEditFragment : LCFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The collectors live until the fragment itself is destroyed, not just its view.
+        // The remaining collectors live until the fragment itself is destroyed.
         coroutineManager.cancel()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        stateJob?.cancel()
+        stateJob = null
         val activity: Activity? = activity
         if (activity != null) {
             // Undoes the portrait lock set in afterViewBind.
