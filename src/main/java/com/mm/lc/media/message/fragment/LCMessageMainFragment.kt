@@ -243,7 +243,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
                 }
                 else -> (collapsedHeight / info.frameRatio).toInt()
             }
-        } ?: (collapsedHeight / 16 / 9)
+        } ?: (collapsedHeight * 16 / 9)
     }
 
     /**
@@ -266,7 +266,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
                 channel.isPortraitLayout -> computeVerticalHeight()
                 else -> computeHorizontalHeight()
             }
-        } ?: (collapsedHeight / 16 / 9)
+        } ?: (collapsedHeight * 16 / 9)
     }
 
     private fun checkCloudSourceHandle() {
@@ -819,6 +819,7 @@ class LCMessageMainFragment : BaseMessageFragment() {
         }
 
         override fun onFailure(result: HttpResponse<*>?): Boolean {
+            fragment.updateMessageInfo(this.messageInfo)
             return super.onFailure(result)
         }
     }
