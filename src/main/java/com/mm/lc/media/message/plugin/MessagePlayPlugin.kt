@@ -36,6 +36,8 @@ class MessagePlayPlugin(fragment: Fragment) :
 
     private var observerAdded = false
 
+    private var playCollapsed = false
+
     fun setOnWindowChangedListener(listener: () -> Unit) {
         onWindowChanged = listener
     }
@@ -56,8 +58,8 @@ class MessagePlayPlugin(fragment: Fragment) :
         super.onRefresh()
         setVerticalClickListener {
             when (it) {
-                R.id.iv_message_play -> togglePlay()
-                R.id.iv_message_full_screen -> enterFullScreen()
+                R.id.iv_message_play -> if (!playCollapsed) togglePlay()
+                R.id.iv_message_full_screen -> if (!playCollapsed) enterFullScreen()
                 else -> onWindowClick()
             }
         }
@@ -92,6 +94,7 @@ class MessagePlayPlugin(fragment: Fragment) :
 
     /** The collapsed play area keeps its buttons out of reach until it is expanded again. */
     fun setCollapsed(collapsed: Boolean) {
+        playCollapsed = collapsed
         vertical?.getRoot()?.isEnabled = !collapsed
         vertical?.setGuideVisible(false)
     }
