@@ -44,11 +44,19 @@ internal class MessageTitlePlugin constructor(fragment: Fragment) : BaseMessageP
 
     private val viewModel: MediaMessageViewModel by fragment.viewModel(ownerProducer = { fragment.requireActivity() })
 
+    private val playWindowListener = PlayWindowListener()
+
+    private var observedPlayer: Any? = null
+
     override fun refresh() {
         super.refresh()
         vertical?.title = playerHelper.mediaChannel?.getChannelName()
         // Share enablement follows playback: enabled only while paused.
-        playerHelper.player?.addFrameObserver(PlayWindowListener())
+        val player = playerHelper.player
+        if (player != null && player !== observedPlayer) {
+            player.addFrameObserver(playWindowListener)
+            observedPlayer = player
+        }
         setVerticalClickListener {
             when (it) {
                 R.id.back_button -> {
