@@ -423,11 +423,8 @@ class MessageLandBusViewHolder(
             .addCallback(MessageNoNvrBindCallback(true))
             .build()
             .register(binding.refreshLayout) {
-                // Retrying from a status page reloads only when alarmMessages already holds items.
-                // With an empty list, the tap does nothing here.
-                if (alarmMessages.size > 0) {
-                    refreshAction()
-                }
+                // Retrying from a status page reloads, whether or not alarmMessages holds items.
+                refreshAction()
             }
         // tabClickInterface is read at this call, so setTableClickListener has to run before
         // initLoadService for tab clicks to be delivered.
@@ -640,7 +637,10 @@ class MessageLandBusViewHolder(
         val body = response.body
         // A non-2xx status throws before any decoding, so the decode callback is never reached for
         // that response.
-        if (!response.isSuccessful) throw IOException("request failed with code " + response.code)
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("request failed with code " + response.code)
+        }
         if (body != null) {
             val length = body.contentLength()
             // OkHttp reports -1 for contentLength when the length is unknown, and that value is
@@ -650,6 +650,8 @@ class MessageLandBusViewHolder(
             // Without a decode callback, the body is left unread.
             if (reporter != null) {
                 StreamDecoder.decode(stream, reporter)
+            } else {
+                response.close()
             }
         }
     }
@@ -667,7 +669,8 @@ class MessageLandBusViewHolder(
         if (messageAdapter.getMessages().isNotEmpty() && getSelectedIndex() >= 0
             && getSelectedIndex() < messageAdapter.getMessages().size
         ) {
-            messageAdapter.refreshPosition(getSelectedIndex(), oldIndex)
+            val offset = if (messageAdapter.isArmVisible() || messageAdapter.isTipVisible()) 1 else 0
+            messageAdapter.refreshPosition(getSelectedIndex() + offset, oldIndex + offset)
         }
     }
 
