@@ -479,7 +479,8 @@ class MessageLandPlayViewHolder(
             } else {
                 (screenHeight - screenWidth / 0.5625) / 2
             }
-            binding.ivBack.setStartMargin(marginHorizontal + ScreenUtils.dpToPx(12f))
+            val margin = if (marginHorizontal < 0) 20.0 else marginHorizontal
+            binding.ivBack.setStartMargin(margin + ScreenUtils.dpToPx(12f))
         }
     }
 
