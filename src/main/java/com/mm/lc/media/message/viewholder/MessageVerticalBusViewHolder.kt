@@ -593,7 +593,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
             val rulesConfig = helper.mediaChannel?.getRulesConfig()
             val isRuleOpen = rulesConfig != null && !rulesConfig.isDisabled()
             adapter.setPlayVisible(AlarmMessageChecker.isSmartDetectAlarm(message, isRuleOpen))
-            if (adapter.isArmVisible()) {
+            if (adapter.isArmVisible() || adapter.isTipVisible()) {
                 adapter.notifyItemChanged(getPlayPosition() + 1)
                 return
             }
@@ -622,12 +622,15 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
             }
         )
 
-        // A null thumbUrl throws here and is only printed. Errors inside the download run on
-        // another thread and never reach this catch.
+        // A null thumbUrl throws here; it is printed and the dialog shows the error tip. Errors
+        // inside the download run on another thread and never reach this catch.
         try {
             fetchCoverImage(thumbUrl!!, password, message, imageView, position, decoder)
         } catch (e: Exception) {
             e.printStackTrace()
+            coroutineManager.launch {
+                dialog?.showErrorTip(R.string.device_manager_password_error)
+            }
         }
     }
 
@@ -718,25 +721,30 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
             client.newCall(request).execute()
         } catch (e: IOException) {
             e.printStackTrace()
-            throw e
+            return
         } finally {
             // a client is built for every request, so release its threads and connections
             client.dispatcher.executorService.shutdown()
             client.connectionPool.evictAll()
         }
         val body = response.body
-        // This throws on the worker thread; no caller catches it.
-        if (!response.isSuccessful) {
-            throw IOException("request failed with code " + response.code)
-        }
-        if (body != null) {
-            val contentLength: Long = body.contentLength()
-            val stream = ContentLengthInputStream.obtain(
-                body.byteStream(),
-                contentLength
-            )
-            // Decoding happens only when the key has a target.
-            imgKey.target?.let { ImageStreamDecoder.decode(stream, it) }
+        try {
+            // A failed status is logged and ends the load without decoding.
+            if (!response.isSuccessful) {
+                AppLogger.debug("request failed with code " + response.code)
+                return
+            }
+            if (body != null) {
+                val contentLength: Long = body.contentLength()
+                val stream = ContentLengthInputStream.obtain(
+                    body.byteStream(),
+                    contentLength
+                )
+                // Decoding happens only when the key has a target.
+                imgKey.target?.let { ImageStreamDecoder.decode(stream, it) }
+            }
+        } finally {
+            response.close()
         }
     }
 
@@ -807,7 +815,7 @@ class MessageVerticalBusViewHolder(inflater: LayoutInflater, container: ViewGrou
             .addCallback(MessageNoNvrBindCallback())
             .build()
             .register(binding.refreshLayout) { _ ->
-                if (messageList.size > 0) refreshAction()
+                refreshAction()
             }
         val hasAi = MessageUtils.isSupportAiInsight(helper.mediaChannel)
         MessageUtils2.trackEvent(helper.mediaChannel, "ai_insight_tab_exposure")
