@@ -1114,9 +1114,9 @@ class MediaMessageViewModel(
                 // 判断版本号 3.0消息逻辑
                 if (MediaProviderLocator.instance.getMediaMessageDiff().isMessageV30()) {
                     val shouldShowAi = shouldShowAiMessage(info)
-                    // Once labels are selected, every message must have a labelType; a null value
-                    // throws here.
-                    val labelType = info.labelType!!
+                    // Once labels are selected, a message without a labelType cannot match and is
+                    // skipped.
+                    val labelType = info.labelType ?: continue
                     if (labelType.contains(",")) {
                         // A comma-separated labelType counts as one entry per label. For example
                         // "a,b," yields ["a","b"], because trailing empty parts are dropped, and
@@ -1134,7 +1134,7 @@ class MediaMessageViewModel(
                     }
                 } else {
                     val shouldShowRisk = shouldShowRiskMessage(info)
-                    val labelType = info.labelType!!
+                    val labelType = info.labelType ?: continue
                     if (labelType.contains(",")) {
                         val types = labelType.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         for (type in types) {

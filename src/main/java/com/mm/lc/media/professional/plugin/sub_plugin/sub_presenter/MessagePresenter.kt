@@ -1164,9 +1164,9 @@ class MessagePresenter : BasePresenter<MessageView>(), MessagePresenterContract,
                 // the AI tag or the risk level.
                 if (MediaProviderLocator.getConfig().isAiAllLabelEnabled()) {
                     val visible = isVisibleInFilter(info)
-                    // While label filtering is active, every message must carry a label type; a
-                    // null label type throws here.
-                    val labelType = info.getLabelType()!!
+                    // While label filtering is active, a message without a label type cannot
+                    // match and is skipped.
+                    val labelType = info.getLabelType() ?: continue
                     // A comma-separated label type matches when any one of its labels is selected,
                     // and trailing empty pieces are dropped. "ALL" is not checked for these.
                     // Example: "human,car" matches the filters ["car"].
@@ -1192,7 +1192,7 @@ class MessagePresenter : BasePresenter<MessageView>(), MessagePresenterContract,
                     continue
                 }
                 val matched = isMatchingTab(info)
-                val labelType = info.getLabelType()!!
+                val labelType = info.getLabelType() ?: continue
                 if (labelType.contains(",")) {
                     val labelArray = labelType.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     for (label in labelArray) {
