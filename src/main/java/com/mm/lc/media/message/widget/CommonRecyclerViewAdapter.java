@@ -76,12 +76,12 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
 
     @SuppressLint("NotifyDataSetChanged")
     public void setData(List<T> items) {
-        // Non-empty input is kept by reference, not copied. Null or empty input clears the current
-        // list instead.
+        // Non-empty input is kept by reference, not copied. Null or empty input replaces the current
+        // list with a new empty one.
         if (items != null && !items.isEmpty()) {
             this.items = items;
         } else {
-            this.items.clear();
+            this.items = new ArrayList<>();
         }
         notifyDataSetChanged();
     }
