@@ -38,6 +38,7 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public void setMoreText(CharSequence moreText) {
         this.moreText = moreText == null ? "" : moreText;
+        cutWidth = -1;
         requestLayout();
     }
 
