@@ -68,12 +68,12 @@ public abstract class CommonRecyclerViewAdapter<T> extends RecyclerView.Adapter<
     }
 
     public void setData(List<T> items) {
-        // A non-empty list replaces the current one by reference. Null or empty input empties the
-        // existing list.
+        // A non-empty list replaces the current one by reference. Null or empty input replaces it
+        // with a new empty list.
         if (items != null && !items.isEmpty()) {
             this.items = items;
         } else {
-            this.items.clear();
+            this.items = new ArrayList<>();
         }
         notifyDataSetChanged();
     }
