@@ -606,7 +606,8 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
 
     /**
      * The open flag of the current channel decides the direction: open becomes closed and closed
-     * becomes open. This method writes only the sub-channel flags, each set to the new state.
+     * becomes open. This method writes the current channel's flag and the sub-channel flags, each
+     * set to the new state.
      */
     private fun toggleSound() {
         val manager = channelManager
@@ -618,6 +619,7 @@ class LCLockLivePlayFragment : LCSTDPlayFragment(), DeviceConfigListener, OnFore
         } else {
             manager.openSound()
         }
+        if (channel != null) SpUtils.getInstance(ResUtils.getContext()).putBoolean(key, !isOpen)
         channel?.getSubChannels()?.forEach { subChannel ->
             val subKey = getSoundKey(subChannel.getDeviceId(), subChannel.getChannelId().toString())
             if (isOpen) {
