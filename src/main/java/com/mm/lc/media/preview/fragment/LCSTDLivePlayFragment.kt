@@ -1259,7 +1259,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 if (channel.channelSet.isMultiCamera()) {
                     controlViewHolder?.setFoldSelected(!isExpand)
                 } else {
-                    controlViewHolder?.setTrackSelected(isExpand)
+                    controlViewHolder?.setTrackSelected(!isExpand)
                 }
 
                 val channelKey = getPlayController().getChannelOfWindow()?.channelKey() ?: ""
@@ -3743,8 +3743,8 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
                 // A locked screen keeps its current layout when turning to landscape.
                 getBusPlayer().getWindowManager().switchLayout(1)
             }
-            if (sharePopWindow != null && sharePopWindow!!.isShowing) {
-                sharePopWindow!!.dismiss()
+            if (sharePopupWindow != null && sharePopupWindow!!.isShowing) {
+                sharePopupWindow!!.dismiss()
             }
             getPlayController().getChannelOfWindow()
         } else { // 竖屏
@@ -3923,7 +3923,11 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         // registered.
         SubscribeManager.instance()
             .register(LCSTDLivePlayFragment::class.simpleName.toString(), this)
-        requireContext().registerReceiver(cameraStateReceiver, IntentFilter("DEVICE_CAMERA_CLOSE_STATE_CHANGE"), Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requireContext().registerReceiver(cameraStateReceiver, IntentFilter("DEVICE_CAMERA_CLOSE_STATE_CHANGE"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            requireContext().registerReceiver(cameraStateReceiver, IntentFilter("DEVICE_CAMERA_CLOSE_STATE_CHANGE"))
+        }
         PlayStatusManager.instance().addModeListener(
             playModeKey
         ) { mode ->
@@ -3950,9 +3954,9 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
         getRecordPlugin().onDestroy()
         PlayStatusManager.instance()
             .removeModeListener(playModeKey)
-        // piPControler is released only on API 26 and above.
+        // pipController is released only on API 26 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            piPControler?.release()
+            pipController?.release()
         }
         livePresenter?.release()
         getBusPlayer().release()
@@ -4332,7 +4336,7 @@ class LCSTDLivePlayFragment : LCSTDPlayFragment(), SubscribeListener, PageLifecy
             )
             previewPlugin.setQuickZoomEnabled(
                 playController.getPlayState(liveBusPlayer.getWindowManager().getSelectedWinID()) == "PLAYING"
-                        && MediaPlayFuncSupportUtils.isSupportZoom(mediaChannel)
+                        && MediaPlayFuncSupportUtils.isSupportZoom(channel)
             )
 
             // A pending PTZ selection is used once. It is reset to DEFAULT while the app is active
