@@ -86,12 +86,12 @@ class PlayObserver(private val fragment: LCLockLivePlayFragment) : FrameCallback
                                 feedbackRecordBean.getDate()
                             )
                         ) {
-                            // Same day: the count goes up by one. New day: the count resets to 0
-                            // and the day's first failure is not counted.
+                            // Same day: the count goes up by one. New day: the count restarts at 1
+                            // for the day's first failure.
                             feedbackRecordBean.count = feedbackRecordBean.count + 1
                         } else {
                             feedbackRecordBean.date = curDate
-                            feedbackRecordBean.count = 0
+                            feedbackRecordBean.count = 1
                         }
                         Log.e(
                             "feedbackRecordBean live",
