@@ -113,16 +113,14 @@ class LiveFlowPresenter(
         val playback = playbackItems.firstOrNull()
 
         //先移除
-        result.items.clear()
-
         result.items.remove(playback)
         result.items.remove(SS)
 
         //在添加
-        result.items.add(playback)
-        // After this the list holds playback then storageManagement, and showLiveService later
+        result.items.add(0, SS)
+        // After this the list starts with playback then storageManagement, and showLiveService later
         // inserts the service card at index 1, between them.
-        result.items.add(SS)
+        result.items.add(0, playback)
 
 
 
