@@ -391,16 +391,16 @@ class LivePlayRecordPlugin(
                     setControlsEnabled(false)
                 }
                 .onCompletion {
+                    setControlsEnabled(true)
                 }
                 .catch {
                     processImageAlarm(message)
                 }
                 .collect { records ->
-                    val currentMessage = clipController.message
-                    // Plays against the message already held by clipController. A null or empty
-                    // result does nothing.
-                    if (currentMessage != null && !records.isNullOrEmpty()) {
-                        playMessageRecord(currentMessage, records)
+                    // Plays against the message that was queried. A null or empty result does
+                    // nothing.
+                    if (!records.isNullOrEmpty()) {
+                        playMessageRecord(message, records)
                     }
                 }
         }
