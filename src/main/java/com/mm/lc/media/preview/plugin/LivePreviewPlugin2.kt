@@ -171,7 +171,7 @@ class LivePreviewPlugin2(
      */
     private val featureHelper = FragmentOrientationHelper(host(), android.os.Handler(android.os.Looper.getMainLooper()))
     private var featureHolder: LiveFeatureHolder? = null
-    private lateinit var viewHolder: LiveFeatureHolderBase
+    private var viewHolder: LiveFeatureHolderBase? = null
     private var mbHelper: MbHelper? = null
     private var currentOperaItem: FreatureDragHelper.OperaItem? = null
     private val operaItems: MutableList<FreatureDragHelper.OperaItem> = ArrayList()
@@ -222,7 +222,7 @@ class LivePreviewPlugin2(
     fun getFeatureHolder(): LiveFeatureHolder? = liveFeatureHolder
 
     /** The full-screen panel made in createLeftView; null before the page asks for it. */
-    fun getLandscapeViewHolder(): LiveFeatureHolderBase? = if (::viewHolder.isInitialized) viewHolder else null
+    fun getLandscapeViewHolder(): LiveFeatureHolderBase? = viewHolder
 
     fun getLandscapeHolder(): LiveFeatureHolderBase? = getLandscapeViewHolder()
 
@@ -629,7 +629,7 @@ class LivePreviewPlugin2(
     }
 
     private fun refreshDeviceView() {
-        viewHolder?.refresh()
+        getLandscapeViewHolder()?.refresh()
     }
 
     private fun showChannelSelectDialog() {
@@ -682,7 +682,7 @@ class LivePreviewPlugin2(
         channelDialog = showDialog(fragment.requireActivity()) {
             setMultiSelect(true)
             setItems(items)
-            imageConfig.setImageKey(
+            imageConfig?.setImageKey(
                 ImageKey(cloudKeyId, targetChannel?.getDeviceId())
             )
             setImageOptions(imageConfig)
@@ -1767,7 +1767,7 @@ class LivePreviewPlugin2(
                 )
             }
             // The progress layout is set before the action starts. Success and failure both call
-            // showProgressDialog.
+            // dismissProgressDialog.
             this.setLayout(R.layout.common_progressdialog_layout)
             val url = home.url
             ActionHelper.doAction(
@@ -1775,11 +1775,11 @@ class LivePreviewPlugin2(
                 url,
                 object : Callback<Any?> {
                     override fun onSuccess(t: Any?) {
-                        showProgressDialog()
+                        dismissProgressDialog()
                     }
 
                     override fun onFail(id: String?, msg: String?) {
-                        showProgressDialog()
+                        dismissProgressDialog()
                     }
                 }
             )
@@ -1826,7 +1826,7 @@ class LivePreviewPlugin2(
             url,
             object : Callback<Any?> {
                 override fun onSuccess(t: Any?) {
-                    showProgressDialog()
+                    dismissProgressDialog()
                 }
 
                 // The failure path closes the loading dialog and shows a toast.
@@ -2860,7 +2860,7 @@ class LivePreviewPlugin2(
     override fun setLayout(layoutId: Int) {
         val activity = fragment?.activity
         if (activity != null) {
-            ProgressDialogUtils.dismissProgressDialog(activity)
+            ProgressDialogUtils.showProgressDialog(activity)
         }
     }
 
