@@ -57,6 +57,7 @@ class PreviewMessagePlugin(
         return messageView ?: LCPreviewMessageView(fragment.requireContext()).also {
             it.setPreviewMessageClickHost(this)
             messageView = it
+            channelUuid?.let { uuid -> presenter()?.bindChannel(ChannelCache.getChannel(uuid), fragment) }
         }
     }
 
