@@ -35,8 +35,8 @@ class LCFlowLivePresenter(private val fragment: LCSTDLivePlayFragment) : BasePre
             }
 
             override fun onFailure(result: HttpResponse<*>?): Boolean {
-                // Throws if result is null. onException reports -1 instead of a server code.
-                getViewReference()?.get()?.showErrorCode(result?.code()!!)
+                // Reports -1 if result is null. onException reports -1 instead of a server code.
+                getViewReference()?.get()?.showErrorCode(result?.code() ?: -1)
                 return super.onFailure(result)
             }
 
