@@ -358,14 +358,15 @@ class LiveFeatureHolder(
     }
 
     /**
-     * Returns false without touching anything when no channel is set or the split order fails
-     * validation. The result is handed back through the dialog's onSave.
+     * Returns false without touching anything when neither a channel nor the plugin's fallback
+     * device info is available, or the split order fails validation. The result is handed back
+     * through the dialog's onSave.
      */
     private fun applyOrder(
         commonOrdered: List<FreatureDragHelper.OperaItem>,
         extendOrdered: List<FreatureDragHelper.OperaItem>
     ): Boolean {
-        val channel = mediaChannel ?: return false
+        val channel = mediaChannel ?: plugin.getDeviceInfoOrDefault() ?: return false
         val (newCommon, newExtend) = FreatureDragHelper.splitOrder(
             commonOrdered,
             extendOrdered.toMutableList()
