@@ -174,7 +174,7 @@ class LockPlayViewHolder(
     fun setDataFlowTips(isShow: Boolean, tips: Int?, button: Int?, showClose: Boolean) {
         dataFlowPop.setVisibleOrGone(isShow)
         if (tips != null) dataFlowTips.setText(tips) else dataFlowTips.text = ""
-        if (button != null) dataFlowButton.setText(button)
+        if (button != null) dataFlowButton.setText(button) else dataFlowButton.text = ""
         dataFlowButton.setVisibleOrGone(button != null)
         dataFlowClose.setVisibleOrGone(showClose)
     }
