@@ -93,6 +93,7 @@ class TalkViewHolder(
 
     private var angleHideTimer: DelayedAction? = null
     private var blinkTimer: RecordMapper? = null
+    private var blinkAnimator: ObjectAnimator? = null
 
     /**
      * 在zoomRing显示和消失时的监听
@@ -166,7 +167,7 @@ class TalkViewHolder(
     }
 
     private fun initZoomRing() {
-        // Both callbacks report true to zoomStateListener. Showing the ring cancels the toolbar
+        // The callbacks report the ring's visibility to zoomStateListener. Showing the ring cancels the toolbar
         // countdown and hides the toolbar, so the ring and the toolbar never stay on screen
         // together.
         timers["zoomRing"] = DelayedAction(BaseDialogView.defaultHideDelay(),
@@ -174,7 +175,7 @@ class TalkViewHolder(
                 override fun onHide() {
                     ViewUtils.invisible(zoomRing)
                     (timers["zoomRing"] as DelayedAction?)?.cancel()
-                    zoomStateListener?.invoke(true)
+                    zoomStateListener?.invoke(false)
                 }
 
                 override fun onShow() {
@@ -210,6 +211,7 @@ class TalkViewHolder(
                 setFoldVisible(false)
             } else {
                 setFoldVisible(false)
+                setTrackFoldVisible(false)
             }
         }
     }
@@ -259,6 +261,7 @@ class TalkViewHolder(
 
     fun stopRecordBlink() {
         blinkTimer?.stop()
+        blinkAnimator?.cancel()
         ViewUtils.gone(recordCountText)
     }
 
@@ -482,6 +485,8 @@ class TalkViewHolder(
             val buttonAnimation = ObjectAnimator.ofInt(
                 compoundDrawables.first(), "alpha", 255, 0
             )
+            blinkAnimator?.cancel()
+            blinkAnimator = buttonAnimation
             with(buttonAnimation) {
                 repeatMode = ObjectAnimator.RESTART
                 repeatCount = ObjectAnimator.INFINITE
