@@ -64,6 +64,8 @@ class TitleViewHolder(
 
     private var durationTimer: RecordMapper? = null
 
+    private var blinkAnimator: ObjectAnimator? = null
+
     private var hasPills = false
 
     private enum class LiveTitleStatusPillKind {
@@ -195,13 +197,16 @@ class TitleViewHolder(
         // Prefers the start drawable and falls back to the left one. With no drawable, only the
         // timer runs.
         val drawable = text.compoundDrawablesRelative.getOrNull(0) ?: text.compoundDrawables.getOrNull(0)
+        blinkAnimator?.cancel()
+        blinkAnimator = null
         if (drawable != null) {
             // Fades from opaque to clear over one second, then jumps back to opaque and repeats.
-            ObjectAnimator.ofInt(drawable, "alpha", 0xFF, 0).apply {
+            blinkAnimator = ObjectAnimator.ofInt(drawable, "alpha", 0xFF, 0).apply {
                 repeatMode = ObjectAnimator.RESTART
                 repeatCount = ObjectAnimator.INFINITE
                 duration = 1000
-            }.start()
+            }
+            blinkAnimator?.start()
         }
 
         // One timer is created and reused for every recording.
@@ -317,6 +322,8 @@ class TitleViewHolder(
         // The timer is stopped first so no more ticks arrive. After removal, getRecordingText
         // returns null.
         durationTimer?.stop()
+        blinkAnimator?.cancel()
+        blinkAnimator = null
         pillViews[LiveTitleStatusPillKind.RECORD]?.findViewById<TextView>(R.id.tv_recording)?.hide()
         removePill(LiveTitleStatusPillKind.RECORD)
     }
