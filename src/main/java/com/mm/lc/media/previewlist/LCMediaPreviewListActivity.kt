@@ -50,7 +50,11 @@ class LCMediaPreviewListActivity : LCActivity() {
 
     override fun afterViewBind(rootView: View, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
-        // A new fragment is built on each call and replaces whatever the container already holds.
+        // A restored fragment is kept; otherwise a new one replaces whatever the container holds.
+        if (savedInstanceState != null) {
+            previewFragment = supportFragmentManager.findFragmentById(R.id.comment) as? LCMediaPreviewListFragment
+            if (previewFragment != null) return
+        }
         previewFragment = createPreviewFragment()
         // Allowing state loss avoids an exception after state is saved, but the transaction may
         // then be dropped.
