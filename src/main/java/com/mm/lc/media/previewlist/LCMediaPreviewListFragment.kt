@@ -168,6 +168,9 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         super.onViewCreated(view, savedInstanceState)
         viewDelegate.onViewCreated(view, savedInstanceState)
         orientationHelper().enableOrientationListener()
+        // This stored flag makes the big-picture "entrance" report in enterLandscapeLayout go out
+        // only once, even across new instances of this fragment.
+        isEnter = PreferenceStore.getDefault().getBoolean(mBigPictureModeReportKey, false)
         val configuration = activity?.resources?.configuration
         if (activity != null && configuration != null && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             enterLandscapeLayout()
@@ -177,9 +180,6 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
         }
         // 进入播放列表页面是时，先定位到对应的播放窗口；页面中切换窗口进行预览播放
         scrollToPlayingItem()
-        // This stored flag makes the big-picture "entrance" report in enterLandscapeLayout go out
-        // only once, even across new instances of this fragment.
-        isEnter = PreferenceStore.getDefault().getBoolean(mBigPictureModeReportKey, false)
     }
     // endregion
 
@@ -607,7 +607,7 @@ class LCMediaPreviewListFragment : BasePlayFragment<PreviewViewModel, PreviewPre
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNetWorkChangeEvent(event: NetworkChangeEvent) {
         //在播放界面的时候判断是否是播手机网给个弹框提示
-        if (!isFragmentReady() && !isVisible) return
+        if (!isFragmentReady() || !isVisible) return
         Logger.instance.log(
             "onNetWorkChangeEvent, networkType == " + event.networkType + " , lastNetworkType == " + event.lastNetworkType + " , isNetworkAvailable == " + event.isNetworkAvailable
         )
