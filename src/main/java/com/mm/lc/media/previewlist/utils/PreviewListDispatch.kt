@@ -245,7 +245,7 @@ class PreviewListDispatch(
                 }
                 // The stop call depends only on this condition, and the adapter selection is
                 // re-applied before it whenever the selected row leaves the window.
-                if (holder.player.playState != "STOPPED" || holder.player.playState != "PLAY_ERROR") {
+                if (holder.player.playState != "STOPPED" && holder.player.playState != "PLAY_ERROR") {
                     holder.player.stop()
                 }
             }
