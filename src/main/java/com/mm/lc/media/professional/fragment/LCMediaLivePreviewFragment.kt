@@ -454,7 +454,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
         plugins["Playback_TYPE"]?.addPluginListener(object : PlaybackPipListener() {
             override fun onScreenChange(isPip: Boolean, key: String) {
                 super.onScreenChange(isPip, key)
-                onScreenChange(isPip, key)
+                this@LCMediaLivePreviewFragment.onScreenChange(isPip, key)
             }
         })
 
@@ -480,7 +480,7 @@ class LCMediaLivePreviewFragment : AbstractBasePlayFragment(), PluginLookup {
 
             override fun onScreenChange(isPip: Boolean, key: String) {
                 super.onScreenChange(isPip, key)
-                onScreenChange(isPip, key)
+                this@LCMediaLivePreviewFragment.onScreenChange(isPip, key)
             }
 
             override fun onWindowRemoved(winId: Int) {
