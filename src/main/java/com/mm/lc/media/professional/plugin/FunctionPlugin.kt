@@ -651,10 +651,10 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
     private fun requestModelChange(modelType: Int) {
         deviceInfo?.let {
-            dismissProgressDialog()
+            showProgressDialog()
             presenter?.setModelType(it, modelType, object : FailureInterceptor<Void>() {
                 override fun onFailure(result: HttpResponse<*>?): Boolean {
-                    showProgressDialog()
+                    dismissProgressDialog()
                     // When there is no response, -1000 is the code used for the message lookup.
                     showToast(ErrorMessages.getMessage(result?.code() ?: -1000))
                     return true
@@ -662,7 +662,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
                 override fun onSuccess(result: HttpResponse<Void>?) {
                     super.onSuccess(result)
-                    showProgressDialog()
+                    dismissProgressDialog()
                     // On success, the vlog UI flips to the opposite of the current selection.
                     updateVlogUi(!view?.isVlogModelSelected().valueOrDefault())
                 }
@@ -913,7 +913,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
                 fragment.activity?.resources?.getDimension(R.dimen.play_module_h_siren_count_tv_alpha) ?: 0.0f
             if (isSoundLightCamera) {
                 view?.setWhiteLightCountAlpha(if (whiteLightState) 1.0f else defaultAlpha)
-                view?.setWhiteLightCountAlpha(if (whiteLightState) 1.0f else hDefaultAlpha)
+                if (livePreviewPlugin?.orientationHelper?.isFullScreen() == true) view?.setWhiteLightCountAlpha(if (whiteLightState) 1.0f else hDefaultAlpha)
             }
             presenter?.updateWhiteLightCountDown(DateUtils.changeTimeFormatByUS("%04d%02d%02dT%02d%02d%02d"), deviceInfo!!)
 
@@ -922,14 +922,14 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
 
     private fun toggleDeviceStatus() {
         val d = deviceInfo ?: return
-        dismissProgressDialog()
+        showProgressDialog()
         // The requested state is fixed before the call, so the success callback reports the same
         // value that was sent, even if deviceInfo is reassigned meanwhile.
         val willClose = !d.isCloseCamera
         presenter?.setCloseCamera(d, willClose, object : FailureInterceptor<Void?>() {
             override fun onSuccess(result: HttpResponse<Void?>?) {
                 super.onSuccess(result)
-                showProgressDialog()
+                dismissProgressDialog()
                 livePreviewPlugin?.onCameraCloseStateChanged(
                     d.deviceId,
                     d.channelId,
@@ -939,7 +939,7 @@ class FunctionPlugin(fragment: Fragment, flipScreenHelper: FragmentOrientationHe
             }
 
             override fun onFailure(result: HttpResponse<*>?): Boolean {
-                showProgressDialog()
+                dismissProgressDialog()
                 // Code 41208 gets its own calibration toast. Other codes go through ErrorMessages,
                 // and a null response falls back to -1000.
                 if (result != null && result.code() == 41208) {
