@@ -63,7 +63,7 @@ class HalfDuplexTalkView(
         talkManager.setListenEnabled(false)
       }
 
-      MotionEvent.ACTION_UP -> {
+      MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
         talkListener?.onPressStateChanged(false)
         talkManager.setTalkEnabled(false)
         talkManager.setListenEnabled(true)
