@@ -59,11 +59,11 @@ class OpenDoorPlugin(
       indicator?.visibility = View.VISIBLE
       indicator?.showCode(openCode)
     } else if (openState === OpenDoorView.OpenState.OPEN_WAIT) {
-      // The user finished the unlock gesture: ask the device to open the door
-      sendRemoteOpenDoor()
       // The loading spinner stays until OPEN_OK arrives or a failure resets the view.
       indicator?.visibility = View.VISIBLE
       indicator?.showLoading(true)
+      // The user finished the unlock gesture: ask the device to open the door
+      sendRemoteOpenDoor()
     } else if (openState === OpenDoorView.OpenState.OPEN_OK) {
       indicator?.visibility = View.VISIBLE
       indicator?.showLoading(false)
@@ -86,6 +86,8 @@ class OpenDoorPlugin(
     val deviceInfo = getDeviceInfo(selectedWinId)
     // Without a device for the window, no request is sent.
     if (deviceInfo == null) {
+      basePlugin.showToast(R.string.message_door_open_fail)
+      openDoorView?.resetState()
       return
     }
 
