@@ -451,7 +451,7 @@ class PanoramaView(
         val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinID())
         if (channel != null) {
             favAdapter?.clearData()
-            realTimeCache.setCollectionPointInfos(channel.getChannelId(), ArrayList())
+            realTimeCache.setCollectionPointInfos(videoView.getWindowManager().getSelectedWinID(), ArrayList())
         }
         inactiveTipView?.setAlpha(0.3f)
         setFavState(false)
@@ -1332,7 +1332,7 @@ class PanoramaView(
             }
             val channel = getChannelInfo(videoView.getWindowManager().getSelectedWinID())
             if (channel != null) {
-                realTimeCache.setCollectionPointInfos(channel.getChannelId(), favItems)
+                realTimeCache.setCollectionPointInfos(videoView.getWindowManager().getSelectedWinID(), favItems)
             }
         }
         // The list is empty after deletion, so edit mode is left. Otherwise edit mode is
@@ -1407,7 +1407,7 @@ class PanoramaView(
             // The cast depends on toMutableList returning an ArrayList, which the cache and
             // adapter setters take.
             val favItems = favorites as ArrayList<FavAdapterItemBean>
-            realTimeCache.setCollectionPointInfos(mediaChannel.getChannelId(), favItems)
+            realTimeCache.setCollectionPointInfos(videoView.getWindowManager().getSelectedWinID(), favItems)
             setupFavList(favPointList, favItems)
             setFavState(true)
             return
