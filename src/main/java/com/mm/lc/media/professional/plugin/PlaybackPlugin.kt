@@ -390,10 +390,10 @@ class PlaybackPlugin(
                             isFirstShow = controlsHidden,
                             isShowAll = mediaType != "LC_MEDIA_TYPE_ALL_RECORD" || controlsHidden.not(),
                         )
-                        // The created flag limits the cloud tab exposure report to once per plugin
+                        // The isLoaded flag limits the cloud tab exposure report to once per plugin
                         // instance. It is reported only on a visit that is not full screen.
-                        if (!created) {
-                            created = true
+                        if (!isLoaded) {
+                            isLoaded = true
                             recordVideoPlugin?.reportCloudTabExposure()
                         }
                     }
@@ -1761,10 +1761,10 @@ class PlaybackPlugin(
   }
 
   private fun updateTipVisibility() {
-    // The tip needs a non-zero rate, a record that supports speed, and a player in PLAYING state.
+    // The tip needs a non-zero saved speed, a record that supports speed, and a player in PLAYING state.
     // Only one toolbar shows it: the floating one in portrait, the main one in landscape.
     // Otherwise both are hidden.
-    if (rate != 0f) {
+    if (playSpeed != 0f) {
       if (isSpeedSupported(playbackController?.getCurrentRecord()) &&
         recordPlayer.player.playState == "PLAYING") {
         floatingToolbar?.setTipVisible(!orientationHelper.isLandscape())
@@ -2092,6 +2092,7 @@ class PlaybackPlugin(
         layoutController.bindVideoView(panelView!!.videoView)
         val playbackController = PlaybackControllerImpl(player, orientationHelper, playModeManager)
         controller = playbackController
+        this.playbackController = playbackController
         // The window listener is attached only when the controller provides one.
         playbackController.getWindowListener()?.let {
             player.getWindowManager().addWindowListener(it)
@@ -3047,11 +3048,11 @@ class PlaybackPlugin(
         busStateHolder?.onConfigurationChanged(newConfig)
         // Dialogs are laid out for the old orientation, so they are closed before the layout
         // switches.
-        val portraitDialog = this.speedDialog
+        val portraitDialog = this.horizontalSpeedDialog
         if (portraitDialog != null) {
             portraitDialog.dismissDialog()
         }
-        val horizontalDialog = this.host
+        val horizontalDialog = this.speedLayout
         if (horizontalDialog != null) {
             horizontalDialog.dismiss()
         }
@@ -3327,7 +3328,8 @@ class PlaybackPlugin(
         Loggers.previewLogger().log("PlaybackPlugin,onPictureInPictureModeChanged")
     }
 
-    private var deviceInfo: DeviceChannel? = null
+    private val deviceInfo: DeviceChannel?
+        get() = mediaChannel
     private var moreDialog: LCHorizontalSpeedDialog? = null
     private var listener: ItemClickListener? = null
     private var hide: Boolean = false
