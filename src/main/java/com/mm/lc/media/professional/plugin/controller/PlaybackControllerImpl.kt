@@ -376,7 +376,7 @@ class PlaybackControllerImpl(
         val isCloudCBP =
             isRecordMode() && this@PlaybackControllerImpl.recordInfo?.recordInfoType == recordInfo.recordInfoType
         if (!isCloudCBP) {
-            composePlugin.player.setPlaySpeed(1f)
+            resetPlaySpeed()
         }
         // Message mode is set only after isCloudCBP and the reset checks have read the previous
         // mode and record.
@@ -522,7 +522,7 @@ class PlaybackControllerImpl(
         // Speed falls back to 1x when leaving message mode or when the record type changes. Within
         // the same type, the chosen speed carries over.
         if (isRecordMode() || lastContinuousRecord?.recordInfoType != record.recordInfoType) {
-            composePlugin.player.setPlaySpeed(1f)
+            resetPlaySpeed()
         }
         recordInfo = record
         this.pairRecordInfos = pairRecordInfos
@@ -909,7 +909,7 @@ class PlaybackControllerImpl(
 
     fun getLiveData() = liveData
 
-    private var playSpeed: Float? = 1.0f
+    private var playSpeed: Float? = null
 
     fun applyPlaySpeed(speed: Float): Boolean {
         playSpeed = speed
