@@ -532,6 +532,7 @@ class PlayRecordVideoPlugin(
     /** 回到直播：停下录像查询，总线回到列表开头、不选中录像，回放面板经宿主收起 */
     fun releaseViews() {
         queryJob?.cancel()
+        autoPlayCancelled = true
         recordBusHolder?.reset()
         pluginListener?.getPlaybackCallback()?.invoke(false, false)
     }
@@ -540,10 +541,14 @@ class PlayRecordVideoPlugin(
 
     private var queryJob: Job? = null
 
+    /** 回到直播后，仍在途的查询结果不再自动播放；下次自动播放的查询重新放开 */
+    private var autoPlayCancelled = false
+
     /** 按当前录像类型查当天（或总线选中那天）的录像 */
     private fun queryRecords(isInit: Boolean, isAutoPlay: Boolean) {
         val channel = controller.composePlugin.mediaChannel() ?: return
         val date = recordBusHolder?.getCurrentDate()?.time ?: System.currentTimeMillis()
+        if (isAutoPlay) autoPlayCancelled = false
         presenter.attach(queryView)
         when (recordType) {
             "TYPE_CLOUD" -> presenter.queryCalreRioAggregates(channel, date, "", isAutoPlay, isInit, null)
@@ -570,7 +575,7 @@ class PlayRecordVideoPlugin(
                     false, false, null, hasNextPage,
                 )
             }
-            if (isAutoPlay) response.getRecordList().firstOrNull()?.let { playRecordOf(it, getRecordsOf(it), true) }
+            if (isAutoPlay && !autoPlayCancelled) response.getRecordList().firstOrNull()?.let { playRecordOf(it, getRecordsOf(it), true) }
         }
 
         override fun showRecordTypeError(errorCode: Int, isAutoPlay: Boolean, recordType: String) {
@@ -593,7 +598,10 @@ class PlayRecordVideoPlugin(
             this@PlayRecordVideoPlugin.records.apply { clear(); addAll(records) }
         }
 
-        override fun onRecordPlay(recordInfo: RecordInfo, isAutoPlay: Boolean) = seekToRecord(recordInfo, recordInfo.startTime, 0, true)
+        override fun onRecordPlay(recordInfo: RecordInfo, isAutoPlay: Boolean) {
+            if (isAutoPlay && autoPlayCancelled) return
+            seekToRecord(recordInfo, recordInfo.startTime, 0, true)
+        }
 
         override fun seekToRecord(recordInfo: RecordInfo, startTime: Long, seek: Int, showLoading: Boolean) {
             val channel = controller.composePlugin.mediaChannel() ?: return
