@@ -252,7 +252,7 @@ class DetailMessageHolder(
 
     fun setTimeText(visible: Boolean, curTime: String = "") {
         curTimeText.text = curTime
-        ViewUtils.setVisible(curTimeText, false)
+        ViewUtils.setVisible(curTimeText, visible)
     }
 
     fun isProgressBarVisible(): Boolean {
@@ -266,7 +266,7 @@ class DetailMessageHolder(
         val hide = ViewUtils.isVisible(bottomLayout) || show == false
         if (hide) {
             ViewUtils.hide(bottomLayout)
-            setProgressBarStatus(false)
+            setProgressBarStatus(progressBarBig)
             getFloatToolBarCallback()?.onFloatToolBarVisibilityChanged(showFloat = false)
         } else {
             (getDelayedActions()["RefreshFloatToolBar"] as DelayedAction?)?.start()
