@@ -196,10 +196,8 @@ class MessageLandBusViewHolder constructor(
             .addCallback(ProfessionalMessageNoNvrBindCallback(true))
             .build()
             .register(binding.refreshLayout) {
-                // With no messages loaded, the block does nothing.
-                if (messages.size > 0) {
-                    presenter.showEmptyView()
-                }
+                // Retry reloads the list, whether or not messages are loaded.
+                presenter.showEmptyView()
             }
     }
 
@@ -592,10 +590,12 @@ class MessageLandBusViewHolder constructor(
     }
 
     /**
-     * Removes the item at position from the adapter. Nothing is selected here.
+     * Selects the item at position in the adapter. An out-of-range position selects nothing.
      */
     fun selectPlayMessageItem(position: Int) {
-        messageAdapter?.removeMessage(position)
+        messageAdapter?.getMessages()?.getOrNull(position)?.let { msg ->
+            messageAdapter?.selectMessageById(msg.id)
+        }
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -1101,31 +1101,36 @@ class MessageLandBusViewHolder constructor(
                 client.newCall(request).execute()
             } catch (e: IOException) {
                 e.printStackTrace()
-                throw e
+                cllbacks.onError(-1, imageview, position)
+                return@Thread
             } finally {
                 // Runs whether execute succeeded or threw, so the one-off client's executor and
                 // idle connections are released in both cases.
                 client.dispatcher.executorService.shutdown()
                 client.connectionPool.evictAll()
             }
-            val responseBody = consume.body
-            if (!consume.isSuccessful) { // Failed to load image
-                // This throw, like the rethrown IOException, ends the worker thread. The caller's
-                // catch does not see it.
-                throw IOException("request failed with code " + consume.code)
-            }
-            if (responseBody != null) {
-                val contentLength = responseBody.contentLength()
-                val stream = ContentLengthInputStream.obtain(
-                    responseBody.byteStream(), contentLength
-                )
-                val decoder = imageKey.decoder()
-                if (decoder != null) {
-                    ImageStreamDecoder.decode(
-                        stream,
-                        decoder
-                    )
+            try {
+                val responseBody = consume.body
+                if (!consume.isSuccessful) { // Failed to load image
+                    // Reported like a failed execute, with -1 as for an IOException.
+                    cllbacks.onError(-1, imageview, position)
+                    return@Thread
                 }
+                if (responseBody != null) {
+                    val contentLength = responseBody.contentLength()
+                    val stream = ContentLengthInputStream.obtain(
+                        responseBody.byteStream(), contentLength
+                    )
+                    val decoder = imageKey.decoder()
+                    if (decoder != null) {
+                        ImageStreamDecoder.decode(
+                            stream,
+                            decoder
+                        )
+                    }
+                }
+            } finally {
+                consume.close()
             }
         }.start()
     }
