@@ -487,7 +487,7 @@ class PlaybackOperaHolder(
     }
 
     fun setPlayImageResource(id: Int) {
-        binding.ivMutiTrack.setImageResource(id)
+        binding.ivPlayback.setImageResource(id)
     }
 
 
