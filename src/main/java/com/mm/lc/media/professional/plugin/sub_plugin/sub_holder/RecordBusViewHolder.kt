@@ -1046,7 +1046,7 @@ class RecordBusViewHolder(
             gridAdapter?.let { adapter ->
                 val selected = adapter.getSelectedPosition()
                 // only scroll when the selected item is out of sight
-                if (selected > 0 && (selected < firstVisible || selected > lastVisible)) {
+                if (selected >= 0 && (selected < firstVisible || selected > lastVisible)) {
                     binding.rvCalreRioGrid.scrollToPosition(selected)
                 }
             }
@@ -1547,7 +1547,7 @@ class RecordBusViewHolder(
         // when there is data.
         if (MediaProviderLocator.getMediaRecordServiceDiff().isDataSecurityTipSupported() && totalItemCount > 0 && mode != 0) {
             // The header item shifts the index of the last record by one
-            val lastItemPosition = if (!recordAdapter?.hasHeader().orDefault()) totalItemCount - 1 else totalItemCount
+            val lastItemPosition = if (!gridAdapter?.hasHeader().orDefault()) totalItemCount - 1 else totalItemCount
             // When the first and last items are both fully visible, the whole grid fits on screen.
             // The tip then sits in the fixed TextView instead of a footer and the method returns.
             if (lastPosition == lastItemPosition && firstPosition == 0) {
@@ -2771,6 +2771,7 @@ class RecordBusViewHolder(
 
     fun setProgressListener(listener: BusStateListener) {
         this.BusStateListener = listener
+        this.channelListener = listener
     }
 
     fun setCallback(callback: RecordActionListener?) {
