@@ -206,10 +206,10 @@ class MessagePresenter : BasePresenter<MessageView>(), MessagePresenterContract,
     }
 
     override fun markAsRead(messages: List<UniAlarmMessageInfo>, position: Int) {
-        // Out-of-range positions are ignored. The read flag is set in allMessages, while the list
+        // Out-of-range positions are ignored. The read flag is set in the shown list, while the list
         // passed in is the one saved.
-        if (position in 0..<allMessages.size) {
-            allMessages[position].setReadType(UniMessageInfo.ReadType.Readed)
+        if (position in 0..<readMessages.size) {
+            readMessages[position].setReadType(UniMessageInfo.ReadType.Readed)
             getChannelMessageHandler().saveAlarms(UniChannelLatestMessageInfo.ChildType.Channel, messages)
         }
     }
@@ -279,12 +279,14 @@ class MessagePresenter : BasePresenter<MessageView>(), MessagePresenterContract,
         val hasLocalRecordsByAlarmMsg = MessageUtils.isRelatedDeviceChannel(mediaChannel)
         // Only the immediate path notifies onPlaceholderDialogShown. The paused path shows the
         // dialog after 1 s and clears the flag.
+        val placeholderHandler = Handler()
+        val showPlaceholder = Runnable {
+            if (ActivityStack.last() != null) {
+                DialogUtils.showPlaceholderDialog(ActivityStack.last())
+            }
+        }
         if (SeldaViaHolder.isPausePlay()) {
-            Handler().postDelayed({
-                if (ActivityStack.last() != null) {
-                    DialogUtils.showPlaceholderDialog(ActivityStack.last())
-                }
-            }, 1000L)
+            placeholderHandler.postDelayed(showPlaceholder, 1000L)
             SeldaViaHolder.setPausePlay(false)
         } else if (ActivityStack.last() != null) {
             DialogUtils.showPlaceholderDialog(ActivityStack.last())
@@ -362,11 +364,13 @@ class MessagePresenter : BasePresenter<MessageView>(), MessagePresenterContract,
         val request = recordBuilder.alarmTime(messageInfo.getTime()).build()
         async(object : ResultCallback<RecordQueryResult<RecordInfo>?> {
             override fun onSuccess(response: RecordQueryResult<RecordInfo>?) {
+                placeholderHandler.removeCallbacks(showPlaceholder)
                 DialogUtils.dismissPlaceholderDialog()
                 notifyView { onRecordQueried(response, messageInfo, true) }
             }
 
             override fun onFailure(e: Exception) {
+                placeholderHandler.removeCallbacks(showPlaceholder)
                 DialogUtils.dismissPlaceholderDialog()
                 notifyView { onRecordQueryFailed(e, messageInfo) }
             }
