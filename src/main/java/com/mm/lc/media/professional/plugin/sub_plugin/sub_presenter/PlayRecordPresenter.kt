@@ -235,10 +235,9 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
                         "PlayRecordPresenter",
                         "queryCloudRecordsAggregate,onSuccess,recordInfos.size:" + records.size,
                     )
-                    // This scope is created here and not stored, so neither jobs nor
-                    // coroutineManager.cancelAll reaches it. The null-safe reference() lookup is
-                    // what keeps a late result from touching a detached view.
-                    CoroutineScope(Dispatchers.Main).launch {
+                    // The job is kept in jobs, so the next device or cloud query, or onDestroy,
+                    // can cancel a conversion that is still running.
+                    jobs.add(coroutineManager.launch {
                         // zip pairs the single emission of each flow into one RecordListResponse.
                         // Both flows are built on IO, and collect runs on Main, where the view is
                         // called.
@@ -264,7 +263,7 @@ class PlayRecordPresenter : BasePresenter<RecordQueryView>(), CalreRioMaskPresen
                             .collect { bean ->
                                 reference()?.get()?.onQuerySuccess(bean, isAutoPlay, false, true, isInit)
                             }
-                    }
+                    })
                 }
 
                 override fun onException(t: Throwable?) {
