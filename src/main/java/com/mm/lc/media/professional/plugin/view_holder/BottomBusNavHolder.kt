@@ -60,7 +60,7 @@ class BottomBusNavHolder(inflater: LayoutInflater, container: ViewGroup?) : Base
         set(value) {
             // Rebuilds the title views so the sub icon visibility at index 3 is evaluated again.
             field = value
-            navigator.adapter.notifyDataSetChanged()
+            navigator.adapter?.notifyDataSetChanged()
         }
     override val rootView: View = inflater.inflate(R.layout.professional_message_play_corridor_bottom_nav_viewholder, container, false)
     private var pageViews: ArrayList<View> = arrayListOf()
@@ -69,6 +69,7 @@ class BottomBusNavHolder(inflater: LayoutInflater, container: ViewGroup?) : Base
     private val pagerAdapter = ExamplePagerAdapter(pageViews)
     private val magicIndicator: MagicIndicator by lazy { rootView.findViewById(R.id.magic_indicator) }
     private val navigator: CommonNavigator by lazy { CommonNavigator(rootView.context) }
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
     /**
      * Must come after the pagerAdapter declaration, because Kotlin runs initializers in order and
@@ -147,7 +148,8 @@ class BottomBusNavHolder(inflater: LayoutInflater, container: ViewGroup?) : Base
         magicIndicator.setBackgroundColor(rootView.context.resources.getColor(R.color.c43))
         navigator.setAdapter(NavigatorAdapter())
         magicIndicator.setNavigator(navigator)
-        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+        val listener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
                 magicIndicator.onPageScrollStateChanged(state)
             }
@@ -163,7 +165,9 @@ class BottomBusNavHolder(inflater: LayoutInflater, container: ViewGroup?) : Base
                 if (position < navItems.size && pageSelectListener != null)
                     pageSelectListener?.onNavSelected(navItems[position].index)
             }
-        })
+        }
+        pageChangeListener = listener
+        viewPager.addOnPageChangeListener(listener)
     }
 
     private class TitleChangeListener(private val iconView: ImageView, private val nameView: TextView) :
