@@ -31,6 +31,7 @@ class DragConstraintLayout @JvmOverloads constructor(
 
     private var supportDrag = false
     private var listener: DragListener? = null
+    private var downRawX = 0f
     private var downRawY = 0f
     private var downTopMargin = 0
     private val startDrag = Runnable { setSupportDrag(true) }
@@ -54,6 +55,7 @@ class DragConstraintLayout @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
+                downRawX = event.rawX
                 downRawY = event.rawY
                 downTopMargin = topMargin()
                 postDelayed(startDrag, ViewConfiguration.getLongPressTimeout().toLong())
@@ -65,6 +67,8 @@ class DragConstraintLayout @JvmOverloads constructor(
                 params.topMargin = (downTopMargin + (event.rawY - downRawY).toInt()).coerceIn(0, maxOf(0, maxTop))
                 layoutParams = params
                 listener?.onDragging(params.topMargin)
+            } else if (maxOf(Math.abs(event.rawX - downRawX), Math.abs(event.rawY - downRawY)) > ViewConfiguration.get(context).scaledTouchSlop) {
+                removeCallbacks(startDrag)
             }
 
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
