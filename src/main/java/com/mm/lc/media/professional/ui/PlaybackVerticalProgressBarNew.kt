@@ -180,7 +180,7 @@ class PlaybackVerticalProgressBarNew @JvmOverloads constructor(context: Context,
    */
   fun setTouchable(isTouchable: Boolean) {
     touchable = isTouchable
-    recordProgressBar.setCanTouchable(false)
+    recordProgressBar.setCanTouchable(isTouchable)
   }
 
 
