@@ -202,10 +202,14 @@ public class VerticalDateSeekBar extends View {
             case MotionEvent.ACTION_MOVE:
                 if (zooming || event.getPointerCount() > 1) return true;
                 float dy = event.getY() - lastY;
-                lastY = event.getY();
                 if (Math.abs(event.getY() - downY) > 8 * getResources().getDisplayMetrics().density) moved = true;
-                if (!moved) return true;
-                setProgress(progress - (long) (dy / pixelsPerSecond()));
+                if (!moved) {
+                    lastY = event.getY();
+                    return true;
+                }
+                long step = (long) (dy / pixelsPerSecond());
+                lastY += step * pixelsPerSecond();
+                setProgress(progress - step);
                 if (listener != null) {
                     listener.onScrollProgressChanged(this, curSeconds() * 1000, event.getX(), event.getY(), true);
                 }
