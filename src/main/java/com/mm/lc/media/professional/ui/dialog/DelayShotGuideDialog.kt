@@ -12,8 +12,8 @@ import com.lc.base.BaseDialogFragment
 import com.mm.lc.media.professional.R
 
 /**
- * Guide dialog configured through Builder.create(). An instance without a config throws in
- * initView, because config is dereferenced with !!.
+ * Guide dialog configured through Builder.create(). An instance without a config, such as one
+ * recreated by the system, dismisses itself in initView.
  */
 class DelayShotGuideDialog : BaseDialogFragment(), View.OnClickListener {
     private var config: DelayShotGuideDialog.Builder? = null
@@ -67,6 +67,10 @@ class DelayShotGuideDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     private fun initView(view: View) {
+        if (config == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         val mTip = view.findViewById<ImageView>(R.id.img_tip)
         val mTitle = view.findViewById<TextView>(R.id.tv_title)
         val mContent = view.findViewById<TextView>(R.id.tv_tip)
@@ -84,7 +88,7 @@ class DelayShotGuideDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun afterViewBind(rootView: View?, savedInstanceState: Bundle?) {
         super.afterViewBind(rootView, savedInstanceState)
-        if (dialog != null) {
+        if (dialog != null && config != null) {
             dialog!!.window?.let { dialog!!.setCanceledOnTouchOutside(config!!.cancelable) }
             dialog!!.window?.setGravity(Gravity.BOTTOM)
 
