@@ -224,6 +224,8 @@ public class BizPanoramaView extends FrameLayout {
             if (Math.abs(event.getX() - downX) < slop && Math.abs(event.getY() - downY) < slop) {
                 listener.onPanoramaClick(event.getRawX(), event.getX(), event.getY());
             }
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            listener.onPanoramaScrollEnd();
         }
         return true;
     }
