@@ -151,15 +151,19 @@ class PlayViewLayoutController {
             return
         }
 
-        // Cancelled first so no pending frame callback overwrites the final sizes written below.
-        animator?.cancel()
+        // A running restore animation is ended first: it writes its final sizes and clears shrunk,
+        // so nothing more is done here.
+        animator?.end()
         animator = null
         isAnimating = false
+        if (!shrunk) {
+            return
+        }
 
         val targetHeight = computeVideoHeight(channel)
         val offsetHeight = targetHeight - collapsedHeight
-        // e.g. target 1000, collapsed 336: offset 664, scale 0.664.
-        val scale = offsetHeight.toFloat() / targetHeight
+        // e.g. target 1000, collapsed 336: offset 664, scale 0.336.
+        val scale = collapsedHeight.toFloat() / targetHeight
 
         listeners.forEach {
             it.onScaleChanged(false, scale)
