@@ -34,7 +34,7 @@ internal suspend fun LCMediaRecordEditActivity.collectDeleteRecords(
                 records.add(info)
                 val manager = LoginManager.downloadTaskManager()
                 val task = manager.findTaskById(info.recordId ?: "")
-                if (task != null && LoginManager.downloadTaskManager().isTaskCompleted(task)) {
+                if (task != null && !LoginManager.downloadTaskManager().isTaskCompleted(task)) {
                     // The flag is only ever set to true, never reset, so callers pass a fresh
                     // BooleanRef.
                     hasDownloadingTask.element = true
