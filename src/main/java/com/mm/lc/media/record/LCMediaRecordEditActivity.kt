@@ -298,9 +298,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
                     activity.loadLocalRecordsTask()
                 }
             } else if (activity.getRecordController().getRecordType() == "TYPE_CLOUD") {
-                activity.showLoading()
                 val source = activity.cloudDownloadHelper
                 if (source != null) {
+                    activity.showLoading()
                     val channel = activity.mediaChannel
                     // The selected items are converted differently depending on whether the
                     // channel's cloud config is enabled.
@@ -2682,7 +2682,7 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
      * Builds a report only for cloud records with a channel. Otherwise any earlier report is kept.
      */
     private fun updateCloudReport() {
-        if (getRecordController().isCloudImage()) {
+        if (getRecordController().isCloud()) {
             mediaChannel?.let {
                 featureReport = AndroidFeatureExpReport()
                     .setPid(it.getProductId())
@@ -2697,9 +2697,9 @@ class LCMediaRecordEditActivity : BaseActivity<CalreRioSettingsPresenter>(), Koi
      * Same condition as the cloud report. The click event code is fixed at 7.
      */
     private fun updateRecordingReport() {
-        if (getRecordController().isCloudImage()) {
+        if (getRecordController().isCloud()) {
             mediaChannel?.let {
-                clickReport = AndroidRecordingClickReport()
+                recordingClickReport = AndroidRecordingClickReport()
                     .setPid(it.getProductId())
                     .setDid(it.getDeviceId())
                     .setCid(it.getChannelId().toString())
