@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 class LCMediaRecordFragment : LCSTDPlayFragment() {
     private var delegate: RecordFragmentPluginV2? = null
     private var channel: MediaChannel? = null
+    private var noticeView: View? = null
     val playController: RecordPlayController by lazy {
         RecordPlayController()
     }
@@ -46,9 +47,9 @@ class LCMediaRecordFragment : LCSTDPlayFragment() {
     }
 
     override fun getPrimaryRatio(): Double {
-        // Throws if relatedChannels is present but empty, unlike the secondary ratio, which uses
-        // getOrNull. Falls back to 0.5625 only when the channel, list or ratio is null.
-        return channel?.relatedChannels?.get(0)?.frameRatio.orDefault(0.5625)
+        // Like the secondary ratio, uses getOrNull. Falls back to 0.5625 when the channel or ratio
+        // is null, or the list is null or empty.
+        return channel?.relatedChannels?.getOrNull(0)?.frameRatio.orDefault(0.5625)
     }
 
     override fun getSecondaryRatio(): Double {
@@ -103,10 +104,12 @@ class LCMediaRecordFragment : LCSTDPlayFragment() {
                 inflater: LayoutInflater,
                 container: ViewGroup?,
             ): View? {
-                // Each call adds another notice view to the activity's content root, outside the
+                // Each call replaces the previous notice view on the activity's content root, outside the
                 // container passed in. It is built with the fragment's own layoutInflater, not the
                 // inflater argument.
                 val vaNotice = DownloadNoticeViewHolder(layoutInflater, container)
+                (noticeView?.parent as? ViewGroup)?.removeView(noticeView)
+                noticeView = vaNotice.rootView
                 activity?.findViewById<ViewGroup>(android.R.id.content)
                     ?.addView(vaNotice.rootView)
                 playController.dataListener = vaNotice
@@ -275,6 +278,8 @@ class LCMediaRecordFragment : LCSTDPlayFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        (noticeView?.parent as? ViewGroup)?.removeView(noticeView)
+        noticeView = null
         delegate?.onDestroy()
         // Pairs with the notifyPageRegister in initBubble under the same "media" key.
         screenController.notifyPageUnRegister("media")
