@@ -216,8 +216,10 @@ class RecordPlayController : RecordPlayback, KoinComponent {
     }
 
     fun togglePlayPause( ) {
-        if(player?.player?.sdkVersion == "PAUSE")
+        if(player?.player?.sdkVersion == "PAUSE") {
             keepPlaying = false
+            player?.togglePlay()
+        }
         else if( player?.player?.sdkVersion == "PLAYING"){
             player?.onPlayButtonClick()
         }
@@ -359,6 +361,7 @@ class RecordPlayController : RecordPlayback, KoinComponent {
             )
         }
         player?.player?.setPlaySpeed(playSpeed)
+        this.playSpeed = playSpeed
     }
 
 
