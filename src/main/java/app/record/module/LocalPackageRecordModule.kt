@@ -9,8 +9,7 @@ import com.mm.lc.media.record.controller.biz.list.LocalPackageDutyListController
  */
 class LocalPackageRecordModule : RecordModule {
     /**
-     * This module has no reload. It has no alarm filter (dataSource is null) and uses the
-     * type-based mask source.
+     * It has no alarm filter (dataSource is null) and uses the type-based mask source.
      */
     override val listController = LocalPackageDutyListController()
 
@@ -20,4 +19,11 @@ class LocalPackageRecordModule : RecordModule {
     override val dataSource: AlarmFilter? = null
 
     override val repository = DeviceVeltaTixTypeSource()
+
+    /**
+     * Only cancels the list controller's work. There is no filter source here to reset.
+     */
+    fun reload() {
+        listController.cancelAll()
+    }
 }

@@ -175,7 +175,7 @@ class RecordSourceManager {
     }
 
     /**
-     * Calling each getter here also builds any of these four sources not yet created, only so it
+     * Calling each getter here also builds any of these five sources not yet created, only so it
      * can reload it.
      */
     /** The page leaves: every source starts over (the record bus's name for releaseAll). */
@@ -186,6 +186,7 @@ class RecordSourceManager {
         getDeviceLocalSource().reload()
         getLocalSource().reload()
         getCloudImageSource().reload()
+        getPackageDutySource().reload()
     }
 
     /**
