@@ -208,11 +208,13 @@ class LocalListController : BaseRecordListController() {
                             runBlock {
                                 // Merge the cached pages with the new page
                                 synchronized(lock) {
-                                    val records = recordManager.getRecords(date, multiType)
-                                    totalRecord.addAll(records)
+                                    if (!first) {
+                                        val records = recordManager.getRecords(date, multiType)
+                                        totalRecord.addAll(records)
 
-                                    val recordsMap = recordManager.getMultiRecords(date, multiType)
-                                    totalRecordMap.putAll(recordsMap)
+                                        val recordsMap = recordManager.getMultiRecords(date, multiType)
+                                        totalRecordMap.putAll(recordsMap)
+                                    }
 
                                     // With reverseOrder the new page goes in front of the cached
                                     // records, otherwise behind them. The sort below then fixes
@@ -257,12 +259,12 @@ class LocalListController : BaseRecordListController() {
                                             })
                                         }
                                     }
+
+                                    // The merged result replaces the cache, so the next page builds on it,
+                                    // and hasRecords and queryRecords see every page loaded so far.
+                                    recordManager.saveRecords(date, multiType, totalRecord, totalRecordMap)
                                 }
                             }
-
-                            // The merged result replaces the cache, so the next page builds on it,
-                            // and hasRecords and queryRecords see every page loaded so far.
-                            recordManager.saveRecords(date, multiType, totalRecord, totalRecordMap)
 
                             callback?.onPageSuccess(
                                 totalRecord,
