@@ -91,6 +91,7 @@ class LocalPackageDutyListController : BaseRecordListController() {
                             return@launch
                         }
                         var resultList = emptyList<RecordInfo>()
+                        var groupList = multiRecords
                         runInJob(job) {
                             PlayLog.info("package list fetch done start ${recordInfos.size}")
                             if (recordInfos.isNotEmpty()) {
@@ -114,15 +115,16 @@ class LocalPackageDutyListController : BaseRecordListController() {
                             resultList = deduped
                             val multiList = LinkedHashMap<RecordInfo, List<RecordInfo>>()
                             for ((key, value) in multiRecords) {
-                                if (!resultList.contains(key)) {
+                                if (resultList.contains(key)) {
                                     multiList[key] = value
                                 }
                             }
+                            groupList = multiList
                             multiList
                         }
                         // Saved before onSuccess, so hasRecords and queryRecords already return
                         // this day's list while the callback runs.
-                        getRecordSource().saveRecords(date, multiType, resultList, multiRecords)
+                        getRecordSource().saveRecords(date, multiType, resultList, groupList)
                         PlayLog.info("package list callback end ${resultList.size}")
                         callback?.onSuccess(resultList, recordType = "TYPE_PACKAGE_DUTY")
                     })
