@@ -224,10 +224,13 @@ class LocalListController : BaseRecordListController() {
                                     // false, give 100, 300, 200, which sorts to 300, 200, 100.
                                     if (reverseOrder) {
                                         totalRecord.addAll(0, recordInfos)
-                                        // Keys already in the map keep their place and get the new
-                                        // value. New keys are appended in page order.
-                                        multiRecords.entries.toList().forEach { (key, value) ->
-                                            totalRecordMap.put(key, value)
+                                        // The page's groups go first and cached groups not in the
+                                        // page follow, as the page does in totalRecord.
+                                        val cachedRecordMap = LinkedHashMap(totalRecordMap)
+                                        totalRecordMap.clear()
+                                        totalRecordMap.putAll(multiRecords)
+                                        cachedRecordMap.forEach { (key, value) ->
+                                            if (!totalRecordMap.containsKey(key)) totalRecordMap.put(key, value)
                                         }
                                     } else {
                                         totalRecord.addAll(recordInfos)

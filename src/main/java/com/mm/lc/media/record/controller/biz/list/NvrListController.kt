@@ -43,7 +43,7 @@ class NvrListController : BaseRecordListController() {
             return coroutineManagerLazy.value
         }
     /**
-     * Guards the read-merge step in queryRecordByPage.
+     * Guards the read-merge-save step in queryRecordByPage.
      */
     private val lock = Any()
 
@@ -291,22 +291,29 @@ class NvrListController : BaseRecordListController() {
                     val newRecordInfos = arrayListOf<RecordInfo>()
                     val newMultiRecords = linkedMapOf<RecordInfo, List<RecordInfo>>()
                     runInBackground {
-                        // The lock covers reading the cache and building the merged copies.
-                        // Without it, two pages handled at once could both read the same old
+                        // The lock covers reading the cache, building the merged copies and saving
+                        // them. Without it, two pages handled at once could both read the same old
                         // cache.
                         synchronized(lock) {
-                            newRecordInfos.addAll(manager.getRecords(date, multiType))
-                            newMultiRecords.putAll(manager.getMultiRecords(date, multiType))
+                            // The first page of a query replaces what is cached instead of merging.
+                            if (!isFirstPage) {
+                                newRecordInfos.addAll(manager.getRecords(date, multiType))
+                                newMultiRecords.putAll(manager.getMultiRecords(date, multiType))
+                            }
                             // A reverse-order page goes in front of the cached records and a
                             // forward page goes after them.
                             if (reverseOrder) {
                                 newRecordInfos.addAll(0, recordInfos)
-                                // Putting into a LinkedHashMap keeps an existing key in its old
-                                // position and appends only new keys at the end, so records in a
-                                // reverse-order page are not moved to the front of the grouped map
-                                // the way newRecordInfos is.
-                                for ((info, records) in multiRecords.entries.toList()) {
-                                    newMultiRecords[info] = records
+                                // The page's groups are put first and cached groups not in the page
+                                // follow, so a reverse-order page goes to the front of the grouped
+                                // map as it does in newRecordInfos.
+                                val cachedMultiRecords = LinkedHashMap(newMultiRecords)
+                                newMultiRecords.clear()
+                                newMultiRecords.putAll(multiRecords)
+                                for ((info, records) in cachedMultiRecords) {
+                                    if (!newMultiRecords.containsKey(info)) {
+                                        newMultiRecords[info] = records
+                                    }
                                 }
                             } else {
                                 newRecordInfos.addAll(recordInfos)
@@ -335,12 +342,12 @@ class NvrListController : BaseRecordListController() {
                                     })
                                 }
                             }
+                            // The merged list is saved back to the cache inside the lock, so the next
+                            // page merges against it and hasRecords/queryRecords see every loaded page.
+                            manager.saveRecords(date, multiType, newRecordInfos, newMultiRecords)
                         }
                     }
 
-                    // The merged list is saved back to the cache, so the next page merges against
-                    // it and hasRecords/queryRecords see every loaded page.
-                    manager.saveRecords(date, multiType, newRecordInfos, newMultiRecords)
 
                     // The callback gets the whole accumulated list, while reverseOrder,
                     // isFirstPage and hasNextPage describe only this page.
