@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import Zn.RecordTypeConverter
 import app.sdcard.SdRecordSupport
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieOnCompositionLoadedListener
 import com.lc.lcsdk.source.LCDevThumbTimeSource
 import com.mm.lc.baseplaymodule.helper.SDThumbDownloadHelper
 import com.mm.lc.baseplaymoduleapi.entity.RecordInfo
@@ -387,10 +389,15 @@ class RecordVerticalBusViewHolder(inflater: LayoutInflater, parent: ViewGroup?) 
         lottie.visibility = View.VISIBLE
         lottie.setAnimation(animation)
         lottie.playAnimation()
-        lottie.postDelayed({
-            lottie.visibility = View.GONE
-            icon.visibility = View.VISIBLE
-        }, lottie.duration)
+        lottie.addLottieOnCompositionLoadedListener(object : LottieOnCompositionLoadedListener {
+            override fun onCompositionLoaded(composition: LottieComposition) {
+                lottie.postDelayed({
+                    lottie.removeLottieOnCompositionLoadedListener(this)
+                    lottie.visibility = View.GONE
+                    icon.visibility = View.VISIBLE
+                }, composition.duration.toLong())
+            }
+        })
     }
 
     fun playRecordAnimation() {
