@@ -907,9 +907,9 @@ class BusPlugin(
                 return mediaChannel.isLocalRecordSupported()
             }
             if (recordType == "TYPE_DEVICE_LOCAL") {
-                // Device-local playback is available only while the related device is not reported
-                // offline.
-                if (!BooleanUtils.orDefault(mediaChannel.getRelatedDevice()?.isOffline())) {
+                // Like the local case (the channel's offline state), true while the related device
+                // is reported offline.
+                if (BooleanUtils.orDefault(mediaChannel.getRelatedDevice()?.isOffline())) {
                     return true
                 }
             }
@@ -986,7 +986,7 @@ class BusPlugin(
                     // The first cached entry alone decides the page. "TYPE_CLOUD" selects the
                     // cloud page and any other type selects the card page. A missing or empty
                     // cache entry loads no rule.
-                    recordCache[taskRecordId]?.let { tasks ->
+                    mRecordsByStreams[taskRecordId]?.let { tasks ->
                         if (tasks.isNotEmpty()) {
                             val firstTask = tasks[0]
                             if (firstTask.recordInfoType == "TYPE_CLOUD") {
@@ -1007,7 +1007,7 @@ class BusPlugin(
                     // This keeps the cached records whose recordId equals the download id of a
                     // task still in progress. A record is added once for each matching task.
                     val clipTasks = buildList {
-                        recordCache[downloadTask.downloadId]?.forEach { record ->
+                        mRecordsByStreams[downloadTask.downloadId]?.forEach { record ->
                             getDownloadHelper().getDownloadingTasks().forEach { task ->
                                 if (record.recordId == task.downloadId) {
                                     add(record)
@@ -1449,7 +1449,7 @@ class BusPlugin(
                     for (recordInfo in list) {
                         // A record without an id is looked up with an empty string.
                         val task = DownloadCenter.getDownloadService().findTaskById(recordInfo.recordId ?: "")
-                        if (task != null && DownloadCenter.getDownloadService().isTaskFinished(task)) {
+                        if (task != null && !DownloadCenter.getDownloadService().isTaskFinished(task)) {
                             hasDownloadingTask = true
                             break
                         }
@@ -1956,6 +1956,7 @@ class BusPlugin(
         // With no channel, the method returns before the click report is set up.
         val currentChannel = this.mediaChannel ?: return
         this.initClickReport()
+        this.initFeatureReport()
 
         // A channel with neither record function shows the empty state and queries nothing.
         if (!MediaPlayFuncSupportUtils.isSupported(
@@ -2343,11 +2344,11 @@ class BusPlugin(
     private fun reportFeatureExposure() {
         if (dateHelper.isCloud()) {
             if (holder?.canShowFilter(channel).orDefault()) {
-                featureExpReport?.report()
+                featureReport?.report()
             }
         }
         // Each report is sent at most once; it is cleared even when it was not sent.
-        featureExpReport = null
+        featureReport = null
     }
 
     private fun reportRecordingClick() {
@@ -2355,11 +2356,11 @@ class BusPlugin(
             val data = holder?.getAdapter()?.getData()
             // Needs a non-empty list that is on screen.
             if (!data.isNullOrEmpty() && dateHelper.isRecordListShown()) {
-                recordingClickReport?.report()
+                clickReport?.report()
             }
         }
         // Cleared even when not sent, so a later call reports nothing until a new report is set.
-        recordingClickReport = null
+        clickReport = null
     }
 
     private fun resetCurrPosition(curRecordInfo: RecordInfo?) {
@@ -2969,7 +2970,7 @@ class BusPlugin(
      */
     fun findRecordAt(currentSeconds: Long, startTime: LongArray): RecordPosition? {
         val infos = getPlayController().getRecordList()
-        infos?.run {
+        infos?.takeIf { it.isNotEmpty() }?.run {
             val currentMillis = currentSeconds * 1000
             // Requests before the first record snap to that record's start. Record times are in
             // milliseconds.
@@ -3144,7 +3145,7 @@ class BusPlugin(
             )
             // The time bar, list and play time are only updated while this call returns "PLAYING".
             // Ticks at any other time are only logged.
-            if(getPlayController().player?.player?.getSdkVersion() == "PLAYING"){
+            if(getPlayController().player?.player?.getPlayState() == "PLAYING"){
                 getPlayController().recordInfo?.let {
                     // playTime arrives in seconds and the record bounds are in milliseconds, so
                     // the check uses mills (playTime 90 gives 90000). A tick outside the current
