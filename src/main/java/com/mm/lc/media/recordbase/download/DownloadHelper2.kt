@@ -346,7 +346,7 @@ class DownloadHelper2(
 
     fun deleteTask(downloadTask: LCDownloadTask) {
         LoginManager2.getService()
-            .isTaskDownloading(downloadTask)
+            .removeTask(downloadTask)
     }
 
     fun getDeviceHelper(): LCDiscoverDeviceHelper = deviceHelper
