@@ -54,6 +54,7 @@ class CommonData<T> @JvmOverloads constructor(
         val commonData = CommonData<T>(this.description,this.drawableResId,this.selectResId,this.key,this.drawableSubResId)
         commonData.isSelect = this.isSelect
         commonData.iconUrl = this.iconUrl
+        commonData.cid = this.cid
         // addKeys clears first, so the key added by the constructor is dropped and the copy's keys
         // match this list exactly, without a duplicate first key.
         commonData.addKeys(this.keys)
