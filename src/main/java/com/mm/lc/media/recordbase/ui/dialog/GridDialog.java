@@ -208,7 +208,12 @@ public class GridDialog<T> extends DialogFragment {
             check.setImageResource(item.getSelectResId());
             check.setVisibility(item.isSelect() ? View.VISIBLE : View.INVISIBLE);
             holder.itemView.setSelected(item.isSelect());
-            holder.itemView.setOnClickListener(v -> onItemClick(holder.getAdapterPosition()));
+            holder.itemView.setOnClickListener(v -> {
+                int clickPosition = holder.getAdapterPosition();
+                if (clickPosition != RecyclerView.NO_POSITION) {
+                    onItemClick(clickPosition);
+                }
+            });
         }
 
         @Override
