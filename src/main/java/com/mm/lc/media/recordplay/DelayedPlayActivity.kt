@@ -306,6 +306,7 @@ class DelayedPlayActivity : LCActivity() {
                 deviceID = delayedPlayEntity.deviceID
                 taskId = delayedPlayEntity.taskId
             }
+            searchItem?.let { delayedPlayCache.items.remove(it) }
             delayedPlayCache.items.add(delayedPlayCacheItem)
             SpUtil.getInstance(this).putString(cacheKey, JsonUtil.toJson(delayedPlayCache))
         }
@@ -482,11 +483,12 @@ class DelayedPlayActivity : LCActivity() {
         try {
             sourceChannel = FileInputStream(sourcePath).channel
             destChannel = FileOutputStream(destPath).channel
-            // IO errors are only printed, so the task callback still reports success and initDatas
-            // runs either way.
+            // IO errors are only printed and the partial copy is removed, so the task callback
+            // still reports success and initDatas runs either way.
             destChannel.transferFrom(sourceChannel, 0, sourceChannel.size())
         } catch (e: IOException) {
             e.printStackTrace()
+            destFile.delete()
         } finally {
             try {
                 sourceChannel?.close()
@@ -645,7 +647,9 @@ class DelayedPlayActivity : LCActivity() {
                 arrayOf(
                     dialogButton(
                         activity.getString(R.string.common_cancel)
-                    ) {},
+                    ) {
+                        if (cacheState == DelayedDownloadState.Downloading) startDownloadJob()
+                    },
                     dialogButton(
                         activity.getString(R.string.common_popup_button_confirm)
                     ) {
@@ -750,7 +754,7 @@ class DelayedPlayActivity : LCActivity() {
                 ) {
                     // Only progress for the tracked index is shown, and only when it grows, so the
                     // displayed percentage never moves backwards.
-                    if (position == currentIndex && percent > downloadProgress) {
+                    if (position == currentIndex + indexOffset && percent > downloadProgress) {
                         downloadProgress = percent
                         updateDownloadState(DelayedDownloadState.Downloading)
                     }
