@@ -25,6 +25,7 @@ import com.mm.lc.media.recordplay.plugin.RecordPlayFragment
  */
 class RecordPlayActivity : FragmentActivity() {
     private var messagePlugin: MessageRecordPlugin? = null
+    private var pendingExtras: Bundle? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +45,16 @@ class RecordPlayActivity : FragmentActivity() {
         }
     }
 
+    override fun onPostResume() {
+        super.onPostResume()
+        pendingExtras?.let { pendingExtras = null; play(it) }
+    }
+
     private fun play(extras: Bundle?) {
+        if (supportFragmentManager.isStateSaved) {
+            pendingExtras = extras
+            return
+        }
         val host = RecordPlayHostFragment()
         host.arguments = extras
         supportFragmentManager.beginTransaction().replace(R.id.record_play_container, host).commitNow()
