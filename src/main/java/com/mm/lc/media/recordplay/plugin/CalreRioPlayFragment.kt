@@ -511,7 +511,7 @@ class CalreRioPlayFragment(
         }
 
         override fun changeSpeed(speed: Float, isPlay: Boolean) {
-            setPlaySpeed(speed, false, isPlay)
+            setPlaySpeed(speed, isPlay, false)
         }
 
         override fun playSource(source: RecordRemoteSource) {
@@ -1049,7 +1049,10 @@ class CalreRioPlayFragment(
             return
         }
         when (player.getPlayState()) {
-            "PLAYING" -> player.pause()
+            "PLAYING" -> {
+                isUserPaused = true
+                player.pause()
+            }
 
             "PAUSE" -> {
                 recordPlayerPresenter.getWindowController().onPlaying(player.getWindowId(), isCloudDevice)
@@ -1313,6 +1316,7 @@ class CalreRioPlayFragment(
         // 构建云存储录像信息对象
         val calreRioInfo = buildCalreRioInfo(collectRecordInfo)
         recordInfo = calreRioInfo
+        calreRioInfo.deviceType = resolveDeviceType()
 
         // 判断通道是否为云设备
         val isCloud = mediaChannel?.let { isCloudStorageDevice(it) } ?: (calreRioInfo.extendType == "2")
