@@ -741,6 +741,7 @@ class RecordPlayFragment(fragment: Fragment, override val flipScreenHelper: Frag
         }
         // countDownTime is in seconds and ticks are every second. The text shows whole seconds
         // left, so 12999 ms shows as "12s".
+        countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(time * 1000, 1000L) {
             // Reaching zero stops the window with 3026 and reports it as a failed play.
             override fun onFinish() {
