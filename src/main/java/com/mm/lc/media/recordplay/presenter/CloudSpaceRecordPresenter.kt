@@ -33,7 +33,7 @@ class CloudSpaceRecordPresenter : BasePresenter<CloudSpaceRecordView>() {
         ids: MutableList<Long>,
         operationType: Int
     ) {
-        getViewReference()?.get()?.dismissProgressDialog()
+        getViewReference()?.get()?.showProgressDialog()
         val inputData = IOTCloudSpaceRecordFileOperateRequest(
             type,
             ids,
@@ -46,14 +46,14 @@ class CloudSpaceRecordPresenter : BasePresenter<CloudSpaceRecordView>() {
         iotManager.doService(intent, object : FailureInterceptor<Void>() {
 
             override fun onFailure(result: HttpResponse<*>?): Boolean {
-                getViewReference()?.get()?.showProgressDialog()
+                getViewReference()?.get()?.dismissProgressDialog()
                 getViewReference()?.get()?.onRecordFileOperateFailed()
                 return true
             }
 
             override fun onSuccess(result: HttpResponse<Void>) {
                 super.onSuccess(result)
-                getViewReference()?.get()?.showProgressDialog()
+                getViewReference()?.get()?.dismissProgressDialog()
                 getViewReference()?.get()?.onRecordFileOperateSuccess()
             }
         })
