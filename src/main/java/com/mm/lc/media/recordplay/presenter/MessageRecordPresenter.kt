@@ -311,16 +311,16 @@ class MessageRecordPresenter : BasePresenter<MessageRecordView>(), CoroutinePres
         region: String?,
         recordId: Long,
     ) {
-        viewReference()?.get()?.dismissProgressDialog()
+        viewReference()?.get()?.showProgressDialog()
         val presenter = this
         async(object : ResultCallback<VideoMessageInfo> {
             override fun onSuccess(response: VideoMessageInfo) {
-                viewReference()?.get()?.showProgressDialog()
+                viewReference()?.get()?.dismissProgressDialog()
                 viewReference()?.get()?.onRecordMessageLoaded(response)
             }
 
             override fun onFailure(e: Exception) {
-                viewReference()?.get()?.showProgressDialog()
+                viewReference()?.get()?.dismissProgressDialog()
                 // Any non-business exception is reported to the view as -1000.
                 val errorCode = if (e is BusinessException) {
                     e.errorCode
