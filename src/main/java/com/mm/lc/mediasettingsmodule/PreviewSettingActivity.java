@@ -221,6 +221,7 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                         fragment = createViewSettingsFragment();
                         currentFragment = fragment;
                         getSupportFragmentManager().beginTransaction().replace(R.id.preview_setting_fragment, fragment).commitAllowingStateLoss();
+                        return;
                     } else {
                         AppLog.logger.log("354099", "view settings: channel info empty");
                         finish();
@@ -246,9 +247,9 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
                     return;
                 }
                 // In this call only the linkage-video, motion-area and tracking-area flags assign
-                // legacyFragment. The flags handled above return before this point, except the
-                // single-view settings path.
+                // legacyFragment. The flags handled above return before this point.
                 if (legacyFragment != null) {
+                    currentFragment = null;
                     getSupportFragmentManager().beginTransaction().replace(R.id.preview_setting_fragment, legacyFragment).commitAllowingStateLoss();
                     return;
                 }
@@ -446,10 +447,11 @@ public class PreviewSettingActivity extends BaseActivity implements DefaultHardw
         super.onCreate(savedInstanceState);
         setContentView(R.layout.iot_activity_preview_setting);
         // After recreation the fragment manager restores the hosted fragment, so init is skipped
-        // to avoid adding a second one. currentFragment then stays null until a new intent
-        // arrives.
+        // to avoid adding a second one. currentFragment is then taken from the restored fragment.
         if (savedInstanceState == null)
             init();
+        else if (getSupportFragmentManager().findFragmentById(R.id.preview_setting_fragment) instanceof BasePlayFragment)
+            currentFragment = (BasePlayFragment) getSupportFragmentManager().findFragmentById(R.id.preview_setting_fragment);
     }
 
     @Override
