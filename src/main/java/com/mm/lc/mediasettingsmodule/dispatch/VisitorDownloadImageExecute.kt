@@ -74,6 +74,10 @@ class VisitorDownloadImageExecute : BaseProtocol<VisitorDownloadImageParams>(), 
                 helperLazy.value.removeResultObserver(observer!!)
                 observer = null
             }
+            if (mediaChannel == null) {
+                fail_arg_error(callback)
+                return@launch
+            }
             Logger.log("runOnMain: isInitialized ")
             observer = helperLazy.value.addResultObserver {
                 this.doOnRecvImage { source, rawFrame ->
