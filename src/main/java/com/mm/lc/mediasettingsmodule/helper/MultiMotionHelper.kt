@@ -5,6 +5,7 @@ import com.mm.lc.mediasettingsmodule.entity.AiDetectionReqParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -28,7 +29,7 @@ object MultiMotionHelper {
                 withContext(Dispatchers.IO) {
                     MediaSettingsService.instance()?.getAiDetectionByParams(deviceId, channelId, params, TIMEOUT)
                 }
-            }.fold(onLoaded, onError)
+            }.also { ensureActive() }.fold(onLoaded, onError)
         }
     }
 
@@ -44,6 +45,7 @@ object MultiMotionHelper {
                     MediaSettingsService.instance()?.setAiDetection(deviceId, channelId, info, TIMEOUT) ?: false
                 }
             }
+            ensureActive()
             onEnd()
             result.fold(onResult, onError)
         }
