@@ -368,7 +368,7 @@ class LCCrossLineEditorFragment : BasePlayFragment<Any, TalraNorModel>(),
         applyOpsGuide(OpsGuide.InspectLineGuide)
 
         applyOpsStatus(OpsStatus.HidePlayCover)
-        if (OpsStatus.EditCrossLine != opsStatus) {
+        if (OpsStatus.EditCrossLine != opsStatus && OpsStatus.AddCrossLine != opsStatus) {
             consoleLayout.visibility = View.VISIBLE
         }
     }
@@ -379,7 +379,7 @@ class LCCrossLineEditorFragment : BasePlayFragment<Any, TalraNorModel>(),
      * state.
      */
     private fun onEncryptedPlay(id: Int, code: Int, message: String?) {
-        if (PlayErrorHelper.isPasswordError(code) || PlayErrorHelper.isPasswordError(code)) {
+        if (PlayErrorHelper.isPasswordError(code) || PlayErrorHelper.isRtspAuthError(code)) {
             playPlugin.playStop()
             coverAdapter.showLoading(0, false)
             // The RTSP-auth flag decides which kind of password the cover and dialog ask for.
@@ -1172,9 +1172,9 @@ class LCCrossLineEditorFragment : BasePlayFragment<Any, TalraNorModel>(),
                 btnRightText.isEnabled = true
                 lineEditLayout.visibility = View.GONE
                 val videoPlayDimen = DisplayMetrics()
-                videoPlayDimen.widthPixels -= ScreenUtils.getNavigationBarHeight(ActivityStack.getCurrentActivity())
                 ActivityStack.getCurrentActivity().windowManager.defaultDisplay
                     .getRealMetrics(videoPlayDimen)
+                videoPlayDimen.widthPixels -= ScreenUtils.getNavigationBarHeight(ActivityStack.getCurrentActivity())
                 val videoLayoutParams = videoContainLayout.layoutParams
                 videoLayoutParams.width = videoPlayDimen.widthPixels
                 videoLayoutParams.height = videoPlayDimen.heightPixels
@@ -1407,9 +1407,9 @@ class LCCrossLineEditorFragment : BasePlayFragment<Any, TalraNorModel>(),
     // Shrinks the video area next to the edit panel, then adds the preview line.
     private fun resizeForEdit(editLineView: IotCrossLineView) {
         val videoPlayDimen = DisplayMetrics()
-        videoPlayDimen.widthPixels -= ScreenUtils.getNavigationBarHeight(ActivityStack.getCurrentActivity())
         ActivityStack.getCurrentActivity().windowManager.defaultDisplay
             .getRealMetrics(videoPlayDimen)
+        videoPlayDimen.widthPixels -= ScreenUtils.getNavigationBarHeight(ActivityStack.getCurrentActivity())
         // The video takes the display width minus the edit panel, at a 16:9 ratio. For example, a
         // 2340 px display with a 780 px panel gives 1560 x 877.
         val videoWidth = videoPlayDimen.widthPixels - lineEditLayout.width
@@ -1424,8 +1424,9 @@ class LCCrossLineEditorFragment : BasePlayFragment<Any, TalraNorModel>(),
         val playLayoutParams = contentView.layoutParams as? ViewGroup.MarginLayoutParams
         clearMargins(playLayoutParams)
         contentView.layoutParams = playLayoutParams
-        clearMargins(lineContainLayout.layoutParams as? ViewGroup.MarginLayoutParams)
-        lineContainLayout.layoutParams = playLayoutParams
+        val lineContainLayoutParams = lineContainLayout.layoutParams as? ViewGroup.MarginLayoutParams
+        clearMargins(lineContainLayoutParams)
+        lineContainLayout.layoutParams = lineContainLayoutParams
         editLineView.visibility = View.GONE
         videoContainLayout.visibility = View.VISIBLE
         // A second 200 ms delay before adding the preview.
