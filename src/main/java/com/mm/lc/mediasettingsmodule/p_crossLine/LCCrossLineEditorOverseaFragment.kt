@@ -1312,10 +1312,10 @@ class LCCrossLineEditorOverseaFragment : AbstractBasePlayFragment(),
                     {
                         // 设置视频高度和线段和编辑布局
                         val display = DisplayMetrics()
-                        display.widthPixels -=
-                            ScreenUtils.getNavigationBarHeight(ActivityStack.topActivity())
                         ActivityStack.topActivity().getWindowManager().getDefaultDisplay()
                             .getRealMetrics(display)
+                        display.widthPixels -=
+                            ScreenUtils.getNavigationBarHeight(ActivityStack.topActivity())
                         // lineEditLayout was GONE until just before this 200 ms delay, which gives
                         // it a layout pass before its width is read. The video takes the width
                         // left beside the panel.
@@ -1383,10 +1383,10 @@ class LCCrossLineEditorOverseaFragment : AbstractBasePlayFragment(),
 
                 // 设置线段缺省父视图尺寸
                 val display = DisplayMetrics()
-                display.widthPixels -=
-                    ScreenUtils.getNavigationBarHeight(ActivityStack.topActivity())
                 ActivityStack.topActivity().getWindowManager().getDefaultDisplay()
                     .getRealMetrics(display)
+                display.widthPixels -=
+                    ScreenUtils.getNavigationBarHeight(ActivityStack.topActivity())
                 videoContainLayout.getLayoutParams()
                     .apply {
                         width = display.widthPixels
@@ -1479,7 +1479,13 @@ class LCCrossLineEditorOverseaFragment : AbstractBasePlayFragment(),
                 }
 
                 // 恢复已保存线段
-                devCrossLine?.let { saasCrossLine ->
+                // Lines the user has changed but not saved are kept when playback starts again.
+                devCrossLine?.takeIf { !modified }?.let { saasCrossLine ->
+                    for (oldView in lineViews) {
+                        lineContainLayout.removeView(oldView)
+                    }
+                    lineViews.clear()
+                    curFocusLineIndex = -1
                     saasCrossLine.crossLineInfoList.forEachIndexed { index: Int, crossLine ->
                         val lineView =
                             IotCrossLineView(context)
