@@ -447,8 +447,8 @@ class LCIoTCrossLineEditorFragment :
                 btnRightText.isEnabled = true
                 lineEditLayout.visibility = View.GONE
                 var dm: DisplayMetrics = DisplayMetrics()
-                dm.widthPixels -= ScreenUtils.getNavigationBarHeight(ActivityStack.topActivity())
                 ActivityStack.topActivity().getWindowManager().getDefaultDisplay().getRealMetrics(dm)
+                dm.widthPixels -= ScreenUtils.getNavigationBarHeight(ActivityStack.topActivity())
 
                 val videoParams = videoContainLayout.layoutParams
                 videoParams.width = dm.widthPixels
@@ -1048,8 +1048,8 @@ class LCIoTCrossLineEditorFragment :
     private fun arrangeEditLayout(lineView: IotCrossLineView) {
 
         var dm: DisplayMetrics = DisplayMetrics()
-        dm.widthPixels -= ScreenUtils.getNavigationBarHeight(ActivityStack.topActivity())
         ActivityStack.topActivity().getWindowManager().getDefaultDisplay().getRealMetrics(dm)
+        dm.widthPixels -= ScreenUtils.getNavigationBarHeight(ActivityStack.topActivity())
         // The video takes the width left beside the edit panel at 16:9. For example, 2340 - 700 =
         // 1640 wide gives 1640 * 9 / 16 = 922 high.
         val videoWidth = dm.widthPixels - lineEditLayout.width
@@ -1064,8 +1064,9 @@ class LCIoTCrossLineEditorFragment :
         val lp = contentView.layoutParams as? ViewGroup.MarginLayoutParams
         clearMargins(lp)
         contentView.layoutParams = lp
-        clearMargins(lineContainLayout.layoutParams as? ViewGroup.MarginLayoutParams)
-        lineContainLayout.layoutParams = lp
+        val param = lineContainLayout.layoutParams as? ViewGroup.MarginLayoutParams
+        clearMargins(param)
+        lineContainLayout.layoutParams = param
 
         lineView.visibility = View.GONE
 
