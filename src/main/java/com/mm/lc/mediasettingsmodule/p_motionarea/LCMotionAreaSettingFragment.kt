@@ -219,7 +219,7 @@ open class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNo
 
     private fun setGuideShown(guideKey: String) {
         val sp = PreferenceStore.getInstance(AppContextHolder.getAppContext())
-        sp.putBoolean("$guideKey${ErrorHelperHolder.getService()?.getCurrentUrl()}", true)
+        sp.putBoolean("$guideKey${BooleanUtils.orEmpty(ErrorHelperHolder.getService()?.getCurrentUrl())}", true)
     }
 
     private fun showSaveSuccess() {
@@ -383,6 +383,8 @@ open class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNo
      * is shown on the cover.
      */
     private fun startCountDown(winIndex: Int, time: Long?) {
+        countDownTimer?.cancel()
+        countDownTimer = null
         time?.let {
             countDownTimer = object : CountDownTimer(time * 1000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {}
@@ -660,6 +662,8 @@ open class LCMotionAreaSettingFragment : BasePlayFragment<TalraNorView2, TalraNo
 
         BehaviorUtils.stopWindow(getActivity())
         getActivity()?.unregisterReceiver(cameraCloseReceiver)
+        countDownTimer?.cancel()
+        countDownTimer = null
 
         playPresenter.release()
         basePresenter.releaseResources()
