@@ -92,6 +92,7 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
     private fun startCountdown(winID: Int, countEndTime: Long?) {
         if (countEndTime == null) return
         val millis = (countEndTime * 1000)
+        mCountDownTimer?.cancel()
 
         mCountDownTimer = object : CountDownTimer(millis, 1000) {
             override fun onFinish() {
@@ -387,6 +388,8 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
         BehaviorUtils.closeWindow(activity)
         activity?.unregisterReceiver(cameraCloseReceiver)
 
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
         playerInstance.release()
         myPresenter.detachView()
         MultiMotionHelper.reset()
@@ -405,7 +408,9 @@ class LCMotionAreaSettingOverseaFragment : AbstractBasePlayFragment(), MotionAre
     override fun onResume() {
         super.onResume()
         myPresenter.mediaChannel?.let { channel ->
-            val isStreamEncryAlgorithmLegal = MediaPlayFuncSupportUtils.checkStreamEncry(channel.productId, channel.deviceId, channel.channelId, channel.mediaConfig!!.streamEncryModel)
+            val isStreamEncryAlgorithmLegal = channel.mediaConfig?.let { config ->
+                MediaPlayFuncSupportUtils.checkStreamEncry(channel.productId, channel.deviceId, channel.channelId, config.streamEncryModel)
+            } ?: false
 
             // A closed camera shows the closed cover instead of starting playback.
             if (channel.isCloseCamera){
