@@ -693,9 +693,7 @@ class LCMultiMotionAreaSettingFragment : AbstractBasePlayFragment(), MotionAreaC
     }
 
     override fun onRequestDismiss() {
-        activity?.run {
-            ProgressDialogUtils.show(this)
-        }
+        LoadingDialogHelper.dismiss()
     }
 
     override fun onLoginCleared() {
