@@ -475,6 +475,7 @@ class LCPassengerFlowEditorFragment : BasePlayFragment<Any?, TalraNorCallback>()
      */
     override fun onDestroy() {
         jobs.forEach { it.cancel() }
+        handler.removeCallbacksAndMessages(null)
         dismissLoading()
         stopGuideAnimOnStop()
         BehaviorUtils.dismissPasswordDialog(activity)
@@ -996,8 +997,8 @@ class LCPassengerFlowEditorFragment : BasePlayFragment<Any?, TalraNorCallback>()
                 btnRightText.setText(R.string.common_save)
                 btnRightText.isEnabled = true
                 val metrics = DisplayMetrics()
-                metrics.widthPixels = metrics.widthPixels - ScreenUtils.getNavigationBarHeight(ActivityStack.getTopActivity())
                 ActivityStack.getTopActivity().windowManager.defaultDisplay.getRealMetrics(metrics)
+                metrics.widthPixels = metrics.widthPixels - ScreenUtils.getNavigationBarHeight(ActivityStack.getTopActivity())
                 val videoParams = videoContainLayout.layoutParams
                 videoParams.width = metrics.widthPixels
                 videoParams.height = metrics.heightPixels
@@ -1754,7 +1755,7 @@ class LCPassengerFlowEditorFragment : BasePlayFragment<Any?, TalraNorCallback>()
                 if (loopGuideImgType == LoopGuideImgType.PassengerLineGuide) {
                     val images = lloopImgCount
                     if (images != null) {
-                        images[loopImgCount]
+                        ivLineGuide.setImageResource(images[loopImgCount])
                     }
                     if (++loopImgCount >= (images?.size ?: 0)) {
                         loopImgCount = 0
