@@ -1298,7 +1298,7 @@ class LCViewSettingsFragment: BasePlayFragment<PlayView, BasePresenter<PlayView>
     private fun needsPasswordAuth(): Boolean {
         // Returns true only when the source's auth password is empty or null, and the channel has
         // rules that are not password-free. A null channel or null rules gives false.
-        val lcRealSources = getVideoView().sources
+        val lcRealSources = getVideoView().currentSource()
         val liveSource = lcRealSources as? LCLiveSource
         if (TextUtils.isEmpty(liveSource?.authPassword)) {
             val channel = channel
