@@ -311,6 +311,7 @@ class PlayDialogs(application: Application, private val clickListener: View.OnCl
         tipsText?.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
 
         // Posted rather than run, so the first step happens on a later main-thread pass.
+        tipsText?.removeCallbacks(progressRunnable)
         tipsText?.post(progressRunnable)
 
         hideControls()
@@ -391,9 +392,8 @@ class PlayDialogs(application: Application, private val clickListener: View.OnCl
     override fun onCloudPlayTime(time: Long, startTime: Long, endTime: Long) {
         // time is in seconds, while startTime and endTime are in milliseconds. For example, start
         // 1 000 000, end 1 060 000 and time 1030 give (1 030 000 − 1 000 000) × 100 / 60 000 = 50.
-        // The result is only logged. An end equal to the start throws ArithmeticException from the
-        // Long division.
-        val progress = ((time * 1000 - startTime) * 100 / (endTime - startTime))
+        // The result is only logged. An end equal to the start logs 0.
+        val progress = if (endTime == startTime) 0L else ((time * 1000 - startTime) * 100 / (endTime - startTime))
         AppLogger.logger.log("SimpleVideoHolder onCloudPlayTime time:$time startTime:${startTime} endTime:${endTime} progress:${progress}  :${hasParent()}")
 
         recordProgressBar?.setCurrentTime(time)
