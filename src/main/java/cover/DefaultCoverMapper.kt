@@ -37,7 +37,7 @@ object DefaultCoverMapper {
             "device_35600" -> R.drawable.message_pic_storage_dead
             "device_36300", "device_304400", "device_306800", "device_328700" -> R.drawable.message_pic_storage_malfunction
             "device_37300" -> R.drawable.message_pic_others_human
-            "device_38300", "", "device_300900", "device_314500", "device_314600", "device_314700" -> R.drawable.message_pic_lock_fault
+            "device_38300", "device_300900", "device_314500", "device_314600", "device_314700" -> R.drawable.message_pic_lock_fault
             "device_38500", "device_307400", "device_307800", "device_309300", "device_309500", "device_310400" -> R.drawable.message_pic_battery_switch
             "ap_32500" -> R.drawable.message_pic_lock_open
             "device_300800" -> R.drawable.message_pic_lock_overtime
