@@ -71,6 +71,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             }
         } catch (Exception e) {
             // Any exception while building the helper lands here, and this name ignores the stamp.
+            e.printStackTrace();
+            AppLogs.logger.log("database-getInstance", e.getMessage());
             instance = new DatabaseHelper(applicationContext, "default_media.db", null, DATABASE_VERSION);
             instance.setWriteAheadLoggingEnabled(true);
         }
@@ -106,8 +108,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * A failed createTable is only logged. The database still opens at the current version, and
-     * onCreate is not run again.
+     * A failed createTable is logged and rethrown, so the database does not open at the current
+     * version and onCreate runs again on the next open.
      */
     @Override
     public void onCreate(SQLiteDatabase sqliteDatabase, ConnectionSource connectionSource) {
@@ -118,6 +120,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             AppLogs.logger.log("database-96", e.getMessage());
             e.printStackTrace();
+            throw new android.database.SQLException(e.getMessage(), e);
         }
     }
 
@@ -203,7 +206,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     private void upgradeTo6(ConnectionSource connectionSource, final int oldVersion) {
-        if (oldVersion < 6)
+        if (oldVersion < 6) {
             try {
                 final Dao dao = getDao(RecordInfo.class);
                 dao.callBatchTasks(new Callable<Void>() {
@@ -214,8 +217,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                         return null;
                     }
                 });
-                // This shares the try with the first batch, so a failure altering tb_record_info
-                // also skips tb_cloud_pic_record.
+            } catch (Exception e) {
+                e.printStackTrace();
+                AppLogs.logger.log("database6", e.getMessage());
+            }
+            try {
+                // This has its own try, so a failure altering tb_record_info does not skip
+                // tb_cloud_pic_record.
                 final Dao dao1 = getDao(CloudImageRecord.class);
                 dao1.callBatchTasks(new Callable<Void>() {
                     @Override
@@ -229,6 +237,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
                 e.printStackTrace();
                 AppLogs.logger.log("database6", e.getMessage());
             }
+        }
     }
 
 }
