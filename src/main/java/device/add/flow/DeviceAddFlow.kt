@@ -315,7 +315,7 @@ object DeviceAddFlow {
                     .joinToString(",") { it.getIdentifier() }
                 // Replaces the defaultCommunication taken from deviceAddInfo above whenever model
                 // info is present.
-                info.defaultCommunication = sectionAddInfo.getDevIotModelInfo().getDefaultNetworkConfig().getCommunicate()
+                info.defaultCommunication = sectionAddInfo.getDevIotModelInfo().getDefaultNetworkConfig()?.getCommunicate() ?: ""
                 info.communicate = sectionAddInfo.getDevIotModelInfo().getNetworkConfig()
                     .joinToString(",") { it.getCommunicate() }
             }
