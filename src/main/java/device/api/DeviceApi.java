@@ -257,7 +257,7 @@ public class DeviceApi {
             basicList.request.roomId = String.valueOf(id);
         }
         HttpResponse<BasicList.ResponseData> response = HttpRequests.execute(command, basicList.request, timeOut);
-        if (response == null) {
+        if (response == null || response.data() == null) {
             throw new BusinessException(9);
         }
         List<DeviceLite> deviceList = FinishActivityProtocol.toDeviceLiteList(response.data(), id);
