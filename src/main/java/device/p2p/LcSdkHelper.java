@@ -297,7 +297,7 @@ public class LcSdkHelper {
             DeviceAddInfo info = ProviderLocator.getDeviceAddProvider().queryDeviceAddInfo(sn, "", "", "", "", "", 10000);
             String port = info.getPort();
             letP2Pv2Port8800.setPort(Integer.parseInt(port));
-            letP2Pv2Port8800.setDevP2PAk(buildDevicePath(info.getP2pAk(), UserSession.getInstance().getUserId()));
+            letP2Pv2Port8800.setDevP2PAk(info.getP2pAk());
             letP2Pv2Port8800.setDevP2PSk(info.getP2pToken());
         } catch (Exception e) {
             e.printStackTrace();
@@ -306,6 +306,9 @@ public class LcSdkHelper {
         // addDevices2 edits a copy parsed from this JSON, so its keyword and AK changes do not
         // reach this object.
         addDevices2(new Gson().toJson(list));
+        if (!TextUtils.isEmpty(letP2Pv2Port8800.getDevP2PAk())) {
+            letP2Pv2Port8800.setDevP2PAk(buildDevicePath(letP2Pv2Port8800.getDevP2PAk(), UserSession.getInstance().getUserId()));
+        }
         // Blanked after registration, so only the connect request carries them empty.
         letP2Pv2Port8800.setAK("");
         letP2Pv2Port8800.setSK("");
