@@ -58,6 +58,9 @@ class DownloadManager : DownloadListener {
      */
     private val waitLock = Object()
 
+    /** Set by notifyFileWaiters under waitLock and consumed by waitForDeliver. */
+    private var fileWakePending = false
+
     /** 图片下载队列中的任务 */
     private val downloadingImageTasks = ConcurrentHashMap<LCDownloadTask, DownloadCallback>()
 
@@ -65,6 +68,9 @@ class DownloadManager : DownloadListener {
     private val pendingImageTasks: MutableList<LCDownloadTask> = Collections.synchronizedList(LinkedList())
 
     private val imageWaitLock = Object()
+
+    /** Set by notifyImageWaiters under imageWaitLock and consumed by waitForImageDeliver. */
+    private var imageWakePending = false
 
     /**
      * Read without a lock by both deliver threads and inside posted blocks.
@@ -104,6 +110,7 @@ class DownloadManager : DownloadListener {
     private fun notifyImageWaiters() {
         if (stopped) return
         synchronized(imageWaitLock) {
+            imageWakePending = true
             imageWaitLock.notifyAll()
         }
     }
@@ -111,6 +118,7 @@ class DownloadManager : DownloadListener {
     private fun notifyFileWaiters() {
         if (stopped) return
         synchronized(waitLock) {
+            fileWakePending = true
             waitLock.notifyAll()
         }
     }
@@ -129,7 +137,8 @@ class DownloadManager : DownloadListener {
         if (stopped) return
         synchronized(waitLock) {
             try {
-                waitLock.wait()
+                if (!fileWakePending) waitLock.wait()
+                fileWakePending = false
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -140,7 +149,8 @@ class DownloadManager : DownloadListener {
         if (stopped) return
         synchronized(imageWaitLock) {
             try {
-                imageWaitLock.wait()
+                if (!imageWakePending) imageWaitLock.wait()
+                imageWakePending = false
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -216,10 +226,9 @@ class DownloadManager : DownloadListener {
                 // The list can be emptied by a cancel or by clearPending between the wait check
                 // and here, so the size is tested again before popping. Tasks leave the queue
                 // strictly in FIFO order.
-                if (pendingTasks.size > 0) {
+                val task = synchronized(pendingTasks) { if (pendingTasks.size > 0) pendingTasks.removeAt(0) else null }
+                if (task != null) {
                     LogHolder.main.log("Deliver Download start pop task!!!")
-                    val task = pendingTasks[0]
-                    pendingTasks.removeAt(0)
                     prepareStart(task)
                     // Thumbnails are requested only for file tasks, on the main thread, right
                     // after the download is handed off.
@@ -236,10 +245,9 @@ class DownloadManager : DownloadListener {
                 while (shouldImageThreadWait() && !stopped) {
                     waitForImageDeliver()
                 }
-                if (pendingImageTasks.size > 0) {
+                val task = synchronized(pendingImageTasks) { if (pendingImageTasks.size > 0) pendingImageTasks.removeAt(0) else null }
+                if (task != null) {
                     LogHolder.main.log("DeliverImageThread Download start pop task!!!")
-                    val task = pendingImageTasks[0]
-                    pendingImageTasks.removeAt(0)
                     prepareStart(task)
                 }
             }
@@ -273,7 +281,7 @@ class DownloadManager : DownloadListener {
         // moment it is put in downloadingTasks.
         val parallelFilesOverLimit = downloadingTasks.size >= 1
         // hasEnoughSpace is not a pure check: when it fails it posts a toast, marks the pending
-        // file tasks failed and clears both pending queues. A task of 700 MB with 500 MB free
+        // tasks failed and clears both pending queues. A task of 700 MB with 500 MB free
         // therefore empties the queues instead of waiting for space.
         val notEnoughStorage = !hasEnoughSpace(task)
         return pendingTasks.isEmpty() || parallelFilesOverLimit || notEnoughStorage
@@ -491,7 +499,7 @@ class DownloadManager : DownloadListener {
      * "Queued" means running or pending in the queue of the task's own kind.
      */
     fun isTaskQueued(task: LCDownloadTask): Boolean {
-        synchronized(this) {
+        synchronized(if (task.downloadMethod == LCDownLoadMethod.DownloadImage.method) pendingImageTasks else pendingTasks) {
             return if (task.downloadMethod == LCDownLoadMethod.DownloadImage.method) {
                 (downloadingImageTasks.containsKey(task) || pendingImageTasks.contains(task))
             } else {
@@ -661,7 +669,7 @@ class DownloadManager : DownloadListener {
             while (iterator.hasNext()) {
                 val listener = iterator.next().get()
                 if (listener != null) {
-                    ActivityStack.currentActivity().runOnUiThread {
+                    ActivityStack.currentActivity()?.runOnUiThread {
                         listener.onStartDownload(downloadTask)
                     }
                 } else {
@@ -686,7 +694,7 @@ class DownloadManager : DownloadListener {
             while (iterator.hasNext()) {
                 val listener = iterator.next().get()
                 if (listener != null) {
-                    ActivityStack.currentActivity().runOnUiThread {
+                    ActivityStack.currentActivity()?.runOnUiThread {
                         listener.onDownloadSuccess(downloadTask)
                     }
                 } else {
@@ -710,7 +718,7 @@ class DownloadManager : DownloadListener {
             while (iterator.hasNext()) {
                 val listener = iterator.next().get()
                 if (listener != null) {
-                    ActivityStack.currentActivity().runOnUiThread {
+                    ActivityStack.currentActivity()?.runOnUiThread {
                         listener.onDownloadFail(downloadTask, errorCode)
                     }
                 } else {
@@ -891,7 +899,7 @@ class DownloadManager : DownloadListener {
         mainHandler.post {
             ToastUtils.show(R.string.play_module_download_manager_fail_sdcard_full)
             MainThreadRunner.post {
-                markTasksFailed(pendingTasks)
+                markTasksFailed(pendingTasks + pendingImageTasks)
                 clearPending()
             }
         }
