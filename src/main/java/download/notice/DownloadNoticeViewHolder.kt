@@ -1,5 +1,7 @@
 package download.notice
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ObjectAnimator
 import android.graphics.Color
 import android.text.SpannableString
@@ -29,6 +31,7 @@ class DownloadNoticeViewHolder(private val inflater: LayoutInflater, container: 
     private val noticeLayout: ViewGroup
     private val noticeText: TextView
     private val timers = HashMap<String, DelayedAction>()
+    private var slideAnimator: ObjectAnimator? = null
     val rootView: View
     var mClickListener: View.OnClickListener? = null
 
@@ -39,11 +42,12 @@ class DownloadNoticeViewHolder(private val inflater: LayoutInflater, container: 
 
         timers[ShowThumbImage_TAG] = DelayedAction(3000L, object : DelayedAction.DelayedCallback {
             override fun onStart() {
+                slideAnimator?.cancel()
+                noticeLayout.translationX = 0.0f
                 ViewUtils.show(rootView)
             }
 
             override fun onTimeout() {
-                ViewUtils.hide(rootView)
                 // Pick the slide direction from which half of the screen the notice sits in. On
                 // the right half the offset is negative.
                 val flag = if (noticeLayout.x > ScreenUtils.getScreenWidth(ActivityStack.getTopActivity()) / 2) -1 else 1
@@ -51,6 +55,12 @@ class DownloadNoticeViewHolder(private val inflater: LayoutInflater, container: 
                 // its own edge. For example, 300px wide at density 3 gives 300 + 45 = 345px.
                 val ofFloat = ObjectAnimator.ofFloat(noticeLayout, "translationX", 0.0f, (noticeLayout.width.toFloat() + ScreenUtils.dp2px(15.0f)) * flag)
                 ofFloat.duration = 500L
+                ofFloat.addListener(object : AnimatorListenerAdapter() {
+                    override fun onAnimationEnd(animation: Animator) {
+                        ViewUtils.hide(rootView)
+                    }
+                })
+                slideAnimator = ofFloat
                 ofFloat.start()
             }
         })
