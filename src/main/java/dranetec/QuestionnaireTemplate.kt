@@ -96,15 +96,16 @@ class QuestionnaireTemplate : DraneTec {
             class QuestionnaireSubmitCallback(val dialog: QuestionnaireDialog) :
                 FailureInterceptor<Void?>() {
                 /**
-                 * On failure only the toast is shown, and the questionnaire dialog stays open.
+                 * On failure the loading is dismissed and a toast is shown; the questionnaire dialog stays open.
                  */
                 override fun onFailure(result: HttpResponse<*>): Boolean {
+                    LoadingDialogHelper.dismiss()
                     ToastUtils.show(R.string.homepage_question_popup_submit_fail_toast)
                     return super.onFailure(result)
                 }
 
                 /**
-                 * Loading is dismissed and the dialog closed only after a successful response.
+                 * Loading is dismissed here too, and the dialog is closed only after a successful response.
                  */
                 override fun onSuccess(result: HttpResponse<Void?>) {
                     super.onSuccess(result)
